@@ -1,0 +1,18 @@
+package app.chart;
+
+/**
+ * Adds the length value to lightness while keeping alpha unchanged.
+ */
+class AdditiveOffsetTransform extends AbstractLengthSpec {
+   @Override
+   public Color2 apply(Color2 color) {
+      HslColor hsl = new HslColor(color);
+      hsl.setLightness(hsl.getLightness() + this.getLength().getValue());
+      return new Color2(color.getAlpha(), hsl.toRgb());
+   }
+
+   @Override
+   protected AbstractLengthSpec createInstance() {
+      return new AdditiveOffsetTransform();
+   }
+}

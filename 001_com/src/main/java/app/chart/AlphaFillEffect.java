@@ -1,0 +1,129 @@
+package app.chart;
+
+/**
+ * Replaces a matched color with another color
+ */
+class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
+	/**
+	 * Initializes a new instance of the AlphaFillEffect class
+	 */
+	public AlphaFillEffect(TextSource blob) {
+		super(blob);
+	}
+
+	/**
+	 * Adds a color range filter and fills the background
+	 */
+	private void addColorStops(ImageProcessor builder, Color2 startColor, Color2 endColor) {
+
+		// Type 5 uses a range filter around the start color and a background fill instead of an
+		// exact color mapping.
+		builder.getFilters().addRange(new ColorRange(startColor, 10));
+		builder.fillBackground(endColor);
+	}
+
+	private Color2 computeFillColor(ColorScheme theme) {
+		// context is inherited from BaseEffect.
+		Color2 computedColor = getFillColor().resolve(context, theme);
+		Color2 c = computedColor;
+		if (!isUseAlpha()) {
+			// Without useAlpha, the fill color is rebuilt with 255 in the first argument. This
+			// discards the resolved alpha before matching.
+			c = new Color2(255, c);
+		}
+		return c;
+	}
+
+	private Color2 computeAlphaColor(ColorScheme theme) {
+		return getAlphaColor().resolve(context, theme);
+	}
+
+	/**
+	 * Gets the kind of effect
+	 */
+	@Override
+	public int kind() {
+		return 2;
+	}
+
+	/**
+	 * Replaces the fill color with the alpha color
+	 */
+	@Override
+	protected SolidColorBrush transform(SolidColorBrush source, ColorScheme mapping) {
+
+		Color2 origColor = source.getColor();
+		Color2 fillColor = computeFillColor(mapping);
+		Color2 resultColor = origColor;
+		// Only an exact match is replaced. Every other color passes through unchanged in a new
+		// brush.
+		if (Color2.sameColor(origColor, fillColor)) {
+			resultColor = computeAlphaColor(mapping);
+		}
+		return new SolidColorBrush(resultColor);
+	}
+
+	/**
+	 * Transforms the source image based on a graphic effect
+	 */
+	@Override
+	public void applyTo(ImageProcessor builder, int type, ColorScheme mapping) {
+		ColorPair2[] map;
+		Color2 fillColor = computeFillColor(mapping);
+		Color2 alphaColor = computeAlphaColor(mapping);
+
+		if (type == 5) {
+			addColorStops(builder, fillColor, alphaColor);
+		} else {
+			// A single pair maps the fill color to the alpha color.
+			map = new ColorPair2[] { new ColorPair2(fillColor, alphaColor) };
+			builder.getFilters().addMappings(map);
+		}
+	}
+
+	/**
+	 * Sets a value indicating what color is matched for the effect
+	 */
+	public void setFillColor(Glyph value) {
+		fillColor = value;
+	}
+
+	/**
+	 * Sets a value that determines if the alpha channel of the fill color is kept
+	 */
+	public void setUseAlpha(boolean value) {
+		useAlpha = value;
+	}
+
+	/**
+	 * Gets a value indicating what color is matched for the effect
+	 */
+	public Glyph getFillColor() {
+		return fillColor;
+	}
+
+	/**
+	 * Sets a value indicating what color is applied
+	 */
+	public void setAlphaColor(Glyph value) {
+		alphaColor = value;
+	}
+
+	/**
+	 * Gets a value indicating what color is applied
+	 */
+	public Glyph getAlphaColor() {
+		return alphaColor;
+	}
+
+	/**
+	 * Gets a value that determines if the alpha channel of the fill color is kept
+	 */
+	public boolean isUseAlpha() {
+		return useAlpha;
+	}
+
+	private Glyph fillColor;
+	private Glyph alphaColor;
+	private boolean useAlpha;
+}

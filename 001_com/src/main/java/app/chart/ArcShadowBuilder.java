@@ -1,0 +1,246 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class ArcShadowBuilder {
+
+    private int leftCount;
+    private int rightCount;
+    private int baseOffset;
+    private ChartSeries item;
+    private ChartContext context;
+
+    ArcShadowBuilder(ChartSeries series, ChartContext ctx) {
+        item = series;
+        context = ctx;
+    }
+
+    /**
+     * Offsets count from index 0 of the current state, and each sector adds two items. Starts in
+     * [-90,90) go after everything added so far. Starts in [90,270) go before all left and right
+     * items, and starts at 270 or more go before the left items. Example: x=0 gives 0, then x=100
+     * gives 0, then x=300 gives 2.
+     */
+    private int nextOffset(Coordinate coord) {
+        int index = 0;
+        if (coord.x >= -90d && coord.x < 90d) {
+            index = baseOffset;
+            leftCount += 2;
+        } else if (coord.x >= 90d && coord.x < 270d) {
+            index = baseOffset - (leftCount + rightCount);
+            rightCount += 2;
+        } else if (coord.x >= 270d) {
+            index = baseOffset - leftCount;
+        }
+        baseOffset += 2;
+        return index;
+    }
+
+    private DataLabelStyle getLabelStyle() {
+        return context.getPainter().getLabelStyle();
+    }
+
+    /**
+     * The outer arc runs backwards, so the two arcs and the two joining lines form one continuous
+     * closed outline.
+     */
+    private static AffineTransform buildBand(FloatRect inner, FloatRect outer, double startAngle, double span) {
+        ArcPath l1 = new ArcPath(inner, startAngle, span);
+        ArcPath l2 = new ArcPath(outer, startAngle + span, -span);
+        AffineTransform transform = new AffineTransform();
+        GroupElement g = new GroupElement();
+        g.add(l1);
+        g.addLine(l1.endPoint(), l2.startPoint());
+        g.add(l2);
+        g.addLine(l2.endPoint(), l1.startPoint());
+        g.setClosed(true);
+        transform.setShape(g);
+        return transform;
+    }
+
+    /**
+     * The two faces differ only in corner order and in the scale passed to applyScale.
+     */
+    private AffineTransform buildFace(FloatPoint[] points, int index, float scale)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        AffineTransform transform = AffineTransform.fromPoints(points, false, true);
+        LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
+        transform.setShape(OverlayBuilder.applyScale(transform.getShape(), scale));
+        LabelUtil.fixFonts(transform);
+        return transform;
+    }
+
+    /**
+     * Pieces starting outside [0,180) are shrunk vertically about their centre. A 200×100 rect
+     * gives factor 0.5 and deltaY ≈ 8.33, so it moves down 8.33 and its height becomes ≈ 83.3.
+     */
+    private static FloatRect insetBounds(FloatRect bounds, Coordinate coord) {
+        if (coord.x < 0d || coord.x >= 180d) {
+            float factor = 1F - bounds.getHeight() / bounds.getWidth();
+            float deltaY = bounds.getHeight() * factor / 6F;
+            bounds = new FloatRect(bounds.getX(), bounds.getY() + deltaY, bounds.getWidth(),
+                    bounds.getHeight() - deltaY * 2F);
+        }
+        return bounds;
+    }
+
+    private void drawTail(FloatRect rect, AffineMatrix matrix, int index, double startAngle, double sweepAngle)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        // drawnAngle stays NaN when no piece starts in [0,180), and then no band is drawn.
+        if (!Double.isNaN(startAngle)) {
+            FloatRect outer = matrix.transformRectangle(rect);
+            AffineTransform transform = buildBand(rect, outer, startAngle, sweepAngle);
+            LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
+            transform.setShape(OverlayBuilder.applyPolarLayout(transform.getShape(), true, FloatRect.union(rect,
+                    outer)));
+            context.currentState().add(transform);
+        }
+    }
+
+    private void drawSector(Coordinate coord, ArcPath arc1, ArcPath arc2, int index)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        AffineTransform[] transforms = new AffineTransform[2];
+        AffineTransform baseTransform = buildFace(new FloatPoint[] {
+            arc1.startPoint(), arc1.cornerPoint(), arc2.cornerPoint(), arc2.endPoint()
+        }, index, 50F);
+        AffineTransform depthTransform = buildFace(new FloatPoint[] {
+            arc1.endPoint(), arc1.cornerPoint(), arc2.cornerPoint(), arc2.startPoint()
+        }, index, 75F);
+        // For pieces starting in [90,270) the depth face comes first in the inserted pair.
+        if (coord.x >= 90d && coord.x < 270d) {
+            transforms[0] = depthTransform;
+            transforms[1] = baseTransform;
+        } else {
+            transforms[0] = baseTransform;
+            transforms[1] = depthTransform;
+        }
+        // Zero-sweep pieces, such as the trailing one from splitByQuadrant, are built but never
+        // added, and they do not advance the offsets.
+        if (!MathUtil.isZero(coord.y)) {
+            int offset = nextOffset(coord);
+            context.currentState().addAll(offset, transforms);
+        }
+    }
+
+    /**
+     * splitByQuadrant always returns at least one piece, so paths[0] exists when this is called
+     * from drawArc. The outline closes through the first arc's corner point.
+     */
+    private void drawRing(ArcPath[] paths, int index)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        AffineTransform t = new AffineTransform();
+        GroupElement group = new GroupElement();
+        group.setClosed(true);
+        t.setShape(group);
+        for (ArcPath p : paths) {
+            group.add(p);
+        }
+        group.addPolygon(new FloatPoint[] {
+            paths[paths.length - 1].endPoint(), paths[0].cornerPoint(), paths[0].startPoint()
+        }, false);
+        LabelUtil.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
+        LabelUtil.fixFonts(t);
+        t.getDrawingState().setFillRule(1);
+        context.currentState().add(t);
+    }
+
+    private DataLabelStyle getSeriesStyle() {
+        return context.getPainter().getSeriesStyle();
+    }
+
+    /**
+     * Splits a sweep at multiples of 90 degrees. Start 45 with sweep 100 gives (45,45) and
+     * (90,55). Ending exactly on a boundary adds a zero-length piece: 0 with 90 gives (0,90) and
+     * (90,0). Java's % keeps the sign, so a start of -30 stays -30 and falls in quadrant -1.
+     */
+    private static Coordinate[] splitByQuadrant(Coordinate coord) {
+        Coordinate[] list;
+        double start = (coord.x % 360d);
+        double end = start + coord.y;
+        int m1 = (int) Math.floor(start / 90d);
+        int m2 = (int) Math.floor(end / 90d);
+        if (m1 == m2) {
+            list = new Coordinate[] {
+                new Coordinate(start, coord.y)
+            };
+        } else {
+            list = new Coordinate[m2 - m1 + 1];
+            for (int i = m1; i <= m2; i++) {
+                double next = (i + 1) * 90;
+                if (next > end) {
+                    next = end;
+                }
+                final double len = (next - start) % 360d;
+                list[i - m1] = new Coordinate(start, len);
+                start = next % 360d;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * An empty inner rect gives a wedge closed through the arc's corner point. Otherwise the inner
+     * arc runs in reverse to form a ring segment. This uses the series style, not the label style.
+     */
+    void drawSpan(double startAngle, double sweepAngle, FloatRect rect, FloatRect inner, int index)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        AffineTransform transform = new AffineTransform();
+        GroupElement g = new GroupElement();
+        ArcPath arc1 = new ArcPath(rect, startAngle, sweepAngle);
+        g.add(arc1);
+        if (inner.isEmpty()) {
+            g.addPolygon(new FloatPoint[] {
+                arc1.endPoint(), arc1.cornerPoint(), arc1.startPoint()
+            }, false);
+        } else {
+            ArcPath arc2 = new ArcPath(inner, startAngle + sweepAngle, -sweepAngle);
+            g.addLine(arc1.endPoint(), arc2.startPoint());
+            g.add(arc2);
+            g.addLine(arc2.endPoint(), arc1.startPoint());
+        }
+        g.setClosed(true);
+        transform.setShape(g);
+        LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getSeriesStyle(), index);
+        context.currentState().add(transform);
+    }
+
+    /**
+     * Each quadrant piece adds its two side faces. Pieces starting in [0,180) add their sweeps
+     * into one band that begins at the first such piece. All inset arcs then form the top ring.
+     */
+    void drawArc(float dy, double startAngle, double sweepAngle, FloatRect rect, int index)
+            throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        Coordinate[] list = splitByQuadrant(new Coordinate(startAngle, sweepAngle));
+        AffineMatrix matrix = new AffineMatrix();
+        // Each piece's second arc lies on its inset rect shifted by dy along y.
+        matrix.translate(0F, dy);
+        double sredPointX = 0d;
+        double drawnAngle = Double.NaN;
+        ArcPath[] paths = new ArcPath[list.length];
+        for (int i = 0; i < list.length; i++) {
+            Coordinate item = list[i];
+            FloatRect inset = insetBounds(rect, item);
+            FloatRect outer = matrix.transformRectangle(inset);
+            ArcPath l1 = new ArcPath(inset, item.x, item.y);
+            ArcPath l2 = new ArcPath(outer, item.x + item.y, -item.y);
+            drawSector(item, l1, l2, index);
+            if (item.x >= 0d && item.x < 180d) {
+                sredPointX += item.y;
+                if (Double.isNaN(drawnAngle)) {
+                    drawnAngle = item.x;
+                }
+            }
+            paths[i] = l1;
+        }
+        drawTail(rect, matrix, index, drawnAngle, sredPointX);
+        drawRing(paths, index);
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.chart;
+
+abstract class BaseEffect implements ShapeWriter2 {
+    protected TextSource context;
+
+    protected BaseEffect(TextSource context2) {
+        this.context = context2;
+    }
+
+    @Override
+    public int kind() {
+        return 0;
+    }
+
+    SvgShapeAdapter wrap(ColorScheme references) {
+        return new SvgShapeAdapter(this, references);
+    }
+
+    /**
+     * Identity by default, so apply changes nothing unless a subclass overrides this.
+     */
+    protected SolidColorBrush transform(SolidColorBrush source, ColorScheme colorReferences) {
+        return source;
+    }
+
+    @Override
+    public void apply(AffineTransform target, ColorScheme colorReferences) {
+        // Only solid-color strokes and fills are transformed; other brushes are left as they are.
+        if (target.getStroke() != null && (target.getStroke().getBrush() instanceof SolidColorBrush)) {
+            target.getStroke().setBrush(transform((SolidColorBrush) target.getStroke().getBrush(), colorReferences));
+        }
+        if (target.getFill() != null && (target.getFill() instanceof SolidColorBrush)) {
+            target.setFill(transform((SolidColorBrush) target.getFill(), colorReferences));
+        }
+    }
+
+    /**
+     * Does nothing to images unless overridden.
+     */
+    @Override
+    public void applyTo(ImageProcessor context2, int format, ColorScheme colorReferences) {
+    }
+}

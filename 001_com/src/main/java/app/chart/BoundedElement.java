@@ -1,0 +1,78 @@
+package app.chart;
+
+/**
+ * Rectangle with border and fill colours. The constructors reject a zero width or height, but
+ * setBounds does not check.
+ */
+public class BoundedElement extends GradientPaint {
+
+    private double spacing = 0;
+
+    private boolean reversed;
+
+    private Color2 fillStyle = Color2.TRANSPARENT;
+
+    private FloatRect bounds = FloatRect.EMPTY;
+
+    private Color2 borderStyle = Color2.TRANSPARENT;
+
+    public BoundedElement(FloatRect bounds) {
+        this(bounds, Color2.TRANSPARENT, Color2.TRANSPARENT);
+    }
+
+    /**
+     * Delegates first, so the bounds are validated before spacing and reversed are stored.
+     */
+    public BoundedElement(FloatRect bounds, double spacing, boolean reversed) {
+        this(bounds, Color2.TRANSPARENT, Color2.TRANSPARENT);
+        this.spacing = spacing;
+        this.reversed = reversed;
+    }
+
+    public BoundedElement(FloatRect bounds, Color2 borderStyle, Color2 fillStyle) {
+        super(3);
+        if (bounds.getWidth() == 0 || bounds.getHeight() == 0) {
+            throw new IllegalArgumentException(
+                    StringUtils.format("Rectangle '{0}' cannot have a width or height equal to 0.",
+                            new Object[]{bounds}));
+        }
+        this.setBounds(bounds);
+        this.setBorderStyle(borderStyle);
+        this.setFillStyle(fillStyle);
+    }
+
+    public void setBounds(FloatRect value) {
+        this.bounds = value;
+    }
+
+    /**
+     * Null is rejected here and in setFillStyle, and both fields start as transparent, so the
+     * style getters never return null.
+     */
+    public void setBorderStyle(Color2 value) {
+        if (value == null) {
+            throw new IllegalArgumentException("value");
+        }
+        this.borderStyle = value;
+    }
+
+    public void setFillStyle(Color2 value) {
+        if (value == null) {
+            throw new IllegalArgumentException("value");
+        }
+        this.fillStyle = value;
+    }
+
+    public FloatRect getBounds() {
+        return bounds;
+    }
+
+    public Color2 getBorderStyle() {
+        return borderStyle;
+    }
+
+    public Color2 getFillStyle() {
+        return fillStyle;
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.chart;
+
+class BrushSelector
+{
+    private RenderContext3 context;
+    private ChunkReader palette;
+    private RecordReader reader;
+    private ObjectTable objects;
+    private Color2 color;
+    private int brushIndex;
+    private boolean useColor;
+
+    public BrushSelector( RenderContext3 context )
+    {
+        this.context = context;
+        this.palette = context.getStateTracker();
+        this.reader = context.getReader();
+        this.objects = context.getObjectTable();
+    }
+
+    public Brush getBrush()
+    {
+        return ( this.useColor ? ( new SolidColorBrush( this.color ) ) : ( Brush )this.objects.getObject( this.brushIndex ) );
+    }
+
+    public void loadBrush()
+    {
+        this.useColor = this.palette.getRecord().readFlag( 0 );
+        if( this.useColor )
+        {
+            this.color = this.reader.readArgbColor();
+        }
+        else
+        {
+            this.brushIndex = this.reader.readInt();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.chart;
+
+public class CaseInsensitiveHash
+{
+   /**
+    * Lower-casing uses the default locale, so keys differing only in case hash equally.
+    */
+   public static int hashLowerCase(String key)
+   {
+      return key.toLowerCase().hashCode();
+   }
+   
+   public static int hashInt(int key)
+   {
+      return key;
+   }
+   
+   public static int hashChar(char c)
+   {
+      return c;
+   }
+}

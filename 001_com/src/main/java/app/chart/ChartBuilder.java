@@ -1,0 +1,183 @@
+package app.chart;
+
+/**
+ * Manages render information about the chart.
+ */
+class ChartBuilder implements Renderable
+{
+    /**
+     * Holds chart render settings. Getters return null for anything unset, except default title
+     * properties, which are created on first access.
+     */
+    private boolean            titleVisible;
+    private boolean            plotVisible;
+    private boolean            axisVisible;
+    private AxisSettings           titleProperties;
+    private AxisSettings           defaultTitleProperties;
+    private AxisSettings           axisProperties;
+    private ChartState       chartModel;
+    private LayoutContext             chartData;
+    private TrendlineSettings             chartSpec;
+    private LegendSlotSpec        legendSpec;
+    private TransformSettings           plotSpec;
+    private int                           seriesIndex;
+
+    void setAxisVisible( boolean axisVisible)
+    {
+        this.axisVisible = axisVisible;
+    }
+
+    void setAxisProperties( AxisSettings axisProperties)
+    {
+        this.axisProperties = axisProperties;
+    }
+
+    void setSeriesIndex( int seriesIndex)
+    {
+        this.seriesIndex = seriesIndex;
+    }
+
+    void setDefaultTitleProperties( AxisSettings defaultTitleProperties)
+    {
+        this.defaultTitleProperties = defaultTitleProperties;
+    }
+
+    void setPlotSpec( TransformSettings plotSpec)
+    {
+        this.plotSpec = plotSpec;
+    }
+
+    void setTitleVisible( boolean titleVisible)
+    {
+        this.titleVisible = titleVisible;
+    }
+
+    void setTitleProperties( AxisSettings titleProperties)
+    {
+        this.titleProperties = titleProperties;
+    }
+
+    void setChartModel( ChartState chartModel)
+    {
+        this.chartModel = chartModel;
+    }
+
+    void setPlotVisible( boolean plotVisible)
+    {
+        this.plotVisible = plotVisible;
+    }
+
+    void setChartData( LayoutContext chartData)
+    {
+        this.chartData = chartData;
+    }
+
+    public void setChartSpec( TrendlineSettings chartSpec)
+    {
+        this.chartSpec = chartSpec;
+    }
+
+    void setLegendSpec( LegendSlotSpec legendSpec)
+    {
+        this.legendSpec = legendSpec;
+    }
+
+    // interface Renderable
+
+    @Override
+    public void finish()
+    {
+        // A label is filled in only when trendline settings exist without a label, and chart data
+        // must be set in that case. A single node holding a single series supplies that series'
+        // display name; any other shape gets "Chart Title".
+        if (this.getTrendline() != null && this.getTrendline().getLabelStyle() == null)
+        {
+            String label;
+
+            if (this.getChartData().getNodes().size() == 1)
+            {
+                ChartSeriesHolder spec = (ChartSeriesHolder)this.getChartData().getNodes().get(0);
+
+                if (spec.getSeries().size() == 1)
+                {
+                    label = ((ChartSeries)spec.getSeries().get(0)).getDisplayName();
+                }
+                else
+                {
+                    label = "Chart Title";
+                }
+            }
+            else
+            {
+                label = "Chart Title";
+            }
+
+            this.getTrendline().setLabelStyle(LabelUtil.fromText(label));
+        }
+    }
+    
+    @Override
+    public TrendlineSettings getTrendline()
+    {
+        return this.chartSpec;
+    }
+
+    @Override
+    public boolean hasTitle()
+    {
+        return this.isTitleVisible();
+    }
+    
+    @Override
+    public boolean isEnabled()
+    {
+        // Always enabled, and always ordered first with order 0.
+        return true;
+    }
+    
+    @Override
+    public int getOrder()
+    {
+        return 0;
+    }
+
+    boolean isTitleVisible()
+    {
+        return this.titleVisible;
+    }
+
+    AxisSettings getTitleProperties()
+    {
+        return this.titleProperties;
+    }
+
+    AxisSettings getDefaultTitleProperties()
+    {
+        if (this.defaultTitleProperties == null)
+        {
+            this.defaultTitleProperties = new AxisSettings();
+        }
+
+        return this.defaultTitleProperties;
+    }
+
+    AxisSettings getAxisProperties()
+    {
+        return this.axisProperties;
+    }
+
+    ChartState getChartModel()
+    {
+        return this.chartModel;
+    }
+
+    LayoutContext getChartData()
+    {
+        return this.chartData;
+    }
+
+    TransformSettings getPlotSpec()
+    {
+        return this.plotSpec;
+    }
+}

@@ -1,0 +1,29 @@
+package app.chart;
+
+class ChartModel extends ChartSeriesHolder implements FlagTracker {
+
+	@Override
+	public AxisModel getHelper() {
+		// Property 1 selects this axis and property 0 the secondary one. Both must hold Integers.
+		return getListener ().getAxis (((Integer)getProperties ().getValue (1)).intValue ());
+	}
+
+	@Override
+	public AxisModel getSecondaryAxis() {
+		return getListener ().getAxis (((Integer)getProperties ().getValue (0)).intValue ());
+	}
+
+	/**
+	 * Type 13 switches stacking on in writeAll.
+	 */
+	@Override
+	int getType() { return 13; }
+
+	SeriesPropertyMap getSeriesMap () {
+		return (SeriesPropertyMap)getProperties ().getValue (33);
+	}
+
+	boolean isSmooth() {
+		return (Boolean)getProperties ().getValue (34);
+	}
+}

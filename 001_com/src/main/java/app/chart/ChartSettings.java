@@ -1,0 +1,27 @@
+package app.chart;
+
+class ChartSettings extends ChartSeriesHolder implements AxisProvider {
+
+    @Override
+    public AxisModel getSecondaryAxis() {
+        return getListener().getAxis(((Integer) getProperties().get(1)).intValue());
+    }
+
+    @Override
+    public AxisModel getPrimaryAxis() {
+        return getListener().getAxis(((Integer) getProperties().get(0)).intValue());
+    }
+
+    @Override
+    int getType() {
+        return 5;
+    }
+
+    /**
+     * Property index 31 holds the mode. Unboxing throws on null and the cast throws on a
+     * non-Integer.
+     */
+    int getModeValue() {
+        return (Integer) getProperties().get(31);
+    }
+}

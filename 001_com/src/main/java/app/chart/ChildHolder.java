@@ -1,0 +1,38 @@
+package app.chart;
+
+class ChildHolder extends ColorValue {
+
+    private Glyph child;
+
+    @Override
+    public Glyph copy() {
+        ChildHolder item = new ChildHolder();
+        if (getChild() != null) {
+            item.setChild(getChild().copy());
+        }
+        attach(item);
+        return item;
+    }
+
+    @Override
+    protected Color2 computeBaseColor(TextSource source) {
+        // The colour comes from the child. With no child it is transparent.
+        return getChild() != null ? getChild().resolve(source, null) : Color2.TRANSPARENT;
+    }
+
+    /**
+     * The glyph is stored as the single child, replacing any earlier one.
+     */
+    @Override
+    public void attach(Glyph glyph) {
+        setChild(glyph);
+    }
+
+    public void setChild(Glyph glyph) {
+        child = glyph;
+    }
+
+    public Glyph getChild() {
+        return child;
+    }
+}

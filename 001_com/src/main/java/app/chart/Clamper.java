@@ -1,0 +1,16 @@
+package app.chart;
+
+class Clamper implements FormulaOperator {
+
+    @Override
+    public double clamp(double value, double min, double max) {
+        if (!(min < value)) {
+            if (min > max) {
+                value = max;
+            } else {
+                value = min;
+            }
+        }
+        return value;
+    }
+}

@@ -1,0 +1,23 @@
+package app.chart;
+
+class ColorBinding implements PropertySource {
+    final ShapeProperties owner;
+    private Shape2 source;
+    private ListStyleLevels context;
+
+    public ColorBinding(ShapeProperties owner, Shape2 source, ListStyleLevels context) {
+        this.owner = owner;
+        this.source = source;
+        this.context = context;
+    }
+
+    /**
+     * Resolved on every lookup, so the parent follows the shape's current level index in context.
+     */
+    @Override
+    public PropertyStore getStore() {
+        int level = source.getProperties().getIndex();
+        ShapeProperties style = context.getLevel(level).getShapeProperties();
+        return style.store;
+    }
+}

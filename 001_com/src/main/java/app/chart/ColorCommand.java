@@ -1,0 +1,28 @@
+package app.chart;
+
+public abstract class ColorCommand
+{
+	private int id;
+
+	protected ColorCommand( int id )
+	{
+		this.id = id;
+	}
+
+	public static ColorCommand transparent()
+	{
+		// Each call builds a new instance.
+		return new SolidColorBrush(Color2.TRANSPARENT);
+	}
+
+	public boolean isSolid()
+	{
+		// The base class reports false.
+		return false;
+	}
+
+	public int getId()
+	{
+		return id;
+	}
+}

@@ -1,0 +1,10 @@
+package app.chart;
+
+/**
+ * Accepts a visitor and can attach another Composable.
+ */
+public interface Composable {
+   void accept(ComposableVisitor visitor);
+
+   void attach(Composable other);
+}

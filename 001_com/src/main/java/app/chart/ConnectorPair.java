@@ -1,0 +1,47 @@
+package app.chart;
+
+class ConnectorPair implements Drawable {
+
+    private ValuePair first;
+    private ValuePair second;
+
+    /**
+     * A null entry becomes a default ValuePair. An array shorter than two leaves the second point
+     * null.
+     */
+    ConnectorPair(ValuePair[] items) {
+        if (items.length > 0) {
+            setFirst(items[0] != null ? items[0] : new ValuePair());
+        }
+        if (items.length > 1) {
+            setSecond(items[1] != null ? items[1] : new ValuePair());
+        }
+    }
+
+    ValuePair getFirst() {
+        return first;
+    }
+
+    @Override
+    public void render(Canvas canvas, GroupElement elem) {
+        // The cubic starts at the canvas's current point. The current point then moves to the
+        // second point, so the next segment continues from there.
+        FloatPoint p1 = canvas.toPoint(getFirst());
+        FloatPoint p2 = canvas.toPoint(getSecond());
+        CubicCurve curve = new CubicCurve(canvas.currentPoint(), p1, p2);
+        elem.add(curve);
+        canvas.setCurrentPoint(p2);
+    }
+
+    void setFirst(ValuePair value) {
+        first = value;
+    }
+
+    ValuePair getSecond() {
+        return second;
+    }
+
+    void setSecond(ValuePair value) {
+        second = value;
+    }
+}

@@ -1,0 +1,22 @@
+package app.chart;
+
+public abstract class ContextHolder
+ {
+  private ResourceWriter context;
+
+  protected ContextHolder(ResourceWriter context)
+  {
+    this.context = context;
+  }
+
+  public ResourceWriter getContext()
+  {
+    return context;
+  }
+
+  public XmlWriter2 getSettings()
+  {
+    // Dereferences the stored context, so a null passed to the constructor fails here.
+    return context.getXmlWriter();
+  }
+}

@@ -1,0 +1,22 @@
+package app.chart;
+
+/**
+ * Shared logger that discards every message.
+ */
+public class Contexts implements Log2 {
+
+    public static Contexts INSTANCE = new Contexts();
+
+
+    private Contexts() {
+    }
+
+    @Override
+    public void log(int level, int category, String message) {
+    }
+
+    @Override
+    public void log(int level, int category, String message, Object argument) {
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.chart;
+
+/**
+ * Mutable pair of doubles; the no-arg constructor leaves both at 0.
+ */
+final class Coordinate {
+    public double x;
+    public double y;
+
+    public Coordinate() {
+    }
+
+    public Coordinate(double d, double d2) {
+        this.x = d;
+        this.y = d2;
+    }
+}

@@ -1,0 +1,16 @@
+package app.chart;
+
+public class CopyableSettings extends TextMargins {		
+	public void applyTo(Pen p) {
+		p.getTransform ().setSpec (createSpec ());
+	}
+	
+	/**
+	 * Returns a new CopyableSettings filled by copyTo from this one.
+	 */
+	public TextMargins copy () {
+		CopyableSettings copy = new CopyableSettings ();
+		copyTo (copy);
+		return copy;
+	}
+}

@@ -1,0 +1,12 @@
+package app.chart;
+
+/**
+ * Holds an int value that this class only sets.
+ */
+public class Count extends ContentHolder {
+    private int value;
+
+    public void setValue(int value2) {
+        this.value = value2;
+    }
+}

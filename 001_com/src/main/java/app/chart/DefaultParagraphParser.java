@@ -1,0 +1,7 @@
+package app.chart;
+
+/**
+ * Adds nothing, so all behavior comes from PositionedText.
+ */
+class DefaultParagraphParser extends PositionedText {
+}

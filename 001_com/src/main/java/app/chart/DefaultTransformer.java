@@ -1,0 +1,19 @@
+package app.chart;
+
+public class DefaultTransformer extends ElementTransformer {
+
+    @Override
+    protected Brush transformPaint(Brush brush) {
+        if (brush.getId() == 0) {
+            SolidColorBrush scbrush = (SolidColorBrush) brush;
+            Color2 color = ColorMatrix2.transformColor(scbrush.getColor(), ColorMatrices.grayscale());
+            brush = new SolidColorBrush(color);
+        }
+        return brush;
+    }
+
+    @Override
+    void onDocumentStart(ImageProcessor document) {
+        document.getFilters().add(ColorMatrices.grayscale());
+    }
+}

@@ -1,0 +1,13 @@
+package app.chart;
+
+/**
+ * Every builder gets its own new AffineMatrix as resources.
+ */
+class DocumentBuilderFactory2 extends ContainerElement {
+   @Override
+   protected ElementGroup createBuilder() {
+      GraphicsState2 state = new GraphicsState2();
+      state.setResources(new AffineMatrix());
+      return state;
+   }
+}

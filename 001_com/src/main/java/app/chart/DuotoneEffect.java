@@ -1,0 +1,59 @@
+package app.chart;
+
+class DuotoneEffect extends BaseEffect implements ShapeWriter2 {
+    private Glyph first;
+    private Glyph second;
+
+    public DuotoneEffect(TextSource context) {
+        super(context);
+    }
+
+    private ColorMatrix2 buildDuotoneColor(ColorScheme references) {
+        // Rebuilt on every call from both colors and the current references.
+        return Defaults.colorDeltaMatrix(references, this.context, getFirst(), getSecond());
+    }
+
+    @Override
+    public int kind() {
+        // Kind 4. EffectDeduper lets a later DuotoneEffect replace an earlier one of the same
+        // kind.
+        return 4;
+    }
+
+    @Override
+    protected SolidColorBrush transform(SolidColorBrush source, ColorScheme colorReferences) {
+        return new SolidColorBrush(ColorMatrix2.transformColor(source.getColor(), buildDuotoneColor(colorReferences)));
+    }
+
+    @Override
+    public void apply(AffineTransform target, ColorScheme colorReferences) {
+        // Grayscale runs first and the duotone mapping is applied to that gray result. Swapping
+        // the order would tint colors before they are desaturated.
+        new GrayscaleEffect(this.context).apply(target, colorReferences);
+        super.apply(target, colorReferences);
+    }
+
+    @Override
+    public void applyTo(ImageProcessor context, int format, ColorScheme colorReferences) {
+        new GrayscaleEffect(this.context).applyTo(context, format, colorReferences);
+        // The duotone matrix is added after the grayscale filters, matching the order used in
+        // apply.
+        context.getFilters().add(buildDuotoneColor(colorReferences));
+    }
+
+    public void setFirst(Glyph value) {
+        this.first = value;
+    }
+
+    public Glyph getFirst() {
+        return this.first;
+    }
+
+    public void setSecond(Glyph value) {
+        this.second = value;
+    }
+
+    public Glyph getSecond() {
+        return this.second;
+    }
+}

@@ -1,0 +1,179 @@
+package app.chart;
+
+/**
+ * A growable Element3 array. Slots from count up to elements.length are spare capacity. Index
+ * checks use count, not the array length.
+ */
+public class ElementList {
+    private static Element3 emptySlot;
+    private static Element3[] EMPTY_ARRAY = new Element3[0];
+
+    private Element3[] elements;
+    private int count;
+
+    public ElementList() {
+        this.elements = EMPTY_ARRAY;
+    }
+
+    public ElementList(int capacity) {
+        Checks.checkValue(capacity, "capacity");
+
+        this.elements = new Element3[capacity];
+    }
+
+    public ElementList(ElementList list) {
+        Checks.checkNotNull(list, "list");
+
+        this.elements = list.toArray();
+        this.count = list.count;
+    }
+
+    public ElementList(Element3[] array) {
+        this(array, true);
+    }
+
+    /**
+     * With makeCopy false the list adopts the caller's array, so changes made through either one
+     * are seen by the other until growth replaces it.
+     */
+    public ElementList(Element3[] array, boolean makeCopy) {
+        Checks.checkNotNull(array, "array");
+
+        this.count = array.length;
+
+        if(makeCopy) {
+            this.elements = new Element3[count];
+            System.arraycopy(array, 0, elements, 0, array.length);
+        } else {
+            this.elements = array;
+        }
+    }
+
+    /**
+     * Valid indexes for get, set and removeAt run from 0 to count - 1.
+     */
+    private void checkIndex(int index) {
+        Checks.checkRange(index, 0, count - 1, "index");
+    }
+
+    /**
+     * Insert positions run from 0 to count inclusive, so index == count appends.
+     */
+    private void checkPositionIndex(int index) {
+        Checks.checkRange(index, 0, count, "index");
+    }
+
+    /**
+     * Goes to 4 from empty and doubles otherwise, but takes the requested capacity if it is
+     * larger. For example, length 4 needing 5 becomes 8.
+     */
+    private void growIfNeeded(int capacity) {
+        if (elements.length >= capacity) return;
+
+        int newCapacity;
+
+        if(elements.length == 0) {
+            newCapacity = 4;
+        } else {
+            newCapacity = elements.length * 2;
+        }
+
+        if(newCapacity < capacity) {
+            newCapacity = capacity;
+        }
+
+        setCapacity(newCapacity);
+    }
+
+    public void removeAt(int index) {
+        checkIndex(index);
+        // Decrementing first makes count the index of the old last slot. After the left shift,
+        // that slot is overwritten with emptySlot.
+        count--;
+
+        if (index < count) {
+            System.arraycopy(elements, index + 1, elements, index, count - index);
+        }
+
+        elements[count] = emptySlot;
+    }
+
+    public void insert(int index, Element3 item) {
+        checkPositionIndex(index);
+        growIfNeeded(count + 1);
+
+        if (index < count) {
+            System.arraycopy(elements, index, elements, index + 1, count - index);
+        }
+
+        elements[index] = item;
+        count++;
+    }
+
+    public void add(Element3 item) {
+        growIfNeeded(count + 1);
+        elements[count++] = item;
+    }
+
+    public Element3[] toArray() {
+        Element3[] arr = new Element3[count];
+        System.arraycopy(elements, 0, arr, 0, count);
+
+        return arr;
+    }
+
+    public int size() {
+        return count;
+    }
+
+    /**
+     * Rejects capacities below count. Zero switches to the shared empty array instead of
+     * allocating one.
+     */
+    public void setCapacity(int value) {
+        if (value == elements.length) return;
+
+        Checks.checkValue(value, "value");
+
+        if (value < count) {
+            throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
+        }
+
+        if (value > 0) {
+            Element3[] localArray = new Element3[value];
+
+            if (count > 0) {
+                System.arraycopy(elements, 0, localArray, 0, count);
+            }
+
+            this.elements = localArray;
+        } else {
+            this.elements = EMPTY_ARRAY;
+        }
+    }
+
+    public void set(int index, Element3 item) {
+        checkIndex(index);
+        elements[index] = item;
+    }
+
+    public Element3 get(int index) {
+        checkIndex(index);
+        return elements[index];
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+
+        for(int i = 0; i < count; i++) {
+            if(i != 0) {
+                StringBuilderUtils.appendText(builder, " ");
+            }
+
+            StringBuilderUtils.appendValue(builder, elements[i]);
+        }
+
+        return builder.toString();
+    }
+}

@@ -1,0 +1,47 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Subclasses recolour graphics by overriding transformPaint, which is applied to both fill and
+ * stroke.
+ */
+public abstract class ElementTransformer
+{
+    public ElementTransformer()
+    {
+    }
+
+    /*
+     * Returns the paint unchanged by default.
+     */
+    
+    protected Brush transformPaint(Brush paint)
+    {
+        return paint;
+    }
+
+    /*
+     * Apply a transformation to graphics object coloring.
+     */
+    
+    void transformElement(AffineTransform run)
+    {
+        // The fill brush is replaced on the fill object, while the stroke is replaced on the run
+        // itself. A null fill or stroke is left alone.
+        if (run.getFill() != null)
+            run.getFill().setBrush(transformPaint(run.getFill().getBrush()));
+        if (run.getStroke() != null)
+            run.setStroke(transformPaint(run.getStroke()));
+
+    }
+
+    /*
+     * Hook for subclasses; does nothing by default.
+     */
+    
+    void onDocumentStart(ImageProcessor renderer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    {
+    }
+}

@@ -1,0 +1,19 @@
+package app.chart;
+
+import java.io.IOException;
+
+class ElementWriter extends Element2 {
+
+  private Container source;
+
+  public ElementWriter(Container source, int id) {
+    super(id);
+    this.source = source;
+  }
+
+  @Override
+  public void write(PdfObjectWriter writer) throws IOException {
+    writer.writeName(HexUtil.intToString(this.getId()));
+    writer.writeObject(this.source.getContent());
+  }
+}

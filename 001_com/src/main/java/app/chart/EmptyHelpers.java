@@ -1,0 +1,8 @@
+package app.chart;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+class EmptyHelpers
+{
+}

@@ -1,0 +1,7 @@
+package app.chart;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker2 {
+}

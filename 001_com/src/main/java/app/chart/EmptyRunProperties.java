@@ -1,0 +1,9 @@
+package app.chart;
+
+/**
+ * Adds no members of its own.
+ */
+class EmptyRunProperties extends SectionParser {
+
+  
+}

@@ -1,0 +1,20 @@
+package app.chart;
+
+/**
+ * Always transparent; applyTo leaves the resolver untouched.
+ */
+public class EmptyShapeFactory extends Fill {
+   @Override
+   public Fill unwrap() {
+      return new EmptyShapeFactory();
+   }
+
+   @Override
+   public void applyTo(ColorResolver resolver) {
+   }
+
+   @Override
+   public Color2 computeColor(RenderContext2 context) {
+      return Color2.TRANSPARENT;
+   }
+}

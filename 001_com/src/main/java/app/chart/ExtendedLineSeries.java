@@ -1,0 +1,13 @@
+package app.chart;
+
+class ExtendedLineSeries extends LineSeries implements FlagTracker
+{
+	/**
+	 * Overrides LineSeries type 2 with 3.
+	 */
+	int getType()
+	{
+		return 3;		
+	}
+	
+}

@@ -1,0 +1,14 @@
+package app.chart;
+
+/**
+ * Same settings as PlotSeriesConfig; only the type code differs.
+ */
+class ExtendedPlotSeriesConfig extends PlotSeriesConfig implements FlagTracker {
+    ExtendedPlotSeriesConfig() {
+    }
+
+    @Override
+    int getType() {
+        return 11;
+    }
+}

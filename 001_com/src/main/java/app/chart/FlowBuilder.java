@@ -1,0 +1,549 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * An abstract utility class for series layout
+ */
+abstract class FlowBuilder {
+    /**
+     * Built lazily by buildNodes together with inputNode. Both stay null until the first
+     * getOutputNode or getInputNode call, and one call sets both.
+     */
+    private ChartData outputNode;
+    private ChartData inputNode;
+    private SeriesPainter helper;
+    /**
+     * Holds DataLabel entries. addListener drops nulls, so resetListeners can cast every element
+     * without a null check.
+     */
+    private ArrayList listeners = new ArrayList(); // registered labels
+    private ChartSeriesHolder owner; // parent chart
+
+    /**
+     * Creates an instance
+     *
+     * @param owner the parent chart
+     */
+    FlowBuilder(ChartSeriesHolder owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Constructs the pair segments for the surface plot
+     *
+     * @param builder the layout being manipulated
+     * @param layouter the context being rendered
+     * @param negative when true, each segment is anchored at the corner's
+     * y-coordinate
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    private void layoutPair(PlotLayout builder,
+        ChartContext layouter, boolean negative)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // In anchored mode only the x of this point is replaced per data point, so every anchor
+        // keeps the corner's original y for the whole loop.
+        Point2 point = builder.getCornerPoint(); // start point
+        // Anchored segments take their fill from property 4 and direct segments from property 6.
+        // Either value must be a FieldList or the cast fails here.
+        FieldList fields = negative
+            ? (FieldList) owner.getProperties()
+                 .getValue(4)
+            : (FieldList) owner.getProperties()
+                 .getValue(6); // fill
+
+        // for each data point
+        for (int j = 0; j < owner.getMaxPoints(); j++) {
+            // j runs to the owner's maximum point count, not to each node's own count. A position
+            // with a null entry in any of the three lists draws nothing.
+            CellValue outValue = getOutputNode().getCategories().get(j); // x-value reference
+            CellValue xValue = getOutputNode().getValues().get(j); // largest value reference
+            CellValue yValue = getInputNode().getValues().get(j); // smallest value reference
+
+            // A segment is drawn only when the category, the largest and the smallest value all
+            // exist. A partial triplet is skipped silently.
+            if ((outValue != null) && (xValue != null) &&
+                (yValue != null)) {
+                // for a valid triplet, draw the segment polygon
+                Point2 start = builder.toPoint(outValue.getValue(),
+                        xValue.getValue());
+                // Both ends are mapped from the same category value and differ only in the value
+                // passed.
+                Point2 end = builder.toPoint(outValue.getValue(),
+                        yValue.getValue());
+
+                // Anchored mode emits two segments, each from one end down to the corner's y at
+                // the start's x, instead of one segment between the ends.
+                if (negative) {
+                    // create the anchor point for the segment
+                    point = new Point2(start.getX(), point.getY());
+
+                    // add both sections down to the anchor
+                    emitSegment(start, point, fields, layouter,
+                        layouter.currentState());
+                    emitSegment(end, point, fields, layouter,
+                        layouter.currentState());
+                } else {
+                    // draw the segment between both values
+                    emitSegment(start, end, fields, layouter,
+                        layouter.currentState());
+                }
+            }
+        }
+    }
+
+    /**
+     * Formats the output for a single series item
+     *
+     * @param seriesLayout the layout being manipulated
+     * @param layouter the context being rendered
+     * @param index the series index
+     * @param spec the color scheme of the item
+     * @param text the assigned text
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    private static void writeItem(SeriesLayout seriesLayout,
+        ChartContext layouter, int index, ColorScheme spec, String text)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // add the series element to the layout
+        seriesLayout.addSeriesItem(ShapeFactory.createBoundsGroup(index, spec,
+                seriesLayout.getSeriesSpec().getBounds(), layouter), text);
+    }
+
+    /**
+     * Renders a surface polygon
+     *
+     * @param start the first point
+     * @param end the second point
+     * @param fields the color values being painted
+     * @param layouter the context being rendered
+     * @param index the output location
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    private static void emitSegment(Point2 start, Point2 end, FieldList fields,
+        ChartContext layouter, RenderResult index)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // create the segment object
+        ColorSpace space = ColorSpace.fromPoints(start, end);
+        // Every segment is filled from entry 0 of the field list, with the painter's default fill
+        // also passed in, so the fill does not change from point to point.
+        space.setFill(LabelUtil.renderAt(fields,
+                layouter.getPainter().getDefaultFill(), 0));
+        // The state is whatever the caller passed. layoutPair reads currentState() at each call,
+        // so segments land in the state on top at that moment.
+        index.add(space); // render
+    }
+
+    /**
+     * Gets the category names of a data group
+     *
+     * @param spec the chart being rendered
+     * @param group the data group being accessed
+     *
+     * @return the category names
+     */
+    static String[] namesOf(ChartSeriesHolder spec, ChartData group) {
+        // create the array
+        String[] names = new String[group.getPointCount()];
+
+        // fill with the category texts
+        for (int i = 0; i < group.getPointCount(); i++) {
+            // The array is sized by getPointCount, so every category below that count must be
+            // non-null. A null entry throws a NullPointerException on getText.
+            names[i] = group.getCategories().get(i).getText();
+        }
+
+        return names;
+    }
+
+    /**
+     * Creates the data series input and output node objects
+     */
+    private void buildNodes() {
+        // get the first series
+        ChartData head = (ChartData) owner.getSeries().get(0);
+
+        // create the output node: the max y-values of all series
+        outputNode = new ChartData();
+        // Each node is seeded with one series per list, typed after the first series' plots.
+        // getSeries must therefore not be empty.
+        outputNode.getCategories()
+                  .add(new Series(head.getCategories().getPlot().getType(),
+                false));
+        outputNode.getValues()
+                  .add(new Series(head.getValues().getPlot().getType(),
+                false));
+
+        // create the input node: the min y-values of all series
+        inputNode = new ChartData();
+        inputNode.getCategories()
+                 .add(new Series(head.getValues().getPlot().getType(), false));
+        inputNode.getValues()
+                 .add(new Series(head.getValues().getPlot().getType(), false));
+
+        // for each series
+        for (ChartData group : (ArrayList<ChartData>) owner.getSeries()) {
+            // for each point
+            for (int j = 0; j < owner.getMaxPoints(); j++) {
+                // get the x value
+                CellValue outValue = group.getCategories().get(j);
+
+                // when valid value
+                if (outValue != null) {
+                    // add the x point to the input and output nodes
+                    outputNode.getCategories().getPlot().addPoint(outValue);
+                    // Every non-null category of every series is added to both nodes. Repeats
+                    // across series are not filtered here.
+                    inputNode.getCategories().getPlot().addPoint(outValue);
+                }
+
+                // get the y value
+                CellValue xValue = group.getValues().get(j);
+
+                // when valid value
+                if (xValue != null) {
+                    // get an input node value
+                    CellValue left = inputNode.getValues().get(j);
+
+                    // if the input value is not set or greater than the
+                    // current value, use the current value
+                    if ((left == null) ||
+                        (left.getValue() > xValue.getValue())) {
+                        // inputNode tracks minimums. A value is added only when no entry exists at
+                        // j or the stored one is larger, so equal values add nothing.
+                        inputNode.getValues().getPlot().addPoint(xValue);
+                    }
+
+                    // get the output reference value
+                    CellValue right = outputNode.getValues().get(j);
+
+                    // if the output value is not set or less than the new
+                    // output value, use this value
+                    if ((right == null) ||
+                        (right.getValue() < xValue.getValue())) {
+                        // This mirrors the minimum rule. A value is added when no entry exists at
+                        // j or the stored one is smaller, so outputNode tracks maximums.
+                        outputNode.getValues().getPlot().addPoint(xValue);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Determines when the series are reversed
+     *
+     * @return when the series rendering order is flipped
+     */
+    private boolean needsReverse() {
+        // Only line-type owners can reverse, and the cast to AxisPair below relies on every
+        // line-type owner being one.
+        boolean result = false; // do not reverse; default
+
+        // when a line type chart is being rendered
+        if (owner.isLineType()) {
+            // get the horizontal axis
+            AxisModel horizontalAxis = ((AxisPair) owner).getAxisModel();
+
+            // reverse when the series is not stacked and horizontal axis is
+            // not inverted and circular
+            result = horizontalAxis.isCircular() &&
+                !horizontalAxis.isInverted() && !LabelUtil.isStacked(owner);
+        }
+
+        return result;
+    }
+
+    /**
+     * Gets the node holding the largest values
+     *
+     * @return the output analysis node
+     */
+    protected ChartData getOutputNode() {
+        // when no node exists
+        if (outputNode == null) {
+            // define the nodes
+            buildNodes();
+        }
+
+        // Nothing in this class clears the nodes after buildNodes. Series changed after the first
+        // call are not reflected in either node.
+        return outputNode;
+    }
+
+    /**
+     * Removes the shapes of all listeners
+     *
+     * @param layouter the layout rendered to
+     */
+    void resetListeners(ChartContext layouter) {
+        // for each listener
+        for (Iterator it = listeners.iterator(); it.hasNext();) {
+            // remove the shape
+            ((DataLabel) it.next()).removeShape();
+        }
+    }
+
+    /**
+     * Constructs the anchored pair segments for the surface plot
+     *
+     * @param builder the layout being manipulated
+     * @param layouter the context being rendered
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    protected void layoutPrimary(PlotLayout builder,
+        ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // Anchored segments are drawn only for chart types 0, 2 and 4. Other types return without
+        // output.
+        if ((owner.getType() == 0) ||
+            (owner.getType() == 2) ||
+            (owner.getType() == 4)) {
+            // Types 2 and 4 also get direct segments through layoutSecondary, so they emit both
+            // kinds when both methods run.
+            layoutPair(builder, layouter, true);
+        }
+    }
+
+    /**
+     * Writes an item for every series
+     *
+     * @param outLAYOUT the layout being manipulated
+     * @param layouter the context being rendered
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    protected void writeAll(SeriesLayout outLAYOUT,
+        ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // when the layout output is reversed
+        if (needsReverse()) {
+            // for each series input in reverse order
+            for (int j = owner.getSeries().size() - 1; j >= 0; j--) {
+                // just add each item in reverse order (plus name)
+                ChartData entry = (ChartData) owner.getSeries().get(j);
+                // Reversal changes only the order of the items. Each item still carries its own
+                // series index, colour scheme and name.
+                writeItem(outLAYOUT, layouter, entry.getIndex(),
+                    entry.getColorScheme(), entry.getSeriesName());
+            }
+        } else {
+            // for each series input in forward order
+            for (ChartData entry : (ArrayList<ChartData>) owner.getSeries()) {
+                // just add each item (plus name)
+                writeItem(outLAYOUT, layouter, entry.getIndex(),
+                    entry.getColorScheme(), entry.getSeriesName());
+            }
+        }
+    }
+
+    /**
+     * Adds a data label to the internal listener list
+     *
+     * @param control the label being added
+     */
+    void addListener(DataLabel control) {
+        // when the label is specified
+        if (control != null) {
+            // Nulls never reach the list, which keeps resetListeners free of null checks.
+            ControlList.add(listeners, control); // add
+        }
+    }
+
+    /**
+     * Adds the array into the listener list
+     *
+     * @param labels an array of data labels for the series
+     */
+    void addListeners(DataLabel[] labels) {
+        // for each label
+        for (int i = 0; i < labels.length; i++) {
+            // add the label
+            addListener(labels[i]);
+        }
+    }
+
+    /**
+     * Processes a data provider for the given context
+     *
+     * @param values the value set used in the analysis
+     * @param layouter the layout being manipulated
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    abstract void process(DataProvider values, ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException;
+
+    /**
+     * Draws the values for the series
+     *
+     * @param polygons the data points being evaluated
+     * @param rearAxis the opposite co-ordinate axis point
+     * @param context the context being rendered to
+     * @param result the output target
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    protected void emitAll(Point2[] polygons, Point2 rearAxis,
+        ChartContext context, RenderResult result)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // Only chart types 1 and 3 draw here. Each polygon point gets a segment down to the rear
+        // axis y at its own x, filled from property 4.
+        if ((owner.getType() == 1) ||
+            (owner.getType() == 3)) {
+            // get the polygon fill list
+            FieldList fields = (FieldList) owner.getProperties()
+                                                .getValue(4);
+
+            // for each sub point
+            for (Point2 start : polygons) {
+                // create the opposite point and draw the segment
+                emitSegment(start, new Point2(start.getX(), rearAxis.getY()),
+                    fields, context, result);
+            }
+        }
+    }
+
+    /**
+     * Gets the node holding the smallest values
+     *
+     * @return the input analysis node
+     */
+    protected ChartData getInputNode() {
+        // when no node exists
+        if (inputNode == null) {
+            // define the node
+            buildNodes();
+        }
+
+        // Same lazy rule as getOutputNode: a single buildNodes call fills both nodes.
+        return inputNode;
+    }
+
+    /**
+     * Constructs the direct pair segments for the surface plot
+     *
+     * @param builder the layout being manipulated
+     * @param layouter the context being rendered
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    protected void layoutSecondary(PlotLayout builder,
+        ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // Only types 2 and 4 get direct segments. Type 0 gets anchored segments alone.
+        if ((owner.getType() == 2) ||
+            (owner.getType() == 4)) {
+            layoutPair(builder, layouter, false);
+        }
+    }
+
+    /**
+     * Writes an item for every point of the first series
+     *
+     * @param outLAYOUT the layout being manipulated
+     * @param layouter the context being rendered
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    protected void writeLabels(SeriesLayout outLAYOUT,
+        ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // get the first series
+        ChartData head = (ChartData) owner.getSeries().get(0);
+
+        // compute the label name array
+        String[] names = namesOf(owner, head);
+
+        // for each point
+        for (int i = 0; i < names.length; i++) {
+            // just add each item (plus name)
+            writeItem(outLAYOUT, layouter, head.getIndex(),
+                head.getPointSpec().get(i), names[i]);
+        }
+    }
+
+    /**
+     * Writes the series items, per point in auto-fit layouts and per series
+     * otherwise
+     *
+     * @param seriesLayout the layout being manipulated
+     * @param layouter the context being rendered
+     * @throws IOException on stream error
+     * @throws IllegalAccessException on reflection access error
+     * @throws InstantiationException on reflection access error
+     * @throws NoSuchMethodException on reflection access error
+     * @throws InvocationTargetException on reflection access error
+     */
+    void write(SeriesLayout seriesLayout, ChartContext layouter)
+        throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        // Auto-fit layouts get one item per point of the first series; all others get one item per
+        // series. The legend is written after either branch.
+        if (seriesLayout.isAutoFit()) {
+            writeLabels(seriesLayout, layouter);
+        } else {
+            writeAll(seriesLayout, layouter);
+        }
+
+        SeriesLegend.write(owner, seriesLayout, layouter);
+    }
+
+    /**
+     * Gets the series painter, creating it on demand
+     *
+     * @return the series painter
+     */
+    protected SeriesPainter getHelper() {
+        // when no local object is set, create on demand
+        if (helper == null) {
+            // Created on first use and reused for the lifetime of this builder.
+            helper = new SeriesPainter(owner);
+        }
+
+        return helper;
+    }
+}

@@ -1,0 +1,102 @@
+package app.chart;
+
+import android.graphics.Typeface;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class FontLoader
+{
+	private static final List installedFonts = new ArrayList();
+	private static String[] fallbackFontNames = { "Wingdings", "Wingdings 2", "Wingdings 3", "Webdings" };
+	
+	// the style is used unchanged for any font
+	private static int fallbackStyle(String fontName, int flags)
+	{
+		return flags;
+	}
+	
+	public static Typeface loadTypeface(FontMetricsInfo fontMetrics, int styleFlags)
+	{
+		Typeface font = null;
+		String fontPath = fontMetrics.getFont().getPath();
+		String fontFamilyName = fontMetrics.getFont().getFamily();
+		try
+		{
+			font = Typeface.createFromFile(fontPath);
+		}
+		catch (Throwable exc)
+		{
+			String fallbackFont = resolveFallbackFont(fontFamilyName);
+			font = Typeface.create(fallbackFont, fallbackStyle(fallbackFont, styleFlags));
+		}
+		
+		return (font);
+	}
+	
+	public static Typeface loadTypefaceWithFlags(FontMetricsInfo fontMetrics, FontOptions fontFlags)
+	{
+		int styleFlags = fontMetrics.getFlags();
+		if (fontMetrics.isItalic())
+			styleFlags ^= 2;
+		
+		return (loadTypeface(fontMetrics, styleFlags));
+	}
+	
+	public static Typeface createTypeface(String name, float size, int styleFlags)
+	{
+		try
+		{
+			return (Typeface.create(name, styleFlags));
+		}
+		catch (Throwable exc)
+		{
+		
+		}
+		
+		String fallbackFont = resolveFallbackFont(name);
+		return (Typeface.create(fallbackFont, fallbackStyle(fallbackFont, styleFlags)));
+	}
+	
+	private static String firstInstalledFont()
+	{
+		Iterator iterator = installedFonts.iterator();
+		if (!iterator.hasNext())
+			return (null);
+		
+		return ((String) iterator.next());
+	}
+	
+	public static String normalizeFontName(String name)
+	{
+		return (name);
+	}
+	
+	private static String resolveFallbackFont(String fontName)
+	{
+		String replacementFont = null;
+		
+		replacementFont = findInstalledFont(fontName);
+		if (replacementFont == null)
+			replacementFont = findInstalledFont("Times New Roman");
+			
+		if (replacementFont == null)
+			replacementFont = firstInstalledFont();
+			
+		if (replacementFont == null)
+			throw new IllegalStateException("No fonts are installed on the system.");
+			
+		return (replacementFont);
+	}
+	
+	private static String findInstalledFont(String name)
+	{
+		int index = installedFonts.indexOf(name);
+		String foundFont = null;
+		if (index != -1)
+			foundFont = (String) installedFonts.get(index);
+		
+		return (foundFont);
+	}
+}

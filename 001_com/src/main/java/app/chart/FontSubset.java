@@ -1,0 +1,60 @@
+package app.chart;
+
+import java.io.IOException;
+
+/**
+ * Maps character codes to glyph ids through the subclass's mapGlyph, caching one result per
+ * character.
+ */
+public abstract class FontSubset {
+	private CharMap widthCache = new CharMap();
+	private FontData font;
+
+	protected FontSubset(FontData fontFile) {
+		this.font = fontFile;
+	}
+
+	protected abstract int mapGlyph(int glyphId);
+
+	public abstract GlyphData parseGlyphs();
+
+	public abstract void writeSubset(DataStream output) throws IOException;
+
+	/**
+	 * Despite its name, this returns the mapped glyph id. A cache hit skips mapGlyph, so each
+	 * character is mapped exactly once. This matters where mapGlyph assigns new ids.
+	 */
+	public int glyphWidth(int ch) {
+		if (this.widthCache.containsKey(ch)) {
+			return (Integer) this.widthCache.get(ch);
+		}
+
+		int mapped = this.getFontFile().getCharMap().getMapping(ch).getGlyphId();
+
+		int value = mapGlyph(mapped);
+		this.widthCache.put(ch, value);
+		return value;
+	}
+
+	public abstract void writeSubsetPrefixed(DataStream output)
+			throws IOException;
+
+	public abstract boolean isCidFont();
+
+	/**
+	 * Subclasses call this from their own constructors, after their fields exist.
+	 */
+	protected void initCache() {
+		this.glyphWidth(this.getFontFile().getCharMap().getLookup().getFirstKey());
+	}
+
+	public abstract void writeSubsetHeaderless(DataStream output) throws IOException;
+
+	public FontData getFontFile() {
+		return this.font;
+	}
+	
+	public CharMap getWidthCache() {
+		return this.widthCache;
+	}
+}

@@ -1,0 +1,45 @@
+package app.chart;
+
+/**
+ * Type 4 is passed both to the superclass constructor and to setType. Keep the two in step.
+ */
+public class GradientBrush extends GradientPaint {
+	private Color2[] colors;
+	private Color2 color;
+	private AffineTransform transform2;
+	private FloatPoint spreadMode;
+
+	/**
+	 * Null arguments are stored as given.
+	 */
+	public GradientBrush(AffineTransform transform2, FloatPoint spreadMode) {
+		super(4);
+		this.transform2 = transform2;
+		this.spreadMode = spreadMode;
+		setType(4);
+	}
+
+	public void setTransform(AffineTransform transform2) {
+		this.transform2 = transform2;
+	}
+
+	public void setSpreadMode(FloatPoint spreadMode) {
+		this.spreadMode = spreadMode;
+	}
+
+	public void setColor(Color2 color) {
+		this.color = color;
+	}
+
+	public void setColors(Color2[] colors) {
+		this.colors = colors;
+	}
+
+	public AffineTransform getTransform2() {
+		return transform2;
+	}
+
+	public FloatPoint getSpreadMode() {
+		return spreadMode;
+	}
+}

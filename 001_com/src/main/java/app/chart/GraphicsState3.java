@@ -1,0 +1,154 @@
+package app.chart;
+
+/**
+ * Mutable holder for one drawing state. Setters keep the passed references and getters return them
+ * unchanged, so an object stored in two states, or changed after being stored, is seen the same
+ * way through both. Object fields start null except background, which starts at FloatPoint.ZERO.
+ * The window origin, window extents and text alignment start at 0 until set.
+ */
+class GraphicsState3 {
+	private ExtendedPathState clip;
+	private MapModeState pen;
+	private Color2 brush;
+	private int windowOrgX;
+	private int windowOrgY;
+	private int windowExtX;
+	private int windowExtY;
+	private Color2 font;
+	private int textAlign;
+	private BrushRecord textFormat;
+	private Brush stringFormat;
+	private FontRecord image;
+	private FontMetricsInfo matrix;
+	private RecordHandlerH path;
+	private Pen region;
+	private FloatPoint background = FloatPoint.ZERO;
+
+	public ExtendedPathState getClip() {
+		return clip;
+	}
+
+	public void setWindowOrgX(int windowOrgX) {
+		this.windowOrgX = windowOrgX;
+	}
+
+	public void setBackground(FloatPoint background) {
+		this.background = background;
+	}
+
+	public void setPath(RecordHandlerH path) {
+		this.path = path;
+	}
+
+	public void setImage(FontRecord image) {
+		this.image = image;
+	}
+
+	public void setTextFormat(BrushRecord textFormat) {
+		this.textFormat = textFormat;
+	}
+
+	public void setPen(MapModeState pen) {
+		this.pen = pen;
+	}
+
+	public void setClip(ExtendedPathState clip) {
+		this.clip = clip;
+	}
+
+	public void setRegion(Pen region) {
+		this.region = region;
+	}
+
+	public void setMatrix(FontMetricsInfo matrix) {
+		this.matrix = matrix;
+	}
+
+	public void setBrush(Color2 brush) {
+		this.brush = brush;
+	}
+
+	public void setStringFormat(Brush stringFormat) {
+		this.stringFormat = stringFormat;
+	}
+
+	public MapModeState getPen() {
+		return pen;
+	}
+
+	public void setWindowOrgY(int windowOrgY) {
+		this.windowOrgY = windowOrgY;
+	}
+
+	public void setFont(Color2 font) {
+		this.font = font;
+	}
+
+	public Color2 getBrush() {
+		return brush;
+	}
+
+	public void setWindowExtX(int windowExtX) {
+		this.windowExtX = windowExtX;
+	}
+
+	public FloatPoint getBackground() {
+		return background;
+	}
+
+	public void setWindowExtY(int windowExtY) {
+		this.windowExtY = windowExtY;
+	}
+
+	public int getWindowOrgX() {
+		return windowOrgX;
+	}
+
+	public int getWindowOrgY() {
+		return windowOrgY;
+	}
+
+	public int getWindowExtX() {
+		return windowExtX;
+	}
+
+	public int getWindowExtY() {
+		return windowExtY;
+	}
+
+	public Color2 getFont() {
+		return font;
+	}
+
+	public void setTextAlign(int align) {
+		this.textAlign = align;
+	}
+
+	public int getTextAlign() {
+		return textAlign;
+	}
+
+	public BrushRecord getTextFormat() {
+		return textFormat;
+	}
+
+	public Brush getStringFormat() {
+		return stringFormat;
+	}
+
+	public FontRecord getImage() {
+		return image;
+	}
+
+	public FontMetricsInfo getMatrix() {
+		return matrix;
+	}
+
+	public RecordHandlerH getPath() {
+		return path;
+	}
+
+	public Pen getRegion() {
+		return region;
+	}
+}

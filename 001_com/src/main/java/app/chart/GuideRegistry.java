@@ -1,0 +1,76 @@
+package app.chart;
+
+import java.util.ArrayList;
+
+class GuideRegistry implements EvalContext
+{
+	private GuideTable guideTable;
+	private GuideResolver resolver;
+	private ArrayList bands;
+	private ArrayList lines;
+	/**
+	 * Stays null until registerGuides(width, height) runs.
+	 */
+	private ArrayList guides;
+
+	GuideRegistry()
+	{
+		this.lines = new ArrayList();
+		this.resolver = new DefaultGuideResolver();
+		this.guideTable = new GuideTable();
+		this.bands = new ArrayList();
+	}
+
+	private void registerGuides(ArrayList guides)
+	{
+		for (GuideEntry ge : (ArrayList<GuideEntry>)guides)
+		{
+			double value = ge.getFormula().evaluate(this);
+			guideTable.put(ge.getName(), value);
+		}
+	}
+
+	/**
+	 * An unknown name throws IllegalArgumentException rather than returning a sentinel.
+	 */
+	public double getGuide(String name)
+	{
+		double value = guideTable.get(name);
+		if (GuideTable.isMissing(value))
+			throw new IllegalArgumentException(StringUtils.format("Guide with name '{0}' not found.", new Object[] { name }) + "\r\nParameter name: " + name);
+		return value;
+	}
+
+	public GuideResolver getResolver()
+	{
+		return resolver;	
+	}
+
+	/**
+	 * The table is cleared and seeded with w and h, then resolved guides, lines and bands are
+	 * evaluated in that order. A lookup during this pass sees only names already put.
+	 */
+	void registerGuides(double width, double height)
+	{
+		guideTable.clear();
+		guideTable.put("w", width);
+		guideTable.put("h", height);
+		this.guides = getResolver().resolveGuides();
+		registerGuides(guides);
+		registerGuides(lines);
+		registerGuides(bands);
+	}
+
+	void addLine(String name, String formula)
+	{
+		GuideEntry ge = getResolver().createEntry(formula, name);
+		ListUtils2.append(lines, ge);
+	}
+
+	void addBand(String name, String formula)
+	{
+		GuideEntry ge = getResolver().createEntry(formula, name);
+		ListUtils2.append(bands, ge);
+	}
+
+}

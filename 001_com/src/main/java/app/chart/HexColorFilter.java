@@ -1,0 +1,48 @@
+package app.chart;
+
+class HexColorFilter extends ColorValue
+{
+	private String text;
+
+	public HexColorFilter()
+	{
+	}
+
+	public Glyph copy()
+	{
+		HexColorFilter filter = new HexColorFilter();
+		filter.setText(getText());
+		copyTransformsTo(filter);
+		return filter;
+	}
+
+	/**
+	 * OR-ing 255 << 24 forces alpha to fully opaque whatever the text holds.
+	 */
+	final static Color2 parseColor(String text)
+	{
+		int regCol = Formats.parseHexString(text);
+		regCol |= (255 << 24);
+		Color2 dc = new Color2(regCol);
+		return dc;
+	}
+	
+	protected Color2 computeBaseColor(TextSource data)
+	{
+		// Empty text means transparent rather than a parse.
+		return getText().length() == 0 ? Color2.TRANSPARENT : parseColor(getText());
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public String getText()
+	{
+		// Null is replaced by "" on first read.
+		if (text == null)
+			text = "";
+		return text;
+	}
+}

@@ -1,0 +1,72 @@
+package app.chart;
+
+class HslColorFilter extends ColorValue
+{
+	private Angle hueAdjustment;
+	private Percentage2 saturation;
+	private Percentage2 lightness;
+	
+	/**
+	 * The defaults are zero hue, saturation and lightness.
+	 */
+	public HslColorFilter()
+	{
+		this.hueAdjustment = new Angle();
+		this.lightness = new Percentage2(0);
+		this.saturation = new Percentage2(0);
+	}
+
+	/**
+	 * The copy shares the Angle and Percentage2 instances, then receives this filter's transforms.
+	 */
+	public Glyph copy()
+	{
+		HslColorFilter filter = new HslColorFilter();
+		filter.setSaturation(getSaturation());
+		filter.setLightness(getLightness());
+		filter.setHueAdjustment(getHueAdjustment());
+		copyTransformsTo(filter);
+		return filter;
+	}
+
+	/**
+	 * Builds the colour from the stored fields alone and ignores data. Hue is the adjustment
+	 * divided by 360.
+	 */
+	protected Color2 computeBaseColor(TextSource data)
+	{
+		HslColor hsl2 = new HslColor(getHueAdjustment().getCosine() / 360.0, getSaturation().getValue(), getLightness().getValue());
+		return hsl2.toRgb();	
+	}
+
+	public void setHueAdjustment(Angle hueAdjustment)
+	{
+		this.hueAdjustment = hueAdjustment;
+	}
+
+	public void setSaturation(Percentage2 saturation)
+	{
+		this.saturation = saturation;
+	}
+
+	public void setLightness(Percentage2 lightness)
+	{
+		this.lightness = lightness;
+	}
+
+	public Percentage2 getSaturation()
+	{
+		return saturation;
+	}
+
+	public Percentage2 getLightness()
+	{
+		return lightness;
+	}
+
+	public Angle getHueAdjustment()
+	{
+		return hueAdjustment;
+	}
+
+}

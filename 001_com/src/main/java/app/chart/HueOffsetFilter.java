@@ -1,0 +1,41 @@
+package app.chart;
+
+class HueOffsetFilter extends ColorTransform
+{
+	private Angle adjustment;
+
+	public HueOffsetFilter()
+	{
+		this.adjustment = new Angle();
+	}
+
+	public Angle getAdjustment()
+	{
+		return adjustment;
+	}
+
+	/**
+	 * Shifts the hue by the adjustment divided by 360; 90 shifts it by 0.25.
+	 */
+	public Color2 apply(Color2 color)
+	{
+		HslColor hsl = new HslColor(color);
+		hsl.setHue(hsl.getHue() + (getAdjustment().getCosine()) / 360.0);
+		return new Color2(color.getAlpha(), hsl.toRgb());
+	}
+
+	public void setAdjustment(Angle adjustment)
+	{
+		this.adjustment = adjustment;
+	}
+
+	/**
+	 * The copy shares the same Angle instance.
+	 */
+	public ColorScheme duplicate()
+	{
+		HueOffsetFilter filter = new HueOffsetFilter();
+		filter.setAdjustment(getAdjustment());
+		return filter;
+	}
+}

@@ -1,0 +1,18 @@
+package app.chart;
+
+class IntValueNode extends ParseContext {
+    IntValueNode() {
+    }
+
+    @Override
+    int getType() {
+        return 9;
+    }
+
+    /**
+     * Property 22 must hold an Integer; a null or any other type throws.
+     */
+    int readInt() {
+        return ((Integer) getProperties().get(22)).intValue();
+    }
+}

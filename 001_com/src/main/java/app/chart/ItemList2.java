@@ -1,0 +1,12 @@
+package app.chart;
+
+import java.util.ArrayList;
+
+/**
+ * An untyped item list plus the source of its position.
+ */
+interface ItemList2 {
+   ArrayList getItems();
+
+   PositionProvider getPositionSource();
+}

@@ -1,0 +1,52 @@
+package app.chart;
+
+class LineSeries extends ChartSeriesHolder implements AxisProvider
+{
+	/**
+	 * Type code 2; ExtendedLineSeries returns 3.
+	 */
+	int getType()
+	{
+		return 2;		
+	}
+	
+	/**
+	 * Property 1 holds the X axis index and property 0 the Y axis index; both must be Integers.
+	 */
+	public AxisModel getXAxis()
+	{
+		return getListener().getAxis((Integer)getProperties().getValue(1));		
+	}
+
+	public AxisModel getYAxis()
+	{
+		return getListener().getAxis((Integer)getProperties().getValue(0));
+	}
+
+	boolean isShowMarkers()
+	{
+		return (Boolean)getProperties().getValue(5);
+	}
+
+	boolean isShowValues()
+	{
+		return (Boolean)getProperties().getValue(7);		
+	}
+
+	boolean isFilled()
+	{
+		return (Boolean)getProperties().getValue(23);
+	}
+
+	boolean isClosed()
+	{
+		return (Boolean)getProperties().getValue(24);
+	}
+
+	BarOptions getFillStyle()
+	{
+		return (BarOptions)getProperties().getValue(25);
+	}
+
+	
+}

@@ -1,0 +1,20 @@
+package app.chart;
+
+class LumSetTransform extends AbstractLengthSpec {
+
+    /**
+     * Replaces the HSL saturation with the length value. Hue, lightness and alpha come from c.
+     */
+    @Override
+    public Color2 apply(Color2 c) {
+        HslColor color = new HslColor(c);
+        color.setSaturation(getLength().getValue());
+        return new Color2(c.getAlpha(),color.toRgb());
+    }
+
+    @Override
+    protected AbstractLengthSpec createInstance() {
+        return new LumSetTransform();
+    }
+
+}

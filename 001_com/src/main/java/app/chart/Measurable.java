@@ -1,0 +1,8 @@
+package app.chart;
+
+/**
+ * Exposes a single double weight value.
+ */
+interface Measurable {
+   double getWeight();
+}

@@ -1,0 +1,20 @@
+package app.chart;
+
+public class MissingGlyphMap extends CodePointTokenizer {
+
+    private FontInstance font;
+
+    public MissingGlyphMap(String str, FontInstance font) {
+        super(str);
+        this.font = font;
+    }
+
+    /**
+     * Code points with no glyph in the font's character map split the text. With no underlying
+     * font, nothing splits.
+     */
+    @Override
+    protected boolean isDelimiter(int codePoint) {
+        return this.font.getFont() != null && this.font.getFont().getCharacterMap().getGlyph(codePoint) == null;
+    }
+}

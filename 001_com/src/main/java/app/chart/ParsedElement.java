@@ -1,0 +1,16 @@
+package app.chart;
+
+//=====================================================
+// An XML stream reader over a given input
+//=====================================================
+
+public class ParsedElement extends XmlStreamReader
+{
+    /**
+     * Package-private, so only this package creates instances.
+     */
+    ParsedElement(XmlInput info)
+    {
+        super(info);
+    }
+}

@@ -1,0 +1,67 @@
+package app.chart;
+
+class PathRecord implements GdiObject {
+  private int size;
+  private FloatRect bounds = FloatRect.EMPTY;
+  private ItemList rects = new ItemList();
+
+  @Override
+  public int getValue() {
+    return 4;
+  }
+
+  @Override
+  public void setValue(final int length) {
+    this.size = length;
+  }
+
+  void readRegions(final FontTableReader reader) {
+    try {
+      reader.r();
+      reader.r();
+      reader.u();
+      reader.r();
+      final short rectCount = reader.r();
+      reader.r();
+      this.bounds = reader.readColorBgra();
+      this.rects.clear();
+      for (int k = 0; k < rectCount; k++) {
+        final int size = reader.t() & 0xFFFF;
+        final int top = reader.t() & 0xFFFF;
+        final int bottom = reader.t() & 0xFFFF;
+        for (int j = 0; j < size / 2; j++) {
+          final int left = reader.t() & 0xFFFF;
+          final int right = reader.t() & 0xFFFF;
+          this.rects.add(new FloatRect(left, top, right - left, bottom - top));
+        }
+        reader.t();
+      }
+    } catch (final Exception ignore) {
+    }
+  }
+
+  void readRegionsFrom(final RecordReader reader) {
+    reader.u();
+    reader.u();
+    final int rectCount = reader.u();
+    reader.u();
+    this.bounds = reader.readBounds();
+    this.rects.clear();
+    for (int k = 0; k < rectCount; k++) {
+      this.rects.add(reader.readBounds());
+    }
+  }
+
+  @Override
+  public int getLimit() {
+    return this.size;
+  }
+
+  FloatRect getBounds() {
+    return this.bounds;
+  }
+
+  ItemList getRects() {
+    return this.rects;
+  }
+}

@@ -1,0 +1,49 @@
+package app.chart;
+
+/**
+ * Typed accessors over the shared property map. Each key must hold the boxed type its getter casts
+ * to. setThreshold writes key 29, the same key getThreshold reads.
+ */
+class PieOptions2 extends PieOptions {
+   void setThreshold(double threshold) {
+      this.getProperties().put(29, threshold);
+   }
+
+   @Override
+   int getHelper() {
+      return 0;
+   }
+
+   @Override
+   int getType() {
+      return 12;
+   }
+
+   int getMode() {
+      return (Integer)this.getProperties().get(27);
+   }
+
+   int getType2() {
+      return (Integer)this.getProperties().get(10);
+   }
+
+   int getCount() {
+      return (Integer)this.getProperties().get(30);
+   }
+
+   double getThreshold() {
+      return (Double)this.getProperties().get(29);
+   }
+
+   int[] getSeriesIndexes() {
+      return (int[])this.getProperties().get(26);
+   }
+
+   int getScale() {
+      return (Integer)this.getProperties().get(28);
+   }
+
+   FieldList getStyle() {
+      return (FieldList)this.getProperties().get(8);
+   }
+}

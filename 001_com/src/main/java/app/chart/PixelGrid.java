@@ -1,0 +1,61 @@
+package app.chart;
+
+/**
+ * A flat FloatPoint buffer grouped into records of getElementSize() values. Item (dimension,
+ * index) is stored at size * dimension + index.
+ */
+public abstract class PixelGrid {
+   private ObjectList2 buffer;
+
+   protected static ObjectList2 getBuffer(PixelGrid pixel) {
+      return pixel.buffer;
+   }
+
+   protected static void setBuffer(PixelGrid pixel, ObjectList2 buffer) {
+      pixel.buffer = buffer;
+   }
+
+   protected static int elementSizeOf(PixelGrid pixel) {
+      return pixel.getElementSize();
+   }
+
+   protected PixelGrid() {
+      this.buffer = new ObjectList2();
+   }
+
+   protected abstract int getElementSize();
+
+   /**
+    * Calls the abstract getElementSize() before subclass fields are set, so subclasses must return
+    * a value that does not depend on their fields.
+    */
+   protected PixelGrid(int dimension) {
+      this.buffer = new ObjectList2(this.getElementSize() * dimension);
+   }
+
+   protected FloatPoint getPixel(int dimension, int index) {
+      return this.buffer.get(this.getElementSize() * dimension + index);
+   }
+
+   public void clear() {
+      this.buffer.clear();
+   }
+
+   protected void setPixel(int dimension, int index, FloatPoint value) {
+      this.buffer.set(this.getElementSize() * dimension + index, value);
+   }
+
+   protected void add(FloatPoint value) {
+      // The first add reserves room for 4 records.
+      if (this.buffer.capacity() == 0) {
+         this.buffer.setCapacity(4 * this.getElementSize());
+      }
+
+      this.buffer.add(value);
+   }
+
+   public int getCount() {
+      // Counts whole records only. A partly filled record is not counted.
+      return this.buffer.getSize() / this.getElementSize();
+   }
+}

@@ -1,0 +1,12 @@
+package app.chart;
+
+/**
+ * Text style whose base is constructed with the flag set to false.
+ */
+public class PlainTextStyle extends TextStyleBase
+{
+    public PlainTextStyle()
+    {
+        super(false);
+    }
+}

@@ -1,0 +1,9 @@
+package app.chart;
+
+/**
+ * Adds no members to PositionedText.
+ */
+class PlotLayer extends PositionedText
+{
+	
+}

@@ -1,0 +1,45 @@
+package app.chart;
+
+/**
+ * Bar plot settings read from integer-keyed properties. Each getter unboxes an Integer, so the
+ * matching property must be set.
+ */
+class PlotSeriesConfig extends ChartSeriesHolder implements AxisSource {
+    PlotSeriesConfig() {
+    }
+
+    @Override
+    public AxisModel getHelper() {
+        // Property 1 holds the index of the helper axis in the listener list; property 0 does the
+        // same for the primary axis.
+        return getListener().get(((Integer) getProperties().getProperty(1)).intValue());
+    }
+
+    @Override
+    public AxisModel getPrimaryAxis() {
+        AxisModel axis = getListener().get(((Integer) getProperties().getProperty(0)).intValue());
+        return axis;
+    }
+
+    @Override
+    int getType() {
+        // Type code 10; the extended subclass reports 11.
+        return 10;
+    }
+
+    int getSpacingMode() {
+        return ((Integer) getProperties().getProperty(14)).intValue();
+    }
+
+    int getStyle() {
+        return ((Integer) getProperties().getProperty(10)).intValue();
+    }
+
+    int getLayoutMode() {
+        return ((Integer) getProperties().getProperty(11)).intValue();
+    }
+
+    int getFillMode() {
+        return ((Integer) getProperties().getProperty(16)).intValue();
+    }
+}

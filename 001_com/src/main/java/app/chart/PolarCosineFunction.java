@@ -1,0 +1,8 @@
+package app.chart;
+
+class PolarCosineFunction implements FormulaOperator {
+	@Override
+	public double polarCosine(double length, double x, double y) {
+		return Math.cos(Math.atan2(y, x)) * length;
+	}
+}

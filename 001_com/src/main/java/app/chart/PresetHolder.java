@@ -1,0 +1,27 @@
+package app.chart;
+
+class PresetHolder extends ColorValue {
+    private int preset;
+
+    @Override
+    public ColorResolver duplicate() {
+        PresetHolder resolver = new PresetHolder();
+        resolver.setPreset(getPreset());
+        copyTransformsTo(resolver);
+        return resolver;
+    }
+
+    @Override
+    protected Color2 computeBaseColor(TextSource source) {
+        Paragraph paragraph = source.getParagraph(getPreset());
+        return paragraph.resolve(source, null);
+    }
+
+    public void setPreset(int preset) {
+        this.preset = preset;
+    }
+
+    public int getPreset() {
+        return preset;
+    }
+}

@@ -1,0 +1,113 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class RecordPlayer
+{
+    private RenderContext3 context;
+    private PathRecorder2 path;
+    private TransformState2 transform;
+    private PathRecorder drawer;
+    private StateStack stateStack = new StateStack();
+
+    public RecordPlayer( RenderContext3 context )
+        {
+        this.context = context;
+        this.transform = new TransformState2();
+        this.path = new PathRecorder2( context.getSource().getBounds() );
+        this.drawer = new PathRecorder( context.getSource().getBounds(), this.path, this.transform );
+        }
+    private void applyPath( ClipRegion clip, int mode )
+    {
+        clip.transform( TableEntry.fromMatrix( this.getTransform().buildRecord() ) );
+        this.path.setPath( clip, mode );
+    }
+
+    private void restoreState( GraphicsState4 state )
+    {
+        this.path.restoreState( state.getClip() );
+        this.transform.restore( state.getTransform() );
+    }
+
+    private GraphicsState4 captureState( int mode )
+    {
+        return new GraphicsState4( this.path.saveState(), this.transform.save(), mode );
+    }
+
+    public void resetPath()
+    {
+        this.path.clearPath();
+    }
+
+    public void saveState( int mode )
+    {
+        GraphicsState4 state = this.captureState( mode );
+        this.stateStack.pushState( state );
+    }
+
+    public void drawObject( int id, int mode )
+        throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    {
+        AffineTransform affine = (AffineTransform) context.getObjectTable().getObject(id);
+        if (affine != null) {
+            PathBuilder2 builder = new PathBuilder2();
+            affine.applyTo(builder);
+            applyPath(new ClipRegion(builder.getPath()), mode);
+        }
+    }
+
+    public void transformPoint(FloatSize size) {
+        FloatPoint fp = getTransform().buildRecord().transformPoint(new FloatPoint(size.getWidth(), size.getHeight()));
+        path.addPoint(new FloatSize(fp.getX(), fp.getY()));
+    }
+
+    public void applyRectangle( FloatRect rect, int mode )
+    {
+        this.applyPath( new ClipRegion( rect ), mode );
+    }
+
+    public void saveStateBounds( FloatRect outer, FloatRect inner, int mode )
+    {
+        GraphicsState4 state = this.captureState( mode );
+        this.stateStack.pushState( state );
+    }
+
+    public TransformState2 getTransform()
+    {
+        return this.transform;
+    }
+
+    public void restoreFromStack( int mode )
+    {
+        this.restoreState( this.stateStack.findState( mode ) );
+    }
+
+    public void applyPathObject( int id, int mode )
+    {
+        ClipRegion clip = (ClipRegion) this.context.getObjectTable().getObject(id);
+        if (clip != null) {
+            this.applyPath( clip.copy(), mode);
+        }
+    }
+
+    public PathRecorder getDrawer()
+    {
+        return this.drawer;
+    }
+
+    public void pushState( int mode )
+    {
+        GraphicsState4 state = this.captureState( mode );
+        this.stateStack.pushState( state );
+    }
+
+    public void popState( int mode )
+    {
+        GraphicsState4 state = this.stateStack.findState( mode );
+        if( state != null )
+        {
+            this.restoreState( state );
+        }
+    }
+}

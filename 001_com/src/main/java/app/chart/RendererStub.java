@@ -1,0 +1,8 @@
+package app.chart;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class RendererStub {
+	
+}

@@ -1,0 +1,10 @@
+package app.chart;
+
+import java.io.IOException;
+
+public abstract class ResourceWriter2
+{
+    public abstract void write(XrefTable xref) throws IOException;
+
+    public abstract void writeResource(String prefix, PdfWriter writer) throws IOException;
+}

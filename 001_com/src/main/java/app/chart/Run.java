@@ -1,0 +1,101 @@
+package app.chart;
+
+abstract class Run implements RunItem {
+    private double descent;
+    private int index;
+    private LabelHolder paragraph;
+    protected FontMetricsInfo font;
+    protected double width;
+    protected String text;
+
+    protected Run(LabelHolder paragraph, FontMetricsInfo font,
+                  String text, int index) {
+        // Fields must be set before initialize, because measure runs from this constructor before
+        // any subclass constructor body.
+        this.paragraph = paragraph;
+        this.text = text;
+        this.index = index;
+        this.font = font;
+
+        initialize();
+    }
+
+    private void initialize() {
+        measure();
+    }
+
+    @Override
+    public double getLeft() {
+        // getLeft gives the ascent and getRight the descent, so getBottom is their sum.
+        return font.getAscent();
+    }
+
+    @Override
+    public void setDescent(double value) {
+        // SegmentGroup.addItem stores the run's x within its segment here; getTrailing returns it.
+        descent = value;
+    }
+
+    @Override
+    public double getTop() {
+        return font.getMaxWidth();
+    }
+
+    @Override
+    public double getRight() {
+        return font.getDescent();
+    }
+
+    @Override
+    public double getBottom() {
+        return getLeft() + getRight();
+    }
+
+    @Override
+    public StyledText toRunBox() {
+        // The box is run width by ascent, placed at the run's x with y 0.
+        FloatSize size = new FloatSize((float) getWidth(), (float) getLeft());
+        TextInstructionBlock block = getStyle().getTextStyle();
+        double lineHeight = block.lineHeight(this);
+        FloatPoint position = new FloatPoint((float) getTrailing(), 0);
+        Color2 foreground = getStyle().getForeground();
+        Color2 background = getStyle().getBackground();
+        return new StyledText(font, foreground, background, position,
+                getText(), size, (float) lineHeight);
+    }
+
+    @Override
+    public double getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    protected abstract String getText();
+
+    protected abstract void measure();
+
+    public LabelHolder getParagraph() {
+        return paragraph;
+    }
+
+    public double getTrailing() {
+        return descent;
+    }
+
+    public FontMetricsInfo getFont() {
+        return font;
+    }
+
+    protected Style getStyle() {
+        return paragraph.getStyle();
+    }
+
+    @Override
+    public String toString() {
+        return getText();
+    }
+}

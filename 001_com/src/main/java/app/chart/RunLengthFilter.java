@@ -1,0 +1,25 @@
+package app.chart;
+
+/**
+ * Pairs RunLengthEncoder2 with /RunLengthDecode and no decode parameters.
+ */
+class RunLengthFilter extends StreamFilter
+{
+	@Override
+    OutputSink wrapStream(OutputSink sink)
+	{
+		return new RunLengthEncoder2(sink);
+	}
+
+	@Override
+    String getDecodeParms()
+	{
+		return null;
+	}
+
+	@Override
+    String getFilterName()
+	{
+		return "/RunLengthDecode";
+	}
+}

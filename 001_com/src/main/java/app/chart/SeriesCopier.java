@@ -1,0 +1,34 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Holds no fill of its own. Rendering and colour both go through the label factory's fill for the
+ * given context on each call.
+ */
+class SeriesCopier extends Fill {
+
+	@Override
+	public Fill unwrap () {
+		return new SeriesCopier ();
+	}
+
+	@Override
+	public Brush render (RenderContext2 context) throws IOException,
+	IllegalAccessException, InstantiationException,
+	NoSuchMethodException, InvocationTargetException {
+		return context.getLabelFactory().getFill(context).render(context);
+	}
+
+	@Override
+	public Color2 computeColor (RenderContext2 source) {
+		return source.getLabelFactory().getFill(source).computeColor(source);
+	}
+
+	/**
+	 * Intentionally does nothing to the glyph.
+	 */
+	@Override
+	public void applyTo (Glyph glyph) {}
+}

@@ -1,0 +1,52 @@
+package app.chart;
+
+import java.util.ArrayList;
+
+class SeriesFormat {
+
+	private ChartOptions textProperties;
+
+	private ListStyleLevels shapeProperties;
+	private ArrayList series;
+
+	public SeriesFormat() {
+		series = new ArrayList();
+	}
+
+	/**
+	 * Created on first access and kept.
+	 */
+	public ChartOptions getTextProperties() {
+		if (textProperties == null) {
+			textProperties = new ChartOptions();
+		}
+		return textProperties;
+	}
+
+	public void addSeries(Shape2 shape) {
+		ListUtils2.add(series, shape);
+	}
+
+	public ListStyleLevels getShapeProperties() {
+		if (shapeProperties == null) {
+			shapeProperties = new ListStyleLevels();
+		}
+		return shapeProperties;
+	}
+
+	public ShapeProperties getLayout() {
+		return getFirstSeries().getProperties().getExtras();
+	}
+
+	/**
+	 * An empty list first gets a default Shape2, so this method and getLayout never fail on it.
+	 * The created shape stays in the list.
+	 */
+	public Shape2 getFirstSeries() {
+		if (series.size() == 0) {
+			addSeries(new Shape2());
+		}
+		return (Shape2)series.get(0);
+	}
+
+}

@@ -1,0 +1,41 @@
+package app.chart;
+
+import java.util.ArrayList;
+
+class SeriesModel implements ItemList2 {
+
+	private ArrayList items;
+	private ModeResolver modeResolver;
+
+	/**
+	 * Items are built once here from the current item list. Items added to data later do not
+	 * appear in this model.
+	 */
+	public SeriesModel(SeriesData data, BuildContext renderContext) {
+		modeResolver = new ModeResolver (data.getOptions ());
+		items = buildItems (data, renderContext);
+	}
+
+	@Override
+	public ArrayList getItems() {
+		return items;
+	}
+
+	/**
+	 * Wraps each Shape2 in a new ShapeLineSet, keeping the list order.
+	 */
+	private static ArrayList buildItems(SeriesData data,
+			BuildContext renderContext) {
+		ArrayList result = new ArrayList ();
+		ArrayList itemList = data.getItemList ();
+		for (Shape2 item : (ArrayList<Shape2>)itemList) {
+			ListUtils2.add (result, new ShapeLineSet (item, renderContext));
+		}
+		return result;
+	}
+
+	@Override
+	public PositionProvider getPositionSource() {
+		return modeResolver;
+	}
+}

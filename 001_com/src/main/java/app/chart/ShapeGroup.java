@@ -1,0 +1,50 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ShapeGroup extends ShapeBuilder2 {
+    private ArrayList children = new ArrayList();
+    private ShapeTransform2 style;
+
+    ShapeGroup() {
+    }
+
+    private static void addBackground(GraphicsState2 group, FloatSize size) {
+        // A transparent rectangle covering the layout, from points to rounded EMU. It is added
+        // before the children so it sits beneath them.
+        AffineTransform shape = AffineTransform.fromRect(new FloatRect(0.0f, 0.0f, MathUtil.pointsToEmuRounded(size.getWidth()), MathUtil.pointsToEmuRounded(size.getHeight())));
+        shape.setFill(new SolidColorBrush(Color2.TRANSPARENT));
+        group.add((ChartElement) shape);
+    }
+
+    @Override
+    public ChartElement buildShape(LayoutContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        GraphicsState2 group = new GraphicsState2();
+        addBackground(group, context.getLayout());
+        Iterator it = this.children.iterator();
+        while (it.hasNext()) {
+            group.add(((ShapeBuilder2) it.next()).buildShape(context));
+        }
+        // Removes two entries from the owner's value stack on every call, so the stack must hold
+        // at least two at this point.
+        context.getOwner().getValues().pop();
+        context.getOwner().getValues().pop();
+        return group;
+    }
+
+    @Override
+    public ShapeTransform2 getTextStyle() {
+        // Created on first use.
+        if (this.style == null) {
+            this.style = new ShapeTransform2();
+        }
+        return this.style;
+    }
+
+    void addChild(ShapeBuilder2 value) {
+        ListUtils2.add(this.children, value);
+    }
+}

@@ -1,0 +1,35 @@
+package app.chart;
+
+import java.util.Iterator;
+
+public class ShapeSink extends FontMetrics {
+
+	ShapeSink(FontBuffer buffer) { super(buffer); }
+
+	@Override
+	void visit(PdfObjectWriter visitor) {}
+
+	@Override
+	boolean isBlank() { return false; }
+
+	// True when some character of the text has no entry in the code table.
+	@Override
+	boolean hasUnsupportedChars(String text) {
+
+		Iterator itChar = new Numbers(text).iterator();
+		while (itChar.hasNext())
+		{
+			// This returns at the first character missing from the code table. Empty text yields
+			// false.
+			if (getBuffer().getCodeTable().find((Integer) itChar.next()) == null)
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	int getFirstChar() { return WinAnsiEncoding.getFirstChar(); }
+
+	@Override
+	int getLastChar() { return WinAnsiEncoding.getLastChar(); }
+}

@@ -1,0 +1,43 @@
+package app.chart;
+
+class ShapeTextHolder {
+  private SeriesData bodyProperties;
+  private boolean txBox;
+
+  /**
+   * Builds a new context and painter on each call and renders the body properties inside bounds.
+   */
+  public Shape buildText(LayoutContext2 context2, BoundingBox bounds, ShapeGeometry geometry) {
+    ChartContext context = new ChartContext(context2.getOwner(), geometry);
+    PlotPainter renderer = new PlotPainter(context);
+    renderer.setup(getBodyProperties(), bounds);
+    return renderer.render();
+  }
+
+  private ShapeTransform2 listStyles;
+  
+  
+  public ShapeTransform2 getListStyles() {
+    if (listStyles == null)
+      listStyles = new ShapeTransform2();
+    return listStyles;
+  }
+
+  public void setListStyles(ShapeTransform2 listStyles) {
+    this.listStyles = listStyles;
+  }
+
+  public void setBodyProperties(SeriesData bodyProperties) {
+    this.bodyProperties = bodyProperties;
+  }
+
+  public void setTxBox(boolean flag) {
+    txBox = flag;
+  }
+  public SeriesData getBodyProperties() {
+    // Created on first access, so this never returns null.
+    if (bodyProperties == null)
+      bodyProperties = new SeriesData();
+    return bodyProperties;
+  }
+}

@@ -1,0 +1,171 @@
+package app.chart;
+
+class ShapeTreeParser extends TagValidator {
+   /**
+    * The position of each tag in this list is the case number used by both parse methods, so
+    * reordering it changes dispatch.
+    */
+   private static final AttributeIndex PROPERTY_TAGS = new AttributeIndex("xfrm", "blipFill", "gradFill", "grpFill", "noFill", "pattFill", "solidFill", "effectLst", "effectDag", "extLst", "scene3d", "custGeom", "prstGeom", "ln", "sp3d");
+   private ShapeFactory fillParser;
+   private GeometryParser transformParser;
+   private EffectFactory geometryParser;
+   private Resolver effectParser;
+   private ColorParser colorParser;
+   private SceneParser lineParser;
+
+   public ShapeTreeParser(DrawingContext context) {
+      super(context);
+   }
+
+   /**
+    * Reads child elements of the current element until it closes, and skips entries the parser
+    * returns as null.
+    */
+   private void readEffects(EffectChain chain) {
+      String name = this.tag.getElementName();
+
+      while(this.tag.findElement(name)) {
+         EffectNode effect = this.getColorParser().parse(this.tag);
+         if (effect != null) {
+            chain.addEffect(effect);
+         }
+      }
+
+   }
+
+   /**
+    * Each parser is created lazily on first use and reused afterwards, sharing this validator's
+    * context.
+    */
+   GeometryParser getTransformParser() {
+      if (this.transformParser == null) {
+         this.transformParser = new ShapeGeometryReader(this.getContext());
+      }
+
+      return this.transformParser;
+   }
+
+   /**
+    * Group properties add fills and xfrm results as children. effectDag, extLst and scene3d are
+    * skipped, and unlisted tags go to checkEnd.
+    */
+   public void parseGroupProperties(XmlStreamReader reader, ContainerElement container) {
+      this.setTag(reader);
+
+      while(this.tag.findElement("grpSpPr")) {
+         switch(PROPERTY_TAGS.indexOf(this.tag.getElementName())) {
+         case 0:
+            container.addChild(this.getEffectParser().resolve(this.tag));
+            break;
+         case 1:
+         case 2:
+         case 3:
+         case 4:
+         case 5:
+         case 6:
+            container.addChild(this.getFillParser().parse(this.tag));
+            break;
+         case 7:
+            this.readEffects(container.getEffects());
+            break;
+         case 8:
+         case 9:
+         case 10:
+            this.checkStart();
+            break;
+         default:
+            this.checkEnd();
+         }
+      }
+
+   }
+
+   /**
+    * Shape properties set values on the shape rather than adding children. custGeom and prstGeom
+    * both feed createShapeGeometry. scene3d uses parse, while sp3d uses lookup on the same parser.
+    */
+   public void parseShapeProperties(XmlStreamReader reader, AbstractShape shape) {
+      this.setTag(reader);
+
+      while(this.tag.findElement("spPr")) {
+         switch(PROPERTY_TAGS.indexOf(this.tag.getElementName())) {
+         case 0:
+            shape.setGeometry(this.getEffectParser().lookup(this.tag));
+            break;
+         case 1:
+         case 2:
+         case 3:
+         case 4:
+         case 5:
+         case 6:
+            shape.setFillSettings(this.getFillParser().parse(this.tag));
+            break;
+         case 7:
+            this.readEffects(shape.getEffects());
+            break;
+         case 8:
+         case 9:
+            this.checkStart();
+            break;
+         case 10:
+            shape.setRenderParams(this.getLineParser().parse(this.tag));
+            break;
+         case 11:
+            shape.createShapeGeometry(this.getTransformParser().parse(this.tag));
+            break;
+         case 12:
+            shape.createShapeGeometry(this.getTransformParser().parse(this.tag));
+            break;
+         case 13:
+            shape.setRenderer(this.getGeometryParser().parse(this.tag));
+            break;
+         case 14:
+            shape.setEffectSettings(this.getLineParser().lookup(this.tag));
+            break;
+         default:
+            this.checkEnd();
+         }
+      }
+
+   }
+
+   public ShapeFactory getFillParser() {
+      if (this.fillParser == null) {
+         this.fillParser = new DefaultShapeFactory(this.getContext());
+      }
+
+      return this.fillParser;
+   }
+
+   public Resolver getEffectParser() {
+      if (this.effectParser == null) {
+         this.effectParser = new TransformParser(this.getContext());
+      }
+
+      return this.effectParser;
+   }
+
+   public EffectFactory getGeometryParser() {
+      if (this.geometryParser == null) {
+         this.geometryParser = new LineParser(this.getContext());
+      }
+
+      return this.geometryParser;
+   }
+
+   public ColorParser getColorParser() {
+      if (this.colorParser == null) {
+         this.colorParser = new EffectListParser(this.getContext());
+      }
+
+      return this.colorParser;
+   }
+
+   public SceneParser getLineParser() {
+      if (this.lineParser == null) {
+         this.lineParser = new Scene3DParser(this.getContext());
+      }
+
+      return this.lineParser;
+   }
+}

@@ -1,0 +1,17 @@
+package app.chart;
+
+class ShortFlagsRecord {
+  public short primary;
+  public short secondary;
+  public boolean flagged;
+
+  /**
+   * The fields are filled by ShortFlagsDecoder according to flags.
+   */
+  public static ShortFlagsRecord read(StreamReader reader, byte flags) {
+    ShortFlagsRecord record = new ShortFlagsRecord();
+    ShortFlagsDecoder.decode(reader, flags, record);
+
+    return record;
+  }
+}

@@ -1,0 +1,25 @@
+package app.chart;
+
+class SourceStyleResolver implements StyleResolver {
+
+	private RenderContext2 source;
+
+	public SourceStyleResolver (RenderContext2 src) {
+		source = src;
+	}
+
+	@Override
+	public Color2 primaryStyle(ShapeProperties st) {
+		Fill fill = st.getFill ();
+		return fill.computeColor (source);
+	}
+
+	/**
+	 * A shape style without a line fill yields transparent instead of being dereferenced.
+	 */
+	@Override
+	public Color2 fallbackStyle(ShapeProperties st) {
+		ShapeInfo v = st.getShapeStyle ();
+		return v.getLineFill() == null ? Color2.TRANSPARENT : v.getLineFill ().computeColor (source);
+	}
+}

@@ -1,0 +1,23 @@
+package app.chart;
+
+import java.io.IOException;
+
+abstract class StreamFilter
+{
+    abstract DataSink wrapStream(DataSink stream);
+
+    abstract String getDecodeParms();
+
+    void writeFilter(XrefTable xref) throws IOException
+    {
+        xref.writeNamedValue("/Filter", this.getFilterName());
+        String parms = this.getDecodeParms();
+        if (Strings.isPresent(parms))
+        {
+            xref.writeRaw("/DecodeParms");
+            xref.writeValue(parms);
+        }
+    }
+
+    abstract String getFilterName();
+}

@@ -1,0 +1,681 @@
+package app.chart;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class Strings {
+
+    public static String hexPrefix = "0x";
+    private static char[] semicolonChars = { ';' };
+    private static char[] commaChars = { ',' };
+    private static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7',
+            '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
+
+
+    public static double clampRange(double value, double min, double result, double max, double originalValue, boolean checkRange, String paramName) {
+        if (value < min) {
+            if (checkRange) {
+                throw new IllegalArgumentException("Parameter name: " + paramName);
+            }
+        } else if (value > max) {
+            if (checkRange) {
+                throw new IllegalArgumentException("Parameter name: " + paramName);
+            }
+
+            result = originalValue;
+        } else {
+            result = value;
+        }
+
+        return result;
+    }
+
+    /**
+     * Accepts 0-9, a-f and A-F, e.g. 'c' gives 12. Anything else throws.
+     */
+    public static int hexDigitValue(char hexDigit) {
+        int digit;
+
+        if (hexDigit > '9') {
+            digit = 10 + letterIndex(hexDigit);
+        } else {
+            digit = hexDigit - '0';
+        }
+
+        if (digit < 0 || digit > 15) {
+            throw new IllegalArgumentException("Parameter name: digit");
+        }
+
+        return digit;
+    }
+
+    public static int toInt(double value) {
+        // Goes through long, so after Java's saturating double-to-long cast only the low 32 bits
+        // are kept. For example 3e9 gives -1294967296, and NaN gives 0.
+        return (int) (long) value;
+    }
+
+    /**
+     * For non-negative x and positive y this rounds up, e.g. (10, 4) gives 3. A zero y throws
+     * ArithmeticException.
+     */
+    public static int ceilDiv(long x, int y) {
+        long z = x / y;
+        return (int) (x % y != 0 ? z + 1 : z);
+    }
+
+    /**
+     * Null sorts before any value, and the same reference (including two nulls) compares equal.
+     * Non-null arguments must be Strings. Case is ignored, and when one string is a prefix of the
+     * other the shorter sorts first.
+     */
+    public static int compareObjects(Object x, Object y) {
+        int result;
+
+        if (ObjectUtils.isSameRef(x, y)) {
+            result = 0;
+        } else if (x == null) {
+            result = -1;
+        } else if (y == null) {
+            result = 1;
+        } else {
+            String a = (String) x;
+            String b = (String) y;
+
+            int length1 = a.length();
+            int length2 = b.length();
+
+            result = compareIgnoringCase(a, b, Math.min(length1, length2));
+
+            if (result == 0) {
+                result = length1 - length2;
+            }
+        }
+
+        return result;
+    }
+
+    private static int compareIgnoringCase(String a, String b, int length) {
+        int result = 0;
+
+        for (int i = 0; i < length; ++i) {
+            int ch1 = a.charAt(i);
+            int ch2 = b.charAt(i);
+
+            if (ch1 != ch2) {
+                // Both chars are ASCII here, so XOR with 32 turns a-z into A-Z.
+                if ((ch1 | ch2) <= 127) {
+                    if (ch1 >= 'a' && ch1 <= 'z') {
+                        ch1 ^= 32;
+                    }
+
+                    if (ch2 >= 'a' && ch2 <= 'z') {
+                        ch2 ^= 32;
+                    }
+
+                    if (ch1 != ch2) {
+                        result = ch1 - ch2;
+                        break;
+                    }
+                } else {
+                    // Outside ASCII, chars that differ in upper case are compared again in lower
+                    // case before they count as different.
+                    ch1 = CharUtils.toUpperChar((char) ch1);
+                    ch2 = CharUtils.toUpperChar((char) ch2);
+
+                    if (ch1 != ch2) {
+                        ch1 = CharUtils.toLowerChar((char) ch1);
+                        ch2 = CharUtils.toLowerChar((char) ch2);
+
+                        if (ch1 != ch2) {
+                            result = ch1 - ch2;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public static ByteStream openNoImageStream() throws IOException {
+        return PlatformUtil.loadResource("Aspose.Resources.NoImage.png");
+    }
+
+    public static ByteArrayBuffer toMemoryStream(ByteStream source) throws IOException {
+        ByteArrayBuffer target;
+
+        if (source instanceof ByteArrayBuffer) {
+            target = (ByteArrayBuffer) source;
+        } else {
+            target = new ByteArrayBuffer((int) source.getLength());
+            copyStream(source, target);
+        }
+
+        return target;
+    }
+
+    public static FloatPoint offsetPoint(FloatPoint point, FloatSize offset) {
+        return new FloatPoint(point.getX() + offset.getWidth(), point.getY() + offset.getHeight());
+    }
+
+    /**
+     * Null or empty text, or a non-positive limit, gives "". Longer text ends in "...". For
+     * example ("abcdefgh", 5) gives "ab...". When the limit is 3 or less the text is only cut,
+     * e.g. a limit of 2 gives "ab".
+     */
+    public static String truncate(String text, int maxChars) {
+        if (maxChars <= 0 || !isNotEmpty(text)) {
+            text = "";
+        } else if (maxChars < text.length()) {
+            if (maxChars <= "...".length()) {
+                text = text.substring(0, maxChars + 0);
+            } else {
+                text = text.substring(0, (maxChars - "...".length()) + 0) + "...";
+            }
+        }
+
+        return text;
+    }
+
+    public static String toHexString(byte[] byteArray) {
+        return toHexString(byteArray, 0, byteArray.length, false);
+    }
+
+    /**
+     * Uppercase, two digits per byte. For {0x12, 0xAB} it gives "12AB", or "AB12" when reversed
+     * starts from the last byte.
+     */
+    public static String toHexString(byte[] byteArray, int startIndex, int count, boolean reversed) {
+        StringBuilder resultStr = new StringBuilder(count * 2);
+
+        int delta = reversed ? -1 : 1;
+
+        if (reversed) {
+            startIndex += count - 1;
+        }
+
+        for (int i1 = 0; i1 < count; ++i1) {
+            resultStr.append(toHexChars(byteArray[startIndex]));
+
+            startIndex += delta;
+        }
+
+        return resultStr.toString();
+    }
+
+    /**
+     * With includeSubFolders, files of every nested folder are collected recursively.
+     */
+    public static ArrayList splitList(String folderPath, boolean includeSubFolders) {
+        ArrayList list = new ArrayList();
+
+        if (includeSubFolders) {
+            splitInto(list, folderPath);
+        } else {
+            ListUtils2.addAll(list, RubyParser.listFiles2(folderPath));
+        }
+
+        return list;
+    }
+
+    /**
+     * Both bounds are inclusive.
+     */
+    public static void checkRange(int value, int min, int max, String paramName) {
+        if (value < min || value > max) {
+            throw new IllegalArgumentException(StringUtils.format("Expected a value between {0} and {1}.", new Object[] { min, max }) + "\r\nParameter name: " + paramName);
+        }
+    }
+
+    public static void checkNonNegative(int value, String paramName) {
+        if (value < 0) {
+            throw new IllegalArgumentException("Expected a non-negative value.\r\nParameter name: " + paramName);
+        }
+    }
+
+    /**
+     * Writes the value little-endian, e.g. 0x01020304 becomes 04 03 02 01.
+     */
+    public static void writeInt(int value, byte[] buffer, int offset) {
+        for (int i1 = 0; i1 < 4; ++i1) {
+            buffer[offset + i1] = (byte) value;
+
+            value >>= 8;
+        }
+    }
+
+    public static void writeUInt32(long value, ByteStream dstStream) throws IOException {
+        for (int i1 = 0; i1 < 4; ++i1) {
+            // Masks to 32 bits before shifting, so the bits above the low 32 of a negative long
+            // never reach the output.
+            dstStream.writeByte((byte) (value & 4294967295L));
+
+            value = (value & 4294967295L) >> 8;
+        }
+    }
+
+    /**
+     * Moves to the next multiple of alignment and extends the stream if needed; the stream never
+     * shrinks. Position 10 with alignment 8 ends at 16.
+     */
+    public static void reserve(ByteStream stream, int alignment) throws IOException {
+        int endIndex = roundUp(stream.getPosition(), alignment);
+
+        if (stream.getLength() < endIndex) {
+            stream.setLength(endIndex);
+        }
+
+        stream.seek(endIndex);
+    }
+
+    public static void copyStream(ByteStream srcStream, ByteStream dstStream) throws IOException {
+        if (srcStream == null) {
+            throw new IllegalArgumentException("srcStream");
+        } else if (dstStream == null) {
+            throw new IllegalArgumentException("dstStream");
+        } else {
+            byte[] data = new byte[4096];
+            int pos = 0;
+
+            // Copies in 4096-byte chunks until read returns zero or less.
+            for (int i1 = data.length; (pos = srcStream.read(data, 0, i1)) > 0; pos = 0) {
+                dstStream.write(data, 0, pos);
+            }
+        }
+    }
+
+    public static void rewindStream(ByteArrayBuffer stream) {
+        stream.rewind();
+    }
+
+    public static void ignore(Exception exception) {
+    }
+
+    public static void checkNotNull(Object value, String paramName) {
+        if (value == null) {
+            throw new IllegalArgumentException(paramName);
+        }
+    }
+
+    public static void writeAscii(String text, ByteStream stream) throws IOException {
+        for (int i1 = 0; i1 < text.length(); ++i1) {
+            stream.writeByte((byte) text.charAt(i1));
+        }
+    }
+
+    public static void checkNotEmpty(String value, String paramName) {
+        if (!isNotEmpty(value)) {
+            throw new IllegalArgumentException("The argument cannot be null or empty string.\r\nParameter name: " + paramName);
+        }
+    }
+
+    private static void splitInto(ArrayList files, String folderPath) {
+        ListUtils2.addAll(files, RubyParser.listFiles2(folderPath));
+
+        String[] directories = RubyParser.listDirectories(folderPath);
+
+        for (String subFolder : directories) {
+            splitInto(files, subFolder);
+        }
+    }
+
+    /**
+     * Only tab, line feed, carriage return and space count as whitespace.
+     */
+    public static boolean isWhitespace(int ch) {
+        boolean result;
+
+        switch (ch) {
+            case 9:
+            case 10:
+            case 13:
+            case 32:
+                result = true;
+                break;
+            default:
+                result = false;
+        }
+
+        return result;
+    }
+
+    public static boolean isOdd(long value) {
+        return (1 & value) != 0;
+    }
+
+    public static boolean fitsInside(BinaryReader reader, int size) {
+        return size <= reader.getStream().getLength() - reader.getStream().getPosition();
+    }
+
+    /**
+     * With swapXY, each width is compared to the other size's height, so a size and its 90-degree
+     * rotation can match.
+     */
+    public static boolean pointsNear(FloatSize x, FloatSize y, boolean swapXY, double tolerance) {
+        return (swapXY
+                ? Math.abs(x.getWidth() - y.getHeight()) <= tolerance && Math.abs(x.getHeight() - y.getWidth()) <= tolerance
+                : Math.abs(x.getWidth() - y.getWidth()) <= tolerance && Math.abs(x.getHeight() - y.getHeight()) <= tolerance);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
+    }
+
+    public static boolean containsText(String text, String substring, boolean ignoreCase) {
+        if (ignoreCase) {
+            text = text.toUpperCase();
+            substring = substring.toUpperCase();
+        }
+
+        return text.indexOf(substring) >= 0;
+    }
+
+    public static boolean containsInt(int[] array, int value) {
+        boolean result = false;
+
+        for (int i1 : array) {
+            if (value == i1) {
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Reverses the byte order of the first three fields (4, 2 and 2 bytes) in the array returned
+     * by getData.
+     */
+    public static byte[] swapTableBytes(BlipHeader table) {
+        byte[] data = table.getData();
+
+        ArrayUtil.reverse(data, 0, 4);
+        ArrayUtil.reverse(data, 4, 2);
+        ArrayUtil.reverse(data, 6, 2);
+
+        return data;
+    }
+
+    public static char[] toHexChars(byte b) {
+        return new char[] {
+                hexDigits[((b & 0xFF) >> 4) & 0xF],
+                hexDigits[(b & 0xFF) & 0xF], };
+    }
+
+    public static int letterIndex(char letter) {
+        int i1 = letter - (letter <= 'Z' ? 'A' : 'a');
+
+        if (i1 < 0 || i1 > 25) {
+            throw new IllegalArgumentException("Parameter name: letter");
+        }
+
+        return i1;
+    }
+
+    /**
+     * Example: roundUp(10, 8) is 16. Relies on ceilDiv, so value must be non-negative and
+     * alignment positive.
+     */
+    public static int roundUp(long value, int alignment) {
+        return ceilDiv(value, alignment) * alignment;
+    }
+
+    public static boolean isLetter(int ch) {
+        return (ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z');
+    }
+
+    /**
+     * An empty string returns true.
+     */
+    public static boolean isSpaces(String text) {
+        boolean result = false;
+
+        for (int i1 = 0; i1 < text.length(); ++i1) {
+            if (text.charAt(i1) != ' ') {
+                return result;
+            }
+        }
+
+        result = true;
+
+        return result;
+    }
+
+    public static boolean equalsValue(String x, String y) {
+        return TextSearch.equalsIgnoreCase(x, y);
+    }
+
+    private static boolean equalsCore(String x, String y, boolean ignoreCase) {
+        boolean result = true;
+
+        // The same reference, including two nulls, is equal; exactly one null is unequal.
+        if (ObjectUtils.isSameRef(x, y)) {
+            result = true;
+        } else if (x == null || y == null) {
+            result = false;
+        } else {
+            int length1 = x.length();
+            int length2 = y.length();
+
+            if (ignoreCase && length1 < length2 || !ignoreCase && length1 != length2) {
+                result = false;
+            } else if (compareIgnoringCase(x, y, length2) != 0) {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+
+    public static byte[] readNoImage() throws IOException {
+        ByteStream stream = openNoImageStream();
+
+        try {
+            return readAll(stream);
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+    }
+
+    public static byte[] readAll(ByteStream srcStream) throws IOException {
+        if (srcStream == null) {
+            throw new IllegalArgumentException("srcStream");
+        }
+
+        // The destination wraps this array, so the copy fills the array that is returned.
+        byte[] data = new byte[(int) srcStream.getLength()];
+        ByteArrayBuffer dstStream = new ByteArrayBuffer(data);
+
+        try {
+            // Reads from the start whatever the current position is.
+            srcStream.seek(0L);
+            copyStream(srcStream, dstStream);
+        } finally {
+            if (dstStream != null) {
+                dstStream.close();
+            }
+        }
+
+        return data;
+    }
+
+    /**
+     * Restores the stream position after reading.
+     */
+    public static byte[] peek(ByteStream stream, int byteCount) {
+        long initialPos = stream.getPosition();
+
+        byte[] result = new byte[byteCount];
+        stream.read(result, 0, result.length);
+
+        stream.seek(initialPos);
+
+        return result;
+    }
+
+    /**
+     * Index 0 holds the least significant bit, e.g. 0x05 gives true, false, true, then false for
+     * the rest.
+     */
+    public static boolean[] toBits(byte b) {
+        boolean[] bits = new boolean[8];
+
+        for (int i1 = 0; i1 < bits.length; ++i1) {
+            bits[i1] = (b & 0xFF & (1 << i1)) != 0;
+        }
+
+        return bits;
+    }
+
+    public static boolean isHexDigit(char digit) {
+        return (digit >= '0' && digit <= '9')
+                || (digit >= 'A' && digit <= 'F')
+                || (digit >= 'a' && digit <= 'f');
+    }
+
+    public static boolean isAlphanumeric(int ch) {
+        return isLetter(ch) || isDigit(ch);
+    }
+
+    /**
+     * An empty string counts as blank.
+     */
+    public static boolean isBlank(String text) {
+        return indexOfNonWhitespace(text) == -1;
+    }
+
+    public static boolean equalsIgnoreCase(String x, String y) {
+        return equalsCore(x, y, true);
+    }
+
+    public static char[] listSeparators() {
+        char[] result;
+
+        // A semicolon separates list items when the decimal separator is a comma, so the two
+        // cannot be confused.
+        switch (Formats.decimalSeparator()) {
+            case ',':
+                result = semicolonChars;
+                break;
+            default:
+                result = commaChars;
+        }
+
+        return result;
+    }
+
+    public static int indexOfNonWhitespace(String str) {
+        int result = -1;
+
+        for (int i1 = 0; i1 < str.length(); ++i1) {
+            if (!SpaceChars.isSpace(str.charAt(i1))) {
+                result = i1;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    public static boolean isDigit(int ch) {
+        return ch >= '0' && ch <= '9';
+    }
+
+    public static boolean equalsExact(String x, String y) {
+        return equalsCore(x, y, false);
+    }
+
+    public static boolean containsWhitespace(String text) {
+        boolean result = false;
+
+        for (int i1 = 0; i1 < text.length(); ++i1) {
+            if (SpaceChars.isSpace(text.charAt(i1))) {
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * An empty string returns true.
+     */
+    public static boolean isDigits(String text) {
+        boolean result = false;
+
+        for (int i1 = 0; i1 < text.length(); ++i1) {
+            if (!isDigit(text.charAt(i1))) {
+                return result;
+            }
+        }
+
+        result = true;
+
+        return result;
+    }
+
+    /**
+     * Cuts everything after the last digit character. For example "a1b" becomes "a1", and text
+     * with no digit is returned unchanged.
+     */
+    public static String trimTrailingDigits(String text) {
+        for (int i1 = text.length() - 1; i1 >= 0; --i1) {
+            if (Character.isDigit(text.charAt(i1))) {
+                text = text.substring(0, (i1 + 1) + 0);
+                break;
+            }
+        }
+
+        return text;
+    }
+
+    public static PathUri toUri(String path) {
+        PathUri result = null;
+
+        // Null or empty input, or a path that cannot be parsed, gives null.
+        if (isNotEmpty(path)) {
+            try {
+                result = new PathUri(path, 2);
+            } catch (URISyntaxException ex) {
+            }
+        }
+
+        return result;
+    }
+
+    public static String reverse(String text) {
+        char[] data = text.toCharArray();
+
+        ArrayUtil.reverse(data);
+
+        return new String(data);
+    }
+
+    public static String fromCodePoints(String text) {
+        StringBuilder sb = new StringBuilder();
+
+        Iterator iterator = new CodePointIterator(text).iterator();
+
+        while (iterator.hasNext()) {
+            int codePoint = (Integer) iterator.next();
+
+            // A zero code point ends the text; the rest is ignored.
+            if (codePoint == 0) {
+                break;
+            }
+
+            StringBuilderUtil.appendNonNull(sb, SurrogatePairUtils.fromCodePoint(codePoint));
+        }
+
+        return sb.toString();
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.chart;
+
+class StyleHolder2 extends ValueHolder2 {
+
+    private Percentage styleSource = new Percentage();
+
+    @Override
+    public Evaluator getValue() {
+        return new FixedValue(styleSource.getFloatPercent());
+    }
+
+    public void setStyleSource(Percentage source) {
+        styleSource = source;
+    }
+}

@@ -1,0 +1,21 @@
+package app.chart;
+
+import java.io.IOException;
+
+public class SvgDocument extends AbstractPageWriter {
+    /**
+     * The stream is wrapped in an XmlWriter2 configured by isEmbedImages. A single SvgWriter is
+     * shared by the base class and the document writer.
+     */
+    public SvgDocument(ByteStream stream, RenderSettings2 settings) throws IOException {
+        this(new XmlWriter2(stream, settings.isEmbedImages()), settings);
+    }
+
+    private SvgDocument(SvgWriter context) {
+        super(context, new SvgDocumentWriter(context));
+    }
+
+    private SvgDocument(XmlWriter2 xmlWriter, RenderSettings2 settings) {
+        this(new SvgWriter(xmlWriter, settings));
+    }
+}

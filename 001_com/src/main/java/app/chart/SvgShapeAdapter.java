@@ -1,0 +1,32 @@
+package app.chart;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class SvgShapeAdapter extends BaseTransformer
+{
+	SvgShapeAdapter(ShapeWriter2 writer, ColorScheme context)
+	{
+		this.writer = writer;
+		this.context = context;
+	}
+
+    @Override
+	void transformElement(AffineTransform element)
+	{
+		writer.write(element, context);
+	}
+
+    @Override
+	void onDocumentStart(ImageProcessor document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	{
+		// Encodes the document only to detect its format; the document itself, not the bytes, is
+		// passed on.
+		byte[] data = document.encode();
+		int format = ImageProbe.detectFormatOfBytes(data);
+		writer.write(document, format, context);
+	}
+
+	private ShapeWriter2 writer;
+	private ColorScheme context;
+}

@@ -1,0 +1,15 @@
+package app.chart;
+
+class TextBlockHandler extends MetafileDecoder
+{
+    public TextBlockHandler( Metafile metafile, Options options )
+    {
+        super( metafile, options );
+    }
+
+    @Override
+    protected GraphicsState2 renderVector( RenderOptions2 options )
+    {
+        return new GraphicsStateOperator( this.getMetafile(), this.context ).execute( options.isSecondaryZero() );
+    }
+}

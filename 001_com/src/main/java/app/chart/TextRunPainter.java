@@ -1,0 +1,97 @@
+package app.chart;
+
+class TextRunPainter implements RunPainter
+{
+    private boolean finished;
+    private FloatSize padding;
+    private FloatRect bounds;
+    private FrameHeader format;
+    private LineAccumulator textBox;
+
+    public TextRunPainter(FloatSize padding, FloatRect bounds, FrameHeader format)
+    {
+        this.padding = padding;
+        this.bounds = bounds;
+        this.format = format;
+
+        textBox = new LineAccumulator();
+        textBox.setPaddingWidth(padding.getWidth());
+        textBox.setPaddingHeight(padding.getHeight());
+        textBox.setX(bounds.getX());
+        textBox.setY(bounds.getY());
+    }
+
+    private void positionRange(TextCanvas canvas, int slot, double leftInset, double rightInset)
+    {
+        canvas.positionAt(slot, bounds.getX() + leftInset, bounds.getX() + bounds.getWidth() - rightInset);
+    }
+
+    private boolean hasNoWrap()
+    {
+        return !format.hasFlagBit8192() && (format.getColorCount() == 0);
+    }
+
+    @Override
+    public double getHeight()
+    {
+        return padding.getWidth();
+    }
+
+    @Override
+    public void setMaxWidth(double width)
+    {
+        if (finished)
+        {
+            textBox.addOffset(width);
+        }
+    }
+
+    @Override
+    public void setAlignment(int alignment)
+    {
+        double offset = 0;
+
+        switch (alignment)
+        {
+            case 1:
+                offset = (bounds.getHeight() - textBox.getOffset()) / 2;
+                break;
+            case 2:
+                offset = bounds.getHeight() - textBox.getOffset();
+                break;
+            default:
+                break;
+        }
+
+        textBox.setStart(offset + bounds.getY());
+    }
+
+    @Override
+    public void draw(TextCanvas canvas, Evaluator evaluator, double leftInset, double rightInset, int slot)
+    {
+        if (finished)
+        {
+            canvas.setVisible(false);
+        }
+        else if (!hasNoWrap() && !textBox.fits(canvas, evaluator))
+        {
+            finished = true;
+            canvas.setVisible(false);
+        }
+        else
+        {
+            textBox.draw(canvas, evaluator);
+            canvas.setVisible(true);
+            positionRange(canvas, slot, leftInset, rightInset);
+        }
+    }
+
+    @Override
+    public void setMinWidth(double width)
+    {
+        if (finished)
+        {
+            textBox.setMinWidth(width);
+        }
+    }
+}

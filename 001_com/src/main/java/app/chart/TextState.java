@@ -1,0 +1,101 @@
+package app.chart;
+
+class TextState
+{
+    private DpiScaler unitConverter;
+    private RecordReader reader;
+    private Metafile source;
+    private RecordProcessor objectTable;
+    private TextElement textState;
+    private RecordDrawer dispatcher;
+    private StringRecord deviceContext;
+    private ChunkReader stateTracker;
+    private Options logger;
+    private PathDecoder penTable;
+
+    public TextState( Metafile source, Options logger )
+    {
+        this.source = source;
+        this.logger = logger;
+        reader = new RecordReader( source.getStream() );
+        stateTracker = new ChunkReader( reader );
+        objectTable = new RecordProcessor( this );
+        penTable = new PathDecoder( this );
+        deviceContext = new StringRecord( this );
+        dispatcher = new RecordDrawer( this );
+        textState = new TextElement( this );
+        unitConverter = new DpiScaler();
+    }
+
+    public RecordDrawer getDispatcher()
+    {
+        return dispatcher;
+    }
+
+    public void logUnsupportedRecord( int recordType )
+    {
+        getLog().log( 4, 3, "Record with '{0}' type is not supported.", recordType );
+    }
+
+    public void reportError( String message )
+    {
+        getLog().log( 0, 3, message );
+        getLogger().setEnabled( true );
+    }
+
+    public void reportErrorWithDetail( String message, String detail )
+    {
+        getLog().log( 0, 3, message, detail );
+        getLogger().setEnabled( true );
+    }
+
+    public Options getLogger()
+    {
+        return logger;
+    }
+
+    public TextElement getTextState()
+    {
+        return textState;
+    }
+
+    public StringRecord getDeviceContext()
+    {
+        return deviceContext;
+    }
+
+    public ChunkReader getStateTracker()
+    {
+        return stateTracker;
+    }
+
+    public RecordReader getReader()
+    {
+        return reader;
+    }
+
+    public RecordProcessor getObjectTable()
+    {
+        return objectTable;
+    }
+
+    public PathDecoder getPenTable()
+    {
+        return penTable;
+    }
+
+    public Log2 getLog()
+    {
+        return getLogger().getLogger();
+    }
+
+    public Metafile getSource()
+    {
+        return source;
+    }
+
+    public DpiScaler getUnitConverter()
+    {
+        return unitConverter;
+    }
+}

@@ -1,0 +1,42 @@
+package app.chart;
+
+class TransformSettings2
+{
+    private int index;
+
+    private CameraRotation paint;
+
+    private Angle rotation;
+
+    private ScaledLength scale;
+
+    /**
+     * Rotation defaults to Angle.fromRadians(180) and scale to a fraction of 1. Index stays 0 and
+     * paint stays null until they are set.
+     */
+    public TransformSettings2()
+    {
+        rotation = Angle.fromRadians(180D);
+        scale = ScaledLength.ofFraction(1.0D);
+    }
+
+    void setIndex(int index)
+    {
+        this.index = index;
+    }
+
+    void setRotation(Angle rotation)
+    {
+        this.rotation = rotation;
+    }
+
+    void setPaint(CameraRotation paint)
+    {
+        this.paint = paint;
+    }
+
+    void setScale(ScaledLength scale)
+    {
+        this.scale = scale;
+    }
+}

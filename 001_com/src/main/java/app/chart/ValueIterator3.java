@@ -1,0 +1,37 @@
+package app.chart;
+
+import java.util.Iterator;
+
+/** Iterates over the values of the collection. */
+class ValueIterator3 implements Iterator {
+    final ValueIterable2 owner;
+    private IntObjectMapEnumerator enumerator;
+
+    /**
+     * @param owner {@code ValueIterable2}.
+     * @param map   {@code IntObjectMap}.
+     */
+    ValueIterator3(ValueIterable2 owner, IntObjectMap map) {
+        this.owner = owner;
+        this.enumerator = map.enumerator();
+    }
+
+    /**
+     * hasNext advances the enumerator, so call it exactly once before each next. next only reads
+     * the current value.
+     */
+    @Override
+    public boolean hasNext() {
+        return this.enumerator.moveNext();
+    }
+
+    @Override
+    public Object next() {
+        return this.enumerator.currentValue();
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

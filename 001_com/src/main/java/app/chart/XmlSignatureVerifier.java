@@ -1,0 +1,125 @@
+package app.chart;
+
+import java.security.cert.X509Certificate;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+@SuppressWarnings({"rawtypes"})
+public class XmlSignatureVerifier
+{
+  private Element signature;
+  private ReferenceList references;
+
+  static
+  {
+    CryptoInitializer.initialize();
+  }
+
+  private boolean hasExternalReference(Element signature)
+  {
+    boolean mentionsExternal = false;
+    if (signature != null)
+    {
+      NodeList nodes = signature.getElementsByTagName("Reference");
+      for (int i = 0; i < nodes.getLength(); i++)
+      {
+        Node reference = nodes.item(i);
+        String uri = XmlUtils.attribute(reference, "URI");
+        if ((uri.contains(".") && !uri.contains(":") && !uri.startsWith("/")) || uri.contains("ObjectPool"))
+        {
+          mentionsExternal = true;
+          break;
+        }
+      }
+    }
+    return mentionsExternal;
+  }
+
+  public void setSignature(Element signature)
+  {
+    if (signature != null)
+    {
+      this.signature = signature;
+      this.references = new ReferenceList();
+    }
+    else
+    {
+      throw new IllegalArgumentException("Value cannot be null");
+    }
+  }
+
+  public boolean verify()
+  {
+    boolean result = false;
+
+    if (signature != null)
+    {
+      try
+      {
+        SignedXmlValidator validator = new SignedXmlValidator(signature);
+
+        //secure validation is turned off when the signature references external parts
+        validator.setSecureValidation(!hasExternalReference(signature));
+
+        if (validator.getKeyInfo() != null)
+        {
+          X509Certificate certificate = validator.getKeyInfo().getCertificate();
+          if (certificate != null)
+          {
+            result = validator.verify(certificate);
+          }
+          else if (validator.getKeyInfo().getKeyValue() != null)
+          {
+            result = validator.verify(certificate);
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        //ignore
+      }
+    }
+
+    return result;
+  }
+
+  public boolean verify(SigningCertificate certificate, boolean verifyValidityOfSigningCertificate)
+  {
+    boolean result = false;
+
+    if (signature != null && certificate != null)
+    {
+      try
+      {
+        SignedXmlValidator validator = new SignedXmlValidator(signature);
+
+        //secure validation is turned off when the signature references external parts
+        validator.setSecureValidation(!hasExternalReference(signature));
+        if (validator.getKeyInfo() != null)
+        {
+          if (verifyValidityOfSigningCertificate)
+          {
+            result = validator.verify(SigningCertificate.parseCertificate(certificate));
+          }
+          else if (validator.getKeyInfo().getKeyValue() != null)
+          {
+            result = validator.verify(SigningCertificate.parseCertificate(certificate));
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        //ignore
+      }
+    }
+    return result;
+  }
+
+  public ReferenceList getReferences()
+  {
+    return references;
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.ixlavik.lib.words;
+
+public final class R {
+}

@@ -1,0 +1,1531 @@
+package com.solteto.writer;
+
+import app.chart.Base64Codec2;
+import app.chart.CharUtils;
+import app.chart.ClassIdStore;
+import app.chart.Document2;
+import app.chart.DocumentPart2;
+import app.chart.FormatRegistry;
+import app.chart.Formats;
+import app.chart.ImageProbe;
+import app.chart.IntIntMap;
+import app.chart.IntObjectMap;
+import app.chart.NodeStack;
+import app.chart.ObjectUtils;
+import app.chart.StringIntHashMap;
+import app.chart.StringUtils;
+import app.chart.Strings;
+import app.chart.TextEncoding;
+import app.chart.UriUtils;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentContext2, WriteContext {
+
+    protected AbstractDocxExporter(DocumentSaver context, DocumentBase document, ElementHandler eventSource) {
+        this.context = context;
+        this.document = document;
+        this.numberingLookup = new StyleIdAssigner(this.document.getSections());
+        this.deferredVisitor = new RunWriter3(this);
+        this.logger = eventSource;
+
+    }
+
+    protected DocumentSaver getContext() {
+        return context;
+    }
+
+    private DocumentSaver context;
+
+    private DocumentBase document;
+    private StyleIdAssigner numberingLookup;
+    private RunWriter3 deferredVisitor;
+
+    private DocumentPart2 mainPart;
+
+    private int fieldDepth;
+    private ElementHandler logger;
+    private CommentWriter commentWriter;
+    private NoteWriter footnoteWriter;
+    private NoteWriter endnoteWriter;
+    private DocumentStyleWriter writer;
+
+    private int idCounter;
+
+    private int headerCounter;
+    private int footerCounter;
+
+    private Paragraph currentParagraph;
+
+    private Group currentNode;
+
+    protected abstract DocumentPart2 createMainPart();
+
+    private DocumentStyleWriter addPartWriter(String partUri, String contentType, String relationshipType, String[] idOut) throws IOException {
+
+        DocumentPart2 part = getPartFactory().createPart(mainPart, partUri, contentType, relationshipType, idOut);
+        return new DocumentStyleWriter(part, getSectionProperties().getOutputEncoding(), getSectionIndex());
+    }
+
+    /**
+     * The new relationship id is not returned; callers that need it use the overload with idOut.
+     */
+    DocumentStyleWriter addPartWriter(String partUri, String contentType, String relationshipType) throws IOException {
+        String[] idOut = {null};
+        DocumentStyleWriter partWriter = addPartWriter(partUri, contentType, relationshipType, idOut);
+        String relationshipId = idOut[0];
+        return partWriter;
+    }
+
+    DocumentStyleWriter openPartFor(DocumentPart2 parentPart, String partUri, String contentType, String relationshipType, String[] idOut)
+            throws IOException {
+        DocumentPart2 part = getPartFactory().createPart(parentPart, partUri, contentType, relationshipType, idOut);
+        return new DocumentStyleWriter(part, getSectionProperties().getOutputEncoding(), getSectionIndex());
+    }
+
+    private int nextHeaderNumber() {
+        return ++headerCounter;
+    }
+
+    private int nextFooterNumber() {
+        return ++footerCounter;
+    }
+
+    @Override
+    public String relationshipForTarget(String relationshipTarget) {
+        return writer.getPart().getRelationships()
+                .addRelationship(getDocumentProperties().getImage(), UriUtils.escapeIfNeeded(relationshipTarget), true);
+    }
+
+    /**
+     * Images are shared by content. The lookup and registerImagePart both use the original bytes,
+     * not the converted data, so a second identical image reuses the part. Every call still adds a
+     * new relationship from the current part.
+     */
+    @Override
+    public String addImage(byte[] imageBytes) throws IOException {
+        String partUri = context.findImagePart(imageBytes);
+        if (!Strings.hasText(partUri)) {
+            int format = ImageProbe.detectFormat(imageBytes);
+            String contentType = FormatRegistry.getContentType(format);
+            String extension = FormatRegistry.getExtension(format);
+            byte[] data;
+            switch (format) {
+                case 2:
+                case 3:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 30:
+                case 39:
+                    data = imageBytes;
+                    break;
+                case 4:
+                    // this format is converted before it is stored
+                    extension = "pcz";
+                    contentType = "image/x-pcz";
+                    data = VmlUtil.convertToPcz(imageBytes);
+                    break;
+                // Any format not listed throws instead of writing a part of unknown type.
+                default:
+                    throw new IllegalStateException("Unrecognized image type encountered during DOCX export.");
+            }
+            // The number comes from the counter keyed by the image relationship type. If it
+            // returns 3 and the extension is png, the part is "/word/media/image3.png".
+            partUri = StringUtils.format("/word/media/image{0}.{1}",
+                    lookupStringId(getDocumentProperties().getImage()), extension);
+            DocumentPart2 part = new DocumentPart2(partUri, contentType);
+            getPartFactory().getParts().add(part);
+            part.getBox().writeBytes(data, 0, data.length);
+            context.registerImagePart(imageBytes, partUri);
+        }
+        return writer.getPart().getRelationships()
+                .addRelationship(getDocumentProperties().getImage(), partUri, false);
+    }
+
+    @Override
+    public String getShapeName(int shapeId) {
+        // The index is built once, on the first call, so shapes added later are not seen. Only
+        // names starting with "_s" are indexed.
+        if (shapeNamesById == null) {
+            shapeNamesById = new IntObjectMap();
+            Iterator iterator = getDocument().getChildNodes(18, true).iterator();
+            while (iterator.hasNext()) {
+                String name = ((ShapeElement) iterator.next()).getName();
+                // index the shapes whose names hold an id
+                if (name.startsWith("_s")) {
+                    shapeNamesById.put(VmlUtil.shapeIdFromName(name), name);
+                }
+            }
+        }
+        return (String) shapeNamesById.get(shapeId);
+    }
+
+    @Override
+    public void reportWarning(int level, String message) {
+        // Without a logger, warnings are dropped.
+        if (logger != null) {
+            logger.handle(new MessageEvent(level, 14, message));
+        }
+    }
+
+    private boolean inAlternateContent;
+
+    protected void writeChildren(ParentNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        for (Node2 current = node.firstChild(); current != null; current = current.getNextNode()) {
+
+            // Every child must be a Group. currentParagraph is set before accept so
+            // writeParagraphProperties can tell this group's root paragraph from the others.
+            setCurrentNode((Group) current);
+            currentParagraph = getCurrentNode().childText().getRootNode();
+            getCurrentNode().childText().accept(this);
+        }
+    }
+
+
+    @Override
+    public void finishNotes(ConfigMap pageVars, boolean renderComplete) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (footnoteWriter != null) {
+            footnoteWriter.writeNoteProperties(pageVars, renderComplete);
+        }
+
+        if (endnoteWriter != null) {
+            endnoteWriter.writeNoteProperties(pageVars, renderComplete);
+        }
+    }
+
+    /**
+     * The previous writer, null on the first push, is saved; every push must be matched by a
+     * popWriter.
+     */
+    void pushWriter(DocumentStyleWriter newWriter) {
+        this.writerStack.push(this.writer);
+        this.writer = newWriter;
+    }
+
+    void writeIdElement(String wElement, int idString) {
+        writer.writeNonEmptyPairs(wElement);
+        writer.writeIntValue("w:id", idString);
+        writer.writeChildren(wElement);
+    }
+
+    @Override
+    public int visit(RunElement runElement) throws IOException {
+        MathWriter2.writeMathElement(runElement, this);
+        return 0;
+    }
+
+    @Override
+    public int visit(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        writer.writeNonEmptyPairs("w:p");
+        writer.writeRsid(ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(40)));
+        writer.writeOptionalString("w:rsidR", writer.getTitleValue());
+        writer.writeOptionalString("w:rsidRPr", ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(30)));
+        writer.writeOptionalString("w:rsidP", ValueConverter.formatIntegerObject(paragraph.getPropertyMap().getRawValue(1580)));
+
+        writeParagraphProperties(paragraph);
+
+        return 0;
+    }
+
+    @Override
+    public int visit(StyledElement row) throws IOException {
+
+        writer.writeNonEmptyPairs("w:tr");
+
+        // Only rows after the first in their parent are reduced against the reference properties;
+        // the first row writes everything.
+        CellStyle current = (CellStyle) row.getProperties().copyAttributes();
+        if (!row.isFirstInParent()) {
+            // reduce to the properties that differ from the reference ones
+            mergeCellProperties(row.childText().childText().normalizeFlags(), current);
+        }
+
+        TableWriter5.writeTableLevel(current, false, false, this, getSectionIndex());
+
+        return 0;
+    }
+
+    @Override
+    public int visit(TextNode textRun) throws IOException {
+        deferredVisitor.writeTextNode(textRun);
+        return 0;
+    }
+
+    @Override
+    public int visit(Shape shape) throws IOException {
+
+        if (shape.isNamedGroup()) {
+            writeHyperlinkFromField(shape);
+        }
+
+        if (shape.isTopLevel()) {
+            writeObjectOrPict(shape);
+        }
+
+        VmlShapeWriter.writeShape(shape, writer, this);
+
+        return 0;
+    }
+
+    @Override
+    public int visit(ElementLink smartTag) {
+        SmartTagWriter.writeSmartTag(smartTag, writer);
+        return 0;
+    }
+
+    @Override
+    public int visit(CharRun run) throws IOException {
+        deferredVisitor.writeCharRun(run);
+        return 0;
+    }
+
+    @Override
+    public int visit(ContentControl sdtBlock) throws IOException {
+        SdtWriter.writeContentControl(sdtBlock, this);
+        return 0;
+    }
+
+    @Override
+    public int visit(ExternalStyle externalStyle) {
+        DocumentPart2 docPart = getPartFactory()
+                .createRootPart(null, getDocumentProperties().getOfficeDocument());
+        String relid = docPart.getRelationships()
+                .addRelationship(getDocumentProperties().getSubDocument(), UriUtils.escapeIfNeeded(externalStyle.getFileName()), true);
+        writer.writeStringAttr("w:subDoc", relid);
+
+        return 0;
+    }
+
+    @Override
+    public int visit(Table table) throws IOException {
+
+        writer.writeNonEmptyPairs("w:tbl");
+        // The grid is rebuilt from the table before it is written.
+        TableWriter5.writeTableLevel(table.childText().normalizeFlags(), true, false, this, getSectionIndex());
+        TableGridWriter.rebuildGrid(table);
+        TableGridWriter.writeGrid(writer, table);
+
+
+        return 0;
+    }
+
+    @Override
+    public int visit(Scanner ptab) {
+        writer.writeNonEmptyPairs("w:r");
+        writer.writeNonEmptyPairs("w:ptab");
+
+        writer.writeOptionalString("w:relativeTo", MathValues.relativeToName(ptab.getCount()));
+        writer.writeOptionalString("w:alignment", MathValues.alignmentName(ptab.getDepth()));
+        writer.writeOptionalString("w:leader", MathValues.leaderName(ptab.getLimit()));
+
+        writer.writeChildren("w:ptab");
+        writer.writeChildren("w:r");
+        return 0;
+    }
+
+    /**
+     * The visit writes the move-from range start. The matching leave writes the move-to start from
+     * the same node, so both get the id mapped from its index.
+     */
+    @Override
+    int visit(FieldBase moveRangeFrom) {
+        writer.writeNonEmptyPairs("w:moveFromRangeStart");
+        writeRangeStartAttributes(moveRangeFrom);
+        writer.writeChildren("w:moveFromRangeStart");
+
+        return 0;
+    }
+
+
+    @Override
+    int visit(CountedNode moveRangeEnd) {
+        writer.writeNonEmptyPairs("w:moveFromRangeEnd");
+        writer.writeIntValue("w:id", mapIdentifier(moveRangeEnd.getValue()));
+        writer.writeChildren("w:moveFromRangeEnd");
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedNode bookmarkBegin) {
+
+        // The end looks up its id by name. An end with no earlier start of that name throws.
+        int bookmarkid = bookmarkIds.get(bookmarkBegin.getName());
+        if (StringIntHashMap.isNoEntryValue(bookmarkid)) {
+            throw new IllegalStateException();
+        }
+
+        writer.writeNonEmptyPairs("w:bookmarkEnd");
+        writer.writeIntValue("w:id", bookmarkid);
+        writer.writeChildren("w:bookmarkEnd");
+
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedNode2 bookmarkRangeStart) {
+
+        // Bookmark ids come from the same nextId counter as every mapped id, so written ids do not
+        // collide. The name is recorded so the bookmark end can find the id.
+        int bookmarkid = nextId();
+        bookmarkIds.add(bookmarkRangeStart.getName(), bookmarkid);
+
+        writer.writeNonEmptyPairs("w:bookmarkStart");
+        writer.writeIntValue("w:id", bookmarkid);
+        writer.writeAnyAttr("w:name", bookmarkRangeStart.getName());
+
+        if (bookmarkRangeStart.isSet()) {
+            writer.writeIntValue("w:colFirst", bookmarkRangeStart.getLevel());
+            // colLast is written one less than the stored value; for example, a stored 5 becomes
+            // 4. Permissions and move ranges follow the same rule.
+            writer.writeIntValue("w:colLast", bookmarkRangeStart.getHighBits() - 1);
+        }
+
+        writer.writeChildren("w:bookmarkStart");
+
+        return 0;
+    }
+
+    @Override
+    public int visit(ShapeNode2 cellFrom) throws IOException {
+        writer.writeNonEmptyPairs("w:tc");
+        TableCellWriter.writeTableCell(cellFrom.getAttributes(), this);
+        return 0;
+    }
+
+    private IntObjectMap shapeNamesById;
+
+    @Override
+    public int visit(Comment commentInline) throws IOException {
+
+        int commentIndex = mapIdentifier(commentInline.getNumber());
+
+        deferredVisitor.beginScope(commentInline.getRangeInfo(), commentInline.getRangeInfo(), true);
+
+        writeIdElement("w:commentReference", commentIndex);
+
+        deferredVisitor.endScope(commentInline.getRangeInfo());
+
+        // Created on the first comment. writeDocument calls writeRemaining only when it is set,
+        // and leave(Comment) relies on this visit having created it.
+        if (commentWriter == null) {
+            commentWriter = new CommentWriter(this);
+        }
+        commentWriter.writeComment(commentInline, commentIndex);
+
+        return 0;
+    }
+
+    @Override
+    public int visit(CommentRangeEnd rangeEnd) {
+        writeIdElement("w:commentRangeEnd", mapIdentifier(rangeEnd.getId()));
+        return 0;
+    }
+
+    @Override
+    public int visit(CommentRangeStart rangeStart) {
+        writeIdElement("w:commentRangeStart", mapIdentifier(rangeStart.getId()));
+        return 0;
+    }
+
+    @Override
+    public int visit(InlineMarkup markup) {
+        InlineMarkupWriter.writeStart(markup, writer);
+        return 0;
+    }
+
+    @Override
+    public int visit(Graphic frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        deferredVisitor.beginScope(frame.getFrameInfo(), frame, true);
+        if (frame.getFrameInfo().getAlternateContent() != null) {
+            writeAlternateContent(frame);
+        } else {
+            writeShape(frame);
+        }
+        deferredVisitor.endScope(frame.getFrameInfo());
+        return 0;
+    }
+
+    @Override
+    public int visit(PermissionEnd permEnd) {
+        writer.writeNonEmptyPairs("w:permEnd");
+        writer.writeIntValue("w:id", mapIdentifier(permEnd.getId()));
+        writer.writeChildren("w:permEnd");
+        return 0;
+    }
+
+    @Override
+    public int visit(PermissionStart permStart) {
+        writer.writeNonEmptyPairs("w:permStart");
+        writer.writeIntValue("w:id", mapIdentifier(permStart.getId()));
+        if (permStart.hasColumnRange()) {
+            writer.writeIntValue("w:colFirst", permStart.getFirstColumn());
+            writer.writeIntValue("w:colLast", permStart.getLastColumn() - 1);
+        }
+        writer.writeOptionalString("w:ed", permStart.getEditor());
+        writer.writeOptionalString("w:edGrp", PermissionValues.editorGroupName(permStart.getEditorGroup()));
+        writer.writeChildren("w:permStart");
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldSeparatorMarker marker) throws IOException {
+        writeFieldChar(marker);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldEndMarker marker) throws IOException {
+        writeFieldChar(marker);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldStartMarker marker) throws IOException {
+        writeFieldChar(marker);
+        return 0;
+    }
+
+    /**
+     * footnoteWriter and endnoteWriter exist only when writeDocument saw drawBackground or
+     * drawForeground set, so a note of type 0 or 1 needs the matching setting.
+     */
+    @Override
+    public int visit(FootnoteProperties footnoteFrom) throws IOException {
+        deferredVisitor.beginScope(footnoteFrom.getRangeInfo(), footnoteFrom.getRangeInfo(), false);
+        switch (footnoteFrom.getType()) {
+            case 0:
+                deferredVisitor.setNoteType(0);
+                footnoteWriter.beginNote(-1);
+                break;
+            case 1:
+                deferredVisitor.setNoteType(1);
+                endnoteWriter.beginNote(-1);
+                break;
+            default:
+                throw new IllegalStateException("Unknown footnote type.");
+        }
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldCollectionFlag shape) throws IOException {
+        if (shape.isTopLevel()) {
+            writeObjectOrPict(shape);
+        }
+        VmlShapeWriter.writeShape(shape, writer, this);
+        return 0;
+    }
+
+    private void writeObjectOrPict(ShapeElement startElement) throws IOException {
+
+        // Inside alternate content the enclosing graphic already holds the scope.
+        // endObjectContainer skips its endScope under the same flag, so the two must stay in step.
+        if (!inAlternateContent) {
+            deferredVisitor.beginScope(startElement.getUserDataRef(), startElement, false);
+        }
+
+
+        // w:object is used only for root shapes of OLE or foreign type; all others go in w:pict.
+        if (startElement.isRoot() && (startElement.isTypeOle() || startElement.isTypeForeign())) {
+            writer.writeNonEmptyPairs("w:object");
+        } else {
+            writer.writeNonEmptyPairs("w:pict");
+        }
+    }
+
+    /**
+     * Every value under a CellStyle.propertyOrder key is read as BorderAttributes. If the current
+     * row lacks a border that the reference has with non-zero size, the border is set to the
+     * default so the difference is still written. A value equal to the reference per
+     * equalsNullSafe is removed.
+     */
+    private static void mergeCellProperties(CellStyle firstRowAttributes, CellStyle currentAttributes)
+            throws IOException {
+
+        for (Integer attr : CellStyle.propertyOrder.getKeys()) {
+            int attribute = attr;
+
+            BorderAttributes attrValue = (BorderAttributes) currentAttributes.getRawValue(attribute);
+            BorderAttributes rowValue = (BorderAttributes) firstRowAttributes.getRawValue(attribute);
+
+            if (attrValue == null && rowValue != null && rowValue.getSize() != 0) {
+                currentAttributes.setValue(attribute, CellStyle.defaultValue(attribute));
+            } else if (ObjectUtils.equalsNullSafe(attrValue, rowValue)) {
+                currentAttributes.removeValue(attribute);
+            }
+        }
+    }
+
+    /**
+     * A lone vertical tab becomes w:br. A lone private-use character becomes w:sym with the run's
+     * font and four-digit code. Anything else goes in a text element, where deleted wins over
+     * instruction, and xml:space="preserve" keeps leading and trailing spaces.
+     */
+    static void writeTextRun(ElementWriter writer, FootnoteProperties textInput) {
+
+        boolean hasSingleCharacter = false;
+        if (textInput.getText6().length() == 1) {
+            char ch = textInput.getText6().charAt(0);
+            if (ch == 0x0B) {
+                // a vertical tab is written as a line break
+                writer.writeValue("w:br", textInput.getText6());
+                hasSingleCharacter = true;
+
+            } else if (CharUtils.isPrivateUse(ch)) {
+
+                writer.writeElementIfAny("w:sym",
+                        "w:font", textInput.getRangeInfo().getFontName(),
+                        "w:char", Formats.formatIntFourDigits(ch));
+
+                hasSingleCharacter = true;
+            }
+        }
+
+        if (!hasSingleCharacter) {
+            String wElement = "w:t";
+            if (textInput.isDeleted()) {
+                wElement = "w:delText";
+            } else if (textInput.isInstruction()) {
+                wElement = "w:instrText";
+            }
+
+            writer.writeNonEmptyPairs(wElement, "xml:space", "preserve");
+            writer.writeText(textInput.getText6());
+            writer.endStartTag();
+        }
+    }
+
+    private void writeTextInputField(DocumentSettings input) {
+        writer.writeNonEmptyPairs("w:textInput");
+
+        writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getPageHeight()));
+        writer.writeStringIfNotEmpty("w:default", input.getKeywords());
+        writer.writeStringAttr("w:maxLength", Base64Codec2.formatInt(input.getPageWidth()));
+        writer.writeStringIfNotEmpty("w:format", input.getAuthor());
+
+        writer.writeChildren("w:textInput");
+    }
+
+    private void writeFieldChar(FieldMarker2 fieldCharLabel) throws IOException {
+
+
+        // Starts as "end", so the end-marker case needs no assignment of its own.
+        String fieldCharType = "end";
+        // Index and TOC entry fields pass false as the scope's last argument; all other fields
+        // pass true.
+        boolean drawBackground =
+                !FieldUtil.isIndexOrTocEntry(fieldCharLabel.getIndex3());
+
+        deferredVisitor.beginScope(fieldCharLabel.getFrameInfo(), fieldCharLabel, drawBackground);
+
+        switch (fieldCharLabel.getNodeType()) {
+            case (22): {
+                fieldCharType = "begin";
+                fieldStack.push("begin");
+                ++fieldDepth;
+
+            }
+            break;
+            case (23): {
+                fieldCharType = "separate";
+                // The separator replaces the pending "begin" on the stack and lowers the depth
+                // here, so the matching end later pops "separate" and leaves fieldDepth alone.
+                fieldStack.pop();
+                fieldStack.push("separate");
+                --fieldDepth;
+            }
+            break;
+            case (24): {
+
+                String token = (String) fieldStack.pop();
+                // Only an end whose field had no separator still counts toward fieldDepth.
+                if ("begin".equals(token)) {
+                    -- fieldDepth;
+                    fieldCharType = "end";
+                }
+
+            }
+            break;
+            default:
+                throw new IllegalStateException("Field delimiter expected.");
+        }
+
+        // inField is true while fieldDepth is non-zero, that is, while some field has seen its
+        // begin but not yet its separator or, if it has no separator, its end. Example: begin,
+        // separate, end gives depths 1, 0, 0; begin, begin, separate gives 1, 2, 1.
+        inField = fieldDepth != 0;
+
+
+        writer.writeNonEmptyPairs("w:fldChar", "w:fldCharType", fieldCharType);
+
+        if (fieldCharLabel.getNodeType() == 22) {
+            writer.writeBoolIfTrue("w:fldLock", fieldCharLabel.isLocked());
+        }
+
+        writeFormFieldData(fieldCharLabel);
+
+        writer.writeChildren("w:fldChar");
+
+
+        deferredVisitor.endScope(fieldCharLabel.getFrameInfo());
+
+    }
+
+    /**
+     * r:id is written only when the location has text; w:history is always "1".
+     */
+    private void writeHyperlinkStart(String contentLocation, String extraData2, String preferredReferrerPolicy, String characterSet) {
+        writer.writeNonEmptyPairs("w:hyperlink");
+        if (Strings.hasText(contentLocation)) {
+            String hrefTarget = hyperlinkRelationshipId(contentLocation);
+            writer.writeOptionalString("r:id", hrefTarget);
+        }
+
+        writer.writeOptionalString("w:anchor", extraData2);
+        writer.writeOptionalString("w:tgtFrame", preferredReferrerPolicy);
+        writer.writeOptionalString("w:tooltip", characterSet);
+        writer.writeOptionalString("w:history", "1");
+    }
+
+    private void writeTextProperty(String wElement, boolean defaultText, String textVal) {
+
+        if (Strings.hasText(textVal)) {
+            writer.writeNonEmptyPairs(wElement);
+
+            writer.writeAnyAttr("w:type", defaultText ? "autoText" : "text");
+            writer.writeAnyAttr("w:val", textVal);
+
+            writer.writeChildren(wElement);
+        }
+    }
+
+
+    private StringIntHashMap bookmarkIds = new StringIntHashMap(false);
+    private NodeStack fieldStack = new NodeStack();
+    private IntIntMap idMap = new IntIntMap();
+
+    private void writeOleOoxmlPackage(ObjectPropertiesAccessor oleMetrics) throws IOException {
+        DocumentPart2 part = addEmbeddedObjectPart(oleMetrics, "ooxmlPackage", getDocumentProperties().getPackage());
+
+        // The source is rewound so the whole package is copied, and the part stream is rewound
+        // afterwards.
+        oleMetrics.getGroupInfo().getBox().seek(0);
+        Strings.copyStream(oleMetrics.getGroupInfo().getBox(), part.getBox());
+        part.getBox().seek(0);
+    }
+
+    /**
+     * Writes r:id on whatever element is open, so it must be called while the o:OLEObject start
+     * tag is still open. The part name is, for example, "/word/embeddings/oleObject2" followed by
+     * the extension derived from the prog id.
+     */
+    private DocumentPart2 addEmbeddedObjectPart(ObjectPropertiesAccessor oleMetrics, String xoBase, String relationshipType) {
+        String oleProgId = oleMetrics.getDataSourceValue().format(oleMetrics.getTitle());
+
+        String oleExtension = MathValues.extensionFor(oleProgId);
+        String ooPartUri = StringUtils.format("/word/embeddings/{0}{1}{2}",
+                xoBase, lookupStringId(relationshipType), oleExtension);
+
+        String[] idOut = {null};
+        DocumentPart2 part = getPartFactory().createPart(writer.getPart(), ooPartUri, oleProgId, relationshipType, idOut);
+        String oleOoxmlPartRef = idOut[0];
+
+        writer.writeOptionalString("r:id", oleOoxmlPartRef);
+        return part;
+    }
+
+    private void endObjectContainer(ShapeElement startElement) {
+
+        writer.endStartTag();
+
+        if (!inAlternateContent) {
+            deferredVisitor.endScope(startElement.getUserDataRef());
+        }
+
+    }
+
+    /**
+     * w:sizeAuto replaces w:size when isHidden; w:checked is written only when hasLock holds.
+     */
+    private void writeCheckBoxField(DocumentSettings field) {
+        writer.writeNonEmptyPairs("w:checkBox");
+
+        if (field.isHidden()) {
+            writer.writeEmptyElement("w:sizeAuto");
+        } else {
+            writer.writeStringIfNotEmpty("w:size", Formats.formatInt(field.getPageCount()));
+        }
+
+        writer.writeOnOff("w:default", field.isReadOnly());
+
+
+        if (field.hasLock()) {
+            writer.writeOnOff("w:checked", field.isLocked());
+        }
+
+        writer.writeChildren("w:checkBox");
+
+    }
+
+    /**
+     * The shape is written once under mc:Choice, and the child nodes of getChoice() are visited
+     * again under mc:Fallback. The caller has already opened a run scope, so fallback nodes are
+     * visited with inAlternateContent set and open none of their own. The three endStartTag calls
+     * close Choice, then Fallback, then AlternateContent.
+     */
+    private void writeAlternateContent(Graphic frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        writer.writeNonEmptyPairs("mc:AlternateContent");
+
+        writer.writeNonEmptyPairs("mc:Choice");
+
+        writer.writeOptionalString("Requires", frame.getFrameInfo().getAlternateContent().getRequires());
+
+        writeShape(frame);
+
+        writer.endStartTag();
+
+        writer.writeNonEmptyPairs("mc:Fallback");
+
+        // fallback shapes do not open run scopes of their own
+        inAlternateContent = true;
+
+        Iterator iterator = frame.getFrameInfo().getAlternateContent().getChoice().getChildNodes().iterator();
+        while (iterator.hasNext()) {
+            ((Node2) iterator.next()).accept(this);
+        }
+
+        inAlternateContent = false;
+
+        writer.endStartTag();
+
+        writer.endStartTag();
+    }
+
+    private void writeFormFieldData(FieldMarker2 fieldCharLabel) throws IOException {
+
+        // Form field data goes only on the begin marker of a form field; the node-type check is
+        // also what makes the cast to FieldStartMarker below hold.
+        if (fieldCharLabel.getNodeType() != 22 || !FieldUtil.isFormField(fieldCharLabel.getIndex3())) {
+            return;
+        }
+
+        FormInput formInput = ((FieldStartMarker) fieldCharLabel).getRun();
+        // A form field with no run or no options gets no w:ffData at all.
+        if (formInput == null || formInput.getOptions() == null) {
+            return;
+        }
+
+        writer.writeNonEmptyPairs("w:ffData");
+
+        writer.writeStringValue("w:name", formInput.getValueText());
+        writer.writeNonEmptyPairs("w:enabled", formInput.isChecked());
+        writer.writeNonEmptyPairs("w:calcOnExit", formInput.isMultiple());
+        writer.writeStringIfNotEmpty("w:entryMacro", formInput.getDefaultText());
+        writer.writeStringIfNotEmpty("w:exitMacro", formInput.getLocalName());
+        writeTextProperty("w:helpText", !formInput.isReadOnly(), formInput.getName());
+        writeTextProperty("w:statusText", !formInput.isRequired(), formInput.getPlaceholder());
+
+        // Each listed form field type has its own sub-element. Any other type that passed
+        // isFormField throws here, after w:ffData has already been opened.
+        switch (fieldCharLabel.getIndex3()) {
+            case 70:
+                writeTextInputField(formInput.getField());
+                break;
+            case 71:
+                writeCheckBoxField(formInput.getField());
+                break;
+            case 83:
+                writeDropDownList(formInput.getField());
+                break;
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+
+
+        writer.writeChildren("w:ffData");
+    }
+
+    /**
+     * Maps a source id to an output id. A fresh id is drawn from nextId the first time a source id
+     * is seen and reused after that, so the start, end and reference of one item share an id.
+     * Example: with the counter at 4, mapIdentifier(7) gives 4, mapIdentifier(7) again gives 4,
+     * and mapIdentifier(2) gives 5.
+     */
+    private int mapIdentifier(int value) {
+
+        int mapped = idMap.get(value);
+        if (IntIntMap.isMissing(mapped)) {
+            mapped = nextId();
+            idMap.add(value, mapped);
+        }
+
+        return mapped;
+    }
+
+    /**
+     * Writes w:pPr only when something goes into it. The run-properties call sits left of the ||,
+     * so it always runs; with exists on the left it would be skipped whenever paragraph properties
+     * were written. It receives !exists, which is true when the paragraph writer wrote nothing.
+     * For the current node's root paragraph, section properties go in too, unless that node is the
+     * last child.
+     */
+    private void writeParagraphProperties(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        // check paragraph properties
+        boolean exists = ParagraphWriter
+                .writeParagraphContent(paragraph.getPropertyMap(), this);
+
+        // check run properties
+        exists = RunPropertiesWriter
+                .writeRunPropertiesIfAny(paragraph.getAttributes(), paragraph, !exists, this) || exists;
+
+
+        if (paragraph == currentParagraph) {
+            // the section properties go into the last paragraph unless the node is the last child
+
+            if (!currentNode.isLastChild()) {
+
+                // Neither writer opened w:pPr, so it is opened here for the section properties
+                // alone.
+                if (!exists) {
+                    exists = true;
+                    writer.writeNonEmptyPairs("w:pPr");
+                }
+
+                SectionWriter.writeSection(currentNode, this);
+            }
+
+        }
+
+        if (exists) {
+            writer.writeChildren("w:pPr");
+        }
+    }
+
+    private void writeEmbeddedObject(Shape shapeInlineFrom) throws IOException {
+        switch (shapeInlineFrom.getShapeType()) {
+            case -2:
+                writeOleObject(shapeInlineFrom);
+                break;
+            case 201:
+                writeActiveXControl(shapeInlineFrom);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void writeRangeStartAttributes(FieldBase moveRangeFrom) {
+        writer.writeIntValue("w:id", mapIdentifier(moveRangeFrom.getIndex()));
+        writer.writeOptionalString("w:author", moveRangeFrom.getName());
+        writer.writeAnyAttr("w:date", moveRangeFrom.getProps());
+        writer.writeOptionalString("w:name", moveRangeFrom.getTitle());
+
+        if (moveRangeFrom.isMarked()) {
+            writer.writeIntValue("w:colFirst", moveRangeFrom.getLevel());
+            writer.writeIntValue("w:colLast", moveRangeFrom.getDepth() - 1);
+        }
+    }
+
+    /**
+     * w:default is written only when non-zero, and w:result only when hasSectionCount holds. Empty
+     * entries are warned about and then passed to writeStringIfNotEmpty.
+     */
+    private void writeDropDownList(DocumentSettings input) {
+
+        writer.writeNonEmptyPairs("w:ddList");
+
+        if (input.getRevision() != 0) {
+            writer.writeIntAttr("w:default", input.getRevision());
+        }
+
+        if (input.hasSectionCount()) {
+            writer.writeIntAttr("w:result", input.getSectionCount());
+        }
+
+        for (String entry : input.getSectionHeader()) {
+            if (!Strings.hasText(entry)) {
+                reportWarning(16711680, "Empty value is not allowed inside DropDown ListEntry, and will be ignored");
+            }
+
+            writer.writeStringIfNotEmpty("w:listEntry", entry);
+        }
+
+        writer.writeChildren("w:ddList");
+    }
+
+    private void writeShape(Graphic frame) throws IOException {
+        new GraphicWriter().write(frame, this);
+    }
+
+    /**
+     * The same activeXIndex names both the XML and binary parts, for example activeX3.xml and
+     * activeX3.bin. With inline storage the stored bytes are copied into the XML part and their
+     * class name becomes w:name; otherwise writeActiveXPart builds both parts.
+     */
+    private void writeActiveXControl(Shape shape) throws IOException {
+
+        writer.writeNonEmptyPairs("w:control");
+
+        int activeXIndex = lookupStringId(getDocumentProperties().getControl());
+
+        String[] idOut = {null};
+        DocumentPart2 activeXPropertiesPart = getPartFactory().createPart(writer.getPart(),
+                StringUtils.format("/word/activeX/activeX{0}.xml", activeXIndex),
+                "application/vnd.ms-office.activeX+xml", getDocumentProperties().getControl(), idOut);
+
+        String ref = idOut[0];
+
+        String activeXRef;
+        if (shape.isInlineStorage()) {
+            activeXRef = encodePartData(shape, activeXPropertiesPart);
+        } else {
+            activeXRef = writeActiveXPart(shape, activeXPropertiesPart, activeXIndex);
+        }
+
+
+        writer.writeOptionalString("r:id", ref);
+        writer.writeAnyAttr("w:name", activeXRef);
+        writer.writeAnyAttr("w:shapeid", VmlUtil.toEscapedName(shape));
+
+        writer.writeChildren("w:control");
+    }
+
+    /**
+     * The source is rewound before copying so the whole stream is copied, whatever its position.
+     */
+    private static String encodePartData(Shape binShape, DocumentPart2 part) throws IOException {
+
+        ObjectOleEmbedding oleData = binShape.getGeometry().getGroupInfo();
+
+        oleData.getBox().seek(0);
+
+        Strings.copyStream(oleData.getBox(), part.getBox());
+
+        String oleShapeProgId = oleData.getClassName();
+        return oleShapeProgId;
+    }
+
+
+    private String writeActiveXPart(Shape xobj, DocumentPart2 vmlPart, int actXId) throws IOException {
+
+        ClassIdStore classId = new ClassIdStore(xobj
+                .getGeometry().getObjectInfo().getBox());
+
+        // relationship to the binary part
+        vmlPart.getRelationships().addRelationshipEx("rId1",
+                getDocumentProperties().getActiveXControlBinary(),
+                StringUtils.format("activeX{0}.bin", actXId),
+                false);
+
+        // write the xml part
+        String targetId = classId.getClassId().getValue().toString().toUpperCase();
+        // The fixed "rId1" in this XML must match the relationship id added to the part just
+        // above.
+        String partDef = StringUtils.format(
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
+                targetId, getMediaContext().getActiveXUri(), getMediaContext().getRelationshipsUri());
+
+        byte[] data = TextEncoding.getUtf8Encoding().getBytes(partDef);
+
+        vmlPart.getBox().writeBytes(data, 0, data.length);
+
+        // write binary part
+        DocumentPart2 binaryPart = getPartFactory().createPart(vmlPart,
+                StringUtils.format("/word/activeX/activeX{0}.bin", actXId),
+                "application/vnd.ms-office.activeX", getDocumentProperties().getActiveXControlBinary());
+
+        classId.writeTo(binaryPart.getBox());
+
+        binaryPart.getBox().seek(0);
+
+        return new NameProperty(classId.getClassId()).getName();
+    }
+
+    /**
+     * Linked objects (hasDescription) get Type "Link" and a relationship to the description, with
+     * "!" and the alternative text appended when that has text, as in "file!item". Embedded
+     * objects write an oleObject part when getObjectInfo is set, else a package when getGroupInfo
+     * is set, else no data part.
+     */
+    private void writeOleObject(Shape input) throws IOException {
+
+
+        ObjectPropertiesAccessor oleMetrics = input.getGeometry();
+        writer.writeNonEmptyPairs("o:OLEObject");
+
+        writer.writeOptionalString("Type", oleMetrics.hasDescription() ? "Link" : "Embed");
+
+        writer.writeOptionalString("ProgID", oleMetrics.getTitle());
+
+        writer.writeOptionalString("ShapeID", VmlUtil.toFieldValue(input));
+
+        writer.writeOptionalString("DrawAspect", oleMetrics.isHidden() ? "Icon" : "Content");
+
+        if (oleMetrics.hasDescription()) {
+
+            String target = Strings.hasText(oleMetrics.getAlternativeText())
+                    ? StringUtils.format("{0}!{1}", oleMetrics.getDescription(), oleMetrics.getAlternativeText())
+                    : oleMetrics.getDescription();
+
+            String extDataRef = getOleRelationshipId(target);
+            writer.writeOptionalString("r:id", extDataRef);
+
+            writer.writeOptionalString("UpdateMode", oleMetrics.isVisible() ? "Always" : "OnCall");
+
+            writer.writeValue("o:LinkType", VmlEnums.formatExportFormat(oleMetrics.getColumnCount()));
+
+            writer.writeFlagIfTrue("o:LockedField", oleMetrics.isLocked());
+            writer.writeValue("o:FieldCodes", "\\f " + oleMetrics.getRowCount());
+
+        } else {
+            writer.writeOptionalString("ObjectID", oleMetrics.getDataSourceValue().levelLabel());
+
+            if (oleMetrics.getObjectInfo() != null) {
+
+                writeOleEmbedding(oleMetrics);
+
+            } else if (oleMetrics.getGroupInfo() != null) {
+
+                writeOleOoxmlPackage(oleMetrics);
+            }
+        }
+
+
+        writer.writeChildren("o:OLEObject");
+    }
+
+    private void writeOleEmbedding(ObjectPropertiesAccessor oleMetrics) throws IOException {
+        DocumentPart2 part = addEmbeddedObjectPart(oleMetrics, "oleObject", getDocumentProperties().getOleObject());
+
+        new ClassIdStore(oleMetrics.getObjectInfo().getBox()).writeTo(part.getBox());
+    }
+
+    private void writeHyperlinkFromField(Shape hyperlinkField) {
+        String contentLocation = hyperlinkField.getTextLeftName();
+        String combinedAnchorName = hyperlinkField.getTextRightName();
+        String preferredReferrerPolicy = hyperlinkField.getFormula();
+        String characterSet = hyperlinkField.getNameU();
+
+        writeHyperlinkStart(contentLocation, combinedAnchorName, preferredReferrerPolicy, characterSet);
+    }
+
+    private void endHyperlink() {
+        writer.writeChildren("w:hyperlink");
+    }
+
+    @Override
+    public int leave(RunElement runElement) {
+        MathWriter2.endMathElement(writer);
+        return 0;
+    }
+
+    @Override
+    public int leave(Paragraph paragraph) {
+        writer.writeChildren("w:p");
+        return 0;
+    }
+
+    @Override
+    public int leave(StyledElement row) {
+
+        writer.writeChildren("w:tr");
+        return 0;
+    }
+
+    /**
+     * Closing mirrors visit. The text box closes first, then the shape element, then the embedded
+     * object is written inside the still-open w:object or w:pict. After that the container closes,
+     * and last the hyperlink that visit opened first.
+     */
+    @Override
+    public int leave(Shape shape) throws IOException {
+
+
+        if (shape.isTextBox()) {
+            writer.writeChildren("w:txbxContent");
+            writer.writeChildren("v:textbox");
+        }
+
+        VmlShapeWriter.writeWrap(shape, writer);
+
+        writer.endStartTag();
+
+        if (shape.isTypeSpecial()) {
+            writeEmbeddedObject(shape);
+        }
+
+        if (shape.isTopLevel()) {
+            endObjectContainer(shape);
+        }
+
+
+        if (shape.isNamedGroup()) {
+            endHyperlink();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int leave(ElementLink smartTag) {
+        SmartTagWriter.closeSmartTag(smartTag, writer);
+        return 0;
+    }
+
+    @Override
+    public int leave(ContentControl sdtBlock) {
+        SdtWriter.writeEmptyProperties(writer);
+
+        return 0;
+    }
+
+    @Override
+    public int leave(Table table) {
+        writer.writeChildren("w:tbl");
+        return 0;
+    }
+
+    /**
+     * Pairs with visit(FieldBase). It uses the same node and mapped id, written as the move-to
+     * range start.
+     */
+    @Override
+    int leave(FieldBase moveRangeFrom) {
+        writer.writeNonEmptyPairs("w:moveToRangeStart");
+        writeRangeStartAttributes(moveRangeFrom);
+        writer.writeChildren("w:moveToRangeStart");
+
+        return 0;
+    }
+
+
+    @Override
+    int leave(CountedNode moveRangeEnd) {
+        writer.writeNonEmptyPairs("w:moveToRangeEnd");
+        writer.writeIntValue("w:id", mapIdentifier(moveRangeEnd.getValue()));
+        writer.writeChildren("w:moveToRangeEnd");
+        return 0;
+    }
+
+    @Override
+    public int leave(ShapeNode2 cellFrom) {
+
+        writer.writeChildren("w:tc");
+        return 0;
+    }
+
+    @Override
+    public int leave(Comment commentInline) {
+
+        commentWriter.endComment();
+
+        return 0;
+    }
+
+    @Override
+    public int leave(InlineMarkup markup) {
+        InlineMarkupWriter.writeEnd(writer);
+        return 0;
+    }
+
+    /**
+     * The local writer is the note writer; XML goes through this.writer. w:customMarkFollows is
+     * written when hasCustomMark() is false, and that same case writes the note's text as a run
+     * after the reference. The scope opened in visit(FootnoteProperties) is closed last.
+     */
+    @Override
+    public int leave(FootnoteProperties footnoteFrom) {
+        String noteElement;
+        NoteWriter writer;
+
+        switch (footnoteFrom.getType()) {
+            case 0: {
+                writer = footnoteWriter;
+                noteElement = "w:footnoteReference";
+
+            }
+            break;
+            case 1: {
+                writer = endnoteWriter;
+                noteElement = "w:endnoteReference";
+            }
+            break;
+            default:
+                throw new IllegalStateException("Unknown footnote type.");
+
+        }
+
+        int noteId = writer.nextNoteId();
+
+        this.writer.writeNonEmptyPairs(noteElement);
+        this.writer.writeBoolIfTrue("w:customMarkFollows", !footnoteFrom.hasCustomMark());
+        this.writer.writeIntValue("w:id", noteId);
+        this.writer.writeChildren(noteElement);
+
+        if (!footnoteFrom.hasCustomMark()) {
+            writeTextRun(this.writer, footnoteFrom);
+        }
+
+        deferredVisitor.endScope(footnoteFrom.getRangeInfo());
+        return 0;
+    }
+
+    @Override
+    public int leave(FieldCollectionFlag shape) {
+
+        VmlShapeWriter.writeWrap(shape, writer);
+        writer.writeChildren("v:group");
+
+        if (shape.isTopLevel()) {
+            endObjectContainer(shape);
+        }
+
+        return 0;
+    }
+
+
+    int lookupStringId(String contentType) {
+        return this.context.nextCount(contentType);
+    }
+
+    @Override
+    public String lookupNumberFormat(int listId) {
+        return this.numberingLookup.getStyleId(listId);
+    }
+
+
+    protected abstract void writePartBody() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+
+    /**
+     * Fragment-only targets pass false as the relationship's last argument; every other target
+     * passes true.
+     */
+    String hyperlinkRelationshipId(String name) {
+
+
+        String rel = getDocumentProperties().getHyperlink();
+
+        final boolean isFragmentOnly = UriUtils.isFragmentOnly(name);
+        return writer.getPart().getRelationships()
+                .addRelationship(rel, name, !isFragmentOnly);
+    }
+
+
+    /**
+     * Note writers are created before the body because body visits use them. Settings, web
+     * settings and the font table come first, then the main part writer is pushed for the body.
+     * Numbering and styles follow the body, then comment and note parts are finished. popWriter
+     * restores the writer that was current before the push.
+     */
+    void writeDocument() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        mainPart = createMainPart();
+
+        if (getSettings().drawBackground) {
+            this.footnoteWriter = new NoteWriter(0, this);
+        }
+
+        if (getSettings().drawForeground) {
+            this.endnoteWriter = new NoteWriter(1, this);
+        }
+
+        SettingsWriter3.writeSettings(this);
+
+        WebSettingsWriter.writeWebSettings(this, getSettings().isPrinting);
+
+        FontTableWriter4.write(this);
+
+        pushWriter(new DocumentStyleWriter(mainPart, this.getSectionProperties().getOutputEncoding(), getSectionIndex()));
+
+        writePartBody();
+
+        NumberingWriter.writeNumbering(this);
+
+        StylesWriter2.writeStylesPart(this);
+
+        if (commentWriter != null) {
+            commentWriter.writeRemaining();
+        }
+
+        if (footnoteWriter != null) {
+            footnoteWriter.finish();
+        }
+
+        if (endnoteWriter != null) {
+            endnoteWriter.finish();
+        }
+
+        popWriter();
+    }
+
+    void setCurrentNode(Group currentNode) {
+        this.currentNode = currentNode;
+    }
+
+    @Override
+    public void writeHeaderFooter(StyleReferenceField headerFooterFrom) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        String partUri;
+        String contentType;
+
+        String element;
+        String referenceElement;
+
+        // The counters rise for every header or footer, including ones not written, so file
+        // numbers can skip. For example, header1.xml is written, a linked header takes 2, and the
+        // next written one is header3.xml.
+        if (headerFooterFrom.isHeader()) {
+            partUri = StringUtils.format("header{0}.xml", nextHeaderNumber());
+            contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.header+xml";
+            element = "w:hdr";
+            referenceElement = "w:headerReference";
+        } else {
+            partUri = StringUtils.format("footer{0}.xml", nextFooterNumber());
+
+            contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footer+xml";
+            element = "w:ftr";
+            referenceElement = "w:footerReference";
+        }
+
+        // A part is always written for the root section; other sections get one only when not
+        // linked to the previous one.
+        if (headerFooterFrom.getSection().isRoot() || !headerFooterFrom.isLinkedToPrevious()) {
+
+            String relationship = headerFooterFrom.isHeader() ? getDocumentProperties().getHeader()
+                    : getDocumentProperties().getFooter();
+
+            String[] idOut = {null};
+            DocumentStyleWriter headerFooterPart = addPartWriter(partUri, contentType, relationship, idOut);
+            String rel = idOut[0];
+
+            headerFooterPart.writeRootElement(element);
+
+            // The writer is popped before the reference is written. Writing the reference before
+            // popWriter would put it into the header or footer part instead of the section's
+            // writer.
+            pushWriter(headerFooterPart);
+            headerFooterFrom.accept(this);
+            popWriter();
+            headerFooterPart.finishPart();
+
+            ElementWriter mainSection = currentWriter();
+            mainSection.writeNonEmptyPairs(referenceElement);
+
+            mainSection.writeAnyAttr("w:type", LayoutOptionMapper.toHeaderFooterType(headerFooterFrom.getType(), true));
+            mainSection.writeAnyAttr("r:id", rel);
+            mainSection.endStartTag();
+        }
+
+
+    }
+
+    @Override
+    public String getRelationAttribute() {
+        return "r:id";
+    }
+
+    String getOleRelationshipId(String target) {
+        return writer.getPart().getRelationships()
+                .addRelationship(getDocumentProperties().getOleObject(), target, true);
+    }
+
+    @Override
+    public String getHrefAttribute() {
+        return "r:href";
+    }
+
+    @Override
+    public ArrayList getRelationships() {
+        return writer.getItems();
+    }
+
+    @Override
+    public RenderState2 getSettings() {
+        return context.getContext();
+    }
+
+    @Override
+    public ElementWriter currentWriterOf() {
+        return writer;
+    }
+
+    @Override
+    public boolean isRootContext() {
+        return true;
+    }
+
+    @Override
+    public DocumentBase getDocument() {
+        return this.document;
+    }
+
+    /**
+     * Ids start at 0 and rise by one per call, shared by bookmarks and all mapped ids.
+     */
+    @Override
+    public int nextId() {
+        return idCounter++;
+    }
+
+    private NodeStack writerStack = new NodeStack();
+
+    void popWriter() {
+        this.writer = (DocumentStyleWriter) writerStack.pop();
+    }
+
+    DocumentStyleWriter currentWriter() {
+        return writer;
+    }
+
+    DocumentPart2 getMainPart() {
+        return mainPart;
+    }
+
+    boolean isInField() {
+        return inField;
+    }
+
+    private boolean inField;
+
+    Group getCurrentNode() {
+        return currentNode;
+    }
+
+    Document2 getPartFactory() {
+        return this.context.getPartStore();
+    }
+
+    DocumentSaveOptions getSectionProperties() {
+        return (DocumentSaveOptions) getSettings().pageInfo;
+    }
+
+    VmlUtil2 getDocumentProperties() {
+        return this.context.getDocProps();
+    }
+
+    Namespaces getMediaContext() {
+        return this.context.getCounters();
+    }
+
+    int getSectionIndex() {
+        return ModeFlags.combineLevels(context.getDocument().getModeFlags(),
+                getSectionProperties());
+    }
+}

@@ -1,0 +1,24 @@
+package com.solteto.writer;
+
+class AdjacentSiblingCombinator extends Part {
+    public AdjacentSiblingCombinator(Selector2 selector) {
+        super(selector);
+    }
+
+    @Override
+    Matcher3 createMatcher() {
+        // Creates a new evaluator on every call, so each matcher has its own count and active
+        // state.
+        return new CountingEvaluator(this.selector);
+    }
+
+    @Override
+    String getPrefix() {
+        return " + " + this.selector.getSiblingText();
+    }
+
+    @Override
+    String getSuffix() {
+        return " + " + this.selector.getSelectorText();
+    }
+}

@@ -1,0 +1,40 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+
+/**
+ * The fields are read and written in the same order: short, uint, short, uint. owner is not part
+ * of the binary form.
+ */
+class AnchorRecord implements BinaryWritable
+{
+    PrefixedBytes owner;
+    short type;
+    long offset;
+    short count;
+    long size;
+
+    AnchorRecord()
+    {
+    }
+
+    AnchorRecord(BinaryReader file)
+    {
+        type = file.readShort();
+        offset = file.readUInt();
+        count = file.readShort();
+        size = file.readUInt();
+    }
+
+    @Override
+    public void write(ByteWriter target) throws IOException
+    {
+        target.writeShort(type);
+        target.writeUInt(offset);
+        target.writeShort(count);
+        target.writeUInt(size);
+    }
+}

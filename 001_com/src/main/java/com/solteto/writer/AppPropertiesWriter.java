@@ -1,0 +1,93 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class AppPropertiesWriter
+{
+	/**
+	 * Writes docProps/app.xml. Values such as Application, ScaleCrop, LinksUpToDate, SharedDoc,
+	 * HyperlinksChanged and AppVersion are written as constants, whatever the document properties
+	 * hold.
+	 */
+	static void writeAppProperties(DocumentSaver saver) throws IOException
+	{
+		DocumentStyleWriter writer = saver.createPart(
+				"/docProps/app.xml",
+				"application/vnd.openxmlformats-officedocument.extended-properties+xml",
+				saver.getDocProps().getRelationshipType());
+		writer.writeAppProperties();
+
+		DocumentProperties props = saver.getDocument().getDocumentProperties();
+		writer.writeOptionalTextElement("Template", props.getTemplate());
+		writer.writeIntElement("TotalTime", props.getTotalTime());
+		writer.writeIntElement("Pages", props.getPages());
+		writer.writeIntElement("Words", props.getWords());
+		writer.writeIntElement("Characters", props.getCharacters());
+		writer.writeTextElement("Application", "Microsoft Office Word");
+		writer.writeIntElement("DocSecurity", props.getDocSecurity());
+		writer.writeIntElement("Lines", props.getLines());
+		writer.writeIntElement("Paragraphs", props.getParagraphs());
+		writer.writeTextElement("ScaleCrop", "false");
+		writeHeadingPairs(writer, props.getHeadingPairs());
+		writeTitlesOfParts(writer, props.getTitlesOfParts());
+		writer.writeOptionalTextElement("Manager", props.getManager());
+		writer.writeTextElement("Company", props.getCompany());
+		writer.writeTextElement("LinksUpToDate", "false");
+		writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
+		writer.writeTextElement("SharedDoc", "false");
+		writer.writeOptionalTextElement("HyperlinkBase", props.getHyperlinkBase());
+		writer.writeTextElement("HyperlinksChanged", "false");
+		// Written as a constant; any AppVersion read on load is not used here.
+		writer.writeTextElement("AppVersion", "12.0000");
+
+		writer.endDocument();
+	}
+
+	/**
+	 * Writes nothing for an empty array. Items must be String or Integer; any other type throws
+	 * before the vector is closed.
+	 */
+	private static void writeHeadingPairs(DocumentStyleWriter writer, Object[] headingPairs)
+	{
+		if (headingPairs.length != 0)
+		{
+			writer.startElement("HeadingPairs");
+			writer.startElement("vt:vector");
+			// The size attribute always equals the number of variants written.
+			writer.writeIntAttr("size", headingPairs.length);
+			writer.writeStringAttr("baseType", "variant");
+			for (int i = 0; i < headingPairs.length; i++)
+			{
+				writer.startElement("vt:variant");
+				if (headingPairs[i] instanceof String)
+					writer.writeTextElement("vt:lpstr", (String)headingPairs[i]);
+				else if (headingPairs[i] instanceof Integer)
+					writer.writeIntElement("vt:i4", ((Integer)headingPairs[i]).intValue());
+				else
+					throw new IllegalStateException("Unexpected value type in heading pairs.");
+				writer.endElement();
+			}
+			// The first call closes vt:vector, the second HeadingPairs.
+			writer.endElement();
+			writer.endElement();
+		}
+	}
+
+	/**
+	 * Writes nothing for an empty array; otherwise one lpstr per title, with the size attribute
+	 * set to the count.
+	 */
+	private static void writeTitlesOfParts(DocumentStyleWriter writer, String[] titlesOfParts)
+	{
+		if (titlesOfParts.length != 0)
+		{
+			writer.startElement("TitlesOfParts");
+			writer.startElement("vt:vector");
+			writer.writeIntAttr("size", titlesOfParts.length);
+			writer.writeStringAttr("baseType", "lpstr");
+			for (String aTitlesOfParts : titlesOfParts) writer.writeTextElement("vt:lpstr", aTitlesOfParts);
+			writer.endElement();
+			writer.endElement();
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+
+class ArcGeometry extends Color2 {
+   private int shapeCount;
+
+   ArcGeometry() {
+      super(61442);
+   }
+
+   static ArcGeometry create(int shapeType) {
+      ArcGeometry container = new ArcGeometry();
+      container.setShapeType(shapeType);
+      ColorMatrix2 shapeInfo = new ColorMatrix2();
+      ListUtils2.add(container.getChildren(), shapeInfo);
+      shapeInfo.setShapeCount(shapeType + 1);
+      EscherGroupContainer patriarch = new EscherGroupContainer();
+      ListUtils2.add(container.getChildren(), patriarch);
+      EscherSpContainer gspc = new EscherSpContainer();
+      ListUtils2.add(patriarch.getChildren(), gspc);
+      EscherChildAnchor childAnchor = new EscherChildAnchor();
+      ListUtils2.add(gspc.getChildren(), childAnchor);
+      Effect patriarchSp = new Effect();
+      patriarchSp.setShapeId(0);
+      patriarchSp.setShapeType(0);
+      patriarchSp.setGroup(true);
+      patriarchSp.setPatriarch(true);
+      ListUtils2.add(gspc.getChildren(), patriarchSp);
+      return container;
+   }
+
+   private static void countShapes(Color2 container, ColorMatrix2 diffInfo) {
+      for(int i = 0; i < container.getChildren().size(); ++i) {
+         EscherRecord child = container.getChildren().getRecord(i);
+         if (child instanceof Effect) {
+            Effect sp = (Effect)child;
+            if (!sp.isDeleted() && !sp.isBackground()) {
+               diffInfo.setShapeCountValue(diffInfo.getShapeCountValue() + 1);
+            }
+
+            if (!sp.isDeleted()) {
+               diffInfo.setLastSpid(Math.max(diffInfo.getLastSpid(), sp.getShapeId()));
+            }
+         }
+
+         if (child instanceof Color2) {
+            countShapes((Color2)child, diffInfo);
+         }
+      }
+
+   }
+
+   void updateShapeCounts() {
+      countShapes(this, this.getShapeInfo());
+   }
+
+   ColorMatrix2 getShapeInfo() {
+      return (ColorMatrix2)this.findChild(ColorMatrix2.class);
+   }
+
+   void setShapeType(int shapeType) {
+      this.shapeCount = shapeType;
+   }
+
+   ListRecord getOptions() {
+      return (ListRecord)this.findChild(ListRecord.class);
+   }
+
+   int getShapeType() {
+      return this.shapeCount;
+   }
+
+   EscherGroupContainer getClientData() {
+      return (EscherGroupContainer)this.findChild(EscherGroupContainer.class);
+   }
+}

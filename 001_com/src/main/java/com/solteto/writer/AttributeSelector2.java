@@ -1,0 +1,16 @@
+package com.solteto.writer;
+
+abstract class AttributeSelector2 extends CssSelector {
+    /**
+     * All attribute selectors share one specificity of (0,1,0).
+     */
+    private static Version SPECIFICITY = new Version(0, 1, 0);
+
+    AttributeSelector2() {
+    }
+
+    @Override
+    Version getSpecificity() {
+        return SPECIFICITY;
+    }
+}

@@ -1,0 +1,35 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.chart.CaseAwareTreeMap;
+import app.chart.ListUtil;
+
+class AttributeSet3 implements Iterable
+{
+    private CaseAwareTreeMap attrMap = new CaseAwareTreeMap();
+    private ArrayList attrList = new ArrayList();
+    //-------------------------------------------------
+    void put(NamedMathNode nivo)
+    {
+        if (!attrMap.hasKey(nivo.getName()))
+        {
+            attrMap.add(nivo.getName(), nivo);
+            ListUtil.add(attrList, nivo);
+        }
+    }
+    //-------------------------------------------------
+    void emitAll(MessageSink ms)
+    {
+        Iterator iter = attrList.iterator();
+
+        while (iter.hasNext())
+            ((NamedMathNode) iter.next()).accept(ms);
+    }
+    //-------------------------------------------------
+    @Override
+    public Iterator iterator()
+	{ return(attrList.iterator()); }
+    //-------------------------------------------------
+}

@@ -1,0 +1,32 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class AutomaticStylesReader {
+    static void processAutomaticStyles(OdtDocumentReader ctx) throws IOException {
+        AttributeCursor reader = ctx.getXmlReader();
+        int pageLayoutCount = 0;
+        while (reader.hasMore("automatic-styles")) {
+            // Style elements are tried first. Page layouts are read and counted, and anything else
+            // is skipped.
+            if (!StylesReader2.readStyleElement(ctx, true)) {
+                if ("page-layout".equals(reader.getName())) {
+                    PageLayoutReader.readPageLayout(ctx);
+                    pageLayoutCount++;
+                }
+                else
+                    reader.advance();
+            }
+        }
+
+        // With more than one page layout, the current shape is left and any pending page break is
+        // cleared.
+        if (pageLayoutCount > 1) {
+            ctx.getDocument().leave((Shape) null);
+            ctx.getDocument().isDocumentLevel().setPageBreakPending(false);
+        }
+
+        // Font sizes are applied once, after all automatic styles are read.
+        ctx.applyFontSizes(true, true);
+    }
+}

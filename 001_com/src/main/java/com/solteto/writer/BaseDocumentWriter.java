@@ -1,0 +1,461 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import app.chart.Casts;
+import app.chart.DocumentPart2;
+import app.chart.ImageProbe;
+import app.chart.IndexMap;
+import app.chart.IntObjectMap;
+import app.chart.ListUtils2;
+import app.chart.NodeStack;
+import app.chart.OleContainer;
+import app.chart.Strings;
+
+/**
+ * Shared machinery for parsing WordprocessingML parts and reassembling them
+ * into a {@link Document2} model.
+ */
+abstract class BaseDocumentWriter extends AbstractDocumentConverter implements PartResourceProvider {
+
+    private RelationshipUris viewSettings;
+    private NoteParser sectionBuilder;
+    private CellNode headerFooterSet;
+    private NodeStack stateStack = new NodeStack();
+    private IntObjectMap bookmarks = new IntObjectMap();
+    private ArrayList altChunks = new ArrayList<>();
+    private app.chart.Document2 documentModel;
+    private DocumentPart2 mainPart;
+    private PartElement currentStory;
+
+    protected BaseDocumentWriter(app.chart.Document2 documentModel, DocumentPart2 mainPart, DocumentBase document,
+            ListTemplate template, ModeFlags flags) {
+        super(document, template, 10, flags);
+        this.documentModel = documentModel;
+        this.mainPart = mainPart;
+        this.currentStory = new PartElement(this.mainPart, template.getRunFormat(), 10, flags);
+    }
+
+    private void applyAltChunks() throws IOException {
+        if (altChunks.size() > 0) {
+            for (int e = 0; e < altChunks.size(); ++e) {
+                AltChunkContext altChunk = (AltChunkContext) altChunks.get(e);
+                Document2 doc = altChunk.getStream();
+                Paragraph para = altChunk.getChunk();
+                Node2 srcFmt = altChunk.getStyle();
+                int group = altChunk.getIndex();
+                boolean textOnly = altChunk.isNested();
+                if (doc.getNodeGroup().getCount() > 1) {
+                    insertHeadersFooters(doc, para, group);
+                }
+                if (textOnly) {
+                    insertContentReplacing(doc, para, srcFmt, group);
+                } else {
+                    insertContent(doc, para, group);
+                }
+                if (doc.getNodeGroup().getCount() > 1) {
+                    insertFooters(doc, para, group);
+                }
+                para.removeFromParent();
+                reportWarning(255, 10, "The altChunk is replaced with its content.");
+            }
+            altChunks.clear();
+        }
+    }
+
+    private void runDeferredTasks() throws IOException {
+        Iterator tasks = commentRanges.iterator();
+        while (tasks.hasNext()) {
+            Table table = (Table) tasks.next();
+            table.buildLayout();
+        }
+    }
+
+    private static void insertContent(Document2 doc, Paragraph para, int group) throws IOException {
+        NodeRangeImporter.importRange(
+                new BookmarkRange(doc.getFirstSection().getBody().getFirstChild(),
+                        doc.getLastSection().getBody().getLastChild()),
+                (Node2) para, (NodeImportHandler) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
+                false, false);
+    }
+
+    private static void insertContentReplacing(Document2 doc, Paragraph para, Node2 fontSource, int group)
+            throws IOException {
+        Paragraph marker = (Paragraph) Casts.safeCast(para.getPreviousNode(), Paragraph.class);
+        insertContent(doc, para, 0);
+        if (marker != null) {
+            marker.getParagraphFormat().clearFormatting();
+            Paragraph next = (Paragraph) Casts.safeCast(marker.getNextNode(), Paragraph.class);
+            if (next != null) {
+                while (next.hasChildren()) {
+                    marker.moveChild(next.getLastChild(), fontSource);
+                }
+                next.removeFromParent();
+            }
+        }
+    }
+
+    private static void mergeStyles(StyleReferenceList source, Group target, DocumentCopier copier, boolean replaceProperties)
+            throws IOException {
+        for (StyleReferenceField style : (Iterable<StyleReferenceField>) source) {
+            StyleReferenceField copy = (StyleReferenceField) copier.copy(style, true);
+            StyleReferenceField existing = target.getSettings().getByType(style.getType());
+            if (existing != null) {
+                if (replaceProperties) {
+                    existing.setText("");
+                    copier.copyInto(style, existing);
+                } else {
+                    existing.appendChild(new Paragraph(existing.getDocument()));
+                    while (copy.hasChildren()) {
+                        existing.appendChild(copy.getLastChild());
+                    }
+                }
+            } else {
+                target.getSettings().add(copy);
+            }
+        }
+    }
+
+    private void configureHeadingStyle(ListLevel2 level, String text, int label, int indent, int hanging) {
+        level.setTextTabPosition(0);
+        level.setNumberTextChecked(text);
+        TabStops tabs = new TabStops();
+        tabs.addTabStop(new TabStop(label * 20, 6, 0));
+        level.getParagraphProps().setTabStops(tabs);
+        level.getParagraphProps().setLeftIndent(indent);
+        level.getParagraphProps().setFirstLineIndent(hanging);
+    }
+
+    private static boolean isEmbeddedBinary(DocumentPart2 htmlPart) {
+        boolean checked = false;
+        if (htmlPart != null) {
+            checked = "application/octet-stream".equals(htmlPart.getContentType());
+            if (!checked) {
+                checked = htmlPart.getStream().getLength() != 0L;
+            }
+        }
+        return checked;
+    }
+
+    private DocPart resolveBookmark(DocPart part) {
+        GraphicFrame picture = (GraphicFrame) Casts.safeCast(part, GraphicFrame.class);
+        return picture != null && picture.getGraphicData().getTextBox() != null
+                ? (DocPart) picture.getGraphicData().getTextBox().getContainer().getFirstChild()
+                : part;
+    }
+
+    private static void insertHeadersFooters(Document2 doc, Paragraph para, int group) throws IOException {
+        DocumentCopier mergeContext = new DocumentCopier(doc, para.getDocument(), group);
+        Group section = (Group) para.getAncestor(2);
+        if (doc.getFirstSection().getSettings().getCount() > 0) {
+            mergeStyles(doc.getFirstSection().getSettings(), section, mergeContext, true);
+        }
+        if (doc.getNodeGroup().getCount() > 1 && section.getNextNode() != null) {
+            DocumentCopier recyclingContext = new DocumentCopier(para.getDocument(), doc, group);
+            Group recycledSource = (Group) section.getNextNode();
+            for (Group next : (Iterable<Group>) doc.getNodeGroup()) {
+                if (!next.isFirstSection() && !next.isLastSection()) {
+                    mergeStyles(recycledSource.getSettings(), next, recyclingContext, false);
+                }
+            }
+        }
+    }
+
+    private void ensureNumberingDefinition(int index) {
+        if (headerFooterSet == null) {
+            int setIndex = getDocument().getStyles().nextDefinitionId();
+            headerFooterSet = new CellNode(getDocument(), setIndex, 2, setIndex);
+            getDocument().getStyles().addDefinition(headerFooterSet);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(0), "\u0000.", 36, 720, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(1), "\u0001.", 72, 1440, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(2), "\u0002.", 108, 2160, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(3), "\u0003.", 144, 2880, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(4), "\u0004.", 180, 3600, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(5), "\u0005.", 216, 4320, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(6), "\u0006.", 252, 5040, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(7), "\u0007.", 288, 5760, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevel(8), "\b.", 324, 6480, -720);
+        }
+        SheetCursor htmlList = new SheetCursor(getDocument(), index);
+        htmlList.setOffset(headerFooterSet.getIndex());
+        getDocument().getStyles().addList(htmlList);
+    }
+
+    private static void insertFooters(Document2 doc, Paragraph para, int group) throws IOException {
+        Group section = (Group) para.getAncestor(2);
+        DocumentCopier mergeContext = new DocumentCopier(doc, para.getDocument(), group);
+        mergeStyles(doc.getLastSection().getSettings(), section, mergeContext, true);
+    }
+
+    private DocumentPart2 findPartByName(String partName) {
+        String targetUri = resolveTarget(partName);
+        return Strings.hasText(targetUri) ? documentModel.findPart(targetUri) : null;
+    }
+
+    private void mergeDuplicates() {
+        for (IndexMap next : (Iterable<IndexMap>) bookmarkList.getGroups()) {
+            DocPart previous = resolveBookmark((DocPart) next.get(0));
+            for (int i = 1; i < next.size(); ++i) {
+                DocPart current = resolveBookmark((DocPart) next.get(i));
+                previous.setNextShapeId(current.getShapeId());
+                previous = current;
+            }
+        }
+    }
+
+    private void removeOrphanHeaders() throws IOException {
+        for (SheetCursor list : (Iterable<SheetCursor>) getDocument().getStyles()) {
+            Style2 customStyle = getDocument().getSections().find(list.getCellData().getStyleName(), false);
+            if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
+                    && getDocument().getStyles().getList(customStyle.getParagraphProps().getListId()) == null) {
+                customStyle.getParagraphProps().setListId(list.getIndex());
+            }
+        }
+    }
+
+    private void ensureHeaders() {
+        for (int i = 0; i < pendingBookmarks.size(); ++i) {
+            int key = pendingBookmarks.get(i);
+            if (getDocument().getStyles().getList(key) == null) {
+                this.ensureNumberingDefinition(key);
+            }
+        }
+    }
+
+    protected abstract void readMainPart() throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException;
+
+    DocumentPart2 resolvePart(DocumentPart2 part, String relationshipId) {
+        return documentModel.getRelatedPart(part, relationshipId);
+    }
+
+    @Override
+    Comment resolveStyle(int index) {
+        return (Comment) bookmarks.get(index);
+    }
+
+    @Override
+    NoteElement createSpan(int elementType, int index) {
+        return sectionBuilder.getNote(elementType, index);
+    }
+
+    @Override
+    public PartResource openPart(String partName) throws IOException {
+        DocumentPart2 targetPart = findPartByName(partName);
+        PartResource stream;
+        if (targetPart == null) {
+            stream = null;
+        } else if (OleContainer.isOleStream(targetPart.getStream())) {
+            OleContainer ole = new OleContainer(targetPart.getStream());
+            stream = new OlePartResource(ole.getContent());
+        } else {
+            stream = new StreamPartResource(targetPart.getStream(), targetPart.getContentType());
+        }
+        return stream;
+    }
+
+    PartElement pushPart(PartElement part) {
+        stateStack.push(currentStory);
+        currentStory = part;
+        return currentStory;
+    }
+
+    @Override
+    public void readShapeElement(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+        BodyElementReader.readBodyElementsIn(this, element);
+    }
+
+    @Override
+    public void readDrawing(TextStyle wrapType) throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+        GraphicFrame node = new DrawingParser(getOptions()).parseDrawing(this);
+        if (node != null) {
+            node.setWrapType(wrapType);
+            appendNode((Node2) node);
+        }
+    }
+
+    void putComment(Comment comment) {
+        bookmarks.put(comment.getNumber(), comment);
+    }
+
+    protected void readBody(DocumentBase body) throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+        this.initContext(body);
+        Group section = new Group(body);
+        String scope = getReader().getLocalName();
+        while (getReader().readChild(scope)) {
+            if ("sectPr".equals(getReader().getLocalName())) {
+                SectionParser.readSection(this, section);
+                continue;
+            }
+            BodyElementReader.readBodyElement(this);
+        }
+        ((ElementWrapper) getCurrentNode()).childText().apply(section.getState());
+    }
+
+    void addAltChunk(AltChunkContext altChunk) {
+        ListUtils2.add(altChunks, altChunk);
+    }
+
+    byte[] loadBytes(String partName, String[] ret_contentType) throws IOException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
+        DocumentPart2 imagePart = findPartByName(partName);
+        ret_contentType[0] = "";
+        byte[] imageBytes;
+        if (isEmbeddedBinary(imagePart)) {
+            ret_contentType[0] = imagePart.getContentType();
+            imageBytes = Strings.readAll(imagePart.getStream());
+            if ("image/x-pcz".equals(ret_contentType[0])) {
+                imageBytes = VmlUtil.stripHeader(imageBytes);
+            }
+            if (ImageProbe.isBmp(imageBytes)) {
+                int delta = ImageProbe.readDibSizeFromBytes(imageBytes);
+                imageBytes = ImageProbe.readSizeOfBytes(imageBytes, delta);
+            }
+        } else {
+            imageBytes = Strings.emptyBytes();
+        }
+        return cacheBytes(imageBytes);
+    }
+
+    void readDocument() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException, ParserConfigurationException, SAXException {
+        FontTableReader3.readFontTable(this);
+        SettingsParser2.readSettings(this);
+        WebSettingsReader.readWebSettings(this);
+        StylesReader3.readStylesPart(this);
+        NumberingReader.readNumbering(this);
+        CommentHandlers.readComments(this);
+        sectionBuilder = new NoteParser(this);
+        readMainPart();
+        for (Style2 section : (Iterable<Style2>) getDocument().getSections()) {
+            LayoutFixer.fixFrameLayout(section);
+        }
+        flushParts();
+        fixRelationIds();
+        applyAltChunks();
+        removeOrphanHeaders();
+        ensureHeaders();
+        mergeDuplicates();
+        runDeferredTasks();
+    }
+
+    /**
+     * Opens a section and its body unless the current node already is a body.
+     */
+    protected void initContext(DocumentBase body) {
+        if (getCurrentNode().getNodeType() != 3) {
+            addElement(new Group(body));
+            addElement(new ElementWrapper(body));
+        }
+    }
+
+    @Override
+    public byte[] getPartBytes(String partName) throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        String[] holder = new String[] { null };
+        byte[] bytes = loadBytes(partName, holder);
+        String contentType = holder[0];
+        return bytes;
+    }
+
+    byte[] getRawPart(String partName) throws IOException {
+        DocumentPart2 part = findPartByName(partName);
+        return part == null ? null : Strings.readAll(part.getStream());
+    }
+
+    RelationshipUris getViewSettings() {
+        if (viewSettings == null) {
+            viewSettings = new RelationshipUris(getOptions().getConformance());
+        }
+        return viewSettings;
+    }
+
+    boolean hasPart(String relationshipId) {
+        return currentStory.getPart().getRelationships().getById(relationshipId).isExternal();
+    }
+
+    @Override
+    public String resolveTarget(String relationshipId) {
+        return currentStory.getPart().resolveRelationshipTarget(relationshipId);
+    }
+
+    /**
+     * Closes the open body and its section, if a body is the current node.
+     */
+    protected void initHeaderFooter() {
+        if (getCurrentNode().getNodeType() == 3) {
+            closeNodeAt(3);
+            closeNodeAt(2);
+        }
+    }
+
+    @Override
+    public PartReader getReader() {
+        return currentStory;
+    }
+
+    @Override
+    public boolean partExists(String relationshipId) {
+        return currentStory.getPart().getRelationships().getById(relationshipId).isExternal();
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    PartElement enterPart(String relationshipId) {
+        DocumentPart2 part = lookupPart(resolveTarget(relationshipId));
+        stateStack.push(currentStory);
+        currentStory = new PartElement(part, getOptions());
+        return currentStory;
+    }
+
+    @Override
+    boolean isInSection() {
+        throw new IllegalStateException("Not expected to call this.");
+    }
+
+    PartElement createPartElement(String relationshipId) {
+        DocumentPart2 part = resolvePart(mainPart, relationshipId);
+        return part == null ? null : pushPart(new PartElement(part, getContext().getRunFormat(), 10, getOptions()));
+    }
+
+    @Override
+    boolean hasPendingText() {
+        throw new IllegalStateException("Not expected to call this.");
+    }
+
+    DocumentPart2 lookupPart(String relationshipId) {
+        return documentModel.getPart(relationshipId);
+    }
+
+    @Override
+    public PartElement currentStyle() {
+        currentStory = (PartElement) stateStack.pop();
+        return currentStory;
+    }
+
+    @Override
+    boolean isNested() {
+        return true;
+    }
+
+    protected app.chart.Document2 getDocumentModel() {
+        return documentModel;
+    }
+
+    DocumentPart2 getMainPart() {
+        return mainPart;
+    }
+}

@@ -1,0 +1,3 @@
+package com.solteto.writer;
+
+class BidiMarker {}

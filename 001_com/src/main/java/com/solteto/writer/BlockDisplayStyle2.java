@@ -1,0 +1,9 @@
+package com.solteto.writer;
+
+class BlockDisplayStyle2 extends HtmlCellStyler {
+   @Override
+   protected void applyAttributes(Element2 element, RuleList2 rules) {
+      // Forces display:block, whatever the element's attributes.
+      rules.replace(this.styleValue("display", CssValue.block));
+   }
+}

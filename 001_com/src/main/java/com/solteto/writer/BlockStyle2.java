@@ -1,0 +1,13 @@
+package com.solteto.writer;
+
+class BlockStyle2 extends StyleRule {
+    @Override
+    protected void applyAttributes(Element2 target, RuleList2 ruleList) {
+        ruleList.replace(this.styleValue("display", CssValue.block));
+
+        // The same LengthValue instance is used for both margins.
+        LengthValue length = new LengthValue(40.0, 6);
+        ruleList.replace(this.styleValue("margin-left", length));
+        ruleList.replace(this.styleValue("margin-right", length));
+    }
+}

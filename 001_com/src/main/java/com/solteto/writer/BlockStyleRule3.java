@@ -1,0 +1,13 @@
+package com.solteto.writer;
+
+class BlockStyleRule3 extends StyleRule
+{
+    //-------------------------------------------------
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules)
+    {
+        applyHeight(element, rules);
+        applyWidth(element, rules);
+    }
+    //-------------------------------------------------
+}

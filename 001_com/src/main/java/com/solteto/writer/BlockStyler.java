@@ -1,0 +1,16 @@
+package com.solteto.writer;
+
+class BlockStyler extends StyleRule
+{
+    BlockStyler()
+    {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Block display plus the alignment taken from the element.
+        properties.replace(styleValue("display", CssValue.block));
+        applyAlign(element, properties, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+class BoldStyle extends HtmlCellStyler
+{
+
+	/**
+	 * <p>
+	 * Constructor for the BoldStyle object.
+	 * </p>
+	 *
+	 */
+	public BoldStyle()
+	{
+	}
+
+	@Override
+	protected void applyAttributes(Element2 element, RuleList2 declarations)
+	{
+		// Replaces any earlier font-weight declaration with bold.
+		declarations.replace(styleValue("font-weight", CssValue.bold));
+	}
+
+}

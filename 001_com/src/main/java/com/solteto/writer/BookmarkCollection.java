@@ -1,0 +1,58 @@
+package com.solteto.writer;
+
+import java.util.Iterator;
+
+import app.chart.Strings;
+
+public class BookmarkCollection implements Iterable {
+    private ChildList entries;
+
+    /**
+     * Only a composite node is searched for entries. Any other node gets Defaults.settings as its
+     * entry list.
+     */
+    BookmarkCollection(AbstractNode node) {
+        if (node.isComposite()) {
+            this.entries = ((ParentNode) node).findNodes(9, true);
+        } else {
+            this.entries = Defaults.settings;
+        }
+    }
+
+    /**
+     * Returns a builder for the first entry whose name matches, or null when none does. A null
+     * name is rejected.
+     */
+    public Bookmark findBookmark(String bookmarkName) {
+        Strings.requireNonNull((Object) bookmarkName, "bookmarkName");
+        Iterator entries = this.entries.iterator();
+        while (entries.hasNext()) {
+            NamedNode2 entry = (NamedNode2) entries.next();
+            if (Strings.equal(bookmarkName, entry.getName())) {
+                return entry.createBuilder();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Counts entries in iteration order and returns -1 when the name is absent. A null name is not
+     * rejected here.
+     */
+    int indexOfBookmark(String name) {
+        Iterator entries = this.entries.iterator();
+        int index = 0;
+        while (entries.hasNext()) {
+            if (Strings.equal(name, ((NamedNode2) entries.next()).getName())) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return new ChildIterator(this, this.entries);
+    }
+}

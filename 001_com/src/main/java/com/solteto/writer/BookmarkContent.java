@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Supplies control properties taken from the owner field's start.
+ */
+class BookmarkContent implements Supplier
+{
+    private Field owner;
+    
+    BookmarkContent(final Field owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Each call builds fresh properties, filled from the start node with argument 1.
+     */
+    @Override
+    public ControlProperties supply() throws IOException {
+        final ControlProperties controlProperties = new ControlProperties();
+        this.owner.getStart().fillProperties(controlProperties, 1);
+        return controlProperties;
+    }
+}

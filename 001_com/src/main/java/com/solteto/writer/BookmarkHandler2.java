@@ -1,0 +1,105 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import app.chart.StringKeyMap;
+import app.chart.StringUtils;
+import app.chart.Strings;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Writes bookmarks as "a" elements. At most one is open at a time: currentName holds its name, and
+ * "" means none is open.
+ */
+class BookmarkHandler2 extends Annotations {
+    private StringKeyMap nameMapper;
+    private String currentName;
+    private ArrayList pendingNames;
+    private boolean useIds;
+    private boolean collecting;
+    private Reporter editor;
+
+    BookmarkHandler2(StringKeyMap nameMapper, boolean useIds, Reporter editor) {
+        this.nameMapper = nameMapper;
+        this.useIds = useIds;
+        this.editor = editor;
+        this.currentName = "";
+        this.collecting = false;
+        this.pendingNames = new ArrayList();
+    }
+
+    // Word's own hidden bookmarks are not written out
+    private static boolean isInternalBookmark(String name) {
+        return Strings.equalsIgnoreCase(name, "_goback") || name.startsWith("_Hlt");
+    }
+
+    /**
+     * While collecting, openLink only queues names for flushPending. Any anchor already open is
+     * closed first.
+     */
+    void startCollecting() {
+        this.collecting = true;
+        this.clearCurrent();
+    }
+
+    @Override
+    void openLink(String name) {
+        if (!BookmarkHandler2.isInternalBookmark(name)) {
+            if (this.collecting) {
+                ListUtils2.add(this.pendingNames, name);
+            } else {
+                // Names found in nameMapper are replaced by their mapped value. Unknown names are
+                // written as they are.
+                if (this.nameMapper != null) {
+                    Object mapped = this.nameMapper.get(name);
+                    if (mapped != null) {
+                        name = (String)mapped;
+                    }
+                }
+                // Opening an anchor first closes the previous one, so anchors never nest.
+                if (!StringUtils.equal(this.currentName, "")) {
+                    this.editor.getSummary().writeEndElement("a");
+                }
+                this.currentName = name;
+                this.editor.getSummary().writeStartElement("a");
+                this.editor.getSummary().writeAttribute(this.useIds ? "id" : "name", name);
+            }
+        }
+    }
+
+    /**
+     * Each queued name is opened and closed at once, so each becomes an empty anchor. Collecting
+     * ends, and the queue is emptied afterwards.
+     */
+    void flushPending() {
+        this.collecting = false;
+        Iterator iter = this.pendingNames.iterator();
+        while (iter.hasNext()) {
+            String name = (String)iter.next();
+            this.processName(name);
+        }
+        this.pendingNames.clear();
+    }
+
+    @Override
+    void closeLink(String name) {
+        // Only the anchor that is currently open is closed. Any other name, internal or not, is
+        // ignored.
+        if (!BookmarkHandler2.isInternalBookmark(name) && StringUtils.equal(this.currentName, name)) {
+            this.editor.getSummary().writeEndElement("a");
+            this.currentName = "";
+        }
+    }
+
+    void clearCurrent() {
+        if (!StringUtils.equal(this.currentName, "")) {
+            this.editor.getSummary().writeEndElement("a");
+            this.currentName = "";
+        }
+    }
+
+    void processName(String name) {
+        this.openLink(name);
+        this.closeLink(name);
+    }
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+/**
+ * Field subtype with no behaviour of its own.
+ */
+class BookmarkStubB extends Field
+{
+   BookmarkStubB()
+   {
+   }
+}

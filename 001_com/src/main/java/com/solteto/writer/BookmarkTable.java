@@ -1,0 +1,200 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+import app.chart.IntIntMap;
+import app.chart.Strings;
+import java.io.IOException;
+
+/**
+ * Bookmark start and end positions, with a name or flag code per start. endIndex maps an end's
+ * value to its slot in the end table.
+ */
+class BookmarkTable
+{
+    private OffsetTable startPlc;
+    private StringListBlock startNames;
+    private PlcfIntegerList startTable;
+    private PlcfIntegerList endTable;
+    private IntIntMap endIndex;
+    
+    BookmarkTable() {
+        this.startPlc = new OffsetTable();
+        this.startNames = new StringListBlock();
+        this.startTable = new PlcfIntegerList(0);
+        this.endTable = new PlcfIntegerList(0);
+        this.endIndex = new IntIntMap();
+    }
+    
+    BookmarkTable(final FileInformationBlock fileInformationBlock, final BinaryReader binaryReader) {
+        this.startPlc = new OffsetTable();
+        this.startNames = new StringListBlock();
+        this.startTable = new PlcfIntegerList(0);
+        this.endTable = new PlcfIntegerList(0);
+        this.endIndex = new IntIntMap();
+        this.startPlc.readSubtable(binaryReader, fileInformationBlock.macroInfo.bookmarkOffsets);
+        this.startNames.readPart(binaryReader, fileInformationBlock.macroInfo.bookmarkNames);
+        // The table at bookmarkEnds is read before the starts. addEntry fetches an end by index
+        // with getEnd(u), so the ends must already be loaded.
+        binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkEnds.left, 0);
+        TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkEnds.top, 0, new StartRecordCallback(this), "Plcfbklprot");
+        binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkStarts.left, 0);
+        TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkStarts.top, 6, new EndRecordCallback(this), "Plcfbkfprot");
+        // Both tables end with an Integer.MAX_VALUE entry after reading.
+        this.startTable.addSentinel(Integer.MAX_VALUE);
+        this.endTable.addSentinel(Integer.MAX_VALUE);
+    }
+    
+    /**
+     * Layout is every start position, then n as the closing position, then a 4-byte end index and
+     * 2-byte flags per start. For example, 2 starts take 3*4 + 2*6 = 24 bytes. Returns 0 when
+     * there are no starts.
+     */
+    private int writeStarts(final ByteWriter byteWriter, final int n) throws IOException {
+        int n2 = 0;
+        if (this.startTable.size() != 0) {
+            final long g = byteWriter.getOutput().getPosition();
+            for (int i = 0; i < this.startTable.size(); ++i) {
+                byteWriter.writeInt(this.startAt(i));
+            }
+            byteWriter.writeInt(n);
+            int n3 = 0;
+            while (n3 < this.startTable.size()) {
+                final FieldResult2 start = this.getStart(n3);
+                // -1 is written when no end is registered for this level.
+                byteWriter.writeInt(this.mapIndex(start.getLevel()));
+                byteWriter.writeShort(start.getFlags());
+                ++n3;
+            }
+            n2 = (int)(byteWriter.getOutput().getPosition() - g);
+        }
+        return n2;
+    }
+    
+    private int mapIndex(final int n) {
+        final int value = this.endIndex.get(n);
+        return IntIntMap.isMissing(value) ? -1 : value;
+    }
+    
+    /**
+     * Every end position followed by n; for example, 3 ends take 16 bytes. Returns 0 when there
+     * are no ends.
+     */
+    private int writeEnds(final ByteWriter byteWriter, final int n) throws IOException {
+        int n2 = 0;
+        if (this.endTable.size() != 0) {
+            final long g = byteWriter.getOutput().getPosition();
+            int n3 = 0;
+            while (n3 < this.endTable.size()) {
+                byteWriter.writeInt(this.endAt(n3));
+                ++n3;
+            }
+            byteWriter.writeInt(n);
+            n2 = (int)(byteWriter.getOutput().getPosition() - g);
+        }
+        return n2;
+    }
+    
+    private int startAt(final int n) {
+        return this.startTable.elementAt(n);
+    }
+    
+    private int endAt(final int n) {
+        return this.endTable.elementAt(n);
+    }
+    
+    private FieldResult2 getStart(final int n) {
+        return (FieldResult2)this.startTable.getObject(n);
+    }
+    
+    private CounterNode getEnd(final int n) {
+        return (CounterNode)this.endTable.getObject(n);
+    }
+    
+    /**
+     * Copies the other table's starts and ends shifted by n positions, adding n2 to their levels
+     * and values. The source's objects are changed in place and shared. Returns the number of
+     * starts copied.
+     */
+    int appendFrom(final BookmarkTable bookmarkTable, final int n, final int n2) {
+        for (int i = 0; i < bookmarkTable.startTable.size(); ++i) {
+            final int startAt = bookmarkTable.startAt(i);
+            final FieldResult2 start = bookmarkTable.getStart(i);
+            start.setLevelValue(start.getLevel() + n2);
+            this.putStart(startAt + n, start);
+        }
+        for (int j = 0; j < bookmarkTable.endTable.size(); ++j) {
+            final int endAt = bookmarkTable.endAt(j);
+            final CounterNode end = bookmarkTable.getEnd(j);
+            end.setValue2(end.getValue() + n2);
+            this.putEnd(endAt + n, end);
+        }
+        return bookmarkTable.startTable.size();
+    }
+    
+    PlcfIntegerList getStartTable() {
+        return this.startTable;
+    }
+    
+    void removeAt(final int n) {
+        this.endTable.addEntry(n, new CounterNode(null));
+    }
+    
+    void putEnd(final int n, final CounterNode counterNode) {
+        final int entry = this.endTable.addEntry(n, counterNode);
+        // Registers the end's slot under its value so mapIndex can find it when the starts are
+        // written.
+        this.endIndex.put(counterNode.getValue(), entry);
+    }
+    
+    void putStart(final int n, final FieldResult2 fieldResult2) {
+        // A named start stores its name index plus one, which keeps named entries distinct from
+        // flag values taken from the position.
+        final int n2 = Strings.hasText(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
+        this.startPlc.writeOffset(n2);
+        this.startTable.addEntry(n, fieldResult2);
+    }
+    
+    void addEntry(final BinaryReader binaryReader, final int n) {
+        final int size = this.startTable.size();
+        final int u = binaryReader.readInt();
+        final int n2 = binaryReader.readShort() & 0xFFFF;
+        final int offsetAt = this.startPlc.offsetAt(size);
+        final int flagCode = TextCodec.flagCode(offsetAt);
+        String s = "";
+        int n3;
+        // Integer.MIN_VALUE marks an offset that is a name index plus one, hence the minus one
+        // below.
+        if (flagCode == Integer.MIN_VALUE) {
+            final StringTable2 names = this.startNames.getNames();
+            final int n4 = offsetAt - 1;
+            s = names.get(n4);
+            n3 = 0;
+        }
+        else {
+            n3 = flagCode;
+        }
+        final FieldResult2 fieldResult2 = new FieldResult2(null, size, s, n3, n2);
+        this.startTable.addEntry(n, fieldResult2);
+        // Points the end at index u back to this start's index.
+        this.getEnd(u).setValue2(size);
+    }
+    
+    void write(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter, final int n) throws IOException {
+        // With no offsets nothing is written, and the block keeps its earlier values.
+        if (this.startPlc.count() != 0) {
+            fileInformationBlock.macroInfo.bookmarkOffsets.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.bookmarkOffsets.top = this.startPlc.writeRecords(byteWriter, true);
+            fileInformationBlock.macroInfo.bookmarkStarts.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.bookmarkStarts.top = this.writeStarts(byteWriter, n);
+            fileInformationBlock.macroInfo.bookmarkEnds.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.bookmarkEnds.top = this.writeEnds(byteWriter, n);
+            fileInformationBlock.macroInfo.bookmarkNames.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.bookmarkNames.top = this.startNames.writeRecords(byteWriter);
+        }
+    }
+    
+    PlcfIntegerList getEndTable() {
+        return this.endTable;
+    }
+}

@@ -1,0 +1,654 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * A border either owns its values or inherits them from source at sourceIndex. The
+ * inheritance-aware getters read through to the source while it is set. Setters that call
+ * detachInherited copy the inherited values first, so one change does not lose the others.
+ */
+public class BorderAttributes implements InheritableAttribute, Cloneable {
+    private static util.IntMap simpleDashes;
+    private static util.IntMap complexDashes;
+    static BorderAttributes defaults;
+    private AttributeSource source;
+    private int spacing;
+    private boolean shadow;
+    private boolean frame;
+    private util.ColorValue style;
+    private String fontFamily;
+    private String colorName;
+    private String shadowColor;
+    private int size;
+    private int widthIndex;
+    private int sourceIndex;
+
+    static {
+        simpleDashes = new util.IntMap();
+        // Simple patterns are multiplied by the line width as a whole; see scaledSimpleDashes.
+        simpleDashes.set(6, new float[]{1.0f, 1.0f});
+        simpleDashes.set(22, new float[]{4.0f, 1.0f});
+        simpleDashes.set(7, new float[]{4.0f, 4.0f});
+        simpleDashes.set(8, new float[]{7.0f, 3.0f, 3.0f, 3.0f});
+        simpleDashes.set(9, new float[]{6.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.0f});
+        // Negative entries are absolute lengths, the rest scale with the width.
+        complexDashes = new util.IntMap();
+        complexDashes.set(3, new float[]{1.0f, 1.0f, 1.0f});
+        complexDashes.set(10, new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f});
+        complexDashes.set(11, new float[]{1.0f, -0.75f, -0.75f});
+        complexDashes.set(12, new float[]{-0.75f, -0.75f, 1.0f});
+        complexDashes.set(14, new float[]{1.0f, 0.5f, 0.5f});
+        complexDashes.set(15, new float[]{0.5f, 0.5f, 1.0f});
+        complexDashes.set(17, new float[]{-1.5f, 1.0f, -0.75f});
+        complexDashes.set(18, new float[]{-0.75f, 1.0f, -1.5f});
+        complexDashes.set(13, new float[]{-0.75f, -0.75f, 1.0f, -0.75f, -0.75f});
+        complexDashes.set(16, new float[]{0.5f, 0.5f, 1.0f, 0.5f, 0.5f});
+        complexDashes.set(19, new float[]{-0.75f, 1.0f, -1.5f, 1.0f, -0.75f});
+        complexDashes.set(24, new float[]{0.25f, 0.0f, 1.0f, 0.0f, 0.25f});
+        complexDashes.set(25, new float[]{0.25f, 0.0f, 1.0f, 0.0f, 0.25f});
+        defaults = new BorderAttributes();
+    }
+
+    BorderAttributes() {
+        this.style = util.ColorValue.EMPTY;
+        reset();
+    }
+
+    BorderAttributes(int i, int i2, util.ColorValue color) {
+        this.style = util.ColorValue.EMPTY;
+        this.size = i;
+        this.widthIndex = i2;
+        this.style = color;
+    }
+
+    BorderAttributes(AttributeSource source, int i) {
+        this.style = util.ColorValue.EMPTY;
+        this.source = source;
+        this.sourceIndex = i;
+    }
+
+    private BorderAttributes resolveInherited() throws IOException {
+        return (BorderAttributes) this.source.lookup(this.sourceIndex);
+    }
+
+    // Copies the inherited values into this instance and drops the link to the source.
+    private void detachInherited() throws IOException {
+        if (isInherited()) {
+            copyFrom(resolveInherited());
+            this.source = null;
+        }
+    }
+
+    private int colorWeight() throws IOException {
+        // This is red plus blue plus twice green of the style index. For example, red 10, green 20
+        // and blue 30 give 80. The lower value wins in pickBetter.
+        return ((util.ColorParts.red(getStyleCode()) & 255) + (util.ColorParts.blue(getStyleCode()) & 255)) + ((util.ColorParts.green(getStyleCode()) & 255) * 2);
+    }
+
+    private int blueGreenWeight() throws IOException {
+        return (util.ColorParts.blue(getStyleCode()) & 255) + ((util.ColorParts.green(getStyleCode()) & 255) * 2);
+    }
+
+    private int greenWeight() throws IOException {
+        return util.ColorParts.green(getStyleCode()) & 255;
+    }
+
+    /**
+     * Picks the higher priority, then the higher normalized style, then the lower colorWeight,
+     * blueGreenWeight and greenWeight in turn. A null side yields the other side, and a full tie
+     * goes to the first.
+     */
+    static BorderAttributes pickBetter(BorderAttributes borderAttributes, BorderAttributes borderAttributes2) throws IOException {
+        if (borderAttributes == null) {
+            return borderAttributes2;
+        }
+        if (borderAttributes2 != null) {
+            if (borderAttributes.getPriority() != borderAttributes2.getPriority()) {
+                return borderAttributes.getPriority() > borderAttributes2.getPriority() ? borderAttributes : borderAttributes2;
+            }
+            int normalizedStyle = borderAttributes.getNormalizedStyle();
+            int normalizedStyle2 = borderAttributes2.getNormalizedStyle();
+            if (normalizedStyle != normalizedStyle2) {
+                return normalizedStyle > normalizedStyle2 ? borderAttributes : borderAttributes2;
+            }
+            int c = borderAttributes.colorWeight();
+            int c2 = borderAttributes2.colorWeight();
+            if (c != c2) {
+                return c < c2 ? borderAttributes : borderAttributes2;
+            }
+            int d = borderAttributes.blueGreenWeight();
+            int d2 = borderAttributes2.blueGreenWeight();
+            if (d != d2) {
+                return d < d2 ? borderAttributes : borderAttributes2;
+            } else {
+                if (borderAttributes.greenWeight() <= borderAttributes2.greenWeight()) {
+                    return borderAttributes;
+                }
+                return borderAttributes2;
+            }
+        }
+        return borderAttributes;
+    }
+
+    private void setWidthChecked(double d, boolean z) throws IOException {
+        // Width is held to 0..31; the strict path throws instead of clamping.
+        double clamp = app.chart.MathUtil.clamp(d, 0.0d, 31.0d);
+        if (clamp != d && z) {
+            throw new IllegalArgumentException("Parameter name: lineWidth");
+        }
+        detachInherited();
+        // Wide sizes (64 and up) store a whole number, and other sizes store eighths. getWidth
+        // decodes using the size at read time, so moving the size across 64 later reinterprets the
+        // stored index.
+        setWidthIndex(isWide() ? app.chart.MathUtil.roundToInt(clamp) : util.UnitConverter.eighthsRounded(clamp));
+        // A positive width on an invisible border makes it visible with size 1.
+        if (clamp > 0.0d && getSize() == 0) {
+            setSize(1);
+        }
+    }
+
+    /**
+     * The line is visible if f2 is positive, or if i is non-zero and f is positive.
+     */
+    static boolean isVisibleLine(int i, float f, float f2) {
+        if (i == 0 || f <= 0.0f) {
+            return f2 > 0.0f;
+        }
+        return true;
+    }
+
+    /**
+     * True only for the mirrored pairs 11/12, 14/15 and 17/18 in either order; equal codes are not
+     * compatible.
+     */
+    static boolean isCompatibleStyle(int i, int i2) {
+        int pairedIndex = pairedIndex(i);
+        if (pairedIndex == 0 || pairedIndex != i2) {
+            int pairedIndex2 = pairedIndex(i2);
+            return pairedIndex2 != 0 && pairedIndex2 == i;
+        }
+        return true;
+    }
+
+    /**
+     * Returns null for codes without a simple pattern. The table entry is copied so scaling does
+     * not alter it. Example: code 8 at width 0.5 gives {3.5, 1.5, 1.5, 1.5}.
+     */
+    static float[] scaledSimpleDashes(int i, float f) {
+        float[] fArr = (float[]) simpleDashes.get(i);
+        if (fArr == null) {
+            return null;
+        }
+        float[] fArr2 = new float[fArr.length];
+        System.arraycopy(fArr, 0, fArr2, 0, fArr.length);
+        for (int i2 = 0; i2 < fArr2.length; i2++) {
+            fArr2[i2] = fArr2[i2] * f;
+        }
+        return fArr2;
+    }
+
+    private void setDistanceChecked(double d, boolean z) throws IOException {
+        if (d < 0.0d) {
+            if (z) {
+                throw new IllegalArgumentException("Parameter name: distanceFromText");
+            }
+            d = 0.0d;
+        } else if (d > 31.0d) {
+            if (z) {
+                throw new IllegalArgumentException("Parameter name: distanceFromText");
+            }
+            d = 31.0d;
+        }
+        detachInherited();
+        // The cast truncates: 2.9 becomes 2.
+        setSpacing((int) d);
+    }
+
+    /**
+     * Codes without a pattern yield one segment of the full width. Example: code 11 at width 2
+     * gives {2, 0.75, 0.75}.
+     */
+    static float[] scaledComplexDashes(int i, float f) {
+        float[] fArr = (float[]) complexDashes.get(i);
+        if (fArr == null) {
+            return new float[]{f};
+        }
+        float[] fArr2 = new float[fArr.length];
+        System.arraycopy(fArr, 0, fArr2, 0, fArr.length);
+        for (int i2 = 0; i2 < fArr2.length; i2++) {
+            if (fArr2[i2] >= 0.0f) {
+                fArr2[i2] = fArr2[i2] * f;
+            } else {
+                fArr2[i2] = Math.abs(fArr2[i2]);
+            }
+        }
+        return fArr2;
+    }
+
+    /**
+     * Total drawn width for a style code. Codes 2 and 5 ignore f, multi-line codes sum their
+     * segments, and codes 20 and 21 scale f. Example: code 11 at width 2 gives 3.5, and code 21 at
+     * 0.5 gives 3.375.
+     */
+    static float effectiveWidth(int i, float f) {
+        switch (i) {
+            case 0:
+                return 0.0f;
+            case 2:
+            case 5:
+                return 0.75f;
+            case 3:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 24:
+            case 25:
+                float[] scaledComplexDashes = scaledComplexDashes(i, f);
+                float f2 = 0.0f;
+                for (float f3 : scaledComplexDashes) {
+                    f2 += f3;
+                }
+                return f2;
+            case 20:
+                return 2.5f * f;
+            case 21:
+                return 6.75f * f;
+            default:
+                return f;
+        }
+    }
+
+    /**
+     * Codes absent from the complex table count as one line.
+     */
+    static int dashCount(int i) {
+        float[] fArr = (float[]) complexDashes.get(i);
+        if (fArr == null) {
+            return 1;
+        }
+        return fArr.length;
+    }
+
+    private static int pairedIndex(int i) {
+        switch (i) {
+            case 11:
+                return 12;
+            case 14:
+                return 15;
+            case 17:
+                return 18;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * 5 maps to 1, 6 to 4 and 7 to 5. 4 and codes outside 0..27 map to 0, and the rest map to
+     * themselves.
+     */
+    private static int normalizeStyle(int i) {
+        switch (i) {
+            case 0:
+                return 0;
+            case 1:
+            case 5:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 6:
+                return 4;
+            case 7:
+                return 5;
+            case 8:
+                return 8;
+            case 9:
+                return 9;
+            case 10:
+                return 10;
+            case 11:
+                return 11;
+            case 12:
+                return 12;
+            case 13:
+                return 13;
+            case 14:
+                return 14;
+            case 15:
+                return 15;
+            case 16:
+                return 16;
+            case 17:
+                return 17;
+            case 18:
+                return 18;
+            case 19:
+                return 19;
+            case 20:
+                return 20;
+            case 21:
+                return 21;
+            case 22:
+                return 22;
+            case 23:
+                return 23;
+            case 24:
+                return 24;
+            case 25:
+                return 25;
+            case 26:
+                return 26;
+            case 27:
+                return 27;
+            default:
+                return 0;
+        }
+    }
+
+    private void copyFrom(BorderAttributes borderAttributes) throws IOException {
+        if (borderAttributes == null) {
+            throw new IllegalArgumentException("src");
+        }
+        this.sourceIndex = borderAttributes.sourceIndex;
+        this.size = borderAttributes.getSize();
+        this.widthIndex = borderAttributes.getWidthIndex();
+        this.style = borderAttributes.getStyle();
+        this.spacing = borderAttributes.getSpacingValue();
+        this.shadow = borderAttributes.hasShadow();
+        this.frame = borderAttributes.hasFrame();
+        this.fontFamily = borderAttributes.getFontFamily();
+        this.colorName = borderAttributes.getColorName();
+        this.shadowColor = borderAttributes.getShadowColor();
+    }
+
+    /**
+     * Object.clone makes a shallow copy, so the copy shares the style object.
+     */
+    protected Object cloneChecked() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void reset() {
+        this.source = null;
+        this.size = 0;
+        this.widthIndex = 0;
+        this.style = util.ColorValue.EMPTY;
+        this.spacing = 0;
+        this.shadow = false;
+        this.frame = false;
+        this.fontFamily = null;
+        this.colorName = null;
+        this.shadowColor = null;
+    }
+
+    public void setWidth(double d) throws IOException {
+        setWidthChecked(d, true);
+    }
+
+    /**
+     * Size 0 forces width 0, and a non-zero size with zero width gets 0.25. setWidthChecked calls
+     * back into setSize only when size is 0, so this does not loop.
+     */
+    public void setSize(int i) throws IOException {
+        detachInherited();
+        this.size = i;
+        if (i == 0) {
+            setWidth(0.0d);
+        } else if (getWidth() == 0.0d) {
+            setWidth(0.25d);
+        }
+    }
+
+    void setStyle(util.ColorValue color) throws IOException {
+        detachInherited();
+        this.style = color;
+    }
+
+    void setFontFamily(String str) {
+        this.fontFamily = str;
+    }
+
+    public void setShadow(boolean z) throws IOException {
+        detachInherited();
+        this.shadow = z;
+    }
+
+    boolean equalsAttributes(BorderAttributes borderAttributes) {
+        boolean z = true;
+        try {
+            // Compares getter results, so inherited values take part wherever those getters
+            // resolve them.
+            if (util.ObjectUtil.isSameRef((Object) null, borderAttributes)) {
+                return false;
+            }
+            if (util.ObjectUtil.isSameRef(this, borderAttributes)) {
+                return true;
+            }
+            if (getSize() != borderAttributes.getSize() || getWidth() != borderAttributes.getWidth() || !getStyle().equals(borderAttributes.getStyle()) || getSpacing() != borderAttributes.getSpacing() || hasFrame() != borderAttributes.hasFrame() || hasShadow() != borderAttributes.hasShadow() || !util.StringUtil.equal(getFontFamily(), borderAttributes.getFontFamily()) || !util.StringUtil.equal(getColorName(), borderAttributes.getColorName()) || !util.StringUtil.equal(getShadowColor(), borderAttributes.getShadowColor())) {
+                return false;
+            }
+            return z;
+        } catch (Exception e) {
+            // Checked exceptions from the getters are rethrown unchecked.
+            throw new RuntimeException(e);
+        }
+    }
+
+    boolean matchesWithChange(BorderAttributes borderAttributes, boolean[] zArr) throws IOException {
+        // Invisible borders and single-line styles never match; the flag is cleared for them.
+        if (!isVisible() || getDashCount() == 1) {
+            zArr[0] = false;
+            return false;
+        }
+        // zArr[0] reports whether the two sizes form a mirrored pair.
+        zArr[0] = sameSizeAs(borderAttributes);
+        if ((getSize() == borderAttributes.getSize() || zArr[0]) && getWidth() == borderAttributes.getWidth() && hasFrame() == borderAttributes.hasFrame()) {
+            return true;
+        }
+        return false;
+    }
+
+    public int getSize() throws IOException {
+        return isInherited() ? resolveInherited().getSize() : this.size;
+    }
+
+    public void setDistanceFromText(double d) throws IOException {
+        setDistanceChecked(d, true);
+    }
+
+    void setWidthIndex(int i) {
+        this.widthIndex = i;
+    }
+
+    void setColorName(String str) {
+        this.colorName = str;
+    }
+
+    void setFrame(boolean z) throws IOException {
+        detachInherited();
+        this.frame = z;
+    }
+
+    boolean matchesIfVisible(BorderAttributes borderAttributes) throws IOException {
+        return isVisible() && equalsAttributes(borderAttributes);
+    }
+
+    public double getWidth() throws IOException {
+        if (isInherited()) {
+            return resolveInherited().getWidth();
+        }
+        return isWide() ? this.widthIndex : util.UnitConverter.fromEighths(this.widthIndex);
+    }
+
+    void setWidthUnchecked(double d) throws IOException {
+        setWidthChecked(d, false);
+    }
+
+    void setSpacing(int i) {
+        this.spacing = i;
+    }
+
+    void setShadowColor(String str) {
+        this.shadowColor = str;
+    }
+
+    boolean sameSizeAs(BorderAttributes borderAttributes) throws IOException {
+        return isCompatibleStyle(getSize(), borderAttributes.getSize());
+    }
+
+    double getWidthOrDefault() throws IOException {
+        double width = getWidth();
+        // A visible border with zero width reports 0.25; otherwise the stored width is returned.
+        return width != 0.0d ? width : (width != 0.0d || !isVisible()) ? width : 0.25d;
+    }
+
+    void setDistanceUnchecked(double d) throws IOException {
+        setDistanceChecked(d, false);
+    }
+
+    boolean isWide() throws IOException {
+        return getSize() >= 64;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (util.ObjectUtil.isSameRef((Object) null, obj)) {
+            return false;
+        }
+        if (util.ObjectUtil.isSameRef(this, obj)) {
+            return true;
+        }
+        // Only the exact class compares equal; subclasses do not.
+        if (obj.getClass() == BorderAttributes.class) {
+            return equalsAttributes((BorderAttributes) obj);
+        }
+        return false;
+    }
+
+    public boolean isVisible() throws IOException {
+        return getSize() != 0;
+    }
+
+    float getScaledWidth() throws IOException {
+        return effectiveWidth(getSize(), (float) getWidthOrDefault());
+    }
+
+    /**
+     * A shadow doubles the line width before the spacing is added, and invisible borders give 0.
+     * Example: code 21, width 0.5, shadow and spacing 2 give 8.75.
+     */
+    float getTotalWidth() throws IOException {
+        float f = 0.0f;
+        if (isVisible()) {
+            float scaledWidth = getScaledWidth();
+            if (hasShadow()) {
+                scaledWidth *= 2.0f;
+            }
+            f = scaledWidth + (float) getSpacing();
+        }
+        return f;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the local fields only; values inherited through source do not contribute.
+        return (((((((((((((((size * 397) ^ widthIndex) * 397) ^ (style != null ? style.hashCode() : 0)) * 397) ^ spacing) * 397) ^ new Boolean(shadow).hashCode()) * 397) ^ new Boolean(frame).hashCode()) * 397) ^ (fontFamily != null ? fontFamily.hashCode() : 0)) * 397) ^ (colorName != null ? colorName.hashCode() : 0)) * 397) ^ (shadowColor != null ? shadowColor.hashCode() : 0);
+    }
+
+    public int getStyleCode() throws IOException {
+        return getStyle().toIndex();
+    }
+
+    util.ColorValue getStyle() throws IOException {
+        return isInherited() ? resolveInherited().getStyle() : this.style;
+    }
+
+    public double getSpacing() throws IOException {
+        return isInherited() ? resolveInherited().getSpacing() : this.spacing;
+    }
+
+    public boolean hasShadow() throws IOException {
+        return isInherited() ? resolveInherited().hasShadow() : this.shadow;
+    }
+
+    boolean hasFrame() throws IOException {
+        return isInherited() ? resolveInherited().hasFrame() : this.frame;
+    }
+
+    String getFontFamily() {
+        return this.fontFamily;
+    }
+
+    String getColorName() {
+        return this.colorName;
+    }
+
+    String getShadowColor() {
+        return this.shadowColor;
+    }
+
+    int getWidthIndex() {
+        return this.widthIndex;
+    }
+
+    int getSpacingValue() {
+        return this.spacing;
+    }
+
+    int getDashCount() throws IOException {
+        return dashCount(getSize());
+    }
+
+    @Override
+    public boolean isTerminal() {
+        // An inherited attribute ends the chain. advance may only be reached for one that owns its
+        // values, since copyOwn throws otherwise.
+        return isInherited();
+    }
+
+    @Override
+    public InheritableAttribute advance() {
+        return copyOwn();
+    }
+
+    boolean isInherited() {
+        return this.source != null;
+    }
+
+    BorderAttributes copyOwn() {
+        if (!isInherited()) {
+            return (BorderAttributes) cloneChecked();
+        }
+        throw new IllegalStateException("Cannot clone an inherited attribute.");
+    }
+
+    int getNormalizedStyle() throws IOException {
+        return normalizeStyle(getSize());
+    }
+
+    int getPriority() throws IOException {
+        // Sizes 6 and 7 always rank 1. Other sizes rank by normalized style times width index; for
+        // example, style 3 with index 4 gives 12.
+        if (getSize() == 6 || getSize() == 7) {
+            return 1;
+        }
+        return getNormalizedStyle() * getWidthIndex();
+    }
+
+    boolean isValidStyle() throws IOException {
+        // Sizes of 64 and up, which isWide treats as wide, fall outside this range.
+        return getSize() >= 0 && getSize() <= 27;
+    }
+}

@@ -1,0 +1,88 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.GraphicsState2;
+import app.chart.IntPoint;
+import app.chart.Units;
+
+class BoxNode extends LayoutNode6 {
+  /**
+   * Integer.MIN_VALUE marks the origin as unread; only x is checked, so a wrapper with that exact
+   * left is re-read on every call.
+   */
+  private IntPoint origin = new IntPoint(Integer.MIN_VALUE,Integer.MIN_VALUE);
+  private GraphicsState2 shape;
+
+  BoxNode(LayoutElement node) { super(node);}
+  /**
+   * Get the model.
+   */
+  private LayoutBox3 getLayout() {
+    return (LayoutBox3)node;
+  }
+  /**
+   * Get origin point, taken once from the topmost wrapper.
+   */
+  private IntPoint getOriginPoint() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Positions are relative to the topmost wrapper, read once. Example: box left 15000, wrapper
+    // left 12000 gives 3000 thousandths.
+    if(origin.getX() == Integer.MIN_VALUE) {
+        LayoutBox3 nodeWrapper = getLayout().getTopmostWrapper();
+        origin = new IntPoint(nodeWrapper.getLeft(),nodeWrapper.getTop());
+    }
+    return origin;
+  }
+  /**
+   * Get the x position relative to the origin.
+   */
+  @Override float getX() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return Units.thousandthsToFloat(getLayout().getLeft() - getOriginPoint().getX());
+  }
+  /**
+   * Visit this box and its fragments unless it has no height.
+   */
+  @Override void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Boxes with zero or negative height are skipped with no visit or leave; a NaN height still
+    // passes this test.
+    if(!(getHeight() <= 0.0f)) {
+      // visit and leave bracket the fragments, so the visitor sees them inside this box.
+      visitor.visit(this);
+      FragmentSelector selector = FragmentSelector.create(getLayout());
+      while(selector.isFinished()) {
+        LevelNode level =  new LevelNode((FragmentElement)selector.selectElement());
+        level.layout(visitor);
+      }
+      visitor.leave(this);
+    }
+  }
+  /**
+   * Get the y position relative to the origin.
+   */
+  @Override float getY()  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException  {
+    // Unlike getX, y also adds the layout's vertical offset.
+    return Units.thousandthsToFloat(getLayout().getTop() - getOriginPoint().getY() + getLayout().getVerticalOffset());
+  }
+
+  /**
+   * Get the node's shape.
+   */
+  GraphicsState2 getShape() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    if(shape == null) {
+      // Created and shifted up by the renderer's ascent only once; later calls return the same
+      // state object, so changes made by a caller persist.
+      shape = getLayout().getContext().getRenderer().createState();
+        float baseOffset = Units.thousandthsToFloat(getLayout().getContext().getRenderer().getAscent());
+        shape.getResources().translate(0.0f,-baseOffset,1);
+    }
+    return shape;
+  }
+}

@@ -1,0 +1,324 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.Units;
+
+/**
+ * Break, paragraph-mark, tab and section-break marker whose kind is held in code; some codes are
+ * re-resolved from context in hasNoStyle.
+ */
+class BreakField extends LayoutBox2 {
+    private StyleBase primary;
+    private StyleBase secondary;
+    private int code;
+    private AbstractNode source;
+    private StoryTypeCache props;
+    private ParagraphFormat3 layout;
+
+
+    BreakField(int code, AbstractNode source)
+    {
+    	this.code = code;
+    	this.source = source;
+    }
+
+    /**
+     * Maps a resolved code to its display text; 21788 and 10528 both read "Page Break", 21537 and
+     * 21639 both give a pilcrow. Any other code throws IllegalStateException.
+     */
+    private static String setStyleBits(int code) {
+
+    	String result = null;
+
+        switch (code)
+        {
+
+	        case 21779:
+	            result = "Column Break";
+	            break;
+	        case 21788:
+	        case 10528:
+	            result = "Page Break";
+	            break;
+	        case 21537:
+	        case 21639:
+	            result = "\u00B6";
+	            break;
+	        case 21513:
+	            result = "\u2194";
+	            break;
+	        case 21514:
+	            result = "\uF038";
+	            break;
+	        case 21577:
+	        case 21586:
+	        case 21595:
+	            result = "\u00A4";
+	            break;
+	        case 21857:
+	            result = "Section Break (Next Page)";
+	            break;
+	        case 21858:
+	            result = "Section Break (Continuous)";
+	            break;
+	        case 21859:
+	            result = "Section Break (Odd Page)";
+	            break;
+	        case 21860:
+	            result = "Section Break (Even Page)";
+	            break;
+	        case 21861:
+	            result = "Section Break (Next Column)";
+	            break;
+	        default:
+	            throw new IllegalStateException();
+
+	    }
+
+    	return result;
+    }
+
+
+
+	boolean syncTable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+		NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+
+        // True only for code 21577, with the options inactive, inside a table-kind owner whose
+        // group ends with this container, when this is the first node found from the flow's first
+        // box.
+        if (21577 == hasNoStyle() && !getContext().getOptions().isActive() && getContainer() != null && getContainer().getOwner() != null)
+        {
+            LayoutNode layoutNode = (LayoutNode)getContainer().getOwner();
+            if (layoutNode.getNodeInfo().isTableKind() && (layoutNode.getGroup().getLastItem().getOwner() == getContainer()) ) {
+                LayoutBox2 top = getContainer().getFlow().getFirstBox();
+                return NodeCursor3.findNextNode(top, top, null, true, false) == this;
+            }
+        }
+
+        return false;
+    }
+
+    ParagraphFormat3 hasInlineContent() {
+    	return this.layout;
+    }
+
+    /**
+     * Falls back to FrameStyle.withDefaults(null) when no primary style is set.
+     */
+    FrameStyle getStyleBits() {
+
+        FrameStyle result = (FrameStyle)primary;
+        return result == null ? FrameStyle.withDefaults((FrameStyle)null) : result;
+
+    }
+
+    /**
+     * primary and secondary each hold one of several style types; every typed getter casts and
+     * throws ClassCastException if the slot holds another type.
+     */
+    ParagraphStyle2 getPrimaryOption() {
+    	return (ParagraphStyle2)primary;
+    }
+
+    TextStyle2 getSecondaryOption() {
+    	return (TextStyle2)secondary;
+    }
+
+    TextStyle3 getPrimaryCount() {
+    	return (TextStyle3)primary;
+    }
+
+
+    TextStyle4 getSecondaryRef() {
+    	return (TextStyle4)secondary;
+    }
+
+    AbstractNode getSource() {
+    	return source;
+    }
+
+    @Override
+    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
+        InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+        NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        LayoutBox2 copy = node;
+        if (node == null)
+            copy = new BreakField(hasNoStyle(), getSource());
+        BreakField target = (BreakField)copy;
+        target.setLayout(hasInlineContent());
+        // Styles are shared by reference; props is not copied.
+        target.primary = primary;
+        target.secondary = secondary;
+        return super.copyTo(copy);
+    }
+
+    // Hands the styles and cache over to the given field and turns both into paragraph marks.
+    void moveFormattingTo(BreakField breakField)
+    {
+        // Read both styles and hand over props before clearing them here, or the target gets
+        // nulls.
+        breakField.setSecondary(getSecondaryRef());
+        breakField.setPrimary(getPrimaryCount());
+        breakField.props = props;
+        setSecondary((TextStyle4)null);
+        setPrimary((TextStyle3)null);
+        applyLayout((StoryTypeCache)null);
+        code = 21537;
+        breakField.code = 21639;
+    }
+
+    void setSecondary(TextStyle2 node)
+    {
+
+    	this.secondary = node;
+
+    }
+
+    void setPrimary(TextStyle3 node)
+    {
+        primary = node;
+    }
+
+    void setPrimary(ParagraphStyle2 node) {
+    	this.primary = node;
+    }
+
+    void setLayout(ParagraphFormat3 node) {
+    	this.layout = node;
+    }
+
+
+    void setSecondary(TextStyle4 node) {
+    	this.secondary = node;
+    }
+
+
+    void setPrimary(FrameStyle node) {
+    	this.primary = node;
+    }
+
+
+    @Override
+    void applyLayout(StoryTypeCache body) {
+    	this.props = body;
+    }
+
+    @Override
+    StoryTypeCache createLayout() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+        NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+        BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // The cache is created lazily and only for space types; other codes return whatever was
+        // applied, possibly null.
+        if (props == null && ElementTypes.isSpaceType(hasNoStyle()))
+            props = new StoryTypeCache();
+        return props;
+    }
+
+    @Override
+    int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+        NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+        BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+
+    	int result;
+    	LayoutBox2 layoutBox = null;
+
+    	// Code 10528 always has a fixed width of Units.thousandthsRounded(144.0).
+    	if (hasNoStyle() == 10528 )
+    		result = Units.thousandthsRounded(144.0);
+    	else if (ElementTypes.isHiddenTab(hasNoStyle())) {
+    		layoutBox = getLeft2();
+    		// A hidden tab spans from its own start to the placed left box's stop; 0 when that box
+    		// is missing or unplaced.
+    		result =  ((layoutBox != null) && (layoutBox.isPlaced()) )  ?  layoutBox.getStopX() -  getStartX() : 0;
+    	}
+    	else
+    		result = super.computeWidth();
+
+    	return result;
+
+    }
+
+    @Override
+    int hasNoStyle() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
+        InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+        IllegalBlockSizeException, NoSuchPaddingException {
+
+
+    	int result;
+    	StoryBase story;
+
+        // Section codes are recomputed on every call from the section style's break kind; unlisted
+        // kinds map to 21857.
+        if (ElementTypes.isSectionType(code) && getContainer() != null) {
+
+            story = getContainer().getStory();
+            if (story.getStoryInfo().isSectionKind() && story.getSectionNode() != null && story.getSectionNode().getStyle() != null) {
+
+                switch (((TextStyle3)story.getSectionNode().getStyle()).getBreakKind()) {
+
+		            case 0: /* Continuous */
+                		code = 21858;
+                		break;
+		            case 1: /* NextColumn */
+                		code = 21861;
+                		break;
+		            case 3: /* EvenPage */
+                		code = 21860;
+                		break;
+		            case 4: /* OddPage */
+                		code = 21859;
+                		break;
+		            default:
+		            	code = 21857;
+		            	break;
+
+                }
+
+            }
+
+        } else {
+            // Flag 512 makes this check run only once while attached; it is set whether or not the
+            // code changes.
+            if (!hasStyleFlag(512) && isAttached() && 21788 == code) {
+                // Downgrades 21788 to 10528 when it leads a non-blank page frame and the next node
+                // on its line is a note type.
+                if (getFrame().isPageFrame() && getIndex() <= 0 && !((PageListing)getFrame()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
+                    code = 10528;
+                setStyleFlag(512, true);
+            }
+        }
+
+        result = code;
+        return result;
+    }
+
+    @Override
+    int getNodeCount()
+    {
+    	// A collapsed field counts as no node.
+    	return isCollapsed() ? 0 : 1;
+    }
+
+    @Override
+    String getText() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
+        InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+        IllegalBlockSizeException, NoSuchPaddingException {
+
+    	return setStyleBits(hasNoStyle());
+    }
+
+}

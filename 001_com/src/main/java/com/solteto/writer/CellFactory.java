@@ -1,0 +1,1843 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import app.chart.Color2;
+import app.chart.FontFace;
+import app.chart.FontLoader2;
+import app.chart.FontNameMapper;
+import app.chart.Strings;
+import app.chart.Units;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+class CellFactory
+{
+  private DocumentContext document;
+  private Context2 context;
+  private boolean strictMode;
+  private DocumentSettings2 options;
+  private HashMap attributeMap;
+
+  CellFactory(DocumentContext document, Context2 context, DocumentSettings2 options)
+  {
+    this.document = document;
+    this.options = options;
+    this.context = context;
+  }
+
+  /**
+   * Clamps to the range 1..1638: 0.5 becomes 1 and 2000 becomes 1638. NaN fails both tests and
+   * passes through unchanged.
+   */
+  static double clampScale(double value)
+  {
+    if (value < 1.0D)
+      value = 1.0D;
+    else if (value > 1638.0D)
+      value = 1638.0D;
+
+    return value;
+  }
+
+  /**
+   * Any value outside 1..600 becomes 100: 0 and 601 give 100, while 600 stays.
+   */
+  static int sanitizeLimit(int value)
+  {
+    return value > 600 || value <= 0 ? 100 : value;
+  }
+
+  // Maps a cell border attribute to its edge index; left and right swap for right-to-left tables.
+  private static int mapAlignment(int value, boolean flag)
+  {
+    // Keys other than these eight throw, so only cell border keys may be passed.
+    switch (value)
+    {
+      case 3140:
+        return flag ? 1 : 2;
+
+      case 3200:
+        return 4;
+
+      case 3210:
+        return 5;
+
+      case 3120:
+        return flag ? 2 : 1;
+
+      case 3130:
+        return 0;
+
+      case 3150:
+        return 6;
+
+      case 3160:
+        return 7;
+
+      case 3110:
+        return 3;
+    }
+
+    throw new IllegalStateException("Unexpected cell attribute.");
+  }
+
+  /**
+   * Returns -1 whenever flag is false. Otherwise it returns value, plus one when extra is 4 and
+   * isFlagSet(value) is false, or when extra is 3 and it is true. Example: value 5, extra 4, bit
+   * not set gives 6.
+   */
+  private static int computeOffset(int value, boolean flag, int extra)
+  {
+    int offset = -1;
+
+    if (flag)
+      offset = value;
+
+    if (flag && (extra == 4 && !Strings.isFlagSet((long) value) || extra == 3 && Strings.isFlagSet((long) value)))
+      offset += 1;
+    return offset;
+  }
+
+  /**
+   * Bit 0 holds first and bit 1 holds second, so both true gives 3.
+   */
+  private static int combineFlags(boolean first, boolean second)
+  {
+    int result = 0;
+
+    if (first)
+      result = 1;
+    if (second)
+      result |= 2;
+    return result;
+  }
+
+  /**
+   * A non-transparent color with alpha 0 is rebuilt with alpha 255 and the same red, green and
+   * blue. Transparent colors and any nonzero alpha pass through unchanged.
+   */
+  private static Color2 withOpaqueFill(Color2 color)
+  {
+    if (!color.isTransparent() && color.getAlpha() == 0)
+      color = new Color2(255, color.getRed(), color.getGreen(), color.getBlue());
+    return color;
+  }
+
+  static TextStyle createDefaultStyle(RunBase element, DocumentSettings2 settings) throws IOException
+  {
+    return buildStyle(element, false, settings);
+  }
+
+  static TextStyle resolveStyle(ListLabelAttributes labels, boolean flag) throws IOException
+  {
+    return labels.buildLabelProperties(flag);
+  }
+
+  private static TextStyle buildStyle(Node2 node, boolean flag, DocumentSettings2 settings) throws IOException
+  {
+    // Flags start at 1; flag raises them to 5, and 8 is added outside print layout. Example: flag
+    // set outside print layout gives 13.
+    int flags = 1;
+
+    if (flag)
+      flags = 5;
+
+    if (!settings.getThemeStyle().isPrintLayout())
+      flags |= 8;
+    TextStyle attrs = null;
+
+    switch (node.getNodeType())
+    {
+      case 17:
+      case 18:
+        attrs = ExprUtil.buildShapeProperties((ShapeElement) node, flags);
+        break;
+      case 6:
+        attrs = ((StyledElement) node).getAfterContent().getDefaults().buildAttributes(flags);
+        break;
+      case 8:
+        attrs =  ((Paragraph) node).buildAttributes(flags);
+        break;
+      case 29:
+        attrs = ExprUtil.buildModelProperties(new ModelBridge((ContentControl) node), flags);
+        break;
+      default:
+        if (node instanceof FootnoteProperties)
+          attrs = ExprUtil.buildFootnoteProperties((FootnoteProperties) node, flags);
+        else if (node instanceof RunBase)
+          attrs = ExprUtil.buildRunProperties((RunBase) node, flags);
+        break;
+    }
+
+    // Nodes matched by no branch get an empty style, which still receives the theme style below
+    // unless in compat mode.
+    if (attrs == null)
+      attrs = new TextStyle();
+
+    if (!settings.getThemeStyle().isCompatMode())
+      attrs = settings.getThemeStyle().applyThemeStyle(attrs);
+    return attrs;
+  }
+
+  static PropertySet2 buildProperties(Node2 node, DocumentSettings2 settings) throws IOException
+  {
+    PropertySet2 props;
+
+    // Flags start at 1; paragraphs use 9, and 16 is added outside print layout. Example: a
+    // paragraph outside print layout gives 25.
+    int flags = 1;
+
+    if (node.getNodeType() == 8)
+      flags = 9;
+
+    if (!settings.getThemeStyle().isPrintLayout())
+      flags |= 16;
+
+    if (node.getNodeType() == 8)
+    {
+      props = ((Paragraph) node).buildProperties(flags);
+    } else
+    {
+      // Every non-paragraph node is cast to StyledElement, so other node types throw here.
+      props = ((StyledElement) node).getAfterContent().getDefaults().buildProperties(flags);
+    }
+
+    // Paragraphs with an ancestor of type 19 lose all properties except the collapsed flag.
+    if (node.getNodeType() == 8 && node.getAncestorByType(19) != null)
+    {
+      boolean collapsed = props.isCollapsed();
+      props = new PropertySet2();
+      props.setCollapsed(collapsed);
+    }
+
+    return props;
+  }
+
+  /**
+   * Converts table attribute pairs into a sheet style; positions always start empty.
+   */
+  private static TextStyle2 buildSheetStyle(Table table, Context2 context)
+  {
+    AttributeSet attrs = table.childText().getAttributes();
+    TextStyle2 style = new TextStyle2(context);
+
+    FloaterFormat floater = style.newOptions();
+
+    style.setPositions(new int[0]);
+
+    boolean flag = false;
+    for (int i = 0; i < attrs.count(); i++)
+    {
+      int key = attrs.getKey(i);
+      Object value = attrs.getValue(i);
+
+      if (value != null)
+      {
+        switch (key)
+        {
+          case 4150:
+            floater.setRelativeTo(((Integer) value).intValue());
+            flag = true;
+            break;
+
+          case 4160:
+            floater.setZOrder(((Integer) value).intValue());
+            flag = true;
+            break;
+
+          case 4170:
+            floater.setAlignment(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            flag = true;
+            break;
+
+          case 4180:
+            floater.setOffsetX(((Integer) value).intValue());
+            flag = true;
+            break;
+
+          case 4190:
+            floater.setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            flag = true;
+            break;
+
+          case 4200:
+            floater.setOffsetY2(((Integer) value).intValue());
+            flag = true;
+            break;
+
+          case 4210:
+            floater.setHorizontalPosition(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 4220:
+            floater.setVerticalPosition(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 5010:
+            style.setName((String) value);
+            break;
+
+          case 4230:
+            style.setFont((WidthValue) value);
+            break;
+
+          case 4240:
+            style.setBold(((Boolean) value).booleanValue());
+            break;
+
+          case 4270:
+            floater.setWidth(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 4280:
+            floater.setHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 4340:
+            style.setSize(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 4350:
+            floater.setVisible(((Boolean) value).booleanValue());
+            break;
+
+          case 4380:
+            style.setItalic(((Boolean) value).booleanValue());
+            break;
+        }
+      }
+    }
+
+    // Floater options are attached only when one of the six keys 4150–4200 appeared, the table has
+    // no type-18 ancestor, and the floater has an anchor. The other floater keys alone do not
+    // count.
+    if (flag && !hasSpecialAttr(table))
+    {
+      normalizeAlignment(floater);
+
+      if (floater.hasAnchor())
+        style.setOptions(FloaterFormat.intern(floater));
+    }
+
+    return style;
+  }
+
+  private TextFormat createHeaderCell() throws IOException
+  {
+    return buildCellFromStyle(document.getSections().getSection(0).getTextStyle(0), 3, false, context, document.getSettings().getFontLoader(), document);
+  }
+
+  static TextFormat createCell(Paragraph paragraph, int kind, boolean flag, Context2 context, boolean flag2) throws IOException
+  {
+    TextStyle style = resolveStyle(paragraph.getTableFormat(), flag2);
+    int resultKind = kind;
+    boolean isCell = paragraph.getParagraphFormat().isTableCell();
+
+    // Kind 2 is forced only for a nonzero kind in a table cell whose style has flag 1. Any kind
+    // still 0 becomes 3.
+    if (resultKind != 0 && isCell && CharFlags.hasFlag1(style.getFlags()))
+      resultKind = 2;
+    if (resultKind == 0)
+      resultKind = 3;
+
+    TextFormat format = buildCellFromStyle(style, resultKind, false, context, paragraph.getDocument().getSettings().getFontLoader(), paragraph.getDocument());
+
+    // Double strike marks table-cell paragraphs. Outline marks kind-2 paragraphs outside cells.
+    // When flag is set, both are cleared for cells.
+    format.setDoubleStrike(isCell);
+    if (!isCell && resultKind == 2)
+      format.setOutline(true);
+
+    if (isCell && flag)
+    {
+      format.setOutline(false);
+      format.setDoubleStrike(false);
+    }
+
+    // Underline and strike are always cleared, whatever the style says.
+    format.setUnderline(false);
+    format.setStrike(false);
+
+    // Side effect: with no style reference, the flags of the first property set are written into
+    // the document style entry selected by its mode.
+    if (paragraph.getCharFormat().getStyleRef() == null)
+    {
+      PropertySet2 props = (PropertySet2) paragraph.getPropertyMap().getAttributes().getFirst();
+      int mode = props.getMode();
+
+      paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
+    }
+
+    format.setBold(needsRender(paragraph));
+
+    // The interned instance is returned, not the one built here.
+    return TextFormat.intern(format);
+  }
+
+  private static TextFormat createCellProperties(Paragraph paragraph, Context2 context) throws IOException
+  {
+    TextFormat format = new TextFormat(context);
+    CharacterProperties run = paragraph.getTableFormat().getAttributeCache();
+
+    format.setFontName(run.getFontName());
+    format.setFontSize(Units.thousandthsRounded(run.getFontSizeValue()));
+    format.setLineSpacingRule(run.getFlags());
+    format.setColor(run.getColorValue());
+    format.setHighlight(Color2.TRANSPARENT);
+    format.setEmphasis(run.isUnderline() ? 1 : run.isStrike() ? 2 : 0);
+    format.setAlignment(run.getPositionMode());
+    format.setKerning(run.getSpacing());
+    format.setDoubleStrike(paragraph.getParagraphFormat().isTableCell());
+
+    return format;
+  }
+
+  FontFace buildBuffer(FontState fontState, int i, boolean z)
+  {
+    String name = fontState.getFontName(i);
+    return document.getSettings().getFontLoader().loadFace(name, getAlignmentFor(fontState, i, z), lookupAttribute(name));
+  }
+
+  /**
+   * Index 2 uses the complex-script bold and italic, with italic forced off when z is set. Other
+   * indexes use plain bold and italic and ignore z. Example: index 2, complex bold, z set gives 1.
+   */
+  private static int getAlignmentFor(FontState fontState, int i, boolean z)
+  {
+    boolean italic = z ? false : fontState.complexItalic;
+    return i == 2 ? combineFlags(fontState.complexBold, italic) : combineFlags(fontState.bold, fontState.italic);
+  }
+
+  private String lookupAttribute(String name)
+  {
+    Object value = getAttributeMap().get(name);
+    // A name with no entry maps to the empty string.
+    return value == null ? "" : (String) value;
+  }
+
+  /**
+   * The map is built once from the document settings on first use and never rebuilt. Entries
+   * lacking a key or value are skipped, and a repeated key keeps the last value.
+   */
+  private HashMap getAttributeMap()
+  {
+    if (attributeMap == null)
+    {
+      attributeMap = new HashMap<>();
+      for (SettingEntry entry : (Iterable<SettingEntry>) document.getSettings())
+      {
+        if (Strings.hasText(entry.getKey()) && Strings.hasText(entry.getValue()))
+          attributeMap.put(entry.getKey(), entry.getValue());
+      }
+    }
+    return attributeMap;
+  }
+
+  TextStyle createStyleFor(RunBase element) throws IOException
+  {
+    return buildStyle(element, strictMode, options);
+  }
+
+  TextStyle2 createSheetStyleFor(Table table)
+  {
+    return buildSheetStyle(table, context);
+  }
+
+  TextFormat buildCellWith(RunBase element, TextStyle style, PropertyKey info) throws IOException
+  {
+    TextFormat format = buildCellFromStyle(style, info.index, info.hidden, context, element.getDocument().getSettings().getFontLoader(), element.getDocument());
+
+    // The label overrides the font name before the alternate name is looked up, so the alternate
+    // follows the label.
+    if (info.label != null)
+      format.setFontName(info.label);
+    format.setFontNameAlt(lookupAttribute(format.getFontName()));
+    format.setEffect(info.getEffect());
+    format.setDoubleStrike(info.wrap);
+
+    if (info.keepNext)
+      format.setOutline(true);
+
+    // When special is set, this replaces the double-strike value taken from wrap above.
+    if (info.special)
+      format.setDoubleStrike(element.getParagraph().getParagraphFormat().isTableCell());
+
+    return format;
+  }
+
+  TextFormat buildCell(Node2 node) throws IOException
+  {
+    TextFormat format = buildCharCell(node, 0, strictMode, context);
+    format.setFontNameAlt(lookupAttribute(format.getFontName()));
+
+    // Shapes on a page index other than 0 lose their highlight.
+    if (node instanceof ShapeElement && ((ShapeElement) node).getPageIndex() != 0)
+      format.setHighlight(Color2.TRANSPARENT);
+
+    if (node.getNodeType() == 8)
+    {
+      // A paragraph is outlined when hidden or when it is a table cell.
+      format.setOutline(format.isHidden() || ((Paragraph) node).getParagraphFormat().isTableCell());
+      format.setEffect(CharFlags.getEffect(((Paragraph) node).createFormatter().getPropertyMap()));
+    }
+
+    return format;
+  }
+
+  TextFormat buildCharCell(Node2 node, int i, boolean z, Context2 context) throws IOException
+  {
+    TextStyle style = buildStyle(node, z, options);
+    char ch;
+
+    // Only node types 21 and 26 read the character at i, so i must be inside their text. Other
+    // nodes classify as 'A', which is neither a space nor lowercase, so nested is false for them.
+    if (21 == node.getNodeType() || 26 == node.getNodeType())
+      ch = node.getText().charAt(i);
+    else
+    {
+      ch = 65;
+    }
+    int kind = EscapeUtil.classify(ch);
+
+    // A paragraph with either border set uses kind 2 instead of the classified kind.
+    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getPrimaryBorder().isSet() || style.getSecondaryBorder().isSet()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
+  }
+
+  /**
+   * Builds a character format from the key/value pairs of the style. Keys absent from the style
+   * leave the TextFormat defaults. A value of an unexpected type throws ClassCastException at its
+   * cast.
+   */
+  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontLoader2 fontLoader, DocumentContext2 doc) throws IOException
+  {
+    TextFormat format = new TextFormat(context);
+
+    Shading shading = Shading.none;
+    BorderEdge border = BorderEdge.NONE;
+    int styleFlags = 0;
+    int fontFlags = 0;
+    int superFlag = 0;
+    int subFlag = 0;
+    int upperFlag = 0;
+    int lowerFlag = 0;
+    int outerFlag = 0;
+    int innerFlag = 0;
+    int leftFlag = 0;
+    int rightFlag = 0;
+    String name = null;
+    String altName = null;
+    String altName2 = null;
+    String altName3 = null;
+    FontStyle2 fontStyle = doc.getLayoutEngine();
+    for (int index = 0; index < style.size(); index++)
+    {
+      int key = style.getKey(index);
+      Object value = style.getValue(index);
+
+      if (value != null)
+      {
+        switch (key)
+        {
+          case 10:
+            format.setItalic(value == BoolExpr.TRUE_VALUE);
+            break;
+          case 12:
+            // Presence of the key alone turns underline on; the value is not inspected. Strike
+            // (14) and small caps (10010) behave the same way.
+            format.setUnderline(value != null);
+            break;
+          case 14:
+            format.setStrike(value != null);
+            break;
+          case 20:
+            format.setHighlight(withOpaqueFill((Color2) value));
+            break;
+          case 45:
+            format.setSpacingAfter(((Integer) value).intValue());
+            break;
+          case 60:
+            if (value == BoolExpr.TRUE_VALUE)
+              styleFlags |= 1;
+            break;
+          case 70:
+            if (value == BoolExpr.TRUE_VALUE)
+              styleFlags |= 2;
+            break;
+          case 80:
+            leftFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 90:
+            outerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 100:
+            innerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 110:
+            subFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 120:
+            superFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 130:
+            format.setBold(value == BoolExpr.TRUE_VALUE);
+            break;
+          case 140:
+            format.setKerning(((Integer) value).intValue());
+            break;
+          case 150:
+            format.setSpacingBefore(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 160:
+            format.setColor(withOpaqueFill((Color2) value));
+            break;
+          case 170:
+            upperFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 180:
+            lowerFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 190:
+            // The half-unit value is clamped to 1..1638 before rounding. 350 below follows the
+            // same path.
+            format.setFontSize(Units.thousandthsRounded(clampScale(Units.halfUnits(((Integer) value).intValue()))));
+            break;
+          case 200:
+            // The stored indent is the negated converted value.
+            format.setLeftIndent(-Units.halfThousandthsToPoints(((Integer) value).intValue()));
+            break;
+          case 210:
+            format.setAlignment(((Integer) value).intValue());
+            break;
+          case 230:
+            name = FontName.resolveName(value, fontStyle);
+            break;
+          case 235:
+            altName2 = FontName.resolveName(value, fontStyle);
+            break;
+          case 240:
+            altName3 = FontName.resolveName(value, fontStyle);
+            break;
+          case 250:
+            if (value == BoolExpr.TRUE_VALUE)
+              fontFlags |= 1;
+            break;
+          case 260:
+            if (value == BoolExpr.TRUE_VALUE)
+              fontFlags |= 2;
+            break;
+          case 265:
+            format.setDoubleStrike(value == BoolExpr.TRUE_VALUE);
+            break;
+          case 268:
+            format.setOutline(value == BoolExpr.TRUE_VALUE);
+            break;
+          case 270:
+            altName = FontName.resolveName(value, fontStyle);
+            break;
+          case 290:
+            format.setScaling(sanitizeLimit(((Integer) value).intValue()));
+            break;
+          case 300:
+            rightFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
+            break;
+          case 350:
+            format.setLineSpacingValue(Units.thousandthsRounded(clampScale(Units.halfUnits(((Integer) value).intValue()))));
+            break;
+          case 360:
+            BorderAttributes attrs = (BorderAttributes) value;
+            border = new BorderEdge(context, false);
+            border.setWidth((float) attrs.getWidthOrDefault());
+            border.setStyle(attrs.getSize());
+            border.setColor(withOpaqueFill(attrs.getColor()));
+            border.setSpacing((float) attrs.getSpacing());
+            border.setDashed(attrs.hasShadow());
+            border.setSolid(attrs.hasFrame());
+            break;
+          case 370:
+            Style style1 = (Style) value;
+            shading = new Shading(context, false);
+            shading.setFillColor(withOpaqueFill(style1.getLineColor()));
+            shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
+            shading.setPattern(style1.getFlags());
+            break;
+          case 380:
+            format.setColorIndex(((Integer) value).intValue());
+            break;
+          case 390:
+            format.setCharSpacing(((Integer) value).intValue());
+            break;
+          case 450:
+            format.setBackground(withOpaqueFill((Color2) value));
+            break;
+          case 10010:
+            format.setSmallCaps(value != null);
+            break;
+        }
+      }
+    }
+
+    // Superscript wins over subscript. Subscript counts only when nested is true. Example: super
+    // 0, sub 1, nested false gives 0.
+    int scriptKind = superFlag != 0 ? 1 : subFlag != 0 && nested ? 2 : 0;
+    // Priority is upper, then lower, then outer plus inner, then outer alone, then inner alone. 12
+    // is 4 and 8 together.
+    int emphasisKind = upperFlag != 0 ? 1 : lowerFlag != 0 ? 2 : outerFlag != 0 && innerFlag != 0 ? 12 : outerFlag != 0 ? 4 : innerFlag != 0 ? 8 : 0;
+    // Left wins over right when both are set.
+    int alignKind = leftFlag != 0 ? 1 : rightFlag != 0 ? 2 : 0;
+    format.setFactory(EscapeUtil.buildFontFactory(kind, name, altName, altName2, altName3));
+    // If the format still has no font name after the factory is set, the default name is used.
+    if (!Strings.hasText(format.getFontName()))
+      format.setFontName(TextStyle.getDefaultFontName());
+    format.setLineSpacingRule(styleFlags);
+    format.setFlags(fontFlags);
+    format.setScript(scriptKind);
+    format.setEmphasis(emphasisKind);
+    format.setEffect(alignKind);
+    format.setLineSpacingRule(styleFlags);
+    format.setFontLoader(fontLoader);
+    // Without a 360 or 370 entry these stay Shading.none and BorderEdge.NONE.
+    format.setShading(Shading.intern(shading));
+    format.setBorder(BorderEdge.intern(border));
+
+    return format;
+  }
+
+  /**
+   * Ignores the run and returns fixed frame values: offsets 4, relative-to and z-order 3,
+   * everything else 0, not visible.
+   */
+  private static ParagraphFormat2 createEmptyCell(RunElement run, Context2 context)
+  {
+    ParagraphFormat2 format = new ParagraphFormat2(context);
+
+    format.setSideBorder(null);
+    format.getSideBorder().setFrameFlags(0);
+    format.getSideBorder().setSpacing(0);
+    format.getSideBorder().setOffsetX(4);
+    format.getSideBorder().setOffsetY2(4);
+    format.getSideBorder().setRelativeTo(3);
+    format.getSideBorder().setZOrder(3);
+    format.getSideBorder().setAlignment(0);
+    format.getSideBorder().setLeftIndent(0);
+    format.getSideBorder().setHorizontalPosition(0);
+    format.getSideBorder().setVerticalPosition(0);
+    format.getSideBorder().setWidth(0);
+    format.getSideBorder().setHeight(0);
+    format.getSideBorder().setVisible(false);
+
+    return format;
+  }
+
+  private static ParagraphFormat2 createFormattedCell(ShapeElement shape, Context2 context)
+  {
+    ParagraphFormat2 format = new ParagraphFormat2(context);
+
+    format.setVisible(shape.isRotated());
+    // Property 948 must hold a Boolean; a missing value throws when unboxed.
+    format.setEnabled(((Boolean) shape.getPropertiesRef().getValue(948)).booleanValue());
+    format.setBorderWidth(ParagraphFormat2.computeBorderWidth(shape.getPageIndex(), shape.getLineWeightProperty(), shape.isCurved()));
+
+    format.setSideBorder(null);
+    format.getSideBorder().setFrameFlags(shape.getLayerIndex());
+    format.getSideBorder().setSpacing(shape.getPageIndex());
+    format.getSideBorder().setOffsetX(shape.getFillStyle());
+    format.getSideBorder().setOffsetY2(shape.getLineStyle());
+    format.getSideBorder().setRelativeTo(shape.getFontSize());
+    format.getSideBorder().setZOrder(shape.getStrokeWidth());
+    format.getSideBorder().setAlignment(Units.thousandthsRounded(shape.getPinX()));
+    format.getSideBorder().setLeftIndent(Units.thousandthsRounded(shape.getPinY()));
+    // Insets go to these setters in the order right, left, bottom, top; createSpacerCell uses the
+    // same order.
+    format.getSideBorder().setHorizontalPosition(Units.thousandthsRounded(shape.getRightPx()));
+    format.getSideBorder().setVerticalPosition(Units.thousandthsRounded(shape.getLeftPx()));
+    format.getSideBorder().setWidth(Units.thousandthsRounded(shape.getBottomPx()));
+    format.getSideBorder().setHeight(Units.thousandthsRounded(shape.getTopPx()));
+    format.getSideBorder().setVisible(shape.isSnapping());
+    format.setSideBorder(FloaterFormat.intern(format.getSideBorder()));
+    return format;
+  }
+
+  private static ParagraphFormat2 createSpacerCell(GraphicFrame frame, Context2 context)
+  {
+    ParagraphFormat2 format = new ParagraphFormat2(context);
+
+    format.setVisible(frame.getProperties().isVisible());
+    format.setBorderWidth(ParagraphFormat2.computeBorderWidth(frame.getProperties().getPageIndex(), frame.getProperties().getLineWeight(), frame.getProperties().isCurved()));
+    // Graphic frames are never enabled.
+    format.setEnabled(false);
+
+    format.setSideBorder(null);
+    format.getSideBorder().setFrameFlags(frame.getProperties().getLayerIndex());
+    format.getSideBorder().setSpacing(frame.getProperties().getPageIndex());
+    format.getSideBorder().setOffsetX(frame.getProperties().getFillStyle());
+    format.getSideBorder().setOffsetY2(frame.getProperties().getLineStyle());
+    format.getSideBorder().setRelativeTo(frame.getProperties().getFontSize());
+    format.getSideBorder().setZOrder(frame.getProperties().getStrokeWidth());
+    format.getSideBorder().setAlignment(Units.thousandthsRounded(frame.getProperties().getPinX()));
+    format.getSideBorder().setLeftIndent(Units.thousandthsRounded(frame.getProperties().getPinY()));
+    format.getSideBorder().setHorizontalPosition(Units.thousandthsRounded(frame.getRightInset()));
+    format.getSideBorder().setVerticalPosition(Units.thousandthsRounded(frame.getLeftInset()));
+    format.getSideBorder().setWidth(Units.thousandthsRounded(frame.getBottomInset()));
+    format.getSideBorder().setHeight(Units.thousandthsRounded(frame.getTopInset()));
+    format.getSideBorder().setVisible(frame.isCropped());
+
+    format.setSideBorder(FloaterFormat.intern(format.getSideBorder()));
+    return format;
+  }
+
+  private static TextStyle3 createTableStyle(Group group, Context2 context) throws IOException
+  {
+    DocumentSettings3 settings = group.getDocument().getLayoutRegistry();
+    SectionProperties section = group.getState();
+    TextStyle3 style = new TextStyle3(context);
+
+    int colCount = section.getColumnCount();
+
+    // A zero count is treated as one column, so the division below and the arrays never see zero.
+    if (colCount == 0)
+      colCount = 1;
+
+    int[] colWidths = new int[colCount];
+    int[] colSpacings = new int[colCount];
+    int index;
+    if (section.isContinuousSection())
+    {
+      for (index = 0; index < colCount; index++)
+        colSpacings[index] = Units.fiftiethsToUnits(section.getTextOffset());
+
+      // Width left for text is page width minus both margins, minus the gutter (only when text
+      // layout is enabled), minus one spacing per gap between columns.
+      int available = Units.fiftiethsToUnits(section.getPageWidth() - section.getLeftMargin() - section.getRightMargin() - (settings.isTextLayoutEnabled() ? section.getGutter() : 0) - (colCount - 1) * section.getTextOffset());
+      int each = available / colCount;
+
+      for (index = 0; index < colCount; index++)
+        colWidths[index] = each;
+
+      // spread the rounding remainder over the first columns
+      int remainder = available - colCount * each;
+
+      for (index = 0; index < remainder; index++)
+        colWidths[index]++;
+    } else
+    {
+      for (index = 0; index < colCount; index++)
+        colSpacings[index] = Units.fiftiethsToUnits(section.getColumns().getColumn(index).getSpacing());
+
+      for (index = 0; index < colCount; index++)
+        colWidths[index] = Units.fiftiethsToUnits(section.getColumns().getColumn(index).getWidth());
+    }
+
+    style.setFontSize(section.getPageFormat());
+    style.setLineHeight(Units.fiftiethsToUnits(section.getPageWidth()));
+    style.setWidth(Units.fiftiethsToUnits(section.getPageHeight()));
+    style.setMaxWidth(group.getCache().getBoundaryWidth());
+    style.setLeading(Units.fiftiethsToUnits(section.getLeftMargin()));
+    style.setSpacing(Units.fiftiethsToUnits(section.getRightMargin()));
+    style.setIndent(Units.fiftiethsToUnits(section.getTopMargin()));
+    style.setPadding(Units.fiftiethsToUnits(section.getBottomMargin()));
+    style.setMargin(Units.fiftiethsToUnits(section.getHeaderMargin()));
+    style.setOffset(Units.fiftiethsToUnits(section.getFooterMargin()));
+    style.setBold(section.isContinuousSection());
+    style.setItalic(section.isRestartLineNumbering());
+    style.setDashPattern(colWidths);
+    style.setTabStops(colSpacings);
+    style.setMaxWidth(section.getBreakKind());
+    style.setGutter(Units.fiftiethsToUnits(section.getGutter()));
+    style.setMarginLeft(section.getBorderSpacing());
+    style.setMarginRight(section.getBorderStyle());
+    style.setUnderline(section.isBorderShown());
+    style.setColumns(computeOffset(section.getLineNumberInterval(), section.isSuppressEndnotes(), section.getPageFormat()));
+    style.setHeaderTop(section.getHeaderTop());
+    style.setTop(section.getFooterTop());
+    style.setSectionType(section.getSectionType());
+    style.setTextDirection(section.getTextDirection());
+    style.setTitlePageOffset(section.getTitlePageOffset());
+    style.setVerticalBorder(section.getVerticalBorder());
+    style.setLineNumberStart(section.getLineNumberStart());
+    style.setPageNumberStart(section.getPageNumberStart());
+    style.setSectionStart(Units.fiftiethsToUnits(section.getSectionStart()));
+    style.setHeaderDistance(section.getHeaderDistance());
+    style.setFooterDistance(section.getFooterDistance());
+    style.setColumnSpacing(section.getColumnSpacing());
+    style.setColumnWidthSetting(section.getColumnWidthSetting());
+
+    PageMargins margins = group.getCache().getPageMargins();
+
+    style.setLeftPadding(margins.getLeft());
+    style.setBottomPadding(margins.getBottom());
+    style.setTopPadding(margins.getTop());
+    style.setRightPadding(margins.getRight());
+
+    int verticalAlign = section.getVerticalAlignment();
+    // A vertical alignment of 0 falls back to 9.0 rounded to thousandths.
+    style.setFontHeight(verticalAlign == 0 ? Units.thousandthsRounded(9.0D) : Units.fiftiethsToUnits(verticalAlign));
+
+    EdgeSet edges = new EdgeSet(context, false);
+    BorderAttributes attrs;
+
+    if (section.getFooterStories() != null)
+    {
+      attrs = section.getFooterStories();
+      edges.setEdge(1, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+    }
+
+    if (section.getHeaderStories() != null)
+    {
+      attrs = section.getHeaderStories();
+      edges.setEdge(3, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+    }
+
+    if (section.getFirstFooterStories() != null)
+    {
+      attrs = section.getFirstFooterStories();
+      edges.setEdge(2, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+    }
+
+    if (section.getEvenHeaderStories() != null)
+    {
+      attrs = section.getEvenHeaderStories();
+      edges.setEdge(0, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+    }
+
+    style.setBorder(EdgeSet.intern(edges));
+    style.setCentered(section.isLineNumbered());
+    style.setJustified(section.hasTitlePage());
+    return style;
+  }
+
+  private static ParagraphStyle2 createGridStyle(StyledElement styled, Context2 context) throws IOException
+  {
+    AttributeSetStyle props = styled.getProperties();
+    ParagraphStyle2 style = new ParagraphStyle2(context);
+    EdgeSet edges = new EdgeSet(context, false);
+
+    for (int i = 0; i < props.count(); i++)
+    {
+      int key = props.getKey(i);
+      Object value = props.getValue(i);
+
+      if (value != null)
+      {
+        switch (key)
+        {
+          case 4040:
+            // Bold is suppressed whenever the child text's style accessor is true.
+            style.setBold(((Boolean) value).booleanValue() && !styled.childText().getStyleAccessor());
+            break;
+
+          case 4340:
+            style.setLineCount(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+
+          case 4520:
+            style.setUnderline(((Boolean) value).booleanValue());
+            break;
+
+          case 4360:
+            // Depends on attribute order: this sees the bold flag only if 4040 was processed
+            // earlier.
+            style.setItalic(((Boolean) value).booleanValue() && !style.isBoldStyle());
+            break;
+
+          case 4010:
+            style.setAlignment(((Integer) value).intValue());
+            break;
+          case 4110:
+            style.setSpacing(((Integer) value).intValue());
+            break;
+          case 4120:
+            // The indent comes from the row span of the property set, not from this entry's value.
+            // A weight of 2 zeroes the spacing, but a 4110 entry processed later sets it again.
+            style.setIndent(Units.fiftiethsToUnits(props.getRowSpan()));
+
+            if (style.getFontWeight() == 2)
+              style.setSpacing(0);
+            break;
+
+          case 4050:
+          case 4060:
+          case 4070:
+          case 4080:
+          case 4090:
+          case 4100:
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(mapTableOption(key), BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+        }
+
+      }
+    }
+
+    style.setBorder(EdgeSet.intern(edges));
+
+    return style;
+  }
+
+  private ParagraphFormat3 createParagraphStyle(Node2 node, Context2 context) throws IOException
+  {
+    PropertySet2 props = buildProperties(node, this.options);
+    ParagraphFormat3 format = new ParagraphFormat3(context);
+    Shading shading = new Shading(context, false);
+    EdgeSet edges = new EdgeSet(context, false);
+
+    format.setFrame(null);
+    int framePosition = Units.fiftiethsToUnits(((Integer) PropertySet2.getDefault(1420)).intValue());
+    int frameRule = (Integer) PropertySet2.getDefault(1430);
+    boolean frameOffsetUnset = true;
+    boolean autoSpaceAfter = false;
+    boolean autoSpaceBefore = false;
+    int listLevel = 0;
+
+    for (int i = 0; i < props.count(); i++)
+    {
+      int key = props.getKey(i);
+      Object value = props.getValue(i);
+
+      if (value != null)
+      {
+        switch (key)
+        {
+          case 12:
+          case 14:
+          case 1125:
+          case 10010:
+            format.setHasCharFormatting(true);
+            break;
+          case 1000:
+            format.setAlignment(((Integer) value).intValue());
+            break;
+          case 1020:
+            format.setOutlineLevel(((Integer) value).intValue());
+            break;
+          case 1022:
+            format.setBidi(((Boolean) value).booleanValue());
+            break;
+          case 1040:
+            format.setKeepTogether(((Boolean) value).booleanValue());
+            break;
+          case 1050:
+            format.setKeepWithNext(((Boolean) value).booleanValue());
+            break;
+          case 1060:
+            format.setPageBreakBefore(((Boolean) value).booleanValue());
+            break;
+          case 1070:
+            format.setWidowControl(((Boolean) value).booleanValue());
+            break;
+          case 1080:
+            format.setSuppressLineNumbers(((Boolean) value).booleanValue());
+            break;
+          case 1090:
+            format.setSuppressHyphenation(((Boolean) value).booleanValue());
+            break;
+          case 1110:
+            listLevel = (Integer) value;
+            break;
+          case 1120:
+            format.setListId(((Integer) value).intValue());
+            break;
+          case 1130:
+            format.setContextualSpacing(((Boolean) value).booleanValue());
+            break;
+          case 1140:
+          {
+            TabStopList tabs = (TabStopList) value;
+            int count = 0;
+            // The first pass counts stops that are not cleared, so the arrays can be sized
+            // exactly. The default-tab index counts only those stops. Example: cleared, plain,
+            // default gives count 2 and default index 1. With several defaults the last one wins.
+            for (int t = 0; t < tabs.size(); t++)
+            {
+              if (!tabs.get(t).isCleared())
+              {
+                if (tabs.get(t).isDefault())
+                  format.setDefaultTabIndex(count);
+                count++;
+              }
+            }
+            int[] positions = new int[count];
+            int[] alignments = new int[count];
+            int[] leaders = new int[count];
+            int slot = 0;
+            // The second pass must skip cleared stops exactly as the first did, or slot runs past
+            // the arrays.
+            for (int t = 0; t < tabs.size(); t++)
+            {
+              TabStop tab = tabs.get(t);
+              if (!tab.isCleared())
+              {
+                positions[slot] = Units.fiftiethsToUnits(tab.getPosition());
+                alignments[slot] = tab.getAlignment();
+                leaders[slot] = tab.getLeader();
+                slot++;
+              }
+            }
+            format.setTabPositions(positions);
+            format.setTabAlignments(alignments);
+            format.setTabLeaders(leaders);
+            break;
+          }
+          case 1150:
+            // Depends on attribute order: this runs only if no 1593 entry with a nonzero value was
+            // processed earlier.
+            if (format.getEndIndentChars() == 0)
+              format.setRightIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1155:
+            // Character-based indent: value times character width over 100, using integer
+            // division. Example: 200 with width 10 gives 20 before unit conversion. Zero is
+            // ignored, so it never clears an indent set by 1150.
+            if (((Integer) value).intValue() != 0)
+            {
+              int charWidth = DocumentMetrics.getCharWidth(node.getOwnerDocument());
+              format.setRightIndent(Units.fiftiethsToUnits(((Integer) value).intValue() * charWidth / 100));
+            }
+            break;
+          case 1160:
+            // Depends on attribute order: skipped once an earlier 1592 entry has set a nonzero
+            // start indent in characters.
+            if (format.getStartIndentChars() == 0)
+              format.setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1165:
+            if (((Integer) value).intValue() != 0)
+            {
+              int charWidth = DocumentMetrics.getCharWidth(node.getOwnerDocument());
+              format.setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue() * charWidth / 100));
+              format.setLeftIndentInChars(true);
+            }
+            break;
+          case 1170:
+            // Skipped once an earlier 1175 entry has switched the first-line indent to characters.
+            if (!format.isFirstLineIndentInChars())
+              format.setFirstLineIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1175:
+            if (((Integer) value).intValue() != 0)
+            {
+              format.setFirstLineIndent(((Integer) value).intValue());
+              format.setFirstLineIndentInChars(true);
+            }
+            break;
+          case 1200:
+            format.setSpaceBefore(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1210:
+            autoSpaceBefore = (Boolean) value;
+            break;
+          case 1220:
+            format.setSpaceAfter(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1230:
+            autoSpaceAfter = (Boolean) value;
+            break;
+          case 1240:
+            format.setSnapToGrid(((Boolean) value).booleanValue());
+            break;
+          case 1250:
+            format.setWordWrap(((Boolean) value).booleanValue());
+            break;
+          case 1260:
+            format.setOverflowPunctuation(((Boolean) value).booleanValue());
+            break;
+          case 1280:
+            format.setTextAlignment(((Integer) value).intValue());
+            break;
+          case 1290:
+            format.getFrame().setOffsetX(((Integer) value).intValue());
+            frameOffsetUnset = false;
+            break;
+          case 1292:
+            format.getFrame().setAlignment(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            frameOffsetUnset = false;
+            break;
+          case 1300:
+            format.getFrame().setOffsetY2(((Integer) value).intValue());
+            break;
+          case 1302:
+            format.getFrame().setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1310:
+            // Zero or negative heights are replaced by Integer.MIN_VALUE before conversion, so
+            // they never reach the frame as given.
+            if (((Integer) value).intValue() <= 0)
+              value = Integer.MIN_VALUE;
+            format.getFrame().setFrameHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1320:
+            format.getFrame().setRelativeTo(((Integer) value).intValue());
+            break;
+          case 1330:
+            format.getFrame().setZOrder(((Integer) value).intValue());
+            break;
+          case 1340:
+            format.getFrame().setSpacing(((Integer) value).intValue());
+            break;
+          case 1350:
+          {
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(3, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+          }
+          case 1360:
+          {
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(1, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+          }
+          case 1370:
+          {
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(0, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+          }
+          case 1380:
+          {
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(2, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+          }
+          case 1390:
+          {
+            BorderAttributes attrs = (BorderAttributes) value;
+            edges.setEdge(4, BorderEdge.create(context, (float) attrs.getWidth(), attrs.getSize(), attrs.getColor(), (float) attrs.getSpacing(), attrs.hasShadow(), attrs.hasFrame()));
+            break;
+          }
+          case 1410:
+            format.setMirrorIndents(((Boolean) value).booleanValue());
+            break;
+          case 1420:
+            framePosition = (Integer) value;
+            break;
+          case 1430:
+            frameRule = (Integer) value;
+            break;
+          case 1460:
+          {
+            Style style1 = (Style) value;
+            shading.setFillColor(withOpaqueFill(style1.getLineColor()));
+            shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
+            shading.setPattern(style1.getFlags());
+            format.setShading(Shading.intern(shading));
+            break;
+          }
+          case 1470:
+            format.setAutoSpaceNumbers(((Boolean) value).booleanValue());
+            break;
+          case 1480:
+            format.getFrame().setWrap(((Integer) value).intValue());
+            break;
+          // The same converted value goes to both the vertical position and the frame height. 1500
+          // does the same for the horizontal position and the width.
+          case 1490:
+          {
+            int position = Units.fiftiethsToUnits(((Integer) value).intValue());
+            format.getFrame().setVerticalPosition(position);
+            format.getFrame().setHeight(position);
+            break;
+          }
+          case 1500:
+          {
+            int position = Units.fiftiethsToUnits(((Integer) value).intValue());
+            format.getFrame().setHorizontalPosition(position);
+            format.getFrame().setWidth(position);
+            break;
+          }
+          case 1560:
+            format.setAutoSpaceText(((Boolean) value).booleanValue());
+            break;
+          case 1592:
+            format.setStartIndentChars(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1593:
+            format.setEndIndentChars(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            break;
+          case 1650:
+          {
+            LineSpacing spacing = (LineSpacing) value;
+            format.setLineSpacing(Units.fiftiethsToUnits(spacing.getValue()));
+            format.setLineSpacingRule(spacing.getRule());
+            break;
+          }
+        }
+      }
+    }
+
+    // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used.
+    if (format.getListId() != 0)
+    {
+      format.setListNumberFormat(node.getDocument().getStyles().getList(format.getListId()).getProps().getLevel(listLevel).getNumberFormat());
+      format.setListLevel(listLevel);
+    }
+
+    // auto spacing is written as -1
+    if (!node.getOwnerDocument().getOptions().isAutoSpacingOff())
+    {
+      if (autoSpaceBefore)
+        format.setSpaceBefore(-1);
+      if (autoSpaceAfter)
+        format.setSpaceAfter(-1);
+    }
+
+    format.setBorders(EdgeSet.intern(edges));
+
+    if (format.findFrame(false) != null)
+    {
+      if (props.hasFrame())
+      {
+        // The offset must be applied before normalizeAlignment. applyFrameOffset writes spacing 2,
+        // and normalizeAlignment then overwrites the spacing for relativeTo 0 or 3, so its value
+        // wins.
+        applyFrameOffset(props.getFrameOffset(), format.getFrame());
+        normalizeAlignment(format.getFrame());
+        format.getFrame().setAnchorPosition(FloaterFormat.packPosition(framePosition, frameRule));
+        format.getFrame().setVisible(!props.isFrameHidden());
+
+        // If neither 1290 nor 1292 appeared, a frame with wrap 1 gets an X offset of 1 instead of
+        // the default.
+        if (frameOffsetUnset && format.getFrame().getWrap() == 1)
+          format.getFrame().setOffsetX(1);
+        format.setFrame(FloaterFormat.intern(format.getFrame()));
+      } else
+      {
+        // findFrame found a frame but the properties carry none, so the shared default frame
+        // replaces it.
+        format.setFrame(ParagraphFormat3.DEFAULT_FRAME);
+      }
+    }
+
+    format.setInContentControl(isInContentControl(node));
+    format.setInTextBox(NodeQueries.isInTextBox(node));
+    return format;
+  }
+
+  private static TextStyle4 createSectionStyle(DocumentContext document, Context2 context)
+  {
+    TextStyle4 style = new TextStyle4(context);
+
+    style.setDefaultTab(Units.thousandthsRounded(document.getDefaultTabStop()));
+    style.setWidowControl(!document.getOptions().isWidowControlOff());
+    style.setHyphenateCaps(!document.getLayoutRegistry().hyphenateCapsOff);
+    style.setAutoHyphenation(!document.getLayoutRegistry().autoHyphenationOff);
+    style.setHyphenationZone(document.getLayoutRegistry().hyphenationZone);
+    style.setFacingPages(!document.getLayoutRegistry().facingPagesOff);
+    style.setHyphenationLimit(document.getLayoutRegistry().hyphenationLimit);
+    style.setNotePosition(document.getLayoutRegistry().noteOptions.getPosition());
+    style.setNoteNumbering(document.getLayoutRegistry().noteOptions.getNumbering());
+    style.setNoteStart(document.getLayoutRegistry().noteOptions.getStartNumber());
+    style.setAutoSpacing(!document.getOptions().isAutoSpacingOff());
+    style.setNoColumnBalance(document.getOptions().isNoColumnBalance());
+    style.setNoSpaceRaiseLower(document.getOptions().isNoSpaceRaiseLower());
+    style.setViewKind(document.getLayoutRegistry().viewKind);
+    style.setZoomKind(document.getLayoutRegistry().zoomKind);
+    style.setGutterAtTop(document.getLayoutRegistry().gutterAtTop);
+    style.setNoExtraLineSpacing(document.getOptions().isNoExtraLineSpacing());
+    // Scripts 10, 11, 12 and 31 force wrapping of trailing spaces even when the option is off.
+    style.setWrapTrailingSpaces(document.getOptions().isWrapTrailingSpaces() || isSpecialScript(document.getScriptType()));
+    style.setNoTabHangIndent(document.getOptions().isNoTabHangIndent());
+    style.setNoLeading(document.getOptions().isNoLeading());
+    style.setSpaceForUnderline(document.getOptions().isSpaceForUnderline());
+    style.setSuppressTopSpacing(document.getOptions().isSuppressTopSpacing());
+    style.setSubFontBySize(document.getOptions().isSubFontBySize());
+    style.setSpecialLayout(needsSpecialLayout(document));
+    style.setExpandShiftReturn(document.getOptions().isExpandShiftReturn());
+    style.setNoHtmlAutoSpacing(document.getOptions().isNoHtmlAutoSpacing());
+    style.setFormProtection(document.getLayoutRegistry().formProtection);
+    style.setReadOnly(document.getLayoutRegistry().readOnly);
+    style.setDocumentKind(document.getOptions().getDocumentKind());
+    // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
+    // above.
+    style.setBreakWrappedTables(document.getOptions().isBreakWrappedTables() && style.isTableWrapEnabled());
+    return style;
+  }
+
+  /**
+   * A zero offset leaves the frame untouched. For any other offset the spacing always ends at 2.
+   * The first adjustment sets z-order to 2, so zOrderSet is then true and the X offset is never
+   * negated in the same call. Negation therefore needs a frame with no anchor-driven adjustment,
+   * z-order 0, wrap 2, frame height 0 and vertical mode 2.
+   */
+  private static void applyFrameOffset(int offset, FloaterFormat frame)
+  {
+    if (offset != 0)
+    {
+      boolean horizontalSet = frame.getHorizontalMode() != 0 && frame.getVerticalMode() != 2;
+      boolean adjust = frame.getAnchorPosition() == 0 && !horizontalSet;
+
+      if (adjust)
+      {
+        frame.setOffsetY2(0);
+        frame.setZOrder(2);
+      }
+
+      if (frame.getWrap() == 2)
+        adjust = frame.getFrameHeight() == 0 && frame.getVerticalMode() == 2;
+
+      // This is read after the possible setZOrder(2) above, so a frame adjusted there counts as
+      // having its z-order set.
+      boolean zOrderSet = frame.getZOrder() != 0;
+
+      if (adjust && !zOrderSet)
+      {
+        frame.setOffsetX(-offset);
+        frame.setRelativeTo(2);
+      }
+
+      frame.setSpacing(2);
+    }
+  }
+
+  // Falls back to the table properties when the cell itself has no margin.
+  private static void applyCellMargin(AttributeSet attrs, int key, TableCellFormat format, AttributeSetStyle tableProps)
+  {
+    // The cell value wins; the table value is used only when the cell has none. Keys outside
+    // 3070–3100 throw in mapCellToTable.
+    Object value = attrs.get(key);
+
+    if (value == null)
+      value = tableProps.get(mapCellToTable(key));
+
+    if (value != null)
+    {
+      switch (key)
+      {
+        case 3070:
+          format.setMarginTop(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          break;
+        case 3080:
+          format.setMarginBottom(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          break;
+        case 3090:
+          format.setMarginLeft(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          break;
+        case 3100:
+          format.setMarginRight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          break;
+      }
+    }
+  }
+
+  // Falls back to the table's outer or inner borders when the cell itself has none.
+  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, TableCell cell, AttributeSetStyle tableProps, BorderEdge edge) throws IOException
+  {
+    // An edge missing on the cell is marked inherited before the fallback is looked up. Top and
+    // bottom take the outer table border on the first or last row and the inner horizontal one
+    // (4090) elsewhere. Left and right take the outer border on the first or last cell and the
+    // inner vertical one (4100) elsewhere.
+    Object value = attrs.get(key);
+
+    if (value == null)
+    {
+      edge.setInherited(true);
+
+      switch (key)
+      {
+        case 3110:
+          value = tableProps.getValueOrDefault(cell.getRow().isFirstRow() ? 4050 : 4090);
+          break;
+        case 3120:
+          value = tableProps.getValueOrDefault(cell.isFirstCell() ? 4060 : 4100);
+          break;
+        case 3130:
+          value = tableProps.getValueOrDefault(cell.getRow().isLastRow() ? 4070 : 4090);
+          break;
+        case 3140:
+          value = tableProps.getValueOrDefault(cell.isLastCell() ? 4080 : 4100);
+          break;
+        case 3150:
+        case 3160:
+          value = cell.getAttributes().getDefaultValue(key);
+          break;
+        case 3200:
+        case 3210:
+          value = tableProps.getValueOrDefault(mapCellToTable(key));
+          break;
+        default:
+          throw new IllegalStateException("Unexpected cell attribute.");
+      }
+    }
+
+    BorderAttributes border = (BorderAttributes) value;
+    edge.setWidth((float) border.getWidth());
+
+    // A nil border gets style 26. A border that is not visible gets style 0 and width 0.
+    if (border.isNil())
+      edge.setStyle(26);
+    else
+    {
+      edge.setStyle(border.isVisible() ? border.getSize() : 0);
+
+      if (edge.getStyle() == 0)
+        edge.setWidth(0.0F);
+    }
+
+    edge.setColor(border.getColor());
+    edge.setSpacing((float) border.getSpacing());
+    edge.setDashed(border.hasShadow());
+    edge.setSolid(border.hasFrame());
+    // The edge is interned after all fields are set. Callers must pass a fresh BorderEdge each
+    // time.
+    edges.setEdge(mapAlignment(key, tableProps.isRightToLeft()), BorderEdge.intern(edge));
+  }
+
+  private static void normalizeAlignment(FloaterFormat frame)
+  {
+    // A null frame is allowed. Only relativeTo 0 (spacing 2) and 3 (spacing 1) change anything.
+    if (frame != null)
+    {
+      switch (frame.getRelativeTo())
+      {
+        case 0:
+          frame.setSpacing(2);
+          break;
+        case 3:
+          frame.setSpacing(1);
+          break;
+      }
+    }
+  }
+
+  private static void applyAutoWidth(Node2 node, CellAttributes attrs, TableCellFormat format)
+  {
+    // Only auto widths are replaced. The node must be of type 6 or 8; any other type leaves table
+    // null and the dereference throws.
+    if (format.getWidth().isAuto())
+    {
+      StyledElement table = null;
+
+      switch (node.getNodeType())
+      {
+        case 6:
+          table = (StyledElement) node.getContainer().getTableElement();
+          break;
+        case 8:
+          table = (StyledElement) node.getContainer().getContainer().getContainer().getTableElement();
+          break;
+      }
+
+      // Fixed-layout tables and non-positive width values keep the auto width.
+      if (!table.getProperties().isFixedLayout() && attrs.getWidthValue() > 0)
+        format.setWidth(WidthValue.of(attrs.getWidthValue()));
+    }
+  }
+
+  static boolean needsRender(Paragraph paragraph) throws IOException
+  {
+    boolean result = false;
+
+    if (paragraph.hasStyle() && evaluatesTrue(paragraph.getCharFormat().getStyleRef().getMarkFormat().getHiddenExpr(), paragraph))
+      result = true;
+    else
+    {
+      // The last paragraph of a cell is never rendered this way while neither its row nor the
+      // table's first row is hidden.
+      if (paragraph.isInTable() && paragraph.isLastInCell())
+      {
+        StyledElement row = paragraph.getCell().getRow();
+
+        if (!row.getProperties().isHidden() && !row.childText().getFirstRow().getProperties().isHidden())
+          return result;
+      }
+
+      // A hidden mark counts only when every attributed child is flagged; a paragraph with no such
+      // child qualifies.
+      if (evaluatesTrue(paragraph.getMarkProperties().getHiddenExpr(), paragraph))
+        result = allChildrenFlagged(paragraph);
+    }
+
+    return result;
+  }
+
+  private static boolean isSpecialFont(FontName font)
+  {
+    boolean result = false;
+
+    if (font != null)
+    {
+      if (font.hasCharset())
+      {
+        // Only the low 16 bits of the charset are compared. Without a charset, the font name
+        // decides.
+        if ((font.getCharset() & 0xffff) == 3)
+          result = true;
+      } else
+        result = FontNameMapper.isSpecial(font.getName());
+    }
+
+    return result;
+  }
+
+  private static boolean isFlagged(AttributedNode node) throws IOException
+  {
+    // A direct value on the node is preferred; the inherited value is used only when none is set
+    // directly.
+    return node.getDirectValue(130) != null ? evaluatesTrue((BoolExpr) node.getDirectValue(130), node) : evaluatesTrue((BoolExpr) node.getInheritedValue(130), node);
+  }
+
+  private static boolean evaluatesTrue(BoolExpr expr, AttributedNode node) throws IOException
+  {
+    return expr.evaluate(node, 130).isTrue();
+  }
+
+  private static TableCellFormat createTableCellStyle(Node2 node, Context2 context) throws IOException
+  {
+    // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
+    // fail.
+    TableCell cell = ((Paragraph) node).getCell();
+    CellAttributes attrs = cell.getAttributes();
+    TableCellFormat format = new TableCellFormat(context);
+    EdgeSet edges = new EdgeSet(context, false);
+    AttributeSetStyle tableProps = ((StyledElement) node.getAncestorByType(6)).getProperties();
+
+    // Each call gets its own BorderEdge because applyCellBorder mutates and interns the one it
+    // receives.
+    applyCellBorder(attrs, 3110, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellBorder(attrs, 3120, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellBorder(attrs, 3130, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellBorder(attrs, 3140, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellBorder(attrs, 3160, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellBorder(attrs, 3150, edges, cell, tableProps, new BorderEdge(context, false));
+    applyCellMargin(attrs, 3080, format, tableProps);
+    applyCellMargin(attrs, 3070, format, tableProps);
+    applyCellMargin(attrs, 3090, format, tableProps);
+    applyCellMargin(attrs, 3100, format, tableProps);
+
+    for (int i = 0; i < attrs.count(); i++)
+    {
+      int key = attrs.getKey(i);
+      Object value = attrs.getValue(i);
+
+      if (value != null)
+      {
+        switch (key)
+        {
+          case 3020:
+            format.setWidth(attrs.getPreferredWidth());
+            applyAutoWidth(node, attrs, format);
+            break;
+          case 3030:
+            // Vertical merge is set only for value 2; every other value clears it.
+            format.setVerticalMerge(((Integer) value).intValue() == 2);
+            break;
+          case 3050:
+            format.setVerticalAlignment(((Integer) value).intValue());
+            break;
+          case 3060:
+            format.setGridSpan(((Integer) value).intValue());
+            break;
+          case 3170:
+          {
+            Style style1 = (Style) value;
+            Shading shading = new Shading(context, false);
+            shading.setFillColor(withOpaqueFill(style1.getLineColor()));
+            shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
+            shading.setPattern(style1.getFlags());
+            format.setShading(Shading.intern(shading));
+            break;
+          }
+          case 3180:
+            format.setNoWrap(((Boolean) value).booleanValue());
+            break;
+          case 3220:
+            format.setFitText(((Boolean) value).booleanValue());
+            break;
+        }
+      }
+    }
+
+    format.setBorders(EdgeSet.intern(edges));
+    return format;
+  }
+
+  private static boolean isSpecialScript(int value)
+  {
+    switch (value)
+    {
+      case 10:
+      case 11:
+      case 12:
+      case 31:
+        return true;
+      default:
+        return false;
+    }
+  }
+
+  private static boolean needsSpecialLayout(DocumentContext document)
+  {
+    // Grid layout, a special default font under key 235, or script type 62 each enable the special
+    // layout.
+    return document.getOptions().isGridLayout() || isSpecialFont((FontName) document.getSections().getDefaultAttributes().get(235)) || document.getScriptType() == 62;
+  }
+
+  // Maps a cell attribute to the table attribute used as its fallback.
+  private static int mapCellToTable(int value)
+  {
+    // Only margin and border keys are mapped. 3150 and 3160 have no table fallback and throw here,
+    // so applyCellBorder handles them separately.
+    switch (value)
+    {
+      case 3070:
+        return 4300;
+      case 3080:
+        return 4310;
+      case 3090:
+        return 4020;
+      case 3100:
+        return 4320;
+      case 3110:
+        return 4050;
+      case 3120:
+        return 4060;
+      case 3130:
+        return 4070;
+      case 3140:
+        return 4080;
+      case 3200:
+        return 4090;
+      case 3210:
+        return 4100;
+    }
+
+    throw new IllegalStateException("Unexpected cell attribute.");
+  }
+
+  private static boolean allChildrenFlagged(Paragraph paragraph) throws IOException
+  {
+    // Children that are not AttributedNode are ignored, and an empty list returns true.
+    Iterator iterator = paragraph.getChildren().iterator();
+
+    while (iterator.hasNext())
+    {
+      AttributedNode child = (AttributedNode) Casts.as((Node2) iterator.next(), AttributedNode.class);
+
+      if (child != null && !isFlagged(child))
+        return false;
+    }
+
+    return true;
+  }
+
+  // Maps a table border attribute to its edge index.
+  private static int mapTableOption(int value)
+  {
+    // The indexes match those that mapAlignment gives the cell keys in left-to-right tables
+    // through mapCellToTable. For example 3110 and 4050 both land on 3, and 3120 and 4060 both
+    // land on 1. Cell and table borders therefore share edge slots; keep the three tables in step.
+    switch (value)
+    {
+      case 4050:
+        return 3;
+      case 4060:
+        return 1;
+      case 4070:
+        return 0;
+      case 4080:
+        return 2;
+      case 4090:
+        return 4;
+      case 4100:
+        return 5;
+    }
+
+    throw new IllegalStateException("Unexpected table attribute.");
+  }
+
+  private static boolean isInContentControl(Node2 node)
+  {
+    // True when the parent has type 29. When the parent is a table cell (type 7), true only if the
+    // cell or its row sits directly in a type-29 node.
+    boolean result = true;
+
+    if (node.getParent().getNodeType() != 29)
+    {
+      if (node.getParent().getNodeType() != 7)
+        result = false;
+      else
+      {
+        TableCell cell = (TableCell) node.getParent();
+        result = cell.getParent().getNodeType() == 29 || cell.getRow().getParent().getNodeType() == 29;
+      }
+    }
+
+    return result;
+  }
+
+  private static boolean hasSpecialAttr(Node2 node)
+  {
+    return node.getAncestorByType(18) != null;
+  }
+
+  TextStyle4 buildSection(DocumentContext document) throws IOException
+  {
+    TextStyle4 style = createSectionStyle(document, context);
+
+    // The header cell is built from the first text style of the first section.
+    style.setAlignment(createHeaderCell());
+    return style;
+  }
+
+  /**
+   * Affects only styles and cells built after this call through createStyleFor and buildCell.
+   */
+  void setStrictMode(boolean strict)
+  {
+    this.strictMode = strict;
+  }
+
+  TextFormat buildCellFor(Paragraph paragraph) throws IOException
+  {
+    return createCellProperties(paragraph, context);
+  }
+
+  ParagraphFormat2 buildSpacer(Node2 node)
+  {
+    ParagraphFormat2 format;
+
+    // Node types other than 17, 18, 34 and 35 get an empty format.
+    switch (node.getNodeType())
+    {
+      default:
+        format = new ParagraphFormat2(context);
+        break;
+      case 17:
+      case 18:
+        format = createFormattedCell((ShapeElement) node, context);
+        break;
+      case 34:
+        format = createSpacerCell((GraphicFrame) node, context);
+        break;
+      case 35:
+        format = createEmptyCell((RunElement) node, context);
+        break;
+    }
+
+    return format;
+  }
+
+  ParagraphFormat3 buildParagraph(Node2 node) throws IOException
+  {
+    return createParagraphStyle(node, context);
+  }
+
+  TableCellFormat buildTableCell(Node2 node) throws IOException
+  {
+    return createTableCellStyle(node, context);
+  }
+
+  TextStyle3 buildTable(Group group) throws IOException
+  {
+    return createTableStyle(group, context);
+  }
+
+  PropertySet2 buildPropertiesFor(Node2 node) throws IOException
+  {
+    return buildProperties(node, options);
+  }
+
+  ParagraphStyle2 buildGrid(StyledElement styled) throws IOException
+  {
+    return createGridStyle(styled, context);
+  }
+}

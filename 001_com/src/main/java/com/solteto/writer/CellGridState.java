@@ -1,0 +1,64 @@
+package com.solteto.writer;
+
+/**
+ * Spans default to 1, so a cell covers a single column and a single row until told otherwise.
+ * Column and row start at 0.
+ */
+class CellGridState
+{
+	private int column;
+	private int row;
+	private OdfTableCell context;
+	private int colSpan = 1;
+	private int rowSpan = 1;
+	
+	int getColSpan()
+	{
+		return this.colSpan;
+	}
+	
+	void setColSpan(int gridSpan)
+	{
+		this.colSpan = gridSpan;
+	}
+	
+	void setContext(OdfTableCell cellContext)
+	{
+		this.context = cellContext;
+	}
+	
+	int getRowSpan()
+	{
+		return this.rowSpan;
+	}
+	
+	void setRowSpan(int rowSpan)
+	{
+		this.rowSpan = rowSpan;
+	}
+	
+	int getColumn()
+	{
+		return this.column;
+	}
+	
+	void setColumn(int column)
+	{
+		this.column = column;
+	}
+	
+	int getRow()
+	{
+		return this.row;
+	}
+	
+	void setRow(int row)
+	{
+		this.row = row;
+	}
+	
+	OdfTableCell getContext()
+	{
+		return this.context;
+	}
+}

@@ -1,0 +1,51 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.SortedParallelMap;
+
+class CellSource implements CellAccessor {
+    private TextStyle3 grid;
+    private SortedParallelMap ranges;
+
+    private CellSource(TextStyle3 gridArg, SortedParallelMap ranges) {
+        this.grid = gridArg;
+        this.ranges = ranges;
+    }
+
+    /**
+     * Each int becomes a range that starts and ends on that same value.
+     */
+    static TableBorders create(TextStyle3 gridArg, int... ints) {
+        SortedParallelMap ranges = new SortedParallelMap();
+        int[] ints1 = ints;
+        int len = ints.length;
+
+        for(int idx = 0; idx < len; ++idx) {
+            int value = ints1[idx];
+            ranges.add(value, value);
+        }
+
+        return new TableBorders(new CellSource(gridArg, ranges));
+    }
+
+    @Override
+    public void setValue(int index, Object value) {
+    }
+
+    @Override
+    public Object getCell(int index) throws IOException {
+        // Cells are read from the grid's border items by index.
+        return LayoutFactory.toCellValue(this.grid.getBorder().getItem(index));
+    }
+
+    @Override
+    public Object getRange(int index) {
+        return null;
+    }
+
+    @Override
+    public SortedParallelMap getRanges() {
+        return this.ranges;
+    }
+}

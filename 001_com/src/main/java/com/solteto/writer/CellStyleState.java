@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+/**
+ * Collects one cell's style values before they are written. A null string means the attribute is
+ * not written.
+ */
+class CellStyleState
+{
+	String backgroundColor;
+	String verticalAlign;
+	String writingMode;
+	Revision cellBorders;
+	BorderSet2 sideBorders = new BorderSet2();
+}

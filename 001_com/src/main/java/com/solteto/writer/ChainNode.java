@@ -1,0 +1,16 @@
+package com.solteto.writer;
+
+class ChainNode {
+    ChainNode next;
+    boolean collapsed;
+    boolean visible;
+    boolean locked;
+    int depth;
+    Element2 source;
+    RuleList2 target;
+
+    ChainNode(Element2 source, RuleList2 target) {
+        this.source = source;
+        this.target = target;
+    }
+}

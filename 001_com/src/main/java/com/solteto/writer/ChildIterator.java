@@ -1,0 +1,50 @@
+package com.solteto.writer;
+
+import java.util.Iterator;
+
+class ChildIterator implements Iterator {
+    final BookmarkCollection owner;
+    private NodeCollection parent;
+    private int index;
+    private NamedNode2 current;
+
+    ChildIterator(BookmarkCollection owner, NodeCollection collection) {
+        this.owner = owner;
+        parent = collection;
+        this.reset();
+    }
+
+    public void reset() {
+        index = -1;
+        current = null;
+    }
+
+    /**
+     * Each call moves forward one node, so calling it twice skips a node. Iteration ends at the
+     * first null returned by getNodeAt, and every node must be a NamedNode2.
+     */
+    @Override
+    public boolean hasNext() {
+        boolean result = true;
+        Node2 node = parent.getNodeAt(index + 1);
+        if ((node == null)) {
+            result = false;
+        } else {
+            index++;
+            current = (NamedNode2)node;
+        }
+        return result;
+    }
+
+    @Override
+    public Object next() {
+        // Does not advance. Without a prior hasNext that returned true, current is null and this
+        // throws NullPointerException.
+        return current.createBuilder();
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+}

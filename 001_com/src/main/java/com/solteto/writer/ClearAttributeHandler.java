@@ -1,0 +1,28 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+
+class ClearAttributeHandler extends StyleRule
+{
+    private static final AttributeIndex options = new AttributeIndex("left", "right", "all", "both");
+
+    @Override
+    protected void applyAttributes(Element2 owner, RuleList2 styles)
+    {
+        String clear = owner.getAttribute("clear", "").toLowerCase();
+
+        switch (options.indexOf(clear))
+        {
+            case 0:
+                styles.replace(styleValue("clear", CssValue.LEFT));
+                break;
+            case 1:
+                styles.replace(styleValue("clear", CssValue.RIGHT));
+                break;
+            case 2:
+            case 3:
+                styles.replace(styleValue("clear", CssValue.BOTH));
+                break;
+        }
+    }
+}

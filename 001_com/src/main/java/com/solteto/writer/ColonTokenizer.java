@@ -1,0 +1,73 @@
+package com.solteto.writer;
+
+/**
+ * Splits text at unescaped colons; each run between colons goes to the sink as its own entry with
+ * a bookmark range.
+ */
+class ColonTokenizer extends IndexEntryFormatter {
+	final PathBuilder2 owner;
+	private StringBuilder buffer = new StringBuilder();
+	private PathBuilder2 sink;
+	private ConfigSnapshot context;
+	private NodeCursor4 pendingStart;
+	private AbstractNode lastMarker;
+
+	ColonTokenizer(PathBuilder2 owner, PathBuilder2 sink,
+			ConfigSnapshot context) {
+		super(context.getStyle());
+		this.owner = owner;
+		this.sink = sink;
+		this.context = context;
+	}
+
+	private void emitRun(NodeCursor4 start, NodeCursor4 end) {
+		String text = buffer.toString();
+		// Cleared after each emit so every run holds only its own text.
+		buffer.setLength(0);
+		BookmarkRange range = new BookmarkRange(start, end);
+		sink.addEntry(text, context, range);
+	}
+
+	private NodeCursor4 currentStart() {
+		return pendingStart != null ? pendingStart
+				: context.getStyle().getStart().toCursor();
+	}
+
+	@Override
+	protected StringBuilder appendChar(StringBuilder builder, char ch, int index) {
+		if (isSkipping())
+			return null;
+		if (ch == ':' && !isEscaped()) {
+			NodeCursor4 start = currentStart();
+			// When the last marker is the node the style range starts in, the index is shifted by
+			// the start offset so the cursor lands at the right place in that node.
+			if (lastMarker == context.getStyle().getStart().getNode())
+				index += context.getStyle().getStart().getOffset();
+			// The next run starts just after the colon, so the colon belongs to neither run.
+			pendingStart = new NodeCursor4(lastMarker, index + 1);
+			emitRun(start, new NodeCursor4(lastMarker, index));
+		} else {
+			buffer.append(ch);
+		}
+		return null;
+	}
+
+	@Override
+	protected boolean acceptNode(AbstractNode node, AbstractNode other) {
+		boolean result = super.acceptNode(node, other);
+		if (result) {
+			if (!isSkipping()) {
+				if (node.getNodeType() == 21)
+					lastMarker = node;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Emits the trailing run up to the style end; it is emitted even when the buffer is empty.
+	 */
+	void finishRun() {
+		emitRun(currentStart(), context.getStyle().getEnd().toCursor());
+	}
+}

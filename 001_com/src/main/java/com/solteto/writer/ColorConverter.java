@@ -1,0 +1,290 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Color2;
+import app.chart.Formats;
+import app.chart.RegexMatch;
+import app.chart.RegexPattern;
+import app.chart.StringBuilderUtil;
+import app.chart.StringUtils;
+import app.chart.Strings;
+
+/**
+ * Class for conversion between VML colors and values
+ */
+class ColorConverter
+{
+    private static RegexPattern colorPattern;
+    private static final AttributeIndex colorOperations;
+
+    static
+    {
+        // Only one alternative matches, so only its groups are filled. Group 2 (with 3 to 5) takes
+        // "fill darken(128)", 6 takes a bare "ff0000", 8 takes a leading word such as "red", 10
+        // takes "#ff0000" and 12 takes "#abc". A bare six-digit hex string is tried before the
+        // word alternative, so "abcdef" lands in group 6. Anything after the name or the hex is
+        // ignored. parseColor reads the groups by number, so adding a capturing group shifts them
+        // all.
+        colorPattern = new RegexPattern(
+                "^((([a-z]+) ([a-z]+)\\((\\d+)\\))|([0-9a-f]{6})|(([a-z]+).*)|(#([0-9a-f]{6}).*)|(#([0-9a-f]{3}).*))$",
+                66);
+
+        // Indices 0 to 3 name the colour source and 4 to 6 name the operation. parseColor depends
+        // on these index ranges.
+        colorOperations = new AttributeIndex(
+                "fill", "lineOrFill", "line", "shadow",
+                "darken", "lighten",
+                "add");
+    }
+
+    /**
+     * "fill darken(128)" becomes Color2(239, 240, 1, 128), which formatColor reads back as alpha
+     * 239, red 240, green 1 and blue 128. Both words are looked up in the same index, so a word
+     * from the wrong range, as in "darken fill(1)", throws.
+     */
+    static Color2 parseColor(String value)
+    {
+        Color2 ret;
+        RegexMatch m = colorPattern.match(value);
+        String smeToken = m.getGroups().get(2).text();
+        String namedToken = m.getGroups().get(8).text();
+        String sixHexToken = m.getGroups().get(6).text();
+        String sixHexToken2 = m.getGroups().get(10).text();
+        String threeHexToken = m.getGroups().get(12).text();
+
+        if (Strings.isPresent(smeToken))
+        {
+            int smeType;
+
+            switch (colorOperations.indexOf(m.getGroups().get(3).text()))
+            {
+                case 0:
+                    smeType = 240;
+                    break;
+                case 1:
+                    smeType = 241;
+                    break;
+                case 2:
+                    smeType = 242;
+                    break;
+                case 3:
+                    smeType = 243;
+                    break;
+                default:
+                    throw new IllegalStateException(describeUnknownColorImport(value));
+            }
+
+            int smeOperation;
+
+            switch (colorOperations.indexOf(m.getGroups().get(4).text()))
+            {
+                case 4:
+                    smeOperation = 1;
+                    break;
+                case 5:
+                    smeOperation = 2;
+                    break;
+                case 6:
+                    smeOperation = 3;
+                    break;
+                default:
+                    throw new IllegalStateException(describeUnknownColorImport(value));
+            }
+
+            int smeComponent = Formats.parseIntTrimmed(m.getGroups().get(5).text());
+
+            ret = new Color2(239, smeType, smeOperation, smeComponent);
+        }
+        else if (Strings.isPresent(namedToken))
+        {
+            // "window" uses the same 239 marker with 17, and formatColor writes it back as
+            // "window". "windowText" becomes black and is written back as "black".
+            if ("window".equals(namedToken))
+            {
+                ret = new Color2(239, 17, 0, 0);
+            }
+            else if ("windowText".equals(namedToken))
+            {
+                ret = Color2.BLACK;
+            }
+            else if ("this".equals(namedToken))
+            {
+                ret = Color2.TRANSPARENT;
+            }
+            else
+            {
+                ret = ColorNames.parseNamedColor(namedToken);
+            }
+        }
+        else if (Strings.isPresent(sixHexToken))
+        {
+            ret = ValueConverter.parseColor(sixHexToken);
+        }
+        else if (Strings.isPresent(sixHexToken2))
+        {
+            ret = ValueConverter.parseColor(sixHexToken2);
+        }
+        else if (Strings.isPresent(threeHexToken))
+        {
+            // "#abc" expands to "aabbcc" before parsing.
+            StringBuilder sb = new StringBuilder(6);
+
+            // Expand each short hex digit to two digits
+            for (int i = 0; i < threeHexToken.length(); i++)
+            {
+                char shortHex = threeHexToken.charAt(i);
+                sb.append(shortHex);
+                sb.append(shortHex);
+            }
+
+            ret = ValueConverter.parseColor(sb.toString());
+        }
+        else
+        {
+            throw new IllegalStateException(describeUnknownColorImport(value));
+        }
+
+        return ret;
+    }
+
+    private static String formatChannel(int value)
+    {
+        return Formats.formatIntTwoNoGroup(value);
+    }
+
+    static String formatColor(Color2 color)
+    {
+        return formatColor(color, true, false);
+    }
+
+    /**
+     * Transparency is checked first and always gives "this". Named colours take priority over hex.
+     * tryNamedColor allows only the three-digit short form, which is never upper-cased. Neither
+     * hex form carries alpha.
+     */
+    static String formatColor(Color2 color, boolean tryNamedColor, boolean upperCaseHex)
+    {
+        String s = null;
+
+        if (color.isTransparent())
+        {
+            s = "this";
+        }
+        else
+        {
+            if (color.getAlpha() == 239)
+            {
+                StringBuilder sb = new StringBuilder();
+
+                if (color.getRed() >= 240)
+                {
+                    switch (color.getRed())
+                    {
+                        case 240:
+                            StringBuilderUtil.appendNonNull(sb, "fill ");
+                            break;
+                        case 241:
+                            StringBuilderUtil.appendNonNull(sb, "lineOrFill ");
+                            break;
+                        case 242:
+                            StringBuilderUtil.appendNonNull(sb, "line ");
+                            break;
+                        case 243:
+                            StringBuilderUtil.appendNonNull(sb, "shadow ");
+                            break;
+                        // s is still null here, so these values return null and the caller gets no
+                        // colour text.
+                        case 244:
+                        case 247:
+                            return s;
+                        default:
+                            throw new IllegalStateException(describeUnknownColorExport(color));
+                    }
+
+                    switch (color.getGreen())
+                    {
+                        case 1:
+                            StringBuilderUtil.appendNonNull(sb, "darken");
+                            break;
+                        case 2:
+                            StringBuilderUtil.appendNonNull(sb, "lighten");
+                            break;
+                        case 3:
+                            StringBuilderUtil.appendNonNull(sb, "add");
+                            break;
+                        default:
+                            throw new IllegalStateException(describeUnknownColorExport(color));
+                    }
+
+                    StringBuilderUtil.appendFormat(sb, "({0})", (Object)color.getBlue());
+                }
+                else
+                {
+                    switch (color.getRed())
+                    {
+                        // This also returns null, because s has not been set.
+                        case 1:
+                            return s;
+                        case 17:
+                            StringBuilderUtil.appendNonNull(sb, "window");
+                            break;
+                        default:
+                            throw new IllegalStateException(describeUnknownColorExport(color));
+                    }
+                }
+
+                s = sb.toString();
+            }
+            else
+            {
+                s = ColorNames.formatNamedColor(color);
+
+                if ("".equals(s))
+                {
+                    // The short form needs both hex digits of each channel to match: 0x33, 0x66
+                    // and 0x99 give "#369".
+                    if (tryNamedColor && color.getAlpha() == 255 && isDoubledHex(color.getRed()) && isDoubledHex(color.getGreen()) && isDoubledHex(color.getBlue()))
+                    {
+                        s = StringUtils.format("#{0}{1}{2}", formatLowHexDigit(color.getRed()), formatLowHexDigit(color.getGreen()), formatLowHexDigit(color.getBlue()));
+                    }
+                    else
+                    {
+                        s = StringUtils.format("#{0}{1}{2}", formatChannel(color.getRed()), formatChannel(color.getGreen()), formatChannel(color.getBlue()));
+
+                        if (upperCaseHex)
+                        {
+                            s = s.toUpperCase();
+                        }
+                    }
+                }
+            }
+        }
+
+        return s;
+    }
+
+    private static String formatLowHexDigit(int value)
+    {
+        return Formats.formatIntFixed(value % 16);
+    }
+
+    private static String describeUnknownColorExport(Color2 color)
+    {
+        return StringUtils.format("Unknown color type encountered during WordML export - {0}.", color.toString());
+    }
+
+    private static String describeUnknownColorImport(String value)
+    {
+        return StringUtils.format("Unknown color type encountered during WordML import - {0}.", value);
+
+    }
+
+    /**
+     * True when both nibbles are equal. For example, 170 (0xAA) gives 10 and 10, but 60 (0x3C)
+     * gives 3 and 12.
+     */
+    private static boolean isDoubledHex(int component)
+    {
+        return component / 16 == component % 16;
+    }
+}

@@ -1,0 +1,30 @@
+package com.solteto.writer;
+
+import app.chart.IntMap;
+
+class ColorMap {
+   DocumentContext2 shapeFactory;
+   BlipLookup blipLookupRef;
+   ShapeProperties shapeProps;
+   IntMap outputStream;
+   private ShapeSink logger;
+
+   ColorMap(DocumentContext2 shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, IntMap outputStream, ShapeSink logger) {
+      this.shapeFactory = shapeFactory;
+      this.blipLookupRef = blipLookupRef;
+      this.shapeProps = shapeProps;
+      this.outputStream = outputStream;
+      this.logger = logger;
+   }
+
+   ColorMap(DocumentContext2 shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, ShapeSink logger) {
+      this.shapeFactory = shapeFactory;
+      this.blipLookupRef = blipLookupRef;
+      this.shapeProps = shapeProps;
+      this.logger = logger;
+   }
+
+   void logMessage(String description) {
+      ReportLogger.addMessageWithCode(this.logger, 11, description, new Object[0]);
+   }
+}

@@ -1,0 +1,18 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+
+class ColorStyler extends StyleRule
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Fixed yellow background with black text, whatever the element's attributes.
+        properties.replace(styleValue("background-color", new ColorToken(Color2.YELLOW)));
+        properties.replace(styleValue("color", new ColorToken(Color2.BLACK)));
+    }
+
+    ColorStyler()
+    {
+    }
+}

@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import common.Color;
+
+class ColorTableWriter {
+    static void writeColorTable(StyleContext context) throws IOException {
+        RtfWriter2 writer = context.getWriter();
+        writer.newlineIfEnabled();
+        writer.writeGroupText("\\colortbl");
+        writer.endControl();
+        for (int i = 1; i < context.getColorTable().size(); i++) {
+            Color color = context.getColorTable().get(i);
+            writer.writeControlWord("\\red", color.getRed());
+            writer.writeControlWord("\\green", color.getGreen());
+            writer.writeControlWord("\\blue", color.getBlue());
+            writer.endControl();
+        }
+        writer.endGroup();
+        writer.newlineIfEnabled();
+    }
+}

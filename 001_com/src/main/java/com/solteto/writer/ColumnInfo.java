@@ -1,0 +1,18 @@
+package com.solteto.writer;
+
+class ColumnInfo {
+   int natural;
+   int current;
+   int minimum;
+   int extra;
+   int stretch;
+   Mode leftEdge = Mode.AUTO;
+   Mode rightEdge = Mode.AUTO;
+
+   /**
+    * Raises current to natural but never lowers it.
+    */
+   void updateCurrent() {
+      this.current = Math.max(this.current, this.natural);
+   }
+}

@@ -1,0 +1,8 @@
+package com.solteto.writer;
+
+/**
+ * Defines nothing of its own; behaviour is inherited from Field.
+ */
+class CommentField extends Field
+{
+}

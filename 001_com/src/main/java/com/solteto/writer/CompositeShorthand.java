@@ -1,0 +1,91 @@
+package com.solteto.writer;
+
+/**
+ * Matches one value against every child property and merges their rules. Defaults and initial
+ * values likewise combine all children in array order.
+ */
+abstract class CompositeShorthand implements ValueParser
+{
+    protected CompositeShorthand()
+    {
+    }
+
+    /**
+     * result[0] is the count of values consumed: 0 past the end, 1 on success. Returns null when
+     * index is out of range or any child rejects the value.
+     */
+    @Override
+    public RuleList2 matchAt(ValueList values, int index, boolean inlineStyle, int[] result)
+    {
+        RuleList2 matched = null;
+        result[0] = 0;
+        if (index < values.size())
+        {
+            RuleList2 combined = new RuleList2();
+            IdentifierMatchingProperty[] properties = this.children();
+            int count = properties.length;
+
+            // Every child has to match at the same position, otherwise nothing matches.
+            for (int i = 0; i < count; ++i)
+            {
+                IdentifierMatchingProperty property = properties[i];
+                // Each child writes into the same result array, so the final 1 is set only after
+                // the loop.
+                RuleList2 rules = property.matchAt(values, index, inlineStyle, result);
+                if (rules == null)
+                {
+                    // result[0] stays as the failing child left it, so callers should test for
+                    // null rather than the count.
+                    return matched;
+                }
+
+                combined.addAll(rules);
+            }
+
+            result[0] = 1;
+            matched = combined;
+        }
+
+        return matched;
+    }
+
+    @Override
+    public RuleList2 buildDefault(boolean inlineStyle)
+    {
+        RuleList2 rules = new RuleList2();
+        IdentifierMatchingProperty[] properties = this.children();
+        int count = properties.length;
+
+        for (int i = 0; i < count; ++i)
+        {
+            IdentifierMatchingProperty property = properties[i];
+            rules.addAll(property.buildDefault(inlineStyle));
+        }
+
+        return rules;
+    }
+
+    @Override
+    public boolean isShorthand()
+    {
+        return false;
+    }
+
+    @Override
+    public RuleList2 buildInitial(boolean inlineStyle)
+    {
+        RuleList2 rules = new RuleList2();
+        IdentifierMatchingProperty[] properties = this.children();
+        int count = properties.length;
+
+        for (int i = 0; i < count; ++i)
+        {
+            IdentifierMatchingProperty property = properties[i];
+            rules.addAll(property.buildInitial(inlineStyle));
+        }
+
+        return rules;
+    }
+
+    protected abstract IdentifierMatchingProperty[] children();
+}

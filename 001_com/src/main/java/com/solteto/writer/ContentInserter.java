@@ -1,0 +1,100 @@
+package com.solteto.writer;
+
+import app.chart.StringUtils;
+import java.io.IOException;
+
+class ContentInserter {
+	
+	/**
+	 * For a node of char type 2, only its first child is imported, without descendants.
+	 */
+	private static void insertContent(ContentControl tag, Node2 insertNode) throws IOException {
+		if(NodeUtils.isCharType2(insertNode)) {
+			ParentNode p = (ParentNode) insertNode;
+			tag.appendChild(tag.getDocument().importNode(p.getFirstChild(), false));
+		}
+		else if(NodeUtils.isCharType1(insertNode)) {
+			tag.appendChild(tag.getDocument().importNode(insertNode, false));
+		}
+		else
+			throw new IllegalStateException("Can not insert such node at Inline level.");
+	}
+	
+	/**
+	 * Text nodes first take the control's content format. clearRoot removes existing nodes of the
+	 * same type. Sdt types 1 to 4 are inline, block, row and cell; any other type throws.
+	 */
+	static void insertAt(ContentControl tag, Node2 insertNode, boolean clearRoot) throws IOException {
+		if(insertNode.getNodeType() == 21)
+			((TextNode) insertNode).setTextStyle((TextStyle) tag.getContentFormat().getValue());
+		
+		if(clearRoot)
+			tag.getChildNodes(insertNode.getNodeType(), true).clear();
+		
+		switch(tag.getSdtType()) {
+		case 1:
+			insertContent(tag, insertNode);
+			break;
+		case 2:
+			appendBlock(tag, tag.getDocument().importNode(insertNode, true));
+			break;
+		case 3:
+			appendRowOrCell(tag, tag.getDocument().importNode(insertNode, true), true);
+			break;
+		case 4:
+			appendRowOrCell(tag, tag.getDocument().importNode(insertNode, true), false);
+			break;
+		default:
+			throw new IllegalStateException("Unknown markup level.");
+		}
+	}
+	
+	/**
+	 * Reuses the control's first paragraph, creating one only when there is none.
+	 */
+	private static void appendInline(Node2 insertNode, ContentControl tag) {
+		if(NodeUtils.isCharType2(insertNode))
+			throw new IllegalArgumentException("Only inline content nodes is expected.");
+		
+		Paragraph paragraph = (Paragraph) tag.getChild(8, 0, true);
+		if(paragraph == null) {
+			paragraph = new Paragraph(tag.getDocument());
+			tag.appendChild(paragraph);
+		}
+		
+		paragraph.appendChild(insertNode);
+	}
+	
+	private static void appendBlock(ContentControl tag, Node2 insertNode) {
+		if(NodeUtils.isCharType2(insertNode))
+			tag.appendChild(insertNode);
+		else if(NodeUtils.isCharType1(insertNode))
+			appendInline(insertNode, tag);
+		else
+			throw new IllegalStateException("Can not insert such node at Block level.");
+	}
+	
+	/**
+	 * In row mode, block content is wrapped in a new row and, unless it is char type 4, a new
+	 * cell. Cell mode wraps it in a cell only.
+	 */
+	private static void appendRowOrCell(ContentControl tag, Node2 insertNode, boolean row) {
+		if((row && NodeUtils.isCharType3(insertNode)) || (!row && NodeUtils.isCharType4(insertNode)))
+			tag.appendChild(insertNode);
+		else if(NodeUtils.isCharType2(insertNode)) {
+			ParentNode r = row ? new StyledElement(tag.getDocument()) : new ShapeNode2(tag.getDocument());
+			tag.appendChild(r);
+			if(row && !NodeUtils.isCharType4(insertNode)) {
+				ParentNode c = new ShapeNode2(tag.getDocument());
+				r.appendChild(c);
+				r = c;
+			}
+			r.appendChild(insertNode);
+		}
+		else if(NodeUtils.isCharType1(insertNode))
+			appendInline(insertNode, tag);
+		else
+			throw new IllegalStateException(StringUtils.format("Can not insert such node at {0} level",
+				new Object[]{row ? "Row" : "Cell"}));
+	}
+}

@@ -1,0 +1,386 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.ChartElement;
+import app.chart.Extent;
+import app.chart.IntCompare;
+import app.chart.Units;
+
+/**
+ * A layout box standing for one embedded node, chained to neighbouring nodes through previous and
+ * next links.
+ */
+class ContentNode extends LayoutBox2 implements Comparable
+{
+    //#region Fields
+    private ChartElement layoutResult;
+    private ContentNode previous;
+    private ContentNode next;
+    private ContentCache lineInfo;
+    private NodeView view;
+    private BoxRunWrapper iterator;
+    /**
+     * Stays -1 until set elsewhere; copies carry it over.
+     */
+    private int index2 = -1;
+    //#endregion
+
+    //#region Constructors
+    ContentNode(Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // The view is chosen by the node's type and may keep this box for deferred sizing.
+        view = NodeView.create(node);
+        view.attach(this);
+    }
+
+    //#endregion
+
+    //#region Properties
+    NodeView getView()
+    {
+        return view;
+    }
+
+    Node2 getSource()
+    {
+        return view.getSource();
+    }
+
+    ContentCache hasInlineContent()
+    {
+        return computeLeftInset(true);
+    }
+
+    @Override
+    void setAps(ChartElement value)
+    {
+        // Only a null value acts, reusing existing line info without creating any; non-null values
+        // are ignored.
+        if (value == null)
+        {
+            ContentCache aps = computeLeftInset(false);
+
+            if (aps != null)
+                setLineInfo(aps);
+        }
+    }
+
+    @Override
+    int getBottomBoundary()
+    {
+        // The view height in thousandths, rounded.
+        return Units.thousandthsRounded((float) view.getY());
+    }
+
+    @Override
+    boolean isWrapping()
+    {
+        return getRowNode().getTable().isOpen();
+    }
+
+    boolean getStyleBits()
+    {
+        // True for a shape source whose view is empty or that has a previous link.
+        return
+            getSource() instanceof Shape &&
+                (getView().isEmpty() || getPrevious3() != null);
+    }
+
+    @Override
+    boolean isSpacer()
+    {
+        return getBorderStart().isSpacer();
+    }
+
+    @Override
+    int getExtraHeight()
+    {
+        return 5;
+    }
+
+    void setPrevious(ContentNode value)
+    {
+        previous = value;
+    }
+
+    @Override
+    boolean isBlockLevel()
+    {
+        // Anchor types 1, 2, 4 and 5 are block level; every other value is not.
+        switch (getBorderStart().getFormat().getAnchorType())
+        {
+        case 0x1:
+        case 0x2:
+        case 0x4:
+        case 0x5:
+            return true;
+
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Follows the previous links to the first node of the chain.
+     */
+    ContentNode getRoot2()
+    {
+        ContentNode root = this;
+
+        while (root.getPrevious3() != null)
+            root = root.getPrevious3();
+
+        return root;
+    }
+
+    boolean isInlineBlock()
+    {
+        FloaterFormat pln = getBorderStart().getFormat();
+
+        return
+            getBlockBox().getBlockInfo().getKind() == 16 &&
+                (getBorderStart().isFloating() || pln.getRelativeTo() == 0x3 || pln.getSpacing() == 0x3);
+    }
+
+    boolean isRenderable()
+    {
+        // With a null map, collect stops at the first linked or empty node.
+        return getStyleBits() || ContentNode.collect(this, (HashMap) null);
+    }
+
+    ContentNode getPrevious3()
+    {
+        return previous;
+    }
+
+    ContentNode getNext3()
+    {
+        return next;
+    }
+
+    String getNodeTypeName()
+    {
+        return getView().getTypeName();
+    }
+
+    @Override
+    ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Built once and cached; later calls reuse it even if the node changes.
+        if (layoutResult == null)
+        {
+            ChartElement nodeInstances = LayoutFactory.wrapNode(this);
+
+            PathRenderer factory = LayoutFactory.buildNodeTree(this, nodeInstances);
+
+            DocumentRenderer builder = new DocumentRenderer(factory, new NoOpVisitor());
+
+            // The factory's current element after rendering becomes the cached result.
+            builder.renderNode(new AnnotationNode(this));
+
+            layoutResult = factory.getCurrent();
+        }
+
+        return layoutResult;
+    }
+
+    void setNext(ContentNode value)
+    {
+        next = value;
+    }
+
+    ContentCache computeLeftInset(boolean create)
+    {
+        if (lineInfo == null && create)
+            lineInfo = new ContentCache(this);
+
+        return lineInfo;
+    }
+
+    //#endregion
+
+    //#region Methods
+    @Override
+    LayoutBox2 copyTo(LayoutBox2 target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // With no target, a new node over the same source is created, which builds a fresh view.
+        ContentNode copy = (ContentNode) (target != null ? target : new ContentNode(getSource()));
+
+        copy.setLevel(getSpanCount());
+        copy.index2 = index2;
+
+        copy.onBind(getOwnerNode());
+
+        // A span is copied only when this node has one.
+        if (iterator != null)
+            copy.iterator = iterator.createChildFor(copy);
+
+        return super.copyTo(copy);
+    }
+
+    @Override
+    int computeHeightOffset()
+    {
+        return 0;
+    }
+
+    @Override
+    int computeNetWidth(boolean includePadding) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Overflow past the available width, never negative: a boundary of 1200 plus padding of
+        // 100 minus 1000 available gives 300; placeholders give 0.
+        return !isPlaceholder() ? Math.max(0, getBottomBoundary() + getBottomPadding() - getContext().getAvailableWidth()) : 0;
+    }
+
+    @Override
+    int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Spacers take the extension's right edge; others use the view width in thousandths,
+        // rounded.
+        return isSpacer() ? getExtension().getRight() : Units.thousandthsRounded((float) view.getX());
+    }
+
+    @Override
+    void detach() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Neighbours are joined to each other before this node's links are cleared, since those
+        // links are read here.
+        if (getPrevious3() != null)
+            getPrevious3().setNext(getNext3());
+
+        if (getNext3() != null)
+            getNext3().setPrevious(getPrevious3());
+
+        setPrevious(null);
+
+        setNext(null);
+
+        super.detach();
+    }
+
+    @Override
+    int computeMinWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Floored at zero; placeholders give 0.
+        return !isPlaceholder() ? Math.max(0, getBottomPadding() + getContext().getAvailableWidth()) : 0;
+    }
+
+    @Override
+    int getBottom() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Anchor type 0 uses the base bottom; others add computeMinWidth to the border offset.
+        return getBorderStart().getFormat().getAnchorType() == 0 ? super.getBottom() : computeBorderOffset() + computeMinWidth();
+    }
+
+    @Override
+    BoxRunWrapper createSpan(boolean create)
+    {
+        if (iterator == null && create)
+            iterator = new BoxRunWrapper(this);
+
+        return iterator;
+    }
+
+    /**
+     * Orders by border order; equal orders never compare as equal.
+     */
+    @Override
+    public int compareTo(Object obj)
+    {
+        ContentNode other = (ContentNode) obj;
+
+        int diff = IntCompare.compare(getBorderStart().getOrder(), other.getBorderStart().getOrder());
+
+        // Ties return -1, so sorted collections keep both nodes.
+        if (diff == 0)
+            diff = -1;
+
+        return diff;
+    }
+
+    @Override
+    int hasNoStyle()
+    {
+        return 25604;
+    }
+
+    @Override
+    int getNodeCount()
+    {
+        return 1;
+    }
+
+    /**
+     * Returns whether the node or, for group nodes, one of its children is linked or empty;
+     * when a map is given, every such node is recorded in it by its source.
+     */
+    static boolean collect(ContentNode node, HashMap collected)
+    {
+        // Marked nodes return false, and their children are not visited.
+        if (node.isMarked())
+            return false;
+
+        // Type 17 is treated as a group, so its result comes from its children only.
+        if (17 == node.getSource().getNodeType())
+        {
+            BoxRunWrapper span = node.createSpan(false);
+
+            span.getCursor().start();
+
+            while (span.getCursor().hasNext() && !span.getCursor().isSkipped())
+            {
+                // With a map, the loop never returns early, and the group itself returns false.
+                if (ContentNode.collect((ContentNode) span.getCursor().current(), collected) && collected == null)
+                    return true;
+            }
+        }
+        else
+        {
+            if (node.getPrevious3() != null || node.getView().isEmpty())
+            {
+                if (collected != null)
+                    collected.put(node.getSource(), node);
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    Extent getExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        Extent extent;
+
+        if (getBorderStart().getFormat().isAnchored())
+        {
+            AnchorFrame frame = AnchorFrame.forNode(this);
+
+            // An anchored node with no frame has an empty extent.
+            extent = frame == null ? Extent.EMPTY : frame.getExtent(frame.getPosition());
+        }
+        else
+            extent = super.getExtent();
+
+        return extent;
+    }
+
+    @Override
+    int computeAvailableWidth()
+    {
+        return 0;
+    }
+
+    //#endregion
+}

@@ -1,0 +1,116 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Placeholder box for a named source node; it always counts as zero nodes.
+ */
+class ContentNode2 extends SizedNode {
+
+	private ContentNode2 parent;
+    private AbstractNode node;
+
+
+    ContentNode2(AbstractNode node)
+    {
+        // Created with a size of 0.
+        super(0);
+        this.node = node;
+    }
+
+    private NamedNode2 asNamedNode2() {
+
+    	NamedNode2 result;
+
+    	if (node instanceof NamedNode2)
+    		result = (NamedNode2)node;
+    	else
+    		result = null;
+
+    	return result;
+    }
+
+
+
+    private NamedNode asFieldRun() {
+    	NamedNode result;
+    	if (node instanceof NamedNode)
+    		result = (NamedNode)node;
+    	else
+    		result = null;
+
+    	return result;
+    }
+
+    @Override
+    LayoutBox2 getLinkedNode() {
+    	return parent;
+    }
+
+
+	/**
+	 * The source must be a NamedNode2 or a NamedNode; anything else gives a NullPointerException
+	 * here.
+	 */
+	String syncTable() {
+
+    	String name = null;
+        if (asNamedNode2() != null)
+            name = asNamedNode2().getName();
+        else
+            name = asFieldRun().getName();
+        return name;
+
+    }
+
+    AbstractNode getSource() {
+    	return node;
+    }
+
+    @Override
+    LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+        NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+        BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+
+        LayoutBox2 copy = node;
+        if (node == null)
+            copy = new ContentNode2(this.node);
+        return super.copyTo(copy);
+    }
+
+    @Override
+    int getBaseOffset()
+    {
+        // A NamedNode2 source gives offset 2, any other source 3.
+        return this.asNamedNode2() == null ? 3 : 2;
+    }
+
+    @Override
+    boolean isPlaceholder()
+    {
+        return true;
+    }
+
+    @Override
+    void onChildAdded(LayoutBox2 parent)
+    {
+        // Only a ContentNode2 may be passed; it becomes the linked node.
+        this.parent = (ContentNode2)parent;
+    }
+
+    @Override
+    int getNodeCount() {
+
+    	return 0;
+    }
+
+}

@@ -1,0 +1,449 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import app.chart.AttributeIndex;
+import app.chart.ListUtil;
+
+class ContentParser
+{
+	/**
+	 * The case numbers in the switches below are positions in this array. Inserting, removing or
+	 * reordering an entry changes every case after it. For example, "checkbox" is index 34 and
+	 * "id" is index 57.
+	 */
+	private static final AttributeIndex keywordIndex = new AttributeIndex(new String[]{
+			"font-face-decls", "automatic-styles", "body", "scripts", "text", "chart", "database", "drawing", "image", "presentation", "spreadsheet", "allow-deletes", "allow-inserts", "allow-updates", 
+			"apply-filter", "command", "command-type", "control-implementation", "datasource", "detail-fields", "enctype", "escape-processing", "filter", "ignore-result", "master-fields", "method", 
+			"name", "navigation-mode", "order", "tab-cycle", "target-frame", "actuate", "href", "type", "checkbox", "button", "combobox", "connection-resource", "date", "file", "fixed-text", "form", 
+			"formatted-text", "frame", "generic-control", "grid", "hidden", "image-frame", "listbox", "number", "password", "properties", "radio", "textarea", "time", "value-range", "event-listeners", 
+			"id", "current-state", "data-field", "disabled", "image-align", "image-position", "is-tristate", "label", "linked-cell", "printable", "state", "tab-index", "tab-stop", "title", "value", 
+			"visual-effect", "bind"});
+	
+	/**
+	 * Marks text as started before anything is parsed. If there is no /content.xml part, nothing
+	 * else happens: no groups are patched and no flags are set.
+	 */
+	static void parseDocument(OdtDocumentReader reader) throws IOException
+	{
+		reader.setTextStarted(true);
+		PackageReader packageReader = reader.getPackageReader();
+		PackagePart contentPart = packageReader.getPart("/content.xml");
+		
+		if (contentPart != null)
+		{
+			AttributeCursor xmlReader = new AttributeCursor(contentPart.getContent());
+			reader.setXmlReader(xmlReader);
+			reader.reportVersionAttributes(reader, "document-content");
+			
+			while (xmlReader.isAtElement("document-content"))
+			{
+				String elementName = xmlReader.getName();
+				
+				// Names not in keywordIndex go to the default branch and are skipped.
+				switch (keywordIndex.indexOf(elementName))
+				{
+					case 0:
+						FontFaceParser.parseFontFaceDecls(reader);
+						break;
+					
+					case 1:
+						AutomaticStylesReader.processAutomaticStyles(reader);
+						break;
+					
+					case 2:
+						parseBody(reader);
+						break;
+					
+					case 3:
+						reader.reportUnsupportedElement(1, true, "office:document-content");
+						break;
+					
+					default:
+						xmlReader.skip();
+						break;
+				}
+			}
+			
+			// Both passes run after the body is parsed, because they walk the groups that parsing
+			// created.
+			addUnanchoredItems(reader);
+			applyCompatibilityFlags(reader);
+		}
+	}
+	
+	/**
+	 * Reads the child elements of a form. Only check boxes (index 34) are kept; recognised
+	 * controls and "text" are reported, and anything else is skipped.
+	 */
+	private static void parseForm(OdtDocumentReader reader, MetricGroup formGroup)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		
+		while (xmlReader.isAtElement("form"))
+		{
+			switch (keywordIndex.indexOf(xmlReader.getName()))
+			{
+				case 4:
+				case 36:
+				case 37:
+				case 38:
+				case 39:
+				case 40:
+				case 41:
+				case 42:
+				case 43:
+				case 44:
+				case 45:
+				case 46:
+				case 47:
+				case 48:
+				case 49:
+				case 50:
+				case 51:
+				case 52:
+				case 53:
+				case 54:
+				case 55:
+				case 56:
+					reader.reportUnsupportedElement(1, true, "office:form");
+					break;
+				
+				case 8:
+				case 35:
+					reader.reportUnsupportedElement(1, true, "office:form");
+					break;
+				
+				case 34:
+					ListUtil.addItem(formGroup.getList(), readCheckBox(reader));
+					break;
+				
+				default:
+					xmlReader.skip();
+					break;
+			}
+		}
+		ListUtil.addItem(reader.getSettings(), formGroup);
+	}
+	
+	/**
+	 * Reads the check box's attributes. "id" becomes the name only when it has the "form" prefix;
+	 * "current-state" (index 58) becomes the value.
+	 */
+	private static void parseCheckBox(OdtDocumentReader reader, CheckBoxControl checkBoxControl)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		String elementName = null;
+		
+		while (xmlReader.hasNext())
+		{
+			elementName = xmlReader.getName();
+			switch (keywordIndex.indexOf(elementName))
+			{
+				case 17:
+				case 26:
+				case 59:
+				case 60:
+				case 61:
+				case 62:
+				case 63:
+				case 64:
+				case 65:
+				case 66:
+				case 67:
+				case 68:
+				case 69:
+				case 70:
+				case 71:
+				case 72:
+				case 73:
+					reader.reportUnsupportedElement(256, false, "form:checkbox");
+					break;
+				
+				case 57:
+					if ("form".equals(xmlReader.getPrefix()))
+					{
+						checkBoxControl.setName(xmlReader.getValue());
+					}
+					else
+					{
+						reader.reportUnsupportedElement(1, false, "form:checkbox");
+					}
+					break;
+				
+				case 58:
+					checkBoxControl.setValue(xmlReader.getValue());
+			}
+		}
+		
+	}
+	
+	/**
+	 * Appends an empty paragraph to every group that is not the last child and already has
+	 * content.
+	 */
+	private static void addUnanchoredItems(OdtDocumentReader reader)
+	{
+		Iterator groupIterator = reader.getDocument().getGroups().iterator();
+		
+		while (groupIterator.hasNext())
+		{
+			Group group = (Group)groupIterator.next();
+			
+			if (!group.isLastChild() && !group.childText().isEmpty())
+			{
+				group.childText().getContent().add(new Paragraph(reader.getDocument()));
+			}
+		}
+		
+	}
+	
+	/**
+	 * When anchoring to the page, only groups without property 2390 get the flag. Groups that
+	 * already have it keep their own setting.
+	 */
+	private static void applyCompatibilityFlags(OdtDocumentReader reader)
+	{
+		Iterator groupIterator = reader.getDocument().getGroups().iterator();
+		
+		while (groupIterator.hasNext())
+		{
+			Group group = (Group)groupIterator.next();
+			
+			if (reader.isAnchorToPage() && group.getState().getProperty(2390) == null)
+			{
+				group.getState().setFlag(true);
+			}
+		}
+		TypographySettings typographySettings = reader.getDocument().getDocumentSettings().typography;
+		
+		// Typography is changed only when anchoring to the page.
+		if (reader.isAnchorToPage())
+		{
+			typographySettings.setEnabled(true);
+			typographySettings.setMode(2);
+		}
+	}
+	
+	private static void parseBody(OdtDocumentReader reader) throws IOException
+	{
+		// Must run before the body's children are parsed.
+		reader.applyFontSizes(false, true);
+		
+		while (reader.getXmlReader().isAtElement("body"))
+		{
+			switch (keywordIndex.indexOf(reader.getXmlReader().getName()))
+			{
+				case 4:
+					parseText(reader);
+					break;
+				
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+					reader.reportUnsupportedElement(1, true, "office:body");
+					break;
+				
+				default:
+					reader.getXmlReader().skip();
+					break;
+			}
+		}
+		
+		// Paragraphs still on the element stack that have no parent are attached to the last
+		// section. If there is no section, one is created from the "Standard" style, holding a
+		// single empty run.
+		if (reader.getElementStack().size() >= 1)
+		{
+			Group group = reader.getDocument().getLastSection();
+			
+			if (group == null)
+			{
+				TextStyle defaultStyle = reader.getStyleCache().getStyle("Standard");
+				group = defaultStyle.getParagraphStyle().createGroup();
+				group.addRun(new CharRun(reader.getDocument()));
+				reader.getDocument().getGroups().add(group);
+			}
+			
+			Iterator paragraphIterator = reader.getElementStack().iterator();
+			
+			while (paragraphIterator.hasNext())
+			{
+				Paragraph paragraph = (Paragraph)paragraphIterator.next();
+				
+				if (paragraph.getParentNode() == null)
+				{
+					group.childText().add(paragraph);
+				}
+			}
+			
+		}
+	}
+	
+	/**
+	 * Reads the office:text attributes before walking its children.
+	 */
+	private static void parseText(OdtDocumentReader reader) throws IOException
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		// The parent node carries over between iterations. Index-type elements do not re-resolve
+		// it, so they reuse the previous child's parent.
+		ParentNode parentNode = null;
+		parseGlobalSettings(reader);
+		
+		while (xmlReader.isAtElement("text"))
+		{
+			// Each child resets the style name. Without a style-name attribute it falls back to
+			// "Standard".
+			reader.setStyleName(xmlReader.getAttribute("style-name", "Standard"));
+			MasterPage masterPage = IndexContentConverter.resolveIndexStyle(reader);
+			
+			if (!StyleConverter2.isIndexType(xmlReader.getName()))
+			{
+				parentNode = IndexContentConverter.resolveParentForPage(reader, masterPage, parentNode);
+			}
+			
+			// Only elements that the index converter does not handle are checked for "forms";
+			// everything else is skipped.
+			if (!IndexContentConverter.convertElement(reader, parentNode, masterPage, "office:text"))
+			{
+				if ("forms".equals(xmlReader.getName()))
+				{
+					parseForms(reader);
+				}
+				else
+				{
+					xmlReader.skip();
+				}
+			}
+		}
+		
+	}
+	
+	private static void parseGlobalSettings(OdtDocumentReader reader)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		
+		while (xmlReader.hasNext())
+		{
+			if ("global".equals(xmlReader.getName()) || "use-soft-page-breaks".equals(xmlReader.getName()))
+			{
+				reader.reportUnsupportedElement(65536, false, "office:text");
+			}
+		}
+		
+	}
+	
+	private static void parseForms(OdtDocumentReader reader)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		
+		while (xmlReader.hasNext())
+		{
+			if ("apply-design-mode".equals(xmlReader.getName()) || "automatic-focus".equals(xmlReader.getName()))
+			{
+				reader.reportUnsupportedElement(256, false, "office:forms");
+			}
+		}
+		
+		while (xmlReader.isAtElement("forms"))
+		{
+			if ("form".equals(xmlReader.getName()))
+			{
+				parseFormElement(reader);
+			}
+			else
+			{
+				xmlReader.skip();
+			}
+		}
+		
+	}
+	
+	/**
+	 * The attributes must be read before the children, because both come from the same cursor
+	 * position.
+	 */
+	private static void parseFormElement(OdtDocumentReader reader)
+	{
+		MetricGroup formGroup = new MetricGroup();
+		parseFormAttributes(reader);
+		parseForm(reader, formGroup);
+		ListUtil.addItem(reader.getSettings(), formGroup);
+	}
+	
+	private static void parseFormAttributes(OdtDocumentReader reader)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		
+		while (xmlReader.hasNext())
+		{
+			String elementName = xmlReader.getName();
+			switch (keywordIndex.indexOf(elementName))
+			{
+				case 11:
+				case 12:
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+				case 21:
+				case 22:
+				case 23:
+				case 24:
+				case 25:
+				case 26:
+				case 27:
+				case 28:
+				case 29:
+				case 30:
+				case 31:
+				case 32:
+				case 33:
+					reader.reportUnsupportedElement(256, false, "office:form");
+			}
+		}
+		
+	}
+	
+	/**
+	 * Attributes first, then child elements. A check box with no attributes still yields a
+	 * control, with a null name and value.
+	 */
+	private static CheckBoxControl readCheckBox(OdtDocumentReader reader)
+	{
+		CheckBoxControl checkBoxControl = new CheckBoxControl();
+		parseCheckBox(reader, checkBoxControl);
+		parseCheckBoxProperties(reader);
+		return checkBoxControl;
+	}
+	
+	/**
+	 * Properties and event listeners are reported as unsupported; any other child is skipped.
+	 */
+	private static void parseCheckBoxProperties(OdtDocumentReader reader)
+	{
+		AttributeCursor xmlReader = reader.getXmlReader();
+		
+		while (xmlReader.isAtElement("checkbox"))
+		{
+			if (!"properties".equals(xmlReader.getName()) && !"event-listeners".equals(xmlReader.getName()))
+			{
+				xmlReader.skip();
+			}
+			else
+			{
+				reader.reportUnsupportedElement(1, true, "form:checkbox");
+			}
+		}
+		
+	}
+}

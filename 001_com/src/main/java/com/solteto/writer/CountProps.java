@@ -1,0 +1,19 @@
+package com.solteto.writer;
+
+class CountProps extends PropertyBase2 {
+    CountProps() {}
+
+    @Override
+    int getKind() {
+        return 3;
+    }
+
+    int getCount() {
+        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_COUNT);
+    }
+
+    void setCount(int count) {
+        // The default is 1, so only counts other than 1 set the flag.
+        this.putValue(PropertyBase2.PROP_COUNT, count, count != 1);
+    }
+}

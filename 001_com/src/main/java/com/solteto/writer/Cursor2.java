@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Only nextInt and peekInt may throw IOException.
+ */
+interface Cursor2
+{
+    int nextInt() throws IOException;
+
+    boolean isEnd();
+
+    char current();
+
+    boolean hasNext();
+
+    int peekInt() throws IOException;
+
+    int count();
+
+    boolean isReady();
+
+    NodeCursor4 getItem();
+}

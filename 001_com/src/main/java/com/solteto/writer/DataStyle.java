@@ -1,0 +1,184 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Ordered by index. The cell node may be resolved lazily from source and offset.
+ */
+public class DataStyle implements Cloneable, Comparable {
+
+    private RunList2 refs = new RunList2();
+    private CellNode cellData;
+    private DocumentContext2 source;
+    private int offset;
+    private int index;
+
+    DataStyle(CellNode cellData, int index) {
+        this.cellData = cellData;
+        this.source = cellData.getOwner();
+        this.offset = cellData.getIndex();
+        this.index = index;
+    }
+
+    /**
+     * Without a cell node, offset stays 0 until setOffset is called, and the node is looked up on
+     * first use.
+     */
+    DataStyle(DocumentContext2 source, int index) {
+        this.source = source;
+        this.index = index;
+    }
+
+    /**
+     * Equal only when the level counts match and every pair of levels is equal. Stops at the first
+     * mismatch.
+     */
+    static boolean sameValues(DataStyle first, DataStyle second) throws IOException {
+        boolean flag = false;
+        if (first.getValues().getLevelCount() == second.getValues().getLevelCount()) {
+            flag = true;
+            for (int x = 0; x < first.getValues().getLevelCount(); ++x) {
+                if (!ListFormat2.areEqual(first.getValues().levelAt(x), second.getValues().levelAt(x))) {
+                    flag = false;
+                    break;
+                }
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Returns the first ref of the matching kind that uses legal numbering, or null.
+     */
+    private ListLevel findLegalLevel(int id) {
+        ListLevel formatting = null;
+        Iterator iterator = this.getRefs().iterator();
+        while (iterator.hasNext()) {
+            ListLevel ref = (ListLevel) iterator.next();
+            if (ref.getProperties().getKind() == id && ref.legalNumbering) {
+                formatting = ref;
+                break;
+            }
+        }
+        return formatting;
+    }
+
+    private ListLevel findOverriddenLevel(int id) {
+        ListLevel formatting = null;
+        Iterator iterator = this.getRefs().iterator();
+        while (iterator.hasNext()) {
+            ListLevel ref = (ListLevel) iterator.next();
+            if (ref.getProperties().getKind() == id && ref.overridden) {
+                formatting = ref;
+                break;
+            }
+        }
+        return formatting;
+    }
+
+    RunList2 getRefs() {
+        return refs;
+    }
+
+    /**
+     * The cached cell node is cleared so it is looked up again in the new source at the same
+     * offset. Each ref is copied, so edits to the copy's refs do not reach this instance's list.
+     */
+    DataStyle copyWith(DocumentContext2 source, int index) throws IOException {
+        DataStyle result = (DataStyle) cloneRef();
+        result.source = source;
+        result.index = index;
+        result.cellData = null;
+        result.refs = new RunList2();
+        Iterator iterator = refs.iterator();
+        while (iterator.hasNext()) {
+            ListLevel ref = (ListLevel) iterator.next();
+            ListUtils2.add(result.refs, ref.copy());
+        }
+        return result;
+    }
+
+    void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    void setOffset(int expectedIndex) {
+        offset = expectedIndex;
+    }
+
+    public DocumentContext2 getSource() {
+        return this.source;
+    }
+
+    /**
+     * Only legal-numbering refs count, so an overridden ref alone gives false.
+     */
+    boolean hasRef(int id) {
+        return this.findLegalLevel(id) != null;
+    }
+
+    @Override
+    public int compareTo(Object obj) {
+        return getIndex() - ((DataStyle) obj).getIndex();
+    }
+
+    int getValueAt(int id) throws IOException {
+        ListLevel formatting = findLegalLevel(id);
+        // A legal-numbering ref's start value takes priority over the level's own start value.
+        return formatting != null ? formatting.getStartValue() : getValues().getLevelAt(id).getStartValueNumber();
+    }
+
+    public ListLevels getValues() throws IOException {
+        return getCellData().getNeighbor().getLevels();
+    }
+
+    /**
+     * Caches the lookup. A null result is looked up again on the next call.
+     */
+    CellNode getCellData() {
+        if (cellData == null) {
+            cellData = source.getStyles().getByIndex(offset);
+        }
+        return cellData;
+    }
+
+    ListFormat2 getCell(int level) throws IOException {
+        ListLevel override = this.findOverriddenLevel(level);
+        return override != null ? override.getProperties() : getValues().getLevelAt(level);
+    }
+
+    public boolean isMerged() throws IOException {
+        return getCellData().isPrimary();
+    }
+
+    public boolean isHidden() throws IOException {
+        return getCellData().isSecondary();
+    }
+
+    public Style2 getStyle() throws IOException {
+        Style2 result = null;
+        // Cell data with xf index 0xC always yields null.
+        if (getCellData().getXfIndex() != 0xC) {
+            result = getCellData().findLinkedEntry();
+        }
+        return result;
+    }
+
+    int getOffsetValue() {
+        return offset;
+    }
+
+    protected Object cloneRef() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

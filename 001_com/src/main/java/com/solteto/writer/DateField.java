@@ -1,0 +1,7 @@
+package com.solteto.writer;
+
+/**
+ * Field subclass with no members of its own; behaviour comes from Field.
+ */
+class DateField extends Field {
+}

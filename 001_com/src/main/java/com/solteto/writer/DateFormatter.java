@@ -1,0 +1,31 @@
+package com.solteto.writer;
+
+import app.chart.DateTimeValue;
+
+class DateFormatter extends Value {
+
+  private DateTimeValue date;
+
+  /**
+   * Pattern formatting goes through EscapeUtil.formatDate, while the plain string uses the date's
+   * toString.
+   */
+  DateFormatter(DateTimeValue date) {
+    this.date = date;
+  }
+
+  @Override
+  int getKind() {
+    return 4;
+  }
+
+  @Override
+  String getStringAt(String pattern, int flags) {
+    return EscapeUtil.formatDate(date, pattern, flags);
+  }
+
+  @Override
+  String getStringValue() {
+    return date.toString();
+  }
+}

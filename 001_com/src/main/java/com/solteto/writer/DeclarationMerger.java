@@ -1,0 +1,33 @@
+package com.solteto.writer;
+
+class DeclarationMerger {
+  /**
+   * For a name in both lists, the basis rule wins unless it is 'inherit'; if both are 'inherit',
+   * the name is dropped.
+   */
+  RuleList2 mergeDeclarations(RuleList2 additions, RuleList2 basis) {
+    RuleList2 result = new RuleList2();
+    RuleList2 aligned = new RuleList2(basis);
+    for (int i = 0; i < additions.size(); ++i) {
+      Rule mergeRule = additions.get(i);
+      Rule minRule = aligned.find(mergeRule.getName());
+      if (minRule != null) {
+        if (!minRule.getValue().matches(CssValue.inherit)) {
+          result.add(minRule);
+        } else if (!mergeRule.getValue().matches(CssValue.inherit)) {
+          result.add(mergeRule);
+        }
+        // Removing the matched rule keeps the second loop from adding it again.
+        aligned.remove(minRule);
+      } else if (additions.get(i).isEmpty()) {
+        result.add(mergeRule);
+      }
+    }
+    for (Rule alignedRule : aligned) {
+      if (!alignedRule.getValue().matches(CssValue.inherit)) {
+        result.add(alignedRule);
+      }
+    }
+    return result;
+  }
+}

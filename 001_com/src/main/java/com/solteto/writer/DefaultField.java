@@ -1,0 +1,4 @@
+package com.solteto.writer;
+
+class DefaultField extends Field {
+}

@@ -1,0 +1,9 @@
+package com.solteto.writer;
+
+class DefaultMatcherFactory extends SelectorFactory {
+    @Override
+    Matcher2 create(Selector selector) {
+        // Handles only a selector with no parts. It returns AnyAttributeCondition for it.
+        return (selector.getPartCount() == 0) ? new AnyAttributeCondition() : null;
+    }
+}

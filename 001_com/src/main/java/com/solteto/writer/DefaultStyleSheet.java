@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+/**
+ * Default CSS style rules.
+ */
+class DefaultStyleSheet extends HtmlCellStyler
+{
+	///  Applies block display and italic font style.
+	@Override protected void applyAttributes(Element2 element, RuleList2 rules)
+	{
+		rules.replace(styleValue(
+			"display", CssValue.block));
+		rules.replace(styleValue("font-style", CssValue.italic));
+	}
+}

@@ -1,0 +1,19 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.StringKeyMap;
+
+/**
+ * readName is the only member that may throw IOException.
+ */
+interface Descriptor
+{
+    DocumentContext getContext();
+
+    StringKeyMap getMeta();
+
+    String format(FormatContext context, FormatOptions options);
+
+    String readName() throws IOException;
+}

@@ -1,0 +1,34 @@
+package com.solteto.writer;
+
+import app.chart.ElementTarget;
+import com.solteto.writer.SimpleRefField;
+
+/**
+ * Resolver with no list nesting. Fields and text elements are both added to the single target it
+ * was given.
+ */
+class DirectHandler implements Resolver2
+{
+    private DocContext context;
+    private ElementTarget target;
+
+    public DirectHandler(DocContext context, ElementTarget target)
+    {
+        this.context = context;
+        this.target = target;
+    }
+
+    @Override
+    public ValueSource open(AnnotationNode annotation)
+    {
+        SimpleRefField field = TokenMapper.fromAnnotation(annotation);
+        this.target.add(field);
+        return new TextSink(field, "");
+    }
+
+    @Override
+    public ValueSource openWith(TextBase text)
+    {
+        return new TextSink(this.target, ValueMaps.parseLocaleId(text.getLength(), true));
+    }
+}

@@ -1,0 +1,9 @@
+package com.solteto.writer;
+
+class DisplayAttributeWriter extends StyleRule {
+   @Override
+   protected void applyAttributes(Element2 element, RuleList2 rules) {
+      // Always sets display to block without consulting the element.
+      rules.replace(this.styleValue("display", CssValue.block));
+   }
+}

@@ -1,0 +1,12 @@
+package com.solteto.writer;
+
+/**
+ * Replaces display with block and leaves every other property alone.
+ */
+class DisplayOnlyStyleRule extends StyleRule
+{
+    @Override
+    protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {
+        ruleList2.replace(this.styleValue("display", CssValue.block));
+    }
+}

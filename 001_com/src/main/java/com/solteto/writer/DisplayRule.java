@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+/**
+ * Gives Element2 nodes a block display.
+ */
+class DisplayRule extends StyleRule {
+
+	@Override
+	protected void applyAttributes(Element2 el, RuleList2 mapper) {
+		// The display is set to block whatever attributes the element carries.
+		mapper.replace(styleValue("display", CssValue.block));
+	}
+
+}

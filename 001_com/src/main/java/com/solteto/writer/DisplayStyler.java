@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+class DisplayStyler extends StyleRule
+{
+    DisplayStyler()
+    {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Replaces any earlier display value with block.
+        properties.replace(styleValue("display", CssValue.block));
+    }
+}

@@ -1,0 +1,26 @@
+package com.solteto.writer;
+
+/**
+ * Fixed one-node box that always has the text "-" and is never empty.
+ */
+class DividerNode extends LayoutBox2 {
+   @Override
+   int hasNoStyle() {
+      return 9217;
+   }
+
+   @Override
+   int getNodeCount() {
+      return 1;
+   }
+
+   @Override
+   String getText() {
+      return "-";
+   }
+
+   @Override
+   boolean isEmpty() {
+      return false;
+   }
+}

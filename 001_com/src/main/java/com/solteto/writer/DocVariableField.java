@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+import app.chart.Strings;
+import java.io.IOException;
+
+class DocVariableField extends Field {
+    @Override
+    FieldResult createRunner() throws IOException {
+        FieldResult runner;
+        // A missing name gives an error, but a name with no stored variable gives an empty value.
+        String variableName = getFieldResult().getArgument(0);
+        if (!Strings.hasText(variableName)) {
+            runner = new ErrorResult(this, "Error! Document Variable not defined.");
+        } else {
+            String value = getFieldContext().getVariables().get(variableName);
+            if (value == null) {
+                value = "";
+            }
+            runner = new ResultWithValue(this, value);
+        }
+        return runner;
+    }
+}

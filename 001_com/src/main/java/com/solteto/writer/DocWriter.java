@@ -1,0 +1,1451 @@
+package com.solteto.writer;
+
+import app.chart.BlipHeader;
+import app.chart.ByteWriter;
+import app.chart.CompoundFile;
+import app.chart.ListUtils2;
+import app.chart.MemoryStream;
+import app.chart.NodeStack;
+import app.chart.PlcfTable;
+import app.chart.StorageDirectory;
+import app.chart.StringUtils;
+import app.chart.Strings;
+import app.chart.TextEncoding;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Visitor that writes the document model as a binary DOC compound file. Text goes into the
+ * WordDocument stream from byte 2048, the tables go into the table stream, and their offsets and
+ * lengths are collected in fibWriter.
+ */
+class DocWriter extends DrawingVisitor
+    implements ElementHandler, ChartParser
+{
+
+    @Override
+    public ContentType map(RenderState2 writer)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        try
+        {
+            tableStream = new TempFileCollector(writer);
+            docModel = writer;
+            docContext = writer.context;
+            initWriters();
+            writeMainBody();
+            buildCompoundFile().save(writer.output);
+        }
+        finally
+        {
+            // Closes the temporary streams even when a step above throws.
+            tableStream.closeAll();
+        }
+        return new ContentType("application/msword");
+    }
+
+    
+    private CompoundFile buildCompoundFile()
+        throws IOException
+    {
+    	DocumentSettings3 documentvaria = docContext.getSettings();
+        CompoundFile documentfile;
+        
+        // Only page types 10 and 11 are accepted. Any other value throws before anything reaches
+        // writer.output.
+        switch(docModel.getPageType())
+        {
+        case 11: // '\013'
+            fibWriter.legacyFormat = true;
+            break;
+
+        case 10: // '\n'
+            fibWriter.legacyFormat = false;
+            break;
+
+        default:
+            throw new IllegalStateException("Unexpected save format.");
+        }
+        fibWriter.lockRevisions = documentvaria.writeProtection.isRecommended();
+        fibWriter.protectDocument = Strings.isNotEmpty(documentvaria.writeProtection.getOwner());
+        fibWriter.hideWhiteSpace = true;
+        fibWriter.writeFib(mainStream);
+        
+        writeFib();
+        Strings.padTo(mainStream, 512);
+        
+        buildFileRuns();
+        buildCharPropsTable();
+        charPropWriter.writeEntries(mainStreamWriter);
+        writeFibTable();
+        fibWriter.printFlagsValue = (int)mainStream.getLength();
+        // The FIB is written twice. The first write at offset 0 reserves its space; this second
+        // write happens once every offset and length in fibWriter is known. printFlagsValue is
+        // taken before the seek, so it holds the full WordDocument length, including the pages
+        // written after the text.
+        mainStream.seek(0L, 0);
+        
+        // These three values reach only the second FIB write. The first write used the earlier
+        // values.
+        if(isWordFileFormat())
+        {
+            fibWriter.trackRevisions = true;
+            fibWriter.autoSummary = false;
+            fibWriter.documentDateTime = 52;
+        }
+        fibWriter.writeFib(mainStream);
+        
+        documentfile = new CompoundFile(BIFF_GUID);
+        documentfile.getRoot().addStream("WordDocument", mainStream);
+        documentfile.getRoot().addStream(fibWriter.getTableStreamName(), dataStream);
+        // The Data stream is added only when something was written to it.
+        if(dataStreamWriter.getLength() > 0L)
+            documentfile.getRoot().addStream("Data", dataStreamWriter);
+        // Encryption runs after WordDocument and the table stream are added, and before the
+        // remaining streams.
+        if(isWordFileFormat())
+            encryptionData.protectDocument(documentfile, fibWriter.getTableStreamName());
+        if(docContext.getCompObj() != null)
+            documentfile.getRoot().addStream("\001CompObj", docContext.getCompObj());
+        if(docContext.hasMacros())
+            documentfile.getRoot().addStream("Macros", docContext.getMacros());
+        if(docModel.leadingBuffer.size() > 0)
+            documentfile.getRoot().addStream("ObjectPool", docModel.leadingBuffer);
+        StorageDirectory docmsoDataStore = DataStoreBuilder.build(docContext.getDataStoreItems());
+        if(docmsoDataStore != null)
+            documentfile.getRoot().addStream("MsoDataStore", docmsoDataStore);
+
+        new DocPropertyWriter(getDocumentProperties()).write(docContext.getBuiltInProperties(), docContext.getCustomProperties(), documentfile.getRoot());
+        return documentfile;
+    }
+
+    private void writeFib() throws IOException
+    {
+        // Document text always starts at byte 2048. layoutRuns(2048) in writeMainBody and the
+        // single piece descriptor in writeFibTable use the same offset, so all three must change
+        // together.
+        fibWriter.fromMarginX = 2048;
+        mainStream.seek(2048L, 0);
+        fibWriter.mainTextLength2 = pieceTable.getRun(0).writeText(mainStreamWriter);
+        fibWriter.footnoteTextLength = pieceTable.getRun(1).writeText(mainStreamWriter);
+        fibWriter.headerTextLength = pieceTable.getRun(2).writeText(mainStreamWriter);
+        fibWriter.endnoteTextLength = pieceTable.getRun(3).writeText(mainStreamWriter);
+        fibWriter.textboxTextLength = pieceTable.getRun(4).writeText(mainStreamWriter);
+        fibWriter.headerTextboxLength = pieceTable.getRun(5).writeText(mainStreamWriter);
+        fibWriter.reservedTextLength = pieceTable.getRun(6).writeText(mainStreamWriter);
+        // When any story other than the main text has text, the last story length is reduced by
+        // one.
+        if(fibWriter.footnoteTextLength > 0 || fibWriter.headerTextLength > 0 || fibWriter.endnoteTextLength > 0 || fibWriter.textboxTextLength > 0 || fibWriter.headerTextboxLength > 0 || fibWriter.reservedTextLength > 0)
+            fibWriter.reservedTextLength--;
+        // Holds the position where the text ends: 2048 plus the bytes of all seven runs.
+        fibWriter.fromMarginY = (int)mainStream.getPosition();
+    }
+
+    private void writeFibTable()
+        throws IOException
+    {
+        // The encryption header is written only when the save options carry a name. Because it
+        // comes first, it sits at the start of the table stream, ahead of the style sheet.
+        if(isWordFileFormat())
+        {
+            encryptionData = new DocumentDecryptor();
+            encryptionData.writeEncryption(tableStreamWriter, getDocument().getName());
+        }
+        // Every table follows the same pattern. The offset is the table stream position just
+        // before the write, and the length is what the writer returns. Each offset depends on
+        // everything written before it, so when reordering, keep every offset/length pair next to
+        // its write.
+        int i = (int)dataStream.getPosition();
+        fibWriter.mainInfo.styleSheetOriginal.offset = i;
+        // Both style sheet entries point at the same bytes.
+        fibWriter.mainInfo.styleSheet.offset = i;
+        StyleSheetCodec stylesheetWriter = new StyleSheetCodec(fontTable, docContext.getStyles());
+        i = stylesheetWriter.write(tableStreamWriter);
+        fibWriter.mainInfo.styleSheetOriginal.length = i;
+        fibWriter.mainInfo.styleSheet.length = i;
+        fibWriter.mainInfo.charProps.offset = (int)dataStream.getPosition();
+        i = charPropWriter.writeTo(tableStreamWriter);
+        fibWriter.mainInfo.charProps.length = i;
+        fibWriter.mainInfo.fillOffsets((int)dataStream.getPosition());
+        fibWriter.mainInfo.sectionTable.offset = (int)dataStream.getPosition();
+        i = sectionWriter.writeTo(tableStreamWriter);
+        fibWriter.mainInfo.sectionTable.length = i;
+        fibWriter.mainInfo.mainBookmarks.offset = (int)dataStream.getPosition();
+        i = mainBookmarkWriter.writeTo(tableStreamWriter);
+        fibWriter.mainInfo.mainBookmarks.length = i;
+        fibWriter.mainInfo.tableBookmarks.offset = (int)dataStream.getPosition();
+        i = tableBookmarkWriter.writeTo(tableStreamWriter);
+        fibWriter.mainInfo.tableBookmarks.length = i;
+        footnoteWriter.read(fibWriter, tableStreamWriter);
+        endnoteWriter.read(fibWriter, tableStreamWriter);
+        fieldWriter.write(fibWriter, tableStreamWriter);
+        // Field tables are written for runs 0, 2, 1, 3, 4, 5, 6 in that order, so the header table
+        // comes before the footnote table in the stream.
+        fibWriter.mainInfo.mainTextFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(0).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.mainTextFields.length = i;
+        fibWriter.mainInfo.headerFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(2).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.headerFields.length = i;
+        fibWriter.mainInfo.footnoteFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(1).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.footnoteFields.length = i;
+        fibWriter.mainInfo.endnoteFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(3).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.endnoteFields.length = i;
+        fibWriter.mainInfo.textboxFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(4).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.textboxFields.length = i;
+        fibWriter.mainInfo.headerTextboxFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(5).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.headerTextboxFields.length = i;
+        fibWriter.mainInfo.reservedFields.offset = (int)dataStream.getPosition();
+        i = pieceTable.getRun(6).getFieldTable().writeTo(tableStreamWriter);
+        fibWriter.mainInfo.reservedFields.length = i;
+        fibWriter.mainInfo.drawingTable.offset = (int)dataStream.getPosition();
+        // The drawing table writer is told whether the header story has any text.
+        boolean flag = fibWriter.headerTextLength > 0;
+        i = fieldsHandler.getTracker().write(tableStreamWriter, mainStreamWriter, flag);
+        fibWriter.mainInfo.drawingTable.length = i;
+        mainDocPropWriter.writeProps(fibWriter, tableStreamWriter);
+        tableDocPropWriter.writeProps(fibWriter, tableStreamWriter);
+        pieceTable.getXPositions().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
+        pieceTable.getDxValues().write(fibWriter, tableStreamWriter);
+        pieceTable.getDyValues().write(fibWriter, tableStreamWriter);
+        pieceTable.getAdvances().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
+        // Raw data is copied verbatim. When there is none, its offset and length are not set here.
+        if(docContext.getRawData() != null)
+        {
+            fibWriter.mainInfo.rawData.offset = (int)dataStream.getPosition();
+            tableStreamWriter.writeBytes(docContext.getRawData());
+            fibWriter.mainInfo.rawData.length = docContext.getRawData().length;
+        }
+        (new ListSerializer(fontTable, docContext.getPictureBullets())).write(fibWriter, tableStreamWriter);
+        BinaryStructureCodec.writeStructure(fibWriter, tableStreamWriter, docContext.getPictureBullets(), docContext.getListData());
+        BorderWriter2.writeRecords(fibWriter, tableStreamWriter, docContext.getBorderData());
+        // This needs both an optional table and the option enabled in the save options.
+        if(docContext.getOptionalTable() != null && getDocument().isOptionalTableEnabled())
+        {
+            fibWriter.mainInfo.optionalTable.offset = (int)dataStream.getPosition();
+            i = docContext.getOptionalTable().write(tableStreamWriter, docContext.getSettings().extraData);
+            fibWriter.mainInfo.optionalTable.length = i;
+        }
+        TableSerializer tableSerializer = new TableSerializer();
+        fibWriter.mainInfo.tableInfo.offset = (int)dataStream.getPosition();
+        i = tableSerializer.write(docContext, tableStreamWriter);
+        fibWriter.mainInfo.tableInfo.length = i;
+        fibWriter.mainInfo.variables.offset = (int)dataStream.getPosition();
+        i = DocVariables.writeVariables(docContext, tableStreamWriter);
+        fibWriter.mainInfo.variables.length = i;
+        i = (int)dataStream.getPosition();
+        fibWriter.fibTailInfo.fillOffsets(i);
+        PieceTable piecetablewriter = new PieceTable();
+        // A single piece covers all text: it starts at character 0, runs for totalLength
+        // characters, and sits at the file offset 2048 used by writeFib.
+        PieceDescriptor piecedescriptorwriter = new PieceDescriptor(0, pieceTable.totalLength(), 2048, true);
+        piecetablewriter.indexOf(piecedescriptorwriter);
+        fibWriter.mainInfo.pieceTableInfo.offset = (int)dataStream.getPosition();
+        piecetablewriter.write(tableStreamWriter);
+        // The piece table write returns no length, so the length is taken from the change in
+        // stream position.
+        fibWriter.mainInfo.pieceTableInfo.length = (int)dataStream.getPosition() - fibWriter.mainInfo.pieceTableInfo.offset;
+        fibWriter.ignoreOtherFlag = false;
+        fibWriter.fieldGrouping = 15;
+        FontTableWriter3.writeFontTables(docContext.getFonts(), fibWriter, tableStreamWriter, mainStreamWriter);
+        fibWriter.mainInfo.binaryData.offset = (int)dataStream.getPosition();
+        i = WordBinaryWriter.writeFib(docContext, tableStreamWriter, getDocumentProperties());
+        fibWriter.mainInfo.binaryData.length = i;
+        fibWriter.macroInfo.encodedData.offset = (int)dataStream.getPosition();
+        i = writeDocPropsData();
+        fibWriter.macroInfo.encodedData.length = i;
+        fibWriter.mainInfo.associatedStrings.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.associatedStrings.length = writeStringTable();
+        fibWriter.mainInfo.registryData.offset = (int)dataStream.getPosition();
+        i = stringTable.readFrom(tableStreamWriter);
+        fibWriter.mainInfo.registryData.length = i;
+        EntryTable entryTableWriter = new EntryTable();
+        DocumentWriter documentwriter = new DocumentWriter();
+        documentwriter.write(docContext.getSettings().mergeSettings, fibWriter, entryTableWriter, tableStreamWriter);
+        pieceTable.getRotations().write(fibWriter, entryTableWriter, tableStreamWriter);
+        fibWriter.mainInfo.entryTable.offset = (int)dataStream.getPosition();
+        i = entryTableWriter.write(tableStreamWriter);
+        fibWriter.mainInfo.entryTable.length = i;
+        // fibTail is copied as-is as the last block of the table stream. The static array is
+        // shared by every writer and must not be modified.
+        fibWriter.fibTailInfo.tail.offset = (int)dataStream.getPosition();
+        fibWriter.fibTailInfo.tail.length = fibTail.length;
+        tableStreamWriter.writeBytes(fibTail);
+    }
+
+    private int writeDocPropsData()
+        throws IOException
+    {
+    	byte abyte0[];
+    	int i;
+    	
+        // When extraText is empty, nothing is written and the recorded length is 0.
+        if(!Strings.isNotEmpty(docContext.getSettings().extraText))
+            return 0;
+            
+        abyte0 = TextEncoding.getUnicodeEncoding().getBytes(docContext.getSettings().extraText);
+        tableStreamWriter.writeBytes(abyte0);
+        i = abyte0.length;
+        
+        return i;
+    }
+
+    /**
+     * The string table has 18 fixed slots, and their order is the layout: 0 empty, 1 attached
+     * template, 2 title, 3 subject, 4 keywords, 5 empty, 6 author, 7 last saved by, 8 data source,
+     * 9 header source, 10 to 16 empty, 17 write-protection owner. Adding or removing a slot shifts
+     * every later one.
+     */
+    private int writeStringTable()
+        throws IOException
+    {
+        ArrayList listbuilder = new ArrayList();
+        
+        ListUtils2.add(listbuilder, truncateName(""));
+        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().attachedTemplate));
+        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getTitle()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getSubject()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getKeywords()));
+        ListUtils2.add(listbuilder, truncateName(""));
+        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getAuthor()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getLastSavedBy()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getDataSource()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getHeaderSource()));
+        for(int i = 0; i < 7; i++)
+            ListUtils2.add(listbuilder, truncateName(""));
+
+        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().writeProtection.getOwner()));
+        
+        return StringListTable.writeList(tableStreamWriter, listbuilder);
+    }
+
+    private void buildCharPropsTable() throws IOException
+    {
+        RecordPoolFactory factory = new RecordPoolFactory();
+        for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
+        {
+            TextRun2 run = (TextRun2)iterator.next();
+            ListStyle2 rangeOfStyles = run.getXPositions();
+            for(int i = 0; i < rangeOfStyles.size(); i++)
+            {
+            	ByteDataRecord datarecord_1 = rangeOfStyles.getValue(i);
+                
+                // Long records are handed to copyWithId along with the Data stream, and the
+                // returned record is what the table stores. The Data stream must therefore still
+                // be open here.
+                if(ByteDataRecord.isLong(datarecord_1))
+                    datarecord_1 = ByteDataRecord.copyWithId(dataStreamWriter, datarecord_1);
+                
+                // Each value spans position i to i + 1, so the position list holds one more
+                // element than the value list.
+                factory.add(rangeOfStyles.getPosition(i), rangeOfStyles.getPosition(i + 1), datarecord_1);
+            }
+
+        }
+
+        tableBookmarkWriter = factory.build(mainStream);
+    }
+
+    private void buildFileRuns()
+	throws IOException
+    {
+        // Merges the run-property ranges of all text runs into file runs. j and i hold the start
+        // and end of the pending range, and run holds its properties. The pending range carries
+        // over from one text run to the next, so merges cross text-run boundaries. Given [0,5) A,
+        // [5,9) A and [9,12) B, the entries added are [0,9) A and [9,12) B.
+        PoolFactory sgmldocumentextractor = new PoolFactory();
+        ByteArrayValue run = null;
+        int i = 0;
+        int j = 0;
+        for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
+        {
+        	TextRun2 run1 = (TextRun2)iterator.next();
+            RunPropertyList rangeOfStyles = run1.getYPositions();
+            for(int i1 = 0; i1 < rangeOfStyles.size(); i1++)
+            {
+                int k = rangeOfStyles.getPosition(i1);
+                int l1 = rangeOfStyles.getPosition(i1 + 1);
+                ByteArrayValue bytearrayvalue = rangeOfStyles.getValue(i1);
+                if(run != null)
+                {
+                    // adjacent runs with equal properties are merged into one
+                    if(run.hasSameProperties(bytearrayvalue))
+                    {
+                        // Contiguity is checked only when two neighbours are merged.
+                        if(i != k)
+                            throw new IllegalStateException("Found a gap between file runs.");
+                        bytearrayvalue = run;
+                        k = j;
+                    }
+                    else
+                    {
+                        sgmldocumentextractor.add(j, i, run);
+                    }
+                }
+                i = l1;
+                j = k;
+                run = bytearrayvalue;
+            }
+
+        }
+
+        // Flushes the last pending range. When there are no ranges at all, nothing is added.
+        if(run != null)
+            sgmldocumentextractor.add(j, i, run);
+        mainBookmarkWriter = sgmldocumentextractor.build(mainStream);
+    }
+
+    /**
+     * Text is laid out in order: six separator stories into run 2, the body into run 0, then the
+     * note stories. The closing positions at the end need layoutRuns to have fixed the total
+     * length first.
+     */
+    private void writeMainBody()
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+
+        // All six separator stories are written even when a story is null, so run 2 always
+        // receives six section entries before any group stories.
+        writeChildren(docContext.getSeparatorStories().get(0));
+        writeChildren(docContext.getSeparatorStories().get(1));
+        writeChildren(docContext.getSeparatorStories().get(2));
+        writeChildren(docContext.getSeparatorStories().get(3));
+        writeChildren(docContext.getSeparatorStories().get(4));
+        writeChildren(docContext.getSeparatorStories().get(5));
+        
+        pieceTable.pushRun(0); // 0x0
+        // Every top-level child must be a Group; any other node fails the cast.
+        for(Node2 rowIterator = docContext.firstChild(); rowIterator != null; rowIterator = rowIterator.getNextNode())
+            writeTableRow((Group)rowIterator);
+        
+        pieceTable.popRun();
+        boolean hasNotes;
+        hasNotes = writeFootnoteRef(0);
+        hasNotes |= writeFootnotes();
+        hasNotes |= writeEndnotes();
+        hasNotes |= writeFootnoteRef(1);
+        hasNotes |= writeFootnoteSubdoc(5);
+        hasNotes |= writeFootnoteSubdoc(6);
+        // One extra paragraph is added in run 6, but only when at least one note story had text.
+        if(hasNotes)
+        {
+        	writeFieldEnd();
+        }
+        	
+        pieceTable.layoutRuns(2048);
+        
+        int size = pieceTable.totalLength();
+        
+        charPropWriter.addPosition(size);
+        footnoteWriter.getReferences().addPosition(size);
+        fieldWriter.getRefTable().addPosition(size);
+        // The range tables end two characters past the main text, not at the total length. A main
+        // text of 100 characters gives 102.
+        int mainTextEnd = pieceTable.getRun(0).length() + 2;
+        fieldWriter.getRangeStarts().addPosition(mainTextEnd);
+        fieldWriter.getRangeEnds().addPosition(mainTextEnd);
+        endnoteWriter.getReferences().addPosition(size);
+        mainDocPropWriter.getCharProps().addPosition(size);
+        mainDocPropWriter.getParaProps().addPosition(size);
+        // This table ends at the section table's last position, unlike the others, which end at
+        // size.
+        tableDocPropWriter.getCharProps().addPosition(sectionWriter.lastPosition());
+        tableDocPropWriter.getParaProps().addPosition(size);
+    }
+
+    /**
+     * Each group gets an anchor entry at the offset where its text begins. Then its text is
+     * written, then six setting stories, each placed into run 2 by writeChildren.
+     */
+    private void writeTableRow(Group tr)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+    	AnchorRecord charformatwriter = new AnchorRecord();
+    	
+        charformatwriter.owner = fontFactory.readOperand(tr.getState());
+        
+        charPropWriter.addEntry(pieceTable.currentOffset(), charformatwriter);
+        
+        tr.childText().accept(this);
+        writeChildren((ParentNode)tr.getSettings().get(0));
+        writeChildren((ParentNode)tr.getSettings().get(1));
+        writeChildren((ParentNode)tr.getSettings().get(2));
+        writeChildren((ParentNode)tr.getSettings().get(3));
+        writeChildren((ParentNode)tr.getSettings().get(4));
+        writeChildren((ParentNode)tr.getSettings().get(5));
+    }
+
+    private void writeFieldEnd()
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+    	Paragraph other;
+    	Paragraph prev_par;
+    	
+        pieceTable.pushRun(6);
+        
+        // The last section must have a body with at least one paragraph. Its property map and
+        // attributes are reused for the extra paragraph.
+        prev_par = docContext.getLastSection().getBody().getLastParagraph();
+        other = new Paragraph(docContext, prev_par.getPropertyMap(), prev_par.getAttributes());
+        
+        other.accept(this);
+        pieceTable.popRun();
+    }
+
+    private boolean writeFootnoteRef(int i)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        return writeSubdocument(FootnoteTable.sizeFor(i), getFootnoteWriter(i).getTextTable(), null);
+    }
+
+    private boolean writeFootnotes()
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        return writeSubdocument(2, sectionWriter, null);
+    }
+
+    private boolean writeEndnotes()
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        return writeSubdocument(3, fieldWriter.getNameTable(), null);
+    }
+
+    private boolean writeFootnoteSubdoc(int i)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        // Stories 5 and 6 add a paragraph record with startX -1 at the run length, and use 65535
+        // as the section descriptor's first value.
+        if(pieceTable.getRun(i).length() > 0)
+        {
+            PageLayoutTables sepwriter = getSubdocument(i);
+            PropertyRecord localpropertyrecord = new PropertyRecord();
+            localpropertyrecord.startX = -1;
+            sepwriter.getParaProps().addRecord(pieceTable.getRun(i).length(), localpropertyrecord);
+            ShortTriplet sepdescwriter = new ShortTriplet();
+            sepdescwriter.first = 65535;
+            writeSubdocument(i, sepwriter.getSectionProps(), sepdescwriter);
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    /**
+     * For a run with text, the table gets an entry at the current offset. After one empty
+     * paragraph it gets a closing position two past the offset reached. For an empty run the table
+     * is cleared and false is returned, which callers fold into hasNotes.
+     */
+    private boolean writeSubdocument(int i, PlcfTable plcfwriter, PlcfData sepdesc)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        if(pieceTable.getRun(i).length() > 0)
+        {
+            pieceTable.pushRun(i);
+            plcfwriter.addEntry(pieceTable.currentOffset(), sepdesc);
+            (new Paragraph(docContext)).accept(this);
+            plcfwriter.addPosition(pieceTable.currentOffset() + 2);
+            pieceTable.popRun();
+            return true;
+        } else
+        {
+            plcfwriter.clear();
+            return false;
+        }
+    }
+
+    /**
+     * Always writes into run 2 and always adds one section entry, even for a null story, so there
+     * is one entry per story. A closing empty paragraph is added only when the story has children.
+     */
+    private void writeChildren(ParentNode flow)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        pieceTable.pushRun(2);
+        sectionWriter.addEntry(pieceTable.currentOffset(), null);
+        if(flow != null)
+        {
+            for(Node2 elementiterator = flow.firstChild(); elementiterator != null; elementiterator = elementiterator.getNextNode())
+                elementiterator.accept(this);
+
+            if(flow.hasChildren())
+                (new Paragraph(docContext)).accept(this);
+        }
+        pieceTable.popRun();
+    }
+
+    private void initWriters()
+	throws IOException
+    {
+        mainStream = tableStream.openOutput();
+        // All three streams come from tableStream, so closeAll in map releases them. mainStream
+        // becomes "WordDocument", dataStream becomes the table stream, and dataStreamWriter
+        // becomes "Data". tableStreamWriter writes dataStream, and dataStreamOut writes
+        // dataStreamWriter.
+        mainStreamWriter = new ByteWriter(mainStream, TextEncoding.getUnicodeEncoding());
+        dataStream = tableStream.openOutput();
+        tableStreamWriter = new ByteWriter(dataStream, TextEncoding.getUnicodeEncoding());
+        dataStreamWriter = tableStream.openOutput();
+        dataStreamOut = new ByteWriter(dataStreamWriter, TextEncoding.getUnicodeEncoding());
+        stringTable = new NameRegistry();
+        // fontTable must exist before the four readers built from it.
+        fontTable = ShapeContext2.createWithGeometry(docContext.getFonts(), stringTable, docContext.getFormattingData(), getDocumentProperties());
+        fontFactory = new DocSprmReader(fontTable);
+        listFactory = new DocParagraphReader(fontTable);
+        paragraphFactory = new TableSprmReader(fontTable);
+        tableFactory = new DocModifierReader(fontTable);
+        pieceTable = new TextRunList();
+        charPropWriter = new FrameList();
+        sectionWriter = new ParagraphTable();
+        footnoteWriter = new FootnoteTable(0);
+        endnoteWriter = new FootnoteTable(1);
+        fieldWriter = new FontTable();
+        mainDocPropWriter = new PageLayoutTables(0);
+        tableDocPropWriter = new PageLayoutTables(2);
+        fieldsHandler = new ShapeSerializer(this);
+        fieldsHandler.getTracker().load(docContext.getDrawingData());
+        fibWriter = new FileInformationBlock();
+        fibWriter.useTable1 = true;
+    }
+
+    private ByteDataRecord createParagraphProperties()
+	throws IOException
+    {
+        // Deeper than one level sets cleared and hasRight; otherwise hasLeft is set.
+        LayoutFlags tfflags = new LayoutFlags();
+        tfflags.count = pieceTable.currentNesting();
+        if(pieceTable.currentNesting() > 1)
+        {
+            tfflags.cleared = true;
+            tfflags.hasRight = true;
+        } else
+        {
+            tfflags.hasLeft = true;
+        }
+
+        return listFactory.encode(new PropertySet2(), tfflags);
+    }
+
+    private void writeHyperlinkField(String s, TextStyle run) throws IOException
+    {
+    	ParseFlags flags;
+    	
+    	flags = new ParseFlags();
+    	flags.isBold = true;
+    	flags.isItalic = true;
+        // The run records the Data stream offset where the field block below will start, so the
+        // offset must be taken before anything is written there.
+        flags.level = (int)dataStreamWriter.getPosition();
+        // Raising nestingLevel makes writeNamedRun encode this one character with the nested flag.
+        // The level is lowered again right after.
+        nestingLevel++;
+        
+        writeNamedRun(Character.toString('\001'), run, flags);
+        nestingLevel--;
+        
+        long startOffset, endOffset;
+        startOffset = dataStreamWriter.getPosition();				/* start of field block        */
+        dataStreamOut.writeInt(0);				/* placeholder for field length */
+        dataStreamOut.writeShort((short)0x44);
+        dataStreamOut.writeBytes(new byte[0x3E]);
+        dataStreamOut.writeBytes(DocumentBytes.toBytes(s));
+        endOffset = dataStreamWriter.getPosition();
+        dataStreamWriter.setPosition(startOffset);			/* move to field block start   */
+        // The length is patched in once the string bytes are known, and it includes the 4-byte
+        // length field itself. The fixed header is 4 + 2 + 0x3E = 68 bytes, the same as the 0x44
+        // written above. With 20 string bytes the stored length is 88. The position is then
+        // restored to endOffset so the next block is appended after this one.
+        dataStreamOut.writeInt((int)(endOffset - startOffset)); /* set field length */
+        dataStreamWriter.setPosition(endOffset);
+    }
+
+    /**
+     * Only runs 0, 2, 5 and 6 are mapped. writeCharProps, writeListProps and writePropertyRecord
+     * pass the current run, so they throw while run 1, 3 or 4 is current.
+     */
+    private PageLayoutTables getSubdocument(int i)
+    {
+        PageLayoutTables sepwriter;
+		
+        switch(i)
+        {
+        case 0: // '\0'
+        case 5: // '\005'
+            sepwriter = mainDocPropWriter;
+            break;
+
+        case 2: // '\002'
+        case 6: // '\006'
+            sepwriter = tableDocPropWriter;
+            break;
+
+        default:
+            throw new IllegalStateException("Unexpected subdocument type.");
+        }
+        
+        return sepwriter;
+    }
+
+    private FootnoteTable getFootnoteWriter(int i)
+    {
+        FootnoteTable footwriter;
+        
+        switch(i)
+        {
+        case 0: // '\0'
+            footwriter = footnoteWriter;
+            break;
+
+        case 1: // '\001'
+            footwriter = endnoteWriter;
+            break;
+
+        default:
+            throw new IllegalStateException("Unknown footnote type.");
+        }
+        
+        return footwriter;
+    }
+
+    private WarningCallback getDocumentProperties()
+    {
+        return getDocument().getWarningCallback();
+    }
+
+    /**
+     * Strings longer than 255 characters are replaced by an empty string, not shortened: a
+     * 300-character title is stored as "". s must not be null, since length() is called on it.
+     */
+    private static String truncateName(String s)
+    {
+
+        return s.length() <= 255 ? s : "";
+    }
+
+    private SaveOptions getDocument()
+    {
+
+        // pageInfo must be a SaveOptions, or the cast throws ClassCastException.
+        return (SaveOptions)docModel.pageInfo;
+    }
+
+    /**
+     * True when the save options carry a non-empty name; that name is passed to writeEncryption.
+     */
+    private boolean isWordFileFormat()
+    {
+
+        return Strings.isNotEmpty(getDocument().getName());
+    }
+
+    /**
+     * Links are skipped only while run 2 is current.
+     */
+    private boolean isSkippingLinks()
+    {
+        return getCurrentSection() == 2 && docModel.skipLinksInHeaders;
+    }
+
+    private String resolveFontStyleType(Paragraph p)
+    {
+    	String result;
+        
+        if(p.isRootOwner())
+        	result = pieceTable.currentNesting() <= 1 ? SpecialChars.bel : SpecialChars.carriageReturnAlt;
+        else if(p.isFirstListItem())
+        	result = p.getFirstRun().isLastChild() ? SpecialChars.carriageReturnAlt : SpecialChars.formFeedAlt;
+        else
+        	result = SpecialChars.carriageReturnAlt;
+          
+        return result;
+    }
+
+    DocumentContext getTextStream()
+    {
+        return docContext;
+    }
+
+    ByteWriter getCharPropsTable()
+    {
+        return dataStreamOut;
+    }
+
+    RenderState2 getTextWriter()
+    {
+        return docModel;
+    }
+
+    int getCurrentSection()
+    {
+        return pieceTable.currentRunIndex();
+    }
+
+    boolean isInFieldInstruction()
+    {
+        return inHiddenRun;
+    }
+
+    /**
+     * For index and TOC entry types no style span is added. nestingLevel, raised in writeTextRun,
+     * is lowered only after the end character, so everything between the two is written as nested.
+     * Type 95 forces the wrap, low and middle flags on.
+     */
+    void writeFieldChar(FieldEndMarker textRun1)
+        throws IOException
+    {
+        if(!FieldUtil.isIndexOrTocEntry(textRun1.getFieldType()))
+        {
+            PackedFlags fastcharstyle = new PackedFlags(21, 0);
+            fastcharstyle.setTopBit(textRun1.isFlag());
+            if(textRun1.getFieldType() == 95)
+            {
+                fastcharstyle.setWrapFlag(true);
+                fastcharstyle.setLowFlag(true);
+                fastcharstyle.setMiddleFlag(true);
+            } else
+            {
+                fastcharstyle.setWrapFlag(textRun1.getWrapFlag());
+                fastcharstyle.setLowFlag(textRun1.getLowFlag());
+            }
+            pieceTable.addStyleSpan(fastcharstyle);
+        }
+        
+        writeNamedRun(SpecialChars.deviceControl3, textRun1.getRunStyle(), defaultStyleSheet);
+        
+        if(FieldUtil.isIndexOrTocEntry(textRun1.getFieldType()))
+            nestingLevel--;
+            
+    }
+
+    void writeStringRun(String s, TextStyle runfont) throws IOException
+    {
+        writeNamedRun(s, runfont, defaultStyle);
+    }
+
+    void writeTextRun(int i, TextStyle runfont)
+        throws IOException
+    {
+    	PackedFlags fastcharstyle;
+    	byte byte0;
+    	
+        if(FieldUtil.isIndexOrTocEntry(i))
+        {
+            nestingLevel++;
+        } else
+        {
+        	// Type 95 uses 147 instead of 19. The low byte of the field type is kept, so a type of
+        	// 300 would be stored as 44.
+        	byte0 = i != 95 ? (byte) 19 : (byte) 147;
+            fastcharstyle = new PackedFlags(byte0 & 255, (byte) i & 255);
+            pieceTable.addStyleSpan(fastcharstyle);
+        }
+        writeNamedRun(SpecialChars.deviceControl1, runfont, defaultStyleSheet);
+        
+    }
+
+    void writeCharRun(int i, TextStyle runfont, boolean flag)
+        throws IOException
+    {
+        writeFieldChar(new FieldEndMarker(getTextStream(), runfont, i, flag));
+    }
+
+    void writeText(TextStyle runfont) throws IOException
+    {
+        writeStyleRun(runfont, defaultStyleSheet);
+    }
+
+    void writeTextWithIndent(TextStyle runfont, int i) throws IOException
+    {
+        ParseFlags spancharstyle = ParseFlags.createDefault();
+        spancharstyle.isStrike = true;
+        spancharstyle.isUnderline = true;
+        spancharstyle.level = i;
+        writeStyleRun(runfont, spancharstyle);
+    }
+
+    void writeHyperlink(BookmarkEnd bookmarkend) throws IOException
+    {
+        String s = FieldUtil.findResultText(bookmarkend, getFileTextSettings());
+        
+        if(Strings.isNotEmpty(s))
+            writeHyperlinkField(s, bookmarkend.getRunStyle());
+            
+        writeText(bookmarkend.getRunStyle());
+    }
+
+    void writeCharProps(ShortTriplet sepdescwriter)
+    {
+        getSubdocument(pieceTable.currentRunIndex()).getSectionProps().addEntry(pieceTable.currentOffset(), sepdescwriter);
+    }
+
+    void writeListProps(LineStyle fparaprops)
+    {
+        getSubdocument(pieceTable.currentRunIndex()).getCharProps().addEntry(pieceTable.currentOffset(), fparaprops);
+    }
+
+    void writeWarning(int i, String s)
+    {
+        // When there is no callback, warnings are dropped.
+        if(getDocumentProperties() != null)
+            getDocumentProperties().handle(new WarningSource(i, 11, s));
+    }
+
+    int writePropertyRecord(PropertyRecord textflusher)
+    {
+        PageLayoutTables sepwriter = getSubdocument(pieceTable.currentRunIndex());
+        return sepwriter.getParaProps().addRecord(pieceTable.currentOffset(), textflusher);
+    }
+
+    void writeRawText(String s)
+    {
+        writeWarning(0x1000000, s);
+    }
+
+    void startSection(int l)
+    {
+    	pieceTable.pushRun(l);
+    }
+
+    void endSection()
+    {
+        pieceTable.popRun();
+    }
+
+    private void writeStyleRun(TextStyle runfont, ParseFlags spancharstyle) throws IOException
+    {
+        pieceTable.addStyleSpan(new PackedFlags(20, 255));
+        writeNamedRun(SpecialChars.deviceControl2, runfont, spancharstyle);
+    }
+
+    private void writeParagraph(ByteDataRecord fparaprops) throws IOException
+    {
+    	pieceTable.addAnnotation((fparaprops));
+    	writeNamedRun(pieceTable.currentNesting() != 1 ? SpecialChars.carriageReturnAlt : SpecialChars.bel,
+        			  null, defaultStyle);    
+    }
+
+    private ListInfo currentStyleState()
+    {
+        return styleStack.count() <= 0 ? null : (ListInfo)styleStack.peek();
+    }
+
+    /**
+     * Attributes are flattened only inside a table whose style state is not reset. Outside tables,
+     * or with a reset state, they pass through unchanged.
+     */
+    private AttributeSet resolveStyle(AttributeSet attributeset)
+    {
+        return currentStyleState() == null || currentStyleState().isReset() ? attributeset : attributeset.flatten();
+    }
+
+    private Expression getFileTextSettings()
+    {
+        // The collection is built once and cached, so later changes to the document are not seen.
+        if(fileTextFactory == null)
+        {
+            fileTextFactory = new NodeCollector(true);
+            fileTextFactory.collect((Node2)docContext);
+        }
+        return fileTextFactory.getCollected();
+    }
+
+    /**
+     * Empty strings add nothing. A null style reuses the last style written, and currentStyle
+     * changes on every call, so the fallback follows write order. Runs are encoded as nested while
+     * nestingLevel is above 0.
+     */
+    private void writeNamedRun(String s, TextStyle runfont, ParseFlags spancharstyle)
+        throws IOException
+    {
+        if(StringUtils.equal(s, ""))
+            return;
+        
+        int i = pieceTable.currentOffset();
+        pieceTable.appendText(s);
+        int j = pieceTable.currentOffset();
+        if(runfont == null)
+            runfont = currentStyle;
+        ByteArrayValue paintpair = tableFactory.readNodes(runfont, spancharstyle, nestingLevel > 0);
+        pieceTable.addPaintSpan(i, j, paintpair);
+        currentStyle = runfont;
+        
+    }
+
+    @Override
+    public int visit(Paragraph paragraph)
+        throws IOException
+    {
+    	LayoutFlags tfFlags;
+    	
+        // emptyStyle is shared and static; fresh flags are built instead of changing it when
+        // nesting is above 0.
+        tfFlags = emptyStyle;
+        
+        if(pieceTable.currentNesting() > 0)
+        {
+            tfFlags = new LayoutFlags();
+            tfFlags.count = pieceTable.currentNesting();
+            
+            if(paragraph.isRootOwner() && pieceTable.currentNesting() > 1)
+                tfFlags.cleared = true;
+        }
+        // The style id is copied into the paragraph's own property map before encoding.
+        paragraph.getPropertyMap().setStyleId(paragraph.getParagraphFormat().getStyleId());
+        ByteDataRecord paraformat = listFactory.encode((PropertySet2)resolveStyle(paragraph.getPropertyMap()), tfFlags);
+        
+        pieceTable.addAnnotation(paraformat);
+        NodeWalker.visitChildren(paragraph, this);
+        return 0;
+    }
+
+    @Override
+    public int leave(Paragraph paragraph)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        if(paragraph.needsPictureBullets() && docContext.getPictureBullets().size() > 0)
+            writePictureBullets();
+        NodeWalker.visitChildrenReverse(paragraph, this);
+        writeNamedRun(resolveFontStyleType(paragraph), (TextStyle)resolveStyle(paragraph.getAttributes()), defaultStyle);
+        return 0;
+    }
+
+    @Override
+    public int visit(StyledElement styledelement)
+    {
+        pieceTable.openNesting();
+        return 0;
+    }
+
+    @Override
+    public int leave(StyledElement styledelement)
+        throws IOException
+    {
+    	// The cell mark is written before closeNesting, so it is encoded at the inner nesting
+    	// level.
+    	ByteDataRecord fparaprops = paragraphFactory.encodeTableCells(styledelement, createParagraphProperties(), dataStreamOut, currentStyleState());
+        writeParagraph(fparaprops);
+        pieceTable.closeNesting();
+        return 0;
+    }
+
+    @Override
+    public int visit(TextNode textnode) throws IOException
+    {
+    	ParseFlags spancharstyle;
+    	
+        spancharstyle = defaultStyle;
+        
+        if(StringUtils.equal(textnode.getText(), FormInput.whitespaceMarker))
+            spancharstyle = defaultStyleSheet;
+            
+        writeNamedRun(textnode.getText(), (TextStyle)resolveStyle((AttributeSet)textnode.getRunStyle()), spancharstyle);
+        return 0;
+    }
+
+    @Override
+    public int visit(Shape shape) throws IOException, IllegalAccessException, InstantiationException, 
+    				InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+    				InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+    				NoSuchPaddingException
+    {
+        return fieldsHandler.writeShape(shape);
+    }
+
+    @Override
+    public int leave(Shape shape)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        return fieldsHandler.writeDrawingIfPresent(shape);
+    }
+
+    @Override
+    public int visit(ElementLink elementref)
+    {
+    	
+        // isSkippingLinks depends only on the current run and a flag, so visit and leave stay
+        // paired as long as neither changes in between.
+        if(!isSkippingLinks())
+            pieceTable.addFontSpan(elementref);
+        return 0;
+    }
+
+    @Override
+    public int leave(ElementLink elementref)
+    {
+        if(!isSkippingLinks())
+            pieceTable.removeFontSpan(elementref);
+        return 0;
+    }
+
+    @Override
+    public int visit(CharRun run) throws IOException
+    {
+        writeNamedRun(run.getText(), run.getRunStyle(), defaultStyleSheet);
+        return 0;
+    }
+
+    @Override
+    public int visit(BookmarkEnd bookmarkend)
+        throws IOException
+    {
+        // Type 67 sets inHiddenRun here, and the FieldEndMarker of the same type clears it.
+        // isInFieldInstruction reports this flag.
+        if(bookmarkend.getFieldType() == 67)
+            inHiddenRun = true;
+        if(FieldUtil.isReferenceField(bookmarkend.getFieldType()))
+            writeHyperlink(bookmarkend);
+        else
+        if(bookmarkend.getFormatting() != null)
+            writeTextWithIndent(bookmarkend.getRunStyle(), bookmarkend.getFormatting().getLevel());
+        else
+            writeText(bookmarkend.getRunStyle());
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldEndMarker fieldend) throws IOException
+    {
+        if(fieldend.getFieldType() == 67)
+            inHiddenRun = false;
+        writeFieldChar(fieldend);
+        return 0;
+    }
+
+    @Override
+    public int visit(ContentControl structuredelement)
+    {
+        writeWarning(1, "Structured Document Tags feature is not supported in DOC.");
+        return 0;
+    }
+
+    @Override
+    public int visit(Bookmark bookmark)
+        throws IOException
+    {
+        writeTextRun(bookmark.getFieldType(), bookmark.getRunStyle());
+        return 0;
+    }
+
+    @Override
+    public int visit(ExternalStyle externalstyle)
+    {
+        pieceTable.addTextNode(externalstyle);
+        return 0;
+    }
+
+    @Override
+    public int visit(NoteElement noteelement)
+        throws IOException
+    {
+    	FootnoteTable footwriter;
+    	
+        // Types other than 0 and 1 throw. The mark goes into the current run before switching to
+        // the note's run, which leave pops.
+        footwriter = getFootnoteWriter(noteelement.getType());
+        footwriter.setFlag(pieceTable.currentOffset(), noteelement.hasCustomMark());
+        if(noteelement.hasCustomMark())
+        	writeNamedRun(SpecialChars.stx, noteelement.getMarkStyle(), defaultStyleSheet);
+        else
+        	writeNamedRun(noteelement.getText6(), noteelement.getMarkStyle(), defaultStyle);
+        pieceTable.pushRun(FootnoteTable.sizeFor(noteelement.getType()));
+        footwriter.removeAt(pieceTable.currentOffset());
+        return 0;
+    }
+
+    @Override
+    public int leave(NoteElement noteelement)
+    {
+        pieceTable.popRun();
+        return 0;
+    }
+
+    @Override
+    public int visit(FormInput forminput)
+        throws IOException
+    {
+    	ParseFlags spancharstyle;
+    	
+        // For form fields the data block is written right after the run, at the offset stored in
+        // level. Other types write nothing and return 1.
+        if(FieldUtil.isFormField(forminput.getFormType()))
+        {
+            spancharstyle = new ParseFlags();
+            spancharstyle.isBold = true;
+            spancharstyle.isItalic = true;
+            spancharstyle.level = (int)dataStreamWriter.getPosition();
+            nestingLevel++;
+            writeNamedRun(forminput.getText(), forminput.getRunStyle(), spancharstyle);
+            nestingLevel--;
+            FormFieldCodec.serializeFormData(forminput, dataStreamOut);
+            return 0;
+        } else
+        {
+            return 1;
+        }
+    }
+
+    @Override
+    public int visit(Table blocktable)
+        throws IOException
+	{
+        // Each visit pushes one state and each leave pops one, so the two must stay paired. Style
+        // identifier 11 causes no warning.
+        styleStack.push(new ListInfo(docContext, blocktable));
+        if(currentStyleState().isReset() && blocktable.childText().getTableStyle().getStyleIdentifier() != 11)
+            writeWarning(0x10000, StringUtils.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", new Object[] {
+                Integer.valueOf(blocktable.childText().getTableStyle().getStyleIdentifier())
+            }));
+        return 0;
+	}
+
+    @Override
+    public int leave(Table blocktable)
+    {
+        styleStack.pop();
+        return 0;
+    }
+
+    @Override
+    public int visit(CounterNode fittext)
+    {
+        pieceTable.addSpacing(fittext);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldResult2 morphtext)
+    {
+        pieceTable.addKerning(morphtext);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldCollection elementcollection)
+    {
+        writeWarning(1, "Glossary Document feature is not supported in DOC.");
+        return 0;
+    }
+
+    @Override
+    public int visit(Scanner whitespacetree)
+        throws IOException
+    {
+        writeWarning(0xff0000, "Absolute position tabs are not supported in DOC, using regular tab character.");
+        // Written as a single tab character, with a warning.
+        writeStringRun(StringUtils.repeat('\t', 1), whitespacetree.getRunStyle());
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedNode2 bookmarkstart)
+    {
+        pieceTable.addStringAttr(bookmarkstart.getName(), bookmarkstart.getFlags());
+        return 0;
+    }
+
+    @Override
+    public int visit(RangeEnd rangeend)
+    {
+        fieldWriter.addSlot(pieceTable.currentOffset(), rangeend.getIndex());
+        return 0;
+    }
+
+    @Override
+    public int visit(RangeStart rangestart)
+    {
+        fieldWriter.setNameIndex(pieceTable.currentOffset(), rangestart.getIndex());
+        return 0;
+    }
+
+    @Override
+    public int visit(Comment comment)
+        throws IOException
+    {
+        // The comment mark goes into the current run. Run 3 then stays current until leave.
+        fieldWriter.addFont(pieceTable.currentOffset(), comment);
+        writeNamedRun(SpecialChars.enq, comment.getMarkStyle(), defaultStyleSheet);
+        pieceTable.pushRun(3);
+        fieldWriter.removeSlot(pieceTable.currentOffset());
+        return 0;
+    }
+
+    @Override
+    public int leave(Comment comment)
+    {
+        pieceTable.popRun();
+        return 0;
+    }
+
+    @Override
+    public int leave(FieldCollectionFlag elementcollectionflag)
+    {
+        return fieldsHandler.skipAnchor(elementcollectionflag);
+    }
+
+    @Override
+    public int visit(FieldCode fieldcode) throws IOException
+    {
+        // For kind 1 both marker characters fall inside the clip reference: it is added before
+        // lessThan and removed after greaterThan.
+        if(fieldcode.getKind() == 1)
+            serializeEj(fieldcode);
+        return 0;
+    }
+
+    @Override
+    public int leave(FieldCode datanode) throws IOException
+    {
+        if(datanode.getKind() == 1)
+            deserializeEj(datanode);
+        return 0;
+    }
+
+    @Override
+    public void deserializeEj(FieldCode cliprefmarker)
+        throws IOException
+    {
+        writeNamedRun(SpecialChars.greaterThan, new TextStyle(), defaultStyleSheet);
+        pieceTable.removeClipRef(cliprefmarker);
+    }
+
+    @Override
+    public int visit(NamedNode bookmarkend)
+    {
+        pieceTable.addTextAttr(bookmarkend.getName());
+        return 0;
+    }
+
+    @Override
+    public void serializeEj(FieldCode ej)
+        throws IOException
+    {
+        pieceTable.addClipRef(ej);
+        writeNamedRun(SpecialChars.lessThan, new TextStyle(), defaultStyleSheet);
+    }
+
+    @Override
+    public int visit(FieldCollectionFlag elementcollectionflag)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        	   NoSuchPaddingException
+    {
+        return fieldsHandler.writeAnchor(elementcollectionflag);
+    }
+
+    private void writePictureBullets()
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+        NoSuchMethodException, InvocationTargetException, URISyntaxException, 
+        InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
+        NoSuchPaddingException
+    {
+
+        // The shapes are wrapped in a bookmark named "_PictureBullets". Each shape's bullet flag
+        // is set on the shared shape itself. This is repeated for every paragraph that needs
+        // picture bullets.
+        visit(new NamedNode2(docContext, "_PictureBullets"));
+        for(int i = 0; i < docContext.getPictureBullets().size(); i++)
+        {
+            Shape shape = docContext.getPictureBullets().get(i);
+            shape.getTextFrame().setBulletFlag(true);
+            shape.accept(this);
+        }
+
+        visit(new NamedNode(docContext, "_PictureBullets"));
+    }
+
+    private static BlipHeader BIFF_GUID = new BlipHeader("00020906-0000-0000-C000-000000000046");
+    private static ParseFlags defaultStyle = new ParseFlags();
+    static ParseFlags defaultStyleSheet = ParseFlags.createDefault();
+    private static LayoutFlags emptyStyle = new LayoutFlags();
+    private static byte fibTail[] = {
+    	(byte)255, (byte)255, (byte)1, (byte)0, (byte)8, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, 
+    	(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)255, (byte)255, (byte)1, (byte)0, 
+    	(byte)0, (byte)0, (byte)0, (byte)0, (byte)255, (byte)255, (byte)0, (byte)0, (byte)2, (byte)0, 
+    	(byte)255, (byte)255, (byte)0, (byte)0, (byte)0, (byte)0, (byte)255, (byte)255, (byte)0, (byte)0, 
+    	(byte)2, (byte)0, (byte)255, (byte)255, (byte)0, (byte)0, (byte)0, (byte)0
+    };
+    private TextStyle currentStyle;
+    private ShapeSerializer fieldsHandler;
+    private int nestingLevel;
+    private TempFileCollector tableStream;
+    private ShapeContext2 fontTable;
+    private DocumentDecryptor encryptionData;
+    private boolean inHiddenRun;
+    private NodeCollector fileTextFactory;
+    private DocumentContext docContext;
+    private RenderState2 docModel;
+    private MemoryStream mainStream;
+    private ByteWriter mainStreamWriter;
+    private MemoryStream dataStream;
+    private ByteWriter tableStreamWriter;
+    private MemoryStream dataStreamWriter;
+    private ByteWriter dataStreamOut;
+    private NameRegistry stringTable;
+    private DocSprmReader fontFactory;
+    private DocParagraphReader listFactory;
+    private TableSprmReader paragraphFactory;
+    private DocModifierReader tableFactory;
+    private TextRunList pieceTable;
+    private FrameList charPropWriter;
+    private ParagraphTable sectionWriter;
+    private FootnoteTable footnoteWriter;
+    private FootnoteTable endnoteWriter;
+    private FontTable fieldWriter;
+    private PageLayoutTables mainDocPropWriter;
+    private PageLayoutTables tableDocPropWriter;
+    private FileInformationBlock fibWriter;
+    private PlcfIntegerList mainBookmarkWriter;
+    private PlcfIntegerList tableBookmarkWriter;
+    private NodeStack styleStack = new NodeStack();
+
+}

@@ -1,0 +1,124 @@
+package com.solteto.writer;
+
+import app.chart.ContainerBlock;
+import app.chart.ContentSink;
+import app.chart.SpanBlock;
+import app.chart.TextBlock;
+
+/**
+ * Builds blocks for the outermost text run. Once depth exceeds 1, every call goes to the current
+ * list handler.
+ */
+class DocumentBuilder {
+   private DocContext context;
+   private int depth;
+   private ContentSink sink;
+   private TextBlock textBlock;
+   private ContainerBlock containerBlock;
+   private SpanBlock spanBlock;
+   private ListHandler listHandler;
+
+
+   public DocumentBuilder(DocContext context, ContentSink sink) {
+      this.context = context;
+      this.sink = sink;
+   }
+
+
+   private boolean isListLevel(LevelNode node) {
+      boolean ans;
+      switch (node.getLevel()) {
+         case 1:
+         case 2:
+         case 4:
+            ans = true;
+            break;
+         default:
+            ans = false;
+      }
+      return ans;
+   }
+
+
+   public void startText(TextRun4 node) {
+      // Post-increment: the outermost run sees depth 0 and creates the text block; later runs
+      // delegate.
+      if (depth++ > 0) {
+         listHandler.startText(node);
+      } else {
+         textBlock = new TextBlock(node.getText());
+         sink.add(textBlock);
+      }
+   }
+
+
+   /**
+    * At depth 1, a text block must already be open.
+    */
+   public void startBox(BoxNode node) {
+      if (depth > 1) {
+         listHandler.startBox(node);
+      } else {
+         containerBlock = new ContainerBlock();
+         textBlock.add(containerBlock);
+      }
+   }
+
+
+   public void startList(LevelNode node) {
+      if (depth > 1) {
+         listHandler.startList(node);
+      } else {
+         // Only levels 1, 2 and 4 open a span and a new list handler. Other levels are ignored at
+         // the top.
+         if (isListLevel(node)) {
+            spanBlock = new SpanBlock();
+            containerBlock.add(spanBlock);
+            listHandler = new ListHandler(context, spanBlock);
+         }
+      }
+   }
+
+
+   public boolean isActive() {
+      return depth > 0;
+   }
+
+
+   public ListHandler getListHandler() {
+      return listHandler;
+   }
+
+
+   public void endText(TextRun4 node) {
+      // Post-decrement mirrors startText: the run that leaves depth at 0 clears the text block.
+      if (depth-- > 1) {
+         listHandler.endText(node);
+      } else {
+         textBlock = null;
+      }
+   }
+
+
+   public void endBox(BoxNode node) {
+      if (depth > 1) {
+         listHandler.endBox(node);
+      } else {
+         containerBlock = null;
+      }
+   }
+
+
+   public void endList(LevelNode node) {
+      if (depth > 1) {
+         listHandler.endList(node);
+      } else {
+         // Only the levels that opened a handler clear it, matching startList.
+         if (isListLevel(node)) {
+            spanBlock = null;
+            listHandler = null;
+         }
+      }
+   }
+
+}

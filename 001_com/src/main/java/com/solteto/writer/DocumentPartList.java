@@ -1,0 +1,40 @@
+package com.solteto.writer;
+
+import app.chart.BlipHeader;
+import app.chart.ListUtils2;
+import app.chart.ObjectMap;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class DocumentPartList implements Iterable
+{
+    private ArrayList parts;
+    private ObjectMap partIndex;
+    
+    public DocumentPartList() {
+        this.parts = new ArrayList();
+        this.partIndex = new ObjectMap();
+    }
+    
+    public int size() {
+        return this.parts.size();
+    }
+    
+    DocumentProperties2 findByName(final String s) {
+        // Only parts that were read-only when added are in the index.
+        return (DocumentProperties2)this.partIndex.get(new BlipHeader(s));
+    }
+    
+    void add(final DocumentProperties2 e) {
+        ListUtils2.add(this.parts, e);
+        if (e.isReadOnly()) {
+            // Read-only is checked once, at add time; changing it later does not update the index.
+            this.partIndex.add(e.getFileInfo(), e);
+        }
+    }
+    
+    @Override
+    public Iterator iterator() {
+        return this.parts.iterator();
+    }
+}

@@ -1,0 +1,1237 @@
+package com.solteto.writer;
+
+import app.chart.AffineMatrix;
+import app.chart.AffineTransform;
+import app.chart.ChartElement;
+import app.chart.Color2;
+import app.chart.ColorUtils2;
+import app.chart.CodePointIterator;
+import app.chart.DropDownField;
+import app.chart.ElementGroup;
+import app.chart.FloatPoint;
+import app.chart.FloatRect;
+import app.chart.FloatSize;
+import app.chart.FontMetricsInfo;
+import app.chart.FontNameMapper;
+import app.chart.FontRegistry;
+import app.chart.GraphicsState2;
+import app.chart.HslColor;
+import app.chart.IteratorCursor;
+import app.chart.ListUtils2;
+import app.chart.EffectElement;
+import app.chart.Effect;
+import app.chart.Pen;
+import app.chart.ShapeBase;
+import app.chart.SolidColorBrush;
+import app.chart.StringUtils;
+import app.chart.StyledText;
+import app.chart.Strings;
+import app.chart.SurrogatePairUtils;
+import app.chart.SvgLineShape;
+import app.chart.Symbols;
+import app.chart.TextFormField;
+import app.chart.Units;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Turns a section's text layout elements into shapes on a PathRenderer. Between start() and
+ * render(), lines and boxes are buffered and drawn in passes. Other render calls draw the buffer
+ * first, so output order follows call order.
+ */
+final class DocumentRenderer {
+    private static final float SYMBOL_INSET = 1.1f;
+    private static final float STRIKE_TOP_OFFSET = 0.23f;
+    private static final float[] offsets = new float[]{0.18f, 0.28f};
+
+    private TextLayout section;
+    /**
+     * Non-null only between start() and render(); renderLine and renderBox buffer exactly then.
+     */
+    private ItemNavigator pageBuffer;
+    /**
+     * Annotation groups queued by renderNode, which render() adds to output. Null outside start()
+     * and render().
+     */
+    private ArrayList pending;
+    /**
+     * True while no buffered group is open. updateSection clears it, flushPage sets it again, and
+     * buildImageInfo reads it.
+     */
+    private boolean pageStarted = true;
+    private PathRenderer output;
+    private ComponentHost resources;
+    private OutlineBuilder borderPainter;
+    private UnderlineDecorator decorator;
+
+
+    DocumentRenderer(
+            PathRenderer output,
+            ComponentHost resources
+    ) {
+        this.output = output;
+        this.resources = resources;
+        this.borderPainter = new OutlineBuilder(1);
+        this.decorator = new UnderlineDecorator(output);
+    }
+
+
+
+    private StyledText createRun(
+            final TextBase element,
+            final Color2 colorValueFront,
+            final Color2 colorValueBack,
+            final FloatPoint offset,
+            final float kerningPixels,
+            final String text,
+            final AffineMatrix scaleMatrix
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        StyledText run = new StyledText(
+                element.getStyle(),
+                colorValueFront,
+                colorValueBack,
+                new FloatPoint(offset.getX() + kerningPixels, offset.getY() + kerningPixels),
+                text,
+                new FloatSize(element.getStartX(), element.getHeight()),
+                (float) element.getTextPaint().getFontSize(),
+                isSimpleRun(element.getModel()),
+                element.isEnabled()
+        );
+
+        run.setTransform(scaleMatrix);
+
+        // A run with getStartX() of zero or below is still built and returned but is never added
+        // to output; callers still set its tag and layout. kerningPixels shifts both x and y,
+        // which is how the ±0.8 and scale() offsets produce displaced copies.
+        if (element.getStartX() > 0) {
+            output.addShape(run);
+        }
+
+        return run;
+    }
+    /**
+     * Keeps alpha and scales each channel to 60%, truncating: (200, 100, 50) becomes (120, 60,
+     * 30).
+     */
+    static Color2 dimColor(Color2 colorValue) {
+        return Color2.argb(
+                colorValue.getAlpha(),
+                (int) (colorValue.getRed() * 0.6f),
+                (int) (colorValue.getGreen() * 0.6f),
+                (int) (0.6f * colorValue.getBlue())
+        );
+    }
+
+    /**
+     * 0.042 × size, so 24 gives about 1.008. drawRun uses it as the offset of the imprint run.
+     */
+    static float scale(float size) {
+        return 0.042f * size;
+    }
+
+
+    /**
+     * Draws the text one code point at a time, each as its own span copied from the element's
+     * model, and passes every span through drawSimpleRun. advance() runs before current(), so the
+     * n-th code point of text is paired with the n-th code point of element.getText(). The step to
+     * the next x uses the width of that unmapped code point plus kerningPixels, so a bullet put in
+     * by mapSymbols advances like the character it replaced. Kerning example: font size 2 at scale
+     * 50 gives 2 × 100 / 50 = 4, and a scale of 0 or below counts as 1.
+     */
+    private void drawWords(
+            final TextBase element,
+            final String text,
+            final FloatPoint offset,
+            final AffineMatrix scaleMatrix,
+            final Color2 colorValueFront,
+            final Color2 colorValueBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        // extra spacing between characters, corrected by the horizontal scale
+        float kerningPixels = (float) element.getTextPaint().getFontSize() * 100.0f / atLeastOne(element.getTextPaint().getScale());
+        FloatPoint currentOffset = offset;
+        LayoutBox2 sourceNode = element.getModel();
+        IteratorCursor rawCodePoints = new IteratorCursor(
+                new CodePointIterator(element.getText())
+        );
+
+        Iterator charCodes = new CodePointIterator(text).iterator();
+
+        while (charCodes.hasNext()) {
+            String currentText = SurrogatePairUtils.fromCodePoint((Integer) charCodes.next());
+            rawCodePoints.advance();
+            String nextText = SurrogatePairUtils.fromCodePoint((Integer) rawCodePoints.current());
+            LayoutBox2 tempNode = SpanBuilder.createSpan(sourceNode.getType(), currentText, null);
+
+            tempNode.setStyle(sourceNode.getStyle());
+            tempNode.setBottom(sourceNode.getBottom());
+            tempNode.setPreviousSibling(sourceNode.getPreviousSibling());
+            tempNode.setLeft(Units.pointsToPixelsRounded(currentOffset.getX()));
+            tempNode.onChildAdded(sourceNode.getExtension());
+
+            final TextBase currentRun = new TextBase(tempNode);
+
+            drawSimpleRun(currentRun, currentText, currentOffset, scaleMatrix, colorValueFront, colorValueBack);
+
+            float currentX = currentOffset.getX() + element.getStyle().stringWidth(nextText) + kerningPixels;
+            currentOffset = new FloatPoint(currentX, currentOffset.getY());
+        }
+    }
+
+    /**
+     * Kinds 3 and 4 share the same char. Kind 0 and unknown kinds return 0, meaning no fill.
+     */
+    private static char bulletChar(int type) {
+        switch (type) {
+            case 0:
+                return 0;
+            case 1:
+                return '.';
+            case 2:
+                return '-';
+            case 3:
+            case 4:
+                return '_';
+            case 5:
+                return '\u2219';
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Transparent colours and greys (red, green and blue all equal) give black. Otherwise a
+     * lightness above 0.5 is multiplied by 0.8 and any other by 1.2, so 0.4 becomes 0.48, 0.9
+     * becomes 0.72, and a value at or below 0.5 ends at most at 0.6.
+     */
+    static Color2 adjustColor(Color2 colorValue) {
+        Color2 result = Color2.BLACK;
+        if (!colorValue.isTransparent() && (colorValue.getRed() != colorValue.getGreen() || colorValue.getGreen() != colorValue.getBlue())) {
+            HslColor hslColor = new HslColor(colorValue);
+            float f = hslColor.getLightness() > 0.5D ? 0.8F : 1.2F;
+            hslColor.setLightness(hslColor.getLightness() * f);
+            result = hslColor.toRgb();
+        }
+        return result;
+    }
+
+    /**
+     * A cell colour equal to the text colour gives black. Otherwise any channel under 56 gives
+     * white. A transparent colour, including every non-cell element, or a colour with all channels
+     * at 56 or more gives light grey (192).
+     */
+    static Color2 pickBorderColor(
+            TextBase element) throws IOException
+    {
+            Color2 bulletColor;
+            bulletColor = elementColor(element);
+
+            if (!bulletColor.isTransparent())
+            {
+                if (bulletColor.getArgb() == ColorUtils2.copyColor(element.getTextPaint().getTextColor()))
+                {
+                    bulletColor = Color2.BLACK;
+                }
+                else if (bulletColor.getRed() < 56 || bulletColor.getGreen() < 56 || bulletColor.getBlue() < 56)
+                {
+                    bulletColor = Color2.WHITE;
+                }
+                else
+                {
+                    bulletColor = Color2.argb(255, 192, 192, 192);
+                }
+            }
+            else
+            {
+                bulletColor = Color2.argb(255, 192, 192, 192);
+            }
+
+            return bulletColor;
+    }
+
+    static Color2 elementColor(TextBase element) {
+        return element.node.getDelegate() instanceof TableCell
+                ? ((TableCell) element.node.getDelegate()).getStyle().getHighlight().getColor()
+                : Color2.TRANSPARENT;
+    }
+
+
+
+
+    private static boolean isSimpleRun(LayoutBox2 sourceNode) {
+        return sourceNode.isTableCell() && sourceNode.getAlignment() == 1;
+    }
+
+    private static int atLeastOne(int value) {
+        return Math.max(1, value);
+    }
+
+    /**
+     * A background colour is kept only for no-wrap text; all other text gets a transparent
+     * background.
+     */
+    private static Color2 optionalColor(TextBase element, Color2 colorValue) throws IOException {
+        return element.getTextPaint().isNoWrap() ? colorValue : Color2.TRANSPARENT;
+    }
+
+    /**
+     * For no-wrap imprinted text, the table cell highlight is used, or white when there is none.
+     * No-wrap text that is not imprinted gets a transparent foreground, so its colour only reaches
+     * the background through optionalColor. All other text keeps colorValue.
+     */
+    private static Color2 resolveColor(
+            TextBase element,
+            Color2 colorValue
+    ) throws IOException {
+        CharacterProperties textPaint = element.getTextPaint();
+        Color2 bulletColor = colorValue;
+
+        if (textPaint.isNoWrap()) {
+            if (textPaint.isImprint()) {
+                bulletColor = elementColor(element);
+
+                if (bulletColor.isTransparent()) {
+                    bulletColor = Color2.WHITE;
+                }
+            } else {
+                bulletColor = Color2.TRANSPARENT;
+            }
+        }
+        return bulletColor;
+    }
+
+    /**
+     * Only when the document maps symbols is every SpecialChars.space replaced by Symbols.bullet.
+     */
+    private String mapSymbols(String input) {
+        if (output.getDocument().isSymbolMapped()) {
+            if (input.equals(SpecialChars.space)) {
+                input =  Symbols.bullet;
+            } else {
+                input = input.replace(SpecialChars.space, Symbols.bullet);
+            }
+        }
+        return input;
+    }
+    /**
+     * Ends the current group only when a group exists and the buffer position equals index. It
+     * pops one output node, clears the group and sets pageStarted again, so later runs get their
+     * own link effect.
+     */
+    private void flushPage(int index) {
+        if (pageBuffer.getPosition() == index && pageBuffer.getCurrent() != null) {
+            output.popNode();
+            pageBuffer.clearCurrent();
+            pageStarted = true;
+        }
+    }
+
+
+    private void drawText(FloatPoint location, String text) {
+        FontMetricsInfo font = FontRegistry.getInstance().createFont("Arial", 8.0f, 0);
+        Color2 colorValue = Color2.BLACK;
+
+        drawTextWithFont(location, text, font, colorValue, Color2.TRANSPARENT);
+    }
+
+    private void drawTextWithFont(
+            FloatPoint location,
+            String text,
+            FontMetricsInfo font,
+            Color2 colorValue,
+            Color2 colorBack)
+    {
+        FloatSize size = font.measure(text);
+        StyledText run = new StyledText(font, colorValue, colorBack, output.applyOffset(location), text, size, 0.0f);
+        output.addShape(run);
+    }
+
+    private void drawCheckbox(FloatPoint location, boolean isChecked) {
+        String text = isChecked ? "\uf02a" : "\uf038";
+        FontMetricsInfo wingdingsFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
+        drawTextWithFont(location, text, wingdingsFont, Color2.BLACK, Color2.TRANSPARENT);
+    }
+
+    /**
+     * Spans from the element's x to x + getStartX(), with a width of 5% of the effective font
+     * size; a size of 12 gives 0.6.
+     */
+    private void drawUnderline(
+            TextBase element,
+            float locationY
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        FloatPoint p1 = new FloatPoint(element.getPosition().getX(), locationY);
+        FloatPoint p2 = new FloatPoint(element.getPosition().getX() + element.getStartX(), locationY);
+        float lineWidth = element.getTextPaint().getEffectiveFontSize(true) * 0.05f;
+        AffineTransform lineShape = AffineTransform.createLine(output.applyOffset(p1), output.applyOffset(p2));
+        lineShape.setPen(new Pen(output.mapColor(element.getTextPaint().getColorValue()), lineWidth));
+        output.addShape((ChartElement) lineShape);
+    }
+
+    /**
+     * Keeps the group for buffered element pageIndex in step with pageBuffer. While a group is
+     * current and the buffer position is at or past pageIndex, the group's clip is widened to
+     * cover this element's bounds. When no group is current, the buffer advances to pageIndex. If
+     * its position then differs from pageIndex, a new group is begun over this element with its
+     * link and added to output, and pageStarted is cleared until flushPage ends the group.
+     */
+    private void updateSection(
+            TextBase nextElement,
+            int pageIndex
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (pageBuffer.getPosition() >= pageIndex && pageBuffer.getCurrent() != null) {
+            pageBuffer.getCurrent().getClip().setBounds(
+                    FloatRect.union(pageBuffer.getCurrent().getClip().getOrigin(), output.offsetRect(nextElement.getBounds2()))
+            );
+        }
+
+        if (pageBuffer.getPosition() <= pageIndex && pageBuffer.getCurrent() == null) {
+            pageBuffer.advance(pageIndex);
+            if (pageBuffer.getPosition() != pageIndex) {
+                pageBuffer.begin(output.offsetRect(nextElement.getBounds2()), nextElement.getLink());
+                pageStarted = false;
+                output.addShape(pageBuffer.getCurrent());
+            }
+        }
+    }
+
+    private void drawRun(
+            TextBase element,
+            FloatPoint location,
+            String text,
+            AffineMatrix scaleMatrix
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        Color2 colorValue = pickBorderColor(element);
+        Color2 colorBack = colorValue;
+        float scale = scale(element.getStyle().getSize());
+
+        createRun(element, colorValue, colorBack, location, scale, text, scaleMatrix);
+    }
+
+    /**
+     * Text in a symbol font is drawn in Times New Roman at the same size and flags. Decorations
+     * get an already offset position, while drawTextWithFont applies the offset itself.
+     */
+    private void drawLabel(
+            TextBase element,
+            String text
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        FontMetricsInfo font = FontNameMapper.isSymbolFont(element.getTextPaint().getFontName())
+                ? FontRegistry.getInstance().createFont(
+                        "Times New Roman",
+                        (float) element.getTextPaint().getFontSizeValue(),
+                        element.getTextPaint().getFlags())
+                : element.getStyle();
+        this.drawDecorated(element, this.output.applyOffset(element.getPosition()), text, (AffineMatrix) null);
+        Color2 textColor = output.mapColor(element.getTextPaint().getColorValue());
+        Color2 backColor = optionalColor(element, textColor);
+        Color2 frontColor = resolveColor(element, textColor);
+        this.drawTextWithFont(element.getPosition(), text, font, frontColor, backColor);
+    }
+
+    /**
+     * pushStyle is true only when called from drawBackground. The first buffered pass passes
+     * false.
+     */
+    private void drawElement(
+            TextBase element,
+            boolean pushStyle
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException {
+        if (pushStyle) {
+            this.output.pushNode(element.getTextPaint().getOutlineEffect());
+        }
+
+        this.drawIllustration(element);
+        this.drawRule(element);
+        this.drawPlaceholder(element);
+    }
+
+    /**
+     * The glyph is drawn only when the document has markers; the fill is drawn either way.
+     */
+    private void drawMarker(
+            IndexNode indexNode
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String glyph;
+
+        if (output.getDocument().hasMarkers()) {
+            FontMetricsInfo markerFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
+
+            glyph = (indexNode.getModel().getAnchor().isChecked()) ? "\uf021" : "\uf022";
+            drawSymbol(indexNode, glyph, markerFont);
+        }
+
+        drawFill(indexNode);
+    }
+
+    private void drawFill(IndexNode element) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException
+    {
+            char ch = bulletChar(element.getKind());
+
+            // Kind 0 and unknown kinds give 0, which draws no fill.
+            if (ch != 0)
+            {
+                float charWidth = element.getStyle().stringWidth(ch);
+                // Repeats the char floor(startX / charWidth) times and starts the string after the
+                // leftover width, so the fill ends at the right edge. With startX 50 and a char
+                // width of 6 that is 8 chars and an excess of 2, drawn from x + 2 to x + 50.
+                int charCount = (int) (element.getStartX() / charWidth);
+                float excess = element.getStartX() % charWidth;
+                String text = StringUtils.repeat(ch, charCount);
+                TextFieldNode tempNode = new TextFieldNode(element, text);
+                FloatPoint offset = new FloatPoint(excess + element.getPosition().getX(), element.getPosition().getY());
+                tempNode.setText(offset);
+                this.drawPlainElement(tempNode);
+            }
+
+
+    }
+
+    /**
+     * Decoration runs go to output before the main run. Tag and link are set on the main run even
+     * when createRun did not add it.
+     */
+    private void drawSimpleRun(
+            TextBase element,
+            String text,
+            FloatPoint location,
+            AffineMatrix scaleMatrix,
+            Color2 colorValue,
+            Color2 colorBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        drawDecorated(element, location, text, scaleMatrix);
+
+        StyledText run = createRun(element, colorValue, colorBack, location, 0.0f, text, scaleMatrix);
+
+        run.setTag(element.getFlags());
+        run.setLayout(buildImageInfo(element));
+    }
+
+    /**
+     * Adds two copies, at +0.8 and -0.8. Left-to-right text puts the dimmed colour at +0.8 and the
+     * adjusted colour at -0.8, and right-to-left swaps them. A non-cell element uses white as its
+     * base, giving (153, 153, 153) and black, since white is grey.
+     */
+    private void drawComplexRun(
+            TextBase element,
+            FloatPoint location,
+            String text,
+            AffineMatrix scaleMatrix
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        Color2 baseColor = elementColor(element);
+
+        if (baseColor.isTransparent()) {
+           baseColor  = Color2.WHITE;
+        }
+
+        Color2 dimColorValue = dimColor(baseColor);
+        Color2 brightColorValue = adjustColor(baseColor);
+        Color2 colorValue1;
+        Color2 colorValue2;
+
+        if (element.getTextPaint().isRightToLeft()) {
+            colorValue1 = brightColorValue;
+            colorValue2 = dimColorValue;
+        } else {
+            colorValue1 = dimColorValue;
+            colorValue2 = brightColorValue;
+        }
+
+        createRun(element, colorValue1, optionalColor(element, colorValue1), location, 0.8f, text, scaleMatrix);
+        createRun(element, colorValue2, optionalColor(element, colorValue2), location, -0.8f, text, scaleMatrix);
+    }
+
+
+    /**
+     * Highlighted or right-to-left text gets two offset runs and ignores imprint. Otherwise only
+     * imprinted text gets a single run.
+     */
+    private void drawDecorated(
+            TextBase element,
+            FloatPoint location,
+            String text,
+            AffineMatrix scaleMatrix
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (element.getTextPaint().isHighlighted() || element.getTextPaint().isRightToLeft()) {
+            drawComplexRun(element, location, text, scaleMatrix);
+        } else {
+            if (element.getTextPaint().isImprint()) {
+                drawRun(element, location, text, scaleMatrix);
+            }
+        }
+    }
+
+
+
+    /**
+     * Draws every buffered element in three passes over the same array. The first adds all
+     * backgrounds (outline and highlight), the second adds graphic and text, and the third adds
+     * underline, strike, decorator and shading. Because of this split, no element's background is
+     * added after another element's text. The buffer is reset only after all three passes.
+     */
+    private void drawPendingElements() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (this.pageBuffer != null && this.pageBuffer.hasItems()) {
+            TextBase[] elements = this.pageBuffer.toArray();
+
+            for (int i = 0; i < elements.length; ++i) {
+                this.drawElement(elements[i], false);
+            }
+
+            this.drawElements(elements);
+
+            for (int i = 0; i < elements.length; ++i) {
+                this.drawPageContent(elements[i], true);
+            }
+
+            this.pageBuffer.reset();
+        }
+    }
+
+/**
+ * Each element's array index serves as pageIndex for updateSection and flushPage.
+ */
+private void drawElements(TextBase[] elements) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        int total;
+        for(total = 0; total < elements.length; ++total) {
+            TextBase element = elements[total];
+            this.updateSection(element, total);
+            this.drawObject(element);
+            this.flushPage(total);
+        }
+
+    }
+
+
+private void drawObject(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    this.drawGraphic(element);
+    this.output.pushNode(element.getTextPaint().getOutlineEffect());
+    if (element.getFlags() == 12803) {
+        this.drawMarker((IndexNode) element);
+    } else {
+        this.drawPlainElement(element);
+    }
+
+    this.output.resetStyles();
+    this.flushCanvas();
+}
+
+
+private void drawPlainElement(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    CharacterProperties paint = element.getTextPaint();
+    Color2 colorValue = this.output.mapColor(element.getTextPaint().getColorValue());
+    Color2 _colorBack = optionalColor(element, colorValue);
+    Color2 colorFront = resolveColor(element, colorValue);
+    FloatPoint offset = this.output.applyOffset(element.getPosition());
+    String text = this.mapSymbols(element.getText());
+    float kerningPixels;
+    // Highlighted text moves by -0.8 on both axes and right-to-left text by +0.8; highlight wins
+    // when both are set. These match the ±0.8 offsets of the two runs drawComplexRun adds.
+    if (paint.isHighlighted()) {
+        kerningPixels = -0.8F;
+    } else {
+        kerningPixels = paint.isRightToLeft() ? 0.8F : 0.0F;
+    }
+
+    FloatPoint location = new FloatPoint(offset.getX() + kerningPixels, offset.getY() + kerningPixels);
+    int scale = atLeastOne(paint.getScale());
+    AffineMatrix shapes = null;
+    // A scale of exactly 100 leaves shapes null, so runs carry no transform. Any other value
+    // scales x only, by scale / 100, using translations built from location.getX(); y is never
+    // scaled. atLeastOne keeps sy at 0.01 or more, so a scale of 0 becomes 1 and sy becomes 0.01.
+    if (scale != 100) {
+        shapes = new AffineMatrix();
+        float sy = scale / 100.0F;
+        shapes.translate(-location.getX() * sy, 0.0F, 0);
+        shapes.scale(sy, 1.0F, 0);
+        shapes.translate(location.getX() / sy, 0.0F, 0);
+    }
+
+    boolean not = paint.getFontSize() != 0.0 || FontMetricsInfo.isMicrosoftSansSerif(paint.getFontName());
+    // Precedence makes this (more than one char and not) or clipped, so a clipped element always
+    // takes the per-character path. length() counts UTF-16 units, so a single supplementary
+    // character also counts as longer than one.
+    boolean complex = text.length() > 1 && not || element.isClipped();
+    if (complex) {
+        this.drawWords(element, text, location, shapes, colorFront, _colorBack);
+    } else {
+        this.drawSimpleRun(element, text, location, shapes, colorFront, _colorBack);
+    }
+
+}
+
+private void drawPageNumber() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox4 node = (LayoutBox4)this.section.node;
+    if (node.getContainer2().getOwnerNode().hasColumns() && node.getIndex2() > 0) {
+        SectionLayout column = (SectionLayout)node.getContainer2().getFirstNode();
+        PageListing documentLayout = column.getDocumentLayout();
+        TextRun3 text = new TextRun3(Integer.toString(node.getIndex2()));
+        text.setFormat(TextFormat.intern(documentLayout.getProperties().hasPendingStyles()));
+        text.setX(-column.getSectionFormat().getMarginLeft() - text.getRight() - node.getLeft());
+        text.setY(node.getIndentLevel() - text.getWidth(node.getParentBox().getFirstLine().getProperties().getLineHeight()) + text.getLeftInset());
+        text.copyTo(node);
+        this.renderLine(new TextFieldNode(text));
+    }
+
+}
+
+
+
+    /**
+     * isBack is true only on the buffered pass; drawBorder passes false, so no outline node is
+     * pushed there. The document fill rectangle is added for every element except annotations.
+     */
+    private void drawPageContent(TextBase nextElement, boolean isBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (isBack) {
+            output.pushNode(nextElement.getTextPaint().getOutlineEffect());
+        }
+
+        if (nextElement.hasContent()) {
+            drawStrokes(nextElement);
+        }
+
+        decorator.update(nextElement);
+        drawShading(nextElement);
+
+        output.resetStyles();
+
+        if (!output.getDocument().getFillColor().isTransparent() && !(nextElement instanceof AnnotationNode)) {
+            output.addRect(output.offsetRect(nextElement.getBounds2()), output.getDocument().getFillColor());
+        }
+    }
+
+    /**
+     * Underline takes precedence, so a run that is both underlined and struck gets only the
+     * underline. At an effective size of 20, the underline is at y - 4.6 and the strike lines are
+     * at y - 3.6 and y - 5.6.
+     */
+    private void drawStrokes(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (element.getTextPaint().isUnderline()) {
+            float offset = element.getTextPaint().getEffectiveFontSize(true) * STRIKE_TOP_OFFSET;
+            drawUnderline(element, element.getPosition().getY() - offset);
+        } else if (element.getTextPaint().isStrike()) {
+            for (int i = 0; i < 2; i++) {
+                float offset = element.getTextPaint().getEffectiveFontSize(true) * DocumentRenderer.offsets[i];
+                drawUnderline(element, element.getPosition().getY() - offset);
+            }
+        }
+    }
+
+    /**
+     * Only for placeholder models with a visible shadow effect. The painter is emptied at the
+     * start of every such call, so only this element's rectangle is built, and only when the
+     * element has a left border. y is clamped to 0 and height to the section height: y -3 and
+     * height 900 in an 800-high section become 0 and 800.
+     */
+    private void drawShading(
+            TextBase element
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        BorderAttributes effect = element.getTextPaint().getShadowEffect();
+
+        if (effect.isVisible() && element.getModel().isPlaceholder()) {
+            if (!borderPainter.isEmpty()) {
+                borderPainter.reset();
+            }
+
+            FloatRect bounds = element.getBounds2();
+            FloatRect adjustedBounds = new FloatRect(
+                    bounds.getX(),
+                    Math.max(0.0f, bounds.getY()),
+                    bounds.getWidth(),
+                    Math.min(section.getHeight(), bounds.getHeight())
+            );
+
+            borderPainter.addRect(
+                    output.offsetRect(adjustedBounds),
+                    element.hasRightBorder() ? effect : BorderAttributes.none,
+                    element.hasLeftBorder() ? effect : BorderAttributes.none,
+                    effect,
+                    effect
+            );
+
+            if (element.hasLeftBorder()) {
+                borderPainter.buildPathTo(output);
+            }
+        }
+    }
+
+    private void drawBackground(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.drawElement(element, true);
+    }
+
+    private void drawBorder(TextBase nextElement) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.drawPageContent(nextElement, false);
+    }
+
+    private void drawPlaceholder(TextBase nextElement) {
+    }
+
+    private void drawIllustration(TextBase nextElement) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        boolean skip = nextElement.getModel().getType() == 25604 && nextElement.getModel().getContainer().getProperties().isHidden();
+
+        if (nextElement.getTextPaint().getOutlineEffect().isVisible() && !skip) {
+            OutlinePainter.paint(output.offsetRect(nextElement.getRect()), nextElement.getTextPaint().getOutlineEffect(), output);
+        }
+    }
+
+    private void drawRule(
+            TextBase element
+    ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (!element.getTextPaint().getHighlight().isTransparent()) {
+            output.addChild(16);
+            AffineTransform lineShape = AffineTransform.createRect(output.offsetRect(element.getRect()));
+            lineShape.setFill(new SolidColorBrush(element.getTextPaint().getHighlight()));
+            output.addShape((ChartElement) lineShape);
+            output.popNode();
+        }
+    }
+
+    /**
+     * A link effect is attached only when the element has a link and no group is open. Runs drawn
+     * inside a group begun by updateSection get null, because that group was already begun with
+     * the element's link.
+     */
+    private Effect buildImageInfo(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return element.getLink() != null && pageStarted ? new Effect(output.offsetRect(element.getBounds2()), element.getLink()) : null;
+    }
+
+    // draws the symbol horizontally centred within the element
+    private void drawSymbol(TextBase node, String symbol, FontMetricsInfo font) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        FloatSize size = font.measure(symbol);
+        // Centring example: a startX of 20 and a symbol width of 8 give x + 6.
+        FloatPoint offset = new FloatPoint(node.getPosition().getX() + (node.getStartX() - size.getWidth()) / 2.0F, node.getPosition().getY());
+        StyledText run = new StyledText(font, Color2.BLACK, Color2.TRANSPARENT, output.applyOffset(offset), symbol, size, 0.0F);
+        run.setTag(node.getFlags());
+        run.setLayout(buildImageInfo(node));
+        output.addShape(run);
+    }
+
+    private ValueSource buildNode(AnnotationNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        ValueSource valueSource = resources.open(node);
+        output.pushNode(valueSource.getValue());
+        return valueSource;
+    }
+
+    private void drawBox(IndexNode element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawGraphic(element);
+        drawBackground(element);
+        drawMarker(element);
+        drawBorder(element);
+        flushCanvas();
+    }
+
+
+    /**
+     * Pushes the element's resource group; the calling draw method ends with flushCanvas().
+     */
+    private void drawGraphic(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        ValueSource visual = resources.open(element);
+        output.pushNode(visual.getValue());
+    }
+
+    private void flushCanvas() {
+        output.popNode();
+    }
+
+    /**
+     * start() must come first, because pending is iterated without a null check. The offset is set
+     * to zero before the queued annotations and the background rectangle are added; the rectangle
+     * uses section coordinates directly. Clearing the fields afterwards makes renderLine and
+     * renderBox draw at once and stops renderNode from queueing.
+     */
+    void render() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
+        decorator.flush();
+        output.setOffset(FloatPoint.ZERO);
+        drawPendingShapes();
+
+        if (!output.getDocument().getBackgroundColor().isTransparent()) {
+            output.addRect(new FloatRect(section.getX(), section.getY(), section.getWidth(), section.getHeight()), output.getDocument().getBackgroundColor());
+        }
+
+        section = null;
+        pending = null;
+        pageBuffer = null;
+    }
+
+    /**
+     * pageBuffer exists before drawPageNumber runs, so the page number goes into the buffer
+     * through renderLine rather than being drawn at once. Cancellation is checked only after this
+     * setup.
+     */
+    void start(TextLayout section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.section = section;
+        this.pageBuffer = new ItemNavigator();
+        output.setOffset(this.section.getPosition());
+        this.pending = new ArrayList();
+        drawPageNumber();
+        CancelCheck.checkInterrupted();
+    }
+
+    private void drawPendingShapes() {
+        Iterator it = pending.iterator();
+        while (it.hasNext()) {
+            ChartElement shape = (ChartElement) it.next();
+            output.addShape(shape);
+        }
+    }
+
+
+
+    void renderLine(TextFieldNode node) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (pageBuffer != null) {
+            pageBuffer.add(node);
+        } else {
+            drawLine(node);
+        }
+    }
+
+    private void drawLine(TextFieldNode node) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException {
+        drawGraphic(node);
+        drawBackground(node);
+        drawPlainElement(node);
+        drawBorder(node);
+        flushCanvas();
+    }
+
+    void renderBox(IndexNode element) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (pageBuffer != null) {
+            pageBuffer.add(element);
+        } else {
+            drawBox(element);
+        }
+    }
+
+    void renderNode(AnnotationNode annotation) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        // Buffered elements are drawn first, so they come before the annotation in output.
+        drawPendingElements();
+
+        ValueSource valueSource = buildNode(annotation);
+
+        drawBackground(annotation);
+
+        FloatPoint offset = annotation.getPosition();
+        // One-element array used as an out parameter. When buildAppearance sets it, the content is
+        // neither translated nor has its clip rebased.
+        boolean sizeBounds[] = new boolean[]{false};
+        GraphicsState2 content = annotation.buildAppearance(output.getDocument(), sizeBounds);
+        boolean containsBounds = sizeBounds[0];
+
+        if (annotation.needsClip()) {
+            content.setClipping(AffineTransform.createRect(annotation.getBounds()));
+        }
+
+        // Shifted up by measureHeight before the page offset is applied; a y of 200 with a height
+        // of 30 gives 170.
+        FloatPoint point = new FloatPoint(offset.getX(), offset.getY() - annotation.measureHeight());
+
+        if (!containsBounds) {
+            if (content.getTransform() == null) {
+                content.setTransform(new AffineMatrix());
+            }
+            FloatPoint pageOffset = output.applyOffset(point);
+            content.getTransform().translate(pageOffset.getX(), pageOffset.getY(), 1);
+        }
+
+        content.setEffect(buildImageInfo(annotation));
+
+        // After the translation, the clip keeps its size but is moved to (0, 0), because the
+        // transform now supplies the position.
+        if (!containsBounds && content.getClipping() != null) {
+            content.getClipping().setBounds(new FloatRect(new FloatPoint(0, 0), content.getClipping().getOrigin().getSize()));
+        }
+
+        // Between start() and render(), a visible annotation is put into its resource group and
+        // queued, and render() adds it after the section's remaining elements. A hidden
+        // annotation, or any annotation outside that window, is added straight away.
+        if (pending != null && !annotation.isHidden()) {
+            ElementGroup group = valueSource.getValue();
+            group.add(content);
+            ListUtils2.add(pending, group);
+        } else {
+            output.addShape((ChartElement) content);
+        }
+
+        drawBorder(annotation);
+        flushCanvas();
+    }
+
+  /**
+   * Buffered elements are drawn first. The line sits 58% down the rectangle: top 100 and height 20
+   * give 111.6.
+   */
+  void renderHorizontalRule(GroupNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
+        FloatRect bounds = node.getRect2();
+        float lineY = bounds.getTop() + bounds.getHeight() * 0.58f;
+        AffineTransform ruleLine = AffineTransform.createLine(output.applyOffset(new FloatPoint(bounds.getX(), lineY)), output.applyOffset(new FloatPoint(bounds.getRight(), lineY)));
+        ruleLine.setPen(new Pen(Color2.BLACK));
+        output.addShape((ChartElement) ruleLine);
+    }
+
+    /**
+     * When end marks are hidden, nothing is drawn and buffered elements are not flushed. An
+     * unknown kind throws after the outline node has been pushed.
+     */
+    void renderEndOfLine(StyleCodeNode endMark) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (output.getDocument().isVisibleEndMarks()) {
+            this.drawPendingElements();
+            this.output.pushNode(endMark.getTextPaint().getOutlineEffect());
+            switch (endMark.getKind()) {
+                case 0: {
+                    boolean isTable = ((BreakField) endMark.node).getStyle().getCount() != 0;
+                    this.drawCheckbox(endMark.getPosition(), isTable);
+                    break;
+                }
+                case 1:
+                    this.drawText(endMark.getPosition(), ".....Page Break.....");
+                    break;
+                case 2:
+                    this.drawText(endMark.getPosition(), ".....Column Break.....");
+                    break;
+                case 3:
+                case 10:
+                    this.drawLabel(endMark, "\u00b6");
+                    break;
+                case 4:
+                    this.drawLabel(endMark, "\u00a4");
+                    break;
+                case 5:
+                    this.drawText(endMark.getPosition(), ":::::Section Break (Next Page):::::");
+                    break;
+                case 6:
+                    this.drawText(endMark.getPosition(), ":::::Section Break (Continuous):::::");
+                    break;
+                case 7:
+                    this.drawText(endMark.getPosition(), ":::::Section Break (Even Page):::::");
+                    break;
+                case 8:
+                    this.drawText(endMark.getPosition(), ":::::Section Break (Odd Page):::::");
+                    break;
+                case 9:
+                    this.drawText(endMark.getPosition(), ":::::End of Section:::::");
+                    break;
+                default:
+                    throw new IllegalStateException("Unknown end of line type.");
+            }
+
+            // Assumes the last shape in the current output group is the StyledText just added by
+            // the case above. Every branch ends by adding one; drawLabel adds its text after any
+            // decoration runs. A new kind that ends with another shape, or adds none, breaks this
+            // cast.
+            StyledText run = (StyledText)this.output.getCurrent().get(this.output.getCurrent().size() - 1);
+            run.setTag(endMark.getFlags());
+            this.output.resetStyles();
+        }
+
+    }
+
+    void renderFormField(FormFieldNode formField) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawRule(formField);
+        FloatPoint position = formField.getPosition();
+        String value = formField.getDefaultValue();
+        output.pushNode(formField.getTextPaint().getOutlineEffect());
+        Color2 colorValue = output.mapColor(((LayoutBox2) formField.node).getStyle().getColor());
+        output.resetStyles();
+        Color2 backColor = formField.getTextPaint().getHighlight();
+
+        ShapeBase field;
+        switch (formField.getControlType()) {
+            case 0:
+                TextFormField textField;
+                // An empty value source selects the constructor that takes it; otherwise the
+                // style-based constructor is used.
+                if (Strings.isEmpty(formField.getValueSource())) {
+                    textField = new TextFormField(value, position, formField.getLabel(), formField.getValueSource(), formField.getValueText(), colorValue);
+                } else {
+                    textField = new TextFormField(value, position, formField.getLabel(), formField.getStyle(), formField.getLabel().getBase(), formField.getAscent(), formField.getValueText(), colorValue);
+                }
+
+                textField.setLimit(formField.getLimit());
+                field = textField;
+                break;
+            case 1:
+                SvgLineShape checkBox = new SvgLineShape(position, value, formField.getLabel().getBase(), colorValue, backColor);
+                field = checkBox;
+                checkBox.setVisible(formField.isLocked());
+                break;
+            case 2:
+                int selectedOption = formField.getOptionCount();
+                ArrayList options = formField.getOptionLabels();
+                // An empty option list gets a single " " entry, and an out-of-range index falls
+                // back to 0, so DropDownField always gets a valid index. The entry is added to the
+                // list getOptionLabels() returned.
+                if (options.size() <= 0) {
+                    ListUtils2.add(options, " ");
+                }
+
+                if (selectedOption < 0 || selectedOption >= options.size()) {
+                    selectedOption = 0;
+                }
+
+                DropDownField dropDown = new DropDownField(position, value, options, selectedOption, colorValue, backColor);
+                dropDown.setFont(formField.getStyle());
+                field = dropDown;
+                break;
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+
+        field.setStyle(formField.getFieldStyle());
+        output.addShape(field);
+    }
+
+    void renderCheckBox(CheckFieldNode check) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawGraphic(check);
+        drawRule(check);
+
+        float size = check.getHeight2();
+
+        FloatPoint location = new FloatPoint(
+                check.getX(),
+                Units.pointsToPixelsAt96(check.getModel().getAvailableWidth() + check.getModel().getNextLinked()) - size
+        );
+
+        location = output.applyOffset(location);
+
+        // The box is inset by 1.1 on every side; a height of 12 gives a square with a 9.8 side
+        // starting 1.1 in.
+        FloatRect checkBoxRect = new FloatRect(
+                location.getX() + SYMBOL_INSET,
+                location.getY() + SYMBOL_INSET,
+                check.getHeight2() - (2.0f * SYMBOL_INSET),
+                check.getHeight2() - (SYMBOL_INSET * 2.0f)
+        );
+
+        output.pushNode(check.getTextPaint().getOutlineEffect());
+        CheckBoxModel checkBoxModel = (CheckBoxModel) check.node;
+        Color2 borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
+        output.resetStyles();
+
+        AffineTransform borderRect = AffineTransform.createRect(checkBoxRect, new Pen(borderColor, 0.7f));
+        output.addShape((ChartElement) borderRect);
+
+        // A checked box gets an X of two diagonals drawn with a 0.5 pen over the 0.7 border.
+        if (check.isChecked()) {
+            Pen pen = new Pen(borderColor, 0.5f);
+
+            AffineTransform diagonal1 = AffineTransform.createLine(checkBoxRect.getOrigin(), new FloatPoint(checkBoxRect.getRight(), checkBoxRect.getBottom()));
+            diagonal1.setPen(pen);
+            output.addShape((ChartElement) diagonal1);
+
+            AffineTransform diagonal2 = AffineTransform.createLine(
+                    new FloatPoint(checkBoxRect.getRight(), checkBoxRect.getTop()),
+                    new FloatPoint(checkBoxRect.getLeft(), checkBoxRect.getBottom())
+            );
+            diagonal2.setPen(pen);
+            output.addShape((ChartElement) diagonal2);
+        }
+
+        flushCanvas();
+    }
+
+
+
+    void renderText(SimpleNode symbolNode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
+        drawGraphic(symbolNode);
+        drawBackground(symbolNode);
+        // Without symbol mapping, every symbol node is drawn as plain text. With it, only the
+        // listed flag values become centred symbol glyphs.
+        if (!output.getDocument().isSymbolMapped()) {
+            drawPlainElement(symbolNode);
+        } else {
+            switch (symbolNode.getFlags()) {
+                case 9747:
+                case 10768:
+                case 10769:
+                case 10770:
+                    drawSymbol(symbolNode, Symbols.fieldMarker, symbolNode.getStyle());
+                    break;
+                case 10754:
+                    drawSymbol(symbolNode, Symbols.bullet, symbolNode.getStyle());
+                    break;
+                case 10782:
+                    drawSymbol(symbolNode, Symbols.degreeSign, symbolNode.getStyle());
+                    break;
+                case 10783:
+                    drawSymbol(symbolNode, Symbols.squareWithSmallSquare, symbolNode.getStyle());
+                    break;
+                default:
+                    this.drawPlainElement(symbolNode);
+                    break;
+            }
+        }
+
+        drawBorder(symbolNode);
+        flushCanvas();
+    }
+
+    void renderPicture(TextNode3 picture) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        drawPendingElements();
+        // Pictures without content add nothing, but buffered elements are still drawn first.
+        if (picture.hasContent2()) {
+            EffectElement group = new EffectElement(output.applyOffset(picture.getPosition()), picture.getOrigin());
+            output.addShape(group);
+        }
+    }
+}

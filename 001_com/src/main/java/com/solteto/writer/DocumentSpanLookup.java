@@ -1,0 +1,42 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Looks bookmarks up in the document's layout cache instead of a local map. It records nothing in
+ * applyNode, and matchesKind reports false.
+ */
+final class DocumentSpanLookup extends BaseResolver {
+
+	private DocumentContext document;
+
+	DocumentSpanLookup(DocumentContext document) {
+		this.document = document;
+	}
+
+	@Override
+	void applyNode(LayoutBox2 box) {
+	}
+
+	@Override
+	protected boolean matchesKind() {
+		return false;
+	}
+
+	@Override
+	protected TreeNode findNode(Bookmark key) throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		return document.getLayoutCache().findMarker(key);
+	}
+
+}

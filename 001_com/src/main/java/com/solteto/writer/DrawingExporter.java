@@ -1,0 +1,214 @@
+package com.solteto.writer;
+
+import app.chart.AffineTransform;
+import app.chart.ChartElement;
+import app.chart.Color2;
+import app.chart.FloatRect;
+import app.chart.GroupElement;
+import app.chart.SolidColorBrush;
+import app.chart.Units;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/// <summary>
+/// Exports path shapes into a drawing element.
+/// </summary>
+class DrawingExporter
+{
+    /// <summary>
+    /// Computes indent depending on shape kind.
+    /// </summary>
+    private static float computeIndent(LayoutBox4 shapeLayout)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        BorderedRun bord = shapeLayout.getBorderedRun();
+        // -Float.MAX_VALUE means "no indent". exportShape draws only when the result is >= 0, so
+        // every rejected case below returns this value.
+        float indent = -Float.MAX_VALUE;
+        int shapeType = shapeLayout.getParams().getKind().getValue();
+
+        // In style mode 1, kind 5 is treated as kind 3 on odd lines and as kind 1 otherwise, so
+        // odd lines take their indent from the border width.
+        if (shapeType == 5 &&
+            shapeLayout.getRoot().getOwnerNode().getStyleSet().getMode() == 1)
+        {
+            shapeType = bord.isOddLine() ? 3 : 1;
+        }
+
+        switch (shapeType)
+        {
+            case 3:
+            {
+                float width = Units.pointsToPixelsAt96(bord.getRight() - bord.getLeft());
+                // A zero or negative width gives no indent, and no shape is drawn.
+                if (width <= 0.0f)
+                    indent = -Float.MAX_VALUE;
+                else
+                    indent = Units.pointsToPixelsAt96(bord.getLeft()) +
+                        ((width <= 24) ? 12.0f : (width <= 72) ? (width / 2) : (width - 36.0f));
+                break;
+            }
+            default:
+            {
+                float indentLeft = Units.pointsToPixelsAt96(bord.getFirstLine());
+                // A zero or negative first-line indent gives no indent. Otherwise the same banding
+                // applies, so 48 gives 24 and 100 gives 64.
+                if (indentLeft <= 0.0f)
+                    indent = -Float.MAX_VALUE;
+                else
+                    indent = (indentLeft <= 24) ? 12.0f : (indentLeft <= 72) ? (indentLeft / 2) : (indentLeft - 36.0f);
+                break;
+            }
+        }
+
+        return indent;
+    }
+
+    /// <summary>
+    /// Recursively finds shape layouts and creates shapes for them.
+    /// </summary>
+    private static void exportChildren(LayoutNode5 layout, PathRenderer renderer)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        if (layout != null)
+        {
+            // Flag 32 marks a shape layout. Any other sibling is cast to LayoutBox3, so it must be
+            // one.
+            for (ElementNode start = layout.getStyleStart(); start != null; start = (ElementNode)start.getNext())
+            {
+                if (start.getFlags() == 32)
+                    exportShape((LayoutBox4)start, renderer);
+                else
+                {
+                    // Descend into the child layouts of the container.
+                    for (CellLayout row = ((LayoutBox3)start).getFirstChild(); row != null; row = (CellLayout)row.getNext())
+                        exportChildren(row, renderer);
+                }
+            }
+        }
+    }
+
+    /// <summary>
+    /// Creates new shape for path shape layout and adds it to renderer. 
+    /// Recursively finds sub items in shape layout and adds them to corresponding shapes.
+    /// </summary>
+    private static void exportShape(LayoutBox4 shapeLayout, PathRenderer renderer)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        if (isVisible(shapeLayout))
+        {
+            float indent = computeIndent(shapeLayout);
+            // A negative indent only skips the drawing. Nested content below is still exported.
+            if (indent >= 0.0f)
+            {
+                Color2 color = renderer.getDocument().getFormatRevision().getColor();
+
+                AffineTransform transform = new AffineTransform();
+                transform.setFill(new SolidColorBrush(color));
+
+                GroupElement group = new GroupElement();
+                transform.addChild(group);
+                group.setVisible(true);
+                group.setBounds(new FloatRect(indent, Units.insetsToPoints(shapeLayout.getBox()).getX(),
+                    renderer.getDocument().getFormatRevision().getWidth(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
+
+                renderer.addShape((ChartElement)transform);
+            }
+        }
+
+        // Nested content is exported whether or not a shape was drawn for this layout.
+        for (LayoutBox2 node = shapeLayout.getFirstNode(); node != null; node = node.getParentBox())
+        {
+            // Only nodes reporting 25604 are content nodes, and only those with a valid owner are
+            // exported again.
+            if (node.hasNoStyle() == 25604)
+            {
+                ContentNode content = (ContentNode)node;
+
+                // Export the nested line layout of the content node.
+                if (content.getBorderStart().getOwner().isValid())
+                {
+                    BoxRunWrapper spans = content.createSpan(false);
+                    if (spans != null)
+                        exportDocument((PathNode)spans.getFirstItem(), renderer);
+                }
+            }
+        }
+    }
+
+    static void exportDocument(LineLayoutNode lineLayout, PathRenderer renderer)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // Nothing is exported unless the kind is enabled. The body box goes first, then the header
+        // box, then the boxes that follow.
+        if (lineLayout.getContext().getParams().getKind().isEnabled())
+        {
+            exportChildren(lineLayout.getContext().getBodyBox(), renderer);
+            exportChildren(lineLayout.getContext().getHeaderBox(), renderer);
+
+            // Stops at the first box that belongs to a different context.
+            for (LayoutBox layout = lineLayout.getContext().getFirstBox(); layout != null && layout.getParentContext() == lineLayout.getContext(); layout = layout.findNext())
+                exportChildren(layout, renderer);
+        }
+    }
+
+    /// <summary>
+    /// Tells if the shape covers a node with valid content.
+    /// </summary>
+    private static boolean isVisible(LayoutBox4 pathLayout)
+    {
+        // Reports visible without scanning only when the layout starts a new run and the container
+        // style has no first child.
+        if (!pathLayout.startsNewRun() || !pathLayout.getContainer2().getStyle().hasNoFirstChild())
+        {
+            ListCursor cursor = createCursor(pathLayout);
+            // The loop ends only at a valid node or at getLastNode, so the last node must be
+            // reachable from the cursor's start.
+            while (true)
+            {
+                LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
+                if (node.getContentState().isValid())
+                    return true;
+
+                if (node == pathLayout.getLastNode())
+                {
+                    return false;
+                }
+
+                cursor.moveNext();
+            }
+        }
+
+        return true;
+    }
+
+    private static ListCursor createCursor(LayoutBox4 layout)
+    {
+        ListCursor cursor = layout.getOwnerLayout().getNext().getCursor();
+
+        cursor.moveTo(layout.getFirstNode());
+        // Step back until a node that neither belongs to the shape nor is marked.
+        while (cursor.movePrevious())
+        {
+            LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
+            if (node.getOwnerShape() != layout && !node.isMarked())
+            {
+                cursor.moveNext();
+                break;
+            }
+        }
+
+        // If stepping back passed the start of the list, the cursor is put on the first element.
+        if (cursor.isOffEnd())
+            cursor.moveFirst();
+
+        return cursor;
+    }
+}

@@ -1,0 +1,17 @@
+package com.solteto.writer;
+
+/**
+ * Product edition.
+ */
+enum Edition {
+
+	/**
+	 * Professional Edition.
+	 */
+	Professional,
+
+	/**
+	 * Enterprise Edition.
+	 */
+	Enterprise
+};

@@ -1,0 +1,70 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.StringUtils;
+import app.chart.Strings;
+
+public abstract class ElementBase extends ParentElement {
+	private ParagraphList runProps;
+	private TableList sectionProps;
+	private int index;
+
+	ElementBase(DocumentContext2 documentContext, int elementType) {
+		super(documentContext);
+		this.index = elementType;
+	}
+
+	/**
+	 * Always attaches a new paragraph. A text node is added only for non-empty text, so empty text
+	 * leaves the paragraph with no children.
+	 */
+	public Paragraph createFieldRun(String fieldText) {
+		Paragraph paragraph = new Paragraph(this.getDocument());
+		appendChild(paragraph);
+		if (Strings.isNotEmpty(fieldText))
+			paragraph.appendChild(new TextNode(getDocument(), fieldText));
+		return paragraph;
+	}
+
+	@Override
+	AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException {
+		ElementBase cloned = (ElementBase) super.cloneWithVisitor(deep, codec);
+		// The cached lists are dropped rather than shared. runProps is built around its owning
+		// node, so the clone must build its own.
+		cloned.runProps = null;
+		cloned.sectionProps = null;
+		return cloned;
+	}
+
+	@Override
+	boolean buildAncestorStack(AbstractNode node) {
+		return NodeUtils.isCharType2(node);
+	}
+
+	public int getIndex() {
+		return this.index;
+	}
+
+	public Paragraph getNextSibling2() {
+		return (Paragraph) findAdjacent(8, 0, false);
+	}
+
+	public Paragraph getPrevSibling() {
+		return (Paragraph) findAdjacent(8, -1, false);
+	}
+
+	public ParagraphList getRunProps() {
+		// Created on first request and then reused.
+		if (this.runProps == null)
+			this.runProps = new ParagraphList(this);
+		return this.runProps;
+	}
+
+	boolean isLinked() {
+		// True only when isFirstChildOnly holds and the last child's text passes the stripLeading
+		// check.
+		return isFirstChildOnly() && StringUtils.stripLeading(getLastChild().getText(), RunStyle.formFeedAlt);
+	}
+	
+}

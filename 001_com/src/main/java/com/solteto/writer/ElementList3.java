@@ -1,0 +1,40 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ElementList3 implements Iterable
+{
+	private ArrayList elements;
+	
+	ElementList3()
+	{
+		this.elements = new ArrayList();
+	}
+
+	int addElement(Element2 element)
+	{
+		return app.chart.ListUtils2.append(this.elements, element);
+	}
+
+	Element2 getElement(int index)
+	{
+		return (Element2) this.elements.get(index);
+	}
+
+	Element2[] toArray()
+	{
+		return (Element2[]) app.chart.ListUtils2.toArrayOf(this.elements, Element2.class);
+	}
+
+	int size()
+	{
+		return this.elements.size();
+	}
+
+	@Override
+	public Iterator iterator()
+	{
+		return this.elements.iterator();
+	}
+}

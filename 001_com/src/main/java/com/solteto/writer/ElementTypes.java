@@ -1,0 +1,98 @@
+package com.solteto.writer;
+
+/* Type codes of layout elements and checks on them. */
+class ElementTypes {
+    private static String[] typeNames = {"None","Text","TextUnknown",
+      "Spaces","Tab","EmSpace","EnSpace","Em14Space","IdeographicSpace",
+      "ZeroWidthSpace", "NonBreakingSpace", "EmDash","EnDash",
+      "NonBreakingHyphen","OptionalHyphen","ZeroWidthNonJoiner",
+      "ZeroWidthJoiner","LeftToRightMark","RightToLeftMark","NoteSeparator",
+      "NoteContinuationSeparator", "Story","Section","SectionNextPage",
+      "SectionContinuous","SectionOddPage","SectionEvenPage",
+      "SectionNextColumn","Table","Row","Cell","ParagraphUnknown",
+      "Paragraph","Page","","Column","Line","Wrap","Shape"};
+    private static int[] emptyIntArray = {};
+    private static char[] spaceChars = {' ', '\t'};
+
+    /* Returns the kind bits of a type code. */
+    static int getKindBits(int input) {
+      return (input & 0x1C00);
+    }
+
+    static boolean isInlineType(int n) {
+      return ((n != 10754) && (n != 12803) && (app.ElementTypeFlags.isSpecialFlag(n)));
+    }
+
+    static boolean isTextType(int n) {
+        return app.ElementTypeFlags.isParagraphType(n);
+    }
+
+    static boolean isTabType(int n) {
+        return app.ElementTypeFlags.isElementTag(n);
+    }
+
+    static boolean isBreakType(int n) {
+        return app.ElementTypeFlags.isSectionTag(n);
+    }
+
+    static boolean isSectionType(int n) {
+        return app.ElementTypeFlags.isRowTag(n);
+    }
+
+    static boolean isParagraphType(int n) {
+        return app.ElementTypeFlags.isCellTag(n);
+    }
+
+    static boolean isRowType(int n) {
+        return app.ElementTypeFlags.isStoryTag(n);
+    }
+
+    static boolean isCellType(int n) {
+        return app.ElementTypeFlags.precedesParagraph(n);
+    }
+
+    /* A tab type with bit 256 set. */
+    static boolean isHiddenTab(int n) {
+      return (isTabType(n) && (256 == (n & 256)));
+    }
+
+    static boolean isSpaceType(int n) {
+        return app.ElementTypeFlags.isAtLeastLine(n);
+    }
+
+    static boolean isNoteType(int n) {
+        return app.ElementTypeFlags.isAtLeastParagraph(n);
+    }
+
+    static boolean isStoryType(int n) {
+        return app.ElementTypeFlags.isAtLeastRow(n);
+    }
+
+    static boolean isTableType(int n) {
+        return app.ElementTypeFlags.isAtLeastWrap(n);
+    }
+
+    static boolean isShapeType(int n) {
+        return app.ElementTypeFlags.isAtLeastPage(n);
+    }
+
+    static boolean isLineBreakType(int n) {
+      return (isWrapType(n) || (21779 == n));
+    }
+
+    static boolean isWrapType(int n) {
+      return (isSpaceType(n) || (21788 == n));
+    }
+
+    static boolean isPageType(int n) {
+      return ((9216 == n) || (21536 == n));
+    }
+
+    static boolean isSpecialChar(int n) {
+      switch (n) {
+        case 9216 : case 9217 : case 9238 : case 11284 : case 11285 :
+        case 25604 : return true;
+        default : return false;
+      }
+    }
+}

@@ -1,0 +1,4 @@
+package com.solteto.writer;
+
+/*package*/ class EmptyField2 extends Field {
+}

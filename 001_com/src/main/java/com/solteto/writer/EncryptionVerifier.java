@@ -1,0 +1,53 @@
+package com.solteto.writer;
+
+/**
+ * Collects the three base64 values from child elements. A tag that readTag does not consume and
+ * that is not listed throws, and absent tags leave their fields null.
+ */
+class EncryptionVerifier extends EncryptionParams
+{
+	private static final metafile.StringSwitch TAG_NAMES = new metafile.StringSwitch("encryptedVerifierHashInput", "encryptedVerifierHashValue", "encryptedKeyValue");
+	private byte[] verifierInput;
+	private byte[] verifierHash;
+	private byte[] encryptedKey;
+
+	EncryptionVerifier(XmlReader2 reader)
+	{
+		while (reader.advance())
+		{
+			if (!this.readTag(reader))
+			{
+				switch (TAG_NAMES.indexOf(reader.getElementName()))
+				{
+					case 0:
+						verifierInput = app.chart.Base64Codec2.decode(reader.getTextValue());
+						break;
+					case 1:
+						verifierHash = app.chart.Base64Codec2.decode(reader.getTextValue());
+						break;
+					case 2:
+						encryptedKey = app.chart.Base64Codec2.decode(reader.getTextValue());
+						break;
+					default:
+						throw new IllegalStateException("Unknown tag name: " + reader.getElementName());
+				}
+			}
+		}
+
+	}
+
+	byte[] getElementName()
+	{
+		return verifierInput;
+	}
+
+	byte[] getAttributeValue()
+	{
+		return verifierHash;
+	}
+
+	byte[] getIntAttr()
+	{
+		return encryptedKey;
+	}
+}

@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.chart.ListUtils2;
+
+class ExpressionList implements Iterable {
+	private ArrayList items = new ArrayList();
+
+	int size() {
+		return this.items.size();
+	}
+
+	void add(Compiler v) {
+		ListUtils2.addTo(this.items, v);
+	}
+
+	@Override
+	public Iterator iterator() {
+		return this.items.iterator();
+	}
+}

@@ -1,0 +1,101 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.StringUtils;
+
+public class FieldCollection extends DocumentBase
+{
+    private Document2 parentRange;
+    private ItemList4 fieldCache;
+    
+    @Override
+    FontStyle2 getLayoutEngine() {
+        return null;
+    }
+
+    /**
+     * Returns the first node with level n whose child text equals s2. A null s matches any
+     * category. Returns null when nothing matches. Every item must be a ShapeNode or the cast
+     * throws.
+     */
+    public ShapeNode findField(final int n, final String s, final String s2) {
+        ShapeNode obj = null;
+        final Iterator iterator = this.iterator();
+        
+        while (iterator.hasNext()) {
+            final ShapeNode fieldInstruction = (ShapeNode)iterator.next();
+            
+            if (fieldInstruction.getLevel() == n && (s == null || StringUtils.equal(fieldInstruction.getCategory(), s)) && StringUtils.equal(fieldInstruction.childText(), s2)) {
+                obj = fieldInstruction;
+                break;
+            }
+        }
+       
+        return obj;
+    }
+    
+    @Override
+    Node2 cloneWithVisitor(final boolean b, final Codec codec) throws IOException {
+        // The copy drops the cached item list and parent range so it shares neither with the
+        // original. The item list is rebuilt on first use.
+        final FieldCollection fieldCollection = (FieldCollection)super.cloneWithVisitor(b, codec);
+        fieldCollection.fieldCache = null;
+        fieldCollection.parentRange = null;
+        return fieldCollection;
+    }
+    
+    void setRange(final Document2 parentRange) {
+        this.parentRange = parentRange;
+    }
+    
+    @Override
+    public boolean accept(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return this.visitNode(drawingVisitor);
+    }
+    
+    @Override
+    boolean matchesType(final Node2 node2) {
+        // Only type-31 children are accepted; the collection itself is type 30.
+        return node2.getNodeType() == 31;
+    }
+    
+    @Override
+    int acceptOpen(final DrawingVisitor drawingVisitor) throws IOException {
+        return drawingVisitor.visitFieldCollectionStart(this);
+    }
+    
+    /**
+     * Created once on first call and reused afterwards.
+     */
+    public ItemList4 getItemList() {
+        if (this.fieldCache == null) {
+            this.fieldCache = new ItemList4(this);
+        }
+        
+        return this.fieldCache;
+    }
+    
+    @Override
+    int acceptClose(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return drawingVisitor.visitFieldCollectionEnd(this);
+    }
+    
+    Document2 getRange() {
+        return this.parentRange;
+    }
+    
+    @Override
+    public int getNodeType() {
+        return 30;
+    }
+}

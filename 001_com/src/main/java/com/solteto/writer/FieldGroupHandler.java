@@ -1,0 +1,114 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Handles the field group of a note, turning destination type 78 into a FootnoteProperties note on
+ * the writer.
+ */
+class FieldGroupHandler extends BodyHandler {
+
+    private FootnoteProperties fieldGroup ;
+
+    private boolean hasResult ;
+
+    FieldGroupHandler (RtfWriterContext context, boolean hasResult) {
+
+        super (context) ;
+
+        this.hasResult = hasResult ;
+    }
+
+    @Override
+    void exitDestination ()
+        throws IOException
+    {
+        // Type 78 only needs the line break check on exit; every other destination keeps the
+        // BodyHandler handling.
+        switch (currentType ().getValue ()) {
+
+            case 78:
+
+                getWriter ().breakIfLong () ;
+
+                break ;
+
+            default:
+
+                super.exitDestination () ;
+
+                break ;
+        }
+    }
+
+    @Override
+    void enterDestination (RtfToken token)
+        throws IOException
+    {
+        switch (currentType ().getValue ()) {
+
+            case 78:
+
+                // The note is built and registered on entering type 78, so fieldGroup exists
+                // before any \ftnalt attribute in the same group reaches handleAttribute.
+                fieldGroup
+                    = new FootnoteProperties (
+                        getDocument (),
+                        0,
+                        hasResult,
+                        null,
+                        getState ().getNoteId ()
+                    ) ;
+
+                getWriter ().addNote (fieldGroup) ;
+
+                if (! hasResult) {
+
+                    // the note mark is taken from the text node that precedes it
+                    TextNode textNode
+                        = fieldGroup.getText ().getParentText () ;
+
+                    fieldGroup.setText (textNode.getText ()) ;
+
+                    // A one-character mark that Strings.isCharText rejects takes the font named by
+                    // the preceding run's style.
+                    if (
+                           (fieldGroup.getMarkText ().length () == 1)
+                        && ! Strings.isCharText ((int) fieldGroup.getMarkText ().charAt (0))
+                    ) {
+
+                        fieldGroup.getFormat ().setFontName (
+                            textNode.getRunProps ().getStyle ()
+                        ) ;
+                    }
+
+                    // The preceding text node is removed once its text and style have been copied
+                    // into the note.
+                    textNode.removeFromParent () ;
+                }
+
+                break ;
+
+            default:
+
+                super.enterDestination (token) ;
+
+                break ;
+        }
+    }
+
+    @Override
+    void handleAttribute (RtfToken token)
+        throws IOException
+    {
+        // fieldGroup is null unless type 78 was entered first.
+        if ("\\ftnalt".equals (token.getString ())) {
+
+            fieldGroup.setType (1) ;
+        }
+        else {
+
+            super.handleAttribute (token) ;
+        }
+    }
+}

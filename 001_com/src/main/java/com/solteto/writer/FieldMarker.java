@@ -1,0 +1,7 @@
+package com.solteto.writer;
+
+/**
+ * Empty class that declares no members.
+ */
+class FieldMarker {
+}

@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * The end range is built from the form field's display value.
+ */
+class FieldNameField extends Field
+{
+    @Override
+    BookmarkRange getEndRange() throws IOException {
+        final CheckboxControl formField = this.getStart().getFormField();
+        BookmarkRange range;
+        
+        // There is no range without a form field.
+        if (formField == null) {
+            range = null;
+        }
+        else {
+            range = RenderState.collectRange(formField.getDisplayValue(), this.getFieldContext(), new BookmarkContent(this), false);
+        }
+        
+        return range;
+    }
+}

@@ -1,0 +1,89 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class FieldRunBuilder implements Supplier
+{
+	final FieldResultBuilder owner;
+	private FieldText text;
+	private FieldStartMarker fieldCode;
+	private Field field;
+	private Document context;		
+	
+	FieldRunBuilder(FieldResultBuilder owner, FieldText text, FieldStartMarker fieldCode, Field field, Document context)
+	{
+		this.owner = owner;
+		this.text = text;
+		this.fieldCode = fieldCode;
+		this.field = field;
+		this.context = context;
+	}
+
+	@Override
+	public TextStyle supply() throws IOException
+	{
+		TextStyle runProperties;
+		
+		if (FieldResultBuilder.isFieldCodeType(this.field.getFieldType()))
+		{
+			runProperties = new TextStyle();
+			this.fieldCode.applyAttributes(runProperties, 1);
+		}
+		else
+		{
+			runProperties = (TextStyle) this.field.getStart().getRunProps().copy();
+			if(this.field.getFieldType() != 13)
+			{
+				this.fieldCode.getRunProps().apply(runProperties);
+			}
+		}
+		if(this.text.hasParagraph())
+		{
+			this.text.getParagraph().apply(runProperties);
+		}
+		return runProperties;
+	}
+
+	boolean hasReference() throws IOException
+	{
+		boolean result = false;
+		if (this.context.getResourceCache().isEnabled())
+		{
+			switch(this.field.getFieldType())
+			{
+				case 0:
+				case 2:
+				case 3:
+					result = ((Boolean) this.fieldCode
+						.getRunProps()
+						.getSettings()
+						.getValue(this.fieldCode, 265))
+						.booleanValue();
+					break;
+				case 13:
+					break;
+				default:
+					if(FieldResultBuilder.isFieldCodeType(this.field.getFieldType()))
+					{
+						result = this.field.getStart().getDocument().hasEmbeddedData().isEnabled();
+					}
+					else
+					{
+						throw new IllegalStateException("Invalid reference field type for the operation.");
+					}
+			}
+			
+		}
+		return result;
+	}
+
+	FieldText getText()
+	{
+		return this.text;
+	}
+
+	Document getContext()
+	{
+		return this.context;
+	}
+}

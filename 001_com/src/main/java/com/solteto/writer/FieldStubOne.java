@@ -1,0 +1,7 @@
+package com.solteto.writer;
+
+/**
+ * Adds nothing to Field, so only the base class behaviour applies.
+ */
+class FieldStubOne extends Field {
+}

@@ -1,0 +1,134 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+class FieldTargetResolver extends ResolveStrategy {
+   private Field root;
+   private Group context;
+
+   private FieldTargetResolver(Field root, Group context) {
+      this.root = root;
+      this.context = context;
+   }
+
+   static Paragraph resolve(Field root, Group context) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      FieldTargetResolver resolver = new FieldTargetResolver(root, context);
+      return resolver.findTargetNode();
+   }
+
+   private Paragraph findInPage(Node2 node) throws IOException {
+      Paragraph result = this.resolveWith(node, false, true);
+      if (result == null) {
+         result = this.resolveWith(node, true, false);
+      }
+
+      return result;
+   }
+
+   private boolean isMatch(Paragraph paragraph) throws IOException {
+      boolean matched = false;
+      Node2 ancestor = paragraph.getAncestorByType(1);
+      if (ancestor != null && ancestor == this.context.getAncestorByType(1) && paragraph.getChildByType(3) != null) {
+         int level = paragraph.getParagraphFormat().getOutlineLevel();
+         if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getListLevel().styleIndex == level) {
+            matched = hasText(paragraph);
+         }
+      }
+
+      return matched;
+   }
+
+   private static boolean hasText(Paragraph paragraph) throws IOException {
+      boolean found = false;
+      String text = paragraph.getTableFormat().getListLevel().getNumberText();
+
+      for(int i = 0; i < text.length(); ++i) {
+         if (ListFormat2.isNumericChar(text.charAt(i))) {
+            found = true;
+            break;
+         }
+      }
+
+      return found;
+   }
+
+   private Paragraph findTargetNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Paragraph result;
+      Object fallback;
+      label28: {
+         Node2 start = this.findStartNode();
+         if (start == null) {
+            fallback = null;
+         } else if (start.getAncestorByType(4) != null) {
+            fallback = this.findFallbackNode();
+         } else {
+            result = this.findInPage(start);
+            break label28;
+         }
+
+         result = (Paragraph)fallback;
+      }
+
+      return result;
+   }
+
+   private Node2 findStartNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Object result;
+      label21: {
+         switch(this.root.getFieldType()) {
+         case 33:
+            result = this.root.getStart();
+            break label21;
+         case 37:
+            result = ((RefField2)this.root).getResult();
+            break label21;
+         default:
+            result = null;
+         }
+      }
+
+      return (Node2)result;
+   }
+
+   private Paragraph findFallbackNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Object result = null;
+      if (this.root.getFieldType() != 37) {
+         if (this.root.getFieldContext().getDocument().getVersion() < 15) {
+            result = this.resolveTarget(this.root);
+         } else {
+            ElementWrapper wrapper = this.context.childText();
+            if (wrapper != null && wrapper.isPresent()) {
+               result = this.resolveNode(wrapper.getNode(8, 0, true));
+            }
+
+            if (result == null) {
+               result = this.resolveWith(this.context, false, false);
+            }
+
+            if (result == null) {
+               result = this.resolveWith(this.context, true, true);
+            }
+         }
+      }
+
+      return (Paragraph)result;
+   }
+
+   @Override
+   protected Paragraph filterMatch(Paragraph paragraph) throws IOException {
+      return (Paragraph)(!this.isMatch(paragraph) ? null : paragraph);
+   }
+
+   @Override
+   boolean matches() {
+      return false;
+   }
+}

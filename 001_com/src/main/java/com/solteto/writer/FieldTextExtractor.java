@@ -1,0 +1,220 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Returns 1 when the paragraph has content, 2 when its text holds only form feeds, and 0
+ * otherwise.
+ */
+class FieldTextExtractor {
+    private static FieldTextExtractor instance = new FieldTextExtractor();
+
+    private FieldTextExtractor() {
+    }
+
+    // Returns 1 when the paragraph has content, 2 when its text holds only form feeds, 0 otherwise.
+    private static int classifyParagraph(Paragraph paragraph) {
+        int i = 0;
+        Node2 firstNode = paragraph.getFirstNode();
+        // Scanning stops at the first node that counts as content, so a later all-form-feed text
+        // node cannot turn 1 back into 2.
+        while (firstNode != null && i != 1) {
+            switch (firstNode.getNodeType()) {
+                // Node types 9 and 10 are skipped and leave the result unchanged.
+                case 9:
+                case 10:
+                    break;
+                case 21:
+                    String text = ((TextNode) firstNode).getText();
+                    // An empty text node leaves the result as it was.
+                    if (text.length() > 0) {
+                        boolean z2 = false;
+                        i = 2;
+                        for (int i2 = 0; i2 < text.length() && i != 1; i2++) {
+                            // A form feed counts as content only in an inline paragraph.
+                            if (text.charAt(i2) != '\f' || (text.charAt(i2) == '\f' && paragraph.isInline())) {
+                                z2 = true;
+                                break;
+                            }
+                        }
+                        if (z2) {
+                            i = 1;
+                            break;
+                        } else {
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                // Every other node type counts as content.
+                default:
+                    i = 1;
+                    break;
+            }
+            firstNode = firstNode.getNextNode();
+        }
+        return i;
+    }
+
+    // A result of 3 means no list numbering is applied.
+    private static int classifyRange(Paragraph paragraph, PropertySet2 propertySet2, boolean z) {
+        // The hidden check applies only when z is set.
+        if ((z && paragraph.getAttributes().isHidden()) || propertySet2.getMode() == 0) {
+            return 3;
+        }
+        if (paragraph.isInline() && paragraph.getRootNode().getPageSettings().isEnabled()) {
+            return 3;
+        }
+        int classifyParagraph = classifyParagraph(paragraph);
+        if (classifyParagraph != 0) {
+            return classifyParagraph;
+        }
+        // An empty paragraph is numbered unless three things hold: it is a first list item, it is
+        // not last in its section, and its parent is not a block or section.
+        if (!paragraph.isFirstListItem() || paragraph.isLastInSection() || NodeUtils.isBlockOrSection(paragraph.getParentNode())) {
+            return 1;
+        }
+        return 3;
+    }
+
+    // Writes the number text with level placeholders expanded; returns the lowest level referenced.
+    private static int writeFieldText(TextSink2 textSink2, ElementCursor elementCursor, ListFormat2 listFormat2, boolean z) throws IOException {
+        int length;
+        int kind = listFormat2.getKind();
+        int i = 0;
+        for (int i2 = 0; i2 < listFormat2.getNumberText().length(); i2++) {
+            char charAt = listFormat2.getNumberText().charAt(i2);
+            if (ListFormat2.isSpecialChar(charAt)) {
+                String fieldResultText = fieldResultText(elementCursor, listFormat2, charAt);
+                if (fieldResultText.length() > 0) {
+                    textSink2.appendString(fieldResultText);
+                    if (z) {
+                        length = textSink2.length();
+                        i = length;
+                    }
+                }
+                // Placeholder characters are level numbers, so this keeps the lowest one seen,
+                // starting from the format's own kind.
+                if (kind > charAt) {
+                    kind = charAt;
+                }
+            } else {
+                // With z set, literal characters before the first non-empty placeholder are
+                // dropped, and the final truncate cuts those after the last one. Example: "(",
+                // level 0, ".", level 1, ")" with results "2" and "3" gives "(2.3)" without z and
+                // "2.3" with it.
+                if ((z && i == 0) ? false : true) {
+                    textSink2.appendChar(charAt);
+                }
+            }
+        }
+        // This needs a sink that supports length and truncate. If no placeholder produced text,
+        // the output becomes empty.
+        if (z) {
+            textSink2.truncate(i);
+        }
+        return kind;
+    }
+
+    private StringBuilderSink newBuilderSink() {
+        return new StringBuilderSink(this);
+    }
+
+    static String getFieldText(ElementCursor elementCursor) throws IOException {
+        return getFieldTextFrom(elementCursor, 0);
+    }
+
+    static String getFieldTextFrom(ElementCursor elementCursor, int i) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        // Starting one past the current index means the current level is always written.
+        int index = elementCursor.getIndex() + 1;
+        for (int index2 = elementCursor.getIndex(); index2 >= i; index2--) {
+            // Levels at or above the lowest level already reported are skipped. Example: if level
+            // 3 refers down to level 1, levels 2 and 1 are skipped and level 0 is prepended.
+            if (index2 < index) {
+                ListFormat2 listFormat2 = elementCursor.formatAt(index2);
+                int[] iArr = new int[1];
+                sb.insert(0, fieldTextWithOffset(elementCursor, listFormat2, iArr));
+                if (iArr[0] < index) {
+                    index = iArr[0];
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String fieldResultText(ElementCursor elementCursor, ListFormat2 listFormat2, int i) throws IOException {
+        int countOf = elementCursor.countOf(i);
+        ListFormat2 level = elementCursor.formatAt(i);
+        int textTabPosition = level.getTextTabPosition();
+        // When the format is followed by a tab, every value except 22, 23 and 255 is replaced by
+        // 0.
+        if (listFormat2.isFollowedByTab() && textTabPosition != 22 && textTabPosition != 23 && textTabPosition != 255) {
+            textTabPosition = 0;
+        }
+        // The value 23 returns the level's own number text instead of a formatted count.
+        return textTabPosition == 23 ? level.getNumberText() : NumberFormatter.formatNumberForLevel(countOf, textTabPosition, true, elementCursor.getLimit());
+    }
+
+    private static String fieldTextWithOffset(ElementCursor elementCursor, ListFormat2 listFormat2, int[] iArr) throws IOException {
+        return util.ArrayJoiner.joinAll(getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
+    }
+
+    static String getFieldTextAll(ElementCursor elementCursor, boolean z) throws IOException {
+        StringBuilderSink stringBuilderSink = instance.newBuilderSink();
+        // z trims literal text before the first placeholder and after the last one.
+        writeFieldText(stringBuilderSink, elementCursor, elementCursor.currentElement(), z);
+        return stringBuilderSink.toString();
+    }
+
+    static boolean applyListNumbering(Document2 document, Paragraph paragraph, CursorCache cursorCache, boolean z) throws IOException {
+        StyleResolver resolver = document.getStyleCollection().getResolver();
+        boolean z2 = z && !resolver.isCompact();
+        // z2 is set only when z is set and the resolver is not compact; it selects property
+        // variant 16 and enables the hidden check.
+        PropertySet2 properties = paragraph.getListProperties(z2 ? 16 : 0);
+        int classifyRange = classifyRange(paragraph, properties, z2);
+        boolean z3 = classifyRange != 3;
+        if (z3) {
+            if (z2 && paragraph.getPropertyMap().hasTrackedChanges()) {
+                paragraph.getParentFormat().setParentMode(properties.getMode());
+                paragraph.getParentFormat().setParentFlags(properties.getFlags());
+            }
+            // The cursor advances for results 1 and 2, so paragraphs holding only form feeds still
+            // advance it but get no number strings.
+            ElementCursor advanceCursor = cursorCache.advanceCursor(document.getListTable().definitionAt(properties.getMode()), properties.getFlags());
+            advanceCursor.setLimit(paragraph.createFormatter().getCharStyle());
+            if (classifyRange == 1) {
+                paragraph.applyStyleNames(getFieldStrings(advanceCursor), advanceCursor);
+                boolean z4 = resolver.isEnabled() && resolver.isCompact();
+                // This uses the caller's z, not z2.
+                if (z && z4 && paragraph.getAttributes().isRestartable()) {
+                    advanceCursor.markSkip();
+                }
+                return true;
+            }
+        }
+        // This is reached for results 2 and 3; result 1 returns earlier. The method returns true
+        // for result 2.
+        paragraph.flushTableFormat();
+        return z3;
+    }
+
+    private StringListSink newStringListSink() {
+        return new StringListSink(this);
+    }
+
+    private static String[] getFieldStrings(ElementCursor elementCursor) throws IOException {
+        int[] iArr = new int[1];
+        String[] fieldStringsWithOffset = getFieldStringsWithOffset(elementCursor, elementCursor.currentElement(), iArr);
+        // The lowest referenced level is read here but not used.
+        int i = iArr[0];
+        return fieldStringsWithOffset;
+    }
+
+    private static String[] getFieldStringsWithOffset(ElementCursor elementCursor, ListFormat2 listFormat2, int[] iArr) throws IOException {
+        StringListSink newStringListSink = instance.newStringListSink();
+        iArr[0] = writeFieldText(newStringListSink, elementCursor, listFormat2, false);
+        return newStringListSink.toArray();
+    }
+}

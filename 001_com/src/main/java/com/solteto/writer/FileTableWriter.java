@@ -1,0 +1,38 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class FileTableWriter {
+
+    static void writeFileTable (StyleContext confProps)
+        throws IOException
+    {
+        // No \*\filetbl group is written when there are no file names.
+        if (confProps.getFileNames ().size () != 0) {
+
+            RtfWriter2 writer = confProps.getWriter () ;
+
+            writer.writeDoubleNewline () ;
+
+            writer.writeGroupText (
+                "\\*\\filetbl"
+            ) ;
+
+            for (int i = 0 ; i < confProps.getFileNames ().size () ; i++) {
+
+                writer.writeGroupText (
+                    "\\file"
+                ) ;
+
+                // File ids are 1-based, so the first name is written as \fid1.
+                writer.writeControlWord ("\\fid", i + 1) ;
+                writer.writeEscapedText ((String) confProps.getFileNames () .get (i)) ;
+                writer.endGroup () ;
+                writer.newlineIfEnabled () ;
+            }
+
+            writer.endGroup () ;
+            writer.newlineIfEnabled () ;
+        }
+    }
+}

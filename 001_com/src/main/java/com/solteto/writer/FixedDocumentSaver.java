@@ -1,0 +1,213 @@
+package com.solteto.writer;
+
+import app.chart.ExportOptions;
+import app.chart.FileUtil;
+import app.chart.FixedDocument;
+import app.chart.FloatSize;
+import app.chart.StyleSheet;
+import app.chart.Strings;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Base for savers that produce fixed pages. map writes the document properties, forwards warnings,
+ * renders pages and then returns the subclass's output.
+ */
+abstract class FixedDocumentSaver implements Mapper
+{
+    /**
+     * Builds a new StyleSheet from the document properties. When addToFlags is set, every custom
+     * property becomes a flag keyed by its name. When setWriterProperty is set, the title is
+     * replaced with a fixed producer string.
+     */
+    private static StyleSheet buildDocumentProperties(final DocumentProperties documentProperties, final EmptyPart properties, final boolean setWriterProperty, final boolean addToFlags) {
+        final StyleSheet styleSheet = new StyleSheet();
+        styleSheet.setSubtitle(documentProperties.getSubtitle());
+        styleSheet.setLabel(documentProperties.getLabel());
+        styleSheet.setCaption(documentProperties.getCaption());
+        styleSheet.setHeader(documentProperties.getHeader());
+        styleSheet.setTag(documentProperties.getTag());
+        styleSheet.setKey(documentProperties.getKey());
+        // Alt text holds the decimal form of the number, so 12 is stored as "12".
+        styleSheet.setAltText(Integer.toString(documentProperties.getAltTextNumber()));
+        styleSheet.setUrl(documentProperties.getUrl());
+        styleSheet.setTitle(documentProperties.getTitle());
+        styleSheet.setSubtitle(documentProperties.getSubtitleValue());
+        styleSheet.setCaption(documentProperties.getCaptionValue());
+        styleSheet.setFooter(documentProperties.getFooter());
+        if (addToFlags) {
+            for (final DocumentProperty prop : (Iterable<DocumentProperty>)properties) {
+                styleSheet.getFlags().setProperty(prop.getName(), prop.getValue());
+            }
+        }
+        if (setWriterProperty) {
+            styleSheet.setTitle("Aspose.Words for Android 1.7");
+        }
+        return styleSheet;
+    }
+    
+    /**
+     * Grid mode builds cells from the page count and the first section's box style. Every cell
+     * shares one bounds size and the first section's z-index.
+     */
+    private void renderParagraphs(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        final Document2 context = renderState.context;
+        final BoxStyle boxStyle = context.getFirstSection().getBoxStyle();
+        renderNode(renderState, ImageLayoutUtil.buildGridCells(context.getPageCount(), boxStyle.getFontWeight(), boxStyle.getFontSize()), ImageLayoutUtil.computeBounds(context), context.getFirstSection().getBoxStyle().getZIndex(), renderVisitor);
+    }
+    
+    /**
+     * Layout warnings go out before settings warnings. Each list is cleared after delivery, so a
+     * warning is reported only once.
+     */
+    static void processDocument(final ElementHandler callback, final Document2 document2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        flushPendingNodes(callback, document2);
+        flushAnnotations(callback, document2);
+    }
+    
+    private void renderPageRange(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // A max of Integer.MAX_VALUE means no upper limit, and the page count is used instead.
+        final IntRange2 buffer = ((Provider)renderState.pageInfo).getBuffer();
+        final int n = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() : buffer.getMax();
+        renderState.context.preparePages(buffer.getMin(), n);
+        // The end bound is min + n, so n acts as a count. With min 2 and n 3, pages 2, 3 and 4 are
+        // rendered.
+        renderChildren(renderState, buffer.getMin(), n + buffer.getMin(), renderVisitor);
+    }
+    
+    /**
+     * With a null callback nothing happens and the warnings stay queued.
+     */
+    private static void flushPendingNodes(final ElementHandler callback, final Document2 document2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (callback != null) {
+            final Iterator<WarningSource> iterator = document2.getLayoutCache().getPendingWarnings().iterator();
+            while (iterator.hasNext()) {
+                callback.handle(iterator.next());
+            }
+            // The list is cleared after the loop, not during it, because the iterator walks that
+            // same list.
+            document2.getLayoutCache().getPendingWarnings().clear();
+        }
+    }
+    
+    /**
+     * Only these two option types can ask for content. Any other format yields false.
+     */
+    private static boolean hasContent(final SaveFormat saveFormat) {
+        boolean n = false;
+        if (saveFormat instanceof DocumentOptions) {
+            n = ((DocumentOptions)saveFormat).isContentEnabled();
+        }
+        else if (saveFormat instanceof PageSaveSettings) {
+            n = ((PageSaveSettings)saveFormat).isContentRequired();
+        }
+        return n;
+    }
+    
+    private static void flushAnnotations(final ElementHandler callback, final Document2 document2) {
+        if (callback != null) {
+            final Iterator<WarningSource> iterator = document2.getSettings().getWarningSet().getItems().iterator();
+            while (iterator.hasNext()) {
+                callback.handle(iterator.next());
+            }
+            document2.getSettings().getWarningSet().getItems().clear();
+        }
+    }
+    
+    protected abstract ContentType createOutput() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    
+    @Override
+    public ContentType map(final RenderState2 renderState) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        final Document2 context = renderState.context;
+        final RenderVisitor renderVisitor = this.createContext(renderState);
+        // Properties are emitted before any page is rendered. shouldSkip decides whether custom
+        // properties become flags.
+        this.emitElement(renderState, buildDocumentProperties(context.getDocumentProperties(), context.getListProperties(), renderState.pageInfo.isProducerWritten(), this.shouldSkip(renderState.pageInfo)));
+        // Warnings raised so far are flushed before rendering starts.
+        processDocument(renderState.pageInfo.getWarningCallback(), context);
+        // Grid rendering needs both the layout option and a format that asks for content.
+        // Otherwise pages are rendered by range.
+        if (renderState.context.getLayoutOptions().isPageGridEnabled() && hasContent(renderState.pageInfo)) {
+            this.renderParagraphs(renderState, renderVisitor);
+        }
+        else {
+            this.renderPageRange(renderState, renderVisitor);
+        }
+        // Called only after every page or cell has gone through handleNode.
+        return this.createOutput();
+    }
+    
+    protected abstract void handleNode(final FixedDocument p0) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+    
+    /**
+     * Fills in missing folders from the output path s. The font folder is the explicit value, else
+     * the resource folder, else the base name of s. The resource folder is kept when it has text,
+     * else it becomes the directory of s combined with its base name.
+     */
+    protected void applyFontName(final ExportOptions exportOptions, final String s) {
+        final String resourceFolder = exportOptions.getResourceFolder();
+        String fontFolder = exportOptions.getFontFolder();
+        // Only null counts as missing here, so an empty font folder is kept as is.
+        if (exportOptions.getFontFolder() == null) {
+            if (Strings.hasText(exportOptions.getResourceFolder())) {
+                fontFolder = exportOptions.getResourceFolder();
+            }
+            else if (Strings.hasText(s)) {
+                fontFolder = FileUtil.getBaseName(s);
+            }
+        }
+        String resourceFolder2;
+        if (!Strings.hasText(exportOptions.getResourceFolder()) && Strings.hasText(s)) {
+            resourceFolder2 = FileUtil.combine(FileUtil.getDirectoryName(s), FileUtil.getBaseName(s));
+        }
+        else {
+            resourceFolder2 = resourceFolder;
+        }
+        exportOptions.setResourceFolder(resourceFolder2);
+        exportOptions.setFontFolder(fontFolder);
+    }
+    
+    /**
+     * Renders pages from n up to but not including n2, in order, passing each one to handleNode.
+     */
+    protected void renderChildren(final RenderState2 renderState, final int n, final int n2, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (int i = n; i < n2; ++i) {
+            this.handleNode(renderState.context.renderPage(i, renderVisitor));
+        }
+    }
+    
+    protected abstract void emitElement(final RenderState2 p0, final StyleSheet p1) throws IOException;
+    
+    /**
+     * Makes one handleNode call per range, in array order, with the same size and z-index for all.
+     */
+    protected void renderNode(final RenderState2 renderState, final PageRange[] array, final FloatSize floatSize, final int n, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (final PageRange pageRange : array) {
+            this.handleNode(renderState.context.renderRange(pageRange, floatSize, n, renderVisitor));
+        }
+    }
+    
+    /**
+     * The result is passed on as addToFlags. The default of false leaves custom properties out of
+     * the flags.
+     */
+    protected boolean shouldSkip(final SaveFormat saveFormat) {
+        return false;
+    }
+    
+    /**
+     * Creates a fresh visitor for each map call. Subclasses override this to supply a configured
+     * one.
+     */
+    protected RenderVisitor createContext(final RenderState2 renderState) {
+        return new RenderVisitor();
+    }
+}

@@ -1,0 +1,47 @@
+package com.solteto.writer;
+
+/**
+ * Text style flags. Every key set here defaults to false in PropertyBase2.
+ */
+class FlagProps2 extends PropertyBase2 {
+    FlagProps2() {}
+
+    void setItalic(boolean italic) {
+        // Each setter passes the flag itself as the last argument, which is false exactly at that
+        // default.
+        this.putValue(PropertyBase2.PROP_ITALIC, italic, italic);
+    }
+
+    void setBold(boolean bold) {
+        this.putValue(PropertyBase2.PROP_BOLD, bold, bold);
+    }
+
+    void setUnderline(boolean underline) {
+        this.putValue(PropertyBase2.PROP_UNDERLINE, underline, underline);
+    }
+
+    void setOverline(boolean overline) {
+        this.putValue(PropertyBase2.PROP_OVERLINE, overline, overline);
+    }
+
+    void setDoubleStruck(boolean doubleStruck) {
+        this.putValue(PropertyBase2.PROP_DBLSTRUCK, doubleStruck, doubleStruck);
+    }
+
+    void setFractur(boolean fractur) {
+        this.putValue(PropertyBase2.PROP_FRACTUR, fractur, fractur);
+    }
+
+    void setScriptFlag(boolean scriptFlag) {
+        this.putValue(PropertyBase2.PROP_SCRIPTFLAG, scriptFlag, scriptFlag);
+    }
+
+    @Override
+    int getKind() {
+        return 4;
+    }
+
+    void setSansSerif(boolean sansSerif) {
+        this.putValue(PropertyBase2.PROP_SANSSERIF, sansSerif, sansSerif);
+    }
+}

@@ -1,0 +1,51 @@
+package com.solteto.writer;
+
+import app.chart.MathUtil;
+import java.io.IOException;
+
+class FontApplier {
+
+  /**
+   * Applies the font size from the rules to the list format of styles of type 1 or 2.
+   */
+  static void applyFont(RuleList2 rules, Style2 style) throws IOException {
+    // Only style types 1 and 2 are handled, through their list format; other types are ignored.
+    switch (style.getStyleType()) {
+      case 1:
+      case 2:
+        applyFontFromContext(rules, style.getListFormat());
+        break;
+      default:
+    }
+  }
+
+  /**
+   * Sets the font size from the 'font-size' rule, enlarged by 3/2 for sub- and superscript
+   * alignment.
+   */
+  static void applyFontSize(RuleList2 rules, CharacterProperties result) throws IOException {
+    double fontSize = -Double.MAX_VALUE;
+    Rule fontSizeRule = rules.find("font-size");
+    if (fontSizeRule != null) {
+      fontSize = CssValues.computeValue(fontSizeRule.getValue());
+    }
+
+    // Nothing is set when there is no 'font-size' rule or its value cannot be computed.
+    if (!MathUtil.isMostNegative(fontSize)) {
+      Rule rule = rules.find("vertical-align");
+      boolean cond = rule != null
+          && (rule.getValue().matches(CssValue.sub)
+          || rule.getValue().matches(CssValue.superScript));
+      if (cond) {
+        // Dividing by 2/3 multiplies by 1.5, so 8 becomes 12.
+        fontSize = fontSize / (2.0 / 3.0);
+      }
+      result.setFontSize(fontSize);
+      result.setSpacing(fontSize);
+    }
+  }
+
+  static void applyFontFromContext(RuleList2 rules, ListFormat2 contextAttributes) throws IOException {
+    applyFontSize(rules, contextAttributes.getLevelAttributes());
+  }
+}

@@ -1,0 +1,44 @@
+package com.solteto.writer;
+
+import app.chart.StringUtils;
+import app.chart.Strings;
+import java.util.Iterator;
+
+class FontFaceWriter {
+    private DocumentWriter writer;
+
+    FontFaceWriter(DocumentWriter writer) {
+        this.writer = writer;
+    }
+
+    private void writeFontFace(FontEntry2 entry) {
+        // Entries without a name produce no element.
+        if (Strings.hasText(entry.getName())) {
+            OdfContentWriter output = this.writer.getCurrentStream();
+            output.startElement("style:font-face");
+            output.writeAttr("style:name", entry.getName());
+            output.writeAttr("svg:font-family", StringUtils.format("{0}", new Object[]{entry.getName()}));
+            // These getters mirror FontFaceParser.addFontFace. The charset field holds the pitch
+            // code, weight holds the generic family, and pitch 2 marks x-symbol.
+            output.writeAttr("style:font-pitch", OdfContentWriterHelpers.pitchName(entry.getCharset()));
+            output.writeAttr("style:font-family-generic", OdfContentWriterHelpers.familyName(entry.getWeight()));
+            if (entry.getPitch() == 2) {
+                output.writeAttr("style:font-charset", "x-symbol");
+            }
+            output.endElement("style:font-face");
+        }
+    }
+
+    /**
+     * Writes the container even when the document has no font faces.
+     */
+    void writeFontFaceDecls() {
+        OdfContentWriter output = this.writer.getCurrentStream();
+        output.startElement("office:font-face-decls");
+        Iterator it = this.writer.getDocument().getFontFaces().iterator();
+        while (it.hasNext()) {
+            writeFontFace((FontEntry2) it.next());
+        }
+        output.endElement("office:font-face-decls");
+    }
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class FontFamilyMapper extends HtmlCellStyler
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules)
+    {
+        // Sets the font family to a one-entry list holding monospace.
+        rules.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+    }
+}

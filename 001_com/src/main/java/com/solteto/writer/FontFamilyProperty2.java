@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+/**
+ * Replaces any font-family rule with monospace, whatever the element's attributes.
+ */
+class FontFamilyProperty2 extends StyleRule
+{
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules)
+    {
+        rules.replace(createRule("font-family", new CommaList(CssValue.monospace)));
+    }
+}

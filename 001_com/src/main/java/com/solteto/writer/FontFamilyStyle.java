@@ -1,0 +1,9 @@
+package com.solteto.writer;
+
+class FontFamilyStyle extends HtmlCellStyler {
+   @Override
+   protected void applyAttributes(Element2 element, RuleList2 rules) {
+      // Sets a monospace font family, whatever the element's attributes.
+      rules.replace(this.styleValue("font-family", new CommaList(CssValue.monospace)));
+   }
+}

@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+class FontFamilyStyler extends StyleRule
+{
+    FontFamilyStyler()
+    {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Replaces font-family with the monospace generic family.
+        properties.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+    }
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class FontSizeStyle extends StyleRule
+{
+    @Override
+    protected void applyAttributes(Element2 n, RuleList2 props)
+    {
+        // Replaces any earlier font-size in props with "larger".
+        props.replace(styleValue("font-size", CssValue.larger));
+    }
+}

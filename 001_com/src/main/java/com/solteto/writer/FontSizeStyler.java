@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+class FontSizeStyler extends StyleRule
+{
+    FontSizeStyler()
+    {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Replaces any earlier font-size with the smaller keyword.
+        properties.replace(styleValue("font-size", CssValue.smaller));
+    }
+}

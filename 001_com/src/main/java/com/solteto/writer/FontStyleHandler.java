@@ -1,0 +1,12 @@
+package com.solteto.writer;
+
+class FontStyleHandler extends HtmlCellStyler
+{
+	@Override
+	protected void applyAttributes(Element2 element, RuleList2 value)
+	{
+		// Replaces any existing font-style in the rule list with italic instead of adding a second
+		// one.
+		value.replace(styleValue("font-style", CssValue.italic));
+	}
+}

@@ -1,0 +1,12 @@
+package com.solteto.writer;
+
+class FontStyleRule extends StyleRule {
+    FontStyleRule() {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules) {
+        // Every element this rule applies to gets italic font-style, whatever its attributes.
+        rules.replace(styleValue("font-style", CssValue.italic));
+    }
+}

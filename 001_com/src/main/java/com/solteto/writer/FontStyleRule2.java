@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class FontStyleRule2 extends HtmlCellStyler {
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 attrs) {
+        // Replaces any existing font-style with italic rather than adding a second entry.
+        attrs.replace(styleValue("font-style", CssValue.italic));
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.solteto.writer;
+
+/**
+ * Table of font definitions.
+ * 
+ */
+class FontTable3 {
+	/**
+	 * Initializes a new instance.
+	 */
+	FontTable3() {
+		// The table is a fixed 2 by 4. Rows outside 0..1 or columns outside 0..3 throw
+		// ArrayIndexOutOfBoundsException in put and getSlot.
+		this.slots = new FontEntry3[2][];
+		for (int i = 0; i < 2; i++) {
+			this.slots[i] = new FontEntry3[4];
+		}
+	}
+	
+	/**
+	 * Creates a new copy of this font table.
+	 * 
+	 * @return Copy of this fonts table.
+	 */
+	FontTable3 copy() {
+		FontTable3 factory = new FontTable3();
+		for (int i = 0; i < this.slots.length; i++) {
+			FontEntry3[] row = this.slots[i];
+			FontEntry3[] clonedRow = 
+					new FontEntry3[row.length];
+			// Rows are copied but entries are shared between the two tables.
+			System.arraycopy(row, 0, clonedRow, 0, row.length);
+			factory.slots[i] = clonedRow;
+		}
+		
+		return factory;
+	}
+	
+	/**
+	 * Returns an entry of the table.
+	 * 
+	 * @param row Row index of a slot.
+	 * @param column Column index of a slot.
+	 * @return Entry stored in the slot.
+	 */
+	FontEntry3 getSlot(int row, int column) {
+		return this.slots[row][column];
+	}
+	
+	/**
+	 * Merges the entries of the specified table into this one.
+	 * 
+	 * @param factory Updated font table.
+	 */
+	void mergeFrom(FontTable3 factory) {
+		for (int i = 0; i < 2; i++) {
+			FontEntry3[] row = factory.slots[i];
+			for (int j = 0; j < 4; j++) {
+				FontEntry3 rule = row[j];
+				if (rule != null) {
+					FontEntry3 target =
+							this.slots[i][j];
+					// An incoming entry fills an empty slot or replaces a primary entry with a
+					// non-primary one. An existing non-primary entry is kept, and a null incoming
+					// entry never clears a slot.
+					if (target == null ||
+							target.isPrimary() && !rule.isPrimary()) {
+						this.slots[i][j] = rule;
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Adds the entry into the sparse matrix.
+	 * 
+	 * @param slot Font entry.
+	 */
+	void put(FontEntry3 slot) {
+		this.slots[slot.getRow()][slot.getColumn()] = slot;
+	}
+	
+	/**
+	 * Returns a specific row of entries.
+	 * 
+	 * @param row Table row to return.
+	 * @return Requested row of the table.
+	 */
+	FontEntry3[] getRow(int row) {
+		// The internal row array is returned, so writes through it change this table.
+		return this.slots[row];
+	}
+	
+	/** Table cells. */
+	private FontEntry3[][] slots;
+}

@@ -1,0 +1,29 @@
+package com.solteto.writer;
+
+import app.chart.Strings;
+
+/**
+ * Maps a font element's color, face and size to CSS. Each is replaced only when it parses; invalid
+ * values leave existing ones.
+ */
+class FontTagStyleRule extends StyleRule
+{
+    @Override
+    protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {
+        final String attr = element2.attr("color");
+        final CssValue color = ValueFactory.parseColor(attr);
+        if (color != null) {
+            ruleList2.replace(this.styleValue("color", color));
+        }
+        final String attr2 = element2.attr("face");
+        if (Strings.hasText(attr2)) {
+            // The whole face string is one list item and is not split on commas.
+            ruleList2.replace(this.styleValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
+        }
+        final String attr3 = element2.attr("size");
+        final CssValue fontSize = ValueFactory.parseFontSize(attr3);
+        if (fontSize != null) {
+            ruleList2.replace(this.styleValue("font-size", fontSize));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+class FontWeightRule extends HtmlCellStyler
+{
+	/**
+	 * Always replaces any existing font-weight rule with bold.
+	 */
+	@Override
+	protected void applyAttributes(Element2 element,
+			RuleList2 rules)
+	{
+		rules.replace(styleValue("font-weight", CssValue.bold));
+	}
+}

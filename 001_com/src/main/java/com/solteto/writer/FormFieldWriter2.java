@@ -1,0 +1,257 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Writes field groups. beginField leaves \field and \*\fldinst open, and endFieldGroup closes
+ * them.
+ */
+class FormFieldWriter2 {
+
+    private StyleContext writer ;
+
+    FormFieldWriter2 (StyleContext writer)
+    {
+        this.writer = writer ;
+    }
+
+    /**
+     * Closes the open group and opens \fldrslt, which is left open for the result text.
+     */
+    void endFormField ()
+        throws IOException
+    {
+        writer.getWriter ().endGroup () ;
+
+        writer.getWriter ().writeGroupText (
+            "\\fldrslt"
+        ) ;
+    }
+
+    void writeFormField (CheckboxControl control)
+        throws IOException
+    {
+        RtfWriter2 rtfWriter = writer.getWriter () ;
+
+        // Opens the \*\formfield group that the endGroup at the end of this method closes.
+        rtfWriter.writeGroupText ("\\*\\formfield") ;
+
+        DocumentSettings field = control.getField () ;
+
+        rtfWriter.writeControlWord (
+            "\\fftype",
+            Base64Codec2.encodeInt (
+                Integer.valueOf (control.getFormType ())
+            )
+        ) ;
+
+        rtfWriter.writeControlFlag (
+            "\\ffownhelp",
+            field.isOwnHelp ()
+        ) ;
+
+        rtfWriter.writeControlFlag (
+            "\\ffownstat",
+            field.isOwnStatus ()
+        ) ;
+
+        // \ffprot is on when isFacingPages is false.
+        rtfWriter.writeControlFlag (
+            "\\ffprot",
+            ! field.isFacingPages ()
+        ) ;
+
+        rtfWriter.writeControlFlag (
+            "\\ffrecalc",
+            field.isRecalc ()
+        ) ;
+
+        rtfWriter.writeGroupString (
+            "\\*\\ffname",
+            field.getTitleText ()
+        ) ;
+
+        rtfWriter.writeGroupString (
+            "\\*\\ffhelptext",
+            field.getHelpOwner ()
+        ) ;
+
+        rtfWriter.writeGroupString (
+            "\\*\\ffstattext",
+            field.getStatusText ()
+        ) ;
+
+        rtfWriter.writeGroupString (
+            "\\*\\ffentrymcr",
+            field.getEntryMacro ()
+        ) ;
+
+        rtfWriter.writeGroupString (
+            "\\*\\ffexitmcr",
+            field.getExitMacro ()
+        ) ;
+
+        // \ffres is computed from the field and the form type.
+        rtfWriter.writeControlWord (
+            "\\ffres",
+            FormFieldResults.fieldResult (
+              field,
+              control.getFormType ()
+            )
+        ) ;
+
+        // Codes 70, 71 and 83 each add their own keywords; any other code throws
+        // IllegalStateException before the formfield group is closed.
+        switch (control.getCode ()) {
+
+            case 70 : {
+
+                rtfWriter.writeControlWord (
+                    "\\fftypetxt",
+                    Base64Codec2.encodeInt (
+                        Integer.valueOf (field.getRawValue ())
+                    )
+                ) ;
+
+                rtfWriter.writeControlWord (
+                    "\\ffmaxlen",
+                    field.getMaxLength ()
+                ) ;
+
+                rtfWriter.writeGroupString (
+                    "\\*\\ffdeftext",
+                    field.getDefaultText ()
+                ) ;
+
+                rtfWriter.writeGroupString (
+                    "\\*\\ffformat",
+                    field.getLocalName ()
+                ) ;
+
+                break ;
+            }
+
+            case 71 : {
+
+                // \ffsize1 is written when isMultiple is false.
+                rtfWriter.writeControlFlag (
+                    "\\ffsize1",
+                    ! field.isMultiple ()
+                ) ;
+
+                rtfWriter.writeControlWord (
+                    "\\ffhps",
+                    field.getOptions ()
+                ) ;
+
+                // For code 71, \ffdefres is 1 when isReadOnly is true and 0 otherwise.
+                rtfWriter.writeControlWord (
+                    "\\ffdefres",
+                    field.isReadOnly () ? 1 : 0
+                ) ;
+
+                break ;
+            }
+
+            case 83 : {
+
+                // An empty list writes no list keywords at all, not even \ffdefres.
+                if (field.getFieldList ().size () > 0) {
+
+                    rtfWriter.writeIfValid ("\\ffhaslistbox") ;
+
+                    rtfWriter.writeControlWord (
+                        "\\ffdefres",
+                        field.getSelectedIndex ()
+                    ) ;
+
+                    for (int i = 0 ; i < field.getFieldList ().size () ; i++) {
+
+                        rtfWriter.writeGroupString (
+                            "\\*\\ffl",
+                            field.getFieldList ().get (i)
+                        ) ;
+                    }
+                }
+
+                break ;
+            }
+
+            default : {
+
+                throw new IllegalStateException (
+                   "Unknown form field type."
+                ) ;
+            }
+        }
+
+        rtfWriter.endGroup () ;
+    }
+
+    void writeFieldResult (
+            String text,
+            TextStyle style,
+            boolean unicode
+        )
+        throws IOException
+    {
+        // The unicode flag drives \fldlock; \flddirty is always off here.
+        beginField (
+            unicode,
+            false
+        ) ;
+
+        // The text and its run properties go in their own group inside the still open instruction
+        // group; endFieldGroup closes the rest.
+        writer.getWriter ().openGroup () ;
+
+        writer.getRunWriter ().writeRunProps (
+            style,
+            true
+        ) ;
+
+        writer.getWriter ().writeEscapedText (text) ;
+        writer.getWriter ().closeGroup () ;
+    }
+
+    void endFieldGroup (boolean hasResult)
+        throws IOException
+    {
+        writer.getWriter ().endGroup () ;
+
+        // Without a result, an empty \fldrslt group is written before \field is closed.
+        if (! hasResult) {
+
+            writer.getWriter ().writeGroupText (
+                "\\fldrslt"
+            ) ;
+
+            writer.getWriter ().endGroup () ;
+        }
+
+        writer.getWriter ().endGroup () ;
+    }
+
+    void beginField (
+            boolean locked,
+            boolean dirty
+        )
+        throws IOException
+    {
+        writer.getWriter ().writeGroupText ("\\field") ;
+
+        writer.getWriter ().writeControlFlag (
+            "\\fldlock",
+            locked
+        ) ;
+
+        writer.getWriter ().writeControlFlag (
+            "\\flddirty",
+            dirty
+        ) ;
+
+        writer.getWriter ().writeGroupText (
+            "\\*\\fldinst"
+        ) ;
+    }
+}

@@ -1,0 +1,26 @@
+package com.solteto.writer;
+
+/**
+ * Shape destination handler.
+ */
+class FrameWriter2 extends PictHandler {
+
+  // -- Constructor -- //
+
+  public FrameWriter2(RtfWriterContext reader) {
+    super(reader, new Shape(reader.getDocument(), 75));
+  }
+
+  // -- Operations -- //
+
+  @Override
+  void exitDestination() {
+    // Only type 99 destinations add the shape, always on page index 0, before the base class
+    // finishes the destination.
+    if (currentType().getValue() == 99) {
+      getContent().setPageIndex(0);
+      getDocument().getShapes().add(getContent());
+    }
+    super.exitDestination();
+  }
+}

@@ -1,0 +1,168 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Formats;
+import app.chart.StringUtils;
+
+class FramesetReader
+{
+  /**
+   * Unit suffixes are trimmed from a size before the number is parsed.
+   */
+  private static char[] sizeUnitChars = new char[] {'*', '%'};
+
+  /**
+   * Positions in this list are the case labels below, e.g. frame is 4 and on is 18.
+   */
+  private static final AttributeIndex tagNames = new AttributeIndex("framesetSplitbar", "frameLayout", "sz", "title", "frame", "frameset",
+    "flatBorders", "noBorder", "color", "w", "name", "sourceFileName", "scrollbar", "noResizeAllowed",
+    "linkedToFile", "marH", "marV", "longDesc", "on", "off", "auto");
+
+  private static void readFramesetSplitbar(AbstractDocumentConverter converter, Options2 settings) {
+
+    WordmlElementReader reader = converter.getReader();
+
+    while (reader.nextChild("framesetSplitbar")) {
+
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 8:
+        settings.setSplitbarColor(ValueConverter.parseColor(reader.getValue()));
+        break;
+      case 9:
+        settings.setSplitbarWidth(reader.getIntValue());
+        break;
+      // flatBorders and noBorder count only when on. The element name itself is parsed as the
+      // border type, matching the writer, which names the element after the type.
+      case 6:
+      case 7:
+        if (reader.getBoolValue()) {
+          settings.setSplitbarBorder(WordValueMapper.parseBorderType(reader.getLocalName()));
+        }
+        break;
+      default:
+        reader.skip();
+      }
+    }
+  }
+
+  /**
+   * Each child frame or frameset is added to the children before its own content is read, so
+   * document order is kept at every level.
+   */
+  static void readFrameset(AbstractDocumentConverter converter, Options2 frame, boolean toRTF) {
+
+    WordmlElementReader reader = converter.getReader();
+
+    while (reader.nextChild("frameset")) {
+
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 0:
+        readFramesetSplitbar(converter, frame);
+        break;
+      case 1:
+        frame.setFrameLayout(WordValueMapper.parseFrameLayout(reader.getValue()));
+        break;
+      case 2:
+        readSizeUnit(frame, reader.getValue());
+        break;
+      case 4:
+        Options2 subFrame = new Options2();
+        frame.getChildren().add(subFrame);
+        readFrame(converter, subFrame, toRTF);
+        break;
+      case 5:
+        Options2 subFrameset = new Options2();
+        frame.getChildren().add(subFrameset);
+        readFrameset(converter, subFrameset, toRTF);
+        break;
+
+      case 3:
+        frame.setTitle(reader.getValue());
+        break;
+      default:
+        reader.skip();
+      }
+    }
+  }
+
+  private static void applyScrollType(Options2 frame, String scrollType) {
+
+    // on gives 1, off gives 2 and auto gives 0. Any other value throws and stops the read.
+    switch (tagNames.indexOf(scrollType)) {
+    case 18:
+      frame.setScrollbar(1);
+      break;
+    case 19:
+      frame.setScrollbar(2);
+      break;
+    case 20:
+      frame.setScrollbar(0);
+      break;
+    default:
+      throw new IllegalStateException(StringUtils.format("Invalid scroll type value {0}.", new Object[] {scrollType}));
+    }
+  }
+
+  private static void readFrame(AbstractDocumentConverter converter, Options2 frame, boolean toRTF) {
+
+    WordmlElementReader reader = converter.getReader();
+
+    while (reader.nextChild("frame")) {
+
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 10:
+        frame.setName(reader.getValue());
+        break;
+      case 3:
+        frame.setTitle(reader.getValue());
+        break;
+      case 15:
+        frame.setMarginHorizontal(reader.getIntValue());
+        break;
+      case 17:
+        // longDesc is ignored.
+        break;
+      case 16:
+        frame.setMarginVertical(reader.getIntValue());
+        break;
+      case 11:
+        // When converting to RTF, the source file comes from the id attribute and is resolved to
+        // the relationship target. Otherwise the element value is the file name.
+        frame.setSourceFileName(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getValue());
+        break;
+      case 13:
+        frame.setNoResizeAllowed(reader.getBoolValue());
+        break;
+      case 14:
+        frame.setLinkedToFile(reader.getBoolValue());
+        break;
+      case 2:
+        readSizeUnit(frame, reader.getValue());
+        break;
+      case 12:
+        applyScrollType(frame, reader.getValue());
+        break;
+      default:
+        reader.skip();
+      }
+    }
+  }
+
+  private static void readSizeUnit(Options2 frame, String value)
+  {
+    if (value.endsWith("%")) {
+      frame.setSizeType(2);
+    }
+    else if (value.endsWith("*")) {
+      frame.setSizeType(3);
+    }
+    else {
+      // A size with no unit suffix is type 1.
+      frame.setSizeType(1);
+    }
+
+    // "50%" gives type 2 and size 50, and "3*" gives type 3 and size 3.
+    int size = Formats.tryParseInt(StringUtils.trimEnd(value, sizeUnitChars));
+    frame.setSize(size);
+  }
+}

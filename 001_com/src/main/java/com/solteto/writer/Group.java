@@ -1,0 +1,170 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * A section-level node whose properties live in a SectionProperties state. The style-reference
+ * list and box style are built on first use.
+ */
+public class Group extends ParentElement implements WritingModeTarget {
+   private BoxStyle cache;
+   private StyleReferenceList settings;
+   private SectionProperties state;
+
+   public Group(DocumentContext2 document) {
+      this(document, new SectionProperties());
+   }
+
+   Group(DocumentContext2 document, SectionProperties state) {
+      super(document);
+      this.state = state;
+   }
+
+   /**
+    * Scans the direct children in order and returns the first whose index matches, or null when
+    * none does. Every child is cast to ElementBase.
+    */
+   ElementBase findChild(int index) {
+      ElementBase result;
+      for(AbstractNode node = this.firstChild(); node != null; node = node.getNextNode()) {
+         if (((ElementBase)node).getIndex() == index) {
+            result = (ElementBase)node;
+            return result;
+         }
+      }
+
+      result = null;
+      return result;
+   }
+
+   @Override
+   AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException {
+      // The state is cloned so that edits to the copy never reach this group. The helpers were
+      // built with a reference to this group, so the copy drops them and builds its own on first
+      // use.
+      Group copy = (Group)super.cloneWithVisitor(deep, codec);
+      copy.state = (SectionProperties)this.state.cloneState();
+      copy.cache = null;
+      copy.settings = null;
+      return copy;
+   }
+
+   void setState(SectionProperties state) {
+      this.state = state;
+   }
+
+   @Override
+   public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return this.dispatch(visitor);
+   }
+
+   @Override
+   boolean buildAncestorStack(AbstractNode node) {
+      boolean canInsert = false;
+      // Types 3 and 4 fall through to the shared return. Every other node type is refused.
+      switch(node.getNodeType()) {
+         case 3:
+         case 4:
+            // only accepted when no child with the same index exists yet
+            if (this.findChild(((ElementBase)node).getIndex()) == null) {
+               canInsert = true;
+            }
+         default:
+            return canInsert;
+      }
+   }
+
+   @Override
+   int visitSelf(TreeVisitor visitor) throws IOException {
+      return visitor.visit(this);
+   }
+
+   @Override
+   int leaveSelf(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return visitor.leave(this);
+   }
+
+   public ElementWrapper childText() {
+      return (ElementWrapper)this.getChildOfType(3, 0, false);
+   }
+
+   public StyleReferenceList getSettings() {
+      if (this.settings == null) {
+         this.settings = new StyleReferenceList(this);
+      }
+
+      return this.settings;
+   }
+
+   public BoxStyle getCache() {
+      if (this.cache == null) {
+         this.cache = new BoxStyle(this, this.getDocument().getLayoutRegistry());
+      }
+
+      return this.cache;
+   }
+
+   @Override
+   public void putProperty(int key, Object value) {
+      // Setting 2260 or 2270 invalidates entry 2090 in the state before the new value is stored.
+      if (key == 2260 || key == 2270) {
+         this.state.invalidate(2090);
+      }
+
+      // Key 2600 lives in the document-wide layout registry, so setting it on one group changes it
+      // for every group. getDefaultValue reads it from the same place.
+      if (key == 2600) {
+         this.getDocument().getLayoutRegistry().propertyStore.setProperty(key, value);
+      } else {
+         this.state.setProperty(key, value);
+      }
+
+   }
+
+   SectionProperties getState() {
+      return this.state;
+   }
+
+   public Group duplicate() throws IOException {
+      return (Group)this.deepClone(true);
+   }
+
+   public void reset() {
+      // Makes sure a type-3 child exists, appending an empty one when it is missing, and registers
+      // it in either case.
+      ElementWrapper text = this.childText();
+      if (text == null) {
+         text = (ElementWrapper)this.appendChild(new ElementWrapper(this.getDocument()));
+      }
+
+      text.register();
+   }
+
+   boolean isRoot() {
+      // True only when this group is its parent's first child.
+      return this.getParentNode().firstChild() == this;
+   }
+
+   @Override
+   public Object getAttribute(int key) {
+      return this.state.readValue(key);
+   }
+
+   @Override
+   public int getNodeType() {
+      return 2;
+   }
+
+   @Override
+   public Object getDefaultValue(int key) {
+      return key == 2600 ? this.getDocument().getLayoutRegistry().propertyStore.getProperty(key) : SectionProperties.getDefaultValue(key);
+   }
+}

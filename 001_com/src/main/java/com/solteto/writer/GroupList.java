@@ -1,0 +1,31 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+
+/**
+ * Typed view over a parent's type-2 children, which are Group nodes. toArray returns a Group[] so
+ * callers can cast it.
+ */
+public class GroupList extends ChildList {
+   GroupList(ParentElement parent) {
+      super(parent, 2, false);
+   }
+
+   public Group getChild(int index) {
+      return (Group)super.getNodeAt(index);
+   }
+
+   public Group[] checkModified() {
+      return (Group[])ListUtils2.toTypedArray(this.toList(), Group.class);
+   }
+
+   @Override
+   public AbstractNode getNodeAt(int index) {
+      return this.getChild(index);
+   }
+
+   @Override
+   public AbstractNode[] toArray() {
+      return this.checkModified();
+   }
+}

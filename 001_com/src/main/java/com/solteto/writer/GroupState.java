@@ -1,0 +1,257 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.Casts;
+
+/**
+ * Per-group state. Property sets are copied lazily from the nearest ancestor that holds one, so
+ * edits in a group never reach its parent.
+ */
+class GroupState implements StyleContext2
+{
+    private TextStyle sectionProps;
+    private PropertySet2 paraProps;
+    private SectionProperties charProps;
+    private boolean suppressed;
+    private RtfStateTracker pendingText = new RtfStateTracker();
+    private int marker = -1;
+    private RtfWriterContext document;
+    private RtfKeyword token;
+    private DestinationHandler handler;
+    private GroupState parent;
+
+    GroupState(RtfWriterContext doc)
+    {
+        // Root state: the \rtf token with a DocumentHeaderHandler, no parent and marker -1.
+        document = doc;
+        token = KeywordTable.lookup("\\rtf");
+        handler = new DocumentHeaderHandler(doc);
+    }
+
+    GroupState(RtfWriterContext doc, GroupState parent, RtfKeyword type) throws IOException
+    {
+        document = doc;
+        this.parent = parent;
+        // The marker is inherited from the parent until enterGroup or setMarker replaces it.
+        marker = parent.getMarker();
+        // A null keyword, or 106 or 107, keeps the parent's token and handler. Any other keyword
+        // lets the parent's handler choose, and that choice may be null.
+        if (isSignificant(type))
+        {
+            token = type;
+            handler = this.parent.getHandler().findHandler(token);
+        }
+        else
+        {
+            token = this.parent.getToken();
+            handler = this.parent.getHandler();
+        }
+    }
+
+    private static boolean isSignificant(RtfKeyword type)
+    {
+        boolean result = false;
+        if (type != null)
+        {
+            switch (type.getValue())
+            {
+                case 106:
+                case 107:
+                    break;
+
+                default:
+                    result = true;
+            }
+        }
+
+        return result;
+    }
+
+    private TextStyle findSectionProps()
+    {
+        // Walks up the parents and returns null when no group in the chain holds section
+        // properties.
+        return sectionProps != null ? sectionProps : (parent != null ? parent.findSectionProps() : null);
+    }
+
+    private PropertySet2 findParagraphProps()
+    {
+        return paraProps != null ? paraProps : (parent != null ? parent.findParagraphProps() : null);
+    }
+
+    private SectionProperties findCharProps()
+    {
+        return charProps != null ? charProps : (parent != null ? parent.findCharProps() : null);
+    }
+
+    private Document2 getDocumentModel()
+    {
+        return document.getDocument();
+    }
+
+    PropertySet2 resolveParagraphProps(boolean readingList) throws IOException
+    {
+        // The style lookup uses the level as it is before PropertyMigrator.upgrade runs.
+        ListStyle style = getDocumentModel().getSections().fetchByIdentifier(getParagraphProps().getLevel(), 0);
+        PropertyMigrator.upgrade(getParagraphProps());
+        // The copy is taken after upgrade, so newProps starts from the upgraded attributes.
+        PropertySet2 newProps = (PropertySet2) getParagraphProps().copyAttributes();
+        PropertySet2 resolvedProps = new PropertySet2();
+        if (readingList)
+        {
+            int curList = document.getFieldState().getSectionState().getListIndex();
+            StyleSheet list = (StyleSheet) Casts.cast(document.getDocument().getSections().fetchByIndex(curList, false), StyleSheet.class);
+            if (list != null)
+                list.getProperties().copyFrom(resolvedProps);
+        }
+
+        style.getParagraphProps().copyFrom(resolvedProps);
+        getDocumentModel().getStyles().copyProps(newProps, resolvedProps);
+        newProps.mergeFrom(resolvedProps, 1000);
+
+        newProps.setDefault(1620);
+        newProps.setDefault(1630);
+        newProps.setDefault(1610);
+        return newProps;
+    }
+
+    void enterGroup() throws IOException
+    {
+        // Takes a fresh id from the header writer and applies that id's picture data.
+        // getSectionProps creates the section properties if they are missing.
+        marker = document.getHeaderWriter().nextId();
+        getSectionProps().applyRunProps(document.getPictureData(marker));
+    }
+
+    void setMarker(int value)
+    {
+        marker = value;
+    }
+
+    void clearMarker()
+    {
+        marker = -1;
+    }
+
+    void setSuppressed(boolean value)
+    {
+        suppressed = value;
+    }
+
+    TextStyle resolveSectionProps() throws IOException
+    {
+        TextStyle result = (TextStyle) getSectionProps().copyAttributes();
+        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleId(), 10);
+        // Only a style of type 2 contributes its run properties. Any other style just sets spacing
+        // 50.
+        if (paraStyle.getStyleType() == 2)
+            result.applyRunProps(paraStyle.getRunProps(), 50);
+        else
+            result.setSpacing(50);
+
+        return result;
+    }
+
+    @Override
+    public TextStyle getSectionProps() throws IOException
+    {
+        // On first access, an ancestor's properties are copied and given spacing 265. With no
+        // ancestor, a new TextStyle gets values 190 and 350 set to 24.
+        if (sectionProps == null)
+        {
+            TextStyle props = findSectionProps();
+            if (props != null)
+            {
+                sectionProps = (TextStyle) props.copyAttributes();
+                sectionProps.setSpacing(265);
+            }
+            else
+            {
+                sectionProps = new TextStyle();
+                sectionProps.setValue(190, 24);
+                sectionProps.setValue(350, 24);
+            }
+        }
+        return sectionProps;
+    }
+
+    @Override
+    public PropertySet2 getParagraphProps() throws IOException
+    {
+        if (paraProps == null)
+        {
+            PropertySet2 props = findParagraphProps();
+            if (props != null)
+                paraProps = (PropertySet2) props.copyAttributes();
+            else
+            {
+                paraProps = new PropertySet2();
+                // Only a fresh set made at the top of the chain goes through claimIds. Copies from
+                // an ancestor do not.
+                RtfValues.claimIds(paraProps, false);
+            }
+        }
+
+        return paraProps;
+    }
+
+    TextStyle resolveTableProps() throws IOException
+    {
+        TextStyle newProps = (TextStyle) getSectionProps().copyAttributes();
+        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleId(), 10);
+        newProps.applyRunProps(paraStyle.getRunProps(), 50);
+        ListStyle charStyle = getDocumentModel().getSections().fetchByIdentifier(getParagraphProps().getLevel(), 0);
+        newProps.applyRunProps(charStyle.getRunProps(), 50);
+        return newProps;
+    }
+
+    RtfKeyword getToken()
+    {
+        return token;
+    }
+
+    DestinationHandler getHandler()
+    {
+        return handler;
+    }
+
+    SectionProperties ensureCharProps() throws IOException
+    {
+        if (charProps == null)
+        {
+            SectionProperties inherited = findCharProps();
+            // Copies the nearest ancestor's character properties, or starts empty when none exist.
+            charProps = inherited != null ? (SectionProperties) inherited.copyAttributes() : new SectionProperties();
+        }
+
+        return charProps;
+    }
+
+    boolean isStateChanged()
+    {
+        // The root always counts as changed. Otherwise a change means the token or handler differs
+        // from the parent's by reference.
+        return parent == null || token != parent.getToken() || handler != parent.getHandler();
+    }
+
+    RtfStateTracker getPendingText()
+    {
+        return pendingText;
+    }
+
+    int getMarker()
+    {
+        return marker;
+    }
+
+    GroupState getParent()
+    {
+        return parent;
+    }
+
+    boolean isSuppressed()
+    {
+        return suppressed;
+    }
+}

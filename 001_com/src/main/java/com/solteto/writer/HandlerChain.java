@@ -1,0 +1,36 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Passes a run through the handlers in order; stops as soon as a handler
+ * returns null and returns the last value.
+ */
+class HandlerChain implements ChainLink {
+
+    private ArrayList handlers;
+
+    HandlerChain() {
+        handlers = new ArrayList();
+    }
+
+    @Override
+    public Node2 chain(Node2 root, Node2 run, boolean forward, Codec s)
+            throws IOException {
+        Iterator it = handlers.iterator();
+
+        // A null run ends the chain; later handlers are skipped.
+        while (it.hasNext() && run != null) {
+            ChainLink ch = (ChainLink) it.next();
+
+            run = ch.chain(root, run, forward, s);
+        }
+        return run;
+    }
+
+    void add(ChainLink chainLink) {
+        app.chart.ListUtils2.add(handlers, chainLink);
+    }
+}

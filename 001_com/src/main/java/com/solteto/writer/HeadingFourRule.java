@@ -1,0 +1,17 @@
+package com.solteto.writer;
+
+/**
+ * Heading four: a bold block with font size 1.0, then the align attribute is applied.
+ */
+class HeadingFourRule extends HtmlCellStyler {
+    HeadingFourRule() {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+        ruleList2.replace(this.styleValue("display", CssValue.block));
+        ruleList2.replace(this.styleValue("font-size", new LengthValue(1.0, 7)));
+        ruleList2.replace(this.styleValue("font-weight", CssValue.bold));
+        this.applyAlign(element2, ruleList2, false);
+    }
+}

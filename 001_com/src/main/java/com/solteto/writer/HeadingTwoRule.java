@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+/**
+ * Heading two: a bold block with font size 1.5, then the align attribute is applied.
+ */
+class HeadingTwoRule extends HtmlCellStyler {
+    @Override
+    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+        ruleList2.replace(this.styleValue("display", CssValue.block));
+        ruleList2.replace(this.styleValue("font-size", new LengthValue(1.5, 7)));
+        ruleList2.replace(this.styleValue("font-weight", CssValue.bold));
+        this.applyAlign(element2, ruleList2, false);
+    }
+}

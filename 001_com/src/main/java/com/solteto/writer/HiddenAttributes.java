@@ -1,0 +1,18 @@
+package com.solteto.writer;
+
+class HiddenAttributes extends StyleRule {
+	@Override
+	protected void applyAttributes(Element2 element, RuleList2 ruleList) {
+		// Display is always replaced. Visibility collapses only when a hidden attribute is
+		// present, even if its value is empty.
+		ruleList.replace(styleValue("display", CssValue.tableColumn));
+		if (element.getAttribute("hidden") != null) {
+			ruleList.replace(styleValue("visibility", CssValue.collapse));
+		}
+	}
+
+	@Override
+	protected boolean isBlockCell() {
+		return false;
+	}
+}

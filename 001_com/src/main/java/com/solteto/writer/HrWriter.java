@@ -1,0 +1,35 @@
+package com.solteto.writer;
+
+class HrWriter {
+    private Reporter output;
+
+    HrWriter(Reporter reporter) {
+        this.output = reporter;
+    }
+
+    void writeDefaultRule() {
+        this.writeRule("width:33%; height:1px; text-align:left");
+    }
+
+    /**
+     * Footnote separator rule. It uses the default rule's style plus data attributes taken from
+     * the type and from the margins' top and right values.
+     */
+    void writeFootnoteRule(int n2, PageMargins pageMargins) {
+        this.output.getSummary().startElement("hr");
+        this.output.getSummary().setAttribute("style", "width:33%; height:1px; text-align:left");
+        this.output.getSummary().setAttributeValue("data-footnote-type", n2);
+        this.output.getSummary().setAttributeValue("data-footnote-numberstyle", pageMargins.getTop());
+        this.output.getSummary().setAttributeValue("data-footnote-startnumber", pageMargins.getRight());
+        this.output.getSummary().endElement();
+    }
+
+    /**
+     * The given string is used unchanged as the style attribute.
+     */
+    void writeRule(String string) {
+        this.output.getSummary().startElement("hr");
+        this.output.getSummary().setAttribute("style", string);
+        this.output.getSummary().endElement();
+    }
+}

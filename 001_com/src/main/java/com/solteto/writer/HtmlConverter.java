@@ -1,0 +1,1566 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.AttributeIndex;
+import app.chart.ByteArrayBuffer;
+import app.chart.DataStream;
+import app.chart.DateTimeValue;
+import app.chart.FontMetricsInfo;
+import app.chart.Formats;
+import app.chart.FileUtil;
+import app.chart.FormatRegistry;
+import app.chart.ImageProbe;
+import app.chart.IntObjectMap;
+import app.chart.MathUtil;
+import app.chart.NodeStack;
+import app.chart.ResizeSpec;
+import app.chart.Strings;
+import app.chart.StringUtils;
+import app.chart.TextEncoding;
+import app.chart.UriUtils;
+
+class HtmlConverter
+        implements Visitor {
+    private static final AttributeIndex HTML_TAGS =
+            new AttributeIndex(
+                    "us-ascii", "iso-8859-1", "iso-8859-9", "ins", "del",
+                    "input", "select", "option", "a", "br", "ul", "ol", "img",
+                    "svg", "embed", "object", "iframe", "body", "p", "h1", "h2",
+                    "h3", "h4", "h5", "h6", "blockquote", "pre", "xmp", "b",
+                    "big", "em", "i", "s", "small", "strike", "strong", "sub",
+                    "sup", "tt", "u", "span", "font", "center", "div", "li",
+                    "hr", "table", "th", "td", "caption", "head", "title",
+                    "meta", "base", "script", "style", "link", "text",
+                    "password", "file", "radio", "checkbox", "reset", "submit",
+                    "button", "hidden", "image", "header-primary",
+                    "header-first", "footer-primary", "footer-first", "always",
+                    "left", "right"
+            );
+    private Node2 lastRun;
+    private DocumentBuilder2 context;
+    private String baseHref;
+    private boolean pendingBreak;
+    private FormInput dropDownField;
+    private boolean rightToLeft;
+    private boolean indentPending;
+    private double indentWidth;
+    private HtmlStyleProcessor walker;
+    private BlockElements cssContext;
+    private Iterable ignoredTags;
+    private Paragraph savedBlock;
+    private boolean inCommentRef;
+    private boolean keepText;
+    private FootnoteProperties currentFootnote;
+    private int mode;
+    private ResourceCache stylesheet;
+    private ElementHandler logger;
+    private NodeStack listStack;
+    private int nestingDepth;
+    private BlockPaddingStack layout;
+    private IntObjectMap commentMap;
+    private IntObjectMap footnoteMap;
+    private IntObjectMap endnoteMap;
+
+    HtmlConverter(int mode, ResourceCache stylesheet, ElementHandler logger) {
+        this.mode = mode;
+        this.stylesheet = stylesheet;
+        this.logger = logger;
+        this.listStack = new NodeStack();
+        this.nestingDepth = 0;
+        this.layout = new BlockPaddingStack();
+        this.commentMap = new IntObjectMap();
+        this.footnoteMap = new IntObjectMap();
+        this.endnoteMap = new IntObjectMap();
+    }
+
+    HtmlConverter(int mode, LoadContext loadContext) {
+        this(mode, new ResourceCache(loadContext.getResolver()),
+                loadContext.getLogger());
+    }
+
+    private static TextEncoding selectCharset(TextEncoding charset) {
+        switch (HTML_TAGS.indexOf(charset.getEncodingName())) {
+            case 0:
+            case 1:
+                charset = TextEncoding.getEncodingByName("windows-1252");
+                break;
+            case 2:
+                charset = TextEncoding.getEncodingByName("windows-1254");
+                break;
+        }
+        return charset;
+    }
+
+    private Shape readImage(byte[] imageBytes) {
+        Shape shape = null;
+
+        try {
+            shape = this.context.insertImage(imageBytes);
+        } catch (Exception ignored) {
+        }
+
+        return shape;
+    }
+
+    private static String getAttribute(Element3 element, String name) {
+        return element.getAttributes().getOrDefault(name, "").replace("\"",
+                "%22");
+    }
+
+    private void reportIssue(int severity, String message) {
+        if (this.logger != null) {
+            this.logger.handle(new WarningSource(severity, 17, message));
+        }
+
+    }
+
+    private void insertBlock(Paragraph cntrl) throws IOException {
+        this.savedBlock = this.context.getCurrentParagraph();
+        this.context.setNode(cntrl);
+    }
+
+    private void processText(TextNode4 text) throws IOException {
+        if (!this.inCommentRef) {
+            if (this.keepText) {
+                this.appendTextField(text.getText4());
+            } else if (!this.walker.hasPreWhitespace() &&
+                    !this.walker.hasPreLineWhitespace() &&
+                    !this.walker.hasNowrapWhitespace()) {
+                if (!isEmptySpacer(text)) {
+                    String text5 = CssUtils.collapseWhitespace(text.getText4(),
+                            this.needsParagraphBreak());
+                    if (Strings.hasText(text5)) {
+                        this.flushPending();
+                        this.walker.applyRunStyle(this.context
+                                .getFieldHelper());
+                        if (this.walker.currentLevel() != 0) {
+                            this.context.getFieldHelper().setBold(true);
+                        }
+
+                        this.appendText(text5);
+                        if (this.indentPending) {
+                            FontMetricsInfo metrics =
+                                    this.context.getDocument().getSettings().getFontTable()
+                                            .getMetrics(
+                                                    this.context.getFieldHelper()
+                                                            .getFontName(),
+                                                    (float) this.context
+                                                            .getFieldHelper().getFontSize(),
+                                                    this.context.getFieldHelper()
+                                                            .isBold());
+                            // pad with spaces up to the CSS width of the inline element
+                            int scount = MathUtil.roundToInt(
+                                    (this.indentWidth - metrics.stringWidth(
+                                            text5)) / metrics
+                                            .charWidth(StringUtils.repeat(' ', 1)));
+                            if (scount > 0) {
+                                String spaces =
+                                        StringUtils.repeat(' ', scount);
+                                this.context.insertTextOnly(spaces);
+                            }
+
+                            this.indentPending = false;
+                        }
+                    }
+
+                }
+            } else {
+                this.flushPending();
+                this.walker.applyRunStyle(this.context.getFieldHelper());
+                if (this.walker.currentLevel() != 0) {
+                    this.context.getFieldHelper().setBold(true);
+                }
+
+                this.appendText(text.getText4());
+            }
+        }
+    }
+
+    private void setContext(DocumentBuilder2 context) {
+        this.context = context;
+        this.baseHref = context.getDocument().getBaseUri();
+        if (this.baseHref == null) {
+            this.baseHref = "";
+        }
+    }
+
+    private void loadDocument(LanguageDetector detector) throws IOException {
+        ComponentFactory factory = new ComponentFactory(
+                CssValues.splitWhitespace(detector.getPosition()));
+        StyleSheetCollector styleSoup =
+                factory.createRule(this.baseHref, this.stylesheet);
+        styleSoup.parseHead(detector.getElement());
+        this.ignoredTags = styleSoup.getStyleRules();
+        this.walker =
+                factory.createSheet(this.context.getDocument().getSections(),
+                        styleSoup.getStyleRules(), styleSoup.getPageRules());
+        this.cssContext = factory.createCounter();
+        this.walker.initHeadingStyles();
+    }
+
+    private void appendBreak(CloneableNode2 styleState, boolean literal)
+            throws IOException {
+        FormatState formatState = this.context.getFormatState();
+        int attributeCode;
+        if (styleState.getSize() == 0) {
+            attributeCode = 14;
+        } else {
+            attributeCode = 12;
+        }
+
+        if (literal) {
+            formatState.setFlag(attributeCode);
+        } else {
+            formatState.setAttribute(attributeCode, styleState);
+        }
+
+        this.context.setFormatState(formatState, false);
+    }
+
+    private void appendTextField(String text5) throws IOException {
+        this.walker.applyRunStyle(this.context.getFieldHelper());
+        this.currentFootnote.applyFormat(this.context.getFormatState());
+        this.currentFootnote.getRunProps().setVerticalAlign(0);
+        this.currentFootnote.getRunProps().setColor(-16777216);
+        if (this.currentFootnote.hasCustomMark()) {
+            CharRun mrk = new CharRun(this.context.getDocument(), '\u0002',
+                    (FormatState) this.currentFootnote.getStyleRef().getValue());
+            mrk.getRunProps().setStyle(
+                    this.currentFootnote.getType() == 0 ? 38 : 42);
+            this.currentFootnote.getBody().appendChild(mrk);
+        } else {
+            text5 = CssUtils.collapseWhitespace(text5,
+                    this.needsParagraphBreak());
+            this.currentFootnote.setText(
+                    text5.substring(1, text5.length() - 2 + 1));
+            TextNode txt = new TextNode(this.context.getDocument(),
+                    this.currentFootnote.getText6(),
+                    (FormatState) this.currentFootnote.getStyleRef().getValue());
+            txt.getRunProps().setStyle(this.currentFootnote.getType() == 0 ? 38 :
+                    42);
+            this.currentFootnote.getBody().appendChild(txt);
+        }
+    }
+
+    private void insertImage(String src, Element3 e)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        this.flushPending();
+        byte[] content = this.stylesheet.getBytes(this.baseHref, src);
+        Shape shape;
+        if (content != null) {
+            shape = this.readImage(content);
+            if (shape == null) {
+                shape = this.readImage(
+                        this.stylesheet.getBytesFresh(this.baseHref, src));
+            }
+
+            ResizeSpec image = ImageProbe.readImageSize(content);
+            if (shape != null &&
+                    (!MathUtil.approximatelyEquals(image.getScaleX(), 96.0) ||
+                    !MathUtil.approximatelyEquals(image.getScaleY(), 96.0))) {
+                shape.setSize(MathHelper.squareRoot(image.getWidth()),
+                        MathHelper.squareRoot(image.getHeight()));
+            }
+
+            if (shape == null) {
+                shape = this.context.insertImage(Strings.emptyImage());
+            }
+        } else {
+            shape = new Shape(this.context.getDocument(), 75);
+            shape.setPageIndex(0);
+            String decoded = UriUtils.resolveAndDecode(this.baseHref, src);
+            shape.getTextBody().setText(decoded);
+            this.context.insertNode(shape);
+        }
+
+        shape.setProperty(897,
+                e.getAttributes().getOrDefault("alt", ""));
+        this.walker.finishStyles(shape);
+    }
+
+    private void handleSectionBreak(boolean begin) throws IOException {
+        if (begin) {
+            this.context.pushFormat();
+            this.walker.applyCharStyles(this.context.getDocument());
+            this.applyParagraphStyle();
+        } else {
+            this.context.popFormat();
+        }
+
+    }
+
+    private boolean needsParagraphBreak() {
+        return this.pendingBreak || this.context.isLeadingEmpty() ||
+                this.hasTrailingSpace();
+    }
+
+    private boolean handleFootnoteDef(int type, IntObjectMap footnoteMap,
+                                      String commentId, String refIdPrefix,
+                                      String refHrefPrefix, String idAttr,
+                                      String hrefAttr, boolean begin) throws IOException {
+        boolean processed = false;
+        if (hrefAttr.startsWith(refHrefPrefix)) {
+            this.keepText = begin;
+            processed = true;
+        } else if (hrefAttr.startsWith(refIdPrefix)) {
+            this.inCommentRef = begin;
+            processed = true;
+        } else if (idAttr.startsWith(commentId)) {
+            int footnoteId = Formats
+                    .parseIntSafe(idAttr.substring(commentId.length()));
+            if (footnoteId == Integer.MIN_VALUE) {
+                if (begin) {
+                    this.reportIssue(1, StringUtils.format(
+                            "Can't parse footnote id from '{0}'. Positive " +
+                                    "integer is expected after prefix " +
+                                    "'{1}'. Footnote has been lost.", idAttr,
+                            commentId));
+                }
+
+                processed = true;
+            } else if (begin) {
+                processed = true;
+            } else {
+                // the footnote is created when the reference anchor closes
+                this.currentFootnote = new FootnoteProperties(
+                        this.context.getDocument(), type);
+                this.currentFootnote.getRunProps()
+                        .setStyle(type == 0 ? 38 : 42);
+                Paragraph par = new Paragraph(this.context.getDocument());
+                par.getParagraphFormat()
+                        .setStyleId(type == 0 ? 29 : 43);
+                this.currentFootnote.setBody(par);
+                footnoteMap.put(footnoteId, this.currentFootnote);
+                this.context.getCurrentParagraph()
+                        .addChild(this.currentFootnote);
+                processed = true;
+            }
+        }
+
+        return processed;
+    }
+
+    private boolean handleFootnoteRef(IntObjectMap footnoteMap,
+                                      String commentId, Element3 e,
+                                      boolean begin) throws IOException {
+        boolean processed = true;
+        String idAttr = e.getAttributes().getOrDefault("id", "");
+        if (idAttr.startsWith(commentId)) {
+            int footnoteId = Formats
+                    .parseIntSafe(idAttr.substring(commentId.length()));
+            if (footnoteId != Integer.MIN_VALUE && footnoteId > 0) {
+                FootnoteProperties footnote =
+                        (FootnoteProperties) footnoteMap.get(footnoteId);
+                if (footnote == null) {
+                    if (begin) {
+                        this.reportIssue(65280, StringUtils.format(
+                                "There is no footnote with footnote id '{0}'. " +
+                                        "Footnote's content has been treated as " +
+                                        "regular document's subtree.", footnoteId));
+                    }
+                } else {
+                    this.currentFootnote = footnote;
+                    if (begin) {
+                        int autoAttrVal = e.getAttributes()
+                                .getInt("data-footnote-isauto", -1);
+                        if (autoAttrVal != 0 && autoAttrVal != 1) {
+                            this.reportIssue(16711680, StringUtils.format(
+                                    "Can't determine if footnote with " +
+                                            "footnote id '{0}' is auto. " +
+                                            "Footnote has been treated as " +
+                                            "having custom mark.", footnoteId));
+                            this.currentFootnote.setCustomMark(false);
+                        } else {
+                            this.currentFootnote.setCustomMark(autoAttrVal != 0);
+                        }
+
+                        this.insertBlock(this.currentFootnote.getBody());
+                    } else {
+                        this.restoreBlock();
+                    }
+                }
+            } else if (begin) {
+                this.reportIssue(65280, StringUtils.format("Can't parse " +
+                                "footnote id from '{0}'. Positive integer " +
+                                "is expected after prefix '{1}'. " +
+                                "Footnotes's content has been treated as " +
+                                "regular document's subtree.", idAttr,
+                        commentId));
+            }
+        } else {
+            processed = false;
+        }
+
+        return processed;
+    }
+
+    private boolean isIsolated(InlineNode inlineNode) {
+        InlineNode current = inlineNode;
+
+        do {
+            current = current.getNext();
+            if (current == null) {
+                break;
+            }
+            if (this.isBlockingNode(current)) {
+                return false;
+            }
+        } while (!(current instanceof Element3));
+
+        boolean isIsolated;
+        InlineNode previous = inlineNode;
+        while (true) {
+            previous = previous.getParent();
+            if (previous != null) {
+                if (this.isBlockingNode(previous)) {
+                    isIsolated = false;
+                    break;
+                }
+                if (!(previous instanceof Element3)) {
+                    continue;
+                }
+            }
+            isIsolated = true;
+            break;
+        }
+
+        return isIsolated;
+    }
+
+    private boolean processElement(Element3 el, boolean begin)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        boolean descend = true;
+        String tagName = el.getTagName();
+        switch (HTML_TAGS.indexOf(tagName)) {
+            case 3:
+            case 4:
+                this.appendSpacer(begin);
+                break;
+            case 5:
+                if (begin) {
+                    this.handleInputElement(el);
+                }
+                break;
+            case 6:
+                this.handleInput(el, begin);
+                break;
+            case 7:
+                this.handleOption(el, begin);
+                descend = false;
+                break;
+            case 8:
+                this.handleLink(el, begin);
+                break;
+            case 9:
+                if (begin) {
+                    this.handlePageBreak(el);
+                }
+                break;
+            case 10:
+            case 11:
+                this.handleList(begin);
+                break;
+            case 12:
+                if (begin) {
+                    this.handleImage(el);
+                }
+                break;
+            case 13:
+                if (begin) {
+                    this.handleEmbeddedObject(el);
+                }
+
+                descend = false;
+                break;
+            case 14:
+                if (begin) {
+                    this.handleImgElement(el);
+                }
+                break;
+            case 15:
+                if (begin) {
+                    this.handleObject(el);
+                }
+                break;
+            case 16:
+                if (begin) {
+                    this.handleEmbed(el);
+                }
+                break;
+            case 17:
+                this.handleSectionBreak(begin);
+                break;
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+                if (this.walker.isBlockLevel()) {
+                    this.handleBlock(el, begin);
+                } else {
+                    this.handleDefault(el, begin);
+                }
+                break;
+            case 42:
+                this.handleBlockElement(el, begin);
+                break;
+            case 43:
+                if (this.isLinkedHeaderFooter(el)) {
+                    descend = false;
+                } else {
+                    this.handleAnnotation(el, begin);
+                }
+                break;
+            case 44:
+                this.handleListElement(el, begin);
+                break;
+            case 45:
+                if (begin) {
+                    this.handleFootnoteSeparator(el);
+                }
+                break;
+            case 46:
+                if (this.context.getCharacterProperties().isInTable() &&
+                        this.isTrailingBreakNeeded()) {
+                    this.context.startNewParagraph();
+                }
+
+                ++this.nestingDepth;
+                TableLayoutPass layout = new TableLayoutPass(this.context,
+                        this.walker, this);
+                Table tbl = layout.layoutTable(el);
+                // keep two adjacent tables apart with an empty paragraph
+                if (tbl != null && tbl.getPreviousNode() != null &&
+                        tbl.getPreviousNode().getNodeType() == 5) {
+                    Table prev = (Table) tbl.getPreviousNode();
+                    Paragraph par = new Paragraph(this.context.getDocument());
+                    par.getAttributes().setValue(ValueNode.SEPARATOR);
+                    prev.getParentNode().insertBefore(par, prev);
+                }
+
+                --this.nestingDepth;
+                descend = false;
+                break;
+            case 47:
+            case 48:
+            case 49:
+                this.handleNestedContent(el, begin);
+                break;
+            case 51:
+                if (begin) {
+                    this.context.getDocument().getDocumentProperties()
+                            .getOrCreate("Title").setValue(el.ownText());
+                }
+
+                descend = false;
+                break;
+            case 52:
+                if (begin) {
+                    this.handleMeta(el);
+                }
+
+                descend = false;
+                break;
+            case 53:
+                if (begin) {
+                    this.baseHref = getAttribute(el, "href");
+                }
+
+                descend = false;
+                break;
+            case 54:
+            case 55:
+            case 56:
+                descend = false;
+        }
+
+        return descend;
+    }
+
+    private boolean handleCommentRef(String idAttr, String hrefAttr,
+                                     boolean begin) throws IOException {
+        boolean processed = false;
+        if (hrefAttr.startsWith("#_cmnt") || hrefAttr.startsWith("#_cmntref")) {
+            this.inCommentRef = begin;
+            processed = true;
+        } else if (idAttr.startsWith("_cmntref")) {
+            int commentId = Formats
+                    .parseIntSafe(idAttr.substring("_cmntref".length()));
+            if (commentId == Integer.MIN_VALUE) {
+                if (begin) {
+                    this.reportIssue(1, StringUtils.format(
+                            "Can't parse comment id from '{0}'. Positive " +
+                                    "integer is expected after prefix " +
+                                    "'{1}'. Comment has been lost.", idAttr,
+                            "_cmntref"));
+                }
+
+                processed = true;
+            } else {
+                if (begin) {
+                    Comment comment = new Comment(this.context.getDocument());
+                    this.commentMap.put(commentId, comment);
+                    RangeEnd range = new RangeEnd(
+                            this.context.getDocument(),
+                            comment.getNumber());
+                    this.context.getCurrentParagraph()
+                            .addChild(range);
+                    comment.setContent(
+                            new Paragraph(this.context.getDocument()));
+                } else {
+                    Comment comment =
+                            (Comment) this.commentMap.get(commentId);
+                    RangeStart range = new RangeStart(
+                            this.context.getDocument(),
+                            comment.getNumber());
+                    this.context.getCurrentParagraph()
+                            .addChild(range);
+                    this.context.getCurrentParagraph()
+                            .addChild(comment);
+                }
+
+                processed = true;
+            }
+        }
+
+        return processed;
+    }
+
+    private void flushPending() throws IOException {
+        if (this.pendingBreak) {
+            this.beginParagraph(null);
+            this.applyParagraphStyle();
+        }
+
+    }
+
+    private void processBlock(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        this.walker.pushElement(el);
+        this.processContainer(el);
+        this.walker.popElement();
+    }
+
+    private void handleInput(Element3 pictureElement, boolean begin)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        if (begin) {
+            this.flushPending();
+            String name = pictureElement.getAttributes()
+                    .getOrDefault("name", "checkbox");
+            this.dropDownField = this.context
+                    .insertDropDown(name, new String[]{""}, 0);
+            this.dropDownField.getOptionList().clear();
+            this.dropDownField.setBooleanValue(true);
+        } else {
+            this.dropDownField = null;
+        }
+
+    }
+
+    private void appendText(String text5) throws IOException {
+        ArrayList runs = BidiTextRun
+                .splitLines(text5, FixedRank
+                        .of(this.walker.isOpenBlock() || this.rightToLeft));
+        double leftIndent = this.context.getCharacterProperties().getLeftIndent();
+        double rightIndent = this.context.getCharacterProperties().getRightIndent();
+
+        for (int idx = 0; idx < runs.size(); ++idx) {
+            if (runs.size() > 1) {
+                boolean first = idx == 0;
+                this.context.getCharacterProperties().setLeftIndent(
+                        first ? leftIndent : 0.0);
+                boolean last = idx == runs.size() - 1;
+                this.context.getCharacterProperties().setRightIndent(
+                        last ? rightIndent : 0.0);
+            }
+
+            BidiTextRun run = (BidiTextRun) runs.get(idx);
+            ArrayList visualRuns = run.getVisualRuns(
+                    this.walker.keepsWhitespace() || this.rightToLeft,
+                    this.rightToLeft);
+
+            for (int i = 0; i < visualRuns.size(); ++i) {
+                TaggedName s = (TaggedName) visualRuns.get(i);
+                this.context.getFieldHelper()
+                        .setRightToLeft(s.isOdd());
+                String text2 = s.getName();
+                if (this.walker.hasPreLineWhitespace()) {
+                    text2 = CssUtils
+                            .collapseWhitespace(text2, this.needsParagraphBreak());
+                }
+
+                this.context.insertTextOnly(text2);
+            }
+
+            if (!"".equals(run.getSeparator())) {
+                this.context.startNewParagraph();
+            }
+        }
+
+        this.context.getFieldHelper().setRightToLeft(this.walker.isOpenBlock());
+    }
+
+    private void appendSpacer(boolean begin) throws IOException {
+        CloneableNode2 styleState = this.walker.getStyleState();
+        if (begin) {
+            this.appendBreak(styleState, false);
+        } else {
+            boolean literal = true;
+            this.appendBreak(styleState, literal);
+        }
+
+    }
+
+    private static boolean isEmptySpacer(TextNode4 text) {
+        Element3 e = text.getOwner();
+        return e != null && "span".equals(e.getTagName()) && e.getAttributes()
+                .size() == 1 &&
+                "font:7.0pt 'Times New Roman'".equals(
+                        e.getAttributes().getOrDefault("style",
+                                "")) &&
+                StringUtils.equal(StringUtils.trim(text.getText4()), "");
+    }
+
+    private boolean isBlockingNode(InlineNode node) {
+        return node instanceof TextNode4 ?
+                hasVisibleText((TextNode4) node) :
+                (node instanceof Element3 ?
+                        this.isRendered((Element3) node) :
+                        false);
+    }
+
+    private void processContainer(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        if (this.walker.currentLevel() != 2 &&
+                this.processElement(el, true)) {
+            for (InlineNode child : (Iterable<InlineNode>) el.getChildNodes()) {
+                if (child instanceof Element3) {
+                    this.processBlock((Element3) child);
+                    continue;
+                }
+
+                if (child instanceof TextNode4) {
+                    TextNode4 text = (TextNode4) child;
+                    if (text.getNext() == null &&
+                            CssUtils.isBlank(text.getText4())) {
+                        continue;
+                    }
+                    this.processText(text);
+                }
+            }
+
+            this.processElement(el, false);
+        }
+    }
+
+    private void handleOption(Element3 el, boolean begin) {
+        if (begin && this.dropDownField != null &&
+                el.getAttributes().get("disabled") == null) {
+            String label = el.getAttributes().getOrDefault("label", "");
+            if (label.length() <= 0) {
+                label = CssUtils.collapseWhitespace(el.ownText(), true);
+            }
+
+            boolean selected = el.getAttributes().get("selected") != null;
+            if (this.dropDownField.getOptionList().size() < 25) {
+                this.dropDownField.getOptionList().add(label);
+            } else {
+                if (selected) {
+                    String selectedX =
+                            this.dropDownField.getOptionList().get(24);
+                    this.dropDownField.getOptionList().set(24, label);
+                    label = selectedX;
+                }
+
+                this.reportIssue(1, StringUtils
+                        .format("Item \"{0}\" has been lost while adding " +
+                                        "DropDown elements.",
+                                label));
+            }
+
+            if (selected) {
+                this.dropDownField.setSelectedIndex(
+                        this.dropDownField.getOptionList().size() - 1);
+            }
+        }
+
+    }
+
+    private void handleList(boolean begin) throws IOException {
+        NodeCursor2 itemInList = this.currentListItem();
+        if (begin) {
+            if (itemInList == null) {
+                this.listStack.push(
+                        new NodeCursor2(this.context, this.walker, 0));
+            } else if (!itemInList.next()) {
+                int idx = itemInList.getIndex();
+                this.listStack.push(
+                        new NodeCursor2(this.context, this.walker,
+                                ListLevel2.atLevel(idx + 1)));
+            }
+        } else if (!itemInList.previous()) {
+            this.listStack.pop();
+        }
+
+    }
+
+    private boolean hasTrailingSpace() {
+        boolean result = false;
+        Node2 last = this.context.getCurrentNode();
+        Paragraph paragraph = this.context.getCurrentParagraph();
+        Node2 r =
+                this.lastRun != null && paragraph == this.lastRun.getParentNode() ?
+                        this.lastRun : paragraph.getFirstChild();
+
+        // find the last text run before the current position
+        TextNode textNode;
+        for (textNode = null; r != last; r = r.getNextNode()) {
+            if (r.getNodeType() == 21) {
+                textNode = (TextNode) r;
+            }
+        }
+
+        this.lastRun = textNode;
+        if (textNode != null) {
+            String text = textNode.getText();
+            if (Strings.hasText(text)) {
+                char lastCharacter = text.charAt(text.length() - 1);
+                result = lastCharacter == ' ' || lastCharacter == 11 ||
+                        lastCharacter == '\f';
+            }
+        }
+
+        return result;
+    }
+
+    private static boolean hasVisibleText(TextNode4 t) {
+        return !CssUtils.isBlank(t.getText4());
+    }
+
+    private static boolean isImageSrc(String src) {
+        int formatId = FormatRegistry.getFormatId(FileUtil.getExtension(src));
+        return formatId != 0 &&
+                FormatRegistry.getMimeType(formatId).indexOf("image/") == 0;
+    }
+
+    private void handleInputElement(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        this.flushPending();
+        String name = el.getAttributes().getOrDefault("name", "");
+        String value = el.getAttributes().getOrDefault("value", "");
+        String type = el.getAttributes()
+                .getOrDefault("type", "text").toLowerCase();
+        boolean disabled = el.getAttributes().get("disabled") != null;
+        switch (HTML_TAGS.indexOf(type)) {
+            case 60: {
+                Shape shape = new Shape(this.context.getDocument(), 3);
+                shape.setWidth(9.0);
+                shape.setHeight(9.0);
+                shape.setPageIndex(0);
+                this.context.getCurrentParagraph().addChild(shape);
+                this.context.insertTextOnly("  ");
+                return;
+            }
+            case 61:
+                boolean checked = el.getAttributes().get("checked") != null;
+                this.context
+                        .insertCheckBox(name, checked, MathUtil.roundToInt(
+                                this.context.getFieldHelper()
+                                        .getFontSize()))
+                        .setBooleanValue(!disabled);
+                return;
+            case 62:
+                this.context.insertFieldUpdated(
+                        "MACROBUTTON ResetFormField [" + value + "]");
+                return;
+            case 63:
+            case 64:
+                this.context.insertFieldUpdated(
+                        "MACROBUTTON DoFieldClick  [" + value + "]");
+                return;
+            case 65:
+                return;
+            case 66:
+                this.handleImage(el);
+                return;
+            default:
+                int maxLength =
+                        el.getAttributes().getInt("maxlength", 0);
+                boolean readonly =
+                        el.getAttributes().get("readonly") != null;
+                FormInput textField = this.context
+                        .insertTextFormField(name, 0, "", value, maxLength);
+                textField.setBooleanValue(!(disabled || readonly));
+                if (!Strings.hasText(value)) {
+                    textField.getOptions()
+                            .add(FormInput.whitespaceMarker);
+                }
+        }
+    }
+
+    private void handleAnnotation(Element3 el, boolean begin)
+            throws IOException {
+        if (!this.handleComment(el, begin) &&
+                !this.handleFootnoteRef(this.footnoteMap, "_ftn", el, begin) &&
+                !this.handleFootnoteRef(this.endnoteMap, "_edn", el, begin) &&
+                !this.handleHeaderFooter(el, begin)) {
+            if (begin) {
+                this.walker.applySectionStyle(
+                        this.context.getCurrentSection().getDocumentSection());
+                this.beginParagraph(el);
+                this.applyParagraphStyle();
+                this.layout.startBlock(el, this.walker.currentStyle());
+            } else {
+                this.layout.endBlock();
+                this.endElement(el);
+            }
+        }
+
+    }
+
+    private boolean isTrailingBreakNeeded() {
+        return this.currentListItem() != null && this.context
+                .getCurrentParagraph() ==
+                this.currentListItem().getCurrentFrame() &&
+                this.context.getCurrentParagraph().getChildren().size() == 0;
+    }
+
+    private Paragraph beginParagraph(Element3 el) throws IOException {
+        this.pendingBreak = false;
+        boolean isLeadingEmpty = this.context.isLeadingEmpty();
+        if (!isLeadingEmpty) {
+            this.context.startNewParagraph();
+        }
+
+        int indentLevel = this.context.getCharacterProperties().getIndentLevel();
+        ListLevel2 listProps = indentLevel != 0 && this.currentListItem() != null ?
+                this.currentListItem().getCurrentNode() : null;
+        this.context.getCharacterProperties().clear();
+        if (this.listStack.size() != 0 && indentLevel != 0 && isLeadingEmpty) {
+            this.context.getCharacterProperties().setIndentLevel(indentLevel);
+            if (listProps != null) {
+                this.context.getCharacterProperties()
+                        .setKind(listProps.getKind());
+            }
+        }
+
+        if (el != null) {
+            this.context.pushFormat();
+        }
+
+        return this.context.getCurrentParagraph();
+    }
+
+    private void applyParagraphStyle() throws IOException {
+        this.walker.applyParagraphProps(this.context.getCharacterProperties());
+        if (this.keepText) {
+            switch (this.context.getCharacterProperties().getAlign()) {
+                case 0:
+                    this.context.getCharacterProperties()
+                            .setAlign(2);
+                    break;
+                case 2:
+                    this.context.getCharacterProperties()
+                            .setAlign(0);
+            }
+
+            this.context.getCharacterProperties()
+                    .setRightToLeft(true);
+        }
+
+    }
+
+    private boolean handleComment(Element3 e, boolean begin)
+            throws IOException {
+        boolean processed = false;
+        String elementIdAttr = e.getAttributes().getOrDefault("id", "");
+        if (elementIdAttr.startsWith("_cmnt")) {
+            int commentId = Formats
+                    .parseIntSafe(elementIdAttr.substring("_cmnt".length()));
+            if (commentId != Integer.MIN_VALUE && commentId > 0) {
+                if (this.commentMap.get(commentId) == null) {
+                    if (begin) {
+                        this.reportIssue(65280, StringUtils.format(
+                                "There is no comment with comment id '{0}'. " +
+                                        "Comment's content has been treated " +
+                                        "as regular document's subtree.",
+                                commentId));
+                    }
+
+                    processed = true;
+                } else {
+                    if (begin) {
+                        Comment comment =
+                                (Comment) this.commentMap.get(commentId);
+                        comment.setAuthor(e.getAttributes()
+                                .getOrDefault("data-comment-author",
+                                        ""));
+                        comment.setInitial(e.getAttributes()
+                                .getOrDefault("data-comment-initial",
+                                        ""));
+                        DateTimeValue dt = Formats
+                                .parseDate(e.getAttributes().getOrDefault(
+                                        "data-comment-datetime",
+                                        ""));
+                        if (!DateTimeValue
+                                .sameAs(dt, DateTimeValue.EMPTY)) {
+                            comment.setStatus(dt);
+                        }
+
+                        this.insertBlock(comment.getContent());
+                    } else {
+                        this.restoreBlock();
+                    }
+
+                    processed = true;
+                }
+            } else {
+                if (begin) {
+                    this.reportIssue(65280, StringUtils.format(
+                            "Can't parse comment id from '{0}'. Positive " +
+                                    "integer is expected after prefix " +
+                                    "'{1}'. Comment's content has been " +
+                                    "treated as regular document's " +
+                                    "subtree.", elementIdAttr, "_cmnt"));
+                }
+
+                processed = true;
+            }
+        }
+
+        return processed;
+    }
+
+    private void restoreBlock() throws IOException {
+        this.context.setNode(this.savedBlock);
+        this.savedBlock = null;
+    }
+
+    private void endElement(Element3 el) throws IOException {
+        if (el.getChildNodes().size() > 0) {
+            this.pendingBreak = true;
+        }
+
+        this.context.popFormat();
+    }
+
+    private boolean handleHeaderFooter(Element3 e, boolean begin)
+            throws IOException {
+        boolean processed = true;
+        String headerFooterType = e.getAttributes()
+                .getOrDefault("data-headerfooter-type", "");
+        int type;
+        switch (HTML_TAGS.indexOf(headerFooterType)) {
+            case 67:
+                type = 1;
+                break;
+            case 68:
+                type = 4;
+                break;
+            case 69:
+                type = 3;
+                break;
+            case 70:
+                type = 5;
+                break;
+            default:
+                return false;
+        }
+
+        if (begin) {
+            StyleReferenceField headerFooter =
+                    new StyleReferenceField(this.context.getDocument(),
+                            type);
+            headerFooter.setContent(
+                    new Paragraph(this.context.getDocument()));
+            this.context.getCurrentSection().getHeaderFooters()
+                    .add(headerFooter);
+            if (type == 4 || type == 5) {
+                this.context.getCurrentSection().getTitlePage()
+                        .setEnabled(true);
+            }
+
+            this.insertBlock(headerFooter.getBody());
+        } else {
+            this.restoreBlock();
+        }
+
+        return processed;
+    }
+
+    private NodeCursor2 currentListItem() {
+        return this.listStack.size() > 0 ?
+                (NodeCursor2) this.listStack.peek() : null;
+    }
+
+    private void handleListElement(Element3 el, boolean begin)
+            throws IOException {
+        if (begin) {
+            this.beginParagraph(el);
+            if (this.currentListItem() != null) {
+                this.currentListItem()
+                        .begin(this.context.getCurrentParagraph());
+            }
+
+            this.applyParagraphStyle();
+        } else {
+            if (this.isTrailingBreakNeeded()) {
+                this.context.startNewParagraph();
+            }
+
+            this.endElement(el);
+        }
+
+    }
+
+    private boolean isLinkedHeaderFooter(Element3 e) {
+        return "linked".equals(
+                e.getAttributes()
+                        .getOrDefault("data-headerfooter-type", ""));
+    }
+
+    private void handleMeta(Element3 el) {
+        String name = el.getAttributes().getOrDefault("name", "");
+        String value = el.getAttributes().getOrDefault("content", "");
+        if (Strings.equalsIgnoreCase(name, "description")) {
+            this.context.getDocument().getDocumentProperties()
+                    .getOrCreate("Subject").setValue(value);
+        } else if (Strings.equalsIgnoreCase(name, "keywords")) {
+            this.context.getDocument().getDocumentProperties()
+                    .getOrCreate("Keywords").setValue(value);
+        }
+
+    }
+
+    private void handleBlock(Element3 el, boolean begin) throws IOException {
+        if (begin) {
+            Paragraph pg = this.beginParagraph(el);
+            this.applyParagraphStyle();
+            this.layout.updateBlock(el, pg, this.walker.currentStyle());
+        } else {
+            this.endElement(el);
+        }
+
+    }
+
+    private void handlePageBreak(Element3 el) throws IOException {
+        String type =
+                this.walker.currentStyle().getProperty("page-break-before")
+                        .toLowerCase();
+        String breakType =
+                this.walker.currentStyle().getProperty("mso-break-type")
+                        .toLowerCase();
+        String columnBreak =
+                this.walker.currentStyle().getProperty("mso-column-break-before")
+                        .toLowerCase();
+        int breakId;
+        if ("section-break".equals(breakType)) {
+            switch (HTML_TAGS.indexOf(type)) {
+                case 71:
+                    breakId = 5;
+                    break;
+                case 72:
+                    breakId = 6;
+                    break;
+                case 73:
+                    breakId = 7;
+                    break;
+                default:
+                    breakId = !"always".equals(columnBreak) ?
+                            3 : 4;
+            }
+        } else {
+            switch (HTML_TAGS.indexOf(type)) {
+                case 71:
+                    breakId = 1;
+                    break;
+                default:
+                    breakId = !"always".equals(columnBreak) ?
+                            8 : 2;
+            }
+        }
+
+        if (breakId == 8) {
+            if (this.hasPreviousContent(el)) {
+                this.flushPending();
+                this.context.insertBreakOfType(breakId, false);
+            } else if (this.isIsolated(el)) {
+                this.flushPending();
+                this.context.startNewParagraph();
+            }
+        } else {
+            this.pendingBreak = false;
+            this.context.insertBreakOfType(breakId, false);
+        }
+
+    }
+
+    private void handleBlockElement(Element3 el, boolean begin)
+            throws IOException {
+        if (begin) {
+            this.beginParagraph(el);
+            this.applyParagraphStyle();
+        } else {
+            this.endElement(el);
+        }
+
+    }
+
+    private void handleNestedContent(Element3 el, boolean begin)
+            throws IOException {
+        if (this.nestingDepth != 0) {
+            if (begin) {
+                this.beginParagraph(el);
+                this.applyParagraphStyle();
+            } else {
+                this.endElement(el);
+            }
+        }
+
+    }
+
+    private boolean hasPreviousContent(Element3 element) {
+        InlineNode curr = element;
+
+        while (true) {
+            curr = curr.getNext();
+            if (curr == null) {
+                break;
+            }
+            if (!(curr instanceof Element3)) {
+                if (curr instanceof TextNode4 &&
+                        hasVisibleText((TextNode4) curr)) {
+                    return true;
+                }
+                continue;
+            }
+            if ("style".equals(((Element3) curr).getTagName())) {
+                continue;
+            }
+            if (this.isRendered((Element3) curr)) {
+                return true;
+            }
+            break;
+        }
+
+        Element3 owner = element.getOwner();
+        return owner != null && this.isRendered(owner) &&
+                this.hasPreviousContent(owner);
+    }
+
+    private void handleLink(Element3 el, boolean begin) throws IOException {
+        String hrefAttr = getAttribute(el, "href");
+        String idAttr = el.getAttributes().getOrDefault("name", "");
+        if (!Strings.hasText(idAttr)) {
+            idAttr = el.getAttributes().getOrDefault("id", "");
+        }
+
+        if (!this.handleCommentRef(idAttr, hrefAttr, begin) &&
+                !this.handleFootnoteDef(0, this.footnoteMap, "_ftnref",
+                        "#_ftn", "#_ftnref", idAttr, hrefAttr, begin) &&
+                !this.handleFootnoteDef(1, this.endnoteMap, "_ednref",
+                        "#_edn", "#_ednref", idAttr, hrefAttr, begin)) {
+            if (begin) {
+                if (this.walker.isBlockLevel()) {
+                    this.beginParagraph(el);
+                    this.applyParagraphStyle();
+                } else {
+                    this.context.pushFormat();
+                }
+
+                if (Strings.hasText(hrefAttr)) {
+                    String targetAttr = getAttribute(el, "target");
+                    this.context.insertHyperlink(hrefAttr, targetAttr);
+                }
+
+                if (Strings.hasText(idAttr)) {
+                    this.context.insertBookmark(idAttr);
+                }
+            } else {
+                if (this.walker.isBlockLevel()) {
+                    this.endElement(el);
+                } else {
+                    this.context.popFormat();
+                }
+
+                if (Strings.hasText(hrefAttr)) {
+                    this.context.createHyperlinkRun();
+                }
+
+                if (Strings.hasText(idAttr)) {
+                    this.context.insertBookmarkEnd(idAttr);
+                }
+            }
+        }
+    }
+
+    private boolean isRendered(Element3 el) {
+        return !this.cssContext.isBlock(el, this.ignoredTags);
+    }
+
+    private void handleDefault(Element3 el, boolean begin)
+            throws IOException {
+        if (begin) {
+            this.context.pushFormat();
+            if (!this.isTabSpacer(el)) {
+                this.detectWidthSpacer(el);
+            }
+        } else {
+            this.context.popFormat();
+        }
+
+    }
+
+    private boolean isTabSpacer(Element3 el) throws IOException {
+        if (el.getChildNodes().size() == 0) {
+            Rule disp = this.walker.currentStyle().getRule("display");
+            Rule width = this.walker.currentStyle().getRule("width");
+            if (disp != null && disp.getValue()
+                    .matches(CssValue.inlineBlock) && width != null &&
+                    CssValues.computeValue(width.getValue()) >= 0.0) {
+                this.context.insertTextOnly("\t");
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private void detectWidthSpacer(Element3 el) {
+        if (el.getChildNodes().size() == 1 &&
+                el.getChildNodes().get(0) instanceof TextNode4 &&
+                this.mode == 51) {
+            Rule disp = this.walker.currentStyle().getRule("display");
+            Rule width = this.walker.currentStyle().getRule("width");
+            if (disp != null && disp.getValue().matches(CssValue.inline) &&
+                    width != null) {
+                double cpx = CssValues.computeValue(width.getValue());
+                if (cpx >= 0.0) {
+                    this.indentPending = true;
+                    this.indentWidth = cpx;
+                }
+            }
+        }
+
+    }
+
+    private void handleImage(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        String src = el.getAttributes().getOrDefault("src", "");
+        this.insertImage(src, el);
+    }
+
+    private void handleEmbeddedObject(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        String body = el.getOuterHtml();
+        SvgDrawable img = (new SvgElementReader(body, this.baseHref,
+                new ResourceCache(this.context.getDocument()
+                        .getBackgroundFill()), this.logger))
+                .isAtEnd();
+        ByteArrayBuffer buffer = new ByteArrayBuffer();
+
+        byte[] imageBytes;
+        try {
+            img.render(buffer, 2);
+            imageBytes = Strings.toByteArray(buffer);
+        } finally {
+            if (buffer != null) {
+                buffer.close();
+            }
+
+        }
+
+        if (this.readImage(imageBytes) == null) {
+            this.readImage(Strings.emptyImage());
+        }
+
+    }
+
+    private void handleImgElement(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        String src = el.getAttributes().getOrDefault("src", "");
+        if (isImageSrc(src)) {
+            this.insertImage(src, el);
+        }
+
+    }
+
+    private void handleObject(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        String dataAttr = el.getAttributes().getOrDefault("data", "");
+        if (isImageSrc(dataAttr)) {
+            this.insertImage(dataAttr, el);
+        }
+
+    }
+
+    private void handleEmbed(Element3 el)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   NoSuchMethodException, InvocationTargetException {
+        String src = el.getAttributes().getOrDefault("src", "");
+        if (isImageSrc(src)) {
+            this.insertImage(src, el);
+        }
+
+    }
+
+    private void handleFootnoteSeparator(Element3 el)
+            throws IOException {
+        if (Strings.equalsIgnoreCase(
+                el.getAttributes().getOrDefault("style", ""),
+                "width:33%; height:1px; text-align:left")) {
+            int type = el.getAttributes().getInt("data-footnote-type", -1);
+            if (type == 0) {
+                this.context.getDocument()
+                        .getFootnoteProperties().setNumberStyle(
+                        el.getAttributes().getInt("data-footnote-numberstyle",
+                                0));
+                this.context.getDocument()
+                        .getFootnoteProperties().setStartNumber(
+                        el.getAttributes().getInt("data-footnote-startnumber",
+                                1));
+            }
+
+            if (type == 1) {
+                this.context.getDocument().getEndnoteProperties()
+                        .setNumberStyle(
+                                el.getAttributes().getInt("data-footnote-numberstyle",
+                                        0));
+                this.context.getDocument().getEndnoteProperties()
+                        .setStartNumber(
+                                el.getAttributes().getInt("data-footnote-startnumber",
+                                        1));
+            }
+        } else {
+            Shape shape = Shape.create(this.context.getDocument());
+            this.flushPending();
+            this.context.insertNode(shape);
+            this.walker.applyBoxStyles(shape);
+            this.pendingBreak = true;
+        }
+
+    }
+
+    void convert(DataStream input, TextEncoding charset,
+                 Document2 scratchpad)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        this.convert(input, charset, new DocumentBuilder2(scratchpad));
+    }
+
+    void convert(DataStream input,
+                 TextEncoding charset,
+                 DocumentBuilder2 context)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        if (charset == null) {
+            charset = (new FileTypeDetector()).detect(input).copy();
+            if (charset == null) {
+                charset = TextEncoding.getUtf8Encoding();
+            }
+        }
+
+        TextEncoding charset2 = selectCharset(charset);
+        this.rightToLeft = Strings.equalsIgnoreCase(charset2.getEncodingName(),
+                "iso-8859-8");
+        this.setContext(context);
+        LanguageDetector detector =
+                LanguageDetector.forPage(input, charset2);
+        this.loadDocument(detector);
+        this.processBlock(detector.getElement());
+    }
+
+    @Override
+    public void accept(Element3 e)
+            throws IOException, IllegalAccessException, InstantiationException,
+                   InterruptedException, NoSuchMethodException,
+                   InvocationTargetException, URISyntaxException,
+                   InvalidKeyException,
+                   NoSuchAlgorithmException,
+                   BadPaddingException, IllegalBlockSizeException,
+                   NoSuchPaddingException {
+        this.processContainer(e);
+        Paragraph last =
+                this.context.getCurrentParagraph().getRootNode().getLastNode();
+        if (!last.isFirstChild() && last.getChildren().size() == 0 &&
+                last.getPreviousNode() instanceof Paragraph) {
+            this.context.setNode(last.getPreviousNode());
+            last.removeFromParent();
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.solteto.writer;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class HtmlParserHelper
+{
+}

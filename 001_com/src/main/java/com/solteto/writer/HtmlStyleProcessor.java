@@ -1,0 +1,1041 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import app.chart.AttributeIndex;
+import app.chart.Formats;
+import app.chart.ListUtils2;
+import util.MathUtil;
+import app.chart.StringUtils;
+import app.chart.Units;
+
+class HtmlStyleProcessor
+{
+    /**
+     * Positions in this list are used as numbers by every switch below: 0-5 are h1-h6, 6-11 the
+     * "*|h" forms, 12 onward the rest. Inserting or reordering entries changes what each case
+     * means.
+     */
+    private static final AttributeIndex tagIndex = new AttributeIndex(new String[] {"h1", "h2", "h3",
+        "h4", "h5", "h6", "*|h1", "*|h2", "*|h3", "*|h4", "*|h5", "*|h6", "div", "li", "p", "center",
+        "pre", "blockquote", "a", "b", "big", "em", "i", "s", "small", "strike", "strong", "sub",
+        "sup", "tt", "u", "span", "font"});
+    
+    /**
+     * Set once pageWriter.nextIndex throws IllegalStateException. From then on, selectors not
+     * already cached resolve to null instead of a new style.
+     */
+    private boolean stopLookup;
+    private StyleCollection pageWriter;
+    private Iterable ruleSets;
+    private Iterable pageRuleSets;  
+    private StyleCascader nodeMatcher;
+    private BlockElements blockDetector;
+    private RevisionTracker styleContext;
+    private HtmlTagRegistry styleLookup;
+    private RuleProcessor inheritedStyler;
+    private HashMap styleCache;
+    private ArrayList elementStack;
+    private MarginCollapser margins;
+    
+    HtmlStyleProcessor(StyleCollection pageWriter, Iterable styleSets, Iterable pageRuleSets,
+        StyleCascader nodeMatcher, BlockElements blockDetector, RevisionTracker styleContext,
+        HtmlTagRegistry styleLookup, RuleProcessor inheritedStyler, MarginCollapser margins)
+    {
+        this.pageWriter = pageWriter;
+        this.ruleSets = styleSets;
+        this.pageRuleSets = pageRuleSets;        
+        this.nodeMatcher = nodeMatcher;
+        this.blockDetector = blockDetector;
+        this.styleContext = styleContext;
+        this.styleLookup = styleLookup;
+        this.inheritedStyler = inheritedStyler;
+        styleCache = new HashMap();
+        elementStack = new ArrayList();
+        this.margins = margins;
+    }
+    
+    /**
+     * A compound selector with an attribute left part and a class right part is based on the style
+     * of its left part, which may be created here. Anything else is based on the default for its
+     * type; 4095 marks "not found".
+     */
+    private int lookupLevel(Style2 style, Selector selector) throws IOException
+    {
+        int output = 4095;
+        Style2 selectedStyle;
+        if ((selector instanceof CompoundSelector) &&
+            (((CompoundSelector)selector).getLeft() instanceof AttributeSelector) &&
+            (((CompoundSelector)selector).getRight() instanceof ClassSelector2) &&
+            ((selectedStyle = findOrCreateStyle(((CompoundSelector)selector).getLeft(), style.getType()))
+                != null)) {
+            output = selectedStyle.getIndex();
+        }
+        else {
+            output = 4095; /* nothing found */
+        }
+        return output == 4095 ? toStyleIndex(style.getType()) : output;
+    }
+    
+    /**
+     * Paragraph (1) maps to 0 and character (2) to 10. Any other type, tables included, gets 4095,
+     * meaning "no default style".
+     */
+    private static int toStyleIndex(int styleType)
+    {
+        switch(styleType) 
+        {
+            case 2:
+                return 10;
+            case 1:
+                return 0;
+            default:
+                return 4095;
+        }
+    }
+    
+    /**
+     * Lookup order: built-in heading style, then the cache, then a new style built from the
+     * matching rules. When no rules match, the type's default style is used.
+     */
+    private  Style2 findOrCreateStyle(Selector selector, int styleType) throws IOException
+    {
+        Style2 styleOutput = null;
+        Style2 currentStyle = listStyleForSelector(selector, styleType);
+        if (currentStyle != null) {
+            styleOutput = currentStyle;
+        }
+        else 
+        {
+            String styleName = selector.getName();
+            String key = selector.getText();
+            currentStyle = (Style2)styleCache.get(key);
+            // The same selector text can be needed as different style types. The second type gets
+            // its own key, e.g. "p.note--2", and a name with " Character" appended.
+            if (currentStyle != null && currentStyle.getType() != styleType) 
+            {
+                key = StringUtils.format("{0}--{1}", new Object[]{
+                    selector.getText(), Integer.valueOf(styleType)});
+                currentStyle = (Style2)styleCache.get(key);
+                styleName = StringUtils.concatNullSafe(styleName, " " + storyTypeName(styleType));
+            }
+            if (currentStyle != null) {
+                styleOutput = currentStyle;
+            }
+            else if (stopLookup == false)
+            {
+                DeclarationBlock rules = rulesForSelector(selector.getText());
+                if (rules != null) 
+                {
+                    int styleIndex;
+                    try {
+                        styleIndex = pageWriter.nextIndex();
+                    }
+                    catch (IllegalStateException ex) // stop creating styles after the first failure
+                    {
+                        stopLookup = true;
+                        return styleOutput;
+                    }
+                    // The style is added to pageWriter before it is based on another style or
+                    // filled. lookupLevel may create the left part's style in between.
+                    styleOutput = Style2.create(styleType, styleIndex, 4094, 
+                        pageWriter.uniqueName(styleName));
+                    pageWriter.add(styleOutput);
+                    if (styleType != 3) { //tables don't inherit styles
+                        styleOutput.setBasedOn(lookupLevel(styleOutput, selector));
+                    }
+                    applyAllProperties(rules, styleOutput);
+                    // Cached only after all properties are applied, under the possibly
+                    // type-suffixed key.
+                    styleCache.put(key, styleOutput);
+                }
+                else 
+                { //no custom style, just get the default style
+                    int index = toStyleIndex(styleType);
+                    if (index != 4095) {
+                        styleOutput = pageWriter.getStyle(index, true);
+                    }
+                }
+            }
+        }
+        return styleOutput;
+    }
+    
+    private Style2 styleForTag(Element2 tag, int styleType) throws IOException
+    {
+        int index = 0;
+        switch (tagIndex.indexOf(tag.getTagName().toLowerCase())) 
+        {
+            case 0:
+                index = 1;
+                break;
+            case 1:
+                index = 2;
+                break;
+            case 2:
+                index = 3;
+                break;
+            case 3:
+                index = 4;
+                break;
+            case 4:
+                index = 5;
+                break;
+            case 5:
+                index = 6;
+                break;
+            default:
+                index = toStyleIndex(styleType);
+                break;
+        }
+        if (index != 4095) {
+            return pageWriter.getStyle(index, true);
+        }
+        return null;
+    }
+    
+    /**
+     * Merges the declarations of every rule whose selector text equals the argument exactly, in
+     * rule order. Returns null only when nothing matched, so a matching rule without declarations
+     * yields an empty block. A rule listing the same selector twice contributes its declarations
+     * twice.
+     */
+    private DeclarationBlock rulesForSelector(String selector)
+    {
+        Iterator iter = ruleSets.iterator();
+        boolean nonNull = false;
+        DeclarationBlock output = new DeclarationBlock();
+        while (iter.hasNext())
+        {
+            StyleRule setInstance = (StyleRule)iter.next();
+            Iterator iter2 = setInstance.getSelectors().iterator();
+            while (iter2.hasNext())
+            {
+                Selector selInstance = (Selector)iter2.next();
+                if (StringUtils.equal(selInstance.getText(), selector)) {
+                    nonNull = true;
+                    output.addAll(setInstance.getDeclarations());
+                }
+            }
+        }
+        if (nonNull == false) {
+            output = null;
+        }
+        return output;
+    }
+    
+    /**
+     * The alignment comes from the element below the top of the stack, not from the current one.
+     * Only left (0), right (2) and center (1) change the table; other values leave it as is.
+     */
+    private void applyTextAlign(Table table)
+    {
+        Rule align = null;
+        if (elementStack.size() > 1) {
+            align = ((ChainNode)elementStack.get(elementStack.size() - 2)).target.get("text-align");
+        }
+        if (align != null)
+        {
+            if (align.getValue().matches(CssValue.awLeft)) {
+                table.setAlignment(0);
+            }
+            else if (align.getValue().matches(CssValue.awRight)) {
+                table.setAlignment(2);
+            }
+            else if (align.getValue().matches(CssValue.awCenter)) {
+                table.setAlignment(1);
+            }
+        }
+    }
+    
+    /**
+     * A missing height is marked with -Double.MAX_VALUE, so any real height, even 0 or negative,
+     * counts as set. Width and height are set together only when both are present.
+     */
+    private static void applyDimensions(DeclarationBlock styles, Shape branch)
+    {
+        Rule width = styles.get("width");
+        Rule height = styles.get("height");
+        Length widthTerm = 
+            width != null ? WidthHelper.readLength(width.getValue()) : null;
+        double heightValue = height != null ?
+            CssValues.computeTermValue(height.getValue()) : -1.7976931348623157E308;
+        if (widthTerm != null && !MathUtil.isMostNegative(heightValue)) {
+            branch.setSize(widthTerm.getValue(), heightValue);
+        }
+        else if (widthTerm != null) {
+            branch.setWidth(widthTerm.getValue());
+        }
+        else if (!MathUtil.isMostNegative(heightValue)) {
+            branch.setHeight(heightValue);
+        }
+    }
+    
+    /**
+     * The dedicated helpers run first, then every rule in block order.
+     */
+    private void applyAllProperties(DeclarationBlock styles, Style2 destStyle) throws IOException
+    {
+        inheritedStyler.process(styles, null, null);
+        BorderStyleWriter.writeBorderByType(styles, destStyle);
+        TextAlignApplier.applyAlign(styles, destStyle);
+        LineHeightResolver.applyLineHeightTo(styles, destStyle);
+        FontApplier.applyFont(styles, destStyle);
+        TextIndentApplier.apply(styles, destStyle);
+        for (Rule rule : (Iterable<Rule>) styles) {
+            rule.applyTo(destStyle);
+        }
+    }
+    
+    /**
+     * Both side margins auto centers the table (1). A left margin of auto alone right-aligns it
+     * (2). Without an auto left margin nothing changes.
+     */
+    private static void applyMarginAlign(DeclarationBlock styles, Table table)
+    {
+        Rule leftRule = styles.get("margin-left");
+        Rule rightRule = styles.get("margin-right");
+        if (leftRule != null && leftRule.getValue().matches(CssValue.auto)) {
+            table.setAlignment(rightRule != null && rightRule.getValue().matches(CssValue.auto) 
+                ? 1 
+                : 2);
+        }
+    }
+    
+    /**
+     * Only paragraph styles, and only the exact texts "*|h1" to "*|h6", map to built-in styles
+     * 1-6. Unlike styleForTag, the text is not lowercased.
+     */
+    private Style2 listStyleForSelector(Selector selector, int styleType) throws IOException
+    {
+        Style2 style = null;
+        if (styleType == 1)
+        {
+            int styleIndex = 4095;
+            switch (tagIndex.indexOf(selector.getText()))
+            {
+                case 6:
+                    styleIndex = 1;
+                    break;
+                case 7:
+                    styleIndex = 2;
+                    break;
+                case 8:
+                    styleIndex = 3;
+                    break;
+                case 9:
+                    styleIndex = 4;
+                    break;
+                case 10:
+                    styleIndex = 5;
+                    break;
+                case 11:
+                    styleIndex = 6;
+                    break;
+            }
+            if (styleIndex != 4095) {
+                style = pageWriter.getBuiltInStyle(styleIndex, true);
+            }
+        }
+        return style;
+    }
+    
+    /**
+     * True for every listed tag except the "*|h" entries. The lookup is case-sensitive here.
+     */
+    private static boolean isBlockTag(Element2 tag)
+    {
+        switch (tagIndex.indexOf(tag.getTagName())) 
+        {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+                return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Same set as isBlockTag minus "li" (index 13).
+     */
+    private static boolean isContainerTag(Element2 tag)
+    {
+        switch (tagIndex.indexOf(tag.getTagName()))
+        {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 12:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+                return true;
+        }
+        return false;
+    }
+    
+    private static String storyTypeName(int storyType)
+    {
+        String name = "";
+        switch (storyType)
+        {
+            case 1:
+                name = "Paragraph";
+                break;
+            case 2:
+                name = "Character";
+                break;
+            case 3:
+                name = "Table";
+                break;
+            default:
+                break;
+        }
+        return name;
+    }    
+
+    /**
+     * Returns the top node if it is block-level, otherwise that node's own next. So each node's
+     * next is its nearest enclosing block-level node, or null.
+     */
+    private ChainNode parentElement()
+    {
+        ChainNode output = null;
+        if (elementStack.size() > 0)
+        {
+            output = ((ChainNode)elementStack.get(elementStack.size() - 1));
+            if (output.collapsed == false) {
+                output = output.next;
+            }
+        }
+        return output;
+    }
+    
+    private boolean isInlineSpan()
+    {
+        return isBlockTag(currentTag()) && !isBlockLevel();
+    }
+    
+    private boolean isBlockElement()
+    {
+        return isBlockTag(currentTag()) && isBlockLevel();
+    }
+
+    /**
+     * Needs a non-empty stack; on an empty stack ArrayList.get(-1) throws
+     * IndexOutOfBoundsException.
+     */
+    private ChainNode currentElement()
+    {
+        return (ChainNode)elementStack.get(elementStack.size() - 1);
+    }
+    
+    private Element2 currentTag()
+    {
+        return currentElement().source;
+    }
+    
+    int nestedStyleLevel(int start)
+    {
+        return listNumbering(start).getSortOrder();
+    }
+    
+    /**
+     * Must mirror pushElement. Margins were pushed only for non-synthetic elements, so the check
+     * reads the top before it is removed.
+     */
+    void popElement()
+    {
+        if (currentTag().isSynthetic() == false) {
+            margins.pop();
+        }
+        elementStack.remove(elementStack.size() - 1);
+        styleContext.pop();
+        nodeMatcher.pop();
+    }
+    
+    /**
+     * Only a named keyword (value type 0) selects a page rule. The break leaves only the selector
+     * loop, so a later matching page rule replaces an earlier one.
+     */
+    void applyPageStyle(BoxStyle box)
+    {
+        if (elementStack.size() != 0)
+        {
+            Rule rule = currentStyle().get("page");
+            if (rule != null)
+            {
+                CssValue value = rule.getValue().getFirst();
+                if (value.getType() == 0)
+                {
+                    String name = ((NamedKeyword)value).getName();
+                    DeclarationBlock rules = null;
+                    Iterator ruleSetIter = pageRuleSets.iterator();
+                    while (ruleSetIter.hasNext())
+                    {
+                        PageRule ruleSet = (PageRule)ruleSetIter.next();
+                        Iterator selectorIter = ruleSet.getSelectors().iterator();
+                        while (selectorIter.hasNext())
+                        {
+                            PageSelector selector = (PageSelector)selectorIter.next();
+                            if (selector.matches(name)) {
+                                rules = ruleSet.getDeclarations();
+                                break;
+                            }
+                        }
+                    }
+                    if (rules != null) {
+                        PageSizeApplier.applySize(rules, box);
+                        Iterator ruleIter = rules.iterator();
+                        while (ruleIter.hasNext()) {
+                            Rule rule2 = (Rule)ruleIter.next();
+                            rule2.applyTo(box);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    void writeBlock(ParagraphFormat format) throws IOException
+    {
+        Element2 previousTag = null;
+        if (elementStack.size() == 0) {
+            return;
+        }
+        Element3 pseudoBlock = null;
+        // Paragraph properties are resolved against a synthetic "p". An inline span on top is
+        // popped first and pushed again afterwards; pushing it again builds a new node for it.
+        if (isBlockElement() == false) 
+        {
+            if (isInlineSpan()) {
+                previousTag = currentTag();
+                popElement();
+            }
+            pseudoBlock = new Element3("p");
+            pseudoBlock.setSynthetic(true);
+            pushElement(pseudoBlock);
+        }
+        Style2 currentStyle = styleForCurrent(1);
+        if (currentStyle != null) {
+            format.setStyle(currentStyle);
+        }
+        BorderStyleWriter.writeBorderRule(currentStyle(), format);
+        TextAlignApplier.applyAlignment(currentStyle(), keepsWhitespace(), format);
+        LineHeightResolver.applyLineHeight(currentStyle(), format);
+        TextIndentApplier.applyIndent(currentStyle(), keepsWhitespace(), format);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyTo(format);
+        }
+        applyBackground(format);
+        format.setBidi(keepsWhitespace());
+        double startIndent;
+        double endIndent;
+        // In a right-to-left paragraph the start indent is the right margin, e.g. left 10 and
+        // right 20 give start 20 and end 10.
+        if (format.isBidi()) {
+            startIndent = margins.getRight();
+            endIndent = margins.getLeft();
+        }
+        else {
+            startIndent = margins.getLeft();
+            endIndent = margins.getRight();
+        }
+        if (format.getStartIndent() != startIndent) {
+            format.setStartIndent(startIndent);
+        }
+        if (format.getEndIndent() != endIndent) {
+            format.setEndIndent(endIndent);
+        }
+        // Collapsed margins always win over any spacing the rules set. Auto spacing is switched
+        // off so the explicit values take effect.
+        double spaceBefore = margins.getTop();
+        if (format.isAutoSpaceBefore()) {
+            format.setAutoSpaceBefore(false);
+        }                         
+        if (format.getSpaceBefore() != spaceBefore) {
+            format.setSpaceBefore(spaceBefore);
+        }
+        double spaceAfter = margins.getBottom();
+        if (format.isAutoSpaceAfter()) {
+            format.setAutoSpaceAfter(false);
+        }
+        if (format.getSpaceAfter() != spaceAfter) {
+            format.setSpaceAfter(spaceAfter);
+        }
+        if (pseudoBlock != null)
+        {
+            popElement();
+            if (previousTag != null) {
+                pushElement(previousTag);
+            }
+        }
+    }
+    
+    /**
+     * An explicit list-style-type wins; otherwise the type follows the tag name and list level.
+     */
+    private ListStyleType listNumbering(int listLevel)
+    {
+        Rule rule;
+        ListStyleType currentType = null;
+        if ((rule = currentStyle().get("list-style-type")) != null) {
+            currentType = ListStyleType.fromStyle(rule.getValue().getText());
+        }
+        if (currentType == null) {
+            currentType = ListStyleType.fromAttribute(currentTag().getTagName(), listLevel);
+        }
+        return currentType;
+    }
+    
+    // picks the matched selector with the highest specificity; on a tie the earlier one stays
+    private Style2 styleForCurrent(int styleType) throws IOException
+    {
+        Selector best = null;
+        Iterable selectors = nodeMatcher.getMatchedSelectors();
+        if (selectors != null) {
+            for (Selector selector : (Iterable<Selector>) selectors) {
+                if (best != null && selector.getSpecificity().compareTo((Specificity) best.getSpecificity()) != 1) {
+                    selector = best;
+                }
+                best = selector;
+            }
+        }
+        // With no matched selector the style comes from the tag alone.
+        return best != null ? findOrCreateStyle(best, styleType) : styleForTag(currentTag(), styleType);
+    }
+    
+    void applyStyles(TableCell element) throws IOException
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        Iterator iter = currentStyle().iterator();
+        while (iter.hasNext()) {
+            Rule rule = (Rule)iter.next();
+            rule.applyTo(element);
+        }
+    }
+    
+    void applyBoxStyles(Shape box)
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        BorderCollapseRule.apply(currentStyle(), box);
+        AutoMarginRule.apply(currentStyle(), box);
+        VerticalBoxSizeRule.apply(currentStyle(), box);
+        Iterator iter = currentStyle().iterator();
+        while (iter.hasNext()) {
+            Rule rule = (Rule)iter.next();
+            rule.applyTo(box);
+        }
+    }
+    
+    void writeCellRange(Table table, int firstCell, int lastCell) throws IOException
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        Style2 style = styleForCurrent(3);
+        if (style != null) {
+            table.setStyle(style);
+        }
+        applyTextAlign(table);
+        applyMarginAlign(currentStyle(), table);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyTo(table);
+        }                      
+        WidthHelper.applyWidth(currentStyle(), table);
+        table.setBidi(keepsWhitespace());
+        int rtlFirstCell = firstCell;
+        // The border range ends at count - lastCell - 1. With 5 cells, firstCell 0 and lastCell 1,
+        // cells 0-3 get borders. When the start lies past the end, no cell does.
+        int rtlLastCell = table.getCells().getCount() - lastCell - 1;
+        for (int i = rtlFirstCell; i <= rtlLastCell; i++) {
+            BorderStyleWriter.writeElementBorder(currentStyle(), table.getCells().get(i));
+        }
+        applyMargins(table);
+    }
+    
+    void pushElement(Element2 element)
+    {
+        nodeMatcher.push(element);
+        DeclarationBlock styleOutput = nodeMatcher.getDeclarations();
+        styleContext.push(element, styleOutput);
+        ChainNode node = new ChainNode(element, styleOutput);
+        // body always counts as block-level.
+        node.collapsed = blockDetector.isBlock(element, styleOutput) || "body".equals(element.getTagName());
+        node.next = parentElement();
+        if (node.collapsed) {
+            // visible takes the direction of the element itself when it is a block, otherwise that
+            // of its nearest block ancestor, and false with none. locked always takes the
+            // element's own direction.
+            node.visible = CssValues.isRightToLeft(node.target);
+        }
+        else if (node.next != null) {
+            node.visible = CssValues.isRightToLeft(node.next.target);
+        }
+        else {
+            node.visible = false;
+        }
+        node.locked = CssValues.isRightToLeft(node.target);
+        if (element.isSynthetic() == false) {
+            margins.push(node.source, node.target, node.collapsed);
+        }
+        // Depth is inherited from the current top. At depth 0, display:none raises it to 1. At
+        // depth 1 an element that is not a container tag goes to 2, and 2 is kept by all
+        // descendants.
+        int level = elementStack.size() != 0 ? currentLevel() : 0;
+        if (level == 0) 
+        {
+            Rule displayRule = node.target.get("display");
+            if (displayRule != null && displayRule.getValue().matches(CssValue.none)) {
+                level = 1;
+            }
+        }
+        if (level == 1 && isContainerTag(element) == false) {
+            level = 2;
+        }
+        node.depth = level;
+        ListUtils2.add(elementStack, node);
+    }    
+    
+    boolean keepsWhitespace()
+    {
+        return currentElement().visible;
+    }
+    
+    boolean isOpenBlock()
+    {
+        return currentElement().locked;
+    }
+
+    boolean hasPreWhitespace()
+    {
+        Rule rule = currentStyle().get("white-space");
+        return rule != null && rule.getValue().matches(CssValue.pre);
+    }
+
+    boolean hasPreLineWhitespace()
+    {
+        Rule rule = currentStyle().get("white-space");
+        return rule != null && rule.getValue().matches(CssValue.preLine);
+    }
+
+    boolean hasNowrapWhitespace()
+    {
+        Rule rule = currentStyle().get("white-space");
+        return rule != null && rule.getValue().matches(CssValue.prewrap);
+    }
+
+    boolean isBlockLevel()
+    {
+        return currentElement().collapsed;
+    }
+    
+    DeclarationBlock currentStyle()
+    {
+        return currentElement().target;
+    }
+    
+    CloneableNode2 styleState()
+    {
+        return styleContext.getState();
+    }
+    
+    int currentLevel()
+    {
+        return currentElement().depth;
+    }
+    
+    void writeObjectStyles(DocumentBase3 document) throws IOException
+    {
+        if (elementStack.size() == 0)
+            return;
+        BorderStyleWriter.writeBoxBorder(currentStyle(), document);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyTo(document);
+        }
+        WidthHelper.layoutWidth(currentStyle(), document);
+    }
+    
+    void applyCharStyles(DocumentContext doc)
+    {
+        Iterator iter = currentStyle().iterator();
+        while (iter.hasNext()) {
+            Rule rule = (Rule)iter.next();
+            rule.applyTo(doc);
+        }            
+    }
+    
+    void writeSpan(Run run) throws IOException
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        Element3 pseudoSpan = null;
+        if (isInlineSpan() == false)
+        {
+            pseudoSpan = new Element3("span");
+            pseudoSpan.setSynthetic(true);
+            pushElement(pseudoSpan);            
+        }
+        // The run first takes the paragraph mark's decoration and underline. These values are put
+        // back over the character style only when the element declares text-decoration, and the
+        // rules are then applied on top.
+        if (run.getDecoration() != run.getParagraph().getMarkFormat().getDecoration())
+            run.setDecoration(run.getParagraph().getMarkFormat().getDecoration());
+        if (run.isUnderline() != run.getParagraph().getMarkFormat().isUnderline())
+            run.setUnderline(run.getParagraph().getMarkFormat().isUnderline());
+        final int decoration = run.getDecoration();
+        final boolean underline = run.isUnderline();
+        Style2 style = styleForCurrent(2);
+        if (style != null) {
+            run.setStyle(style);
+        }
+        if (currentStyle().get("text-decoration") != null)
+        {
+            run.setDecoration(decoration);
+            run.setUnderline(underline);
+        }
+        BorderStyleWriter.applyBorders(currentStyle(), run);
+        FontApplier.applyFontSize(currentStyle(), run);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyTo(run);
+        }
+        run.setBidi(isOpenBlock());
+        applySpacing(run);
+        applyTextDecoration(run);
+        if (pseudoSpan != null)
+        {
+            popElement();
+        }
+    }
+    
+    void writeTextRun(ListFormat2 marker) throws IOException
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        Style2 style = styleForCurrent(2);
+        if (style != null) {
+            marker.getRunFormat().setStyle(style);
+        }            
+        BorderStyleWriter.writeBorderList(currentStyle(), marker);
+        FontApplier.applyFontFromContext(currentStyle(), marker);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyTo(marker);
+        }
+    }
+    
+    /**
+     * Headings h1-h6 get their defaults plus any "*|hN" rules. A missing font-family resets the
+     * default font name, and a missing font-style removes italics.
+     */
+    void initHeadingStyles() throws IOException
+    {
+        DeclarationBlock rules;
+        DeclarationBlock defaults;
+        Style2 style;
+        for (int i = 1; i <= 6; i++)
+        {
+            DocNode node = DocNode.createRoot(StringUtils.format("h{0}", new Object[]{Integer.valueOf(i)}));
+            rules = styleLookup.getDefaultStyle(node);
+            defaults = rulesForSelector(StringUtils.format("*|h{0}", new Object[]{Integer.valueOf(i)}));
+            if (defaults != null) {
+                rules.addAll(defaults);
+            }
+            style = pageWriter.getBuiltInStyle(i, true);
+            applyAllProperties(rules, style);
+            if (rules.get("font-family") == null) { //no font-family given: use the default font
+                 style.getFont().setName(FontSettings.getDefaultFontName());
+            }
+            if (rules.get("font-style") == null) { //no font-style given: not italic
+                style.getFont().setItalic(false);
+            }
+        }
+        DocNode root = DocNode.createRoot("html");
+        DocNode body = DocNode.createChild("body", root);
+        // Style 0 takes the cascade of a body inside html, without the body background. The two
+        // pushes are popped again so the matcher's stack is left unchanged.
+        nodeMatcher.push(root);
+        nodeMatcher.push(body);
+        style = pageWriter.getBuiltInStyle(0, true);
+        rules = nodeMatcher.getDeclarations();        
+        rules.remove("background-color");
+        applyAllProperties(rules, style);
+        nodeMatcher.pop();
+        nodeMatcher.pop();
+    }
+    
+    void finishStyles(Shape box) throws IOException
+    {
+        BorderStyleWriter.writeAllBorders(currentStyle(), box);
+        for (Rule rule : (Iterable<Rule>) currentStyle()) {
+            rule.applyLayout(box);
+        }
+        applyDimensions(currentStyle(), box);
+        PositionHelper.applyAbsolutePosition(currentStyle(), box, margins);
+    }
+    
+    void applyListMarker(ListFormat2 marker)
+    {
+        if (elementStack.size() == 0) {
+            return;
+        }
+        ListStyleType type =  listNumbering(marker.getLevel());
+        marker.setNumberStyle(type.getNumberStyle());
+        if (type.isBullet() == false)
+        { //not bulleted list
+            // The level is put in as a character code, not as digits: level 2 becomes the
+            // character with code 2 followed by a period.
+            marker.setLevelText(StringUtils.format("{0}.", new Object[]{
+                Character.valueOf((char)marker.getLevel())}));
+            int start = Formats.parseIntSafe(currentTag().getAttribute("start", "1"));
+            // A start of Integer.MIN_VALUE from parseIntSafe falls back to 1.
+            marker.setStartAt(start != Integer.MIN_VALUE ? start : 1);
+            marker.getCharFormat().clearAttribute(230);
+            marker.getCharFormat().clearAttribute(235);
+            marker.getCharFormat().clearAttribute(240);
+            marker.getCharFormat().clearAttribute(270);
+        }
+        else 
+        {
+            marker.setLevelText(type.getBulletText());
+            marker.getCharFormat().setFont(type.getBulletFont());
+        }
+    }
+    
+    private void applyMargins(Table table) throws IOException
+    {
+        if (table.isPositioned())
+        {
+            if (table.getFirstRow() != null)
+            {
+                CellStyle firstStyle = table.getFirstRow().getProperties();
+                // Left and right margins are clamped at 0; top and bottom keep negative values.
+                firstStyle.setAttribute(4210, 
+                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getLeft()), 0)));
+                firstStyle.setAttribute(4270, 
+                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getRight()), 0)));
+                firstStyle.setAttribute(4220, 
+                    Integer.valueOf(Units.twentiethsRounded(margins.getTop())));
+                firstStyle.setAttribute(4280, 
+                    Integer.valueOf(Units.twentiethsRounded(margins.getBottom())));
+            }
+        }
+        else //indent by the first cell's padding and border as well
+        {
+            // The indent is the start-side margin plus the first cell's left padding. A left
+            // border adds its width only when its line style is not 0.
+            double currentMargins;
+            if (table.isBidi()) {
+                currentMargins = margins.getRight();
+            }
+            else {
+                currentMargins = margins.getLeft();
+            }
+            if (table.getFirstRow() != null && table.isEmpty() == false)
+            {
+                CellProperties props = table.getFirstRow().getFirstCell().getProperties();
+                currentMargins += Units.pointsFromMeters(props.getLeftPadding());
+                if (props.getLeftBorder() != null && props.getLeftBorder().getLineStyle() != 0) {
+                    currentMargins += props.getLeftBorder().getWidth();
+                }
+            }
+            if (table.getIndent() != currentMargins) {
+                table.setIndent(currentMargins);
+            }
+        }
+    }
+    
+    /**
+     * Used only when the element has no background of its own. The nearest block ancestor with
+     * one, body excluded, supplies it.
+     */
+    private void applyBackground(ParagraphFormat format) throws IOException
+    {
+        if (currentStyle().get("background-color") != null) {
+            return;
+        }
+        ChainNode parent = currentElement().next;
+        while (parent != null)
+        {
+            if (!"body".equals(parent.source.getTagName()))
+            { //the body's background is not copied onto paragraphs
+                Rule rule = parent.target.get("background-color");
+                if (rule != null) {
+                    rule.applyTo(format);
+                    break;
+                }
+            }
+            parent = parent.next;
+        }
+    }
+
+    private void applySpacing(Run run) throws IOException
+    {
+        run.setInsertion(styleContext.getInsertion());
+        run.setDeletion(styleContext.getDeletion());
+        run.setFormatChange(styleContext.getFormatChange());
+    }
+    
+    // text-decoration of the enclosing elements applies to the run as well
+    private void applyTextDecoration(Run run) throws IOException
+    {
+        // Stops before the top element, whose own text-decoration was already applied with its
+        // other rules. Ancestors are applied outermost first.
+        for (int i = 0; i < elementStack.size() - 1; i++) {
+            Rule rule = ((ChainNode)elementStack.get(i)).target.get("text-decoration");
+            if (rule != null) {
+                rule.applyTo(run);
+            }
+        }
+    }
+}

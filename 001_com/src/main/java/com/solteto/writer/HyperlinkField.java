@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class HyperlinkField extends Field {
+
+    @Override
+    FieldResult createRunner() throws IOException {
+        DocumentProperties context2 = getFieldContext().getDocumentProperties();
+        String target = getTarget();
+        // With no target argument, the properties keep their current text, and that text becomes
+        // the result.
+        if (target != null) {
+            context2.setText(target);
+        }
+        return new ResultWithValue(this, context2.getText());
+    }
+
+    String getTarget() throws IOException {
+        return getFieldResult().getArgument(0);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+
+class HyperlinkStyler extends HtmlCellStyler {
+    HyperlinkStyler() {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules) {
+        if (element.getAttribute("href") != null) {
+            rules.replace(this.styleValue("color", new ColorToken(new Color2(0, 0, 238))));
+            rules.replace(this.styleValue("text-decoration", new DecorationState(CssValue.underline)));
+        }
+
+    }
+}

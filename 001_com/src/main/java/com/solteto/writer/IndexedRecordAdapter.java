@@ -1,0 +1,31 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+
+/**
+ * Adapter of the binary table.
+ */
+class IndexedRecordAdapter implements RecordHandler {
+	/**
+	 * Initializes a new instance.
+	 * 
+	 * @param bookmarkTable Table of indexed entries.
+	 */
+	public IndexedRecordAdapter(EntryTable bookmarkTable) {
+		this.bookmarkTable = bookmarkTable;
+	}
+
+	/**
+	 * {@inheritDoc} This implementation adds an entry read from the reader
+	 * into the table.
+	 */
+	@Override
+	public void handle(BinaryReader reader, int entityIndex,
+			int charIndex) {
+		// Only entityIndex is used to place the entry read from the reader; charIndex is ignored.
+		this.bookmarkTable.addEntry(reader, entityIndex);
+	}
+	
+	/** Table of indexed entries. */
+	private EntryTable bookmarkTable;
+}

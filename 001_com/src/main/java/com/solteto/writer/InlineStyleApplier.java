@@ -1,0 +1,114 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Wraps a run of adjacent runs that share one visible border in a single span. The target field is
+ * the last run inside that span.
+ */
+class InlineStyleApplier {
+  private RunBase target;
+  private int flags;
+  private Reporter writer;
+  private boolean compact;
+
+  /**
+   * Font size is the largest among nd through last. Background is written only when every run
+   * shares nd's highlight and shading, and that case also sets flag bit 2.
+   */
+  private String buildStyle(RunBase nd, RunBase last) throws IOException {
+    Iterator it = (new BookmarkRange(nd, last)).iterator();
+    double fontSize = nd.getRunCache().getFontSize();
+    boolean checkBg = true;
+    while (it.hasNext()) {
+      RunBase run = (RunBase) Casts.safeCast((Node2) it.next(), RunBase.class);
+      if (run != null) {
+        checkBg = checkBg && run.getRunCache().getHighlightColor().equals(nd.getRunCache().getHighlightColor())
+          && run.getRunCache().getShading().sameAs(nd.getRunCache().getShading());
+        fontSize = Math.max(run.getRunCache().getFontSize(), fontSize);
+      }
+    }
+    if (checkBg) {
+      flags |= 2;
+    }
+    StyleBuilder style = new StyleBuilder();
+    BorderHelper.writeBorderShorthand(nd.getRunCache().getBorder(), style);
+    if (checkBg) {
+      if (!nd.getRunCache().getHighlightColor().isEmpty()) {
+        style.setColor("background-color", nd.getRunCache().getHighlightColor());
+      } else {
+        BackgroundColorWriter.writeBackgroundColor(nd.getRunCache().getShading(), style);
+      }
+    }
+    style.setScaledLength("font-size", fontSize, 4);    
+    return style.toCss(compact);
+  }
+
+  private void closeSpan() {
+    writer.getSummary().endElement("span");
+    flags = 0;
+    target = null;
+  }
+
+  /**
+   * A span opens only when at least two runs share the border, and then sets flag 1. The return is
+   * 0 when no span is open.
+   */
+  int processNode(RunBase value) throws IOException {
+    if (target == null) {
+      if (value.getRunCache().getBorder().isVisible()) {
+        RunBase last = findWrapper(value);
+        if (last != value) {
+          flags = 1;
+          target = last;
+          writer.getSummary().startElement("span");
+          String style = buildStyle(value, last);
+          writer.getSummary().writeAttribute("style", style);
+        }
+      } 
+    } else if (target.precedes(value)) {
+      closeSpan();
+    }
+    return flags;
+  }
+
+  /**
+   * Call this at the end so that an open span is always closed.
+   */
+  void flush() {
+    if (target != null) {
+      closeSpan();
+    }
+  }
+
+  void closeIfCurrent(RunBase value) {
+    if (target == value) {
+      closeSpan();
+    }
+  }
+
+  /** returns the last following run that shares the start node's border */
+  private static RunBase findWrapper(RunBase startNode) throws IOException {
+    RunBase result = startNode;
+    RunBase node = (RunBase) Casts.safeCast(startNode.getNextSibling(), RunBase.class);
+    while ((node instanceof TextNode) || (node instanceof CharRun)) {
+      if (!node.getRunCache().getBorder().sameAs(startNode.getRunCache().getBorder())) {
+        break;
+      }
+      result = node;
+      node = (RunBase) Casts.safeCast(node.getNextSibling(), RunBase.class);
+    }
+    return result;
+  }
+
+  /**
+   * A new applier starts with no span open.
+   */
+  InlineStyleApplier(Reporter writer, boolean compact) {
+    this.writer = writer;
+    this.compact = compact;
+  }
+
+}

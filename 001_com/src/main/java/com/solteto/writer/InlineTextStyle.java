@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+class InlineTextStyle extends StyleRule
+{
+    //-------------------------------------------------
+    @Override
+    protected void applyAttributes(Element2 e, RuleList2 rules)
+    {
+        rules.replace(styleValue("display", CssValue.block));
+        rules.replace(styleValue("font-family", new CssValueList(CssValue.monospace)));
+        rules.replace(styleValue("white-space", CssValue.pre));
+    }
+    //-------------------------------------------------
+}

@@ -1,0 +1,27 @@
+package com.solteto.writer;
+
+/**
+ * Holds two ints; kind 2 sets it apart from IntValue's kind 1.
+ */
+class IntPair2 extends Value {
+	private int first;
+	private int second;
+	
+	IntPair2(int first, int second) {
+		this.first = first;
+		this.second = second;
+	}
+	
+	int getFirst() {
+		return this.first;
+	}
+	
+	int getSecond() {
+		return this.second;
+	}
+
+	@Override
+	int getKind() {
+		return 2;
+	}
+}

@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+/**
+ * Renders the element italic whatever its attributes are.
+ */
+class ItalicStyleRule extends HtmlCellStyler {
+    ItalicStyleRule() {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+        ruleList2.replace(this.styleValue("font-style", CssValue.italic));
+    }
+}

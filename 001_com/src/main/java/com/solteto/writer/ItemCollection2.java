@@ -1,0 +1,50 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import app.chart.IntObjectMap;
+import app.chart.IntObjectMapEnumerator;
+
+class ItemCollection2 implements Cloneable, Iterable {
+   private IntObjectMap entries = new IntObjectMap();
+
+   ItemCollection2 copyWith(DocumentBase document, Codec codec) throws IOException {
+      // The clone gets a new map rather than the original's. Each node is cloned with its
+      // children, set to the given document, and stored under its original key.
+      ItemCollection2 result = (ItemCollection2)this.cloneObject();
+      result.entries = new IntObjectMap();
+      IntObjectMapEnumerator enumerator = this.entries.enumerator();
+
+      while(enumerator.moveNext()) {
+         ElementNode2 source = (ElementNode2)enumerator.currentValue();
+         ElementNode2 clone = (ElementNode2)source.cloneWithVisitor(true, codec);
+         clone.setDocument(document);
+         result.entries.put(enumerator.currentKey(), clone);
+      }
+
+      return result;
+   }
+
+   ElementNode2 get(int key) {
+      return (ElementNode2)this.entries.get(key);
+   }
+
+
+   protected Object cloneObject() {
+      try {
+         return this.clone();
+      } catch (CloneNotSupportedException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   void put(int key, ElementNode2 node) {
+      this.entries.add(key, node);
+   }
+
+   @Override
+   public Iterator iterator() {
+      return this.entries.iterable().iterator();
+   }
+}

@@ -1,0 +1,17 @@
+package com.solteto.writer;
+
+import com.solteto.writer.util.ListUtil;
+
+class ItemList2 extends ObjectList {
+
+    /**
+     * Casts on read, so only PositionRef items may be stored in items.
+     */
+    PositionRef getItem(int index) {
+        return (PositionRef) items.get(index);
+    }
+
+    void addItem(PositionRef item) {
+        ListUtil.add(items, item);
+    }
+}

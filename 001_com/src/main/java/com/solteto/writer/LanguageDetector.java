@@ -1,0 +1,80 @@
+package com.solteto.writer;
+
+import app.chart.Chart;
+import app.chart.MathWriter;
+import app.chart.StringUtils;
+import app.chart.Strings;
+import app.chart.TextEncoding;
+import app.chart.TextReader;
+
+class LanguageDetector {
+    private Element3 element;
+    private String language;
+    private int position;
+
+    LanguageDetector(Element3 el, int pos) {
+        this.element = el;
+        this.position = pos;
+        this.language = findLanguage(this.element);
+    }
+
+    private static LanguageDetector createDetector(TextReader s) {
+        LanguageDetector d = HtmlParser.parse(new HtmlTokenizer(s.readAll()));
+        d.element.finish();
+        return d;
+    }
+
+    static LanguageDetector forPage(Chart chart, TextEncoding encoding) {
+        return createDetector(new MathWriter(chart, encoding));
+    }
+
+    // The last non-empty language found among the child elements wins.
+    private static String findLanguage(Element3 root) {
+        String lang = readMetaLanguage(root);
+        for (InlineNode node : (Iterable<InlineNode>) root.getChildNodes()) {
+            String childResult;
+            if (!(node instanceof Element3) || StringUtils.equal(childResult = findLanguage((Element3) node), "")) {
+                childResult = lang;
+            }
+            lang = childResult;
+        }
+        return lang;
+    }
+
+    private static String readMetaLanguage(Element3 elem) {
+        if (!"meta".equals(elem.getTagName())) {
+            return "";
+        }
+        StringPair httpEquiv = elem.getAttributes().getByName("http-equiv");
+        if (httpEquiv == null || !Strings.equalsIgnoreCase(httpEquiv.getSecond(), "content-language")) {
+            return "";
+        }
+        StringPair contentAttr = elem.getAttributes().getByName("content");
+        if (contentAttr == null) {
+            return "";
+        }
+        String content = contentAttr.getSecond();
+        if (Strings.contains(content, ",", false)) {
+            return "";
+        }
+        int startPos;
+        for (startPos = 0; startPos < content.length() && CssUtils.isXmlWhitespace(content.charAt(startPos)); startPos++) {
+        }
+        int pos = 0;
+        while (startPos + pos < content.length()) {
+            if (CssUtils.isXmlWhitespace(content.charAt(startPos + pos))) {
+                break;
+            }
+            pos++;
+        }
+        return content.substring(startPos, pos + startPos);
+    }
+
+    Element3 getElement() {
+        return this.element;
+    }
+
+    int getPosition() {
+        return this.position;
+    }
+}

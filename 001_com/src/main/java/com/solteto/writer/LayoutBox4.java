@@ -1,0 +1,653 @@
+package com.solteto.writer;
+
+import app.chart.ChartElement;
+import app.chart.IntPoint;
+import app.chart.ListUtils2;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Box that groups the layout nodes of one line inside a table cell. The int fields use 0x80000000
+ * (Integer.MIN_VALUE) to mean "not set".
+ */
+class LayoutBox4 extends ElementNode {
+  private int level;
+  private boolean collapsed;
+  private CellBounds cache;
+  private LineMetrics3 metrics;
+  private LayoutBox2 startNode;
+  private LayoutBox2 endNode;
+  private int startPos;
+  private int endPos;
+  private int fixedLength;
+
+  LayoutBox4() {
+    // getIndex2 and getWidthOrDefault test for exactly this value, so a real value of
+    // Integer.MIN_VALUE would be read as unset.
+    startPos = 0x80000000;
+    endPos = 0x80000000;
+    fixedLength = 0x80000000;
+  }
+
+  /**
+   * Width from the leftmost node start to the rightmost node end. Tab nodes and hidden nodes of
+   * type 25604 are skipped. Example: nodes spanning 10..40 and 50..90 give 90 - 10 = 80.
+   */
+  static int measureSpan(LayoutBox4 param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox2 lb1 = param1.getFirstNode();
+    // The starting extremes make the first counted node set both bounds.
+    int n3 = 0x80000000;
+    int n4 = 0x7fffffff;
+    while (lb1 != null) {
+      // && binds tighter than ||, so the hidden check applies only to type 25604.
+      if (!(ElementTypes.isTabType(lb1.getType()) || lb1.getType() == 25604 && lb1.getFormat().getCharFormat().isHidden())) {
+        n4 = Math.min(n4, lb1.getLeft());
+        n3 = Math.max(n3, lb1.getEndX());
+      }
+
+      lb1 = lb1.getNextInLine();
+    }
+
+    // n4 still at MAX_VALUE means no node was counted, so the last node's right edge is returned
+    // instead.
+    return n4 == 0x7fffffff ? param1.getLastNode().getRight() : n3 - n4;
+  }
+
+  // Walks back to the first preceding box that belongs to the same cell.
+  private LayoutBox4 findFirstInCell() {
+    LayoutBox4 lb1 = this;
+    while (true) {
+      LayoutElement le1 = lb1.getPreviousElement();
+      // Only flag 32 marks a LayoutBox4 (see getFlags), and the cast below depends on that.
+      if (le1 == null || le1.getFlags() != 32) {
+        return lb1;
+      }
+      LayoutBox4 lb2 = (LayoutBox4) le1;
+      if (lb2.getContainer2() != getContainer2()) {
+        return lb1;
+      }
+      lb1 = lb2;
+    }
+  }
+
+  @Override
+  boolean isRoot() {
+    return getContainer2().getSettings().isReversed();
+  }
+
+  @Override
+  void clearLayoutData() {
+  }
+
+  /**
+   * Position relative to the first box of the same-cell run, plus that box's width. Example: the
+   * first box is at 100 with fixedLength 20 and this box is at 130, giving 130 - 100 + 20 = 50.
+   * Without a fixed length the first box's position is added instead.
+   */
+  int getOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox4 lb1 = findFirstInCell();
+    int n3 = lb1.getWidthOrDefault();
+    return this.getPosition() - lb1.getPosition() + n3;
+  }
+
+  int getWidthOrDefault() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean n2Bool = (this.fixedLength != 0x80000000  ? 1:0) != 0;
+    // Falls back to the position until setFixedLength has stored a value.
+    return n2Bool ? this.fixedLength : this.getPosition();
+  }
+
+  boolean canMerge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Both boxes must be continued, share the line and position, and the next box must end at or
+    // before this box's left edge.
+    return isContinued() && (this.getNext4() != null && nextBox.isContinued() && this.getLine() == nextBox.getLine() && this.getPosition() == nextBox.getPosition() && (nextBox.getEndX() <= this.getLeft()));
+  }
+
+  /**
+   * Moves forward while the current box can merge with its next one. Returns this box when it
+   * cannot merge, and never returns null.
+   */
+  LayoutBox4 findLastMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox4 lb1;
+    LayoutBox4 lb2 = this;
+    do {
+      lb1 = lb2;
+      lb2 = lb2.getNext4();
+    } while (lb1.canMerge() && lb2 != null && lb2.isContinued());
+    return lb1;
+  }
+
+  /**
+   * Moves back while the previous box is continued and can merge with its own next box. Returns
+   * this box when none qualifies.
+   */
+  LayoutBox4 findFirstMergeable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox4 lb1;
+    LayoutBox4 lb2 = this;
+    do {
+      lb1 = lb2;
+      lb2 = lb2.getPrev4();
+    } while ((lb2 != null) && lb2.isContinued() && lb2.canMerge());
+    return lb1;
+  }
+
+  TableCell getContainer2() {
+    return ((TableCell)this.getParent());
+  }
+
+  LayoutBox4 getPrev4() {
+    return ((LayoutBox4)this.prevBox);
+  }
+
+  LayoutBox4 getNext4() {
+    return ((LayoutBox4)this.nextBox);
+  }
+
+  LayoutBox2 getFirstNode() {
+    return ((LayoutBox2)this.getNextSibling());
+  }
+
+  /**
+   * A start node set by setStartNode overrides the first sibling. Null means "use the first
+   * sibling".
+   */
+  LayoutBox2 getStart() {
+    return startNode == null ? this.getFirstNode() : startNode;
+  }
+
+  LayoutBox2 getEnd() {
+    return endNode == null ? this.getLastNode() : endNode;
+  }
+
+  LayoutBox2 getLastNode() {
+    return ((LayoutBox2)this.getPreviousSibling());
+  }
+
+  @Override
+  boolean isLastInParent() {
+    return this.getLastNode().getPreviousLinked() == null;
+  }
+
+  /**
+   * Collects nodes from the start node for as long as they still belong to this box. The list is
+   * reversed when the cell settings are reversed.
+   */
+  ArrayList collectNodes() {
+    LayoutBox2 lb1 = this.getStart();
+    ArrayList aList = new ArrayList<>();
+
+    while ((lb1 != null) && (this == lb1.getBox())) {
+      ListUtils2.add(aList, lb1);
+      lb1 = lb1.getNextNode();
+    }
+
+    if (isRoot()) {
+      Collections.reverse(aList);
+    }
+    return aList;
+  }
+
+  LineMetrics3 getMetrics() {
+    // Created lazily. copyNode drops it so that a copy never shares metrics with its source.
+    if (metrics == null) {
+      metrics = new LineMetrics3();
+    }
+
+    return metrics;
+  }
+
+  @Override
+  int getFlags() {
+    return 32;
+  }
+
+    void setStartNode(LayoutBox2 param1) {
+    startNode = param1;
+  }
+
+    void setMetrics(LineMetrics3 param1) {
+    metrics = param1;
+  }
+
+  @Override
+  boolean layoutPass(int param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean bool;
+    if (this.isFlagged()) {
+      bool = true;
+    } else {
+      // Bit 1 of the pass flags requests a reset of the merge run before the normal pass.
+      if ((param1 & 1) != 0) {
+        // Reset every box of the mergeable run, walking back from its last box.
+        LayoutBox4 lb2;
+        // Empty body. This only advances lb2 to the last box of the run.
+        for (lb2 = this; lb2.canMerge(); lb2 = lb2.getNext4()) {
+        }
+
+        LayoutBox4 lb4 = this.findFirstMergeable();
+
+        // If this box neither merges forward nor has a mergeable predecessor, lb2 and lb4 are both
+        // this box and nothing changes.
+        while (lb2 != lb4) {
+          lb2.setHidden(false);
+          // A null aps lets getApsProperty lay the box out again on its next access.
+          lb2.setAps(((ChartElement)null));
+          lb2 = lb2.getPrev4();
+        }
+      }
+
+    bool = super.layoutPass(param1);
+    }
+
+    return bool;
+  }
+
+  CellBounds getCache() {
+    if (cache == null) {
+      cache = new CellBounds(this);
+    }
+
+    return cache;
+  }
+
+  int getLevel() {
+    return level;
+  }
+
+  boolean isCollapsed() {
+    return collapsed;
+  }
+
+  boolean isInlineBox() {
+    return this.getLine().getFlags() == 16;
+  }
+
+  LayoutBox4 getFollowingBox() {
+    return this.getLastNode().getPreviousLinked() != null ? this.getLastNode().getPreviousLinked().getBox() : null;
+  }
+
+  LayoutBox4 getPrecedingBox() {
+    return this.getFirstNode().getPreviousNode() != null ? this.getFirstNode().getPreviousNode().getBox() : null;
+  }
+
+  LayoutBox2 findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return NodeCursor3.findNextNode(this.getLastNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+  }
+
+  LayoutBox2 findLeadingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return NodeCursor3.findNextNode(this.getFirstNode(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), true, false);
+  }
+
+  boolean hasOnlyBreakMarkers() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean bool = true;
+
+    // Type 0 nodes are passed over, and the first other node decides the result. True for no
+    // nodes, only type 0 nodes, or a first real node of type 21779/21788.
+    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getPreviousLinked()) {
+      switch(lb1.getType()) {
+        case 0:
+          break;
+        case 21779:
+        case 21788:
+          return bool;
+        default:
+          return false;
+      }
+    }
+
+    return bool;
+  }
+
+  boolean isEmptyContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // True when every node has type 0 or a section type, including when there are no nodes.
+    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getNextInLine()) {
+      if (lb1.getType() != 0 && !ElementTypes.isSectionType(lb1.getType())) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  boolean isBoxedElement() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Every guard must hold before the previous node is inspected. Otherwise the result is false.
+    if (this.getParent() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getPreviousNode() != null) {
+      if (this.getParent().getLastChild() == null) {
+        return false;
+      } else if (this.getFirstNode().getPreviousNode().getType() != 21537) {
+        return false;
+      } else {
+        StoryBase sb1 = this.getParent().getStory();
+        // A story of either of these kinds, or a detached box, never counts.
+        return !(sb1 instanceof PartResolver ) && !(sb1 instanceof StoryLocator ) && !isDetached();
+      }
+    } else {
+      return false;
+    }
+  }
+
+    public boolean endsWithBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox2 lb1 = this.getLastNode();
+    // A trailing note is stepped over so that the node before it decides.
+    if (!ElementTypes.isHiddenTab(lb1.getType())) {
+      if (ElementTypes.isNoteType(this.getLastNode().getType())) {
+        lb1 = NodeCursor3.findNextNode(lb1.getPreviousSibling3(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      }
+    }
+
+    // True only for a final node that is a hidden tab or of type 10528. False when no node is
+    // found.
+    return lb1 == null || !ElementTypes.isHiddenTab(lb1.getType()) && 10528 != lb1.getType() ? false : true;
+  }
+
+  boolean isDetached() {
+    // Detached means the owner list's predecessor differs from the linked previous element. A box
+    // with no owner list is never detached.
+    return getOwnerList() != null && getOwnerList().getPreviousOf(this) != getPreviousElement();
+  }
+
+    boolean hasTrailingMark() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    boolean bool = false;
+    if (this.findTrailingNode() != null) {
+      // 21586 falls through into default, so both mark types return true.
+      switch(this.findTrailingNode().getType()) {
+        case 21586:
+        case 21595:
+          bool = true;
+        default:
+          return bool;
+      }
+    } else {
+      return bool;
+    }
+  }
+
+  /**
+   * The leading node must be a hidden tab. If nothing box-like follows, the result is true.
+   */
+  boolean fitsBeforePrevious() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox2 lb1 = this.findLeadingNode();
+    if (!ElementTypes.isHiddenTab(lb1.getType())) {
+      return false;
+    } else {
+      LayoutElement le1 = this.getNextSibling3();
+      if (le1 == null) {
+        return true;
+      } else if (le1.getFlags() != 32) {
+        return true;
+      } else {
+        LayoutList ll1 = le1.getLayoutInfo().getItems(false);
+        boolean bool = (ll1 == null || ll1.size() == 0  ? 1:0) != 0;
+        // Spacing is subtracted only when the next box has no layout items.
+        int n3 = bool ? ((LayoutBox4)le1).getMetrics().spacing : 0;
+        int n4 = le1.getPosition();
+        // Example: position 40, height 30 and spacing 5 give 65. The result is true only if the
+        // line is taller than 65.
+        return n4 + le1.getHeight() - n3 >= this.getLine().getHeight() ? false : true;
+      }
+    }
+  }
+
+  boolean hasFollowingBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutBox2 lb1 = this.findTrailingNode();
+    if (lb1 == null) {
+      return false;
+    } else {
+      LayoutBox2 lb2 = NodeCursor3.findNextNode(lb1.getPreviousSibling3(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      return lb2 != null && lb2.getType() == 10528;
+    }
+  }
+
+  /**
+   * True when this box has content beyond break markers and every later box holds only break
+   * markers, or no later box exists.
+   */
+  boolean isLeadingOnLine() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    if (this.hasOnlyBreakMarkers()) {
+      return false;
+    } else {
+      LayoutBox4 lb1;
+      for(lb1 = this.getNext4(); lb1 != null && lb1.hasOnlyBreakMarkers(); lb1 = lb1.getNext4()) {
+      }
+
+      return lb1 == null;
+    }
+  }
+
+    int getIndex2()  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // The unset end position triggers a layout update of the owner node. If the update still
+    // leaves it unset, the sentinel is returned.
+    if (endPos == 0x80000000) {
+      this.getContainer2().getOwnerNode().updateLayout();
+    }
+
+    return endPos;
+  }
+
+  boolean hasVisibleContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getNextInLine()) {
+      if ((lb1.isPrintable() || lb1.isEmbedded()) && !ElementTypes.isTabType(lb1.getType())) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  boolean isSpecial() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return this.isRoot() || this.hasVisibleContent();
+  }
+
+  boolean hasCustomStart() {
+    return this.startNode != null || this.getFirstNode().isStartMarked();
+  }
+
+  @Override
+  int getNextHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return this.getHeight();
+  }
+
+  boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // All conditions must hold, including that the cell's last child is a TextBlock and the cell
+    // settings are not locked.
+    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().getType() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getSettings().isLocked();
+  }
+
+  LayoutBox4 findEnclosingBlock() {
+    LayoutBox4 lb1 = this;
+
+    // Returns null when no earlier box starts a block or ends a run.
+    while ((lb1 != null) && (!lb1.isBlockStart() && !lb1.endsRun())) {
+      lb1 = lb1.getPrev4();
+    }
+
+    return lb1;
+  }
+
+  int getIndentLevel() {
+    if (this.getLine() == null) {
+      return 0;
+    } else if (this.getLine().getFlags() == 16 && !this.getContainer2().getSection().getDocumentOptions().getCompatibility().isIndentInline()) {
+      return 0;
+    } else if (!this.getContainer2().getSettings().hasIndent()) {
+      return 0;
+    } else {
+      LayoutBox lb1 = (LayoutBox) this.getAncestor(2);
+      if (lb1 == null) {
+        return 0;
+      } else {
+        TextStyle3 ts1 = lb1.getFormatting().getBox();
+        // Only indent modes 1 and 2 carry a value. Every other mode yields 0.
+        switch(ts1.getIndentMode()) {
+          case 1:
+          case 2:
+            return ts1.getIndentValue();
+          default:
+            break;
+        }
+
+        return 0;
+      }
+    }
+  }
+
+    void setEndNode(LayoutBox2 param1) {
+    this.endNode = param1;
+  }
+
+    @Override
+    ChartElement getApsProperty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Aps is rebuilt only when none is stored. It stays null when this box leads with type 21577
+    // and the preceding box trails with type 21595. The null check on the previous node guards the
+    // chained call.
+    if (super.getApsProperty() == null && (21577 != this.findLeadingNode().getType() || this.getFirstNode().getPreviousNode() == null || 21595 != this.getFirstNode().getPreviousNode().getBox().findTrailingNode().getType())) {
+      LayoutVisitor lv1 = new LayoutVisitor(this);
+      (new TextLayout( this, IntPoint.ZERO)).layout( lv1);
+      super.setAps(lv1.getResult());
+    }
+
+    return super.getApsProperty();
+  }
+
+  void setFixedLength(int param1) {
+    this.fixedLength = param1;
+  }
+
+    void setCollapsed(boolean param1) {
+    collapsed = param1;
+  }
+
+    void setLevel(int param1) {
+    level = param1;
+  }
+
+    void setEndPos(int param1) {
+    endPos = param1;
+  }
+
+    void detachFrom(LayoutElement param1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    param1.getNext().removeFrom(null);
+  }
+
+    @Override
+    boolean isVisible() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // Visible requires base visibility, non-empty content and the cell setting that shows it.
+    return super.isVisible() && !this.isEmptyContent() ? this.getContainer2().getSettings().isShown() : false;
+  }
+
+  @Override
+  protected FloatPlacement hasNoStyle() {
+    // Only the box that starts a run uses its own style. Later boxes use the document's.
+    return this.startsNewRun() ? super.hasNoStyle() : this.getContainer2().getDocument().hasNoStyle();
+  }
+
+  @Override
+  ElementNode getPreviousSibling2() {
+    if (this.prevBox != null) {
+      return ((ElementNode)this.prevBox);
+    } else {
+      // With no previous box, the parent's first child is used. For a StoryPartBase under a
+      // StoryLocator with an empty parent, the search descends through first children past empty
+      // chains.
+      LayoutNode7 lnb1 = this.getParent().getFirstChild();
+      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getFirstChild() != null) {
+        ItemChain ane1;
+        for(ane1 = (ItemChain)this.getParent().getParent().getFirstChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getFirstChild()) {
+        }
+
+        if (ane1 != null) {
+          lnb1 = ane1.getFirst();
+        }
+      }
+
+      if (lnb1 != null) {
+        // Kind 4 is a chain whose first entry supplies the item. Kind 32 supplies its item
+        // directly, and other kinds give null.
+        switch(lnb1.getKind()) {
+          case 4:
+            ItemChain ane2 = (ItemChain)lnb1;
+            return ane2.getFirst() == null ? null : (ElementNode)ane2.getFirst().getFirstItem();
+          case 32:
+            return (ElementNode)lnb1.getFirstItem();
+          default:
+            break;
+        }
+      }
+
+      return ((ElementNode)null);
+    }
+  }
+
+  @Override
+  ElementNode getNextSibling3() {
+    if (this.nextBox != null) {
+      return ((ElementNode)this.nextBox);
+    } else {
+      // Mirror of getPreviousSibling2, using last children and last items.
+      LayoutNode7 lnb1 = this.getParent().getLastChild();
+      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getLastChild() != null) {
+        ItemChain ane1;
+        for(ane1 = (ItemChain)this.getParent().getParent().getLastChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getLastChild()) {
+        }
+
+        if (ane1 != null) {
+          lnb1 = ane1.getLast();
+        }
+      }
+
+      if (lnb1 != null) {
+        switch(lnb1.getKind()) {
+          case 4:
+            ItemChain ane2 = (ItemChain)lnb1;
+            return (ElementNode)((ane2.getLast() != null ? ane2.getLast().getLastItem() : null));
+          case 32:
+            return (ElementNode)lnb1.getLastItem();
+          default:
+            break;
+        }
+      }
+
+      return ((ElementNode)null);
+    }
+  }
+
+  @Override
+  LayoutElement copyNode() {
+    // Cached bounds and metrics are dropped so the copy builds its own. Level and collapsed
+    // restart at their defaults.
+    LayoutBox4 lb1 = (LayoutBox4)super.copyNode();
+    lb1.cache = null;
+    lb1.metrics = null;
+    lb1.level = 0;
+    lb1.collapsed = false;
+    return lb1;
+  }
+
+   @Override
+   void adjustFlags(int n1) {
+
+        // Stored in startPos, which getWrapHeight returns.
+        startPos = n1;
+    }
+
+   @Override
+   int getBottomBoundary() {
+   // Example: ascent 12 and descent 4 give 16. Metrics are created on demand, so this never fails
+   // on a missing object.
+   return getMetrics().ascent + getMetrics().descent;
+  }
+
+    @Override
+    int getWrapHeight() {
+        return startPos;
+    }
+
+}

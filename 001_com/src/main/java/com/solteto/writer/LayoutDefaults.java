@@ -1,0 +1,89 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+import app.chart.IntObjectMap;
+
+/**
+ * Default layout numbers. Every field is primitive, so the shallow copy made by clone fully
+ * separates copies.
+ */
+public class LayoutDefaults
+        implements Cloneable
+{
+    /**
+     * Shared by all instances and filled once in the static block.
+     */
+    private static IntObjectMap colorTable = new IntObjectMap();
+    private int baseFontSize = 11;
+    private int lineLength = 18;
+    private int lineWidth = 18;
+    private int lineHeight = 17;
+    private float lineSpacing = 0.576F;
+
+    static
+    {
+        colorTable.add(0, Color2.WHITE_TRANSPARENT);
+        colorTable.add(1, new Color2(-16777216));
+        colorTable.add(2, new Color2(-13723693));
+        colorTable.add(3, new Color2(-8084645));
+        colorTable.add(4, new Color2(-13144426));
+        colorTable.add(5, new Color2(-7858140));
+        colorTable.add(6, new Color2(-2057685));
+        colorTable.add(7, new Color2(-6249559));
+        colorTable.add(8, new Color2(-11512226));
+        colorTable.add(9, new Color2(-13868492));
+        colorTable.add(10, new Color2(-3263601));
+        colorTable.add(11, new Color2(-4913106));
+        colorTable.add(12, new Color2(-14967637));
+        colorTable.add(13, new Color2(-12668990));
+        colorTable.add(14, new Color2(-10276233));
+        colorTable.add(15, new Color2(-1));
+        colorTable.add(16, new Color2(-339342));
+        // Index 18 is added before 17, and 17 is stored as null.
+        colorTable.add(18, Color2.TRANSPARENT);
+        colorTable.add(17, null);
+    }
+
+    LayoutDefaults() {
+    }
+
+    /**
+     * Returns whatever the table holds for index, cast to Color2.
+     */
+    static Color2 colorFor(int index) { return (Color2)colorTable.get(index); }
+
+    LayoutDefaults copy() {
+        return (LayoutDefaults)cloneObject();
+    }
+
+    public int getLineLength() {
+        return lineLength;
+    }
+
+    public int getLineWidth() {
+        return lineWidth;
+    }
+
+    public int getLineHeight() {
+        return lineHeight;
+    }
+
+    public int getBaseFontSize() {
+        return baseFontSize;
+    }
+
+    public float getLineSpacing() {
+        return lineSpacing;
+    }
+
+    /**
+     * The class implements Cloneable, so Object.clone does not throw here. The catch only
+     * satisfies the checked exception.
+     */
+    protected Object cloneObject() {
+        try { return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,683 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.IntPoint;
+import app.chart.IntRect;
+import app.chart.Units;
+
+class LayoutEngine
+{
+    static int runLayoutPass(BlockBox box, int maxBottom) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        int i = findBreakIndex(box, maxBottom);
+        // Zero or negative break results are returned unchanged and nothing is split.
+        if (i <= 0) return i;
+        box.setSplitting(true);
+        LayoutElement[] splitElements = box.getSplitElements((LayoutElement) null, (LayoutElement) null);
+        for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
+        BlockBox box2 = new BlockBox();
+        box.getContext().insertBox(box, null, box2, true);
+        for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.moveTo(box2);
+        // Cached offsets are dropped before relayout because the box has just lost its trailing
+        // content.
+        box.clearCachedOffsets();
+        box.layoutChildren();
+        layoutNodes(box, true);
+        box.setSplitting(false);
+        return box.getWrapHeight();
+    }
+
+    private static IntRect computeBounds(BlockBox box, FlowBounds flow, ParentNode node, boolean relative)
+            throws IOException, IllegalAccessException, InstantiationException, InterruptedException
+            , NoSuchMethodException, InvocationTargetException, URISyntaxException
+            , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
+            , IllegalBlockSizeException, NoSuchPaddingException{
+
+        IntPoint point;
+        if(relative)
+            point = new IntPoint(node.getLeft(), node.getTop());
+        else
+            point = IntPoint.ZERO;
+        int offset = box.getTop();
+        int pad = LayoutCalc.getTrailingSpace(box);
+        if(box.isShifted()) {
+            int shift = box.getContext().getTextBlock().getVerticalShift();
+            // Raising the top by the shift while adding it to the height keeps the query's bottom
+            // fixed. Top 100, pad 20 and shift 15 give top 85, height 35, bottom still 120.
+            offset -= shift;
+            pad += shift;
+        }
+        IntRect bounds = flow.computeFreeSpace(new IntRect(point.getX() + node.getLeftInset()
+                , offset + point.getY(), node.getWidth() - node.getLeftInset() - node.getRightInset(), pad));
+        if(point.isZero())
+            return bounds;
+
+        // Converts the result back to host-relative coordinates. With the node at (50,30), free
+        // space found at (70,40) is returned as (20,10).
+        bounds = new IntRect(bounds.getX() - point.getX(), bounds.getY() - point.getY(), bounds.getWidth(), bounds.getHeight());
+        return bounds;
+    }
+
+    /**
+     * Sets the measured cell's offset from the frame style. Top 0 leaves it at 0, top 1 centres it
+     * and any other value right-aligns it. With total 200 and extent 150 the leftover is 50, and
+     * centring gives 25.
+     */
+    private static void alignChild(CellLayout cellLayout, int itemStart, boolean alignRight) throws IOException
+            , IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException
+            , InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
+        if(!hasOverflowingChild(cellLayout)) {
+            if(!cellLayout.getAttributes().isFixedWidth() || !alignRight) {
+                Object[] objArray = new Object[3];
+                measureChild(cellLayout, objArray);
+                CellLayout lastCell = (CellLayout)objArray[0];
+                if(lastCell != null && !lastCell.isEmpty()) {
+                    int extent = (Integer)objArray[1];
+                    int containerWidth = (Integer)objArray[2];
+                    if(lastCell.getManualOffset() == 0) {
+                        int totalWidth = cellLayout.getAttributes().isFixedWidth() ? cellLayout.getWidth() : containerWidth - itemStart;
+                        FrameStyle frameStyle = cellLayout.getAttributes().getFrameStyle();
+                        // A negative leftover is clamped to 0 below. For fixed-width cells, insets
+                        // and the start margin are then subtracted; width style 3 swaps which
+                        // inset is used.
+                        int leftover = (frameStyle.getTop() == 0 ? 0 : totalWidth - extent);
+                        int adjustedWidth = (frameStyle.getTop() == 1 ? leftover / 2 : leftover);
+                        int finalOffset = Math.max(0, adjustedWidth);
+                        if(finalOffset > 0 && cellLayout.getAttributes().isFixedWidth()) {
+                            if(frameStyle.getTop() == 2)
+                                finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getRightInset() : cellLayout.getLeftInset());
+
+                            int gap = (frameStyle.getWidth() == 3 ? cellLayout.getLeftInset() : cellLayout.getRightInset());
+                            finalOffset -= (gap + lastCell.getMargins().getStart());
+                        }
+                        lastCell.setOffset(finalOffset);
+                    }
+                }
+            }
+        }
+    }
+
+    // results: [0] measured cell, [1] its extent, [2] the available width
+    private static void measureChild(CellLayout cellLayout, Object[] results) throws IOException
+            , IllegalAccessException, InstantiationException, InterruptedException
+            , NoSuchMethodException, InvocationTargetException, URISyntaxException
+            , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
+            , IllegalBlockSizeException, NoSuchPaddingException {
+        // Span type 0 measures the cell itself. Other span types measure the first cell of their
+        // pair, but types other than 3 only do so when the box has a continuation; otherwise the
+        // results are null, 0, 0.
+        int pairResult;
+        if(cellLayout.getAttributes().getSpanType() != 3 && !cellLayout.getBox().hasContinuation())
+            pairResult = 0;
+        else
+            pairResult = 1;
+
+        int nodeType;
+        if(cellLayout.getAttributes().getSpanType() != 0)
+            nodeType = 1;
+        else
+            nodeType = 0;
+
+        if(nodeType != 0 && pairResult == 0) {
+            results[0] = null;
+            results[1] = 0;
+            results[2] = 0;
+            return;
+        }
+
+        BlockBox nodeBox = cellLayout.getBox();
+        int allowance;
+        if(nodeType != 0) {
+            CellLayout[] cells = {null};
+            CellLayout[] lastCells = {null};
+            LineOps.findPair(cellLayout, false, cells, lastCells);
+            cellLayout = cells[0];
+            CellLayout last = lastCells[0];
+            allowance = LayoutMetrics.sumAncestorWidths(last, true) - last.getBox().getContentOffset() - nodeBox.getEndEdge();
+        }
+        else {
+            allowance = LayoutCalc.getBaseOffset(nodeBox);
+        }
+        int maxBottom = cellLayout.getBottomBoundary();
+        int content = cellLayout.getBox().getContentOffset()
+        ;
+        // The result is never below the bottom boundary or the cell's minimum height.
+        int totalHeight = Math.max(Math.max(maxBottom, cellLayout.measure(new IntRect(cellLayout.getLeftInset(), content, cellLayout.getWidth() - cellLayout.getLeftInset() - cellLayout.getRightInset(), allowance))), cellLayout.getMinHeight());
+        results[0] = cellLayout;
+        results[1] = totalHeight;
+        results[2] = allowance;
+    }
+
+    /**
+     * Without an anchor this is the cell's own box. With one, it walks forward over adjacent type
+     * 8 siblings until it reaches the anchor row's box. It stops early at a non-type-8 sibling or
+     * at the end, so the box returned may belong to another row.
+     */
+    static BlockBox getOwnerNode(CellLayout startCell) {
+        BlockBox current = startCell.getBox();
+        boolean hasContext = (startCell.getAttributes().getAnchor() != null);
+        if(!hasContext)
+            return current;
+
+        RowNode context = startCell.getAttributes().getAnchorCell().getRow();
+        while(current.getContext() != context) {
+            LayoutElement next = current.getNextSibling();
+            if(next == null || next.getType() != 8)
+                break;
+            current = (BlockBox)next;
+        }
+        return current;
+    }
+
+    static void layoutChildren(ParentNode node) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
+    {
+        LayoutSection prevSection = null;
+        if (node.isEmpty()) {
+            return;
+        }
+        for(LayoutElement child = node.getFirstChild((LayoutElement) null); child != null; )
+        {
+            // Consecutive type 8 children with the same grandparent trigger one positionFloats
+            // call. A grandparent is positioned again only after a different one appears between
+            // them.
+            if(child.getType() == 8 && prevSection != child.getParent().getParent())
+            {
+                prevSection = child.getParent().getParent();
+                positionFloats((BlockBox)child);
+            }
+            child = node.getNextChild(child);
+        }
+    }
+
+    static void layoutNodes(BlockBox box, boolean alignCheck) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException,
+            BadPaddingException, IllegalBlockSizeException {
+        if(!box.hasLines()) {
+            return;
+        }
+        int itemStart = getLeadingEdge(box);
+        // itemStart is computed once and shared by all cells. The cell that ends the flow stops
+        // the loop and is not aligned.
+        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; )
+        {
+            if(cellLayout.endsFlow())
+                break;
+            alignChild(cellLayout, itemStart, alignCheck);
+            cellLayout = (CellLayout)cellLayout.getNextSibling();
+        }
+    }
+
+    /**
+     * Rebuilds the left and right links of linked runs, then copies fill, alignment, pattern and
+     * indent from each mergeable kind 1 head onto its followers.
+     */
+    private static void alignLines(RowNode row) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for(LayoutNode line = row.getFirstNode(); line != null; line = line.getNext()) {
+            if(line.getNext() == null) {
+                line.setLinkedLeft(null);
+                line.setLinkedRight(null);
+            }
+            else {
+                // walk back to the start of the linked run, then relink it forwards
+                LayoutNode first;
+                LayoutNode previous;
+                // Walks left over linked nodes. The head is the first unlinked node found, or the
+                // leftmost node if every node is linked.
+                for(first = line; first.getFormat().isLinked(); first = previous) {
+                    previous = first.getLeftNeighbor();
+                    if(previous == null)
+                        break;
+                }
+                first.setLinkedLeft(null);
+                // Links the head to each following linked node in turn; the run ends at the first
+                // unlinked node or the row's end.
+                while(true) {
+                    first.setLinkedRight(null);
+                    LayoutNode next = first.getRightNeighbor();
+                    if(next == null || !next.getFormat().isLinked())
+                        break;
+                    first.setLinkedRight(next);
+                    next.setLinkedLeft(first);
+                    first = next;
+                }
+            }
+        }
+        // The last node never starts a merge, because the loop stops before it.
+        for(LayoutNode current = row.getFirstNode(); current != null && current.getNext() != null; current = current.getNext()) {
+            if(current.getKind() != 1 || !current.getFormat().isMergeable())
+                continue;
+            LayoutNode item = current;
+            while(item != null) {
+                item.prepare();
+                if(item.getLinkedLeft() != null) {
+                    item.getFormat().setFill(current.getFormat().getFill());
+                    item.getFormat().setAlignment(current.getFormat().getAlignment());
+                    item.getFormat().setVerticalAlignment(current.getFormat().getVerticalAlignment());
+                    item.getFormat().setPattern(current.getFormat().getPattern());
+                    item.getFormat().setIndent(current.getFormat().getIndent());
+                    // Edge 0 is read before the border set is replaced and written back
+                    // afterwards, so the follower keeps its own edge 0 while edge 3 is cleared.
+                    BorderEdge firstEdge = item.getFormat().getBorders().getEdge(0);
+                    item.getFormat().setBorders(EdgeSet.copyOf(item.getFormat().getBorders()));
+                    item.getFormat().getBorders().setEdge(3, BorderEdge.NONE);
+                    item.getFormat().getBorders().setEdge(0, firstEdge);
+                    item.getFormat().setBorderStyle((BorderStyle) null);
+                }
+                // Every node with a right link loses edge 0, so only the run's last node keeps it.
+                if(item.getLinkedRight() != null)
+                    item.getFormat().getBorders().setEdge(0, BorderEdge.NONE);
+                item = item.getLinkedRight();
+            }
+        }
+    }
+
+    private static boolean isFlagged(ContentNode contentNode) {
+        boolean res = false;
+        // Only content of node type 18 is cast to Shape; anything else counts as not flagged.
+        if(contentNode.getFrame().getContent().getNodeType() == 18)
+            res = ((Shape)contentNode.getFrame().getContent()).isFlagged();
+        return res;
+    }
+
+    /**
+     * Always false unless the configuration checks hidden content. Otherwise it stops at the first
+     * content node with type code 25604 that is unflagged (target kind 0) or hidden (any other
+     * kind).
+     */
+    private static boolean hasOverflowingChild(CellLayout cellLayout) throws IOException
+            , IllegalAccessException, InstantiationException, InterruptedException
+            , NoSuchMethodException, InvocationTargetException, URISyntaxException
+            , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
+            , IllegalBlockSizeException, NoSuchPaddingException {
+        boolean result = false;
+        if(!cellLayout.getOwner().getRoot().getConfig().checksHiddenContent()) {
+            return false;
+        }
+        for(LayoutElement current = cellLayout.getFirstElement(); current != null && !result; current = current.getNextSibling()) {
+            if(current.getType() == 32) {
+                ContentEntry content = ((GroupElement)current).getFirstContent();
+                for(; content != null; content = (ContentEntry)content.getNextSibling()) {
+                    if(content.getTypeCode() == 25604) {
+                        ContentNode contentNode = (ContentNode)content;
+                        if(contentNode.getBinding().getTarget().getKind() == 0)
+                            result = !isFlagged(contentNode);
+                        else
+                            result = contentNode.isHidden();
+                        if(result)
+                            break;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    private static boolean extendLayout(BlockBox box, int startIndex) throws IOException, IllegalAccessException
+            , InstantiationException, InterruptedException, NoSuchMethodException
+            , InvocationTargetException, URISyntaxException, InvalidKeyException
+            , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
+            , NoSuchPaddingException {
+        boolean overflowed = false;
+        int count = getFirstHeight(box);
+        if(count > startIndex) {
+            // Lays out only entries at startIndex and beyond. Entries still pending afterwards
+            // count as overflow; flush runs either way.
+            FlowBounds bounds = box.getFlowManager().createBounds();
+            for(; startIndex < count; startIndex++)
+                bounds.layoutItem(bounds.getEntries().getEntry(startIndex), false);
+            if(bounds.getPendingCount() > 0)
+                overflowed = true;
+            bounds.flush();
+        }
+        return overflowed;
+    }
+
+    /**
+     * Returns 0 when the box fits and -1 when its right offset is already past maxBottom. It
+     * returns maxBottom itself when a cell's anchor lies below maxBottom and has a predecessor,
+     * and 0 when no cell qualifies.
+     */
+    private static int findBreakIndex(BlockBox box, int maxBottom) throws IOException, IllegalAccessException
+            , InstantiationException, InterruptedException, NoSuchMethodException
+            , InvocationTargetException, URISyntaxException, InvalidKeyException
+            , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
+            , NoSuchPaddingException {
+        if(box.getWrapHeight() <= maxBottom) {
+            return 0;
+        }
+        if(box.getRightOffset() > maxBottom) {
+            return -1;
+        }
+        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
+            if(cellLayout.endsLine())
+                break;
+            LayoutElement anchor;
+            int lineOffset;
+            switch(cellLayout.getAttributes().getSpanType()) {
+                case 1:
+                    anchor = cellLayout.getAnchorElement();
+                    lineOffset = 0;
+                    break;
+                case 2:
+                case 3: {
+                    CellLayout[] firstBuf = {null};
+                    CellLayout[] secondBuf = {null};
+                    LineOps.findPair(cellLayout, false, firstBuf, secondBuf);
+                    CellLayout first = firstBuf[0];
+                    CellLayout second = secondBuf[0];
+                    // Moves the paired cell's anchor into this box's coordinates; box top 300 and
+                    // partner box top 250 add 50.
+                    lineOffset = box.getTop() - second.getBox().getTop();
+                    anchor = first.getAnchorElement();
+                    break;
+                }
+                default:
+                    anchor = getLayoutAnchor(cellLayout);
+                    lineOffset = 0;
+                    break;
+            }
+            if(anchor != null && maxBottom < lineOffset + (anchor.getPositionY() + box.getTopPadding())) {
+                Object parent = anchor.getPredecessor();
+                // An anchor without a predecessor gives no break point, so scanning continues with
+                // the next cell.
+                if(parent != null) {
+                    return maxBottom;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static ElementNode getLayoutAnchor(CellLayout cellLayout) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        ElementNode anchor = cellLayout.getLastElement();
+        // A trailing type 32 element at Y 0 is skipped in favour of its predecessor, unless it is
+        // the cell's only element.
+        return cellLayout.getFirstElement() != anchor && anchor.getType() == 32 && anchor.getPositionY() == 0 ? (ElementNode)anchor.getPredecessor() : anchor;
+    }
+
+    static void adjustLineGaps(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; ) {
+            if(cellLayout.endsLine())
+                break;
+            // Only spanning cells look up their counterpart; the scan stops at the cell that ends
+            // the line.
+            if(cellLayout.getAttributes().getSpanType() != 0)
+                LineOps.findCounterpart(cellLayout, true);
+            cellLayout = (CellLayout)cellLayout.getNextSibling();
+        }
+    }
+
+    static void positionFloats(BlockBox box) throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException {
+        for(BlockBox current = box.getFirstChildBox(); current != null; current = current.getNextBox()) {
+            RowNode row = current.getContext();
+            // Start offsets are set only in rows whose first and last item are the same. Fixed
+            // nodes and followers in a linked run are skipped.
+            if(row.getFirstItem() == row.getLastItem()) {
+                for(LayoutNode lineNode = row.getFirstNode(); lineNode != null; lineNode = lineNode.getNext())
+                    if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getLinkedLeft() == null) {
+                        CellLayout cellLayout = (CellLayout)lineNode.getCell();
+                        // Offset equals the summed ancestor widths minus the cell's start inset
+                        // and the owner box's top padding.
+                        int offset = LayoutMetrics.sumAncestorWidths(cellLayout, true);
+                        offset -= cellLayout.getStartInset();
+                        offset -= getOwnerNode(cellLayout).getTopPadding();
+                        cellLayout.setStartOffset(offset);
+                    }
+            }
+            layoutNodes(current, false);
+        }
+    }
+
+    private static int getFirstHeight(BlockBox box) {
+        int result = 0;
+        // Zero unless the host is type 2 and has flow bounds; it is the bounds' current entry
+        // count.
+        boolean needsFlow = (box.getHost().getType() == 2);
+        if(needsFlow) {
+            FlowBounds bounds = box.getFlowManager().getBounds(false);
+            if(bounds != null) {
+                result = bounds.getEntries().getCount();
+            }
+        }
+        return result;
+    }
+
+    private static int getLeadingEdge(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        boolean isCell = box.getHost() instanceof CellLayout;
+        boolean flowEnd = box.endsFlow();
+        // Only a box that ends the flow in a non-cell host gets a leading edge. Top 400 with pad
+        // 30, end edge 10 and host bottom 380 gives 40; negative results become 0.
+        if(!isCell && flowEnd) {
+            int height = box.getTop();
+            int spacing = LayoutCalc.getOffsetWithPad(box);
+            height += spacing;
+            height -= box.getEndEdge();
+            height -= box.getHost().getBottom();
+            int clamped = Math.max(0, height);
+            return clamped;
+        }
+        return 0;
+    }
+
+    private static void adjustHeights(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if(!box.getParent().isAutoHeight() || !box.hasRows())
+            return;
+
+        TextBlock textBlock = box.getContext().getTextBlock();
+        for(RowNode row = textBlock.getFirstRow(); row != null; row = row.getNextRow()) {
+            LayoutNode lineNode = row.getFirstNode();
+            while(lineNode != null && !lineNode.isTerminal()) {
+                CellLayout cellLayout = lineNode.getFirstCell();
+                int height = Integer.MIN_VALUE;
+                while(cellLayout != null) {
+                    FlowBounds flowBounds = cellLayout.getFlowBounds(false);
+                    if(flowBounds != null) {
+                        height = Math.max(flowBounds.getExtent().getMax(), height);
+                    }
+                    cellLayout = cellLayout.getNextInRow();
+                }
+                height = Units.unitsFromFiftieths(height);
+                // Line heights only grow here, and each growth fires its own change event.
+                if(height > Integer.MIN_VALUE && height > lineNode.getHeight()) {
+                    lineNode.setHeight(height);
+                    textBlock.fireChange(textBlock, new CallFrame(textBlock, 1, textBlock.getOptions().getSource(), null));
+                }
+                lineNode = lineNode.getNext();
+            }
+        }
+    }
+
+    static boolean performLayout(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        boolean wasDirty = box.isPositioned();
+
+        IntRect prevBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
+        box.setRight(LayoutCalc.computeOffset(box.getContext()));
+        box.setLeft(LayoutCalc.computeOffset(box));
+        box.setTop(LayoutCalc.computeIntrinsicOffset(box));
+
+        if(box.hasLines())
+            alignLines(box.getContext());
+
+        prepareChildren(box);
+
+        do {
+            int floatHeight = getFirstHeight(box);
+            CellLayout cellLayout = box.getFirstCell();
+            for(; cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
+                LineOps.finishLine(cellLayout, false);
+            }
+            box.setMeasured(true);
+            adjustLineGaps(box);
+            box.layoutChildren();
+            adjustHeights(box);
+            // The count taken before the pass limits extendLayout to entries added by this pass.
+            // Pending entries end the layout early, and node effects are skipped then.
+            if(extendLayout(box, floatHeight)) {
+                return true;
+            }
+        } while(resizeIfNeeded(box));
+
+        IntRect currentBounds = new IntRect(box.getLeft(), box.getTop(), box.getWidth(), box.getBottom());
+        // Effects are reapplied when the box was not positioned before or its bounds changed
+        // during layout.
+        boolean fPos = (!wasDirty || !prevBounds.equals(currentBounds));
+        if(fPos) {
+            UnderlineApplier.applyNodeEffects(box);
+        }
+        return false;
+    }
+
+    static void prepareChildren(BlockBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling())
+            LineOps.processPending(cellLayout);
+    }
+
+    // Moves the box around the free space of its host until its position settles.
+    private static boolean resizeIfNeeded(BlockBox blockBox) throws IOException, IllegalAccessException, InstantiationException
+            , InterruptedException, NoSuchMethodException, InvocationTargetException
+            , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
+            , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (!isResizable(blockBox)) {
+            return false;
+        }
+        ParentNode host = (ParentNode)blockBox.getHost();
+        boolean isHeaderPresent = host.getType() == 2;
+        // Only type 2 hosts supply bounds through a flow manager, and only those are queried
+        // relative to the host; any other host is read as a CellLayout.
+        FlowBounds fb = isHeaderPresent
+                ? ((FlowHost)host).getFlowManager().getBounds(false)
+                : ((CellLayout)host).getFlowBounds(false);
+
+        if (fb == null) {
+            return false;
+        }
+        boolean relayout = false;
+        int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().getFirstNode());
+        int lastLineHeight = getLastLineSize - blockBox.getContext().getTextBlock().getMargins().getTop();
+        int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().getParentRow().getTextBlock());
+        // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and
+        // remainder 20 this is 400, so a boundary narrower than 400 pushes the box below it.
+        int layoutHeight = blockBox.getWidth() - lastLineHeight - paraSize;
+        TextBlock textBlock = blockBox.getContext().getTextBlock();
+        int origLeft = blockBox.getLeft();
+        int origTop = blockBox.getTop();
+
+        boolean moved;
+        do {
+            IntRect boundary = computeBounds(blockBox, fb, host, isHeaderPresent);
+            // A height of 1073741823 or more means the flow found no limiting free space. The box
+            // is then left where it is for this round.
+            boolean hasBoundary = boundary.getHeight() < 1073741823;
+            if (hasBoundary) {
+                int top = boundary.getY();
+                int left;
+                if (blockBox.isWrapped()) {
+                    boolean fits = layoutHeight <= boundary.getWidth();
+                    if (fits) {
+                        left = LayoutCalc.computeAlignedOffset(blockBox, boundary.getX(), boundary.getRight());
+                    } else {
+                        top = boundary.getBottom();
+                        left = LayoutCalc.computeOffset(blockBox);
+                    }
+                } else {
+                    left = textBlock.getIndent();
+                    int shifted = Math.max(blockBox.getLeft(), boundary.getX() + left);
+                    // The box starts at or right of boundary x plus indent. With width 300,
+                    // shifted 120 and paraSize 20, its right edge 400 must not pass the boundary's
+                    // right edge.
+                    boolean hasSpaceToExtend = blockBox.getWidth() + shifted - paraSize
+                            <= boundary.getRight();
+
+                    boolean hasFreeHeight = boundary.getWidth() > 0;
+
+                    if (hasSpaceToExtend && hasFreeHeight) {
+                        left = shifted;
+                    } else {
+                        top = boundary.getBottom();
+                    }
+                }
+                if (blockBox.isShifted()) {
+                    top += textBlock.getVerticalShift();
+                }
+                moved = (left != blockBox.getLeft() || top != blockBox.getTop());
+                relayout = relayout || moved;
+                blockBox.setLeft(left);
+                blockBox.setTop(top);
+            } else {
+                moved = false;
+            }
+
+            // Once the top reaches the host's bottom the loop stops. A box that is first in its
+            // parent is put back where it started and reports no relayout, even if earlier rounds
+            // moved it.
+            boolean pastParentBottom = blockBox.getTop() >= host.getBottom();
+            if (pastParentBottom) {
+                moved = false;
+                if (blockBox.isFirstInParent()) {
+                    blockBox.setLeft(origLeft);
+                    blockBox.setTop(origTop);
+                    relayout = false;
+                    moved = false;
+                }
+            }
+
+            if (blockBox.isWrapped()) {
+                textBlock.setWrapOffset(blockBox.getLeft() - boundary.getX());
+            }
+        } while (moved);
+        return relayout;
+    }
+
+    /**
+     * A fixed position always blocks moving and floating always allows it. Otherwise wrapping must
+     * be enabled and the host must be type 16.
+     */
+    private static boolean isResizable(BlockBox blockBox) {
+        if (blockBox.getFixedPosition() != null) {
+            return false;
+        }
+        return !blockBox.getOptions().isFloating()
+                ? blockBox.getOptions().isWrapEnabled() && blockBox.getHost().getType() == 16
+                : true;
+    }
+}

@@ -1,0 +1,850 @@
+package com.solteto.writer;
+
+import app.chart.Units;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Layout algorithms for measuring, positioning, and sizing {@link LayoutBox4} instances.
+ * 
+ * <p>
+ * All methods are static; the class has no public constructor.
+ */
+class LayoutEngine2 {
+
+    /** Size used when a size is unspecified (negative). */
+    private static int fallback = Units.thousandthsRounded(14.0);
+
+    /**
+     * Get the specified size or return a default if unspecified.
+     * 
+     * @param size
+     *            specified size (negative indicates unspecified)
+     * @return the size or default if negative
+     */
+    private static int orDefault(int size) {
+        // A negative size means unspecified. Zero is a real size and is kept.
+        return size < 0 ? fallback : size;
+    }
+
+    /**
+     * Round a size up to a multiple.
+     * 
+     * @param size
+     *            the size
+     * @param modulo
+     *            the multiple value (if <= 0, returns size unchanged)
+     * @return the size rounded up to the next multiple
+     */
+    private static int roundUpToMultiple(int size, int modulo) {
+        int result = size;
+        if (modulo > 0) {
+            // Integer division truncates toward zero, so a remainder bumps the count by one. For
+            // example, 250 with modulo 120 gives 2 remainder 10, so 3 * 120 = 360. A negative size
+            // gives its true ceiling: -250 gives -240.
+            int multipleCount = size / modulo;
+            int remainder = size % modulo;
+            int ceiling = multipleCount + (remainder > 0 ? 1 : 0);
+            result = ceiling * modulo;
+        }
+        return result;
+    }
+
+    /**
+     * Measure where the box following the given box starts.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Element type 25604 with a non-zero border width ends at its
+     * own X position; every other box ends at its end X.
+     * 
+     * @param box
+     *            the layout box to measure
+     * @return the measured position
+     */
+    static int measureItem(LayoutBox2 box) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException,
+            InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        int result;
+        // This is the same end rule as positionChildren uses for each child.
+        if (25604 == box.hasNoStyle() && box.getBorderStart().getSide().getWidth() != 0) {
+            result = box.getX();
+        } else {
+            result = box.getEndX();
+        }
+        return result;
+    }
+
+    /**
+     * Compute the available width of a box from the right edge of its owner.
+     * 
+     * @param leaf
+     *            the box
+     * @param borderWidth
+     *            the amount to subtract
+     * @return the available width
+     */
+    private static int computeStart(LayoutBox4 leaf, int borderWidth)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        int containerRight = leaf.getOwner().getRight();
+        return computeAvailable(leaf, containerRight, borderWidth);
+    }
+
+    /**
+     * Compute the available width within a parent container.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Subtracts the owner's Y value, the right margin and the given
+     * amount from the parent width.
+     * 
+     * @param leaf
+     *            the box
+     * @param parentWidth
+     *            the parent container's width
+     * @param borderWidth
+     *            the amount to subtract
+     * @return the available width, minimum 0
+     */
+    static int computeAvailable(LayoutBox4 leaf, int parentWidth, int borderWidth) {
+        int parentX = leaf.getOwner().getY();
+        TableCell format = leaf.getCell();
+        int rightMargin = format.getRightMargin();
+        // For example, width 9000, owner Y 0, right margin 720 and amount 1440 give 6840. A
+        // negative result is clamped to 0.
+        int availableWidth = parentWidth - parentX - rightMargin - borderWidth;
+        return Math.max(availableWidth, 0);
+    }
+
+    /**
+     * Find the paragraph format of a neighbouring cell.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Uses the next node's format when it is a cell; otherwise, in a
+     * cell context, uses the format of the anchor node's parent.
+     * 
+     * @param node
+     *            the node to search from
+     * @return the ParagraphFormat2 found, or null
+     */
+    private static ParagraphFormat2 findLayoutOf(TableCell node) {
+        ParagraphFormat2 result = null;
+
+        if (node.getNext() instanceof TableCell) {
+            // The next node's format is cast to ParagraphFormat2.
+            result = (ParagraphFormat2) node.getNext().getFormat();
+        } else if (!(node.getNext() instanceof TextBlock) && node.getContext().isCellContext()
+                && !(node.getParent() instanceof LayoutNode) && node.isStart()
+                && node.getFirstBox().anchorNode != null) {
+            result = (ParagraphFormat2) node.getFirstBox().anchorNode.getParent().getFormat();
+        }
+
+        return result;
+    }
+
+    /**
+     * Measure the box of an entry whose box is of kind 32, unless the entry is inline.
+     * 
+     * @param span
+     *            the entry to process
+     */
+    static void applyFlagged(LayoutEntry span) throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException, NoSuchMethodException,
+            InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        // Inline entries are skipped. Boxes of kind 32 are cast to LayoutBox4 before measuring.
+        if (!span.isInline() && span.getBox().getKind() == 32) {
+            measureSize((LayoutBox4) span.getBox());
+        }
+    }
+
+    /**
+     * Layout the position of a box within its container.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Positions a box based on its state:
+     * <ul>
+     * <li><strong>Empty:</strong> at the owner's origin with the owner's width</li>
+     * <li><strong>Continuation:</strong> after the preceding box</li>
+     * <li><strong>Otherwise:</strong> from the margins and indents</li>
+     * </ul>
+     * 
+     * <p>
+     * For a reversed box, the X position is then normalized.
+     * 
+     * @param leaf
+     *            the box to position
+     */
+    static void layoutPosition(LayoutBox4 leaf) throws IOException,
+            IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (leaf.isEmpty()) {
+            leaf.setX(0);
+            // An empty box spans the owner from X 0 up to its right edge.
+            leaf.setTop(leaf.getOwner().getContentTop());
+            leaf.setAvailableWidth(leaf.getOwner().getRight());
+        } else if (leaf.isContinuation()) {
+            LayoutBox4 precedent = leaf.getPreceding();
+            // The preceding box's last child end X is added to the preceding box's own X.
+            int newX = precedent.getX() + precedent.getLastBox().getEndX();
+            leaf.setX(newX);
+            leaf.setTop(precedent.getTop());
+            // The box's own X is passed as the amount to subtract from the owner's right edge.
+            leaf.setAvailableWidth(computeStart(leaf, leaf.getX()));
+        } else {
+            int marginX = computeMargin(leaf);
+            leaf.setX(marginX);
+            leaf.setTop(computeBaseOffset(leaf));
+            leaf.setAvailableWidth(computeStart(leaf, leaf.getX()));
+        }
+
+        if (leaf.isReversed()) {
+            // This runs after every branch, including empty boxes.
+            leaf.setX(StyleMath.normalizeStart(leaf));
+        }
+    }
+
+    /**
+     * Check whether two paragraph formats share a style and the box is not in an enabled cell
+     * context.
+     * 
+     * @param leaf
+     *            the box
+     * @param currentFormat
+     *            the current paragraph format
+     * @param siblingFormat
+     *            the format of the neighbouring paragraph
+     * @return true if the styles match and the context does not apply
+     */
+    private static boolean shouldReuse(LayoutBox4 leaf,
+            ParagraphFormat2 currentFormat, ParagraphFormat2 siblingFormat) {
+
+        boolean levelMatches = siblingFormat.getStyleId() == currentFormat.getStyleId();
+
+        // The compatibility setting is only consulted for boxes inside a cell.
+        boolean inRootContext = false;
+        if (leaf.isInCell()) {
+            inRootContext = leaf.getDocument().getSettings().getCompatibility().isEnabled();
+        }
+
+        return levelMatches && !inRootContext;
+    }
+
+    /**
+     * Perform layout calculation for a box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong>
+     * <ol>
+     * <li>Position children normally or reversed</li>
+     * <li>Measure the overall size</li>
+     * </ol>
+     * 
+     * @param leaf
+     *            the box to layout
+     */
+    static void performLayout(LayoutBox4 leaf) throws IOException,
+            IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        // Children are positioned first, and the size is measured afterwards.
+        if (leaf.isReversed()) {
+            positionChildrenReversed(leaf);
+        } else {
+            positionChildren(leaf);
+        }
+
+        measureSize(leaf);
+    }
+
+    /**
+     * Split the space beyond the line height evenly between top and bottom padding.
+     * 
+     * @param leaf
+     *            the box
+     * @param extraSpace
+     *            the total size to fill
+     */
+    private static void distributeSpace(LayoutBox4 leaf, int extraSpace) {
+        LineMetrics3 metrics = leaf.getMetrics();
+        int remainingSpace = extraSpace - metrics.height;
+        // Integer halving gives any odd unit to the bottom. For example, extraSpace 300 and height
+        // 241 leave 59, split as 29 top and 30 bottom. If extraSpace is below the height, both
+        // paddings go negative.
+        metrics.topPadding = remainingSpace / 2;
+        metrics.bottomPadding = remainingSpace - metrics.topPadding;
+        int descent = metrics.height - leaf.getMetrics().getBelowBaseline();
+        leaf.setBaseline(descent);
+    }
+
+    /**
+     * Compute the X position of a box from the owner's left inset, the left margin and the
+     * first-line indent.
+     * 
+     * @param leaf
+     *            the box
+     * @return the X position
+     */
+    static int computeMargin(LayoutBox4 leaf) throws IOException,
+            IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        TableCell format = leaf.getCell();
+        int leftMargin = format.getLeftMargin();
+        int borderX = leaf.getOwner().getLeftInset() + leftMargin;
+
+        int topMargin = format.getTopMargin();
+        // first line takes a positive indent, other lines a negative (hanging) one
+        if (leaf.isFirstLine()) {
+            // For example, a margin of 360 indents the first line by 360 and the others by 0, and
+            // -360 gives 0 and 360.
+            topMargin = topMargin <= 0 ? 0 : topMargin;
+        } else {
+            topMargin = topMargin < 0 ? -topMargin : 0;
+        }
+
+        return borderX + topMargin;
+    }
+
+    /**
+     * Measure and compute line metrics for a box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong>
+     * <ul>
+     * <li><strong>Collapsed:</strong> clears the metrics and zeroes the sizes</li>
+     * <li><strong>Continuation:</strong> copies the metrics of the preceding box</li>
+     * <li><strong>Otherwise:</strong> computes them from the paragraph format and its line
+     * rule</li>
+     * </ul>
+     * 
+     * @param leaf
+     *            the box to measure
+     */
+    private static void measureSize(LayoutBox4 leaf) throws IOException,
+            IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        if (leaf.isCollapsed()) {
+            // A collapsed box has no metrics, and all of its sizes are 0.
+            leaf.setMetrics((LineMetrics3) null);
+            leaf.setTopSpace(0);
+            leaf.setBaseline(0);
+            leaf.setLineHeight(0);
+        } else if (leaf.isContinuation()) {
+            LayoutBox4 peer = leaf.getPreceding();
+            // A continuation line reuses the preceding box's metrics, top space, baseline and line
+            // height.
+            leaf.setMetrics(peer.getMetrics().copy());
+            leaf.setTopSpace(peer.getTopSpace());
+            leaf.setBaseline(peer.getBaseline());
+            leaf.setLineHeight(peer.getLineHeight());
+        } else {
+            leaf.setMetrics(new LineMetrics3());
+            leaf.getMetrics().measure(leaf.getContent());
+
+            long descentAndPacked = computePackedSize(leaf);
+            // The low 32 bits carry the space before and the high 32 bits the space after,
+            // matching the packing in computePackedSize.
+            int packed = (int) (descentAndPacked & 4294967295L);
+            int descent = (int) (descentAndPacked >> 32 & 4294967295L);
+
+            leaf.getMetrics().spaceBefore = packed;
+            // A hidden cell keeps only its space before; everything else is zeroed.
+            if (leaf.getCell().isHidden()) {
+                leaf.getMetrics().spaceAfter = 0;
+                leaf.getMetrics().leading = 0;
+                leaf.getMetrics().charSpacing = 0;
+                leaf.getMetrics().height = 0;
+                leaf.setTopSpace(0);
+                leaf.setLineHeight(0);
+            } else {
+                leaf.getMetrics().spaceAfter = descent;
+                leaf.getMetrics().leading = leaf.getTextStyle().getFontInfo()
+                        .getLeading();
+                leaf.getMetrics().charSpacing = leaf.getTextStyle()
+                        .getCharSpacing();
+
+                ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+                // The height is never less than the font height, even when ascent plus descent is
+                // smaller.
+                leaf.getMetrics().height = Math.max(leaf.getMetrics().ascent + leaf.getMetrics().descent,
+                        leaf.getMetrics().fontHeight);
+                int extraSpace = 0;
+
+                switch (lpgr.getLineRule()) {
+                    case 0:
+                        applyMinSize(leaf);
+                        break;
+                    case 1:
+                        applyFlexibleSize(leaf);
+                        // Only line rule 1 carries its bottom padding into the line height below;
+                        // the other rules leave extraSpace at 0.
+                        extraSpace = leaf.getMetrics().bottomPadding;
+                        break;
+                    case 2:
+                        applyAspectRatio(leaf);
+                        break;
+                    default:
+                        leaf.setMetrics((LineMetrics3) null);
+                        break;
+                }
+
+                leaf.setTopSpace(leaf.getMetrics().getTopSpace());
+                leaf.setLineHeight(extraSpace + leaf.getMetrics().getContentOffset()
+                        + leaf.getMetrics().height);
+
+                if (!leaf.isSpacingSuppressed()) {
+                    int startSpacing = lpgr.getBorders().getBorder(0).getValue();
+                    int endSpacing = lpgr.getBorders().getBorder(4).getValue();
+                    // The larger of the two border values is added, not their sum. For example, 20
+                    // and 40 add 40.
+                    leaf.setLineHeight(leaf.getLineHeight() + Math.max(startSpacing, endSpacing));
+                } else {
+                    // Suppressed spacing zeroes the whole line height, overriding the value set
+                    // above.
+                    leaf.setLineHeight(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Apply a line height factor to the box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Without a line pitch, scales the font height by the factor;
+     * with one, rounds the line height up to the pitch, at least pitch times factor.
+     * 
+     * @param leaf
+     *            the box
+     */
+    private static void applyAspectRatio(LayoutBox4 leaf) {
+
+        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        double factor = lpgr.getLineHeightFactor();
+
+        int indentLevel = leaf.getLinePitch();
+        // A pitch of 0 means the line is not snapped to a pitch.
+        boolean topLevel = indentLevel == 0;
+
+        if (topLevel) {
+            // The cast truncates toward zero. For example, fontHeight 240 with factor 1.5 adds 120
+            // of bottom padding, and factor 0.8 gives -48, which shrinks the height instead.
+            int delta = (int) ((leaf.getMetrics().fontHeight)
+                    * (factor - 1.0D));
+
+            if (delta >= 0) {
+                leaf.getMetrics().bottomPadding += delta;
+                int descent = leaf.getMetrics().height - leaf.getMetrics()
+                        .getBelowBaseline();
+                leaf.setBaseline(descent);
+            } else {
+                leaf.getMetrics().height += delta;
+                int descent = (int) ((double) leaf.getMetrics()
+                        .height - factor * (double) leaf.getMetrics().getBelowBaseline());
+                leaf.setBaseline(descent);
+            }
+        } else {
+            int roundedUpSize = roundUpToMultiple(leaf.getMetrics().height,
+                    indentLevel);
+            int newSize = roundedUpSize;
+
+            // This compares a whole count of pitches with a fractional factor. For example, height
+            // 250 and pitch 120 round to 360, which is 3 pitches. A factor of 3.5 raises the size
+            // to (int) (120 * 3.5) = 420.
+            if (roundedUpSize / indentLevel < factor) {
+                newSize = (int) ((double) indentLevel * factor);
+            }
+            distributeSpace(leaf, newSize);
+        }
+
+        // This runs after both branches, so the content offset is added to whichever baseline was
+        // set above.
+        int descent = leaf.getBaseline() + leaf.getMetrics().getContentOffset();
+        leaf.setBaseline(descent);
+    }
+
+    /**
+     * Apply a minimum line spacing to a box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> When the line height rounded up to the line pitch exceeds a
+     * positive line spacing, spreads it evenly above and below; otherwise pads the top up to
+     * the line spacing.
+     * 
+     * @param leaf
+     *            the box
+     */
+    private static void applyMinSize(LayoutBox4 leaf) {
+
+        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        int indentLevel = leaf.getLinePitch();
+        int adjustedDescent = 0;
+
+        if (indentLevel > 0) {
+            adjustedDescent = roundUpToMultiple(leaf.getMetrics().height,
+                    indentLevel);
+        }
+
+        // With no positive pitch, adjustedDescent stays 0, so this branch is always taken.
+        if (lpgr.getLineSpacing() <= 0 || adjustedDescent <= lpgr.getLineSpacing()) {
+            LineMetrics3 lineMetrics = leaf.getMetrics();
+            // This pads the top up to the line spacing but never below 0. For example, spacing 300
+            // and height 250 give 50, and a spacing of 0 or less gives 0.
+            lineMetrics.topPadding = Math.max(lpgr.getLineSpacing() - lineMetrics.height, 0);
+            adjustedDescent = leaf.getMetrics().getPaddedHeight() - leaf.getMetrics().getBelowBaseline();
+            leaf.setBaseline(adjustedDescent);
+        } else {
+            // For example, height 250 with pitch 120 rounds to 360, which exceeds spacing 300, so
+            // 360 is split around the line.
+            distributeSpace(leaf, adjustedDescent);
+            adjustedDescent = leaf.getBaseline() + leaf.getMetrics().getContentOffset();
+            leaf.setBaseline(adjustedDescent);
+        }
+    }
+
+    /**
+     * Apply an exact line spacing to a box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Places 80% of the line spacing above the baseline; a taller
+     * line is cut to the line spacing.
+     * 
+     * @param leaf
+     *            the box
+     */
+    private static void applyFlexibleSize(LayoutBox4 leaf) {
+
+        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        int minLHVal = lpgr.getLineSpacing();
+        // The float multiply is truncated. For example, line spacing 300 puts 240 above the
+        // baseline.
+        int minLH = (int) (minLHVal * 0.8F);
+
+        int adjustedDescent = minLH + leaf.getMetrics().getContentOffset();
+        leaf.setBaseline(adjustedDescent);
+
+        if (lpgr.getLineSpacing() >= leaf.getMetrics().height) {
+            LineMetrics3 lineMetrics = leaf.getMetrics();
+            // For example, line spacing 300 and height 250 give top 240 - 200 = 40 and bottom 300
+            // - 250 - 40 = 10, so the padded line totals exactly 300.
+            lineMetrics.topPadding = minLH
+                    - (int) (((float) leaf.getMetrics().height * 0.8F));
+            lineMetrics.bottomPadding = lpgr.getLineSpacing()
+                    - leaf.getMetrics().height
+                    - lineMetrics.topPadding;
+        } else {
+            // A line taller than the spacing is clamped to it, and its paddings are not set here.
+            leaf.getMetrics().height = lpgr.getLineSpacing();
+        }
+    }
+
+    /**
+     * Compute the top offset for a box.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong>
+     * <ul>
+     * <li>Uses the end of a matching node if there is one</li>
+     * <li>Uses 0 when the box has numbering</li>
+     * <li>Otherwise uses the metrics' ascent above the baseline, or the owner's content
+     * top</li>
+     * </ul>
+     * 
+     * @param leaf
+     *            the box
+     * @return the top offset
+     */
+    private static int computeBaseOffset(LayoutBox4 leaf)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        int baseOffset;
+        PositionedBox matching = NodeTraversalUtil.findMatchingNode((PositionedBox) leaf);
+
+        if (matching != null) {
+            int matchTop = matching.getTop();
+            int matchHeight = matching.getNextHeight();
+            baseOffset = matchTop + matchHeight;
+        } else if (NodeTraversalUtil.hasNumbering(leaf)) {
+            // Numbered boxes start at offset 0.
+            baseOffset = 0;
+        } else {
+            LayoutBox link = leaf.getOwner() instanceof LayoutBox
+                    ? (LayoutBox) leaf.getOwner() : null;
+            // When this branch is taken, getMetrics() must already be non-null. It requires a
+            // positive space before, taken from the low half of the packed size.
+            baseOffset = link != null && !link.isDetached() && leaf.isAttached()
+                    && link.isGridAligned()
+                    && (int) (computePackedSize(leaf)
+                            & 4294967295L) > 0
+                            ? leaf.getMetrics().ascent - leaf.getBaseline()
+                            : leaf.getOwner().getContentTop();
+        }
+        return baseOffset;
+    }
+
+    /**
+     * Position the children of a box from left to right, stretch a trailing hidden tab to the
+     * owner's right edge and align the line.
+     * 
+     * @param leaf
+     *            the box
+     */
+    private static void positionChildren(LayoutBox4 leaf) throws IOException,
+            IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        LayoutBox2 child = leaf.getStart();
+        int columnX = 0;
+
+        while (child != null) {
+            child.setX(columnX);
+            int leafChild;
+
+            // This is the same end rule as measureItem: the next child starts where this one ends.
+            if (25604 == child.hasNoStyle() && child.getBorderStart().getSide().getWidth() != 0) {
+                leafChild = child.getX();
+            } else {
+                leafChild = child.getEndX();
+            }
+            columnX = leafChild;
+            child = child.findContainer();
+        }
+
+        LayoutBox2 trailingNode = leaf.getTrailingNode();
+
+        // The trailing node is used without a null check, so every box laid out here must have
+        // one.
+        if (ElementTypes.isHiddenTab(
+                trailingNode.hasNoStyle())) {
+            // The hidden tab stretches from its X to the owner's right edge.
+            int advance = trailingNode.getOwner().getRight() - trailingNode.getX();
+            trailingNode.setWidth(advance);
+        }
+
+        LineJustifier.alignLine(leaf);
+    }
+
+    /**
+     * Position the children of a box from right to left.
+     * 
+     * <p>
+     * <strong>Behaviour:</strong> Like {@link #positionChildren}, but each child ends where the
+     * previous one starts; a trailing hidden tab takes the remaining width at X 0.
+     * 
+     * @param leaf
+     *            the box
+     */
+    private static void positionChildrenReversed(LayoutBox4 leaf)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        // This stays null unless the trailing node is a hidden tab, so the match below never fires
+        // otherwise.
+        LayoutBox2 firstPiece = leaf.getTrailingNode();
+
+        if (!ElementTypes.isHiddenTab(
+                firstPiece.hasNoStyle())) {
+            firstPiece = null;
+        }
+
+        // For example, end X 9000 with end inset 0 and a child whose right is 500 places the child
+        // at 8500. The next child ends there.
+        int columnX = leaf.getEndX() - leaf.getInsets().getEnd();
+        LayoutBox2 child = leaf.getStart();
+
+        while (child != null) {
+            if (child == firstPiece) {
+                // The hidden tab fills everything from 0 up to the current column.
+                child.setWidth(columnX);
+                child.setX(0);
+            } else {
+                int leafChild = columnX - child.getRight();
+                child.setX(leafChild);
+            }
+            columnX = child.getX();
+            child = child.findContainer();
+        }
+
+        LineJustifier.alignLine(leaf);
+    }
+
+    /**
+     * Compute the space before and after a box's paragraph.
+     * 
+     * @param leaf
+     *            the box
+     * @return a packed long with the space after in the high 32 bits and the space before in
+     *         the low 32 bits
+     */
+    private static long computePackedSize(LayoutBox4 leaf)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+
+        int pixels = 0;
+        if (!shouldUseZero(leaf)) {
+            ParagraphFormat2 layout = findLayoutOf(leaf.getCell());
+            // With no neighbouring format, nothing is deducted.
+            int tmp = layout != null ? orDefault(layout.getSpaceAfter())
+                    : 0;
+            int cap = orDefault(lpgr.getSpaceBefore());
+
+            if (TextStyle4.hasFixedOffset(leaf.getCell())) {
+                // With a fixed offset, the neighbour's space after is deducted, never going below
+                // 0. For example, before 240 and the neighbour's after 180 give 60.
+                pixels = Math.max(0, cap - tmp);
+            } else {
+                pixels = cap;
+            }
+        }
+
+        int descent = 0;
+        if (!hasNoSpace(leaf)) {
+            descent = orDefault(lpgr.getSpaceAfter());
+        }
+
+        // The low half is masked so a negative int cannot sign-extend over the high half. For
+        // example, before 240 and after 120 give (120L << 32) | 240.
+        return (long) pixels & 4294967295L | (long) descent << 32;
+    }
+
+    /**
+     * Check whether the space before the paragraph is left out.
+     * 
+     * @param leaf
+     *            the box
+     * @return true if no space before is used
+     */
+    private static boolean shouldUseZero(LayoutBox4 leaf)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        boolean result = false;
+
+        // Lines after the first never get space before.
+        if (!leaf.isFirstLine()) {
+            result = true;
+        } else {
+            ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+            boolean cap = lpgr.getSpaceBefore() < 0;
+            LayoutBox2 nextBox = leaf.getCell().getFirstBox().getNextLinked();
+            ParagraphFormat2 nextLpgr = nextBox == null
+                    ? null
+                    : nextBox.getParagraph().getParagraphFormat();
+
+            if (nextLpgr == null) {
+                // With no following linked box, space before is dropped only when it is
+                // unspecified (negative).
+                result = cap;
+            } else if (lpgr.hasContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
+                result = true;
+            } else if (!leaf.isInCell() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
+                if (cap && lpgr.isGrouped() && nextLpgr.getGroupId() == lpgr.getGroupId()) {
+                    result = true;
+                } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getKind() == 2) {
+                    if (!lpgr.isExplicit() && leaf.isAttached()) {
+                        LayoutBox2 firstBox = leaf.getCell().getFirstBox();
+                        if (firstBox instanceof ProxyBox) {
+                            firstBox = firstBox.getTarget();
+                        }
+                        if (firstBox == null || !ElementTypes.isFloating(firstBox.hasNoStyle())) {
+                            LayoutBox owner = (LayoutBox) leaf.getOwner();
+                            if (owner.isGridAligned()) {
+                                // On a grid-aligned owner, columns after the first always drop
+                                // space before; the first column drops it only when unspecified.
+                                result = !owner.isFirstColumn() ? true : cap;
+                            }
+                        }
+                    }
+                } else if (leaf.getContext().isCompact() && leaf.getOwner().getKind() == 1024) {
+                    // A detached box always keeps its space before here.
+                    result = !leaf.isAttached() ? false : cap;
+                }
+            } else {
+                result = cap;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Check whether the space after the paragraph is left out.
+     * 
+     * @param leaf
+     *            the box
+     * @return true if no space after is used
+     */
+    private static boolean hasNoSpace(LayoutBox4 leaf)
+            throws IOException, IllegalAccessException, InstantiationException,
+            InterruptedException, NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        // This defaults to true, so only the last line can have space after.
+        boolean result = true;
+
+        if (leaf.isLastLine()) {
+            ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+            boolean cap = lpgr.getSpaceAfter() < 0;
+            ParagraphFormat2 siblingFormat = null;
+
+            // The previous node counts as a sibling only when it is a TableCell.
+            if (leaf.getCell().getPrevious() instanceof TableCell) {
+                siblingFormat = (ParagraphFormat2) leaf.getCell().getPrevious()
+                        .getFormat();
+            }
+
+            // Contextual spacing drops space after when the previous cell shares the style.
+            if (lpgr.hasContextualSpacing() && siblingFormat != null && shouldReuse(leaf, lpgr, siblingFormat)) {
+                result = true;
+            } else if (cap && lpgr.isGrouped() && siblingFormat != null
+                    && siblingFormat.getGroupId() == lpgr.getGroupId()) {
+                result = true;
+            } else if (cap && leaf.getTrailingNode().hasNoStyle() == 21577 && !lpgr.isGrouped()) {
+                result = true;
+            } else {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,115 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Placeholder box for a content control. state is 0 until onChildAdded sets 2 (no partner) or 3
+ * (partner linked); getBaseOffset reports it.
+ */
+class LayoutNode4 extends AbstractCounter {
+
+	private int state;
+	private LayoutNode4 peer;
+	private ContentControl source;
+
+	LayoutNode4(ContentControl nucc) {
+		super(0);
+		source = nucc;
+	}
+
+	/**
+	 * Types 11 and 12 map to 0, 13 to 1, 4 and 5 to 2, and any other type to 255. The default's
+	 * position has no effect, since cases match by value.
+	 */
+	static int mapKind(int ct) {
+		int kind;
+		switch(ct) {
+		case 11:
+		case 12:
+			kind = 0;
+			break;
+		case 13:
+			kind = 1;
+			break;
+		default:
+			kind = 255;
+			break;
+		case 4:
+		case 5:
+			kind = 2;
+		}
+
+		return kind;
+	}
+
+	@Override
+	LayoutBox2 getLinkedNode() {
+		return peer;
+	}
+
+	@Override
+	int countItems() {
+		return mapKind(getSource().getType());
+	}
+
+	@Override
+	boolean hasMore() {
+		// The CheckBoxProperty cast is reached only for kind 1 (type 13), because && stops early
+		// for every other type.
+		return countItems() == 1 && ((CheckBoxProperty)source.getTypeHandler()).isChecked();
+	}
+
+	ContentControl getSource() {
+		return source;
+	}
+
+	@Override
+	LayoutBox2 copyTo(LayoutBox2 node) throws IOException, IllegalAccessException,
+			InstantiationException, InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		// Only state is copied; peer stays unset on a fresh copy.
+		LayoutNode4 copy = node == null?new LayoutNode4(source):(LayoutNode4)node;
+		copy.state = state;
+		return super.copyTo(copy);
+	}
+
+	@Override
+	int getBaseOffset() {
+		return state;
+	}
+
+	@Override
+	boolean isPlaceholder() {
+		return true;
+	}
+
+	/**
+	 * A non-null node must be a LayoutNode4, and the two nodes then point at each other.
+	 */
+	@Override
+	void onChildAdded(LayoutBox2 node) {
+		if(node == null) {
+			state = 2;
+		} else {
+			state = 3;
+			peer = (LayoutNode4)node;
+			((LayoutNode4)node).peer = this;
+		}
+
+	}
+
+	@Override
+	int getNodeCount() {
+		return 0;
+	}
+}

@@ -1,0 +1,66 @@
+package com.solteto.writer;
+
+/**
+ * Locator of the node preceding the beginning of a text flow.
+ * 
+ */
+class LayoutResolver extends StoryLocator {
+	/**
+	 * Resolves the node preceding the specified beginning of the text flow.
+	 * 
+	 * @param anchor Anchor or null to resolve the anchor by a layout box.
+	 * @param layout A layout box.
+	 * @return Resolved node.
+	 */
+	static ElementNode resolveAnchor(ElementNode anchor, LayoutBox layout) {
+		// With no anchor, the start node of the bottom listener of the box found by
+		// findStory(layout, 3) is used. If there is no such box, the first node of the active
+		// story is used.
+		if (anchor == null) {
+			LayoutBox boundary = findStory(layout, 3);
+			if (boundary == null) {
+				StoryLocator story = (StoryLocator)layout.getOwnerNode()
+						.getRoot().getActiveStory();
+				if (story == null) {
+					return null;
+				}
+
+				// Only layout types 4 and 32 are handled; any other type throws.
+				switch (story.getContent().getLayoutType()) {
+				case 4:
+					return (ElementNode)((TextBlock)story.getContent())
+							.getFirstLine().getFirstNode();
+				case 32:
+					return (ElementNode)story.getContent().getFirstNode();
+				default:
+					throw new IllegalStateException("Unexpected layout type.");
+				}
+			}
+
+			anchor = (ElementNode)boundary
+					.getBottomListener().getStartNode();
+		}
+
+		// Null is returned when there is no previous sibling. It is also null when that sibling
+		// belongs to a non-shared item other than this layout.
+		ElementNode previous = anchor.getPreviousSibling2();
+		if (previous == null) {
+			previous = null;
+		} else {
+			LayoutElement previousItem =
+					getStoryHeader(previous).getAncestor(2);
+			if (!previousItem.isShared()) {
+				if (previousItem != layout) {
+					previous = null;
+				}
+			}
+		}
+
+		return previous;
+	}
+
+	@Override
+	LayoutNode7 createInstance() {
+		return new LayoutResolver();
+	}
+}

@@ -1,0 +1,94 @@
+package com.solteto.writer;
+
+import app.chart.FloatPoint;
+import app.chart.Marker;
+
+/**
+ * Holds markers, flags and geometry of a layout subtree.
+ */
+class LayoutState2 
+{
+    /**
+     * Marker of the first child layout box. hasStart tells whether it truly points at the first
+     * box of the subtree.
+     */
+    private Marker startMarker;
+    /**
+     * Last child layout box marker.
+     */
+    private Marker endMarker;
+    /**
+     * Determines wether accumulated start marker reference points to the first box in subtree.
+     */
+    private boolean hasStart;
+    /**
+     * Determines wether accumulated end marker reference points to the last box in subtree.
+     */
+    private boolean hasEnd;
+    /**
+     * Stored first box geometry.
+     */
+    private FloatPoint region;
+    
+    /**
+     * Determines wether current parent layout node has been processed.
+     */
+    private boolean visited;
+    
+    Marker getStartMarker()
+    {
+        return this.startMarker;
+    }
+
+    void setStartMarker(Marker value)
+    {
+        this.startMarker = value;
+    }
+
+    Marker getEndMarker()
+    {
+        return this.endMarker;
+    }
+
+    void setEndMarker(Marker value)
+    {
+        this.endMarker = value;
+    }
+
+    boolean isVisited()
+    {
+        return this.visited;
+    }
+
+    void setVisited(boolean value)
+    {
+        this.visited = value;
+    }
+
+    FloatPoint getRegion()
+    {
+        return this.region;
+    }
+
+    /**
+     * Holds the geometry of the first box, null until set.
+     */
+    void setRegion(FloatPoint value)
+    {
+        this.region = value;
+    }
+
+    /**
+     * hasStart and hasEnd can only be written through this class.
+     */
+    void setHasStart(boolean value)
+    {
+        this.hasStart = value;
+    }
+
+    void setHasEnd(boolean value)
+    {
+        this.hasEnd = value;
+    }
+
+}

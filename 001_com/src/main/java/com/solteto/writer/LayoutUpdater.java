@@ -1,0 +1,58 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.FontRegistry;
+import app.chart.Units;
+
+class LayoutUpdater {
+    // Resolves a tentative list level indent once the paragraph is locked.
+    void updateLayout(Paragraph p) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (p.isLocked()) {
+            ListLevel2 pl = p.getCharFormat().getListLevel();
+            // Only a tentative level is resolved; clearing the flag at the end makes a second call
+            // a no-op.
+            if (pl.numberingTentative) {
+                double indent = p.getParagraphFormat().getSpaceBefore();
+                // Later lines are indented by space after plus space before.
+                double indentOfLaterLines = p.getParagraphFormat().getSpaceAfter() + indent;
+                double tab = 0.0;
+                double startMeasure;
+                // With neither tab index nor start offset, the start is just the space before.
+                if (pl.tabIndex == 0 && pl.startValueOffset == 0) {
+                    startMeasure = p.getParagraphFormat().getSpaceBefore();
+                } else {
+                    if (pl.startValueOffset != 0) {
+                        ParagraphAttributes atts = (ParagraphAttributes) p.getDocument();
+                        // Styles are updated before the attribute cache is read for the label
+                        // font.
+                        atts.updateStyles();
+                        ListLabelAttributes ra = p.getTableFormat();
+                        String fontName = ra.getAttributeCache().getFontName();
+                        float fontSize = (float) ra.getAttributeCache().getFontSizeValue();
+                        IFontFactory2 font = FontRegistry.getInstance().findFontSized(fontName, fontSize, 0);
+                        String text = ra.getLabelText();
+                        // Label width plus the offset in points; for example, a label 12 wide with
+                        // an offset of 200 twentieths (10 points) gives 22.
+                        tab = font.measure(text) + Units.twentiethsToPoints(pl.startValueOffset);
+                    }
+                    // The larger of the tab stop and label width, placed after the later-line
+                    // indent.
+                    startMeasure = Math.max(Units.twentiethsToPoints(pl.tabIndex), tab) + indentOfLaterLines;
+                }
+                pl.setIndentAndTab(startMeasure);
+                // 0 when the start lies past the later-line indent, otherwise 2.
+                pl.setIndentTwips(startMeasure > indentOfLaterLines ? 0 : 2);
+                pl.numberingTentative = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,382 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Each move puts an element back into its owner's root container and marks the host dirty.
+ */
+class LayoutUtils
+{
+	/**
+	 * Returns null when there is no adjacent box. An unbroken box qualifies only if clipped or
+	 * carried over. For a broken box, the next box under the same owner replaces it if wrappable
+	 * and not a spacer. In strict mode a carried-over next box gives null. Otherwise the broken
+	 * box itself is returned.
+	 */
+	private static LayoutBox4 selectCandidate(LayoutBox4 box, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		LayoutNode owner = box.getOwner();
+		if (!ModeResolver.hasAdjacent(box, strict))
+		{
+			box = null;
+		} else if (!box.origin.isBroken())
+		{
+			if (!isWrappable(box))
+			{
+				box = null;
+			}
+		} else
+		{
+			LayoutBox4 next = box.getNextBox();
+			if (next != null && next.getOwner() == owner)
+			{
+				if (next.isCarriedOver() && strict)
+				{
+					box = null;
+				} else if (isWrappable(next) && !isSpacerRun(next))
+				{
+					box = next;
+				}
+			}
+		}
+		return box;
+	}
+
+	/**
+	 * True only for a non-first row whose previous sibling has children and whose grid offset
+	 * repeats the previous one. Example: offsets {0, 40, 40} at index 2.
+	 */
+	private static boolean isSpacerRun(LayoutBox4 box) 
+	{
+		boolean flag = false;
+		if (box.getOwner().getFlags() == 2 && !((LayoutBox)box.getOwner()).isFirst())
+		{
+			LayoutBox row = (LayoutBox)box.getOwner();
+			int index = row.getIndex();
+			int[] icArr = row.getLayout().getGrid().getOffsets();
+			flag = !row.getPrevSibling().isChildless() && icArr[index - 1] == icArr[index];
+		}
+		return flag;
+	}
+
+	/**
+	 * A null box is never wrappable.
+	 */
+	private static boolean isWrappable(LayoutBox4 box)
+	{
+		return box != null && (box.isClipped() || box.isCarriedOver());
+	}
+
+	/**
+	 * Walks back through leading runs from the first anchor. It then moves one of three targets:
+	 * the fallback element when the walk ran out in a non-last row, nothing if the stop point is
+	 * anchored, or the element after it when needsShift agrees.
+	 */
+	private static void adjustRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		if (node.isChildless() || node.isBroken())
+			return;
+		ElementNode last = findFirstAnchor(node);
+		if (last == null || (last.getFlags() == 32 && !last.isBroken()))
+			return;
+
+		// Taken from the anchor before the walk reassigns next.
+		boolean textRun = last.getFlags() == 8 && !last.isBroken();
+		ElementNode trailing = last != null ? findTrailingRun(last) : null;
+
+		ElementNode next = last;
+		while (next != null)
+		{
+			CellSettings settings = findLayoutBox(next);
+			// The walk stops at disabled flow, a pinned box, contained text, or text whose section
+			// differs from its parent's first element.
+			if (!settings.isFlowEnabled() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParent().getFirstElement().getSection()))
+					break;
+			ElementNode following = findTrailingRun(next);
+			if ((following == null) || following.isEmpty())
+					break;
+			next = findLeadingRun(next);
+			// Stepping outside node ends the walk as if no element was found.
+			if (next != null && next.getOwner() != node)
+			{
+				next = null;
+			}
+		}
+
+		if (next == null)
+		{
+			if (node.getFlags() == 2)
+			{
+				if (!((LayoutBox)node).isLast())
+				{
+					next = node.getFallbackElement();
+				}
+				else
+				{
+					next = null;
+				}
+			}
+			else
+			{
+				next = null;
+			}
+		}
+		else if (next.isAnchored())
+		{
+			next = null;
+		} 
+		else
+		{
+			next = (ElementNode)next.getNext();
+			if (!needsShift(next, trailing, textRun))
+			{
+				next = null;
+			}
+		}
+		if (next != null)
+		{
+			next.setContainer(next.getOwner().getRootContainer());
+			next.getHost().setDirty(true);
+		}
+	}
+
+	/**
+	 * Always true when node has flag 32 or trailing has flag 8. Otherwise true when the
+	 * grandparents differ, or when the second child is text and the start was unbroken text.
+	 */
+	private static boolean needsShift(ElementNode node, ElementNode trailing, boolean textRun)
+	{
+		boolean shift = false;
+		if (node.getFlags() != 32 && trailing.getFlags() != 8)
+		{
+			int sameParent = node.getParent().getParent() == node.getOwner().getNextSibling().getParent().getParent() ? 1 : 0;
+			int firstIsText = ((LayoutBox3)node).getFirstChild().getNextSibling()
+					.getFlags() == 8 ? 1 : 0;
+			if (sameParent == 0 || (firstIsText != 0 && textRun))
+			{
+				shift = true;
+			}
+		} 
+		else
+		{
+			shift = true;
+		}
+		return shift;
+	}
+
+	/**
+	 * Looks one level higher for text with no next layout. Unknown layout kinds throw.
+	 */
+	private static ElementNode findTrailingRun(ElementNode node) 
+	{
+		LayoutNode7 elementNode7 = node.getParent().getNextLayout();
+		if (elementNode7 == null && node.getFlags() == 8)
+		{
+			elementNode7 = node.getParent().getParent().getNextLayout();
+		}
+		ElementNode run;
+		if (elementNode7 == null)
+		{
+			run = null;
+		}
+		else
+		{
+			switch (elementNode7.getKind())
+			{
+				case 4:
+					run = (ElementNode) ((CompositeLayoutNode) elementNode7).getFirstRow().getFirstElement();
+					break;
+				case 8:
+				case 32:
+					run = (ElementNode) elementNode7.getFirstElement();
+					break;
+				default:
+					throw new IllegalStateException("Unexpected layout type.");
+			}
+		}
+		return run;
+	}
+
+	private static boolean isMovable(LayoutNode node)
+	{
+		return node != null && node.canMove() && !node.isChildless();
+	}
+
+	private static void fixRun(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		LayoutBox4 run = findMovableRun(node);
+		if (run != null)
+		{
+			run.setContainer(run.getOwner().getRootContainer());
+
+			run.getHost().setDirty(true);
+		}
+	}
+
+	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
+		if (box == null || !box.getContainer2().getSettings().isWrapEnabled() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().getElementType()))
+		{
+			return;
+		}
+
+		LayoutBox4 candidate = selectCandidate(box, strict);
+		if (candidate != null)
+		{
+			candidate.setContainer(candidate.getOwner().getRootContainer());
+			candidate.getHost().setDirty(true);
+		}
+	}
+
+	/**
+	 * Positioned nodes return false untouched. isMovable is rechecked before each step, so a step
+	 * runs only while the node can still move. Returns true once it cannot.
+	 */
+	static boolean layoutBlock(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		boolean flag = false;
+		if (!(node instanceof PositionedNode))
+		{
+			node.setMoved(false);
+			if (isMovable(node))
+			{
+				fixRun(node);
+			}
+			if (isMovable(node))
+			{
+				adjustWrapped(node, strict);
+			}
+			if (isMovable(node))
+			{
+				adjustRun(node);
+			}
+			if (!node.canMove())
+			{
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	private static CellSettings findLayoutBox(ElementNode node)
+	{
+		// Recurses through each line's first element until an element with flag 32 supplies its
+		// cell's settings.
+		return node.getFlags() == 32 ? ((TableCell) node.getParent()).getSettings() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getLine().getFirstElement()).getFirstChild().getNextSibling());
+	}
+
+	/**
+	 * Returns the cell's left floats only when the first anchor is an unbroken, non-excluded box,
+	 * its cell allows moving, and node's next sibling lies outside that cell.
+	 */
+	private static LayoutBox4 findMovableRun(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		LayoutBox4 box = null;
+		if (!node.isChildless() && !node.isBroken())
+		{
+			LayoutElement first = findFirstAnchor(node);
+			if (first == null || first.getFlags() != 32)
+			{
+				return null;
+			}
+			box = (LayoutBox4) first;
+			if (ElementTypes.isExcluded(box.getLastNode().getElementType()))
+			{
+				return null;
+			}
+			TableCell cell = box.getContainer2();
+			if (!cell.getSettings().isMoveEnabled())
+			{
+				return null;
+			}
+
+			if ((node.getNextSibling().getParent() == cell) || box.isBroken())
+			{
+				return null;
+			}
+			return cell.getLeftFloats();
+		}
+		return null;
+	}
+
+	/**
+	 * Scans back over elements owned by node. A box with content jumps past its cell's left
+	 * floats.
+	 */
+	private static ElementNode findFirstAnchor(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		LayoutElement element = node.getPreviousSibling();
+		while (element != null && element.getOwner() == node)
+		{
+			switch (element.getFlags())
+			{
+				case 8:
+				{
+					LayoutBox3 textBox = (LayoutBox3)element;
+					if (!textBox.fits())
+					{
+						return textBox;
+					}
+					break;
+				}
+				case 32:
+				{
+					LayoutBox4 box = (LayoutBox4)element;
+					ElementNode anchor = box;
+					if (!box.getContainer2().hasContent())
+					{
+						return anchor;
+					}
+					element = box.getContainer2().getLeftFloats().getPrevious();
+					continue;
+				}
+				default:
+					break;
+			}
+			element = element.getPrevious();
+		}
+		return null;
+	}
+
+	/**
+	 * Mirror of findTrailingRun using the previous layout and the last row or element.
+	 */
+	private static ElementNode findLeadingRun(ElementNode node)
+	{
+		LayoutNode7 elementNode7 = node.getParent().getPreviousLayout();
+		if (elementNode7 == null && node.getFlags() == 8)
+		{
+			elementNode7 = node.getParent().getParent().getPreviousLayout();
+		}
+		ElementNode run;
+		if (elementNode7 == null)
+		{
+			run = null;
+		}
+		else
+		{
+			switch (elementNode7.getKind())
+			{
+				case 4:
+					run = (ElementNode) ((CompositeLayoutNode) elementNode7).getLastRow().getFirstElement();
+					break;
+				case 8:
+				case 32:
+					run = (ElementNode) elementNode7.getLastElement();
+					break;
+				default:
+					throw new IllegalStateException("Unexpected layout type.");
+			}
+		}
+		return run;
+	}
+}

@@ -1,0 +1,144 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Lays out a chain of boxes starting from one box. Each box goes either through SegmentPlacer
+ * (reverse mode) or through LineBreaker5.
+ */
+class LayoutWalker
+{
+  private LayoutBox4 root;
+  private int depth;
+  private boolean reverse;
+  private LineBreaker5 stacker;
+  private SegmentPlacer placer;
+
+  /**
+   * In reverse mode, one invalid box between this box and its first mergeable box invalidates this
+   * box, so the whole run is laid out again.
+   */
+  private LayoutBox4 placeNode(LayoutBox4 box)
+    throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  {
+    if ((box.isValid()) && (this.reverse))
+    {
+      LayoutBox4 mergeStart = box.findFirstMergeable();
+      for (LayoutBox4 current = box; current != null; current = current.getNextBox())
+      {
+        if (!current.isValid())
+        {
+          box.setValid(false);
+          break;
+        }
+        if (current == mergeStart) {
+          break;
+        }
+      }
+    }
+    if (!box.isValid())
+    {
+      // Records the old bottom. If top or next height is unset (MIN_VALUE), MIN_VALUE is kept
+      // instead of a summed value.
+      int i = (box.getTop() == -2147483648) || (box.getNextHeight() == -2147483648) ? -2147483648 : box.getTop() + box.getNextHeight();
+      if (this.reverse)
+      {
+        // Both helpers are created on first use and reused for later boxes.
+        if (this.placer == null) {
+          this.placer = new SegmentPlacer();
+        }
+        this.placer.layout(box);
+      }
+      else
+      {
+        if (this.stacker == null) {
+          this.stacker = new LineBreaker5();
+        }
+        this.stacker.start(box, -2147483648);
+      }
+      if (!box.hasContainer()) {
+        return null;
+      }
+      // A changed bottom triggers pass 3 on the valid linked element of the first mergeable box.
+      if (box.getTop() + box.getNextHeight() != i)
+      {
+        box = box.findFirstMergeable();
+        LayoutElement linked = box.getLayoutContext().findLinkedElement(box);
+        if ((linked != null) && (linked.isValid())) {
+          linked.layoutPass(3);
+        }
+      }
+    }
+    // Reverse mode always hands back the first mergeable box, and the walk continues from it.
+    if (this.reverse) {
+      box = box.findFirstMergeable();
+    }
+    return box;
+  }
+
+  /**
+   * If the owner node is neither empty nor textual, reverse keeps its value from the previous
+   * call.
+   */
+  private void initState(LayoutBox4 box, int limit)
+  {
+    this.root = box;
+    this.depth = limit;
+
+    if (box.getOwnerNode().isEmpty()) {
+      this.reverse = ((box.getOwner().getFlags() == 16) || (!NodeTraversalUtil.isLinkedToList(box)));
+    } else if (box.getOwnerNode().isTextual()) {
+      this.reverse = (box.getOwner().getFlags() == 16);
+    }
+  }
+
+  /**
+   * Returns the last box placed up to and including the first box whose bottom passes the limit.
+   * Two more boxes are laid out after that box before the loop ends. Returns null if any box loses
+   * its container.
+   */
+  LayoutBox4 layoutTree(LayoutBox4 start, int limit)
+    throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  {
+    initState(start, limit);
+
+    LayoutBox4 current = this.root;
+    LayoutBox4 result = null;
+    int j = 0;
+    while ((current != null) && (j <= 2))
+    {
+      // When the root has a delegate, the walk stops at the first later box that belongs to the
+      // root's own layout data.
+      if ((current != this.root) && (this.root.getRoot().getDelegate() != null) && (current.getContextData() == this.root.getLayoutContext().getLayoutData())) {
+        break;
+      }
+      current.swapWith(this.root.getOwner());
+
+      LayoutBox4 placed = placeNode(current);
+      if (!current.hasContainer())
+      {
+        result = null;
+        break;
+      }
+      if (j <= 0) {
+        result = placed;
+      }
+      if ((j > 0) || (placed.getTop() + placed.getWrapHeight() > this.depth)) {
+        j++;
+      }
+      if (ElementTypes.isHiddenTab(placed.findTrailingNode().hasNoStyle())) {
+        break;
+      }
+      current = placed.getNextBox();
+    }
+    return result;
+  }
+}

@@ -1,0 +1,30 @@
+package com.solteto.writer;
+
+/**
+ * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind 7.
+ */
+class LimitElement extends PropertyBase2 {
+    void setStretchy(boolean value) {
+        setAttribute(15540, Boolean.valueOf(value), value);
+    }
+
+    @Override
+    boolean accepts(Node2 node) {
+        boolean result = true;
+        if (!super.accepts(node)) {
+            if ((node.getNodeType() == 35)) {
+                if (((RunElement)node).getParamProps().getKind() != 7) {
+                    result = false;
+                }
+            } else {
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    int getKind() {
+        return 23;
+    }
+}

@@ -1,0 +1,273 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Builds a ContourSet: each GroupElement opens a polygon, which endVisit cleans up and inserts.
+ */
+class LineBreaker3 extends app.chart.SwfVisitor
+{
+	private app.chart.IntList breakIndexes;
+	private Polygon lineList;
+	private ContourSet blockList;
+	private PathCopier tempBuffer = new PathCopier();
+
+	/**
+	 * The source's last element overwrites the target's first element item by item instead of
+	 * being appended, so target must be non-empty.
+	 */
+	private static app.chart.AffineTransform mergeLines(float width, app.chart.AffineTransform source, app.chart.AffineTransform target) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	{
+		source = PathReverser.reversePath(PathSmoother.smooth(source, 0.5F * width));
+
+		for (int i = 0; i < source.size(); ++i)
+		{
+			if (i == source.size() - 1)
+			{
+				// The last element is merged into the first element of the target
+				app.chart.GroupElement vec = (app.chart.GroupElement) source.get(i);
+				app.chart.GroupElement vec2 = (app.chart.GroupElement) target.get(0);
+
+				for (int j = 0; j < vec.size(); ++j)
+				{
+					vec2.set(j, vec.get(j));
+				}
+			} else
+			{
+				target.add(source.get(i));
+			}
+		}
+
+		return target;
+	}
+
+	/**
+	 * Break points are removed first because breakIndexes are positions in the unmodified polygon,
+	 * and removing coincident points first would shift them.
+	 */
+	private void skipToEnd()
+	{
+		this.hasNext();
+		this.getTextValue();
+	}
+
+	/**
+	 * Clockwise gives flag XOR flag2; otherwise its negation.
+	 */
+	private static boolean isBreakPoint(app.chart.FloatPoint prevPoint, app.chart.FloatPoint midPoint, app.chart.FloatPoint nextPoint, boolean clockwise)
+	{
+		boolean flag = !new Line(prevPoint, nextPoint).isAbove(midPoint);
+		boolean flag2 = prevPoint.getX() - nextPoint.getX() > 0.0F;
+		boolean flag3;
+		if (clockwise)
+		{
+			flag3 = flag ^ flag2;
+		} else
+		{
+			if (flag2 && flag || !flag2 && !flag)
+			{
+				return true;
+			}
+
+			flag3 = false;
+		}
+
+		return flag3;
+	}
+
+	private static boolean hasContent(app.chart.Brush brush)
+	{
+		boolean flag = false;
+		if (brush != null)
+		{
+			app.chart.SolidColorBrush scb = (app.chart.SolidColorBrush) app.chart.Casts.cast(brush, app.chart.SolidColorBrush.class);
+			flag = scb == null || scb.getColor().getAlpha() != 0;
+		}
+
+		return flag;
+	}
+
+	private void hasNext()
+	{
+		app.chart.IntList list = this.advance();
+
+		for (int i = 0; i < list.size(); ++i)
+		{
+			// Subtracting i offsets the earlier removals: indexes 3 and 7 remove positions 3, then
+			// 6.
+			this.lineList.removeAt(list.get(i) - i);
+		}
+	}
+
+	private app.chart.IntList advance()
+	{
+		app.chart.IntList list = new app.chart.IntList();
+
+		for (int i = 0; i < this.breakIndexes.size(); ++i)
+		{
+			int i2 = this.breakIndexes.get(i);
+			// A control point precedes each recorded index and the end point follows it, so i2 - 1
+			// and i2 + 1 stay in range.
+			app.chart.FloatPoint j = this.lineList.getPoint(i2 - 1).getPosition();
+			app.chart.FloatPoint k = this.lineList.getPoint(i2).getPosition();
+			app.chart.FloatPoint l = this.lineList.getPoint(i2 + 1).getPosition();
+			boolean flag = this.lineList.isClockwise();
+			if (isBreakPoint(j, k, l, flag))
+			{
+				list.add(i2);
+			}
+		}
+
+		return list;
+	}
+
+	static ContourSet buildLayout(app.chart.AffineTransform source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	{
+		// A fresh instance keeps the recursive clip-path layout from overwriting this one's state.
+		return new LineBreaker3().buildBlocks(source);
+	}
+
+	private ContourSet buildBlocks(app.chart.AffineTransform source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	{
+		this.blockList = new ContourSet();
+		app.chart.AffineTransform indented = this.applyIndent(source);
+		ContourSet blocks;
+		// With nothing visible, one empty polygon is returned, not an empty set.
+		if (!needsLayout(indented))
+		{
+			blocks = new ContourSet(new Polygon());
+		} else
+		{
+			indented.accept(this);
+			if (source.getClipPath() != null)
+			{
+				// Only the first clip contour is subtracted; an empty clip layout subtracts
+				// nothing.
+				ContourSet poly = buildLayout(source.getClipPath());
+				Polygon line2;
+				if (poly.size() > 0)
+				{
+					line2 = poly.getContour(0);
+				} else
+				{
+					line2 = null;
+				}
+
+				if (line2 != null)
+				{
+					this.blockList.subtract(line2);
+				}
+			}
+
+			if (source.getMatrix() != null)
+			{
+				this.blockList.transform(source.getMatrix());
+			}
+
+			this.blockList.setClosed(true);
+			blocks = this.blockList;
+		}
+
+		return blocks;
+	}
+
+	private void getTextValue()
+	{
+		if (this.lineList.size() < 2)
+		{
+			return;
+		}
+
+		app.chart.IntList list = new app.chart.IntList();
+		int j = this.lineList.size();
+
+		// Matches are collected against the unmodified list, so A, A, A, B collapses to A, B.
+		for (int i = 1; i < j - 1; ++i)
+		{
+			if (app.chart.GeometryUtils.coincident(this.lineList.getPoint(i - 1).getPosition(), this.lineList.getPoint(i).getPosition()))
+			{
+				list.add(i);
+			}
+		}
+
+		for (int i = 0; i < list.size(); ++i)
+		{
+			this.lineList.removeAt(list.get(i) - i);
+		}
+
+		if (this.lineList.size() > 2 && app.chart.GeometryUtils.coincident(this.lineList.getPoint(0).getPosition(), this.lineList.getPoint(this.lineList.size() - 1).getPosition()))
+		{
+			this.lineList.removeAt(this.lineList.size() - 1);
+		}
+
+	}
+
+	private app.chart.AffineTransform applyIndent(app.chart.AffineTransform source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	{
+		if (source.getPen() != null)
+		{
+			app.chart.AffineTransform target = this.tempBuffer.copyFiltered(source, false, false);
+			target.setPen(new app.chart.Pen(app.chart.Color2.BLACK));
+			target.getPen().setWidth(1.0F);
+			boolean closed = source.getFill() != null || source.isClosed();
+			// A zero width becomes 0.75, but closed zero-width paths return earlier, so only open
+			// paths use it. A width of 2 smooths by -1.
+			float offset = source.getPen().getWidth() == 0.0F ? 0.75F : source.getPen().getWidth();
+			if (closed && source.getPen().getWidth() == 0.0F)
+			{
+				return target;
+			}
+
+			app.chart.AffineTransform smoothed = PathSmoother.smooth(target, -offset * 0.5F);
+			if (!closed)
+			{
+				smoothed = mergeLines(source.getPen().getWidth(), target, smoothed);
+			}
+
+			source = smoothed;
+		}
+
+		return source;
+	}
+
+	private static boolean needsLayout(app.chart.AffineTransform aps)
+	{
+		return aps.getPen() != null && hasContent(aps.getPen().getBrush()) ? true : (hasContent(aps.getFill()) ? true : false);
+	}
+
+	@Override
+	public void visit(app.chart.ElementC e)
+	{
+		this.lineList.addPoints(e.getPoints());
+	}
+
+	@Override
+	public void visit(app.chart.GroupElement s)
+	{
+		this.lineList = new Polygon();
+		this.breakIndexes = new app.chart.IntList();
+	}
+
+	@Override
+	public void visit(app.chart.CubicCurve cc)
+	{
+		metafile.PathData path = cc.toPath();
+
+		for (int i = 0; i < path.size(); ++i)
+		{
+			this.lineList.add(path.controlAt(i));
+			this.lineList.add(path.pointAt(i));
+			this.breakIndexes.add(this.lineList.size() - 1);
+		}
+
+		this.lineList.add(path.endAt(path.size() - 1));
+	}
+
+	@Override
+	public void endVisit(app.chart.GroupElement s)
+	{
+		this.skipToEnd();
+		this.blockList.insert(this.lineList);
+	}
+}

@@ -1,0 +1,392 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+import app.chart.AffineMatrix;
+import app.chart.AffineTransform;
+import app.chart.ArcPath;
+import app.chart.ChartElement;
+import app.chart.ColorPair;
+import app.chart.CubicCurve;
+import app.chart.ElementC;
+import app.chart.FloatPoint;
+import app.chart.FloatSize;
+import app.chart.GeometryUtils;
+import app.chart.GroupElement;
+import app.chart.ListUtils;
+import app.chart.ListUtils2;
+import app.chart.MathUtil;
+import app.chart.Path2;
+import app.chart.SwfVisitor;
+import app.chart.TransformableShape;
+
+/**
+ * Draws a marker at the start and end of each stroked group in a source transform. Each group's
+ * first child supplies the start and its last child supplies the end. Every marker becomes its own
+ * simplified AffineTransform in the result.
+ */
+class LineEndDecorator extends SwfVisitor
+{
+	/**
+	 * The tip is at the origin and the base opens toward +y, so after rotation the base points
+	 * back along the line.
+	 */
+	private static float[] TRIANGLE_COORDS = new float[]
+  {
+     -1.5F, 3.0F, 0.0F, 0.0F, 1.5F, 3.0F
+  };
+
+  private static float[] DIAMOND_COORDS = new float[]
+  {
+     -1.5F, 3.0F, 0.0F, 0.0F, 1.5F, 3.0F, 0.0F, 1.8000001F
+  };
+
+  private static float[] ARROW_COORDS = new float[]
+  {
+     0.0F, -1.5F, 1.5F, 0.0F, 0.0F, 1.5F, -1.5F, 0.0F
+  };
+
+  /**
+   * Indexed by the style's row (x scale) and col (y scale). Both must be 0..2.
+   */
+  private static float[] STEP_SCALES = new float[]
+  {
+     0.65F, 1.0F, 1.68F
+  };
+
+  private static FloatSize[][] ANCHOR_POINTS = new FloatSize[][] {
+     { new FloatSize(0.7F, 0.75F), new FloatSize(0.7F, 1.1F), new FloatSize(0.7F, 1.6F) }, 
+     { new FloatSize(1.0F, 0.65F), new FloatSize(0.97F, 1.0F), new FloatSize(1.0F, 1.5F) }, 
+     { new FloatSize(1.4F, 0.65F), new FloatSize(1.4F, 0.97F), new FloatSize(1.4F, 1.4F) } };
+
+  private static float[][] OFFSET_X = new float[][] {
+     { 0.0F, -0.3F, 0.6F }, 
+     { 0.33F, 0.0F, -0.4F }, 
+     { 0.33F, 0.2F, 0.0F } };
+
+  private static float[][] OFFSET_Y = new float[][] {
+     { 0.6F, 1.5F, 2.0F }, 
+     { 0.6F, 1.0F, 1.4F }, 
+     { 0.6F, 0.8F, 1.0F } };
+  private ColorPair style;
+  private float size;
+  private boolean atStart;
+  private AffineTransform output;
+
+	/**
+	 * Only composite shape 5 is shifted along its local y axis. For size 2, row 0 and col 2, the
+	 * shift is 2 * 0.6 = 1.2. Every other shape gets 0.
+	 */
+	private float offsetFor(int shape, int row, int col) {
+		float f = 0.0F;
+		switch (shape) {
+		case 5:
+			f = this.size * OFFSET_X[row][col];
+			break;
+		default:
+		}
+		return f;
+	}
+
+	private int shapeIndex() {
+		int i = 0;
+		i = this.atStart ? this.style.getFirst().getShapeIndex() : this.style
+				.getSecond().getShapeIndex();
+
+		return i;
+	}
+
+	// Walks inward from the chosen end until two neighbouring points lie far enough apart.
+	static int findEndIndex(ElementC element, boolean fromStart) {
+		int j = fromStart ? -1
+				: element.getPoints().getSize();
+		float f = 0.0F;
+		do {
+			j += (fromStart ? 1 : -1);
+			f = GeometryUtils.distance(element.getPoints().get(j),
+					element.getPoints().get(j + (fromStart ? 1 : -1)));
+			// A continue inside do-while jumps to the f < 0.1 test. Only the pair that reaches the
+			// far end of the point list falls through to the return.
+			if (((!fromStart) || (j + (fromStart ? 1 : -1) != element
+					.getPoints().getSize() - 1))
+					&& ((fromStart)
+							|| (j + (fromStart ? 1 : -1) != 0)))
+				continue;
+			// The last pair is accepted at any nonzero length. A zero-length last pair means every
+			// point coincides within the walk, so the caller draws nothing.
+			return f != 0.0F ? j : -1;
+		} while (f < 0.1F);
+
+		return j;
+	}
+
+	/**
+	 * Builds the marker in unit coordinates. It then scales, shifts along local y, rotates, and
+	 * finally moves the marker to the line end. Scaling before rotating keeps the row and col
+	 * widths aligned with the line. Translating last keeps the rotation about the tip.
+	 */
+	private void drawDecoration(FloatPoint point, float angle,
+			int row, int col) {
+		int i = shapeIndex();
+
+		GroupElement group = new GroupElement();
+		ArrayList shapes = new ArrayList();
+
+		// Ratios up to 2 are raised to 2. For ratio 1.5, row 0 and col 2, the scales are x = 0.65
+		// * 2 = 1.3 and y = 1.68 * 2 = 3.36.
+		float f = style.getRatio() <= 2.0D ? 2.0F : style.getRatio();
+		group.setOutline(true);
+		float f1 = STEP_SCALES[row];
+		float f2 = STEP_SCALES[col];
+		// Shape index 0, or any value outside 1..5, adds no shapes, so no group is emitted.
+		switch (i) {
+		case 1:
+			ListUtils2.add(shapes,
+					new ElementC(TRIANGLE_COORDS));
+			break;
+		case 2:
+			ListUtils2.add(shapes,
+					new ElementC(DIAMOND_COORDS));
+			break;
+		case 3:
+			ListUtils2.add(shapes,
+					new ElementC(ARROW_COORDS));
+			break;
+		case 4:
+			ArcPath arc = new ArcPath();
+			arc.setCenter(new FloatPoint(-1.5F, -1.5F));
+			arc.setRadii(new FloatSize(3.0F, 3.0F));
+			arc.setStartAngle(0.0D);
+			arc.setSweepAngle(360.0D);
+			Path2 path = arc.toPath();
+			for (int j = 0; j < path.size(); j++)
+				ListUtils2.add(shapes, new CubicCurve(
+						path, j));
+			break;
+		// The composite already sizes itself from row, col and size, so the generic scaling is
+		// neutralised here.
+		case 5:
+			f = 1.0F;
+			f1 = 1.0F;
+			f2 = 1.0F;
+			addCompositeShape(shapes, row, col);
+		}
+
+		if (shapes.size() != 0) {
+			AffineMatrix matrix = new AffineMatrix();
+			matrix.scale(f1 * f, f2 * f, 0);
+			matrix.translate(0.0F, offsetFor(i, row, col), 1);
+			matrix.rotate(angle, 1);
+			matrix.translate(point.getX(), point.getY(), 1);
+			for (int j = 0; j < shapes.size(); j++) {
+				TransformableShape shape = (TransformableShape) shapes
+						.get(j);
+				shape.applyTransform(matrix);
+				group.add((ChartElement) shape);
+			}
+			this.output.add(group);
+		}
+	}
+
+	/**
+	 * Worked example with size 2 and anchor (0.97, 1.0): f4 = 7 and f5 = 4.039. The right arc then
+	 * sits at x = 0.97 * 3.539 ≈ 3.43, y = 7 + 0.866 = 7.866. The clamp to 2 affects only f3; the
+	 * arcs still use the raw size.
+	 */
+	private void addCompositeShape(ArrayList shapes, int row,
+			int col) {
+		FloatSize anchor = ANCHOR_POINTS[row][col];
+		float f1 = anchor.getWidth();
+		float f2 = anchor.getHeight();
+		float f3 = this.size < 2.0F ? 2.0F : this.size;
+		float f4 = 3.5F * f3;
+		float f5 = 0.577F * f4;
+		ListUtils2.add(shapes, new ElementC(
+				new float[] { 0.0F, 0.0F }));
+
+		FloatPoint rightArc = new FloatPoint(f1
+				* (f5 - 0.25F * this.size), f2
+				* (f4 + 0.433F * this.size));
+		addArc(shapes, rightArc, 350.0D - 20.0D, 180.0D);
+
+		ListUtils2.add(shapes, new ElementC(new float[] { 0.0F,
+				2.0F * this.size * OFFSET_Y[row][col] }));
+
+		// The left arc mirrors the right one in x, and its start angle (30) mirrors the right
+		// arc's (330).
+		FloatPoint leftArc = new FloatPoint(-rightArc.getX(),
+				rightArc.getY());
+		addArc(shapes, leftArc, 10.0D + 20.0D, 180.0D);
+	}
+
+	/**
+	 * A null style means no decoration. A fresh instance per call keeps the visitor's per-end
+	 * fields from leaking between sources.
+	 */
+	static void decorate(ArrayList result,
+			AffineTransform source, ColorPair lineStyle)
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		if (lineStyle == null)
+			return;
+
+		new LineEndDecorator().buildDecorations(result,
+				source, lineStyle);
+	}
+
+	private void addArc(ArrayList shapes, FloatPoint point,
+			double startAngle, double sweepAngle) {
+		ArcPath arc = new ArcPath();
+		arc.setCenter(new FloatPoint(point.getX() - this.size * 0.5F,
+				point.getY() - this.size * 0.5F));
+		arc.setRadii(new FloatSize(this.size, this.size));
+		arc.setStartAngle(startAngle);
+		arc.setSweepAngle(sweepAngle);
+		Path2 path = arc.toPath();
+		for (int i = 0; i < path.size(); i++)
+			ListUtils2.add(shapes, new CubicCurve(path, i));
+	}
+
+	private void buildDecorations(ArrayList result,
+			AffineTransform source, ColorPair lineStyle)
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		this.style = lineStyle.copy();
+
+		// A single step with no shape at either end leaves nothing to draw.
+		if ((this.style.getSteps() == 1)
+				&& (this.style.getFirst().getShapeIndex() == 0)
+				&& (this.style.getSecond().getShapeIndex() == 0))
+			return;
+
+		this.output = new AffineTransform();
+
+		if (source.getPen() != null)
+			this.output.setBrush(source.getPen().getBrush());
+		// Size never drops below 0.75.
+		this.size = (!(this.style.getRatio() <= 0.75F) ? this.style.getRatio()
+				: 0.75F);
+
+		// Every child must be a GroupElement; any other type throws ClassCastException.
+		for (int i = 0; i < source.size(); i++) {
+			GroupElement group = (GroupElement) source
+					.getChild(i);
+
+			if ((group.isEmpty()) || (group.size() == 0))
+				continue;
+
+			// The visit methods read atStart to choose the end and the style side, so it must be
+			// set before each accept.
+			this.atStart = true;
+			group.getChild(0).accept(this);
+			this.atStart = false;
+			group.getChild(group.size() - 1)
+					.accept(this);
+		}
+
+		// Each marker is emitted separately, carrying the source pen's brush and no pen.
+		if (this.output.size() != 0) {
+			ListUtils.ensureCapacity(result, result.size()
+					+ this.output.size());
+			for (int i = 0; i < this.output.size(); i++) {
+				AffineTransform single = new AffineTransform();
+				single.add(this.output.getChild(i));
+				if (source.getPen() != null)
+					single.setBrush(source.getPen().getBrush());
+				single.setPen(null);
+				ListUtils2.add(result,
+						PathSimplifier.simplifyAll(single));
+			}
+		}
+	}
+
+	@Override
+	public void visit(ElementC element) {
+		if (element.getPoints().getSize() < 2) {
+			return;
+		}
+
+		int i = findEndIndex(element, this.atStart);
+		if (i == -1) {
+			return;
+		}
+
+		FloatPoint end = element
+				.getPoints().get(i);
+		FloatPoint neighbour = FloatPoint.ZERO;
+		int row = -1;
+		int col = -1;
+		if (this.atStart) {
+			neighbour = element
+					.getPoints().get(i + 1);
+			row = this.style.getFirst().getRow();
+			col = this.style.getFirst().getCol();
+		} else {
+			neighbour = element
+					.getPoints().get(i - 1);
+			row = this.style.getSecond().getRow();
+			col = this.style.getSecond().getCol();
+		}
+
+		// The angle is measured from the -y axis. If the neighbour is at (0, 5) from the end, the
+		// angle is 0. A neighbour at (-5, 0) gives 90, and one at (5, 0) gives 360 - 90 = 270.
+		float f1 = end.getX() - neighbour.getX();
+		float f2 = end.getY() - neighbour.getY();
+		float f3 = 0.0F;
+
+		if ((f1 != 0.0F) || (f2 != 0.0F)) {
+			f3 = (float) MathUtil.toDegrees(Math.acos(-f2
+					/ (float) Math.sqrt(f1 * f1 + f2 * f2)));
+			if (f1 < 0.0F) {
+				f3 = 360.0F - f3;
+			}
+		}
+
+		drawDecoration(end, f3, row, col);
+	}
+
+	@Override
+	public void visit(CubicCurve curve) {
+		FloatPoint[] points = { curve.getStartPoint(),
+				curve.getControl1(), curve.getControl2(),
+				curve.getEndPoint() };
+		int i = points.length - 1;
+		int j = this.atStart ? 1 : -1;
+		int col = 0;
+		int row = 0;
+		FloatPoint end = null;
+		FloatPoint neighbour = null;
+		if (this.atStart) {
+			row = this.style.getFirst().getRow();
+			col = this.style.getFirst().getCol();
+			j = 1;
+		} else {
+			row = this.style.getSecond().getRow();
+			col = this.style.getSecond().getCol();
+			j = -1;
+		}
+		// Skips control points that coincide with the end, up to the opposite endpoint. If all
+		// four coincide, no marker is drawn.
+		int n = j == 1 ? 0 : i;
+		end = points[n];
+		neighbour = points[(n + j)];
+		n += j;
+		while ((FloatPoint.sameValue(end, neighbour)) && (n > 0)
+				&& (n < i)) {
+			n += j;
+			neighbour = points[n];
+		}
+		if (!FloatPoint.sameValue(end, neighbour)) {
+			float f1 = end.getX() - neighbour.getX();
+			float f2 = end.getY() - neighbour.getY();
+			float f3 = (float) MathUtil.toDegrees(Math.acos(-f2
+					/ (float) Math.sqrt(f1 * f1 + f2 * f2)));
+			if (f1 < 0.0F) {
+				f3 = 360.0F - f3;
+			}
+			drawDecoration(end, f3, row, col);
+		}
+	}
+}

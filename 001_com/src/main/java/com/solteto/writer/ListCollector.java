@@ -1,0 +1,26 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+
+import app.chart.ListUtils2;
+
+/**
+ * Keeps the accepted nodes in arrival order; getItems returns the list itself.
+ */
+class ListCollector implements NodeSink {
+   final RenderState owner;
+   private ArrayList items;
+   ListCollector(RenderState renderState) {
+      this.owner = renderState;
+      items = new ArrayList();
+   }
+
+   ArrayList getItems() {
+      return items;
+   }
+
+   @Override
+   public void accept(TextNode textNode) {
+      ListUtils2.add(items, textNode);
+   }
+}

@@ -1,0 +1,156 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.ElementTarget;
+import app.chart.IntObjectMap;
+import app.chart.WrapTarget;
+
+/**
+ * Routes content to the resolver picked for the current line: a list-level resolver, a wrap
+ * resolver or the direct one. While the span handler is active, everything goes to its active
+ * handler instead.
+ */
+class ListHandler implements ContentSource
+{
+    private DocContext context;
+    private ElementTarget target;
+    private ListLevelTracker listTracker;
+    private DocumentBuilder spanHandler;
+    private DirectHandler directHandler;
+    private Resolver2 current;
+    private IntObjectMap cache = new IntObjectMap();
+
+    public ListHandler(DocContext context, ElementTarget target)
+    {
+        this.context = context;
+        this.target = target;
+        this.listTracker = new ListLevelTracker(context, this.target);
+        this.spanHandler = new DocumentBuilder(context, this.target);
+        this.directHandler = new DirectHandler(context, this.target);
+        // Before any line arrives, content goes straight to the target.
+        this.current = this.directHandler;
+    }
+
+    @Override
+    public void start()
+    {
+    }
+
+    @Override
+    public void stop()
+    {
+    }
+
+    @Override
+    public ValueSource open(AnnotationNode annotation) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        // An active span handler always takes priority over the line resolver.
+        return this.spanHandler.isActive() ? this.spanHandler.getActive().open(annotation) : this.current.open(annotation);
+    }
+
+    @Override
+    public ValueSource openWith(TextBase text) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        return this.spanHandler.isActive() ? this.spanHandler.getActive().openWith(text) : this.current.openWith(text);
+    }
+
+    @Override
+    public void addRange(RangeNode range)
+    {
+        this.spanHandler.addRange(range);
+    }
+
+    @Override
+    public void removeRange(RangeNode range)
+    {
+        this.spanHandler.removeRange(range);
+    }
+
+    @Override
+    public void addLine(LineNode line)
+    {
+        if (this.spanHandler.isActive())
+        {
+            this.spanHandler.getActive().addLine(line);
+        }
+        else
+        {
+            // Resolvers are cached by block hash, so later lines of the same block reuse one
+            // target instead of adding another.
+            Resolver2 resolver = (Resolver2)this.cache.get(line.getBlockHash());
+
+            if (resolver == null)
+            {
+                // The tracker only advances when a block is seen for the first time.
+                this.listTracker.update(line);
+
+                if (this.listTracker.hasLevel())
+                {
+                    resolver = new LazyTargetHandler(this.context, this.listTracker.currentList());
+                }
+                else
+                {
+                    WrapTarget wrapTarget = new WrapTarget(line.getStyle());
+                    this.target.add(wrapTarget);
+                    resolver = new WrapHandler(this.context, wrapTarget);
+                }
+
+                // Wrap resolvers are cached too, so a repeated block keeps writing into the same
+                // wrap target.
+                this.cache.put(line.getBlockHash(), resolver);
+            }
+
+            this.current = resolver;
+        }
+    }
+
+    @Override
+    public void removeLine(LineNode line)
+    {
+        if (this.spanHandler.isActive())
+        {
+            this.spanHandler.getActive().removeLine(line);
+        }
+        else
+        {
+            // Ending a line falls back to the direct handler until the next line starts.
+            this.current = this.directHandler;
+        }
+    }
+
+    @Override
+    public void addBox(BoxNode box)
+    {
+        this.spanHandler.addBox(box);
+    }
+
+    @Override
+    public void removeBox(BoxNode box)
+    {
+        this.spanHandler.removeBox(box);
+    }
+
+    @Override
+    public void addTextRun(TextRun4 run)
+    {
+        // A text run closes any open level tree, so the next list line starts a new top-level
+        // node.
+        this.listTracker.reset();
+        this.spanHandler.addTextRun(run);
+    }
+
+    @Override
+    public void removeTextRun(TextRun4 run)
+    {
+        this.spanHandler.removeTextRun(run);
+    }
+}

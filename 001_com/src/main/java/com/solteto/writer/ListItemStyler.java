@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+class ListItemStyler extends StyleRule
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        // Replaces display with block.
+        properties.replace(styleValue("display", CssValue.block));
+    }
+
+    ListItemStyler()
+    {
+    }
+}

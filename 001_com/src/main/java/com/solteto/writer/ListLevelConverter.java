@@ -1,0 +1,189 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+
+class ListLevelConverter
+{
+   private static final AttributeIndex LIST_LEVEL_ATTRIBUTES =
+     new AttributeIndex(
+       "space-before",
+       "min-label-width",
+       "min-label-distance",
+       "text-align",
+       "width",
+       "height",
+       "list-level-position-and-space-mode",
+       "list-tab-stop-position",
+       "text-indent",
+       "margin-left",
+       "label-followed-by"
+     );
+
+   /**
+    * Children of list-level-properties are read only when the mode attribute was present.
+    */
+   static void convertListLevel(
+     OdtDocumentReader reader, ListLevel2 level)
+     {
+       if (readLevelAttributes(reader, level))
+         convertLevelProperties(reader, level);
+     }
+
+   /**
+    * For level id 2, the left indent becomes spaceBefore, and the first indent is spaceBefore
+    * minus labelWidth minus the left indent. For example, 720, 360 gives left 720 and first -360.
+    * Otherwise left = spaceBefore + labelDistance, e.g. 360 + 360 = 720, with first 360 - 720 =
+    * -360. A zero sum keeps the existing left indent.
+    */
+   private static void applyLabelPosition(
+     ListLevel2 level, int spaceBefore, int labelWidth, int labelDistance)
+     {
+       if (level.getListLevelId() == 2)
+       {
+         if (spaceBefore != 0)
+           level.getParagraphProps().setLeftIndent(spaceBefore);
+
+         level.getParagraphProps().setFirstIndent(
+           spaceBefore - labelWidth
+           - level.getParagraphProps().getLeftIndent());
+       }
+       else
+       {
+         if (spaceBefore + labelDistance != 0)
+           level.getParagraphProps().setLeftIndent(spaceBefore + labelDistance);
+
+         level.getParagraphProps().setFirstIndent(
+           labelDistance - level.getParagraphProps().getLeftIndent());
+       }
+     }
+
+   /**
+    * These attributes are reported and their values never read.
+    */
+   private static boolean isIgnoredLevelAttribute(String name)
+     {
+       return "font-name".equals(name)
+         || "vertical-pos".equals(name)
+         || "vertical-rel".equals(name) || "y".equals(name);
+     }
+
+   private static boolean readLevelAttributes(
+     OdtDocumentReader reader, ListLevel2 level)
+     {
+       AttributeCursor cursor = reader.getXmlReader();
+
+       boolean picture = false;
+       int spaceBefore = 0;
+       int labelWidth = 0;
+       int labelDistance = 0;
+
+       // All attributes are collected first, so the indent math does not depend on attribute
+       // order.
+       while (cursor.hasNext())
+       {
+         if (isIgnoredLevelAttribute(cursor.getName()))
+         {
+           reader.reportUnsupportedElement(
+             256, false, "style:list-level-properties");
+
+           continue;
+         }
+
+         String value = cursor.getValue();
+
+         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getName()))
+         {
+         case 0 :
+           labelDistance = StyleConverter2.toTwipsFromUnit(value);
+           break;
+
+         case 1 :
+           labelWidth = StyleConverter2.toTwipsFromUnit(value);
+           break;
+
+         case 2 :
+           spaceBefore = StyleConverter2.toTwipsFromUnit(value);
+           break;
+
+         case 3 :
+           // "start" is reported but still passed to tabAlignCode.
+           if ("start".equals(value))
+             reader.reportUnsupportedValue(
+               256, "style:list-level-properties", "fo:text-align", value);
+
+           level.setListLevelId(StyleMapping.tabAlignCode(value));
+           break;
+
+         case 4 :
+           // Width and height, in points, only apply when the level has a picture bullet.
+           // Otherwise they are ignored.
+           if (level.hasPicture())
+             level.getPictureBullet().getPropertiesRef().setProperty(
+               4131, Double.valueOf(StyleConverter2.toPt(value)));
+
+           break;
+
+         case 5 :
+           if (level.hasPicture())
+             level.getPictureBullet().getPropertiesRef().setProperty(
+               4132, Double.valueOf(StyleConverter2.toPt(value)));
+
+           break;
+
+         case 6 :
+           picture = true;
+         }
+       }
+
+       applyLabelPosition(level, labelWidth, spaceBefore, labelDistance);
+       return picture;
+     }
+
+   /**
+    * Runs after applyLabelPosition. Its text-indent and margin-left values replace the indents
+    * computed there.
+    */
+   private static void convertLevelProperties(
+     OdtDocumentReader reader, ListLevel2 level)
+     {
+       AttributeCursor cursor = reader.getXmlReader();
+
+       while (cursor.hasNextIn("list-level-properties"))
+         if ("list-level-label-alignment".equals(cursor.getName()))
+           convertLabelAlignment(reader, level);
+         else
+           cursor.skip();
+     }
+
+   private static void convertLabelAlignment(
+     OdtDocumentReader reader, ListLevel2 level)
+     {
+       AttributeCursor cursor = reader.getXmlReader();
+
+       while (cursor.hasNext())
+         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getName()))
+         {
+         case 7 :
+           level.setIndentValue(StyleConverter2.toPt(cursor.getValue()));
+           break;
+
+         case 8 :
+           // A percentage is reported yet still passed to the twips conversion.
+           if (cursor.getValue().endsWith("%"))
+             reader.reportUnsupportedValue(256, "style:list-level-label-alignment", "fo:text-indent", "percent");
+
+           level.getParagraphProps().setFirstIndent(
+             StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+           break;
+
+         case 9 :
+           level.getParagraphProps().setLeftIndent(
+             StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+           break;
+
+         case 10 :
+           reader.reportUnsupportedElement(
+             256, false, "style:list-level-label-alignment");
+         }
+     }
+}

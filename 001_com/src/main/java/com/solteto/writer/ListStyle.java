@@ -1,0 +1,95 @@
+package com.solteto.writer;
+
+import app.chart.RenderSettings2;
+
+public class ListStyle extends SaveFormat implements Provider, Sized
+{
+    private ItemHandler frame;
+    private String title;
+    private String description;
+    private boolean enabled = true;
+    private int wrapMode = 1;
+    private int quality = 95;
+
+    private int rangeStart;
+    /**
+     * The range defaults to open-ended: it starts at 0 and ends at Integer.MAX_VALUE.
+     */
+    private int rangeEnd = Integer.MAX_VALUE;
+    private int size;
+
+    private PageSize2 shading = new PageSize2();
+
+    private boolean outlined;
+    private boolean trimWhitespace;
+
+
+    /**
+     * Modes 0 and 2 pass through unchanged. Every other value, including invalid ones, becomes 1.
+     */
+    private static int mapWrapMode(int renderMode)
+    {
+        switch (renderMode)
+        {
+            case 0:
+                return 0;
+            case 2:
+                return 2;
+            default:
+                return 1;
+        }
+    }
+
+    @Override
+    public IntRange2 getBuffer()
+    {
+        return new IntRange2(this.rangeStart, this.rangeEnd);
+    }
+
+    @Override
+    public int getFormatCode()
+    {
+        return 44;
+    }
+
+    RenderSettings2 toWriter(DocumentContext document)
+    {
+        RenderSettings2 settings = new RenderSettings2();
+        settings.setEncrypted(super.isEncrypted());
+        settings.setOutlined(this.outlined);
+        settings.setQuality(this.quality);
+        settings.setEnabled(this.enabled);
+        settings.setPageSize(this.getShading().toDimensions());
+        settings.setTitle(this.title);
+        settings.setDescription(this.description);
+        settings.setLogAdapter(new ReportLogAdapter(this.getOutline()));
+        settings.setListener(new ShapeEventAdapter(document, this.getFrame()));
+        // The stored wrap mode is normalized before it reaches the writer, so only 0, 1 or 2 are
+        // written.
+        settings.setQuality2(mapWrapMode(this.wrapMode));
+        settings.setTrimWhitespace(this.trimWhitespace);
+        return settings;
+    }
+
+    @Override
+    boolean isSeekable()
+    {
+        return false;
+    }
+
+    @Override
+    public int size()
+    {
+        return size;
+    }
+
+    public PageSize2 getShading()
+    {
+        return shading;
+    }
+
+    public ItemHandler getFrame()
+    {
+        return frame;
+    }
+}

@@ -1,0 +1,176 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+import app.chart.Encoding;
+import app.chart.ListUtils2;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lists kept as style definitions whose element and attribute names are interned in a namespace
+ * table. listTable and overrideTable hold the position records.
+ */
+class ListTable
+{
+    static boolean enabled;
+    private BrlRecordList listTable;
+    private BqaRecordList overrideTable;
+    private Encoding styleRefs;
+    private StyleSheet2 lists;
+    private NameTable names;
+    
+    ListTable() {
+        this.listTable = new BrlRecordList();
+        this.overrideTable = new BqaRecordList();
+        this.styleRefs = new Encoding();
+        this.lists = new StyleSheet2();
+        this.names = new NameTable();
+    }
+    
+    ListTable(final FileInformationBlock fileInformationBlock, final BinaryReader binaryReader) {
+        this.listTable = new BrlRecordList();
+        this.overrideTable = new BqaRecordList();
+        this.styleRefs = new Encoding();
+        this.lists = new StyleSheet2();
+        this.names = new NameTable();
+        // A zero listStyles length means the file has no list data, and every table stays empty.
+        if (fileInformationBlock.macroInfo.listStyles.top != 0) {
+            this.lists.read(binaryReader, fileInformationBlock.macroInfo.listStyles);
+            this.names.readFrom(binaryReader, fileInformationBlock.macroInfo.listNames);
+            this.listTable.readPart(binaryReader, fileInformationBlock.macroInfo.listEntries);
+            this.overrideTable.readPart(binaryReader, fileInformationBlock.macroInfo.listOverrides);
+            // The consistency walk runs only when enabled is set, and it is false by default.
+            if (ListTable.enabled) {
+                this.checkConsistency();
+            }
+        }
+    }
+    
+    /**
+     * s is interned as a namespace and s2 is looked up as an element in it. Each attribute stores
+     * a namespace index and an attribute index, so getList can rebuild the names.
+     */
+    private void addEntry(final String s, final String s2, final int n, final String s3, final AttributeMap2 attributeMap2) {
+        final int internName = this.names.internName(s);
+        final int indexOfElement = this.names.getEntry(internName).indexOfElement(s2);
+        final StyleDefinition list = new StyleDefinition(ListStyleEntry.mapType(n), internName, indexOfElement, s3);
+        for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)attributeMap2) {
+            final int internName2 = this.names.internName(xmlAttribute.getUri());
+            final int indexOfAttribute = this.names.getEntry(internName2).indexOfAttribute(xmlAttribute.getName());
+            ListUtils2.add(list.getEntries(), new TextSpan(internName2, indexOfAttribute, xmlAttribute.getValue()));
+        }
+        this.lists.add(list);
+    }
+    
+    /**
+     * Decodes every entry and discards the results, so lookup failures surface while loading.
+     */
+    private void checkConsistency() {
+        for (int i = 0; i < this.lists.count(); ++i) {
+            this.getList(i);
+        }
+        final Iterator iterator = this.lists.iterator();
+        while (iterator.hasNext()) {
+            for (final TextSpan textSpan : (ArrayList<TextSpan>)((StyleDefinition)iterator.next()).getEntries()) {
+            }
+        }
+        for (final NamespaceEntry namespaceEntry : (Iterable<NamespaceEntry>)this.names) {
+            for (final String s : (ArrayList<String>)namespaceEntry.getAttributes()) {
+            }
+            for (final String s : (ArrayList<String>)namespaceEntry.getElements()) {
+            }
+        }
+    }
+    
+    int count() {
+        return this.lists.count();
+    }
+    
+    /**
+     * Does nothing when there are no lists. After position n is removed, the two tables are merged
+     * into each other.
+     */
+    void removeAt(final int n) {
+        if (this.lists.count() != 0) {
+            this.listTable.removeAt(n);
+            this.overrideTable.removeAt(n);
+            this.listTable.mergeFrom(this.overrideTable);
+            this.overrideTable.mergeInto(this.listTable);
+        }
+    }
+    
+    void addList(final int n, final FieldCode fieldCode) {
+        final ExtraEntry extraEntry = new ExtraEntry();
+        // The index returned by add is kept per field code so setOverride can link an override
+        // back to it.
+        final int add = this.listTable.add(n, extraEntry);
+        this.styleRefs.put(fieldCode, add);
+        this.addEntry(fieldCode.getElement(), fieldCode.getUri(), fieldCode.getKind(), fieldCode.getPlaceholder(), fieldCode.getProperties());
+    }
+    
+    /**
+     * Copies the position records shifted by n, then re-adds each definition by name so its names
+     * are interned in this table's namespace table.
+     */
+    void appendFrom(final ListTable listTable, final int n) {
+        if (listTable.count() != 0) {
+            this.listTable.appendFrom(listTable.listTable, n);
+            this.overrideTable.appendFrom(listTable.overrideTable, n);
+            for (int i = 0; i < listTable.count(); ++i) {
+                final ListStyleEntry list = listTable.getList(i);
+                this.addEntry(list.getName(), list.getSource(), list.getType(), list.getTitle(), list.getAttributes());
+            }
+        }
+    }
+    
+    void write(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter) throws IOException {
+        if (this.count() != 0) {
+            // listStyles and listNames come back whole from write; the two record lists are placed
+            // at the current output position.
+            fileInformationBlock.macroInfo.listStyles = this.lists.write(byteWriter);
+            fileInformationBlock.macroInfo.listNames = this.names.write(byteWriter);
+            fileInformationBlock.macroInfo.listEntries.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.listEntries.top = this.listTable.writeRecords(byteWriter);
+            fileInformationBlock.macroInfo.listOverrides.left = (int)byteWriter.getOutput().getPosition();
+            fileInformationBlock.macroInfo.listOverrides.top = this.overrideTable.writeRecords(byteWriter);
+        }
+    }
+    
+    ListStyleEntry getList(final int n) {
+        ListStyleEntry listStyleEntry;
+        // Indexes past the end return null; negative indexes are not checked.
+        if (n >= this.lists.count()) {
+            listStyleEntry = null;
+        }
+        else {
+            final StyleDefinition entry = this.lists.getEntry(n);
+            final NamespaceEntry entry2 = this.names.getEntry(entry.getBaseStyle());
+            listStyleEntry = new ListStyleEntry(entry.getStyleType(), (String)entry2.getElements().get(entry.getNextStyle()), entry.getName(), entry2.getPrefix());
+            for (final TextSpan textSpan : (ArrayList<TextSpan>)entry.getEntries()) {
+                final NamespaceEntry entry3 = this.names.getEntry(textSpan.getStart());
+                listStyleEntry.getAttributes().add(new XmlAttribute((String)entry3.getAttributes().get(textSpan.getEnd()), entry3.getPrefix(), textSpan.getText()));
+            }
+        }
+        return listStyleEntry;
+    }
+    
+    void setOverride(final int n, final FieldCode fieldCode) {
+        final int b = this.styleRefs.get(fieldCode);
+        if (Encoding.isMissing(b)) {
+            // setOverride needs an earlier addList call with the same field code.
+            throw new IllegalStateException();
+        }
+        final Dimensions2 dimensions2 = new Dimensions2();
+        dimensions2.setIndex(b);
+        // The override stores the list index and the list entry stores the override index, so the
+        // two are linked both ways.
+        final int add = this.overrideTable.add(n, dimensions2);
+        ((ExtraEntry)this.listTable.getObject(b)).setIndex(add);
+    }
+    
+    static {
+        ListTable.enabled = false;
+    }
+}

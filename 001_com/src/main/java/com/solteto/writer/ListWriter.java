@@ -1,0 +1,146 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.StringUtils;
+import app.chart.Strings;
+
+/**
+ * Writes XAML list items.
+ */
+class ListWriter extends NodeProcessor
+{
+    /**
+     * Creates a new instance.
+     */
+    ListWriter(ElementWriter writer, RunWriter runWriter)
+    {
+        mWriter = writer;
+        mRunWriter = runWriter;
+    }
+
+    /**
+     * Level 0 or below gives "", levels 1 to 7 give that many spaces, and 8 or more give a tab.
+     * For example, level 3 gives three spaces.
+     */
+    private static String bulletText(int level)
+    {
+        if (level <= 0)
+            return "";
+        else if (level >= 8)
+            return "\t";
+        else
+            return StringUtils.repeat(' ', level);
+    }
+
+    /**
+     * Empty number text, or the bare placeholder optionally followed by "." or ")", counts as a
+     * bullet.
+     */
+    private static boolean isBulletChar(String numberText)
+    {
+        return !Strings.hasText(numberText)
+                || "\0".equals(numberText)
+                || "\0.".equals(numberText)
+                || "\0)".equals(numberText);
+    }
+
+    private void endList()
+    {
+        // mListLevel 0 means no List is open.
+        if (mListLevel != 0)
+        {
+            mWriter.endNamedElement("List");
+            mListLevel = 0;
+            mListId = 0;
+        }
+    }
+
+    /**
+     * Writes a list item, use a space based on the item level.
+     */
+    private void writeListNumber(Paragraph paragraph) throws IOException
+    {
+        // The level is the width divided by the width of one space in the default font. For
+        // example, 18pt / 6pt gives level 3.
+        double width = ParagraphMetrics.measure(paragraph).getWidth();
+        double charWidth = listIndentWidth(paragraph);
+        int level = (int)(width / charWidth);
+        mRunWriter.writeRun(paragraph.getDefaultStyle().getRunProperties(), bulletText(level));
+    }
+
+    private static double listIndentWidth(Paragraph paragraph) throws IOException
+    {
+        CharacterProperties props = paragraph.getDefaultStyle().getRunProperties();
+        Document2 doc = paragraph.getDocument();
+        return doc.getSettings().getFontResolver().measure(props.getFontName(),
+                (float)props.getFontSizeValue(), props.getFlags()).measure(" ");
+    }
+
+    @Override
+    void flush()
+    {
+        endList();
+    }
+
+    void endListItem(Paragraph paragraph)
+    {
+        if (mListLevel != 0)
+            mWriter.endNamedElement("ListItem");
+    }
+
+    @Override
+    protected void processNode(Paragraph paragraph, PropertySet2 propertySet, int depth) throws IOException
+    {
+        int level = paragraph.getCharFormat().getListLevel();
+        int listId = paragraph.getCharFormat().getListFormat().getKind();
+        // A List is started when none is open, or when the level or kind changes. Each change
+        // closes the previous List, so Lists are never nested.
+        boolean writeListStart = mListLevel == 0 || mListLevel != level || mListId != listId;
+        if (writeListStart)
+        {
+            endList();
+            mListLevel = level;
+            mListId = listId;
+            mWriter.writeNonEmptyPairs("List");
+            XamlPropertyWriter.writeListItem(mWriter, paragraph);
+        }
+
+        // ListItem and Paragraph are left open. emitTextRun closes the Paragraph and then calls
+        // endListItem.
+        mWriter.writeNonEmptyPairs("ListItem");
+        XamlPropertyWriter.writeListItemMargins(mWriter, paragraph);
+        mWriter.writeNonEmptyPairs("Paragraph");
+        XamlPropertyWriter.writeParagraphInList(mWriter, paragraph);
+    }
+
+    @Override
+    protected boolean shouldProcess(Paragraph paragraph, PropertySet2 propertySet) throws IOException
+    {
+        ListFormat2 list = paragraph.getCharFormat().getListFormat();
+        String listStyleName = XamlValues.listStyleName(list);
+
+        // A paragraph is written as a XAML list only if it has a style name, is non-decimal unless
+        // kind is 0, and has bullet-like number text or a bullet style. All other paragraphs take
+        // processFallback.
+        return !StringUtils.equal(listStyleName, "")
+            && (list.getKind() == 0 || !XamlValues.isDecimalStyle(listStyleName))
+            && (isBulletChar(list.getNumberText()) || XamlValues.isBulletStyle(listStyleName) );
+    }
+
+    @Override
+    protected void processFallback(Paragraph paragraph, PropertySet2 propertySet, int depth) throws IOException
+    {
+        // The fallback writes the list label as a plain run, followed by space-based spacing.
+        mWriter.writeNonEmptyPairs("Paragraph");
+        XamlPropertyWriter.writeParagraph(mWriter, paragraph);
+
+        mRunWriter.writeRun(paragraph.getListLabel().getCharacterProperties(), paragraph.getListLabel().getRunText());
+        writeListNumber(paragraph);
+    }
+
+    private ElementWriter mWriter;
+    private RunWriter mRunWriter;
+    private int mListLevel;
+    private int mListId;
+}

@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * peek throws nothing, fetch declares the wide exception set, and release throws only IOException.
+ */
+interface Lookup
+{
+    Object peek(Node2 node);
+
+    Value fetch(Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+
+    void release(Node2 node) throws IOException;
+}

@@ -1,0 +1,46 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import app.chart.Casts;
+import app.chart.StringUtils;
+
+class MailMergeImporter {
+    /**
+     * Appends a marker, the raw instruction text and a closing marker, then parses the field
+     * content and appends the end marker.
+     */
+    static void importMailMerge(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+        WordmlElementReader reader = converter.getReader();
+        DocumentContext2 context = converter.getContext();
+
+        String fieldInstructions = reader.getAttribute("instr", "");
+        // The field type comes from the first word after leading spaces, e.g. " MERGEFIELD Name"
+        // gives the type for MERGEFIELD.
+        int fieldType = FieldUtil.typeOf(StringUtils.split(StringUtils.stripLeading(fieldInstructions, ' '), ' ')[0]);
+
+        converter.appendNode(new Bookmark(context, new TextStyle(), fieldType));
+        converter.appendNode(new TextNode(context, fieldInstructions));
+        converter.appendNode(new BookmarkEnd(context, new TextStyle(), fieldType));
+
+        if (converter.isOoxml()) {
+            BodyContentParser.parse(converter);
+        } else {
+            InlineConverter.parse(converter);
+        }
+        // The end marker takes the last formatting of a trailing RecordSource child. If the last
+        // child isn't one, or its formatting is empty, a default TextStyle is used.
+        RecordSource recordSource = Casts.safeCast(converter.getCurrentNode().getLastChild(), RecordSource.class);
+
+        TextStyle contextNode = (recordSource == null || recordSource.getFormatting().isEmpty()
+                ? new TextStyle()
+                : (TextStyle) recordSource.getFormatting().getLast());
+
+        converter.appendNode(new FieldEndMarker(context, contextNode, fieldType, true));
+    }
+}

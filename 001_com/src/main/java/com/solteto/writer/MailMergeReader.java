@@ -1,0 +1,241 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Base64Codec2;
+import app.chart.StringUtils;
+import app.chart.TextEncoding;
+import app.chart.UriUtils;
+
+/**
+ * Reads w:mailMerge and w:odso with their children into FormatOptions2 and FormatOptions3. Every
+ * case label is a position in tagNames.
+ */
+class MailMergeReader
+{
+  /**
+   * A name's position in this list is its case label in every switch below, e.g. odso is 13 and
+   * fieldMapData is 19. Reordering the list changes every switch. Shared names such as type and
+   * column use one index in all elements.
+   */
+  private static final AttributeIndex tagNames = new AttributeIndex("activeRecord", "addressFieldName", "checkErrors", "connectString", "dataSource", 
+	"dataType", "destination", "doNotSuppressBlankLines", "headerSource", "linkToQuery",
+	"mailAsAttachment", "mailSubject", "mainDocumentType", "odso", "query",
+	"viewMergedData", "defaultSQL", "colDelim", "fHdr", "fieldMapData", 
+	"recipientData", "src", "table", "type", "jdsoType", "udl", "filter", "sort", "column", "dynamicAddress", 
+	"lid", "mappedName", "name", "active", "uniqueTag", "hash");
+
+  static void readMailMerge(AbstractDocumentConverter converter, FormatOptions2 settings) {
+    WordmlElementReader reader = converter.getReader();
+    // This is preset so that a mailMerge without mainDocumentType still reads as 1, which is
+    // written back as form letters.
+    settings.setMainDocumentType(1);
+
+    while (reader.nextChild("mailMerge")) {
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 0:
+        settings.setActiveRecord(reader.getIntValue());
+        break;
+      case 1:
+        settings.setAddressFieldName(reader.getValue());
+        break;
+      case 2:
+        settings.setCheckErrors(reader.getIntValue());
+        break;
+      case 3:
+        settings.setConnectString(reader.getValue());
+        break;
+      case 4:
+        // In OOXML the data source is a relationship id, resolved to its target. In the other
+        // format the element value is the source itself.
+        settings.setDataSource(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
+        break;
+      case 5:
+        settings.setDataType(MailMergeValues.parseDataType(reader.getValue()));
+        break;
+      case 6:
+        settings.setDestination(MailMergeValues.parseDestination(reader.getValue()));
+        break;
+      case 7:
+        settings.setDoNotSuppressBlankLines(reader.getBoolValue());
+        break;
+      case 8:
+        settings.setHeaderSource(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
+        break;
+      case 9:
+        settings.setLinkToQuery(reader.getBoolValue());
+        break;
+      case 10:
+        settings.setMailAsAttachment(reader.getBoolValue());
+        break;
+      case 11:
+        settings.setMailSubject(reader.getValue());
+        break;
+      case 12:
+        settings.setMainDocumentType(MailMergeValues.parseMainDocumentType(reader.getValue()));
+        break;
+      case 13:
+        readOdso(converter, settings.getOdso());
+        break;
+      case 14:
+        settings.setQuery(reader.getValue());
+        break;
+      case 15:
+        settings.setViewMergedData(reader.getBoolValue());
+        break;
+      // defaultSQL is read past and not kept.
+      case 16:
+        reader.skip();
+        break;
+      default:
+        reader.skip();
+      }
+    }
+  }
+
+  private static void readOdso(AbstractDocumentConverter converter, FormatOptions3 odso) {
+    WordmlElementReader reader = converter.getReader();
+
+    while (reader.nextChild("odso")) {
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 17:
+        // The delimiter is stored as a character code, so 9 becomes a tab.
+        odso.setColumnDelimiter((char)reader.getIntValue());
+        break;
+      case 18:
+        odso.setFirstRowHeader(reader.getBoolValue());
+        break;
+      case 19:
+        readFieldMap(converter, odso);
+        break;
+      case 20:
+        // In OOXML, recipientData points to a separate part that holds the recipients. Otherwise
+        // the records are inline.
+        if (converter.isOoxml()) {
+          readOdsoRecipients(reader.getRelationshipId(), converter, odso);
+          break;
+        }
+        readRecipientData(converter, odso);
+        break;
+      case 21:
+        // The OOXML relationship target is URI-decoded, so an escape such as %20 becomes a space.
+        odso.setSource(converter.isOoxml() ? UriUtils.decode(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValue());
+        break;
+      case 22:
+        odso.setTable(reader.getValue());
+        break;
+      // type and jdsoType both set the same odso type, so whichever comes later wins.
+      case 23:
+      case 24:
+        odso.setType(MailMergeValues.parseOdsoDataSourceType(reader.getValue(), converter.isOoxml()));
+        break;
+      case 25:
+        odso.setUdl(reader.getValue());
+        break;
+      case 26:
+      case 27:
+        reader.skip();
+        break;
+      default:
+        reader.skip();
+      }
+    }
+  }
+
+  private static void readOdsoRecipients(String relationshipId, AbstractDocumentConverter converter, FormatOptions3 odso) {
+
+    // The reader reads from the referenced part until popPart. The finally block restores the
+    // previous part on early return or exception.
+    converter.pushPart(relationshipId);
+
+    try {
+      WordmlElementReader reader = converter.getReader();
+
+      // A recipients part in any other namespace is skipped and adds no recipients.
+      if (!StringUtils.areEqual(reader.getNamespaceUri(), FlagFactory.getNamespace(1, converter.getLoadOptions().getFormat()))){
+        return;
+      }
+
+      while (reader.nextChild("recipients")) {
+        switch (tagNames.indexOf(reader.getLocalName())) {
+        case 20:
+          readRecipientData(converter, odso);
+          break;
+        default:
+          reader.skip();
+        }
+      }
+    }
+    finally {
+      converter.popPart();
+    }
+  }
+
+  private static void readFieldMap(AbstractDocumentConverter converter, FormatOptions3 odso) {
+    WordmlElementReader reader = converter.getReader();
+
+    // One entry is made per fieldMapData and added after its children are read. An element with no
+    // children still adds an entry with defaults.
+    LocaleSettings fieldMap = new LocaleSettings();
+
+    while (reader.nextChild("fieldMapData")) {
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 23:
+        fieldMap.setType(MailMergeValues.parseFieldMapType(reader.getValue()));
+        break;
+      case 28:
+        fieldMap.setColumn(reader.getIntValue());
+        break;
+      case 29:
+        fieldMap.setDynamicAddress(reader.getBoolValue());
+        break;
+      case 30:
+        fieldMap.setLanguageId(ValueMaps.parseLanguageId(reader.getValue(), converter.isOoxml()));
+        break;
+      case 31:
+        fieldMap.setMappedName(reader.getValue());
+        break;
+      case 32:
+        fieldMap.setName(reader.getValue());
+        break;
+      default:
+        reader.skip();
+      }
+    }
+
+    odso.getFieldMaps().add(fieldMap);
+  }
+
+  private static void readRecipientData(AbstractDocumentConverter converter, FormatOptions3 odso) {
+    WordmlElementReader reader = converter.getReader();
+
+    RecipientData recipients = new RecipientData();
+
+    while (reader.nextChild("recipientData")) {
+      switch (tagNames.indexOf(reader.getLocalName())) {
+      case 28:
+        recipients.setColumn(reader.getIntValue());
+        break;
+      case 33:
+        recipients.setActive(reader.getBoolValue());
+        break;
+      case 34:
+        // uniqueTag is Base64 text in OOXML. Otherwise its characters are taken directly as ASCII
+        // bytes.
+        if (converter.isOoxml()) {
+          recipients.setUniqueTag(Base64Codec2.decode(reader.getValue()));
+        } else {
+          recipients.setUniqueTag(TextEncoding.getAscii().getBytes(reader.getValue()));
+        }
+        break;
+      case 35:
+        recipients.setHash(reader.getIntValue());
+        break;
+      default:
+        reader.skip();
+      }
+    }
+
+    // This is added even when the element had no children.
+    odso.getRecipients().add(recipients);
+  }
+}

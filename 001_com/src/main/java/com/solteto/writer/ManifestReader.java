@@ -1,0 +1,58 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import java.util.ArrayList;
+
+class ManifestReader {
+    /**
+     * Without a manifest part, the saved-elements list is left as it was; with one, it is replaced
+     * by a fresh list.
+     */
+    static void readManifest(OdtDocumentReader reader) {
+        PackagePart part = reader.getPackageReader().createStream("/META-INF/manifest.xml");
+        if (part != null) {
+            AttributeCursor cursor = new AttributeCursor(part.getContent());
+            reader.setSavedElements(new ArrayList());
+            reader.setXmlReader(((AttributeCursor)cursor));
+            while(cursor.isAtElement("manifest")) {
+                if ("file-entry".equals(cursor.currentName())) {
+                    ManifestReader.readFileEntry(reader);
+                    continue;
+                }
+
+                cursor.skipElement();
+            }
+        }
+
+    }
+
+    /**
+     * Attributes may come in any order, and a later duplicate overwrites an earlier one. Entries
+     * without full-path are dropped, while a missing media type stays null.
+     */
+    private static void readFileEntry(OdtDocumentReader reader) {
+        String mediaType = null;
+        AttributeCursor cursor = reader.getXmlReader();
+        String fullPath = null;
+        while(true) {
+            if (!cursor.hasNextChild()) {
+                break;
+            }
+
+            if ("full-path".equals(cursor.currentName())) {
+                fullPath = cursor.readAttributeValue();
+                continue;
+            }
+
+            if (!"media-type".equals(cursor.currentName())) {
+                continue;
+            }
+
+            mediaType = cursor.readAttributeValue();
+        }
+
+        if (fullPath != null) {
+            ListUtils2.addItem(reader.getSavedElements(), new ImageRef(mediaType, fullPath, ""));
+        }
+    }
+}

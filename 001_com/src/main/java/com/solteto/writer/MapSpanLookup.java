@@ -1,0 +1,50 @@
+package com.solteto.writer;
+
+import java.util.HashMap;
+
+final class MapSpanLookup extends BaseResolver {
+
+	private HashMap spansByKey = new HashMap();
+
+	/**
+	 * Indexes TreeNodes with base offset 2, from the start marker up to but excluding the end
+	 * marker. It throws if the list ends first, and a repeated bookmark keeps the later span.
+	 */
+	MapSpanLookup(TreeNode span) {
+		TreeNode start = span.getStartMarker();
+		TreeNode end = span.getEndMarker();
+		ListCursor cursor = start.getContainer().getSpans().newCursor();
+		LayoutBox2 current;
+		cursor.moveTo(start);
+		current = (LayoutBox2) cursor.getCurrent();
+		while (cursor.getCurrent() != end) {
+			if (current instanceof TreeNode && current.getBaseOffset() == 2) {
+				spansByKey.put(((TreeNode) current).getBookmark(),
+						current);
+			}
+			if (!cursor.moveNext()) {
+				throw new IllegalStateException();
+			}
+			current = (LayoutBox2) cursor.getCurrent();
+		}
+	}
+
+	@Override
+	void applyNode(LayoutBox2 box) {
+		if (box instanceof TreeNode && box.getBaseOffset() == 2) {
+			spansByKey.put(((TreeNode) box).getBookmark(),
+					box);
+		}
+	}
+
+	@Override
+	protected boolean matchesKind() {
+		return true;
+	}
+
+	@Override
+	protected TreeNode findNode(Bookmark key) {
+		return (TreeNode) spansByKey.get(key);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class MarginStyleDefaults extends StyleRule {
+
+  @Override
+  protected void applyAttributes(Element2 node, RuleList2 rule) {
+    rule.replace(styleValue("display", CssValue.BLOCK));
+    rule.replace(styleValue("-aw-margin-start", new LengthValue(40.0, 6)));
+  }
+
+}

@@ -1,0 +1,39 @@
+package com.solteto.writer;
+
+/**
+ * Matcher to test for valid sequences.
+ *
+ */
+abstract class Matcher3 {
+
+    protected Selector2 selector;
+
+    /**
+     * Initializes a new instance of the Matcher class.
+     *
+     * @param selector The selector to apply.
+     */
+    Matcher3(Selector2 selector) {
+        // Owners call matches for each element and reset afterwards. Once isActive turns false,
+        // the owner drops the matcher.
+        this.selector = selector;
+    }
+
+    /**
+     * Resets the matcher for another run.
+     */
+    abstract void reset();
+
+    /**
+     * Checks if the element matches the current node.
+     *
+     * @param element Element to check against.
+     */
+    abstract boolean matches(Element2 element);
+
+    /**
+     * Determines whether this instance is still active.
+     */
+    abstract boolean isActive();
+
+}

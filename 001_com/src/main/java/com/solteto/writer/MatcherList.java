@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Ordered list of matchers. Iteration follows insertion order.
+ */
+class MatcherList implements Iterable {
+    private ArrayList matchers = new ArrayList();
+
+    int size() {
+        return matchers.size();
+    }
+
+    void add(Matcher2 matcher) {
+        ListUtils2.add(matchers, matcher);
+    }
+
+    @Override
+    public Iterator iterator() {
+        return matchers.iterator();
+    }
+}

@@ -1,0 +1,55 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class MergeFieldResults implements Iterable
+{
+	private ArrayList items;
+
+	private MergeFieldResults(Field field)
+	{
+		this.items = new ArrayList();
+		for (Node2 node : (Iterable<Node2>) field.getRange(1))
+		{
+			app.chart.ListUtils2.append(this.items, node);
+		}
+	}
+
+	static MergeFieldResults create(Field field) throws IOException
+	{
+		return isMergeFormat(field) ? new MergeFieldResults(field) : null;
+	}
+
+	private static boolean isMergeFormat(Field field) throws IOException
+	{
+		boolean z = false;
+		if (FieldUtil.getUpdateMode(field.getFieldType()) != 0)
+		{
+			if (!field.getFieldResult().isEmpty())
+			{
+				z = app.chart.Strings.matches(field.getFormatter().getSwitchParser().getFormat(), "mergeformat");
+			}
+		}
+		return z;
+	}
+
+	void refreshItems() throws IOException
+	{
+		for (int i = 0; i < this.items.size(); i++)
+		{
+			Node2 node = (Node2) this.items.get(i);
+			if (node.getAncestorByType(1) != null)
+			{
+				this.items.set(i, node.deepClone(false));
+			}
+		}
+	}
+
+	@Override
+	public Iterator iterator()
+	{
+		return this.items.iterator();
+	}
+}

@@ -1,0 +1,32 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Field that yields the current merge record number as its result.
+ */
+class MergeRecordOp extends Field {
+   @Override
+   FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Value value = this.getRecordContext().getEvaluator().evaluate(this);
+      FieldResult result;
+      // Shows the placeholder on a null evaluation. Otherwise it unsets the flags and wraps the
+      // value in a result.
+      if (value == null) {
+         result = ViewFlags.openHandler(this, "«Merge Record #»");
+      } else {
+         ViewFlags.unsetFlags(this);
+         result = new ResultWithValue(this, value);
+      }
+
+      return result;
+   }
+}

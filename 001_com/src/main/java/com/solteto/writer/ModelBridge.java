@@ -1,0 +1,68 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class ModelBridge implements RecordSource {
+    private ContentControl model;
+
+    ModelBridge(ContentControl c) {
+        this.model = c;
+    }
+
+    @Override
+    public int getSize() {
+        return this.model.getListItemsStore().size();
+    }
+
+    @Override
+    public void reset() {
+        this.model.getListItemsStore().clear();
+    }
+
+    @Override
+    public void setRecords(TextStyle coll) {
+    }
+
+    @Override
+    public TextStyle getRecords() {
+        return this.model.getListItemsStore();
+    }
+
+    @Override
+    public void setValue(int index, Object value) {
+        this.model.getListItemsStore().put(index, value);
+    }
+
+    @Override
+    public Paragraph getIndex() {
+        Paragraph p = (Paragraph) app.chart.Casts.cast(this.model.getParentNode(), Paragraph.class);
+        return p;
+    }
+
+    @Override
+    public DocumentContext2 getHeader() {
+        return this.model.getDocument();
+    }
+
+    @Override
+    public TextStyle readRecord(int index) throws IOException {
+        TextStyle b = ExprUtil.createBundle(this, index);
+        return b;
+    }
+
+    @Override
+    public void getInfo(int index, int[] ints, Object[] objects) {
+        ints[0] = this.model.getListItemsStore().getInt(index);
+        objects[0] = this.model.getListItemsStore().getValue(index);
+    }
+
+    @Override
+    public Object getProperty(int index) {
+        return this.model.getListItemsStore().get(index);
+    }
+
+    @Override
+    public Object getObject(int index) throws IOException {
+        return ExprUtil.resolveValue(this, index);
+    }
+}

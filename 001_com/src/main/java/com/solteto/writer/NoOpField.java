@@ -1,0 +1,5 @@
+package com.solteto.writer;
+
+class NoOpField extends Field
+{
+}

@@ -1,0 +1,103 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Wrapper of a positioned text flow.
+ * 
+ */
+class NodeContext2 extends PositionedNode {
+	@Override
+	int getNodeKind() {
+		return (512);
+	}
+
+	/**
+	 * {@inheritDoc} Reference point corresponds to the last line of layout box
+	 * or the bottom boundary of a text flow.
+	 */
+	@Override
+	int getReferencePoint()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		LayoutBox layout = (LayoutBox)getOwner();
+		// The top listener's bottom is used only when a top listener exists and the options mode
+		// is not 1. Otherwise the box's bottom boundary is used.
+		if (layout.getTopListener() != null && layout.getLayout().getOptions()
+				.getMode() != 1) {
+			return (layout.getTopListener().getBottom());
+		}
+
+		return (layout.getBottomBoundary());
+	}
+
+	@Override
+	StoryNode findNextStory()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		LayoutBox layout = (LayoutBox)getOwner();
+		// nextLayout is read only when this box is not last, because isLast is tested first. The
+		// box is split when it is last or when the next box already has a bottom listener.
+		LayoutBox nextLayout = layout.findNext();
+		LayoutBox boundary = ((layout.isLast() ||
+				nextLayout.getBottomListener() != null)
+				? (LayoutBox)layout.splitAt()
+				: nextLayout);
+		// Passing true lets the target box's story be created when it is absent.
+		return (getStoryPart().findStory(boundary, true));
+	}
+
+	/** {@inheritDoc} Identifier of the layout box split event. */
+	@Override
+	protected int getSplitEventId() {
+		return (14);
+	}
+
+	/** {@inheritDoc} Identifier of the layout box move event. */
+	@Override
+	protected int getMoveEventId() {
+		return (15);
+	}
+
+	/**
+	 * {@inheritDoc} Does the moved layout box have the same containing section
+	 * as a previous one.
+	 */
+	@Override
+	protected boolean isSameSection() {
+		// Sections are compared by id, not by identity. The result is false when there is no
+		// previous item.
+		return (getPrevious() != null && getOwner().getSection().getId() == getPrevious()
+				.getOwner().getSection().getId());
+	}
+
+	@Override
+	int getStart() {
+		// The start is always 0, while the end comes from the owner.
+		return (0);
+	}
+
+	@Override
+	int getEnd()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		return (getOwner().getEnd());
+	}
+}

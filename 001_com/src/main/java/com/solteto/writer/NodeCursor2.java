@@ -1,0 +1,76 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Steps through the list levels of one item, from start up to index 8. previous() also marks the
+ * end, so next() stops advancing.
+ */
+class NodeCursor2 {
+   private DocumentBuilder2 owner;
+   private HtmlStyleProcessor sink;
+   private int start;
+   private int index;
+   private boolean atEnd;
+   private SheetCursor currentItem;
+   private Paragraph frame;
+
+   NodeCursor2(DocumentBuilder2 owner, HtmlStyleProcessor sink, int start) throws IOException {
+      this.owner = owner;
+      this.sink = sink;
+      this.start = start;
+      this.index = start;
+      this.atEnd = false;
+      // The item is chosen through sink.nestedStyleLevel at the start index, and its level marker
+      // is applied at once.
+      this.currentItem = this.owner.getDocument().getDataSource().get(sink.nestedStyleLevel(this.index));
+      this.loadCurrent();
+   }
+
+   private void loadCurrent() throws IOException {
+      ListLevel2 level = this.currentItem.getValues().getLevel(this.index);
+      this.sink.applyListMarker(level);
+   }
+
+   void begin(Paragraph frame) throws IOException {
+      this.frame = frame;
+      // Selects the item first and then the level, then passes the resulting level index back to
+      // the sink.
+      this.owner.getNumbering().select(this.currentItem);
+      this.owner.getNumbering().select(this.index);
+      this.sink.nestedStyleLevel(this.owner.getNumbering().getLevelIndex());
+   }
+
+   boolean next() throws IOException {
+      // The index never passes 8. After any previous(), next() always returns false.
+      boolean canAdvance = !this.atEnd && this.index < 8;
+      if(canAdvance) {
+         ++this.index;
+         this.loadCurrent();
+      }
+
+      return canAdvance;
+   }
+
+   boolean previous() {
+      boolean canGoBack = this.index > this.start;
+      if(canGoBack) {
+         --this.index;
+         this.atEnd = true;
+      }
+
+      return canGoBack;
+   }
+
+   int getIndex() {
+      return this.index;
+   }
+
+   ListLevel2 getCurrentNode() throws IOException {
+      return this.currentItem.getValues().getLevel(this.index);
+   }
+
+   Paragraph getCurrentFrame() {
+      return this.frame;
+   }
+}

@@ -1,0 +1,75 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Runs the layout routine that matches an element's flag value; elements that are already valid
+ * are left alone.
+ */
+class NodeDispatcher
+{
+	private ElementLayouter textHandler = new ElementLayouter();
+	private LayoutWalker drawHandler = new LayoutWalker();
+
+	private static void resolveWidth(FrameNode parent) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		IntWrapSelector intWrapSelector = new IntWrapSelector();
+		// Without a following element, the fixed 1073741823 replaces the frame's bottom as the
+		// second argument to prepare.
+		intWrapSelector.prepare(parent, parent.next == null ? 1073741823 : parent.getBottom(), true, false);
+		parent.setAutoRefine(true);
+	}
+
+	private static void layoutContainer(ListItemBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		box.setupAttrList();
+		IntWrapSelector selector = new IntWrapSelector();
+		selector.prepare(box, 1073741823, true, false);
+		box.refreshRosForBlockContainers();
+		LayoutEngine.performLayout(box);
+		// Kerning and the frame's fragment selector are enabled only after performLayout returns.
+		box.setKerningEnabled(true);
+		box.getDelegate().getFrameNode().setFragmentSelector(true);
+	}
+
+	void dispatch(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		if (!element.isValid())
+		{
+			// Flags must equal one listed value exactly, since combined bits throw, and the
+			// element must be of the class cast for that value.
+			switch (element.getFlags())
+			{
+				case 1:
+					this.textHandler.run((BorderedRun)element);
+					break;
+				case 8:
+					LayoutEngine.performLayout((LayoutBox3)element);
+					break;
+				case 16:
+					LineOps.finishLine((CellLayout)element, false);
+					break;
+				case 32:
+					this.drawHandler.layoutTree((LayoutBox4)element, 1073741823);
+					break;
+				case 1024:
+					layoutContainer((ListItemBox)element);
+					break;
+				case 2048:
+					resolveWidth((FrameNode)element);
+					break;
+				default:
+					throw new IllegalStateException();
+			}
+
+		}
+	}
+}

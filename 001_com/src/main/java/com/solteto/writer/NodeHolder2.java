@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+class NodeHolder2 extends StoryBase
+{
+    NodeHolder2()
+    {
+    }
+
+    @Override
+    RenderBox createRenderer(LayoutElement node) {
+        // A node whose flags equal exactly 1024 gets no renderer. All other nodes share one lazily
+        // created ListItemBox.
+        if (node.getFlags() == 1024) {
+            return null;
+        } else {
+            if (getFirstItem() == null) {
+                this.onItemInserted(new ListItemBox());
+                this.getFirstItem().setHolder(this);
+                this.onItemRemoved(this.getFirstItem());
+            }
+
+            return (RenderBox) getFirstItem();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Receives the text nodes built by RenderState, one at a time, in text order.
+ */
+interface NodeSink {
+   void accept(TextNode textNode) throws IOException;
+}

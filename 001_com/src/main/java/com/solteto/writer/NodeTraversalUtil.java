@@ -1,0 +1,468 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Contains utility code for traversing layout nodes.
+ */
+class NodeTraversalUtil
+{
+    /**
+     * Computes list level for the shape layout.
+     */
+    static int computeListLevel(LayoutBox4 shape2)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        LayoutBox4 sibling = shape2;
+        // If no earlier LayoutBox4 shares the container, sibling ends as null.
+        while ((sibling = (LayoutBox4)Casts.cast(sibling.getPrevious(), LayoutBox4.class)) != null)
+        {
+            if (shape2.getContainer() == sibling.getContainer())
+                break;
+        }
+
+        int level = shape2.getOffset();
+        // The level is the smaller of the own offset and the sibling's spacing. Offset 3 with
+        // spacing 1 gives 1.
+        if (sibling != null && sibling.getSpacing() < level)
+            level = sibling.getSpacing();
+
+        return level;
+    }
+
+    /**
+     * Classifies the node by its block placement and anchor wrapping.
+     */
+    static int getNumberingKind(Object holder)
+    {
+        // 1 is plain, 2 is a non-wrapping block, 4 is a wrapping block, and 3 is a wrapping
+        // non-block without an override.
+        int kind = 1;
+        FloaterFormat anchor;
+        boolean block;
+
+        if (holder instanceof ContentNode)
+        {
+            ContentNode containerNode = (ContentNode)holder;
+            anchor = FloaterFormat.fromAnchor(containerNode);
+
+            block = containerNode.isInlineBlock();
+        }
+        else
+        {
+            // A holder that is not a ContentNode must be a LayoutNode7. For kind 3 it must also be
+            // a ChartRun.
+            LayoutNode7 layoutNode = (LayoutNode7)holder;
+            anchor = FloaterFormat.fromAnchor(layoutNode);
+
+            if (holder instanceof LayoutItem)
+            {
+                LayoutItem item = (LayoutItem)layoutNode;
+                // Only kind code 16 on the first line counts as a block.
+                block = (item.getFirstLine().getWidths().getKindInfo().getKindCode() == 16);
+            }
+            else
+            {
+                block = false;
+            }
+        }
+
+        if (block)
+            kind = anchor.isWrapping() ? 4 : 2;
+        else if (anchor.isWrapping() && !hasNumberingOverride((ChartRun)holder))
+            kind = 3;
+
+        return kind;
+    }
+
+    /**
+     * Finds layout-level node corresponding to container (parent) element.
+     */
+    static ElementNode findContainingNode(ElementNode completedNode, AbstractNodeHolder owner)
+    {
+        // Get node preceding current node using its layout.
+        BaseNode node = null;
+
+        // With a completed node the search starts at its previous sibling. Otherwise it starts at
+        // the next sibling of the nearest holder that has one.
+        if (completedNode != null)
+            node = completedNode.getPreviousSibling2();
+        else
+            node = findNearestStoryNode(owner);
+
+        LayoutNode7 root = null;
+        if (node == null)
+            return null;
+        // A flag 8 node starts from its context's top item, any other from its parent.
+        if (node.getFlags() == 8)
+            root = ((LayoutBox3)node).getContext().getTopItem();
+        else
+            root = node.getParentNode();
+
+        // Descends through first children and returns the block box of the first item or cell
+        // whose layout data are not valid.
+        for (LayoutNode7 back = root; back != null; back = back.getFirstChild())
+            switch (back.getKind())
+            {
+                case 4:
+                {
+                    LayoutItem paragraphLayout = (LayoutItem)back;
+                    if (!paragraphLayout.getItemStyle().getFlagsHolder().isValid())
+                    {
+                        TableCell layout = findFieldStart(paragraphLayout);
+                        if (!layout.getStyle().getLayoutData().isValid())
+                            return layout.getBlockBox();
+                    }
+                    break;
+                }
+
+                case 32:
+                {
+                    TableCell layoutItem = (TableCell)back;
+                    if (!layoutItem.getStyle().getLayoutData().isValid())
+                        return layoutItem.getBlockBox();
+                    break;
+                }
+            }
+
+        return null;
+    }
+
+    /**
+     * Finds closest enclosing item layout node whose parent is not a <see cref="LayoutNode"/>.
+     */
+    static LayoutItem findRunAncestor(LayoutNode7 shape)
+    {
+        LayoutItem run = null;
+        for (LayoutNode7 shapeItem = shape; shapeItem != null; shapeItem = shapeItem.getParentNode())
+        {
+            // Only kind 4 nodes whose parent is not a LayoutNode qualify. The nearest one wins,
+            // and the result is null if none does.
+            if (shapeItem.getKind() != 4 || shapeItem.getParentNode() instanceof LayoutNode)
+                continue;
+
+            run = (LayoutItem)shapeItem;
+            break;
+        }
+
+        return run;
+    }
+
+    /**
+     * Returns the next sibling of the nearest holder that has one.
+     */
+    private static BaseNode findNearestStoryNode(AbstractNodeHolder container)
+    {
+        // Climbs root containers until one has a next sibling, and returns null at the top.
+        while (container != null && container.getNextSibling() == null)
+            container = container.getRootContainer();
+
+        return container == null ? null : container.getNextSibling();
+    }
+
+    /**
+     * Retrieves node corresponding to attachment position in text layout.
+     */
+    static BaseNode findMatchingNode(BaseNode node)
+    {
+        BaseNode match = null;
+        if (!node.isSkipped())
+        {
+            int numberingKind;
+            // A shape not starting a run, or a flag 8 node whose parent has a last child, attaches
+            // to the previous node.
+            if ((node.getFlags() == 32 && !node.startsNewRun()) ||
+                (node.getFlags() == 8 && !node.getParentNode().hasNoLastChild()))
+                match = node.getPrevious();
+            else if ((numberingKind = getListKind(node)) == 0)
+            {
+                BaseNode sibling = ((ElementNode)node).getIndex().getChildAfter(node);
+                match = sibling;
+            }
+            else if (numberingKind >= 0)
+            {
+                TableCell cell = node.getFlags() == 32
+                        ? (TableCell)node.getParentNode()
+                        : findFieldStart((LayoutItem)node.getParentNode().getParentNode());
+
+                match = findNextSibling(cell) == null ? null : node.getPrevious();
+            }
+        }
+        return match;
+    }
+
+    /**
+     * Follows the chain of linked cells forward and returns the owner of its last cell.
+     */
+    static BaseNode findRootOfChain(TableCell cell)
+    {
+        TableCell last = cell;
+        TableCell next;
+        // last ends on the final cell with no successor. The chain must not loop back on itself.
+        for (; cell != null; cell = next)
+        {
+            next = findNextSibling(cell);
+            last = cell;
+        }
+
+        // Under a kind 16 parent, the owner is taken through the enclosing item's first line.
+        BaseNode root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getFirstLine().getOwner() : last.getOwner();
+        return root;
+    }
+
+    /**
+     * Finds the first table cell reached through the item's line containers.
+     */
+    static TableCell findFieldStart(LayoutItem item)
+    {
+        TableCell start = null;
+        LayoutNode7 field = item;
+        while (field != null)
+        {
+            // Follows first-line containers until it reaches a kind 32 node.
+            field = ((LayoutItem)field).getFirstLine().getContainer().getNodeRef();
+            if (field.getKind() == 32)
+            {
+                start = (TableCell)field;
+                break;
+            }
+        }
+
+        return start;
+    }
+
+    /**
+     * Tells if an enclosing cell or item of the node has its flag set.
+     */
+    private static boolean hasNumberingOverride(ChartRun layout)
+    {
+        TableCell cell = null;
+        LayoutItem item = null;
+
+        // Climbing overwrites item and cell, so each ends as the outermost match.
+        LayoutNode7 back = layout.getParentNode();
+        // Get the outermost table cell and/or item if any.
+        while (back != null)
+        {
+            switch (back.getKind())
+            {
+                case 4:
+                    item = (LayoutItem)back;
+                    break;
+
+                case 32:
+                    cell = (TableCell)back;
+                    break;
+            }
+
+            back = back.getParentNode();
+        }
+
+        boolean inherited;
+        if (cell != null)
+            inherited = cell.getStyle().getLayoutData().isValid();
+        else
+            inherited = false;
+
+        // Either the cell's or the item's flag is enough.
+        if (item != null)
+            inherited = inherited || item.getItemStyle().getFlagsHolder().isValid();
+
+        return inherited;
+    }
+
+    /**
+     * Returns top-level enclosing element node if there is one.
+     */
+    static ElementNode findEnclosingContainer(BaseNode current)
+    {
+        for (BaseNode ancestor = current, node = null; ;)
+        {
+            // Flags 8 and 32 record a candidate and keep climbing, and 16 and 64 pass through. Any
+            // other flag returns the outermost candidate, or null.
+            switch (ancestor.getFlags())
+            {
+                case 8:
+                case 32:
+                    node = ancestor;
+                    ancestor = ancestor.getOwner();
+                    break;
+
+                case 16:
+                case 64:
+                    ancestor = ancestor.getOwner();
+                    break;
+
+                default:
+                    return (ElementNode)node;
+            }
+        }
+    }
+
+    /**
+     * Follows the chain of linked cells backward and returns the end node of its first cell.
+     */
+    static BaseNode findChainEnd(TableCell cell)
+    {
+        TableCell last = cell;
+        TableCell previous;
+        for (; cell != null; cell = previous)
+        {
+            previous = findPreviousSibling(cell);
+            last = cell;
+        }
+
+        BaseNode root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getStyle().getEndNode() : last.getEndNode();
+        return root;
+    }
+
+    /**
+     * Returns the cell linked before the given one, if it shares the same layout data.
+     */
+    static TableCell findPreviousSibling(TableCell cell)
+    {
+        LayoutNode7 node = cell;
+
+        if (node.getParentNode().getKind() == 16)
+        {
+            LayoutNode7 current = cell;
+
+            // Climb out of nested kind-16 parents.
+            while (current.getParentNode().getKind() == 16)
+            {
+                // Each nested kind 16 parent is left two levels at a time.
+                current = current.getParentNode().getParentNode();
+            }
+
+            node = current.getParentNode();
+        }
+
+        TableCell sibling;
+        if (node.getFirstChild() == null)
+            sibling = null;
+        else
+        {
+            // Get the cell directly or through an item layout.
+            if (node.getFirstChild() instanceof TableCell)
+                sibling = (TableCell)node.getFirstChild();
+            else
+                sibling = findFieldStart((LayoutItem)node.getFirstChild());
+
+            // There is no sibling when layout data do not match.
+            if (sibling.getStyle().getLayoutData() != cell.getStyle().getLayoutData())
+                sibling = null;
+        }
+
+        return sibling;
+    }
+
+    /**
+     * Tells if the list kind of the node is positive.
+     */
+    static boolean isLinkedToList(BaseNode node)
+    {
+        return getListKind(node) >= 1;
+    }
+
+    /**
+     * Returns the cell linked after the given one, if it shares the same layout data.
+     */
+    static TableCell findNextSibling(TableCell cell)
+    {
+        LayoutNode7 node = cell;
+
+        if (node.getParentNode().getKind() == 16)
+        {
+            LayoutNode7 current = cell;
+
+            // Climb out of nested kind-16 parents.
+            while (current.getParentNode().getKind() == 16)
+            {
+                current = current.getParentNode().getParentNode();
+            }
+
+            node = current.getParentNode();
+        }
+
+        TableCell sibling;
+        if (node.getLastChild() == null)
+            sibling = null;
+        else
+        {
+            // Get the cell directly or through an item layout.
+            if (node.getLastChild() instanceof TableCell)
+                sibling = (TableCell)node.getLastChild();
+            else
+                sibling = findFieldStart((LayoutItem)node.getLastChild());
+
+            // There is no sibling when layout data do not match.
+            if (sibling.getStyle().getLayoutData() != cell.getStyle().getLayoutData())
+                sibling = null;
+        }
+
+        return sibling;
+    }
+
+    /**
+     * Tells if the list kind of the node is not zero.
+     */
+    static boolean hasNumbering(BaseNode node)
+    {
+        return getListKind(node) != 0;
+    }
+
+    /**
+     * Computes list kind from nesting level and style flags.
+     */
+    static int getListKind(BaseNode node)
+    {
+        int result = 0;
+
+        switch (node.getFlags())
+        {
+            case 8:
+            {
+                // Compute nesting level.
+                LayoutBox3 cell = (LayoutBox3)node;
+                int level = 0;
+                // Counts owners with flag 16, stepping two owners per level.
+                for (BaseNode i = cell; i != null && i.getOwner().getFlags() == 16; i = i.getOwner().getOwner())
+                    level++;
+
+                // A flagged top item gives a negative kind, for example level 2 gives -3.
+                // hasNumbering is then true but isLinkedToList is false.
+                if (cell.getContext().getTopItem().getItemStyle().getFlagsHolder().isValid())
+                    result = -1 - level;
+                else if (!(level != 0) && findFieldStart(cell.getContext().getTopItem()).getStyle().getLayoutData().isValid())
+                    result = 1;
+                else
+                    result = 0;
+                break;
+            }
+            case 32:
+            {
+                LayoutBox4 shape = (LayoutBox4)node;
+                // A shape gives 1 only when findWithFlag(16) finds nothing and the container's
+                // layout data are valid.
+                result = shape.findWithFlag(16) == null && shape.getContainer2().getStyle().getLayoutData().isValid()
+                        ? 1
+                        : 0;
+                break;
+            }
+            default:
+                result = 0;
+                break;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,32 @@
+package com.solteto.writer;
+
+/**
+ * Matches the :not() pseudo-class: an element matches when the inner selector does not.
+ */
+class NotSelector extends ClassSelector {
+    private Selector selector;
+
+    NotSelector(Selector selector) {
+        this.selector = selector;
+    }
+
+    protected String getName() {
+        return "not(" + this.selector.getText() + ")";
+    }
+
+    boolean matches(Element2 element) {
+        // The match is the inverse of the inner selector.
+        return !this.selector.matches(element);
+    }
+
+    /**
+     * Specificity is taken from the inner selector; :not itself adds none.
+     */
+    Version getSpecificity() {
+        return this.selector.getSpecificity();
+    }
+
+    protected String getPseudoText() {
+        return ":not(" + this.selector.getText() + ")";
+    }
+}

@@ -1,0 +1,13 @@
+package com.solteto.writer;
+
+/**
+ * create always returns null, so callers must handle having no writer.
+ */
+class NullProvider implements WriterFactory2
+{
+	@Override
+	public DataWriter create()
+	{
+		return null;
+	}
+}

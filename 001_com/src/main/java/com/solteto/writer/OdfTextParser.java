@@ -1,0 +1,971 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Formats;
+import app.chart.ListUtil;
+import app.chart.MessageFormat2;
+import app.chart.RegexPattern;
+import app.chart.TemplateCheck;
+import java.util.ArrayList;
+
+class OdfTextParser
+{
+	private static boolean suppressParagraphStyle;
+	// The switch cases below refer to the positions of these names.
+	private static final AttributeIndex KNOWN_ELEMENTS = new AttributeIndex("", new String[] {"s", "tab", "line-break", "script", "span", "note", "annotation", "bookmark", "bookmark-start", "bookmark-end", "ruby", "ruby-text", "ruby-base", "note-citation", "note-body", "p", "h", "list", "table", "section", "creator", "date", "date-string"});
+
+	private static Paragraph takeOrCreateContainer(OdtDocumentReader reader, ParentNode parent)
+	{
+		Paragraph container;
+		if (reader.getElementStack().size() > 0 && (parent instanceof ElementWrapper))
+		{
+			container = (Paragraph)reader.getElementStack().get(reader.getElementStack().size() - 1);
+			reader.getElementStack().remove(reader.getElementStack().size() - 1);
+		}
+		else
+		{
+			container = new Paragraph(reader.getDocument());
+			parent.appendChild(container);
+		}
+		return container;
+	}
+
+	private static TextNode createTextNode(OdtDocumentReader reader, TextStyle style, String text, Style2 textStyle)
+		throws java.io.IOException
+	{
+		TextNode node = new TextNode(reader.getDocument(), text, style);
+		OdtDocumentReader.applyTextStyle(node, textStyle);
+		reader.setInFrame(false);
+		return node;
+	}
+
+	private static Style2 resolveTextStyle(OdtDocumentReader reader, PageSettings style, String styleType)
+		throws java.io.IOException
+	{
+		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getParentStyleName())) ? reader.getDocument().getSections().getByName(style.getParentStyleName()) : null;
+	}
+
+	private static TextStyle resolveStyle(TextStyle textStyle, PageSettings style)
+		throws java.io.IOException
+	{
+		TextStyle merged = new TextStyle();
+		if (style != null)
+		{
+			if (style.getTextStyle() != null)
+			{
+				merged = style.mergeTextStyle(textStyle);
+			}
+			else if (textStyle != null)
+			{
+				merged = (TextStyle)textStyle.copy();
+			}
+		}
+		return merged;
+	}
+
+	private static PageSettings findStyle(OdtDocumentReader reader, String attributeValue, String styleType)
+	{
+		PageSettings style = (PageSettings)reader.getStyles().findStyle(attributeValue, styleType, reader.isContentScope(), true);
+		return style == null ? (PageSettings)reader.getStyles().findStyle(attributeValue, styleType, false, false) : style;
+	}
+
+	private static NoteElement createNote(OdtDocumentReader reader, TextStyle baseStyle)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		// 1 for an endnote, 0 for a footnote
+		int noteType = 0;
+		for (; elements.nextAttribute();)
+		{
+			if ("note-class".equals(elements.getLocalName()))
+			{
+				if ("endnote".equals(elements.getValue()))
+				{
+					noteType = 1;
+				}
+			}
+			else if ("id".equals(elements.getLocalName()))
+			{
+				reader.reportUnsupported(256, false, "text:note");
+			}
+		}
+		NoteElement note = new NoteElement(reader.getDocument(), noteType, true, null, (TextStyle)baseStyle.copy());
+		baseStyle.applyTo((FormattingProperties)note.getRunProperties());
+		int noteStyle = noteType == 1 ? 42 : 38;
+		note.getRunProperties().setStyleIndex(reader.getDocument().getSections().getByIndex(noteStyle).getStyleIndex());
+		return note;
+	}
+
+	private static String normalizeWhitespace(OdtDocumentReader reader, Paragraph para, String text)
+	{
+		if ((text.indexOf(RunStyle.carriageReturn) >= 0) || (text.indexOf(RunStyle.lineFeed) >= 0))
+		{
+			ArrayList lines = splitLines(text);
+			String result = "";
+			for (int i = 0; i < lines.size(); i++)
+			{
+				String line = (String)lines.get(i);
+				boolean previousEndsWithSpace = (i != 0) && (endsWithSpace((String)lines.get(i - 1)));
+				boolean atLineStart = (i == 0) && (para.getRuns().count() == 0);
+				boolean needLeadingSpace = (MessageFormat2.trimChar(line, ' ').length() > 0) && ((atLineStart) || (previousEndsWithSpace));
+				if (reader.isSeparateRuns())
+				{
+					String prefix = needLeadingSpace ? "" : " ";
+					line = MessageFormat2.format("{0}{1}", new Object[] { prefix, MessageFormat2.stripLeading(line, ' ') });
+				}
+				result = MessageFormat2.format("{0}{1}", new Object[] { result, line });
+			}
+			text = result;
+		}
+		return text;
+	}
+
+	// Reconciles the list's numbering mode with the paragraph's own numbering mode.
+	private static void applyListNumbering(Paragraph para)
+	{
+		boolean hasListSettings = (para.isListItem()) && (para.getListData().getProperties().getType() == 3);
+		if (hasListSettings)
+		{
+			CellProperties listInfo = para.getListData().getProperties();
+			int listState = listInfo.getNumberingMode();
+			PropertySet2 props = para.getParagraphProps();
+			int paraType = props.getNumberingMode();
+			switch (listState)
+			{
+			case 0: 
+				if (paraType == 0)
+				{
+					props.setNumberingMode(2);
+				}
+				else if (paraType == 2)
+				{
+					listInfo.setNumberingMode(2);
+				}
+				break;
+			case 1: 
+				if (paraType == 0)
+				{
+					props.setNumberingMode(1);
+					listInfo.setNumberingMode(0);
+				}
+				else if (paraType == 2)
+				{
+					props.setNumberingMode(1);
+					listInfo.setNumberingMode(2);
+				}
+				break;
+			case 2: 
+				switch (paraType)
+				{
+				case 0: 
+					listInfo.setNumberingMode(0);
+					break;
+				case 1: 
+					props.setNumberingMode(0);
+					listInfo.setNumberingMode(1);
+					break;
+				case 2: 
+					props.setNumberingMode(0);
+				}
+				break;
+			}
+			if ((listState == 0) && (paraType == 1))
+			{
+				props.setNumberingMode(2);
+				listInfo.setNumberingMode(1);
+			}
+		}
+	}
+
+	private static void applyParagraphProperties(Paragraph para, ParagraphStyle paraStyle)
+	{
+		if (para.getFirstRun() != null)
+		{
+			if (para == para.getFirstRun().getBody().getFirstParagraph())
+			{
+				SectionProperties sectionInfo = para.getFirstRun().getSectionProperties();
+				if (TemplateCheck.hasText(paraStyle.getMasterPageName2()))
+				{
+					sectionInfo.setProperty(2200, Integer.valueOf(Formats.parseIntValue(paraStyle.getMasterPageName2())));
+					sectionInfo.setProperty(2050, Boolean.valueOf(true));
+				}
+				if ((paraStyle.getOutlineLevel() > 0) && (sectionInfo.getTextDirection() != 2))
+				{
+					sectionInfo.setProperty(2180, Integer.valueOf(paraStyle.getOutlineLevel()));
+					sectionInfo.setProperty(2110, Integer.valueOf(1));
+					para.getParagraphProps().setFlag(1130, false);
+				}
+			}
+		}
+	}
+
+	private static void applyStyleToElement(Paragraph para, String elementName, PageSettings style)
+	{
+		boolean hasAttributes = (style != null) && ((!para.hasContent()) || (suppressParagraphStyle)) && (style.getTextStyle() != null);
+		if ((hasAttributes) && (("p".equals(elementName)) || ("h".equals(elementName))))
+		{
+			para.setAttributes(style.getTextStyle());
+		}
+	}
+
+	private static void copyMissingEntries(TabStops sourceTabs, TabStops destinationTabs)
+	{
+		if ((sourceTabs != null) && (destinationTabs != null))
+		{
+			for (int i = 0; i < sourceTabs.size(); i++)
+			{
+				TabStop existingTab = destinationTabs.findTabStop(sourceTabs.getTabStop(i).getPosition());
+				if (existingTab == null)
+				{
+					TabStop tab = sourceTabs.getTabStop(i).copy();
+					tab.setType(7);
+					destinationTabs.addTabStop(tab);
+				}
+			}
+		}
+	}
+
+	private static void skipAnnotations(OdtDocumentReader reader)
+	{
+		OdtCursor elements = reader.getCursor();
+		for (; elements.nextAttribute(); )
+		{
+			if (isShapeAttribute(elements.getLocalName()))
+			{
+				reader.reportUnsupported(256, false, "office:annotation");
+			}
+		}
+	}
+
+	private static void insertChangeMarks(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		IndexSettings paragraphFormat = reader.getParagraphFormat();
+		if ((paragraphFormat != null) && (!paragraphFormat.isInserted()))
+		{
+			DocumentContext document = reader.getDocument();
+			Bookmark bookmark = new Bookmark(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			paragraph.insertBefore(bookmark, paragraph.getFirstChild());
+			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getText(), new TextStyle()), paragraph.getFirstChild());
+			BookmarkEnd bookmarkEnd = new BookmarkEnd(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			paragraph.insertAfter(bookmarkEnd, textNode);
+			paragraphFormat.setInserted(true);
+		}
+	}
+
+	private static void appendPendingSpace(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+		throws java.io.IOException
+	{
+		if ((TemplateCheck.hasText(OdtDocumentReader.currentText)) && (!endsWithSpace(paragraph.getText())))
+		{
+			appendText(reader, paragraph, style, " ", textStyle);
+			OdtDocumentReader.currentText = "";
+		}
+	}
+
+	private static void flushPendingSpace(OdtDocumentReader reader, Paragraph paragraph, TextStyle style)
+		throws java.io.IOException
+	{
+		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
+		{
+			TextNode trailingNode = paragraph.getLastTextNode();
+			if (trailingNode != null)
+			{
+				trailingNode.setText(MessageFormat2.format("{0} ", new Object[] { trailingNode.getText() }));
+			}
+			OdtDocumentReader.currentText = "";
+		}
+		skipAnnotations(reader);
+		AnnotationElement annotationElement = parseAnnotation(reader, style);
+		paragraph.appendChild(annotationElement);
+	}
+
+	private static void parseNote(OdtDocumentReader reader, Paragraph paragraph, TextStyle formattedStyle, TextStyle baseStyle)
+		throws java.io.IOException
+	{
+		NoteElement note = createNote(reader, baseStyle);
+		parseNoteBody(reader, paragraph, formattedStyle, note);
+		if (note.getFirstParagraph() != null)
+		{
+			attachNoteCitation(reader, baseStyle, note);
+		}
+		paragraph.appendChild(note);
+	}
+
+	private static void parseElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, TextStyle baseStyle, ParentNode parent, Style2 textStyle)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		for (; elements.nextChild("ruby"); )
+		{
+			int elementType = KNOWN_ELEMENTS.indexOf(reader.getCursor().getLocalName());
+			switch (elementType)
+			{
+			case 12: 
+				parseRubyText(reader, paragraph, style, textStyle);
+				break;
+			case 13: 
+				parseElements(reader, paragraph, elements.getLocalName(), baseStyle, parent);
+				break;
+			default: 
+				reader.getCursor().skip();
+			}
+		}
+	}
+
+	private static void parseSpanElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, ParentNode parent, String elementName)
+		throws java.io.IOException
+	{
+		String savedClassName = reader.getStyleName();
+		OdtCursor elements = reader.getCursor();
+		while (elements.nextAttribute())
+		{
+			if (!reader.readCommonAttribute(elements, elementName))
+			{
+				if ("class-names".equals(elements.getLocalName()))
+				{
+					reader.reportUnsupported(256, false, "span");
+				}
+			}
+		}
+		parseElements(reader, paragraph, "span", baseStyle, parent);
+		reader.setStyleName(savedClassName);
+	}
+
+	private static void parseNoteBody(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, NoteElement note)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		for (; elements.nextChild("note"); )
+		{
+			int elementType = KNOWN_ELEMENTS.indexOf(elements.getLocalName());
+			switch (elementType)
+			{
+			case 14: 
+				String label = elements.getAttribute("label", (String) null);
+				if (label != null)
+				{
+					note.setAutoNumbered(false);
+					note.setLabel(label);
+				}
+				break;
+			case 15: 
+				reader.setInNote(true);
+				parseSpanList(reader, paragraph, "note-body", baseStyle, note);
+				OdtDocumentReader.currentText = "";
+				reader.setInNote(false);
+				break;
+			default: 
+				elements.skip();
+			}
+		}
+	}
+
+	private static void appendText(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, String str, Style2 textStyle)
+		throws java.io.IOException
+	{
+		if (isAtLineStart(reader, paragraph))
+		{
+			paragraph.getRuns().add(createTextNode(reader, style, str, textStyle));
+		}
+		else
+		{
+			TextNode trailingNode = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
+			trailingNode.setText(MessageFormat2.format("{0}{1}", new Object[] { trailingNode.getText(), str }));
+		}
+	}
+
+	private static void beginParagraph(OdtDocumentReader reader, Paragraph paragraph, ParagraphStyle paraStyle)
+	{
+		if (reader.isBreakPending())
+		{
+			paragraph.getParagraphProps().setFlag(1060, true);
+			reader.setBreakPending(false);
+		}
+		reader.setBreakPending((paraStyle != null) && (paraStyle.hasBreakAfter()));
+		if (paraStyle != null)
+		{
+			if (paragraph.getRuns().count() > 0)
+			{
+				if (paraStyle.hasLeadingMarker())
+				{
+					paragraph.getFirstTextNode().setText(MessageFormat2.format("{0}{1}", new Object[] { RunStyle.shiftOut, paragraph.getFirstTextNode().getText() }));
+				}
+				if (paraStyle.hasTrailingMarker())
+				{
+					TextNode electedRun = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
+					electedRun.setText(MessageFormat2.format("{0}{1}", new Object[] { electedRun.getText(), RunStyle.shiftOut }));
+				}
+			}
+			else if ((paraStyle.hasLeadingMarker()) || (paraStyle.hasTrailingMarker()))
+			{
+				TextNode textElement = new TextNode(reader.getDocument(), RunStyle.shiftOut);
+				paragraph.getRuns().add(textElement);
+			}
+		}
+	}
+
+	static void parseElements(OdtDocumentReader reader, Paragraph paragraph, String elementName, TextStyle baseStyle, ParentNode parent)
+		throws java.io.IOException
+	{
+		OdtCursor elementCursor = reader.getCursor();
+		String styleType = "span".equals(elementName) ? "text" : "paragraph";
+		PageSettings style = findStyle(reader, reader.getStyleName(), styleType);
+		TextStyle resolvedStyle = resolveStyle(baseStyle, style);
+		Style2 textStyle = resolveTextStyle(reader, style, styleType);
+		reader.setInFrame(true);
+		while (elementCursor.nextNode(elementName, 7)) {
+			boolean handled = handleElement(reader, paragraph, elementName, resolvedStyle, parent, resolvedStyle, textStyle);
+			if (!handled)
+			{
+				reader.reportUnsupported(1, true, elementName);
+				parseElements(reader, paragraph, elementCursor.getLocalName(), resolvedStyle, parent);
+			}
+		}
+		applyStyleToElement(paragraph, elementName, style);
+	}
+
+	private static void attachNoteCitation(OdtDocumentReader reader, TextStyle baseStyle, NoteElement note)
+		throws java.io.IOException
+	{
+		TextElement citationNode = note.isAutoNumbered() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getLabel(), (TextStyle)baseStyle.copy());
+		citationNode.getRunProps().setStyleIndex(note.getRunProperties().getStyleIndex());
+		note.getFirstParagraph().insertBefore(citationNode, note.getFirstParagraph().getFirstChild());
+	}
+
+	private static void applyParagraphDetails(OdtDocumentReader reader, ParagraphStyle paraStyle, Paragraph p)
+		throws java.io.IOException
+	{
+		beginParagraph(reader, p, paraStyle);
+		DocumentContext document = reader.getDocument();
+		if (paraStyle == null)
+		{
+			String styleName = reader.getStyleName() == null ? "Standard" : reader.getStyleName();
+			Style2 style = document.getSections().getByName(styleName);
+			if (style != null)
+			{
+				p.getFormat().setStyle(style);
+			}
+		}
+		else
+		{
+			if (paraStyle.getParagraphProps() != null)
+			{
+				p.setPropertyMap((PropertySet2)paraStyle.getParagraphProps().copy());
+			}
+			if (TemplateCheck.hasText(paraStyle.getParentStyleName()))
+			{
+				Style2 style = document.getSections().getByName(paraStyle.getParentStyleName());
+				if (style != null)
+				{
+					p.getParagraphProps().setStyleIndex(style.getStyleIndex());
+					copyMissingEntries(p.getFormat().getStyle().getParagraphProps().getTabStops(), p.getParagraphProps().getTabStops());
+				}
+			}
+			if ((p.hasListData()) && (paraStyle.getNumberingValue() != 0))
+			{
+				p.getListData().getProperties().setProperty(3050, Integer.valueOf(paraStyle.getNumberingValue()));
+			}
+			applyParagraphProperties(p, paraStyle);
+		}
+		applyDropCap(p, paraStyle);
+	}
+
+	private static void applyListState(OdtDocumentReader reader, ParentNode parent, BorderSet context, boolean preserveOverrides)
+		throws java.io.IOException
+	{
+		Paragraph paragraph = (Paragraph)parent.getLastChild();
+		PropertySet2 props = paragraph.getParagraphProps();
+		if (preserveOverrides)
+		{
+			DataStyle backColorItem = context.getBackground2();
+			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getListLevel()).getNumberFormat() != 23) ? reader.getDocument().getDataStyles().addStyle(backColorItem) : backColorItem;
+			props.setListId(listStyle.getId());
+			props.setListLevel(reader.getListLevel());
+			context.setApplied(true);
+		}
+		else
+		{
+			DataStyle bgItem = context.getBackground2();
+			props.setListNumberingMode(bgItem.getLevels().getLevel(reader.getListLevel()).getProperties().getNumberingMode());
+		}
+	}
+
+	static void parseParagraph(OdtDocumentReader reader, String elementName, ParentNode parent)
+		throws java.io.IOException
+	{
+		OdtDocumentReader.currentText = "";
+		Paragraph paragraph = takeOrCreateContainer(reader, parent);
+		insertChangeMarks(reader, paragraph);
+		parseHeading(reader, paragraph);
+		ParagraphStyle paraStyle = (ParagraphStyle)reader.getStyles().findStyle(reader.getStyleName(), "paragraph", reader.isContentScope(), true);
+		TextStyle baseStyle = paraStyle == null ? null : paraStyle.getTextStyle();
+		parseElements(reader, paragraph, elementName, baseStyle, parent);
+		applyParagraphDetails(reader, paraStyle, paragraph);
+		applyListNumbering(paragraph);
+	}
+
+	static void parseBlock(OdtDocumentReader reader, String elementName, ParentNode parent, BorderSet listStylePreference, boolean preserveListOverrides)
+		throws java.io.IOException
+	{
+		suppressParagraphStyle = preserveListOverrides;
+		parseParagraph(reader, elementName, parent);
+		suppressParagraphStyle = false;
+		if (listStylePreference != null)
+		{
+			applyListState(reader, parent, listStylePreference, preserveListOverrides);
+		}
+	}
+
+	private static boolean handleElement(OdtDocumentReader reader, Paragraph paragraph, String elementName, TextStyle style, ParentNode parent, TextStyle baseStyle, Style2 textStyle)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		boolean requiresEndMarkup = true;
+		if (OdtDocumentReader.handleCommonElement(reader, paragraph, baseStyle, textStyle, elementName))
+		{
+			reader.setInFrame(true);
+		}
+		else
+		{
+			int elementType = KNOWN_ELEMENTS.indexOf(elements.getLocalName());
+			switch (elementType)
+			{
+			case 0: 
+				parseTextContent(reader, paragraph, baseStyle, textStyle);
+				break;
+			case 1: 
+				parseSpaceElement(reader, paragraph, baseStyle, textStyle);
+				break;
+			case 2: 
+				parseTabElement(reader, paragraph, baseStyle, textStyle);
+				break;
+			case 3: 
+				appendText(reader, paragraph, baseStyle, RunStyle.verticalTab, textStyle);
+				break;
+			case 4: 
+				parseScript(reader, paragraph);
+				break;
+			case 5: 
+				parseSpanElement(reader, paragraph, style, parent, elementName);
+				reader.setInFrame(true);
+				break;
+			case 6: 
+				parseNote(reader, paragraph, baseStyle, style);
+				reader.setInFrame(true);
+				break;
+			case 7: 
+				flushPendingSpace(reader, paragraph, baseStyle);
+				reader.setInFrame(true);
+				break;
+			case 8: 
+				parseBookmarkRange(reader, paragraph);
+				break;
+			case 9: 
+				parseBookmarkStart(reader, paragraph);
+				break;
+			case 10: 
+				NamedNode anchor = new NamedNode(reader.getDocument(), elements.getAttribute("name", (String) null));
+				paragraph.appendChild(anchor);
+				reader.setInFrame(true);
+				break;
+			case 11: 
+				reader.reportUnsupported(1, true, elementName);
+				parseElement(reader, paragraph, baseStyle, style, parent, textStyle);
+				break;
+			default: 
+				appendPendingSpace(reader, paragraph, baseStyle, textStyle);
+				boolean converted = FieldConverter.convertField(reader, paragraph, baseStyle, textStyle, style, parent);
+				if (converted)
+				{
+					reader.setInFrame(true);
+				}
+				else
+				{
+					requiresEndMarkup = false;
+				}
+				break;
+			}
+		}
+		return requiresEndMarkup;
+	}
+
+	private static boolean isListAttribute(String attrName)
+	{
+		return ("is-list-header".equals(attrName)) || ("restart-numbering".equals(attrName)) || ("start-value".equals(attrName));
+	}
+
+	private static AnnotationElement parseAnnotation(OdtDocumentReader reader, TextStyle baseStyle)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		AnnotationElement annotation = new AnnotationElement(reader.getDocument(), baseStyle);
+		while (elements.nextChild("annotation")) {
+			int elementType = KNOWN_ELEMENTS.indexOf(reader.getCursor().getLocalName());
+			switch (elementType)
+			{
+			case 21: 
+				annotation.setAuthor(elements.readText());
+				if (TemplateCheck.hasText(annotation.getAuthor()))
+				{
+					annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
+				}
+				break;
+			case 22: 
+				annotation.setDate(Formats.parseDate(elements.readText()));
+				break;
+			case 16: 
+				parseParagraph(reader, elements.getLocalName(), annotation);
+				break;
+			case 18: 
+				ListConverter2.convertList(reader, annotation, null);
+				break;
+			case 23: 
+				reader.reportUnsupported(1, true, "office:annotation");
+				break;
+			default: 
+				reader.getCursor().skip();
+			}
+		}
+		return annotation;
+	}
+
+	// Moves the leading characters into a separate drop-cap paragraph placed before this one.
+	private static void applyDropCap(Paragraph paragraph, ParagraphStyle paraStyle)
+		throws java.io.IOException
+	{
+		if (needsDropCap(paragraph, paraStyle))
+		{
+			Paragraph dropCapPara = (Paragraph)paragraph.cloneNode(false);
+			paragraph.getParentNode().insertBefore(dropCapPara, paragraph);
+			int charCount = paraStyle.getDropCapLength() > 1 ? paraStyle.getDropCapLength() : 1;
+			if (paraStyle.isDropCapWholeWord())
+			{
+				charCount = RegexPattern.match(paragraph.getText(), "\\w+").getMatch(0).getLength();
+			}
+			int nodeIndex = 0;
+			while ((nodeIndex < paragraph.getRuns().count()) && (charCount > 0))
+			{
+				TextNode currentNode = paragraph.getRuns().get(nodeIndex);
+				TextNode copyNode = (TextNode)currentNode.cloneNode(true);
+				boolean moveNextNode = false;
+				String nodeText = currentNode.getText();
+				if (charCount >= nodeText.length())
+				{
+					currentNode.remove();
+					charCount -= nodeText.length();
+				}
+				else
+				{
+					copyNode.setText(copyNode.getText().substring(0, charCount));
+					currentNode.setText(nodeText.substring(charCount));
+					moveNextNode = true;
+					charCount = 0;
+				}
+				dropCapPara.getRuns().add(copyNode);
+				if (moveNextNode) {
+					nodeIndex++;
+				}
+			}
+			dropCapPara.getParagraphProps().setValue(1440, 1);
+			dropCapPara.getParagraphProps().setValue(1340, 2);
+			if (paragraph.hasContent())
+			{
+				paragraph.getParagraphProps().removeAttribute(1450);
+			}
+			else
+			{
+				paragraph.remove();
+			}
+		}
+	}
+
+	private static boolean isIdentifyingAttribute(String attrName)
+	{
+		return ("class-names".equals(attrName)) || ("cond-style-name".equals(attrName)) || ("id".equals(attrName));
+	}
+
+	private static void parseHeading(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		OdtCursor elements = reader.getCursor();
+		reader.setStyleName((String) null);
+		String elementName = MessageFormat2.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
+		while (elements.nextAttribute()) {
+			if (isIdentifyingAttribute(elements.getLocalName())) {
+				reader.reportUnsupported(256, false, elementName);
+			}
+			reader.readParagraphAttribute(reader.getCursor());
+		}
+		if ("text:h".equals(elementName))
+		{
+			parseOutlineLevel(reader, paragraph);
+		}
+	}
+
+	private static void parseSpanList(OdtDocumentReader reader, Paragraph paragraph, String parent, TextStyle style, ParentNode elementArray)
+		throws java.io.IOException
+	{
+		OdtCursor xmlCursor = reader.getCursor();
+		String styleType = elementTextType(parent);
+		PageSettings attributes = findStyle(reader, reader.getStyleName(), styleType);
+		TextStyle derivedStyle = resolveStyle(style, attributes);
+		Style2 textStyle = resolveTextStyle(reader, attributes, styleType);
+		reader.setInFrame(true);
+		MasterPage indexDescriptor = IndexContentConverter.resolveIndexStyle(reader);
+		while (xmlCursor.nextChild(parent)) {
+			String childName = xmlCursor.getLocalName();
+			if (StyleConverter2.isIndexType(childName))
+			{
+				boolean handled = IndexSectionConverter.convertIndexElement(reader, elementArray, indexDescriptor, parent);
+				if (!handled) {
+					reader.getCursor().skip();
+				}
+			}
+			else if (OdtDocumentReader.handleCommonElement(reader, paragraph, derivedStyle, textStyle, parent))
+			{
+				reader.setInFrame(true);
+			}
+			else if (isChangeTrackingTag(childName)) {
+				reader.reportUnsupported(1, true, parent);
+			}
+			else {
+				int elementType = KNOWN_ELEMENTS.indexOf(childName);
+				switch (elementType)
+				{
+				case 16: 
+				case 17: 
+					parseParagraph(reader, childName, elementArray);
+					break;
+				case 18: 
+					ListConverter2.convertList(reader, elementArray, null);
+					break;
+				case 19: 
+					TableHandler.parseTableWithInfo(reader, elementArray, null);
+					break;
+				case 20: 
+					SectionElement.writeSection(reader, indexDescriptor);
+					break;
+				default: 
+					xmlCursor.skip();
+				}
+			}
+		}
+		applyStyleToElement(paragraph, parent, attributes);
+	}
+
+	private static void parseRubyText(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+		throws java.io.IOException
+	{
+		OdtCursor cursor = reader.getCursor();
+		while (cursor.nextNode("ruby-text", 7))
+		{
+			if ("".equals(reader.getCursor().getLocalName()))
+			{
+				parseTextContent(reader, paragraph, style, textStyle);
+				continue;
+			}
+			reader.getCursor().skip();
+		}
+	}
+
+	private static ArrayList splitLines(String text)
+	{
+		String[] lines = MessageFormat2.split(text, new char[] { '\r', '\n' });
+		ArrayList result = new ArrayList();
+		for (int i = 0; i < lines.length; i++) {
+			if (TemplateCheck.hasText(lines[i])) {
+				ListUtil.add(result, lines[i]);
+			}
+		}
+		return result;
+	}
+
+	private static boolean needsDropCap(Paragraph paragraph, ParagraphStyle paraStyle)
+	{
+		return (paragraph.getParagraphProps().hasAttribute(1450)) && (paragraph.getRuns().count() != 0) && (paraStyle != null);
+	}
+
+	private static void parseOutlineLevel(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		OdtCursor elements = reader.getCursor();
+		elements.resetAttributes();
+		while (elements.nextAttribute())
+		{
+			if (("outline-level".equals(elements.getLocalName())) && (TemplateCheck.hasText(elements.getValue())))
+			{
+				paragraph.getParagraphProps().setValue(1000, Formats.parseIntValue(elements.getValue()));
+			}
+			if (isListAttribute(elements.getLocalName()))
+			{
+				reader.reportUnsupported(256, false, "text:h");
+			}
+		}
+	}
+
+	private static void parseSpaceElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+		throws java.io.IOException
+	{
+		OdtCursor elements = reader.getCursor();
+		String text = RunStyle.space;
+		while (elements.nextAttribute())
+		{
+			if ("c".equals(elements.getLocalName()))
+			{
+				text = MessageFormat2.repeat(' ', elements.getIntValue());
+			}
+		}
+		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
+		{
+			text = MessageFormat2.format(" {0}", new Object[] { text });
+			OdtDocumentReader.currentText = "";
+		}
+		appendText(reader, paragraph, style, text, textStyle);
+	}
+
+	private static boolean isChangeTrackingTag(String tagName)
+	{
+		return ("soft-page-break".equals(tagName)) || ("change".equals(tagName)) || ("change-end".equals(tagName)) || ("change-start".equals(tagName)) || ("numbered-paragraph".equals(tagName));
+	}
+
+	private static void parseBookmarkStart(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		OdtCursor elements = reader.getCursor();
+		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), elements.getAttribute("name", (String) null));
+		paragraph.appendChild(bookmark);
+		reader.setInFrame(true);
+		String bookmarkId = elements.getAttribute("id", (String) null);
+		if (bookmarkId != null)
+		{
+			reader.reportUnsupportedAttribute(256, false, "text:bookmark-start", "xml:id");
+		}
+	}
+
+	private static void parseTabElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, Style2 textStyle)
+		throws java.io.IOException
+	{
+		String tabGlyph = RunStyle.tab;
+		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
+		{
+			tabGlyph = MessageFormat2.format(" {0}", new Object[] { tabGlyph });
+			OdtDocumentReader.currentText = "";
+		}
+		appendText(reader, paragraph, baseStyle, tabGlyph, textStyle);
+		OdtCursor childCursor = reader.getCursor();
+		while (childCursor.nextAttribute())
+		{
+			if ("tab-ref".equals(childCursor.getLocalName()))
+			{
+				reader.reportUnsupported(256, false, "text:tab");
+				break;
+			}
+		}
+	}
+
+	private static String elementTextType(String elementName)
+	{
+		return "span".equals(elementName) ? "text" : "paragraph";
+	}
+
+	private static void parseBookmarkRange(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		OdtCursor elements = reader.getCursor();
+		String bookmarkId = elements.getAttribute("name", (String) null);
+		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), bookmarkId);
+		paragraph.appendChild(bookmark);
+		NamedNode bookmarkEnd = new NamedNode(reader.getDocument(), bookmarkId);
+		paragraph.appendChild(bookmarkEnd);
+		reader.setInFrame(true);
+		String xmlId = elements.getAttribute("id", (String) null);
+		if (xmlId != null)
+		{
+			reader.reportUnsupportedAttribute(256, false, "text:bookmark", "xml:id");
+		}
+	}
+
+	private static void parseTextContent(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, Style2 textStyle)
+		throws java.io.IOException
+	{
+		String value = readTextContent(reader, paragraph);
+		if (TemplateCheck.hasText(value))
+		{
+			appendText(reader, paragraph, baseStyle, value, textStyle);
+		}
+	}
+
+	private static boolean isShapeAttribute(String attrName)
+	{
+		return ("caption-point-x".equals(attrName)) || ("caption-point-y".equals(attrName)) || ("class-names".equals(attrName)) || ("corner-radius".equals(attrName)) || ("id".equals(attrName)) || ("layer".equals(attrName)) || ("name".equals(attrName)) || ("style-name".equals(attrName)) || ("text-style-name".equals(attrName)) || ("transform".equals(attrName)) || ("z-index".equals(attrName)) || ("display".equals(attrName)) || ("height".equals(attrName)) || ("width".equals(attrName)) || ("x".equals(attrName)) || ("y".equals(attrName)) || ("end-cell-address".equals(attrName)) || ("end-x".equals(attrName)) || ("end-y".equals(attrName)) || ("table-background".equals(attrName)) || ("anchor-page-number".equals(attrName)) || ("anchor-type".equals(attrName));
+	}
+
+	private static void parseScript(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		OdtCursor elements = reader.getCursor();
+		Shape shape = new Shape(reader.getDocument());
+		shape.setContentType("text/javascript");
+		while (elements.nextNode("script", 7))
+		{
+			shape.setScript(MessageFormat2.format("{0}{1}", new Object[] { shape.getScript(), elements.getValue() }));
+		}
+		shape.getPropertiesRef().setProperty(952, Boolean.valueOf(true));
+		paragraph.appendChild(shape);
+	}
+
+	private static String leadingSpaces(String text)
+	{
+		int contentLength = MessageFormat2.stripTrailing(text, ' ').length();
+		return MessageFormat2.repeat(' ', text.length() - contentLength);
+	}
+
+	private static boolean isAtLineStart(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		return (reader.isSeparateRuns()) || (paragraph.getRuns().count() == 0);
+	}
+
+	// Collapses repeated spaces and keeps trailing whitespace pending for the next run.
+	private static String readTextContent(OdtDocumentReader reader, Paragraph paragraph)
+	{
+		String rawText = reader.getCursor().getValue();
+		rawText = rawText.replace('\r', ' ');
+		rawText = rawText.replace('\n', ' ');
+		rawText = rawText.replace('\t', ' ');
+		String text = normalizeWhitespace(reader, paragraph, rawText);
+		text = text.replace('\u2011', '\u001e');
+		text = text.replace('\u00ad', '\u001f');
+		String trimmed = MessageFormat2.trimChar(text, ' ');
+		boolean isLineStart = paragraph.getRuns().count() == 0;
+		String str = null;
+		if (TemplateCheck.hasText(trimmed))
+		{
+			StringBuilder result = new StringBuilder();
+			for (int i = 0; i < trimmed.length(); i++) {
+				if ((i == trimmed.length() - 1) || (trimmed.charAt(i) != ' ') || (trimmed.charAt(i + 1) != ' '))
+				{
+					result.append(trimmed.charAt(i));
+				}
+			}
+			if ((startsWithSpace(text)) || (TemplateCheck.hasText(OdtDocumentReader.currentText)))
+			{
+				if (!isLineStart)
+				{
+					result.insert(0, ' ');
+				}
+			}
+			OdtDocumentReader.currentText = leadingSpaces(text);
+			str = result.toString();
+		}
+		else if ((TemplateCheck.hasText(text)) && (!isLineStart))
+		{
+			OdtDocumentReader.currentText = " ";
+		}
+		return str;
+	}
+
+	private static boolean startsWithSpace(String text)
+	{
+		return (TemplateCheck.hasText(text)) && (text.charAt(0) == ' ');
+	}
+
+	private static boolean endsWithSpace(String text)
+	{
+		return (TemplateCheck.hasText(text)) && (text.charAt(text.length() - 1) == ' ');
+	}
+}

@@ -1,0 +1,285 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Base64Codec2;
+import app.chart.BlipHeader;
+import app.chart.ByteArrayBuffer;
+import app.chart.DocumentPart2;
+import app.chart.Formats;
+import app.chart.OleStorageHolder;
+import app.chart.StorageDirectory;
+import app.chart.StringUtils;
+import app.chart.Strings;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class OleObjectReader {
+    private static final AttributeIndex KNOWN_ATTRS = new AttributeIndex("id", "shapeid", "name", "persistPropertyBag", "persistStorage", "persistStream", "persistStreamInit", "data", "classid", "class", "w", "h", "align", "iPersistPropertyBag", "Type", "ProgID", "ShapeID", "DrawAspect", "ObjectID", "Moniker", "UpdateMode", "LinkType", "LockedField", "WordFieldCodes", "FieldCodes");
+
+    static Shape readOleControl(PartContext partContext) throws IOException {
+        String name = "";
+        String shapeId = "";
+        String relationshipId = "";
+        WordmlElementReader reader = partContext.getReader();
+
+        while (reader.hasNext()) {
+            String value = reader.getValue();
+            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+                case 0:
+                    relationshipId = value;
+                    break;
+                case 1:
+                    shapeId = value;
+                    break;
+                case 2:
+                    name = value;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        Shape shape = (Shape) partContext.getObject(shapeId);
+        shape.setShapeType(201);
+        PartLoader loader = (PartLoader) partContext;
+        DocumentPart2 part = loader.loadPart(partContext.resolveId(relationshipId));
+        WordmlElementReader partReader = new WordmlElementReader(part.openStream());
+        String persistence = partReader.getAttributeOrDefault("persistence", (String) null);
+        String classId = partReader.getAttributeOrDefault("classid", (String) null);
+        switch (KNOWN_ATTRS.indexOf(persistence)) {
+            case 3:
+                shape.getGeometry().setEmbedding(new OleEmbedding(part.openStream(), "application/vnd.ms-office.activeX+xml", name, new BlipHeader(classId)));
+                break;
+            case 4:
+            case 5:
+                DocumentPart2 dataPart = loader.loadPart(part.getRelatedPart("rId1"));
+                OleStorageHolder holder;
+                if ("persistStorage".equals(persistence)) {
+                    holder = new OleStorageHolder(dataPart.openContent());
+                } else {
+                    holder = new OleStorageHolder(new BlipHeader(classId));
+                    holder.getStorage().addStream("\u0003OCXDATA", dataPart.openContent());
+                }
+
+                OleEmbedUtil.writeEntry(holder.getStorage(), new NameProperty(name));
+                OleEmbedUtil.writeEntry(holder.getStorage(), new ObjectInfoProperty(4608, 4, 3));
+                shape.getGeometry().setEmbedding(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getStorage()));
+                break;
+            case 6:
+                reader.abortWithMessage(255, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                break;
+            default:
+                throw new IllegalStateException("Invalid persistence value.");
+        }
+
+        return shape;
+    }
+
+    static Shape readEmbeddedOle(PartContext partContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        String data = "";
+        String name = "";
+        String shapeId = "";
+        String width = "";
+        String height = "";
+        String classId = "";
+        WordmlElementReader reader = partContext.getReader();
+
+        while (reader.hasNext()) {
+            String value = reader.getValue();
+            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+                case 0:
+                    break;
+                case 1:
+                    shapeId = value;
+                    break;
+                case 2:
+                    name = value;
+                    break;
+                case 7:
+                    data = value;
+                    break;
+                case 8:
+                    classId = value;
+                    break;
+                case 9:
+                    break;
+                case 10:
+                    width = value;
+                    break;
+                case 11:
+                    height = value;
+                    break;
+                case 12:
+                case 13:
+                default:
+                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                    break;
+            }
+        }
+
+        Shape shape = (Shape) partContext.getObject(shapeId);
+        if (null == shape) {
+            shape = new Shape(partContext.getOwner());
+            shape.setShapeType(201);
+            shape.setPageIndex(0);
+        }
+
+        if (Strings.isNonEmpty(width)) {
+            double pow = MathHelper.squareRoot(Formats.parseDoubleOrZero(width));
+            shape.setWidth(pow);
+        }
+
+        if (Strings.isNonEmpty(height)) {
+            double pow = MathHelper.squareRoot(Formats.parseDoubleOrZero(height));
+            shape.setHeight(pow);
+        }
+
+        OleStorageHolder holder;
+        if (data.startsWith("DATA:application/x-oleobject;BASE64,")) {
+            byte[] bytes = Base64Codec2.decode(data.substring("DATA:application/x-oleobject;BASE64,".length()));
+
+            if (classId.startsWith("CLSID:")) {
+                classId = classId.substring("CLSID:".length());
+            }
+
+            BlipHeader header = Strings.isNonEmpty(classId) ? new BlipHeader(classId) : BlipHeader.EMPTY;
+            holder = new OleStorageHolder(new StorageDirectory(header));
+            holder.getStorage().addStream("\u0003OCXDATA", new ByteArrayBuffer(bytes));
+        } else {
+            byte[] bytes = partContext.readBytes(data);
+            if (bytes != null) {
+                holder = new OleStorageHolder(new ByteArrayBuffer(bytes));
+            } else {
+                holder = null;
+            }
+        }
+
+        if (holder != null) {
+            OleEmbedUtil.writeEntry(holder.getStorage(), new NameProperty(name));
+            OleEmbedUtil.writeEntry(holder.getStorage(), new ObjectInfoProperty(4608, 4, 3));
+            shape.getGeometry().setEmbedding(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getStorage()));
+        }
+
+        return shape;
+    }
+
+    static void readOleObject(PartContext partContext) throws IOException {
+        WordmlElementReader reader = partContext.getReader();
+        boolean isLink = false;
+        String progId = null;
+        String shapeId = null;
+        String objectId = null;
+        boolean updateAlways = false;
+        boolean showAsIcon = false;
+        String moniker = "";
+        String relationshipId = null;
+
+        while (reader.hasNext()) {
+            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+                case 0:
+                    relationshipId = reader.getValue();
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                default:
+                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                    break;
+                case 14:
+                    isLink = Strings.isSameAs(reader.getValue(), "Link");
+                    break;
+                case 15:
+                    progId = reader.getValue();
+                    break;
+                case 16:
+                    shapeId = reader.getValue();
+                    break;
+                case 17:
+                    showAsIcon = Strings.isSameAs(reader.getValue(), "Icon");
+                    break;
+                case 18:
+                    objectId = reader.getValue();
+                    break;
+                case 19:
+                    moniker = reader.getValue();
+                    break;
+                case 20:
+                    updateAlways = Strings.isSameAs(reader.getValue(), "Always");
+            }
+        }
+
+        Shape shape = (Shape) partContext.getObject(shapeId);
+        if (shape != null) {
+            shape.setShapeType(-2);
+            ObjectPropertiesAccessor properties = shape.getGeometry();
+            properties.setVisible(updateAlways);
+            properties.setHidden(showAsIcon);
+            if (progId != null) {
+                properties.setTitle(progId);
+            }
+
+            if (isLink) {
+                if (Strings.isNonEmpty(relationshipId)) {
+                    moniker = partContext.resolveId(relationshipId);
+                }
+
+                if (Strings.isNonEmpty(moniker)) {
+                    String[] parts = StringUtils.split(moniker, new char[]{'!'}, 2);
+                    properties.setDescription(parts[0]);
+                    if (parts.length > 1) {
+                        properties.setAlternativeText(parts[1]);
+                    }
+                }
+            } else {
+                LevelFormatter formatter = partContext.findLevelFormat(Strings.isNonEmpty(relationshipId) ? relationshipId : objectId);
+                if (formatter != null) {
+                    int level = ValueConverter.parseTrailingNumber(objectId);
+                    if (level != -2147483648) {
+                        formatter.setLevel(level);
+                    }
+
+                    properties.setDataSource(formatter);
+                }
+            }
+
+            while (reader.isAtElement("OLEObject")) {
+                switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+                    case 21:
+                        properties.setColumnCount(VmlEnums.parseExportFormat(reader.getText()));
+                        break;
+                    case 22:
+                        properties.setLocked(reader.readOnOff(true));
+                        break;
+                    case 23:
+                    case 24:
+                        String text = reader.getText();
+                        if (text.length() > 0) {
+                            // a trailing digit 0..5 selects the value
+                            int digit = text.charAt(text.length() - 1);
+                            if (digit >= 48 && digit <= 53) {
+                                digit -= 48;
+                                properties.setRowCount(digit);
+                            }
+                        } else {
+                            properties.setRowCount(0);
+                        }
+                        break;
+                    default:
+                        reader.abortWithMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                }
+            }
+        }
+
+    }
+}

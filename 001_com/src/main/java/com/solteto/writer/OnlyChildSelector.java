@@ -1,0 +1,34 @@
+package com.solteto.writer;
+
+class OnlyChildSelector extends ClassSelector
+{
+    @Override
+    protected String getName()
+    {
+        return "only-child";
+    }
+
+    @Override
+    boolean matches(Element2 element)
+    {
+        boolean result = false;
+        // Checks the parent's first child rather than this element's own siblings.
+        Element2 parent = element.getParent();
+        if (parent != null)
+        {
+            Element2 only = parent.getFirstChild();
+            // True only when the parent's first child has no next sibling. A root element never
+            // matches.
+            if ((only != null) && (only.getNextSibling() == null)) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected String getSelectorText()
+    {
+        return ":only-child";
+    }
+}

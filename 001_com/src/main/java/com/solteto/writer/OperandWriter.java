@@ -1,0 +1,41 @@
+package com.solteto.writer;
+
+import app.chart.CubicCurve;
+
+class OperandWriter extends ShapeStructure {
+    private int state;
+
+    /**
+     * State counts every call. For i 0, states 0 and 1 append, 6 and 7 insert at positions 0 and
+     * 1, and all others skip. For i 1 the point is always appended.
+     */
+    @Override
+    void applyLine(int i, CubicCurve curve) {
+        switch (i) {
+        case 0:
+            switch (state) {
+            case 0:
+            case 1:
+                getThirdSlot().add(curve.getPoint());
+                state++;
+                return;
+            default:
+                state++;
+                return;
+
+            case 6:
+            case 7:
+                getThirdSlot().add(state - 6, curve.getPoint());
+                state++;
+                return;
+            }
+        case 1:
+            getThirdSlot().add(curve.getPoint());
+            break;
+
+        default:
+            break;
+        }
+        state++;
+    }
+}

@@ -1,0 +1,29 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.chart.Checks;
+import app.chart.ListUtils2;
+
+public class OptionList implements Iterable {
+
+  private ArrayList options = new ArrayList();
+
+  public int size() {
+    return this.options.size();
+  }
+
+  /**
+   * Null is rejected before the item is stored.
+   */
+  public int add(ImageOptions value) {
+    Checks.checkNotNull(value, "value");
+    return ListUtils2.addItem(this.options, value);
+  }
+
+  public Iterator iterator() {
+    return this.options.iterator();
+  }
+
+}

@@ -1,0 +1,428 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.FloatPoint;
+import app.chart.FloatRect;
+import app.chart.GraphicsState2;
+
+/**
+ * Builds a linked grid of nodes from bordered rectangles, merging shared edges, then emits the
+ * border lines to a PathRenderer.
+ */
+class OutlineBuilder {
+
+    private LayoutNode3 head;
+    private LayoutNode3 current;
+    private LayoutNode3 next;
+    private LayoutNode3 tail;
+    private LayoutNode3 last;
+    private BorderRenderer sink;
+    private int mode;
+
+
+    OutlineBuilder(int mode) {
+        this.mode = mode;
+        this.sink = new BorderRenderer();
+    }
+
+    /**
+     * Walks right along a row to the first node with a down link and returns the root below it.
+     * Returns null when the row has none.
+     */
+    private static LayoutNode3 nextRowStart(LayoutNode3 node) {
+        while (true) {
+            LayoutNode3 down = node.getDownNode();
+            LayoutNode3 right = node.getRightNode();
+            if (down != null || right == null) {
+                return (LayoutNode3) (down == null ? null : down.rootNode());
+            }
+
+            node = right;
+        }
+    }
+
+    /**
+     * Positions within 0.005 count as equal. Leaves current on a node at x, splitting or inserting
+     * one if needed; next becomes its right neighbour or null.
+     */
+    private void seekNode(float x) {
+        LayoutNode3 n = this.current;
+
+        LayoutNode3 x1;
+        while (x - n.getPosition().getX() > 0.005F && !n.hasNoRight()) {
+            n = n.getRightNode();
+        }
+
+        if (Math.abs(x - n.getPosition().getX()) < 0.005F) {
+            x1 = n.getRightNode();
+        } else if (x > n.getPosition().getX()) {
+            // A node split off past the row's content starts with no left edge.
+            n = n.splitAt(x);
+            n.setLeftEdge(BorderAttributes.NONE);
+            x1 = null;
+        } else if (n.hasNoParent()) {
+            x1 = n;
+            n = n.insertAfter(x);
+            x1.setLeftEdge(BorderAttributes.NONE);
+        } else {
+            x1 = n;
+            n = n.insertAfter(x);
+            n.setLeftEdge(x1.getLeftEdge());
+        }
+
+        this.current = n;
+        this.next = x1;
+    }
+
+    /**
+     * Gives the row a right-end node at x when nothing follows current.
+     */
+    private void ensureEndNode(float x, BorderAttributes leftEdge) {
+        if (this.next == null) {
+            this.next = new LayoutNode3();
+            this.next.setPosition(new FloatPoint(x, this.current.getPosition().getY()));
+            this.next.setLeftEdge(leftEdge);
+            this.current.setRightNode(this.next);
+            this.next.setParentNode(this.current);
+        }
+
+    }
+
+    private void initHead(FloatPoint start) {
+        if (this.current == null) {
+            this.current = new LayoutNode3();
+            this.current.setPosition(start);
+            this.head = this.current;
+        }
+
+    }
+
+    /**
+     * Hangs a node under next at tail's height, then moves the cursor right, so the next rectangle
+     * in the row starts at this one's right edge.
+     */
+    private void advanceCursor(BorderAttributes top, BorderAttributes right) {
+        LayoutNode3 t2 = this.createSplitNode(right, top);
+        this.current = this.next;
+        this.next = this.current.getRightNode();
+        this.tail = t2;
+    }
+
+    private LayoutNode3 createSplitNode(BorderAttributes leftEdge, BorderAttributes topEdge) {
+        LayoutNode3 n = new LayoutNode3();
+        n.setPosition(new FloatPoint(this.next.getPosition().getX(), this.tail.getPosition().getY()));
+        n.setLeftEdge(leftEdge);
+        n.setTopEdge(topEdge);
+        this.next.setDownNode(n);
+        n.setUpNode(this.next);
+        this.tail.setRightNode(n);
+        n.setParentNode(this.tail);
+        return n;
+    }
+
+    /**
+     * Nodes strictly between current and x take the better of their own edge and rightEdge. The
+     * walk ends on a node at x, which is created if absent.
+     */
+    private void fillUntil(float x, BorderAttributes rightEdge) throws IOException {
+        LayoutNode3 n2 = null;
+        LayoutNode3 n = this.next;
+        LayoutNode3 n1 = this.current;
+
+        for (; n != null && x - n.getPosition().getX() > 0.005F; n = n2) {
+            n.setLeftEdge(BorderAttributes.pickBetter(n.getLeftEdge(), rightEdge));
+            n2 = n.getRightNode();
+            n1 = n;
+        }
+
+        if (n == null) {
+            n = n1.splitAt(x);
+            n.setLeftEdge(rightEdge);
+        } else if (Math.abs(x - n.getPosition().getX()) < 0.005F) {
+            n.setLeftEdge(BorderAttributes.pickBetter(n.getLeftEdge(), rightEdge));
+        } else {
+            n2 = n1;
+            n1 = n;
+            n = n2.splitAt(x);
+            n.setLeftEdge(BorderAttributes.pickBetter(n1.getLeftEdge(), rightEdge));
+        }
+
+        this.next = n;
+    }
+
+    /**
+     * A new row starts only when end lies below current by more than the tolerance; restoreLast
+     * then moves the cursor onto it.
+     */
+    private void appendPoint(FloatPoint end) {
+        if (end.getY() - this.current.getPosition().getY() > 0.005F) {
+            this.last = new LayoutNode3();
+            this.last.setPosition(end);
+            this.current.setDownNode(this.last);
+            this.last.setUpNode(this.current);
+            this.last.setTopEdge(BorderAttributes.NONE);
+            this.restoreLast();
+        }
+    }
+
+    /**
+     * Order matters: inset, create the head, maybe start a row, ensure a right end, seek the left
+     * x, fill to the right x, then add the bottom.
+     */
+    private void placeRect(FloatRect bounds, BorderAttributes leftEdge, BorderAttributes rightEdge, BorderAttributes topEdge, BorderAttributes bottomEdge) throws IOException {
+        bounds = insetRect(bounds, leftEdge, rightEdge, topEdge, bottomEdge);
+        FloatPoint tl = new FloatPoint(bounds.getX(), bounds.getY());
+        this.initHead(tl);
+        this.appendPoint(tl);
+        this.ensureEndNode(bounds.getRight(), topEdge);
+        this.seekNode(bounds.getX());
+        this.fillUntil(bounds.getRight(), topEdge);
+        this.addLowerBound(bounds.getHeight(), leftEdge);
+    }
+
+    /**
+     * Draws vertical runs down from nodes with no up link. Runs starting at an invisible bottom
+     * edge are skipped.
+     */
+    private void emitForwardSegments(PathRenderer sink) throws IOException {
+        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
+            for (LayoutNode3 e2 = n; e2 != null; e2 = e2.getRightNode()) {
+                if (e2.hasNoUp()) {
+                    LayoutNode3 n2 = e2.getDownNode();
+
+                    LayoutNode3 startNode = e2;
+                    while (n2 != null) {
+                        if (!startNode.getBottomEdge().isVisible()) {
+                            startNode = n2;
+                        } else if (!n2.isStateFour()) {
+                            this.sink.drawSegment(startNode, n2, this.mode == 0, sink);
+                            startNode = n2;
+                        }
+
+                        n2 = n2.getDownNode();
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Draws horizontal runs along each row, skipping runs that start at an invisible right edge.
+     */
+    private void emitBackwardSegments(PathRenderer sink) throws IOException {
+        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
+            LayoutNode3 startNode = n;
+            LayoutNode3 e2 = n.getRightNode();
+
+            while (e2 != null) {
+                if (!startNode.getRightEdge().isVisible()) {
+                    startNode = e2;
+                } else if (!e2.isStateThree()) {
+                    this.sink.drawSegment(startNode, e2, this.mode == 0, sink);
+                    startNode = e2;
+                }
+
+                e2 = e2.getRightNode();
+            }
+        }
+
+    }
+
+    /**
+     * Only shadow borders shrink the rectangle. x 10 and width 100 with a left shadow of 2 and a
+     * right shadow of 3 give x 12 and width 95.
+     */
+    private static FloatRect insetRect(FloatRect rect, BorderAttributes left, BorderAttributes right, BorderAttributes top, BorderAttributes bottom) throws IOException {
+        float x = rect.getX();
+        float y = rect.getY();
+        float width = rect.getWidth();
+        float height = rect.getHeight();
+        if (left.isShadow()) {
+            x += left.getScaledWidth();
+            width -= left.getScaledWidth();
+        }
+
+        if (right.isShadow()) {
+            width -= right.getScaledWidth();
+        }
+
+        if (top.isShadow()) {
+            y += top.getScaledWidth();
+            height -= top.getScaledWidth();
+        }
+
+        if (bottom.isShadow()) {
+            height -= bottom.getScaledWidth();
+        }
+
+        return new FloatRect(x, y, width, height);
+    }
+
+    /**
+     * The first rectangle in a row creates the tail below current; later ones merge their bottom
+     * edge into it.
+     */
+    private void addLowerBound(float contentHeight, BorderAttributes bottomEdge) throws IOException {
+        if (this.tail == null) {
+            this.tail = new LayoutNode3();
+            this.tail.setPosition(new FloatPoint(this.current.getPosition().getX(), this.current.getPosition().getY() + contentHeight));
+            this.tail.setTopEdge(bottomEdge);
+            this.current.setDownNode(this.tail);
+            this.tail.setUpNode(this.current);
+            this.last = this.tail;
+        } else {
+            this.tail.setTopEdge(BorderAttributes.pickBetter(this.tail.getTopEdge(), bottomEdge));
+        }
+
+    }
+
+    private void emitEdgeSegments(PathRenderer sink) throws IOException {
+        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
+            LayoutNode3 n1 = n;
+
+            while (n1 != null) {
+                if (n1.getInnerRightEdge() != null && n1.getInnerRightEdge().isVisible() && n1.findRightOfUp() != null) {
+                    this.sink.drawSegment(n1, n1.findRightOfUp(), this.mode == 0, sink);
+                }
+
+                if (n1.getInnerBottomEdge() != null && n1.getInnerBottomEdge().isVisible() && n1.findDiagonalNode() != null) {
+                    this.sink.drawSegment(n1, n1.findDiagonalNode(), this.mode == 0, sink);
+                }
+
+                n1 = n1.getRightNode();
+            }
+        }
+
+    }
+
+    private void normalizeNodes() throws IOException {
+        this.normalizeSpacing();
+
+        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
+            LayoutNode3 n1 = n;
+
+            while (n1 != null) {
+                n1.resolveFlags();
+                n1 = n1.getRightNode();
+            }
+        }
+
+    }
+
+    /**
+     * Mode 2 aligns every row to the smallest left x and a common width. Each node down from head
+     * needs a right node.
+     */
+    private void normalizeSpacing() {
+        if (this.mode == 2) {
+            float sr_x = 2.14748365E9F;
+            float ml_x = -2.14748365E9F;
+
+            LayoutNode3 n;
+            for (n = this.head; n != null; n = n.getDownNode()) {
+                sr_x = Math.min(sr_x, n.getPosition().getX());
+                ml_x = Math.max(ml_x, n.getRightNode().getPosition().getX() - sr_x);
+            }
+
+            for (n = this.head; n != null; n = n.getDownNode()) {
+                n.setPosition(new FloatPoint(sr_x, n.getPosition().getY()));
+                n.getRightNode().setPosition(new FloatPoint(sr_x + ml_x, n.getPosition().getY()));
+            }
+        }
+
+    }
+
+    private void reset() {
+        this.head = null;
+        this.current = null;
+        this.next = null;
+        this.tail = null;
+        this.last = null;
+    }
+
+    boolean hasNodes() {
+        return this.head != null;
+    }
+
+    /**
+     * Clearing tail makes the next rectangle create its own bottom node.
+     */
+    void restoreLast() {
+        if (this.current != null) {
+            this.current = this.last;
+            this.next = this.current.getRightNode();
+            this.tail = null;
+        }
+
+    }
+
+    void shiftNodes(float dx, float dy) {
+        for (LayoutNode3 n = this.head; n != null; n = nextRowStart(n)) {
+            for (LayoutNode3 n2 = n; n2 != null; n2 = n2.getRightNode()) {
+                n2.shift(dx, dy);
+            }
+        }
+
+    }
+
+    void addRect(FloatRect rect, BorderAttributes leftEdge, BorderAttributes rightEdge, BorderAttributes topEdge, BorderAttributes bottomEdge) throws IOException {
+        this.placeRect(rect, leftEdge, rightEdge, topEdge, bottomEdge);
+        this.advanceCursor(rightEdge, bottomEdge);
+    }
+
+    void addRectWithMarks(FloatRect rect, BorderAttributes leftEdge, BorderAttributes rightEdge, BorderAttributes topEdge, BorderAttributes bottomEdge, BorderAttributes nodeBottomEdge, BorderAttributes tailRightEdge, int level) throws IOException {
+        this.placeRect(rect, leftEdge, rightEdge, topEdge, bottomEdge);
+        this.current.setBottomEdge(nodeBottomEdge);
+        this.current.setLevel(level);
+        this.tail.setRightEdge(tailRightEdge);
+        this.advanceCursor(rightEdge, bottomEdge);
+    }
+
+    /**
+     * Nodes are normalized before emitting, and the builder is reset afterwards, so later
+     * rectangles form a new grid.
+     */
+    void buildPathTo(GraphicsState2 gs2) throws IOException {
+        if (this.hasNodes()) {
+            PathRenderer sink = new PathRenderer(gs2, new DocumentSettings2());
+            this.normalizeNodes();
+            this.emitForwardSegments(sink);
+            this.emitBackwardSegments(sink);
+            this.emitEdgeSegments(sink);
+            this.reset();
+        }
+
+    }
+
+    void buildPathWith(PathRenderer sink) throws IOException {
+        if (this.hasNodes()) {
+            this.normalizeNodes();
+            this.emitForwardSegments(sink);
+            this.emitBackwardSegments(sink);
+            this.emitEdgeSegments(sink);
+            this.reset();
+        }
+
+    }
+
+    /**
+     * Returns null when no rectangle was added.
+     */
+    GraphicsState2 buildPath() throws IOException {
+        GraphicsState2 gs2 = null;
+        if (this.hasNodes()) {
+            gs2 = new GraphicsState2();
+            PathRenderer sink = new PathRenderer(gs2, new DocumentSettings2());
+            this.normalizeNodes();
+            this.emitForwardSegments(sink);
+            this.emitBackwardSegments(sink);
+            this.emitEdgeSegments(sink);
+            this.reset();
+        }
+
+        return gs2;
+    }
+
+}

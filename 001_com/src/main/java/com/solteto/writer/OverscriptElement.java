@@ -1,0 +1,30 @@
+package com.solteto.writer;
+
+class OverscriptElement extends PropertyBase2 {
+    @Override
+    boolean accepts(Node2 node) {
+        boolean result = false;
+        if ((node.getNodeType() == 35)) {
+            PropertyBase2 element = ((RunElement)node).getParamProps();
+            if (((element.getKind() == 12) ||
+                    (element.getKind() == 11))) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    int getKind() {
+        return 10;
+    }
+
+    int getColumnSpan() {
+        return ((Integer)getValueOrDefault(15460)).intValue();
+    }
+
+    void isIgnoredKey(int value) {
+        // Shares key 15460 with getColumnSpan; the flag is false only for 0.
+        setAttribute(15460, Integer.valueOf(value), value != 0);
+    }
+}

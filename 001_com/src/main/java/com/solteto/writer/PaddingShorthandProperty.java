@@ -1,0 +1,18 @@
+package com.solteto.writer;
+
+class PaddingShorthandProperty extends ShorthandPropertyParser
+{
+    private CssPropertyRegistry sides;
+
+    PaddingShorthandProperty(CssPropertyRegistry properties)
+    {
+        super("padding");
+        sides = properties;
+    }
+
+    @Override
+    protected ValueParser[] getParsers() {
+        // The shorthand parser receives the sides in the order top, right, bottom, left.
+        return new ValueParser[] { sides.getPaddingTop(), sides.getPaddingRight(), sides.getPaddingBottom(), sides.getPaddingLeft() };
+    }
+}

@@ -1,0 +1,129 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+import java.io.IOException;
+
+/**
+ * Character, paragraph and section property tables for either the main (0) or the sub (2)
+ * document.
+ */
+class PageLayoutTables
+{
+    private int subDocType;
+    private DlRecordList charProps;
+    private AwaRecordList paraProps;
+    private BuhRecordList sectionProps;
+    
+    PageLayoutTables(final int subDocType) {
+        // Only 0 and 2 are accepted, because each selects its own set of FIB ranges.
+        if (subDocType != 0 && subDocType != 2) {
+            throw new IllegalArgumentException("subDocType");
+        }
+        this.subDocType = subDocType;
+        this.charProps = new DlRecordList();
+        this.paraProps = new AwaRecordList();
+        this.sectionProps = new BuhRecordList();
+    }
+    
+    PageLayoutTables(final int n, final FileInformationBlock fileInformationBlock, final BinaryReader binaryReader) {
+        this(n);
+        // The type picks which FIB ranges are read here and overwritten by writeProps.
+        final boolean isMain = this.subDocType == 0;
+        RowColPair rowColPair;
+        if (isMain) {
+            rowColPair = fileInformationBlock.mainInfo.mainCharRange;
+        }
+        else {
+            rowColPair = fileInformationBlock.mainInfo.subCharRange;
+        }
+        this.charProps.read(binaryReader, rowColPair);
+        RowColPair rowColPair2;
+        if (isMain) {
+            rowColPair2 = fileInformationBlock.mainInfo.mainParaRange;
+        }
+        else {
+            rowColPair2 = fileInformationBlock.mainInfo.subParaRange;
+        }
+        this.paraProps.read(binaryReader, rowColPair2);
+        RowColPair rowColPair3;
+        if (isMain) {
+            rowColPair3 = fileInformationBlock.mainInfo.mainSectionRange;
+        }
+        else {
+            rowColPair3 = fileInformationBlock.mainInfo.subSectionRange;
+        }
+        this.sectionProps.read(binaryReader, rowColPair3);
+    }
+    
+    DlRecordList getCharProps() {
+        return this.charProps;
+    }
+    
+    /**
+     * Returns null when no character record matches n.
+     */
+    LineStyle findStyle(final int n) {
+        final int index = this.charProps.findIndex(n);
+        LineStyle style;
+        if (index >= 0) {
+            style = this.charProps.getStyle(index);
+        }
+        else {
+            style = null;
+        }
+        return style;
+    }
+    
+    /**
+     * Writes the three tables in order. Each start offset and size becomes a range stored in the
+     * FIB, and nothing is stored until all three are written.
+     */
+    void writeProps(final FileInformationBlock fileInformationBlock, final ByteWriter byteWriter) throws IOException {
+        final int n = (int)byteWriter.getOutput().getPosition();
+        final int n2 = this.charProps.write(byteWriter);
+        final RowColPair rowColPair = new RowColPair(n, n2);
+        final int n3 = (int)byteWriter.getOutput().getPosition();
+        final int n4 = this.paraProps.write(byteWriter);
+        final RowColPair rowColPair2 = new RowColPair(n3, n4);
+        final int n5 = (int)byteWriter.getOutput().getPosition();
+        final int n6 = this.sectionProps.write(byteWriter);
+        final RowColPair rowColPair3 = new RowColPair(n5, n6);
+        if (this.subDocType == 0) {
+            fileInformationBlock.mainInfo.mainCharRange = rowColPair;
+            fileInformationBlock.mainInfo.mainParaRange = rowColPair2;
+            fileInformationBlock.mainInfo.mainSectionRange = rowColPair3;
+        }
+        else {
+            fileInformationBlock.mainInfo.subCharRange = rowColPair;
+            fileInformationBlock.mainInfo.subParaRange = rowColPair2;
+            fileInformationBlock.mainInfo.subSectionRange = rowColPair3;
+        }
+    }
+    
+    AwaRecordList getParaProps() {
+        return this.paraProps;
+    }
+    
+    /**
+     * Finds the first paragraph record whose endY equals n. The range runs from position i to
+     * position i + 1. Returns null when nothing matches.
+     */
+    StyleRange findRange(final int n) {
+        StyleRange styleRange;
+        for (int i = 0; i < this.paraProps.getCount(); ++i) {
+            final PropertyRecord record = this.paraProps.getPropertyRecord(i);
+            if (record.endY == n) {
+                // ++i only fetches the next position, since the method returns right after.
+                styleRange = new StyleRange(this.paraProps.getPositionAt(i), this.paraProps.getPositionAt(++i), record);
+                return styleRange;
+            }
+        }
+        styleRange = null;
+        return styleRange;
+    }
+    
+    BuhRecordList getSectionProps() {
+        return this.sectionProps;
+    }
+}

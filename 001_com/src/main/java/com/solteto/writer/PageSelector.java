@@ -1,0 +1,13 @@
+package com.solteto.writer;
+
+class PageSelector extends IdentifierMatchingProperty {
+    PageSelector() {
+        super("page", false, CssValue.auto);
+    }
+
+    @Override
+    protected boolean matchesPage(CssValue value) {
+        // Accepts keyword values of type 0, except inherit.
+        return value.getType() == 0 && !value.matches(CssValue.inherit);
+    }
+}

@@ -1,0 +1,66 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class PageSettings extends StyleDef {
+  private TextStyle background;
+  private int orientation;
+  private PropertySet2 borders = new PropertySet2();
+  /**
+   * Zero until set.
+   */
+  private double scale = 0.0D;
+
+  TextStyle getBackground() {
+    return this.background;
+  }
+
+  /**
+   * Returns a copy of other when it is given, otherwise a copy of this background. When both are
+   * absent it returns a new empty style, so the result is never null.
+   */
+  TextStyle mergeBackground(TextStyle other) throws IOException {
+    TextStyle result = null;
+    if (other != null) {
+      result = (TextStyle)other.copy();
+    }
+
+    if (this.background != null) {
+      if (result == null) {
+        result = (TextStyle)this.background.copy();
+      } else {
+        this.background.mergeFrom(result);
+      }
+    }
+
+    return result == null ? new TextStyle() : result;
+  }
+
+  void setScale(double scale) {
+    this.scale = scale;
+  }
+
+  void setOrientation(int orientation) {
+    this.orientation = orientation;
+  }
+
+  void setBorders(PropertySet2 borders) {
+    this.borders = borders;
+  }
+
+  PropertySet2 getBorders() {
+    return this.borders;
+  }
+
+  void setBackground(TextStyle background) {
+    this.background = background;
+  }
+
+  double getScale() {
+    return this.scale;
+  }
+
+  int getOrientation() {
+    return this.orientation;
+  }
+}

@@ -1,0 +1,27 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class PageWriter implements DataWriter {
+   private RunBase page;
+
+   PageWriter(RunBase page) {
+      this.page = page;
+   }
+
+   @Override
+   public void write(BookmarkRange range) throws IOException {
+      if (this.page != null) {
+
+         for(Node2 node: (Iterable<Node2>)range) {
+            if (node.getNodeType() == 21) {
+               TextNode textNode = (TextNode)node;
+               TextStyle style = (TextStyle)this.page.getRunProps().deepClone();
+               textNode.getRunProps().set(265, style);
+               textNode.setStyle(style);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,48 @@
+package com.solteto.writer;
+
+import app.chart.Strings;
+
+import java.util.Iterator;
+
+class PageWriterFactory implements WriterFactory2 {
+   private Field root;
+
+   PageWriterFactory(Field root) {
+      this.root = root;
+   }
+
+   // first text node with non-empty text, else the field separator
+   public RunBase findFirstPage() {
+      Object result;
+      label24: {
+         Iterator<Node2> iterator = ((Iterable<Node2>)this.root.getRange(0)).iterator();
+
+         while(true) {
+            if (iterator.hasNext()) {
+               Node2 node = iterator.next();
+               if (node.getNodeType() != 21) {
+                  continue;
+               }
+
+               TextNode textNode = (TextNode)node;
+               if (Strings.isNullOrEmpty(textNode.getText())) {
+                  continue;
+               }
+
+               result = textNode;
+               break label24;
+            }
+
+            result = this.root.getSeparator();
+            break;
+         }
+      }
+
+      return (RunBase)result;
+   }
+
+   @Override
+   public DataWriter create() {
+      return new PageWriter(this.findFirstPage());
+   }
+}

@@ -1,0 +1,803 @@
+package com.solteto.writer;
+
+import app.chart.ObjectUtils;
+import app.chart.Units;
+
+/**
+ * Formatting properties for paragraph.
+ */
+class ParagraphFormat3 extends FormatBase {
+    // Default values, read from the property set in the static initializer.
+    static private int defaultAlignment;
+    static private int defaultLeftIndent;
+    static private int defaultRightIndent;
+    static private int defaultSpaceBefore;
+    static private int defaultLineSpacing;
+    static private int defaultSpaceAfter;
+    static private int defaultKeepTogether;
+    static private int defaultFirstLineIndent;
+    static private int defaultOutlineLevel;
+    static private boolean widowControl;
+    static private boolean pageBreakBefore;
+    static private boolean suppressHyphens;
+    static private boolean bidiFlag;
+    static private boolean contextualSpacing;
+    static private boolean justifyFlag;
+    static private boolean kinsokuFlag;
+    static private boolean overflowPunctuation;
+    static private boolean wordWrap;
+    static private boolean autoSpaceDE;
+    static private boolean textDirectionFlag;
+    static private boolean outlineLevelSet;
+    static private int defaultTabCountValue;
+    static private int defaultFramePriority;
+    static private int defaultWidowLevel;
+    static private boolean suppressAutoHyphens;
+    static private int defaultFrameWidth;
+    static private int defaultFrameHeight;
+    static private int defaultFrameSpacing;
+    static private int[] defaultTabPositions;
+    static private int[] defaultTabAlignments;
+    static private int[] defaultTabLeaders;
+    static private int defaultStyleId;
+    static private Shading defaultBorders;
+    static private EdgeSet defaultShading;
+    static FloaterFormat defaultFloater;
+    private static boolean hasDefaultAlignment;
+    // Never assigned, so their flag bits stay clear by default.
+    private static boolean keepNext;
+    private static boolean keepLines;
+
+    static {
+        // A nonzero value from 1175 is kept unconverted and sets hasDefaultAlignment, which puts
+        // bit 65536 into every new format's flags. Only a zero falls back to 1170, converted from
+        // fiftieths. Example: 1175 gives 0 and 1170 gives 50, so the default is
+        // Units.fiftiethsToUnits(50).
+        defaultAlignment = ((Integer)PropertySet2.lookup(1175)).intValue();
+        if (defaultAlignment != 0){
+            hasDefaultAlignment = true;
+        }else{
+            defaultAlignment = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1170)).intValue());
+        }
+        defaultLeftIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1160)).intValue());
+        defaultRightIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1150)).intValue());
+        defaultSpaceBefore = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1592)).intValue());
+        defaultLineSpacing = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1593)).intValue());
+        // Space after and keep-together share one GridPoint lookup. X is converted from fiftieths;
+        // Y is stored unconverted.
+        defaultSpaceAfter = Units.fiftiethsToUnits(((GridPoint)PropertySet2.lookup(1650)).getX());
+        defaultKeepTogether = ((GridPoint)PropertySet2.lookup(1650)).getY();
+        defaultFirstLineIndent = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1200)).intValue());
+        defaultOutlineLevel = Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1220)).intValue());
+        widowControl = ((Boolean)PropertySet2.lookup(1040)).booleanValue();
+        pageBreakBefore = ((Boolean)PropertySet2.lookup(1050)).booleanValue();
+        suppressHyphens = ((Boolean)PropertySet2.lookup(1060)).booleanValue();
+        bidiFlag = ((Boolean)PropertySet2.lookup(1470)).booleanValue();
+        contextualSpacing = ((Boolean)PropertySet2.lookup(1022)).booleanValue();
+        justifyFlag = ((Boolean)PropertySet2.lookup(1070)).booleanValue();
+        kinsokuFlag = ((Boolean)PropertySet2.lookup(1090)).booleanValue();
+        overflowPunctuation = ((Boolean)PropertySet2.lookup(1080)).booleanValue();
+        wordWrap = ((Boolean)PropertySet2.lookup(1240)).booleanValue();
+        autoSpaceDE = ((Boolean)PropertySet2.lookup(1250)).booleanValue();
+        textDirectionFlag = ((Boolean)PropertySet2.lookup(1560)).booleanValue();
+        // This is always true, so bit 8192 is set in the flags of every newly constructed format.
+        outlineLevelSet = true;
+        defaultTabCountValue = ((Integer)PropertySet2.lookup(1000)).intValue();
+        defaultFramePriority = ((Integer)PropertySet2.lookup(1120)).intValue();
+        defaultWidowLevel = ((Integer)PropertySet2.lookup(1020)).intValue();
+        suppressAutoHyphens = ((Boolean)PropertySet2.lookup(1130)).booleanValue();
+        defaultFrameWidth = ((Integer)PropertySet2.lookup(1280)).intValue();
+        // Frame height is the one frame default not read from the property set.
+        defaultFrameHeight = 0;
+        defaultFrameSpacing = ((Integer)PropertySet2.lookup(1110)).intValue();
+        defaultTabPositions = new int[0];
+        defaultTabAlignments = new int[0];
+        defaultTabLeaders = new int[0];
+        // A value of -1 keeps hasStyleId false until a style id of zero or more is set.
+        defaultStyleId = -1;
+        defaultBorders = new Shading(null,true);
+        defaultShading = new EdgeSet(null,true);
+        // The floater is built with hashing off, so hashCode does not run on all-zero fields. It
+        // is called at the end instead, after every setter below.
+        defaultFloater = new FloaterFormat(null,false);
+        defaultFloater.setZOrder(((Integer)PropertySet2.lookup(1480)).intValue());
+        defaultFloater.setRightIndent(Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1310)).intValue()));
+        // Two properties feed toPixels. The second one picks the sign, or forces zero when it is
+        // 2.
+        defaultFloater.setWrapMode(FloaterFormat.toPixels(((Integer)PropertySet2.lookup(1420)).intValue(), ((Integer)PropertySet2.lookup(1430)).intValue()));
+        defaultFloater.setAnchorType(((Integer)PropertySet2.lookup(1340)).intValue());
+        defaultFloater.setAlignment(Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1292)).intValue()));
+        defaultFloater.setLeftIndent(Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1302)).intValue()));
+        defaultFloater.setRelativeTo(((Integer)PropertySet2.lookup(1320)).intValue());
+        defaultFloater.setOffsetX(((Integer)PropertySet2.lookup(1290)).intValue());
+        defaultFloater.setSpacing(((Integer)PropertySet2.lookup(1330)).intValue());
+        defaultFloater.setOffsetY(((Integer)PropertySet2.lookup(1300)).intValue());
+        defaultFloater.setHorizontalPosition(Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1500)).intValue()));
+        defaultFloater.setVerticalPosition(Units.fiftiethsToUnits(((Integer)PropertySet2.lookup(1490)).intValue()));
+        // Width and height copy the positions just set, so these two lines must stay after
+        // setHorizontalPosition and setVerticalPosition.
+        defaultFloater.setWidth(defaultFloater.getHorizontalPosition());
+        defaultFloater.setHeight(defaultFloater.getVerticalPosition());
+        // The property is inverted: true at 1660 makes the default floater invisible.
+        defaultFloater.setVisible(!((Boolean)PropertySet2.lookup(1660)).booleanValue());
+        // This runs last so whatever it computes reflects the finished default floater, which
+        // FloaterFormat.intern compares against.
+        defaultFloater.hashCode();
+    }
+    private int alignment;
+    private int leftIndent;
+    private int rightIndent;
+    private int spaceBefore;
+    private int lineSpacing;
+    private int spaceAfter;
+    private int keepTogether;
+    private int firstLineIndent;
+    private int outlineLevel;
+    private int tabCountValue;
+    private int framePriority;
+    private int widowLevel;
+    private int frameWidth;
+    private int frameHeight;
+    private int frameSpacing;
+    private int[] tabPositions;
+    private int[] tabAlignments;
+    private int[] tabLeaders;
+    private int styleId;
+    private Shading borders;
+    private EdgeSet shading;
+    private FloaterFormat floater;
+    private int flags;
+
+    ParagraphFormat3(Context2 context) {
+        super(context);
+        this.alignment = ParagraphFormat3.defaultAlignment;
+        this.leftIndent = ParagraphFormat3.defaultLeftIndent;
+        this.rightIndent = ParagraphFormat3.defaultRightIndent;
+        this.spaceBefore = ParagraphFormat3.defaultSpaceBefore;
+        this.lineSpacing = ParagraphFormat3.defaultLineSpacing;
+        this.spaceAfter = ParagraphFormat3.defaultSpaceAfter;
+        this.keepTogether = ParagraphFormat3.defaultKeepTogether;
+        this.firstLineIndent = ParagraphFormat3.defaultFirstLineIndent;
+        this.outlineLevel = ParagraphFormat3.defaultOutlineLevel;
+        this.tabCountValue = ParagraphFormat3.defaultTabCountValue;
+        this.framePriority = ParagraphFormat3.defaultFramePriority;
+        this.widowLevel = ParagraphFormat3.defaultWidowLevel;
+        this.frameWidth = ParagraphFormat3.defaultFrameWidth;
+        this.frameHeight = ParagraphFormat3.defaultFrameHeight;
+        this.frameSpacing = ParagraphFormat3.defaultFrameSpacing;
+        // Tab arrays, borders, shading and floater start out shared with the static defaults
+        // rather than copied. Replace them through the setters instead of writing into the arrays;
+        // otherwise every format built from the defaults sees the change.
+        this.tabPositions = ParagraphFormat3.defaultTabPositions;
+        this.tabAlignments = ParagraphFormat3.defaultTabAlignments;
+        this.tabLeaders = ParagraphFormat3.defaultTabLeaders;
+        this.styleId = ParagraphFormat3.defaultStyleId;
+        this.borders = ParagraphFormat3.defaultBorders;
+        this.shading = ParagraphFormat3.defaultShading;
+        this.floater = ParagraphFormat3.defaultFloater;
+        // computeFlags reads only static fields, so every new format starts with the same default
+        // bits.
+        this.flags = computeFlags();
+    }
+
+    // Builds the default flag bits from the default boolean properties.
+    private static int computeFlags() {
+        // Bit layout shared with the setters and getters: 2 suppress auto hyphens, 4 widow
+        // control, 8 page break before, 16 suppress hyphens, 32 bidi, 64 contextual spacing, 128
+        // justify, 256 kinsoku, 512 overflow punctuation, 1024 word wrap, 2048 auto space, 4096
+        // text direction, 8192 outline level set, 16384 shading, 32768 border, 65536 default
+        // alignment, 131072 frame, 262144 keep next, 524288 keep lines. Bit 1 is unused, and
+        // 16384, 32768 and 131072 are never set here. Example: widow control, bidi and the
+        // always-set outline bit give 4 | 32 | 8192 = 8228.
+        int i = 0;
+        if (suppressAutoHyphens) {
+            // Plain assignment works like OR here because i is still 0.
+            i = 2;
+        }
+        if (widowControl) {
+            i = i | 4;
+        }
+        if (pageBreakBefore) {
+            i = i | 8;
+        }
+        if (suppressHyphens) {
+            i = i | 16;
+        }
+        if (bidiFlag) {
+            i = i | 32;
+        }
+        if (contextualSpacing) {
+            i = i | 64;
+        }
+        if (justifyFlag) {
+            i = i | 128;
+        }
+        if (kinsokuFlag) {
+            i = i | 256;
+        }
+        if (overflowPunctuation) {
+            i = i | 512;
+        }
+        if (wordWrap) {
+            i = i | 1024;
+        }
+        if (autoSpaceDE) {
+            i = i | 2048;
+        }
+        if (textDirectionFlag) {
+            i = i | 4096;
+        }
+        if (outlineLevelSet) {
+            i = i | 8192;
+        }
+        if (hasDefaultAlignment) {
+            i = i | 65536;
+        }
+        if (keepNext) {
+            i = i | 262144;
+        }
+        if (keepLines) {
+            return i | 524288;
+        }
+        return i;
+    }
+
+    /**
+     * The floater and the three tab arrays get new instances, so editing them on the result leaves
+     * the parent's unchanged. A null parent throws IllegalArgumentException.
+     */
+    static ParagraphFormat3 copy(ParagraphFormat3 parent) {
+        if (parent != null) {
+            ParagraphFormat3 result = new ParagraphFormat3(parent.owner);
+            result.setAlignment(parent.getAlignment());
+            result.setLeftIndent(parent.getLeftIndent());
+            result.setRightIndent(parent.getRightIndent());
+            result.setSpaceBefore(parent.getSpaceBefore());
+            result.setLineSpacing(parent.getLineSpacing());
+            result.setFirstLineIndent(parent.getFirstLineIndent());
+            result.setOutlineLevel(parent.getOutlineLevel());
+            result.setSpaceAfter(parent.getSpaceAfter());
+            result.setWidowLevel(parent.getWidowLevel());
+            result.setKeepTogether(parent.getKeepTogether());
+            result.setTabCountValue(parent.getTabCountValue());
+            result.setFramePriority(parent.getFramePriority());
+            result.setFrameWidth(parent.getFrameWidth());
+            result.setFrameHeight(parent.getFrameHeight());
+            result.setFrameSpacing(parent.getFrameSpacing());
+            result.setBorders(Shading.copyOf(parent.getBorders()));
+            result.setShading(EdgeSet.copyOf(parent.getShading()));
+            result.setFloater(FloaterFormat.copy(parent.getFloater()));
+            // Copying the whole word carries every boolean property at once instead of calling
+            // each flag setter.
+            result.flags = parent.flags;
+            // getTabPositions never returns null, so reading length is safe even when the parent
+            // never set its array.
+            result.setTabPositions(new int[parent.getTabPositions().length]);
+            System.arraycopy(parent.getTabPositions(), 0, result.getTabPositions(), 0, parent.getTabPositions().length);
+            result.setTabAlignments(new int[parent.getTabAlignments().length]);
+            System.arraycopy(parent.getTabAlignments(), 0, result.getTabAlignments(), 0, parent.getTabAlignments().length);
+            result.setTabLeaders(new int[parent.getTabLeaders().length]);
+            System.arraycopy(parent.getTabLeaders(), 0, result.getTabLeaders(), 0, parent.getTabLeaders().length);
+            return result;
+        }
+        throw new IllegalArgumentException("pr");
+    }
+
+    private void setFlagBit(boolean newFlag, int mask) {
+        if (newFlag) {
+            this.flags |= mask;
+        } else {
+            // mask ^ -1 equals ~mask, so only the masked bits are cleared. For example, mask 8
+            // applied to flags 12 leaves 4.
+            this.flags &= mask ^ -1;
+        }
+    }
+
+    // Returns the shared instance equal to the given format, registering it if none exists yet.
+    static ParagraphFormat3 intern(ParagraphFormat3 properties) {
+        ParagraphFormat3 properties2;
+        // A null argument yields a new format with no owner, which is returned without being
+        // registered.
+        if (properties == null) {
+            properties2 = new ParagraphFormat3(null);
+        } else {
+            properties2 = properties;
+        }
+        // Only formats with an owner that are not detached are pooled. Callers must use the
+        // returned instance, which may be an earlier-registered object equal to the argument
+        // rather than the argument itself.
+        if (!(properties2.owner == null || properties2.isDetached())) {
+            ParagraphFormat3 format = (ParagraphFormat3) properties2.owner.paragraphFormats.get(properties2);
+            if (format == null) {
+                properties2.owner.paragraphFormats.put(properties2, properties2);
+            } else {
+                properties2 = format;
+            }
+        }
+        return properties2;
+    }
+
+    int[] getTabLeaders() {
+        // A null array is replaced lazily with an empty one so callers can read length without a
+        // null check.
+        if (this.tabLeaders == null) {
+            this.tabLeaders = new int[0];
+        }
+        return this.tabLeaders;
+    }
+
+    int getTabCount() {
+        // This counts tab positions only; tabCountValue is a separate stored number.
+        return getTabPositions().length;
+    }
+
+    Shading getBorders() {
+        if (this.borders == null) {
+            // Borders are created on first access with this format's owner, so this getter never
+            // returns null.
+            this.borders = new Shading(this.owner, false);
+        }
+        return this.borders;
+    }
+
+    int getFrameWidth() {
+        return this.frameWidth;
+    }
+
+    int getFrameHeight() {
+        return this.frameHeight;
+    }
+
+    int getFrameSpacing() {
+        return this.frameSpacing;
+    }
+
+    EdgeSet getShading() {
+        if (this.shading == null) {
+            this.shading = new EdgeSet(this.owner, false);
+        }
+        return this.shading;
+    }
+
+    FloaterFormat getFloater() {
+        // A missing floater is always created here, so this never returns null. Use
+        // getOrCreateFloater(false) to test without creating one.
+        return getOrCreateFloater(true);
+    }
+
+    boolean isJustify() {
+        return (this.flags & 128) != 0;
+    }
+
+    boolean isKinsoku() {
+        return (this.flags & 256) != 0;
+    }
+
+    boolean isOverflowPunctuation() {
+        return (this.flags & 512) != 0;
+    }
+
+    boolean isWordWrap() {
+        return (this.flags & 1024) != 0;
+    }
+
+    boolean isAutoSpaceDE() {
+        return (this.flags & 2048) != 0;
+    }
+
+    boolean isTextDirection() {
+        return (this.flags & 4096) != 0;
+    }
+
+    boolean isKeepNext() {
+        return (this.flags & 262144) != 0;
+    }
+
+    boolean isOutlineLevelSet() {
+        return (this.flags & 8192) != 0;
+    }
+
+    boolean isKeepLines() {
+        return (this.flags & 524288) != 0;
+    }
+
+    boolean isShadingEnabled() {
+        return (this.flags & 16384) != 0;
+    }
+
+    boolean isBorderEnabled() {
+        return (this.flags & 32768) != 0;
+    }
+
+    int getStyleId() {
+        return this.styleId;
+    }
+
+    boolean hasStyleId() {
+        // Any negative id, including the default -1, means no style id is set.
+        return this.styleId >= 0;
+    }
+
+    @Override
+    protected void computeFields() {
+        // This hashes the same fields as equals. A field added to one must also go into the other
+        // so that equal formats keep equal hashes. The getters for borders, shading and floater
+        // create those members when they are null.
+        addFieldHash(Integer.valueOf(getAlignment()));
+        addFieldHash(Integer.valueOf(getLeftIndent()));
+        addFieldHash(Integer.valueOf(getRightIndent()));
+        addFieldHash(Integer.valueOf(getFirstLineIndent()));
+        addFieldHash(Integer.valueOf(getOutlineLevel()));
+        addFieldHash(Integer.valueOf(getSpaceBefore()));
+        addFieldHash(Integer.valueOf(getLineSpacing()));
+        addFieldHash(Integer.valueOf(getSpaceAfter()));
+        addFieldHash(Integer.valueOf(getWidowLevel()));
+        addFieldHash(Integer.valueOf(getKeepTogether()));
+        addFieldHash(Integer.valueOf(getTabCountValue()));
+        addFieldHash(Integer.valueOf(getFramePriority()));
+        addFieldHash(Integer.valueOf(getFrameWidth()));
+        addFieldHash(Integer.valueOf(getFrameHeight()));
+        addFieldHash(Integer.valueOf(getFrameSpacing()));
+        addHash(getBorders());
+        addHash(getShading());
+        addHash(getFloater());
+        addIntHashes(getTabPositions());
+        addIntHashes(getTabAlignments());
+        addIntHashes(getTabLeaders());
+        addFieldHash(Integer.valueOf(this.flags));
+        addFieldHash(Integer.valueOf(this.styleId));
+    }
+
+    void setAlignment(int newValue) {
+        checkNotFrozen();
+        this.alignment = newValue;
+    }
+
+    void setBorders(Shading newValue) {
+        checkNotFrozen();
+        this.borders = newValue;
+    }
+
+    void setFloater(FloaterFormat newValue) {
+        checkNotFrozen();
+        this.floater = newValue;
+    }
+
+    void setShading(EdgeSet newValue) {
+        checkNotFrozen();
+        this.shading = newValue;
+    }
+
+    void setHasDefaultAlignment(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 65536);
+    }
+
+    void setTabPositions(int[] newValue) {
+        checkNotFrozen();
+        this.tabPositions = newValue;
+    }
+
+    void setLeftIndent(int newValue) {
+        checkNotFrozen();
+        this.leftIndent = newValue;
+    }
+
+    void setHasFrame(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 131072);
+    }
+
+    void setTabAlignments(int[] newValue) {
+        checkNotFrozen();
+        this.tabAlignments = newValue;
+    }
+
+    int getAlignment() {
+        return this.alignment;
+    }
+
+    void setSpaceBefore(int newValue) {
+        checkNotFrozen();
+        this.spaceBefore = newValue;
+    }
+
+    void setWidowControl(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 4);
+    }
+
+    void setTabLeaders(int[] newValue) {
+        checkNotFrozen();
+        this.tabLeaders = newValue;
+    }
+
+    void setRightIndent(int newValue) {
+        checkNotFrozen();
+        this.rightIndent = newValue;
+    }
+
+    void setPageBreakBefore(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 8);
+    }
+
+    boolean hasDefaultAlignment() {
+        return (this.flags & 65536) != 0;
+    }
+
+    void setLineSpacing(int newValue) {
+        checkNotFrozen();
+        this.lineSpacing = newValue;
+    }
+
+    void setSuppressHyphens(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 16);
+    }
+
+    boolean hasFrame() {
+        return (this.flags & 131072) != 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!isSameType(obj)) {
+            return false;
+        }
+        ParagraphFormat3 other = (ParagraphFormat3) obj;
+        // Borders, shading and floater are read through getters that create them when missing, so
+        // comparing can allocate them. Tab arrays are compared by content, and flags as one word.
+        return getAlignment() == other.getAlignment() && getLeftIndent() == other.getLeftIndent() && getRightIndent() == other.getRightIndent() && getFirstLineIndent() == other.getFirstLineIndent() && getOutlineLevel() == other.getOutlineLevel() && getSpaceBefore() == other.getSpaceBefore() && getLineSpacing() == other.getLineSpacing() && getSpaceAfter() == other.getSpaceAfter() && getWidowLevel() == other.getWidowLevel() && getKeepTogether() == other.getKeepTogether() && getTabCountValue() == other.getTabCountValue() && getFramePriority() == other.getFramePriority() && getFrameWidth() == other.getFrameWidth() && getFrameHeight() == other.getFrameHeight() && getFrameSpacing() == other.getFrameSpacing() && ObjectUtils.equalsNullSafe(getBorders(), other.getBorders()) && ObjectUtils.equalsNullSafe(getShading(), other.getShading()) && ObjectUtils.equalsNullSafe(getFloater(), other.getFloater()) && arraysEqual(getTabPositions(), other.getTabPositions()) && arraysEqual(getTabAlignments(), other.getTabAlignments()) && arraysEqual(getTabLeaders(), other.getTabLeaders()) && this.flags == other.flags && this.styleId == other.styleId;
+    }
+
+    int getLeftIndent() {
+        return this.leftIndent;
+    }
+
+    void setSpaceAfter(int newValue) {
+        checkNotFrozen();
+        this.spaceAfter = newValue;
+    }
+
+    void setBidi(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 32);
+    }
+
+    int getSpaceBefore() {
+        return this.spaceBefore;
+    }
+
+    void setFirstLineIndent(int newValue) {
+        checkNotFrozen();
+        this.firstLineIndent = newValue;
+    }
+
+    void setContextualSpacing(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 64);
+    }
+
+    int getRightIndent() {
+        return this.rightIndent;
+    }
+
+    void setOutlineLevel(int newValue) {
+        checkNotFrozen();
+        this.outlineLevel = newValue;
+    }
+
+    void setSuppressAutoHyphens(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 2);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    int getLineSpacing() {
+        return this.lineSpacing;
+    }
+
+    void setTabCountValue(int newValue) {
+        checkNotFrozen();
+        this.tabCountValue = newValue;
+    }
+
+    void setJustify(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 128);
+    }
+
+    int getSpaceAfter() {
+        return this.spaceAfter;
+    }
+
+    void setFramePriority(int newValue) {
+        checkNotFrozen();
+        this.framePriority = newValue;
+    }
+
+    void setKinsoku(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 256);
+    }
+
+    float getLineHeightFactor() {
+        // The value comes from space after, not from line spacing.
+        return Units.thousandthPointsToPicas(getSpaceAfter());
+    }
+
+    void setWidowLevel(int newValue) {
+        checkNotFrozen();
+        this.widowLevel = newValue;
+    }
+
+    void setOverflowPunctuation(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 512);
+    }
+
+    int getFirstLineIndent() {
+        return this.firstLineIndent;
+    }
+
+    void setKeepTogether(int newValue) {
+        checkNotFrozen();
+        this.keepTogether = newValue;
+    }
+
+    void setWordWrap(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 1024);
+    }
+
+    int getOutlineLevel() {
+        return this.outlineLevel;
+    }
+
+    void setFrameWidth(int newValue) {
+        checkNotFrozen();
+        this.frameWidth = newValue;
+    }
+
+    void setAutoSpaceDE(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 2048);
+    }
+
+    void setFrameHeight(int newValue) {
+        checkNotFrozen();
+        this.frameHeight = newValue;
+    }
+
+    void setTextDirection(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 4096);
+    }
+
+    boolean isWidowControl() {
+        return (this.flags & 4) != 0;
+    }
+
+    void setFrameSpacing(int newValue) {
+        checkNotFrozen();
+        this.frameSpacing = newValue;
+    }
+
+    void setKeepNext(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 262144);
+    }
+
+    boolean isPageBreakBefore() {
+        return (this.flags & 8) != 0;
+    }
+
+    void setStyleId(int newValue) {
+        checkNotFrozen();
+        this.styleId = newValue;
+    }
+
+    void setOutlineLevelSet(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 8192);
+    }
+
+    boolean isSuppressHyphens() {
+        return (this.flags & 16) != 0;
+    }
+
+    void setKeepLines(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 524288);
+    }
+
+    boolean isBidi() {
+        return (this.flags & 32) != 0;
+    }
+
+    FloaterFormat getOrCreateFloater(boolean create) {
+        // With create false this returns null when no floater exists. A new floater copies the
+        // default floater's positions, sizes and anchor settings, but not its visibility or frame
+        // flags, which keep their field defaults.
+        if (this.floater == null && create) {
+            this.floater = new FloaterFormat(this.owner, false);
+            this.floater.setZOrder(ParagraphFormat3.defaultFloater.getZOrder());
+            this.floater.setRightIndent(ParagraphFormat3.defaultFloater.getRightIndent());
+            this.floater.setWrapMode(ParagraphFormat3.defaultFloater.getWrapMode());
+            this.floater.setAnchorType(ParagraphFormat3.defaultFloater.getAnchorType());
+            this.floater.setAlignment(ParagraphFormat3.defaultFloater.getAlignment());
+            this.floater.setLeftIndent(ParagraphFormat3.defaultFloater.getLeftIndent());
+            this.floater.setRelativeTo(ParagraphFormat3.defaultFloater.getRelativeTo());
+            this.floater.setOffsetX(ParagraphFormat3.defaultFloater.getOffsetX());
+            this.floater.setSpacing(ParagraphFormat3.defaultFloater.getSpacing());
+            this.floater.setOffsetY(ParagraphFormat3.defaultFloater.getOffsetY());
+            this.floater.setHorizontalPosition(ParagraphFormat3.defaultFloater.getHorizontalPosition());
+            this.floater.setVerticalPosition(ParagraphFormat3.defaultFloater.getVerticalPosition());
+            this.floater.setWidth(ParagraphFormat3.defaultFloater.getWidth());
+            this.floater.setHeight(ParagraphFormat3.defaultFloater.getHeight());
+        }
+        return this.floater;
+    }
+
+    boolean isContextualSpacing() {
+        return (this.flags & 64) != 0;
+    }
+
+    int getTabCountValue() {
+        return this.tabCountValue;
+    }
+
+    void setShadingEnabled(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 16384);
+    }
+
+    int getFramePriority() {
+        return this.framePriority;
+    }
+
+    void setBorderEnabled(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 32768);
+    }
+
+    boolean hasTabs() {
+        // This tests framePriority, not the tab arrays; getTabCount gives the number of tab
+        // positions.
+        return getFramePriority() != 0;
+    }
+
+    int getWidowLevel() {
+        return this.widowLevel;
+    }
+
+    int getKeepTogether() {
+        return this.keepTogether;
+    }
+
+    boolean isSuppressAutoHyphens() {
+        return (this.flags & 2) != 0;
+    }
+
+    int[] getTabPositions() {
+        if (this.tabPositions == null) {
+            this.tabPositions = new int[0];
+        }
+        return this.tabPositions;
+    }
+
+    int[] getTabAlignments() {
+        if (this.tabAlignments == null) {
+            this.tabAlignments = new int[0];
+        }
+        return this.tabAlignments;
+    }
+}

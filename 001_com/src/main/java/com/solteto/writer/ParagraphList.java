@@ -1,0 +1,36 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+
+/**
+ * Children are nodes of type 8, the type ContentBlock reports. Every item is cast to ContentBlock.
+ */
+public class ParagraphList extends ChildList
+{
+    ParagraphList(ParentElement context)
+    {
+        super(context, 8, false);
+    }
+
+    public ContentBlock getParagraph(int i)
+    {
+        return (ContentBlock) super.getNodeAt(i);
+    }
+
+    public ContentBlock[] checkModified()
+    {
+        return (ContentBlock[]) ListUtils2.toArrayOf(toList(), ContentBlock.class);
+    }
+
+    @Override
+    public AbstractNode getNodeAt(int i)
+    {
+        return getParagraph(i);
+    }
+
+    @Override
+    public AbstractNode[] toArray()
+    {
+        return this.checkModified();
+    }
+}

@@ -1,0 +1,210 @@
+package com.solteto.writer;
+
+import app.chart.ObjectUtils;
+import app.chart.Units;
+
+class ParagraphStyle2 extends CachedValue {
+    private static int defaultSpacingBefore;
+    private static int defaultSpacingAfter;
+
+    static {
+        ParagraphStyle2.defaultShadow = new EdgeSet(null, true);
+        ParagraphStyle2.defaultDepth = (int)(((Integer)CellStyle.defaultValue(4010)));
+        ParagraphStyle2.defaultHeight = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4340)))));
+        ParagraphStyle2.defaultItalic = (boolean)(((Boolean)CellStyle.defaultValue(4360))).booleanValue();
+        ParagraphStyle2.defaultBold = false;
+        ParagraphStyle2.defaultAlignment = Units.fiftiethsToUnits(((int)(((Integer)CellStyle.defaultValue(4120)))));
+        ParagraphStyle2.defaultFontWeight = (int)(((Integer)CellStyle.defaultValue(4110)));
+    }
+
+    private EdgeSet shadow;
+    private int spacingBefore;
+    private int spacingAfter;
+    private int depth;
+    private int height;
+    private boolean italic;
+    private boolean bold;
+    private int alignment;
+    private int fontWeight;
+    private boolean hidden;
+    private static int defaultAlignment;
+    private static boolean defaultItalic;
+    private static int defaultFontWeight;
+    private static EdgeSet defaultShadow;
+    private static int defaultHeight;
+    private static boolean defaultBold;
+    private static int defaultDepth;
+
+    ParagraphStyle2(Context2 context) {
+        super(context);
+        // All new instances share the one defaultShadow object until setShadow replaces it.
+        this.shadow = ParagraphStyle2.defaultShadow;
+        this.spacingBefore = ParagraphStyle2.defaultSpacingBefore;
+        this.spacingAfter = ParagraphStyle2.defaultSpacingAfter;
+        this.depth = ParagraphStyle2.defaultDepth;
+        this.height = ParagraphStyle2.defaultHeight;
+        this.italic = ParagraphStyle2.defaultItalic;
+        this.bold = ParagraphStyle2.defaultBold;
+        this.alignment = ParagraphStyle2.defaultAlignment;
+        this.fontWeight = ParagraphStyle2.defaultFontWeight;
+    }
+
+    // Returns the shared instance equal to the given style, registering it if none exists yet.
+    static ParagraphStyle2 resolve(ParagraphStyle2 style) {
+        if(style == null) {
+            style = new ParagraphStyle2(((Context2)null));
+        }
+
+        // Only owned, attached styles are registered. The first equal one stored is returned for
+        // every later equal argument, so callers must keep the return value.
+        if(style.owner != null && !style.isDetached()) {
+            ParagraphStyle2 cached = (ParagraphStyle2)style.owner.paragraphStyles.get(((Object)style));
+            if(cached == null) {
+                style.owner.paragraphStyles.put(((Object)style), ((Object)style));
+            }
+            else {
+                style = cached;
+            }
+        }
+
+        return style;
+    }
+
+    @Override
+    protected void computeFields() {
+        this.addFieldHash(Integer.valueOf(this.getFontWeight()));
+        this.addFieldHash(Integer.valueOf(this.getAlignment()));
+        this.addFieldHash(Boolean.valueOf(this.isBoldStyle()));
+        this.addFieldHash(Boolean.valueOf(this.isItalicStyle()));
+        this.addFieldHash(Integer.valueOf(this.getHeight()));
+        this.addFieldHash(Integer.valueOf(this.getDepth()));
+        this.addFieldHash(Integer.valueOf(this.getSpacingAfter()));
+        this.addFieldHash(Integer.valueOf(this.getSpacingBefore()));
+        this.addHash(this.getShadow());
+        this.addFieldHash(Boolean.valueOf(this.isHidden()));
+    }
+
+    void setFontWeight(int value) {
+        this.checkNotFrozen();
+        this.fontWeight = value;
+    }
+
+    void setShadow(EdgeSet value) {
+        this.checkNotFrozen();
+        this.shadow = value;
+    }
+
+    void setBold(boolean value) {
+        this.checkNotFrozen();
+        this.bold = value;
+    }
+
+    void setAlignment(int value) {
+        this.checkNotFrozen();
+        this.alignment = value;
+    }
+
+    void setItalic(boolean value) {
+        this.checkNotFrozen();
+        this.italic = value;
+    }
+
+    int getFontWeight() {
+        return this.fontWeight;
+    }
+
+    void setHeight(int value) {
+        this.checkNotFrozen();
+        this.height = value;
+    }
+
+    void setHidden(boolean value) {
+        this.checkNotFrozen();
+        this.hidden = value;
+    }
+
+    int getAlignment() {
+        return this.alignment;
+    }
+
+    void setDepth(int value) {
+        this.checkNotFrozen();
+        this.depth = value;
+    }
+
+    void setSpacingAfter(int value) {
+        this.checkNotFrozen();
+        this.spacingAfter = value;
+    }
+
+    boolean isBoldStyle() {
+        return this.bold;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        boolean result = true;
+        if(other != this) {
+            if(!this.isSameType(other)) {
+                result = false;
+            }
+            else if(this.hashCode() != other.hashCode()) {
+                result = false;
+            }
+            else {
+                ParagraphStyle2 that = (ParagraphStyle2)other;
+                if(this.getFontWeight() != that.getFontWeight() || this.getAlignment() != that.getAlignment() || this.isBoldStyle() != that.isBoldStyle() || this.isItalicStyle() != that.isItalicStyle() || this.getHeight() != that.getHeight() || this.getDepth() != that.getDepth() || this.getSpacingAfter() != that.getSpacingAfter() || this.getSpacingBefore() != that.getSpacingBefore() || !ObjectUtils.equalsNullSafe(this.getShadow(), that.getShadow()) || this.isHidden() != that.isHidden()) {
+                    result = false;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    void setSpacingBefore(int value) {
+        this.checkNotFrozen();
+        this.spacingBefore = value;
+    }
+
+    boolean isItalicStyle() {
+        // Italic counts only when bold is clear. A style with italic and bold both set compares
+        // equal to one with only bold set, and it hashes the same.
+        return this.italic && !this.isBoldStyle();
+    }
+
+    int getHeight() {
+        return this.height;
+    }
+
+    int getDepth() {
+        return this.depth;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    int getSpacingAfter() {
+        return this.spacingAfter;
+    }
+
+    int getSpacingBefore() {
+        return this.spacingBefore;
+    }
+
+    EdgeSet getShadow() {
+        // This branch is reached only after setShadow(null), since the constructor otherwise
+        // installs the shared default.
+        if(this.shadow == null) {
+            this.shadow = new EdgeSet(this.owner, false);
+        }
+
+        return this.shadow;
+    }
+
+    boolean isHidden() {
+        return this.hidden;
+    }
+}

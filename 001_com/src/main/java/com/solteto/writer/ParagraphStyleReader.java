@@ -1,0 +1,441 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import app.chart.AttributeIndex;
+import app.chart.Strings;
+
+/**
+ * Reads the attributes and child elements of a paragraph style's paragraph-properties into a
+ * PropertySet2. Attributes it knows but does not convert are reported instead of stored.
+ */
+class ParagraphStyleReader {
+    /**
+     * Each switch case in this class is a position in this list, for example "tab-stops" is 22 and
+     * "style-name" is 31. Inserting or reordering a name shifts every case after it.
+     */
+    private static final AttributeIndex PARAGRAPH_PROPERTY_NAMES = new AttributeIndex("text-align-last", "text-align", "text-indent", "text-autospace", "page-number", "line-number", "number-lines", "master-page-name", "writing-mode", "line-height", "line-height-at-least", "keep-together", "keep-with-next", "background-color", "punctuation-wrap", "vertical-align", "snap-to-layout-grid", "hyphenation-ladder-count", "tab-stop-distance", "shadow", "widows", "orphans", "tab-stops", "drop-cap", "type", "leader-style", "leader-text", "position", "lines", "distance", "length", "style-name");
+
+    /**
+     * d2 is a length in centimetres that readTabStop adds to every tab position. The caller passes
+     * the style's getProperties().getStyles().getStartValue().
+     */
+    private static TabStops readTabStops(OdtDocumentReader odtDocumentReader, double d2) {
+        TabStops tabStops = new TabStops();
+        AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
+        while (attributeCursor.isAt("tab-stops")) {
+            if ("tab-stop".equals(attributeCursor.getName())) {
+                tabStops.addTabStop(ParagraphStyleReader.readTabStop(odtDocumentReader, d2));
+                // This continues without advancing, so the loop only ends if readTabStop moves the
+                // cursor past the tab-stop. Otherwise getName() would keep returning "tab-stop".
+                continue;
+            }
+            attributeCursor.advance();
+        }
+        return tabStops;
+    }
+
+    private static BorderAttributes readTextSize(BorderSpec borderSpec, double d2, boolean bl2) throws IOException {
+        BorderAttributes borderAttributes = BorderSpec.toDescriptor(borderSpec, d2);
+        borderAttributes.setShadow(bl2);
+        return borderAttributes;
+    }
+
+    /**
+     * string2 is the value kept from an earlier text-align-last, which is null on the first one.
+     * The new value is reported unless that kept value is "justify". The new value is always
+     * returned and kept.
+     */
+    private static String readTextAlignLast(OdtDocumentReader odtDocumentReader, String string2, String string3) {
+        if (!"justify".equals(string2)) {
+            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align-last", string3);
+        }
+        return string3;
+    }
+
+    /**
+     * "normal" adds nothing. Any other value adds a segment followed by a break code: "150%" gives
+     * 2, "0.5cm" gives 1. line-height-at-least adds its break code 0 before its segment, the
+     * reverse order.
+     */
+    private static void readLineHeight(PropertySet2 propertySet2, String string2) {
+        if (!"normal".equals(string2)) {
+            propertySet2.addSegment(StyleConverter2.parseLengthOrPercent(string2));
+            propertySet2.addSegmentBreak(string2.endsWith("%") ? 2 : 1);
+        }
+    }
+
+    /**
+     * Reads the drop-cap attributes, positions 28 to 31 in the list. "length" set to "word" sets
+     * keep-together instead of a length. "style-name" is only reported. Any other attribute is
+     * passed over.
+     */
+    private static void readTextFlow(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, ParagraphStyle paragraphStyle) {
+        AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
+        while (attributeCursor.hasNext()) {
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+                case 28: {
+                    propertySet2.setGap(attributeCursor.getIntValue());
+                    continue;
+                }
+                case 29: {
+                    propertySet2.setValue(1500, StyleConverter2.toTwipsFromUnit(attributeCursor.getValue()));
+                    continue;
+                }
+                case 30: {
+                    if ("word".equals(attributeCursor.getValue())) {
+                        paragraphStyle.setKeepTogether(true);
+                        continue;
+                    }
+                    paragraphStyle.setDropCapLength(attributeCursor.getIntValue());
+                    continue;
+                }
+                case 31: {
+                    odtDocumentReader.reportUnsupportedElement(256, false, "style:drop-cap");
+                    continue;
+                }
+            }
+        }
+    }
+
+    /**
+     * A percentage is reported but still passed through toTwipsFromUnit and stored.
+     */
+    private static void readTextIndent(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2) {
+        if (string2.endsWith("%")) {
+            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-indent", "percent");
+        }
+        propertySet2.setAnchor(StyleConverter2.toTwipsFromUnit(string2));
+    }
+
+    /**
+     * Called after all attributes are read, so text-align-last is known whatever the attribute
+     * order. With no text-align, nothing is set, even when text-align-last is "justify". "start"
+     * is reported but still mapped.
+     */
+    private static void readTextAlign(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2, String string3) {
+        if (string2 != null) {
+            if ("start".equals(string2)) {
+                odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "fo:text-align", string2);
+            }
+            propertySet2.setPriority(StyleMapping.textAlignCode(string2));
+            if ("justify".equals(string3)) {
+                propertySet2.setValue(1020, 4);
+            }
+        }
+    }
+
+    /**
+     * An empty property set leaves the style untouched. Without an existing config, the collected
+     * set becomes the style's properties.
+     */
+    static void readParagraphStyle(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle) throws IOException {
+        PropertySet2 propertySet2 = new PropertySet2();
+        // The attributes are read with hasNext before the child elements are walked with isAt.
+        // Both steps fill the same set.
+        ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, propertySet2);
+        ParagraphStyleReader.readParagraphProperties(odtDocumentReader, paragraphStyle, propertySet2);
+        if (propertySet2.size() > 0) {
+            if (paragraphStyle.getConfig() == null) {
+                paragraphStyle.setProperties(propertySet2);
+            } else {
+                propertySet2.mergeFrom((PropertyStore) paragraphStyle.getConfig());
+            }
+        }
+    }
+
+    /**
+     * text-align, text-align-last, shadow, widows and orphans are only collected inside the loop.
+     * They are applied after it, because each result combines more than one attribute.
+     */
+    private static void readParagraphChildren(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) throws IOException {
+        AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
+        String string2 = null;
+        String string3 = null;
+        // n2 holds widows and n3 holds orphans, both 0 when absent. bl2 holds the shadow flag.
+        int n2 = 0;
+        int n3 = 0;
+        boolean bl2 = false;
+        while (attributeCursor.hasNext()) {
+            // The first shared reader that accepts the attribute ends its handling. The objects
+            // they fill are the ones writeBorders reads after the loop.
+            if (OdtDocumentReader.readBreakAttribute(attributeCursor, paragraphStyle, propertySet2) || OdtDocumentReader.readMarginAttribute(attributeCursor, paragraphStyle.getProperties()) || OdtDocumentReader.readBorderAttribute(attributeCursor, paragraphStyle.getTabStops()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, paragraphStyle.getBorders2())) continue;
+            if (ParagraphStyleReader.isParagraphFlag(attributeCursor.getName())) {
+                odtDocumentReader.reportUnsupportedElement(256, false, "style:paragraph-properties");
+                continue;
+            }
+            String string4 = attributeCursor.getValue();
+            int n4 = attributeCursor.getIntValue();
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+                case 0: {
+                    string3 = ParagraphStyleReader.readTextAlignLast(odtDocumentReader, string3, string4);
+                    continue;
+                }
+                case 1: {
+                    string2 = string4;
+                    continue;
+                }
+                case 2: {
+                    ParagraphStyleReader.readTextIndent(odtDocumentReader, propertySet2, string4);
+                    continue;
+                }
+                case 3: {
+                    propertySet2.setValue(1240, "ideograph-alpha".equals(string4));
+                    continue;
+                }
+                case 4: {
+                    // "auto" leaves the value unset.
+                    if ("auto".equals(string4)) continue;
+                    paragraphStyle.setMasterPageName2(string4);
+                    continue;
+                }
+                case 5: {
+                    paragraphStyle.setDropCapLines(n4);
+                    continue;
+                }
+                case 6: {
+                    // The flag is inverted: "true" stores false, and any other value stores true.
+                    propertySet2.setVisible(!"true".equals(string4));
+                    continue;
+                }
+                case 7: {
+                    // Ignored once the style has a non-empty style name. The value goes through
+                    // decodeEscapes before it is stored.
+                    if (Strings.isNotEmpty(paragraphStyle.getStyleName())) continue;
+                    paragraphStyle.setMasterPage(StyleConverter2.decodeEscapes(string4));
+                    continue;
+                }
+                case 8: {
+                    ParagraphStyleReader.readWritingMode(odtDocumentReader, propertySet2, string4);
+                    continue;
+                }
+                case 9: {
+                    ParagraphStyleReader.readLineHeight(propertySet2, string4);
+                    continue;
+                }
+                case 10: {
+                    // The break code comes before the segment here. readLineHeight adds them in
+                    // the opposite order.
+                    propertySet2.addSegmentBreak(0);
+                    propertySet2.addSegment(StyleConverter2.toTwipsFromUnit(string4));
+                    continue;
+                }
+                case 11: {
+                    if (!"always".equals(string4)) continue;
+                    propertySet2.setValue(1040, true);
+                    continue;
+                }
+                case 12: {
+                    if (!"always".equals(string4)) continue;
+                    propertySet2.setValue(1050, true);
+                    continue;
+                }
+                case 13: {
+                    if ("transparent".equals(string4)) continue;
+                    // Any style already stored under 1460 is passed to applyColor along with the
+                    // new colour. "transparent" never reaches this line.
+                    propertySet2.setValue(1460, StyleConverter2.applyColor(string4, (Style)propertySet2.getRaw(1460)));
+                    continue;
+                }
+                case 14: {
+                    if (!"simple".equals(string4)) continue;
+                    propertySet2.setValue(1090, false);
+                    continue;
+                }
+                case 15: {
+                    int n5 = StyleMapping.verticalAlignCode(string4);
+                    // A mapped code of 2 is not stored.
+                    if (n5 == 2) continue;
+                    propertySet2.setValue(1510, n5);
+                    continue;
+                }
+                case 16: {
+                    if (!"true".equals(string4)) continue;
+                    propertySet2.setValue(1260, true);
+                    continue;
+                }
+                case 17: {
+                    if (!"no-limit".equals(string4)) continue;
+                    propertySet2.setValue(1410, true);
+                    continue;
+                }
+                case 18: {
+                    // The value is written to the document-wide default tab stop, not to the
+                    // style. Only styles without a master page name do this, and the last such
+                    // style wins.
+                    if (paragraphStyle.getMasterPageName() != null) continue;
+                    odtDocumentReader.getDocument().getDocumentSettings().defaultTabStop = StyleConverter2.toTwipsFromUnit(string4);
+                    continue;
+                }
+                case 19: {
+                    // The shadow is on only for a positive length. It is applied to all four
+                    // borders in writeBorders.
+                    bl2 = StyleConverter2.isPositiveLength(string4);
+                    continue;
+                }
+                case 20: {
+                    n2 = n4;
+                    continue;
+                }
+                case 21: {
+                    n3 = n4;
+                    continue;
+                }
+            }
+        }
+        // These three calls must stay after the loop, since they read values gathered across all
+        // attributes.
+        ParagraphStyleReader.readTextAlign(odtDocumentReader, propertySet2, string2, string3);
+        ParagraphStyleReader.applyAutoSpacing(odtDocumentReader.getDocument().getDocumentSettings(), paragraphStyle, propertySet2, n2, n3);
+        ParagraphStyleReader.writeBorders(propertySet2, paragraphStyle, bl2);
+    }
+
+    /**
+     * n2 receives a border descriptor when there is a border spec or a non-zero distance. n3
+     * receives d3 converted from cm to twips, but only when bl2 says the value is present.
+     */
+    private static void writeSpacing(SpacingWriter spacingWriter, int n2, int n3, BorderSpec borderSpec, double d2, double d3, boolean bl2, boolean bl3) throws IOException {
+        if (borderSpec != null || d2 != 0.0) {
+            spacingWriter.setValue(n2, ParagraphStyleReader.readTextSize(borderSpec, d2, bl3));
+        }
+        if (bl2) {
+            spacingWriter.setValue(n3, StyleConverter2.cmToTwips(d3));
+        }
+    }
+
+    /**
+     * One call per side: top, bottom, left, right. Each side pairs one CellBorderSet border with
+     * one Margins2 value and one ContextPair value. ColumnReader.readColumnLayout uses the same
+     * pairing.
+     */
+    private static void writeBorders(SpacingWriter spacingWriter, ParagraphStyle paragraphStyle, boolean bl2) throws IOException {
+        CellBorderSet cellBorderSet = paragraphStyle.getTabStops();
+        Margins2 margins2 = paragraphStyle.getBorders2();
+        ContextPair contextPair = paragraphStyle.getProperties();
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getStartValue(), contextPair.getSettings().hasStartValue(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getEndValue(), contextPair.getSettings().hasEndValue(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getStartValue(), contextPair.getStyles().hasStartValue(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getEndValue(), contextPair.getStyles().hasEndValue(), bl2);
+    }
+
+    // widows and orphans of 2 turn widow control on for the document or for a derived style
+    private static void applyAutoSpacing(DocumentSettings3 documentSettings3, ParagraphStyle paragraphStyle, PropertySet2 propertySet2, int n2, int n3) {
+        // For the default style: 2 and 2 turn widow control on, and 3 and 2 leave it unchanged.
+        // Anything below 2, including absent attributes (0), turns it off.
+        boolean bl2 = n2 == 2 && n3 == 2;
+        if (paragraphStyle.getMasterPageName() == null || "Standard".equals(paragraphStyle.getMasterPageName())) {
+            if (n2 >= 2 && n3 >= 2) {
+                if (bl2) {
+                    documentSettings3.widowControl = true;
+                }
+            } else {
+                documentSettings3.widowControl = false;
+            }
+        } else if (bl2) {
+            propertySet2.setValue(1470, true);
+        }
+    }
+
+    /**
+     * Paragraph attributes that are recognised but not converted. Each one is reported.
+     */
+    private static boolean isParagraphFlag(String string2) {
+        return "hyphenation-keep".equals(string2) || "auto-text-indent".equals(string2) || "background-transparency".equals(string2) || "border-line-width".equals(string2) || "border-line-width-bottom".equals(string2) || "border-line-width-left".equals(string2) || "border-line-width-right".equals(string2) || "border-line-width-top".equals(string2) || "font-independent-line-spacing".equals(string2) || "join-border".equals(string2) || "justify-single-word".equals(string2) || "line-break".equals(string2) || "line-spacing".equals(string2) || "register-true".equals(string2) || "writing-mode-automatic".equals(string2);
+    }
+
+    /**
+     * string2 holds the leader text, string3 the leader style and string4 the tab type, all
+     * starting empty. d2 is a cm offset added to the position.
+     */
+    private static TabStop readTabStop(OdtDocumentReader odtDocumentReader, double d2) {
+        TabStop tabStop = new TabStop();
+        AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
+        String string2 = "";
+        String string3 = "";
+        String string4 = "";
+        while (attributeCursor.hasNext()) {
+            String string5;
+            String string6;
+            if (ParagraphStyleReader.isTabStopAttribute(attributeCursor.getName())) {
+                odtDocumentReader.reportUnsupportedElement(256, false, "style:tab-stop");
+                continue;
+            }
+            string6 = string5 = attributeCursor.getValue();
+            // only the type attribute replaces the remembered tab type
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+                case 24: {
+                    break;
+                }
+                case 25: {
+                    string3 = string5;
+                    string6 = string4;
+                    break;
+                }
+                case 26: {
+                    string2 = string5;
+                    string6 = string4;
+                    break;
+                }
+                case 27: {
+                    // There is no break, so this falls into default, and the position leaves the
+                    // kept tab type unchanged.
+                    tabStop.setPosition(StyleConverter2.toTwipsFromUnit(string5) + StyleConverter2.cmToTwips(d2));
+                }
+                default: {
+                    string6 = string4;
+                }
+            }
+            string4 = string6;
+        }
+        // Alignment is set only when a leader style or leader text was seen.
+        if (Strings.isNotEmpty(string3) || Strings.isNotEmpty(string2)) {
+            tabStop.setAlignment(StyleMapping.borderStyleCode(string3, string2));
+        }
+        // The type is always set, from the initial empty string when no type attribute came.
+        tabStop.setType(StyleMapping.tabLeaderCode(string4));
+        return tabStop;
+    }
+
+    /**
+     * "rl" stores true and "lr" stores false. Vertical modes are reported and leave the value
+     * unset. Other values change nothing.
+     */
+    private static void readWritingMode(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, String string2) {
+        if ("rl-tb".equals(string2) || "rl".equals(string2)) {
+            propertySet2.setValue(1560, true);
+        }
+        if ("lr-tb".equals(string2) || "lr".equals(string2)) {
+            propertySet2.setValue(1560, false);
+        }
+        if ("tb".equals(string2) || "page".equals(string2) || "tb-rl".equals(string2) || "tb-lr".equals(string2)) {
+            odtDocumentReader.reportUnsupportedValue(256, "style:paragraph-properties", "style:writing-mode", string2);
+        }
+    }
+
+    /**
+     * tab-stops and drop-cap continue without advancing, so the loop relies on their readers
+     * moving the cursor. Every other child is skipped.
+     */
+    private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) {
+        AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
+        while (attributeCursor.isAt("paragraph-properties")) {
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+                case 22: {
+                    propertySet2.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getStartValue()));
+                    continue;
+                }
+                case 23: {
+                    ParagraphStyleReader.readTextFlow(odtDocumentReader, propertySet2, paragraphStyle);
+                    continue;
+                }
+            }
+            attributeCursor.advance();
+        }
+    }
+
+    /**
+     * Tab-stop attributes that are recognised but not converted. Each one is reported.
+     */
+    private static boolean isTabStopAttribute(String string2) {
+        return "char".equals(string2) || "leader-type".equals(string2) || "leader-text-style".equals(string2) || "leader-width".equals(string2) || "leader-color".equals(string2);
+    }
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class ParagraphStyleRule extends HtmlCellStyler {
+    ParagraphStyleRule() {
+    }
+
+    @Override
+    protected void applyAttributes(Element2 element2, RuleList2 ruleList2) {
+        ruleList2.replace(this.styleValue("display", CssValue.block));
+    }
+}

@@ -1,0 +1,773 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import app.chart.Formats;
+import app.chart.TemplateCheck;
+import java.io.IOException;
+import java.util.Iterator;
+
+class ParagraphStyleWriter {
+
+	private ParagraphStyleInfo state; 
+
+	private ExportContext context; 
+
+	private boolean startsPage; 
+
+	private boolean startsColumn; 
+
+	ParagraphStyleWriter(ExportContext context) {
+		this.context = context;
+		this.startsPage = false;
+		this.startsColumn = false;
+	}
+
+	void setStartsPage(boolean isStartsPage) {
+		this.startsPage = isStartsPage;
+	}
+
+	void setStartsColumn(boolean isStartsColumn) {
+		this.startsColumn = isStartsColumn;
+	}
+
+	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs)
+			throws IOException {
+		writeParagraphStyle(paraOrStyle, attrs, false);
+	}
+
+	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs,
+			boolean skipListProperties) throws IOException {
+		DmlContentWriter writer = context.getWriter();
+		// The state is recreated for every call. startsPage and startsColumn keep their values
+		// until the setters change them.
+		state = new ParagraphStyleInfo();
+
+		writeParagraph(paraOrStyle, attrs, skipListProperties);
+		// The linked style is applied after the paragraph's own properties into the same state, so
+		// the values it sets replace those from the first pass. Its own linked style is not
+		// followed.
+		if (state.linkedStyle != null) {
+			writeParagraph(paraOrStyle, state.linkedStyle.getProperties(), skipListProperties);
+		}
+
+		// Style id 0 under document widow control always gets orphans and widows of 2, even with
+		// no other properties.
+		boolean isFirstDocumentParagraph = context.getDocument().getSettings().widowControl
+				&& paraOrStyle instanceof Style2
+				&& ((Style2) Casts.cast(paraOrStyle, Style2.class)).getId() == 0;
+
+		boolean needStyleParagraphProperties = hasParagraphContent(
+				skipListProperties, isFirstDocumentParagraph);
+
+		if (needStyleParagraphProperties)
+			writeParagraphProperties(paraOrStyle, skipListProperties, writer,
+					isFirstDocumentParagraph);
+
+		boolean tabStopsWritten = writeTabStops(paraOrStyle, needStyleParagraphProperties);
+		needStyleParagraphProperties = needStyleParagraphProperties
+				|| tabStopsWritten;
+
+		// writeDropCap returns true whenever style:paragraph-properties is open, whether it was
+		// opened earlier, by the first written tab stop, or by the drop cap itself. The single
+		// endElement here therefore closes it exactly once. When nothing opened it, nothing is
+		// closed.
+		if (writeDropCap(paraOrStyle, needStyleParagraphProperties))
+			writer.endElement("style:paragraph-properties");
+	}
+
+	private static ParagraphFormat resolveStyle(SpacingWriter paragraphOrStyle) {
+		return (paragraphOrStyle instanceof Paragraph) ? ((Paragraph) Casts.cast(
+				paragraphOrStyle, Paragraph.class)).getFormat() : paragraphOrStyle instanceof Style2 ? ((Style2) Casts
+				.cast(paragraphOrStyle, Style2.class)).getFormat() : null;
+	}
+
+	private boolean hasParagraphContent(boolean skipListProperties,
+			boolean isFirstDocumentParagraph) {
+		return state.propertyCount > 0 || this.startsPage
+				|| this.startsColumn || state.orphanControl
+				|| isFirstDocumentParagraph || skipListProperties;
+	}
+
+	private void writeParagraph(SpacingWriter paragraphOrStyle,
+			ConfigMap attrs, boolean skipListProperties) throws IOException {
+		BorderSet2 bdrs = state.borders; 
+		// The flag is reset per pass so the linked-style pass resolves its own border changes.
+		bdrs.changed = false;
+
+		attrs = expandPropertyList(paragraphOrStyle, attrs,
+				skipListProperties);
+
+		ParagraphFormat pPrDefault = resolveStyle(paragraphOrStyle);
+
+		boolean hasDefaultAlignment = false;
+		int alignType = 0;
+		for (int i = 0; i < attrs.size(); i++) {
+			Object value = attrs.getValue(i);
+			if (value == null)
+				continue;
+			// counted first, taken back again where a property writes nothing
+			state.propertyCount += 1;
+			boolean isDefaultStyle = paragraphOrStyle instanceof Style2
+					&& "Normal".equals(((Style2) paragraphOrStyle).getName());
+			int op = attrs.getKey(i);
+
+			this.context.reportProperty(op, "paragraph",
+					isParagraphLevelProperty(op), isLineNumberProperty(op));
+			switch (op) {
+			case 1020:
+				alignType = ((Integer) value).intValue();
+				hasDefaultAlignment = true;
+				break;
+			case 1170:
+				applyTextIndent(paragraphOrStyle, value);
+				break;
+			case 1220:
+				if (!skipListProperties)
+					applyLeftMargin(paragraphOrStyle, value);
+				break;
+			case 1260:
+				if ((Boolean) value) {
+					state.snapToGrid = "true";
+				} else
+					state.propertyCount -= 1;
+				break;
+			case 1470:
+			    if ((Boolean) value) 
+			        state.orphanControl = true;
+			    else 
+			        state.propertyCount -= 1;
+			    break;
+			case 1240:
+			    state.textAutospace = ((Boolean) value).booleanValue() ? "ideograph-alpha"
+			            : "none";
+			    break;
+			case 1410:
+			    if ((Boolean) value) 
+			        state.hyphenationLadderCount = "no-limit";
+			    else 
+			        state.propertyCount -= 1;
+			    break;
+			case 1090:
+			    if (!((Boolean) value)) 
+			        state.punctuationWrap = "simple";
+			    else 
+			        state.propertyCount -= 1;
+			    break;
+			case 1230:
+			    state.autoSpaceAfter = ((Boolean) value).booleanValue();
+			    state.propertyCount -= 1;
+			    break;
+			case 1210:
+			    state.autoSpaceBefore = ((Boolean) value).booleanValue();
+			    state.propertyCount -= 1;
+			    break;
+			case 1460:
+				state.backgroundColor = StyleConverter2
+						.toColor((Style) value);
+				if (state.backgroundColor == null)
+					state.propertyCount -= 1;
+				break;
+			case 1510:
+			    state.verticalAlign = StyleMapping.toVerticalAlign(((Integer) value)
+			            .intValue());
+			    if (state.verticalAlign == null)
+			        state.propertyCount -= 1;
+				break;
+			case 1140:
+				setTabStops(value);
+				break;
+			case 1060:
+			    state.breakBefore = ((Boolean) value).booleanValue() ? "page"
+			            : "auto";
+				break;
+			case 1130:
+			    applyNumberLines(value);
+				break;
+			case 1500:
+				// The distance is kept only when a line count (1450) is also present. Both are
+				// always uncounted because writeDropCap emits them outside the property count.
+				if (attrs.contains(1450))
+					state.dropCapDistance = StyleConverter2
+							.toMeasure(value);
+				state.propertyCount -= 1;
+				break;
+			case 1450:
+				state.dropCapLines = Integer.toString(((Integer) value).intValue());
+				state.propertyCount -= 1;
+				break;
+			case 1200:
+				bdrs.top.value = StyleConverter2
+			      .toLength((Integer) value);
+				break;
+			case 1350:
+				bdrs.top.border = (BorderInfo) value;
+				state.propertyCount -= 1;
+				break;
+			case 1360:
+				bdrs.left.border = (BorderInfo) value;
+				state.propertyCount -= 1;
+				break;
+			case 1380:
+				bdrs.right.border = (BorderInfo) value;
+				state.propertyCount -= 1;
+				break;
+			case 1370:
+				bdrs.bottom.border = (BorderInfo) value;
+				state.propertyCount -= 1;
+				break;
+			case 1040:
+				String[] keepLines1 = {state.keepTogether};
+				applyKeepOption(value, isDefaultStyle, keepLines1);
+				state.keepTogether = keepLines1[0];
+				break;
+			case 1050:
+				String[] keepWithNext1 = {state.keepWithNext};
+				applyKeepOption(value, isDefaultStyle, keepWithNext1);
+				state.keepWithNext = keepWithNext1[0];
+				break;
+			case 1650:
+			    applyLineSpacing(paragraphOrStyle, value);
+				break;
+			case 1150:
+				applyMarginProperty(paragraphOrStyle, value, 1150,
+						bdrs.right);
+				break;
+			case 1160:
+				applyMarginProperty(paragraphOrStyle, value, 1160,
+						bdrs.left);
+				break;
+
+			case 1560:
+			    state.writingMode = ((Boolean) value).booleanValue()
+			            ? "rl-tb"
+			            : "lr-tb";
+				break;
+
+			case 10010:
+				state.linkedStyle = (StyleReference) value;
+				state.propertyCount -= 1;
+				break;
+			default:
+
+				state.propertyCount -= 1;
+			}
+		}
+		applySectionProperties(paragraphOrStyle);
+		resolveTextAlign(paragraphOrStyle, pPrDefault, alignType,
+				hasDefaultAlignment);
+		// The first call handles the top side against the previous paragraph, the second the
+		// bottom side against the next paragraph. Both use the fixed offset 280.
+		applyLengthValue(paragraphOrStyle, 280, bdrs.top, state.autoSpaceBefore, false);
+		applyLengthValue(paragraphOrStyle, 280, bdrs.bottom,
+				state.autoSpaceAfter, true);
+		// Individual border cases are uncounted above. The borders count once here if resolve
+		// reports a result.
+		if (bdrs.resolve(true, false))
+			state.propertyCount += 1;
+	}
+
+	private void writeParagraphProperties(SpacingWriter paragraphOrStyle,
+			boolean skipListProperties, DmlContentWriter writer,
+			boolean isFirstDocumentParagraph) {
+		writer.startElement("style:paragraph-properties");
+
+		writer.attribute("style:text-autospace", state.textAutospace);
+		writer.attribute("fo:text-align", state.textAlign);
+		writer.attribute("fo:text-align-last", state.textAlignLast);
+		writeBreakBefore(paragraphOrStyle, writer);
+
+		writer.attribute("fo:background-color", state.backgroundColor);
+		writer.attribute("fo:text-indent", state.textIndent);
+		writeLineHeight(writer);
+
+		state.borders.write(writer);
+
+		writer.attribute("fo:keep-with-next", state.keepWithNext);
+		writer.attribute("fo:keep-together", state.keepTogether);
+		if (state.orphanControl || isFirstDocumentParagraph) {
+			writer.attribute("fo:orphans", "2");
+			writer.attribute("fo:widows", "2");
+		}
+		writer.attribute("style:writing-mode", state.writingMode);
+
+		writer.attribute("text:number-lines", state.numberLines);
+		writer.attribute("text:line-number", state.lineNumber);
+
+		writer.attribute("style:snap-to-layout-grid",
+				state.snapToGrid);
+		writer.attribute("style:punctuation-wrap", state.punctuationWrap);
+
+		writer.attribute("fo:hyphenation-ladder-count", state.hyphenationLadderCount);
+		writer.attribute("style:vertical-align", state.verticalAlign);
+		int defaultTabStopSize = context.getDocument().getSettings().defaultTabStop;
+		// The default tab distance is written only when list properties are skipped. A setting of
+		// 0 or 1134 emits nothing.
+		if ((skipListProperties) && (defaultTabStopSize != 0)
+				&& (defaultTabStopSize != 1134)) {
+			writer.attribute("style:tab-stop-distance",
+					StyleConverter2.toLength(
+							Integer.valueOf(defaultTabStopSize)));
+		}
+		writer.attribute("style:page-number", state.pageNumber);
+	}
+
+	private boolean isParagraphLevelProperty(int property) {
+		return property == 1250 || property == 1270
+				|| property == 1400 || property == 1390
+				|| property == 1440 || property == 1175
+				|| property == 1420 || property == 1430
+				|| property == 1290 || property == 1292
+				|| property == 1520 || property == 1320
+				|| property == 1330 || property == 1660
+				|| property == 1480 || property == 1302
+				|| property == 1300 || property == 1490
+				|| property == 1310 || property == 1340
+				|| property == 1585 || property == 1595
+				|| property == 1592 || property == 1593
+				|| property == 1594 || property == 1070
+				|| property == 1165 || property == 1145
+				|| property == 1022 || property == 1125
+				|| property == 1155 || property == 1030
+				|| property == 1225 || property == 1205
+				|| property == 1610 || property == 1640
+				|| property == 1288 || property == 1620
+				|| property == 1174 || property == 1630
+				|| property == 1172 || property == 1522
+				|| property == 1590 || property == 1100
+				|| property == 1080;
+	}
+
+	private boolean isLineNumberProperty(int property) {
+		return property == 1580;
+	}
+
+	private void applyNumberLines(Object value) {
+		// A false value turns line numbering on. A true value writes "false" only when section
+		// property 2120 is non-zero.
+		if (!((Boolean) value).booleanValue()) {
+			state.numberLines = "true";
+		} else {
+			Object showLineNumbers = context.getDocument().getCurrentSection()
+					.getProperties().getProperty(2120);
+			if ((showLineNumbers != null) && (((Integer) showLineNumbers).intValue() != 0))
+				state.numberLines = "false";
+			else
+				state.propertyCount -= 1;
+		}
+	}
+
+	private void applyKeepOption(Object value, boolean isDefaultStyle,
+			String[] keepValue) {
+		// A false value or the "Normal" style writes nothing. keepValue[0] keeps its previous
+		// value so an earlier pass is not cleared.
+		if (!((Boolean) value).booleanValue() || isDefaultStyle)
+			state.propertyCount -= 1;
+		else {
+			keepValue[0] = "always";
+		}
+	}
+
+	private void setTabStops(Object value) {
+		// Tabs are always uncounted because writeTabStops emits them separately. An empty list
+		// keeps any earlier tabs.
+		if ((value != null) && (((TabStops) value).size() != 0))
+			state.tabStops = ((TabStops) value);
+		state.propertyCount -= 1;
+	}
+
+	private void applyTextIndent(SpacingWriter paragraphOrStyle, Object value)
+			throws IOException {
+		Paragraph para = (Paragraph) Casts.cast(
+				paragraphOrStyle, Paragraph.class);
+		// A negative indent on a list item is left to the list and uncounted.
+		if ((para != null) && (((Integer) value).intValue() < 0) && (para.isListItem()))
+			state.propertyCount -= 1;
+		else
+			state.textIndent = StyleConverter2
+					.toLength((Integer) value);
+	}
+
+	private void applyLeftMargin(SpacingWriter paragraphOrStyle, Object value) {
+		SideSpacing bottom = state.borders.bottom;
+		String length = StyleConverter2.toLength((Integer) value);
+		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+		if (para == null) {
+			bottom.value = length;
+			return;
+		}
+		Paragraph nextPara = (Paragraph) Casts.cast(para.getNext(),
+				Paragraph.class);
+		if (nextPara == null) {
+			bottom.value = length;
+			markNestedSpacing(para);
+			return;
+		}
+		Object nextSpaceBefore = nextPara.getMetadata().getValue(1200);
+		if (nextSpaceBefore != null && nextPara.getMetadata().isAutoSpacingBefore())
+			nextSpaceBefore = 280;
+		// the following paragraph's space before already covers this spacing
+		if (nextSpaceBefore != null
+				&& ((Integer) nextSpaceBefore).intValue() >= ((Integer) value).intValue()) {
+			state.propertyCount -= 1;
+		} else {
+			bottom.value = length;
+			markNestedSpacing(para);
+		}
+	}
+
+	private void applyMarginProperty(SpacingWriter paragraphOrStyle,
+			Object value, int marginType, SideSpacing marginSpacing)
+			throws IOException {
+		// The margin is written only when the list level does not define the same property. The
+		// left indent is recorded either way, because tab positions depend on it.
+		if (isNotSetByList((Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class), marginType)) {
+			marginSpacing.value = StyleConverter2
+					.toLength((Integer) value);
+			markNestedSpacing(paragraphOrStyle);
+		} else {
+			state.propertyCount -= 1;
+		}
+		if (marginType == 1160)
+			state.leftIndent = (Integer) value;
+	}
+
+	private void applyLineSpacing(SpacingWriter paragraphOrStyle, Object value) {
+		GridPoint lnSpc = (GridPoint) value;
+		state.lineRule = lnSpc.getRule();
+		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+		Style2 style = (Style2) Casts.cast(paragraphOrStyle,
+				Style2.class);
+
+		// Line spacing in table text is not written, but lineRule is still recorded.
+		boolean isTableTextLineSpacing = (para != null) && (para.getMetadata().isTableText());
+
+		boolean isParagraphOrStyleLineSpace = (para != null) || (style != null);
+
+		if ((!isTableTextLineSpacing) && isParagraphOrStyleLineSpace) {
+			state.lineHeight = StyleConverter2.toLineHeight(lnSpc);
+		} else
+			state.propertyCount -= 1;
+	}
+
+	private void resolveTextAlign(SpacingWriter paragraphOrStyle,
+			ParagraphFormat pPrDefault, int alignType, boolean flag) {
+		int bidi = 0;
+		int fontAlignment = 0;
+		Paragraph par = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+
+		if ((par != null) && (par.isNested())) {
+			fontAlignment = par.getParent().getLayout().getFontAlignment();
+			bidi = par
+					.getParent().getLayout()
+					.getBidiLevel();
+		}
+		String align = StyleMapping.toTextAlign(flag, alignType, fontAlignment, bidi);
+
+		if (TemplateCheck.hasValue(align)) {
+			state.textAlign = align;
+		}
+
+		if ((pPrDefault != null) && (alignType == 4)) {
+			state.textAlignLast = "justify";
+		}
+
+		// A present alignment property that resolves to nothing is uncounted. An alignment
+		// produced without that property, for instance from the nested parent's font alignment or
+		// bidi level, is counted here.
+		if ((!TemplateCheck.hasValue(state.textAlign)) && (flag))
+			state.propertyCount -= 1;
+		else if ((TemplateCheck.hasValue(state.textAlign)) && (!flag))
+			state.propertyCount += 1;
+
+		applyObjectAlignment(paragraphOrStyle);
+	}
+
+	private ConfigMap expandPropertyList(SpacingWriter paragraphOrStyle,
+			ConfigMap attrs, boolean skipListProperties) throws IOException {
+		// For placeholder shapes, the map returned is the default style's property map after attrs
+		// are merged into it.
+		if (!ExportContext.isPlaceholderShape(paragraphOrStyle,
+				skipListProperties))
+			return attrs;
+		ConfigMap phListProperties = context.getDocument()
+				.getStyles().getDefaultStyle().getProperties();
+		attrs.mergeInto(phListProperties);
+
+		return phListProperties;
+	}
+
+	private void applyObjectAlignment(SpacingWriter paragraphOrStyle) {
+		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+		// Only paragraphs that have no alignment yet and contain a child of kind 35 are centred.
+		// Its 15010 value of 3 or 4 turns this into left or right. The alignment is counted once.
+		if ((TemplateCheck.hasValue(state.textAlign)) || (para == null))
+			return;
+
+		Node2 firstNode = para.findChild(35, 0, false);
+		if (firstNode == null)
+			return;
+		state.textAlign = "center";
+
+		RunElement ppt = (RunElement) firstNode;
+		Object oValue = ppt.getProperties().getProperty(15010);
+
+		if (oValue != null) {
+			int value = ((Integer) oValue).intValue();
+			if (value == 3) {
+				state.textAlign = ("left");
+			}
+
+			if (value == 4) {
+				state.textAlign = "right";
+			}
+		}
+		state.propertyCount += 1;
+	}
+
+	private void applySectionProperties(SpacingWriter paragraphOrStyle) {
+		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+		if (para == null)
+			return;
+		Group paraOwner = para.getOwner();
+		FrameLayout2 section = paraOwner.getSection();
+		// A page-number restart is written only on the owner's first paragraph, and only when no
+		// page or column break is already requested.
+		if (para == paraOwner.getParagraphs().first()) {
+			boolean isLineNumberAndPageNumber = (section
+					.getProperty(2180) != null)
+					|| (section
+							.getProperty(2110) != null);
+			if (isLineNumberAndPageNumber)
+				state.numberLines = "true";
+			boolean isParagraphBreakBefore = (section
+					.restartsPageNumbering()) && (!this.startsPage)
+					&& (!this.startsColumn);
+			if (isParagraphBreakBefore) {
+				state.pageNumber = Formats.formatInt(section.getStartPageNumber());
+				state.propertyCount += 1;
+			}
+		}
+		// The line-number start is taken once, from section property 2180, or "1" when that is
+		// absent.
+		if ("true".equals(state.numberLines)
+				&& !TemplateCheck.hasValue(state.lineNumber)) {
+			Object oLineNumberStartAt = section.getProperty(2180);
+			state.lineNumber = oLineNumberStartAt != null
+					? Formats.formatInt(((Integer) oLineNumberStartAt).intValue())
+					: "1";
+			state.propertyCount += 1;
+		}
+	}
+
+	private static boolean isNotSetByList(Paragraph paragraph, int propertyId)
+			throws IOException {
+		if ((paragraph == null) || (!paragraph.isListItem())
+				|| (paragraph.getList().getLevel().getProperties()
+						.getProperty(propertyId) == null)) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private void markNestedSpacing(SpacingWriter paragraphOrStyle) {
+		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+				Paragraph.class);
+		if ((para != null) && (para.isNested()))
+			context.setNestedSpacing(true);
+	}
+
+	private boolean writeTabStops(SpacingWriter paragraphOrStyle,
+			boolean hasOpenStartTag) throws IOException {
+		boolean shouldClosePropertyTag = false;
+
+		TabStops defaultTabStopList = null;
+		boolean shouldOpenPropertyTag = true;
+		int styleDefaultTabIndex = 0;
+		TabStops paragraphTabStops = state.tabStops;
+
+		if ((paragraphTabStops == null) || (paragraphTabStops.size() == 0))
+			return false;
+
+		Paragraph para = null;
+		if ((paragraphOrStyle instanceof Paragraph)) {
+			para = (Paragraph) paragraphOrStyle;
+		}
+		if (para != null) {
+			if (para.getParagraphStyle() != null) {
+				defaultTabStopList = para.getParagraphStyle().getFormat().getTabStops();
+			}
+		}
+
+		// merges the style's tab stops in position order with the paragraph's own
+		for (int i = 0; i < paragraphTabStops.size(); i++) {
+			TabStop pTab = paragraphTabStops.get(i);
+
+			if (defaultTabStopList != null) {
+				for (; styleDefaultTabIndex < defaultTabStopList.size(); styleDefaultTabIndex++) {
+					TabStop styleTab = defaultTabStopList
+							.get(styleDefaultTabIndex);
+					if (styleTab.getPosition() > pTab.getPosition())
+						break;
+
+					if (styleTab.getPosition() >= pTab.getPosition())
+						continue;
+					shouldOpenPropertyTag = writeTabStop(styleTab,
+							shouldOpenPropertyTag, hasOpenStartTag);
+				}
+
+			}
+
+			shouldOpenPropertyTag = writeTabStop(pTab, shouldOpenPropertyTag,
+					hasOpenStartTag);
+		}
+
+		while ((defaultTabStopList != null)
+				&& (styleDefaultTabIndex < defaultTabStopList.size())) {
+			TabStop styleTab = defaultTabStopList
+					.get(styleDefaultTabIndex);
+			shouldOpenPropertyTag = writeTabStop(styleTab,
+					shouldOpenPropertyTag, hasOpenStartTag);
+			styleDefaultTabIndex++;
+		}
+
+		// The method returns true only when at least one tab was written. Only then is
+		// style:paragraph-properties open for the caller to close.
+		if (!shouldOpenPropertyTag) {
+			context.getWriter().endElement("style:tab-stops");
+			shouldClosePropertyTag = true;
+		}
+		return shouldClosePropertyTag;
+	}
+
+	private boolean writeTabStop(TabStop tab, boolean shouldOpenPropertyTag,
+			boolean hasOpenStartTag) {
+		int tabKind = tab.getType();
+		boolean shouldClosePropertyTag = shouldOpenPropertyTag;
+
+		if (StyleMapping.toTabType(tabKind) != null) {
+			DmlContentWriter xos = context.getWriter();
+			// The first tab with a known type opens style:tab-stops, and also opens
+			// style:paragraph-properties if the caller has not. Tabs whose type maps to null are
+			// skipped and open nothing.
+			if (shouldOpenPropertyTag) {
+				if (!hasOpenStartTag)
+					xos.startElement("style:paragraph-properties");
+				xos.startElement("style:tab-stops");
+			}
+
+			xos.emptyElement("style:tab-stop", "style:type",
+					StyleMapping.toTabType(tabKind), "style:leader-style",
+					StyleMapping.toLeaderStyle(tab.getLeader()),
+					"style:leader-text",
+					StyleMapping.toLeaderText(tab.getLeader()), "style:char",
+					tabKind == 3 ? "," : null,
+					"style:position",
+					StyleConverter2.toLength(Integer.valueOf(tab.getPosition()
+							- state.leftIndent)));
+
+			shouldClosePropertyTag = false;
+		}
+
+		return shouldClosePropertyTag;
+	}
+
+	private boolean writeDropCap(SpacingWriter paragraphOrStyle,
+			boolean hasOpenTag) {
+		boolean hasOpenStartTag = hasOpenTag;
+
+		String styleDropCapLines = state.dropCapLines;
+		if (styleDropCapLines != null || state.dropCapDistance != null) {
+			if (!hasOpenStartTag) {
+				context.getWriter().startElement(
+						"style:paragraph-properties");
+
+			}
+			String length = null;
+			if ((paragraphOrStyle instanceof Paragraph)) {
+				Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
+						Paragraph.class);
+				int dropCapLength = 0;
+				Iterator iter = para.getTextRuns()
+						.iterator();
+				while (iter.hasNext()) {
+					TextNode node = (TextNode) iter.next();
+					dropCapLength += node.getText().length();
+				}
+
+				// The length is the character total of all text runs, at least 1. Styles get no
+				// length.
+				dropCapLength = dropCapLength > 0 ? dropCapLength : 1;
+				length = Integer.toString(dropCapLength);
+			}
+			context.getWriter().emptyElement(
+					"style:drop-cap",
+					"style:lines",
+					styleDropCapLines != null ? styleDropCapLines
+							: "1", "style:distance",
+					state.dropCapDistance, "style:length", length);
+
+			hasOpenStartTag = true;
+		}
+		return hasOpenStartTag;
+	}
+
+	private void writeLineHeight(DmlContentWriter writer) {
+		writer.attribute(
+				state.lineRule == 0 ? "style:line-height-at-least"
+						: "fo:line-height", state.lineHeight);
+	}
+
+	private void applyLengthValue(SpacingWriter paragraphOrStyle,
+			int offset, SideSpacing paraSpacing, boolean spacingDefined,
+			boolean after) {
+		// This runs only when the auto-spacing flag is set and a value exists. For a paragraph
+		// with a neighbour on that side, the value becomes the offset. Without a neighbour the
+		// spacing is removed and uncounted. Styles always get the offset.
+		if ((!spacingDefined) || (paraSpacing.value == null))
+			return;
+		Paragraph para = (Paragraph) Casts.cast(
+				paragraphOrStyle, Paragraph.class);
+		if (para != null) {
+			boolean outline = !after ? para.getPrevious() != null
+					: para.getNext() != null;
+
+			if (outline)
+				paraSpacing.value = StyleConverter2
+						.toLength(Integer.valueOf(offset));
+			else {
+				paraSpacing.value = null;
+				state.propertyCount -= 1;
+			}
+		} else {
+			paraSpacing.value = StyleConverter2.toLength(Integer
+					.valueOf(offset));
+		}
+	}
+
+	private void writeBreakBefore(SpacingWriter paragraphOrStyle, DmlContentWriter writer) {
+		Object columnCount;
+		if (paragraphOrStyle instanceof Paragraph) {
+			// The column count comes from section property 2350 and is read only for paragraphs. A
+			// count of 0 or less means no columns.
+			columnCount = context.getCurrentSection().getProperties().getProperty(2350);
+		} else {
+			columnCount = null;
+		}
+		boolean hasColumns = columnCount != null && ((Integer) columnCount).intValue() > 0;
+
+		// a column start without columns falls back to a page break
+		if (this.startsPage || (this.startsColumn && !hasColumns)) {
+			state.breakBefore = "page";
+		} else if (this.startsColumn && hasColumns && state.breakBefore == null) {
+			state.breakBefore = "column";
+		}
+		writer.attribute("fo:break-before", state.breakBefore);
+	}
+}

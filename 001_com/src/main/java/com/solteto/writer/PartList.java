@@ -1,0 +1,35 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.chart.ListUtils2;
+
+public class PartList implements Iterable{
+   private ArrayList parts = new ArrayList();
+
+   /**
+    * Each part is copied with Part2.copy, so the two lists share no Part2 objects. The copied
+    * parts still share their data arrays.
+    */
+   public PartList duplicate() {
+      PartList result = new PartList();
+      Iterator iterator = this.parts.iterator();
+
+      while(iterator.hasNext()) {
+         Part2 duplicate = ((Part2)iterator.next()).copy();
+         result.add(duplicate);
+      }
+
+      return result;
+   }
+
+   public void add(Part2 part) {
+      ListUtils2.add(this.parts, part);
+   }
+
+   @Override
+   public Iterator iterator() {
+      return this.parts.iterator();
+   }
+}

@@ -1,0 +1,29 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+
+/**
+ * Holds only StyleValues; any other element fails the cast in applyTo.
+ */
+class PendingStyleList extends ArrayList
+{
+	void applyTo(RtfSink2 sheet)
+	{
+		for (Object item : this)
+		{
+			StyleValues set = (StyleValues)item;
+			Style2 style = set.style;
+			// Null values leave the index untouched. The based-on and next fall back to 4095,
+			// while the linked index falls back to the style's own index.
+			if (set.firstValue != null)
+				style.setBasedOnIndex(sheet.mapValue(
+					set.firstValue, 4095));
+			if (set.secondValue != null)
+				style.setLinkedIndex(sheet.mapValue(
+					set.secondValue, style.getStyleIndex()));
+			if (set.thirdValue != null)
+				style.setNextIndex(sheet.mapValue(
+					set.thirdValue, 4095));
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.solteto.writer;
+
+import app.chart.Strings;
+
+class PipePrefixSelector extends NamespaceMatcher {
+	static PipePrefixSelector INSTANCE = new PipePrefixSelector();
+
+	private PipePrefixSelector() {
+	}
+
+	@Override
+	boolean matches(String prefix) {
+		// Null and empty prefixes never match. resolve("ns") yields "|ns".
+		return !Strings.isNullOrEmpty(prefix);
+	}
+
+	@Override
+	String resolve(String prefix) {
+		return '|' + prefix;
+	}
+}

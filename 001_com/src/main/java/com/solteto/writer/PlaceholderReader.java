@@ -1,0 +1,28 @@
+package com.solteto.writer;
+
+class PlaceholderReader {
+    static FieldCode readPlaceholder(AbstractDocumentConverter converter, int type) {
+        WordmlElementReader reader = converter.getReader();
+        FieldCode field = new FieldCode(converter.getDocument(), type);
+        // Element name and namespace are taken before the loop, because inside it getName and
+        // getNamespace describe each attribute.
+        field.setElement(reader.getName());
+        field.setUri(reader.getNamespace());
+
+        while (reader.hasNext()) {
+            // Only a placeholder attribute in the WordML 2003 namespace becomes the placeholder
+            // text. Every other attribute, in any namespace, is kept as an XmlAttribute.
+            if (("placeholder".equals(reader.getName())) &&
+                    ("http://schemas.microsoft.com/office/word/2003/wordml".equals(
+                        reader.getNamespace()))) {
+                field.setPlaceholder(reader.getStringValue());
+            } else {
+                XmlAttribute attribute = new XmlAttribute(reader.getName(),
+                        reader.getNamespace(), reader.getStringValue());
+                field.getProperties().add(attribute);
+            }
+        }
+
+        return field;
+    }
+}

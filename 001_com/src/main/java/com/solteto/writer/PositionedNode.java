@@ -1,0 +1,219 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.Units;
+
+/**
+ * Abstract base for a positioned layout node that owns a body part and an
+ * extent node.
+ */
+abstract class PositionedNode extends LayoutNode5 {
+
+
+    /**
+     * Body part of this node, created on first use.
+     */
+    private BufferedPart bodyNode;
+
+    /**
+     * Extent node, created on first use.
+     */
+    private FlowNode extent;
+
+    /**
+     * Cached bottom boundary; Integer.MIN_VALUE until set.
+     */
+    private int cachedLength = Integer.MIN_VALUE;
+
+    /**
+     * Returns true if previous comes before latest. Siblings are ordered by
+     * their parent's child list; otherwise their type 2 ancestors are compared.
+     */
+    private static boolean precedes(LayoutElement previous, LayoutElement latest) {
+        // Siblings: the first of the two met in the parent's child list comes first.
+        if (previous.getParent() == latest.getParent()) {
+            LayoutElement focus = previous.getParent().getFirstChild();
+            while (focus != null) {
+                if (focus == previous) return true;
+                if (focus == latest) return false;
+
+                focus = focus.next;
+            }
+        }
+        else {
+            // With different parents, the type 2 ancestors must be Lookup instances.
+            Lookup gl1 = (Lookup) (previous.getParent().getAncestor(2));
+            Lookup gl2 = (Lookup) (latest.getParent().getAncestor(2));
+            if (gl1 == gl2) {
+                LayoutNode7 lb1 = previous.getParent().getAncestor(0x28);
+                LayoutNode7 lb2 = latest.getParent().getAncestor(0x28);
+                // With differing kinds, the side of kind 8 is lifted to its parent so both sides
+                // are compared at one level.
+                if (lb1.getKind() != lb2.getKind()) {
+                    if (lb1.getKind() == 8)
+                        lb1 = lb1.getParent();
+                    else
+                        lb2 = lb2.getParent();
+                }
+                // previous counts as first when lb2 is lb1 or a later sibling of it.
+                while (lb1 != null) {
+                    if (lb1 == lb2) return true;
+                    lb1 = lb1.getNextSibling();
+                }
+                return false;
+            }
+            // Different Lookups: previous comes first only if gl2 follows gl1 among gl1's next
+            // siblings.
+            Lookup m = (Lookup) (gl1.getNextSibling());
+            while (m != null && m != gl2) {
+                m = (Lookup) (m.getNextSibling());
+            }
+            return m != null;
+        }
+        // Reached only when siblings are not found in their own parent's child list.
+        throw new IllegalStateException();
+    }
+
+    @Override
+    void insertNode(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // The node is attached and the layout pass runs before the owner is set and before the
+        // first and last nodes are compared.
+        node.attachTo(this);
+        layoutPass(3);
+        node.setOwner(this);
+        // The first and last nodes widen to cover the inserted node; the first insert sets both.
+        if (getLastNode() == null || precedes(getLastNode(), node)) {
+            setLastNode(node);
+        }
+        if (getFirstNode() == null || precedes(node, getFirstNode())) {
+            setFirstNode(node);
+        }
+    }
+
+    @Override
+    void onPositioned(int height) {
+         // This overwrites the value cached by getBottomBoundary, so later calls return the height
+         // given here.
+         this.cachedLength = height;
+    }
+
+    @Override
+    void setOwner(FlowNode owner) {
+        super.setOwner(owner);
+        // A body part created later takes the owner in getBodyNode, so only an existing one needs
+        // updating here.
+        if(this.bodyNode!= null) {
+            //Update the body node with the new owner.
+            this.bodyNode.setOwner(owner);
+        }
+    }
+
+    /**
+     * Releases the owner through the story and removes this node from its parent.
+     */
+    @Override
+    void detach() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (getOwner() != null) {
+            // The story link is released while getOwner still returns the owner, which is cast to
+            // LayoutBox here.
+            hasNoStyle().attachStory( (LayoutBox) getOwner(), (PositionedNode) null);
+            this.setOwner(null);
+        }
+        if (getParent() != null) {
+            getParent().removeChild(this);
+        }
+    }
+
+    /**
+     * Part id used for the body part when the node is not flipped.
+     */
+    protected abstract int bodyStartOffset();
+
+
+    /**
+     * Part id used for the body part when the node is flipped.
+     */
+    protected abstract int bodyEndOffset();
+
+
+    /**
+     *
+     * @return true if the node is flipped, false otherwise.
+     */
+    protected abstract boolean isFlipped();
+
+
+    @Override
+    int getBottom() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        // Integer.MIN_VALUE marks an unset bottom; once computed, the value is kept in the
+        // superclass.
+        if(super.getBottom() == Integer.MIN_VALUE) {
+            //compute the bottom on first use.
+
+            super.setBottom(this.computeLength());
+
+        }
+        return super.getBottom();
+
+    }
+
+    /**
+     * @return the parent as a story part.
+     */
+    StoryPartBase hasNoStyle () {
+        return (StoryPartBase) this.getParent();
+    }
+
+
+    /**
+     *
+     * @return the body part's bottom, the content height and the extent's bottom added up.
+     */
+    int computeLength() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return this.getBodyNode().getBottom() +
+                this.getContentHeight() +
+                this.getExtent().getBottom();
+    }
+
+
+    BufferedPart getBodyNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (bodyNode == null) {
+            // The part id is chosen once, when the part is created; a later change of isFlipped
+            // does not rebuild the body part.
+            int offset = this.isFlipped() ?  this.bodyEndOffset() : this.bodyStartOffset();
+            bodyNode = (BufferedPart) getDocument().getParts().get(offset).createNode();
+            // The body part takes this node's context and owner at creation.
+            bodyNode.setContext(this.getContext());
+            bodyNode.setOwner(getOwner());
+        }
+        return bodyNode;
+    }
+
+
+
+    FlowNode getExtent() {
+        if (extent == null) {
+            extent = new LayoutBox4();
+            // A new extent has a bottom of 0, so it adds nothing to computeLength until changed.
+            extent.setBottom(Units.thousandthsRounded(0.0));
+        }
+        return extent;
+    }
+
+    @Override
+    int getBottomBoundary() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+        //Compute and cache the content height on first use.
+        return  this.cachedLength== Integer.MIN_VALUE ? (this.cachedLength = this.getContentHeight()) : this.cachedLength;
+    }
+}

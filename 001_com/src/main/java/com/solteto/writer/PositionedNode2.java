@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+
+/**
+ * A plain holder pairing a node with an index, with no behaviour.
+ */
+class PositionedNode2 {
+   Color2 node;
+   int index;
+}

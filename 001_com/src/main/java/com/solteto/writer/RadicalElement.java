@@ -1,0 +1,108 @@
+package com.solteto.writer;
+
+import app.chart.AffineTransform;
+import app.chart.ChartElement;
+import app.chart.FloatPoint;
+import app.chart.FloatRect;
+import app.chart.FloatSize;
+import app.chart.FontMetricsInfo;
+import app.chart.FontRegistry;
+import app.chart.GroupElement;
+import app.chart.Pen;
+import app.chart.SolidColorBrush;
+
+/**
+ * Children are argument, radicalSign and degree, in that order. Only parts of kind 7 and kind 8
+ * can be added.
+ */
+class RadicalElement extends Box {
+    private Box argument;
+    private Box degree;
+    private Box radicalSign;
+
+    RadicalElement(RunElement context) {
+        super(context);
+        argument = new Box(context);
+        degree = new Box(context, false);
+        radicalSign = new Box(context);
+        super.addChild(argument);
+        super.addChild(radicalSign);
+        super.addChild(degree);
+    }
+
+    // Draws the radical sign sized to the degree part.
+    private void wrapLines() {
+        FontMetricsInfo fontMetrics = FontRegistry.getInstance().findFontWithFlags(getText(), this.getElement().getFontSize(), 0);
+        FloatSize size = fontMetrics.measure(Character.toString('√'));
+        // The stroke width scales with font size: size 12 gives 0.4. The middle stroke is drawn
+        // again at twice that width.
+        float width = getElement().getFontSize() / 30f;
+        // The sign is 10% taller than degree, so degree must already be laid out.
+        float height = degree.bounds.getHeight() * 1.1f;
+        // Polyline point1 → point2 → point3 → point4 → point5. point1 extends the top line past
+        // the sign by degree's width.
+        FloatPoint point1 = new FloatPoint(degree.bounds.getWidth() + size.getWidth(), 0f);
+        FloatPoint point2 = new FloatPoint(size.getWidth(), 0f);
+        FloatPoint point3 = new FloatPoint(size.getWidth() * 0.6f, height);
+        FloatPoint point4 = new FloatPoint(size.getWidth() * 0.2f,
+                height - fontMetrics.getLineHeight() / 2f);
+        FloatPoint point5 = new FloatPoint(0f,
+                height - fontMetrics.getLineHeight() * 0.8f / 2f);
+        AffineTransform d1 = new AffineTransform();
+        d1.setPen(new Pen(new SolidColorBrush(this.getColor()), width));
+        GroupElement seg1 = GroupElement.segment(point1, point2);
+        GroupElement seg2 = GroupElement.segment(point2, point3);
+        GroupElement seg3 = GroupElement.segment(point3, point4);
+        GroupElement seg4 = GroupElement.segment(point4, point5);
+        d1.add(seg1);
+        d1.add(seg2);
+        d1.add(seg3);
+        d1.add(seg4);
+        AffineTransform d2 = new AffineTransform();
+        d2.setPen(new Pen(new SolidColorBrush(this.getColor()), width * 2f));
+        // seg3 is repeated in its own group with the double-width pen.
+        d2.add(seg3.reversed());
+        this.radicalSign.getDrawing().add((ChartElement)d1);
+        this.radicalSign.getDrawing().add((ChartElement)d2);
+        // The sign box is as wide as a '√' glyph and as tall as computed, and keeps its position.
+        this.radicalSign.bounds = new FloatRect(this.radicalSign.bounds.getX(),
+                this.radicalSign.bounds.getY(),
+                size.getWidth(), height);
+    }
+
+    @Override
+    void addChild(Box child) {
+        switch (child.getContext().getParamProps().getKind()) {
+            case 7:
+                argument.addChild(child);
+                break;
+            case 8:
+                degree.addChild(child);
+                break;
+            default:
+                // Any other part kind throws, so callers must pass only kind 7 or kind 8.
+                throw new IllegalArgumentException("Cannot add child of this type to the Radical element. Only Argument and Degree parts are allowed.");
+        }
+    }
+
+    @Override
+    void layoutChildren() {
+        argument.layout();
+        degree.layout();
+        radicalSign.layout();
+        // Runs after degree.layout(), because it reads degree's bounds.
+        this.wrapLines();
+        if (argument.bounds.getWidth() > 0f) {
+            FloatRect rt = argument.bounds;
+            // Narrows argument by half the font size; for example, a width of 20 at size 12
+            // becomes 14. A zero-width argument is left alone.
+            float width = rt.getWidth() - getElement().getFontSize() / 2f;
+            argument.bounds = new FloatRect(rt.getX(), rt.getY(), width, rt.getHeight());
+            argument.setAxis(argument.bounds.getHeight());
+            argument.shift(0.5f, 0.5f);
+        }
+        // Degree's axis sits at half its height.
+        degree.setAxis(degree.bounds.getHeight() / 2f);
+        super.layoutChildren();
+    }
+}

@@ -1,0 +1,103 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * The end of a range.
+ */
+public class RangeEnd
+        extends Node2
+        implements ValueNode {
+
+    //--------------------------------------------------------------------------------------------
+    // Fields
+    //--------------------------------------------------------------------------------------------
+
+    /**
+     * The index.
+     */
+    private int index;
+
+    //--------------------------------------------------------------------------------------------
+    // Constructors
+    //--------------------------------------------------------------------------------------------
+
+    /**
+     * Initializes a new instance.
+     *
+     * @param document The text document.
+     * @param index    The index of the range.
+     */
+    public RangeEnd(
+            DocumentContext2 document,
+            int index) {
+
+        super(document);
+
+        // The index is also the ValueNode id: setId, setIndex and getId all use this one field. It
+        // should match the index of the RangeStart it closes.
+        this.index = index;
+    }
+
+    //--------------------------------------------------------------------------------------------
+    // Methods
+    //--------------------------------------------------------------------------------------------
+
+    /**
+     * Sets the index.
+     */
+    @Override
+    public void setId(int value) {
+
+        this.index = value;
+    }
+
+    /**
+     * Overridden. Accepts a tree visitor.
+     */
+    @Override
+    public boolean accept(TreeVisitor visitor)
+            throws IOException {
+
+        boolean visitChildren =
+                visitor.visit(this);
+
+        // A range end has no children. The visitor's result alone goes through isVisitorContinue.
+        return this.isVisitorContinue(visitChildren);
+    }
+
+    /**
+     * Returns the index.
+     */
+    public int getIndex() {
+
+        return this.index;
+    }
+
+    /**
+     * Sets the index.
+     */
+    public void setIndex(int value) {
+
+        this.index = value;
+    }
+
+    /**
+     * Implements {@link ValueNode#getId()}.
+     */
+    @Override
+    public int getId() {
+
+        return this.getIndex();
+    }
+
+    /**
+     * Overridden. Returns the node type.
+     */
+    @Override
+    public int getNodeType() {
+
+        // 32 marks a range end; RangeStart uses 33.
+        return 32;
+    }
+}

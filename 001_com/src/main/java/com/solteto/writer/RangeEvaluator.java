@@ -1,0 +1,108 @@
+package com.solteto.writer;
+
+import app.chart.RegexPattern;
+import app.chart.StringUtils;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+class RangeEvaluator implements Compiler {
+   private PairSet source;
+   // Captures the cell text without leading whitespace and trailing whitespace or bell characters.
+   private static RegexPattern trimPattern = new RegexPattern("\\A\\s*([\\u0000-\\uFFFF]*?)[\\s\\a]*\\z", 0);
+
+   RangeEvaluator(PairSet source) {
+      this.source = source;
+   }
+
+   static Compiler resolve(FormulaTokenizer tokenizer, String text) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Compiler compiler = resolveFromTable(tokenizer, text);
+      return compiler == null ? resolveWithFlag(tokenizer, text, true) : compiler;
+   }
+
+   static Compiler resolveWithFlag(FormulaTokenizer tokenizer, String text, boolean flag) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      PairSet[] rangeHolder = new PairSet[1];
+      Value value = FormulaRange.resolveFormula(tokenizer, text, flag, rangeHolder);
+      Compiler result = null;
+      PairSet range = rangeHolder[0];
+      if (value != null) {
+         result = value;
+      } else if (range != null) {
+         result = new RangeEvaluator(range);
+      }
+
+      return result;
+   }
+
+   private static DimensionOps cellText(OdfTableCell cell) {
+      DimensionOps result = null;
+      String text = "";
+      if (cell.hasTextRange()) {
+         String rawText = PlainTextExtractor.extractRangeWithOptions(cell.getRangeStart(), true, cell.getRangeEnd(), true, true);
+         text = trimPattern.match(rawText).groups().get(1).getValue();
+      }
+
+      result = DimensionOps.parse(text);
+      return result;
+   }
+
+   private static Compiler resolveFromTable(FormulaTokenizer tokenizer, String text) {
+      PairSet[] rangeHolder = new PairSet[1];
+      Value value = DirectionalCellRef.createFormula(tokenizer, text, rangeHolder);
+      Compiler result = null;
+      PairSet range = rangeHolder[0];
+      if (value != null) {
+         result = value;
+      } else if (range != null) {
+         result = new RangeEvaluator(range);
+      }
+
+      return result;
+   }
+
+   @Override
+   public Value compile(StyleStack styles) {
+      if (!this.source.isSingle()) {
+         boolean found = false;
+         StructuredResult result = new StructuredResult();
+         Iterator cells = this.source.iterator();
+
+         while(cells.hasNext()) {
+            OdfTableCell cell = (OdfTableCell)cells.next();
+            DimensionOps value = cellText(cell);
+            if (value != null) {
+               result.getDetails().add(value);
+               found = true;
+            } else if (!this.source.skipsEmpty()) {
+               if (found) {
+                  return result;
+               }
+
+               result.getDetails().add(ZeroSingleton.INSTANCE);
+            }
+         }
+
+         return result;
+      } else {
+         String message = "!{0} Is Not In Table";
+         if (this.source.getAnchor().getCell() != null) {
+            Value value = cellText(this.source.getAnchor().getCell());
+            if (value == null) {
+               value = new DimensionOps(0.0D);
+            }
+
+            return value;
+         } else {
+            Defaults2 error = new Defaults2(StringUtils.format(message, new Object[]{this.source.getAnchor()}));
+            return error;
+         }
+      }
+   }
+}

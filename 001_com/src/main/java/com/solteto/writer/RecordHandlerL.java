@@ -1,0 +1,76 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.Strings;
+
+/**
+ * Result that fills a field from a source and then wraps the result in a bookmark named
+ * bookmarkName.
+ */
+class RecordHandlerL
+  extends FieldResult
+  {
+    private String bookmarkName;
+    private Source source;
+
+    RecordHandlerL( Field field , String name , Source source )
+      {
+        super( field );
+        this.bookmarkName = name;
+        this.source = source;
+      }
+
+    RecordHandlerL( Field field , String name , String vlu )
+      {
+        // A null string gives a null source, which makes execute do nothing.
+        this( field , name , ((vlu == null) ? null :new FieldCarrier( new StringPropertyValue( vlu ) )) );
+      }
+
+    void execute()
+    throws IOException , IllegalAccessException , InstantiationException , InterruptedException , NoSuchMethodException , InvocationTargetException , URISyntaxException , InvalidKeyException , NoSuchAlgorithmException , BadPaddingException , IllegalBlockSizeException , NoSuchPaddingException
+      {
+        // Nothing at all happens for an empty name or a null source.
+        if ( Strings.isNotEmpty( this.bookmarkName ) )
+          if ( this.source != null )
+            {
+              // Any existing bookmark of that name is deleted first, so the name is created again
+              // around the new result.
+              Bookmark bm = FieldUtil.evaluate( getField() , this.bookmarkName );
+              if ( bm != null )
+                bm.delete();
+              BookmarkRange rng = this.source.getSink();
+              // Without a sink range the text is written. With one, the field is formatted, the
+              // separator is ensured, and the range is copied before the end node through an
+              // ObjectTable filter.
+              if ( rng == null )
+                {
+                  Value vlu = this.source.openStream();
+                  String text = vlu.getStringValue();
+                  new TagWriter( getField() , text  , false ).update();
+                }
+              else
+                {
+                  getField().formatField( 1 );
+                  getField().insertSeparator( true );
+                  Node2 n = getField().getEnd();
+                  RangeWalker.walk( rng , (Node2) n , (NodeFilter) new ObjectTable( rng , true ) , (Codec) null , true );
+                }
+                // The bookmark start goes into the separator and its end into the field end, so
+                // the bookmark spans the result.
+                NamedNode2 nn = new NamedNode2( getDocument() , this.bookmarkName );
+                nn.appendTo( getField().getSeparator().getChildren() , getField().getSeparator() );
+                NamedNode nn2 = new NamedNode( getDocument() , this.bookmarkName );
+                nn2.insertInto( getField().getEnd().getChildren() , getField().getEnd() );
+            }
+      }
+
+  }

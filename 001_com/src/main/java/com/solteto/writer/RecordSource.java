@@ -1,0 +1,19 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Extends DocumentContext3; readRecord is the only member that may throw IOException.
+ */
+interface RecordSource extends DocumentContext3
+{
+    Paragraph getIndex();
+
+    DocumentContext2 getHeader();
+
+    TextStyle getRecords();
+
+    void setRecords(TextStyle records);
+
+    TextStyle readRecord(int offset) throws IOException;
+}

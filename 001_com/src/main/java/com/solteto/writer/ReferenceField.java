@@ -1,0 +1,20 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class ReferenceField extends Field {
+    @Override
+    FieldResult createRunner() throws IOException {
+        DocumentProperties docProps = getFieldContext().getDocumentProperties();
+        // Without a target argument, the property already selected in the document properties
+        // supplies the value.
+        if (getReferenceTarget() != null) {
+            docProps.selectProperty(getReferenceTarget());
+        }
+        return new ResultWithValue(this, docProps.getPropertyValue());
+    }
+
+    String getReferenceTarget() throws IOException {
+        return getFieldResult().getArgumentValue(0);
+    }
+}

@@ -1,0 +1,61 @@
+package com.solteto.writer;
+
+class ReferenceFilter implements NodeCopyFilter
+{
+   /**
+    * Null means drop the node. With flag set, composite nodes are kept and their children pruned
+    * recursively. The next sibling is read before each removal.
+    */
+   private static Node2 filterNode(Node2 node, boolean flag)
+   {
+      Node2 node2;
+      if (isRemovable(node))
+         node2 = null;
+      else if (flag && node.isComposite())
+      {
+         Node2 child = ((ParentNode) node).firstChild();
+         while (child != null)
+         {
+            Node2 next = child.getNextNode();
+            if (filterNode(child, flag) == null)
+               child.removeFromParent();
+            child = next;
+         }
+         node2 = node;
+      }
+      else
+         node2 = node;
+      return node2;
+   }
+
+   /**
+    * Only marker-type nodes can go. The check climbs to the outermost marker-type ancestor: a
+    * GraphicFrame (type 34) is removable when not empty, anything else when it is not a root
+    * shape.
+    */
+   private static boolean isRemovable(Node2 node)
+   {
+      boolean removable = false;
+      if (NodeUtils.isMarkerType(node))
+      {
+         Node2 parent = node;
+         while (parent.getParentNode() != null
+               && NodeUtils.isMarkerType(parent.getParentNode()))
+            parent = parent.getParentNode();
+         if (parent.getNodeType() == 34)
+         {
+            GraphicFrame record = (GraphicFrame) parent;
+            removable = !record.isEmpty();
+         }
+         else
+            removable = !((ShapeElement) parent).isRoot();
+      }
+      return removable;
+   }
+
+   @Override
+   public Node2 filter(Node2 oldNode, Node2 newNode, boolean flag, Codec codec)
+   {
+      return filterNode(newNode, flag);
+   }
+}

@@ -1,0 +1,190 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+import app.chart.FloatPoint;
+import app.chart.FloatSize;
+import app.chart.Point3;
+import app.chart.Units;
+
+/**
+ * Converts a shape's raw values once: EMU lengths to points, fixed-point values to floats.
+ */
+class RenderSettings {
+	private FloatPoint center;
+
+	private float bevelDepth;
+
+	private float glowRadius;
+
+	private float sizeRatio;
+
+	private float rotation;
+
+	private FloatPoint position;
+
+	private float softness;
+
+	private Point3 highlight;
+
+	private boolean visible;
+
+	private float strokeWidth;
+
+	private float spread;
+
+	private Color2 fillColor;
+
+	private Point3 shadowDirection;
+
+	private float scaleRatio;
+
+	private float opacity;
+
+	private float blurRadius;
+
+	private boolean mirrored;
+
+	private Point3 shadowOffset;
+
+	private boolean flipped;
+
+	private Color2 outlineColor;
+
+	private boolean locked;
+
+	RenderSettings(Shape shape, FloatSize size) {
+		// EMU to points uses 12700 EMU per point, so 25400 EMU gives 2 points.
+		strokeWidth = (float) Units.emuToPoints(shape.getLineWidthEmu());
+		opacity = (float) Units.emuToPoints(shape.getLineHeightEmu());
+		rotation = (float) Units.fixedPointToDouble(shape.getRotationFixed());
+		// Offset from the middle by a fraction of the size, e.g. width 200 with a centre value of
+		// 0.25 gives x = 100 + 50 = 150.
+		position = new FloatPoint(size.getWidth() / 2
+				+ size.getWidth()
+				* (float) Units.fixedPointToDouble(shape.getCenterXFixed()),
+				size.getHeight()
+						/ 2
+						+ size.getHeight()
+						* (float) Units.fixedPointToDouble(shape
+								.getCenterYFixed()));
+		shadowOffset = new Point3((float) Units.emuToPoints(shape
+				.getLightXEmu()), (float) Units.emuToPoints(shape
+				.getLightYEmu()), (float) Units.emuToPoints(shape
+				.getLightZEmu()));
+		glowRadius = (float) Units.fixedPointToDouble(shape
+				.getGlowRadiusFixed());
+		// The bevel angle is negated before conversion, so its sign is flipped.
+		bevelDepth = (float) Units.fixedPointToDouble((-shape.getBevelAngle()));
+		// Always the exact middle of the size, unlike position, which is shifted by the centre
+		// values.
+		center = new FloatPoint(size.getWidth() / 2, size.getHeight() / 2);
+		fillColor = Color2.of(shape.getFillColorArgb());
+		highlight = new Point3((float) Units.fixedPointToDouble(shape
+				.getHighlightXFixed()), (float) Units
+				.fixedPointToDouble(shape.getHighlightYFixed()),
+				(float) Units.fixedPointToDouble(shape.getHighlightZFixed()));
+		shadowDirection = new Point3((float) Units.fixedPointToDouble(shape
+				.getShadowDirXFixed()), (float) Units
+				.fixedPointToDouble(shape.getShadowDirYFixed()), (float) Units
+				.fixedPointToDouble(shape.getShadowDirZFixed()));
+		softness = (float) Units.fixedPointToDouble(shape.getSoftnessFixed());
+		blurRadius = (float) Units.fixedPointToDouble(shape
+				.getBlurRadiusFixed());
+		visible = shape.isVisibleFlag();
+		locked = shape.isLockedFlag();
+		// LightingEffect uses this as its light intensity and ambient factor.
+		spread = (float) Units.fixedPointToDouble(shape.getSpreadFixed());
+		mirrored = shape.isMirroredFlag();
+		// Kept as given; LightingEffect falls back to the fill colour when this is transparent.
+		outlineColor = shape.getOutlineColor();
+		sizeRatio = (float) Units.fixedPointToDouble(shape.getSizeRatioFixed());
+		// LightingEffect squares this value into its falloff factor.
+		scaleRatio = (float) Units.fixedPointToDouble(shape
+				.getScaleRatioFixed());
+		flipped = shape.isFlippedFlag();
+	}
+
+	float getStrokeWidth() {
+		return strokeWidth;
+	}
+
+	float getOpacity() {
+		return opacity;
+	}
+
+	float getRotation() {
+		return rotation;
+	}
+
+	FloatPoint getPosition() {
+		return position;
+	}
+
+	Point3 getShadowOffset() {
+		return shadowOffset;
+	}
+
+	float getGlowRadius() {
+		return glowRadius;
+	}
+
+	float getBevelDepth() {
+		return bevelDepth;
+	}
+
+	FloatPoint getCenter() {
+		return center;
+	}
+
+	Color2 getFillColor() {
+		return fillColor;
+	}
+
+	Point3 getHighlight() {
+		return highlight;
+	}
+
+	Point3 getShadowDirection() {
+		return shadowDirection;
+	}
+
+	float getSoftness() {
+		return softness;
+	}
+
+	float getBlurRadius() {
+		return blurRadius;
+	}
+
+	boolean isVisible() {
+		return visible;
+	}
+
+	boolean isLocked() {
+		return locked;
+	}
+
+	float getSpread() {
+		return spread;
+	}
+
+	boolean isMirrored() {
+		return mirrored;
+	}
+
+	Color2 getOutlineColor() {
+		return outlineColor;
+	}
+
+	float getSizeRatio() {
+		return sizeRatio;
+	}
+
+	float getScaleRatio() {
+		return scaleRatio;
+	}
+
+	boolean isFlipped() {
+		return flipped;
+	}
+}

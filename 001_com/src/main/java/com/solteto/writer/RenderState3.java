@@ -1,0 +1,51 @@
+package com.solteto.writer;
+
+/**
+ * Tracks the current table pointer and a reset flag. Both markReset and clear drop the pointer, so
+ * hasCurrent is false after either.
+ */
+class RenderState3 {
+	private FieldSettings owner;
+	private DocumentBuilder2 sheet;
+	private TablePointer current;
+	private boolean reset;
+
+	RenderState3(FieldSettings var1, DocumentBuilder2 var2) {
+		this.owner = var1;
+		this.sheet = var2;
+	}
+
+	void clear() {
+		this.current = null;
+		this.reset = false;
+	}
+
+	void setCurrent(TablePointer var1) {
+		this.current = var1;
+	}
+
+	void markReset() {
+		this.current = null;
+		this.reset = true;
+	}
+
+	FieldSettings getOwner() {
+		return this.owner;
+	}
+
+	DocumentBuilder2 getSheet() {
+		return this.sheet;
+	}
+
+	TablePointer getCurrent() {
+		return this.current;
+	}
+
+	boolean hasCurrent() {
+		return this.current != null;
+	}
+
+	boolean isReset() {
+		return this.reset;
+	}
+}

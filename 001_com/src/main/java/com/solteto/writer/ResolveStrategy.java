@@ -1,0 +1,91 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Finds the paragraph a field refers to. Subclasses decide which paragraph is accepted.
+ */
+abstract class ResolveStrategy
+{
+   protected abstract Paragraph resolveParagraph(
+         Paragraph candidateParagraph) throws IOException;
+
+   protected Paragraph resolveTarget(Field node) throws IOException,
+         IllegalAccessException, InstantiationException, InterruptedException,
+         NoSuchMethodException, InvocationTargetException, URISyntaxException,
+         InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+         IllegalBlockSizeException, NoSuchPaddingException
+   {
+      // The cache is keyed by the field start and this strategy. onEnd runs only on a cache miss,
+      // before searching backward from the start's type-2 ancestor, that ancestor included.
+      Paragraph paragraphAtPosition = node.getUpdateContext().getParagraphCache().find(node.getStart(), this);
+      if (paragraphAtPosition == null)
+      {
+         onEnd();
+         Node2 start = node.getStart().getAncestor(2);
+         paragraphAtPosition = resolveWith(start, true, true);
+      }
+      return paragraphAtPosition;
+   }
+
+   Paragraph resolveNode(Node2 candidate) throws IOException
+   {
+      Paragraph paragraph;
+      // Only paragraph nodes (type 8) reach resolveParagraph. Null and other nodes give null.
+      if (candidate != null && candidate.getNodeType() == 8)
+         paragraph = resolveParagraph((Paragraph) candidate);
+      else
+         paragraph = null;
+
+      return paragraph;
+   }
+
+   protected Paragraph resolveWith(Node2 start, boolean reverse,
+         boolean includeStart) throws IOException
+   {
+      Paragraph paragraphNode = null;
+      NodeCursor4 cursor;
+      // The cursor position depends on whether exactly one of reverse and includeStart is set.
+      if (reverse ^ includeStart)
+         cursor = NodeCursor4.ofFirst(start);
+      else
+         cursor = NodeCursor4.of(start);
+
+      // With includeStart the first pass checks the cursor's node without moving. Later passes
+      // move first. Returns null once the cursor cannot move.
+      while (includeStart || cursor.move(null, reverse, true, true, false, true))
+      {
+         Paragraph paragraph = resolveNode(cursor.getNode());
+         if (paragraph != null)
+         {
+            paragraphNode = paragraph;
+            break;
+         }
+         includeStart = false;
+      }
+      return paragraphNode;
+   }
+
+   void run()
+   {
+      onStart();
+   }
+
+   protected void onStart()
+   {
+   }
+
+   protected void onEnd()
+   {
+   }
+
+   abstract boolean matches();
+}

@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+class RootPseudoClass extends ClassSelector
+{
+	@Override
+	protected String getName()
+	{
+		return "root";
+	}
+
+	/**
+	 * Exact, case-sensitive comparison: only the tag name html matches.
+	 */
+	@Override
+	boolean matches(Element2 e)
+	{
+		return "html".equals(e.getTagName());
+	}
+
+	@Override
+	protected String getPseudoText()
+	{
+		return ":root";
+	}
+}

@@ -1,0 +1,21 @@
+package com.solteto.writer;
+
+/**
+ * Style rule that sets the display property to block.
+ */
+class RtfDisplayControl extends StyleRule {
+
+	/**
+	 * The element is not read, so every match gets the same rule.
+	 */
+	@Override
+	protected void applyAttributes(
+		final Element2 e,
+		final RuleList2 rules) {
+
+		rules.replace(
+			this.styleValue(
+				"display",
+				CssValue.block));
+	}
+}

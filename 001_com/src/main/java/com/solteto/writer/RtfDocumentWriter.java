@@ -1,0 +1,72 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import app.chart.ByteArrayBuffer;
+
+class RtfDocumentWriter
+{
+    static void writeDocument(StyleContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    {
+        RtfWriter2 writer = ctx.getWriter();
+        writer.writeIfValid("\\rtf1");
+        writer.writeIfValid("\\ansi");
+        writer.writeIfValid("\\ansicpg1252");
+        writer.writeIfValid("\\uc0");
+
+        StyleCollection coll = ctx.getDocument().getSections();
+        // Default font lookups take character-default keys. \deff uses the same key (230) as
+        // \stshfloch.
+        writer.writeControlString("\\stshfdbch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(235)));
+        writer.writeControlString("\\stshfloch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeControlString("\\stshfhich", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(240)));
+        writer.writeControlString("\\stshfbi", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(270)));
+        writer.writeControlString("\\deff", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeIfValid("\\adeff0");
+        // The buffer is filled here, before the font, color and file tables are written, and is
+        // emitted after them.
+        ByteArrayBuffer stylebuf = writeHeaderSection(ctx);
+        FontTableWriter2.writeFontTable(ctx);
+        ColorTableWriter.writeColorTable(ctx);
+        FileTableWriter.writeFileTable(ctx);
+        // Flushing first makes pending file-table output reach the sink ahead of the buffered
+        // style sheet.
+        writer.flush();
+        writer.getSink().writeNode(stylebuf);
+        ProtectionWriter.writeProtectedRanges(ctx);
+        RtfTableWriter.writeRevisionTable(ctx);
+        RtfTableWriter.writeRsidTable(ctx);
+
+        // The paragraph group table is written only when the context sets hasParagraphGroups.
+        if (ctx.getWriterContext().hasParagraphGroups)
+            ParagraphGroupTableWriter.writeParagraphGroups(ctx);
+
+        if (ctx.getSettings().isGeneratorEnabled())
+        {
+            writer.writeIfValid();
+            writer.writeGroupValue("\\*\\generator", "Sample.Docs for Android 1.7");
+            writer.writeIfValid();
+        }
+    }
+
+    // Writes the style sheet and lists into a separate buffer so they can be placed after the font and color tables.
+    private static ByteArrayBuffer writeHeaderSection(StyleContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    {
+        RtfWriter2 writer = ctx.getWriter();
+        // Flushing before the swap sends text already written to the real sink instead of the
+        // style buffer.
+        writer.flush();
+        Sink destStream = writer.getSink();
+        ByteArrayBuffer styleBuffer = new ByteArrayBuffer();
+        writer.setSink(new BufferedStyleWriter(styleBuffer));
+        new StyleSheetWriter().write(ctx);
+        new ListWriter2().write(ctx);
+        // Flushing again lands the style and list text in the buffer before the original sink is
+        // restored.
+        writer.flush();
+        writer.setSink(destStream);
+
+        return styleBuffer;
+    }
+}

@@ -1,0 +1,518 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Source;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Feeds RtfParser tokens to the handler of the current group. groupPending marks a "{" whose first
+ * control word has not yet arrived, so destination decisions are made on that word.
+ */
+class RtfReader {
+	private boolean skipOutput;
+	private RtfParser tokenizer;
+	private RtfWriterContext dispatcher;
+	private RtfToken textBuffer = new RtfToken(4);
+	private boolean starPending;
+	private boolean groupPending;
+	// Holds the bytes of the "\*" control symbol.
+	private static RtfToken escapeTokens;
+	private static final AttributeIndex ignorableWords = new AttributeIndex(
+			"\\pntext", "\\listtext", "\\nonshppict", "\\nonesttables",
+			"\\shprslt", "\\comment", "\\mmathPict");
+
+	static {
+		try {
+			RtfReader.escapeTokens = new RtfToken(1);
+			RtfReader.escapeTokens.c(92);
+			RtfReader.escapeTokens.c(42);
+		} catch (final Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	RtfReader(final Source source, final DocumentContext documentContext,
+			final LoadContext loadContext) {
+		this(new RtfParser(source), documentContext, loadContext);
+	}
+
+	private RtfReader(final RtfParser tokenizer,
+			final DocumentContext documentContext, final LoadContext loadContext) {
+		this.tokenizer = tokenizer;
+		this.dispatcher = new RtfWriterContext(documentContext, loadContext);
+	}
+
+	private void dispatchControl(final RtfToken token)
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		// This runs on the first control word after "{". The first "\*" only sets starPending; a
+		// second one goes straight to the handler. A matching stylesheet or ignorable word skips
+		// the whole group.
+		if (this.groupPending) {
+			if ("\\stylesheet".equals(token.f())
+					&& this.getGroupStack().c() != null) {
+				this.skipCurrentGroup();
+			} else if ("\\*".equals(token.f())) {
+				if (this.starPending) {
+					this.handleUnknownDestinationTarget(token);
+				} else {
+					this.starPending = true;
+				}
+			} else if (isDestinationKeyword(token.f())) {
+				this.skipCurrentGroup();
+			} else {
+				this.handleControl(token);
+			}
+		} else {
+			// Text buffered before a "\f" is handed over first, so it is not affected by the
+			// control that follows.
+			if ("\\f".equals(token.f())) {
+				this.flushTextBuffer();
+			}
+			if (!this.skipOutput) {
+				if (this.handleRecognizedControl(token)) {
+					this.currentHandler().b(true);
+				} else {
+					this.currentHandler().h().handleAttribute(token);
+					// The handler must see "\bin" before handleBinaryData runs, because that
+					// method checks whether the handler stored the image.
+					if ("\\bin".equals(token.f())) {
+						this.handleBinaryData();
+					}
+				}
+			}
+		}
+	}
+
+	private static void flushObjects(final ParentElement root) {
+		for (final Table table : (Iterable<Table>) root.a(5, true)) {
+			if (table.b() == null || table.b().m() == null) {
+				table.bc();
+			}
+		}
+	}
+
+	/**
+	 * Applied before the first token is read, so any values set while reading replace these
+	 * defaults.
+	 */
+	private static void applyDefaultSettings(
+			final DocumentContext documentContext) {
+		final DocumentSettings settings = documentContext.aH();
+		settings.ad = true;
+		settings.j = true;
+		settings.k = true;
+		settings.ac = true;
+		settings.aV = false;
+		final CompatSettings compat = settings.aJ;
+		compat.M(true);
+		compat.X(true);
+		compat.O(true);
+		compat.p(true);
+		compat.U(true);
+		compat.Q(true);
+		compat.V(true);
+		compat.I(true);
+		compat.K(true);
+		compat.G(true);
+		compat.H(true);
+		compat.N(true);
+		compat.S(true);
+		compat.W(true);
+		compat.P(true);
+		compat.m(true);
+		compat.n(true);
+		compat.R(true);
+		compat.u(true);
+		compat.J(true);
+		compat.o(true);
+		compat.ao(true);
+		compat.ah(true);
+	}
+
+	/**
+	 * Only codes 106 and 107 count as handled. They switch skipOutput on and off. While it is on,
+	 * handlers get no text, attributes or group events, but group nesting is still tracked.
+	 */
+	private boolean handleSkipToken(final RtfKeyword keyword) {
+		boolean handled = true;
+		switch (keyword.b()) {
+		case 106: {
+			this.skipOutput = true;
+			break;
+		}
+		case 107: {
+			this.skipOutput = false;
+			break;
+		}
+		default: {
+			handled = false;
+			break;
+		}
+		}
+		return handled;
+	}
+
+	/**
+	 * True for any of the seven ignorableWords entries (indices 0 to 6). When one of them opens a
+	 * group, the whole group is skipped.
+	 */
+	private static boolean isDestinationKeyword(final String name) {
+		boolean result;
+		switch (RtfReader.ignorableWords.a(name)) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6: {
+			result = true;
+			break;
+		}
+		default: {
+			result = false;
+			break;
+		}
+		}
+		return result;
+	}
+
+	private static boolean isPictureType(final int type) {
+		boolean result;
+		switch (type) {
+		case 114:
+		case 115:
+		case 116: {
+			result = true;
+			break;
+		}
+		default: {
+			result = false;
+			break;
+		}
+		}
+		return result;
+	}
+
+	/**
+	 * Pushes the keyword, then pops it again when the new state has no handler. In that case it
+	 * returns false and the caller treats the word as unknown. On success the group is no longer
+	 * pending.
+	 */
+	private boolean handleRecognizedControl(final RtfToken token)
+			throws IOException {
+		boolean result = false;
+		final RtfKeyword keyword = KeywordTable.a(token.f());
+		if (keyword != null) {
+			this.getGroupStack().a(keyword);
+			// Codes 114 to 116 keep the current border attributes; every other recognized word
+			// clears them.
+			if (!isPictureType(keyword.b())) {
+				this.getDispatcher().a((BorderAttributes) null);
+			}
+			if (this.currentHandler().h() != null) {
+				if (!this.handleSkipToken(keyword) && !this.skipOutput) {
+					this.currentHandler().h().a(token);
+				}
+				result = true;
+				this.groupPending = false;
+			} else {
+				this.getGroupStack().a();
+			}
+		}
+		return result;
+	}
+
+	private void handleTextToken(final RtfToken token)
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		// A pending group is committed before its first text, so the handler sees the group before
+		// its content.
+		if (this.groupPending) {
+			this.flushGroupState();
+		}
+		if (!this.skipOutput) {
+			// Handlers that take text get each token directly. Otherwise text collects in
+			// textBuffer until a token reports m().
+			if (this.wantsBinary()) {
+				this.currentHandler().h().handleText(token);
+			} else {
+				this.textBuffer.b(token.o());
+				if (token.m()) {
+					this.flushTextBuffer();
+				}
+			}
+		}
+	}
+
+	private void openGroup()
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		// For two "{" in a row, the first group is committed before the second begins. "\*"
+		// applies only to the group it immediately follows, so it is reset.
+		if (this.groupPending) {
+			this.flushGroupState();
+		}
+		this.groupPending = true;
+		this.starPending = false;
+	}
+
+	private void handleControl(final RtfToken token)
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		if (KeywordTable.a(token.f()) != null) {
+			this.flushTextBuffer();
+			if (!this.handleRecognizedControl(token)) {
+				this.handleUnknownDestination(token);
+			}
+		} else {
+			this.handleUnknownDestination(token);
+		}
+	}
+
+	private void endGroupBody()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		// Groups whose state reports n() are closed before the group this "}" belongs to.
+		while (this.currentHandler().n()) {
+			this.closeGroup();
+		}
+		this.closeGroup();
+	}
+
+	private void handleUnknownDestination(final RtfToken token)
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		// An unrecognized word after "\*" drops the whole group instead of passing the word on.
+		if (this.starPending) {
+			this.skipCurrentGroup();
+		} else {
+			this.handleUnknownDestinationTarget(token);
+		}
+	}
+
+	private void closeGroup()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		if (this.groupPending) {
+			this.flushGroupState();
+		}
+		// When j() is true, text is flushed and exitDestination runs before the pop. Otherwise b()
+		// is called on the handler that is current after the pop, the parent.
+		final boolean finished = this.currentHandler().j();
+		if (finished && !this.skipOutput) {
+			if (!this.wantsBinary()) {
+				this.flushTextBuffer();
+			}
+			this.currentHandler().h().exitDestination();
+		}
+		this.getGroupStack().a();
+		if (!finished && !this.skipOutput) {
+			this.currentHandler().h().b();
+		}
+	}
+
+	private void handleUnknownDestinationTarget(final RtfToken token)
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		this.flushGroupState();
+		if (!this.skipOutput) {
+			this.currentHandler().h().handleAttribute(token);
+		}
+	}
+
+	private void handleBinaryData() {
+		// Runs only for code 99 when the picture handler failed to store its image; the cast
+		// relies on that. Consecutive states with codes 70, 98 or 99 are popped and counted, and
+		// the same number of groups is then skipped in the token stream.
+		if (this.currentHandler().g().b() == 99
+				&& ((PictHandler) this.currentHandler().h()).isImageMissing()) {
+			int pending = 1;
+			int count = 0;
+			while (pending != 0) {
+				switch (this.currentHandler().g().b()) {
+				case 70:
+				case 98:
+				case 99: {
+					++count;
+					this.getGroupStack().a();
+					break;
+				}
+				default: {
+					pending = 0;
+					break;
+				}
+				}
+			}
+			this.skipGroups(count);
+			this.dispatcher.a(251658240, "Unrecognized binary data.");
+		}
+	}
+
+	private void flushGroupState()
+			throws IOException, IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		if (!this.skipOutput) {
+			this.currentHandler().h().ax_();
+		}
+		// The group is pushed without a keyword of its own.
+		this.getGroupStack().a(null);
+		// A "\*" not consumed by a recognized word is passed on as the escapeTokens bytes.
+		if (this.starPending && !this.skipOutput) {
+			this.currentHandler().h().handleAttribute(RtfReader.escapeTokens);
+		}
+		this.groupPending = false;
+	}
+
+	private void resetTextBuffer() {
+		this.textBuffer.b(4);
+	}
+
+	private void flushTextBuffer()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		// An empty buffer is never sent.
+		if (this.textBuffer.n() > 0) {
+			this.currentHandler().h().handleText(this.textBuffer);
+			this.resetTextBuffer();
+		}
+	}
+
+	private boolean wantsBinary() {
+		return this.currentHandler().h().handlesText();
+	}
+
+	private GroupState currentHandler() {
+		return this.getGroupStack().b();
+	}
+
+	private GroupStack getGroupStack() {
+		return this.dispatcher.l();
+	}
+
+	/**
+	 * Input must begin with "{" followed by "\rtf", otherwise IllegalStateException. The loop ends
+	 * when the outermost group closes or the parser reports type 5. Tables, styles and based-on
+	 * links are finished only after that.
+	 */
+	void parse()
+			throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException,
+			InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		applyDefaultSettings(this.dispatcher.b());
+		this.tokenizer.a();
+		if (this.tokenizer.b().a() != 2) {
+			throw new IllegalStateException(
+					"The input is not a valid RTF document.");
+		}
+		this.tokenizer.a();
+		if (this.tokenizer.b().a() != 1
+				|| !"\\rtf".equals(this.tokenizer.b().f())) {
+			throw new IllegalStateException(
+					"The input is not a valid RTF document.");
+		}
+		this.dispatcher.h().a();
+		boolean done = false;
+		while (this.getGroupStack().d() > 0 && !done) {
+			this.tokenizer.a(this.getDispatcher().u());
+			this.tokenizer.a();
+			switch (this.tokenizer.b().a()) {
+			case 1: {
+				this.dispatchControl(this.tokenizer.b());
+				break;
+			}
+			case 2: {
+				this.openGroup();
+				break;
+			}
+			case 3: {
+				this.endGroupBody();
+				break;
+			}
+			case 4: {
+				this.handleTextToken(this.tokenizer.b());
+				break;
+			}
+			case 5: {
+				done = true;
+				break;
+			}
+			default: {
+				throw new IllegalStateException("Unknown token type.");
+			}
+			}
+		}
+		this.dispatcher.h().b();
+		flushObjects((ParentElement) this.dispatcher.b());
+		final StyleCollection styles = this.dispatcher.b().aB();
+		styles.l();
+		PropertyMigrator.a(this.dispatcher.b().aB(), true);
+		new StyleBasedOnResolver(styles).a();
+	}
+
+	/**
+	 * Reads tokens until count more "}" than "{" have been seen. Example: count 1 over "x{y}}"
+	 * stops at the second "}". Reaching the end of input throws.
+	 */
+	void skipGroups(int count) {
+		while (count > 0) {
+			this.tokenizer.a();
+			switch (this.tokenizer.b().a()) {
+			case 1:
+			case 4: {
+				break;
+			}
+			case 2: {
+				++count;
+				break;
+			}
+			case 3: {
+				--count;
+				break;
+			}
+			default: {
+				throw new IllegalStateException("Unexpected RTF token type.");
+			}
+			}
+		}
+		this.groupPending = false;
+	}
+
+	void skipCurrentGroup() {
+		this.skipGroups(1);
+	}
+
+	RtfWriterContext getDispatcher() {
+		return this.dispatcher;
+	}
+}

@@ -1,0 +1,18 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class RtfRunNode extends Node2 {
+
+	/**
+	 * The end range is built from this node's start and the node itself.
+	 */
+	@Override
+	BookmarkRange getEndRange()
+		throws IOException {
+
+		return ObjectRef.buildSingle(
+			this.getStart(),
+			this);
+	}
+}

@@ -1,0 +1,459 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import app.chart.StringUtils;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Writes the document-level settings as RTF control words, in a fixed order, to the style
+ * context's writer.
+ */
+class RtfSettingsWriter
+{
+    /**
+     * Returns 0 with no levels, 1 with levels but no sub-levels, and 2 with both.
+     */
+    private static int getFetValue(StyleContext styleContext)
+    {
+        return styleContext.getLevelCount() <= 0?0:(styleContext.getSubLevelCount() <= 0?1:2);
+    }
+
+    /**
+     * With a null handler the warning is dropped.
+     */
+    private static void addWarning(int type, String text, ElementHandler handler)
+    {
+        if(handler != null)
+            handler.handle(new WarningSource(type, 13, text));
+    }
+
+    private static void writeViewSettings(RenderOptions viewSetting, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlIfDiffers("\\viewkind", viewSetting.getViewKind(), 0x4);
+        writer.writeControlWord("\\viewscale", viewSetting.getViewScale());
+        writer.writeControlIfDiffers("\\viewzk", viewSetting.getZoomKind(), 0);
+        writer.writeControlFlag("\\viewbksp1", viewSetting.isBackgroundShapeShown());
+        writer.writeControlFlag("\\viewnobound1", viewSetting.isPageBoundaryHidden());
+    }
+
+    private static void writeReadOnlySettings(ProtectionSettings protection, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlFlag("\\readonlyrecommended", protection.isReadOnlyRecommended());
+        // The hash is recomputed just before it is read, so the written value matches the current
+        // protection state.
+        protection.updateWriteReservationHash();
+        BinaryWriter.writeBinary(writer, "\\*\\writereservhash", protection.getWriteReservationHash());
+    }
+
+    private static void writeFootnoteSettings(StyleContext styleContext, DocumentContext document)
+        throws IOException
+    {
+        RtfWriter2 writer = styleContext.getWriter();
+        writer.writeControlWord("\\fet", getFetValue(styleContext));
+        // Separators 0 to 5 go to these six groups in this order. A null separator writes nothing.
+        writeNamedStyle(styleContext, "\\*\\ftnsep", document.getNoteSeparators().getSeparator(0));
+        writeNamedStyle(styleContext, "\\*\\ftnsepc", document.getNoteSeparators().getSeparator(1));
+        writeNamedStyle(styleContext, "\\*\\ftncn", document.getNoteSeparators().getSeparator(2));
+        writeNamedStyle(styleContext, "\\*\\aftnsep", document.getNoteSeparators().getSeparator(3));
+        writeNamedStyle(styleContext, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
+        writeNamedStyle(styleContext, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));
+        AttributeSet2 noteSettings = document.getSettings().noteSettings;
+        writeNoteRestart(writer, document, noteSettings);
+        // Raw values are null when unset and are then skipped. A non-null value must be an
+        // Integer, or the cast throws.
+        Object footnoteStart = noteSettings.getRawValue(2520);
+        if(footnoteStart != null)
+            writer.writeControlIfDiffers("\\ftnstart", ((Integer)footnoteStart).intValue(), 1);
+        Object autoStart = noteSettings.getRawValue(2620);
+        if(autoStart != null)
+            writer.writeControlIfDiffers("\\aftnstart", ((Integer)autoStart).intValue(), 1);
+        writer.writeIfValid(KeywordValueTables.footnoteRestartName(noteSettings.getRawValue(2510)));
+        writer.writeIfValid(KeywordValueTables.autoFootnoteRestartName(noteSettings.getRawValue(2610)));
+        writer.writeIfValid(KeywordValueTables.noteNumberFormatName(noteSettings.getRawValue(2530)));
+        writer.writeIfValid(KeywordValueTables.autoNoteNumberFormatName(noteSettings.getRawValue(2630)));
+    }
+
+    /**
+     * The order of the blocks below sets the order of the keywords in the output. Math properties
+     * come first and mail merge comes last. Warnings are raised only after everything is written.
+     */
+    static void writeSettings(StyleContext styleContext, ElementHandler handler)
+        throws IOException
+    {
+        DocumentContext doc = styleContext.getDocumentHolder().document;
+        DocumentSettings3 settings = doc.getSettings();
+        RtfWriter2 writer = styleContext.getWriter();
+        writer.newline();
+        writeMathProperties(styleContext);
+        writer.newline();
+        writeLinkedStyles(settings, writer);
+        writeDocumentDefaults(settings, writer);
+        writeViewSettings(doc.getMarkupSettings(), writer);
+        writeFootnoteSettings(styleContext, doc);
+        writePageLayout(settings, writer);
+        writeCompatibilityOptions(settings, writer);
+        writePrintSettings(settings, writer);
+        writeDocumentProtection(settings, writer);
+        writeReadOnlySettings(settings.protection, writer);
+        writeRevisions(settings, writer);
+        writeJapaneseKerning(settings, writer);
+        writeDrawingGrid(settings, writer);
+        writePageBorders(settings, writer);
+        writer.newline();
+        MailMergeWriter.writeMailMerge(settings.mailMerge, writer);
+        addUnsupportedWarnings(settings, handler);
+    }
+
+    private static void writeNamedStyle(StyleContext styleContext, String group, ElementNode2 style)
+        throws IOException
+    {
+        // A null style writes nothing, not even an empty group.
+        if(style == null)
+            return;
+        // The group opened here is closed by endGroup below on every non-null path.
+        styleContext.getWriter().writeGroupText(group);
+        Paragraph paragraph = (Paragraph)Casts.cast(style.getNode(), Paragraph.class);
+        if(paragraph != null)
+        {
+            styleContext.getParagraphStack().push(paragraph);
+            // The run is pushed only when the paragraph's first run is a CharRun.
+            CharRun charRun = (CharRun)Casts.cast(paragraph.getFirstRun(), CharRun.class);
+            if(charRun != null)
+                styleContext.getParagraphStack().push(charRun);
+            styleContext.getParagraphStack().pop(paragraph);
+        }
+        styleContext.getWriter().endGroup();
+    }
+
+    /**
+     * When a note with type 0 and no custom mark exists, the position falls back to its default,
+     * so a value is written. Otherwise only an explicitly set value is written.
+     */
+    private static void writeNoteRestart(RtfWriter2 writer, DocumentContext document, AttributeSet2 noteSettings)
+        throws IOException
+    {
+        boolean hasCustomNote = false;
+        Object pos;
+        for(Iterator iterator = document.getNotes(20, true).iterator(); iterator.hasNext();)
+        {
+            FootnoteProperties note = (FootnoteProperties)iterator.next();
+            // The first matching note ends the search; the others are not examined.
+            if(note.getType() != 0 || note.hasCustomMark())
+                continue;
+            hasCustomNote = true;
+            break;
+        }
+
+        if(hasCustomNote)
+            pos = noteSettings.getValueOrDefault(2500);
+        else
+            pos = noteSettings.getRawValue(2500);
+        writer.writeIfValid(KeywordValueTables.endnotePositionName(pos));
+        writer.writeIfValid(KeywordValueTables.autoEndnotePositionName(noteSettings.getRawValue(2600)));
+    }
+
+    private static void writeDocumentDefaults(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlIfDiffers("\\deftab", settings.defTab, 720);
+        writer.writeControlIfChanged("\\hyphhotz", settings.hyphHotZ, 360, true);
+        writer.writeControlIfDiffers("\\hyphconsec", settings.hyphConsec, 0);
+        writer.writeControlFlag("\\hyphcaps0", settings.hyphCaps0);
+        // Automatic hyphenation is written only when it is on; off writes nothing.
+        if(settings.hyphAuto)
+            writer.writeIfValid("\\hyphauto1");
+        writer.writeControlFlag("\\fracwidth", settings.fracWidth);
+        writer.writeGroupString("\\*\\template", settings.templateName);
+        writer.writeControlFlag("\\psover", settings.psOver);
+        // These three language keywords are written on every call and are not taken from settings.
+        writer.writeIfValid("\\deflang1033");
+        writer.writeIfValid("\\deflangfe2052");
+        writer.writeIfValid("\\adeflang1025");
+        writer.writeControlIfDiffers("\\doctype", settings.docType, 0);
+        writer.writeControlFlag("\\fromhtml", settings.fromHtml);
+        writer.writeIfValid(KeywordValueTables.endnotePositionName(settings.endnotePosition));
+        writer.writeControlFlag("\\showplaceholdtext", settings.showPlaceholderText);
+        // Inverted: the flag is passed true when XML errors are not hidden.
+        writer.writeControlFlag("\\showxmlerrors1", !settings.hideXmlErrors);
+        writer.writeControlFlag("\\validatexml1", settings.validateXml);
+        writer.writeControlFlag("\\ignoremixedcontent1", settings.ignoreMixedContent);
+        writer.writeControlFlag("\\saveinvalidxml1", settings.saveInvalidXml);
+        writer.writeControlFlag("\\usexform", settings.useXForm);
+        writer.writeGroupString("\\*\\xform", settings.xForm);
+        writer.writeControlFlag("\\stylelockqfset", settings.styleLockQfSet);
+        writer.writeControlFlag("\\stylelocktheme", settings.styleLockTheme);
+        // The group is written only when the filter differs from 20516. The value is narrowed to a
+        // short, so only its low 16 bits are written.
+        if(settings.wgrfFmtFilter != 20516)
+        {
+            writer.writeGroupText("\\*\\wgrffmtfilter");
+            writer.writeShort((short)settings.wgrfFmtFilter);
+            writer.endGroup();
+        }
+        // The sort method is remapped before it is compared with 1.
+        writer.writeControlIfDiffers("\\stylesortmethod", WordValueMapper.remapIndexBackward(settings.styleSortMethod), 1);
+        // This is reached only when relyOnVml is true, so writeGroupBool always receives true
+        // here.
+        if(settings.relyOnVml)
+            writer.writeGroupBool("\\relyonvml", settings.relyOnVml);
+    }
+
+    /**
+     * Only reports settings that have no RTF form; nothing is written. Theme Font Languages is
+     * reported on every call.
+     */
+    private static void addUnsupportedWarnings(DocumentSettings3 settings, ElementHandler handler)
+    {
+        if(settings.removePersonalInfo)
+            addUnsupportedFeature("Remove Personal Information", handler, true);
+        if(settings.proofStateA != 0 || settings.proofStateB != 0)
+            addUnsupportedFeature("Proof State", handler, false);
+        if(!StringUtils.equal(settings.noLineBreaksBefore, ""))
+            addUnsupportedFeature("No Line Breaks Before", handler, false);
+        if(!StringUtils.equal(settings.noLineBreaksAfter, ""))
+            addUnsupportedFeature("No Line Breaks After", handler, false);
+        if(settings.schemas.size() > 0)
+            addUnsupportedFeature("Schemas", handler, true);
+        if(!settings.showMarkup)
+            addUnsupportedFeature("Show Markup", handler, true);
+        if(settings.showEnvelope)
+            addUnsupportedFeature("Show Envelope", handler, false);
+        if(settings.strictFirstLastChars)
+            addUnsupportedFeature("Strict First And Last Chars", handler, true);
+        // A non-empty web page encoding raises one warning that names the whole group of web
+        // options.
+        if(!StringUtils.equal(settings.webPageEncoding, ""))
+            addUnsupportedFeature("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize", handler, false);
+        if(settings.alwaysMergeEmptyNamespace)
+            addUnsupportedFeature("Always Merge Empty Namespace", handler, false);
+        if(settings.saveXmlDataOnly)
+            addUnsupportedFeature("Save Xml Data Only", handler, false);
+        if(settings.showXmlTags)
+            addUnsupportedFeature("Show Xml tags", handler, false);
+        if(settings.removeSmartTags)
+            addUnsupportedFeature("Remove Smart Tags When Saving", handler, false);
+        addUnsupportedFeature("Theme Font Languages", handler, true);
+    }
+
+    /**
+     * Every warning has type 255 and source 13. replaceKeywords chooses the longer "Export of ..."
+     * text; otherwise the short text is used.
+     */
+    private static void addUnsupportedFeature(String feature, ElementHandler handler, boolean replaceKeywords)
+    {
+        addWarning(255, replaceKeywords?StringUtils.format("Export of {0} is not supported into Rtf format by Aspose.Words", new Object[] {
+            feature
+        }):StringUtils.format("{0} is not supported in Rtf format.", new Object[] {
+            feature
+        }), handler);
+    }
+
+    /**
+     * All math properties are written unconditionally inside one group, which endGroup closes.
+     */
+    private static void writeMathProperties(StyleContext styleContext)
+        throws IOException
+    {
+        RtfWriter2 writer = styleContext.getWriter();
+        LayoutAttributes mathSettings = styleContext.getDocument().getSettings().mathSettings;
+        writer.writeGroupText("\\mmathPr");
+        writer.writeControlWord("\\mbrkBin", mathSettings.getBreakBinary());
+        writer.writeControlWord("\\mbrkBinSub", mathSettings.getBreakBinarySub());
+        writer.writeControlWord("\\mdefJc", mathSettings.getDefaultJustification());
+        writer.writeGroupBool("\\mdispDef", mathSettings.getDisplayDefaults());
+        writer.writeControlWord("\\minterSp", mathSettings.getInterSpacing());
+        writer.writeControlWord("\\mintLim", mathSettings.getIntegralLimit());
+        writer.writeControlWord("\\mintraSp", mathSettings.getIntraSpacing());
+        writer.writeControlWord("\\mlMargin", mathSettings.getLeftMargin());
+        writer.writeControlString("\\mmathFont", styleContext.getDocument().getFontRegistry().fontNameFor(mathSettings.getMathFont()));
+        writer.writeControlWord("\\mnaryLim", mathSettings.getNaryLimit());
+        writer.writeControlWord("\\mpostSp", mathSettings.getPostSpacing());
+        writer.writeControlWord("\\mpreSp", mathSettings.getPreSpacing());
+        writer.writeControlWord("\\mrMargin", mathSettings.getRightMargin());
+        writer.writeGroupBool("\\msmallFrac", mathSettings.getSmallFraction());
+        writer.writeControlWord("\\mwrapIndent", mathSettings.getWrapIndent());
+        writer.writeGroupBool("\\mwrapRight", mathSettings.getWrapRight());
+        writer.endGroup();
+    }
+
+    /**
+     * Each bookFoldMode value from 1 to 4 drives at most one of the four layout flags. The sheet
+     * count is written only for modes 3 and 4.
+     */
+    private static void writePageLayout(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        boolean bookfold = settings.bookFoldMode == 3;
+        boolean bookfoldrev = settings.bookFoldMode == 4;
+        writer.writeControlFlag("\\facingp", settings.facingPages);
+        writer.writeControlFlag("\\margmirror", settings.bookFoldMode == 1);
+        writer.writeControlFlag("\\gutterprl", settings.gutterPrl);
+        writer.writeControlFlag("\\widowctrl", settings.widowControl);
+        writer.writeControlFlag("\\twoonone", settings.bookFoldMode == 2);
+        writer.writeControlFlag("\\bookfold", bookfold);
+        writer.writeControlFlag("\\bookfoldrev", bookfoldrev);
+        if(bookfold || bookfoldrev)
+            writer.writeControlWord("\\bookfoldsheets", settings.bookFoldSheets);
+    }
+
+    private static void writeLinkedStyles(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlFlag("\\linkstyles", settings.linkStyles);
+    }
+
+    private static void writeCompatibilityOptions(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        Settings compat = settings.compat;
+        // Many compatibility flags are passed negated, so a true getter gives false for those
+        // keywords. Keep each negation paired with its own keyword.
+        writer.writeControlFlag("\\nospaceforul", !compat.spaceForUl());
+        writer.writeControlFlag("\\nolnhtadjtbl", !compat.lnhtAdjTbl());
+        writer.writeControlFlag("\\alntblind", !compat.alnTblInd());
+        writer.writeControlFlag("\\lyttblrtgr", !compat.lytTblRtgr());
+        writer.writeControlFlag("\\nogrowautofit", !compat.growAutofit());
+        writer.writeControlFlag("\\oldas", compat.oldAs());
+        writer.writeControlFlag("\\dntblnsbdb", !compat.dntblNsbdb());
+        writer.writeControlFlag("\\otblrul", compat.otblRul());
+        writer.writeControlFlag("\\noxlattoyen", !compat.noXlatToYen());
+        writer.writeControlFlag("\\wpjst", compat.wpJst());
+        writer.writeControlFlag("\\notabind", compat.noTabInd());
+        writer.writeControlFlag("\\noextrasprl", compat.noExtraSpRl());
+        writer.writeControlFlag("\\nolead", compat.noLead());
+        writer.writeControlFlag("\\wrppunct", !compat.wrpPunct());
+        writer.writeControlFlag("\\nocolbal", compat.noColBal());
+        writer.writeControlFlag("\\transmf", compat.transMf());
+        writer.writeControlFlag("\\nobrkwrptbl", !compat.noBrkWrpTbl());
+        writer.writeControlFlag("\\lytexcttp", compat.lytExctTp());
+        writer.writeControlFlag("\\expshrtn", !compat.expShrtn());
+        writer.writeControlFlag("\\snaptogridincell", !compat.snapToGridInCell());
+        writer.writeControlFlag("\\asianbrkrule", !compat.asianBrkRule());
+        writer.writeControlFlag("\\htmautsp", !compat.htmAutSp());
+        writer.writeControlFlag("\\noultrlspc", !compat.noUltrlSpc());
+        writer.writeControlFlag("\\truncex", compat.truncEx());
+        writer.writeControlFlag("\\useltbaln", !compat.useltBaln());
+        writer.writeControlFlag("\\splytwnine", !compat.splyTwNine());
+        writer.writeControlFlag("\\ftnlytwnine", !compat.ftnLyTwNine());
+        writer.writeControlFlag("\\lytcalctblwd", !compat.lytCalcTblWd());
+        writer.writeControlFlag("\\oldlinewrap", compat.oldLineWrap());
+        writer.writeControlFlag("\\bdbfhdr", compat.bdbFhdr());
+        writer.writeControlFlag("\\prcolbl", compat.prColBl());
+        writer.writeControlFlag("\\allowfieldendsel", !compat.allowFieldEndSel());
+        writer.writeControlFlag("\\wpsp", compat.wpSp());
+        writer.writeControlFlag("\\brkfrm", compat.brkFrm());
+        writer.writeControlFlag("\\subfontbysize", compat.subFontBySize());
+        writer.writeControlFlag("\\sprsbsp", compat.sprsBsp());
+        writer.writeControlFlag("\\sprstsp", compat.sprsTsp());
+        writer.writeControlFlag("\\sprstsm", compat.sprsTsm());
+        writer.writeControlFlag("\\sprslnsp", compat.sprsLnSp());
+        writer.writeControlFlag("\\sprsspbf", compat.sprsSpBf());
+        writer.writeControlFlag("\\swpbdr", compat.swpBdr());
+        writer.writeControlFlag("\\cvmme", compat.cvmme());
+        writer.writeControlFlag("\\truncatefontheight", compat.truncateFontHeight());
+        writer.writeControlFlag("\\msmcap", compat.msmCap());
+        writer.writeControlFlag("\\ApplyBrkRules", compat.applyBrkRules());
+        writer.writeControlFlag("\\lytprtmet", compat.lytPrtMet());
+        writer.writeControlFlag("\\newtblstyruls", !compat.newTblStyRuls());
+        writer.writeControlFlag("\\bdrrlswsix", compat.bdrRlsWsix());
+        writer.writeControlFlag("\\lnbrkrule", !compat.lnBrkRule());
+        writer.writeControlFlag("\\wraptrsp", compat.wrapTrSp());
+        // Both this flag and the next are driven by uiCompat.
+        writer.writeControlFlag("\\nouicompat", !compat.uiCompat());
+        writer.writeControlFlag("\\nofeaturethrottle1", !compat.uiCompat());
+        writer.writeControlFlag("\\spltpgpar", !compat.splitPgPar());
+    }
+
+    private static void writePrintSettings(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        // Inverted: true is passed when form shading is off.
+        writer.writeControlFlag("\\formshade", !settings.formShade);
+        writer.writeControlFlag("\\printdata", settings.printData);
+    }
+
+    private static void writeDocumentProtection(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        FootnoteProtection typography = settings.typography;
+        // Records whether \annotprot was already written by the protection type, so the style-lock
+        // block does not pass true for it again.
+        boolean msPannot = false;
+        // -1 means the document has no protection type set
+        if(typography.getProtectionType() != -1)
+        {
+            switch(typography.getProtectionType())
+            {
+            case 0:
+                msPannot = false;
+                writer.writeIfValid("\\revprot");
+                break;
+
+            case 1:
+                msPannot = true;
+                writer.writeIfValid("\\annotprot");
+                break;
+
+            case 2:
+                msPannot = false;
+                writer.writeIfValid("\\formprot");
+                break;
+
+            case 3:
+                msPannot = true;
+                writer.writeIfValid("\\annotprot");
+                writer.writeIfValid("\\readprot");
+                break;
+            }
+            writer.writeControlFlag("\\enforceprot1", typography.isEnforced());
+            writer.writeControlWord("\\protlevel", typography.getProtectionType());
+        }
+        if(typography.isStyleLocked())
+        {
+            // Passes false when protection types 1 or 3 have already written this keyword.
+            writer.writeControlFlag("\\annotprot", !msPannot);
+            writer.writeIfValid("\\stylelock");
+            writer.writeIfValid("\\stylelockenforced");
+            writer.writeIfValid("\\stylelockbackcomp");
+            writer.writeControlFlag("\\autofmtoverride", settings.typography.isAutoFormatOverride());
+        }
+    }
+
+    private static void writeRevisions(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlFlag("\\revisions", settings.revisions);
+    }
+
+    private static void writeJapaneseKerning(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        writer.writeControlFlag("\\nojkernpunct", !settings.japaneseKerning);
+    }
+
+    private static void writeDrawingGrid(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        // Drawing grid spacing and origin are compared against 120, 120, 1701 and 1984.
+        writer.writeControlIfChanged("\\dghspace", settings.drawingHSpace, 120, true);
+        writer.writeControlIfChanged("\\dgvspace", settings.drawingVSpace, 120, true);
+        writer.writeControlIfChanged("\\dghorigin", settings.drawingHOrigin, 1701, true);
+        writer.writeControlIfChanged("\\dgvorigin", settings.drawingVOrigin, 1984, true);
+        writer.writeControlIfDiffers("\\dghshow", settings.drawingHShow, 3);
+        writer.writeControlIfDiffers("\\dgvshow", settings.drawingVShow, 0);
+        writer.writeControlFlag("\\dgmargin", settings.drawingMargin);
+    }
+
+    private static void writePageBorders(DocumentSettings3 settings, RtfWriter2 writer)
+        throws IOException
+    {
+        // Inverted: true is passed for head and foot when those settings are false.
+        writer.writeControlFlag("\\pgbrdrhead", !settings.pageBorderHead);
+        writer.writeControlFlag("\\pgbrdrfoot", !settings.pageBorderFoot);
+        writer.writeControlFlag("\\pgbrdrsnap", settings.pageBorderSnap);
+    }
+}

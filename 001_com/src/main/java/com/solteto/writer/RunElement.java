@@ -1,0 +1,158 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.StringBuilderUtil;
+
+/**
+ * A run node that keeps its own TextStyle and a PropertyBase2 that decides which nodes it applies
+ * to.
+ */
+public class RunElement extends ParentNode implements RecordSource {
+
+  private PropertyBase2 paramProps;
+
+  private TextStyle runProps;
+
+  RunElement(DocumentBase doc, PropertyBase2 paramProps) {
+    this(doc, paramProps, new TextStyle());
+  }
+
+  /**
+   * runProps must not be null; the two-argument form passes an empty TextStyle.
+   */
+  RunElement(DocumentBase doc, PropertyBase2 paramProps, TextStyle runProps) {
+    super(doc);
+    this.paramProps = paramProps;
+    if (runProps == null) {
+      throw new IllegalArgumentException("runPr");
+    }
+    this.runProps = runProps;
+  }
+
+  @Override
+  public int getRunCount() {
+    return this.runProps.getCount();
+  }
+
+  @Override
+  public void resetRunProps() {
+    this.runProps.reset();
+  }
+
+  @Override
+  public TextStyle getRecords() {
+    return this.runProps;
+  }
+
+  @Override
+  public Paragraph getIndex() {
+    return this.childText();
+  }
+
+  @Override
+  public DocumentBase getHeader() {
+    return super.getDocument();
+  }
+
+  @Override
+  Node2 cloneWithVisitor(boolean isCloneChildren, Codec cloneVisitor) throws IOException {
+    // The clone gets deep copies of both property sets, so editing it does not change this run.
+    RunElement run = (RunElement)super.cloneWithVisitor(isCloneChildren, cloneVisitor);
+    run.runProps = (TextStyle)runProps.deepClone();
+    run.paramProps = (PropertyBase2)paramProps.deepClone();
+    return run;
+  }
+
+  @Override
+  public void readProperty(int attrId, int[] flags, Object[] value) {
+    flags[0] = this.runProps.getFlags(attrId);
+    value[0] = this.runProps.getRawValue(attrId);
+  }
+
+  @Override
+  public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return acceptCore(visitor);
+  }
+
+  @Override
+  boolean buildAncestorStack(Node2 node) {
+    return paramProps.appliesTo(node);
+  }
+
+  @Override
+  int acceptPrimary(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return visitor.visit(this);
+  }
+
+  @Override
+  int acceptSecondary(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    return visitor.leave(this);
+  }
+
+  PropertyBase2 getParamProps() {
+    return this.paramProps;
+  }
+
+  TextStyle getRunPropsRaw() {
+    return this.runProps;
+  }
+
+  // Builds the node type name followed by the child indexes from this node up to the root.
+  String buildPath() {
+    StringBuilder builder = new StringBuilder(getNodeTypeName(this.getNodeType())).append(' ');
+    for (Node2 node = this; node != null && node.getParentNode() != null; node = node.getParentNode()) {
+      int count = 0;
+      for (Node2 node2 = node.getParentNode().getFirstChild(); node2 != null && node2 != node; node2 = node2.getNextNode()) {
+        ++count;
+      }
+      // Only the first index has no leading dot.
+      StringBuilderUtil.appendFormat(builder, "{0}{1}", new Object[] { ((node == this) ? "" : "."), Integer.valueOf(count) });
+    }
+    return builder.toString();
+  }
+
+  @Override
+  public void setAttribute(int attrId, Object value) {
+    runProps.setValue(attrId, value);
+  }
+
+  @Override
+  public TextStyle readRecord(int objPathRecordId) throws IOException {
+    return ExprUtil.createBundle(this, objPathRecordId);
+  }
+
+  @Override
+  public int getNodeType() {
+    return 35;
+  }
+
+  @Override
+  public Object getAttributeValue(int attrId) {
+    return this.runProps.getValue(attrId);
+  }
+
+  @Override
+  public void setRecords(TextStyle bundle) {
+    this.runProps = bundle;
+  }
+
+  public Paragraph childText() {
+    // getIndex returns this same ancestor.
+    return (Paragraph) this.getAncestorByType(8);
+  }
+
+  @Override
+  public Object getChildValue(int objPathExprId) throws IOException {
+    return ExprUtil.resolveValue(this, objPathExprId);
+  }
+
+}

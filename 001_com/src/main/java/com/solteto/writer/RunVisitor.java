@@ -1,0 +1,121 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Forwards run events to RunWriter2 and writes break tags. Every break that is written resets the
+ * run writer's position.
+ */
+class RunVisitor implements VisitorInterface
+{
+    private RunWriter2 runWriter;
+
+    private TableHtmlWriter tableWriter;
+
+    private Reporter reporter;
+
+    private int skipCount;
+
+    RunVisitor(RunWriter2 runWriter, Reporter reporter, TableHtmlWriter tableWriter)
+    {
+        this.runWriter = runWriter;
+        this.reporter = reporter;
+        this.tableWriter = tableWriter;
+    }
+
+    /**
+     * Each call makes the next page or column break be dropped, one break per call.
+     */
+    void skipBreak()
+    {
+        skipCount++;
+    }
+
+    @Override
+    public void writeText(Run text, String value, int flags) throws IOException
+    {
+        runWriter.writeRunText(text, value, flags, true, 0);
+    }
+
+    @Override
+    public void writeDirectionMark(Run mark, boolean bRTLReadingOrder) throws IOException
+    {
+        runWriter.writeString(mark, bRTLReadingOrder ? "&#x200f;" : "&#x200e;");
+    }
+
+    @Override
+    public void writeSpace(Run space) throws IOException
+    {
+        // Spaces are written as non-breaking spaces with span flags 6.
+        runWriter.writeTab(space, 6);
+    }
+
+    @Override
+    public void writeLineBreak(Run schar) throws IOException
+    {
+        // Line breaks are never skipped, whatever the skip count or table state.
+        reporter.getSummary().emptyTag("br");
+        runWriter.reset();
+    }
+
+    @Override
+    public void writePageBreak(Run schar) throws IOException
+    {
+        // While tableWriter is disabled, breaks are dropped without using up a pending skip.
+        if (tableWriter.isDisabled())
+            return;
+
+        if (skipCount > 0)
+        {
+            skipCount--;
+            return;
+        }
+
+        reporter.getSummary().openTag("br");
+        reporter.getSummary().attr("style", "page-break-before:always; clear:both");
+        reporter.getSummary().endStartTag();
+        runWriter.reset();
+    }
+
+    @Override
+    public void writeColumnBreak(Run schar) throws IOException
+    {
+        if (tableWriter.isDisabled())
+            return;
+
+        if (skipCount > 0)
+        {
+            skipCount--;
+            return;
+        }
+
+        reporter.getSummary().openTag("br");
+        reporter.getSummary().attr("style", "mso-column-break-before:always; clear:both");
+        reporter.getSummary().endStartTag();
+        runWriter.reset();
+    }
+
+    @Override
+    public void writeRun(Run schar) throws IOException
+    {
+        runWriter.writeRun(schar);
+    }
+
+    @Override
+    public void writeTab(Run tab) throws IOException
+    {
+        runWriter.writeTab(tab, 0);
+    }
+
+    @Override
+    public void writeNonBreakingHyphen(Run tab) throws IOException
+    {
+        runWriter.writeString(tab, "&#x2011;");
+    }
+
+    @Override
+    public void writeOptionalHyphen(Run tab) throws IOException
+    {
+        runWriter.writeString(tab, "&#xad;");
+    }
+}

@@ -1,0 +1,186 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.Formats;
+import app.chart.RegexMatch;
+import app.chart.RegexPattern;
+import app.chart.StringUtils;
+import app.chart.Strings;
+
+class RunWriter3 {
+    private static RegexPattern tokenPattern = new RegexPattern("", 0);
+    private int noteKind = 0;
+    private AbstractDocxExporter context;
+
+    RunWriter3(AbstractDocxExporter context) {
+        this.context = context;
+    }
+
+    private void writeFootnoteRef() {
+        String elementName = this.noteKind == 0 ? "w:footnoteRef" : "w:endnoteRef";
+        this.context.currentWriter().writeEmptyElement(elementName);
+    }
+
+    private void writeSymbol(char symbolType, int symbolCode) {
+        String clearValue = null;
+        if (symbolType == '\u000b' && symbolCode != 0) {
+            clearValue = ValueMaps.borderDisplayName(symbolCode);
+        }
+
+        if (symbolType == '\u000b' && symbolCode == 0) {
+            this.context.currentWriter().writeEmptyElement("");
+        } else {
+            this.context.currentWriter().writeElementWithAttributes("", new Object[]{"w:type", ValueMaps.breakName(symbolType, true), "w:clear", clearValue});
+        }
+
+    }
+
+    private void writeInstrText(String text, boolean isTable) {
+        DocumentStyleWriter xml = this.context.currentWriter();
+        String tagName;
+        if (this.context.isInField()) {
+            tagName = isTable ? "w:delInstrText" : "w:instrText";
+        } else if (isTable && !xml.isDeleting()) {
+            tagName = "w:delText";
+        } else if (xml.isDeleting()) {
+            tagName = "";
+        } else {
+            tagName = "";
+        }
+
+        xml.startElement(tagName);
+        if (text.charAt(0) == ' ' || text.charAt(text.length() - 1) == ' ') {
+            xml.writeAttribute("xml:space", "preserve");
+        }
+
+        xml.writeText(text);
+        xml.endElement();
+    }
+
+    private void writeTab() {
+        this.context.currentWriter().writeEmptyElement("w:tab");
+    }
+
+    private void writeRunHeader(TextElement run) throws IOException {
+        this.writeRunProperties(run.getRunProps(), run, true);
+    }
+
+    void setNoteKind(int type) {
+        this.noteKind = type;
+    }
+
+    void writeRunFlags(TextStyle flags) {
+        DocumentStyleWriter xml = this.context.currentWriter();
+        xml.endElement();
+        if (flags.hasAscii()) {
+            xml.writeBody();
+        }
+
+        if (flags.hasHAnsi()) {
+            xml.writeBody();
+        }
+
+        if (flags.hasEastAsia()) {
+            xml.writeBody();
+        }
+
+        if (flags.hasComplexScript()) {
+            xml.writeBody();
+        }
+
+    }
+
+    void writeRunProperties(TextStyle style, DocumentContext3 parent, boolean writeAttributes) throws IOException {
+        DocumentStyleWriter xml = this.context.currentWriter();
+
+        if (style.hasHAnsi()) {
+            xml.writeElement(style.hAnsiFont(), this.context.nextId());
+        }
+
+        if (style.hasAscii()) {
+            xml.writeElement(style.asciiFont(), this.context.nextId());
+        }
+
+        if (style.hasEastAsia()) {
+            xml.writeElement(style.eastAsiaFont(), this.context.nextId());
+        }
+
+        if (style.hasComplexScript()) {
+            xml.writeElement(style.complexScriptFont(), this.context.nextId());
+        }
+
+        xml.startElement(xml.isDeleting() ? "" : "");
+        if (writeAttributes) {
+            xml.writeOptionalString("", ValueConverter.formatIntegerObject(style.getProperty(30)));
+            if (style.hasProperty(40)) {
+                String rsidR = ValueConverter.formatIntegerObject(style.getProperty(40));
+                if (!StringUtils.equal(rsidR, xml.getTitleValue())) {
+                    xml.writeOptionalString("w:rsidR", rsidR);
+                }
+            }
+        }
+
+        RunPropertiesWriter.writeRunPropertiesIfAny(style, parent, false, this.context);
+    }
+
+    void writeRun(TextElement run) throws IOException {
+        String text = run.getText();
+        if (Strings.hasText(text) && text.charAt(0) != '\u0001') {
+            if (TextNode.isWordText(text) && run.getRunProps().hasFlag(240)) {
+                for (int i = 0; i < text.length(); ++i) {
+                    this.writeRunHeader(run);
+                    this.context.currentWriter().writeElementWithAttributes(
+                            "",
+                            new Object[]{
+                                    "w:font",
+                                    run.getRunProps().getFontSet().fontName(this.context.getDocument().getDefaultFont()),
+                                    "w:char",
+                                    Formats.formatIntFourDigits(text.charAt(i))
+                            }
+                    );
+                    this.writeRunFlags(run.getRunProps());
+                }
+            } else {
+                this.writeRunHeader(run);
+
+                for (RegexMatch match : (Iterable<RegexMatch>) tokenPattern.findAll(text)) {
+                    String group;
+                    if (Strings.hasText((group = match.getGroups().get(10).getValue()))) {
+                        this.writeInstrText(group, run.isInTable());
+                    } else if (Strings.hasText(match.getGroups().get(1).getValue())) {
+                        this.writeFootnoteRef();
+                    } else if (Strings.hasText(match.getGroups().get(2).getValue())) {
+                        this.context.currentWriter().writeEmptyElement("w:separator");
+                    } else if (Strings.hasText(match.getGroups().get(3).getValue())) {
+                        this.context.currentWriter().writeEmptyElement("w:continuationSeparator");
+                    } else if (Strings.hasText(match.getGroups().get(4).getValue())) {
+                        this.context.currentWriter().writeEmptyElement("w:annotationRef");
+                    } else if (Strings.hasText(match.getGroups().get(5).getValue())) {
+                        this.writeTab();
+                    } else if (Strings.hasText(match.getGroups().get(6).getValue())) {
+                        this.context.currentWriter().writeEmptyElement("");
+                    } else if (Strings.hasText((group = match.getGroups().get(7).getValue()))) {
+                        this.writeSymbol(group.charAt(0), run.getRunProps().getSymbolCode());
+                    } else if (Strings.hasText(match.getGroups().get(9).getValue())) {
+                        if (!text.startsWith(RunStyle.unitSeparator)) {
+                            this.writeRunFlags(run.getRunProps());
+                            this.writeRunHeader(run);
+                        }
+
+                        this.context.currentWriter().writeEmptyElement("w:softHyphen");
+                    } else if (Strings.hasText(match.getGroups().get(8).getValue())) {
+                        if (!text.startsWith(RunStyle.recordSeparator)) {
+                            this.writeRunFlags(run.getRunProps());
+                            this.writeRunHeader(run);
+                        }
+
+                        this.context.currentWriter().writeEmptyElement("w:noBreakHyphen");
+                    }
+                }
+
+                this.writeRunFlags(run.getRunProps());
+            }
+        }
+    }
+}

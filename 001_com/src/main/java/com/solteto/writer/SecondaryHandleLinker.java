@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class SecondaryHandleLinker extends PositionedIterator {
+	@Override
+	protected void process(WordDocumentConverter entity, int position) {
+		// Throws ClassCastException if the counter at position is not a CounterNode.
+		CounterNode origin = (CounterNode)
+				entity.getTables().getCounters().get(position);
+		entity.getRegistry().register(origin);
+	}
+}

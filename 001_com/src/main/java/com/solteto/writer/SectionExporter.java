@@ -1,0 +1,51 @@
+package com.solteto.writer;
+
+class SectionExporter {
+	private ConversionContext context;
+	private OdfStyleWriter styleNamer;
+
+	SectionExporter(ConversionContext context) {
+		this.context = context;
+		this.styleNamer = new OdfStyleWriter(this.context);
+	}
+
+	/**
+	 * Closes the text:section that writeSection opens. The tests match the ones writeSection uses
+	 * to start it, so start and end tags stay paired. When numbering is needed no end tag is
+	 * written, because writeSection wrote a soft page break instead.
+	 */
+	int endSection() {
+		if (this.context.isInDrawing() && (this.context.getDocument().getNodeGroup().getSectionCount() > 1) && !this.context.needsNumbering()) {
+			this.context.getCurrentStream().endElement("text:section");
+		}
+		return 0;
+	}
+
+	int writeSection(Group section) {
+		Document2 document = this.context.getDocument();
+		this.context.setCurrentShape(section);
+		// A document with one section gets section markup and a section style only when section
+		// layout is enabled.
+		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getLayoutRegistry().sectionLayout.isEnabled()) {
+			return 0;
+		}
+		if (this.context.isBodyOrNote()) {
+			this.styleNamer.writeSection(section);
+		}
+		if (!this.context.isInDrawing()) {
+			return 0;
+		}
+		OdfContentWriter writer = this.context.getCurrentStream();
+		if (this.context.needsNumbering()) {
+			writer.writeEmptyElement("text:soft-page-break");
+		} else {
+			writer.startElement("text:section");
+			writer.writeNamedAttribute("text:style-name", this.styleNamer.nextSectionName());
+			writer.writeNamedAttribute("text:name", this.styleNamer.nextSectionName());
+			if (document.getLayoutRegistry().sectionMode.getMode() == 2) {
+				writer.writeNamedAttribute("text:protected", section.getState().isRightToLeft() ? "false" : "true");
+			}
+		}
+		return 0;
+	}
+}

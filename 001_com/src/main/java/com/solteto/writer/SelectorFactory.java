@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+abstract class SelectorFactory {
+    protected SelectorFactory() {
+    }
+
+    /**
+     * Returns a matcher, or null when this factory does not handle the selector.
+     */
+    abstract Matcher2 create(Selector selector);
+}

@@ -1,0 +1,33 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class SelectorMatcherFactory {
+    private static ArrayList factories = new ArrayList();
+
+    /**
+     * Factories are tried in registration order and the first non-null matcher wins. The page
+     * factory therefore runs before the default one. The result is null when none applies.
+     */
+    static Matcher2 findMatcher(Selector selector) {
+        Iterator iterator = factories.iterator();
+
+        Matcher2 matcher = null;
+        while (iterator.hasNext()) {
+            SelectorFactory factory = (SelectorFactory) iterator.next();
+            matcher = factory.create(selector);
+            if (matcher != null) {
+                break;
+            }
+        }
+
+        return matcher;
+    }
+
+    static {
+        ListUtils2.add(factories, new PageSelectorFactory());
+        ListUtils2.add(factories, new DefaultMatcherFactory());
+    }
+}

@@ -1,0 +1,616 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.ByteArrayBuffer;
+import app.chart.Casts;
+import app.chart.ChartElement;
+import app.chart.Color2;
+import app.chart.FloatSize;
+import app.chart.PixelImage;
+import app.chart.Strings;
+import app.chart.Units;
+
+/**
+ * A shape node. Its format helpers are created on first access and dropped when the node is
+ * cloned.
+ */
+public class Shape extends ShapeElement {
+   private ObjectPropertiesAccessor geometry;
+   private GraphicsState textBody;
+   private LineFormat layout;
+   private ShadowStyle shadow;
+   private LayoutProps fillStyle;
+   private PropertyAccessor transform;
+   private FlagProps lineStyle;
+   private SignatureLookup hyperlink;
+
+   Shape(DocumentContext2 document) {
+      super(document);
+   }
+
+   public Shape(DocumentContext2 document, int shapeType) {
+      this(document);
+      // Types 201, -2, 0 and 100 are refused with UnsupportedOperationException.
+      if (shapeType != 201 && shapeType != -2 && shapeType != 0 && shapeType != 100) {
+         this.setShapeType(shapeType);
+      } else {
+         throw new UnsupportedOperationException("Cannot create shapes of this type.");
+      }
+   }
+
+   static Shape createDefault(DocumentContext document) {
+      Shape shape = new Shape(document, 1);
+      shape.setPageIndex(0);
+      shape.setVisible(true);
+      // This second call overwrites property 443, so it ends up holding
+      // ShadowStyle.defaultStyle.isDefault().
+      shape.setVisible(ShadowStyle.defaultStyle.isDefault());
+      shape.setHidden(false);
+      shape.getShadow().setEnabled(true);
+      shape.getShadow().setSnapping(true);
+      shape.setRight(1.5);
+      // The width is taken from the horizontal extent of the first section's box style.
+      shape.setWidth(document.getFirstSection().getCache().getHorizontalExtent());
+      shape.getShadow().setBlurRadius(100.0);
+      return shape;
+   }
+
+   static Shape create(DocumentContext document, ChartElement chart, double width, double height) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+      // Renders the chart at 200 DPI and loads the image bytes into the text body of a type-75
+      // shape. The buffer is closed and the bitmap recycled even when writing or reading fails.
+      Shape shape = new Shape(document, 75);
+      shape.applyWidthValue(width);
+      shape.setRight(height);
+      ImageSaveOptions options = new ImageSaveOptions(101);
+      options.setDpi(200.0F);
+      PixelImage image = ImageExporter2.renderImage(chart, new FloatSize((float)width, (float)height), options);
+
+      try {
+         ByteArrayBuffer buffer = new ByteArrayBuffer();
+
+         try {
+            image.write(buffer);
+            // Rewinds after writing so that readFrom starts at the first byte.
+            buffer.seek(0L);
+            shape.getTextBody().readFrom(buffer);
+         } finally {
+            if(buffer != null) {
+               buffer.close();
+            }
+
+         }
+      } finally {
+         if (image != null) {
+            image.recycleBitmap();
+         }
+
+      }
+
+      return shape;
+   }
+
+   static boolean isAnyActive(Shape shape) {
+      // A null shape gives false.
+      return shape != null && (shape.isFullOpacity() || shape.isSelected());
+   }
+
+   public GraphicsState getTextBody() {
+      GraphicsState result;
+      // Returns null for a shape without a type. Otherwise the text body is created once and
+      // reused, which requires the document to be a DocumentContext.
+      if (!this.hasType()) {
+         result = null;
+      } else {
+         if (this.textBody == null) {
+            DocumentContext context = (DocumentContext)Casts.cast(this.getDocument(), DocumentContext.class);
+            this.textBody = new GraphicsState(this, context);
+         }
+
+         result = this.textBody;
+      }
+
+      return result;
+   }
+
+   public ObjectPropertiesAccessor getGeometry() {
+      ObjectPropertiesAccessor result;
+      // Returns null unless the shape type is special.
+      if (!this.isTypeSpecial()) {
+         result = null;
+      } else {
+         if (this.geometry == null) {
+            this.geometry = new ObjectPropertiesAccessor(this);
+         }
+
+         result = this.geometry;
+      }
+
+      return result;
+   }
+
+   boolean hasGroupInfo() {
+      return this.isTypeOle() && this.getGeometry().getGroupInfo() != null;
+   }
+
+   public LayoutProps getFill() {
+      if (this.fillStyle == null) {
+         this.fillStyle = new LayoutProps(this);
+      }
+
+      return this.fillStyle;
+   }
+
+   public FlagProps getLine() {
+      if (this.lineStyle == null) {
+         this.lineStyle = new FlagProps(this);
+      }
+
+      return this.lineStyle;
+   }
+
+   SignatureLookup getSignatureLookup() {
+      SignatureLookup result;
+      // Returns null until property 1983 has a value.
+      if (this.getProperty(1983) == null) {
+         result = null;
+      } else {
+         if (this.hyperlink == null) {
+            this.hyperlink = new SignatureLookup(this);
+         }
+
+         result = this.hyperlink;
+      }
+
+      return result;
+   }
+
+   ShadowStyle getShadow() {
+      if (this.shadow == null) {
+         this.shadow = new ShadowStyle(this);
+      }
+
+      return this.shadow;
+   }
+
+   @Override
+   int getNodeSize() {
+      return super.getNodeSize();
+   }
+
+   int getFillKind() {
+      // OLE is checked first, so an OLE shape always gives 3. Foreign shapes give 2 with a
+      // description and 1 without, and all others give 0.
+      return this.isTypeOle() ? 3 : (this.isTypeForeign() ? (this.getGeometry().hasDescription() ? 2 : 1) : 0);
+   }
+
+   PathCommand[] getPathCommands() {
+      return (PathCommand[])((PathCommand[])this.getValue(326));
+   }
+
+   Position[] getPositions() {
+      return (Position[])((Position[])this.getValue(325));
+   }
+
+   Guide[] getGuides() {
+      return (Guide[])((Guide[])this.getValue(342));
+   }
+
+   Color2 getColor() {
+      // A missing value or -1 gives TRANSPARENT. For example, 0x0000FF becomes 0xFF0000FF.
+      Object value = this.getProperty(282);
+      // the stored value carries no alpha, so the color is made fully opaque
+      return value != null && (Integer)value != -1 ? new Color2((Integer)value | -16777216) : Color2.TRANSPARENT;
+   }
+
+   @Override
+   AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException {
+      // The helpers were built with a reference to this shape, so the copy drops them and builds
+      // its own on first use.
+      Shape copy = (Shape)super.cloneWithVisitor(deep, codec);
+      copy.layout = null;
+      copy.transform = null;
+      copy.textBody = null;
+      copy.geometry = null;
+      copy.fillStyle = null;
+      copy.lineStyle = null;
+      copy.shadow = null;
+      copy.hyperlink = null;
+      return copy;
+   }
+
+   public void setOpacity(double value) {
+      // Opacity is kept in the LineFormat helper's line-width slot, and getOpacity reads it back
+      // from there.
+      this.getTransformHelper().setLineWidth(value);
+   }
+
+   public void setRotation(int value) {
+      // Rotation is kept as the PropertyAccessor's color index, and getRotation reads the same
+      // value.
+      this.getStyleHelper().setColorIndex(value);
+   }
+
+   void setTitle(String value) {
+      // Null is rejected before property 910 is written.
+      Strings.requireNonNull(value, "value");
+      this.setProperty(910, value);
+   }
+
+   public void setVisible(boolean value) {
+      this.setProperty(443, Boolean.valueOf(value));
+   }
+
+   @Override
+   public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return this.dispatch(visitor);
+   }
+
+   @Override
+   boolean buildAncestorStack(AbstractNode node) {
+      return NodeUtils.isCharType2(node);
+   }
+
+   int getIntProperty718() {
+      // If getValue returns null here, the unboxing throws NullPointerException. The same holds
+      // for the other typed getters below.
+      return (Integer)((Integer)this.getValue(718));
+   }
+
+   int getIntProperty719() {
+      return (Integer)((Integer)this.getValue(719));
+   }
+
+   boolean getBooleanProperty765() {
+      return (Boolean)((Boolean)this.getValue(765));
+   }
+
+   int getIntProperty705() {
+      return (Integer)((Integer)this.getValue(705));
+   }
+
+   int getIntProperty704() {
+      return (Integer)((Integer)this.getValue(704));
+   }
+
+   int getIntProperty713() {
+      return (Integer)((Integer)this.getValue(713));
+   }
+
+   int getIntProperty723() {
+      return (Integer)((Integer)this.getValue(723));
+   }
+
+   int getIntProperty724() {
+      return (Integer)((Integer)this.getValue(724));
+   }
+
+   int getIntProperty725() {
+      return (Integer)((Integer)this.getValue(725));
+   }
+
+   int getIntProperty726() {
+      return (Integer)((Integer)this.getValue(726));
+   }
+
+   boolean getBooleanProperty766() {
+      return (Boolean)((Boolean)this.getValue(766));
+   }
+
+   int getIntProperty727() {
+      return (Integer)((Integer)this.getValue(727));
+   }
+
+   int getIntProperty728() {
+      return (Integer)((Integer)this.getValue(728));
+   }
+
+   float getFloatProperty459() {
+      // The stored integer is in EMU and is returned in points. At 12700 EMU per point, 25400
+      // gives 2.0.
+      return (float)Units.emuToPoints((Integer)((Integer)this.getValue(459)));
+   }
+
+   int getIntProperty339() {
+      return (Integer)((Integer)this.getValue(339));
+   }
+
+   int getIntProperty340() {
+      return (Integer)((Integer)this.getValue(340));
+   }
+
+   boolean getBooleanProperty190() {
+      return (Boolean)((Boolean)this.getValue(190));
+   }
+
+   int getIntProperty516() {
+      return (Integer)((Integer)this.getValue(516));
+   }
+
+   Color2 getColorProperty513() {
+      // Passed through ColorBlender.applyOverlay with this shape, unlike property 647, which is
+      // returned as stored.
+      return ColorBlender.applyOverlay((Color2)this.getValue(513), this);
+   }
+
+   Color2 getColorProperty514() {
+      return ColorBlender.applyOverlay((Color2)this.getValue(514), this);
+   }
+
+   int getIntProperty517() {
+      return (Integer)((Integer)this.getValue(517));
+   }
+
+   int getIntProperty518() {
+      return (Integer)((Integer)this.getValue(518));
+   }
+
+   int getIntProperty519() {
+      return (Integer)((Integer)this.getValue(519));
+   }
+
+   int getIntProperty520() {
+      return (Integer)((Integer)this.getValue(520));
+   }
+
+   int getIntProperty521() {
+      return (Integer)((Integer)this.getValue(521));
+   }
+
+   int getIntProperty524() {
+      return (Integer)((Integer)this.getValue(524));
+   }
+
+   int getIntProperty523() {
+      return (Integer)((Integer)this.getValue(523));
+   }
+
+   int getIntProperty522() {
+      return (Integer)((Integer)this.getValue(522));
+   }
+
+   int getIntProperty528() {
+      return (Integer)((Integer)this.getValue(528));
+   }
+
+   int getIntProperty529() {
+      return (Integer)((Integer)this.getValue(529));
+   }
+
+   int getIntProperty525() {
+      return (Integer)((Integer)this.getValue(525));
+   }
+
+   int getIntProperty526() {
+      return (Integer)((Integer)this.getValue(526));
+   }
+
+   int getIntProperty512() {
+      return (Integer)((Integer)this.getValue(512));
+   }
+
+   int getIntProperty720() {
+      return (Integer)((Integer)this.getValue(720));
+   }
+
+   int getIntProperty644() {
+      return (Integer)((Integer)this.getValue(644));
+   }
+
+   int getIntProperty645() {
+      return (Integer)((Integer)this.getValue(645));
+   }
+
+   int getIntProperty715() {
+      return (Integer)((Integer)this.getValue(715));
+   }
+
+   int getIntProperty716() {
+      return (Integer)((Integer)this.getValue(716));
+   }
+
+   int getIntProperty717() {
+      return (Integer)((Integer)this.getValue(717));
+   }
+
+   public int getTypeCode() {
+      return 5;
+   }
+
+   @Override
+   int visitSelf(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return visitor.visit(this);
+   }
+
+   void setDescription(String value) {
+      // Null is rejected before property 919 is written.
+      Strings.requireNonNull(value, "value");
+      this.setProperty(919, value);
+   }
+
+   public void setHidden(boolean value) {
+      // The hidden flag is kept as the LineFormat dash setting, and isHidden2 reads it back.
+      this.getTransformHelper().setDashEnabled(value);
+   }
+
+   int getIntProperty729() {
+      return (Integer)((Integer)this.getValue(729));
+   }
+
+   int getIntProperty730() {
+      return (Integer)((Integer)this.getValue(730));
+   }
+
+   boolean getBooleanProperty767() {
+      return (Boolean)((Boolean)this.getValue(767));
+   }
+
+   int getIntProperty722() {
+      return (Integer)((Integer)this.getValue(722));
+   }
+
+   int getIntProperty640() {
+      return (Integer)((Integer)this.getValue(640));
+   }
+
+   int getIntProperty641() {
+      return (Integer)((Integer)this.getValue(641));
+   }
+
+   boolean getBooleanProperty701() {
+      return (Boolean)((Boolean)this.getValue(701));
+   }
+
+   Color2 getColorProperty647() {
+      return (Color2)this.getValue(647);
+   }
+
+   boolean hasGeometry() {
+      // Requires the filled flag and at least one of the line-scale and margin properties.
+      return (this.getLineScaleProperty() != null || this.getMarginProperty() != null) && this.isFilled();
+   }
+
+   AdjustHandle[] getAdjustHandles() {
+      return (AdjustHandle[])((AdjustHandle[])this.getValue(341));
+   }
+
+   Margins[] getMarginRects() {
+      Margins[] rects = (Margins[])((Margins[])this.getValue(343));
+      if (rects == null || rects.length <= 0) {
+         // fall back to a single rectangle covering the shape's local bounds
+         Margins rect = new Margins();
+         // With local X 10, Y 20, width 100 and height 50, the rectangle holds top -10, left -20,
+         // right 90 and bottom 30.
+         rect.top = new Coordinate(-this.getLocalX(), false);
+         rect.left = new Coordinate(-this.getLocalY(), false);
+         rect.right = new Coordinate(this.getLocalWidth() - this.getLocalX(), false);
+         rect.bottom = new Coordinate(this.getLocalHeight() - this.getLocalY(), false);
+         rects = new Margins[]{rect};
+      }
+
+      return rects;
+   }
+
+   boolean getBooleanProperty442() {
+      return (Boolean)((Boolean)this.getValue(442));
+   }
+
+   @Override
+   int leaveSelf(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      return visitor.leave(this);
+   }
+
+   public boolean isFullOpacity() {
+      return (Boolean)((Boolean)this.getValue(443));
+   }
+
+   public int getRotation() {
+      return this.getStyleHelper().getColorIndex();
+   }
+
+   public boolean isHidden2() {
+      return this.getTransformHelper().isDashEnabled();
+   }
+
+   public double getOpacity() {
+      return this.getTransformHelper().getLineWidth();
+   }
+
+   int getAdjustValue(int index) {
+      int key;
+      // Indexes 1 to 10 map to keys 327 to 336, which is 326 plus the index; index 3 reads key
+      // 329. Any other index throws IllegalArgumentException.
+      switch(index) {
+         case 1:
+            key = 327;
+            break;
+         case 2:
+            key = 328;
+            break;
+         case 3:
+            key = 329;
+            break;
+         case 4:
+            key = 330;
+            break;
+         case 5:
+            key = 331;
+            break;
+         case 6:
+            key = 332;
+            break;
+         case 7:
+            key = 333;
+            break;
+         case 8:
+            key = 334;
+            break;
+         case 9:
+            key = 335;
+            break;
+         case 10:
+            key = 336;
+            break;
+         default:
+            throw new IllegalArgumentException("Parameter name: index");
+      }
+
+      return (Integer)((Integer)this.getValue(key));
+   }
+
+   public boolean isFilled() {
+      return (Boolean)((Boolean)this.getValue(700));
+   }
+
+   public boolean isTextBound() {
+      return (Boolean)((Boolean)this.getValue(574));
+   }
+
+   String getTitle() {
+      return (String)this.getValue(910);
+   }
+
+   @Override
+   public int getNodeType() {
+      return 18;
+   }
+
+   String getDescription() {
+      return (String)this.getValue(919);
+   }
+
+   public LineFormat getTransformHelper() {
+      if (this.layout == null) {
+         this.layout = new LineFormat(this);
+      }
+
+      return this.layout;
+   }
+
+   public PropertyAccessor getStyleHelper() {
+      if (this.transform == null) {
+         this.transform = new PropertyAccessor(this);
+      }
+
+      return this.transform;
+   }
+
+   public boolean isSelected() {
+      // hasType is checked first, and getTextBody returns null only when hasType is false, so the
+      // call never runs on null.
+      return this.hasType() && this.getTextBody().isReady();
+   }
+
+   boolean hasText() {
+      // As in isSelected, the hasType check keeps getTextBody from returning null.
+      return this.hasType() && this.getTextBody().hasBuffer();
+   }
+}

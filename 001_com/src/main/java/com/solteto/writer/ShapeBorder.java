@@ -1,0 +1,306 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.Units;
+
+/**
+ * Floating placement around a bordered TextBlock. The default width is 19 converted by
+ * Units.thousandthsRounded.
+ */
+class ShapeBorder extends FloatPlacement
+{
+    private static int defaultWidth = Units.thousandthsRounded(19.0);
+
+    private ShapeBorder(TextBlock border, FlowBox leftOffset, FlowBox rightOffset)
+    {
+        // Null offsets are replaced: left by the first line's left, right by the layout's next
+        // element.
+        super(border, border.getStyle().getFontSize(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
+    }
+
+    private boolean isLeadingColumn()
+    {
+        TextBlock border = (TextBlock)getSource();
+        return border.getOwnerNode().getFlags() == 1;
+    }
+
+    /**
+     * Shift taken from the border width: half in mode 2, none in mode 3, full otherwise. Width 40
+     * gives 20 in mode 2. It is 0 when the flags are empty or the border is visible.
+     */
+    private int cacheAnchor()
+    {
+        TextBlock border = (TextBlock)getSource();
+        int shift = 0;
+        if (border.getStory().getStyleSource().getFlags().isEmpty())
+            return shift;
+
+        if (border.isVisible())
+            return shift;
+
+        shift = border.getStyle().getWidth();
+        switch (getAlignmentMode())
+        {
+            case 2:
+                return shift / 2;
+            case 3:
+                return 0;
+            default:
+                return shift;
+        }
+    }
+
+    private static LayoutElement resolveLeft(TextBlock border, LayoutElement left)
+    {
+        return left == null ? border.getFirstLine().getLeft() : left;
+    }
+
+    static ShapeBorder findFloater(LayoutElement node)
+    {
+        // A non-negative numbering kind means there is no floater.
+        if (NodeTraversalUtil.getNumberingKind(node) >= 0)
+            return null;
+
+        FlowBox leftOffset = (FlowBox)node;
+        // The right offset is the owner's previous sibling when that sibling's grandparent
+        // container is the source. Otherwise it is the source layout's right offset.
+        FlowBox rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getContainer().getContainer() ? (FlowBox)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
+
+        return new ShapeBorder(leftOffset.getContext().getSource(), leftOffset, rightOffset);
+    }
+
+    private static LayoutElement resolveRight(TextBlock border, LayoutElement right)
+    {
+        return right == null ? border.getLayout().getNext() : right;
+    }
+
+    @Override
+    protected PolygonRegion layout(PolygonRegion bounds)
+    {
+        TextBlock border = (TextBlock)getSource();
+        LineBox firstLine = border.getFirstLine();
+        LayoutNode leftNode = firstLine.firstRow();
+        LayoutNode rightNode = firstLine.nextRow().owner();
+        int leftPad = getStyle().getLeftPad();
+        int leftWidth = LayoutMetrics.getSizeAt(leftNode, 1);
+
+        // Grows the region by half the left border plus the left pad. Width 30 with pad 10 moves x
+        // left by 25 and adds 25 to the width.
+        int left = leftWidth / 2 + leftPad;
+        int top = getStyle().getTopPad();
+        PolygonRegion empty = PolygonRegion.EMPTY;
+
+        int x = bounds.getX() - left;
+        int y = bounds.getY() - top;
+        int rightWidth = bounds.getWidth();
+        int width = left + rightWidth;
+        int rightWidth2 = LayoutMetrics.getSizeAt(rightNode, 2);
+        // The right side grows the same way: half the right border plus the right pad.
+        width = width + rightWidth2 / 2 + getStyle().getRightPad();
+        int height = bounds.getHeight() + top + getStyle().getBottomPad();
+
+        return new PolygonRegion(x, y, width, height);
+    }
+
+    @Override
+    void layout() 
+		throws IOException,
+	           IllegalAccessException,
+			   InstantiationException,
+			   InterruptedException,
+			   NoSuchMethodException,
+			   InvocationTargetException,
+			   URISyntaxException,
+			   InvalidKeyException,
+			   NoSuchAlgorithmException,
+			   BadPaddingException,
+			   IllegalBlockSizeException,
+			   NoSuchPaddingException 
+    {
+        ElementNode node = (ElementNode)getHostNode();
+        // Walks backwards from the host to the inner node, inclusive. Each node gets the host's
+        // owner before layout. The loop ends at null if the inner node is never reached.
+        while (node != null)
+        {
+            node.setOwner(getHostNode().getOwner());
+
+            FlowBox box = (FlowBox)node;
+            box.layoutPass(this);
+            LayoutEngine.performLayout(box);
+            if (!getInnerNode().hasContainer())
+                computeBorderOffset(((TextBlock)getSource()).getLayout().getNext());
+
+            if (node == getInnerNode())
+                break;
+
+            node = node.getPreviousSibling2();
+        }
+
+        // Heights are adjusted once, after every node has been laid out.
+        LayoutEngine.adjustHeights((FlowBox)getHostNode());
+    }
+
+    @Override
+    int getShapeType()
+    {
+        return 21595;
+    }
+
+    @Override
+    int computeTopOffset() 
+        throws IOException,
+		   IllegalAccessException,
+		   InstantiationException,
+		   InterruptedException,
+		   NoSuchMethodException,
+		   InvocationTargetException,
+		   URISyntaxException,
+		   InvalidKeyException,
+		   NoSuchAlgorithmException,
+		   BadPaddingException,
+		   IllegalBlockSizeException,
+		   NoSuchPaddingException 
+    {
+        FlowBox node = (FlowBox)getHostNode();
+        // Nonzero only when the host starts a new run and its container's children are all empty.
+        if (!node.startsNewRun() || !node.getContainer().allChildrenEmpty())
+            return 0;
+
+        // Fixed-width placements add no spacing.
+        int spacing = isFixedWidth() ? 0 : getHostNode().getOwner().getBox().getSpacing();
+        LayoutElement sibling = getHostNode().getPrevious();
+        // Numbered siblings are skipped. The first other sibling gives its start plus next height
+        // plus spacing.
+        while (sibling != null)
+        {
+            if (NodeTraversalUtil.hasNumbering(sibling))
+            {
+                sibling = sibling.getPrevious();
+                continue;
+            }
+
+			int start = sibling.getStart();
+            int spacingResolved = spacing;
+            int nextHeight = sibling.getNextHeight();
+
+			return start + nextHeight + spacingResolved;
+        }
+
+        // With no usable sibling, the offset is the owner's left plus spacing.
+        return getHostNode().getOwner().getLeft() + spacing;
+    }
+
+    @Override
+    int getDefaultWidth()
+    {
+        return defaultWidth;
+    }
+
+    @Override
+    protected boolean allowsWrap()
+    {
+        // Wrapping is disallowed only in the leading column with align type 2.
+        return !isLeadingColumn() || getStyle().getAlignType() != 2;
+    }
+
+    @Override
+    protected int computeBottom()
+        throws IOException,
+			   IllegalAccessException,
+			   InstantiationException,
+			   InterruptedException,
+			   NoSuchMethodException,
+			   InvocationTargetException,
+			   URISyntaxException,
+			   InvalidKeyException,
+			   NoSuchAlgorithmException,
+			   BadPaddingException,
+			   IllegalBlockSizeException,
+			   NoSuchPaddingException 
+    {
+        int bottom = super.computeBottom();
+        TextBlock shape = (TextBlock)getSource();
+        boolean inLeadingColumn = !isLeadingColumn();
+        boolean hasSections = shape.getStory().getStyleSource().getFlags().getFontSettingsFlag();
+        // The margin-based bottom applies only outside the leading column, with the font-settings
+        // flag set and a non-empty cell.
+        if (!inLeadingColumn || !hasSections || ((CellLayout)shape.getOwnerNode()).isEmpty())
+            return bottom;
+
+        int bottomFromMargin = getStyleBox().getMarginBox().getBottom();
+        int leftFromRow = getStyleBox().getRowStyle().getCellFormat().getLeft();
+        return bottomFromMargin + leftFromRow;
+    }
+
+    @Override
+    protected PolygonRegion computeBounds() 
+        throws IOException,
+		IllegalAccessException,
+		InstantiationException,
+		InterruptedException,
+		NoSuchMethodException,
+		InvocationTargetException,
+		URISyntaxException,
+		InvalidKeyException,
+		NoSuchAlgorithmException,
+		BadPaddingException,
+		IllegalBlockSizeException,
+		NoSuchPaddingException
+    {
+        TextBlock block = (TextBlock)getSource();
+        int width = LayoutCalc.computeSimpleOffset(block);
+        int left = computeLeft(width);
+        // Padding corrections apply only when the width is not fixed.
+        if (!isFixedWidth())
+        {
+            if (getStyle().getTextAlignMode() == 1 && (getStyle().getPositionMode() == 1 || getStyle().getPositionMode() == 3))
+            {
+                left -= LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
+                int leading = LayoutMetrics.computeTrailingWidth(block.getFirstLine().nextRow().owner());
+                left += leading;
+                left += getStyle().getPositionMode() == 1 ? -getStyle().getLeftPad() : getStyle().getRightPad();
+            }
+            else if (getStyle().getPositionMode() == 3)
+            {
+                LayoutNode node = block.isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
+                left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node);
+            }
+            else if (getStyle().getPositionMode() != 2 && !block.isVisible())
+            {
+                LayoutNode node = block.getFirstLine().firstRow();
+                left -= node.usesFixedSize() ? LayoutMetrics.computeTrailingWidth(block.getFirstLine().firstRow()) : LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
+            }
+        }
+
+        left += cacheAnchor();
+        int height = getInnerNode().getContainerBottom() - getHostNode().getStart();
+        boolean noContentInBalancedSection = getHostNode().getContainer().allChildrenEmpty() && getHostNode().startsNewRun();
+        // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
+        // when the anchor kind is 1, else 0.
+        int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
+
+        height = getInnerNode().getContainerBottom() - getHostNode().getStart();
+        return createRect(new PolygonRegion(left, top, width, height));
+    }
+
+    /**
+     * True only when the anchor's flags are not suppressed, the host is on the first page, and the
+     * section count is at most 1.
+     */
+    boolean fitsSingleSection()
+    {
+        return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
+            ? ((SectionLayout)getHostNode().getContainer().getSection()).getSectionFormat().getCount() <= 1
+            : false;
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.solteto.writer;
+
+/**
+ * Helps during the PageNumber reference update process by providing iteration over any PageNumber slots that are
+ * children of the shape element.
+ */
+class ShapeChildIterator
+{
+	///  Helps during the PageNumber reference update process by providing iteration over any PageNumber slots that are
+	///  children of the shape element.
+	ShapeChildIterator(LayoutBox shape, int matchState, boolean fromStart)
+	{
+		mShape = shape;
+		if (mShape.isEmpty())
+			mShape = null;
+
+		this.matchState = matchState;
+		mStartEnd = fromStart;
+	}
+
+	///  Attempts to find the first PageNumber reference with the specified state below the given shape.
+	///  Returns null if there is none.
+	static PageNumberSpan findFirstMatch(LayoutBox start, boolean searchWholeDocument, int matchState)
+	{
+		LayoutElement startNode = searchWholeDocument
+			? start.getFirstChild()
+			: start.getLastChild();
+
+		return findMatch(startNode, searchWholeDocument, matchState);
+	}
+
+	///  Attempts to find the next PageNumber reference with the specified state. If no match is found
+	///  then the iteration is complete.
+	static PageNumberSpan findMatch(LayoutElement startNode, boolean searchWholeDocument, int matchState)
+	{
+		PageNumberSpan match = null;
+		LayoutElement node = startNode;
+		do
+		{
+			node = advance(false, node, searchWholeDocument);
+
+			LayoutBox2 number = node instanceof LayoutBox2 ? (LayoutBox2) node : null;
+
+			if (number != null)
+				if (number.getState() == matchState)
+				{
+					match = (PageNumberSpan) node;
+					break;
+				}
+		}
+		while (node != null);
+		return match;
+	}
+
+	///  Attempts to find the next PageNumber.
+	private static LayoutElement advance(boolean fromChild, LayoutElement current, boolean searchWholeDocument)
+	{
+		LayoutElement target = current;
+		while (target != null)
+		{
+			switch (target.getNodeType())
+			{
+				case 64:
+					LayoutBox2 list = (LayoutBox2) target;
+					target = nextSibling(target, searchWholeDocument);
+					if (target != null)
+						break;
+					target = list.getListParent();
+					fromChild = true;
+					continue;
+				case 8:
+					LayoutBox3 shape = (LayoutBox3) target;
+					if (fromChild)
+					{
+						target = nextSibling(target, searchWholeDocument);
+						if (target != null)
+							break;
+						target = shape.getShapeParent();
+						continue;
+					}
+
+					target = searchWholeDocument
+						? shape.getFirstShapeChild()
+						: shape.getLastShapeChild();
+					break;
+				case 16:
+					CellLayout cell = (CellLayout) target;
+					if (!fromChild && !cell.isCellEmpty())
+					{
+						target = searchWholeDocument
+							? cell.getFirstCellChild()
+							: cell.getLastCellChild();
+						break;
+					}
+
+					target = nextSibling(target, searchWholeDocument);
+					if (target != null)
+						break;
+					target = cell.getCellParent();
+					fromChild = true;
+					continue;
+				case 32:
+					LayoutBox4 ruler = (LayoutBox4) target;
+					if (fromChild)
+					{
+						target = nextSibling(target, searchWholeDocument);
+						if (target != null)
+							break;
+						target = ruler.getRulerParent();
+						continue;
+					}
+
+					target = searchWholeDocument
+						? ruler.getFirstRulerChild()
+						: ruler.getLastRulerChild();
+					break;
+				default:
+					target = null;
+					break;
+			}
+
+			break;
+		}
+
+		return target;
+	}
+
+	///  Returns the next or previous sibling depending on the direction.
+	private static LayoutElement nextSibling(LayoutElement current, boolean searchWholeDocument)
+	{
+		return searchWholeDocument ? current.getNextSibling() : current.getPreviousSibling();
+	}
+
+	///  Returns the next PageNumber slot. Returns null if there are no further matching PageNumber slots.
+	PageNumberSpan next()
+	{
+		PageNumberSpan result;
+		if (mShape == null)
+			result = null;
+		else
+		{
+			if (mParent == null)
+				mParent = mStartEnd
+					? mShape.getFirstChild()
+					: mShape.getLastChild();
+
+			mParent = findMatch(mParent, mStartEnd, matchState);
+			if (mParent == null)
+				mShape = null;
+
+			result = (PageNumberSpan) mParent;
+		}
+
+		return result;
+	}
+
+	// Direction of the iteration.
+	private boolean mStartEnd;
+	private int matchState;
+
+
+	// Shape being processed.
+	private LayoutBox mShape;
+	// Current position of the iteration.
+	private LayoutElement mParent;
+}

@@ -1,0 +1,224 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.ChartElement;
+
+/// <summary>
+/// Layout built for a whole document; finds the layout elements of shapes, bookmarks and pages.
+/// </summary>
+class ShapeLayout extends LayoutNode6
+{
+    private Document2 document;
+    private DocumentContext3 context;
+    private HashMap shapeIndex;
+
+    private ShapeLayout(Document2 document, DocumentContext3 context)
+    {
+        // The base node is the last run of the main layout, so the context must already be laid
+        // out when this constructor runs; build only calls it after applyLayout.
+        super(context.getMainLayout().getLastRun());
+        this.document = document;
+        this.context = context;
+    }
+
+    /// <summary>
+    /// Creates ShapeLayout with the specified document and settings.
+    /// </summary>
+    static ShapeLayout build(Document2 document, DocumentSettings2 settings)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
+             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+            DocumentWriter2 internalWriter = new DocumentWriter2();
+        RenderState2 ws = new RenderState2(document, null, null, settings.getOrCreateCompatOptions());
+        internalWriter.beginWrite(ws);
+        // Right-to-left text is switched on only when the render state draws neither background
+        // nor foreground.
+        settings.setRtlText ( ! ws.drawBackground && ! ws.drawForeground);
+        // The settings' entry list is emptied before the layout is built from these settings.
+        settings.getEntries ().clear ();
+
+            StoryLayout storyLayout = new StoryLayout();
+        DocumentContext3 context = storyLayout.getLayout();
+        context.setLayoutOptions(settings);
+
+        DocumentWalker helper = new DocumentWalker(document, context.getOptions(), context.getDefaults(), context.getResultMap());
+
+        // Each walker step hands its pending state and current node to the story layout; the
+        // interrupt check between steps lets a cancelled thread stop a long walk.
+        while (helper.run())
+        {
+            storyLayout.add(helper.getPendingState(), helper.getCurrentNode());
+            CancelCheck.checkInterrupted();
+        }
+
+        context.layoutChildren(document, storyLayout);
+        context.applyLayout();
+        // The page count is written back only after applyLayout, so it reflects the final
+        // pagination.
+        document.getDocumentProperties().setPageCount(context.getMainLayout().getPages().getCount());
+
+        ShapeLayout layout = new ShapeLayout(document, context);
+        // The writer opened by beginWrite is finished only after the layout object exists; an
+        // exception before this line leaves it unfinished.
+        internalWriter.finishAll();
+        return layout;
+    }
+
+    /// <summary>
+    /// Adds every shape element of the cursor to the map, keyed by its source node; the first element wins.
+    /// </summary>
+    private static void collectShapes(ListCursor cursor, HashMap map)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
+             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        cursor.reset();
+        while (cursor.moveNext())
+        {
+            LayoutElement3 current = (LayoutElement3) cursor.getCurrent();
+            // Only elements that have a parent node, are not marked and whose hasNoStyle() value
+            // is 25604 are indexed.
+            if (current.hasParentNode() && !current.isMarked() && current.hasNoStyle() == 25604)
+            {
+                AbstractNode rootNode = ((ContentNode)current).getSource();
+                // The first element seen for a source node wins. Call order therefore sets
+                // priority: main layout, header, footer, then the border stories.
+                if (!map.containsKey(rootNode))
+                    map.put(rootNode, current);
+            }
+        }
+    }
+
+    private BorderedRun getRootNode()
+    {
+        return context.getMainLayout().getLastRun();
+    }
+
+    /// <summary>
+    /// Not supported for this layout.
+    /// </summary>
+    @Override
+    float getX()
+    {
+        throw new IllegalStateException();
+    }
+
+    /// <summary>
+    /// Finds ChartElement in the current layout based on the shape that was used to build this layout.
+    /// </summary>
+    ChartElement findShapeBox(ShapeElement shapeBase)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
+             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        if (shapeBase == null)
+            throw new IllegalArgumentException("shapeBase");
+        if (shapeBase.getDocument() != document)
+            throw new IllegalArgumentException("Shape is not from the document used to build this layout.\r\nParameter name: shapeBase");
+        // The index is built on the first lookup and reused afterwards; relayout does not rebuild
+        // it.
+        if (this.shapeIndex == null)
+        {
+            this.shapeIndex = new HashMap();
+            collectShapes(this.context.getMainLayout().getShapes().createCursor(), this.shapeIndex);
+            collectShapes(this.context.getHeaderLayout().getShapes().createCursor(), this.shapeIndex);
+            collectShapes(this.context.getFooterLayout().getShapes().createCursor(), this.shapeIndex);
+            // Runs are walked from the last back to the first through getPrevRun, collecting both
+            // border stories of each run where present.
+            for (BorderedRun tableLayout = this.getRootNode(); tableLayout != null; tableLayout = tableLayout.getPrevRun())
+            {
+                if (tableLayout.getLeftBorder() != null)
+                    collectShapes(tableLayout.getLeftBorder().getStory().getShapeCursor(), this.shapeIndex);
+                if (tableLayout.getRightBorder() != null)
+                    collectShapes(tableLayout.getRightBorder().getStory().getShapeCursor(), this.shapeIndex);
+            }
+        }
+        // Returns null when the shape produced no indexed element, for example when it was marked
+        // or filtered out above.
+        ContentNode layoutBoxBase = (ContentNode) this.shapeIndex.get(shapeBase);
+        if (layoutBoxBase != null)
+            return layoutBoxBase.getApsProperty();
+        else
+            return null;
+    }
+
+    /// <summary>
+    /// Gets the node associated with bookmark or <c>null</c>.
+    /// </summary>
+    TreeNode getNodeByKey(Bookmark key)
+    {
+        return (TreeNode) this.context.getSecondaryMap().get(key);
+    }
+
+    /// <summary>
+    /// Gets the node associated with the specified name or <c>null</c>.
+    /// </summary>
+    ContentNode2 getByName(String bookmarkName)
+    {
+        return (ContentNode2) this.context.getResultMap().get(bookmarkName);
+    }
+
+    /// <summary>
+    /// Creates and returns <c>LineLayoutNode</c> object for the run at the specified position; position 0 is the root run.
+    /// </summary>
+    LineLayoutNode getCursorAt(int pos)
+    {
+        BorderedRun root = getRootNode();
+        // Position 0 returns the root run directly without a page lookup. Any other position is an
+        // index into the pages of the document layout.
+        BorderedRun headerRun = pos != 0 ? (BorderedRun) root.getLayoutRoot().getDocumentLayout().getPages().get(pos) : root;
+        return new LineLayoutNode(document, headerRun);
+    }
+
+    /// <summary>
+    /// Not supported for this layout.
+    /// </summary>
+    @Override
+    float getY()
+    {
+        throw new IllegalStateException();
+    }
+
+    /// <summary>
+    /// Returns the items of the layout options.
+    /// </summary>
+    ArrayList getChildren()
+    {
+        return this.context.getOptions().getItems();
+    }
+
+    int getCount()
+    {
+        return this.context.getMainLayout().getPages().getCount();
+    }
+
+    /// <summary>
+    /// Recalculates the layout.
+    /// </summary>
+    void relayout() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
+             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
+             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        this.context.applyLayout();
+    }
+
+    /// <summary>
+    /// Creates a field evaluator for the current document.
+    /// </summary>
+    FieldEvaluator createRenderer()
+    {
+        return new DocumentSpanLookup(document);
+    }
+}

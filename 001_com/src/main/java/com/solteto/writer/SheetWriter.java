@@ -1,0 +1,138 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.CharUtils;
+import app.chart.Units;
+
+class SheetWriter {
+	private static int[] COLUMN_WIDTHS;
+
+	/**
+	 * Returns -1 for null, -2 for empty, otherwise the upper-cased first character, so "abc" gives
+	 * 65.
+	 */
+	static int charCodeOf(String var0) {
+		return var0 == null?-1:(var0.length() == 0?-2:(int)CharUtils.toUpperChar(var0.charAt(0)));
+	}
+
+	/**
+	 * A paragraph is inserted at the field end unless the start has no content before it.
+	 */
+	static DocumentBuilder2 newSheetState(Field var0) throws IOException {
+		DocumentBuilder2 var1 = new DocumentBuilder2(var0.getFieldContext());
+		var1.setNode(var0.getEnd());
+		if(!var0.getStart().hasNoPreviousContent()) {
+			var1.insertParagraph();
+		}
+
+		return var1;
+	}
+
+	/**
+	 * Theme fonts are used with a layout engine and named fonts otherwise; the bidi properties are
+	 * set only when bidi is enabled.
+	 */
+	static void writeFonts(Document2 var0, DocumentContext3 var1) throws IOException {
+		boolean var2 = var0.getResourceCache().isBidiEnabled();
+		if(var0.getLayoutEngine() != null) {
+			var1.setProperty(230, FontName.ofTheme(131076));
+			var1.setProperty(240, FontName.ofTheme(131076));
+			if(var2) {
+				var1.setProperty(270, FontName.ofTheme(131074));
+				var1.setProperty(235, FontName.ofTheme(131075));
+			}
+		} else {
+			var1.setProperty(230, FontName.ofName("Calibri"));
+			var1.setProperty(240, FontName.ofName("Calibri"));
+			if(var2) {
+				var1.setProperty(270, FontName.ofName("Arial"));
+				var1.setProperty(235, FontName.ofName("Calibri"));
+			}
+		}
+
+		var1.setProperty(190, 22);
+		if(var2) {
+			var1.setProperty(350, 22);
+		}
+
+		var1.setProperty(440, ValueNode.DEFAULT_VALUE);
+	}
+
+	/**
+	 * Acts only when the first child's last tab stop is not alignment 2. Column width is (text
+	 * width - spacing*(n-1))/n: 468 pt, two columns and 720 twentieths (36 pt) give 216, so the
+	 * stop lands at 215.5.
+	 */
+	static void addTrailingBreak(DocumentBuilder2 var0) throws IOException {
+		Paragraph var1 = var0.getCurrentParagraph();
+		TabStops var2 = var1.getChild(0).getTabStops();
+		if(var2 == null || var2.size() == 0 || var2.getTabStop(var2.size() - 1).getAlignment() != 2) {
+			Group var3 = var0.getCurrentSection();
+			int var4 = var3.getState().getColumnCount();
+			double var5 = var3.getCache().getTextWidth();
+			double var7 = var4 > 1?(var5 - Units.twentiethsToPoints(var3.getState().getColumnSpacing()) * (double)(var4 - 1)) / (double)var4:var5;
+			setPosition(var0, var7 - 0.5D, 2, 1);
+		}
+
+	}
+
+	/**
+	 * Skips positions where the base style already has a tab stop, to avoid duplicates.
+	 */
+	static void setPosition(DocumentBuilder2 var0, double var1, int var3, int var4) throws IOException {
+		Paragraph var5 = var0.getCurrentParagraph();
+		ParagraphFormat var6 = var5.getParagraphFormat();
+		if(var6.getCharStyle().getBaseStyle().getTabStops().findAt(var1) == null) {
+			var6.getShading().add(var1, var3, var4);
+		}
+
+	}
+
+	/**
+	 * Bidi flags are read before formatting is cleared and restored afterwards, so a reset keeps
+	 * the text direction.
+	 */
+	static void configureSheet(Field var0, DocumentBuilder2 var1, int var2) throws IOException {
+		var1.setNode(var0.getEnd());
+		var1.insertParagraph();
+		var1.setNode(var1.getCurrentParagraph().getLastNode());
+		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocumentNode().getSettings().getPropertySet();
+		boolean var5 = var1.getDocument().getResourceCache().isBidiEnabled();
+		boolean var6 = false;
+		if(var5) {
+			var6 = var1.getCharacterProperties().isBidi();
+		}
+
+		var1.getCharacterProperties().clearFormatting();
+		var1.getCharacterProperties().setStyleIdentifier(var2);
+		if(var6) {
+			var1.getCharacterProperties().setBidi(true);
+		}
+
+		var6 = false;
+		if(var5) {
+			var6 = var1.getCurrentParagraph().getParagraphFormat2().isBidiParagraph();
+		}
+
+		var1.getCurrentParagraph().getParagraphFormat2().resetFormatting();
+		if(var6) {
+			var1.getCurrentParagraph().getParagraphFormat2().setBidiParagraph(true);
+		}
+
+		var4.applyTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());
+	}
+
+	/**
+	 * Appends a new empty text node to the current paragraph and returns it.
+	 */
+	static Node2 newLayout(DocumentBuilder2 var0) {
+		TextNode var1 = new TextNode(var0.getDocument());
+		var0.getCurrentParagraph().appendChild(var1);
+		return var1;
+	}
+
+	static {
+		COLUMN_WIDTHS = new int[]{1292, 1302, 1340, 1310, 1420, 1520, 1500, 1490, 1330, 1320, 1430, 1290, 1300, 1480, 1660};
+	}
+}

@@ -1,0 +1,75 @@
+package com.solteto.writer;
+
+import app.chart.ArrayUtils;
+import app.chart.BinaryReader;
+import app.chart.BitConverter;
+import app.chart.ByteArrayUtil;
+import app.chart.ByteUtils;
+import app.chart.DateTimeValue;
+import app.chart.Md5;
+import app.chart.PrivateKeyInfo;
+import app.chart.RsaEncryptor;
+import app.chart.SigningCertificate;
+
+class SignatureVerifier {
+   private static DateTimeValue toGuid(BinaryReader r) {
+      long high = (long)r.readUInt32() & 4294967295L;
+      long low = (long)r.readUInt32() & 4294967295L;
+      return DateTimeValue.fromBinary(high << 32 | low & 4294967295L);
+   }
+
+   static DocumentProperties2 verifySignature(BinaryReader reader, byte[] content) {
+      boolean valid = false;
+      DocumentProperties2 signatureInfo = new DocumentProperties2(1, null);
+      DateTimeValue keyGen = DateTimeValue.EMPTY;
+
+      try {
+         int sizeEx = reader.readInt32();
+         int size = reader.readInt32();
+         toGuid(reader);
+         long timeHigh = (long)reader.readUInt32() & 4294967295L;
+         long timeLow = (long)reader.readUInt32() & 4294967295L;
+         signatureInfo.setAccess(DateTimeValue.fromBinary(timeHigh << 32 | timeLow & 4294967295L));
+         reader.readInt32();
+         int signLen = reader.readInt32();
+         int certLen = reader.readInt32();
+         reader.readInt32();
+         int merklePropLen = reader.readInt32();
+         int merkleHashValueLen = reader.readInt32();
+         reader.readInt32();
+         TextCodec.readString(reader, (sizeEx + 1) * 2);
+         TextCodec.readString(reader, (size + 1) * 2);
+         byte[] sigBuf = reader.readBytes(signLen);
+         byte[] certBuf = reader.readBytes(certLen);
+         reader.readBytes(merklePropLen);
+         reader.readBytes(merkleHashValueLen);
+         if (certLen == 0) {
+            throw new IllegalStateException("There is no certificate embedded for a digital signature.");
+         }
+
+         SigningCertificate cert = new SigningCertificate(certBuf);
+         signatureInfo.setHeader(cert);
+         PrivateKeyInfo key = cert.toKeyInfo().getKey().exportParameters(false);
+         ArrayUtils.reverse(sigBuf);
+         byte[] dest = ByteArrayUtil.stripLeadingZeros(sigBuf);
+         RsaEncryptor algo = new RsaEncryptor(key.getModulus(), key.getExponent());
+         byte[] buffer = ByteArrayUtil.applyTransform(algo, dest);
+         byte[] paddedBuffer = ByteArrayUtil.padToLength(buffer, algo.getModulus().bitLength() >> 3);
+         // the last 16 bytes of the decrypted block hold the MD5 hash
+         byte[] decryptedSigHash = new byte[16];
+         System.arraycopy(paddedBuffer, paddedBuffer.length - 16, decryptedSigHash, 0, 16);
+         // hash over the content followed by the low and high words of the timestamp
+         Md5 md5Hash = new Md5();
+         md5Hash.update(content, content.length);
+         md5Hash.update(BitConverter.toBytes64(timeLow), 4);
+         md5Hash.update(BitConverter.toBytes64(timeHigh), 4);
+         md5Hash.finish();
+         valid = ByteUtils.areEqual(decryptedSigHash, md5Hash.getDigest());
+      } catch (Exception e) {
+         valid = false;
+      }
+
+      signatureInfo.setEncrypted(valid);
+      return signatureInfo;
+   }
+}

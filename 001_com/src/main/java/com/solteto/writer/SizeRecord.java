@@ -1,0 +1,27 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+import java.io.IOException;
+
+class SizeRecord implements Writable {
+    int rows;
+    int columns;
+
+    SizeRecord() {
+    }
+
+    /**
+     * Columns precede rows on both read and write; keep the two orders in step.
+     */
+    SizeRecord(BinaryReader reader) {
+        columns = reader.readUnsignedShort() & 0xffff;
+        rows = reader.readUnsignedShort() & 0xffff;
+    }
+
+    @Override
+    public void write(ByteWriter writer) throws IOException {
+        writer.writeUnsignedShort(columns);
+        writer.writeUnsignedShort(rows);
+    }
+}

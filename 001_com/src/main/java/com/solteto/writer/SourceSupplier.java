@@ -1,0 +1,8 @@
+package com.solteto.writer;
+
+import app.chart.FloatRect;
+
+interface SourceSupplier
+{
+FloatRect getSource();
+}

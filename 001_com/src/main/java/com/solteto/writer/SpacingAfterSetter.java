@@ -1,0 +1,12 @@
+package com.solteto.writer;
+
+class SpacingAfterSetter extends PositionedIterator {
+	
+	@Override
+	protected void process(WordDocumentConverter node, int p2) {
+		FontTable fonts =node.getFontTable();			
+		// Reads nameStart, while the spacing-before setter reads nameOffset.
+		node.getTextBuilder().setSpacingAfter(fonts.nameStart(p2));
+	}
+	
+}

@@ -1,0 +1,42 @@
+package com.solteto.writer;
+
+class SpacingProps extends PropertyBase2 {
+    SpacingProps() {}
+
+    void setLeadingSpace(boolean leadingSpace) {
+        this.putValue(PropertyBase2.PROP_LEADING_SPACE, leadingSpace, leadingSpace);
+    }
+
+    void setTrailingSpace(boolean trailingSpace) {
+        this.putValue(PropertyBase2.PROP_TRAILING_SPACE, trailingSpace, trailingSpace);
+    }
+
+    @Override
+    int getKind() {
+        return 9;
+    }
+
+    int getLeftSpace() {
+        // For kind 9, TableLayout2 reads left space as the spacing rule and right space as its
+        // value.
+        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_LEFT_SPACE);
+    }
+
+    int getRightSpace() {
+        return (Integer) this.getValueOrDefault(PropertyBase2.PROP_RIGHT_SPACE);
+    }
+
+    void setAlignment(int alignment) {
+        // The default is 2. TableLayout2.applyAlignment reads this key for kind 9 and acts only on
+        // 0 and 1.
+        this.putValue(PropertyBase2.PROP_ALIGNMENT, alignment, alignment != 2);
+    }
+
+    void setLeftSpace(int leftSpace) {
+        this.putValue(PropertyBase2.PROP_LEFT_SPACE, leftSpace, leftSpace != 0);
+    }
+
+    void setRightSpace(int rightSpace) {
+        this.putValue(PropertyBase2.PROP_RIGHT_SPACE, rightSpace, rightSpace != 0);
+    }
+}

@@ -1,0 +1,484 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.chart.IntObjectMap;
+import app.chart.ListUtils2;
+import app.chart.Strings;
+import app.chart.Units;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+class SpanBuilder {
+
+	private CellFactory builder;
+
+	private HashMap positions;
+
+	private HashMap entryCache;
+
+	private HashMap styleCache = new HashMap();
+
+	private IntObjectMap counters = new IntObjectMap();
+
+	private DocumentSettings2 options;
+
+	private CompatSettings layoutCache;
+
+	SpanBuilder(DocumentContext mainDoc, DocumentSettings2 settings, Context2 owner) {
+		options = settings;
+		if (owner != null && settings != null && settings.isShowMarks()) {
+			owner = null;
+		}
+		builder = new CellFactory(mainDoc, owner, settings);
+		layoutCache = mainDoc.getFontTable();
+		resetMaps();
+	}
+
+	private Paragraph findEligibleNode(Paragraph para) {
+		if (isVisibleCandidate(para)) {
+			DocumentContext mainDoc = para.getMainDocument();
+			NodeCursor4 cursor = new NodeCursor4(para);
+			while (cursor.move(mainDoc, true, true, false, false, false)) {
+				int num = cursor.getNode().getNodeType();
+				switch (num) {
+				case 4:
+				case 7:
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+				case 30:
+				case 35:
+				case 36:
+					if (!cursor.atEnd()) {
+						cursor.toEnd();
+						continue;
+					}
+					return para;
+				case 6:
+					if (isExcluded((OdfTableRow) cursor.getNode())) {
+						cursor.toEnd();
+						continue;
+					}
+					return para;
+				case 8:
+					if (!isVisibleCandidate((Paragraph) cursor.getNode())) {
+						para = (Paragraph) cursor.getNode();
+						return para;
+					}
+					cursor.toEnd();
+					continue;
+				default:
+					continue;
+				}
+			}
+		}
+		return para;
+	}
+
+	private RangeMarker counterFor(int id) {
+		RangeMarker commentData = (RangeMarker) counters.get(id);
+		if (commentData == null) {
+			commentData = new RangeMarker();
+			counters.put(id, commentData);
+		}
+		return commentData;
+	}
+
+	static LayoutBox2 createSpan(int baseOffset, String text, RunBase run) {
+		LayoutBox2 content;
+		if (baseOffset == 21514 && run.getRunProps().getBreakKind() != 0) {
+			baseOffset = 21513;
+		}
+		if (baseOffset == 21537) {
+			baseOffset = 21514;
+		}
+		switch (baseOffset) {
+		case 9217:
+			switch (text.charAt(0)) {
+			case '\u0002':
+			case '\u0005':
+				content = new ListingNode(run);
+				break;
+			default:
+				content = new TextRun3(text);
+				break;
+			}
+			break;
+		case 9238:
+		case 9747:
+		case 9752:
+		case 9753:
+		case 9754:
+		case 9755:
+		case 10768:
+		case 10769:
+		case 10770:
+		case 10782:
+		case 10783:
+		case 11284:
+		case 11285:
+		case 11799:
+			content = new SymbolSpace(baseOffset);
+			break;
+		case 9244:
+			content = new ClampedSizeNode();
+			break;
+		case 9245:
+			content = new SizeNode();
+			break;
+		case 10754:
+			content = new SpaceRun(text.length());
+			break;
+		case 12803:
+			content = SpecialRun.fromSource(run);
+			break;
+		case 21513:
+		case 21514:
+		case 21779:
+		case 21788:
+			content = new BreakField(baseOffset, null);
+			break;
+		default:
+			throw new IllegalStateException("Unrecognized span type, " + Integer.toString(baseOffset));
+		}
+		return content;
+	}
+
+	private FontState getEntry(Run run) throws IOException {
+		FontState entry = (FontState) entryCache.get(run);
+		if (entry == null) {
+			entry = new FontState(run);
+			entryCache.put(run, entry);
+		}
+		return entry;
+	}
+
+	private void registerSection(Table section) throws IOException {
+		if (!positions.containsKey(section)) {
+			LineMetrics layout = new LineMetrics(section, !options.getThemeStyle().isAlternate());
+			OdfTableRow row = section.childText();
+			while (row != null) {
+				layout.layoutLine(row);
+				positions.put(row, new SpanIndices(this, layout.getRemaining(), layout.getLineIndex()));
+				OdfTableCell cell = row.getBeforeContent();
+				while (cell != null) {
+					positions.put(cell, new SpanIndices(this, layout.nextGlyph()));
+					cell = cell.getOwner();
+				}
+				row = row.getPrevious();
+			}
+			positions.put(section, new SpanIndices(this, layout.getOffsets()));
+		}
+	}
+
+	private void notifySpan(AbstractNode node, LayoutBox2 span) {
+		ObjectRegistry map = options.getLinks();
+		if (map != null) {
+			map.register(node, span);
+		}
+	}
+
+	private boolean isExcluded(OdfTableRow row) {
+		boolean flag;
+		if (!options.getThemeStyle().isAlternate() && row.getProperties().isRemoved()) {
+			flag = true;
+		} else {
+			flag = false;
+		}
+		if (!flag) {
+			if (options.getThemeStyle().isAlternate() && !row.getProperties().isRemoved()
+					&& row.getProperties().isAdded()) {
+				flag = true;
+			} else {
+				flag = false;
+			}
+		}
+		return flag;
+	}
+
+	private static boolean hasContent(RunBase run, String text) {
+		boolean flag;
+		if (run.getNodeType() == 21 && Strings.isNotEmpty(text)) {
+			flag = true;
+		} else if (run.getNodeType() != 21 && run.getTextLength() > 0) {
+			flag = true;
+		} else {
+			flag = false;
+		}
+		return flag;
+	}
+
+	private BreakField createBookmarkSpan(OdfTableRow row) throws IOException {
+		BreakField span = new BreakField(row.isLastInParent() ? 21595 : 21586, null);
+		span.setParagraphStyle(builder.buildGrid(row));
+		SpanIndices tabPositions = getIndexFor(row);
+		span.getPrimaryOption().setStartIndex(tabPositions.getStart());
+		span.getPrimaryOption().setEndIndex(tabPositions.getEnd());
+		span.setParagraphStyle(ParagraphStyle2.intern(span.getPrimaryOption()));
+		if (row.isLastInParent()) {
+			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
+			if (options != null && options.isAutoSpace()) {
+				sheet.setPositions(new int[0]);
+			} else {
+				int[] indices = getIndexFor(row.childText()).getValues();
+				int length = indices.length;
+				sheet.setPositions(new int[length]);
+				for (int i = 0; i < length; i++) {
+					sheet.getPositions()[i] = Units.fiftiethsToUnits(indices[i]);
+				}
+			}
+			span.setTableStyle(TextStyle2.intern(sheet));
+		}
+		return span;
+	}
+
+	private boolean isVisibleCandidate(Paragraph para) {
+		boolean flag;
+		if (!options.getThemeStyle().isAlternate() && para.getChangeProperties().isRemoved()) {
+			flag = true;
+		} else {
+			flag = false;
+		}
+		if (!flag) {
+			if (options.getThemeStyle().isAlternate() && !para.getChangeProperties().isRemoved()
+					&& para.getChangeProperties().isAdded()) {
+				flag = true;
+			} else {
+				flag = false;
+			}
+		}
+		return flag;
+	}
+
+	private BreakField createSequenceSpan(Paragraph para) throws IOException {
+		BreakField brk = new BreakField(21639, para);
+		if (para.getParentNodeOrAncestor() instanceof ElementWrapper) {
+			brk.setSectionStyle(TextStyle4.intern(builder.buildSection(para.getMainDocument())));
+			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+		}
+		return brk;
+	}
+
+	private SpanIndices getIndexFor(AbstractNode node) throws IOException {
+		registerSection(NodeUtils.getTable(node));
+		return (SpanIndices) positions.get(node);
+	}
+
+	private BreakField createRefSpan(Paragraph para) throws IOException {
+		BreakField brk = new BreakField(21857, para);
+		if (para.getParentNodeOrAncestor().getNodeType() == 3) {
+			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+		}
+		return brk;
+	}
+
+	private BreakField createPageSpan(Paragraph para) throws IOException {
+		BreakField brk = new BreakField(21577, para);
+		brk.setFrameStyle(builder.buildTableCell(para));
+		int index = getIndexFor(para.getRootNode()).getPage();
+		brk.getStyleBits().setPageIndex(index);
+		brk.setFrameStyle(FrameStyle.intern(brk.getStyleBits()));
+		return brk;
+	}
+
+	private static boolean isLastOnPage(Paragraph node) {
+		boolean flag = false;
+		AbstractNode child = node.getFirstChild();
+		while (child != null) {
+			if (!NodeUtils.isBlockType(child)) {
+				break;
+			}
+			child = child.getNextLeaf();
+		}
+		if (child == null && node.isFirstListItem() && !node.isLastInSection()) {
+			flag = true;
+		}
+		return flag;
+	}
+
+	BreakField buildSpan(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		BreakField span;
+		if (6 == node.getNodeType()) {
+			span = createBookmarkSpan((OdfTableRow) node);
+		} else {
+			Paragraph para = (Paragraph) node;
+			if (para.isLastChild() && (para.isLastInList() || para.isInContainer() || para.isLastInSection())) {
+				span = createSequenceSpan(para);
+			} else if (para.isLastChild() && (para.isFirstListItem() || para.isParentComment() || para.isParentFootnote()
+					|| para.isParentFrame())) {
+				span = createRefSpan(para);
+			} else if (para.isRootOwner()) {
+				span = createPageSpan(para);
+			} else {
+				span = new BreakField(21537, node);
+			}
+		}
+		TextFormat style = builder.buildCell(node);
+		span.setParagraphFormat(ParagraphFormat3.intern(builder.buildParagraph(node)));
+		if (span.hasInlineContent().getDefaults().isPlain()) {
+			style.setBold(false);
+		}
+		span.setContext(TextFormat.intern(style));
+		span.setLevel(NodeUtils.countTypedNodes(node));
+		notifySpan(node, span);
+		return span;
+	}
+
+	ArrayList buildSpans(RunBase run, String text, boolean margin) throws IOException, IllegalAccessException,
+			InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
+			URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		if (!hasContent(run, text)) {
+			return null;
+		}
+		if (text == null) {
+			text = run.getText();
+		}
+		int level = NodeUtils.countTypedNodes(run);
+		ArrayList execs = new ArrayList();
+		TextRunBuilder runBuilder = new TextRunBuilder(run, text, getEntry(run.getRunCache()), builder,
+				layoutCache, options.getCompatLevel(), margin);
+		TextStyle style = builder.createStyleFor(run);
+		styleCache.clear();
+		while (runBuilder.hasNext()) {
+			LayoutBox2 span = createSpan(runBuilder.currentWidth(), runBuilder.currentText(), run);
+			span.setDepth2(runBuilder.widthFor(span.getRole()));
+			PropertyKey holder = runBuilder.currentFragmentData();
+			holder.setDirty(CharFlags.hasFlag2(span.getDepth()));
+			TextFormat styleBase = (TextFormat) styleCache.get(holder);
+			if (styleBase == null) {
+				styleBase = TextFormat.intern(builder.buildCellWith(run, style, holder));
+				styleCache.put(holder, styleBase);
+			}
+			span.setContext(styleBase);
+			span.setLevel(level);
+			span.setSkipped(margin);
+			ListUtils2.add(execs, span);
+		}
+		return execs;
+	}
+
+	void resetMaps() {
+		positions = new HashMap();
+		entryCache = new HashMap();
+	}
+
+	void setFlag(boolean ignore) {
+		builder.setStrictMode(ignore);
+	}
+
+	ParagraphLayout2 buildBlock(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		Paragraph para = (Paragraph) node;
+		ParagraphLayout2 layout;
+		if (isLastOnPage(para)) {
+			layout = null;
+		} else {
+			Paragraph eligible = findEligibleNode(para);
+			if (!eligible.getPropertyMap().hasList()) {
+				if (eligible.getPropertyMap().hasStyles()) {
+					if (options.getThemeStyle().isAlternate() && 0 == eligible.getPropertyMap().getStyleCount()) {
+						return null;
+					}
+					boolean heading = ((PropertySet2) eligible.getPropertyMap().getStyles().first()).getMode() == 0;
+					if (!options.getThemeStyle().isAlternate() && heading) {
+						return null;
+					}
+				} else {
+					if (!eligible.isLocked()) {
+						return null;
+					}
+				}
+			} else {
+				if (options.getThemeStyle().isAlternate() && eligible.isLocked()
+						&& !eligible.getPropertyMap().getList().isVisible()) {
+					return null;
+				}
+				if (!options.getThemeStyle().isAlternate() && !eligible.isLocked()
+						&& eligible.getPropertyMap().getList().isVisible()) {
+					return null;
+				}
+			}
+			layout = new ParagraphLayout2(eligible);
+			layout.setContext(TextFormat.intern(builder.buildCellFor(eligible)));
+			layout.setLevel(NodeUtils.countTypedNodes(node));
+		}
+		return layout;
+	}
+
+	LayoutBox2 buildNodeSpan(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException,
+			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
+			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		LayoutBox2 span;
+		switch (node.getNodeType()) {
+		case 9:
+		case 10:
+			span = new ContentNode2(node);
+			break;
+		case 17:
+		case 18:
+		case 34:
+		case 35:
+			span = new ContentNode(node);
+			span.setSpacing(builder.buildSpacer(node));
+			break;
+		case 19:
+			span = new SpanComment();
+			RangeMarker commentMarker = counterFor(((ValueNode) node).getId());
+			commentMarker.setLabel(((Comment) node).getInitials());
+			commentMarker.setValue((SpanComment) span, 1);
+			break;
+		case 20:
+			span = new PageNumberSpan((FootnoteProperties) node);
+			break;
+		case 22:
+		case 23:
+		case 24:
+			span = new TreeNode((FieldMarker2) node);
+			break;
+		case 25:
+			span = new TextFieldSpan((FormInput) node);
+			break;
+		case 27:
+		case 28:
+			return null;
+		case 29:
+			span = new LayoutNode4((ContentControl) node);
+			break;
+		case 32:
+			RangeMarker endMarker = counterFor(((ValueNode) node).getId());
+			span = new SpanComment();
+			endMarker.setValue((SpanComment) span, 2);
+			break;
+		case 33:
+			RangeMarker startMarker = counterFor(((ValueNode) node).getId());
+			span = new SpanComment();
+			startMarker.setValue((SpanComment) span, 3);
+			break;
+		default:
+			throw new IllegalArgumentException(
+					"The node cannot be used to generate span.\r\nParameter name: node");
+		}
+		span.setLevel(NodeUtils.countTypedNodes(node));
+		span.setContext(TextFormat.intern(builder.buildCell(node)));
+		notifySpan(node, span);
+		return span;
+	}
+
+}

@@ -1,0 +1,367 @@
+package com.solteto.writer;
+
+import app.chart.MatchGroups;
+import app.chart.MessageFormat2;
+import app.chart.RegexMatch;
+import app.chart.RegexPattern;
+import app.chart.TemplateCheck;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Writes text elements as ODF text markup, handling spans, spaces, tabs and line breaks.
+ * <p>
+ * Text is handled differently in the style pass and in the content pass of the writer.
+ */
+class SpanTextWriter {
+   /** Splits text into the three run marker characters and the text between them. */
+   private static RegexPattern runPattern = new RegexPattern("(" + RunStyle.formFeed + ")|(" + RunStyle.shiftOut + ")|(" + RunStyle.carriageReturnAlt + ")|([^" + RunStyle.formFeed + RunStyle.shiftOut + RunStyle.carriageReturnAlt + "]*)", 0);
+   /** Regular expression pattern for matching tabs, line breaks and spaces. */
+   private static RegexPattern spacePattern = new RegexPattern("(" + RunStyle.tab + ")|(" + RunStyle.verticalTab + ")|((" + RunStyle.space + "){1,})|([^" + RunStyle.tab + RunStyle.space + RunStyle.verticalTab + "]*)", 0);
+   /** The context containing document state and settings. */
+   private OdtWriter context;
+   /** Helper for writing text style formatting. */
+   private OdfStyleWriter spanWriter;
+   /** Helper for writing the run markers in the content pass. */
+   private StyleWriter2 shapeWriter;
+
+   /**
+    * Constructor for SpanTextWriter.
+    *
+    * @param ctx the context containing document state and settings
+    */
+   SpanTextWriter(OdtWriter ctx) {
+      this.context = ctx;
+      this.spanWriter = new OdfStyleWriter(this.context);
+      this.shapeWriter = new StyleWriter2(this.context);
+   }
+
+   /**
+    * Writes space elements to the output.
+    *
+    * @param count the number of spaces to write
+    */
+   private void writeSpaces(int count) {
+      // Nothing is written for a count of zero or less. One space gives <text:s/>, and a run of 3
+      // gives <text:s text:c="3"/>.
+      if (count > 0) {
+         this.context.getOutput().writeRaw(count == 1 ? "<text:s/>" : MessageFormat2.format("<text:s text:c=\"{0}\"/>", new Object[] {Integer.valueOf(count)}));
+      }
+
+   }
+
+   /**
+    * Checks if a match is one of the run marker characters.
+    *
+    * @param matches the pattern matches to analyze
+    * @return true if a marker was matched
+    */
+   private static boolean hasSpecialRun(MatchGroups matches) {
+      // For runPattern matches, groups 1 to 3 are the formFeed, shiftOut and carriageReturnAlt
+      // markers, so this is true for any single marker match.
+      return hasLineBreak(matches) || hasTab(matches) || hasSpaces(matches);
+   }
+
+   /**
+    * Determines if a marker at the specified offset is skipped.
+    *
+    * @param textElement the text element to examine
+    * @param offset the character offset to check
+    * @return true if the marker at this position is skipped
+    */
+   private boolean isSkippableAt(TextElement textElement, int offset) {
+      // A marker is skipped at offset 0 of an element with a leading marker, or as the last
+      // character of an element with no next sibling. The two field conditions do not depend on
+      // the offset, so next to a field start or end every marker in the element is skipped.
+      return offset == 0 && textElement.hasLeadingMarker() || this.context.getLastNode() instanceof FieldStartMarker || textElement.getNextSibling() instanceof FieldEndMarker || offset == textElement.getText().length() - 1 && textElement.getNextSibling() == null;
+   }
+
+   /**
+    * Determines if text should be skipped for processing.
+    * <p>
+    * Text is skipped if it equals the ENQ or STX marker, has a replacement,
+    * or its paragraph is not numbered while the writer only handles numbered paragraphs.
+    *
+    * @param textElement the text element to examine
+    * @param text the text content
+    * @param hasSpecial indicates whether text contains special characters
+    * @return true if the text should be skipped
+    */
+   private boolean isSkipped(TextElement textElement, String text, boolean hasSpecial) {
+      // && binds tighter than ||, so the numbered-only test is one alternative alongside the ENQ,
+      // STX and needsStyledSpan tests.
+      return MessageFormat2.equal(text, RunStyle.enq) || MessageFormat2.equal(text, RunStyle.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
+   }
+
+   /**
+    * Checks if the string contains any of the run marker characters.
+    *
+    * @param text the text to check for special characters
+    * @return true if special characters are present
+    */
+   private static boolean containsSpecialChar(String text) {
+      // Only the three run markers count here; tabs, spaces and vertical tabs are handled by
+      // spacePattern instead.
+      return text.indexOf(RunStyle.formFeed) != -1 || text.indexOf(RunStyle.shiftOut) != -1 || text.indexOf(RunStyle.carriageReturnAlt) != -1;
+   }
+
+   /**
+    * Checks whether the output has a replacement for the text and the text
+    * contains neither marker characters, vertical tabs nor tabs.
+    *
+    * @param text the text content
+    * @param hasSpecial indicates whether text has special characters
+    * @return true if the text has a replacement
+    */
+   private boolean needsStyledSpan(String text, boolean hasSpecial) {
+      return !TemplateCheck.hasText(this.context.getOutput().getReplacement(text)) && !hasSpecial && text.indexOf(RunStyle.verticalTab) == -1 && text.indexOf(RunStyle.tab) == -1;
+   }
+
+   /**
+    * Replaces U+001E with a non-breaking hyphen and U+001F with a soft hyphen.
+    *
+    * @param text the text to normalize
+    * @return the normalized text
+    */
+   private static String normalizeSpecialChars(String text) {
+      // Null passes through unchanged. This runs before spacePattern, so the replacement
+      // characters end up in the plain text group.
+      if (text != null) {
+         text = text.replace('\u001e', '\u2011');
+         text = text.replace('\u001f', '\u00ad');
+      }
+
+      return text;
+   }
+
+   /**
+    * Checks if the third group of a match is present.
+    *
+    * @param matches the pattern matches to analyze
+    * @return true if spaces are present
+    */
+   private static boolean hasSpaces(MatchGroups matches) {
+      // Group numbers refer to whichever pattern produced the match. For spacePattern, group 3 is
+      // a run of spaces; for runPattern, it is the carriageReturnAlt marker.
+      return TemplateCheck.hasText(matches.group(3).getValue());
+   }
+
+   /**
+    * Writes a tab character to the output.
+    */
+   private void writeTab() {
+      this.context.getOutput().writeRaw("<text:tab/>");
+   }
+
+   /**
+    * Checks if the first group of a match is present.
+    *
+    * @param matches the pattern matches to analyze
+    * @return true if tabs are present
+    */
+   private static boolean hasTab(MatchGroups matches) {
+      // For spacePattern, group 1 is a tab; for runPattern, it is the formFeed marker.
+      return TemplateCheck.hasText(matches.group(1).getValue());
+   }
+
+   /**
+    * Determines if text can be wrapped in a text span.
+    *
+    * @param textElement the text element to check
+    * @return true if span wrapping is allowed
+    */
+   private boolean canWrapInSpan(TextElement textElement) {
+      // A span is refused when the paragraph suppresses spans, or when plain text is both enabled
+      // and active.
+      return !StyleWriter2.isSpanSuppressed(textElement.getParagraph()) && (!this.context.isPlainTextEnabled() || !this.context.isPlainTextActive());
+   }
+
+   /**
+    * Processes text containing run marker characters in the style pass.
+    *
+    * @param textElement the text element to process
+    */
+   private void writeStyledRuns(TextElement textElement) throws IOException {
+      Paragraph style = textElement.getParagraph();
+
+      // The last alternative can match an empty string, so each group is tested with hasText
+      // before use.
+      for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
+         MatchGroups match = runMatch.getGroups();
+         if (hasSpecialRun(match) && !this.isSkippableAt(textElement, runMatch.getIndex())) {
+            // Each marker triggers one writeParagraph call, and the flag pair selects the kind:
+            // shiftOut gives (false, true), formFeed gives (true, false) and carriageReturnAlt
+            // gives (false, false).
+            if (hasLineBreak(match)) {
+               this.spanWriter.writeParagraph(style, false, true);
+            }
+
+            if (hasTab(match)) {
+               this.spanWriter.writeParagraph(style, true, false);
+            }
+
+            if (hasSpaces(match)) {
+               this.spanWriter.writeParagraph(style, false, false);
+            }
+         }
+
+         // One style is written per non-empty text segment, matching the one writeText call per
+         // segment in writeFrameRuns.
+         if (TemplateCheck.hasText(match.group(4).getValue()) && !this.context.isTextSuppressed()) {
+            this.spanWriter.writeTextRunStyle(textElement);
+         }
+      }
+
+   }
+
+   /**
+    * Checks if the second group of a match is present.
+    *
+    * @param matches the pattern matches to analyze
+    * @return true if line break markers are present
+    */
+   private static boolean hasLineBreak(MatchGroups matches) {
+      // For spacePattern, group 2 is a vertical tab; for runPattern, it is the shiftOut marker.
+      return TemplateCheck.hasText(matches.group(2).getValue());
+   }
+
+   /**
+    * Processes text containing run marker characters in the content pass.
+    * <p>
+    * Each text segment is written through a copy of the text element that is added
+    * to a copy of the paragraph inside a copy of the paragraph's group.
+    *
+    * @param textElement the text element to process
+    */
+   private void writeFrameRuns(TextElement textElement) throws IOException {
+      Paragraph style = textElement.getParagraph();
+      // The group and paragraph are deep copies, so segment elements can be placed in a paragraph
+      // without changing the document tree being written.
+      Group section = (Group)style.getSectionFormat().cloneNode(true);
+      Paragraph paragraphCopy = (Paragraph)style.cloneNode(true);
+      section.getBody().getParagraphs().add(paragraphCopy);
+
+      for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
+         if (hasSpecialRun(runMatch.getGroups()) && !this.isSkippableAt(textElement, runMatch.getIndex())) {
+            // Markers are written against the original paragraph, not the copy.
+            this.shapeWriter.writeSpecialRun(style);
+         }
+
+         String text = runMatch.getGroups().group(4).getValue();
+         if (TemplateCheck.hasText(text)) {
+            // Each segment gets its own copy of the element. The copy is attached to the copied
+            // paragraph before its text is replaced and written.
+            TextRun spanStyle = (TextRun)textElement.cloneNode(true);
+            paragraphCopy.getChildNodes().add(spanStyle);
+            spanStyle.setText(text);
+            this.writeText(spanStyle);
+         }
+      }
+
+   }
+
+   /**
+    * Writes text with line breaks, spaces and tabs as ODF markup.
+    *
+    * @param textElement the text element to process
+    */
+   private void writeLineBreaks(TextElement textElement) {
+      XmlOutput out = this.context.getOutput();
+      String text = normalizeSpecialChars(textElement.getText());
+      Iterator iter = spacePattern.findAll(text).iterator();
+
+      while(iter.hasNext()) {
+         MatchGroups match = ((RegexMatch)iter.next()).getGroups();
+         // Each match fills only one group, so the order of these checks does not change the
+         // output. Group 5 is text without tabs, spaces or vertical tabs, and it is written
+         // escaped.
+         String nl = match.group(5).getValue();
+         if (TemplateCheck.hasText(nl)) {
+            out.writeEscaped(nl);
+         }
+
+         String sp = match.group(3).getValue();
+         if (TemplateCheck.hasText(sp)) {
+            this.writeSpaces(sp.length());
+         }
+
+         if (TemplateCheck.hasText(match.group(1).getValue())) {
+            this.writeTab();
+         }
+
+         if (TemplateCheck.hasText(match.group(2).getValue())) {
+            // A vertical tab becomes a line break.
+            out.writeRaw("<text:line-break/>");
+         }
+      }
+
+   }
+
+   /**
+    * Opens a text:span element with style attributes.
+    */
+   void openSpan() {
+      XmlOutput out = this.context.getOutput();
+      out.isSafeName("text:span");
+      out.writeAttributeOpen("text:style-name", this.spanWriter.nextTextName());
+   }
+
+   /**
+    * Writes a text element to the output, wrapped in a span when allowed.
+    *
+    * @param textElement the text element to write
+    */
+   void writeText(TextElement textElement) {
+      if (!this.context.isTextSuppressed()) {
+         // The span is closed only if it was opened, which keeps start and end tags balanced.
+         // Nothing at all is written while text is suppressed.
+         boolean hasSpan = this.canWrapInSpan(textElement);
+         if (hasSpan) {
+            this.openSpan();
+         }
+
+         this.writeLineBreaks(textElement);
+         if (hasSpan) {
+            this.closeSpan();
+         }
+
+      }
+   }
+
+   /**
+    * Handles a text element in the current writer pass.
+    *
+    * @param textElement the text element containing content to write
+    * @return always 0
+    */
+   int writeParagraphText(TextElement textElement) throws IOException {
+      String text = textElement.getText();
+      boolean hasSpecialChar = containsSpecialChar(text);
+      if (!this.isSkipped(textElement, text, hasSpecialChar)) {
+         // The style pass runs when text is not suppressed or markers are present, and only if a
+         // span is allowed. The content pass is considered only when this condition fails.
+         if (this.context.isWritingStyles() && (!this.context.isTextSuppressed() || hasSpecialChar) && this.canWrapInSpan(textElement)) {
+            if (hasSpecialChar) {
+               this.writeStyledRuns(textElement);
+            } else {
+               this.spanWriter.writeTextRunStyle(textElement);
+            }
+         } else if (this.context.isWritingContent()) {
+            if (hasSpecialChar) {
+               this.writeFrameRuns(textElement);
+            } else {
+               this.writeText(textElement);
+            }
+         }
+      }
+
+      return 0;
+   }
+
+   /**
+    * Closes a text span.
+    */
+   void closeSpan() {
+      this.context.getOutput().endElement("text:span");
+   }
+}

@@ -1,0 +1,55 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.ByteWriter;
+import app.chart.Stream;
+import app.chart.TextEncoding;
+
+/**
+ * Each sprm is written as an unsigned 16-bit id followed by an operand whose width depends on the
+ * method.
+ */
+class SprmWriter extends ByteWriter
+{
+    SprmWriter(Stream stream)
+    {
+        super(stream, TextEncoding.getUnicodeEncoding());
+    }
+
+    void writeFlag(int property, boolean value) throws IOException
+    {
+        // A flag is a one-byte operand of 1 or 0.
+        writeByteValue(property, value ? 1 : 0);
+    }
+
+    void writeByteValue(int property, int value) throws IOException
+    {
+        writeSprmId(property);
+        // Only the low 8 bits are kept, e.g. 300 is written as 44.
+        writeByte((byte)value);
+    }
+
+    void writeSprmId(int property) throws IOException
+    {
+        writeUnsignedShort(property);
+    }
+
+    void writeShortValue(int property, int value) throws IOException
+    {
+        writeSprmId(property);
+        writeShort((short)value);
+    }
+
+    void writeIntValue(int property, int value) throws IOException
+    {
+        writeSprmId(property);
+        writeUnsignedShort(value);
+    }
+
+    void writeSprmIdValue(int property, int value) throws IOException
+    {
+        writeSprmId(property);
+        writeInt(value);
+    }
+}

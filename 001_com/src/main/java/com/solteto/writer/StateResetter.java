@@ -1,0 +1,15 @@
+package com.solteto.writer;
+
+class StateResetter extends PositionedIterator
+{
+
+    /**
+     * Clears the text builder's state at every position; i is not used.
+     */
+    @Override
+    protected void process(WordDocumentConverter converter, int i)
+    {
+        WordTextBuilder builder = converter.getTextBuilder();
+        builder.resetState();
+    }
+}

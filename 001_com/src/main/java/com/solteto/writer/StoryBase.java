@@ -1,0 +1,156 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+abstract class StoryBase extends LayoutElement2
+{
+    private LayoutItem first2;
+    private LayoutItem second;
+    private LayoutBox2 cache;
+
+    /**
+     * Story types 1-15 map to subclasses, with 6-11 sharing NodeHolder2 and 12-15 sharing
+     * PartResolver. Any other value, including 0, throws.
+     */
+    static StoryBase create(int storyType)
+    {
+        StoryBase result;
+
+        switch (storyType)
+        {
+            case 2:
+                result = new ContainerResolver();
+                break;
+            case 1:
+                result = new SectionLayout();
+                break;
+            case 3:
+                result = new LayoutResolver();
+                break;
+            case 4:
+                result = new DrawingPart();
+                break;
+            case 5:
+                result = new ParentBoxResolver();
+                break;
+            case 15:
+            case 14:
+            case 13:
+            case 12:
+                result = new PartResolver();
+                break;
+            case 11:
+            case 10:
+            case 9:
+            case 8:
+            case 7:
+            case 6:
+                result = new NodeHolder2();
+                break;
+            default:
+                throw new IllegalArgumentException(
+                    "Parameter name: storyType");
+        }
+
+        return result;
+    }
+
+    /**
+     * The first item is always the most recently inserted one. Items must be LayoutItem or the
+     * cast throws.
+     */
+    @Override
+    void onItemInserted(LayoutElement item)
+    {
+        first2 = (LayoutItem)item;
+    }
+
+    @Override
+    LayoutElement getFirstItem()
+    {
+        return first2;
+    }
+
+    @Override
+    void onItemRemoved(LayoutElement item)
+    {
+        // The last item is the most recently removed one, not the tail of the list.
+        second = (LayoutItem)item;
+    }
+
+    /**
+     * Creation is delegated to the container, and all its exceptions pass through.
+     */
+    @Override
+    LayoutItem createRenderer(LayoutElement forElement)
+        throws IOException, IllegalAccessException,
+            InstantiationException, InterruptedException,
+            NoSuchMethodException, InvocationTargetException,
+            URISyntaxException, InvalidKeyException,
+            NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException
+    {
+        return getContainer().createRenderer(forElement);
+    }
+
+    @Override
+    LayoutElement getLastItem()
+    {
+        return second;
+    }
+
+    @Override
+    int getKind()
+    {
+        return 2;
+    }
+
+    /**
+     * The parent element must be a StoryBase or the cast throws. The same holds for the child
+     * below.
+     */
+    StoryBase getParentStory()
+    {
+        return (StoryBase)getParentElement();
+    }
+
+    StoryBase getChildStory()
+    {
+        return (StoryBase)getChildElement();
+    }
+
+    BlockContainer getStoryData()
+    {
+        return (BlockContainer)getContainer();
+    }
+
+    /**
+     * Built lazily from the last child of the parent TableCell, which must be a BreakField. After
+     * clearCache the next call reads and attaches again.
+     */
+    protected LayoutBox2 getCache()
+    {
+        if (cache == null)
+        {
+            BreakField paragraph = (BreakField)
+                ((TableCell)getParentNode()).getLastChild2();
+            cache = paragraph.getLayoutBox();
+            paragraph.attach(this);
+        }
+
+        return cache;
+    }
+
+    protected void clearCache()
+    {
+        cache = null;
+    }
+}

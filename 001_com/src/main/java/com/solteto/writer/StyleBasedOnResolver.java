@@ -1,0 +1,113 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ Style based-on properties resolver.
+ Responsible for inheriting properties from based-on style.
+ */
+class StyleBasedOnResolver {
+
+  // list of processed styles
+  private HashMap processedStyles;
+
+  // list of styles
+  private StyleCollection styleList;
+
+  /**
+   Creates a new instance of the StyleBasedOnResolver class.
+   @param styles Style list.
+   */
+  StyleBasedOnResolver(StyleCollection styles) {
+    // Used as a set of styles whose inheritance is already merged; every stored value is null.
+    processedStyles = new HashMap();
+    styleList = styles;
+  }
+
+  /**
+   Creates a new copy of the specified style.
+   @param source Source style.
+   @return Copy of the specified style.
+   @throws IOException An I/O error occurs.
+   */
+  private static Style2 copyStyle(Style2 source) throws IOException {
+    // The merge reads from this new style rather than from the based-on style object itself.
+    Style2 target = Style2.createStyle(source.getStyleType());
+    target.setRunProps(source.buildRunProps(0));
+    target.setParagraphProps(source.buildParagraphProps(0));
+    return target;
+  }
+  
+  /**
+   Processes inheritance from based-on style.
+   @param currentStyle Style to process.
+   @throws IOException An I/O error occurs.
+   */
+  private void resolveBasedOn(Style2 currentStyle) throws IOException {
+    // check if style has a based-on style
+    if (currentStyle.getBasedOnIndex() == 4095) {
+      return;
+    }
+    
+    // check if current style is based on itself
+    if (currentStyle.getBasedOnIndex() == currentStyle.getStyleIndex()) {
+      return;
+    }
+    
+    // check if style is already processed
+    if (isProcessed(currentStyle)) {
+      return;
+    }
+    
+    // get based-on style
+    Style2 basedOnStyle = styleList.getStyleOrDefault(currentStyle.getBasedOnIndex(),
+        4095);
+    
+    // check if based-on style is specified
+    if (basedOnStyle == null) {
+      return;
+    }
+    
+    // if based-on style is not processed then process it
+    if (!isProcessed(basedOnStyle)) {
+      resolveBasedOn(basedOnStyle);
+    }
+    
+    // create copy of based-on style
+    Style2 basedOnStyleCopy = copyStyle(basedOnStyle);
+    
+    // merge character properties with the based-on style
+    currentStyle.getRunProps().mergeFrom(
+        basedOnStyleCopy.getRunProps(), 50);
+    
+    // merge paragraph properties with the based-on style
+    currentStyle.getParagraphProps().mergeFrom(
+        basedOnStyleCopy.getParagraphProps(), 1000);
+    
+    // mark style as processed
+    processedStyles.put(currentStyle, null);
+  }
+  
+  /**
+   Whether specified style is already processed for inheritance.
+   @param style Style to check.
+   @return Whether the style is already processed.
+   */
+  private boolean isProcessed(Style2 style) {
+    return processedStyles.containsKey(style);
+  }
+  
+  /**
+   Processes inheritance from based-on style for all styles.
+   @throws IOException An I/O error occurs.
+   */
+  void resolveAll() throws IOException {
+    // Position order does not matter, because bases are resolved on demand and styles already
+    // marked are skipped.
+    for (int i = 0; i < styleList.getCount(); i++) {
+      resolveBasedOn(styleList.getByPosition(i));
+    }
+  }
+  
+}

@@ -1,0 +1,152 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+
+import app.Color2;
+
+/**
+ * Per-write state shared by the body, page, field and shape writers.
+ */
+class StyleContext {
+    private int column;
+    private int depth;
+    private boolean inHeader;
+    /**
+     * getItems returns this same list, so callers' changes are seen by every holder.
+     */
+    private ArrayList items = new ArrayList();
+    private RenderState2 renderState;
+    private BodyWriter bodyWriter;
+    private Pages pagesWriter;
+    private RtfWriter writer;
+    private RtfBuilder rtfBuilder;
+    private FormFieldWriter2 fieldWriter;
+    private ShapeWriter shapeWriter;
+    private ColorTable colorTable;
+    private AuthorList authorList;
+    private StringTable2 stringTable;
+    private RsidTable rsidTable;
+    private boolean trailing;
+
+    /**
+     * The sub-writers receive this before colorTable, authorList, stringTable and rsidTable are
+     * assigned, so their constructors must not use those getters.
+     */
+    StyleContext(RenderState2 ctx, RtfWriter writer2, RtfSink rtfSink) {
+        this.renderState = ctx;
+        this.writer = writer2;
+        // The builder takes its code page from pageInfo, which must already be set on ctx.
+        this.rtfBuilder = new RtfBuilder(rtfSink, ctx.pageInfo.getCodePage());
+        this.bodyWriter = new BodyWriter(this);
+        this.pagesWriter = new Pages(this);
+        this.fieldWriter = new FormFieldWriter2(this);
+        this.shapeWriter = new ShapeWriter(this);
+        this.colorTable = new ColorTable(true);
+        this.authorList = new AuthorList(true);
+        this.stringTable = new StringTable2();
+        this.rsidTable = new RsidTable();
+    }
+
+    int colorIndex(Color2 color) {
+        return getColorTable().indexOf(color);
+    }
+
+    int fontIndex(FontName font) {
+        // The font name is resolved through the layout engine and then indexed like any other
+        // string in the settings list.
+        return stringIndex(FontName.resolveName(font, getDocument().getLayoutEngine()));
+    }
+
+    int stringIndex(String s) {
+        return this.renderState.context.getSettings().indexOf(s);
+    }
+
+    DocumentContext getDocument() {
+        return this.renderState.context;
+    }
+
+    void setDepth(int depth2) {
+        this.depth = depth2;
+    }
+
+    void setInHeader(boolean inHeader2) {
+        this.inHeader = inHeader2;
+    }
+
+    ColorTable getColorTable() {
+        return this.colorTable;
+    }
+
+    void setColumn(int column2) {
+        this.column = column2;
+    }
+
+    void setTrailing(boolean trailing2) {
+        this.trailing = trailing2;
+    }
+
+    ArrayList getItems() {
+        return this.items;
+    }
+
+    StringTable2 getStringTable() {
+        return this.stringTable;
+    }
+
+    AuthorList getAuthorList() {
+        return this.authorList;
+    }
+
+    RsidTable getRsidTable() {
+        return this.rsidTable;
+    }
+
+    RenderState2 getRenderState() {
+        return this.renderState;
+    }
+
+    PropertyFlags getPageInfo() {
+        // pageInfo must be a PropertyFlags here, or the cast throws ClassCastException.
+        return (PropertyFlags) this.renderState.pageInfo;
+    }
+
+    RtfBuilder getBuilder() {
+        return this.rtfBuilder;
+    }
+
+    RtfWriter getWriter() {
+        return this.writer;
+    }
+
+    BodyWriter getBodyWriter() {
+        return this.bodyWriter;
+    }
+
+    Pages getPagesWriter() {
+        return this.pagesWriter;
+    }
+
+    FormFieldWriter2 getFieldWriter() {
+        return this.fieldWriter;
+    }
+
+    ShapeWriter getShapeWriter() {
+        return this.shapeWriter;
+    }
+
+    boolean isInHeader() {
+        return this.inHeader;
+    }
+
+    int getDepth() {
+        return this.depth;
+    }
+
+    int getColumn() {
+        return this.column;
+    }
+
+    boolean isTrailing() {
+        return this.trailing;
+    }
+}

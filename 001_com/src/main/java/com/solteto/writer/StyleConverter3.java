@@ -1,0 +1,20 @@
+package com.solteto.writer;
+
+import app.chart.XmlSource;
+
+/**
+ * Resolves a reference to the package part at the root path built from its short name.
+ */
+class StyleConverter3
+implements SignatureSource {
+    private PackageManifest source;
+
+    StyleConverter3(PackageManifest source) {
+        this.source = source;
+    }
+
+    @Override
+    public XmlSource convert(CellReference reference) {
+        return this.source.getParts().findPart(PackageManifest.toRootPath(reference.getShortName())).toSource();
+    }
+}

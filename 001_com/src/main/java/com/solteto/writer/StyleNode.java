@@ -1,0 +1,53 @@
+package com.solteto.writer;
+
+import java.util.Iterator;
+
+class StyleNode extends LayoutNode8
+{
+    private String name;
+    private AttributeSet3 attributes;
+    private boolean closing;
+    private ChildList childList;
+    private boolean preserveSpace;
+    //-------------------------------------------------
+    StyleNode(String name)
+	{ this(name, new AttributeSet3()); }
+    //-------------------------------------------------
+    StyleNode(String name, AttributeSet3 atts)
+    {
+        this.name = name;
+        this.childList = new ChildList(this);
+        this.attributes = atts;
+    }
+    //-------------------------------------------------
+    String getName()
+	{ return(name); }
+    //-------------------------------------------------
+    @Override
+    void emit(MessageSink ms)
+    {
+	ms.setFlag(name, preserveSpace);
+	attributes.emitAll(ms);
+	Iterator iter = childList.iterator();
+	while (iter.hasNext())
+	    ((LayoutNode8) iter.next()).emit(ms);
+
+	if (closing)
+	    ms.endElement();
+	else
+	    ms.startElement();
+    }
+    //-------------------------------------------------
+    void setClosing(boolean tamp)
+	{ closing = tamp; }
+    //-------------------------------------------------
+    ChildList getChildList()
+	{ return(childList); }
+    //-------------------------------------------------
+    void setPreserveSpace(boolean whitt)
+	{ preserveSpace = whitt; }
+    //-------------------------------------------------
+    AttributeSet3 getAttributes()
+	{ return(attributes); }
+    //-------------------------------------------------
+}

@@ -1,0 +1,62 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class StyleReferenceField extends ElementBase {
+
+	public StyleReferenceField(DocumentBase document, int kind) {
+		// The kind is stored as the node index through fromCode and read back through toCode.
+		super(document, EscapeUtil.fromCode(kind));
+	}
+
+	@Override
+	public boolean accept(DrawingVisitor visitor)
+			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		return traverse(visitor);
+	}
+
+	@Override
+	int visitSelf(DrawingVisitor visitor) throws IOException {
+		return visitor.visit(this);
+	}
+
+	@Override
+	int leaveSelf(DrawingVisitor visitor) throws IOException {
+		return visitor.leave(this);
+	}
+
+	public Group getGroup() {
+		// Throws ClassCastException when the parent is not a Group.
+		return (Group) getParentNode();
+	}
+
+	public int getKind() {
+		return EscapeUtil.toCode(super.getIndex());
+	}
+
+	public boolean isSimpleKind() {
+		// Kinds 0, 1 and 4 count as simple.
+		return getKind() == 1 || getKind() == 4 || getKind() == 0;
+	}
+
+	public boolean hasContent() {
+		return !isEmpty();
+	}
+
+	@Override
+	public int getNodeType() {
+		// Must match the node type 4 that StyleReferenceList passes to its base.
+		return 4;
+	}
+
+}

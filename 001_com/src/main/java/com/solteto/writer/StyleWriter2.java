@@ -1,0 +1,401 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import app.chart.ListUtils2;
+import app.chart.StringUtils;
+import app.chart.Strings;
+import java.io.IOException;
+
+class StyleWriter2 {
+	private WriterContext context;
+	private OdfStyleWriter styleWriter;
+
+	StyleWriter2(WriterContext context) {
+		this.context = context;
+		this.styleWriter = new OdfStyleWriter(this.context);
+	}
+
+	private static char getLastChar(Node2 next) {
+		char res = 0;
+		Paragraph nextPara = (Paragraph) Casts.tryCast(next, Paragraph.class);
+		if (nextPara != null && nextPara.getRuns().getCount() > 0) {
+			TextNode textNode = nextPara.getLastTextNode();
+			if (textNode != null) {
+				String s = textNode.getText();
+				// Yields 0 unless the last text holds at least two characters.
+				if (Strings.isNotEmpty(s) && s.length() > 1) {
+					res = s.charAt(s.length() - 1);
+				}
+			}
+		}
+		return res;
+	}
+
+	private int getStartLevel(Paragraph previous, Paragraph next, Paragraph currentList) throws IOException {
+		return isStartLevelReset(previous, next, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
+	}
+
+	private Paragraph getLastListParagraph() {
+		return (context.getListParagraphs().size() > 0)
+				? context.getListParagraphs().getParagraph(context.getListParagraphs().size() - 1)
+				: null;
+	}
+
+	// Builds the xml:id of the list at the given index.
+	private static String getListId(int i) {
+		// -1 gives null.
+		return i != -1 ? StringUtils.format("list{0}", i) : null;
+	}
+
+	private void writeParagraphStart(Paragraph p, boolean isCurrentNested, OdfContentWriter xml) throws IOException {
+		context.setPosition(0);
+		String currentTag = getElementName(p);
+		// A nested start writes an extra element of the same tag and closes it at once, before any
+		// list elements open.
+		if (isCurrentNested) {
+			writeStartElement(p, currentTag);
+			xml.endElement(currentTag);
+		}
+		if (isWrittenAsList(p))
+			openLists(p);
+		writeStartElement(p, currentTag);
+	}
+
+	private void writeParagraphStyle(Paragraph p, boolean isCurrentNested, boolean bold, boolean italic) throws IOException {
+		// Mirrors writeParagraphStart: a nested paragraph first gets a plain style for the extra
+		// element, then the bold or italic one.
+		if (isCurrentNested)
+			styleWriter.writeParagraph(p, false, false);
+		styleWriter.writeParagraph(p, bold, italic);
+	}
+
+	private static boolean matchesEither(char c1, char c2, char c3) {
+		return c1 == c3 || c2 == c3;
+	}
+
+	private boolean breaksListAt(Paragraph currentPara, Paragraph next) {
+		return (endsSection(next) || currentPara.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
+	}
+
+	/**
+	 * Skipped in state 6, for a lone inline shape in a shape, for an empty paragraph while hidden
+	 * ones are skipped, at a section end, or when merged with next.
+	 */
+	private boolean isSkipped(Paragraph current, Node2 next) {
+		return context.getState() != 6 && !isSoleShapeParagraph(current)
+				&& (current.hasVisibleContent() || !context.skipsHiddenParagraphs()) && !endsSection(current)
+				? isMergedWith(current, next)
+				: true;
+	}
+
+	private boolean needsNesting(boolean bold, boolean italic) {
+		return (bold || italic) && context.getPreviousNode() == null;
+	}
+
+	private boolean isCellBoundary(Paragraph currentPara, Paragraph next) {
+		return currentPara.isEndOfCell() || next.isStartOfCell() || currentPara.isEndOfSection();
+	}
+
+	/**
+	 * Level 0 when no list paragraph exists yet, or when the earlier paragraph is not a list item,
+	 * restarts numbering, ends a cell or section, or this paragraph opens a footnote.
+	 */
+	private boolean isStartLevelReset(Paragraph current, Paragraph previous, Paragraph currentList) throws IOException {
+		return currentList == null || previous != null && (!previous.isListItem() || previous.restartsNumbering()
+				|| isCellBoundary(previous, current) || breaksList(previous) || isFirstInFootnote(current));
+	}
+
+	/**
+	 * True only when next is a paragraph followed by another paragraph, outside a cell, carrying
+	 * attribute 1450 or 1440, and current has no frame.
+	 */
+	private static boolean isMergedWith(Paragraph current, Node2 next) {
+		return next == null || !(next instanceof Paragraph) ? false
+				: (((Paragraph) next).getNextNode() instanceof Paragraph && !((Paragraph) next).isInCell() && !current.hasFrame() && (((Paragraph) next)
+						.getAttributes().containsKey(1450 /* 0x5aa */) || ((Paragraph) next).getAttributes().containsKey(1440)));
+	}
+
+	private int getEndLevel(Paragraph next, Paragraph previous, Paragraph currentList) throws IOException {
+		return isEndLevelReset(next, previous, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
+	}
+
+	/**
+	 * Level 0 under the same kinds of breaks as the start level, seen from the paragraph being
+	 * closed.
+	 */
+	private boolean isEndLevelReset(Paragraph next, Paragraph previous, Paragraph currentList) throws IOException {
+		return currentList == null || previous != null && (!previous.isListItem() || isCellBoundary(next, previous)
+				|| breaksList(next) || isFirstInFootnote(next));
+	}
+
+	static boolean isMergedWithNext(Paragraph p) {
+		return isMergedWith(p, p);
+	}
+
+	private static boolean isHeading(Paragraph p) throws IOException {
+		return p.getParagraphFormat().isHeading()
+				&& (!(p.getParentNode() instanceof Shape) || !DrawingWriter.isTextBoxShape((Shape) Casts.tryCast(
+						p.getParentNode(), Shape.class)));
+	}
+
+	private boolean isWrittenAsList(Paragraph p) throws IOException {
+		// Paragraphs inside a comment never open list elements.
+		return p.isListItem() && !(p.getParentNode() instanceof Comment) && !context.isListWritingDisabled();
+	}
+
+	private static boolean isSoleShapeParagraph(Paragraph paragraph) {
+		Shape specialShape = (Shape) Casts.tryCast(paragraph.getParentNode(), Shape.class);
+		return (specialShape != null)
+				&& ((specialShape.getParentNode() instanceof FieldCollectionFlag)
+						&& paragraph.isFirstChild() && paragraph.isLastChild() && containsOnlyInlineShape(paragraph));
+	}
+
+	private static boolean containsOnlyInlineShape(Paragraph paragraph) {
+		NodeCollection content = paragraph.getChildNodes();
+		return content.getCount() == 1 && content.get(0) instanceof Shape
+				&& (((Shape) content.get(0)).isInline());
+	}
+
+	private boolean isFieldParagraph(Paragraph p) {
+		return startsWithIgnoredField(p) || containsIgnoredFieldEnd(p);
+	}
+
+	private static boolean containsIgnoredFieldEnd(Paragraph p) {
+		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getNodesOfType(
+				24 /* 0x18 */, false)) {
+			if (StyleConverter2.isIgnoredFieldEnd(end)
+					&& (!end.isLastChild() && end.isFirstChild() || p.getChildNodes().getCount() == 1))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean startsWithIgnoredField(Paragraph p) {
+		Node2 first = p.getFirstChild();
+		return first != null && (first.getNodeType() == 22)
+				&& (StyleConverter2.isIgnoredFieldStart((FieldStartMarker) first));
+	}
+
+	private static boolean endsSection(Paragraph p) {
+		// Counts only section ends that are not also the end of the document, the story or the
+		// last section.
+		return p.isEndOfSection() && (!p.isEndOfDocument() && !p.isEndOfStory() && !p.getParentSection().isLastSection());
+	}
+
+	// Opens the text:list and text:list-item elements needed before a list paragraph.
+	private void openLists(Paragraph p) throws IOException {
+		OdfContentWriter xml = context.getContentWriter();
+		int listLevel = p.getListFormat().getListLevelNumber();
+		int currentListLevel = getStartLevel(p, context.getPreviousParagraph(), getLastListParagraph());
+		if (needsNewList(p)) {
+			boolean continueNumbering = context.getOptions().isContinueNumbering();
+			xml.startElement("text:list");
+			xml.writeAttribute("text:style-name", StringUtils.format("LS{0}", p.getListFormat().getList().getStyleId()));
+			if (!continueNumbering)
+				xml.writeAttribute("xml:id", getListId(context.getListParagraphs().size()));
+			String autoListId = findContinuedListId(p);
+			if (Strings.isNotEmpty(autoListId))
+				if (continueNumbering)
+					xml.writeAttribute("text:continue-numbering", "true");
+				else
+					xml.writeAttribute("text:continue-list", autoListId);
+			xml.startElement("text:list-item");
+		}
+		if (needsNewListItem(p))
+			xml.startElement("text:list-item");
+		// Opens one text:list and text:list-item pair for each level above the start level. A
+		// level-2 item that starts from level 0 opens two pairs.
+		for (; listLevel > currentListLevel; listLevel--) {
+			xml.startElement("text:list");
+			xml.startElement("text:list-item");
+		}
+
+	}
+
+	/**
+	 * Returns the id of an earlier list paragraph with the same list id, or null. Without
+	 * continued numbering the first match wins. With it, only a match at the last recorded
+	 * paragraph counts. Number style 23 never continues a list.
+	 */
+	private String findContinuedListId(Paragraph p) throws IOException {
+		String result = null;
+		ListLevel level = p.getListFormat().getListLevel();
+		if (level.getNumberStyle() != 23) {
+			ElementList2 paragraphs = context.getListParagraphs();
+			for (int i = 0; i < paragraphs.size(); i++) {
+				Paragraph listCandidate = paragraphs.getParagraph(i);
+				if (listCandidate.isListItem()
+						&& p.getListFormat().getListId() == listCandidate.getListFormat().getListId()) {
+					if (!context.getOptions().isContinueNumbering() || i == paragraphs.size() - 1)
+						return getListId(i);
+				}
+			}
+		}
+		return result;
+	}
+
+	// Closes the list elements opened for a list paragraph and records the paragraph.
+	private void closeLists(Paragraph p) throws IOException {
+		OdfContentWriter xml = context.getContentWriter();
+		int listLevel = p.getListFormat().getListLevelNumber();
+		int currentListLevel = getEndLevel(p, (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class), findNextListParagraph(p));
+		if (needsListClose(p)) {
+			xml.closeElement();
+			xml.closeElement();
+		}
+		if (needsListItemClose(p))
+			xml.closeElement();
+		// Closes the pairs opened by the level loop in openLists, down to the end level. A level-2
+		// item ending at level 0 closes two pairs.
+		for (; listLevel > currentListLevel; listLevel--) {
+			xml.closeElement();
+			xml.closeElement();
+		}
+		// Recorded only after closing, so later paragraphs see it through getLastListParagraph and
+		// findContinuedListId.
+		ListUtils2.addParagraph(context.getListParagraphs(), p);
+	}
+
+	private boolean needsNewList(Paragraph p) throws IOException {
+		int currentLs = p.getListFormat().getListId();
+		Paragraph previousPara = (Paragraph) Casts.tryCast(context.getPreviousNode(),
+				Paragraph.class);
+		Paragraph lastPara = getLastListParagraph();
+		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
+		// A new list is needed after a non-list or missing paragraph, on a change of list id (-1
+		// when none is recorded), or for the first paragraph in a cell or footnote.
+		return previousPara == null || (!previousPara.isListItem() || (previousLs != currentLs || ((p.isInCell() || p.getParentNode() instanceof FootnoteProperties)
+				&& p.isFirstChild())));
+	}
+
+	private boolean needsNewListItem(Paragraph p) throws IOException {
+		int currentLs = p.getListFormat().getListId();
+		int listLevel = p.getListFormat().getListLevelNumber();
+		Paragraph previousPara = (Paragraph) Casts.tryCast(context.getPreviousNode(), Paragraph.class);
+		Paragraph lastPara = getLastListParagraph();
+		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
+		int currentListLevel = getStartLevel(p, previousPara, lastPara);
+		// A sibling item is needed only in the same list, at a level no deeper than the start
+		// level, and not first in a cell.
+		return previousPara != null && previousPara.isListItem() && (previousLs == currentLs && listLevel <= currentListLevel && (!p.isInCell() || !p
+				.isFirstChild()));
+	}
+
+	private static boolean isFirstInFootnote(Paragraph p) {
+		return (p.getParentNode() instanceof FootnoteProperties) && p.isFirstChild();
+	}
+
+	private boolean breaksList(Paragraph next) {
+		return (endsSection(next) || next.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
+	}
+
+	private boolean needsListClose(Paragraph p) throws IOException {
+		int currentLs = p.getListFormat().getListId();
+		Paragraph nextPara = (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class);
+		Paragraph firstPara = findNextListParagraph(p);
+		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
+		// The list closes before a non-list or missing paragraph, a different list, a table, the
+		// end of a cell, or a section break with content after it.
+		return nextPara == null || (!nextPara.isListItem() || (nextLs != currentLs || (p
+				.getNextSibling() instanceof Table || (p.isInCell() && p.isLastChild()) || breaksListAt(p, nextPara))));
+	}
+
+	private boolean needsListItemClose(Paragraph p) throws IOException {
+		int currentLs = p.getListFormat().getListId();
+		int listLevel = p.getListFormat().getListLevelNumber();
+		Paragraph nextPara = (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class);
+		Paragraph firstPara = findNextListParagraph(p);
+		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
+		int currentListLevel = getEndLevel(p, nextPara, firstPara);
+		return nextPara != null && (nextPara.isListItem() && (nextLs == currentLs && (listLevel >= currentListLevel
+				&& (!p.isInCell() || !p.isLastChild()) && !breaksListAt(p, nextPara))));
+	}
+
+	private static Paragraph findNextListParagraph(Paragraph p) throws IOException {
+		if (hasNoNextListParagraph(p))
+			return null;
+		// Starts after the enclosing cell when p ends one. The walk stops at a table or at the
+		// first sibling that is not a paragraph.
+		for (Node2 nextNode = p.isEndOfCell() ? p.getParentCell().getNextSibling() : p
+				.getNextSibling(); nextNode != null && !(nextNode instanceof Table); nextNode = (Node2) Casts.tryCast(
+				nextNode.getNextSibling(), Paragraph.class)) {
+			Paragraph listPara = (Paragraph) Casts.tryCast(nextNode,
+					Paragraph.class);
+			if (listPara != null && listPara.isListItem())
+				return listPara;
+		}
+		return null;
+	}
+
+	private static boolean hasNoNextListParagraph(Paragraph p) {
+		Paragraph previousPara = (Paragraph) Casts.tryCast(p.getNextSibling(),
+				Paragraph.class);
+		// No search when p is the last child or its next sibling ends a section.
+		return p.isLastChild() || previousPara != null && endsSection(previousPara);
+	}
+
+	private static char getFirstChar(Paragraph p) {
+		char res = 0;
+		if (p != null && p.getFirstTextNode() != null) {
+			String s = p.getFirstTextNode().getText();
+			if (Strings.isNotEmpty(s))
+				res = s.charAt(0);
+		}
+		return res;
+	}
+
+	int writeStart(Paragraph p) throws IOException {
+		if (!isSkipped(p, context.getPreviousNode()) && !isFieldParagraph(p)) {
+			OdfContentWriter xml = context.getContentWriter();
+			char firstCharCurrent = getFirstChar(p);
+			char lastCharPrevious = getLastChar(context.getPreviousNode());
+			// Char 12 or char 14, either at the start of this paragraph or at the end of the
+			// previous one, marks a bold or italic start.
+			boolean isStartBold = matchesEither(firstCharCurrent, lastCharPrevious, (char) 12);
+			boolean isStartItalic = matchesEither(firstCharCurrent, lastCharPrevious, (char) 14);
+			// Nesting happens only when there is no previous node.
+			boolean isCurrentNested = needsNesting(isStartBold, isStartItalic);
+			if (context.isWritingStyles())
+				writeParagraphStyle(p, isCurrentNested, isStartBold, isStartItalic);
+			else if (context.isWritingContent())
+				writeParagraphStart(p, isCurrentNested, xml);
+		}
+		return 0;
+	}
+
+	void writeStartElement(Paragraph p, String currentTag) throws IOException {
+		OdfContentWriter xml = context.getContentWriter();
+		xml.startElement(currentTag);
+		xml.writeAttribute("text:style-name",
+				styleWriter.getStyleName());
+		if ("text:h".equals(currentTag)) {
+			// Outline levels start at 0 here, so level 0 is written as 1.
+			xml.writeIntAttribute("text:outline-level", p.getParagraphFormat().getOutlineLevel() + 1);
+		}
+	}
+
+	String getElementName(Paragraph p) throws IOException {
+		return isHeading(p) ? "text:h" : "text:p";
+	}
+
+	int writeEnd(Paragraph p) throws IOException {
+		if (!isSkipped(p, p) && context.isWritingContent()) {
+			context.getContentWriter().endElement(getElementName(p));
+			if (isWrittenAsList(p)) {
+				closeLists(p);
+			}
+		}
+		// Runs even for skipped paragraphs.
+		context.finishParagraph(p);
+		context.applyBreakFormatting(p, p.getBreakFormatting());
+		return 0;
+	}
+
+	void writeBoundary(Paragraph p) throws IOException {
+		context.setProcessingParagraph(true);
+		// Ends first, so the closing tag comes before the reopened element.
+		writeEnd(p);
+		writeStart(p);
+		context.setProcessingParagraph(false);
+	}
+}

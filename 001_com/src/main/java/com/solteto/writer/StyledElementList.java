@@ -1,0 +1,36 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+
+/**
+ * Child list limited to type 6 nodes.
+ */
+public class StyledElementList extends ChildList
+{
+    StyledElementList(ParentElement parent)
+    {
+        super(parent, 6, false);
+    }
+
+    public StyledElement getElementAt(int index) {
+        return (StyledElement)super.getNodeAt(index);
+    }
+
+    public StyledElement[] getElements() {
+        return (StyledElement[])(StyledElement[])ListUtils2.toTypedArray(toList(), StyledElement.class);
+    }
+
+    /**
+     * Returns the typed forms, so users of the base API also receive StyledElement instances.
+     */
+    @Override
+    public AbstractNode getNodeAt(int index)
+    {
+        return getElementAt(index);
+    }
+
+    @Override
+    public AbstractNode[] toArray() {
+        return getElements();
+    }
+}

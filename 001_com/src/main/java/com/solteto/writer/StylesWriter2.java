@@ -1,0 +1,267 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.Strings;
+
+/**
+ * Writes the styles part: document defaults, then latent styles, then each style in collection
+ * order.
+ */
+class StylesWriter2 {
+  /**
+   * Children follow the fixed sequence that WordprocessingML requires inside tblStylePr, so the
+   * call order must stay as it is.
+   */
+  private static void writeTblStylePr(TableProperties attrs, AbstractDocxExporter exp) throws IOException {
+    DocumentStyleWriter out = exp.currentWriter();
+
+    out.startElement("w:tblStylePr");
+    out.writeAttributeValue("w:type", 
+      WordValueMapper.cellRegionName(attrs.getFlags()));
+
+    ParagraphWriter.writeParagraph(attrs.getShading(), exp);
+
+    RunPropertiesWriter.writeRunProperties(attrs.getBorders(), 
+    		attrs.getBorders(), exp);
+
+    TableWriter5.writeTableLevel(attrs.getLeftIndent(), true, true, exp, 
+      exp.getSectionIndex());
+
+    TableWriter5.writeTableLevel(attrs.getRightIndent(), false, true, exp, 
+      exp.getSectionIndex());
+
+    TableCellWriter.writeTableCell(attrs.getTableLook(), exp);
+
+    out.endElement();
+  }
+
+  /**
+   * The writer is pushed before the helpers run, because they all write through
+   * exp.currentWriter(). It is popped only after close.
+   */
+  static void writeStylesPart(AbstractDocxExporter exp) throws IOException {
+      DocumentStyleWriter out =
+      exp.openNewPart("styles.xml", 
+      "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml", 
+      exp.getDocumentProperties()
+         .getPartName());
+
+    exp.pushWriter(out);
+
+    out.writeStylesRoot();
+
+    writeDocDefaults(exp);
+
+    writeLatentStyles(exp);
+
+    writeAllStyles(exp);
+
+    out.close();
+    exp.popWriter();
+  }
+
+  private static void writeStyle(AbstractDocxExporter exp, Style2 style)
+    throws IOException {
+    DocumentStyleWriter out = exp.currentWriter();
+
+    out.startElement("w:style");
+    out.writeAttribute("w:type", 
+      MathValues.styleTypeName(style.getStyleType()));
+
+    // Only indices 0, 65, 105 and 107 are marked w:default. Index 4094 is marked custom instead.
+    switch (style.getIndex()) {
+    case 0:
+    case 65:
+    case 105:
+    case 107:
+      out.writeAttribute("w:default", "1");
+      break;
+
+    case 4094:
+      out.writeAttribute("w:customStyle", "1");
+    }
+
+    out.writeAttribute("w:styleId", 
+      exp.lookupNumberFormat(style.getStyleIndex()));
+
+    out.writeOptionalAttr("w:name", 
+      WordValueMapper.styleIdName(style.getIndex(), style.getName()));
+
+    out.writeOptionalAttr("w:aliases", 
+      style.getStyleSheet().buildAliasList(style, false));
+
+    out.writeOptionalAttr("w:basedOn", 
+      exp.lookupNumberFormat(style.getBasedOnIndex()));
+
+    // w:next is left out when the linked index equals the style's own index.
+    if (style.getLinkedIndex() != style.getStyleIndex()) {
+      out.writeOptionalAttr("w:next", 
+        exp.lookupNumberFormat(style.getLinkedIndex()));
+    }
+
+    out.writeOptionalAttr("w:link", 
+      exp.lookupNumberFormat(style.getNextIndex()));
+
+    out.writeFlagValue("w:autoRedefine", style.isLocked());
+
+    out.writeFlagValue("w:hidden", style.isHidden());
+
+    out.writeNumber("w:uiPriority", style.getTableFlags());
+
+    out.writeFlagValue("w:semiHidden", style.isQuickFormat());
+
+    out.writeFlagValue("w:unhideWhenUsed", style.isUnhideWhenUsed());
+
+    out.writeFlagValue("w:qFormat", style.isPrimary());
+
+    out.writeFlagValue("w:locked", style.isSemiHidden());
+
+    out.writeFlagValue("w:personal", style.isPersonalReply());
+
+    out.writeFlagValue("w:personalCompose", style.isPersonal());
+
+    out.writeFlagValue("w:personalReply", style.isPersonalCompose());
+
+    // w:rsid is written as hex and only when the value is nonzero.
+    if (style.getUiPriority() != 0) {
+      out.writeOptionalAttr("w:rsid", 
+        ValueConverter.intToHex(style
+          .getUiPriority()));
+    }
+
+    // This changes the style in the model, not just the output. A handler value of zero or below
+    // is replaced by indent value 1140.
+    if ((style.getParagraphProps().getHandler() != null) && 
+      (style.getParagraphProps().getHandler().getValue() <= 0)) {
+      style.getParagraphProps().setIndentValue(1140);
+    }
+
+    // Type 2 styles get no paragraph properties. Only type 3 is cast to StyleSheet, and that cast
+    // throws for any other class.
+    if (style.getStyleType() != 2) {
+      ParagraphWriter.writeParagraph(style.getParagraphProps(), exp);
+    }
+
+    RunPropertiesWriter.writeRunProperties(style.getRunProps(), style, 
+      exp);
+
+    if (style.getStyleType() == 3) {
+      StyleSheet table = (StyleSheet)style;
+
+      TableWriter5.writeTableLevel(table.getTopRows(), true, true, exp, 
+        exp.getSectionIndex());
+
+      TableWriter5.writeTableLevel(table.getBottomRows(), false, true, exp, 
+        exp.getSectionIndex());
+
+      TableCellWriter.writeTableCell(table.getHeader(), exp);
+
+      for (TableProperties tblStylePr : (Iterable<TableProperties>) table.getCells()) {
+        writeTblStylePr(tblStylePr, exp);
+      }
+    }
+
+    out.endElement();
+  }
+
+  private static void writeDocDefaults(AbstractDocxExporter exp)
+    throws IOException {
+    StyleCollection list = exp.getDocument().getStyles();
+
+    DocumentStyleWriter out = exp.currentWriter();
+
+    out.startElement("w:docDefaults");
+
+    out.startElement("w:rPrDefault");
+
+    RunPropertiesWriter.writeRunProperties(list.getCharacterDefaults(), 
+      list.getCharacterDefaults(), exp);
+
+    out.endElement();
+
+    out.startElement("w:pPrDefault");
+
+    ParagraphWriter.writeParagraph(list.getParagraphDefaults(), exp);
+
+    out.endElement();
+
+    out.endElement();
+  }
+
+  /**
+   * Defaults are written first. Each exception then writes only the attributes that differ from
+   * those defaults.
+   */
+  private static void writeLatentStyles(AbstractDocxExporter exp) {
+    TextFormatState attrs = exp.getDocument().getStyles().getVersionInfo();
+
+    DocumentStyleWriter out = exp.currentWriter();
+
+    out.startElement("w:latentStyles");
+
+    out.writeBooleanAttr("w:defLockedState", attrs.isBold());
+
+    out.writeIntValue("w:defUIPriority", attrs.getSize());
+
+    out.writeBooleanAttr("w:defSemiHidden", attrs.isFlagUnderline());
+
+    out.writeBooleanAttr("w:defUnhideWhenUsed", attrs.isVisible());
+
+    out.writeBooleanAttr("w:defQFormat", attrs.isUnderline());
+
+    out.writeIntValue("w:count", attrs.getHeight());
+
+    // An empty entry list is replaced in the model by resetToAlternate before anything is written.
+    if (attrs.getEntries().size() <= 0) {
+      attrs.resetToAlternate();
+    }
+
+    for (int i = 0; i < attrs
+      .getEntries().size(); i++) {
+      FormatEntry exception = 
+        attrs.getEntries().getEntry(i);
+
+      String name = WordValueMapper.styleIdName(exception
+        .getStyleId(), "");
+
+      // Entries whose style id maps to no name are left out entirely.
+      if (Strings.hasText(name)) {
+        out.startElement("w:lsdException");
+        out.writeAttribute("w:name", name);
+
+        if (exception.isFlagB() != attrs.isBold()) {
+          out.writeBooleanAttr("w:locked", exception.isFlagB());
+        }
+        if (exception.isFlagD() != attrs.isFlagUnderline()) {
+          out.writeBooleanAttr("w:semiHidden", exception
+            .isFlagD());
+        }
+        if (exception.getLevel() != attrs.getSize()) {
+          out.writeIntValue("w:uiPriority", 
+            exception.getLevel());
+        }
+        if (exception.isFlagF() != attrs.isVisible()) {
+          out.writeBooleanAttr("w:unhideWhenUsed", exception
+            .isFlagF());
+        }
+        if (exception.isFlagC() != attrs.isUnderline()) {
+          out.writeBooleanAttr("w:qFormat", exception
+            .isFlagC());
+        }
+
+        out.endElement();
+      }
+    }
+
+    out.endElement();
+  }
+
+  private static void writeAllStyles(AbstractDocxExporter exp)
+    throws IOException {
+    StyleCollection list = exp.getDocument().getStyles();
+
+    for (int i = 0; i < list.getCount(); i++)
+      writeStyle(exp, list.getByPosition(i));
+  }
+}

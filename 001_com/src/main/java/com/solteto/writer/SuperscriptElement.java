@@ -1,0 +1,27 @@
+package com.solteto.writer;
+
+/**
+ * Accepts whatever the base accepts, plus run elements (node type 35) whose properties are kind
+ * 24.
+ */
+class SuperscriptElement extends PropertyBase2 {
+    @Override
+    boolean accepts(Node2 node) {
+        boolean result = true;
+        if (!super.accepts(node)) {
+            if ((node.getNodeType() == 35)) {
+                if (((RunElement)node).getParamProps().getKind() != 24) {
+                    result = false;
+                }
+            } else {
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    int getKind() {
+        return 27;
+    }
+}

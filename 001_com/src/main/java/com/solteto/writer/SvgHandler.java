@@ -1,0 +1,42 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import app.chart.ChartElement;
+import app.chart.FixedDocument;
+import app.chart.RenderSettings2;
+import app.chart.StyleSheet;
+import app.chart.SvgDocument;
+
+class SvgHandler extends  AbstractRenderer {
+    private SvgDocument svgDocument;
+
+    /**
+     * Needs emitElement to have created and initialized svgDocument first.
+     */
+    @Override
+  protected ContentType  createOutput() throws IOException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
+        svgDocument.finish();
+        return new ContentType("image/svg+xml");
+    }
+
+    @Override
+  protected void  handleNode(FixedDocument  node) throws IOException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
+        svgDocument.accept((ChartElement ) node);
+    }
+    
+    @Override
+  protected void  emitElement(RenderState2  renderState, StyleSheet  styleSheet) throws IOException {
+        // pageInfo must be a ListStyle. The title is set before the settings are applied and the
+        // document is built.
+        RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).getRenderSettings(
+                renderState.context);
+        settings.setTitle(styleSheet.getTitle());
+        applySettings(settings, renderState.name);
+        svgDocument = new SvgDocument(renderState.output, settings);
+        svgDocument.initialize();
+    }
+}

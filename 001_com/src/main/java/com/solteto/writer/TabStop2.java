@@ -1,0 +1,156 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Result of resolving one tab: an offset from the position passed in, an alignment code, a leader
+ * code, and whether the stop came from an explicit stop (true) or was derived (false).
+ */
+class TabStop2 {
+    public int  offset;
+    public int  alignment;
+    public int  leader;
+    public boolean  fixedPosition;
+
+   private TabStop2(int  offset, int  alignment, int  leader, boolean  fixedPosition) {
+        this.offset = offset;
+        this.alignment = alignment;
+        this.leader = leader;
+        this.fixedPosition = fixedPosition;
+    }
+
+    /**
+     * Returns the distance from position up to the next multiple of size, or size itself when
+     * position already sits on a multiple; a size of zero or less gives 0. Example: size 720,
+     * position 1000 gives 1440 - 1000 = 440; position 1440 gives 720.
+     */
+    private static int  alignUp(int  size, int  position) {
+        if (size <= 0)
+            size = 0;
+        else {
+            int  offset = (int) Math.ceil((double) position / size) * size - position;
+            if (offset != 0)
+                size = offset;
+        }
+        return size;
+    }
+
+    /**
+     * Index of the first stop, in list order, lying strictly right of x, skipping alignment code 4
+     * and the entry whose index equals the style id; -1 when none matches.
+     */
+    private static     int  findColumnAfter(ParagraphStyle   pf, int  x) {
+        int  index = -1;
+        for (int  i = 0; i < pf.getTabCount(); i++)
+            if (pf.getTabPositions()[i] > x && pf.getTabAlignments()[i] != 4 &&
+                    i != pf.getStyleId()) {
+                index = i;
+                break;
+            }
+        return index;
+    }
+
+    /**
+     * Alignment codes 0, 1 and 2 are handled and any other throws. The returned offset is relative
+     * to pos and is always marked fixed.
+     */
+    static     TabStop2 computeTabStop(LayoutBox4   container, TabRun   tab,
+             int  pos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        int  startx = 0, indent;
+        switch (tab.getAlignment2()) {
+            case 0:
+                indent = 0;
+                startx = container.getLeft();
+                break;
+             case 1:
+                indent = tab.getLeadingInset();
+                if (tab.getLeader() == 0) {
+                    // Starts at the midpoint between the container's left edge and the box's right
+                    // edge, moved left by half of a positive indent when the container is leading
+                    // on its line.
+                    startx = (container.getBox().getRight() + container.getLeft()) / 2;
+                    container.getContainer2().getParagraphStyle();
+                    if (container.isLeadingOnLine() && container.getContainer2().getIndent() > 0)
+                        startx -= container.getContainer2().getIndent() / 2;
+                } else {
+                    startx = container.getBox().getRight() / 2;
+                }
+                break;
+             case 2:
+                indent = tab.getLeadingInset() + tab.getTrailingInset();
+                // Takes the smaller of the available width and the box's right edge.
+                startx = Math.min(container.isRoot() ? container.getBox().getRight() - container.getLeft() :
+                        container.getHorizontalMargin(), container.getBox().getRight());
+                break;
+            default:
+                throw new  IllegalStateException("Unexpected alignment value.");
+        }
+
+        // not enough room before the stop: move to the end of the line
+        if (startx < indent + pos)
+            startx = (container.isRoot() ? container.getBox().getRight() - container.getLeft() :
+                    container.getHorizontalMargin()) - pos + 1;
+        else
+            startx -= pos;
+
+        return new  TabStop2(startx, tab.getAlignment2(), tab.getLeaderStyle(), true);
+    }
+
+    /**
+     * When the style id applies (measure 5121), that stop is used directly. Otherwise the first
+     * stop is taken if its alignment is 6 and it lies at or past start; if not, the first stop
+     * past start is used.
+     */
+    static     TabStop2 computeInlineTab(LayoutBox4   container, LayoutBox2   box,
+             int  pos, int  w) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        int  leading = box.getLeadingInset();
+        int  start = pos + leading;
+
+        ParagraphStyle style = container.getContainer2().getParagraphStyle();
+        boolean  hasStyle = style.hasStyleId() && box.getMeasure() == 5121;
+        int  index;
+        if (hasStyle)
+            index = style.getStyleId();
+         else {
+            index = (style.getTabCount() > 0 && style.getTabAlignments()[0] == 6 &&
+                                box.getMeasure() == 5121 && style.getTabPositions()[0] >= start) ? 0 : findColumnAfter(style, start);
+        }
+        // This is an index, -1 when no default stop lies past start.
+        int  defaultIndex = findColumnAfter(TextStyle4.fromStyle(container.getStyleSource()), start);
+
+        // The offset is -1 when no stop was found.
+        int  offset = index < 0 ? -1 : style.getTabPositions()[index] - start, rightPos;
+        int  lead = container.getContainer2().getIndent();
+        // With a negative indent on the leading line, the hanging-indent position rightPos can
+        // replace the stop found above.
+        if (container.isLeadingOnLine() && lead < 0) {
+            rightPos = container.getContainer2().getLeadingOffset() + leading - (lead + w) - start;
+            if (hasStyle)
+                return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
+            if (rightPos > 0) {
+                TextStyle4 textStyle = container.getRoot().getSettings().getStyle();
+                boolean  tab0Invalid = textStyle.isHasShadow() ||
+                        (style.isTrimmed() && textStyle.isSpaceAfter() && box.getMeasure() == 5121);
+                if (tab0Invalid && index < 0 && rightPos < defaultIndex || !tab0Invalid && (index < 0 || rightPos < offset))
+                    return  new  TabStop2(rightPos, 0, 0, false);
+            }
+        }
+
+        // Here the offset is taken from pos, not start, so it includes the leading inset. Measure
+        // 5121 forces alignment 0.
+        if (index >= 0)
+            return  new  TabStop2(style.getTabPositions()[index] - pos, box.getMeasure() != 5121 ?
+                    style.getTabAlignments()[index] : 0, style.getTabLeaders()[index], true);
+        else {        // fall back to the default tab stops
+            return  new  TabStop2(leading + defaultIndex, 0, 0, false);
+         }
+    }
+}

@@ -1,0 +1,118 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+import app.chart.Strings;
+import java.io.IOException;
+
+class TableCellConverter {
+    private static void addCoveredCells(TableStyle t, PathSegments cells, CellGridState cell) {
+        for(int col = 1; col < cell.getColSpan() && cells.size() < t.getColumns().size(); col++) {
+            CellGridState coveredCell = new CellGridState();
+            coveredCell.setColumn(2);
+            coveredCell.setRow(cell.getRow());
+            coveredCell.setColSpan(cell.getColSpan());
+            coveredCell.setRowSpan(cell.getRowSpan());
+            ListUtils2.add(cells, coveredCell);
+        }
+    }
+
+    private static void skipCoveredCellAttributes(OdtDocumentReader reader) {
+        AttributeCursor a = reader.getXmlReader();
+        while(a.nextAttribute()) {
+            if(isCellValueAttribute(a.getName()) || "style-name".equals(a.getName())) {
+                reader.reportUnsupportedElement(256, false, "table:covered-table-cell");
+            }
+        }
+    }
+
+    static void convertCellElement(OdtDocumentReader reader, TableStyle t, PathSegments cells, boolean covered) throws IOException {
+        if(covered) {
+            skipCoveredCellAttributes(reader);
+            convertCoveredCell(reader);
+        }
+        else {
+            CellGridState cell = new CellGridState();
+            cell.setContext(new OdfTableCell(reader.getDocument()));
+            reader.setStyleName(( String)null);
+
+            readCellSpans(reader, cell);
+
+            if(!Strings.hasText(reader.getStyleName())) {
+                reader.setStyleName(cells.getPathData());
+            }
+
+            FrameHolder s = ( FrameHolder)reader.getStyleRegistry().lookupStyle(reader.getStyleName(), "table-cell", reader.getStyleScope(), true);
+            if(s != null) {
+                if(s.getFrame() != null) {
+                    s.getFrame().applyTo(cell.getContext().getAttributes());
+                }
+            }
+
+            convertCellContent(reader, cell.getContext(), t);
+            ListUtils2.add(cells, cell);
+            addCoveredCells(t, cells, cell);
+        }
+    }
+
+    private static void readCellSpans(OdtDocumentReader reader, CellGridState cell) {
+        AttributeCursor a = reader.getXmlReader();
+        while(a.nextAttribute()) {
+            if(reader.readStyleName(a)) {
+                ;
+            }
+            else if(isCellSkipAttribute(a.getName())) {
+                reader.reportUnsupportedElement(256, false, "table:table-cell");
+            }
+            else {
+                if("number-columns-spanned".equals(a.getName())) {
+                    cell.setColSpan(a.getIntValue());
+                    cell.setColumn(1);
+                }
+                else if("number-rows-spanned".equals(a.getName())) {
+                    cell.setRowSpan(a.getIntValue());
+                    cell.setRow(1);
+                }
+            }
+        }
+    }
+
+    private static void clearCellFlag(OdtDocumentReader reader, OdfTableCell cell) {
+        if(cell.getContent() instanceof Paragraph) {
+            if(!reader.isEnabled()) {
+                ((Paragraph)cell.getContent()).getPropertyMap().removeProperty(1220);
+            }
+        }
+    }
+
+    private static void convertCellContent(OdtDocumentReader reader, OdfTableCell cell, TableStyle t) throws IOException {
+        AttributeCursor a = reader.getXmlReader();
+
+        a.finishAttributes();
+
+        IndexContentConverter.convertIndexContent(reader, a.getName(), cell, t);
+        clearCellFlag(reader, cell);
+    }
+
+    private static boolean isCellValueAttribute(String name) {
+        return "boolean-value".equals(name) || "currency".equals(name) || "date-value".equals(name) || "string-value".equals(name) || "time-value".equals(name) || "value".equals(name) || "value-type".equals(name) || "content-validation-name".equals(name) || "formula".equals(name) || "number-columns-repeated".equals(name) || "protect".equals(name) || "protected".equals(name) || "id".equals(name);
+    }
+
+    private static void convertCoveredCell(OdtDocumentReader reader) {
+        AttributeCursor a = reader.getXmlReader();
+
+        a.finishAttributes();
+        while(a.nextChildElement("covered-table-cell")) {
+            if(isCoveredCellElement(a.getName())) {
+                reader.reportUnsupportedElement(1, true, "table:covered-table-cell");
+            }
+        }
+    }
+
+    private static boolean isCellSkipAttribute(String name) {
+        return isCellValueAttribute(name) || "number-matrix-columns-spanned".equals(name) || "number-matrix-rows-spanned".equals(name);
+    }
+
+    private static boolean isCoveredCellElement(String name) {
+        return "scene".equals(name) || "a".equals(name) || "caption".equals(name) || "circle".equals(name) || "connector".equals(name) || "control".equals(name) || "custom-shape".equals(name) || "ellipse".equals(name) || "frame".equals(name) || "g".equals(name) || "line".equals(name) || "measure".equals(name) || "page-thumbnail".equals(name) || "path".equals(name) || "polygon".equals(name) || "polyline".equals(name) || "rect".equals(name) || "regular-polygon".equals(name) || "annotation".equals(name) || "cell-range-source".equals(name) || "detective".equals(name) || "table".equals(name) || "alphabetical-index".equals(name) || "bibliography".equals(name) || "change".equals(name) || "change-end".equals(name) || "change-start".equals(name) || "h".equals(name) || "illustration-index".equals(name) || "list".equals(name) || "numbered-paragraph".equals(name) || "object-index".equals(name) || "p".equals(name) || "section".equals(name) || "soft-page-break".equals(name) || "table-index".equals(name) || "table-of-content".equals(name) || "user-index".equals(name);
+    }
+}

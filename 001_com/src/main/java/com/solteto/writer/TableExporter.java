@@ -1,0 +1,348 @@
+package com.solteto.writer;
+
+import app.chart.Casts;
+import app.chart.IntStack;
+import app.chart.NodeStack;
+import app.chart.StringUtils;
+import app.chart.Units;
+import java.io.IOException;
+
+class TableExporter {
+   private OdfExporter context;
+   private OdfStyleWriter styleWriter;
+   private NodeStack contextStack = new NodeStack();
+   private IntStack tableStack = new IntStack();
+   private int coveredCellCount;
+
+   TableExporter(OdfExporter context) {
+      this.context = context;
+      this.styleWriter = new OdfStyleWriter(this.context);
+   }
+
+   private String nextTableStyleName() {
+      this.context.setTopIndent(this.context.getTopIndent() + 1);
+      return StringUtils.format("Table{0}", new Object[]{Integer.valueOf(this.context.getTopIndent())});
+   }
+
+   private void writeTableWithColumns(OdfTable table, int[] widths) {
+      if(table.usesTableGrid()) {
+         this.tableStack.push(this.coveredCellCount);
+      }
+
+      this.context.getCurrentStream().startElement("table:table");
+      this.context.getCurrentStream().attribute("table:style-name", this.nextTableStyleName());
+      for(int i = 0; i < widths.length; ++i) {
+         this.context.getCurrentStream().emptyElementWithAttributes("table:table-column", new Object[]{"table:style-name", this.nextColumnStyleName()});
+      }
+
+   }
+
+   private void writeNamedRanges(CellStyle style) {
+      for(int i = 0; i < style.getCount(); ++i) {
+         int col = style.getKeyAt(i);
+         if(style.getValueAt(i) != null) {
+            this.context.registerProperty(col, "table", this.isLayoutOnlyElement(col), this.isSkippedAttribute(col));
+         }
+      }
+
+   }
+
+   private void writeCellSpans(XmlWriter writer) {
+      if(this.currentTable().getCurrentSpan() != null) {
+         ++this.coveredCellCount;
+         writer.startElement("table:table-cell");
+         writer.attribute("table:style-name", this.nextCellStyleName());
+         if(this.currentTable().getCurrentSpan().getColumnSpan() > 1) {
+            writer.intAttribute("table:number-columns-spanned", this.currentTable().getCurrentSpan().getColumnSpan());
+         }
+
+         if(this.currentTable().getCurrentSpan().getRowSpan() > 1) {
+            writer.intAttribute("table:number-rows-spanned", this.currentTable().getCurrentSpan().getRowSpan());
+         }
+      }
+
+   }
+
+   private void writeColumnStyles(int[] widths) {
+      for(int i = 0; i < widths.length; ++i) {
+         this.styleWriter.writeStyle(this.nextColumnStyleName(), "table-column");
+         this.context.getCurrentStream().emptyElementWithAttributes("style:table-column-properties", new Object[]{"style:column-width", StyleConverter2.formatTwips(Integer.valueOf(widths[i]))});
+         this.context.getCurrentStream().endElement("style:style");
+      }
+
+   }
+
+   private boolean isLayoutOnlyElement(int value) {
+      return value == 4005 || value == 4140 || value == 4150 || value == 4160 || value == 4170 || value == 4190 || value == 4180 || value == 4200 || value == 4210 || value == 4220 || value == 4270 || value == 4280 || value == 4250 || value == 4260 || value == 4230 || value == 4240 || value == 4290 || value == 4330 || value == 4350 || value == 4500 || value == 4510 || value == 4520 || value == 5000 || value == 5010 || value == 5100 || value == 5101 || value == 5102 || value == 5103 || value == 5104 || value == 5105;
+   }
+
+   private String nextColumnStyleName() {
+      this.context.setBottomIndent(this.context.getBottomIndent() + 1);
+      return StringUtils.format("Column{0}", new Object[]{Integer.valueOf(this.context.getBottomIndent())});
+   }
+
+   private void writeTable(OdfTable table, int[] widths) {
+      this.writeTableStyle(table);
+      this.writeColumnStyles(widths);
+   }
+
+   private boolean isSkippedAttribute(int value) {
+      return value == 4400 || value == 5015;
+   }
+
+   private static boolean hasDefaultRowHeight(CellStyle style) {
+      return (style.getOwnValue(4120) == null || style.colSpan() == 2) && style.isWrapped();
+   }
+
+   private String nextRowStyleName() {
+      this.context.setFirstIndent(this.context.getFirstIndent() + 1);
+      return StringUtils.format("Row{0}", new Object[]{Integer.valueOf(this.context.getFirstIndent())});
+   }
+
+   private void writeRowStart(OdfTableRow row) {
+      XmlWriter writer = this.context.getCurrentStream();
+      if(row.getProperties().isHidden()) {
+         writer.startElement("table:table-header-rows");
+      }
+
+      writer.startElement("table:table-row");
+      writer.attribute("table:style-name", this.nextRowStyleName());
+   }
+
+   private void writeTableStyle(OdfTable table) {
+      this.styleWriter.writeStyle(this.nextTableStyleName(), "table");
+      this.styleWriter.writeMasterPage(false, true);
+      this.writeTableProperties(table);
+      this.context.getCurrentStream().endElement("style:style");
+   }
+
+   private void writeCell(OdfTableCell cell) throws IOException {
+      this.styleWriter.writeStyle(this.nextCellStyleName(), "table-cell");
+      CellStyleWriter cellStylewriter = new CellStyleWriter(this.context);
+      cellStylewriter.writeCellStyle(cell);
+      this.context.getCurrentStream().endElement("style:style");
+   }
+
+   private String nextCellStyleName() {
+      this.context.setSpacingBefore(this.context.getSpacingBefore() + 1);
+      return StringUtils.format("Cell{0}", new Object[]{Integer.valueOf(this.context.getSpacingBefore())});
+   }
+
+   private void writeRowStyle(OdfTableRow row) {
+      XmlWriter writer = this.context.getCurrentStream();
+      this.styleWriter.writeStyle(this.nextRowStyleName(), "table-row");
+      CellStyle style = row.getProperties();
+      if(!hasDefaultRowHeight(style)) {
+         writer.startElement("style:table-row-properties");
+         if(style.getOwnValue(4120) != null) {
+            String height = StyleConverter2.formatTwips(Integer.valueOf(style.rowSpan()));
+            if(style.colSpan() == 1) {
+               writer.attribute("style:row-height", height);
+            } else if(style.colSpan() == 0) {
+               writer.attribute("style:min-row-height", height);
+            }
+         }
+
+         if(!style.isWrapped()) {
+            writer.attribute("fo:keep-together", "always");
+         }
+
+         writer.endElement("style:table-row-properties");
+      }
+
+      writer.endElement("style:style");
+   }
+
+   private void writeTableProperties(OdfTable table) {
+      this.writeNamedRanges(table.getOptions());
+      XmlWriter writer = this.context.getCurrentStream();
+      writer.startElement("style:table-properties");
+      writer.attribute("table:align", StyleMapping.justificationName(table.getType()));
+      writer.attribute("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().getWidth())));
+      writer.attribute("fo:margin-left", this.computeMarginLeft());
+      Object writingModePropertyValue = table.childText().getProperties().getValue(4380);
+      if(writingModePropertyValue != null) {
+         writer.attribute("style:writing-mode", ((Boolean) writingModePropertyValue).booleanValue()?"rl-tb":"lr-tb");
+      }
+
+      writer.endElement("style:table-properties");
+   }
+
+   private boolean shouldWriteCell(OdfTableCell cell) {
+      return !this.isTableSkipped(cell.childText()) && this.context.isContentPass() && this.currentTable().getCurrentSpan() != null;
+   }
+
+   private String computeMarginLeft() {
+      int availableWidth = Units.twentiethsRounded(this.computeAvailableWidth());
+      int marginLeft = availableWidth - this.currentTable().getWidth();
+      switch(this.currentTable().getTable().getType()) {
+      case 1:
+         marginLeft /= 2;
+         break;
+      case 2:
+         break;
+      default:
+         marginLeft = Integer.MAX_VALUE;
+
+         for(OdfTableRow row = this.currentTable().getTable().childText(); row != null; row = row.getNextRow()) {
+            marginLeft = Math.min(row.getProperties().getLeftIndent(), marginLeft);
+         }
+      }
+
+      return StyleConverter2.formatTwips(Integer.valueOf(marginLeft));
+   }
+
+   private boolean isTableSkipped(OdfTable table) {
+      boolean isImage = OdfExporter.isImageElement(table);
+      return this.context.isSuppressed() || this.context.getExportMode() == 6 || (!this.context.isImageExport() || !isImage) && (this.context.getExportMode() != 3 && this.context.getExportMode() != 4 || isImage) || (table.getParentNode() instanceof Shape && DrawingWriter.isSpecialShape((Shape) Casts.castOrNull(table.getParentNode(), Shape.class)));
+   }
+
+   private double computeAvailableWidth() {
+      double availableWidth;
+      OdfTable table = this.currentTable().getTable();
+      if(table.getParentNodeOrAncestor().getNodeType() == 7) {
+         ShapeProperties2 shapeProperties = ((OdfTableCell) table.getParentNodeOrAncestor()).getShapeProperties();
+         availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getLeftMargin();
+      } else {
+         SectionRef sectionRef = (SectionRef) table.getAncestorByType(2);
+
+         while(sectionRef.getCache().getDisplay() != 2 && !sectionRef.isFirstChild()) {
+            SectionRef previous = (SectionRef) Casts.castOrNull(sectionRef.getPreviousNode(), SectionRef.class);
+            if(previous == null) {
+               previous = sectionRef;
+            }
+
+            sectionRef = previous;
+         }
+
+         SectionLayout sectionStyle = sectionRef.getCache();
+         double marginLeftInTwips = StyleConverter2.cmToPt(3.0D);
+         if(sectionRef.getState().hasProperty(2280)) {
+            marginLeftInTwips = sectionStyle.getMarginLeft();
+         }
+
+         double marginRightInTwips = StyleConverter2.cmToPt(1.499D);
+         if(sectionRef.getState().hasProperty(2290)) {
+            marginRightInTwips = sectionStyle.getMarginRight();
+         }
+
+         availableWidth = sectionStyle.getWidth() - marginLeftInTwips - marginRightInTwips;
+      }
+
+      return availableWidth;
+   }
+
+   private TableState currentTable() {
+      return (TableState) Casts.castOrNull(this.contextStack.peek(), TableState.class);
+   }
+
+   int startRow(OdfTableRow row) {
+      if(!this.isTableSkipped(row.childText())) {
+         this.coveredCellCount = 0;
+         this.currentTable().startCells();
+         if(this.context.isStylePass()) {
+            this.writeRowStyle(row);
+         }
+
+         if(this.context.isContentPass()) {
+            this.writeRowStart(row);
+         }
+      }
+
+      return 0;
+   }
+
+   int startTable(OdfTable table) throws IOException {
+      if(!table.isValid()) {
+         this.context.finishNode(table, null);
+         return 1;
+      } else {
+         this.contextStack.push(new TableState(table, true, false, false));
+         if(this.isTableSkipped(table)) {
+            return 0;
+         } else {
+            this.currentTable().reset();
+            int[] positions = this.currentTable().allPositions();
+            if(this.context.isStylePass()) {
+               this.writeTable(table, positions);
+            }
+
+            if(this.context.isContentPass()) {
+               this.writeTableWithColumns(table, positions);
+            }
+
+            return 0;
+         }
+      }
+   }
+
+   int startCell(OdfTableCell cell) throws IOException {
+      if(this.isTableSkipped(cell.childText())) {
+         return 0;
+      } else {
+         XmlWriter writer = this.context.getCurrentStream();
+         if(cell.getAttributes().isMerged()) {
+            if(this.context.isContentPass()) {
+               if(cell.getAttributes().getMergeKind() == 2) {
+                  writer.emptyElement("table:covered-table-cell");
+               }
+            }
+
+            return 1;
+         } else {
+            if(this.context.isStylePass()) {
+               this.writeCell(cell);
+            }
+
+            if(this.context.isContentPass()) {
+               this.writeCellSpans(writer);
+            }
+
+            return 0;
+         }
+      }
+   }
+
+   int endRow(OdfTableRow row) {
+      if(!this.isTableSkipped(row.childText()) && this.context.isContentPass()) {
+         XmlWriter writer = this.context.getCurrentStream();
+         if(this.coveredCellCount == 0) {
+            for(int i = 0; i < this.currentTable().getMissingCellCount(); ++i) {
+               writer.emptyElement("table:covered-table-cell");
+            }
+         }
+
+         writer.endElement("table:table-row");
+         if(row.getProperties().isHidden()) {
+            writer.endElement("table:table-header-rows");
+         }
+      }
+
+      this.currentTable().advanceRow();
+      this.context.finishNode(row, null);
+      return 0;
+   }
+
+   int endTable(OdfTable table) {
+      if(!this.isTableSkipped(table) && this.context.isContentPass()) {
+         this.context.getCurrentStream().endElement("table:table");
+         if(table.usesTableGrid()) {
+            this.coveredCellCount = this.tableStack.pop();
+         }
+      }
+
+      this.contextStack.pop();
+      this.context.finishNode(table, null);
+      return 0;
+   }
+
+   int endCell(OdfTableCell cell) {
+      if(this.shouldWriteCell(cell)) {
+         this.context.getCurrentStream().endElement("table:table-cell");
+      }
+
+      this.currentTable().advanceCell();
+      this.context.finishNode(cell, null);
+      return 0;
+   }
+}

@@ -1,0 +1,16 @@
+package com.solteto.writer;
+
+/**
+ * Properties of kind 20, the only kind TableElement accepts as a child; not stretchable.
+ */
+class TableRowElement extends PropertyBase2 {
+    @Override
+    int getKind() {
+        return 20;
+    }
+
+    @Override
+    boolean isStretchable() {
+        return false;
+    }
+}

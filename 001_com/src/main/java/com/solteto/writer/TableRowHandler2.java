@@ -1,0 +1,96 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.ListUtils2;
+import java.io.IOException;
+import java.util.ArrayList;
+
+class TableRowHandler2 {
+   private static final AttributeIndex ROW_ATTRIBUTES = new AttributeIndex(new String[]{"number-rows-repeated"
+                                                                                      , "default-cell-style-name"
+                                                                                      , "visibility"
+                                                                                      , "id"
+                                                                                      , "table-cell"
+                                                                                      , "covered-table-cell"});
+
+   static void exportRows(
+           OdtDocumentReader doc
+           , TableRowList rows
+           , TableStyle tableInfo
+   ) throws IOException {
+      exportRow(doc, rows, tableInfo, false);
+   }
+
+   static void exportRow(
+           OdtDocumentReader doc
+           , TableRowList rows
+           , TableStyle tableInfo
+           , boolean isHiddenRow
+   ) throws IOException {
+      PathSegments row = new PathSegments();
+      doc.setStyleName((String) null);
+      readRowAttributes(doc, row);
+      ObjectHolder rowStyle = (ObjectHolder) doc.getStyleRegistry().lookup(doc.getStyleName(), "table-row", doc.isTextStarted(), true);
+      if(rowStyle != null && rowStyle.getTarget() != null) {
+         rowStyle.getTarget().applyTo((ConfigMap) row.getPathInfo());
+      }
+
+      ListUtils2.append((ArrayList) rows, (Object) row);
+      exportRowChildren(doc, tableInfo, row);
+      if(tableInfo != null) {
+         row.getPathInfo().setLeftIndent(StyleConverter2.toTwips(tableInfo.getProperties().getMargins().getLeft()));
+      }
+
+      if(isHiddenRow) {
+         row.getPathInfo().setValue(4040, Boolean.valueOf(true));
+      }
+
+      rows.setMaxColumnCount(Math.max(rows.getMaxColumnCount(), row.size()));
+   }
+
+   private static void exportRowChildren(
+           OdtDocumentReader odtReader
+           , TableStyle tableInfo
+           , PathSegments row
+   ) throws IOException {
+      AttributeCursor cursor = odtReader.getXmlReader();
+
+      while(cursor.nextChild("table-row")) {
+         switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
+         case 4:
+            TableCellConverter.readCell(odtReader, tableInfo, row, false);
+            break;
+         case 5:
+            TableCellConverter.readCell(odtReader, tableInfo, row, true);
+            break;
+         default:
+            cursor.skip();
+         }
+      }
+
+   }
+
+   private static void readRowAttributes(OdtDocumentReader odtReader, PathSegments row) {
+      AttributeCursor cursor = odtReader.getXmlReader();
+
+      while(cursor.nextAttribute()) {
+         if(!odtReader.readStyleName(cursor)) {
+            switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
+            case 0:
+               row.setRepeatCount(cursor.getIntValue());
+               break;
+            case 1:
+               row.setDefaultCellStyleName(cursor.getValue());
+               break;
+            case 2:
+            case 3:
+               odtReader.reportUnsupportedElement(256, false, "table:table-row");
+               break;
+            default:
+               break;
+            }
+         }
+      }
+
+   }
+}

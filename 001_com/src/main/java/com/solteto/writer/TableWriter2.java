@@ -1,0 +1,90 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Writes tables into XAML using a simple table model.
+ */
+class TableWriter2 extends TreeWalker
+{
+    /**
+     * Creates a new instance.
+     */
+    TableWriter2(ElementWriter writer)
+    {
+        super(false);
+        mWriter = writer;
+    }
+
+    /**
+     * Writes one TableColumn per column reported by buildLayout, each with its width from
+     * formatPoints.
+     */
+    private void writeColumns()
+    {
+        mWriter.writeNonEmptyPairs("Table.Columns");
+        for (int i = 0; i < peekRow().buildLayout(); i++)
+        {
+            mWriter.writeNonEmptyPairs("TableColumn");
+            mWriter.writeOptionalString("Width", formatPoints(i));
+            mWriter.endElement();
+        }
+
+        mWriter.endElement();
+    }
+
+    @Override
+    protected void visitPad() throws IOException
+    {
+        mWriter.writeNonEmptyPairs("TableCell");
+
+        // Span attributes are written only above 1, since a span of 1 needs no attribute.
+        Slot slot = peekRow().resizeColumns();
+        if (slot.getSpan() > 1)
+            mWriter.writeIntValue("ColumnSpan", slot.getSpan());
+        if (slot.getExtent() > 1)
+            mWriter.writeIntValue("RowSpan", slot.getExtent());
+
+        XamlPropertyWriter.writeRowProperties(mWriter, slot.getProps());
+    }
+
+    @Override
+    protected void visitCell(StyledElement item)
+    {
+        mWriter.writeNonEmptyPairs("TableRow");
+    }
+
+    @Override
+    protected void visitRow(Table layout)
+    {
+        mWriter.writeNonEmptyPairs("Table");
+        XamlPropertyWriter.writeTableProperties(mWriter, layout);
+
+        // Columns must be written before TableRowGroup opens.
+        writeColumns();
+
+        mWriter.writeNonEmptyPairs("TableRowGroup");
+    }
+
+    @Override
+    protected void visitEndPad()
+    {
+        mWriter.endElement();
+    }
+
+    @Override
+    protected void visitEndCell(StyledElement item)
+    {
+        mWriter.endElement();
+    }
+
+    @Override
+    protected void visitEndRow(Table layout)
+    {
+        // Closes in the reverse order of visitRow.
+        mWriter.endElement(); // Row group.
+        mWriter.endElement(); // Table.
+    }
+
+    private ElementWriter mWriter;
+}

@@ -1,0 +1,41 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class TagWriter
+		extends FieldUpdater {
+
+	private String text;
+
+	TagWriter(Field field, String value) {
+		this(field, value, true);
+	}
+
+	TagWriter(Field field, String value, boolean surround) {
+		super(field, surround);
+		text = value;
+	}
+
+	// Moves to the node, then takes over the formatting of the nearest preceding run.
+	private static void writeChain(DocumentBuilder2 doc, Node2 node) throws IOException {
+		doc.setNode(node);
+		Node2 last = node;
+		// The walk stops at the first earlier RunBase, or at null when there is none.
+		while (!((node = last.getPreviousNode()) instanceof RunBase) && node != null) {
+			last = node;
+		}
+		RunBase props = (RunBase)node;
+		// Formatting is copied only from a run that carries at least one property.
+		if (props != null && props.getRunProps().getCount() > 0) {
+			doc.setFormatState(((RunBase)node).getRunProps(), true);
+		}
+	}
+
+	@Override
+	protected void applyUpdate() throws IOException {
+		Document2 context = getField().getFieldContext();
+		DocumentBuilder2 doc = new DocumentBuilder2(context);
+		TagWriter.writeChain(doc, getField().getEnd());
+		FieldWriter3.writeWithContext(getField(), doc, text);
+	}
+}

@@ -1,0 +1,424 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+import app.chart.Formats;
+import app.chart.ListUtils2;
+import app.chart.NullSafeSet;
+import app.chart.ObjectCollection;
+import app.chart.ObjectUtils;
+import app.chart.RegexPattern;
+import app.chart.StringBuilderUtil;
+
+/**
+ * A tagged value. Type 0 is a keyword, 1 a comma list, 2 a string, 3 a color, 4 a number, 5 a
+ * dimension, 6 a percentage and 7 a space list. The getters cast value according to type.
+ */
+class Term
+{
+	private static double[] UNIT_FACTORS;
+	private static RegexPattern FUNCTION_PATTERN;
+	private static RegexPattern COMMA_PATTERN;
+	private static ObjectCollection SHORTHAND_PROPERTIES;
+
+	static
+	{
+		// Units per inch, indexed by unit code: 2.54 cm, 25.4 mm, 72 pt, 6 pc and 96 px. Example:
+		// 1in becomes 1 / 1 = 1 inch, then 1 * 96 = 96px.
+		UNIT_FACTORS = new double[] {1, 1, 2.54, 25.4, 72, 6, 96};
+		// rgb(...), url(...) and quoted strings are matched whole, so spaces, commas or slashes
+		// inside them do not split a value.
+		FUNCTION_PATTERN = new RegexPattern("rgb\\([^\\)]*\\)|url\\([^\\)]*\\)|\"[^\"]*\"|'[^']*'|[^\\s,/]+", 66);
+		COMMA_PATTERN = new RegexPattern("\"[^\"]*\"|'[^']*'|[^,]+");
+		SHORTHAND_PROPERTIES = new NullSafeSet();
+		SHORTHAND_PROPERTIES.add("background-position");
+		SHORTHAND_PROPERTIES.add("background");
+		SHORTHAND_PROPERTIES.add("border-color");
+		SHORTHAND_PROPERTIES.add("border-spacing");
+		SHORTHAND_PROPERTIES.add("border-style");
+		SHORTHAND_PROPERTIES.add("border-top");
+		SHORTHAND_PROPERTIES.add("border-right");
+		SHORTHAND_PROPERTIES.add("border-bottom");
+		SHORTHAND_PROPERTIES.add("border-left");
+		SHORTHAND_PROPERTIES.add("border-width");
+		SHORTHAND_PROPERTIES.add("border");
+		SHORTHAND_PROPERTIES.add("content");
+		SHORTHAND_PROPERTIES.add("counter-increment");
+		SHORTHAND_PROPERTIES.add("counter-reset");
+		SHORTHAND_PROPERTIES.add("cue");
+		SHORTHAND_PROPERTIES.add("cursor");
+		SHORTHAND_PROPERTIES.add("font-family");
+		SHORTHAND_PROPERTIES.add("font");
+		SHORTHAND_PROPERTIES.add("list-style");
+		SHORTHAND_PROPERTIES.add("margin");
+		SHORTHAND_PROPERTIES.add("outline");
+		SHORTHAND_PROPERTIES.add("padding");
+		SHORTHAND_PROPERTIES.add("pause");
+		SHORTHAND_PROPERTIES.add("play-during");
+		SHORTHAND_PROPERTIES.add("quotes");
+		SHORTHAND_PROPERTIES.add("size");
+		SHORTHAND_PROPERTIES.add("text-decoration");
+		SHORTHAND_PROPERTIES.add("voice-family");
+	}
+
+	private int type;
+	private int unit;
+	private Object value;
+
+	private Term(Object obj, int i, int j)
+	{
+		value = obj;
+		type = i;
+		unit = j;
+	}
+
+	static Term number(double d)
+	{
+		return new Term(Double.valueOf(d), 4, 0);
+	}
+
+	static Term fourSided(double d, double d1, double d2, double d3, int i)
+	{
+		TermList abf1 = new TermList(4);
+		ListUtils2.indexOf(abf1, dimension(d, i));
+		ListUtils2.indexOf(abf1, dimension(d1, i));
+		ListUtils2.indexOf(abf1, dimension(d2, i));
+		ListUtils2.indexOf(abf1, dimension(d3, i));
+		return simplify(abf1);
+	}
+
+	static Term dimension(double d, int i)
+	{
+		return new Term(Double.valueOf(d), 5, i);
+	}
+
+	static Term color(Color2 sk1)
+	{
+		return new Term(sk1, 3, 0);
+	}
+
+	static Term list(TermList abf1)
+	{
+		return new Term(abf1, 7, 0);
+	}
+
+	static Term keyword(String s)
+	{
+		return new Term(s, 0, 0);
+	}
+
+	private void appendList(StringBuilder stringbuilder, String s)
+	{
+		TermList abf1 = getList();
+		if (abf1.size() > 0)
+		{
+			abf1.getTerm(0).appendTo(stringbuilder);
+			for (int i = 1; i < abf1.size(); i++)
+			{
+				StringBuilderUtil.appendNonNull(stringbuilder, s);
+				abf1.getTerm(i).appendTo(stringbuilder);
+			}
+		}
+	}
+
+	private static double toBaseUnit(double d, int i)
+	{
+		return d / UNIT_FACTORS[i];
+	}
+
+	static Term percentage(double d)
+	{
+		return new Term(Double.valueOf(d), 6, 0);
+	}
+
+	static Term commaList(TermList abf1)
+	{
+		return new Term(abf1, 1, 0);
+	}
+
+	static Term string(String s)
+	{
+		return new Term(s, 2, 0);
+	}
+
+	/**
+	 * Code 0 and unlisted codes give an empty name, so the number prints without a unit.
+	 */
+	private static String unitName(int i)
+	{
+		String s = "";
+		switch (i)
+		{
+			case 1:
+				s = "in";
+				break;
+			case 2:
+				s = "cm";
+				break;
+			case 3:
+				s = "mm";
+				break;
+			case 4:
+				s = "pt";
+				break;
+			case 5:
+				s = "pc";
+				break;
+			case 6:
+				s = "px";
+				break;
+			case 7:
+				s = "em";
+				break;
+			case 8:
+				s = "ex";
+				break;
+		}
+		return s;
+	}
+
+	private static double toUnit(double d, int i)
+	{
+		return UNIT_FACTORS[i] * d;
+	}
+
+	/**
+	 * Collapses four-side lists as in margin shorthand. The fourth is dropped when it equals the
+	 * second, the third when it equals the first, and the second when it equals the first. "1px
+	 * 2px 1px 2px" becomes "1px 2px", and "3px 3px 3px 3px" becomes a single term.
+	 */
+	static Term simplify(TermList abf1)
+	{
+		TermList abf2 = new TermList(abf1);
+		if ((abf2.size() == 4) && abf2.getTerm(1).sameAs(abf2.getTerm(3)))
+		{
+			abf2.remove(3);
+		}
+		if ((abf2.size() == 3) && abf2.getTerm(0).sameAs(abf2.getTerm(2)))
+		{
+			abf2.remove(2);
+		}
+		if ((abf2.size() == 2) && abf2.getTerm(0).sameAs(abf2.getTerm(1)))
+		{
+			abf2.remove(1);
+		}
+		if (abf2.size() == 1)
+		{
+			return new Term(abf2.getTerm(0).getValue(), abf2.getTerm(0).getType(), abf2.getTerm(0).getUnit());
+		}
+		else
+		{
+			return list(abf2);
+		}
+	}
+
+	/**
+	 * Plain numbers are treated as px. Non-numeric types give 0.
+	 */
+	double valueIn(int i)
+	{
+		if (type == 5)
+		{
+			return toUnit(toBaseUnit(((Double)value).doubleValue(), unit), i);
+		}
+		if (type == 4)
+		{
+			return toUnit(toBaseUnit(((Double)value).doubleValue(), 6), i);
+		}
+		else
+		{
+			return 0;
+		}
+	}
+
+	String stringValue()
+	{
+		if ((type == 0) || (type == 2))
+		{
+			return (String)value;
+		}
+		else
+		{
+			return "";
+		}
+	}
+
+	void appendTo(StringBuilder stringbuilder)
+	{
+		switch (type)
+		{
+			case 0:
+				StringBuilderUtil.appendIfNotNull(stringbuilder, value);
+				break;
+			case 1:
+				appendList(stringbuilder, ", ");
+				break;
+			case 2:
+				String s = stringValue();
+				// Strings containing a space are written in single quotes.
+				if (s.indexOf(32) >= 0)
+				{
+					StringBuilderUtil.appendFormat(stringbuilder, "'{0}'", new Object[]
+					{
+						s
+					});
+				}
+				else
+				{
+					StringBuilderUtil.appendNonNull(stringbuilder, s);
+				}
+				break;
+			case 3:
+				Color2 sk1 = getColor();
+				// Written as #rrggbb from red, green and blue only.
+				StringBuilderUtil.appendFormat(stringbuilder, "#{0:x2}{1:x2}{2:x2}", Integer.valueOf(sk1.getRed()), Integer.valueOf(sk1.getGreen()), Integer.valueOf(sk1.getBlue()));
+				break;
+			case 4:
+				StringBuilderUtil.appendNonNull(stringbuilder, Formats.formatDoubleTwoDecimals(getNumber()));
+				break;
+			case 5:
+				StringBuilderUtil.appendFormat(stringbuilder, "{0}{1}", new Object[]
+				{
+					Formats.formatDoubleTwoDecimals(getNumber()), unitName(unit)
+				});
+				break;
+			case 6:
+				StringBuilderUtil.appendFormat(stringbuilder, "{0}%", new Object[]
+				{
+					Formats.formatDoubleTwoDecimals(getNumber())
+				});
+				break;
+			case 7:
+				appendList(stringbuilder, " ");
+				break;
+		}
+	}
+
+	boolean sameAs(Term abg1)
+	{
+		boolean flag = false;
+		if (!ObjectUtils.isSameRef(null, abg1))
+		{
+			if (ObjectUtils.isSameRef(this, abg1))
+			{
+				flag = true;
+			}
+			else if (getType() == abg1.getType())
+			{
+				switch (getType())
+				{
+					// Unknown types throw. Lists compare element by element, and dimensions must
+					// also share a unit.
+					default:
+						throw new IllegalArgumentException();
+					case 0:
+					case 2:
+					case 3:
+					case 4:
+					case 6:
+						flag = getValue().equals(abg1.getValue());
+						break;
+					case 1:
+					case 7:
+					{
+						TermList abf1 = getList();
+						TermList abf2 = abg1.getList();
+						if (abf1.size() == abf2.size())
+						{
+							flag = true;
+							for (int i = 0; i < abf1.size(); i++)
+							{
+								if (!abf1.getTerm(i).sameAs(abf2.getTerm(i)))
+								{
+									flag = false;
+									break;
+								}
+							}
+						}
+						break;
+					}
+					case 5:
+						if (getUnit() == abg1.getUnit())
+						{
+							flag = getValue().equals(abg1.getValue());
+						}
+						break;
+				}
+			}
+		}
+		return flag;
+	}
+
+	TermList getList()
+	{
+		if ((type == 7) || (type == 1))
+		{
+			return (TermList)value;
+		}
+		else
+		{
+			return null;
+		}
+	}
+
+	double getNumber()
+	{
+		if ((type == 4) || (type == 6) || (type == 5))
+		{
+			return ((Double)value).doubleValue();
+		}
+		else
+		{
+			return 0;
+		}
+	}
+
+	Color2 getColor()
+	{
+		if (type == 3)
+		{
+			return (Color2)value;
+		}
+		else
+		{
+			return Color2.BLACK;
+		}
+	}
+
+	Object getValue()
+	{
+		return value;
+	}
+
+	public boolean equals(Object obj)
+	{
+		boolean flag = false;
+		if (!ObjectUtils.isSameRef(null, obj))
+		{
+			if (ObjectUtils.isSameRef(this, obj))
+			{
+				flag = true;
+			}
+			else if (obj.getClass() == Term.class)
+			{
+				flag = sameAs((Term)obj);
+			}
+		}
+		return flag;
+	}
+
+	int getType()
+	{
+		return type;
+	}
+
+	int getUnit()
+	{
+		return unit;
+	}
+
+	public int hashCode()
+	{
+		int i = (value != null) ? value.hashCode() : 0;
+		return (i * 397 ^ type) * 397 ^ unit;
+	}
+}

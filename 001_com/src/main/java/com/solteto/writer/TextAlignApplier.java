@@ -1,0 +1,42 @@
+package com.solteto.writer;
+
+class TextAlignApplier {
+   /**
+    * Only style type 1 is aligned, with block false.
+    */
+   static void applyAlign(RuleList2 declarations, Style2 element) {
+      switch(element.getStyleType()) {
+      case 1:
+         applyAlignment(declarations, false, element.getParagraphFormat());
+      default:
+      }
+   }
+
+   static void applyAlignment(RuleList2 declarations, boolean block, ParagraphFormat dest) {
+      Rule rule = declarations.find("text-align");
+      if(rule != null) {
+         // The initial value extStart, and any keyword not matched below, leave the alignment
+         // unchanged.
+         if(!rule.getValue().matches(CssValue.extStart)) {
+            if(!rule.getValue().matches(CssValue.left) && !rule.getValue().matches(CssValue.extLeft)) {
+               if(!rule.getValue().matches(CssValue.right) && !rule.getValue().matches(CssValue.extRight)) {
+                  if(!rule.getValue().matches(CssValue.center) && !rule.getValue().matches(CssValue.extCenter)) {
+                     if(rule.getValue().matches(CssValue.justify)) {
+                        dest.setAlignment(3);
+                     }
+
+                  } else {
+                     dest.setAlignment(1);
+                  }
+               } else {
+                  // Left and right swap codes when block is true. Otherwise left is 0, center 1,
+                  // right 2 and justify 3.
+                  dest.setAlignment(!block?2:0);
+               }
+            } else {
+               dest.setAlignment(!block?0:2);
+            }
+         }
+      }
+   }
+}

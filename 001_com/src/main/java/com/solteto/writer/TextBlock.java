@@ -1,0 +1,401 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.AffineMatrix;
+import app.chart.FloatPoint;
+import app.chart.FloatRect;
+import app.chart.GraphicsState2;
+import app.chart.IntPoint;
+import common.TransformFactory;
+import app.chart.Units;
+
+/**
+ * Integer.MIN_VALUE in the int caches marks a value not computed yet, and the getters recompute on
+ * it. lastState starts at -1 so the first owner depth seen always differs.
+ */
+class TextBlock extends ItemChain {
+    private int cachedStart = Integer.MIN_VALUE;
+    private int cachedEnd = Integer.MIN_VALUE;
+    private int lastState = -1;
+    private int layoutIndex = Integer.MIN_VALUE;
+    private TableLayout metrics;
+    private int cachedExtent = Integer.MIN_VALUE;
+    private int[] widths;
+    private IntPoint outline = new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE);
+
+    /**
+     * Created lazily. Setting metrics to null makes the next call build a fresh TableLayout
+     * instead of reusing stale measurements.
+     */
+    private TableLayout getMetrics() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (this.metrics == null) {
+            this.metrics = new TableLayout(this);
+        }
+        return this.metrics;
+    }
+
+    /**
+     * Fills both cached values in one pass, so whichever getter triggers it, the other needs no
+     * second layout.
+     */
+    private void refreshMetrics() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        getMetrics().layoutWidths();
+        this.cachedStart = getMetrics().getWidth();
+        this.cachedEnd = getMetrics().getHeight();
+    }
+
+    // Drops the cached values, recomputes them and reports whether they differ from before.
+    private boolean checkChanged() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // If either value is unknown there is nothing to compare against, so this counts as a
+        // change.
+        if (Integer.MIN_VALUE == this.cachedStart || Integer.MIN_VALUE == this.cachedEnd) {
+            return true;
+        }
+        int oldStart = this.cachedStart;
+        int oldEnd = this.cachedEnd;
+        // The metrics are dropped before the cached values are reset, so the recomputation below
+        // lays out again instead of returning the old numbers.
+        this.metrics = null;
+        this.cachedStart = Integer.MIN_VALUE;
+        this.cachedEnd = Integer.MIN_VALUE;
+        // getCachedStart refreshes both values, so getCachedEnd then returns its cached value
+        // without another layout.
+        if (oldStart == getCachedStart() && oldEnd == getCachedEnd()) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Runs only when the first cell has a container. Every later cell reached through getOwner3
+     * must then also have one, because getContainer is dereferenced for each.
+     */
+    private void clearLinks(RowNode row) {
+        LayoutBox3 cell;
+        if (row.getFirstCell().getContainer() != null) {
+            for (cell = row.getFirstCell(); cell != null; cell = cell.getOwner3()) {
+                cell.getContainer().getObservers().remove(this);
+                cell.setPlacement((FloatPlacement) null);
+            }
+        }
+    }
+
+    int getLayoutIndex() {
+        return this.layoutIndex;
+    }
+
+    void setLayoutIndex(int layoutIndex) {
+        this.layoutIndex = layoutIndex;
+    }
+
+    @Override
+    void arrange(ItemChain chain) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // With no target chain given, the parent's next sibling is used, so the parent must have
+        // one.
+        if (chain == null) {
+            chain = (ItemChain) getParentNode().getNextSibling();
+        }
+        List items = collectRange((LayoutElement) null, (LayoutElement) null);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            ((LayoutElement) items.get(i)).getOwner().detachNode((LayoutElement) items.get(i), true);
+        }
+        // The clone carries only this block's paint. It is inserted before the chain's first child
+        // and then receives the collected nodes from last to first.
+        TextBlock clone = (TextBlock) copy();
+        chain.onChildMoved(null, chain.getFirst(), clone);
+        List nodes = collectBetween((LayoutNode7) null, (LayoutNode7) null);
+        for (int i2 = nodes.size() - 1; i2 >= 0; i2--) {
+            ((LayoutNode7) nodes.get(i2)).moveInto(clone);
+        }
+    }
+
+    @Override
+    void onItemInserted(LayoutElement item) {
+    }
+
+    @Override
+    void setPaint(CachedValue paint) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Must follow super.setPaint: notifyChanged reads the style through getPaint and would
+        // otherwise see the old paint.
+        super.setPaint(paint);
+        notifyChanged(this);
+    }
+
+    @Override
+    void onChildAdded(LayoutNode7 item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        notifyChanged(this);
+        super.onChildAdded(item);
+    }
+
+    @Override
+    void onChildMoved(LayoutNode7 item, LayoutNode7 oldParent, LayoutNode7 newParent) {
+        notifyChanged(this);
+        super.onChildMoved(item, oldParent, newParent);
+    }
+
+    /**
+     * Only a change of the owner's depth sends a kind-2 message, so repeated notifications at the
+     * same depth send one. Notifications from other sources count only for a bold style. Without a
+     * style or owner, nothing is sent.
+     */
+    void notifyChanged(Object source) {
+        if (getStyle() != null && (source == this || getStyle().isBold())) {
+            BlockContainer ownerNode = getOwnerNode();
+            if (ownerNode != null && this.lastState != ownerNode.getDepth()) {
+                this.lastState = ownerNode.getDepth();
+                dispatch(this, new CallFrame(this, 2, this.lastState, null));
+            }
+        }
+    }
+
+    @Override
+    void handleAsyncMessage(Object source, CallFrame message) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // A detached block ignores messages.
+        if (getParentNode() == null) {
+            return;
+        }
+        int value = message.getKind();
+        // checkChanged discards the metrics, so it runs only for kind 2. If nothing changed, value
+        // stays 2 and the reset below still runs.
+        if (value == 2 && checkChanged()) {
+            // Under a kind-16 parent, a change is forwarded as kind 2 to the TextBlock three
+            // levels up when its style is bold. Otherwise it is downgraded to kind 1 and handled
+            // only here. That ancestor must be a TextBlock or the cast fails.
+            if (16 == getParentNode().getKind()) {
+                ((LayoutNode) getParentNode()).invalidateSizes();
+                TextBlock owner = (TextBlock) getParentNode().getParentNode().getParentNode();
+                if (owner.getStyle().isBold()) {
+                    dispatch(this, new CallFrame(owner, 2, this.lastState, null));
+                } else {
+                    value = 1;
+                }
+            } else {
+                value = 1;
+            }
+        }
+        if (value == 2 || value == 1) {
+            // Clearing widths forces getWidths to measure again.
+            setWidths(null);
+            for (RowNode row = getFirstLine(); row != null; row = row.parent()) {
+                clearLinks(row);
+                for (LayoutNode line = row.firstRow(); line != null; line = line.getParent()) {
+                    line.setCachedOrder(Integer.MIN_VALUE);
+                    for (LayoutNode7 node = line.getFirstNode(); node != null; node = node.getFirstChild()) {
+                        // Kind 4 is TextBlock's own kind, so nested blocks get a kind-1 message
+                        // and reset the same way.
+                        if (4 == node.getKind()) {
+                            dispatch(this, new CallFrame(node, 1, this.lastState, null));
+                        } else if (32 == node.getKind()) {
+                            UnderlineApplier.applyToAllNodes(node);
+                        }
+                    }
+                    for (CellLayout cell = line.getOwnerView(); cell != null; cell = cell.getPrevious2()) {
+                        cell.setOffset(0);
+                    }
+                }
+            }
+        }
+    }
+
+    void setWidths(int[] widths) {
+        this.widths = widths;
+    }
+
+    TextStyle2 getStyle() {
+        return (TextStyle2) super.getPaint();
+    }
+
+    @Override
+    LayoutElement getFirstItem() {
+        return null;
+    }
+
+    @Override
+    void arrangeBackward(ItemChain chain) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (chain == null) {
+            chain = (ItemChain) getParentNode().getPreviousSibling();
+        }
+        TextBlock clone = (TextBlock) copy();
+        // Unlike arrange, the clone goes after the chain's last child and the nodes are handed
+        // over from first to last.
+        chain.onChildMoved(chain.getLast(), null, clone);
+        List items = collectBetween((LayoutNode7) null, (LayoutNode7) null);
+        for (int i = 0; i < items.size(); i++) {
+            ((LayoutNode7) items.get(i)).onChildRemoved(clone);
+        }
+    }
+
+    @Override
+    void onItemRemoved(LayoutElement item) {
+    }
+
+    @Override
+    Renderer createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Requires a parent node, and the renderer choice is left entirely to it.
+        return getParentNode().createRenderer(node);
+    }
+
+    @Override
+    LayoutElement getLastItem() {
+        return null;
+    }
+
+    @Override
+    int getKind() {
+        return 4;
+    }
+
+    @Override
+    void refreshItems() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (RowNode row = getFirstLine(); row != null; row = row.parent()) {
+            row.refreshRow();
+        }
+    }
+
+    @Override
+    void renderItems() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (RowNode row = getFirstLine(); row != null; row = row.parent()) {
+            row.renderRow();
+        }
+    }
+
+    RowNode getFirstLine() {
+        return (RowNode) getFirst();
+    }
+
+    RowNode getLastLine() {
+        return (RowNode) getLast();
+    }
+
+    @Override
+    LayoutNode7 copy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // The copy has no children and no cached values, only the same paint.
+        TextBlock clone = new TextBlock();
+        clone.setPaint(getPaint());
+        return clone;
+    }
+
+    int getCachedStart() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (Integer.MIN_VALUE == this.cachedStart) {
+            refreshMetrics();
+        }
+        return this.cachedStart;
+    }
+
+    int getCachedEnd() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (Integer.MIN_VALUE == this.cachedEnd) {
+            refreshMetrics();
+        }
+        return this.cachedEnd;
+    }
+
+    int[] getWidths() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (this.widths == null) {
+            // A zero span that equals a zero style length still falls through to measuring,
+            // because the style path needs length > 0.
+            int length = LineLayout.computeMaxSpan(this);
+            // The style's own positions are used only when they cover the span and are all positive.
+            if (length == getStyle().getLength()) {
+                int count = getStyle().getPositions().length;
+                for (int i2 = 0; i2 < count; i2++) {
+                    if (getStyle().getPositions()[i2] <= 0.0f) {
+                        length = 0;
+                        break;
+                    }
+                }
+                if (length > 0) {
+                    this.widths = getStyle().getPositions();
+                }
+            }
+            if (this.widths == null) {
+                // Measured widths come in fiftieths and are converted to units. Negative results
+                // are clamped to 0. The metrics are dropped afterwards, so a later layout starts
+                // fresh.
+                getMetrics().layout();
+                this.widths = new int[getMetrics().getRowCount()];
+                for (int i3 = 0; i3 < this.widths.length; i3++) {
+                    int width = Units.fiftiethsToUnits(getMetrics().getRow(i3).width);
+                    this.widths[i3] = Math.max(0, width);
+                }
+                this.metrics = null;
+            }
+        }
+        return this.widths;
+    }
+
+    boolean isMultiline() {
+        // Requires at least one line: getFirstLine must not return null here.
+        return getFirstLine().getSheetInfo().isHeader() && !getStyle().hasCustomOptions();
+    }
+
+    int getExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Sums the next-heights of the leading run of header rows. It is 0 when the block is not
+        // multiline. Once computed, it is returned as cached.
+        if (this.cachedExtent == Integer.MIN_VALUE) {
+            this.cachedExtent = 0;
+            if (!isMultiline()) {
+                return this.cachedExtent;
+            }
+            for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isHeader(); row = row.parent()) {
+                this.cachedExtent += row.getFirstItem().getNextHeight();
+            }
+        }
+        return this.cachedExtent;
+    }
+
+    /**
+     * Merges the properties of the leading header rows into one shape. Returns null when the block
+     * is not multiline.
+     */
+    GraphicsState2 getOutline() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (!isMultiline()) {
+            return null;
+        }
+        GraphicsState2 item = new GraphicsState2();
+        for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isHeader(); row = row.parent()) {
+            item.append((GraphicsState2) row.getFirstItem().getApsProperty());
+        }
+        LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
+        // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and
+        // left 20 give x offset 100 units, converted to points below.
+        IntPoint offset = new IntPoint(cell.getBounds().getX() - cell.getLeft(), cell.getBounds().getY() - cell.getTop());
+        FloatPoint floatOffset = Units.sizeToPoints(offset);
+        item.setResources(new AffineMatrix());
+        item.getResources().translate(floatOffset.getX(), floatOffset.getY(), 1);
+        // The rectangle starts offset.y above the first cell and is getExtent() tall. It is then
+        // shifted left by the x offset, since the matrix above translates by the same offset.
+        FloatRect elementRect = Units.insetsToPoints(LayoutFactory.createRect(getFirstLine().getFirstCell(), -offset.getY(), getExtent()));
+        elementRect.offset(-floatOffset.getX(), 0.0f);
+        item.setTransform(TransformFactory.fromRect(elementRect));
+        return item;
+    }
+
+    /**
+     * Last row of the leading header run. Returns null when the first line is no header row or
+     * there are no lines.
+     */
+    RowNode getLastVisibleLine() {
+        RowNode lastLine = null;
+        RowNode row = getFirstLine();
+        while (row != null && row.getSheetInfo().isHeader()) {
+            RowNode next = row.parent();
+            lastLine = row;
+            row = next;
+        }
+        return lastLine;
+    }
+
+    boolean hasFlag() {
+        return getStyle().isItalic();
+    }
+}

@@ -1,0 +1,111 @@
+package com.solteto.writer;
+
+import app.chart.StringBuilderUtil;
+
+class TextBuffer
+{
+	private StringBuilder buffer;
+	private NodeCursor4 startStyle = NodeCursor4.EMPTY;
+	private NodeCursor4 endStyle = NodeCursor4.EMPTY;
+
+	/**
+	 * The builder is allocated lazily; toText and length treat a missing builder as empty.
+	 */
+	private StringBuilder getBuffer()
+	{
+		if (buffer == null)
+		{
+			buffer = new StringBuilder();
+		}
+
+		return buffer;
+	}
+
+	void reset()
+	{
+		if (buffer != null)
+		{
+			buffer.setLength(0);
+		}
+
+		startStyle = NodeCursor4.EMPTY;
+		endStyle = NodeCursor4.EMPTY;
+	}
+
+	void appendChar(char c)
+	{
+		getBuffer().append(c);
+	}
+
+	void appendToken(Cursor2 cursor)
+	{
+		// The first token appended to an empty buffer fixes the start style.
+		if (!hasContent())
+		{
+			startStyle = cursor.getItem();
+		}
+
+		// Only tokens with count 0 add a character; other tokens only set the start style.
+		if (cursor.count() == 0)
+		{
+			getBuffer().append(cursor.current());
+		}
+	}
+
+	void mergeFrom(TextBuffer entry)
+	{
+		if (entry.hasContent())
+		{
+			if (!hasContent())
+			{
+				startStyle = entry.getStartStyle();
+			}
+
+			endStyle = entry.getEndStyle();
+			StringBuilderUtil.appendNonNull(getBuffer(), entry.toText());
+			// The source is cleared after merging, so the same text is never merged twice.
+			entry.reset();
+		}
+	}
+
+	BookmarkRange buildSpan()
+	{
+		return new BookmarkRange(startStyle, endStyle);
+	}
+
+	void setEndStyle(Cursor2 cursor)
+	{
+		// The end style is recorded only once a start style has left the root.
+		if (!startStyle.isRoot())
+		{
+			endStyle = cursor.getItem();
+		}
+	}
+
+	String toText()
+	{
+		return buffer != null ? buffer.toString() : "";
+	}
+
+	int length()
+	{
+		return buffer != null ? buffer.length() : 0;
+	}
+
+	boolean hasContent()
+	{
+		// A buffer has content when it holds text, or when either style has left the root even
+		// with empty text.
+		return length() > 0 || !startStyle.isRoot() || !endStyle.isRoot();
+	}
+
+	NodeCursor4 getStartStyle()
+	{
+		return startStyle;
+	}
+
+	NodeCursor4 getEndStyle()
+	{
+		return endStyle;
+	}
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class TextDecorationMapper extends HtmlCellStyler
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules)
+    {
+        // Replaces any existing text-decoration with underline.
+        rules.replace(styleValue("text-decoration", new DecorationState(CssValue.underline)));
+    }
+}

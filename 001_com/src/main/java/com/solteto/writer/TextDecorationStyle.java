@@ -1,0 +1,9 @@
+package com.solteto.writer;
+
+class TextDecorationStyle extends HtmlCellStyler {
+   @Override
+   protected void applyAttributes(Element2 element, RuleList2 rules) {
+      // Sets underline decoration, whatever the element's attributes.
+      rules.replace(this.styleValue("text-decoration", new DecorationState(CssValue.underline)));
+   }
+}

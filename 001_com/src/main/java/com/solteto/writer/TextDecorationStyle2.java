@@ -1,0 +1,16 @@
+package com.solteto.writer;
+
+class TextDecorationStyle2 extends HtmlCellStyler
+{
+	/**
+	 * Replaces any text-decoration setter in the list with line-through.
+	 */
+	@Override protected void applyAttributes(Element2 node,RuleList2 list)
+	{
+		final DecorationState styleLineThrough=new DecorationState(
+			CssValue.lineThrough);
+		final CellStyleSetter setter=styleValue(
+			"text-decoration",styleLineThrough);
+		list.replace(setter);
+	}
+}

@@ -1,0 +1,11 @@
+package com.solteto.writer;
+
+class TextDefaults extends StyleRule {
+
+    @Override
+    protected void applyAttributes(Element2 elem, RuleList2 properties) {
+        // Replaces any existing display value before alignment is applied.
+        properties.replace(styleValue("display", CssValue.block));
+        applyAlign(elem, properties, false);
+    }
+}

@@ -1,0 +1,48 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.IntPoint;
+import app.chart.Point2D;
+import app.chart.Units;
+
+class TextNode3 extends TextBase {
+  TextNode3(LayoutElement node) { super(node);}
+  /**
+   * Visit this node if it has a model.
+   */
+  @Override void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    // A non-null node that is not a ContentNode2 fails this cast with ClassCastException; a null
+    // node skips the visit.
+    if(((ContentNode2)node) != null) {
+      visitor.visit(this);
+    }
+  }
+
+  String getContentString() {
+    return ((ContentNode2)getModel()).syncTable();
+  }
+
+  boolean hasBaseOffset2() {
+    return((ContentNode2)node).getBaseOffset() == 2;
+  }
+  /**
+   * Get the node's position; unlike the base class the second coordinate is always zero.
+   */
+  @Override Point2D getPosition() {
+    // Shares cachedBox with the base class, so a position set through setPosition is returned here
+    // unchanged.
+    if(cachedBox == null) {
+      cachedBox = Units.sizeToPoints(new IntPoint(getModel().getOffsetStart(),0));
+    }
+    return (Point2D)cachedBox;
+  }
+}

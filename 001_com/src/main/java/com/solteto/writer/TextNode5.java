@@ -1,0 +1,14 @@
+package com.solteto.writer;
+
+class TextNode5 extends LayoutNode8
+{
+    private String text;
+    //-------------------------------------------------
+    TextNode5(String t)
+        { text = t; }
+    //-------------------------------------------------
+    @Override
+    void emit(MessageSink ms)
+        { ms.writeText(text); }
+    //-------------------------------------------------
+}

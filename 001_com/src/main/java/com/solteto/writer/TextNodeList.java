@@ -1,0 +1,36 @@
+package com.solteto.writer;
+
+import app.chart.ListUtils2;
+
+/**
+ * Child list limited to type 21 nodes.
+ */
+public class TextNodeList extends ChildList
+{
+    TextNodeList(ParentElement parent)
+    {
+        super(parent, 21, false);
+    }
+
+    public TextNode getTextAt(int index) {
+        return (TextNode)super.getNodeAt(index);
+    }
+
+    public TextNode[] getTextNodes()
+    {
+        return (TextNode[])(TextNode[])ListUtils2.toTypedArray(toList(), TextNode.class);
+    }
+
+    /**
+     * Returns the typed forms, so users of the base API also receive TextNode instances.
+     */
+    @Override
+    public AbstractNode getNodeAt(int index) {
+        return getTextAt(index);
+    }
+
+    @Override
+    public AbstractNode[] toArray() {
+        return getTextNodes();
+    }
+}

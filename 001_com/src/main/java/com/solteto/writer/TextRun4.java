@@ -1,0 +1,66 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+final class TextRun4 extends LayoutNode6 {
+    /**
+     * When the box is numbered, the node starts at the position of the float placement owned by
+     * the same source node. Otherwise the position set by the superclass stands.
+     */
+    TextRun4(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        super(element);
+        LayoutBox3 box = (LayoutBox3)element;
+        if (NodeTraversalUtil.hasNumbering(box)) {
+            LayoutList list;
+            // Flag value 16 is the only case in which the owner is cast to CellLayout.
+            if (element.getOwner().getFlags() == 16) {
+                CellLayout cell = (CellLayout)element.getOwner();
+                list = cell.leftListOrCreate(false);
+            }
+            else {
+                list = element.asTextNode().metricsOrCreate(false);
+            }
+
+            // If there is no list, or no placement for this source node, X and Y stay unchanged.
+            if (list != null) {
+                Node context = box.getContext().getSource();
+
+                FloatPlacement floater = list.findByOwner(context);
+                if (floater != null) {
+                    this.setX(floater.getPrimaryRect().getX());
+                    this.setY(floater.getPrimaryRect().getY());
+                }
+            }
+        }
+
+    }
+
+    @Override
+    void layout(LayoutVisitor3 visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        visitor.visit(this);
+        boolean done = false;
+
+        // The node whose delegate reports alignment mode is still laid out before the walk stops.
+        // Afterwards next holds its successor, or null if the chain ran out.
+        for(this.next = this.node; !done && this.next != null; this.next = this.next.getNext()) {
+            new BoxNode(this.next).layout(visitor);
+            done = this.next.getDelegate().getAlignmentMode();
+        }
+
+        // This call is skipped if a child layout throws.
+        visitor.leave(this);
+    }
+
+    String getText() {
+        LayoutBox3 box = (LayoutBox3)this.node;
+        return box.getContext().getSource().getContent().getText();
+    }
+}

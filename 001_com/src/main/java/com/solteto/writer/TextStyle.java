@@ -1,0 +1,475 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.Color2;
+import app.chart.Strings;
+
+/**
+ * Attribute set keyed by int. Reads with get may fall back to the shared static defaults; reads
+ * with getLocal see only values stored on this instance.
+ */
+class TextStyle extends AttributeSet implements NodeParent {
+    /**
+     * setFlagValue(false) stores this array under key 50.
+     */
+    private static int[] borderKeys = {13, 15, 14, 12};
+    /**
+     * setFlagValue(true) stores this array, which adds keys 230 and 240, the ASCII and other font
+     * keys.
+     */
+    private static int[] borderKeysExt = {13, 15, 14, 12, 230, 240};
+    static int[] styleKeys = {131073, 131076, 131075, 131074,
+                                    65537, 65540, 65539, 65538};
+    /**
+     * Keys checked by hasAnyFlag: 700 bold, 710 italic, 740 clamp, 720 align, 730 variant, 750
+     * hidden.
+     */
+    static int[] flagKeys = {700, 710, 740, 720, 730, 750};
+    private static TextStyle defaults;
+
+    TextStyle() {
+    }
+
+    /**
+     * Reads the shared defaults, not any instance, so it always gives the default ASCII font.
+     */
+    static String asciiFontName() {
+        return ((FontName) lookup(230)).getName();
+    }
+
+    static String eastAsiaFontName() {
+        return ((FontName) lookup(270)).getName();
+    }
+
+    @Override
+    public int attributeCount() {
+        return count();
+    }
+
+    @Override
+    public void clearAttributes() {
+        clear();
+    }
+
+    Color2 getBaseColor() {
+        return (Color2) get(20);
+    }
+
+    ValueNode getEndValue() {
+        return (ValueNode) get(265);
+    }
+
+    String getOtherFontName() {
+        return ((FontName) get(240)).getName();
+    }
+
+    ValueNode getValue() {
+        return (ValueNode) get(60);
+    }
+
+    ValueNode getLeadValue() {
+        return (ValueNode) get(250);
+    }
+
+    ValueNode getOwnValue() {
+        return (ValueNode) get(130);
+    }
+
+    ValueNode getTrailValue() {
+        return (ValueNode) get(70);
+    }
+
+    ValueNode getAltValue() {
+        return (ValueNode) get(260);
+    }
+
+    Color2 getTextColor() {
+        return (Color2) get(160);
+    }
+
+    ValueNode getStartFill() {
+        return (ValueNode) get(440);
+    }
+
+    int getScalePercent() {
+        return ((Integer) get(290)).intValue();
+    }
+
+    int getSize() {
+        return ((Integer) get(45)).intValue();
+    }
+
+    int getHalfPoints() {
+        return ((Integer) get(340)).intValue();
+    }
+
+    int getSpacing() {
+        return ((Integer) get(150)).intValue();
+    }
+
+    int getWidthCode() {
+        return ((Integer) get(190)).intValue();
+    }
+
+    int getIndent() {
+        return ((Integer) get(140)).intValue();
+    }
+
+    int getCount() {
+        return ((Integer) get(50)).intValue();
+    }
+
+    int getMaxWidth() {
+        return ((Integer) get(350)).intValue();
+    }
+
+    Style getStyle() {
+        return (Style) get(370);
+    }
+
+    int getMinWidth() {
+        return ((Integer) get(380)).intValue();
+    }
+
+    boolean isHidden() {
+        return ((Boolean) get(750)).booleanValue();
+    }
+
+    /**
+     * Local only and with no default entry, so this returns null unless setClamp stored a value.
+     */
+    ClampedByte getClampedByte() {
+        return (ClampedByte) getLocal(740);
+    }
+
+    /**
+     * Only locally stored values count. A flag that merely takes its default from the defaults set
+     * does not.
+     */
+    boolean hasAnyFlag() {
+        for (int i = 0; i < flagKeys.length; i++) {
+            if (getLocal(flagKeys[i]) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    CloneableNode getRelation() {
+        return (CloneableNode) getLocal(790);
+    }
+
+    /**
+     * Resolving read on the shared defaults. lookupRaw reads only what the defaults store
+     * themselves.
+     */
+    static Object lookup(int key) {
+        return defaults.get(key);
+    }
+
+    static Object lookupRaw(int key) {
+        return defaults.getLocal(key);
+    }
+
+    /**
+     * Typed getters cast and unbox what get returns, so each key they read should keep an entry of
+     * matching type here. Keys 780 and 790 have none and are read only locally or set directly.
+     */
+    private static TextStyle newDefaultStyle() {
+        TextStyle s = new TextStyle();
+        s.put(230, FontName.ofName("Times New Roman"));
+        s.put(270, FontName.ofName("Times New Roman"));
+        s.put(235, FontName.ofName("Times New Roman"));
+        s.put(240, FontName.ofName("Times New Roman"));
+        s.put(45, Integer.valueOf(0));
+        s.put(190, Integer.valueOf(20));
+        s.put(350, Integer.valueOf(20));
+        s.put(60, ValueNode.EMPTY);
+        s.put(250, ValueNode.EMPTY);
+        s.put(70, ValueNode.EMPTY);
+        s.put(260, ValueNode.EMPTY);
+        s.put(160, Color2.TRANSPARENT);
+        s.put(50, Integer.valueOf(10));
+        s.put(360, new BorderAttributes());
+        s.put(370, new Style());
+        s.put(80, ValueNode.EMPTY);
+        s.put(300, ValueNode.EMPTY);
+        s.put(100, ValueNode.EMPTY);
+        s.put(90, ValueNode.EMPTY);
+        s.put(170, ValueNode.EMPTY);
+        s.put(180, ValueNode.EMPTY);
+        s.put(210, Integer.valueOf(0));
+        s.put(110, ValueNode.EMPTY);
+        s.put(120, ValueNode.EMPTY);
+        s.put(130, ValueNode.EMPTY);
+        s.put(132, ValueNode.EMPTY);
+        s.put(10, ValueNode.EMPTY);
+        s.put(140, Integer.valueOf(0));
+        s.put(450, Color2.TRANSPARENT);
+        s.put(290, Integer.valueOf(100));
+        s.put(150, Integer.valueOf(0));
+        s.put(200, Integer.valueOf(0));
+        s.put(220, Integer.valueOf(0));
+        s.put(20, Color2.TRANSPARENT);
+        s.put(310, Integer.valueOf(0));
+        s.put(440, ValueNode.EMPTY);
+        s.put(265, ValueNode.EMPTY);
+        s.put(268, ValueNode.EMPTY);
+        s.put(330, ValueNode.EMPTY);
+        s.put(380, Integer.valueOf(1024));
+        s.put(340, Integer.valueOf(1024));
+        s.put(390, Integer.valueOf(1024));
+        s.put(400, Integer.valueOf(0));
+        s.put(460, Integer.valueOf(1));
+        s.put(470, Integer.valueOf(0));
+        s.put(500, "");
+        s.put(510, "");
+        s.put(520, "");
+        s.put(521, "");
+        s.put(522, "");
+        s.put(523, "");
+        s.put(700, Boolean.valueOf(false));
+        s.put(710, Boolean.valueOf(false));
+        s.put(720, Integer.valueOf(0));
+        // setVariantIndex treats 2 as the unmarked value, matching this default.
+        s.put(730, Integer.valueOf(2));
+        s.put(750, Boolean.valueOf(false));
+        s.put(760, Boolean.valueOf(false));
+        s.put(770, Integer.valueOf(0));
+        return s;
+    }
+
+    static {
+        // Built once when the class initializes, so static lookup and lookupRaw always have a
+        // defaults set to read.
+        defaults = newDefaultStyle();
+    }
+
+    ValueNode getFillValue() {
+        return (ValueNode) get(268);
+    }
+
+    /**
+     * Fills only index 0 of each array; both arrays need length of at least 1.
+     */
+    @Override
+    public void getAttribute(int key, int[] states, Object[] values) {
+        states[0] = getState(key);
+        values[0] = getStored(key);
+    }
+
+    @Override
+    void reset() throws IOException {
+        // Reset stores the plain borderKeys array under key 50.
+        setFlagValue(false);
+    }
+
+    // Bit 8 yields a reset copy, bit 16 the parent's style; otherwise this style.
+    TextStyle resolveStyle(int decorationFlags) throws IOException {
+        // Without a parent both bits are ignored and this instance is returned. Bit 8 is tested
+        // first, so flags 24 give the reset copy.
+        if (getParent() != null) {
+            if ((decorationFlags & 8) != 0) {
+                // Copy first so that reset does not change this instance.
+                TextStyle r = (TextStyle) copy();
+                r.reset();
+                return r;
+            }
+            if ((decorationFlags & 16) != 0) {
+                return (TextStyle) getParent().getTarget();
+            }
+        }
+        return this;
+    }
+
+    boolean isBoldFlag() {
+        return ((Boolean) get(700)).booleanValue();
+    }
+
+    boolean isItalicFlag() {
+        return ((Boolean) get(710)).booleanValue();
+    }
+
+    int getWrapWidth() {
+        return ((Integer) get(390)).intValue();
+    }
+
+    int getAlign() {
+        return ((Integer) get(720)).intValue();
+    }
+
+    int getVariant() {
+        return ((Integer) get(730)).intValue();
+    }
+
+    FontName getAsciiFontAny() {
+        return (FontName) get(230);
+    }
+
+    FontName getHighFontAny() {
+        return (FontName) get(235);
+    }
+
+    FontName getOtherFontAny() {
+        return (FontName) get(240);
+    }
+
+    FontName getEastAsiaAny() {
+        return (FontName) get(270);
+    }
+
+    void setFlagValue(boolean v) throws IOException {
+        put(50, v ? borderKeysExt : borderKeys);
+    }
+
+    void setCount(int v) {
+        set(50, Integer.valueOf(v));
+    }
+
+    void setWidthCode(int v) {
+        set(190, Integer.valueOf(v));
+    }
+
+    void setIndent(int v) {
+        set(140, Integer.valueOf(v));
+    }
+
+    void setBold(boolean bold) {
+        // The third argument is true exactly when the value differs from its default, which here
+        // means bold is true.
+        put(700, Boolean.valueOf(bold), bold);
+    }
+
+    void setItalic(boolean italic) {
+        put(710, Boolean.valueOf(italic), italic);
+    }
+
+    void setColor(Color2 c) {
+        set(160, c);
+    }
+
+    void setValue(ValueNode n) {
+        set(60, n);
+    }
+
+    void setLeadValue(ValueNode n) {
+        set(250, n);
+    }
+
+    void setEndValue(ValueNode n) {
+        set(265, n);
+    }
+
+    void setTrailValue(ValueNode n) {
+        set(70, n);
+    }
+
+    void setAltValue(ValueNode n) {
+        set(260, n);
+    }
+
+    void setOwnValue(ValueNode n) {
+        set(130, n);
+    }
+
+    void setEndFill(ValueNode n) {
+        set(80, n);
+    }
+
+    void setOverlay(ValueNode n) {
+        set(300, n);
+    }
+
+    void setAsciiFont(String v) {
+        set(230, FontName.ofName(v));
+    }
+
+    void setHighFont(String v) {
+        set(235, FontName.ofName(v));
+    }
+
+    void setOtherFont(String v) {
+        set(240, FontName.ofName(v));
+    }
+
+    void setEastAsiaFont(String v) {
+        set(270, FontName.ofName(v));
+    }
+
+    /**
+     * Does nothing unless Strings.hasText accepts the name. East Asian and high fonts are never
+     * changed here.
+     */
+    void applyFont(String name) {
+        if (Strings.hasText(name)) {
+            setOtherFont(name);
+            setAsciiFont(name);
+        }
+    }
+
+    /**
+     * Unlike applyFont, there is no text check, so all four fonts take whatever is passed.
+     */
+    void setAll(String s) {
+        setAsciiFont(s);
+        setEastAsiaFont(s);
+        setHighFont(s);
+        setOtherFont(s);
+    }
+
+    String getAsciiFontName() {
+        return getAsciiFontNameRaw();
+    }
+
+    String getAsciiFontNameRaw() {
+        return ((FontName) get(230)).getName();
+    }
+
+    @Override
+    public Object getOwnAttribute(int p) {
+        return getLocal(p);
+    }
+
+    @Override
+    public Object resolveAttribute(int key) {
+        return resolve(key);
+    }
+
+    @Override
+    public void setAttribute(int key, Object v) {
+        set(key, v);
+    }
+
+    @Override
+    protected ConfigMap getDefaults() {
+        return defaults;
+    }
+
+    void setFlagIndex(int v) {
+        // Marked only when v differs from the default 0.
+        put(720, Integer.valueOf(v), v != 0);
+    }
+
+    void setVariantIndex(int v) {
+        // Marked only when v differs from the default 2.
+        put(730, Integer.valueOf(v), v != 2);
+    }
+
+    void setCompressed(boolean compressed) {
+        put(760, Boolean.valueOf(compressed), compressed);
+    }
+
+    void setHidden(boolean flag) {
+        put(750, Boolean.valueOf(flag), flag);
+    }
+
+    void setClamp(ClampedByte v) {
+        // A null clamp is stored unmarked.
+        put(740, v, v != null);
+    }
+
+    void setLayout(EastAsianLayout layout) {
+        set(780, layout);
+    }
+}

@@ -1,0 +1,190 @@
+package com.solteto.writer;
+
+import app.chart.ObjectUtils;
+import app.chart.Units;
+
+class TextStyle2 extends FormatBase {
+	
+	private static Mode defaultFont;
+	private static int defaultSize;
+	private static boolean defaultBold;
+	private static boolean defaultItalic;
+	private static String defaultName;
+	static FloaterFormat defaultOptions;
+
+	private Mode font;
+	private int size;
+	private boolean bold;
+	private boolean italic;
+	private String name;
+	private FloaterFormat options;
+	private int[] positions;
+
+	static {
+		TextStyle2.defaultFont = (Mode)TableProperties.defaultValue(4230);
+		TextStyle2.defaultSize = (Integer)TableProperties.defaultValue(4340);
+		TextStyle2.defaultBold = (Boolean)TableProperties.defaultValue(4240);
+		TextStyle2.defaultItalic = (Boolean)TableProperties.defaultValue(4380);
+		TextStyle2.defaultName = "";
+		TextStyle2.defaultOptions = new FloaterFormat(null, false);
+		TextStyle2.defaultOptions.setVisible((Boolean)TableProperties.defaultValue(4350));
+		TextStyle2.defaultOptions.setAlignment(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4170)));
+		TextStyle2.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4190)));
+		TextStyle2.defaultOptions.setRelativeTo((Integer)TableProperties.defaultValue(4150));
+		TextStyle2.defaultOptions.setOffsetX((Integer)TableProperties.defaultValue(4180));
+		TextStyle2.defaultOptions.setZOrder((Integer)TableProperties.defaultValue(4160));
+		TextStyle2.defaultOptions.setOffsetY2((Integer)TableProperties.defaultValue(4200));
+		TextStyle2.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4210)));
+		TextStyle2.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4220)));
+		TextStyle2.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4270)));
+		TextStyle2.defaultOptions.setHeight(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4280)));
+		TextStyle2.defaultOptions.hashCode();
+	}
+
+	TextStyle2(Context2 context) {
+		super(context);
+		this.font = TextStyle2.defaultFont;
+		this.size = TextStyle2.defaultSize;
+		this.bold = TextStyle2.defaultBold;
+		this.italic = TextStyle2.defaultItalic;
+		this.name = TextStyle2.defaultName;
+		this.options = TextStyle2.defaultOptions;
+	}
+
+	// returns the shared equal instance from the owner's cache, registering this one if none exists
+	static TextStyle2 intern(TextStyle2 style) {
+		TextStyle2 newStyle = style;
+		if( newStyle == null ) {
+			newStyle = new TextStyle2(null);
+		}
+		if( (newStyle.owner != null) && !newStyle.isDetached() ) {
+			TextStyle2 foundStyle = (TextStyle2)newStyle.owner.styleCache.get(newStyle);
+			if( foundStyle == null ) {
+				newStyle.owner.styleCache.put(newStyle, newStyle);
+			}
+			else {
+				newStyle = foundStyle;
+			}
+		}
+		return newStyle;
+	}
+
+	@Override protected void computeFields() {
+		this.addFieldHash(Integer.valueOf(this.getSize()));
+		this.addFieldHash(Boolean.valueOf(this.isBold()));
+		this.addFieldHash(Boolean.valueOf(this.isItalic()));
+		this.addHash(this.getName());
+		this.addHash(this.getOptions());
+		this.addIntHashes(this.positions);
+		this.addHash(this.getFont());
+	}
+
+	void setSize(int size) {
+		this.checkNotFrozen();
+		this.size = size;
+	}
+
+	void setFont(Mode font) {
+		this.checkNotFrozen();
+		this.font = font;
+	}
+
+	void setOptions(FloaterFormat options) {
+		this.checkNotFrozen();
+		this.options = options;
+	}
+
+	void setName(String name) {
+		this.checkNotFrozen();
+		this.name = name;
+	}
+
+	void setBold(boolean bold) {
+		this.checkNotFrozen();
+		this.bold = bold;
+	}
+
+	void setPositions(int[] positions) {
+		this.positions = positions;
+	}
+
+	int getSize() {
+		return this.size;
+	}
+
+	void setItalic(boolean italic) {
+		this.checkNotFrozen();
+		this.italic = italic;
+	}
+
+	int getLength() {
+		return this.getPositions() == null ? 0 : this.getPositions().length;
+	}
+
+	int[] getPositions() {
+		return this.positions;
+	}
+
+	boolean isBold() {
+		return this.bold;
+	}
+
+	boolean isItalic() {
+		return this.italic;
+	}
+
+	Mode getFont() {
+		return this.font;
+	}
+
+	FloaterFormat getOptions() {
+		return this.options;
+	}
+
+	@Override public boolean equals(Object obj) {
+		boolean result;
+		if( obj == this ) {
+			result = true;
+		}
+		else if( !this.isSameType(obj) ) {
+			result = false;
+		}
+		else if( this.hashCode() != obj.hashCode() ) {
+			result = false;
+		}
+		else {
+			TextStyle2 other = (TextStyle2)obj;
+			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intArraysEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont());
+		}
+		return result;
+	}
+
+	@Override public int hashCode() {
+		return super.hashCode();
+	}
+
+	FloaterFormat newOptions() {
+		FloaterFormat options = new FloaterFormat(this.owner, false);
+		options.setVisible(TextStyle2.defaultOptions.isVisible());
+		options.setAlignment(TextStyle2.defaultOptions.getAlignment());
+		options.setLeftIndent(TextStyle2.defaultOptions.getLeftIndent());
+		options.setRelativeTo(TextStyle2.defaultOptions.getRelativeTo());
+		options.setOffsetX(TextStyle2.defaultOptions.getOffsetX());
+		options.setZOrder(TextStyle2.defaultOptions.getSpacing());
+		options.setOffsetY2(TextStyle2.defaultOptions.getOffsetY());
+		options.setHorizontalPosition(TextStyle2.defaultOptions.getHorizontalPosition());
+		options.setVerticalPosition(TextStyle2.defaultOptions.getVerticalPosition());
+		options.setWidth(TextStyle2.defaultOptions.getWidth());
+		options.setHeight(TextStyle2.defaultOptions.getHeight());
+		return options;
+	}
+
+	boolean hasCustomOptions() {
+		return (this.options != null) && this.options.hasAnchor();
+	}
+
+	String getName() {
+		return this.name;
+	}
+
+}

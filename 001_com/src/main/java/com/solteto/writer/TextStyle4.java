@@ -1,0 +1,549 @@
+package com.solteto.writer;
+
+import app.chart.ObjectUtils;
+
+/**
+ * A text style value that freezes itself the first time its hash is computed. After that, every
+ * setter that calls checkNotFrozen throws IllegalStateException.
+ */
+class TextStyle4 extends CachedValue {
+   private boolean bold,
+   italic,
+   underline,
+   strike,
+   caps;
+   private int lineSpacing;
+   private boolean visible, hasShadow, hasBackground;
+   private int fontSize;
+   private String fontName;
+   private TextFormat alignment;
+   private String language;
+   private int weight;
+   private boolean rightToLeft, justified, indent, hanging, autoHyphen,
+      spaceBefore, spaceAfter, pageBreak, hidden, enabled,
+      locked, printable, embedded, outlined;
+   private boolean keepTogether, keepNext, widowControl;
+
+
+   /**
+    * A new style starts visible, enabled and with auto hyphenation on. Every other flag starts
+    * false, every number at zero and every reference at null.
+    */
+   TextStyle4(Context2 owner) {
+      super(owner);
+      visible = true;
+      enabled = true;
+      autoHyphen = true;
+   }
+
+
+	/**
+	 * Returns src itself after freezing it, or a fresh frozen default style when src is null. No
+	 * document cache is consulted, so the caller gets back the same object it passed in.
+	 */
+	static TextStyle4 canonicalize(TextStyle4 src) {
+		if (src == null) {
+			src = new TextStyle4(null);
+		}
+		// Called only for its side effect: computing the hash freezes the instance, so later
+		// setter calls on it fail.
+		src.hashCode();
+		return src;
+	}
+
+
+
+	/**
+	 * Reads through the node's container format to its text style. A null at any link of the chain
+	 * throws NullPointerException; the helpers below share this rule.
+	 */
+	static boolean nodeHasShadow(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isHasShadow();
+	}
+
+
+	static boolean nodeHasBackground(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isHasBackground();
+	}
+
+
+	static int nodeFontSize(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().getFontSize();
+	}
+
+
+	static boolean nodeVisible(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isVisible();
+	}
+
+
+	static boolean nodeEnabled(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isEnabled();
+	}
+
+
+	static boolean nodeJustified(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isJustified();
+	}
+
+
+	static boolean nodeWidowControl(LayoutNode7 n) {
+		return n.getContainer().getFormat().getTextStyle().isWidowControl();
+	}
+
+
+   boolean isKeepTogether() {
+      return keepTogether;
+   }
+
+
+   boolean isKeepNext() {
+      return keepNext;
+   }
+
+
+   boolean isBold() {
+      return bold;
+   }
+
+
+   boolean isItalic() {
+      return italic;
+   }
+
+
+   boolean isUnderline() {
+      return underline;
+   }
+
+
+   boolean isStrike() {
+      return strike;
+   }
+
+
+   boolean isCaps() {
+      return caps;
+   }
+
+
+   int getLineSpacing() {
+      return lineSpacing;
+   }
+
+
+   /**
+    * The bound is inclusive: a spacing of 14 is not wide, 15 is.
+    */
+   boolean isWide() {
+      return (lineSpacing >= 15);
+   }
+
+
+   /**
+    * Font name, language, justified, page break and hidden are neither hashed here nor compared in
+    * equals. Two styles differing only in those count as equal and hash alike.
+    */
+   @Override
+   protected void computeFields() {
+      // Order matters: each mix step depends on the running value, so reordering these calls
+      // changes every hash. Keep this list in step with equals.
+      addFieldHash(Boolean.valueOf(isHasShadow()));
+      addFieldHash(Boolean.valueOf(isHasBackground()));
+      addFieldHash(Boolean.valueOf(isVisible()));
+      addFieldHash(Integer.valueOf(getFontSize()));
+      addFieldHash(Boolean.valueOf(isIndent()));
+      addFieldHash(Boolean.valueOf(isHanging()));
+      addFieldHash(Integer.valueOf(getWeight()));
+      addFieldHash(Boolean.valueOf(isEnabled()));
+      addFieldHash(Boolean.valueOf(isSpaceBefore()));
+      addFieldHash(Boolean.valueOf(isSpaceAfter()));
+      addFieldHash(Boolean.valueOf(isAutoHyphen()));
+      // The alignment may be null. addHash still advances the mix for it, where addFieldHash would
+      // throw.
+      addHash(getAlignment());
+      addFieldHash(Boolean.valueOf(isRightToLeft()));
+      addFieldHash(Boolean.valueOf(isLocked()));
+      addFieldHash(Boolean.valueOf(isPrintable()));
+      addFieldHash(Boolean.valueOf(isOutlined()));
+      addFieldHash(Boolean.valueOf(isEmbedded()));
+      addFieldHash(Boolean.valueOf(isWidowControl()));
+      addFieldHash(Boolean.valueOf(isKeepTogether()));
+      addFieldHash(Boolean.valueOf(isKeepNext()));
+      addFieldHash(Boolean.valueOf(isBold()));
+      addFieldHash(Boolean.valueOf(isItalic()));
+      addFieldHash(Boolean.valueOf(isUnderline()));
+      addFieldHash(Boolean.valueOf(isStrike()));
+      addFieldHash(Boolean.valueOf(isCaps()));
+      addFieldHash(Integer.valueOf(getLineSpacing()));
+   }
+
+
+
+
+   /**
+    * Each setter throws IllegalStateException once hashCode has frozen the instance.
+    */
+   void setFontSize(int fontSize) {
+
+      checkNotFrozen();
+      this.fontSize = fontSize;
+   }
+
+
+   void setAlignment(TextFormat alignment) {
+      checkNotFrozen();
+      this.alignment = alignment;
+   }
+
+
+   void setFontName(String fontName) {
+      checkNotFrozen();
+      this.fontName = fontName;
+   }
+
+
+   void setHasShadow(boolean hasShadow) {
+      checkNotFrozen();
+      this.hasShadow = hasShadow;
+   }
+
+
+   void setWeight(int weight) {
+      checkNotFrozen();
+      this.weight = weight;
+   }
+
+
+   void setLanguage(String language) {
+      checkNotFrozen();
+      this.language = language;
+   }
+
+
+   void setHasBackground(boolean hasBackground) {
+      checkNotFrozen();
+      this.hasBackground = hasBackground;
+   }
+
+
+   void setLineSpacing(int value) {
+      checkNotFrozen();
+      lineSpacing = value;
+   }
+
+
+   void setVisible(boolean visible) {
+      checkNotFrozen();
+      this.visible = visible;
+   }
+
+
+   void setEnabled(boolean enabled) {
+      checkNotFrozen();
+      this.enabled = enabled;
+   }
+
+
+   void setRightToLeft(boolean rightToLeft) {
+      checkNotFrozen();
+      this.rightToLeft = rightToLeft;
+   }
+
+
+   void setJustified(boolean justified) {
+      checkNotFrozen();
+      this.justified = justified;
+   }
+
+
+   void setIndent(boolean indent) {
+      checkNotFrozen();
+      this.indent = indent;
+   }
+
+
+   void setHanging(boolean hanging) {
+      checkNotFrozen();
+      this.hanging = hanging;
+   }
+
+
+   void setAutoHyphen(boolean autoHyphen) {
+      checkNotFrozen();
+      this.autoHyphen = autoHyphen;
+   }
+
+
+   void setSpaceBefore(boolean spaceBefore) {
+      checkNotFrozen();
+      this.spaceBefore = spaceBefore;
+   }
+
+
+   void setSpaceAfter(boolean spaceAfter) {
+      checkNotFrozen();
+      this.spaceAfter = spaceAfter;
+   }
+
+
+   void setPageBreak(boolean pageBreak) {
+      checkNotFrozen();
+      this.pageBreak = pageBreak;
+   }
+
+
+   void setHidden(boolean hidden) {
+      checkNotFrozen();
+      this.hidden = hidden;
+   }
+
+
+   void setLocked(boolean locked) {
+      checkNotFrozen();
+      this.locked = locked;
+   }
+
+
+   void setPrintable(boolean printable) {
+      checkNotFrozen();
+      this.printable = printable;
+   }
+
+
+   void setOutlined(boolean outlined) {
+      checkNotFrozen();
+      this.outlined = outlined;
+   }
+
+
+   void setEmbedded(boolean embedded) {
+      checkNotFrozen();
+      this.embedded = embedded;
+   }
+
+
+   void setWidowControl(boolean widowControl) {
+      checkNotFrozen();
+      this.widowControl = widowControl;
+   }
+
+
+   void setKeepTogether(boolean keepTogether) {
+      checkNotFrozen();
+      this.keepTogether = keepTogether;
+   }
+
+
+   void setKeepNext(boolean keepNext) {
+      checkNotFrozen();
+      this.keepNext = keepNext;
+   }
+
+
+   void setBold(boolean value) {
+
+      checkNotFrozen();
+      bold = value;
+   }
+
+
+   void setItalic(boolean value) {
+      italic = value;
+   }
+
+
+   void setUnderline(boolean value) {
+      checkNotFrozen();
+      underline = value;
+   }
+
+
+   void setStrike(boolean value) {
+      checkNotFrozen();
+      strike = value;
+   }
+
+
+   void setCaps(boolean value) {
+      checkNotFrozen();
+      caps = value;
+   }
+
+
+   boolean isHasShadow() {
+      return hasShadow;
+   }
+
+
+   boolean isHasBackground() {
+      return hasBackground;
+   }
+
+
+   boolean isVisible() {
+      return visible;
+   }
+
+
+   boolean isEnabled() {
+      return enabled;
+   }
+
+
+   boolean isRightToLeft() {
+      return rightToLeft;
+   }
+
+
+   boolean isJustified() {
+      return justified;
+   }
+
+
+   int getFontSize() {
+      return fontSize;
+   }
+
+
+   boolean isIndent() {
+      return indent;
+   }
+
+
+   boolean isHanging() {
+      return hanging;
+   }
+
+
+   /**
+    * Only zero counts as no weight; negative values count as set.
+    */
+   boolean hasWeight() {
+      return getWeight() != 0;
+   }
+
+
+   int getWeight() {
+      return weight;
+   }
+
+
+   boolean isAutoHyphen() {
+      return autoHyphen;
+   }
+
+
+   TextFormat getAlignment() {
+      return alignment;
+   }
+
+
+   boolean isSpaceBefore() {
+      return spaceBefore;
+   }
+
+
+   boolean isSpaceAfter() {
+      return spaceAfter;
+   }
+
+
+   boolean isPageBreak() {
+      return pageBreak;
+   }
+
+
+   String getFontName() {
+      return fontName;
+   }
+
+
+   String getLanguage() {
+      return language;
+   }
+
+
+   boolean isHidden() {
+      return hidden;
+   }
+
+
+   boolean isLocked() {
+      return locked;
+   }
+
+
+   boolean isPrintable() {
+      return printable;
+   }
+
+
+   boolean isOutlined() {
+      return outlined;
+   }
+
+
+   boolean isEmbedded() {
+      return embedded;
+   }
+
+
+   boolean isWidowControl() {
+      return widowControl;
+   }
+
+
+   /**
+    * isSameType compares hash codes, so calling equals freezes both this style and rhs.
+    */
+   @Override
+   public boolean equals(Object rhs) {
+      boolean ans;
+      if (rhs == this) {
+         ans = true;
+      } else if (!isSameType(rhs)) {
+         ans = false;
+      } else {
+         TextStyle4 t = (TextStyle4) rhs;
+         // This field list must match computeFields.
+         ans = (isHasShadow() == t.isHasShadow()) &&
+            (isHasBackground() == t.isHasBackground()) &&
+            (isVisible() == t.isVisible()) &&
+            getFontSize() == t.getFontSize() &&
+            (isIndent() == t.isIndent()) &&
+            (isHanging() == t.isHanging()) &&
+            getWeight() == t.getWeight() &&
+            (isEnabled() == t.isEnabled()) &&
+            (isSpaceBefore() == t.isSpaceBefore()) &&
+            (isSpaceAfter() == t.isSpaceAfter()) &&
+            (isAutoHyphen() == t.isAutoHyphen()) &&
+            ObjectUtils.equalsNullSafe(getAlignment(), t.getAlignment()) &&
+            (isRightToLeft() == t.isRightToLeft()) &&
+            (isLocked() == t.isLocked()) &&
+            (isPrintable() == t.isPrintable()) &&
+            (isOutlined() == t.isOutlined()) &&
+            (isEmbedded() == t.isEmbedded()) &&
+            (isWidowControl() == t.isWidowControl()) &&
+            (isKeepTogether() == t.isKeepTogether()) &&
+            (isKeepNext() == t.isKeepNext()) &&
+            (isItalic() == t.isItalic()) &&
+            (isBold() == t.isBold()) &&
+            (isUnderline() == t.isUnderline()) &&
+            (isStrike() == t.isStrike()) &&
+            (isCaps() == t.isCaps()) &&
+            getLineSpacing() == t.getLineSpacing();
+      }
+      return ans;
+   }
+
+
+   /**
+    * Delegates to the cached base hash. The first call freezes the style.
+    */
+   @Override
+   public int hashCode() {
+      return super.hashCode();
+   }
+
+}

@@ -1,0 +1,12 @@
+package com.solteto.writer;
+
+class TextStyleRule extends StyleRule {
+   /**
+    * Every element this rule applies to becomes a block with awCenter alignment.
+    */
+   @Override
+   protected void applyAttributes(Element2 element, RuleList2 rules) {
+       rules.replace(styleValue("display", CssValue.block));
+       rules.replace(styleValue("text-align", CssValue.awCenter));
+   }
+}

@@ -1,0 +1,320 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.ColorParser;
+import app.chart.ColorRef;
+import app.chart.DefaultShapeFactory;
+import app.chart.DocumentPart2;
+import app.chart.EffectFactory;
+import app.chart.Fill;
+import app.chart.FillFactory;
+import app.chart.Glyph;
+import app.chart.LineFormat;
+import app.chart.LineParser;
+import app.chart.Relationship;
+import app.chart.RenderContext4;
+import app.chart.ShapeFactory;
+import app.chart.Strings;
+import app.chart.TagValidator;
+import app.chart.ThemeColors;
+
+/**
+ * Parses the theme part into a FontStyle2 that becomes the document theme. Known but unused
+ * elements go through skipKnownElement, and unknown ones through skipUnknownElement.
+ */
+class ThemeReader extends TagValidator {
+
+    /**
+     * Case labels in this class are positions in this array, so keep the order when adding names.
+     */
+    private static final AttributeIndex themeKeys = new AttributeIndex(
+            new String[]{"themeElements", "custClrLst", "extLst",
+                "extraClrSchemeLst", "objectDefaults", "fontScheme",
+                "clrScheme", "fmtScheme", "bgFillStyleLst", "fillStyleLst",
+                "lnStyleLst", "effectStyleLst", "accent1", "accent2", "accent3",
+                "accent4", "accent5", "accent6", "dk1", "dk2", "folHlink",
+                "hlink", "lt1", "lt2", "majorFont", "minorFont", "cs", "ea",
+                "font", "latin", "charset", "panose", "pitchFamily", "typeface",
+                "script"});
+
+    ThemeReader() {
+        super(new RenderContext4());
+    }
+
+    /**
+     * Reads the first child of the current element as a color. An element without children yields
+     * null.
+     */
+    private Glyph readColorValue(FillFactory builder) {
+        String tagName = tag.getElementName();
+        return !tag.findElement(tagName) ? null : builder.readColor(tag);
+    }
+
+    /**
+     * Reads one majorFont or minorFont element. cs, ea and latin each fill a single slot, and font
+     * entries are keyed by script.
+     */
+    private FontSlotSet readFontScheme() {
+        FontSlotSet names = new FontSlotSet();
+        String tagName = tag.getElementName();
+        while (tag.findElement(tagName)) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 2:
+                    skipKnownElement();
+                    break;
+                case 26:
+                    names.regularFont = readFontProperties();
+                    break;
+                case 27:
+                    names.boldFont = readFontProperties();
+                    break;
+                case 28:
+                    readFontEntry(names);
+                    break;
+                case 29:
+                    names.italicFont = readFontProperties();
+                    break;
+                default:
+                    skipUnknownElement();
+            }
+        }
+        return names;
+    }
+
+    /**
+     * An entry without a script is dropped. A later entry with the same script replaces the
+     * earlier one, and its typeface may stay null.
+     */
+    private void readFontEntry(FontSlotSet names) {
+        String typeface = null;
+        String script = null;
+        while (tag.advance()) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 33:
+                    typeface = tag.getAttributeValue();
+                    break;
+                case 34:
+                    script = tag.getAttributeValue();
+                    break;
+            }
+        }
+        if (Strings.isNotEmpty(script)) {
+            StringPair entry = new StringPair(script, typeface);
+            names.getNameByScript().put(entry.getKey(), entry);
+        }
+    }
+
+    private void readThemeElements(FontStyle2 style) {
+        while (tag.findElement("themeElements")) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 2:
+                    skipKnownElement();
+                    break;
+                case 5:
+                    readThemeFontScheme(style);
+                    break;
+                case 6:
+                    readColorScheme(style);
+                    break;
+                case 7:
+                    readFormatScheme(style);
+                    break;
+                default:
+                    skipUnknownElement();
+            }
+        }
+    }
+
+    /**
+     * Null results are dropped, so a list position need not match the element's position in the
+     * part.
+     */
+    private void readLineStyles(ColorSpace2 cache, EffectFactory builder) {
+        while (tag.findElement("lnStyleLst")) {
+            LineFormat outline = builder.readLine(tag);
+            if (outline != null) {
+                cache.addLineStyle(outline);
+            }
+        }
+    }
+
+    /**
+     * Null fills are dropped, so indexes can shift against the source list.
+     */
+    private void readBgFillStyles(ColorSpace2 cache, ShapeFactory builder) {
+        while (tag.findElement("bgFillStyleLst")) {
+            Fill cell = builder.readFill(tag);
+            if (cell != null) {
+                cache.addBgFillStyle(cell);
+            }
+        }
+    }
+
+    /**
+     * Attributes that are not listed leave the FontEntry2 defaults in place.
+     */
+    private FontEntry2 readFontProperties() {
+        FontEntry2 font = new FontEntry2();
+        while (tag.advance()) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 30:
+                    font.setCharset(tag.getIntAttr());
+                    break;
+                case 31:
+                    // Panose is a fixed 10-byte array, filled from the hex attribute value.
+                    font.setPanose(new byte[10]);
+                    ValueConverter.writeHexBytes(tag.getAttributeValue(), font.getPanose(), 0);
+                    break;
+                case 32:
+                    font.setPitchFamily(tag.getIntAttr());
+                    break;
+                case 33:
+                    font.setName(tag.getAttributeValue());
+                    break;
+            }
+        }
+        return font;
+    }
+
+    /**
+     * The scheme name and all fill and line lists go to the variation settings. Effect styles are
+     * skipped.
+     */
+    private void readFormatScheme(FontStyle2 style) {
+        style.getVariationSettings().setName(tag.getAttribute("name", ""));
+        DefaultShapeFactory builder = new DefaultShapeFactory(getContext());
+        LineParser parser = new LineParser(getContext());
+        while (tag.findElement("fmtScheme")) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 8:
+                    readBgFillStyles(style.getVariationSettings(), builder);
+                    break;
+                case 9:
+                    readFillStyles(style.getVariationSettings(), builder);
+                    break;
+                case 10:
+                    readLineStyles(style.getVariationSettings(), parser);
+                    break;
+                case 11:
+                    skipKnownElement();
+                    break;
+                default:
+                    skipUnknownElement();
+            }
+        }
+    }
+
+    /**
+     * Null fills are dropped, so indexes can shift against the source list.
+     */
+    private void readFillStyles(ColorSpace2 cache, ShapeFactory builder) {
+        while (tag.findElement("fillStyleLst")) {
+            Fill cell = builder.readFill(tag);
+            if (cell != null) {
+                cache.addFillStyle(cell);
+            }
+        }
+    }
+
+    /**
+     * The scheme name and the twelve named colors go to the feature settings.
+     */
+    private void readColorScheme(FontStyle2 style) {
+        style.getFeatureSettings().setName(tag.getAttribute("name", ""));
+        ColorParser builder = new ColorParser(getContext());
+        while (tag.findElement("clrScheme")) {
+            Glyph color = null;
+            // Captured before reading, because readColorValue moves the reader into the child
+            // while the color slot is chosen by this outer name.
+            String tagName = tag.getElementName();
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 2:
+                    skipKnownElement();
+                    break;
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                    color = readColorValue(builder);
+                    break;
+                default:
+                    skipUnknownElement();
+            }
+            if (color != null) {
+                style.getFeatureSettings().setColor(color, ThemeColors.fromElementName(tagName));
+            }
+        }
+    }
+
+    /**
+     * majorFont fills the regular names and minorFont fills the fallback names.
+     */
+    private void readThemeFontScheme(FontStyle2 style) {
+        style.setFontFamily(tag.getAttribute("name", ""));
+        while (tag.findElement("fontScheme")) {
+            switch (themeKeys.indexOf(tag.getElementName())) {
+                case 2:
+                    skipKnownElement();
+                    break;
+                case 24:
+                    style.setRegularNames(readFontScheme());
+                    break;
+                case 25:
+                    style.setFallbackNames(readFontScheme());
+                    break;
+                default:
+                    skipUnknownElement();
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the main part has no theme relation.
+     */
+    void loadTheme(PartLoader loader) {
+        ((ColorRef) getContext().getWarningHandler()).setColor(new ReportLogAdapter(loader.getLoadOptions().getWarningCallback()));
+        DocumentPart2 theme = loader.getRelatedPart(loader.getMainPart(), loader.getRelationTypes().getThemeType());
+        if (theme != null) {
+            FontStyle2 style = new FontStyle2();
+            // The style is attached before parsing, so if parsing throws, the document keeps a
+            // partly filled theme.
+            loader.mergeDuplicates().setTheme(style);
+            style.setFontLanguages(loader.mergeDuplicates().getSettings().themeFontLanguages);
+            style.setPaint(theme);
+            // Internal relations are cached by id for later lookup. External targets are not
+            // loaded.
+            for (Relationship relation : (Iterable<Relationship>) theme.getRelations()) {
+                if (!relation.isExternal()) {
+                    DocumentPart2 part = loader.getPart(theme.getTargetName(relation));
+                    style.getCache().put(relation.getId(), part);
+                }
+            }
+            setTag(new WordmlElementReader(theme.getStream()));
+            // The name is read from the root element before its children are walked.
+            style.setName(tag.getAttribute("name", ""));
+            while (tag.findElement("theme")) {
+                switch (themeKeys.indexOf(tag.getElementName())) {
+                    case 0:
+                        readThemeElements(style);
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        skipKnownElement();
+                        break;
+                    default:
+                        skipUnknownElement();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solteto.writer;
+
+class TitleStyleRule extends StyleRule
+{
+
+	@Override
+	protected void applyAttributes(Element2 element, RuleList2 styleDeclaration)
+	{
+		// Any title attribute, even an empty one, triggers the dotted bottom border.
+		if (element.getAttribute("title") != null)
+		{
+			styleDeclaration.replace(this.styleValue("border-bottom-style", CssValue.dotted));
+			styleDeclaration.replace(this.styleValue("border-bottom-width", new LengthValue(1.0D, 6)));
+		}
+
+	}
+}

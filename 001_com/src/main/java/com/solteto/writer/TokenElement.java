@@ -1,0 +1,22 @@
+package com.solteto.writer;
+
+class TokenElement extends PropertyBase2 {
+    @Override
+    boolean accepts(Node2 node) {
+        int kind = 0;
+        // Ignores the base rule and accepts only run elements whose properties are kind 0, the
+        // kind EmptyElement reports.
+        return ((node.getNodeType() == 35) &&
+                (((RunElement)node).getParamProps().getKind() == kind));
+    }
+
+    void isIgnoredKey(int value) {
+        // The flag is false only for 1.
+        this.setAttribute(15010, Integer.valueOf(value), value != 1);
+    }
+
+    @Override
+    int getKind() {
+        return 1;
+    }
+}

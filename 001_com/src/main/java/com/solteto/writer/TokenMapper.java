@@ -1,0 +1,28 @@
+package com.solteto.writer;
+
+import app.chart.TokenInfo;
+
+class TokenMapper {
+
+
+	/**
+	 * Code 34 maps to 2 and 35 maps to 1; every other code gives 0.
+	 */
+	private static int mapCode(int code) {
+		int ans = 0;
+		switch (code) {
+			case 34:
+				ans = 2;
+				break;
+			case 35:
+				ans = 1;
+		}
+		return ans;
+	}
+
+
+	public static TokenInfo toToken(AnnotationNode n) {
+		return new TokenInfo(mapCode(n.measureHeight().getCode()), n.isTrimmed());
+	}
+
+}

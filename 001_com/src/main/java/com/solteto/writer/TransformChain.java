@@ -1,0 +1,48 @@
+package com.solteto.writer;
+
+import app.chart.BinaryData;
+import app.chart.ListUtils2;
+import app.chart.XmlStreamReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class TransformChain implements Iterable {
+    private ArrayList transforms;
+
+    TransformChain() {
+        this.transforms = new ArrayList();
+    }
+
+    /**
+     * Transforms run in the order they were added, each one fed the previous output. With none
+     * added, the input comes back unchanged.
+     */
+    BinaryData applyTransforms(BinaryData input) throws IOException {
+        BinaryData current = input;
+        for (Object t : this.transforms) {
+            current = ((Transform)t).transform(current);
+        }
+        return current;
+    }
+
+    void readTransforms(XmlStreamReader reader) {
+        // Each child of Transforms must be a Transform element. Any other child throws
+        // IllegalStateException.
+        while (reader.findElement("Transforms")) {
+            if (!"Transform".equals(reader.getElementName())) {
+                throw new IllegalStateException("");
+            }
+            this.addTransform(Transform.read(reader));
+        }
+    }
+
+    void addTransform(Transform t) {
+        ListUtils2.add(this.transforms, t);
+    }
+
+    @Override
+    public Iterator iterator() {
+        return this.transforms.iterator();
+    }
+}

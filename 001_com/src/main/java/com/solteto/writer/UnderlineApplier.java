@@ -1,0 +1,186 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Static helpers that ask layout elements for another layout pass or mark a holder dirty. Each
+ * acts only when its guards hold and otherwise does nothing.
+ */
+class UnderlineApplier {
+
+    static void applyTextFlags(int bit0Flags, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // The cast below depends on this check. A flags value of exactly 1024 is taken to mean a
+        // ListItemBox, and a null element does nothing.
+        if (element != null && element.getFlags() == 1024) {
+            ListItemBox listItemBox = (ListItemBox) element;
+            // Only bit 2 decides whether the run is touched, but the run still receives the whole
+            // flag word.
+            if ((bit0Flags & 2) != 0) {
+                BorderedRun borderedRun = listItemBox.getBorderedRun();
+                if (borderedRun != null) {
+                    borderedRun.applyFlags(bit0Flags);
+                }
+            }
+        }
+    }
+
+    static void applyToChain(LayoutBox currentSpan) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        LayoutBox current = currentSpan;
+        // Stops at null or at the first box whose head is not currentSpan. If currentSpan is not
+        // its own head, no pass runs at all.
+        while (current != null && current.getHead() == currentSpan) {
+            current.layoutPass(5);
+            current = current.getNextInGroup();
+        }
+    }
+
+    static void applyBreakRule(LayoutBox span, LayoutBox nextSpan, int breakType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // && binds tighter than ||, so a marked container on nextSpan triggers the pass whatever
+        // the break types and parents are. Both arguments and nextSpan's container must be
+        // non-null.
+        if (span.getBreakType() != breakType && nextSpan.getParentBox() == span.getParentBox() || nextSpan.getContainer().isMarked()) {
+            nextSpan.layoutPass(3);
+        }
+    }
+
+    static void applyPaintMode(CellLayout section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        section.layoutPass(5);
+    }
+
+    static void applyRunEffect(InlineBox content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // The null check on getBox() comes first, so the deeper chain is only reached when a box
+        // exists. Style 5121 is excluded. The chain assumes the parent box and the two parents
+        // above it are present.
+        if (content.getStyleId() != 5121 && content.getBox() != null && content.getOwnerContainer().isMarked() && content.getBox().getParentBox().getParent().isTracked() && content.getBox().getParentBox().getParent().getParent().getEndMark() != null) {
+            content.getBox().getParentBox().getParent().getParent().getEndMark().markDirty();
+        }
+    }
+
+    static void applyNodeEffects(BlockBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (box.getOwnerNode().isValid()) {
+            // instanceof is false for null, so a missing child skips both branches below.
+            LayoutElement child = NodeTraversalUtil.findNode(box, box.getIndex());
+            if (child != null && child.needsLayout()) {
+                child.layoutPass(3);
+            }
+            // If the first pass still leaves a FloatBox needing layout, it gets one more pass
+            // here.
+            if (child instanceof FloatBox) {
+                FloatBox nestedBox = (FloatBox) child;
+                if (nestedBox.needsLayout()) {
+                    nestedBox.layoutPass(3);
+                }
+            }
+        }
+    }
+
+    static void applyToSiblings(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        LayoutElement currentNode = node;
+        // Stops at the first sibling that no longer needs layout. Later siblings are not visited
+        // even if they need layout.
+        while (currentNode != null && currentNode.needsLayout()) {
+            currentNode.layoutPass(3);
+            currentNode = currentNode.getNext();
+        }
+    }
+
+    static void applyToParentFrame(SectionLayout frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (frame.getPreviousSection() != null) {
+            // The previous section is invalidated before its header story is laid out again.
+            frame.getPreviousSection().invalidate();
+            if (frame.getPreviousSection().getHeaderStory() != null) {
+                frame.getPreviousSection().getHeaderStory().layoutPass(3);
+            }
+        }
+    }
+
+    static void applyIfInRange(SectionLayout layout, SectionStyle style) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // A null style or a layout without a section format means nothing happens.
+        boolean hasStyle = (style != null && layout.getSectionFormat() != null);
+        if (hasStyle) {
+            SectionLayout nextSection = layout.getNextSection();
+            boolean hasEndNode = nextSection != null && nextSection.getEndNode() != null;
+            // Only the next section's end node is marked, and only when its format matches the
+            // given style.
+            if (hasEndNode && SectionLayout.sameSectionFormat(nextSection.getSectionFormat(), style)) {
+                nextSection.getEndNode().markDirty();
+            }
+        }
+    }
+
+    static void applyToColumn(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Only kind 32 is cast to TableCell. Other kinds and null return at once.
+        if (node == null || node.getKind() != 32) {
+            return;
+        }
+        TableCell cell = (TableCell) node;
+        // The cell needs an owner of kind 16, a parent of kind 4 and a valid TableCell before it.
+        if (cell.getOwnerNode() == null || cell.getOwnerNode().getKind() != 16 || cell.getParentNode() == null || cell.getParentNode().getKind() != 4 || cell.getPreviousNode() == null || !cell.getPreviousNode().isValid() || !(cell.getPreviousNode() instanceof TableCell)) {
+            return;
+        }
+        TableCell prevCell = (TableCell) cell.getPreviousNode();
+        // Acts only when the previous cell is non-empty and holds a single item (first item is the
+        // last).
+        if (!prevCell.isEmpty() && prevCell.getFirstItem() == prevCell.getLastItem()) {
+            FloatBox leftFloats = prevCell.getLeftFloats();
+            // The left float box must be present, owned and not collapsed, and must hold exactly
+            // one node of element type 0x5449.
+            if (leftFloats == null || leftFloats.getOwnerNode() == null || leftFloats.isCollapsed() || leftFloats.getFirstNode() != leftFloats.getLastNode() || leftFloats.getFirstNode().getElementType() != 0x5449) {
+                return;
+            }
+            leftFloats.layoutPass(3);
+        }
+    }
+
+    static void applyIfVisible(LayoutBox currentSpan) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // A null span is ignored. The format must be non-null when a span is given.
+        if (currentSpan != null && currentSpan.getFormat().isVisible()) {
+            currentSpan.layoutPass(3);
+        }
+    }
+
+    static void applyToHolder(InlineBox span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Applies to element type 10754 and to tab types, and only when a box with a holder
+        // exists.
+        if ((10754 == span.getElementType() || ElementTypes.isTabType(span.getElementType())) && span.getBox() != null && span.getBox().holder != null) {
+            span.getBox().holder.markDirty();
+        }
+    }
+
+    static void applyToAllNodes(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // There is no kind check before this cast, so the caller must pass a TableCell. Every
+        // float in the chain gets a pass.
+        TableCell cell = (TableCell) node;
+        FloatBox leftFloats = cell.getLeftFloats();
+        while (leftFloats != null) {
+            leftFloats.layoutPass(3);
+            leftFloats = leftFloats.getNextFloat();
+        }
+    }
+
+    static void applyToMarked(int bit0Flags, LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Needs flags equal to 2 (then cast to LayoutBox) and bit 1 or bit 4 of bit0Flags.
+        if (node != null && node.getFlags() == 2 && ((bit0Flags & 1) != 0 || (bit0Flags & 4) != 0)) {
+            LayoutBox nodeSpan = (LayoutBox) node;
+            // getPrevSibling() must be non-null once the earlier guards pass.
+            if (nodeSpan.needsLayout() && !nodeSpan.isDetached() && !nodeSpan.isSuppressed() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
+                nodeSpan.holder.markDirty();
+            }
+        }
+    }
+
+    static void applyToHolderIfStyled(InlineBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // The holder is only marked dirty while it already needs layout and the box is attached.
+        if (box.getBox() != null && box.getBox().holder != null && box.getBox().holder.needsLayout() && !box.getBox().isDetached()) {
+            box.getBox().holder.markDirty();
+        }
+    }
+}

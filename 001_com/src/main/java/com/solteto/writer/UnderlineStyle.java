@@ -1,0 +1,23 @@
+package com.solteto.writer;
+
+class UnderlineStyle extends HtmlCellStyler
+{
+
+	/**
+	 * <p>
+	 * Constructor for the UnderlineStyle object.
+	 * </p>
+	 *
+	 */
+	public UnderlineStyle()
+	{
+	}
+
+	@Override
+	protected void applyAttributes(Element2 element, RuleList2 declarations)
+	{
+		// Replaces text-decoration with a decoration state built from line-through.
+		declarations.replace(styleValue("text-decoration", new DecorationState(CssValue.lineThrough)));
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.solteto.writer;
+
+/**
+ * Always replaces any unicode-bidi rule with bidi-override.
+ */
+class UnicodeBidiStyle extends HtmlCellStyler
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 rules)
+    {
+        rules.replace(styleValue("unicode-bidi", CssValue.bidiOverride));
+    }
+}

@@ -1,0 +1,40 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
+	
+	ValueMatcherImpl(int styleId, StyleCollection styleSheet)
+			throws IOException {
+		super(styleId, styleSheet);
+	}
+
+	static private boolean isTargetOpcode(int opcode) {
+		return opcode == 130;
+	}
+
+	/**
+	 * flag and codec are ignored.
+	 */
+	@Override
+	public Node2 merge(Node2 next, Node2 parent, boolean flag, Codec codec)
+			throws IOException {
+		return this.merge(next, parent);
+	}
+	
+	@Override
+	protected void mergeRows(RunBase src, RunBase target)
+			throws IOException {
+		this.copyMask(src, target);
+	}
+	
+	/**
+	 * Opcode 130 always matches, so it is removed from the target along with the base class's
+	 * opcodes.
+	 */
+	@Override
+	protected boolean matches(int opcode, Object value, RunBase row)
+			throws IOException {
+		return isTargetOpcode(opcode) || super.matches(opcode, value, row);
+	}
+}

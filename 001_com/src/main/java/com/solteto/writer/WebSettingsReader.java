@@ -1,0 +1,121 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import java.io.IOException;
+
+class WebSettingsReader
+{
+    /**
+     * The order of these names fixes the case numbers in readWebSettings. Inserting or reordering
+     * a name shifts every later case.
+     */
+    private static final AttributeIndex KNOWN_ELEMENTS
+        = new AttributeIndex("frameset", "divs",
+            "encoding", "optimizeForBrowser", "relyOnVML",
+            "allowPNG", "doNotRelyOnCSS",
+            "doNotSaveAsSingleFile",
+            "doNotOrganizeInFolder",
+            "doNotUseLongFileNames",
+            "pixelsPerInch",
+            "targetScreenSz");
+
+    /**
+     * Without a web settings part, nothing changes and no part is closed.
+     */
+    static void readWebSettings(BaseDocumentWriter importer)
+        throws IOException
+    {
+        WordmlElementReader reader = importer.openPart(
+            importer.getRelationshipUris().getWebSettings());
+
+        if (reader == null)
+        {
+            return;
+        }
+
+        DocumentBase document = importer.getDocument();
+        DocumentSettings3 settings = document.getWebSettings();
+
+        while (reader.readNextChild("webSettings"))
+        {
+            switch (KNOWN_ELEMENTS.indexOf(reader.getLocalName()))
+            {
+                // The frameset root gets mode 2 and is attached to the document before its
+                // children are read.
+                case 0:
+                    Options2 root = new Options2();
+
+                    root.setMode(2);
+                    ((DocumentContext)document).setFramesetRoot(root);
+                    FramesetReader.readFrameset(importer, root, true);
+                    break;
+
+                case 1:
+                    DivParser.parseDivs(importer);
+                    break;
+
+                case 2:
+                    settings.encoding = reader.readStringValue();
+                    break;
+
+                case 3:
+                    // The value is read before the attributes. A target attribute also marks the
+                    // target as specified in the load state.
+                    settings.optimizeForBrowser = reader.readBooleanValue();
+
+                    while (reader.readNextAttribute())
+                    {
+                        if ("target".equals(reader.getLocalName()))
+                        {
+                            importer.getLoadState().setTargetSpecified(true);
+                            settings.targetMode = ValueParsers.parseHtmlExportMode(
+                                reader.getValue());
+                        }
+                    }
+
+                    break;
+
+                case 4:
+                    settings.relyOnVml = reader.readBooleanValue();
+                    break;
+
+                case 5:
+                    settings.allowPng = reader.readBooleanValue();
+                    break;
+
+                case 6:
+                    settings.doNotRelyOnCss = reader.readBooleanValue();
+                    break;
+
+                case 7:
+                    settings.doNotSaveAsSingleFile = reader.readBooleanValue();
+                    break;
+
+                case 8:
+                    settings.doNotOrganizeInFolder = reader.readBooleanValue();
+                    break;
+
+                case 9:
+                    settings.doNotUseLongFileNames = reader.readBooleanValue();
+                    break;
+
+                case 10:
+                    settings.pixelsPerInch = reader.readIntValue();
+                    break;
+
+                case 11:
+                    settings.targetScreenSize = WordValueMapper.parsePageSize(
+                        reader.readStringValue());
+
+                    break;
+
+                // Unknown elements are skipped whole, so the loop stays aligned on siblings.
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+
+        importer.closePart();
+    }
+}

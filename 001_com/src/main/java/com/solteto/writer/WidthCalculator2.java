@@ -1,0 +1,135 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.MathUtil;
+import app.chart.NodeUtils;
+import app.chart.NumberUtils;
+import app.chart.Units;
+
+class WidthCalculator2 {
+	/**
+	 * Preferred table width in points, rounded and clamped to [15, 31680]. Each side's padding is
+	 * the larger of half the edge spacing and the cell margin. For example, spacing 10 and margin
+	 * 3 give 5.
+	 */
+	static int computePreferredWidth(Table table) throws IOException {
+		OdfTableCell firstCell = table.childText().isLast();
+		int marginStart = readMarginStart(firstCell);
+		int spacingStart = readSpacingStart(firstCell);
+		OdfTableCell lastCell = table.childText().indexInParent();
+		int marginEnd = readMarginEnd(lastCell);
+		int spacingEnd = readSpacingEnd(lastCell);
+		int spacing = computeSpacing(table, spacingEnd, spacingStart);
+		int total = Math.max(spacingStart / 2, marginStart) + Math.max(spacingEnd / 2, marginEnd) + spacing;
+		int available = Units.twipsToPoints(TableWidthCalculator.availableWidthOf(table));
+		double width;
+		if(table.usesTableGrid()) {
+			width = (double)(spacing + available);
+			OdfTableCell owner = (OdfTableCell)table.getParentNodeOrAncestor();
+			// In a merged owner cell, the owner's margins and the half spacings are taken off the
+			// grid width.
+			if(owner.childText().isMerged()) {
+				int ownerMargin = readMarginStart(owner);
+				width -= (double)(readMarginEnd(owner) + ownerMargin) + (double)(spacingStart / 2 + spacingEnd / 2);
+			}
+		} else if(table.getBorder().isFixedWidth()) {
+			width = (double)(available - Units.twipsToPoints(table.getIndent())) + (double)total;
+		} else if(table.getBorder().isMinimumWidth()) {
+			width = Math.max(table.getBorder().getMinimum(), total + available);
+		} else {
+			// Any preferred-width kind other than the four handled here throws.
+			if(!table.getBorder().isPercentWidth()) {
+				throw new IllegalStateException("Unknown Preferred width.");
+			}
+
+			// For example, 400 available, 10 padding and 50 percent give 205.
+			width = (available + total) * table.getBorder().getPercent() / 100.0D;
+		}
+
+		return (int)NumberUtils.roundToLong(MathUtil.clamp(width, 15.0D, 31680.0D));
+	}
+
+	/**
+	 * The edge widths are summed, so argument order does not matter. A spacing of 0 gives 0
+	 * whatever the edges are. For example, spacing 3 with edges 2 and 4 gives 18.
+	 */
+	private static int computeSpacing(Table table, int start, int end) {
+		int spacing = table.childText().getAttributes().spacing();
+		return spacing != 0?spacing * 4 + (end + start):0;
+	}
+
+	/**
+	 * Counts the cell plus each consecutive ancestor whose level attribute is 2, stopping at the
+	 * first one that is not.
+	 */
+	static int countLevels(OdfTableCell cell) {
+		int level = 1;
+		OdfTableCell parent = cell.getOwner();
+
+		while(parent != null && parent.getAttributes().getLevel() == 2) {
+			++level;
+			parent = parent.getOwner();
+		}
+
+		return level;
+	}
+
+	// Walks up the base-style chain until the value is set, falling back to the default.
+	private static Object resolveValue(ShapeProperties2 properties, int index) throws IOException {
+		// An attributes value of 4095 ends the chain.
+		return properties.getValues().isSet(index)?properties.getValues().get(index):(properties.getAttributes() != 4095?resolveValue((ShapeProperties2)properties.getStyles().fetchByIdentifier(properties.getAttributes(), false), index):CellStyle.defaultValue(index));
+	}
+
+	/**
+	 * Lookup order is the cell's own attribute at fallbackIndex, then the style's lookup, then the
+	 * named style chain, then the default.
+	 */
+	private static Object resolveAttribute(OdfTableCell cell, int index, int fallbackIndex) throws IOException {
+		StyleCollection styles = cell.getDocument2().getSections();
+		CellStyle style = cell.childText().childText().getAttributes();
+		Object value = cell.getAttributes().get(fallbackIndex);
+		if(value == null) {
+			value = style.lookup(index);
+			if(value == null) {
+				ShapeProperties2 properties = (ShapeProperties2)NodeUtils.cast(styles.fetchByName(style.scale(), false), ShapeProperties2.class);
+				if(properties != null) {
+					value = resolveValue(properties, index);
+				} else {
+					value = CellStyle.defaultValue(index);
+				}
+			}
+		}
+
+		return value;
+	}
+
+	static double computeHeight(Table table) throws IOException {
+		return table.childText().getShapeProperties().childText().get(1).getValue() + table.childText().getShapeProperties().childText().get(2).getValue() + table.getCellSpacing() * (table.getMaxColumnCount() + 1);
+	}
+
+	static double computeExtent(OdfTableCell cell) throws IOException {
+		CellFormat properties = cell.getShapeProperties();
+		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getBorder().get(1).getValue();
+		return properties.getBorder().get(2).getValue() + extent;
+	}
+
+	/**
+	 * The value is read as a border width and converted from twips to points.
+	 */
+	private static int readSpacingStart(OdfTableCell cell) throws IOException {
+		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4060, 3120)).getWidth());
+	}
+
+	private static int readSpacingEnd(OdfTableCell cell) throws IOException {
+		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4080, 3140)).getWidth());
+	}
+
+	private static int readMarginStart(OdfTableCell cell) throws IOException {
+		return ((Integer)resolveAttribute(cell, 4020, 3090)).intValue();
+	}
+
+	private static int readMarginEnd(OdfTableCell cell) throws IOException {
+		return ((Integer)resolveAttribute(cell, 4320, 3100)).intValue();
+	}
+}

@@ -1,0 +1,992 @@
+package com.solteto.writer;
+
+import app.chart.BinaryReader;
+import app.chart.ByteWriter;
+import app.chart.StringUtils;
+import java.io.IOException;
+
+/**
+ * Writes the settings block in writeFib and reads it back in readFib. The two must agree on field
+ * order and widths; readFib also accepts shorter blocks by checking context.top.
+ */
+class WordBinaryWriter {
+
+    /**
+     * Packs options 0 to 31 into one int, one bit each. Options 12, 13, 14, 15 and 20 are stored
+     * inverted, so their bit is set when the option is false. applySectionFlags inverts the same
+     * ones, so the two methods must change together. Option 31 lands in the sign bit: the compound
+     * assignment narrows the long from 1L<<31 back to int, so the result is negative whenever
+     * option 31 is set.
+     */
+    private static int packSectionFlags(CompatSettings flags){
+        int result = 0;
+        result |= flags.isOption0()?1:0;
+        result |= flags.isOption1()?1<<1:0;
+        result |= flags.isOption2()?1<<2:0;
+        result |= flags.isOption3()?1<<3:0;
+        result |= flags.isOption4()?1<<4:0;
+        result |= flags.isOption5()?1<<5:0;
+        result |= flags.isOption6()?1<<6:0;
+        result |= flags.isOption7()?1<<7:0;
+        result |= flags.isOption8()?1<<8:0;
+        result |= flags.isOption9()?1<<9:0;
+        result |= flags.isOption10()?1<<10:0;
+        result |= flags.isOption11()?1<<11:0;
+        result |= flags.isOption12()? 0 : 1<<12;
+        result |= flags.isOption13()? 0 : 1<<13;
+        result |= flags.isOption14()? 0 : 1<<14;
+        result |= flags.isOption15()? 0 : 1<<15;
+        result |= flags.isOption16()?1<<16:0;
+        result |= flags.isOption17()?1<<17:0;
+        result |= flags.isOption18()?1<<18:0;
+        result |= flags.isOption19()?1<<19:0;
+        result |= flags.isOption20()? 0 : 1<<20;
+        result |= flags.isOption21()?1<<21:0;
+        result |= flags.isOption22()?1<<22:0;
+        result |= flags.isOption23()?1<<23:0;
+        result |= flags.isOption24()?1<<24:0;
+        result |= flags.isOption25()?1<<25:0;
+        result |= flags.isOption26()?1<<26:0;
+        result |= flags.isOption27()?1<<27:0;
+        result |= flags.isOption28()?1<<28:0;
+        result |= flags.isOption29()?1<<29:0;
+        result |= flags.isOption30()?1<<30:0;
+        result |= flags.isOption31()?1L<<31:0;
+        return result;
+    }
+
+    /**
+     * Writes the settings block and returns its length in bytes, counted from the stream position
+     * on entry. readFib walks the same layout field by field: it reads each writeLong here with
+     * readInt and skips the fixed zero runs by count. Adding, removing or resizing any field
+     * therefore shifts every field after it.
+     */
+    static int writeFib(DocumentContext context, ByteWriter out,
+                        ShapeSink logger) throws IOException {
+        DocumentSettings set = context.getSettings();
+        int start = (int) out.getOutput().getPosition();
+
+        int flags1 = 0;
+        flags1 |= set.flags1Bit0?1:0;
+        flags1 |= set.flags1Bit1 ?(1<<1):0;
+        flags1 |= (set.mailMerge.getKind()!=0? (1<<2) :0);
+        // Placement sits in bits 5 and 6, which readFib masks with 0x60, so it must be 0 to 3. It
+        // is shifted without masking, so a larger value would spill into bit 7.
+        flags1 |= context.getFootnoteOptions().getPlacement()<<5;
+        out.writeShort(flags1);
+
+        // Restart mode sits in bits 0 and 1 and the start number from bit 2 up. Neither is masked,
+        // so restart mode must be 0 to 3 and the start number 0 to 16383. For example, restart 1
+        // with start 5 gives 0x15.
+        int flags2 = context.getFootnoteOptions().getRestartMode() | (context.getFootnoteOptions().getStartNumber()<<2);
+        out.writeShort(flags2);
+
+        int flags3 = 0;
+        // Bits 0 and 4 to 7 are always written set, and readFib ignores them.
+        flags3 |= 0xF1;
+        // Inverted: the bit is set when flags3Bit11 is false, and readFib inverts it back.
+        flags3 |= set.flags3Bit11?0:(1<<11);
+        flags3 |= set.flags3Bit12?(1<<12):0;
+        flags3 |= set.flags3Bit14?(1<<14):0;
+        flags3 |= set.flags3Bit15?(1<<15):0;
+
+        out.writeShort(flags3);
+
+        int flags4 = 0;
+        // Bit 7 is always written set, and readFib ignores it.
+        flags4 |= 0x80;
+        flags4 |= set.flags4Bit2?(1<<2):0;
+        flags4 |= set.flags4Bit3?(1<<3):0;
+        // Edit mode is spread over several bits. Mode 1 or 3 sets bit 4, mode 2 sets bit 9 and
+        // mode 0 sets bit 14; mode 3 also sets bit 0 of atnVisFlags. readFib first turns a 3 into
+        // 1, and it becomes 3 again only when context.top is at least 616.
+        flags4 |= (set.protection.getEditMode()==1 || set.protection.getEditMode()==3) ?(1<<4):0;
+        // layoutMode is stored as one of four separate bits: 1 here, 2 in bidiProps bit 5, and 3
+        // and 4 in lvl bits 6 and 7. Any other value sets none of them. On read, the last bit
+        // found wins.
+        flags4 |= set.layoutMode==1 ? (1<<5) : 0;
+        flags4 |= set.protection.getEditMode()==2 ? (1<<9) : 0;
+        flags4 |= set.protection.isFlags4Bit10() ? (1<<10) : 0;
+        flags4 |= set.isFlags4Bit11() ? (1<<11) : 0;
+        flags4 |= set.flags4Bit12 ? (1<<12) : 0;
+        flags4 |= set.protection.getEditMode()==0? (1<<14) : 0;
+        flags4 |= set.flags4Bit15 ? (1<<15) : 0;
+
+        out.writeShort(flags4);
+
+        CompatSettings compatFlags = set.compatSettings;
+        // readFib reads this 16-bit slot as nFibBack and discards it. The section flags come back
+        // from the full ints written later.
+        out.writeShort(packSectionFlags(compatFlags));
+
+        out.writeShort(set.headerWord5);
+        out.writeShort(0); // unused
+        out.writeShort(set.headerWord7);
+        out.writeShort(set.headerWord8);
+        out.writeShort(0);
+
+        // readFib skips each date with one readUInt, so the date width must match that read.
+        DateBitPacker.writeDateOrDefault(context.getInfo().getCreated(), out);
+        DateBitPacker.writeDateOrDefault(context.getInfo().getRevised(), out);
+        DateBitPacker.writeDateOrDefault(context.getInfo().getLastPrinted(), out);
+
+        out.writeShort((short) context.getInfo().getRevisionNumber());
+
+        // These statistics are not restored. readFib skips them in this exact order, so their
+        // count and widths must stay as they are.
+        out.writeLong(context.getInfo().getEditingTime());
+        out.writeLong(context.getInfo().getWordCount());
+
+        out.writeLong(context.getInfo().getCharacterCount());
+        out.writeShort((short) 1);
+        out.writeLong(context.getInfo().getParagraphCount());
+
+        int flags6 = 0;
+        // Same layout as the footnote word: restart mode 0 to 3 and a start number from bit 2 up.
+        flags6 |= context.getEndnoteOptions().getRestartMode();
+        flags6 |= context.getEndnoteOptions().getStartNumber()<<2;
+        out.writeShort(flags6);
+
+        int flags7 = 0;
+
+        flags7 |= context.getEndnoteOptions().getPlacement();
+        flags7 |= (set.flags7Bit10 ? (1<<10) : 0);
+        flags7 |= (set.flags7Bit11 ? (1<<11) : 0);
+        flags7 |= (!set.flags7Bit12 ? (1<<12) : 0);
+        flags7 |= (!set.flags7Bit15 ? (1<<15) : 0);
+        out.writeShort(flags7);
+
+        out.writeLong(1);
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeShort((short) 1);
+        out.writeLong(1);
+        out.writeLong(1);
+        out.writeLong(set.protection.getPasswordKey());
+
+        int lp2Flags = 0;
+        lp2Flags |= context.getViewSettings().getViewKind();
+        // View kind takes bits 0 to 2, zoom bits 3 to 11 (0 to 511) and zoom type bits 12 and 13.
+        // For example, kind 1 at zoom 100 gives 0x321.
+        lp2Flags |= context.getViewSettings().getZoomPercent()<<3;
+        lp2Flags |= context.getViewSettings().getZoomType()<<12;
+        lp2Flags |= (set.lp2Bit15 ? (1<<15) :0);
+        out.writeShort(lp2Flags);
+
+        // This is the full 32-bit form, read back when context.top is at least 500. The same value
+        // is written again in the 544 section.
+        out.writeInt(packSectionFlags(compatFlags));
+
+        out.writeShort(set.postCompatWord);
+
+        int bidiProps = 0;
+        bidiProps |= set.bidiBit0? 1:0;
+        bidiProps |= (set.bidiBits1To2<<1);
+        bidiProps |= (set.bidiBit3? (1<<3):0);
+        bidiProps |= set.layoutMode == 2? (1<<5): 0;
+        // The language code from TextCodec goes in bits 7 to 9. readFib masks it with 0x380, so it
+        // must be 0 to 7.
+        bidiProps |= TextCodec.fromLangId(set.bidiLanguage)<<7;
+        out.writeShort(bidiProps);
+
+        // Both arrays are always written at full length, 101 and 51 chars, with zero chars after
+        // the copied text. Only the two counts say how many chars are used. Longer strings are cut
+        // to fit, and a null string gives a count of 0.
+        char[] ucFollowingChars = new char[101];
+        char[] ucLeadingChars = new char[51];
+        int followingLength = 0;
+        int leadingLength = 0;
+        if (set.followingChars != null){
+            followingLength = Math.min(ucFollowingChars.length, set.followingChars.length());
+            StringUtils.copyChars(set.followingChars, 0, ucFollowingChars, 0, followingLength);
+        }
+        if (set.leadingChars != null){
+            leadingLength = Math.min(ucLeadingChars.length, set.leadingChars.length());
+            StringUtils.copyChars(set.leadingChars, 0, ucLeadingChars, 0, leadingLength);
+        }
+
+        out.writeShort((short) followingLength);
+        out.writeShort((short) leadingLength);
+        out.writeChars(ucFollowingChars);
+        out.writeChars(ucLeadingChars);
+
+        out.writeShort((short) set.firstMetric);
+        out.writeShort((short) set.secondMetric);
+        out.writeShort((short) set.thirdMetric);
+        out.writeShort((short) set.fourthMetric);
+
+        int asianFlags = 0;
+        asianFlags |= set.asianLowBits;
+        asianFlags |= set.asianBit7? (1<<7): 0;
+        // Low bits 0 to 6 and high bits 8 to 14 are ORed without masking, so each must fit 7 bits.
+        asianFlags |= set.asianHighBits<<8;
+        asianFlags |= set.asianBit15? (1<<15): 0;
+        out.writeShort(asianFlags);
+
+        int compatFlags2= 0;
+        // The level occupies bits 1 to 4, so it must be 0 to 15. Mode 1 sets bits 5 and 6 (0x60),
+        // and any other nonzero mode sets bit 5 alone (0x20). Because bit 5 alone reads back as
+        // mode 2, modes other than 0 and 1 come back as 2.
+        compatFlags2 |= (set.compat2Level<<1);
+        compatFlags2 |= (set.compat2Mode!=0 ? (1<<5):0);
+        compatFlags2 |= (set.compat2Mode==1 ? (1<<6):0);
+        compatFlags2 |= (set.compat2Bit7? (1<<7):0);
+        compatFlags2 |= (set.compat2Bit8 ? (1<<8) : 0);
+        compatFlags2 |= (set.compat2Bit9 ? (1<<9) : 0);
+        compatFlags2 |= (1<<10);
+        compatFlags2 |= (set.compat2Bit11? (1<<11) : 0);
+        compatFlags2 |= (!set.compat2Bit12? (1<<12) : 0);
+        compatFlags2 |= (!set.compat2Bit13? (1<<13) : 0);
+        out.writeShort(compatFlags2);
+
+        // AutoVersion is only reported; the versioning word is written as zero either way. readFib
+        // still reads versionsBit0 and autoVersion, which come back false from a block written
+        // here.
+        if (set.autoVersion){
+            ReportLogger.addWarningMessage(logger, 11,
+                    "Word2003 versioning feature is not supported, AutoVersion option turned off");
+        }
+        // versioning flags are always written cleared
+        out.writeShort(0);
+
+        // readFib passes over these four fields with a single skip(0xC), so together they must
+        // stay 12 bytes wide.
+        out.writeShort(16);
+        out.writeShort(25);
+
+        out.writeLong(100);
+        out.writeLong(25);
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeLong(context.getStoredCount());
+
+
+        int vocadabular =0;
+        out.writeLong(vocadabular);
+
+        // Thirty zero bytes, matched by skip(0x1E) in readFib.
+        byte deadbeef[] = new byte[30];
+        out.writeBytes(deadbeef);
+        out.writeInt(0);
+        out.writeInt(0x00000000);
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeLong(0);
+
+        out.writeShort((short) context.getFootnoteOptions().getNumberStyle());
+        out.writeShort((short) context.getEndnoteOptions().getNumberStyle());
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(set.moreHeaderWord);
+
+        int moreFlags = 0;
+        moreFlags |= set.moreBit1? (1<<1) :0;
+        moreFlags |= (!set.moreBit9? (1<<9) : 0);
+        moreFlags |= set.moreBit10? (1<<10) : 0;
+        moreFlags |= set.moreBit11? (1<<11) : 0;
+        moreFlags |= set.moreBits12To15<<12;
+        moreFlags |= set.moreBit16? 0: (1<<16);
+        moreFlags |= set.moreBit17? 0: (1<<17);
+        moreFlags |= set.moreBits18To27<<18;
+        // Bit 28 is always set because readFib decodes bits 9 to 27 only when bit 28 is present.
+        // Bits 9, 16 and 17 are inverted. The two multi-bit fields are not masked, so they must
+        // fit 4 bits and 10 bits.
+        moreFlags |= (1<<28);
+        out.writeLong(moreFlags);
+
+        // packed section flags
+        out.writeInt(packSectionFlags(compatFlags));
+
+        int white_space = 0;
+        // Holds options 32 to 63, with option 35 inverted. On read, options 42 to 47 need
+        // context.top 594 and 48 and 49 need 616. Options 50 to 63 need 674 and a
+        // shapeContext.index of at least 274.
+        white_space |= (compatFlags.isOption32() ? (1<<0): 0);
+        white_space |= (compatFlags.isOption33() ? (1<<1): 0);
+        white_space |= (compatFlags.isOption34() ? (1<<2): 0);
+        white_space |= (compatFlags.isOption35() ? 0: (1<<3));
+        white_space |= (compatFlags.isOption36() ? (1<<4): 0);
+        white_space |= (compatFlags.isOption37() ? (1<<5): 0);
+        white_space |= (compatFlags.isOption38() ? (1<<6): 0);
+        white_space |= (compatFlags.isOption39() ? (1<<7): 0);
+        white_space |= (compatFlags.isOption40() ? (1<<8): 0);
+        white_space |= (compatFlags.isOption41() ? (1<<9): 0);
+        white_space |= (compatFlags.isOption42() ? (1<<10): 0);
+        white_space |= (compatFlags.isOption43() ? (1<<11): 0);
+        white_space |= (compatFlags.isOption44() ? (1<<12): 0);
+        white_space |= (compatFlags.isOption45() ? (1<<13): 0);
+        white_space |= (compatFlags.isOption46() ? (1<<14): 0);
+        white_space |= (compatFlags.isOption47() ? (1<<15): 0);
+        white_space |= (compatFlags.isOption48() ? (1<<16): 0);
+        white_space |= (compatFlags.isOption49() ? (1<<17): 0);
+        white_space |= (compatFlags.isOption50() ? (1<<18): 0);
+        white_space |= (compatFlags.isOption51() ? (1<<19): 0);
+        white_space |= (compatFlags.isOption52() ? (1<<20): 0);
+        white_space |= (compatFlags.isOption53() ? (1<<21): 0);
+        white_space |= (compatFlags.isOption54() ? (1<<22): 0);
+        white_space |= (compatFlags.isOption55() ? (1<<23): 0);
+        white_space |= (compatFlags.isOption56() ? (1<<24): 0);
+        white_space |= (compatFlags.isOption57() ? (1<<25): 0);
+        white_space |= (compatFlags.isOption58() ? (1<<26): 0);
+        white_space |= (compatFlags.isOption59()? (1<<27) : 0);
+        white_space |= (compatFlags.isOption60() ?(1<<28): 0);
+        white_space |= (compatFlags.isOption61() ?(1<<29): 0);
+        white_space |= (compatFlags.isOption62() ?(1<<30): 0);
+        white_space |= (compatFlags.isOption63() ?(1L<<31): 0);
+        out.writeInt(white_space);
+
+        int ext_white_space = 0;
+        ext_white_space |= (compatFlags.isOption64() ? (1<<0): 0);
+        out.writeInt(ext_white_space);
+
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+
+        int pageless = 0;
+        pageless |= context.getViewSettings().isPagelessBit16()? (1<<16):0;
+
+        // Bit 27 is always set because readFib decodes bits 28 to 31 only when bit 27 is present.
+        // Bit 30 is inverted, and bit 31 is narrowed from a long into the sign bit.
+        pageless |= 1<<27;
+        pageless |= set.pagelessBit23? (1<<23): 0;
+        pageless |= set.pagelessBit28? (1<<28): 0;
+        pageless |= set.pagelessBit29? (1<<29): 0;
+        pageless |= (!set.pagelessBit30? (1<<30):0);
+        pageless |= (set.pagelessBit31 ? (1L<<31L): 0);
+        out.writeInt(pageless);
+
+        out.writeInt(0);
+        boolean fUsingListsAndFrames = set.layoutMode == 3;
+        boolean fTurnOffAutoPageAfterTable = set.layoutMode == 4;
+        int lvl = 0;
+        lvl |= set.levelBit0? 1:0 ;
+        lvl |= (!set.levelBit3? (1<<3) : 0);
+        lvl |= (set.levelBit4? (1<<4) : 0);
+        lvl |= (fUsingListsAndFrames? (1<<6) : 0);
+        lvl |= (fTurnOffAutoPageAfterTable? (1<<7) : 0);
+        lvl |= set.levelBit11? (1<<11) : 0;
+        lvl |= set.levelBit12? (1<<12) : 0;
+        lvl |= set.levelBit13? (1<<13) : 0;
+        lvl |= set.levelBit14? (1<<14) : 0;
+        lvl |= (set.levelBit15? (1<<15) : 0);
+        out.writeShort(lvl);
+
+        out.writeShort(set.levelWord1);
+        out.writeShort(0);
+
+        out.writeShort(set.levelWord3);
+        // levelWord4 is written only for layoutMode 3 or 4, otherwise 0. readFib reads the slot
+        // unconditionally, so in other modes it comes back as 0.
+        if (fUsingListsAndFrames || fTurnOffAutoPageAfterTable){
+            out.writeShort(set.levelWord4);
+        } else {
+            out.writeShort(0);
+        }
+
+        out.writeInt(set.firstMeasure);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+
+        out.writeInt(set.lastMeasure);
+
+        int atnVisFlags = 0;
+        atnVisFlags |= (set.protection.getEditMode() == 3? (1<<0) : 0);
+        atnVisFlags |= (set.protection.isDisplayBit1() ? (1<<1) : 0);
+        atnVisFlags |= (set.protection.isDisplayBit2() ? (1<<2) : 0);
+        atnVisFlags |= (set.displayBit3 ? (1<<3) : 0);
+        atnVisFlags |= (set.displayBit4 ? (1<<4) : 0);
+        atnVisFlags |= (set.displayBit7 ? (1<<7) : 0);
+        atnVisFlags |= (set.displayBit8 ? (1<<8) : 0);
+        atnVisFlags |= (set.displayBit11 ? (1<<11) : 0);
+        atnVisFlags |= (set.displayBit12 ? (1<<12) : 0);
+        out.writeInt(atnVisFlags);
+
+        int modifyFlags = 0;
+        modifyFlags |= (set.modifyBit0 ?  1: 0);
+        modifyFlags |= (set.modifyBit1 ?  1<<1: 0);
+        modifyFlags |= (set.modifyBit2 ?  1<<2: 0);
+        modifyFlags |= (set.protection.isModifyBit3() ?  1<<3: 0);
+        // protection type is stored in bits 4-6
+        switch (set.protection.getProtectionType()) {
+            // A type of -1 is stored as 7 when modifyBit3 is set and as 3 otherwise. A 3 in bits 4
+            // to 6 can therefore mean either -1 or 3.
+            case -1:
+                modifyFlags |= (set.protection.isModifyBit3()? (7<<4) : (3<<4));
+                break;
+            case 0:
+                // Do nothing.
+                break;
+            case 1:
+                modifyFlags |= (1<<4);
+                break;
+
+            case 2:
+                modifyFlags |= (2<<4);
+                break;
+            case 3:
+                modifyFlags |= (3<<4);
+                break;
+            // A type outside -1 to 3 throws after part of the block has already been written to
+            // out.
+            default:
+                throw new IllegalStateException("Unknown document protection type.");
+        }
+        modifyFlags |= (context.getViewSettings().isModifyBit7() ? (1<<7) : 0);
+        out.writeShort(modifyFlags);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        writeSectionInfo(out, context);
+        int lcbFib = (int) out.getOutput().getPosition()-start;
+        return lcbFib;
+    }
+
+    /**
+     * Inverse of packSectionFlags, with the same five inverted options. Masking with 0xFFFFFFFFL
+     * and testing 1L<<31 is true exactly when sectionFlags is negative, e.g. 0x80000000.
+     */
+    private static void applySectionFlags(int sectionFlags, CompatSettings sectionSet) {
+        sectionSet.setOption0((sectionFlags & (1)) != 0);
+        sectionSet.setOption1((sectionFlags & (1 << 1)) != 0);
+        sectionSet.setOption2((sectionFlags & (1 << 2)) != 0);
+        sectionSet.setOption3((sectionFlags & (1 << 3)) != 0);
+        sectionSet.setOption4((sectionFlags & (1 << 4)) != 0);
+        sectionSet.setOption5((sectionFlags & (1 << 5)) != 0);
+        sectionSet.setOption6((sectionFlags & (1 << 6)) != 0);
+        sectionSet.setOption7((sectionFlags & (1 << 7)) != 0);
+        sectionSet.setOption8((sectionFlags & (1 << 8)) != 0);
+        sectionSet.setOption9((sectionFlags & (1 << 9)) != 0);
+        sectionSet.setOption10((sectionFlags & (1<<10)) != 0);
+        sectionSet.setOption11((sectionFlags & (1<<11)) != 0);
+        sectionSet.setOption12((sectionFlags & (1<<12)) == 0);
+        sectionSet.setOption13((sectionFlags & (1<<13)) == 0);
+        sectionSet.setOption14((sectionFlags & (1<<14)) == 0);
+        sectionSet.setOption15((sectionFlags & (1<<15)) == 0);
+        sectionSet.setOption16((sectionFlags & (1<<16)) != 0);
+        sectionSet.setOption17((sectionFlags & (1<<17)) != 0);
+        sectionSet.setOption18((sectionFlags & (1<<18)) != 0);
+        sectionSet.setOption19((sectionFlags & (1<<19)) != 0);
+        sectionSet.setOption20((sectionFlags & (1<<20)) == 0);
+        sectionSet.setOption21((sectionFlags & (1<<21)) != 0);
+        sectionSet.setOption22((sectionFlags & (1<<22)) != 0);
+        sectionSet.setOption23((sectionFlags & (1<<23)) != 0);
+        sectionSet.setOption24((sectionFlags & (1<<24)) != 0);
+        sectionSet.setOption25((sectionFlags & (1<<25)) != 0);
+        sectionSet.setOption26((sectionFlags & (1<<26)) != 0);
+        sectionSet.setOption27((sectionFlags & (1<<27)) != 0);
+        sectionSet.setOption28((sectionFlags & (1<<28)) != 0);
+        sectionSet.setOption29((sectionFlags & (1<<29)) != 0);
+        sectionSet.setOption30((sectionFlags & (1<<30)) != 0);
+        sectionSet.setOption31((((  sectionFlags) & 0xFFFFFFFFL) & (1L<<31)) != 0);
+    }
+
+    /**
+     * Writes the section info block. readSectionInfo reads it back in the same order.
+     */
+    private static void writeSectionInfo(ByteWriter out, DocumentContext context) throws IOException {
+        DocumentSettings set = context.getSettings();
+        int sett = 0;
+
+        sett |= set.sectionInfo.getBits0To1();
+        sett |= set.sectionInfo.getBits2To3() << 2;
+        sett |= set.sectionInfo.getBits4To6() << 4;
+        sett |= set.sectionInfo.isBit8() ? (1 << 8):0;
+        // Bit 9 and bit 10 are ints shifted without masking, so each must be 0 or 1; readFib masks
+        // them back to a single bit.
+        sett |= set.sectionInfo.getBit9() << 9;
+        sett |= set.sectionInfo.getBit10() << 10;
+        sett |= set.sectionInfo.isBit11() ? (1 << 11):0;
+        sett |= set.sectionInfo.isBit12() ? (1 << 12):0;
+
+        out.writeInt(sett);
+
+        int pgnStyle =  context.getNumberFormats().indexOf(set.sectionInfo.getNumberFormat());
+        out.writeShort(pgnStyle);
+
+        out.writeInt(set.sectionInfo.getFirstValue());
+        out.writeInt(set.sectionInfo.getSecondValue());
+
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+
+        out.writeInt(set.sectionInfo.getLastValue());
+    }
+
+    /**
+     * Restores settings from the block written by writeFib, starting at the offset in
+     * context.left. context.top decides how much of the block is read: the 500, 544, 594, 616 and
+     * 674 sections are read only when it reaches that value. Any field not read keeps its previous
+     * value or the preset set by assignSectionVersion.
+     */
+    static void readFib(BinaryReader in, Context3 context, DocumentContext settingsContext,
+                        ShapeContext2 shapeContext) {
+        DocumentSettings set = settingsContext.getSettings();
+
+        int lcbFib  = context.left;
+        int shiftFib  = context.top;
+        in.getStream().seek(lcbFib, 0);
+        {
+            // Masking with 0xFFFF stops the 16-bit word from sign-extending, so the tests on bit
+            // 15 see it unsigned.
+            int flags = 0xFFFF & in.readInt16(); //Flag
+
+            set.flags1Bit0 = (flags & 0x01)!=0;
+            set.flags1Bit1 = (flags & 0x02)!=0;
+            final int placement = (flags & 0x60)>>5;
+
+            settingsContext.getFootnoteOptions().setPlacement(placement);
+        }
+        {
+            int lid = in.readInt16() & 0xFFFF;
+            settingsContext.getFootnoteOptions().setRestartMode(lid & 0x3);
+            settingsContext.getFootnoteOptions().setStartNumber((lid & 0xFFFC) >> 2);
+
+        }
+        {
+            int flags1 = 0xFFFF & in.readInt16(); //Flag
+            set.flags3Bit11 = (flags1&0x800)==0;
+            set.flags3Bit12 = (flags1&0x1000)!=0;
+            set.flags3Bit14 = (flags1&0x4000)!=0;
+            set.flags3Bit15 = (flags1&0x8000)!=0;
+        }
+        {
+            int flags2 = 0xFFFF & in.readInt16(); //Flag
+            set.flags4Bit2 = (flags2&0x4)!=0;
+            set.flags4Bit3 = (flags2&0x8)!=0;
+            // Each bit found overrides the edit mode chosen before it. If none of bits 4, 9 and 14
+            // is set, the existing edit mode is kept.
+            if ((flags2&0x10)!=0){
+                set.protection.setEditMode(1);
+            }
+
+            if ((flags2&0x20)!=0){
+                set.layoutMode = 1;
+            }
+
+            if ((flags2&0x200)!=0){
+                set.protection.setEditMode(2);
+            }
+            set.protection.setFlags4Bit10((flags2&0x400)!=0);
+
+            set.setFlags4Bit11((flags2&0x800)!=0);
+            set.flags4Bit12 = (flags2&0x1000)!=0;
+            if ((flags2&0x4000)!=0){
+                set.protection.setEditMode(0);
+            }
+            set.flags4Bit15 = (flags2&0x8000)!=0;
+        }
+
+        // These six words mirror the ten-byte run written after flags4. Only headerWord5,
+        // headerWord7 and headerWord8 are kept.
+        final int nFibBack = in.readInt16() & 0xFFFF;
+        set.headerWord5 = in.readInt16() & 0xFFFF;
+        final int lidBack = in.readInt16() & 0xFFFF;
+        set.headerWord7 = in.readInt16() & 0xFFFF;
+        set.headerWord8 = in.readInt16() & 0xFFFF;
+        final int irfThis = in.readInt16() & 0xFFFF;
+
+        // dates and document statistics are not read back
+        in.readUInt();
+        in.readUInt();
+        in.readUInt();
+        in.readShort();
+        in.readInt();
+        in.readInt();
+        in.readInt();
+        in.readShort();
+        in.readInt();
+        {
+            
+            int flags6 = in.readInt16() & 0xFFFF;
+            settingsContext.getEndnoteOptions().setRestartMode(flags6&0x3);
+            settingsContext.getEndnoteOptions().setStartNumber((flags6&0xFFFC)>>2);
+        }
+        {
+            int flags7 = 0xFFFF & in.readInt16(); //Flag
+            settingsContext.getEndnoteOptions().setPlacement(flags7&0x3);
+            set.flags7Bit10  = (flags7&0x400)!=0;
+            set.flags7Bit11  = (flags7&0x800)!=0;
+            set.flags7Bit12 = (flags7&0x1000)==0;
+            set.flags7Bit15 = (flags7&0x8000)==0;
+        }
+
+        // Mirrors the seven fixed fields written before lp2Flags; only the last one, the password
+        // key, is kept.
+        final int Dttm = in.readInt();
+        final int lcbPgdMother = in.readInt();
+        final int Len = in.readInt();
+        final short lcbPgdHeader  = in.readShort();
+        final long reaF = in.readInt();
+        final long PHEdwHighDateTime = in.readInt();
+        final int that = in.readInt();
+        set.protection.setPasswordKey(that);
+        {
+            int lp2Flags = 0xFFFF & in.readInt16(); //Flag
+            settingsContext.getViewSettings().setViewKind(lp2Flags&0x7);
+            settingsContext.getViewSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
+            settingsContext.getViewSettings().setZoomType((lp2Flags&0x3000)>>12);
+            set.lp2Bit15 = (lp2Flags&0x8000)!=0;
+        }
+
+        // Must run before any section flags are read. It replaces set.compatSettings with a preset
+        // for shapeContext.index, and options that this block does not cover keep those preset
+        // values. sectionSet is taken after this call so that it points at the new object.
+        assignSectionVersion(set, shapeContext.index);
+
+        CompatSettings sectionSet = set.compatSettings;
+        if (shiftFib >= 500){
+
+            int sectionFlags = in.readInt();
+            applySectionFlags(sectionFlags, sectionSet);
+
+            set.postCompatWord = in.readInt16() & 0xFFFF;
+
+            int bidiFlags = 0xFFFF & in.readInt16(); //Flag
+
+            set.bidiBit0 = (bidiFlags&0x1)!=0;
+            set.bidiBits1To2 = ((bidiFlags&0x6)>>1);
+            set.bidiBit3 = (bidiFlags&0x18)!=0;
+            if ((bidiFlags&0x20)!=0){
+                set.layoutMode = 2;
+            }
+            short chsFollowing = in.readShort();
+            short chsLeading = in.readShort();
+            set.bidiLanguage = TextCodec.toLangId((bidiFlags & 0x380) >> 7);
+
+            char[] ucFollowingChars = TextCodec.readCharArray(in, true, 101);
+            char[] ucLeadingChars = TextCodec.readCharArray(in, true, 51);
+            // A count above the array size is logged, and the string is then clamped to 101 or 51
+            // chars.
+            if (chsFollowing>101){
+                ReportLogger.addGenericMessage(shapeContext.options,
+                        "Too long following chars count, used defaults.");
+            }
+            if (chsLeading>51){
+                ReportLogger.addGenericMessage(shapeContext.options,
+                        "Too long leading chars count, used defaults.");
+            }
+
+            set.followingChars = new String(ucFollowingChars, 0, Math.min(chsFollowing, 101));
+            set.leadingChars = new String(ucLeadingChars, 0, Math.min(chsLeading, 51));
+
+
+            set.firstMetric = in.readShort();
+
+            set.secondMetric = in.readShort();
+            set.thirdMetric = in.readShort();
+
+            set.fourthMetric = in.readShort();
+
+            final int asiaLayoutFlags = 0xFFFF & in.readInt16(); //Flag
+
+            set.asianLowBits  = (asiaLayoutFlags & 0x7F);
+            set.asianBit7 = (asiaLayoutFlags & 0x80)!=0;
+            set.asianHighBits  = (asiaLayoutFlags & 0x7F00)>>8;
+            set.asianBit15  = (asiaLayoutFlags & 0x8000)!=0;
+
+            final int clLevel = in.readInt16() & 0xFFFF;
+
+            set.compat2Level = (clLevel & 0x1E)>>1;
+            if ((clLevel & 0x20)!=0){
+                set.compat2Mode = ((clLevel &  0x40)!=0) ? 1 : 2;
+            } else {
+                set.compat2Mode = 0;
+            }
+
+            set.compat2Bit7 = (clLevel &  0x80)!=0;
+
+            set.compat2Bit8 = (clLevel &  0x100)!=0;
+            set.compat2Bit9 = (clLevel &  0x200)!=0;
+            set.compat2Bit11  = (clLevel &  0x800)!=0;
+            set.compat2Bit12  = (clLevel &  0x1000)==0;
+            set.compat2Bit13  = (clLevel &  0x2000)==0;
+
+            final int lvlDop = 0xFFFF & in.readInt16(); //Flag
+
+            set.versionsBit0 = (lvlDop & 0x1) != 0;
+            set.autoVersion = (lvlDop & 0x2) != 0;
+
+            in.skip(0xC);
+            in.readInt();
+            in.readInt();
+            settingsContext.setStoredCount(in.readInt());
+
+            in.readInt();
+
+            in.skip(0x1E);
+            in.readUInt();
+            in.readUInt();
+            in.readInt();
+            in.readInt();
+            in.readUInt();
+            settingsContext.getFootnoteOptions().setNumberStyle(in.readShort());
+            settingsContext.getEndnoteOptions().setNumberStyle(in.readShort());
+
+            in.readInt16();
+
+            in.readInt16();
+
+
+        }
+        if (shiftFib >= 544){
+            in.readInt16();
+
+            set.moreHeaderWord = in.readInt16() & 0xFFFF;
+
+            int splitFlags1 = in.readInt(); //Flag
+            set.moreBit1 = (splitFlags1 & 0x2)!=0;
+
+            boolean fNewMath = (splitFlags1 & 0x10000000)!=0;
+
+            // Without bit 28, the moreBit fields other than moreBit1 keep their previous values.
+            if (fNewMath) {
+                set.moreBit9 = (splitFlags1 & 0x200)==0;
+                set.moreBit10 = (splitFlags1 & 0x400)!=0;
+                set.moreBit11 = (splitFlags1 & 0x800)!=0;
+                set.moreBits12To15 = (splitFlags1 & 0xF000)>>12;
+                set.moreBit16 = (splitFlags1 & 0x10000)==0;
+                set.moreBit17 = (splitFlags1 & 0x20000)==0;
+                set.moreBits18To27 = (splitFlags1 & 0xFFC0000)>>18;
+            }
+
+            // This is the same packed word already read in the 500 section, so the second read
+            // overwrites the first with equal values.
+            int sectionFlags = in.readInt();
+            applySectionFlags(sectionFlags, sectionSet);
+
+            int compatFlags = in.readInt();
+
+            sectionSet.setOption32((compatFlags & (1<<0))!=0);
+            sectionSet.setOption33((compatFlags & (1<<1))!=0);
+            sectionSet.setOption34((compatFlags & (1<<2))!=0);
+            sectionSet.setOption35((compatFlags & (1<<3))==0);
+            sectionSet.setOption36((compatFlags & (1<<4))!=0);
+            sectionSet.setOption37((compatFlags & (1<<5))!=0);
+            sectionSet.setOption38((compatFlags & (1<<6))!=0);
+            sectionSet.setOption39((compatFlags & (1<<7))!=0);
+            sectionSet.setOption40((compatFlags & (1<<8))!=0);
+            sectionSet.setOption41((compatFlags & (1<<9))!=0);
+            if (shiftFib >= 594){
+                sectionSet.setOption42((compatFlags & (1<<10))!=0);
+                sectionSet.setOption43((compatFlags & (1<<11))!=0);
+                sectionSet.setOption44((compatFlags & (1<<12))!=0);
+                sectionSet.setOption45((compatFlags & (1<<13))!=0);
+                sectionSet.setOption46((compatFlags & (1<<14))!=0);
+                sectionSet.setOption47((compatFlags & (1<<15))!=0);
+            }
+            if (shiftFib >= 616){
+                sectionSet.setOption48((compatFlags & (1<<16))!=0);
+                sectionSet.setOption49((compatFlags & (1<<17))!=0);
+            }
+
+            if (shiftFib >= 674){
+                // Below index 274 these options keep the preset from assignSectionVersion, even
+                // though the bits are present.
+                if (shapeContext.index >= 274){
+                    sectionSet.setOption50((compatFlags & (1<<18))!=0);
+                    sectionSet.setOption51((compatFlags & (1<<19))!=0);
+                    sectionSet.setOption52((compatFlags & (1<<20))!=0);
+                    sectionSet.setOption53((compatFlags & (1<<21))!=0);
+                    sectionSet.setOption54((compatFlags & (1<<22))!=0);
+                    sectionSet.setOption55((compatFlags & (1<<23))!=0);
+                    sectionSet.setOption56((compatFlags & (1<<24))!=0);
+                    sectionSet.setOption57((compatFlags & (1<<25))!=0);
+                    sectionSet.setOption58((compatFlags & (1<<26))!=0);
+                    sectionSet.setOption59((compatFlags & (1<<27))!=0);
+                    sectionSet.setOption60((compatFlags & (1<<28))!=0);
+                    sectionSet.setOption61((compatFlags & (1<<29))!=0);
+                    sectionSet.setOption62((compatFlags & (1<<30))!=0);
+                    sectionSet.setOption63((compatFlags & (1L<<31))!=0);
+                }
+            }
+            int sectionFlags2 = in.readInt();
+            if (shiftFib >= 674){
+                if (shapeContext.index >= 274){
+                    sectionSet.setOption64((sectionFlags2 & (1))!=0);
+                }
+            }
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            int lp3Flags = in.readInt(); //Flag
+            settingsContext.getViewSettings().setPagelessBit16((lp3Flags&0x10000)!=0);
+
+            set.pagelessBit23 = (lp3Flags&0x800000)!=0;
+
+            // If bit 27 is clear, pagelessBit28 to pagelessBit31 keep their previous values.
+            boolean shopSplitFlags = (lp3Flags&0x8000000)!=0;
+            if (shopSplitFlags) {
+                set.pagelessBit28 = (lp3Flags&0x10000000)!=0;
+                set.pagelessBit29 = (lp3Flags&0x20000000)!=0;
+                set.pagelessBit30 = (lp3Flags&0x40000000)==0;
+                set.pagelessBit31 = (lp3Flags&0x80000000L)!=0;
+            }
+        }
+        if (shiftFib >= 594){
+            in.readInt();
+
+            int levelFlags = 0xFFFF & in.readInt16(); //Flag
+
+            set.levelBit0 = (levelFlags&0x01)!=0;
+
+            set.levelBit3 = (levelFlags&0x08)==0;
+
+            set.levelBit4 = (levelFlags&0x10)!=0;
+            if ((levelFlags&0x40)!=0){
+                set.layoutMode=3;
+            }
+            if ((levelFlags&0x80)!=0){
+                set.layoutMode=4;
+            }
+
+            set.levelBit11 = (levelFlags&0x800)!=0;
+
+            set.levelBit12 = (levelFlags&0x1000)!=0;
+            set.levelBit13 = (levelFlags&0x2000)!=0;
+            set.levelBit14 = (levelFlags&0x4000)!=0;
+            set.levelBit15 = (levelFlags&0x8000)!=0;
+            set.levelWord1 = in.readInt16() & 0xffff;
+            in.readInt16();
+            set.levelWord3 = in.readInt16() & 0xffff;
+            set.levelWord4 = in.readInt16() & 0xffff;
+
+            set.firstMeasure = in.readInt();
+
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+
+            set.lastMeasure = in.readInt();
+        }
+        if (shiftFib >= 616){
+            int comFlags = in.readInt();
+            if ((comFlags&0x1)!=0){
+                set.protection.setEditMode(3);
+            }
+
+            final boolean bit1Set = (comFlags&0x2)!=0;
+
+            set.protection.setDisplayBit2((comFlags&0x4)!=0);
+
+            set.displayBit3 = (comFlags&0x8)!=0;
+
+            set.displayBit4 = (comFlags&0x10)!=0;
+
+            final boolean temp2 = (comFlags & 0x20)!=0;
+            // displayBit1 is restored only when bits 1 and 5 are both set.
+            set.protection.setDisplayBit1((bit1Set && temp2));
+
+            set.displayBit7 = (comFlags & 0x80)!=0;
+
+            set.displayBit8 = (comFlags & 0x100)!=0;
+
+            set.displayBit11 = (comFlags & 0x800)!=0;
+
+            set.displayBit12 = (comFlags & 0x1000)!=0;
+
+            int autoFmtFlags = 0xFFFF & in.readInt16(); //Flag
+            set.modifyBit0 = (autoFmtFlags&0x1)!=0;
+            set.modifyBit1 = (autoFmtFlags&0x2)!=0;
+            set.modifyBit2 = (autoFmtFlags&0x4)!=0;
+
+            settingsContext.getViewSettings().setModifyBit7((autoFmtFlags&0x80)!=0);
+
+            final int lsltOLD = in.readInt16() & 0xFFFF;
+            final int lsltBILCW = in.readInt16() & 0xFFFF;
+
+            in.readInt();
+
+            final int cStrdSell = in.readInt16() & 0xFFFF;
+            final int cStrdDock = in.readInt16() & 0xFFFF;
+            in.readInt();
+
+        }
+
+
+        if (shiftFib >= 674){
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            in.readInt();
+            readSectionInfo(in, settingsContext);
+        }
+        int bytesRead = (int) in.getStream().getPosition() - lcbFib;
+    }
+
+    /**
+     * Chooses the compat preset by threshold: 274 and above gets the default, then 268, 257 and
+     * 217 each get their own preset, and anything lower gets preset A.
+     */
+    private static void assignSectionVersion(DocumentSettings set,
+                                             int fib) {
+        if (fib >= 274){
+            set.compatSettings = CompatSettings.createDefault();
+        } else if (fib >= 268){
+            set.compatSettings = CompatSettings.createPresetD();
+        } else if (fib >= 257){
+            set.compatSettings = CompatSettings.createPresetC();
+        } else if (fib >= 217){
+            set.compatSettings = CompatSettings.createPresetB();
+        } else  {
+            set.compatSettings = CompatSettings.createPresetA();
+        }
+        set.compatSettings.setInitialized(true);
+    }
+
+    /**
+     * Mirror of writeSectionInfo. This block is read only when context.top is at least 674.
+     */
+    private static void readSectionInfo(BinaryReader in, DocumentContext context) {
+        DocumentSettings set = context.getSettings();
+
+        int cexntsFlags = in.readInt();
+        set.sectionInfo.setBits0To1(cexntsFlags&3);
+        set.sectionInfo.setBits2To3((cexntsFlags&0xC)>>2);
+        set.sectionInfo.setBits4To6((cexntsFlags&0x70)>>4);
+        set.sectionInfo.setBit8((cexntsFlags&0x100)>>8!=0);
+        set.sectionInfo.setBit9((cexntsFlags&0x200)>>9);
+        set.sectionInfo.setBit10((cexntsFlags&0x400)>>10);
+        set.sectionInfo.setBit11((cexntsFlags&0x800)>>11!=0);
+        set.sectionInfo.setBit12((cexntsFlags&0x1000)>>12!=0);
+        short pgnStart = in.readShort();
+        // An index at or past the format count leaves the current number format unchanged.
+        if (pgnStart < context.getNumberFormats().getCount()) {
+            set.sectionInfo.setNumberFormat(context.getNumberFormats().getAt(pgnStart).getFormat());
+        }
+        set.sectionInfo.setFirstValue(in.readInt());
+        set.sectionInfo.setSecondValue(in.readInt());
+        in.readInt();
+        in.readInt();
+        in.readInt();
+        in.readInt();
+        set.sectionInfo.setLastValue(in.readInt());
+    }
+}

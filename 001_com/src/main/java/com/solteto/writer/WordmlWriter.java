@@ -1,0 +1,1120 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.chart.ByteArrayBuffer;
+import app.chart.ByteWriter;
+import app.chart.Compression;
+import app.chart.Formats;
+import app.chart.FontNameMapper;
+import app.chart.IntIntMap;
+import app.chart.NodeStack;
+import app.chart.PropertySetStream;
+import app.chart.StorageDirectory;
+import app.chart.Strings;
+import app.chart.StringIntHashMap;
+import app.chart.StringKeyMap;
+import app.chart.StringUtils;
+import app.chart.Units;
+
+class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
+
+    private Document2 document;
+
+    private Paragraph firstParagraph;
+    private Group section;
+    private RunWriter inlineWriter;
+    // Tracks the open field parts ("begin" / "separate") of nested fields.
+    private NodeStack fieldStack;
+    private int fieldDepth;
+    private WordMlWriter xmlWriter;
+    private ImageExporter styleNames;
+    private IntIntMap idMap = new IntIntMap();
+    private StringIntHashMap bookmarkIds;
+    private StringKeyMap annotationRanges;
+    private int idCounter;
+    private String currentFontName;
+    private String currentFontFamily;
+    private ElementHandler warnings;
+    private boolean mathEnabled;
+    
+    private int resolveId(int i) {
+        int j = idMap.get(i);
+        if(IntIntMap.isMissing(j)) {
+            j = nextId();
+            idMap.put(i, j);
+        }
+        return j;
+    }
+
+    private String prefixedName(String s, String s1, String s2) {
+        Object obj = styleNames.getSource().namespaceIndices.get(s1);
+        return obj == null ? s2 : StringUtils.format("{0}{1}:{2}", new Object[] {s, obj, s2
+        });
+    }
+
+    private static void writeBackground(Shape shape, ElementWriter elementWriter, DocumentContext2 documentContext)
+        throws IOException {
+        if(!Shape.isVisibleBackground(shape)) {
+            return;
+        } else {
+            elementWriter.startElement("w:bgPict");
+            elementWriter.startElement("w:background");
+            elementWriter.writeAttribute("w:bgcolor", ColorConverter.formatColor(shape.getFill().getColor(), false, true));
+            elementWriter.endElement();
+            VmlShapeWriter.writeShape(shape, true, elementWriter, documentContext);
+            elementWriter.endElement();
+            elementWriter.endElement();
+            return;
+        }
+    }
+
+    private void writePict(ShapeElement shapeElem)
+        throws IOException {
+        inlineWriter.beginRun(shapeElem.getRunProperties(), shapeElem, false);
+        xmlWriter.startElement("w:pict");
+    }
+
+    private void writeStyle(Style2 style)
+        throws IOException {
+        xmlWriter.startElement("w:style");
+        xmlWriter.writeAttribute("w:type", FormatEnums.formatSectionType(style.getType()));
+        switch(style.getStyleIdentifier()) {
+        case 0: // '\0'
+        case 65: // 'A'
+        case 105: // 'i'
+        case 107: // 'k'
+            xmlWriter.writeAttribute("w:default", "on");
+            break;
+        }
+        xmlWriter.writeAttribute("w:styleId", styleNames.getStyleId(style.getIndex()));
+        String styleDesc = VmlEnums.styleIdName(style.getStyleIdentifier(), style.getName());
+        xmlWriter.writeValueElement("w:name", styleDesc);
+        xmlWriter.writeValueElement("w:aliases", styleNames.getDocument().getStyleTable().getAliases(style, false));
+        if(!StringUtils.equal(style.getName(), styleDesc)) {
+            xmlWriter.writeValueElement("wx:uiName", style.getName());
+        }
+        xmlWriter.writeValueElement("w:basedOn", styleNames.getStyleId(style.getBaseStyleIndex()));
+        if(style.getNextStyleIndex() != style.getIndex()) {
+            xmlWriter.writeValueElement("w:next", styleNames.getStyleId(style.getNextStyleIndex()));
+        }
+        xmlWriter.writeValueElement("w:link", styleNames.getStyleId(style.getLinkedStyleIndex()));
+        xmlWriter.writeFlagElement("w:autoRedefine", style.isAutoRedefine());
+        xmlWriter.writeFlagElement("w:hidden", style.isHidden());
+        xmlWriter.writeFlagElement("w:semiHidden", style.isSemiHidden());
+        xmlWriter.writeFlagElement("w:locked", style.isLocked());
+        xmlWriter.writeFlagElement("w:personal", style.isPersonal());
+        xmlWriter.writeFlagElement("w:personalCompose", style.isPersonalCompose());
+        xmlWriter.writeFlagElement("w:personalReply", style.isPersonalReply());
+        if(style.getRsid() != 0) {
+            xmlWriter.writeValueElement("w:rsid", ValueConverter.intToHex(style.getRsid()));
+        }
+        if(style.getType() != 2) {
+            ParagraphWriter.write(style.getParagraphProperties(), this);
+        }
+        RunPropertiesWriter.write(style.getRunProperties(), style, this);
+        if(style.getType() == 3) {
+            StyleSheet tableStyle = (StyleSheet)style;
+            TableWriter5.write(tableStyle.getTableProperties(), true, true, this);
+            TableWriter5.write(tableStyle.getRowProperties(), false, true, this);
+            TableCellWriter.write(tableStyle.getCellProperties(), this);
+            TableProperties p;
+            for(Iterator propsIt = tableStyle.getConditionalStyles().iterator(); propsIt.hasNext(); 
+                    writeConditionalStyle(p)) {
+                p = (TableProperties)propsIt.next();
+            }
+
+        }
+        xmlWriter.endElement();
+    }
+
+    private void writeConditionalStyle(TableProperties properties)
+        throws IOException {
+        xmlWriter.startElement("w:tblStylePr");
+        xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getConditionType()));
+        ParagraphWriter.write(properties.getParagraphProperties(), this);
+        RunPropertiesWriter.write(properties.getRunProperties(), properties.getRunProperties(), this);
+        TableWriter5.write(properties.getTableProperties(), true, true, this);
+        TableWriter5.write(properties.getRowProperties(), false, true, this);
+        TableCellWriter.write(properties.getCellProperties(), this);
+        xmlWriter.endElement();
+    }
+
+    private void writeRunFonts(RunProperties runProperties) {
+        if(runProperties.hasInsertRevision()) {
+            xmlWriter.startRevision(runProperties.getInsertRevision(), nextId());
+        }
+        if(runProperties.hasDeleteRevision()) {
+            xmlWriter.startRevision(runProperties.getDeleteRevision(), nextId());
+        }
+        if(runProperties.hasMoveFromRevision()) {
+            warnMoveRevisions();
+            xmlWriter.startRevision(runProperties.getMoveFromRevision(), nextId());
+        }
+        if(runProperties.hasMoveToRevision()) {
+            warnMoveRevisions();
+            xmlWriter.startRevision(runProperties.getMoveToRevision(), nextId());
+        }
+    }
+
+    private void writeField(FieldMarker2 fieldMarker2)
+        throws IOException {
+        writeRunFonts(fieldMarker2.getRunProperties());
+        inlineWriter.beginRun(fieldMarker2.getRunProperties(), fieldMarker2, false);
+        String fieldType;
+        switch(fieldMarker2.getNodeType()) {
+        case 22: // '\026'
+            fieldType = "begin";
+            fieldStack.push("begin");
+            fieldDepth++;
+            break;
+
+        case 23: // '\027'
+            fieldType = "separate";
+            fieldStack.pop();
+            fieldStack.push("separate");
+            fieldDepth--;
+            break;
+
+        case 24: // '\030'
+            Object marker = fieldStack.pop();
+            if("begin".equals(marker)) {
+                fieldDepth--;
+                fieldType = "end";
+            } else {
+                fieldType = "end";
+            }
+            break;
+
+        default:
+            throw new IllegalStateException("Field delimiter expected.");
+        }
+        inlineWriter.setInsideField(fieldDepth != 0);
+        xmlWriter.startElement("w:fldChar", new Object[] {
+            "w:fldCharType", fieldType
+        });
+        if(fieldMarker2.getNodeType() == 22) {
+            xmlWriter.writeFlagAttribute("w:dirty", fieldMarker2.isDirty());
+            xmlWriter.writeFlagAttribute("w:fldLock", fieldMarker2.isLocked());
+        }
+        writeFieldData(fieldMarker2);
+        xmlWriter.endElement();
+        inlineWriter.endRun();
+        endRunFonts(fieldMarker2.getRunProperties());
+    }
+
+    private void writeListLevel(ListLevel2 listLevel2)
+        throws IOException {
+        xmlWriter.startElement("w:lvl");
+        xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getLevelNumber());
+        xmlWriter.writeFlagAttribute("w:tentative", listLevel2.tentative);
+        xmlWriter.writeValueElement("w:start", listLevel2.getStartAt());
+        if(listLevel2.getNumberStyle() != 0) {
+            xmlWriter.writeValueElement("w:nfc", listLevel2.getNumberStyle());
+        }
+        if(listLevel2.hasRestart()) {
+            xmlWriter.writeValueElement("w:lvlRestart", listLevel2.getRestartAfterLevel() + 1);
+        }
+        // 4095 marks a level without a linked paragraph style.
+        if(listLevel2.styleIndex != 4095) {
+            xmlWriter.writeValueElement("w:pStyle", styleNames.getStyleId(listLevel2.styleIndex));
+        }
+        xmlWriter.writeFlagElement("w:isLgl", listLevel2.isLegal());
+        if(listLevel2.getTrailingCharacter() != 0) {
+            xmlWriter.writeValueElement("w:suff", ListConstants.formatSuffix(listLevel2.getTrailingCharacter()));
+        }
+        if(Strings.isNotEmpty(listLevel2.getNumberFormat())) {
+            xmlWriter.startElement("w:lvlText");
+            xmlWriter.writeAttribute("w:val", ValueConverter.replaceControlChars(listLevel2.getNumberFormat()));
+            xmlWriter.endElement();
+        }
+        if(listLevel2.hasPictureBullet()) {
+            xmlWriter.writeValueElement("w:lvlPicBulletId", listLevel2.getPictureBulletId());
+        }
+        if(listLevel2.legacy) {
+            xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.legacy), "w:legacySpace", Integer.valueOf(listLevel2.legacySpace), "w:legacyIndent", Integer.valueOf(listLevel2.legacyIndent));
+        }
+        xmlWriter.writeValueElement("w:lvlJc", ListConstants.formatAlignment(listLevel2.getAlignment()));
+        ParagraphWriter.write(listLevel2.getParagraphProperties(), this);
+        RunPropertiesWriter.write(listLevel2.getRunProperties(), listLevel2.getRunProperties(), this);
+        xmlWriter.endElement();
+    }
+
+    private void writeHyperlink(String dest, String bookmarkName, String target, String toolTip) {
+        xmlWriter.startElement("w:hlink");
+        xmlWriter.writeOptionalAttribute("w:dest", dest);
+        xmlWriter.writeOptionalAttribute("w:bookmark", bookmarkName);
+        xmlWriter.writeOptionalAttribute("w:target", target);
+        xmlWriter.writeOptionalAttribute("w:screenTip", toolTip);
+    }
+
+    private void endRunFonts(RunProperties runProperties) {
+        if(runProperties.hasInsertRevision()) {
+            xmlWriter.endRevision();
+        }
+        if(runProperties.hasDeleteRevision()) {
+            xmlWriter.endRevision();
+        }
+        if(runProperties.hasMoveFromRevision()) {
+            xmlWriter.endRevision();
+        }
+        if(runProperties.hasMoveToRevision()) {
+            xmlWriter.endRevision();
+        }
+    }
+
+    private void writeFieldData(FieldMarker2 fieldMarker2)
+        throws IOException {
+        if(fieldMarker2.getNodeType() != 22 || !FieldUtil.isFormField(fieldMarker2.getFieldType())) {
+            return;
+        }
+        FormInput formInput = ((FieldStartMarker)fieldMarker2).getFormData();
+        if(formInput != null && formInput.getData() != null) {
+            xmlWriter.startElement("w:fldData");
+            ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.encode(formInput);
+            xmlWriter.writeBinary(byteArrayOutputStream);
+            xmlWriter.endElement();
+            return;
+        } else {
+            return;
+        }
+    }
+
+    private void writeParagraphProperties(Paragraph paragraphElem)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        boolean wrotePprNode = false;
+        PropertySet2 paragraphProps = paragraphElem.getParagraphProperties();
+        if(paragraphElem.isListItem() && !paragraphElem.getListFormat().getListLevel().hasPictureBullet()) {
+            currentFontName = FontNameMapper.fromPrivateUse(paragraphElem.getListLabel().getLabelText());
+            currentFontFamily = paragraphElem.getListLabel().getFont().getName();
+        }
+        wrotePprNode = ParagraphWriter.writeParagraphProperties(paragraphProps, this);
+        currentFontName = null;
+        currentFontFamily = null;
+        if(RunPropertiesWriter.write(paragraphElem.getMarkRunProperties(), paragraphElem, !wrotePprNode, this)) {
+            wrotePprNode = true;
+        }
+        if(paragraphElem == firstParagraph && !section.isLastSection()) {
+            if(!wrotePprNode) {
+                xmlWriter.startElement("w:pPr");
+                wrotePprNode = true;
+            }
+            SectionWriter.write(section, this);
+        }
+        if(wrotePprNode) {
+            xmlWriter.endElement("w:pPr");
+        }
+    }
+
+    private void writeSection(Group section)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.section = section;
+        firstParagraph = section.getBody().getFirstParagraph();
+        xmlWriter.startElement("wx:sect");
+        section.getBody().accept(this);
+        if(this.section.isLastSection()) {
+            SectionWriter.write(this.section, this);
+        }
+        xmlWriter.endElement();
+    }
+
+    private void writeEmbeddedObject(Shape shape) throws IOException {
+        switch(shape.getShapeType()) {
+        case -2: 
+            writeOleObject(shape);
+            break;
+
+        case 201: // 'É'
+            writeOcxObject(shape);
+            break;
+        }
+    }
+
+    private static boolean needsEditData(Document2 document) {
+        return document.hasMacros() || document.hasCustomizations();
+    }
+
+    private void writeDocument() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        xmlWriter.startDocument();
+        xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
+        xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
+        xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
+        xmlWriter.writeAttribute("xmlns:sl", "http://schemas.microsoft.com/schemaLibrary/2003/core");
+        xmlWriter.writeAttribute("xmlns:aml", "http://schemas.microsoft.com/aml/2001/core");
+        xmlWriter.writeAttribute("xmlns:wx", "http://schemas.microsoft.com/office/word/2003/auxHint");
+        xmlWriter.writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
+        xmlWriter.writeAttribute("xmlns:dt", "uuid:C2F41010-65B3-11d1-A29F-00AA00C14882");
+        if(isMathEnabled()) {
+            xmlWriter.writeAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+        }
+        writeNamespaces();
+        xmlWriter.writeAttribute("w:macrosPresent", needsEditData(document) ? "yes" : "no");
+        xmlWriter.writeAttribute("w:embeddedObjPresent", styleNames.getSource().hasOleData() ? "yes" : "no");
+        xmlWriter.writeAttribute("w:ocxPresent", styleNames.getSource().compatSettings ? "yes" : "no");
+        xmlWriter.writeAttribute("xml:space", "preserve");
+        if(styleNames.getSaveOptions().isGeneratorCommentEnabled()) {
+            xmlWriter.getOutput().writeComment(StringUtils.format(" Generated by {0} ", new Object[] {
+                "Aspose.Words for Android 1.7"
+            }));
+        }
+        writeSmartTagTypes();
+        DocumentPropertiesWriter.write(document, xmlWriter, false);
+        FontTableWriter.write(document, xmlWriter);
+        FramesetWriter.write(document, xmlWriter, false, "");
+        writeLists();
+        writeStyles();
+        if(styleNames.getSource().hasDivs) {
+            DivWriter.write(document, xmlWriter);
+        }
+        writeOleData();
+        writeEditData();
+        writeBackground(document.getBackgroundShape(), xmlWriter, styleNames);
+        SettingsWriter.write(this);
+        xmlWriter.startElement("w:body");
+        for(Node node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+            writeSection((Group)node);
+        }
+        xmlWriter.endElement();
+        xmlWriter.endDocument();
+    }
+
+    private void writeOleObject(Shape shape) {
+        OleEmbeddingPart oleDataObject = shape.getOleFormat();
+        xmlWriter.startElement("o:OLEObject");
+        xmlWriter.writeOptionalAttribute("Type", oleDataObject.isLink() ? "Link" : "Embed");
+        xmlWriter.writeOptionalAttribute("ProgID", oleDataObject.getProgId());
+        xmlWriter.writeOptionalAttribute("ShapeID", VmlUtil.toBoolString(shape));
+        xmlWriter.writeOptionalAttribute("DrawAspect", oleDataObject.isIcon() ? "Icon" : "Content");
+        if(oleDataObject.isLink()) {
+            String moniker = oleDataObject.getSourceFullName();
+            if(Strings.isNotEmpty(oleDataObject.getSourceItem())) {
+                moniker = StringUtils.format("{0}!{1}", new Object[] {
+                    moniker, oleDataObject.getSourceItem()
+                });
+            }
+            xmlWriter.writeOptionalAttribute("Moniker", moniker);
+            xmlWriter.writeOptionalAttribute("UpdateMode", oleDataObject.isAutoUpdate() ? "Always" : "OnCall");
+            xmlWriter.writeTextElement("o:LinkType", OleEnums.formatLinkType(oleDataObject.getLinkType()));
+            xmlWriter.writeFlagElement("o:LockedField", oleDataObject.isLocked());
+            xmlWriter.writeTextElement("o:WordFieldCodes", "\\f " + oleDataObject.getFieldCodes());
+        } else {
+            xmlWriter.writeOptionalAttribute("ObjectID", oleDataObject.getOleObject().getId());
+        }
+        xmlWriter.endElement();
+    }
+
+    private void writeOcxObject(Shape shape)
+        throws IOException {
+        OcxData ocxData = shape.getOleFormat().getOcxData();
+        if(ocxData == null) {
+            return;
+        }
+        PropertySetStream propertySets = new PropertySetStream(shape.getOleFormat().getControlData());
+        StorageDirectory rootDirectory = ocxData.getStorage();
+        String s = new NameProperty(rootDirectory).getName();
+        for(Iterator entries = rootDirectory.iterator(); entries.hasNext();) {
+            Map.Entry childEntry = (Map.Entry)entries.next();
+            String key = (String)childEntry.getKey();
+            if("\u0003ObjInfo".equals(key) || "\u0003OCXNAME".equals(key) || "\u0003PRINT".equals(key)) {
+                continue;
+            }
+            propertySets.getEntries().put(childEntry.getKey(), childEntry.getValue());
+        }
+
+        ByteArrayBuffer byteInter = new ByteArrayBuffer();
+        propertySets.save(byteInter);
+        String image = styleNames.addBinaryData("22", "mso", byteInter);
+        xmlWriter.startElement("w:ocx");
+        xmlWriter.writeOptionalAttribute("w:data", image);
+        xmlWriter.writeOptionalAttribute("w:id", s);
+        xmlWriter.writeOptionalAttribute("w:name", s);
+        xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + rootDirectory.getClassId().toString("D").toUpperCase());
+        if(!shape.isInline()) {
+            xmlWriter.writeOptionalAttribute("w:shapeid", VmlUtil.getShapeId(shape));
+            xmlWriter.writeOptionalAttribute("w:class", "shape");
+        }
+        xmlWriter.writeTextElement("w:w", Units.pointsToPixels(shape.getWidth()));
+        xmlWriter.writeTextElement("w:h", Units.pointsToPixels(shape.getHeight()));
+        xmlWriter.writeOptionalAttribute("wx:iPersistPropertyBag", "true");
+        xmlWriter.endElement();
+    }
+
+    // Set while a host control shape is temporarily written with shape type 75.
+    private boolean shapeFlag;
+
+    private void writeHyperlinkShape(Shape shape) {
+        writeHyperlink(shape.getHRef(), shape.getBookmark(), shape.getTarget(), shape.getScreenTip());
+    }
+
+    private static boolean isOcxControl(Shape shape) {
+        return shape.isInline() && shape.isOleControl() && shape.getOleFormat().getOcxData() != null;
+    }
+
+    private void writeNamespaces() {
+        for(Iterator entries = styleNames.getSource().namespaceIndices.iterator(); entries.hasNext();) {
+            Map.Entry namespace = (Map.Entry)entries.next();
+            String namespaceUri = (String)namespace.getKey();
+            int key = ((Integer)namespace.getValue()).intValue();
+            String namespacePrefix = styleNames.getSource().fileState.get(namespaceUri) == null ? "st" : "ns";
+            xmlWriter.writeAttribute(StringUtils.format("xmlns:{0}{1}", new Object[] {
+                namespacePrefix, Integer.valueOf(key)
+            }), namespaceUri);
+        }
+
+    }
+
+    private void writeSmartTagTypes() {
+        ElementLink uriElm;
+        for(Iterator types = styleNames.getSource().rawData.getValues().iterator(); types.hasNext(); xmlWriter.endElement()) {
+            uriElm = (ElementLink)types.next();
+            xmlWriter.startElement("o:SmartTagType");
+            xmlWriter.writeOptionalAttribute("o:namespaceuri", uriElm.getNamespaceUri());
+            xmlWriter.writeOptionalAttribute("o:name", uriElm.getName());
+        }
+
+    }
+
+    private void writeOleData() throws IOException {
+        if(!styleNames.getSource().hasOleData()) {
+            return;
+        }
+        xmlWriter.startElement("w:docOleData");
+        xmlWriter.startElement("w:binData");
+        xmlWriter.writeOptionalAttribute("w:name", "oledata.mso");
+        xmlWriter.writeBinary(styleNames.getOleData());
+        xmlWriter.endElement();
+        xmlWriter.endElement();
+    }
+
+    // Writes an ActiveMime container with the macro project and the customization data.
+    private void writeEditData() throws IOException {
+        if(!needsEditData(document)) {
+            return;
+        }
+        xmlWriter.startElement("w:docSuppData");
+        xmlWriter.startElement("w:binData");
+        xmlWriter.writeOptionalAttribute("w:name", "editdata.mso");
+        ByteArrayBuffer output = new ByteArrayBuffer();
+        Strings.writeString("ActiveMime", output);
+        Strings.writeUInt32(4026597376L, output);
+        Strings.writeUInt32(4L, output);
+        Strings.writeUInt32(4294967295L, output);
+        if(document.hasMacros()) {
+            Strings.writeUInt32(4026990592L, output);
+            PropertySetStream macros = new PropertySetStream(document.getVbaProject());
+            ByteArrayBuffer macroStream = new ByteArrayBuffer();
+            macros.save(macroStream);
+            macroStream.seek(0L, 0);
+            byte compressed[] = Compression.compress(macroStream, 1);
+            byte image[] = document.getMacroStorageData();
+            if(image == null) {
+                image = new byte[0];
+            }
+            Strings.writeUInt32(16L + (image.length & 0xffffffffL) + 4L + (compressed.length & 0xffffffffL), output);
+            Strings.writeUInt32(4L, output);
+            Strings.writeUInt32(4L, output);
+            Strings.writeUInt32(image.length, output);
+            Strings.writeUInt32(document.getMacroFlags(), output);
+            output.write(image, 0, image.length);
+            Strings.writeUInt32(macroStream.getLength(), output);
+            output.write(compressed, 0, compressed.length);
+        }
+        if(needsEditData(document)) {
+            Strings.writeUInt32(4027383808L, output);
+            byte editData[] = buildEditDataBlock();
+            Strings.writeUInt32(editData.length, output);
+            output.write(editData, 0, editData.length);
+        }
+        Strings.writeUInt32(4027252736L, output);
+        Strings.writeUInt32(4L, output);
+        Strings.writeUInt32(2018915346L, output);
+        xmlWriter.writeBinary(output);
+        xmlWriter.endElement();
+        xmlWriter.endElement();
+    }
+
+    private byte[] buildEditDataBlock() throws IOException {
+        ByteArrayBuffer outputStream = new ByteArrayBuffer();
+        EditDataBuilder editDataBuilder = new EditDataBuilder();
+        outputStream.setPosition(16L);
+        int size = editDataBuilder.write(document, new ByteWriter(outputStream));
+        outputStream.setPosition(0L);
+        Strings.writeUInt32(268L, outputStream);
+        Strings.writeUInt32(size, outputStream);
+        Strings.writeUInt32(0L, outputStream);
+        Strings.writeUInt32(1033L, outputStream);
+        return outputStream.toByteArray();
+    }
+
+    private void writeLists() throws IOException {
+        if(document.getStyles().getListDefinitionCount() == 0 && document.getStyles().getListCount() == 0) {
+            return;
+        }
+        xmlWriter.startElement("w:lists");
+        writeListPictures();
+        writeListDefinitions();
+        writeListOverrides();
+        xmlWriter.endElement();
+    }
+
+    private void writeListPictures() throws IOException {
+        for(int i = 0; i < document.getStyles().getPictureBulletCount(); i++) {
+            Shape shape = document.getStyles().getPictureBullet(i);
+            xmlWriter.startElement("w:listPicBullet");
+            xmlWriter.writeIntAttribute("w:listPicBulletId", i);
+            xmlWriter.startElement("w:pict");
+            VmlShapeWriter.startShape(shape, xmlWriter, styleNames);
+            xmlWriter.endElement();
+            xmlWriter.endElement();
+            xmlWriter.endElement();
+        }
+    }
+
+    private void writeListDefinitions() throws IOException {
+        for(int i = 0; i < document.getStyles().getListDefinitionCount(); i++) {
+            CellNode definition = document.getStyles().getListDefinition(i);
+            xmlWriter.startElement("w:listDef");
+            xmlWriter.writeIntAttribute("w:listDefId", i);
+            xmlWriter.writeValueElement("w:lsid", ValueConverter.intToHex(definition.getIndex()));
+            xmlWriter.writeValueElement("w:plt", ListConstants.formatListType(definition.getLevel()));
+            xmlWriter.writeValueElement("w:tmpl", ValueConverter.intToHex(definition.getSpan()));
+            xmlWriter.writeValueElement("w:name", definition.getName());
+            if(definition.hasStyleLink()) {
+                int linkedIndex = definition.getStyleIndex();
+                xmlWriter.writeValueElement("w:styleLink", styleNames.getStyleId(linkedIndex));
+            }
+            if(definition.hasListStyleLink()) {
+                int newIndex = definition.getStyleIndex();
+                xmlWriter.writeValueElement("w:listStyleLink", styleNames.getStyleId(newIndex));
+            } else {
+                for(int k = 0; k < definition.getLevels().getCount(); k++) {
+                    ListLevel2 listLevel = definition.getLevels().get(k);
+                    writeListLevel(listLevel);
+                }
+
+            }
+            xmlWriter.endElement();
+        }
+    }
+
+    private void writeListOverrides() throws IOException {
+        for(Iterator lists = document.getStyles().iterator(); lists.hasNext();) {
+            DataStyle listInstance = (DataStyle)lists.next();
+            int id = document.getStyles().getDefinitionIndex(listInstance.getListDefinitionId());
+            if(id < 0) {
+                continue;
+            }
+            xmlWriter.startElement("w:list");
+            xmlWriter.writeIntAttribute("w:ilfo", listInstance.getListId());
+            xmlWriter.writeValueElement("w:ilst", id);
+            Iterator overrides = listInstance.getOverrides().iterator();
+            while(overrides.hasNext()) {
+                LevelOverride override = (LevelOverride)overrides.next();
+                xmlWriter.startElement("w:lvlOverride");
+                xmlWriter.writeIntAttribute("w:ilvl", override.getLevel().getLevelNumber());
+                if(override.hasStartOverride) {
+                    xmlWriter.writeValueElement("w:startOverride", override.startOverride);
+                }
+                if(override.hasLevelOverride) {
+                    writeListLevel(override.getLevel());
+                }
+                xmlWriter.endElement();
+            }
+            xmlWriter.endElement();
+        }
+    }
+
+    private void writeStyles()
+        throws IOException {
+        xmlWriter.startElement("w:styles");
+        xmlWriter.writeValueElement("w:versionOfBuiltInStylenames", Formats.formatInt(7));
+        writeLatentStyles();
+        StyleCollection styles = styleNames.getDocument().getStyleTable();
+        for(int i = 0; i < styles.getCount(); i++) {
+            writeStyle(styles.get(i));
+        }
+
+        xmlWriter.endElement();
+    }
+
+    private void writeLatentStyles() {
+        LatentStyles latentStyles = styleNames.getDocument().getStyleTable().getLatentStyles();
+        xmlWriter.startElement("w:latentStyles");
+        xmlWriter.writeAttribute("w:defLockedState", latentStyles.getDefaultLocked());
+        xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getCount());
+        for(int i = 0; i < latentStyles.getExceptions().size(); i++) {
+            LatentStyleException exception = latentStyles.getExceptions().get(i);
+            String name = VmlEnums.styleIdName(exception.getStyleIdentifier(), "");
+            if(Strings.isNotEmpty(name) && exception.isLocked() != latentStyles.getDefaultLocked()) {
+                xmlWriter.startElement("w:lsdException");
+                xmlWriter.writeAttribute("w:name", name);
+                xmlWriter.writeAttribute("w:locked", exception.isLocked());
+                xmlWriter.endElement();
+            }
+        }
+
+        xmlWriter.endElement();
+    }
+
+    private void endHyperlink() {
+        xmlWriter.endElement("w:hlink");
+    }
+
+    private void endInlineScope() {
+        xmlWriter.endElement();
+        inlineWriter.endRun();
+    }
+
+    private void warnMoveRevisions() {
+        warn(255, "WML does not support MoveTo/MoveFrom revisions, tracked moves will be converted to deletions and insertions.");
+    }
+
+    @Override
+    public int leave(RunElement runElement) {
+        MathWriter2.writeEnd(xmlWriter);
+        return 0;
+    }
+
+    @Override
+    public int visit(RunElement runElement) throws IOException {
+        MathWriter2.writeStart(runElement, this);
+        return 0;
+    }
+
+    @Override
+    public int leave(Paragraph paragraphElem) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(Paragraph paragraphElem) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        xmlWriter.startElement("w:p");
+        writeParagraphProperties(paragraphElem);
+        return 0;
+    }
+
+    @Override
+    public int leave(StyledElement styledNode) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(StyledElement styledNode) throws IOException {
+        xmlWriter.startElement("w:tr");
+        TableWriter5.write(styledNode.getProperties(), false, false, this);
+        return 0;
+    }
+
+    @Override
+    public int visit(TextNode textNode) throws IOException {
+        writeRunFonts(textNode.getRunProperties());
+        inlineWriter.writeText(textNode);
+        endRunFonts(textNode.getRunProperties());
+        return 0;
+    }
+
+    @Override
+    public int leave(Shape shape) throws IOException {
+        if(shape.isWrappedInGroup()) {
+            xmlWriter.endElement();
+            xmlWriter.endElement();
+        }
+        if(!isOcxControl(shape)) {
+            VmlShapeWriter.endShape(shape, xmlWriter);
+            xmlWriter.endElement();
+        }
+        if(shape.isOleObject()) {
+            writeEmbeddedObject(shape);
+        }
+        if(shape.hasPictWrapper()) {
+            endInlineScope();
+        }
+        if(shape.isHyperlinked()) {
+            endHyperlink();
+        }
+        if(shapeFlag) {
+            shape.setShapeType(201);
+        }
+        endRunFonts(shape.getRunProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(Shape shape) throws IOException {
+        writeRunFonts(shape.getRunProperties());
+        if(shape.isHostControl()) {
+            shapeFlag = true;
+            shape.setShapeType(75);
+        } else {
+            shapeFlag = false;
+        }
+        if(shape.isHyperlinked()) {
+            writeHyperlinkShape(shape);
+        }
+        if(shape.hasPictWrapper()) {
+            writePict(shape);
+        }
+        if(!isOcxControl(shape)) {
+            VmlShapeWriter.startShape(shape, xmlWriter, styleNames);
+        }
+        return 0;
+    }
+
+    @Override
+    public int leave(ElementLink link) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(ElementLink link) {
+        xmlWriter.startElement(prefixedName("st", link.getNamespaceUri(), link.getName()));
+        for(Iterator attributes = link.getAttributes().iterator(); attributes.hasNext();) {
+            XmlAttribute attr = (XmlAttribute)attributes.next();
+            xmlWriter.writeOptionalAttribute(prefixedName("st", attr.getNamespaceUri(), attr.getName()), attr.getValue());
+        }
+
+        xmlWriter.writeAttribute("w:st", true);
+        return 0;
+    }
+
+    @Override
+    public int visit(CharRun charRun) throws IOException {
+        inlineWriter.writeSpecialChar(charRun);
+        return 0;
+    }
+
+    @Override
+    public int visit(ContentControl cc) throws IOException {
+        warn(0xff0000, "Structured document tag is not supported in WordML format, during conversion only the plain content is retained.");
+        return super.visit(cc);
+    }
+
+    @Override
+    public int visit(ExternalStyle subDoc) {
+        xmlWriter.startElement("w:subDoc");
+        xmlWriter.writeOptionalAttribute("w:link", subDoc.getPath());
+        xmlWriter.endElement("w:subDoc");
+        return 0;
+    }
+
+    @Override
+    public int leave(Table table) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(Table table) throws IOException {
+        xmlWriter.startElement("w:tbl");
+        TableWriter5.write(table.getFirstRow().getProperties(), true, false, this);
+        TableGridWriter.computeGrid(table);
+        TableGridWriter.writeGrid(xmlWriter, table);
+        return 0;
+    }
+
+    @Override
+    public int visit(Scanner tabulator) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        warn(0xff0000, "Absolute position tabs are not supported in WordML, using regular tab character.");
+        return super.visit(tabulator);
+    }
+
+    @Override
+    public int leave(ShapeNode2 shapeNode2) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(ShapeNode2 shapeNode2) throws IOException {
+        xmlWriter.startElement("w:tc");
+        TableCellWriter.write(shapeNode2.getProperties(), this);
+        return 0;
+    }
+
+    @Override
+    public int leave(AnnotationElement annotationElement) {
+        xmlWriter.endElement();
+        xmlWriter.endElement();
+        inlineWriter.endRun();
+        endRunFonts(annotationElement.getRunProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(AnnotationElement annotationElement) throws IOException {
+        writeRunFonts(annotationElement.getRunProperties());
+        inlineWriter.beginRun(annotationElement.getRunProperties(), annotationElement.getRunProperties(), false);
+        xmlWriter.startElement("aml:annotation");
+        xmlWriter.writeIntAttribute("aml:id", resolveId(annotationElement.getId()));
+        xmlWriter.writeOptionalAttribute("aml:author", annotationElement.getAuthor());
+        xmlWriter.writeAttribute("aml:createdate", annotationElement.getDate());
+        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
+        xmlWriter.writeOptionalAttribute("w:initials", annotationElement.getInitials());
+        xmlWriter.startElement("aml:content");
+        return 0;
+    }
+
+    @Override
+    public int visit(RangeStart rangeStart) {
+        xmlWriter.startElement("aml:annotation");
+        xmlWriter.writeIntAttribute("aml:id", resolveId(rangeStart.getId()));
+        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.End");
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(RangeEnd rangeEnd) {
+        xmlWriter.startElement("aml:annotation");
+        xmlWriter.writeIntAttribute("aml:id", resolveId(rangeEnd.getId()));
+        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.Start");
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int leave(FieldCode fieldCode) {
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldCode fieldCode) {
+        xmlWriter.startElement(prefixedName("ns", fieldCode.getNamespaceUri(), fieldCode.getName()));
+        if(Strings.isNotEmpty(fieldCode.getPlaceholder())) {
+            xmlWriter.writeOptionalAttribute("w:placeholder", fieldCode.getPlaceholder());
+        }
+        for(Iterator attributes = fieldCode.getAttributes().iterator(); attributes.hasNext();) {
+            XmlAttribute attr = (XmlAttribute)attributes.next();
+            xmlWriter.writeOptionalAttribute(prefixedName("ns", attr.getNamespaceUri(), attr.getName()), attr.getValue());
+        }
+
+        return 0;
+    }
+
+    @Override
+    public int visit(CounterNode counterNode) {
+        xmlWriter.startElement("w:permEnd");
+        xmlWriter.writeIntAttribute("w:id", resolveId(counterNode.getId()));
+        xmlWriter.endElement("w:permEnd");
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldResult2 fieldResult2) {
+        xmlWriter.startElement("w:permStart");
+        xmlWriter.writeIntAttribute("w:id", resolveId(fieldResult2.getId()));
+        if(fieldResult2.isColumnRange()) {
+            xmlWriter.writeIntAttribute("w:col-first", fieldResult2.getFirstColumn());
+            xmlWriter.writeIntAttribute("w:col-last", fieldResult2.getLastColumn() - 1);
+        }
+        xmlWriter.writeOptionalAttribute("w:ed", fieldResult2.getEditor());
+        xmlWriter.writeOptionalAttribute("w:edGrp", ValueMaps2.permissionLevelName(fieldResult2.getEditorGroup()));
+        xmlWriter.endElement("w:permStart");
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldEndMarker fieldEndMarker) throws IOException {
+        writeField(fieldEndMarker);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldSeparator fieldSeparator) throws IOException {
+        writeField(fieldSeparator);
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldStartMarker fieldStartMarker) throws IOException {
+        writeField(fieldStartMarker);
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedNode namedNode) {
+        int annotationId = bookmarkIds.get(namedNode.getName());
+        if(StringIntHashMap.isMissing(annotationId)) {
+            throw new IllegalStateException();
+        }
+        xmlWriter.startElement("aml:annotation");
+        xmlWriter.writeIntAttribute("aml:id", annotationId);
+        xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.End");
+        NamedNode2 defaultName = (NamedNode2)annotationRanges.get(namedNode.getName());
+        if(defaultName != null) {
+            xmlWriter.writeIntAttribute("w:col-first", defaultName.getFirstColumn());
+            xmlWriter.writeIntAttribute("w:col-last", defaultName.getLastColumn() - 1);
+        }
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedNode2 namedNode2) {
+        int annotationId = nextId();
+        bookmarkIds.put(namedNode2.getName(), annotationId);
+        xmlWriter.startElement("aml:annotation");
+        xmlWriter.writeIntAttribute("aml:id", annotationId);
+        xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.Start");
+        xmlWriter.writeAttribute("w:name", namedNode2.getName());
+        if(namedNode2.isColumnBookmark()) {
+            annotationRanges.put(namedNode2.getName(), namedNode2);
+            xmlWriter.writeIntAttribute("w:col-first", namedNode2.getFirstColumn());
+            xmlWriter.writeIntAttribute("w:col-last", namedNode2.getLastColumn() - 1);
+        }
+        xmlWriter.endElement();
+        return 0;
+    }
+
+    @Override
+    public int visit(FootnoteProperties footnoteProperties) throws IOException {
+        writeRunFonts(footnoteProperties.getRunProperties());
+        inlineWriter.beginRun(footnoteProperties.getRunProperties(), footnoteProperties.getRunProperties(), false);
+        switch(footnoteProperties.getFootnoteType()) {
+        case 0: // '\0'
+            inlineWriter.beginNote(0);
+            xmlWriter.startElement("w:footnote");
+            break;
+
+        case 1: // '\001'
+            inlineWriter.beginNote(1);
+            xmlWriter.startElement("w:endnote");
+            break;
+
+        default:
+            throw new IllegalStateException("Unknown footnote type.");
+        }
+        xmlWriter.writeFlagAttribute("w:suppressRef", !footnoteProperties.isAutoNumbered());
+        return 0;
+    }
+
+    @Override
+    public int leave(FootnoteProperties footnoteProperties) {
+        xmlWriter.endElement();
+        if(!footnoteProperties.isAutoNumbered()) {
+            AbstractDocxExporter.writeTextRun(xmlWriter, footnoteProperties);
+        }
+        inlineWriter.endRun();
+        endRunFonts(footnoteProperties.getRunProperties());
+        return 0;
+    }
+
+    @Override
+    public int leave(PropertySource container) {
+        VmlShapeWriter.endShape(container, xmlWriter);
+        xmlWriter.endElement();
+        if(container.hasPictWrapper()) {
+            endInlineScope();
+        }
+        return 0;
+    }
+
+    @Override
+    public int visit(PropertySource container) throws IOException {
+        if(container.hasPictWrapper()) {
+            writePict((ShapeElement)container);
+        }
+        VmlShapeWriter.startShape(container, xmlWriter, styleNames);
+        return 0;
+    }
+
+    @Override
+    public SaveInfo map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        state.prepare();
+        document = state.document;
+        warnings = state.saveOptions.getWarningCallback();
+        xmlWriter = new WordMlWriter(state.outputStream, state.saveOptions.isPrettyFormat());
+        styleNames = new ImageExporter(state, xmlWriter);
+        inlineWriter = new RunWriter(this);
+        fieldStack = new NodeStack();
+        fieldDepth = 0;
+        annotationRanges = new StringKeyMap(false);
+        bookmarkIds = new StringIntHashMap(false);
+        writeDocument();
+        return new SaveInfo("text/xml");
+    }
+
+    String getCurrentFontName() {
+        return currentFontName;
+    }
+
+    @Override
+    public void warn(int statusCode, String description) {
+        if(warnings != null) {
+            warnings.warning(new WarningSource(statusCode, 14, description));
+        }
+    }
+
+    @Override
+    public void applyDocumentPrefix(ConfigMap params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if(styleNames.getSource().hasFootnotes) {
+            NotePropertiesWriter.write(this, 0, params, textMode);
+        }
+        if(styleNames.getSource().hasEndnotes) {
+            NotePropertiesWriter.write(this, 1, params, textMode);
+        }
+    }
+
+    void setMathEnabled(boolean mathEnabled) {
+        this.mathEnabled = mathEnabled;
+    }
+
+    String getCurrentFontFamily() {
+        return currentFontFamily;
+    }
+
+    @Override
+    public String styleNameById(int i) {
+        return styleNames.getStyleId(i);
+    }
+
+    @Override
+    public void writeHeaderFooter(HeaderElement header)
+        throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if(!header.getSection().isFirstSection() && header.isLinkedToPrevious()) {
+            return;
+        }
+        xmlWriter.startElement(header.isHeader() ? "w:hdr" : "w:ftr");
+        xmlWriter.writeOptionalAttribute("w:type", HeaderFooterEnums.format(header.getHeaderFooterType(), false));
+        header.accept(this);
+        xmlWriter.endElement();
+    }
+
+    boolean isMathEnabled() {
+        return mathEnabled;
+    }
+
+    @Override
+    public ElementWriter getWriter() {
+        return xmlWriter;
+    }
+
+    @Override
+    public int nextId() {
+        return idCounter++;
+    }
+
+    @Override
+    public boolean isInsideShape() {
+        return false;
+    }
+
+    @Override
+    public DocumentBase getDocument() {
+        return document;
+    }
+}

@@ -1,0 +1,34 @@
+package com.solteto.writer;
+
+import com.solteto.writer.SimpleRefField;
+import app.chart.WrapTarget;
+
+/**
+ * Same behaviour as DirectHandler, but it writes into the wrap target created for a line that has
+ * no list level.
+ */
+class WrapHandler implements Resolver2
+{
+    private WrapTarget target;
+    private DocContext context;
+
+    public WrapHandler(DocContext context, WrapTarget target)
+    {
+        this.target = target;
+        this.context = context;
+    }
+
+    @Override
+    public ValueSource open(AnnotationNode annotation)
+    {
+        SimpleRefField field = TokenMapper.fromAnnotation(annotation);
+        this.target.add(field);
+        return new TextSink(field, "");
+    }
+
+    @Override
+    public ValueSource openWith(TextBase text)
+    {
+        return new TextSink(this.target, ValueMaps.parseLocaleId(text.getLength(), true));
+    }
+}

@@ -1,0 +1,21 @@
+package com.solteto.writer;
+
+class WrapStyler extends StyleRule
+{
+    @Override
+    protected void applyAttributes(Element2 element, RuleList2 properties)
+    {
+        properties.replace(styleValue("display", CssValue.block));
+        properties.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+        properties.replace(styleValue("white-space", CssValue.pre));
+
+        // Any wrap attribute, even an empty one, switches to pre-wrap. The later replace overrides
+        // the earlier pre.
+        if (element.getAttribute("wrap") != null)
+            properties.replace(styleValue("white-space", CssValue.prewrap));
+    }
+
+    WrapStyler()
+    {
+    }
+}

@@ -1,0 +1,51 @@
+package com.solteto.writer;
+
+import app.chart.DocumentNode;
+import app.chart.DocumentPart;
+import app.chart.FixedDocument;
+import app.chart.StyleSheet;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * emitElement builds the DocumentPart. handleNode forwards nodes to it, and createOutput flushes
+ * it into the state's output.
+ */
+class XpsPartWriter extends AbstractRenderer {
+
+    private DocumentPart writer;
+    private RenderState2 state;
+
+    private static DocumentPart createWriter(RenderState2 state, StyleSheet document) throws IOException {
+        DocumentPart newWriter;
+        SaveOptions auxOptions;
+
+        // pageInfo must be a SaveOptions, otherwise the cast throws ClassCastException.
+        auxOptions = (SaveOptions) state.pageInfo;
+        newWriter = new DocumentPart(document, auxOptions.buildSaveOptions());
+
+        return newWriter;
+    }
+
+    @Override
+    protected XpsOutput createOutput() throws IOException {
+        XpsOutput output;
+        // Needs emitElement to have run first, since writer and state are set only there. Flushing
+        // comes before the output is redirected.
+        this.writer.flush();
+        this.writer.getResources().setOutput(this.state.output);
+        output = new XpsOutput("application/vnd.ms-xpsdocument");
+        return output;
+    }
+
+    @Override
+    protected void handleNode(FixedDocument node) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        this.writer.accept((DocumentNode) node);
+    }
+
+    @Override
+    protected void emitElement(RenderState2 state, StyleSheet document) throws IOException {
+        this.state = state;
+        this.writer = createWriter(state, document);
+    }
+}
