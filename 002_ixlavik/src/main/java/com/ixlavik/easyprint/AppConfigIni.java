@@ -16,7 +16,7 @@ import org.ini4j.Ini;
  * Static holder for the settings in easyprint.conf in the app's files directory. init must run
  * before any other method, since they all use ini and FavoriteFiles directly.
  */
-public class AppConfigIni extends Ini {
+public class AppConfigIni {
     private static Ini ini;
     private static List<String> FavoriteFiles;
     private static Context context;

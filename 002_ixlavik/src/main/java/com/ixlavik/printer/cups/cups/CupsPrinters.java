@@ -15,7 +15,7 @@ import org.ini4j.Profile;
  * "DefaultPrinter" section whose "default" key holds the default nickname. Init must run before
  * any other method.
  */
-public class CupsPrinters extends Ini {
+public class CupsPrinters {
 	
 	private static final String defaultPrinter = "DefaultPrinter";
 	

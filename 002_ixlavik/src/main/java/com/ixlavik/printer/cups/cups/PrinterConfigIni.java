@@ -10,7 +10,7 @@ import org.ini4j.Ini;
 /**
  * Separate store, printer_config.conf, for app-level flags. Init must run before use.
  */
-public class PrinterConfigIni extends Ini {
+public class PrinterConfigIni {
 	
 	private static Ini ini;
 	
