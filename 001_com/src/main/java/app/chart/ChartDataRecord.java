@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 
 class ChartDataRecord extends GlyphHeader {
-    public Point2[] points;
+    public OutlinePoint[] points;
     public byte[] rawData;
 
     private void writeBytes(StreamWriter streamWriter, byte[] bArr) throws IOException {

@@ -10,7 +10,7 @@ class DuotoneEffect extends BaseEffect implements ShapeWriter2 {
 
     private ColorMatrix2 buildDuotoneColor(ColorScheme references) {
         // Rebuilt on every call from both colors and the current references.
-        return Defaults.colorDeltaMatrix(references, this.context, getFirst(), getSecond());
+        return ColorMatrices.colorDeltaMatrix(references, this.context, getFirst(), getSecond());
     }
 
     @Override

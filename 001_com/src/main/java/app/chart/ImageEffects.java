@@ -213,7 +213,7 @@ class ImageEffects
 
             Pipeline pipeline = new Pipeline(image);
             // Alpha is applied once to the whole raster.
-            pipeline.getFilters().add(Defaults.opacity(alpha));
+            pipeline.getFilters().add(ColorMatrices.opacity(alpha));
             pipeline.applyFilters();
             return pipeline.encode();
         }

@@ -2,7 +2,7 @@ package app.chart;
 
 class OutlineBuilder2 {
 	private PathBuilder path;
-	private Point2 currentPoint;
+	private OutlinePoint currentPoint;
 
 	public OutlineBuilder2(int emSize) {
 		// Scales font units to a 1024-unit em. For example, emSize 2048 gives a scale of 0.5.
@@ -24,8 +24,8 @@ class OutlineBuilder2 {
 	 * Returns the previous contour start, so the contour can close back to it. A non-null p
 	 * becomes the next start and is marked.
 	 */
-	private Point2 replaceCurrent(Point2 p) {
-		Point2 last = currentPoint;
+	private OutlinePoint replaceCurrent(OutlinePoint p) {
+		OutlinePoint last = currentPoint;
 		if (p != null) {
 			currentPoint = p;
 			currentPoint.setMarked(true);
@@ -40,13 +40,13 @@ class OutlineBuilder2 {
 		// Requires at least one point, because pointAt(0) is null on an empty path.
 		currentPoint = path.pointAt(0);
 		currentPoint.setMarked(true);
-		Point2 last = currentPoint;
+		OutlinePoint last = currentPoint;
 		outline.add(new ElementC(new float[] {currentPoint.getX(), currentPoint.getY() * flip }));
 		// Runs one step past the last point so that the final contour also closes back to its
 		// start.
 		for (int i = 1; i <= path.pointCount(); i = i + 1) {
-			Point2 b = i < path.pointCount() && !last.isContourEnd() ? path.pointAt(i) : replaceCurrent(path.pointAt(i));
-			Point2 c;
+			OutlinePoint b = i < path.pointCount() && !last.isContourEnd() ? path.pointAt(i) : replaceCurrent(path.pointAt(i));
+			OutlinePoint c;
 			// An unmarked off-curve point is a control point. If the next point is on-curve, that
 			// point ends the curve and is skipped.
 			if (!b.isOnCurve() && !b.isMarked()) {
@@ -59,7 +59,7 @@ class OutlineBuilder2 {
 					// two consecutive off-curve points: insert the implied on-curve midpoint
 					int dx = MathUtil.roundToInt((c.getX() - b.getX()) / 2.0F);
 					int dy = MathUtil.roundToInt((c.getY() - b.getY()) / 2.0F);
-					c = new Point2(dx, dy, b.getX() + dx, b.getY() + dy, true, false);
+					c = new OutlinePoint(dx, dy, b.getX() + dx, b.getY() + dy, true, false);
 					CubicCurve cubic = new CubicCurve(new FloatPoint(last.getX(), last.getY() * flip), new FloatPoint(b.getX(), b.getY() * flip), new FloatPoint(c.getX(), c.getY() * flip));
 					outline.add(cubic);
 				}

@@ -17,7 +17,7 @@ class PathBuilder {
 		this.points = new ArrayList();
 	}
 
-	private Point2 lastPoint() {
+	private OutlinePoint lastPoint() {
 		return pointAt(points.size() - 1);
 	}
 
@@ -25,11 +25,11 @@ class PathBuilder {
 		return points.size();
 	}
 
-	public Point2 pointAt(int index) {
+	public OutlinePoint pointAt(int index) {
 		if (index < 0 || index >= points.size()) {
 			return null;
 		}
-		return (Point2) points.get(index);
+		return (OutlinePoint) points.get(index);
 	}
 
 	/**
@@ -49,7 +49,7 @@ class PathBuilder {
 		}
 		penX = penX + dx;
 		penY = penY + dy;
-		Point2 p = new Point2(dx, dy, penX, penY, onCurve, contourEnd);
+		OutlinePoint p = new OutlinePoint(dx, dy, penX, penY, onCurve, contourEnd);
 		// A contour-end point directly after another contour end is dropped, so no empty contour
 		// is recorded.
 		if (lastPoint() == null || !lastPoint().isContourEnd() || !p.isContourEnd()) {

@@ -32,7 +32,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     private boolean skipContent;
 
-    private DocumentContext2 document;
+    private DocumentBase document;
 
     /**
      * Starts at the document; switchNode moves it down and closeNodeAt moves it back to the
@@ -89,7 +89,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     private boolean tracking;
 
-    protected AbstractDocumentConverter(DocumentContext2 document, LoadContext context, int markupType, ModeFlags options) {
+    protected AbstractDocumentConverter(DocumentBase document, LoadContext context, int markupType, ModeFlags options) {
         this.pendingBookmarks = new IndexMap();
         this.bookmarkList = new IntObjectMap();
         this.commentRanges = new ArrayList();
@@ -378,7 +378,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     abstract boolean isNested();
 
     @Override
-    public DocumentContext2 getDocument() {
+    public DocumentBase getDocument() {
         return document;
     }
 

@@ -26,7 +26,7 @@ public abstract class AbstractNode implements Cloneable {
 	protected AbstractNode() {
 	}
 
-	protected AbstractNode(DocumentContext2 var1) {
+	protected AbstractNode(DocumentBase var1) {
 		this.setDocument(var1);
 	}
 
@@ -278,7 +278,7 @@ public abstract class AbstractNode implements Cloneable {
 		return var3;
 	}
 
-	void setDocument(DocumentContext2 var1) {
+	void setDocument(DocumentBase var1) {
 		this.parentNode = var1 != null ? var1.getChangeTracker() : null;
 	}
 
@@ -304,16 +304,16 @@ public abstract class AbstractNode implements Cloneable {
 	/**
 	 * Follows the raw link, including the tracker, so detached nodes still resolve their document.
 	 */
-	public DocumentContext2 getDocument() {
-		if (this instanceof DocumentContext2) {
-			return (DocumentContext2) this;
+	public DocumentBase getDocument() {
+		if (this instanceof DocumentBase) {
+			return (DocumentBase) this;
 		} else {
 			return this.parentNode == null ? null : this.parentNode.getDocument();
 		}
 	}
 
 	DocumentContext getMainDocument() {
-		DocumentContext2 var2 = this.getDocument();
+		DocumentBase var2 = this.getDocument();
 		if (!(var2 instanceof DocumentContext)) {
 			throw new IllegalStateException("This operation requires the node to be inside the main document.");
 		} else {

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
  * decide validity and whether async messages are accepted.
  */
 abstract class BaseMessageHandler {
-   private LayoutNode7 delegate;
+   private LayoutItem delegate;
 
    abstract boolean isValid();
 
@@ -51,11 +51,11 @@ abstract class BaseMessageHandler {
       return this.getOwnerNode().getRoot();
    }
 
-   LayoutNode7 getDelegate() {
+   LayoutItem getDelegate() {
       return this.delegate;
    }
 
-   void setDelegate(LayoutNode7 delegate) {
+   void setDelegate(LayoutItem delegate) {
       this.delegate = delegate;
    }
 }

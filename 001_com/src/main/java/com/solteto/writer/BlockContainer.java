@@ -60,7 +60,7 @@ abstract class BlockContainer extends ItemChain
     * Kind 32 nodes are treated as TableCell, and all their left floats get end position -1. An
     * ItemChain is handled by recursing from its first item along getFirstChild().
     */
-   private static void resetLengths(LayoutNode7 node)
+   private static void resetLengths(LayoutItem node)
    {
       if (node.getKind() == 32)
       {
@@ -392,7 +392,7 @@ abstract class BlockContainer extends ItemChain
                }
                
                // we start at the first child
-               LayoutNode7 next = section.getFirst();
+               LayoutItem next = section.getFirst();
                TableCell row;
                
                while (next != null)

@@ -94,7 +94,7 @@ class BoolExpr
     /**
      * Same rules again, with the value read from the character properties.
      */
-    BoolExpr resolve (CharacterProperties properties, int key)
+    BoolExpr resolve (Run properties, int key)
             throws IOException
     {
         BoolExpr result = this;

@@ -378,7 +378,7 @@ class CellFactory
   private static TextFormat createCellProperties(Paragraph paragraph, Context2 context) throws IOException
   {
     TextFormat format = new TextFormat(context);
-    CharacterProperties run = paragraph.getTableFormat().getAttributeCache();
+    Run run = paragraph.getTableFormat().getAttributeCache();
 
     format.setFontName(run.getFontName());
     format.setFontSize(Units.thousandthsRounded(run.getFontSizeValue()));
@@ -509,7 +509,7 @@ class CellFactory
    * leave the TextFormat defaults. A value of an unexpected type throws ClassCastException at its
    * cast.
    */
-  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontLoader2 fontLoader, DocumentContext2 doc) throws IOException
+  private static TextFormat buildCellFromStyle(TextStyle style, int kind, boolean nested, Context2 context, FontLoader2 fontLoader, DocumentBase doc) throws IOException
   {
     TextFormat format = new TextFormat(context);
 

@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
 public class CharRun extends TextElement {
    private String character;
 
-   CharRun(DocumentContext2 context, char ch, TextStyle style) {
+   CharRun(DocumentBase context, char ch, TextStyle style) {
       super(context, style);
       this.character = Character.toString(ch);
    }

@@ -3,13 +3,13 @@ package com.solteto.writer;
 import app.chart.IntMap;
 
 class ColorMap {
-   DocumentContext2 shapeFactory;
+   DocumentBase shapeFactory;
    BlipLookup blipLookupRef;
    ShapeProperties shapeProps;
    IntMap outputStream;
    private ShapeSink logger;
 
-   ColorMap(DocumentContext2 shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, IntMap outputStream, ShapeSink logger) {
+   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, IntMap outputStream, ShapeSink logger) {
       this.shapeFactory = shapeFactory;
       this.blipLookupRef = blipLookupRef;
       this.shapeProps = shapeProps;
@@ -17,7 +17,7 @@ class ColorMap {
       this.logger = logger;
    }
 
-   ColorMap(DocumentContext2 shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, ShapeSink logger) {
+   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, ShapeSink logger) {
       this.shapeFactory = shapeFactory;
       this.blipLookupRef = blipLookupRef;
       this.shapeProps = shapeProps;

@@ -55,7 +55,7 @@ class ColumnLayout extends FloatPlacement {
     }
 
     private IntPoint computeMargins() {
-        LayoutNode7 iterator;
+        LayoutItem iterator;
         int maxDjustMargin = 0;
         int maxAdjustRemainder = 0;
         LayoutElement endChild = ((ElementNode) getInnerNode()).getPreviousSibling2();

@@ -49,7 +49,7 @@ public class Comment
      *
      * @param document The text document.
      */
-    public Comment(DocumentContext2 document)
+    public Comment(DocumentBase document)
             throws IOException {
 
         // Empty author and initials pass the non-null checks. DateTimeValue.DEFAULT is used for
@@ -57,7 +57,7 @@ public class Comment
         this(document, "", "", DateTimeValue.DEFAULT);
     }
 
-    Comment(DocumentContext2 document, TextStyle properties) {
+    Comment(DocumentBase document, TextStyle properties) {
 
         super(document, properties);
         // Each comment takes the next document.nextFlag value as its id. setId can replace it
@@ -74,7 +74,7 @@ public class Comment
      * @param time     The time the comment was made.
      */
     Comment(
-            DocumentContext2 document,
+            DocumentBase document,
             String author,
             String initial,
             DateTimeValue time)

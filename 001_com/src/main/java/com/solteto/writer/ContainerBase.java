@@ -22,7 +22,7 @@ public abstract class ContainerBase extends ParentNode implements RecordSource {
     public int getRunCount() { return runProperties.count(); }
     @Override
     public void releaseRuns() { runProperties.release(); }
-    private CharacterProperties tableHelper;
+    private Run tableHelper;
     private ParagraphList pageHelper;
     private TableList shapeHelper;
 
@@ -34,9 +34,9 @@ public abstract class ContainerBase extends ParentNode implements RecordSource {
     /**
      * Created on the first call and bound to this node.
      */
-    public CharacterProperties getTableHelper() {
+    public Run getTableHelper() {
         if (tableHelper == null) {
-            tableHelper = new CharacterProperties(this, getDocument());
+            tableHelper = new Run(this, getDocument());
         }
         return tableHelper;
     }

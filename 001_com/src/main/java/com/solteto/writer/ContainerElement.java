@@ -22,7 +22,7 @@ import javax.crypto.NoSuchPaddingException;
 abstract class ContainerElement extends LayoutElement
 {
     private ChartElement layoutResult;
-    private LayoutNode7     layoutData;
+    private LayoutItem     layoutData;
     private LayoutElement nextSibling;
     private LayoutElement previousSibling;
     private boolean    hidden;
@@ -33,7 +33,7 @@ abstract class ContainerElement extends LayoutElement
         super();
     }
 
-    LayoutNode7 getLayoutData()
+    LayoutItem getLayoutData()
     {
         return this.layoutData;
     }
@@ -150,7 +150,7 @@ abstract class ContainerElement extends LayoutElement
         this.hidden = hidden;
     }
 
-    void setLayoutData(LayoutNode7 data)
+    void setLayoutData(LayoutItem data)
     {
         this.layoutData = data;
     }

@@ -124,7 +124,7 @@ class ContainerResolver extends StoryLocator
     }
 
     @Override
-    LayoutNode7 createInstance()
+    LayoutItem createInstance()
     {
         return new ContainerResolver();
     }

@@ -25,13 +25,13 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     private PropertySet2 propertyMap;
     private TextStyle attributes;
 
-    public ContentBlock(DocumentContext2 context)
+    public ContentBlock(DocumentBase context)
     {
         this(context, new PropertySet2(), new TextStyle());
     }
 
     ContentBlock(
-            DocumentContext2 context,
+            DocumentBase context,
             PropertySet2 propertyMap,
             TextStyle attributes)
     {

@@ -38,7 +38,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	private TextStyle listItemsStore;
 	private TextStyle listItemsAlt;
 
-	ContentControl(DocumentContext2 context, int sdtType) {
+	ContentControl(DocumentBase context, int sdtType) {
 		super(context);
 		// An itemIndex of -1 means no index has been registered yet. Cloning and childText both
 		// test for this value.

@@ -61,7 +61,7 @@ abstract class CssProperty {
 
     void apply(CssValueList val, Document2 document) {}
 
-    void apply(CssValueList val, CharacterProperties style) throws IOException {}
+    void apply(CssValueList val, Run style) throws IOException {}
 
     void applyValue(CssValueList val, ListLevel2 level) throws IOException {
         apply(val, level.getLevelAttributes());

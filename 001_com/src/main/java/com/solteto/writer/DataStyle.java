@@ -11,7 +11,7 @@ public class DataStyle implements Cloneable, Comparable {
 
     private RunList2 refs = new RunList2();
     private CellNode cellData;
-    private DocumentContext2 source;
+    private DocumentBase source;
     private int offset;
     private int index;
 
@@ -26,7 +26,7 @@ public class DataStyle implements Cloneable, Comparable {
      * Without a cell node, offset stays 0 until setOffset is called, and the node is looked up on
      * first use.
      */
-    DataStyle(DocumentContext2 source, int index) {
+    DataStyle(DocumentBase source, int index) {
         this.source = source;
         this.index = index;
     }
@@ -86,7 +86,7 @@ public class DataStyle implements Cloneable, Comparable {
      * The cached cell node is cleared so it is looked up again in the new source at the same
      * offset. Each ref is copied, so edits to the copy's refs do not reach this instance's list.
      */
-    DataStyle copyWith(DocumentContext2 source, int index) throws IOException {
+    DataStyle copyWith(DocumentBase source, int index) throws IOException {
         DataStyle result = (DataStyle) cloneRef();
         result.source = source;
         result.index = index;
@@ -112,7 +112,7 @@ public class DataStyle implements Cloneable, Comparable {
         offset = expectedIndex;
     }
 
-    public DocumentContext2 getSource() {
+    public DocumentBase getSource() {
         return this.source;
     }
 

@@ -32,7 +32,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	private NodeStack formatStack;
 
-	private CharacterProperties fieldHelper;
+	private Run fieldHelper;
 
 	private ShapeProperties2 rangeHelper;
 
@@ -116,9 +116,9 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Returns the helper bound to this builder, creating it on first use.
 	 */
-	public CharacterProperties getFieldHelper() {
+	public Run getFieldHelper() {
 		if (fieldHelper == null)
-			fieldHelper = new CharacterProperties(this, getDocument());
+			fieldHelper = new Run(this, getDocument());
 		return fieldHelper;
 	}
 

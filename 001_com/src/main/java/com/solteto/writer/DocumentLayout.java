@@ -21,7 +21,7 @@ import app.chart.StringUtils;
 /**
  * Root class of the layout tree.
  */
-class DocumentLayout extends LayoutNode7 {
+class DocumentLayout extends LayoutItem {
 
     private StoryLayout owner;
 

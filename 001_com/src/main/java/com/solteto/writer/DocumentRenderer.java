@@ -296,7 +296,7 @@ final class DocumentRenderer {
             TextBase element,
             Color2 colorValue
     ) throws IOException {
-        CharacterProperties textPaint = element.getTextPaint();
+        Run textPaint = element.getTextPaint();
         Color2 bulletColor = colorValue;
 
         if (textPaint.isNoWrap()) {
@@ -655,7 +655,7 @@ private void drawObject(TextBase element) throws IOException, IllegalAccessExcep
 
 
 private void drawPlainElement(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    CharacterProperties paint = element.getTextPaint();
+    Run paint = element.getTextPaint();
     Color2 colorValue = this.output.mapColor(element.getTextPaint().getColorValue());
     Color2 _colorBack = optionalColor(element, colorValue);
     Color2 colorFront = resolveColor(element, colorValue);

@@ -39,7 +39,7 @@ class DrawingPart extends StoryBase {
 	}
 	
 	@Override
-	LayoutNode7 createChild() {
+	LayoutItem createChild() {
 		return new DrawingPart();
 	}	
 	

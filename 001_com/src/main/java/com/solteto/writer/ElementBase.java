@@ -10,7 +10,7 @@ public abstract class ElementBase extends ParentElement {
 	private TableList sectionProps;
 	private int index;
 
-	ElementBase(DocumentContext2 documentContext, int elementType) {
+	ElementBase(DocumentBase documentContext, int elementType) {
 		super(documentContext);
 		this.index = elementType;
 	}

@@ -21,7 +21,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    private String uri = "";
    private AttributeMap2 settings = new AttributeMap2();
 
-   public ElementLink(DocumentContext2 context) {
+   public ElementLink(DocumentBase context) {
       super(context);
    }
 

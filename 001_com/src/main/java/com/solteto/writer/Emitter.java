@@ -47,7 +47,7 @@ abstract class Emitter
 
   abstract void emitRule(Scanner p0);
 
-  abstract void emitTag(CharacterProperties p0) throws IOException;
+  abstract void emitTag(Run p0) throws IOException;
 
   abstract int emitTextRun(Paragraph p0) throws IOException;
 

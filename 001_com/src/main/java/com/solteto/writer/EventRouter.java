@@ -71,7 +71,7 @@ abstract class EventRouter
         DocumentInfoField info = (DocumentInfoField) field;
         // Character properties come from the text node right after the separator. They are null
         // when there is no separator or that node is not a TextNode.
-        CharacterProperties charProps = info.getSeparator() != null && info.getSeparator().getNextNode() instanceof TextNode ? ((TextNode) info.getSeparator().getNextNode()).getCharacterProperties() : null;
+        Run charProps = info.getSeparator() != null && info.getSeparator().getNextNode() instanceof TextNode ? ((TextNode) info.getSeparator().getNextNode()).getCharacterProperties() : null;
         // Has no effect if a session is already active, so only the first 0x58 field before a
         // reset opens one.
         session.start(info.getPrimaryText(), info.getSecondaryText(), false, charProps);

@@ -19,9 +19,9 @@ public class FloatManager implements Iterable {
     private ChildList nodes;
     ArrayList floats = new ArrayList();
     ArrayList pendingBoxes = new ArrayList();
-    private DocumentContext2 context;
+    private DocumentBase context;
 
-    FloatManager(DocumentContext2 context)
+    FloatManager(DocumentBase context)
     {
         this.context = context;
         rebuild();

@@ -129,8 +129,8 @@ class FlowBounds {
 		return applyOffset(owner, initial);
 	}
 
-	private static LayoutNode7 findMatchingItem(FloatPlacement placement, CellLayout availableContext) {
-		LayoutNode7 found;
+	private static LayoutItem findMatchingItem(FloatPlacement placement, CellLayout availableContext) {
+		LayoutItem found;
 		switch (placement.getContentType()) {
 			case 25604: {
 				ContentNode contentNode = (ContentNode)placement.getContent();
@@ -248,7 +248,7 @@ class FlowBounds {
 	}
 
 	private void relayoutItem(FloatPlacement placement) {
-		LayoutNode7 updated = placement.getSource().toLayoutNode();
+		LayoutItem updated = placement.getSource().toLayoutNode();
 		placement.getAnchor().applyLayout(updated);
 		// The placement is reset only after its anchor takes the new layout.
 		placement.reset();
@@ -517,7 +517,7 @@ class FlowBounds {
 		ArrayList collector = null;
 		for (Object o : getItems()) {
 			FloatPlacement placement = (FloatPlacement)o;
-			LayoutNode7 item = FlowBounds.findMatchingItem(placement, cell);
+			LayoutItem item = FlowBounds.findMatchingItem(placement, cell);
 			if (item == null) continue;
 			if (collector == null) {
 				cell.setLayoutData(item);

@@ -23,7 +23,7 @@ class FontApplier {
    * Sets the font size from the 'font-size' rule, enlarged by 3/2 for sub- and superscript
    * alignment.
    */
-  static void applyFontSize(RuleList2 rules, CharacterProperties result) throws IOException {
+  static void applyFontSize(RuleList2 rules, Run result) throws IOException {
     double fontSize = -Double.MAX_VALUE;
     Rule fontSizeRule = rules.find("font-size");
     if (fontSizeRule != null) {

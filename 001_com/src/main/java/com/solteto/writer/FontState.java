@@ -10,7 +10,7 @@ import app.chart.FontInfo;
  */
 class FontState
 {
-    CharacterProperties properties;
+    Run properties;
     boolean bold;
     boolean italic;
     boolean underline;
@@ -27,7 +27,7 @@ class FontState
     private FontInfo font4;
     
     	
-    FontState(CharacterProperties characterProperties) 
+    FontState(Run characterProperties) 
         throws IOException
     { 
         properties = characterProperties;

@@ -8,7 +8,7 @@ class FontStyleProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList value, CharacterProperties properties) throws IOException {
+    void apply(CssValueList value, Run properties) throws IOException {
         // Only the first value is read; valueFrom accepts single-value lists only.
         CssValue lastValue = value.first();
         properties.setItalic(lastValue.matches(CssValue.italic));

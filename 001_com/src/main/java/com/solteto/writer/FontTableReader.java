@@ -90,7 +90,7 @@ class FontTableReader {
 	 */
 	static void readFontTable(WordMlDocument document) {
 		WordmlElementReader reader = document.getReader();
-		DocumentContext2 docContext = document.getDocument();
+		DocumentBase docContext = document.getDocument();
 
 		while (reader.nextElementIs("fonts")) {
 			switch (fontTags.indexOf(reader.getAttributeName())) {

@@ -8,7 +8,7 @@ class FontVariantProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList value, CharacterProperties properties) throws IOException {
+    void apply(CssValueList value, Run properties) throws IOException {
         properties.setAllCaps(value.first().matches(CssValue.smallCaps));
     }
 

@@ -31,7 +31,7 @@ class FontWeightProperty extends IdentifierMatchingProperty {
   }
 
   @Override
-  void apply(CssValueList value, CharacterProperties properties) throws IOException {
+  void apply(CssValueList value, Run properties) throws IOException {
     properties.setCaps(isBoldWeight(value.first()));
     properties.setSmallCaps(properties.isBold());
   }

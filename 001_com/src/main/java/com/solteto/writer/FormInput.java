@@ -23,7 +23,7 @@ public class FormInput extends CharRun {
    private Field cachedOptions;
    private DocumentSettings field;
 
-   FormInput(DocumentContext2 context, DocumentSettings field, TextStyle style) {
+   FormInput(DocumentBase context, DocumentSettings field, TextStyle style) {
       super(context, '\u0001', style);
       this.field = field;
    }

@@ -41,7 +41,7 @@ public class GraphicFrame
     /**
      * initNamespaces reads options, so options must be assigned before it runs.
      */
-    GraphicFrame (DocumentContext2 docContext, TextStyle style, Document document,
+    GraphicFrame (DocumentBase docContext, TextStyle style, Document document,
                          RelationshipList relations, ModeFlags options)
     {
         super (docContext, style);
@@ -52,7 +52,7 @@ public class GraphicFrame
         this.relations = relations;
     }
 
-    GraphicFrame (DocumentContext2 docContext, Document document,
+    GraphicFrame (DocumentBase docContext, Document document,
                          RelationshipList relations, ModeFlags options)
     {
         this (docContext, new TextStyle (), document, relations, options);

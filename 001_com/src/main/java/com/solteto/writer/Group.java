@@ -19,11 +19,11 @@ public class Group extends ParentElement implements WritingModeTarget {
    private StyleReferenceList settings;
    private SectionProperties state;
 
-   public Group(DocumentContext2 document) {
+   public Group(DocumentBase document) {
       this(document, new SectionProperties());
    }
 
-   Group(DocumentContext2 document, SectionProperties state) {
+   Group(DocumentBase document, SectionProperties state) {
       super(document);
       this.state = state;
    }

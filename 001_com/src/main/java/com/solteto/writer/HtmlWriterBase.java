@@ -513,7 +513,7 @@ abstract class HtmlWriterBase
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		StyleBuilder builder;
-		CharacterProperties charFormat;
+		Run charFormat;
 		String imageName;
 		double fontSize;
 		Shape shape;
@@ -776,7 +776,7 @@ abstract class HtmlWriterBase
 	 *        The index of the text to write.
 	 * @throws IOException
 	 */
-	abstract void writeText(CharacterProperties node, int length, int index) throws IOException;
+	abstract void writeText(Run node, int length, int index) throws IOException;
 
 	/**
 	 * Writes the specified formatting declaration to an HTML style attribute.

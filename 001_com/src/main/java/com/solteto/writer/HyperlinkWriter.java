@@ -34,7 +34,7 @@ class HyperlinkWriter extends Session
     }
 
     @Override
-    protected void open(String uri, String fieldCode, CharacterProperties properties)
+    protected void open(String uri, String fieldCode, Run properties)
     {
         mWriter.writeNonEmptyPairs("Hyperlink");
         mWriter.writeOptionalString("NavigateUri", uri);

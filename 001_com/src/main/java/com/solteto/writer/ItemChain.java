@@ -18,10 +18,10 @@ import javax.crypto.NoSuchPaddingException;
  * Items are linked forward through getFirstChild and backward through getLastChild. first and last
  * are the ends, and each linked item's parent is this chain.
  */
-abstract class ItemChain extends LayoutNode7
+abstract class ItemChain extends LayoutItem
 {
-    private LayoutNode7 first;
-    private LayoutNode7 last;
+    private LayoutItem first;
+    private LayoutItem last;
 
     @Override
     void onLayoutReset() throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
@@ -30,7 +30,7 @@ abstract class ItemChain extends LayoutNode7
             // Paint is taken from the first item before the items are released from the chain.
             this.setPaint(this.getFirstChild().getPaint());
 
-            List<LayoutNode7> items = this.getFirstChild().collectBetween(null, null);
+            List<LayoutItem> items = this.getFirstChild().collectBetween(null, null);
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).assignChain(null);
             }
@@ -42,7 +42,7 @@ abstract class ItemChain extends LayoutNode7
     {
         // Walks backward from the last item. All refreshItems calls finish before any renderItems
         // call.
-        LayoutNode7 item = this.getLast();
+        LayoutItem item = this.getLast();
         while (item != null) {
             item.refreshItems();
             item = item.getLastChild();
@@ -56,14 +56,14 @@ abstract class ItemChain extends LayoutNode7
     }
 
     @Override
-    List collectBetween(LayoutNode7 min, LayoutNode7 max)
+    List collectBetween(LayoutItem min, LayoutItem max)
     {
         // A null min starts at first. max is exclusive, and a null max runs to the end.
         if (min == null) {
             min = getFirst();
         }
 
-        ArrayList<LayoutNode7> result = new ArrayList<LayoutNode7>();
+        ArrayList<LayoutItem> result = new ArrayList<LayoutItem>();
         while (min != null && max != min) {
             ListUtils2.add(result, min);
             min = min.getFirstChild();
@@ -72,7 +72,7 @@ abstract class ItemChain extends LayoutNode7
     }
 
     @Override
-    void onChildAdded(LayoutNode7 node) throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
+    void onChildAdded(LayoutItem node) throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
     {
         // This unlinks node: ends move past it, its neighbours are joined, and its links and
         // parent are cleared. onEmptied runs once no item is left.
@@ -102,7 +102,7 @@ abstract class ItemChain extends LayoutNode7
     }
 
     @Override
-    void onChildMoved(LayoutNode7 before, LayoutNode7 after, LayoutNode7 node)
+    void onChildMoved(LayoutItem before, LayoutItem after, LayoutItem node)
     {
         // With no neighbour given, the node goes before the current first item. In an empty chain
         // it becomes both first and last.
@@ -141,12 +141,12 @@ abstract class ItemChain extends LayoutNode7
     }
 
     @Override
-    void onChildRemoved(LayoutNode7 node) throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
+    void onChildRemoved(LayoutItem node) throws IOException, NoSuchPaddingException, URISyntaxException, InvocationTargetException, IllegalAccessException, InvalidKeyException, NoSuchMethodException, InstantiationException, BadPaddingException, InterruptedException, NoSuchAlgorithmException, IllegalBlockSizeException
     {
         this.getItemLinker().linkChildren(this, null, getLinkContext());
 
         if (node.getFirstChild() != null) {
-            List<LayoutNode7> items = this.collectBetween(node.getFirstChild(), null);
+            List<LayoutItem> items = this.collectBetween(node.getFirstChild(), null);
 
             // Items from node's successor onward are released in reverse order, last item first.
             for (int i = items.size() - 1; i >= 0; i--) {
@@ -155,22 +155,22 @@ abstract class ItemChain extends LayoutNode7
         }
     }
 
-    void setFirst(LayoutNode7 first)
+    void setFirst(LayoutItem first)
     {
         this.first = first;
     }
 
-    void setLast(LayoutNode7 last)
+    void setLast(LayoutItem last)
     {
         this.last = last;
     }
 
-    LayoutNode7 getFirst()
+    LayoutItem getFirst()
     {
         return this.first;
     }
 
-    LayoutNode7 getLast()
+    LayoutItem getLast()
     {
         return this.last;
     }

@@ -80,7 +80,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
             layoutBox2 = (LayoutBox2)this.cloneRaw();
             layoutBox2.onBind((BlockContainer)null);
             layoutBox2.setOwner((LayoutParent)null);
-            layoutBox2.setRowNode((LayoutNode7)null);
+            layoutBox2.setRowNode((LayoutItem)null);
             layoutBox2.setOwnerRef((NodeHolder)null);
             layoutBox2.next = null;
             layoutBox2.previous = null;

@@ -369,7 +369,7 @@ class LayoutBox3 extends ElementNode {
         if(previousCache != null)
             node = (ElementNode)previousCache;
         else {
-            LayoutNode7 firstNode = getOwner().getFirstChild();
+            LayoutItem firstNode = getOwner().getFirstChild();
             if(firstNode == null)
                 firstNode = getOwner().getOwner().getFirstChild();
             // Inside a story part under a StoryLocator, empty ItemChains are descended through
@@ -403,7 +403,7 @@ class LayoutBox3 extends ElementNode {
         if(nextCache != null)
             node = (ElementNode)nextCache;
         else {
-            LayoutNode7 lastNode = getOwner().getLastChild();
+            LayoutItem lastNode = getOwner().getLastChild();
             if(lastNode == null)
                 lastNode = getOwner().getOwner().getLastChild();
             if(lastNode == null && (getOwnerNode() instanceof StoryPartBase) && (getOwner().getOwner().getOwner() instanceof StoryLocator) && getOwner().getOwner().getOwner().getLastChild() != null) {

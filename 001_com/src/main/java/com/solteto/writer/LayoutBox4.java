@@ -557,7 +557,7 @@ class LayoutBox4 extends ElementNode {
       // With no previous box, the parent's first child is used. For a StoryPartBase under a
       // StoryLocator with an empty parent, the search descends through first children past empty
       // chains.
-      LayoutNode7 lnb1 = this.getParent().getFirstChild();
+      LayoutItem lnb1 = this.getParent().getFirstChild();
       if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getFirstChild() != null) {
         ItemChain ane1;
         for(ane1 = (ItemChain)this.getParent().getParent().getFirstChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getFirstChild()) {
@@ -592,7 +592,7 @@ class LayoutBox4 extends ElementNode {
       return ((ElementNode)this.nextBox);
     } else {
       // Mirror of getPreviousSibling2, using last children and last items.
-      LayoutNode7 lnb1 = this.getParent().getLastChild();
+      LayoutItem lnb1 = this.getParent().getLastChild();
       if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getLastChild() != null) {
         ItemChain ane1;
         for(ane1 = (ItemChain)this.getParent().getParent().getLastChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getLastChild()) {

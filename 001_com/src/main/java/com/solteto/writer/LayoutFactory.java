@@ -482,7 +482,7 @@ class LayoutFactory {
         if (isRoot) {
             // The walk follows the first-child chain downward, one node per level, and does not
             // visit siblings.
-            for (LayoutNode7 child = node.getFirstChild(); child != null; child = child.getFirstChild()) {
+            for (LayoutItem child = node.getFirstChild(); child != null; child = child.getFirstChild()) {
                 switch (child.getKind()) {
                 case 16:
                     LayoutNode lr = (LayoutNode) child;

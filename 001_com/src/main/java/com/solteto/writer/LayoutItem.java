@@ -558,4 +558,170 @@ abstract class LayoutItem extends BaseMessageHandler
 	{
 		return this.dirty;
 	}
+
+	/**
+	 * The chain that holds this item: the delegate, which ItemChain sets when it links the item.
+	 */
+	LayoutItem getParentNode()
+	{
+		return getDelegate();
+	}
+
+	LayoutItem getParent()
+	{
+		return getDelegate();
+	}
+
+	void setParent(LayoutItem parent)
+	{
+		setDelegate(parent);
+	}
+
+	/**
+	 * Within a chain, items are linked forward through getFirstChild and backward through
+	 * getLastChild.
+	 */
+	LayoutItem getNextSibling()
+	{
+		return getFirstChild();
+	}
+
+	LayoutItem getPreviousSibling()
+	{
+		return getLastChild();
+	}
+
+	LayoutItem getNextNode()
+	{
+		return getFirstChild();
+	}
+
+	LayoutItem getPreviousNode()
+	{
+		return getLastChild();
+	}
+
+	/**
+	 * The chain that makes the renderers of this item's elements.
+	 */
+	LayoutItem getContainerNode()
+	{
+		return getDelegate();
+	}
+
+	/**
+	 * The kind bits, which findAncestorWithFlag tests.
+	 */
+	int getFlags()
+	{
+		return getKind();
+	}
+
+	LayoutItem findWithFlag(int mask)
+	{
+		return findAncestorWithFlag(mask);
+	}
+
+	LayoutElement getFirstElement()
+	{
+		return getFirstItem();
+	}
+
+	LayoutElement getLastElement()
+	{
+		return getLastItem();
+	}
+
+	boolean isChildless()
+	{
+		return isEmpty();
+	}
+
+	/**
+	 * Moves this item to the front of the chain, as arrange does; null means the delegate's first
+	 * child.
+	 */
+	void assignChain(ItemChain chain) throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		arrange(chain);
+	}
+
+	void moveInto(ItemChain chain) throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		arrange(chain);
+	}
+
+	/**
+	 * Moves this item to the end of the chain, as arrangeBackward does; null means the delegate's
+	 * last child.
+	 */
+	void releaseChain(ItemChain chain) throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		arrangeBackward(chain);
+	}
+
+	/**
+	 * Runs when the last item has left this chain: its layout is no longer valid.
+	 */
+	void onEmptied()
+	{
+		invalidate();
+	}
+
+	// The copy of this item, under the names the subclasses override.
+
+	LayoutItem cloneNode() throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		return createCopy();
+	}
+
+	LayoutItem copyNode() throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		return createCopy();
+	}
+
+	LayoutItem copy() throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		return createCopy();
+	}
+
+	LayoutItem duplicate() throws IOException, IllegalAccessException,
+		InstantiationException, InterruptedException,
+		NoSuchMethodException, InvocationTargetException,
+		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
+		BadPaddingException, IllegalBlockSizeException,
+		NoSuchPaddingException
+	{
+		return createCopy();
+	}
 }

@@ -54,7 +54,7 @@ class LayoutNode extends ItemChain {
      */
     private void accumulateSizes() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.getTreeContext().owner().getStyle().hasValue() || this.getStyle().getColor().isAuto()) {
-            LayoutNode7 child = this.getFirst();
+            LayoutItem child = this.getFirst();
 
             while (true) {
                 while (child != null) {
@@ -125,7 +125,7 @@ class LayoutNode extends ItemChain {
     int getSequenceIndex() {
         int index = this.getTreeContext().getSheetInfo().getStartIndex();
         if (!this.hasNoLastChild()) {
-            for(LayoutNode7 node = this.getTreeContext().firstRow(); node != null && this != node; node = node.getFirstChild()) {
+            for(LayoutItem node = this.getTreeContext().firstRow(); node != null && this != node; node = node.getFirstChild()) {
                 index += ((LayoutNode)node).getStyle().getHash();
             }
         }
@@ -147,8 +147,8 @@ class LayoutNode extends ItemChain {
     /**
      * The search starts at the element's parent, so the element itself never counts.
      */
-    private static boolean isAncestor(LayoutNode7 candidate, LayoutElement element) {
-        for(LayoutNode7 node = element.getParentNode(); node != null; node = node.getParentNode()) {
+    private static boolean isAncestor(LayoutItem candidate, LayoutElement element) {
+        for(LayoutItem node = element.getParentNode(); node != null; node = node.getParentNode()) {
             if (node == candidate) {
                 return true;
             }
@@ -268,13 +268,13 @@ class LayoutNode extends ItemChain {
     }
 
     @Override
-    void onChildAdded(LayoutNode7 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void onChildAdded(LayoutItem child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.invalidate2();
         super.onChildAdded(child);
     }
 
     @Override
-    void onChildMoved(LayoutNode7 first, LayoutNode7 second, LayoutNode7 third) {
+    void onChildMoved(LayoutItem first, LayoutItem second, LayoutItem third) {
         this.invalidate2();
         super.onChildMoved(first, second, third);
     }
@@ -417,7 +417,7 @@ class LayoutNode extends ItemChain {
      * no parent, so setPaint does not invalidate anything.
      */
     @Override
-    LayoutNode7 cloneNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem cloneNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutNode copy = new LayoutNode();
         copy.setPaint(this.getPaint());
         return copy;

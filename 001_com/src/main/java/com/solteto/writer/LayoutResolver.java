@@ -60,7 +60,7 @@ class LayoutResolver extends StoryLocator {
 	}
 
 	@Override
-	LayoutNode7 createInstance() {
+	LayoutItem createInstance() {
 		return new LayoutResolver();
 	}
 }

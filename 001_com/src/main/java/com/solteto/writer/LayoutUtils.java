@@ -177,7 +177,7 @@ class LayoutUtils
 	 */
 	private static ElementNode findTrailingRun(ElementNode node) 
 	{
-		LayoutNode7 elementNode7 = node.getParent().getNextLayout();
+		LayoutItem elementNode7 = node.getParent().getNextLayout();
 		if (elementNode7 == null && node.getFlags() == 8)
 		{
 			elementNode7 = node.getParent().getParent().getNextLayout();
@@ -352,7 +352,7 @@ class LayoutUtils
 	 */
 	private static ElementNode findLeadingRun(ElementNode node)
 	{
-		LayoutNode7 elementNode7 = node.getParent().getPreviousLayout();
+		LayoutItem elementNode7 = node.getParent().getPreviousLayout();
 		if (elementNode7 == null && node.getFlags() == 8)
 		{
 			elementNode7 = node.getParent().getParent().getPreviousLayout();

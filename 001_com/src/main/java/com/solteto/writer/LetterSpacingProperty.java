@@ -10,7 +10,7 @@ class LetterSpacingProperty extends IdentifierMatchingProperty {
         this.mode = compatibilityMode;
     }
 
-    void apply(CssValueList terms, CharacterProperties properties) throws IOException {
+    void apply(CssValueList terms, Run properties) throws IOException {
         CssValue value = terms.first();
 
         if (value.matches(CssValue.normal)) {

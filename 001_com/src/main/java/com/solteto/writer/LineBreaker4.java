@@ -289,7 +289,7 @@ class LineBreaker4 implements EntryItem
 		// The last child of the current paragraph must be a TextNode. Example: width 40 plus 11
 		// with indents -18 and 36 gives span 69.
 		TextNode run = (TextNode)target.getCurrentParagraph().getLastChild();
-		CharacterProperties cp = run.getCharacterProperties();
+		Run cp = run.getCharacterProperties();
 		double width = (getContext().getFontManager().getMetricsCache().getMetrics(cp.getFontName(), (float)cp.getFontSize(), cp.getFontStyle())
 				.stringWidth(run.getText()) + 11.0d);
 

@@ -21,7 +21,7 @@ class LineBuilder {
     private UnderlineMetrics layout;
     private TextBase lastItem;
     private ArrayList items = new ArrayList();
-    private CharacterProperties style;
+    private Run style;
     private Color2 key;
     private Color2 startKey;
     private Color2 endKey;

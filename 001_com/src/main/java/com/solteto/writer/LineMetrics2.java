@@ -27,7 +27,7 @@ class LineMetrics2
 
     private static double measureText(Paragraph paragraph, String text) throws IOException
     {
-        CharacterProperties runProps = paragraph.getTableFormat().getRunProps();
+        Run runProps = paragraph.getTableFormat().getRunProps();
         // A font size of zero or less falls back to 10 for measuring.
         double fontSize = runProps.getFontSizeValue() > 0.0D ? runProps.getFontSizeValue() : 10.0D;
         return paragraph.getDocument().getSettings().fontMeasurer().measure(runProps.getFontName(), (float)fontSize, runProps.getFlags()).measureText(text);

@@ -18,7 +18,7 @@ class LineWidthMeasurer
 		return createMetrics(textElement.getCharacterProperties(), textElement.getDocument()).stringWidth(s);
 	}
 
-	private static FontMetricsInfo createMetrics(CharacterProperties charProps, Document2 document2) throws IOException
+	private static FontMetricsInfo createMetrics(Run charProps, Document2 document2) throws IOException
 	{
 		return document2.getFontManager().getMetricsCache().getMetrics(charProps.getFontName(), (float)charProps.getFontSize(), charProps.getFontStyle());
 	}

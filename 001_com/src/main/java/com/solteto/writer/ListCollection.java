@@ -25,7 +25,7 @@ public class ListCollection implements Cloneable,Iterable
 	
 	private int definitionIdCounter;
 	
-	private DocumentContext2 document;
+	private DocumentBase document;
 	
 	/**
 	 * Values are 1-based positions, because registerList stores lists.size() after the add.
@@ -33,7 +33,7 @@ public class ListCollection implements Cloneable,Iterable
 	 */
 	private IntIntMap listIdMap;
 	
-	ListCollection(DocumentContext2 document)
+	ListCollection(DocumentBase document)
 	{
 		this.lists = new ArrayList();
 		this.definitions = new ArrayList();
@@ -348,7 +348,7 @@ public class ListCollection implements Cloneable,Iterable
 	 * Ids and indexes are kept, so references from paragraphs and levels still resolve. The id
 	 * counters are copied unchanged.
 	 */
-	ListCollection copyForDocument(DocumentContext2 document,Codec context) throws IOException
+	ListCollection copyForDocument(DocumentBase document,Codec context) throws IOException
 	{
 		ListCollection listCollection2 = (ListCollection)copyObject();
 		listCollection2.document = document;
@@ -448,7 +448,7 @@ public class ListCollection implements Cloneable,Iterable
 		}
 	}
 	
-	public DocumentContext2 getDocument()
+	public DocumentBase getDocument()
 	{
 		return document;
 	}

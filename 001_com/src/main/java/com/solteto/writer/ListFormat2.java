@@ -30,7 +30,7 @@ public class ListFormat2 implements Cloneable
 	
 	int tabIndex;
 	
-	private DocumentContext2 document;
+	private DocumentBase document;
 	
 	private PropertySet2 paragraphProps;
 	
@@ -66,7 +66,7 @@ public class ListFormat2 implements Cloneable
 	 * levelKind is clamped to 0-8, but levelNumber is not. Level 3 gives kind 3 and number 2,
 	 * while level 12 gives kind 0 and number 11.
 	 */
-	ListFormat2(DocumentContext2 document,int level)
+	ListFormat2(DocumentBase document,int level)
 	{
 		styleIndex = 4095;
 		levelStart = 1;
@@ -128,7 +128,7 @@ public class ListFormat2 implements Cloneable
 	 * so the copy builds a Run over its own runProps. Style and picture indexes are kept as
 	 * numbers.
 	 */
-	ListFormat2 copyLevel(DocumentContext2 document) throws IOException
+	ListFormat2 copyLevel(DocumentBase document) throws IOException
 	{
 		ListFormat2 copy = (ListFormat2)copyObject();
 		copy.document = document;

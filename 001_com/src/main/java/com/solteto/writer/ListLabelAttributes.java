@@ -23,7 +23,7 @@ public class ListLabelAttributes implements DocumentContext3
 	ListLabelAttributes(Paragraph paragraph) throws IOException
 	{
 		this.paragraph = paragraph;
-		DocumentContext2 context = paragraph.getDocument();
+		DocumentBase context = paragraph.getDocument();
 		boolean children = true;
 		// For node type 30, when the settings flag is enabled, or when the property flag is false,
 		// the parent format is used instead of the char format.

@@ -18,7 +18,7 @@ public class ListLevels implements Cloneable,Iterable
 		levels = new ArrayList();
 	}
 	
-	ListLevels(DocumentContext2 document,int levelType)
+	ListLevels(DocumentBase document,int levelType)
 	{
 		int levelCount = levelCountFor(levelType);
 		levels = new ArrayList(levelCount);
@@ -66,7 +66,7 @@ public class ListLevels implements Cloneable,Iterable
 		return levelAt(clampLevel(level));
 	}
 	
-	ListLevels copyLevels(DocumentContext2 document) throws IOException
+	ListLevels copyLevels(DocumentBase document) throws IOException
 	{
 		// The clone would share the level list, so each level is copied into a new one.
 		ListLevels listLevels = (ListLevels)copyObject();
@@ -83,7 +83,7 @@ public class ListLevels implements Cloneable,Iterable
 	 * Trims from the end or appends fresh levels numbered by the current size. Existing levels are
 	 * kept.
 	 */
-	void resizeLevels(int levelType,DocumentContext2 document)
+	void resizeLevels(int levelType,DocumentBase document)
 	{
 		int newCount = levelCountFor(levelType);
 		while(levels.size()>newCount)

@@ -71,7 +71,7 @@ class ListWriter extends NodeProcessor
 
     private static double listIndentWidth(Paragraph paragraph) throws IOException
     {
-        CharacterProperties props = paragraph.getDefaultStyle().getRunProperties();
+        Run props = paragraph.getDefaultStyle().getRunProperties();
         Document2 doc = paragraph.getDocument();
         return doc.getSettings().getFontResolver().measure(props.getFontName(),
                 (float)props.getFontSizeValue(), props.getFlags()).measure(" ");

@@ -40,7 +40,7 @@ class ModelBridge implements RecordSource {
     }
 
     @Override
-    public DocumentContext2 getHeader() {
+    public DocumentBase getHeader() {
         return this.model.getDocument();
     }
 

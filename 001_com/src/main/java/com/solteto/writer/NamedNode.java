@@ -18,11 +18,11 @@ public class NamedNode extends AbstractNode {
      */
     private String name = "";
 
-    NamedNode(DocumentContext2 context) {
+    NamedNode(DocumentBase context) {
         super(context);
     }
 
-    public NamedNode(DocumentContext2 context, String name) {
+    public NamedNode(DocumentBase context, String name) {
         super(context);
         Strings.check((Object) name, "name");
         this.name = name;

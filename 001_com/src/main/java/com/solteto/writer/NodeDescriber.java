@@ -17,7 +17,7 @@ class NodeDescriber {
 		return "";
 	}
 
-	private static String describeStructurePart(LayoutNode7 part) {
+	private static String describeStructurePart(LayoutItem part) {
 		return "";
 	}
 
@@ -54,8 +54,8 @@ class NodeDescriber {
 			details = describeNodePath( (Node2) source );
 		} else if ( source instanceof LayoutElement ) {
 			details = describeCustomPart( (LayoutElement) source );
-		} else if ( source instanceof LayoutNode7 ) {
-			details = describeStructurePart( (LayoutNode7) source );
+		} else if ( source instanceof LayoutItem ) {
+			details = describeStructurePart( (LayoutItem) source );
 		} else {
 			details = "";
 		}

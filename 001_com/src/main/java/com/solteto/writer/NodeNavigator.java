@@ -38,19 +38,19 @@ class NodeNavigator {
       TableCell copy = (TableCell)source.createEmptyCopy();
       int currentIndex = source.getColumnIndex();
       if(targetIndex == currentIndex) {
-         source.getParentNode().onChildMoved(useLastChild?source.getLastChild():source, (LayoutNode7)null, copy);
+         source.getParentNode().onChildMoved(useLastChild?source.getLastChild():source, (LayoutItem)null, copy);
       } else if(targetIndex > currentIndex) {
          // The difference is always positive here, so buildChain returns a node and not null.
-         buildChain(source, targetIndex - currentIndex, useLastChild).onChildMoved((LayoutNode7)null, (LayoutNode7)null, copy);
+         buildChain(source, targetIndex - currentIndex, useLastChild).onChildMoved((LayoutItem)null, (LayoutItem)null, copy);
       } else {
-         LayoutNode7 stepped = advanceSteps(source, currentIndex - targetIndex, useLastChild);
-         stepped.getParentNode().onChildMoved(useLastChild?stepped.getLastChild():stepped, (LayoutNode7)null, copy);
+         LayoutItem stepped = advanceSteps(source, currentIndex - targetIndex, useLastChild);
+         stepped.getParentNode().onChildMoved(useLastChild?stepped.getLastChild():stepped, (LayoutItem)null, copy);
       }
 
       return copy;
    }
 
-   private static LayoutNode7 advanceSteps(LayoutNode7 node, int steps, boolean useLastChild) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static LayoutItem advanceSteps(LayoutItem node, int steps, boolean useLastChild) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       ItemChain parent = (ItemChain)node.getParentNode();
 
       // each step climbs three levels
@@ -58,8 +58,8 @@ class NodeNavigator {
          // A one-element array lets stepOnce move the parent upward while returning the climbed
          // node; holder[0] is read back after the three steps.
          ItemChain[] holder = new ItemChain[]{parent};
-         LayoutNode7 first = stepOnce(holder, node, useLastChild);
-         LayoutNode7 second = stepOnce(holder, first, useLastChild);
+         LayoutItem first = stepOnce(holder, node, useLastChild);
+         LayoutItem second = stepOnce(holder, first, useLastChild);
          node = stepOnce(holder, second, useLastChild);
          parent = holder[0];
          --steps;
@@ -69,14 +69,14 @@ class NodeNavigator {
    }
 
    // Removes the node (or its last child) from the held parent and moves the holder one level up.
-   private static LayoutNode7 stepOnce(ItemChain[] holder, LayoutNode7 node, boolean useLastChild) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private static LayoutItem stepOnce(ItemChain[] holder, LayoutItem node, boolean useLastChild) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Removal only happens when the node has a child on the side useLastChild selects; the
       // holder climbs either way.
       if(node.getFirstChild() != null && !useLastChild || node.getLastChild() != null && useLastChild) {
          holder[0].onChildRemoved(useLastChild?node.getLastChild():node);
       }
 
-      LayoutNode7 current = holder[0];
+      LayoutItem current = holder[0];
       holder[0] = (ItemChain)current.getParentNode();
       return current;
    }
@@ -86,7 +86,7 @@ class NodeNavigator {
     * under A under root R collects [C,B,A,R], drops R, gives [A,B,C]. A null node makes remove(-1)
     * throw.
     */
-   private static ArrayList collectChain(LayoutNode7 node) {
+   private static ArrayList collectChain(LayoutItem node) {
       ArrayList chain;
       for(chain = new ArrayList(); node != null; node = node.getParentNode()) {
          ListUtil.add(chain, node);
@@ -186,18 +186,18 @@ class NodeNavigator {
     * the rest as first children. Count 2 adds six levels and returns the deeper LayoutNode; count
     * 0 returns null.
     */
-   private static LayoutNode buildChain(LayoutNode7 node, int count, boolean useLastChild) {
-      LayoutNode7 insertAfter = useLastChild?node.getLastChild():node;
+   private static LayoutNode buildChain(LayoutItem node, int count, boolean useLastChild) {
+      LayoutItem insertAfter = useLastChild?node.getLastChild():node;
       ItemChain parent = (ItemChain)node.getParentNode();
       ItemChain created = null;
 
       while(count > 0) {
          ItemChain block = new TextBlock();
-         parent.onChildMoved(insertAfter, (LayoutNode7)null, block);
+         parent.onChildMoved(insertAfter, (LayoutItem)null, block);
          ItemChain row = new RowNode();
-         block.onChildMoved((LayoutNode7)null, (LayoutNode7)null, row);
+         block.onChildMoved((LayoutItem)null, (LayoutItem)null, row);
          created = new LayoutNode();
-         row.onChildMoved((LayoutNode7)null, (LayoutNode7)null, created);
+         row.onChildMoved((LayoutItem)null, (LayoutItem)null, created);
          --count;
          parent = created;
          insertAfter = null;
@@ -213,11 +213,11 @@ class NodeNavigator {
    private static void clearMismatches(TableCell cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       LayoutBox2 previous = cell.getLastChild2().getPreviousLinked();
       if(previous != null) {
-         ArrayList chain = collectChain((LayoutNode7)cell);
-         ArrayList previousChain = collectChain((LayoutNode7)previous.getRowNode());
+         ArrayList chain = collectChain((LayoutItem)cell);
+         ArrayList previousChain = collectChain((LayoutItem)previous.getRowNode());
          // The top level is kept when the last box is a space type.
          if(chain.get(0) != previousChain.get(0) && !ElementTypes.isSpaceType(cell.getLastChild2().hasNoStyle())) {
-            ((LayoutNode7)chain.get(0)).onLayoutReset();
+            ((LayoutItem)chain.get(0)).onLayoutReset();
          }
 
          int index;
@@ -226,7 +226,7 @@ class NodeNavigator {
             // the type-specific checks below. Example: a chain of 7 checks indices 1 and 2 here.
             for(index = 1; index < chain.size() - 4 && index < previousChain.size() - 1; ++index) {
                if(chain.get(index) != previousChain.get(index)) {
-                  ((LayoutNode7)chain.get(index)).onLayoutReset();
+                  ((LayoutItem)chain.get(index)).onLayoutReset();
                }
             }
 
@@ -241,17 +241,17 @@ class NodeNavigator {
          // boxes, matching the depths clearOverlap and updateSides use.
          if(2 < chain.size() && index < previousChain.size() - 1) {
             if(chain.get(index) != previousChain.get(index) && !ElementTypes.isShapeType(cell.getLastChild2().hasNoStyle())) {
-               ((LayoutNode7)chain.get(index)).onLayoutReset();
+               ((LayoutItem)chain.get(index)).onLayoutReset();
             }
 
             ++index;
             if(chain.get(index) != previousChain.get(index) && !ElementTypes.isTableType(cell.getLastChild2().hasNoStyle())) {
-               ((LayoutNode7)chain.get(index)).onLayoutReset();
+               ((LayoutItem)chain.get(index)).onLayoutReset();
             }
 
             ++index;
             if(chain.get(index) != previousChain.get(index) && !ElementTypes.isStoryType(cell.getLastChild2().hasNoStyle())) {
-               ((LayoutNode7)chain.get(index)).onLayoutReset();
+               ((LayoutItem)chain.get(index)).onLayoutReset();
             }
 
             ++index;
@@ -259,7 +259,7 @@ class NodeNavigator {
 
          // The last entry checked is exempt for note boxes.
          if(chain.get(index) != previousChain.get(index) && !ElementTypes.isNoteType(cell.getLastChild2().hasNoStyle())) {
-            ((LayoutNode7)chain.get(index)).onLayoutReset();
+            ((LayoutItem)chain.get(index)).onLayoutReset();
          }
 
       }
@@ -359,7 +359,7 @@ class NodeNavigator {
          // The new empty copy goes right after cell; boxes and blocks from the neighbour onward
          // move into it, and the links between the halves are cut.
          TableCell copy = (TableCell)cell.createEmptyCopy();
-         cell.getParentNode().onChildMoved(cell, (LayoutNode7)null, copy);
+         cell.getParentNode().onChildMoved(cell, (LayoutItem)null, copy);
          cell.setRightFloats(box.getBlockBox());
          List blocks = cell.collectRange((LayoutElement)box.getPreviousLinked().getBlockBox(), (LayoutElement)null);
 

@@ -59,9 +59,9 @@ class NodeTraversalUtil
         }
         else
         {
-            // A holder that is not a ContentNode must be a LayoutNode7. For kind 3 it must also be
+            // A holder that is not a ContentNode must be a LayoutItem. For kind 3 it must also be
             // a ChartRun.
-            LayoutNode7 layoutNode = (LayoutNode7)holder;
+            LayoutItem layoutNode = (LayoutItem)holder;
             anchor = FloaterFormat.fromAnchor(layoutNode);
 
             if (holder instanceof LayoutItem)
@@ -99,7 +99,7 @@ class NodeTraversalUtil
         else
             node = findNearestStoryNode(owner);
 
-        LayoutNode7 root = null;
+        LayoutItem root = null;
         if (node == null)
             return null;
         // A flag 8 node starts from its context's top item, any other from its parent.
@@ -110,7 +110,7 @@ class NodeTraversalUtil
 
         // Descends through first children and returns the block box of the first item or cell
         // whose layout data are not valid.
-        for (LayoutNode7 back = root; back != null; back = back.getFirstChild())
+        for (LayoutItem back = root; back != null; back = back.getFirstChild())
             switch (back.getKind())
             {
                 case 4:
@@ -140,10 +140,10 @@ class NodeTraversalUtil
     /**
      * Finds closest enclosing item layout node whose parent is not a <see cref="LayoutNode"/>.
      */
-    static LayoutItem findRunAncestor(LayoutNode7 shape)
+    static LayoutItem findRunAncestor(LayoutItem shape)
     {
         LayoutItem run = null;
-        for (LayoutNode7 shapeItem = shape; shapeItem != null; shapeItem = shapeItem.getParentNode())
+        for (LayoutItem shapeItem = shape; shapeItem != null; shapeItem = shapeItem.getParentNode())
         {
             // Only kind 4 nodes whose parent is not a LayoutNode qualify. The nearest one wins,
             // and the result is null if none does.
@@ -225,7 +225,7 @@ class NodeTraversalUtil
     static TableCell findFieldStart(LayoutItem item)
     {
         TableCell start = null;
-        LayoutNode7 field = item;
+        LayoutItem field = item;
         while (field != null)
         {
             // Follows first-line containers until it reaches a kind 32 node.
@@ -249,7 +249,7 @@ class NodeTraversalUtil
         LayoutItem item = null;
 
         // Climbing overwrites item and cell, so each ends as the outermost match.
-        LayoutNode7 back = layout.getParentNode();
+        LayoutItem back = layout.getParentNode();
         // Get the outermost table cell and/or item if any.
         while (back != null)
         {
@@ -330,11 +330,11 @@ class NodeTraversalUtil
      */
     static TableCell findPreviousSibling(TableCell cell)
     {
-        LayoutNode7 node = cell;
+        LayoutItem node = cell;
 
         if (node.getParentNode().getKind() == 16)
         {
-            LayoutNode7 current = cell;
+            LayoutItem current = cell;
 
             // Climb out of nested kind-16 parents.
             while (current.getParentNode().getKind() == 16)
@@ -378,11 +378,11 @@ class NodeTraversalUtil
      */
     static TableCell findNextSibling(TableCell cell)
     {
-        LayoutNode7 node = cell;
+        LayoutItem node = cell;
 
         if (node.getParentNode().getKind() == 16)
         {
-            LayoutNode7 current = cell;
+            LayoutItem current = cell;
 
             // Climb out of nested kind-16 parents.
             while (current.getParentNode().getKind() == 16)

@@ -301,7 +301,7 @@ class NumberingReader
 
         WordmlElementReader reader = parseContext.getReader();
 
-        DocumentContext2 documentContext = parseContext.getDocumentContext();
+        DocumentBase documentContext = parseContext.getDocumentContext();
 
         // Used when multiLevelType is absent; this is the same value parseLevelType falls back to.
         int levelType = 2; // hybridMultilevel
@@ -463,7 +463,7 @@ class NumberingReader
     {
         WordmlElementReader reader = parseContext.getReader();
 
-        DocumentContext2 documentContext = parseContext.getDocumentContext();
+        DocumentBase documentContext = parseContext.getDocumentContext();
 
         // A missing numId reads as 0.
         int numId = reader.getIntAttribute("numId", 0);

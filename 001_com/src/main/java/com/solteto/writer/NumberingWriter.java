@@ -6,7 +6,7 @@ import app.chart.Strings;
 
 class NumberingWriter {
 
-    private static void writeNumPicBullets(DocumentContext2 documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeNumPicBullets(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         // The picture bullet id is the list position. w:lvlPicBulletId values written by
@@ -69,7 +69,7 @@ class NumberingWriter {
     }
 
     static void writeNumbering(CompatSettings2 outputSettings) throws IOException {
-        DocumentContext2 documentProperties = outputSettings.getDocument();
+        DocumentBase documentProperties = outputSettings.getDocument();
         // With no lists and no overrides, no numbering.xml part is created at all.
         if (documentProperties.getStyles().getListCount() != 0 || documentProperties.getStyles().getOverrideCount() != 0) {
             DocumentStyleWriter writer = outputSettings.openNewPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", outputSettings.getDocumentProperties().getNumbering());
@@ -88,7 +88,7 @@ class NumberingWriter {
 
     }
 
-    private static void writeAbstractNums(DocumentContext2 documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeAbstractNums(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         for(int i = 0; i < documentProperties.getStyles().getListCount(); ++i) {
@@ -120,7 +120,7 @@ class NumberingWriter {
 
     }
 
-    private static void writeNums(DocumentContext2 documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeNums(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         for (DataStyle num : (Iterable<DataStyle>) documentProperties.getStyles()) {

@@ -79,7 +79,7 @@ class PageListing extends BlockContainer
   }
 
   @Override
-  void onChildAdded(LayoutNode7 child)
+  void onChildAdded(LayoutItem child)
           throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     SectionLayout section = (SectionLayout) child;

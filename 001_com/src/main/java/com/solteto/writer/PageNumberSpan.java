@@ -176,7 +176,7 @@ class PageNumberSpan extends FlowNode {
 	}
 
 	ElementNode syncTable() {
-		LayoutNode7 cell = getStyleRules().getLayoutNode();
+		LayoutItem cell = getStyleRules().getLayoutNode();
 		ElementNode layout;
 		switch (cell.getKind()) {
 		case 4:

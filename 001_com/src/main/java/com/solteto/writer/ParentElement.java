@@ -26,7 +26,7 @@ public abstract class ParentElement
   
   protected ParentElement() {}
   
-  protected ParentElement(DocumentContext2 doc)
+  protected ParentElement(DocumentBase doc)
   {
     super(doc);
   }
@@ -137,7 +137,7 @@ public abstract class ParentElement
     if (newChild == refChild) {
       throw new IllegalArgumentException("Cannot add a node before/after itself.");
     }
-    DocumentContext2 newContext = getDocument();
+    DocumentBase newContext = getDocument();
     if (newChild.getDocument() != newContext) {
       throw new IllegalArgumentException("The newChild was created from a different document than the one that created this node.");
     }
@@ -302,7 +302,7 @@ public abstract class ParentElement
     if (oldChild.getParentNode() != this) {
       throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
     }
-    DocumentContext2 doc = getDocument();
+    DocumentBase doc = getDocument();
     NodeChangeEvent evt = doc.createChangeEvent(oldChild, this, null, 1);
     if (evt != null) {
       doc.fireChanging(evt);

@@ -54,8 +54,8 @@ abstract class PositionedNode extends LayoutNode5 {
             Lookup gl1 = (Lookup) (previous.getParent().getAncestor(2));
             Lookup gl2 = (Lookup) (latest.getParent().getAncestor(2));
             if (gl1 == gl2) {
-                LayoutNode7 lb1 = previous.getParent().getAncestor(0x28);
-                LayoutNode7 lb2 = latest.getParent().getAncestor(0x28);
+                LayoutItem lb1 = previous.getParent().getAncestor(0x28);
+                LayoutItem lb2 = latest.getParent().getAncestor(0x28);
                 // With differing kinds, the side of kind 8 is lifted to its parent so both sides
                 // are compared at one level.
                 if (lb1.getKind() != lb2.getKind()) {

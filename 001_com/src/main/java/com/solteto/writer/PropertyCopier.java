@@ -68,7 +68,7 @@ class PropertyCopier extends DocTreeWalker
 		}
 	}
 
-	void initialize(DocumentContext2 context,
+	void initialize(DocumentBase context,
 			ObjectCollection bag) throws IOException,
 			IllegalAccessException,
 			InstantiationException,

@@ -29,7 +29,7 @@ public class RangeEnd
      * @param index    The index of the range.
      */
     public RangeEnd(
-            DocumentContext2 document,
+            DocumentBase document,
             int index) {
 
         super(document);

@@ -24,7 +24,7 @@ public class RangeStart
 	 * @param index    The index of the range.
 	 */
 	public RangeStart(
-			DocumentContext2 document,
+			DocumentBase document,
 			int index) {
 
 		super(document);

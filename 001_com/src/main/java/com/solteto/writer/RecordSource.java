@@ -9,7 +9,7 @@ interface RecordSource extends DocumentContext3
 {
     Paragraph getIndex();
 
-    DocumentContext2 getHeader();
+    DocumentBase getHeader();
 
     TextStyle getRecords();
 

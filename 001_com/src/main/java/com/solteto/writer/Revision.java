@@ -47,6 +47,14 @@ class Revision extends NamedStyle implements Chainable, Cloneable {
         return revisionProperties;
     }
 
+    AttributeSet getTarget() {
+        return revisionProperties;
+    }
+
+    AttributeSet resolveTemplate() {
+        return revisionProperties;
+    }
+
     /**
      * Clones this object.
      *

@@ -147,7 +147,7 @@ class RowNode extends ItemChain
 	}
 
 	@Override
-	LayoutNode7 copyNode() throws IOException, IllegalAccessException, InstantiationException, 
+	LayoutItem copyNode() throws IOException, IllegalAccessException, InstantiationException, 
 		InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, 
 		InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
 		NoSuchPaddingException

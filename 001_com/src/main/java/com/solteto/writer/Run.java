@@ -467,4 +467,62 @@ public class Run implements RunAttributeSource, AttributeStore {
 	    public boolean isEmboss() throws IOException {
 	        return readFlag(110);
 	    }
+
+	    /**
+	     * Sets the flag that isBold reads.
+	     */
+	    void setTrackChanges(boolean value) throws IOException {
+	        setFlag(60, value);
+	    }
+	    /**
+	     * Sets the flag that isRightToLeft reads.
+	     */
+	    void setRightToLeft(boolean value) throws IOException {
+	        setFlag(180, value);
+	    }
+	    boolean isHighlighted() throws IOException {
+	        return isEmboss();
+	    }
+	    /**
+	     * The size in points, as getFontSizeValue gives it.
+	     */
+	    double getPoints() throws IOException {
+	        return getFontSizeValue();
+	    }
+	    int getLanguageId(int script) throws IOException {
+	        return getSizeByScript(script);
+	    }
+	    /**
+	     * The style flags that font metrics take: bit 1 bold, bit 2 italic.
+	     */
+	    int getFontStyle() throws IOException {
+	        return getFlags();
+	    }
+	    /**
+	     * The value of the property as this run resolves it, for toggles that refer to it.
+	     */
+	    Object getProperty(int property) throws IOException {
+	        return getValue(property);
+	    }
+	    DocumentContext3 getRunProperties() {
+	        return getStore();
+	    }
+	    /**
+	     * The identifier of the character style, as getCharStyleIndex gives it.
+	     */
+	    int getStyleId() throws IOException {
+	        return getCharStyleIndex();
+	    }
+	    /**
+	     * Applies the character style with this identifier.
+	     */
+	    void setStyleIndex(int styleId) throws IOException {
+	        setCharStyleById(styleId);
+	    }
+	    /**
+	     * Drops every property set on this run, as clear does.
+	     */
+	    void clearState() throws IOException {
+	        clear();
+	    }
 }

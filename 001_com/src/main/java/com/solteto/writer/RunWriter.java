@@ -22,13 +22,13 @@ class RunWriter
     /**
      * Empty text and small-caps runs produce no Run element.
      */
-    private static boolean isWritable(CharacterProperties properties, String text) throws IOException
+    private static boolean isWritable(Run properties, String text) throws IOException
     {
         return Strings.hasText(text)
                 && !properties.isSmallCaps();
     }
 
-    void writeRun(CharacterProperties properties, String text) throws IOException
+    void writeRun(Run properties, String text) throws IOException
     {
         if (isWritable(properties, text))
         {

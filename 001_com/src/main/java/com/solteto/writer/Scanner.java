@@ -26,7 +26,7 @@ public class Scanner extends CharRun {
      * @param parent The parent.
      * @param font2 The font.
      */
-    Scanner(DocumentContext2 parent, TextStyle font2) {
+    Scanner(DocumentBase parent, TextStyle font2) {
         // The run's character is always a tab.
         super(parent, (char)0x09, font2);
     }

@@ -642,7 +642,7 @@ class SectionLayout extends StoryBase
 	}
 
 	@Override
-	LayoutNode7 createClone()
+	LayoutItem createClone()
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,
@@ -814,7 +814,7 @@ class SectionLayout extends StoryBase
 					}
 
 					for (LayoutBox child : (ArrayList<LayoutBox>)group) {
-						child.setParent((LayoutNode7)null);
+						child.setParent((LayoutItem)null);
 						child.next = null;
 						child.prev = null;
 						child.setHead((LayoutBox)null);

@@ -19,7 +19,7 @@ import app.chart.UriUtils;
  */
 abstract class Session
 {
-  private CharacterProperties callback;
+  private Run callback;
   private String primaryName;
   private String secondaryName;
 
@@ -32,14 +32,14 @@ abstract class Session
 
   protected abstract void release();
 
-  protected abstract void open(String p0, String p1, CharacterProperties p2) throws IOException;
+  protected abstract void open(String p0, String p1, Run p2) throws IOException;
 
   /**
    * Returns true only when the session was inactive, primary is non-empty and canOpen agreed. The
    * call does nothing while already active. secondary must be non-null. If it is empty,
    * secondaryName keeps its current value, which is null after reset.
    */
-  boolean start(String primary, String secondary, boolean flag, CharacterProperties callback) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  boolean start(String primary, String secondary, boolean flag, Run callback) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     boolean started = false;
     if (!(isActive())) {

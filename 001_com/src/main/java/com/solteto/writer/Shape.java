@@ -33,11 +33,11 @@ public class Shape extends ShapeElement {
    private FlagProps lineStyle;
    private SignatureLookup hyperlink;
 
-   Shape(DocumentContext2 document) {
+   Shape(DocumentBase document) {
       super(document);
    }
 
-   public Shape(DocumentContext2 document, int shapeType) {
+   public Shape(DocumentBase document, int shapeType) {
       this(document);
       // Types 201, -2, 0 and 100 are refused with UnsupportedOperationException.
       if (shapeType != 201 && shapeType != -2 && shapeType != 0 && shapeType != 100) {

@@ -47,7 +47,7 @@ public class ShapeNode2
      *
      * @param document The text document.
      */
-    public ShapeNode2(DocumentContext2 document) {
+    public ShapeNode2(DocumentBase document) {
 
         // Delegates with a new CellProperties owned by this cell.
         this(document, new CellProperties());
@@ -59,7 +59,7 @@ public class ShapeNode2
      * @param document   The text document.
      * @param attributes The cell attributes.
      */
-    ShapeNode2(DocumentContext2 document, CellProperties attributes) {
+    ShapeNode2(DocumentBase document, CellProperties attributes) {
 
         super(document);
 

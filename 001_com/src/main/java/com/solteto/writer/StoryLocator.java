@@ -50,7 +50,7 @@ class StoryLocator extends StoryBase {
     }
 
     @Override
-    void onChildRemoved(LayoutNode7 node) throws IOException, IllegalAccessException,
+    void onChildRemoved(LayoutItem node) throws IOException, IllegalAccessException,
                                            InstantiationException, InterruptedException,
                                            NoSuchMethodException, InvocationTargetException,
                                            URISyntaxException, InvalidKeyException,
@@ -94,7 +94,7 @@ class StoryLocator extends StoryBase {
     }
 
     LayoutElement getPartOwner() {
-        LayoutNode7 node = getLayoutLayout();
+        LayoutItem node = getLayoutLayout();
         // A kind 4 node is taken as a TextBlock, and its first item comes from its first line.
         if (node.getKind() == 4) {
             node = ((TextBlock)node).getFirstLine();

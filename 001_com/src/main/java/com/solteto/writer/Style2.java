@@ -33,7 +33,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    private StyleCollection styleSheet;
    private ParagraphListFormat formatSource;
    private ParagraphFormat paragraphFormat;
-   private CharacterProperties listFormat;
+   private Run listFormat;
 
    private void setCompatFlag() {
       // Key 1125 is always dropped during validation.
@@ -527,14 +527,14 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.priority != 4094;
    }
 
-   public CharacterProperties getListFormat() {
-      CharacterProperties result;
+   public Run getListFormat() {
+      Run result;
       // Type 4 has no list format. Otherwise the wrapper is created on first use and then reused.
       if(this.styleType == 4) {
          result = null;
       } else {
          if(this.listFormat == null) {
-            this.listFormat = new CharacterProperties(this, this.styleSheet.getDocument());
+            this.listFormat = new Run(this, this.styleSheet.getDocument());
          }
 
          result = this.listFormat;

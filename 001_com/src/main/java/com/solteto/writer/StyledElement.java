@@ -24,13 +24,13 @@ public class StyledElement extends ParentElement
     private ShapeList styleList;
     private CellStyle properties;
 
-    public StyledElement(DocumentContext2 document)
+    public StyledElement(DocumentBase document)
     {
         // New elements start from CellStyle.createDefault().
         this(document, CellStyle.createDefault());
     }
 
-    StyledElement(DocumentContext2 document, CellStyle properties) {
+    StyledElement(DocumentBase document, CellStyle properties) {
         super(document);
         this.properties = properties;
     }

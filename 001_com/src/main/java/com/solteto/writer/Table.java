@@ -24,7 +24,7 @@ public class Table extends ParentElement {
 	private StyledElementList rows;
 	private CellStyle options;
 
-	public Table(DocumentContext2 document) {
+	public Table(DocumentBase document) {
 		super(document);
 	}
 

@@ -17,7 +17,7 @@ import app.chart.Units;
  * and a chain of LayoutBox4 boxes from leftFloats to rightFloats. Its min, max and float widths
  * are cached until invalidateCache clears them.
  */
-class TableCell extends LayoutNode7 {
+class TableCell extends LayoutItem {
     private LayoutBox4 leftFloats;
     private LayoutBox4 rightFloats;
     private LayoutBox2 firstChild2;
@@ -130,8 +130,8 @@ class TableCell extends LayoutNode7 {
      * Steps through getFirst until a kind-32 node is met, and returns null if there is none. The
      * cast relies on kind 32 being the value TableCell.getKind returns.
      */
-    static TableCell findEnclosingBlock(LayoutNode7 node) {
-        LayoutNode7 current;
+    static TableCell findEnclosingBlock(LayoutItem node) {
+        LayoutItem current;
         for(current = node; current != null && 32 != current.getKind(); current = ((ItemChain)current).getFirst()) {
             ;
         }
@@ -269,7 +269,7 @@ class TableCell extends LayoutNode7 {
      * tab, and both cells must pass hasSameStyle.
      */
     boolean isMergeableWith(boolean previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutNode7 neighbor;
+        LayoutItem neighbor;
         if(previous) {
             neighbor = this.getNextNode();
         } else {
@@ -371,7 +371,7 @@ class TableCell extends LayoutNode7 {
                     child.next.previous = child.previous;
                 }
 
-                child.setParentNode((LayoutNode7)null);
+                child.setParentNode((LayoutItem)null);
                 // The container is notified once the last child has gone.
                 if(this.getFirstChild3() == null) {
                     this.notifyChanged();
@@ -424,7 +424,7 @@ class TableCell extends LayoutNode7 {
      * unset.
      */
     @Override
-    LayoutNode7 duplicate() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem duplicate() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         TableCell copy = new TableCell();
         copy.setPaint(this.getStyle());
         return copy;

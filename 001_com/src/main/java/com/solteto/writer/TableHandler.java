@@ -65,7 +65,7 @@ class TableHandler {
       }
    }
 
-   private static Paragraph createDocument(DocumentContext2 context) {
+   private static Paragraph createDocument(DocumentBase context) {
       Paragraph paragraph = new Paragraph(context);
       paragraph.getAttributes().setStyle(DocumentBase.DEFAULT_STYLE);
       return paragraph;

@@ -113,9 +113,9 @@ class TextBlock extends ItemChain {
         // and then receives the collected nodes from last to first.
         TextBlock clone = (TextBlock) copy();
         chain.onChildMoved(null, chain.getFirst(), clone);
-        List nodes = collectBetween((LayoutNode7) null, (LayoutNode7) null);
+        List nodes = collectBetween((LayoutItem) null, (LayoutItem) null);
         for (int i2 = nodes.size() - 1; i2 >= 0; i2--) {
-            ((LayoutNode7) nodes.get(i2)).moveInto(clone);
+            ((LayoutItem) nodes.get(i2)).moveInto(clone);
         }
     }
 
@@ -132,13 +132,13 @@ class TextBlock extends ItemChain {
     }
 
     @Override
-    void onChildAdded(LayoutNode7 item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void onChildAdded(LayoutItem item) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         notifyChanged(this);
         super.onChildAdded(item);
     }
 
     @Override
-    void onChildMoved(LayoutNode7 item, LayoutNode7 oldParent, LayoutNode7 newParent) {
+    void onChildMoved(LayoutItem item, LayoutItem oldParent, LayoutItem newParent) {
         notifyChanged(this);
         super.onChildMoved(item, oldParent, newParent);
     }
@@ -190,7 +190,7 @@ class TextBlock extends ItemChain {
                 clearLinks(row);
                 for (LayoutNode line = row.firstRow(); line != null; line = line.getParent()) {
                     line.setCachedOrder(Integer.MIN_VALUE);
-                    for (LayoutNode7 node = line.getFirstNode(); node != null; node = node.getFirstChild()) {
+                    for (LayoutItem node = line.getFirstNode(); node != null; node = node.getFirstChild()) {
                         // Kind 4 is TextBlock's own kind, so nested blocks get a kind-1 message
                         // and reset the same way.
                         if (4 == node.getKind()) {
@@ -229,9 +229,9 @@ class TextBlock extends ItemChain {
         // Unlike arrange, the clone goes after the chain's last child and the nodes are handed
         // over from first to last.
         chain.onChildMoved(chain.getLast(), null, clone);
-        List items = collectBetween((LayoutNode7) null, (LayoutNode7) null);
+        List items = collectBetween((LayoutItem) null, (LayoutItem) null);
         for (int i = 0; i < items.size(); i++) {
-            ((LayoutNode7) items.get(i)).onChildRemoved(clone);
+            ((LayoutItem) items.get(i)).onChildRemoved(clone);
         }
     }
 
@@ -278,7 +278,7 @@ class TextBlock extends ItemChain {
     }
 
     @Override
-    LayoutNode7 copy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem copy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The copy has no children and no cached values, only the same paint.
         TextBlock clone = new TextBlock();
         clone.setPaint(getPaint());

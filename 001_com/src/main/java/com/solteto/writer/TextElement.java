@@ -4,13 +4,13 @@ import java.io.IOException;
 
 public abstract class TextElement extends AbstractNode implements RecordSource  {
     private TextStyle runProperties;
-    private CharacterProperties charProperties;
+    private Run charProperties;
     /**
      * Created on first use and bound to this node. Clones reset it so they build their own.
      */
-    public CharacterProperties getRunCache() {
+    public Run getRunCache() {
         if (charProperties == null) {
-            charProperties = new CharacterProperties(this, getDocument());
+            charProperties = new Run(this, getDocument());
         }
 
         return charProperties;
@@ -26,7 +26,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
     }
 
     /**
-     * Replacing the run properties keeps the existing CharacterProperties cache.
+     * Replacing the run properties keeps the existing Run cache.
      */
     void setRunProps( TextStyle runPr ) {
         runProperties = runPr;

@@ -23,17 +23,17 @@ public class TextNode extends TextElement
     static int[] sizeLimits = { 30, 40 };
     private String text;
 
-    public TextNode(DocumentContext2 document)
+    public TextNode(DocumentBase document)
     {
         this(document, "");
     }
 
-    public TextNode(DocumentContext2 document, String text)
+    public TextNode(DocumentBase document, String text)
     {
         this(document, text, new TextStyle());
     }
 
-    TextNode(DocumentContext2 document, String text, TextStyle style)
+    TextNode(DocumentBase document, String text, TextStyle style)
     {
         super(document, style);
 

@@ -91,7 +91,7 @@ class TextRunBuilder implements VisitorInterface {
         this.reset();
     }
 
-    private static int computeWidth(int kind, CharacterProperties fmt, int factor) throws IOException {
+    private static int computeWidth(int kind, Run fmt, int factor) throws IOException {
         // The width is Integer.MAX_VALUE divided by the rounded size times factor; 100 and 2 give
         // Integer.MAX_VALUE / 200 = 10737418. A zero in either operand throws ArithmeticException.
         return Integer.MAX_VALUE / (Units
@@ -292,7 +292,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitText(CharacterProperties fmt, String text, int codeTable) throws IOException {
+    public void visitText(Run fmt, String text, int codeTable) throws IOException {
         // Empty text adds no fragment.
         if (text.length() > 0) {
             FontState variant = this.context;
@@ -373,7 +373,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitBreak(CharacterProperties fmt, boolean flag) {
+    public void visitBreak(Run fmt, boolean flag) {
     }
 
     public boolean hasNext() {
@@ -382,7 +382,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitUnsupported(CharacterProperties fmt) {
+    public void visitUnsupported(Run fmt) {
         throw new IllegalStateException();
     }
 
@@ -392,7 +392,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitTab(CharacterProperties fmt) throws IOException {
+    public void visitTab(Run fmt) throws IOException {
         this.addFragments(21514, SpecialChars.tab, 3, this.context, false, (String) null);
     }
 
@@ -402,7 +402,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitPageNumber(CharacterProperties fmt) throws IOException {
+    public void visitPageNumber(Run fmt) throws IOException {
         this.addFragments(21788, SpecialChars.formFeed, 3, this.context, false, (String) null);
     }
 
@@ -413,7 +413,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitDate(CharacterProperties fmt) throws IOException {
+    public void visitDate(Run fmt) throws IOException {
         this.addFragments(21779, SpecialChars.shiftOut, 3, this.context, false, (String) null);
     }
 
@@ -422,12 +422,12 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitSymbol(CharacterProperties fmt) throws IOException {
+    public void visitSymbol(Run fmt) throws IOException {
         this.addFragments(12803, SpecialChars.symbol, 3, this.context, false, (String) null);
     }
 
     @Override
-    public void visitFootnote(CharacterProperties fmt) throws IOException {
+    public void visitFootnote(Run fmt) throws IOException {
         this.addFragments(9747, SpecialChars.noBreakSpace, 3, this.context, false, (String) null);
     }
 
@@ -440,12 +440,12 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitField(CharacterProperties fmt) throws IOException {
+    public void visitField(Run fmt) throws IOException {
         this.addFragments(9238, SpecialChars.recordSeparator, 3, this.context, false, (String) null);
     }
 
     @Override
-    public void visitComment(CharacterProperties fmt) throws IOException {
+    public void visitComment(Run fmt) throws IOException {
         this.addFragments(11799, SpecialChars.unitSeparator, 3, this.context, false, (String) null);
     }
 }

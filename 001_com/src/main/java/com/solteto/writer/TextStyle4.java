@@ -57,37 +57,37 @@ class TextStyle4 extends CachedValue {
 	 * Reads through the node's container format to its text style. A null at any link of the chain
 	 * throws NullPointerException; the helpers below share this rule.
 	 */
-	static boolean nodeHasShadow(LayoutNode7 n) {
+	static boolean nodeHasShadow(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isHasShadow();
 	}
 
 
-	static boolean nodeHasBackground(LayoutNode7 n) {
+	static boolean nodeHasBackground(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isHasBackground();
 	}
 
 
-	static int nodeFontSize(LayoutNode7 n) {
+	static int nodeFontSize(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().getFontSize();
 	}
 
 
-	static boolean nodeVisible(LayoutNode7 n) {
+	static boolean nodeVisible(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isVisible();
 	}
 
 
-	static boolean nodeEnabled(LayoutNode7 n) {
+	static boolean nodeEnabled(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isEnabled();
 	}
 
 
-	static boolean nodeJustified(LayoutNode7 n) {
+	static boolean nodeJustified(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isJustified();
 	}
 
 
-	static boolean nodeWidowControl(LayoutNode7 n) {
+	static boolean nodeWidowControl(LayoutItem n) {
 		return n.getContainer().getFormat().getTextStyle().isWidowControl();
 	}
 

@@ -29,7 +29,7 @@ class UnderlineDecorator {
 		canvas = builder;
 	}
 
-	private ChartColor resolveColor(CharacterProperties props) throws IOException {
+	private ChartColor resolveColor(Run props) throws IOException {
 		ChartColor color = props.getColor();
 		// A transparent color falls back to the raw color value.
 		return color.isTransparent() ? ChartColor.of(props.getColorValue()) : color;

@@ -49,7 +49,7 @@ class UnderlineMetrics {
 	 * Ratio times effective font size, with bold taking the larger ratio. Example: type 3, not
 	 * bold, size 20 gives 0.025 × 20 = 0.5. Unknown types throw.
 	 */
-	private static float thicknessOf(CharacterProperties props) throws IOException {
+	private static float thicknessOf(Run props) throws IOException {
 		float ratio;
 		if (props.isSmallCaps()) {
 			// fixed thickness, not scaled by the font size
@@ -100,7 +100,7 @@ class UnderlineMetrics {
 	 * Types 3 and 43 are missing here. accumulate sends them to dashArrayOf instead. Example: type
 	 * 1, not bold, size 12 gives 1.65.
 	 */
-	private static float offsetOf(CharacterProperties props) throws IOException {
+	private static float offsetOf(Run props) throws IOException {
 		float ratio;
 		if (props.isSmallCaps()) {
 			ratio = !props.isBold() ? 0.1375F : 0.1625f;
@@ -140,7 +140,7 @@ class UnderlineMetrics {
 	 * Returns a fresh scaled array, so the static tables stay unchanged. Example: type 3, not
 	 * bold, size 20 gives {1.5, 3.0}.
 	 */
-	private static float[] dashArrayOf(CharacterProperties span) throws IOException {
+	private static float[] dashArrayOf(Run span) throws IOException {
 		float[] data;
         switch (span.getSpacing()) {
             case 3:

@@ -40,7 +40,7 @@ class UnderlineRenderer {
 
 	private LineBuilder metrics;
 
-	private CharacterProperties style;
+	private Run style;
 
 	private ChartColor color;
 
@@ -52,7 +52,7 @@ class UnderlineRenderer {
 
 	private float endX;
 
-	UnderlineRenderer(LineBuilder metrics, CharacterProperties props, ChartColor color, ChartColor wavferColor, ChartColor waveColor, float startX, float endX) {
+	UnderlineRenderer(LineBuilder metrics, Run props, ChartColor color, ChartColor wavferColor, ChartColor waveColor, float startX, float endX) {
 		this.metrics = metrics;
 		this.style = props;
 		this.color = color;

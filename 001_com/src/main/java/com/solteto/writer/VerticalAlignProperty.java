@@ -30,7 +30,7 @@ class VerticalAlignProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    void apply(CssValueList values, CharacterProperties props) throws IOException {
+    void apply(CssValueList values, Run props) throws IOException {
         CssValue value = values.first();
         switch (value.getText()) {
             case 0:

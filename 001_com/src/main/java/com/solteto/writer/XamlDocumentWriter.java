@@ -309,7 +309,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     }
 
     @Override
-    void emitTag(CharacterProperties properties)
+    void emitTag(Run properties)
     {
     }
 
@@ -317,16 +317,16 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes run start tag, writes properties and begins writing run content.
      */
     @Override
-    public void writeRun(CharacterProperties properties, String text, int limit) throws IOException
+    public void writeRun(Run properties, String text, int limit) throws IOException
     {
         mRunWriter.writeRun(properties, text);
     }
 
     @Override
-    public void visitRunFlag(CharacterProperties properties, boolean specialChar) { }
+    public void visitRunFlag(Run properties, boolean specialChar) { }
 
     @Override
-    public void visitRunEnd(CharacterProperties properties) { }
+    public void visitRunEnd(Run properties) { }
 
     /**
      * Writes the paragraph end tag.
@@ -364,7 +364,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRun(CharacterProperties properties)
+    public void endRun(Run properties)
     {
         writeLineBreak();
     }
@@ -373,7 +373,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRunStart(CharacterProperties properties)
+    public void endRunStart(Run properties)
     {
         writeLineBreak();
     }
@@ -382,7 +382,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRunMark(CharacterProperties properties)
+    public void endRunMark(Run properties)
     {
         writeLineBreak();
     }
@@ -391,7 +391,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a Tab character.
      */
     @Override
-    public void writeFootnoteRef(CharacterProperties properties) throws IOException
+    public void writeFootnoteRef(Run properties) throws IOException
     {
         mRunWriter.writeRun(properties, SpecialChars.TAB);
     }
@@ -400,7 +400,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a non-breaking space.
      */
     @Override
-    public void writeTabRun(CharacterProperties properties) throws IOException
+    public void writeTabRun(Run properties) throws IOException
     {
         mRunWriter.writeRun(properties, SpecialChars.NO_BREAK_SPACE);
     }
@@ -409,7 +409,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a non-breaking hyphen.
      */
     @Override
-    public void writeBreakRun(CharacterProperties properties) throws IOException
+    public void writeBreakRun(Run properties) throws IOException
     {
         mRunWriter.writeRun(properties, SpecialChars.NON_BREAKING_HYPHEN);
     }
@@ -418,7 +418,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a soft hyphen.
      */
     @Override
-    public void writeSymbolRun(CharacterProperties properties) throws IOException
+    public void writeSymbolRun(Run properties) throws IOException
     {
         mRunWriter.writeRun(properties, SpecialChars.SOFT_HYPHEN);
     }

@@ -154,7 +154,7 @@ class XamlPropertyWriter
 		}
 	}
 
-	static void writeFontProperties(ElementWriter writer, CharacterProperties cf,
+	static void writeFontProperties(ElementWriter writer, Run cf,
 			ColorResolver colorResolver, boolean shading) throws IOException
 	{
 		writer.writeOptionalString("FontFamily", cf.getFontName());

@@ -53,7 +53,7 @@ public class MainActivity extends ActionBarActivity
 	BadgeView badgeMenuToggle;
 	private boolean runOnce;
 
-	private String updateUrl = "http://printer-app.example/update.json";
+	private String updateUrl = System.getProperty("easyprint.update_url", "http://printer-app.example/update.json");
 
 	private int menuIndexCheckUpdate;
 	private int menuIndexBulletinLogin;

@@ -52,7 +52,7 @@ public class MainApp extends PrinterApp
 		checkMkdir(internalFontDir);
 
 		AppConfigIni.init(this);
-		Bulletin.init(this, "http://printer-app.example/bulletin/");
+		Bulletin.init(this, System.getProperty("easyprint.bulletin_url", "http://printer-app.example/bulletin/"));
 
 		checkCopyAssetsToFile(getContext(), "fonts/Arial.ttf", internalFontDir + "/Arial.ttf");
 		checkCopyAssetsToFile(getContext(), "fonts/Times_New_Roman.ttf", internalFontDir + "/Times_New_Roman.ttf");

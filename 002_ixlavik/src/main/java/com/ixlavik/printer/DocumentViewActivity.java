@@ -122,9 +122,10 @@ public class DocumentViewActivity extends Activity {
 		// which bounds how many page bitmaps stay in memory.
 		viewPager.setOffscreenPageLimit(1);
 
-		// HTML is opened on the calling thread and other types on a worker thread. Either way, the
-		// result reaches handlerDocumentOpened as a queued message.
-		if (ext.contentEquals("html") || ext.contentEquals("htm")) {
+		// HTML and text (a WebView, which needs a Looper thread) are opened on the calling thread
+		// and other types on a worker thread. Either way, the result reaches handlerDocumentOpened
+		// as a queued message.
+		if (ext.contentEquals("html") || ext.contentEquals("htm") || ext.contentEquals("txt")) {
 			handlerDocumentOpened.sendEmptyMessage((documentRender.Open(filename)) ? 1 : 0);
 		} else {
 			new Thread(new Runnable() {

@@ -260,7 +260,7 @@ public class PrintService extends IntentService implements CupsPrintTaskListener
 	{
 		// Every call reuses NOTIFICATION_FLAG as its id, so the single notification is replaced
 		// rather than a new one added.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, PrinterManagerActivity.class), 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, PrinterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 		Notification no = new Notification.Builder(context).setSmallIcon(R.drawable.pm_printer_print)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.pm_printer_print))

@@ -42,7 +42,8 @@ public class DocumentRender {
 	}
 	
 	/**
-	 * Replaces the current render. The result is the chosen renderer's own open result.
+	 * Replaces the current render. The result is the chosen renderer's own open result; a suffix
+	 * of no known type fails and keeps the current render.
 	 */
 	public boolean Open(String filename)
 	{
@@ -67,6 +68,10 @@ public class DocumentRender {
 		else if(type.contentEquals("form"))
 		{
 			render = new CupsWordRender();
+		}
+		else
+		{
+			return false;
 		}
 		return render.Open(filename);
 	}

@@ -275,14 +275,9 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 						if (cupsJob.rawBitmapFilename == null) { // render bitmap from document
 							bitmap = prepareData(cupsJob.document, p, printerInfo, paperInfo, orientation, offset);
 						} else { // prepared PNG data
-							// Reads the page file, then deletes the base file rawBitmapFilename,
-							// not the page file.
 							bitmap = BitmapFactory.decodeFile(cupsJob.rawBitmapFilename + "-" + p + ".png");
 							offset.x = cupsJob.rawBitmapLeftOffset;
 							offset.y = cupsJob.rawBitmapTopOffset;
-
-	    					File file = new File(cupsJob.rawBitmapFilename);
-	    					file.delete();
 						}
 
 						if (!printer.printPage(bitmap, offset.x, offset.y, pageHeightDots, paperInfo.type)) {
@@ -301,6 +296,9 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 							if (!bitmap.isRecycled())
 								bitmap.recycle();
 							System.gc();
+							// A prepared page file is deleted once its last copy is printed.
+							if (cupsJob.rawBitmapFilename != null && doc == jobCopies - 1)
+								new File(cupsJob.rawBitmapFilename + "-" + p + ".png").delete();
 								
 							while (!printer.isOK()) {
 								result[0] = printer.getResult();
@@ -318,6 +316,7 @@ public class CupsPrintTask extends AsyncTask<Integer, String, String> {
 					}
 				}                               
 	
+				result[0] = null; // every page printed: an error that a retry got past is no failure
 				printer.close();
 			}
 		};

@@ -56,7 +56,7 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 		
 		String jobName = job.getDocument().getInfo().getName();
 		int copies = job.getInfo().getCopies();
-		int[] pages = job.getInfo().getPages();
+		android.print.PageRange[] pages = job.getInfo().getPages();
 		int hdpi = job.getInfo().getAttributes().getResolution().getHorizontalDpi();
 		int vdpi = job.getInfo().getAttributes().getResolution().getVerticalDpi();
 

@@ -129,7 +129,7 @@ public class PrinterImplIxlavikRaw implements PrinterImpl {
 
         pixels = new int[width * height];
         pBitmap.copyPixelsToBuffer(IntBuffer.wrap(pixels));
-        byte[] ByteRasterData = new byte[(wb + 4) * (pEndingMils)];
+        byte[] ByteRasterData = new byte[(wb + 4) * (pEndingMils) + 7];
         // One row record is wb + 4 bytes: a 4-byte header, then wb bitmap bytes.
         byte[] temp_bytes = new byte[wb + 4];
         i = 0;

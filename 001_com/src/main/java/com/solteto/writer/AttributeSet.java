@@ -1,0 +1,464 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+/**
+ * Base of the formatting attribute sets (run, paragraph, section, row and cell properties): an
+ * int-keyed map whose values are stored locally, with defaults read from the subclass's shared
+ * default set. Each subclass names that default set through one of defaults, getDefaults,
+ * getProps, getPropertyTable or defaultStore. Tracked changes sit under keys 12 to 15
+ * (deletion, move from, insertion, move to) and 10010 (format change, a Revision).
+ */
+abstract class AttributeSet extends AttributeSet2 {
+
+    static final int DELETION_KEY = 12;
+    static final int MOVE_FROM_KEY = 13;
+    static final int INSERTION_KEY = 14;
+    static final int MOVE_TO_KEY = 15;
+    static final int FORMAT_CHANGE_KEY = 10010;
+
+    private static final int[] CHANGE_KEYS = {DELETION_KEY, MOVE_FROM_KEY, INSERTION_KEY, MOVE_TO_KEY,
+            FORMAT_CHANGE_KEY};
+
+    // The default set. Each step hands on to the next name, so a subclass overrides whichever one
+    // it uses.
+
+    @Override
+    protected AttributeSet2 defaults() {
+        return getDefaults();
+    }
+
+    protected AttributeSet2 getDefaults() {
+        return getProps();
+    }
+
+    protected AttributeSet2 getProps() {
+        return getPropertyTable();
+    }
+
+    protected AttributeSet2 getPropertyTable() {
+        return defaultStore();
+    }
+
+    protected AttributeSet2 defaultStore() {
+        throw new IllegalStateException("This attribute set has no default values.");
+    }
+
+    // Storing a value.
+
+    public void setProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
+    public void setAttr(int key, Object value) {
+        setValue(key, value);
+    }
+
+    public void putValue(int key, Object value) {
+        setValue(key, value);
+    }
+
+    public void setAttribute(int key, Object value) {
+        setValue(key, value);
+    }
+
+    public void putProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
+    public void writeValue(int key, Object value) {
+        setValue(key, value);
+    }
+
+    /**
+     * Stores value when set is true; otherwise removes the key, so it reads its default again.
+     */
+    void put(int key, Object value, boolean set) {
+        setOrRemove(key, value, set);
+    }
+
+    /**
+     * Returns the key to its default by dropping the local value.
+     */
+    void setValue(int key) {
+        remove(key);
+    }
+
+    void setProperty(int key) {
+        remove(key);
+    }
+
+    // Reading the local value only; null when the key is not set here.
+
+    public Object getValue(int key) {
+        return getRawValue(key);
+    }
+
+    Object getProperty(int key) {
+        return getRawValue(key);
+    }
+
+    public Object getAttribute(int key) {
+        return getRawValue(key);
+    }
+
+    Object getAttr(int key) {
+        return getRawValue(key);
+    }
+
+    Object getLocal(int key) {
+        return getRawValue(key);
+    }
+
+    Object valueOf(int key) {
+        return getRawValue(key);
+    }
+
+    public Object getRaw(int key) {
+        return getRawValue(key);
+    }
+
+    public Object getOwnAttribute(int key) {
+        return getRawValue(key);
+    }
+
+    // Reading the local value, or the default when the key is not set here.
+
+    public Object resolve(int key) {
+        return getValueOrDefault(key);
+    }
+
+    public Object resolveAttribute(int key) {
+        return getValueOrDefault(key);
+    }
+
+    public Object getOrDefault(int key) {
+        return getValueOrDefault(key);
+    }
+
+    Object getAttributeValue(int key) {
+        return getValueOrDefault(key);
+    }
+
+    // Reading the default only.
+
+    public Object getDefault(int key) {
+        return getDefaultValue(key);
+    }
+
+    public Object getDefaultAttribute(int key) {
+        return getDefaultValue(key);
+    }
+
+    public Object lookupDefault(int key) {
+        return getDefaultValue(key);
+    }
+
+    Object lookupValue(int key) {
+        return getDefaultValue(key);
+    }
+
+    public Object getValueByKey(int key) {
+        return lookupValue(key);
+    }
+
+    // Presence of a local value.
+
+    boolean hasProperty(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    boolean isSet(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    boolean hasAttribute(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    boolean hasAttr(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    boolean hasValue(int key) {
+        return indexOfKey(key) >= 0;
+    }
+
+    boolean hasAttributes() {
+        return count() > 0;
+    }
+
+    // Removing.
+
+    void removeValue(int key) {
+        remove(key);
+    }
+
+    void clearKey(int key) {
+        remove(key);
+    }
+
+    public void removeKey(int key) {
+        remove(key);
+    }
+
+    void clearValue(int key) {
+        remove(key);
+    }
+
+    public void resetAttributes() {
+        clearAttributes();
+    }
+
+    public void resetValues() {
+        clearAttributes();
+    }
+
+    public void update() {
+        resetValues();
+    }
+
+    void reset() throws IOException {
+        clearAttributes();
+    }
+
+    // Entries by index, in key order.
+
+    public int attributeCount() {
+        return count();
+    }
+
+    public int getVersion() {
+        return getVersionNumber();
+    }
+
+    int getVersionNumber() {
+        return count();
+    }
+
+    int getKey(int index) {
+        return keyAt(index);
+    }
+
+    int getTypeOf(int index) {
+        return keyAt(index);
+    }
+
+    int getState(int index) {
+        return keyAt(index);
+    }
+
+    Object getValueOf(int index) {
+        return valueAt(index);
+    }
+
+    Object getStored(int index) {
+        return valueAt(index);
+    }
+
+    /**
+     * Puts the key and the value of the entry at index into index 0 of the two arrays.
+     */
+    public void getAttribute(int index, int[] keys, Object[] values) {
+        keys[0] = getState(index);
+        values[0] = getStored(index);
+    }
+
+    public void fillTypes(int index, int[] keys, Object[] values) {
+        keys[0] = getTypeOf(index);
+        values[0] = getValueOf(index);
+    }
+
+    // Copies. Chained values are copied too, so the copy can change on its own.
+
+    AttributeSet copy() throws IOException {
+        return (AttributeSet) copyAttributes();
+    }
+
+    AttributeSet deepClone() throws IOException {
+        return (AttributeSet) copyAttributes();
+    }
+
+    AttributeSet duplicate() throws IOException {
+        return (AttributeSet) copyAttributes();
+    }
+
+    AttributeSet copyProperties() throws IOException {
+        return (AttributeSet) copyAttributes();
+    }
+
+    AttributeSet get() throws IOException {
+        return (AttributeSet) copyAttributes();
+    }
+
+    /**
+     * Stores every entry of source here, over any value this set has for the same key.
+     */
+    void addAll(AttributeSet2 source) {
+        for (int i = 0; i < source.count(); i++) {
+            set(source.keyAt(i), source.valueAt(i));
+        }
+    }
+
+    void setAttributes(AttributeSet2 source) {
+        addAll(source);
+    }
+
+    /**
+     * A copy that also holds the default value of every key this set does not set itself.
+     */
+    AttributeSet flatten() {
+        AttributeSet result = (AttributeSet) cloneMap();
+        AttributeSet2 defaults = defaults();
+        for (int i = 0; i < defaults.count(); i++) {
+            int key = defaults.keyAt(i);
+            if (result.indexOfKey(key) < 0) {
+                result.set(key, defaults.valueAt(i));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Drops the entries that hold nothing to write: null values and terminal chained values.
+     */
+    void normalize() {
+        for (int i = count() - 1; i >= 0; i--) {
+            Object value = valueAt(i);
+            if (value == null || (value instanceof Chainable && ((Chainable) value).isTerminal())) {
+                removeAt(i);
+            }
+        }
+    }
+
+    /**
+     * Replaces each chained value by its own copy, so changing this set leaves the set it was
+     * copied from as it was.
+     */
+    void makeWritable() throws IOException {
+        for (int i = 0; i < count(); i++) {
+            Object value = valueAt(i);
+            if (value instanceof Chainable && !((Chainable) value).isTerminal()) {
+                set(keyAt(i), ((Chainable) value).advance());
+            }
+        }
+    }
+
+    /**
+     * Stores the default value of every key that is not set here, so each value reads the same
+     * as before but is now held by this set. The style key and the skipped keys are left as they
+     * are.
+     */
+    void setDefaults(int styleKey, int[] skippedKeys) {
+        AttributeSet2 defaults = defaults();
+        for (int i = 0; i < defaults.count(); i++) {
+            int key = defaults.keyAt(i);
+            if (key != styleKey && !isListed(skippedKeys, key) && indexOfKey(key) < 0) {
+                set(key, defaults.valueAt(i));
+            }
+        }
+    }
+
+    void loadDefaults() throws IOException {
+        setDefaults(-1, CHANGE_KEYS);
+    }
+
+    private static boolean isListed(int[] keys, int key) {
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i] == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Tracked changes.
+
+    Revision getRevision() {
+        return (Revision) getRawValue(FORMAT_CHANGE_KEY);
+    }
+
+    boolean hasRevision() {
+        return indexOfKey(FORMAT_CHANGE_KEY) >= 0;
+    }
+
+    boolean hasPending() {
+        return hasRevision();
+    }
+
+    void clearPending() {
+        remove(FORMAT_CHANGE_KEY);
+    }
+
+    /**
+     * True when the set carries any tracked change: an insertion, deletion, move or format change.
+     */
+    boolean hasChanges() {
+        for (int i = 0; i < CHANGE_KEYS.length; i++) {
+            if (indexOfKey(CHANGE_KEYS[i]) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The format change holds the properties as they were before it; the views of a set with a
+     * format change go through it.
+     */
+    Revision getParent() {
+        return getRevision();
+    }
+
+    Revision getParentSet() {
+        return getRevision();
+    }
+
+    Revision getLink() {
+        return getRevision();
+    }
+
+    boolean isLinked() {
+        return hasRevision();
+    }
+
+    NamedStyle getBaseStyle() {
+        return (NamedStyle) getRawValue(INSERTION_KEY);
+    }
+
+    boolean hasBaseStyle() {
+        return indexOfKey(INSERTION_KEY) >= 0;
+    }
+
+    NamedStyle getNextStyle() {
+        return (NamedStyle) getRawValue(DELETION_KEY);
+    }
+
+    boolean hasNextStyle() {
+        return indexOfKey(DELETION_KEY) >= 0;
+    }
+
+    NamedStyle getLinkedStyle() {
+        return getRevision();
+    }
+
+    boolean hasLinkedStyle() {
+        return hasRevision();
+    }
+
+    NamedStyle getListStyle() {
+        return (NamedStyle) getRawValue(MOVE_FROM_KEY);
+    }
+
+    boolean hasListStyle() {
+        return indexOfKey(MOVE_FROM_KEY) >= 0;
+    }
+
+    NamedStyle getOverrideStyle() {
+        return (NamedStyle) getRawValue(MOVE_TO_KEY);
+    }
+
+    boolean hasOverrideStyle() {
+        return indexOfKey(MOVE_TO_KEY) >= 0;
+    }
+}

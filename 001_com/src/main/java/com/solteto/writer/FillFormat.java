@@ -1,0 +1,93 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+import app.chart.Units;
+
+/**
+ * Typed view over a PropertySet keyed by numeric id. Each getter casts, so a missing value fails
+ * when unboxed and a value of another type throws ClassCastException.
+ */
+public class FillFormat {
+
+    private PropertySet properties;
+
+    FillFormat(final PropertySet properties) {
+        this.properties = properties;
+    }
+
+    private void setProperty(final int id, final Object value) {
+        this.properties.set(id, value);
+    }
+
+    private Object getProperty(final int id) {
+        return this.properties.get(id);
+    }
+
+    int getIdValue() {
+        return (int) this.getProperty(384);
+    }
+
+    public void setColorIndex(final int index) {
+        // Stored under the same id as setColor, and getColorIndex converts back through toIndex.
+        this.setColor(Color2.of(index));
+    }
+
+    void setColor(final Color2 color) {
+        this.setProperty(385, color);
+    }
+
+    boolean isEnabled() {
+        // Any nonzero int counts as enabled.
+        return (int) this.getProperty(405) != 0;
+    }
+
+    public int getColorIndex() {
+        return this.getColor().toIndex();
+    }
+
+    Color2 getColor() {
+        return (Color2) this.getProperty(385);
+    }
+
+    Color2 getSecondaryColor() {
+        return (Color2) this.getProperty(387);
+    }
+
+    public double getOffsetX() {
+        // Offsets, margins and indent are stored as fixed-point ints and converted with
+        // Units.fixedPointToDouble.
+        return Units.fixedPointToDouble((int) this.getProperty(386));
+    }
+
+    double getOffsetY() {
+        return Units.fixedPointToDouble((int) this.getProperty(388));
+    }
+
+    int getStyleIndex() {
+        return (int) this.getProperty(396);
+    }
+
+    double getMarginLeft() {
+        return Units.fixedPointToDouble((int) this.getProperty(397));
+    }
+
+    double getMarginRight() {
+        return Units.fixedPointToDouble((int) this.getProperty(398));
+    }
+
+    PositionedNode2[] getTabStops() {
+        return (PositionedNode2[]) this.getProperty(407);
+    }
+
+    double getIndent() {
+        return Units.fixedPointToDouble((int) this.getProperty(395));
+    }
+
+    public boolean isVisible() {
+        return (boolean) this.getProperty(443);
+    }
+
+    public byte[] getData() {
+        return (byte[]) this.getProperty(4111);
+    }
+}

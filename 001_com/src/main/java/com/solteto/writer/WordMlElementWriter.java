@@ -1,0 +1,117 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.DateTimeValue;
+import metafile.DocumentVisitor;
+import app.chart.Formats;
+import app.chart.Units;
+import app.chart.Utf8Buffer;
+
+class WordMlElementWriter extends ElementWriter {
+    WordMlElementWriter(DocumentVisitor documentVisitor, boolean b) throws IOException {
+        super(documentVisitor, new Utf8Buffer(false), b, true);
+    }
+
+    /**
+     * Opens aml:annotation and writes its attributes; the caller then adds content or closes it.
+     */
+    private void writeAnnotationHeader(int annotationId, String annotationAuthor, DateTimeValue annotationValue, String annotationType) {
+        writeNonEmptyPairs("aml:annotation");
+        writeIntValue("aml:id", annotationId);
+        writeOptionalString("aml:author", annotationAuthor);
+        writeOptionalString("aml:createdate", Formats.formatIsoDateTime(annotationValue));
+        writeOptionalString("w:type", annotationType);
+    }
+
+    /**
+     * Null or inherited styles write no shading.
+     */
+    @Override
+    void writeEmptyContent(Style style) throws IOException {
+        if (style == null || style.isInherited()) {
+            return;
+        }
+        writeElementIfAny(
+                "w:shd",
+                "w:val",
+                WordValueMapper.shadingPatternName(style.getFlags(), false),
+                "w:color", style.getLineColor(),
+                "w:fill", style.getFillColor());
+    }
+
+    @Override
+    void writeItem(StyleState state, int id) {
+        // Numbered states are tagged Word.Insertion and all others Word.Numbering.
+        String type = state.isNumbered() ? "Word.Insertion" : "Word.Numbering";
+        writeAnnotationHeader(id, state.getAuthor(), state.getDate(), type);
+        if (state.hasCustomLevels()) {
+            writeAnyAttr("w:original", ValueConverter.formatBorderSpec(state));
+        }
+        writeChildren("aml:annotation");
+
+    }
+
+       /**
+        * Leaves aml:content open; writeBody closes aml:content and then aml:annotation.
+        */
+       @Override
+    void writeItem(RtfFieldRun run, int id) {
+        String type = run.getKind() == 1 ? "Word.Insertion" : "Word.Deletion";
+        writeAnnotationHeader(id, run.getAuthor(), run.getDate(), type);
+        writeNonEmptyPairs("aml:content");
+    }
+
+    @Override
+    void writeItem(Revision revision, String title, int id) {
+        writeAnnotationHeader(id, revision.getAuthor(), revision.getDate(), "Word.Formatting");
+        writeNonEmptyPairs("aml:content");
+    }
+
+    @Override
+    void writeItem(CloneableNode2 node, int id) {
+        // Size 0 marks an insertion; any other size marks a deletion.
+        String type = node.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
+        writeAnnotationHeader(id, node.getAuthor(), node.getDate(), type);
+        writeNonEmptyPairs("aml:content");
+    }
+
+    @Override
+    protected void writeElement(String s, BorderAttributes borderAttributes) throws IOException {
+        writeElementIfAny(s, "w:val", FormatEnums.formatBorderStyle(borderAttributes.getSize()),
+                "w:sz", borderAttributes.getWidthIndex(),
+                "wx:bdrwidth", Units.twentiethsRounded(borderAttributes.getScaledWidth()),
+                "w:space", borderAttributes.getSpacingValue(),
+                "w:color", borderAttributes.getStyle(),
+                "w:shadow", nullIfFalse(borderAttributes.hasShadow()),
+                "w:frame", nullIfFalse(borderAttributes.hasFrame()));
+    }
+
+    /**
+     * Same as writeItem for nodes, but closes the annotation at once instead of opening content.
+     */
+    @Override
+    void writeItem2(CloneableNode2 removedContent, int id) {
+        String type = removedContent.getSize() == 0 ? "Word.Insertion" : "Word.Deletion";
+        writeAnnotationHeader(id, removedContent.getAuthor(), removedContent.getDate(), type);
+        writeChildren("aml:annotation");
+    }
+
+
+    /**
+     * Indenting is switched on before anything is written, and the mso-application instruction
+     * must come before the root start tag.
+     */
+    void writeDocumentHeader() {
+        getWriter().setIndent(true);
+        getWriter().writeElement("mso-application", "progid=\"Word.Document\"");
+        getWriter().startTag("w:wordDocument");
+    }
+
+
+    @Override
+    void writeBody() {
+        writeChildren("aml:content");
+        writeChildren("aml:annotation");
+    }
+}

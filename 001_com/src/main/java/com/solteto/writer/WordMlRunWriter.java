@@ -1,0 +1,174 @@
+package com.solteto.writer;
+
+import java.io.IOException;
+
+import app.chart.CharUtils;
+import app.chart.Formats;
+import app.chart.RegexMatch;
+import app.chart.RegexPattern;
+import app.chart.Strings;
+
+class WordMlRunWriter {
+
+    private static RegexPattern textPattern =
+        new RegexPattern("",
+                          0);
+
+    private WordMlElementWriter xmlWriter;
+    private int noteType = 0;
+
+    private boolean boldRun;
+    private boolean italicRun;
+    private boolean inInstrText;
+
+    private WordmlWriter context;
+
+    WordMlRunWriter(WordmlWriter context) {
+        this.context = context;
+        this.xmlWriter = (WordMlElementWriter) context.getWriter();
+    }
+
+    private void writeSymbol(char ch, int fontColor) {
+        String color = null;
+        if (ch == '\u000b' && fontColor != 0)
+            color = ValueMaps.borderDisplayName(fontColor);
+
+        if (ch == '\u000b' && fontColor == 0)
+            xmlWriter.writeEmptyElement("");
+        else
+            xmlWriter.writeElementIfAny("",
+                    "w:type", ValueMaps.breakName(ch, false),
+                    "w:clear", color);
+    }
+
+    private void writeTextRun(TextElement run) throws IOException {
+        String s = run.getText();
+
+        if (Strings.isNonEmpty(s) && s.charAt(0) != '\u0001') {
+            boolean isPrivateUse = CharUtils.isPrivateUse(s.charAt(0));
+            boolean isSymbol = run.getRunProps().isFlagSet(230);
+            if (isPrivateUse && isSymbol) {
+                for (int i = 0; i < s.length(); ++i) {
+                    writeRunProperties(run);
+                    xmlWriter.writeElementIfAny("",
+                        "w:font", run.getRunProps().getFontName(),
+                        "w:char", Formats.formatIntFourDigits(s.charAt(i)));
+                    finishRun();
+                }
+            } else {
+                writeRunProperties(run);
+
+                for (RegexMatch m : (Iterable<RegexMatch>) textPattern.findAll(s)) {
+                    String token = m.getGroups().groupAt(10).getText();
+                    if (Strings.isNonEmpty(token)) {
+                        writeInstrText(token);
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(1).getText())) {
+                        writeNoteRef();
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(2).getText())) {
+                        xmlWriter.writeEmptyElement("w:separator");
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(3).getText())) {
+                        xmlWriter.writeEmptyElement("w:continuationSeparator");
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(4).getText())) {
+                        xmlWriter.writeEmptyElement("w:annotationRef");
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(5).getText())) {
+                        writeTab();
+                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(6).getText())) {
+                        xmlWriter.writeEmptyElement("");
+                    } else {
+                        String symbolText = m.getGroups().groupAt(7).getText();
+                        if (Strings.isNonEmpty(symbolText)) {
+                            writeSymbol(symbolText.charAt(0), run.getRunProps().getSymbolFont());
+                        } else if (Strings.isNonEmpty(m.getGroups().groupAt(9).getText())) {
+                            if (!s.startsWith(SpecialChars.unitSeparator)) {
+                                finishRun();
+                                writeRunProperties(run);
+                            }
+                            xmlWriter.writeEmptyElement("w:softHyphen");
+                        } else if (Strings.isNonEmpty(m.getGroups().groupAt(8).getText())) {
+                            if (!s.startsWith(SpecialChars.recordSeparator)) {
+                                finishRun();
+                                writeRunProperties(run);
+                            }
+                            xmlWriter.writeEmptyElement("w:noBreakHyphen");
+                        }
+                    }
+                }
+                finishRun();
+            }
+        }
+    }
+
+    private void writeInstrText(String value) {
+        if (Strings.isNonEmpty(value)) {
+            String tag;
+            if (inInstrText) {
+                if (italicRun) {
+                    tag = "w:delInstrText";
+                } else {
+                    tag = "w:instrText";
+                }
+            } else {
+                if (italicRun) {
+                    tag = "w:delText";
+                } else {
+                    tag = xmlWriter.isInline() ? "" : "";
+                }
+            }
+            xmlWriter.writeTextElement(tag, value);
+        }
+    }
+
+    private void writeNoteRef() {
+        String name = noteType == 0 ? "w:footnoteRef" : "w:endnoteRef";
+
+        xmlWriter.writeEmptyElement(name);
+    }
+
+    private void writeRunProperties(TextElement run) throws IOException {
+        writeStyledRun(run.getRunProps(), run, false);
+    }
+
+    private void writeTab() {
+        xmlWriter.writeEmptyElement("w:tab");
+    }
+
+    void finishRun() {
+        xmlWriter.closeElement(xmlWriter.isInline() ? "" : "");
+
+        if (boldRun)
+            boldRun = false;
+        if (italicRun)
+            italicRun = false;
+    }
+
+    void setNoteType(int noteType) {
+        this.noteType = noteType;
+    }
+
+    void writeField(TextNode node) throws IOException {
+        writeTextRun((TextElement) node);
+    }
+
+    void writeHyperlinkRun(CharRun run) throws IOException {
+        writeTextRun((TextElement) run);
+    }
+
+    void setInInstrText(boolean flag) {
+        inInstrText = flag;
+    }
+
+    boolean writeStyledRun(TextStyle style, DocumentContext3 docContext,
+                                  boolean writeHsty)
+            throws IOException {
+        boldRun = style.isBold() || style.isComplexBold();
+        italicRun = style.isItalic() || style.isComplexItalic();
+
+        xmlWriter.beginElement(xmlWriter.isInline() ? "" : "");
+        boolean result =
+                RunPropertiesWriter.writeRunPropertiesIfAny(style, docContext,
+                                                            writeHsty, context);
+
+        return result;
+    }
+
+}
