@@ -38,7 +38,7 @@ abstract class AbstractAxisItem implements DataProvider {
 		this.autoFit = autoFit;
 	}
 
-	private void drawSegments(FloatPoint[] points, ChartRelations relations, boolean primary) throws IOException, IllegalAccessException, 
+	private void drawSegments(Point2[] points, ChartRelations relations, boolean primary) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Primary segments use the primary painter chain, all others the secondary one.
 		AbstractSeriesPainter style = primary ? context.getPainter().getPrimaryChain() : context.getPainter().getSecondaryChain();
@@ -86,7 +86,7 @@ abstract class AbstractAxisItem implements DataProvider {
 	}
 
 	@Override
-	public abstract FloatPoint toPoint(float x, float y) throws IOException, IllegalAccessException, InstantiationException, 
+	public abstract Point2 toPoint(float x, float y) throws IOException, IllegalAccessException, InstantiationException, 
 		NoSuchMethodException, InvocationTargetException;
 
 	/**
@@ -112,25 +112,25 @@ abstract class AbstractAxisItem implements DataProvider {
 	protected abstract void drawItem(DataPoint item, boolean b) throws IOException, IllegalAccessException, 
 		InstantiationException, NoSuchMethodException, InvocationTargetException;
 
-	protected void drawLine(FloatPoint from, FloatPoint to, ChartRelations relations) throws IOException, IllegalAccessException, 
+	protected void drawLine(Point2 from, Point2 to, ChartRelations relations) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		AffineTransform path = AffineTransform.ofLine(from, to);
 		path.setStyle(LabelUtil.renderAt(relations, context.getPainter().getPainter(), 0));
 		context.currentState().add((ChartElement) path);
 	}
 
-	protected void drawStyledLine(FloatPoint from, FloatPoint to, ChartRelations relations, boolean orientationPrimary) 
+	protected void drawStyledLine(Point2 from, Point2 to, ChartRelations relations, boolean orientationPrimary) 
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		drawPolyline(new FloatPoint[] {from, to}, relations, orientationPrimary);
+		drawPolyline(new Point2[] {from, to}, relations, orientationPrimary);
 	}
 
-	protected void drawPolyline(FloatPoint[] points, ChartRelations relations, boolean orientationPrimary) 
+	protected void drawPolyline(Point2[] points, ChartRelations relations, boolean orientationPrimary) 
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		drawSegments(points, relations, orientationPrimary);
 	}
 
 	@Override
-	public FloatPoint[] samplePoints(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, 
+	public Point2[] samplePoints(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, 
 			NoSuchMethodException, InvocationTargetException {
 		// Points whose category or value is null are dropped, so the array can be shorter than the
 		// point count.

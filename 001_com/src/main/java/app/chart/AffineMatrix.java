@@ -72,7 +72,7 @@ public class AffineMatrix {
      * 1 and its bottom-left corner to point 2. Example: dst (0,0,10,5) with points (0,0), (20,0)
      * and (0,5) gives scaleX 2, scaleY 1, and no shear or translation.
      */
-    public static AffineMatrix fromParallelogram(FloatRect dst, FloatPoint[] dstParallelogram) {
+    public static AffineMatrix fromParallelogram(FloatRect dst, Point2[] dstParallelogram) {
         if (dstParallelogram == null) {
             throw new IllegalArgumentException("dstParallelogram");
         }
@@ -81,9 +81,9 @@ public class AffineMatrix {
             throw new IllegalArgumentException("Parallelogram points array should contain 3 points.");
         }
 
-        FloatPoint dp0 = dstParallelogram[0];
-        FloatPoint dp1 = dstParallelogram[1];
-        FloatPoint dp2 = dstParallelogram[2];
+        Point2 dp0 = dstParallelogram[0];
+        Point2 dp1 = dstParallelogram[1];
+        Point2 dp2 = dstParallelogram[2];
 
         float i = (dp1.getX() - dp0.getX()) / dst.getWidth();
         float v = (dp1.getY() - dp0.getY()) / dst.getWidth();
@@ -284,8 +284,8 @@ public class AffineMatrix {
      */
     public FloatRect transformRectangle(FloatRect value) {
         return GeometryUtils.boundsOf(new
-                FloatPoint[]{this.transformPoint(new FloatPoint(value.getLeft(), value.getTop())),
-                this.transformPoint(new FloatPoint(value.getRight(), value.getBottom()))});
+                Point2[]{this.transformPoint(new Point2(value.getLeft(), value.getTop())),
+                this.transformPoint(new Point2(value.getRight(), value.getBottom()))});
     }
 
     /**
@@ -293,8 +293,8 @@ public class AffineMatrix {
      * terms are used depends on state, so the entries must agree with it. Example: state 3 with
      * scales (2, 3) and translation (10, 20) maps (1, 1) to (12, 23).
      */
-    public FloatPoint transformPoint(FloatPoint value) {
-        FloatPoint result = new FloatPoint(value.getX(), value.getY());
+    public Point2 transformPoint(Point2 value) {
+        Point2 result = new Point2(value.getX(), value.getY());
         int curState = this.state;
         float x = result.getX();
         float y = result.getY();
@@ -302,29 +302,29 @@ public class AffineMatrix {
             case 0:
                 break;
             case 1:
-                result = new FloatPoint(this.translateX + x, this.translateY + y);
+                result = new Point2(this.translateX + x, this.translateY + y);
                 break;
             case 2:
-                result = new FloatPoint(this.scaleX * x, this.scaleY * y);
+                result = new Point2(this.scaleX * x, this.scaleY * y);
                 break;
             case 3:
-                result = new FloatPoint(this.scaleX * x + this.translateX,
+                result = new Point2(this.scaleX * x + this.translateX,
                         this.scaleY * y + this.translateY);
                 break;
             case 4:
                 // The scales are 0 in states 4 and 5 and are left out.
-                result = new FloatPoint(this.shearX * y, x * this.shearY);
+                result = new Point2(this.shearX * y, x * this.shearY);
                 break;
             case 5:
-                result = new FloatPoint(this.shearX * y + this.translateX,
+                result = new Point2(this.shearX * y + this.translateX,
                         x * this.shearY + this.translateY);
                 break;
             case 6:
-                result = new FloatPoint(this.scaleX * x + this.shearX * y,
+                result = new Point2(this.scaleX * x + this.shearX * y,
                         x * this.shearY + y * this.scaleY);
                 break;
             case 7:
-                result = new FloatPoint(this.scaleX * x + this.shearX * y + this.translateX,
+                result = new Point2(this.scaleX * x + this.shearX * y + this.translateX,
                         x * this.shearY +
                                 y * this.scaleY +
                                 this.translateY);
@@ -513,7 +513,7 @@ public class AffineMatrix {
      * Rotates about center. Because each call post-multiplies, points are moved by -center,
      * rotated, then moved back, which is the reverse of the call order.
      */
-    public void rotate(float angle, FloatPoint center) {
+    public void rotate(float angle, Point2 center) {
         this.translate(center.getX(), center.getY());
         this.rotate(angle);
         this.translate(-center.getX(), -center.getY());
@@ -523,7 +523,7 @@ public class AffineMatrix {
      * Appended steps apply in call order, so the translations come in the opposite order to
      * rotate(angle, center).
      */
-    public void rotate(float angle, FloatPoint center, int appendType) {
+    public void rotate(float angle, Point2 center, int appendType) {
         if (appendType == 0) {
             this.rotate(angle, center);
         } else {
@@ -886,7 +886,7 @@ public class AffineMatrix {
         }
     }
 
-    public void transformPoints(FloatPoint[] value) {
+    public void transformPoints(Point2[] value) {
         this.transformPoints(value, 0, value.length);
     }
 
@@ -895,7 +895,7 @@ public class AffineMatrix {
      * an offset plus count that overflows int transforms nothing. Elements are replaced by new
      * points.
      */
-    public void transformPoints(FloatPoint[] value, int offset, int count) {
+    public void transformPoints(Point2[] value, int offset, int count) {
         int index = offset + count;
         if (index > value.length) {
             index = value.length;
@@ -1053,12 +1053,12 @@ public class AffineMatrix {
      * Returns top-left, top-right, bottom-right and bottom-left, each mapped. Unlike
      * transformRectangle, this keeps the exact image under rotation and shear.
      */
-    public FloatPoint[] transformedCorners(FloatRect rect) {
-        FloatPoint[] pts = new FloatPoint[4];
-        pts[0] = new FloatPoint(rect.getLeft(), rect.getTop());
-        pts[1] = new FloatPoint(rect.getRight(), rect.getTop());
-        pts[2] = new FloatPoint(rect.getRight(), rect.getBottom());
-        pts[3] = new FloatPoint(rect.getLeft(), rect.getBottom());
+    public Point2[] transformedCorners(FloatRect rect) {
+        Point2[] pts = new Point2[4];
+        pts[0] = new Point2(rect.getLeft(), rect.getTop());
+        pts[1] = new Point2(rect.getRight(), rect.getTop());
+        pts[2] = new Point2(rect.getRight(), rect.getBottom());
+        pts[3] = new Point2(rect.getLeft(), rect.getBottom());
         this.transformPoints(pts);
         return pts;
     }

@@ -48,12 +48,12 @@ public class ArcCalculator
         return end - start;
     }
 
-    public ArcPath computeArc(FloatRect bounds, FloatPoint start, FloatPoint end)
+    public ArcPath computeArc(FloatRect bounds, Point2 start, Point2 end)
     {
         return computeArcWithMode(bounds, start, end, 2);
     }
 
-    public ArcPath computeArcWithMode(FloatRect bounds, FloatPoint start, FloatPoint end, int mode)
+    public ArcPath computeArcWithMode(FloatRect bounds, Point2 start, Point2 end, int mode)
     {
         float halfWidth = bounds.getWidth() / 2;
         float halfHeight = bounds.getHeight() / 2;
@@ -63,7 +63,7 @@ public class ArcCalculator
         float top = bounds.getY();
         float centerY = radii.getHeight() + top;
 
-        FloatPoint center = new FloatPoint(centerX, centerY);
+        Point2 center = new Point2(centerX, centerY);
 
         double startRad = Math.atan2(start.getY() - center.getY(), start.getX() - center.getX());
         double endRad = Math.atan2(end.getY() - center.getY(), end.getX() - center.getX());

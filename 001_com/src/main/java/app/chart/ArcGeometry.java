@@ -7,7 +7,7 @@ package app.chart;
  */
 public class ArcGeometry
 {
-	private FloatPoint center = new FloatPoint();
+	private Point2 center = new Point2();
 	private FloatSize radii = new FloatSize();
 	private double startAngle;
 	private double sweepAngle;
@@ -44,22 +44,22 @@ public class ArcGeometry
 		// tan(45) = 1, so alpha = (sqrt(7) - 1) / 3 ≈ 0.549. For 45 degrees it is ≈ 0.265.
 		double alpha = sin_eta1
 				* (Math.sqrt(4 + 3 * Math.pow(tanDiff2, 2)) - 1) / 3;
-		FloatPoint p1 = pointAt(startAngleRadians);
-		FloatPoint p2 = pointAt(startAngleRadians + sweepAngleRadians);
-		FloatPoint q1 = new FloatPoint((float) (p1.getX() - alpha
+		Point2 p1 = pointAt(startAngleRadians);
+		Point2 p2 = pointAt(startAngleRadians + sweepAngleRadians);
+		Point2 q1 = new Point2((float) (p1.getX() - alpha
 				* halfRadii().getWidth() * Math.sin(beta1)), (float) (p1.getY() + alpha
 				* halfRadii().getHeight() * Math.cos(beta1)));
-		FloatPoint q2 = new FloatPoint((float) (p2.getX() + alpha
+		Point2 q2 = new Point2((float) (p2.getX() + alpha
 				* halfRadii().getWidth() * Math.sin(beta2)), (float) (p2.getY() - alpha
 				* halfRadii().getHeight() * Math.cos(beta2)));
 		gp.cubicTo(p1, q1, q2, p2);
 	}
 
-	private FloatPoint pointAt( double radianAngle )
+	private Point2 pointAt( double radianAngle )
 	{
 		double beta = toEccentric(radianAngle);
 
-		return new FloatPoint((float) (cornerPoint().getX() + halfRadii().getWidth() * Math.cos(beta)),
+		return new Point2((float) (cornerPoint().getX() + halfRadii().getWidth() * Math.cos(beta)),
 				(float) (cornerPoint().getY() + halfRadii().getHeight() * Math.sin(beta)));
 	}
 
@@ -73,7 +73,7 @@ public class ArcGeometry
 				/ halfRadii().getWidth() * Math.cos(t));
 	}
 
-	public FloatPoint startPoint()
+	public Point2 startPoint()
 	{
 		return pointAt(MathUtil.toRadians(getStartAngle()));
 	}
@@ -93,12 +93,12 @@ public class ArcGeometry
 		this.radii = radii;
 	}
 
-	public void setCenter( FloatPoint center )
+	public void setCenter( Point2 center )
 	{
 		this.center = center;
 	}
 
-	public FloatPoint endPoint()
+	public Point2 endPoint()
 	{
 		return pointAt(MathUtil.toRadians(getStartAngle() + getSweepAngle()));
 	}
@@ -137,7 +137,7 @@ public class ArcGeometry
 		return gp;
 	}
 
-	public FloatPoint getCenter()
+	public Point2 getCenter()
 	{
 		return center;
 	}
@@ -165,9 +165,9 @@ public class ArcGeometry
 	/**
 	 * Rectangle at (10, 20) with size 100 x 50 gives centre (60, 45) and semi-axes 50 and 25.
 	 */
-	public FloatPoint cornerPoint()
+	public Point2 cornerPoint()
 	{
-		return new FloatPoint(getCenter().getX() + halfRadii().getWidth(),
+		return new Point2(getCenter().getX() + halfRadii().getWidth(),
 				getCenter().getY() + halfRadii().getHeight());
 	}
 }

@@ -62,7 +62,7 @@ class ArcShadowBuilder {
     /**
      * The two faces differ only in corner order and in the scale passed to applyScale.
      */
-    private AffineTransform buildFace(FloatPoint[] points, int index, float scale)
+    private AffineTransform buildFace(Point2[] points, int index, float scale)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         AffineTransform transform = AffineTransform.fromPoints(points, false, true);
@@ -104,10 +104,10 @@ class ArcShadowBuilder {
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         AffineTransform[] transforms = new AffineTransform[2];
-        AffineTransform baseTransform = buildFace(new FloatPoint[] {
+        AffineTransform baseTransform = buildFace(new Point2[] {
             arc1.startPoint(), arc1.cornerPoint(), arc2.cornerPoint(), arc2.endPoint()
         }, index, 50F);
-        AffineTransform depthTransform = buildFace(new FloatPoint[] {
+        AffineTransform depthTransform = buildFace(new Point2[] {
             arc1.endPoint(), arc1.cornerPoint(), arc2.cornerPoint(), arc2.startPoint()
         }, index, 75F);
         // For pieces starting in [90,270) the depth face comes first in the inserted pair.
@@ -140,7 +140,7 @@ class ArcShadowBuilder {
         for (ArcPath p : paths) {
             group.add(p);
         }
-        group.addPolygon(new FloatPoint[] {
+        group.addPolygon(new Point2[] {
             paths[paths.length - 1].endPoint(), paths[0].cornerPoint(), paths[0].startPoint()
         }, false);
         LabelUtil.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
@@ -195,7 +195,7 @@ class ArcShadowBuilder {
         ArcPath arc1 = new ArcPath(rect, startAngle, sweepAngle);
         g.add(arc1);
         if (inner.isEmpty()) {
-            g.addPolygon(new FloatPoint[] {
+            g.addPolygon(new Point2[] {
                 arc1.endPoint(), arc1.cornerPoint(), arc1.startPoint()
             }, false);
         } else {

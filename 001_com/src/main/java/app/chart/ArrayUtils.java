@@ -174,11 +174,11 @@ public final class ArrayUtils
      * The result always has to - from slots, and slots past the end of source stay null. Source
      * length 3, from 1 and to 5 give four slots: two copied, two null.
      */
-    public static FloatPoint[] copyOfRange(FloatPoint[] source, int from, int to) {
+    public static Point2[] copyOfRange(Point2[] source, int from, int to) {
         int n = to - from;
         if (n < 0) throw new IllegalArgumentException
                 (from + " > " + to);
-        FloatPoint[] destination = new FloatPoint[n];
+        Point2[] destination = new Point2[n];
         System.arraycopy(source, from, destination, 0, Math.min(source.length - from, n));
         return destination;
     }

@@ -9,10 +9,10 @@ import java.lang.reflect.InvocationTargetException;
  */
 class BarSeriesRenderer extends FlowBuilder {
     private PlotSeriesConfig config;
-    private FloatPoint[] points;
+    private Point2[] points;
     private float barWidth;
     private IntObjectMap pointStore = new IntObjectMap();
-    private FloatPoint origin = FloatPoint.ZERO;
+    private Point2 origin = Point2.ZERO;
 
     public BarSeriesRenderer(ChartSeriesHolder data) {
         super(data);
@@ -28,11 +28,11 @@ class BarSeriesRenderer extends FlowBuilder {
         return (multiplier * barWidth * (n - ((barCount - 1) / 2.0f)) * (((float) fillMode) / 100.0f)) + (reverse ? (barCount * barWidth) - ((n + 1) * barWidth) : n * barWidth);
     }
 
-    private static FloatPoint[] createPointArray(PlotSeriesConfig source, PlotLayout layout) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private static Point2[] createPointArray(PlotSeriesConfig source, PlotLayout layout) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // One entry per point index, all starting at the primary axis minimum. No series may have
         // more points than getMaxPoints, since callers index this array by point index.
-        FloatPoint[] result = new FloatPoint[source.getMaxPoints()];
-        FloatPoint startPos = layout.resolve(source.getPrimaryAxis().getMinValue(), 0.0f);
+        Point2[] result = new Point2[source.getMaxPoints()];
+        Point2 startPos = layout.resolve(source.getPrimaryAxis().getMinValue(), 0.0f);
         for (int n = 0; n < result.length; n++) {
             result[n] = startPos;
         }
@@ -43,14 +43,14 @@ class BarSeriesRenderer extends FlowBuilder {
         // Symbolic bars in layout mode 3 share a single slot; otherwise each series gets its own
         // slot in the group.
         this.barWidth = layout.computeBarWidth((this.config.isSymbolic() && this.config.getLayoutMode() == 3) ? 1 : this.config.getSeries().size(), this.config.getStyle(), this.config.getFillMode());
-        FloatPoint s = layout.getCornerPoint();
+        Point2 s = layout.getCornerPoint();
         for (int cnt = 0; cnt < this.config.getSeries().size(); cnt++) {
             ChartSeries series = (ChartSeries) this.config.getSeries().get(cnt);
             for (int idx = 0; idx < series.getPointCount(); idx++) {
                 DataPoint c = series.getCategories().get(idx);
                 DataPoint v = series.getValues().get(idx);
                 // A missing category or value collapses the bar onto the corner point.
-                FloatPoint t = (c == null || v == null) ? s : layout.toPoint(c.getValue(), v.getValue());
+                Point2 t = (c == null || v == null) ? s : layout.toPoint(c.getValue(), v.getValue());
                 if (this.config.isSymbolic()) {
                     drawStackedBar(this.config.getSeries().size(), cnt, idx, s, t, series, (LayoutBase) layout, ctx);
                 } else {
@@ -63,7 +63,7 @@ class BarSeriesRenderer extends FlowBuilder {
     private void layoutAlternate(PlotLayout layout, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         int sharedCount = this.config.isSymbolic() ? 1 : this.config.getSeries().size();
         this.barWidth = layout.computeBarWidth(sharedCount, this.config.getStyle(), this.config.getFillMode());
-        FloatPoint[] startPoints = createPointArray(this.config, layout);
+        Point2[] startPoints = createPointArray(this.config, layout);
         for (int n = 0; n < this.config.getSeries().size(); n++) {
             ChartSeries series = (ChartSeries) this.config.getSeries().get(n);
             for (int idx = 0; idx < series.getPointCount(); idx++) {
@@ -71,7 +71,7 @@ class BarSeriesRenderer extends FlowBuilder {
                 DataPoint v = series.getValues().get(idx);
                 // Here categories and values must be non-null; unlike layoutSeries, there is no
                 // fallback.
-                FloatPoint t = layout.toPoint(c.getValue(), v.getValue());
+                Point2 t = layout.toPoint(c.getValue(), v.getValue());
                 if (this.config.isSymbolic()) {
                     // Symbolic bars always use slot 0, so the stacked segments overlay one slot.
                     drawStackedBar(sharedCount, 0, idx, startPoints[idx], t, series, (LayoutBase) layout, ctx);
@@ -85,7 +85,7 @@ class BarSeriesRenderer extends FlowBuilder {
         }
     }
 
-    private FloatRect buildBarRect(int barCount, int n, FloatPoint startPos, FloatPoint endPos) {
+    private FloatRect buildBarRect(int barCount, int n, Point2 startPos, Point2 endPos) {
         float barOffset = computeBarOffset(this.barWidth, barCount, n, this.config.getFillMode(), this.config.getPrimaryAxis().isInverted());
         // When isVertical is true, bars run along x from startPos to endPos, and the group is
         // centred on endPos.y. Otherwise they run along y and are centred on endPos.x.
@@ -100,7 +100,7 @@ class BarSeriesRenderer extends FlowBuilder {
         return new FloatRect(adjustedX, adjustedY, width, height);
     }
 
-    private void drawSimpleBar(int barCount, int n, int idx, FloatPoint startPos, FloatPoint endPos, ChartSeries series, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private void drawSimpleBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect curBounds = buildBarRect(barCount, n, startPos, endPos);
         AffineTransform shape = AffineTransform.fromRect(curBounds);
         LabelUtil.renderIntoBox(shape, series.getSeriesLabels().get(idx), ctx.getPainter().getStyle(), series.getIndex());
@@ -108,7 +108,7 @@ class BarSeriesRenderer extends FlowBuilder {
         addListener(DataLabel.createAt(idx, series, this.config, ctx, curBounds, startPos, endPos));
     }
 
-    private void drawStackedBar(int barCount, int n, int idx, FloatPoint startPos, FloatPoint endPos, ChartSeries series, LayoutBase layout, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private void drawStackedBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, LayoutBase layout, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Outside layout mode 0, each stacked bar takes the whole group as slot 0. drawnBar keeps
         // the series slot for a newly created helper.
         if (!needsReverse()) {
@@ -169,7 +169,7 @@ class BarSeriesRenderer extends FlowBuilder {
     }
 
     private QuadShape buildQuad(FloatRect first, FloatRect second) {
-        return isVertical() ? new QuadShape(new FloatPoint(second.getRight(), second.getTop()), new FloatPoint(second.getRight(), second.getBottom()), new FloatPoint(first.getRight(), first.getBottom()), new FloatPoint(first.getRight(), first.getTop())) : new QuadShape(new FloatPoint(first.getLeft(), first.getTop()), new FloatPoint(second.getLeft(), second.getTop()), new FloatPoint(second.getRight(), second.getTop()), new FloatPoint(first.getRight(), first.getTop()));
+        return isVertical() ? new QuadShape(new Point2(second.getRight(), second.getTop()), new Point2(second.getRight(), second.getBottom()), new Point2(first.getRight(), first.getBottom()), new Point2(first.getRight(), first.getTop())) : new QuadShape(new Point2(first.getLeft(), first.getTop()), new Point2(second.getLeft(), second.getTop()), new Point2(second.getRight(), second.getTop()), new Point2(first.getRight(), first.getTop()));
     }
 
     private void drawBarFill(FloatRect first, FloatRect second, OverlayBuilder helper, int index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -201,7 +201,7 @@ class BarSeriesRenderer extends FlowBuilder {
     }
 
     private QuadShape buildQuadAlt(FloatRect first, FloatRect second) {
-        return isVertical() ? new QuadShape(new FloatPoint(second.getLeft(), second.getTop()), new FloatPoint(second.getLeft(), second.getBottom()), new FloatPoint(first.getLeft(), first.getBottom()), new FloatPoint(first.getLeft(), first.getTop())) : new QuadShape(new FloatPoint(first.getLeft(), first.getBottom()), new FloatPoint(second.getLeft(), second.getBottom()), new FloatPoint(second.getRight(), second.getBottom()), new FloatPoint(first.getRight(), first.getBottom()));
+        return isVertical() ? new QuadShape(new Point2(second.getLeft(), second.getTop()), new Point2(second.getLeft(), second.getBottom()), new Point2(first.getLeft(), first.getBottom()), new Point2(first.getLeft(), first.getTop())) : new QuadShape(new Point2(first.getLeft(), first.getBottom()), new Point2(second.getLeft(), second.getBottom()), new Point2(second.getRight(), second.getBottom()), new Point2(first.getRight(), first.getBottom()));
     }
 
     private void drawBarFillAlt(FloatRect first, FloatRect second, OverlayBuilder helper, int index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -225,32 +225,32 @@ class BarSeriesRenderer extends FlowBuilder {
     }
 
     private void drawBarEdges(QuadShape cur, QuadShape next, OverlayBuilder helper, int index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        FloatPoint[] topFaceA;
-        FloatPoint[] topFaceB;
-        FloatPoint[] topFaceC;
+        Point2[] topFaceA;
+        Point2[] topFaceB;
+        Point2[] topFaceC;
         if (isVertical()) {
-            topFaceA = new FloatPoint[]{cur.getBottomLeft(), cur.getTopLeft(), next.getTopLeft(), next.getBottomLeft()};
+            topFaceA = new Point2[]{cur.getBottomLeft(), cur.getTopLeft(), next.getTopLeft(), next.getBottomLeft()};
         } else {
-            topFaceA = new FloatPoint[]{cur.getTopRight(), cur.getTopLeft(), next.getTopLeft(), next.getTopRight()};
+            topFaceA = new Point2[]{cur.getTopRight(), cur.getTopLeft(), next.getTopLeft(), next.getTopRight()};
         }
         if (isVertical()) {
-            topFaceB = new FloatPoint[]{cur.getBottomRight(), cur.getTopRight(), next.getTopRight(), next.getBottomRight()};
+            topFaceB = new Point2[]{cur.getBottomRight(), cur.getTopRight(), next.getTopRight(), next.getBottomRight()};
         } else {
-            topFaceB = new FloatPoint[]{cur.getBottomRight(), cur.getBottomLeft(), next.getBottomLeft(), next.getBottomRight()};
+            topFaceB = new Point2[]{cur.getBottomRight(), cur.getBottomLeft(), next.getBottomLeft(), next.getBottomRight()};
         }
         if (isVertical()) {
-            topFaceC = new FloatPoint[]{cur.getTopRight(), cur.getTopLeft(), next.getTopLeft(), next.getTopRight()};
+            topFaceC = new Point2[]{cur.getTopRight(), cur.getTopLeft(), next.getTopLeft(), next.getTopRight()};
         } else {
-            topFaceC = new FloatPoint[]{cur.getBottomRight(), cur.getTopRight(), next.getTopRight(), next.getBottomRight()};
+            topFaceC = new Point2[]{cur.getBottomRight(), cur.getTopRight(), next.getTopRight(), next.getBottomRight()};
         }
         // The first face drawn depends on which quad is slanted toward the top; the polylines are
         // added in a fixed order.
         boolean isTopSeries = isVertical() ? cur.getTopLeft().getX() < cur.getBottomLeft().getX() || next.getTopLeft().getX() < next.getBottomLeft().getX() : cur.getTopLeft().getY() < cur.getTopRight().getY() || next.getTopLeft().getY() < next.getTopRight().getY();
         QuadShape leftFace = isTopSeries ? cur : next;
-        FloatPoint[] leftFaceCorners = leftFace.getCorners();
+        Point2[] leftFaceCorners = leftFace.getCorners();
         helper.addPolyline(leftFaceCorners, true, index, 50.0f);
         boolean hasLowerSeries = isVertical() ? cur.getTopLeft().getY() > cur.getBottomLeft().getY() || next.getTopLeft().getY() > next.getBottomLeft().getY() : cur.getTopLeft().getX() < cur.getTopRight().getX() || next.getTopLeft().getX() < next.getTopRight().getX();
-        FloatPoint[] rightFace = hasLowerSeries ? topFaceA : topFaceB;
+        Point2[] rightFace = hasLowerSeries ? topFaceA : topFaceB;
         helper.addPolyline(rightFace, false, index, 25.0f);
         helper.addPolyline(topFaceC, false, index, 100.0f);
     }
@@ -264,7 +264,7 @@ class BarSeriesRenderer extends FlowBuilder {
     }
 
     private void adjustBarRatios(int barIndex, boolean reverse, QuadShape cur, QuadShape next) {
-        FloatPoint curFull;
+        Point2 curFull;
         if (buildNodes()) {
             // In layout modes 1 and 2, the cached per-category points and the origin serve as the
             // full and reduced ends. Otherwise the two quad centres are used, in an order chosen
@@ -275,7 +275,7 @@ class BarSeriesRenderer extends FlowBuilder {
         } else {
             curFull = cur.getCenter();
         }
-        FloatPoint curReduced;
+        Point2 curReduced;
         if (buildNodes()) {
             curReduced = this.origin;
         } else if (reverse) {
@@ -298,7 +298,7 @@ class BarSeriesRenderer extends FlowBuilder {
         // later bar.
         if (this.points == null) {
             float[] sums = LabelUtil.sumWidths(this.config);
-            this.points = new FloatPoint[sums.length];
+            this.points = new Point2[sums.length];
             ChartSeries series = (ChartSeries) this.config.getSeries().get(0);
             for (int i = 0; i < sums.length; i++) {
                 DataPoint c = series.getCategories().get(i);
@@ -308,19 +308,19 @@ class BarSeriesRenderer extends FlowBuilder {
                 } else {
                     pointWidth = sums[i];
                 }
-                FloatPoint p = helper.transformPoint(layout.resolve(c.getValue(), pointWidth));
-                FloatPoint s = helper.transformPointSecondary(p);
+                Point2 p = helper.transformPoint(layout.resolve(c.getValue(), pointWidth));
+                Point2 s = helper.transformPointSecondary(p);
                 // Midpoint of the primary and secondary projections of the point.
-                this.points[i] = new FloatPoint((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
+                this.points[i] = new Point2((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
             }
         }
     }
 
     private void initOrigin(DataProvider layout, OverlayBuilder helper) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Unlike the points, the origin is recomputed for every stacked bar.
-        FloatPoint p = helper.transformPoint(layout.resolveOrigin());
-        FloatPoint s = helper.transformPointSecondary(p);
-        this.origin = new FloatPoint((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
+        Point2 p = helper.transformPoint(layout.resolveOrigin());
+        Point2 s = helper.transformPointSecondary(p);
+        this.origin = new Point2((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
     }
 
     private boolean buildNodes() {

@@ -29,7 +29,7 @@ class BarSeriesRenderer2 extends FlowBuilder {
         for (ChartData v : (ArrayList<ChartData>) spec.getSeries()) {
             ChartData series = v;
             getHelper().process(provider, context);
-            final FloatPoint[] indents = provider.pointsOf(series);
+            final Point2[] indents = provider.pointsOf(series);
             // Percent-stacked grouping smooths a series unless the series sets smooth itself.
             // Otherwise only an explicit smooth=true smooths.
             boolean smooth = (spec.isPercentStacked() && !series.isSmoothSpecified()) || (series.isSmooth() && series.isSmoothSpecified());

@@ -48,7 +48,7 @@ class BlurEffect extends BaseEffect2 {
         // Example: x 10, width 100 and blurred width 120 give x = 10 - 10 = 0.
         float y = bounds.getY() - (size.getHeight() - bounds.getHeight()) / 2.0F;
         GraphicsState2 result = new GraphicsState2();
-        ElementFilter picture = new ElementFilter(new FloatPoint(x, y),
+        ElementFilter picture = new ElementFilter(new Point2(x, y),
                 size, blurred);
         result.add(picture);
         return result;

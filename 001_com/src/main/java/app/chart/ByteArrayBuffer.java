@@ -89,14 +89,14 @@ public class ByteArrayBuffer extends DataStream {
     // Grows the array to hold end bytes and moves the length up to end; a gap left by a seek past
     // the old length reads as zeros.
     private void ensureLength(int end) {
+        if (end <= this.length) {
+            return;
+        }
         if (end > this.buffer.length) {
             this.buffer = Arrays.copyOf(this.buffer, Math.max(end, Math.max(256, this.buffer.length * 2)));
-        } else if (end > this.length) {
-            Arrays.fill(this.buffer, this.length, end, (byte) 0);
         }
-        if (end > this.length) {
-            this.length = end;
-        }
+        Arrays.fill(this.buffer, this.length, end, (byte) 0);
+        this.length = end;
     }
 
     /**
@@ -178,10 +178,6 @@ public class ByteArrayBuffer extends DataStream {
 
     public void rewind() {
         this.position = 0;
-    }
-
-    public void seek(int offset, int origin) {
-        seek((long) offset, origin);
     }
 
     public void setReadPosition(int position) {

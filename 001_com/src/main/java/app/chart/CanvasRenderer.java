@@ -143,11 +143,11 @@ public class CanvasRenderer extends SwfVisitor
             }
     }
 
-    private FloatPoint textOrigin(StyledText text)
+    private Point2 textOrigin(StyledText text)
     {
         float x = text.getBounds().getX();
         float y = text.getBounds().getY();
-        return new FloatPoint(x, y);
+        return new Point2(x, y);
     }
 
     private void popNodeState(Visual node)
@@ -183,7 +183,7 @@ public class CanvasRenderer extends SwfVisitor
         if (height <= 0)
             throw new IllegalArgumentException("height cannot be less or equal 0");
 
-        FloatPoint sizeVector = new FloatPoint(width, height);
+        Point2 sizeVector = new Point2(width, height);
 
         // Takes the larger factor that still fits both sides: a 400×100 node in a 200×100 area
         // gives min(0.5, 1.0) = 0.5.
@@ -224,7 +224,7 @@ public class CanvasRenderer extends SwfVisitor
         this.renderNode(node, canvas);
         canvas.setMatrix(availMatrix);
 
-        FloatPoint sizeVector = new FloatPoint(size.getWidth(), size.getHeight());
+        Point2 sizeVector = new Point2(size.getWidth(), size.getHeight());
         float finalScale = scale * 1.3333334f;
         return new FloatSize(sizeVector.getX() * finalScale, sizeVector.getY() * finalScale);
     }
@@ -304,7 +304,7 @@ public class CanvasRenderer extends SwfVisitor
     {
         pushTextState(text);
 
-        FloatPoint point = textOrigin(text);
+        Point2 point = textOrigin(text);
 
         // The skew is concatenated after pushTextState saved the matrix, so it is undone along
         // with it.

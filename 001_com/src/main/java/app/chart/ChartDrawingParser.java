@@ -117,7 +117,7 @@ class ChartDrawingParser extends TagValidator {
      * x comes from "x" or "cx", and y from "y" or "cy". A coordinate that is absent stays 0. A
      * repeated tag overwrites the earlier value.
      */
-    private FloatPoint parseSize() {
+    private Point2 parseSize() {
         float y = 0.0F;
         String elementName = this.tag.getElementName();
         float x = 0.0F;
@@ -137,7 +137,7 @@ class ChartDrawingParser extends TagValidator {
             }
         }
 
-        return new FloatPoint(x, y);
+        return new Point2(x, y);
     }
 
     private ChartElement parsePicture() {

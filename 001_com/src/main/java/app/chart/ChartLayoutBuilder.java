@@ -123,18 +123,18 @@ class ChartLayoutBuilder {
         while (iterator.hasNext()) {
             PlotRegion region = (PlotRegion) iterator.next();
             // Relative anchors are scaled by the frame size; absolute anchors are used as they are.
-            FloatPoint from = null;
+            Point2 from = null;
             if (region.getAnchorType() == 0) {
                 from = region.getOuterBounds();
             } else {
-                from = new FloatPoint(region.getOuterBounds().getX() * this.frame.getBounds().getWidth(), region.getOuterBounds().getY() * this.frame.getBounds().getHeight());
+                from = new Point2(region.getOuterBounds().getX() * this.frame.getBounds().getWidth(), region.getOuterBounds().getY() * this.frame.getBounds().getHeight());
             }
 
-            FloatPoint to = null;
+            Point2 to = null;
             if (region.getAnchorType() == 0) {
                 to = region.getInnerBounds();
             } else {
-                to = new FloatPoint(region.getInnerBounds().getX() * this.frame.getBounds().getWidth(), region.getInnerBounds().getY() * this.frame.getBounds().getHeight());
+                to = new Point2(region.getInnerBounds().getX() * this.frame.getBounds().getWidth(), region.getInnerBounds().getY() * this.frame.getBounds().getHeight());
             }
 
             // abs keeps the size positive when the "to" corner lies left of or above the "from"

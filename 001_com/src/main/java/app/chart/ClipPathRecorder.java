@@ -53,7 +53,7 @@ class ClipPathRecorder extends ContentProvider
         this.notifyChanged();
     }
 
-    public void addPoint( FloatPoint offset )
+    public void addPoint( Point2 offset )
     {
         if(!offset.isZero() && path != null)
         {

@@ -43,19 +43,19 @@ public class ColumnLayoutFilter extends SwfVisitor {
      * goes through transform. With leading 0.1, fontSize 0 and point (2,3): amount = 3, giving
      * (0.667, 1).
      */
-    private FloatPoint transformPoint(FloatPoint point) {
-        FloatPoint result = this.currentMatrix().transformPoint(point);
+    private Point2 transformPoint(Point2 point) {
+        Point2 result = this.currentMatrix().transformPoint(point);
         result = this.centerMatrix.transformPoint(result);
         float amount = (float) (10 * result.getX() * this.layout.getLeading() + 10 * result.getY() * this.layout.getFontSize() + 1.0);
-        result = new FloatPoint(result.getX() / amount, result.getY() / amount);
+        result = new Point2(result.getX() / amount, result.getY() / amount);
         return this.transform.transformPoint(result);
     }
 
     /**
      * Adds glyphWidth(index) to x and glyphAdvance(index) to y.
      */
-    private FloatPoint offsetPoint(FloatPoint point, int index) {
-        return new FloatPoint(point.getX() + (float) this.layout.glyphWidth(index),
+    private Point2 offsetPoint(Point2 point, int index) {
+        return new Point2(point.getX() + (float) this.layout.glyphWidth(index),
                 point.getY() + (float) this.layout.glyphAdvance(index));
     }
 
@@ -102,7 +102,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
         if (scale != null && scale.getPen() != null && scale.getBrush() != null && !(scale.getPen().getWidth() <= 1)) {
             float width = scale.getPen().getWidth();
             FloatRect bounds = this.measureBounds(scale);
-            FloatPoint center = new FloatPoint(bounds.getLeft() + bounds.getWidth() / 2.0F,
+            Point2 center = new Point2(bounds.getLeft() + bounds.getWidth() / 2.0F,
                     bounds.getTop() + bounds.getHeight() / 2.0F);
             float wr = bounds.getWidth() <= width ? 1.0F : width / (bounds.getWidth() - width) + 1.0F;
             float hr = bounds.getHeight() <= width ? 1.0F : width / (bounds.getHeight() - width) + 1.0F;
@@ -198,7 +198,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
             }
 
             for (i = 0; i < element.getPoints().getCount(); ++i) {
-                FloatPoint point = this.transformPoint(element.getPoints().get(i));
+                Point2 point = this.transformPoint(element.getPoints().get(i));
 
                 for (int j = 0; j < this.targets.size(); ++j) {
                     newElements[j].getPoints().add(this.offsetPoint(point, j));
@@ -243,11 +243,11 @@ public class ColumnLayoutFilter extends SwfVisitor {
         this.applyScale(null);
         int repeats = this.layout.getCount() == 1 ? 2 : 1;
         FloatRect bounds = filter.getBounds();
-        FloatPoint[] points = new FloatPoint[]{
-                this.transformPoint(new FloatPoint(bounds.getLeft(), bounds.getTop())),
-                this.transformPoint(new FloatPoint(bounds.getRight(), bounds.getTop())),
-                this.transformPoint(new FloatPoint(bounds.getRight(), bounds.getBottom())),
-                this.transformPoint(new FloatPoint(bounds.getLeft(), bounds.getBottom()))};
+        Point2[] points = new Point2[]{
+                this.transformPoint(new Point2(bounds.getLeft(), bounds.getTop())),
+                this.transformPoint(new Point2(bounds.getRight(), bounds.getTop())),
+                this.transformPoint(new Point2(bounds.getRight(), bounds.getBottom())),
+                this.transformPoint(new Point2(bounds.getLeft(), bounds.getBottom()))};
         // segments is replaced, holding one closed quad per copy, offset by copy index.
         this.segments = new ArrayList();
 
@@ -292,10 +292,10 @@ public class ColumnLayoutFilter extends SwfVisitor {
         // Same per-target handling as ElementC, including skipping super.visit when there are no
         // targets.
         if (this.targets.size() != 0) {
-            FloatPoint start = this.transformPoint(bezier.getStart());
-            FloatPoint end = this.transformPoint(bezier.getEnd());
-            FloatPoint p1 = this.transformPoint(bezier.getControlPoint1());
-            FloatPoint p2 = this.transformPoint(bezier.getControlPoint2());
+            Point2 start = this.transformPoint(bezier.getStart());
+            Point2 end = this.transformPoint(bezier.getEnd());
+            Point2 p1 = this.transformPoint(bezier.getControlPoint1());
+            Point2 p2 = this.transformPoint(bezier.getControlPoint2());
 
             for (int i = 0; i < this.targets.size(); ++i) {
                 CubicCurve newcurve = new CubicCurve(this.offsetPoint(start, i),

@@ -26,8 +26,8 @@ class ConnectorPair implements Drawable {
     public void render(Canvas canvas, GroupElement elem) {
         // The cubic starts at the canvas's current point. The current point then moves to the
         // second point, so the next segment continues from there.
-        FloatPoint p1 = canvas.toPoint(getFirst());
-        FloatPoint p2 = canvas.toPoint(getSecond());
+        Point2 p1 = canvas.toPoint(getFirst());
+        Point2 p2 = canvas.toPoint(getSecond());
         CubicCurve curve = new CubicCurve(canvas.currentPoint(), p1, p2);
         elem.add(curve);
         canvas.setCurrentPoint(p2);

@@ -7,20 +7,20 @@ import java.io.IOException;
  * quadratic to cubic form, so the result traces the same curve as the quadratic.
  */
 public class CubicCurve extends ChartElement implements Visitable, Transformable {
-	private FloatPoint startPoint;
-	private FloatPoint control1;
-	private FloatPoint control2;
-	private FloatPoint endPoint;
+	private Point2 startPoint;
+	private Point2 control1;
+	private Point2 control2;
+	private Point2 endPoint;
 
 	public CubicCurve(QuadraticPath path, int index) {
 		setFromPath(path, index);
 	}
 
-	public CubicCurve(FloatPoint startPoint, FloatPoint control, FloatPoint endPoint) {
+	public CubicCurve(Point2 startPoint, Point2 control, Point2 endPoint) {
 		setEndpointsAndHandles(startPoint, control, endPoint);
 	}
 
-	public CubicCurve(FloatPoint startPoint, FloatPoint control1, FloatPoint control2, FloatPoint endPoint) {
+	public CubicCurve(Point2 startPoint, Point2 control1, Point2 control2, Point2 endPoint) {
 		setPoints(startPoint, control1, control2, endPoint);
 	}
 
@@ -45,7 +45,7 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		return GeometryUtils.curveLength(startPoint, control1, control2, endPoint);
 	}
 
-	public FloatPoint pointAt(float t) {
+	public Point2 pointAt(float t) {
 		return GeometryUtils.bezierPoint(startPoint, control1, control2, endPoint, t);
 	}
 
@@ -53,22 +53,22 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		setEndpointsAndHandles(path.getStartPoint(index), path.getControlPoint(index), path.getEndPoint(index));
 	}
 
-	public void setStartPoint(FloatPoint startPoint) {
+	public void setStartPoint(Point2 startPoint) {
 		this.startPoint = startPoint;
 	}
 
-	public void setEndpointsAndHandles(FloatPoint startPoint, FloatPoint midpoint, FloatPoint endPoint) {
+	public void setEndpointsAndHandles(Point2 startPoint, Point2 midpoint, Point2 endPoint) {
 		this.startPoint = startPoint;
 		// control1 is blended from the start point and control2 from the end point. Pairing them
 		// the other way round would produce a different curve.
-		control1 = new FloatPoint(controlPointBlend(startPoint.getX(), midpoint.getX()),
+		control1 = new Point2(controlPointBlend(startPoint.getX(), midpoint.getX()),
 				controlPointBlend(startPoint.getY(), midpoint.getY()));
-		control2 = new FloatPoint(controlPointBlend(endPoint.getX(), midpoint.getX()),
+		control2 = new Point2(controlPointBlend(endPoint.getX(), midpoint.getX()),
 				controlPointBlend(endPoint.getY(), midpoint.getY()));
 		this.endPoint = endPoint;
 	}
 
-	public void setPoints(FloatPoint startPoint, FloatPoint control1, FloatPoint control2, FloatPoint endPoint) {
+	public void setPoints(Point2 startPoint, Point2 control1, Point2 control2, Point2 endPoint) {
 		this.startPoint = startPoint;
 		this.control1 = control1;
 		this.control2 = control2;
@@ -102,7 +102,7 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		return copy();
 	}
 
-	public void setEndPoint(FloatPoint endPoint) {
+	public void setEndPoint(Point2 endPoint) {
 		this.endPoint = endPoint;
 	}
 
@@ -115,19 +115,19 @@ public class CubicCurve extends ChartElement implements Visitable, Transformable
 		return new CubicCurve(this);
 	}
 
-	public FloatPoint getStartPoint() {
+	public Point2 getStartPoint() {
 		return startPoint;
 	}
 
-	public FloatPoint getControl1() {
+	public Point2 getControl1() {
 		return control1;
 	}
 
-	public FloatPoint getControl2() {
+	public Point2 getControl2() {
 		return control2;
 	}
 
-	public FloatPoint getEndPoint() {
+	public Point2 getEndPoint() {
 		return endPoint;
 	}
 }

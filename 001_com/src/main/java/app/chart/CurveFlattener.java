@@ -81,7 +81,7 @@ class CurveFlattener
 
 		for (int i = 0; i < curvePoints.getSize(); i++)
 		{
-			FloatPoint point = (FloatPoint)curvePoints.get_Item(i);
+			Point2 point = (Point2)curvePoints.get_Item(i);
 
 			minX = Math.min(point.getX(), minX);
 			minY = Math.min(point.getY(), minY);
@@ -113,8 +113,8 @@ class CurveFlattener
 			- 4.0 * baseCoefficient * constantCoefficient;
 	}
 
-	private void addDerivativeRoots(FloatPoint start, FloatPoint control1,
-		FloatPoint control2, FloatPoint end)
+	private void addDerivativeRoots(Point2 start, Point2 control1,
+		Point2 control2, Point2 end)
 	{
 		double a = cubicCoefficient(start.getX(), control1.getX(),
 			control2.getX(), end.getX());
@@ -134,8 +134,8 @@ class CurveFlattener
 		findRoots(a1, b1, c1);
 	}
 
-	private ObjectList2 buildCurve(FloatPoint start, FloatPoint control1,
-		FloatPoint control2, FloatPoint end)
+	private ObjectList2 buildCurve(Point2 start, Point2 control1,
+		Point2 control2, Point2 end)
 	{
 		// Endpoints are always present, so the list is never empty and the box never keeps its
 		// Float.MAX_VALUE seeds.
@@ -151,7 +151,7 @@ class CurveFlattener
 			double y = evaluateCubic(start.getY(), control1.getY(),
 				control2.getY(), end.getY(), param);
 
-			points.add(new FloatPoint((float)x, (float)y));
+			points.add(new Point2((float)x, (float)y));
 		}
 
 		return points;
@@ -194,18 +194,18 @@ class CurveFlattener
 	}
 
 	public FloatRect getBounds(
-		FloatPoint start,
-		FloatPoint control1,
-		FloatPoint control2,
-		FloatPoint end)
+		Point2 start,
+		Point2 control1,
+		Point2 control2,
+		Point2 end)
 	{
 		FloatRect result;
 
 		// All four points equal means the curve is a single point, so the result is a zero-size
 		// rectangle at start.
-		if (FloatPoint.sameValue(start, control1)
-			&& FloatPoint.sameValue(start, control2)
-			&& FloatPoint.sameValue(start, end))
+		if (Point2.sameValue(start, control1)
+			&& Point2.sameValue(start, control2)
+			&& Point2.sameValue(start, end))
 		{
 			result = new FloatRect(start, FloatSize.ZERO);
 		}

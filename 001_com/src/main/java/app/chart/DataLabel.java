@@ -14,13 +14,13 @@ class DataLabel {
     private FloatRect bounds;
     private ChartContext context;
     private FloatRect cell;
-    private FloatPoint start;
-    private FloatPoint end;
+    private Point2 start;
+    private Point2 end;
     private double angle;
 
     private DataLabel(DataLabelProperties label, GraphicsState2 shape,
         FloatRect bounds, ChartContext context, FloatRect cell,
-        FloatPoint start, FloatPoint end, double angle) {
+        Point2 start, Point2 end, double angle) {
         this.label = label;
         this.shape = shape;
         this.bounds = bounds;
@@ -36,7 +36,7 @@ class DataLabel {
      * from p2 to p1. Each atan2 lies in (-π, π], so the absolute difference is in [0, 360]
      * degrees. drawLeaderLine skips the line above 90.
      */
-    private static double angleBetween(ArcPath arc, FloatPoint p1, FloatPoint p2) {
+    private static double angleBetween(ArcPath arc, Point2 p1, Point2 p2) {
         double angle = Math.abs(Math.atan2(arc.cornerPoint().getY() - p1.getY(),
             arc.cornerPoint().getX() - p1.getX()) -
             Math.atan2(p1.getY() - p2.getY(), p1.getX() - p2.getX()));
@@ -127,8 +127,8 @@ class DataLabel {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         ArcPath arc = new ArcPath(sector, startAngle, maxAngle / 2);
-        FloatPoint start = arc.cornerPoint();
-        FloatPoint end = arc.endPoint();
+        Point2 start = arc.cornerPoint();
+        Point2 end = arc.endPoint();
 
         return DataLabel.build(holder, data, index, context, sector,
             innerBounds.isEmpty() ? start
@@ -161,7 +161,7 @@ class DataLabel {
      */
     static DataLabel createAt(int index, ChartData data,
         ChartSeriesHolder holder, ChartContext context, FloatRect cell,
-        FloatPoint valuePoint, FloatPoint category)
+        Point2 valuePoint, Point2 category)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         return DataLabel.build(holder, data, index, context, cell, valuePoint,
@@ -173,8 +173,8 @@ class DataLabel {
      * callers must accept null.
      */
     private static DataLabel build(ChartSeriesHolder holder, ChartData data,
-        int index, ChartContext context, FloatRect cell, FloatPoint start,
-        FloatPoint end, double angle)
+        int index, ChartContext context, FloatRect cell, Point2 start,
+        Point2 end, double angle)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         DataLabelProperties props = DataLabel.findProperties(holder, data,
@@ -285,14 +285,14 @@ class DataLabel {
         case 6:
             // The line group runs from 0 to 3 × extent with its marker at 1.5 × extent.
             shape = ElementFactory.createDataGroup(true, true,
-                    data.getIndex(), style, FloatPoint.ZERO,
-                    new FloatPoint(3 * style_extent, 0),
-                    new FloatPoint(style_extent * 1.5F, 0), context);
+                    data.getIndex(), style, Point2.ZERO,
+                    new Point2(3 * style_extent, 0),
+                    new Point2(style_extent * 1.5F, 0), context);
 
             break;
         case 4:
             shape = ElementFactory.createSeriesGroup(index, style,
-                    FloatPoint.ZERO, context);
+                    Point2.ZERO, context);
 
             break;
         case 7:
@@ -365,7 +365,7 @@ class DataLabel {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         if (label.getNumberFormat() != null) {
-            FloatRect axisBounds = new FloatRect(FloatPoint.ZERO,
+            FloatRect axisBounds = new FloatRect(Point2.ZERO,
                     context.getBounds());
 
             axisBounds = LabelUtil.adjustBounds(axisBounds,
@@ -427,7 +427,7 @@ class DataLabel {
     private void layoutAdjusted(final PlotSeriesConfig labelConfig) {
         int position = 3;
         int mirroredPosition = 0;
-        FloatPoint location;
+        Point2 location;
 
         final boolean isVertical = labelConfig.getSpacingMode() == 1;
         final boolean mimicArea = (labelConfig.getLayoutMode() == 1) ||
@@ -435,7 +435,7 @@ class DataLabel {
 
         switch (label.getPosition()) {
         case 4:
-            location = new FloatPoint(
+            location = new Point2(
                     isVertical ? (cell.getX() + (cell.getWidth() / 2f)) : start.getX(),
                     isVertical ? start.getY()
                                : (cell.getY() + (cell.getHeight() / 2f)));
@@ -445,7 +445,7 @@ class DataLabel {
 
             break;
         case 5:
-            location = new FloatPoint(isVertical
+            location = new Point2(isVertical
                         ? (cell.getX() + (cell.getWidth() / 2f)) : end.getX(),
                     isVertical ? end.getY()
                                : (cell.getY() + (cell.getHeight() / 2f)));
@@ -455,18 +455,18 @@ class DataLabel {
 
             break;
         case 3:
-            location = new FloatPoint((cell.getX() + (cell.getWidth() / 2f)),
+            location = new Point2((cell.getX() + (cell.getWidth() / 2f)),
                     (cell.getY() + (cell.getHeight() / 2f)));
 
             break;
         default:
 
             if (mimicArea) {
-                location = new FloatPoint((cell.getX() +
+                location = new Point2((cell.getX() +
                             (cell.getWidth() / 2f)),
                         (cell.getY() + (cell.getHeight() / 2f)));
             } else {
-                location = new FloatPoint(isVertical
+                location = new Point2(isVertical
                             ? (cell.getX() + (cell.getWidth() / 2f)) : end.getX(),
                         isVertical ? end.getY()
                                    : (cell.getY() + (cell.getHeight() / 2f)));
@@ -484,7 +484,7 @@ class DataLabel {
         if (!mimicArea) {
             if (isVertical) {
                 if (Math.abs(cell.getBottom() - location.getY()) < bounds.getHeight()) {
-                    location = new FloatPoint(location.getX(), cell.getBottom());
+                    location = new Point2(location.getX(), cell.getBottom());
 
                     if (cell.getHeight() < 0) {
                         position = 4;
@@ -493,7 +493,7 @@ class DataLabel {
                     position = mirroredPosition;
                 }
             } else if (Math.abs(cell.getLeft() - location.getX()) < bounds.getHeight()) {
-                location = new FloatPoint(cell.getLeft(), location.getY());
+                location = new Point2(cell.getLeft(), location.getY());
                 position = (cell.getWidth() < 0) ? 1 : 2;
             } else {
                 position = mirroredPosition;
@@ -511,7 +511,7 @@ class DataLabel {
      * of offsetDistance(). Other values apply only the anchor move. Calls add up on the shape's
      * matrix.
      */
-    private void placeAt(final FloatPoint position, final int dataPosition) {
+    private void placeAt(final Point2 position, final int dataPosition) {
         shape.getResources().translate(position.getX(),
             position.getY() - (bounds.getY() / 2f));
 
@@ -561,7 +561,7 @@ class DataLabel {
      * @throws IOException
      */
     static DataLabel[] createAll(ChartData data, ChartSeriesHolder holder,
-        ChartContext context, FloatPoint[] points)
+        ChartContext context, Point2[] points)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // points holds entries only for points with both a category and a value. labelIndex
@@ -592,36 +592,36 @@ class DataLabel {
      * the label outside. Anything else centres it in the cell.
      */
     private void layoutAtEdge() {
-        FloatPoint location;
+        Point2 location;
         int position;
 
         switch (label.getPosition()) {
         case 1:
-            location = new FloatPoint(cell.getX() + (cell.getWidth() / 2f),
+            location = new Point2(cell.getX() + (cell.getWidth() / 2f),
                     cell.getBottom());
             position = 4;
 
             break;
         case 9:
-            location = new FloatPoint(cell.getX() + (cell.getWidth() / 2f),
+            location = new Point2(cell.getX() + (cell.getWidth() / 2f),
                     cell.getY());
             position = 3;
 
             break;
         case 6:
-            location = new FloatPoint(cell.getX(),
+            location = new Point2(cell.getX(),
                     cell.getY() + (cell.getHeight() / 2f));
             position = 1;
 
             break;
         case 8:
-            location = new FloatPoint(cell.getRight(),
+            location = new Point2(cell.getRight(),
                     cell.getY() + (cell.getHeight() / 2f));
             position = 2;
 
             break;
         default:
-            location = new FloatPoint(cell.getX() + (cell.getWidth() / 2f),
+            location = new Point2(cell.getX() + (cell.getWidth() / 2f),
                     cell.getY() + (cell.getHeight() / 2f));
             position = 0;
 
@@ -638,7 +638,7 @@ class DataLabel {
     private void layoutWithFallback(ChartSeriesHolder holder)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        FloatPoint location;
+        Point2 location;
         final boolean isDoughnut = holder.getType() == 9;
 
         if (label.getNumberFormat() == null) {
@@ -685,7 +685,7 @@ class DataLabel {
         // 200, that gives x 195 and x 205.
         if ((label.getNumberFormat() != null) && label.isDeleted()) {
             ArcPath arc = new ArcPath(cell, 0, angle);
-            FloatPoint end = arc.endPoint();
+            Point2 end = arc.endPoint();
             final FloatRect labelBounds = new StyleVisitor().evaluate((ChartElement) shape);
             final boolean alignToLeft = Math.abs(end.getX() -
                     labelBounds.getLeft()) < Math.abs(end.getX() -
@@ -700,18 +700,18 @@ class DataLabel {
             rectPos = rectPos + boundHeight;
             boundHeight = context.getPainter().fontSize / 2f;
 
-            FloatPoint start = new FloatPoint(
+            Point2 start = new Point2(
                     alignToLeft ? divider - boundHeight : divider + boundHeight,
                     rectPos);
             divider = alignToLeft ? divider + boundHeight : divider - boundHeight;
 
-            FloatPoint labelPoint = new FloatPoint(divider, rectPos);
+            Point2 labelPoint = new Point2(divider, rectPos);
 
             // Angles above 90 degrees draw no line.
             final boolean showAngleFix = DataLabel.angleBetween(arc, end, start) > 90.0;
 
             if (!showAngleFix) {
-                AffineTransform app = AffineTransform.fromPoints(new FloatPoint[] {
+                AffineTransform app = AffineTransform.fromPoints(new Point2[] {
                             end, start, labelPoint
                         }, false, false);
 
@@ -723,8 +723,8 @@ class DataLabel {
         }
     }
 
-    private FloatPoint midpoint() {
-        return new FloatPoint((start.getX() + end.getX()) / 2,
+    private Point2 midpoint() {
+        return new Point2((start.getX() + end.getX()) / 2,
             (start.getY() + end.getY()) / 2);
     }
 
@@ -732,7 +732,7 @@ class DataLabel {
      * Shrinks the cell by half the label size on each side, so a label centred on the arc stays
      * inside. For example, cell (0, 0, 100, 100) and label 20 × 10 give (10, 5, 80, 90).
      */
-    private FloatPoint insideEndPosition() {
+    private Point2 insideEndPosition() {
         FloatRect offsetRect = new FloatRect(cell.getX() +
                 (bounds.getWidth() / 2f), cell.getY() +
                 (bounds.getHeight() / 2f), cell.getWidth() - bounds.getWidth(),
@@ -748,13 +748,13 @@ class DataLabel {
      * (270, 360], +h/2 in (90, 270). Boundary values and angle + 90 outside [0, 360] give no shift
      * on that axis.
      */
-    private FloatPoint bestFitPosition() {
+    private Point2 bestFitPosition() {
         FloatRect offsetRect = new FloatRect(cell.getX() - offsetDistance(),
                 cell.getY() - offsetDistance(),
                 cell.getWidth() + (2 * offsetDistance()),
                 cell.getHeight() + (2 * offsetDistance()));
         ArcPath arc = new ArcPath(offsetRect, 0, angle);
-        FloatPoint end = arc.endPoint();
+        Point2 end = arc.endPoint();
         double angle90 = 90.0 + angle;
 
         float dx = 0;
@@ -767,7 +767,7 @@ class DataLabel {
                                                    : (((angle90 > 90) &&
             (angle90 < 270)) ? (bounds.getHeight() / 2) : 0);
 
-        return new FloatPoint(end.getX() + dx, end.getY() + dy);
+        return new Point2(end.getX() + dx, end.getY() + dy);
     }
 
     /**

@@ -58,6 +58,14 @@ public abstract class DataStream {
         setPosition(position);
     }
 
+    public void seekTo(long position) {
+        setPosition(position);
+    }
+
+    public void setCount(long position) {
+        setPosition(position);
+    }
+
     public void rewind(long position) {
         setPosition(position);
     }
@@ -82,6 +90,14 @@ public abstract class DataStream {
     }
 
     public long length() {
+        return getLength();
+    }
+
+    public long getSize() {
+        return getLength();
+    }
+
+    public long getLimit() {
         return getLength();
     }
 

@@ -10,7 +10,7 @@ class DrawTargetWithBounds implements Drawable {
    public void draw(DrawSink sink, GroupElement group) {
       // currentPoint is read before addPoint, so the segment runs from the previous point to the
       // new point.
-      FloatPoint point = sink.resolve(this.target);
+      Point2 point = sink.resolve(this.target);
       group.addTo(sink.currentPoint(), point);
       sink.addPoint(point);
    }

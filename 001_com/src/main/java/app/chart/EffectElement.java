@@ -8,11 +8,11 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class EffectElement extends ChartElement {
 
-    private FloatPoint position = FloatPoint.ZERO;
+    private Point2 position = Point2.ZERO;
     private String name;
 
 
-    public EffectElement(FloatPoint position, String name) {
+    public EffectElement(Point2 position, String name) {
         this.position = position;
         this.name = sanitizeName(name);
     }
@@ -23,11 +23,11 @@ public class EffectElement extends ChartElement {
         return new RegexPattern("\\s").replaceAll(text, "_");
     }
 
-    public FloatPoint getPosition() {
+    public Point2 getPosition() {
         return position;
     }
 
-    public void setPosition(FloatPoint value) {
+    public void setPosition(Point2 value) {
         position = value;
     }
 

@@ -30,9 +30,9 @@ class EffectTriple implements PathCommand {
 
 	@Override
 	public void writeTo(PathContext writer, GroupElement parent) {
-		FloatPoint p1 = writer.resolvePoint(getFirstEffect());
-		FloatPoint p2 = writer.resolvePoint(getSecondEffect());
-		FloatPoint p3 = writer.resolvePoint(getThirdEffect());
+		Point2 p1 = writer.resolvePoint(getFirstEffect());
+		Point2 p2 = writer.resolvePoint(getSecondEffect());
+		Point2 p3 = writer.resolvePoint(getThirdEffect());
 		// The curve starts at the writer's current point. The resolved end point then becomes the
 		// start of the next command.
 		parent.addSegment(new CubicCurve(writer.getCurrentPoint(), p1, p2, p3));

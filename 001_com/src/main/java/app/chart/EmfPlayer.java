@@ -25,10 +25,10 @@ class EmfPlayer extends MetafileRenderer
      * anchor acts as the baseline. For example, anchor (10, 50) with ascent 12 gives a top-left
      * corner of (10, 38).
      */
-    private AffineTransform createPathAt(FloatPoint anchor, FloatSize alignment)
+    private AffineTransform createPathAt(Point2 anchor, FloatSize alignment)
     {
         return AffineTransform.fromRect(new FloatRect(
-                new FloatPoint(anchor.getX(), anchor.getY() - this.getPipeline().getState().getFont().getAscent()),
+                new Point2(anchor.getX(), anchor.getY() - this.getPipeline().getState().getFont().getAscent()),
                 alignment));
     }
 
@@ -133,7 +133,7 @@ class EmfPlayer extends MetafileRenderer
     {
         if (this.getPipeline().getState().getColor().getAlpha() != 0)
         {
-            var placeholder = createPathAt(new FloatPoint(), alignment);
+            var placeholder = createPathAt(new Point2(), alignment);
             placeholder.setBrush(new SolidColorBrush(this.getPipeline().getState().getColor()));
             parent.addChild(placeholder);
         }
@@ -145,7 +145,7 @@ class EmfPlayer extends MetafileRenderer
      */
     private void drawGlyphs(GraphicsState2 parent, String text, ObjectList2 points, int flags, float xScale, float yScale)
     {
-        var currentPoint = new FloatPoint();
+        var currentPoint = new Point2();
         var state = this.getPipeline().getState();
         var font = state.getFont();
         Iterator iterator = new CodePointIterator(text).iterator();
@@ -167,7 +167,7 @@ class EmfPlayer extends MetafileRenderer
                     font,
                     state.getTextColor(),
                     Color2.TRANSPARENT,
-                    new FloatPoint(),
+                    new Point2(),
                     SurrogatePairUtils.fromCodePoint(codePoint),
                     0);
             child.setTransform(state.computeTransform(currentPoint, flags, xScale, yScale));
@@ -176,7 +176,7 @@ class EmfPlayer extends MetafileRenderer
             var newPointAdvance = points.get(index);
             // The advance is applied after the glyph is placed, so the first glyph sits at the
             // origin. For example, advances (6, 0) and (8, 0) place the glyphs at x = 0 and x = 6.
-            currentPoint = new FloatPoint(currentPoint.getX() + newPointAdvance.getX(), currentPoint.getY() + newPointAdvance.getY());
+            currentPoint = new Point2(currentPoint.getX() + newPointAdvance.getX(), currentPoint.getY() + newPointAdvance.getY());
             index++;
         }
     }
@@ -191,7 +191,7 @@ class EmfPlayer extends MetafileRenderer
         while (iterator.hasNext())
         {
             int codePoint = (Integer) iterator.next();
-            list.add(new FloatPoint(this.getPipeline().getState()
+            list.add(new Point2(this.getPipeline().getState()
                     .measureText(SurrogatePairUtils.fromCodePoint(codePoint)).getAdvance(), 0));
         }
         return list;
@@ -281,7 +281,7 @@ class EmfPlayer extends MetafileRenderer
     {
         var sizeSpec = ImageProbe.readImageSize(imageData);
 
-        var imageNode = new ElementFilter(new FloatPoint(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
+        var imageNode = new ElementFilter(new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
                 sizeSpec.toSize().isZero(), imageData);
         var imageNodeParent = new GraphicsState2();
         imageNodeParent.addChild(imageNode);
@@ -349,7 +349,7 @@ class EmfPlayer extends MetafileRenderer
         // Create the bitmap root
         var sizeSpec = ImageProbe.readImageSize(imageData);
         var imageNode = new ElementFilter(
-                new FloatPoint(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
+                new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
                 sizeSpec.toSize().isZero(), imageData);
 
         // now create the relative destination image
@@ -515,7 +515,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onRect(FloatRect rect, FloatPoint start, FloatPoint end)
+    void onRect(FloatRect rect, Point2 start, Point2 end)
     {
         // An empty rectangle draws nothing; the shape gets a pen and no brush.
         if (!rect.isEmpty())
@@ -525,15 +525,15 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPoint(FloatPoint point)
+    void onPoint(Point2 point)
     {
         // Draws a segment from the state's current point, which this call does not move. In
         // deferred mode the segment is left open.
         if (this.deferred)
         {
             this.ensureBatch();
-            FloatPoint currentPoint = this.getPipeline().getState().getCurrentPoint();
-            FloatPoint[] p = new FloatPoint[]{ currentPoint, point };
+            Point2 currentPoint = this.getPipeline().getState().getCurrentPoint();
+            Point2[] p = new Point2[]{ currentPoint, point };
             this.deferredBatch.addPoints(p, false);
         }
         else
@@ -543,7 +543,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onColor(FloatPoint point, Color2 color)
+    void onColor(Point2 point, Color2 color)
     {
         var transparent = AffineTransform.fromPoints(point, point);
         transparent.setPen(new Pen(color));
@@ -551,13 +551,13 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onText(FloatPoint point, String text, ObjectList2 advances, int flags, float xScale, float yScale, AffineTransform worldTransform)
+    void onText(Point2 point, String text, ObjectList2 advances, int flags, float xScale, float yScale, AffineTransform worldTransform)
     {
         // A zero scale is treated as 1.
         if (MathUtil.isZero(xScale)) { xScale = 1f; }
         if (MathUtil.isZero(yScale)) { yScale = 1f; }
 
-        FloatPoint targetPoint;
+        Point2 targetPoint;
         var state = this.getPipeline().getState();
         // When bit 0x0001 of the text flags is set, text starts at the state's current point and
         // moves that point by the total advance. Otherwise text starts at point and the current
@@ -627,7 +627,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPolyline(FloatPoint[] points)
+    void onPolyline(Point2[] points)
     {
         // An empty array draws nothing; polylines always stay open.
         if (points.length > 0)
@@ -646,7 +646,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPolyPolyline(FloatPoint[][] polyPoints)
+    void onPolyPolyline(Point2[][] polyPoints)
     {
         if (polyPoints.length >= 0)
         {
@@ -695,7 +695,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onEllipse(FloatRect rect, FloatPoint start, FloatPoint end)
+    void onEllipse(FloatRect rect, Point2 start, Point2 end)
     {
         if (!rect.isEmpty())
         {
@@ -704,7 +704,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPolygon(FloatPoint[] points)
+    void onPolygon(Point2[] points)
     {
         if (points.length > 0)
         {
@@ -723,7 +723,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPolyPolygon(FloatPoint[][] polyPoints)
+    void onPolyPolygon(Point2[][] polyPoints)
     {
         if (polyPoints.length > 0)
         {
@@ -762,13 +762,13 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onArc(FloatRect rect, FloatPoint point1, FloatPoint point2)
+    void onArc(FloatRect rect, Point2 point1, Point2 point2)
     {
         this.addPathWithStyle(PathFactory.arcShape(rect, point1, point2), true, true);
     }
 
     @Override
-    void onPolyBezier(FloatPoint[] points)
+    void onPolyBezier(Point2[] points)
     {
         if (points.length > 0)
         {

@@ -297,7 +297,7 @@ class EmfRecordParser
         int flags = reader.readInt();
         int mode = reader.readInt();
         Color2 color = reader.readArgbColor();
-        FloatPoint point = reader.readFloatPoint();
+        Point2 point = reader.readFloatPoint();
 
         int count = checkCount(reader.readInt(), 4);
         Color2[] colors = new Color2[count];

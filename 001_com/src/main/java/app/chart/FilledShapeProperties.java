@@ -13,14 +13,14 @@ class FilledShapeProperties implements ShapeProperties {
       // Corners are transformed in place, then the bounding box is rebuilt. For example, a 10x10
       // square at 0..10 rotated 45 degrees about its centre spans about -2.07..12.07.
       if (rotation != null) {
-         FloatPoint[] corners = new FloatPoint[]{new FloatPoint(bounds.getLeft(), bounds.getTop()), new FloatPoint(bounds.getRight(), bounds.getTop()), new FloatPoint(bounds.getRight(), bounds.getBottom()), new FloatPoint(bounds.getLeft(), bounds.getBottom())};
+         Point2[] corners = new Point2[]{new Point2(bounds.getLeft(), bounds.getTop()), new Point2(bounds.getRight(), bounds.getTop()), new Point2(bounds.getRight(), bounds.getBottom()), new Point2(bounds.getLeft(), bounds.getBottom())};
          rotation.transformPoints(corners);
          float minX = corners[0].getX();
          float maxX = corners[0].getX();
          float minY = corners[0].getY();
          float maxY = corners[0].getY();
 
-         for(FloatPoint corner : corners) {
+         for(Point2 corner : corners) {
             minX = Math.min(corner.getX(), minX);
             maxX = Math.max(corner.getX(), maxX);
             minY = Math.min(corner.getY(), minY);
@@ -40,7 +40,7 @@ class FilledShapeProperties implements ShapeProperties {
          rotation = null;
       } else {
          rotation = new AffineMatrix();
-         FloatPoint center = new FloatPoint((bounds.getLeft() + bounds.getRight()) / 2.0F, (bounds.getTop() + bounds.getBottom()) / 2.0F);
+         Point2 center = new Point2((bounds.getLeft() + bounds.getRight()) / 2.0F, (bounds.getTop() + bounds.getBottom()) / 2.0F);
          rotation.rotate((float)this.getFillProperties().getCosine(), center);
       }
 

@@ -7,12 +7,12 @@ class FontTableReader extends BinaryReader
     super(stream);
   }
 
-  FloatPoint readRange()
+  Point2 readRange()
   {
     short first = super.readShort();
     short second = super.readShort();
     // The first short read becomes the second coordinate; readRanges keeps read order instead.
-    return new FloatPoint(second, first);
+    return new Point2(second, first);
   }
 
   String readText(int length, TextEncoding encoding)
@@ -54,13 +54,13 @@ class FontTableReader extends BinaryReader
     return FloatRect.fromBounds(values[0], values[1], values[2], values[3]);
   }
 
-  FloatPoint[] readRanges(int count)
+  Point2[] readRanges(int count)
   {
-    FloatPoint[] points = new FloatPoint[count];
+    Point2[] points = new Point2[count];
     for (int i = 0; i < count; i++) {
       short first = super.readShort();
       short second = super.readShort();
-      points[i] = new FloatPoint(first, second);
+      points[i] = new Point2(first, second);
     }
     return points;
   }
@@ -88,17 +88,17 @@ class FontTableReader extends BinaryReader
     return new Color2(red, green, blue);
   }
 
-  FloatPoint[] readRangeList()
+  Point2[] readRangeList()
   {
     // The count is unsigned, up to 65535.
     return this.readRanges(super.readUnsignedShort() & 0xFFFF);
   }
 
-  FloatPoint[][] readRangeTable()
+  Point2[][] readRangeTable()
   {
     // Layout: an unsigned count, then that many per-list counts, then each list's pairs in turn.
     int count = super.readUnsignedShort();
-    FloatPoint[][] rangeTables = new FloatPoint[count][];
+    Point2[][] rangeTables = new Point2[count][];
     int[] counts = this.readShorts(count & 0xFFFF);
     for (int i = 0; i < (count & 0xFFFF); i++) {
       rangeTables[i] = this.readRanges(counts[i]);

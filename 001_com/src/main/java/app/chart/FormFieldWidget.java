@@ -27,7 +27,7 @@ abstract class FormFieldWidget extends ResourceObject
 
 	private int flags;
 
-	private FloatPoint borderStyle = FloatPoint.ZERO;
+	private Point2 borderStyle = Point2.ZERO;
 
 	private boolean visible = true;
 

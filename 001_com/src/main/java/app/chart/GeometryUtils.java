@@ -12,7 +12,7 @@ public class GeometryUtils {
 		return sum;
 	}
 
-	public static float distance(FloatPoint p1, FloatPoint p2) {
+	public static float distance(Point2 p1, Point2 p2) {
 		return (float) Math.sqrt(square(p1.getX() - p2.getX()) + square(p1.getY() - p2.getY()));
 	}
 
@@ -32,9 +32,9 @@ public class GeometryUtils {
 	 * The box of all eight corners covers both rectangles, even when they are disjoint.
 	 */
 	public static FloatRect union(FloatRect rect1, FloatRect rect2) {
-		FloatPoint[] mergedPoints = new FloatPoint[8];
-		FloatPoint[] points = corners(rect1);
-		FloatPoint[] rhsPoints = corners(rect2);
+		Point2[] mergedPoints = new Point2[8];
+		Point2[] points = corners(rect1);
+		Point2[] rhsPoints = corners(rect2);
 
 		System.arraycopy(points, 0, mergedPoints, 0, 4);
 		System.arraycopy(rhsPoints, 0, mergedPoints, 4, 4);
@@ -45,18 +45,18 @@ public class GeometryUtils {
 		return boundsOf(points, null);
 	}
 
-	public static FloatRect boundsOf(FloatPoint[] points) {
+	public static FloatRect boundsOf(Point2[] points) {
 		return boundsOf(null, points);
 	}
 
-	public static FloatPoint center(FloatRect bounds) {
+	public static Point2 center(FloatRect bounds) {
 		float centerX = bounds.getX() + bounds.getWidth() / 2.0f;
 		float centerY = bounds.getY() + bounds.getHeight() / 2.0f;
-		return new FloatPoint(centerX, centerY);
+		return new Point2(centerX, centerY);
 	}
 
 	// Rotates the point around the reference point.
-	public static FloatPoint lerp(FloatPoint point, FloatPoint reference, float rotationAngle) {
+	public static Point2 lerp(Point2 point, Point2 reference, float rotationAngle) {
 		AffineMatrix m = new AffineMatrix();
 		m.rotate(rotationAngle, reference);
 		return m.transformPoint(point);
@@ -67,7 +67,7 @@ public class GeometryUtils {
 	 * time. At time 0.5 the weights are 0.125, 0.375, 0.375 and 0.125. Time is not clamped, so
 	 * values outside 0..1 extrapolate past the endpoints.
 	 */
-	public static FloatPoint bezierPoint(FloatPoint startPoint, FloatPoint control1, FloatPoint control2, FloatPoint endPoint, float time) {
+	public static Point2 bezierPoint(Point2 startPoint, Point2 control1, Point2 control2, Point2 endPoint, float time) {
 		float u = 1.0f - time;
 		double uu = Math.pow(u, 2.0);
 		double uu_uu = Math.pow(u, 3.0);
@@ -76,24 +76,24 @@ public class GeometryUtils {
 		float x = (float)(startPoint.getX() * uu_uu + 3.0f * time * uu * control1.getX() + 3.0 * uu_uuu * u * control2.getX() + endPoint.getX() * uu_uuuu);
 		float y = (float)(startPoint.getY() * uu_uu + 3.0f * time * uu * control1.getY() + 3.0 * uu_uuu * u * control2.getY() + endPoint.getY() * uu_uuuu);
 
-		return new FloatPoint(x, y);
+		return new Point2(x, y);
 	}
 
 	/**
 	 * The list is used when it is non-null. With no points, both sums divide 0 by 0 and give NaN.
 	 */
-	private static FloatPoint centroid(ObjectList2 points, FloatPoint[] pointsArray) {
+	private static Point2 centroid(ObjectList2 points, Point2[] pointsArray) {
 		int numPoints = (points != null) ? points.getSize() : pointsArray.length;
 		float centerX = 0.0f;
 		float centerY = 0.0f;
 		for (int i = 0; i < numPoints; i++) {
-			FloatPoint point = (points != null) ? points.get(i) : pointsArray[i];
+			Point2 point = (points != null) ? points.get(i) : pointsArray[i];
 			centerX += point.getX();
 			centerY += point.getY();
 		}
 		centerX /= numPoints;
 		centerY /= numPoints;
-		return new FloatPoint(centerX, centerY);
+		return new Point2(centerX, centerY);
 	}
 
 	/**
@@ -104,12 +104,12 @@ public class GeometryUtils {
 		return Math.abs(b - a) < 0.000999999977648258f;
 	}
 
-	public static boolean containsPoint(FloatPoint point, ElementC polygon) {
+	public static boolean containsPoint(Point2 point, ElementC polygon) {
 		return pointInPolygon(point, polygon.getPoints(), null);
 	}
 
 	// Ray casting: counts the edges crossed by a horizontal ray from the point.
-	public static boolean pointInPolygon(FloatPoint point, ObjectList2 polygon, FloatPoint[] polygonPoints) {
+	public static boolean pointInPolygon(Point2 point, ObjectList2 polygon, Point2[] polygonPoints) {
 		boolean oddNodes = false;
 		int numPoints = (polygon != null) ? polygon.getSize() : polygonPoints.length;
 		// j runs one ahead of i and wraps to 0, so the last edge closes the polygon back to its
@@ -120,8 +120,8 @@ public class GeometryUtils {
 			if (j == numPoints) {
 				j = 0;
 			}
-			FloatPoint lineStart = (polygon != null) ? polygon.get(i) : polygonPoints[i];
-			FloatPoint lineEnd = (polygon != null) ? polygon.get(j) : polygonPoints[j];
+			Point2 lineStart = (polygon != null) ? polygon.get(i) : polygonPoints[i];
+			Point2 lineEnd = (polygon != null) ? polygon.get(j) : polygonPoints[j];
 			float crossProduct = (lineEnd.getX() - lineStart.getX()) * (point.getY() - lineStart.getY());
 			float crossProduct2 = (lineEnd.getY() - lineStart.getY()) * (point.getX() - lineStart.getX());
 			boolean isLeft = crossProduct - crossProduct2 > 0.0f;
@@ -135,7 +135,7 @@ public class GeometryUtils {
 		return oddNodes;
 	}
 
-	public static boolean pointInPolygon(FloatPoint point, FloatPoint[] polygon) {
+	public static boolean pointInPolygon(Point2 point, Point2[] polygon) {
 		return pointInPolygon(point, null, polygon);
 	}
 
@@ -144,7 +144,7 @@ public class GeometryUtils {
 	 * cubic at t. The absolute value drops the turning direction. Where both first derivatives are
 	 * zero, the denominator is zero and the result is not finite.
 	 */
-	public static double bezierCurvature(FloatPoint p1, FloatPoint p2, FloatPoint p3, FloatPoint p4, float t) {
+	public static double bezierCurvature(Point2 p1, Point2 p2, Point2 p3, Point2 p4, float t) {
 		double oneMT = 1.0f - t;
 		double oneMTSquared = Math.pow(oneMT, 2.0);
 		double tSquared = Math.pow(t, 2.0);
@@ -167,7 +167,7 @@ public class GeometryUtils {
 	 * Only one source is read: the list when it is non-null, else the array. Points (1,5) and
 	 * (3,2) give x 1, y 2, width 2 and height 3.
 	 */
-	private static FloatRect boundsOf(ObjectList2 points, FloatPoint[] pointsArr) {
+	private static FloatRect boundsOf(ObjectList2 points, Point2[] pointsArr) {
 		if (points == null && pointsArr == null) {
 			return FloatRect.EMPTY;
 		}
@@ -177,14 +177,14 @@ public class GeometryUtils {
 			return FloatRect.EMPTY;
 		}
 
-		FloatPoint firstPoint = (points != null) ? points.get(0) : pointsArr[0];
+		Point2 firstPoint = (points != null) ? points.get(0) : pointsArr[0];
 		float minX = firstPoint.getX();
 		float minY = firstPoint.getY();
 		float maxX = minX;
 		float maxY = minY;
 
 		for (int i = 1; i < count; i++) {
-			FloatPoint point = (points != null) ? points.get(i) : pointsArr[i];
+			Point2 point = (points != null) ? points.get(i) : pointsArr[i];
 			// An else-if is enough here, because once max >= min holds, one value cannot both
 			// raise the max and lower the min.
 			if (point.getX() > maxX) {
@@ -201,11 +201,11 @@ public class GeometryUtils {
 		return new FloatRect(minX, minY, maxX - minX, maxY - minY);
 	}
 
-	public static boolean coincident(FloatPoint p1, FloatPoint p2) {
+	public static boolean coincident(Point2 p1, Point2 p2) {
 		return distance(p1, p2) < 0.001f;
 	}
 
-	public static boolean withinDistance(FloatPoint p1, FloatPoint p2, float maxDistance) {
+	public static boolean withinDistance(Point2 p1, Point2 p2, float maxDistance) {
 		return distance(p1, p2) < maxDistance;
 	}
 
@@ -213,26 +213,26 @@ public class GeometryUtils {
 		return isCounterClockwise(list, null);
 	}
 
-	public static boolean isClockwise(FloatPoint[] points) {
+	public static boolean isClockwise(Point2[] points) {
 		return isCounterClockwise(null, points);
 	}
 
 	/**
 	 * The order is left-top, right-top, right-bottom, left-bottom.
 	 */
-	public static FloatPoint[] corners(FloatRect rectangle) {
-		FloatPoint[] points = new FloatPoint[4];
-		points[0] = new FloatPoint(rectangle.getLeft(), rectangle.getTop());
-		points[1] = new FloatPoint(rectangle.getRight(), rectangle.getTop());
-		points[2] = new FloatPoint(rectangle.getRight(), rectangle.getBottom());
-		points[3] = new FloatPoint(rectangle.getLeft(), rectangle.getBottom());
+	public static Point2[] corners(FloatRect rectangle) {
+		Point2[] points = new Point2[4];
+		points[0] = new Point2(rectangle.getLeft(), rectangle.getTop());
+		points[1] = new Point2(rectangle.getRight(), rectangle.getTop());
+		points[2] = new Point2(rectangle.getRight(), rectangle.getBottom());
+		points[3] = new Point2(rectangle.getLeft(), rectangle.getBottom());
 		return points;
 	}
 
-	public static FloatPoint[] transformedCorners(FloatRect rectangle, float angle) {
+	public static Point2[] transformedCorners(FloatRect rectangle, float angle) {
 		AffineMatrix m = new AffineMatrix();
 		m.rotate(angle, center(rectangle));
-		FloatPoint[] points = corners(rectangle);
+		Point2[] points = corners(rectangle);
 		m.transformPoints(points);
 		return points;
 	}
@@ -240,10 +240,10 @@ public class GeometryUtils {
 	/**
 	 * u and v are fractions of the width and height: for x 10 and width 20, u 0.25 gives 15.
 	 */
-	public static FloatPoint pointInRect(float u, float v, FloatRect rect) {
+	public static Point2 pointInRect(float u, float v, FloatRect rect) {
 		float x = u * rect.getWidth() + rect.getX();
 		float y = v * rect.getHeight() + rect.getY();
-		return new FloatPoint(x, y);
+		return new Point2(x, y);
 	}
 
 	/**
@@ -251,33 +251,33 @@ public class GeometryUtils {
 	 * Fewer than two points give a zero sum and false. Two points have no area, so the result
 	 * depends only on whether the second point lies right of the first.
 	 */
-	private static boolean isCounterClockwise(ObjectList2 polygon, FloatPoint[] polygonPoints) {
+	private static boolean isCounterClockwise(ObjectList2 polygon, Point2[] polygonPoints) {
 		boolean cw = true;
-		FloatPoint origin = centroid(polygon, polygonPoints);
+		Point2 origin = centroid(polygon, polygonPoints);
 		int numPoints = (polygon != null) ? polygon.getSize() : polygonPoints.length;
 		if (numPoints == 2) {
-			FloatPoint pt1 = (polygon != null) ? polygon.get(1) : polygonPoints[1];
-			FloatPoint pt2 = (polygon != null) ? polygon.get(0) : polygonPoints[0];
+			Point2 pt1 = (polygon != null) ? polygon.get(1) : polygonPoints[1];
+			Point2 pt2 = (polygon != null) ? polygon.get(0) : polygonPoints[0];
 			return (pt1.getX() - pt2.getX()) > 0;
 		}
 
 		float sum = 0.0f;
 		for (int i = 0; i < numPoints; i++) {
 			int i2 = (i == numPoints - 1) ? 0 : i + 1;
-			FloatPoint p1 = (polygon != null) ? polygon.get(i) : polygonPoints[i];
-			FloatPoint p2 = (polygon != null) ? polygon.get(i2) : polygonPoints[i2];
+			Point2 p1 = (polygon != null) ? polygon.get(i) : polygonPoints[i];
+			Point2 p2 = (polygon != null) ? polygon.get(i2) : polygonPoints[i2];
 			sum += (p1.getX() - origin.getX()) * (p2.getY() - origin.getY()) - (p2.getX() - origin.getX()) * (p1.getY() - origin.getY());
 		}
 		return (sum > 0.0f) ? cw : !cw;
 	}
 
 	// Approximates the curve length by summing chords sampled in steps of 0.1.
-	public static double curveLength(FloatPoint startPoint, FloatPoint controlPoint1, FloatPoint controlPoint2, FloatPoint endPoint) {
-		FloatPoint previous = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, 0.0f);
+	public static double curveLength(Point2 startPoint, Point2 controlPoint1, Point2 controlPoint2, Point2 endPoint) {
+		Point2 previous = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, 0.0f);
 		double length = 0.0;
 		float time = 0.1f;
 		while (time <= 1.0f) {
-			FloatPoint current = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, time);
+			Point2 current = bezierPoint(startPoint, controlPoint1, controlPoint2, endPoint, time);
 			// A chord never exceeds the arc between its two samples, so the sum can only
 			// undershoot the true length.
 			length += Math.sqrt(Math.pow((previous.getX() - current.getX()), 2.0) + Math.pow((previous.getY() - current.getY()), 2.0));

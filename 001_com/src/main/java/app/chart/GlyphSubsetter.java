@@ -219,8 +219,8 @@ import java.util.Set;
       m++;
     }
     if (matrix != null && countOfPts > 0) {
-      FloatPoint srcPt = new FloatPoint(xc[0], yc[0]);
-      FloatPoint resPt = matrix.transformPoint(srcPt);
+      Point2 srcPt = new Point2(xc[0], yc[0]);
+      Point2 resPt = matrix.transformPoint(srcPt);
       xc[0] = (int) resPt.getX();
       yc[0] = (int) resPt.getY();
     }

@@ -7,12 +7,12 @@ public class GradientBrush extends GradientPaint {
 	private Color2[] colors;
 	private Color2 color;
 	private AffineTransform transform2;
-	private FloatPoint spreadMode;
+	private Point2 spreadMode;
 
 	/**
 	 * Null arguments are stored as given.
 	 */
-	public GradientBrush(AffineTransform transform2, FloatPoint spreadMode) {
+	public GradientBrush(AffineTransform transform2, Point2 spreadMode) {
 		super(4);
 		this.transform2 = transform2;
 		this.spreadMode = spreadMode;
@@ -23,7 +23,7 @@ public class GradientBrush extends GradientPaint {
 		this.transform2 = transform2;
 	}
 
-	public void setSpreadMode(FloatPoint spreadMode) {
+	public void setSpreadMode(Point2 spreadMode) {
 		this.spreadMode = spreadMode;
 	}
 
@@ -39,7 +39,7 @@ public class GradientBrush extends GradientPaint {
 		return transform2;
 	}
 
-	public FloatPoint getSpreadMode() {
+	public Point2 getSpreadMode() {
 		return spreadMode;
 	}
 }

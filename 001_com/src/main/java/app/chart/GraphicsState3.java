@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Mutable holder for one drawing state. Setters keep the passed references and getters return them
  * unchanged, so an object stored in two states, or changed after being stored, is seen the same
- * way through both. Object fields start null except background, which starts at FloatPoint.ZERO.
+ * way through both. Object fields start null except background, which starts at Point2.ZERO.
  * The window origin, window extents and text alignment start at 0 until set.
  */
 class GraphicsState3 {
@@ -22,7 +22,7 @@ class GraphicsState3 {
 	private FontMetricsInfo matrix;
 	private RecordHandlerH path;
 	private Pen region;
-	private FloatPoint background = FloatPoint.ZERO;
+	private Point2 background = Point2.ZERO;
 
 	public ExtendedPathState getClip() {
 		return clip;
@@ -32,7 +32,7 @@ class GraphicsState3 {
 		this.windowOrgX = windowOrgX;
 	}
 
-	public void setBackground(FloatPoint background) {
+	public void setBackground(Point2 background) {
 		this.background = background;
 	}
 
@@ -92,7 +92,7 @@ class GraphicsState3 {
 		this.windowExtX = windowExtX;
 	}
 
-	public FloatPoint getBackground() {
+	public Point2 getBackground() {
 		return background;
 	}
 

@@ -158,7 +158,7 @@ class ImageElement extends Fill {
 
     private void addClip(ImageBrush image, RenderContext2 ctx) {
         if (isVisible()) {
-            AffineMatrix matrix = StrokeFactory.createFromWidthAndColor(ctx, new FloatPoint(ctx.getBounds().getWidth() / 2.0f, ctx.getBounds().getHeight() / 2.0f));
+            AffineMatrix matrix = StrokeFactory.createFromWidthAndColor(ctx, new Point2(ctx.getBounds().getWidth() / 2.0f, ctx.getBounds().getHeight() / 2.0f));
             image.getTransform().concatenate(matrix, 1);
         }
     }

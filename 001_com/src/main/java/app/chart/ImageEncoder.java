@@ -76,7 +76,7 @@ class ImageEncoder {
 
             while (iterator.hasNext()) {
                 AffineMatrix matrix = (AffineMatrix) iterator.next();
-                FloatPoint[] corners = matrix.transformedCorners(new FloatRect(0.0F, 0.0F, 1.0F, 1.0F));
+                Point2[] corners = matrix.transformedCorners(new FloatRect(0.0F, 0.0F, 1.0F, 1.0F));
                 double edgeWidth = GeometryUtils.distance(corners[0], corners[1]);
                 double edgeHeight = GeometryUtils.distance(corners[0], corners[3]);
 

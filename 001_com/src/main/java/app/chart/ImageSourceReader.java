@@ -33,6 +33,6 @@ class ImageSourceReader extends LazyImage
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException
     {
-        return new ElementFilter( new FloatPoint(), this.readSize(), this.getData() );
+        return new ElementFilter( new Point2(), this.readSize(), this.getData() );
     }
 }

@@ -78,7 +78,7 @@ class IsotropicMapper extends MapperBase {
 	}
 
 	@Override
-	public void setWindowOrg(FloatPoint pos) {
+	public void setWindowOrg(Point2 pos) {
 		this.windowOrg = pos;
 		notifyListener();
 	}
@@ -106,7 +106,7 @@ class IsotropicMapper extends MapperBase {
 	}
 
 	@Override
-	public void setViewportOrg(FloatPoint pos) {
+	public void setViewportOrg(Point2 pos) {
 		this.viewportOrg = pos;
 		notifyListener();
 	}

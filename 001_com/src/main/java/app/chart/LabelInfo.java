@@ -5,7 +5,7 @@ package app.chart;
  */
 class LabelInfo {
 	/** Axis position. */
-	private FloatPoint axis;
+	private Point2 axis;
 	/** Label offset. */
 	private float offset;
 
@@ -15,7 +15,7 @@ class LabelInfo {
 	 * @param axis   the axis position.
 	 * @param offset the label offset.
 	 */
-	LabelInfo(FloatPoint axis, float offset) {
+	LabelInfo(Point2 axis, float offset) {
 		// Both fields are set only here and have no setters, so they never change after
 		// construction.
 		this.axis = axis;
@@ -27,7 +27,7 @@ class LabelInfo {
 	 * 
 	 * @return the axis position.
 	 */
-	FloatPoint getAxis() {
+	Point2 getAxis() {
 		return axis;
 	}
 

@@ -4,11 +4,11 @@ import java.util.Iterator;
 
 class LegendSlot {
 	private FloatRect bounds = FloatRect.EMPTY;
-	private FloatPoint start = FloatPoint.ZERO;
-	private FloatPoint middle = FloatPoint.ZERO;
-	private FloatPoint end = FloatPoint.ZERO;
+	private Point2 start = Point2.ZERO;
+	private Point2 middle = Point2.ZERO;
+	private Point2 end = Point2.ZERO;
 
-	private LegendSlot(FloatRect bounds, FloatPoint start, FloatPoint middle, FloatPoint end) {
+	private LegendSlot(FloatRect bounds, Point2 start, Point2 middle, Point2 end) {
 		this.bounds = bounds;
 		this.start = start;
 		this.middle = middle;
@@ -16,7 +16,7 @@ class LegendSlot {
 	}
 
 	static LegendSlot empty() {
-		return new LegendSlot(FloatRect.EMPTY, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO);
+		return new LegendSlot(FloatRect.EMPTY, Point2.ZERO, Point2.ZERO, Point2.ZERO);
 	}
 
 	/**
@@ -52,9 +52,9 @@ class LegendSlot {
 		float centerY = height / 2.0F + margin;
 		// Start sits at the left edge, middle at the right edge and end at the horizontal center,
 		// all on the vertical center line.
-		FloatPoint start = new FloatPoint(margin, centerY);
-		FloatPoint middle = new FloatPoint(margin + width, centerY);
-		FloatPoint end = new FloatPoint(width / 2.0F + margin, centerY);
+		Point2 start = new Point2(margin, centerY);
+		Point2 middle = new Point2(margin + width, centerY);
+		Point2 end = new Point2(width / 2.0F + margin, centerY);
 		return new LegendSlot(bounds, start, middle, end);
 	}
 
@@ -62,15 +62,15 @@ class LegendSlot {
 		return this.bounds;
 	}
 
-	FloatPoint getStart() {
+	Point2 getStart() {
 		return this.start;
 	}
 
-	FloatPoint getMiddle() {
+	Point2 getMiddle() {
 		return this.middle;
 	}
 
-	FloatPoint getEnd() {
+	Point2 getEnd() {
 		return this.end;
 	}
 }

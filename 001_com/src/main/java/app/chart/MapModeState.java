@@ -5,9 +5,9 @@ package app.chart;
  */
 class MapModeState {
 	private int mapMode;
-	private FloatPoint windowOrg;
+	private Point2 windowOrg;
 	private FloatSize windowExt;
-	private FloatPoint viewportOrg;
+	private Point2 viewportOrg;
 	private FloatSize viewportExt;
 	private AffineMatrix transform;
 
@@ -15,7 +15,7 @@ class MapModeState {
 	 * MapperBase.getState passes a copy of the transform. The other values are stored as passed,
 	 * so the same objects are shared with the mapper.
 	 */
-	public MapModeState(int mapMode, FloatPoint windowOrg, FloatSize windowExt, FloatPoint viewportOrg, FloatSize viewportExt, AffineMatrix transform) {
+	public MapModeState(int mapMode, Point2 windowOrg, FloatSize windowExt, Point2 viewportOrg, FloatSize viewportExt, AffineMatrix transform) {
 		this.setMapMode(mapMode);
 		setWindowOrg(windowOrg);
 		setWindowExt(windowExt);
@@ -36,11 +36,11 @@ class MapModeState {
 		this.windowExt = size;
 	}
 
-	public void setWindowOrg(FloatPoint windowOrg) {
+	public void setWindowOrg(Point2 windowOrg) {
 		this.windowOrg = windowOrg;
 	}
 
-	public FloatPoint getWindowOrg() {
+	public Point2 getWindowOrg() {
 		return windowOrg;
 	}
 
@@ -48,7 +48,7 @@ class MapModeState {
 		this.viewportExt = size;
 	}
 
-	public void setViewportOrg(FloatPoint pt) {
+	public void setViewportOrg(Point2 pt) {
 		this.viewportOrg = pt;
 	}
 
@@ -56,7 +56,7 @@ class MapModeState {
 		return windowExt;
 	}
 
-	public FloatPoint getViewportOrg() {
+	public Point2 getViewportOrg() {
 		return viewportOrg;
 	}
 

@@ -7,8 +7,8 @@ abstract class MapperBase extends RenderSink {
 	protected int mapMode;
 	protected FloatSize windowExt;
 	protected FloatSize viewportExt;
-	protected FloatPoint windowOrg = new FloatPoint();
-	protected FloatPoint viewportOrg = new FloatPoint();
+	protected Point2 windowOrg = new Point2();
+	protected Point2 viewportOrg = new Point2();
 	protected AffineMatrix transform = new AffineMatrix();
 
     protected MapperBase() {
@@ -83,7 +83,7 @@ abstract class MapperBase extends RenderSink {
 
 	public abstract void setWindowExt(FloatSize size);
 
-	public abstract void setWindowOrg(FloatPoint pos);
+	public abstract void setWindowOrg(Point2 pos);
 
 	public void transformWindowOrg(FieldNames trf) {
 		setViewportExt(trf.apply(this.viewportExt));
@@ -130,7 +130,7 @@ abstract class MapperBase extends RenderSink {
 	/**
 	 * Transforms the array in place through the full mapping from buildRecord.
 	 */
-	public void setPoints(FloatPoint[] points) {
+	public void setPoints(Point2[] points) {
 		AffineMatrix mat = buildRecord();
 		mat.transformPoints(points);
 	}
@@ -139,7 +139,7 @@ abstract class MapperBase extends RenderSink {
 
 	public abstract void setViewportExt(FloatSize size);
 
-	public abstract void setViewportOrg(FloatPoint pos);
+	public abstract void setViewportOrg(Point2 pos);
 
 	public void transformWindowExt(FieldNames trf) {
 		setWindowExt(trf.apply(this.windowExt));

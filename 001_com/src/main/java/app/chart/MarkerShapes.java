@@ -8,7 +8,7 @@ class MarkerShapes {
 	 * Type 0 takes its type from the cyclic layout by index. Type 5 returns null, so no shape is
 	 * drawn. Types not listed in the switch still get a styled but empty transform.
 	 */
-	private static AffineTransform buildShape(FloatPoint center, MarkerSpec marker, int index, RenderContext context, 
+	private static AffineTransform buildShape(Point2 center, MarkerSpec marker, int index, RenderContext context, 
 			boolean substituteSize) throws IOException, IllegalAccessException, InstantiationException, 
 			NoSuchMethodException, InvocationTargetException {
 		AffineTransform shapeTransform = null;
@@ -64,7 +64,7 @@ class MarkerShapes {
 		return shapeTransform;
 	}
 
-	private static FloatRect markerBounds(FloatPoint center, MarkerSpec marker, boolean substituteSize) {
+	private static FloatRect markerBounds(Point2 center, MarkerSpec marker, boolean substituteSize) {
 		// The diameter is the marker size in points, or a fixed 7 when substituteSize is set,
 		// rounded to EMU. The square is centered on the point.
 		float diameter = MathUtil.pointsToEmuRounded(substituteSize ? 7.0 : marker.getSize());
@@ -79,15 +79,15 @@ class MarkerShapes {
 	 * Vertices are the midpoints of the top, right, bottom and left edges.
 	 */
 	private static void addDiamond(FloatRect bounds, AffineTransform target) {
-		target.add((ChartElement) GroupElement.ofPolygon(new FloatPoint[] { new FloatPoint(bounds.getX() + bounds
+		target.add((ChartElement) GroupElement.ofPolygon(new Point2[] { new Point2(bounds.getX() + bounds
 			.getWidth() / 2.0F, bounds.getY()), 
-			new FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F), 
-			new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight()), 
-			new FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight() / 2.0F) }, 
+			new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F), 
+			new Point2(bounds.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight()), 
+			new Point2(bounds.getX(), bounds.getY() + bounds.getHeight() / 2.0F) }, 
 			false, true));
 	}
 
-	static void drawMarker(FloatPoint center, MarkerSpec marker, int index, RenderContext context) 
+	static void drawMarker(Point2 center, MarkerSpec marker, int index, RenderContext context) 
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, 
 				InvocationTargetException {
 		// Markers are drawn only when the center lies inside the current shape's bounds (edges
@@ -101,7 +101,7 @@ class MarkerShapes {
 		}
 	}
 
-	private static boolean isInside(FloatPoint target, RenderContext context) 
+	private static boolean isInside(Point2 target, RenderContext context) 
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, 
 				InvocationTargetException {
 		FloatRect bounds = new ShapeMeasurer().evaluate(context.currentState().getShape());
@@ -111,7 +111,7 @@ class MarkerShapes {
 			(target.getY() >= bounds.getY()) && (target.getY() <= bounds.getBottom()));
 	}
 
-	static AffineTransform createMarker(FloatPoint center, MarkerSpec marker, int index, 
+	static AffineTransform createMarker(Point2 center, MarkerSpec marker, int index, 
 			RenderContext context) throws IOException, IllegalAccessException, InstantiationException, 
 				NoSuchMethodException, InvocationTargetException {
 		return buildShape(center, marker, index, context, false);
@@ -124,7 +124,7 @@ class MarkerShapes {
 	/**
 	 * Same as createMarker but always at the fixed 7-point size.
 	 */
-	static AffineTransform createAltMarker(FloatPoint center, MarkerSpec marker, int index, 
+	static AffineTransform createAltMarker(Point2 center, MarkerSpec marker, int index, 
 			RenderContext context) throws IOException, IllegalAccessException, InstantiationException, 
 				NoSuchMethodException, InvocationTargetException {
 		return buildShape(center, marker, index, context, true);
@@ -134,18 +134,18 @@ class MarkerShapes {
 	 * Apex at top center, base along the bottom edge.
 	 */
 	private static void addTriangle(FloatRect bounds, AffineTransform target) {
-		target.add((ChartElement) GroupElement.ofPolygon(new FloatPoint[] { new FloatPoint(bounds.getX() + bounds
+		target.add((ChartElement) GroupElement.ofPolygon(new Point2[] { new Point2(bounds.getX() + bounds
 			.getWidth() / 2.0F, bounds.getY()), 
-			new FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), 
-			new FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight()) }, 
+			new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), 
+			new Point2(bounds.getX(), bounds.getY() + bounds.getHeight()) }, 
 			false, true));
 	}
 
 	private static void addCross(FloatRect bounds, AffineTransform target) {
-		FloatPoint topLeft = new FloatPoint(bounds.getX(), bounds.getY());
-		FloatPoint bottomRight = new FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight());
-		FloatPoint bottomLeft = new FloatPoint(bounds.getX(), bounds.getY() + bounds.getHeight());
-		FloatPoint topRight = new FloatPoint(bounds.getX() + bounds.getWidth(), bounds.getY());
+		Point2 topLeft = new Point2(bounds.getX(), bounds.getY());
+		Point2 bottomRight = new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight());
+		Point2 bottomLeft = new Point2(bounds.getX(), bounds.getY() + bounds.getHeight());
+		Point2 topRight = new Point2(bounds.getX() + bounds.getWidth(), bounds.getY());
 		target.add((ChartElement) GroupElement.ofLine(topLeft, bottomRight));
 		target.add((ChartElement) GroupElement.ofLine(bottomLeft, topRight));
 	}
@@ -155,8 +155,8 @@ class MarkerShapes {
 	 */
 	private static void addCrossVertical(FloatRect bounds, AffineTransform target) {
 		addCross(bounds, target);
-		target.add((ChartElement) GroupElement.ofLine(new FloatPoint(bounds.getX() + bounds.getWidth()
-			/ 2.0F, bounds.getY()), new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0F, 
+		target.add((ChartElement) GroupElement.ofLine(new Point2(bounds.getX() + bounds.getWidth()
+			/ 2.0F, bounds.getY()), new Point2(bounds.getX() + bounds.getWidth() / 2.0F, 
 					bounds.getY() + bounds.getHeight())));
 	}
 
@@ -167,13 +167,13 @@ class MarkerShapes {
 	}
 
 	private static void addPlus(FloatRect bounds, AffineTransform target) {
-		FloatPoint top = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0F, bounds
+		Point2 top = new Point2(bounds.getX() + bounds.getWidth() / 2.0F, bounds
 			.getY());
-		FloatPoint bottom = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0F, 
+		Point2 bottom = new Point2(bounds.getX() + bounds.getWidth() / 2.0F, 
 			bounds.getY() + bounds.getHeight());
-		FloatPoint left = new FloatPoint(bounds.getX(), bounds
+		Point2 left = new Point2(bounds.getX(), bounds
 			.getY() + bounds.getHeight() / 2.0F);
-		FloatPoint right = new FloatPoint(bounds.getX() + bounds.getWidth(), 
+		Point2 right = new Point2(bounds.getX() + bounds.getWidth(), 
 			bounds.getY() + bounds.getHeight() / 2.0F);
 		target.add((ChartElement) GroupElement.ofLine(top, bottom));
 		target.add((ChartElement) GroupElement.ofLine(left, right));
@@ -184,7 +184,7 @@ class MarkerShapes {
 	 * square.
 	 */
 	private static void addFilledSquare(FloatRect bounds, AffineTransform target) {
-		FloatPoint center = new FloatPoint(bounds
+		Point2 center = new Point2(bounds
 			.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight() / 2.0F);
 		float quarterWidth = bounds.getWidth() / 4.0F;
 		float quarterHeight = bounds.getHeight() / 4.0F;
@@ -198,7 +198,7 @@ class MarkerShapes {
 	 * Full width, a quarter of the height, centered vertically.
 	 */
 	private static void addBar(FloatRect bounds, AffineTransform target) {
-		FloatPoint center = new FloatPoint(bounds
+		Point2 center = new Point2(bounds
 			.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight() / 2.0F);
 		float width = bounds.getWidth();
 		float height = bounds.getHeight() / 4.0F;

@@ -61,7 +61,7 @@ abstract class MetafileDecoder {
             parent.setResources(new AffineMatrix());
         }
 
-        var matrix = AffineMatrix.fromRectangles(this.metafile.getBounds(), new FloatRect(new FloatPoint(), size));
+        var matrix = AffineMatrix.fromRectangles(this.metafile.getBounds(), new FloatRect(new Point2(), size));
         parent.getResources().concatenate(matrix, 1);
     }
 

@@ -52,7 +52,7 @@ class OutlineBuilder2 {
 			if (!b.isOnCurve() && !b.isMarked()) {
 				c = i + 1 < path.pointCount() && !b.isContourEnd() ? path.pointAt(i + 1) : replaceCurrent(path.pointAt(i + 1));
 				if (c.isOnCurve()) {
-					CubicCurve cubic = new CubicCurve(new FloatPoint(last.getX(), last.getY() * flip), new FloatPoint(b.getX(), b.getY() * flip), new FloatPoint(c.getX(), c.getY() * flip));
+					CubicCurve cubic = new CubicCurve(new Point2(last.getX(), last.getY() * flip), new Point2(b.getX(), b.getY() * flip), new Point2(c.getX(), c.getY() * flip));
 					outline.add(cubic);
 					i = i + 1;
 				} else {
@@ -60,7 +60,7 @@ class OutlineBuilder2 {
 					int dx = MathUtil.roundToInt((c.getX() - b.getX()) / 2.0F);
 					int dy = MathUtil.roundToInt((c.getY() - b.getY()) / 2.0F);
 					c = new OutlinePoint(dx, dy, b.getX() + dx, b.getY() + dy, true, false);
-					CubicCurve cubic = new CubicCurve(new FloatPoint(last.getX(), last.getY() * flip), new FloatPoint(b.getX(), b.getY() * flip), new FloatPoint(c.getX(), c.getY() * flip));
+					CubicCurve cubic = new CubicCurve(new Point2(last.getX(), last.getY() * flip), new Point2(b.getX(), b.getY() * flip), new Point2(c.getX(), c.getY() * flip));
 					outline.add(cubic);
 				}
 			} else {

@@ -69,8 +69,8 @@ class OverlayBuilder
 			rectangle1.inset(-rectangle1.getWidth() / 4F, -rectangle1.getHeight() / 4F);
 			// The first end point is taken at 225 degrees on the enlarged rectangle and the second
 			// at 45 degrees on the original one. Their distance f becomes the gradient radius.
-			FloatPoint fpoint = (new ArcGeometry(rectangle1, 0.0D, 225D)).endPoint();
-			FloatPoint fpoint1 = (new ArcGeometry(rectangle, 0.0D, 225D - 180D)).endPoint();
+			Point2 fpoint = (new ArcGeometry(rectangle1, 0.0D, 225D)).endPoint();
+			Point2 fpoint1 = (new ArcGeometry(rectangle, 0.0D, 225D - 180D)).endPoint();
 			float f = (float) Math.sqrt(Math.pow(fpoint.getX() - fpoint1.getX(), 2D) + Math.pow(fpoint.getY() - fpoint1.getY(), 2D));
 			// This is a square of side 2f centred on the outer end point. For example, f = 10
 			// gives a 20 by 20 square.
@@ -100,7 +100,7 @@ class OverlayBuilder
 				AffineMatrix matrix = new AffineMatrix();
 				if (!flipHorizontal)
 				{
-					matrix.rotate(90F, new FloatPoint((bounds.getLeft() + bounds.getRight()) / 2.0F, (bounds.getTop() + bounds.getBottom()) / 2.0F));
+					matrix.rotate(90F, new Point2((bounds.getLeft() + bounds.getRight()) / 2.0F, (bounds.getTop() + bounds.getBottom()) / 2.0F));
 				}
 				FloatRect mappedRect = matrix.transformRectangle(bounds);
 				BoundedElement polygonBorder = new BoundedElement(mappedRect);
@@ -157,7 +157,7 @@ class OverlayBuilder
 	 * NegativeArraySizeException. Each value is (1 - sin(angle)) * 50, which lies between 0 and
 	 * 100; a horizontal segment gives 50.
 	 */
-	static float[] computeSegmentAngles(FloatPoint[] p)
+	static float[] computeSegmentAngles(Point2[] p)
 	{
 		float a[] = new float[p.length - 1];
 		for (int i = 0; i < a.length; i++)
@@ -170,7 +170,7 @@ class OverlayBuilder
 	/**
 	 * Styles and scales the polyline but does not add it to the view; addPolyline does that.
 	 */
-	AffineTransform buildPolyline(FloatPoint pts[], boolean closed, int seriesIndex, float ptIndex) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	AffineTransform buildPolyline(Point2 pts[], boolean closed, int seriesIndex, float ptIndex) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		AffineTransform affinetransform = AffineTransform.ofPoints(pts, closed, true);
 		SlotStyle curveStyle = series.getSecondaryFill().get(seriesIndex);
@@ -187,7 +187,7 @@ class OverlayBuilder
 		return primaryTransform.transformRectangle(rect);
 	}
 
-	FloatPoint transformPoint(FloatPoint point)
+	Point2 transformPoint(Point2 point)
 	{
 		return primaryTransform.transformPoint(point);
 	}
@@ -258,10 +258,10 @@ class OverlayBuilder
 		view.currentState().addElement(affinetransform);
 	}
 
-	FloatPoint[] transformPoints(FloatPoint pts[])
+	Point2[] transformPoints(Point2 pts[])
 	{
 		// Only the array is copied; the point objects are shared with the caller's array.
-		FloatPoint apoint[] = new FloatPoint[pts.length];
+		Point2 apoint[] = new Point2[pts.length];
 		System.arraycopy(pts, 0, apoint, 0, pts.length);
 		primaryTransform.transformPoints(apoint);
 		return apoint;
@@ -272,20 +272,20 @@ class OverlayBuilder
 		return secondaryTransform.transformRectangle(rect);
 	}
 
-	FloatPoint transformPointSecondary(FloatPoint point)
+	Point2 transformPointSecondary(Point2 point)
 	{
 		return secondaryTransform.transformPoint(point);
 	}
 
-	void addPolyline(FloatPoint points[], boolean closed, int seriesIndex, float index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	void addPolyline(Point2 points[], boolean closed, int seriesIndex, float index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		AffineTransform affinetransform = buildPolyline(points, closed, seriesIndex, index);
 		view.currentState().addElement(affinetransform);
 	}
 
-	FloatPoint[] transformPointsSecondary(FloatPoint pts[])
+	Point2[] transformPointsSecondary(Point2 pts[])
 	{
-		FloatPoint apoint[] = new FloatPoint[pts.length];
+		Point2 apoint[] = new Point2[pts.length];
 		System.arraycopy(pts, 0, apoint, 0, pts.length);
 		secondaryTransform.transformPoints(apoint);
 		return apoint;

@@ -25,12 +25,12 @@ public class PathBuilder2 extends SwfVisitor
             // the current pen with lineTo, including their first point.
             if (moveNext == true)
             {
-                FloatPoint p0 = rectangle.getPoints().get(0);
+                Point2 p0 = rectangle.getPoints().get(0);
                 path.moveTo(p0.getX(), p0.getY());
                 moveNext = false;
                 continue;
             }
-            FloatPoint point = convertedRectAngle.get(counter);
+            Point2 point = convertedRectAngle.get(counter);
             path.lineTo(point.getX(), point.getY());
         }
     }

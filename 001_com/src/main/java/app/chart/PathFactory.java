@@ -45,8 +45,8 @@ package app.chart;
         // bottom-left arc, left edge, top-left arc; every line after this one holds only its end
         // point.
         LineElement lineTop = new LineElement();
-        lineTop.getPoints().add(new FloatPoint(aRect.getLeft() + radiusCorner.getWidth(), aRect.getTop()));
-        lineTop.getPoints().add(new FloatPoint(aRect.getRight() - radiusCorner.getWidth(), aRect.getTop()));
+        lineTop.getPoints().add(new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getTop()));
+        lineTop.getPoints().add(new Point2(aRect.getRight() - radiusCorner.getWidth(), aRect.getTop()));
         group.add(lineTop);
 
         ArcCalculator ac = new ArcCalculator();
@@ -56,14 +56,14 @@ package app.chart;
                                                                       aRect.getTop(),
                                                                       aCornerRadii.getWidth(),
                                                                       aCornerRadii.getHeight()),
-                                                        new FloatPoint(aRect.getRight() - radiusCorner.getWidth(), aRect.getTop()),
-                                                        new FloatPoint(aRect.getRight(), aRect.getTop() + radiusCorner.getHeight())
+                                                        new Point2(aRect.getRight() - radiusCorner.getWidth(), aRect.getTop()),
+                                                        new Point2(aRect.getRight(), aRect.getTop() + radiusCorner.getHeight())
                                                     );
 
         group.add(arcRight);
 
         LineElement lineRight = new LineElement();
-        lineRight.getPoints().add(new FloatPoint(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()));
+        lineRight.getPoints().add(new Point2(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()));
         group.add(lineRight);
 
         ArcPath arcBottom = ac.computeArc(
@@ -71,14 +71,14 @@ package app.chart;
                                                                       aRect.getBottom() - aCornerRadii.getHeight(),
                                                                       aCornerRadii.getWidth(),
                                                                       aCornerRadii.getHeight()),
-                                                        new FloatPoint(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()),
-                                                        new FloatPoint(aRect.getRight() - radiusCorner.getWidth(), aRect.getBottom())
+                                                        new Point2(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()),
+                                                        new Point2(aRect.getRight() - radiusCorner.getWidth(), aRect.getBottom())
                                                     );
 
         group.add(arcBottom);
 
         LineElement lineBottom = new LineElement();
-        lineBottom.getPoints().add(new FloatPoint(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()));
+        lineBottom.getPoints().add(new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()));
         group.add(lineBottom);
 
         ArcPath arcLeft = ac.computeArc(
@@ -86,14 +86,14 @@ package app.chart;
                                                                       aRect.getBottom() - aCornerRadii.getHeight(),
                                                                       aCornerRadii.getWidth(),
                                                                       aCornerRadii.getHeight()),
-                                                        new FloatPoint(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()),
-                                                        new FloatPoint(aRect.getLeft(), aRect.getBottom() - radiusCorner.getHeight())
+                                                        new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()),
+                                                        new Point2(aRect.getLeft(), aRect.getBottom() - radiusCorner.getHeight())
                                                     );
 
         group.add(arcLeft);
 
         LineElement lineLeft = new LineElement();
-        lineLeft.getPoints().add(new FloatPoint(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()));
+        lineLeft.getPoints().add(new Point2(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()));
         group.add(lineLeft);
 
         ArcPath arcTop = ac.computeArc(
@@ -101,8 +101,8 @@ package app.chart;
                                                                       aRect.getTop(),
                                                                       aCornerRadii.getWidth(),
                                                                       aCornerRadii.getHeight()),
-                                                        new FloatPoint(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()),
-                                                        new FloatPoint(aRect.getLeft() + radiusCorner.getWidth(), aRect.getTop())
+                                                        new Point2(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()),
+                                                        new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getTop())
                                                     );
 
         group.add(arcTop);
@@ -110,7 +110,7 @@ package app.chart;
         return path;
     }
 
-    /*package*/ static AffineTransform curveBetween(FloatRect aRect, FloatPoint aStart, FloatPoint aEnd)
+    /*package*/ static AffineTransform curveBetween(FloatRect aRect, Point2 aStart, Point2 aEnd)
     {
         AffineTransform path = new AffineTransform();
         GroupElement group = new GroupElement();
@@ -123,28 +123,28 @@ package app.chart;
         return path;
     }
 
-    /*package*/ static AffineTransform polyline(FloatPoint[] aPoints)
+    /*package*/ static AffineTransform polyline(Point2[] aPoints)
     {
         AffineTransform path = new AffineTransform();
         path.add((GraphicElement) GroupElement.fromPoints(aPoints));
         return path;
     }
 
-    /*package*/ static AffineTransform polygon(FloatPoint[] aPoints, boolean aClosed)
+    /*package*/ static AffineTransform polygon(Point2[] aPoints, boolean aClosed)
     {
         AffineTransform path = new AffineTransform();
         path.add((GraphicElement) GroupElement.fromPoints(aPoints, false, aClosed));
         return path;
     }
 
-    /*package*/ static AffineTransform closedCurve(FloatPoint[] aPoints, float aTension)
+    /*package*/ static AffineTransform closedCurve(Point2[] aPoints, float aTension)
     {
         int n = aPoints.length;
 
         // The ring is padded with the last point before and the first two after, e.g. A,B,C
         // becomes C,A,B,C,A,B, so every segment, including the closing C to A, has neighbors on
         // both sides. An empty array throws.
-        FloatPoint[] pts2 = new FloatPoint[aPoints.length + 3];
+        Point2[] pts2 = new Point2[aPoints.length + 3];
         System.arraycopy(aPoints, 0, pts2, 1, aPoints.length);
         pts2[0] = aPoints[aPoints.length - 1];
         pts2[aPoints.length + 1] = pts2[1];
@@ -154,16 +154,16 @@ package app.chart;
         return splineSegments(pts2, 1, n, aTension);
     }
 
-    /*package*/ static AffineTransform splineSegments(FloatPoint[] aPoints, int aStart, int aCount, float aTension)
+    /*package*/ static AffineTransform splineSegments(Point2[] aPoints, int aStart, int aCount, float aTension)
     {
         // list of points; each segment's end point is shared with the next segment's start
-        FloatPoint[] bez = new FloatPoint[(aCount * 3) + 1];
+        Point2[] bez = new Point2[(aCount * 3) + 1];
         int offset = 0;
 
         // Each segment reads point n + 1, so aStart + aCount must not exceed aPoints.length - 1.
         for (int n = aStart; n < aStart + aCount; n++)
         {
-            FloatPoint[] pts = bezierControls(aPoints, n, aTension);
+            Point2[] pts = bezierControls(aPoints, n, aTension);
             bez[offset++] = pts[0];
             bez[offset++] = pts[1];
             bez[offset++] = pts[2];
@@ -175,11 +175,11 @@ package app.chart;
         return polyline(bez);
     }
 
-    /*package*/ static AffineTransform polygons(FloatPoint[][] aPoints, boolean aClosed)
+    /*package*/ static AffineTransform polygons(Point2[][] aPoints, boolean aClosed)
     {
         AffineTransform path = new AffineTransform();
 
-        for (FloatPoint[] points : aPoints)
+        for (Point2[] points : aPoints)
         {
             path.add((GraphicElement) GroupElement.fromPoints(points, false, aClosed));
         }
@@ -192,9 +192,9 @@ package app.chart;
      * - d2 / 3, where d1 and d2 span the neighbors. With tension 0.5 and points (0,0), (3,0),
      * (6,0), (9,0) at n = 1, d1 = (3,0), b1 = (4,0) and b2 = (5,0).
      */
-    private static FloatPoint[] bezierControls(FloatPoint[] aPolyPoints, int n, float aTension)
+    private static Point2[] bezierControls(Point2[] aPolyPoints, int n, float aTension)
     {
-        FloatPoint[] bezPoints = new FloatPoint[4];
+        Point2[] bezPoints = new Point2[4];
 
         // At the first point there is no predecessor, so the point itself stands in.
         int i1 = n - 1;
@@ -212,15 +212,15 @@ package app.chart;
         }
 
         // Intermediate values
-        FloatPoint P1 = aPolyPoints[n];
-        FloatPoint P2 = aPolyPoints[i2];
+        Point2 P1 = aPolyPoints[n];
+        Point2 P2 = aPolyPoints[i2];
 
         // A tension of 0 puts both controls on the end points, giving straight segments.
-        FloatPoint d1 = new FloatPoint((aPolyPoints[i2].getX() - aPolyPoints[i1].getX()) * aTension, (aPolyPoints[i2].getY() - aPolyPoints[i1].getY()) * aTension);
-        FloatPoint d2 = new FloatPoint((aPolyPoints[i3].getX() - aPolyPoints[n].getX()) * aTension, (aPolyPoints[i3].getY() - aPolyPoints[n].getY()) * aTension);
+        Point2 d1 = new Point2((aPolyPoints[i2].getX() - aPolyPoints[i1].getX()) * aTension, (aPolyPoints[i2].getY() - aPolyPoints[i1].getY()) * aTension);
+        Point2 d2 = new Point2((aPolyPoints[i3].getX() - aPolyPoints[n].getX()) * aTension, (aPolyPoints[i3].getY() - aPolyPoints[n].getY()) * aTension);
 
-        FloatPoint b1 = new FloatPoint((d1.getX() + 3 * P1.getX()) / 3, (d1.getY() + 3 * P1.getY()) / 3);
-        FloatPoint b2 = new FloatPoint((3 * P2.getX() - d2.getX()) / 3, (3 * P2.getY() - d2.getY()) / 3);
+        Point2 b1 = new Point2((d1.getX() + 3 * P1.getX()) / 3, (d1.getY() + 3 * P1.getY()) / 3);
+        Point2 b2 = new Point2((3 * P2.getX() - d2.getX()) / 3, (3 * P2.getY() - d2.getY()) / 3);
 
         bezPoints[0] = P1;
         bezPoints[1] = b1;
@@ -250,7 +250,7 @@ package app.chart;
         return path;
     }
 
-    /*package*/ static AffineTransform lineShape(FloatRect aRect, FloatPoint aStart, FloatPoint aEnd)
+    /*package*/ static AffineTransform lineShape(FloatRect aRect, Point2 aStart, Point2 aEnd)
     {
         AffineTransform path = new AffineTransform();
 
@@ -270,7 +270,7 @@ package app.chart;
         return path;
     }
 
-    /*package*/ static AffineTransform arcShape(FloatRect aRect, FloatPoint aStart, FloatPoint aEnd)
+    /*package*/ static AffineTransform arcShape(FloatRect aRect, Point2 aStart, Point2 aEnd)
     {
         AffineTransform path = new AffineTransform();
 

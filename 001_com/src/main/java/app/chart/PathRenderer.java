@@ -47,10 +47,10 @@ class PathRenderer extends FlowBuilder {
     void process(DataProvider dataProvider, ChartContext context) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         for (ChartSeries series : (ArrayList<ChartSeries>) settings.getSeries()) {
-            FloatPoint[] ready = dataProvider.getPoints(series);
+            Point2[] ready = dataProvider.getPoints(series);
             // One extra slot lets the first point be repeated at the end, closing the outline; 5
             // data points give 6 entries.
-            FloatPoint[] points = new FloatPoint[ready.length + 1];
+            Point2[] points = new Point2[ready.length + 1];
             System.arraycopy(ready, 0, points, 0, ready.length);
             points[points.length - 1] = points[0];
             SplineRenderer.drawSpline(points, true, context, series, needsReverse(), series.isSmooth());

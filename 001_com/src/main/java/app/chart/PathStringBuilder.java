@@ -13,13 +13,13 @@ class PathStringBuilder extends SwfVisitor
 
 	private boolean needsMoveTo;
 
-	private void appendMove(FloatPoint point)
+	private void appendMove(Point2 point)
 	{
 		StringBuilderUtil.appendNonNull(this.pathBuilder, "M"); //$NON-NLS-1$
 		this.appendPoint(point);
 	}
 
-	private void appendCurve(FloatPoint[] points)
+	private void appendCurve(Point2[] points)
 	{
 		StringBuilderUtil.appendNonNull(this.pathBuilder, "C"); //$NON-NLS-1$
 
@@ -29,13 +29,13 @@ class PathStringBuilder extends SwfVisitor
 		}
 	}
 
-	private void appendLine(FloatPoint point)
+	private void appendLine(Point2 point)
 	{
 		StringBuilderUtil.appendNonNull(this.pathBuilder, "L"); //$NON-NLS-1$
 		this.appendPoint(point);
 	}
 
-	private void appendPoint(FloatPoint point)
+	private void appendPoint(Point2 point)
 	{
 		StringBuilderUtil.appendNonNull(this.pathBuilder, Formats.formatFloatGrouped(point.getX()));
 		StringBuilderUtil.appendNonNull(this.pathBuilder, ","); //$NON-NLS-1$
@@ -95,7 +95,7 @@ class PathStringBuilder extends SwfVisitor
 			this.appendLine(curve.getStartPoint());
 		}
 
-		this.appendCurve(new FloatPoint[] { curve.getControl1(), curve.getControl2(), curve.getEndPoint() });
+		this.appendCurve(new Point2[] { curve.getControl1(), curve.getControl2(), curve.getEndPoint() });
 	}
 
 	String buildPath(AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException

@@ -71,10 +71,10 @@ class PatternTransform implements PatternEffect
 		AffineMatrix transform = new AffineMatrix();
 		transform.scale((float)scaleX.getValue(), (float)scaleY.getValue());		
 		FloatRect imageRect = transform.transformRectangle(physical);		
-		FloatPoint imageCenter = GeometryUtils.center(imageRect);
+		Point2 imageCenter = GeometryUtils.center(imageRect);
 		FloatRect chartBounds = context.getBounds();
 		FloatRect contextRect = new FloatRect(0.0F, 0.0F, chartBounds.getWidth(), chartBounds.getHeight());
-		FloatPoint contextCenter = GeometryUtils.center(contextRect); 
+		Point2 contextCenter = GeometryUtils.center(contextRect); 
 		// kind selects one of nine anchor positions, row by row from top left
 		switch(getKind())
 		{

@@ -64,7 +64,7 @@ import java.lang.reflect.InvocationTargetException;
         getWriter().writeEntry("/ShadingType", 2);
         // getEndpoints must return at least two points; the first two become the axis start and
         // end.
-        FloatPoint[] coords = GlyphNames.getEndpoints(aBrush);
+        Point2[] coords = GlyphNames.getEndpoints(aBrush);
         getWriter().writeEntry("/Coords", new float[] { coords[0].getX(), coords[0].getY(), coords[1].getX(), coords[1].getY() });
         getWriter().writeEntry("/Extend", new boolean[] { true, true });
         getWriter().writeEntry("/AntiAlias", false);

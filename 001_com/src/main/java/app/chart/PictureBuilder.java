@@ -66,7 +66,7 @@ class PictureBuilder extends AbstractShape {
 
     FloatRect bounds = getTextStyle().getBoundsRect();
     // The image is placed at the origin with the size of the text style bounds.
-    ElementFilter pixels = new ElementFilter(new FloatPoint(0, 0),
+    ElementFilter pixels = new ElementFilter(new Point2(0, 0),
             bounds.getSize(), pixelSource);
 
     ItemUtils.addItems(
@@ -135,7 +135,7 @@ class PictureBuilder extends AbstractShape {
 
       if (image2.getMode() == 4) {
         FloatRect bounds = style.getShapeContext().getBounds();
-        ElementFilter newShape = new ElementFilter(new FloatPoint(0, 0), bounds.getSize(),
+        ElementFilter newShape = new ElementFilter(new Point2(0, 0), bounds.getSize(),
                 image2.getData(), null);
 
         // The brush is cleared so the image is painted only by the new element.
@@ -180,7 +180,7 @@ class PictureBuilder extends AbstractShape {
     if (tRectangle.getWidth() != 0 || tRectangle.getHeight() != 0) {
       AffineMatrix groupTransform = AffineMatrix.fromRectangles(
         tRectangle,
-        new FloatRect(new FloatPoint(0, 0), imBounds.getSize()));
+        new FloatRect(new Point2(0, 0), imBounds.getSize()));
 
       topModel.getResources().concatenate(
         groupTransform,

@@ -43,10 +43,10 @@ class PieSeriesLayout extends PieSeriesRenderer {
 
    // Draws the two connector lines between the main pie and the secondary chart.
    private void layoutArcs(double halfSweep, FloatRect pieBounds, FloatRect barBounds, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      FloatPoint topStart;
-      FloatPoint bottomStart;
-      FloatPoint topEnd;
-      FloatPoint bottomEnd;
+      Point2 topStart;
+      Point2 bottomStart;
+      Point2 topEnd;
+      Point2 bottomEnd;
       // With a half sweep under 90 degrees, the combined slice is narrow enough that its two edge
       // points on the pie serve as connector starts.
       if (halfSweep < 90.0D) {
@@ -55,39 +55,39 @@ class PieSeriesLayout extends PieSeriesRenderer {
          bottomStart = arc.endPoint();
          if (this.needsReverse()) {
             // Single-element arrays act as out-parameters for circleIntersections.
-            FloatPoint[] tops = new FloatPoint[]{null};
-            FloatPoint[] bottoms = new FloatPoint[]{null};
+            Point2[] tops = new Point2[]{null};
+            Point2[] bottoms = new Point2[]{null};
             circleIntersections(barBounds, topStart, bottomStart, tops, bottoms);
             topEnd = tops[0];
             bottomEnd = bottoms[0];
          } else {
-            topEnd = new FloatPoint(barBounds.getLeft(), barBounds.getTop());
-            bottomEnd = new FloatPoint(barBounds.getLeft(), barBounds.getBottom());
+            topEnd = new Point2(barBounds.getLeft(), barBounds.getTop());
+            bottomEnd = new Point2(barBounds.getLeft(), barBounds.getBottom());
          }
       } else if (this.needsReverse()) {
          FloatRect smaller = pieBounds.getHeight() > barBounds.getHeight() ? barBounds : pieBounds;
          FloatRect larger = pieBounds.getHeight() > barBounds.getHeight() ? pieBounds : barBounds;
-         topStart = new FloatPoint((smaller.getLeft() + smaller.getRight()) / 2.0F, smaller.getTop());
-         bottomStart = new FloatPoint((smaller.getLeft() + smaller.getRight()) / 2.0F, smaller.getBottom());
-         FloatPoint[] tops = new FloatPoint[]{null};
-         FloatPoint[] bottoms = new FloatPoint[]{null};
+         topStart = new Point2((smaller.getLeft() + smaller.getRight()) / 2.0F, smaller.getTop());
+         bottomStart = new Point2((smaller.getLeft() + smaller.getRight()) / 2.0F, smaller.getBottom());
+         Point2[] tops = new Point2[]{null};
+         Point2[] bottoms = new Point2[]{null};
          circleIntersections(larger, topStart, bottomStart, tops, bottoms);
          topEnd = tops[0];
          bottomEnd = bottoms[0];
       } else {
-         topStart = new FloatPoint(barBounds.getLeft(), barBounds.getTop());
-         bottomStart = new FloatPoint(barBounds.getLeft(), barBounds.getBottom());
-         FloatPoint[] tops;
-         FloatPoint[] bottoms;
+         topStart = new Point2(barBounds.getLeft(), barBounds.getTop());
+         bottomStart = new Point2(barBounds.getLeft(), barBounds.getBottom());
+         Point2[] tops;
+         Point2[] bottoms;
          if (pieBounds.getHeight() > barBounds.getHeight()) {
-            tops = new FloatPoint[]{null};
-            bottoms = new FloatPoint[]{null};
+            tops = new Point2[]{null};
+            bottoms = new Point2[]{null};
             circleIntersections(pieBounds, topStart, bottomStart, tops, bottoms);
             topEnd = tops[0];
             bottomEnd = bottoms[0];
          } else {
-            topEnd = new FloatPoint((pieBounds.getLeft() + pieBounds.getRight()) / 2.0F, pieBounds.getTop());
-            bottomEnd = new FloatPoint((pieBounds.getLeft() + pieBounds.getRight()) / 2.0F, pieBounds.getBottom());
+            topEnd = new Point2((pieBounds.getLeft() + pieBounds.getRight()) / 2.0F, pieBounds.getTop());
+            bottomEnd = new Point2((pieBounds.getLeft() + pieBounds.getRight()) / 2.0F, pieBounds.getBottom());
          }
       }
 
@@ -123,7 +123,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
          radius *= scale;
       }
 
-      FloatPoint origin = layout.getOrigin();
+      Point2 origin = layout.getOrigin();
       float barWidth;
       if (this.needsReverse()) {
          barWidth = gap;
@@ -131,20 +131,20 @@ class PieSeriesLayout extends PieSeriesRenderer {
          barWidth = gap * 2.0F;
       }
 
-      FloatPoint pieCenter = new FloatPoint((layout.getBounds().getWidth() - totalWidth) / 2.0F + radius, origin.getY());
-      FloatPoint barCenter = new FloatPoint((totalWidth + layout.getBounds().getWidth()) / 2.0F - barWidth, origin.getY());
+      Point2 pieCenter = new Point2((layout.getBounds().getWidth() - totalWidth) / 2.0F + radius, origin.getY());
+      Point2 barCenter = new Point2((totalWidth + layout.getBounds().getWidth()) / 2.0F - barWidth, origin.getY());
       leftBounds[0] = boundsAround(pieCenter, radius, radius);
       rightBounds[0] = boundsAround(barCenter, barWidth, gap);
    }
 
    // Finds the tangent points on the circle inscribed in the given bounds as seen from p1 and p2.
-   private static void circleIntersections(FloatRect circle, FloatPoint p1, FloatPoint p2, FloatPoint[] out1, FloatPoint[] out2) {
-      FloatPoint center = new FloatPoint((circle.getLeft() + circle.getRight()) / 2.0F, (circle.getTop() + circle.getBottom()) / 2.0F);
+   private static void circleIntersections(FloatRect circle, Point2 p1, Point2 p2, Point2[] out1, Point2[] out2) {
+      Point2 center = new Point2((circle.getLeft() + circle.getRight()) / 2.0F, (circle.getTop() + circle.getBottom()) / 2.0F);
       // Tangent length from p1 is sqrt(d^2 - r^2), where d is p1's distance to the centre. Both
       // points must lie outside the circle for two hits to exist.
       double tangentLength = Math.sqrt(Math.pow(Math.sqrt(Math.pow(p1.getX() - center.getX(), 2.0D) + Math.pow(p1.getY() - center.getY(), 2.0D)), 2.0D) - Math.pow(circle.getWidth() / 2.0F, 2.0D));
-      FloatPoint[] startHits = circleLineIntersections(p1, tangentLength, center, circle.getWidth() / 2.0F);
-      FloatPoint[] endHits = circleLineIntersections(p2, tangentLength, center, circle.getWidth() / 2.0F);
+      Point2[] startHits = circleLineIntersections(p1, tangentLength, center, circle.getWidth() / 2.0F);
+      Point2[] endHits = circleLineIntersections(p2, tangentLength, center, circle.getWidth() / 2.0F);
       // Of each pair of hits, p1 keeps the upper point (smaller y) and p2 keeps the lower point
       // (larger y).
       out1[0] = startHits[0].getY() < startHits[1].getY() ? startHits[0] : startHits[1];
@@ -155,7 +155,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * The line is rendered with the options' connector style before it is added to the current
     * state.
     */
-   private void addConnector(FloatPoint from, FloatPoint to, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void addConnector(Point2 from, Point2 to, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       AffineTransform shape = AffineTransform.fromLine(from, to);
       ChartHelper.renderInto(shape, this.options4.getStyle(), null, context.getPainter().getLayout(), 0);
       context.currentState().add((ChartElement)shape);
@@ -310,14 +310,14 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    // Intersection points of the circle around p0 with radius r0 and the circle around p1 with radius r1.
-   private static FloatPoint[] circleLineIntersections(FloatPoint p0, double r0, FloatPoint p1, double r1) {
+   private static Point2[] circleLineIntersections(Point2 p0, double r0, Point2 p1, double r1) {
       double dx = p1.getX() - p0.getX();
       double dy = p1.getY() - p0.getY();
       double distance = Math.sqrt(dy * dy + dx * dx);
       if (distance > r0 + r1) {
-         return new FloatPoint[0];
+         return new Point2[0];
       } else if (distance < Math.abs(r0 - r1)) {
-         return new FloatPoint[0];
+         return new Point2[0];
       } else {
          // along is the distance from p0 to the chord's midpoint, and height is half the chord
          // length.
@@ -327,7 +327,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
          double height = Math.sqrt(r0 * r0 - along * along);
          double offsetX = -dy * (height / distance);
          double offsetY = height / distance * dx;
-         return new FloatPoint[]{new FloatPoint((float)(baseX + offsetX), (float)(baseY + offsetY)), new FloatPoint((float)(baseX - offsetX), (float)(baseY - offsetY))};
+         return new Point2[]{new Point2((float)(baseX + offsetX), (float)(baseY + offsetY)), new Point2((float)(baseX - offsetX), (float)(baseY - offsetY))};
       }
    }
 

@@ -108,7 +108,7 @@ class PieSeriesRenderer extends FlowBuilder {
    * @param yr the y radius
    * @return a new rectangle
    */
-  protected static FloatRect boundsAround(FloatPoint p, float xr, float yr) {
+  protected static FloatRect boundsAround(Point2 p, float xr, float yr) {
     // The rectangle is 2*yr wide and 2*xr tall, centred on p. For p (50,50), xr 10 and yr 20 this
     // gives left 30, top 40, 40 by 20.
     return new FloatRect(p.getX() - yr, p.getY() - xr, yr * 2, xr * 2);
@@ -201,9 +201,9 @@ class PieSeriesRenderer extends FlowBuilder {
         startAngle,
         anglePerFrame);
 
-      FloatPoint p1 = path.startPoint();
-      FloatPoint p2 = path.endPoint();
-      FloatPoint p3 = path.cornerPoint();
+      Point2 p1 = path.startPoint();
+      Point2 p2 = path.endPoint();
+      Point2 p3 = path.cornerPoint();
 
       double sizeP1P2 = Math.sqrt(Math.pow(p2.getX() - p1.getX(), 2.0) 
               + Math.pow(p2.getY() - p1.getY(), 2.0));
@@ -309,7 +309,7 @@ class PieSeriesRenderer extends FlowBuilder {
    * @param radiusY    the radius on the y axis
    * @return an exploded bounding rect
    */
-  private FloatRect explodedBounds(FloatPoint p, float radiusX, float radiusY) {
+  private FloatRect explodedBounds(Point2 p, float radiusX, float radiusY) {
     FloatRect explodedBounds = new FloatRect(p, FloatSize.ZERO);
 
     // Only type 9 options get an exploded rectangle. Other types get a zero-size rectangle at p.
@@ -368,7 +368,7 @@ class PieSeriesRenderer extends FlowBuilder {
   {
     // The data provider must be a PieLayout.
     PieLayout layout = (PieLayout) values;
-    FloatPoint chartCenter = layout.getCenter();
+    Point2 chartCenter = layout.getCenter();
 
     float radiusX = adjustForSpacing(layout.getRadiusX());
     float radiusY = adjustForSpacing(layout.getRadiusY());

@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * A flat FloatPoint buffer grouped into records of getElementSize() values. Item (dimension,
+ * A flat Point2 buffer grouped into records of getElementSize() values. Item (dimension,
  * index) is stored at size * dimension + index.
  */
 public abstract class PixelGrid {
@@ -33,7 +33,7 @@ public abstract class PixelGrid {
       this.buffer = new ObjectList2(this.getElementSize() * dimension);
    }
 
-   protected FloatPoint getPixel(int dimension, int index) {
+   protected Point2 getPixel(int dimension, int index) {
       return this.buffer.get(this.getElementSize() * dimension + index);
    }
 
@@ -41,11 +41,11 @@ public abstract class PixelGrid {
       this.buffer.clear();
    }
 
-   protected void setPixel(int dimension, int index, FloatPoint value) {
+   protected void setPixel(int dimension, int index, Point2 value) {
       this.buffer.set(this.getElementSize() * dimension + index, value);
    }
 
-   protected void add(FloatPoint value) {
+   protected void add(Point2 value) {
       // The first add reserves room for 4 records.
       if (this.buffer.capacity() == 0) {
          this.buffer.setCapacity(4 * this.getElementSize());

@@ -148,8 +148,8 @@ class Plot3DLayout extends PlotLayout {
     return ChartHelper.countLines(this.offsetY, this.updateBoundsY().getTextStyle(), this.context);
   }
 
-  private AffineTransform drawPolygon(FloatPoint p1, FloatPoint p2, FloatPoint p3, FloatPoint p4, ChartRelations strategy, NodeState data, boolean fill) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    AffineTransform transform = AffineTransform.fromPolygon(new FloatPoint[]{p1, p2, p3, p4}, false, true);
+  private AffineTransform drawPolygon(Point2 p1, Point2 p2, Point2 p3, Point2 p4, ChartRelations strategy, NodeState data, boolean fill) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    AffineTransform transform = AffineTransform.fromPolygon(new Point2[]{p1, p2, p3, p4}, false, true);
     if(fill) {
       ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getFillStyle(), 0);
     } else {
@@ -160,7 +160,7 @@ class Plot3DLayout extends PlotLayout {
     return transform;
   }
 
-  private void drawLabel(int index, FloatPoint location1, FloatPoint location2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void drawLabel(int index, Point2 location1, Point2 location2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(this.getYHalfOffset() && index < this.chart.getSeries().size()) {
       RenderedItem label = this.renderSeriesLabel((ChartSeries)this.chart.getSeries().get(index));
       // The label sits right of the anchor below 180 degrees of rotation. Otherwise it is pulled
@@ -168,7 +168,7 @@ class Plot3DLayout extends PlotLayout {
       float axisOffset = this.getYStep()?this.updateBoundsY().getOffset():-(label.getBounds().getWidth() + this.updateBoundsY().getOffset());
       // Stacked labels sit at the slice boundary; others sit midway between consecutive
       // boundaries.
-      FloatPoint offset = this.isStacked()?new FloatPoint(axisOffset + location1.getX(), location1.getY()):new FloatPoint(axisOffset + (location1.getX() + location2.getX()) / 2.0F, (location1.getY() + location2.getY()) / 2.0F);
+      Point2 offset = this.isStacked()?new Point2(axisOffset + location1.getX(), location1.getY()):new Point2(axisOffset + (location1.getX() + location2.getX()) / 2.0F, (location1.getY() + location2.getY()) / 2.0F);
       label.getNode().getTransform().translate(offset.getX(), offset.getY() - label.getBounds().getHeight() / 2.0F);
       this.context.currentState().add((ChartElement)label.getNode());
     }
@@ -183,10 +183,10 @@ class Plot3DLayout extends PlotLayout {
     if(strategy != null) {
       AffineMatrix scale = new AffineMatrix();
       scale.translate(this.offsetX * (float)step, -this.offsetY * (float)step);
-      FloatPoint topLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
-      FloatPoint topRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
-      FloatPoint bottomLeft = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
-      FloatPoint bottomRight = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
+      Point2 topLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
+      Point2 topRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
+      Point2 bottomLeft = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
+      Point2 bottomRight = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
 
       int i;
       for(i = 0; i <= (int)(this.getSeriesCount() / step); ++i) {
@@ -263,7 +263,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   @Override
-  protected void drawTicks(AxisModel model, FloatPoint start, FloatPoint end, boolean vertical, boolean major) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  protected void drawTicks(AxisModel model, Point2 start, Point2 end, boolean vertical, boolean major) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     DataPoint[] ticks = major?model.getTicks():model.getMinorTicks();
     ChartRelations strategy = major?model.getLabelFont():model.getTickFont();
     int count = ticks.length;
@@ -271,25 +271,25 @@ class Plot3DLayout extends PlotLayout {
     for(int index = 0; index < count; ++index) {
       DataPoint tick = ticks[index];
       // One value fills both coordinates; only x is used for vertical ticks and only y otherwise.
-      FloatPoint location = this.mapToPoint(tick.getValue(), tick.getValue());
-      FloatPoint s;
-      FloatPoint e;
+      Point2 location = this.mapToPoint(tick.getValue(), tick.getValue());
+      Point2 s;
+      Point2 e;
       if(vertical) {
-        s = new FloatPoint(location.getX(), start.getY());
-        e = new FloatPoint(location.getX(), end.getY());
+        s = new Point2(location.getX(), start.getY());
+        e = new Point2(location.getX(), end.getY());
       } else {
-        s = new FloatPoint(start.getX(), location.getY());
-        e = new FloatPoint(end.getX(), location.getY());
+        s = new Point2(start.getX(), location.getY());
+        e = new Point2(end.getX(), location.getY());
       }
 
-      FloatPoint s2 = this.getYScale().transformPoint(s);
-      FloatPoint e2 = this.getYScale().transformPoint(e);
+      Point2 s2 = this.getYScale().transformPoint(s);
+      Point2 e2 = this.getYScale().transformPoint(e);
       // On a circular axis past 180 degrees, the line runs across the back and returns to the
       // front end. Otherwise it starts at the front and runs across the back.
       if(model.isCircular() && this.layoutTitle() > 180) {
-        this.drawPolyline(new FloatPoint[]{s2, e2, e}, strategy, major);
+        this.drawPolyline(new Point2[]{s2, e2, e}, strategy, major);
       } else {
-        this.drawPolyline(new FloatPoint[]{s, s2, e2}, strategy, major);
+        this.drawPolyline(new Point2[]{s, s2, e2}, strategy, major);
       }
     }
 
@@ -299,14 +299,14 @@ class Plot3DLayout extends PlotLayout {
   public void drawWalls() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // The back wall is the plot rectangle shifted by the full depth. The floor joins the front and
     // back edges at the abscissa minimum. The side wall follows the pivot line.
-    FloatPoint sideBottomLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getMinValue());
-    FloatPoint sideBottomRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMinValue());
-    FloatPoint sideTopLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getMaxValue());
-    FloatPoint sideTopRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMaxValue());
-    FloatPoint sideBottomLeft2 = this.getYScale().transformPoint(sideBottomLeft);
-    FloatPoint sideBottomRight2 = this.getYScale().transformPoint(sideBottomRight);
-    FloatPoint sideTopLeft2 = this.getYScale().transformPoint(sideTopLeft);
-    FloatPoint sideTopRight2 = this.getYScale().transformPoint(sideTopRight);
+    Point2 sideBottomLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getMinValue());
+    Point2 sideBottomRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMinValue());
+    Point2 sideTopLeft = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getMaxValue());
+    Point2 sideTopRight = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getMaxValue());
+    Point2 sideBottomLeft2 = this.getYScale().transformPoint(sideBottomLeft);
+    Point2 sideBottomRight2 = this.getYScale().transformPoint(sideBottomRight);
+    Point2 sideTopLeft2 = this.getYScale().transformPoint(sideTopLeft);
+    Point2 sideTopRight2 = this.getYScale().transformPoint(sideTopRight);
     AffineTransform rect;
     if(this.getBackAxisSettings() != null) {
       rect = this.drawPolygon(sideBottomLeft2, sideBottomRight2, sideTopRight2, sideTopLeft2, this.getBackAxisSettings().getAttributes(), this.getBackAxisSettings().getAxis(), true);
@@ -318,7 +318,7 @@ class Plot3DLayout extends PlotLayout {
       rect.setFill(OverlayBuilder.applyScale(rect.getPath(), 50.0F));
     }
 
-    FloatPoint sideBottomLeft3;
+    Point2 sideBottomLeft3;
     // Reversed plots put the side wall along the ordinate pivot, others along the abscissa pivot.
     if(this.reversed) {
       sideBottomLeft3 = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
@@ -326,15 +326,15 @@ class Plot3DLayout extends PlotLayout {
       sideBottomLeft3 = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
     }
 
-    FloatPoint sideBottomRight3;
+    Point2 sideBottomRight3;
     if(this.reversed) {
       sideBottomRight3 = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
     } else {
       sideBottomRight3 = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
     }
 
-    FloatPoint sideTopLeft3 = this.getYScale().transformPoint(sideBottomLeft3);
-    FloatPoint sideTopRight3 = this.getYScale().transformPoint(sideBottomRight3);
+    Point2 sideTopLeft3 = this.getYScale().transformPoint(sideBottomLeft3);
+    Point2 sideTopRight3 = this.getYScale().transformPoint(sideBottomRight3);
     if(this.getSideAxisSettings() != null) {
       rect = this.drawPolygon(sideBottomLeft3, sideBottomRight3, sideTopRight3, sideTopLeft3, this.getSideAxisSettings().getAttributes(), this.getSideAxisSettings().getAxis(), true);
       rect.setFill(OverlayBuilder.applyScale(rect.getPath(), 75.0F));
@@ -422,17 +422,17 @@ class Plot3DLayout extends PlotLayout {
   protected void layoutSeriesLabels() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     int i = 0;
     if(this.getDepth() >= 0 && this.updateBoundsY() != null && !this.updateBoundsY().isLabelEnabled()) {
-      FloatPoint first = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
-      FloatPoint last = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
+      Point2 first = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
+      Point2 last = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
       // Labels start at the right end of the pivot line when rotation is below 180, otherwise at
       // the left end.
-      FloatPoint leftmost = first.getX() < last.getX()?first:last;
+      Point2 leftmost = first.getX() < last.getX()?first:last;
       first = first.getX() > last.getX()?first:last;
       first = this.getYStep()?first:leftmost;
       AffineMatrix seriesStep = new AffineMatrix();
       seriesStep.translate(this.offsetX, -this.offsetY);
 
-      FloatPoint end = first;
+      Point2 end = first;
       // Runs seriesCount+1 times, once per boundary between depth slices.
       while(i <= this.getSeriesCount()) {
         if(this.updateBoundsY().getTitleFont() != 2) {
@@ -450,10 +450,10 @@ class Plot3DLayout extends PlotLayout {
               startX += this.getYStep()?this.ordinate.getLabelPadding():-this.ordinate.getLabelPadding();
           }
 
-          this.drawLine(new FloatPoint(startX, end.getY()), new FloatPoint(endX, end.getY()), this.ordinate.getTitleStyle());
+          this.drawLine(new Point2(startX, end.getY()), new Point2(endX, end.getY()), this.ordinate.getTitleStyle());
         }
 
-        FloatPoint next = seriesStep.transformPoint(end);
+        Point2 next = seriesStep.transformPoint(end);
         // getXHalfOffset is the modulo divisor; a result of 0 throws ArithmeticException.
         if(i % this.getXHalfOffset() == 0) {
           // Orientation 0 walks the series in reverse order.

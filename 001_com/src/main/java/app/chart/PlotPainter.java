@@ -48,13 +48,13 @@ class PlotPainter implements PaintSource
 				hTrans = bounds.getHeight();
 			}
 
-			state.getResources().rotate(rotate, new FloatPoint(bounds.getX(), bounds.getY()), 1);
+			state.getResources().rotate(rotate, new Point2(bounds.getX(), bounds.getY()), 1);
 			state.getResources().translate(hTrans, vTrans, 1);
 		}
 
 		// An extra rotation about the centre, skipped when getCosine() is 0.
 		if (chart.getOptions().getRotation().getCosine() != 0)
-			state.getResources().rotate((float)chart.getOptions().getRotation().getCosine(), new FloatPoint(bounds.getX() + (bounds.getWidth() / 2), bounds.getY() + (bounds.getHeight() / 2)), 1);
+			state.getResources().rotate((float)chart.getOptions().getRotation().getCosine(), new Point2(bounds.getX() + (bounds.getWidth() / 2), bounds.getY() + (bounds.getHeight() / 2)), 1);
 	}
 
 

@@ -1,27 +1,27 @@
 package app.chart;
 
 /**
- * Both bounds start as fresh FloatPoint objects, so their getters return non-null before the
+ * Both bounds start as fresh Point2 objects, so their getters return non-null before the
  * setters run. Layout starts null.
  */
 class PlotRegion {
 
 	private ShapeBuilder2 layout;
-	private FloatPoint outerBounds;
-	private FloatPoint innerBounds;
+	private Point2 outerBounds;
+	private Point2 innerBounds;
 	private int index;
 
 	PlotRegion(int index) {
 		this.index = index;
-		outerBounds = new FloatPoint();
-		innerBounds = new FloatPoint();
+		outerBounds = new Point2();
+		innerBounds = new Point2();
 	}
 
 	int getIndex() {
 		return index;
 	}
 
-	void setOuterBounds(FloatPoint bounds) {
+	void setOuterBounds(Point2 bounds) {
 		this.outerBounds = bounds;
 	}
 
@@ -29,15 +29,15 @@ class PlotRegion {
 		this.layout = layout;
 	}
 
-	FloatPoint getOuterBounds() {
+	Point2 getOuterBounds() {
 		return outerBounds;
 	}
 
-	void setInnerBounds(FloatPoint bounds2) {
+	void setInnerBounds(Point2 bounds2) {
 		this.innerBounds = bounds2;
 	}
 
-	FloatPoint getInnerBounds() {
+	Point2 getInnerBounds() {
 		return innerBounds;
 	}
 

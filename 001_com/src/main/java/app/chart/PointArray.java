@@ -1,12 +1,12 @@
 package app.chart;
 
 //==============================================================================
-// This class implements an array of FloatPoint instances.
+// This class implements an array of Point2 instances.
 // This class may be used to specify the array's initial capacity.
 // Items can be added, deleted, and/or replaced regardless of the used 
 // mechanism (a C#-like indexer with getItem and setItem methods, for example). 
-// Also, this list can be copied to a new FloatPoint array: to pass 
-// this list to methods that cast their parameters as FloatPoint arrays,
+// Also, this list can be copied to a new Point2 array: to pass 
+// this list to methods that cast their parameters as Point2 arrays,
 // for example.
 //==============================================================================
 
@@ -19,13 +19,13 @@ public class PointArray {
     //==============================================================================
 
     // The value used to clear freed slots.
-    private static FloatPoint filler = null;
+    private static Point2 filler = null;
 
     // The default empty array.
-    private static FloatPoint[] EMPTY = new FloatPoint[0];
+    private static Point2[] EMPTY = new Point2[0];
 
     // The array used to store the list items.
-    private FloatPoint[] items;
+    private Point2[] items;
 
     // The current number of items in the array list.
     private int size;
@@ -34,7 +34,7 @@ public class PointArray {
     // Methods for inserting an array of items into this list.
     //====================================================================
 
-    private void insertArray(int position, FloatPoint[] range, int rangeLength) {
+    private void insertArray(int position, Point2[] range, int rangeLength) {
         // position may equal size, which appends.
         checkInsertIndex(position);
 
@@ -136,7 +136,7 @@ public class PointArray {
     */
     public PointArray(int capacity) {
         Strings.checkNonNegative(capacity, "capacity");
-        this.items = new FloatPoint[capacity];
+        this.items = new Point2[capacity];
     }
 
     /**
@@ -163,14 +163,14 @@ public class PointArray {
         @param copy true if the given array is copied; false if the list
         will refer to the given array elements.
     */
-    public PointArray(FloatPoint[] array, boolean copy) {
+    public PointArray(Point2[] array, boolean copy) {
         Strings.checkNotNull(array, "array");
         // With copy false, the list shares the caller's array, and later writes through either
         // side are visible to the other.
         this.size = array.length;
 
         if (copy) {
-            this.items = new FloatPoint[this.size];
+            this.items = new Point2[this.size];
             System.arraycopy(array, 0, this.items, 0, array.length);
         } else {
             this.items = array;
@@ -229,7 +229,7 @@ public class PointArray {
         @param index the position index where the value will be placed.
         @param value the list item to insert into the given position.
     */
-    public void insert(int index, FloatPoint value) {
+    public void insert(int index, Point2 value) {
         // index == size appends.
         checkInsertIndex(index);
         ensureCapacity(this.size + 1);
@@ -259,7 +259,7 @@ public class PointArray {
         Adds an item to this collection.
         @param value the list item to add to this collection.
     */
-    public void add(FloatPoint value) {
+    public void add(Point2 value) {
         ensureCapacity(this.size + 1);
         this.items[this.size++] = value;
     }
@@ -274,11 +274,11 @@ public class PointArray {
     }
 
     /**
-        Copies this list contents into an array of FloatPoint type.
+        Copies this list contents into an array of Point2 type.
         @param array the target array for copying elements from this collection.
         @param index the position index where copying begins.
     */
-    public void copyTo(FloatPoint[] array, int index) {
+    public void copyTo(Point2[] array, int index) {
         // Copies only the used items. The target must have room for size items starting at index,
         // or arraycopy throws.
         System.arraycopy(this.items, 0, array, index, this.size);
@@ -311,7 +311,7 @@ public class PointArray {
             }
 
             if (value > 0) {
-                FloatPoint[] newItems = new FloatPoint[value];
+                Point2[] newItems = new Point2[value];
                 if (this.size > 0) System.arraycopy(this.items, 0, newItems, 0, this.size);
                 this.items = newItems;
             } else {
@@ -348,7 +348,7 @@ public class PointArray {
         @param index the position index where the given value will be placed.
         @param value the list item to set at the given position.
     */
-    public void set(int index, FloatPoint value) {
+    public void set(int index, Point2 value) {
         // Valid indexes run to size - 1, not to capacity.
         checkIndex(index);
         this.items[index] = value;
@@ -359,7 +359,7 @@ public class PointArray {
         @param index the position index where the returned value can be found.
         @return the list item referenced by the given index.
     */
-    public FloatPoint get(int index) {
+    public Point2 get(int index) {
         checkIndex(index);
         return this.items[index];
     }
@@ -380,12 +380,12 @@ public class PointArray {
 
     /**
         Converts this list to a new array.
-        @return a new array of FloatPoint elements containing 
+        @return a new array of Point2 elements containing 
         the elements of this collection.
     */
-    public FloatPoint[] toArray() {
+    public Point2[] toArray() {
         // Always a new array of exactly size items, even when size is 0.
-        FloatPoint[] result = new FloatPoint[this.size];
+        Point2[] result = new Point2[this.size];
         System.arraycopy(this.items, 0, result, 0, this.size);
         return result;
     }

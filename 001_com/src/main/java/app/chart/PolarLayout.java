@@ -28,7 +28,7 @@ class PolarLayout extends AbstractAxisItem {
       DataPoint tick = source[index];
       // One vertex per abscissa tick, so each ordinate grid line is a polygon through every spoke
       // rather than a true circle.
-      FloatPoint[] seriesPoints = new FloatPoint[this.abscissa.getTicks().length];
+      Point2[] seriesPoints = new Point2[this.abscissa.getTicks().length];
 
         for (int pointIndex = 0; pointIndex < this.abscissa.getTicks().length; ++pointIndex) {
           seriesPoints[pointIndex] = this.toPoint(this.abscissa.getTicks()[pointIndex].getValue(), tick.getValue());
@@ -43,7 +43,7 @@ class PolarLayout extends AbstractAxisItem {
    * Both values are taken relative to their axis minimum. The abscissa offset becomes a sweep in
    * degrees and the ordinate offset becomes a radius.
    */
-  private FloatPoint pointAt(float abscissaValue, float ordinalValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private Point2 pointAt(float abscissaValue, float ordinalValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     float x = abscissaValue - this.abscissa.getMinValue();
     float y = ordinalValue - this.ordinate.getMinValue();
     // A zero radial offset would give a zero-sized arc box, so the centre is returned directly.
@@ -53,7 +53,7 @@ class PolarLayout extends AbstractAxisItem {
       // Example: abscissa range 12 gives 30 degrees per unit, so an offset of 3 sweeps 90 degrees.
       float angle = x * this.getAngleStep();
       float radius = this.getRadiusScale() * y;
-      FloatPoint center = this.getCenter();
+      Point2 center = this.getCenter();
       // The arc box is a square of side 2·radius centred on the plot centre. The end of an arc
       // starting at -90 degrees with this sweep is the wanted point.
       FloatRect bounds = new FloatRect(center.getX() - radius, center.getY() - radius, radius * 2.0F, radius * 2.0F);
@@ -110,12 +110,12 @@ class PolarLayout extends AbstractAxisItem {
   }
 
   @Override
-  public FloatPoint getCenter() {
-    return new FloatPoint(this.left + this.getInnerWidth() / 2.0F, this.right + this.getInnerHeight() / 2.0F);
+  public Point2 getCenter() {
+    return new Point2(this.left + this.getInnerWidth() / 2.0F, this.right + this.getInnerHeight() / 2.0F);
   }
 
   @Override
-  public FloatPoint toPoint(float abscissaValue, float ordinalValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  public Point2 toPoint(float abscissaValue, float ordinalValue) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // When not reversed, the arguments are swapped, so pointAt gets ordinalValue as the angular
     // value.
     return this.pointAt(this.reversed?abscissaValue:ordinalValue, this.reversed?ordinalValue:abscissaValue);
@@ -126,25 +126,25 @@ class PolarLayout extends AbstractAxisItem {
     AxisModel model = ordinal?this.ordinate:this.abscissa;
     // Ordinate labels sit on the spoke at the abscissa maximum. Abscissa labels sit on the outer
     // ring at the ordinate maximum.
-    FloatPoint point = this.pointAt(ordinal?this.abscissa.getMaxValue():tick.getValue(), ordinal?tick.getValue():this.ordinate.getMaxValue());
+    Point2 point = this.pointAt(ordinal?this.abscissa.getMaxValue():tick.getValue(), ordinal?tick.getValue():this.ordinate.getMaxValue());
     RenderedItem label = tick.render(this.context.computeLineSpacing(), model.getTextStyle(), model.getTitleStyle(), this.context);
     if(ordinal) {
       // The ordinate label ends at the point, pulled left by its width plus the axis offset, and
       // is centred vertically.
-      point = new FloatPoint(point.getX() - (label.getBounds().getWidth() + this.ordinate.getOffset()), point.getY() - label.getBounds().getHeight() / 2.0F);
+      point = new Point2(point.getX() - (label.getBounds().getWidth() + this.ordinate.getOffset()), point.getY() - label.getBounds().getHeight() / 2.0F);
     } else {
       // Label anchoring depends on the tick's angle, compared exactly. At 0 the label is centred
       // above, between 0 and 180 to the right, at 180 centred below, and between 180 and 360 to
       // the left. Any other angle, such as exactly 360, leaves the label at the raw point.
       float translation = (tick.getValue() - this.abscissa.getMinValue()) * this.getAngleStep();
       if(translation == 0.0F) {
-        point = new FloatPoint(point.getX() - label.getBounds().getWidth() / 2.0F, point.getY() - (label.getBounds().getHeight() + this.abscissa.getOffset()));
+        point = new Point2(point.getX() - label.getBounds().getWidth() / 2.0F, point.getY() - (label.getBounds().getHeight() + this.abscissa.getOffset()));
       } else if(translation > 0.0F && translation < 180.0F) {
-        point = new FloatPoint(point.getX() + this.abscissa.getOffset(), point.getY() - label.getBounds().getHeight() / 2.0F);
+        point = new Point2(point.getX() + this.abscissa.getOffset(), point.getY() - label.getBounds().getHeight() / 2.0F);
       } else if(translation == 180.0F) {
-        point = new FloatPoint(point.getX() - label.getBounds().getWidth() / 2.0F, point.getY() + this.abscissa.getOffset());
+        point = new Point2(point.getX() - label.getBounds().getWidth() / 2.0F, point.getY() + this.abscissa.getOffset());
       } else if(translation > 180.0F && translation < 360.0F) {
-        point = new FloatPoint(point.getX() - label.getBounds().getWidth() - this.abscissa.getOffset(), point.getY() - label.getBounds().getHeight() / 2.0F);
+        point = new Point2(point.getX() - label.getBounds().getWidth() - this.abscissa.getOffset(), point.getY() - label.getBounds().getHeight() / 2.0F);
       }
     }
 
@@ -154,7 +154,7 @@ class PolarLayout extends AbstractAxisItem {
 
   @Override
   protected GraphicsState2 buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    FloatPoint center = this.getCenter();
+    Point2 center = this.getCenter();
     GraphicsState2 state = new GraphicsState2();
     this.context.pushState(state);
 

@@ -5,20 +5,20 @@ package app.chart;
  * diagonal.
  */
 class QuadShape {
-	private FloatPoint topRight = FloatPoint.ZERO;
-	private FloatPoint center = FloatPoint.ZERO;
-	private FloatPoint topLeft = FloatPoint.ZERO;
-	private FloatPoint bottomLeft = FloatPoint.ZERO;
-	private FloatPoint bottomRight = FloatPoint.ZERO;
+	private Point2 topRight = Point2.ZERO;
+	private Point2 center = Point2.ZERO;
+	private Point2 topLeft = Point2.ZERO;
+	private Point2 bottomLeft = Point2.ZERO;
+	private Point2 bottomRight = Point2.ZERO;
 
-	public QuadShape(FloatPoint topLeft, FloatPoint topRight, FloatPoint bottomRight, FloatPoint bottomLeft) {
+	public QuadShape(Point2 topLeft, Point2 topRight, Point2 bottomRight, Point2 bottomLeft) {
 		this.topLeft = topLeft;
 		this.topRight = topRight;
 		this.bottomRight = bottomRight;
 		this.bottomLeft = bottomLeft;
 		// Computed once. Scaling moves both diagonal ends toward it by the same factor, so their
 		// midpoint does not shift.
-		this.center = new FloatPoint(
+		this.center = new Point2(
 			(this.topLeft.getX() + this.bottomRight.getX()) / 2.0F, 
 			(this.topLeft.getY() + this.bottomRight.getY()) / 2.0F);
 	}
@@ -27,10 +27,10 @@ class QuadShape {
 	 * Factor 0 keeps the point and 1 moves it onto the center. Example: (0,0) toward center
 	 * (10,10) with factor 0.5 gives (5,5).
 	 */
-	private FloatPoint interpolate(FloatPoint initialPoint, float factor) {
+	private Point2 interpolate(Point2 initialPoint, float factor) {
 		float x = initialPoint.getX() - (initialPoint.getX() - this.center.getX()) * factor;
 		float y = initialPoint.getY() - (initialPoint.getY() - this.center.getY()) * factor;
-		return new FloatPoint(x, y);
+		return new Point2(x, y);
 	}
 
 	public FloatRect toBounds() {
@@ -49,30 +49,30 @@ class QuadShape {
 		this.bottomLeft = interpolate(this.bottomLeft, factor);
 	}
 
-	public FloatPoint getTopLeft() {
+	public Point2 getTopLeft() {
 		return this.topLeft;
 	}
 
-	public FloatPoint getTopRight() {
+	public Point2 getTopRight() {
 		return this.topRight;
 	}
 
-	public FloatPoint getBottomRight() {
+	public Point2 getBottomRight() {
 		return this.bottomRight;
 	}
 
-	public FloatPoint getBottomLeft() {
+	public Point2 getBottomLeft() {
 		return this.bottomLeft;
 	}
 
-	public FloatPoint getCenter() {
+	public Point2 getCenter() {
 		return this.center;
 	}
 
 	/**
 	 * Corners are returned clockwise from top-left, the same order the constructor takes.
 	 */
-	public FloatPoint[] getCorners() {
-		return new FloatPoint[] {this.topLeft, this.topRight, this.bottomRight, this.bottomLeft};
+	public Point2[] getCorners() {
+		return new Point2[] {this.topLeft, this.topRight, this.bottomRight, this.bottomLeft};
 	}
 }

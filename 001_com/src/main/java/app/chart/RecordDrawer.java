@@ -102,28 +102,28 @@ class RecordDrawer
         return shape;
     }
 
-    public AffineTransform createPathShape( FloatPoint[] points, float p1, int penIndex, BrushSelector selector )
+    public AffineTransform createPathShape( Point2[] points, float p1, int penIndex, BrushSelector selector )
     {
         AffineTransform shape = PathFactory.closedCurve( points, p1 );
         this.applyPenWithBrush( shape, penIndex, selector );
         return shape;
     }
 
-    public AffineTransform createArcShape( FloatPoint[] points, int p1, int p2, float p3, int penIndex )
+    public AffineTransform createArcShape( Point2[] points, int p1, int p2, float p3, int penIndex )
     {
         AffineTransform shape = PathFactory.splineSegments( points, p1, p2, p3 );
         this.applyPenWithBrush( shape, penIndex, (BrushSelector)null );
         return shape;
     }
 
-    public AffineTransform createPolygonShape( FloatPoint[] points, int penIndex, BrushSelector selector )
+    public AffineTransform createPolygonShape( Point2[] points, int penIndex, BrushSelector selector )
     {
         AffineTransform shape = PathFactory.polyline( points );
         this.applyPenWithBrush( shape, penIndex, selector );
         return shape;
     }
 
-    public AffineTransform createClosedCurveShape( FloatPoint[] points, boolean p1, int penIndex, BrushSelector selector )
+    public AffineTransform createClosedCurveShape( Point2[] points, boolean p1, int penIndex, BrushSelector selector )
     {
         AffineTransform shape = PathFactory.polygon( points, p1 );
         this.applyPenWithBrush( shape, penIndex, selector );
@@ -142,7 +142,7 @@ class RecordDrawer
         return result;
     }
 
-    public GraphicsState2 createBitmapClipped( LazyImage image, int p1, FloatRect bounds, int p3, FloatPoint[] points )
+    public GraphicsState2 createBitmapClipped( LazyImage image, int p1, FloatRect bounds, int p3, Point2[] points )
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                    InvocationTargetException
     {
@@ -203,7 +203,7 @@ class RecordDrawer
         return result;
     }
 
-    public GraphicsState2 drawTextOnPath(String text, FontInstance font, FloatPoint[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
+    public GraphicsState2 drawTextOnPath(String text, FontInstance font, Point2[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
         GraphicsState2 result;
         if (matrix.determinant() == 0.0) {
             result = null;
@@ -218,12 +218,12 @@ class RecordDrawer
             matrix.createInverse().transformPoints(points);
             PointArray drawPoints = new PointArray();
             if ((pathFlags & 4) != 0) {
-                FloatPoint current = points[0];
+                Point2 current = points[0];
                 Iterator codePoints = new Numbers(text).iterator();
                 while (codePoints.hasNext()) {
                     int codePoint = ((Integer) codePoints.next()).intValue();
                     drawPoints.add(current);
-                    current = new FloatPoint(font.charWidth(codePoint) + current.getX(), current.getY());
+                    current = new Point2(font.charWidth(codePoint) + current.getX(), current.getY());
                 }
             } else {
                 Iterator codePoints = new Numbers(text).iterator();

@@ -58,7 +58,7 @@ class RecordPlayer
     }
 
     public void transformPoint(FloatSize size) {
-        FloatPoint fp = getTransform().buildRecord().transformPoint(new FloatPoint(size.getWidth(), size.getHeight()));
+        Point2 fp = getTransform().buildRecord().transformPoint(new Point2(size.getWidth(), size.getHeight()));
         path.addPoint(new FloatSize(fp.getX(), fp.getY()));
     }
 

@@ -19,10 +19,10 @@ class RecordReader extends BinaryReader {
         return array;
     }
 
-    FloatPoint readIntPoint() {
+    Point2 readIntPoint() {
         int x = super.readInt();
         int y = super.readInt();
-        return new FloatPoint(x, y);
+        return new Point2(x, y);
     }
 
     int[] readShortArray(int length) {
@@ -33,12 +33,12 @@ class RecordReader extends BinaryReader {
         return array;
     }
 
-    FloatPoint readFloatPoint() {
+    Point2 readFloatPoint() {
 
         float x = super.readFloat();
         float y = super.readFloat();
 
-        return new FloatPoint(x, y);
+        return new Point2(x, y);
     }
 
     float[] readFloatArray(int length) {
@@ -84,8 +84,8 @@ class RecordReader extends BinaryReader {
         return new FloatRect(readFloat(), readFloat(), readFloat(), readFloat());
     }
 
-    FloatPoint[] readFloatPointArray(int length) {
-        FloatPoint[] points = new FloatPoint[length];
+    Point2[] readFloatPointArray(int length) {
+        Point2[] points = new Point2[length];
         for (int i = 0; i < points.length; i++) {
             points[i] = readFloatPoint();
         }
@@ -103,12 +103,12 @@ class RecordReader extends BinaryReader {
         return new Color2(r, g, b);
     }
 
-    FloatPoint[] readIntPointArray(int length) {
-        FloatPoint[] points = new FloatPoint[length];
+    Point2[] readIntPointArray(int length) {
+        Point2[] points = new Point2[length];
         for (int i = 0; i < points.length; i++) {
             int x = super.readInt();
             int y = super.readInt();
-            points[i] = new FloatPoint(x, y);
+            points[i] = new Point2(x, y);
         }
         return points;
     }
@@ -121,12 +121,12 @@ class RecordReader extends BinaryReader {
         return new Color2(a, r, g, b);
     }
 
-    FloatPoint[] readShortPointArray(int length) {
-        FloatPoint[] points = new FloatPoint[length];
+    Point2[] readShortPointArray(int length) {
+        Point2[] points = new Point2[length];
         for (int i = 0; i < points.length; i++) {
             short x = super.readShort();
             short y = super.readShort();
-            points[i] = new FloatPoint(x, y);
+            points[i] = new Point2(x, y);
         }
         return points;
     }
@@ -139,21 +139,21 @@ class RecordReader extends BinaryReader {
         return array;
     }
 
-    FloatPoint[] readIntPointsWithCount() {
+    Point2[] readIntPointsWithCount() {
         int count = super.readInt();
         return readIntPointArray(count);
     }
 
-    FloatPoint[] readShortPointsWithCount() {
+    Point2[] readShortPointsWithCount() {
         int count = super.readInt();
         return readShortPointArray(count);
     }
 
-    FloatPoint[][] readIntPointPaths() {
+    Point2[][] readIntPointPaths() {
 
         int pathCount = super.readInt(); /* path count */
         super.readInt(); /* second count is not used */
-        FloatPoint[][] paths = new FloatPoint[pathCount][];
+        Point2[][] paths = new Point2[pathCount][];
 
         int[] pointsPerPath = readIntArray(pathCount);
         for (int i = 0; i < pathCount; i++) {
@@ -162,11 +162,11 @@ class RecordReader extends BinaryReader {
         return paths;
     }
 
-    FloatPoint[][] readShortPointPaths() {
+    Point2[][] readShortPointPaths() {
 
         int pathCount = super.readInt(); /* path count */
         super.readInt(); /* second count is not used */
-        FloatPoint[][] paths = new FloatPoint[pathCount][];
+        Point2[][] paths = new Point2[pathCount][];
 
         int[] pointsPerPath = readIntArray(pathCount);
 

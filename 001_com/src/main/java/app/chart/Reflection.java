@@ -107,7 +107,7 @@ class Reflection extends BaseEffect2 {
     GraphicsState2 final_ = new GraphicsState2();
     // The image sits at the top-left of originalBounds, not clippedBounds. Its size comes from the
     // encoded image, not from the bounds.
-    final_.add(new ElementFilter(new FloatPoint(originalBounds.getX(), originalBounds.getY()), size,
+    final_.add(new ElementFilter(new Point2(originalBounds.getX(), originalBounds.getY()), size,
         data));
 
     return final_;
@@ -171,8 +171,8 @@ class Reflection extends BaseEffect2 {
     reflection.setResources(new AffineMatrix());
     reflection.getResources().scale(1 / scale, 1 / scale);
 
-    FloatPoint center =
-        new FloatPoint(bounds.getLeft() + (bounds.getWidth() / 2),
+    Point2 center =
+        new Point2(bounds.getLeft() + (bounds.getWidth() / 2),
             bounds.getTop() + (bounds.getHeight() / 2));
     // These three steps mirror vertically about the centre of the bounds. Changing their order
     // moves the mirror axis.

@@ -57,7 +57,7 @@ abstract class Run implements RunItem {
         FloatSize size = new FloatSize((float) getWidth(), (float) getLeft());
         TextInstructionBlock block = getStyle().getTextStyle();
         double lineHeight = block.lineHeight(this);
-        FloatPoint position = new FloatPoint((float) getTrailing(), 0);
+        Point2 position = new Point2((float) getTrailing(), 0);
         Color2 foreground = getStyle().getForeground();
         Color2 background = getStyle().getBackground();
         return new StyledText(font, foreground, background, position,

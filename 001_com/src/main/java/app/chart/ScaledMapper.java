@@ -8,7 +8,7 @@ class ScaledMapper extends MapperBase {
 	/**
 	 * Starts in mode 0x08, with viewport extent and origin equal to the window ones.
 	 */
-	public ScaledMapper(FloatSize scaleFactor, FloatPoint windowOrg, FloatSize windowExt, float scaleX, float scaleY) {
+	public ScaledMapper(FloatSize scaleFactor, Point2 windowOrg, FloatSize windowExt, float scaleX, float scaleY) {
 		this.mapMode = 0x08;
 		this.windowExt = windowExt;
 		this.viewportExt = windowExt;
@@ -80,7 +80,7 @@ class ScaledMapper extends MapperBase {
 	}
 
 	@Override
-	public void setWindowOrg(FloatPoint pt) {
+	public void setWindowOrg(Point2 pt) {
 		this.windowOrg = pt;
 		notifyListener();
 	}
@@ -89,7 +89,7 @@ class ScaledMapper extends MapperBase {
 	 * Ignored, so the viewport origin stays as set in the constructor.
 	 */
 	@Override
-	public void setViewportOrg(FloatPoint pt) {
+	public void setViewportOrg(Point2 pt) {
 	}
 
 	@Override

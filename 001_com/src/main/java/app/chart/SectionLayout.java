@@ -137,21 +137,21 @@ class SectionLayout {
 		boolean bottom = getOptions().isShowLines() && last;
 
 		if ( left ) {
-			addLine( new FloatPoint( frame.getLeft(), frame.getBottom() ), new FloatPoint( frame.getLeft(), frame.getTop() ), display );
+			addLine( new Point2( frame.getLeft(), frame.getBottom() ), new Point2( frame.getLeft(), frame.getTop() ), display );
 		}
 		if ( right ) {
-			addLine( new FloatPoint( frame.getRight(), frame.getBottom() ), new FloatPoint( frame.getRight(), frame.getTop() ), display );
+			addLine( new Point2( frame.getRight(), frame.getBottom() ), new Point2( frame.getRight(), frame.getTop() ), display );
 		}
 		if ( top ) {
-			addLine( new FloatPoint( frame.getLeft(), frame.getTop() ), new FloatPoint( frame.getRight(), frame.getTop() ), display );
+			addLine( new Point2( frame.getLeft(), frame.getTop() ), new Point2( frame.getRight(), frame.getTop() ), display );
 
 		}
 		if ( bottom ) {
-			addLine( new FloatPoint( frame.getLeft(), frame.getBottom() ), new FloatPoint( frame.getRight(), frame.getBottom() ), display );
+			addLine( new Point2( frame.getLeft(), frame.getBottom() ), new Point2( frame.getRight(), frame.getBottom() ), display );
 		}
 	}
 
-	private void addLine( FloatPoint from, FloatPoint to, GraphicsState2 display )
+	private void addLine( Point2 from, Point2 to, GraphicsState2 display )
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		AffineTransform tx = AffineTransform.line( from, to );

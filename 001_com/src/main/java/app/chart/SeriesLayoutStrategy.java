@@ -69,7 +69,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
    * @param rect the controlling bounds
    * @return the center point
    */
-  private FloatPoint centerOf(FloatRect rect) {
+  private Point2 centerOf(FloatRect rect) {
     // The center is taken after the margins apply. Bounds 0,0,100,100 with a left inset of 0.2
     // give a center x of 60.
     rect = this.getMargins().applyInsets(rect);
@@ -77,7 +77,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
     float centerX = rect.getLeft() + rect.getWidth() / 2f;
     float centerY = rect.getTop() + rect.getHeight() / 2f;
 
-    return new FloatPoint(centerX, centerY);
+    return new Point2(centerX, centerY);
   }
 
   /**
@@ -138,7 +138,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
 
     FloatRect bounds = renderer.getBounds();
     
-    FloatPoint center = new FloatPoint(
+    Point2 center = new Point2(
       bounds.getLeft() + bounds.getWidth() / 2,
       bounds.getTop() + bounds.getHeight() / 2);
 
@@ -189,7 +189,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
     RenderContext2 src,
     boolean isDefault
   ) {
-    FloatPoint circleCenter = this.centerOf(src.getBounds());
+    Point2 circleCenter = this.centerOf(src.getBounds());
 
     AffineTransform shape = this.buildShape(src, rect);
 

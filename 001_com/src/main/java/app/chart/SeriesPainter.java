@@ -26,13 +26,13 @@ class SeriesPainter {
      * Only types 10 and 11 shift a series onto its own bar. Orientations 1 and 2, and every other
      * type, get no shift.
      */
-    private FloatPoint computeOffset(PlotLayout layout, int index)
+    private Point2 computeOffset(PlotLayout layout, int index)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        FloatPoint result;
+        Point2 result;
         if (host.getType() != 10 && host.getType() != 11) {
-            result = FloatPoint.ZERO;
+            result = Point2.ZERO;
         } else if (getOrientation() == 1 || getOrientation() == 2) {
-            result = FloatPoint.ZERO;
+            result = Point2.ZERO;
         } else {
             PlotSeriesConfig config = (PlotSeriesConfig) host;
             int size = config.getSeries().size();
@@ -42,7 +42,7 @@ class SeriesPainter {
             float offset = BarSeriesRenderer.computeBarOffset(barWidth, size, index, config.getFillMode(), config.getPrimaryAxis().isInverted())
                     + (barWidth - (size * barWidth)) / 2.0f;
             // Spacing mode 0 shifts along y with the sign flipped; any other mode shifts along x.
-            result = config.getSpacingMode() == 0 ? new FloatPoint(0.0f, -offset) : new FloatPoint(offset, 0.0f);
+            result = config.getSpacingMode() == 0 ? new Point2(0.0f, -offset) : new Point2(offset, 0.0f);
         }
         return result;
     }
@@ -51,7 +51,7 @@ class SeriesPainter {
      * The first point replaces the coordinate named by index: 0 gives (category, secondary), 1
      * gives (primary, category), and any other value gives (primary, secondary).
      */
-    private static FloatPoint interpolate(DataProvider provider, int index, DataPoint category, DataPoint primary, DataPoint secondary)
+    private static Point2 interpolate(DataProvider provider, int index, DataPoint category, DataPoint primary, DataPoint secondary)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         DataPoint x = index == 0 ? category : primary;
         DataPoint y = index == 1 ? category : secondary;
@@ -62,7 +62,7 @@ class SeriesPainter {
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         for (int i = 0; i < host.getSeries().size(); i++) {
             ChartSeries series = (ChartSeries) host.getSeries().get(i);
-            FloatPoint offset = computeOffset(layout, i);
+            Point2 offset = computeOffset(layout, i);
             // Pushed for each series and popped after its points, so a translation never carries
             // into the next series.
             context.pushState(new GraphicsState2());
@@ -93,7 +93,7 @@ class SeriesPainter {
      */
     private static void drawLink(PlotLayout layout, SeriesCalculator calc, RenderContext context, DataPoint category, DataPoint value, int index)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        FloatPoint start;
+        Point2 start;
         if (calc.isStacked()) {
             start = interpolate(layout, calc.getDirection(), calc.getBaseValue(), category, value);
         } else {
@@ -107,9 +107,9 @@ class SeriesPainter {
         }
     }
 
-    private static void drawConnector(PlotLayout layout, SeriesCalculator calc, RenderContext context, FloatPoint start, DataPoint category, DataPoint value, DataPoint bound)
+    private static void drawConnector(PlotLayout layout, SeriesCalculator calc, RenderContext context, Point2 start, DataPoint category, DataPoint value, DataPoint bound)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        FloatPoint end = interpolate(layout, calc.getDirection(), bound, category, value);
+        Point2 end = interpolate(layout, calc.getDirection(), bound, category, value);
         AffineTransform shape;
         // Inverted calculators draw a bare segment; the others add an end cap.
         if (calc.isInverted()) {
@@ -118,9 +118,9 @@ class SeriesPainter {
             // line plus an end cap drawn across it at the bound
             boolean vertical = MathUtil.isZero(start.getX() - end.getX());
             float width = context.getPainter().defaultScale;
-            shape = AffineTransform.fromPoints(new FloatPoint[]{start, end,
-                    vertical ? new FloatPoint(end.getX() - (width / 2.0f), end.getY()) : new FloatPoint(end.getX(), end.getY() - (width / 2.0f)),
-                    vertical ? new FloatPoint(end.getX() + (width / 2.0f), end.getY()) : new FloatPoint(end.getX(), end.getY() + (width / 2.0f))}, false, false);
+            shape = AffineTransform.fromPoints(new Point2[]{start, end,
+                    vertical ? new Point2(end.getX() - (width / 2.0f), end.getY()) : new Point2(end.getX(), end.getY() - (width / 2.0f)),
+                    vertical ? new Point2(end.getX() + (width / 2.0f), end.getY()) : new Point2(end.getX(), end.getY() + (width / 2.0f))}, false, false);
         }
         ChartHelper.renderInto(shape, calc.getLabelStyle(), null, context.getPainter().getColorFactory(), 0);
         context.currentState().addElement(shape);

@@ -27,7 +27,7 @@ class SettingsXmlReader extends FlowBuilder {
 	 * X where the line through zero and target reaches yvalue. A vertical line returns zero's x,
 	 * and a horizontal one returns NaN. Example: (0,2) to (1,6) at 3 gives 0.25.
 	 */
-	private static float interpolateX (FloatPoint zero, FloatPoint target, float yvalue) {
+	private static float interpolateX (Point2 zero, Point2 target, float yvalue) {
 		float dx = target.getX () - zero.getX ();
 		float dy = target.getY () - zero.getY ();
 
@@ -79,12 +79,12 @@ class SettingsXmlReader extends FlowBuilder {
 			// as an end and once as the next start.
 			if (overlaps (start.value, end.value, yaxisLow, yaxisTop))
 			{
-				line.add (new FloatPoint (start.x, start.y));
-				line.add (new FloatPoint (end.x, end.y));
+				line.add (new Point2 (start.x, start.y));
+				line.add (new Point2 (end.x, end.y));
 			}
 			else {								
 				if (between(start.value, yaxisLow, yaxisTop)) {
-					line.add (new FloatPoint (start.x, start.y));
+					line.add (new Point2 (start.x, start.y));
 				}			
 				// Crossings are added in travel order. A rising edge meets the low bound first and
 				// a falling edge meets the top first, so vertices stay in sequence.
@@ -97,7 +97,7 @@ class SettingsXmlReader extends FlowBuilder {
 					addCrossing (yaxisLow, start, end, line);
 				}
 				if (between(end.value, yaxisLow, yaxisTop)) {
-					line.add (new FloatPoint (end.x, end.y));
+					line.add (new Point2 (end.x, end.y));
 				}			
 			}
 		}
@@ -119,7 +119,7 @@ class SettingsXmlReader extends FlowBuilder {
 	private static void addCrossing (float level, GridPoint start, GridPoint end, ObjectList2 line) {
 		if (between(level, start.value, end.value)) {
 			float value = interpolate (start.value, end.value, level);
-			line.add (new FloatPoint (start.x + (end.x - start.x) * value, start.y + (end.y - start.y) * value));
+			line.add (new Point2 (start.x + (end.x - start.x) * value, start.y + (end.y - start.y) * value));
 		}
 	}
 
@@ -264,7 +264,7 @@ class SettingsXmlReader extends FlowBuilder {
 		GridPoint [][] grid = new GridPoint [chart.getSeries ().size()][chart.getMaxPoints ()];
 		for (int i = 0; i < chart.getSeries ().size(); i++) {
 			ChartSeries currentSeries = (ChartSeries)chart.getSeries ().get (i);
-			FloatPoint [] data = handler.getPoints (currentSeries);
+			Point2 [] data = handler.getPoints (currentSeries);
 			shift.transformPoints (data);
 			for (int p = 0; p < data.length; p++) {
 				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().get (p).getValue ());
@@ -278,7 +278,7 @@ class SettingsXmlReader extends FlowBuilder {
 	}	
 
 	private static float interpolate (float zero, float target, float level) {
-		return interpolateX (new FloatPoint (0, zero), new FloatPoint (1, target), level);
+		return interpolateX (new Point2 (0, zero), new Point2 (1, target), level);
 	}
 
 	/**
@@ -315,7 +315,7 @@ class SettingsXmlReader extends FlowBuilder {
 			NoSuchMethodException, InvocationTargetException {
 		AxisModel source = chart.getHelper ().copy ();
 
-		source.setLayout(chart.getListener ().createLayout (chart, new FloatRect (FloatPoint.ZERO, ctx.getBounds ()), ctx, true));
+		source.setLayout(chart.getListener ().createLayout (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
 		source.setContext(ctx);
 		source.setAutoScale (true);
 		// Only type 13 stacks. ChartModelAlt reports 14, so it does not.

@@ -32,7 +32,7 @@ class ShadowTransform extends AbstractLayout {
 		maxY = s.getSizeY().getValue(); // Scale Y
 
 		// Alignment 7, the OuterShadow default, gives (0, 0.5).
-		FloatPoint pt = alignmentOffset(s.getAlignment());
+		Point2 pt = alignmentOffset(s.getAlignment());
 		ascent = pt.getX();
 		descent = pt.getY();
 		fontSize = 0;
@@ -43,39 +43,39 @@ class ShadowTransform extends AbstractLayout {
 	 * Maps alignment 0..8 to fractional offsets in -0.5..0.5, row by row: 0 is (-0.5, -0.5), 4 is
 	 * (0, 0), 8 is (0.5, 0.5).
 	 */
-	private FloatPoint alignmentOffset(int alignment) {
-		FloatPoint offset;
+	private Point2 alignmentOffset(int alignment) {
+		Point2 offset;
 		switch (alignment) {
 		case 0:
-			offset = new FloatPoint(-0.5f, -0.5f);
+			offset = new Point2(-0.5f, -0.5f);
 			break;
 		case 1:
-			offset = new FloatPoint(0, -0.5f);
+			offset = new Point2(0, -0.5f);
 			break;
 		case 2:
-			offset = new FloatPoint(0.5f, -0.5f);
+			offset = new Point2(0.5f, -0.5f);
 			break;
 		case 3:
-			offset = new FloatPoint(-0.5f, 0);
+			offset = new Point2(-0.5f, 0);
 			break;
 		case 4:
-			offset = new FloatPoint(0, 0);
+			offset = new Point2(0, 0);
 			break;
 		case 5:
-			offset = new FloatPoint(0.5f, 0);
+			offset = new Point2(0.5f, 0);
 			break;
 		case 6:
-			offset = new FloatPoint(-0.5f, 0.5f);
+			offset = new Point2(-0.5f, 0.5f);
 			break;
 		case 7:
-			offset = new FloatPoint(0, 0.5f);
+			offset = new Point2(0, 0.5f);
 			break;
 		case 8:
-			offset = new FloatPoint(0.5f, 0.5f);
+			offset = new Point2(0.5f, 0.5f);
 			break;
 		// Unknown alignments fall back to the same offset as 4.
 		default:
-			offset = FloatPoint.ZERO;
+			offset = Point2.ZERO;
 			break;
 		}
 

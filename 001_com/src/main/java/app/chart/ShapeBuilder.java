@@ -46,8 +46,8 @@ class ShapeBuilder {
     }
 
     private void offsetPoint(PointArray points, int index, float dx, float dy) {
-        FloatPoint point = points.get(index);
-        points.set(index, new FloatPoint(point.getX() + dx, point.getY() + dy));
+        Point2 point = points.get(index);
+        points.set(index, new Point2(point.getX() + dx, point.getY() + dy));
     }
 
     AffineTransform render(GeometryContext context) {

@@ -27,7 +27,7 @@ class ShapeGeometry implements Geometry {
 
     private double height;
 
-    private FloatPoint bounds = FloatPoint.ZERO;
+    private Point2 bounds = Point2.ZERO;
 
     private double widthRatio;
 
@@ -51,7 +51,7 @@ class ShapeGeometry implements Geometry {
     }
 
     @Override
-    public FloatPoint getBounds() {
+    public Point2 getBounds() {
         return bounds;
     }
 
@@ -66,11 +66,11 @@ class ShapeGeometry implements Geometry {
     }
 
     @Override
-    public FloatPoint computeAnchor(ValuePair formulas) {
-        FloatPoint anchor;
+    public Point2 computeAnchor(ValuePair formulas) {
+        Point2 anchor;
         FloatRect area = new FloatRect(0.0F, 0.0F, (float) getBaseWidth(), (float) getBaseHeight());
 
-        anchor = new FloatPoint(
+        anchor = new Point2(
                 (float) resolveLength(formulas.getFirst(), true),
                 (float) resolveLength(formulas.getSecond(), false));
         // Anchors on the shape's edges that fall inside the shape use the current bounds point
@@ -103,7 +103,7 @@ class ShapeGeometry implements Geometry {
     }
 
     @Override
-    public void setBounds(FloatPoint bounds) {
+    public void setBounds(Point2 bounds) {
         this.bounds = bounds;
     }
 
@@ -154,7 +154,7 @@ class ShapeGeometry implements Geometry {
         } else {
             heightRatio = 0;
         }
-        setBounds(FloatPoint.ZERO);
+        setBounds(Point2.ZERO);
     }
 
     public RenderContext2 getShapeContext() {

@@ -39,9 +39,9 @@ public class ShapePlacement {
 	 */
 	private static FloatRect transformBounds(FloatRect bounds,
 			AffineMatrix transform) {
-		FloatPoint[] points = new FloatPoint[] {
-				new FloatPoint(bounds.getLeft(), bounds.getTop()),
-				new FloatPoint(bounds.getRight(), bounds.getBottom()) };
+		Point2[] points = new Point2[] {
+				new Point2(bounds.getLeft(), bounds.getTop()),
+				new Point2(bounds.getRight(), bounds.getBottom()) };
 		transform.transformPoints(points);
 		float width = points[1].getX() - points[0].getX();
 		float height = points[1].getY() - points[0].getY();

@@ -51,9 +51,9 @@ class ShapeTransform {
 
     // Moves this shape by the offset position of the given base shape.
     private void applyTranslation(ShapeTransform baseShape) {
-        FloatPoint center = getReferenceShape().getCenter();
+        Point2 center = getReferenceShape().getCenter();
         // Moves the reference shape so its center lands where the parent's result matrix maps it.
-        FloatPoint transformCenter = baseShape.getResultMatrix().transformPoint(center);
+        Point2 transformCenter = baseShape.getResultMatrix().transformPoint(center);
         getReferenceShape().translate(
             transformCenter.getX() - center.getX(), 
             transformCenter.getY() - center.getY());
@@ -97,9 +97,9 @@ class ShapeTransform {
 
     // Computes matrices for this transformation.
     public AffineMatrix getBounds() {
-        FloatPoint center = getShape().getCenter();
-        FloatPoint altCenter = getReferenceShape().getCenter();
-        FloatPoint mappedCenter = getOffsetMatrix().transformPoint(altCenter);
+        Point2 center = getShape().getCenter();
+        Point2 altCenter = getReferenceShape().getCenter();
+        Point2 mappedCenter = getOffsetMatrix().transformPoint(altCenter);
         AffineMatrix bounds = new AffineMatrix();
         // Moves by how far the offset matrix shifts the reference center from the shape's own
         // center, then moves to the shape's top-left corner.

@@ -22,7 +22,7 @@ class ShapeTransform2 {
 	 */
 	public AffineMatrix toMatrix() {
 		AffineMatrix originMatrix;
-		FloatPoint center = this.getCenter();
+		Point2 center = this.getCenter();
 		originMatrix = new AffineMatrix();
 		// The center is computed before any step, so every step works about the same point.
 		originMatrix.translate(-center.getX(), -center.getY(), 1);
@@ -44,11 +44,11 @@ class ShapeTransform2 {
 	public void scale(double x, double y) {
 		AffineMatrix originMatrix = new AffineMatrix();
 		// Read the center before width and height change, because it depends on them.
-		FloatPoint center = this.getCenter();
+		Point2 center = this.getCenter();
 		originMatrix.translate(-center.getX(), -center.getY(), 1);
 		originMatrix.scale((float) x, (float) y, 1);
 		originMatrix.translate(center.getX(), center.getY(), 1);
-		FloatPoint location = originMatrix.transformPoint(this.getPosition());
+		Point2 location = originMatrix.transformPoint(this.getPosition());
 		this.setLocation(location);
 		this.width *= x;
 		this.height *= y;
@@ -63,7 +63,7 @@ class ShapeTransform2 {
 		this.matrix = angle;
 	}
 
-	public void setLocation(FloatPoint value) {
+	public void setLocation(Point2 value) {
 		this.setX(value.getX());
 		this.setY(value.getY());
 	}
@@ -135,8 +135,8 @@ class ShapeTransform2 {
 		return this.y;
 	}
 
-	public FloatPoint getPosition() {
-		return new FloatPoint((float) this.getX(), (float) this.getY());
+	public Point2 getPosition() {
+		return new Point2((float) this.getX(), (float) this.getY());
 	}
 
 	public FloatRect getBounds() {
@@ -144,16 +144,16 @@ class ShapeTransform2 {
 				(float) this.getWidth(), (float) this.getHeight());
 	}
 
-	public FloatPoint getHalfSize() {
-		return new FloatPoint((float) (this.getWidth() / 2d),
+	public Point2 getHalfSize() {
+		return new Point2((float) (this.getWidth() / 2d),
 				(float) (this.getHeight() / 2d));
 	}
 
 	/**
 	 * Example: x=10, y=20, 40x30 gives (30, 35).
 	 */
-	public FloatPoint getCenter() {
-		return new FloatPoint((float) (this.getX() + this.getWidth() / 2d),
+	public Point2 getCenter() {
+		return new Point2((float) (this.getX() + this.getWidth() / 2d),
 				(float) (this.getY() + this.getHeight() / 2d));
 	}
 

@@ -20,7 +20,7 @@ class SplineRenderer extends FlowBuilder
 	 * Uses straight segments only when markers are not ignored and the series is not smooth; every
 	 * other case gets Bezier segments.
 	 */
-	private static GraphicsState2 buildPath(FloatPoint[] knots, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static GraphicsState2 buildPath(Point2[] knots, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		GraphicsState2 state = new GraphicsState2();
 		if (!ignoreMarkers && !series.isSmooth())
@@ -34,7 +34,7 @@ class SplineRenderer extends FlowBuilder
 	 * Builds one shape for the whole series. Smooth output passes through bezierControlPoints, so
 	 * it needs at least two knots; otherwise the knots are used directly.
 	 */
-	private static GraphicsState2 buildSplinePath(FloatPoint[] knots, boolean includeFirst, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static GraphicsState2 buildSplinePath(Point2[] knots, boolean includeFirst, RenderContext context, ChartSeries series, boolean ignoreMarkers) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		GraphicsState2 state = new GraphicsState2();
 		AffineTransform shape = new AffineTransform();
@@ -52,9 +52,9 @@ class SplineRenderer extends FlowBuilder
 	 * Needs at least one point, since points[0] is read first. The first transform runs from the
 	 * first point to itself, which keeps label index ii aligned with point index ii.
 	 */
-	private static void addLinearSegments(ChartSeries series, FloatPoint[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void addLinearSegments(ChartSeries series, Point2[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		FloatPoint startPoint = points[0];
+		Point2 startPoint = points[0];
 		for (int ii = 0; ii < points.length; ii++)
 		{
 			AffineTransform xform = AffineTransform.between(startPoint, points[ii]);
@@ -67,7 +67,7 @@ class SplineRenderer extends FlowBuilder
 	/**
 	 * Needs a series whose property 9 holds an Integer, because buildNodes unboxes it.
 	 */
-	private void addRegionSegments(AxisLayout model, ChartSeries currentSeries, FloatPoint[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private void addRegionSegments(AxisLayout model, ChartSeries currentSeries, Point2[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		OverlayBuilder seg = new OverlayBuilder(model, currentSeries, context, currentSeries.getIndex(), buildNodes());
 		// Markers drawn below go into this pushed state through currentState(). It must be popped
@@ -76,8 +76,8 @@ class SplineRenderer extends FlowBuilder
 		addControlSegments(seg, points);
 		if (series.isShowMarkers())
 		{
-			FloatPoint origin = seg.transformPoint(model.getBounds());
-			FloatPoint[] cataPoints = seg.transformPoints(points);
+			Point2 origin = seg.transformPoint(model.getBounds());
+			Point2[] cataPoints = seg.transformPoints(points);
 			emitAll(cataPoints, origin, context, context.currentState());
 		}
 		
@@ -90,17 +90,17 @@ class SplineRenderer extends FlowBuilder
 	 * Each of the length - 1 segments is a four-point outline: secondary i, primary i, primary i +
 	 * 1, secondary i + 1.
 	 */
-	private static void addControlSegments(OverlayBuilder seg, FloatPoint[] points) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void addControlSegments(OverlayBuilder seg, Point2[] points) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		FloatPoint[] catPoints = seg.transformPoints(points);
-		FloatPoint[] catPoints2 = seg.transformPointsSecondary(catPoints);
+		Point2[] catPoints = seg.transformPoints(points);
+		Point2[] catPoints2 = seg.transformPointsSecondary(catPoints);
 
 		// Angles come from the untransformed points and need at least one entry per segment.
 		float[] angles = OverlayBuilder.computeSegmentAngles(points);
 
 		for (int ii = 0; ii < points.length - 1; ii++)
 		{
-			FloatPoint[] segPoints = new FloatPoint[4];
+			Point2[] segPoints = new Point2[4];
 			segPoints[0] = catPoints2[ii];
 			segPoints[1] = catPoints[ii];
 			segPoints[2] = catPoints[ii + 1];
@@ -129,7 +129,7 @@ class SplineRenderer extends FlowBuilder
 			writeAllLabels(holder, markData, model, context);
 	}
 
-	static void applyPointStyles(FloatPoint[] points, RenderContext context, ChartSeries currentSeries) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	static void applyPointStyles(Point2[] points, RenderContext context, ChartSeries currentSeries) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		for (int ii = 0; ii < points.length; ii++)
 		{
@@ -141,7 +141,7 @@ class SplineRenderer extends FlowBuilder
 	 * The second argument reaches buildSplinePath as includeFirst. The fifth chooses between
 	 * buildSplinePath and buildPath, and the last is passed on as ignoreMarkers.
 	 */
-	static void drawSpline(FloatPoint[] points, boolean seriesFill, RenderContext context, ChartSeries currentSeries, boolean iid, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	static void drawSpline(Point2[] points, boolean seriesFill, RenderContext context, ChartSeries currentSeries, boolean iid, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		GraphicsState2 state = chooseSplinePath(points, seriesFill, context, currentSeries, iid, rotate);
 		context.currentState().add(state);
@@ -181,7 +181,7 @@ class SplineRenderer extends FlowBuilder
 	 * The result holds knot, first control, second control, knot and so on; k knots give 3k - 2
 	 * points. For example, knots (0,0) and (3,6) give [(0,0), (1,2), (2,4), (3,6)].
 	 */
-	static FloatPoint[] bezierControlPoints(FloatPoint[] knots)
+	static Point2[] bezierControlPoints(Point2[] knots)
 	{
 		if (knots == null)
 			throw new IllegalArgumentException("knots");
@@ -189,8 +189,8 @@ class SplineRenderer extends FlowBuilder
 		if (knots.length < 2)
 			throw new IllegalArgumentException("At least two knot points required\r\nParameter name: knots");
 
-		FloatPoint[] firstControlPoints = smoothKnots(knots);
-		FloatPoint[] secondControlPoints = reflectedControls(knots, firstControlPoints);
+		Point2[] firstControlPoints = smoothKnots(knots);
+		Point2[] secondControlPoints = reflectedControls(knots, firstControlPoints);
 
 		return interleaveKnots(knots, firstControlPoints, secondControlPoints);
 	}
@@ -200,35 +200,35 @@ class SplineRenderer extends FlowBuilder
 	 * keeps the curve smooth there. The last one is the midpoint of the final knot and the last
 	 * first control.
 	 */
-	private static FloatPoint[] reflectedControls(FloatPoint[] knots, FloatPoint[] firstControlPoints)
+	private static Point2[] reflectedControls(Point2[] knots, Point2[] firstControlPoints)
 	{
-		FloatPoint[] secondControlPoints = new FloatPoint[firstControlPoints.length];
+		Point2[] secondControlPoints = new Point2[firstControlPoints.length];
 
 		// With a single segment the second control is the first control reflected through knot 0.
 		// For example, (1,2) and knot (0,0) give (2,4).
 		if (secondControlPoints.length == 1)
-			secondControlPoints[0] = new FloatPoint(2 * firstControlPoints[0].getX() - knots[0].getX(),
+			secondControlPoints[0] = new Point2(2 * firstControlPoints[0].getX() - knots[0].getX(),
 					2 * firstControlPoints[0].getY() - knots[0].getY());
 		else
 		{
 			for (int i = 0; i < secondControlPoints.length; i++)
 				if (i < secondControlPoints.length - 1)
 					secondControlPoints[i] =
-							new FloatPoint(2 * knots[i + 1].getX() - firstControlPoints[i + 1].getX(),
+							new Point2(2 * knots[i + 1].getX() - firstControlPoints[i + 1].getX(),
 											 2 * knots[i + 1].getY() - firstControlPoints[i + 1].getY());
 
 				else
 					secondControlPoints[i] =
-							new FloatPoint((knots[i + 1].getX() + firstControlPoints[i].getX()) / 2,
+							new Point2((knots[i + 1].getX() + firstControlPoints[i].getX()) / 2,
 											 (knots[i + 1].getY() + firstControlPoints[i].getY()) / 2);
 		}
 
 		return secondControlPoints;
 	}
 
-	private static FloatPoint[] interleaveKnots(FloatPoint[] knots, FloatPoint[] firstControlPoints, FloatPoint[] secondControlPoints)
+	private static Point2[] interleaveKnots(Point2[] knots, Point2[] firstControlPoints, Point2[] secondControlPoints)
 	{
-		FloatPoint[] bezierCurve = new FloatPoint[(knots.length * 3) - 2];
+		Point2[] bezierCurve = new Point2[(knots.length * 3) - 2];
 		for (int i = 0; i < knots.length; i++)
 		{
 			int curveIndex = i * 3;
@@ -243,7 +243,7 @@ class SplineRenderer extends FlowBuilder
 		return bezierCurve;
 	}
 	
-	private static GraphicsState2 chooseSplinePath(FloatPoint[] Points, boolean iid, RenderContext context, ChartSeries currentSeries, boolean flatten, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static GraphicsState2 chooseSplinePath(Point2[] Points, boolean iid, RenderContext context, ChartSeries currentSeries, boolean flatten, boolean rotate) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		if (flatten)
 			return buildSplinePath(Points, iid, context, currentSeries, rotate);
@@ -251,9 +251,9 @@ class SplineRenderer extends FlowBuilder
 		return buildPath(Points, context, currentSeries, rotate);
 	}
 
-	private static void addSmoothSegments(ChartSeries currentSeries, FloatPoint[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void addSmoothSegments(ChartSeries currentSeries, Point2[] points, GraphicsState2 state, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		FloatPoint[] catPoints = bezierControlPoints(points);
+		Point2[] catPoints = bezierControlPoints(points);
 		int ndx = 0;
 		// Each cubic segment takes four points, and consecutive segments share their end knot, so
 		// the index steps by 3.
@@ -263,7 +263,7 @@ class SplineRenderer extends FlowBuilder
 			state.add(xform);
 			// ndx is advanced before the lookup, so the first segment reads label value 1.
 			ndx++;
-			GroupElement data = GroupElement.fromPoints(new FloatPoint[] { catPoints[ii], catPoints[ii + 1], catPoints[ii + 2], catPoints[ii + 3] });
+			GroupElement data = GroupElement.fromPoints(new Point2[] { catPoints[ii], catPoints[ii + 1], catPoints[ii + 2], catPoints[ii + 3] });
 			xform.setShape(data);
 			LabelUtil.renderIntoBox(xform, currentSeries.getSeriesLabels().getValue(ndx), context.getPainter().getLabelStyle(), currentSeries.getIndex());
 		}
@@ -283,21 +283,21 @@ class SplineRenderer extends FlowBuilder
 	/**
 	 * Returns one first control point per segment, that is knots.length - 1 of them.
 	 */
-	private static FloatPoint[] smoothKnots(FloatPoint[] knots)
+	private static Point2[] smoothKnots(Point2[] knots)
 	{
 		int n = knots.length - 1;
-		FloatPoint[] controlPoints = new FloatPoint[n];
+		Point2[] controlPoints = new Point2[n];
 
 		// One segment needs no solve: the control lies a third of the way along. For example,
 		// (0,0) to (3,6) gives (1,2).
 		if (n == 1)
 		{
-			controlPoints[0] = new FloatPoint((2 * knots[0].getX() + knots[1].getX()) / 3,
+			controlPoints[0] = new Point2((2 * knots[0].getX() + knots[1].getX()) / 3,
 					(2 * knots[0].getY() + knots[1].getY()) / 3);
 		}
 		else
 		{
-			FloatPoint[] rhs = computeFirstControls(knots);
+			Point2[] rhs = computeFirstControls(knots);
 			float[] rhsX = new float[rhs.length];
 			float[] rhsY = new float[rhs.length];
 
@@ -311,7 +311,7 @@ class SplineRenderer extends FlowBuilder
 			float[] solutionY = eval(rhsY);
 
 			for (int ii = 0; ii < n; ii++)
-				controlPoints[ii] = new FloatPoint(solutionX[ii], solutionY[ii]);
+				controlPoints[ii] = new Point2(solutionX[ii], solutionY[ii]);
 		}
 
 		return controlPoints;
@@ -351,11 +351,11 @@ class SplineRenderer extends FlowBuilder
 		}
 	}
 
-	private static FloatPoint[] computeFirstControls(FloatPoint[] knots)
+	private static Point2[] computeFirstControls(Point2[] knots)
 	{
 		// Right-hand side of the tridiagonal system for the first control points
 		int n = knots.length - 1;
-		FloatPoint[] rhs = new FloatPoint[n];
+		Point2[] rhs = new Point2[n];
 
 		// Only inner rows are filled here; the first and last rows use different weights and are
 		// set below.
@@ -363,16 +363,16 @@ class SplineRenderer extends FlowBuilder
 		{
 			float x = 4 * knots[ii].getX() + 2 * knots[ii + 1].getX();
 			float y = 4 * knots[ii].getY() + 2 * knots[ii + 1].getY();
-			rhs[ii] = new FloatPoint(x, y);
+			rhs[ii] = new Point2(x, y);
 		}
 
 		float xx = knots[0].getX() + 2 * knots[1].getX();
 		float yy = knots[0].getY() + 2 * knots[1].getY();
-		rhs[0] = new FloatPoint(xx, yy);
+		rhs[0] = new Point2(xx, yy);
 
 		xx = (8 * knots[n - 1].getX() + knots[n].getX()) / 2.0f;
 		yy = (8 * knots[n - 1].getY() + knots[n].getY()) / 2.0f;
-		rhs[n - 1] = new FloatPoint(xx, yy);
+		rhs[n - 1] = new Point2(xx, yy);
 
 		return rhs;
 	}
@@ -390,7 +390,7 @@ class SplineRenderer extends FlowBuilder
 		getHelper().process(helper, context);
 		for (ChartSeries currentSeries : (ArrayList<ChartSeries>) series.getSeries())
 		{
-			FloatPoint[] points = helper.getPoints(currentSeries);
+			Point2[] points = helper.getPoints(currentSeries);
 			// Symbolic series need the helper to be an AxisLayout, and every path needs a
 			// PlotLayout, or the casts fail.
 			if (series.isSymbolic())
@@ -415,7 +415,7 @@ class SplineRenderer extends FlowBuilder
 		TrendlineRenderer.render(series, helper, context);
 	}
 
-	private void addSeriesPath(ChartSeries currentSeries, FloatPoint[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private void addSeriesPath(ChartSeries currentSeries, Point2[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// Always takes buildPath. Closed or smooth series pass ignoreMarkers as true and get
 		// Bezier segments.

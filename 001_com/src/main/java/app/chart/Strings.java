@@ -158,8 +158,8 @@ public class Strings {
         return target;
     }
 
-    public static FloatPoint offsetPoint(FloatPoint point, FloatSize offset) {
-        return new FloatPoint(point.getX() + offset.getWidth(), point.getY() + offset.getHeight());
+    public static Point2 offsetPoint(Point2 point, FloatSize offset) {
+        return new Point2(point.getX() + offset.getWidth(), point.getY() + offset.getHeight());
     }
 
     /**

@@ -12,7 +12,7 @@ class StrokeFactory {
         return result;
     }
 
-    public static AffineMatrix createFromWidthAndColor(RenderContext2 details, FloatPoint startPoint)
+    public static AffineMatrix createFromWidthAndColor(RenderContext2 details, Point2 startPoint)
     {
         AffineMatrix transform = new AffineMatrix();
         transform.rotate((float)MathUtil.toDegrees(details.getXOffset()),startPoint);

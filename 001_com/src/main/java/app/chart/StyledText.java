@@ -10,7 +10,7 @@ public class StyledText extends ChartElement implements Visual
    private FontMetricsInfo font;
    private Color2     fillColor;
    private Color2     outlineColor;    
-   private FloatPoint   bounds     = FloatPoint.ZERO;
+   private Point2   bounds     = Point2.ZERO;
    private String       text;
    private FloatSize    padding          = FloatSize.ZERO;  
    private float        scale;
@@ -22,14 +22,14 @@ public class StyledText extends ChartElement implements Visual
    private AffineTransform owner;
    
    
-    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, FloatPoint bounds, String text, float scale)
+    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, float scale)
     {
        // Padding defaults to the font's measurement of the text as passed, taken before normalize
        // runs.
        this(font, fillColor, outlineColor, bounds, text, font.measure(text), scale);
     }
     
-    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, FloatPoint bounds, String text, FloatSize padding, float scale)
+    public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, FloatSize padding, float scale)
     {
     	this(font, fillColor, outlineColor, bounds, text, padding, scale, false, false);
     }
@@ -38,7 +38,7 @@ public class StyledText extends ChartElement implements Visual
    	/**
    	 * Font, both colors and text must be non-null; bounds and padding are stored unchecked.
    	 */
-   	public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, FloatPoint bounds, String text, FloatSize padding, float scale, boolean useGlyphs, boolean kerning)
+   	public StyledText(FontMetricsInfo font, Color2 fillColor, Color2 outlineColor, Point2 bounds, String text, FloatSize padding, float scale, boolean useGlyphs, boolean kerning)
    	{
    	   if (font == null)
    	      throw new IllegalArgumentException("font");
@@ -67,7 +67,7 @@ public class StyledText extends ChartElement implements Visual
    	
    	
    	   
-   	public StyledText(FontMetricsInfo font, Brush brush, FloatPoint bounds, String text, float scale)
+   	public StyledText(FontMetricsInfo font, Brush brush, Point2 bounds, String text, float scale)
    	{
    	   // Only a solid brush carries a color; any other brush falls back to black, and the outline
    	   // is always transparent.
@@ -103,7 +103,7 @@ public class StyledText extends ChartElement implements Visual
 		this.padding = padding;
 	}
    	
-   	public void setBounds(FloatPoint bounds)
+   	public void setBounds(Point2 bounds)
 	{
 		this.bounds = bounds;
 	}
@@ -169,7 +169,7 @@ public class StyledText extends ChartElement implements Visual
        return outlineColor;
     }
     
-    public FloatPoint getBounds()
+    public Point2 getBounds()
     {
        return bounds;
     }
@@ -212,9 +212,9 @@ public class StyledText extends ChartElement implements Visual
        return result;
     }
     
-    public FloatPoint getInnerBounds()
+    public Point2 getInnerBounds()
     {
-       return new FloatPoint(this.getInnerWidth(), this.getInnerHeight());
+       return new Point2(this.getInnerWidth(), this.getInnerHeight());
     }
 
 	public FloatSize getPadding() 

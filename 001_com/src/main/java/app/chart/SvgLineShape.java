@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class SvgLineShape extends app.chart.ShapeBase
 {
-	public SvgLineShape(FloatPoint location, String renderKey, float width, Color2 startColor, Color2 endColor)
+	public SvgLineShape(Point2 location, String renderKey, float width, Color2 startColor, Color2 endColor)
 	{
 		super(location, renderKey, startColor, endColor);
 		this.width = width;
@@ -43,7 +43,7 @@ public class SvgLineShape extends app.chart.ShapeBase
     @Override
 	public FloatRect getBounds()
 	{
-		return new FloatRect(new FloatPoint(getPoint().getX(), getPoint().getY() - getWidth()), new FloatSize(getWidth(), getWidth()));
+		return new FloatRect(new Point2(getPoint().getX(), getPoint().getY() - getWidth()), new FloatSize(getWidth(), getWidth()));
 	}
 
 	private float width;

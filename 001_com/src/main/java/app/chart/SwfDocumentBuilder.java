@@ -144,7 +144,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         ImageBrush fill = new ImageBrush(filter.getImageData());
         fill.setThreshold(4);
         AffineMatrix matrix = new AffineMatrix();
-        ResizeSpec size = BookmarkEnd.readImageSize(filter.getImageData());
+        ResizeSpec size = ImageProbe.readImageSize(filter.getImageData());
         // Scales the image from its own size to the target size. A 200x100 image drawn at 50x50
         // gets 0.25 by 0.5.
         matrix.scale(filter.getSize().getWidth() / size.getWidth(), filter.getSize().getHeight() / size.getHeight(), 0);

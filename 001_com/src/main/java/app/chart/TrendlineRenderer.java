@@ -20,7 +20,7 @@ class TrendlineRenderer {
 	}
 
 	private static AffineTransform createTrendlineVisual(
-			FloatPoint start, FloatPoint end, ChartRelations properties,
+			Point2 start, Point2 end, ChartRelations properties,
 			RenderContext context)
 			throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
@@ -104,7 +104,7 @@ class TrendlineRenderer {
 			throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		FloatPoint[] points = computeTrendPoints(trendline.getFittedPoints(),
+		Point2[] points = computeTrendPoints(trendline.getFittedPoints(),
 				trendline);
 		addCurve(points, trendline.getLabelFormat());
 	}
@@ -173,7 +173,7 @@ class TrendlineRenderer {
 		}
 	}
 
-	private void addSegment(FloatPoint p, FloatPoint point2, ChartRelations properties)
+	private void addSegment(Point2 p, Point2 point2, ChartRelations properties)
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		context.currentState().addElement(
 				(ChartElement) createTrendlineVisual(p, point2, properties, context));
@@ -183,11 +183,11 @@ class TrendlineRenderer {
 	 * The points become Bezier control points. The curve is drawn into the context's current state
 	 * with the trendline's own relations.
 	 */
-	private void addCurve(FloatPoint[] points, ChartRelations properties)
+	private void addCurve(Point2[] points, ChartRelations properties)
 			throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		FloatPoint[] curvePoints =
+		Point2[] curvePoints =
 				SplineRenderer.bezierControlPoints(points);
 		AffineTransform curve = new AffineTransform();
 		curve.add((ChartElement) GroupElement.of(curvePoints));
@@ -222,10 +222,10 @@ class TrendlineRenderer {
 	 * interpolate between neighbours. Example: x 2.5 with values 10 and 20 at positions 2 and 3
 	 * gives 15. Only the first x value is checked, and positions must lie within the x values.
 	 */
-	private FloatPoint[] computeTrendPoints(
+	private Point2[] computeTrendPoints(
 			ObjectList2 series, Trendline trendline) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		int count = series.getSize();
-		FloatPoint[] returnValue = new FloatPoint[count];
+		Point2[] returnValue = new Point2[count];
 		// without x values the fitted x is a 1-based position into the x values
 		boolean xMissing = trendline.getXValues().get(0).isMissing();
 
@@ -250,7 +250,7 @@ class TrendlineRenderer {
 	 * Needs at least one fitted point. Only the first and last points are used.
 	 */
 	private void renderLinear(Trendline trendline) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		FloatPoint[] points = computeTrendPoints(trendline.getFittedPoints(),
+		Point2[] points = computeTrendPoints(trendline.getFittedPoints(),
 				trendline);
 		addSegment(points[0], points[points.length - 1],
 				trendline.getLabelFormat());
@@ -261,7 +261,7 @@ class TrendlineRenderer {
 		// Skipped unless there are more fitted points than the period. n points give n - period +
 		// 1 averages, so 5 points with period 2 give 4 averages and 3 segments.
 		if (period < trendline.getFittedPoints().getSize()) {
-			FloatPoint[] basePoints = computeTrendPoints(
+			Point2[] basePoints = computeTrendPoints(
 					trendline.getFittedPoints(), trendline);
 			// On bars, points shift by barOffset - barWidths / 2 + groupSize / 2. The shift is
 			// along x, or along negative y when reversed.
@@ -289,8 +289,8 @@ class TrendlineRenderer {
 				matrix.transformPoints(basePoints);
 			}
 
-			FloatPoint[] avgPoints =
-					new FloatPoint[basePoints.length - (period - 1)];
+			Point2[] avgPoints =
+					new Point2[basePoints.length - (period - 1)];
 
 			for (int i = 0; i < avgPoints.length; i++) {
 				float yAvg = 0.0f;
@@ -298,7 +298,7 @@ class TrendlineRenderer {
 				// The value coordinate is averaged over the window, and the category coordinate
 				// comes from the window's last point. Example: values 2 and 4 average to 3.
 				for (int j = 0; j < period; j++) {
-					FloatPoint point = basePoints[i + j];
+					Point2 point = basePoints[i + j];
 					if (isReversed()) {
 						xAvg += point.getX();
 					} else {
@@ -316,7 +316,7 @@ class TrendlineRenderer {
 				if (!isReversed()) {
 					yAvg /= period;
 				}
-				avgPoints[i] = new FloatPoint(xAvg, yAvg);
+				avgPoints[i] = new Point2(xAvg, yAvg);
 			}
 
 			for (int i = 0; i < avgPoints.length - 1; i++) {

@@ -66,11 +66,11 @@ public class Units {
 				thousandthsToFloat(emuMargin.getWidth()), thousandthsToFloat(emuMargin.getHeight()));
 	}
 
-	public static FloatPoint sizeToPoints(IntPoint size) {
-		return new FloatPoint(thousandthsToFloat(size.getX()), thousandthsToFloat(size.getY()));
+	public static Point2 sizeToPoints(IntPoint size) {
+		return new Point2(thousandthsToFloat(size.getX()), thousandthsToFloat(size.getY()));
 	}
 
-	public static IntPoint sizeFromPoints(FloatPoint size) {
+	public static IntPoint sizeFromPoints(Point2 size) {
 		return new IntPoint(thousandthsRounded((double) size.getX()), thousandthsRounded((double) size.getY()));
 	}
 

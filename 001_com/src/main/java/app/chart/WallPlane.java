@@ -89,12 +89,12 @@ class WallPlane implements DataProvider {
   }
 
   @Override
-  public FloatPoint getCenter() {
-    return new FloatPoint(this.getAvailableWidth() / 2.0F + this.left, this.getAvailableHeight() / 2.0F + this.top);
+  public Point2 getCenter() {
+    return new Point2(this.getAvailableWidth() / 2.0F + this.left, this.getAvailableHeight() / 2.0F + this.top);
   }
 
   @Override
-  public FloatPoint toPoint(float abscissaValue, float ordinalValue) {
+  public Point2 toPoint(float abscissaValue, float ordinalValue) {
     throw new UnsupportedOperationException("Getting points is not supported for this type of plane.");
   }
 
@@ -108,7 +108,7 @@ class WallPlane implements DataProvider {
   }
 
   @Override
-  public FloatPoint[] samplePoints(ChartSeries series) {
+  public Point2[] samplePoints(ChartSeries series) {
     throw new UnsupportedOperationException("Getting points is not supported for this type of plane.");
   }
 

@@ -14,7 +14,7 @@ class WmfPlayer extends MetafileRenderer {
     float x = 0;
     float y = 0;
     for (int k = 0; k < points.getSize(); k++) {
-      final FloatPoint p = points.get(k);
+      final Point2 p = points.get(k);
       x += p.getX();
       y += p.getY();
     }
@@ -22,7 +22,7 @@ class WmfPlayer extends MetafileRenderer {
     return new FloatSize(x, y);
   }
 
-  private static int quadrant(final FloatPoint point) {
+  private static int quadrant(final Point2 point) {
     if (point.getX() > 0 && point.getY() >= 0) {
       return 1;
     }
@@ -35,21 +35,21 @@ class WmfPlayer extends MetafileRenderer {
     return 4;
   }
 
-  private void expandBounds(final FloatPoint center, final float r) {
+  private void expandBounds(final Point2 center, final float r) {
     this.minX = Math.min(this.minX, center.getX() - r);
     this.minY = Math.min(this.minY, center.getY() - r);
     this.maxX = Math.max(this.maxX, center.getX() + r);
     this.maxY = Math.max(this.maxY, center.getY() + r);
   }
 
-  private void addArcExtents(final FloatRect rect, final FloatPoint pStart, final FloatPoint pEnd) {
+  private void addArcExtents(final FloatRect rect, final Point2 pStart, final Point2 pEnd) {
     final float r = this.getLineHalfWidth();
-    this.addPointsWithPad(new FloatPoint[] {pStart, pEnd}, r);
-    final FloatPoint left = new FloatPoint(rect.getX(), rect.getY());
-    final FloatPoint right = new FloatPoint(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight());
-    final FloatPoint center = new FloatPoint((left.getX() + right.getX()) / 2, (left.getY() + right.getY()) / 2);
-    final FloatPoint vStart = new FloatPoint(pStart.getX() - center.getX(), pStart.getY() - center.getY());
-    final FloatPoint vEnd = new FloatPoint(pEnd.getX() - center.getX(), pEnd.getY() - center.getY());
+    this.addPointsWithPad(new Point2[] {pStart, pEnd}, r);
+    final Point2 left = new Point2(rect.getX(), rect.getY());
+    final Point2 right = new Point2(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight());
+    final Point2 center = new Point2((left.getX() + right.getX()) / 2, (left.getY() + right.getY()) / 2);
+    final Point2 vStart = new Point2(pStart.getX() - center.getX(), pStart.getY() - center.getY());
+    final Point2 vEnd = new Point2(pEnd.getX() - center.getX(), pEnd.getY() - center.getY());
     final int qStart = quadrant(vStart);
     final int qEnd = quadrant(vEnd);
     switch (qStart) {
@@ -59,22 +59,22 @@ class WmfPlayer extends MetafileRenderer {
             if (vEnd.getX() < vStart.getX() && vEnd.getY() < vStart.getY()) {
               return;
             }
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
             return;
           case 2:
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
             return;
           case 3:
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
             return;
           case 4:
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
             return;
           default:
             throw new IllegalStateException("Unknown quarter.");
@@ -82,25 +82,25 @@ class WmfPlayer extends MetafileRenderer {
       case 2:
         switch (qEnd) {
           case 1:
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
             return;
           case 2:
             if (vEnd.getX() < vStart.getX() && vEnd.getY() > vStart.getY()) {
               return;
             }
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
             return;
           case 3:
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
             return;
           case 4:
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
             return;
           default:
             throw new IllegalStateException("Unknown quarter.");
@@ -108,25 +108,25 @@ class WmfPlayer extends MetafileRenderer {
       case 3:
         switch (qEnd) {
           case 1:
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
             return;
           case 2:
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
             return;
           case 3:
             if (vEnd.getX() > vStart.getX() && vEnd.getY() > vStart.getY()) {
               return;
             }
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
             return;
           case 4:
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
             return;
           default:
             throw new IllegalStateException("Unknown quarter.");
@@ -134,25 +134,25 @@ class WmfPlayer extends MetafileRenderer {
       case 4:
         switch (qEnd) {
           case 1:
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
             return;
           case 2:
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
             return;
           case 3:
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
             return;
           case 4:
             if (vEnd.getX() > vStart.getX() && vEnd.getY() < vStart.getY()) {
               return;
             }
-            this.addPoint(new FloatPoint(center.getX(), right.getY()), r);
-            this.addPoint(new FloatPoint(left.getX(), center.getY()), r);
-            this.addPoint(new FloatPoint(center.getX(), left.getY()), r);
-            this.addPoint(new FloatPoint(right.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), right.getY()), r);
+            this.addPoint(new Point2(left.getX(), center.getY()), r);
+            this.addPoint(new Point2(center.getX(), left.getY()), r);
+            this.addPoint(new Point2(right.getX(), center.getY()), r);
             return;
           default:
             throw new IllegalStateException("Unknown quarter.");
@@ -164,9 +164,9 @@ class WmfPlayer extends MetafileRenderer {
 
   private void addRectExtents(final FloatRect rect) {
     final float r = this.getLineHalfWidth();
-    this.addPointsWithPad(new FloatPoint[] {
-      new FloatPoint(rect.getX(), rect.getY()),
-      new FloatPoint(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight())
+    this.addPointsWithPad(new Point2[] {
+      new Point2(rect.getX(), rect.getY()),
+      new Point2(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight())
     }, r);
   }
 
@@ -215,30 +215,30 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onRect(final FloatRect rect, final FloatPoint p, final FloatPoint q) {
+  void onRect(final FloatRect rect, final Point2 p, final Point2 q) {
     this.addArcExtents(rect, p, q);
   }
 
   @Override
-  void onPoint(final FloatPoint p) {
+  void onPoint(final Point2 p) {
     final float r = this.getLineHalfWidth();
-    this.addPointsWithPad(new FloatPoint[] {this.getPipeline().c().q(), p}, r);
+    this.addPointsWithPad(new Point2[] {this.getPipeline().c().q(), p}, r);
   }
 
-  void addPoint(final FloatPoint p, final float r) {
-    final FloatPoint[] points = new FloatPoint[] {p};
+  void addPoint(final Point2 p, final float r) {
+    final Point2[] points = new Point2[] {p};
     this.getPipeline().c().d().a(points);
     this.expandBounds(points[0], r);
   }
 
   @Override
-  void onColor(final FloatPoint center, final Color2 color) {
+  void onColor(final Point2 center, final Color2 color) {
     this.addPoint(center, this.getLineHalfWidth());
   }
 
   @Override
   void onText(
-    final FloatPoint pLeftBottom,
+    final Point2 pLeftBottom,
     final String text,
     final ObjectList2 points,
     final int textAlign,
@@ -253,11 +253,11 @@ class WmfPlayer extends MetafileRenderer {
       size = this.measurePath(points);
     }
     final AffineMatrix biasMatrix = this.getPipeline().c().a(pLeftBottom, size, textAlign, wScaleFactor, hScaleFactor);
-    final FloatPoint[] corners = new FloatPoint[] {
-      new FloatPoint(0, 0),
-      new FloatPoint(size.getWidth(), 0),
-      new FloatPoint(0, size.getHeight()),
-      new FloatPoint(size.getWidth(), size.getHeight())
+    final Point2[] corners = new Point2[] {
+      new Point2(0, 0),
+      new Point2(size.getWidth(), 0),
+      new Point2(0, size.getHeight()),
+      new Point2(size.getWidth(), size.getHeight())
     };
     biasMatrix.a(corners);
     this.addPolylineWithPad(corners, 0);
@@ -274,11 +274,11 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onPolyline(final FloatPoint[] points) {
+  void onPolyline(final Point2[] points) {
     this.addPointsWithPad(points, this.getLineHalfWidth());
   }
 
-  void addPointsWithPad(final FloatPoint[] points, final float pad) {
+  void addPointsWithPad(final Point2[] points, final float pad) {
     this.getPipeline().c().d().a(points);
     for (int k = 0; k < points.length; k++) {
       this.expandBounds(points[k], pad);
@@ -286,11 +286,11 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onPolyPolyline(final FloatPoint[][] polyPoints) {
+  void onPolyPolyline(final Point2[][] polyPoints) {
     this.addPointGroupsWithPad(polyPoints, this.getLineHalfWidth());
   }
 
-  void addPointGroupsWithPad(final FloatPoint[][] polyPoints, final float pad) {
+  void addPointGroupsWithPad(final Point2[][] polyPoints, final float pad) {
     for (int k = 0; k < polyPoints.length; k++) {
       this.addPointsWithPad(polyPoints[k], pad);
     }
@@ -307,24 +307,24 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onEllipse(final FloatRect rect, final FloatPoint pStart, final FloatPoint pEnd) {
+  void onEllipse(final FloatRect rect, final Point2 pStart, final Point2 pEnd) {
     this.addArcExtents(rect, pStart, pEnd);
   }
 
   // Expands the bounds by points that are already in device space.
-  void addPolylineWithPad(final FloatPoint[] p, final float r) {
+  void addPolylineWithPad(final Point2[] p, final float r) {
     for (int k = 0; k < p.length; k++) {
       this.expandBounds(p[k], r);
     }
   }
 
   @Override
-  void onPolygon(final FloatPoint[] points) {
+  void onPolygon(final Point2[] points) {
     this.addPointsWithPad(points, this.getLineHalfWidth());
   }
 
   @Override
-  void onPolyPolygon(final FloatPoint[][] polyPoints) {
+  void onPolyPolygon(final Point2[][] polyPoints) {
     this.addPointGroupsWithPad(polyPoints, this.getLineHalfWidth());
   }
 
@@ -344,12 +344,12 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   @Override
-  void onArc(final FloatRect rect, final FloatPoint p, final FloatPoint q) {
+  void onArc(final FloatRect rect, final Point2 p, final Point2 q) {
     this.addArcExtents(rect, p, q);
   }
 
   @Override
-  void onPolyBezier(final FloatPoint[] points) {
+  void onPolyBezier(final Point2[] points) {
     this.addPointsWithPad(points, this.getLineHalfWidth());
   }
 

@@ -1,3 +1,4 @@
+// STAND-IN (tests only) for a Bluetooth printer, a device these machines lack: see the class comment.
 package com.ixlavik.stubs.printer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -49,6 +49,7 @@ public class StandInPrinter {
             + "PAPER_W:58;PAPER_H:3000;MARGIN_L:8;MARGIN_T:0;MARGIN_R:8;MARGIN_B:0;V_OFFSET:1;";
 
     private static final Map<String, StandInPrinter> PRINTERS = new ConcurrentHashMap<>();
+    private static Object owner;
 
     public final String address;
     public final String name;
@@ -74,8 +75,17 @@ public class StandInPrinter {
         device.setBluetoothClass(new BluetoothClass(0x0680));
         device.setBondState(BluetoothDevice.BOND_BONDED);
         StandInPrinter printer = new StandInPrinter(address, name, params);
-        PRINTERS.put(address, printer);
+        printers().put(address, printer);
         return printer;
+    }
+
+    /** The printers of the running test: each test has a new application and starts with none. */
+    private static synchronized Map<String, StandInPrinter> printers() {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            PRINTERS.clear();
+            owner = RuntimeEnvironment.getApplication();
+        }
+        return PRINTERS;
     }
 
     /** Every byte the app sent, register requests included. */
@@ -223,7 +233,7 @@ public class StandInPrinter {
             super.startDiscovery();
             Context context = RuntimeEnvironment.getApplication();
             context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-            for (StandInPrinter printer : PRINTERS.values()) {
+            for (StandInPrinter printer : printers().values()) {
                 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address);
                 Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
                 found.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
@@ -233,12 +243,6 @@ public class StandInPrinter {
             }
             context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             return true;
-        }
-
-        @Resetter
-        public static void reset() {
-            ShadowBluetoothAdapter.reset();
-            PRINTERS.clear();
         }
     }
 
@@ -250,7 +254,7 @@ public class StandInPrinter {
 
         @Implementation
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(java.util.UUID uuid) throws IOException {
-            StandInPrinter printer = PRINTERS.get(realDevice.getAddress());
+            StandInPrinter printer = printers().get(realDevice.getAddress());
             if (printer == null)
                 throw new IOException("no device at " + realDevice.getAddress());
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);

@@ -5,7 +5,7 @@
  * sends them, priorities, records of the tables form and bug_report with their files, search, paging
  * and download counts. Users and records live in memory; uploaded files live in the folder given, and
  * every other GET (update.json, the package it names, a record's thumbnail.png) is a file of that folder.
- * The first user registered gets priority 10 (administrator); a password reset sets "123456".
+ * A registered user gets priority 0; only addUser (a test's own call) gives another; a password reset sets "123456".
  * Start: BulletinServer.start(port, folder) or main: [port (8080)] [folder (a temporary one)].
  */
 package com.ixlavik.stubs.server;
@@ -215,7 +215,6 @@ public class BulletinServer {
 		}
 		r.put("result", u.username.isEmpty() || u.password.isEmpty() ? -2 : users.containsKey(u.username) ? -7 : nickname ? -8 : email ? -9 : 1);
 		if ((int) r.get("result") != 1) return;
-		u.priority = users.isEmpty() ? 10 : 0;
 		users.put(u.username, u);
 	}
 

@@ -115,10 +115,10 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     /**
      * Attaches any pending elements to the given paragraph.
      */
-    private void attachPending(Paragraph paragraph) {
+    private void attachPending(ContentBlock paragraph) {
         // A paragraph is created even when nothing is pending.
         if (paragraph == null) {
-            paragraph = new Paragraph(getDocument());
+            paragraph = new ContentBlock(getDocument());
             currentNode.addChild(paragraph);
         }
         Iterator j = pendingElements.iterator();
@@ -216,7 +216,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         }
     }
 
-    void closeNodeWith(NodeLike node, Paragraph paragraph) {
+    void closeNodeWith(NodeLike node, ContentBlock paragraph) {
         if (node.getNodeKind() == 1) {
             // Kind-1 nodes close through closeNodeAt's type check; the paragraph is used only for
             // other kinds.
@@ -414,7 +414,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     void flushPendingNodes() {
         // Requires the current node to be a Paragraph.
-        attachPending((Paragraph) currentNode);
+        attachPending((ContentBlock) currentNode);
     }
 
     ParentElement currentNode() {

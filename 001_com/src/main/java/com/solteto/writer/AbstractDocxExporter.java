@@ -65,7 +65,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private int headerCounter;
     private int footerCounter;
 
-    private Paragraph currentParagraph;
+    private ContentBlock currentParagraph;
 
     private Group currentNode;
 
@@ -183,9 +183,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     private boolean inAlternateContent;
 
-    protected void writeChildren(ParentNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    protected void writeChildren(ParentElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        for (Node2 current = node.firstChild(); current != null; current = current.getNextNode()) {
+        for (AbstractNode current = node.firstChild(); current != null; current = current.getNextNode()) {
 
             // Every child must be a Group. currentParagraph is set before accept so
             // writeParagraphProperties can tell this group's root paragraph from the others.
@@ -230,7 +230,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int visit(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public int visit(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         writer.writeNonEmptyPairs("w:p");
         writer.writeRsid(ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(40)));
@@ -808,7 +808,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         Iterator iterator = frame.getFrameInfo().getAlternateContent().getChoice().getChildNodes().iterator();
         while (iterator.hasNext()) {
-            ((Node2) iterator.next()).accept(this);
+            ((AbstractNode) iterator.next()).accept(this);
         }
 
         inAlternateContent = false;
@@ -886,7 +886,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * For the current node's root paragraph, section properties go in too, unless that node is the
      * last child.
      */
-    private void writeParagraphProperties(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void writeParagraphProperties(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         // check paragraph properties
         boolean exists = ParagraphWriter
@@ -1138,7 +1138,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int leave(Paragraph paragraph) {
+    public int leave(ContentBlock paragraph) {
         writer.writeChildren("w:p");
         return 0;
     }

@@ -9,7 +9,7 @@ class AltChunkContext
 	 * Holds the chunk, the last child before it, the parsed document, the matchSrc option (1 or 0)
 	 * and whether a type 8 node was split around the chunk.
 	 */
-	AltChunkContext(AltChunk element,Node2 display_region,Document2 rtf_input,int option_input,boolean is_paragraph)
+	AltChunkContext(AltChunk element,AbstractNode display_region,Document2 rtf_input,int option_input,boolean is_paragraph)
 	{
 		chunk=element;
 		style=display_region;
@@ -19,7 +19,7 @@ class AltChunkContext
 	}
 
 	private AltChunk chunk;
-	private Node2 style;
+	private AbstractNode style;
 	private Document2 stream;
 	private int index;
 	private boolean nested;
@@ -29,7 +29,7 @@ class AltChunkContext
 		return chunk;
 	}
 	
-	Node2 getStyle()
+	AbstractNode getStyle()
 	{
 		return style;
 	}

@@ -100,7 +100,7 @@ class AltChunkHandler
 			{
 				Document2 document=new Document2(content);
 				// Taken before any node is closed, so it is the last child present at entry.
-				Node2 style=tr.currentNode().getLastChild();
+				AbstractNode style=tr.currentNode().getLastChild();
 				// When the current node is of type 8, it is closed before the chunk is added. A
 				// shallow copy is then reopened so the following content continues in a node like
 				// the original.
@@ -108,7 +108,7 @@ class AltChunkHandler
 				{
 					breaks=true;
 				}
-				ParentNode node=tr.currentNode();
+				ParentElement node=tr.currentNode();
 				if(breaks)
 				{
 					tr.closeNodeAt(8);
@@ -120,7 +120,7 @@ class AltChunkHandler
 				if(breaks)
 				{
 					tr.closeNodeAt(8);
-					ParentNode initial_section=(ParentNode)
+					ParentElement initial_section=(ParentElement)
 						node.deepClone(false);
 					tr.switchNode(initial_section);
 				}

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineMatrix;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -61,8 +61,8 @@ class AnnotationNode extends TextBase {
    }
 
    // Walks up the parents until a shape (type 18) is found; stops at type 2.
-   private static Shape findShapeAncestor(Node2 node) {
-      for(ParentNode parent = node.getParentNode(); parent != null; parent = parent.getParentNode()) {
+   private static Shape findShapeAncestor(AbstractNode node) {
+      for(ParentElement parent = node.getParentNode(); parent != null; parent = parent.getParentNode()) {
          if(parent.getNodeType() == 18) {
             return (Shape)parent;
          }
@@ -96,7 +96,7 @@ class AnnotationNode extends TextBase {
          if(angle != 0.0F) {
             // Needs appearance to be set already; both builders assign it before calling
             // applyMatrix.
-            FloatPoint center = GeometryUtils.center(this.appearance.getBounds());
+            Point2 center = GeometryUtils.center(this.appearance.getBounds());
             state.getResources().rotate(angle, center);
          }
       }
@@ -223,23 +223,23 @@ class AnnotationNode extends TextBase {
       return this.appearance;
    }
 
-   Node2 getSourceNode() {
+   AbstractNode getSourceNode() {
       return this.getWidget().getSource();
    }
 
    @Override
-   FloatPoint getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      FloatPoint position;
+   Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      Point2 position;
       // Inline objects use the base position; floating ones store the computed edge as the saved
       // offset and add the vertical shift to y.
       if(!this.getModel().getBorderStart().getWrapping().isFloating()) {
          position = super.getPosition();
       } else {
          FloatPlacement placement = FloatPlacement.forNode(this.getModel());
-         FloatPoint point = Units.sizeToPoints(placement.setSavedOffset(placement.computeEdge()));
+         Point2 point = Units.sizeToPoints(placement.setSavedOffset(placement.computeEdge()));
          float y = point.getY() + this.getVerticalShift();
          float x = point.getX();
-         position = new FloatPoint(x, y);
+         position = new Point2(x, y);
       }
 
       return position;

@@ -48,8 +48,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             for (int e = 0; e < altChunks.size(); ++e) {
                 AltChunkContext altChunk = (AltChunkContext) altChunks.get(e);
                 Document2 doc = altChunk.getStream();
-                Paragraph para = altChunk.getChunk();
-                Node2 srcFmt = altChunk.getStyle();
+                ContentBlock para = altChunk.getChunk();
+                AbstractNode srcFmt = altChunk.getStyle();
                 int group = altChunk.getIndex();
                 boolean textOnly = altChunk.isNested();
                 if (doc.getNodeGroup().getCount() > 1) {
@@ -78,21 +78,21 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         }
     }
 
-    private static void insertContent(Document2 doc, Paragraph para, int group) throws IOException {
+    private static void insertContent(Document2 doc, ContentBlock para, int group) throws IOException {
         NodeRangeImporter.importRange(
                 new BookmarkRange(doc.getFirstSection().getBody().getFirstChild(),
                         doc.getLastSection().getBody().getLastChild()),
-                (Node2) para, (NodeImportHandler) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
+                (AbstractNode) para, (NodeImportHandler) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
                 false, false);
     }
 
-    private static void insertContentReplacing(Document2 doc, Paragraph para, Node2 fontSource, int group)
+    private static void insertContentReplacing(Document2 doc, ContentBlock para, AbstractNode fontSource, int group)
             throws IOException {
-        Paragraph marker = (Paragraph) Casts.safeCast(para.getPreviousNode(), Paragraph.class);
+        ContentBlock marker = (ContentBlock) Casts.safeCast(para.getPreviousNode(), ContentBlock.class);
         insertContent(doc, para, 0);
         if (marker != null) {
             marker.getParagraphFormat().clearFormatting();
-            Paragraph next = (Paragraph) Casts.safeCast(marker.getNextNode(), Paragraph.class);
+            ContentBlock next = (ContentBlock) Casts.safeCast(marker.getNextNode(), ContentBlock.class);
             if (next != null) {
                 while (next.hasChildren()) {
                     marker.moveChild(next.getLastChild(), fontSource);
@@ -112,7 +112,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                     existing.setText("");
                     copier.copyInto(style, existing);
                 } else {
-                    existing.appendChild(new Paragraph(existing.getDocument()));
+                    existing.appendChild(new ContentBlock(existing.getDocument()));
                     while (copy.hasChildren()) {
                         existing.appendChild(copy.getLastChild());
                     }
@@ -151,7 +151,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                 : part;
     }
 
-    private static void insertHeadersFooters(Document2 doc, Paragraph para, int group) throws IOException {
+    private static void insertHeadersFooters(Document2 doc, ContentBlock para, int group) throws IOException {
         DocumentCopier mergeContext = new DocumentCopier(doc, para.getDocument(), group);
         Group section = (Group) para.getAncestor(2);
         if (doc.getFirstSection().getSettings().getCount() > 0) {
@@ -188,7 +188,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         getDocument().getStyles().addList(htmlList);
     }
 
-    private static void insertFooters(Document2 doc, Paragraph para, int group) throws IOException {
+    private static void insertFooters(Document2 doc, ContentBlock para, int group) throws IOException {
         Group section = (Group) para.getAncestor(2);
         DocumentCopier mergeContext = new DocumentCopier(doc, para.getDocument(), group);
         mergeStyles(doc.getLastSection().getSettings(), section, mergeContext, true);
@@ -279,7 +279,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         GraphicFrame node = new DrawingParser(getOptions()).parseDrawing(this);
         if (node != null) {
             node.setWrapType(wrapType);
-            appendNode((Node2) node);
+            appendNode((AbstractNode) node);
         }
     }
 

@@ -55,7 +55,7 @@ abstract class BaseResolver extends FieldEvaluator
 
                 if (field != null && field.getSource() != null)
                 {
-                    Paragraph result = state.resolveTarget(field.getSource());
+                    ContentBlock result = state.resolveTarget(field.getSource());
 
                     if (result != null)
                         return result;
@@ -118,7 +118,7 @@ abstract class BaseResolver extends FieldEvaluator
     }
 
     @Override
-    Paragraph createField(FieldStartMarker field, ResolveStrategy state)
+    ContentBlock createField(FieldStartMarker field, ResolveStrategy state)
         throws IOException, IllegalAccessException, InstantiationException,
         InterruptedException, NoSuchMethodException,
         InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -136,7 +136,7 @@ abstract class BaseResolver extends FieldEvaluator
                 Object result = findValue(block, block, state);
 
                 if (result != null && result != notFound)
-                    return (Paragraph) result;
+                    return (ContentBlock) result;
 
                 // Called once for each run that gave no result, before moving to the next run.
                 state.run();

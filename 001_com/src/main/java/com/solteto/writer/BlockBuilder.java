@@ -5,7 +5,7 @@ import app.chart.AffineTransform;
 import app.chart.Casts;
 import app.chart.Color2;
 import app.chart.ElementFilter;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.ImageBrush;
@@ -159,7 +159,7 @@ class BlockBuilder extends SwfVisitor {
         // The final point is emitted before the pop, while this scope is still on the stack.
         if (reversed && graphics.getDepth() == 0)
             emitBlock(new com.solteto.writer.ContourSet(new Polygon(
-                    new FloatPoint[] { FloatPoint.ZERO })));
+                    new Point2[] { Point2.ZERO })));
         stack.remove(stack.size() - 1);
     }
 }

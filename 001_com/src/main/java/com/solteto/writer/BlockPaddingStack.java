@@ -65,7 +65,7 @@ class BlockPaddingStack {
      */
     private static void mergeBlockRun(ScopedItemList itemList) throws IOException {
         if (itemList.getFallback().isSet() && itemList.size() != 0) {
-            Paragraph firstParagraph = (Paragraph) itemList.itemAt(0);
+            ContentBlock firstParagraph = (ContentBlock) itemList.itemAt(0);
             Padding firstPadding = (Padding) itemList.valueAt(0);
 
             if (itemList.size() == 1) {
@@ -96,7 +96,7 @@ class BlockPaddingStack {
 
             for (int i = 0; i < itemList.size(); ++i) {
                 // The paragraphs must be consecutive siblings, or no merge happens.
-                if (i != itemList.size() - 1 && ((Paragraph) itemList.itemAt(i)).getNextNode() != itemList.itemAt(i + 1)) {
+                if (i != itemList.size() - 1 && ((ContentBlock) itemList.itemAt(i)).getNextNode() != itemList.itemAt(i + 1)) {
                     merge = false;
                     break;
                 }
@@ -149,7 +149,7 @@ class BlockPaddingStack {
             // distances become the first top and last bottom weights.
             if (merge) {
                 for (int i = 0; i < itemList.size(); ++i) {
-                    Paragraph paragraph = (Paragraph) itemList.itemAt(i);
+                    ContentBlock paragraph = (ContentBlock) itemList.itemAt(i);
                     ParagraphFormat format = paragraph.getParagraphFormat();
                     if (isStraight) {
                         writePadding(tally, format.getFontSpecs().diagonalBorder());
@@ -171,7 +171,7 @@ class BlockPaddingStack {
      * Ignored when no block is open or when the element is not a direct child of the innermost
      * block's owner.
      */
-    void updateBlock(Element3 element, Paragraph paragraph, RuleList2 ruleList) throws IOException {
+    void updateBlock(Element3 element, ContentBlock paragraph, RuleList2 ruleList) throws IOException {
         if (stack.count() != 0) {
             ScopedItemList itemList = (ScopedItemList) stack.peek();
             if (element.getParent() == itemList.getOwner()) {

@@ -104,12 +104,12 @@ class BodyContentReader {
     }
 
     static void readWithParent(AbstractDocumentConverter docConverter,
-                                       ParentNode parent)
+                                       ParentElement parent)
             throws IOException, IllegalAccessException,
                    InstantiationException, NoSuchMethodException,
                    InvocationTargetException,
                    ParserConfigurationException, SAXException {
-        ParentNode oldParent = docConverter.currentNode();
+        ParentElement oldParent = docConverter.currentNode();
 
         docConverter.setCurrent(parent);
 

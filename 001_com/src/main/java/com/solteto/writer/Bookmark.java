@@ -36,13 +36,13 @@ public class Bookmark {
     * each separator or unflagged field end lowers it.
     */
    static BookmarkRange rangeOf(NamedNode2 start, NamedNode end) {
-      Node2 endNode = resolveEnd(start, end);
+      AbstractNode endNode = resolveEnd(start, end);
       int nesting = 0;
       BookmarkRange range = new BookmarkRange(start, false, endNode, false, start);
       Iterator it = range.iterator();
 
       while (it.hasNext()) {
-         Node2 node = (Node2) it.next();
+         AbstractNode node = (AbstractNode) it.next();
          boolean stop = false;
 
          switch (node.getNodeType()) {
@@ -67,7 +67,7 @@ public class Bookmark {
          // A closing marker with no field open inside the range means the bookmark begins within a
          // field. The range then restarts, inclusively, at the node from findFieldEnd().
          if (nesting == 0) {
-            Node2 rangeStart = findFieldEnd(start, node);
+            AbstractNode rangeStart = findFieldEnd(start, node);
             range = new BookmarkRange(rangeStart, true, endNode, false, start);
             break;
          }
@@ -80,11 +80,11 @@ public class Bookmark {
     * Scans forward from start, skipping nodes that fail isCharType1 or are text-like. Returns the
     * first remaining node if it is a field start; otherwise returns the given end.
     */
-   private static Node2 findFieldEnd(Node2 start, Node2 end) {
+   private static AbstractNode findFieldEnd(AbstractNode start, AbstractNode end) {
       NodeCursor4 p = NodeCursor4.of(start);
 
       while (p.move(null, false, true, true, false, false)) {
-         Node2 node = p.getNode();
+         AbstractNode node = p.getNode();
 
          if (!NodeUtils.isCharType1(node) || NodeUtils.isTextLike(node)) {
             continue;
@@ -102,12 +102,12 @@ public class Bookmark {
     * climbs to its parent. It keeps climbing while all preceding siblings are text-like and none
     * is the start marker.
     */
-   private static Node2 resolveEnd(NamedNode2 start, NamedNode end) {
-      Node2 endNode = end;
+   private static AbstractNode resolveEnd(NamedNode2 start, NamedNode end) {
+      AbstractNode endNode = end;
 
       if (end.getParentNode().getNodeType() == 8 && NodeUtils.isCharType4(end.getParentNode().getParentNode())) {
          for (;;) {
-            for (Node2 node = endNode.getParentNode().getFirstChild(); node != endNode; node = node.getNextNode()) {
+            for (AbstractNode node = endNode.getParentNode().getFirstChild(); node != endNode; node = node.getNextNode()) {
                // Climbing stops at the first level where the start marker or a non-text sibling
                // comes before the end.
                if (node == start || !NodeUtils.isTextLike(node)) {

@@ -5,17 +5,17 @@ import java.util.Iterator;
 import app.chart.Strings;
 
 public class BookmarkCollection implements Iterable {
-    private ChildList entries;
+    private NodeCollection entries;
 
     /**
-     * Only a composite node is searched for entries. Any other node gets Defaults.settings as its
+     * Only a composite node is searched for entries. Any other node gets NodeCollectionDefaults.settings as its
      * entry list.
      */
     BookmarkCollection(AbstractNode node) {
         if (node.isComposite()) {
-            this.entries = ((ParentNode) node).findNodes(9, true);
+            this.entries = ((ParentElement) node).findNodes(9, true);
         } else {
-            this.entries = Defaults.settings;
+            this.entries = NodeCollectionDefaults.settings;
         }
     }
 

@@ -39,11 +39,11 @@ class BookmarkCollector implements NodeListener
      * Composite nodes are walked recursively, so bookmark nodes at any depth are counted; end
      * selects between passing the node and passing null.
      */
-    private void walkNodes(Node2 node, boolean end)
+    private void walkNodes(AbstractNode node, boolean end)
     {
         if (node.isComposite())
         {
-            Node2 child = ((ParentNode) node).firstChild();
+            AbstractNode child = ((ParentElement) node).firstChild();
             while (child != null)
             {
                 walkNodes(child, end);

@@ -20,7 +20,7 @@ class BookmarkPair
         this.owner = owner;
     }
 
-    private int adjustDepth(int value, Node2 node)
+    private int adjustDepth(int value, AbstractNode node)
     {
         if (node != null)
         {

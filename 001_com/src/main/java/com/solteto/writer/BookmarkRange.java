@@ -19,7 +19,7 @@ class BookmarkRange implements Iterable {
    static BookmarkRange EMPTY = new BookmarkRange(NodeCursor4.EMPTY, NodeCursor4.EMPTY);
    private NodeCursor4 start;
    private NodeCursor4 end;
-   private Node2 startNode;
+   private AbstractNode startNode;
    private int startOffset;
    private int endOffset;
 
@@ -48,15 +48,15 @@ class BookmarkRange implements Iterable {
       }
    }
 
-   BookmarkRange(Node2 start, Node2 end) {
+   BookmarkRange(AbstractNode start, AbstractNode end) {
       this(start, true, end, true);
    }
 
-   BookmarkRange(Node2 start, boolean includeStart, Node2 end, boolean includeEnd) {
+   BookmarkRange(AbstractNode start, boolean includeStart, AbstractNode end, boolean includeEnd) {
       this(start, includeStart, end, includeEnd, null);
    }
 
-   BookmarkRange(Node2 start, boolean includeStart, Node2 end, boolean includeEnd, NamedNode2 wrapper) {
+   BookmarkRange(AbstractNode start, boolean includeStart, AbstractNode end, boolean includeEnd, NamedNode2 wrapper) {
       // Inclusion flags choose the cursor factory: an included start uses of() and an included end
       // uses ofFirst(). Excluded ends use the other factory.
       this(includeStart ? NodeCursor4.of(start) : NodeCursor4.ofFirst(start), includeEnd ? NodeCursor4.ofFirst(end) : NodeCursor4.of(end), wrapper);
@@ -121,7 +121,7 @@ class BookmarkRange implements Iterable {
       return startNode != null;
    }
 
-   Node2 getStartNode() {
+   AbstractNode getStartNode() {
       return startNode;
    }
 

@@ -21,7 +21,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       this.started = started;
    }
 
-   private Node2 collectNode(Node2 node, CloneContext cloner, boolean doClone, boolean deep, boolean recurred) throws IOException {
+   private AbstractNode collectNode(AbstractNode node, CloneContext cloner, boolean doClone, boolean deep, boolean recurred) throws IOException {
       // Nested calls drop nodes outside the start node's index window. The isExcluded hook can
       // drop any node.
       if (recurred && !inRange(node)) {
@@ -31,7 +31,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       }
 
       if (doClone) {
-         Node2 ret = node.cloneWithVisitor(false, cloner);
+         AbstractNode ret = node.cloneWithVisitor(false, cloner);
 
          if (deep && node.isComposite()) {
             ParentElement source = (ParentElement) node;
@@ -39,9 +39,9 @@ class BookmarkRangeIterator implements Scalable, Iterator {
             // Only children of the start node, or its isCharType3 children, are filtered by
             // window. Deeper content is copied whole.
             boolean subrecurse = isStartNodeCandidate(node);
-            Node2 eventual;
+            AbstractNode eventual;
 
-            for (Node2 child = source.getFirstChild(); child != null; child = child.getNextNode()) {
+            for (AbstractNode child = source.getFirstChild(); child != null; child = child.getNextNode()) {
                if ((eventual = collectNode(child, cloner, true, true, subrecurse)) != null) {
                   target.appendChild(eventual);
                }
@@ -96,8 +96,8 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return atEnd;
    }
 
-   protected static Node2 unwrapParent(Node2 node) {
-      Node2 root = node;
+   protected static AbstractNode unwrapParent(AbstractNode node) {
+      AbstractNode root = node;
 
       if (node == null) {
          root = null;
@@ -107,7 +107,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return root;
    }
 
-   protected static Node2 firstChild(Node2 root) {
+   protected static AbstractNode firstChild(AbstractNode root) {
       Group txtGroup;
       ElementWrapper txtNode;
 
@@ -149,11 +149,11 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return keep;
    }
 
-   private boolean isStartNodeCandidate(Node2 info) {
+   private boolean isStartNodeCandidate(AbstractNode info) {
       boolean ret = false;
 
       if (range.hasStartNode()) {
-         Node2 startNode = range.getStartNode();
+         AbstractNode startNode = range.getStartNode();
 
          if (info == startNode || NodeUtils.isCharType3(info) && info.getParentNodeOrAncestor() == startNode) {
             ret = true;
@@ -162,15 +162,15 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return ret;
    }
 
-   Node2 nextWithBehavior(Codec interceptor, int behavior) throws IOException {
+   AbstractNode nextWithBehavior(Codec interceptor, int behavior) throws IOException {
       boolean doClone = isKeepOrSkip(behavior);
       boolean deep = isKeepBehavior(behavior);
 
       return visit(currentNode(), interceptor, null, doClone, deep);
    }
 
-   protected Node2 visit(Node2 current, Codec intercepter, CloneContext cloner, boolean doClone, boolean deep) throws IOException {
-      Node2 ret = collectNode(current, cloner, doClone, deep, true);
+   protected AbstractNode visit(AbstractNode current, Codec intercepter, CloneContext cloner, boolean doClone, boolean deep) throws IOException {
+      AbstractNode ret = collectNode(current, cloner, doClone, deep, true);
 
       if (ret == null) {
          ret = null;
@@ -203,14 +203,14 @@ class BookmarkRangeIterator implements Scalable, Iterator {
    protected void onAction(int behavior) {
    }
 
-   protected boolean inRange(Node2 node) {
-      Node2 ancestor = null;
+   protected boolean inRange(AbstractNode node) {
+      AbstractNode ancestor = null;
 
       if (!range.hasStartNode()) {
          return true;
       }
 
-      Node2 parent = node;
+      AbstractNode parent = node;
 
       if (node == range.getStartNode()) {
          return true;
@@ -266,7 +266,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       }
       outer:
       for (;;) {
-         Node2 current = currentNode();
+         AbstractNode current = currentNode();
 
          while ((position.move(null, true, forward, true, !nonZero, true, this))) {
             if (shouldStop(nonZero)) {
@@ -286,7 +286,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       }
    }
 
-   protected boolean isExcluded(Node2 node) {
+   protected boolean isExcluded(AbstractNode node) {
       return false;
    }
 
@@ -295,7 +295,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
    // --------------------------------------------------------------------------
    @Override
    public void scaleTo(int behavior) {
-      Node2 child;
+      AbstractNode child;
       switch (behavior) {
          case 4:
             child = unwrapParent(currentNode());
@@ -348,7 +348,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return range;
    }
 
-   Node2 currentNode() {
+   AbstractNode currentNode() {
       return (position != null) ? position.getNode() : null;
    }
 

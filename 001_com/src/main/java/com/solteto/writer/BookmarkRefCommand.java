@@ -35,7 +35,7 @@ class BookmarkRefCommand extends Field implements Indexer
     */
    private static ElementCursor findSiblingCursor(
          ElementCursor cursorReference,
-         Paragraph paragraphElement) throws IOException
+         ContentBlock paragraphElement) throws IOException
    {
       ElementCursor cursorResult = null;
 
@@ -45,7 +45,7 @@ class BookmarkRefCommand extends Field implements Indexer
       Iterator iter = searchType.iterator();
       while (iter.hasNext())
       {
-         Paragraph inner = (Paragraph) iter.next();
+         ContentBlock inner = (ContentBlock) iter.next();
          ParagraphProps props = inner.getTableFormat();
          ElementCursor cursor = props.getListCursor();
          boolean matches = cursor != null && cursor.elementAt(0) == itemReference ? true
@@ -81,7 +81,7 @@ class BookmarkRefCommand extends Field implements Indexer
       return new ResultWithValue(this, finalText);
    }
 
-   static String textOf(Paragraph bookmarkBefore) throws IOException
+   static String textOf(ContentBlock bookmarkBefore) throws IOException
    {
       return stripTrailingDot(bookmarkBefore.getTableFormat().getListText());
    }
@@ -91,7 +91,7 @@ class BookmarkRefCommand extends Field implements Indexer
     * are dropped. If the first two levels match in both level and count, text starts from level 2.
     * Without a list cursor the plain list text is used.
     */
-   static String textBetween(Paragraph bookmarkBefore, Paragraph bookmarkAfter)
+   static String textBetween(ContentBlock bookmarkBefore, ContentBlock bookmarkAfter)
          throws IOException
    {
       ElementCursor targetCursor = bookmarkBefore.getTableFormat().getListCursor();
@@ -136,7 +136,7 @@ class BookmarkRefCommand extends Field implements Indexer
             getStart()) ? "above" : "below") : "";
    }
 
-   static String textOfNode(Paragraph bookmark) throws IOException
+   static String textOfNode(ContentBlock bookmark) throws IOException
    {
       ParagraphProps paragraphProps = bookmark.getTableFormat();
       ElementCursor cursor = paragraphProps.getListCursor();
@@ -197,7 +197,7 @@ class BookmarkRefCommand extends Field implements Indexer
       boolean hasFlags = hasFlags();
       // Called on every path once the bookmark is found, so the field's update begins even for
       // number-only results.
-      Paragraph bookmark = BookmarkResolver.prepareRef(this,
+      ContentBlock bookmark = BookmarkResolver.prepareRef(this,
             bookmarkInfo, hasFlags);
       FieldResult runner;
       // Switch precedence is \n, then \r, then \w, then \p alone.

@@ -36,11 +36,11 @@ class BookmarkResolver
                result = 0x2;
             else
             {
-               Iterator<Node2> iterator = bookmarkInfo.getRange().iterator();
+               Iterator<AbstractNode> iterator = bookmarkInfo.getRange().iterator();
                boolean hasFieldStart = false;
                while (iterator.hasNext())
                {
-                  Node2 node2 = iterator.next();
+                  AbstractNode node2 = iterator.next();
                   // the bookmark contains this field itself
                   if (node2 == node.getStart())
                      return result;
@@ -58,7 +58,7 @@ class BookmarkResolver
     * Starts the field's update before anything else and returns the paragraph holding the bookmark
     * start. The cast assumes that ancestor is a paragraph.
     */
-   static Paragraph prepareRef(Field node, Bookmark bookmarkInfo, boolean flag)
+   static ContentBlock prepareRef(Field node, Bookmark bookmarkInfo, boolean flag)
          throws IOException, IllegalAccessException, InstantiationException,
          InterruptedException, NoSuchMethodException,
          InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -68,14 +68,14 @@ class BookmarkResolver
       node.getUpdateState().beginUpdate();
       maybeNotify(node, flag);
       FieldStartMarker markerStart = bookmarkInfo.getStartMarker();
-      return (Paragraph) markerStart.getParentNodeOrAncestor();
+      return (ContentBlock) markerStart.getParentNodeOrAncestor();
    }
 
    /**
     * A range holding this field's own start gives an error result and copies nothing.
     */
    static FieldResult resolveRef(Field node, Bookmark bookmarkInfo,
-         Paragraph paragraphElement) throws IOException,
+         ContentBlock paragraphElement) throws IOException,
          IllegalAccessException, InstantiationException, InterruptedException,
          NoSuchMethodException, InvocationTargetException, URISyntaxException,
          InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -84,10 +84,10 @@ class BookmarkResolver
       FieldResult result = null;
       BookmarkRange bookmarkRange = bookmarkInfo.getRange();
       boolean sectionBreak = false;
-      Iterator<Node2> iterator = bookmarkRange.iterator();
+      Iterator<AbstractNode> iterator = bookmarkRange.iterator();
       while (iterator.hasNext())
       {
-         Node2 child = iterator.next();
+         AbstractNode child = iterator.next();
          if (child == node.getStart())
          {
             result = new ErrorResult(node,

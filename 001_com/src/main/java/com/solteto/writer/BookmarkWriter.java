@@ -36,7 +36,7 @@ class BookmarkWriter {
         return owner.isInBody() && !owner.isInFootnote() && owner.isBodyOrNote();
     }
 
-    private boolean isSkipped(Node2 node) {
+    private boolean isSkipped(AbstractNode node) {
         // Any one condition skips output. && binds before ||, so the image check only pairs with
         // the document-level test.
         return owner.getPhase() == 6 || owner.getPhase() == 5 || !ConversionContext.isImageElement(node) && owner.isDocumentLevel() || owner.isInBody() && !owner.isInFootnote() || owner.isBodyOrNote();
@@ -44,7 +44,7 @@ class BookmarkWriter {
 
     private boolean hasRangeNamed(String markName) {
         // Only NamedNode2 entries are compared. The first match by name wins.
-        for (Node2 node : owner.getPendingNotes()) {
+        for (AbstractNode node : owner.getPendingNotes()) {
             NamedNode2 range = (NamedNode2) Casts.cast(node, NamedNode2.class);
             if (range != null && StringUtils.equal(range.getName(), markName))
                 return true;
@@ -54,7 +54,7 @@ class BookmarkWriter {
     }
 
     private static boolean isExported(NamedNode bookmark) {
-        Paragraph para = (Paragraph) Casts.cast(bookmark.getParentNode(), Paragraph.class);
+        ContentBlock para = (ContentBlock) Casts.cast(bookmark.getParentNode(), ContentBlock.class);
         // A bookmark outside an inline paragraph is always exported. Otherwise its name must be
         // found in the root's named nodes.
         if (para == null || !para.isInline())
@@ -64,8 +64,8 @@ class BookmarkWriter {
     }
 
     private static boolean isRangeComplete(NamedNode2 source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        Paragraph startPara = (Paragraph) Casts.cast(source.createBuilder().createBuilder().getParentNode(), Paragraph.class);
-        Paragraph endPara = (Paragraph) Casts.cast(source.getParentNode(), Paragraph.class);
+        ContentBlock startPara = (ContentBlock) Casts.cast(source.createBuilder().createBuilder().getParentNode(), ContentBlock.class);
+        ContentBlock endPara = (ContentBlock) Casts.cast(source.getParentNode(), ContentBlock.class);
         // If either end is not in an inline paragraph, the range counts as complete. Otherwise
         // both ends must share one root.
         if (endPara == null || startPara == null || !endPara.isInline() || !startPara.isInline())
@@ -74,7 +74,7 @@ class BookmarkWriter {
     }
 
     private boolean hasMarkNamed(String markName) {
-        for (Node2 node : owner.getPendingNotes()) {
+        for (AbstractNode node : owner.getPendingNotes()) {
             NamedNode bookmark = (NamedNode) Casts.cast(node, NamedNode.class);
             if (bookmark != null && StringUtils.equal(bookmark.getName(), markName))
                 return true;

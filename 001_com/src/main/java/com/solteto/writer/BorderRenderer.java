@@ -6,7 +6,7 @@ import app.chart.AffineTransform;
 import app.chart.ArrayUtils;
 import app.chart.Color2;
 import metafile.FilledRect;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.HsvColor;
 import app.chart.Pen;
@@ -165,18 +165,18 @@ class BorderRenderer {
      * Rectangles are centred on the edge. Horizontally, i runs along x and y is raised by half the
      * thickness; vertically, x moves left by half the thickness and i runs along y.
      */
-    private static FloatPoint offsetPoint(FloatPoint offsetPoint, float i, float thicknessIndex, boolean originalOffset) {
-        return originalOffset ? new FloatPoint(offsetPoint.getX() + i,
-                offsetPoint.getY() - thicknessIndex / 2.0f) : new FloatPoint(offsetPoint.getX() - thicknessIndex / 2.0f,
+    private static Point2 offsetPoint(Point2 offsetPoint, float i, float thicknessIndex, boolean originalOffset) {
+        return originalOffset ? new Point2(offsetPoint.getX() + i,
+                offsetPoint.getY() - thicknessIndex / 2.0f) : new Point2(offsetPoint.getX() - thicknessIndex / 2.0f,
                 offsetPoint.getY() + i);
     }
 
-    private ShapeGroup buildDashes(FloatPoint startPoint, FloatPoint endPoint, float thickness) throws IOException {
+    private ShapeGroup buildDashes(Point2 startPoint, Point2 endPoint, float thickness) throws IOException {
         return buildDashes(startPoint, endPoint, thickness, isHorizontal());
     }
 
     // Tiles the edge with pattern segments, the first and last ones possibly shorter.
-    private ShapeGroup buildDashes(FloatPoint startPoint, FloatPoint endPoint, float thickness, boolean horizontal)
+    private ShapeGroup buildDashes(Point2 startPoint, Point2 endPoint, float thickness, boolean horizontal)
             throws IOException {
         BorderArtPattern pattern = BorderArtPatterns.forStyle(getBorderStyleId());
         float length;
@@ -346,10 +346,10 @@ class BorderRenderer {
     private void adjustCorners() throws IOException {
         if (shouldPairBorders) {
             if (isHorizontal()) {
-                FloatPoint borderStart = startPointAt(getBorderWidthForType(addend) / 2.0f);
+                Point2 borderStart = startPointAt(getBorderWidthForType(addend) / 2.0f);
                 startX = borderStart.getX();
                 startY = borderStart.getY();
-                FloatPoint borderEnd = endPointAt(getBorderWidthForType(afterEnd) / 2.0f);
+                Point2 borderEnd = endPointAt(getBorderWidthForType(afterEnd) / 2.0f);
                 endX = borderEnd.getX();
                 endY = borderEnd.getY();
             }
@@ -393,12 +393,12 @@ class BorderRenderer {
      */
     private void adjustForJoin() throws IOException {
         if (needsStartTrim()) {
-            FloatPoint trimmedStart = startPointAt(-getBorderWidthForType(addend));
+            Point2 trimmedStart = startPointAt(-getBorderWidthForType(addend));
             startX = trimmedStart.getX();
             startY = trimmedStart.getY();
         }
         if (needsEndTrim()) {
-            FloatPoint trimmedEnd = endPointAt(-getBorderWidthForType(afterEnd));
+            Point2 trimmedEnd = endPointAt(-getBorderWidthForType(afterEnd));
             endX = trimmedEnd.getX();
             endY = trimmedEnd.getY();
         }
@@ -672,8 +672,8 @@ class BorderRenderer {
      * styles such as 4 throw. A one-entry pattern is a single line, so the simple dash array is
      * put on its stroke.
      */
-    private AffineTransform buildBorderLine(FloatPoint startPoint,
-                                            FloatPoint endPoint, int num, float[] dashPattern) throws IOException {
+    private AffineTransform buildBorderLine(Point2 startPoint,
+                                            Point2 endPoint, int num, float[] dashPattern) throws IOException {
 
         float lineWidth = dashPattern[num];
         AffineTransform borderLine = null;
@@ -796,7 +796,7 @@ class BorderRenderer {
                 shiftEdgeInward(shift);
             }
             if (!Strings.isOdd((long) i)) {
-                FloatPoint startPoint = null;
+                Point2 startPoint = null;
                 if (hasStartLine) {
                     // Extends the start by the trailing widths of the crossing pattern that the
                     // index table names. Index tables exist only for dash counts 3 and 5.
@@ -804,15 +804,15 @@ class BorderRenderer {
                             leadingDashPattern);
                     startPoint = startPointAt(widthAtIndexSum);
                 } else {
-                    startPoint = new FloatPoint(startX, startY);
+                    startPoint = new Point2(startX, startY);
                 }
-                FloatPoint endPoint = null;
+                Point2 endPoint = null;
                 if (hasEndLine) {
                     float widthAtIndexSum = sumTail(startIndices[i],
                             startDashPattern);
                     endPoint = endPointAt(widthAtIndexSum);
                 } else {
-                    endPoint = new FloatPoint(endX, endY);
+                    endPoint = new Point2(endX, endY);
                 }
                 // Wide formats are tiled with pattern rectangles; all others are drawn as lines.
                 renderer.addShape(hasShadow() ? buildDashes(startPoint,
@@ -918,14 +918,14 @@ class BorderRenderer {
      * A positive i extends the edge beyond its start or end along its own axis; a negative i pulls
      * that end inward.
      */
-    private FloatPoint startPointAt(float i) {
-        return isVertical() ? new FloatPoint(startX, startY - i)
-                : new FloatPoint(startX - i, startY);
+    private Point2 startPointAt(float i) {
+        return isVertical() ? new Point2(startX, startY - i)
+                : new Point2(startX - i, startY);
     }
 
-    private FloatPoint endPointAt(float i) {
-        return isVertical() ? new FloatPoint(endX, endY + i)
-                : new FloatPoint(endX + i, endY);
+    private Point2 endPointAt(float i) {
+        return isVertical() ? new Point2(endX, endY + i)
+                : new Point2(endX + i, endY);
     }
 
         /**

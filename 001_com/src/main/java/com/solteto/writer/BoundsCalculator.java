@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.Point3;
 import app.chart.Transform;
@@ -95,7 +95,7 @@ class BoundsCalculator {
 		} else {
 			// The perspective center is the box center shifted by a fraction of the size. For
 			// example, width 200 with a fraction of 0.25 gives x 150.
-			FloatPoint center = new FloatPoint(width / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetXFraction()) * width, height / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetYFraction()) * height);
+			Point2 center = new Point2(width / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetXFraction()) * width, height / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetYFraction()) * height);
 			transform = Transform.perspectiveFrom(new Point3((float)Units.emuToPoints(shape.getRotationXEmu()), (float)Units.emuToPoints(shape.getRotationYEmu()), (float)Units.emuToPoints(shape.getRotationZEmu())), center);
 		}
 

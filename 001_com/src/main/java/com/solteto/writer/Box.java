@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.Color2;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
@@ -215,8 +215,8 @@ class Box
                 }
 
                 geometry = GroupElement.fromPoints(
-                    new FloatPoint(bounds.getLeft(), line),
-                    new FloatPoint(bounds.getRight(), line));
+                    new Point2(bounds.getLeft(), line),
+                    new Point2(bounds.getRight(), line));
             }
 
             transform.setGeometry(geometry);

@@ -1,21 +1,21 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 
 /**
  * Mutable holder with no validation. The points start null, weight and span start at 0, and active
  * starts false until they are set.
  */
 class BoxSpec {
-    private FloatPoint first;
-    private FloatPoint second;
-    private FloatPoint third;
-    private FloatPoint fourth;
+    private Point2 first;
+    private Point2 second;
+    private Point2 third;
+    private Point2 fourth;
     private int weight;
     private int span;
     private boolean active;
 
-    FloatPoint getFirst() {
+    Point2 getFirst() {
         return this.first;
     }
 
@@ -23,7 +23,7 @@ class BoxSpec {
         this.weight = weight;
     }
 
-    void setFirst(FloatPoint first) {
+    void setFirst(Point2 first) {
         this.first = first;
     }
 
@@ -31,7 +31,7 @@ class BoxSpec {
         this.active = active;
     }
 
-    FloatPoint getSecond() {
+    Point2 getSecond() {
         return this.second;
     }
 
@@ -39,23 +39,23 @@ class BoxSpec {
         this.span = span;
     }
 
-    void setSecond(FloatPoint second) {
+    void setSecond(Point2 second) {
         this.second = second;
     }
 
-    FloatPoint getThird() {
+    Point2 getThird() {
         return this.third;
     }
 
-    void setThird(FloatPoint third) {
+    void setThird(Point2 third) {
         this.third = third;
     }
 
-    FloatPoint getFourth() {
+    Point2 getFourth() {
         return this.fourth;
     }
 
-    void setFourth(FloatPoint fourth) {
+    void setFourth(Point2 fourth) {
         this.fourth = fourth;
     }
 

@@ -134,7 +134,7 @@ class CellFactory
     return labels.buildLabelProperties(flag);
   }
 
-  private static TextStyle buildStyle(Node2 node, boolean flag, DocumentSettings2 settings) throws IOException
+  private static TextStyle buildStyle(AbstractNode node, boolean flag, DocumentSettings2 settings) throws IOException
   {
     // Flags start at 1; flag raises them to 5, and 8 is added outside print layout. Example: flag
     // set outside print layout gives 13.
@@ -157,7 +157,7 @@ class CellFactory
         attrs = ((StyledElement) node).getAfterContent().getDefaults().buildAttributes(flags);
         break;
       case 8:
-        attrs =  ((Paragraph) node).buildAttributes(flags);
+        attrs =  ((ContentBlock) node).buildAttributes(flags);
         break;
       case 29:
         attrs = ExprUtil.buildModelProperties(new ModelBridge((ContentControl) node), flags);
@@ -180,7 +180,7 @@ class CellFactory
     return attrs;
   }
 
-  static PropertySet2 buildProperties(Node2 node, DocumentSettings2 settings) throws IOException
+  static PropertySet2 buildProperties(AbstractNode node, DocumentSettings2 settings) throws IOException
   {
     PropertySet2 props;
 
@@ -196,7 +196,7 @@ class CellFactory
 
     if (node.getNodeType() == 8)
     {
-      props = ((Paragraph) node).buildProperties(flags);
+      props = ((ContentBlock) node).buildProperties(flags);
     } else
     {
       // Every non-paragraph node is cast to StyledElement, so other node types throw here.
@@ -328,7 +328,7 @@ class CellFactory
     return buildCellFromStyle(document.getSections().getSection(0).getTextStyle(0), 3, false, context, document.getSettings().getFontLoader(), document);
   }
 
-  static TextFormat createCell(Paragraph paragraph, int kind, boolean flag, Context2 context, boolean flag2) throws IOException
+  static TextFormat createCell(ContentBlock paragraph, int kind, boolean flag, Context2 context, boolean flag2) throws IOException
   {
     TextStyle style = resolveStyle(paragraph.getTableFormat(), flag2);
     int resultKind = kind;
@@ -375,7 +375,7 @@ class CellFactory
     return TextFormat.intern(format);
   }
 
-  private static TextFormat createCellProperties(Paragraph paragraph, Context2 context) throws IOException
+  private static TextFormat createCellProperties(ContentBlock paragraph, Context2 context) throws IOException
   {
     TextFormat format = new TextFormat(context);
     Run run = paragraph.getTableFormat().getAttributeCache();
@@ -466,7 +466,7 @@ class CellFactory
     return format;
   }
 
-  TextFormat buildCell(Node2 node) throws IOException
+  TextFormat buildCell(AbstractNode node) throws IOException
   {
     TextFormat format = buildCharCell(node, 0, strictMode, context);
     format.setFontNameAlt(lookupAttribute(format.getFontName()));
@@ -478,14 +478,14 @@ class CellFactory
     if (node.getNodeType() == 8)
     {
       // A paragraph is outlined when hidden or when it is a table cell.
-      format.setOutline(format.isHidden() || ((Paragraph) node).getParagraphFormat().isTableCell());
-      format.setEffect(CharFlags.getEffect(((Paragraph) node).createFormatter().getPropertyMap()));
+      format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isTableCell());
+      format.setEffect(CharFlags.getEffect(((ContentBlock) node).createFormatter().getPropertyMap()));
     }
 
     return format;
   }
 
-  TextFormat buildCharCell(Node2 node, int i, boolean z, Context2 context) throws IOException
+  TextFormat buildCharCell(AbstractNode node, int i, boolean z, Context2 context) throws IOException
   {
     TextStyle style = buildStyle(node, z, options);
     char ch;
@@ -974,7 +974,7 @@ class CellFactory
     return style;
   }
 
-  private ParagraphFormat3 createParagraphStyle(Node2 node, Context2 context) throws IOException
+  private ParagraphFormat3 createParagraphStyle(AbstractNode node, Context2 context) throws IOException
   {
     PropertySet2 props = buildProperties(node, this.options);
     ParagraphFormat3 format = new ParagraphFormat3(context);
@@ -1498,7 +1498,7 @@ class CellFactory
     }
   }
 
-  private static void applyAutoWidth(Node2 node, CellAttributes attrs, TableCellFormat format)
+  private static void applyAutoWidth(AbstractNode node, CellAttributes attrs, TableCellFormat format)
   {
     // Only auto widths are replaced. The node must be of type 6 or 8; any other type leaves table
     // null and the dereference throws.
@@ -1522,7 +1522,7 @@ class CellFactory
     }
   }
 
-  static boolean needsRender(Paragraph paragraph) throws IOException
+  static boolean needsRender(ContentBlock paragraph) throws IOException
   {
     boolean result = false;
 
@@ -1580,11 +1580,11 @@ class CellFactory
     return expr.evaluate(node, 130).isTrue();
   }
 
-  private static TableCellFormat createTableCellStyle(Node2 node, Context2 context) throws IOException
+  private static TableCellFormat createTableCellStyle(AbstractNode node, Context2 context) throws IOException
   {
     // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
     // fail.
-    TableCell cell = ((Paragraph) node).getCell();
+    TableCell cell = ((ContentBlock) node).getCell();
     CellAttributes attrs = cell.getAttributes();
     TableCellFormat format = new TableCellFormat(context);
     EdgeSet edges = new EdgeSet(context, false);
@@ -1703,14 +1703,14 @@ class CellFactory
     throw new IllegalStateException("Unexpected cell attribute.");
   }
 
-  private static boolean allChildrenFlagged(Paragraph paragraph) throws IOException
+  private static boolean allChildrenFlagged(ContentBlock paragraph) throws IOException
   {
     // Children that are not AttributedNode are ignored, and an empty list returns true.
     Iterator iterator = paragraph.getChildren().iterator();
 
     while (iterator.hasNext())
     {
-      AttributedNode child = (AttributedNode) Casts.as((Node2) iterator.next(), AttributedNode.class);
+      AttributedNode child = (AttributedNode) Casts.as((AbstractNode) iterator.next(), AttributedNode.class);
 
       if (child != null && !isFlagged(child))
         return false;
@@ -1744,7 +1744,7 @@ class CellFactory
     throw new IllegalStateException("Unexpected table attribute.");
   }
 
-  private static boolean isInContentControl(Node2 node)
+  private static boolean isInContentControl(AbstractNode node)
   {
     // True when the parent has type 29. When the parent is a table cell (type 7), true only if the
     // cell or its row sits directly in a type-29 node.
@@ -1764,7 +1764,7 @@ class CellFactory
     return result;
   }
 
-  private static boolean hasSpecialAttr(Node2 node)
+  private static boolean hasSpecialAttr(AbstractNode node)
   {
     return node.getAncestorByType(18) != null;
   }
@@ -1786,12 +1786,12 @@ class CellFactory
     this.strictMode = strict;
   }
 
-  TextFormat buildCellFor(Paragraph paragraph) throws IOException
+  TextFormat buildCellFor(ContentBlock paragraph) throws IOException
   {
     return createCellProperties(paragraph, context);
   }
 
-  ParagraphFormat2 buildSpacer(Node2 node)
+  ParagraphFormat2 buildSpacer(AbstractNode node)
   {
     ParagraphFormat2 format;
 
@@ -1816,12 +1816,12 @@ class CellFactory
     return format;
   }
 
-  ParagraphFormat3 buildParagraph(Node2 node) throws IOException
+  ParagraphFormat3 buildParagraph(AbstractNode node) throws IOException
   {
     return createParagraphStyle(node, context);
   }
 
-  TableCellFormat buildTableCell(Node2 node) throws IOException
+  TableCellFormat buildTableCell(AbstractNode node) throws IOException
   {
     return createTableCellStyle(node, context);
   }
@@ -1831,7 +1831,7 @@ class CellFactory
     return createTableStyle(group, context);
   }
 
-  PropertySet2 buildPropertiesFor(Node2 node) throws IOException
+  PropertySet2 buildPropertiesFor(AbstractNode node) throws IOException
   {
     return buildProperties(node, options);
   }

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.AffineMatrix;
 import app.chart.BoundsFactory;
 import app.chart.ChartElement;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.IntRect;
@@ -165,11 +165,11 @@ class CellLayout extends LayoutNode5 {
         {
             case 1 :
             case 5:
-                result.rotate(90.0F, new FloatPoint(paddedBounds.getX(), paddedBounds.getY()), 1);
+                result.rotate(90.0F, new Point2(paddedBounds.getX(), paddedBounds.getY()), 1);
                 result.translate(paddedBounds.getWidth(), 0.0F, 1);
                 break;
             case 3:
-                result.rotate(-90.0F, new FloatPoint(paddedBounds.getX(), paddedBounds.getY()), 1);
+                result.rotate(-90.0F, new Point2(paddedBounds.getX(), paddedBounds.getY()), 1);
                 result.translate(0.0F, paddedBounds.getHeight(), 1);
                 break;
             default:

@@ -1,8 +1,8 @@
 package com.solteto.writer;
 
 class CellRef {
-	Node2 startRef;
-	Node2 endRef;
+	AbstractNode startRef;
+	AbstractNode endRef;
 	int startIndex;
 	int endIndex;
 	DocumentSink owner;

@@ -53,7 +53,7 @@ class CellWidthAdjuster extends DrawingVisitor {
     }
 
     @Override
-    public int visit(Paragraph paragraph) {
+    public int visit(ContentBlock paragraph) {
         applyPercent(paragraph.getPropertyMap(),
                      1205, 1200, defaultSize);
         applyPercent(paragraph.getPropertyMap(),

@@ -83,7 +83,7 @@ class CharSequenceRenderer
 		buffer.setLength(0);
 	}
 
-	void handleParagraph(Paragraph paragraph) throws IOException {
+	void handleParagraph(ContentBlock paragraph) throws IOException {
 		boolean blank = !paragraph.isBlank();
 		TextNode sectionBreak;
 		if (!blank) {

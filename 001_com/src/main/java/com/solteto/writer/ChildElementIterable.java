@@ -7,13 +7,13 @@ public class ChildElementIterable implements Iterable {
 
    /**
     * Composite nodes yield their type-25 children, searched deeply. Other nodes yield
-    * Defaults.settings.
+    * NodeCollectionDefaults.settings.
     */
    ChildElementIterable(AbstractNode node) {
       if (node.isComposite()) {
          this.children = ((ParentElement)node).childrenOfType(25, true);
       } else {
-         this.children = Defaults.settings;
+         this.children = NodeCollectionDefaults.settings;
       }
 
    }

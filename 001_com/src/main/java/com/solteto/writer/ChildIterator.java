@@ -26,7 +26,7 @@ class ChildIterator implements Iterator {
     @Override
     public boolean hasNext() {
         boolean result = true;
-        Node2 node = parent.getNodeAt(index + 1);
+        AbstractNode node = parent.getNodeAt(index + 1);
         if ((node == null)) {
             result = false;
         } else {

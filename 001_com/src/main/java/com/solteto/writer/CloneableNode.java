@@ -10,16 +10,16 @@ class CloneableNode implements Chainable, Cloneable {
    * Every copy made by advance gets its own deep copy of this, while the label is shared between
    * copies.
    */
-  private ParentNode content;
+  private ParentElement content;
   private String label;
 
   /** Returns the content of the node. */
-  ParentNode getContent() {
+  ParentElement getContent() {
     return content;
   }
 
   /** Sets the content of the node. */
-  void setContent(ParentNode value) {
+  void setContent(ParentElement value) {
     content = value;
   }
 
@@ -61,7 +61,7 @@ class CloneableNode implements Chainable, Cloneable {
     // At this point the shallow copy still references the original content.
     CloneableNode result = (CloneableNode) copyObject();
     // Give the copy its own content.
-    result.content = (ParentNode) content.deepClone(true);
+    result.content = (ParentElement) content.deepClone(true);
     return result;
   }
 }

@@ -17,7 +17,7 @@ import app.chart.ArcPath;
 import app.chart.ChartElement;
 import app.chart.Color2;
 import app.chart.CubicCurve;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GroupElement;
@@ -46,7 +46,7 @@ class ConnectorPainter {
 		// The corner cut is one eighth of the height, so a 40-high segment gets 5-unit corners.
 		// The four points trace an open left bracket from top to bottom.
 		float indent = rect.getHeight() * 0.125f;
-		return buildPolyline(border, new FloatPoint[] { new FloatPoint(rect.getLeft() + indent, rect.getTop()), new FloatPoint(rect.getLeft(), rect.getTop() + indent), new FloatPoint(rect.getLeft(), rect.getBottom() - indent), new FloatPoint(rect.getLeft() + indent, rect.getBottom()) } );
+		return buildPolyline(border, new Point2[] { new Point2(rect.getLeft() + indent, rect.getTop()), new Point2(rect.getLeft(), rect.getTop() + indent), new Point2(rect.getLeft(), rect.getBottom() - indent), new Point2(rect.getLeft() + indent, rect.getBottom()) } );
 	}
 	
 	private AffineTransform buildBracketPath(Color2 border, FloatRect block, FloatRect cont) {
@@ -59,14 +59,14 @@ class ConnectorPainter {
 		AffineTransform path2 = new AffineTransform(border2);
 		GroupElement group = new GroupElement();
 		path2.setGroup(group);
-		group.addPolyline(new FloatPoint[] { 
-			new FloatPoint(block.getRight(), block.getBottom()),
-			new FloatPoint(block.getRight() + length, block.getBottom()), 
-			new FloatPoint(cont.getX(), cont.getY() + 5) }, false);
+		group.addPolyline(new Point2[] { 
+			new Point2(block.getRight(), block.getBottom()),
+			new Point2(block.getRight() + length, block.getBottom()), 
+			new Point2(cont.getX(), cont.getY() + 5) }, false);
 		return path2;
 	}
 	
-	private AffineTransform buildPolyline(Color2 border, FloatPoint[] vertices) {
+	private AffineTransform buildPolyline(Color2 border, Point2[] vertices) {
 		AffineTransform path = new AffineTransform(new Pen(border));
 		GroupElement group = new GroupElement();
 		path.setGroup(group);
@@ -74,7 +74,7 @@ class ConnectorPainter {
 		return path;
 	}
 	
-	private void addArc(GroupElement group, FloatPoint center, float radius, float startAngle, float sweepAngle) {
+	private void addArc(GroupElement group, Point2 center, float radius, float startAngle, float sweepAngle) {
 		ArcPath arc = new ArcPath();
 		arc.setRadii(new FloatSize(radius, radius));
 		arc.setStartAngle(startAngle);
@@ -113,9 +113,9 @@ class ConnectorPainter {
 		// Four quarter arcs of radius 10, one per corner, are added in the order 180, 270, 0 and
 		// 90 degrees. The filled group joins them into a single outline.
 		addArc(group, bounds.getOrigin(), 10, 180.0f, 90.0f);
-		addArc(group, new FloatPoint(bounds.getRight() - 10, bounds.getTop()), 10, 270.0f, 90.0f);
-		addArc(group, new FloatPoint(bounds.getRight() - 10, bounds.getBottom() - 10), 10, 0.0f, 90.0f);
-		addArc(group, new FloatPoint(bounds.getLeft(), bounds.getBottom() - 10), 10, 90.0f, 90.0f);
+		addArc(group, new Point2(bounds.getRight() - 10, bounds.getTop()), 10, 270.0f, 90.0f);
+		addArc(group, new Point2(bounds.getRight() - 10, bounds.getBottom() - 10), 10, 0.0f, 90.0f);
+		addArc(group, new Point2(bounds.getLeft(), bounds.getBottom() - 10), 10, 90.0f, 90.0f);
 		context.getCanvas().add((ChartElement)path2);
 	}
 	
@@ -163,7 +163,7 @@ class ConnectorPainter {
 	
 	private AffineTransform buildEdgePath(Color2 border, FloatRect rect) {
 		float indent = rect.getHeight() * 0.125f;
-		return buildPolyline(border, new FloatPoint[] { new FloatPoint(rect.getRight() - indent, rect.getTop()), new FloatPoint(rect.getRight(), rect.getTop() + indent), new FloatPoint(rect.getRight(), rect.getBottom() - indent), new FloatPoint(rect.getRight() - indent, rect.getBottom()) } );
+		return buildPolyline(border, new Point2[] { new Point2(rect.getRight() - indent, rect.getTop()), new Point2(rect.getRight(), rect.getTop() + indent), new Point2(rect.getRight(), rect.getBottom() - indent), new Point2(rect.getRight() - indent, rect.getBottom()) } );
 	}
 
 	void paint(LineLayoutNode section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

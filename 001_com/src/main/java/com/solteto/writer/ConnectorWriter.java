@@ -43,7 +43,7 @@ class ConnectorWriter
 	 * Order: attributes, then graphic properties, then children, then the shape is appended.
 	 * Property 4155 is set to 32 before the attributes are read.
 	 */
-	static void writeConnector(OdtDocumentReader reader, ParentNode parentNode, TextStyle charStyle) throws IOException
+	static void writeConnector(OdtDocumentReader reader, ParentElement parentNode, TextStyle charStyle) throws IOException
 	{
 		Shape shape = new Shape(reader.getDocument());
 		

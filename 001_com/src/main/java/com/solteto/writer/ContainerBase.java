@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Keeps run properties the same way TextElement does, for a node that also has children.
  */
-public abstract class ContainerBase extends ParentNode implements RecordSource {
+public abstract class ContainerBase extends ParentElement implements RecordSource {
     /**
      * Null run properties are rejected here, but setRunProps and setRecords store any value,
      * including null.
@@ -30,7 +30,7 @@ public abstract class ContainerBase extends ParentNode implements RecordSource {
      * Uses getAncestorByType(8), while findParentShape uses findAncestor(8, 0, false), so the two
      * can differ.
      */
-    public Paragraph getParentShape() { return  (Paragraph)getAncestorByType(8); }
+    public ContentBlock getParentShape() { return  (ContentBlock)getAncestorByType(8); }
     /**
      * Created on the first call and bound to this node.
      */
@@ -50,7 +50,7 @@ public abstract class ContainerBase extends ParentNode implements RecordSource {
         return runProperties;
     }
     @Override
-    public Paragraph getIndex() {
+    public ContentBlock getIndex() {
         return this.getParentShape();
     }
     @Override
@@ -85,7 +85,7 @@ public abstract class ContainerBase extends ParentNode implements RecordSource {
         index[0] = runProperties.getIndexOf(targetIndex);
         records[0] = runProperties.getRecordOf(targetIndex);
     }
-    public Paragraph findParentShape() { return (Paragraph)findAncestor(8, 0, false); }
+    public ContentBlock findParentShape() { return (ContentBlock)findAncestor(8, 0, false); }
     @Override
     public void setRecords(TextStyle value) {
         runProperties = value;

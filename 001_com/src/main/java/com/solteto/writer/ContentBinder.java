@@ -56,7 +56,7 @@ class ContentBinder {
 	/**
 	 * The slot advances once per call, even when the sdt type matches neither case.
 	 */
-	private void processNode(DescriptorEntry state, ParentNode container) throws IOException {
+	private void processNode(DescriptorEntry state, ParentElement container) throws IOException {
 		switch(currentNode().getSdtType()) {
 		case 2: {
 			fillIndexedRows(container, state);
@@ -78,14 +78,14 @@ class ContentBinder {
 	 * from unfilled content. If slot is 1 after the first fill and the end index is 3, two clones
 	 * are appended.
 	 */
-	private void processRepeated(ParentNode wrapper, DescriptorEntry state) throws IOException {
-		state.setOwner((ParentNode) wrapper.deepClone(true));
+	private void processRepeated(ParentElement wrapper, DescriptorEntry state) throws IOException {
+		state.setOwner((ParentElement) wrapper.deepClone(true));
 		
 		processNode(state, wrapper);
 		
 		if(state.getSlot() >= state.getStartIndex()) {
 			for(int slot = state.getSlot(); slot < state.getEndIndex(); slot++) {
-				ParentNode cloned = (ParentNode) state.getOwner().deepClone(true);
+				ParentElement cloned = (ParentElement) state.getOwner().deepClone(true);
 				processNode(state, cloned);
 				ContentInserter.insertAt(currentNode(), cloned, false);
 			}
@@ -122,7 +122,7 @@ class ContentBinder {
 			currentNode().clearContent();
 			
 			for(Iterator i = wrapper.getChildren().iterator(); i.hasNext();)
-				ContentInserter.insertAt(currentNode(), (Node2) i.next(), true);
+				ContentInserter.insertAt(currentNode(), (AbstractNode) i.next(), true);
 		}
 	}
 	
@@ -157,10 +157,10 @@ class ContentBinder {
 		if(leaf) {
 			switch(currentNode().getSdtType()) {
 			case 2:
-				processRepeated((ParentNode) currentNode().getChild(8, 0, true), container);
+				processRepeated((ParentElement) currentNode().getChild(8, 0, true), container);
 				return;
 			case 3:
-				processRepeated((ParentNode) currentNode().getChild(6, 0, true), container);
+				processRepeated((ParentElement) currentNode().getChild(6, 0, true), container);
 			}
 		}
 	}
@@ -168,10 +168,10 @@ class ContentBinder {
 	 * The label is escaped so it matches literally. The written index is slot + 1, so slot 0
 	 * writes "[1]".
 	 */
-	private void fillIndexedRows(ParentNode container, DescriptorEntry state) throws IOException {
+	private void fillIndexedRows(ParentElement container, DescriptorEntry state) throws IOException {
 		// matches the label followed by an index such as "[3]"
 		RegexPattern pattern = new RegexPattern(RegexPattern.escape(state.getLabel()) + "\\[(\\d+)\\].*", 66);
-		ChildList subItems = container.getChildNodes(29, true);
+		NodeCollection subItems = container.getChildNodes(29, true);
 		for(int i = 0; i < subItems.getCount(); i++) {
 			final ContentControl subItem = (ContentControl) subItems.get(i);
 			if(subItem.getXmlMapping() == null)

@@ -8,9 +8,9 @@ class ContentInserter {
 	/**
 	 * For a node of char type 2, only its first child is imported, without descendants.
 	 */
-	private static void insertContent(ContentControl tag, Node2 insertNode) throws IOException {
+	private static void insertContent(ContentControl tag, AbstractNode insertNode) throws IOException {
 		if(NodeUtils.isCharType2(insertNode)) {
-			ParentNode p = (ParentNode) insertNode;
+			ParentElement p = (ParentElement) insertNode;
 			tag.appendChild(tag.getDocument().importNode(p.getFirstChild(), false));
 		}
 		else if(NodeUtils.isCharType1(insertNode)) {
@@ -24,7 +24,7 @@ class ContentInserter {
 	 * Text nodes first take the control's content format. clearRoot removes existing nodes of the
 	 * same type. Sdt types 1 to 4 are inline, block, row and cell; any other type throws.
 	 */
-	static void insertAt(ContentControl tag, Node2 insertNode, boolean clearRoot) throws IOException {
+	static void insertAt(ContentControl tag, AbstractNode insertNode, boolean clearRoot) throws IOException {
 		if(insertNode.getNodeType() == 21)
 			((TextNode) insertNode).setTextStyle((TextStyle) tag.getContentFormat().getValue());
 		
@@ -52,20 +52,20 @@ class ContentInserter {
 	/**
 	 * Reuses the control's first paragraph, creating one only when there is none.
 	 */
-	private static void appendInline(Node2 insertNode, ContentControl tag) {
+	private static void appendInline(AbstractNode insertNode, ContentControl tag) {
 		if(NodeUtils.isCharType2(insertNode))
 			throw new IllegalArgumentException("Only inline content nodes is expected.");
 		
-		Paragraph paragraph = (Paragraph) tag.getChild(8, 0, true);
+		ContentBlock paragraph = (ContentBlock) tag.getChild(8, 0, true);
 		if(paragraph == null) {
-			paragraph = new Paragraph(tag.getDocument());
+			paragraph = new ContentBlock(tag.getDocument());
 			tag.appendChild(paragraph);
 		}
 		
 		paragraph.appendChild(insertNode);
 	}
 	
-	private static void appendBlock(ContentControl tag, Node2 insertNode) {
+	private static void appendBlock(ContentControl tag, AbstractNode insertNode) {
 		if(NodeUtils.isCharType2(insertNode))
 			tag.appendChild(insertNode);
 		else if(NodeUtils.isCharType1(insertNode))
@@ -78,14 +78,14 @@ class ContentInserter {
 	 * In row mode, block content is wrapped in a new row and, unless it is char type 4, a new
 	 * cell. Cell mode wraps it in a cell only.
 	 */
-	private static void appendRowOrCell(ContentControl tag, Node2 insertNode, boolean row) {
+	private static void appendRowOrCell(ContentControl tag, AbstractNode insertNode, boolean row) {
 		if((row && NodeUtils.isCharType3(insertNode)) || (!row && NodeUtils.isCharType4(insertNode)))
 			tag.appendChild(insertNode);
 		else if(NodeUtils.isCharType2(insertNode)) {
-			ParentNode r = row ? new StyledElement(tag.getDocument()) : new ShapeNode2(tag.getDocument());
+			ParentElement r = row ? new StyledElement(tag.getDocument()) : new ShapeNode2(tag.getDocument());
 			tag.appendChild(r);
 			if(row && !NodeUtils.isCharType4(insertNode)) {
-				ParentNode c = new ShapeNode2(tag.getDocument());
+				ParentElement c = new ShapeNode2(tag.getDocument());
 				r.appendChild(c);
 				r = c;
 			}

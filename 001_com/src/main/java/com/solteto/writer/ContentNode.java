@@ -36,7 +36,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     //#endregion
 
     //#region Constructors
-    ContentNode(Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    ContentNode(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // The view is chosen by the node's type and may keep this box for deferred sizing.
         view = NodeView.create(node);
@@ -51,7 +51,7 @@ class ContentNode extends LayoutBox2 implements Comparable
         return view;
     }
 
-    Node2 getSource()
+    AbstractNode getSource()
     {
         return view.getSource();
     }

@@ -193,7 +193,7 @@ class ContentParser
 			
 			if (!group.isLastChild() && !group.childText().isEmpty())
 			{
-				group.childText().getContent().add(new Paragraph(reader.getDocument()));
+				group.childText().getContent().add(new ContentBlock(reader.getDocument()));
 			}
 		}
 		
@@ -265,7 +265,7 @@ class ContentParser
 			{
 				TextStyle defaultStyle = reader.getStyleCache().getStyle("Standard");
 				group = defaultStyle.getParagraphStyle().createGroup();
-				group.addRun(new CharRun(reader.getDocument()));
+				group.addRun(new Body(reader.getDocument()));
 				reader.getDocument().getGroups().add(group);
 			}
 			
@@ -273,7 +273,7 @@ class ContentParser
 			
 			while (paragraphIterator.hasNext())
 			{
-				Paragraph paragraph = (Paragraph)paragraphIterator.next();
+				ContentBlock paragraph = (ContentBlock)paragraphIterator.next();
 				
 				if (paragraph.getParentNode() == null)
 				{
@@ -292,7 +292,7 @@ class ContentParser
 		AttributeCursor xmlReader = reader.getXmlReader();
 		// The parent node carries over between iterations. Index-type elements do not re-resolve
 		// it, so they reuse the previous child's parent.
-		ParentNode parentNode = null;
+		ParentElement parentNode = null;
 		parseGlobalSettings(reader);
 		
 		while (xmlReader.isAtElement("text"))

@@ -12,13 +12,13 @@ class ContentSelector extends RangeFilter {
 	}
 
 	@Override
-	boolean accepts(Node2 node) {
+	boolean accepts(AbstractNode node) {
 		AttributeSet attrs = TreeOps.resolveBox(node);
 		boolean result = (attrs != null) && attrs.hasChanges();
 		// The fallbacks run only when the resolved set shows no changes. For a content control
 		// both of its sets are checked.
-		if (!result && node instanceof Paragraph) {
-			result = ((Paragraph)node).hasOwnFormatting();
+		if (!result && node instanceof ContentBlock) {
+			result = ((ContentBlock)node).hasOwnFormatting();
 		}
 		if (!result && node instanceof ContentControl) {
 			ContentControl move = (ContentControl)node;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.FloatList;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.ListUtils2;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ class ContourOps
 	 * Samples the edge at parameter 0.002. splice uses these samples to decide which neighbouring
 	 * edges to bridge.
 	 */
-	private static FloatPoint epsilonSample(EdgeSegment edge)
+	private static Point2 epsilonSample(EdgeSegment edge)
 	{
 		return edge.pointAt(0.002f);
 	}
@@ -303,7 +303,7 @@ class ContourOps
 			return;
 		}
 
-        FloatPoint[] midPt = new FloatPoint[1];
+        Point2[] midPt = new Point2[1];
         boolean overlap = EdgeSegment.overlapsWithinOrdered(firstEdge, secondEdge, midPt, true);
         state.setMidPoint(midPt[0]);
 
@@ -370,8 +370,8 @@ class ContourOps
         int d = nextIndex(poly2, indexB, true);
 		EdgeSegment firstEdge = edgeBetween(poly1, indexA, b);
 		EdgeSegment secondEdge = edgeBetween(poly2, indexB, c);
-		FloatPoint firstEdgeSample = epsilonSample(firstEdge);
-		FloatPoint secondEdgeSample = epsilonSample(secondEdge);
+		Point2 firstEdgeSample = epsilonSample(firstEdge);
+		Point2 secondEdgeSample = epsilonSample(secondEdge);
 
 		EdgeSegment shortestLine = new EdgeSegment(poly1.getPoint(indexA).getPoint(),
             poly2.getPoint(indexB).getPoint());
@@ -388,15 +388,15 @@ class ContourOps
 
         }
 
-        // A sample equal to FloatPoint.ZERO is not inserted.
-        if (!FloatPoint.sameValue(firstEdgeSample, FloatPoint.ZERO))
+        // A sample equal to Point2.ZERO is not inserted.
+        if (!Point2.sameValue(firstEdgeSample, Point2.ZERO))
         {
             poly1.insertAt(
 				 (edgesOverlap ? indexA : b),
                  new WeightedPoint(firstEdgeSample));
         }
 
-        if (!FloatPoint.sameValue(secondEdgeSample, FloatPoint.ZERO))
+        if (!Point2.sameValue(secondEdgeSample, Point2.ZERO))
         {
             poly2.insertAt(
 				(edgesOverlap ? d : indexB),
@@ -430,7 +430,7 @@ class ContourOps
 	 * distance already present is ignored. For example, [2,5] plus 3 gives [2,3,5]; 5 is skipped;
 	 * 7 is appended.
 	 */
-	private static void insertSorted(ArrayList points, FloatList list, FloatPoint pt1, FloatPoint pt2)
+	private static void insertSorted(ArrayList points, FloatList list, Point2 pt1, Point2 pt2)
 	{
         float midDist = GeometryUtils.distance(pt1, pt2);
         boolean added = false;
@@ -486,8 +486,8 @@ class ContourOps
         }
         else
         {
-			FloatPoint ptA = poly1.getPoint(indexA).getPoint();
-			FloatPoint ptB = poly2.getPoint(indexB).getPoint();
+			Point2 ptA = poly1.getPoint(indexA).getPoint();
+			Point2 ptB = poly2.getPoint(indexB).getPoint();
 			findFirst = ((ptA.getX() < ptB.getX()) ||
                 ((ptA.getX() == ptB.getX()) && (ptA.getY() < ptB.getY())));
 

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * A node of type 12 that holds a single int. setValue and setValue2 both overwrite it, and
  * getCurrent returns it.
  */
-public class CounterNode extends Node2 implements ValueNode {
+public class CounterNode extends AbstractNode implements ValueNode {
     private int value;
 
     /**

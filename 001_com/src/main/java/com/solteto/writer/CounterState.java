@@ -34,7 +34,7 @@ class CounterState {
         return retVal;
     }
 
-    void addParagraph(Paragraph paragraph) {
+    void addParagraph(ContentBlock paragraph) {
         mask |= FieldLookup.levelBit(paragraph.getPropertyMap().getOutlineLevel());
     }
 

@@ -146,7 +146,7 @@ class CssUtils
         }
     }
 
-    static boolean isSameOrAncestor(Node2 ancestor, Node2 entity)
+    static boolean isSameOrAncestor(AbstractNode ancestor, AbstractNode entity)
     {
         // Either argument null gives false. A node counts as its own ancestor.
         if (ancestor == null || entity == null)

@@ -78,7 +78,7 @@ class CssWriter {
      * property from it.
      */
     static void writeDisplay(StyleBuilder text_style,
-                                       Paragraph paragraph,
+                                       ContentBlock paragraph,
                                        ListState2 liststate,
                                        FontWriteState fontstate)
         throws IOException
@@ -113,7 +113,7 @@ class CssWriter {
      *                     or null if none is to be used
      */
     static String buildListStyle(final SaveOptions2 options,
-                                         final Paragraph paragraph,
+                                         final ContentBlock paragraph,
                                          final String image) throws IOException
     {
         final StyleBuilder list_style = new StyleBuilder();

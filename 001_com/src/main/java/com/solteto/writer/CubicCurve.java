@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.PathGeometry;
 
@@ -14,9 +14,9 @@ class CubicCurve
 		control = shape.getControlPoint(index);
 		end = shape.getEndPoint(index);
 
-		linearTerms = new FloatPoint(
+		linearTerms = new Point2(
 			linearCoefficient(true), linearCoefficient(false));
-		quadraticTerms = new FloatPoint(
+		quadraticTerms = new Point2(
 			quadraticCoefficient(true), quadraticCoefficient(false));
 	}
 
@@ -52,7 +52,7 @@ class CubicCurve
 	}
 
 	///  Gets terms of the linear variable.
-	FloatPoint getLinearTerms()
+	Point2 getLinearTerms()
 	{
 		return linearTerms;
 	}
@@ -60,11 +60,11 @@ class CubicCurve
 	/**
 	 * Returns the point of the curve at the given parameter, or the zero point when the parameter is outside 0..1.
 	 */
-	FloatPoint splitAt(float division)
+	Point2 splitAt(float division)
 	{
-		FloatPoint intersection;
+		Point2 intersection;
 		if (division < 0 || division > 1)
-			intersection = FloatPoint.ZERO;
+			intersection = Point2.ZERO;
 		else if (division == 0)
 			intersection = start;
 		else if (division == 1)
@@ -73,34 +73,34 @@ class CubicCurve
 		{
 			float x = evaluate(division, true);
 			float y = evaluate(division, false);
-			intersection = new FloatPoint(x, y);
+			intersection = new Point2(x, y);
 		}
 
 		return intersection;
 	}
 
 	///  Gets terms of the quadratic variable.
-	FloatPoint getQuadraticTerms()
+	Point2 getQuadraticTerms()
 	{
 		return quadraticTerms;
 	}
 
 	///  Gets the start point of the BezierType curve.
-	FloatPoint getStart()
+	Point2 getStart()
 	{
 		return start;
 	}
 
 
 	// Vector coordinates of the start point.
-	private FloatPoint start;
+	private Point2 start;
 	// Vector coordinates of the control point.
-	private FloatPoint control;
+	private Point2 control;
 	// Vector coordinates of the end point.
-	private FloatPoint end;
+	private Point2 end;
 
 	// Coefficients of the squared term.
-	private FloatPoint linearTerms;
+	private Point2 linearTerms;
 	// Coefficients of the linear term.
-	private FloatPoint quadraticTerms;
+	private Point2 quadraticTerms;
 }

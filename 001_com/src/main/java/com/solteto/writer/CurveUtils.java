@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ElementC;
 import app.chart.FloatList;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.PointSequence;
 
@@ -12,11 +12,11 @@ class CurveUtils
 	 * Returns where the curve point at t falls between start and end on one axis, as a fraction of
 	 * the start-to-end span on that axis. The flag chooses the axis.
 	 */
-	private static float normalizedPosition(float t, FloatPoint start, FloatPoint end, CubicCurve curve, boolean X)
+	private static float normalizedPosition(float t, Point2 start, Point2 end, CubicCurve curve, boolean X)
 	{
 		float atEnd = X ? end.getX() : end.getY();
 		float atStart = X ? start.getX() : start.getY();
-		FloatPoint midPoint = curve.splitAt(t);
+		Point2 midPoint = curve.splitAt(t);
 		float fMidPoint = X ? midPoint.getX() : midPoint.getY() - atStart;
 		return fMidPoint / (atEnd - atStart);
 	}
@@ -32,8 +32,8 @@ class CurveUtils
 			return path;
 		}
 		PointSequence newPath = new PointSequence();
-		FloatPoint point1;
-		FloatPoint point2;
+		Point2 point1;
+		Point2 point2;
 		if (atStart)
 		{
 			point1 = lineEnd.getPoints().get(0);
@@ -46,7 +46,7 @@ class CurveUtils
 		}
 		// Only the outermost two points of lineEnd are used. They define the line that is tested
 		// against each path segment.
-		FloatPoint[] pointNew = new FloatPoint[] {point1, point2}; 
+		Point2[] pointNew = new Point2[] {point1, point2}; 
 
 		// If no segment meets that line, the line-end point is moved to where the line meets the
 		// path's end tangent. newPath then holds every segment searchSplit passed over.
@@ -57,7 +57,7 @@ class CurveUtils
 		return newPath;
 	}
 	
-	private static FloatPoint evaluatePoint(PointSequence path, int segment, float t)
+	private static Point2 evaluatePoint(PointSequence path, int segment, float t)
 	{
 		CubicCurve curve = new CubicCurve(path, segment);
 		return curve.splitAt(t);
@@ -78,7 +78,7 @@ class CurveUtils
 	 * Returns the curve parameters where the curve meets the line through startPoint and endPoint.
 	 * Roots may lie outside [0,1], and callers filter them.
 	 */
-	private static double[] computeRoots(FloatPoint startPoint, FloatPoint endPoint, CubicCurve curve, boolean horizontal)
+	private static double[] computeRoots(Point2 startPoint, Point2 endPoint, CubicCurve curve, boolean horizontal)
 	{
 		double[] realRoots;
 		// A near-horizontal line uses the y equation directly, because the inverse slope (dx/dy)
@@ -132,13 +132,13 @@ class CurveUtils
 	 */
 	private static void solveRoots(CubicCurve firstCurve, CubicCurve secondCurve, double[] polynomialRoots, FloatList resultBezier)
 	{
-		FloatPoint firstStartLinearTerms = firstCurve.getLinearTerms();
-		FloatPoint firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
-		FloatPoint firstStart = firstCurve.getStart();
+		Point2 firstStartLinearTerms = firstCurve.getLinearTerms();
+		Point2 firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
+		Point2 firstStart = firstCurve.getStart();
 
-		FloatPoint secondStartLinearTerms = secondCurve.getLinearTerms();
-		FloatPoint secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
-		FloatPoint secondStart = secondCurve.getStart();
+		Point2 secondStartLinearTerms = secondCurve.getLinearTerms();
+		Point2 secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
+		Point2 secondStart = secondCurve.getStart();
 		
 		for (int i = 0; i < polynomialRoots.length; i++)
 		{
@@ -181,13 +181,13 @@ class CurveUtils
 	 */
 	private static void solveCrossingParams(CubicCurve firstCurve, CubicCurve secondCurve, FloatList pointsA, FloatList pointsB)
 	{
-		FloatPoint firstStartLinearTerms = firstCurve.getLinearTerms();
-		FloatPoint firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
-		FloatPoint firstStart = firstCurve.getStart();
+		Point2 firstStartLinearTerms = firstCurve.getLinearTerms();
+		Point2 firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
+		Point2 firstStart = firstCurve.getStart();
 
-		FloatPoint secondStartLinearTerms = secondCurve.getLinearTerms();
-		FloatPoint secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
-		FloatPoint secondStart = secondCurve.getStart();
+		Point2 secondStartLinearTerms = secondCurve.getLinearTerms();
+		Point2 secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
+		Point2 secondStart = secondCurve.getStart();
 		
 		for (int i = 0; i < pointsA.size(); i++)
 		{
@@ -218,13 +218,13 @@ class CurveUtils
 	 */
 	private static void solveCrossings(CubicCurve firstCurve, CubicCurve secondCurve, FloatList resultBezier)
 	{
-		FloatPoint firstStartLinearTerms = firstCurve.getLinearTerms();
-		FloatPoint firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
-		FloatPoint firstStart = firstCurve.getStart();
+		Point2 firstStartLinearTerms = firstCurve.getLinearTerms();
+		Point2 firstStartQuadraticTerms = firstCurve.getQuadraticTerms();
+		Point2 firstStart = firstCurve.getStart();
 
-		FloatPoint secondStartLinearTerms = secondCurve.getLinearTerms();
-		FloatPoint secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
-		FloatPoint secondStart = secondCurve.getStart();
+		Point2 secondStartLinearTerms = secondCurve.getLinearTerms();
+		Point2 secondStartQuadraticTerms = secondCurve.getQuadraticTerms();
+		Point2 secondStart = secondCurve.getStart();
 		
 		double a = firstStartLinearTerms.getX() * firstStartQuadraticTerms.getY() - firstStartQuadraticTerms.getX() * firstStartLinearTerms.getY();
 		double b = secondStartLinearTerms.getX() * firstStartQuadraticTerms.getY() - firstStartQuadraticTerms.getX() * secondStartLinearTerms.getY();
@@ -286,14 +286,14 @@ class CurveUtils
 	 */
 	private static void adjustPointAt(PointSequence path, int segment, PointSequence newPath, int newSegment, float t)
 	{
-		FloatPoint first = path.first(segment);
+		Point2 first = path.first(segment);
 		
-		FloatPoint second;
-		FloatPoint third;
+		Point2 second;
+		Point2 third;
 
 		if (isInteriorParam(t))
 		{
-			FloatPoint secondFirst = path.second(segment);
+			Point2 secondFirst = path.second(segment);
 
 			// Control point moved along the first tangent by t times its length.
 			Line prolongedLine = new Line(first, secondFirst);
@@ -319,9 +319,9 @@ class CurveUtils
 	private static void adjustPointAtBack(PointSequence path, int segment, PointSequence newPath, int newSegment, float t)
 	{
 		//we take a tail part of the line (segment) from t to 1.0.
-		FloatPoint first;
-		FloatPoint second;
-		FloatPoint third;
+		Point2 first;
+		Point2 second;
+		Point2 third;
 
 		third = path.third(segment);
 		// The start becomes the curve point at t, and the control point is shifted along the
@@ -329,7 +329,7 @@ class CurveUtils
 		if (isInteriorParam(t))
 		{
 			first = evaluatePoint(path, segment, t);
-			FloatPoint secondThird = path.second(segment);
+			Point2 secondThird = path.second(segment);
 			Line prolongedLine = new Line(secondThird, third);
 			float slopeDistance = GeometryUtils.distance(secondThird, third);
 
@@ -349,12 +349,12 @@ class CurveUtils
 	 * the points for a horizontal line and the y order otherwise, and equal coordinates count as
 	 * negative.
 	 */
-	private static FloatPoint offsetPoint(Line prolongedLine, PointSequence path, int segment, float t, float slopeDistance, boolean shorten)
+	private static Point2 offsetPoint(Line prolongedLine, PointSequence path, int segment, float t, float slopeDistance, boolean shorten)
 	{
 		float offset;
-		FloatPoint secondFirst = path.first(segment);
-		FloatPoint secondSecond = path.second(segment);
-		FloatPoint secondThird = path.third(segment);
+		Point2 secondFirst = path.first(segment);
+		Point2 secondSecond = path.second(segment);
+		Point2 secondThird = path.third(segment);
 		
 		if (prolongedLine.getSlope() == 0 && !prolongedLine.isVertical())
 		{
@@ -369,7 +369,7 @@ class CurveUtils
 		// Example: t = 0.25 and slopeDistance = 8 give an offset of ±2.
 		offset *= t * slopeDistance;
 		
-		FloatPoint[] offsetPoint = new FloatPoint[] { FloatPoint.ZERO }; 
+		Point2[] offsetPoint = new Point2[] { Point2.ZERO }; 
 		// The base point is the segment start when shortening and the second control point
 		// otherwise.
 		prolongedLine.offsetPoint(shorten ? secondFirst : secondSecond, offset, offsetPoint);
@@ -470,7 +470,7 @@ class CurveUtils
 	 */
 	private static void applySplit(boolean fromStart, PointSequence path, int segment, SplitResult split, ElementC lineEnd, PointSequence newPath)
 	{
-		FloatPoint splitPoint = split.getPoints()[0];
+		Point2 splitPoint = split.getPoints()[0];
 		float t = split.getParams()[0];
 		
 		if (fromStart)
@@ -485,7 +485,7 @@ class CurveUtils
 		}
 	}
 	
-	private static SplitResult intersectSegment(FloatPoint segFrom, FloatPoint segTo, PointSequence path, int segment)
+	private static SplitResult intersectSegment(Point2 segFrom, Point2 segTo, PointSequence path, int segment)
 	{
 		CubicCurve curve = new CubicCurve(path, segment);
 		// nearlyEqual is used here so that a line that is almost horizontal takes the branch
@@ -499,7 +499,7 @@ class CurveUtils
 	 * Scans forward when fromStart is set and backward otherwise. Segments passed before the hit
 	 * are appended to newPath unchanged.
 	 */
-	private static boolean searchSplit(ElementC lineEnd, PointSequence path, boolean fromStart, FloatPoint[] points, PointSequence newPath)
+	private static boolean searchSplit(ElementC lineEnd, PointSequence path, boolean fromStart, Point2[] points, PointSequence newPath)
 	{
 		for (int i = fromStart ? 0 : path.size() - 1; fromStart ? i < path.size() : i > -1; i += (fromStart ? 1 : -1))
 		{
@@ -523,8 +523,8 @@ class CurveUtils
 	 */
 	private static Line endSegment(PointSequence path, boolean countForward)
 	{
-		FloatPoint firstPoint;
-		FloatPoint lastPoint;
+		Point2 firstPoint;
+		Point2 lastPoint;
 		if (countForward)
 		{
 			firstPoint = path.second(0);
@@ -542,7 +542,7 @@ class CurveUtils
 	 * Returns an empty result when there are no roots or none lie in [0,1]. points[i] and
 	 * params[i] describe the same root, and unused slots stay ZERO or 0.
 	 */
-	private static SplitResult buildSplitResult(FloatPoint start, FloatPoint end, CubicCurve curve, 
+	private static SplitResult buildSplitResult(Point2 start, Point2 end, CubicCurve curve, 
 			double[] polynomialRoots, boolean horizontal)
 	{		
 		if (polynomialRoots.length == 0)
@@ -553,7 +553,7 @@ class CurveUtils
 		boolean on = false;
 		boolean lastOn = false;
 		int count = 0;
-		FloatPoint[] t = new FloatPoint[] { FloatPoint.ZERO, FloatPoint.ZERO };
+		Point2[] t = new Point2[] { Point2.ZERO, Point2.ZERO };
 		float[] params = new float[2];
 		for (int i = 0; i < polynomialRoots.length; i++)
 		{
@@ -591,13 +591,13 @@ class CurveUtils
 	 * Used when lineEnd does not meet any segment. Its endpoint moves to the crossing of its own
 	 * line with the path's end tangent.
 	 */
-	private static void extendSegment(ElementC lineEnd, PointSequence path, boolean fromStart, FloatPoint[] pointNew)
+	private static void extendSegment(ElementC lineEnd, PointSequence path, boolean fromStart, Point2[] pointNew)
 	{
 		Line newLine = new Line(pointNew[0], pointNew[1]);
 		Line prolongedLine = fromStart ? new Line(path.second(path.size() - 1), path.third(path.size() - 1)) : 
 											new Line(path.second(0), path.first(0));
 		
-		FloatPoint[] crossingPoint = new FloatPoint[] { FloatPoint.ZERO };
+		Point2[] crossingPoint = new Point2[] { Point2.ZERO };
 		Line.intersect(newLine, prolongedLine, crossingPoint);
 
 		// A crossing far along nearly parallel lines is pulled back to a bounded distance.
@@ -613,8 +613,8 @@ class CurveUtils
 	 * Keeps the crossing only if its distance from the path end is at most the GeometryUtils.sum
 	 * of the path. Otherwise it is replaced by the point at that distance along pointNew's line.
 	 */
-	static FloatPoint clampEndpoint(PointSequence path, boolean fromStart,
-			FloatPoint[] pointNew, FloatPoint crossingPoint)
+	static Point2 clampEndpoint(PointSequence path, boolean fromStart,
+			Point2[] pointNew, Point2 crossingPoint)
 	{
 		float sumPointDistances = GeometryUtils.sum(path);
 		if (!(GeometryUtils.distance(crossingPoint, fromStart ? path.third(path.size() - 1) : path.first(0))
@@ -625,7 +625,7 @@ class CurveUtils
 			// end. The point goes toward smaller x if the crossing lies left of that end.
 			float offset = sumPointDistances * ((crossingPoint.getX() < 
 					(fromStart ? pointNew[0].getX() : pointNew[1].getX()) ? 1 : 0) != 0 ? -1 : 1);
-			FloatPoint[] geometryUtilsPoint = new FloatPoint[] { FloatPoint.ZERO }; 
+			Point2[] geometryUtilsPoint = new Point2[] { Point2.ZERO }; 
 			prolongedLine.offsetPoint(fromStart ? pointNew[0] : pointNew[1], offset, geometryUtilsPoint);
 			crossingPoint = geometryUtilsPoint[0];
 		}
@@ -655,7 +655,7 @@ class CurveUtils
 	private static void fixEndpoint(PointSequence path, PointSequence prevPath, boolean fromStart,
 			LayoutState2 meta)
 	{
-		FloatPoint[] point = new FloatPoint[] { FloatPoint.ZERO };
+		Point2[] point = new Point2[] { Point2.ZERO };
 		// Ends that already coincide are not intersected, so point stays ZERO and nothing is
 		// recorded.
 		if (!GeometryUtils.nearlyEqual(GeometryUtils.distance(
@@ -667,7 +667,7 @@ class CurveUtils
 		}
 		
 		// ZERO means no intersection was found.
-		if (!FloatPoint.sameValue(point[0], FloatPoint.ZERO))
+		if (!Point2.sameValue(point[0], Point2.ZERO))
 		{
 			meta.setVisited(true);
 			meta.setRegion(point[0]);
@@ -689,7 +689,7 @@ class CurveUtils
 					to.getPoints().get(lastIndex - 1));
 			Line currSeg = new Line(from.getPoints().get(0), 
 					from.getPoints().get(1));
-			FloatPoint[] intersection = new FloatPoint[] { FloatPoint.ZERO };
+			Point2[] intersection = new Point2[] { Point2.ZERO };
 
 			if (Line.intersectSegment(prevSeg, currSeg, intersection, true))
 			{

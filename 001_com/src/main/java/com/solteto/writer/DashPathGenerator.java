@@ -5,7 +5,7 @@ import app.chart.ArcPath;
 import app.chart.Color2;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
@@ -28,18 +28,18 @@ class DashPathGenerator extends SwfVisitor {
 	private double totalLength;
 	private float[] dashLengths;
 	private double[] cumulativeLengths;
-	private FloatPoint[] points;
+	private Point2[] points;
 	private boolean closed;
 	private int startCap;
 	private int endCap;
 	private Pen pathCursor;
 	
-	private GroupElement createEllipsePath(FloatSize size, FloatPoint pos) {
+	private GroupElement createEllipsePath(FloatSize size, Point2 pos) {
 		ArcPath arc = new ArcPath();
 		arc.setStartAngle(0.0);
 		arc.setSweepAngle(360.0);
 		arc.setRadii(size);
-		arc.setCenter(new FloatPoint(pos.getX() - size.getWidth() / 2.0F, pos.getY() - size.getHeight() / 2.0F));
+		arc.setCenter(new Point2(pos.getX() - size.getWidth() / 2.0F, pos.getY() - size.getHeight() / 2.0F));
 		Path2 path = arc.toPath();
 		GroupElement element = new GroupElement();
 		element.setClosed(true);
@@ -54,10 +54,10 @@ class DashPathGenerator extends SwfVisitor {
 	 * least len, then offsets along that segment by the difference. If len exceeds every
 	 * cumulative length, the first point is returned.
 	 */
-	private FloatPoint pointAtLength(float len) {
+	private Point2 pointAtLength(float len) {
 		int i = 0;
-		FloatPoint point1 = points[0];
-		FloatPoint point2 = points[0];
+		Point2 point1 = points[0];
+		Point2 point2 = points[0];
 		double length = 0;
 		while (i < points.length) {
 			if (len > cumulativeLengths[i]) {
@@ -80,7 +80,7 @@ class DashPathGenerator extends SwfVisitor {
 		
 		if (!GeometryUtils.coincident(point1, point2)) {
 			Line line = new Line(point2, point1);
-			FloatPoint[] points2 = new FloatPoint[1];
+			Point2[] points2 = new Point2[1];
 			int sign = (int) Math.signum(point1.getX() - point2.getX());
 			if (sign == 0) {
 				sign = (int) Math.signum(point1.getY() - point2.getY());
@@ -99,8 +99,8 @@ class DashPathGenerator extends SwfVisitor {
 	private ObjectList2 subPathBetween(float start, float end) {
 		ObjectList2 result = new ObjectList2();
 		int count = 0;
-		FloatPoint point1 = points[0];
-		FloatPoint point2 = points[0];
+		Point2 point1 = points[0];
+		Point2 point2 = points[0];
 		double length = 0;
 		while (count < 2) {
 			float len = count != 0 ? end : start;
@@ -135,7 +135,7 @@ class DashPathGenerator extends SwfVisitor {
 			}
 			else {
 				Line line = new Line(point2, point1);
-				FloatPoint[] points2 = new FloatPoint[1];
+				Point2[] points2 = new Point2[1];
 				int sign = (int) Math.signum(point1.getX() - point2.getX());
 				if (sign == 0) {
 					sign = (int) Math.signum(point1.getY() - point2.getY());
@@ -164,7 +164,7 @@ class DashPathGenerator extends SwfVisitor {
 		// A closed path gets one extra slot so the closing segment back to the first point gets a
 		// cumulative length. For example, a closed 10-unit square with 4 points gives 0, 10, 20,
 		// 30, 40.
-		points = closed ? new FloatPoint[path.getSize() + 1] : new FloatPoint[path.getSize()];
+		points = closed ? new Point2[path.getSize() + 1] : new Point2[path.getSize()];
 		path.copyTo(points, 0);
 		cumulativeLengths = new double[points.length];
 		cumulativeLengths[0] = 0;

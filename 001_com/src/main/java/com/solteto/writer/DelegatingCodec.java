@@ -17,7 +17,7 @@ class DelegatingCodec implements NodeCopier {
 	}
 
 	@Override
-	public Node2 copy(Node2 source, Node2 node, boolean deep, Codec codec) throws IOException {
+	public AbstractNode copy(AbstractNode source, AbstractNode node, boolean deep, Codec codec) throws IOException {
 		return this.delegate.copy(node, deep, codec);
 	}
 }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class DescriptorEntry
 {
-    private ParentNode owner;
+    private ParentElement owner;
     private String label;
     private int startIndex;
     private int endIndex;
@@ -25,7 +25,7 @@ class DescriptorEntry
         this.slot = slot;
     }
 
-    void setOwner(ParentNode owner)
+    void setOwner(ParentElement owner)
 	{
         this.owner = owner;
     }
@@ -45,7 +45,7 @@ class DescriptorEntry
         return label;
     }
 
-    ParentNode getOwner()
+    ParentElement getOwner()
 	{
         return owner;
     }

@@ -10,7 +10,7 @@ import app.chart.Strings;
  */
 class DirectionTracker {
     private Reporter output;
-    private Node2 lastDirNode;
+    private AbstractNode lastDirNode;
     private boolean pendingDir;
     private int langCode;
     private DocumentBase context;
@@ -35,7 +35,7 @@ class DirectionTracker {
         }
     }
 
-    private void updateDir(Node2 node2, boolean bl) {
+    private void updateDir(AbstractNode node2, boolean bl) {
         // The tracked node is kept while the new node lies at or under it. Otherwise it becomes
         // the new node if that node is right-to-left, or null if not.
         if (!CssUtils.isSameOrAncestor(this.lastDirNode, node2)) {
@@ -80,7 +80,7 @@ class DirectionTracker {
         this.writeLang(this.langCode);
     }
 
-    void enterInline(Paragraph paragraph, PropertySet2 propertySet2) {
+    void enterInline(ContentBlock paragraph, PropertySet2 propertySet2) {
         boolean bl = propertySet2 != null ? propertySet2.isCollapsed() : paragraph.getPropertyMap().isCollapsed();
         this.updateDir(paragraph, bl);
     }

@@ -10,7 +10,7 @@ class DivWrapper
 {
     private int state;
 
-    private Paragraph div;
+    private ContentBlock div;
 
     private Reporter view;
 
@@ -26,7 +26,7 @@ class DivWrapper
      * Margins are indents minus border widths. First-line indent 20, border width 1 and
      * borderWidth 2 give 17, and a spacingAfter of -5 makes it 12.
      */
-    private static String buildStyle(Paragraph section, Paragraph div, boolean includeNegativeIndent) throws IOException
+    private static String buildStyle(ContentBlock section, ContentBlock div, boolean includeNegativeIndent) throws IOException
     {
         ParagraphFormat m = section.getParagraphFormat();
         StyleBuilder styles = new StyleBuilder();
@@ -67,11 +67,11 @@ class DivWrapper
                 borders.getMarginEdge().isSet());
     }
 
-    private static Paragraph topAncestor(Paragraph section) throws IOException
+    private static ContentBlock topAncestor(ContentBlock section) throws IOException
     {
         // Walks forward while isSameFormatting holds, to the paragraph that ends the group.
         while (section.isSameFormatting())
-            section = (Paragraph) section.getNextLeaf();
+            section = (ContentBlock) section.getNextLeaf();
 
         return section;
     }
@@ -81,7 +81,7 @@ class DivWrapper
         return state;
     }
 
-    void close(Paragraph section)
+    void close(ContentBlock section)
     {
         // Only the paragraph recorded by open can close the div.
         if (section != div)
@@ -92,13 +92,13 @@ class DivWrapper
         div = null;
     }
 
-    void open(Paragraph section, PropertySet2 borders, boolean includeNegativeIndent) throws IOException
+    void open(ContentBlock section, PropertySet2 borders, boolean includeNegativeIndent) throws IOException
     {
         if (state == 0)
         {
             if (hasBorder(borders))
             {
-                Paragraph top = topAncestor(section);
+                ContentBlock top = topAncestor(section);
 
                 // No div is opened when the paragraph is already the end of its group.
                 if (section != top)

@@ -86,7 +86,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
      * @return VisitResult continue status.
      */
     @Override
-    public int visit(final Paragraph state)
+    public int visit(final ContentBlock state)
     {
         onDocument(state.getAttributes());
         // 0 means the walk continues.

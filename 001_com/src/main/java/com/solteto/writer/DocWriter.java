@@ -434,7 +434,7 @@ class DocWriter extends DrawingVisitor
         
         pieceTable.pushRun(0); // 0x0
         // Every top-level child must be a Group; any other node fails the cast.
-        for(Node2 rowIterator = docContext.firstChild(); rowIterator != null; rowIterator = rowIterator.getNextNode())
+        for(AbstractNode rowIterator = docContext.firstChild(); rowIterator != null; rowIterator = rowIterator.getNextNode())
             writeTableRow((Group)rowIterator);
         
         pieceTable.popRun();
@@ -489,12 +489,12 @@ class DocWriter extends DrawingVisitor
         charPropWriter.addEntry(pieceTable.currentOffset(), charformatwriter);
         
         tr.childText().accept(this);
-        writeChildren((ParentNode)tr.getSettings().get(0));
-        writeChildren((ParentNode)tr.getSettings().get(1));
-        writeChildren((ParentNode)tr.getSettings().get(2));
-        writeChildren((ParentNode)tr.getSettings().get(3));
-        writeChildren((ParentNode)tr.getSettings().get(4));
-        writeChildren((ParentNode)tr.getSettings().get(5));
+        writeChildren((ParentElement)tr.getSettings().get(0));
+        writeChildren((ParentElement)tr.getSettings().get(1));
+        writeChildren((ParentElement)tr.getSettings().get(2));
+        writeChildren((ParentElement)tr.getSettings().get(3));
+        writeChildren((ParentElement)tr.getSettings().get(4));
+        writeChildren((ParentElement)tr.getSettings().get(5));
     }
 
     private void writeFieldEnd()
@@ -503,15 +503,15 @@ class DocWriter extends DrawingVisitor
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
         	   NoSuchPaddingException
     {
-    	Paragraph other;
-    	Paragraph prev_par;
+    	ContentBlock other;
+    	ContentBlock prev_par;
     	
         pieceTable.pushRun(6);
         
         // The last section must have a body with at least one paragraph. Its property map and
         // attributes are reused for the extra paragraph.
         prev_par = docContext.getLastSection().getBody().getLastParagraph();
-        other = new Paragraph(docContext, prev_par.getPropertyMap(), prev_par.getAttributes());
+        other = new ContentBlock(docContext, prev_par.getPropertyMap(), prev_par.getAttributes());
         
         other.accept(this);
         pieceTable.popRun();
@@ -583,7 +583,7 @@ class DocWriter extends DrawingVisitor
         {
             pieceTable.pushRun(i);
             plcfwriter.addEntry(pieceTable.currentOffset(), sepdesc);
-            (new Paragraph(docContext)).accept(this);
+            (new ContentBlock(docContext)).accept(this);
             plcfwriter.addPosition(pieceTable.currentOffset() + 2);
             pieceTable.popRun();
             return true;
@@ -598,7 +598,7 @@ class DocWriter extends DrawingVisitor
      * Always writes into run 2 and always adds one section entry, even for a null story, so there
      * is one entry per story. A closing empty paragraph is added only when the story has children.
      */
-    private void writeChildren(ParentNode flow)
+    private void writeChildren(ParentElement flow)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
         	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
@@ -608,11 +608,11 @@ class DocWriter extends DrawingVisitor
         sectionWriter.addEntry(pieceTable.currentOffset(), null);
         if(flow != null)
         {
-            for(Node2 elementiterator = flow.firstChild(); elementiterator != null; elementiterator = elementiterator.getNextNode())
+            for(AbstractNode elementiterator = flow.firstChild(); elementiterator != null; elementiterator = elementiterator.getNextNode())
                 elementiterator.accept(this);
 
             if(flow.hasChildren())
-                (new Paragraph(docContext)).accept(this);
+                (new ContentBlock(docContext)).accept(this);
         }
         pieceTable.popRun();
     }
@@ -789,7 +789,7 @@ class DocWriter extends DrawingVisitor
         return getCurrentSection() == 2 && docModel.skipLinksInHeaders;
     }
 
-    private String resolveFontStyleType(Paragraph p)
+    private String resolveFontStyleType(ContentBlock p)
     {
     	String result;
         
@@ -987,7 +987,7 @@ class DocWriter extends DrawingVisitor
         if(fileTextFactory == null)
         {
             fileTextFactory = new NodeCollector(true);
-            fileTextFactory.collect((Node2)docContext);
+            fileTextFactory.collect((AbstractNode)docContext);
         }
         return fileTextFactory.getCollected();
     }
@@ -1015,7 +1015,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int visit(Paragraph paragraph)
+    public int visit(ContentBlock paragraph)
         throws IOException
     {
     	LayoutFlags tfFlags;
@@ -1042,7 +1042,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int leave(Paragraph paragraph)
+    public int leave(ContentBlock paragraph)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
         	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /// Common base class for documents.
-public abstract class DocumentBase extends ParentNode
+public abstract class DocumentBase extends ParentElement
 {
 	/// <summary>
     /// Non exposed constructor.
@@ -42,10 +42,10 @@ public abstract class DocumentBase extends ParentNode
     // Copies the content control ids of this document to the clone.
     private void copyContentControls(DocumentBase result)
     {
-        ChildList source = getChildNodes(29, true);
+        NodeCollection source = getChildNodes(29, true);
         if (source.getCount() != 0)
         {
-            ChildList dest = result.getChildNodes(29, true);
+            NodeCollection dest = result.getChildNodes(29, true);
             for (int i = 0; i < dest.getCount(); i++)
                 ((ContentControl)dest.get(i)).setId(((ContentControl)source.get(i)).getId());
         }

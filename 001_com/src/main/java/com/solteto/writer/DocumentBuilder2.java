@@ -24,9 +24,9 @@ import app.chart.UriUtils;
 public class DocumentBuilder2 implements NodeParent, AttributeProvider, PropertyProvider {
 	private Document2 document;
 
-	private Node2 currentNode;
+	private AbstractNode currentNode;
 
-	private Node2 currentParent;
+	private AbstractNode currentParent;
 
 	private TextStyle formatState;
 
@@ -59,7 +59,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	private boolean selectParagraphNode() throws IOException {
 		// The backward search starts at the current node itself, so a current node carrying
 		// records wins. The forward search runs only when nothing is found before it.
-		Node2 paraNode = getCurrentNode();
+		AbstractNode paraNode = getCurrentNode();
 		if (!(paraNode instanceof RecordSource)) {
 			while ((paraNode != null) && !(paraNode instanceof RecordSource)) {
 				paraNode = paraNode.getPreviousNode();
@@ -107,7 +107,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return (tableStack.size() > 0) ? (TableBuilder) Casts.safeCast(tableStack.peek(), TableBuilder.class) : null;
 	}
 
-	private Node2 getCurrentNode() {
+	private AbstractNode getCurrentNode() {
 		// If the current node has since been detached from its parent, the position falls back to
 		// the parent recorded by setCurrentNode.
 		return ((currentNode != null) && (currentNode.getParentNode() == null)) ? currentParent : currentNode;
@@ -183,7 +183,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 				header = (StyleReferenceField) section.appendChild(new StyleReferenceField(document, headerFooterType));
 			}
 			if (header.getFirstParagraph() == null) {
-				header.appendChild(new Paragraph(document));
+				header.appendChild(new ContentBlock(document));
 			}
 		}
 		applyCellProps(header, horizontalOffset, zoomPercent);
@@ -195,7 +195,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	private void applyCellProps(ElementBase header, int offset, int myConstantOrIndex) throws IOException {
 		// Only myConstantOrIndex 0 (start) and -1 (end) move the position; any other value leaves
 		// it unchanged.
-		Paragraph para = (Paragraph) header.getChild(8, offset, true);
+		ContentBlock para = (ContentBlock) header.getChild(8, offset, true);
 		if (para == null) {
 			throw new IllegalArgumentException("Parameter name: paraIdx");
 		}
@@ -484,7 +484,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * Creates a form field node and inserts it into the current paragraph
 	 * before the given field node.
 	 */
-	private FormInput createFormFieldNode(Node2 fieldNode) throws IOException {
+	private FormInput createFormFieldNode(AbstractNode fieldNode) throws IOException {
 		FormInput formField = new FormInput(document, new FormFieldData(), getFormatState());
 		// fieldNode must be a child of the current paragraph for the form field to be placed
 		// beside it.
@@ -583,7 +583,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// Walks from the first child up to the current node, or over all children at a paragraph
 		// position. Only node types 9 and 10 may precede, and an empty paragraph counts as
 		// leading-empty.
-		for (Node2 curNode = getCurrentParagraph().getFirstChild(); curNode != null
+		for (AbstractNode curNode = getCurrentParagraph().getFirstChild(); curNode != null
 				&& curNode != getCurrentNode(); curNode = curNode.getNextNode()) {
 			if (curNode.getNodeType() != 9
 					&& curNode.getNodeType() != 10) {
@@ -601,18 +601,18 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * Returns the current inline node, or null when the position is at a
 	 * paragraph.
 	 */
-	public Node2 getInlineNode() {
+	public AbstractNode getInlineNode() {
 		return isInParagraphNode() ? null : getCurrentNode();
 	}
 
 	/**
 	 * Gets the paragraph where the current document position is located.
 	 */
-	public Paragraph getCurrentParagraph() {
+	public ContentBlock getCurrentParagraph() {
 		// Node type 8 is a paragraph; an inline position resolves to its nearest paragraph
 		// ancestor.
-		return (isInParagraphNode()) ? (Paragraph) getCurrentNode() :
-				(Paragraph) getCurrentNode().getAncestor(8);
+		return (isInParagraphNode()) ? (ContentBlock) getCurrentNode() :
+				(ContentBlock) getCurrentNode().getAncestor(8);
 	}
 
 	public ElementBase getCurrentStory() {
@@ -716,7 +716,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Moves to the start (0) or to the end (-1) of the given paragraph.
 	 */
-	void applyNodeAt(Paragraph paragraph, int myInt) throws IOException {
+	void applyNodeAt(ContentBlock paragraph, int myInt) throws IOException {
 		if (myInt == 0) {
 			applyNodeTo(paragraph, paragraph.getFirstChild());
 		} else if (myInt == -1) {
@@ -727,7 +727,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Moves to the given node, or to the paragraph when the node is null.
 	 */
-	void applyNodeTo(Paragraph paragraph, Node2 insPos) throws IOException {
+	void applyNodeTo(ContentBlock paragraph, AbstractNode insPos) throws IOException {
 		if (insPos != null) {
 			setNode(insPos);
 		} else {
@@ -754,7 +754,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// paragraph.
 		if (doc != document) {
 			document = doc;
-			setCurrentNode((Node2) null);
+			setCurrentNode((AbstractNode) null);
 			formatState = new TextStyle();
 			formatStack = null;
 			fieldHelper = null;
@@ -764,7 +764,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		}
 	}
 
-	public void setNode(Node2 node) throws IOException {
+	public void setNode(AbstractNode node) throws IOException {
 		if (node == null) {
 			throw new IllegalArgumentException("node");
 		} else if (node.getDocument() != getDocument()) {
@@ -856,7 +856,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Inserts the node before the current paragraph.
 	 */
-	void setTrackChanges(Node2 mark) {
+	void setTrackChanges(AbstractNode mark) {
 		getCurrentParagraph().getParentNode().insertBefore(mark, getCurrentParagraph());
 	}
 
@@ -875,10 +875,10 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Starts a new paragraph after the current one.
 	 */
-	public Paragraph startNewParagraph() throws IOException {
+	public ContentBlock startNewParagraph() throws IOException {
 		// The new paragraph takes a clone of the current paragraph's formatting and of the run
 		// formatting.
-		Paragraph newPara = new Paragraph(document, getNewCellProps(), getFormatState());
+		ContentBlock newPara = new ContentBlock(document, getNewCellProps(), getFormatState());
 		getCurrentParagraph().getParentNode().insertAfter(newPara, getCurrentParagraph());
 		// In both branches the current paragraph afterwards is the new one, so the returned
 		// paragraph is newPara.
@@ -886,8 +886,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			setNode(newPara);
 		} else {
 			// the nodes from the current one onwards move into the new paragraph
-			final Node2 insertPosition = newPara.getInsertPosition();
-			newPara.moveNodes(getCurrentNode(), (Node2) null, insertPosition);
+			final AbstractNode insertPosition = newPara.getInsertPosition();
+			newPara.moveNodes(getCurrentNode(), (AbstractNode) null, insertPosition);
 		}
 		return getCurrentParagraph();
 	}
@@ -915,10 +915,10 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		section.getPageSetup().setStartType(sectionType);
 		section.appendChild(new ElementWrapper(document));
 		document.insertAfter(section, getCurrentSection());
-		section.getBody().moveNodes(getCurrentParagraph(), (Node2) null, section.getBody().getInsertPosition());
+		section.getBody().moveNodes(getCurrentParagraph(), (AbstractNode) null, section.getBody().getInsertPosition());
 	}
 
-	public void insertNode(Node2 node) throws IOException {
+	public void insertNode(AbstractNode node) throws IOException {
 		// If the current table's builder is in state 1, the table is ended before anything is
 		// inserted.
 		if ((getCurrentTable() != null) && (getCurrentTable().getState() == 1)) {
@@ -1002,7 +1002,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return throwException || (!isHeaderFooter && !inTable);
 	}
 
-	private void setCurrentNode(Node2 value) {
+	private void setCurrentNode(AbstractNode value) {
 		// A null value leaves currentParent unchanged, and getCurrentNode then returns null.
 		currentNode = value;
 		if (currentNode != null) {

@@ -16,9 +16,9 @@ import javax.crypto.NoSuchPaddingException;
 public class DocumentContext {
     private ChildElementIterable fontProvider;
     private BookmarkCollection imageProvider;
-    private Node2 source;
+    private AbstractNode source;
 
-    DocumentContext(Node2 source) {
+    DocumentContext(AbstractNode source) {
         this.source = source;
     }
 

@@ -122,7 +122,7 @@ public class DocumentCopier
 		this.nodeRegistry.clear();
 	}
 
-    private void copyParagraph(Paragraph srcParagraph, Paragraph dstParagraph) throws IOException
+    private void copyParagraph(ContentBlock srcParagraph, ContentBlock dstParagraph) throws IOException
     {
         TextStyle charProps = null;
         if (this.paraPropsDiffer)
@@ -408,7 +408,7 @@ public class DocumentCopier
         }
     }
 
-    private void copyChildren(ParentNode srcContainer, ParentNode dstContainer, Codec codec) throws IOException
+    private void copyChildren(ParentElement srcContainer, ParentElement dstContainer, Codec codec) throws IOException
     {
         if (srcContainer == null)
             throw new IllegalArgumentException("srcContainer");
@@ -420,9 +420,9 @@ public class DocumentCopier
             throw new IllegalArgumentException("dstContainer should belong to the destination document.");
 
         // Each child is deep-cloned, so whole subtrees are copied.
-        for (Node2 child = srcContainer.firstChild(); child != null; child = child.getNextNode())
+        for (AbstractNode child = srcContainer.firstChild(); child != null; child = child.getNextNode())
         {
-            Node2 newNode = this.cloneNode(child, true, codec);
+            AbstractNode newNode = this.cloneNode(child, true, codec);
             dstContainer.appendChild(newNode);
         }
     }
@@ -468,7 +468,7 @@ public class DocumentCopier
         this.copyStyleProps(srcStyle, dstStyle);
     }
 
-    private void copyNode(Node2 src, Node2 dst)
+    private void copyNode(AbstractNode src, AbstractNode dst)
         throws IOException
     {
         if (src instanceof Shape)
@@ -483,9 +483,9 @@ public class DocumentCopier
         {
             copyTextRunProps((RecordSource)src, (RecordSource)dst);
         }
-        else if (src instanceof Paragraph)
+        else if (src instanceof ContentBlock)
         {
-            copyParagraph((Paragraph)src, (Paragraph)dst);
+            copyParagraph((ContentBlock)src, (ContentBlock)dst);
         }
         else if (src instanceof StyledElement)
         {
@@ -541,16 +541,16 @@ public class DocumentCopier
      * Clones {@code srcNode} into the target document, copying its children when {@code isDeep}
      * is set, and re-maps the clone's formatting and identifiers.
      */
-    private Node2 cloneNode(Node2 srcNode, boolean isDeep, Codec codec) throws IOException
+    private AbstractNode cloneNode(AbstractNode srcNode, boolean isDeep, Codec codec) throws IOException
     {
         if (srcNode == null)
             throw new IllegalArgumentException("srcNode");
-        Node2 dstNode = srcNode.cloneWithVisitor(false, codec);
+        AbstractNode dstNode = srcNode.cloneWithVisitor(false, codec);
         // The clone gets the target document before its children are copied, so it passes the
         // destination check in copyChildren.
         dstNode.setDocument(this.context.getTarget());
         if (isDeep && srcNode.isComposite())
-            this.copyChildren( (ParentNode) srcNode,  (ParentNode) dstNode, codec);
+            this.copyChildren( (ParentElement) srcNode,  (ParentElement) dstNode, codec);
         // Children are cloned before the parent's own properties are remapped.
         this.copyNode(srcNode, dstNode);
         return dstNode;
@@ -602,7 +602,7 @@ public class DocumentCopier
 		}
 		return this.existingNames;
 	}
-	public Node2 copy(Node2 src, boolean isDeep) throws IOException
+	public AbstractNode copy(AbstractNode src, boolean isDeep) throws IOException
 	{
 		return this.copy(src, isDeep, null);
 	}
@@ -610,16 +610,16 @@ public class DocumentCopier
 	/**
 	 * Clones {@code src} into the target document and renumbers the copied shape ids.
 	 */
-	Node2 copy(Node2 src, boolean isDeep, Codec codec) throws IOException
+	AbstractNode copy(AbstractNode src, boolean isDeep, Codec codec) throws IOException
 	{
-		Node2 dst = this.cloneNode(src, isDeep, codec);
+		AbstractNode dst = this.cloneNode(src, isDeep, codec);
 		// Renumbering runs only after the whole tree is cloned, so parent links between copied
 		// shapes can find each other in the registry.
 		renumberIds();
 		return dst;
 	}
 
-	void copyChildren(ParentNode s, ParentNode d) throws IOException
+	void copyChildren(ParentElement s, ParentElement d) throws IOException
 	{
 		this.copyChildren(s, d, null);
 		renumberIds();

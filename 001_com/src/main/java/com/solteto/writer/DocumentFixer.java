@@ -68,7 +68,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     private static void fixPersonTags(ElementLink link) {
-        Node2 target = link.getTarget();
+        AbstractNode target = link.getTarget();
         if (target instanceof ElementLink) {
             ElementLink targetLink = (ElementLink) target;
             if ("address".equals(targetLink.childText()) || "PersonName".equals(targetLink.childText())
@@ -112,7 +112,7 @@ class DocumentFixer extends DrawingVisitor {
 
     }
 
-    private static boolean hasBadRevision(Paragraph paragraph) throws IOException {
+    private static boolean hasBadRevision(ContentBlock paragraph) throws IOException {
         StyleState state = paragraph.getPropertyMap().getRevisionState();
         return state != null
                 && (!state.isNumbered() && !state.isFlagged()
@@ -132,7 +132,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     @Override
-    public int visit(Paragraph paragraph) throws IOException {
+    public int visit(ContentBlock paragraph) throws IOException {
         if (hasBadRevision(paragraph)) {
             this.logWarning("Invalid number revision found, removed.", new Object[0]);
             paragraph.getPropertyMap().clearProperty(1125);
@@ -154,7 +154,7 @@ class DocumentFixer extends DrawingVisitor {
         if (shape.getPropertiesRef().hasProperty(780)) {
             Element math = MathConverter.parseMathBytes((byte[]) shape.getPropertiesRef().get(780));
             if (math != null) {
-                Node2 imported = shape.getDocument().importNode(math, true);
+                AbstractNode imported = shape.getDocument().importNode(math, true);
                 shape.getParentNode().insertBefore(imported, shape);
                 shape.removeFromParent();
             } else {

@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.AttributeIndex;
+
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;

@@ -66,7 +66,7 @@ class DocumentLayout extends LayoutItem {
     private static ElementNode2 createTextElement(DocumentContext parent, int cache, char code) {
         // Placeholder story: an element holding one paragraph with a single character run.
         ElementNode2 elem = new ElementNode2(parent, cache);
-        Paragraph par = new Paragraph(parent, new PropertySet2(), new TextStyle());
+        ContentBlock par = new ContentBlock(parent, new PropertySet2(), new TextStyle());
         elem.addChild(par);
         par.addChild(new CharRun(parent, code, new TextStyle()));
         return elem;

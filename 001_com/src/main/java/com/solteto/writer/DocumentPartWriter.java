@@ -114,9 +114,9 @@ class DocumentPartWriter extends TreeVisitor {
 		}
 	}
 
-	private void splitRunAt(Node2 node, int i, int length) {
-		Node2 parent = node;
-		Node2 next = node;
+	private void splitRunAt(AbstractNode node, int i, int length) {
+		AbstractNode parent = node;
+		AbstractNode next = node;
 		int index = i + 1;
 
 		if (index >= length) {
@@ -136,14 +136,14 @@ class DocumentPartWriter extends TreeVisitor {
 		startPart(node, i, next, index);
 	}
 
-	private void startPart(Node2 run, int charIndex, Node2 next,
+	private void startPart(AbstractNode run, int charIndex, AbstractNode next,
 			int nextCharIndex) {
 
 		boolean flag = true;
 		if (charIndex == 0 && currentPart.startIndex == 0) {
 
-			ParentNode ancestor = run.getParentNode();
-			Node2 descendant = run;
+			ParentElement ancestor = run.getParentNode();
+			AbstractNode descendant = run;
 
 			while (ancestor != null) {
 				if (noBreakBetween(ancestor, descendant)) {
@@ -175,9 +175,9 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	// False when a child of one of the listed node types comes before b.
-	private static boolean noBreakBetween(ParentNode a, Node2 b) {
+	private static boolean noBreakBetween(ParentElement a, AbstractNode b) {
 		boolean result = true;
-		for (Node2 each = a.firstChild(); each != b; each = each.getNextNode()) {
+		for (AbstractNode each = a.firstChild(); each != b; each = each.getNextNode()) {
 			switch (each.getNodeType()) {
 			case 5:
 			case 8:
@@ -295,7 +295,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	@Override
-    public int visit(Paragraph paragraph) throws IOException {
+    public int visit(ContentBlock paragraph) throws IOException {
 		if (isSuppressed()) {
 			return 0;
 		}

@@ -8,7 +8,7 @@ import app.chart.ColorUtils2;
 import app.chart.CodePointIterator;
 import app.chart.DropDownField;
 import app.chart.ElementGroup;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
@@ -91,7 +91,7 @@ final class DocumentRenderer {
             final TextBase element,
             final Color2 colorValueFront,
             final Color2 colorValueBack,
-            final FloatPoint offset,
+            final Point2 offset,
             final float kerningPixels,
             final String text,
             final AffineMatrix scaleMatrix
@@ -104,7 +104,7 @@ final class DocumentRenderer {
                 element.getStyle(),
                 colorValueFront,
                 colorValueBack,
-                new FloatPoint(offset.getX() + kerningPixels, offset.getY() + kerningPixels),
+                new Point2(offset.getX() + kerningPixels, offset.getY() + kerningPixels),
                 text,
                 new FloatSize(element.getStartX(), element.getHeight()),
                 (float) element.getTextPaint().getFontSize(),
@@ -155,14 +155,14 @@ final class DocumentRenderer {
     private void drawWords(
             final TextBase element,
             final String text,
-            final FloatPoint offset,
+            final Point2 offset,
             final AffineMatrix scaleMatrix,
             final Color2 colorValueFront,
             final Color2 colorValueBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         // extra spacing between characters, corrected by the horizontal scale
         float kerningPixels = (float) element.getTextPaint().getFontSize() * 100.0f / atLeastOne(element.getTextPaint().getScale());
-        FloatPoint currentOffset = offset;
+        Point2 currentOffset = offset;
         LayoutBox2 sourceNode = element.getModel();
         IteratorCursor rawCodePoints = new IteratorCursor(
                 new CodePointIterator(element.getText())
@@ -187,7 +187,7 @@ final class DocumentRenderer {
             drawSimpleRun(currentRun, currentText, currentOffset, scaleMatrix, colorValueFront, colorValueBack);
 
             float currentX = currentOffset.getX() + element.getStyle().stringWidth(nextText) + kerningPixels;
-            currentOffset = new FloatPoint(currentX, currentOffset.getY());
+            currentOffset = new Point2(currentX, currentOffset.getY());
         }
     }
 
@@ -340,7 +340,7 @@ final class DocumentRenderer {
     }
 
 
-    private void drawText(FloatPoint location, String text) {
+    private void drawText(Point2 location, String text) {
         FontMetricsInfo font = FontRegistry.getInstance().createFont("Arial", 8.0f, 0);
         Color2 colorValue = Color2.BLACK;
 
@@ -348,7 +348,7 @@ final class DocumentRenderer {
     }
 
     private void drawTextWithFont(
-            FloatPoint location,
+            Point2 location,
             String text,
             FontMetricsInfo font,
             Color2 colorValue,
@@ -359,7 +359,7 @@ final class DocumentRenderer {
         output.addShape(run);
     }
 
-    private void drawCheckbox(FloatPoint location, boolean isChecked) {
+    private void drawCheckbox(Point2 location, boolean isChecked) {
         String text = isChecked ? "\uf02a" : "\uf038";
         FontMetricsInfo wingdingsFont = FontRegistry.getInstance().createFont("Wingdings 3", 12.0f, 0);
         drawTextWithFont(location, text, wingdingsFont, Color2.BLACK, Color2.TRANSPARENT);
@@ -376,8 +376,8 @@ final class DocumentRenderer {
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        FloatPoint p1 = new FloatPoint(element.getPosition().getX(), locationY);
-        FloatPoint p2 = new FloatPoint(element.getPosition().getX() + element.getStartX(), locationY);
+        Point2 p1 = new Point2(element.getPosition().getX(), locationY);
+        Point2 p2 = new Point2(element.getPosition().getX() + element.getStartX(), locationY);
         float lineWidth = element.getTextPaint().getEffectiveFontSize(true) * 0.05f;
         AffineTransform lineShape = AffineTransform.createLine(output.applyOffset(p1), output.applyOffset(p2));
         lineShape.setPen(new Pen(output.mapColor(element.getTextPaint().getColorValue()), lineWidth));
@@ -416,7 +416,7 @@ final class DocumentRenderer {
 
     private void drawRun(
             TextBase element,
-            FloatPoint location,
+            Point2 location,
             String text,
             AffineMatrix scaleMatrix
     ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
@@ -511,7 +511,7 @@ final class DocumentRenderer {
                 float excess = element.getStartX() % charWidth;
                 String text = StringUtils.repeat(ch, charCount);
                 TextFieldNode tempNode = new TextFieldNode(element, text);
-                FloatPoint offset = new FloatPoint(excess + element.getPosition().getX(), element.getPosition().getY());
+                Point2 offset = new Point2(excess + element.getPosition().getX(), element.getPosition().getY());
                 tempNode.setText(offset);
                 this.drawPlainElement(tempNode);
             }
@@ -526,7 +526,7 @@ final class DocumentRenderer {
     private void drawSimpleRun(
             TextBase element,
             String text,
-            FloatPoint location,
+            Point2 location,
             AffineMatrix scaleMatrix,
             Color2 colorValue,
             Color2 colorBack) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -546,7 +546,7 @@ final class DocumentRenderer {
      */
     private void drawComplexRun(
             TextBase element,
-            FloatPoint location,
+            Point2 location,
             String text,
             AffineMatrix scaleMatrix
     ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
@@ -583,7 +583,7 @@ final class DocumentRenderer {
      */
     private void drawDecorated(
             TextBase element,
-            FloatPoint location,
+            Point2 location,
             String text,
             AffineMatrix scaleMatrix
     ) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
@@ -659,7 +659,7 @@ private void drawPlainElement(TextBase element) throws IOException, IllegalAcces
     Color2 colorValue = this.output.mapColor(element.getTextPaint().getColorValue());
     Color2 _colorBack = optionalColor(element, colorValue);
     Color2 colorFront = resolveColor(element, colorValue);
-    FloatPoint offset = this.output.applyOffset(element.getPosition());
+    Point2 offset = this.output.applyOffset(element.getPosition());
     String text = this.mapSymbols(element.getText());
     float kerningPixels;
     // Highlighted text moves by -0.8 on both axes and right-to-left text by +0.8; highlight wins
@@ -670,7 +670,7 @@ private void drawPlainElement(TextBase element) throws IOException, IllegalAcces
         kerningPixels = paint.isRightToLeft() ? 0.8F : 0.0F;
     }
 
-    FloatPoint location = new FloatPoint(offset.getX() + kerningPixels, offset.getY() + kerningPixels);
+    Point2 location = new Point2(offset.getX() + kerningPixels, offset.getY() + kerningPixels);
     int scale = atLeastOne(paint.getScale());
     AffineMatrix shapes = null;
     // A scale of exactly 100 leaves shapes null, so runs carry no transform. Any other value
@@ -843,7 +843,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     private void drawSymbol(TextBase node, String symbol, FontMetricsInfo font) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         FloatSize size = font.measure(symbol);
         // Centring example: a startX of 20 and a symbol width of 8 give x + 6.
-        FloatPoint offset = new FloatPoint(node.getPosition().getX() + (node.getStartX() - size.getWidth()) / 2.0F, node.getPosition().getY());
+        Point2 offset = new Point2(node.getPosition().getX() + (node.getStartX() - size.getWidth()) / 2.0F, node.getPosition().getY());
         StyledText run = new StyledText(font, Color2.BLACK, Color2.TRANSPARENT, output.applyOffset(offset), symbol, size, 0.0F);
         run.setTag(node.getFlags());
         run.setLayout(buildImageInfo(node));
@@ -886,7 +886,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     void render() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         drawPendingElements();
         decorator.flush();
-        output.setOffset(FloatPoint.ZERO);
+        output.setOffset(Point2.ZERO);
         drawPendingShapes();
 
         if (!output.getDocument().getBackgroundColor().isTransparent()) {
@@ -964,7 +964,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         drawBackground(annotation);
 
-        FloatPoint offset = annotation.getPosition();
+        Point2 offset = annotation.getPosition();
         // One-element array used as an out parameter. When buildAppearance sets it, the content is
         // neither translated nor has its clip rebased.
         boolean sizeBounds[] = new boolean[]{false};
@@ -977,13 +977,13 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         // Shifted up by measureHeight before the page offset is applied; a y of 200 with a height
         // of 30 gives 170.
-        FloatPoint point = new FloatPoint(offset.getX(), offset.getY() - annotation.measureHeight());
+        Point2 point = new Point2(offset.getX(), offset.getY() - annotation.measureHeight());
 
         if (!containsBounds) {
             if (content.getTransform() == null) {
                 content.setTransform(new AffineMatrix());
             }
-            FloatPoint pageOffset = output.applyOffset(point);
+            Point2 pageOffset = output.applyOffset(point);
             content.getTransform().translate(pageOffset.getX(), pageOffset.getY(), 1);
         }
 
@@ -992,7 +992,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         // After the translation, the clip keeps its size but is moved to (0, 0), because the
         // transform now supplies the position.
         if (!containsBounds && content.getClipping() != null) {
-            content.getClipping().setBounds(new FloatRect(new FloatPoint(0, 0), content.getClipping().getOrigin().getSize()));
+            content.getClipping().setBounds(new FloatRect(new Point2(0, 0), content.getClipping().getOrigin().getSize()));
         }
 
         // Between start() and render(), a visible annotation is put into its resource group and
@@ -1018,7 +1018,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         drawPendingElements();
         FloatRect bounds = node.getRect2();
         float lineY = bounds.getTop() + bounds.getHeight() * 0.58f;
-        AffineTransform ruleLine = AffineTransform.createLine(output.applyOffset(new FloatPoint(bounds.getX(), lineY)), output.applyOffset(new FloatPoint(bounds.getRight(), lineY)));
+        AffineTransform ruleLine = AffineTransform.createLine(output.applyOffset(new Point2(bounds.getX(), lineY)), output.applyOffset(new Point2(bounds.getRight(), lineY)));
         ruleLine.setPen(new Pen(Color2.BLACK));
         output.addShape((ChartElement) ruleLine);
     }
@@ -1082,7 +1082,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
     void renderFormField(FormFieldNode formField) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         drawRule(formField);
-        FloatPoint position = formField.getPosition();
+        Point2 position = formField.getPosition();
         String value = formField.getDefaultValue();
         output.pushNode(formField.getTextPaint().getOutlineEffect());
         Color2 colorValue = output.mapColor(((LayoutBox2) formField.node).getStyle().getColor());
@@ -1143,7 +1143,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
 
         float size = check.getHeight2();
 
-        FloatPoint location = new FloatPoint(
+        Point2 location = new Point2(
                 check.getX(),
                 Units.pointsToPixelsAt96(check.getModel().getAvailableWidth() + check.getModel().getNextLinked()) - size
         );
@@ -1171,13 +1171,13 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         if (check.isChecked()) {
             Pen pen = new Pen(borderColor, 0.5f);
 
-            AffineTransform diagonal1 = AffineTransform.createLine(checkBoxRect.getOrigin(), new FloatPoint(checkBoxRect.getRight(), checkBoxRect.getBottom()));
+            AffineTransform diagonal1 = AffineTransform.createLine(checkBoxRect.getOrigin(), new Point2(checkBoxRect.getRight(), checkBoxRect.getBottom()));
             diagonal1.setPen(pen);
             output.addShape((ChartElement) diagonal1);
 
             AffineTransform diagonal2 = AffineTransform.createLine(
-                    new FloatPoint(checkBoxRect.getRight(), checkBoxRect.getTop()),
-                    new FloatPoint(checkBoxRect.getLeft(), checkBoxRect.getBottom())
+                    new Point2(checkBoxRect.getRight(), checkBoxRect.getTop()),
+                    new Point2(checkBoxRect.getLeft(), checkBoxRect.getBottom())
             );
             diagonal2.setPen(pen);
             output.addShape((ChartElement) diagonal2);

@@ -236,7 +236,7 @@ class DocumentWalker {
 	private boolean handleRunProperties() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		Paragraph span = (Paragraph) currentEntry().getNode();
+		ContentBlock span = (ContentBlock) currentEntry().getNode();
 		boolean result;
 		// Collapsed when the setting is off, the paragraph is collapsible, and either the
 		// paragraph has no text with a hidden mark, or it is the first list item and has no label.
@@ -425,7 +425,7 @@ class DocumentWalker {
 
 			// Warn about negative indent combined with relative position
 			if (info.getRelativeTo() == 2 && currentEntry().getNode().getAncestorByType(7) != null
-					&& ((Paragraph) currentEntry().getNode().getAncestorByType(8)).getParagraphFormat().getIndent() < 0.0) {
+					&& ((ContentBlock) currentEntry().getNode().getAncestorByType(8)).getParagraphFormat().getIndent() < 0.0) {
 				reportWarning("Combination of paragraph indents and relative position of the nested floating object could result in unexpected rendered position.",
 						currentEntry().getNode());
 			}
@@ -483,7 +483,7 @@ class DocumentWalker {
 		return result;
 	}
 
-	private static boolean hasDrawing(Paragraph span) {
+	private static boolean hasDrawing(ContentBlock span) {
 		return span.getSectionBreak() != null;
 	}
 
@@ -691,7 +691,7 @@ class DocumentWalker {
 	private boolean handleParagraph() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		Paragraph span = (Paragraph) currentEntry().getNode();
+		ContentBlock span = (ContentBlock) currentEntry().getNode();
 
 		boolean result;
 		if (currentEntry().atStart()) {

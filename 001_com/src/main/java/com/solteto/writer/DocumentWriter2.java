@@ -109,7 +109,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // An empty parent gets no Paragraph. A Paragraph is appended only when the last child is
       // neither node type 8 nor 29.
       if (parent.getLastChild() != null && parent.getLastChild().getNodeType() != 8 && parent.getLastChild().getNodeType() != 29) {
-         parent.appendChild(new Paragraph(parent.getDocument()));
+         parent.appendChild(new ContentBlock(parent.getDocument()));
       }
 
    }
@@ -358,7 +358,7 @@ class DocumentWriter2 extends DrawingVisitor {
                // An empty root shape first gets a Paragraph, so findLastParagraph has a target for
                // the moved content.
                if (shape.wrapper().count() == 0) {
-                  shape.addChild(new Paragraph(this.context.context));
+                  shape.addChild(new ContentBlock(this.context.context));
                }
 
                // Walks the chain of parent shapes found through getTopMargin ids and moves each
@@ -383,7 +383,7 @@ class DocumentWriter2 extends DrawingVisitor {
       this.depthTracker.push(level);
    }
 
-   private static void normalizeSection(Paragraph paragraph) {
+   private static void normalizeSection(ContentBlock paragraph) {
       PropertySet2 properties = paragraph.getPropertyMap();
       if (properties.getBottomOffset() > 0) {
          properties.setTopOffset(0);
@@ -565,13 +565,13 @@ class DocumentWriter2 extends DrawingVisitor {
       this.depthTracker.pop();
    }
 
-   private static void mergeSectionChildren(Paragraph paragraph) {
+   private static void mergeSectionChildren(ContentBlock paragraph) {
       PropertySet2 properties = paragraph.getPropertyMap();
       // Applies only when 1440 is set and the group count is 0. Children move one by one into a
       // type 8 sibling, and text nodes take that sibling's section-break formatting when it has a
       // section break, or its attributes otherwise. The emptied paragraph is then removed.
       if (properties.isSet(1440) && properties.getGroupCount() == 0) {
-         Paragraph target = (Paragraph)paragraph.getSiblingOfType(8);
+         ContentBlock target = (ContentBlock)paragraph.getSiblingOfType(8);
          if (target != null) {
             while(paragraph.hasChildNodes()) {
                AbstractNode child = paragraph.getFirstChild();
@@ -785,7 +785,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public int visit(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (this.sectionWriter != null) {
          this.sectionWriter.updateLayout(paragraph);
       }
@@ -944,7 +944,7 @@ class DocumentWriter2 extends DrawingVisitor {
       this.registerItem(field.getProperties(), true);
       // A kind 2 field with no children gets an empty Paragraph.
       if (field.getKind() == 2 && !field.hasChildNodes()) {
-         field.appendChild(new Paragraph(this.context.context));
+         field.appendChild(new ContentBlock(this.context.context));
       }
 
       return 0;

@@ -43,7 +43,7 @@ class DocxRunReader {
          IndexMap map = (IndexMap)iterator.next();
 
          for(int i = 0; i < map.size(); ++i) {
-            if (map.get(i) == frame) {
+            if (map.valueAt(i) == frame) {
                int id = map.getIdAt(i);
                map.removeAt(i);
                map.setAt(id, shape);
@@ -205,7 +205,7 @@ class DocxRunReader {
    }
 
    private static void readFieldBegin(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-      Paragraph paragraph = (Paragraph)converter.currentNode();
+      ContentBlock paragraph = (ContentBlock)converter.currentNode();
       converter.closeNodeAt(8);
       if (paragraph.getTableFormat().getCount() == 0) {
          paragraph.removeFromParent();
@@ -217,7 +217,7 @@ class DocxRunReader {
          BodyContentReader.readElement(converter);
       }
 
-      Paragraph nextParagraph = new Paragraph(converter.getDocument());
+      ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
       converter.attachPending(nextParagraph);
    }
 
@@ -269,7 +269,7 @@ class DocxRunReader {
    }
 
    private static void readFieldEnd(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-      Paragraph paragraph = (Paragraph)converter.currentNode();
+      ContentBlock paragraph = (ContentBlock)converter.currentNode();
       converter.closeNodeAt(8);
       if (paragraph.getTableFormat().getCount() == 0) {
          paragraph.removeFromParent();
@@ -281,7 +281,7 @@ class DocxRunReader {
          TableReader.parseTable(converter);
       }
 
-      Paragraph nextParagraph = new Paragraph(converter.getDocument());
+      ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
       converter.attachPending(nextParagraph);
    }
 
@@ -294,7 +294,7 @@ class DocxRunReader {
          ParagraphConverter.convertParagraph(converter);
       }
 
-      Paragraph nextParagraph = new Paragraph(converter.getDocument());
+      ContentBlock nextParagraph = new ContentBlock(converter.getDocument());
       converter.attachPending(nextParagraph);
    }
 

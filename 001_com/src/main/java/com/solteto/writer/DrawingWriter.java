@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Casts;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.Formats;
 import app.chart.StringUtils;
@@ -81,7 +81,7 @@ class DrawingWriter
     */
    private void writeLineShape(Shape shape, String elementName)
    {
-      FloatPoint absolute = shape.toAbsolute(new FloatPoint((float)
+      Point2 absolute = shape.toAbsolute(new Point2((float)
             shape.getPinX(), (float) shape.getPinY()));
       double beginX = absolute.getX();
       double endX = absolute.getX();
@@ -166,7 +166,7 @@ class DrawingWriter
       writer.startElement(elementName);
       if ( !rotated )
       {
-         FloatPoint absolute = shape.toAbsolute(new FloatPoint(
+         Point2 absolute = shape.toAbsolute(new Point2(
                (float) shape.getPinX(), (float) shape.getPinY()));
          writer.writeAttribute("svg:x", StyleConverter2.ptToCmString(absolute
                .getX() - shadowOffset));
@@ -202,7 +202,7 @@ class DrawingWriter
    }
 
    //Returns true if the parent of the paragraph has at most one child and lies in a group. 
-   private static boolean isLoneGroupChild(Paragraph paragraphNode)
+   private static boolean isLoneGroupChild(ContentBlock paragraphNode)
    {
       return paragraphNode.getParentNode().getChildren().size() <= 1 &&
             paragraphNode.getParentNode().getParentNode() instanceof FieldCollectionFlag;
@@ -217,7 +217,7 @@ class DrawingWriter
    }
 
    //Tests whether the shape is a group and is the only child of the given paragraph.
-   private static boolean isSoleChildOf(ShapeElement shape, Paragraph paragraphNode)
+   private static boolean isSoleChildOf(ShapeElement shape, ContentBlock paragraphNode)
    {
       return shape.isTypeGroup() && paragraphNode != null &&
             paragraphNode.getChildren().size() == 1;
@@ -238,7 +238,7 @@ class DrawingWriter
       writer.startElement(shapeName);
       if ( shape.getRotation() == 0)
       {
-         FloatPoint absolute = shape.toAbsolute(new FloatPoint((float) shape.getPinX(),
+         Point2 absolute = shape.toAbsolute(new Point2((float) shape.getPinX(),
                (float) shape.getPinY()));
          writer.writeAttribute("svg:x", StyleConverter2.ptToCmString(absolute.getX()));
          writer.writeAttribute("svg:y", StyleConverter2.ptToCmString(absolute.getY()));
@@ -437,7 +437,7 @@ class DrawingWriter
          String[] lines = StringUtils.split(((Shape) shape).getLine().getValue(), '\n');
          for ( String line : lines )
          {
-            Paragraph paragraph = new Paragraph(context.getDocument());
+            ContentBlock paragraph = new ContentBlock(context.getDocument());
             paragraph.setShapeNode(shape);
             paragraph.getSectionFormat().add(new TextNode(context.getDocument(), line));
             paragraph.attach(context);
@@ -491,7 +491,7 @@ class DrawingWriter
          Iterator iterator = shapeElement.getChildren().iterator();
          while ( iterator.hasNext() )
          {
-            Node2 child = (Node2) iterator.next();
+            AbstractNode child = (AbstractNode) iterator.next();
             if ( child instanceof ShapeElement)
             {
                ShapeElement converted = (ShapeElement) Casts.cast(child, ShapeElement.class);
@@ -629,7 +629,7 @@ class DrawingWriter
    {
       if ( shape.getRotation() != 0)
       {
-         FloatPoint absolute = shape.toAbsolute(new FloatPoint(
+         Point2 absolute = shape.toAbsolute(new Point2(
                (float) shape.getPinX(), (float) shape.getPinY()));
          FloatSize absoluteCenter = shape.getAbsoluteCenter();
          // The transform moves the shape's center to the origin, rotates it, then moves it to the
@@ -659,7 +659,7 @@ class DrawingWriter
    {
       if ( shape.getChildren().size() == 1 )
       {
-         Paragraph paragraph = (Paragraph) Casts.cast(shape.getChildren().get(0), Paragraph.class);
+         ContentBlock paragraph = (ContentBlock) Casts.cast(shape.getChildren().get(0), ContentBlock.class);
          if ( paragraph != null && paragraph.getChildren().size() == 1 )
          {
             Shape object = (Shape) Casts.cast(paragraph.getChildren().get(0), Shape.class);
@@ -676,7 +676,7 @@ class DrawingWriter
       // True for a group that is its paragraph's only child, inside a text-frame Shape that has at
       // most one child and sits under a FieldCollectionFlag. The frame branches then write no
       // draw:frame for it.
-      Paragraph paragraph = shape.getParentShapeCast();
+      ContentBlock paragraph = shape.getParentShapeCast();
       return isSoleChildOf(shape, paragraph) && paragraph.getParentNode() instanceof Shape &&
             isTextFrame((Shape) paragraph.getParentNode()) &&
             isLoneGroupChild(paragraph);
@@ -689,7 +689,7 @@ class DrawingWriter
       // carrying text) or whose paragraph's parent has several children under a
       // FieldCollectionFlag. The same answer opens the wrapper here and in writeShapeStyles, and
       // closes it in startShape.
-      Paragraph paragraph = shape.getParentShapeCast();
+      ContentBlock paragraph = shape.getParentShapeCast();
       return shape.isRoot() && shape.isTopLevel() && ((!shape.isTypeGroup() && !shape.isTypeSpecial() &&
             (!(shape instanceof Shape) || !((Shape) Casts.cast(shape, Shape.class)).hasText())) ||
             (paragraph != null && paragraph.getParentNode() != null &&

@@ -1,18 +1,18 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 
 class EdgeSegment extends Line {
-    private FloatPoint end;
-    private FloatPoint start;
+    private Point2 end;
+    private Point2 start;
     /**
      * -1 marks the length as not yet computed. start and end are never reassigned here, so the
      * cached value stays valid.
      */
     private float cachedLength;
 
-    EdgeSegment(FloatPoint start, FloatPoint end) {
+    EdgeSegment(Point2 start, Point2 end) {
         super(start, end);
 
         this.start = start;
@@ -22,19 +22,19 @@ class EdgeSegment extends Line {
 
     static boolean overlaps(EdgeSegment line1, EdgeSegment line2) {
         // A one-element array serves as the out-parameter for the intersection point.
-        return overlapsWithin(line1, line2, new FloatPoint[]{FloatPoint.ZERO});
+        return overlapsWithin(line1, line2, new Point2[]{Point2.ZERO});
     }
 
     /**
      * True only when the lines intersect and the point lies within both segments, not merely on
      * the infinite lines.
      */
-    static boolean overlapsWithin(EdgeSegment line1, EdgeSegment line2, FloatPoint[] intersection) {
+    static boolean overlapsWithin(EdgeSegment line1, EdgeSegment line2, Point2[] intersection) {
         return Line.intersectIfNotParallel(line1, line2, intersection)
                 && line1.containsPoint(intersection[0]) && line2.containsPoint(intersection[0]);
     }
 
-    static boolean overlapsWithinOrdered(EdgeSegment line1, EdgeSegment line2, FloatPoint[] intersection, boolean reverse) {
+    static boolean overlapsWithinOrdered(EdgeSegment line1, EdgeSegment line2, Point2[] intersection, boolean reverse) {
         return Line.intersectSegment(line1, line2, intersection, reverse)
                 && line1.containsPoint(intersection[0]) && line2.containsPoint(intersection[0]);
     }
@@ -47,12 +47,12 @@ class EdgeSegment extends Line {
         return cachedLength;
     }
 
-    FloatPoint pointAt(float distance) {
-        FloatPoint result;
+    Point2 pointAt(float distance) {
+        Point2 result;
 
-        // A distance outside 0..length yields FloatPoint.ZERO, not null.
+        // A distance outside 0..length yields Point2.ZERO, not null.
         if (distance < 0 || distance > getLength()) {
-            result = FloatPoint.ZERO;
+            result = Point2.ZERO;
         } else if (distance == 0) {
             result = getStart();
         } else if (GeometryUtils.nearlyEqual(distance, getLength())) {
@@ -65,7 +65,7 @@ class EdgeSegment extends Line {
                             || getSlope() < 0 && getStart().getX() < getEnd().getX()
                             || isVertical() && getStart().getY() > getEnd().getY();
 
-            FloatPoint[] intersection = new FloatPoint[]{FloatPoint.ZERO};
+            Point2[] intersection = new Point2[]{Point2.ZERO};
             offsetPoint(getStart(), (reverse ? -1 : 1) * distance, intersection);
             result = intersection[0];
         }
@@ -77,7 +77,7 @@ class EdgeSegment extends Line {
      * Endpoints always count. Any other point must lie on the line, within length of start, and on
      * the same side of start as end. Example: (0,0)→(4,0) rejects (-2,0).
      */
-    boolean containsPoint(FloatPoint point) {
+    boolean containsPoint(Point2 point) {
         boolean result = true;
 
         if (!GeometryUtils.coincident(start, point) && !GeometryUtils.coincident(end, point)) {
@@ -98,11 +98,11 @@ class EdgeSegment extends Line {
         return result;
     }
 
-    FloatPoint getStart() {
+    Point2 getStart() {
         return start;
     }
 
-    FloatPoint getEnd() {
+    Point2 getEnd() {
         return end;
     }
 }

@@ -162,8 +162,8 @@ class Element3 extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 nextElementSibling() {
-      for(InlineNode sibling = this.getParent(); sibling != null; sibling = sibling.getParent()) {
+   public Element2 previousElementSibling() {
+      for(InlineNode sibling = this.getPrevious(); sibling != null; sibling = sibling.getPrevious()) {
          if (sibling instanceof Element2) {
             return (Element2)sibling;
          }
@@ -173,7 +173,7 @@ class Element3 extends InlineNode implements Element2 {
    }
 
    @Override
-   public Element2 previousElementSibling() {
+   public Element2 nextElementSibling() {
       for(InlineNode sibling = this.getNext(); sibling != null; sibling = sibling.getNext()) {
          if (sibling instanceof Element2) {
             return (Element2)sibling;
@@ -266,6 +266,14 @@ class Element3 extends InlineNode implements Element2 {
       return this.trimmed;
    }
 
+   /**
+    * The own text of Element2, not the markup that InlineNode.getText collects.
+    */
+   @Override
+   public String getText() {
+      return this.ownText();
+   }
+
    @Override
    public String ownText() {
       // Returns only the first text child's text, or "" when there is none.
@@ -352,11 +360,11 @@ class Element3 extends InlineNode implements Element2 {
       return this.hasTextContent;
    }
 
-   String getTagName() {
+   public String getTagName() {
       return this.tagName;
    }
 
-   String getNamespace() {
+   public String getNamespace() {
       return this.namespace;
    }
 

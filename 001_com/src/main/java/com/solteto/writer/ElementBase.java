@@ -19,8 +19,8 @@ public abstract class ElementBase extends ParentElement {
 	 * Always attaches a new paragraph. A text node is added only for non-empty text, so empty text
 	 * leaves the paragraph with no children.
 	 */
-	public Paragraph createFieldRun(String fieldText) {
-		Paragraph paragraph = new Paragraph(this.getDocument());
+	public ContentBlock createFieldRun(String fieldText) {
+		ContentBlock paragraph = new ContentBlock(this.getDocument());
 		appendChild(paragraph);
 		if (Strings.isNotEmpty(fieldText))
 			paragraph.appendChild(new TextNode(getDocument(), fieldText));
@@ -46,12 +46,12 @@ public abstract class ElementBase extends ParentElement {
 		return this.index;
 	}
 
-	public Paragraph getNextSibling2() {
-		return (Paragraph) findAdjacent(8, 0, false);
+	public ContentBlock getNextSibling2() {
+		return (ContentBlock) findAdjacent(8, 0, false);
 	}
 
-	public Paragraph getPrevSibling() {
-		return (Paragraph) findAdjacent(8, -1, false);
+	public ContentBlock getPrevSibling() {
+		return (ContentBlock) findAdjacent(8, -1, false);
 	}
 
 	public ParagraphList getRunProps() {

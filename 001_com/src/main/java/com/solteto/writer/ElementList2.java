@@ -7,9 +7,9 @@ class ElementList2 extends ArrayList
    /**
     * Elements must be Paragraph objects, or the cast throws ClassCastException.
     */
-   public Paragraph getElement(int index)
+   public ContentBlock getElement(int index)
      {
-       return (Paragraph)super.get(index);
+       return (ContentBlock)super.get(index);
      }
 
    @Override

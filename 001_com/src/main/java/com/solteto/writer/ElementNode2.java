@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
  * A container node of type 37. Visiting reaches only its children, the start and end hooks return
  * 0 without calling the visitor, and buildAncestorStack accepts any node.
  */
-class ElementNode2 extends ParentNode {
+class ElementNode2 extends ParentElement {
    private int kind;
 
    ElementNode2(DocumentBase document, int kind) {
@@ -28,7 +28,7 @@ class ElementNode2 extends ParentNode {
    }
 
    @Override
-   boolean buildAncestorStack(Node2 node) {
+   boolean buildAncestorStack(AbstractNode node) {
       return true;
    }
 

@@ -17,7 +17,7 @@ class ElementRenderer
     private TextStyleState baseStyle;
     private TextStyleState cachedStyle;
     private ImageEmbedder markup;
-    private Paragraph currentFont;
+    private ContentBlock currentFont;
     private Emitter converter;
     private Session output;
 
@@ -69,7 +69,7 @@ class ElementRenderer
         // Emit paragraph information when a new parent paragraph is reached.
         if (shape.getPageIndex() == 3)
         {
-            Paragraph children = (Paragraph)shape.getParentNodeOrAncestor();
+            ContentBlock children = (ContentBlock)shape.getParentNodeOrAncestor();
             int vertLine = children.getSectionFormat().getSectionKind();
 
             // Paragraph text is emitted once per new parent paragraph, and only for section kind

@@ -17,7 +17,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 abstract class Emitter
 {
-  abstract int emitText(Paragraph p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+  abstract int emitText(ContentBlock p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
   abstract int emitDrawing(Comment p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
@@ -49,7 +49,7 @@ abstract class Emitter
 
   abstract void emitTag(Run p0) throws IOException;
 
-  abstract int emitTextRun(Paragraph p0) throws IOException;
+  abstract int emitTextRun(ContentBlock p0) throws IOException;
 
   abstract int emitDrawingAlt(Comment p0);
 

@@ -74,7 +74,7 @@ class ErrorMessages extends Field implements Indexer {
 	 */
 	private void finalizeParagraph() throws IOException {
 		if (this.getEnd().getCursor().getNextNode() != null) {
-			Paragraph paragraph = (Paragraph) this.getEnd().getCursor().getNextNode();
+			ContentBlock paragraph = (ContentBlock) this.getEnd().getCursor().getNextNode();
 			if (paragraph.isRemovable()) {
 				RangeJoinRemover.removeRangeWithMode(paragraph, true, paragraph.getEndNode(), false, 2);
 			} else {
@@ -100,7 +100,7 @@ class ErrorMessages extends Field implements Indexer {
 			Iterator iterator = this.getRange(1).iterator();
 
 			while (iterator.hasNext()) {
-				Node2 node = (Node2) iterator.next();
+				AbstractNode node = (AbstractNode) iterator.next();
 				// Only nodes of type 21 are cast to TextNode and flagged.
 				if (node.getNodeType() == 21) {
 					((TextNode) node).getStyle().setFlag(85);
@@ -147,7 +147,7 @@ class ErrorMessages extends Field implements Indexer {
 	 * returned, so the entry text lands inside the link. Without \h, the node comes back
 	 * unchanged.
 	 */
-	private Node2 wrapWithHyperlink(Node2 node, DocumentBuilder2 documentBuilder, String bookmark) throws IOException {
+	private AbstractNode wrapWithHyperlink(AbstractNode node, DocumentBuilder2 documentBuilder, String bookmark) throws IOException {
 		if (this.hyperlinks) {
 			documentBuilder.setNode(node);
 			Field field = documentBuilder.insertField(StringUtils.format(" HYPERLINK \\l \"{0}\" ", new Object[]{bookmark}), "");
@@ -157,7 +157,7 @@ class ErrorMessages extends Field implements Indexer {
 		return node;
 	}
 
-	private void writeEntryLink(BookmarkRange bookmarkRange, EntryItem entry, Node2 node) throws IOException {
+	private void writeEntryLink(BookmarkRange bookmarkRange, EntryItem entry, AbstractNode node) throws IOException {
 		HandlerChain handlerChain = new HandlerChain();
 		// A numbered list entry copies its own range and passes true where other entries pass the
 		// \w setting.
@@ -231,8 +231,8 @@ class ErrorMessages extends Field implements Indexer {
 			SheetWriter.writeFonts(this.getFieldContext(), documentBuilder.getCurrentParagraph());
 			documentBuilder.getFieldHelper().clearState();
 			// The placeholder anchors the writing and is removed once the entry is complete.
-			Node2 placeholder = SheetWriter.newLayout(documentBuilder);
-			Node2 node = this.wrapWithHyperlink(placeholder, documentBuilder, bookmarkName);
+			AbstractNode placeholder = SheetWriter.newLayout(documentBuilder);
+			AbstractNode node = this.wrapWithHyperlink(placeholder, documentBuilder, bookmarkName);
 			documentBuilder.setNode(node);
 			entryItem.writeList(documentBuilder);
 			this.writeEntryLink(bookmarkRange, entryItem, node);

@@ -10,7 +10,7 @@ class ExprUtil {
 	/**
 	 * Null for a null or non-inline paragraph; only inline paragraphs use the header's layout.
 	 */
-	static Style2 findLayout(Paragraph p) throws IOException {
+	static Style2 findLayout(ContentBlock p) throws IOException {
 		return p != null && p.isInline() ? p.getHeader().getLayout() : null;
 	}
 
@@ -18,7 +18,7 @@ class ExprUtil {
 	 * With flag bit 8 and a list format, the style comes from the list level; otherwise the
 	 * paragraph's default style. A null paragraph gives null.
 	 */
-	static Style2 findLayoutFor(Paragraph p, int flags)
+	static Style2 findLayoutFor(ContentBlock p, int flags)
 			throws IOException {
 		Style2 style;
 		if (p == null) {
@@ -126,7 +126,7 @@ class ExprUtil {
 	 */
 	static void collect(RecordSource source, TextStyle attrs,
 			int flags) throws IOException {
-		Paragraph paragraph = source.getIndex();
+		ContentBlock paragraph = source.getIndex();
 		Style2 rootLayout = findLayoutFor(paragraph, flags);
 		Style2 ownLayout = findLayoutIn(source, false);
 		Style2 inlineLayout = findLayout(paragraph);
@@ -268,7 +268,7 @@ class ExprUtil {
 	 */
 	static private Object fetchValue(RecordSource source, int opcode)
 			throws IOException {
-		Paragraph paragraph = source.getIndex();
+		ContentBlock paragraph = source.getIndex();
 		return paragraph != null
 			? paragraph.getDefaultStyle().lookup(opcode, false)
 			: null;

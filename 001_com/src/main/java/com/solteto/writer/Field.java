@@ -293,7 +293,7 @@ public class Field {
         return this.context.getText();
     }
 
-    public Node2 toRunList() throws IOException {
+    public AbstractNode toRunList() throws IOException {
         return RefHelper.prepareSource(this);
     }
 

@@ -16,7 +16,7 @@ import app.chart.Strings;
  * The placeholder, element and uri strings start empty and their setters reject null. The
  * properties map belongs to this node alone.
  */
-public class FieldCode extends ParentNode implements NodeLike {
+public class FieldCode extends ParentElement implements NodeLike {
    private String placeholder = "";
    private String element = "";
    private String uri = "";
@@ -29,7 +29,7 @@ public class FieldCode extends ParentNode implements NodeLike {
    }
 
    @Override
-   Node2 cloneWithVisitor(boolean cloneChildren, Codec codec) throws IOException {
+   AbstractNode cloneWithVisitor(boolean cloneChildren, Codec codec) throws IOException {
       // Replacing properties with a copy keeps attribute edits on either node from reaching the
       // other. The string fields are immutable, so they can stay shared.
       FieldCode clone = (FieldCode)super.cloneWithVisitor(cloneChildren, codec);
@@ -49,7 +49,7 @@ public class FieldCode extends ParentNode implements NodeLike {
    }
 
    @Override
-   boolean buildAncestorStack(Node2 node) {
+   boolean buildAncestorStack(AbstractNode node) {
       // Matching depends on NodeUtils.matchesKind against the given node, unlike ElementNode2,
       // which accepts every node.
       return NodeUtils.matchesKind((NodeLike)this, node);

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class FieldCodeReader extends Node2 implements Indexer
+class FieldCodeReader extends Field implements Indexer
 {
 
 	/**

@@ -76,7 +76,7 @@ class FieldCodeVisitor extends DrawingVisitor {
     }
 
     @Override
-    public int visit(Paragraph paragraph) throws IOException {
+    public int visit(ContentBlock paragraph) throws IOException {
         boolean z;
         // This needs a level pushed by an enclosing visit. Every visit that pushes has a matching
         // leave that pops.

@@ -45,7 +45,7 @@ public class FieldCollection extends DocumentBase
     }
     
     @Override
-    Node2 cloneWithVisitor(final boolean b, final Codec codec) throws IOException {
+    AbstractNode cloneWithVisitor(final boolean b, final Codec codec) throws IOException {
         // The copy drops the cached item list and parent range so it shares neither with the
         // original. The item list is rebuilt on first use.
         final FieldCollection fieldCollection = (FieldCollection)super.cloneWithVisitor(b, codec);
@@ -64,7 +64,7 @@ public class FieldCollection extends DocumentBase
     }
     
     @Override
-    boolean matchesType(final Node2 node2) {
+    boolean matchesType(final AbstractNode node2) {
         // Only type-31 children are accepted; the collection itself is type 30.
         return node2.getNodeType() == 31;
     }

@@ -26,7 +26,7 @@ public class FieldCollectionFlag extends ShapeElement
     }
     
     @Override
-    boolean matchesType(final Node2 node2) {
+    boolean matchesType(final AbstractNode node2) {
         // Accepts children of type 17 or 18, so flags may contain other flags.
         boolean b;
         

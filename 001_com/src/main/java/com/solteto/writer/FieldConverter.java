@@ -101,7 +101,7 @@ class FieldConverter {
         return buffer;
     }
 
-    private static void writeFieldElement(Paragraph paragraph,
+    private static void writeFieldElement(ContentBlock paragraph,
             Style2 styleResolver,
             FieldMarker2 element,
             boolean locked)
@@ -122,7 +122,7 @@ class FieldConverter {
      * attributes.
      */
     private static void writeFieldPair(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             int fieldType,
             String startMask,
             String resultText,
@@ -162,7 +162,7 @@ class FieldConverter {
     }
 
     private static void writeField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             int fieldType,
             String mask,
             TextStyle attrs,
@@ -181,7 +181,7 @@ class FieldConverter {
     }
 
     private static void convertPageField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             int fieldType,
             String mask,
             TextStyle attrs,
@@ -217,7 +217,7 @@ class FieldConverter {
     }
 
     private static void convertFilePathField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -243,7 +243,7 @@ class FieldConverter {
      * 88 and take the locked flag from the fixed attribute.
      */
     private static void convertFixedText(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver,
             String localName)
@@ -263,7 +263,7 @@ class FieldConverter {
     }
 
     private static void convertSimpleField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver,
             String elementName,
@@ -308,7 +308,7 @@ class FieldConverter {
     }
 
     private static void convertHyperlink(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver,
             String localName,
@@ -349,9 +349,9 @@ class FieldConverter {
     }
 
     private static void convertAnchorField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle style,
-            ParentNode parent,
+            ParentElement parent,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -407,7 +407,7 @@ class FieldConverter {
      * skipped here.
      */
     private static void convertIndexEntry(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             AttributeCursor cursor) {
         String key1 = null;
         String key2 = null;
@@ -468,7 +468,7 @@ class FieldConverter {
     }
 
     private static void convertReferenceField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             String mask,
             TextStyle attrs,
             Style2 styleResolver)
@@ -588,14 +588,14 @@ class FieldConverter {
      * back to a new TextStyle.
      */
     static void convertFormCheckBox(OdtDocumentReader reader,
-            ParentNode parent,
+            ParentElement parent,
             CheckBoxControl control,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
         if (attrs == null) {
-            if (parent instanceof Paragraph) {
-                attrs = ((Paragraph) parent).getAttributes();
+            if (parent instanceof ContentBlock) {
+                attrs = ((ContentBlock) parent).getAttributes();
             } else {
                 attrs = new TextStyle();
             }
@@ -636,7 +636,7 @@ class FieldConverter {
     }
 
     private static void addFormField(OdtDocumentReader reader,
-            ParentNode parent,
+            ParentElement parent,
             String mask,
             TextStyle attrs,
             Style2 styleResolver)
@@ -657,11 +657,11 @@ class FieldConverter {
      * handled; anything else returns false so the caller can process the element.
      */
     static boolean convertField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver,
             TextStyle style,
-            ParentNode parent)
+            ParentElement parent)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
@@ -945,7 +945,7 @@ class FieldConverter {
     }
 
     private static void convertTextField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver,
             String localName)
@@ -967,7 +967,7 @@ class FieldConverter {
     }
 
     private static void convertFileNameField(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1007,7 +1007,7 @@ class FieldConverter {
     }
 
     private static void convertDatabaseRowNumber(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1042,7 +1042,7 @@ class FieldConverter {
     }
 
     private static void convertDatabaseNext(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1076,7 +1076,7 @@ class FieldConverter {
     }
 
     private static void convertDatabaseDisplay(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1115,7 +1115,7 @@ class FieldConverter {
     }
 
     private static void convertEditTime(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1149,7 +1149,7 @@ class FieldConverter {
     }
 
     private static void convertUserDefined(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1184,7 +1184,7 @@ class FieldConverter {
     }
 
     private static void convertSequence(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1223,7 +1223,7 @@ class FieldConverter {
     }
 
     private static void convertReference(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver)
             throws IOException {
@@ -1265,7 +1265,7 @@ class FieldConverter {
     }
 
     private static void convertVariableSet(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
@@ -1334,7 +1334,7 @@ class FieldConverter {
     }
 
     private static void convertVariableGet(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
@@ -1369,7 +1369,7 @@ class FieldConverter {
     }
 
     private static void convertDropDown(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver) throws IOException {
         if (attrs == null) {
@@ -1407,7 +1407,7 @@ class FieldConverter {
     }
 
     private static void convertTextInput(OdtDocumentReader reader,
-            Paragraph paragraph,
+            ContentBlock paragraph,
             TextStyle attrs,
             Style2 styleResolver) throws IOException {
         if (attrs == null) {

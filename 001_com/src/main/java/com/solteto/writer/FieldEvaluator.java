@@ -21,7 +21,7 @@ abstract class FieldEvaluator {
 
     abstract boolean checkField(Field field, boolean flag) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
-    abstract Paragraph createField(FieldStartMarker fieldStartMarker, ResolveStrategy resolveStrategy) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+    abstract ContentBlock createField(FieldStartMarker fieldStartMarker, ResolveStrategy resolveStrategy) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
     /**
      * A negative index means not found and gives null. Any other index goes straight into the main

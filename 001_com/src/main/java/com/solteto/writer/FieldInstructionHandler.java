@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.AttributeIndex;
+
 import java.io.IOException;
 
 class FieldInstructionHandler extends BodyHandler

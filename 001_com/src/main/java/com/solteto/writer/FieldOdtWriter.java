@@ -415,7 +415,7 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
-		Paragraph para = start.getParentParagraph();
+		ContentBlock para = start.getParentParagraph();
 		String style = styleWriter.getParagraphElementName(para);
 		m_Context.setLeftIndent(0);
 
@@ -441,7 +441,7 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
-		Paragraph para = end.getParentParagraph();
+		ContentBlock para = end.getParentParagraph();
 		String style = styleWriter.getParagraphElementName(para);
 
 		if (!end.isFirstChild())
@@ -844,7 +844,7 @@ class FieldOdtWriter
 	private static boolean hasLaterReference(FieldMarker2 field)
 	{
 		boolean result = false;
-		Paragraph parent = field.getParentParagraph();
+		ContentBlock parent = field.getParentParagraph();
 		int nestLevel = 0;
 
 		for (int i = parent.getChildNodes().indexOf(field) + 1; i < parent.getChildNodes().getCount(); i++)
@@ -881,7 +881,7 @@ class FieldOdtWriter
 	private static boolean hasEarlierReference(FieldMarker2 end)
 	{
 		boolean result = false;
-		Paragraph parent = end.getParentParagraph();
+		ContentBlock parent = end.getParentParagraph();
 		int nestLevel = 0;
 
 		for (int i = parent.getChildNodes().indexOf(end) - 1; i >= 0; i--)

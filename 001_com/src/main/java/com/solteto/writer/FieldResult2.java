@@ -6,7 +6,7 @@ import java.io.IOException;
  * Field result node holding a level, text, source position and a packed flag word. Its sort order
  * is the level.
  */
-public class FieldResult2 extends Node2 implements ValueNode {
+public class FieldResult2 extends AbstractNode implements ValueNode {
 
     private int level;
 

@@ -15,7 +15,7 @@ class FieldResultWriter
 	private boolean mainDocOnly;
 	private boolean countersUpdated;
 	private boolean hasSectionBreak;
-	private Node2 stopNode;
+	private AbstractNode stopNode;
 	private SheetCursor defaultFormat;
 	private app.chart.StringKeyMap formatCache;
 	private HashMap formatMap;
@@ -160,7 +160,7 @@ class FieldResultWriter
 		}
 	}
 
-	private void updateLevel(Paragraph input)
+	private void updateLevel(ContentBlock input)
 	{
 		int id = -1;
 		if (this.currentLevel != -1)
@@ -209,7 +209,7 @@ class FieldResultWriter
 		this.buffer.put(pattern.getOffsetValue(), this.levelKeys[Math.min(level, this.levelKeys.length - 1)]);
 	}
 
-	private static boolean isSeparator(Node2 input)
+	private static boolean isSeparator(AbstractNode input)
 	{
 		boolean z = true;
 		
@@ -385,7 +385,7 @@ class FieldResultWriter
 
 	private void scanForSection(FieldStartMarker bookmark)
 	{
-		Node2 node;
+		AbstractNode node;
 		
 		if (!this.hasSectionBreak)
 		{
@@ -429,7 +429,7 @@ class FieldResultWriter
 		return result;
 	}
 
-	void begin(Paragraph paragraph, boolean insertStyles, boolean mainDocOnly, CursorCache style) throws IOException
+	void begin(ContentBlock paragraph, boolean insertStyles, boolean mainDocOnly, CursorCache style) throws IOException
 	{
 		updateLevel(paragraph);
 		setStyle(style);

@@ -27,7 +27,7 @@ class FieldShapeUpdater {
 
     private static void updateShapeFromField(final DocumentRange range) throws IOException {
         if (range.getFieldNode() != null) {
-            final Node2 node = range.getFieldNode().getNextNode();
+            final AbstractNode node = range.getFieldNode().getNextNode();
             // Applies only when exactly one shape sits between the field node and the end node.
             if (node instanceof ShapeElement && node.getNextNode() == range.getEndNode()) {
                 final ShapeElement shape = (ShapeElement)node;
@@ -116,12 +116,12 @@ class FieldShapeUpdater {
      */
     private static ShapeElement findShapeField(final DocumentRange range, final ElementHandler handler) {
         ShapeElement shape = null;
-        Node2 child = range.getFieldNode().getNextNode();
+        AbstractNode child = range.getFieldNode().getNextNode();
         if (range.getParagraphNode().getParentNode() != range.getEndNode().getParentNode()) {
             ReportLogger.addMessageWithCode(handler, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
         }
         else {
-            Node2 next;
+            AbstractNode next;
             for (; child != range.getEndNode(); child = next) {
                 // Read before the move, since insertBefore takes the child out of this sibling
                 // chain.

@@ -89,7 +89,7 @@ class FieldStateTracker
 				if (fieldParagraph.getFieldType() != 0)
 				{
 					boolean separatorPresent;
-					ParentNode endParent;
+					ParentElement endParent;
 					separatorPresent = fieldNode != null;
 					endParent = separatorPresent ? fieldNode.getParentNode() : fieldParagraph.getParentNodeOrAncestor();
 

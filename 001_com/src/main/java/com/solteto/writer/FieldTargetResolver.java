@@ -19,13 +19,13 @@ class FieldTargetResolver extends ResolveStrategy {
       this.context = context;
    }
 
-   static Paragraph resolve(Field root, Group context) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   static ContentBlock resolve(Field root, Group context) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       FieldTargetResolver resolver = new FieldTargetResolver(root, context);
       return resolver.findTargetNode();
    }
 
-   private Paragraph findInPage(Node2 node) throws IOException {
-      Paragraph result = this.resolveWith(node, false, true);
+   private ContentBlock findInPage(AbstractNode node) throws IOException {
+      ContentBlock result = this.resolveWith(node, false, true);
       if (result == null) {
          result = this.resolveWith(node, true, false);
       }
@@ -33,9 +33,9 @@ class FieldTargetResolver extends ResolveStrategy {
       return result;
    }
 
-   private boolean isMatch(Paragraph paragraph) throws IOException {
+   private boolean isMatch(ContentBlock paragraph) throws IOException {
       boolean matched = false;
-      Node2 ancestor = paragraph.getAncestorByType(1);
+      AbstractNode ancestor = paragraph.getAncestorByType(1);
       if (ancestor != null && ancestor == this.context.getAncestorByType(1) && paragraph.getChildByType(3) != null) {
          int level = paragraph.getParagraphFormat().getOutlineLevel();
          if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getListLevel().styleIndex == level) {
@@ -46,7 +46,7 @@ class FieldTargetResolver extends ResolveStrategy {
       return matched;
    }
 
-   private static boolean hasText(Paragraph paragraph) throws IOException {
+   private static boolean hasText(ContentBlock paragraph) throws IOException {
       boolean found = false;
       String text = paragraph.getTableFormat().getListLevel().getNumberText();
 
@@ -60,11 +60,11 @@ class FieldTargetResolver extends ResolveStrategy {
       return found;
    }
 
-   private Paragraph findTargetNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      Paragraph result;
+   private ContentBlock findTargetNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      ContentBlock result;
       Object fallback;
       label28: {
-         Node2 start = this.findStartNode();
+         AbstractNode start = this.findStartNode();
          if (start == null) {
             fallback = null;
          } else if (start.getAncestorByType(4) != null) {
@@ -74,13 +74,13 @@ class FieldTargetResolver extends ResolveStrategy {
             break label28;
          }
 
-         result = (Paragraph)fallback;
+         result = (ContentBlock)fallback;
       }
 
       return result;
    }
 
-   private Node2 findStartNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private AbstractNode findStartNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Object result;
       label21: {
          switch(this.root.getFieldType()) {
@@ -95,10 +95,10 @@ class FieldTargetResolver extends ResolveStrategy {
          }
       }
 
-      return (Node2)result;
+      return (AbstractNode)result;
    }
 
-   private Paragraph findFallbackNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private ContentBlock findFallbackNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Object result = null;
       if (this.root.getFieldType() != 37) {
          if (this.root.getFieldContext().getDocument().getVersion() < 15) {
@@ -119,12 +119,12 @@ class FieldTargetResolver extends ResolveStrategy {
          }
       }
 
-      return (Paragraph)result;
+      return (ContentBlock)result;
    }
 
    @Override
-   protected Paragraph filterMatch(Paragraph paragraph) throws IOException {
-      return (Paragraph)(!this.isMatch(paragraph) ? null : paragraph);
+   protected ContentBlock filterMatch(ContentBlock paragraph) throws IOException {
+      return (ContentBlock)(!this.isMatch(paragraph) ? null : paragraph);
    }
 
    @Override

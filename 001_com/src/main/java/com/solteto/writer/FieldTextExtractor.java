@@ -13,9 +13,9 @@ class FieldTextExtractor {
     }
 
     // Returns 1 when the paragraph has content, 2 when its text holds only form feeds, 0 otherwise.
-    private static int classifyParagraph(Paragraph paragraph) {
+    private static int classifyParagraph(ContentBlock paragraph) {
         int i = 0;
-        Node2 firstNode = paragraph.getFirstNode();
+        AbstractNode firstNode = paragraph.getFirstNode();
         // Scanning stops at the first node that counts as content, so a later all-form-feed text
         // node cannot turn 1 back into 2.
         while (firstNode != null && i != 1) {
@@ -57,7 +57,7 @@ class FieldTextExtractor {
     }
 
     // A result of 3 means no list numbering is applied.
-    private static int classifyRange(Paragraph paragraph, PropertySet2 propertySet2, boolean z) {
+    private static int classifyRange(ContentBlock paragraph, PropertySet2 propertySet2, boolean z) {
         // The hidden check applies only when z is set.
         if ((z && paragraph.getAttributes().isHidden()) || propertySet2.getMode() == 0) {
             return 3;
@@ -167,7 +167,7 @@ class FieldTextExtractor {
         return stringBuilderSink.toString();
     }
 
-    static boolean applyListNumbering(Document2 document, Paragraph paragraph, CursorCache cursorCache, boolean z) throws IOException {
+    static boolean applyListNumbering(Document2 document, ContentBlock paragraph, CursorCache cursorCache, boolean z) throws IOException {
         StyleResolver resolver = document.getStyleCollection().getResolver();
         boolean z2 = z && !resolver.isCompact();
         // z2 is set only when z is set and the resolver is not compact; it selects property

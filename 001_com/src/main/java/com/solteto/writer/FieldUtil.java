@@ -281,7 +281,7 @@ class FieldUtil {
     }
 
     static boolean hasDocPropertyField(NamedNode2 property) {
-        Node2 nODE2;
+        AbstractNode nODE2;
         nODE2 = property.getParentNode();
         // Only a parent of node type 23 is a separator marker, so the cast below runs only after
         // that check.

@@ -35,7 +35,7 @@ abstract class FieldWriter2 extends BodyHandler {
     if (currentParagraph.getFieldInfo().getSpec().isNested()) {
       Iterator iterator = new BookmarkRange(currentParagraph, paragraph).iterator();
       while (iterator.hasNext()) {
-        RecordSource record = (RecordSource) Casts.cast((Node2) iterator.next(), RecordSource.class);
+        RecordSource record = (RecordSource) Casts.cast((AbstractNode) iterator.next(), RecordSource.class);
         if (record != null) {
           record.getRecords().setRecordFlag(130);
         }
@@ -49,8 +49,8 @@ abstract class FieldWriter2 extends BodyHandler {
     // wrap the field argument in quotes when it needs them
     if ((!hasLeft || !hasRight) && Strings.needsQuotes(inner)) {
       if (!hasLeft) {
-        Node2 stopNode = range.getEnd().getNode().getNextNode();
-        Node2 rightNode = range.getStart().getNode();
+        AbstractNode stopNode = range.getEnd().getNode().getNextNode();
+        AbstractNode rightNode = range.getStart().getNode();
         while (rightNode != null && !(rightNode instanceof RecordSource)) {
           rightNode = rightNode.getNextNodeAfter(stopNode);
         }
@@ -60,8 +60,8 @@ abstract class FieldWriter2 extends BodyHandler {
         rightNode.getParentNode().insertBefore(textNode, rightNode);
       }
       if (!hasRight) {
-        Node2 stopNode = range.getStart().getNode().getPreviousNode();
-        Node2 leftNode = range.getEnd().getNode();
+        AbstractNode stopNode = range.getStart().getNode().getPreviousNode();
+        AbstractNode leftNode = range.getEnd().getNode();
         while (leftNode != null && !(leftNode instanceof RecordSource)) {
           leftNode = leftNode.getPreviousNodeSkipping(stopNode);
         }

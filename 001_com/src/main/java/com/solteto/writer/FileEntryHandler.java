@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.AttributeIndex;
+
 class FileEntryHandler extends DestinationHandler
 {
     private static final AttributeIndex FILE_KEYWORDS = new AttributeIndex (

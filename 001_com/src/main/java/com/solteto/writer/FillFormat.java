@@ -4,14 +4,14 @@ import app.chart.Color2;
 import app.chart.Units;
 
 /**
- * Typed view over a PropertySet keyed by numeric id. Each getter casts, so a missing value fails
+ * Typed view over a PropertyContainer keyed by numeric id. Each getter casts, so a missing value fails
  * when unboxed and a value of another type throws ClassCastException.
  */
 public class FillFormat {
 
-    private PropertySet properties;
+    private PropertyContainer properties;
 
-    FillFormat(final PropertySet properties) {
+    FillFormat(final PropertyContainer properties) {
         this.properties = properties;
     }
 

@@ -16,7 +16,7 @@ public class FloatManager implements Iterable {
 
     private static ContentSelector boxFactory = new ContentSelector();
     private int styleVersion;
-    private ChildList nodes;
+    private NodeCollection nodes;
     ArrayList floats = new ArrayList();
     ArrayList pendingBoxes = new ArrayList();
     private DocumentBase context;
@@ -86,7 +86,7 @@ public class FloatManager implements Iterable {
         // The version is stored before scanning, so refreshIfChanged compares against the state
         // this rebuild reflects.
         styleVersion = computeStyleVersion();
-        nodes = new ChildList(context, boxFactory, true);
+        nodes = new NodeCollection(context, boxFactory, true);
 
         Iterator itr = nodes.iterator();
         while (itr.hasNext())

@@ -127,7 +127,7 @@ class FlowLayout extends TreeVisitor {
         return (((value / size) * size) + size) - 1 == value;
     }
 
-    private void finishBlock(Paragraph pg) throws IOException {
+    private void finishBlock(ContentBlock pg) throws IOException {
         PropertySet2 eax = new PropertySet2();
         this.lineStyle.applyTo((PropertyContainer) eax);
         this.rowMapper.apply(this, eax);
@@ -137,7 +137,7 @@ class FlowLayout extends TreeVisitor {
         pg.setPropertyMap(eax);
     }
 
-    private void finishEnd(Paragraph pg) throws IOException {
+    private void finishEnd(ContentBlock pg) throws IOException {
         TextStyle aux = new TextStyle();
         this.cellStyle.applyTo((PropertyContainer) aux);
         this.boxMapper.apply(this, aux);
@@ -154,7 +154,7 @@ class FlowLayout extends TreeVisitor {
     }
 
     @Override
-    public int visit(Paragraph para) throws IOException {
+    public int visit(ContentBlock para) throws IOException {
         // Only paragraphs under a node of type 7, the cell type in flushPending, are styled.
         if (para.getParentNodeOrAncestor().getNodeType() != 7) {
             return 1;
@@ -372,8 +372,8 @@ class FlowLayout extends TreeVisitor {
                     ((ShapeNode2) node).setAttributes((CellProperties) ((ShapeNode2) node).getAttributes().getOriginal());
                     break;
                 case 8:
-                    ((Paragraph) node).setPropertyMap((PropertySet2) ((Paragraph) node).getPropertyMap().getOriginal());
-                    ((Paragraph) node).setAttributes((TextStyle) ((Paragraph) node).getAttributes().getOriginal());
+                    ((ContentBlock) node).setPropertyMap((PropertySet2) ((ContentBlock) node).getPropertyMap().getOriginal());
+                    ((ContentBlock) node).setAttributes((TextStyle) ((ContentBlock) node).getAttributes().getOriginal());
                     break;
                 case 21:
                     ((TextNode) node).setTextStyle((TextStyle) ((TextNode) node).getTextStyle().getOriginal());

@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.IndexMap;
+
 class FontCache {
 
     private IndexMap fontNames = new IndexMap () ;
@@ -18,12 +20,12 @@ class FontCache {
 
     String getFontName (int index)
     {
-        Object value = fontNames.lookup (index) ;
+        Object value = fontNames.get (index) ;
 
         // falls back to the default font, then registers Times New Roman
         if (value == null) {
 
-            value = fontNames.lookup (defaultFontIndex) ;
+            value = fontNames.get (defaultFontIndex) ;
         }
 
         if (value == null) {
@@ -32,7 +34,7 @@ class FontCache {
             // lookup of this index finds it directly.
             putFont (index, new FontEntry2 ("Times New Roman")) ;
 
-            value = fontNames.lookup (index) ;
+            value = fontNames.get (index) ;
         }
 
         return (String) value ;
@@ -50,7 +52,7 @@ class FontCache {
 
     int getCharset (int index)
     {
-        Object value = fontCharsets.lookup (index) ;
+        Object value = fontCharsets.get (index) ;
 
         // Integer.MIN_VALUE marks an index that was never registered; the stored value is the
         // entry's getPitch.

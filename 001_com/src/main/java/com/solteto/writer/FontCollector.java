@@ -89,7 +89,7 @@ class FontCollector extends TreeVisitor implements VisitorInterface
     }
     
     @Override
-    public int visit(final Paragraph paragraph) throws IOException {
+    public int visit(final ContentBlock paragraph) throws IOException {
         if (paragraph.hasTableFormat()) {
             this.fontWriter.renderText(paragraph.getTableFormat().getText(), paragraph.getTableFormat().getRun());
         }

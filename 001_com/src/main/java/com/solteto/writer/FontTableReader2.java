@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.AttributeIndex;
+
 /**
  * Reads the font table. \f starts an entry, and that entry is stored only when the next \f arrives
  * or the table closes.

@@ -100,7 +100,7 @@ class FootnoteConverter {
     }
 
     private void restoreNoteContent(FootnoteProperties fn) {
-        Paragraph p = fn.getParagraph();
+        ContentBlock p = fn.getParagraph();
         if (this.pendingEnd) {
             p.getSectionBreak().removeFromParent();
             this.pendingEnd = false;

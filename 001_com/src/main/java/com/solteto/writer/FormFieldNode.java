@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.IntPoint;
 import app.chart.Units;
@@ -44,7 +44,7 @@ abstract class FormFieldNode extends TextBase {
    abstract boolean measureHeight();
 
    @Override
-   FloatPoint getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Position is computed once; later changes to the box are not reflected while the cache is
       // set.
       if(this.cachedBox == null) {
@@ -56,10 +56,10 @@ abstract class FormFieldNode extends TextBase {
          // y sums the box y, the node bottom and the owner's index, e.g. 2000 + 500 + 3 = 2503
          // thousandths before conversion.
          float y = Units.thousandthsToFloat(boxY + bottom + index);
-         this.cachedBox = new FloatPoint(x, y);
+         this.cachedBox = new Point2(x, y);
       }
 
-      return (FloatPoint)this.cachedBox;
+      return (Point2)this.cachedBox;
    }
 
    abstract String isTrimmed();

@@ -93,7 +93,7 @@ class FormulaTokenBuilder extends Field {
      * Drops the first three characters of the trimmed code and tokenizes the rest. Any exception,
      * including a missing argument index, becomes a bold "Error!" text node.
      */
-    private Node2 parseField(String s) throws IOException {
+    private AbstractNode parseField(String s) throws IOException {
         try {
             String line = StringUtils.trim(s);
             // Codes of two characters or fewer give empty text instead of failing on the substring
@@ -114,10 +114,10 @@ class FormulaTokenBuilder extends Field {
         }
     }
 
-    private static void appendAll(ParentNode parent, ArrayList args) {
+    private static void appendAll(ParentElement parent, ArrayList args) {
         Iterator iterator = args.iterator();
         while (iterator.hasNext()) {
-            parent.appendChild((Node2) iterator.next());
+            parent.appendChild((AbstractNode) iterator.next());
         }
     }
 
@@ -522,7 +522,7 @@ class FormulaTokenBuilder extends Field {
     @Override
     BookmarkRange getEndRange() throws IOException {
         // The parsed node is both the start and the end of the range.
-        Node2 parseField = parseField(getCodeText());
+        AbstractNode parseField = parseField(getCodeText());
         return new BookmarkRange(parseField, parseField);
     }
 }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.Pen;
@@ -36,8 +36,8 @@ class FractionBox extends Box
 
         transform.setPen(new Pen(new SolidColorBrush(getColor()), addDecoration()));
         transform.setGeometry(GroupElement.fromPoints(
-            new FloatPoint(left, top),
-            new FloatPoint(right, bottom)));
+            new Point2(left, top),
+            new Point2(right, bottom)));
         getDrawing().addElement(transform);
     }
 

@@ -23,7 +23,7 @@ class FrameConverter {
      * height is returned.
      */
     private static double convertFrameNode(OdtDocumentReader reader,
-            ParentNode parent, Shape shape, double height)
+            ParentElement parent, Shape shape, double height)
             throws IOException {
         AttributeCursor xcs;
         double docPr = height;
@@ -46,7 +46,7 @@ class FrameConverter {
      * children, when the parent is a Shape or ShapeNode2.
      */
     private static double convertFrameChildren(OdtDocumentReader reader,
-            ParentNode parent, Shape shape, PropertySet frameProps)
+            ParentElement parent, Shape shape, PropertySet frameProps)
             throws IOException {
         double height = Double.NaN;
         if (parent instanceof Shape || parent instanceof ShapeNode2) {
@@ -150,7 +150,7 @@ class FrameConverter {
     }
 
     static void convertFrame(OdtDocumentReader reader,
-            ParentNode parent, TextStyle textStyle) throws IOException {
+            ParentElement parent, TextStyle textStyle) throws IOException {
         Shape shape = new Shape(reader.getDocument());
         PropertySet shapeProps = shape.getPropertiesRef();
         shapeProps.setProperty(508, Boolean.valueOf(false));

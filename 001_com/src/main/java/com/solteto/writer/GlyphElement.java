@@ -15,7 +15,7 @@ class GlyphElement extends PropertyBase2 {
     }
 
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = false;
         if (super.accepts(node)) {
             result = true;

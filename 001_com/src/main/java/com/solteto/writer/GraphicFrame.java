@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.chart.Casts;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontFactory;
@@ -152,7 +152,7 @@ public class GraphicFrame
     }
 
     @Override
-    public FloatPoint[] getPolygons ()
+    public Point2[] getPolygons ()
     {           
         return ShapeGeometry2.toPoints ((PathVertex[]) getProperties ().get (899));           
     }

@@ -6,7 +6,7 @@ import app.chart.ListUtils2;
  * Typed view over a parent's type-2 children, which are Group nodes. toArray returns a Group[] so
  * callers can cast it.
  */
-public class GroupList extends ChildList {
+public class GroupList extends NodeCollection {
    GroupList(ParentElement parent) {
       super(parent, 2, false);
    }

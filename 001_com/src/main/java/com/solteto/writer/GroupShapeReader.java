@@ -78,7 +78,7 @@ class GroupShapeReader {
         }
     }
 
-    static void importGroup(OdtDocumentReader reader, ParentNode parent,
+    static void importGroup(OdtDocumentReader reader, ParentElement parent,
             TextStyle propertiesContext) throws IOException {
         FieldCollectionFlag group = new FieldCollectionFlag(reader.getDocument());
         readGroupAttributes(reader, group);

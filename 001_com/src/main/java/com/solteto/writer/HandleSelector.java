@@ -20,7 +20,7 @@ class HandleSelector extends DrawingVisitor {
 		this.primaryMode = isPrimary;
 	}
 	
-	static FieldResult2 select(Node2 node, int level)
+	static FieldResult2 select(AbstractNode node, int level)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,

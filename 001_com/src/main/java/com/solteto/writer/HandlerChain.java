@@ -17,7 +17,7 @@ class HandlerChain implements ChainLink {
     }
 
     @Override
-    public Node2 chain(Node2 root, Node2 run, boolean forward, Codec s)
+    public AbstractNode chain(AbstractNode root, AbstractNode run, boolean forward, Codec s)
             throws IOException {
         Iterator it = handlers.iterator();
 

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 
 class HandlerList extends ArrayList
 {
-	public Node2 getHandler(int index)
+	public Field getHandler(int index)
 	{
-		return (Node2) Casts.cast(super.get(index), Node2.class);
+		return (Field) Casts.cast(super.get(index), Field.class);
 	}
 
 	/**
-	 * Indexed reads go through the Node2 cast, so get hands out Node2 instances.
+	 * Indexed reads go through the Field cast, so get hands out Field instances.
 	 */
 	@Override
 	public Object get(int index)

@@ -53,7 +53,7 @@ class HeaderReferenceParser
         context.setInHeader(false);
         context.finishPart();
 
-        Paragraph paragraph = (Paragraph) Casts.cast(context.getCurrentNode(), Paragraph.class);
+        ContentBlock paragraph = (ContentBlock) Casts.cast(context.getCurrentNode(), ContentBlock.class);
         ElementWrapper hostNode;
 
         // Inside a paragraph the header/footer attaches to the paragraph's childText, otherwise to
@@ -76,7 +76,7 @@ class HeaderReferenceParser
         else
         {
             StyleReferenceField existingHeaderFooter = group.getSettings().getById(headerFooter.getId());
-            existingHeaderFooter.insertChild(new Paragraph(existingHeaderFooter.getDocument()), existingHeaderFooter.getGroup());
+            existingHeaderFooter.insertChild(new ContentBlock(existingHeaderFooter.getDocument()), existingHeaderFooter.getGroup());
 
             // Nodes are taken from the end; the loop ends only because insertChild moves each node
             // out of headerFooter.

@@ -46,7 +46,7 @@ class HtmlConverter
                     "header-first", "footer-primary", "footer-first", "always",
                     "left", "right"
             );
-    private Node2 lastRun;
+    private AbstractNode lastRun;
     private DocumentBuilder2 context;
     private String baseHref;
     private boolean pendingBreak;
@@ -57,7 +57,7 @@ class HtmlConverter
     private HtmlStyleProcessor walker;
     private BlockElements cssContext;
     private Iterable ignoredTags;
-    private Paragraph savedBlock;
+    private ContentBlock savedBlock;
     private boolean inCommentRef;
     private boolean keepText;
     private FootnoteProperties currentFootnote;
@@ -124,7 +124,7 @@ class HtmlConverter
 
     }
 
-    private void insertBlock(Paragraph cntrl) throws IOException {
+    private void insertBlock(ContentBlock cntrl) throws IOException {
         this.savedBlock = this.context.getCurrentParagraph();
         this.context.setNode(cntrl);
     }
@@ -337,7 +337,7 @@ class HtmlConverter
                         this.context.getDocument(), type);
                 this.currentFootnote.getRunProps()
                         .setStyle(type == 0 ? 38 : 42);
-                Paragraph par = new Paragraph(this.context.getDocument());
+                ContentBlock par = new ContentBlock(this.context.getDocument());
                 par.getParagraphFormat()
                         .setStyleId(type == 0 ? 29 : 43);
                 this.currentFootnote.setBody(par);
@@ -421,7 +421,7 @@ class HtmlConverter
         boolean isIsolated;
         InlineNode previous = inlineNode;
         while (true) {
-            previous = previous.getParent();
+            previous = previous.getPrevious();
             if (previous != null) {
                 if (this.isBlockingNode(previous)) {
                     isIsolated = false;
@@ -569,7 +569,7 @@ class HtmlConverter
                 if (tbl != null && tbl.getPreviousNode() != null &&
                         tbl.getPreviousNode().getNodeType() == 5) {
                     Table prev = (Table) tbl.getPreviousNode();
-                    Paragraph par = new Paragraph(this.context.getDocument());
+                    ContentBlock par = new ContentBlock(this.context.getDocument());
                     par.getAttributes().setValue(ValueNode.SEPARATOR);
                     prev.getParentNode().insertBefore(par, prev);
                 }
@@ -642,7 +642,7 @@ class HtmlConverter
                     this.context.getCurrentParagraph()
                             .addChild(range);
                     comment.setContent(
-                            new Paragraph(this.context.getDocument()));
+                            new ContentBlock(this.context.getDocument()));
                 } else {
                     Comment comment =
                             (Comment) this.commentMap.get(commentId);
@@ -860,9 +860,9 @@ class HtmlConverter
 
     private boolean hasTrailingSpace() {
         boolean result = false;
-        Node2 last = this.context.getCurrentNode();
-        Paragraph paragraph = this.context.getCurrentParagraph();
-        Node2 r =
+        AbstractNode last = this.context.getCurrentNode();
+        ContentBlock paragraph = this.context.getCurrentParagraph();
+        AbstractNode r =
                 this.lastRun != null && paragraph == this.lastRun.getParentNode() ?
                         this.lastRun : paragraph.getFirstChild();
 
@@ -985,7 +985,7 @@ class HtmlConverter
                 this.context.getCurrentParagraph().getChildren().size() == 0;
     }
 
-    private Paragraph beginParagraph(Element3 el) throws IOException {
+    private ContentBlock beginParagraph(Element3 el) throws IOException {
         this.pendingBreak = false;
         boolean isLeadingEmpty = this.context.isLeadingEmpty();
         if (!isLeadingEmpty) {
@@ -1132,7 +1132,7 @@ class HtmlConverter
                     new StyleReferenceField(this.context.getDocument(),
                             type);
             headerFooter.setContent(
-                    new Paragraph(this.context.getDocument()));
+                    new ContentBlock(this.context.getDocument()));
             this.context.getCurrentSection().getHeaderFooters()
                     .add(headerFooter);
             if (type == 4 || type == 5) {
@@ -1194,7 +1194,7 @@ class HtmlConverter
 
     private void handleBlock(Element3 el, boolean begin) throws IOException {
         if (begin) {
-            Paragraph pg = this.beginParagraph(el);
+            ContentBlock pg = this.beginParagraph(el);
             this.applyParagraphStyle();
             this.layout.updateBlock(el, pg, this.walker.currentStyle());
         } else {
@@ -1554,10 +1554,10 @@ class HtmlConverter
                    BadPaddingException, IllegalBlockSizeException,
                    NoSuchPaddingException {
         this.processContainer(e);
-        Paragraph last =
+        ContentBlock last =
                 this.context.getCurrentParagraph().getRootNode().getLastNode();
         if (!last.isFirstChild() && last.getChildren().size() == 0 &&
-                last.getPreviousNode() instanceof Paragraph) {
+                last.getPreviousNode() instanceof ContentBlock) {
             this.context.setNode(last.getPreviousNode());
             last.removeFromParent();
         }

@@ -344,7 +344,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * or size property.
      */
     private static boolean shouldWriteFrame(
-        Paragraph paragraph, PropertySet2 properties)
+        ContentBlock paragraph, PropertySet2 properties)
     {
         return paragraph.isVisibleFrame() &&
             (paragraph.getParentNode() == null ||
@@ -370,7 +370,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     private void writeNodeFormat(
-        Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+        AbstractNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         node.accept(nodeWriter);
         styleWriter.flush();
@@ -382,12 +382,12 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * another.
      */
     private static boolean isPreviousIdentical(
-        Paragraph paragraph, PropertySet2 properties) throws
+        ContentBlock paragraph, PropertySet2 properties) throws
         IOException
     {
         boolean same = false;
-        Paragraph previous = (Paragraph)Casts.cast(
-            paragraph.getPreviousLeaf(), Paragraph.class);
+        ContentBlock previous = (ContentBlock)Casts.cast(
+            paragraph.getPreviousLeaf(), ContentBlock.class);
 
         if (previous != null)
         {
@@ -406,7 +406,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     /**
      * Argument 3 matches the one used when a paragraph is reopened in a new part.
      */
-    private static PropertySet2 getShapeFormat(Paragraph paragraph) throws IOException
+    private static PropertySet2 getShapeFormat(ContentBlock paragraph) throws IOException
     {
         return paragraph.buildProperties(3);
     }
@@ -422,12 +422,12 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * the same properties, or frame divs are opened and closed unevenly.
      */
     private static boolean isNextIdentical(
-        Paragraph paragraph, PropertySet2 properties) throws
+        ContentBlock paragraph, PropertySet2 properties) throws
         IOException
     {
         boolean same = false;
-        Paragraph next = (Paragraph)Casts.cast(
-            paragraph.getNextLeaf(), Paragraph.class);
+        ContentBlock next = (ContentBlock)Casts.cast(
+            paragraph.getNextLeaf(), ContentBlock.class);
 
         if (next != null)
         {
@@ -448,11 +448,11 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * such character. The first other character ends the scan of the whole paragraph, not just the
      * current element. Nothing is written while the visibility checker reports hidden.
      */
-    private void writeBreaks(Paragraph paragraph)
+    private void writeBreaks(ContentBlock paragraph)
     {
         if (!visibilityChecker.isHidden())
         {
-            Node2 node = paragraph.firstChild();
+            AbstractNode node = paragraph.firstChild();
 
             while (node != null)
             {
@@ -568,7 +568,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * and the next file gets a head, body and a reopened section div, so the paragraph carries on
      * in the same section.
      */
-    private boolean processPageBreak(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    private boolean processPageBreak(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         boolean handled = false;
 
@@ -791,7 +791,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void writeBody() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         writeBodyStart();
-        Node2 node = document.firstChild();
+        AbstractNode node = document.firstChild();
 
         while (node != null)
         {
@@ -848,7 +848,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     @Override
-    int emitText(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int emitText(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         int result;
 
@@ -944,7 +944,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
                         if (text.length() != 0 && Strings.isPlainText(text))
                         {
-                            Paragraph copy = (Paragraph)paragraph.deepClone(true);
+                            ContentBlock copy = (ContentBlock)paragraph.deepClone(true);
                             TextNode copyText = (TextNode)copy.getContent();
                             copyText.setText(SpecialChars.noBreakSpace);
 
@@ -1136,7 +1136,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     // Finds the first text element from the new part's start so a paragraph
                     // element can be reopened in the new file. If none is found, skipNextBreak is
                     // set so emitTextRun does not close an element that was never opened.
-                    Node2 located = range.startRef;
+                    AbstractNode located = range.startRef;
 
                     while (located != null && !(located instanceof TextElement))
                     {
@@ -1146,7 +1146,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     if (located instanceof TextElement)
                     {
                         this.skipNextBreak = false;
-                        Paragraph paragraph = ((TextElement)located).getParagraph();
+                        ContentBlock paragraph = ((TextElement)located).getParagraph();
                         PropertySet2 paragraphProperties = paragraph.buildProperties(3);
                         this.output.setFlag(headingTag(paragraphProperties.getStyle()), true);
                         this.cssWriter.startInlineElement(paragraph, paragraphProperties, 0);
@@ -1355,7 +1355,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     @Override
-    public void report(Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public void report(AbstractNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         node.accept(this.nodeWriter);
     }
@@ -1365,7 +1365,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * closes the frame div unless the next paragraph shares it.
      */
     @Override
-    int emitTextRun(Paragraph paragraph) throws IOException
+    int emitTextRun(ContentBlock paragraph) throws IOException
     {
         this.bookmarkBuilder.pop();
         this.textWriter.handleParagraph(paragraph);

@@ -280,7 +280,7 @@ abstract class HtmlWriterBase
 			int levelNumber = (element.isCurved() ? element.getLineWeightProperty() - 65535 : element.getLineWeightProperty());
 			parent = element.getParentNodeOrAncestor();
 			// The ancestor must be a Paragraph, or the cast throws.
-			builder.setLength("z-index", ((Paragraph) parent).childText() instanceof StyleReferenceField ? levelNumber - 65536 : levelNumber);
+			builder.setLength("z-index", ((ContentBlock) parent).childText() instanceof StyleReferenceField ? levelNumber - 65536 : levelNumber);
 			break;
 		}
 	}
@@ -479,7 +479,7 @@ abstract class HtmlWriterBase
 	 * @return A new style builder object containing any style information for that should be
 	 *         enqueued with the node being exported.
 	 */
-	protected abstract StyleBuilder createStyle(Paragraph node, PropertySet2 format, int offset) throws IOException;
+	protected abstract StyleBuilder createStyle(ContentBlock node, PropertySet2 format, int offset) throws IOException;
 
 	/**
 	 * Collects and returns the styles that need to be declared for this writer.
@@ -508,7 +508,7 @@ abstract class HtmlWriterBase
 	 * @throws IllegalBlockSizeException
 	 * @throws BadPaddingException
 	 */
-	void renderElement(Paragraph node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+	void renderElement(ContentBlock node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
@@ -558,7 +558,7 @@ abstract class HtmlWriterBase
 	 *        The offset in the specified property set that contains the custom style to export.
 	 * @throws IOException
 	 */
-	void renderWithStyle(Paragraph node, PropertySet2 format, boolean clone, int offset) throws IOException
+	void renderWithStyle(ContentBlock node, PropertySet2 format, boolean clone, int offset) throws IOException
 	{
 		FontWriteState state;
 
@@ -669,7 +669,7 @@ abstract class HtmlWriterBase
 	 *        builder declares no font size.
 	 * @throws IOException
 	 */
-	protected void applyFontSizeFor(StyleBuilder builder, Paragraph node, boolean forceApply) throws IOException
+	protected void applyFontSizeFor(StyleBuilder builder, ContentBlock node, boolean forceApply) throws IOException
 	{
 		double sizeValue;
 
@@ -836,7 +836,7 @@ abstract class HtmlWriterBase
 	 *        The offset in the specified property set containing the custom formatting data.
 	 * @throws IOException
 	 */
-	void startInlineElement(Paragraph node, PropertySet2 format, int offset) throws IOException
+	void startInlineElement(ContentBlock node, PropertySet2 format, int offset) throws IOException
 	{
 		currentColor = null;
 		writeStyle(createStyle(node, format, offset));
@@ -936,9 +936,9 @@ abstract class HtmlWriterBase
 	 * @return True if the previous node is a paragraph with the same style, otherwise false.
 	 * @throws IOException
 	 */
-	protected boolean isPrecededBySameTag(Paragraph node) throws IOException
+	protected boolean isPrecededBySameTag(ContentBlock node) throws IOException
 	{
-		Paragraph preceedingNode;
+		ContentBlock preceedingNode;
 		boolean returnValue;
 		returnValue = false;
 
@@ -949,7 +949,7 @@ abstract class HtmlWriterBase
 			{
 				// Compare the styles of both paragraphs...
 
-				preceedingNode = (Paragraph) node.getPreviousNode();
+				preceedingNode = (ContentBlock) node.getPreviousNode();
 
 				// The node itself must have a style; the names are compared with
 				// StringUtils.equal.
@@ -1006,9 +1006,9 @@ abstract class HtmlWriterBase
 	 * @return True if the next node is a paragraph with the same style, otherwise false.
 	 * @throws IOException
 	 */
-	protected boolean isFollowedBySameTag(Paragraph node) throws IOException
+	protected boolean isFollowedBySameTag(ContentBlock node) throws IOException
 	{
-		Paragraph followingNode;
+		ContentBlock followingNode;
 		boolean returnValue;
 		returnValue = false;
 
@@ -1019,7 +1019,7 @@ abstract class HtmlWriterBase
 			{
 				// Compare the styles of both paragraphs...
 
-				followingNode = (Paragraph) node.getNextNode();
+				followingNode = (ContentBlock) node.getNextNode();
 
 				returnValue = (node.getParagraphFormat().hasStyle() && StringUtils.equal(node.getDefaultStyle().getName(), followingNode
 						.getDefaultStyle().getName()));

@@ -55,13 +55,13 @@ class HyperlinkParser
 
         // Taken before the content is parsed, so the field start can be placed directly in front
         // of the link's first node.
-        Node2 lastNode = context.getCurrentNode().getLastChild();
+        AbstractNode lastNode = context.getCurrentNode().getLastChild();
 
         BodyContentParser.parseContents(context);
 
         // Only the last node produced by the content decides between the shape form and the field
         // form.
-        Node2 child = context.getCurrentNode().getLastChild();
+        AbstractNode child = context.getCurrentNode().getLastChild();
 
         // a link on a shape becomes shape properties, otherwise the content is wrapped in a field
         if (child instanceof ShapeElement)

@@ -55,7 +55,7 @@ class HyperlinkWriter2 {
 		// Anchor: the last child added before InlineConverter runs.
 		// All content will be appended as children after this node,
 		// so the field start marker can be inserted immediately after it.
-		Node2 anchor = converter.currentNode().getLastChild();
+		AbstractNode anchor = converter.currentNode().getLastChild();
 
 		InlineConverter.convert(converter);
 		

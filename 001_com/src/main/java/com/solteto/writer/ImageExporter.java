@@ -24,7 +24,7 @@ import java.util.Map;
  */
 class ImageExporter implements DocumentContext2 {
     private RenderState2 source;
-    private WordMlWriter writer;
+    private WordMlElementWriter writer;
     private ByteArrayBuffer binDataStream;
     /**
      * One counter numbers every binData this instance writes. It starts at 1 and only increases,
@@ -36,7 +36,7 @@ class ImageExporter implements DocumentContext2 {
     private IntObjectMap styleNames;
     private ArrayList entries;
 
-    ImageExporter(RenderState2 source, WordMlWriter writer) {
+    ImageExporter(RenderState2 source, WordMlElementWriter writer) {
         this.source = source;
         this.writer = writer;
         this.stringTable = new StyleIdAssigner(this.source.context.getSections());
@@ -62,7 +62,7 @@ class ImageExporter implements DocumentContext2 {
 
         String name = StringUtils.format("wordml://{0}{1}.{2}",
                 new Object[]{prefix, number, extension});
-        WordMlWriter out = this.writer;
+        WordMlElementWriter out = this.writer;
         out.beginElement("w:binData");
         out.writeAttribute("w:name", name);
         out.writeBytes(data, 0, data.length);

@@ -76,7 +76,7 @@ class ImageFileSaver extends ImageSourceResolver {
 	 * other case gives 6.
 	 */
 	private static int getPageColorDepth(ShapeElement element) {
-		ChildList children = element.getChildNodes(18, true);
+		NodeCollection children = element.getChildNodes(18, true);
 		int colorDepth;
 		if (children.getCount() == 1) {
 			Shape shape = (Shape) children.getNodeAt(0);
@@ -219,16 +219,16 @@ class ImageFileSaver extends ImageSourceResolver {
 	 * Depth-first search that stops at the first hit: type 17 nodes are searched recursively, and
 	 * a type 18 node counts when it has children.
 	 */
-	private static boolean hasEmbeddedContent(ParentNode parent) {
+	private static boolean hasEmbeddedContent(ParentElement parent) {
 		boolean found = false;
 		AbstractNode node = parent.firstChild();
 		while (!found && node != null) {
 			switch (node.getNodeType()) {
 				case 17:
-					found = hasEmbeddedContent((ParentNode) node);
+					found = hasEmbeddedContent((ParentElement) node);
 					break;
 				case 18:
-					found = ((ParentNode) node).hasChildren();
+					found = ((ParentElement) node).hasChildren();
 					break;
 			}
 			node = node.getNextNode();
@@ -524,7 +524,7 @@ class ImageFileSaver extends ImageSourceResolver {
 		currentNode = root;
 		currentShape = null;
 		imageInfo = painter;
-		isPageLevel = hasEmbeddedContent((ParentNode) root);
+		isPageLevel = hasEmbeddedContent((ParentElement) root);
 		forceRaster = true;
 		exportSettings = settings;
 		return renderAndStore(true, 6);

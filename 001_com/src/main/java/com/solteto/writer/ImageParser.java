@@ -4,7 +4,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.AttributeIndex;
 import app.chart.ElementFilter;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GraphicsState2;
 import app.chart.StringUtils;
@@ -74,7 +74,7 @@ class ImageParser
 			context.reportMessage(1, StringUtils.format("Cannot load image \"{0}\"", new Object[]{path}));
 			imageData = Strings.emptyBytes();
 		}
-		ElementFilter imgElement = new ElementFilter(new FloatPoint(x, y), new FloatSize(width, height), imageData);
+		ElementFilter imgElement = new ElementFilter(new Point2(x, y), new FloatSize(width, height), imageData);
 		if(transform != null || clip != null)
 		{
 			GraphicsState2 group = new GraphicsState2();

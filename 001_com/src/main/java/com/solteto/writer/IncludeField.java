@@ -14,7 +14,7 @@ class IncludeField extends Field implements Indexer {
             new AttributeIndex("\\!", "\\c", "\\n", "\\t", "\\x");
 
     private void markHeadersVisible() {
-        for (Node2 node : (Iterable<Node2>) getRange(1)) {
+        for (AbstractNode node : (Iterable<AbstractNode>) getRange(1)) {
             if (node.getNodeType() == 22) {
                 ((FieldStartMarker) node).setLocked(true);
             }
@@ -22,16 +22,16 @@ class IncludeField extends Field implements Indexer {
     }
 
     private void moveChildrenToParagraph() {
-        Paragraph paragraph = getSeparator()
+        ContentBlock paragraph = getSeparator()
                                       .getParagraph();
-        Paragraph target = Casts.as(paragraph.getNextNode(),
-                Paragraph.class);
+        ContentBlock target = Casts.as(paragraph.getNextNode(),
+                ContentBlock.class);
 
         if (target != null) {
-            Node2 position = target.getFirstChild();
-            Node2 next;
+            AbstractNode position = target.getFirstChild();
+            AbstractNode next;
 
-            for (Node2 node = paragraph.getFirstChild(); node != null;
+            for (AbstractNode node = paragraph.getFirstChild(); node != null;
                  node = next) {
                 next = node.getNextNode();
 
@@ -96,8 +96,8 @@ class IncludeField extends Field implements Indexer {
             boolean moveChildren = false;
 
             if (!Strings.hasText(getBookmarkArg())) {
-                Node2 end = source.getLastSection().getBody().getLastChild();
-                Node2 start = source.getFirstSection().getBody().getFirstChild();
+                AbstractNode end = source.getLastSection().getBody().getLastChild();
+                AbstractNode start = source.getFirstSection().getBody().getFirstChild();
                 moveChildren = start.getNodeType() == 8;
                 copySource = new BookmarkRange(start, end);
             } else {

@@ -89,7 +89,7 @@ class IndexContentConverter {
      * @param parent the current parent (may be null)
      * @return the parent to write into
      */
-    static ParentNode resolveIndexParent(OdtDocumentReader reader, MasterPage page, ParentNode parent) throws IOException {
+    static ParentElement resolveIndexParent(OdtDocumentReader reader, MasterPage page, ParentElement parent) throws IOException {
         // When a wrapper is needed, pending paragraphs are attached to parent and parent is
         // returned, possibly null. Otherwise a section is resolved, every pending paragraph is
         // moved into its text, and the element stack is emptied.
@@ -106,7 +106,7 @@ class IndexContentConverter {
 
         // The parent check keeps a paragraph that is already in this section's text from being
         // added again.
-        for (Paragraph p : (ArrayList<Paragraph>) reader.getElementStack()) {
+        for (ContentBlock p : (ArrayList<ContentBlock>) reader.getElementStack()) {
             if (p.getParentNode() != section.childText()) {
                 section.childText().addChild(p);
             }
@@ -165,7 +165,7 @@ class IndexContentConverter {
      * Reports the title attributes accepted by isIndexTitleAttribute, then converts the title's
      * children like an index body.
      */
-    private static void convertIndexTitle(OdtDocumentReader reader, ParentNode parent) throws IOException {
+    private static void convertIndexTitle(OdtDocumentReader reader, ParentElement parent) throws IOException {
         AttributeCursor attrs = reader.getXmlReader();
         while (attrs.hasNext()) {
             if (isIndexTitleAttribute(attrs.getName())) {
@@ -176,7 +176,7 @@ class IndexContentConverter {
         convertIndexBody(reader, "index-title", parent);
     }
 
-    static void convertIndexBody(OdtDocumentReader reader, String elementName, ParentNode parent) throws IOException {
+    static void convertIndexBody(OdtDocumentReader reader, String elementName, ParentElement parent) throws IOException {
         convertIndexContent(reader, elementName, parent, null);
     }
 
@@ -185,7 +185,7 @@ class IndexContentConverter {
      * change between children when a new section opens. Children that no converter accepts are
      * skipped with advance.
      */
-    static void convertIndexContent(OdtDocumentReader reader, String elementName, ParentNode parent, TableStyle style) throws IOException {
+    static void convertIndexContent(OdtDocumentReader reader, String elementName, ParentElement parent, TableStyle style) throws IOException {
         AttributeCursor attrs = reader.getXmlReader();
 
         while (attrs.hasNextUnder(elementName)) {
@@ -224,7 +224,7 @@ class IndexContentConverter {
                 && Strings.isNotEmpty(((StyleDef) style).getMasterPageName());
     }
 
-    private static boolean convertElement(OdtDocumentReader reader, ParentNode parent, TableStyle style, MasterPage page, String elementName) throws IOException {
+    private static boolean convertElement(OdtDocumentReader reader, ParentElement parent, TableStyle style, MasterPage page, String elementName) throws IOException {
         boolean matched = true;
         String tag = reader.getXmlReader().getName();
 
@@ -275,11 +275,11 @@ class IndexContentConverter {
         return matched;
     }
 
-    static boolean convertElement(OdtDocumentReader reader, ParentNode parent, MasterPage page, String elementName) throws IOException {
+    static boolean convertElement(OdtDocumentReader reader, ParentElement parent, MasterPage page, String elementName) throws IOException {
         return convertElement(reader, parent, null, page, elementName);
     }
 
-    private static boolean isTopLevelContext(OdtDocumentReader reader, ParentNode parent, boolean any) {
+    private static boolean isTopLevelContext(OdtDocumentReader reader, ParentElement parent, boolean any) {
         // True when a section is requested, or at top level: no parent and nothing on the
         // paragraph counter.
         return any || (parent == null && reader.getParagraphCounter().size() == 0);
@@ -336,7 +336,7 @@ class IndexContentConverter {
      * Opens a new section if the current style or reader state requires it;
      * otherwise returns the last section.
      */
-    private static Group startIndexBlock(OdtDocumentReader reader, MasterPage page, ParentNode parent) throws IOException {
+    private static Group startIndexBlock(OdtDocumentReader reader, MasterPage page, ParentElement parent) throws IOException {
         // A style switch decides whether a section opens. At top level the section is then
         // created, or cloned when groups are on the counter, and given its page format and header
         // offsets. After that, the shape name and text-run flag are updated from the current
@@ -434,7 +434,7 @@ class IndexContentConverter {
         return changed;
     }
 
-    private static boolean isIndexWrapperNeeded(OdtDocumentReader reader, ParentNode parent) {
+    private static boolean isIndexWrapperNeeded(OdtDocumentReader reader, ParentElement parent) {
         // False only when the current element is one of the names in isDrawElement and parent is
         // null or an ElementWrapper.
         return !isDrawElement(reader)
@@ -466,11 +466,11 @@ class IndexContentConverter {
     /**
      * Adds pending paragraphs that have no parent yet to the given parent node.
      */
-    private static ParentNode wrapIndexEntries(OdtDocumentReader reader, ParentNode parent) {
+    private static ParentElement wrapIndexEntries(OdtDocumentReader reader, ParentElement parent) {
         // With a null parent nothing is attached and null is returned. Paragraphs that already
         // have a parent stay where they are.
         if (parent != null) {
-            for (Paragraph p : (ArrayList<Paragraph>) reader.getElementStack()) {
+            for (ContentBlock p : (ArrayList<ContentBlock>) reader.getElementStack()) {
                 if (p.getParentNode() == null) {
                     parent.addChild(p);
                 }

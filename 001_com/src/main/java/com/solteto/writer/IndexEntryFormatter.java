@@ -4,7 +4,7 @@ import app.chart.SpaceChars;
 
 class IndexEntryFormatter extends ObjectTable
 {
-	private ParentNode story;
+	private ParentElement story;
 
 	IndexEntryFormatter(BookmarkRange range)
 	{

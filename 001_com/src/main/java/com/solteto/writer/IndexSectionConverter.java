@@ -72,7 +72,7 @@ class IndexSectionConverter {
      * Afterwards a field end marker is appended to the target's last paragraph, and a new
      * paragraph is added first if the last child is not one.
      */
-    private static void convertIndexChildren(OdtDocumentReader reader, ParentNode parent) throws IOException {
+    private static void convertIndexChildren(OdtDocumentReader reader, ParentElement parent) throws IOException {
         AttributeCursor attrs = reader.getXmlReader();
         String indexTag = reader.getParagraphFormat().getIndexName();
 
@@ -94,11 +94,11 @@ class IndexSectionConverter {
         // Without a style-name attribute the target is resolved with the "Standard" style.
         reader.setStyleName(reader.getXmlReader().getAttribute("style-name", "Standard"));
         MasterPage page = IndexContentConverter.resolveIndexStyle(reader);
-        ParentNode target = IndexContentConverter.resolveIndexParent(reader, page, parent);
+        ParentElement target = IndexContentConverter.resolveIndexParent(reader, page, parent);
 
-        Paragraph lastPara = (target.getLastChild() instanceof Paragraph)
-                ? (Paragraph) target.getLastChild()
-                : (Paragraph) target.addChild(new Paragraph(reader.getDocument()));
+        ContentBlock lastPara = (target.getLastChild() instanceof ContentBlock)
+                ? (ContentBlock) target.getLastChild()
+                : (ContentBlock) target.addChild(new ContentBlock(reader.getDocument()));
         lastPara.addChild(new FieldEndMarker(reader.getDocument(),
                 new TextStyle(), reader.getParagraphFormat().getIndexType(), true));
     }
@@ -106,7 +106,7 @@ class IndexSectionConverter {
     /**
      * Converts an ODF index element into a TOC or INDEX field.
      */
-    static boolean convertIndexElement(OdtDocumentReader reader, ParentNode parent, MasterPage page, String boundary)
+    static boolean convertIndexElement(OdtDocumentReader reader, ParentElement parent, MasterPage page, String boundary)
             throws IOException {
         boolean handled = false;
         // Every index element starts with fresh settings. All helpers below read and write this
@@ -131,9 +131,9 @@ class IndexSectionConverter {
                     ? reader.getDocument().getLastSection().childText()
                     : parent).collect(8, false);
 
-            Paragraph lastPara = (textNodes.getCount() == 0)
-                    ? new Paragraph(reader.getDocument())
-                    : (Paragraph) textNodes.getNodeAt(textNodes.getCount() - 1);
+            ContentBlock lastPara = (textNodes.getCount() == 0)
+                    ? new ContentBlock(reader.getDocument())
+                    : (ContentBlock) textNodes.getNodeAt(textNodes.getCount() - 1);
 
             lastPara.addChild(new FieldEndMarker(reader.getDocument(),
                     new TextStyle(), settings.getIndexType(), true));
@@ -154,7 +154,7 @@ class IndexSectionConverter {
      * Sets the field type and code for a table of contents or alphabetical index;
      * other index types are reported and their content is converted without a field.
      */
-    private static boolean startIndexType(OdtDocumentReader reader, ParentNode parent, String boundary)
+    private static boolean startIndexType(OdtDocumentReader reader, ParentElement parent, String boundary)
             throws IOException {
         boolean matched = false;
 

@@ -103,7 +103,7 @@ class InlineConverter {
         // The link keeps the namespace and local name so the element can be rebuilt.
         link.setUri(reader.getNamespace());
         link.setElement(reader.getName());
-        converter.switchNode((ParentNode)link);
+        converter.switchNode((ParentElement)link);
         // Every attribute except "st" is copied onto the link.
         while(reader.nextAttribute()) 
             switch(INLINE_TAGS.indexOf(reader.getName())) {

@@ -73,9 +73,9 @@ class InlineList implements Iterable
             else
                 prev = null;
 
-            child.setParent(prev);
+            child.setPrevious(prev);
             child.setNext((InlineNode) children.get(index));
-            child.getNext().setParent(child);
+            child.getNext().setPrevious(child);
             children.add(index, child);
         }
 
@@ -124,7 +124,7 @@ class InlineList implements Iterable
             else
                 prev = null;
 
-            child.setParent(prev);
+            child.setPrevious(prev);
             child.setNext((InlineNode) null);
             ListUtils2.add(children, child);
         }
@@ -143,13 +143,13 @@ class InlineList implements Iterable
         // Links the neighbours to each other and detaches the child completely.
         child.setOwner((Element3) null);
 
-        if (child.getParent() != null)
-            child.getParent().setNext(child.getNext());
+        if (child.getPrevious() != null)
+            child.getPrevious().setNext(child.getNext());
 
         if (child.getNext() != null)
-            child.getNext().setParent(child.getParent());
+            child.getNext().setPrevious(child.getPrevious());
 
-        child.setParent(null);
+        child.setPrevious(null);
         child.setNext((InlineNode) null);
         children.remove(child);
         modCount++;

@@ -1,20 +1,20 @@
 package com.solteto.writer;
 
 /**
- * Node held by InlineList. parent is the previous sibling, next is the following sibling, and
+ * Node held by InlineList. previous is the previous sibling, next is the following sibling, and
  * owner is the containing Element3; InlineList sets all three.
  */
 abstract class InlineNode
 {
     private Element3 owner;
 
-    private InlineNode parent;
+    private InlineNode previous;
 
     private InlineNode next;
 
-    InlineNode getParent()
+    InlineNode getPrevious()
     {
-        return parent;
+        return previous;
     }
 
     void setNext(InlineNode value)
@@ -29,9 +29,9 @@ abstract class InlineNode
 
     abstract void appendTo(StringBuilder builder);
 
-    void setParent(InlineNode value)
+    void setPrevious(InlineNode value)
     {
-        parent = value;
+        previous = value;
     }
 
     abstract void finish();

@@ -23,7 +23,7 @@ class InlineStyleApplier {
     double fontSize = nd.getRunCache().getFontSize();
     boolean checkBg = true;
     while (it.hasNext()) {
-      RunBase run = (RunBase) Casts.safeCast((Node2) it.next(), RunBase.class);
+      RunBase run = (RunBase) Casts.safeCast((AbstractNode) it.next(), RunBase.class);
       if (run != null) {
         checkBg = checkBg && run.getRunCache().getHighlightColor().equals(nd.getRunCache().getHighlightColor())
           && run.getRunCache().getShading().sameAs(nd.getRunCache().getShading());

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-public class ItemList4 extends ChildList {
+public class ItemList4 extends NodeCollection {
 	/**
 	 * Lists child nodes of type 31.
 	 */

@@ -18,7 +18,7 @@ class LayoutFixer {
      * @param p the paragraph to fix
      * @throws IOException on error
      */
-    static void fixSectionLayout(Paragraph p) throws IOException {
+    static void fixSectionLayout(ContentBlock p) throws IOException {
         // Base level for the paragraph-property rebuild: 1, or 0 for inline paragraphs.
         int l = 1;
         // The paragraph mark format is a copy of the body text format

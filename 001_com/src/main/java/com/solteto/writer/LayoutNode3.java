@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import java.io.IOException;
 
 /**
@@ -17,7 +17,7 @@ class LayoutNode3 {
     private BorderAttributes topEdge;
     private BorderAttributes rightEdge;
     private BorderAttributes bottomEdge;
-    private FloatPoint position;
+    private Point2 position;
     /**
      * Bits 1, 2, 4 and 8 are tested by hasLeftFlag, hasTopFlag, hasRightFlag and hasBottomFlag.
      */
@@ -30,7 +30,7 @@ class LayoutNode3 {
     private int stateKind;
 
     LayoutNode3() {
-        this.position = FloatPoint.ZERO;
+        this.position = Point2.ZERO;
     }
 
     boolean hasBottomFlag() {
@@ -72,7 +72,7 @@ class LayoutNode3 {
             return null;
         }
         result = new LayoutNode3();
-        result.setPosition(new FloatPoint(xPos, this.getPosition().getY()));
+        result.setPosition(new Point2(xPos, this.getPosition().getY()));
         this.setRightNode(result);
         result.setParentNode(this);
         if (next != null) {
@@ -136,14 +136,14 @@ class LayoutNode3 {
     }
 
     void shift(float deltaX, float deltaY) {
-        this.position = new FloatPoint(this.position.getX() + deltaX, this.position.getY() + deltaY);
+        this.position = new Point2(this.position.getX() + deltaX, this.position.getY() + deltaY);
     }
 
     void setLevel(int val) {
         this.level = val;
     }
 
-    void setPosition(FloatPoint point) {
+    void setPosition(Point2 point) {
         this.position = point;
     }
 
@@ -155,7 +155,7 @@ class LayoutNode3 {
         this.leftEdge = attrs;
     }
 
-    FloatPoint getPosition() {
+    Point2 getPosition() {
         return this.position;
     }
 
@@ -173,7 +173,7 @@ class LayoutNode3 {
             return null;
         }
         result = new LayoutNode3();
-        result.setPosition(new FloatPoint(xPos, this.getPosition().getY()));
+        result.setPosition(new Point2(xPos, this.getPosition().getY()));
         this.setParentNode(result);
         result.setRightNode(this);
         return result;

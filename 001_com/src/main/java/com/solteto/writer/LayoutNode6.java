@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineMatrix;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.IntPoint;
 import app.chart.Units;
@@ -98,7 +98,7 @@ class LayoutNode6 {
                     // placement's ancestor.
                     for(ElementNode i=top; i != end; ) {
                         LayoutNode6 fragment2;
-                        FloatPoint offset = Units.sizeToPoints(new IntPoint(i.getLeft(), i.getTop()));
+                        Point2 offset = Units.sizeToPoints(new IntPoint(i.getLeft(), i.getTop()));
 
                         switch (floatPlacement.getPlacementType()) {
                             // This placement type lays out only the host as a single text run,
@@ -154,7 +154,7 @@ class LayoutNode6 {
     void setX(float value) {
         cachedX = value;
     }
-    void setPosition(FloatPoint value) {
+    void setPosition(Point2 value) {
         this.setX(value.getX());
         this.setY(value.getY());
     }
@@ -169,8 +169,8 @@ class LayoutNode6 {
     void setY(float value) {
         cachedY = value ;
     }
-    FloatPoint getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return new FloatPoint(this.getX(), this.getY());
+    Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return new Point2(this.getX(), this.getY());
     }
     FloatRect getBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.cachedBounds == null) {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.Marker;
 
 /**
@@ -28,7 +28,7 @@ class LayoutState2
     /**
      * Stored first box geometry.
      */
-    private FloatPoint region;
+    private Point2 region;
     
     /**
      * Determines wether current parent layout node has been processed.
@@ -65,7 +65,7 @@ class LayoutState2
         this.visited = value;
     }
 
-    FloatPoint getRegion()
+    Point2 getRegion()
     {
         return this.region;
     }
@@ -73,7 +73,7 @@ class LayoutState2
     /**
      * Holds the geometry of the first box, null until set.
      */
-    void setRegion(FloatPoint value)
+    void setRegion(Point2 value)
     {
         this.region = value;
     }

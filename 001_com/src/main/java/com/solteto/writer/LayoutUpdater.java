@@ -15,7 +15,7 @@ import app.chart.Units;
 
 class LayoutUpdater {
     // Resolves a tentative list level indent once the paragraph is locked.
-    void updateLayout(Paragraph p) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void updateLayout(ContentBlock p) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (p.isLocked()) {
             ListLevel2 pl = p.getCharFormat().getListLevel();
             // Only a tentative level is resolved; clearing the flag at the end makes a second call

@@ -220,7 +220,7 @@ class LayoutVisitor2 extends TreeVisitor
   }
 
   @Override
-  public int visit(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  public int visit(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     return isInside() ? 0 : drawer.emitText(paragraph);
   }
@@ -398,7 +398,7 @@ class LayoutVisitor2 extends TreeVisitor
   }
 
   @Override
-  public int leave(Paragraph paragraph) throws IOException
+  public int leave(ContentBlock paragraph) throws IOException
   {
     return isInside() ? 0 : drawer.emitTextRun(paragraph);
   }

@@ -9,7 +9,7 @@ class LimitElement extends PropertyBase2 {
     }
 
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = true;
         if (!super.accepts(node)) {
             if ((node.getNodeType() == 35)) {

@@ -55,7 +55,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 	/**
 	 * Clockwise gives flag XOR flag2; otherwise its negation.
 	 */
-	private static boolean isBreakPoint(app.chart.FloatPoint prevPoint, app.chart.FloatPoint midPoint, app.chart.FloatPoint nextPoint, boolean clockwise)
+	private static boolean isBreakPoint(app.chart.Point2 prevPoint, app.chart.Point2 midPoint, app.chart.Point2 nextPoint, boolean clockwise)
 	{
 		boolean flag = !new Line(prevPoint, nextPoint).isAbove(midPoint);
 		boolean flag2 = prevPoint.getX() - nextPoint.getX() > 0.0F;
@@ -109,9 +109,9 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			int i2 = this.breakIndexes.get(i);
 			// A control point precedes each recorded index and the end point follows it, so i2 - 1
 			// and i2 + 1 stay in range.
-			app.chart.FloatPoint j = this.lineList.getPoint(i2 - 1).getPosition();
-			app.chart.FloatPoint k = this.lineList.getPoint(i2).getPosition();
-			app.chart.FloatPoint l = this.lineList.getPoint(i2 + 1).getPosition();
+			app.chart.Point2 j = this.lineList.getPoint(i2 - 1).getPosition();
+			app.chart.Point2 k = this.lineList.getPoint(i2).getPosition();
+			app.chart.Point2 l = this.lineList.getPoint(i2 + 1).getPosition();
 			boolean flag = this.lineList.isClockwise();
 			if (isBreakPoint(j, k, l, flag))
 			{

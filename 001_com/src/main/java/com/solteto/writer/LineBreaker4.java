@@ -11,15 +11,15 @@ class LineBreaker4 implements EntryItem
 {   
 	private TocField tocField;
 	
-	private Paragraph line;
+	private ContentBlock line;
 
 	private int pageIndex;
 
-	private Node2 startMarker;
+	private AbstractNode startMarker;
 
-	private Node2 endMarker;
+	private AbstractNode endMarker;
 
-	LineBreaker4(TocField context, Paragraph node, ChainLink chainLink)
+	LineBreaker4(TocField context, ContentBlock node, ChainLink chainLink)
 	{
 		tocField = context;
 		line = node;
@@ -89,10 +89,10 @@ class LineBreaker4 implements EntryItem
 	public BookmarkRange createRange(String name) throws IOException
 	{
 		BookmarkRange range = null;
-		Node2 firstNode = findNextMarker();
+		AbstractNode firstNode = findNextMarker();
 		if (firstNode != null)
 		{
-			Node2 lastNode = findPrevMarker();
+			AbstractNode lastNode = findPrevMarker();
 			if (lastNode != null)
 			{
 				NamedNode2 nodefirst = new NamedNode2(getContext(),name);
@@ -115,17 +115,17 @@ class LineBreaker4 implements EntryItem
 		return depth == 0 && FieldResultBuilder.firstCharOrDot(marker.getFieldType()) && !marker.isHidden();
 	}
 
-	private Node2 findNextMarker() throws IOException
+	private AbstractNode findNextMarker() throws IOException
 	{
 		return findMarker(1);
 	}
 
-	private Node2 findPrevMarker() throws IOException
+	private AbstractNode findPrevMarker() throws IOException
 	{
 		return findMarker(-1);
 	}
 
-	private Node2 findMarker(int step) throws IOException
+	private AbstractNode findMarker(int step) throws IOException
 	{
 		switch (step)
 		{
@@ -138,7 +138,7 @@ class LineBreaker4 implements EntryItem
 	}
 
 	// Walks from next towards stop; depth counts the field nesting entered along the way.
-	private Node2 searchMarker(int step, Node2 next, Node2 stop) throws IOException
+	private AbstractNode searchMarker(int step, AbstractNode next, AbstractNode stop) throws IOException
 	{
 		int depth = 0;
 		// stop itself is examined. flag ends the walk after that node rather than before it.
@@ -258,7 +258,7 @@ class LineBreaker4 implements EntryItem
 			TextNode run = new TextNode(getContext(), line.getPageReference().getResult(), (TextStyle)line.getEntryInfo().getOptions().getRunAttributes().deepClone());
 
 			// This local shadows the field. this.line is the source paragraph.
-			Paragraph line = new Paragraph(getContext());
+			ContentBlock line = new ContentBlock(getContext());
 			line.getParagraphFormat().setStyle(this.line.getStyle());
 
 			line.appendChild(run);

@@ -11,7 +11,7 @@ import app.chart.ChartElement;
 import app.chart.ColorPair;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
@@ -127,7 +127,7 @@ class LineEndDecorator extends SwfVisitor
 	 * finally moves the marker to the line end. Scaling before rotating keeps the row and col
 	 * widths aligned with the line. Translating last keeps the rotation about the tip.
 	 */
-	private void drawDecoration(FloatPoint point, float angle,
+	private void drawDecoration(Point2 point, float angle,
 			int row, int col) {
 		int i = shapeIndex();
 
@@ -156,7 +156,7 @@ class LineEndDecorator extends SwfVisitor
 			break;
 		case 4:
 			ArcPath arc = new ArcPath();
-			arc.setCenter(new FloatPoint(-1.5F, -1.5F));
+			arc.setCenter(new Point2(-1.5F, -1.5F));
 			arc.setRadii(new FloatSize(3.0F, 3.0F));
 			arc.setStartAngle(0.0D);
 			arc.setSweepAngle(360.0D);
@@ -206,7 +206,7 @@ class LineEndDecorator extends SwfVisitor
 		ListUtils2.add(shapes, new ElementC(
 				new float[] { 0.0F, 0.0F }));
 
-		FloatPoint rightArc = new FloatPoint(f1
+		Point2 rightArc = new Point2(f1
 				* (f5 - 0.25F * this.size), f2
 				* (f4 + 0.433F * this.size));
 		addArc(shapes, rightArc, 350.0D - 20.0D, 180.0D);
@@ -216,7 +216,7 @@ class LineEndDecorator extends SwfVisitor
 
 		// The left arc mirrors the right one in x, and its start angle (30) mirrors the right
 		// arc's (330).
-		FloatPoint leftArc = new FloatPoint(-rightArc.getX(),
+		Point2 leftArc = new Point2(-rightArc.getX(),
 				rightArc.getY());
 		addArc(shapes, leftArc, 10.0D + 20.0D, 180.0D);
 	}
@@ -236,10 +236,10 @@ class LineEndDecorator extends SwfVisitor
 				source, lineStyle);
 	}
 
-	private void addArc(ArrayList shapes, FloatPoint point,
+	private void addArc(ArrayList shapes, Point2 point,
 			double startAngle, double sweepAngle) {
 		ArcPath arc = new ArcPath();
-		arc.setCenter(new FloatPoint(point.getX() - this.size * 0.5F,
+		arc.setCenter(new Point2(point.getX() - this.size * 0.5F,
 				point.getY() - this.size * 0.5F));
 		arc.setRadii(new FloatSize(this.size, this.size));
 		arc.setStartAngle(startAngle);
@@ -313,9 +313,9 @@ class LineEndDecorator extends SwfVisitor
 			return;
 		}
 
-		FloatPoint end = element
+		Point2 end = element
 				.getPoints().get(i);
-		FloatPoint neighbour = FloatPoint.ZERO;
+		Point2 neighbour = Point2.ZERO;
 		int row = -1;
 		int col = -1;
 		if (this.atStart) {
@@ -349,15 +349,15 @@ class LineEndDecorator extends SwfVisitor
 
 	@Override
 	public void visit(CubicCurve curve) {
-		FloatPoint[] points = { curve.getStartPoint(),
+		Point2[] points = { curve.getStartPoint(),
 				curve.getControl1(), curve.getControl2(),
 				curve.getEndPoint() };
 		int i = points.length - 1;
 		int j = this.atStart ? 1 : -1;
 		int col = 0;
 		int row = 0;
-		FloatPoint end = null;
-		FloatPoint neighbour = null;
+		Point2 end = null;
+		Point2 neighbour = null;
 		if (this.atStart) {
 			row = this.style.getFirst().getRow();
 			col = this.style.getFirst().getCol();
@@ -373,12 +373,12 @@ class LineEndDecorator extends SwfVisitor
 		end = points[n];
 		neighbour = points[(n + j)];
 		n += j;
-		while ((FloatPoint.sameValue(end, neighbour)) && (n > 0)
+		while ((Point2.sameValue(end, neighbour)) && (n > 0)
 				&& (n < i)) {
 			n += j;
 			neighbour = points[n];
 		}
-		if (!FloatPoint.sameValue(end, neighbour)) {
+		if (!Point2.sameValue(end, neighbour)) {
 			float f1 = end.getX() - neighbour.getX();
 			float f2 = end.getY() - neighbour.getY();
 			float f3 = (float) MathUtil.toDegrees(Math.acos(-f2

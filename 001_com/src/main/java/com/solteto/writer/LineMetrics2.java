@@ -12,7 +12,7 @@ import app.chart.Units;
  */
 class LineMetrics2
 {
-    private Paragraph paragraph;
+    private ContentBlock paragraph;
     private double leftEdge;
     private double rightGap;
     private double textStart;
@@ -20,12 +20,12 @@ class LineMetrics2
     private boolean inline;
     private double tailGap;
 
-    private LineMetrics2(Paragraph paragraph)
+    private LineMetrics2(ContentBlock paragraph)
     {
         this.paragraph = paragraph;
     }
 
-    private static double measureText(Paragraph paragraph, String text) throws IOException
+    private static double measureText(ContentBlock paragraph, String text) throws IOException
     {
         Run runProps = paragraph.getTableFormat().getRunProps();
         // A font size of zero or less falls back to 10 for measuring.
@@ -33,7 +33,7 @@ class LineMetrics2
         return paragraph.getDocument().getSettings().fontMeasurer().measure(runProps.getFontName(), (float)fontSize, runProps.getFlags()).measureText(text);
     }
 
-    static LineMetrics2 compute(Paragraph paragraph) throws IOException
+    static LineMetrics2 compute(ContentBlock paragraph) throws IOException
     {
         PropertySet2 props = paragraph.buildProperties(3);
         Document2 mainDocument = paragraph.getMainDocument();
@@ -145,7 +145,7 @@ class LineMetrics2
         return metrics;
     }
 
-    private static double computeScale(Paragraph paragraph) throws IOException
+    private static double computeScale(ContentBlock paragraph) throws IOException
     {
         double scale = 0.0D;
         Shape shape = paragraph.getCharFormat().getMarker().getBackgroundShape();

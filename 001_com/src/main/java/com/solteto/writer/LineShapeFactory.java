@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import common.Color2;
 import common.DrawingShape;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.Pen;
@@ -19,7 +19,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if the length is calculated horizontally
 	 * @return distance between two points
 	 */
-	private static float axisDistance(FloatPoint firstPoint, FloatPoint secondPoint,
+	private static float axisDistance(Point2 firstPoint, Point2 secondPoint,
 			boolean fHorizontal)
 	{
 		// The result is signed and negative when end lies before start on the chosen axis; the
@@ -67,7 +67,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if the wave is traveling horizontally
 	 * @return path as a group element
 	 */
-	private static GroupElement buildWavePath(FloatPoint anchor, float length, float step,
+	private static GroupElement buildWavePath(Point2 anchor, float length, float step,
 			boolean fHorizontal)
 	{
 		// One point is added per step, plus two. For example, length 10 and step 2 give 7 points:
@@ -128,7 +128,7 @@ class LineShapeFactory
 	 * @param lineColor color of the line
 	 * @return shape corresponding to the line
 	 */
-	static DrawingShape createWavyLine(FloatPoint start, FloatPoint end, float width, Color2 lineColor)
+	static DrawingShape createWavyLine(Point2 start, Point2 end, float width, Color2 lineColor)
 	{
 		// Draws one straight segment stroked with a pen of the given width; no zigzag points are
 		// generated.
@@ -147,7 +147,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if the direction is horizontal
 	 * @return shape corresponding to the line
 	 */
-	static DrawingShape createStyledLine(FloatPoint start, FloatPoint end, float width, Color2 lineColor,
+	static DrawingShape createStyledLine(Point2 start, Point2 end, float width, Color2 lineColor,
 			boolean fHorizontal)
 	{
 		// The bounding rectangle is made 1.5 wider than the line width.
@@ -177,7 +177,7 @@ class LineShapeFactory
 	 * @param pen pen for the line
 	 * @return shape describing the line
 	 */
-	static DrawingShape createStrokedLine(FloatPoint start, FloatPoint end, Pen pen)
+	static DrawingShape createStrokedLine(Point2 start, Point2 end, Pen pen)
 	{
 		final DrawingShape retPen = DrawingShape.line(start, end);
 		retPen.setPen(pen);
@@ -188,7 +188,7 @@ class LineShapeFactory
 	 * The rectangle is centred across the start point and spans the distance along the axis.
 	 * Horizontal example: start (0,10), distance 50, width 4 gives x 0, y 8, width 50, height 4.
 	 */
-	private static void appendRectangle(DrawingShape trans, FloatPoint start, float distance,
+	private static void appendRectangle(DrawingShape trans, Point2 start, float distance,
 			float width, boolean fHorizontal)
 	{
 		final FloatRect rect = fHorizontal ? new FloatRect(start.getX(), start.getY()
@@ -208,7 +208,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if line is in the horizontal direction
 	 * @return shape describing the line
 	 */
-	static DrawingShape createDoubleLine(FloatPoint start, FloatPoint end, float width,
+	static DrawingShape createDoubleLine(Point2 start, Point2 end, float width,
 			Color2 lineColor, boolean fHorizontal)
 	{
 		// Two zigzags sit width/4 either side of the start, each with step width/2. For width 8
@@ -217,18 +217,18 @@ class LineShapeFactory
 		final DrawingShape retPen = new DrawingShape(new Pen(lineColor));
 		final float distance = axisDistance(start, end, fHorizontal);
 
-		final FloatPoint side1;
-		final FloatPoint side2;
+		final Point2 side1;
+		final Point2 side2;
 
 		if (fHorizontal)
 		{
-			side1 = new FloatPoint(start.getX(), start.getY() - (THICKNESS_RATIO * width));
-			side2 = new FloatPoint(start.getX(), start.getY() + (THICKNESS_RATIO * width));
+			side1 = new Point2(start.getX(), start.getY() - (THICKNESS_RATIO * width));
+			side2 = new Point2(start.getX(), start.getY() + (THICKNESS_RATIO * width));
 		}
 		else
 		{
-			side1 = new FloatPoint(start.getX() - (THICKNESS_RATIO * width), start.getY());
-			side2 = new FloatPoint(start.getX() + (THICKNESS_RATIO * width), start.getY());
+			side1 = new Point2(start.getX() - (THICKNESS_RATIO * width), start.getY());
+			side2 = new Point2(start.getX() + (THICKNESS_RATIO * width), start.getY());
 		}
 
 		// calculate the wave path.
@@ -256,22 +256,22 @@ class LineShapeFactory
 	 * @param fHorizontal true if line is in the horizontal direction
 	 * @return shape describing the line
 	 */
-	static DrawingShape createSpikeLine(FloatPoint start, FloatPoint end, float width, Color2 lineColor,
+	static DrawingShape createSpikeLine(Point2 start, Point2 end, float width, Color2 lineColor,
 			boolean fHorizontal)
 	{
 		// The spike path starts one full WAVE_WIDTH before the start along the axis and half a
 		// WAVE_WIDTH across it.
 		final float WAVE_WIDTH = width + 3;
 
-		FloatPoint upperStart;
+		Point2 upperStart;
 
 		if (fHorizontal)
 		{
-			upperStart = new FloatPoint(start.getX() - WAVE_WIDTH, start.getY() + WAVE_WIDTH / 2);
+			upperStart = new Point2(start.getX() - WAVE_WIDTH, start.getY() + WAVE_WIDTH / 2);
 		}
 		else
 		{
-			upperStart = new FloatPoint(start.getX() + WAVE_WIDTH / 2, start.getY() - WAVE_WIDTH);
+			upperStart = new Point2(start.getX() + WAVE_WIDTH / 2, start.getY() - WAVE_WIDTH);
 		}
 
 		final DrawingShape retPen = new DrawingShape(new Pen(lineColor));

@@ -76,7 +76,7 @@ class LineWidthMeasurer
 		inWord = false;
 	}
 
-	private void measureNode(Node2 node, Extent3 result) throws IOException
+	private void measureNode(AbstractNode node, Extent3 result) throws IOException
 	{
 		switch(node.getNodeType())
 		{
@@ -100,7 +100,7 @@ class LineWidthMeasurer
 		}
 	}
 
-	Extent3 measureLine(Paragraph line) throws IOException
+	Extent3 measureLine(ContentBlock line) throws IOException
 	{
 		Extent3 result = new Extent3();
 		Iterator iterator = line.getChildNodes().iterator();
@@ -108,7 +108,7 @@ class LineWidthMeasurer
 		int nesting = 0;
 		while (iterator.hasNext())
 		{
-			Node2 t = (Node2)iterator.next();
+			AbstractNode t = (AbstractNode)iterator.next();
 			int type = t.getNodeType();
 			switch (type)
 			{

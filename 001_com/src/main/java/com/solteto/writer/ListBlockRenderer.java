@@ -42,7 +42,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected boolean shouldProcess(Paragraph paragraph, PropertySet2 properties) throws IOException {
+   protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 properties) throws IOException {
       // startsList is true when the paragraph's level is deeper than the open one, or when its
       // mode value is not among the open list ids.
       int mode = this.computeItemMode(paragraph, properties.getFlags() - this.currentListLevel() > 0 || !this.isListStarted(properties.getMode()));
@@ -67,7 +67,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected void processFallback(Paragraph paragraph, PropertySet2 properties, int index) throws IOException {
+   protected void processFallback(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException {
       // Writes the paragraph as a heading-tag block, not an li, with the marker text inline
       // followed by a spacer.
       this.writerSource.getSummary().startBlock(HtmlDocumentWriter.headingTag(properties.getOutlineLevel()), true);
@@ -84,7 +84,7 @@ class ListBlockRenderer extends NodeProcessor {
    }
 
    @Override
-   protected void processNode(Paragraph paragraph, PropertySet2 properties, int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   protected void processNode(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // A deeper level nests a new list inside the open item without closing anything.
       if(properties.getFlags() - this.currentListLevel() > 0) {
          this.openList(paragraph, properties);
@@ -123,7 +123,7 @@ class ListBlockRenderer extends NodeProcessor {
     * counts as a list marker and the CSS-list-mode exception below does not apply; every other
     * case gives 1.
     */
-   private int computeItemMode(Paragraph paragraph, boolean startsList) throws IOException {
+   private int computeItemMode(ContentBlock paragraph, boolean startsList) throws IOException {
       byte mode = 2;
       PropertySet2 properties = paragraph.getPropertyMap();
       ListLevel2 level = paragraph.getCharFormat().getListLevel();
@@ -142,7 +142,7 @@ class ListBlockRenderer extends NodeProcessor {
       return mode;
    }
 
-   private void writeMarkerStart(Paragraph paragraph) throws IOException {
+   private void writeMarkerStart(ContentBlock paragraph) throws IOException {
       if(this.context.getListLabelMode() == 0) {
          this.textRenderer.renderText(paragraph.getTableFormat().getMarkerText(), paragraph.getTableFormat().getMarkerFormat());
       } else {
@@ -167,7 +167,7 @@ class ListBlockRenderer extends NodeProcessor {
    /**
     * All three stacks are pushed before any output, so closeAllLists can pop them in step.
     */
-   private void openList(Paragraph paragraph, PropertySet2 properties) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void openList(ContentBlock paragraph, PropertySet2 properties) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.listStack.push(paragraph.getCharFormat().getListId());
       this.itemCounts.push(0);
       this.levelStack.push(properties.getFlags());
@@ -203,7 +203,7 @@ class ListBlockRenderer extends NodeProcessor {
 
    }
 
-   void finishList(Paragraph paragraph) {
+   void finishList(ContentBlock paragraph) {
    }
 
    /**
@@ -218,7 +218,7 @@ class ListBlockRenderer extends NodeProcessor {
       this.itemCounts.pop();
    }
 
-   private void writeLeftMargin(Paragraph paragraph) throws IOException {
+   private void writeLeftMargin(ContentBlock paragraph) throws IOException {
       ListMarkerMetrics metrics = ListMarkerMetrics.createForLine(paragraph, this.context.isExactIndentMode());
       if(metrics.getAvailable() > 0.0D) {
          this.writeSpacer(paragraph, metrics.getAvailable());
@@ -236,7 +236,7 @@ class ListBlockRenderer extends NodeProcessor {
 
    }
 
-   private void writeRightMargin(Paragraph paragraph) throws IOException {
+   private void writeRightMargin(ContentBlock paragraph) throws IOException {
       ListMarkerMetrics metrics = ListMarkerMetrics.createForItem(paragraph, this.context.isCssListMode());
       if(metrics.getAvailable() > 0.0D) {
          this.writeSpacer(paragraph, metrics.getAvailable());
@@ -252,7 +252,7 @@ class ListBlockRenderer extends NodeProcessor {
       this.itemCounts.push(count + 1);
    }
 
-   private void writeSpacer(Paragraph paragraph, double width) {
+   private void writeSpacer(ContentBlock paragraph, double width) {
       // number of non-breaking spaces that approximates the requested width
       int spaces = (int)(1.2D * 0.5714285714285714D * width + 0.5D);
       MessageSink sink = this.writerSource.getSummary();

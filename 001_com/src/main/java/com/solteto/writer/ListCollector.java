@@ -8,9 +8,9 @@ import app.chart.ListUtils2;
  * Keeps the accepted nodes in arrival order; getItems returns the list itself.
  */
 class ListCollector implements NodeSink {
-   final RenderState owner;
+   final FieldWriter3 owner;
    private ArrayList items;
-   ListCollector(RenderState renderState) {
+   ListCollector(FieldWriter3 renderState) {
       this.owner = renderState;
       items = new ArrayList();
    }

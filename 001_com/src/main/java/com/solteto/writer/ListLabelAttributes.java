@@ -10,7 +10,7 @@ import java.io.IOException;
 public class ListLabelAttributes implements DocumentContext3
 {
 	
-	private Paragraph paragraph;
+	private ContentBlock paragraph;
 	
 	private String[] labels;
 	
@@ -20,7 +20,7 @@ public class ListLabelAttributes implements DocumentContext3
 	
 	private ParagraphListFormat listFormat;
 	
-	ListLabelAttributes(Paragraph paragraph) throws IOException
+	ListLabelAttributes(ContentBlock paragraph) throws IOException
 	{
 		this.paragraph = paragraph;
 		DocumentBase context = paragraph.getDocument();

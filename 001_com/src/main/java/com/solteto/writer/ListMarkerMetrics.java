@@ -25,7 +25,7 @@ class ListMarkerMetrics {
    private ListMarkerMetrics() {
    }
 
-   private static double measure(Paragraph paragraph, LineMetrics2 metrics) throws IOException {
+   private static double measure(ContentBlock paragraph, LineMetrics2 metrics) throws IOException {
       double width;
       if(metrics.isInline()) {
          width = metrics.getSpacing();
@@ -43,7 +43,7 @@ class ListMarkerMetrics {
       return width;
    }
 
-   static ListMarkerMetrics createForItem(Paragraph paragraph, boolean keepNegative) throws IOException {
+   static ListMarkerMetrics createForItem(ContentBlock paragraph, boolean keepNegative) throws IOException {
       LineMetrics2 metrics = LineMetrics2.compute(paragraph);
       // Unless keepNegative is set, a negative right gap is shifted back to zero before measuring.
       if(!keepNegative && metrics.getRightGap() < 0.0D) {
@@ -93,7 +93,7 @@ class ListMarkerMetrics {
    /**
     * Never sets position or right margin. The tail gap is left for the spacer.
     */
-   static ListMarkerMetrics createForLine(Paragraph paragraph, boolean keepNegative) throws IOException {
+   static ListMarkerMetrics createForLine(ContentBlock paragraph, boolean keepNegative) throws IOException {
       LineMetrics2 metrics = LineMetrics2.compute(paragraph);
       if(!keepNegative && metrics.getRightGap() < 0.0D) {
          metrics.shift(-metrics.getRightGap());

@@ -193,7 +193,7 @@ class ListNormalizer
         }
     }
 
-    void normalizeFor(Paragraph paragraph)
+    void normalizeFor(ContentBlock paragraph)
     {
         // Runs only if the constructor found that renumbering was needed.
         if (this.needsRenumber)

@@ -59,7 +59,7 @@ class ListWriter extends NodeProcessor
     /**
      * Writes a list item, use a space based on the item level.
      */
-    private void writeListNumber(Paragraph paragraph) throws IOException
+    private void writeListNumber(ContentBlock paragraph) throws IOException
     {
         // The level is the width divided by the width of one space in the default font. For
         // example, 18pt / 6pt gives level 3.
@@ -69,7 +69,7 @@ class ListWriter extends NodeProcessor
         mRunWriter.writeRun(paragraph.getDefaultStyle().getRunProperties(), bulletText(level));
     }
 
-    private static double listIndentWidth(Paragraph paragraph) throws IOException
+    private static double listIndentWidth(ContentBlock paragraph) throws IOException
     {
         Run props = paragraph.getDefaultStyle().getRunProperties();
         Document2 doc = paragraph.getDocument();
@@ -83,14 +83,14 @@ class ListWriter extends NodeProcessor
         endList();
     }
 
-    void endListItem(Paragraph paragraph)
+    void endListItem(ContentBlock paragraph)
     {
         if (mListLevel != 0)
             mWriter.endNamedElement("ListItem");
     }
 
     @Override
-    protected void processNode(Paragraph paragraph, PropertySet2 propertySet, int depth) throws IOException
+    protected void processNode(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
     {
         int level = paragraph.getCharFormat().getListLevel();
         int listId = paragraph.getCharFormat().getListFormat().getKind();
@@ -115,7 +115,7 @@ class ListWriter extends NodeProcessor
     }
 
     @Override
-    protected boolean shouldProcess(Paragraph paragraph, PropertySet2 propertySet) throws IOException
+    protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 propertySet) throws IOException
     {
         ListFormat2 list = paragraph.getCharFormat().getListFormat();
         String listStyleName = XamlValues.listStyleName(list);
@@ -129,7 +129,7 @@ class ListWriter extends NodeProcessor
     }
 
     @Override
-    protected void processFallback(Paragraph paragraph, PropertySet2 propertySet, int depth) throws IOException
+    protected void processFallback(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
     {
         // The fallback writes the list label as a plain run, followed by space-based spacing.
         mWriter.writeNonEmptyPairs("Paragraph");

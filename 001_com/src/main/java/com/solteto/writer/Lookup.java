@@ -15,11 +15,11 @@ import javax.crypto.NoSuchPaddingException;
  */
 interface Lookup
 {
-    Object peek(Node2 node);
+    Object peek(Field node);
 
-    Value fetch(Node2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    Value fetch(Field node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
-    void release(Node2 node) throws IOException;
+    void release(Field node) throws IOException;
 }

@@ -32,7 +32,7 @@ class MailMergeRegion implements StreamReader2, Lookup
     private String regionName;
     private MailMergeRegionTracker regionTracker;
     private ArrayList nodes = new ArrayList();
-    private ParentNode parentNode;
+    private ParentElement parentNode;
     private AbstractNode currentNode;
     private boolean needsPlaceholder;
     private int recordIndex;
@@ -166,8 +166,8 @@ class MailMergeRegion implements StreamReader2, Lookup
                 throw new java.lang.IllegalStateException(
                         "Mail merge region start and end should be inside paragraphs.");
             }
-            AbstractNode startParent = (Paragraph) startMarker.getEnd().getParentNodeOrAncestor();
-            AbstractNode endParent = (Paragraph) endMarker.getStart().getParentNodeOrAncestor();
+            AbstractNode startParent = (ContentBlock) startMarker.getEnd().getParentNodeOrAncestor();
+            AbstractNode endParent = (ContentBlock) endMarker.getStart().getParentNodeOrAncestor();
             if (startParent.getParentNodeOrAncestor() == endParent.getParentNodeOrAncestor())
             {
                 // In body-row mode a paragraph that holds nothing visible besides the marker stays
@@ -218,10 +218,10 @@ class MailMergeRegion implements StreamReader2, Lookup
         // Markers already detached are skipped, so calling syncBoundaries twice does no harm.
         if (marker.getParentNode().getParentNode() != null)
         {
-            Paragraph paragraph = null;
+            ContentBlock paragraph = null;
             if (this.docContext.isBodyRow())
             {
-                paragraph = (Paragraph) Casts.cast(marker.getParentNode(), Paragraph.class);
+                paragraph = (ContentBlock) Casts.cast(marker.getParentNode(), ContentBlock.class);
             }
             field.toRunList();
             // The paragraph is removed only in body-row mode and only when no field remains in it.
@@ -335,7 +335,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             this.needsPlaceholder = this.parentNode.getNodeType() == 3 && this.currentNode == null;
             if (this.needsPlaceholder)
             {
-                this.currentNode = new Paragraph(this.parentNode.getMainDocument());
+                this.currentNode = new ContentBlock(this.parentNode.getMainDocument());
                 AbstractNode next = this.parentNode.getLastChild();
                 this.parentNode.insertChild(this.currentNode, next);
             }

@@ -76,7 +76,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         }
         writeBackground();
         writer.writeStartElement("w:body");
-        writeChildren((ParentNode) doc);
+        writeChildren((ParentElement) doc);
         // Section properties are written after all children, and only if the node current at that
         // point is the last section.
         if (getCurrentNode().isLastSection()) {
@@ -103,7 +103,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     private void writeComments() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ParentNode docPr = getSettings().document.getDocumentPr();
+        ParentElement docPr = getSettings().document.getDocumentPr();
         // Without document properties, or with an empty set, no glossary part is written.
         if (docPr != null && docPr.hasChildren()) {
             new GlossaryWriter(getContext()).write();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.FallbackFonts;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
@@ -168,7 +168,7 @@ class MathTextElement extends Box {
 
                 FloatSize size = inf.measure(runs.currentRun());
                 // x is the running width, so items are placed left to right.
-                FloatPoint location = new FloatPoint(width, inf.getAscent());
+                Point2 location = new Point2(width, inf.getAscent());
                 width += size.getWidth();
                 // Keeps the tallest run height; layout() uses it as the element's height.
                 maxAscent = Math.max(size.getHeight(), maxAscent);

@@ -503,7 +503,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         // On leaving a 191 group, each TextNode child gets its own copy of the document's math
         // defaults. Children that are not TextNodes are skipped.
         case 191:
-            for (Node2 node : getWriter().getCurrentElement().getChildren()) {
+            for (AbstractNode node : getWriter().getCurrentElement().getChildren()) {
                 TextNode fixProps =
                     (TextNode) Casts.castTo(node, TextNode.class);
                 if (fixProps != null) {

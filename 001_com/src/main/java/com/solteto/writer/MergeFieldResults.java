@@ -11,7 +11,7 @@ class MergeFieldResults implements Iterable
 	private MergeFieldResults(Field field)
 	{
 		this.items = new ArrayList();
-		for (Node2 node : (Iterable<Node2>) field.getRange(1))
+		for (AbstractNode node : (Iterable<AbstractNode>) field.getRange(1))
 		{
 			app.chart.ListUtils2.append(this.items, node);
 		}
@@ -39,7 +39,7 @@ class MergeFieldResults implements Iterable
 	{
 		for (int i = 0; i < this.items.size(); i++)
 		{
-			Node2 node = (Node2) this.items.get(i);
+			AbstractNode node = (AbstractNode) this.items.get(i);
 			if (node.getAncestorByType(1) != null)
 			{
 				this.items.set(i, node.deepClone(false));

@@ -78,7 +78,7 @@ class MergeFormatter
         String fieldTextAll = null;
         
         if (group.getNumbering().getHeadingLevel() != 0) {
-            final Paragraph target = ParagraphFinder.findTarget(this.owner, group);
+            final ContentBlock target = ParagraphFinder.findTarget(this.owner, group);
             
             if (target != null) {
                 fieldTextAll = FieldTextUtil.getFieldTextAll(target.getTableFormat().getListLabel(), true);

@@ -34,8 +34,8 @@ class ModelBridge implements RecordSource {
     }
 
     @Override
-    public Paragraph getIndex() {
-        Paragraph p = (Paragraph) app.chart.Casts.cast(this.model.getParentNode(), Paragraph.class);
+    public ContentBlock getIndex() {
+        ContentBlock p = (ContentBlock) app.chart.Casts.cast(this.model.getParentNode(), ContentBlock.class);
         return p;
     }
 

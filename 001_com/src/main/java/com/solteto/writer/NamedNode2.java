@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class NamedNode2 extends Node2
+public class NamedNode2 extends AbstractNode
 {
 	///#region Construction
 

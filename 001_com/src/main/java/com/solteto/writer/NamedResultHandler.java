@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class NamedResultHandler extends Node2
+class NamedResultHandler extends Field
 {
 	@Override
 	FieldResult createRunner() throws IOException

@@ -15,7 +15,7 @@ public class NodeCollection implements NodeSequence, Iterable {
    private RangeFilter matcher;
    private boolean deep;
    private int modCount;
-   private DocumentContext2 document;
+   private DocumentBase document;
    private int cachedIndex;
    private AbstractNode cachedNode;
    private int cachedCount;

@@ -13,7 +13,7 @@ class NodeCursor2 {
    private int index;
    private boolean atEnd;
    private SheetCursor currentItem;
-   private Paragraph frame;
+   private ContentBlock frame;
 
    NodeCursor2(DocumentBuilder2 owner, HtmlStyleProcessor sink, int start) throws IOException {
       this.owner = owner;
@@ -32,7 +32,7 @@ class NodeCursor2 {
       this.sink.applyListMarker(level);
    }
 
-   void begin(Paragraph frame) throws IOException {
+   void begin(ContentBlock frame) throws IOException {
       this.frame = frame;
       // Selects the item first and then the level, then passes the resulting level index back to
       // the sink.
@@ -70,7 +70,7 @@ class NodeCursor2 {
       return this.currentItem.getValues().getLevel(this.index);
    }
 
-   Paragraph getCurrentFrame() {
+   ContentBlock getCurrentFrame() {
       return this.frame;
    }
 }

@@ -6,25 +6,25 @@ package com.solteto.writer;
 class NodeCursor4 implements Cloneable {
 
     private int index;
-    private Node2 node;
+    private AbstractNode node;
     private int depth;
     static NodeCursor4 EMPTY;
 
     static {
-        EMPTY = new NodeCursor4((Node2) null);
+        EMPTY = new NodeCursor4((AbstractNode) null);
     }
 
-    NodeCursor4(Node2 node) {
+    NodeCursor4(AbstractNode node) {
         this(node, 0);
     }
 
-    NodeCursor4(Node2 node, int index) {
+    NodeCursor4(AbstractNode node, int index) {
         this.node = node;
         this.index = index;
         this.invalidateCache();
     }
 
-    static NodeCursor4 of(Node2 node) {
+    static NodeCursor4 of(AbstractNode node) {
         NodeCursor4 cursor = new NodeCursor4(node);
         cursor.reset();
         return cursor;
@@ -34,7 +34,7 @@ class NodeCursor4 implements Cloneable {
      * Steps to the next or previous sibling, never away from root itself. A backward step lands at
      * the sibling's end.
      */
-    private boolean moveToChild(Node2 root, boolean forward) {
+    private boolean moveToChild(AbstractNode root, boolean forward) {
         boolean moved = false;
         if (root != this.getNode()) {
             if (forward && this.getNode().getNextNode() != null) {
@@ -55,13 +55,13 @@ class NodeCursor4 implements Cloneable {
      * Enters the first or last child, only from the matching edge. Field-like nodes are entered
      * only with enterFields or when the node is root.
      */
-    private boolean moveToSibling(Node2 root, boolean forward, boolean enterChildren, boolean enterFields) {
+    private boolean moveToSibling(AbstractNode root, boolean forward, boolean enterChildren, boolean enterFields) {
         boolean moved = false;
         if (enterChildren
                 && (forward && this.atStart() || !forward && this.atEnd())
                 && (enterFields || this.getNode() == root || !NodeUtils.isFieldLike(this.getNode()))
                 && this.getNode().isComposite()) {
-            ParentNode parent = (ParentNode) this.getNode();
+            ParentElement parent = (ParentElement) this.getNode();
             if (parent.hasChildren()) {
                 this.setNode(forward ? parent.firstChild() : parent.getLastChild());
                 this.setIndex(forward ? 0 : this.maxIndex());
@@ -100,7 +100,7 @@ class NodeCursor4 implements Cloneable {
 
     private boolean stepIndex(boolean forward, boolean stepWithin, boolean stopAtEdges) {
         boolean moved = false;
-        if (this.getNode() instanceof ParentNode) {
+        if (this.getNode() instanceof ParentElement) {
             moved = false;
         } else if (stepWithin) {
             if (forward) {
@@ -128,13 +128,13 @@ class NodeCursor4 implements Cloneable {
     /**
      * Starts at maxIndex, the end of the node.
      */
-    static NodeCursor4 ofFirst(Node2 node) {
+    static NodeCursor4 ofFirst(AbstractNode node) {
         NodeCursor4 cursor = new NodeCursor4(node);
         cursor.toEnd();
         return cursor;
     }
 
-    private boolean moveToParent(Node2 root, boolean forward, boolean enterChildren, boolean enterFields,
+    private boolean moveToParent(AbstractNode root, boolean forward, boolean enterChildren, boolean enterFields,
             boolean stepWithin, boolean stopAtEdges) {
         boolean moved = false;
         if (this.getNode() != root && this.getNode().getParentNode() != null
@@ -166,7 +166,7 @@ class NodeCursor4 implements Cloneable {
         return this.depth;
     }
 
-    Node2 getNode() {
+    AbstractNode getNode() {
         return this.node;
     }
 
@@ -178,12 +178,12 @@ class NodeCursor4 implements Cloneable {
         return other != null && this.isSameNode(other) && this.getIndex() == other.getIndex();
     }
 
-    boolean move(Node2 root, boolean forward, boolean enterChildren, boolean enterFields, boolean stepWithin,
+    boolean move(AbstractNode root, boolean forward, boolean enterChildren, boolean enterFields, boolean stepWithin,
             boolean stopAtEdges) {
         return this.move(root, forward, enterChildren, enterFields, stepWithin, stopAtEdges, (Scalable) null);
     }
 
-    boolean move(Node2 root, boolean forward, boolean enterChildren, boolean enterFields, boolean stepWithin,
+    boolean move(AbstractNode root, boolean forward, boolean enterChildren, boolean enterFields, boolean stepWithin,
             boolean stopAtEdges, Scalable listener) {
         boolean moved = false;
         if (this.isRoot()) {
@@ -237,7 +237,7 @@ class NodeCursor4 implements Cloneable {
         return other != null && this.getNode() == other.getNode();
     }
 
-    void setNode(Node2 node) {
+    void setNode(AbstractNode node) {
         this.node = node;
         this.invalidateCache();
     }

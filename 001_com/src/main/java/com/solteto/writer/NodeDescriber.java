@@ -26,10 +26,10 @@ class NodeDescriber {
 	 * or glossary document. For a run in the second paragraph of a cell: "Run 'text', Paragraph 2,
 	 * Cell 1, Row 1, Table 1, Section 1".
 	 */
-	private static String describeNodePath(Node2 element) {
+	private static String describeNodePath(AbstractNode element) {
 		if ( element != null ) {
 			StringBuilder path = new StringBuilder();
-			Node2 part = element;
+			AbstractNode part = element;
 			// walk up to the document (1) or glossary document (30)
 			while ( part != null && part.getNodeType() != 30 && part.getNodeType() != 1 ) {
 				// bodies (3) are skipped
@@ -50,8 +50,8 @@ class NodeDescriber {
 
 	private static String describeSource(Object source) {
 		String details;
-		if ( source instanceof Node2 ) {
-			details = describeNodePath( (Node2) source );
+		if ( source instanceof AbstractNode ) {
+			details = describeNodePath( (AbstractNode) source );
 		} else if ( source instanceof LayoutElement ) {
 			details = describeCustomPart( (LayoutElement) source );
 		} else if ( source instanceof LayoutItem ) {
@@ -63,11 +63,11 @@ class NodeDescriber {
 		return Strings.isNotEmpty( details ) ? "\r\n\tAt " + details : details;
 	}
 
-	private static String describeNode(Node2 element) {
+	private static String describeNode(AbstractNode element) {
 		return StringUtils.format( "{0}{1}", new Object[] { nodeTypeName( element ), nodeDetails( element ) } );
 	}
 
-	private static String nodeTypeName(Node2 element) {
+	private static String nodeTypeName(AbstractNode element) {
 		String name;
 		switch ( element.getNodeType() ) {
 			case 0:
@@ -189,7 +189,7 @@ class NodeDescriber {
 		return name;
 	}
 
-	private static String nodeDetails(Node2 element) {
+	private static String nodeDetails(AbstractNode element) {
 		String details;
 		switch ( element.getNodeType() ) {
 			case 2:
@@ -261,8 +261,8 @@ class NodeDescriber {
 	 * first child. A paragraph after a table and one paragraph gives 2. If the node is never
 	 * reached, the walk ends at null.
 	 */
-	private static int nodeOrdinal(Node2 element) {
-		Node2 part = element.getParentNodeOrAncestor().firstChildOrNull();
+	private static int nodeOrdinal(AbstractNode element) {
+		AbstractNode part = element.getParentNodeOrAncestor().firstChildOrNull();
 		int ordinal = 1;
 		while ( part != null && part != element ) {
 			if ( part.getNodeType() == element.getNodeType() ) {

@@ -12,11 +12,11 @@ import java.util.Map;
  * rewrites them once the copy is done.
  */
 class NodeRewriter implements NodeCopyHandler {
-   private Node2 context;
+   private Field context;
    private HashMap parentMap;
    private ArrayList pending;
 
-   NodeRewriter(Node2 context) {
+   NodeRewriter(Field context) {
       this.context = context;
    }
 

@@ -13,7 +13,12 @@ class NodeTable extends IndexMap
 
    NodeState getNodeAt(int index)
    {
-      return (NodeState)super.getAt(index);
+      return (NodeState)super.get(index);
+   }
+
+   int getCount()
+   {
+      return size();
    }
 
    NodeState findNodeAt(int offset)

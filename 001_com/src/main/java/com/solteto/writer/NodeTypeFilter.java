@@ -48,7 +48,7 @@ class NodeTypeFilter extends RangeFilter {
 
 
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean ans=false;
         // With a list, typeCode is ignored and an empty list accepts no node.
         if(this.typeCodes!=null) {

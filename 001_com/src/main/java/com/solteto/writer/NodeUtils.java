@@ -13,10 +13,10 @@ class NodeUtils {
      * @param node Node object.
      * @return number of type 5 nodes found
      */
-    static int countTypedNodes(Node2 node) {
+    static int countTypedNodes(AbstractNode node) {
         // The starting node itself counts if it is of type 5.
         int countValues = 0;
-        Node2 costItem = node;
+        AbstractNode costItem = node;
 
         while (costItem != null) {
             if (5 == costItem.getNodeType()) {
@@ -42,10 +42,10 @@ class NodeUtils {
     }
 
 
-    static Node2 nodeAtOffset(Node2 startNode, int paragraphStart) {
+    static AbstractNode nodeAtOffset(AbstractNode startNode, int paragraphStart) {
         // The int is used as the ancestor type; without such an ancestor the start node itself is
         // returned.
-        Node2 para = startNode.getAncestorByType(paragraphStart);
+        AbstractNode para = startNode.getAncestorByType(paragraphStart);
         return para != null ? para : startNode;
     }
 
@@ -64,7 +64,7 @@ class NodeUtils {
      * @param base
      * @param another
      */
-    static boolean matchesKind(NodeLike base, Node2 another) {
+    static boolean matchesKind(NodeLike base, AbstractNode another) {
         boolean flag = false;
         // NodeLike nodes compare categories directly; other nodes go through the per-category type
         // checks, and categories outside 1 to 4 give false.
@@ -103,7 +103,7 @@ class NodeUtils {
      * @return true if node a is equal to the node of b or node a is a descendant of node b.
      */
 
-    static boolean isSameOrEqual(Node2 a, Node2 b) {
+    static boolean isSameOrEqual(AbstractNode a, AbstractNode b) {
         // a must not be null; b is compared by identity first.
         return a == b || a.isDescendantOf(b);
     }
@@ -115,7 +115,7 @@ class NodeUtils {
      * @param current current node.
      * @return the ancestor count levels up, or null.
      */
-    static Node2 skipSiblings(Node2 current, int count) {
+    static AbstractNode skipSiblings(AbstractNode current, int count) {
 
         // A count of 0 or less returns current unchanged; going past the root returns null.
         while (count > 0 && current != null) {
@@ -140,7 +140,7 @@ class NodeUtils {
      * @param node
      * @return
      */
-    static boolean isBlockType(Node2 node) {
+    static boolean isBlockType(AbstractNode node) {
         boolean blocktype = false;
 
         // The block types are the section types 27 to 29 plus the types isTextLike accepts.
@@ -159,7 +159,7 @@ class NodeUtils {
     }
 
 
-    static boolean hasSameAttribute(Node2 start, Node2 limit) {
+    static boolean hasSameAttribute(AbstractNode start, AbstractNode limit) {
         // Compared by identity, so two nodes without an adjacent node of type 0 also count as
         // sharing it.
         return start.getAdjacentOfType(0) ==
@@ -167,7 +167,7 @@ class NodeUtils {
     }
 
 
-    static boolean isVisibleNode(Node2 node) {
+    static boolean isVisibleNode(AbstractNode node) {
         boolean ans = true;
         // A type 21 node is visible only with non-empty text; block types are never visible, and
         // all other types are.
@@ -184,7 +184,7 @@ class NodeUtils {
     }
 
 
-    static boolean isTextLike(Node2 node) {
+    static boolean isTextLike(AbstractNode node) {
         boolean match = true;
 
         switch (node.getNodeType()) {
@@ -205,7 +205,7 @@ class NodeUtils {
      * @param node
      * @return
      */
-    static boolean isFieldLike(Node2 node) {
+    static boolean isFieldLike(AbstractNode node) {
         boolean match = true;
         switch (node.getNodeType()) {
             case 1:
@@ -229,7 +229,7 @@ class NodeUtils {
      * @param type
      * @return
      */
-    static boolean isCharType2(Node2 type) {
+    static boolean isCharType2(AbstractNode type) {
 
         //Ensure the type match.
         boolean match;
@@ -261,7 +261,7 @@ class NodeUtils {
      * @param type
      * @return
      */
-    static boolean isCharType3(Node2 type) {
+    static boolean isCharType3(AbstractNode type) {
 
         //Ensure the type match.
         boolean match;
@@ -290,7 +290,7 @@ class NodeUtils {
      * @param node
      * @return
      */
-    static boolean isCharType4(Node2 node) {
+    static boolean isCharType4(AbstractNode node) {
 
         //Ensure the type match.
         boolean match;
@@ -318,7 +318,7 @@ class NodeUtils {
      *
      * @param type
      */
-    static boolean isCharType1(Node2 type) {
+    static boolean isCharType1(AbstractNode type) {
 
         //Ensure the type match.
         boolean match;
@@ -368,7 +368,7 @@ class NodeUtils {
      * @param node
      * @return true for the types 17, 18 and 34.
      */
-    static boolean isMarkerType(Node2 node) {
+    static boolean isMarkerType(AbstractNode node) {
 
         boolean flag;
         switch (node.getNodeType()) {
@@ -392,7 +392,7 @@ class NodeUtils {
      * @param tStyle
      * @return true if the node is not null and of a section type.
      */
-    static boolean isBlockOrSection(Node2 tStyle) {
+    static boolean isBlockOrSection(AbstractNode tStyle) {
         // A null node gives false.
         return tStyle != null && NodeUtils.isSectionType(tStyle.getNodeType());
     }
@@ -404,9 +404,9 @@ class NodeUtils {
      *
      * @param start
      */
-    static Node2 firstContentNode(Node2 start) {
-        Node2 startNode = start;
-        Node2 blob = null;
+    static AbstractNode firstContentNode(AbstractNode start) {
+        AbstractNode startNode = start;
+        AbstractNode blob = null;
 
         // A non-section node ends the search at once, so the result is start itself unless start
         // is a section. A section without children yields null, and the search goes on to the next
@@ -414,7 +414,7 @@ class NodeUtils {
         while (startNode != null && blob == null) {
 
             if (NodeUtils.isBlockOrSection(startNode)) {
-                blob = ((ParentNode) startNode).firstChildOrNull();
+                blob = ((ParentElement) startNode).firstChildOrNull();
             }
             else {
                 blob = startNode;
@@ -433,16 +433,16 @@ class NodeUtils {
      * @param startNode
      * @return
      */
-    static Node2 lastContentNode(Node2 startNode) {
+    static AbstractNode lastContentNode(AbstractNode startNode) {
 
-        Node2 node = startNode;
-        Node2 last_start_node = null;
+        AbstractNode node = startNode;
+        AbstractNode last_start_node = null;
 
         // Same rule as firstContentNode, walking backwards and taking a section's last child.
         while (node != null && last_start_node == null) {
 
             if (NodeUtils.isBlockOrSection(node)) {
-                last_start_node = ((ParentNode) node).lastChildOrNull();
+                last_start_node = ((ParentElement) node).lastChildOrNull();
             }
             else {
                 last_start_node = node;
@@ -462,20 +462,20 @@ class NodeUtils {
      * @param node Current node.
      * @return the type 5 node or null.
      */
-    static Table asParagraph(Node2 node) {
+    static Table asParagraph(AbstractNode node) {
         // The result is cast to Table and is null when no adjacent node of type 5 exists.
         return (Table) (node.getNodeType() == 5 ? node :
                 node.getAdjacentOfType(5));
     }
 
     /**
-     * @param node Node2 target
+     * @param node AbstractNode target
      * @return number of nodes from this node up to the root, itself included.
      */
-    static int countSiblings(Node2 node) {
+    static int countSiblings(AbstractNode node) {
         // A root node gives 1.
         int nodes = 0;
-        Node2 sibling = node;
+        AbstractNode sibling = node;
         while (sibling != null) {
             nodes +=1;
             sibling = sibling.getParentNode();
@@ -488,12 +488,12 @@ class NodeUtils {
      * @param node
      * @return
      */
-    static boolean isPlainRun(Node2 node) throws IOException {
+    static boolean isPlainRun(AbstractNode node) throws IOException {
         boolean status = false;
         // Only type 8 nodes can qualify; an empty paragraph qualifies.
         if(node.getNodeType() == 8 ) {
             //Check the leaf nodes of the paragraph and fail fast.
-              Node2 start = ((Paragraph) node).getFirstInline();
+              AbstractNode start = ((ContentBlock) node).getFirstInline();
               while( start != null ) {
                   // A type 18 leaf is cast to Shape; on page index 0, a non-empty text frame
                   // disqualifies the paragraph.

@@ -20,7 +20,7 @@ abstract class NodeView
 
     abstract double getY();
 
-    abstract Node2 getSource();
+    abstract AbstractNode getSource();
 
     abstract boolean isCollapsed();
 
@@ -51,7 +51,7 @@ abstract class NodeView
     /**
      * Creates the view matching the node type of the given source.
      */
-    static NodeView create(Node2 source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    static NodeView create(AbstractNode source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // The source's runtime type must match the cast for its node type, or a ClassCastException
         // follows.

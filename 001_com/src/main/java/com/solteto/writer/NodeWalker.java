@@ -11,7 +11,7 @@ class NodeWalker {
      * (b) or last (!b) child of its parent. Returns null when none is found. With b the list runs
      * outermost first, otherwise innermost first.
      */
-    private static ArrayList collectChildren(final Paragraph paragraph, final boolean b) {
+    private static ArrayList collectChildren(final ContentBlock paragraph, final boolean b) {
         ArrayList<AbstractNode> list = null;
         if (b ? paragraph.isFirstChild() : paragraph.isLastChild()) {
             for (AbstractNode parentNode = paragraph.getParentNode(); parentNode != null; parentNode = parentNode.getParentNode()) {
@@ -36,11 +36,11 @@ class NodeWalker {
         return list;
     }
 
-    static void visitChildren(final Paragraph paragraph, final Serializer serializer) throws IOException {
+    static void visitChildren(final ContentBlock paragraph, final Serializer serializer) throws IOException {
         visitNodes(paragraph, true, serializer);
     }
 
-    private static void visitNodes(final Paragraph paragraph, final boolean b, final Serializer serializer) throws IOException {
+    private static void visitNodes(final ContentBlock paragraph, final boolean b, final Serializer serializer) throws IOException {
         final ArrayList collectChildren = collectChildren(paragraph, b);
         if (collectChildren != null) {
             // Every collected type-28 node is cast to FieldCode.
@@ -55,7 +55,7 @@ class NodeWalker {
         }
     }
 
-    static void visitChildrenReverse(final Paragraph paragraph, final Serializer serializer) throws IOException {
+    static void visitChildrenReverse(final ContentBlock paragraph, final Serializer serializer) throws IOException {
         visitNodes(paragraph, false, serializer);
     }
 }

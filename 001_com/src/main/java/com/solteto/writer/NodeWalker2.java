@@ -26,7 +26,7 @@ abstract class NodeWalker2 extends TreeVisitor {
    private FieldEndMarker context;
    private int[] nodeTypes;
    private boolean matchAll;
-   private Node2 visitor;
+   private Field visitor;
 
    protected NodeWalker2() {
       this((int[])null);
@@ -142,7 +142,7 @@ abstract class NodeWalker2 extends TreeVisitor {
     * Built lazily and at most once per matched field. Valid only inside walkChildren, when
     * currentNode is set.
     */
-   protected Node2 getVisitor() throws IOException {
+   protected Field getVisitor() throws IOException {
       if (this.visitor == null) {
          this.visitor = VisitorFactory.runVisitor(this.currentNode, this.currentParent, this.context);
       }

@@ -109,7 +109,7 @@ class NoteHandler
      */
     private int handleBookmark(final NoteElement noteElement) {
         if (!noteElement.hasCustomMark()) {
-            final Paragraph paragraph = noteElement.getParagraph();
+            final ContentBlock paragraph = noteElement.getParagraph();
             if (paragraph.getSectionBreak() != null && StringUtils.equal(paragraph.getSectionBreak().getText(), noteElement.getText6())) {
                 this.pendingBookmark = paragraph.getSectionBreak();
                 paragraph.getSectionBreak().removeFromParent();

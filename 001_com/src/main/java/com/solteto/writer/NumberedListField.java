@@ -16,7 +16,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 	private int level;
 	private boolean hasText;
 
-	private static void linkNode(Node2 node, Node2 referenceNode, boolean after) {
+	private static void linkNode(AbstractNode node, AbstractNode referenceNode, boolean after) {
 		if (after) {
 			referenceNode.getParentNode().insertAfter(node, referenceNode);
 		} else {
@@ -28,7 +28,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 	/**
 	 * True when the paragraph has any tab stop with alignment 0.
 	 */
-	private boolean hasVisibleItems(Paragraph paragraph) throws IOException {
+	private boolean hasVisibleItems(ContentBlock paragraph) throws IOException {
 		TabStops tabStops = paragraph.buildProperties(0).getTabStops();
 		if (tabStops != null) {
 			for(int i = 0; i < tabStops.size(); ++i) {

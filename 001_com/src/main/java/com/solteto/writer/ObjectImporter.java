@@ -88,7 +88,7 @@ class ObjectImporter {
         applyClassId(shape, type, href, classId);
     }
 
-    static void processObjectElement(OdtDocumentReader ctx, ParentNode parent, Shape shape) throws IOException {
+    static void processObjectElement(OdtDocumentReader ctx, ParentElement parent, Shape shape) throws IOException {
         // The style name is cleared first, so an earlier element's style does not carry over.
         ctx.setStyleName((String) null);
         // The element name is captured before attributes are read. It also serves as the stop tag

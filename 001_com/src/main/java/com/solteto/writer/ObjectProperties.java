@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.ListUtils2;
+
 import java.util.ArrayList;
 
 /**

@@ -66,7 +66,7 @@ class ObjectTable
         return ((result != null) ? result.toString() : "");
       }
 
-    public Node2 apply( Node2 owner , Node2 node , boolean open , Codec codec )
+    public AbstractNode apply( AbstractNode owner , AbstractNode node , boolean open , Codec codec )
       {
         boolean deleted = false;
         // Tracked first, so hasTable and isAllowed see the current node.
@@ -101,7 +101,7 @@ class ObjectTable
     /**
      * Subclasses may veto nodes here; this version keeps them all.
      */
-    protected boolean isAllowed( Node2 owner , Node2 node )
+    protected boolean isAllowed( AbstractNode owner , AbstractNode node )
       {
         return (true);
       }

@@ -64,7 +64,7 @@ class OdfStyleWriter {
     private static Style2 findStyle(DocumentContext3 node) throws IOException {
         Style2 style = (Style2) Casts.tryCast(node, Style2.class);
         if (style == null) {
-            Paragraph paragraph = (Paragraph) Casts.tryCast(node, Paragraph.class);
+            ContentBlock paragraph = (ContentBlock) Casts.tryCast(node, ContentBlock.class);
             if (paragraph != null) {
                 style = paragraph.getDefaultStyle();
             } else {
@@ -165,7 +165,7 @@ class OdfStyleWriter {
 
     private static Style2 findFallbackStyle(DocumentContext3 node) throws IOException {
         ShapeElement shape = (ShapeElement) node;
-        Paragraph paragraph = shape.getParagraph();
+        ContentBlock paragraph = shape.getParagraph();
         FieldCollectionFlag field = (FieldCollectionFlag) Casts.tryCast(shape.getParentNode(), FieldCollectionFlag.class);
         if (field != null) {
             paragraph = field.getParagraph();
@@ -317,7 +317,7 @@ class OdfStyleWriter {
     /**
      * The flags are cleared afterwards so they apply only to this paragraph's style.
      */
-    void writeParagraph(Paragraph paragraph, boolean startsPage, boolean startsColumn) throws IOException {
+    void writeParagraph(ContentBlock paragraph, boolean startsPage, boolean startsColumn) throws IOException {
         this.paragraphWriter.setStartsPage(startsPage);
         this.paragraphWriter.setStartsColumn(startsColumn);
         this.writeParagraphStyle(paragraph);
@@ -325,7 +325,7 @@ class OdfStyleWriter {
         this.paragraphWriter.setStartsColumn(false);
     }
 
-    private void writeParagraphStyle(Paragraph paragraph) throws IOException {
+    private void writeParagraphStyle(ContentBlock paragraph) throws IOException {
         // Restarts text numbering, so text style names are T{paragraph}_{n} within each paragraph
         // style.
         this.context.setLeftIndent(0);

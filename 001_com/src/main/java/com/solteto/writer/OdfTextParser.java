@@ -14,17 +14,17 @@ class OdfTextParser
 	// The switch cases below refer to the positions of these names.
 	private static final AttributeIndex KNOWN_ELEMENTS = new AttributeIndex("", new String[] {"s", "tab", "line-break", "script", "span", "note", "annotation", "bookmark", "bookmark-start", "bookmark-end", "ruby", "ruby-text", "ruby-base", "note-citation", "note-body", "p", "h", "list", "table", "section", "creator", "date", "date-string"});
 
-	private static Paragraph takeOrCreateContainer(OdtDocumentReader reader, ParentNode parent)
+	private static ContentBlock takeOrCreateContainer(OdtDocumentReader reader, ParentElement parent)
 	{
-		Paragraph container;
+		ContentBlock container;
 		if (reader.getElementStack().size() > 0 && (parent instanceof ElementWrapper))
 		{
-			container = (Paragraph)reader.getElementStack().get(reader.getElementStack().size() - 1);
+			container = (ContentBlock)reader.getElementStack().get(reader.getElementStack().size() - 1);
 			reader.getElementStack().remove(reader.getElementStack().size() - 1);
 		}
 		else
 		{
-			container = new Paragraph(reader.getDocument());
+			container = new ContentBlock(reader.getDocument());
 			parent.appendChild(container);
 		}
 		return container;
@@ -96,7 +96,7 @@ class OdfTextParser
 		return note;
 	}
 
-	private static String normalizeWhitespace(OdtDocumentReader reader, Paragraph para, String text)
+	private static String normalizeWhitespace(OdtDocumentReader reader, ContentBlock para, String text)
 	{
 		if ((text.indexOf(RunStyle.carriageReturn) >= 0) || (text.indexOf(RunStyle.lineFeed) >= 0))
 		{
@@ -121,7 +121,7 @@ class OdfTextParser
 	}
 
 	// Reconciles the list's numbering mode with the paragraph's own numbering mode.
-	private static void applyListNumbering(Paragraph para)
+	private static void applyListNumbering(ContentBlock para)
 	{
 		boolean hasListSettings = (para.isListItem()) && (para.getListData().getProperties().getType() == 3);
 		if (hasListSettings)
@@ -177,7 +177,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void applyParagraphProperties(Paragraph para, ParagraphStyle paraStyle)
+	private static void applyParagraphProperties(ContentBlock para, ParagraphStyle paraStyle)
 	{
 		if (para.getFirstRun() != null)
 		{
@@ -199,7 +199,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void applyStyleToElement(Paragraph para, String elementName, PageSettings style)
+	private static void applyStyleToElement(ContentBlock para, String elementName, PageSettings style)
 	{
 		boolean hasAttributes = (style != null) && ((!para.hasContent()) || (suppressParagraphStyle)) && (style.getTextStyle() != null);
 		if ((hasAttributes) && (("p".equals(elementName)) || ("h".equals(elementName))))
@@ -237,7 +237,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void insertChangeMarks(OdtDocumentReader reader, Paragraph paragraph)
+	private static void insertChangeMarks(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		IndexSettings paragraphFormat = reader.getParagraphFormat();
 		if ((paragraphFormat != null) && (!paragraphFormat.isInserted()))
@@ -252,7 +252,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void appendPendingSpace(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+	private static void appendPendingSpace(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
 		throws java.io.IOException
 	{
 		if ((TemplateCheck.hasText(OdtDocumentReader.currentText)) && (!endsWithSpace(paragraph.getText())))
@@ -262,7 +262,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void flushPendingSpace(OdtDocumentReader reader, Paragraph paragraph, TextStyle style)
+	private static void flushPendingSpace(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style)
 		throws java.io.IOException
 	{
 		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
@@ -279,7 +279,7 @@ class OdfTextParser
 		paragraph.appendChild(annotationElement);
 	}
 
-	private static void parseNote(OdtDocumentReader reader, Paragraph paragraph, TextStyle formattedStyle, TextStyle baseStyle)
+	private static void parseNote(OdtDocumentReader reader, ContentBlock paragraph, TextStyle formattedStyle, TextStyle baseStyle)
 		throws java.io.IOException
 	{
 		NoteElement note = createNote(reader, baseStyle);
@@ -291,7 +291,7 @@ class OdfTextParser
 		paragraph.appendChild(note);
 	}
 
-	private static void parseElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, TextStyle baseStyle, ParentNode parent, Style2 textStyle)
+	private static void parseElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, TextStyle baseStyle, ParentElement parent, Style2 textStyle)
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
@@ -312,7 +312,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseSpanElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, ParentNode parent, String elementName)
+	private static void parseSpanElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, ParentElement parent, String elementName)
 		throws java.io.IOException
 	{
 		String savedClassName = reader.getStyleName();
@@ -331,7 +331,7 @@ class OdfTextParser
 		reader.setStyleName(savedClassName);
 	}
 
-	private static void parseNoteBody(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, NoteElement note)
+	private static void parseNoteBody(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, NoteElement note)
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
@@ -360,7 +360,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void appendText(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, String str, Style2 textStyle)
+	private static void appendText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, String str, Style2 textStyle)
 		throws java.io.IOException
 	{
 		if (isAtLineStart(reader, paragraph))
@@ -374,7 +374,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void beginParagraph(OdtDocumentReader reader, Paragraph paragraph, ParagraphStyle paraStyle)
+	private static void beginParagraph(OdtDocumentReader reader, ContentBlock paragraph, ParagraphStyle paraStyle)
 	{
 		if (reader.isBreakPending())
 		{
@@ -404,7 +404,7 @@ class OdfTextParser
 		}
 	}
 
-	static void parseElements(OdtDocumentReader reader, Paragraph paragraph, String elementName, TextStyle baseStyle, ParentNode parent)
+	static void parseElements(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle baseStyle, ParentElement parent)
 		throws java.io.IOException
 	{
 		OdtCursor elementCursor = reader.getCursor();
@@ -432,7 +432,7 @@ class OdfTextParser
 		note.getFirstParagraph().insertBefore(citationNode, note.getFirstParagraph().getFirstChild());
 	}
 
-	private static void applyParagraphDetails(OdtDocumentReader reader, ParagraphStyle paraStyle, Paragraph p)
+	private static void applyParagraphDetails(OdtDocumentReader reader, ParagraphStyle paraStyle, ContentBlock p)
 		throws java.io.IOException
 	{
 		beginParagraph(reader, p, paraStyle);
@@ -470,10 +470,10 @@ class OdfTextParser
 		applyDropCap(p, paraStyle);
 	}
 
-	private static void applyListState(OdtDocumentReader reader, ParentNode parent, BorderSet context, boolean preserveOverrides)
+	private static void applyListState(OdtDocumentReader reader, ParentElement parent, BorderSet context, boolean preserveOverrides)
 		throws java.io.IOException
 	{
-		Paragraph paragraph = (Paragraph)parent.getLastChild();
+		ContentBlock paragraph = (ContentBlock)parent.getLastChild();
 		PropertySet2 props = paragraph.getParagraphProps();
 		if (preserveOverrides)
 		{
@@ -490,11 +490,11 @@ class OdfTextParser
 		}
 	}
 
-	static void parseParagraph(OdtDocumentReader reader, String elementName, ParentNode parent)
+	static void parseParagraph(OdtDocumentReader reader, String elementName, ParentElement parent)
 		throws java.io.IOException
 	{
 		OdtDocumentReader.currentText = "";
-		Paragraph paragraph = takeOrCreateContainer(reader, parent);
+		ContentBlock paragraph = takeOrCreateContainer(reader, parent);
 		insertChangeMarks(reader, paragraph);
 		parseHeading(reader, paragraph);
 		ParagraphStyle paraStyle = (ParagraphStyle)reader.getStyles().findStyle(reader.getStyleName(), "paragraph", reader.isContentScope(), true);
@@ -504,7 +504,7 @@ class OdfTextParser
 		applyListNumbering(paragraph);
 	}
 
-	static void parseBlock(OdtDocumentReader reader, String elementName, ParentNode parent, BorderSet listStylePreference, boolean preserveListOverrides)
+	static void parseBlock(OdtDocumentReader reader, String elementName, ParentElement parent, BorderSet listStylePreference, boolean preserveListOverrides)
 		throws java.io.IOException
 	{
 		suppressParagraphStyle = preserveListOverrides;
@@ -516,7 +516,7 @@ class OdfTextParser
 		}
 	}
 
-	private static boolean handleElement(OdtDocumentReader reader, Paragraph paragraph, String elementName, TextStyle style, ParentNode parent, TextStyle baseStyle, Style2 textStyle)
+	private static boolean handleElement(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle style, ParentElement parent, TextStyle baseStyle, Style2 textStyle)
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
@@ -630,12 +630,12 @@ class OdfTextParser
 	}
 
 	// Moves the leading characters into a separate drop-cap paragraph placed before this one.
-	private static void applyDropCap(Paragraph paragraph, ParagraphStyle paraStyle)
+	private static void applyDropCap(ContentBlock paragraph, ParagraphStyle paraStyle)
 		throws java.io.IOException
 	{
 		if (needsDropCap(paragraph, paraStyle))
 		{
-			Paragraph dropCapPara = (Paragraph)paragraph.cloneNode(false);
+			ContentBlock dropCapPara = (ContentBlock)paragraph.cloneNode(false);
 			paragraph.getParentNode().insertBefore(dropCapPara, paragraph);
 			int charCount = paraStyle.getDropCapLength() > 1 ? paraStyle.getDropCapLength() : 1;
 			if (paraStyle.isDropCapWholeWord())
@@ -684,7 +684,7 @@ class OdfTextParser
 		return ("class-names".equals(attrName)) || ("cond-style-name".equals(attrName)) || ("id".equals(attrName));
 	}
 
-	private static void parseHeading(OdtDocumentReader reader, Paragraph paragraph)
+	private static void parseHeading(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		OdtCursor elements = reader.getCursor();
 		reader.setStyleName((String) null);
@@ -701,7 +701,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseSpanList(OdtDocumentReader reader, Paragraph paragraph, String parent, TextStyle style, ParentNode elementArray)
+	private static void parseSpanList(OdtDocumentReader reader, ContentBlock paragraph, String parent, TextStyle style, ParentElement elementArray)
 		throws java.io.IOException
 	{
 		OdtCursor xmlCursor = reader.getCursor();
@@ -752,7 +752,7 @@ class OdfTextParser
 		applyStyleToElement(paragraph, parent, attributes);
 	}
 
-	private static void parseRubyText(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+	private static void parseRubyText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
 		throws java.io.IOException
 	{
 		OdtCursor cursor = reader.getCursor();
@@ -779,12 +779,12 @@ class OdfTextParser
 		return result;
 	}
 
-	private static boolean needsDropCap(Paragraph paragraph, ParagraphStyle paraStyle)
+	private static boolean needsDropCap(ContentBlock paragraph, ParagraphStyle paraStyle)
 	{
 		return (paragraph.getParagraphProps().hasAttribute(1450)) && (paragraph.getRuns().count() != 0) && (paraStyle != null);
 	}
 
-	private static void parseOutlineLevel(OdtDocumentReader reader, Paragraph paragraph)
+	private static void parseOutlineLevel(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		OdtCursor elements = reader.getCursor();
 		elements.resetAttributes();
@@ -801,7 +801,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseSpaceElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle style, Style2 textStyle)
+	private static void parseSpaceElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
@@ -826,7 +826,7 @@ class OdfTextParser
 		return ("soft-page-break".equals(tagName)) || ("change".equals(tagName)) || ("change-end".equals(tagName)) || ("change-start".equals(tagName)) || ("numbered-paragraph".equals(tagName));
 	}
 
-	private static void parseBookmarkStart(OdtDocumentReader reader, Paragraph paragraph)
+	private static void parseBookmarkStart(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		OdtCursor elements = reader.getCursor();
 		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), elements.getAttribute("name", (String) null));
@@ -839,7 +839,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseTabElement(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, Style2 textStyle)
+	private static void parseTabElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, Style2 textStyle)
 		throws java.io.IOException
 	{
 		String tabGlyph = RunStyle.tab;
@@ -865,7 +865,7 @@ class OdfTextParser
 		return "span".equals(elementName) ? "text" : "paragraph";
 	}
 
-	private static void parseBookmarkRange(OdtDocumentReader reader, Paragraph paragraph)
+	private static void parseBookmarkRange(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		OdtCursor elements = reader.getCursor();
 		String bookmarkId = elements.getAttribute("name", (String) null);
@@ -881,7 +881,7 @@ class OdfTextParser
 		}
 	}
 
-	private static void parseTextContent(OdtDocumentReader reader, Paragraph paragraph, TextStyle baseStyle, Style2 textStyle)
+	private static void parseTextContent(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, Style2 textStyle)
 		throws java.io.IOException
 	{
 		String value = readTextContent(reader, paragraph);
@@ -896,7 +896,7 @@ class OdfTextParser
 		return ("caption-point-x".equals(attrName)) || ("caption-point-y".equals(attrName)) || ("class-names".equals(attrName)) || ("corner-radius".equals(attrName)) || ("id".equals(attrName)) || ("layer".equals(attrName)) || ("name".equals(attrName)) || ("style-name".equals(attrName)) || ("text-style-name".equals(attrName)) || ("transform".equals(attrName)) || ("z-index".equals(attrName)) || ("display".equals(attrName)) || ("height".equals(attrName)) || ("width".equals(attrName)) || ("x".equals(attrName)) || ("y".equals(attrName)) || ("end-cell-address".equals(attrName)) || ("end-x".equals(attrName)) || ("end-y".equals(attrName)) || ("table-background".equals(attrName)) || ("anchor-page-number".equals(attrName)) || ("anchor-type".equals(attrName));
 	}
 
-	private static void parseScript(OdtDocumentReader reader, Paragraph paragraph)
+	private static void parseScript(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		OdtCursor elements = reader.getCursor();
 		Shape shape = new Shape(reader.getDocument());
@@ -915,13 +915,13 @@ class OdfTextParser
 		return MessageFormat2.repeat(' ', text.length() - contentLength);
 	}
 
-	private static boolean isAtLineStart(OdtDocumentReader reader, Paragraph paragraph)
+	private static boolean isAtLineStart(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		return (reader.isSeparateRuns()) || (paragraph.getRuns().count() == 0);
 	}
 
 	// Collapses repeated spaces and keeps trailing whitespace pending for the next run.
-	private static String readTextContent(OdtDocumentReader reader, Paragraph paragraph)
+	private static String readTextContent(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		String rawText = reader.getCursor().getValue();
 		rawText = rawText.replace('\r', ' ');

@@ -53,8 +53,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private boolean lineBreakMode;
     private boolean trailingBreak;
     private ElementList2 paragraphState;
-    private Node2 currentElement;
-    private Paragraph currentRun;
+    private AbstractNode currentElement;
+    private ContentBlock currentRun;
     private PackageManifest zipWriter;
     private RenderState2 source;
     private Group currentShape;
@@ -82,7 +82,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      * True only when the nearest ElementBase ancestor has index 1; false when there is no such
      * ancestor.
      */
-    static boolean isImageElement(Node2 node) {
+    static boolean isImageElement(AbstractNode node) {
         ElementBase elementBase = (ElementBase) node.getAncestor(ElementBase.class);
         return elementBase != null && elementBase.getIndex() == 1;
     }
@@ -313,11 +313,11 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return styleSheets;
     }
 
-    Node2 getCurrentElement() {
+    AbstractNode getCurrentElement() {
         return currentElement;
     }
 
-    Paragraph getCurrentRun() {
+    ContentBlock getCurrentRun() {
         return currentRun;
     }
 
@@ -371,7 +371,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(Paragraph paragraph) throws IOException {
+    public int visit(ContentBlock paragraph) throws IOException {
         return styleWriter.startParagraph(paragraph);
     }
 
@@ -648,7 +648,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      * that null is used when that parent is an ElementWrapper and group is attached but is not its
      * parent's last child.
      */
-    void updateCurrentElement(Node2 element, Group group) {
+    void updateCurrentElement(AbstractNode element, Group group) {
         if (element.isLastChild()) {
             if (element.getParentNode() instanceof ElementWrapper && group.getParentNode() != null && !group.isLastChild()) {
                 currentElement = null;
@@ -687,7 +687,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(Paragraph paragraph) throws IOException {
+    public int leave(ContentBlock paragraph) throws IOException {
         return styleWriter.endParagraph(paragraph);
     }
 
@@ -762,7 +762,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return (DocumentPart) source.pageInfo;
     }
 
-    void setCurrentRun(Paragraph run) {
+    void setCurrentRun(ContentBlock run) {
         currentRun = run;
     }
 

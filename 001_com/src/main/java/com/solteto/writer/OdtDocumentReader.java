@@ -126,7 +126,7 @@ class OdtDocumentReader {
         return !userStyles ? this.styleRegistry.getDefaultStyle(index) : (automatic ? this.styleRegistry.getAutomaticStyle(index) : this.styleRegistry.getCommonStyle(index));
     }
 
-    private static ParentNode resolveParentContainer(OdtDocumentReader reader, ParentNode parent, ParentNode target) {
+    private static ParentElement resolveParentContainer(OdtDocumentReader reader, ParentElement parent, ParentElement target) {
         AttributeCursor cursor = reader.getXmlReader();
         // Drawing elements under an ElementWrapper go into a paragraph: the top of the element
         // stack if there is one, else the wrapper's paragraph, created when missing. Any other
@@ -136,7 +136,7 @@ class OdtDocumentReader {
             if (stack.size() == 0) {
                 ElementWrapper wrapper = (ElementWrapper)parent;
                 if (wrapper.getParagraph() == null) {
-                    wrapper.appendChild(new Paragraph(reader.getDocument()));
+                    wrapper.appendChild(new ContentBlock(reader.getDocument()));
                     // Only a newly created paragraph is pushed; an existing one is used without
                     // touching the stack.
                     ListUtils2.add(stack, wrapper.getParagraph());
@@ -144,7 +144,7 @@ class OdtDocumentReader {
 
                 target = wrapper.getParagraph();
             } else {
-                target = (Paragraph)stack.get(stack.size() - 1);
+                target = (ContentBlock)stack.get(stack.size() - 1);
             }
         }
 
@@ -366,7 +366,7 @@ class OdtDocumentReader {
         return handled;
     }
 
-    private static boolean readDrawElement(OdtDocumentReader reader, ParentNode parent) throws IOException {
+    private static boolean readDrawElement(OdtDocumentReader reader, ParentElement parent) throws IOException {
         boolean handled = true;
         if (!"draw".equals(reader.getXmlReader().getPrefix())) {
             handled = false;
@@ -381,10 +381,10 @@ class OdtDocumentReader {
         return handled;
     }
 
-    static boolean readElement(OdtDocumentReader reader, ParentNode parent, TextStyle textStyle, Style2 style, String ownerName) throws IOException {
+    static boolean readElement(OdtDocumentReader reader, ParentElement parent, TextStyle textStyle, Style2 style, String ownerName) throws IOException {
         boolean handled = true;
         String elementName = reader.getXmlReader().getLocalName();
-        ParentNode container = resolveParentContainer(reader, parent, parent);
+        ParentElement container = resolveParentContainer(reader, parent, parent);
         // These names are not in elementIndex; reporting them here makes them count as handled
         // instead of falling to default.
         if (isSpecialShape(elementName)) {
@@ -612,7 +612,7 @@ class OdtDocumentReader {
         return count;
     }
 
-    private static void readAnchors(OdtDocumentReader reader, ParentNode parent) throws IOException {
+    private static void readAnchors(OdtDocumentReader reader, ParentElement parent) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
 
         // Only frame children are converted; shapes are reported and every other child is skipped.
@@ -845,26 +845,26 @@ class OdtDocumentReader {
         this.parentContainer = container;
     }
 
-    void appendContent(ParentNode parent, Shape node) {
+    void appendContent(ParentElement parent, Shape node) {
         // A node is never added straight to an ElementWrapper or left without a container: it goes
         // into the top stacked paragraph or into a new paragraph pushed onto the stack, so later
         // nodes join the same paragraph.
         if (this.elementStack.size() > 0) {
             // A closed top paragraph is not reused; the node goes into a new paragraph that
             // becomes the top.
-            if (((Paragraph)this.elementStack.get(this.elementStack.size() - 1)).isClosed()) {
-                Paragraph paragraph = new Paragraph(this.document);
+            if (((ContentBlock)this.elementStack.get(this.elementStack.size() - 1)).isClosed()) {
+                ContentBlock paragraph = new ContentBlock(this.document);
                 paragraph.appendChild(node);
                 ListUtils2.add(this.elementStack, paragraph);
             } else {
-                ((Paragraph)this.elementStack.get(this.elementStack.size() - 1)).appendChild(node);
+                ((ContentBlock)this.elementStack.get(this.elementStack.size() - 1)).appendChild(node);
             }
         } else if (parent instanceof ElementWrapper || parent == null) {
-            Paragraph paragraph = new Paragraph(this.document);
+            ContentBlock paragraph = new ContentBlock(this.document);
             paragraph.appendChild(node);
             ListUtils2.add(this.elementStack, paragraph);
             if (parent != null) {
-                parent.appendChild((Paragraph)this.elementStack.get(this.elementStack.size() - 1));
+                parent.appendChild((ContentBlock)this.elementStack.get(this.elementStack.size() - 1));
             }
         } else {
             parent.appendChild(node);

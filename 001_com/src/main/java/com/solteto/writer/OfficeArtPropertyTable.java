@@ -66,6 +66,10 @@ class OfficeArtPropertyTable extends IndexMap {
         }
     }
 
+    int getCount() {
+        return size();
+    }
+
     private static boolean isBlipProperty(int opId) {
         switch (opId) {
         case 260:

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 
@@ -81,7 +81,7 @@ class OutlineBuilder {
     private void ensureEndNode(float x, BorderAttributes leftEdge) {
         if (this.next == null) {
             this.next = new LayoutNode3();
-            this.next.setPosition(new FloatPoint(x, this.current.getPosition().getY()));
+            this.next.setPosition(new Point2(x, this.current.getPosition().getY()));
             this.next.setLeftEdge(leftEdge);
             this.current.setRightNode(this.next);
             this.next.setParentNode(this.current);
@@ -89,7 +89,7 @@ class OutlineBuilder {
 
     }
 
-    private void initHead(FloatPoint start) {
+    private void initHead(Point2 start) {
         if (this.current == null) {
             this.current = new LayoutNode3();
             this.current.setPosition(start);
@@ -111,7 +111,7 @@ class OutlineBuilder {
 
     private LayoutNode3 createSplitNode(BorderAttributes leftEdge, BorderAttributes topEdge) {
         LayoutNode3 n = new LayoutNode3();
-        n.setPosition(new FloatPoint(this.next.getPosition().getX(), this.tail.getPosition().getY()));
+        n.setPosition(new Point2(this.next.getPosition().getX(), this.tail.getPosition().getY()));
         n.setLeftEdge(leftEdge);
         n.setTopEdge(topEdge);
         this.next.setDownNode(n);
@@ -155,7 +155,7 @@ class OutlineBuilder {
      * A new row starts only when end lies below current by more than the tolerance; restoreLast
      * then moves the cursor onto it.
      */
-    private void appendPoint(FloatPoint end) {
+    private void appendPoint(Point2 end) {
         if (end.getY() - this.current.getPosition().getY() > 0.005F) {
             this.last = new LayoutNode3();
             this.last.setPosition(end);
@@ -172,7 +172,7 @@ class OutlineBuilder {
      */
     private void placeRect(FloatRect bounds, BorderAttributes leftEdge, BorderAttributes rightEdge, BorderAttributes topEdge, BorderAttributes bottomEdge) throws IOException {
         bounds = insetRect(bounds, leftEdge, rightEdge, topEdge, bottomEdge);
-        FloatPoint tl = new FloatPoint(bounds.getX(), bounds.getY());
+        Point2 tl = new Point2(bounds.getX(), bounds.getY());
         this.initHead(tl);
         this.appendPoint(tl);
         this.ensureEndNode(bounds.getRight(), topEdge);
@@ -267,7 +267,7 @@ class OutlineBuilder {
     private void addLowerBound(float contentHeight, BorderAttributes bottomEdge) throws IOException {
         if (this.tail == null) {
             this.tail = new LayoutNode3();
-            this.tail.setPosition(new FloatPoint(this.current.getPosition().getX(), this.current.getPosition().getY() + contentHeight));
+            this.tail.setPosition(new Point2(this.current.getPosition().getX(), this.current.getPosition().getY() + contentHeight));
             this.tail.setTopEdge(bottomEdge);
             this.current.setDownNode(this.tail);
             this.tail.setUpNode(this.current);
@@ -327,8 +327,8 @@ class OutlineBuilder {
             }
 
             for (n = this.head; n != null; n = n.getDownNode()) {
-                n.setPosition(new FloatPoint(sr_x, n.getPosition().getY()));
-                n.getRightNode().setPosition(new FloatPoint(sr_x + ml_x, n.getPosition().getY()));
+                n.setPosition(new Point2(sr_x, n.getPosition().getY()));
+                n.getRightNode().setPosition(new Point2(sr_x + ml_x, n.getPosition().getY()));
             }
         }
 

@@ -9,7 +9,7 @@ import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.ElementC;
 import app.chart.Face;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -308,14 +308,14 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * Only x and y are tested, and z is ignored.
 	 */
 	private boolean isInside(Point3 point, Polygon polygon) {
-		FloatPoint[] points = new FloatPoint[polygon.pointCount()];
+		Point2[] points = new Point2[polygon.pointCount()];
 
 		for(int i = 0; i < polygon.pointCount(); ++i) {
 			Point3 p = polygon.pointAt(i);
-			points[i] = new FloatPoint(p.getX(), p.getY());
+			points[i] = new Point2(p.getX(), p.getY());
 		}
 
-		return GeometryUtils.pointInPolygon(new FloatPoint(point.getX(), point.getY()), points);
+		return GeometryUtils.pointInPolygon(new Point2(point.getX(), point.getY()), points);
 	}
 
 	/**
@@ -444,7 +444,7 @@ class OutlineBuilder2 extends SwfVisitor {
 			ElementC element = (ElementC)this.items.get(i);
 
 			for(int j = 0; j < element.getPoints().size(); ++j) {
-				FloatPoint point = element.getPoints().get(j);
+				Point2 point = element.getPoints().get(j);
 				// Front points sit at z = strokeWidth.
 				Point3 p = new Point3(point.getX(), point.getY(), this.geometry.getStrokeWidth());
 				shape.polygonAt(shape.polygonCount() - 1).indexOfPoint(p);

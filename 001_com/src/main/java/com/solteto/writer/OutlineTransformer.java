@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
 import app.chart.Pen;
@@ -26,7 +26,7 @@ class OutlineTransformer extends SwfVisitor {
 	 * Never returns 0. It returns -1 when point1 has the larger x, or the same x and a smaller y,
 	 * which picks the side that the offset goes to.
 	 */
-	private static int comparePoints(FloatPoint point1, FloatPoint point2) {
+	private static int comparePoints(Point2 point1, Point2 point2) {
 		return ( point1.getX() > point2.getX() ) || ( point1.getX() == point2.getX() && point1.getY() < point2.getY() ) ? -1 : 1;
 	}
 
@@ -36,12 +36,12 @@ class OutlineTransformer extends SwfVisitor {
 		float delta = ( ( zero ) ? 0.01F : strokeWidth );
 		ElementC segment = new ElementC();
 		ElementC segmentB = new ElementC();
-		FloatPoint lastPos = new FloatPoint();
-		new FloatPoint();
-		FloatPoint delPos = new FloatPoint();
+		Point2 lastPos = new Point2();
+		new Point2();
+		Point2 delPos = new Point2();
 		float previous = 0.0F;
 		for ( int i = 0; i < original.getPoints().size(); i++ ) {
-			FloatPoint currPos;
+			Point2 currPos;
 			float next;
 
 			if ( i == 0 ) {
@@ -70,8 +70,8 @@ class OutlineTransformer extends SwfVisitor {
 			Line backward = new Line( lastPos, currPos );
 			Line thisMarg = fwd.shifted( next );
 			Line otherMarg = fwd.shifted( -next );
-			FloatPoint[] thisPt = new FloatPoint[1];
-			FloatPoint[] otherPt = new FloatPoint[1];
+			Point2[] thisPt = new Point2[1];
+			Point2[] otherPt = new Point2[1];
 			// Lines along the same direction have parallel offsets that never meet, so the corner
 			// points are taken on a perpendicular through the vertex instead.
 			if ( Line.isCoincident( fwd, backward ) ) {

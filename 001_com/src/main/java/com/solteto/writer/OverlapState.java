@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.FloatList;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import java.util.ArrayList;
 
 /**
@@ -15,7 +15,7 @@ class OverlapState
     private ArrayList[] firstLists, secondLists;
     private FloatList[] firstPts, secondPts;
     private int indexA, indexB, indexC, indexD;
-	private FloatPoint midPoint, firstPoint, secondPoint;
+	private Point2 midPoint, firstPoint, secondPoint;
     private boolean done;
 
 	OverlapState(Polygon poly1, Polygon poly2)
@@ -79,17 +79,17 @@ class OverlapState
         return firstPts[index];
     }
 
-    FloatPoint getFirstPoint()
+    Point2 getFirstPoint()
     {
         return firstPoint;
     }
 
-    FloatPoint getSecondPoint()
+    Point2 getSecondPoint()
     {
         return secondPoint;
     }
 
-    FloatPoint getMidPoint()
+    Point2 getMidPoint()
     {
         return midPoint;
     }
@@ -124,7 +124,7 @@ class OverlapState
         return second;
     }
 
-    void setMidPoint(FloatPoint value)
+    void setMidPoint(Point2 value)
     {
         midPoint = value;
     }
@@ -149,12 +149,12 @@ class OverlapState
         indexD = value;
     }
 
-    void setFirstPoint(FloatPoint value)
+    void setFirstPoint(Point2 value)
     {
         firstPoint = value;
     }
 
-    void setSecondPoint(FloatPoint value)
+    void setSecondPoint(Point2 value)
     {
         secondPoint = value;
     }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class OverscriptElement extends PropertyBase2 {
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = false;
         if ((node.getNodeType() == 35)) {
             PropertyBase2 element = ((RunElement)node).getParamProps();

@@ -141,10 +141,10 @@ class PageLayout
         curX2 *= scaleX;
         curY *= scaleY;
         curY2 *= scaleY;
-        app.chart.FloatPoint[] pts = new app.chart.FloatPoint[]
+        app.chart.Point2[] pts = new app.chart.Point2[]
         {
-            new app.chart.FloatPoint(curX + outlineWidth, curY - outlineWidth),
-            new app.chart.FloatPoint(curX2 + outlineWidth, curY2 - outlineWidth)
+            new app.chart.Point2(curX + outlineWidth, curY - outlineWidth),
+            new app.chart.Point2(curX2 + outlineWidth, curY2 - outlineWidth)
         };
         vt.transformPoints(pts, true);
         float curW = pts[1].getX() - pts[0].getX();
@@ -161,7 +161,7 @@ class PageLayout
             dy += ret;
         }
 
-        app.chart.FloatPoint corner = new app.chart.FloatPoint(dx, dy);
+        app.chart.Point2 corner = new app.chart.Point2(dx, dy);
         return adjustForRotation(new app.chart.FloatRect(corner, size), shape);
     }
 
@@ -170,10 +170,10 @@ class PageLayout
      * bottom, levels 0 and 3-9 keep the top, and any other level throws. For example, heights 100
      * and 40 shift y by 30 at level 1 and by 60 at level 2.
      */
-    private static app.chart.FloatPoint clampSize(app.chart.FloatRect rect, app.chart.FloatSize size, int level)
+    private static app.chart.Point2 clampSize(app.chart.FloatRect rect, app.chart.FloatSize size, int level)
     {
         app.chart.FloatSize other = rect.getSize();
-        app.chart.FloatPoint offset = rect.getOrigin();
+        app.chart.Point2 offset = rect.getOrigin();
         if (other.getHeight() <= size.getHeight())
         {
             return offset;
@@ -181,10 +181,10 @@ class PageLayout
         switch (level)
         {
             case 1:
-                return new app.chart.FloatPoint(offset.getX(), offset.getY() + (other.getHeight() - size.getHeight()) * 0.5F);
+                return new app.chart.Point2(offset.getX(), offset.getY() + (other.getHeight() - size.getHeight()) * 0.5F);
 
             case 2:
-                return new app.chart.FloatPoint(offset.getX(), offset.getY() + (other.getHeight() - size.getHeight()));
+                return new app.chart.Point2(offset.getX(), offset.getY() + (other.getHeight() - size.getHeight()));
 
             case 0:
             case 3:
@@ -282,7 +282,7 @@ class PageLayout
                 break;
         }
 
-        for (Paragraph p : (Iterable<Paragraph>) shape.findChildren(8, false))
+        for (ContentBlock p : (Iterable<ContentBlock>) shape.findChildren(8, false))
         {
             // The largest start plus extent among the paragraphs wins for each side.
             float temp = (float) p.getPropertyMap().getLeftInsets().getStart() + p.getPropertyMap().getLeftInsets().getExtent();
@@ -446,7 +446,7 @@ class PageLayout
 
     private void clampToLimit(int level)
     {
-        app.chart.FloatPoint pt = clampSize(layoutRect, new app.chart.FloatSize(renderer.getWidth(), renderer.getHeight()), level);
+        app.chart.Point2 pt = clampSize(layoutRect, new app.chart.FloatSize(renderer.getWidth(), renderer.getHeight()), level);
         layoutRect = new app.chart.FloatRect(pt, layoutRect.getSize());
     }
 

@@ -5,7 +5,7 @@ import app.chart.ChartElement;
 import app.chart.CubicCurve;
 import app.chart.DataSeries;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.ObjectList2;
@@ -81,7 +81,7 @@ class PageLayoutState
         }
     }
 
-    private static void appendPoint(ChartElement previous, FloatPoint point)
+    private static void appendPoint(ChartElement previous, Point2 point)
     {
         ElementC segment = (ElementC) previous;
         // Points within 0.1 of the polyline's current end are not added again.
@@ -100,7 +100,7 @@ class PageLayoutState
             if (!GeometryUtils.withinDistance(prev.getEndPoint(), cur.getStartPoint(), 0.1f)) {
                 // The bridge is inserted at i, which shifts the current curve to i + 1. Returning
                 // true lets the caller step past the curve.
-                parent.insert(i, new ElementC(new FloatPoint[] { prev.getEndPoint(), cur.getStartPoint() }, false));
+                parent.insert(i, new ElementC(new Point2[] { prev.getEndPoint(), cur.getStartPoint() }, false));
                 return true;
             }
         }
@@ -179,7 +179,7 @@ class PageLayoutState
 
     void applyForward(DataSeries target)
     {
-        FloatPoint last = FloatPoint.ZERO;
+        Point2 last = Point2.ZERO;
         for (int i = 0; i < this.frameItems.length; i++) {
             if (target.size() > i) {
                 frameItems[i].setFromPath(target, i);
@@ -261,7 +261,7 @@ class PageLayoutState
 
     void applyReverse(DataSeries targetPaths)
     {
-        FloatPoint last = FloatPoint.ZERO;
+        Point2 last = Point2.ZERO;
         for (int i = 0; i < this.reverseItems.length; i++) {
             if (targetPaths.size() > i) {
                 // Slots are filled in reverse. With 3 slots, point 0 goes to slot 2 and point 2

@@ -13,7 +13,7 @@ class PageWriter implements DataWriter {
    public void write(BookmarkRange range) throws IOException {
       if (this.page != null) {
 
-         for(Node2 node: (Iterable<Node2>)range) {
+         for(AbstractNode node: (Iterable<AbstractNode>)range) {
             if (node.getNodeType() == 21) {
                TextNode textNode = (TextNode)node;
                TextStyle style = (TextStyle)this.page.getRunProps().deepClone();

@@ -15,11 +15,11 @@ class PageWriterFactory implements WriterFactory2 {
    public RunBase findFirstPage() {
       Object result;
       label24: {
-         Iterator<Node2> iterator = ((Iterable<Node2>)this.root.getRange(0)).iterator();
+         Iterator<AbstractNode> iterator = ((Iterable<AbstractNode>)this.root.getRange(0)).iterator();
 
          while(true) {
             if (iterator.hasNext()) {
-               Node2 node = iterator.next();
+               AbstractNode node = iterator.next();
                if (node.getNodeType() != 21) {
                   continue;
                }

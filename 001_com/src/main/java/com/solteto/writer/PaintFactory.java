@@ -6,7 +6,7 @@ import app.chart.Brush;
 import app.chart.BoundedElement;
 import app.chart.Color2;
 import app.chart.ColorStop;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -53,8 +53,8 @@ class PaintFactory {
     * One colour at one opacity gives a solid brush; anything else gives a gradient laid out by the
     * transform and reference point.
     */
-   static Brush createShapePaint(Shape shape, AffineTransform transform, FloatPoint reference) {
-      PropertyAccessor styleHelper = shape.getStyleHelper();
+   static Brush createShapePaint(Shape shape, AffineTransform transform, Point2 reference) {
+      FillFormat styleHelper = shape.getStyleHelper();
       Brush result;
       if (hasUniformColors(styleHelper)) {
          result = solidPaint(styleHelper.getColor(), styleHelper.getOffsetX());
@@ -68,13 +68,13 @@ class PaintFactory {
    }
 
    static Brush createPaintForShape(Shape shape, FloatSize containerSize) {
-      PropertyAccessor styles = shape.getStyleHelper();
+      FillFormat styles = shape.getStyleHelper();
       AffineTransform outerTransform = new AffineTransform();
       GroupElement pathShape = new GroupElement();
       pathShape.setClosed(true);
       outerTransform.setShape(pathShape);
       FloatRect baseRect = new FloatRect(0.0F, 0.0F, containerSize.getWidth(), containerSize.getHeight());
-      FloatPoint anchor;
+      Point2 anchor;
       // When rotated, the anchor is a lerp between the margin point and the centre, weighted by
       // the stroke width. Otherwise it is the margin point inside the transformed bounds.
       if (shape.isRotated()) {
@@ -93,7 +93,7 @@ class PaintFactory {
       return createShapePaint(shape, outerTransform, anchor);
    }
 
-   static Brush createImagePaint(PropertyAccessor styleHelper, byte[] imageData, float rotation) {
+   static Brush createImagePaint(FillFormat styleHelper, byte[] imageData, float rotation) {
       // Passed image bytes win over the style's own data; with neither, the brush falls back to a
       // solid colour.
       if (imageData == null) {
@@ -112,7 +112,7 @@ class PaintFactory {
       return result;
    }
 
-   static Brush createTexturedPaint(PropertyAccessor styleHelper, byte[] imageData, ViewTransform layout) {
+   static Brush createTexturedPaint(FillFormat styleHelper, byte[] imageData, ViewTransform layout) {
       if (imageData == null) {
          imageData = styleHelper.getData();
       }
@@ -177,7 +177,7 @@ class PaintFactory {
     * Only ids 4, 7 and 8 can be reversed, and only when the indent truncates to -135, -90 or -45.
     * Any other angle, such as -44.5 truncating to -44, is not reversed.
     */
-   static boolean isReversed(PropertyAccessor styleHelper) {
+   static boolean isReversed(FillFormat styleHelper) {
       boolean result = false;
       switch (styleHelper.getIdValue()) {
          case 4:
@@ -203,7 +203,7 @@ class PaintFactory {
    }
 
    private static void applyLinearGradient(Shape shape, GradientPaint paint) {
-      PropertyAccessor styleHelper = shape.getStyleHelper();
+      FillFormat styleHelper = shape.getStyleHelper();
       Color2 baseColor = styleHelper.getColor();
       Color2 overlayColor = ColorBlender.applyOverlay(styleHelper.getSecondaryColor(), shape);
       Color2 startColor = withAlpha(baseColor, styleHelper.getOffsetX());
@@ -224,14 +224,14 @@ class PaintFactory {
     * A gradient is needed only when tab stops exist, or the two colours or the two opacities
     * differ.
     */
-   private static boolean hasUniformColors(PropertyAccessor styleHelper) {
+   private static boolean hasUniformColors(FillFormat styleHelper) {
       return hasNoStops(styleHelper)
          && styleHelper.getColor().getArgb() == styleHelper.getSecondaryColor().getArgb()
          && styleHelper.getOffsetX() == styleHelper.getOffsetY();
    }
 
    private static void applyMultiStopGradient(Shape shape, GradientPaint paint) {
-      PropertyAccessor styleHelper = shape.getStyleHelper();
+      FillFormat styleHelper = shape.getStyleHelper();
       PositionedNode2[] tabStops = styleHelper.getTabStops();
       // The array is non-empty here, because this path runs only when tab stops exist; the index-0
       // reads below depend on that.
@@ -278,11 +278,11 @@ class PaintFactory {
       paint.setColorStops(remapStops(finalStops, styleHelper));
    }
 
-   private static boolean hasNoStops(PropertyAccessor styleHelper) {
+   private static boolean hasNoStops(FillFormat styleHelper) {
       return styleHelper.getTabStops() == null || styleHelper.getTabStops().length == 0;
    }
 
-   private static ColorStop[] remapStops(ColorStop[] sourceStops, PropertyAccessor styleHelper) {
+   private static ColorStop[] remapStops(ColorStop[] sourceStops, FillFormat styleHelper) {
       float direction = styleHelper.getStyleIndex();
       ColorStop[] adjusted = sourceStops;
       // Reversal moves the direction 100 toward the other sign: 50 becomes -50, and 0 becomes 100.
@@ -339,7 +339,7 @@ class PaintFactory {
    }
 
    static Brush createRotatedPaint(Shape shape, FloatSize containerSize) {
-      PropertyAccessor styleHelper = shape.getStyleHelper();
+      FillFormat styleHelper = shape.getStyleHelper();
       Brush result;
       // A zero-size container gets no brush at all; callers receive null.
       if (ShapeEnumMapper.isZeroSize(containerSize)) {

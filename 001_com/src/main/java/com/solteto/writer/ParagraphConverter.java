@@ -22,7 +22,7 @@ class ParagraphConverter {
         "br");
 
     static boolean convertParagraph(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        Paragraph paragraph = new Paragraph(converter.getDocument());
+        ContentBlock paragraph = new ContentBlock(converter.getDocument());
         // The paragraph is attached before pending nodes are flushed, so those nodes land under
         // it.
         converter.attachPending(paragraph);
@@ -33,19 +33,19 @@ class ParagraphConverter {
             if (parseParagraphItem(converter, paragraph))
                 result = true;
         // The current node must still be a Paragraph here, or the cast fails.
-        LayoutFixer.fixSectionLayout((Paragraph)converter.currentNode());
+        LayoutFixer.fixSectionLayout((ContentBlock)converter.currentNode());
         converter.closeNodeAt(8);
         return result;
     }
 
-    private static boolean parseParagraphItem(AbstractDocumentConverter converter, Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+    private static boolean parseParagraphItem(AbstractDocumentConverter converter, ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         boolean result = false;
         WordmlElementReader reader = converter.getReader();
         // Elements registered as smart tags are wrapped in a placeholder field and their children
         // are read inside it. Math elements are left out so they reach the math parser.
         if (converter.hasPendingText() && !isInMathContext(converter)) {
             FieldCode field = PlaceholderReader.readPlaceholder(converter, 1);
-            converter.switchNode((ParentNode)field);
+            converter.switchNode((ParentElement)field);
             while(reader.nextChild(field.childText())) 
                 result = parseParagraphItem(converter, paragraph);
             converter.closeNodeAt(28);

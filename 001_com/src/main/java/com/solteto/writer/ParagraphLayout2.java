@@ -32,12 +32,12 @@ class ParagraphLayout2 extends SizedNode
      */
     private Shape lastRun;
     private ArrayList children = new ArrayList();
-    private Paragraph paragraph;
+    private ContentBlock paragraph;
 
     ParagraphLayout2(AbstractNode node)
     {
         super(0);
-        this.paragraph = (Paragraph)node;
+        this.paragraph = (ContentBlock)node;
     }
 
     /**

@@ -5,7 +5,7 @@ import app.chart.ListUtils2;
 /**
  * Children are nodes of type 8, the type ContentBlock reports. Every item is cast to ContentBlock.
  */
-public class ParagraphList extends ChildList
+public class ParagraphList extends NodeCollection
 {
     ParagraphList(ParentElement context)
     {

@@ -16,7 +16,7 @@ class ParagraphMetrics
     /**
      * Uses line metrics to work out the paragraph indents.
      */
-    static ParagraphMetrics measure(Paragraph paragraph) throws IOException
+    static ParagraphMetrics measure(ContentBlock paragraph) throws IOException
     {
         LineMetrics2 metrics = LineMetrics2.compute(paragraph);
 

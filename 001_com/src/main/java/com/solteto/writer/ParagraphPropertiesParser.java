@@ -402,7 +402,7 @@ class ParagraphPropertiesParser
                 case 33: // sectPr
                     // Precondition: context.currentNode() must be a Paragraph here, otherwise the
                     // cast throws ClassCastException.
-                    SectionParser.readSection(context, ((Paragraph)context.currentNode()).getFirstRun());
+                    SectionParser.readSection(context, ((ContentBlock)context.currentNode()).getFirstRun());
 
                     sectionSet = true;
                     break;

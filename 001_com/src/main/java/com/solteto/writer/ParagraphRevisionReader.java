@@ -17,7 +17,7 @@ class ParagraphRevisionReader {
     private static final AttributeIndex revisionAttrNames = new AttributeIndex(new String[]{"rsidDel", "rsidP", "rsidR", "rsidRDefault", "rsidRPr", "pPr"});
 
     static boolean readParagraph(AbstractDocumentConverter context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        Paragraph paragraph = new Paragraph(context.getDocument());
+        ContentBlock paragraph = new ContentBlock(context.getDocument());
         // The new paragraph is attached and pending nodes flushed before it becomes the current
         // node.
         context.attachPending(paragraph);
@@ -73,8 +73,8 @@ class ParagraphRevisionReader {
         }
 
         xmlReader.setRsid(0);
-        xmlReader.setTableContext((Paragraph) context.currentNode());
-        LayoutFixer.fixSectionLayout((Paragraph) context.currentNode());
+        xmlReader.setTableContext((ContentBlock) context.currentNode());
+        LayoutFixer.fixSectionLayout((ContentBlock) context.currentNode());
         context.closeNodeAt(8);
         // True only when the paragraph properties reported a section break.
         return hasSectionBreak;

@@ -76,8 +76,8 @@ class ParagraphStyleWriter {
 	}
 
 	private static ParagraphFormat resolveStyle(SpacingWriter paragraphOrStyle) {
-		return (paragraphOrStyle instanceof Paragraph) ? ((Paragraph) Casts.cast(
-				paragraphOrStyle, Paragraph.class)).getFormat() : paragraphOrStyle instanceof Style2 ? ((Style2) Casts
+		return (paragraphOrStyle instanceof ContentBlock) ? ((ContentBlock) Casts.cast(
+				paragraphOrStyle, ContentBlock.class)).getFormat() : paragraphOrStyle instanceof Style2 ? ((Style2) Casts
 				.cast(paragraphOrStyle, Style2.class)).getFormat() : null;
 	}
 
@@ -377,8 +377,8 @@ class ParagraphStyleWriter {
 
 	private void applyTextIndent(SpacingWriter paragraphOrStyle, Object value)
 			throws IOException {
-		Paragraph para = (Paragraph) Casts.cast(
-				paragraphOrStyle, Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(
+				paragraphOrStyle, ContentBlock.class);
 		// A negative indent on a list item is left to the list and uncounted.
 		if ((para != null) && (((Integer) value).intValue() < 0) && (para.isListItem()))
 			state.propertyCount -= 1;
@@ -390,14 +390,14 @@ class ParagraphStyleWriter {
 	private void applyLeftMargin(SpacingWriter paragraphOrStyle, Object value) {
 		SideSpacing bottom = state.borders.bottom;
 		String length = StyleConverter2.toLength((Integer) value);
-		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 		if (para == null) {
 			bottom.value = length;
 			return;
 		}
-		Paragraph nextPara = (Paragraph) Casts.cast(para.getNext(),
-				Paragraph.class);
+		ContentBlock nextPara = (ContentBlock) Casts.cast(para.getNext(),
+				ContentBlock.class);
 		if (nextPara == null) {
 			bottom.value = length;
 			markNestedSpacing(para);
@@ -421,8 +421,8 @@ class ParagraphStyleWriter {
 			throws IOException {
 		// The margin is written only when the list level does not define the same property. The
 		// left indent is recorded either way, because tab positions depend on it.
-		if (isNotSetByList((Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class), marginType)) {
+		if (isNotSetByList((ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class), marginType)) {
 			marginSpacing.value = StyleConverter2
 					.toLength((Integer) value);
 			markNestedSpacing(paragraphOrStyle);
@@ -436,8 +436,8 @@ class ParagraphStyleWriter {
 	private void applyLineSpacing(SpacingWriter paragraphOrStyle, Object value) {
 		GridPoint lnSpc = (GridPoint) value;
 		state.lineRule = lnSpc.getRule();
-		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 		Style2 style = (Style2) Casts.cast(paragraphOrStyle,
 				Style2.class);
 
@@ -456,8 +456,8 @@ class ParagraphStyleWriter {
 			ParagraphFormat pPrDefault, int alignType, boolean flag) {
 		int bidi = 0;
 		int fontAlignment = 0;
-		Paragraph par = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock par = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 
 		if ((par != null) && (par.isNested())) {
 			fontAlignment = par.getParent().getLayout().getFontAlignment();
@@ -501,14 +501,14 @@ class ParagraphStyleWriter {
 	}
 
 	private void applyObjectAlignment(SpacingWriter paragraphOrStyle) {
-		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 		// Only paragraphs that have no alignment yet and contain a child of kind 35 are centred.
 		// Its 15010 value of 3 or 4 turns this into left or right. The alignment is counted once.
 		if ((TemplateCheck.hasValue(state.textAlign)) || (para == null))
 			return;
 
-		Node2 firstNode = para.findChild(35, 0, false);
+		AbstractNode firstNode = para.findChild(35, 0, false);
 		if (firstNode == null)
 			return;
 		state.textAlign = "center";
@@ -530,8 +530,8 @@ class ParagraphStyleWriter {
 	}
 
 	private void applySectionProperties(SpacingWriter paragraphOrStyle) {
-		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 		if (para == null)
 			return;
 		Group paraOwner = para.getOwner();
@@ -565,7 +565,7 @@ class ParagraphStyleWriter {
 		}
 	}
 
-	private static boolean isNotSetByList(Paragraph paragraph, int propertyId)
+	private static boolean isNotSetByList(ContentBlock paragraph, int propertyId)
 			throws IOException {
 		if ((paragraph == null) || (!paragraph.isListItem())
 				|| (paragraph.getList().getLevel().getProperties()
@@ -577,8 +577,8 @@ class ParagraphStyleWriter {
 	}
 
 	private void markNestedSpacing(SpacingWriter paragraphOrStyle) {
-		Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-				Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+				ContentBlock.class);
 		if ((para != null) && (para.isNested()))
 			context.setNestedSpacing(true);
 	}
@@ -595,9 +595,9 @@ class ParagraphStyleWriter {
 		if ((paragraphTabStops == null) || (paragraphTabStops.size() == 0))
 			return false;
 
-		Paragraph para = null;
-		if ((paragraphOrStyle instanceof Paragraph)) {
-			para = (Paragraph) paragraphOrStyle;
+		ContentBlock para = null;
+		if ((paragraphOrStyle instanceof ContentBlock)) {
+			para = (ContentBlock) paragraphOrStyle;
 		}
 		if (para != null) {
 			if (para.getParagraphStyle() != null) {
@@ -690,9 +690,9 @@ class ParagraphStyleWriter {
 
 			}
 			String length = null;
-			if ((paragraphOrStyle instanceof Paragraph)) {
-				Paragraph para = (Paragraph) Casts.cast(paragraphOrStyle,
-						Paragraph.class);
+			if ((paragraphOrStyle instanceof ContentBlock)) {
+				ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
+						ContentBlock.class);
 				int dropCapLength = 0;
 				Iterator iter = para.getTextRuns()
 						.iterator();
@@ -732,8 +732,8 @@ class ParagraphStyleWriter {
 		// spacing is removed and uncounted. Styles always get the offset.
 		if ((!spacingDefined) || (paraSpacing.value == null))
 			return;
-		Paragraph para = (Paragraph) Casts.cast(
-				paragraphOrStyle, Paragraph.class);
+		ContentBlock para = (ContentBlock) Casts.cast(
+				paragraphOrStyle, ContentBlock.class);
 		if (para != null) {
 			boolean outline = !after ? para.getPrevious() != null
 					: para.getNext() != null;
@@ -753,7 +753,7 @@ class ParagraphStyleWriter {
 
 	private void writeBreakBefore(SpacingWriter paragraphOrStyle, DmlContentWriter writer) {
 		Object columnCount;
-		if (paragraphOrStyle instanceof Paragraph) {
+		if (paragraphOrStyle instanceof ContentBlock) {
 			// The column count comes from section property 2350 and is read only for paragraphs. A
 			// count of 0 or less means no columns.
 			columnCount = context.getCurrentSection().getProperties().getProperty(2350);

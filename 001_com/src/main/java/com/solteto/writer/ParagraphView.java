@@ -39,7 +39,7 @@ class ParagraphView extends NodeView
 
     //#region Properties
     @Override
-    Node2 getSource()
+    AbstractNode getSource()
     {
         return node;
     }

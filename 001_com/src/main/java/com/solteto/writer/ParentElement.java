@@ -69,7 +69,7 @@ public abstract class ParentElement
   /**
    * For a non-negative index without deep, walks the direct children counting nodes of
    * childNodeType (0 counts any type). It returns the index-th match, counted from 0, or null.
-   * Deep or negative lookups go through ChildList.
+   * Deep or negative lookups go through NodeCollection.
    */
   public AbstractNode findChild(int childNodeType, int index, boolean deep)
   {
@@ -229,9 +229,9 @@ public abstract class ParentElement
     return node;
   }
   
-  public ChildList childList(int nodeTypes, boolean recurse)
+  public NodeCollection childList(int nodeTypes, boolean recurse)
   {
-    return new ChildList(this, nodeTypes, recurse);
+    return new NodeCollection(this, nodeTypes, recurse);
   }
   
   /**
@@ -490,7 +490,7 @@ public abstract class ParentElement
     return false;
   }
   
-  public ChildList wrapper()
+  public NodeCollection wrapper()
   {
     return childList(0, false);
   }

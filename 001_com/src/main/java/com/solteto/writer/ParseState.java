@@ -27,7 +27,7 @@ public class ParseState
 		this.owner = owner;
 	}
 
-	private Object lookupKey(Node2 node)
+	private Object lookupKey(AbstractNode node)
 	{
 		return buffer.lookup(node);
 	}
@@ -61,7 +61,7 @@ public class ParseState
 		if (listener != null) listener.visitBreak(link);
 	}
 
-	void putValue(Node2 node, Object value)
+	void putValue(AbstractNode node, Object value)
 	{
 		// The map is created on the first put, so a state that never stores values keeps it null.
 		if (values == null)
@@ -73,7 +73,7 @@ public class ParseState
 	 * The return value tells a stored null apart from a missing key; result[0] is cleared to null
 	 * in both cases.
 	 */
-	boolean getValue(Node2 node, Object[] result)
+	boolean getValue(AbstractNode node, Object[] result)
 	{
 		boolean found = false;
 		result[0] = null;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.ListUtils2;
 
@@ -28,9 +28,9 @@ class PathBuilder
 
     private EdgeSegment[] backwardEdges;
 
-    private FloatPoint startPoint;
+    private Point2 startPoint;
 
-    private FloatPoint endPoint;
+    private Point2 endPoint;
 
     private Line startRay;
 
@@ -57,7 +57,7 @@ class PathBuilder
      * Unlike finishWith, this accepts no open segment, and it always ends the first chain by
      * clearing inside.
      */
-    private void finishSegment(FloatPoint point)
+    private void finishSegment(Point2 point)
     {
         if (current != null)
         {
@@ -68,7 +68,7 @@ class PathBuilder
         inside = false;
     }
 
-    private void extendSegment(FloatPoint point, int i, boolean last)
+    private void extendSegment(Point2 point, int i, boolean last)
     {
         // The third corner follows the latest vertex of the run, and span counts the vertices in
         // the run.
@@ -80,7 +80,7 @@ class PathBuilder
         }
     }
 
-    private void processEdge(FloatPoint cur, FloatPoint prev, int prevIdx, int curIdx, boolean last)
+    private void processEdge(Point2 cur, Point2 prev, int prevIdx, int curIdx, boolean last)
     {
         // The hint is the index of the chain edge that ends at cur; overlapsAny skips it and the
         // edge after it, because both touch cur.
@@ -133,7 +133,7 @@ class PathBuilder
         Line perp = Line.perpendicularThrough(desc ? spec.getFirst() : spec.getFourth(), true);
         Line other = new Line(desc ? spec.getThird() : spec.getSecond(), desc ? spec.getFourth() : spec.getFirst());
         // One-slot array used as an out-parameter for the intersection point.
-        FloatPoint[] pt = new FloatPoint[] { FloatPoint.ZERO };
+        Point2[] pt = new Point2[] { Point2.ZERO };
 
         Line.intersect(perp, other, pt);
         // Polygon.insertAt rejects index == size(), so endPos must not be the end of the list.
@@ -168,10 +168,10 @@ class PathBuilder
         builder.build();
     }
 
-    private static boolean intersectsAny(FloatPoint pt, int hint, EdgeSegment[] edges, Line rayLine)
+    private static boolean intersectsAny(Point2 pt, int hint, EdgeSegment[] edges, Line rayLine)
     {
         Line perp = Line.perpendicularThrough(pt, true);
-        FloatPoint[] crossPt = new FloatPoint[] { FloatPoint.ZERO };
+        Point2[] crossPt = new Point2[] { Point2.ZERO };
 
         if (Line.intersectSegment(rayLine, perp, crossPt, true))
         {
@@ -186,7 +186,7 @@ class PathBuilder
 
     private static boolean overlapsAny(EdgeSegment candidate, int hint, EdgeSegment[] edges)
     {
-        FloatPoint[] overlapPt = new FloatPoint[] { FloatPoint.ZERO };
+        Point2[] overlapPt = new Point2[] { Point2.ZERO };
 
         for (int j = 0; j < edges.length; j++)
         {
@@ -254,7 +254,7 @@ class PathBuilder
         endRay = Line.perpendicularThrough(endPoint, false);
     }
 
-    private void finishWith(FloatPoint point)
+    private void finishWith(Point2 point)
     {
         // Requires an open segment; current is null afterwards.
         current.setFourth(point);
@@ -266,7 +266,7 @@ class PathBuilder
      * The parameter next receives the previous vertex from processEdge, so the first corner is the
      * vertex before the run.
      */
-    private void startSegment(FloatPoint cur, FloatPoint next, int curIdx, int prevIdx, boolean last)
+    private void startSegment(Point2 cur, Point2 next, int curIdx, int prevIdx, boolean last)
     {
         current = new BoxSpec();
         current.setActive(inside);
@@ -289,8 +289,8 @@ class PathBuilder
         {
             int vA = wrapIndex(startIndex + i);
             int vB = wrapIndex(vA + 1);
-            FloatPoint cur = points.getPoint(vA).getPoint();
-            FloatPoint next = points.getPoint(vB).getPoint();
+            Point2 cur = points.getPoint(vA).getPoint();
+            Point2 next = points.getPoint(vB).getPoint();
             if (vB == endIndex)
             {
                 finishSegment(next);

@@ -10,7 +10,7 @@ import app.chart.Brush;
 import app.chart.Casts;
 import app.chart.Color2;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.IntList;
@@ -209,16 +209,16 @@ abstract class PathBuilder3
 
             for (int i = 0; i < po1.getPath().size(); i++)
             {
-                FloatPoint select1 = po1.getPath().pointAt(i);
-                FloatPoint select2 = i == po1.getPath().size() - 1 ? po1.getPath().pointAt(0) : po1.getPath().pointAt(i + 1);
+                Point2 select1 = po1.getPath().pointAt(i);
+                Point2 select2 = i == po1.getPath().size() - 1 ? po1.getPath().pointAt(0) : po1.getPath().pointAt(i + 1);
 
                 segments1[i] = new EdgeSegment(select1, select2);
             }
 
             for (int i = 0; i < po2.getPath().size(); i++)
             {
-                FloatPoint select1 = po2.getPath().pointAt(i);
-                FloatPoint select2 = i == po2.getPath().size() - 1 ? po2.getPath().pointAt(0) : po2.getPath().pointAt(i + 1);
+                Point2 select1 = po2.getPath().pointAt(i);
+                Point2 select2 = i == po2.getPath().size() - 1 ? po2.getPath().pointAt(0) : po2.getPath().pointAt(i + 1);
 
                 EdgeSegment aa = new EdgeSegment(select1, select2);
 
@@ -226,7 +226,7 @@ abstract class PathBuilder3
                 {
                     // Receives the intersection point; the result here uses only the returned
                     // flag.
-                    FloatPoint[] intersection = new FloatPoint[1];
+                    Point2[] intersection = new Point2[1];
 
                     if (EdgeSegment.overlapsWithinOrdered(segments1[j], aa, intersection, true))
                     {

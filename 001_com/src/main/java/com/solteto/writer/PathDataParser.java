@@ -5,7 +5,7 @@ import app.chart.AttributeIndex;
 import app.chart.AffineTransform;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.MathUtil;
@@ -19,9 +19,9 @@ class PathDataParser
 			"(M|m|Z|z|L|l|H|h|V|v|C|c|S|s|Q|q|T|t|A|a)([^MmZzLlHhVvCcSsQqTtAa]+)?");
 	private static final AttributeIndex COMMAND_NAMES = new AttributeIndex("M", "m", "L", "l", "H", "h", "V", "v", "A", "a", "C", "c",
 			"S", "s", "Q", "q", "T", "t", "Z", "z");
-	private FloatPoint lastControl;
-	private FloatPoint lastQuadControl;
-	private FloatPoint currentPoint = new FloatPoint();
+	private Point2 lastControl;
+	private Point2 lastQuadControl;
+	private Point2 currentPoint = new Point2();
 	private GroupElement pathBuilder = new GroupElement();
 	private AffineTransform shape;
 
@@ -30,13 +30,13 @@ class PathDataParser
 		this.shape = shape;
 	}
 
-	private static FloatPoint reflectPoint(FloatPoint control, FloatPoint currentPoint)
+	private static Point2 reflectPoint(Point2 control, Point2 currentPoint)
 	{
 		if(!control.isZero())
 		{
 			float x = currentPoint.getX() * 2 - control.getX();
 			float y = currentPoint.getY() * 2 - control.getY();
-			return new FloatPoint(x, y);
+			return new Point2(x, y);
 		}
 		return currentPoint;
 	}
@@ -49,8 +49,8 @@ class PathDataParser
 		}
 		pathBuilder = new GroupElement();
 		x = absolute ? x : x + currentPoint.getX();
-		currentPoint = new FloatPoint(x, absolute ? y : y + currentPoint.getY());
-		pathBuilder.addPoints(new FloatPoint[]{new FloatPoint(currentPoint.getX(), currentPoint.getY())}, false);
+		currentPoint = new Point2(x, absolute ? y : y + currentPoint.getY());
+		pathBuilder.addPoints(new Point2[]{new Point2(currentPoint.getX(), currentPoint.getY())}, false);
 	}
 
 	private void resetControlPoints(String command)
@@ -61,17 +61,17 @@ class PathDataParser
 			case 11:
 			case 12:
 			case 13:
-				lastQuadControl = new FloatPoint();
+				lastQuadControl = new Point2();
 				break;
 			case 14:
 			case 15:
 			case 16:
 			case 17:
-				lastControl = new FloatPoint();
+				lastControl = new Point2();
 				break;
 			default:
-				lastControl = new FloatPoint();
-				lastQuadControl = new FloatPoint();
+				lastControl = new Point2();
+				lastQuadControl = new Point2();
 				break;
 		}
 	}
@@ -82,7 +82,7 @@ class PathDataParser
 		{
 			points = toAbsolute(points);
 		}
-		currentPoint = new FloatPoint(points[points.length - 2], points[points.length - 1]);
+		currentPoint = new Point2(points[points.length - 2], points[points.length - 1]);
 		pathBuilder.add(new ElementC(points));
 	}
 
@@ -92,10 +92,10 @@ class PathDataParser
 		{
 			points = toAbsolute(points);
 		}
-		FloatPoint startPoint = currentPoint;
-		FloatPoint firstControl = smooth ? reflectPoint(lastControl, startPoint) : new FloatPoint(points[0], points[1]);
-		FloatPoint secondControl = new FloatPoint(points[points.length - 4], points[points.length - 3]);
-		FloatPoint endPoint = new FloatPoint(points[points.length - 2], points[points.length - 1]);
+		Point2 startPoint = currentPoint;
+		Point2 firstControl = smooth ? reflectPoint(lastControl, startPoint) : new Point2(points[0], points[1]);
+		Point2 secondControl = new Point2(points[points.length - 4], points[points.length - 3]);
+		Point2 endPoint = new Point2(points[points.length - 2], points[points.length - 1]);
 		pathBuilder.add(new CubicCurve(startPoint, firstControl, secondControl, endPoint));
 		currentPoint = endPoint;
 		lastControl = secondControl;
@@ -106,7 +106,7 @@ class PathDataParser
 		float[] result = new float[values.length];
 		for(int i = 0; i < values.length / 2; i++)
 		{
-			currentPoint = new FloatPoint(currentPoint.getX() + values[i * 2], currentPoint.getY() + values[i * 2 + 1]);
+			currentPoint = new Point2(currentPoint.getX() + values[i * 2], currentPoint.getY() + values[i * 2 + 1]);
 			result[i * 2] = currentPoint.getX();
 			result[i * 2 + 1] = currentPoint.getY();
 		}
@@ -185,7 +185,7 @@ class PathDataParser
 				(float)(radiusY * 2));
 		ArcPath arc = new ArcPath(arcRect, angleDegY, angleOffset);
 		pathBuilder.add(arc);
-		currentPoint = new FloatPoint((float)x2, (float)y2);
+		currentPoint = new Point2((float)x2, (float)y2);
 	}
 
 	private void quadCurveTo(float[] values, boolean absolute, boolean smooth)
@@ -194,9 +194,9 @@ class PathDataParser
 		{
 			values = toAbsolute(values);
 		}
-		FloatPoint startPoint = currentPoint;
-		FloatPoint firstControl = smooth ? reflectPoint(lastQuadControl, startPoint) : new FloatPoint(values[0], values[1]);
-		FloatPoint endPoint = new FloatPoint(values[values.length - 2], values[values.length - 1]);
+		Point2 startPoint = currentPoint;
+		Point2 firstControl = smooth ? reflectPoint(lastQuadControl, startPoint) : new Point2(values[0], values[1]);
+		Point2 endPoint = new Point2(values[values.length - 2], values[values.length - 1]);
 		pathBuilder.add(new CubicCurve(startPoint, firstControl, endPoint));
 		currentPoint = endPoint;
 		lastQuadControl = firstControl;

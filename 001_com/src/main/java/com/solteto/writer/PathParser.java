@@ -256,7 +256,7 @@ class PathParser {
 		}
 	}
 
-	void writePath(OdtDocumentReader reader, ParentNode parent, TextStyle style) throws IOException {
+	void writePath(OdtDocumentReader reader, ParentElement parent, TextStyle style) throws IOException {
 		reader.setInHeader(true);
 		// parseCoordinate applies the scale factor, so it must be reset before "d" is parsed.
 		StyleConverter2.setScaleFactor(1.0);

@@ -7,7 +7,7 @@ import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Color2;
 import app.chart.ElementGroup;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.NodeStack;
@@ -24,14 +24,14 @@ class PathRenderer
     private NodeStack stack;
     private ElementGroup current;
     private DocumentSettings2 document;
-    private FloatPoint offset;
+    private Point2 offset;
 
     /// <summary>
     /// Initializes a new instance with the root group and the document settings.
     /// </summary>
     PathRenderer(ElementGroup group, DocumentSettings2 document)
     {
-        this.offset = FloatPoint.ZERO;
+        this.offset = Point2.ZERO;
         this.styles = new ColorResolver();
         this.stack = new NodeStack();
         this.current = group;
@@ -41,7 +41,7 @@ class PathRenderer
     /// <summary>
     /// Creates a translation matrix for the offset.
     /// </summary>
-    private static AffineMatrix createTransform(FloatPoint offset)
+    private static AffineMatrix createTransform(Point2 offset)
     {
         // Scale 1 with no rotation or shear, so this matrix only translates by the offset.
         return new AffineMatrix(1f, 0.0f, 0.0f, 1f, offset.getX(), offset.getY());
@@ -86,7 +86,7 @@ class PathRenderer
     /// <summary>
     /// Adds a graphics state that translates by the specified offset.
     /// </summary>
-    GraphicsState2 createTranslation(FloatPoint offset)
+    GraphicsState2 createTranslation(Point2 offset)
     {
         GraphicsState2 graphicsState2 = new GraphicsState2();
         graphicsState2.setResources(createTransform(offset));
@@ -151,7 +151,7 @@ class PathRenderer
     /// <summary>
     /// Sets the offset.
     /// </summary>
-    void setOffset(FloatPoint value)
+    void setOffset(Point2 value)
     {
         // The offset is replaced, not added to the previous one.
         this.offset = value;
@@ -170,10 +170,10 @@ class PathRenderer
     /// Applies the offset to the specified source point.
     /// Shifted point.
     /// </summary>
-    FloatPoint applyOffset(FloatPoint value)
+    Point2 applyOffset(Point2 value)
     {
         // Returns a new point; with the initial zero offset, it equals the input.
-        return new FloatPoint(this.offset.getX() + value.getX(), this.offset.getY() + value.getY());
+        return new Point2(this.offset.getX() + value.getX(), this.offset.getY() + value.getY());
     }
 
     /// <summary>

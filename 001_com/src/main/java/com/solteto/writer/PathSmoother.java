@@ -56,7 +56,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     private app.chart.ElementC smoothSegments(app.chart.ElementC path, int n, float tolerance) {
         ArrayList lines = null;
         boolean[] params = new boolean[1];
-        app.chart.FloatPoint[] points = null;
+        app.chart.Point2[] points = null;
         app.chart.ElementC result = null;
 
         // Starts from the flag already in the state; a closed polyline sets it.
@@ -107,11 +107,11 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Returns the offset center point of a curve node: where the parallels through the offset
      * handle ends meet.
      */
-    private static app.chart.FloatPoint computeControlPoint(app.chart.Path path, int index, Line le,
-            Line le2, app.chart.FloatPoint start, app.chart.FloatPoint end) {
-        app.chart.FloatPoint ip;
-        app.chart.FloatPoint[] inter = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO };
-        app.chart.FloatPoint result;
+    private static app.chart.Point2 computeControlPoint(app.chart.Path path, int index, Line le,
+            Line le2, app.chart.Point2 start, app.chart.Point2 end) {
+        app.chart.Point2 ip;
+        app.chart.Point2[] inter = new app.chart.Point2[] { app.chart.Point2.ZERO };
+        app.chart.Point2 result;
 
         // Collinear segments have no usable intersection, so the center is projected along a
         // perpendicular instead.
@@ -137,11 +137,11 @@ class PathSmoother extends app.chart.SwfVisitor {
      * center moves to where the shifted segments meet.
      */
     private void adjustPoint(app.chart.Path path, int index, float tolerance) {
-        app.chart.FloatPoint pl, ph, po;
+        app.chart.Point2 pl, ph, po;
         Line le, le2;
         Line lpl, llh;
-        app.chart.FloatPoint start,end,center;
-        app.chart.FloatPoint[] inter;
+        app.chart.Point2 start,end,center;
+        app.chart.Point2[] inter;
 
         // Get the point by index.
         center = path.getCenter(index);
@@ -158,7 +158,7 @@ class PathSmoother extends app.chart.SwfVisitor {
         lpl = le.perpendicularAt(start);
         llh = le2.perpendicularAt(end);
 
-        inter = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO };
+        inter = new app.chart.Point2[] { app.chart.Point2.ZERO };
         // See on which side we are.
         lpl.offsetPoint(start, isAscending(start, center) ? tolerance * -1.0f : tolerance, inter);
         pl = inter[0];
@@ -178,7 +178,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     // Fallback for consecutive segments that do not intersect: intersect the
     // segment with a shifted perpendicular at its start point.
     private void adjustSegment(app.chart.ElementC path, float tolerance, ArrayList lines,
-            int index, app.chart.FloatPoint[] inter) {
+            int index, app.chart.Point2[] inter) {
         int nextNdx;
         Line teline;
 
@@ -223,7 +223,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     // into an array, shifted by tolerance.
     private void collectSegments(app.chart.ElementC path, ArrayList lines, int n, float tolerance) {
         int nextNdx;
-        app.chart.FloatPoint start, end;
+        app.chart.Point2 start, end;
 
         // Builds n segments; the last one runs from point n-1 back to point 0, even for an open
         // polyline. With n = 3: 0-1, 1-2, 2-0.
@@ -249,23 +249,23 @@ class PathSmoother extends app.chart.SwfVisitor {
      * region and adds that point.
      */
     private void clipSegmentTo(LayoutState2 clipResults, app.chart.Path path) {
-        app.chart.FloatPoint point;
+        app.chart.Point2 point;
 
-        app.chart.FloatPoint[] pts = new app.chart.FloatPoint[] { path.getCenter(path.size() - 1),
+        app.chart.Point2[] pts = new app.chart.Point2[] { path.getCenter(path.size() - 1),
                 path.getLeft(path.size() - 1) };
         point = CurveUtils.clampEndpoint(path, false, pts, clipResults.getRegion());
-        state.getLayoutState().addPoints(new app.chart.FloatPoint[] { point },false);
+        state.getLayoutState().addPoints(new app.chart.Point2[] { point },false);
     }
 
     // Computes the offset vertices by intersecting consecutive shifted
     // segments; open polylines end perpendicular to their end segments.
-    private app.chart.FloatPoint[] computeControls(app.chart.ElementC path, ArrayList lines, float tolerance,
+    private app.chart.Point2[] computeControls(app.chart.ElementC path, ArrayList lines, float tolerance,
             int n) {
-        app.chart.FloatPoint[] controls;
-        app.chart.FloatPoint[] inter;
+        app.chart.Point2[] controls;
+        app.chart.Point2[] inter;
 
-        inter = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO };
-        controls = new app.chart.FloatPoint[n];
+        inter = new app.chart.Point2[] { app.chart.Point2.ZERO };
+        controls = new app.chart.Point2[n];
 
         // Intersect the segments with each other to get the points.
         for (int i = 0; i < lines.size(); i++) {
@@ -372,7 +372,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     // Tells whether the segment from the first to the second point runs
     // towards larger x, or, when vertical, towards smaller y. The sense is
     // reversed when the state asks for it.
-    private boolean isAscending(app.chart.FloatPoint m, app.chart.FloatPoint n) {
+    private boolean isAscending(app.chart.Point2 m, app.chart.Point2 n) {
         // From (0,0) to (0,-1): dx is 0 and dy is -1, so the result is true.
         float dx = (n.getX() - m.getX());
         float dy = (n.getY() - m.getY());
@@ -500,7 +500,7 @@ class PathSmoother extends app.chart.SwfVisitor {
         LayoutState2 results = CurveUtils.intersectPaths(state.getCurrentLast(), state.getCurrentFirst(),
                 true);
         if (results.isVisited()) {
-            state.getLayoutState().addPoints(new app.chart.FloatPoint[] { results.getRegion() }, false);
+            state.getLayoutState().addPoints(new app.chart.Point2[] { results.getRegion() }, false);
         } else {
             app.chart.Path inflate;
             app.chart.Path clip;
@@ -535,7 +535,7 @@ class PathSmoother extends app.chart.SwfVisitor {
 
                 Line last = new Line(current.getPoints().getPoint(current.getPoints().size() - 2), current.getPoints().getPoint(
                         current.getPoints().size() - 1));
-                app.chart.FloatPoint[] inter = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO };
+                app.chart.Point2[] inter = new app.chart.Point2[] { app.chart.Point2.ZERO };
                 if (Line.intersectSegment(first, last, inter, true)) {
                     // Both polylines end on the same point afterwards.
                     state.getPendingItem().getPoints().setPoint(0, inter[0]);
@@ -549,9 +549,9 @@ class PathSmoother extends app.chart.SwfVisitor {
     // Moves the single point by the distance between the end of the pending
     // source and the end of the current element.
     private app.chart.ElementC extrapolatePoint(app.chart.ElementC path) {
-        app.chart.FloatPoint scv;
-        app.chart.FloatPoint src = app.chart.FloatPoint.ZERO;
-        app.chart.FloatPoint dest = app.chart.FloatPoint.ZERO;
+        app.chart.Point2 scv;
+        app.chart.Point2 src = app.chart.Point2.ZERO;
+        app.chart.Point2 dest = app.chart.Point2.ZERO;
 
         // With no pending source, or a current element of another type, the offset stays zero and
         // the point is unchanged. A source end (2,3) and a current end (2,5) move the point by
@@ -574,10 +574,10 @@ class PathSmoother extends app.chart.SwfVisitor {
 
         float dx = dest.getX() - src.getX();
         float dy = dest.getY() - src.getY();
-        app.chart.FloatPoint first = path.getPoints().getPoint(0);
-        scv = new app.chart.FloatPoint(dx + first.getX(), dy + first.getY());
+        app.chart.Point2 first = path.getPoints().getPoint(0);
+        scv = new app.chart.Point2(dx + first.getX(), dy + first.getY());
 
-        return new app.chart.ElementC(new app.chart.FloatPoint[] { scv }, false);
+        return new app.chart.ElementC(new app.chart.Point2[] { scv }, false);
     }
 
     /**
@@ -585,7 +585,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * keeping its length.
      */
     private app.chart.ElementC offsetCurve(app.chart.ElementC path, float tolerance) {
-        app.chart.FloatPoint[] mid = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO };
+        app.chart.Point2[] mid = new app.chart.Point2[] { app.chart.Point2.ZERO };
         Line first = new Line(path.getPoints().getPoint(0), path.getPoints().getPoint(1));
 
         Line shift = first.shifted(isAscending(path.getPoints().getPoint(0), path.getPoints().getPoint(1)) ? tolerance
@@ -594,7 +594,7 @@ class PathSmoother extends app.chart.SwfVisitor {
         Line ndm = first.perpendicularAt(path.getPoints().getPoint(0));
         Line n1m = first.perpendicularAt(path.getPoints().getPoint(1));
 
-        app.chart.FloatPoint[] newInters = new app.chart.FloatPoint[] { app.chart.FloatPoint.ZERO, app.chart.FloatPoint.ZERO };
+        app.chart.Point2[] newInters = new app.chart.Point2[] { app.chart.Point2.ZERO, app.chart.Point2.ZERO };
 
         Line.intersect(shift, ndm, mid);
         newInters[0] = mid[0];

@@ -6,10 +6,10 @@ package com.solteto.writer;
 class PendingPair
 {
    final SegmentCollector owner;
-   Node2 first;
-   Node2 second;
+   AbstractNode first;
+   AbstractNode second;
 
-   PendingPair(SegmentCollector segmentCollector, Node2 first, Node2 second)
+   PendingPair(SegmentCollector segmentCollector, AbstractNode first, AbstractNode second)
    {
       owner = segmentCollector;
       this.first = first;

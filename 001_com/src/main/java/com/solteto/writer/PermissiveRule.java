@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Rule that accepts any visitor.
  */
-class PermissiveRule extends ParentNode {
+class PermissiveRule extends ParentElement {
 	 /**
 	  * {@inheritDoc} This implementation always accepts the visitor.
 	  */
@@ -18,7 +18,7 @@ class PermissiveRule extends ParentNode {
 	}
 
 	@Override
-	boolean canContain(Node2 element) {
+	boolean canContain(AbstractNode element) {
 		// This rule never contains an element.
 		return (false);
 	}

@@ -80,7 +80,7 @@ class PlaceholderManager {
 		ElementWrapper tableRow = new ElementWrapper(getDocument());
 		block.appendChild(tableRow);
 		
-		Paragraph paragraph = new Paragraph(getDocument());
+		ContentBlock paragraph = new ContentBlock(getDocument());
 		tableRow.appendChild(paragraph);
 		
 		TextNode textNode = new TextNode(getDocument(), placeholderText);

@@ -21,7 +21,7 @@ class PlainTextExtractor extends BookmarkRangeIterator {
 		includeFieldText = inc;
 	}
 	
-	private PlainTextExtractor(Node2 startNode, boolean startPosition, Node2 endNode, boolean endPosition, boolean inc) 
+	private PlainTextExtractor(AbstractNode startNode, boolean startPosition, AbstractNode endNode, boolean endPosition, boolean inc) 
 	{
 		this(new BookmarkRange(startNode, startPosition, endNode, endPosition), inc);
 	} 
@@ -39,7 +39,7 @@ class PlainTextExtractor extends BookmarkRangeIterator {
 				// add their text.
 				if (currentNode().isComposite()) 
 				{
-					ParentNode node = (ParentNode) currentNode();
+					ParentElement node = (ParentElement) currentNode();
 					if (!node.hasChildren()) 
 					{
 						StringBuilderUtil.appendNonNull(buffer, node.nodeName());
@@ -61,13 +61,13 @@ class PlainTextExtractor extends BookmarkRangeIterator {
 	}
 	
 	//extracts the text between two nodes
-	static String extractRange(Node2 start, boolean startPosition, Node2 end, boolean endPosition)
+	static String extractRange(AbstractNode start, boolean startPosition, AbstractNode end, boolean endPosition)
 	{
 		return extractRangeWithOptions(start, startPosition, end, endPosition, false);
 	}
 	
 	//extracts the text between two nodes; when inc is set, field code text is left out
-	static String extractRangeWithOptions(Node2 start, boolean startPosition, Node2 end, boolean endPosition, boolean inc)
+	static String extractRangeWithOptions(AbstractNode start, boolean startPosition, AbstractNode end, boolean endPosition, boolean inc)
 	{
 		PlainTextExtractor walker = new PlainTextExtractor(start, startPosition, end, endPosition, inc);
 		return walker.isStarted();
@@ -133,8 +133,8 @@ class PlainTextExtractor extends BookmarkRangeIterator {
     @Override
     protected void onAction(int param)
     {
-		// Action 4 appends the composite's name, so the current node must be a ParentNode.
+		// Action 4 appends the composite's name, so the current node must be a ParentElement.
 		if (param == 4)
-			StringBuilderUtil.appendNonNull(buffer, ((ParentNode)currentNode()).nodeName());
+			StringBuilderUtil.appendNonNull(buffer, ((ParentElement)currentNode()).nodeName());
     }  
 }

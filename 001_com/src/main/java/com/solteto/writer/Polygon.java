@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineMatrix;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GeometryUtils;
 import app.chart.IntPoint;
@@ -18,7 +18,7 @@ class Polygon
 
     Polygon()
     {
-        this(new FloatPoint[] {});
+        this(new Point2[] {});
     }
 
     Polygon(float width, float height)
@@ -29,15 +29,15 @@ class Polygon
     Polygon(FloatRect rect)
     {
         // Corners go in the order top-left, top-right, bottom-right, bottom-left.
-        this(new FloatPoint[] {
-            new FloatPoint(rect.getLeft(), rect.getTop()),
-            new FloatPoint(rect.getRight(), rect.getTop()),
-            new FloatPoint(rect.getRight(), rect.getBottom()),
-            new FloatPoint(rect.getLeft(), rect.getBottom())
+        this(new Point2[] {
+            new Point2(rect.getLeft(), rect.getTop()),
+            new Point2(rect.getRight(), rect.getTop()),
+            new Point2(rect.getRight(), rect.getBottom()),
+            new Point2(rect.getLeft(), rect.getBottom())
         });
     }
 
-    Polygon(FloatPoint[] corners)
+    Polygon(Point2[] corners)
     {
         if (corners == null)
         {
@@ -51,7 +51,7 @@ class Polygon
         }
     }
 
-    Polygon(FloatPoint[] corners, boolean desc)
+    Polygon(Point2[] corners, boolean desc)
     {
         this(corners);
         // desc is the target orientation; reverse only flips when the current order differs.
@@ -62,7 +62,7 @@ class Polygon
      * Even-odd crossing test. Example: square 0..10 and point (5,5) toggle only on the top edge,
      * so the result is true.
      */
-    static boolean pointInPolygon(FloatPoint[] poly, FloatPoint pt)
+    static boolean pointInPolygon(Point2[] poly, Point2 pt)
     {
         // Fewer than 3 vertices enclose nothing.
         if (poly.length < 3)
@@ -72,12 +72,12 @@ class Polygon
 
         boolean inside = false;
 
-        FloatPoint prev = new FloatPoint(poly[poly.length - 1].getX(), poly[poly.length - 1].getY());
+        Point2 prev = new Point2(poly[poly.length - 1].getX(), poly[poly.length - 1].getY());
 
         for (int i = 0; i < poly.length; i++)
         {
-            FloatPoint cur = new FloatPoint(poly[i].getX(), poly[i].getY());
-            FloatPoint a, b;
+            Point2 cur = new Point2(poly[i].getX(), poly[i].getY());
+            Point2 a, b;
 
             if (cur.getX() > prev.getX())  { a = cur;  b = prev; }
             else                            { a = prev; b = cur;  }
@@ -122,7 +122,7 @@ class Polygon
         ListUtils2.insertAll(points, index, items);
     }
 
-    void add(FloatPoint point)
+    void add(Point2 point)
     {
         addPoint(new WeightedPoint(point));
     }
@@ -164,15 +164,15 @@ class Polygon
         }
     }
 
-    FloatPoint[] toPoints()
+    Point2[] toPoints()
     {
-        FloatPoint[] list = new FloatPoint[points.size()];
+        Point2[] list = new Point2[points.size()];
 
         for (int i = 0; i < points.size(); i++)
         {
-            FloatPoint pt = ((WeightedPoint) points.get(i)).getPoint();
+            Point2 pt = ((WeightedPoint) points.get(i)).getPoint();
             // Fresh copies, so callers cannot change stored coordinates through the array.
-            list[i] = new FloatPoint(pt.getX(), pt.getY());
+            list[i] = new Point2(pt.getX(), pt.getY());
         }
 
         return list;
@@ -209,7 +209,7 @@ class Polygon
         points.set(index, value);
     }
 
-    boolean contains(FloatPoint point)
+    boolean contains(Point2 point)
     {
         return Polygon.pointInPolygon(toPoints(), point);
     }
@@ -292,7 +292,7 @@ class Polygon
 
         for (int i = 0; i < size(); i++)
         {
-            FloatPoint pt = getPoint(i).getPoint();
+            Point2 pt = getPoint(i).getPoint();
 
             if (pt.getX() >= bestX && (pt.getX() != bestX || pt.getY() >= bestY))
             {
@@ -314,7 +314,7 @@ class Polygon
 
         for (int i = 0; i < size(); i++)
         {
-            FloatPoint pt = getPoint(i).getPoint();
+            Point2 pt = getPoint(i).getPoint();
             // Strict comparison keeps the first vertex on ties.
             if (pt.getX() <= bestX)
             {
@@ -335,7 +335,7 @@ class Polygon
 
         for (int i = 0; i < size(); i++)
         {
-            FloatPoint pt = getPoint(i).getPoint();
+            Point2 pt = getPoint(i).getPoint();
             if (pt.getY() >= bestY)
             {
                 continue;
@@ -355,7 +355,7 @@ class Polygon
 
         for (int i = 0; i < size(); i++)
         {
-            FloatPoint pt = getPoint(i).getPoint();
+            Point2 pt = getPoint(i).getPoint();
             if (pt.getY() <= bestY)
             {
                 continue;

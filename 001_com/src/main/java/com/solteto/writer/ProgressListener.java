@@ -58,7 +58,7 @@ class ProgressListener extends Field implements Indexer {
         SheetWriter.configureSheet(this, context6.getSheet(), 33);
         SheetWriter.addTrailingBreak(context6.getSheet());
 
-        Paragraph paragraph = context6.getSheet()
+        ContentBlock paragraph = context6.getSheet()
                                      .getCurrentParagraph();
         SheetWriter.writeFonts(context6.getSheet().getDocument(), paragraph);
         paragraph.getPropertyMap().setFlag(true);
@@ -67,7 +67,7 @@ class ProgressListener extends Field implements Indexer {
         FieldWriter3.writeWithContext(this, context6.getSheet(), text);
     }
 
-    private void writeIndexEntry(BookmarkRange range, Node2 node, int level)
+    private void writeIndexEntry(BookmarkRange range, AbstractNode node, int level)
         throws IOException {
         HandlerChain handler = new HandlerChain();
         handler.add(new IndexEntryFormatter(range));
@@ -150,7 +150,7 @@ class ProgressListener extends Field implements Indexer {
         }
     }
 
-    private void writeIndexLevel(Node2 node, PathNode path, int level)
+    private void writeIndexLevel(AbstractNode node, PathNode path, int level)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         char lastChar = 0;
 
@@ -187,7 +187,7 @@ class ProgressListener extends Field implements Indexer {
         }
     }
 
-    private void writeIndexItem(Node2 parent, PathNode path, int level,
+    private void writeIndexItem(AbstractNode parent, PathNode path, int level,
         int index, int code)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (parent == null) {
@@ -208,11 +208,11 @@ class ProgressListener extends Field implements Indexer {
             }
         }
 
-        Node2 insertionPoint = parent.getPreviousNode();
+        AbstractNode insertionPoint = parent.getPreviousNode();
         writeIndexEntry(child.getContext(), parent,
             code);
 
-        Node2 copyStart;
+        AbstractNode copyStart;
 
         if (insertionPoint != null) {
             copyStart = insertionPoint.getNextNode();
@@ -220,7 +220,7 @@ class ProgressListener extends Field implements Indexer {
             copyStart = parent.getParentNode().getFirstChild();
         }
 
-        Node2 copyEnd = parent.getPreviousNode();
+        AbstractNode copyEnd = parent.getPreviousNode();
 
         setTrailingLeader(copyStart, copyEnd, true);
         setTrailingLeader(copyEnd, copyStart, false);
@@ -239,7 +239,7 @@ class ProgressListener extends Field implements Indexer {
         }
     }
 
-    private void writeHeading(Node2 node, ConfigSnapshot style, int level)
+    private void writeHeading(AbstractNode node, ConfigSnapshot style, int level)
         throws IOException {
         String text;
 
@@ -257,8 +257,8 @@ class ProgressListener extends Field implements Indexer {
         context6.markReset();
     }
 
-    private static void setTrailingLeader(Node2 start, Node2 stop, boolean forward) {
-        Node2 current = start;
+    private static void setTrailingLeader(AbstractNode start, AbstractNode stop, boolean forward) {
+        AbstractNode current = start;
 
         while (current.getNodeType() == 21) {
             TextNode textNode = (TextNode) current;
@@ -355,7 +355,7 @@ class ProgressListener extends Field implements Indexer {
         return (ref != null) && ref.isBold();
     }
 
-    private static boolean hasLeader(Node2 position) {
+    private static boolean hasLeader(AbstractNode position) {
         return position.getAdjacentOfType(3) != null;
     }
 
@@ -408,7 +408,7 @@ class ProgressListener extends Field implements Indexer {
             target, styleRef);
     }
 
-    private void writeEntries(Node2 node, PathNode path, int level)
+    private void writeEntries(AbstractNode node, PathNode path, int level)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (path.hasEntries()) {
             int lastLevel = -1;
@@ -470,7 +470,7 @@ class ProgressListener extends Field implements Indexer {
         return (ref != null) && ref.isItalic();
     }
 
-    private void writeNonEntries(Node2 node, PathNode path, int level)
+    private void writeNonEntries(AbstractNode node, PathNode path, int level)
         throws IOException {
         if (path.isFlagged()) {
             for (int index = path.getEntries().size() - 1; index >= 0;

@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class ProtectedResultHandler extends Node2
+class ProtectedResultHandler extends Field
 {
 	@Override
 	FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
@@ -41,12 +41,12 @@ class RadicalElement extends Box {
         float height = degree.bounds.getHeight() * 1.1f;
         // Polyline point1 → point2 → point3 → point4 → point5. point1 extends the top line past
         // the sign by degree's width.
-        FloatPoint point1 = new FloatPoint(degree.bounds.getWidth() + size.getWidth(), 0f);
-        FloatPoint point2 = new FloatPoint(size.getWidth(), 0f);
-        FloatPoint point3 = new FloatPoint(size.getWidth() * 0.6f, height);
-        FloatPoint point4 = new FloatPoint(size.getWidth() * 0.2f,
+        Point2 point1 = new Point2(degree.bounds.getWidth() + size.getWidth(), 0f);
+        Point2 point2 = new Point2(size.getWidth(), 0f);
+        Point2 point3 = new Point2(size.getWidth() * 0.6f, height);
+        Point2 point4 = new Point2(size.getWidth() * 0.2f,
                 height - fontMetrics.getLineHeight() / 2f);
-        FloatPoint point5 = new FloatPoint(0f,
+        Point2 point5 = new Point2(0f,
                 height - fontMetrics.getLineHeight() * 0.8f / 2f);
         AffineTransform d1 = new AffineTransform();
         d1.setPen(new Pen(new SolidColorBrush(this.getColor()), width));

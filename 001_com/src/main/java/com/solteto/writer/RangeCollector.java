@@ -7,9 +7,9 @@ package com.solteto.writer;
 class RangeCollector implements NodeSink {
     private TextNode first;
     private TextNode last;
-    final RenderState owner;
+    final FieldWriter3 owner;
 
-    RangeCollector(RenderState renderState) {
+    RangeCollector(FieldWriter3 renderState) {
         this.owner = renderState;
     }
 
@@ -28,10 +28,10 @@ class RangeCollector implements NodeSink {
         } else {
             // A parentless first node gets a new Paragraph so that later nodes have somewhere to
             // be inserted after it.
-            ParentNode parent = this.last.getParentNode();
+            ParentElement parent = this.last.getParentNode();
             if (parent == null) {
-                parent = new Paragraph(this.last.getDocument());
-                parent.insertAfter(this.last, (Node2) null);
+                parent = new ContentBlock(this.last.getDocument());
+                parent.insertAfter(this.last, (AbstractNode) null);
             }
 
             parent.insertAfter(textNode, this.last);

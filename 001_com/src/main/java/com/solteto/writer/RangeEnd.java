@@ -6,7 +6,7 @@ import java.io.IOException;
  * The end of a range.
  */
 public class RangeEnd
-        extends Node2
+        extends AbstractNode
         implements ValueNode {
 
     //--------------------------------------------------------------------------------------------

@@ -5,5 +5,5 @@ package com.solteto.writer;
  */
 abstract class RangeFilter {
    abstract boolean accepts();
-   abstract boolean accepts(Node2 node);
+   abstract boolean accepts(AbstractNode node);
 }

@@ -18,7 +18,7 @@ class RangeJoinRemover extends StoppableWalker {
     private ArrayList leftNodes = new ArrayList<>();
 
     /**
-     * Holds ParentNode composites matching the end kind; these are joined after the removal.
+     * Holds ParentElement composites matching the end kind; these are joined after the removal.
      */
     private ArrayList rightNodes = new ArrayList<>();
 
@@ -58,7 +58,7 @@ class RangeJoinRemover extends StoppableWalker {
      *
      * Removes the nodes from a up to, but not including, b.
      */
-    static void removeBetween(Node2 a, Node2 b) {
+    static void removeBetween(AbstractNode a, AbstractNode b) {
            // b must be a later sibling of a. A null b removes a and every sibling after it.
            if((b!=null) && (b.getParentNode() != a.getParentNode()))
            {
@@ -68,7 +68,7 @@ class RangeJoinRemover extends StoppableWalker {
 
                 while(a!= b) {
                     //Get the next item.
-                    Node2 next = a.getNextNode();
+                    AbstractNode next = a.getNextNode();
                     a.removeFromParent();
                     a = next;
                 }
@@ -84,8 +84,8 @@ class RangeJoinRemover extends StoppableWalker {
      * @param positionEnd
      * @throws IOException
      */
-    static void removeRangeDefault(Node2 start, boolean positionStart,
-                            Node2 end, boolean positionEnd) throws IOException {
+    static void removeRangeDefault(AbstractNode start, boolean positionStart,
+                            AbstractNode end, boolean positionEnd) throws IOException {
 
             // Join mode 1 joins each right node into the node before it.
             removeRangeWithMode(start, positionStart, end, positionEnd,
@@ -102,8 +102,8 @@ class RangeJoinRemover extends StoppableWalker {
      * @param joinMode
      * @throws IOException
      */
-    static void removeRangeWithMode(Node2 start, boolean positionStart,
-            Node2 end, boolean positionEnd, int joinMode) throws IOException {
+    static void removeRangeWithMode(AbstractNode start, boolean positionStart,
+            AbstractNode end, boolean positionEnd, int joinMode) throws IOException {
 
            BookmarkRange current = new BookmarkRange(start, positionStart,
                     end, positionEnd);
@@ -119,7 +119,7 @@ class RangeJoinRemover extends StoppableWalker {
      * @param end
      * @throws IOException
      */
-    static void removeRangeInclusive(Node2 start, Node2 end) throws IOException {
+    static void removeRangeInclusive(AbstractNode start, AbstractNode end) throws IOException {
 
            // Both positions are passed as true.
            removeRangeDefault( start,
@@ -138,7 +138,7 @@ class RangeJoinRemover extends StoppableWalker {
            Iterator presentNodes = this.leftNodes.iterator();
            while(presentNodes.hasNext()){
                    //Remove items.
-                   ((Node2) presentNodes.next()).removeFromParent();
+                   ((AbstractNode) presentNodes.next()).removeFromParent();
            }
     }
 
@@ -149,17 +149,17 @@ class RangeJoinRemover extends StoppableWalker {
      */
     private void joinLeftToRight() {
 
-           for(ParentNode rightNode: (ArrayList<ParentNode>)
+           for(ParentElement rightNode: (ArrayList<ParentElement>)
                    this.rightNodes ) {
 
-                   ParentNode joinNode;
-                   Node2 insertBefore;
+                   ParentElement joinNode;
+                   AbstractNode insertBefore;
 
                    // With a composite predecessor, children are placed relative to its last child;
                    // otherwise they go into the shared parent, relative to the predecessor.
                    if(rightNode.getPreviousNode().isComposite())
                    {
-                         joinNode = (ParentNode)rightNode.getPreviousNode();
+                         joinNode = (ParentElement)rightNode.getPreviousNode();
                          insertBefore = joinNode.getLastChild();
                    }
                    else {
@@ -193,17 +193,17 @@ class RangeJoinRemover extends StoppableWalker {
      */
     private void joinRightToLeft() {
 
-                for(ParentNode rightNode: (ArrayList<ParentNode>)
+                for(ParentElement rightNode: (ArrayList<ParentElement>)
                     this.rightNodes ) {
 
 
-                   ParentNode joinNode;
+                   ParentElement joinNode;
 
                    // The predecessor, or its parent for a leaf predecessor, gives its children to
                    // the right node's front and is then removed.
                    if(rightNode.getPreviousNode().isComposite())
                    {
-                                  joinNode = (ParentNode)rightNode.getPreviousNode();
+                                  joinNode = (ParentElement)rightNode.getPreviousNode();
 
                    }
                    else {

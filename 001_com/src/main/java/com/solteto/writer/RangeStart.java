@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /** The beginning of a range. */
 public class RangeStart
-		extends Node2
+		extends AbstractNode
 		implements ValueNode {
 
 	//--------------------------------------------------------------------------------------------

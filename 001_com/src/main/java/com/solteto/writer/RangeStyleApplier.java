@@ -60,13 +60,13 @@ class RangeStyleApplier extends BookmarkRangeIterator {
                 //node picked for a leaf.
 
                 if(!this.currentNode().isComposite()) {
-                            Node2 nextNode = this.nextWithBehavior(this.range2, this.index);
+                            AbstractNode nextNode = this.nextWithBehavior(this.range2, this.index);
                             if(nextNode!=null) {
                                     nextNode.accept(this.style);
                             }
                 }
                 else {
-                            ((ParentNode) this.currentNode()).acceptComposite(this.style);
+                            ((ParentElement) this.currentNode()).acceptComposite(this.style);
                 }
 
          }
@@ -81,7 +81,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
          // Action 4 fires when a composite is entered.
          if(behaviour == 4) {
                  try {
-                         ((ParentNode)this.currentNode()).acceptEnter(style);
+                         ((ParentElement)this.currentNode()).acceptEnter(style);
                  }
 
                  catch (Exception e) {

@@ -9,8 +9,8 @@ import app.chart.Casts;
  * separators and ends change depth and nesting, so content inside nested field codes is skipped.
  */
 class RangeWalker implements Cursor2 {
-   Node2 startNode;
-   Node2 endNode;
+   AbstractNode startNode;
+   AbstractNode endNode;
    
    private BookmarkRangeIterator iterator;
    private int state;
@@ -306,7 +306,7 @@ class RangeWalker implements Cursor2 {
       return (run != null) ? run.getRunCache().getSecondaryCode() : 1024;
    }
 
-   public Node2 getCurrentNode() {
+   public AbstractNode getCurrentNode() {
       return iterator.currentNode();
    }
 }

@@ -61,8 +61,8 @@ class RecordHandlerL
                 {
                   getField().formatField( 1 );
                   getField().insertSeparator( true );
-                  Node2 n = getField().getEnd();
-                  RangeWalker.walk( rng , (Node2) n , (NodeFilter) new ObjectTable( rng , true ) , (Codec) null , true );
+                  AbstractNode n = getField().getEnd();
+                  RangeWalker.walk( rng , (AbstractNode) n , (NodeFilter) new ObjectTable( rng , true ) , (Codec) null , true );
                 }
                 // The bookmark start goes into the separator and its end into the field end, so
                 // the bookmark spans the result.

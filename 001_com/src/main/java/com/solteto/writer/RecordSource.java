@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 interface RecordSource extends DocumentContext3
 {
-    Paragraph getIndex();
+    ContentBlock getIndex();
 
     DocumentBase getHeader();
 

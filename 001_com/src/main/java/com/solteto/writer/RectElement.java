@@ -27,7 +27,7 @@ class RectElement {
 		}
 	}
 
-	static void writeRect(OdtDocumentReader reader, ParentNode parent, TextStyle style) throws IOException {
+	static void writeRect(OdtDocumentReader reader, ParentElement parent, TextStyle style) throws IOException {
 		reader.setInHeader(true);
 		Shape shape = new Shape(reader.getDocument());
 		if (style != null) {

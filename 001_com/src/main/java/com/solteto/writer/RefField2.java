@@ -14,7 +14,7 @@ class RefField2 extends Field implements Indexer
 {
 	private static final app.chart.AttributeIndex emptyPattern;
 	
-	private Node2 cachedResult;
+	private AbstractNode cachedResult;
 	
 	static
 	{
@@ -33,7 +33,7 @@ class RefField2 extends Field implements Indexer
 		String text;
 		int pageNumber = (int) position.getDoubleValue();
 		DocGridContext gridContext;
-		Node2 abstractNode;
+		AbstractNode abstractNode;
 		if (hasNestedField())
 		{
 			text = formatPageLocation(pageNumber);
@@ -116,7 +116,7 @@ class RefField2 extends Field implements Indexer
 		}
 	}
 
-	void setResult(Node2 cachedResult)
+	void setResult(AbstractNode cachedResult)
 	{
 		this.cachedResult = cachedResult;
 	}
@@ -127,12 +127,12 @@ class RefField2 extends Field implements Indexer
 		return 0;
 	}
 
-	Node2 getResult() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+	AbstractNode getResult() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		Bookmark bookmark;
-		Node2 selection = null;
+		AbstractNode selection = null;
 		if (cachedResult == null || cachedResult.getParentNode() == null)
 		{
 			if (!hasBookmarkName())

@@ -16,7 +16,7 @@ class RefHelper
     * Styles the new run like the neighbouring run, or like runElem when the neighbour is not a
     * run. The properties are deep-cloned so the new run does not share them.
     */
-   private static TextStyle findTarget(RunBase runElem, Node2 node)
+   private static TextStyle findTarget(RunBase runElem, AbstractNode node)
          throws IOException
    {
       RunBase actual = (RunBase) Casts.castOrNull(node, RunBase.class);
@@ -53,9 +53,9 @@ class RefHelper
     * Removes the whole field, start to end inclusive, and returns the node to continue from.
     * Returns null when the field is locked.
     */
-   static Node2 prepareSource(Field field) throws IOException
+   static AbstractNode prepareSource(Field field) throws IOException
    {
-      Node2 child2;
+      AbstractNode child2;
       if (field.isLocked())
          child2 = null;
       else
@@ -120,7 +120,7 @@ class RefHelper
       if (runElem != null)
       {
          String separator = separatorFor(type);
-         Node2 sibling = runElem.getSiblingInDirection(after);
+         AbstractNode sibling = runElem.getSiblingInDirection(after);
          TextStyle props = findTarget(runElem, sibling);
          TextNode child2 = new TextNode(runElem.getDocument(), separator, props);
          runElem.getParentNode().insertChild(child2, runElem, after);
@@ -129,7 +129,7 @@ class RefHelper
 
    // True when the nearest non-block neighbour is a field marker or text
    // starting (or ending) with a quote or space.
-   private static boolean isPlainText(Node2 node)
+   private static boolean isPlainText(AbstractNode node)
    {
       boolean rv = false;
       boolean forward;
@@ -139,7 +139,7 @@ class RefHelper
          forward = true;
       else
          forward = false;
-      for (Node2 current = node.getSiblingInDirection(forward); current != null; current = current
+      for (AbstractNode current = node.getSiblingInDirection(forward); current != null; current = current
             .getSiblingInDirection(forward))
       {
          if (NodeUtils.isBlockType(current))

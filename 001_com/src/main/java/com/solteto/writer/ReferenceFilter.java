@@ -6,17 +6,17 @@ class ReferenceFilter implements NodeCopyFilter
     * Null means drop the node. With flag set, composite nodes are kept and their children pruned
     * recursively. The next sibling is read before each removal.
     */
-   private static Node2 filterNode(Node2 node, boolean flag)
+   private static AbstractNode filterNode(AbstractNode node, boolean flag)
    {
-      Node2 node2;
+      AbstractNode node2;
       if (isRemovable(node))
          node2 = null;
       else if (flag && node.isComposite())
       {
-         Node2 child = ((ParentNode) node).firstChild();
+         AbstractNode child = ((ParentElement) node).firstChild();
          while (child != null)
          {
-            Node2 next = child.getNextNode();
+            AbstractNode next = child.getNextNode();
             if (filterNode(child, flag) == null)
                child.removeFromParent();
             child = next;
@@ -33,12 +33,12 @@ class ReferenceFilter implements NodeCopyFilter
     * GraphicFrame (type 34) is removable when not empty, anything else when it is not a root
     * shape.
     */
-   private static boolean isRemovable(Node2 node)
+   private static boolean isRemovable(AbstractNode node)
    {
       boolean removable = false;
       if (NodeUtils.isMarkerType(node))
       {
-         Node2 parent = node;
+         AbstractNode parent = node;
          while (parent.getParentNode() != null
                && NodeUtils.isMarkerType(parent.getParentNode()))
             parent = parent.getParentNode();
@@ -54,7 +54,7 @@ class ReferenceFilter implements NodeCopyFilter
    }
 
    @Override
-   public Node2 filter(Node2 oldNode, Node2 newNode, boolean flag, Codec codec)
+   public AbstractNode filter(AbstractNode oldNode, AbstractNode newNode, boolean flag, Codec codec)
    {
       return filterNode(newNode, flag);
    }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.ListUtils2;
 import app.chart.ObjectList2;
@@ -22,7 +22,7 @@ class RegionMerger
         ArrayList ofExpressions)
     {
         ElementC match = null;
-        FloatPoint endPoint = expression.getPoints().get(
+        Point2 endPoint = expression.getPoints().get(
                 expression.getPoints().getSize() - 1);
         ElementC current;
 
@@ -50,7 +50,7 @@ class RegionMerger
     {
         ObjectList2 points = new ObjectList2();
         // This one-element array receives the intersection point from overlapsWithinOrdered.
-        FloatPoint[] point = new FloatPoint[1];
+        Point2[] point = new Point2[1];
         int index2;
 
         for (int i = 0; i < path.getPoints().getSize(); i ++)
@@ -146,7 +146,7 @@ class RegionMerger
      * With two or more hits, this clears the list when the second lies within the first's distance
      * from the point.
      */
-    private void removeRedundant(FloatPoint from, ObjectList2 ofList)
+    private void removeRedundant(Point2 from, ObjectList2 ofList)
     {
         double distance;
         if (ofList.getSize() >= 2)
@@ -185,8 +185,8 @@ class RegionMerger
                 int index3 = index2 == (path.getPoints().getSize() - 1) ?
                     0 : index2 + 1;
 
-                FloatPoint point2 = path.getPoints().get(index2);
-                FloatPoint point3 = path.getPoints().get(index3);
+                Point2 point2 = path.getPoints().get(index2);
+                Point2 point3 = path.getPoints().get(index3);
 
                 if (!GeometryUtils.containsPoint(point2, nextPath))
                 {
@@ -266,7 +266,7 @@ class RegionMerger
     // Appends the points of path, skipping its first point when it repeats the last one
     private void appendPath(ElementC path, ElementC nextPath)
     {
-        FloatPoint point = path.getPoints().get(0);
+        Point2 point = path.getPoints().get(0);
 
         if (nextPath.getPoints().getSize() == 0 || !GeometryUtils.coincident(nextPath.getPoints().get(
             nextPath.getPoints().getSize() - 1), point))

@@ -30,11 +30,11 @@ class RegionTracer {
 		// Without transparency the region is the full image rectangle.
 		if (!block.hasTransparency()) {
 			result = new ContourSet(
-					new Polygon(new app.chart.FloatPoint[] {
-							new app.chart.FloatPoint(0, 0),
-							new app.chart.FloatPoint(width, 0),
-							new app.chart.FloatPoint(width, height),
-							new app.chart.FloatPoint(0, height) }));
+					new Polygon(new app.chart.Point2[] {
+							new app.chart.Point2(0, 0),
+							new app.chart.Point2(width, 0),
+							new app.chart.Point2(width, height),
+							new app.chart.Point2(0, height) }));
 		} else {
 			int[] starts = new int[height];
 			int[] ends = new int[height];
@@ -46,7 +46,7 @@ class RegionTracer {
 			// the polygon with the left edges back up to height and starts a new one.
 			for (int row = height - 1; row >= 0; row--) {
 				if (ends[row] != -1) {
-					appendPoint(current, new app.chart.FloatPoint(ends[row], row));
+					appendPoint(current, new app.chart.Point2(ends[row], row));
 					if (!outside) {
 						// Marks the top of a new band, so its left edges are taken only up to this
 						// row.
@@ -143,14 +143,14 @@ class RegionTracer {
 	 * Collapses vertical runs: with (5,9), (5,8) and a new (5,7), the middle point is replaced,
 	 * leaving (5,9), (5,7).
 	 */
-	private static void appendPoint(Polygon polygon, app.chart.FloatPoint point) {
+	private static void appendPoint(Polygon polygon, app.chart.Point2 point) {
 		int count = polygon.size();
 		if (count < 2) {
 			polygon.add(point);
 		} else {
-			app.chart.FloatPoint prev2 = polygon
+			app.chart.Point2 prev2 = polygon
 					.getPoint(count - 2).getPoint();
-			app.chart.FloatPoint prev1 = polygon
+			app.chart.Point2 prev1 = polygon
 					.getPoint(count - 1).getPoint();
 			if (prev2.getX() == prev1.getX()
 					&& prev1.getX() == point.getX()) {
@@ -167,7 +167,7 @@ class RegionTracer {
 		for (; from < to; from++) {
 			// Rows with no filled pixel add no left edge.
 			if (starts[from] != -1) {
-				appendPoint(polygon, new app.chart.FloatPoint(starts[from], from));
+				appendPoint(polygon, new app.chart.Point2(starts[from], from));
 			}
 		}
 	}

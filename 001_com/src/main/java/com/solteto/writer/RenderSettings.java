@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.Point3;
 import app.chart.Units;
@@ -10,7 +10,7 @@ import app.chart.Units;
  * Converts a shape's raw values once: EMU lengths to points, fixed-point values to floats.
  */
 class RenderSettings {
-	private FloatPoint center;
+	private Point2 center;
 
 	private float bevelDepth;
 
@@ -20,7 +20,7 @@ class RenderSettings {
 
 	private float rotation;
 
-	private FloatPoint position;
+	private Point2 position;
 
 	private float softness;
 
@@ -59,7 +59,7 @@ class RenderSettings {
 		rotation = (float) Units.fixedPointToDouble(shape.getRotationFixed());
 		// Offset from the middle by a fraction of the size, e.g. width 200 with a centre value of
 		// 0.25 gives x = 100 + 50 = 150.
-		position = new FloatPoint(size.getWidth() / 2
+		position = new Point2(size.getWidth() / 2
 				+ size.getWidth()
 				* (float) Units.fixedPointToDouble(shape.getCenterXFixed()),
 				size.getHeight()
@@ -77,7 +77,7 @@ class RenderSettings {
 		bevelDepth = (float) Units.fixedPointToDouble((-shape.getBevelAngle()));
 		// Always the exact middle of the size, unlike position, which is shifted by the centre
 		// values.
-		center = new FloatPoint(size.getWidth() / 2, size.getHeight() / 2);
+		center = new Point2(size.getWidth() / 2, size.getHeight() / 2);
 		fillColor = Color2.of(shape.getFillColorArgb());
 		highlight = new Point3((float) Units.fixedPointToDouble(shape
 				.getHighlightXFixed()), (float) Units
@@ -116,7 +116,7 @@ class RenderSettings {
 		return rotation;
 	}
 
-	FloatPoint getPosition() {
+	Point2 getPosition() {
 		return position;
 	}
 
@@ -132,7 +132,7 @@ class RenderSettings {
 		return bevelDepth;
 	}
 
-	FloatPoint getCenter() {
+	Point2 getCenter() {
 		return center;
 	}
 

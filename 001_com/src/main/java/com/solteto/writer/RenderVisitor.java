@@ -15,7 +15,7 @@ import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Color2;
 import app.chart.FixedDocument;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GraphicsState2;
@@ -62,7 +62,7 @@ class RenderVisitor extends LayoutVisitor3 {
     * This builds a vertical black line. Example: createLine(10, 5, 20) spans (10, 5) to (10, 25).
     */
    static AffineTransform createLine(float x, float y, float length) {
-      AffineTransform line = AffineTransform.fromPoints(new FloatPoint(x, y), new FloatPoint(x, y + length));
+      AffineTransform line = AffineTransform.fromPoints(new Point2(x, y), new Point2(x, y + length));
       line.setPen(new Pen(Color2.BLACK));
       return line;
    }
@@ -100,7 +100,7 @@ class RenderVisitor extends LayoutVisitor3 {
     */
    private void drawNodeAt(LayoutNode node, float x, float y) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (node != null) {
-         this.canvas.createTranslation(new FloatPoint(x, y));
+         this.canvas.createTranslation(new Point2(x, y));
          this.renderNode(node);
          this.canvas.popNode();
       }
@@ -322,7 +322,7 @@ class RenderVisitor extends LayoutVisitor3 {
 
       this.canvas.createSlot(line.getPosition());
       if (line.getLabel() != null && Strings.isNotEmpty(StringUtils.trim(line.getLabel().getText()))) {
-         LabelElement label = new LabelElement(this.canvas.applyOffset(FloatPoint.ZERO), line.getLabel().getPrefix(), line.getLabel().getText());
+         LabelElement label = new LabelElement(this.canvas.applyOffset(Point2.ZERO), line.getLabel().getPrefix(), line.getLabel().getText());
          this.canvas.addShape(label);
       }
 
@@ -334,7 +334,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // times, or the translation pushed here is not the one leave updates and pops.
       boolean hasPrevious = false;
       if (this.needsSaveLayer(node)) {
-         this.canvas.createTranslation(new FloatPoint(0, 0));
+         this.canvas.createTranslation(new Point2(0, 0));
       }
 
       NodePainter.paint(node, this.canvas);
@@ -401,7 +401,7 @@ class RenderVisitor extends LayoutVisitor3 {
 
       this.canvas.createSlot(symbol.getPosition()).setTransform(AffineTransform.fromRect(symbol.getBounds()));
       if (symbol.isVisible() && symbol.isExpanded()) {
-         GraphicsState2 translation = this.canvas.createTranslation(FloatPoint.ZERO);
+         GraphicsState2 translation = this.canvas.createTranslation(Point2.ZERO);
          translation.setResources(symbol.getSource().applyTransform(translation.getResources(), false));
       }
 
@@ -501,7 +501,7 @@ class RenderVisitor extends LayoutVisitor3 {
       this.fillLayer.buildPathWith(this.canvas);
       this.canvas.popNode();
       if (!event.getBox().isEmpty()) {
-         AffineTransform line = AffineTransform.fromPoints(new FloatPoint(event.getBox().getLeft(), event.getY()), new FloatPoint(event.getBox().getLeft(), event.getY() + event.getBox().getHeight()));
+         AffineTransform line = AffineTransform.fromPoints(new Point2(event.getBox().getLeft(), event.getY()), new Point2(event.getBox().getLeft(), event.getY() + event.getBox().getHeight()));
          line.setPen(new Pen(Color2.BLACK));
          this.canvas.addShape((ChartElement)line);
       }

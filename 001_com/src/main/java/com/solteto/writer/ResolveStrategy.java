@@ -15,10 +15,10 @@ import javax.crypto.NoSuchPaddingException;
  */
 abstract class ResolveStrategy
 {
-   protected abstract Paragraph resolveParagraph(
-         Paragraph candidateParagraph) throws IOException;
+   protected abstract ContentBlock resolveParagraph(
+         ContentBlock candidateParagraph) throws IOException;
 
-   protected Paragraph resolveTarget(Field node) throws IOException,
+   protected ContentBlock resolveTarget(Field node) throws IOException,
          IllegalAccessException, InstantiationException, InterruptedException,
          NoSuchMethodException, InvocationTargetException, URISyntaxException,
          InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -26,32 +26,32 @@ abstract class ResolveStrategy
    {
       // The cache is keyed by the field start and this strategy. onEnd runs only on a cache miss,
       // before searching backward from the start's type-2 ancestor, that ancestor included.
-      Paragraph paragraphAtPosition = node.getUpdateContext().getParagraphCache().find(node.getStart(), this);
+      ContentBlock paragraphAtPosition = node.getUpdateContext().getParagraphCache().find(node.getStart(), this);
       if (paragraphAtPosition == null)
       {
          onEnd();
-         Node2 start = node.getStart().getAncestor(2);
+         AbstractNode start = node.getStart().getAncestor(2);
          paragraphAtPosition = resolveWith(start, true, true);
       }
       return paragraphAtPosition;
    }
 
-   Paragraph resolveNode(Node2 candidate) throws IOException
+   ContentBlock resolveNode(AbstractNode candidate) throws IOException
    {
-      Paragraph paragraph;
+      ContentBlock paragraph;
       // Only paragraph nodes (type 8) reach resolveParagraph. Null and other nodes give null.
       if (candidate != null && candidate.getNodeType() == 8)
-         paragraph = resolveParagraph((Paragraph) candidate);
+         paragraph = resolveParagraph((ContentBlock) candidate);
       else
          paragraph = null;
 
       return paragraph;
    }
 
-   protected Paragraph resolveWith(Node2 start, boolean reverse,
+   protected ContentBlock resolveWith(AbstractNode start, boolean reverse,
          boolean includeStart) throws IOException
    {
-      Paragraph paragraphNode = null;
+      ContentBlock paragraphNode = null;
       NodeCursor4 cursor;
       // The cursor position depends on whether exactly one of reverse and includeStart is set.
       if (reverse ^ includeStart)
@@ -63,7 +63,7 @@ abstract class ResolveStrategy
       // move first. Returns null once the cursor cannot move.
       while (includeStart || cursor.move(null, reverse, true, true, false, true))
       {
-         Paragraph paragraph = resolveNode(cursor.getNode());
+         ContentBlock paragraph = resolveNode(cursor.getNode());
          if (paragraph != null)
          {
             paragraphNode = paragraph;

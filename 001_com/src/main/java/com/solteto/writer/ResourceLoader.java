@@ -606,7 +606,7 @@ final class ResourceLoader extends RecordHandlerH {
    * child is applied, which finishes it, and then only this node is finished.
    */
   private static void applyNode(Listener task) throws IOException {
-    Paragraph para = task.getField().getStart().getParagraph();
+    ContentBlock para = task.getField().getStart().getParagraph();
     boolean cancelled = (task.getFlags() & 1) != 0;
     if (cancelled) {
       RefHelper.processRelease(task.getField());

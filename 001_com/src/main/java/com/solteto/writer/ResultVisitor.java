@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class ResultVisitor extends Node2 {
+class ResultVisitor extends Field {
    /**
     * The result wraps the document properties value as an IntValue.
     */

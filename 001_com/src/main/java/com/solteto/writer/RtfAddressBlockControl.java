@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Address block field node.
  */
-class RtfAddressBlockControl extends Node2 implements
+class RtfAddressBlockControl extends Field implements
 		Descriptor,
 		Indexer {
 

@@ -5,7 +5,7 @@ import app.chart.AttributeIndex;
 /**
  * Field node that accepts the \\l, \\f and \\m switches.
  */
-class RtfBreakControl extends Node2
+class RtfBreakControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

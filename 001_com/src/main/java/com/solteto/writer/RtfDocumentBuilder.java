@@ -100,11 +100,11 @@ class RtfDocumentBuilder
     {
         if (deferredNodes.size() == 0)
             return;
-        Paragraph p;
+        ContentBlock p;
         if (currentTokenType() == 8)
-            p = (Paragraph)currentNode();
+            p = (ContentBlock)currentNode();
         else
-            p = (Paragraph)Casts.tryCast(currentNode().getLastChild(), com.solteto.writer.Paragraph.class);
+            p = (ContentBlock)Casts.tryCast(currentNode().getLastChild(), com.solteto.writer.Paragraph.class);
         // If no paragraph is found, the list is kept for a later push or pop.
         if (p != null)
         {
@@ -309,7 +309,7 @@ class RtfDocumentBuilder
                 closeOpenParagraph();
                 finishAllParagraphs();
                 startCell();
-                appendNode(new Paragraph(getFactory()));
+                appendNode(new ContentBlock(getFactory()));
             }
         } else
         {
@@ -327,7 +327,7 @@ class RtfDocumentBuilder
             {
                 startParagraphIfNeeded();
             }
-            appendNode(new Paragraph(getFactory()));
+            appendNode(new ContentBlock(getFactory()));
         }
     }
 
@@ -399,7 +399,7 @@ class RtfDocumentBuilder
         // Re-homes the current paragraph. It is detached and popped, and if its parent was a
         // table, that table is reopened and pushed again. Then a cell is opened and the same
         // paragraph is reattached inside it.
-        Paragraph paragraph = (Paragraph)currentNode();
+        ContentBlock paragraph = (ContentBlock)currentNode();
         Table often = null;
         if (paragraph.getParentNode() != null && paragraph.getParentNode().getNodeType() == 5)
             often = (Table)paragraph.getParentNode();
@@ -429,7 +429,7 @@ class RtfDocumentBuilder
         skipping = false;
         startSectionIfNeeded();
         if (currentTokenType() == 2)
-            appendNode(new CharRun(getFactory()));
+            appendNode(new Body(getFactory()));
     }
 
     private void finishGroup()
@@ -711,7 +711,7 @@ class RtfDocumentBuilder
             StyledElement cell = (StyledElement)currentNode();
             // Tokens after the row's last cell go into that cell's last paragraph instead of
             // opening a new cell.
-            Paragraph p = (Paragraph)cell.getLastCell().getLastParagraph();
+            ContentBlock p = (ContentBlock)cell.getLastCell().getLastParagraph();
             p.appendChild(tok);
         } else
         {
@@ -765,7 +765,7 @@ class RtfDocumentBuilder
             prepareForToken(null);
         if (currentTokenType() == 8)
         {
-            Paragraph paragraph = (Paragraph)currentNode();
+            ContentBlock paragraph = (ContentBlock)currentNode();
             StyledElement cell = (StyledElement)Casts.tryCast(paragraph.getAncestor(6), com.solteto.writer.StyledElement.class);
             // The paragraph style varies with whether the paragraph sits inside a type-6 ancestor.
             paragraph.setParagraphStyle(getStyleSource().getParagraphStyle(cell != null));

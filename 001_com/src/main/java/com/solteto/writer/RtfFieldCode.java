@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Field node whose first argument is stored in the document properties.
  */
-class RtfFieldCode extends Node2 {
+class RtfFieldCode extends Field {
 
 	private String resolveFieldName(final DocumentContext context)
 		throws IOException {

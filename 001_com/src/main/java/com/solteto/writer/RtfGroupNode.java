@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * Adds no members; all behaviour comes from Node2.
+ * Adds no members; all behaviour comes from Field.
  */
-class RtfGroupNode extends Node2 {
+class RtfGroupNode extends Field {
 }

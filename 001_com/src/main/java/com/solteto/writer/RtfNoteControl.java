@@ -5,7 +5,7 @@ import app.chart.AttributeIndex;
 /**
  * Field node that accepts the \\d, \\l, \\r, \\u, \\x and \\y switches.
  */
-class RtfNoteControl extends Node2
+class RtfNoteControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class RtfRunNode extends Node2 {
+class RtfRunNode extends Field {
 
 	/**
 	 * The end range is built from this node's start and the node itself.

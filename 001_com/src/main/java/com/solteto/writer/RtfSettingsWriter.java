@@ -116,7 +116,7 @@ class RtfSettingsWriter
             return;
         // The group opened here is closed by endGroup below on every non-null path.
         styleContext.getWriter().writeGroupText(group);
-        Paragraph paragraph = (Paragraph)Casts.cast(style.getNode(), Paragraph.class);
+        ContentBlock paragraph = (ContentBlock)Casts.cast(style.getNode(), ContentBlock.class);
         if(paragraph != null)
         {
             styleContext.getParagraphStack().push(paragraph);

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Field node that accepts the \\e and \\s switches.
  */
-class RtfShapeControl extends Node2
+class RtfShapeControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

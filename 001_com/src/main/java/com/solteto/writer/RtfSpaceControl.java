@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Field node that accepts the \\s switch.
  */
-class RtfSpaceControl extends Node2
+class RtfSpaceControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

@@ -5,7 +5,7 @@ import app.chart.AttributeIndex;
 /**
  * Field node that accepts the \\b, \\u and \\f switches.
  */
-class RtfSpecialControl extends Node2
+class RtfSpecialControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

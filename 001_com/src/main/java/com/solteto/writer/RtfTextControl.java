@@ -6,7 +6,7 @@ import java.io.IOException;
  * Field node whose switches and result are handled by
  * {@link FieldResultFactory}.
  */
-class RtfTextControl extends Node2
+class RtfTextControl extends Field
 	implements Indexer {
 
 	@Override

@@ -5,7 +5,7 @@ import app.chart.AttributeIndex;
 /**
  * Field node that accepts the \\s and \\t switches.
  */
-class RtfWhitespaceControl extends Node2
+class RtfWhitespaceControl extends Field
 	implements Indexer {
 
 	private static final AttributeIndex controlWords = new AttributeIndex(

@@ -151,7 +151,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     // Walks from a field marker toward the matching start or end and reports whether a separator with formatting lies between.
-    private static boolean isInsideField(final Node2 node) {
+    private static boolean isInsideField(final AbstractNode node) {
         final boolean trueValue = true;
         final boolean falseValue = false;
         if (node.getNodeType() != 22 && node.getNodeType() != 23 && node.getNodeType() != 24) {
@@ -160,7 +160,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         // From type 24 the walk goes backward and stops at 22. From 22 or 23 it goes forward and
         // stops at 24.
         int walkBack = (node.getNodeType() == 24) ? 1 : 0;
-        for (Node2 current = node; current != null; current = ((walkBack != 0) ? current.previousNode() : current.nextNode())) {
+        for (AbstractNode current = node; current != null; current = ((walkBack != 0) ? current.previousNode() : current.nextNode())) {
             if (current.getNodeType() == ((walkBack != 0) ? 22 : 24)) {
                 break;
             }
@@ -199,8 +199,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      */
     private void restoreFormatting(final FieldEndMarker source) throws IOException {
         final FieldStartMarker startMarker = (FieldStartMarker)nodeStack.pop();
-        final Paragraph startPara = (Paragraph)startMarker.getAncestorByType(8);
-        final Paragraph endPara = (Paragraph)source.getAncestorByType(8);
+        final ContentBlock startPara = (ContentBlock)startMarker.getAncestorByType(8);
+        final ContentBlock endPara = (ContentBlock)source.getAncestorByType(8);
         if (startPara != endPara) {
             this.visit(endPara);
         }
@@ -223,7 +223,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
     }
     
-    private void writeTableRowEnd(final Paragraph para) throws IOException {
+    private void writeTableRowEnd(final ContentBlock para) throws IOException {
         this.writeCellEnd(para);
         if (para.isInlineOwner()) {
             this.writeTableRow((StyledElement)para.getParentNodeOrAncestor().getParentNodeOrAncestor(), para.buildAttributes(0));
@@ -295,7 +295,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     /**
      * Paragraphs in comments or footnotes get no end mark.
      */
-    private void writeCellEnd(final Paragraph para) throws IOException {
+    private void writeCellEnd(final ContentBlock para) throws IOException {
         if (!para.isInComment() && !para.isInFootnote()) {
             getWriter().openGroup();
             context.getRunWriter().writeRun(para.buildAttributes(0), true);
@@ -358,7 +358,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
     }
     
-    private void writeListText(final Paragraph para) throws IOException {
+    private void writeListText(final ContentBlock para) throws IOException {
         getWriter().writeGroupText("\\listtext");
         getWriter().writeIfValid("\\pard");
         getWriter().writeIfValid("\\plain");
@@ -406,7 +406,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private HandlerList getFieldContext() {
         if (fieldSerializer == null) {
             fieldSerializer = new NodeCollector(true);
-            fieldSerializer.collect((Node2)context.getDocument());
+            fieldSerializer.collect((AbstractNode)context.getDocument());
         }
         return fieldSerializer.getCollected();
     }
@@ -438,7 +438,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final Paragraph para) throws IOException {
+    public int visit(final ContentBlock para) throws IOException {
         if (!this.isInside()) {
             getWriter().newlineIfEnabled();
             cellState.flushPending();
@@ -700,7 +700,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 break;
             }
             case 56: {
-                if (isInsideField((Node2)end)) {
+                if (isInsideField((AbstractNode)end)) {
                     RtfObjectWriter.closeObjectGroup(context);
                     break;
                 }
@@ -735,7 +735,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
         // The text gathered since the start marker goes to the linked-object writer. The buffer is
         // then cleared and buffering stops, so later text is written normally.
-        if (separator.getCode() == 56 && (separator.getCode() != 56 || isInsideField((Node2)separator))) {
+        if (separator.getCode() == 56 && (separator.getCode() != 56 || isInsideField((AbstractNode)separator))) {
             RtfObjectWriter.writeLinkedObject(context, textBuffer.toString(), separator.getFormatting());
             inFieldResult = false;
             textBuffer.setLength(0);
@@ -771,7 +771,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 // This check must give the same answer as the ones in the separator and end visits
                 // for the same field. Otherwise the buffered text, the object group and
                 // inFieldResult get out of step.
-                if (isInsideField((Node2)marker)) {
+                if (isInsideField((AbstractNode)marker)) {
                     // While this is set, text nodes are gathered into textBuffer instead of being
                     // written.
                     inFieldResult = true;
@@ -884,7 +884,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int leave(final Paragraph para) throws IOException {
+    public int leave(final ContentBlock para) throws IOException {
         if (!this.isInside()) {
             NodeWalker.visitChildrenReverse(para, this);
             this.writeTableRowEnd(para);

@@ -16,7 +16,7 @@ import app.chart.StringBuilderUtil;
  * A run node that keeps its own TextStyle and a PropertyBase2 that decides which nodes it applies
  * to.
  */
-public class RunElement extends ParentNode implements RecordSource {
+public class RunElement extends ParentElement implements RecordSource {
 
   private PropertyBase2 paramProps;
 
@@ -54,7 +54,7 @@ public class RunElement extends ParentNode implements RecordSource {
   }
 
   @Override
-  public Paragraph getIndex() {
+  public ContentBlock getIndex() {
     return this.childText();
   }
 
@@ -64,7 +64,7 @@ public class RunElement extends ParentNode implements RecordSource {
   }
 
   @Override
-  Node2 cloneWithVisitor(boolean isCloneChildren, Codec cloneVisitor) throws IOException {
+  AbstractNode cloneWithVisitor(boolean isCloneChildren, Codec cloneVisitor) throws IOException {
     // The clone gets deep copies of both property sets, so editing it does not change this run.
     RunElement run = (RunElement)super.cloneWithVisitor(isCloneChildren, cloneVisitor);
     run.runProps = (TextStyle)runProps.deepClone();
@@ -84,7 +84,7 @@ public class RunElement extends ParentNode implements RecordSource {
   }
 
   @Override
-  boolean buildAncestorStack(Node2 node) {
+  boolean buildAncestorStack(AbstractNode node) {
     return paramProps.appliesTo(node);
   }
 
@@ -109,9 +109,9 @@ public class RunElement extends ParentNode implements RecordSource {
   // Builds the node type name followed by the child indexes from this node up to the root.
   String buildPath() {
     StringBuilder builder = new StringBuilder(getNodeTypeName(this.getNodeType())).append(' ');
-    for (Node2 node = this; node != null && node.getParentNode() != null; node = node.getParentNode()) {
+    for (AbstractNode node = this; node != null && node.getParentNode() != null; node = node.getParentNode()) {
       int count = 0;
-      for (Node2 node2 = node.getParentNode().getFirstChild(); node2 != null && node2 != node; node2 = node2.getNextNode()) {
+      for (AbstractNode node2 = node.getParentNode().getFirstChild(); node2 != null && node2 != node; node2 = node2.getNextNode()) {
         ++count;
       }
       // Only the first index has no leading dot.
@@ -145,9 +145,9 @@ public class RunElement extends ParentNode implements RecordSource {
     this.runProps = bundle;
   }
 
-  public Paragraph childText() {
+  public ContentBlock childText() {
     // getIndex returns this same ancestor.
-    return (Paragraph) this.getAncestorByType(8);
+    return (ContentBlock) this.getAncestorByType(8);
   }
 
   @Override

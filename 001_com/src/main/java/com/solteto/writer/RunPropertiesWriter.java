@@ -282,7 +282,7 @@ class RunPropertiesWriter
                     case 12:
                     case 14:
                         // revision marks are only written for paragraph contexts
-                        if (!skipPrefix && !(context instanceof Paragraph))
+                        if (!skipPrefix && !(context instanceof ContentBlock))
                         {
                             // Not counting the mark means a style holding only revision marks
                             // opens no w:rPr outside a paragraph or when skipPrefix is set.
@@ -563,7 +563,7 @@ class RunPropertiesWriter
                 writer.startElement("w:rPr");
 
                 // Marks are written under the same condition that kept ids 12 and 14 in the count.
-                if (!skipPrefix && context instanceof Paragraph)
+                if (!skipPrefix && context instanceof ContentBlock)
                 {
                     if (textStyle.hasInsertRevision())
                     {

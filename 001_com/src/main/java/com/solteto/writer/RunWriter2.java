@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class RunWriter2
 {
-    private Paragraph section;
+    private ContentBlock section;
 
     private TabStop pendingTab;
 
@@ -355,7 +355,7 @@ class RunWriter2
         this.flags = flags;
     }
 
-    void setSection(Paragraph section) throws IOException
+    void setSection(ContentBlock section) throws IOException
     {
         // Setting the same paragraph again is a no-op, so the current position is kept.
         if (this.section == section)

@@ -19,9 +19,9 @@ class ScopedItemList {
         this.values = new ArrayList();
     }
 
-    Paragraph itemAt(int index) {
+    ContentBlock itemAt(int index) {
         // Valid indices are 0 to size()-1; others make ArrayList throw.
-        return (Paragraph) this.items.get(index);
+        return (ContentBlock) this.items.get(index);
     }
 
     Element3 getOwner() {
@@ -29,7 +29,7 @@ class ScopedItemList {
     }
 
     // Replaces an existing entry for the item; the new pair goes to the end.
-    void putItem(Paragraph item, Padding value) {
+    void putItem(ContentBlock item, Padding value) {
         int index = this.items.indexOf(item);
         if (index != -1) {
             // Both removals use the same index so the two lists stay aligned.

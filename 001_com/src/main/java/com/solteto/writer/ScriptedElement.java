@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 class ScriptedElement extends PropertyBase2 {
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = false;
         if (super.accepts(node)) {
             result = true;

@@ -10,7 +10,7 @@ class ScriptsElement extends PropertyBase2 {
     }
 
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = false;
         if (super.accepts(node)) {
             result = true;

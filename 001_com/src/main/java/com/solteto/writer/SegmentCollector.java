@@ -42,9 +42,9 @@ class SegmentCollector
       {
          BookmarkRangeIterator it = new BookmarkRangeIterator(bookmarkRange);
          SegmentCollector encoder = new SegmentCollector();
-         Node2 above = null;
-         Node2 below = null;
-         Node2 node = null;
+         AbstractNode above = null;
+         AbstractNode below = null;
+         AbstractNode node = null;
          while (it.hasMore())
          {
             node = it.currentNode();
@@ -89,7 +89,7 @@ class SegmentCollector
 
    private void flushPending() throws IOException
    {
-      Iterator<Node2> it = nodes.iterator();
+      Iterator<AbstractNode> it = nodes.iterator();
       while (it.hasNext())
          it.next().removeFromParent();
       for (PendingPair item : (ArrayList<PendingPair>) pairs)
@@ -146,7 +146,7 @@ class SegmentCollector
    /**
     * Pops down to the outermost open marker and removes from it through the last node visited.
     */
-   private void flushTail(Node2 node) throws IOException
+   private void flushTail(AbstractNode node) throws IOException
    {
       if (hasPending())
       {

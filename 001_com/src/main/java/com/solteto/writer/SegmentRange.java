@@ -5,13 +5,13 @@ package com.solteto.writer;
  * backward, startIndex is the higher index.
  */
 class SegmentRange {
-    private Paragraph target;
+    private ContentBlock target;
     private int startIndex;
     private int endIndex;
     private boolean forward;
     private boolean fallback;
 
-    private SegmentRange(Paragraph target, int startIndex, int endIndex, boolean forward, boolean fallback) {
+    private SegmentRange(ContentBlock target, int startIndex, int endIndex, boolean forward, boolean fallback) {
         this.target = target;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
@@ -23,7 +23,7 @@ class SegmentRange {
      * Returns null unless both indices are non-negative or fallback is set. A fallback range may
      * still carry -1, which hasValidIndices reports.
      */
-    static SegmentRange create(Paragraph target, int startIndex, int endIndex, boolean forward, boolean fallback) {
+    static SegmentRange create(ContentBlock target, int startIndex, int endIndex, boolean forward, boolean fallback) {
         boolean createRange = fallback || isNonNegative(startIndex, endIndex);
 
         if(createRange) {
@@ -37,7 +37,7 @@ class SegmentRange {
         return startIndex >= 0 && endIndex >= 0;
     }
 
-    Paragraph getTarget() {
+    ContentBlock getTarget() {
         return target;
     }
 

@@ -43,7 +43,7 @@ class SegmentRangeFinder extends ResolveStrategy {
         return resolveWith(field.getStart().getParagraph(), forward, false) != null;
     }
 
-    private boolean matchesAttribute(Node2 node, AttributeSet2 attrSet, boolean allowNumberedCache) throws IOException {
+    private boolean matchesAttribute(AbstractNode node, AttributeSet2 attrSet, boolean allowNumberedCache) throws IOException {
         int propertyValue = (Integer)attrSet.getValueOrDefault(allowNumberedCache ? 1000 : 50);
         boolean matchesAttr = false;
 
@@ -65,7 +65,7 @@ class SegmentRangeFinder extends ResolveStrategy {
      * Returns null if the paragraph has no item 3. If the paragraph itself matches, the whole
      * paragraph is taken: with 4 nodes, that is 0..3.
      */
-    private SegmentRange computeRange(Paragraph paragraph) throws IOException {
+    private SegmentRange computeRange(ContentBlock paragraph) throws IOException {
         if(paragraph.getItem(3) == null) {
             return null;
         } else {
@@ -133,7 +133,7 @@ class SegmentRangeFinder extends ResolveStrategy {
         resolveTarget(field);
     }
 
-    private boolean matchesLeading(Paragraph paragraph) throws IOException {
+    private boolean matchesLeading(ContentBlock paragraph) throws IOException {
         return matchesAttribute(paragraph, paragraph.getPropertyMap(), true);
     }
 
@@ -149,7 +149,7 @@ class SegmentRangeFinder extends ResolveStrategy {
         }
     }
 
-    private boolean matchesTrailing(Paragraph paragraph) throws IOException {
+    private boolean matchesTrailing(ContentBlock paragraph) throws IOException {
         return matchesAttribute(paragraph, paragraph.getAttributes(), false);
     }
 
@@ -157,7 +157,7 @@ class SegmentRangeFinder extends ResolveStrategy {
      * result is replaced for every node visited, so the last computed range is the one returned.
      */
     @Override
-    protected Paragraph resolveNode(Paragraph currentNode) throws IOException {
+    protected ContentBlock resolveNode(ContentBlock currentNode) throws IOException {
         result = computeRange(currentNode);
 
         return result != null ? result.getTarget() : null;

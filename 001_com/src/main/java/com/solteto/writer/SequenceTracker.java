@@ -149,7 +149,7 @@ class SequenceTracker extends NodeWalker2 {
         }
     }
 
-    private void updateMasks(Paragraph paragraph) {
+    private void updateMasks(ContentBlock paragraph) {
         // Each paragraph marks its outline level in every sequence seen so far. A later entry can
         // then detect a heading that came in between.
         for (CounterState counter : (Iterable<CounterState>)tempMap.getValues()) {
@@ -166,7 +166,7 @@ class SequenceTracker extends NodeWalker2 {
     }
 
     @Override
-    public int visit(Paragraph paragraph) {
+    public int visit(ContentBlock paragraph) {
         updateMasks(paragraph);
         return 0;
     }

@@ -29,7 +29,7 @@ public class Shape extends ShapeElement {
    private LineFormat layout;
    private ShadowStyle shadow;
    private LayoutProps fillStyle;
-   private PropertyAccessor transform;
+   private FillFormat transform;
    private FlagProps lineStyle;
    private SignatureLookup hyperlink;
 
@@ -234,7 +234,7 @@ public class Shape extends ShapeElement {
    }
 
    public void setRotation(int value) {
-      // Rotation is kept as the PropertyAccessor's color index, and getRotation reads the same
+      // Rotation is kept as the FillFormat's color index, and getRotation reads the same
       // value.
       this.getStyleHelper().setColorIndex(value);
    }
@@ -595,9 +595,9 @@ public class Shape extends ShapeElement {
       return this.layout;
    }
 
-   public PropertyAccessor getStyleHelper() {
+   public FillFormat getStyleHelper() {
       if (this.transform == null) {
-         this.transform = new PropertyAccessor(this);
+         this.transform = new FillFormat(this);
       }
 
       return this.transform;

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 import app.chart.ChartElement;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -41,11 +41,11 @@ class ShapeBoundsCalculator {
      * getLineWeightUnits(). Other shapes turn about their centre, e.g. 0,0 to 100,50 turns about
      * 50,25. A zero angle leaves them as they are.
      */
-    private static void applyRotation(final ShapeContext context, final FloatPoint[] corners) {
+    private static void applyRotation(final ShapeContext context, final Point2[] corners) {
         AffineMatrix rotation = new AffineMatrix();
         final double angle = context.getShape().getTotalLineWeight();
-        final FloatPoint topLeft = corners[0];
-        final FloatPoint bottomRight = corners[2];
+        final Point2 topLeft = corners[0];
+        final Point2 bottomRight = corners[2];
         if (context.getShape().isTypeGroup()) {
             final ShapeElement shape = context.getShape();
             final AffineMatrix translate = new AffineMatrix(1.0f, 0.0f, 0.0f, 1.0f, topLeft.getX(), topLeft.getY());
@@ -55,7 +55,7 @@ class ShapeBoundsCalculator {
         else if (angle != 0.0) {
             final float cx = topLeft.getX() + (bottomRight.getX() - topLeft.getX()) * 0.5f;
             final float cy = (bottomRight.getY() - topLeft.getY()) * 0.5f + topLeft.getY();
-            rotation.rotate((float)angle, new FloatPoint(cx, cy));
+            rotation.rotate((float)angle, new Point2(cx, cy));
         }
         rotation.transformPoints(corners);
     }
@@ -64,13 +64,13 @@ class ShapeBoundsCalculator {
      * Seeds the extremes from the first point and needs at least four points; the else-if is
      * enough because max never starts below min.
      */
-    private void computeExtremes(final FloatPoint[] corners) {
+    private void computeExtremes(final Point2[] corners) {
         this.minX = corners[0].getX();
         this.minY = corners[0].getY();
         this.maxX = this.minX;
         this.maxY = this.minY;
         for (int i = 0; i < 4; ++i) {
-            final FloatPoint point = corners[i];
+            final Point2 point = corners[i];
             if (point.getX() < this.minX) {
                 this.minX = point.getX();
             }
@@ -94,8 +94,8 @@ class ShapeBoundsCalculator {
         return shape.getShapeType() == -1 || shape.isSpecialType() || shape.isGroupType() || (shape instanceof Shape && (((Shape)shape).isFilled() || ((Shape)shape).isTextBound()));
     }
 
-    private static FloatPoint[] getCornerPoints(final ShapeContext context) {
-        FloatPoint[] corners = new FloatPoint[0];
+    private static Point2[] getCornerPoints(final ShapeContext context) {
+        Point2[] corners = new Point2[0];
         // A Shape with geometry yields an empty array, which makes getShapeCorners skip the union
         // step.
         if (!(context.getShape() instanceof Shape) || !((Shape)context.getShape()).hasGeometry()) {
@@ -105,7 +105,7 @@ class ShapeBoundsCalculator {
         return corners;
     }
 
-    private static FloatPoint[] getDefaultCorners(final ShapeContext context) throws IOException {
+    private static Point2[] getDefaultCorners(final ShapeContext context) throws IOException {
         final FloatRect bounds = getShapeRect(context);
         final Shape shape = (Shape)context.getShape();
         final float topX = bounds.getLeft();
@@ -141,16 +141,16 @@ class ShapeBoundsCalculator {
         final float y1 = topY - topLW * scale;
         final float x2 = rightLW * scale + bottomX;
         final float y2 = scale * bottomLW + bottomY;
-        return new FloatPoint[] { new FloatPoint(x1, y1), new FloatPoint(x2, y1), new FloatPoint(x2, y2), new FloatPoint(x1, y2) };
+        return new Point2[] { new Point2(x1, y1), new Point2(x2, y1), new Point2(x2, y2), new Point2(x1, y2) };
     }
 
-    static FloatPoint[] getShapeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    static Point2[] getShapeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect bounds = loadClampedBounds(graphics);
         if (graphics.getResources() != null) {
             // Undoes the resource translation so the bounds share the shape's origin.
             bounds = new AffineMatrix(1.0f, 0.0f, 0.0f, 1.0f, -graphics.getResources().getTranslateX(), -graphics.getResources().getTranslateY()).transformRectangle(bounds);
         }
-        final FloatPoint[] corners = getCornerPoints(context);
+        final Point2[] corners = getCornerPoints(context);
         if (corners.length != 0) {
             // Empty rendered bounds fall back to the plain shape rectangle instead of being
             // merged.
@@ -180,7 +180,7 @@ class ShapeBoundsCalculator {
     }
 
     private FloatRect computeRect(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        final FloatPoint[] corners = computeCorners(context, graphics);
+        final Point2[] corners = computeCorners(context, graphics);
         // Degenerate shapes were already rotated inside getShapeCorners, so the rotation is
         // applied here only to the other shapes.
         if (!isDegenerate(context.getShape())) {
@@ -190,7 +190,7 @@ class ShapeBoundsCalculator {
         return new FloatRect(this.minX, this.minY, this.maxX - this.minX, this.maxY - this.minY);
     }
 
-    private static FloatPoint[] computeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private static Point2[] computeCorners(final ShapeContext context, final GraphicsState2 graphics) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return isDegenerate(context.getShape()) ? getShapeCorners(context, graphics) : getDefaultCorners(context);
     }
 }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.Group2;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
@@ -61,7 +61,7 @@ class ShapeCollector extends Visitor {
 		Point3 transformed = transform.transformPoint(point);
 		// Offsets are added after transforming, e.g. transformed (2, 3) with offsets (10, 5) gives
 		// (12, 8).
-		currentPath.add(new FloatPoint(transformed.getX() + offsetX, transformed
+		currentPath.add(new Point2(transformed.getX() + offsetX, transformed
 				.getY() + offsetY));
 	}
 

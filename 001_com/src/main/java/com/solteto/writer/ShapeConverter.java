@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineMatrix;
 import app.chart.ColorRef;
 import app.chart.ColorSource;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GraphicParser;
@@ -42,7 +42,7 @@ class ShapeConverter extends AbstractShapeCache {
     */
    private Polygon buildWrapPolygon(ShapeInfo shapeInfo, GraphicFrame frame, ShapePlacement placement) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       Polygon polygon = null;
-      FloatPoint[] points = applyTransform(frame, frame.getOffset());
+      Point2[] points = applyTransform(frame, frame.getOffset());
       PathWrapBuilder builder;
       if (points == null) {
          if (shapeInfo.needsPathWrap()) {
@@ -85,8 +85,8 @@ class ShapeConverter extends AbstractShapeCache {
    }
 
    // Scales the part's polygon points from the 21600-unit shape space to the given size.
-   private static FloatPoint[] applyTransform(DocPart part, FloatSize size) {
-      FloatPoint[] points = null;
+   private static Point2[] applyTransform(DocPart part, FloatSize size) {
+      Point2[] points = null;
       if (part.getPolygons() != null) {
          points = part.getPolygons();
          // For example, a 216 x 216 size gives a factor of 0.01, so the point (10800, 21600)

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.Formats;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -27,7 +27,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public abstract class ShapeElement extends ParentNode implements PropertyContainer, DocPart, RecordSource {
+public abstract class ShapeElement extends ParentElement implements PropertyContainer, DocPart, RecordSource {
    static double MAX_SHAPE_SIZE = 1584.0D;
    static double DEFAULT_SHAPE_SIZE = 0.75D;
    private ReservedMarker shapeCache;
@@ -100,14 +100,14 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
     * Null or empty input gives null, not an empty array. Each coordinate takes the getX of its
     * component.
     */
-   private static FloatPoint[] toPointArray(Position[] positions) {
-      FloatPoint[] points;
+   private static Point2[] toPointArray(Position[] positions) {
+      Point2[] points;
       if (positions != null && positions.length > 0) {
-         points = new FloatPoint[positions.length];
+         points = new Point2[positions.length];
 
          for(int i = 0; i < positions.length; ++i) {
             Position position = positions[i];
-            points[i] = new FloatPoint(position.getX().getX(), position.getY().getX());
+            points[i] = new Point2(position.getX().getX(), position.getY().getX());
          }
       } else {
          points = null;
@@ -297,7 +297,7 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
    }
 
    @Override
-   public FloatPoint[] getPoints() {
+   public Point2[] getPoints() {
       return ShapeGeometry2.toPoints((Position[])this.getValue(899));
    }
 
@@ -337,7 +337,7 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
    }
 
    @Override
-   public Paragraph getIndex() {
+   public ContentBlock getIndex() {
       return this.getParentShapeCast();
    }
 
@@ -351,8 +351,8 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
     * difference, so ancestor scaling changes the size as well as the position.
     */
    FloatRect transformRect(FloatRect rect) {
-      FloatPoint origin = this.toAbsolute(rect.getOrigin());
-      FloatPoint corner = this.toAbsolute(new FloatPoint(rect.getRight(), rect.getBottom()));
+      Point2 origin = this.toAbsolute(rect.getOrigin());
+      Point2 corner = this.toAbsolute(new Point2(rect.getRight(), rect.getBottom()));
       return new FloatRect(origin.getX(), origin.getY(), corner.getX() - origin.getX(), corner.getY() - origin.getY());
    }
 
@@ -362,14 +362,14 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
     * With offset 0, local width 1000, width 200 and pin X 50, local x 500 becomes 500 * 0.2 + 50 =
     * 150.
     */
-   FloatPoint transformPoint(FloatPoint point) {
-      FloatPoint local = new FloatPoint(point.getX() - this.getOffset().getX(), point.getY() - this.getOffset().getY());
-      FloatPoint scaled = new FloatPoint((float)(local.getX() * (this.getWidth() / this.getLocalSize().getWidth())), (float)(local.getY() * (this.getHeight() / this.getLocalSize().getHeight())));
-      return new FloatPoint(scaled.getX() + (float)this.getPinX(), scaled.getY() + (float)this.getPinY());
+   Point2 transformPoint(Point2 point) {
+      Point2 local = new Point2(point.getX() - this.getOffset().getX(), point.getY() - this.getOffset().getY());
+      Point2 scaled = new Point2((float)(local.getX() * (this.getWidth() / this.getLocalSize().getWidth())), (float)(local.getY() * (this.getHeight() / this.getLocalSize().getHeight())));
+      return new Point2(scaled.getX() + (float)this.getPinX(), scaled.getY() + (float)this.getPinY());
    }
 
    @Override
-   Node2 cloneWithVisitor(boolean deep, Codec codec) throws IOException {
+   AbstractNode cloneWithVisitor(boolean deep, Codec codec) throws IOException {
       // The property and user-data sets are copied so edits to the clone leave the original alone.
       // The cached text frame is dropped so the clone builds its own frame bound to itself.
       ShapeElement copy = (ShapeElement)super.cloneWithVisitor(deep, codec);
@@ -461,8 +461,8 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
     * Applies each ancestor's transform, innermost first, while the parent is a ShapeElement. The
     * walk stops at the first parent that is not a shape.
     */
-   FloatPoint toAbsolute(FloatPoint point) {
-      for(ParentNode parent = this.getParentNode(); parent instanceof ShapeElement; parent = parent.getParentNode()) {
+   Point2 toAbsolute(Point2 point) {
+      for(ParentElement parent = this.getParentNode(); parent instanceof ShapeElement; parent = parent.getParentNode()) {
          point = ((ShapeElement)parent).transformPoint(point);
       }
 
@@ -661,7 +661,7 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
     */
    void normalizePoints() {
       Position[] points = (Position[])this.getPropertiesRef().find(325);
-      FloatPoint[] floatPoints = toPointArray(points);
+      Point2[] floatPoints = toPointArray(points);
       if (floatPoints != null) {
          FloatRect bounds = GeometryUtils.boundsOf(floatPoints);
          // Strict setters: an out-of-range bounding size throws instead of being replaced.
@@ -740,7 +740,7 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
    // Adds up this shape's value and those of its enclosing node-type-17 ancestors.
    double getTotalLineWeight() {
       double total = 0.0D;
-      Node2 node = this;
+      AbstractNode node = this;
 
       do {
          total += ((ShapeElement)node).getLineWeightUnits();
@@ -812,8 +812,8 @@ public abstract class ShapeElement extends ParentNode implements PropertyContain
       return this.getParentNode() == null || this.getParentNode().getNodeType() != 17;
    }
 
-   public Paragraph getParentShapeCast() {
-      return (Paragraph)Casts.cast(this.getParentNode(), Paragraph.class);
+   public ContentBlock getParentShapeCast() {
+      return (ContentBlock)Casts.cast(this.getParentNode(), ContentBlock.class);
    }
 
    public String getNameLocalized() {

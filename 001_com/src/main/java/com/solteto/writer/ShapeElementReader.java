@@ -35,7 +35,7 @@ class ShapeElementReader {
      * The header flag is set while the shape is read. Drawing properties start with key 4155 set
      * to 3 before attributes and child elements are read.
      */
-    static void readShape(OdtDocumentReader builder, ParentNode parentElement, TextStyle parentStyle, String name) throws IOException {
+    static void readShape(OdtDocumentReader builder, ParentElement parentElement, TextStyle parentStyle, String name) throws IOException {
         int extraDocFlags = 3;
         String elementName;
         Shape shape;

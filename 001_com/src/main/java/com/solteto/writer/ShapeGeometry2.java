@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.IntSize;
@@ -139,8 +139,8 @@ class ShapeGeometry2 {
         float halfW2 = halfW * halfW;
         float offset = (float) Math.sqrt((halfW2 * halfH2) / (halfH2 + halfW2 * (ratio * ratio)));
         float negOffset = -offset;
-        FloatPoint start = new FloatPoint(negOffset + halfW, ratio * negOffset + halfH);
-        FloatPoint end = new FloatPoint(offset + halfW, offset * ratio + halfH);
+        Point2 start = new Point2(negOffset + halfW, ratio * negOffset + halfH);
+        Point2 end = new Point2(offset + halfW, offset * ratio + halfH);
         FloatSize delta = new FloatSize(end.getX() - start.getX(), end.getY() - start.getY());
         return new FloatRect(start, delta);
     }
@@ -259,7 +259,7 @@ class ShapeGeometry2 {
         } else {
             Shape shape = renderState.getShape();
             int[] guides = resolveGuides(shape);
-            FloatPoint[] points = toPointsWithGuides(shape.getPathPoints(), guides);
+            Point2[] points = toPointsWithGuides(shape.getPathPoints(), guides);
             renderState.setClipRect(computeBounds(shape, guides));
             applyGeometryType(renderState, points);
         }
@@ -279,25 +279,25 @@ class ShapeGeometry2 {
             cut = tmp;
         }
         renderState.setTextBlocks(new PathCommand[10]);
-        renderState.setPoints(new FloatPoint[]{FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO});
+        renderState.setPoints(new Point2[]{Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO});
         // Vertices run clockwise from the top of the left edge: top edge, right edge, bottom edge,
         // then back up the left edge.
         renderState.getTextBlocksList()[0] = new PathCommand(2, 0);
-        renderState.getPoints()[0] = new FloatPoint(0, cut);
+        renderState.getPoints()[0] = new Point2(0, cut);
         renderState.getTextBlocksList()[1] = new PathCommand(168, 1);
-        renderState.getPoints()[1] = new FloatPoint(horizontal, 0);
+        renderState.getPoints()[1] = new Point2(horizontal, 0);
         renderState.getTextBlocksList()[2] = new PathCommand(0, 1);
-        renderState.getPoints()[2] = new FloatPoint(size.getWidth() - horizontal, 0);
+        renderState.getPoints()[2] = new Point2(size.getWidth() - horizontal, 0);
         renderState.getTextBlocksList()[3] = new PathCommand(167, 1);
-        renderState.getPoints()[3] = new FloatPoint(size.getWidth(), cut);
+        renderState.getPoints()[3] = new Point2(size.getWidth(), cut);
         renderState.getTextBlocksList()[4] = new PathCommand(0, 1);
-        renderState.getPoints()[4] = new FloatPoint(size.getWidth(), size.getHeight() - cut);
+        renderState.getPoints()[4] = new Point2(size.getWidth(), size.getHeight() - cut);
         renderState.getTextBlocksList()[5] = new PathCommand(168, 1);
-        renderState.getPoints()[5] = new FloatPoint(size.getWidth() - horizontal, size.getHeight());
+        renderState.getPoints()[5] = new Point2(size.getWidth() - horizontal, size.getHeight());
         renderState.getTextBlocksList()[6] = new PathCommand(0, 1);
-        renderState.getPoints()[6] = new FloatPoint(horizontal, size.getHeight());
+        renderState.getPoints()[6] = new Point2(horizontal, size.getHeight());
         renderState.getTextBlocksList()[7] = new PathCommand(167, 1);
-        renderState.getPoints()[7] = new FloatPoint(0, size.getHeight() - cut);
+        renderState.getPoints()[7] = new Point2(0, size.getHeight() - cut);
         renderState.getTextBlocksList()[8] = new PathCommand(3, 1);
         renderState.getTextBlocksList()[9] = new PathCommand(4, 0);
     }
@@ -307,7 +307,7 @@ class ShapeGeometry2 {
      * plain rectangle. Type 0 without segments but with a non-zero size also gets a rectangle. Any
      * other case uses the shape's own segments with the guide-resolved points.
      */
-    private static void applyGeometryType(ShapeRenderState renderState, FloatPoint[] points) {
+    private static void applyGeometryType(ShapeRenderState renderState, Point2[] points) {
         switch (renderState.getShape().getShapeType()) {
             case 1:
                 buildRectPath(renderState);
@@ -447,7 +447,7 @@ class ShapeGeometry2 {
     /**
      * Without guides, relative coordinates keep their raw value.
      */
-    static FloatPoint[] toPoints(Position[] positions) {
+    static Point2[] toPoints(Position[] positions) {
         return toPointsWithGuides(positions, null);
     }
 
@@ -455,12 +455,12 @@ class ShapeGeometry2 {
      * Relative coordinates index guides directly, with no offset, unlike resolveValue. With null
      * guides, raw values are kept.
      */
-    private static FloatPoint[] toPointsWithGuides(Position[] positions, int[] guides) {
-        FloatPoint[] points;
+    private static Point2[] toPointsWithGuides(Position[] positions, int[] guides) {
+        Point2[] points;
         if (positions == null) {
             points = null;
         } else {
-            points = new FloatPoint[positions.length];
+            points = new Point2[positions.length];
             for (int i = 0; i < positions.length; ++i) {
                 Position position = positions[i];
                 int x = position.getX().getValue();
@@ -475,7 +475,7 @@ class ShapeGeometry2 {
                     }
                 }
 
-                points[i] = new FloatPoint(x, y);
+                points[i] = new Point2(x, y);
             }
         }
         return points;
@@ -503,11 +503,11 @@ class ShapeGeometry2 {
         renderState.setTextBlocks(new PathCommand[3]);
         renderState.getTextBlocksList()[0] = new PathCommand(2, 0);
         renderState.getTextBlocksList()[1] = new PathCommand(0, 3);
-        renderState.setPoints(new FloatPoint[]{FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO});
-        renderState.getPoints()[0] = new FloatPoint(0, 0);
-        renderState.getPoints()[1] = new FloatPoint(size.getWidth(), 0);
-        renderState.getPoints()[2] = new FloatPoint(size.getWidth(), size.getHeight());
-        renderState.getPoints()[3] = new FloatPoint(0, size.getHeight());
+        renderState.setPoints(new Point2[]{Point2.ZERO, Point2.ZERO, Point2.ZERO, Point2.ZERO});
+        renderState.getPoints()[0] = new Point2(0, 0);
+        renderState.getPoints()[1] = new Point2(size.getWidth(), 0);
+        renderState.getPoints()[2] = new Point2(size.getWidth(), size.getHeight());
+        renderState.getPoints()[3] = new Point2(0, size.getHeight());
         renderState.getTextBlocksList()[2] = new PathCommand(3, 0);
     }
 
@@ -524,23 +524,23 @@ class ShapeGeometry2 {
         renderState.setTextBlocks(new PathCommand[2]);
         renderState.getTextBlocksList()[0] = new PathCommand(2, 0);
         renderState.getTextBlocksList()[1] = new PathCommand(0, 1);
-        renderState.setPoints(new FloatPoint[]{FloatPoint.ZERO, FloatPoint.ZERO});
+        renderState.setPoints(new Point2[]{Point2.ZERO, Point2.ZERO});
         // Point 0 stays at the origin, so the line runs from the top-left corner to the far
         // corner.
-        renderState.getPoints()[1] = new FloatPoint(size.getWidth(), size.getHeight());
+        renderState.getPoints()[1] = new Point2(size.getWidth(), size.getHeight());
     }
 
     private static FloatRect buildArcPath(ShapeRenderState renderState) {
         IntSize size = renderState.getShape().getLocalSize();
         renderState.setTextBlocks(new PathCommand[2]);
         renderState.getTextBlocksList()[0] = new PathCommand(162, 3);
-        renderState.setPoints(new FloatPoint[]{FloatPoint.ZERO, FloatPoint.ZERO, FloatPoint.ZERO});
+        renderState.setPoints(new Point2[]{Point2.ZERO, Point2.ZERO, Point2.ZERO});
         float x = size.getWidth() * 0.5f;
         float y = size.getHeight() * 0.5f;
-        renderState.getPoints()[0] = new FloatPoint(x, y);
-        renderState.getPoints()[1] = new FloatPoint(x, y);
+        renderState.getPoints()[0] = new Point2(x, y);
+        renderState.getPoints()[1] = new Point2(x, y);
         // -23592960 equals -360 × 65536, the same 1/65536 angle scale the guide operations use.
-        renderState.getPoints()[2] = new FloatPoint(0, -23592960);
+        renderState.getPoints()[2] = new Point2(0, -23592960);
         renderState.getTextBlocksList()[1] = new PathCommand(3, 0);
         // The returned rectangle becomes the clip rectangle, replacing the one applyGeometry set.
         return ellipseToPath(size);

@@ -18,7 +18,7 @@ public class ShapeList
      *
      * @param parent The parent node.
      */
-    ShapeList(ParentNode parent) {
+    ShapeList(ParentElement parent) {
 
         // Collects child nodes of type 7, the type that ShapeNode2 reports.
         super(parent, 7, false);
@@ -53,7 +53,7 @@ public class ShapeList
      *
      */
     @Override
-    public Node2 getNodeAt(int idx) {
+    public AbstractNode getNodeAt(int idx) {
 
         // Routes through getShape so the untyped and typed lookups return the same node.
         return this.getShape(idx); // May throw.
@@ -64,9 +64,9 @@ public class ShapeList
      *
      */
     @Override
-    public Node2[] toArray() {
+    public AbstractNode[] toArray() {
 
-        // A ShapeNode2[] is returned, which Java array covariance lets stand where Node2[] is
+        // A ShapeNode2[] is returned, which Java array covariance lets stand where AbstractNode[] is
         // declared.
         return this.checkModified();
     }

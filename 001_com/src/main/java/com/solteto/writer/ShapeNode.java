@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.BlipHeader;
 import app.chart.Strings;
 
-public class ShapeNode extends ParentNode
+public class ShapeNode extends ParentElement
 {
 	            
     /**

@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 
 public class ShapeNode2
-        extends ParentNode
+        extends ParentElement
         implements PropertyOwner {
 
     /**
@@ -74,7 +74,7 @@ public class ShapeNode2
      * Overridden. Clones this node.
      */
     @Override
-    Node2 cloneWithVisitor(boolean isClone, Codec cloneContext) throws IOException {
+    AbstractNode cloneWithVisitor(boolean isClone, Codec cloneContext) throws IOException {
 
         ShapeNode2 copy = (ShapeNode2) super.cloneWithVisitor(isClone, cloneContext);
 
@@ -138,7 +138,7 @@ public class ShapeNode2
      * Ensures that an attempt to add a node is valid.
      */
     @Override
-    boolean isValidChild(Node2 node) {
+    boolean isValidChild(AbstractNode node) {
 
         // Only nodes accepted by NodeUtils.isCharType2 may be added as children.
         return NodeUtils.isCharType2(node);
@@ -271,14 +271,14 @@ public class ShapeNode2
         return (StyledElement) this.getParentNodeOrAncestor();
     }
 
-    public Paragraph getFirstParagraph() {
+    public ContentBlock getFirstParagraph() {
 
-        return (Paragraph) getChild(8, 0, false);
+        return (ContentBlock) getChild(8, 0, false);
     }
 
-    public Paragraph getLastParagraph() {
+    public ContentBlock getLastParagraph() {
 
-        return (Paragraph) this.getChild(8, -1, false);
+        return (ContentBlock) this.getChild(8, -1, false);
     }
 
     /**
@@ -311,7 +311,7 @@ public class ShapeNode2
     }
 
     /**
-     * Implements {@link Node2#getNodeType()}.
+     * Implements {@link AbstractNode#getNodeType()}.
      */
     @Override
     public int getNodeType() {

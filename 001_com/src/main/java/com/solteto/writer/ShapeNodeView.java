@@ -41,7 +41,7 @@ class ShapeNodeView extends NodeView
     }
 
     @Override
-    Node2 getSource()
+    AbstractNode getSource()
     {
         return shape;
     }

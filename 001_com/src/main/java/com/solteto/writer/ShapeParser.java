@@ -8,7 +8,7 @@ import app.chart.Brush;
 import app.chart.BoundedElement;
 import app.chart.Color2;
 import app.chart.ColorRange2;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.ImageBrush;
@@ -115,13 +115,13 @@ class ShapeParser
 		reader.getContext().addElement(shape);
 	}
 
-	private static FloatPoint[] parsePoints(String value)
+	private static Point2[] parsePoints(String value)
 	{
 		float[] points = SvgValues.parseFloats(value);
-		FloatPoint[] result = new FloatPoint[points.length / 2];
+		Point2[] result = new Point2[points.length / 2];
 		for(int i = 0; i < result.length; i++)
 		{
-			result[i] = new FloatPoint(points[i * 2], points[i * 2 + 1]);
+			result[i] = new Point2(points[i * 2], points[i * 2 + 1]);
 		}
 		return result;
 	}
@@ -222,7 +222,7 @@ class ShapeParser
 				break;
 			case 23:
 
-				shape.addElement(GroupElement.ofLine(new FloatPoint(x, y), new FloatPoint(x2, y2)));
+				shape.addElement(GroupElement.ofLine(new Point2(x, y), new Point2(x2, y2)));
 				break;
 			case 24:
 

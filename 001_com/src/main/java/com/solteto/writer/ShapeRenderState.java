@@ -4,7 +4,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.ChartElement;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GradientBrush;
@@ -22,15 +22,15 @@ class ShapeRenderState {
     private Object cachedWidth;
     private Pen strokeStyle;
     private Brush fillPaint;
-    private PropertyAccessor styleInfo;
+    private FillFormat styleInfo;
     private GraphicsState2 sourceImage;
     private ChartElement drawable;
     private float offsetY;
     private float offsetX;
     private FloatRect clipRect;
-    private FloatPoint anchorPoint;
+    private Point2 anchorPoint;
     private boolean flipped;
-    private FloatPoint[] vertices;
+    private Point2[] vertices;
     private PathCommand[] textBlocks;
     private ViewTransform renderer;
     private AffineTransform groupProps;
@@ -38,9 +38,9 @@ class ShapeRenderState {
     private FloatSize baseSize;
     private FloatSize size;
 
-    private PropertyAccessor getStyleInfo() {
+    private FillFormat getStyleInfo() {
         if (this.styleInfo == null) {
-            this.styleInfo = new PropertyAccessor(this.shape);
+            this.styleInfo = new FillFormat(this.shape);
         }
         return this.styleInfo;
     }
@@ -187,7 +187,7 @@ class ShapeRenderState {
     }
 
     private void createFillPaint() {
-        final PropertyAccessor accessor = this.getStyleInfo();
+        final FillFormat accessor = this.getStyleInfo();
         if (accessor.isVisible()) {
             // Image fills take the shape angle only when the shape reports a rotation; otherwise
             // 0.
@@ -202,7 +202,7 @@ class ShapeRenderState {
                     break;
                 }
                 case 6: {
-                    this.fillPaint = (Brush)(this.getShape().isHeaderLayout() ? PaintFactory.createPaintForShape(this.shape, this.size) : PaintFactory.createShapePaint(this.shape, this.groupProps, new FloatPoint(this.size.getWidth() * 0.5f, this.size.getHeight() * 0.5f)));
+                    this.fillPaint = (Brush)(this.getShape().isHeaderLayout() ? PaintFactory.createPaintForShape(this.shape, this.size) : PaintFactory.createShapePaint(this.shape, this.groupProps, new Point2(this.size.getWidth() * 0.5f, this.size.getHeight() * 0.5f)));
                     break;
                 }
                 case 1: {
@@ -254,7 +254,7 @@ class ShapeRenderState {
         this.clipRect = clipRect;
     }
 
-    void setAnchorPoint(final FloatPoint anchorPoint) {
+    void setAnchorPoint(final Point2 anchorPoint) {
         this.anchorPoint = anchorPoint;
     }
 
@@ -270,7 +270,7 @@ class ShapeRenderState {
         this.flipped = flipped;
     }
 
-    void setPoints(final FloatPoint[] points) {
+    void setPoints(final Point2[] points) {
         this.vertices = points;
     }
 
@@ -280,7 +280,7 @@ class ShapeRenderState {
 
     void resetState() {
         this.lineFormat = null;
-        this.anchorPoint = FloatPoint.ZERO;
+        this.anchorPoint = Point2.ZERO;
         this.flipped = false;
         this.drawable = null;
     }
@@ -301,7 +301,7 @@ class ShapeRenderState {
         return this.textBlocks;
     }
 
-    FloatPoint[] getPoints() {
+    Point2[] getPoints() {
         return this.vertices;
     }
 
@@ -334,7 +334,7 @@ class ShapeRenderState {
         return this.fillPaint;
     }
 
-    FloatPoint getAnchorPoint() {
+    Point2 getAnchorPoint() {
         return this.anchorPoint;
     }
 
@@ -390,7 +390,7 @@ class ShapeRenderState {
 
     ShapeRenderState(final ShapeContext context, final Transform2 transform, final Logger graphics) {
         this.clipRect = FloatRect.EMPTY;
-        this.anchorPoint = FloatPoint.ZERO;
+        this.anchorPoint = Point2.ZERO;
         this.flipped = false;
         this.baseSize = FloatSize.ZERO;
         this.size = FloatSize.ZERO;

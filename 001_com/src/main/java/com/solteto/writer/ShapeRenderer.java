@@ -29,7 +29,7 @@ import app.chart.ElementC;
 import app.chart.ElementFilter;
 import app.chart.Effect;
 import app.chart.EstimateStyleVisitor;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.FocusFilter;
@@ -129,15 +129,15 @@ class ShapeRenderer extends AbstractShapeCache {
     return !section.hasRangeColor()? null : new ColorRange(section.getRangeColor(), 0x0a);
   }
 
-  private FloatPoint transformPoint(FloatPoint point) {
+  private Point2 transformPoint(Point2 point) {
     return state.getRenderer().transformPoint(point, false);
   }
 
   /**
    * Adds the two points component by component; it turns relative cubic points into absolute ones.
    */
-  private static FloatPoint addOffsets(FloatPoint origin, FloatPoint offset) {
-    return new FloatPoint(origin.getX() + offset.getX(), origin.getY() + offset.getY());
+  private static Point2 addOffsets(Point2 origin, Point2 offset) {
+    return new Point2(origin.getX() + offset.getX(), origin.getY() + offset.getY());
   }
 
   /**
@@ -173,7 +173,7 @@ class ShapeRenderer extends AbstractShapeCache {
         data = section.getBytes();
       }
 
-      ElementFilter filter = new ElementFilter(FloatPoint.ZERO, this.state.getBaseSize(),
+      ElementFilter filter = new ElementFilter(Point2.ZERO, this.state.getBaseSize(),
               data, section.getFormat());
       applyEffects(shape, filter);
       applyFilters(filter);
@@ -245,18 +245,18 @@ class ShapeRenderer extends AbstractShapeCache {
    * angles.
    */
   private Path2 buildArrowhead(int[] cursor) {
-    FloatPoint s0 = this.state.getPoints()[cursor[0]];
+    Point2 s0 = this.state.getPoints()[cursor[0]];
     cursor[0]++;
-    FloatPoint s1 = this.state.getPoints()[cursor[0]];
+    Point2 s1 = this.state.getPoints()[cursor[0]];
     cursor[0]++;
-    FloatPoint s2 = this.state.getPoints()[cursor[0]];
+    Point2 s2 = this.state.getPoints()[cursor[0]];
     cursor[0]++;
     ArcPath arcPath = new ArcPath();
     // angles are stored in 16.16 fixed point
     arcPath.setStartAngle(360.0F - s2.getX()/65536.0F);
     arcPath.setSweepAngle(-s2.getY()/65536.0F);
     arcPath.setSize(new FloatSize(2.0F * s1.getX(), 2.0F * s1.getY()));
-    FloatPoint cen = new FloatPoint(s0.getX() - s1.getX(), s0.getY() - s1.getY());
+    Point2 cen = new Point2(s0.getX() - s1.getX(), s0.getY() - s1.getY());
     arcPath.setLocation(cen);
     return this.finishPath(arcPath);
   }
@@ -267,13 +267,13 @@ class ShapeRenderer extends AbstractShapeCache {
    * selects which corner of that box the ellipse is anchored on.
    */
   private Path2 buildCurve(int[] cursor, boolean vDirection) {
-    FloatPoint a0 = this.state.getAnchorPoint();
-    FloatPoint a1 = this.state.getPoints()[cursor[0]];
+    Point2 a0 = this.state.getAnchorPoint();
+    Point2 a1 = this.state.getPoints()[cursor[0]];
     this.state.setAnchorPoint(this.state.getPoints()[cursor[0]]);
     cursor[0]++;
     float cw = Math.abs(a1.getX() - a0.getX());
     float ch = Math.abs(a1.getY() - a0.getY());
-    FloatPoint center = vDirection?new FloatPoint(a0.getX() - cw, a1.getY() - ch):new FloatPoint(a1.getX() - cw, a0.getY() - ch);
+    Point2 center = vDirection?new Point2(a0.getX() - cw, a1.getY() - ch):new Point2(a1.getX() - cw, a0.getY() - ch);
     FloatSize dim = new FloatSize(2.0F * cw, 2.0F * ch);
     float angle;
     float span;
@@ -408,25 +408,25 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void drawBorders() {
     double thickness = this.state.getShape().getLineWidth();
-    FloatPoint scaledSize = this.state.getRenderer().getScaledSize();
+    Point2 scaledSize = this.state.getRenderer().getScaledSize();
     float halfH = 0.5F*(float)(thickness/scaledSize.getY());
     float halfW = 0.5F*(float)(thickness/scaledSize.getX());
     float extH = 0.5F*(float)(thickness/scaledSize.getX());
     float extV = 0.5F*(float)(thickness/scaledSize.getY());
     IntSize dims = this.state.getShape().getCoordSize();
-    FloatPoint t0 = this.transformPoint(new FloatPoint(-(float)(thickness/scaledSize.getX()), -halfH));
-    FloatPoint t1 = this.transformPoint(new FloatPoint((float)dims.getWidth() +
+    Point2 t0 = this.transformPoint(new Point2(-(float)(thickness/scaledSize.getX()), -halfH));
+    Point2 t1 = this.transformPoint(new Point2((float)dims.getWidth() +
             (float)(thickness/scaledSize.getX()), -halfH));
-    FloatPoint t2 = this.transformPoint(new FloatPoint((float)dims.getWidth() + extH,
+    Point2 t2 = this.transformPoint(new Point2((float)dims.getWidth() + extH,
             0.0F));
-    FloatPoint t3 = this.transformPoint(new FloatPoint((float)dims.getWidth() + extH,
+    Point2 t3 = this.transformPoint(new Point2((float)dims.getWidth() + extH,
             (float)dims.getHeight()));
-    FloatPoint t4 = this.transformPoint(new FloatPoint(-(float)(thickness/scaledSize.getX()),
+    Point2 t4 = this.transformPoint(new Point2(-(float)(thickness/scaledSize.getX()),
             (float)dims.getHeight() + extV));
-    FloatPoint t5 = this.transformPoint(new FloatPoint((float)dims.getWidth() +
+    Point2 t5 = this.transformPoint(new Point2((float)dims.getWidth() +
             (float)(thickness/scaledSize.getX()), (float)dims.getHeight() + extV));
-    FloatPoint t6 = this.transformPoint(new FloatPoint(-halfW, 0.0F));
-    FloatPoint t7 = this.transformPoint(new FloatPoint(-halfW, (float)dims.getHeight()));
+    Point2 t6 = this.transformPoint(new Point2(-halfW, 0.0F));
+    Point2 t7 = this.transformPoint(new Point2(-halfW, (float)dims.getHeight()));
     LineHelper.drawLine(this.state, t0, t1);
     LineHelper.drawLine(this.state, t2, t3);
     LineHelper.drawLine(this.state, t4, t5);
@@ -527,7 +527,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void alignFirstPoint(Path2 path) {
     if(this.state.getLineFormat().getCount() == 0) {
-      FloatPoint start = path.getStartPoint(0);
+      Point2 start = path.getStartPoint(0);
       if(start.getX() == this.state.getAnchorPoint().getX() && start.getY() == this.state.getAnchorPoint().getY()) {
         return;
       }
@@ -658,7 +658,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * collected no points, a rectangle of the frame size is used when the node size is empty, and
    * the extent otherwise. With neither points nor builder the wrap shape is null.
    */
-  private static void applyBounds(ScopeState scope, RenderNode node, FloatPoint[] points, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private static void applyBounds(ScopeState scope, RenderNode node, Point2[] points, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(points != null) {
       scope.setShapes(new Polygon(points, true));
     } else if(builder != null) {
@@ -728,7 +728,7 @@ class ShapeRenderer extends AbstractShapeCache {
     PathWrapBuilder builder = null;
     GraphicsState2 layer = scope.getLayer();
     Shape shape = (Shape)node.getElement();
-    FloatPoint[] points = resolveClipPoints(shape);
+    Point2[] points = resolveClipPoints(shape);
     if(points == null && (wrapLayer || node.needsOutline())) {
       builder = new PathWrapBuilder(this.graphics);
     }
@@ -744,7 +744,7 @@ class ShapeRenderer extends AbstractShapeCache {
     this.measurer.renderTo(this.state, layer, builder);
     applyBounds(scope, node, points, builder);
     if(shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.isNotBlank(shape.getTitle())) {
-      FloatRect tgt = new FloatRect(new FloatPoint(),this.state.getSize());
+      FloatRect tgt = new FloatRect(new Point2(),this.state.getSize());
       layer.addElement(new Effect(tgt, shape.getTitle()));
     }
 
@@ -845,13 +845,13 @@ class ShapeRenderer extends AbstractShapeCache {
    * the centre, so (10800, 10800) in a 200 x 100 size maps to (100, 50) whatever the rotation.
    * Without the embedded flag, or without wrap points, the result is null.
    */
-  private static FloatPoint[] computeCurvePoints(GroupShape group, FloatSize size, boolean embedded, float offset) {
-    FloatPoint[] cache = embedded?group.getWrapPoints():null;
+  private static Point2[] computeCurvePoints(GroupShape group, FloatSize size, boolean embedded, float offset) {
+    Point2[] cache = embedded?group.getWrapPoints():null;
     if(cache != null) {
       // wrap points are given in a 21600 x 21600 coordinate space
       AffineMatrix rot = new AffineMatrix();
       rot.scale(size.getWidth() / 21600.0F, size.getHeight() / 21600.0F);
-      rot.rotate(offset, new FloatPoint(size.getWidth() / 2.0F, size.getHeight() / 2.0F), 1);
+      rot.rotate(offset, new Point2(size.getWidth() / 2.0F, size.getHeight() / 2.0F), 1);
       rot.transformPoints(cache);
     }
 
@@ -905,7 +905,7 @@ class ShapeRenderer extends AbstractShapeCache {
     boolean wrapped = node.needsOutline();
     ContourSet contours = new ContourSet();
     GraphicsState2 layer = new GraphicsState2();
-    FloatPoint[] wrapPoints = computeCurvePoints(group, size, wrapped, rotation);
+    Point2[] wrapPoints = computeCurvePoints(group, size, wrapped, rotation);
 
     for(LayoutElement child : (Iterable<LayoutElement>) group.getChildren()) {
       if(group.getLayerId() != 0 && child.getLayerId() == 0) {
@@ -940,10 +940,10 @@ class ShapeRenderer extends AbstractShapeCache {
    * centre.
    */
   private Path2 buildArc(int[] cursor, boolean clockwise) {
-    FloatPoint a0 = this.state.getPoints()[cursor[0]++];
-    FloatPoint a1 = this.state.getPoints()[cursor[0]++];
-    FloatPoint b0 = this.state.getPoints()[cursor[0]++];
-    FloatPoint b1 = this.state.getPoints()[cursor[0]++];
+    Point2 a0 = this.state.getPoints()[cursor[0]++];
+    Point2 a1 = this.state.getPoints()[cursor[0]++];
+    Point2 b0 = this.state.getPoints()[cursor[0]++];
+    Point2 b1 = this.state.getPoints()[cursor[0]++];
     float cpx0 = a0.getX();
     float cpy0 = a0.getY();
     float cpx1 = a1.getX();
@@ -960,8 +960,8 @@ class ShapeRenderer extends AbstractShapeCache {
 
     float mpx = 0.5F*(cpx1 - cpx0) + cpx0;
     float mpy = 0.5F*(cpy1 - cpy0) + cpy0;
-    FloatPoint cp0 = new FloatPoint(b0.getX() - mpx, b0.getY() - mpy);
-    FloatPoint cp1 = new FloatPoint(b1.getX() - mpx, b1.getY() - mpy);
+    Point2 cp0 = new Point2(b0.getX() - mpx, b0.getY() - mpy);
+    Point2 cp1 = new Point2(b1.getX() - mpx, b1.getY() - mpy);
     // acos of the normalised x gives 0..180 degrees; a negative y mirrors it to 360 minus that, so
     // each angle covers the full 0..360 range.
     double b0Angle = MathUtil.toDegrees(Math.acos((double)(cp0.getX()/Math.sqrt((double)cp0.getX()*
@@ -996,7 +996,7 @@ class ShapeRenderer extends AbstractShapeCache {
     arcPath.setStartAngle(b0Angle);
     arcPath.setSweepAngle(span);
     arcPath.setSize(new FloatSize(cpx1 - cpx0, cpy1 - cpy0));
-    arcPath.setLocation(new FloatPoint(cpx0, cpy0));
+    arcPath.setLocation(new Point2(cpx0, cpy0));
     return this.finishPath(arcPath);
   }
 
@@ -1051,13 +1051,13 @@ class ShapeRenderer extends AbstractShapeCache {
     BorderAttributes left = borders.getBorder(1);
     BorderAttributes right = borders.getBorder(2);
     BorderAttributes bottom = borders.getBorder(0);
-    FloatPoint scaledSize = this.state.getRenderer().getScaledSize();
+    Point2 scaledSize = this.state.getRenderer().getScaledSize();
     float topInset = node.skipsTop()?0.0F:top.getScaledWidth()/scaledSize.getY();
     float bottomInset = node.skipsBottom()?0.0F:bottom.getScaledWidth()/scaledSize.getY();
     float leftInset = node.skipsLeft()?0.0F:left.getScaledWidth()/scaledSize.getX();
     float rightInset = node.skipsRight()?0.0F:right.getScaledWidth()/scaledSize.getX();
-    FloatPoint topLeft = this.transformPoint(new FloatPoint(-leftInset, -topInset));
-    FloatPoint bottomRight = this.transformPoint(new FloatPoint(rightInset + (float)this.state.getShape().getCoordSize().getWidth(),
+    Point2 topLeft = this.transformPoint(new Point2(-leftInset, -topInset));
+    Point2 bottomRight = this.transformPoint(new Point2(rightInset + (float)this.state.getShape().getCoordSize().getWidth(),
             bottomInset + (float)this.state.getShape().getCoordSize().getHeight()));
     FloatRect bounds = new FloatRect(topLeft, new FloatSize(bottomRight.getX() - topLeft.getX(),
             bottomRight.getY() - topLeft.getY()));
@@ -1071,12 +1071,12 @@ class ShapeRenderer extends AbstractShapeCache {
    * The wrap points are passed through the renderer transform. A single point at zero is treated
    * as no wrap points.
    */
-  private FloatPoint[] resolveClipPoints(Chainable3 element) {
-    FloatPoint[] points = null;
+  private Point2[] resolveClipPoints(Chainable3 element) {
+    Point2[] points = null;
     if(element.getWrapPoints() != null) {
       points = element.getWrapPoints();
       this.state.getRenderer().transformPoints(points, false);
-      if(points.length == 1 && FloatPoint.sameValue(points[0], FloatPoint.ZERO)) {
+      if(points.length == 1 && Point2.sameValue(points[0], Point2.ZERO)) {
         points = null;
       }
     }
@@ -1091,12 +1091,12 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private int appendCubics(PathCommand command, int index, boolean start) {
     for(int i = 0; i < command.getCount(); ++i) {
-      FloatPoint o = this.state.getAnchorPoint();
-      FloatPoint c0 = this.state.getPoints()[index];
+      Point2 o = this.state.getAnchorPoint();
+      Point2 c0 = this.state.getPoints()[index];
       ++index;
-      FloatPoint c1 = this.state.getPoints()[index];
+      Point2 c1 = this.state.getPoints()[index];
       ++index;
-      FloatPoint a0 = this.state.getPoints()[index];
+      Point2 a0 = this.state.getPoints()[index];
       ++index;
       if(start) {
         c0 = addOffsets(c0, o);
@@ -1105,10 +1105,10 @@ class ShapeRenderer extends AbstractShapeCache {
       }
 
       this.state.setAnchorPoint(a0);
-      FloatPoint p1 = this.transformPoint(o);
-      FloatPoint p2 = this.transformPoint(c0);
-      FloatPoint p3 = this.transformPoint(c1);
-      FloatPoint p4 = this.transformPoint(a0);
+      Point2 p1 = this.transformPoint(o);
+      Point2 p2 = this.transformPoint(c0);
+      Point2 p3 = this.transformPoint(c1);
+      Point2 p4 = this.transformPoint(a0);
       this.state.getLineFormat().add(new CubicCurve(p1, p2, p3, p4));
     }
 
@@ -1184,7 +1184,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void applyArrows(Shape shape) {
     if(this.state.getFillPaint() != null) {
-      FloatPoint[] corners = new FloatPoint[]{FloatPoint.ZERO, new FloatPoint(shape.getCoordSize().getWidth(), 0), new FloatPoint(shape.getCoordSize().getWidth(), shape.getCoordSize().getHeight()), new FloatPoint(0, shape.getCoordSize().getHeight())};
+      Point2[] corners = new Point2[]{Point2.ZERO, new Point2(shape.getCoordSize().getWidth(), 0), new Point2(shape.getCoordSize().getWidth(), shape.getCoordSize().getHeight()), new Point2(0, shape.getCoordSize().getHeight())};
       this.state.getRenderer().transformPoints(corners, false);
       AffineTransform rect = new AffineTransform(null);
       rect.setBrush(this.state.getFillPaint());

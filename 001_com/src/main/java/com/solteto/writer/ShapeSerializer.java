@@ -118,7 +118,7 @@ class ShapeSerializer {
     }
 
     private void writeDrawing(Shape shape) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        Paragraph paragraph = new Paragraph(shape.getDocument());
+        ContentBlock paragraph = new ContentBlock(shape.getDocument());
         paragraph.writeTo(this.documentWriter);
         this.documentWriter.endSection();
     }
@@ -188,7 +188,7 @@ class ShapeSerializer {
         if (element.isTypeSpecial()) {
             Shape nestedShape = (Shape) element;
             writeTextBoxes(nestedShape);
-            Paragraph block = new Paragraph(element.getDocument());
+            ContentBlock block = new ContentBlock(element.getDocument());
             this.documentWriter.writeParagraphBlock(block);
             int pageIndex = nestedShape.getPageIndex();
             nestedShape.setPageIndex(0);

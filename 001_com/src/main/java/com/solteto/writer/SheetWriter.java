@@ -65,7 +65,7 @@ class SheetWriter {
 	 * stop lands at 215.5.
 	 */
 	static void addTrailingBreak(DocumentBuilder2 var0) throws IOException {
-		Paragraph var1 = var0.getCurrentParagraph();
+		ContentBlock var1 = var0.getCurrentParagraph();
 		TabStops var2 = var1.getChild(0).getTabStops();
 		if(var2 == null || var2.size() == 0 || var2.getTabStop(var2.size() - 1).getAlignment() != 2) {
 			Group var3 = var0.getCurrentSection();
@@ -81,7 +81,7 @@ class SheetWriter {
 	 * Skips positions where the base style already has a tab stop, to avoid duplicates.
 	 */
 	static void setPosition(DocumentBuilder2 var0, double var1, int var3, int var4) throws IOException {
-		Paragraph var5 = var0.getCurrentParagraph();
+		ContentBlock var5 = var0.getCurrentParagraph();
 		ParagraphFormat var6 = var5.getParagraphFormat();
 		if(var6.getCharStyle().getBaseStyle().getTabStops().findAt(var1) == null) {
 			var6.getShading().add(var1, var3, var4);
@@ -126,7 +126,7 @@ class SheetWriter {
 	/**
 	 * Appends a new empty text node to the current paragraph and returns it.
 	 */
-	static Node2 newLayout(DocumentBuilder2 var0) {
+	static AbstractNode newLayout(DocumentBuilder2 var0) {
 		TextNode var1 = new TextNode(var0.getDocument());
 		var0.getCurrentParagraph().appendChild(var1);
 		return var1;

@@ -4,7 +4,7 @@ import app.chart.AffineTransform;
 import app.chart.ColorPair;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GroupElement;
 import app.chart.SwfVisitor;
@@ -72,8 +72,8 @@ class SpacingAdjuster extends SwfVisitor {
      * lies on the other side of the perpendicular through it.
      */
     private ElementC slideSegment(float distance, ElementC element, int index,
-            FloatPoint start, FloatPoint end, boolean atStart) {
-        FloatPoint slid = pointAlongLine(start, end, distance);
+            Point2 start, Point2 end, boolean atStart) {
+        Point2 slid = pointAlongLine(start, end, distance);
         Line line = new Line(end, slid).perpendicular(slid, false);
         // The first test reuses start, so one point is always removed unless only one is left.
         boolean wasAbove = line.isAbove(start);
@@ -108,8 +108,8 @@ class SpacingAdjuster extends SwfVisitor {
         if (endIndex == -1)
             return element;
 
-        FloatPoint start = element.path().get(endIndex);
-        FloatPoint end = element.path().get((atStart ? 1 : index) + endIndex);
+        Point2 start = element.path().get(endIndex);
+        Point2 end = element.path().get((atStart ? 1 : index) + endIndex);
         int position;
         if (atStart)
             position = 0;
@@ -142,7 +142,7 @@ class SpacingAdjuster extends SwfVisitor {
      * Start (0,0), end (3,4) and distance 2.5 give (1.5,2). A distance longer than the segment
      * extrapolates past end.
      */
-    private static FloatPoint pointAlongLine(FloatPoint start, FloatPoint end,
+    private static Point2 pointAlongLine(Point2 start, Point2 end,
             float distance) {
         double ratio = 0.0;
         double dx = end.getX() - start.getX();
@@ -151,7 +151,7 @@ class SpacingAdjuster extends SwfVisitor {
         // A zero-length segment keeps ratio 0, so the result is start.
         if (length != 0.0)
             ratio = distance / length;
-        return new FloatPoint((float) (dx * ratio + start.getX()),
+        return new Point2((float) (dx * ratio + start.getX()),
                 (float) (ratio * dy + start.getY()));
     }
 
@@ -160,7 +160,7 @@ class SpacingAdjuster extends SwfVisitor {
      * they are.
      */
     private CubicCurve moveHandles(float distance, CubicCurve curve,
-            FloatPoint start, FloatPoint end, boolean atStart) {
+            Point2 start, Point2 end, boolean atStart) {
         curve.setStartPoint(atStart ? pointAlongLine(start, end, distance)
                 : curve.getStartPoint());
         curve.setEndPoint(atStart ? curve.getEndPoint() : pointAlongLine(start,
@@ -174,8 +174,8 @@ class SpacingAdjuster extends SwfVisitor {
         if (spacing <= 0.0f) {
             return curve;
         }
-        FloatPoint start;
-        FloatPoint end;
+        Point2 start;
+        Point2 end;
         if (atStart) {
             start = curve.getStartPoint();
             end = curve.getControl1();

@@ -43,7 +43,7 @@ class SpanBuilder {
 		resetMaps();
 	}
 
-	private Paragraph findEligibleNode(Paragraph para) {
+	private ContentBlock findEligibleNode(ContentBlock para) {
 		if (isVisibleCandidate(para)) {
 			DocumentContext mainDoc = para.getMainDocument();
 			NodeCursor4 cursor = new NodeCursor4(para);
@@ -71,8 +71,8 @@ class SpanBuilder {
 					}
 					return para;
 				case 8:
-					if (!isVisibleCandidate((Paragraph) cursor.getNode())) {
-						para = (Paragraph) cursor.getNode();
+					if (!isVisibleCandidate((ContentBlock) cursor.getNode())) {
+						para = (ContentBlock) cursor.getNode();
 						return para;
 					}
 					cursor.toEnd();
@@ -242,7 +242,7 @@ class SpanBuilder {
 		return span;
 	}
 
-	private boolean isVisibleCandidate(Paragraph para) {
+	private boolean isVisibleCandidate(ContentBlock para) {
 		boolean flag;
 		if (!options.getThemeStyle().isAlternate() && para.getChangeProperties().isRemoved()) {
 			flag = true;
@@ -260,7 +260,7 @@ class SpanBuilder {
 		return flag;
 	}
 
-	private BreakField createSequenceSpan(Paragraph para) throws IOException {
+	private BreakField createSequenceSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21639, para);
 		if (para.getParentNodeOrAncestor() instanceof ElementWrapper) {
 			brk.setSectionStyle(TextStyle4.intern(builder.buildSection(para.getMainDocument())));
@@ -274,7 +274,7 @@ class SpanBuilder {
 		return (SpanIndices) positions.get(node);
 	}
 
-	private BreakField createRefSpan(Paragraph para) throws IOException {
+	private BreakField createRefSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21857, para);
 		if (para.getParentNodeOrAncestor().getNodeType() == 3) {
 			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
@@ -282,7 +282,7 @@ class SpanBuilder {
 		return brk;
 	}
 
-	private BreakField createPageSpan(Paragraph para) throws IOException {
+	private BreakField createPageSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21577, para);
 		brk.setFrameStyle(builder.buildTableCell(para));
 		int index = getIndexFor(para.getRootNode()).getPage();
@@ -291,7 +291,7 @@ class SpanBuilder {
 		return brk;
 	}
 
-	private static boolean isLastOnPage(Paragraph node) {
+	private static boolean isLastOnPage(ContentBlock node) {
 		boolean flag = false;
 		AbstractNode child = node.getFirstChild();
 		while (child != null) {
@@ -314,7 +314,7 @@ class SpanBuilder {
 		if (6 == node.getNodeType()) {
 			span = createBookmarkSpan((OdfTableRow) node);
 		} else {
-			Paragraph para = (Paragraph) node;
+			ContentBlock para = (ContentBlock) node;
 			if (para.isLastChild() && (para.isLastInList() || para.isInContainer() || para.isLastInSection())) {
 				span = createSequenceSpan(para);
 			} else if (para.isLastChild() && (para.isFirstListItem() || para.isParentComment() || para.isParentFootnote()
@@ -384,12 +384,12 @@ class SpanBuilder {
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		Paragraph para = (Paragraph) node;
+		ContentBlock para = (ContentBlock) node;
 		ParagraphLayout2 layout;
 		if (isLastOnPage(para)) {
 			layout = null;
 		} else {
-			Paragraph eligible = findEligibleNode(para);
+			ContentBlock eligible = findEligibleNode(para);
 			if (!eligible.getPropertyMap().hasList()) {
 				if (eligible.getPropertyMap().hasStyles()) {
 					if (options.getThemeStyle().isAlternate() && 0 == eligible.getPropertyMap().getStyleCount()) {

@@ -182,7 +182,7 @@ class SpanTextWriter {
     * @param textElement the text element to process
     */
    private void writeStyledRuns(TextElement textElement) throws IOException {
-      Paragraph style = textElement.getParagraph();
+      ContentBlock style = textElement.getParagraph();
 
       // The last alternative can match an empty string, so each group is tested with hasText
       // before use.
@@ -234,11 +234,11 @@ class SpanTextWriter {
     * @param textElement the text element to process
     */
    private void writeFrameRuns(TextElement textElement) throws IOException {
-      Paragraph style = textElement.getParagraph();
+      ContentBlock style = textElement.getParagraph();
       // The group and paragraph are deep copies, so segment elements can be placed in a paragraph
       // without changing the document tree being written.
       Group section = (Group)style.getSectionFormat().cloneNode(true);
-      Paragraph paragraphCopy = (Paragraph)style.cloneNode(true);
+      ContentBlock paragraphCopy = (ContentBlock)style.cloneNode(true);
       section.getBody().getParagraphs().add(paragraphCopy);
 
       for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 
 /**
  * Outcome of intersecting a line with one curve segment. empty() has null arrays, so check isFound
@@ -14,7 +14,7 @@ class SplitResult
 	}
 	
 	SplitResult(boolean found, boolean firstOn, boolean lastOn, int splitCount, 
-			FloatPoint[] splitPoints, float[] t)
+			Point2[] splitPoints, float[] t)
 	{
 		setFound(found);
 		setFirstOn(firstOn);
@@ -29,7 +29,7 @@ class SplitResult
 	private boolean firstOn;
 	private boolean lastOn;
 	private int count;
-	private FloatPoint[] points;
+	private Point2[] points;
 	private float[] params;
 	
 	void setCount(int count)
@@ -47,7 +47,7 @@ class SplitResult
 		this.params = t;
 	}
 	
-	void setPoints(FloatPoint[] points)
+	void setPoints(Point2[] points)
 	{
 		this.points = points;
 	}
@@ -67,7 +67,7 @@ class SplitResult
 		this.lastOn = lastOn;
 	}
 	
-	FloatPoint[] getPoints()
+	Point2[] getPoints()
 	{
 		return points;
 	}

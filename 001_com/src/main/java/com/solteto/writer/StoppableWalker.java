@@ -41,7 +41,7 @@ class StoppableWalker extends BookmarkRangeIterator {
         // Handed to advanceTo. It is cleared after entering a node or a leaf and set after a
         // composite that matches the end kind.
         boolean state = true;
-        Node2 lastNode = null;
+        AbstractNode lastNode = null;
         // A stop() call from a callback takes effect before the next advance.
         while (!stopped) {
 

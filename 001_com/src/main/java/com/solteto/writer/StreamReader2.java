@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 interface StreamReader2
 {
-    StepResult read(Node2 node, boolean includeTable) throws IOException;
+    StepResult read(Field node, boolean includeTable) throws IOException;
 
     void skip(int count) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,

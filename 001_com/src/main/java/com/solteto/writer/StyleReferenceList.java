@@ -6,7 +6,7 @@ import app.chart.ListUtils2;
 
 public class StyleReferenceList extends NodeCollection {
 
-	StyleReferenceList(ParentNode parent) {
+	StyleReferenceList(ParentElement parent) {
 		// The 4 matches StyleReferenceField.getNodeType.
 		super(parent, 4, false);
 	}

@@ -12,7 +12,7 @@ public class StyleRevision {
     private int index;
     private NamedStyle namedStyle;
     private Style2 style;
-    private Node2 parentNode;
+    private AbstractNode parentNode;
     private boolean inlineParent;
 
     private StyleRevision(int index, NamedStyle namedStyle, FloatManager owner) {
@@ -26,7 +26,7 @@ public class StyleRevision {
         this.style = style;
     }
 
-    StyleRevision(int index, NamedStyle namedStyle, Node2 parentNode, FloatManager owner) {
+    StyleRevision(int index, NamedStyle namedStyle, AbstractNode parentNode, FloatManager owner) {
         this(index, namedStyle, owner);
         this.parentNode = parentNode;
         // inlineParent is true only when the parent node is a RecordSource.
@@ -59,7 +59,7 @@ public class StyleRevision {
     /**
      * Throws for style-based revisions, which have no parent node.
      */
-    public Node2 getParentNode() {
+    public AbstractNode getParentNode() {
         if (parentNode == null) {
             throw new IllegalStateException("Can not access ParentNode for a style revision. Use ParentStyle instead.");
         } else {

@@ -15,9 +15,9 @@ class StyleWriter2 {
 		this.styleWriter = new OdfStyleWriter(this.context);
 	}
 
-	private static char getLastChar(Node2 next) {
+	private static char getLastChar(AbstractNode next) {
 		char res = 0;
-		Paragraph nextPara = (Paragraph) Casts.tryCast(next, Paragraph.class);
+		ContentBlock nextPara = (ContentBlock) Casts.tryCast(next, ContentBlock.class);
 		if (nextPara != null && nextPara.getRuns().getCount() > 0) {
 			TextNode textNode = nextPara.getLastTextNode();
 			if (textNode != null) {
@@ -31,11 +31,11 @@ class StyleWriter2 {
 		return res;
 	}
 
-	private int getStartLevel(Paragraph previous, Paragraph next, Paragraph currentList) throws IOException {
+	private int getStartLevel(ContentBlock previous, ContentBlock next, ContentBlock currentList) throws IOException {
 		return isStartLevelReset(previous, next, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
 	}
 
-	private Paragraph getLastListParagraph() {
+	private ContentBlock getLastListParagraph() {
 		return (context.getListParagraphs().size() > 0)
 				? context.getListParagraphs().getParagraph(context.getListParagraphs().size() - 1)
 				: null;
@@ -47,7 +47,7 @@ class StyleWriter2 {
 		return i != -1 ? StringUtils.format("list{0}", i) : null;
 	}
 
-	private void writeParagraphStart(Paragraph p, boolean isCurrentNested, OdfContentWriter xml) throws IOException {
+	private void writeParagraphStart(ContentBlock p, boolean isCurrentNested, OdfContentWriter xml) throws IOException {
 		context.setPosition(0);
 		String currentTag = getElementName(p);
 		// A nested start writes an extra element of the same tag and closes it at once, before any
@@ -61,7 +61,7 @@ class StyleWriter2 {
 		writeStartElement(p, currentTag);
 	}
 
-	private void writeParagraphStyle(Paragraph p, boolean isCurrentNested, boolean bold, boolean italic) throws IOException {
+	private void writeParagraphStyle(ContentBlock p, boolean isCurrentNested, boolean bold, boolean italic) throws IOException {
 		// Mirrors writeParagraphStart: a nested paragraph first gets a plain style for the extra
 		// element, then the bold or italic one.
 		if (isCurrentNested)
@@ -73,7 +73,7 @@ class StyleWriter2 {
 		return c1 == c3 || c2 == c3;
 	}
 
-	private boolean breaksListAt(Paragraph currentPara, Paragraph next) {
+	private boolean breaksListAt(ContentBlock currentPara, ContentBlock next) {
 		return (endsSection(next) || currentPara.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
 	}
 
@@ -81,7 +81,7 @@ class StyleWriter2 {
 	 * Skipped in state 6, for a lone inline shape in a shape, for an empty paragraph while hidden
 	 * ones are skipped, at a section end, or when merged with next.
 	 */
-	private boolean isSkipped(Paragraph current, Node2 next) {
+	private boolean isSkipped(ContentBlock current, AbstractNode next) {
 		return context.getState() != 6 && !isSoleShapeParagraph(current)
 				&& (current.hasVisibleContent() || !context.skipsHiddenParagraphs()) && !endsSection(current)
 				? isMergedWith(current, next)
@@ -92,7 +92,7 @@ class StyleWriter2 {
 		return (bold || italic) && context.getPreviousNode() == null;
 	}
 
-	private boolean isCellBoundary(Paragraph currentPara, Paragraph next) {
+	private boolean isCellBoundary(ContentBlock currentPara, ContentBlock next) {
 		return currentPara.isEndOfCell() || next.isStartOfCell() || currentPara.isEndOfSection();
 	}
 
@@ -100,7 +100,7 @@ class StyleWriter2 {
 	 * Level 0 when no list paragraph exists yet, or when the earlier paragraph is not a list item,
 	 * restarts numbering, ends a cell or section, or this paragraph opens a footnote.
 	 */
-	private boolean isStartLevelReset(Paragraph current, Paragraph previous, Paragraph currentList) throws IOException {
+	private boolean isStartLevelReset(ContentBlock current, ContentBlock previous, ContentBlock currentList) throws IOException {
 		return currentList == null || previous != null && (!previous.isListItem() || previous.restartsNumbering()
 				|| isCellBoundary(previous, current) || breaksList(previous) || isFirstInFootnote(current));
 	}
@@ -109,13 +109,13 @@ class StyleWriter2 {
 	 * True only when next is a paragraph followed by another paragraph, outside a cell, carrying
 	 * attribute 1450 or 1440, and current has no frame.
 	 */
-	private static boolean isMergedWith(Paragraph current, Node2 next) {
-		return next == null || !(next instanceof Paragraph) ? false
-				: (((Paragraph) next).getNextNode() instanceof Paragraph && !((Paragraph) next).isInCell() && !current.hasFrame() && (((Paragraph) next)
-						.getAttributes().containsKey(1450 /* 0x5aa */) || ((Paragraph) next).getAttributes().containsKey(1440)));
+	private static boolean isMergedWith(ContentBlock current, AbstractNode next) {
+		return next == null || !(next instanceof ContentBlock) ? false
+				: (((ContentBlock) next).getNextNode() instanceof ContentBlock && !((ContentBlock) next).isInCell() && !current.hasFrame() && (((ContentBlock) next)
+						.getAttributes().containsKey(1450 /* 0x5aa */) || ((ContentBlock) next).getAttributes().containsKey(1440)));
 	}
 
-	private int getEndLevel(Paragraph next, Paragraph previous, Paragraph currentList) throws IOException {
+	private int getEndLevel(ContentBlock next, ContentBlock previous, ContentBlock currentList) throws IOException {
 		return isEndLevelReset(next, previous, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
 	}
 
@@ -123,44 +123,44 @@ class StyleWriter2 {
 	 * Level 0 under the same kinds of breaks as the start level, seen from the paragraph being
 	 * closed.
 	 */
-	private boolean isEndLevelReset(Paragraph next, Paragraph previous, Paragraph currentList) throws IOException {
+	private boolean isEndLevelReset(ContentBlock next, ContentBlock previous, ContentBlock currentList) throws IOException {
 		return currentList == null || previous != null && (!previous.isListItem() || isCellBoundary(next, previous)
 				|| breaksList(next) || isFirstInFootnote(next));
 	}
 
-	static boolean isMergedWithNext(Paragraph p) {
+	static boolean isMergedWithNext(ContentBlock p) {
 		return isMergedWith(p, p);
 	}
 
-	private static boolean isHeading(Paragraph p) throws IOException {
+	private static boolean isHeading(ContentBlock p) throws IOException {
 		return p.getParagraphFormat().isHeading()
 				&& (!(p.getParentNode() instanceof Shape) || !DrawingWriter.isTextBoxShape((Shape) Casts.tryCast(
 						p.getParentNode(), Shape.class)));
 	}
 
-	private boolean isWrittenAsList(Paragraph p) throws IOException {
+	private boolean isWrittenAsList(ContentBlock p) throws IOException {
 		// Paragraphs inside a comment never open list elements.
 		return p.isListItem() && !(p.getParentNode() instanceof Comment) && !context.isListWritingDisabled();
 	}
 
-	private static boolean isSoleShapeParagraph(Paragraph paragraph) {
+	private static boolean isSoleShapeParagraph(ContentBlock paragraph) {
 		Shape specialShape = (Shape) Casts.tryCast(paragraph.getParentNode(), Shape.class);
 		return (specialShape != null)
 				&& ((specialShape.getParentNode() instanceof FieldCollectionFlag)
 						&& paragraph.isFirstChild() && paragraph.isLastChild() && containsOnlyInlineShape(paragraph));
 	}
 
-	private static boolean containsOnlyInlineShape(Paragraph paragraph) {
+	private static boolean containsOnlyInlineShape(ContentBlock paragraph) {
 		NodeCollection content = paragraph.getChildNodes();
 		return content.getCount() == 1 && content.get(0) instanceof Shape
 				&& (((Shape) content.get(0)).isInline());
 	}
 
-	private boolean isFieldParagraph(Paragraph p) {
+	private boolean isFieldParagraph(ContentBlock p) {
 		return startsWithIgnoredField(p) || containsIgnoredFieldEnd(p);
 	}
 
-	private static boolean containsIgnoredFieldEnd(Paragraph p) {
+	private static boolean containsIgnoredFieldEnd(ContentBlock p) {
 		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getNodesOfType(
 				24 /* 0x18 */, false)) {
 			if (StyleConverter2.isIgnoredFieldEnd(end)
@@ -170,20 +170,20 @@ class StyleWriter2 {
 		return false;
 	}
 
-	private static boolean startsWithIgnoredField(Paragraph p) {
-		Node2 first = p.getFirstChild();
+	private static boolean startsWithIgnoredField(ContentBlock p) {
+		AbstractNode first = p.getFirstChild();
 		return first != null && (first.getNodeType() == 22)
 				&& (StyleConverter2.isIgnoredFieldStart((FieldStartMarker) first));
 	}
 
-	private static boolean endsSection(Paragraph p) {
+	private static boolean endsSection(ContentBlock p) {
 		// Counts only section ends that are not also the end of the document, the story or the
 		// last section.
 		return p.isEndOfSection() && (!p.isEndOfDocument() && !p.isEndOfStory() && !p.getParentSection().isLastSection());
 	}
 
 	// Opens the text:list and text:list-item elements needed before a list paragraph.
-	private void openLists(Paragraph p) throws IOException {
+	private void openLists(ContentBlock p) throws IOException {
 		OdfContentWriter xml = context.getContentWriter();
 		int listLevel = p.getListFormat().getListLevelNumber();
 		int currentListLevel = getStartLevel(p, context.getPreviousParagraph(), getLastListParagraph());
@@ -217,13 +217,13 @@ class StyleWriter2 {
 	 * continued numbering the first match wins. With it, only a match at the last recorded
 	 * paragraph counts. Number style 23 never continues a list.
 	 */
-	private String findContinuedListId(Paragraph p) throws IOException {
+	private String findContinuedListId(ContentBlock p) throws IOException {
 		String result = null;
 		ListLevel level = p.getListFormat().getListLevel();
 		if (level.getNumberStyle() != 23) {
 			ElementList2 paragraphs = context.getListParagraphs();
 			for (int i = 0; i < paragraphs.size(); i++) {
-				Paragraph listCandidate = paragraphs.getParagraph(i);
+				ContentBlock listCandidate = paragraphs.getParagraph(i);
 				if (listCandidate.isListItem()
 						&& p.getListFormat().getListId() == listCandidate.getListFormat().getListId()) {
 					if (!context.getOptions().isContinueNumbering() || i == paragraphs.size() - 1)
@@ -235,10 +235,10 @@ class StyleWriter2 {
 	}
 
 	// Closes the list elements opened for a list paragraph and records the paragraph.
-	private void closeLists(Paragraph p) throws IOException {
+	private void closeLists(ContentBlock p) throws IOException {
 		OdfContentWriter xml = context.getContentWriter();
 		int listLevel = p.getListFormat().getListLevelNumber();
-		int currentListLevel = getEndLevel(p, (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class), findNextListParagraph(p));
+		int currentListLevel = getEndLevel(p, (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
 		if (needsListClose(p)) {
 			xml.closeElement();
 			xml.closeElement();
@@ -256,11 +256,11 @@ class StyleWriter2 {
 		ListUtils2.addParagraph(context.getListParagraphs(), p);
 	}
 
-	private boolean needsNewList(Paragraph p) throws IOException {
+	private boolean needsNewList(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
-		Paragraph previousPara = (Paragraph) Casts.tryCast(context.getPreviousNode(),
-				Paragraph.class);
-		Paragraph lastPara = getLastListParagraph();
+		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getPreviousNode(),
+				ContentBlock.class);
+		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
 		// A new list is needed after a non-list or missing paragraph, on a change of list id (-1
 		// when none is recorded), or for the first paragraph in a cell or footnote.
@@ -268,11 +268,11 @@ class StyleWriter2 {
 				&& p.isFirstChild())));
 	}
 
-	private boolean needsNewListItem(Paragraph p) throws IOException {
+	private boolean needsNewListItem(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
 		int listLevel = p.getListFormat().getListLevelNumber();
-		Paragraph previousPara = (Paragraph) Casts.tryCast(context.getPreviousNode(), Paragraph.class);
-		Paragraph lastPara = getLastListParagraph();
+		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getPreviousNode(), ContentBlock.class);
+		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
 		int currentListLevel = getStartLevel(p, previousPara, lastPara);
 		// A sibling item is needed only in the same list, at a level no deeper than the start
@@ -281,18 +281,18 @@ class StyleWriter2 {
 				.isFirstChild()));
 	}
 
-	private static boolean isFirstInFootnote(Paragraph p) {
+	private static boolean isFirstInFootnote(ContentBlock p) {
 		return (p.getParentNode() instanceof FootnoteProperties) && p.isFirstChild();
 	}
 
-	private boolean breaksList(Paragraph next) {
+	private boolean breaksList(ContentBlock next) {
 		return (endsSection(next) || next.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
 	}
 
-	private boolean needsListClose(Paragraph p) throws IOException {
+	private boolean needsListClose(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
-		Paragraph nextPara = (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class);
-		Paragraph firstPara = findNextListParagraph(p);
+		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
+		ContentBlock firstPara = findNextListParagraph(p);
 		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
 		// The list closes before a non-list or missing paragraph, a different list, a table, the
 		// end of a cell, or a section break with content after it.
@@ -300,41 +300,41 @@ class StyleWriter2 {
 				.getNextSibling() instanceof Table || (p.isInCell() && p.isLastChild()) || breaksListAt(p, nextPara))));
 	}
 
-	private boolean needsListItemClose(Paragraph p) throws IOException {
+	private boolean needsListItemClose(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
 		int listLevel = p.getListFormat().getListLevelNumber();
-		Paragraph nextPara = (Paragraph) Casts.tryCast(p.getNextNode(), Paragraph.class);
-		Paragraph firstPara = findNextListParagraph(p);
+		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
+		ContentBlock firstPara = findNextListParagraph(p);
 		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
 		int currentListLevel = getEndLevel(p, nextPara, firstPara);
 		return nextPara != null && (nextPara.isListItem() && (nextLs == currentLs && (listLevel >= currentListLevel
 				&& (!p.isInCell() || !p.isLastChild()) && !breaksListAt(p, nextPara))));
 	}
 
-	private static Paragraph findNextListParagraph(Paragraph p) throws IOException {
+	private static ContentBlock findNextListParagraph(ContentBlock p) throws IOException {
 		if (hasNoNextListParagraph(p))
 			return null;
 		// Starts after the enclosing cell when p ends one. The walk stops at a table or at the
 		// first sibling that is not a paragraph.
-		for (Node2 nextNode = p.isEndOfCell() ? p.getParentCell().getNextSibling() : p
-				.getNextSibling(); nextNode != null && !(nextNode instanceof Table); nextNode = (Node2) Casts.tryCast(
-				nextNode.getNextSibling(), Paragraph.class)) {
-			Paragraph listPara = (Paragraph) Casts.tryCast(nextNode,
-					Paragraph.class);
+		for (AbstractNode nextNode = p.isEndOfCell() ? p.getParentCell().getNextSibling() : p
+				.getNextSibling(); nextNode != null && !(nextNode instanceof Table); nextNode = (AbstractNode) Casts.tryCast(
+				nextNode.getNextSibling(), ContentBlock.class)) {
+			ContentBlock listPara = (ContentBlock) Casts.tryCast(nextNode,
+					ContentBlock.class);
 			if (listPara != null && listPara.isListItem())
 				return listPara;
 		}
 		return null;
 	}
 
-	private static boolean hasNoNextListParagraph(Paragraph p) {
-		Paragraph previousPara = (Paragraph) Casts.tryCast(p.getNextSibling(),
-				Paragraph.class);
+	private static boolean hasNoNextListParagraph(ContentBlock p) {
+		ContentBlock previousPara = (ContentBlock) Casts.tryCast(p.getNextSibling(),
+				ContentBlock.class);
 		// No search when p is the last child or its next sibling ends a section.
 		return p.isLastChild() || previousPara != null && endsSection(previousPara);
 	}
 
-	private static char getFirstChar(Paragraph p) {
+	private static char getFirstChar(ContentBlock p) {
 		char res = 0;
 		if (p != null && p.getFirstTextNode() != null) {
 			String s = p.getFirstTextNode().getText();
@@ -344,7 +344,7 @@ class StyleWriter2 {
 		return res;
 	}
 
-	int writeStart(Paragraph p) throws IOException {
+	int writeStart(ContentBlock p) throws IOException {
 		if (!isSkipped(p, context.getPreviousNode()) && !isFieldParagraph(p)) {
 			OdfContentWriter xml = context.getContentWriter();
 			char firstCharCurrent = getFirstChar(p);
@@ -363,7 +363,7 @@ class StyleWriter2 {
 		return 0;
 	}
 
-	void writeStartElement(Paragraph p, String currentTag) throws IOException {
+	void writeStartElement(ContentBlock p, String currentTag) throws IOException {
 		OdfContentWriter xml = context.getContentWriter();
 		xml.startElement(currentTag);
 		xml.writeAttribute("text:style-name",
@@ -374,11 +374,11 @@ class StyleWriter2 {
 		}
 	}
 
-	String getElementName(Paragraph p) throws IOException {
+	String getElementName(ContentBlock p) throws IOException {
 		return isHeading(p) ? "text:h" : "text:p";
 	}
 
-	int writeEnd(Paragraph p) throws IOException {
+	int writeEnd(ContentBlock p) throws IOException {
 		if (!isSkipped(p, p) && context.isWritingContent()) {
 			context.getContentWriter().endElement(getElementName(p));
 			if (isWrittenAsList(p)) {
@@ -391,7 +391,7 @@ class StyleWriter2 {
 		return 0;
 	}
 
-	void writeBoundary(Paragraph p) throws IOException {
+	void writeBoundary(ContentBlock p) throws IOException {
 		context.setProcessingParagraph(true);
 		// Ends first, so the closing tag comes before the reopened element.
 		writeEnd(p);

@@ -5,7 +5,7 @@ import app.chart.ListUtils2;
 /**
  * Child list limited to type 6 nodes.
  */
-public class StyledElementList extends ChildList
+public class StyledElementList extends NodeCollection
 {
     StyledElementList(ParentElement parent)
     {

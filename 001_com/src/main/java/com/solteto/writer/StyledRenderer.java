@@ -16,7 +16,7 @@ class StyledRenderer extends HtmlWriterBase {
     }
 
     @Override
-    protected StyleBuilder createStyle(Paragraph paragraph, PropertySet2 propertySet2, int n2) throws IOException {
+    protected StyleBuilder createStyle(ContentBlock paragraph, PropertySet2 propertySet2, int n2) throws IOException {
         // One-element arrays serve as out parameters that computeBounds fills in.
         double[] dArray = new double[]{0.0};
         double[] dArray2 = new double[]{0.0};

@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 class SubscriptElement extends PropertyBase2 {
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         boolean result = true;
         if (!super.accepts(node)) {
             if ((node.getNodeType() == 35)) {

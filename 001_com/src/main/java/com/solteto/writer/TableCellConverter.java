@@ -77,9 +77,9 @@ class TableCellConverter {
     }
 
     private static void clearCellFlag(OdtDocumentReader reader, OdfTableCell cell) {
-        if(cell.getContent() instanceof Paragraph) {
+        if(cell.getContent() instanceof ContentBlock) {
             if(!reader.isEnabled()) {
-                ((Paragraph)cell.getContent()).getPropertyMap().removeProperty(1220);
+                ((ContentBlock)cell.getContent()).getPropertyMap().removeProperty(1220);
             }
         }
     }

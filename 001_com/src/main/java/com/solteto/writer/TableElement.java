@@ -14,7 +14,7 @@ class TableElement extends PropertyBase2 {
     }
 
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         int kind = 20;
         // Ignores the base rule and accepts only run elements of kind 20.
         return ((node.getNodeType() == 35) &&

@@ -65,8 +65,8 @@ class TableHandler {
       }
    }
 
-   private static Paragraph createDocument(DocumentBase context) {
-      Paragraph paragraph = new Paragraph(context);
+   private static ContentBlock createDocument(DocumentBase context) {
+      ContentBlock paragraph = new ContentBlock(context);
       paragraph.getAttributes().setStyle(DocumentBase.DEFAULT_STYLE);
       return paragraph;
    }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.ListUtils2;
 
-public class TableList extends ChildList {
+public class TableList extends NodeCollection {
 	public Table getTable(int index) {
 		return (Table)super.getNodeAt(index);
 	}

@@ -78,7 +78,7 @@ class TableWidthCalculator {
   static double availableWidthOf(Table table) {
     double avail;
 
-    Node2 parent = table.getParentNodeOrAncestor();
+    AbstractNode parent = table.getParentNodeOrAncestor();
     switch (parent.getNodeType()) {
       case 3:
       case 4:
@@ -128,7 +128,7 @@ class TableWidthCalculator {
     Extent3 extent = new Extent3();
     Iterator nodes = cell.getChildren().iterator();
     while (nodes.hasNext()) {
-      Node2 child = (Node2)nodes.next();
+      AbstractNode child = (AbstractNode)nodes.next();
       measureNode(child, extent);
     }
     double height = extent.getHeight();
@@ -277,12 +277,12 @@ class TableWidthCalculator {
   /**
    * Node types not listed here add nothing to the extent.
    */
-  private void measureNode(Node2 node, Extent3 extent) throws IOException {
+  private void measureNode(AbstractNode node, Extent3 extent) throws IOException {
     // Dispatch on the node type for leaf nodes:
     switch (node.getNodeType()) {
       case 8: {
         // A paragraph is described by a certain width:
-        Paragraph paragraph = (Paragraph)node;
+        ContentBlock paragraph = (ContentBlock)node;
 
         extent.maxWith(borderHelper.measureLine(paragraph));
 
@@ -309,7 +309,7 @@ class TableWidthCalculator {
         CompositeNode container = (CompositeNode)node;
 
         // Walks leaves via getNextLeaf, not just direct children.
-        for (Node2 child = container.firstChildOrNull();
+        for (AbstractNode child = container.firstChildOrNull();
              child != null; child = child.getNextLeaf()) {
           measureNode(child, extent);
         }
@@ -752,7 +752,7 @@ class TableWidthCalculator {
       if (!dimension.isPoints()) {
 
         // Find the cell containing the table:
-        Node2 parent = table.getParentNode();
+        AbstractNode parent = table.getParentNode();
         while (parent != null && parent.getNodeType() != 7)
           parent = parent.getParentNode();
 

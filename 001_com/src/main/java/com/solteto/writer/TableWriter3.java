@@ -54,7 +54,7 @@ class TableWriter3 {
             throw new IllegalStateException("Cannot end a table in this state.");
         } else {
             // The builder continues at the start of the paragraph following the table.
-            Paragraph p = (Paragraph) this.table.getNextLeaf();
+            ContentBlock p = (ContentBlock) this.table.getNextLeaf();
             this.builder.applyNodeAt(p, 0);
             this.state = 0;
             Table t = this.table;
@@ -108,7 +108,7 @@ class TableWriter3 {
             ShapeNode2 cell = new ShapeNode2(this.builder.getDocument(), this.builder.copySectionProps());
             this.row.appendChild(cell);
             // Every new cell begins with one paragraph, and the builder moves into it.
-            Paragraph p = new Paragraph(this.builder.getDocument(), this.builder.getNewCellProps(), this.builder.getFormatState());
+            ContentBlock p = new ContentBlock(this.builder.getDocument(), this.builder.getNewCellProps(), this.builder.getFormatState());
             cell.appendChild(p);
             this.builder.applyNodeAt(p, 0);
             this.state = 3;

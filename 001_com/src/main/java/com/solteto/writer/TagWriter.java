@@ -17,9 +17,9 @@ class TagWriter
 	}
 
 	// Moves to the node, then takes over the formatting of the nearest preceding run.
-	private static void writeChain(DocumentBuilder2 doc, Node2 node) throws IOException {
+	private static void writeChain(DocumentBuilder2 doc, AbstractNode node) throws IOException {
 		doc.setNode(node);
-		Node2 last = node;
+		AbstractNode last = node;
 		// The walk stops at the first earlier RunBase, or at null when there is none.
 		while (!((node = last.getPreviousNode()) instanceof RunBase) && node != null) {
 			last = node;

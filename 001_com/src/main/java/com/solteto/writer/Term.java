@@ -79,10 +79,10 @@ class Term
 	static Term fourSided(double d, double d1, double d2, double d3, int i)
 	{
 		TermList abf1 = new TermList(4);
-		ListUtils2.indexOf(abf1, dimension(d, i));
-		ListUtils2.indexOf(abf1, dimension(d1, i));
-		ListUtils2.indexOf(abf1, dimension(d2, i));
-		ListUtils2.indexOf(abf1, dimension(d3, i));
+		ListUtils2.add(abf1, dimension(d, i));
+		ListUtils2.add(abf1, dimension(d1, i));
+		ListUtils2.add(abf1, dimension(d2, i));
+		ListUtils2.add(abf1, dimension(d3, i));
 		return simplify(abf1);
 	}
 

@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineMatrix;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.IntPoint;
@@ -369,7 +369,7 @@ class TextBlock extends ItemChain {
         // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and
         // left 20 give x offset 100 units, converted to points below.
         IntPoint offset = new IntPoint(cell.getBounds().getX() - cell.getLeft(), cell.getBounds().getY() - cell.getTop());
-        FloatPoint floatOffset = Units.sizeToPoints(offset);
+        Point2 floatOffset = Units.sizeToPoints(offset);
         item.setResources(new AffineMatrix());
         item.getResources().translate(floatOffset.getX(), floatOffset.getY(), 1);
         // The rectangle starts offset.y above the first cell and is getExtent() tall. It is then

@@ -32,7 +32,7 @@ class TextBoxConverter {
      * @param shapeNode the shape to attach the text box content to
      * @return the minimum height in points, or NaN if not specified
      */
-    static double convertTextBox(OdtDocumentReader reader, ParentNode parent, Shape shapeNode) throws IOException {
+    static double convertTextBox(OdtDocumentReader reader, ParentElement parent, Shape shapeNode) throws IOException {
         reader.setStyleName((String) null);
 
         if (reader.isInHeader()) {

@@ -40,7 +40,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
     public int getRunCount() { return runProperties.count(); }
     @Override
     public void releaseRuns() { runProperties.release(); }
-    public Paragraph getParagraph() { return (Paragraph)getAncestorByType(8); }
+    public ContentBlock getParagraph() { return (ContentBlock)getAncestorByType(8); }
     /**
      * A null run-property set is rejected here. setRunProps and setRecords don't check, and a null
      * stored there makes getRunCount, getValue and setValue throw.
@@ -71,7 +71,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
         return runProperties;
     }
     @Override
-    public Paragraph getIndex() {
+    public ContentBlock getIndex() {
         return this.getParagraph();
     }
 

@@ -5,7 +5,7 @@ import app.chart.ListUtils2;
 /**
  * Child list limited to type 21 nodes.
  */
-public class TextNodeList extends ChildList
+public class TextNodeList extends NodeCollection
 {
     TextNodeList(ParentElement parent)
     {

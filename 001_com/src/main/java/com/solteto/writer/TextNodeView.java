@@ -27,7 +27,7 @@ class TextNodeView extends NodeView
 
     //#region Properties
     @Override
-    Node2 getSource()
+    AbstractNode getSource()
     {
         return source;
     }

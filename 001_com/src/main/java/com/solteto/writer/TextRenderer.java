@@ -7,7 +7,7 @@ import app.chart.AffineMatrix;
 import app.chart.AttributeIndex;
 import app.chart.Color2;
 import app.chart.ColorSpace;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
 import app.chart.FontRegistry;
@@ -28,7 +28,7 @@ class TextRenderer {
             "transform", "href", "style", "rotate", "clip-path", "", "tref", "tspan", "a", "altGlyph", "textPath",
             "middle", "end", "start");
 
-    private FloatPoint currentPosition = FloatPoint.ZERO;
+    private Point2 currentPosition = Point2.ZERO;
     private SvgElementReader reader;
     private SvgContext context;
 
@@ -57,9 +57,9 @@ class TextRenderer {
      * Returns the position before advancing, so each piece follows the previous one on the same
      * baseline.
      */
-    private FloatPoint advancePosition(FloatSize textSize) {
-        FloatPoint current = new FloatPoint(currentPosition.getX(), currentPosition.getY());
-        currentPosition = new FloatPoint(currentPosition.getX() + textSize.getWidth(), currentPosition.getY());
+    private Point2 advancePosition(FloatSize textSize) {
+        Point2 current = new Point2(currentPosition.getX(), currentPosition.getY());
+        currentPosition = new Point2(currentPosition.getX() + textSize.getWidth(), currentPosition.getY());
         return current;
     }
 
@@ -142,7 +142,7 @@ class TextRenderer {
         FontMetricsInfo fontMetricsInfo = FontRegistry.getInstance().findFont(
                 style.getValue(2), style.getLengthValue(3), fontFlags(style));
         FloatSize textSize = fontMetricsInfo.measure(text);
-        FloatPoint textPosition = advancePosition(textSize);
+        Point2 textPosition = advancePosition(textSize);
 
         Color2  textColor = readFillColor(style);
         StyledText styledText = new StyledText(fontMetricsInfo, textColor, Color2.TRANSPARENT,
@@ -206,7 +206,7 @@ class TextRenderer {
         context.currentGroup().setTransform(clipPath);
 
         // dx and dy are added once, to the start position only.
-        currentPosition = new FloatPoint(textX + dx, textY + dy);
+        currentPosition = new Point2(textX + dx, textY + dy);
         processTref(style, elementName, referenceId);
         processChildren(style, elementName);
         applyLeftShift(style.getValue(60));

@@ -75,7 +75,7 @@ class TextStyleWriter {
      * Property 1410 holds hyphenation switched off, the inverse of fo:hyphenate; the reader stores
      * it that way.
      */
-    private void applyHyphenationOverride(Paragraph paragraph) {
+    private void applyHyphenationOverride(ContentBlock paragraph) {
         if (paragraph != null) {
             Object hyphenationOff = paragraph.getParagraphProperties().get(1410);
             if (hyphenationOff != null && ((Boolean) hyphenationOff).booleanValue()) {
@@ -109,8 +109,8 @@ class TextStyleWriter {
         if (isParagraph) {
             return;
         }
-        if (documentContext3 instanceof Node2) {
-            Paragraph paragraph = (Paragraph) Casts.tryCast(((Node2) documentContext3).getParentNode(), Paragraph.class);
+        if (documentContext3 instanceof AbstractNode) {
+            ContentBlock paragraph = (ContentBlock) Casts.tryCast(((AbstractNode) documentContext3).getParentNode(), ContentBlock.class);
             if (paragraph != null) {
                 Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) ? paragraph.getContainer().getProperties().get(3050) : null;
                 if (rotation != null) {
@@ -172,8 +172,8 @@ class TextStyleWriter {
 
     private void applyProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
 
-        boolean isParagraph = documentContext3 instanceof Paragraph;
-        Paragraph paragraph = isParagraph ? (Paragraph) documentContext3 : null;
+        boolean isParagraph = documentContext3 instanceof ContentBlock;
+        ContentBlock paragraph = isParagraph ? (ContentBlock) documentContext3 : null;
         // With defaults in play this is the default run properties with the given set copied over
         // them; otherwise the given set itself.
         AttributeSet2 complexLanguagePropertyGroupSet = removeInheritedProperties(documentContext3, attributeSet2, isDefault);

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class TokenElement extends PropertyBase2 {
     @Override
-    boolean accepts(Node2 node) {
+    boolean accepts(AbstractNode node) {
         int kind = 0;
         // Ignores the base rule and accepts only run elements whose properties are kind 0, the
         // kind EmptyElement reports.

@@ -24,11 +24,11 @@ abstract class TokenScanner2
     /// <summary>
     /// Current result paragraph.
     /// </summary>
-    private Paragraph result;
+    private ContentBlock result;
     /// <summary>
     /// Previous result paragraph.
     /// </summary>
-    private Paragraph previousResult;
+    private ContentBlock previousResult;
     /// <summary>
     /// Current automaton state. Note that token types and same valued states are used interchangeably.
     /// </summary>
@@ -54,7 +54,7 @@ abstract class TokenScanner2
     /// Creates new instance. Initializes token iterator to specified collection
     /// and sets the initial result.
     /// </summary>
-    protected TokenScanner2(Iterable tokens, Paragraph par)
+    protected TokenScanner2(Iterable tokens, ContentBlock par)
     {
         // The iterator is taken once. The scanner consumes it and cannot restart.
         tokenQueue = new IteratorCursor(tokens.iterator());
@@ -152,7 +152,7 @@ abstract class TokenScanner2
             if (isParagraphBreak())
             {
                 previousResult = this.result;
-                this.result = (Paragraph)currentToken;
+                this.result = (ContentBlock)currentToken;
             }
 
             // The type classified on the previous call becomes the state only now.
@@ -428,12 +428,12 @@ abstract class TokenScanner2
         return (TextNode)currentToken;
     }
 
-    Paragraph getResult()
+    ContentBlock getResult()
     {
         return result;
     }
 
-    Paragraph getPreviousResult()
+    ContentBlock getPreviousResult()
     {
         return previousResult;
     }

@@ -13,13 +13,13 @@ class TreeOps {
 	/**
 	 * Returns the attribute set a node carries, or null for any other kind of node.
 	 */
-	static AttributeSet resolveBox(Node2 node) {
+	static AttributeSet resolveBox(AbstractNode node) {
 		// The first matching kind wins. The checks run in the same order as in applyFlag, so both
 		// treat a node the same way.
 		if (node instanceof RecordSource)
 			return ((RecordSource)node).getRecords();
-		if (node instanceof Paragraph)
-			return ((Paragraph)node).getPropertyMap();
+		if (node instanceof ContentBlock)
+			return ((ContentBlock)node).getPropertyMap();
 		if (node instanceof Group)
 			return ((Group)node).getState();
 		if (node instanceof StyledElement)
@@ -35,7 +35,7 @@ class TreeOps {
 	 * Moves a wrapped paragraph's properties onto the first paragraph of the next group and removes
 	 * its own group; without a next group only the paragraph is removed.
 	 */
-	private static void detachSpan(Paragraph span) {
+	private static void detachSpan(ContentBlock span) {
 		// This is reached only from dropSpan for a wrapped paragraph. The cast assumes the parent
 		// or ancestor is an ElementWrapper.
 		ElementWrapper host = (ElementWrapper)span.getParentNodeOrAncestor();
@@ -47,7 +47,7 @@ class TreeOps {
 			return;
 		}
 		ElementWrapper tailHost = bodyTail.getWrapper();
-		Paragraph tailSpan = tailHost.getFirstParagraph();
+		ContentBlock tailSpan = tailHost.getFirstParagraph();
 		if (span.hasRunProperties()) {
 			// The run and mark properties are handed on before the group goes, so they survive on
 			// the next group's first paragraph.
@@ -61,7 +61,7 @@ class TreeOps {
 	/**
 	 * Accepts the marks of a paragraph and queues it when it is still marked deleted or moved away.
 	 */
-	private static void clearSpan(Paragraph span, ArrayList spans2) throws IOException {
+	private static void clearSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		// Accept paths drop keys 14 and 15, and reject paths drop 12 and 13. Keep these pairs in
 		// step with setBlockFlag, clearBlock and setGridFlag.
 		span.getPropertyMap().accept();
@@ -106,7 +106,7 @@ class TreeOps {
 	/**
 	 * Accepts or rejects both attribute sets of a content-control node.
 	 */
-	private static void setPairFlag(Node2 node, boolean flag) throws IOException {
+	private static void setPairFlag(AbstractNode node, boolean flag) throws IOException {
 		ContentControl content = (ContentControl)node;
 		if (flag) {
 			content.getListItemsStore().accept();
@@ -122,10 +122,10 @@ class TreeOps {
 	 * Accepts ({@code flag} true) or rejects the marks of {@code node} according to its kind; other kinds
 	 * of node are ignored.
 	 */
-	static void applyFlag(Node2 node, boolean flag, ArrayList spans2) throws IOException {
+	static void applyFlag(AbstractNode node, boolean flag, ArrayList spans2) throws IOException {
 		if (node instanceof RecordSource)
 			applyBlockFlag(node, flag, spans2);
-		else if (node instanceof Paragraph)
+		else if (node instanceof ContentBlock)
 			applyFlagTo(node, flag, spans2);
 		else if (node instanceof Group)
 			setBoxFlag(node, flag);
@@ -144,7 +144,7 @@ class TreeOps {
 		// The loop goes by index and clears the list afterwards, so removeNode must not change
 		// this list.
 		for (int i = 0; i < tree.size(); i++) {
-			Node2 node = (Node2)tree.get(i);
+			AbstractNode node = (AbstractNode)tree.get(i);
 			removeNode(node);
 		}
 		tree.clear();
@@ -155,7 +155,7 @@ class TreeOps {
 	 */
 	private static void detachAll(ArrayList paragraphs, ArrayList spans2) {
 		for (int i = 0; i < paragraphs.size(); i++) {
-			Paragraph span = (Paragraph)paragraphs.get(i);
+			ContentBlock span = (ContentBlock)paragraphs.get(i);
 			dropSpan(span, spans2);
 		}
 		paragraphs.clear();
@@ -225,12 +225,12 @@ class TreeOps {
 	/**
 	 * Removes one paragraph, handing its run properties to the following paragraph first.
 	 */
-	private static void removeSpan(Paragraph span) {
-		Node2 spanView = span.getNextLeaf();
+	private static void removeSpan(ContentBlock span) {
+		AbstractNode spanView = span.getNextLeaf();
 		// Run properties pass on only when the next leaf is a paragraph. Otherwise they go with
 		// the removed paragraph.
-		if (spanView instanceof Paragraph && span.hasRunProperties()) {
-			Paragraph mailSpan = (Paragraph)spanView;
+		if (spanView instanceof ContentBlock && span.hasRunProperties()) {
+			ContentBlock mailSpan = (ContentBlock)spanView;
 			mailSpan.applyRunProperties(span.getRunProperties(), null, null);
 		}
 		span.removeFromParent();
@@ -239,7 +239,7 @@ class TreeOps {
 	/**
 	 * Rejects the marks of a paragraph and queues it when it is still marked inserted or moved in.
 	 */
-	private static void clearSpanSelection(Paragraph span, ArrayList spans2) {
+	private static void clearSpanSelection(ContentBlock span, ArrayList spans2) {
 		span.getPropertyMap().reject();
 		span.getPropertyMap().removeKey(1125);
 		TextStyle rules = span.getTextStyle();
@@ -269,10 +269,10 @@ class TreeOps {
 	/**
 	 * Removes a node, and its parent too when that parent is of type 27 and left without nested children.
 	 */
-	private static void removeNode(Node2 node) {
+	private static void removeNode(AbstractNode node) {
 		// The parent is captured before removal because removeFromParent detaches the node from
 		// it.
-		ParentNode parent = node.getParentNode();
+		ParentElement parent = node.getParentNode();
 		node.removeFromParent();
 		if (parent.getNodeType() == 27 && !parent.hasNestedChild()) {
 			parent.removeFromParent();
@@ -282,7 +282,7 @@ class TreeOps {
 	/**
 	 * Accepts or rejects the attributes of a cell.
 	 */
-	private static void setAttributeFlag(Node2 node, boolean children) throws IOException {
+	private static void setAttributeFlag(AbstractNode node, boolean children) throws IOException {
 		CellProperties attribute = ((ShapeNode2)node).getAttributes();
 		if (children) {
 			attribute.accept();
@@ -294,8 +294,8 @@ class TreeOps {
 	/**
 	 * Accepts the marks of a paragraph when {@code flag} is true, rejects them otherwise.
 	 */
-	private static void applyFlagTo(Node2 node, boolean flag, ArrayList spans2) throws IOException {
-		Paragraph span = (Paragraph)node;
+	private static void applyFlagTo(AbstractNode node, boolean flag, ArrayList spans2) throws IOException {
+		ContentBlock span = (ContentBlock)node;
 		if (flag)
 			clearSpan(span, spans2);
 		else
@@ -309,7 +309,7 @@ class TreeOps {
 	/**
 	 * Adds a paragraph to the pending list, or drops it at once when there is no list.
 	 */
-	private static void queueSpan(Paragraph span, ArrayList spans2) {
+	private static void queueSpan(ContentBlock span, ArrayList spans2) {
 		if (spans2 != null) {
 			if (!spans2.contains(span)) {
 				ListUtils2.addItem(spans2, span);
@@ -324,7 +324,7 @@ class TreeOps {
 	/**
 	 * Accepts or rejects the state of a group.
 	 */
-	private static void setBoxFlag(Node2 node, boolean children) throws IOException {
+	private static void setBoxFlag(AbstractNode node, boolean children) throws IOException {
 		SectionProperties box = ((Group)node).getState();
 		if (children) {
 			box.accept();
@@ -336,7 +336,7 @@ class TreeOps {
 	/**
 	 * Accepts or rejects the marks of a record source; accepting passes whether the node's text is word text.
 	 */
-	private static void applyBlockFlag(Node2 node, boolean flag, ArrayList spans2) throws IOException {
+	private static void applyBlockFlag(AbstractNode node, boolean flag, ArrayList spans2) throws IOException {
 		RecordSource span = (RecordSource)node;
 		if (flag) {
 			// Only the accept path passes the word-text flag. Rejecting ignores the text.
@@ -349,7 +349,7 @@ class TreeOps {
 	/**
 	 * Removes a paragraph in the way that fits where it sits: in a cell, in a wrapper, or plain.
 	 */
-	private static void dropSpan(Paragraph span, ArrayList spans2) {
+	private static void dropSpan(ContentBlock span, ArrayList spans2) {
 		// The cell case is checked first, so a paragraph both in a cell and wrapped is unlinked as
 		// a cell paragraph.
 		if (span.isInCell()) {
@@ -365,7 +365,7 @@ class TreeOps {
 	 * Accepts or rejects the properties of an element and removes a fixed set of keys, then marks the
 	 * usable attributes of each of its cells.
 	 */
-	private static void setGridFlag(Node2 node, boolean flag) throws IOException {
+	private static void setGridFlag(AbstractNode node, boolean flag) throws IOException {
 		StyledElement grid = (StyledElement)node;
 		CellStyle style = grid.getProperties();
 		if (flag) {
@@ -390,7 +390,7 @@ class TreeOps {
 	/**
 	 * Removes the cell that holds a paragraph, then its element once resolved, then its table once empty.
 	 */
-	private static void unlinkSpan(Paragraph span, ArrayList spans2) {
+	private static void unlinkSpan(ContentBlock span, ArrayList spans2) {
 		// The cell, element and table are looked up before removal, while the links still exist.
 		ShapeNode2 routing = span.getRootNode();
 		StyledElement wrapper = routing.getDocument2();

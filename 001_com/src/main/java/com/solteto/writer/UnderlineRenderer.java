@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.AffineTransform;
 import app.chart.ChartColor;
 import app.chart.ChartElement;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.GroupElement;
 import app.chart.IntObjectMap;
 import app.chart.Pen;
@@ -114,13 +114,13 @@ class UnderlineRenderer {
 	}
 
 	private void drawUnderline(float y, PathRenderer builder) throws IOException {
-		FloatPoint startFP = new FloatPoint(startX, y);
-		FloatPoint endFP = new FloatPoint(endX, y);
+		Point2 startFP = new Point2(startX, y);
+		Point2 endFP = new Point2(endX, y);
 		// Imprint draws a copy shifted right and down by the scaled font size, then the main line
 		// on top.
 		if (style.isImprint()) {
 			float offset = DocumentRenderer.scale((float) style.getFontSizeValue());
-			drawSegment(new FloatPoint(startFP.getX() + offset, startFP.getY() + offset), new FloatPoint(endFP.getX() + offset, endFP.getY() + offset), doubleColor, builder);
+			drawSegment(new Point2(startFP.getX() + offset, startFP.getY() + offset), new Point2(endFP.getX() + offset, endFP.getY() + offset), doubleColor, builder);
 		} else if (style.isRightToLeft() || style.isKerned()) {
 			// This replaces the field itself, so later draws by this renderer also use white.
 			if (waveColor.isTransparent()) {
@@ -131,13 +131,13 @@ class UnderlineRenderer {
 			// Right-to-left puts the dark line at -0.8,-0.8 and the light one at +0.8,+0.8. Kerned
 			// swaps the two sides. The main line is drawn last, over both.
 			float offset = style.isRightToLeft() ? 0.8F : -0.8F;
-			drawSegment(new FloatPoint(startFP.getX() - offset, startFP.getY() - offset), new FloatPoint(endFP.getX() - offset, endFP.getY() - offset), darkColor, builder);
-			drawSegment(new FloatPoint(startFP.getX() + offset, startFP.getY() + offset), new FloatPoint(endFP.getX() + offset, endFP.getY() + offset), lightColor, builder);
+			drawSegment(new Point2(startFP.getX() - offset, startFP.getY() - offset), new Point2(endFP.getX() - offset, endFP.getY() - offset), darkColor, builder);
+			drawSegment(new Point2(startFP.getX() + offset, startFP.getY() + offset), new Point2(endFP.getX() + offset, endFP.getY() + offset), lightColor, builder);
 		}
 		drawSegment(startFP, endFP, color, builder);
 	}
 
-	private void drawSegment(FloatPoint start, FloatPoint end, ChartColor color, PathRenderer builder) throws IOException {
+	private void drawSegment(Point2 start, Point2 end, ChartColor color, PathRenderer builder) throws IOException {
 		// Types 11, 27 and 43 are drawn wavy unless small caps is set.
 		if (!style.isSmallCaps() && UnderlineDecorator.isWideType(style.getSpacing())) {
 			drawWavy(start, end, color, builder, style.getSpacing());
@@ -146,9 +146,9 @@ class UnderlineRenderer {
 		}
 	}
 
-	private void drawWavy(FloatPoint start, FloatPoint end, ChartColor color, PathRenderer renderer, int spacing) {
-		FloatPoint startPoint = renderer.applyOffset(start);
-		FloatPoint endPoint = renderer.applyOffset(end);
+	private void drawWavy(Point2 start, Point2 end, ChartColor color, PathRenderer renderer, int spacing) {
+		Point2 startPoint = renderer.applyOffset(start);
+		Point2 endPoint = renderer.applyOffset(end);
 		// Type 27 gets a 1.5 pen, every other wavy type gets 1.0.
 		float thickness = spacing == 27 ? 1.5F : 1.0F;
 		Pen pen = new Pen(color, thickness);
@@ -204,7 +204,7 @@ class UnderlineRenderer {
 		return data;
 	}
 
-	private void drawDashed(FloatPoint start, FloatPoint end, ChartColor color, PathRenderer builder) throws IOException {
+	private void drawDashed(Point2 start, Point2 end, ChartColor color, PathRenderer builder) throws IOException {
 		float thickness;
 		if (style.isSmallCaps()) {
 			thickness = 1.0F;

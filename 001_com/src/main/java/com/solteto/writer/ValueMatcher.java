@@ -33,7 +33,7 @@ abstract class ValueMatcher {
 	/**
 	 * Rows are merged only when both nodes are runs; parent is always returned.
 	 */
-	protected Node2 merge(Node2 next, Node2 parent) throws IOException {
+	protected AbstractNode merge(AbstractNode next, AbstractNode parent) throws IOException {
 		RunBase nextRun = next instanceof RunBase ? (RunBase)next : null;
 		RunBase parentRun = parent instanceof RunBase ? (RunBase)parent : null;
 		if (nextRun != null && parentRun != null) {

@@ -17,7 +17,7 @@ class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
 	 * flag and codec are ignored.
 	 */
 	@Override
-	public Node2 merge(Node2 next, Node2 parent, boolean flag, Codec codec)
+	public AbstractNode merge(AbstractNode next, AbstractNode parent, boolean flag, Codec codec)
 			throws IOException {
 		return this.merge(next, parent);
 	}

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineMatrix;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
 import app.chart.GeometryUtils;
@@ -16,7 +16,7 @@ import app.chart.NumberUtils;
 class ViewTransform
 {
     private Shape element;
-    private FloatPoint correction;
+    private Point2 correction;
     private FloatSize boxSize = FloatSize.ZERO;
     private FloatSize adjustedSize;
     private AffineMatrix anchor;
@@ -95,7 +95,7 @@ class ViewTransform
      * Only called when fitMode is non-zero. Mode 1 shifts points right of limitX, and any other
      * mode shifts points below limitY, each by fitOffset.
      */
-    private FloatPoint applyFitOffset(FloatPoint point)
+    private Point2 applyFitOffset(Point2 point)
     {
         float x = point.getX();
         float y = point.getY();
@@ -111,7 +111,7 @@ class ViewTransform
                 y += fitOffset;
         }
 
-        return new FloatPoint(x, y);
+        return new Point2(x, y);
 
     }
 
@@ -120,7 +120,7 @@ class ViewTransform
      * Example: size 200x100 on a 100x100 element gives 2 and 1. Any limit makes it uniform at 1
      * and 1 before the style scales multiply in.
      */
-    private static FloatPoint computeScale(ShapeElement element, FloatSize size, float scaleX, float scaleY)
+    private static Point2 computeScale(ShapeElement element, FloatSize size, float scaleX, float scaleY)
     {
 
         int width = element.getLocalWidth();
@@ -155,7 +155,7 @@ class ViewTransform
         scaleHeight = (scaleHeight==0) ? 1 : scaleHeight;
 
 
-        return new FloatPoint(scaleWidth, scaleHeight);
+        return new Point2(scaleWidth, scaleHeight);
     }
 
     /**
@@ -275,7 +275,7 @@ class ViewTransform
     // Offset between the pivot placed by the anchor matrix and the pivot placed by the main matrix.
     private void updateCorrection(float scaleX, float scaleY, float pivotX, float pivotY, float x, float y)
     {
-        FloatPoint[] p = {new FloatPoint(pivotX, pivotY)};
+        Point2[] p = {new Point2(pivotX, pivotY)};
 
         AffineMatrix m = new AffineMatrix();
         m.translate(-x, -y, 1);
@@ -287,12 +287,12 @@ class ViewTransform
         m.concatenate(anchor, 1);
         m.transformPoints(p);
 
-        FloatPoint[] q = {new FloatPoint(pivotX, pivotY)};
+        Point2[] q = {new Point2(pivotX, pivotY)};
 
         // Depends on matrix being complete, which is why initMatrices calls this at its end.
         matrix.transformPoints(q);
 
-        correction = new FloatPoint(p[0].getX()-q[0].getX(), p[0].getY()-q[0].getY());
+        correction = new Point2(p[0].getX()-q[0].getX(), p[0].getY()-q[0].getY());
     }
 
 
@@ -498,7 +498,7 @@ class ViewTransform
     }
 
 
-    FloatPoint getScaledSize()
+    Point2 getScaledSize()
     {
         return computeScale(element, boxSize, scaledWidth, scaledHeight);
     }
@@ -512,9 +512,9 @@ class ViewTransform
     /**
      * The fit offset is applied before the matrix; true selects innerMatrix.
      */
-    FloatPoint transformPoint(FloatPoint startPoint, boolean selectedClientRectangle)
+    Point2 transformPoint(Point2 startPoint, boolean selectedClientRectangle)
     {
-        FloatPoint point = startPoint;
+        Point2 point = startPoint;
 
         if(isFitted()) point = applyFitOffset(point);
 
@@ -527,12 +527,12 @@ class ViewTransform
     /**
      * Overwrites the array entries in place.
      */
-    void transformPoints(FloatPoint[] points, boolean selectedClientRectangle)
+    void transformPoints(Point2[] points, boolean selectedClientRectangle)
     {
         if(isFitted())
             for(int i =0; i < points.length; i++)
             {
-                FloatPoint p = points[i];
+                Point2 p = points[i];
                 points[i] = applyFitOffset(p);
             }
 
@@ -540,7 +540,7 @@ class ViewTransform
         m.transformPoints(points);
     }
 
-    FloatPoint getCorrection()
+    Point2 getCorrection()
     {
         return correction;
     }
@@ -553,12 +553,12 @@ class ViewTransform
      */
     AffineMatrix computeTransform(IntSize preferredSize, boolean preserveRatio)
     {
-        FloatPoint[] coords = {
-         FloatPoint.ZERO,
-         new FloatPoint(element.getLocalWidth(), 0),
-         new FloatPoint(element.getLocalWidth(),
+        Point2[] coords = {
+         Point2.ZERO,
+         new Point2(element.getLocalWidth(), 0),
+         new Point2(element.getLocalWidth(),
          element.getLocalHeight()),
-         new FloatPoint(0, element.getLocalHeight()) };
+         new Point2(0, element.getLocalHeight()) };
 
         transformPoints(coords, false);
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /**
- * Maps a field code to a fresh Node2 instance on every call.
+ * Maps a field code to a fresh Field instance on every call.
  */
 class VisitorFactory {
    /**
@@ -12,7 +12,7 @@ class VisitorFactory {
     * IllegalArgumentException through the default branch. Adding a code means adding a case here,
     * or the walkers fail on that field.
     */
-   private static Node2 createVisitor(int fieldCode) {
+   private static Field createVisitor(int fieldCode) {
       switch(fieldCode) {
       case 0:
          return new BasicField();
@@ -214,8 +214,8 @@ class VisitorFactory {
     * The separator may be null for fields with no separator marker. Any exception from the factory
     * propagates before initNodes runs.
     */
-   static Node2 runVisitor(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) throws IOException {
-      Node2 visitor = createVisitor(start.getFieldCode());
+   static Field runVisitor(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) throws IOException {
+      Field visitor = createVisitor(start.getFieldCode());
       visitor.initNodes(start, separator, end);
       return visitor;
    }

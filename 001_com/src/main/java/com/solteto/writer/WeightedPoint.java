@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.ObjectUtils;
 
 /**
@@ -9,15 +9,15 @@ import app.chart.ObjectUtils;
  */
 class WeightedPoint
 {
-    private FloatPoint point;
+    private Point2 point;
     private int weight;
 
-    WeightedPoint(FloatPoint point)
+    WeightedPoint(Point2 point)
     {
 		this(point, 0);
     }
 
-	WeightedPoint(FloatPoint point, int weight)
+	WeightedPoint(Point2 point, int weight)
 	{
         setPoint(point);
 		setWeight(weight);
@@ -33,7 +33,7 @@ class WeightedPoint
         weight = value;
     }
 
-    void setPoint(FloatPoint value)
+    void setPoint(Point2 value)
     {
         point = value;
     }
@@ -63,7 +63,7 @@ class WeightedPoint
         return result;
     }
 
-    FloatPoint getPoint()
+    Point2 getPoint()
     {
         return point;
     }

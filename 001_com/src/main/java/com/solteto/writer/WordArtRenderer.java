@@ -17,7 +17,7 @@ import app.chart.ArrayUtils;
 import app.chart.Brush;
 import app.chart.ChartElement;
 import app.chart.ElementC;
-import app.chart.FloatPoint;
+import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.FontLoader;
 import app.chart.GraphicsState2;
@@ -62,10 +62,10 @@ class WordArtRenderer
             n = bounds.bottom;
         }
         final List list = new ArrayList();
-        final FloatPoint[] samplePathContours = samplePathContours(path, list);
+        final Point2[] samplePathContours = samplePathContours(path, list);
         final PathLength pathLength = new PathLength();
         for (int i = 0; i < samplePathContours.length; ++i) {
-            final FloatPoint floatPoint = samplePathContours[i];
+            final Point2 floatPoint = samplePathContours[i];
             float x = floatPoint.getX() - n2;
             float y = floatPoint.getY() - n3;
             // x = 50 with a span of 100 gives 0.5, the fraction passed to pointAt for both guides.
@@ -78,8 +78,8 @@ class WordArtRenderer
             if (n6 > 1.0f) {
                 n6 = 1.0f;
             }
-            final FloatPoint pointAt = pathLength.pointAt(groupElement, n5);
-            final FloatPoint pointAt2 = pathLength.pointAt(groupElement2, n5);
+            final Point2 pointAt = pathLength.pointAt(groupElement, n5);
+            final Point2 pointAt2 = pathLength.pointAt(groupElement2, n5);
             // The distance passed is n6 times the segmentLength between the two guide points, e.g.
             // 0.25 of 40 gives 10.
             samplePathContours[i] = PathLength.pointAlong(pointAt, pointAt2, n6 * PathLength.segmentLength(pointAt, pointAt2));
@@ -102,9 +102,9 @@ class WordArtRenderer
     private AffineTransform buildFallbackShape(final ShapeRenderState shapeRenderState, final FloatSize floatSize) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         shapeRenderState.getGraphics().reportWarning(1, 1, "WordArt unsupported rendering mode.");
         final GroupElement groupElement = new GroupElement();
-        groupElement.add(new ElementC(new FloatPoint[] { FloatPoint.ZERO, new FloatPoint(floatSize.getWidth(), 0.0f) }, false));
+        groupElement.add(new ElementC(new Point2[] { Point2.ZERO, new Point2(floatSize.getWidth(), 0.0f) }, false));
         final GroupElement groupElement2 = new GroupElement();
-        groupElement2.add(new ElementC(new FloatPoint[] { new FloatPoint(0.0f, floatSize.getHeight()), new FloatPoint(floatSize.getWidth(), floatSize.getHeight()) }, false));
+        groupElement2.add(new ElementC(new Point2[] { new Point2(0.0f, floatSize.getHeight()), new Point2(floatSize.getWidth(), floatSize.getHeight()) }, false));
         final RectF[] array = { null };
         final Path textToPath = textToPath(shapeRenderState.getShape().getTextEffect(), floatSize.getHeight(), array);
         final RectF rectF = array[0];
@@ -158,7 +158,7 @@ class WordArtRenderer
     }
     
     // Samples each contour in steps of one unit; the list receives the end index of every contour.
-    private static FloatPoint[] samplePathContours(final Path path, final List list) {
+    private static Point2[] samplePathContours(final Path path, final List list) {
         final List list2 = new ArrayList();
         // Each contour is measured as closed, so its closing segment is sampled too.
         final PathMeasure pathMeasure = new PathMeasure(path, true);
@@ -169,13 +169,13 @@ class WordArtRenderer
             while (n < pathMeasure.getLength()) {
                 final float[] array = { 0.0f, 0.0f };
                 pathMeasure.getPosTan(n, array, null);
-                list2.add(new FloatPoint(array[0], array[1]));
+                list2.add(new Point2(array[0], array[1]));
                 // A contour of length 10.5 yields 11 samples, at 0 through 10.
                 n += 1.0f;
             }
             list.add(list2.size());
         } while (pathMeasure.nextContour());
-        return (FloatPoint[])list2.toArray(new FloatPoint[list2.size()]);
+        return (Point2[])list2.toArray(new Point2[list2.size()]);
     }
     
     private GraphicsState2 buildShape(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -24,7 +24,7 @@ class WordMlBodyWriter {
 
 
         if ((wrapper.getNode() != null) && (wrapper.getNode().getNodeType() != 8)) {
-            converter.addElement(new Paragraph(wrapper.getDocument()));
+            converter.addElement(new ContentBlock(wrapper.getDocument()));
             converter.flushPendingNodes();
             converter.closeNodeAt(8);
         }

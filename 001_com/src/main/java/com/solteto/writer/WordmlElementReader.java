@@ -29,7 +29,7 @@ class WordmlElementReader extends XmlStreamReader
 	private NodeStack stateStack = new NodeStack();
 	private ElementHandler listener;
 	private int wordVersion;
-	private Paragraph tableContext;
+	private ContentBlock tableContext;
 	private int level;
 	byte[] binaryData;
 
@@ -195,7 +195,7 @@ class WordmlElementReader extends XmlStreamReader
 		return MathUtil.roundToInt(parseMeasure(getAttributeValue(), 7));
 	}
 
-	Paragraph getTableContext()
+	ContentBlock getTableContext()
 	{
 		return tableContext;
 	}
@@ -219,7 +219,7 @@ class WordmlElementReader extends XmlStreamReader
 		reportMessage(warningSource, nodeType, message);
 	}
 
-	void setTableContext(Paragraph value)
+	void setTableContext(ContentBlock value)
 	{
 		tableContext = value;
 	}

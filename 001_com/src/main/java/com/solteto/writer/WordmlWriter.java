@@ -31,13 +31,13 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
 
     private Document2 document;
 
-    private Paragraph firstParagraph;
+    private ContentBlock firstParagraph;
     private Group section;
-    private RunWriter inlineWriter;
+    private WordMlRunWriter inlineWriter;
     // Tracks the open field parts ("begin" / "separate") of nested fields.
     private NodeStack fieldStack;
     private int fieldDepth;
-    private WordMlWriter xmlWriter;
+    private WordMlElementWriter xmlWriter;
     private ImageExporter styleNames;
     private IntIntMap idMap = new IntIntMap();
     private StringIntHashMap bookmarkIds;
@@ -290,7 +290,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         }
     }
 
-    private void writeParagraphProperties(Paragraph paragraphElem)
+    private void writeParagraphProperties(ContentBlock paragraphElem)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean wrotePprNode = false;
         PropertySet2 paragraphProps = paragraphElem.getParagraphProperties();
@@ -692,13 +692,13 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(Paragraph paragraphElem) {
+    public int leave(ContentBlock paragraphElem) {
         xmlWriter.endElement();
         return 0;
     }
 
     @Override
-    public int visit(Paragraph paragraphElem) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public int visit(ContentBlock paragraphElem) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         xmlWriter.startElement("w:p");
         writeParagraphProperties(paragraphElem);
         return 0;
@@ -1037,9 +1037,9 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         state.prepare();
         document = state.document;
         warnings = state.saveOptions.getWarningCallback();
-        xmlWriter = new WordMlWriter(state.outputStream, state.saveOptions.isPrettyFormat());
+        xmlWriter = new WordMlElementWriter(state.outputStream, state.saveOptions.isPrettyFormat());
         styleNames = new ImageExporter(state, xmlWriter);
-        inlineWriter = new RunWriter(this);
+        inlineWriter = new WordMlRunWriter(this);
         fieldStack = new NodeStack();
         fieldDepth = 0;
         annotationRanges = new StringKeyMap(false);

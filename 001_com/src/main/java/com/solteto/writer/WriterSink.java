@@ -7,10 +7,10 @@ import java.io.IOException;
  * the style.
  */
 class WriterSink implements Supplier, NodeSink {
-   final RenderState owner;
+   final FieldWriter3 owner;
    private DocumentBuilder2 writer;
 
-   WriterSink(RenderState renderState, DocumentBuilder2 wrt) {
+   WriterSink(FieldWriter3 renderState, DocumentBuilder2 wrt) {
       this.owner = renderState;
       this.writer = wrt;
    }

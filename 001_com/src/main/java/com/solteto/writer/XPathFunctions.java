@@ -10,7 +10,7 @@ import app.chart.NavigatorBase;
 import app.chart.XPathSyntaxException;
 
 /**
- * Navigator over Node2 trees that knows only documents and elements. Attributes, text, comments
+ * Navigator over AbstractNode trees that knows only documents and elements. Attributes, text, comments
  * and namespaces never match, and names are null.
  */
 class XPathFunctions extends NavigatorBase
@@ -46,7 +46,7 @@ class XPathFunctions extends NavigatorBase
 	
 	@Override public short getNodeKind(Object node)
 	{
-		Node2 instance=(Node2)node;
+		AbstractNode instance=(AbstractNode)node;
 		switch(instance.getNodeType())
 		{
 		case 1:
@@ -64,7 +64,7 @@ class XPathFunctions extends NavigatorBase
 	
 	@Override public boolean isDocument(Object node)
 	{
-		return ((Node2)node).getNodeType()==1;
+		return ((AbstractNode)node).getNodeType()==1;
 	}
 
 	@Override public boolean isComment(Object node)
@@ -122,7 +122,7 @@ class XPathFunctions extends NavigatorBase
 	 */
 	@Override public String getStringValue(Object node)
 	{
-		return ((Node2)node).getText();
+		return ((AbstractNode)node).getText();
 	}
 
 	@Override public String getCommentValue(Object node)
@@ -156,20 +156,20 @@ class XPathFunctions extends NavigatorBase
 	
 	@Override public Object getParentNode(Object node)
 	{
-		return ((Node2)node).getParentNode();
+		return ((AbstractNode)node).getParentNode();
 	}
 	
 	@Override public Object getDocument(Object node)
 	{
-		return ((Node2)node).getDocument();
+		return ((AbstractNode)node).getDocument();
 	}
 	
 	/**
-	 * Nodes that are not a ParentNode have no children.
+	 * Nodes that are not a ParentElement have no children.
 	 */
 	@Override public Iterator getChildAxisIterator(Object node)
 	{
-		return (node instanceof ParentNode) ? ((ParentNode)node).iterator() : 
+		return (node instanceof ParentElement) ? ((ParentElement)node).iterator() : 
 			Iterators.EMPTY;
 	}
 	
@@ -179,24 +179,24 @@ class XPathFunctions extends NavigatorBase
 	 */
 	@Override public Iterator getSiblingIterator(Object node)
 	{
-		Node2 current=(Node2)node;
-		ParentNode parent=current.getParentNode();
+		AbstractNode current=(AbstractNode)node;
+		ParentElement parent=current.getParentNode();
 		return (parent==null) ? Iterators.EMPTY : new ChildIterator(parent);
 	}
 
 	/**
 	 * Compiles on every call. A syntax error becomes an unchecked IllegalStateException, and a
-	 * result that is not a Node2 fails the cast.
+	 * result that is not a AbstractNode fails the cast.
 	 */
-	static Node2 select(Node2 current_input,String xpath_expression_input)
+	static AbstractNode select(AbstractNode current_input,String xpath_expression_input)
 	{
-		Node2 select_node;
+		AbstractNode select_node;
 		try
 		{
 			XPathExpression select_source=
 				new XPathExpression(xpath_expression_input);
 			Object select_selected=select_source.evaluate(current_input);
-			select_node=(Node2)select_selected;
+			select_node=(AbstractNode)select_selected;
 		}
 		catch(XPathSyntaxException e)
 		{

@@ -174,7 +174,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Every top-level child is treated as a section.
-        for (Node2 sectionNode = mDocument2.getFirstChild(); sectionNode != null; sectionNode = sectionNode.getNextNode())
+        for (AbstractNode sectionNode = mDocument2.getFirstChild(); sectionNode != null; sectionNode = sectionNode.getNextNode())
             writeSection((Group) sectionNode);
     }
 
@@ -201,7 +201,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a paragraph start tag and writes the paragraph formatting.
      */
     @Override
-    int emitText(Paragraph paragraph) throws IOException, IllegalAccessException, InstantiationException,
+    int emitText(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
@@ -332,7 +332,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes the paragraph end tag.
      */
     @Override
-    int emitTextRun(Paragraph paragraph) throws IOException
+    int emitTextRun(ContentBlock paragraph) throws IOException
     {
         mListState.pop();
         mLinkWriter.close();

@@ -40,7 +40,7 @@ class XamlPropertyWriter
 		return left;
 	}
 
-	static void writeParagraph(ElementWriter writer, Paragraph par) throws IOException
+	static void writeParagraph(ElementWriter writer, ContentBlock par) throws IOException
 	{
 		writeParagraphProperties(writer, par, false);
 	}
@@ -49,7 +49,7 @@ class XamlPropertyWriter
 	 * With parInList set, margin and borders are skipped because writeListItemMargins writes them
 	 * for the list item. Only the measured first-line indent is written.
 	 */
-	private static void writeParagraphProperties(ElementWriter writer, Paragraph par,
+	private static void writeParagraphProperties(ElementWriter writer, ContentBlock par,
 			boolean parInList) throws IOException
 	{
 		ParagraphFormat pf = par.getParagraphFormat();
@@ -240,7 +240,7 @@ class XamlPropertyWriter
 	/**
 	 * The paragraph's character format must carry a list level, since it is read without a check.
 	 */
-	static void writeListItem(ElementWriter writer, Paragraph par) throws IOException
+	static void writeListItem(ElementWriter writer, ContentBlock par) throws IOException
 	{
 		ParagraphMetrics pm = ParagraphMetrics.measure(par);
 		writer.writeOptionalString("Padding", "0");
@@ -264,7 +264,7 @@ class XamlPropertyWriter
 		writeFlowDirection(writer, par.getParagraphFormat().isHidden());
 	}
 
-	static void writeListItemMargins(ElementWriter writer, Paragraph par) throws IOException
+	static void writeListItemMargins(ElementWriter writer, ContentBlock par) throws IOException
 	{
 		ParagraphFormat pf = par.getParagraphFormat();
 		ParagraphMetrics pm = ParagraphMetrics.measure(par);
@@ -277,7 +277,7 @@ class XamlPropertyWriter
 				.getBottomBorder());
 	}
 
-	static void writeParagraphInList(ElementWriter writer, Paragraph par) throws IOException
+	static void writeParagraphInList(ElementWriter writer, ContentBlock par) throws IOException
 	{
 		writeParagraphProperties(writer, par, true);
 	}

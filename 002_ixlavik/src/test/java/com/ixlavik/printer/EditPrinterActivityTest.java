@@ -55,6 +55,12 @@ public class EditPrinterActivityTest {
 		return found;
 	}
 
+	/** Name, width and height of the paper dialog: its form follows the dialog's own four inputs. */
+	static List<EditText> paperEdits(SweetDialog dialog) {
+		List<EditText> edits = find(dialog.getContentFrame(), EditText.class, new ArrayList<EditText>());
+		return edits.subList(edits.size() - 3, edits.size());
+	}
+
 	List<String> storedPapers() {
 		List<String> names = new ArrayList<>();
 		for (CupsPaperInfo paper : CupsPrinters.getPrinter("P").papers)
@@ -66,7 +72,7 @@ public class EditPrinterActivityTest {
 	public void papersAreAddedMovedAndDeletedAtOnce() {
 		activity.itemPapers.btnAdd.performClick();
 		SweetDialog dialog = (SweetDialog) ShadowDialog.getLatestDialog();
-		List<EditText> edits = find(dialog.getContentFrame(), EditText.class, new ArrayList<EditText>());
+		List<EditText> edits = paperEdits(dialog);
 		edits.get(0).setText("Label");
 		edits.get(1).setText("59");		// wider than the printer's 58 mm
 		edits.get(2).setText("30");
@@ -96,7 +102,7 @@ public class EditPrinterActivityTest {
 
 		activity.itemPapers.btnEdit.performClick();
 		dialog = (SweetDialog) ShadowDialog.getLatestDialog();
-		find(dialog.getContentFrame(), EditText.class, new ArrayList<EditText>()).get(2).setText("50");
+		paperEdits(dialog).get(2).setText("50");
 		dialog.getPositiveButtonView().performClick();
 		assertEquals(50, CupsPrinters.getPrinter("P").papers.get(0).pageHeightMM);
 

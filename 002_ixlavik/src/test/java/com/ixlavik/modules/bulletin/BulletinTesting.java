@@ -32,9 +32,10 @@ public class BulletinTesting {
 		System.setProperty("easyprint.update_url", server.url() + "update.json");
 	}
 
-	/** Call from @AfterClass: the app's own addresses again. */
+	/** Call from @AfterClass: logged out, and the app's own addresses again. */
 	public static void stopServer() {
 		server.stop();
+		loggedOut();
 		System.clearProperty("easyprint.bulletin_url");
 		System.clearProperty("easyprint.update_url");
 	}

@@ -86,7 +86,10 @@ public class PrinterImplIxlavikRaw implements PrinterImpl {
 
     @Override
     public boolean open() {
-        return printerComm.open();
+        boolean ok = printerComm.open();
+        if (!ok)
+            Result = printerComm.Result;
+        return ok;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-public class BookmarkEnd {
+public class ImageProbe {
 	// PNG chunk types of interest while scanning for size and resolution.
 	private static final StringSwitchMap chunkIndex = new StringSwitchMap("IHDR", "pHYs", "IEND");
 
@@ -181,18 +181,18 @@ public class BookmarkEnd {
 		return readSizeOfFormat(new ByteArrayBuffer(data), format);
 	}
 
-	private static void readJfifDensity(StreamReader streamReader, FloatPoint[] resolution) {
+	private static void readJfifDensity(StreamReader streamReader, Point2[] resolution) {
 		int segmentLength = streamReader.readSwappedUnsignedShort();
 		streamReader.getBox().seekFrom(7, 1);
 		short units = streamReader.readByte();
 		int densityX = streamReader.readSwappedUnsignedShort();
 		int densityY = streamReader.readSwappedUnsignedShort();
 		if (units == 1) {
-			resolution[0] = new FloatPoint(densityX, densityY);
+			resolution[0] = new Point2(densityX, densityY);
 		} else if (units == 2) {
 			// Units 2 are per centimetre, so 118 per cm becomes 299.72 per inch; units 0 leave the
 			// resolution unchanged.
-			resolution[0] = new FloatPoint((float) ((densityX & 65535) * 2.54d), (float) (2.54d * (densityY & 65535)));
+			resolution[0] = new Point2((float) ((densityX & 65535) * 2.54d), (float) (2.54d * (densityY & 65535)));
 		}
 		// The segment length counts itself (2), the seven skipped bytes, units (1) and both
 		// densities (4), so length - 14 lands on the next marker.
@@ -204,7 +204,7 @@ public class BookmarkEnd {
 		return format == 3 || format == 2;
 	}
 
-	private static boolean readSegment(int marker, StreamReader streamReader, FloatPoint[] resolution) {
+	private static boolean readSegment(int marker, StreamReader streamReader, Point2[] resolution) {
 		// Returns true when the segment has been consumed here; on false the caller skips it by
 		// its length.
 		if ((marker & 65535) == 65504) {
@@ -329,7 +329,7 @@ public class BookmarkEnd {
 		}
 	}
 
-	static byte[] writePaletteImage(StructuredHeaderReader header, Color2[] colors, BinaryReader binaryReader, int pixelDataSize) throws IOException {
+	static byte[] readPaletteImage(StructuredHeaderReader header, Color2[] colors, BinaryReader binaryReader, int pixelDataSize) throws IOException {
 		return writeImageWithHeader(header, toBgraBytes(colors), binaryReader, pixelDataSize);
 	}
 
@@ -400,13 +400,13 @@ public class BookmarkEnd {
 		return readSizeOfBytes(data, detectFormatOfBytes(data));
 	}
 
-	private static void readExifResolution(StreamReader streamReader, FloatPoint[] resolution) {
+	private static void readExifResolution(StreamReader streamReader, Point2[] resolution) {
 		long position = streamReader.getBox().position();
 		int segmentLength = streamReader.readSwappedUnsignedShort();
 		if (new String(streamReader.readChars(6)).startsWith("Exif")) {
 			TiffInfo tiffInfo = new TiffInfo(streamReader);
 			if (tiffInfo.getXResolution() > 0.0d && tiffInfo.getYResolution() > 0.0d) {
-				resolution[0] = new FloatPoint((float) tiffInfo.getXResolution(), (float) tiffInfo.getYResolution());
+				resolution[0] = new Point2((float) tiffInfo.getXResolution(), (float) tiffInfo.getYResolution());
 			}
 		}
 		streamReader.getBox().seek(position + (segmentLength & 65535));
@@ -778,10 +778,10 @@ public class BookmarkEnd {
 		// Skips the word that opens the stream.
 		streamReader.readSwappedUnsignedShort();
 		int marker = streamReader.readSwappedUnsignedShort();
-		FloatPoint resolution = FloatPoint.ZERO;
+		Point2 resolution = Point2.ZERO;
 		// Skips segments until a start-of-frame marker; 0xFFC4 and 0xFFCC share that range but are not frames.
 		while ((marker & 65535 & 65520) != 65472 || (marker & 65535) == 65476 || (marker & 65535) == 65484) {
-			FloatPoint[] resolutionHolder = {resolution};
+			Point2[] resolutionHolder = {resolution};
 			if (!readSegment(marker, streamReader, resolutionHolder)) {
 				// Segment lengths count their own two length bytes, hence the -2 after reading the
 				// length.
@@ -893,5 +893,49 @@ public class BookmarkEnd {
 		// Extents are the differences of the four swapped words, converted from points with
 		// rounding.
 		return ResizeSpec.of(left, top, right, bottom, Units.pointsToEmuRounded(right - left), Units.pointsToEmuRounded(bottom - top));
+	}
+
+	// Short names used by the RTF picture reader and writer.
+	public static int a(byte[] data) {
+		return detectFormatOfBytes(data);
+	}
+
+	public static ResizeSpec b(byte[] data) {
+		return readImageSize(data);
+	}
+
+	// True for a metafile without the 22-byte placeable header.
+	public static boolean e(byte[] data) {
+		return isBmp(data);
+	}
+
+	// True for an enhanced metafile.
+	public static boolean g(byte[] data) {
+		return isTga(data);
+	}
+
+	// True for a metafile with the 22-byte placeable header.
+	public static boolean h(byte[] data) {
+		return isGif(data);
+	}
+
+	public static byte[] q(byte[] data) {
+		return stripEmbeddedHeader(data);
+	}
+
+	public static byte[] r(byte[] data) throws IOException {
+		return wrapInBitmapHeader(data);
+	}
+
+	public static byte[] a(byte[] data, ResizeSpec resizeSpec) throws IOException {
+		return createEmbeddedTiff(data, resizeSpec);
+	}
+
+	public static byte[] a(int width, int height) throws IOException {
+		return createBlankBitmap(height, width);
+	}
+
+	public static byte[] a(int width, int height, int xPelsPerMeter, int yPelsPerMeter, int planes, int bitCount, int stride, byte[] rows) throws IOException {
+		return createBitmapFromRows(width, height, xPelsPerMeter, yPelsPerMeter, planes, bitCount, stride, rows);
 	}
 }

@@ -1,0 +1,6 @@
+package app.chart;
+
+public abstract class Brush {
+    protected Brush(int brushType) {
+    }
+}

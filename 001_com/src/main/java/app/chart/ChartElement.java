@@ -1,0 +1,4 @@
+package app.chart;
+
+public abstract class ChartElement {
+}

@@ -1,0 +1,4 @@
+package app.chart;
+
+public class GraphicsState2 extends ElementGroup {
+}

@@ -1,0 +1,54 @@
+package app.chart;
+
+import java.util.ArrayList;
+
+/**
+ * A last-in, first-out stack of objects. peek and pop on an empty stack throw
+ * IllegalStateException, so callers check count first.
+ */
+public class NodeStack {
+    private ArrayList items = new ArrayList();
+
+    public NodeStack() {
+    }
+
+    public void push(Object item) {
+        this.items.add(item);
+    }
+
+    /**
+     * Removes the top item and returns it.
+     */
+    public Object pop() {
+        Object top = peek();
+        this.items.remove(this.items.size() - 1);
+        return top;
+    }
+
+    public Object peek() {
+        if (this.items.isEmpty()) {
+            throw new IllegalStateException("Stack empty.");
+        }
+        return this.items.get(this.items.size() - 1);
+    }
+
+    public int size() {
+        return this.items.size();
+    }
+
+    public int count() {
+        return this.items.size();
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public int depth() {
+        return this.items.size();
+    }
+
+    public void clear() {
+        this.items.clear();
+    }
+}
