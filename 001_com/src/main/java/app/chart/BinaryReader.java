@@ -86,8 +86,8 @@ public class BinaryReader {
         return readUnsignedShort();
     }
 
-    public int readUShort() {
-        return readUnsignedShort();
+    public short readUShort() {
+        return readShort();
     }
 
     public int readInt() {

@@ -50,11 +50,11 @@ public class EotDecoder {
 						throw new IllegalStateException("The EOT file is not valid.");
 					}
 					final long fontDataSize = reader.readUInt32Int();
-					final int version = EotDecoder.mapVersion(reader.readLong());
+					final int version = EotDecoder.mapVersion(reader.readInt());
 					if (version == 0) {
 						throw new IllegalStateException("Unsupported EOT version.");
 					}
-					final int flags = reader.readLong();
+					final int flags = reader.readInt();
 					final ResourceStream stream2 = reader.getBuffer();
 					stream2.seek(stream2.position() + 18L);
 					// magic number 0x504C

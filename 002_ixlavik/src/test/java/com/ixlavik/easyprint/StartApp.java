@@ -10,8 +10,10 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ixlavik.stubs.server.BulletinServer;
+
 /**
  * The start command (not a test; surefire runs it only when named):
  *   mvn -q -pl 002_ixlavik test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dscreenshot=FILE]
- * Starts the app in Robolectric (MainApp, then MainActivity), lets its main loop run for two
+ * Starts the stand-in bulletin and update server on this machine and points the app at it, then
+ * starts the app in Robolectric (MainApp, then MainActivity), lets its main loop run for two
  * seconds and saves the main screen as a PNG (default target/main-screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BulletinServer server = BulletinServer.start(0, Files.createTempDirectory("bulletin").toFile());
+		System.setProperty("easyprint.bulletin_url", server.url() + "bulletin/");
+		System.setProperty("easyprint.update_url", server.url() + "update.json");
+	}
 
 	@Test
 	public void start() throws Exception {
