@@ -1,6 +1,5 @@
 package app.chart;
 
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetDecoder;
@@ -215,7 +214,7 @@ public class BinaryReader {
         readInt();
     }
 
-    public void close() throws IOException {
+    public void close() {
         this.stream.close();
     }
 

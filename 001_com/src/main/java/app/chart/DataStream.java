@@ -45,13 +45,13 @@ public abstract class DataStream {
     /**
      * Nothing is buffered here; streams that buffer writes override this.
      */
-    public void flush() throws IOException {
+    public void flush() {
     }
 
     /**
      * Nothing is held here; streams over files or other streams override this.
      */
-    public void close() throws IOException {
+    public void close() {
     }
 
     public void seek(long position) {

@@ -1,4 +1,181 @@
 package app.chart;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+/**
+ * A group of drawing elements with its own state: the matrix that maps its children into the
+ * parent (getResources), an optional clip path (getTransform) and an optional hyperlink
+ * (getClipping). Visitors get visit(GraphicsState2), then the children, then endVisit.
+ */
 public class GraphicsState2 extends ElementGroup {
+
+    private AffineMatrix resources;
+    private Effect clipping;
+
+    @Override
+    public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        visitor.visit(this);
+        super.accept(visitor);
+        visitor.endVisit(this);
+    }
+
+    /**
+     * The matrix and the clip path are copied along with the children; the hyperlink is shared.
+     */
+    @Override
+    public GraphicsState2 copy() {
+        GraphicsState2 result = (GraphicsState2) super.copy();
+        if (this.resources != null) {
+            result.resources = this.resources.copy();
+        }
+        if (getOwner() != null) {
+            result.setOwner(getOwner().copy());
+        }
+        return result;
+    }
+
+    @Override
+    public GraphicsState2 duplicate() {
+        return copy();
+    }
+
+    public GraphicsState2 createCanvas() {
+        return copy();
+    }
+
+    public AffineMatrix getResources() {
+        return this.resources;
+    }
+
+    public void setResources(AffineMatrix resources) {
+        this.resources = resources;
+    }
+
+    public AffineMatrix getMatrix() {
+        return this.resources;
+    }
+
+    public AffineTransform getTransform() {
+        return getOwner();
+    }
+
+    public void setTransform(AffineTransform clipPath) {
+        setOwner(clipPath);
+    }
+
+    public void setClip(AffineTransform clipPath) {
+        setOwner(clipPath);
+    }
+
+    public void setClipping(AffineTransform clipPath) {
+        setOwner(clipPath);
+    }
+
+    public Effect getClipping() {
+        return this.clipping;
+    }
+
+    public Effect getClip() {
+        return this.clipping;
+    }
+
+    public void setClipping(Effect link) {
+        this.clipping = link;
+    }
+
+    public void setEffect(Effect link) {
+        this.clipping = link;
+    }
+
+    /**
+     * Number of groups above this one; 0 for the root.
+     */
+    public int getDepth() {
+        int depth = 0;
+        for (ElementGroup group = getParent(); group != null; group = group.getParent()) {
+            depth++;
+        }
+        return depth;
+    }
+
+    public void addChild(ChartElement element) {
+        add(element);
+    }
+
+    public void addElement(ChartElement element) {
+        add(element);
+    }
+
+    public void append(ChartElement element) {
+        add(element);
+    }
+
+    public void applyFilter(ChartElement image) {
+        add(image);
+    }
+
+    public void add(int index, ChartElement element) {
+        insert(index, element);
+    }
+
+    public void insertElement(int index, ChartElement element) {
+        insert(index, element);
+    }
+
+    public void addChildren(ArrayList elements) {
+        addAll(elements);
+    }
+
+    public void addElements(ArrayList elements) {
+        addAll(elements);
+    }
+
+    public void insertChildren(int index, ArrayList elements) {
+        insertAll(index, elements);
+    }
+
+    public void insertElements(int index, ArrayList elements) {
+        insertAll(index, elements);
+    }
+
+    /**
+     * Replaces the children with the given elements.
+     */
+    public void setClipping(ArrayList elements) {
+        clear();
+        addAll(elements);
+    }
+
+    public void setItems(ArrayList elements) {
+        setClipping(elements);
+    }
+
+    public void setPaths(ArrayList elements) {
+        setClipping(elements);
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    /**
+     * Removes the child at the index, leaving the place for what is inserted there next.
+     */
+    public void setIndex(int index) {
+        removeAt(index);
+    }
+
+    public ChartElement getChild(int index) {
+        return get(index);
+    }
+
+    public int getChildCount() {
+        return size();
+    }
+
+    public int getCount() {
+        return size();
+    }
 }

@@ -259,6 +259,39 @@ public abstract class AbstractNode implements Cloneable {
 		return null;
 	}
 
+	public ParentElement getParent() {
+		return this.getParentNode();
+	}
+
+	/**
+	 * The node that holds this one; the same as getParent.
+	 */
+	ParentElement getContainer() {
+		return this.getParentNode();
+	}
+
+	DocumentBase getOwnerDocument() {
+		return this.getDocument();
+	}
+
+	public AbstractNode getAncestor(int var1) {
+		return this.getAncestorByType(var1);
+	}
+
+	/**
+	 * Next node in document order, descending into children first; null after the last node.
+	 */
+	AbstractNode nextNode() {
+		return this.getNextNodeAfter(null);
+	}
+
+	/**
+	 * Previous node in document order, the reverse of nextNode.
+	 */
+	AbstractNode previousNode() {
+		return this.getPreviousNodeSkipping(null);
+	}
+
 	/**
 	 * The shallow clone is detached from siblings. If the source had a parent, the clone points at
 	 * the document's change tracker so it still belongs to the same document.
@@ -425,6 +458,10 @@ public abstract class AbstractNode implements Cloneable {
 	}
 
 	public abstract int getNodeType();
+
+	public void remove() {
+		this.removeFromParent();
+	}
 
 	public void removeFromParent() {
 		if (this.getParentNode() == null) {

@@ -98,7 +98,7 @@ class CharSequenceRenderer
 		if (paragraph.isRootOwner()) {
 			shouldEmit = blank && !(paragraph.getPreviousLeaf() instanceof Table);
 		} else if (paragraph.isFirstListItem() && !paragraph.isLastInSection()) {
-			shouldEmit = blank && paragraph.childText().isEmpty();
+			shouldEmit = blank && paragraph.getChildText().isEmpty();
 		} else {
 			shouldEmit = blank;
 		}

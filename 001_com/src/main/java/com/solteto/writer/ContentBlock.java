@@ -766,4 +766,508 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
                 ? RunStyle.formFeedAlt
                 : RunStyle.carriageReturnAlt;
     }
+
+    ParagraphListFormat getListFormat()
+    {
+        return getCharFormat();
+    }
+
+    ParagraphListFormat getList()
+    {
+        return getCharFormat();
+    }
+
+    /**
+     * The list this paragraph belongs to, or null.
+     */
+    DataStyle getListData() throws IOException
+    {
+        return getCharFormat().getList();
+    }
+
+    boolean isListItem() throws IOException
+    {
+        return getCharFormat().getList() != null;
+    }
+
+    boolean hasListData() throws IOException
+    {
+        return isListItem();
+    }
+
+    boolean restartsNumbering() throws IOException
+    {
+        ListFormat2 level = getCharFormat().getListLevel();
+
+        return level != null && level.numberingRestart;
+    }
+
+    boolean needsPictureBullets() throws IOException
+    {
+        ListFormat2 level = getCharFormat().getListLevel();
+
+        return level != null && level.hasPicture();
+    }
+
+    ListLabelAttributes getListLabel() throws IOException
+    {
+        return getTableFormat();
+    }
+
+    boolean hasListLabel() throws IOException
+    {
+        return hasTableFormat();
+    }
+
+    PropertySet2 getListProperties(int flags) throws IOException
+    {
+        return buildProperties(flags);
+    }
+
+    PropertySet2 getParagraphProps()
+    {
+        return propertyMap;
+    }
+
+    PropertySet2 getParagraphProperties()
+    {
+        return propertyMap;
+    }
+
+    PropertySet2 getProperties()
+    {
+        return propertyMap;
+    }
+
+    PropertySet2 getMetadata()
+    {
+        return propertyMap;
+    }
+
+    void applyFormatting(PropertySet2 properties)
+    {
+        setPropertyMap(properties);
+    }
+
+    ParagraphFormat getFormat()
+    {
+        return getParagraphFormat();
+    }
+
+    ParagraphFormat getParagraphFormat2()
+    {
+        return getParagraphFormat();
+    }
+
+    Style2 getParagraphStyle() throws IOException
+    {
+        return getDefaultStyle();
+    }
+
+    Style2 getStyle() throws IOException
+    {
+        return getDefaultStyle();
+    }
+
+    /**
+     * True when a style other than the default one (index 0) is applied.
+     */
+    boolean hasStyle()
+    {
+        return propertyMap.getLevel() != 0;
+    }
+
+    /**
+     * The run formatting of the paragraph mark.
+     */
+    TextStyle getRunProperties()
+    {
+        return attributes;
+    }
+
+    TextStyle getRunProps()
+    {
+        return attributes;
+    }
+
+    TextStyle getMarkRunProperties()
+    {
+        return attributes;
+    }
+
+    TextStyle getBreakStyle()
+    {
+        return attributes;
+    }
+
+    TextStyle getBreakFormatting()
+    {
+        return attributes;
+    }
+
+    TextStyle getTextStyle()
+    {
+        return attributes;
+    }
+
+    /**
+     * The revision state lives with the mark's run formatting.
+     */
+    TextStyle getChangeProperties()
+    {
+        return attributes;
+    }
+
+    /**
+     * Each argument that is not null replaces, as a copy, the matching formatting of this
+     * paragraph: the mark's run formatting, the paragraph properties and the mark formatting.
+     */
+    void applyRunProperties(TextStyle runProperties, PropertySet2 paragraphProperties, TextStyle markProperties)
+    {
+        if (runProperties != null)
+            setAttributes((TextStyle) runProperties.copy());
+
+        if (paragraphProperties != null)
+            setPropertyMap((PropertySet2) paragraphProperties.copy());
+
+        if (markProperties != null)
+            setAttributes((TextStyle) markProperties.copy());
+    }
+
+    boolean hasRunProperties()
+    {
+        return attributes.hasAttributes();
+    }
+
+    Run getMarkFormat()
+    {
+        return createFormatter();
+    }
+
+    Run getMarkProperties()
+    {
+        return createFormatter();
+    }
+
+    TextNodeList getRuns()
+    {
+        return getSectionFormat();
+    }
+
+    TextNodeList getTextNodes()
+    {
+        return getSectionFormat();
+    }
+
+    TextNodeList getTextRuns()
+    {
+        return getSectionFormat();
+    }
+
+    TextNode getFirstTextNode()
+    {
+        return getSectionBreak();
+    }
+
+    TextNode getLastTextNode()
+    {
+        return findLastSectionBreak();
+    }
+
+    AbstractNode getFirstInline()
+    {
+        return firstChildOrNull();
+    }
+
+    AbstractNode getFirstNode()
+    {
+        return firstChild();
+    }
+
+    AbstractNode getLastNode()
+    {
+        return getLastChild();
+    }
+
+    /**
+     * The only child when hasShape holds: an inline shape or a run.
+     */
+    AbstractNode getContent()
+    {
+        return firstChild();
+    }
+
+    boolean hasShape()
+    {
+        return isFirstChildOnly();
+    }
+
+    /**
+     * These four return the enclosing section.
+     */
+    Group getSection()
+    {
+        return getGroup();
+    }
+
+    Group getParentSection()
+    {
+        return getGroup();
+    }
+
+    Group getOwner()
+    {
+        return getGroup();
+    }
+
+    Group getFirstRun()
+    {
+        return getGroup();
+    }
+
+    ShapeNode2 getCell()
+    {
+        return (ShapeNode2) getAncestorByType(7);
+    }
+
+    ShapeNode2 getParentCell()
+    {
+        return getCell();
+    }
+
+    /**
+     * The enclosing row.
+     */
+    StyledElement getAfterContent()
+    {
+        return (StyledElement) getAncestorByType(6);
+    }
+
+    /**
+     * The story (body, header or footer) that holds this paragraph.
+     */
+    ElementBase getParentStory()
+    {
+        return getElementBase();
+    }
+
+    ElementBase childText()
+    {
+        return getElementBase();
+    }
+
+    AbstractNode getNext()
+    {
+        return getNextNode();
+    }
+
+    AbstractNode getPrevious()
+    {
+        return getPreviousNode();
+    }
+
+    AbstractNode getSiblingOfType(int nodeType)
+    {
+        return getPreviousNodeOfType(nodeType);
+    }
+
+    /**
+     * Callers pass a story type and test whether this paragraph lies in such a story, so these
+     * two look among the ancestors.
+     */
+    AbstractNode getChildByType(int nodeType)
+    {
+        return getAncestorByType(nodeType);
+    }
+
+    AbstractNode getItem(int nodeType)
+    {
+        return getAncestorByType(nodeType);
+    }
+
+    ContentBlock cloneNode(boolean deep) throws IOException
+    {
+        return (ContentBlock) deepClone(deep);
+    }
+
+    /**
+     * True for the paragraph that ends a section's body, whose removal takes the section along.
+     */
+    boolean isWrapped()
+    {
+        return isEndOfSection();
+    }
+
+    boolean isInCell()
+    {
+        return isInline();
+    }
+
+    boolean isEndOfCell()
+    {
+        return isRootOwner();
+    }
+
+    boolean isLastInCell()
+    {
+        return isRootOwner();
+    }
+
+    boolean isStartOfCell()
+    {
+        ParentElement parent = getParentNodeOrAncestor();
+
+        return parent instanceof OdfTableCell
+                && parent.firstChildOrNull() == this;
+    }
+
+    boolean isEndOfSection()
+    {
+        return isFirstListItem();
+    }
+
+    boolean isEndOfDocument()
+    {
+        return isLastInSection();
+    }
+
+    boolean isEndOfStory()
+    {
+        ElementBase story = getElementBase();
+
+        return story != null && story.lastChildOrNull() == this;
+    }
+
+    boolean isInComment()
+    {
+        return getAncestorByType(19) != null;
+    }
+
+    boolean isInFootnote()
+    {
+        return getAncestorByType(20) != null;
+    }
+
+    boolean isParentComment()
+    {
+        return isLastInAnnotation();
+    }
+
+    boolean isParentFootnote()
+    {
+        return isLastInNote();
+    }
+
+    boolean isParentFrame()
+    {
+        return isLastInShape();
+    }
+
+    boolean isInContainer()
+    {
+        return isParentElementNode();
+    }
+
+    boolean isFirstInContainer()
+    {
+        ParentElement parent = getParentNodeOrAncestor();
+
+        return parent != null && parent.firstChildOrNull() == this;
+    }
+
+    boolean isLastInContainer()
+    {
+        ParentElement parent = getParentNodeOrAncestor();
+
+        return parent != null && parent.lastChildOrNull() == this;
+    }
+
+    boolean isInFrame()
+    {
+        return getParentNodeOrAncestor() instanceof ShapeElement;
+    }
+
+    /**
+     * True inside a table.
+     */
+    boolean isNested()
+    {
+        return getAncestorByType(5) != null;
+    }
+
+    /**
+     * Property 1440 puts the paragraph in a frame of its own.
+     */
+    boolean hasFrame()
+    {
+        return propertyMap.hasProperty(1440);
+    }
+
+    boolean isVisibleFrame()
+    {
+        return hasFrame();
+    }
+
+    boolean hasVisibleContent()
+    {
+        return containsField();
+    }
+
+    boolean hasText()
+    {
+        return getChildText().length() != 0;
+    }
+
+    boolean hasContent()
+    {
+        return hasChildren();
+    }
+
+    /**
+     * True when the text holds nothing but spaces and breaks.
+     */
+    boolean isBlank()
+    {
+        return getChildText().trim().isEmpty();
+    }
+
+    /**
+     * A paragraph is closed once another node follows it in its parent.
+     */
+    boolean isClosed()
+    {
+        ParentElement parent = getParentNode();
+
+        return parent != null && parent.getLastChild() != this;
+    }
+
+    /**
+     * The last paragraph of its parent has to stay, so only its content may go.
+     */
+    boolean isRemovable()
+    {
+        return isLastChild();
+    }
+
+    /**
+     * Drops the list label, which is built again on next use.
+     */
+    void invalidateLayout() throws IOException
+    {
+        flushTableFormat();
+    }
+
+    /**
+     * Links the paragraph to the shape whose text it holds, without making it a child.
+     */
+    void setShapeNode(ShapeElement shape)
+    {
+        setParentNode(shape);
+    }
+
+    void writeTo(DocWriter writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    {
+        writer.visit(this);
+        writer.leave(this);
+    }
 }

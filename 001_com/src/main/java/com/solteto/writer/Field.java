@@ -126,6 +126,10 @@ public class Field {
         return this.parser;
     }
 
+    FieldParser getFieldResult() throws IOException {
+        return this.getParser();
+    }
+
     boolean hasParser() {
         return this.parser != null;
     }
@@ -163,6 +167,14 @@ public class Field {
 
     DocumentBase getNodeRange() {
         return this.getStart().getDocument();
+    }
+
+    DocumentBase getDocument() {
+        return this.getNodeRange();
+    }
+
+    Document2 getOwnerDocument() {
+        return this.getFieldContext();
     }
 
     boolean needsUpdate() {

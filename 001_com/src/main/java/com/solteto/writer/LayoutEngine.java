@@ -38,7 +38,7 @@ class LayoutEngine
         return box.getWrapHeight();
     }
 
-    private static IntRect computeBounds(BlockBox box, FlowBounds flow, ParentElement node, boolean relative)
+    private static IntRect computeBounds(BlockBox box, FlowBounds flow, LayoutNode5 node, boolean relative)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException
             , NoSuchMethodException, InvocationTargetException, URISyntaxException
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
@@ -181,7 +181,7 @@ class LayoutEngine
         return current;
     }
 
-    static void layoutChildren(ParentElement node) throws IOException, IllegalAccessException, InstantiationException
+    static void layoutChildren(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
@@ -580,7 +580,7 @@ class LayoutEngine
         if (!isResizable(blockBox)) {
             return false;
         }
-        ParentElement host = (ParentElement)blockBox.getHost();
+        LayoutNode5 host = (LayoutNode5)blockBox.getHost();
         boolean isHeaderPresent = host.getType() == 2;
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.

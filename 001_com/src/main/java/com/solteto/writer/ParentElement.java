@@ -6,6 +6,7 @@ import java.net.URISyntaxException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -44,7 +45,7 @@ public abstract class ParentElement
   }
   
   // links newChild into the circular sibling list right after reference
-  private static void spliceAfter(AbstractNode newChild, AbstractNode reference)
+  private static void linkAfter(AbstractNode newChild, AbstractNode reference)
   {
     // tail must be read before reference's link changes. When reference is the only child, tail is
     // reference itself, and the four writes produce a two-node ring.
@@ -168,7 +169,7 @@ public abstract class ParentElement
       {
         if (refChild != null)
         {
-          spliceAfter(newChild, refChild);
+          linkAfter(newChild, refChild);
           // Taking over the tail is what makes appendChild, which passes the last child, append.
           if (refChild == getLastChild()) {
             lastChild = newChild;
@@ -176,16 +177,16 @@ public abstract class ParentElement
         }
         else
         {
-          spliceAfter(newChild, getLastChild());
+          linkAfter(newChild, getLastChild());
         }
       }
       else if (refChild != null) {
         AbstractNode prev = refChild.getPreviousNode();
         // A null previous node means refChild is first. Splicing after the last child without
         // moving lastChild then puts newChild at the front.
-        spliceAfter(newChild, prev == null ? getLastChild() : prev);
+        linkAfter(newChild, prev == null ? getLastChild() : prev);
       } else {
-        spliceAfter(newChild, getLastChild());
+        linkAfter(newChild, getLastChild());
         lastChild = newChild;
       }
     }
@@ -521,6 +522,151 @@ public abstract class ParentElement
     return NodeUtils.lastContentNode(getLastChild());
   }
   
+  public AbstractNode getFirstChild()
+  {
+    return firstChild();
+  }
+
+  /**
+   * The direct children, live.
+   */
+  public NodeCollection getChildNodes()
+  {
+    return wrapper();
+  }
+
+  public NodeCollection getChildNodes(int nodeType, boolean deep)
+  {
+    return childList(nodeType, deep);
+  }
+
+  NodeCollection findNodes(int nodeType, boolean deep)
+  {
+    return childList(nodeType, deep);
+  }
+
+  NodeCollection getNodesOfType(int nodeType, boolean deep)
+  {
+    return childList(nodeType, deep);
+  }
+
+  /**
+   * A copy of the direct children at the time of the call.
+   */
+  public List getChildren()
+  {
+    return wrapper().toList();
+  }
+
+  public boolean hasChildNodes()
+  {
+    return hasChildren();
+  }
+
+  public boolean isEmpty()
+  {
+    return !hasChildren();
+  }
+
+  public AbstractNode addChild(AbstractNode newChild)
+  {
+    return appendChild(newChild);
+  }
+
+  AbstractNode getChild(int index)
+  {
+    return findChild(0, index, false);
+  }
+
+  AbstractNode getChild(int childNodeType, int index, boolean deep)
+  {
+    return findChild(childNodeType, index, deep);
+  }
+
+  AbstractNode findChildOfType(int childNodeType, int index, boolean deep)
+  {
+    return findChild(childNodeType, index, deep);
+  }
+
+  int indexOf(AbstractNode child)
+  {
+    return indexOfChild(child);
+  }
+
+  AbstractNode getStartNode()
+  {
+    return firstChild();
+  }
+
+  AbstractNode getEndNode()
+  {
+    return getLastChild();
+  }
+
+  /**
+   * The first child: content moved in with moveNodes lands ahead of it, or at the end when there
+   * are no children.
+   */
+  AbstractNode getInsertPosition()
+  {
+    return firstChild();
+  }
+
+  /**
+   * Moves start up to, but not including, end so that the nodes land ahead of dest.
+   */
+  void moveNodes(AbstractNode start, AbstractNode end, AbstractNode dest)
+  {
+    moveRange(start, end, dest);
+  }
+
+  void moveBefore(AbstractNode start, AbstractNode end, AbstractNode dest)
+  {
+    moveRange(start, end, dest);
+  }
+
+  /**
+   * Moves start up to, but not including, end so that the nodes land right after dest, or at the
+   * front when dest is null.
+   */
+  void moveAfter(AbstractNode start, AbstractNode end, AbstractNode dest)
+  {
+    insertRange(start, end, dest);
+  }
+
+  /**
+   * Puts node right after refChild, or at the front when refChild is null. Moving the last child
+   * of another node again and again this way keeps the moved nodes in their order.
+   */
+  void moveChild(AbstractNode node, AbstractNode refChild)
+  {
+    insertBefore(node, refChild);
+  }
+
+  /**
+   * Puts newChild just ahead of refChild, or at the end when refChild is null.
+   */
+  AbstractNode insertChild(AbstractNode newChild, AbstractNode refChild)
+  {
+    return insertChild(newChild, refChild, false);
+  }
+
+  /**
+   * Puts node right after refChild, or at the front when refChild is null.
+   */
+  void spliceAfter(AbstractNode node, AbstractNode refChild)
+  {
+    insertBefore(node, refChild);
+  }
+
+  /**
+   * Puts node just ahead of refChild.
+   */
+  void spliceBefore(AbstractNode node, AbstractNode refChild)
+  {
+    insertAfter(node, refChild);
+  }
+
   public void clearChildren()
   {
     RangeJoinRemover.removeBetween(firstChild(), null);

@@ -49,7 +49,7 @@ class RefField2 extends Field implements Indexer
 			else
 			{
 				abstractNode = getResult();
-				text = abstractNode.getNodeTypeName(getStart()) ? "above" : "below";
+				text = abstractNode.hasCommonAncestor(getStart()) ? "above" : "below";
 			}
 		}
 		return text;

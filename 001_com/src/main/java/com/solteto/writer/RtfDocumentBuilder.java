@@ -104,7 +104,7 @@ class RtfDocumentBuilder
         if (currentTokenType() == 8)
             p = (ContentBlock)currentNode();
         else
-            p = (ContentBlock)Casts.tryCast(currentNode().getLastChild(), com.solteto.writer.Paragraph.class);
+            p = (ContentBlock)Casts.tryCast(currentNode().getLastChild(), com.solteto.writer.ContentBlock.class);
         // If no paragraph is found, the list is kept for a later push or pop.
         if (p != null)
         {
