@@ -980,11 +980,11 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         Point2 point = new Point2(offset.getX(), offset.getY() - annotation.measureHeight());
 
         if (!containsBounds) {
-            if (content.getTransform() == null) {
-                content.setTransform(new AffineMatrix());
+            if (content.getResources() == null) {
+                content.setResources(new AffineMatrix());
             }
             Point2 pageOffset = output.applyOffset(point);
-            content.getTransform().translate(pageOffset.getX(), pageOffset.getY(), 1);
+            content.getResources().translate(pageOffset.getX(), pageOffset.getY(), 1);
         }
 
         content.setEffect(buildImageInfo(annotation));

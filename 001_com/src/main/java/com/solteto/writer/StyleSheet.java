@@ -39,7 +39,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
     private static boolean isNullOrEmpty(AttributeSet value) {
         // A missing part and a part with no entries count the same, so a part that was created but
         // never filled does not make hasAnyProps true.
-        return value == null || value.getCount() == 0;
+        return value == null || value.count() == 0;
     }
 
     /**

@@ -174,15 +174,15 @@ class TableLayout2 extends Box {
 
             getDrawing().add(row.getDrawing());
 
-            if (row.getDrawing().getTransform() == null) {
-                row.getDrawing().setTransform(new AffineMatrix());
+            if (row.getDrawing().getResources() == null) {
+                row.getDrawing().setResources(new AffineMatrix());
             }
 
             // Rows stack downward with columnSpacing between them. Starting from height 0, rows of
             // 10 and 12 with gap 3 start at 0 and 13 and give height 25.
             float spacingY = height + (i > 0 ? columnSpacing : 0f);
 
-            row.getDrawing().getTransform().translate(0f, spacingY, 1);
+            row.getDrawing().getResources().translate(0f, spacingY, 1);
             height = row.bounds.getHeight() + spacingY;
         }
 

@@ -58,10 +58,10 @@ class TableRow extends Box {
             // Shifts the cell so its axis lines up with the row's axis.
             float cellOffset = getAxis() - cell.getAxis();
 
-            if (cell.getDrawing().getTransform() == null) {
-                cell.getDrawing().setTransform(new AffineMatrix());
+            if (cell.getDrawing().getResources() == null) {
+                cell.getDrawing().setResources(new AffineMatrix());
             }
-            cell.getDrawing().getTransform().translate(cellPosition, cellOffset, 1);
+            cell.getDrawing().getResources().translate(cellPosition, cellOffset, 1);
 
             offset += columnWidth;
 
