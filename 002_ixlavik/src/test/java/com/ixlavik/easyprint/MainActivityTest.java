@@ -108,7 +108,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(activity.getString(R.string.to_friend_message) + "http://printer-app.example/download.php",
+		assertEquals("EasyPrint prints documents, photos and forms on Bluetooth printers. Get it here: http://printer-app.example/download.php",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 

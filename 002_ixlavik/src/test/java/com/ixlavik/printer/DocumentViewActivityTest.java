@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
 import com.ixlavik.easyprint.R;
 
@@ -63,6 +64,18 @@ public class DocumentViewActivityTest {
 		Intent print = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PrintToActivity.class.getName(), print.getComponent().getClassName());
 		assertEquals(pdf.getPath(), print.getStringExtra("filename"));
+	}
+
+	@Test
+	public void onePageFileAfterAPdfLeftOnPageTwoOpensAtItsFirstPage() throws Exception {
+		DocumentViewActivity pdf = view(PrintTestFiles.twoPagePdf(dir), "application/pdf");
+		((ViewPager) pdf.findViewById(R.id.viewPager)).setCurrentItem(1);
+		assertEquals("Page: 2/2", pdf.getActionBar().getSubtitle().toString());
+		pdf.finish();
+
+		DocumentViewActivity image = view(PrintTestFiles.png(dir), "");
+		idleUntil(() -> page(image, 0) != null);
+		assertEquals("Page: 1/1", image.getActionBar().getSubtitle().toString());
 	}
 
 	@Test

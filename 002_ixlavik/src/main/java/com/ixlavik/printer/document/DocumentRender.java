@@ -42,8 +42,8 @@ public class DocumentRender {
 	}
 	
 	/**
-	 * Replaces the current render. The result is the chosen renderer's own open result; a suffix
-	 * of no known type fails and keeps the current render.
+	 * Replaces the current render, starting at its first page. The result is the chosen
+	 * renderer's own open result; a suffix of no known type fails and keeps the current render.
 	 */
 	public boolean Open(String filename)
 	{
@@ -73,6 +73,7 @@ public class DocumentRender {
 		{
 			return false;
 		}
+		currentPage = 0;
 		return render.Open(filename);
 	}
 	

@@ -97,9 +97,9 @@ public class JfPrintService extends PrintService implements CupsPrintTaskListene
 				cupsPrintJob.paper.type = 0;
 				
 				// mils to millimetres, rounded
-				int wmm = (printwidth * 254 + 128)/10000;
-				// Example: 8268 mils gives (8268*254+128)/10000 = 210 mm.
-				int hmm = (printHeight * 254 + 128)/10000;
+				int wmm = (printwidth * 254 + 5000)/10000;
+				// Example: 8268 mils gives (8268*254+5000)/10000 = 210 mm.
+				int hmm = (printHeight * 254 + 5000)/10000;
 				
 				// In landscape the two sides are swapped, so page width and height follow the
 				// orientation set above.

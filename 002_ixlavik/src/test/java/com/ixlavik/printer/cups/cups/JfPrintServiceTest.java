@@ -112,6 +112,7 @@ public class JfPrintServiceTest {
 		// Both pages, one below the other: page 1's block at the top left, page 2's at the bottom right.
 		Bitmap printed = printer.image();
 		assertEquals(2, printer.pageEnds().size());
+		assertEquals(2 * (640 - 1), printed.getHeight()); // two 80 mm pages of 640 rows at 203 dpi, one row less each
 		assertTrue(dark(printed, 0.25, 0.125) && !dark(printed, 0.75, 0.125));
 		assertTrue(dark(printed, 0.75, 0.875) && !dark(printed, 0.25, 0.875));
 	}
