@@ -652,7 +652,7 @@ class AxisModel implements Renderable, Cloneable {
 		setProperty(1, Integer.valueOf(i));
 	}
 
-	public void setTitle(Mode legendItem) {
+	public void setTitle(TrendlineSettings legendItem) {
 		setProperty(27, legendItem);
 	}
 
@@ -719,8 +719,8 @@ class AxisModel implements Renderable, Cloneable {
 	}
 
 	@Override
-	public Mode getTitle() {
-		return (Mode) getProperty(27);
+	public TrendlineSettings getTitle() {
+		return (TrendlineSettings) getProperty(27);
 	}
 
 	void setStep(double d) {

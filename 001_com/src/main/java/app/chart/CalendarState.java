@@ -14,6 +14,7 @@ public class CalendarState {
   public static boolean hasMonth;
   public static boolean hasDay;
   public static boolean hasZone;
+  public static boolean allowTrailingWhite;
 
   public static Calendar calendar;
 
@@ -34,7 +35,7 @@ public class CalendarState {
   {
     Spacing.trace ("parseNumberDelegate", "TODO, Call DateTimeParse#parseDigits now");
     
-    return ValueParser.parseDigits (raw_current, i);
+    return DateParser.parseDigits (raw_current, i);
   }
 
 }

@@ -400,7 +400,7 @@ public class CanvasRenderer extends SwfVisitor
 
         if (path.getStroke() != null)
         {
-            Paint paint = ListState2.createStrokePaint(path.getStroke());
+            Paint paint = PenPaints.createPaint(path.getStroke());
             canvas.drawPath(graphicsPath, paint);
         }
 

@@ -72,7 +72,7 @@ abstract class CffFont
 		topDictIndex.write(writer);
 	}
 	public abstract void writeTo(StreamWriter stream) throws IOException;
-	public void writeTo(Stream stream) throws IOException
+	public void writeTo(DataStream stream) throws IOException
 	{
 		writeTo(new StreamWriter(stream));
 	}

@@ -55,7 +55,7 @@ class CffReader {
         return CffIndex.read(this);
     }
 
-    public SeekableStream getReader() {
+    public DataStream getReader() {
         return input.getStream();
     }
 }

@@ -9,39 +9,39 @@ class ChartEnums {
      * Codes come from position in the paired arrays. Reordering either array changes the code
      * every string maps to.
      */
-    private static Lookup axPos = buildMap(new String[]{"b", "l", "r", "t"}, new int[]{0, 1, 2, 3});
-    private static Lookup barDir = buildMap(new String[]{"bar", "col"}, new int[]{0, 1});
-    private static Lookup barGrouping = buildMap(new String[]{"clustered", "percentStacked", "stacked", "standard"}, new int[]{0, 1, 2, 3});
+    private static StringIntHashMap axPos = buildMap(new String[]{"b", "l", "r", "t"}, new int[]{0, 1, 2, 3});
+    private static StringIntHashMap barDir = buildMap(new String[]{"bar", "col"}, new int[]{0, 1});
+    private static StringIntHashMap barGrouping = buildMap(new String[]{"clustered", "percentStacked", "stacked", "standard"}, new int[]{0, 1, 2, 3});
     /**
      * This table starts at 1 rather than 0, as do dLblPos, legendPos, markerStyle and timeUnit.
      * Code 0 is never returned from these tables.
      */
-    private static Lookup builtInUnit = buildMap(new String[]{"billions", "hundredMillions", "hundreds", "hundredThousands", "millions", "tenMillions", "tenThousands", "thousands", "trillions"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
-    private static Lookup crossBetween = buildMap(new String[]{"between", "midCat"}, new int[]{0, 1});
-    private static Lookup crosses = buildMap(new String[]{"autoZero", "max", "min"}, new int[]{0, 1, 2});
-    private static Lookup dLblPos = buildMap(new String[]{"b", "bestFit", "ctr", "inBase", "inEnd", "l", "outEnd", "r", "t"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
-    private static Lookup dispBlanksAs = buildMap(new String[]{"gap", "span", "zero"}, new int[]{0, 1, 2});
-    private static Lookup errDir = buildMap(new String[]{"x", "y"}, new int[]{0, 1});
-    private static Lookup errBarType = buildMap(new String[]{"both", "minus", "plus"}, new int[]{0, 1, 2});
-    private static Lookup errValType = buildMap(new String[]{"cust", "fixedVal", "percentage", "stdDev", "stdErr"}, new int[]{0, 1, 2, 3, 4});
-    private static Lookup lblAlgn = buildMap(new String[]{"ctr", "l", "r"}, new int[]{0, 1, 2});
-    private static Lookup layoutMode = buildMap(new String[]{"edge", "factor"}, new int[]{0, 1});
-    private static Lookup layoutTarget = buildMap(new String[]{"inner", "outer"}, new int[]{0, 1});
-    private static Lookup legendPos = buildMap(new String[]{"b", "l", "r", "t", "tr"}, new int[]{1, 2, 3, 4, 5});
-    private static Lookup markerStyle = buildMap(new String[]{"circle", "dash", "diamond", "dot", "none", "picture", "plus", "square", "star", "triangle", "x"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
-    private static Lookup ofPieType = buildMap(new String[]{"bar", "pie"}, new int[]{0, 1});
-    private static Lookup orientation = buildMap(new String[]{"maxMin", "minMax"}, new int[]{0, 1});
-    private static Lookup pageOrientation = buildMap(new String[]{"default", "landscape", "portrait"}, new int[]{0, 1, 2});
-    private static Lookup pictureFormat = buildMap(new String[]{"stack", "stackScale", "stretch"}, new int[]{0, 1, 2});
-    private static Lookup radarStyle = buildMap(new String[]{"filled", "marker", "standard"}, new int[]{0, 1, 2});
-    private static Lookup scatterStyle = buildMap(new String[]{"line", "lineMarker", "marker", "none", "smooth", "smoothMarker"}, new int[]{0, 1, 2, 3, 4, 5});
-    private static Lookup shape = buildMap(new String[]{"box", "cone", "coneToMax", "cylinder", "pyramid", "pyramidToMax"}, new int[]{0, 1, 2, 3, 4, 5});
-    private static Lookup sizeRepresents = buildMap(new String[]{"area", "w"}, new int[]{0, 1});
-    private static Lookup splitType = buildMap(new String[]{"auto", "cust", "percent", "pos", "val"}, new int[]{0, 1, 2, 3, 4});
-    private static Lookup tickLblPosition = buildMap(new String[]{"high", "low", "nextTo", "none"}, new int[]{0, 1, 2, 3});
-    private static Lookup tickMark = buildMap(new String[]{"cross", "in", "none", "out"}, new int[]{0, 1, 2, 3});
-    private static Lookup timeUnit = buildMap(new String[]{"days", "months", "years"}, new int[]{1, 2, 3});
-    private static Lookup trendlineType = buildMap(new String[]{"exp", "linear", "log", "movingAvg", "poly", "power"}, new int[]{0, 1, 2, 3, 4, 5});
+    private static StringIntHashMap builtInUnit = buildMap(new String[]{"billions", "hundredMillions", "hundreds", "hundredThousands", "millions", "tenMillions", "tenThousands", "thousands", "trillions"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
+    private static StringIntHashMap crossBetween = buildMap(new String[]{"between", "midCat"}, new int[]{0, 1});
+    private static StringIntHashMap crosses = buildMap(new String[]{"autoZero", "max", "min"}, new int[]{0, 1, 2});
+    private static StringIntHashMap dLblPos = buildMap(new String[]{"b", "bestFit", "ctr", "inBase", "inEnd", "l", "outEnd", "r", "t"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
+    private static StringIntHashMap dispBlanksAs = buildMap(new String[]{"gap", "span", "zero"}, new int[]{0, 1, 2});
+    private static StringIntHashMap errDir = buildMap(new String[]{"x", "y"}, new int[]{0, 1});
+    private static StringIntHashMap errBarType = buildMap(new String[]{"both", "minus", "plus"}, new int[]{0, 1, 2});
+    private static StringIntHashMap errValType = buildMap(new String[]{"cust", "fixedVal", "percentage", "stdDev", "stdErr"}, new int[]{0, 1, 2, 3, 4});
+    private static StringIntHashMap lblAlgn = buildMap(new String[]{"ctr", "l", "r"}, new int[]{0, 1, 2});
+    private static StringIntHashMap layoutMode = buildMap(new String[]{"edge", "factor"}, new int[]{0, 1});
+    private static StringIntHashMap layoutTarget = buildMap(new String[]{"inner", "outer"}, new int[]{0, 1});
+    private static StringIntHashMap legendPos = buildMap(new String[]{"b", "l", "r", "t", "tr"}, new int[]{1, 2, 3, 4, 5});
+    private static StringIntHashMap markerStyle = buildMap(new String[]{"circle", "dash", "diamond", "dot", "none", "picture", "plus", "square", "star", "triangle", "x"}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
+    private static StringIntHashMap ofPieType = buildMap(new String[]{"bar", "pie"}, new int[]{0, 1});
+    private static StringIntHashMap orientation = buildMap(new String[]{"maxMin", "minMax"}, new int[]{0, 1});
+    private static StringIntHashMap pageOrientation = buildMap(new String[]{"default", "landscape", "portrait"}, new int[]{0, 1, 2});
+    private static StringIntHashMap pictureFormat = buildMap(new String[]{"stack", "stackScale", "stretch"}, new int[]{0, 1, 2});
+    private static StringIntHashMap radarStyle = buildMap(new String[]{"filled", "marker", "standard"}, new int[]{0, 1, 2});
+    private static StringIntHashMap scatterStyle = buildMap(new String[]{"line", "lineMarker", "marker", "none", "smooth", "smoothMarker"}, new int[]{0, 1, 2, 3, 4, 5});
+    private static StringIntHashMap shape = buildMap(new String[]{"box", "cone", "coneToMax", "cylinder", "pyramid", "pyramidToMax"}, new int[]{0, 1, 2, 3, 4, 5});
+    private static StringIntHashMap sizeRepresents = buildMap(new String[]{"area", "w"}, new int[]{0, 1});
+    private static StringIntHashMap splitType = buildMap(new String[]{"auto", "cust", "percent", "pos", "val"}, new int[]{0, 1, 2, 3, 4});
+    private static StringIntHashMap tickLblPosition = buildMap(new String[]{"high", "low", "nextTo", "none"}, new int[]{0, 1, 2, 3});
+    private static StringIntHashMap tickMark = buildMap(new String[]{"cross", "in", "none", "out"}, new int[]{0, 1, 2, 3});
+    private static StringIntHashMap timeUnit = buildMap(new String[]{"days", "months", "years"}, new int[]{1, 2, 3});
+    private static StringIntHashMap trendlineType = buildMap(new String[]{"exp", "linear", "log", "movingAvg", "poly", "power"}, new int[]{0, 1, 2, 3, 4, 5});
 
     static int parseTimeUnit(String str) {
         return lookup(timeUnit, str, "ST_TimeUnit");
@@ -53,12 +53,12 @@ class ChartEnums {
 
     /**
      * An unknown key throws IllegalArgumentException naming the schema type given in str2. A null
-     * str throws earlier, from Lookup's key check. The tables use the default Lookup, which
+     * str throws earlier, from StringIntHashMap's key check. The tables use the default StringIntHashMap, which
      * compares case-sensitively, so "Bar" does not match "bar".
      */
-    private static int lookup(Lookup lookup, String str, String str2) {
+    private static int lookup(StringIntHashMap lookup, String str, String str2) {
         int i = lookup.get(str);
-        if (!Lookup.isNoEntryValue(i)) {
+        if (!StringIntHashMap.isNoEntryValue(i)) {
             return i;
         }
         throw new IllegalArgumentException(MessageFormat2.format("Unexpected value of {0}", new Object[]{str2}));
@@ -73,9 +73,9 @@ class ChartEnums {
      * repeated key in a table throws IllegalStateException during class initialization, which
      * makes every parse method unusable.
      */
-    private static Lookup buildMap(String[] strArr, int[] iArr) {
+    private static StringIntHashMap buildMap(String[] strArr, int[] iArr) {
         if (strArr.length == iArr.length) {
-            Lookup lookup = new Lookup();
+            StringIntHashMap lookup = new StringIntHashMap();
             for (int i = 0; i < strArr.length; i++) {
                 lookup.add(strArr[i], iArr[i]);
             }

@@ -15,7 +15,7 @@ class ColorBinding implements PropertySource {
      * Resolved on every lookup, so the parent follows the shape's current level index in context.
      */
     @Override
-    public PropertyStore getStore() {
+    public PropertyStore getState() {
         int level = source.getProperties().getIndex();
         ShapeProperties style = context.getLevel(level).getShapeProperties();
         return style.store;

@@ -373,7 +373,7 @@ public class ColumnParser {
   }
 
   public static void trace(String method, String reason, Object... params) {
-    DateTimeLexer.trace(method, reason, params);
+    Spacing.trace(method, reason, params);
   }
 
   /**
@@ -525,7 +525,7 @@ public class ColumnParser {
    * Reads a number starting at pp.index. pp advances and token.value is set only when
    * classification ends with 2; otherwise value stays -1 and pp is unchanged.
    */
-  private static boolean parseNumberToken(DateTimeLexer pp, Token token) {
+  private static boolean parseNumberToken(Spacing pp, Token token) {
     int val2;
     NumberState ns;
     boolean x = true;
@@ -652,7 +652,7 @@ public class ColumnParser {
    * Returns the first entry in the probe chain whose flags share a bit with tokenType and whose
    * text matches at pp.index, ignoring case. The token type is that bit intersection.
    */
-  public boolean tokenize(int tokenType, Token tokenOut, DateTimeLexer pp) {
+  public boolean tokenize(int tokenType, Token tokenOut, Spacing pp) {
     int iX;
     int iY;
     int tableSize = 0;

@@ -101,6 +101,34 @@ public abstract class DataStream {
         return getLength();
     }
 
+    /**
+     * Only streams whose length can change override this; the others refuse.
+     */
+    public void setLength(long length) {
+        throw new UnsupportedOperationException("The stream does not support setting its length.");
+    }
+
+    public long getCapacity() {
+        return getLength();
+    }
+
+    /**
+     * Extends the stream to at least size bytes.
+     */
+    public void ensureSize(long size) {
+        if (getLength() < size) {
+            setLength(size);
+        }
+    }
+
+    /**
+     * Returns the next byte as 0 to 255, or -1 at the end.
+     */
+    public int read() {
+        byte[] one = new byte[1];
+        return read(one, 0, 1) == 0 ? -1 : one[0] & 0xFF;
+    }
+
     public int readBytes(byte[] buffer, int offset, int count) {
         return read(buffer, offset, count);
     }

@@ -49,7 +49,7 @@ public class DateParser {
      * Finds the order of year, month and day in the short date pattern and returns one of
      * STATE_ZERO to STATE_THREE, or -1.
      */
-    public static int getYearMonthDayOrder(DateTimeInfo info) {
+    public static int getYearMonthDayOrder(ColumnParser info) {
 
         // dateParts holds the position (0 to 2) of year, month and day in the pattern, or -1 when
         // absent. The scan stops once three positions are taken.
@@ -104,13 +104,13 @@ public class DateParser {
         // "yyyy-MM-dd" gives STATE_ZERO, "MM/dd/yyyy" STATE_ONE, "dd/MM/yyyy" STATE_TWO and
         // "yyyy-dd-MM" STATE_THREE.
         if (dateParts[0] == 0 && dateParts[1] == 1 && dateParts[2] == 2) {
-            return DateTimeLexer.STATE_ZERO;
+            return Spacing.STATE_ZERO;
         } else if (dateParts[1] == 0 && dateParts[2] == 1 && dateParts[0] == 2) {
-            return DateTimeLexer.STATE_ONE  ;
+            return Spacing.STATE_ONE  ;
         } else if (dateParts[2] == 0 && dateParts[1] == 1 && dateParts[0] == 2) {
-            return DateTimeLexer.STATE_TWO;
+            return Spacing.STATE_TWO;
         } else if (dateParts[0] == 0 && dateParts[2] == 1 && dateParts[1] == 2) {
-            return DateTimeLexer.STATE_THREE;
+            return Spacing.STATE_THREE;
         } else {
             // Unknown date pattern.
             return -1;
@@ -121,7 +121,7 @@ public class DateParser {
      * One pattern letter accepts 1 or 2 digits, so "d" reads both "5" and "15". Otherwise exactly
      * digLen digits are required.
      */
-    public static int parseDigits(DateTimeLexer lexer, int digLen) {
+    public static int parseDigits(Spacing lexer, int digLen) {
         if (digLen == 1) {
             return parseDigitsRange(lexer, 1, 2);
         } else {
@@ -135,7 +135,7 @@ public class DateParser {
      * so a failed read consumes nothing. For example, "7:" read with 1 to 2 digits gives 7 and
      * leaves ':' to read next.
      */
-    private static int parseDigitsRange(DateTimeLexer lexer, int minDigLen, int maxDigLen) {
+    private static int parseDigitsRange(Spacing lexer, int minDigLen, int maxDigLen) {
         int index = lexer.index;
         int num = 0;
         int idx;
@@ -160,21 +160,21 @@ public class DateParser {
      * wins. On success the index is left on the last character of the name. Returns -1 at end of
      * input or when there are no era names.
      */
-    private static int matchEraName(DateTimeLexer lexer, DateTimeInfo info) {
+    private static int matchEraName(Spacing lexer, ColumnParser info) {
         if (!lexer.advance()) {
             return -1;
         }
-        String eras[] = info.getEraNames();
+        String eras[] = info.getEras2();
         if (eras == null)
             return -1;
         for (int i = 0; i < eras.length; i++) {
-            String eraName = info.getEraName(i);
+            String eraName = info.getEraName(i + 1);
 
             if (lexer.matchesWord(eraName)) {
                 lexer.index += (eraName.length() - 1);
                 return i;
             }
-            String abbrEraName = info.getAbbreviatedEraName(i);
+            String abbrEraName = info.getEraAbbreviation(i);
 
             if (lexer.matchesWord(abbrEraName)) {
                 lexer.index += (abbrEraName.length() - 1);
@@ -227,7 +227,7 @@ public class DateParser {
      * Returns STATE_FOUR when the year comes before the month, STATE_FIVE when the month comes
      * first, and STATE_UNKNOWN otherwise.
      */
-    private static int getYearMonthOrder(String datePattern, DateTimeInfo info) {
+    private static int getYearMonthOrder(String datePattern, ColumnParser info) {
         boolean inQuote = false;
         int partIndex = 0, yearDatePart = -1, monthDatePart = -1;
         int inx, inx2 ;
@@ -263,11 +263,11 @@ public class DateParser {
         }
 
         if ((yearDatePart == 0) && (monthDatePart == 1)) {
-            return DateTimeLexer.STATE_FOUR;
+            return Spacing.STATE_FOUR;
         } else if ((monthDatePart == 0) && (yearDatePart == 1)) {
-            return DateTimeLexer.STATE_FIVE;
+            return Spacing.STATE_FIVE;
         } else {
-            return DateTimeLexer.STATE_UNKNOWN  ;
+            return Spacing.STATE_UNKNOWN  ;
         }
     }
 
@@ -275,26 +275,26 @@ public class DateParser {
      * Reads an offset made of a one-character sign token followed by a number token. Returns null
      * on any mismatch. The lexer index moves only over tokens that were accepted.
      */
-    public static UtcOffset parseTimeZone(DateTimeLexer lexer) {
+    public static UtcOffset parseTimeZone(Spacing lexer) {
         UtcOffset result = null;
         log( "parseTimeZone" , "" );
         TokenScan token = lexer.readDigits();
-        if (TokenScan.length != 1)
+        if (token.length != 1)
             return result;
-        char first = TokenScan.charAt(0);
+        char first = token.charAt(0);
         if (first != '+' && first != '-')
             return result;
         boolean sign = (first == '+');
         lexer.setIndexFrom(token);
         token = lexer.readDigits();
         // Kind 2 is a number token.
-        if (TokenScan.kind != 2)
+        if (token.type != 2)
             return result;
         int hour = 0, minute = 0;
-        int val = TokenScan.number;
+        int val = token.value;
         // 3 or 4 digits are read as HHmm, so "+0530" and "+530" both give 5 h 30 min. 1 or 2
         // digits are the hour, optionally followed by ':' and 1 or 2 minute digits.
-        switch (TokenScan.length) {
+        switch (token.length) {
         case 3:
         case 4:
             minute = val % 100;
@@ -306,14 +306,14 @@ public class DateParser {
             hour = val;
             lexer.setIndexFrom(token);
             TokenScan ch = lexer.readDigits();
-            if (TokenScan.length == 1 && TokenScan.charAt(0) == ':') {
+            if (ch.length == 1 && ch.charAt(0) == ':') {
                 lexer.setIndexFrom(ch);
                 token = lexer.readDigits();
-                if (TokenScan.kind != 2)
+                if (token.type != 2)
                     return result;
-                if (TokenScan.length < 1 || TokenScan.length > 2)
+                if (token.length < 1 || token.length > 2)
                     return result;
-                minute = TokenScan.number;
+                minute = token.value;
                 lexer.setIndexFrom(token);
             }
             break;
@@ -339,7 +339,7 @@ public class DateParser {
      * and NUL trailers are allowed. Returns DateTimeValue.INVALID on any failure.
      */
     private static DateTimeValue parseISO8601(DateParts dateParts,
-                                     DateTimeLexer lexer,
+                                     Spacing lexer,
                                      int parseFlags,
                                      ParseResult result) {
 
@@ -510,7 +510,7 @@ public class DateParser {
         return result.result;
     }
 
-    public static DateTimeValue tryParse(String text, DateTimeInfo info, int flags) {
+    public static DateTimeValue tryParse(String text, ColumnParser info, int flags) {
         return tryParseDotNet(text, info, flags);
     }
 
@@ -518,7 +518,7 @@ public class DateParser {
      * Returns DateTimeValue.INVALID, never null, when the text does not match the format.
      */
     public static DateTimeValue tryParseExact(
-                                    String text, String exactFormat, DateTimeInfo info,
+                                    String text, String exactFormat, ColumnParser info,
                                     int flags) {
 
             log( "tryParseExact " , " TODO " + text + " Format=" + exactFormat);
@@ -541,7 +541,7 @@ public class DateParser {
      * Formats are tried in order and the first that parses wins. A null or empty entry ends the
      * search with INVALID, even if a later format would match.
      */
-    public static DateTimeValue tryParseExactMultiple(String s, String[] formats, DateTimeInfo dtfi, int style)
+    public static DateTimeValue tryParseExactMultiple(String s, String[] formats, ColumnParser dtfi, int style)
     {
         log("tryParseExactMultiple", "", s, formats);
         DateTimeValue date = DateTimeValue.INVALID;
@@ -567,7 +567,7 @@ public class DateParser {
      * CalendarState.calendar is static, so the choice made here is what doStrictParse copies into
      * result.calendar. Any formatting exception yields null.
      */
-    private static String expandStandardFormat(String format,  DateTimeInfo info,
+    private static String expandStandardFormat(String format,  ColumnParser info,
             CalendarState state,  ParseResult result) {
 
         switch (format.charAt(0)) {
@@ -575,19 +575,19 @@ public class DateParser {
             case 'O':
             case 'o':
                 CalendarState.calendar = GregorianCalendar.getInstance();
-                info = DateTimeInfo.getInvariant();
+                info = ColumnParser.getInvariant();
                 break;
 
             case 's':
-                info = DateTimeInfo.getInvariant();
+                info = ColumnParser.getInvariant();
                 CalendarState.calendar = GregorianCalendar.getInstance();
                 break;
 
             case 'R':
             case 'r':
                 CalendarState.calendar = GregorianCalendar.getInstance();
-                info = DateTimeInfo.getInvariant();
-                // Lets a quoted literal equal to DateTimeLexer.gmtId be read as UTC in
+                info = ColumnParser.getInvariant();
+                // Lets a quoted literal equal to Spacing.gmtId be read as UTC in
                 // parseByFormat.
                 if ((result.flags & ParseFlags.ERA_FLAG) != 0) {
                     result.flags |= ParseFlags.OFFSET_FLAG;
@@ -596,8 +596,8 @@ public class DateParser {
 
             case 'u':
                 CalendarState.calendar = GregorianCalendar.getInstance();
-                info = DateTimeInfo.getInvariant();
-                // Lets a quoted literal equal to DateTimeLexer.zuluId be read as UTC in
+                info = ColumnParser.getInvariant();
+                // Lets a quoted literal equal to Spacing.zuluId be read as UTC in
                 // parseByFormat.
                 if ((result.flags & ParseFlags.ERA_FLAG) != 0) {
                     result.flags |= ParseFlags.SPECIAL_FLAG;
@@ -617,7 +617,7 @@ public class DateParser {
 
         String val = null;
         try {
-            val = DateFormatter.format( format, info) ;
+            val = info.getFormatPatterns(format.charAt(0))[0] ;
         } catch (Exception ex ) {
         }
         return val;
@@ -627,21 +627,21 @@ public class DateParser {
      * Applies only when no AM/PM mark was read and both designators are non-null. When exactly one
      * designator is empty, the mark is set from which one it is.
      */
-    private static void adjustTimeMark( DateTimeInfo dtfi,
+    private static void adjustTimeMark( ColumnParser dtfi,
                                         DateParts dateParts) {
 
         log( "adjustTimeMark" , ""  );
 
         if (dateParts.timeMark == -1) {
-            if ((dtfi.getAmDesignator() != null) &&
-                   (dtfi.getPmDesignator() != null)) {
+            if ((dtfi.getAmString() != null) &&
+                   (dtfi.getPmString() != null)) {
                // When only one designator is defined, the time mark follows from it.
-               if ((dtfi.getAmDesignator().length() == 0) &&
-                   (dtfi.getPmDesignator().length() != 0)) {
+               if ((dtfi.getAmString().length() == 0) &&
+                   (dtfi.getPmString().length() != 0)) {
                     dateParts.timeMark = 0;
                 }
-               if ((dtfi.getPmDesignator().length() == 0) &&
-                   (dtfi.getAmDesignator().length() != 0)) {
+               if ((dtfi.getPmString().length() == 0) &&
+                   (dtfi.getAmString().length() != 0)) {
                     dateParts.timeMark = 1;
                 }
             }
@@ -649,7 +649,7 @@ public class DateParser {
     }
     
     public static void log(String from,  String to , Object... cf) {
-        DateTimeLexer.trace( from, to , cf );
+        Spacing.trace( from, to , cf );
     }
 
 
@@ -663,7 +663,7 @@ public class DateParser {
      * without a case, and 37, leave the result unchanged and succeed.
      */
     private static boolean processTerminalState(int nextState, ParseResult result,
-                                             int parseFlags, DateParts dateParts, DateTimeInfo dtfi) {
+                                             int parseFlags, DateParts dateParts, ColumnParser dtfi) {
         boolean ok = true;
 
         log(  "processTerminalState" , " TerminalState "+nextState);
@@ -754,7 +754,7 @@ public class DateParser {
      * With only the year known, the two numbers are month and day. With year and month known, the
      * pattern order decides which number is the year and which is the day. Any other mix fails.
      */
-    private static boolean getDateOfNNDS(DateTimeInfo dtfi, ParseResult result,
+    private static boolean getDateOfNNDS(ColumnParser dtfi, ParseResult result,
                                           int parseFlags, DateParts dateParts) {
         boolean ok =true;
         log( "getDateOfNNDS" , " TODO "  );
@@ -770,10 +770,10 @@ public class DateParser {
                  (result.month != -1)) {
 
             int order = DateParser.getYearMonthDayOrder(dtfi);
-            if (order == DateTimeLexer.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_UNKNOWN) {
                 return false;
             }
-            if (order == DateTimeLexer.STATE_ZERO) {
+            if (order == Spacing.STATE_ZERO) {
                 if ((!setDateYMD( result, normalizeYear( result, dateParts.part(0)), result.month, dateParts.part(1)))) {
                     ok =false;
                 }
@@ -792,7 +792,7 @@ public class DateParser {
     /**
      * A lone number is an hour only when an AM/PM mark was read.
      */
-    private static boolean getTimeOfN(DateTimeInfo dtfi, ParseResult result, DateParts dateParts) {
+    private static boolean getTimeOfN(ColumnParser dtfi, ParseResult result, DateParts dateParts) {
         boolean ok =false;
         log( "getTimeOfN" , "" );
         if (dateParts.timeMark != -1) {
@@ -807,10 +807,10 @@ public class DateParser {
      * the run of that character and returns its length, and the matching input is consumed from
      * dateStr. Returns false on the first mismatch, leaving result partly filled.
      */
-    private static boolean parseByFormat( DateTimeLexer dateStr,
-                                        DateTimeLexer format,
+    private static boolean parseByFormat( Spacing dateStr,
+                                        Spacing format,
                                         CalendarState calendarState,
-                                        DateTimeInfo dtfi,
+                                        ColumnParser dtfi,
                                         ParseResult result) {
 
         int tmpDouble,result1;
@@ -868,7 +868,7 @@ public class DateParser {
 
                 // With forced two-digit years, 1 to 4 digits are accepted whatever the run length,
                 // and this field does not set hasEra.
-                if (dtfi.hasForceTwoDigitYears()) {
+                if (dtfi.isTwoDigitYearForced()) {
                     result1 = parseDigitsRange(dateStr, 1, 4);
                 } else {
                     // "y" and "yy" set hasEra, which makes doStrictParse demand a year below 100
@@ -1067,13 +1067,13 @@ public class DateParser {
                 //check quoted string for special things
                 if ((result.flags & ParseFlags.ERA_FLAG) != 0)
                 {
-                    if ((result.flags & ParseFlags.OFFSET_FLAG) != 0 && DateTimeLexer.gmtId.equals(str))
+                    if ((result.flags & ParseFlags.OFFSET_FLAG) != 0 && Spacing.gmtId.equals(str))
                     {
                         result.flags |= ParseFlags.NUMERIC_FLAG;
                         result.offset = UtcOffset.UTC;
                         break;
                     }
-                    if ((result.flags & ParseFlags.SPECIAL_FLAG) != 0 && DateTimeLexer.zuluId.equals(str))
+                    if ((result.flags & ParseFlags.SPECIAL_FLAG) != 0 && Spacing.zuluId.equals(str))
                     {
                         result.flags |= ParseFlags.NUMERIC_FLAG;
                         result.offset = UtcOffset.UTC;
@@ -1223,7 +1223,7 @@ public class DateParser {
                 result.flags |= ParseFlags.NUMERIC_FLAG;
                 break;
                                
-            // 'Z' consumes no character itself. The input must then carry DateTimeLexer.gmtId or
+            // 'Z' consumes no character itself. The input must then carry Spacing.gmtId or
             // zuluId as a whole word.
             case 'Z':
                 if ((result.flags & ParseFlags.NUMERIC_FLAG) != 0) {
@@ -1283,14 +1283,14 @@ public class DateParser {
                 log( "parseByFormat" , "Format_BadDateTime" );
                 return constant;
             default:
-                // A format word equal to DateTimeLexer.gmtId sets a UTC offset and is skipped
+                // A format word equal to Spacing.gmtId sets a UTC offset and is skipped
                 // whole in the format. Any other character must match itself.
-                if (format.matchesWord( DateTimeLexer.gmtId )) {
-                    format.index += (DateTimeLexer.gmtId.length() - 1);
+                if (format.matchesWord( Spacing.gmtId )) {
+                    format.index += (Spacing.gmtId.length() - 1);
                     result.flags |= ParseFlags.NUMERIC_FLAG;
                     result.offset = UtcOffset.UTC;
                     //Resync
-                    if (!dateStr.advanceIf( DateTimeLexer.gmtId.charAt(0)) ) {
+                    if (!dateStr.advanceIf( Spacing.gmtId.charAt(0)) ) {
                         log( "parseByFormat" , "Format_BadDateTime" );
                         return constant;
                     }
@@ -1312,7 +1312,7 @@ public class DateParser {
      * followed by the end or a non-letter, so "ab" matches in "ab1" but not in "abc". On success
      * the index moves just past the word.
      */
-    private static boolean matchWord(DateTimeLexer lexer, String word) {
+    private static boolean matchWord(Spacing lexer, String word) {
         boolean result = false;
         int len = word.length();
         if (len > (lexer.text.length() - lexer.index)) {
@@ -1456,7 +1456,7 @@ public class DateParser {
      * the day, and the other arrangement is tried when isValidDay rejects the first. An unknown
      * order fails.
      */
-    private static boolean getDayOfMNN(ParseResult result, DateParts dateParts, DateTimeInfo dtfi) {
+    private static boolean getDayOfMNN(ParseResult result, DateParts dateParts, ColumnParser dtfi) {
 
         boolean ok = false;
         log(  "getDayOfMNN" , "" );
@@ -1467,7 +1467,7 @@ public class DateParser {
         int order = getYearMonthDayOrder(dtfi);
         int temp;
 
-        if (order != DateTimeLexer.STATE_UNKNOWN)
+        if (order != Spacing.STATE_UNKNOWN)
         {
             if (order == 1) {
                 temp = normalizeYear( result, n2);
@@ -1516,15 +1516,15 @@ public class DateParser {
      * 3328 second. A field already set by a suffix makes the parse fail. Unknown codes are
      * accepted.
      */
-    private static boolean processDateTimeSuffix(ParseResult result, DateParts dateParts,  LexResult lexResult) {
+    private static boolean processDateTimeSuffix(ParseResult result, DateParts dateParts,  StyleInfo2 lexResult) {
 
         log(  "processDateTimeSuffix" , " TODO " );
         boolean ok = false;
-        switch (lexResult.suffix) {
+        switch (lexResult.value) {
             case 2048:
                 if ((result.flags & ParseFlags.YEAR_FLAG ) == 0) {
                     result.flags |= ParseFlags.YEAR_FLAG;
-                    result.year = dateParts.year = lexResult.value;
+                    result.year = dateParts.year = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1532,7 +1532,7 @@ public class DateParser {
             case 2304:
                 if ((result.flags & ParseFlags.DAY_FLAG) == 0) {
                     result.flags |= ParseFlags.DAY_FLAG;
-                    result.month = dateParts.monthIndex = lexResult.value;
+                    result.month = dateParts.monthIndex = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1540,7 +1540,7 @@ public class DateParser {
             case 2560:
                 if ((result.flags & ParseFlags.FRACTION_FLAG) == 0) {
                     result.flags |= ParseFlags.FRACTION_FLAG;
-                    result.day = lexResult.value;
+                    result.day = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1548,7 +1548,7 @@ public class DateParser {
             case 2816:
                 if ((result.flags & ParseFlags.SECOND_FLAG) == 0) {
                     result.flags |= ParseFlags.SECOND_FLAG;
-                    result.hour = lexResult.value;
+                    result.hour = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1556,7 +1556,7 @@ public class DateParser {
             case 3072:
                 if ((result.flags & ParseFlags.MINUTE_FLAG) == 0) {
                     result.flags |= ParseFlags.MINUTE_FLAG;
-                    result.minute = lexResult.value;
+                    result.minute = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1564,7 +1564,7 @@ public class DateParser {
             case 3328:
                 if ((result.flags & ParseFlags.WEEK_FLAG ) == 0) {
                     result.flags |= ParseFlags.WEEK_FLAG;
-                    result.second = lexResult.value;
+                    result.second = lexResult.number;
                 } else {
                     return ok;
                 }
@@ -1608,7 +1608,7 @@ public class DateParser {
         return true;
     }
 
-    private static boolean doStrictParse( String text, String exactFormat, int parseFlags, DateTimeInfo dtfi, ParseResult result) {
+    private static boolean doStrictParse( String text, String exactFormat, int parseFlags, ColumnParser dtfi, ParseResult result) {
 
         DateTimeValue parsedTime  = DateTimeValue.INVALID;
 
@@ -1639,8 +1639,8 @@ public class DateParser {
         result.second = -1;
         result.minute = -1;
         result.hour = -1;
-        DateTimeLexer format = new DateTimeLexer( exactFormat , dtfi);
-        DateTimeLexer dateStr = new DateTimeLexer( text , dtfi);
+        Spacing format = new Spacing( exactFormat , dtfi);
+        Spacing dateStr = new Spacing( text , dtfi);
 
         if (CalendarState.allowTrailingWhite) {
             format.trimTrailingSpaces();
@@ -1668,7 +1668,7 @@ public class DateParser {
         }
 
         // Format flag 8 selects the Hebrew rules, which keep two digit years.
-        if ((CalendarState.hasEra != false) && ((dtfi.formatFlags & 8) == 0)) {
+        if ((CalendarState.hasEra != false) && !dtfi.hasYearAdjustment()) {
             if (result.year >= 100) {
                 log(  "doStrictParse" , "Format_BadDateTime" );
                 return false;
@@ -1711,8 +1711,8 @@ public class DateParser {
 
         // Month names set HOUR_FLAG in parseByFormat, and that flag is passed as the second
         // argument of yearMonthAdjustment. The adjustment is skipped for time-only input.
-        if ((timeOnly == false) &&(dtfi.hasYearMonthAdjustment() != false) &&
-            (!dtfi.yearMonthAdjustment(new int[]{result.year, result.month},  (result.flags & ParseFlags.HOUR_FLAG )!= 0) )) {
+        if ((timeOnly == false) &&(dtfi.hasYearAdjustment() != false) &&
+            (!dtfi.adjustYearMonth(new int[]{result.year, result.month},  (result.flags & ParseFlags.HOUR_FLAG )!= 0) )) {
             log(  "doStrictParse" , "Format_BadDateTimeCalendar" );
             return false;
         }
@@ -1733,7 +1733,7 @@ public class DateParser {
             // Negative fractions (unset, or a missing 'F' value) and zero fractions add no ticks.
             if (result.fraction > 0) {
 
-                long ticks = Math.round(result.fraction * DateFormatter.FRACTION_SCALE);
+                long ticks = Math.round(result.fraction * 1E07);
                 result.result = result.result.addTicks(ticks);
 
             }
@@ -1756,7 +1756,7 @@ public class DateParser {
      * Reads the digits after the current position as a decimal fraction, so "075" gives 0.075. The
      * lexer is left on the first non-digit. Returns -1 when no digit was read.
      */
-    public static double parseFraction(DateTimeLexer p) {
+    public static double parseFraction(Spacing p) {
         log(  "parseFraction" , "" );
         double fraction = 0;
         double scaleVal = 0.1;
@@ -1765,7 +1765,7 @@ public class DateParser {
         while (p.advance()) {
             int cde = p.current;
 
-            if (!DateTimeLexer.isDigit( (char)cde)) {
+            if (!Spacing.isDigit( (char)cde)) {
                 break;
             }
             fraction += (cde - '0') * scaleVal;
@@ -1780,7 +1780,7 @@ public class DateParser {
      * Exactly maxDigLen digits give value / 10^maxDigLen, so "123" with 3 gives 0.123; fewer
      * digits give -1. The non-digit that stopped the read is put back.
      */
-    private static double parseFractionDigits(DateTimeLexer lexer, int maxDigLen) {
+    private static double parseFractionDigits(Spacing lexer, int maxDigLen) {
         double fraction = -1.0;
         if (lexer.nextIsDigit()) {
             double value = lexer.digitValue();
@@ -1801,14 +1801,14 @@ public class DateParser {
         return fraction;
     }
 
-    private static int matchDayName(DateTimeLexer p, DateTimeInfo dtfi) {
+    private static int matchDayName(Spacing p, ColumnParser dtfi) {
         int maxMatchStrLen = 0;
         int result = -1;
         int count = 0;
 
         if (p.advance()) {
             for (count = 0; count <= 6 ; count++) {
-                int cl = dtfi.getDayName(count).length();
+                int cl = dtfi.getWeekdayName(count + 1).length();
                 if (cl > maxMatchStrLen) {
                     maxMatchStrLen = cl;
                     result = count;
@@ -1825,7 +1825,7 @@ public class DateParser {
      * Returns STATE_SIX when the month precedes the day ("MMMM dd") and STATE_SEVEN when the day
      * precedes the month. "ddd" and longer runs are ignored.
      */
-    private static int getMonthDayOrder(String date, DateTimeInfo info) {
+    private static int getMonthDayOrder(String date, ColumnParser info) {
 
         boolean inQuote = false;
         int inx, inx2, partIndex = 0, monthDatePart = -1, dayDatePart = -1;
@@ -1867,14 +1867,14 @@ public class DateParser {
         if (monthDatePart == 0 && dayDatePart == 1)
         {
             // date is 'month/day'
-            return (DateTimeLexer.STATE_SIX);
+            return (Spacing.STATE_SIX);
         } else if (dayDatePart == 0 && monthDatePart == 1)
         {
             // date is 'day/month'
-            return (DateTimeLexer.STATE_SEVEN);
+            return (Spacing.STATE_SEVEN);
         } else
         {
-            return (DateTimeLexer.STATE_UNKNOWN);
+            return (Spacing.STATE_UNKNOWN);
         }
     }
     /**
@@ -1882,7 +1882,7 @@ public class DateParser {
      * hour and two minute digits, with an optional ':' between them. A missing or wrong sign
      * returns null.
      */
-    private static UtcOffset parseOffset(DateTimeLexer dateStr, int repeat) {
+    private static UtcOffset parseOffset(Spacing dateStr, int repeat) {
 
         int minute = 0;
         int hour;
@@ -1952,15 +1952,15 @@ public class DateParser {
     }
     
     /**
-     * A free-form parse driven by DateTimeLexer.stateTable. Each token moves the state, and states
+     * A free-form parse driven by Spacing.stateTable. Each token moves the state, and states
      * above 20 are terminal: they resolve the collected numbers and restart the machine at 0.
      * Parsing ends at token 0, 1 or 6, and only after at least one terminal state.
      */
-    private static DateTimeValue tryParseDotNet(String text, DateTimeInfo info, int flags) {
+    private static DateTimeValue tryParseDotNet(String text, ColumnParser info, int flags) {
                  
         log( "tryParseDotNet" , "LOCALE=" + info.getLocale() + " DATE STYLE=" + flags );
 
-        DateTimeLexer lexer = new DateTimeLexer(text, info);
+        Spacing lexer = new Spacing(text, info);
         ParseResult result = new ParseResult();
         result.reset();
         DateParts dateParts = new DateParts();
@@ -1971,30 +1971,30 @@ public class DateParser {
                
         int nextState = 0;
         int tempIndex = 0; // Set once a terminal state has been processed.
-        LexResult lexResult = new LexResult();
+        StyleInfo2 lexResult = new StyleInfo2();
         // 256 means no suffix is pending.
-        lexResult.suffix = 256;
+        lexResult.value = 256;
         lexer.advance();
 
-        DateTimeInfo dtfi = info;
+        ColumnParser dtfi = info;
 
         log(  "tryParseDotNet" , "ShortDatePattern="+info.getShortDatePattern()+" LongTimePattern="+info.getLongTimePattern()+" TimeSep="+info.getTimeSeparator() );
 
-        while (DateTimeLexer.lex(nextState, lexer, lexResult, dateParts, result, new DateTimeInfo[]{ dtfi })) {
+        while (Spacing.lex(nextState, lexer, lexResult, dateParts, result, new ColumnParser[]{ dtfi })) {
 
             // Token 18 is skipped without changing the state.
-            if (lexResult.tokenType != 18) {
-                if (lexResult.suffix != 256)  {
+            if (lexResult.type != 18) {
+                if (lexResult.value != 256)  {
                     if (!processDateTimeSuffix( result, dateParts, lexResult)) {
                         log(  "tryParseDotNet" , "NOT PROCCESED DATE TIME" );
                         return DateTimeValue.INVALID;
                     }
-                    lexResult.suffix = 256;
+                    lexResult.value = 256;
                 }
 
                 // Token 19 switches to ISO 8601 time parsing, which is allowed only from states 12
                 // and 13.
-                if (lexResult.tokenType == 19) {
+                if (lexResult.type == 19) {
 
                     if ((nextState == 13) || (nextState == 12)) {
                         // Parse ISO 8601 format with upper case "Z"
@@ -2005,7 +2005,7 @@ public class DateParser {
                     }
                 }
 
-                nextState = DateTimeLexer.stateTable[nextState][ lexResult.tokenType];
+                nextState = Spacing.stateTable[nextState][ lexResult.type];
 
                 if (nextState == 20) { // Error
                     return DateTimeValue.INVALID;
@@ -2013,7 +2013,7 @@ public class DateParser {
                     //
                     // Reach some terminal state.
                     //
-                    if ((info.formatFlags & 8) != 0) {
+                    if (info.hasYearAdjustment()) {
                         if (!processHebrewTerminalState(
                                 nextState,
                                 result,
@@ -2040,7 +2040,7 @@ public class DateParser {
             }
 
             // Only tokens 0, 1 and 6 finish the parse.
-            if (lexResult.tokenType != 0 && lexResult.tokenType != 1 && lexResult.tokenType != 6) {
+            if (lexResult.type != 0 && lexResult.type != 1 && lexResult.type != 6) {
                 continue;
             }
 
@@ -2098,7 +2098,7 @@ public class DateParser {
                                              ParseResult result,
                                              int dateStyle,
                                              DateParts dateParts,
-                                             DateTimeInfo dtfi){
+                                             ColumnParser dtfi){
 
         boolean ok = false;
 
@@ -2107,7 +2107,7 @@ public class DateParser {
             case 24:
                 // The year must be set before yearMonthAdjustment reads it.
                 setDefaultYear(result, dateStyle);
-                if ((dtfi.yearMonthAdjustment( new int[]{ result.year, dateParts.monthIndex }, true))){
+                if ((dtfi.adjustYearMonth( new int[]{ result.year, dateParts.monthIndex }, true))){
                     if (!getHebrewDayOfNM( result, dateParts, dtfi)) {                        
                         return ok;
                     }
@@ -2119,7 +2119,7 @@ public class DateParser {
             case 25:
                 // In state 25 the second number is the year.
                 dateParts.year = dateParts.part(1);
-                if ((dtfi.yearMonthAdjustment( new int[]{ dateParts.year, dateParts.monthIndex }, true))){
+                if ((dtfi.adjustYearMonth( new int[]{ dateParts.year, dateParts.monthIndex }, true))){
                     if (!getDayOfMNN( result, dateParts, dtfi)){
                         
                         return ok;
@@ -2130,7 +2130,7 @@ public class DateParser {
                 }
                 break;
             case 33:
-                if ((dtfi.yearMonthAdjustment( new int[]{ dateParts.year, dateParts.monthIndex }, true))) {
+                if ((dtfi.adjustYearMonth( new int[]{ dateParts.year, dateParts.monthIndex }, true))) {
                     if (!getDayOfYM( dtfi, result, dateParts)) {  
                         return ok;
                     }
@@ -2140,7 +2140,7 @@ public class DateParser {
                 }
                 break;
             case 31:
-                if ((dtfi.yearMonthAdjustment( new int[]{ dateParts.year, dateParts.monthIndex }, true))) {
+                if ((dtfi.adjustYearMonth( new int[]{ dateParts.year, dateParts.monthIndex }, true))) {
                     if (!getDayOfYMN( dtfi, result, dateParts)) {
                         return ok;
                     }
@@ -2177,7 +2177,7 @@ public class DateParser {
     /**
      * Needs a known month and no year; the number becomes the year.
      */
-    private static boolean getDateOfNDS(DateTimeInfo dtfi, ParseResult result,
+    private static boolean getDateOfNDS(ColumnParser dtfi, ParseResult result,
                                          int parseFlags, DateParts dateParts) {
         boolean constant = false;
         log(  "getDateOfNDS" , "" );
@@ -2191,7 +2191,7 @@ public class DateParser {
         return true;
     }
 
-    private static boolean getDayOfYM(DateTimeInfo dtfi, ParseResult result, DateParts dateParts) {
+    private static boolean getDayOfYM(ColumnParser dtfi, ParseResult result, DateParts dateParts) {
         log( "getDayOfYM" , "");
         return setDateYMD( result, dateParts.year, dateParts.monthIndex, 1);
     }
@@ -2274,7 +2274,7 @@ public class DateParser {
      * Three numbers ordered by the short date pattern, with the year widened when below 100. With
      * "dd/MM/yyyy", "15 3 24" gives 2024-03-15.
      */
-    private static boolean getDateOfNNN(ParseResult result, DateParts dateParts, DateTimeInfo dtfi) {
+    private static boolean getDateOfNNN(ParseResult result, DateParts dateParts, ColumnParser dtfi) {
         boolean constant = false ;
 
         int n1 = dateParts.part(0);
@@ -2282,23 +2282,23 @@ public class DateParser {
         int n3 = dateParts.part(2);
 
         int order = getYearMonthDayOrder(dtfi);
-        if (order != DateTimeLexer.STATE_UNKNOWN) {
-            if (order == DateTimeLexer.STATE_ZERO) {
+        if (order != Spacing.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_ZERO) {
                 if ((setDateYMD( result, normalizeYear(result, n1), n2, n3))) {
                     return true;
                 } else {
                     return constant;
                 }
-            } else if (order == DateTimeLexer.STATE_ONE) {
+            } else if (order == Spacing.STATE_ONE) {
                 if ((setDateMDY( result, n1, n2, normalizeYear( result, n3)))) {
                     return true;
                 } else return constant;
-            } else if (order == DateTimeLexer.STATE_TWO) {
+            } else if (order == Spacing.STATE_TWO) {
                 if ((setDateDMY( result, n1, n2, normalizeYear( result, n3))))
                 {
                     return true;
                 } else return constant;
-            } else if (order == DateTimeLexer.STATE_THREE) {
+            } else if (order == Spacing.STATE_THREE) {
                 if ((setDateYDM( result, normalizeYear( result, n1), n2, n3)))
                 {
                     return true;
@@ -2311,14 +2311,14 @@ public class DateParser {
      * Returns 0 for AM and 1 for PM. Without a match, the result falls back to the empty
      * designator: 1 if PM is empty, else 0 if AM is empty, else -1. The index is then restored.
      */
-    private static int matchTimeMark(DateTimeLexer p, DateTimeInfo dtfi) {
+    private static int matchTimeMark(Spacing p, ColumnParser dtfi) {
 
-        int num3 = dtfi.getAmDesignator().length() == 0 ? 0 : -1;
-        if (dtfi.getPmDesignator().length() == 0) num3 = 1;
+        int num3 = dtfi.getAmString().length() == 0 ? 0 : -1;
+        if (dtfi.getPmString().length() == 0) num3 = 1;
 
         if (p.advance()) {
 
-            String AM = dtfi.getAmDesignator();
+            String AM = dtfi.getAmString();
             if (AM.length() > 0) {
                 if ((p.matchesWord(AM))) {
                     p.index += (AM.length() - 1);
@@ -2327,7 +2327,7 @@ public class DateParser {
                 }
             }
 
-            String PM = dtfi.getPmDesignator();
+            String PM = dtfi.getPmString();
             if (PM.length() > 0) {
                 if ((p.matchesWord(PM))) {
                     p.index += (PM.length() - 1);
@@ -2353,7 +2353,7 @@ public class DateParser {
     /**
      * A single number is the day, but only while no day is set.
      */
-    private static boolean getDateOfDSN(DateTimeInfo dtfi, ParseResult result,
+    private static boolean getDateOfDSN(ColumnParser dtfi, ParseResult result,
                                          int parseFlags, DateParts dateParts) {
         boolean constant = true;
         log(  "getDateOfDSN" , "" );
@@ -2370,7 +2370,7 @@ public class DateParser {
     /**
      * The number is the month and the day is 1.
      */
-    private static boolean getDayOfYN(DateTimeInfo dtfi, ParseResult result, DateParts dateParts){
+    private static boolean getDayOfYN(ColumnParser dtfi, ParseResult result, DateParts dateParts){
         log(  "getDayOfYN" , "" );
 
         return setDateYMD( result, dateParts.year, dateParts.part(0), 1);
@@ -2379,8 +2379,8 @@ public class DateParser {
     /**
      * gmtId is tried before zuluId.
      */
-    private static boolean matchUtcSuffix(DateTimeLexer p ){
-        return ( matchWord( p, DateTimeLexer.gmtId) || matchWord( p, DateTimeLexer.zuluId));
+    private static boolean matchUtcSuffix(Spacing p ){
+        return ( matchWord( p, Spacing.gmtId) || matchWord( p, Spacing.zuluId));
     }
 
     private static boolean setDateMDY(ParseResult result, int month, int day, int year) {
@@ -2391,7 +2391,7 @@ public class DateParser {
      * The year is already known. STATE_ZERO and STATE_ONE take the first number as the month;
      * other orders take it as the day, so "15 3 2024" under "dd/MM/yyyy" gives 2024-03-15.
      */
-    private static boolean getDayOfNNY(ParseResult result, DateParts dateParts, DateTimeInfo dtfi){
+    private static boolean getDayOfNNY(ParseResult result, DateParts dateParts, ColumnParser dtfi){
 
         log( "getDayOfNNY" , "");
         boolean constant = false;
@@ -2399,8 +2399,8 @@ public class DateParser {
         int num = dateParts.part(0);
         int num2 = dateParts.part(1);
         int num3 = getYearMonthDayOrder(dtfi);
-        if (num3 != DateTimeLexer.STATE_UNKNOWN) {
-            if (num3 == DateTimeLexer.STATE_ZERO || num3 == DateTimeLexer.STATE_ONE) {
+        if (num3 != Spacing.STATE_UNKNOWN) {
+            if (num3 == Spacing.STATE_ZERO || num3 == Spacing.STATE_ONE) {
                 if ((setDateYMD( result, dateParts.year, num, num2))) {
                     return true;
                 }
@@ -2419,7 +2419,7 @@ public class DateParser {
       * Compares one input character with the first character of the AM designator and then the PM
       * designator. Returns 0 for AM, 1 for PM, and -1 otherwise or at end of input.
       */
-     private static int matchDateSeparator(DateTimeLexer p, DateTimeInfo dtfi) {
+     private static int matchDateSeparator(Spacing p, ColumnParser dtfi) {
         int returnVal = -1;
 
         if (p.advance()) {
@@ -2428,13 +2428,13 @@ public class DateParser {
 
             returnVal = 0;
 
-            if  ( cs == dtfi.getAmDesignator().charAt(0)) {
+            if  ( cs == dtfi.getAmString().charAt(0)) {
             return returnVal;
             }
 
             returnVal = 1;
 
-            if ( cs == dtfi.getPmDesignator().charAt(0)) {
+            if ( cs == dtfi.getPmString().charAt(0)) {
                 return returnVal;
             }
             returnVal = -1;
@@ -2454,7 +2454,7 @@ public class DateParser {
         return year;
     }
      
-     private static boolean getDayOfYMN(DateTimeInfo dtfi, ParseResult result, DateParts dateParts) {
+     private static boolean getDayOfYMN(ColumnParser dtfi, ParseResult result, DateParts dateParts) {
         log( "getDayOfYMN" , "" );
 
         return setDateYMD( result, dateParts.year, dateParts.monthIndex, dateParts.part(0));
@@ -2464,7 +2464,7 @@ public class DateParser {
      * Two numbers with no year, so the current year is used and the month-day pattern decides the
      * order. STATE_SIX takes the first number as the month.
      */
-    private static boolean getDayOfNN(DateTimeInfo dtfi, ParseResult result,
+    private static boolean getDayOfNN(ColumnParser dtfi, ParseResult result,
                                        int parseFlags, DateParts dateParts) {
         boolean constant = false;
         log(  "getDayOfNN" , "");
@@ -2473,9 +2473,9 @@ public class DateParser {
 
         setDefaultYear(result, parseFlags);
 
-        int order = getMonthDayOrder(dtfi.getMonthDayPattern(), dtfi);
-        if (order != DateTimeLexer.STATE_UNKNOWN) {
-            if (order == DateTimeLexer.STATE_SIX) {
+        int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
+        if (order != Spacing.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_SIX) {
                 if ((setDateYMD( result, result.year, n1, n2))) {
                     constant = true;
                 }
@@ -2492,7 +2492,7 @@ public class DateParser {
      * Returns true for '+' and false for '-'. Throws IllegalStateException on any other character
      * or at end of input, which parseOffset turns into null.
      */
-    private static boolean parseSign(DateTimeLexer p) {
+    private static boolean parseSign(Spacing p) {
         if (p.advance()) {
 
             char cy = (char) p.currentChar();
@@ -2523,12 +2523,12 @@ public class DateParser {
     /**
      * Only order 7 is accepted, and the month comes from dateParts.monthIndex.
      */
-    private static boolean getHebrewDayOfNM(ParseResult result, DateParts dateParts, DateTimeInfo dtfi){
+    private static boolean getHebrewDayOfNM(ParseResult result, DateParts dateParts, ColumnParser dtfi){
         boolean constant = false;
 
-        int order = getMonthDayOrder(dtfi.getMonthDayPattern(), dtfi);
+        int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
         if (order == -1) {
-            log( "getHebrewDayOfNM" , "Format_BadDatePattern" , dtfi.getMonthDayPattern());
+            log( "getHebrewDayOfNM" , "Format_BadDatePattern" , dtfi.getAmSymbol());
             return constant;
         }
 
@@ -2543,7 +2543,7 @@ public class DateParser {
         return constant;
     }
 
-    private static int matchMonthName(DateTimeLexer p, DateTimeInfo dtfi){
+    private static int matchMonthName(Spacing p, ColumnParser dtfi){
 
         int maxMatchStrLen = 0;
         int monthNo = -1;
@@ -2553,14 +2553,14 @@ public class DateParser {
 
             // A calendar with a non-empty 13th month name is searched over 13 months, otherwise
             // 12.
-            if (dtfi.getMonthName(13).length() == 0) {
+            if (dtfi.getLongMonthName(13).length() == 0) {
                 count = 12;
             }
             else {
                 count = 13;
             }
             for (int i = 1; i <= count; i++) {
-                String monthName = dtfi.getMonthName(i);
+                String monthName = dtfi.getLongMonthName(i);
 
                 int cl = monthName.length();
                 if (cl > maxMatchStrLen) {
@@ -2580,18 +2580,18 @@ public class DateParser {
      * the year-month pattern puts the year first (STATE_FOUR), the number is a year with day 1.
      * Otherwise it is the day in the current year.
      */
-    private static boolean getDayOfNM(DateTimeInfo dtfi, ParseResult result,
+    private static boolean getDayOfNM(ColumnParser dtfi, ParseResult result,
                                        int dateStyle, DateParts dateParts) {
         boolean constant = false;
         log(  "getDayOfNM" , "" );
 
-        int order = getMonthDayOrder(dtfi.getMonthDayPattern(), dtfi);
-        if (order != DateTimeLexer.STATE_UNKNOWN) {
-            if (order == DateTimeLexer.STATE_SIX) {
-                int num2 = getYearMonthOrder(dtfi.getYearMonthPattern(), dtfi);
-                if (num2 == DateTimeLexer.STATE_UNKNOWN) {
+        int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
+        if (order != Spacing.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_SIX) {
+                int num2 = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
+                if (num2 == Spacing.STATE_UNKNOWN) {
                     return constant;
-                } else if (num2 == DateTimeLexer.STATE_FOUR) {
+                } else if (num2 == Spacing.STATE_FOUR) {
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1))){
                         constant = true;
                     }
@@ -2611,13 +2611,13 @@ public class DateParser {
      * The year is known. A STATE_THREE pattern takes the first number as the day; any other takes
      * it as the month.
      */
-    private static boolean getDayOfYNN(DateTimeInfo dtfi, ParseResult result,  DateParts dateParts){
+    private static boolean getDayOfYNN(ColumnParser dtfi, ParseResult result,  DateParts dateParts){
         log(  "getDayOfYNN" , ""  );
 
         int n1 = dateParts.part(0);
         int n2 = dateParts.part(1);
 
-        if (getYearMonthDayOrder(dtfi) == DateTimeLexer.STATE_THREE)
+        if (getYearMonthDayOrder(dtfi) == Spacing.STATE_THREE)
         {
             return setDateYMD( result, dateParts.year, n2, n1);
         }
@@ -2633,7 +2633,7 @@ public class DateParser {
      * fails, so "#2024-01-02#" passes and "#2024-01-02" fails. Otherwise the current character and
      * everything after it must be NUL.
      */
-    private static boolean verifyValidPunctuation(DateTimeLexer lexer){
+    private static boolean verifyValidPunctuation(Spacing lexer){
         log( "verifyValidPunctuation" , "");
         boolean constant = false;
         char c = lexer.text.charAt(lexer.index);
@@ -2699,14 +2699,14 @@ public class DateParser {
         return true;
     }
     
-    private static int matchAbbreviatedMonthName(DateTimeLexer p, DateTimeInfo dtfi){
+    private static int matchAbbreviatedMonthName(Spacing p, ColumnParser dtfi){
         int maxMatchStrLen = 0;
         int monthNo = -1;
         int count = 0;
         if (p.advance()) {
             // A calendar with a non-empty 13th month name is searched over 13 months, otherwise
             // 12.
-            if (dtfi.getMonthName(13).length() == 0) {
+            if (dtfi.getLongMonthName(13).length() == 0) {
                 count = 12;
             }
             else {
@@ -2714,7 +2714,7 @@ public class DateParser {
             }
             int i = 1;
             for (; i <= count; i++) {
-                String abbrMonthName = dtfi.getAbbreviatedMonthName(i);
+                String abbrMonthName = dtfi.getShortMonthName(i);
 
                 int num = p.indexOfSpaced(abbrMonthName, false);
                 // The longest match wins, so a longer abbreviation beats a shorter one that is its
@@ -2737,7 +2737,7 @@ public class DateParser {
      * the year-month pattern puts the month first (STATE_FIVE), the number is a year with day 1.
      * Otherwise it is the day in the current year.
      */
-    private static boolean getDayOfMN(DateTimeInfo dtfi, ParseResult result, int dateStyle,
+    private static boolean getDayOfMN(ColumnParser dtfi, ParseResult result, int dateStyle,
                              DateParts dateParts)       {
 
         boolean constant;
@@ -2745,13 +2745,13 @@ public class DateParser {
 
         constant = false;
 
-        int order = getMonthDayOrder(dtfi.getMonthDayPattern(), dtfi);
-        if (order != DateTimeLexer.STATE_UNKNOWN) {
-            if (order == DateTimeLexer.STATE_SEVEN) {
-                int num2 = getYearMonthOrder(dtfi.getYearMonthPattern(), dtfi);
-                if (num2 == DateTimeLexer.STATE_UNKNOWN) {
+        int order = getMonthDayOrder(dtfi.getAmSymbol(), dtfi);
+        if (order != Spacing.STATE_UNKNOWN) {
+            if (order == Spacing.STATE_SEVEN) {
+                int num2 = getYearMonthOrder(dtfi.getPmSymbol(), dtfi);
+                if (num2 == Spacing.STATE_UNKNOWN) {
                     return constant;
-                } else if (num2 == DateTimeLexer.STATE_FIVE) {
+                } else if (num2 == Spacing.STATE_FIVE) {
 
                     if ((setDateYMD( result, normalizeYear( result, dateParts.part(0)), dateParts.monthIndex, 1)))  {
                         constant = true;
@@ -2772,21 +2772,21 @@ public class DateParser {
     /**
      * Three numbers are taken as hour, minute and second.
      */
-    private static boolean setTimeFromValues( DateTimeInfo dtfi, ParseResult result, DateParts dateParts) {
+    private static boolean setTimeFromValues( ColumnParser dtfi, ParseResult result, DateParts dateParts) {
         result.hour = dateParts.part(0);
         result.minute = dateParts.part(1);
         result.second = dateParts.part(2);
         return true;
     }
 
-    private static int matchAbbreviatedDayName(DateTimeLexer p, DateTimeInfo dtfi)
+    private static int matchAbbreviatedDayName(Spacing p, ColumnParser dtfi)
     {
         int result = -1;
         int maxMatchStrLen;
         if (p.advance()) {
             maxMatchStrLen = 0;
             for (int i = 0; i <= 6; i++) {
-                String abbrDayName = dtfi.getAbbreviatedDayName(i);
+                String abbrDayName = dtfi.getShortWeekdayName(i + 1);
                 // The longest abbreviation found wins, and the index ends on its last character.
                 int num = p.indexOfSpaced(abbrDayName, false);
                 if (num > maxMatchStrLen) {
@@ -2807,7 +2807,7 @@ public class DateParser {
      * Two numbers are taken as hour and minute. The second stays unset and is defaulted to 0 by
      * fillDefaultParts.
      */
-    private static boolean getTimeOfNN(DateTimeInfo dtfi, ParseResult result, DateParts dateParts) {
+    private static boolean getTimeOfNN(ColumnParser dtfi, ParseResult result, DateParts dateParts) {
         log(  "getTimeOfNN" , "GETTING TIME OF NN"  );
 
         result.hour = dateParts.part(0);

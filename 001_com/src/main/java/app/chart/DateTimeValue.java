@@ -405,32 +405,32 @@ public class DateTimeValue {
     /**
      * Parses text as a date in the conventions of info; the empty value when it is not one.
      */
-    public static DateTimeValue parse(String text, DateTimeInfo info, int flags) {
+    public static DateTimeValue parse(String text, ColumnParser info, int flags) {
         return DateParser.tryParse(text, info, flags);
     }
 
     /**
      * Parses text with the first of patterns that fits; the empty value when none does.
      */
-    public static DateTimeValue parse(String text, String[] patterns, DateTimeInfo info, int flags) {
+    public static DateTimeValue parse(String text, String[] patterns, ColumnParser info, int flags) {
         return DateParser.tryParseExactMultiple(text, patterns, info, flags);
     }
 
     /**
      * As parse, with the result in result[0]; returns whether text was a date.
      */
-    public static boolean parseInto(String text, String[] patterns, DateTimeInfo info, int flags, DateTimeValue[] result) {
+    public static boolean parseInto(String text, String[] patterns, ColumnParser info, int flags, DateTimeValue[] result) {
         result[0] = parse(text, patterns, info, flags);
         return result[0] != INVALID;
     }
 
-    public static boolean tryParse(String text, DateTimeInfo info, int flags, DateTimeValue[] result) {
+    public static boolean tryParse(String text, ColumnParser info, int flags, DateTimeValue[] result) {
         result[0] = parse(text, info, flags);
         return result[0] != INVALID;
     }
 
     public String format(String pattern) {
-        return format(pattern, DateTimeInfo.createDefault());
+        return format(pattern, ColumnParser.create());
     }
 
     public String localize(String pattern) {
@@ -441,7 +441,7 @@ public class DateTimeValue {
      * Short date and long time of the default conventions, as in 1/5/2006 7:09:01 PM.
      */
     public String toDisplayString() {
-        DateTimeInfo info = DateTimeInfo.createDefault();
+        ColumnParser info = ColumnParser.create();
         return format(info.getShortDatePattern() + " " + info.getLongTimePattern(), info);
     }
 
@@ -459,7 +459,7 @@ public class DateTimeValue {
      * character after \ are copied; % before a single letter is dropped; other characters are
      * copied as they are.
      */
-    public String format(String pattern, DateTimeInfo info) {
+    public String format(String pattern, ColumnParser info) {
         int[] parts = dateParts();
         int hour = getHour();
         StringBuilder out = new StringBuilder();
@@ -477,18 +477,18 @@ public class DateTimeValue {
                 } else if (run == 2) {
                     pad(out, parts[2], 2);
                 } else if (run == 3) {
-                    out.append(info.getAbbreviatedDayName(getDayOfWeek()));
+                    out.append(info.getShortWeekdayName(getDayOfWeek() + 1));
                 } else {
-                    out.append(info.getDayName(getDayOfWeek()));
+                    out.append(info.getWeekdayName(getDayOfWeek() + 1));
                 }
                 break;
             case 'M':
                 if (run <= 2) {
                     pad(out, parts[1], run);
                 } else if (run == 3) {
-                    out.append(info.getAbbreviatedMonthName(parts[1]));
+                    out.append(info.getShortMonthName(parts[1]));
                 } else {
-                    out.append(info.getMonthName(parts[1]));
+                    out.append(info.getLongMonthName(parts[1]));
                 }
                 break;
             case 'y':
@@ -515,7 +515,7 @@ public class DateTimeValue {
                 appendFraction(out, Math.min(run, 7), ch == 'F');
                 break;
             case 't':
-                String designator = hour < 12 ? info.getAmDesignator() : info.getPmDesignator();
+                String designator = hour < 12 ? info.getAmString() : info.getPmString();
                 out.append(run == 1 && designator.length() > 0 ? designator.substring(0, 1) : designator);
                 break;
             case 'z':
@@ -529,7 +529,7 @@ public class DateTimeValue {
                 }
                 break;
             case 'g':
-                String[] eras = info.getEraNames();
+                String[] eras = info.getEras2();
                 out.append(eras != null && eras.length > 0 ? eras[eras.length - 1] : "");
                 break;
             case '/':

@@ -8,7 +8,7 @@ import java.io.IOException;
 interface Encoder {
    void setQuality(int quality);
 
-   void write(SeekableStream stream) throws IOException;
+   void write(DataStream stream) throws IOException;
 
    void writeEntry(String name, byte[] data);
 }

@@ -21,7 +21,7 @@ public class EntryTable {
     * int32 count, then count records of 16-byte header plus int32 offset. A count outside
     * 0..maxImageCount leaves the table empty.
     */
-   public EntryTable(SeekableStream inputStream, int maxImageCount) throws IOException {
+   public EntryTable(DataStream inputStream, int maxImageCount) throws IOException {
       this.signature = BlipHeader.EMPTY;
       this.entries = new ArrayList<>();
       inputStream.seek(0L);
@@ -65,7 +65,7 @@ public class EntryTable {
     * Writes the same layout that the reader expects. Data blocks follow the whole directory, in
     * entry order.
     */
-   public void write(SeekableStream baseStream) throws IOException {
+   public void write(DataStream baseStream) throws IOException {
       ByteWriter bw = new ByteWriter(baseStream, TextEncoding.getUnicodeEncoding());
       bw.writeShort(65534);
       bw.writeShort(0);

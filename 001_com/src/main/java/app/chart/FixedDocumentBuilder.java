@@ -18,7 +18,7 @@ public class FixedDocumentBuilder
   private StyleContainer xmlWriter;
   private ResourceFileWriter resources;
 
-  public FixedDocumentBuilder(SeekableStream output, String outputDirectory, String partBaseName, Logger logger)
+  public FixedDocumentBuilder(DataStream output, String outputDirectory, String partBaseName, Logger logger)
       throws IOException
   {
     xmlWriter = new StyleContainer(output, true);

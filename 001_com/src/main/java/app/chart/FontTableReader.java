@@ -2,7 +2,7 @@ package app.chart;
 
 class FontTableReader extends BinaryReader
  {
-  FontTableReader(SeekableStream stream)
+  FontTableReader(DataStream stream)
   {
     super(stream);
   }

@@ -29,7 +29,7 @@ public class Formats
 		return parseDateIn(formatted, LocaleSpec.builder());
 	}
 	
-	private static DateTimeValue parseDateIn(String formatted, DateTimeInfo settings)
+	private static DateTimeValue parseDateIn(String formatted, ColumnParser settings)
 	{
 		return DateTimeValue.parse(formatted, settings, 16);
 	}
@@ -319,7 +319,7 @@ public class Formats
 	 */
 	public static String formatRfc822Date(DateTimeValue d)
 	{
-		StringBuilder sb = new StringBuilder(d.format("ddd, d MMM yyyy HH':'mm':'ss zzzz", DateTimeInfo.createDefault()));
+		StringBuilder sb = new StringBuilder(d.format("ddd, d MMM yyyy HH':'mm':'ss zzzz", ColumnParser.create()));
 		int i = sb.lastIndexOf(":");
 		if (i > 0)
 			sb.deleteCharAt(i);
@@ -430,9 +430,9 @@ public class Formats
 		return (value);
 	}
 	
-	private static DateTimeInfo defaultFormatContext()
+	private static ColumnParser defaultFormatContext()
 	{
-		return DateTimeInfo.createDefault();
+		return ColumnParser.create();
 	}
 	
 	public static String formatIntFixed(int value)

@@ -29,7 +29,7 @@ public class LocaleSpec {
   private LocaleSpec() {
   }
 
-  public static DateTimeInfo builder() {
+  public static ColumnParser builder() {
     return LocaleFactory.builder();
   }
 

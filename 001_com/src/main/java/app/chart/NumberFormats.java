@@ -184,9 +184,9 @@ class NumberFormats
          s = s.replace("e+", "E").replace('e', 'E');
          int firstNonWS = 0;
          int lastNonWS = s.length() - 1;
-         while (firstNonWS < lastNonWS && CharClass2.isSpace(s.charAt(firstNonWS)))
+         while (firstNonWS < lastNonWS && SpaceChars.isSpace(s.charAt(firstNonWS)))
             ++firstNonWS;
-         while (firstNonWS < lastNonWS && CharClass2.isSpace(s.charAt(lastNonWS)))
+         while (firstNonWS < lastNonWS && SpaceChars.isSpace(s.charAt(lastNonWS)))
             --lastNonWS;
          // A leading '+' is skipped because DecimalFormat does not accept it by default.
          if (s.charAt(firstNonWS) == '+')

@@ -215,11 +215,11 @@ public class ObjectDoubleHashMap {
 
         fillEmpty(buckets);
 
-        ArrayUtil.clear(hashCodes, 0, used);
-        ArrayUtil.clear(next, 0, used);
+        ArrayUtils.clear(hashCodes, 0, used);
+        ArrayUtils.clear(next, 0, used);
 
-        ArrayUtil.clear(keys, 0, used);
-        ArrayUtil.clear(values, 0, used);
+        ArrayUtils.clear(keys, 0, used);
+        ArrayUtils.clear(values, 0, used);
 
         freeHead = -1;
         used = 0;

@@ -13,7 +13,7 @@ class PresetHolder extends ColorValue {
 
     @Override
     protected Color2 computeBaseColor(TextSource source) {
-        Paragraph paragraph = source.getParagraph(getPreset());
+        ColorResolver paragraph = source.getParagraph(getPreset());
         return paragraph.resolve(source, null);
     }
 

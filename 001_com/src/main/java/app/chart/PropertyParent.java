@@ -18,7 +18,7 @@ class PropertyParent implements PropertySource {
         }
 
         @Override
-        public PropertyStore getStore() {
+        public PropertyStore getState() {
           // Returns the parent's own store rather than a copy; null ends the chain.
           return ((parent != null) ? parent.values : null);
         }

@@ -2,7 +2,7 @@ package app.chart;
 
 class RecordReader extends BinaryReader {
 
-    RecordReader(InputSource source) {
+    RecordReader(DataStream source) {
         super(source);
     }
 

@@ -159,7 +159,7 @@ public class Spacing {
    * token cannot follow in this state. styleInfo.type starts at 18 and keeps that value unless a
    * case replaces it.
    */
-  public static boolean lex (int state, Spacing theString, StyleInfo2 styleInfo, DateFields rawDateInfo, NamedStyle style, ColumnParser parserParameters[])
+  public static boolean lex (int state, Spacing theString, StyleInfo2 styleInfo, DateParts rawDateInfo, ParseResult style, ColumnParser parserParameters[])
   {
     styleInfo.type = 18;
     final Token tokenTypeValue = theString.nextToken();
@@ -192,11 +192,11 @@ public class Spacing {
           }
           else
             styleInfo.type = 8;
-          rawDateInfo.month = tokenTypeValue.value ;
+          rawDateInfo.monthIndex = tokenTypeValue.value ;
           return true;
         case 1536:
           styleInfo.type = 8;
-          rawDateInfo.month = tokenTypeValue.value ;
+          rawDateInfo.monthIndex = tokenTypeValue.value ;
           return true;
         default:
           break;
@@ -207,12 +207,12 @@ public class Spacing {
         case 512:
           styleInfo.type = 6;
           /* mon d, y */
-          rawDateInfo.month = tokenTypeValue.value ;
+          rawDateInfo.monthIndex = tokenTypeValue.value ;
           return true;
         case 768:
           styleInfo.type = 7;
           /* mon - x */
-          rawDateInfo.month = tokenTypeValue.value ;
+          rawDateInfo.monthIndex = tokenTypeValue.value ;
           return true;
         default:
           break;
@@ -223,8 +223,8 @@ public class Spacing {
       
     case 4:
     case 3:
-      // Token types 3 and 4 carry an order value rather than a date field.
-      rawDateInfo.order = tokenTypeValue.value ;
+      // Token types 3 and 4 carry the AM/PM mark: 0 for AM, 1 for PM.
+      rawDateInfo.timeMark = tokenTypeValue.value ;
       return true;
       
     case 7: /*DAY OF WEEK*/
@@ -249,8 +249,8 @@ public class Spacing {
       if ( (theString.current == '-' || theString.current == '+') )
       {
         tempRawCurrentIndex = theString.index;
-        style.timeZone = ValueParser.parseTimeZone(theString);
-        if (style.timeZone != null)
+        style.offset = DateParser.parseTimeZone(theString);
+        if (style.offset != null)
         {
           style.flags |= ParseFlags.NUMERIC_FLAG ;
           return true;
@@ -266,7 +266,7 @@ public class Spacing {
       styleInfo.type = 15;
       style.flags |= ParseFlags.NUMERIC_FLAG;
       // A UTC token sets a zero offset and marks the zone as set.
-      style.timeZone = new TimeZoneOffset((long)0);
+      style.offset = new UtcOffset(0L);
       style.flags |= ParseFlags.ZONE_SET_FLAG;
       trace("lex", "TIME ZONE TOKEN");
       break;
@@ -345,7 +345,7 @@ public class Spacing {
       //figure if this our fraction
       if (state == 19 && theString.index < theString.length - 1) {
         if (theString.text.charAt(theString.index) == '.') {
-            double fractionValue = ValueParser.parseFraction(theString);
+            double fractionValue = DateParser.parseFraction(theString);
             trace("lex", "FRACTION", fractionValue);
         }
       }
@@ -360,7 +360,7 @@ public class Spacing {
 	        char nextOffSetChar = theString.text.charAt(theString.index);
 	        int offsetFromIndex = 0;
 
-	        while (CharClass2.isSpace(nextOffSetChar)  &&  theString.index + offsetFromIndex < theString.length - 1) {
+	        while (SpaceChars.isSpace(nextOffSetChar)  &&  theString.index + offsetFromIndex < theString.length - 1) {
 	            offsetFromIndex++;
 	            nextOffSetChar = theString.text.charAt(theString.index + offsetFromIndex);
 	        }
@@ -370,7 +370,7 @@ public class Spacing {
 	        case '-':
 	            theString.index += offsetFromIndex;
 	            style.flags |= (ParseFlags.NUMERIC_FLAG);
-	            if (ValueParser.parseTimeZone(theString) == null) {
+	            if (DateParser.parseTimeZone(theString) == null) {
 	                return Result_SimpleDateFormat;
 	            }
 	            break;
@@ -389,7 +389,7 @@ public class Spacing {
         {
         case 2048:
           // A 2048 separator after a short number makes it a year, widened to four digits.
-          styleInfo.number = ValueParser.toFourDigitYear(raw_number);
+          styleInfo.number = DateParser.toFourDigitYear(raw_number);
           styleInfo.type = 9;
           styleInfo.value = thisSeparatorToken.type;
           break;
@@ -440,7 +440,7 @@ public class Spacing {
         case 1280:
           styleInfo.type = 2;
           // 1024 sets order 0, 1280 sets order 1.
-          rawDateInfo.order = thisSeparatorToken.type == 1024 ? 0 : 1;
+          rawDateInfo.timeMark = thisSeparatorToken.type == 1024 ? 0 : 1;
           rawDateInfo.setNumber(styleInfo.number);     
           
           // In states 18 and 19 this number may be followed by a signed offset.
@@ -496,7 +496,7 @@ public class Spacing {
 
         case 1024:
         case 1280:
-          rawDateInfo.order = thisSeparatorToken.type == 1024 ? 0 : 1;
+          rawDateInfo.timeMark = thisSeparatorToken.type == 1024 ? 0 : 1;
           styleInfo.type = 12;
           return true;
 
@@ -581,7 +581,7 @@ public class Spacing {
             else
               return false;
           }
-          if (CharClass2.isSpace(charValue2))
+          if (SpaceChars.isSpace(charValue2))
             continue;
           if (consumedHash1 && !consumedHash2)
             continue;
@@ -608,11 +608,11 @@ public class Spacing {
   }
 
   /**
-   * Skips spaces and parses a signed offset into style.timeZone. Returns false only when a '+' or
+   * Skips spaces and parses a signed offset into style.offset. Returns false only when a '+' or
    * '-' is found and fails to parse. Any other character, or fewer than two characters left from
    * index, returns true with index unchanged.
    */
-  private static boolean parseTimeZone(Spacing raw, NamedStyle style)
+  private static boolean parseTimeZone(Spacing raw, ParseResult style)
   {
     boolean Result_SimpleDateFormat = false;
     char nextOffSetChar;
@@ -622,7 +622,7 @@ public class Spacing {
 
         nextOffSetChar = raw.text.charAt(raw.index);
 
-        while (CharClass2.isSpace(nextOffSetChar)  &&  raw.index + Result_SimpleDateFormat_1 < raw.length - 1) {
+        while (SpaceChars.isSpace(nextOffSetChar)  &&  raw.index + Result_SimpleDateFormat_1 < raw.length - 1) {
             Result_SimpleDateFormat_1++;
             nextOffSetChar = raw.text.charAt(raw.index + Result_SimpleDateFormat_1);
         }
@@ -630,8 +630,8 @@ public class Spacing {
           case '+':
           case '-':
             raw.index += Result_SimpleDateFormat_1;
-            style.timeZone = ValueParser.parseTimeZone(raw);
-            if (style.timeZone == null) {
+            style.offset = DateParser.parseTimeZone(raw);
+            if (style.offset == null) {
               trace("handleTimeZone", "Time Zone Error");
               return Result_SimpleDateFormat;
             }
@@ -792,7 +792,7 @@ public class Spacing {
           --result;
         else
         {
-          if (!CharClass2.isSpace (text.charAt(compareStart + tmpLength)))
+          if (!SpaceChars.isSpace (text.charAt(compareStart + tmpLength)))
             return -1;
           if (compareRegion (text, compareStart, tmpLength, value, startIndex, tmpLength, true) != 0)
             return -1;
@@ -800,7 +800,7 @@ public class Spacing {
         }
         
         startIndex = currentIndex + 1;
-        while (compareStart < text.length () && CharClass2.isSpace (text.charAt(compareStart)))
+        while (compareStart < text.length () && SpaceChars.isSpace (text.charAt(compareStart)))
         {
           ++compareStart;
           ++result;
@@ -925,7 +925,7 @@ public class Spacing {
    * Leaves index on the last space, so the next character is not a space; current is not updated.
    */
   public void skipSpacesForward() {
-    while (index + 1 < length && CharClass2.isSpace(text.charAt(index+1))) {
+    while (index + 1 < length && SpaceChars.isSpace(text.charAt(index+1))) {
       index++;
     }
   }
@@ -1023,7 +1023,7 @@ public class Spacing {
       int trailingIndex = length - 1;
       for (trailingIndex = length - 1;
               trailingIndex >= 0
-              && CharClass2.isSpace(text.charAt(trailingIndex));
+              && SpaceChars.isSpace(text.charAt(trailingIndex));
               --trailingIndex)
       ;
       text = text.substring(0, trailingIndex + 1);
@@ -1041,11 +1041,11 @@ public class Spacing {
           char charAtEnd = text.charAt(length - 1);
           if (charAtEnd == '\'' || charAtEnd == '"') {
 
-            if (CharClass2.isSpace(text.charAt(length - 2))) {
+            if (SpaceChars.isSpace(text.charAt(length - 2))) {
               trailingIndex--;
               for (;
               trailingIndex >= 1
-                      && CharClass2.isSpace(text.charAt(trailingIndex - 1));
+                      && SpaceChars.isSpace(text.charAt(trailingIndex - 1));
               --trailingIndex);
                 text = removeRange(text, trailingIndex, text.length() - 1 - trailingIndex);
                 length = text.length();
@@ -1064,7 +1064,7 @@ public class Spacing {
         int leadingIndex = 0;
         for (leadingIndex = 0;
                 leadingIndex + 1 < length
-                        && CharClass2.isSpace(text.charAt(leadingIndex + 1));
+                        && SpaceChars.isSpace(text.charAt(leadingIndex + 1));
                 ++leadingIndex);
         if (leadingIndex != 0) {
             text = removeRange(text, 1, leadingIndex);

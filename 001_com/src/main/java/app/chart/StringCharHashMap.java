@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Same chained-bucket layout as Lookup, but the values are chars.
+ * Same chained-bucket layout as StringIntHashMap, but the values are chars.
  */
 public class StringCharHashMap {
     private boolean ignoreCase;

@@ -4,7 +4,7 @@ package app.chart;
  * Keeps a String-to-int map and an int-to-String map in step.
  */
 public class StringIntBiMap {
-    private Lookup forward;
+    private StringIntHashMap forward;
     private GlyphData reverse;
 
     public int getValue(String str) {
@@ -38,7 +38,7 @@ public class StringIntBiMap {
         } else {
             i = this.forward.get(str);
         }
-        if (Lookup.isNoEntryValue(i)) {
+        if (StringIntHashMap.isNoEntryValue(i)) {
             return Integer.MIN_VALUE;
         }
         return i;
@@ -68,7 +68,7 @@ public class StringIntBiMap {
     }
 
     public StringIntBiMap(boolean z) {
-        this.forward = new Lookup(z);
+        this.forward = new StringIntHashMap(z);
         this.reverse = new GlyphData();
     }
 

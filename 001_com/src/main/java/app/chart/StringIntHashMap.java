@@ -4,7 +4,7 @@ package app.chart;
  * Maps String keys to int values in chained buckets held in index arrays. buckets holds each
  * chain's head, next links the entries, and -1 ends a chain.
  */
-public class Lookup {
+public class StringIntHashMap {
     private boolean ignoreCase;
     private int[] buckets;
     private int[] hashes;
@@ -156,20 +156,24 @@ public class Lookup {
         return this.used - this.freeCount;
     }
 
-    public Lookup() {
+    public StringIntHashMap() {
         this(0);
     }
 
     /**
      * Keys compare ignoring case only when z is false.
      */
-    public Lookup(boolean z) {
+    public StringIntHashMap(boolean z) {
         this();
         this.ignoreCase = !z;
     }
 
     public static boolean isNoEntryValue(int i) {
         return isEqual(i, noEntryValue);
+    }
+
+    public static boolean isMissing(int i) {
+        return isNoEntryValue(i);
     }
 
     public int get(String str) {
@@ -184,7 +188,7 @@ public class Lookup {
     /**
      * A capacity of 0 defers allocation until the first add.
      */
-    public Lookup(int i) {
+    public StringIntHashMap(int i) {
         Checks.checkCapacity(i, "capacity");
         if (i > 0) {
             allocate(i);

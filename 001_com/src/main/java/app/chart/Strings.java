@@ -3,6 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class Strings {
@@ -216,7 +217,7 @@ public class Strings {
         if (includeSubFolders) {
             splitInto(list, folderPath);
         } else {
-            ListUtils2.addAll(list, RubyParser.listFiles2(folderPath));
+            ListUtils2.addAll(list, Arrays.asList(DirUtils.listFiles2(folderPath)));
         }
 
         return list;
@@ -314,9 +315,9 @@ public class Strings {
     }
 
     private static void splitInto(ArrayList files, String folderPath) {
-        ListUtils2.addAll(files, RubyParser.listFiles2(folderPath));
+        ListUtils2.addAll(files, Arrays.asList(DirUtils.listFiles2(folderPath)));
 
-        String[] directories = RubyParser.listDirectories(folderPath);
+        String[] directories = DirUtils.listDirectories(folderPath);
 
         for (String subFolder : directories) {
             splitInto(files, subFolder);
@@ -394,9 +395,9 @@ public class Strings {
     public static byte[] swapTableBytes(BlipHeader table) {
         byte[] data = table.getData();
 
-        ArrayUtil.reverse(data, 0, 4);
-        ArrayUtil.reverse(data, 4, 2);
-        ArrayUtil.reverse(data, 6, 2);
+        ArrayUtils.reverse(data, 0, 4);
+        ArrayUtils.reverse(data, 4, 2);
+        ArrayUtils.reverse(data, 6, 2);
 
         return data;
     }
@@ -654,7 +655,7 @@ public class Strings {
     public static String reverse(String text) {
         char[] data = text.toCharArray();
 
-        ArrayUtil.reverse(data);
+        ArrayUtils.reverse(data);
 
         return new String(data);
     }

@@ -8,7 +8,7 @@ class ThemeFillSource implements PropertySource {
     }
 
     @Override
-    public PropertyStore resolvePaint() {
+    public PropertyStore getState() {
         // The style level is picked by the current type code, so changing the type code changes
         // the paint values returned.
         return this.fillFunction.getLevel(this.properties.getTypeCode()).values;

@@ -109,7 +109,7 @@ class TrueTypeWriter implements Encoder
   }
 
   @Override
-  public void write(SeekableStream stream)
+  public void write(DataStream stream)
       throws IOException
   {
     StreamWriter writer = new StreamWriter(stream);

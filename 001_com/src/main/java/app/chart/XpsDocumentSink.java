@@ -13,7 +13,7 @@ public class XpsDocumentSink extends SwfVisitor implements LoggerProvider
   private FixedDocumentBuilder document;
   private ImageCacheLoader traversal;
 
-  public XpsDocumentSink(SeekableStream output, String outputDirectory, String partBaseName, Logger logger)
+  public XpsDocumentSink(DataStream output, String outputDirectory, String partBaseName, Logger logger)
       throws IOException
   {
     // The logger is stored before the builder is created. A null logger is replaced with

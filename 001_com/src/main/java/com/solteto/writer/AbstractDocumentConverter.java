@@ -297,7 +297,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         // A closing type-3 node receives the pending elements in its paragraph before the current
         // node moves up.
         if (currentNode.getNodeType() == 3) {
-            attachPending(((ElementWrapper) currentNode).getParagraph());
+            attachPending(((Body) currentNode).getParagraph());
         }
         currentNode = currentNode.getParentNode();
     }

@@ -177,7 +177,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public void reportWarning(int level, String message) {
         // Without a logger, warnings are dropped.
         if (logger != null) {
-            logger.handle(new MessageEvent(level, 14, message));
+            logger.handle(new WarningSource(level, 14, message));
         }
     }
 
@@ -506,7 +506,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * drawForeground set, so a note of type 0 or 1 needs the matching setting.
      */
     @Override
-    public int visit(FootnoteProperties footnoteFrom) throws IOException {
+    public int visit(NoteElement footnoteFrom) throws IOException {
         deferredVisitor.beginScope(footnoteFrom.getRangeInfo(), footnoteFrom.getRangeInfo(), false);
         switch (footnoteFrom.getType()) {
             case 0:
@@ -558,7 +558,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private static void mergeCellProperties(CellStyle firstRowAttributes, CellStyle currentAttributes)
             throws IOException {
 
-        for (Integer attr : CellStyle.propertyOrder.getKeys()) {
+        for (Integer attr : (Iterable<Integer>) CellStyle.propertyOrder.getKeys()) {
             int attribute = attr;
 
             BorderAttributes attrValue = (BorderAttributes) currentAttributes.getRawValue(attribute);
@@ -577,7 +577,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * font and four-digit code. Anything else goes in a text element, where deleted wins over
      * instruction, and xml:space="preserve" keeps leading and trailing spaces.
      */
-    static void writeTextRun(ElementWriter writer, FootnoteProperties textInput) {
+    static void writeTextRun(ElementWriter writer, NoteElement textInput) {
 
         boolean hasSingleCharacter = false;
         if (textInput.getText6().length() == 1) {
@@ -1249,10 +1249,10 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     /**
      * The local writer is the note writer; XML goes through this.writer. w:customMarkFollows is
      * written when hasCustomMark() is false, and that same case writes the note's text as a run
-     * after the reference. The scope opened in visit(FootnoteProperties) is closed last.
+     * after the reference. The scope opened in visit(NoteElement) is closed last.
      */
     @Override
-    public int leave(FootnoteProperties footnoteFrom) {
+    public int leave(NoteElement footnoteFrom) {
         String noteElement;
         NoteWriter writer;
 
@@ -1472,6 +1472,11 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
+    public boolean isInsideShape() {
+        return isRootContext();
+    }
+
+    @Override
     public DocumentBase getDocument() {
         return this.document;
     }
@@ -1516,7 +1521,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         return (DocumentSaveOptions) getSettings().pageInfo;
     }
 
-    VmlUtil2 getDocumentProperties() {
+    RelationshipUris getDocumentProperties() {
         return this.context.getDocProps();
     }
 

@@ -13,7 +13,7 @@ import app.chart.ByteUtils;
 import app.chart.CipherFactory;
 import app.chart.CipherStreamReader;
 import app.chart.MacCalculator;
-import app.chart.RandomAccessStream;
+import app.chart.DataStream;
 import app.chart.Sha1Digest;
 import app.chart.Sha512Hasher;
 import app.chart.Strings;
@@ -70,7 +70,7 @@ class AgileEncryption implements Emitter2 {
 	 * read are written, so a shorter last segment drops whatever the buffer still holds from the
 	 * previous one.
 	 */
-	private void decryptSegments(RandomAccessStream from, RandomAccessStream to, byte[] key) throws IOException {
+	private void decryptSegments(DataStream from, DataStream to, byte[] key) throws IOException {
 
 		from.seek(0);
 		to.seek(0);
@@ -141,7 +141,7 @@ class AgileEncryption implements Emitter2 {
 		return ByteUtils.equalsBytes(x1, x2);
 	}
 
-	private boolean verifyIntegrity(RandomAccessStream integrityData) {
+	private boolean verifyIntegrity(DataStream integrityData) {
 		final byte[] salt = getKeyData().getSaltValue();
 		final byte[] infoSalt = getInfo().getSaltValue();
 		final int keySize = getInfo().getKeySize();
@@ -234,7 +234,7 @@ class AgileEncryption implements Emitter2 {
 	 * Checks the password and the integrity data, then decrypts the package.
 	 */
 	@Override
-	public void encode(RandomAccessStream from, RandomAccessStream integrityStream, RandomAccessStream to,
+	public void encode(DataStream from, DataStream integrityStream, DataStream to,
 			String password) throws CorruptedDocumentException, SaveException, IOException {
 
 		// Checks run in this order: cipher name, password, integrity, then decryption. A wrong
@@ -292,7 +292,7 @@ class AgileEncryption implements Emitter2 {
 	}
 
 	@Override
-	public void decode(RandomAccessStream from, RandomAccessStream integrityStream, RandomAccessStream to,
+	public void decode(DataStream from, DataStream integrityStream, DataStream to,
 			String password) {
 		// This layout can only be read here.
 		throw new UnsupportedOperationException();

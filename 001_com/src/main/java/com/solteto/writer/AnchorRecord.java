@@ -9,7 +9,7 @@ import app.chart.ByteWriter;
  * The fields are read and written in the same order: short, uint, short, uint. owner is not part
  * of the binary form.
  */
-class AnchorRecord implements BinaryWritable
+class AnchorRecord implements RecordWritable
 {
     PrefixedBytes owner;
     short type;

@@ -51,7 +51,7 @@ class AppPropertiesReader
 						continue;
 
 					case 5:	// "Application"
-						docProps.setApplication(reader.readString());
+						docProps.setApplicationName(reader.readString());
 						continue;
 
 					case 6:	// "DocSecurity"
@@ -91,7 +91,7 @@ class AppPropertiesReader
 						continue;
 
 					case 20: // "AppVersion"
-						docProps.setAppVersion(ValueConverter.parseDottedPair(reader.readString()));
+						docProps.setVersion(ValueConverter.parseDottedPair(reader.readString()));
 						continue;
 
 					// These names are recognised but not stored, and unlike unknown elements they

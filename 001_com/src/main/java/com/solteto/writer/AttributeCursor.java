@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.XmlSource;
+import app.chart.DataStream;
 import app.chart.XmlStreamReader;
 
 /**
@@ -8,7 +8,7 @@ import app.chart.XmlStreamReader;
  * elements with findElement.
  */
 class AttributeCursor extends XmlStreamReader {
-	AttributeCursor(XmlSource source) {
+	AttributeCursor(DataStream source) {
 		super(source);
 	}
 }

@@ -11,7 +11,7 @@ class AuthorField extends Field implements Indexer {
     FieldResult createRunner() {
         Document2 context = getFieldContext();
         // The result is the normalized document-properties date, formatted through DateFormatter.
-        DateFormatter value = new DateFormatter(DateTimeUtils.normalize(context.getDocumentProperties().getDate()));
+        DateFormatter value = new DateFormatter(DateTimeUtils.normalize(context.getDocumentProperties().getLastSavedTime()));
         return new ResultWithValue(this, value);
     }
 

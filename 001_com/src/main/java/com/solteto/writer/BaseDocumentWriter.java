@@ -299,7 +299,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             }
             BodyElementReader.readBodyElement(this);
         }
-        ((ElementWrapper) getCurrentNode()).childText().apply(section.getState());
+        ((Body) getCurrentNode()).childText().apply(section.getState());
     }
 
     void addAltChunk(AltChunkContext altChunk) {
@@ -355,7 +355,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     protected void initContext(DocumentBase body) {
         if (getCurrentNode().getNodeType() != 3) {
             addElement(new Group(body));
-            addElement(new ElementWrapper(body));
+            addElement(new Body(body));
         }
     }
 

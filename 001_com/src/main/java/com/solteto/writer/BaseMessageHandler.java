@@ -47,7 +47,7 @@ abstract class BaseMessageHandler {
     * getOwnerNode returns null here, so this throws NullPointerException unless a subclass
     * overrides getOwnerNode.
     */
-   DocumentContext3 getRoot() {
+   DocumentLayout getRoot() {
       return this.getOwnerNode().getRoot();
    }
 

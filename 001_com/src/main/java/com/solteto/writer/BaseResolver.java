@@ -36,7 +36,7 @@ abstract class BaseResolver extends FieldEvaluator
     private static Object findValue(BorderedRun block, CompositeNode start, ResolveStrategy state)
         throws IOException
     {
-        for (BaseNode baseNode = state.matches()
+        for (LayoutElement baseNode = state.matches()
              ? start.getNextSibling()
              : start.getPreviousSibling(); baseNode != null;
              baseNode =

@@ -157,7 +157,7 @@ class BidiParagraph {
 
 	private void detectBaseDirection() {
 		for( int i = 0;i < this.text.length(); ++i ) {
-			int type = CharTypes.getBidiClass(this.text.charAt(i));
+			int type = CharTypes.bidiClass(this.text.charAt(i));
 			if( (type == 3) || (type == 4) ) {
 				this.baseLevel = 1;
 				break;
@@ -184,10 +184,10 @@ class BidiParagraph {
 		// explicit embedding and override controls push or pop the current level
 		while( i < this.text.length() ) {
 			char ch = this.text.charAt(i);
-			int type = CharTypes.getBidiClass(ch);
+			int type = CharTypes.bidiClass(ch);
 			this.hasRtl = ((type == 4) || (type == 11)) | this.hasRtl;
 			this.chars[i] = new BidiChar(this);
-			this.chars[i].setType(CharTypes.getBidiClass(ch));
+			this.chars[i].setType(CharTypes.bidiClass(ch));
 			this.chars[i].setChar(ch);
 			if( (ch == (char)0x202b) || (ch == (char)0x202e) ) {
 				this.chars[i].setLevel(level);

@@ -24,7 +24,7 @@ class BidiTextRun {
     private boolean hasRtl;
     private boolean hasOverride;
     private String separator = "";
-    private BidiRunListener listener;
+    private CharMapper listener;
     private IntList spacing;
     private byte paragraphLevel;
     private String result;
@@ -34,7 +34,7 @@ class BidiTextRun {
      * A direction of -1 makes the paragraph level come from the first strong character. Any other
      * value is cast to a byte and used as the level.
      */
-    BidiTextRun(String text, int direction, BidiRunListener listener) {
+    BidiTextRun(String text, int direction, CharMapper listener) {
         this.originalText = text;
         this.text = text;
         this.direction = direction;
@@ -42,7 +42,7 @@ class BidiTextRun {
     }
 
     private char combineChars(char ch, char ch1) {
-        return CharTypes.ligature(ch, ch1);
+        return CharTypes.compose(ch, ch1);
     }
 
     /**
@@ -129,7 +129,7 @@ class BidiTextRun {
      * separator. Consecutive separators yield empty lines, a trailing separator adds no empty line
      * after it, and empty text gives an empty list.
      */
-    static ArrayList splitLines(String text, ContentBuilder builder, BidiRunListener listener) {
+    static ArrayList splitLines(String text, ContentBuilder builder, CharMapper listener) {
         ArrayList result = new ArrayList();
         StringBuilder current = new StringBuilder();
         String separator = "";
@@ -422,7 +422,7 @@ class BidiTextRun {
             char composed = this.combineChars(previous, ch);
             // When a mark composes, the base's count grows by one instead of the mark taking its
             // own slot.
-            if (CharTypes.markClass(composed) == 0 && composed != '\uffff' && (baseCombining < combining || baseCombining == 0)) {
+            if (CharTypes.decompositionType(composed) == 0 && composed != '\uffff' && (baseCombining < combining || baseCombining == 0)) {
                 text.setCharAt(baseIndex, composed);
                 growCount.set(baseIndex, growCount.get(baseIndex) + 1);
                 previous = composed;
@@ -472,8 +472,8 @@ class BidiTextRun {
      * mark class are kept whole.
      */
     private static void expandChar(boolean forBidi, char ch, StringBuilder output) {
-        String expanded = CharTypes.decompose(ch);
-        if (expanded == null || forBidi && CharTypes.markClass(ch) != 0) {
+        String expanded = CharTypes.decomposition(ch);
+        if (expanded == null || forBidi && CharTypes.decompositionType(ch) != 0) {
             output.append(ch);
             return;
         }
@@ -880,7 +880,7 @@ class BidiTextRun {
     private void buildRuns() {
         // The listener sees the mappings, and may change them, before runs are formed.
         if (this.listener != null) {
-            this.listener.apply(this, this.chars);
+            this.listener.applyCharMappings(this, this.chars);
         }
         int level = -1;
         StringBuilder run = new StringBuilder();

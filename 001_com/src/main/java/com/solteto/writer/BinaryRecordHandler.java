@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 
-class BinaryRecordHandler extends RecordReader implements RecordVisitor {
+class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
     static boolean isLastRecordPending = false;
     private StyleList handler;
 
@@ -19,7 +19,7 @@ class BinaryRecordHandler extends RecordReader implements RecordVisitor {
     }
 
     @Override
-    public void readRecord(BinaryReader reader, int start, int end) {
+    public void readRange(BinaryReader reader, int start, int end) {
         SmallIntWriter entry = new SmallIntWriter(reader);
         if (isLastRecordPending) {
         }

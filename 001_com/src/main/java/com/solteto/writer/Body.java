@@ -55,4 +55,61 @@ public class Body extends ElementBase {
         return 3;
     }
 
+    public Group childText() {
+        return getSectionRef();
+    }
+
+    public Group getGroup() {
+        return getSectionRef();
+    }
+
+    public int getStoryType() {
+        return getIndex();
+    }
+
+    public ContentBlock getFirstParagraph() {
+        return (ContentBlock)findChild(8, 0, false);
+    }
+
+    /** The paragraph that opens the story. */
+    public ContentBlock getRootNode() {
+        return getFirstParagraph();
+    }
+
+    /** The last paragraph, or null when the story holds none. */
+    public ContentBlock getParagraph() {
+        return (ContentBlock)findChild(8, -1, false);
+    }
+
+    public AbstractNode getNode() {
+        return getLastChild();
+    }
+
+    public AbstractNode getNode(int nodeType, int index, boolean deep) {
+        return findChild(nodeType, index, deep);
+    }
+
+    public boolean isPresent() {
+        return hasChildNodes();
+    }
+
+    public Body getContent() {
+        return this;
+    }
+
+    public void add(ContentBlock paragraph) {
+        appendChild(paragraph);
+    }
+
+    /**
+     * A story must end with a paragraph: one is appended when the last child is missing or is not
+     * a paragraph.
+     */
+    public void register() {
+        AbstractNode last = getLastChild();
+        if (last == null || last.getNodeType() != 8) {
+            appendChild(new ContentBlock(getDocument()));
+        }
+    }
+
 }

@@ -138,7 +138,7 @@ class BodyContentParser
             default:
                 // An element that readSimpleElement does not handle is entered, and its children
                 // are parsed as if they stood in the container.
-                if (!DocxRunReader.readSimpleElement(context, new ControlProperties()))
+                if (!DocxRunReader.readSimpleElement(context, new TextStyle()))
                 {
                     parseContents(context);
                 }

@@ -54,7 +54,7 @@ class BodyContentReader {
         case 3: // sectPr
             if (docConverter.currentNode().getNodeType() == 3) {
                 SectionParser.readSection(docConverter,
-                                          (((ElementWrapper) docConverter.
+                                          (((Body) docConverter.
                                                   currentNode()).childText()));
             }
             readSequence(docConverter);
@@ -99,7 +99,7 @@ class BodyContentReader {
 
             Document2 document = (Document2) docConverter.getDocument();
             docConverter.addElement(new Group(document));
-            docConverter.addElement(new ElementWrapper(document));
+            docConverter.addElement(new Body(document));
         }
     }
 

@@ -107,23 +107,23 @@ class BookmarkCollector implements NodeListener
     }
 
     @Override
-    public void onStart(NodeEvent args)
+    public void onStart(NodeChange args)
     {
     }
 
     @Override
-    public void onEnd(NodeEvent args)
+    public void onEnd(NodeChange args)
     {
         walkNodes(args.getNode(), true);
     }
 
     @Override
-    public void onCell(NodeEvent args)
+    public void onCell(NodeChange args)
     {
     }
 
     @Override
-    public void onRow(NodeEvent args)
+    public void onRow(NodeChange args)
     {
         walkNodes(args.getNode(), false);
     }

@@ -17,8 +17,8 @@ class BookmarkContent implements Supplier
      * Each call builds fresh properties, filled from the start node with argument 1.
      */
     @Override
-    public ControlProperties supply() throws IOException {
-        final ControlProperties controlProperties = new ControlProperties();
+    public TextStyle supply() throws IOException {
+        final TextStyle controlProperties = new TextStyle();
         this.owner.getStart().fillProperties(controlProperties, 1);
         return controlProperties;
     }

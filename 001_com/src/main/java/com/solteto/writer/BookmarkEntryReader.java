@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 
-class BookmarkEntryReader implements RecordHandler
+class BookmarkEntryReader implements PlcfEntryReader
 {
 
 	final BookmarkTable2 outer;
@@ -16,7 +16,7 @@ class BookmarkEntryReader implements RecordHandler
 	}
 
 	@Override
-	public void onEntry(BinaryReader reader, int pos, int size)
+	public void readRange(BinaryReader reader, int pos, int size)
 	{
 		// Names are matched to start records by order: the n-th record read takes the n-th name,
 		// so the names must be loaded first.

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 
-class BookmarkNameReader implements RecordHandler
+class BookmarkNameReader implements PlcfEntryReader
 {
 
 	final BookmarkTable2 outer;
@@ -16,7 +16,7 @@ class BookmarkNameReader implements RecordHandler
 	}
 
 	@Override
-	public void onEntry(BinaryReader reader, int pos, int size)
+	public void readRange(BinaryReader reader, int pos, int size)
 	{
 		// Only the position is kept here. The name is set later, when a start record pointing at
 		// this slot is read.

@@ -109,14 +109,14 @@ class BookmarkRangeIterator implements Scalable, Iterator {
 
    protected static AbstractNode firstChild(AbstractNode root) {
       Group txtGroup;
-      ElementWrapper txtNode;
+      Body txtNode;
 
       if (root == null) {
          root = null;
       } else {
          switch (root.getNodeType()) {
             case 3:
-               root = ((ElementWrapper) root).getFirstChild();
+               root = ((Body) root).getFirstChild();
                break;
 
             // Type 4 resolves to the first child of the parent group's text child, or null if that

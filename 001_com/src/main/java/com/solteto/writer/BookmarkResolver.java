@@ -114,7 +114,7 @@ class BookmarkResolver
          if (bookmarkInfo.getStartMarker().getParentNodeOrAncestor() != bookmarkInfo.getEndMarker()
                .getParentNodeOrAncestor())
          {
-            PropertyMap pm = paragraphElement.getPropertyMap();
+            PropertySet2 pm = paragraphElement.getPropertyMap();
             PropertySet2 base = (PropertySet2) pm
                   .deepClone();
             node.getStart().getParagraph().applyFormatting(base);
@@ -125,7 +125,7 @@ class BookmarkResolver
    }
 
    /**
-    * Queues a GcFlushTask on the update context only when sectionBreak is set.
+    * Queues a LayoutResetTask on the update context only when sectionBreak is set.
     */
    private static void maybeNotify(Field node, boolean sectionBreak)
          throws IOException, IllegalAccessException, InstantiationException,
@@ -136,7 +136,7 @@ class BookmarkResolver
    {
       if (sectionBreak)
       {
-         GcFlushTask task = new GcFlushTask(node.getFieldContext());
+         LayoutResetTask task = new LayoutResetTask(node.getFieldContext());
          node.getUpdateContext().addTask(task);
       }
    }

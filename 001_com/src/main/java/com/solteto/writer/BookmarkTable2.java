@@ -24,12 +24,12 @@ class BookmarkTable2
 	BookmarkTable2(FileInformationBlock fib, BinaryReader reader)
 	{
 		StringListTable.readSubtable(reader, fib.mainInfo.namesTable, names);
-		reader.seeker().seekTo(fib.mainInfo.namesIndex.offset, 0);
+		reader.seeker().seekTo(fib.mainInfo.namesIndex.left, 0);
 		// The end table must be read before the start table. Each start record sets the name of
 		// the end slot it points to, so that slot must already exist.
-		TableReader2.readTable(reader, fib.mainInfo.namesIndex.size, 0, new BookmarkNameReader(this, this), "Plcfbkl");
-		reader.seeker().seekTo(fib.mainInfo.entriesIndex.offset, 0);
-		TableReader2.readTable(reader, fib.mainInfo.entriesIndex.size, 4, new BookmarkEntryReader(this, this), "Plcfbkf");
+		TableReader2.readTable(reader, fib.mainInfo.namesIndex.top, 0, new BookmarkNameReader(this, this), "Plcfbkl");
+		reader.seeker().seekTo(fib.mainInfo.entriesIndex.left, 0);
+		TableReader2.readTable(reader, fib.mainInfo.entriesIndex.top, 4, new BookmarkEntryReader(this, this), "Plcfbkf");
 		// Integer.MAX_VALUE is appended to both lists after all read records, so it follows every
 		// real position.
 		entries.addPosition(2147483647);
@@ -196,12 +196,12 @@ class BookmarkTable2
 	 */
 	void readFrom(FileInformationBlock fib, ByteWriter writer, int endValue) throws IOException
 	{
-		fib.mainInfo.namesTable.offset = (int) writer.getOutput().position();
-		fib.mainInfo.namesTable.size = (StringListTable.writeList(writer, names));
-		fib.mainInfo.entriesIndex.offset = (int) writer.getOutput().position();
-		fib.mainInfo.entriesIndex.size = (writeEntries(writer, endValue));
-		fib.mainInfo.namesIndex.offset = (int) writer.getOutput().position();
-		fib.mainInfo.namesIndex.size = (writeNames(writer, endValue));
+		fib.mainInfo.namesTable.left = (int) writer.getOutput().position();
+		fib.mainInfo.namesTable.top = (StringListTable.writeList(writer, names));
+		fib.mainInfo.entriesIndex.left = (int) writer.getOutput().position();
+		fib.mainInfo.entriesIndex.top = (writeEntries(writer, endValue));
+		fib.mainInfo.namesIndex.left = (int) writer.getOutput().position();
+		fib.mainInfo.namesIndex.top = (writeNames(writer, endValue));
 	}
 
 	PlcfIntegerList getNames()

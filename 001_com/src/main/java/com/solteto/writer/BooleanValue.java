@@ -5,7 +5,7 @@ import app.chart.ByteWriter;
 import java.io.IOException;
 
 /** A boolean option value that can be serialized. */
-class BooleanValue implements BinaryWritable {
+class BooleanValue implements RecordWritable {
 
     /** The boolean value. */
     boolean value;

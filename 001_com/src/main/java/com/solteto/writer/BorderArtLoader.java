@@ -6,7 +6,7 @@ import app.chart.Base64Codec2;
 import app.chart.ImageProbe;
 import app.chart.IntObjectMap;
 import app.chart.PlatformUtil;
-import app.chart.RandomStream;
+import app.chart.DataStream;
 import app.chart.ResizeSpec;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -27,7 +27,7 @@ class BorderArtLoader {
 
     private static IntObjectMap loadBorderArts() throws IOException {
         IntObjectMap arts = new IntObjectMap();
-        RandomStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml");
+        DataStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml");
 
         try {
             XmlStreamReader reader = new XmlStreamReader(stream);
@@ -77,7 +77,7 @@ class BorderArtLoader {
      */
     static byte[] readBorderArtBytes(String name) {
         try {
-            RandomStream stream = PlatformUtil.loadResource(StringUtils.format("Aspose.Words.Resources.PageBorderArt.{0}", new Object[]{name}));
+            DataStream stream = PlatformUtil.loadResource(StringUtils.format("Aspose.Words.Resources.PageBorderArt.{0}", new Object[]{name}));
 
             byte[] bytes;
             try {

@@ -7,9 +7,9 @@ import java.io.IOException;
  * inheritance-aware getters read through to the source while it is set. Setters that call
  * detachInherited copy the inherited values first, so one change does not lose the others.
  */
-public class BorderAttributes implements InheritableAttribute, Cloneable {
-    private static util.IntMap simpleDashes;
-    private static util.IntMap complexDashes;
+public class BorderAttributes implements Chainable, Cloneable {
+    private static app.chart.IndexMap simpleDashes;
+    private static app.chart.IndexMap complexDashes;
     static BorderAttributes defaults;
     private AttributeSource source;
     private int spacing;
@@ -24,7 +24,7 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
     private int sourceIndex;
 
     static {
-        simpleDashes = new util.IntMap();
+        simpleDashes = new app.chart.IndexMap();
         // Simple patterns are multiplied by the line width as a whole; see scaledSimpleDashes.
         simpleDashes.set(6, new float[]{1.0f, 1.0f});
         simpleDashes.set(22, new float[]{4.0f, 1.0f});
@@ -32,7 +32,7 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
         simpleDashes.set(8, new float[]{7.0f, 3.0f, 3.0f, 3.0f});
         simpleDashes.set(9, new float[]{6.0f, 2.0f, 2.0f, 2.0f, 2.0f, 2.0f});
         // Negative entries are absolute lengths, the rest scale with the width.
-        complexDashes = new util.IntMap();
+        complexDashes = new app.chart.IndexMap();
         complexDashes.set(3, new float[]{1.0f, 1.0f, 1.0f});
         complexDashes.set(10, new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f});
         complexDashes.set(11, new float[]{1.0f, -0.75f, -0.75f});
@@ -82,15 +82,15 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
     private int colorWeight() throws IOException {
         // This is red plus blue plus twice green of the style index. For example, red 10, green 20
         // and blue 30 give 80. The lower value wins in pickBetter.
-        return ((util.ColorParts.red(getStyleCode()) & 255) + (util.ColorParts.blue(getStyleCode()) & 255)) + ((util.ColorParts.green(getStyleCode()) & 255) * 2);
+        return ((app.chart.ColorUtils.red(getStyleCode()) & 255) + (app.chart.ColorUtils.blue(getStyleCode()) & 255)) + ((app.chart.ColorUtils.green(getStyleCode()) & 255) * 2);
     }
 
     private int blueGreenWeight() throws IOException {
-        return (util.ColorParts.blue(getStyleCode()) & 255) + ((util.ColorParts.green(getStyleCode()) & 255) * 2);
+        return (app.chart.ColorUtils.blue(getStyleCode()) & 255) + ((app.chart.ColorUtils.green(getStyleCode()) & 255) * 2);
     }
 
     private int greenWeight() throws IOException {
-        return util.ColorParts.green(getStyleCode()) & 255;
+        return app.chart.ColorUtils.green(getStyleCode()) & 255;
     }
 
     /**
@@ -140,7 +140,7 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
         // Wide sizes (64 and up) store a whole number, and other sizes store eighths. getWidth
         // decodes using the size at read time, so moving the size across 64 later reinterprets the
         // stored index.
-        setWidthIndex(isWide() ? app.chart.MathUtil.roundToInt(clamp) : util.UnitConverter.eighthsRounded(clamp));
+        setWidthIndex(isWide() ? app.chart.MathUtil.roundToInt(clamp) : app.chart.Units.eighthsRounded(clamp));
         // A positive width on an invisible border makes it visible with size 1.
         if (clamp > 0.0d && getSize() == 0) {
             setSize(1);
@@ -430,13 +430,13 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
         try {
             // Compares getter results, so inherited values take part wherever those getters
             // resolve them.
-            if (util.ObjectUtil.isSameRef((Object) null, borderAttributes)) {
+            if (app.chart.ObjectUtils.isSameRef((Object) null, borderAttributes)) {
                 return false;
             }
-            if (util.ObjectUtil.isSameRef(this, borderAttributes)) {
+            if (app.chart.ObjectUtils.isSameRef(this, borderAttributes)) {
                 return true;
             }
-            if (getSize() != borderAttributes.getSize() || getWidth() != borderAttributes.getWidth() || !getStyle().equals(borderAttributes.getStyle()) || getSpacing() != borderAttributes.getSpacing() || hasFrame() != borderAttributes.hasFrame() || hasShadow() != borderAttributes.hasShadow() || !util.StringUtil.equal(getFontFamily(), borderAttributes.getFontFamily()) || !util.StringUtil.equal(getColorName(), borderAttributes.getColorName()) || !util.StringUtil.equal(getShadowColor(), borderAttributes.getShadowColor())) {
+            if (getSize() != borderAttributes.getSize() || getWidth() != borderAttributes.getWidth() || !getStyle().equals(borderAttributes.getStyle()) || getSpacing() != borderAttributes.getSpacing() || hasFrame() != borderAttributes.hasFrame() || hasShadow() != borderAttributes.hasShadow() || !app.chart.StringUtils.equal(getFontFamily(), borderAttributes.getFontFamily()) || !app.chart.StringUtils.equal(getColorName(), borderAttributes.getColorName()) || !app.chart.StringUtils.equal(getShadowColor(), borderAttributes.getShadowColor())) {
                 return false;
             }
             return z;
@@ -489,7 +489,7 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
         if (isInherited()) {
             return resolveInherited().getWidth();
         }
-        return isWide() ? this.widthIndex : util.UnitConverter.fromEighths(this.widthIndex);
+        return isWide() ? this.widthIndex : app.chart.Units.eighthsToPoints(this.widthIndex);
     }
 
     void setWidthUnchecked(double d) throws IOException {
@@ -524,10 +524,10 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        if (util.ObjectUtil.isSameRef((Object) null, obj)) {
+        if (app.chart.ObjectUtils.isSameRef((Object) null, obj)) {
             return false;
         }
-        if (util.ObjectUtil.isSameRef(this, obj)) {
+        if (app.chart.ObjectUtils.isSameRef(this, obj)) {
             return true;
         }
         // Only the exact class compares equal; subclasses do not.
@@ -619,7 +619,7 @@ public class BorderAttributes implements InheritableAttribute, Cloneable {
     }
 
     @Override
-    public InheritableAttribute advance() {
+    public Chainable advance() {
         return copyOwn();
     }
 

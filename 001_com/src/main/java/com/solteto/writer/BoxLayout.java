@@ -86,7 +86,7 @@ class BoxLayout extends LayoutNode6
     /// <summary>
     /// Initializes a new instance with the offset and height of the separator line.
     /// </summary>
-    BoxLayout(BaseNode node, IntPoint offset, float top)
+    BoxLayout(LayoutElement node, IntPoint offset, float top)
     {
         super(node);
         this.offset = offset;

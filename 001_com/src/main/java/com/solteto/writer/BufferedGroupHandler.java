@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.InputSource;
+import app.chart.DataStream;
 
 /**
  * Merges consecutive text tokens into one. The non-text token that ended the run is handed out on
@@ -15,7 +15,7 @@ class BufferedGroupHandler extends SpecialCharHandler {
 	private RtfToken bufferToken;
 	private RtfToken savedToken;
 
-	BufferedGroupHandler(InputSource input) {
+	BufferedGroupHandler(DataStream input) {
 		super(input);
 		bufferToken = new RtfToken();
 	}

@@ -4,7 +4,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import java.io.IOException;
 
-class ByteArrayValue extends FontInfo2 implements SizedWriter {
+class ByteArrayValue extends BinaryBlob implements SizedWriter {
 
     ByteArrayValue() {
     }

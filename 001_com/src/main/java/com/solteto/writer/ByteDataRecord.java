@@ -6,7 +6,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ByteUtils;
 import app.chart.ByteWriter;
-import app.chart.RandomStream;
+import app.chart.DataStream;
 import app.chart.Strings;
 import app.chart.TextEncoding;
 
@@ -14,7 +14,7 @@ import app.chart.TextEncoding;
  * A record with a 16-bit value followed by raw data, readable and writable in compact or full
  * form.
  */
-class ByteDataRecord extends FontInfo2 implements SizedRecord {
+class ByteDataRecord extends BinaryBlob implements SizedRecord {
     static boolean debugFlag = false;
     private int value;
 
@@ -70,7 +70,7 @@ class ByteDataRecord extends FontInfo2 implements SizedRecord {
     /**
      * Concatenates the other record's data after this one's and keeps this value.
      */
-    void append(FontInfo2 other) {
+    void append(BinaryBlob other) {
         byte[] combined = new byte[this.getData().length + other.getData().length];
         System.arraycopy(this.getData(), 0, combined, 0, this.getData().length);
         System.arraycopy(other.getData(), 0, combined, this.getData().length, other.getData().length);
@@ -81,7 +81,7 @@ class ByteDataRecord extends FontInfo2 implements SizedRecord {
      * Writes the length-prefixed data at the stream's current position. It returns a record with
      * the same value whose data is a single 26182 sprm holding that offset.
      */
-    static ByteDataRecord copyWithId(RandomStream stream, ByteDataRecord record) throws IOException {
+    static ByteDataRecord copyWithId(DataStream stream, ByteDataRecord record) throws IOException {
         int offset = (int) stream.getPosition();
         ByteWriter writer = new ByteWriter(stream, TextEncoding.getUnicodeEncoding());
         writer.writeShort((short) record.getData().length);
@@ -94,13 +94,13 @@ class ByteDataRecord extends FontInfo2 implements SizedRecord {
     /**
      * Seeks to the offset and reads a signed short size before the data.
      */
-    static FontInfo2 readAt(BinaryReader reader, int offset) {
+    static BinaryBlob readAt(BinaryReader reader, int offset) {
         if (reader == null) {
             throw new IllegalArgumentException("reader");
         } else {
             reader.getSeekable().seek((long) offset, 0);
             short size = reader.readShort();
-            FontInfo2 info = new FontInfo2(reader, size);
+            BinaryBlob info = new BinaryBlob(reader, size);
             if (debugFlag) {
             }
 

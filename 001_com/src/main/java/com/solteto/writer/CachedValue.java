@@ -49,6 +49,16 @@ abstract class CachedValue {
    }
 
 
+   protected boolean arraysEqual(int[] left, int[] right) {
+      return intsEqual(left, right);
+   }
+
+
+   protected boolean intArraysEqual(int[] left, int[] right) {
+      return intsEqual(left, right);
+   }
+
+
    protected boolean objectsEqual(Object[] left, Object[] right) {
       boolean ans;
       if (left == right) {

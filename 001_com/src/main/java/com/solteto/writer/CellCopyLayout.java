@@ -9,7 +9,7 @@ extends ValueMatcher implements NodeAdjuster {
     }
 
     // Copies properties of the parent style that the source does not set itself
-    private void copyInheritedCells(RunBase source, RunBase dest) throws IOException {
+    private void copyInheritedCells(TextElement source, TextElement dest) throws IOException {
         // Without a table, nothing is copied.
         if (this.getTable() != null) {
             TextStyle parentStyle = source.computeLayout().propertiesAt(0);
@@ -48,7 +48,7 @@ extends ValueMatcher implements NodeAdjuster {
     }
 
     @Override
-    protected void mergeRows(RunBase source, RunBase dest) throws IOException {
+    protected void mergeRows(TextElement source, TextElement dest) throws IOException {
         this.copyMask(source, dest);
         this.copyInheritedCells(source, dest);
     }

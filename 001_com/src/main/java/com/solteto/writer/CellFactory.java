@@ -124,7 +124,7 @@ class CellFactory
     return color;
   }
 
-  static TextStyle createDefaultStyle(RunBase element, DocumentSettings2 settings) throws IOException
+  static TextStyle createDefaultStyle(TextElement element, DocumentSettings2 settings) throws IOException
   {
     return buildStyle(element, false, settings);
   }
@@ -163,10 +163,10 @@ class CellFactory
         attrs = ExprUtil.buildModelProperties(new ModelBridge((ContentControl) node), flags);
         break;
       default:
-        if (node instanceof FootnoteProperties)
-          attrs = ExprUtil.buildFootnoteProperties((FootnoteProperties) node, flags);
-        else if (node instanceof RunBase)
-          attrs = ExprUtil.buildRunProperties((RunBase) node, flags);
+        if (node instanceof NoteElement)
+          attrs = ExprUtil.buildFootnoteProperties((NoteElement) node, flags);
+        else if (node instanceof TextElement)
+          attrs = ExprUtil.buildRunProperties((TextElement) node, flags);
         break;
     }
 
@@ -434,7 +434,7 @@ class CellFactory
     return attributeMap;
   }
 
-  TextStyle createStyleFor(RunBase element) throws IOException
+  TextStyle createStyleFor(TextElement element) throws IOException
   {
     return buildStyle(element, strictMode, options);
   }
@@ -444,7 +444,7 @@ class CellFactory
     return buildSheetStyle(table, context);
   }
 
-  TextFormat buildCellWith(RunBase element, TextStyle style, PropertyKey info) throws IOException
+  TextFormat buildCellWith(TextElement element, TextStyle style, PropertyKey info) throws IOException
   {
     TextFormat format = buildCellFromStyle(style, info.index, info.hidden, context, element.getDocument().getSettings().getFontLoader(), element.getDocument());
 
@@ -908,7 +908,7 @@ class CellFactory
 
   private static ParagraphStyle2 createGridStyle(StyledElement styled, Context2 context) throws IOException
   {
-    AttributeSetStyle props = styled.getProperties();
+    CellStyle props = styled.getProperties();
     ParagraphStyle2 style = new ParagraphStyle2(context);
     EdgeSet edges = new EdgeSet(context, false);
 
@@ -949,7 +949,7 @@ class CellFactory
           case 4120:
             // The indent comes from the row span of the property set, not from this entry's value.
             // A weight of 2 zeroes the spacing, but a 4110 entry processed later sets it again.
-            style.setIndent(Units.fiftiethsToUnits(props.getRowSpan()));
+            style.setIndent(Units.fiftiethsToUnits(props.rowSpan()));
 
             if (style.getFontWeight() == 2)
               style.setSpacing(0);
@@ -1255,9 +1255,9 @@ class CellFactory
             break;
           case 1650:
           {
-            LineSpacing spacing = (LineSpacing) value;
-            format.setLineSpacing(Units.fiftiethsToUnits(spacing.getValue()));
-            format.setLineSpacingRule(spacing.getRule());
+            GridPoint spacing = (GridPoint) value;
+            format.setLineSpacing(Units.fiftiethsToUnits(spacing.getX()));
+            format.setLineSpacingRule(spacing.getY());
             break;
           }
         }
@@ -1308,7 +1308,7 @@ class CellFactory
     }
 
     format.setInContentControl(isInContentControl(node));
-    format.setInTextBox(NodeQueries.isInTextBox(node));
+    format.setInTextBox(hasSpecialAttr(node));
     return format;
   }
 
@@ -1389,7 +1389,7 @@ class CellFactory
   }
 
   // Falls back to the table properties when the cell itself has no margin.
-  private static void applyCellMargin(AttributeSet attrs, int key, TableCellFormat format, AttributeSetStyle tableProps)
+  private static void applyCellMargin(AttributeSet attrs, int key, FrameStyle format, CellStyle tableProps)
   {
     // The cell value wins; the table value is used only when the cell has none. Keys outside
     // 3070–3100 throw in mapCellToTable.
@@ -1403,23 +1403,23 @@ class CellFactory
       switch (key)
       {
         case 3070:
-          format.setMarginTop(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          format.setBottom(Units.fiftiethsToUnits(((Integer) value).intValue()));
           break;
         case 3080:
-          format.setMarginBottom(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          format.setRadius(Units.fiftiethsToUnits(((Integer) value).intValue()));
           break;
         case 3090:
-          format.setMarginLeft(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          format.setRight(Units.fiftiethsToUnits(((Integer) value).intValue()));
           break;
         case 3100:
-          format.setMarginRight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+          format.setLeft(Units.fiftiethsToUnits(((Integer) value).intValue()));
           break;
       }
     }
   }
 
   // Falls back to the table's outer or inner borders when the cell itself has none.
-  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, TableCell cell, AttributeSetStyle tableProps, BorderEdge edge) throws IOException
+  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, TableCell cell, CellStyle tableProps, BorderEdge edge) throws IOException
   {
     // An edge missing on the cell is marked inherited before the fallback is looked up. Top and
     // bottom take the outer table border on the first or last row and the inner horizontal one
@@ -1478,7 +1478,7 @@ class CellFactory
     edge.setSolid(border.hasFrame());
     // The edge is interned after all fields are set. Callers must pass a fresh BorderEdge each
     // time.
-    edges.setEdge(mapAlignment(key, tableProps.isRightToLeft()), BorderEdge.intern(edge));
+    edges.setEdge(mapAlignment(key, tableProps.isSelectable()), BorderEdge.intern(edge));
   }
 
   private static void normalizeAlignment(FloaterFormat frame)
@@ -1498,11 +1498,11 @@ class CellFactory
     }
   }
 
-  private static void applyAutoWidth(AbstractNode node, CellAttributes attrs, TableCellFormat format)
+  private static void applyAutoWidth(AbstractNode node, CellProperties attrs, FrameStyle format)
   {
     // Only auto widths are replaced. The node must be of type 6 or 8; any other type leaves table
     // null and the dereference throws.
-    if (format.getWidth().isAuto())
+    if (format.getColor().isAuto())
     {
       StyledElement table = null;
 
@@ -1517,8 +1517,8 @@ class CellFactory
       }
 
       // Fixed-layout tables and non-positive width values keep the auto width.
-      if (!table.getProperties().isFixedLayout() && attrs.getWidthValue() > 0)
-        format.setWidth(WidthValue.of(attrs.getWidthValue()));
+      if (!table.getProperties().isFixedLayout() && attrs.getWidth() > 0)
+        format.setColor(WidthValue.of(attrs.getWidth()));
     }
   }
 
@@ -1580,15 +1580,15 @@ class CellFactory
     return expr.evaluate(node, 130).isTrue();
   }
 
-  private static TableCellFormat createTableCellStyle(AbstractNode node, Context2 context) throws IOException
+  private static FrameStyle createTableCellStyle(AbstractNode node, Context2 context) throws IOException
   {
     // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
     // fail.
     TableCell cell = ((ContentBlock) node).getCell();
-    CellAttributes attrs = cell.getAttributes();
-    TableCellFormat format = new TableCellFormat(context);
+    CellProperties attrs = cell.getAttributes();
+    FrameStyle format = new FrameStyle(context);
     EdgeSet edges = new EdgeSet(context, false);
-    AttributeSetStyle tableProps = ((StyledElement) node.getAncestorByType(6)).getProperties();
+    CellStyle tableProps = ((StyledElement) node.getAncestorByType(6)).getProperties();
 
     // Each call gets its own BorderEdge because applyCellBorder mutates and interns the one it
     // receives.
@@ -1613,18 +1613,18 @@ class CellFactory
         switch (key)
         {
           case 3020:
-            format.setWidth(attrs.getPreferredWidth());
+            format.setColor(attrs.getDescriptor());
             applyAutoWidth(node, attrs, format);
             break;
           case 3030:
             // Vertical merge is set only for value 2; every other value clears it.
-            format.setVerticalMerge(((Integer) value).intValue() == 2);
+            format.setRounded(((Integer) value).intValue() == 2);
             break;
           case 3050:
-            format.setVerticalAlignment(((Integer) value).intValue());
+            format.setWidth(((Integer) value).intValue());
             break;
           case 3060:
-            format.setGridSpan(((Integer) value).intValue());
+            format.setTop(((Integer) value).intValue());
             break;
           case 3170:
           {
@@ -1633,20 +1633,20 @@ class CellFactory
             shading.setFillColor(withOpaqueFill(style1.getLineColor()));
             shading.setPatternColor(withOpaqueFill(style1.getFillColor()));
             shading.setPattern(style1.getFlags());
-            format.setShading(Shading.intern(shading));
+            format.setFill(Shading.intern(shading));
             break;
           }
           case 3180:
-            format.setNoWrap(((Boolean) value).booleanValue());
+            format.setVisibleFlag(((Boolean) value).booleanValue());
             break;
           case 3220:
-            format.setFitText(((Boolean) value).booleanValue());
+            format.setLocked(((Boolean) value).booleanValue());
             break;
         }
       }
     }
 
-    format.setBorders(EdgeSet.intern(edges));
+    format.setEdges(EdgeSet.intern(edges));
     return format;
   }
 
@@ -1821,7 +1821,7 @@ class CellFactory
     return createParagraphStyle(node, context);
   }
 
-  TableCellFormat buildTableCell(AbstractNode node) throws IOException
+  FrameStyle buildTableCell(AbstractNode node) throws IOException
   {
     return createTableCellStyle(node, context);
   }

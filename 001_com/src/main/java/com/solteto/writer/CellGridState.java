@@ -8,7 +8,7 @@ class CellGridState
 {
 	private int column;
 	private int row;
-	private OdfTableCell context;
+	private ShapeNode2 context;
 	private int colSpan = 1;
 	private int rowSpan = 1;
 	
@@ -22,7 +22,7 @@ class CellGridState
 		this.colSpan = gridSpan;
 	}
 	
-	void setContext(OdfTableCell cellContext)
+	void setContext(ShapeNode2 cellContext)
 	{
 		this.context = cellContext;
 	}
@@ -57,7 +57,7 @@ class CellGridState
 		this.row = row;
 	}
 	
-	OdfTableCell getContext()
+	ShapeNode2 getContext()
 	{
 		return this.context;
 	}

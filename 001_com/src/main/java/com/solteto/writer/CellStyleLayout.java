@@ -52,12 +52,12 @@ extends ValueMatcher implements NodeAdjuster {
     }
 
     @Override
-    protected void mergeRows(RunBase source, RunBase dest) throws IOException {
+    protected void mergeRows(TextElement source, TextElement dest) throws IOException {
         this.copyMask(source, dest);
     }
 
     @Override
-    protected boolean matches(int code, Object defaultValue, RunBase run) throws IOException {
+    protected boolean matches(int code, Object defaultValue, TextElement run) throws IOException {
         // A code matches if it is special, if the base matcher accepts it, or if style 85 or the
         // table resolves it to a marker or the default.
         if (CellStyleLayout.isSpecialCode(code)) {

@@ -14,10 +14,10 @@ class CharSequenceRenderer
 	private Run line;
 	private StringBuilder buffer;
 	private VisitorInterface handler;
-	private Settings context;
+	private CompatSettings context;
 	private int mode;
 
-	CharSequenceRenderer(VisitorInterface handler, Settings context, int mode) {
+	CharSequenceRenderer(VisitorInterface handler, CompatSettings context, int mode) {
 		buffer = new StringBuilder(2048);
 		lastSpan = 3;
 		if (handler == null) {
@@ -231,7 +231,7 @@ class CharSequenceRenderer
 	}
 
 	void handleList(Field element) throws IOException {
-		for (TextNode result : (ArrayList<TextNode>) ObjectRef.buildResults(element.getStart(), element)) {
+		for (TextNode result : (ArrayList<TextNode>) FieldResultBuilder.buildResults(element.getStart(), element)) {
 			Run formatting = new Run(result.getRunProps(), result.getDocument());
 			renderText(result.getText(), formatting);
 		}

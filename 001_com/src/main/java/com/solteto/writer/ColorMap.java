@@ -7,9 +7,9 @@ class ColorMap {
    BlipLookup blipLookupRef;
    ShapeProperties shapeProps;
    IntMap outputStream;
-   private ShapeSink logger;
+   private ElementHandler logger;
 
-   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, IntMap outputStream, ShapeSink logger) {
+   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, IntMap outputStream, ElementHandler logger) {
       this.shapeFactory = shapeFactory;
       this.blipLookupRef = blipLookupRef;
       this.shapeProps = shapeProps;
@@ -17,7 +17,7 @@ class ColorMap {
       this.logger = logger;
    }
 
-   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, ShapeSink logger) {
+   ColorMap(DocumentBase shapeFactory, BlipLookup blipLookupRef, ShapeProperties shapeProps, ElementHandler logger) {
       this.shapeFactory = shapeFactory;
       this.blipLookupRef = blipLookupRef;
       this.shapeProps = shapeProps;

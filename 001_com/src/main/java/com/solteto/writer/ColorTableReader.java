@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import common.Color;
+import app.chart.Color2;
 
 class ColorTableReader extends DestinationHandler {
     private static final AttributeIndex colorAttrs = new AttributeIndex("\\red", "\\green", "\\blue");
@@ -29,7 +29,7 @@ class ColorTableReader extends DestinationHandler {
     @Override
     void handleText(RtfToken token) {
         if (token.isSemicolon()) {
-            Color color = this.useDefault ? Color.TRANSPARENT : new Color(this.red, this.green, this.blue);
+            Color2 color = this.useDefault ? Color2.TRANSPARENT : new Color2(this.red, this.green, this.blue);
             this.reader.getTextBuilder().addColor(color);
             resetColor();
         }

@@ -6,8 +6,8 @@ class ColumnInfo {
    int minimum;
    int extra;
    int stretch;
-   Mode leftEdge = Mode.AUTO;
-   Mode rightEdge = Mode.AUTO;
+   WidthValue leftEdge = WidthValue.AUTO;
+   WidthValue rightEdge = WidthValue.AUTO;
 
    /**
     * Raises current to natural but never lowers it.

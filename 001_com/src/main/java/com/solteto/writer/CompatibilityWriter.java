@@ -82,7 +82,7 @@ class CompatibilityWriter {
 	 * Updates an entry found by name instead of adding a duplicate. The uri is used only when a
 	 * new entry is created.
 	 */
-	private static void setSetting(final Settings settings, final String name, final String uri, final String value) {
+	private static void setSetting(final CompatSettings settings, final String name, final String uri, final String value) {
 		CustomSettingEntry existing = settings.getAttributes().findByName(name);
 		if(existing == null) {
             settings.getAttributes().add(new CustomSettingEntry(name, uri, value));
@@ -98,7 +98,7 @@ class CompatibilityWriter {
 		writeIfPresent(group.getState().getRightBorder());
 	}
 
-	void writeCompatSettings(Settings settings) {
+	void writeCompatSettings(CompatSettings settings) {
 		// The mode is written as a decimal string, and only from mode 11 upward.
 		if(settings.getMode() >= 11) {
             setSetting(settings, "compatibilityMode", "http://schemas.microsoft.com/office/word", Formats.intToString(settings.getMode()));

@@ -65,16 +65,16 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         }
         if (xmlDeclaration)
         {
-            xmlWriter().getWriter();
+            getWriter().getWriter();
         }
-        xmlWriter().endDocument();
+        getWriter().endDocument();
     }
 
     @Override
     public void startDocument(String qname) {
         if (xmlDeclaration) {
-            xmlWriter().writeXmlDeclaration(false);
-            xmlWriter().writeDoctype(qname, xhtml11 ?
+            getWriter().writeXmlDeclaration(false);
+            getWriter().writeDoctype(qname, xhtml11 ?
           "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN", xhtml11 ?
           "http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" : "http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd",
           null);
@@ -110,7 +110,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         super.popElement();
 
         if (useConditional) {
-            xmlWriter().setDepth(styleStack.pop());
+            getWriter().setDepth(styleStack.pop());
             conditionalStack.pop();
         }
         openTags.pop();
@@ -122,14 +122,14 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         String text = useConditional ? StringUtils.format(
       "\r\n{0}\r\n", new Object[] { "<![endif]-->" }) : "<![endif]-->";
 
-        xmlWriter().writeRaw(text);
+        getWriter().writeRaw(text);
     }
 
     public void finishOpenTags() {
         while (openTags.size() != 0) {
             endElement();
         }
-        xmlWriter().endDocument();
+        getWriter().endDocument();
     }
 
     @Override
@@ -138,7 +138,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
 
         if (useConditional && isValidName(qname)) {
             // useConditional is already true here, so the depth is always 1.
-            xmlWriter().setDepth(useConditional ? 1 : 0);
+            getWriter().setDepth(useConditional ? 1 : 0);
         }
     }
 
@@ -151,10 +151,10 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
             if (!isValidName(qname) && conditionalStack.size() != 0 &&
                     BoolSentinel.toBoolean(conditionalStack.peek())) {
 
-                xmlWriter().setDepth(0);
+                getWriter().setDepth(0);
             }
             // The depth returned by endElement is saved so popElement can restore it.
-            styleStack.push(xmlWriter().endElement());
+            styleStack.push(getWriter().endElement());
             conditionalStack.push(BoolSentinel.fromBoolean(pendingFlag));
             pendingFlag = false;
         }
@@ -168,6 +168,6 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
                                           new Object[] { condition });
         text = useConditional ? StringUtils.format(
       "\r\n{0}\r\n", new Object[] { text }) : text;
-        xmlWriter().writeRaw(text);
+        getWriter().writeRaw(text);
     }
 }

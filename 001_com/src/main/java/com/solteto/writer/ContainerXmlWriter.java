@@ -12,21 +12,21 @@ class ContainerXmlWriter extends EpubDocumentBase
 
     void writeContainer()
     {
-        getOutput().closeStartTag();
+        getWriter().writeXmlDeclaration();
 
-        begin("container");
-        attrEscaped("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
-        attrEscaped("version", "1.0");
+        beginElement("container");
+        writeAttributeEscaped("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
+        writeAttributeEscaped("version", "1.0");
 
-        begin("rootfiles");
+        beginElement("rootfiles");
 
-        begin("rootfile");
+        beginElement("rootfile");
         // full-path points at the package document, which uses the OPF media type below.
-        attrEscaped("full-path", this.getOpfFileName());
-        attrEscaped("media-type", "application/oebps-package+xml");
-        closeEmptyTag();
+        writeAttributeEscaped("full-path", this.getOpfFileName());
+        writeAttributeEscaped("media-type", "application/oebps-package+xml");
+        endEmptyElement();
 
-        end();
+        endElement();
 
         close();
     }

@@ -118,7 +118,7 @@ class ContentBinder {
 	
 	private void processBindings() throws IOException {
 		if(currentNode().getBinding() != null) {
-			ElementWrapper wrapper = (ElementWrapper) currentNode().getBinding().getChild(3, 0, true);
+			Body wrapper = (Body) currentNode().getBinding().getChild(3, 0, true);
 			currentNode().clearContent();
 			
 			for(Iterator i = wrapper.getChildren().iterator(); i.hasNext();)

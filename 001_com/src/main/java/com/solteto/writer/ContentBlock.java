@@ -257,19 +257,19 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
         // All four borders must match. The check order has no effect on the result.
         if (!paragraphFormat.getFontSpecs().borderAt(1)
-                .matches(nextParagraphFormat.getFontSpecs().borderAt(1)))
+                .equalsAttributes(nextParagraphFormat.getFontSpecs().borderAt(1)))
             return false;
 
         if (!paragraphFormat.getFontSpecs().borderAt(2)
-                .matches(nextParagraphFormat.getFontSpecs().borderAt(2)))
+                .equalsAttributes(nextParagraphFormat.getFontSpecs().borderAt(2)))
             return false;
 
         if (!paragraphFormat.getFontSpecs().borderAt(3)
-                .matches(nextParagraphFormat.getFontSpecs().borderAt(3)))
+                .equalsAttributes(nextParagraphFormat.getFontSpecs().borderAt(3)))
             return false;
 
         if (!paragraphFormat.getFontSpecs().borderAt(0)
-                .matches(nextParagraphFormat.getFontSpecs().borderAt(0)))
+                .equalsAttributes(nextParagraphFormat.getFontSpecs().borderAt(0)))
             return false;
 
         // The property-map layouts are compared last, after every cheaper check has passed.
@@ -554,6 +554,12 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     @Override
+    public void readProperty(int i, int[] index, Object[] value)
+    {
+        fetchProperty(i, index, value);
+    }
+
+    @Override
     int acceptSection(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.leave(this);
@@ -569,7 +575,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
     public boolean isInline()
     {
-        return getParentNodeOrAncestor() instanceof OdfTableCell;
+        return getParentNodeOrAncestor() instanceof ShapeNode2;
     }
 
     /**
@@ -599,13 +605,13 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     /**
-     * True only for the last child of an OdfTableCell parent.
+     * True only for the last child of an ShapeNode2 parent.
      */
     public boolean isRootOwner()
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof OdfTableCell
+        return parent instanceof ShapeNode2
                 && parent.lastChildOrNull() == this;
     }
 
@@ -643,12 +649,12 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     /**
-     * Throws ClassCastException unless the parent is an OdfTableCell. getSectionInfo and getHeader
+     * Throws ClassCastException unless the parent is an ShapeNode2. getSectionInfo and getHeader
      * therefore need isInline or isRootOwner to hold first.
      */
-    OdfTableCell getRootNode()
+    ShapeNode2 getRootNode()
     {
-        return (OdfTableCell) getParentNodeOrAncestor();
+        return (ShapeNode2) getParentNodeOrAncestor();
     }
 
     StyledElement getSectionInfo()
@@ -761,10 +767,10 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     String nodeName()
     {
         return isRootOwner()
-                ? RunStyle.bel
+                ? SpecialChars.bel
                 : isFirstListItem()
-                ? RunStyle.formFeedAlt
-                : RunStyle.carriageReturnAlt;
+                ? SpecialChars.formFeedAlt
+                : SpecialChars.carriageReturnAlt;
     }
 
     ParagraphListFormat getListFormat()
@@ -1117,7 +1123,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof OdfTableCell
+        return parent instanceof ShapeNode2
                 && parent.firstChildOrNull() == this;
     }
 

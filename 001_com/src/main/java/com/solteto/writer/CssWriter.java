@@ -79,7 +79,7 @@ class CssWriter {
      */
     static void writeDisplay(StyleBuilder text_style,
                                        ContentBlock paragraph,
-                                       ListState2 liststate,
+                                       ColorResolver liststate,
                                        FontWriteState fontstate)
         throws IOException
     {

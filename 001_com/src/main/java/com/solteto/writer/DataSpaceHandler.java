@@ -4,8 +4,8 @@ import app.chart.BinaryReader;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ListUtils2;
-import app.chart.OleFile;
-import app.chart.SeekableStream;
+import app.chart.CompoundFile;
+import app.chart.DataStream;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
 import app.chart.TextEncoding;
@@ -36,20 +36,20 @@ class DataSpaceHandler {
 					116, 0, 46, 0, 67, 0, 111, 0, 110, 0, 116, 0, 97, 0, 105, 0, 110, 0, 101, 0, 114, 0, 46, 0, 69, 0, 110, 0, 99, 0, 114, 0, 121, 0, 112, 0, 116, 0, 105, 0, 111, 0, 110, 0, 84, 0, 114, 0, 97,
 					0, 110, 0, 115, 0, 102, 0, 111, 0, 114, 0, 109, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0 };
 
-	private OleFile oleFile;
+	private CompoundFile oleFile;
 	private StorageDirectory dataSpaces;
 	private ArrayList dataSpaceMappings;
 
-	DataSpaceHandler(OleFile file) throws IOException {
+	DataSpaceHandler(CompoundFile file) throws IOException {
 		oleFile = file;
 		dataSpaces = file.getRoot().getRequiredStorage("\u0006DataSpaces");
 		verifyFeatureIdentifier();
 		readDataSpaceMap();
 	}
 
-	static OleFile encrypt(SeekableStream stream, String password)
+	static CompoundFile encrypt(DataStream stream, String password)
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		OleFile file = new OleFile(new BlipHeader("00000000-0000-0000-0000-000000000000"));
+		CompoundFile file = new CompoundFile(new BlipHeader("00000000-0000-0000-0000-000000000000"));
 		addDataSpaceDefinitions(file);
 		Emitter2 algorithm = new StandardEncryption();
 		ByteArrayBuffer bytes0 = new ByteArrayBuffer();
@@ -64,7 +64,7 @@ class DataSpaceHandler {
 		return file;
 	}
 
-	private static Emitter2 selectEncryptionVersion(SeekableStream stream) throws StyleException {
+	private static Emitter2 selectEncryptionVersion(DataStream stream) throws StyleException {
 		Emitter2 result;
 		switch (new BinaryReader(stream).readInt()) {
 		case 131075:
@@ -93,7 +93,7 @@ class DataSpaceHandler {
 			throw new IllegalStateException("Unexpected writer version.");
 	}
 
-	private static void addDataSpaceDefinitions(OleFile file) {
+	private static void addDataSpaceDefinitions(CompoundFile file) {
 		StorageDirectory dataSpaceInfo = new StorageDirectory();
 		dataSpaceInfo.addStream("StrongEncryptionDataSpace", new ByteArrayBuffer(strongEncryptionDataSpaceData));
 		StorageDirectory primaryTransform = new StorageDirectory();

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.SeekableStream;
+import app.chart.DataStream;
 import app.chart.XmlWriter2;
 
 /**
@@ -10,7 +10,7 @@ import app.chart.XmlWriter2;
 class DataStoreItemXml {
 	private static final AttributeIndex elementNames = new AttributeIndex("itemID", "schemaRefs", "schemaRef", "uri");
 	
-	static void readDataStoreItem(SeekableStream stream, NamedBlob item) {
+	static void readDataStoreItem(DataStream stream, NamedBlob item) {
 		// An empty Properties stream leaves the item unchanged.
 		if (stream.length() != 0) {
 			WordmlElementReader reader = new WordmlElementReader(stream);

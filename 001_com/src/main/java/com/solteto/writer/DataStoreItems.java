@@ -2,8 +2,8 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.ByteArrayBuffer;
-import app.chart.OleFile;
-import app.chart.SeekableStream;
+import app.chart.CompoundFile;
+import app.chart.DataStream;
 import app.chart.StorageDirectory;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -41,7 +41,7 @@ class DataStoreItems {
 		return result;
 	}
 	
-	static void readDataStores(OleFile file, PartCollection2 items) throws IOException {
+	static void readDataStores(CompoundFile file, PartCollection2 items) throws IOException {
 		Iterable directories = file.getRoot().getStorage("MsoDataStore");
 		// A file without an MsoDataStore storage adds no items.
 		if (directories != null) {
@@ -55,10 +55,10 @@ class DataStoreItems {
 					case 0:
 						// If Properties is read after this stream, its itemID attribute overwrites
 						// this id.
-						item.setId(Strings.readAll((SeekableStream) entry2.getValue()));
+						item.setId(Strings.readAll((DataStream) entry2.getValue()));
 						break;
 					case 1:
-						DataStoreItemXml.readDataStoreItem((SeekableStream) entry2.getValue(), item);
+						DataStoreItemXml.readDataStoreItem((DataStream) entry2.getValue(), item);
 						break;
 					}
 				}

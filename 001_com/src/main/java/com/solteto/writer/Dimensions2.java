@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Represents a pair of dimensions for document elements.
  */
-class Dimensions2 extends Extent2 implements BinaryWritable {
+class Dimensions2 extends Extent2 implements RecordWritable {
    // Constructors
 
    /**

@@ -43,7 +43,7 @@ class DocInfoHandler extends DestinationHandler
                 break;
 
             case 1:
-                getDocInfo().setEditMinutes(token.readNumber());
+                getDocInfo().setTotalTime(token.readNumber());
                 break;
 
             case 2:
@@ -145,15 +145,15 @@ class DocInfoHandler extends DestinationHandler
         switch (currentType().getValue())
         {
             case 18:
-                getDocInfo().setCreationTime(buildDateTime());
+                getDocInfo().setCreatedTime(buildDateTime());
                 break;
 
             case 19:
-                getDocInfo().setPrintTime(buildDateTime());
+                getDocInfo().setLastPrinted(buildDateTime());
                 break;
 
             case 20:
-                getDocInfo().setRevisionTime(buildDateTime());
+                getDocInfo().setLastSavedTime(buildDateTime());
                 break;
         }
     }
@@ -203,7 +203,7 @@ class DocInfoHandler extends DestinationHandler
                 break;
 
             case 14:
-                getDocInfo().setOperator(token.getText());
+                getDocInfo().setLastSavedBy(token.getText());
                 break;
 
             case 15:

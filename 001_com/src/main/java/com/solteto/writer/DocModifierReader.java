@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Reads and writes the character formatting modifiers (sprms) of DOC files.
  */
-class DocModifierReader extends DocPropertyReader implements ModifierHandler {
+class DocModifierReader extends DocPropertyReader implements SprmHandler {
     /**
      * Virtual sprms.
      */
@@ -41,7 +41,7 @@ class DocModifierReader extends DocPropertyReader implements ModifierHandler {
         this.stringTable = factory.parent;
         this.fontStyle = factory.geometry;
         // This object is passed as the handler, so every sprm the parser meets comes back through
-        // handleModifier.
+        // applySprm.
         sprmParser = new SprmReader(this, null);
     }
 
@@ -268,7 +268,7 @@ class DocModifierReader extends DocPropertyReader implements ModifierHandler {
     }
 
     @Override
-    public boolean handleModifier(int bh, int sp, int optId, BinaryReader reader) throws IOException
+    public boolean applySprm(int bh, int sp, int optId, BinaryReader reader) throws IOException
     {
         boolean success = true;
 
@@ -922,7 +922,7 @@ class DocModifierReader extends DocPropertyReader implements ModifierHandler {
 
                 case 380:
                 {
-                    // With empty list info, both sprms carry 1024, which handleModifier skips when
+                    // With empty list info, both sprms carry 1024, which applySprm skips when
                     // reading.
                     if (getHandler().getListInfo().isEmpty()) {
                         writeTypedOperand(18541, Integer.valueOf(1024));

@@ -6,11 +6,11 @@ import app.chart.StringUtils;
 import java.io.IOException;
 
 /**
- * Translates paragraph formatting between binary modifiers and property keys: readModifier decodes
+ * Translates paragraph formatting between binary modifiers and property keys: applySprm decodes
  * each modifier into props, and readContent writes props back out as modifiers. Most encodings are
  * shared by both directions, so a change on one side needs the matching change on the other.
  */
-class DocParagraphReader extends DocPropertyReader implements ModifierHandler {
+class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 
 	/**
 	 * May be null; every use below checks for null first.
@@ -257,7 +257,7 @@ class DocParagraphReader extends DocPropertyReader implements ModifierHandler {
 	 * Only operation 1 is decoded. Any other operation returns true without reading anything.
 	 */
 	@Override
-	public boolean readModifier(int sprm, int operation, int size,
+	public boolean applySprm(int sprm, int operation, int size,
 			BinaryReader reader) throws IOException {
 		boolean handled = true;
 		if (operation == 1) {

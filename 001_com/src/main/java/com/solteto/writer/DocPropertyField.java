@@ -5,8 +5,8 @@ class DocPropertyField extends Field
 	@Override
 	FieldResult createRunner()
 	{
-		Document doc = getFieldContext();
-		IntValue intValue = new IntValue(doc.getDocumentProperties().getPropertyValue());
+		Document2 doc = getFieldContext();
+		IntValue intValue = new IntValue(doc.getDocumentProperties().getWords());
 		return new ResultWithValue(this, intValue);
 	}	
 }

@@ -37,20 +37,20 @@ class DocPropsWriter
         writer.writeGroupString("\\manager", doc.getDocumentProperties().getManager());
         writer.writeGroupString("\\company", doc.getDocumentProperties().getCompany());
         writer.writeGroupString("\\hlinkbase", doc.getDocumentProperties().getHyperlinkBase());
-        writer.writeGroupString("\\operator", doc.getDocumentProperties().getOperator());
+        writer.writeGroupString("\\operator", doc.getDocumentProperties().getLastSavedBy());
         writer.writeGroupString("\\category", doc.getDocumentProperties().getCategory());
         writer.writeGroupString("\\keywords", doc.getDocumentProperties().getKeywords());
         writer.writeGroupString("\\doccomm", doc.getDocumentProperties().getComments());
         writer.writeControlWord("\\version", doc.getDocumentProperties().getVersion());
-        writer.writeControlWord("\\edmins", doc.getDocumentProperties().getEditMinutes());
+        writer.writeControlWord("\\edmins", doc.getDocumentProperties().getTotalTime());
         writer.writeControlWord("\\nofpages", doc.getDocumentProperties().getPages());
         writer.writeControlWord("\\nofwords", doc.getDocumentProperties().getWords());
         writer.writeControlWord("\\nofchars", doc.getDocumentProperties().getCharacters());
         writer.writeControlWord("\\nofcharsws", doc.getDocumentProperties().getCharactersWithSpaces());
         // Each date group is left out when its value equals DateTimeValue.EMPTY.
-        writeDateTime(writer, "\\creatim", doc.getDocumentProperties().getCreationTime());
-        writeDateTime(writer, "\\printim", doc.getDocumentProperties().getPrintTime());
-        writeDateTime(writer, "\\revtim", doc.getDocumentProperties().getRevisionTime());
+        writeDateTime(writer, "\\creatim", doc.getDocumentProperties().getCreatedTime());
+        writeDateTime(writer, "\\printim", doc.getDocumentProperties().getLastPrinted());
+        writeDateTime(writer, "\\revtim", doc.getDocumentProperties().getLastSavedTime());
         writePassword(writer, doc);
         // writePassword has already read the key from this same settings object before reset()
         // runs here.

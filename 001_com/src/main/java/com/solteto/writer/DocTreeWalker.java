@@ -191,7 +191,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
      * @return VisitResult continue status.
      */
     @Override
-    public int visit(final FootnoteProperties box)
+    public int visit(final NoteElement box)
     {
         onDocument(box.getProperties());
         return 0;

@@ -54,8 +54,8 @@ class DocVariables {
     }
 
     static void readVariables(FileInformationBlock fib, BinaryReader reader, Document2 document) {
-        if (fib.mainInfo.variablesRange.length != 0) {
-            reader.getStream().seek(fib.mainInfo.variablesRange.offset);
+        if (fib.mainInfo.variablesRange.top != 0) {
+            reader.getStream().seek(fib.mainInfo.variablesRange.left);
             int sign = reader.readUnsignedShort() & 0xFFFF;
             // Any other signature aborts with IllegalStateException before anything is read into
             // the document.

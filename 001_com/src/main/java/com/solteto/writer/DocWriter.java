@@ -4,7 +4,7 @@ import app.chart.BlipHeader;
 import app.chart.ByteWriter;
 import app.chart.CompoundFile;
 import app.chart.ListUtils2;
-import app.chart.MemoryStream;
+import app.chart.DataStream;
 import app.chart.NodeStack;
 import app.chart.PlcfTable;
 import app.chart.StorageDirectory;
@@ -168,57 +168,57 @@ class DocWriter extends DrawingVisitor
         // everything written before it, so when reordering, keep every offset/length pair next to
         // its write.
         int i = (int)dataStream.getPosition();
-        fibWriter.mainInfo.styleSheetOriginal.offset = i;
+        fibWriter.mainInfo.styleSheetOriginal.left = i;
         // Both style sheet entries point at the same bytes.
-        fibWriter.mainInfo.styleSheet.offset = i;
+        fibWriter.mainInfo.styleTable.left = i;
         StyleSheetCodec stylesheetWriter = new StyleSheetCodec(fontTable, docContext.getStyles());
         i = stylesheetWriter.write(tableStreamWriter);
-        fibWriter.mainInfo.styleSheetOriginal.length = i;
-        fibWriter.mainInfo.styleSheet.length = i;
-        fibWriter.mainInfo.charProps.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.styleSheetOriginal.top = i;
+        fibWriter.mainInfo.styleTable.top = i;
+        fibWriter.mainInfo.frameRange.left = (int)dataStream.getPosition();
         i = charPropWriter.writeTo(tableStreamWriter);
-        fibWriter.mainInfo.charProps.length = i;
+        fibWriter.mainInfo.frameRange.top = i;
         fibWriter.mainInfo.fillOffsets((int)dataStream.getPosition());
-        fibWriter.mainInfo.sectionTable.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.headerPlc.left = (int)dataStream.getPosition();
         i = sectionWriter.writeTo(tableStreamWriter);
-        fibWriter.mainInfo.sectionTable.length = i;
-        fibWriter.mainInfo.mainBookmarks.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.headerPlc.top = i;
+        fibWriter.mainInfo.bookmarkPlc.left = (int)dataStream.getPosition();
         i = mainBookmarkWriter.writeTo(tableStreamWriter);
-        fibWriter.mainInfo.mainBookmarks.length = i;
-        fibWriter.mainInfo.tableBookmarks.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.bookmarkPlc.top = i;
+        fibWriter.mainInfo.annotationPlc.left = (int)dataStream.getPosition();
         i = tableBookmarkWriter.writeTo(tableStreamWriter);
-        fibWriter.mainInfo.tableBookmarks.length = i;
+        fibWriter.mainInfo.annotationPlc.top = i;
         footnoteWriter.read(fibWriter, tableStreamWriter);
         endnoteWriter.read(fibWriter, tableStreamWriter);
         fieldWriter.write(fibWriter, tableStreamWriter);
         // Field tables are written for runs 0, 2, 1, 3, 4, 5, 6 in that order, so the header table
         // comes before the footnote table in the stream.
-        fibWriter.mainInfo.mainTextFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsMain.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(0).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.mainTextFields.length = i;
-        fibWriter.mainInfo.headerFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsMain.top = i;
+        fibWriter.mainInfo.fieldsHeader.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(2).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.headerFields.length = i;
-        fibWriter.mainInfo.footnoteFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsHeader.top = i;
+        fibWriter.mainInfo.fieldsFootnote.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(1).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.footnoteFields.length = i;
-        fibWriter.mainInfo.endnoteFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsFootnote.top = i;
+        fibWriter.mainInfo.fieldsAnnotation.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(3).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.endnoteFields.length = i;
-        fibWriter.mainInfo.textboxFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsAnnotation.top = i;
+        fibWriter.mainInfo.fieldsEndnote.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(4).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.textboxFields.length = i;
-        fibWriter.mainInfo.headerTextboxFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsEndnote.top = i;
+        fibWriter.mainInfo.fieldsTextbox.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(5).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.headerTextboxFields.length = i;
-        fibWriter.mainInfo.reservedFields.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsTextbox.top = i;
+        fibWriter.mainInfo.fieldsHeaderTextbox.left = (int)dataStream.getPosition();
         i = pieceTable.getRun(6).getFieldTable().writeTo(tableStreamWriter);
-        fibWriter.mainInfo.reservedFields.length = i;
-        fibWriter.mainInfo.drawingTable.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.fieldsHeaderTextbox.top = i;
+        fibWriter.mainInfo.drawingInfo.left = (int)dataStream.getPosition();
         // The drawing table writer is told whether the header story has any text.
         boolean flag = fibWriter.headerTextLength > 0;
         i = fieldsHandler.getTracker().write(tableStreamWriter, mainStreamWriter, flag);
-        fibWriter.mainInfo.drawingTable.length = i;
+        fibWriter.mainInfo.drawingInfo.top = i;
         mainDocPropWriter.writeProps(fibWriter, tableStreamWriter);
         tableDocPropWriter.writeProps(fibWriter, tableStreamWriter);
         pieceTable.getXPositions().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
@@ -228,9 +228,9 @@ class DocWriter extends DrawingVisitor
         // Raw data is copied verbatim. When there is none, its offset and length are not set here.
         if(docContext.getRawData() != null)
         {
-            fibWriter.mainInfo.rawData.offset = (int)dataStream.getPosition();
+            fibWriter.mainInfo.propertyInfo.left = (int)dataStream.getPosition();
             tableStreamWriter.writeBytes(docContext.getRawData());
-            fibWriter.mainInfo.rawData.length = docContext.getRawData().length;
+            fibWriter.mainInfo.propertyInfo.top = docContext.getRawData().length;
         }
         (new ListSerializer(fontTable, docContext.getPictureBullets())).write(fibWriter, tableStreamWriter);
         BinaryStructureCodec.writeStructure(fibWriter, tableStreamWriter, docContext.getPictureBullets(), docContext.getListData());
@@ -238,17 +238,17 @@ class DocWriter extends DrawingVisitor
         // This needs both an optional table and the option enabled in the save options.
         if(docContext.getOptionalTable() != null && getDocument().isOptionalTableEnabled())
         {
-            fibWriter.mainInfo.optionalTable.offset = (int)dataStream.getPosition();
+            fibWriter.mainInfo.documentWidth.left = (int)dataStream.getPosition();
             i = docContext.getOptionalTable().write(tableStreamWriter, docContext.getSettings().extraData);
-            fibWriter.mainInfo.optionalTable.length = i;
+            fibWriter.mainInfo.documentWidth.top = i;
         }
         TableSerializer tableSerializer = new TableSerializer();
-        fibWriter.mainInfo.tableInfo.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.tableInfo.left = (int)dataStream.getPosition();
         i = tableSerializer.write(docContext, tableStreamWriter);
-        fibWriter.mainInfo.tableInfo.length = i;
-        fibWriter.mainInfo.variables.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.tableInfo.top = i;
+        fibWriter.mainInfo.variablesRange.left = (int)dataStream.getPosition();
         i = DocVariables.writeVariables(docContext, tableStreamWriter);
-        fibWriter.mainInfo.variables.length = i;
+        fibWriter.mainInfo.variablesRange.top = i;
         i = (int)dataStream.getPosition();
         fibWriter.fibTailInfo.fillOffsets(i);
         PieceTable piecetablewriter = new PieceTable();
@@ -256,32 +256,32 @@ class DocWriter extends DrawingVisitor
         // characters, and sits at the file offset 2048 used by writeFib.
         PieceDescriptor piecedescriptorwriter = new PieceDescriptor(0, pieceTable.totalLength(), 2048, true);
         piecetablewriter.indexOf(piecedescriptorwriter);
-        fibWriter.mainInfo.pieceTableInfo.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.pieceTableInfo.left = (int)dataStream.getPosition();
         piecetablewriter.write(tableStreamWriter);
         // The piece table write returns no length, so the length is taken from the change in
         // stream position.
-        fibWriter.mainInfo.pieceTableInfo.length = (int)dataStream.getPosition() - fibWriter.mainInfo.pieceTableInfo.offset;
+        fibWriter.mainInfo.pieceTableInfo.top = (int)dataStream.getPosition() - fibWriter.mainInfo.pieceTableInfo.left;
         fibWriter.ignoreOtherFlag = false;
         fibWriter.fieldGrouping = 15;
         FontTableWriter3.writeFontTables(docContext.getFonts(), fibWriter, tableStreamWriter, mainStreamWriter);
-        fibWriter.mainInfo.binaryData.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.sectionInfo.left = (int)dataStream.getPosition();
         i = WordBinaryWriter.writeFib(docContext, tableStreamWriter, getDocumentProperties());
-        fibWriter.mainInfo.binaryData.length = i;
-        fibWriter.macroInfo.encodedData.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.sectionInfo.top = i;
+        fibWriter.macroInfo.stringPool.left = (int)dataStream.getPosition();
         i = writeDocPropsData();
-        fibWriter.macroInfo.encodedData.length = i;
-        fibWriter.mainInfo.associatedStrings.offset = (int)dataStream.getPosition();
-        fibWriter.mainInfo.associatedStrings.length = writeStringTable();
-        fibWriter.mainInfo.registryData.offset = (int)dataStream.getPosition();
+        fibWriter.macroInfo.stringPool.top = i;
+        fibWriter.mainInfo.associatedStrings.left = (int)dataStream.getPosition();
+        fibWriter.mainInfo.associatedStrings.top = writeStringTable();
+        fibWriter.mainInfo.nameTablePosition.left = (int)dataStream.getPosition();
         i = stringTable.readFrom(tableStreamWriter);
-        fibWriter.mainInfo.registryData.length = i;
+        fibWriter.mainInfo.nameTablePosition.top = i;
         EntryTable entryTableWriter = new EntryTable();
         DocumentWriter documentwriter = new DocumentWriter();
         documentwriter.write(docContext.getSettings().mergeSettings, fibWriter, entryTableWriter, tableStreamWriter);
         pieceTable.getRotations().write(fibWriter, entryTableWriter, tableStreamWriter);
-        fibWriter.mainInfo.entryTable.offset = (int)dataStream.getPosition();
+        fibWriter.mainInfo.entryInfo.left = (int)dataStream.getPosition();
         i = entryTableWriter.write(tableStreamWriter);
-        fibWriter.mainInfo.entryTable.length = i;
+        fibWriter.mainInfo.entryInfo.top = i;
         // fibTail is copied as-is as the last block of the table stream. The static array is
         // shared by every writer and must not be modified.
         fibWriter.fibTailInfo.tail.offset = (int)dataStream.getPosition();
@@ -750,7 +750,7 @@ class DocWriter extends DrawingVisitor
         return footwriter;
     }
 
-    private WarningCallback getDocumentProperties()
+    private ElementHandler getDocumentProperties()
     {
         return getDocument().getWarningCallback();
     }
@@ -1424,11 +1424,11 @@ class DocWriter extends DrawingVisitor
     private NodeCollector fileTextFactory;
     private DocumentContext docContext;
     private RenderState2 docModel;
-    private MemoryStream mainStream;
+    private DataStream mainStream;
     private ByteWriter mainStreamWriter;
-    private MemoryStream dataStream;
+    private DataStream dataStream;
     private ByteWriter tableStreamWriter;
-    private MemoryStream dataStreamWriter;
+    private DataStream dataStreamWriter;
     private ByteWriter dataStreamOut;
     private NameRegistry stringTable;
     private DocSprmReader fontFactory;

@@ -294,7 +294,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                     }
                     case 30:
                         RtfReader loader = new RtfReader(stream, this, context);
-                        loader.read();
+                        loader.parse();
                         break;
                     case 31:
     					new WordMlDocument(stream, this, context).read();
@@ -543,7 +543,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return saveOutput;
     }
 
-    FieldText getFieldResult(Bookmark bookmark)
+    FieldText findText(FieldStartMarker bookmark)
     {
         return nodeCache != null ? (FieldText)nodeCache.get(bookmark) : null;
     }
@@ -558,7 +558,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         Document2 clone = (Document2)super.cloneWithVisitor(isForSavePoint, context);
 
         clone.documentProperties = (DocumentProperties)(documentProperties.deepCopy());
-        clone.listProperties = (EmptyPart)(listProperties.deepCopy());
+        clone.listProperties = (EmptyPart)(listProperties.copy());
 
         if (pageSetup != null)
             clone.setPageSetup((FieldCollection)pageSetup.cloneWithVisitor(true, context));
@@ -638,12 +638,12 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     /**
      * The map is created on first use. Storing the same bookmark again replaces the earlier
-     * result. getFieldResult returns null when the map is absent or the bookmark is unknown.
+     * result. findText returns null when the map is absent or the bookmark is unknown.
      */
-    void putFieldResult(Bookmark bookmark, FieldText fieldResult)
+    void putFieldText(FieldStartMarker bookmark, FieldText fieldResult)
     {
         if (nodeCache == null)
-            nodeCache = new HashMap<Bookmark,FieldText>();
+            nodeCache = new HashMap<FieldStartMarker,FieldText>();
         nodeCache.put(bookmark, fieldResult);
     }
 
@@ -720,9 +720,9 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     {
         getSections().updateAll();
 
-        SectionRef section = getFirstSection();
+        Group section = getFirstSection();
         if (section == null)
-            section = (SectionRef)appendChild(new SectionRef(this));
+            section = (Group)appendChild(new Group(this));
 
         section.reset();
     }
@@ -952,7 +952,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     
     /**
      * The change goes to the document attributes first, then to each entry of the node group.
-     * Every entry must be a SectionRef.
+     * Every entry must be a Group.
      */
     @Override
     public void notifyChanged(int propertyId, Object value)
@@ -961,7 +961,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     	Iterator iterator = getNodeGroup().iterator();
     	while (iterator.hasNext())
     	{
-    		((SectionRef)iterator.next()).notifyChanged(propertyId, value);
+    		((Group)iterator.next()).notifyChanged(propertyId, value);
     	}
     }
 
@@ -991,9 +991,9 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * Returns null when there is no child of type 2; updateFields relies on this. Type 2 is the
      * same type matchesType accepts.
      */
-    public SectionRef getFirstSection()
+    public Group getFirstSection()
     {
-        return (SectionRef)getChild(2, 0, false);
+        return (Group)getChild(2, 0, false);
     }
     
     @Override
@@ -1002,9 +1002,9 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     	return getDocumentSettings().attributes.getAttribute(attrId);
     }
 
-    public SectionRef getLastSection()
+    public Group getLastSection()
     {
-        return (SectionRef)getChild(2, -1, false);
+        return (Group)getChild(2, -1, false);
     }
     
     /**

@@ -21,7 +21,7 @@ import app.chart.UriUtils;
  * appended, or an inline node, where they go before it. Run formatting, table properties and
  * section properties are kept separately, and new nodes get clones of them.
  */
-public class DocumentBuilder2 implements NodeParent, AttributeProvider, PropertyProvider {
+public class DocumentBuilder2 implements NodeParent, AttributeProvider, PropertyProvider, PropertyOwner {
 	private Document2 document;
 
 	private AbstractNode currentNode;
@@ -653,6 +653,28 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		tableProps.set(property, value);
 	}
 
+	// PropertyOwner: the table properties being built.
+
+	@Override
+	public void setValue(int property, Object value) {
+		setTableProperty(property, value);
+	}
+
+	@Override
+	public Object getDirectValue(int property) {
+		return getTableProperty(property);
+	}
+
+	@Override
+	public Object getInheritedValue(int property) {
+		return fetchTableProperty(property);
+	}
+
+	@Override
+	public void resetProperties() {
+		resetTableProps();
+	}
+
 	@Override
 	public void setRunAttribute(int property, Object value) {
 		formatState.set(property, value);
@@ -913,7 +935,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		SectionProperties secProps = (SectionProperties) getCurrentSection().getSectionProperties().deepClone();
 		Group section = new Group(document, secProps);
 		section.getPageSetup().setStartType(sectionType);
-		section.appendChild(new ElementWrapper(document));
+		section.appendChild(new Body(document));
 		document.insertAfter(section, getCurrentSection());
 		section.getBody().moveNodes(getCurrentParagraph(), (AbstractNode) null, section.getBody().getInsertPosition());
 	}

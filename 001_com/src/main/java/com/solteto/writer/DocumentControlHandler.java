@@ -275,7 +275,7 @@ class DocumentControlHandler extends ControlHandler {
    private static boolean applyDisplayFlag(DocumentSettings3 settings, RtfToken token) {
       boolean enabled = false;
       boolean handled = true;
-      Settings compat = settings.settings;
+      CompatSettings compat = settings.settings;
       switch (knownKeywords.getIndex(token.getString())) {
          case 43:
             compat.setNoSpaceForUl(false);

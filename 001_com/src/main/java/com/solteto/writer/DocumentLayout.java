@@ -90,7 +90,7 @@ class DocumentLayout extends LayoutItem {
      * @param node layout node
      * @param map result map
      */
-    private static void registerNode(BaseNode node, HashMap map) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void registerNode(LayoutElement node, HashMap map) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // A null node is ignored.
         if (node != null) {
             boolean canTrack = false;

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.DocumentBox;
+import app.chart.DataStream;
 import app.chart.FileUtil;
 import app.chart.FileUtils;
 import app.chart.ListUtils2;
@@ -51,10 +51,10 @@ class DocumentPartWriter extends TreeVisitor {
 
 	private ArrayList parts;
 
-	private DocumentBox document;
+	private DataStream document;
 
 	DocumentPartWriter(DocumentContext context, String outputPath,
-			DocumentBox document, SaveOptions2 options, EventRouter filter,
+			DataStream document, SaveOptions2 options, EventRouter filter,
 			LinkCollector saver, EpubSink sink) throws IOException,
 			IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
@@ -81,7 +81,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	// Starts a new part after each break character whose flag bit is set.
-	private void splitAtPageBreaks(RunBase run) {
+	private void splitAtPageBreaks(TextElement run) {
 		if (isSuppressed()) {
 			return;
 		}
@@ -391,7 +391,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	@Override
-    public int visit(ElementWrapper wrapper) {
+    public int visit(Body wrapper) {
 		exitSection();
 		return 0;
 	}
@@ -441,7 +441,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	@Override
-    public int visit(FootnoteProperties footnote) {
+    public int visit(NoteElement footnote) {
 		enterSection();
 		return 0;
 	}
@@ -467,7 +467,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	@Override
-    public int leave(ElementWrapper wrapper) {
+    public int leave(Body wrapper) {
 		enterSection();
 		return 0;
 	}
@@ -479,7 +479,7 @@ class DocumentPartWriter extends TreeVisitor {
 	}
 
 	@Override
-    public int leave(FootnoteProperties footnote) {
+    public int leave(NoteElement footnote) {
 		exitSection();
 		return 0;
 	}

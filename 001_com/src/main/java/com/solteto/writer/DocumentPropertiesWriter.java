@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.Iterator;
 
 import app.chart.Formats;
-import app.chart.PropertyWriter;
+import app.chart.XmlSink;
 import app.chart.StringBuilderUtil;
 import app.chart.Strings;
 
@@ -43,52 +43,52 @@ class DocumentPropertiesWriter {
     /**
      * Writes a single string property to the output.
      */
-    private static void writeProperty(PropertyWriter output, String name, String value, boolean escapeDashes) {
-        output.writeString(name, escapeDashes(value, escapeDashes));
+    private static void writeProperty(XmlSink output, String name, String value, boolean escapeDashes) {
+        output.writeElement(name, escapeDashes(value, escapeDashes));
     }
 
     /**
      * Writes the built-in o:DocumentProperties section.
      */
-    private static void writeDocumentProperties(DocumentProperties docProps, PropertyWriter output, boolean escapeDashes) {
-        output.startElement("o:DocumentProperties");
+    private static void writeDocumentProperties(DocumentProperties docProps, XmlSink output, boolean escapeDashes) {
+        output.beginElement("o:DocumentProperties");
         writeProperty(output, "o:Title", docProps.getTitle(), escapeDashes);
         writeProperty(output, "o:Subject", docProps.getSubject(), escapeDashes);
         writeProperty(output, "o:Author", docProps.getAuthor(), escapeDashes);
         writeProperty(output, "o:Keywords", docProps.getKeywords(), escapeDashes);
-        writeProperty(output, "o:Description", docProps.getDescription(), escapeDashes);
-        writeProperty(output, "o:LastAuthor", docProps.getLastAuthor(), escapeDashes);
-        output.writeValue("o:Revision", docProps.getRevision());
-        output.writeValue("o:TotalTime", docProps.getTotalTime());
-        output.writeValue("o:LastPrinted", docProps.getLastPrinted());
-        output.writeValue("o:Created", docProps.getCreated());
-        output.writeValue("o:LastSaved", docProps.getLastSaved());
-        output.writeValue("o:Pages", docProps.getPages());
-        output.writeValue("o:Words", docProps.getWords());
-        output.writeValue("o:Characters", docProps.getCharacters());
+        writeProperty(output, "o:Description", docProps.getComments(), escapeDashes);
+        writeProperty(output, "o:LastAuthor", docProps.getLastSavedBy(), escapeDashes);
+        output.writeIntAttribute("o:Revision", docProps.getRevisionNumber());
+        output.writeIntAttribute("o:TotalTime", docProps.getTotalTime());
+        output.writeColorAttribute("o:LastPrinted", docProps.getLastPrinted());
+        output.writeColorAttribute("o:Created", docProps.getCreatedTime());
+        output.writeColorAttribute("o:LastSaved", docProps.getLastSavedTime());
+        output.writeIntAttribute("o:Pages", docProps.getPages());
+        output.writeIntAttribute("o:Words", docProps.getWords());
+        output.writeIntAttribute("o:Characters", docProps.getCharacters());
         writeProperty(output, "o:Category", docProps.getCategory(), escapeDashes);
         writeProperty(output, "o:Manager", docProps.getManager(), escapeDashes);
         writeProperty(output, "o:Company", docProps.getCompany(), escapeDashes);
         writeProperty(output, "o:HyperlinkBase", docProps.getHyperlinkBase(), escapeDashes);
         // Bytes is written only when positive; the other counts are written even when zero.
         if (docProps.getBytes() > 0) {
-            output.writeValue("o:Bytes", docProps.getBytes());
+            output.writeIntAttribute("o:Bytes", docProps.getBytes());
         }
-        output.writeValue("o:Lines", docProps.getLines());
-        output.writeValue("o:Paragraphs", docProps.getParagraphs());
-        output.writeValue("o:CharactersWithSpaces", docProps.getCharactersWithSpaces());
-        output.writeValue("o:Version", ValueConverter.toVersionString(docProps.getVersion()));
+        output.writeIntAttribute("o:Lines", docProps.getLines());
+        output.writeIntAttribute("o:Paragraphs", docProps.getParagraphs());
+        output.writeIntAttribute("o:CharactersWithSpaces", docProps.getCharactersWithSpaces());
+        output.writeElement("o:Version", ValueConverter.formatDottedPair(docProps.getVersion()));
         output.endElement();
     }
 
     /**
      * Writes custom document properties if any are writable.
      */
-    private static void writeCustomProperties(EmptyPart customProps, PropertyWriter output, boolean escapeDashes) {
+    private static void writeCustomProperties(EmptyPart customProps, XmlSink output, boolean escapeDashes) {
         // The wrapper element is written only when at least one property passes isWritable, so it
         // is never empty.
         if (hasWritableProperties(customProps)) {
-            output.startElement("o:CustomDocumentProperties");
+            output.beginElement("o:CustomDocumentProperties");
             Iterator it = customProps.iterator();
             while (it.hasNext()) {
                 DocumentProperty property = (DocumentProperty) it.next();
@@ -103,45 +103,45 @@ class DocumentPropertiesWriter {
     /**
      * Writes all document properties — both built-in and custom.
      */
-    static void writeAllProperties(Document2 document, PropertyWriter output, boolean escapeDashes) {
-        DocumentProperties docProps = document.getBuiltInProperties();
+    static void writeAllProperties(Document2 document, XmlSink output, boolean escapeDashes) {
+        DocumentProperties docProps = document.getDocumentProperties();
         writeDocumentProperties(docProps, output, escapeDashes);
-        EmptyPart customProps = document.getCustomProperties();
+        EmptyPart customProps = document.getListProperties();
         writeCustomProperties(customProps, output, escapeDashes);
     }
 
     /**
      * Writes a single custom document property with its type and value.
      */
-    private static void writeCustomProperty(DocumentProperty property, PropertyWriter output, boolean escapeDashes) {
-        output.startElement(escapeName(property.getName()));
+    private static void writeCustomProperty(DocumentProperty property, XmlSink output, boolean escapeDashes) {
+        output.beginElement(escapeName(property.getName()));
         switch(property.getType()) {
         // Types 2 and 3 are both written as float: type 2 through formatDouble, type 3 through
         // toString.
         case 0:
-            output.writeAttribute("dt:dt", "boolean");
+            output.writeAttributeEscaped("dt:dt", "boolean");
             output.writeText(property.toBool()? "1" : "0");
             break;
 
         case 1:
-            output.writeAttribute("dt:dt", "dateTime.tz");
+            output.writeAttributeEscaped("dt:dt", "dateTime.tz");
             output.writeText(Formats.formatIsoDateTime(property.toDateTime()));
             break;
 
         case 2:
-            output.writeAttribute("dt:dt", "float");
+            output.writeAttributeEscaped("dt:dt", "float");
             output.writeText(Formats.formatDouble(property.toDouble()));
             break;
 
         case 3:
-            output.writeAttribute("dt:dt", "float");
+            output.writeAttributeEscaped("dt:dt", "float");
             output.writeText(property.toString());
             break;
 
         case 4:
-            output.writeAttribute("dt:dt", "string");
+            output.writeAttributeEscaped("dt:dt", "string");
             if (Strings.hasText(property.getLinkSource())) {
-                output.writeAttribute("link", property.getLinkSource());
+                output.writeAttributeEscaped("link", property.getLinkSource());
             }
             // Only the string value is dash-escaped; the link attribute is written as is.
             output.writeText(escapeDashes(property.toString(), escapeDashes));

@@ -47,7 +47,7 @@ class DocumentPropertyReader {
     }
 
     static void readDocumentProperties(StylesContext context) {
-        DocumentProperties properties = ( (Document2) context.getDocument()).getBuiltInDocumentProperties();
+        DocumentProperties properties = ( (Document2) context.getDocument()).getDocumentProperties();
         WordmlElementReader reader = context.getReader();
 
         while (true) {
@@ -68,16 +68,16 @@ class DocumentPropertyReader {
                         properties.setKeywords(reader.readElementString());
                         break;
                     case 4:
-                        properties.setDescription(reader.readElementString());
+                        properties.setComments(reader.readElementString());
                         break;
                     case 5:
-                        properties.setLastAuthor(reader.readElementString());
+                        properties.setLastSavedBy(reader.readElementString());
                         break;
                     case 6:
-                        properties.setRevision(reader.readElementInt());
+                        properties.setRevisionNumber(reader.readElementInt());
                         break;
                     case 7:
-                        properties.setAppName(reader.readElementString());
+                        properties.setApplicationName(reader.readElementString());
                         break;
                     case 8:
                         properties.setTotalTime(reader.readElementInt());
@@ -86,10 +86,10 @@ class DocumentPropertyReader {
                         properties.setLastPrinted(Formats.parseDate(reader.readElementString()));
                         break;
                     case 10:
-                        properties.setCreated(Formats.parseDate(reader.readElementString()));
+                        properties.setCreatedTime(Formats.parseDate(reader.readElementString()));
                         break;
                     case 11:
-                        properties.setLastSaved(Formats.parseDate(reader.readElementString()));
+                        properties.setLastSavedTime(Formats.parseDate(reader.readElementString()));
                         break;
                     case 12:
                         properties.setPages(reader.readElementInt());
@@ -128,7 +128,7 @@ class DocumentPropertyReader {
                         properties.setCharactersWithSpaces(reader.readElementInt());
                         break;
                     case 25:
-                        properties.setVersion(ValueConverter.parseVersion(reader.readElementString()));
+                        properties.setVersion(ValueConverter.parseDottedPair(reader.readElementString()));
                         break;
                     default:
                         reader.skipElement();
@@ -148,7 +148,7 @@ class DocumentPropertyReader {
     }
 
     static void readCustomProperties(StylesContext context) {
-        EmptyPart customProperties =  ( (Document2) context.getDocument()).getCustomDocumentProperties();
+        EmptyPart customProperties =  ( (Document2) context.getDocument()).getListProperties();
         WordmlElementReader reader = context.getReader();
 
         while (true) {

@@ -147,7 +147,7 @@ class DocumentSaver implements Mapper
             "application/vnd.openxmlformats-package.core-properties+xml",
             getDocProps().getCoreProperties());
 
-        DocumentProperties docProps = getDocument().getBuiltInProperties();
+        DocumentProperties docProps = getDocument().getDocumentProperties();
 
         CorePropertiesWriter.write(writer
             , docProps.getTitle(), docProps.getSubject(), docProps.getAuthor()

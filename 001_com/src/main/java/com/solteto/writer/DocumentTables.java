@@ -21,8 +21,8 @@ class DocumentTables
 {
     static boolean traceEnabled;
     private IntList nameTable;
-    private PvRecordList attributeTable;
-    private PuRecordList elementTable;
+    private PointRecordList attributeTable;
+    private ShortPairRecordList elementTable;
     private IntObjectMap objectTable;
     private ArrayList strings;
     private ArrayList smartTags;
@@ -33,8 +33,8 @@ class DocumentTables
     
     DocumentTables() {
         this.nameTable = IntList.create();
-        this.attributeTable = new PvRecordList();
-        this.elementTable = new PuRecordList();
+        this.attributeTable = new PointRecordList();
+        this.elementTable = new ShortPairRecordList();
         this.objectTable = new IntObjectMap();
         this.strings = new ArrayList();
         this.smartTags = new ArrayList();
@@ -273,7 +273,7 @@ class DocumentTables
         }
     }
     
-    PvRecordList getAttributeTable() {
+    PointRecordList getAttributeTable() {
         return this.attributeTable;
     }
     
@@ -365,7 +365,7 @@ class DocumentTables
         return indexPairTable;
     }
     
-    PuRecordList getElementTable() {
+    ShortPairRecordList getElementTable() {
         return this.elementTable;
     }
     

@@ -263,7 +263,7 @@ class DocumentWalker {
 		} else {
 			// Text is read only for node type 21. Reading moves the content cursor, so each run
 			// consumes at most one string.
-			pendingNodes = nodeFactory.buildSpans((RunBase) currentEntry().getNode(), readFieldText(), hasPendingStates());
+			pendingNodes = nodeFactory.buildSpans((TextElement) currentEntry().getNode(), readFieldText(), hasPendingStates());
 
 			if (pendingNodes == null) {
 				// Skip node
@@ -764,7 +764,7 @@ class DocumentWalker {
 
 	private boolean warnFitText() {
 		// Warn about fit text option
-		if (currentEntry().atStart() && ((OdfTableCell) currentEntry().getNode()).getAttributes().isFitText()) {
+		if (currentEntry().atStart() && ((ShapeNode2) currentEntry().getNode()).getAttributes().isFitText()) {
 			reportWarning("Option \"Fit text\" is not supported. Table could be rendered differently.", currentEntry().getNode());
 		}
 		return finishNode();

@@ -129,7 +129,7 @@ class DocumentWriter
     {
         // The header range covers every option written below. The length is measured after the
         // last entry.
-        this.document.reviewInfo.headerRange.offset = (int) this.output.getOutput().getPosition();
+        this.document.reviewInfo.headerRange.left = (int) this.output.getOutput().getPosition();
         FormatOptions3 settings = this.sectionProps.getShading();
         this.writeStringOption(0, settings.getLabel());
         this.writeStringOption(1, settings.getSuffix());
@@ -139,8 +139,8 @@ class DocumentWriter
         this.writeIntValue(18, !settings.isStrict() ? 0 : 1);
         this.writeListEntries();
         this.writeStyleEntries();
-        this.document.reviewInfo.headerRange.length = (int) this.output.getOutput()
-                .getPosition() - this.document.reviewInfo.headerRange.offset;
+        this.document.reviewInfo.headerRange.top = (int) this.output.getOutput()
+                .getPosition() - this.document.reviewInfo.headerRange.left;
     }
 
     private void writeByteOption(int i, byte b) throws java.io.IOException
@@ -344,8 +344,8 @@ class DocumentWriter
             this.output = output;
             // The section record offset is taken before writing. The option table then follows
             // directly after the record.
-            this.document.reviewInfo.sectionRange.offset = (int) this.output.getOutput().getPosition();
-            this.document.reviewInfo.sectionRange.length = this.writeSectionRecord(true);
+            this.document.reviewInfo.sectionRange.left = (int) this.output.getOutput().getPosition();
+            this.document.reviewInfo.sectionRange.top = this.writeSectionRecord(true);
             this.writeSectionTable();
         }
     }

@@ -377,7 +377,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    private void exitLevel(int level) {
       // exitLevel pushes and resetDepth pops whatever is on top, ignoring its argument. The visit
-      // and leave pairs for Shape, ElementWrapper, Comment, FootnoteProperties and
+      // and leave pairs for Shape, Body, Comment, NoteElement and
       // StyleReferenceField must push and pop in matching order, or getCurrentLevel reports the
       // wrong story.
       this.depthTracker.push(level);
@@ -892,7 +892,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(ElementWrapper wrapper) {
+   public int visit(Body wrapper) {
       this.exitLevel(wrapper.getStoryType());
       return 0;
    }
@@ -1049,7 +1049,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(FootnoteProperties footnote) {
+   public int visit(NoteElement footnote) {
       if (this.getCurrentLevel() != 1) {
          // Footnotes outside the main text throw, unlike comments and ranges, which are removed
          // with a warning.
@@ -1203,7 +1203,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int leave(ElementWrapper wrapper) {
+   public int leave(Body wrapper) {
       this.resetDepth(wrapper.getStoryType());
       return 0;
    }
@@ -1223,7 +1223,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int leave(FootnoteProperties footnote) {
+   public int leave(NoteElement footnote) {
       this.resetDepth(footnote.childText());
       return 0;
    }

@@ -69,9 +69,9 @@ class DocxRunReader {
          switch(tagNames.indexOf(reader.currentName())) {
          case 0:
             String text = reader.getStringValue();
-            text = text.replace(RunStyle.crlf, RunStyle.space);
+            text = text.replace(SpecialChars.crlf, SpecialChars.space);
             StringUtils.stripLeading(text, '\n');
-            text = text.replace(RunStyle.lineFeed, RunStyle.space);
+            text = text.replace(SpecialChars.lineFeed, SpecialChars.space);
             if (!preserveSpace) {
                text = StringUtils.trimChars(text, whitespaceChars);
                text = text.replace('\t', ' ');
@@ -84,7 +84,7 @@ class DocxRunReader {
             }
             break;
          case 1:
-            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), RunStyle.recordSeparator);
+            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.recordSeparator);
             break;
          case 2:
             readLineBreak(converter, style);
@@ -336,7 +336,7 @@ class DocxRunReader {
       while(reader.isAt(elementName)) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 1:
-            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), RunStyle.recordSeparator);
+            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.recordSeparator);
             break;
          case 7:
             // A further run properties block starts a new text node with a fresh style
@@ -368,13 +368,13 @@ class DocxRunReader {
             readRunElements(converter, style);
             break;
          case 13:
-            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), RunStyle.tab);
+            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.tab);
             break;
          case 14:
-            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), RunStyle.carriageReturnAlt);
+            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.carriageReturnAlt);
             break;
          case 15:
-            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), RunStyle.unitSeparator);
+            StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.unitSeparator);
             break;
          case 16:
             readSymbolCharFixed(converter, style);

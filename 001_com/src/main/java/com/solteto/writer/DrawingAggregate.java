@@ -21,9 +21,9 @@ class DrawingAggregate {
    private IntObjectMap headerRecords = new IntObjectMap();
    private ObjectMap blipLookup = new ObjectMap();
    private DocumentContext context;
-   private ShapeSink logger;
+   private ElementHandler logger;
 
-   DrawingAggregate(DocumentContext context, ShapeSink logger) {
+   DrawingAggregate(DocumentContext context, ElementHandler logger) {
       this.context = context;
       this.logger = logger;
    }

@@ -88,7 +88,7 @@ public abstract class DrawingVisitor
     /**
      * Overrides of this hook can throw IOException and no other checked exception.
      */
-    public int visit (OdfTableRow row) throws
+    public int visit (StyledElement row) throws
             IOException
     {
         return 0;
@@ -103,7 +103,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (SectionRef section)
+    public int visit (Group section)
                                 throws IOException
     {
         return 0;
@@ -167,7 +167,7 @@ public abstract class DrawingVisitor
     /**
      * No checked exceptions are declared here, so an override cannot throw any.
      */
-    public int visit (ElementWrapper item)
+    public int visit (Body item)
     {
         return 0;
     }
@@ -311,7 +311,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (FootnoteProperties item)
+    public int visit (NoteElement item)
                                                                                                                                                                                                           throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -369,13 +369,13 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int leave (OdfTableRow row)
+    public int leave (StyledElement row)
                                                 throws IOException
     {
         return 0;
     }
 
-    public int leave (SectionRef section)
+    public int leave (Group section)
                                                                                                                                                                                                                             throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -416,7 +416,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int leave (ElementWrapper wrapper)
+    public int leave (Body wrapper)
     {
         return 0;
     }
@@ -470,7 +470,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int leave (FootnoteProperties item)
+    public int leave (NoteElement item)
                                                                                                                                                                                                        throws IOException
     {
         return 0;

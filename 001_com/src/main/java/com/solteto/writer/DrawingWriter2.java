@@ -254,7 +254,7 @@ class DrawingWriter2 {
 	switch (relAttributeNames.indexOf(entry.contentType)) {
 	case 16: // application/inkml+xml
 	    writePart(entry, "/word/ink/ink{0}.xml", context.getDocumentProperties()
-		    .getInk());
+		    .getCustomXml());
 	    break;
 
 	default:
@@ -482,7 +482,7 @@ class DrawingWriter2 {
     private void writeGraphicData() {
 	// The graphic data is copied as raw XML from the frame's document, so its relationship ids
 	// must already be resolved by updateRelIds.
-	context.currentWriter().getOutput().writeRaw(XmlUtil.toXmlString(drawing.getDocument3()));
+	context.currentWriter().writeRaw(XmlUtil.toXmlString(drawing.getDocument3()));
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class ElementBase extends ParentElement {
 	boolean isLinked() {
 		// True only when isFirstChildOnly holds and the last child's text passes the stripLeading
 		// check.
-		return isFirstChildOnly() && StringUtils.stripLeading(getLastChild().getText(), RunStyle.formFeedAlt);
+		return isFirstChildOnly() && StringUtils.stripLeading(getLastChild().getText(), SpecialChars.formFeedAlt);
 	}
 	
 }

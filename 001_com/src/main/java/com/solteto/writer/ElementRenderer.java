@@ -16,13 +16,13 @@ class ElementRenderer
 {
     private TextStyleState baseStyle;
     private TextStyleState cachedStyle;
-    private ImageEmbedder markup;
+    private ImageFileSaver markup;
     private ContentBlock currentFont;
     private Emitter converter;
     private Session output;
 
     ElementRenderer(Emitter converter, Session output, TextStyleState baseStyle,
-        ImageEmbedder markup)
+        ImageFileSaver markup)
     {
         this.converter = converter;
         this.output = output;

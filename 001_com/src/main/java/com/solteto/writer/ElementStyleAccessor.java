@@ -8,7 +8,7 @@ import app.chart.Units;
  * inherited ones.
  */
 public class ElementStyleAccessor
-        implements PropertyAccessor
+        implements PropertyAccessor, BorderSource
 {
     private TableBorders styleCache;
     private PropertyContainer element;
@@ -80,5 +80,25 @@ public class ElementStyleAccessor
     @Override
     public SortedParallelMap getPropertyOrder() {
         return CellStyle.propertyOrder;
+    }
+
+    @Override
+    public SortedParallelMap indexMap() {
+        return getPropertyOrder();
+    }
+
+    @Override
+    public Object getCached(int index) {
+        return getDirectProperty(index);
+    }
+
+    @Override
+    public void putCached(int index, Object value) {
+        setProperty(index, value);
+    }
+
+    @Override
+    public Object lookup(int index) {
+        return getInheritedProperty(index);
     }
 }

@@ -5,7 +5,7 @@ import app.chart.ByteArrayBuffer;
 import app.chart.ListUtils2;
 import app.chart.PackageWriter;
 import app.chart.StorageDirectory;
-import app.chart.Stream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ class EmbeddedObjectWriter
         return classId;
     }
 
-    private WriterContext context;
+    private OdfWriterContext context;
 
     /**
      * mediaType, embeddedPath and embeddedPart hold results for the object being written. They are
@@ -54,7 +54,7 @@ class EmbeddedObjectWriter
 
     private PackagePart embeddedPart;
 
-    EmbeddedObjectWriter(WriterContext context)
+    EmbeddedObjectWriter(OdfWriterContext context)
     {
         super();
         this.context = context;
@@ -64,7 +64,7 @@ class EmbeddedObjectWriter
      * Opens the embedded package and walks its manifest. Each XML part is re-added to the output
      * package under objectName. The OpenDocument root entry sets mediaType and embeddedPath.
      */
-    private void copyEmbeddedDocuments(Stream stream, String objectName) throws IOException
+    private void copyEmbeddedDocuments(DataStream stream, String objectName) throws IOException
     {
         PackageManifest manifest = new PackageManifest(stream);
         PackagePart manifestPart = manifest.findPart("/META-INF/manifest.xml");
@@ -96,7 +96,7 @@ class EmbeddedObjectWriter
                 String targetPath = StringUtils.format("{0}{1}", new Object[] { objectName, partPath });
                 PackagePart sourcePart = manifest.findPart(partPath);
                 // The new part shares the source part's buffer instead of copying the bytes.
-                context.getZipWriter().getParts().addPart(new PackagePart(targetPath, sourcePart.getContent()));
+                context.getPackageManifest().getParts().addPart(new PackagePart(targetPath, sourcePart.getContent()));
                 ListUtils2.add(context.getPendingStyles(), new ImageRef(entryType, targetPath, ""));
             }
             else if (entryType != null && entryType.startsWith("application/vnd.oasis.opendocument.") && "/".equals(fullPath))
@@ -137,7 +137,7 @@ class EmbeddedObjectWriter
             // image pair up by name.
             String partName = StringUtils.format("ObjectReplacements/Object {0}", new Object[] { Integer.valueOf(context.getPageNumber()) });
             PackagePart part = new PackagePart(partName);
-            context.getZipWriter().getParts().addPart(part);
+            context.getPackageManifest().getParts().addPart(part);
             part.getContent().write(buffer, 0, buffer.length);
             writeObjectElement(elementName, partName, null);
             context.setTrailingBreak(true);
@@ -153,7 +153,7 @@ class EmbeddedObjectWriter
      */
     private void writeObjectElement(String elementName, String href, String classId)
     {
-        XmlStreamWriter writer = context.getCurrentStream();
+        OdfContentWriter writer = context.getCurrentStream();
         writer.isSafeName(elementName);
         writer.writeAttribute("xlink:href", href);
         writer.writeAttribute("xlink:type", "simple");
@@ -210,7 +210,7 @@ class EmbeddedObjectWriter
                 // as an OLE object; with it, as octet-stream.
                 String partType = properties.getGroupInfo() == null ? "application/vnd.sun.star.oleobject" : "application/octet-stream";
                 ListUtils2.add(context.getPendingStyles(), new ImageRef(partType, objectName, ""));
-                context.getZipWriter().getParts().addPart(embeddedPart);
+                context.getPackageManifest().getParts().addPart(embeddedPart);
                 embeddedPath = objectName;
             }
         }

@@ -25,12 +25,12 @@ abstract class Emitter
 
   abstract int emitFill(RangeEnd p0);
 
-  abstract int emitGlyphs(FootnoteProperties p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+  abstract int emitGlyphs(NoteElement p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
   /**
    * Receives both CharRun and TextNode spans.
    */
-  abstract int emitSpan(RunBase p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+  abstract int emitSpan(TextElement p0) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
   /**
    * Receives the rounded width and height of a shape batch before its shapes are annotated.
@@ -53,7 +53,7 @@ abstract class Emitter
 
   abstract int emitDrawingAlt(Comment p0);
 
-  abstract int emitGlyphsAlt(FootnoteProperties p0);
+  abstract int emitGlyphsAlt(NoteElement p0);
 
   abstract void finishEmit();
 }

@@ -8,19 +8,18 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Chunk;
+import app.chart.DataStream;
 
 /**
- * encode and decode each take a salt chunk and a password string; decode can also fail with
- * DecodeException or ChunkFormatException.
+ * encode and decode each take three streams and a password string; encode can also fail with
+ * SaveException for a wrong password or CorruptedDocumentException for a failed integrity check.
  */
 interface Emitter2
 {
-    void encode(Chunk extraDest, Chunk destination, Chunk salt, String password) throws IOException,
-            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+    void encode(DataStream extraDest, DataStream destination, DataStream salt, String password) throws SaveException,
+            CorruptedDocumentException, IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException;
 
-    void decode(Chunk encryptedPassword, Chunk salt, Chunk dest, String decryptedPassword) throws DecodeException,
-            ChunkFormatException, IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+    void decode(DataStream encryptedPassword, DataStream salt, DataStream dest, String decryptedPassword) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException;
 }

@@ -8,12 +8,12 @@ class EntryTable extends RecordTable {
     private ArrayList entries = new ArrayList();
 
     int addEntry(int code, String name) {
-        TableEntry e = new TableEntry();
+        FontSignature e = new FontSignature();
         // the entry index goes into the upper bits, the code into the low four
         e.charset = code | entries.size() << 4;
         e.family = 255;
         e.name = name;
-        metafile.ListUtil.add(this.entries, e);
+        app.chart.ListUtils2.add(this.entries, e);
         return e.charset;
     }
 
@@ -22,7 +22,7 @@ class EntryTable extends RecordTable {
         Iterator it = this.entries.iterator();
         while (true) {
             if (it.hasNext()) {
-                TableEntry e = (TableEntry) it.next();
+                FontSignature e = (FontSignature) it.next();
                 if (e.charset != code) {
                 } else {
                     str = e.name;
@@ -40,7 +40,7 @@ class EntryTable extends RecordTable {
     protected void writeRecords(app.chart.ByteWriter out) throws IOException {
         Iterator it = this.entries.iterator();
         while (it.hasNext()) {
-            TableEntry e = (TableEntry) it.next();
+            FontSignature e = (FontSignature) it.next();
             writeString(e.name, out);
             e.write(out);
         }
@@ -48,8 +48,8 @@ class EntryTable extends RecordTable {
 
     @Override
     protected void readRecord(String name, app.chart.BinaryReader r) {
-        TableEntry e = new TableEntry(name, r);
-        metafile.ListUtil.add(this.entries, e);
+        FontSignature e = new FontSignature(name, r);
+        app.chart.ListUtils2.add(this.entries, e);
     }
 
     @Override

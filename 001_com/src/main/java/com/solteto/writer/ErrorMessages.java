@@ -322,7 +322,7 @@ class ErrorMessages extends Field implements Indexer {
 			if (entries.size() == 0) {
 				result = new ErrorResult(this, this.emptyResultMessage());
 			} else {
-				this.getCursor().add(new GcFlushTask(this.getFieldContext()));
+				this.getCursor().add(new LayoutResetTask(this.getFieldContext()));
 				this.getCursor().add(new GcCollectTask(this.getFieldContext()), 3);
 				this.writeEntries(documentBuilder, entries);
 				this.getUpdateListener().end();
@@ -364,10 +364,17 @@ class ErrorMessages extends Field implements Indexer {
 		}
 	}
 
-	EntryRunLayout createEntryRun(EntryItem entryItem) throws IOException {
+	NodeAdjuster createEntryRun(EntryItem entryItem) throws IOException {
 		int style = levelToStyle(entryItem.getLevel());
 		// The style always comes from the level, even for figure tables, where writeEntry uses 35.
 		return this.hyperlinks ? new CellStyleLayout(style, this.getNodeRange().getDocumentContext()) : new CellCopyLayout(style, this.getNodeRange().getDocumentContext());
+	}
+
+	/**
+	 * The formatting a heading entry's copied runs take: that of the entry's level.
+	 */
+	NodeAdjuster getEntryOptions(EntryItem entryItem) throws IOException {
+		return this.createEntryRun(entryItem);
 	}
 
 	/**

@@ -5,9 +5,9 @@ package com.solteto.writer;
  */
 abstract class ErrorReporter
 {
-    private ShapeSink reporter;
+    private ElementHandler reporter;
 
-    protected ErrorReporter(ShapeSink reporter)
+    protected ErrorReporter(ElementHandler reporter)
     {
         this.reporter = reporter;
     }
@@ -24,7 +24,7 @@ abstract class ErrorReporter
         // A no-op without a sink. The source id is asked of the subclass on every report.
         if (reporter != null)
         {
-            reporter.handle(new MessageEvent(level, getSourceId(), message));
+            reporter.handle(new WarningSource(level, getSourceId(), message));
         }
     }
 }

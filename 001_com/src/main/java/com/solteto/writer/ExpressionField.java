@@ -25,13 +25,13 @@ class ExpressionField extends Field
         Value defaultValue;
         
         if (stack == null) {
-            defaultValue = Defaults2.errorValue();
+            defaultValue = ParseError.syntaxError();
         }
         else {
             // A formula that is a single string operand is replaced by a FieldValueResolver over
             // the whole trimmed formula text.
             if (stack.size() == 1) {
-                final Styler pop = stack.pop();
+                final Compiler pop = stack.pop();
                 
                 if (pop instanceof StringPropertyValue) {
                     stack.push(new FieldValueResolver(formulaTokenizer, StringUtils.trim(formulaTokenizer.getText())));
@@ -48,7 +48,7 @@ class ExpressionField extends Field
                     defaultValue = new NumericValue(0.0);
                 }
                 else {
-                    defaultValue = Defaults2.errorValue();
+                    defaultValue = ParseError.syntaxError();
                 }
             }
         }

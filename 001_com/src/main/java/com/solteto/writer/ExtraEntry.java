@@ -4,7 +4,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import java.io.IOException;
 
-class ExtraEntry extends Extent2 implements BinaryWritable
+class ExtraEntry extends Extent2 implements RecordWritable
 {
     int extraFlags;
 

@@ -10,6 +10,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import app.chart.ObjectStack;
+
 /**
  * Tracks field nesting depth and one CursorCache per content context during a visit, and applies
  * list numbering to each paragraph.
@@ -19,7 +21,7 @@ class FieldCodeVisitor extends DrawingVisitor {
 
     private int depth3;
     private CursorCache[] levels;
-    private util.ObjectStack levelStack;
+    private ObjectStack levelStack;
     private CursorCache currentLevel;
     private boolean preserveOrder;
     private FieldResultWriter dispatcher;
@@ -30,7 +32,7 @@ class FieldCodeVisitor extends DrawingVisitor {
         // 0 and 1, 4 the shape and 5 the comment. Every slot is filled here so pushLevel never
         // pushes null.
         this.levels = new CursorCache[MAX_LEVELS];
-        this.levelStack = new util.ObjectStack();
+        this.levelStack = new ObjectStack();
         this.preserveOrder = preserve;
         this.document = document;
         this.dispatcher = new FieldResultWriter(this.document);
@@ -101,7 +103,7 @@ class FieldCodeVisitor extends DrawingVisitor {
     }
 
     @Override
-    public int visit(ElementWrapper elementWrapper) {
+    public int visit(Body elementWrapper) {
         pushLevel(0);
         return 0;
     }
@@ -141,7 +143,7 @@ class FieldCodeVisitor extends DrawingVisitor {
     }
 
     @Override
-    public int visit(FootnoteProperties footnoteProperties) {
+    public int visit(NoteElement footnoteProperties) {
         switch (footnoteProperties.getType()) {
             case 0:
                 pushLevel(2);
@@ -169,7 +171,7 @@ class FieldCodeVisitor extends DrawingVisitor {
     }
 
     @Override
-    public int leave(ElementWrapper elementWrapper) {
+    public int leave(Body elementWrapper) {
         popLevel();
         return 0;
     }
@@ -181,7 +183,7 @@ class FieldCodeVisitor extends DrawingVisitor {
     }
 
     @Override
-    public int leave(FootnoteProperties footnoteProperties) {
+    public int leave(NoteElement footnoteProperties) {
         popLevel();
         return 0;
     }

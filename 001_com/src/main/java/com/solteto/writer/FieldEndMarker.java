@@ -20,7 +20,7 @@ public class FieldEndMarker extends FieldMarker2 {
     /**
      * Field.insertSeparator sets flag to true when it adds a separator to the field.
      */
-    FieldEndMarker(final DocumentBase parent, final ControlProperties properties, final int index, final boolean flag) {
+    FieldEndMarker(final DocumentBase parent, final TextStyle properties, final int index, final boolean flag) {
         super(parent, '\u0015', properties, index);
         this.flag = flag;
     }

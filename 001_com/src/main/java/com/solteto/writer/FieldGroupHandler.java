@@ -3,12 +3,12 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /**
- * Handles the field group of a note, turning destination type 78 into a FootnoteProperties note on
+ * Handles the field group of a note, turning destination type 78 into a NoteElement note on
  * the writer.
  */
 class FieldGroupHandler extends BodyHandler {
 
-    private FootnoteProperties fieldGroup ;
+    private NoteElement fieldGroup ;
 
     private boolean hasResult ;
 
@@ -52,7 +52,7 @@ class FieldGroupHandler extends BodyHandler {
                 // The note is built and registered on entering type 78, so fieldGroup exists
                 // before any \ftnalt attribute in the same group reaches handleAttribute.
                 fieldGroup
-                    = new FootnoteProperties (
+                    = new NoteElement (
                         getDocument (),
                         0,
                         hasResult,

@@ -110,7 +110,7 @@ class FieldLookup implements Lookup {
     @Override
     public void release(Field field) throws IOException {
         if (isActive() && (field.getFieldType() == 8)) {
-            IndexField indexField = (IndexField)field;
+            ProgressListener indexField = (ProgressListener)field;
             ensureTracker();
             tracker.setName(indexField.getSeparator2());
         }

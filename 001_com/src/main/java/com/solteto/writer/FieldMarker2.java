@@ -12,7 +12,7 @@ public abstract class FieldMarker2 extends CharRun {
     private boolean dirty;
     private int index;
 
-    FieldMarker2(final DocumentBase parent, final char text, final ControlProperties properties, final int index) {
+    FieldMarker2(final DocumentBase parent, final char text, final TextStyle properties, final int index) {
         super(parent, text, properties);
         this.index = index;
     }

@@ -26,17 +26,17 @@ class FieldOdtWriter
 	private static String m_VariableName;
 	private static boolean m_TocRefField;
 	private static final AttributeIndex statisticKeys = new AttributeIndex("paragraphs", "characterswithspaces");
-	private ExportContext m_Context;
-	private OdtStyleWriter m_StyleWriter;
+	private OdfWriterContext m_Context;
+	private OdfStyleWriter m_StyleWriter;
 	private GraphicStyleWriter m_GraphicWriter;
-	private SpanWriter m_WriteHelper;
+	private SpanTextWriter m_WriteHelper;
 
-	FieldOdtWriter(ExportContext context)
+	FieldOdtWriter(OdfWriterContext context)
 	{
 		m_Context = context;
-		m_StyleWriter = new OdtStyleWriter(m_Context);
+		m_StyleWriter = new OdfStyleWriter(m_Context);
 		m_GraphicWriter = new GraphicStyleWriter(m_Context);
-		m_WriteHelper = new SpanWriter(m_Context);
+		m_WriteHelper = new SpanTextWriter(m_Context);
 		m_HasEndMarker = true;
 	}
 

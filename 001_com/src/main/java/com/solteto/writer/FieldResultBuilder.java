@@ -93,7 +93,7 @@ class FieldResultBuilder
 	private FieldRunBuilder createRunBuilder(FieldStartMarker bookmark, Field field)
 	{
 		FieldRunBuilder result;
-		Document doc;
+		Document2 doc;
 		FieldText fieldText;
 		
 		doc = field.getFieldContext();

@@ -24,7 +24,7 @@ class FieldResultWriter
 	private app.chart.IndexMap buffer = new app.chart.IndexMap();
 	private HashMap styleStates = new HashMap();
 	private int lastLevel = -1;
-	private Document context;
+	private Document2 context;
 
 	static
 	{
@@ -40,7 +40,7 @@ class FieldResultWriter
 		
 	}
 	
-	FieldResultWriter(Document context)
+	FieldResultWriter(Document2 context)
 	{
 		this.context = context;
 		this.context.clearNodeCache();

@@ -8,9 +8,9 @@ class FieldRunBuilder implements Supplier
 	private FieldText text;
 	private FieldStartMarker fieldCode;
 	private Field field;
-	private Document context;		
+	private Document2 context;		
 	
-	FieldRunBuilder(FieldResultBuilder owner, FieldText text, FieldStartMarker fieldCode, Field field, Document context)
+	FieldRunBuilder(FieldResultBuilder owner, FieldText text, FieldStartMarker fieldCode, Field field, Document2 context)
 	{
 		this.owner = owner;
 		this.text = text;
@@ -82,7 +82,7 @@ class FieldRunBuilder implements Supplier
 		return this.text;
 	}
 
-	Document getContext()
+	Document2 getContext()
 	{
 		return this.context;
 	}

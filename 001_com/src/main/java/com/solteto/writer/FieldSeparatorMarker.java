@@ -12,12 +12,12 @@ public class FieldSeparatorMarker extends FieldMarker2 {
     /**
      * Without a formatting part, getFormatting returns null.
      */
-    FieldSeparatorMarker(final DocumentBase parent, final ControlProperties properties, final int index) {
+    FieldSeparatorMarker(final DocumentBase parent, final TextStyle properties, final int index) {
         super(parent, '\u0014', properties, index);
         this.formatting = null;
     }
 
-    FieldSeparatorMarker(final DocumentBase parent, final ControlProperties properties, final int index, final OleEmbeddingPart formatting) {
+    FieldSeparatorMarker(final DocumentBase parent, final TextStyle properties, final int index, final OleEmbeddingPart formatting) {
         super(parent, '\u0014', properties, index);
         this.formatting = formatting;
     }

@@ -8,7 +8,7 @@ import app.chart.StringUtils;
 import app.chart.Strings;
 
 /**
- * Options read once from an IndexField. Missing text options take a fixed default, and text longer
+ * Options read once from an ProgressListener. Missing text options take a fixed default, and text longer
  * than 15 characters is cut to its first 15.
  */
 class FieldSettings {
@@ -29,7 +29,7 @@ class FieldSettings {
 	private boolean groupBreak;
 	private boolean rangeMarker;
 
-	FieldSettings(IndexField field) throws IOException {
+	FieldSettings(ProgressListener field) throws IOException {
 		this.switchName = field.getEntryText();
 		// Kept within 0..4, so 7 becomes 4 and -2 becomes 0.
 		this.level = clamp(field.getColumnCount());
@@ -103,7 +103,7 @@ class FieldSettings {
 				break;
 			default:
 				if (!arg0 && Character.isLetter(ch)) {
-					literalText = RunStyle.space;
+					literalText = SpecialChars.space;
 					return;
 				}
 				sb.append(ch);

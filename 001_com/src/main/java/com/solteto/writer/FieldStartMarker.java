@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class FieldStartMarker extends FieldMarker2 {
 
-    FieldStartMarker(final DocumentBase parent, final ControlProperties properties, final int index) {
+    FieldStartMarker(final DocumentBase parent, final TextStyle properties, final int index) {
         super(parent, '\u0013', properties, index);
     }
 

@@ -104,7 +104,7 @@ class FieldTargetResolver extends ResolveStrategy {
          if (this.root.getFieldContext().getDocument().getVersion() < 15) {
             result = this.resolveTarget(this.root);
          } else {
-            ElementWrapper wrapper = this.context.childText();
+            Body wrapper = this.context.childText();
             if (wrapper != null && wrapper.isPresent()) {
                result = this.resolveNode(wrapper.getNode(8, 0, true));
             }

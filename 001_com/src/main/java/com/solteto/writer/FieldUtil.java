@@ -154,12 +154,12 @@ class FieldUtil {
 
     /**
      * Returns 1 only for an INDEX field (type 8) whose column count is above 0, and 2 for every
-     * other field. The cast to IndexField runs only after the type check passes, thanks to
+     * other field. The cast to ProgressListener runs only after the type check passes, thanks to
      * short-circuit evaluation.
      */
     static int isEntryField(Field propertySet) 
             throws IOException {
-        return ((((propertySet.getFieldType() == 8) && (((IndexField)propertySet).getColumnCount() > 0)) ? true : false)) ? 1 : 2;
+        return ((((propertySet.getFieldType() == 8) && (((ProgressListener)propertySet).getColumnCount() > 0)) ? true : false)) ? 1 : 2;
     }
 
     // Maps a field code to its field type, or 0 when the keyword is unknown.

@@ -28,7 +28,7 @@ class FieldValueResolver implements Compiler {
          NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
          NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (getFieldValue() == null) {
-         Value valueType = Defaults2.undefinedBookmark(fieldCode);
+         Value valueType = ParseError.undefinedBookmark(fieldCode);
          return valueType;
       } else {
          String fieldValue = getFieldValue().getText(true);
@@ -38,7 +38,7 @@ class FieldValueResolver implements Compiler {
             return new StringPropertyValue(fieldValue);
          } else {
             Value result = FormulaCompiler.compile(context.getContext(), fieldValue);
-            if (!(result instanceof StringPropertyValue) && !(result instanceof Defaults2)) {
+            if (!(result instanceof StringPropertyValue) && !(result instanceof ParseError)) {
                return result;
             } else {
                fieldValue = fieldValue.replace('\u0007', ' ');

@@ -30,19 +30,19 @@ abstract class FixedDocumentSaver implements Mapper
      */
     private static StyleSheet buildDocumentProperties(final DocumentProperties documentProperties, final EmptyPart properties, final boolean setWriterProperty, final boolean addToFlags) {
         final StyleSheet styleSheet = new StyleSheet();
-        styleSheet.setSubtitle(documentProperties.getSubtitle());
-        styleSheet.setLabel(documentProperties.getLabel());
-        styleSheet.setCaption(documentProperties.getCaption());
-        styleSheet.setHeader(documentProperties.getHeader());
-        styleSheet.setTag(documentProperties.getTag());
-        styleSheet.setKey(documentProperties.getKey());
+        styleSheet.setSubtitle(documentProperties.getTitle());
+        styleSheet.setLabel(documentProperties.getSubject());
+        styleSheet.setCaption(documentProperties.getAuthor());
+        styleSheet.setHeader(documentProperties.getKeywords());
+        styleSheet.setTag(documentProperties.getComments());
+        styleSheet.setKey(documentProperties.getCategory());
         // Alt text holds the decimal form of the number, so 12 is stored as "12".
-        styleSheet.setAltText(Integer.toString(documentProperties.getAltTextNumber()));
-        styleSheet.setUrl(documentProperties.getUrl());
-        styleSheet.setTitle(documentProperties.getTitle());
-        styleSheet.setSubtitle(documentProperties.getSubtitleValue());
-        styleSheet.setCaption(documentProperties.getCaptionValue());
-        styleSheet.setFooter(documentProperties.getFooter());
+        styleSheet.setAltText(Integer.toString(documentProperties.getRevisionNumber()));
+        styleSheet.setUrl(documentProperties.getLastSavedBy());
+        styleSheet.setTitle(documentProperties.getApplicationName());
+        styleSheet.setLineKind(documentProperties.getCreatedTime());
+        styleSheet.setEffectKind(documentProperties.getLastSavedTime());
+        styleSheet.setFooter(documentProperties.getApplicationName());
         if (addToFlags) {
             for (final DocumentProperty prop : (Iterable<DocumentProperty>)properties) {
                 styleSheet.getFlags().setProperty(prop.getName(), prop.getValue());

@@ -42,7 +42,7 @@ class FlagScanner extends NodeWalker2 {
                                          NoSuchPaddingException {
         // Other node types are ignored. found never resets, so one match is enough.
         if (getNodeType() == 8) {
-            IndexField indexField = (IndexField)getVisitor();
+            ProgressListener indexField = (ProgressListener)getVisitor();
             if (indexField.hasSeparator2() && !indexField.isValidRange(context4)) {
                 found = true;
             }

@@ -97,7 +97,7 @@ public class FloatManager implements Iterable {
                 addFloatsFor(attrs, node);
             }
             // A node can pass both resolveBox and this cast, and then adds entries for each.
-            Paragraph3 paragraph = (Paragraph3)Casts.tryCast(node, Paragraph3.class);
+            ContentBlock paragraph = (ContentBlock)Casts.tryCast(node, ContentBlock.class);
             if (paragraph != null) {
                 addFloatsFor(paragraph.getAttributes(), paragraph);
             }

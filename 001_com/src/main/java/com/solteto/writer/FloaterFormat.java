@@ -6,7 +6,7 @@ import app.chart.Units;
  * Frame and floater settings compared field by field. intern pools equal instances per owner, and
  * several paragraph and style classes hold shared static defaults of this type.
  */
-final class FloaterFormat extends FormatBase {
+final class FloaterFormat extends CachedValue {
     private int alignment;
     private int leftIndent;
     private int rightIndent;

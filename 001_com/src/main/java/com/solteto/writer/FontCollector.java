@@ -120,24 +120,24 @@ class FontCollector extends TreeVisitor implements VisitorInterface
     }
     
     @Override
-    public void onSectionBreak(final Run run, final boolean b) {
+    public void onDirection(final Run run, final boolean b) {
     }
     
     @Override
-    public void onRunStart(final Run run) {
+    public void onParagraph(final Run run) {
     }
     
     @Override
-    public void onRunEnd(final Run run) {
+    public void onShiftOut(final Run run) {
     }
     
     @Override
-    public void onTextRun(final Run run, final String s, final int n) throws IOException {
+    public void emitText(final Run run, final String s, final int n) throws IOException {
         this.collectFont(run, s, n);
     }
     
     @Override
-    public void onTabStop(final Run run) {
+    public void onTab(final Run run) {
     }
     
     @Override
@@ -149,7 +149,7 @@ class FontCollector extends TreeVisitor implements VisitorInterface
     }
     
     @Override
-    public void onImageRef(final Run run) {
+    public void onNoBreakSpace(final Run run) {
     }
     
     /**
@@ -160,7 +160,7 @@ class FontCollector extends TreeVisitor implements VisitorInterface
     }
     
     @Override
-    public void onNonBreakingHyphen(final Run run) throws IOException {
+    public void onNoBreakHyphen(final Run run) throws IOException {
         // Registers the hyphen glyph so it exists in the subset.
         this.collectFont(run, new String(new char[] { '\u2011' }), 3);
     }

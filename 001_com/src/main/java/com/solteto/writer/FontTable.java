@@ -18,7 +18,7 @@ class FontTable
     private ItemRecordList fontPlc;
     private ZeroRecordList fontNames;
     private ArrayList nameList;
-    private PwRecordList fontSlots;
+    private SizeRecordList fontSlots;
     private PlcfIntegerList sizeSlots;
     private NameRecordTable panoseSlots;
     private IntIntMap nameIndexes;
@@ -28,7 +28,7 @@ class FontTable
         this.fontPlc = new ItemRecordList();
         this.fontNames = new ZeroRecordList();
         this.nameList = new ArrayList();
-        this.fontSlots = new PwRecordList();
+        this.fontSlots = new SizeRecordList();
         this.sizeSlots = new PlcfIntegerList(0);
         this.panoseSlots = new NameRecordTable();
         // This constructor creates nameIndexes and the reading constructor creates nameOffsets;
@@ -40,7 +40,7 @@ class FontTable
         this.fontPlc = new ItemRecordList();
         this.fontNames = new ZeroRecordList();
         this.nameList = new ArrayList();
-        this.fontSlots = new PwRecordList();
+        this.fontSlots = new SizeRecordList();
         this.sizeSlots = new PlcfIntegerList(0);
         this.panoseSlots = new NameRecordTable();
         this.nameOffsets = new IntIntMap();
@@ -109,7 +109,7 @@ class FontTable
     }
     
     void addFont(final int n, final AnnotationElement annotationElement) {
-        final PropertyStore value = new PropertyStore();
+        final TableRow2 value = new TableRow2();
         value.name = annotationElement.getInitials();
         value.borderStyle = annotationElement.getStatus();
         // Authors are not duplicated: an existing name is reused and a new one is appended, so
@@ -167,7 +167,7 @@ class FontTable
         return this.panoseSlots.nameAt(n);
     }
     
-    PwRecordList getFontSlots() {
+    SizeRecordList getFontSlots() {
         return this.fontSlots;
     }
     

@@ -293,19 +293,19 @@ class FontTableWriter3
     static void writeFontTables(FontTable2 fontTable, FileInformationBlock mainParts, ByteWriter dataWriter, ByteWriter indexWriter) 
         throws IOException
     {
-        mainParts.mainInfo.fontTableInfo.offset = (int)dataWriter.getOutput().position();
-        mainParts.mainInfo.fontTableInfo.length = writeFonts(fontTable, dataWriter);
-        mainParts.mainInfo.embeddedInfo.offset = (int)dataWriter.getOutput().position();
-        mainParts.mainInfo.embeddedInfo.length = writeFontTable(fontTable, dataWriter, indexWriter);
+        mainParts.mainInfo.fontTableInfo.left = (int)dataWriter.getOutput().position();
+        mainParts.mainInfo.fontTableInfo.top = writeFonts(fontTable, dataWriter);
+        mainParts.mainInfo.embeddedInfo.left = (int)dataWriter.getOutput().position();
+        mainParts.mainInfo.embeddedInfo.top = writeFontTable(fontTable, dataWriter, indexWriter);
     }
 
     static void readFontTables(FontTable2 fontTable, FileInformationBlock mainParts, BinaryReader dataReader, BinaryReader indexReader, ElementHandler errors)
     {
         // Each section is read from its own stored offset, not from where the previous one ended.
-        dataReader.getStream().seek(mainParts.mainInfo.fontTableInfo.offset);
-        readFontList(fontTable, dataReader, mainParts.mainInfo.fontTableInfo.length, errors);
-        dataReader.getStream().seek(mainParts.mainInfo.embeddedInfo.offset);
-        readEmbeddedFontData(fontTable, dataReader, mainParts.mainInfo.embeddedInfo.length, indexReader, errors);
+        dataReader.getStream().seek(mainParts.mainInfo.fontTableInfo.left);
+        readFontList(fontTable, dataReader, mainParts.mainInfo.fontTableInfo.top, errors);
+        dataReader.getStream().seek(mainParts.mainInfo.embeddedInfo.left);
+        readEmbeddedFontData(fontTable, dataReader, mainParts.mainInfo.embeddedInfo.top, indexReader, errors);
     }
 
     private static void writeEmbeddedFont(FontEntry3 fontBlock, int fontIndex, int blockIndex, ByteWriter indexWriter, ByteWriter dataWriter)

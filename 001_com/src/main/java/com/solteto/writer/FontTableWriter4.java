@@ -19,7 +19,7 @@ class FontTableWriter4
         this.context = context;
         this.writer = context.openNewPart("fontTable.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
-                context.getDocumentProperties().getFontTableRelType());
+                context.getDocumentProperties().getFontTable());
         this.fonts = context.getDocument().getSettings();
         // Embedded font parts are numbered from 1 across the whole table, not per font.
         this.fontCounter = 1;
@@ -118,7 +118,7 @@ class FontTableWriter4
         DocumentPart2 relPart = context.getPartFactory().openPart(writer.getPart(),
                 targetUri,
                 "application/vnd.openxmlformats-officedocument.obfuscatedFont",
-                context.getDocumentProperties().getEmbeddedFontRelType(),
+                context.getDocumentProperties().getFont(),
                 relIdHolder);
 
         String relId = relIdHolder[0];

@@ -27,7 +27,7 @@ class FootnoteConverter {
      * The span, note and note-body opened here stay open until endNote closes them in reverse
      * order.
      */
-    private void writeNoteBody(FootnoteProperties fn) {
+    private void writeNoteBody(NoteElement fn) {
         String noteClass;
         OdfContentWriter writer = this.writer.getCurrentStream();
         if (fn.getType() == 1) {
@@ -43,7 +43,7 @@ class FootnoteConverter {
         writer.startElement("text:note-body");
     }
 
-    private void writeNoteCitation(FootnoteProperties fn) {
+    private void writeNoteCitation(NoteElement fn) {
         OdfContentWriter writer = this.writer.getCurrentStream();
         writer.startElement("text:note-citation");
         // The label and citation text are written only without a custom mark.
@@ -54,7 +54,7 @@ class FootnoteConverter {
         writer.endElement("text:note-citation");
     }
 
-    private void writeNoteContent(FootnoteProperties fn) throws IOException {
+    private void writeNoteContent(NoteElement fn) throws IOException {
         if (!fn.hasCustomMark()) {
             collectNoteContent(fn);
         }
@@ -66,7 +66,7 @@ class FootnoteConverter {
     /**
      * True in phases 5 and 6, and at document level for paragraphs that are not numbered.
      */
-    private boolean isSuppressed(FootnoteProperties fn) {
+    private boolean isSuppressed(NoteElement fn) {
         if (fn.getOwnerParagraph().isNumbered() || !this.writer.isDocumentLevel()) {
             if (this.writer.getPhase() != 5) {
                 if (this.writer.getPhase() != 6) {
@@ -78,7 +78,7 @@ class FootnoteConverter {
     }
 
     // Detaches the text nodes covering the note mark, splitting the last one if needed.
-    private void collectNoteContent(FootnoteProperties fn) throws IOException {
+    private void collectNoteContent(NoteElement fn) throws IOException {
         // limit counts the mark characters still to cover. The loop stops once they are covered,
         // the text runs out, or the next node is not type 21.
         int limit = fn.getText6().length();
@@ -99,7 +99,7 @@ class FootnoteConverter {
         section.trimText(limit, section.getTextLength() - limit, false);
     }
 
-    private void restoreNoteContent(FootnoteProperties fn) {
+    private void restoreNoteContent(NoteElement fn) {
         ContentBlock p = fn.getParagraph();
         if (this.pendingEnd) {
             p.getSectionBreak().removeFromParent();
@@ -114,7 +114,7 @@ class FootnoteConverter {
      * Sets the header flag for type 1 and the footer flag for type 0 before any output. Always
      * returns 0.
      */
-    int convertNote(FootnoteProperties fn) throws IOException {
+    int convertNote(NoteElement fn) throws IOException {
         if (fn.getType() == 1) {
             this.writer.setInHeader(true);
         }
@@ -134,7 +134,7 @@ class FootnoteConverter {
     /**
      * Closes markup only under the same suppression and mode test that made convertNote open it.
      */
-    int endNote(FootnoteProperties fn) {
+    int endNote(NoteElement fn) {
         if (!isSuppressed(fn)) {
             if (!this.writer.isBodyOrNote()) {
                 OdfContentWriter writer = this.writer.getCurrentStream();

@@ -11,12 +11,12 @@ import java.io.IOException;
 class FootnoteTable
 {
     private int type;
-    private DnRecordList refTable;
+    private BooleanValueRecordList refTable;
     private GenericRecordList textTable;
     
     FootnoteTable(int type) {
         this.type = type;
-        this.refTable = new DnRecordList();
+        this.refTable = new BooleanValueRecordList();
         this.textTable = new GenericRecordList();
     }
     
@@ -34,7 +34,7 @@ class FootnoteTable
         return (n == 0) ? 1 : 4;
     }
     
-    DnRecordList getRefTable() {
+    BooleanValueRecordList getRefTable() {
         return this.refTable;
     }
     
@@ -62,13 +62,13 @@ class FootnoteTable
         final RowColPair rowColPair2 = new RowColPair(point2, this.textTable.writeRecords(byteWriter));
         switch (this.type) {
             case 0: {
-                MainInformation mainInformation = fileInformationBlock.mainInfo;
+                FibRgFcLcb97 mainInformation = fileInformationBlock.mainInfo;
                 mainInformation.footnoteRefs = rowColPair;
                 mainInformation.footnoteTexts = rowColPair2;
                 break;
             }
             case 1: {
-                MainInformation mainInformation = fileInformationBlock.mainInfo;
+                FibRgFcLcb97 mainInformation = fileInformationBlock.mainInfo;
                 mainInformation.endnoteRefs = rowColPair;
                 mainInformation.endnoteTexts = rowColPair2;
                 break;

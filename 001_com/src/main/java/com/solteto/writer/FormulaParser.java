@@ -28,7 +28,7 @@ class FormulaParser {
 	}
 
 	private StackState readOperator(boolean unary) {
-		return this.tokenizer.consume("+") ? new PlusOperator() : (this.tokenizer.consume("-") ? unary
+		return this.tokenizer.consume("+") ? new AddOperandResolver() : (this.tokenizer.consume("-") ? unary
 				? new DownwardUnderlineStyle() : new SubtractOperation() : this.tokenizer
 				.consume("%") ? new UpwardUnderlineStyle() : (this.tokenizer.consume("*") ? new MultiplyOperator()
 				: (this.tokenizer.consume("/") ? new DivideOperator() : (this.tokenizer.consume("^") ? new PowerOperator()
@@ -102,7 +102,7 @@ class FormulaParser {
 			}
 
 			case 12: {
-				result = new BbwProvider();
+				result = new OrFunction();
 				break;
 			}
 

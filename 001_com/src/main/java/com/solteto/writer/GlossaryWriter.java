@@ -94,12 +94,12 @@ class GlossaryWriter
     {
         // The glossary part hangs off a container part created with a null parent, not off the
         // main document part.
-        DocumentPart2 containerPart = getPartFactory().createPart((DocumentPart2) null, getDocumentProperties().getRootRelType());
+        DocumentPart2 containerPart = getPartFactory().createPart((DocumentPart2) null, getDocumentProperties().getOfficeDocument());
         return getPartFactory().openPart(
                 containerPart,
                 "glossary/document.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
-                getDocumentProperties().getGlossaryRelType());
+                getDocumentProperties().getGlossaryDocument());
     }
 
     @Override

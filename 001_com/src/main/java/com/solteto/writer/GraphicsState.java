@@ -10,16 +10,16 @@ import app.chart.SortedParallelMap;
 import app.chart.Units;
 
 /**
- * Wraps a PropertyStore for one picture. Property reads and writes go to the store; image loading,
+ * Wraps a PropertyContainer for one picture. Property reads and writes go to the store; image loading,
  * text, data and size queries go to the ImageLoader2 built in the constructor.
  */
-public class GraphicsState implements PropertySource {
+public class GraphicsState implements PropertySource, BorderSource {
     /**
      * One map is shared by every instance and handed out as is by getPropertyMap, so any change to
      * it is seen by all instances.
      */
     private static SortedParallelMap map;
-    private PropertyStore sourceProps;
+    private PropertyContainer sourceProps;
     private ImageLoader2 pageHelper;
     private TableBorders tableHelper;
     static {
@@ -30,7 +30,7 @@ public class GraphicsState implements PropertySource {
         map.add(2, 4109);
     }
 
-    GraphicsState(PropertyStore sourceProps, Document2 context) {
+    GraphicsState(PropertyContainer sourceProps, Document2 context) {
         this.sourceProps = sourceProps;
         pageHelper = new ImageLoader2(context, new TagAccessor(sourceProps));
     }
@@ -124,12 +124,12 @@ public class GraphicsState implements PropertySource {
 
     /**
      * getProperty, getPropertyRaw and readProperty use three different store lookups
-     * (getDirectAttr, getInheritedAttr, getAttr), so they can return different values for the same
+     * (getDirectProperty, getInheritedProperty, getValue), so they can return different values for the same
      * key.
      */
     @Override
     public Object getProperty(int key) {
-        return sourceProps.getDirectAttr(key);
+        return sourceProps.getDirectProperty(key);
     }
 
     int getCapacity() {
@@ -138,7 +138,7 @@ public class GraphicsState implements PropertySource {
 
     @Override
     public Object getPropertyRaw(int key) {
-        return sourceProps.getInheritedAttr(key);
+        return sourceProps.getInheritedProperty(key);
     }
 
     public boolean isVisible() {
@@ -156,6 +156,26 @@ public class GraphicsState implements PropertySource {
     @Override
     public SortedParallelMap getPropertyMap() {
         return map;
+    }
+
+    @Override
+    public SortedParallelMap indexMap() {
+        return map;
+    }
+
+    @Override
+    public Object getCached(int key) {
+        return getProperty(key);
+    }
+
+    @Override
+    public void putCached(int key, Object value) {
+        setProperty(key, value);
+    }
+
+    @Override
+    public Object lookup(int key) {
+        return getPropertyRaw(key);
     }
 
     public String getName() {
@@ -223,11 +243,11 @@ public class GraphicsState implements PropertySource {
     }
 
     private Object readProperty(int key) {
-        return sourceProps.getAttr(key);
+        return sourceProps.getValue(key);
     }
 
     private void writeProperty(int key, Object value) {
-        sourceProps.setAttr(key, value);
+        sourceProps.setProperty(key, value);
     }
 
     /**
@@ -246,7 +266,7 @@ public class GraphicsState implements PropertySource {
      * through getAttr.
      */
     boolean hasImage() {
-        return sourceProps.getDirectAttr(263) != null;
+        return sourceProps.getDirectProperty(263) != null;
     }
 
     /**

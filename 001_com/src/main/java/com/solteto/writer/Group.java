@@ -92,8 +92,8 @@ public class Group extends ParentElement implements WritingModeTarget {
       return visitor.leave(this);
    }
 
-   public ElementWrapper childText() {
-      return (ElementWrapper)this.getChildOfType(3, 0, false);
+   public Body childText() {
+      return (Body)this.getChildOfType(3, 0, false);
    }
 
    public StyleReferenceList getSettings() {
@@ -140,9 +140,9 @@ public class Group extends ParentElement implements WritingModeTarget {
    public void reset() {
       // Makes sure a type-3 child exists, appending an empty one when it is missing, and registers
       // it in either case.
-      ElementWrapper text = this.childText();
+      Body text = this.childText();
       if (text == null) {
-         text = (ElementWrapper)this.appendChild(new ElementWrapper(this.getDocument()));
+         text = (Body)this.appendChild(new Body(this.getDocument()));
       }
 
       text.register();
@@ -166,5 +166,21 @@ public class Group extends ParentElement implements WritingModeTarget {
    @Override
    public Object getDefaultValue(int key) {
       return key == 2600 ? this.getDocument().getLayoutRegistry().propertyStore.getProperty(key) : SectionProperties.getDefaultValue(key);
+   }
+
+   public Body getBody() {
+      return this.childText();
+   }
+
+   public BoxStyle getBoxStyle() {
+      return this.getCache();
+   }
+
+   /**
+    * A document-wide property changed: the layout built from the old values is dropped and built
+    * again on next use.
+    */
+   public void notifyChanged(int propertyId, Object value) {
+      this.cache = null;
    }
 }

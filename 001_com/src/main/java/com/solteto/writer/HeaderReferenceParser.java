@@ -54,17 +54,17 @@ class HeaderReferenceParser
         context.finishPart();
 
         ContentBlock paragraph = (ContentBlock) Casts.cast(context.getCurrentNode(), ContentBlock.class);
-        ElementWrapper hostNode;
+        Body hostNode;
 
         // Inside a paragraph the header/footer attaches to the paragraph's childText, otherwise to
-        // the current node; both have to be an ElementWrapper or the cast fails.
+        // the current node; both have to be an Body or the cast fails.
         if (paragraph != null)
         {
-            hostNode = (ElementWrapper) paragraph.childText();
+            hostNode = (Body) paragraph.childText();
         }
         else
         {
-            hostNode = (ElementWrapper) context.getCurrentNode();
+            hostNode = (Body) context.getCurrentNode();
         }
 
         // an existing header/footer of the same id receives the new content

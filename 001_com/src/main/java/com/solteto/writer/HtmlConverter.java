@@ -60,7 +60,7 @@ class HtmlConverter
     private ContentBlock savedBlock;
     private boolean inCommentRef;
     private boolean keepText;
-    private FootnoteProperties currentFootnote;
+    private NoteElement currentFootnote;
     private int mode;
     private ResourceCache stylesheet;
     private ElementHandler logger;
@@ -333,7 +333,7 @@ class HtmlConverter
                 processed = true;
             } else {
                 // the footnote is created when the reference anchor closes
-                this.currentFootnote = new FootnoteProperties(
+                this.currentFootnote = new NoteElement(
                         this.context.getDocument(), type);
                 this.currentFootnote.getRunProps()
                         .setStyle(type == 0 ? 38 : 42);
@@ -360,8 +360,8 @@ class HtmlConverter
             int footnoteId = Formats
                     .parseIntSafe(idAttr.substring(commentId.length()));
             if (footnoteId != Integer.MIN_VALUE && footnoteId > 0) {
-                FootnoteProperties footnote =
-                        (FootnoteProperties) footnoteMap.get(footnoteId);
+                NoteElement footnote =
+                        (NoteElement) footnoteMap.get(footnoteId);
                 if (footnote == null) {
                     if (begin) {
                         this.reportIssue(65280, StringUtils.format(

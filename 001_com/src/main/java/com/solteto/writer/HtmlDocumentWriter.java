@@ -45,7 +45,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private MessageSink output;
     private boolean savingNode;
     private StyleReferenceField[] headerFooters;
-    private WarningSink warningSink;
+    private WarningCollector warningSink;
     private HrWriter textOutput;
     private DivWrapper paragraphWriter;
     private DirectionTracker borderWriter;
@@ -54,7 +54,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private LayoutVisitor2 nodeWriter;
     private ListBlockRenderer styleWriter;
     private ArrayList headElements;
-    private ListState2 bookmarkBuilder;
+    private ColorResolver bookmarkBuilder;
     private LinkWriter listWriter;
     private OutputTarget stream;
     private NoteHandler headerWriter;
@@ -62,7 +62,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private RunWriter2 runWriter;
     private CommentRenderer fieldWriter;
     private CharSequenceRenderer textWriter;
-    private CssWriterBase cssWriter;
+    private HtmlWriterBase cssWriter;
     private DocumentPartWriter pageFlow;
     private RunVisitor pageBreakWriter;
     private InlineStyleApplier tabWriter;
@@ -489,8 +489,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void initialize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         headerFooters = new StyleReferenceField[headerFooterCount];
-        warningSink = new WarningSink(options.getWarnings());
-        bookmarkBuilder = new ListState2();
+        warningSink = new WarningCollector(options.getWarnings());
+        bookmarkBuilder = new ColorResolver();
         textOutput = new HrWriter(this);
         borderWriter = new DirectionTracker(document, options.isBidiEnabled(), this);
         shapeTracker = new BookmarkHandler2(resources,
@@ -615,9 +615,9 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         }
     }
 
-    private ImageEmbedder createImageSaver() throws IOException
+    private ImageFileSaver createImageSaver() throws IOException
     {
-        return new ImageEmbedder(outputFolder, resourceLoader,
+        return new ImageFileSaver(outputFolder, resourceLoader,
             options.getImageNamePrefix(),
             options.getImageFormat(),
             !savingNode
@@ -631,9 +631,9 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * receives the output folder and resource loader. Any other value throws
      * IllegalStateException.
      */
-    private CssWriterBase createCssWriter() throws IOException
+    private HtmlWriterBase createCssWriter() throws IOException
     {
-        CssWriterBase cssWriterResult;
+        HtmlWriterBase cssWriterResult;
 
         switch (options.getStyleSheetType())
         {
@@ -716,7 +716,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         {
             output.writeComment("gte mso 9");
             output.beginElement("xml");
-            DocumentPropertiesWriter.writeDocumentProperties(document, output, true);
+            DocumentPropertiesWriter.writeAllProperties(document, output, true);
             output.closeElement("xml");
             output.clearAll();
         }

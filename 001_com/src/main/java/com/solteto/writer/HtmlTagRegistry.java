@@ -42,11 +42,11 @@ class HtmlTagRegistry
 		tagHandlers.put("colgroup", new TableGroupsRule());
 		tagHandlers.put("del", new TextDecorationStyle2());
 		tagHandlers.put("dfn", new FontStyleHandler());
-		tagHandlers.put("dir", new DirStyleRule());
-		tagHandlers.put("div", new DivStyleRule());
+		tagHandlers.put("dir", new BulletListStyleRule());
+		tagHandlers.put("div", new TextDefaults());
 		tagHandlers.put("dd", new MarginStyleDefaults());
-		tagHandlers.put("dl", new DlStyleRule());
-		tagHandlers.put("dt", new DtStyleRule());
+		tagHandlers.put("dl", new DisplayStep());
+		tagHandlers.put("dt", new RtfDisplayControl());
 		tagHandlers.put("em", new FontStyleRule2());
 		tagHandlers.put("embed", new ImageAlignField());
 		tagHandlers.put("figcaption", new DisplayAttributeWriter());
@@ -104,9 +104,9 @@ class HtmlTagRegistry
 		tagHandlers.put("tt", new FontFamilyMapper());
 		tagHandlers.put("u", new TextDecorationMapper());
 		tagHandlers.put("ul", new ListStyleMapper());
-		tagHandlers.put("var", new VarStyleRule());
-		tagHandlers.put("video", new VideoStyleRule());
-		tagHandlers.put("xmp", new XmpStyleRule());
+		tagHandlers.put("var", new FontStyleRule3());
+		tagHandlers.put("video", new BlockStyleRule3());
+		tagHandlers.put("xmp", new InlineTextStyle());
 		// Every value must be an HtmlCellStyler, or this cast throws. The style sheet is attached
 		// only after all entries exist, so each handler gets the same context.
 		for (final Object value : tagHandlers.values())

@@ -16,7 +16,7 @@ import app.chart.Color2;
 import app.chart.DoubleList;
 import app.chart.DoubleStack;
 import app.chart.NodeStack;
-import app.chart.OutputBox;
+import app.chart.OutputBuffer;
 import app.chart.PsWriter;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
@@ -76,7 +76,7 @@ abstract class HtmlWriterBase
 	/**
 	 * The error handler to report all encountered errors to.
 	 */
-	private ErrorHandler errorHandler;
+	private ErrorReporter errorHandler;
 
 	/**
 	 * The current index of the section being rendered.
@@ -128,7 +128,7 @@ abstract class HtmlWriterBase
 	 * @throws IOException
 	 */
 	protected HtmlWriterBase(Document2 document, boolean fragment, SaveOptions2 options, Reporter writerContext, ElementRenderer formatter,
-			ColorResolver glyphMetrics, ErrorHandler errorHandler) throws IOException
+			ColorResolver glyphMetrics, ErrorReporter errorHandler) throws IOException
 	{
 		Style2 defaultStyle;
 
@@ -208,7 +208,7 @@ abstract class HtmlWriterBase
 			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getCount() > 0))
 			{
 				BorderAttributes border = new BorderAttributes();
-				border.setSize(ImageEmbedder.mapCompressionCode(lineStyle.getDashOffset()));
+				border.setSize(ImageFileSaver.mapCompressionCode(lineStyle.getDashOffset()));
 				border.setWidthUnchecked(lineStyle.getLineWidth());
 				border.setStyle(lineStyle.getHeadEnd());
 
@@ -356,7 +356,7 @@ abstract class HtmlWriterBase
 
 		// Verify if rules need to be declared for this shape...
 
-		if (ImageEmbedder.isJpegLikeCode(shape.getShapeType()))
+		if (ImageFileSaver.isJpegLikeCode(shape.getShapeType()))
 		{
 			lineStyle = shape.getTransformHelper();
 			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getCount() > 0))
@@ -707,7 +707,7 @@ abstract class HtmlWriterBase
 	 * @param section
 	 *        The section to render.
 	 */
-	void writeSection(SectionRef section)
+	void writeSection(Group section)
 	{
 		if (options.hasSectionClasses())
 		{
@@ -864,7 +864,7 @@ abstract class HtmlWriterBase
 	{
 		DocumentSink writer;
 		PartWriter part;
-		OutputBox target;
+		OutputBuffer target;
 		String content;
 		PsWriter formatWriter;
 

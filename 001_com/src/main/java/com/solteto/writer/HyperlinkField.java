@@ -8,12 +8,12 @@ class HyperlinkField extends Field {
     FieldResult createRunner() throws IOException {
         DocumentProperties context2 = getFieldContext().getDocumentProperties();
         String target = getTarget();
-        // With no target argument, the properties keep their current text, and that text becomes
+        // With no target argument, the properties keep their current subject, and that text becomes
         // the result.
         if (target != null) {
-            context2.setText(target);
+            context2.setSubject(target);
         }
-        return new ResultWithValue(this, context2.getText());
+        return new ResultWithValue(this, context2.getSubject());
     }
 
     String getTarget() throws IOException {

@@ -80,7 +80,7 @@ class HyperlinkParser
         }
         else
         {
-            FieldStartMarker fieldStart = new FieldStartMarker(context.getDocument(), new ControlProperties(), 88);
+            FieldStartMarker fieldStart = new FieldStartMarker(context.getDocument(), new TextStyle(), 88);
             // Field start, code text and separator are each inserted after the node before them,
             // so they come in that order ahead of the link content; the end marker is appended
             // after it.
@@ -93,11 +93,11 @@ class HyperlinkParser
             TextNode textNode = new TextNode(context.getDocument(), hyperlinkField.toString());
             context.addNodeAfter(context.getCurrentNode(), textNode, fieldStart);
 
-            FieldSeparatorMarker fieldSeparator = new FieldSeparatorMarker(context.getDocument(), new ControlProperties(), 88);
+            FieldSeparatorMarker fieldSeparator = new FieldSeparatorMarker(context.getDocument(), new TextStyle(), 88);
             context.addNodeAfter(context.getCurrentNode(), fieldSeparator, textNode);
             
             FieldEndMarker fieldEnd = new FieldEndMarker(context.getDocument(),
-                    new ControlProperties(),
+                    new TextStyle(),
                     88,
                     true);
             context.appendNode(fieldEnd);

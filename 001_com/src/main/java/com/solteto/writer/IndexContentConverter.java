@@ -42,7 +42,7 @@ class IndexContentConverter {
     private static Group reuseOrCreateSection(OdtDocumentReader reader, MasterPage page, boolean any, Group current) throws IOException {
         if (any) {
             current = page.getLayout().duplicate();
-            current.addChild(new ElementWrapper(reader.getDocument()));
+            current.addChild(new Body(reader.getDocument()));
             reader.getDocument().getNodeGroup().addNode(current);
         }
         return current;
@@ -436,9 +436,9 @@ class IndexContentConverter {
 
     private static boolean isIndexWrapperNeeded(OdtDocumentReader reader, ParentElement parent) {
         // False only when the current element is one of the names in isDrawElement and parent is
-        // null or an ElementWrapper.
+        // null or an Body.
         return !isDrawElement(reader)
-                || (parent != null && !(parent instanceof ElementWrapper));
+                || (parent != null && !(parent instanceof Body));
     }
 
     private static boolean shouldStartSection(OdtDocumentReader reader, boolean startSection) {

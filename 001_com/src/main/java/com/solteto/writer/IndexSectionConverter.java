@@ -48,7 +48,7 @@ class IndexSectionConverter {
         if (Strings.isNotEmpty(settings.getStyleName())) {
             Group overlay = page.getLayout().duplicate();
             overlay.getState().setPageFormat(0);
-            overlay.addChild(new ElementWrapper(reader.getDocument()));
+            overlay.addChild(new Body(reader.getDocument()));
 
             SectionStyle secStyle = (SectionStyle) reader.getStyleRegistry()
                     .lookup(settings.getStyleName(), "section", reader.isTextStarted());

@@ -5,7 +5,7 @@ import app.chart.BinaryReader;
 /**
  * Adapter of the binary table.
  */
-class IndexedRecordAdapter implements RecordHandler {
+class IndexedRecordAdapter implements PlcfEntryReader {
 	/**
 	 * Initializes a new instance.
 	 * 
@@ -20,7 +20,7 @@ class IndexedRecordAdapter implements RecordHandler {
 	 * into the table.
 	 */
 	@Override
-	public void handle(BinaryReader reader, int entityIndex,
+	public void readRange(BinaryReader reader, int entityIndex,
 			int charIndex) {
 		// Only entityIndex is used to place the entry read from the reader; charIndex is ignored.
 		this.bookmarkTable.addEntry(reader, entityIndex);

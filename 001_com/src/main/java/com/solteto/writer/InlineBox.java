@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
-class InlineBox extends SourceReporter
+class InlineBox extends ErrorReporter
 {
     private static final int SOURCE_ID = 0x0011;
     //-------------------------------------------------
-    InlineBox(ShapeSink snk)
+    InlineBox(ElementHandler snk)
     {
         super(snk);
     }

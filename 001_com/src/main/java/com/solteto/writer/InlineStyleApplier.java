@@ -9,7 +9,7 @@ import java.util.Iterator;
  * the last run inside that span.
  */
 class InlineStyleApplier {
-  private RunBase target;
+  private TextElement target;
   private int flags;
   private Reporter writer;
   private boolean compact;
@@ -18,12 +18,12 @@ class InlineStyleApplier {
    * Font size is the largest among nd through last. Background is written only when every run
    * shares nd's highlight and shading, and that case also sets flag bit 2.
    */
-  private String buildStyle(RunBase nd, RunBase last) throws IOException {
+  private String buildStyle(TextElement nd, TextElement last) throws IOException {
     Iterator it = (new BookmarkRange(nd, last)).iterator();
     double fontSize = nd.getRunCache().getFontSize();
     boolean checkBg = true;
     while (it.hasNext()) {
-      RunBase run = (RunBase) Casts.safeCast((AbstractNode) it.next(), RunBase.class);
+      TextElement run = (TextElement) Casts.safeCast((AbstractNode) it.next(), TextElement.class);
       if (run != null) {
         checkBg = checkBg && run.getRunCache().getHighlightColor().equals(nd.getRunCache().getHighlightColor())
           && run.getRunCache().getShading().sameAs(nd.getRunCache().getShading());
@@ -56,10 +56,10 @@ class InlineStyleApplier {
    * A span opens only when at least two runs share the border, and then sets flag 1. The return is
    * 0 when no span is open.
    */
-  int processNode(RunBase value) throws IOException {
+  int processNode(TextElement value) throws IOException {
     if (target == null) {
       if (value.getRunCache().getBorder().isVisible()) {
-        RunBase last = findWrapper(value);
+        TextElement last = findWrapper(value);
         if (last != value) {
           flags = 1;
           target = last;
@@ -83,22 +83,22 @@ class InlineStyleApplier {
     }
   }
 
-  void closeIfCurrent(RunBase value) {
+  void closeIfCurrent(TextElement value) {
     if (target == value) {
       closeSpan();
     }
   }
 
   /** returns the last following run that shares the start node's border */
-  private static RunBase findWrapper(RunBase startNode) throws IOException {
-    RunBase result = startNode;
-    RunBase node = (RunBase) Casts.safeCast(startNode.getNextSibling(), RunBase.class);
+  private static TextElement findWrapper(TextElement startNode) throws IOException {
+    TextElement result = startNode;
+    TextElement node = (TextElement) Casts.safeCast(startNode.getNextSibling(), TextElement.class);
     while ((node instanceof TextNode) || (node instanceof CharRun)) {
       if (!node.getRunCache().getBorder().sameAs(startNode.getRunCache().getBorder())) {
         break;
       }
       result = node;
-      node = (RunBase) Casts.safeCast(node.getNextSibling(), RunBase.class);
+      node = (TextElement) Casts.safeCast(node.getNextSibling(), TextElement.class);
     }
     return result;
   }

@@ -514,7 +514,7 @@ class LayoutEngine
                 // Line heights only grow here, and each growth fires its own change event.
                 if(height > Integer.MIN_VALUE && height > lineNode.getHeight()) {
                     lineNode.setHeight(height);
-                    textBlock.fireChange(textBlock, new CallFrame(textBlock, 1, textBlock.getOptions().getSource(), null));
+                    textBlock.dispatch(textBlock, new CallFrame(textBlock, 1, textBlock.getOptions().getSource(), null));
                 }
                 lineNode = lineNode.getNext();
             }

@@ -31,7 +31,7 @@ class LayoutFactory {
     /**
      * Creates a filter for the given node.
      */
-    static VisitFilter wrapNode(BaseNode node)
+    static VisitFilter wrapNode(LayoutElement node)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The filter stays empty when the node has no kind code, so callers always get a filter,
         // never null.
@@ -48,19 +48,19 @@ class LayoutFactory {
      *
      * @param parent parent node
      */
-    static IntRect createRect(BaseNode parent, int left, int width)
+    static IntRect createRect(LayoutElement parent, int left, int width)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int ofs2;
         // Only flag 2048 gets its own branch; a node found with any other flag is cast to
         // BorderedRun and must be one.
-        BaseNode first = parent.findWithFlag(2049);
+        LayoutElement first = parent.findWithFlag(2049);
         IntRect res;
         switch (first.getFlags()) {
             case 2048:
                 TableNode table = (TableNode) first;
                 // The x offset is negated to form the first coordinate; an offset of 1440 gives
                 // -1440.
-                ofs2 = BaseNode.translateBox(parent, IntPoint.ZERO, 2048).getX();
+                ofs2 = LayoutElement.translateBox(parent, IntPoint.ZERO, 2048).getX();
                 // The larger of the parent's and the table's right edge is used, so neither extent
                 // is cut off.
                 res = new IntRect(-ofs2, left, Math.max(parent.getRight(), table.getRight()), width);
@@ -69,7 +69,7 @@ class LayoutFactory {
                 // The line height of the run's section format supplies the third coordinate here,
                 // in place of a right edge.
                 int height = ((BorderedRun) first).getCellFormat().getSectionFormat().getLineHeight();
-                ofs2 = BaseNode.translateBox(parent, IntPoint.ZERO, 1).getX();
+                ofs2 = LayoutElement.translateBox(parent, IntPoint.ZERO, 1).getX();
                 res = new IntRect(-ofs2, left, height, width);
                 break;
         }
@@ -83,7 +83,7 @@ class LayoutFactory {
     static GraphicsState2 buildContainer(ContainerNode parent, boolean clip)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The container is placed and optionally bounded before any child data is gathered.
-        GraphicsState2 layout = LayoutFactory.buildNodeContainer((BaseNode) parent, clip);
+        GraphicsState2 layout = LayoutFactory.buildNodeContainer((LayoutElement) parent, clip);
         ArrayList children = LayoutFactory.collectChildren(parent);
         // One-element arrays serve as out-parameters; collectRunLists always stores fresh lists in
         // both.
@@ -108,7 +108,7 @@ class LayoutFactory {
      * @param clip true to set the bounds
      * @return graphics state
      */
-    static GraphicsState2 buildNodeContainer(BaseNode node, boolean clip)
+    static GraphicsState2 buildNodeContainer(LayoutElement node, boolean clip)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         GraphicsState2 layout = new GraphicsState2();
         // The offset is always applied; bounds only when clip is set. Bounds start at 0,0 because
@@ -160,14 +160,14 @@ class LayoutFactory {
      * @param markList list receiving the linked items
      * @return node following the sequence
      */
-    private static BaseNode collectRuns(BaseNode node, List list, List markList)
+    private static LayoutElement collectRuns(LayoutElement node, List list, List markList)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The loop handles at least one node and continues only while the next block after the
         // enclosing one has flag 32.
         boolean finished = false;
         OutlineBuilder curPath = new OutlineBuilder(2);
 
-        BaseNode child = node;
+        LayoutElement child = node;
         while (!finished) {
             LineNode textRange = new LineNode(child);
             // A linked item is read only for visible fonts with non-empty end bounds.
@@ -221,7 +221,7 @@ class LayoutFactory {
      * @param node layout node
      * @param result result objects
      */
-    static BaseNode collectParts(BaseNode node, List result, boolean wrap, boolean fast)
+    static LayoutElement collectParts(LayoutElement node, List result, boolean wrap, boolean fast)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         OutlineBuilder curPath = new OutlineBuilder(0);
         return LayoutFactory.collectPartsInto(node, result, wrap, fast, curPath);
@@ -238,11 +238,11 @@ class LayoutFactory {
      * @param curPath target path builder
      * @return node at which the collection stopped
      */
-    static BaseNode collectPartsInto(BaseNode node, List result, boolean wrap, boolean fast, OutlineBuilder curPath)
+    static LayoutElement collectPartsInto(LayoutElement node, List result, boolean wrap, boolean fast, OutlineBuilder curPath)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The start box supplies the translation applied to the whole path.
-        BaseNode start = node;
-        BaseNode child = start;
+        LayoutElement start = node;
+        LayoutElement child = start;
         while (true) {
             LayoutBox3 box = (LayoutBox3) child;
             // In fast mode a box whose settings are disabled stops the loop, and that box itself
@@ -291,9 +291,9 @@ class LayoutFactory {
      * @param runs set of geometry elements
      * @param marks set of linked items
      */
-    private static BaseNode collectContainerChildren(BaseNode node, ArrayList[] runs, ArrayList[] marks)
+    private static LayoutElement collectContainerChildren(LayoutElement node, ArrayList[] runs, ArrayList[] marks)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BaseNode b;
+        LayoutElement b;
         // Only flags 8 and 32 are valid parts; any other flag throws with the class names of the
         // part and its owner.
         switch (node.getFlags()) {
@@ -392,7 +392,7 @@ class LayoutFactory {
      * @param base base element
      * @return path renderer
      */
-    static PathRenderer buildNodeTree(BaseNode root, ElementGroup base) throws IOException {
+    static PathRenderer buildNodeTree(LayoutElement root, ElementGroup base) throws IOException {
         PathRenderer renderer = new PathRenderer(base, root.getRoot().getOptions());
         // Background styles are added after the renderer is created, in the order
         // collectAttributes finds them.
@@ -439,7 +439,7 @@ class LayoutFactory {
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         visitor[0] = new ArrayList();
         result[0] = new ArrayList();
-        BaseNode child = null;
+        LayoutElement child = null;
         switch (parent.getFlags()) {
             case 2:
             case 16:
@@ -460,7 +460,7 @@ class LayoutFactory {
      * @param node layout node
      * @param renderer path renderer
      */
-    private static void collectAttributes(BaseNode node, PathRenderer renderer) throws IOException {
+    private static void collectAttributes(LayoutElement node, PathRenderer renderer) throws IOException {
 
         if (node.getOwner() instanceof TableNode) {
             TableNode table = (TableNode) (node.getOwner());
@@ -513,7 +513,7 @@ class LayoutFactory {
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         // Iteration starts at root.getNextSibling() and skips nodes without a property list.
-        for (BaseNode ptr = root.getNextSibling(); ptr != null; ptr = ptr.getNext()) {
+        for (LayoutElement ptr = root.getNextSibling(); ptr != null; ptr = ptr.getNext()) {
             if (ptr.getApsProperty() != null) ListUtils2.addAll(result, ptr.getApsProperty());
         }
     }
@@ -524,7 +524,7 @@ class LayoutFactory {
      * @param obj layout node
      * @return kind code
      */
-    static int getKindCode(BaseNode obj)
+    static int getKindCode(LayoutElement obj)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int nCount = 0;
         if (obj instanceof LayoutBox2) {

@@ -21,7 +21,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 abstract class LayoutItem extends BaseMessageHandler
 {
-	private FormatBase paint;
+	private CachedValue paint;
 	private LayoutItem lastChild;
 	/**
 	 * This flag holds the valid state: isValid returns it and invalidate clears it.
@@ -30,7 +30,7 @@ abstract class LayoutItem extends BaseMessageHandler
 	private LayoutItem firstChild;
 	private BlockContainer group;
 
-	FormatBase getPaint()
+	CachedValue getPaint()
 	{
 		return paint;
 	}
@@ -279,7 +279,7 @@ abstract class LayoutItem extends BaseMessageHandler
 		newItem.setDelegate(this);
 	}
 
-	void setPaint(FormatBase value) throws IOException,
+	void setPaint(CachedValue value) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
 		InvocationTargetException, URISyntaxException,

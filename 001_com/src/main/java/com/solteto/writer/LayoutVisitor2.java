@@ -31,13 +31,13 @@ class LayoutVisitor2 extends TreeVisitor
   private EventRouter filter;
   private Annotations annotations;
   private TreeWalker linkSink;
-  private NodeSkipper skipper;
+  private WarningCollector skipper;
   private ColorResolver positions;
   private ShapeAnnotator annotator;
   private ArrayList pending;
   private NodeStack stack;
 
-  LayoutVisitor2(DocumentContext document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, NodeSkipper skipper, ColorResolver positions, ShapeAnnotator annotator)
+  LayoutVisitor2(DocumentContext document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, WarningCollector skipper, ColorResolver positions, ShapeAnnotator annotator)
   {
     this.pageHandler = pageHandler;
     this.drawer = drawer;
@@ -379,7 +379,7 @@ class LayoutVisitor2 extends TreeVisitor
   }
 
   @Override
-  public int visit(FootnoteProperties footnote)
+  public int visit(NoteElement footnote)
           throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     return drawer.emitGlyphs(footnote);
@@ -440,7 +440,7 @@ class LayoutVisitor2 extends TreeVisitor
   }
 
   @Override
-  public int leave(FootnoteProperties footnote)
+  public int leave(NoteElement footnote)
   {
     return drawer.emitGlyphsAlt(footnote);
   }

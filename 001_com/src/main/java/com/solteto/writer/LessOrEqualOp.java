@@ -5,7 +5,7 @@ class LessOrEqualOp extends AbstractOperandResolver {
      * Shares precedence 6 with LessThanOp.
      */
     @Override
-    int precedence() {
+    int getKind() {
         return 6;
     }
 

@@ -5,7 +5,7 @@ class LessThanOp extends AbstractOperandResolver {
      * Shares precedence 6 with LessOrEqualOp.
      */
     @Override
-    int precedence() {
+    int getKind() {
         return 6;
     }
 

@@ -610,7 +610,7 @@ class LineBreaker2 {
 	}
 
 	void addBreakBefore(FloatPlacement placement) {
-		this.container.enqueue(this.container,
+		this.container.dispatch(this.container,
 				new CallFrame(this.container, 4, -1, null, placement));
 	}
 
@@ -623,7 +623,7 @@ class LineBreaker2 {
 		if (this.container.getNodeType() != 1024) {
 			target = this.container.findAncestor(1024);
 		}
-		this.container.enqueue(this.container, new CallFrame(target, 5, -1, null, arrayList));
+		this.container.dispatch(this.container, new CallFrame(target, 5, -1, null, arrayList));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 class LineBreaker4 implements EntryItem
 {   
-	private TocField tocField;
+	private ErrorMessages tocField;
 	
 	private ContentBlock line;
 
@@ -19,7 +19,7 @@ class LineBreaker4 implements EntryItem
 
 	private AbstractNode endMarker;
 
-	LineBreaker4(TocField context, ContentBlock node, ChainLink chainLink)
+	LineBreaker4(ErrorMessages context, ContentBlock node, ChainLink chainLink)
 	{
 		tocField = context;
 		line = node;
@@ -29,13 +29,13 @@ class LineBreaker4 implements EntryItem
 	}
 
 	@Override
-	public int getPageIndex()
+	public int getLevel()
 	{
 		return pageIndex;
 	}
 
 	@Override
-	public boolean hasOverflow()
+	public boolean hasNumberSwitch()
 	{
 		return false;
 	}
@@ -249,7 +249,7 @@ class LineBreaker4 implements EntryItem
 	}
 
 	@Override
-	public void render(DocumentBuilder2 target) throws IOException
+	public void writeList(DocumentBuilder2 target) throws IOException
 	{
 		// Writes nothing without a page number. Separator type 0 adds a tab stop and a tab, 1 a
 		// space, 2 nothing. Any other value throws.
@@ -293,15 +293,15 @@ class LineBreaker4 implements EntryItem
 		double width = (getContext().getFontManager().getMetricsCache().getMetrics(cp.getFontName(), (float)cp.getFontSize(), cp.getFontStyle())
 				.stringWidth(run.getText()) + 11.0d);
 
-		ParagraphFormat format = lineAt(getPageIndex());
+		ParagraphFormat format = lineAt(getLevel());
 		double indent = (format.getFirstLineIndent() + format.getLeftIndent());
-		return advance(getPageIndex(), indent + width);
+		return advance(getLevel(), indent + width);
 
 	}
 
 	private ParagraphFormat lineAt(int level) throws IOException
 	{
-		int style = TocField.levelToStyle(level);
+		int style = ErrorMessages.levelToStyle(level);
 		Style2 sb = getContext().getStyles().getStyle(style, false);
 
 		ParagraphFormat info;
@@ -341,7 +341,7 @@ class LineBreaker4 implements EntryItem
 		}
 
 		// Tabs count only with alignment 0, and only at the entry's own level.
-		if ((tab != null) && (tab.getAlignment() == 0) && (level == getPageIndex()))
+		if ((tab != null) && (tab.getAlignment() == 0) && (level == getLevel()))
 			useTab = true;
 		else
 			useTab = false;

@@ -22,7 +22,7 @@ class LineLayout {
    int maxWidth;
    private TextBlock source;
    private ArrayList segmentRows;
-   Mode lineInfo;
+   WidthValue lineInfo;
    int lineCount;
    private ColumnInfo[] columns;
    ArrayList lines;

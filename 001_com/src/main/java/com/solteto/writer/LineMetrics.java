@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import common.OrderedIntMap;
+import app.chart.IndexMap;
 
 /**
  * Builds one shared grid of column gaps from every row's cell boundaries, then maps each laid-out
@@ -57,7 +57,7 @@ class LineMetrics {
 
     // Collects every cell boundary of all rows and stores the gaps between neighbouring boundaries.
     private void buildOffsets(Table source) throws IOException {
-        OrderedIntMap boundaries = new OrderedIntMap();
+        IndexMap boundaries = new IndexMap();
         // The first row's extra width is added to every row's starting boundary.
         int base = getLineData(source.childText()).extraWidth();
         StyledElement child = source.childText();

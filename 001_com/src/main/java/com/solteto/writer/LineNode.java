@@ -19,10 +19,10 @@ import app.chart.Units;
  * bottom border and bottom bound come from the root (last) line.
  */
 class LineNode extends LayoutNode6 {
-  private BorderInfo bottomBox;
-  private BorderInfo leftBox;
-  private BorderInfo rightBox;
-  private BorderInfo topBox;
+  private BorderAttributes bottomBox;
+  private BorderAttributes leftBox;
+  private BorderAttributes rightBox;
+  private BorderAttributes topBox;
   private IndexedLabel label;
   /**
    * EMPTY marks the bounds as not computed; bounds that compute to empty are recomputed on every
@@ -248,7 +248,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Get the left border.
    */
-  BorderInfo getLeftBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  BorderAttributes getLeftBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(leftBox == null) {
       leftBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getLeft());
     }
@@ -257,7 +257,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Get the right border.
    */
-  BorderInfo getRightBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  BorderAttributes getRightBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(rightBox == null) {
       rightBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getRight());
     }
@@ -266,7 +266,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Get the top border.
    */
-  BorderInfo getTopBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  BorderAttributes getTopBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(topBox == null) {
       topBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getTop());
     }
@@ -275,7 +275,7 @@ class LineNode extends LayoutNode6 {
   /**
    * Get the bottom border.
    */
-  BorderInfo getBottomBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  BorderAttributes getBottomBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(bottomBox == null) {
       // The bottom border comes from the root line, unlike the other three sides.
       bottomBox = LayoutFactory.buildBorder(getRoot().getBoxBorders().getBottom());

@@ -5,12 +5,12 @@ import java.io.IOException;
 class ListField2 extends Field {
 	@Override
 	FieldResult createRunner() throws IOException {
-		DocumentProperties var1 = this.getFieldContext().getProperties();
+		DocumentProperties var1 = this.getFieldContext().getDocumentProperties();
 		if(this.getText() != null) {
-			var1.setDisplayValue(this.getText());
+			var1.setKeywords(this.getText());
 		}
 
-		return new ResultWithValue(this, var1.getDisplayValue());
+		return new ResultWithValue(this, var1.getKeywords());
 	}
 
 	String getText() throws IOException {

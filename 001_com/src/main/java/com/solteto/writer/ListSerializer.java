@@ -269,8 +269,8 @@ class ListSerializer {
     }
 
     private void readListNames() throws IOException {
-        if (document.mainInfo.listNames.count != 0) {
-            reader.getStream().seek(document.mainInfo.listNames.offset, 0);
+        if (document.mainInfo.listNames.top != 0) {
+            reader.getStream().seek(document.mainInfo.listNames.left, 0);
             int nLists = reader.readInt();
             for (int i = 0; i < nLists; i++) {
                 listTable.registerList(createList(i + 1));
@@ -303,8 +303,8 @@ class ListSerializer {
     }
 
     private void readListTable() throws IOException {
-        if (document.mainInfo.listDefinitions.count == 0) return;
-        reader.getStream().seek(document.mainInfo.listDefinitions.offset);
+        if (document.mainInfo.listDefinitions.top == 0) return;
+        reader.getStream().seek(document.mainInfo.listDefinitions.left);
         short cDefs = reader.readShort();
         for (int i = 0; i < cDefs; i++) {
             listTable.addDefinition(readListDefinition());
@@ -371,12 +371,12 @@ class ListSerializer {
     void write(FileInformationBlock document, ByteWriter writer) throws IOException {
         this.document = document;
         this.writer = writer;
-        this.document.mainInfo.listDefinitions.offset = (int) this.writer.getOutput().getPosition();
-        this.document.mainInfo.listDefinitions.count = writeListDefinitions();
-        this.document.mainInfo.listNames.offset = (int) this.writer.getOutput().getPosition();
-        this.document.mainInfo.listNames.count = writeListNames();
-        this.document.mainInfo.listNameTable.offset = (int) this.writer.getOutput().getPosition();
-        this.document.mainInfo.listNameTable.count = writeListNameTable();
+        this.document.mainInfo.listDefinitions.left = (int) this.writer.getOutput().getPosition();
+        this.document.mainInfo.listDefinitions.top = writeListDefinitions();
+        this.document.mainInfo.listNames.left = (int) this.writer.getOutput().getPosition();
+        this.document.mainInfo.listNames.top = writeListNames();
+        this.document.mainInfo.listNameTable.left = (int) this.writer.getOutput().getPosition();
+        this.document.mainInfo.listNameTable.top = writeListNameTable();
     }
 
     void read(FileInformationBlock document, BinaryReader reader) throws IOException {

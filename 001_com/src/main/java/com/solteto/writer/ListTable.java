@@ -15,23 +15,23 @@ import java.util.Iterator;
 class ListTable
 {
     static boolean enabled;
-    private BrlRecordList listTable;
-    private BqaRecordList overrideTable;
+    private ExtraEntryRecordList listTable;
+    private DimensionsRecordList overrideTable;
     private Encoding styleRefs;
     private StyleSheet2 lists;
     private NameTable names;
     
     ListTable() {
-        this.listTable = new BrlRecordList();
-        this.overrideTable = new BqaRecordList();
+        this.listTable = new ExtraEntryRecordList();
+        this.overrideTable = new DimensionsRecordList();
         this.styleRefs = new Encoding();
         this.lists = new StyleSheet2();
         this.names = new NameTable();
     }
     
     ListTable(final FileInformationBlock fileInformationBlock, final BinaryReader binaryReader) {
-        this.listTable = new BrlRecordList();
-        this.overrideTable = new BqaRecordList();
+        this.listTable = new ExtraEntryRecordList();
+        this.overrideTable = new DimensionsRecordList();
         this.styleRefs = new Encoding();
         this.lists = new StyleSheet2();
         this.names = new NameTable();
@@ -76,7 +76,7 @@ class ListTable
             for (final TextSpan textSpan : (ArrayList<TextSpan>)((StyleDefinition)iterator.next()).getEntries()) {
             }
         }
-        for (final NamespaceEntry namespaceEntry : (Iterable<NamespaceEntry>)this.names) {
+        for (final NameEntry namespaceEntry : (Iterable<NameEntry>)this.names) {
             for (final String s : (ArrayList<String>)namespaceEntry.getAttributes()) {
             }
             for (final String s : (ArrayList<String>)namespaceEntry.getElements()) {
@@ -116,8 +116,8 @@ class ListTable
      */
     void appendFrom(final ListTable listTable, final int n) {
         if (listTable.count() != 0) {
-            this.listTable.appendFrom(listTable.listTable, n);
-            this.overrideTable.appendFrom(listTable.overrideTable, n);
+            this.listTable.appendShifted(listTable.listTable, n);
+            this.overrideTable.appendShifted(listTable.overrideTable, n);
             for (int i = 0; i < listTable.count(); ++i) {
                 final ListStyleEntry list = listTable.getList(i);
                 this.addEntry(list.getName(), list.getSource(), list.getType(), list.getTitle(), list.getAttributes());
@@ -146,10 +146,10 @@ class ListTable
         }
         else {
             final StyleDefinition entry = this.lists.getEntry(n);
-            final NamespaceEntry entry2 = this.names.getEntry(entry.getBaseStyle());
+            final NameEntry entry2 = this.names.getEntry(entry.getBaseStyle());
             listStyleEntry = new ListStyleEntry(entry.getStyleType(), (String)entry2.getElements().get(entry.getNextStyle()), entry.getName(), entry2.getPrefix());
             for (final TextSpan textSpan : (ArrayList<TextSpan>)entry.getEntries()) {
-                final NamespaceEntry entry3 = this.names.getEntry(textSpan.getStart());
+                final NameEntry entry3 = this.names.getEntry(textSpan.getStart());
                 listStyleEntry.getAttributes().add(new XmlAttribute((String)entry3.getAttributes().get(textSpan.getEnd()), entry3.getPrefix(), textSpan.getText()));
             }
         }

@@ -17,7 +17,7 @@ public class LoadContext implements Cloneable
 	
 	private SizeCalculator sizeCalculator;
 	
-	private ShapeSink shapeSink;
+	private ElementHandler shapeSink;
 	
 	private boolean ready;
 	
@@ -53,7 +53,7 @@ public class LoadContext implements Cloneable
 		return sizeCalculator;
 	}
 	
-	public ShapeSink getShapeSink()
+	public ElementHandler getShapeSink()
 	{
 		return shapeSink;
 	}

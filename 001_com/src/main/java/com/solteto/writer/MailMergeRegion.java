@@ -533,7 +533,7 @@ class MailMergeRegion implements StreamReader2, Lookup
         {
             // Only the placeholder created in prepareNodes is removed.
             this.currentNode.removeFromParent();
-            ((ElementWrapper) this.parentNode).register();
+            ((Body) this.parentNode).register();
         }
     }
 

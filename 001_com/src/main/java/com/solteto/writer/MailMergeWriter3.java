@@ -38,7 +38,7 @@ class MailMergeWriter3
             String[] relationshipIdHolder = {null};
             DocumentStyleWriter writer = context.openPartFor(context.currentWriter().getPart(), "recipientData.xml",
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
-                    context.getDocumentProperties().getRecipientRelType(), relationshipIdHolder);
+                    context.getDocumentProperties().getRecipientData(), relationshipIdHolder);
             relationshipId = relationshipIdHolder[0];
 
             writer.startRoot("w:recipients");
@@ -81,7 +81,7 @@ class MailMergeWriter3
     {
         writeRelation(
                 "w:dataSource",
-                context.getDocumentProperties().getDataSourceRelType(),
+                context.getDocumentProperties().getMailMergeSource(),
                 targetUri);
     }
 
@@ -97,7 +97,7 @@ class MailMergeWriter3
     {
         writeRelation(
                 "w:headerSource",
-                context.getDocumentProperties().getHeaderSourceRelType(),
+                context.getDocumentProperties().getMailMergeHeaderSource(),
                 targetUri);
     }
 
@@ -108,7 +108,7 @@ class MailMergeWriter3
         // the same relationship type.
         writeRelation(
                 "w:src",
-                context.getDocumentProperties().getDataSourceRelType(),
+                context.getDocumentProperties().getMailMergeSource(),
                 UriUtils.escapeIfNeeded(targetUri));
     }
 }

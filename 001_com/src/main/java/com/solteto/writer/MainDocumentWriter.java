@@ -116,7 +116,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         // With no theme present, no theme part is created.
         if (theme != null) {
             DocumentPart2 themePart = getPartFactory().createPart(getMainPart(), "theme/theme1.xml",
-                    "application/vnd.openxmlformats-officedocument.theme+xml", getDocumentProperties().getThemePartOptions());
+                    "application/vnd.openxmlformats-officedocument.theme+xml", getDocumentProperties().getTheme());
             themePart.setStream(theme.getPaint().getStream());
             for (Relationship next : (Iterable<Relationship>) theme.getPaint().getRelationships()) {
                 // External targets are copied unchanged because they name nothing inside the
@@ -154,7 +154,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     @Override
     protected DocumentPart2 createMainPart() {
         DocumentPart2 mainPart = getPartFactory().createPart(null, "/word/document.xml",
-                nextHeaderNumber(), getDocumentProperties().getMainPartOptions());
+                nextHeaderNumber(), getDocumentProperties().getOfficeDocument());
         if (pendingContent.hasContent()) {
             mainPart.setStream(pendingContent.getContent());
         }

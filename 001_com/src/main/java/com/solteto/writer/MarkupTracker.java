@@ -40,7 +40,7 @@ class MarkupTracker
     /**
      * Handler to call with errors.
      */
-    private ShapeSink handler;
+    private ElementHandler handler;
 
     /**
      * Type of markup being tracked (for mark creation).
@@ -53,7 +53,7 @@ class MarkupTracker
      * @param handler    Callback handler to use.
      * @param markupType Type of markup to process.
      */
-    MarkupTracker(ShapeSink handler, int markupType)
+    MarkupTracker(ElementHandler handler, int markupType)
     {
         openMarks = new NodeStack();
         closeMarks = new NodeStack();
@@ -142,7 +142,7 @@ class MarkupTracker
         {
             // Level 1, with the markup type as the source. Errors are dropped when no handler is
             // set.
-            handler.handle(new MessageEvent(1, markupType, message));
+            handler.handle(new WarningSource(1, markupType, message));
         }
     }
 
@@ -185,8 +185,8 @@ class MarkupTracker
                 // A type 7 parent with mark type 3 uses the cell's getDocument2 as the range and
                 // its childText as the parent.
                 common.clear();
-                ListUtils2.append(common, ((OdfTableCell)parent).getDocument2());
-                parent = ((OdfTableCell)parent).childText();
+                ListUtils2.append(common, ((ShapeNode2)parent).getDocument2());
+                parent = ((ShapeNode2)parent).childText();
             }
 
             // Verify that the markup chosen is supported.

@@ -118,7 +118,7 @@ class MathConverter
     ElementHandler handler = context.pageInfo.getHandler();
     // Messages are dropped when no handler is set.
     if (handler != null)
-      handler.handle (new MessageEvent (severity, feature, message));
+      handler.handle (new WarningSource(severity, feature, message));
   }
 
   /**

@@ -89,7 +89,7 @@ class MathWriter2
 
                 int justification = (int)value;
 
-                // baseFlag is false only in inline mode with section index 0. The CompatSettings2
+                // baseFlag is false only in inline mode with section index 0. The AbstractDocxExporter
                 // cast is reached only in inline mode.
                 boolean baseFlag = true;
 
@@ -98,7 +98,7 @@ class MathWriter2
                     baseFlag = true;
                 }
 
-                else if (((CompatSettings2)writeContext).getSectionIndex() != 0)
+                else if (((AbstractDocxExporter)writeContext).getSectionIndex() != 0)
                 {
                     baseFlag = true;
                 }

@@ -318,7 +318,7 @@ class MergeFormatter
         
         if (firstFormatSwitch == null) {
             if (!FieldTypes.isConditionalOrInclude(this.owner.getFieldType())) {
-                formatter = new CharFormatFactory(this.owner);
+                formatter = new PageWriterFactory(this.owner);
             }
             else {
                 formatter = new NullProvider();
@@ -331,7 +331,7 @@ class MergeFormatter
                     break;
                 }
                 case 1: {
-                    formatter = new CharFormatFactory(this.owner);
+                    formatter = new PageWriterFactory(this.owner);
                     break;
                 }
                 default: {

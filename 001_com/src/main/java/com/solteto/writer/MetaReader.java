@@ -138,21 +138,21 @@ class MetaReader {
      */
     private static void addKeyword(DocumentProperties properties, String keyword, boolean first) {
         if (!first) {
-            properties.appendText(StringUtils.format("{0},", new Object[]{properties.getCurrentText()}));
+            properties.setKeywords(StringUtils.format("{0},", new Object[]{properties.getKeywords()}));
         }
 
-        properties.appendText(StringUtils.format("{0}{1}", new Object[]{properties.getCurrentText(), keyword}));
+        properties.setKeywords(StringUtils.format("{0}{1}", new Object[]{properties.getKeywords(), keyword}));
     }
 
     private static void readMetaElements(OdtDocumentReader reader) {
         AttributeCursor cursor = reader.getXmlReader();
-        DocumentProperties properties = reader.getDocument().getDocumentPart();
+        DocumentProperties properties = reader.getDocument().getDocumentProperties();
         // Tracks whether a keyword has been added yet; it is reset on each call.
         boolean firstKeyword = true;
         while(reader.getXmlReader().isAtElement("meta")) {
             switch(MetaReader.metaNames.indexOf(reader.getXmlReader().currentName())) {
                 case 1: {
-                    properties.setGenerator(cursor.readText());
+                    properties.setApplicationName(cursor.readText());
                     continue;
                 }
                 case 2: {
@@ -160,7 +160,7 @@ class MetaReader {
                     continue;
                 }
                 case 3: {
-                    properties.setDescription(cursor.readText());
+                    properties.setComments(cursor.readText());
                     continue;
                 }
                 case 4: {
@@ -173,11 +173,11 @@ class MetaReader {
                     continue;
                 }
                 case 6: {
-                    properties.setInitialCreator(cursor.readText());
+                    properties.setAuthor(cursor.readText());
                     continue;
                 }
                 case 7: {
-                    properties.setCreator(cursor.readText());
+                    properties.setLastSavedBy(cursor.readText());
                     continue;
                 }
                 case 8: {
@@ -185,27 +185,26 @@ class MetaReader {
                     continue;
                 }
                 case 9: {
-                    properties.setCreationDate(Formats.parseDate(cursor.readText()));
+                    properties.setCreatedTime(Formats.parseDate(cursor.readText()));
                     continue;
                 }
                 case 10: {
-                    properties.setDate(Formats.parseDate(cursor.readText()));
+                    properties.setLastSavedTime(Formats.parseDate(cursor.readText()));
                     continue;
                 }
                 case 11: {
-                    properties.setPrintDate(Formats.parseDate(cursor.readText()));
+                    properties.setLastPrinted(Formats.parseDate(cursor.readText()));
                     continue;
                 }
                 case 12: {
-                    // Editing cycles go through appendText with the remaining content rather than
-                    // through a setter.
-                    properties.appendText(cursor.readRemaining());
+                    // Editing cycles are the revision number, read from the element text.
+                    properties.setRevisionNumber(Formats.parseIntValue(cursor.readText()));
                     continue;
                 }
                 case 13: {
                     // The editing duration is stored in whole minutes, as converted by
                     // parseDuration.
-                    properties.setEditingDuration(MetaReader.parseDuration(cursor.readText()));
+                    properties.setTotalTime(MetaReader.parseDuration(cursor.readText()));
                     continue;
                 }
                 case 14: {
@@ -292,7 +291,7 @@ class MetaReader {
      */
     private static void readTemplate(OdtDocumentReader reader) {
         AttributeCursor cursor = reader.getXmlReader();
-        DocumentProperties properties = reader.getDocument().getDocumentPart();
+        DocumentProperties properties = reader.getDocument().getDocumentProperties();
         while(true) {
             if (!cursor.hasNextChild()) {
                 return;
@@ -307,7 +306,7 @@ class MetaReader {
                     continue;
                 }
                 case 25: {
-                    properties.setHref(cursor.readAttributeValue());
+                    properties.setTemplate(cursor.readAttributeValue());
                     continue;
                 }
             }
@@ -320,7 +319,7 @@ class MetaReader {
      */
     private static void readDocumentStatistics(OdtDocumentReader reader) {
         AttributeCursor cursor = reader.getXmlReader();
-        DocumentProperties properties = reader.getDocument().getDocumentPart();
+        DocumentProperties properties = reader.getDocument().getDocumentProperties();
         while(true) {
             if (!cursor.hasNextChild()) {
                 return;
@@ -328,27 +327,27 @@ class MetaReader {
 
             switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
                 case 28: {
-                    properties.setPageCount(cursor.readInt());
+                    properties.setPages(cursor.readInt());
                     continue;
                 }
                 case 29: {
-                    properties.setParagraphCount(cursor.readInt());
+                    properties.setParagraphs(cursor.readInt());
                     continue;
                 }
                 case 30: {
-                    properties.setRowCount(cursor.readInt());
+                    properties.setLines(cursor.readInt());
                     continue;
                 }
                 case 31: {
-                    properties.setWordCount(cursor.readInt());
+                    properties.setWords(cursor.readInt());
                     continue;
                 }
                 case 32: {
-                    properties.setCharacterCount(cursor.readInt());
+                    properties.setCharactersWithSpaces(cursor.readInt());
                     continue;
                 }
                 case 33: {
-                    properties.setNonWhitespaceCharacterCount(cursor.readInt());
+                    properties.setCharacters(cursor.readInt());
                     continue;
                 }
                 case 34: 

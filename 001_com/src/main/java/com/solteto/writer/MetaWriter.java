@@ -35,7 +35,7 @@ class MetaWriter {
     }
 
     private void writeStatistics(DocumentProperties properties) {
-        this.xmlWriter.writeElement("meta:document-statistic", new Object[]{"meta:page-count", properties.getPageCount(), "meta:paragraph-count", properties.getParagraphCount(), "meta:row-count", properties.getRowCount(), "meta:word-count", properties.getWordCount(), "meta:character-count", properties.getCharacterCount(), "meta:non-whitespace-character-count", properties.getNonWhitespaceCount()});
+        this.xmlWriter.writeElement("meta:document-statistic", new Object[]{"meta:page-count", properties.getPages(), "meta:paragraph-count", properties.getParagraphs(), "meta:row-count", properties.getLines(), "meta:word-count", properties.getWords(), "meta:character-count", properties.getCharactersWithSpaces(), "meta:non-whitespace-character-count", properties.getCharacters()});
     }
 
     private void writeProperty(String propertyName, String elementName) {
@@ -59,8 +59,8 @@ class MetaWriter {
         this.xmlWriter.writeElement("dc:title", properties.getTitle());
         // Description and subject appear only when non-empty, while title and both creator
         // elements are always written.
-        if (Strings.isNotEmpty(properties.getDescription())) {
-            this.xmlWriter.writeElement("dc:description", properties.getDescription());
+        if (Strings.isNotEmpty(properties.getComments())) {
+            this.xmlWriter.writeElement("dc:description", properties.getComments());
         }
 
         if (Strings.isNotEmpty(properties.getSubject())) {
@@ -69,9 +69,9 @@ class MetaWriter {
 
         // The elements appear in meta.xml in the order of these calls.
         this.writeKeywords(properties);
-        this.xmlWriter.writeElement("meta:initial-creator", properties.getInitialCreator());
+        this.xmlWriter.writeElement("meta:initial-creator", properties.getAuthor());
         this.writeProperty("CreateTime", "meta:creation-date");
-        this.xmlWriter.writeElement("dc:creator", properties.getCreator());
+        this.xmlWriter.writeElement("dc:creator", properties.getLastSavedBy());
         this.writeProperty("LastSavedTime", "dc:date");
         this.writeProperty("LastPrinted", "meta:print-date");
         this.writeTemplate(properties);
@@ -127,8 +127,8 @@ class MetaWriter {
     }
 
     private void writeEditingInfo(DocumentProperties properties) {
-        this.xmlWriter.writeElement("meta:editing-cycles", properties.getEditingCycles());
-        String duration = formatDuration(properties.getEditingMinutes());
+        this.xmlWriter.writeElement("meta:editing-cycles", Integer.toString(properties.getRevisionNumber()));
+        String duration = formatDuration(properties.getTotalTime());
         if (Strings.isNotEmpty(duration)) {
             this.xmlWriter.writeElement("meta:editing-duration", duration);
         }

@@ -15,7 +15,7 @@ import java.io.IOException;
  * <p>Stores the name of an embedded control. It is written as two bytes per
  * character, followed by a 4-byte {@code int} holding {@code 0}.
  */
-class NameProperty implements OleStreamProperty {
+class NameProperty implements OleStream {
 
     private String value;
 

@@ -8,13 +8,13 @@ class NamedResultHandler extends Field
 	FieldResult createRunner() throws IOException
 	{
 		DocumentProperties docProps = getDocument().getDocumentProperties();
-		// The name is set before getValue is called. With no first argument it is left as it is.
+		// The comments are set before they are read. With no first argument it is left as it is.
 		if (getFirstArgument() != null)
 		{
-			docProps.setName(getFirstArgument());
+			docProps.setComments(getFirstArgument());
 		}
 
-		String value = docProps.getValue();
+		String value = docProps.getComments();
 		return new ResultWithValue(this, value);
 	}
 

@@ -22,16 +22,16 @@ class NodeCursor {
   void setDirty(boolean arg) {
     dirty = arg;
   }
-  BorderInfo getPrimary() throws IOException {
+  BorderAttributes getPrimary() throws IOException {
     return owner.leftBorder();
   }
-  BorderInfo getSecondary() throws IOException {
+  BorderAttributes getSecondary() throws IOException {
     return owner.rightBorder();
   }
-  BorderInfo getTertiary() throws IOException {
+  BorderAttributes getTertiary() throws IOException {
     return owner.bottomBorder();
   }
-  BorderInfo getQuaternary() throws IOException {
+  BorderAttributes getQuaternary() throws IOException {
     return owner.topBorder();
   }
   boolean isDirty() {

@@ -5,11 +5,11 @@ package com.solteto.writer;
  */
 public interface NodeListener
 {
-    void onStart(NodeEvent event);
+    void onStart(NodeChange event);
 
-    void onEnd(NodeEvent event);
+    void onEnd(NodeChange event);
 
-    void onCell(NodeEvent event);
+    void onCell(NodeChange event);
 
-    void onRow(NodeEvent event);
+    void onRow(NodeChange event);
 }

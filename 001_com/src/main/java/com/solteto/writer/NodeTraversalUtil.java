@@ -90,7 +90,7 @@ class NodeTraversalUtil
     static ElementNode findContainingNode(ElementNode completedNode, AbstractNodeHolder owner)
     {
         // Get node preceding current node using its layout.
-        BaseNode node = null;
+        LayoutElement node = null;
 
         // With a completed node the search starts at its previous sibling. Otherwise it starts at
         // the next sibling of the nearest holder that has one.
@@ -160,7 +160,7 @@ class NodeTraversalUtil
     /**
      * Returns the next sibling of the nearest holder that has one.
      */
-    private static BaseNode findNearestStoryNode(AbstractNodeHolder container)
+    private static LayoutElement findNearestStoryNode(AbstractNodeHolder container)
     {
         // Climbs root containers until one has a next sibling, and returns null at the top.
         while (container != null && container.getNextSibling() == null)
@@ -172,9 +172,9 @@ class NodeTraversalUtil
     /**
      * Retrieves node corresponding to attachment position in text layout.
      */
-    static BaseNode findMatchingNode(BaseNode node)
+    static LayoutElement findMatchingNode(LayoutElement node)
     {
-        BaseNode match = null;
+        LayoutElement match = null;
         if (!node.isSkipped())
         {
             int numberingKind;
@@ -185,7 +185,7 @@ class NodeTraversalUtil
                 match = node.getPrevious();
             else if ((numberingKind = getListKind(node)) == 0)
             {
-                BaseNode sibling = ((ElementNode)node).getIndex().getChildAfter(node);
+                LayoutElement sibling = ((ElementNode)node).getIndex().getChildAfter(node);
                 match = sibling;
             }
             else if (numberingKind >= 0)
@@ -203,7 +203,7 @@ class NodeTraversalUtil
     /**
      * Follows the chain of linked cells forward and returns the owner of its last cell.
      */
-    static BaseNode findRootOfChain(TableCell cell)
+    static LayoutElement findRootOfChain(TableCell cell)
     {
         TableCell last = cell;
         TableCell next;
@@ -215,7 +215,7 @@ class NodeTraversalUtil
         }
 
         // Under a kind 16 parent, the owner is taken through the enclosing item's first line.
-        BaseNode root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getFirstLine().getOwner() : last.getOwner();
+        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getFirstLine().getOwner() : last.getOwner();
         return root;
     }
 
@@ -283,9 +283,9 @@ class NodeTraversalUtil
     /**
      * Returns top-level enclosing element node if there is one.
      */
-    static ElementNode findEnclosingContainer(BaseNode current)
+    static ElementNode findEnclosingContainer(LayoutElement current)
     {
-        for (BaseNode ancestor = current, node = null; ;)
+        for (LayoutElement ancestor = current, node = null; ;)
         {
             // Flags 8 and 32 record a candidate and keep climbing, and 16 and 64 pass through. Any
             // other flag returns the outermost candidate, or null.
@@ -311,7 +311,7 @@ class NodeTraversalUtil
     /**
      * Follows the chain of linked cells backward and returns the end node of its first cell.
      */
-    static BaseNode findChainEnd(TableCell cell)
+    static LayoutElement findChainEnd(TableCell cell)
     {
         TableCell last = cell;
         TableCell previous;
@@ -321,7 +321,7 @@ class NodeTraversalUtil
             last = cell;
         }
 
-        BaseNode root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getStyle().getEndNode() : last.getEndNode();
+        LayoutElement root = last.getParentNode().getKind() == 16 ? findRunAncestor(last).getStyle().getEndNode() : last.getEndNode();
         return root;
     }
 
@@ -368,7 +368,7 @@ class NodeTraversalUtil
     /**
      * Tells if the list kind of the node is positive.
      */
-    static boolean isLinkedToList(BaseNode node)
+    static boolean isLinkedToList(LayoutElement node)
     {
         return getListKind(node) >= 1;
     }
@@ -415,7 +415,7 @@ class NodeTraversalUtil
     /**
      * Tells if the list kind of the node is not zero.
      */
-    static boolean hasNumbering(BaseNode node)
+    static boolean hasNumbering(LayoutElement node)
     {
         return getListKind(node) != 0;
     }
@@ -423,7 +423,7 @@ class NodeTraversalUtil
     /**
      * Computes list kind from nesting level and style flags.
      */
-    static int getListKind(BaseNode node)
+    static int getListKind(LayoutElement node)
     {
         int result = 0;
 
@@ -435,7 +435,7 @@ class NodeTraversalUtil
                 LayoutBox3 cell = (LayoutBox3)node;
                 int level = 0;
                 // Counts owners with flag 16, stepping two owners per level.
-                for (BaseNode i = cell; i != null && i.getOwner().getFlags() == 16; i = i.getOwner().getOwner())
+                for (LayoutElement i = cell; i != null && i.getOwner().getFlags() == 16; i = i.getOwner().getOwner())
                     level++;
 
                 // A flagged top item gives a negative kind, for example level 2 gives -3.

@@ -75,7 +75,7 @@ class NoteParser {
                if (Strings.isNotEmpty(id)) {
                   // ordinary notes are kept by id, notes of a special type go to the document
                   if (specialType == -1) {
-                     FootnoteProperties note = new FootnoteProperties(this.context.getDocument(), type);
+                     NoteElement note = new NoteElement(this.context.getDocument(), type);
                      BodyElementReader.readBodyElementsIn(this.context, note);
                      // The id text is parsed to an int key.
                      notes.add(Formats.parseIntValue(id), note);
@@ -97,14 +97,14 @@ class NoteParser {
 
    }
 
-   FootnoteProperties getNote(int type, int id) {
-      FootnoteProperties note = null;
+   NoteElement getNote(int type, int id) {
+      NoteElement note = null;
       switch (type) {
          case 0:
-            note = (FootnoteProperties)this.footnotes.get(id);
+            note = (NoteElement)this.footnotes.get(id);
             break;
          case 1:
-            note = (FootnoteProperties)this.endnotes.get(id);
+            note = (NoteElement)this.endnotes.get(id);
             break;
          default:
             // Types other than 0 and 1 throw, as in parseNotes.

@@ -72,7 +72,7 @@ class NotePropertiesWriter {
 
 	private static void writeNoteReference(WordmlWriter writer, boolean isEndnote,
 			int zoneId) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		NoteStory content = writer.getDocument().getHeaderState().getNote(zoneId);
+		ElementNode2 content = writer.getDocument().getHeaderState().get(zoneId);
 		// A zone with no stored note is skipped, so only the separators the document holds are
 		// written.
 		if (content == null)
@@ -83,7 +83,7 @@ class NotePropertiesWriter {
 		// The type name comes from the same zone id that fetched the note, so element and content
 		// always agree.
 		writer2.writeStringIfChanged("w:type", FormatEnums.formatNoteSeparator(zoneId, isEndnote), "normal");
-		content.writeContent(writer);
+		content.accept(writer);
 		writer2.endElement();
 	}
 

@@ -29,13 +29,13 @@ class NoteWriter {
          case 0:
             partName = "footnotes.xml";
             contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml";
-            relType = context.getDocumentProperties().getFootnoteRelType();
+            relType = context.getDocumentProperties().getFootnotes();
             rootName = "w:footnotes";
             break;
          case 1:
             partName = "endnotes.xml";
             contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml";
-            relType = context.getDocumentProperties().getEndnoteRelType();
+            relType = context.getDocumentProperties().getEndnotes();
             rootName = "w:endnotes";
             break;
          default:

@@ -514,7 +514,7 @@ class NumberingReader
                     }
 
                     // Added even when the lvlOverride had no children.
-                    metafile.ListUtil.add(listOverride.getRefs(), override);
+                    app.chart.ListUtils2.add(listOverride.getRefs(), override);
                     break;
             }
         }

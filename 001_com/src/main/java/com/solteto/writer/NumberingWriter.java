@@ -6,7 +6,7 @@ import app.chart.Strings;
 
 class NumberingWriter {
 
-    private static void writeNumPicBullets(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeNumPicBullets(DocumentBase documentProperties, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         // The picture bullet id is the list position. w:lvlPicBulletId values written by
@@ -23,7 +23,7 @@ class NumberingWriter {
         }
     }
 
-    private static void writeLevel(ListFormat2 layout, CompatSettings2 outputSettings) throws IOException {
+    private static void writeLevel(ListFormat2 layout, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
         writer.startElement("w:lvl");
 
@@ -68,7 +68,7 @@ class NumberingWriter {
         writer.endElement();
     }
 
-    static void writeNumbering(CompatSettings2 outputSettings) throws IOException {
+    static void writeNumbering(AbstractDocxExporter outputSettings) throws IOException {
         DocumentBase documentProperties = outputSettings.getDocument();
         // With no lists and no overrides, no numbering.xml part is created at all.
         if (documentProperties.getStyles().getListCount() != 0 || documentProperties.getStyles().getOverrideCount() != 0) {
@@ -88,7 +88,7 @@ class NumberingWriter {
 
     }
 
-    private static void writeAbstractNums(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeAbstractNums(DocumentBase documentProperties, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         for(int i = 0; i < documentProperties.getStyles().getListCount(); ++i) {
@@ -120,7 +120,7 @@ class NumberingWriter {
 
     }
 
-    private static void writeNums(DocumentBase documentProperties, CompatSettings2 outputSettings) throws IOException {
+    private static void writeNums(DocumentBase documentProperties, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         for (DataStyle num : (Iterable<DataStyle>) documentProperties.getStyles()) {

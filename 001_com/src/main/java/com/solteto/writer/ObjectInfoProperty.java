@@ -21,7 +21,7 @@ import java.io.IOException;
  *   4       2       Level (optional, only bits 0-3 are kept)
  * </pre>
  */
-class ObjectInfoProperty implements OleStreamProperty {
+class ObjectInfoProperty implements OleStream {
 
     private int flags;
     private int level;

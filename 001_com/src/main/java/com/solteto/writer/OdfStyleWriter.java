@@ -58,7 +58,7 @@ class OdfStyleWriter {
     /**
      * Resolution order is Style2 itself, then a paragraph's default style, then a footnote's
      * paragraph, then a run's stylesheet entry. Shapes and FieldCollectionFlag nodes go to the
-     * fallback. Any other node is cast to RunBase, and a type that is not a RunBase throws
+     * fallback. Any other node is cast to TextElement, and a type that is not a TextElement throws
      * ClassCastException.
      */
     private static Style2 findStyle(DocumentContext3 node) throws IOException {
@@ -68,11 +68,11 @@ class OdfStyleWriter {
             if (paragraph != null) {
                 style = paragraph.getDefaultStyle();
             } else {
-                FootnoteProperties footnote = (FootnoteProperties) Casts.tryCast(node, FootnoteProperties.class);
+                NoteElement footnote = (NoteElement) Casts.tryCast(node, NoteElement.class);
                 if (footnote != null) {
                     style = footnote.getParagraph().getDefaultStyle();
                 } else if (!(node instanceof Shape) && !(node instanceof FieldCollectionFlag)) {
-                    RunBase run = (RunBase) node;
+                    TextElement run = (TextElement) node;
                     style = run.getDocument().getStyleSheet().find(run.getProperties().getStyleIndex(), false);
                     // A stylesheet entry with index 65 is treated the same as no style.
                     if (style == null || style.getIndex() == 65) {
@@ -217,7 +217,7 @@ class OdfStyleWriter {
      * Both the layout name and needsNumbering must hold. Hyperlink runs are then written without a
      * parent style.
      */
-    private boolean isHyperlink(RunBase run) throws IOException {
+    private boolean isHyperlink(TextElement run) throws IOException {
         return "Hyperlink".equals(run.computeLayout().getName()) && this.context.needsNumbering();
     }
 
@@ -392,13 +392,13 @@ class OdfStyleWriter {
         this.context.getCurrentStream().endElement("style:style");
     }
 
-    void writeFrameStyle(FootnoteProperties footnote) throws IOException {
+    void writeFrameStyle(NoteElement footnote) throws IOException {
         this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(footnote));
         this.tableWriter.write(footnote, footnote.getRunProps());
         this.context.getCurrentStream().endElement("style:style");
     }
 
-    void writeTextRunStyle(RunBase run) throws IOException {
+    void writeTextRunStyle(TextElement run) throws IOException {
         String parentName = !this.isHyperlink(run) ? styleNameOf(run) : null;
         this.writeStyleHeader(this.nextTextName(), "text", parentName);
         this.tableWriter.write(run, run.getProperties());

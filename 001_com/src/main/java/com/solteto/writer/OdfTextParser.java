@@ -17,7 +17,7 @@ class OdfTextParser
 	private static ContentBlock takeOrCreateContainer(OdtDocumentReader reader, ParentElement parent)
 	{
 		ContentBlock container;
-		if (reader.getElementStack().size() > 0 && (parent instanceof ElementWrapper))
+		if (reader.getElementStack().size() > 0 && (parent instanceof Body))
 		{
 			container = (ContentBlock)reader.getElementStack().get(reader.getElementStack().size() - 1);
 			reader.getElementStack().remove(reader.getElementStack().size() - 1);
@@ -98,7 +98,7 @@ class OdfTextParser
 
 	private static String normalizeWhitespace(OdtDocumentReader reader, ContentBlock para, String text)
 	{
-		if ((text.indexOf(RunStyle.carriageReturn) >= 0) || (text.indexOf(RunStyle.lineFeed) >= 0))
+		if ((text.indexOf(SpecialChars.carriageReturn) >= 0) || (text.indexOf(SpecialChars.lineFeed) >= 0))
 		{
 			ArrayList lines = splitLines(text);
 			String result = "";
@@ -388,17 +388,17 @@ class OdfTextParser
 			{
 				if (paraStyle.hasLeadingMarker())
 				{
-					paragraph.getFirstTextNode().setText(MessageFormat2.format("{0}{1}", new Object[] { RunStyle.shiftOut, paragraph.getFirstTextNode().getText() }));
+					paragraph.getFirstTextNode().setText(MessageFormat2.format("{0}{1}", new Object[] { SpecialChars.shiftOut, paragraph.getFirstTextNode().getText() }));
 				}
 				if (paraStyle.hasTrailingMarker())
 				{
 					TextNode electedRun = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
-					electedRun.setText(MessageFormat2.format("{0}{1}", new Object[] { electedRun.getText(), RunStyle.shiftOut }));
+					electedRun.setText(MessageFormat2.format("{0}{1}", new Object[] { electedRun.getText(), SpecialChars.shiftOut }));
 				}
 			}
 			else if ((paraStyle.hasLeadingMarker()) || (paraStyle.hasTrailingMarker()))
 			{
-				TextNode textElement = new TextNode(reader.getDocument(), RunStyle.shiftOut);
+				TextNode textElement = new TextNode(reader.getDocument(), SpecialChars.shiftOut);
 				paragraph.getRuns().add(textElement);
 			}
 		}
@@ -540,7 +540,7 @@ class OdfTextParser
 				parseTabElement(reader, paragraph, baseStyle, textStyle);
 				break;
 			case 3: 
-				appendText(reader, paragraph, baseStyle, RunStyle.verticalTab, textStyle);
+				appendText(reader, paragraph, baseStyle, SpecialChars.verticalTab, textStyle);
 				break;
 			case 4: 
 				parseScript(reader, paragraph);
@@ -805,7 +805,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
-		String text = RunStyle.space;
+		String text = SpecialChars.space;
 		while (elements.nextAttribute())
 		{
 			if ("c".equals(elements.getLocalName()))
@@ -842,7 +842,7 @@ class OdfTextParser
 	private static void parseTabElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, Style2 textStyle)
 		throws java.io.IOException
 	{
-		String tabGlyph = RunStyle.tab;
+		String tabGlyph = SpecialChars.tab;
 		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
 		{
 			tabGlyph = MessageFormat2.format(" {0}", new Object[] { tabGlyph });

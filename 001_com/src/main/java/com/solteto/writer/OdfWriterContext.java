@@ -91,7 +91,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      * While spanWriter is set, runs go only to it, and only in phase 6; in other phases nothing is
      * written and 0 is returned. Otherwise runs whose parent has node type 35 are skipped.
      */
-    private int writeElement(RunBase element) throws IOException {
+    private int writeElement(TextElement element) throws IOException {
         int result = 0;
         if (spanWriter != null) {
             if (getPhase() == 6) {
@@ -382,7 +382,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(TextNode textNode) throws IOException {
-        return writeElement((RunBase) textNode);
+        return writeElement((TextElement) textNode);
     }
 
     @Override
@@ -405,7 +405,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(CharRun charRun) throws IOException {
-        return writeElement((RunBase) charRun);
+        return writeElement((TextElement) charRun);
     }
 
     @Override
@@ -435,7 +435,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(ElementWrapper elementWrapper) {
+    public int visit(Body elementWrapper) {
         // inTable follows layout mode 2. The current element is cleared for each wrapper.
         inTable = elementWrapper.getProperties().getLayout().getMode() == 2;
         currentElement = null;
@@ -514,7 +514,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(FootnoteProperties footnote) throws IOException {
+    public int visit(NoteElement footnote) throws IOException {
         return footnoteWriter.convertNote(footnote);
     }
 
@@ -645,12 +645,12 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     /**
      * A non-last child becomes the current element. A last child hands over to its parent, except
-     * that null is used when that parent is an ElementWrapper and group is attached but is not its
+     * that null is used when that parent is an Body and group is attached but is not its
      * parent's last child.
      */
     void updateCurrentElement(AbstractNode element, Group group) {
         if (element.isLastChild()) {
-            if (element.getParentNode() instanceof ElementWrapper && group.getParentNode() != null && !group.isLastChild()) {
+            if (element.getParentNode() instanceof Body && group.getParentNode() != null && !group.isLastChild()) {
                 currentElement = null;
             } else {
                 currentElement = element.getParentNode();
@@ -712,7 +712,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(ElementWrapper elementWrapper) {
+    public int leave(Body elementWrapper) {
         return 0;
     }
 
@@ -732,7 +732,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(FootnoteProperties footnote) {
+    public int leave(NoteElement footnote) {
         return footnoteWriter.endNote(footnote);
     }
 
@@ -947,5 +947,47 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     int getHangingIndent() {
         return hangingIndent;
+    }
+
+    /**
+     * Phases 0 and 3 write the automatic styles of content.xml and styles.xml; phases 1 and 4
+     * write their content.
+     */
+    boolean isStylePass() {
+        return isBodyOrNote();
+    }
+
+    boolean isContentPass() {
+        return isInDrawing();
+    }
+
+    /**
+     * Nodes of the main text are written only in the content.xml passes, 0 and 1.
+     */
+    boolean isImageExport() {
+        return isDocumentLevel();
+    }
+
+    int getExportMode() {
+        return phase;
+    }
+
+    /**
+     * An annotation holds only paragraphs, so tables met while one is written are left out.
+     */
+    boolean isSuppressed() {
+        return inAnnotation;
+    }
+
+    void finishNode(AbstractNode node, Group group) {
+        updateCurrentElement(node, group);
+    }
+
+    /**
+     * The paragraph becomes the previous node and the previous paragraph of the next one.
+     */
+    void finishParagraph(ContentBlock paragraph) {
+        updateCurrentElement(paragraph, paragraph.getParentSection());
+        currentRun = paragraph;
     }
 }

@@ -128,13 +128,13 @@ class OdtDocumentReader {
 
     private static ParentElement resolveParentContainer(OdtDocumentReader reader, ParentElement parent, ParentElement target) {
         AttributeCursor cursor = reader.getXmlReader();
-        // Drawing elements under an ElementWrapper go into a paragraph: the top of the element
+        // Drawing elements under an Body go into a paragraph: the top of the element
         // stack if there is one, else the wrapper's paragraph, created when missing. Any other
         // case returns target unchanged.
-        if (parent instanceof ElementWrapper && isDrawElement(cursor)) {
+        if (parent instanceof Body && isDrawElement(cursor)) {
             ArrayList stack = reader.getElementStack();
             if (stack.size() == 0) {
-                ElementWrapper wrapper = (ElementWrapper)parent;
+                Body wrapper = (Body)parent;
                 if (wrapper.getParagraph() == null) {
                     wrapper.appendChild(new ContentBlock(reader.getDocument()));
                     // Only a newly created paragraph is pushed; an existing one is used without
@@ -846,7 +846,7 @@ class OdtDocumentReader {
     }
 
     void appendContent(ParentElement parent, Shape node) {
-        // A node is never added straight to an ElementWrapper or left without a container: it goes
+        // A node is never added straight to an Body or left without a container: it goes
         // into the top stacked paragraph or into a new paragraph pushed onto the stack, so later
         // nodes join the same paragraph.
         if (this.elementStack.size() > 0) {
@@ -859,7 +859,7 @@ class OdtDocumentReader {
             } else {
                 ((ContentBlock)this.elementStack.get(this.elementStack.size() - 1)).appendChild(node);
             }
-        } else if (parent instanceof ElementWrapper || parent == null) {
+        } else if (parent instanceof Body || parent == null) {
             ContentBlock paragraph = new ContentBlock(this.document);
             paragraph.appendChild(node);
             ListUtils2.add(this.elementStack, paragraph);

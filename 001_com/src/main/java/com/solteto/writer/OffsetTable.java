@@ -24,7 +24,7 @@ class OffsetTable extends RecordTable {
         }
     }
 
-    void readSubtable(app.chart.BinaryReader r, Context3 info) {
+    void readSubtable(app.chart.BinaryReader r, RowColPair info) {
         if (info.top != 0) {
             r.stream().seek(info.left);
             readRecords(r);

@@ -3,9 +3,9 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class OutlineLevelResolver {
-    private TocField owner;
+    private ErrorMessages owner;
 
-    OutlineLevelResolver(TocField owner) {
+    OutlineLevelResolver(ErrorMessages owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Stream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
 import app.chart.ZipReader;
@@ -30,7 +30,7 @@ class PackageManifest
      * Every zip entry is loaded into memory as a part named with a leading slash. Each part is
      * rewound so later readers start at byte 0.
      */
-    PackageManifest(Stream stream) throws IOException
+    PackageManifest(DataStream stream) throws IOException
     {
         ZipReader reader = null;
         PackagePart part = null;
@@ -57,7 +57,7 @@ class PackageManifest
     {
     }
 
-    void writeManifest(Stream stream, String mimeType) throws IOException
+    void writeManifest(DataStream stream, String mimeType) throws IOException
     {
         ZipWriter writer = null;
         writer = new ZipWriter(stream);

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Two flag bytes written high first, then low. Both are masked to 0..255 when read.
  */
-class PackedFlags implements ByteSerializable
+class PackedFlags implements RecordWritable
 {
     private int highByte;
     private int lowByte;

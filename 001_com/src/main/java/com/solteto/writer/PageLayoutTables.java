@@ -11,9 +11,9 @@ import java.io.IOException;
 class PageLayoutTables
 {
     private int subDocType;
-    private DlRecordList charProps;
-    private AwaRecordList paraProps;
-    private BuhRecordList sectionProps;
+    private LineStyleRecordList charProps;
+    private PropertyRecordList paraProps;
+    private ShortTripletRecordList sectionProps;
     
     PageLayoutTables(final int subDocType) {
         // Only 0 and 2 are accepted, because each selects its own set of FIB ranges.
@@ -21,9 +21,9 @@ class PageLayoutTables
             throw new IllegalArgumentException("subDocType");
         }
         this.subDocType = subDocType;
-        this.charProps = new DlRecordList();
-        this.paraProps = new AwaRecordList();
-        this.sectionProps = new BuhRecordList();
+        this.charProps = new LineStyleRecordList();
+        this.paraProps = new PropertyRecordList();
+        this.sectionProps = new ShortTripletRecordList();
     }
     
     PageLayoutTables(final int n, final FileInformationBlock fileInformationBlock, final BinaryReader binaryReader) {
@@ -56,7 +56,7 @@ class PageLayoutTables
         this.sectionProps.read(binaryReader, rowColPair3);
     }
     
-    DlRecordList getCharProps() {
+    LineStyleRecordList getCharProps() {
         return this.charProps;
     }
     
@@ -67,7 +67,7 @@ class PageLayoutTables
         final int index = this.charProps.findIndex(n);
         LineStyle style;
         if (index >= 0) {
-            style = this.charProps.getStyle(index);
+            style = this.charProps.getItemAt(index);
         }
         else {
             style = null;
@@ -101,7 +101,7 @@ class PageLayoutTables
         }
     }
     
-    AwaRecordList getParaProps() {
+    PropertyRecordList getParaProps() {
         return this.paraProps;
     }
     
@@ -112,7 +112,7 @@ class PageLayoutTables
     StyleRange findRange(final int n) {
         StyleRange styleRange;
         for (int i = 0; i < this.paraProps.getCount(); ++i) {
-            final PropertyRecord record = this.paraProps.getPropertyRecord(i);
+            final PropertyRecord record = this.paraProps.getItemAt(i);
             if (record.endY == n) {
                 // ++i only fetches the next position, since the method returns right after.
                 styleRange = new StyleRange(this.paraProps.getPositionAt(i), this.paraProps.getPositionAt(++i), record);
@@ -123,7 +123,7 @@ class PageLayoutTables
         return styleRange;
     }
     
-    BuhRecordList getSectionProps() {
+    ShortTripletRecordList getSectionProps() {
         return this.sectionProps;
     }
 }

@@ -6,11 +6,11 @@ class PageNumberField extends Field implements Indexer {
 	private static final AttributeIndex PAGE_SWITCH = new AttributeIndex(new String[]{"\\p"});
 
 	/**
-	 * The result is the page number held in the document properties.
+	 * The result is the template name held in the document properties.
 	 */
 	@Override
 	FieldResult createRunner() {
-		return new ResultWithValue(this, getFieldContext().getDocumentProperties().getPageNumber());
+		return new ResultWithValue(this, getFieldContext().getDocumentProperties().getTemplate());
 	}
 
 	@Override

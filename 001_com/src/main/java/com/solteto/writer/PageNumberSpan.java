@@ -15,7 +15,7 @@ import app.chart.Strings;
 
 class PageNumberSpan extends FlowNode {
 
-	private FootnoteProperties field;
+	private NoteElement field;
 
 	private StoryBase sectionView;
 
@@ -23,7 +23,7 @@ class PageNumberSpan extends FlowNode {
 
 	private int cachedPageCount;
 
-	PageNumberSpan(FootnoteProperties field) {
+	PageNumberSpan(NoteElement field) {
 		super(9217);
 		this.field = field;
 	}

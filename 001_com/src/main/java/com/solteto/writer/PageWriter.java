@@ -3,9 +3,9 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class PageWriter implements DataWriter {
-   private RunBase page;
+   private TextElement page;
 
-   PageWriter(RunBase page) {
+   PageWriter(TextElement page) {
       this.page = page;
    }
 

@@ -12,7 +12,7 @@ class PageWriterFactory implements WriterFactory2 {
    }
 
    // first text node with non-empty text, else the field separator
-   public RunBase findFirstPage() {
+   public TextElement findFirstPage() {
       Object result;
       label24: {
          Iterator<AbstractNode> iterator = ((Iterable<AbstractNode>)this.root.getRange(0)).iterator();
@@ -38,7 +38,7 @@ class PageWriterFactory implements WriterFactory2 {
          }
       }
 
-      return (RunBase)result;
+      return (TextElement)result;
    }
 
    @Override

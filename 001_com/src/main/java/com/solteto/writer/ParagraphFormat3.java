@@ -6,7 +6,7 @@ import app.chart.Units;
 /**
  * Formatting properties for paragraph.
  */
-class ParagraphFormat3 extends FormatBase {
+class ParagraphFormat3 extends CachedValue {
     // Default values, read from the property set in the static initializer.
     static private int defaultAlignment;
     static private int defaultLeftIndent;

@@ -10,13 +10,13 @@ class ParagraphStyleWriter {
 
 	private ParagraphStyleInfo state; 
 
-	private ExportContext context; 
+	private OdfWriterContext context; 
 
 	private boolean startsPage; 
 
 	private boolean startsColumn; 
 
-	ParagraphStyleWriter(ExportContext context) {
+	ParagraphStyleWriter(OdfWriterContext context) {
 		this.context = context;
 		this.startsPage = false;
 		this.startsColumn = false;
@@ -37,7 +37,7 @@ class ParagraphStyleWriter {
 
 	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs,
 			boolean skipListProperties) throws IOException {
-		DmlContentWriter writer = context.getWriter();
+		OdfContentWriter writer = context.getWriter();
 		// The state is recreated for every call. startsPage and startsColumn keep their values
 		// until the setters change them.
 		state = new ParagraphStyleInfo();
@@ -200,19 +200,19 @@ class ParagraphStyleWriter {
 			      .toLength((Integer) value);
 				break;
 			case 1350:
-				bdrs.top.border = (BorderInfo) value;
+				bdrs.top.styleInfo = (BorderAttributes) value;
 				state.propertyCount -= 1;
 				break;
 			case 1360:
-				bdrs.left.border = (BorderInfo) value;
+				bdrs.left.styleInfo = (BorderAttributes) value;
 				state.propertyCount -= 1;
 				break;
 			case 1380:
-				bdrs.right.border = (BorderInfo) value;
+				bdrs.right.styleInfo = (BorderAttributes) value;
 				state.propertyCount -= 1;
 				break;
 			case 1370:
-				bdrs.bottom.border = (BorderInfo) value;
+				bdrs.bottom.styleInfo = (BorderAttributes) value;
 				state.propertyCount -= 1;
 				break;
 			case 1040:
@@ -267,7 +267,7 @@ class ParagraphStyleWriter {
 	}
 
 	private void writeParagraphProperties(SpacingWriter paragraphOrStyle,
-			boolean skipListProperties, DmlContentWriter writer,
+			boolean skipListProperties, OdfContentWriter writer,
 			boolean isFirstDocumentParagraph) {
 		writer.startElement("style:paragraph-properties");
 
@@ -490,7 +490,7 @@ class ParagraphStyleWriter {
 			ConfigMap attrs, boolean skipListProperties) throws IOException {
 		// For placeholder shapes, the map returned is the default style's property map after attrs
 		// are merged into it.
-		if (!ExportContext.isPlaceholderShape(paragraphOrStyle,
+		if (!OdfWriterContext.isPlaceholderShape(paragraphOrStyle,
 				skipListProperties))
 			return attrs;
 		ConfigMap phListProperties = context.getDocument()
@@ -652,7 +652,7 @@ class ParagraphStyleWriter {
 		boolean shouldClosePropertyTag = shouldOpenPropertyTag;
 
 		if (StyleMapping.toTabType(tabKind) != null) {
-			DmlContentWriter xos = context.getWriter();
+			OdfContentWriter xos = context.getWriter();
 			// The first tab with a known type opens style:tab-stops, and also opens
 			// style:paragraph-properties if the caller has not. Tabs whose type maps to null are
 			// skipped and open nothing.
@@ -718,7 +718,7 @@ class ParagraphStyleWriter {
 		return hasOpenStartTag;
 	}
 
-	private void writeLineHeight(DmlContentWriter writer) {
+	private void writeLineHeight(OdfContentWriter writer) {
 		writer.attribute(
 				state.lineRule == 0 ? "style:line-height-at-least"
 						: "fo:line-height", state.lineHeight);
@@ -751,7 +751,7 @@ class ParagraphStyleWriter {
 		}
 	}
 
-	private void writeBreakBefore(SpacingWriter paragraphOrStyle, DmlContentWriter writer) {
+	private void writeBreakBefore(SpacingWriter paragraphOrStyle, OdfContentWriter writer) {
 		Object columnCount;
 		if (paragraphOrStyle instanceof ContentBlock) {
 			// The column count comes from section property 2350 and is read only for paragraphs. A

@@ -403,9 +403,9 @@ class ParagraphWriter {
                     break;
                 // One line-spacing value supplies both the w:line amount and its rule.
                 case 1650: {
-                    LineSpacing lineSpacing = (LineSpacing) val;
-                    spacingLine = lineSpacing.getLine();
-                    spacingLineRule = WordMlValueMapper.formatLineRule(lineSpacing.getRule(), isOoxml);
+                    GridPoint lineSpacing = (GridPoint) val;
+                    spacingLine = lineSpacing.getX();
+                    spacingLineRule = WordMlValueMapper.formatLineRule(lineSpacing.getY(), isOoxml);
                     break;
                 }
                 case 1660:

@@ -1,8 +1,8 @@
 package com.solteto.writer;
 
-import app.chart.FileSystem;
+import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
-import app.chart.StreamEntry;
+import app.chart.DataStream;
 
 /**
  * Resolves a signature entry by its short path.
@@ -10,9 +10,9 @@ import app.chart.StreamEntry;
 class PathEntryResolver implements SignatureSource
 {
     /** A file system containing all embedded objects. */
-    private FileSystem fileSystem;
+    private CompoundFile fileSystem;
 
-    PathEntryResolver(FileSystem fileSystem) {
+    PathEntryResolver(CompoundFile fileSystem) {
         this.fileSystem = fileSystem;
     }
 
@@ -24,7 +24,7 @@ class PathEntryResolver implements SignatureSource
      * @return  an entry found by the specified short path.
      */
     @Override
-    public StreamEntry resolve(CellReference cr) {
+    public DataStream getContent(CellReference cr) {
         String path = cr.getShortName().substring(1);
         StorageDirectory cc = fileSystem.getRoot();
 

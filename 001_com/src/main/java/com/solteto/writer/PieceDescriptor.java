@@ -6,7 +6,7 @@ import java.io.IOException;
  * One entry of the piece table: its range, file position and property
  * modifier.
  */
-class PieceDescriptor implements Writable {
+class PieceDescriptor implements RecordWritable {
     /**
      * Each descriptor takes 8 bytes: a 16-bit flag word, a 32-bit position and a 16-bit modifier,
      * as write shows.

@@ -23,9 +23,9 @@ class PieceTable implements PlcfEntryReader {
         pieces = new ArrayList();
         prmTable = new BlobList();
         // A table is read only when it has a length; otherwise one piece covers the main text.
-        if (fib.mainInfo.reviewInfo.length > 0) {
+        if (fib.mainInfo.pieceTableInfo.top > 0) {
             stream = in;
-            stream.getSeeker().seek(fib.mainInfo.reviewInfo.offset, 0);
+            stream.getSeeker().seek(fib.mainInfo.pieceTableInfo.left, 0);
 
             // Records of type 1 add a length-prefixed modifier; type 2 ends the table; anything
             // else throws. The loop leaves only by return or exception.
@@ -93,7 +93,7 @@ class PieceTable implements PlcfEntryReader {
     }
 
     @Override
-    public void readEntry(app.chart.BinaryReader bpf, int from, int to) {
+    public void readRange(app.chart.BinaryReader bpf, int from, int to) {
         // The modifier table must be filled before the descriptors are read, since immediate
         // modifiers aside they index it.
         PieceDescriptor pd = new PieceDescriptor(bpf, from, to, prmTable);

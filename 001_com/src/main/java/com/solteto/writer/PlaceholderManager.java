@@ -67,7 +67,7 @@ class PlaceholderManager {
 	}
 	
 	/**
-	 * Builds control, Group, ElementWrapper, Paragraph and TextNode as a chain, each appended to
+	 * Builds control, Group, Body, Paragraph and TextNode as a chain, each appended to
 	 * the one before, with the control attached to the document first.
 	 */
 	private ShapeNode createControlWithPlaceholder(String key, String placeholderText) throws IOException {
@@ -77,7 +77,7 @@ class PlaceholderManager {
 		Group block = new Group(getDocument());
 		control.appendChild(block);
 		
-		ElementWrapper tableRow = new ElementWrapper(getDocument());
+		Body tableRow = new Body(getDocument());
 		block.appendChild(tableRow);
 		
 		ContentBlock paragraph = new ContentBlock(getDocument());

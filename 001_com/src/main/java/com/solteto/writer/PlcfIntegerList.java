@@ -40,7 +40,7 @@ class PlcfIntegerList extends PlcfTable implements PlcfEntryReader
 		return value;
 	}
 	@Override
-	public void readAt(final BinaryReader reader, final int position, final int length)
+	public void readRange(final BinaryReader reader, final int position, final int length)
 	{
 		// Only the first call records the starting position.
 		if (this.getCount() == 0)
@@ -75,11 +75,11 @@ class PlcfIntegerList extends PlcfTable implements PlcfEntryReader
 					}
 					else
 					{
-						if (!(this.getObject(j) instanceof Writable))
+						if (!(this.getObject(j) instanceof RecordWritable))
 						{
 							throw new IllegalStateException("Cannot write PLCF item because it does not expose IWritable interface.");
 						}
-						((Writable)this.getObject(j)).writeTo(writer);
+						((RecordWritable)this.getObject(j)).write(writer);
 					}
 				}
 			}

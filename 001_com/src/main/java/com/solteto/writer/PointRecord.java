@@ -8,7 +8,7 @@ import java.io.IOException;
  * Read and write use the same field order (originX, originY, flags), so changing either order
  * breaks round trips.
  */
-class PointRecord implements Writable {
+class PointRecord implements RecordWritable {
     int flags;
 
     int originY;

@@ -5,10 +5,10 @@ import app.chart.ByteWriter;
 import java.io.IOException;
 
 /**
- * The field order is startX, startY, enabled, endX, endY, weight. writeTo must keep the same order
+ * The field order is startX, startY, enabled, endX, endY, weight. write must keep the same order
  * as the reading constructor.
  */
-class PropertyRecord implements BinaryWritable {
+class PropertyRecord implements RecordWritable {
     static boolean debugEnabled = false;
     boolean enabled;
     int startX;
@@ -23,7 +23,7 @@ class PropertyRecord implements BinaryWritable {
     PropertyRecord(BinaryReader reader) {
         this.startX = reader.readInt();
         this.startY = reader.readInt();
-        // Any nonzero short reads as true. writeTo stores true back as 1.
+        // Any nonzero short reads as true. write stores true back as 1.
         this.enabled = reader.readShort() != 0;
         this.endX = reader.readInt();
         this.endY = reader.readInt();
@@ -33,7 +33,7 @@ class PropertyRecord implements BinaryWritable {
     }
 
     @Override
-    public void writeTo(ByteWriter writer) throws IOException {
+    public void write(ByteWriter writer) throws IOException {
         writer.writeInt(this.startX);
         writer.writeInt(this.startY);
         writer.writeShort((short)(this.enabled ? 1 : 0));

@@ -564,4 +564,41 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     int getAlignment() {
         return (int)this.getValueOrDefault(1302);
     }
+
+    // SpacingWriter: a bare property set inherits only its defaults.
+
+    @Override
+    public Object getLocalProperty(final int n) {
+        return this.getRawValue(n);
+    }
+
+    @Override
+    public Object getProperty(final int n) {
+        return this.getValueOrDefault(n);
+    }
+
+    @Override
+    public Object getPropertyValue(final int n) {
+        return this.getDefaultValue(n);
+    }
+
+    @Override
+    public void clearProperty(final int n) {
+        this.remove(n);
+    }
+
+    @Override
+    public int getPropertyCount() {
+        return this.count();
+    }
+
+    @Override
+    public void readProperty(final int n, final int[] array, final Object[] array2) {
+        this.fillTypes(n, array, array2);
+    }
+
+    @Override
+    public void clearRunProperties() {
+        this.clear();
+    }
 }

@@ -41,7 +41,7 @@ class RangeEvaluator implements Compiler {
       return result;
    }
 
-   private static DimensionOps cellText(OdfTableCell cell) {
+   private static DimensionOps cellText(ShapeNode2 cell) {
       DimensionOps result = null;
       String text = "";
       if (cell.hasTextRange()) {
@@ -75,7 +75,7 @@ class RangeEvaluator implements Compiler {
          Iterator cells = this.source.iterator();
 
          while(cells.hasNext()) {
-            OdfTableCell cell = (OdfTableCell)cells.next();
+            ShapeNode2 cell = (ShapeNode2)cells.next();
             DimensionOps value = cellText(cell);
             if (value != null) {
                result.getDetails().add(value);
@@ -100,7 +100,7 @@ class RangeEvaluator implements Compiler {
 
             return value;
          } else {
-            Defaults2 error = new Defaults2(StringUtils.format(message, new Object[]{this.source.getAnchor()}));
+            ParseError error = new ParseError(StringUtils.format(message, new Object[]{this.source.getAnchor()}));
             return error;
          }
       }

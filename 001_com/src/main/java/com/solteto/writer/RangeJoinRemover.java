@@ -172,8 +172,8 @@ class RangeJoinRemover extends StoppableWalker {
                    // For type 2 groups, the children are moved between the child text wrappers
                    // instead of between the groups.
                    if(rightNode.getNodeType() == 2) {
-                         ElementWrapper g1 = ((Group) rightNode).childText();
-                         ElementWrapper g2 = ((Group) joinNode).childText();
+                         Body g1 = ((Group) rightNode).childText();
+                         Body g2 = ((Group) joinNode).childText();
                          g2.moveAfter(g1.firstChild(), null, g2.getLastChild());
                    }
                    else {
@@ -213,8 +213,8 @@ class RangeJoinRemover extends StoppableWalker {
                    }
                     if(rightNode.getNodeType() == 2) {
 
-                                ElementWrapper g1 = ((Group) joinNode).childText();
-                                ElementWrapper g2 = ((Group) rightNode).childText();
+                                Body g1 = ((Group) joinNode).childText();
+                                Body g2 = ((Group) rightNode).childText();
                                 g2.moveBefore(g1.firstChild(),
                                         null, g2.firstChild());
                     }

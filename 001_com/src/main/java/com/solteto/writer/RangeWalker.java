@@ -292,7 +292,7 @@ class RangeWalker implements Cursor2 {
 
    @Override
    public int nextInt() throws IOException {
-      RunBase run = (RunBase) Casts.safeCast(getCurrentNode(), RunBase.class);
+      TextElement run = (TextElement) Casts.safeCast(getCurrentNode(), TextElement.class);
 
       // 1024 when the current node is not a run
       return (run != null) ? run.getRunCache().getPrimaryCode() : 1024;
@@ -300,7 +300,7 @@ class RangeWalker implements Cursor2 {
 
    @Override
    public int peekInt() throws IOException {
-      RunBase run = (RunBase) Casts.safeCast(getCurrentNode(), RunBase.class);
+      TextElement run = (TextElement) Casts.safeCast(getCurrentNode(), TextElement.class);
 
       // Also falls back to 1024 when the current node is not a run.
       return (run != null) ? run.getRunCache().getSecondaryCode() : 1024;

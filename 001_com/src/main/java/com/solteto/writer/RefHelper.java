@@ -16,10 +16,10 @@ class RefHelper
     * Styles the new run like the neighbouring run, or like runElem when the neighbour is not a
     * run. The properties are deep-cloned so the new run does not share them.
     */
-   private static TextStyle findTarget(RunBase runElem, AbstractNode node)
+   private static TextStyle findTarget(TextElement runElem, AbstractNode node)
          throws IOException
    {
-      RunBase actual = (RunBase) Casts.castOrNull(node, RunBase.class);
+      TextElement actual = (TextElement) Casts.castOrNull(node, TextElement.class);
       if (actual == null)
          actual = runElem;
 
@@ -30,9 +30,9 @@ class RefHelper
     * The run after which a mark goes: with part 0 it is the end marker, with part 1 the separator,
     * and only when the flags ask for that side. Any other part throws.
     */
-   private static RunBase pickPart(Field field, int part, int type)
+   private static TextElement pickPart(Field field, int part, int type)
    {
-      RunBase run = null;
+      TextElement run = null;
       switch (part)
       {
          case 0:
@@ -80,7 +80,7 @@ class RefHelper
       if (isSideOne(type))
          string = "\"";
       else if (hasFlagTwo(type) || hasFlagFour(type))
-         string = (RunStyle.space);
+         string = (SpecialChars.space);
       else
          throw new IllegalArgumentException("Parameter name: separators");
       return string;
@@ -95,9 +95,9 @@ class RefHelper
       int flags = computeFlags(field, part);
       if (flags != 0)
       {
-         RunBase before = pickPart(field, part, flags);
+         TextElement before = pickPart(field, part, flags);
          insertMark(before, flags, true);
-         RunBase after = pickPartOther(field, part, flags);
+         TextElement after = pickPartOther(field, part, flags);
          insertMark(after, flags, false);
       }
    }
@@ -114,7 +114,7 @@ class RefHelper
    /**
     * A null run means that side gets no mark.
     */
-   private static void insertMark(RunBase runElem, int type, boolean after)
+   private static void insertMark(TextElement runElem, int type, boolean after)
          throws IOException
    {
       if (runElem != null)
@@ -204,9 +204,9 @@ class RefHelper
     * Mirror of pickPart: with part 0 it is the start marker, with part 1 the end marker, and the
     * mark goes before it.
     */
-   private static RunBase pickPartOther(Field field, int part, int flags)
+   private static TextElement pickPartOther(Field field, int part, int flags)
    {
-      RunBase run = null;
+      TextElement run = null;
       switch (part)
       {
          case 0:

@@ -6,12 +6,12 @@ class ReferenceField extends Field {
     @Override
     FieldResult createRunner() throws IOException {
         DocumentProperties docProps = getFieldContext().getDocumentProperties();
-        // Without a target argument, the property already selected in the document properties
+        // Without a target argument, the title already held in the document properties
         // supplies the value.
         if (getReferenceTarget() != null) {
-            docProps.selectProperty(getReferenceTarget());
+            docProps.setTitle(getReferenceTarget());
         }
-        return new ResultWithValue(this, docProps.getPropertyValue());
+        return new ResultWithValue(this, docProps.getTitle());
     }
 
     String getReferenceTarget() throws IOException {

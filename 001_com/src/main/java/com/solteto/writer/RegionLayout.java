@@ -23,7 +23,7 @@ class RegionLayout extends LayoutNode6
       /// <summary>
 /// Creates the layout for the specified source node.
 /// </summary>
-    RegionLayout(BaseNode sourceNode)
+    RegionLayout(LayoutElement sourceNode)
     {
         super(sourceNode);
         // Any negative value means the width has not been computed yet; -Float.MAX_VALUE

@@ -245,12 +245,12 @@ class RenderState2
 					properties.getKeywords(),
 					properties.getComments(),
 					properties.getCategory(),
-					Integer.toString(properties.getRevision()),
+					Integer.toString(properties.getRevisionNumber()),
 					properties.getCompany(),
 					properties.getManager(),
-					properties.getCreated(),
-					properties.getModified(),
-					properties.getLastModifiedBy());
+					properties.getCreatedTime(),
+					properties.getLastSavedTime(),
+					properties.getLastSavedBy());
 
 			cachedBytes = tempStream.toByteArray();
 		}

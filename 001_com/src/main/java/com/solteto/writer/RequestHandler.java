@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.BinaryReader;
 
-class RequestHandler implements RecordEventHandler {
+class RequestHandler implements SprmHandler {
     private PropertySet2 properties;
     private LayoutFlags layoutState;
     private CellStyle cache;
@@ -45,12 +45,12 @@ class RequestHandler implements RecordEventHandler {
     }
 
     @Override
-    public boolean handleEvent(final int n, final int n2, final int n3, final BinaryReader binaryReader) throws IOException {
+    public boolean applySprm(final int n, final int n2, final int n3, final BinaryReader binaryReader) throws IOException {
         boolean b = true;
         // Values of n2 other than 1 and 5 are reported as handled (true) without any action.
         switch (n2) {
             case 1: {
-                b = this.eventRouter.readModifier(n, n2, n3, binaryReader);
+                b = this.eventRouter.applySprm(n, n2, n3, binaryReader);
                 break;
             }
             case 5: {

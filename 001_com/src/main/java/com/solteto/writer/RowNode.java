@@ -16,9 +16,9 @@ import javax.crypto.NoSuchPaddingException;
 class RowNode extends ItemChain
 {
 	/** First item held by this row */
-	private BaseNode first3;
+	private LayoutElement first3;
 	/** Last item held by this row */
-	private BaseNode last;
+	private LayoutElement last;
 	/** Flag set through setFlagged */
 	private boolean flagged;
 
@@ -49,7 +49,7 @@ class RowNode extends ItemChain
 	}
 
 	@Override
-	void onItemInserted(BaseNode item)
+	void onItemInserted(LayoutElement item)
 	{
 		// Each insertion replaces first3, so getFirstItem reports the most recently inserted item.
 		first3 = item;
@@ -69,13 +69,13 @@ class RowNode extends ItemChain
 	}
 
 	@Override
-	BaseNode getFirstItem()
+	LayoutElement getFirstItem()
 	{
 		return first3;
 	}
 
 	@Override
-	void onItemRemoved(BaseNode last)
+	void onItemRemoved(LayoutElement last)
 	{
 		// Each removal stores the removed item, and getLastItem and getLastCell return it.
 		this.last = last;
@@ -86,7 +86,7 @@ class RowNode extends ItemChain
 	 * @param node the widget to be rendered
 	 */
 	@Override
-	RenderTarget createRenderer(BaseNode node) throws IOException, IllegalAccessException, InstantiationException, 
+	RenderTarget createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, 
 		InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 		InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
 		NoSuchPaddingException
@@ -111,7 +111,7 @@ class RowNode extends ItemChain
 			{
 				// With several items, the owner of the nearest earlier content is used. A node
 				// with no previous node, or with no earlier content, falls back to the first item.
-				BaseNode belowSibling = node.getContainer().findPrevContentFrom(node);
+				LayoutElement belowSibling = node.getContainer().findPrevContentFrom(node);
 				if (node.previous == null || belowSibling == null)
 					result = (RenderTarget)getFirstItem();
 				else
@@ -122,7 +122,7 @@ class RowNode extends ItemChain
 	}
 
 	@Override
-	BaseNode getLastItem()
+	LayoutElement getLastItem()
 	{
 		return last;
 	}
@@ -216,7 +216,7 @@ class RowNode extends ItemChain
 	{
 		int result = 0;
 		// This follows next links from the first item, so an empty row totals 0.
-		for (BaseNode node = getFirstItem(); node != null; node = node.next)
+		for (LayoutElement node = getFirstItem(); node != null; node = node.next)
 			result += node.getNextHeight();
 		return result;
 	}

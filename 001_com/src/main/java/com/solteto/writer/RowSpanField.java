@@ -9,7 +9,7 @@ class RowSpanField extends Field implements Indexer {
 
 	@Override
 	BookmarkRange getEndRange() throws IOException {
-		return ObjectRef.findRange(this.getStart(), this);
+		return FieldResultBuilder.buildSingle(this.getStart(), this);
 	}
 
 	/**

@@ -76,7 +76,7 @@ class RtfDocumentBuilder
     {
         if (currentTokenType() != 5 && getSectionState().getCurrentRow().getCellProperties() != null)
         {
-            OdfTableCell oc = (OdfTableCell)Casts.tryCast(currentNode(), com.solteto.writer.OdfTableCell.class);
+            ShapeNode2 oc = (ShapeNode2)Casts.tryCast(currentNode(), com.solteto.writer.ShapeNode2.class);
             if (oc != null)
             {
                 padCells(oc.getDocument2());
@@ -92,7 +92,7 @@ class RtfDocumentBuilder
         if (currentTokenType() != 7)
         {
             ensureParagraph();
-            appendNode(new OdfTableCell(getFactory(), null));
+            appendNode(new ShapeNode2(getFactory(), null));
         }
     }
 
@@ -288,9 +288,9 @@ class RtfDocumentBuilder
             prevRow.shareCellPropertiesWith(cells);
         } else
         {
-            OdfTableCell c;
+            ShapeNode2 c;
             for (Iterator it = element.getCells().iterator(); it.hasNext(); c.setCellProperties(new CellProperties()))
-                c = (OdfTableCell)it.next();
+                c = (ShapeNode2)it.next();
 
         }
     }
@@ -334,7 +334,7 @@ class RtfDocumentBuilder
     private static void applyCellProperties(StyledElement cd)
     {
         CellPropertiesList sc = cd.getFormat().getCellProperties();
-        OdfTableCell cell = cd.getFirstCell();
+        ShapeNode2 cell = cd.getFirstCell();
         // Properties are assigned to cells in order. Any cells left over are handed to
         // RangeJoinRemover starting from the first unassigned one.
         for (int i = 0; cell != null && i < sc.size(); i++)
@@ -369,7 +369,7 @@ class RtfDocumentBuilder
         int i = 0;
         // Each cell gets its own revision built from the matching properties, keeping the author
         // and time.
-        for (OdfTableCell cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
+        for (ShapeNode2 cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
         {
             CellProperties item = sc.get(i);
             Revision wd2 = new Revision(item, wd.getAuthor(), wd.getDateTime());
@@ -660,7 +660,7 @@ class RtfDocumentBuilder
         // Inside a type-4 node, ending skip mode emits a form feed instead of closing the group.
         if (currentTokenType() == 4 && !skip)
         {
-            applyDestinationToken(RunStyle.formFeed);
+            applyDestinationToken(SpecialChars.formFeed);
         } else
         {
             skipping = skip;

@@ -18,8 +18,8 @@ class RtfFieldCode extends Field {
 			// falls back to the document properties, then to the resource cache
 			DocumentProperties props = context.getDocumentProperties();
 
-			fieldName = Strings.isNotEmpty(props.getValue())
-				? props.getValue()
+			fieldName = Strings.isNotEmpty(props.getAuthor())
+				? props.getAuthor()
 				: context.getResourceCache()
 					.getDefaultValue();
 		}
@@ -33,7 +33,7 @@ class RtfFieldCode extends Field {
 
 		DocumentProperties props = context.getDocumentProperties();
 
-		props.setValue(name);
+		props.setAuthor(name);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.Source;
+import app.chart.DataStream;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -14,12 +14,12 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Feeds RtfParser tokens to the handler of the current group. groupPending marks a "{" whose first
+ * Feeds BufferedGroupHandler tokens to the handler of the current group. groupPending marks a "{" whose first
  * control word has not yet arrived, so destination decisions are made on that word.
  */
 class RtfReader {
 	private boolean skipOutput;
-	private RtfParser tokenizer;
+	private BufferedGroupHandler tokenizer;
 	private RtfWriterContext dispatcher;
 	private RtfToken textBuffer = new RtfToken(4);
 	private boolean starPending;
@@ -40,12 +40,12 @@ class RtfReader {
 		}
 	}
 
-	RtfReader(final Source source, final DocumentContext documentContext,
+	RtfReader(final DataStream source, final DocumentContext documentContext,
 			final LoadContext loadContext) {
-		this(new RtfParser(source), documentContext, loadContext);
+		this(new BufferedGroupHandler(source), documentContext, loadContext);
 	}
 
-	private RtfReader(final RtfParser tokenizer,
+	private RtfReader(final BufferedGroupHandler tokenizer,
 			final DocumentContext documentContext, final LoadContext loadContext) {
 		this.tokenizer = tokenizer;
 		this.dispatcher = new RtfWriterContext(documentContext, loadContext);
@@ -430,25 +430,25 @@ class RtfReader {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		applyDefaultSettings(this.dispatcher.b());
-		this.tokenizer.a();
-		if (this.tokenizer.b().a() != 2) {
+		this.tokenizer.parse();
+		if (this.tokenizer.getCurrent().getType() != 2) {
 			throw new IllegalStateException(
 					"The input is not a valid RTF document.");
 		}
-		this.tokenizer.a();
-		if (this.tokenizer.b().a() != 1
-				|| !"\\rtf".equals(this.tokenizer.b().f())) {
+		this.tokenizer.parse();
+		if (this.tokenizer.getCurrent().getType() != 1
+				|| !"\\rtf".equals(this.tokenizer.getCurrent().getString())) {
 			throw new IllegalStateException(
 					"The input is not a valid RTF document.");
 		}
 		this.dispatcher.h().a();
 		boolean done = false;
 		while (this.getGroupStack().d() > 0 && !done) {
-			this.tokenizer.a(this.getDispatcher().u());
-			this.tokenizer.a();
-			switch (this.tokenizer.b().a()) {
+			this.tokenizer.setCodePage(this.getDispatcher().getCurrentColorIndex());
+			this.tokenizer.parse();
+			switch (this.tokenizer.getCurrent().getType()) {
 			case 1: {
-				this.dispatchControl(this.tokenizer.b());
+				this.dispatchControl(this.tokenizer.getCurrent());
 				break;
 			}
 			case 2: {
@@ -460,7 +460,7 @@ class RtfReader {
 				break;
 			}
 			case 4: {
-				this.handleTextToken(this.tokenizer.b());
+				this.handleTextToken(this.tokenizer.getCurrent());
 				break;
 			}
 			case 5: {
@@ -486,8 +486,8 @@ class RtfReader {
 	 */
 	void skipGroups(int count) {
 		while (count > 0) {
-			this.tokenizer.a();
-			switch (this.tokenizer.b().a()) {
+			this.tokenizer.parse();
+			switch (this.tokenizer.getCurrent().getType()) {
 			case 1:
 			case 4: {
 				break;

@@ -11,7 +11,7 @@ class RtfRunNode extends Field {
 	BookmarkRange getEndRange()
 		throws IOException {
 
-		return ObjectRef.buildSingle(
+		return FieldResultBuilder.buildSingle(
 			this.getStart(),
 			this);
 	}

@@ -140,7 +140,7 @@ class RtfSettingsWriter
         Object pos;
         for(Iterator iterator = document.getNotes(20, true).iterator(); iterator.hasNext();)
         {
-            FootnoteProperties note = (FootnoteProperties)iterator.next();
+            NoteElement note = (NoteElement)iterator.next();
             // The first matching note ends the search; the others are not examined.
             if(note.getType() != 0 || note.hasCustomMark())
                 continue;
@@ -309,7 +309,7 @@ class RtfSettingsWriter
     private static void writeCompatibilityOptions(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        Settings compat = settings.compat;
+        CompatSettings compat = settings.compat;
         // Many compatibility flags are passed negated, so a true getter gives false for those
         // keywords. Keep each negation paired with its own keyword.
         writer.writeControlFlag("\\nospaceforul", !compat.spaceForUl());
@@ -379,7 +379,7 @@ class RtfSettingsWriter
     private static void writeDocumentProtection(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        FootnoteProtection typography = settings.typography;
+        BorderSettings typography = settings.typography;
         // Records whether \annotprot was already written by the protection type, so the style-lock
         // block does not pass true for it again.
         boolean msPannot = false;

@@ -20,7 +20,7 @@ class RtfShapeControl extends Field
 	BookmarkRange getEndRange()
 		throws IOException {
 
-		return ObjectRef.buildSingle(
+		return FieldResultBuilder.buildSingle(
 			this.getStart(),
 			this);
 	}
@@ -98,7 +98,7 @@ class RtfShapeControl extends Field
 	char readSpaceChar()
 		throws IOException {
 
-		return ObjectRef.firstCharOrDot(
+		return FieldResultBuilder.firstCharOrDot(
 			this.readSpaceValue());
 	}
 }

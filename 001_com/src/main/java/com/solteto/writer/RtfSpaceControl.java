@@ -16,7 +16,7 @@ class RtfSpaceControl extends Field
 	BookmarkRange getEndRange()
 		throws IOException {
 
-		return ObjectRef.buildSingle(
+		return FieldResultBuilder.buildSingle(
 			this.getStart(),
 			this);
 	}
@@ -77,7 +77,7 @@ class RtfSpaceControl extends Field
 	char readSpaceCharValue()
 		throws IOException {
 
-		return ObjectRef.firstCharOrDot(
+		return FieldResultBuilder.firstCharOrDot(
 			this.readSpaceArg());
 	}
 }

@@ -3,14 +3,14 @@ package com.solteto.writer;
 import java.io.ByteArrayOutputStream;
 
 import app.chart.AttributeIndex;
-import app.chart.InputSource;
+import app.chart.DataStream;
 import app.chart.IntStack;
 import app.chart.Strings;
 
 class RtfTokenizer {
 	private final static AttributeIndex ucKeywords = new AttributeIndex(
 			"\\uc", "\\u");
-	private InputSource input;
+	private DataStream input;
 	private int skipRemaining;
 	private boolean skipping;
 	private boolean atLineStart;
@@ -21,7 +21,7 @@ class RtfTokenizer {
 	private IntStack groupStack = new IntStack();
 	private int ucCount = 1;
 
-	protected RtfTokenizer(InputSource input) {
+	protected RtfTokenizer(DataStream input) {
 		this.input = input;
 	}
 

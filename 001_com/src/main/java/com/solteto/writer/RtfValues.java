@@ -240,17 +240,17 @@ class RtfValues {
 	}
 
 	/**
-	 * Applies an array of property keys to a property set.
+	 * Hands back the keys that claimIds assigned: each key is removed from the property set.
 	 * 
 	 * @param props
 	 *            The property set to modify.
 	 * @param keys
-	 *            The property keys to apply.
+	 *            The property keys to remove.
 	 */
-	static void applyIds(KeyedPropertySet props, int[] keys) {
+	static void applyIds(AttributeSet2 props, int[] keys) {
 		for (int i = 0; i < keys.length; i++) {
 			int key = keys[i];
-			props.addKey(key);
+			props.remove(key);
 		}
 	}
 
@@ -264,7 +264,7 @@ class RtfValues {
 	 *            The value stored for each assigned key.
 	 * @return An array of assigned property keys.
 	 */
-	static int[] claimIds(KeyedPropertySet props, boolean overrideKeys) {
+	static int[] claimIds(AttributeSet2 props, boolean overrideKeys) {
 		// A slot stays 0 when its key is already present, so the result always has three entries
 		// and may hold zeros.
 		int[] keys = new int[ruleSizes.length];
@@ -274,7 +274,7 @@ class RtfValues {
 
 			if (!props.hasKey(key)) {
 				keys[i] = key;
-				props.putKey(key, Boolean.valueOf(overrideKeys));
+				props.setValue(key, Boolean.valueOf(overrideKeys));
 			}
 		}
 

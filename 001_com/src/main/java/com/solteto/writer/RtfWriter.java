@@ -254,7 +254,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
     }
     
-    private void countFootnote(final FootnoteProperties note) {
+    private void countFootnote(final NoteElement note) {
         // Type 0 counts as a footnote and type 1 as an endnote. Any other type throws.
         switch (note.getType()) {
             case 0: {
@@ -374,11 +374,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         // nothing.
         switch (listFormat.getIndentTwips()) {
             case 0: {
-                getWriter().writeEscapedText(RunStyle.tab);
+                getWriter().writeEscapedText(SpecialChars.tab);
                 break;
             }
             case 1: {
-                getWriter().writeEscapedText(RunStyle.space);
+                getWriter().writeEscapedText(SpecialChars.space);
                 break;
             }
             default:
@@ -563,7 +563,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final ElementWrapper wrapper) {
+    public int visit(final Body wrapper) {
         // Only the first wrapper reached after the flag was reset can return 1, and only if it is
         // not the last child. Every other wrapper returns 0.
         int result = 0;
@@ -789,7 +789,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final FootnoteProperties note) throws IOException {
+    public int visit(final NoteElement note) throws IOException {
         // The push and the count here are unconditional, matching the unconditional pop in leave.
         this.pushFormatState();
         this.countFootnote(note);
@@ -1002,7 +1002,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int leave(final FootnoteProperties note) throws IOException {
+    public int leave(final NoteElement note) throws IOException {
         getWriter().endGroup();
         if (!note.hasCustomMark()) {
             // Writes the part of the mark text after its first character, to follow the \footnote

@@ -32,26 +32,26 @@ class RunVisitor implements VisitorInterface
     }
 
     @Override
-    public void writeText(Run text, String value, int flags) throws IOException
+    public void emitText(Run text, String value, int flags) throws IOException
     {
         runWriter.writeRunText(text, value, flags, true, 0);
     }
 
     @Override
-    public void writeDirectionMark(Run mark, boolean bRTLReadingOrder) throws IOException
+    public void onDirection(Run mark, boolean bRTLReadingOrder) throws IOException
     {
         runWriter.writeString(mark, bRTLReadingOrder ? "&#x200f;" : "&#x200e;");
     }
 
     @Override
-    public void writeSpace(Run space) throws IOException
+    public void onNoBreakSpace(Run space) throws IOException
     {
         // Spaces are written as non-breaking spaces with span flags 6.
         runWriter.writeTab(space, 6);
     }
 
     @Override
-    public void writeLineBreak(Run schar) throws IOException
+    public void onLineBreak(Run schar) throws IOException
     {
         // Line breaks are never skipped, whatever the skip count or table state.
         reporter.getSummary().emptyTag("br");
@@ -59,7 +59,7 @@ class RunVisitor implements VisitorInterface
     }
 
     @Override
-    public void writePageBreak(Run schar) throws IOException
+    public void onPageBreak(Run schar) throws IOException
     {
         // While tableWriter is disabled, breaks are dropped without using up a pending skip.
         if (tableWriter.isDisabled())
@@ -78,7 +78,7 @@ class RunVisitor implements VisitorInterface
     }
 
     @Override
-    public void writeColumnBreak(Run schar) throws IOException
+    public void onShiftOut(Run schar) throws IOException
     {
         if (tableWriter.isDisabled())
             return;
@@ -96,25 +96,25 @@ class RunVisitor implements VisitorInterface
     }
 
     @Override
-    public void writeRun(Run schar) throws IOException
+    public void onParagraph(Run schar) throws IOException
     {
         runWriter.writeRun(schar);
     }
 
     @Override
-    public void writeTab(Run tab) throws IOException
+    public void onTab(Run tab) throws IOException
     {
         runWriter.writeTab(tab, 0);
     }
 
     @Override
-    public void writeNonBreakingHyphen(Run tab) throws IOException
+    public void onNoBreakHyphen(Run tab) throws IOException
     {
         runWriter.writeString(tab, "&#x2011;");
     }
 
     @Override
-    public void writeOptionalHyphen(Run tab) throws IOException
+    public void onSoftHyphen(Run tab) throws IOException
     {
         runWriter.writeString(tab, "&#xad;");
     }

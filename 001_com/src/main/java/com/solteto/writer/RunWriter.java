@@ -12,7 +12,7 @@ class RunWriter
     /**
      * Creates a new instance.
      */
-    RunWriter(Document2 document2, ElementWriter writer, ListState2 listState)
+    RunWriter(Document2 document2, ElementWriter writer, ColorResolver listState)
     {
         mDocument = document2;
         mWriter = writer;
@@ -45,6 +45,6 @@ class RunWriter
     }
 
     private Document2 mDocument;
-    private ListState2 mListState;
+    private ColorResolver mListState;
     private ElementWriter mWriter;
 }

@@ -163,14 +163,14 @@ class RunWriter3 {
                     } else if (Strings.hasText((group = match.getGroups().get(7).getValue()))) {
                         this.writeSymbol(group.charAt(0), run.getRunProps().getSymbolCode());
                     } else if (Strings.hasText(match.getGroups().get(9).getValue())) {
-                        if (!text.startsWith(RunStyle.unitSeparator)) {
+                        if (!text.startsWith(SpecialChars.unitSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);
                         }
 
                         this.context.currentWriter().writeEmptyElement("w:softHyphen");
                     } else if (Strings.hasText(match.getGroups().get(8).getValue())) {
-                        if (!text.startsWith(RunStyle.recordSeparator)) {
+                        if (!text.startsWith(SpecialChars.recordSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);
                         }

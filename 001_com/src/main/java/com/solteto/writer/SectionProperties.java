@@ -59,7 +59,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
         defaults.putValue(2610, Integer.valueOf((int)0));
     }
 
-    private static void addWarning(ShapeSink sink, String message)
+    private static void addWarning(ElementHandler sink, String message)
     {
         if (sink != null)
             sink.handle(new WarningSource(16777216, 0, message));
@@ -143,7 +143,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
         setValue(2380, columns);
     }
 
-    void validateColumns(ShapeSink sink)
+    void validateColumns(ElementHandler sink)
     {
         if (!isContinuousSection())
         {

@@ -15,7 +15,7 @@ class Segment implements Comparable {
    int leftMargin;
    int rightMargin;
    int width;
-   Mode alignment;
+   WidthValue alignment;
    int order;
    int span;
    private int row;
@@ -25,7 +25,7 @@ class Segment implements Comparable {
     * trailing one. Margins are half the converted border width.
     */
    Segment(LayoutNode node, int order, int row, int kind) {
-      this.alignment = Mode.AUTO;
+      this.alignment = WidthValue.AUTO;
       this.order = order;
       this.row = row;
       // hasFormat is true exactly when the node has a previous node.
@@ -40,14 +40,14 @@ class Segment implements Comparable {
          this.rightMargin = Units.unitsFromFiftieths(style.getEdges().getBorder(2).getWidth()) / 2;
       } else if(kind < 0) {
          this.width = node.getTreeContext().getSheetInfo().getSpanBefore();
-         this.alignment = Mode.AUTO;
+         this.alignment = WidthValue.AUTO;
          this.leftPad = 0;
          this.rightPad = 0;
          this.leftMargin = 0;
          this.rightMargin = Units.unitsFromFiftieths(style.getEdges().getBorder(1).getWidth()) / 2;
       } else {
          this.width = node.getTreeContext().getSheetInfo().getSpanAfter();
-         this.alignment = Mode.AUTO;
+         this.alignment = WidthValue.AUTO;
          this.leftPad = 0;
          this.rightPad = 0;
          this.leftMargin = Units.unitsFromFiftieths(style.getEdges().getBorder(2).getWidth()) / 2;

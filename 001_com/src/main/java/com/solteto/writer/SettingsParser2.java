@@ -510,7 +510,7 @@ class SettingsParser2 {
    */
   private static void readCompatSettings(
       final WordmlElementReader reader,
-      final Settings compat,
+      final CompatSettings compat,
       final ModeFlags modeFlags) {
     // Cases 135 to 199 follow the compat names one-to-one in list order, each stored as a boolean;
     // case 200 delegates a compatSetting child.
@@ -823,7 +823,7 @@ class SettingsParser2 {
    * Read compatibility settings
    */
   private static void readCompatSetting(
-      final Settings compat,
+      final CompatSettings compat,
       final WordmlElementReader reader,
       final ModeFlags modeFlags) {
     // These default to empty strings, so a missing attribute yields "" in the stored entry, never
@@ -888,7 +888,7 @@ class SettingsParser2 {
       final DocumentBase document = context.getDocument();
       final DocumentSettings3 settings = document.getLayoutRegistry();
       final RenderOptions renderOptions = settings.renderOptions;
-      final Settings compatSettings = settings.compatSettings;
+      final CompatSettings compatSettings = settings.compatSettings;
       // These defaults are set before the loop so they hold when the matching element is absent.
       // Case 63 may later overwrite documentFlag, and case 20 may overwrite the font size index.
       settings.documentFlag = true;

@@ -6,7 +6,7 @@ import app.chart.ByteWriter;
 import java.io.IOException;
 
 /*default */
-class SettingsRecord implements BinaryWritable {
+class SettingsRecord implements RecordWritable {
 	private int version;
 
 	SettingsRecord() {

@@ -165,7 +165,7 @@ class SettingsWriter {
         writer.endElement();
     }
 
-    private static void writeCompatSettings(Settings compat, ElementWriter writer) {
+    private static void writeCompatSettings(CompatSettings compat, ElementWriter writer) {
         writer.startElement("w:compat");
         writer.writeFlag("w:origWordTableRules", compat.getOrigWordTableRules());
         writer.writeFlag("w:wpJustification", compat.getWpJustification());

@@ -47,7 +47,7 @@ class SettingsWriter3 {
     writer.startElement("w:zoom");
     if (renderOptions.getIndent() != 0) {
       writer.writeOptionalString("w:val",
-          ValueMaps2.zoomModeName(renderOptions.getIndent()));
+          ValueParsers.zoomModeName(renderOptions.getIndent()));
     }
     writer.writeIntValue("w:percent", renderOptions.getZoomPercent());
     writer.endElement();
@@ -74,7 +74,7 @@ class SettingsWriter3 {
   /**
    * Writes the document's theme font settings.
    */
-  private static void writeThemeFontLang(DimensionsThree fonts,
+  private static void writeThemeFontLang(Dimensions3 fonts,
       ElementWriter writer) {
     String bidiLang =
         ValueMaps.lookupLocaleName(fonts.sizeEastAsian, true);
@@ -134,12 +134,12 @@ class SettingsWriter3 {
         mathProperties.getLabel());
     if (mathProperties.getAlignment() != 0) {
       writer.writeStringIfNotEmpty("m:brkBin",
-          ValueMaps2.backgroundPositionName(mathProperties
+          ValueParsers.backgroundPositionName(mathProperties
               .getAlignment()));
     }
     if (mathProperties.getSpacing() != 0) {
       writer.writeStringIfNotEmpty("m:brkBinSub",
-          ValueMaps2.dashModeNameOf(mathProperties
+          ValueParsers.dashModeNameOf(mathProperties
               .getSpacing()));
     }
     writer.writeFlagIfTrue("m:smallFrac",
@@ -358,12 +358,12 @@ class SettingsWriter3 {
     // Never reassigned, so w:doNotValidateAgainstSchema is written exactly when
     // validateAgainstSchema is false.
     boolean skipValidation = false;
-    Document document = exporter.getDocument();
+    Document2 document = exporter.getDocument();
     DocumentSettings3 settings = document.getLayoutRegistry();
     RenderOptions renderOptions = settings.renderOptions;
     DocumentStyleWriter writer = exporter.openNewPart("settings.xml",
         "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml",
-        exporter.getDocumentProperties().getContentNamespace());
+        exporter.getDocumentProperties().getSettings());
     // This writer stays current for everything below. popWriter at the end undoes this, after
     // finish.
     exporter.pushWriter(writer);
@@ -372,7 +372,7 @@ class SettingsWriter3 {
     writer.writeSettingsRoot();
     writeWriteProtection(settings.writeProtection, writer);
     writer.writeStringIfNotEmpty("w:view",
-        ValueMaps2.viewTypeName(renderOptions.getFontSizeIndex()));
+        ValueParsers.viewTypeName(renderOptions.getFontSizeIndex()));
     writeZoom(renderOptions, writer);
     writer.writeFlagIfTrue("w:removePersonalInformation",
         settings.removePersonalInformation);
@@ -409,7 +409,7 @@ class SettingsWriter3 {
         renderOptions.isJavaEnabled());
     writeRelationshipElement(writer, "w:attachedTemplate",
         settings.attachedTemplate, exporter.getDocumentProperties()
-            .getTemplateTarget());
+            .getAttachedTemplate());
     writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
     // A value of 20516 leaves the element out. The statistics are written as attributes of this
     // still-open element, and only when the section index is nonzero.
@@ -431,11 +431,11 @@ class SettingsWriter3 {
               exporter.getSectionIndex() == 0 ? Formats
                   .formatIntFourDigits(WordValueMapper
                       .remapIndexBackward(settings.stylePaneSortMethod))
-                  : ValueMaps2
+                  : ValueParsers
                       .stylePropertyName(settings.stylePaneSortMethod));
     }
     writer.writeStringIfNotEmpty("w:documentType",
-        ValueMaps2.envelopeModeName(settings.documentType));
+        ValueParsers.envelopeModeName(settings.documentType));
     new MailMergeWriter3().setup(settings.mailMerge, exporter);
     // revisionView is written only when some option is off. All five attributes are then written,
     // including the ones that are on.
@@ -523,7 +523,7 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:noPunctuationKerning",
         !settings.punctuationKerning);
     writer.writeStringIfNotEmpty("w:characterSpacingControl",
-        ValueMaps2.punctuationModeName(settings.characterSpacingControl));
+        ValueParsers.punctuationModeName(settings.characterSpacingControl));
     writer.writeFlagIfTrue("w:printTwoOnOne",
         settings.printMode == 2);
     writer.writeFlagIfTrue("w:strictFirstAndLastChars",
@@ -553,7 +553,7 @@ class SettingsWriter3 {
         settings.useXSLTWhenSaving);
     writeRelationshipElement(writer, "w:saveThroughXslt",
         settings.saveThroughXslt, exporter.getDocumentProperties()
-            .getXsltTarget());
+            .getTransform());
     writer.writeFlagIfTrue("w:showXMLTags", settings.showXMLTags);
     writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace",
         settings.alwaysMergeEmptyNamespace);
@@ -679,7 +679,7 @@ class SettingsWriter3 {
     if (docProtection.getEditMode() != -1) {
       writer.startElement("w:documentProtection");
       writer.writeOptionalString("w:edit", 
-          ValueMaps2.markupModeName(docProtection.getEditMode()));
+          ValueParsers.markupModeName(docProtection.getEditMode()));
       writer.writeFlagAttr("w:formatting", docProtection.isFormattingRestricted());
       writer.writeBooleanAttr("w:enforcement", docProtection.isEnforced());
       // Must run before getProtection is read. writeCompliance adds no hash attributes if the
@@ -699,10 +699,10 @@ class SettingsWriter3 {
         "w:proofState",
         new Object[] {
             "w:spelling",
-            ValueMaps2
+            ValueParsers
                 .cleanViewName(settings.spellingState),
             "w:grammar",
-            ValueMaps2.cleanViewName(settings.grammarState) });
+            ValueParsers.cleanViewName(settings.grammarState) });
   }
 
   /**

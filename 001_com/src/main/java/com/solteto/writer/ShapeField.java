@@ -89,7 +89,7 @@ class ShapeField extends Field implements Indexer {
                                       NoSuchPaddingException {
         FieldResult retVal;
         formatField(1);
-        getResourceLoader().addTask(new GcFlushTask(getFieldContext()), 2);
+        getResourceLoader().addTask(new LayoutResetTask(getFieldContext()), 2);
         SegmentRange range = SegmentRangeFinder.findRange(this, getStyleName());
         // A null range means no text carries the named style, which is reported as an error
         // result.
@@ -115,7 +115,7 @@ class ShapeField extends Field implements Indexer {
         }
         else {
             applyStyleRange(range);
-            retVal = new ApplyResult(this);
+            retVal = new EmptyResult(this);
         }
         return retVal;
     }

@@ -20,10 +20,10 @@ import app.chart.ChartElement;
 class ShapeLayout extends LayoutNode6
 {
     private Document2 document;
-    private DocumentContext3 context;
+    private DocumentLayout context;
     private HashMap shapeIndex;
 
-    private ShapeLayout(Document2 document, DocumentContext3 context)
+    private ShapeLayout(Document2 document, DocumentLayout context)
     {
         // The base node is the last run of the main layout, so the context must already be laid
         // out when this constructor runs; build only calls it after applyLayout.
@@ -50,7 +50,7 @@ class ShapeLayout extends LayoutNode6
         settings.getEntries ().clear ();
 
             StoryLayout storyLayout = new StoryLayout();
-        DocumentContext3 context = storyLayout.getLayout();
+        DocumentLayout context = storyLayout.getLayout();
         context.setLayoutOptions(settings);
 
         DocumentWalker helper = new DocumentWalker(document, context.getOptions(), context.getDefaults(), context.getResultMap());

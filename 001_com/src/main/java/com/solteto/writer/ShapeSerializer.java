@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ByteWriter;
-import app.chart.SeekableStream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 
 class ShapeSerializer {
@@ -128,7 +128,7 @@ class ShapeSerializer {
      * same number of bytes both times, or it overwrites the data that follows.
      */
     private void writePictureBody(ShapeElement element) throws IOException {
-        SeekableStream targets = this.documentWriter.getCharPropsTable().getOutput();
+        DataStream targets = this.documentWriter.getCharPropsTable().getOutput();
         ByteWriter table = this.documentWriter.getCharPropsTable();
         int startPos = (int) targets.getPosition();
         PictureRunProps attrs = new PictureRunProps();
@@ -136,7 +136,7 @@ class ShapeSerializer {
         // The run records where this picture's data starts in the table.
         attrs.level = startPos;
         // Drawable elements use the shared default attributes; others use their own user data.
-        this.documentWriter.writeNamedRun(RunStyle.soh, element.isDrawable() ? ShapeSerializer.defaultAttrs : element.getUserDataRef(), attrs);
+        this.documentWriter.writeNamedRun(SpecialChars.soh, element.isDrawable() ? ShapeSerializer.defaultAttrs : element.getUserDataRef(), attrs);
         PictureHeader header = new PictureHeader(element);
         header.write(table);
         if (element.hasType()) {

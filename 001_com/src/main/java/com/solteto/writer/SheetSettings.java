@@ -33,12 +33,12 @@ class SheetSettings
 		entries = new EntryList();
 		// Settings are read only when the documentWidth entry has a non-zero length. Otherwise the
 		// flags stay false, the values stay 0, the strings stay null and there are no entries.
-		if (fib.mainInfo.documentWidth.length != 0)
+		if (fib.mainInfo.documentWidth.top != 0)
 		{
 			// The position is saved here and restored after reading, so the caller's stream
 			// position does not change.
 			long savePos = stream.stream().position();
-			stream.stream().seek(fib.mainInfo.documentWidth.offset);
+			stream.stream().seek(fib.mainInfo.documentWidth.left);
 			flagA = stream.readShort() != 0;
 			flagB = stream.readShort() != 0;
 			flagC = stream.readShort() != 0;

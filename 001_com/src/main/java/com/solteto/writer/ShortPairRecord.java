@@ -7,7 +7,7 @@ import app.chart.ByteWriter;
 /**
  * A 4-byte record of two 16-bit values: index is read unsigned and value signed.
  */
-class ShortPairRecord implements ByteSerializable
+class ShortPairRecord implements RecordWritable
 {
     int index;
     int value;

@@ -15,7 +15,7 @@ import app.chart.Base64Codec2;
 import app.chart.BlipHeader;
 import app.chart.DateTimeValue;
 import app.chart.LocaleSpec;
-import app.chart.SeekableStream;
+import app.chart.DataStream;
 import app.chart.SignatureReference;
 import app.chart.SigningCertificate;
 import app.chart.StringUtils;
@@ -162,7 +162,7 @@ class SignatureParser
      * Accepts either a root Signature element or a document-signatures root holding several
      * Signature children. A null stream adds nothing to output.
      */
-    private void readSignatureElements(SeekableStream xmlSource, SigningCertificate originalSigningCertificate,
+    private void readSignatureElements(DataStream xmlSource, SigningCertificate originalSigningCertificate,
                                        SignatureSource origin, DocumentPartList output)
             throws IOException, ParserConfigurationException, SAXException
     {
@@ -205,7 +205,7 @@ class SignatureParser
     /**
      * No original certificate is passed, so verifyElement calls verify() without one.
      */
-    static void read(SeekableStream xmlSource, SignatureSource origin, DocumentPartList output,
+    static void read(DataStream xmlSource, SignatureSource origin, DocumentPartList output,
                      ElementHandler warningListener) throws IOException, ParserConfigurationException, SAXException
     {
         new SignatureParser(warningListener).readSignatureElements(xmlSource, null, origin, output);
@@ -216,7 +216,7 @@ class SignatureParser
      * it. elementIndex selects the Signature element in document order. Returns false when the
      * document has no Signature element.
      */
-    private static boolean verifyElement(SeekableStream xmlSource, SigningCertificate originalSigningCertificate,
+    private static boolean verifyElement(DataStream xmlSource, SigningCertificate originalSigningCertificate,
                                          int elementIndex) throws IOException, ParserConfigurationException, SAXException
     {
         // The streaming reader uses the same stream, so its position is saved here and put back

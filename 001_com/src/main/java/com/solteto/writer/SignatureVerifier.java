@@ -7,7 +7,7 @@ import app.chart.ByteArrayUtil;
 import app.chart.ByteUtils;
 import app.chart.DateTimeValue;
 import app.chart.Md5;
-import app.chart.PrivateKeyInfo;
+import app.chart.RsaKeyInfo;
 import app.chart.RsaEncryptor;
 import app.chart.SigningCertificate;
 
@@ -49,7 +49,7 @@ class SignatureVerifier {
 
          SigningCertificate cert = new SigningCertificate(certBuf);
          signatureInfo.setHeader(cert);
-         PrivateKeyInfo key = cert.toKeyInfo().getKey().exportParameters(false);
+         RsaKeyInfo key = cert.toKeyInfo().getKey().exportParameters(false);
          ArrayUtils.reverse(sigBuf);
          byte[] dest = ByteArrayUtil.stripLeadingZeros(sigBuf);
          RsaEncryptor algo = new RsaEncryptor(key.getModulus(), key.getExponent());

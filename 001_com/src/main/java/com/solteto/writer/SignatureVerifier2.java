@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
-import com.solteto.writer.internal.CompoundDocument;
+import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
 import app.chart.TextEncoding;
 
@@ -41,20 +41,20 @@ class SignatureVerifier2 {
 			documentPartList.add(verifySignature);
 			if (!verifySignature.isEncrypted() && elementHandler != null) {
 				elementHandler
-						.handle(new MessageEvent(16777216, 11, "Digital signature is invalid, document content was tampered."));
+						.handle(new WarningSource(16777216, 11, "Digital signature is invalid, document content was tampered."));
 			}
 			nextTypeCode = binaryReader.readInt();
 		}
 	}
 
-	static void verifySignatures(CompoundDocument document, DocumentPartList documentPartList, ElementHandler elementHandler)
+	static void verifySignatures(CompoundFile document, DocumentPartList documentPartList, ElementHandler elementHandler)
 			throws IOException, ParserConfigurationException, SAXException {
 		// XML signatures enter the list before binary ones.
 		verifyXmlSignatures(document, documentPartList, elementHandler);
 		verifyBinarySignatures(document, documentPartList, elementHandler);
 	}
 
-	private static void verifyXmlSignatures(CompoundDocument document, DocumentPartList documentPartList, ElementHandler elementHandler)
+	private static void verifyXmlSignatures(CompoundFile document, DocumentPartList documentPartList, ElementHandler elementHandler)
 			throws IOException, ParserConfigurationException, SAXException {
 		StorageDirectory storage = document.getRootStorage().getStorage("_xmlsignatures");
 		if (storage != null) {
@@ -65,7 +65,7 @@ class SignatureVerifier2 {
 		}
 	}
 
-	private static void verifyBinarySignatures(CompoundDocument document, DocumentPartList documentPartList, ElementHandler elementHandler) {
+	private static void verifyBinarySignatures(CompoundFile document, DocumentPartList documentPartList, ElementHandler elementHandler) {
 		ByteArrayBuffer stream = document.getRootStorage().getStream("_signatures");
 		if (stream != null) {
 			BinaryReader binaryReader = new BinaryReader(stream, TextEncoding.getUnicodeEncoding());

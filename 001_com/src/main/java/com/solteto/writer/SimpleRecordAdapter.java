@@ -5,7 +5,7 @@ import app.chart.BinaryReader;
 /**
  * Adapter removing entries from the table.
  */
-class SimpleRecordAdapter implements RecordHandler {
+class SimpleRecordAdapter implements PlcfEntryReader {
 	/**
 	 * Initializes a new instance.
 	 * 
@@ -19,7 +19,7 @@ class SimpleRecordAdapter implements RecordHandler {
 	 * {@inheritDoc} This implementation removes the entry from the table.
 	 */
 	@Override
-	public void handle(BinaryReader reader, int entityIndex,
+	public void readRange(BinaryReader reader, int entityIndex,
 			int charIndex) {
 		// The reader and charIndex are ignored; only the entry at entityIndex is removed.
 		this.bookmarkTable.removeAt(entityIndex);

@@ -4,7 +4,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import java.io.IOException;
 
-class SizeRecord implements Writable {
+class SizeRecord implements RecordWritable {
     int rows;
     int columns;
 

@@ -65,7 +65,7 @@ class SpanBuilder {
 					}
 					return para;
 				case 6:
-					if (isExcluded((OdfTableRow) cursor.getNode())) {
+					if (isExcluded((StyledElement) cursor.getNode())) {
 						cursor.toEnd();
 						continue;
 					}
@@ -94,7 +94,7 @@ class SpanBuilder {
 		return commentData;
 	}
 
-	static LayoutBox2 createSpan(int baseOffset, String text, RunBase run) {
+	static LayoutBox2 createSpan(int baseOffset, String text, TextElement run) {
 		LayoutBox2 content;
 		if (baseOffset == 21514 && run.getRunProps().getBreakKind() != 0) {
 			baseOffset = 21513;
@@ -166,11 +166,11 @@ class SpanBuilder {
 	private void registerSection(Table section) throws IOException {
 		if (!positions.containsKey(section)) {
 			LineMetrics layout = new LineMetrics(section, !options.getThemeStyle().isAlternate());
-			OdfTableRow row = section.childText();
+			StyledElement row = section.childText();
 			while (row != null) {
 				layout.layoutLine(row);
 				positions.put(row, new SpanIndices(this, layout.getRemaining(), layout.getLineIndex()));
-				OdfTableCell cell = row.getBeforeContent();
+				ShapeNode2 cell = row.getBeforeContent();
 				while (cell != null) {
 					positions.put(cell, new SpanIndices(this, layout.nextGlyph()));
 					cell = cell.getOwner();
@@ -188,7 +188,7 @@ class SpanBuilder {
 		}
 	}
 
-	private boolean isExcluded(OdfTableRow row) {
+	private boolean isExcluded(StyledElement row) {
 		boolean flag;
 		if (!options.getThemeStyle().isAlternate() && row.getProperties().isRemoved()) {
 			flag = true;
@@ -206,7 +206,7 @@ class SpanBuilder {
 		return flag;
 	}
 
-	private static boolean hasContent(RunBase run, String text) {
+	private static boolean hasContent(TextElement run, String text) {
 		boolean flag;
 		if (run.getNodeType() == 21 && Strings.isNotEmpty(text)) {
 			flag = true;
@@ -218,7 +218,7 @@ class SpanBuilder {
 		return flag;
 	}
 
-	private BreakField createBookmarkSpan(OdfTableRow row) throws IOException {
+	private BreakField createBookmarkSpan(StyledElement row) throws IOException {
 		BreakField span = new BreakField(row.isLastInParent() ? 21595 : 21586, null);
 		span.setParagraphStyle(builder.buildGrid(row));
 		SpanIndices tabPositions = getIndexFor(row);
@@ -262,7 +262,7 @@ class SpanBuilder {
 
 	private BreakField createSequenceSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21639, para);
-		if (para.getParentNodeOrAncestor() instanceof ElementWrapper) {
+		if (para.getParentNodeOrAncestor() instanceof Body) {
 			brk.setSectionStyle(TextStyle4.intern(builder.buildSection(para.getMainDocument())));
 			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
@@ -312,7 +312,7 @@ class SpanBuilder {
 			NoSuchPaddingException {
 		BreakField span;
 		if (6 == node.getNodeType()) {
-			span = createBookmarkSpan((OdfTableRow) node);
+			span = createBookmarkSpan((StyledElement) node);
 		} else {
 			ContentBlock para = (ContentBlock) node;
 			if (para.isLastChild() && (para.isLastInList() || para.isInContainer() || para.isLastInSection())) {
@@ -337,7 +337,7 @@ class SpanBuilder {
 		return span;
 	}
 
-	ArrayList buildSpans(RunBase run, String text, boolean margin) throws IOException, IllegalAccessException,
+	ArrayList buildSpans(TextElement run, String text, boolean margin) throws IOException, IllegalAccessException,
 			InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
 			URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
@@ -445,7 +445,7 @@ class SpanBuilder {
 			commentMarker.setValue((SpanComment) span, 1);
 			break;
 		case 20:
-			span = new PageNumberSpan((FootnoteProperties) node);
+			span = new PageNumberSpan((NoteElement) node);
 			break;
 		case 22:
 		case 23:

@@ -15,9 +15,9 @@ import java.util.Iterator;
  */
 class SpanTextWriter {
    /** Splits text into the three run marker characters and the text between them. */
-   private static RegexPattern runPattern = new RegexPattern("(" + RunStyle.formFeed + ")|(" + RunStyle.shiftOut + ")|(" + RunStyle.carriageReturnAlt + ")|([^" + RunStyle.formFeed + RunStyle.shiftOut + RunStyle.carriageReturnAlt + "]*)", 0);
+   private static RegexPattern runPattern = new RegexPattern("(" + SpecialChars.formFeed + ")|(" + SpecialChars.shiftOut + ")|(" + SpecialChars.carriageReturnAlt + ")|([^" + SpecialChars.formFeed + SpecialChars.shiftOut + SpecialChars.carriageReturnAlt + "]*)", 0);
    /** Regular expression pattern for matching tabs, line breaks and spaces. */
-   private static RegexPattern spacePattern = new RegexPattern("(" + RunStyle.tab + ")|(" + RunStyle.verticalTab + ")|((" + RunStyle.space + "){1,})|([^" + RunStyle.tab + RunStyle.space + RunStyle.verticalTab + "]*)", 0);
+   private static RegexPattern spacePattern = new RegexPattern("(" + SpecialChars.tab + ")|(" + SpecialChars.verticalTab + ")|((" + SpecialChars.space + "){1,})|([^" + SpecialChars.tab + SpecialChars.space + SpecialChars.verticalTab + "]*)", 0);
    /** The context containing document state and settings. */
    private OdtWriter context;
    /** Helper for writing text style formatting. */
@@ -90,7 +90,7 @@ class SpanTextWriter {
    private boolean isSkipped(TextElement textElement, String text, boolean hasSpecial) {
       // && binds tighter than ||, so the numbered-only test is one alternative alongside the ENQ,
       // STX and needsStyledSpan tests.
-      return MessageFormat2.equal(text, RunStyle.enq) || MessageFormat2.equal(text, RunStyle.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
+      return MessageFormat2.equal(text, SpecialChars.enq) || MessageFormat2.equal(text, SpecialChars.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
    }
 
    /**
@@ -102,7 +102,7 @@ class SpanTextWriter {
    private static boolean containsSpecialChar(String text) {
       // Only the three run markers count here; tabs, spaces and vertical tabs are handled by
       // spacePattern instead.
-      return text.indexOf(RunStyle.formFeed) != -1 || text.indexOf(RunStyle.shiftOut) != -1 || text.indexOf(RunStyle.carriageReturnAlt) != -1;
+      return text.indexOf(SpecialChars.formFeed) != -1 || text.indexOf(SpecialChars.shiftOut) != -1 || text.indexOf(SpecialChars.carriageReturnAlt) != -1;
    }
 
    /**
@@ -114,7 +114,7 @@ class SpanTextWriter {
     * @return true if the text has a replacement
     */
    private boolean needsStyledSpan(String text, boolean hasSpecial) {
-      return !TemplateCheck.hasText(this.context.getOutput().getReplacement(text)) && !hasSpecial && text.indexOf(RunStyle.verticalTab) == -1 && text.indexOf(RunStyle.tab) == -1;
+      return !TemplateCheck.hasText(this.context.getOutput().getReplacement(text)) && !hasSpecial && text.indexOf(SpecialChars.verticalTab) == -1 && text.indexOf(SpecialChars.tab) == -1;
    }
 
    /**

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.InputSource;
+import app.chart.DataStream;
 import app.chart.TextEncoding;
 
 class SpecialCharHandler extends RtfTokenizer {
@@ -13,7 +13,7 @@ class SpecialCharHandler extends RtfTokenizer {
         symbolKeywords = new AttributeIndex("\\u", "\\page", "\\column", "\\line", "\\tab", "\\emdash", "\\endash", "\\emspace", "\\enspace", "\\qmspace", "\\bullet", "\\lquote", "\\rquote", "\\ldblquote", "\\rdblquote", "\\'", "\\~", "\\-", "\\_", "\\\\", "\\{", "\\}", "\\:", "\\ltrmark", "\\rtlmark", "\\zwbo", "\\zwnbo", "\\zwj", "\\zwnj", "\\|", "\\sectnum", "\\chftn", "\\chatn", "\\chftnsep", "\\chftnsepc");
     }
 
-    SpecialCharHandler(InputSource input) {
+    SpecialCharHandler(DataStream input) {
         super(input);
         setCodePage(1252);
     }

@@ -4,7 +4,7 @@ package com.solteto.writer;
  * Single-character strings shared by the writer. The Alt fields hold the same characters as
  * lineFeed, formFeed and carriageReturn.
  */
-public class RunStyle {
+public class SpecialChars {
    static String soh = Character.toString((char)1);
    static String stx = Character.toString((char)2);
    static String enq = Character.toString((char)5);

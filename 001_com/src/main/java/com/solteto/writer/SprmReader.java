@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ByteUtils;
-import app.chart.Stream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 
 class SprmReader
@@ -30,7 +30,7 @@ class SprmReader
 	SprmReader(SprmHandler charPropHandler, BinaryReader dataStream)
 			throws IOException
 	{
-		Stream memorystream = new ByteArrayBuffer();
+		DataStream memorystream = new ByteArrayBuffer();
 		// The buffer is reused by every read call, which writes from position 0; bytes past
 		// data.length are never parsed.
 		memorystream.setLength(1024L);
@@ -135,7 +135,7 @@ class SprmReader
 		int startOffset;
 		int operandOffset;
 		int endOffset;
-		Stream memoryStream = sprmStream.getBaseStream();
+		DataStream memoryStream = sprmStream.getBaseStream();
 		memoryStream.seek(0L);
 		memoryStream.write(data, 0, data.length);
 		memoryStream.seek(0L);
@@ -165,7 +165,7 @@ class SprmReader
 				// The 4-byte operand is an offset into dataStream where the nested sprms are
 				// stored.
 				int datapos = sprmStream.readInt32();
-				FontInfo2 entry = ByteDataRecord.readAt(dataStream, datapos);
+				BinaryBlob entry = ByteDataRecord.readAt(dataStream, datapos);
 
 				// Read the nested SPRMs.
 				if(nestedReader == null)
@@ -187,7 +187,7 @@ class SprmReader
 
 				// The handler reads the operand from sprmStream; the position it leaves is checked
 				// against endOffset below.
-				if(!charPropHandler.handle(sprm, TYPE, opsize, sprmStream))
+				if(!charPropHandler.applySprm(sprm, TYPE, opsize, sprmStream))
 				{
 					// Describe the unhandled SPRM when debugging.
 					if(debug)

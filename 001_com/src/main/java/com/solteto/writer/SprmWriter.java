@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.ByteWriter;
-import app.chart.Stream;
+import app.chart.DataStream;
 import app.chart.TextEncoding;
 
 /**
@@ -12,7 +12,7 @@ import app.chart.TextEncoding;
  */
 class SprmWriter extends ByteWriter
 {
-    SprmWriter(Stream stream)
+    SprmWriter(DataStream stream)
     {
         super(stream, TextEncoding.getUnicodeEncoding());
     }

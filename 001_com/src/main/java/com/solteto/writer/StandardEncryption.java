@@ -13,7 +13,7 @@ import app.chart.AesCipherFactory;
 import app.chart.BinaryReader;
 import app.chart.ByteUtils;
 import app.chart.ByteWriter;
-import app.chart.RandomAccessStream;
+import app.chart.DataStream;
 import app.chart.RandomBytes;
 import app.chart.Sha1Digest;
 import app.chart.Strings;
@@ -120,7 +120,7 @@ class StandardEncryption implements Emitter2 {
 	 * Output is an 8-byte plain length followed by the ciphertext. For example, 100 input bytes
 	 * give 112 + 8 = 120 bytes. The source stream itself is grown to a multiple of 16.
 	 */
-	private static void encryptStream(Cipher cipher, RandomAccessStream from, RandomAccessStream to)
+	private static void encryptStream(Cipher cipher, DataStream from, DataStream to)
 			throws IOException {
 		from.seek(0);
 		to.seek(0);
@@ -145,7 +145,7 @@ class StandardEncryption implements Emitter2 {
 	 * cipher, then cut back. For example, length 1000 is decrypted into 1024 bytes and then
 	 * truncated to 1000.
 	 */
-	private static void decryptStream(Cipher cipher, RandomAccessStream from, RandomAccessStream to) throws IOException {
+	private static void decryptStream(Cipher cipher, DataStream from, DataStream to) throws IOException {
 
 		from.seek(0);
 		to.seek(0);
@@ -190,7 +190,7 @@ class StandardEncryption implements Emitter2 {
 	}
 
 	@Override
-	public void encode(RandomAccessStream from, RandomAccessStream integrityStream, RandomAccessStream to,
+	public void encode(DataStream from, DataStream integrityStream, DataStream to,
 			String password) throws SaveException, IOException, InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// The header starts 8 bytes in. The verifier is read straight after it.
@@ -225,7 +225,7 @@ class StandardEncryption implements Emitter2 {
 	}
 
 	@Override
-	public void decode(RandomAccessStream from, RandomAccessStream integrityStream, RandomAccessStream to,
+	public void decode(DataStream from, DataStream integrityStream, DataStream to,
 			String password) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		final Sha1Digest h = new Sha1Digest();

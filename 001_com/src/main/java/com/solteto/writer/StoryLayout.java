@@ -22,7 +22,7 @@ import util.TemplateCheck;
  * null cache means no pass is active.
  */
 class StoryLayout {
-	private DocumentContext3 layout;
+	private DocumentLayout layout;
 	private HashMap cache;
 	private ReflowStateStack tracker = new ReflowStateStack();
 	private HashMap pendingNodes = new HashMap();
@@ -106,7 +106,7 @@ class StoryLayout {
 		BoxRunWrapper var1 = var0.createSpan(false);
 		ArrayList var2 = new ArrayList();
 		if (var1 != null) {
-			ArrayList var3 = DocumentContext3.collectLists(var1);
+			ArrayList var3 = DocumentLayout.collectLists(var1);
 
 			for (int var5 = 0; var5 < var3.size(); ++var5) {
 				ArrayList var4 = (ArrayList) var3.get(var5);
@@ -423,9 +423,9 @@ class StoryLayout {
 	/**
 	 * Created lazily and kept for the life of this object.
 	 */
-	DocumentContext3 getLayout() {
+	DocumentLayout getLayout() {
 		if (this.layout == null) {
-			this.layout = new DocumentContext3(this);
+			this.layout = new DocumentLayout(this);
 		}
 
 		return this.layout;

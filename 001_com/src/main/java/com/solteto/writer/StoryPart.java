@@ -19,7 +19,7 @@ class StoryPart extends BlockContainer {
     private LayoutElement second;
     private int storyType;
 
-    StoryPart(DocumentContext3 layout, int storyType) {
+    StoryPart(DocumentLayout layout, int storyType) {
         super(layout);
         this.storyType = storyType;
     }

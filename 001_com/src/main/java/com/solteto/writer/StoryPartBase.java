@@ -61,7 +61,7 @@ abstract class StoryPartBase extends BlockContainer {
         return story;
     }
 
-    StoryPartBase(DocumentContext3 layout) {
+    StoryPartBase(DocumentLayout layout) {
         super(layout);
     }
 

@@ -34,7 +34,7 @@ class StoryPartRegistry {
     /**
      * A null layout is ignored, and an existing part is kept rather than replaced.
      */
-    void put(DocumentContext3 layout, int storyType) {
+    void put(DocumentLayout layout, int storyType) {
         if (layout != null) {
             int index = toIndex(storyType);
             if (parts[index] == null) {

@@ -2,13 +2,13 @@ package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
 import app.chart.CanonicalXmlSource;
-import app.chart.InputSource;
+import app.chart.DataStream;
 import app.chart.XmlStreamReader;
 
 class StreamReader extends Transform {
 
     @Override
-    ByteArrayBuffer transform(InputSource source) {
+    ByteArrayBuffer transform(DataStream source) {
         // Rewinds first so the whole input is canonicalized, whatever was read before.
         source.seek(0L);
 

@@ -25,7 +25,7 @@ class StringListTable extends RecordTable {
         t.readRange(r, left, bottom);
     }
 
-    static void readSubtable(app.chart.BinaryReader r, Context3 info, ArrayList list) {
+    static void readSubtable(app.chart.BinaryReader r, RowColPair info, ArrayList list) {
         readRange(r, info.left, info.top, list);
     }
 
@@ -45,7 +45,7 @@ class StringListTable extends RecordTable {
 
     @Override
     protected void readRecord(String s, app.chart.BinaryReader r) {
-        metafile.ListUtil.add(this.strings, s);
+        app.chart.ListUtils2.add(this.strings, s);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import com.document.model.util.MessageFormat2;
+import app.chart.StringUtils;
 import java.io.IOException;
 
 public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
@@ -140,11 +140,11 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       // Style index 0 is accepted only with priority 0, and index 10 only with priority 65.
       // Otherwise a warning is raised, but the style is kept.
       if(this.getStyleIndex() == 0 && this.getIndex() != 0) {
-         this.addWarning(handler, 16777216, 18, MessageFormat2.format("Style index reserved for built-in style \'{0}\' is used in style \'{1}\'.", new Object[]{"Normal", this.getName()}));
+         this.addWarning(handler, 16777216, 18, StringUtils.format("Style index reserved for built-in style \'{0}\' is used in style \'{1}\'.", new Object[]{"Normal", this.getName()}));
       }
 
       if(this.getStyleIndex() == 10 && this.getIndex() != 65) {
-         this.addWarning(handler, 16777216, 18, MessageFormat2.format("Style index reserved for built-in style \'{0}\' is used in style \'{1}\'.", new Object[]{"DefaultParagraphFont", this.getName()}));
+         this.addWarning(handler, 16777216, 18, StringUtils.format("Style index reserved for built-in style \'{0}\' is used in style \'{1}\'.", new Object[]{"DefaultParagraphFont", this.getName()}));
       }
 
    }
@@ -714,5 +714,39 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    boolean isPersonalReply() {
       return this.personalReply;
+   }
+
+   // SpacingWriter: the paragraph properties of this style.
+
+   public Object getLocalProperty(int key) {
+      return this.getParagraphProp(key);
+   }
+
+   public Object getProperty(int key) throws IOException {
+      return this.resolveProperty(key);
+   }
+
+   public Object getPropertyValue(int key) throws IOException {
+      return this.resolveInherited(key);
+   }
+
+   public void setProperty(int key, Object value) {
+      this.setParagraphProp(key, value);
+   }
+
+   public void clearProperty(int key) {
+      this.removeParagraphProp(key);
+   }
+
+   public int getPropertyCount() {
+      return this.paragraphProps.size();
+   }
+
+   public void readProperty(int index, int[] keys, Object[] values) {
+      this.getParagraphPropInfo(index, keys, values);
+   }
+
+   public void clearRunProperties() {
+      this.clearParagraphProps();
    }
 }

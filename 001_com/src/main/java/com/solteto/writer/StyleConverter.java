@@ -493,8 +493,8 @@ class StyleConverter {
         // A directly set color obeys emitAll. The color taken from the run properties never writes
         // black.
         if (color != null) setColor(style, palettes.resolve(color), emitAll);
-        else if (props instanceof RunBase) {
-            setColor(style, palettes.resolve(((RunBase) props).getRunProps().getColorValue()), false);
+        else if (props instanceof TextElement) {
+            setColor(style, palettes.resolve(((TextElement) props).getRunProps().getColorValue()), false);
         }
         if ((suppressProperties & 2) == 0) {
             // A non-transparent background color takes priority over shading. White is skipped

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.XmlSource;
+import app.chart.DataStream;
 
 /**
  * Resolves a reference to the package part at the root path built from its short name.
@@ -14,7 +14,7 @@ implements SignatureSource {
     }
 
     @Override
-    public XmlSource convert(CellReference reference) {
+    public DataStream getContent(CellReference reference) {
         return this.source.getParts().findPart(PackageManifest.toRootPath(reference.getShortName())).toSource();
     }
 }

@@ -251,6 +251,11 @@ public class StyleSheet extends Style2 implements AttributeSource {
      * @param key The enumaration key of attribute to search for.
      */
     @Override
+    public Object getAttribute(int key) {
+        return this.getValue(key);
+    }
+
+    @Override
     public Object getValue(int key) {
         // Keys in CellProperties.factory always read as null, even when the header holds a value
         // for them.

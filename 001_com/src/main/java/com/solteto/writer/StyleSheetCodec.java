@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import app.chart.DateTimeValue;
-import app.chart.PositionStream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
@@ -22,7 +22,7 @@ class StyleSheetCodec
    private ParseFlags characterContext = new ParseFlags();
    private BinaryReader reader;
    private ByteWriter out;
-   private ShapeSink listener;
+   private ElementHandler listener;
    private long styleTableEnd;
    static boolean debugEnabled;
 
@@ -102,7 +102,7 @@ class StyleSheetCodec
    }
 
    // Moves the stream forward by one byte when its offset from min is odd.
-   static void padWordAligned(PositionStream output, int min) throws IOException
+   static void padWordAligned(DataStream output, int min) throws IOException
    {
       if (Strings.isOdd((long) ((int) output.getPosition() - min)))
       {
@@ -531,7 +531,7 @@ class StyleSheetCodec
    {
       boolean revision = (fib.docRevisionId & 0xFFFF) != 0;
 
-      int maxPosition = fib.mainInfo.styleTable.offset + fib.mainInfo.styleTable.length;
+      int maxPosition = fib.mainInfo.styleTable.left + fib.mainInfo.styleTable.top;
 
       for (int i = 0; i < styleCount; i++)
       {
@@ -709,11 +709,11 @@ class StyleSheetCodec
       return (int) out.getOutput().getPosition() - minPos;
    }
 
-   void read(BinaryReader source, FileInformationBlock info, ShapeSink sink) throws IOException
+   void read(BinaryReader source, FileInformationBlock info, ElementHandler sink) throws IOException
    {
       listener = sink;
 
-      if (info.mainInfo.styleTable.length == 0)
+      if (info.mainInfo.styleTable.top == 0)
       {
          reportWarning("Document contains empty stylesheet.");
          return;
@@ -721,7 +721,7 @@ class StyleSheetCodec
 
       reader = source;
 
-      reader.getStream().seek(info.mainInfo.styleTable.offset);
+      reader.getStream().seek(info.mainInfo.styleTable.left);
 
       int tableSize = reader.readUnsignedShort() & 0xffff;
       long current = reader.getStream().getPosition();

@@ -28,7 +28,7 @@ class StyleSheetExporter extends StyleExporterBase
     		Reporter htmlReporter, 
     		CssConverter cssConverter, 
     		TextSink sc,
-    		SourceReporter errorReporter) 
+    		ErrorReporter errorReporter) 
         throws IOException
     {
         super(documentFormatContext, SetPageSetupAsDiv, saveFormat, colorMapping, htmlReporter, cssConverter, errorReporter);

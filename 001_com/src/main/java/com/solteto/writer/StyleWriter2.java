@@ -7,10 +7,10 @@ import app.chart.Strings;
 import java.io.IOException;
 
 class StyleWriter2 {
-	private WriterContext context;
+	private OdfWriterContext context;
 	private OdfStyleWriter styleWriter;
 
-	StyleWriter2(WriterContext context) {
+	StyleWriter2(OdfWriterContext context) {
 		this.context = context;
 		this.styleWriter = new OdfStyleWriter(this.context);
 	}
@@ -36,8 +36,8 @@ class StyleWriter2 {
 	}
 
 	private ContentBlock getLastListParagraph() {
-		return (context.getListParagraphs().size() > 0)
-				? context.getListParagraphs().getParagraph(context.getListParagraphs().size() - 1)
+		return (context.getParagraphState().size() > 0)
+				? context.getParagraphState().getParagraph(context.getParagraphState().size() - 1)
 				: null;
 	}
 
@@ -74,7 +74,7 @@ class StyleWriter2 {
 	}
 
 	private boolean breaksListAt(ContentBlock currentPara, ContentBlock next) {
-		return (endsSection(next) || currentPara.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
+		return (endsSection(next) || currentPara.isEndOfSection()) && context.getCurrentShape().getNextNode() != null;
 	}
 
 	/**
@@ -82,14 +82,14 @@ class StyleWriter2 {
 	 * ones are skipped, at a section end, or when merged with next.
 	 */
 	private boolean isSkipped(ContentBlock current, AbstractNode next) {
-		return context.getState() != 6 && !isSoleShapeParagraph(current)
+		return context.getPhase() != 6 && !isSoleShapeParagraph(current)
 				&& (current.hasVisibleContent() || !context.skipsHiddenParagraphs()) && !endsSection(current)
 				? isMergedWith(current, next)
 				: true;
 	}
 
 	private boolean needsNesting(boolean bold, boolean italic) {
-		return (bold || italic) && context.getPreviousNode() == null;
+		return (bold || italic) && context.getCurrentElement() == null;
 	}
 
 	private boolean isCellBoundary(ContentBlock currentPara, ContentBlock next) {
@@ -184,15 +184,15 @@ class StyleWriter2 {
 
 	// Opens the text:list and text:list-item elements needed before a list paragraph.
 	private void openLists(ContentBlock p) throws IOException {
-		OdfContentWriter xml = context.getContentWriter();
+		OdfContentWriter xml = context.getCurrentStream();
 		int listLevel = p.getListFormat().getListLevelNumber();
-		int currentListLevel = getStartLevel(p, context.getPreviousParagraph(), getLastListParagraph());
+		int currentListLevel = getStartLevel(p, context.getCurrentRun(), getLastListParagraph());
 		if (needsNewList(p)) {
-			boolean continueNumbering = context.getOptions().isContinueNumbering();
+			boolean continueNumbering = context.getDocumentPart().isContinueNumbering();
 			xml.startElement("text:list");
 			xml.writeAttribute("text:style-name", StringUtils.format("LS{0}", p.getListFormat().getList().getStyleId()));
 			if (!continueNumbering)
-				xml.writeAttribute("xml:id", getListId(context.getListParagraphs().size()));
+				xml.writeAttribute("xml:id", getListId(context.getParagraphState().size()));
 			String autoListId = findContinuedListId(p);
 			if (Strings.isNotEmpty(autoListId))
 				if (continueNumbering)
@@ -221,12 +221,12 @@ class StyleWriter2 {
 		String result = null;
 		ListLevel level = p.getListFormat().getListLevel();
 		if (level.getNumberStyle() != 23) {
-			ElementList2 paragraphs = context.getListParagraphs();
+			ElementList2 paragraphs = context.getParagraphState();
 			for (int i = 0; i < paragraphs.size(); i++) {
 				ContentBlock listCandidate = paragraphs.getParagraph(i);
 				if (listCandidate.isListItem()
 						&& p.getListFormat().getListId() == listCandidate.getListFormat().getListId()) {
-					if (!context.getOptions().isContinueNumbering() || i == paragraphs.size() - 1)
+					if (!context.getDocumentPart().isContinueNumbering() || i == paragraphs.size() - 1)
 						return getListId(i);
 				}
 			}
@@ -236,7 +236,7 @@ class StyleWriter2 {
 
 	// Closes the list elements opened for a list paragraph and records the paragraph.
 	private void closeLists(ContentBlock p) throws IOException {
-		OdfContentWriter xml = context.getContentWriter();
+		OdfContentWriter xml = context.getCurrentStream();
 		int listLevel = p.getListFormat().getListLevelNumber();
 		int currentListLevel = getEndLevel(p, (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
 		if (needsListClose(p)) {
@@ -253,25 +253,25 @@ class StyleWriter2 {
 		}
 		// Recorded only after closing, so later paragraphs see it through getLastListParagraph and
 		// findContinuedListId.
-		ListUtils2.addParagraph(context.getListParagraphs(), p);
+		ListUtils2.addParagraph(context.getParagraphState(), p);
 	}
 
 	private boolean needsNewList(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
-		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getPreviousNode(),
+		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(),
 				ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
 		// A new list is needed after a non-list or missing paragraph, on a change of list id (-1
 		// when none is recorded), or for the first paragraph in a cell or footnote.
-		return previousPara == null || (!previousPara.isListItem() || (previousLs != currentLs || ((p.isInCell() || p.getParentNode() instanceof FootnoteProperties)
+		return previousPara == null || (!previousPara.isListItem() || (previousLs != currentLs || ((p.isInCell() || p.getParentNode() instanceof NoteElement)
 				&& p.isFirstChild())));
 	}
 
 	private boolean needsNewListItem(ContentBlock p) throws IOException {
 		int currentLs = p.getListFormat().getListId();
 		int listLevel = p.getListFormat().getListLevelNumber();
-		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getPreviousNode(), ContentBlock.class);
+		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(), ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
 		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
 		int currentListLevel = getStartLevel(p, previousPara, lastPara);
@@ -282,11 +282,11 @@ class StyleWriter2 {
 	}
 
 	private static boolean isFirstInFootnote(ContentBlock p) {
-		return (p.getParentNode() instanceof FootnoteProperties) && p.isFirstChild();
+		return (p.getParentNode() instanceof NoteElement) && p.isFirstChild();
 	}
 
 	private boolean breaksList(ContentBlock next) {
-		return (endsSection(next) || next.isEndOfSection()) && context.getCurrentNode().getNextNode() != null;
+		return (endsSection(next) || next.isEndOfSection()) && context.getCurrentShape().getNextNode() != null;
 	}
 
 	private boolean needsListClose(ContentBlock p) throws IOException {
@@ -345,26 +345,26 @@ class StyleWriter2 {
 	}
 
 	int writeStart(ContentBlock p) throws IOException {
-		if (!isSkipped(p, context.getPreviousNode()) && !isFieldParagraph(p)) {
-			OdfContentWriter xml = context.getContentWriter();
+		if (!isSkipped(p, context.getCurrentElement()) && !isFieldParagraph(p)) {
+			OdfContentWriter xml = context.getCurrentStream();
 			char firstCharCurrent = getFirstChar(p);
-			char lastCharPrevious = getLastChar(context.getPreviousNode());
+			char lastCharPrevious = getLastChar(context.getCurrentElement());
 			// Char 12 or char 14, either at the start of this paragraph or at the end of the
 			// previous one, marks a bold or italic start.
 			boolean isStartBold = matchesEither(firstCharCurrent, lastCharPrevious, (char) 12);
 			boolean isStartItalic = matchesEither(firstCharCurrent, lastCharPrevious, (char) 14);
 			// Nesting happens only when there is no previous node.
 			boolean isCurrentNested = needsNesting(isStartBold, isStartItalic);
-			if (context.isWritingStyles())
+			if (context.isStylePass())
 				writeParagraphStyle(p, isCurrentNested, isStartBold, isStartItalic);
-			else if (context.isWritingContent())
+			else if (context.isContentPass())
 				writeParagraphStart(p, isCurrentNested, xml);
 		}
 		return 0;
 	}
 
 	void writeStartElement(ContentBlock p, String currentTag) throws IOException {
-		OdfContentWriter xml = context.getContentWriter();
+		OdfContentWriter xml = context.getCurrentStream();
 		xml.startElement(currentTag);
 		xml.writeAttribute("text:style-name",
 				styleWriter.getStyleName());
@@ -379,8 +379,8 @@ class StyleWriter2 {
 	}
 
 	int writeEnd(ContentBlock p) throws IOException {
-		if (!isSkipped(p, p) && context.isWritingContent()) {
-			context.getContentWriter().endElement(getElementName(p));
+		if (!isSkipped(p, p) && context.isContentPass()) {
+			context.getCurrentStream().endElement(getElementName(p));
 			if (isWrittenAsList(p)) {
 				closeLists(p);
 			}

@@ -43,13 +43,13 @@ public class StyledElement extends ParentElement
 
     /**
      * Clears the cached property-map values of every type 8 child. Each such child is cast to
-     * Paragraph3.
+     * ContentBlock.
      */
     void resetBorders() {
         Iterator itr = getChildNodes(8, true).iterator();
         while (itr.hasNext())
         {
-            Paragraph3 paragraph = (Paragraph3)itr.next();
+            ContentBlock paragraph = (ContentBlock)itr.next();
             paragraph.getPropertyMap().clearCaches();
         }
     }
@@ -233,6 +233,6 @@ public class StyledElement extends ParentElement
     @Override
     String nodeName()
     {
-        return SpecialChars.STYLED_ELEMENT;
+        return SpecialChars.bel;
     }
 }

@@ -45,7 +45,7 @@ class StylesWriter2 {
       exp.openNewPart("styles.xml", 
       "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml", 
       exp.getDocumentProperties()
-         .getPartName());
+         .getStyles());
 
     exp.pushWriter(out);
 

@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class SubtractOperation extends AbstractOperandResolver {
     @Override
-    int getPrecedence() {
+    int getKind() {
         return 4;
     }
 

@@ -10,11 +10,11 @@ class SymbolField3 extends Field implements Indexer {
     }
 
     /**
-     * The result formats the document properties timestamp after normalizing it.
+     * The result formats the document properties creation time after normalizing it.
      */
     @Override
     FieldResult createRunner() {
-        return new ResultWithValue(this, new DateFormatter(DateTimeUtils.normalize(getFieldContext().getDocumentProperties().getTimestamp())));
+        return new ResultWithValue(this, new DateFormatter(DateTimeUtils.normalize(getFieldContext().getDocumentProperties().getCreatedTime())));
     }
 
     @Override

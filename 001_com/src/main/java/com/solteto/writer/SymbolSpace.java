@@ -77,7 +77,7 @@ class SymbolSpace extends LayoutBox2
             switch (hasNoStyle())
             {
             case 0x2613:
-                cachedWidth = getContext().getMetrics().measureText(RunStyle.space);
+                cachedWidth = getContext().getMetrics().measureText(SpecialChars.space);
                 break;
 
             // These joiners, directional marks and the hair space all take no width.
@@ -126,7 +126,7 @@ class SymbolSpace extends LayoutBox2
             return "-";
 
         case 0x2613:
-            return RunStyle.space;
+            return SpecialChars.space;
 
         case 0x2618:
             return "\u200c";

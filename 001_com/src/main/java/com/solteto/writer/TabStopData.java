@@ -8,7 +8,7 @@ import app.chart.ByteWriter;
 class TabStopData extends  ByteArrayValue {
     TabStopData(BinaryReader reader) {
         // A short length prefix is followed by that many bytes.
-        setBytes(reader.readBytes(reader.readShort()));
+        setData(reader.readBytes(reader.readShort()));
     }
 
   void  writeTo(ByteWriter rtfWriter) throws IOException {

@@ -11,13 +11,13 @@ class TabStopList extends ObjectList {
   }
 
   /**
-   * Entries added through addTabStop are TabStopItem, so the cast holds for them.
+   * Entries added through addTabStop are Vertex, so the cast holds for them.
    */
-  TabStopItem  getTabStop(int  index) {
-        return  (TabStopItem) items.get(index);
+  Vertex  getTabStop(int  index) {
+        return  (Vertex) items.get(index);
   }
 
-  void  addTabStop(TabStopItem  tabStop) {
+  void  addTabStop(Vertex  tabStop) {
         ListUtils2.add(items, tabStop);
   }
 }

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.BinaryReader;
-import app.chart.ByteRegion;
+import app.chart.DataStream;
 
 /**
  * Reads and writes tab stop lists in the binary sprm operand layout.
@@ -19,7 +19,7 @@ class TabStops2 {
      * @return set tab stops
      */
     static     TabStops readTabStops( BinaryReader  reader, TabStops   tabStops,
-                                         boolean  relative, ShapeSink   sink) {
+                                         boolean  relative, ElementHandler   sink) {
         tabStops.setRelative(relative);
         // The count is a single byte, so a list holds at most 255 stops.
         int  tabCount = reader.readUnsignedByte() & 0xFF;
@@ -50,10 +50,10 @@ class TabStops2 {
             xpos[i] = reader.readShort();
 
         byte [] flags = new  byte [tabCount];
-        ByteRegion region = reader.getRegion();
+        DataStream region = reader.getRegion();
         // Only as many flag bytes as the region still holds are read; missing flags stay 0,
         // meaning type 0, leader 0, not relative.
-        region.read(flags, 0, Math.min(flags.length, (int) (region.getEnd() - region.getStart())));
+        region.read(flags, 0, Math.min(flags.length, (int) (region.getLength() - region.getPosition())));
 
         for (int  i = 0; i < tabCount; i++) {
             // Positions must strictly increase. An out-of-order stop is skipped, but the next stop

@@ -13,47 +13,47 @@ public class TableBorders implements Iterable {
         this.source = source;
     }
 
-    public BorderInfo leftBorder() throws IOException {
+    public BorderAttributes leftBorder() throws IOException {
         return this.borderAt(1);
     }
 
     /**
-     * Maps position x through the source's index map, then caches the BorderInfo under the mapped
+     * Maps position x through the source's index map, then caches the BorderAttributes under the mapped
      * index, so repeated calls return the same instance. Throws IllegalStateException when the map
      * has no entry for x.
      */
-    public BorderInfo borderAt(int x) throws IOException {
-        Object index = this.source.indexMap().lookup(x);
+    public BorderAttributes borderAt(int x) throws IOException {
+        Object index = this.source.indexMap().get(x);
         if (index == null) {
             throw new IllegalStateException("The requested border is not available for this object.");
         }
         int i = (Integer) index;
-        BorderInfo border = (BorderInfo) this.source.getCached(i);
+        BorderAttributes border = (BorderAttributes) this.source.getCached(i);
         if (border == null) {
-            border = new BorderInfo(this.source, i);
+            border = new BorderAttributes(this.source, i);
             this.source.putCached(i, border);
         }
         return border;
     }
 
-    public BorderInfo rightBorder() throws IOException {
+    public BorderAttributes rightBorder() throws IOException {
         return this.borderAt(2);
     }
 
-    public BorderInfo borderByKey(int x) throws IOException {
+    public BorderAttributes borderByKey(int x) throws IOException {
         // keyAt(x) yields the position stored at slot x, which borderAt then maps again.
         return this.borderAt((Integer) this.source.indexMap().keyAt(x));
     }
 
-    public BorderInfo bottomBorder() throws IOException {
+    public BorderAttributes bottomBorder() throws IOException {
         return this.borderAt(3);
     }
 
-    public BorderInfo topBorder() throws IOException {
+    public BorderAttributes topBorder() throws IOException {
         return this.borderAt(0);
     }
 
-    public BorderInfo diagonalBorder() throws IOException {
+    public BorderAttributes diagonalBorder() throws IOException {
         return this.borderAt(4);
     }
 
@@ -67,7 +67,7 @@ public class TableBorders implements Iterable {
     public void resetAll() {
         Iterator i = this.iterator();
         while (i.hasNext()) {
-            BorderInfo b = (BorderInfo) i.next();
+            BorderAttributes b = (BorderAttributes) i.next();
             b.reset();
         }
     }
@@ -78,7 +78,7 @@ public class TableBorders implements Iterable {
     boolean hasBorder() throws IOException {
         Iterator i = this.iterator();
         while (i.hasNext()) {
-            BorderInfo b = (BorderInfo) i.next();
+            BorderAttributes b = (BorderAttributes) i.next();
             if (!b.isVisible()) continue;
             return true;
         }

@@ -8,13 +8,13 @@ import app.chart.Units;
 import java.io.IOException;
 
 class TableExporter {
-   private OdfExporter context;
+   private OdfWriterContext context;
    private OdfStyleWriter styleWriter;
    private NodeStack contextStack = new NodeStack();
    private IntStack tableStack = new IntStack();
    private int coveredCellCount;
 
-   TableExporter(OdfExporter context) {
+   TableExporter(OdfWriterContext context) {
       this.context = context;
       this.styleWriter = new OdfStyleWriter(this.context);
    }
@@ -24,7 +24,7 @@ class TableExporter {
       return StringUtils.format("Table{0}", new Object[]{Integer.valueOf(this.context.getTopIndent())});
    }
 
-   private void writeTableWithColumns(OdfTable table, int[] widths) {
+   private void writeTableWithColumns(Table table, int[] widths) {
       if(table.usesTableGrid()) {
          this.tableStack.push(this.coveredCellCount);
       }
@@ -41,23 +41,23 @@ class TableExporter {
       for(int i = 0; i < style.getCount(); ++i) {
          int col = style.getKeyAt(i);
          if(style.getValueAt(i) != null) {
-            this.context.registerProperty(col, "table", this.isLayoutOnlyElement(col), this.isSkippedAttribute(col));
+            this.context.reportFormatting(col, "table", this.isLayoutOnlyElement(col), this.isSkippedAttribute(col));
          }
       }
 
    }
 
-   private void writeCellSpans(XmlWriter writer) {
-      if(this.currentTable().getCurrentSpan() != null) {
+   private void writeCellSpans(OdfContentWriter writer) {
+      if(this.currentTable().currentSlot() != null) {
          ++this.coveredCellCount;
          writer.startElement("table:table-cell");
          writer.attribute("table:style-name", this.nextCellStyleName());
-         if(this.currentTable().getCurrentSpan().getColumnSpan() > 1) {
-            writer.intAttribute("table:number-columns-spanned", this.currentTable().getCurrentSpan().getColumnSpan());
+         if(this.currentTable().currentSlot().getSpan() > 1) {
+            writer.intAttribute("table:number-columns-spanned", this.currentTable().currentSlot().getSpan());
          }
 
-         if(this.currentTable().getCurrentSpan().getRowSpan() > 1) {
-            writer.intAttribute("table:number-rows-spanned", this.currentTable().getCurrentSpan().getRowSpan());
+         if(this.currentTable().currentSlot().getExtent() > 1) {
+            writer.intAttribute("table:number-rows-spanned", this.currentTable().currentSlot().getExtent());
          }
       }
 
@@ -81,7 +81,7 @@ class TableExporter {
       return StringUtils.format("Column{0}", new Object[]{Integer.valueOf(this.context.getBottomIndent())});
    }
 
-   private void writeTable(OdfTable table, int[] widths) {
+   private void writeTable(Table table, int[] widths) {
       this.writeTableStyle(table);
       this.writeColumnStyles(widths);
    }
@@ -99,8 +99,8 @@ class TableExporter {
       return StringUtils.format("Row{0}", new Object[]{Integer.valueOf(this.context.getFirstIndent())});
    }
 
-   private void writeRowStart(OdfTableRow row) {
-      XmlWriter writer = this.context.getCurrentStream();
+   private void writeRowStart(StyledElement row) {
+      OdfContentWriter writer = this.context.getCurrentStream();
       if(row.getProperties().isHidden()) {
          writer.startElement("table:table-header-rows");
       }
@@ -109,14 +109,14 @@ class TableExporter {
       writer.attribute("table:style-name", this.nextRowStyleName());
    }
 
-   private void writeTableStyle(OdfTable table) {
+   private void writeTableStyle(Table table) {
       this.styleWriter.writeStyle(this.nextTableStyleName(), "table");
       this.styleWriter.writeMasterPage(false, true);
       this.writeTableProperties(table);
       this.context.getCurrentStream().endElement("style:style");
    }
 
-   private void writeCell(OdfTableCell cell) throws IOException {
+   private void writeCell(ShapeNode2 cell) throws IOException {
       this.styleWriter.writeStyle(this.nextCellStyleName(), "table-cell");
       CellStyleWriter cellStylewriter = new CellStyleWriter(this.context);
       cellStylewriter.writeCellStyle(cell);
@@ -128,8 +128,8 @@ class TableExporter {
       return StringUtils.format("Cell{0}", new Object[]{Integer.valueOf(this.context.getSpacingBefore())});
    }
 
-   private void writeRowStyle(OdfTableRow row) {
-      XmlWriter writer = this.context.getCurrentStream();
+   private void writeRowStyle(StyledElement row) {
+      OdfContentWriter writer = this.context.getCurrentStream();
       this.styleWriter.writeStyle(this.nextRowStyleName(), "table-row");
       CellStyle style = row.getProperties();
       if(!hasDefaultRowHeight(style)) {
@@ -153,12 +153,12 @@ class TableExporter {
       writer.endElement("style:style");
    }
 
-   private void writeTableProperties(OdfTable table) {
+   private void writeTableProperties(Table table) {
       this.writeNamedRanges(table.getOptions());
-      XmlWriter writer = this.context.getCurrentStream();
+      OdfContentWriter writer = this.context.getCurrentStream();
       writer.startElement("style:table-properties");
       writer.attribute("table:align", StyleMapping.justificationName(table.getType()));
-      writer.attribute("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().getWidth())));
+      writer.attribute("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().totalWidth())));
       writer.attribute("fo:margin-left", this.computeMarginLeft());
       Object writingModePropertyValue = table.childText().getProperties().getValue(4380);
       if(writingModePropertyValue != null) {
@@ -168,14 +168,14 @@ class TableExporter {
       writer.endElement("style:table-properties");
    }
 
-   private boolean shouldWriteCell(OdfTableCell cell) {
-      return !this.isTableSkipped(cell.childText()) && this.context.isContentPass() && this.currentTable().getCurrentSpan() != null;
+   private boolean shouldWriteCell(ShapeNode2 cell) {
+      return !this.isTableSkipped(cell.childText()) && this.context.isContentPass() && this.currentTable().currentSlot() != null;
    }
 
    private String computeMarginLeft() {
       int availableWidth = Units.twentiethsRounded(this.computeAvailableWidth());
-      int marginLeft = availableWidth - this.currentTable().getWidth();
-      switch(this.currentTable().getTable().getType()) {
+      int marginLeft = availableWidth - this.currentTable().totalWidth();
+      switch(this.currentTable().getStory().getType()) {
       case 1:
          marginLeft /= 2;
          break;
@@ -184,7 +184,7 @@ class TableExporter {
       default:
          marginLeft = Integer.MAX_VALUE;
 
-         for(OdfTableRow row = this.currentTable().getTable().childText(); row != null; row = row.getNextRow()) {
+         for(StyledElement row = this.currentTable().getStory().childText(); row != null; row = row.getNextRow()) {
             marginLeft = Math.min(row.getProperties().getLeftIndent(), marginLeft);
          }
       }
@@ -192,22 +192,22 @@ class TableExporter {
       return StyleConverter2.formatTwips(Integer.valueOf(marginLeft));
    }
 
-   private boolean isTableSkipped(OdfTable table) {
-      boolean isImage = OdfExporter.isImageElement(table);
+   private boolean isTableSkipped(Table table) {
+      boolean isImage = OdfWriterContext.isImageElement(table);
       return this.context.isSuppressed() || this.context.getExportMode() == 6 || (!this.context.isImageExport() || !isImage) && (this.context.getExportMode() != 3 && this.context.getExportMode() != 4 || isImage) || (table.getParentNode() instanceof Shape && DrawingWriter.isSpecialShape((Shape) Casts.castOrNull(table.getParentNode(), Shape.class)));
    }
 
    private double computeAvailableWidth() {
       double availableWidth;
-      OdfTable table = this.currentTable().getTable();
+      Table table = this.currentTable().getStory();
       if(table.getParentNodeOrAncestor().getNodeType() == 7) {
-         ShapeProperties2 shapeProperties = ((OdfTableCell) table.getParentNodeOrAncestor()).getShapeProperties();
+         ShapeProperties2 shapeProperties = ((ShapeNode2) table.getParentNodeOrAncestor()).getShapeProperties();
          availableWidth = shapeProperties.getWidth() - shapeProperties.getBottomMargin() - shapeProperties.getLeftMargin();
       } else {
-         SectionRef sectionRef = (SectionRef) table.getAncestorByType(2);
+         Group sectionRef = (Group) table.getAncestorByType(2);
 
          while(sectionRef.getCache().getDisplay() != 2 && !sectionRef.isFirstChild()) {
-            SectionRef previous = (SectionRef) Casts.castOrNull(sectionRef.getPreviousNode(), SectionRef.class);
+            Group previous = (Group) Casts.castOrNull(sectionRef.getPreviousNode(), Group.class);
             if(previous == null) {
                previous = sectionRef;
             }
@@ -232,11 +232,11 @@ class TableExporter {
       return availableWidth;
    }
 
-   private TableState currentTable() {
-      return (TableState) Casts.castOrNull(this.contextStack.peek(), TableState.class);
+   private ParagraphLayout currentTable() {
+      return (ParagraphLayout) Casts.castOrNull(this.contextStack.peek(), ParagraphLayout.class);
    }
 
-   int startRow(OdfTableRow row) {
+   int startRow(StyledElement row) {
       if(!this.isTableSkipped(row.childText())) {
          this.coveredCellCount = 0;
          this.currentTable().startCells();
@@ -252,12 +252,12 @@ class TableExporter {
       return 0;
    }
 
-   int startTable(OdfTable table) throws IOException {
+   int startTable(Table table) throws IOException {
       if(!table.isValid()) {
          this.context.finishNode(table, null);
          return 1;
       } else {
-         this.contextStack.push(new TableState(table, true, false, false));
+         this.contextStack.push(new ParagraphLayout(table, true, false, false));
          if(this.isTableSkipped(table)) {
             return 0;
          } else {
@@ -276,11 +276,11 @@ class TableExporter {
       }
    }
 
-   int startCell(OdfTableCell cell) throws IOException {
+   int startCell(ShapeNode2 cell) throws IOException {
       if(this.isTableSkipped(cell.childText())) {
          return 0;
       } else {
-         XmlWriter writer = this.context.getCurrentStream();
+         OdfContentWriter writer = this.context.getCurrentStream();
          if(cell.getAttributes().isMerged()) {
             if(this.context.isContentPass()) {
                if(cell.getAttributes().getMergeKind() == 2) {
@@ -303,11 +303,11 @@ class TableExporter {
       }
    }
 
-   int endRow(OdfTableRow row) {
+   int endRow(StyledElement row) {
       if(!this.isTableSkipped(row.childText()) && this.context.isContentPass()) {
-         XmlWriter writer = this.context.getCurrentStream();
+         OdfContentWriter writer = this.context.getCurrentStream();
          if(this.coveredCellCount == 0) {
-            for(int i = 0; i < this.currentTable().getMissingCellCount(); ++i) {
+            for(int i = 0; i < this.currentTable().getColumnCount(); ++i) {
                writer.emptyElement("table:covered-table-cell");
             }
          }
@@ -323,7 +323,7 @@ class TableExporter {
       return 0;
    }
 
-   int endTable(OdfTable table) {
+   int endTable(Table table) {
       if(!this.isTableSkipped(table) && this.context.isContentPass()) {
          this.context.getCurrentStream().endElement("table:table");
          if(table.usesTableGrid()) {
@@ -336,7 +336,7 @@ class TableExporter {
       return 0;
    }
 
-   int endCell(OdfTableCell cell) {
+   int endCell(ShapeNode2 cell) {
       if(this.shouldWriteCell(cell)) {
          this.context.getCurrentStream().endElement("table:table-cell");
       }

@@ -22,7 +22,7 @@ class TableHandler {
 
          while(i < cell.getColumnSpan()) {
             if(startColumn + i < tableInfo.getColumns().size()) {
-               IntPair columnSpec = tableInfo.getColumns().getItem(startColumn + i);
+               IntPair columnSpec = tableInfo.getColumns().getParagraph(startColumn + i);
                if(columnSpec != null) {
                   span += tableInfo.isResolved()
                           ? columnSpec.getEnd() * totalUnits / totalColumnWidth
@@ -38,7 +38,7 @@ class TableHandler {
    }
 
    private static int computeRemainingWidth(OdtDocumentReader odtReader, TableStyle tableInfo, TableRowList dataRows, int totalWidth) {
-      MasterPage result = StyleBase2Helper.find(odtReader.getStyles(), odtReader.getParentContainer());
+      MasterPage result = IndexContentConverter.resolveIndexStyle(odtReader);
       if(result == null) {
          return 0;
       } else if(tableInfo == null) {
@@ -71,8 +71,8 @@ class TableHandler {
       return paragraph;
    }
 
-   private static OdfTable buildTable(OdtDocumentReader odtReader, TableStyle tableInfo, TableRowList dataRows) throws IOException {
-      OdfTable table = new OdfTable(odtReader.getDocument());
+   private static Table buildTable(OdtDocumentReader odtReader, TableStyle tableInfo, TableRowList dataRows) throws IOException {
+      Table table = new Table(odtReader.getDocument());
       int totalWidth = computeTableWidth(odtReader, tableInfo);
       int remainingWidth = computeRemainingWidth(odtReader, tableInfo, dataRows, totalWidth);
       Iterator cell = dataRows.iterator();
@@ -84,7 +84,7 @@ class TableHandler {
 
       applyTableProperties(tableInfo, table);
       if(tableInfo != null && tableInfo.getTotalWidth() != Integer.MIN_VALUE) {
-         table.setPreferredWidth(PreferredWidth.of(tableInfo.getTotalWidth()));
+         table.setPreferredWidth(WidthValue.fromTwips(tableInfo.getTotalWidth()));
       }
 
       return table;
@@ -103,29 +103,29 @@ class TableHandler {
       return tableInfo;
    }
 
-   private static OdfTableCell prepareCell(
+   private static ShapeNode2 prepareCell(
            TableStyle tableInfo
-           , OdfTable table
+           , Table table
            , PathSegments row
            , int totalWidth
            , int i
-           , OdfTableCell previousTableCell
-           , OdfTableRow previousTableRow
+           , ShapeNode2 previousTableCell
+           , StyledElement previousTableRow
            , int totalUnits
    ) throws IOException {
       CellGridState cell = row.getCellState(i);
       if(cell.getCell() == null) {
-         cell.setCell((OdfTableCell) previousTableCell.duplicate(false));
+         cell.setCell((ShapeNode2) previousTableCell.duplicate(false));
          if(cell.getVerticalMerge() == 2 && previousTableRow != null && previousTableRow.getCells().getItem(i) != null) {
-            cell.getCell().getAttributes().setWidth(PreferredWidth.of(previousTableRow.getCells().getItem(i).getAttributes().getWidth()));
+            cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(previousTableRow.getCells().getItem(i).getAttributes().getWidth()));
          }
 
          if(cell.getHorizontalMerge() == 2) {
-            cell.getCell().getAttributes().setWidth(PreferredWidth.of(0));
+            cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(0));
          }
       } else if(cell.getHorizontalMerge() != 2) {
          int spanWidth = computeSpanWidth(tableInfo, totalWidth, i, cell, totalUnits);
-         cell.getCell().getAttributes().setWidth(PreferredWidth.of(spanWidth));
+         cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(spanWidth));
       }
 
       cell.getCell().getAttributes().setHorizontalMerge(cell.getHorizontalMerge());
@@ -134,7 +134,7 @@ class TableHandler {
       return cell.getCell();
    }
 
-   private static void applyTableProperties(TableStyle tableInfo, OdfTable table) {
+   private static void applyTableProperties(TableStyle tableInfo, Table table) {
       if(tableInfo != null) {
          if("rl-tb".equals(tableInfo.getStyleName())) {
             table.setBidi(true);
@@ -164,17 +164,17 @@ class TableHandler {
    private static void buildRow(
            OdtDocumentReader odtReader
            , TableStyle tableInfo
-           , OdfTable table, PathSegments row
+           , Table table, PathSegments row
            , int totalWidth, int totalUnits
    ) throws IOException {
-      OdfTableCell previousTableCell = new OdfTableCell(odtReader.getDocument());
-      OdfTableRow previousTableRow = null;
+      ShapeNode2 previousTableCell = new ShapeNode2(odtReader.getDocument());
+      StyledElement previousTableRow = null;
       if(table.childText() != null) {
          previousTableRow = table.getLastRow();
          previousTableCell = previousTableRow.getLastCell();
       }
 
-      table.appendRow(new OdfTableRow(odtReader.getDocument(), row.getPathInfo()));
+      table.appendRow(new StyledElement(odtReader.getDocument(), row.getPathInfo()));
 
       for(int i = 0; i < row.size(); ++i) {
          previousTableCell = prepareCell(tableInfo, table, row, totalWidth, i, previousTableCell, previousTableRow, totalUnits);
@@ -201,8 +201,8 @@ class TableHandler {
       TableRowList dataRows = new TableRowList();
       parseTableChildren(odtReader, tableInfo, dataRows);
       dataRows.normalize();
-      OdfTable table = buildTable(odtReader, tableInfo, dataRows);
-      if(documentContainer.getLastChild() instanceof OdfTable) {
+      Table table = buildTable(odtReader, tableInfo, dataRows);
+      if(documentContainer.getLastChild() instanceof Table) {
          documentContainer.appendChild(createDocument(odtReader.getDocument()));
       }
 
@@ -216,7 +216,7 @@ class TableHandler {
    private static int computeTableWidth(OdtDocumentReader odtReader, TableStyle tableInfo) {
       int remainingWidth = 0;
       int totalWidth = 0;
-      MasterPage result = StyleBase2Helper.find(odtReader.getStyles(), odtReader.getParentContainer());
+      MasterPage result = IndexContentConverter.resolveIndexStyle(odtReader);
       if(result != null) {
          totalWidth = Units.twentiethsRounded(result.getPageLayout().getSize().getContentWidth());
       }

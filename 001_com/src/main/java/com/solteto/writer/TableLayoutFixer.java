@@ -220,7 +220,7 @@ class TableLayoutFixer {
    */
   void warn(int type, String text) {
     if (messages != null)
-      messages.handle(new MessageEvent(type, 18, text));
+      messages.handle(new WarningSource(type, 18, text));
   }
 
   int removeEmptyRow(StyledElement row) {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Holds table-level style parts. copy() gives the copy its own version of every non-null part
  * except frame.
  */
-class TableProperties implements IndexedAccess, Cloneable {
+class TableProperties implements IndexedAccess, AttributeSource, Cloneable {
   private StyleSheet frame;
   private CellStyle leftIndent;
   private CellStyle rightIndent;
@@ -35,6 +35,11 @@ class TableProperties implements IndexedAccess, Cloneable {
   }
 
 
+
+    @Override
+    public Object getAttribute(int key) {
+      return tableLook.getAttribute(key);
+    }
 
     @Override
     public Object getObject(int index) {

@@ -8,7 +8,7 @@ class TableReader2
 {
     static boolean debug = false;
 
-    static void readTable(BinaryReader reader, int offset, int width, RangeReader rangeReader, String name)
+    static void readTable(BinaryReader reader, int offset, int width, PlcfEntryReader rangeReader, String name)
     {
         // Offset 0 means there is no table to read.
         if (offset == 0)
@@ -28,7 +28,7 @@ class TableReader2
         readPairs(reader, pairs, rangeReader);
     }
 
-    static void readPairs(BinaryReader reader, int len, RangeReader rangeReader)
+    static void readPairs(BinaryReader reader, int len, PlcfEntryReader rangeReader)
     {
         // Integer.MAX_VALUE is rejected because len + 1 would overflow.
         if (len < 0 || len == Integer.MAX_VALUE)

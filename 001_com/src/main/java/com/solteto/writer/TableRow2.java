@@ -10,7 +10,7 @@ import app.chart.DateTimeValue;
  * Fixed binary record. The header is a name of fixed length 20, a short width, two unused shorts
  * and an int height. The footer is a packed date, a short and three ints.
  */
-class TableRow2 implements BinaryWritable
+class TableRow2 implements RecordWritable
 {
     DateTimeValue borderStyle;
     String name;
@@ -25,7 +25,7 @@ class TableRow2 implements BinaryWritable
     }
     
     /**
-     * The two shorts between width and height are read and dropped; writeTo writes zeros there.
+     * The two shorts between width and height are read and dropped; write writes zeros there.
      */
     TableRow2(final BinaryReader binaryReader) {
         this.borderStyle = DateTimeValue.EMPTY;
@@ -37,7 +37,7 @@ class TableRow2 implements BinaryWritable
     }
     
     @Override
-    public void writeTo(final ByteWriter byteWriter) throws IOException {
+    public void write(final ByteWriter byteWriter) throws IOException {
         TextCodec.writeFixedString(this.name, byteWriter, 20);
         // Width is stored as a short, so values outside the short range are cut.
         byteWriter.writeShort((short)this.width);

@@ -13,7 +13,7 @@ class TableStyle extends StyleDef {
    /** Additional table properties. */
    private ContextPair properties = new ContextPair();
    /** Column width specifications. */
-   private TableColumnList columns = new TableColumnList();
+   private IntPairList columns = new IntPairList();
    /** The total table width once calculated. */
    private int totalWidth = Integer.MIN_VALUE;
    /** Indicates whether the table uses automatic width sizing. */
@@ -155,7 +155,7 @@ class TableStyle extends StyleDef {
     *
     * @return the columns collection
     */
-   TableColumnList getColumns() {
+   IntPairList getColumns() {
       return columns;
    }
 }

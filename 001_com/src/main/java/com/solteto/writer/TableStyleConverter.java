@@ -23,7 +23,7 @@ class TableStyleConverter {
             cellProperties.setValue(t, BorderSpec.toDescriptor(border));
         }
         if(v != 0) {
-            cellProperties.setValue(t1, ValueParser.cmToTwips(v));
+            cellProperties.setValue(t1, StyleConverter2.cmToTwips(v));
         }
     }
 
@@ -61,12 +61,12 @@ class TableStyleConverter {
             else {
                 switch( tableAttributeNames.indexOf(a.getName())) {
                     case 3:
-                        rowProperties.setRowSpan(ValueParser.toTwipsFromUnit(a.getValue()));
+                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getValue()));
                         rowProperties.setColSpan(0);
                         break;
 
                     case 4:
-                        rowProperties.setRowSpan(ValueParser.toTwipsFromUnit(a.getValue()));
+                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getValue()));
                         rowProperties.setColSpan(1);
                         break;
 
@@ -108,11 +108,11 @@ class TableStyleConverter {
         while(a.nextAttribute()) {
             switch( tableAttributeNames.indexOf(a.getName())) {
                 case 10:
-                    column.setStart(ValueParser.toTwipsFromUnit(a.getValue()));
+                    column.setStart(StyleConverter2.toTwipsFromUnit(a.getValue()));
                     break;
 
                 case 11:
-                    column.setEnd(ValueParser.parseStarValue(a.getValue()));
+                    column.setEnd(StyleConverter2.parseStarValue(a.getValue()));
                     break;
 
                 default:
@@ -176,7 +176,7 @@ class TableStyleConverter {
                         break;
 
                     case 8:
-                        cellProperties.putProperty(3170, ValueParser.applyColor(value, (Style)cellProperties.getProperty(3170)));
+                        cellProperties.putProperty(3170, StyleConverter2.applyColor(value, (Style)cellProperties.getProperty(3170)));
                         break;
 
                     case 9:
@@ -234,7 +234,7 @@ class TableStyleConverter {
                         break;
 
                     case 1:
-                        t.setTotalWidth(ValueParser.toTwipsFromUnit(value));
+                        t.setTotalWidth(StyleConverter2.toTwipsFromUnit(value));
                         break;
 
                     case 2:

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Reads table row properties from tableSource into the cell list and writes them to output as
  * sprms. Several methods use the cell list without a null check, so a list must be set first.
  */
-class TableWriter implements SprmHandler {
+class TableWriter implements SprmValueWriter {
    private SprmWriter output;
    private BinaryReader tableSource;
    private CellPropertiesList cells;
@@ -220,7 +220,7 @@ class TableWriter implements SprmHandler {
     * Only 54831 and 54834 are supported; any other sprm throws.
     */
    @Override
-   public int getSprmValue(int sprm, int line) {
+   public int mapParagraphBorder(int sprm, int line) {
       int key;
       switch(sprm) {
       case 54831:
@@ -278,7 +278,7 @@ class TableWriter implements SprmHandler {
     * 30243, 30249 and 63030 carry no length byte.
     */
    @Override
-   public void writeSprm(int sprm, int first, int last, int sides, Object data) throws IOException {
+   public void writeSprmValue(int sprm, int first, int last, int sides, Object data) throws IOException {
       switch(sprm) {
       case 30243:
          int value = ((Integer)data).intValue();

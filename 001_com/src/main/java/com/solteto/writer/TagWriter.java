@@ -20,14 +20,14 @@ class TagWriter
 	private static void writeChain(DocumentBuilder2 doc, AbstractNode node) throws IOException {
 		doc.setNode(node);
 		AbstractNode last = node;
-		// The walk stops at the first earlier RunBase, or at null when there is none.
-		while (!((node = last.getPreviousNode()) instanceof RunBase) && node != null) {
+		// The walk stops at the first earlier TextElement, or at null when there is none.
+		while (!((node = last.getPreviousNode()) instanceof TextElement) && node != null) {
 			last = node;
 		}
-		RunBase props = (RunBase)node;
+		TextElement props = (TextElement)node;
 		// Formatting is copied only from a run that carries at least one property.
 		if (props != null && props.getRunProps().getCount() > 0) {
-			doc.setFormatState(((RunBase)node).getRunProps(), true);
+			doc.setFormatState(((TextElement)node).getRunProps(), true);
 		}
 	}
 

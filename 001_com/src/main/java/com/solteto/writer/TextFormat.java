@@ -16,15 +16,15 @@ import java.io.IOException;
 class TextFormat extends CachedValue {
 	/**
 	 * These defaults are read once, when the class loads, and every constructor copies them, so
-	 * later changes to ControlProperties do not reach them.
+	 * later changes to the TextStyle defaults do not reach them.
 	 */
-	private static String DEFAULT_FONT_NAME = ControlProperties.defaultFontName();
+	private static String DEFAULT_FONT_NAME = TextStyle.asciiFontName();
 	private static String DEFAULT_FONT_NAME_ALT = "";
-	private static int DEFAULT_FONT_SIZE = Units.toTwips(((Integer) ControlProperties.get(190)).intValue());
-	private static int DEFAULT_FONT_SIZE_ALT = Units.toTwips(((Integer) ControlProperties.get(350)).intValue());
+	private static int DEFAULT_FONT_SIZE = Units.toTwips(((Integer) TextStyle.lookup(190)).intValue());
+	private static int DEFAULT_FONT_SIZE_ALT = Units.toTwips(((Integer) TextStyle.lookup(350)).intValue());
 	private static int DEFAULT_WEIGHT = 0;
 	private static int DEFAULT_WEIGHT_ALT = 0;
-	private static Color2 DEFAULT_COLOR = ((Color2) ControlProperties.get(160));
+	private static Color2 DEFAULT_COLOR = ((Color2) TextStyle.lookup(160));
 	private static int DEFAULT_COLOR_MODE = 0;
 	private static int DEFAULT_ALIGNMENT = 0;
 	private static int DEFAULT_SCRIPT = 0;
@@ -35,23 +35,23 @@ class TextFormat extends CachedValue {
 	private static boolean DEFAULT_STRIKE = false;
 	private static boolean DEFAULT_OUTLINE = false;
 	private static boolean DEFAULT_SHADOW = false;
-	private static boolean DEFAULT_HIDDEN = (ControlProperties.get(268) == ValueNode.ENABLED);
+	private static boolean DEFAULT_HIDDEN = (TextStyle.lookup(268) == ValueNode.ENABLED);
 	/**
 	 * Stored negated: a configured value of N becomes -toTwips(N).
 	 */
-	private static int DEFAULT_SPACING_BEFORE = -Units.toTwips(((Integer) ControlProperties.get(200)).intValue());
-	private static int DEFAULT_SPACING_AFTER = ((Integer) ControlProperties.get(140)).intValue();
-	private static Color2 DEFAULT_BACKGROUND = ((Color2) ControlProperties.get(450));
-	private static Color2 DEFAULT_HIGHLIGHT = ((Color2) ControlProperties.get(20));
+	private static int DEFAULT_SPACING_BEFORE = -Units.toTwips(((Integer) TextStyle.lookup(200)).intValue());
+	private static int DEFAULT_SPACING_AFTER = ((Integer) TextStyle.lookup(140)).intValue();
+	private static Color2 DEFAULT_BACKGROUND = ((Color2) TextStyle.lookup(450));
+	private static Color2 DEFAULT_HIGHLIGHT = ((Color2) TextStyle.lookup(20));
 	/**
 	 * Built with hashCode set to true, so its hash is computed at class load and every new
 	 * instance shares this one object.
 	 */
 	private static Shading DEFAULT_SHADING = new Shading(null, true);
 	private static BorderEdge DEFAULT_BORDER = BorderEdge.NONE;
-	private static int DEFAULT_INDENT = ((Integer) ControlProperties.get(290)).intValue();
-	private static int DEFAULT_LINE_SPACING = Units.fiftiethsToUnits(((Integer) ControlProperties.get(150)).intValue());
-	private static int DEFAULT_TAB_STOP = ((Integer) ControlProperties.get(45)).intValue();
+	private static int DEFAULT_INDENT = ((Integer) TextStyle.lookup(290)).intValue();
+	private static int DEFAULT_LINE_SPACING = Units.fiftiethsToUnits(((Integer) TextStyle.lookup(150)).intValue());
+	private static int DEFAULT_TAB_STOP = ((Integer) TextStyle.lookup(45)).intValue();
 	private static boolean DEFAULT_RTL = false;
 
 	/**

@@ -42,7 +42,7 @@ class TextRunBuilder implements VisitorInterface {
      * The fields splitText reads (hyphenated, mode, language) must be set before it runs, and the
      * splitter must exist before any piece reaches addWord.
      */
-    TextRunBuilder(RunBase fmt, String text, FontState state, CellFactory fb, CompatSettings compat, int mode,
+    TextRunBuilder(TextElement fmt, String text, FontState state, CellFactory fb, CompatSettings compat, int mode,
             boolean keepWhitespace) throws IOException {
         this.context = state;
         this.settings = fb;
@@ -68,7 +68,7 @@ class TextRunBuilder implements VisitorInterface {
         splitter = new CharSequenceRenderer(this, compat, 1);
         splitText(text, state.complex);
 
-        // Only pieces starting with one of these six characters go straight to visitText with code
+        // Only pieces starting with one of these six characters go straight to emitText with code
         // table 3. Every other piece goes through addWord, including the other characters
         // splitText isolates.
         for (String s : (ArrayList<String>) pieces) {
@@ -79,7 +79,7 @@ class TextRunBuilder implements VisitorInterface {
             case 8206:
             case 8207:
             case 32:
-                visitText(state.baseIndex, s, 3);
+                emitText(state.baseIndex, s, 3);
                 break;
             default:
                 addWord(s);
@@ -292,7 +292,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitText(Run fmt, String text, int codeTable) throws IOException {
+    public void emitText(Run fmt, String text, int codeTable) throws IOException {
         // Empty text adds no fragment.
         if (text.length() > 0) {
             FontState variant = this.context;
@@ -373,7 +373,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitBreak(Run fmt, boolean flag) {
+    public void onDirection(Run fmt, boolean flag) {
     }
 
     public boolean hasNext() {
@@ -382,7 +382,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitUnsupported(Run fmt) {
+    public void onParagraph(Run fmt) {
         throw new IllegalStateException();
     }
 
@@ -392,7 +392,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitTab(Run fmt) throws IOException {
+    public void onTab(Run fmt) throws IOException {
         this.addFragments(21514, SpecialChars.tab, 3, this.context, false, (String) null);
     }
 
@@ -402,7 +402,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitPageNumber(Run fmt) throws IOException {
+    public void onPageBreak(Run fmt) throws IOException {
         this.addFragments(21788, SpecialChars.formFeed, 3, this.context, false, (String) null);
     }
 
@@ -413,7 +413,7 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitDate(Run fmt) throws IOException {
+    public void onShiftOut(Run fmt) throws IOException {
         this.addFragments(21779, SpecialChars.shiftOut, 3, this.context, false, (String) null);
     }
 
@@ -422,12 +422,12 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitSymbol(Run fmt) throws IOException {
-        this.addFragments(12803, SpecialChars.symbol, 3, this.context, false, (String) null);
+    public void onLineBreak(Run fmt) throws IOException {
+        this.addFragments(12803, SpecialChars.verticalTab, 3, this.context, false, (String) null);
     }
 
     @Override
-    public void visitFootnote(Run fmt) throws IOException {
+    public void onNoBreakSpace(Run fmt) throws IOException {
         this.addFragments(9747, SpecialChars.noBreakSpace, 3, this.context, false, (String) null);
     }
 
@@ -440,12 +440,12 @@ class TextRunBuilder implements VisitorInterface {
     }
 
     @Override
-    public void visitField(Run fmt) throws IOException {
+    public void onNoBreakHyphen(Run fmt) throws IOException {
         this.addFragments(9238, SpecialChars.recordSeparator, 3, this.context, false, (String) null);
     }
 
     @Override
-    public void visitComment(Run fmt) throws IOException {
+    public void onSoftHyphen(Run fmt) throws IOException {
         this.addFragments(11799, SpecialChars.unitSeparator, 3, this.context, false, (String) null);
     }
 }

@@ -34,7 +34,7 @@ class TextRunReader {
 		}
 	}
 
-	private void readStyleRun( Context3 run ) {
+	private void readStyleRun( RowColPair run ) {
 		int left = run.left;
 		int top = run.top;
 		if( top != 0 ) {

@@ -3,16 +3,16 @@ package com.solteto.writer;
 import app.chart.ObjectUtils;
 import app.chart.Units;
 
-class TextStyle2 extends FormatBase {
+class TextStyle2 extends CachedValue {
 	
-	private static Mode defaultFont;
+	private static WidthValue defaultFont;
 	private static int defaultSize;
 	private static boolean defaultBold;
 	private static boolean defaultItalic;
 	private static String defaultName;
 	static FloaterFormat defaultOptions;
 
-	private Mode font;
+	private WidthValue font;
 	private int size;
 	private boolean bold;
 	private boolean italic;
@@ -21,7 +21,7 @@ class TextStyle2 extends FormatBase {
 	private int[] positions;
 
 	static {
-		TextStyle2.defaultFont = (Mode)TableProperties.defaultValue(4230);
+		TextStyle2.defaultFont = (WidthValue)TableProperties.defaultValue(4230);
 		TextStyle2.defaultSize = (Integer)TableProperties.defaultValue(4340);
 		TextStyle2.defaultBold = (Boolean)TableProperties.defaultValue(4240);
 		TextStyle2.defaultItalic = (Boolean)TableProperties.defaultValue(4380);
@@ -84,7 +84,7 @@ class TextStyle2 extends FormatBase {
 		this.size = size;
 	}
 
-	void setFont(Mode font) {
+	void setFont(WidthValue font) {
 		this.checkNotFrozen();
 		this.font = font;
 	}
@@ -133,7 +133,7 @@ class TextStyle2 extends FormatBase {
 		return this.italic;
 	}
 
-	Mode getFont() {
+	WidthValue getFont() {
 		return this.font;
 	}
 

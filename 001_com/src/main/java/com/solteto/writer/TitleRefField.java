@@ -5,8 +5,8 @@ class TitleRefField extends Field
 	@Override
 	FieldResult createRunner()
 	{
-		Document doc = getFieldContext();
-		IntValue wrapper = new IntValue(doc.getDocumentProperties().getTitle());
+		Document2 doc = getFieldContext();
+		IntValue wrapper = new IntValue(doc.getDocumentProperties().getCharacters());
 		return new ResultWithValue(this, wrapper);
 	}
 }

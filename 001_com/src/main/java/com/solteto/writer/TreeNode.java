@@ -454,7 +454,7 @@ class TreeNode extends SizedNode
         switch (getType())
         {
             case 3:
-                result = "#" + ((NamedAnchorField) getState()).getName();
+                result = "#" + ((BookmarkRefCommand) getState()).getName();
                 break;
             case 37:
                 ref =
@@ -467,10 +467,10 @@ class TreeNode extends SizedNode
 
                 break;
             case 72:
-                result = "#" + ((ResultAnchorField) getState()).getResult();
+                result = "#" + ((FieldWithSwitches) getState()).getResult();
                 break;
             case 88:
-                result = ((TextAnchorField) getState()).getPrimaryText();
+                result = ((DocumentInfoField) getState()).getPrimaryText();
                 break;
             default:
                 result = "";

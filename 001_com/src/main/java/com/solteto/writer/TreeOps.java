@@ -37,8 +37,8 @@ class TreeOps {
 	 */
 	private static void detachSpan(ContentBlock span) {
 		// This is reached only from dropSpan for a wrapped paragraph. The cast assumes the parent
-		// or ancestor is an ElementWrapper.
-		ElementWrapper host = (ElementWrapper)span.getParentNodeOrAncestor();
+		// or ancestor is an Body.
+		Body host = (Body)span.getParentNodeOrAncestor();
 		Group body = host.getGroup();
 		// If the next node is not a Group, this cast throws.
 		Group bodyTail = (Group)body.getNextNode();
@@ -46,7 +46,7 @@ class TreeOps {
 			removeSpan(span);
 			return;
 		}
-		ElementWrapper tailHost = bodyTail.getWrapper();
+		Body tailHost = bodyTail.getWrapper();
 		ContentBlock tailSpan = tailHost.getFirstParagraph();
 		if (span.hasRunProperties()) {
 			// The run and mark properties are handed on before the group goes, so they survive on

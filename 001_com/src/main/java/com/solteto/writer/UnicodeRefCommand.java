@@ -13,7 +13,7 @@ class UnicodeRefCommand extends Field implements Indexer
    {
       Document2 document = getFieldContext();
       DateFormatter formatter = new DateFormatter(DateTimeUtils.normalize(document
-            .getDocumentProperties().getCreateTime()));
+            .getDocumentProperties().getLastPrinted()));
       return new ResultWithValue(this, formatter);
    }
 

@@ -34,15 +34,15 @@ abstract class ValueMatcher {
 	 * Rows are merged only when both nodes are runs; parent is always returned.
 	 */
 	protected AbstractNode merge(AbstractNode next, AbstractNode parent) throws IOException {
-		RunBase nextRun = next instanceof RunBase ? (RunBase)next : null;
-		RunBase parentRun = parent instanceof RunBase ? (RunBase)parent : null;
+		TextElement nextRun = next instanceof TextElement ? (TextElement)next : null;
+		TextElement parentRun = parent instanceof TextElement ? (TextElement)parent : null;
 		if (nextRun != null && parentRun != null) {
 			this.mergeRows(nextRun, parentRun);
 		}
 		return parent;
 	}
 	
-	abstract protected void mergeRows(RunBase row, RunBase run) throws IOException;
+	abstract protected void mergeRows(TextElement row, TextElement run) throws IOException;
 	
 	/**
 	 * These opcodes always match, so they are always removed from the target.
@@ -51,7 +51,7 @@ abstract class ValueMatcher {
 		return opcode == 190 || opcode == 350 || opcode == 50;
 	}
 	
-	protected boolean matchesCurrent(int opcode, RunBase row)
+	protected boolean matchesCurrent(int opcode, TextElement row)
 			throws IOException {
 		boolean result;
 		if (this.getTable() == null) {
@@ -64,7 +64,7 @@ abstract class ValueMatcher {
 		return result;
 	}
 	
-	protected boolean matches(int opcode, Object value, RunBase row)
+	protected boolean matches(int opcode, Object value, TextElement row)
 			throws IOException {
 		return this.isProtectedOp(opcode) || this.equalsValue(opcode, value, row) || this.matchesReference(opcode, value, row);
 	}
@@ -72,7 +72,7 @@ abstract class ValueMatcher {
 	/**
 	 * One slot per attribute in entry order: the opcode when it matches, else -1.
 	 */
-	protected int[] computeMask(RunBase run) throws IOException {
+	protected int[] computeMask(TextElement run) throws IOException {
 		TextStyle attrs = run.getAttributes();
 		int[] mask = new int[attrs.getCount()];
 		for (int i = 0; i < attrs.getCount(); ++i) {
@@ -88,7 +88,7 @@ abstract class ValueMatcher {
 		return mask;
 	}
 
-	protected void copyMask(RunBase src, RunBase target)
+	protected void copyMask(TextElement src, TextElement target)
 			throws IOException {
 		int[] mask = this.computeMask(src);
 		releaseRegisters(target.getAttributes(), mask);
@@ -97,7 +97,7 @@ abstract class ValueMatcher {
 	/**
 	 * expected must be non-null, or this throws.
 	 */
-	protected boolean equalsValue(int opcode, Object expected, RunBase row)
+	protected boolean equalsValue(int opcode, Object expected, TextElement row)
 			throws IOException {
 		return expected.equals(ExprUtil.resolveValue(row, opcode));
 	}
@@ -106,7 +106,7 @@ abstract class ValueMatcher {
 	 * Only BoolExpr values qualify: a direct TRUE on the row, or a resolved row value equal to the
 	 * table's.
 	 */
-	protected boolean matchesReference(int opcode, Object value, RunBase row)
+	protected boolean matchesReference(int opcode, Object value, TextElement row)
 			throws IOException {
 		boolean result = false;
 		if (value instanceof BoolExpr) {

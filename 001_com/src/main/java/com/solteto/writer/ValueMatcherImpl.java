@@ -23,7 +23,7 @@ class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
 	}
 	
 	@Override
-	protected void mergeRows(RunBase src, RunBase target)
+	protected void mergeRows(TextElement src, TextElement target)
 			throws IOException {
 		this.copyMask(src, target);
 	}
@@ -33,7 +33,7 @@ class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
 	 * opcodes.
 	 */
 	@Override
-	protected boolean matches(int opcode, Object value, RunBase row)
+	protected boolean matches(int opcode, Object value, TextElement row)
 			throws IOException {
 		return isTargetOpcode(opcode) || super.matches(opcode, value, row);
 	}

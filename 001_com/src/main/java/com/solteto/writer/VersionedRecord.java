@@ -4,7 +4,7 @@ import app.chart.BinaryReader;
 import app.chart.ByteWriter;
 import java.io.IOException;
 
-abstract class VersionedRecord extends OptionRecord {
+abstract class VersionedRecord extends OfficeArtProperty {
    private int version;
 
    protected VersionedRecord(int identifierCode, int versionInt) {

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 class VisitorFactory {
    /**
-    * Codes 0 and 2 share BasicField. Code 1 throws UnsupportedOperationException. Code 76, the
+    * Codes 0 and 2 share PlainField. Code 1 throws UnsupportedOperationException. Code 76, the
     * gaps 82 and 86, and every code outside 0-95 except 1980 and 100500 throw
     * IllegalArgumentException through the default branch. Adding a code means adding a case here,
     * or the walkers fail on that field.
@@ -15,11 +15,11 @@ class VisitorFactory {
    private static Field createVisitor(int fieldCode) {
       switch(fieldCode) {
       case 0:
-         return new BasicField();
+         return new PlainField();
       case 1:
          throw new UnsupportedOperationException("Should not reach this line.");
       case 2:
-         return new BasicField();
+         return new PlainField();
       case 3:
          return new BookmarkRefCommand();
       case 4:
@@ -31,7 +31,7 @@ class VisitorFactory {
       case 7:
          return new ConditionalField();
       case 8:
-         return new IndexField();
+         return new ProgressListener();
       case 9:
          return new NumberedListField();
       case 10:
@@ -41,7 +41,7 @@ class VisitorFactory {
       case 12:
          return new RefField();
       case 13:
-         return new TocField();
+         return new ErrorMessages();
       case 14:
          return new EmptyField2();
       case 15:
@@ -139,7 +139,7 @@ class VisitorFactory {
       case 61:
          return new FieldStubTwo();
       case 62:
-         return new FieldCode62Handler();
+         return new PlaceholderFieldC();
       case 63:
          return new RtfSpecialControl();
       case 64:
@@ -172,7 +172,7 @@ class VisitorFactory {
       case 77:
          return new BookmarkStubB();
       case 78:
-         return new FieldCode78Handler();
+         return new PlaceholderFieldC();
       case 79:
          return new RtfGroupNode();
       case 80:
@@ -186,7 +186,7 @@ class VisitorFactory {
       case 85:
          return new DocPropertyField2();
       case 87:
-         return new FieldCode87Handler();
+         return new PlaceholderFieldC();
       case 88:
          return new DocumentInfoField();
       case 89:

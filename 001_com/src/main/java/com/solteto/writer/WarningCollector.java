@@ -19,4 +19,9 @@ class WarningCollector extends WarningReporter
     {
         return 19;
     }
+
+    void warn(int warningType, String message)
+    {
+        report(warningType, message);
+    }
 }

@@ -15,7 +15,7 @@ implements NodeAdjuster {
     @Override
     public AbstractNode adjust(AbstractNode newElement, AbstractNode child, boolean forward, Codec editor) throws IOException {
         AbstractNode result = child;
-        if (newElement instanceof RunBase ? ((RunBase)newElement).needsRefresh() : false) {
+        if (newElement instanceof TextElement ? ((TextElement)newElement).needsRefresh() : false) {
             result = null;
         } else {
             switch (result.getNodeType()) {

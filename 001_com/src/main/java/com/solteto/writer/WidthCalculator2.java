@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.MathUtil;
-import app.chart.NodeUtils;
+import app.chart.Casts;
 import app.chart.NumberUtils;
 import app.chart.Units;
 
@@ -14,10 +14,10 @@ class WidthCalculator2 {
 	 * 3 give 5.
 	 */
 	static int computePreferredWidth(Table table) throws IOException {
-		OdfTableCell firstCell = table.childText().isLast();
+		ShapeNode2 firstCell = table.childText().isLast();
 		int marginStart = readMarginStart(firstCell);
 		int spacingStart = readSpacingStart(firstCell);
-		OdfTableCell lastCell = table.childText().indexInParent();
+		ShapeNode2 lastCell = table.childText().indexInParent();
 		int marginEnd = readMarginEnd(lastCell);
 		int spacingEnd = readSpacingEnd(lastCell);
 		int spacing = computeSpacing(table, spacingEnd, spacingStart);
@@ -26,7 +26,7 @@ class WidthCalculator2 {
 		double width;
 		if(table.usesTableGrid()) {
 			width = (double)(spacing + available);
-			OdfTableCell owner = (OdfTableCell)table.getParentNodeOrAncestor();
+			ShapeNode2 owner = (ShapeNode2)table.getParentNodeOrAncestor();
 			// In a merged owner cell, the owner's margins and the half spacings are taken off the
 			// grid width.
 			if(owner.childText().isMerged()) {
@@ -63,9 +63,9 @@ class WidthCalculator2 {
 	 * Counts the cell plus each consecutive ancestor whose level attribute is 2, stopping at the
 	 * first one that is not.
 	 */
-	static int countLevels(OdfTableCell cell) {
+	static int countLevels(ShapeNode2 cell) {
 		int level = 1;
-		OdfTableCell parent = cell.getOwner();
+		ShapeNode2 parent = cell.getOwner();
 
 		while(parent != null && parent.getAttributes().getLevel() == 2) {
 			++level;
@@ -85,14 +85,14 @@ class WidthCalculator2 {
 	 * Lookup order is the cell's own attribute at fallbackIndex, then the style's lookup, then the
 	 * named style chain, then the default.
 	 */
-	private static Object resolveAttribute(OdfTableCell cell, int index, int fallbackIndex) throws IOException {
+	private static Object resolveAttribute(ShapeNode2 cell, int index, int fallbackIndex) throws IOException {
 		StyleCollection styles = cell.getDocument2().getSections();
 		CellStyle style = cell.childText().childText().getAttributes();
 		Object value = cell.getAttributes().get(fallbackIndex);
 		if(value == null) {
 			value = style.lookup(index);
 			if(value == null) {
-				ShapeProperties2 properties = (ShapeProperties2)NodeUtils.cast(styles.fetchByName(style.scale(), false), ShapeProperties2.class);
+				ShapeProperties2 properties = (ShapeProperties2)Casts.cast(styles.fetchByName(style.scale(), false), ShapeProperties2.class);
 				if(properties != null) {
 					value = resolveValue(properties, index);
 				} else {
@@ -108,7 +108,7 @@ class WidthCalculator2 {
 		return table.childText().getShapeProperties().childText().get(1).getValue() + table.childText().getShapeProperties().childText().get(2).getValue() + table.getCellSpacing() * (table.getMaxColumnCount() + 1);
 	}
 
-	static double computeExtent(OdfTableCell cell) throws IOException {
+	static double computeExtent(ShapeNode2 cell) throws IOException {
 		CellFormat properties = cell.getShapeProperties();
 		double extent = properties.getLeftMargin() + properties.getTopMargin() + properties.getBorder().get(1).getValue();
 		return properties.getBorder().get(2).getValue() + extent;
@@ -117,19 +117,19 @@ class WidthCalculator2 {
 	/**
 	 * The value is read as a border width and converted from twips to points.
 	 */
-	private static int readSpacingStart(OdfTableCell cell) throws IOException {
+	private static int readSpacingStart(ShapeNode2 cell) throws IOException {
 		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4060, 3120)).getWidth());
 	}
 
-	private static int readSpacingEnd(OdfTableCell cell) throws IOException {
+	private static int readSpacingEnd(ShapeNode2 cell) throws IOException {
 		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4080, 3140)).getWidth());
 	}
 
-	private static int readMarginStart(OdfTableCell cell) throws IOException {
+	private static int readMarginStart(ShapeNode2 cell) throws IOException {
 		return ((Integer)resolveAttribute(cell, 4020, 3090)).intValue();
 	}
 
-	private static int readMarginEnd(OdfTableCell cell) throws IOException {
+	private static int readMarginEnd(ShapeNode2 cell) throws IOException {
 		return ((Integer)resolveAttribute(cell, 4320, 3100)).intValue();
 	}
 }

@@ -96,6 +96,11 @@ public class WidthValue
         return this.value;
     }
 
+    int getRawLength()
+    {
+        return this.value;
+    }
+
     boolean hasValue()
     {
         // A raw value of zero or below counts as no value.

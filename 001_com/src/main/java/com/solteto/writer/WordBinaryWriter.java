@@ -62,7 +62,7 @@ class WordBinaryWriter {
      * therefore shifts every field after it.
      */
     static int writeFib(DocumentContext context, ByteWriter out,
-                        ShapeSink logger) throws IOException {
+                        ElementHandler logger) throws IOException {
         DocumentSettings set = context.getSettings();
         int start = (int) out.getOutput().getPosition();
 
@@ -538,7 +538,7 @@ class WordBinaryWriter {
      * 674 sections are read only when it reaches that value. Any field not read keeps its previous
      * value or the preset set by assignSectionVersion.
      */
-    static void readFib(BinaryReader in, Context3 context, DocumentContext settingsContext,
+    static void readFib(BinaryReader in, RowColPair context, DocumentContext settingsContext,
                         ShapeContext2 shapeContext) {
         DocumentSettings set = settingsContext.getSettings();
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.FileSystem;
+import app.chart.CompoundFile;
 import app.chart.Formats;
 import app.chart.StorageDirectory;
 import app.chart.StringUtils;
@@ -46,7 +46,7 @@ class WordDocumentConverter extends WordDocumentLoader
      * @throws  SaveException if parsing fails.
      * @throws  IOException if an I/O error has occurred.
      */
-    WordDocumentConverter(FileSystem fileSystem, String password, Document2 document,
+    WordDocumentConverter(CompoundFile fileSystem, String password, Document2 document,
         ListTemplate options) throws StyleException, SaveException, IOException
     {
         super(fileSystem, password, options.getRunFormat());
@@ -59,9 +59,9 @@ class WordDocumentConverter extends WordDocumentLoader
      * Loads auxiliary text data from the table stream into the document settings.
      */
     private void loadAuxiliaryText() {
-        if (getFib().macroInfo.stringPool.length != 0) {
-            getTableStream().getStream().seekTo(getFib().macroInfo.stringPool.offset);
-            byte[] macroStrings = getTableStream().readBytes(getFib().macroInfo.stringPool.length);
+        if (getFib().macroInfo.stringPool.top != 0) {
+            getTableStream().getStream().seekTo(getFib().macroInfo.stringPool.left);
+            byte[] macroStrings = getTableStream().readBytes(getFib().macroInfo.stringPool.top);
             document.getLayoutRegistry().macroStrings = TextEncoding.getUnicodeEncoding().getString(macroStrings);
         }
     }
@@ -70,7 +70,7 @@ class WordDocumentConverter extends WordDocumentLoader
      * Loads an associated strings inherent from previous document formats.
      */
     private void loadAssociatedStrings() {
-        if (getFib().mainInfo.associatedStrings.length != 0) {
+        if (getFib().mainInfo.associatedStrings.top != 0) {
             ArrayList strings = new ArrayList();
             StringListTable.readSubtable(getTableStream(), getFib().mainInfo.associatedStrings, strings);
 
@@ -85,7 +85,7 @@ class WordDocumentConverter extends WordDocumentLoader
      * Loads number of text box or table annotations items.
      */
     private void loadTextCount() {
-        if (getFib().mainInfo.commentStrings.length != 0) {
+        if (getFib().mainInfo.commentStrings.top != 0) {
             ArrayList strings = new ArrayList();
             StringListTable.readSubtable(getTableStream(), getFib().mainInfo.commentStrings, strings);
             document.getLayoutRegistry().textCount = strings.size();
@@ -303,8 +303,8 @@ class WordDocumentConverter extends WordDocumentLoader
         drawingReader = new DocModifierReader(shapeContext);
         oleReader = new RequestHandler(shapeContext);
         headersFooters = new DrawingAggregate(document, getDocumentOptions());
-        headersFooters.read(getTableStream(), getFib().mainInfo.drawingInfo.offset,
-            getFib().mainInfo.drawingInfo.length, getWordStream());
+        headersFooters.read(getTableStream(), getFib().mainInfo.drawingInfo.left,
+            getFib().mainInfo.drawingInfo.top, getWordStream());
         // try to find background shape and store it in the document
         if (Shape.isBackground(headersFooters.getBackground()))
             document.storeBackgroundShape(headersFooters.getBackground());
@@ -336,8 +336,8 @@ class WordDocumentConverter extends WordDocumentLoader
             document.getLayoutRegistry().sheetFlags));
 
         EntryTable entries = new EntryTable();
-        entries.readEntries(getTableStream(), getFib().mainInfo.entryInfo.offset,
-            getFib().mainInfo.entryInfo.length);
+        entries.readEntries(getTableStream(), getFib().mainInfo.entryInfo.left,
+            getFib().mainInfo.entryInfo.top);
         new TextRunReader().decode(getTableStream(), getFib(), entries,
             document.getLayoutRegistry().runStyles);
         getPropertyTable().appendText(entries, document.getFileName());
@@ -351,11 +351,11 @@ class WordDocumentConverter extends WordDocumentLoader
         // load text count to display
         loadTextCount();
 
-        getTableStream().getStream().seekTo(getFib().mainInfo.propertyInfo.offset);
-        document.setRawData(getTableStream().readBytes(getFib().mainInfo.propertyInfo.length));
+        getTableStream().getStream().seekTo(getFib().mainInfo.propertyInfo.left);
+        document.setRawData(getTableStream().readBytes(getFib().mainInfo.propertyInfo.top));
 
-        getTableStream().getStream().seekTo(getFib().mainInfo.tableInfo.offset);
-        new TableDeserializer().read(getTableStream(), getFib().mainInfo.tableInfo.length, document);
+        getTableStream().getStream().seekTo(getFib().mainInfo.tableInfo.left);
+        new TableDeserializer().read(getTableStream(), getFib().mainInfo.tableInfo.top, document);
 
         // read document variables
         DocVariables.readVariables(getFib(), getTableStream(), document);

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
-import app.chart.FileSystem;
+import app.chart.CompoundFile;
 import app.chart.TextEncoding;
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ class WordDocumentLoader
     /** The verbose flag. */
     static boolean verbose = false;
 
-    private FileSystem fileSystem;
+    private CompoundFile fileSystem;
     /** The word stream. */
     private BinaryReader wordStream;
     private BinaryReader wordStreamAnsi;
@@ -58,7 +58,7 @@ class WordDocumentLoader
      * @throws  SaveException if parsing fails.
      * @throws  IOException if an I/O error has occurred.
      */
-    WordDocumentLoader(FileSystem fileSystem, String password, ElementHandler handler)
+    WordDocumentLoader(CompoundFile fileSystem, String password, ElementHandler handler)
         throws StyleException, SaveException, IOException
     {
         load(fileSystem, password, handler);
@@ -74,7 +74,7 @@ class WordDocumentLoader
      * @throws  SaveException if parsing fails.
      * @throws  IOException if an I/O error has occurred.
      */
-    private void load(FileSystem fileSystem, String password, ElementHandler handler)
+    private void load(CompoundFile fileSystem, String password, ElementHandler handler)
         throws StyleException, SaveException, IOException
     {
         if (fileSystem == null)
@@ -185,7 +185,7 @@ class WordDocumentLoader
     /**
      * @return  a file system containing OLE file structure.
      */
-    FileSystem getFileSystem() {
+    CompoundFile getFileSystem() {
         return fileSystem;
     }
 

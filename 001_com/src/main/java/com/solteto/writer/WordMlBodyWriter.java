@@ -20,7 +20,7 @@ class WordMlBodyWriter {
      * pending nodes and closes back to type 8.
      */
     private static void writeSectionBreak(AbstractDocumentConverter converter,
-                                          ElementWrapper wrapper) {
+                                          Body wrapper) {
 
 
         if ((wrapper.getNode() != null) && (wrapper.getNode().getNodeType() != 8)) {
@@ -31,7 +31,7 @@ class WordMlBodyWriter {
     }
 
     /**
-     * Wraps the body in a Group and an ElementWrapper, then closes nodes 3 and 2 only after the
+     * Wraps the body in a Group and an Body, then closes nodes 3 and 2 only after the
      * whole body has been read.
      */
     static void writeDocument(AbstractDocumentConverter converter)
@@ -45,7 +45,7 @@ class WordMlBodyWriter {
 
         Document2 doc = (Document2) converter.getDocument();
         converter.addElement(new Group(doc));
-        converter.addElement(new ElementWrapper(doc));
+        converter.addElement(new Body(doc));
 
         writeBody(converter);
 
@@ -70,9 +70,9 @@ class WordMlBodyWriter {
        while (reader.advanceTo(str)) {
            switch (SECT_PR_TAG.indexOf(reader.currentName())) {
                 case WordMlBodyWriter.INDEX_SECT_PR:
-                    // A sectPr is handled with the current node, which must be an ElementWrapper
+                    // A sectPr is handled with the current node, which must be an Body
                     // at this point; all other elements go to BodyContentReader.
-                    ElementWrapper _sectionNode = (ElementWrapper) converter.currentNode();
+                    Body _sectionNode = (Body) converter.currentNode();
                     writeSectionBreak(converter, _sectionNode);
                     SectionParser.readSection(converter, _sectionNode.childText());
                 break;

@@ -16,7 +16,7 @@ import app.chart.DocumentPart2;
 import app.chart.NumberingDocument;
 import app.chart.PackageFinalizer;
 import app.chart.PartRegistrar;
-import app.chart.SeekableStream;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
 import app.chart.Units;
@@ -76,14 +76,14 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
         mWarningCollector = new WarningCollector(mRenderState.pageInfo.getPageBackground());
 
         mShapeRenderer = new CharSequenceRenderer(this, mDocument2.getFontTable(), 1);
-        mListState = new ListState2(); // mListState required for mRunWriter
+        mListState = new ColorResolver(); // mListState required for mRunWriter
         mLinkWriter = new HyperlinkWriter(mWriter, mWarningCollector);
         mRunWriter = new RunWriter(mDocument2, mWriter, mListState);
         mListWriter = new ListWriter(mWriter, mRunWriter);
         // Images are collected only in section mode. Otherwise the collector is null.
         mYAxisWriter = mSavingToSection ? new ElementCollector() : null;
         // Must follow the mYAxisWriter assignment, because createImageFile hands that collector to
-        // ImageEmbedder.
+        // ImageFileSaver.
         mFallbackRenderer = new ImageRenderer(this, mLinkWriter, ((ImageOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (ImageOptions)mRenderState.pageInfo));
         FormFieldWriter mFormFieldWriter = new FormFieldWriter(mDocument2, mShapeRenderer, mLinkWriter, mWarningCollector);
         TableWriter2 mTableWriter = new TableWriter2(mWriter);
@@ -185,16 +185,16 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     }
 
     /**
-     * ImageEmbedder uses this message when it has nowhere to write image files.
+     * ImageFileSaver uses this message when it has nowhere to write image files.
      */
-    private ImageEmbedder createImageFile(String fileName, ImageOptions pageInfo) throws IOException
+    private ImageFileSaver createImageFile(String fileName, ImageOptions pageInfo) throws IOException
     {
         String exceptionMessage = "Image file cannot be written to disk. " +
                 "When saving the document to a stream either ImagesFolder should be " +
                 "specified or custom streams should be provided via ImageSavingCallback. " +
                 "Please see documentation for details.";
 
-        return new ImageEmbedder(fileName, mYAxisWriter, pageInfo.getHeaderText(), pageInfo.getFooterText(), exceptionMessage, false);
+        return new ImageFileSaver(fileName, mYAxisWriter, pageInfo.getHeaderText(), pageInfo.getFooterText(), exceptionMessage, false);
     }
 
     /**
@@ -247,14 +247,14 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     }
 
     @Override
-    int emitGlyphs(FootnoteProperties node)
+    int emitGlyphs(NoteElement node)
     {
         mWarningCollector.report(1, "FootNotes/EndNotes are not supported in XAML yet.");
         return 1;
     }
 
     @Override
-    int emitSpan(RunBase node) throws IOException
+    int emitSpan(TextElement node) throws IOException
     {
         mShapeRenderer.handleRun(node);
         return 0;
@@ -317,16 +317,16 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes run start tag, writes properties and begins writing run content.
      */
     @Override
-    public void writeRun(Run properties, String text, int limit) throws IOException
+    public void emitText(Run properties, String text, int limit) throws IOException
     {
         mRunWriter.writeRun(properties, text);
     }
 
     @Override
-    public void visitRunFlag(Run properties, boolean specialChar) { }
+    public void onDirection(Run properties, boolean specialChar) { }
 
     @Override
-    public void visitRunEnd(Run properties) { }
+    public void onParagraph(Run properties) { }
 
     /**
      * Writes the paragraph end tag.
@@ -349,7 +349,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     }
 
     @Override
-    int emitGlyphsAlt(FootnoteProperties node)
+    int emitGlyphsAlt(NoteElement node)
     {
         return 0;
     }
@@ -364,7 +364,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRun(Run properties)
+    public void onLineBreak(Run properties)
     {
         writeLineBreak();
     }
@@ -373,7 +373,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRunStart(Run properties)
+    public void onPageBreak(Run properties)
     {
         writeLineBreak();
     }
@@ -382,7 +382,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a line break.
      */
     @Override
-    public void endRunMark(Run properties)
+    public void onShiftOut(Run properties)
     {
         writeLineBreak();
     }
@@ -391,36 +391,36 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
      * Writes a Tab character.
      */
     @Override
-    public void writeFootnoteRef(Run properties) throws IOException
+    public void onTab(Run properties) throws IOException
     {
-        mRunWriter.writeRun(properties, SpecialChars.TAB);
+        mRunWriter.writeRun(properties, SpecialChars.tab);
     }
 
     /**
      * Writes a non-breaking space.
      */
     @Override
-    public void writeTabRun(Run properties) throws IOException
+    public void onNoBreakSpace(Run properties) throws IOException
     {
-        mRunWriter.writeRun(properties, SpecialChars.NO_BREAK_SPACE);
+        mRunWriter.writeRun(properties, SpecialChars.noBreakSpace);
     }
 
     /**
      * Writes a non-breaking hyphen.
      */
     @Override
-    public void writeBreakRun(Run properties) throws IOException
+    public void onNoBreakHyphen(Run properties) throws IOException
     {
-        mRunWriter.writeRun(properties, SpecialChars.NON_BREAKING_HYPHEN);
+        mRunWriter.writeRun(properties, SpecialChars.nonBreakingHyphen);
     }
 
     /**
      * Writes a soft hyphen.
      */
     @Override
-    public void writeSymbolRun(Run properties) throws IOException
+    public void onSoftHyphen(Run properties) throws IOException
     {
-        mRunWriter.writeRun(properties, SpecialChars.SOFT_HYPHEN);
+        mRunWriter.writeRun(properties, SpecialChars.softHyphen);
     }
 
     // Collects the images that are stored in the package.
@@ -429,7 +429,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     private RenderState2 mRenderState;
     private NumberingDocument mPackage;
     private Document2 mDocument2;
-    private SeekableStream mXamlOutputStream;
+    private DataStream mXamlOutputStream;
     private boolean mSavingToSection;
 
     private WarningCollector mWarningCollector;
@@ -440,5 +440,5 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisit
     private ImageRenderer mFallbackRenderer;
     private CharSequenceRenderer mShapeRenderer;
     private LayoutVisitor2 mNodeWriter;
-    private ListState2 mListState;
+    private ColorResolver mListState;
 }

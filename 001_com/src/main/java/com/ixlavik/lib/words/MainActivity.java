@@ -116,10 +116,10 @@ public class MainActivity {
 			EmptyPart props=doc.getListProperties();			
 			// Each entry reads "name|type|value". A property that throws is skipped, so later list
 			// positions shift and no longer match property indexes.
-			for (int i = 0; i < props.getCount(); i++) {
+			for (int i = 0; i < props.size(); i++) {
 				DocumentProperty prop=null;
 				try {
-					prop = props.getProperty(i);
+					prop = props.getPropertyAt(i);
 				    items.add(prop.getName()+"|"+prop.getType()+"|"+prop.getValue().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -133,10 +133,10 @@ public class MainActivity {
 		doc=(Document2) document;
 		if (doc!=null) {
 			EmptyPart props=doc.getListProperties();
-			// An index at or past getCount() is ignored without any message.
-			if (propertyIndex<props.getCount()) {
+			// An index at or past size() is ignored without any message.
+			if (propertyIndex<props.size()) {
 				try {
-					props.getProperty(propertyIndex).setValue(value);
+					props.getPropertyAt(propertyIndex).setValue(value);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				

@@ -1,0 +1,8 @@
+package app.chart;
+
+/**
+ * Property values by id.
+ */
+interface PropertyStore {
+    Object getValue(int id);
+}

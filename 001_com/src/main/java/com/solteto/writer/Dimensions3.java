@@ -1,0 +1,19 @@
+package com.solteto.writer;
+
+/**
+ * The locale ids of the theme fonts: sizeRegular for w:val, sizeEastAsian for w:bidi and
+ * sizeComplex for w:eastAsia. 0 means no locale.
+ */
+class Dimensions3 implements Cloneable {
+	int sizeRegular;
+	int sizeEastAsian;
+	int sizeComplex;
+
+	Dimensions3 copy() {
+		try {
+			return (Dimensions3) clone();
+		} catch (CloneNotSupportedException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.solteto.writer;
+
+/**
+ * Font slot of a character when fonts are chosen per script: 0 ASCII, 1 East Asian, 3 other.
+ */
+class FontSlots
+{
+    private FontSlots()
+    {
+    }
+
+    static int forChar(char ch)
+    {
+        if (ch < 0x80)
+            return 0;
+        Character.UnicodeScript script = Character.UnicodeScript.of(ch);
+        switch (script)
+        {
+            case HAN:
+            case HIRAGANA:
+            case KATAKANA:
+            case HANGUL:
+            case BOPOMOFO:
+            case YI:
+                return 1;
+            default:
+                return (ch >= 0x3000 && ch <= 0x303F) || (ch >= 0xFF00 && ch <= 0xFFEF) ? 1 : 3;
+        }
+    }
+}
