@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * An ordered list of ItemList entries, each with a 16-byte header. It is read and written with a
+ * An ordered list of PropertySection entries, each with a 16-byte header. It is read and written with a
  * directory of absolute offsets.
  */
 public class EntryTable {
@@ -49,7 +49,7 @@ public class EntryTable {
                // Offsets are absolute stream positions, so each data block is read where its
                // directory record points.
                binaryReader.getBaseStream().seek(offsets[i]);
-               ItemList blipData = new ItemList(tags[i], binaryReader);
+               PropertySection blipData = new PropertySection(tags[i], binaryReader);
                ListUtils2.add(this.entries, blipData);
             }
 
@@ -78,7 +78,7 @@ public class EntryTable {
       ByteArrayBuffer resourceData = new ByteArrayBuffer();
 
       for(int i = 0; i < this.entries.size(); ++i) {
-         ItemList itemList = (ItemList)this.entries.get(i);
+         PropertySection itemList = (PropertySection)this.entries.get(i);
          bw.write(itemList.getHeader().toByteArray());
          bw.writeInt32((int)resourceData.getLength() + absoluteOffset);
          byte[] bytes = itemList.getBytes();

@@ -5,16 +5,16 @@ import java.lang.reflect.InvocationTargetException;
 
 /*package*/ class PatternWriter
 {
-    private ExportContext context;
+    private AppearanceContext context;
     
-    PatternWriter(ExportContext aContext)
+    PatternWriter(AppearanceContext aContext)
     {
         context = aContext;
     }
     
     private ContentStreamWriter getWriter()
     {
-        return context.getWriter();
+        return context.getContentWriter();
     }
     
     private void writeTilingPattern(ImageBrush aBrush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -107,7 +107,7 @@ import java.lang.reflect.InvocationTargetException;
         String varPattern = StringUtils.format("Pattern{0}", new Object[] { context.nextId() });
         // The image is registered as a form first so the PaintProc can run it by name with
         // execform.
-        String imgName = context.addForm(bytes, null, null);
+        String imgName = context.registerForm(bytes, null, null);
         
         ResizeSpec imgSize = ImageProbe.readImageSize(bytes);
         

@@ -71,7 +71,7 @@ class PictureBuilder extends AbstractShape {
 
     ItemUtils.addItems(
       pixels,
-      computeScaledSize().getSource().getItems(),
+      computeScaledSize().getSource().getEntries(),
       style.getShapeContext());
 
     return wrapWithTransform(pixels, bounds, AffineTransform.of(

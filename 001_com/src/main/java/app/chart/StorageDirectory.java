@@ -35,7 +35,7 @@ public class StorageDirectory extends SortedParallelMap {
     }
 
     // Adds the specified stream to this storage.
-    public void addStream(String streamName, ByteArrayBuffer stream) {
+    public void addStream(String streamName, DataStream stream) {
         super.add(streamName, stream);
     }
 

@@ -43,6 +43,11 @@ public class XmlSignatureVerifier
     {
       this.signature = signature;
       this.references = new ReferenceList();
+      NodeList nodes = signature.getElementsByTagName("Reference");
+      for (int i = 0; i < nodes.getLength(); i++)
+      {
+        this.references.getItems().add(new SignatureReference(XmlUtils.attribute(nodes.item(i), "URI")));
+      }
     }
     else
     {

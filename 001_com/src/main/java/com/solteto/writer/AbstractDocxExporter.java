@@ -507,7 +507,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     @Override
     public int visit(NoteElement footnoteFrom) throws IOException {
-        deferredVisitor.beginScope(footnoteFrom.getRangeInfo(), footnoteFrom.getRangeInfo(), false);
+        deferredVisitor.beginScope(footnoteFrom.getTableHelper(), footnoteFrom.getTableHelper(), false);
         switch (footnoteFrom.getType()) {
             case 0:
                 deferredVisitor.setNoteType(0);
@@ -590,7 +590,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             } else if (CharUtils.isPrivateUse(ch)) {
 
                 writer.writeElementIfAny("w:sym",
-                        "w:font", textInput.getRangeInfo().getFontName(),
+                        "w:font", textInput.getTableHelper().getFontName(),
                         "w:char", Formats.formatIntFourDigits(ch));
 
                 hasSingleCharacter = true;
@@ -599,7 +599,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         if (!hasSingleCharacter) {
             String wElement = "w:t";
-            if (textInput.isDeleted()) {
+            if (textInput.isField()) {
                 wElement = "w:delText";
             } else if (textInput.isInstruction()) {
                 wElement = "w:instrText";
@@ -1284,7 +1284,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             writeTextRun(this.writer, footnoteFrom);
         }
 
-        deferredVisitor.endScope(footnoteFrom.getRangeInfo());
+        deferredVisitor.endScope(footnoteFrom.getTableHelper());
         return 0;
     }
 

@@ -9,7 +9,7 @@ class AltChunkContext
 	 * Holds the chunk, the last child before it, the parsed document, the matchSrc option (1 or 0)
 	 * and whether a type 8 node was split around the chunk.
 	 */
-	AltChunkContext(AltChunk element,AbstractNode display_region,Document2 rtf_input,int option_input,boolean is_paragraph)
+	AltChunkContext(ContentBlock element,AbstractNode display_region,Document2 rtf_input,int option_input,boolean is_paragraph)
 	{
 		chunk=element;
 		style=display_region;
@@ -18,13 +18,13 @@ class AltChunkContext
 		nested=is_paragraph;
 	}
 
-	private AltChunk chunk;
+	private ContentBlock chunk;
 	private AbstractNode style;
 	private Document2 stream;
 	private int index;
 	private boolean nested;
 	
-	AltChunk getChunk()
+	ContentBlock getChunk()
 	{
 		return chunk;
 	}

@@ -114,7 +114,7 @@ class AltChunkHandler
 					tr.closeNodeAt(8);
 				}
 				/* add element for foreign content chunk */
-				AltChunk chunk=new AltChunk(tr.getDocument());
+				ContentBlock chunk=new ContentBlock(tr.getDocument());
 				tr.switchNode(chunk);
 				/* reopen a copy of the node that was closed */
 				if(breaks)

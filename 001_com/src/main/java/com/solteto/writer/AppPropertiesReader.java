@@ -23,7 +23,7 @@ class AppPropertiesReader
 	 */
 	static void readAppProperties(DocumentLoader2 loader)
 	{
-		PartElement reader = loader.getPart(loader.getRelationshipUris().getAppPartName());
+		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getAppPartName());
 		if (reader != null)
 		{
 			DocumentProperties docProps = loader.getLoadOptions().getDocumentProperties();
@@ -114,7 +114,7 @@ class AppPropertiesReader
 	/**
 	 * Only the first vector is returned. With no vector the result is an empty array, not null.
 	 */
-	private static Object[] readHeadingPairs(PartElement reader)
+	private static Object[] readHeadingPairs(SettingsXmlReader reader)
 	{
 		Object result;
 		while (reader.atElement("HeadingPairs"))
@@ -133,7 +133,7 @@ class AppPropertiesReader
 	 * The first vector is copied into a String array. Any non-String item, such as an i4 variant
 	 * Integer, makes arraycopy throw ArrayStoreException, while a null item copies as null.
 	 */
-	private static String[] readTitlesOfParts(PartElement reader)
+	private static String[] readTitlesOfParts(SettingsXmlReader reader)
 	{
 		String[] result;
 		while (reader.atElement("TitlesOfParts"))
@@ -154,7 +154,7 @@ class AppPropertiesReader
 	/**
 	 * The first loop reads attributes such as size; the second reads the items.
 	 */
-	private static Object[] readVectorItems(PartElement reader)
+	private static Object[] readVectorItems(SettingsXmlReader reader)
 	{
 		int size = 0;
 		while (reader.hasChildElement())
@@ -185,7 +185,7 @@ class AppPropertiesReader
 	 * The first lpstr or i4 child decides the value; i4 is boxed to Integer, the type the writer
 	 * checks for. A variant with neither gives null.
 	 */
-	private static Object readVariantItem(PartElement reader)
+	private static Object readVariantItem(SettingsXmlReader reader)
 	{
 		Object result;
 		while (reader.atElement("variant"))

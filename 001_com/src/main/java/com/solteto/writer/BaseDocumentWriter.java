@@ -33,14 +33,14 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     private ArrayList altChunks = new ArrayList<>();
     private app.chart.Document2 documentModel;
     private DocumentPart2 mainPart;
-    private PartElement currentStory;
+    private SettingsXmlReader currentStory;
 
     protected BaseDocumentWriter(app.chart.Document2 documentModel, DocumentPart2 mainPart, DocumentBase document,
-            ListTemplate template, ModeFlags flags) {
+            LoadContext template, ModeFlags flags) {
         super(document, template, 10, flags);
         this.documentModel = documentModel;
         this.mainPart = mainPart;
-        this.currentStory = new PartElement(this.mainPart, template.getRunFormat(), 10, flags);
+        this.currentStory = new SettingsXmlReader(this.mainPart, template.getRunFormat(), 10, flags);
     }
 
     private void applyAltChunks() throws IOException {
@@ -261,7 +261,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         return stream;
     }
 
-    PartElement pushPart(PartElement part) {
+    SettingsXmlReader pushPart(SettingsXmlReader part) {
         stateStack.push(currentStory);
         currentStory = part;
         return currentStory;
@@ -400,7 +400,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    public PartReader getReader() {
+    public SettingsXmlReader getReader() {
         return currentStory;
     }
 
@@ -414,10 +414,10 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    PartElement enterPart(String relationshipId) {
+    SettingsXmlReader enterPart(String relationshipId) {
         DocumentPart2 part = lookupPart(resolveTarget(relationshipId));
         stateStack.push(currentStory);
-        currentStory = new PartElement(part, getOptions());
+        currentStory = new SettingsXmlReader(part, getOptions());
         return currentStory;
     }
 
@@ -426,9 +426,9 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         throw new IllegalStateException("Not expected to call this.");
     }
 
-    PartElement createPartElement(String relationshipId) {
+    SettingsXmlReader createPartElement(String relationshipId) {
         DocumentPart2 part = resolvePart(mainPart, relationshipId);
-        return part == null ? null : pushPart(new PartElement(part, getContext().getRunFormat(), 10, getOptions()));
+        return part == null ? null : pushPart(new SettingsXmlReader(part, getContext().getRunFormat(), 10, getOptions()));
     }
 
     @Override
@@ -441,8 +441,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    public PartElement currentStyle() {
-        currentStory = (PartElement) stateStack.pop();
+    public SettingsXmlReader currentStyle() {
+        currentStory = (SettingsXmlReader) stateStack.pop();
         return currentStory;
     }
 

@@ -63,12 +63,30 @@ public class Body extends ElementBase {
         return getSectionRef();
     }
 
+    /** A story is laid out with the page settings of its section. */
+    public BoxStyle getProperties() {
+        return getSectionRef().getCache();
+    }
+
     public int getStoryType() {
         return getIndex();
     }
 
     public ContentBlock getFirstParagraph() {
         return (ContentBlock)findChild(8, 0, false);
+    }
+
+    /** The first paragraph, which takes a node handed to an empty story. */
+    public ContentBlock getNodeGroup() {
+        return getFirstParagraph();
+    }
+
+    public ContentBlock getLeft() {
+        return getFirstParagraph();
+    }
+
+    public ParagraphList getParagraphs() {
+        return getRunProps();
     }
 
     /** The paragraph that opens the story. */

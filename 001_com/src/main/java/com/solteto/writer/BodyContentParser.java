@@ -79,7 +79,7 @@ class BodyContentParser
                 // the sub-document target is resolved against the document's file name
                 String subDocRelId = context.getReader().getAttribute("id", "");
 
-                String documentFileName = ((WordDocument) context.getDocument()).getFileName();
+                String documentFileName = ((Document2) context.getDocument()).getFileName();
                 // The target is URI-decoded before being resolved; a missing id attribute is
                 // passed on as an empty string.
                 String subDocTarget = UriUtils.decodeUri(context.resolveTarget(subDocRelId));

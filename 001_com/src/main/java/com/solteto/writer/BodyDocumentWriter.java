@@ -24,7 +24,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
     private Document2 document2;
 
     BodyDocumentWriter(app.chart.Document2 documentModel, DocumentPart2 mainPart,
-            Document2 document2, ListTemplate template, ModeFlags flags) {
+            Document2 document2, LoadContext template, ModeFlags flags) {
         super(documentModel, mainPart, document2, template, flags);
         this.document2 = document2;
     }

@@ -46,7 +46,7 @@ class BookmarkRefCommand extends Field implements Indexer
       while (iter.hasNext())
       {
          ContentBlock inner = (ContentBlock) iter.next();
-         ParagraphProps props = inner.getTableFormat();
+         ListLabelAttributes props = inner.getTableFormat();
          ElementCursor cursor = props.getListCursor();
          boolean matches = cursor != null && cursor.elementAt(0) == itemReference ? true
                : false;
@@ -138,7 +138,7 @@ class BookmarkRefCommand extends Field implements Indexer
 
    static String textOfNode(ContentBlock bookmark) throws IOException
    {
-      ParagraphProps paragraphProps = bookmark.getTableFormat();
+      ListLabelAttributes paragraphProps = bookmark.getTableFormat();
       ElementCursor cursor = paragraphProps.getListCursor();
       String fieldText = (cursor != null) ? FieldTextExtractor.getFieldText(cursor)
             : bookmark.getTableFormat().getListText();

@@ -19,9 +19,9 @@ import app.chart.StringUtils;
  * each mark and range in the owner's pending notes.
  */
 class BookmarkWriter {
-    private ConversionContext owner;
+    private OdfWriterContext owner;
 
-    BookmarkWriter(ConversionContext owner) {
+    BookmarkWriter(OdfWriterContext owner) {
         this.owner = owner;
     }
 
@@ -39,7 +39,7 @@ class BookmarkWriter {
     private boolean isSkipped(AbstractNode node) {
         // Any one condition skips output. && binds before ||, so the image check only pairs with
         // the document-level test.
-        return owner.getPhase() == 6 || owner.getPhase() == 5 || !ConversionContext.isImageElement(node) && owner.isDocumentLevel() || owner.isInBody() && !owner.isInFootnote() || owner.isBodyOrNote();
+        return owner.getPhase() == 6 || owner.getPhase() == 5 || !OdfWriterContext.isImageElement(node) && owner.isDocumentLevel() || owner.isInBody() && !owner.isInFootnote() || owner.isBodyOrNote();
     }
 
     private boolean hasRangeNamed(String markName) {

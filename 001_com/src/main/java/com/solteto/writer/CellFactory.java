@@ -164,9 +164,9 @@ class CellFactory
         break;
       default:
         if (node instanceof NoteElement)
-          attrs = ExprUtil.buildFootnoteProperties((NoteElement) node, flags);
+          attrs = ExprUtil.createBundle((NoteElement) node, flags);
         else if (node instanceof TextElement)
-          attrs = ExprUtil.buildRunProperties((TextElement) node, flags);
+          attrs = ExprUtil.createBundle((TextElement) node, flags);
         break;
     }
 
@@ -1568,14 +1568,14 @@ class CellFactory
     return result;
   }
 
-  private static boolean isFlagged(AttributedNode node) throws IOException
+  private static boolean isFlagged(DocumentContext3 node) throws IOException
   {
     // A direct value on the node is preferred; the inherited value is used only when none is set
     // directly.
-    return node.getDirectValue(130) != null ? evaluatesTrue((BoolExpr) node.getDirectValue(130), node) : evaluatesTrue((BoolExpr) node.getInheritedValue(130), node);
+    return node.getValue(130) != null ? evaluatesTrue((BoolExpr) node.getValue(130), node) : evaluatesTrue((BoolExpr) node.getInheritedValue(130), node);
   }
 
-  private static boolean evaluatesTrue(BoolExpr expr, AttributedNode node) throws IOException
+  private static boolean evaluatesTrue(BoolExpr expr, DocumentContext3 node) throws IOException
   {
     return expr.evaluate(node, 130).isTrue();
   }
@@ -1705,12 +1705,12 @@ class CellFactory
 
   private static boolean allChildrenFlagged(ContentBlock paragraph) throws IOException
   {
-    // Children that are not AttributedNode are ignored, and an empty list returns true.
+    // Children that are not DocumentContext3 are ignored, and an empty list returns true.
     Iterator iterator = paragraph.getChildren().iterator();
 
     while (iterator.hasNext())
     {
-      AttributedNode child = (AttributedNode) Casts.as((AbstractNode) iterator.next(), AttributedNode.class);
+      DocumentContext3 child = (DocumentContext3) Casts.as((AbstractNode) iterator.next(), DocumentContext3.class);
 
       if (child != null && !isFlagged(child))
         return false;

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 
-class CharStringsReader extends RecordReader implements RecordCallback {
+class CharStringsReader extends RecordReader implements PlcfEntryReader {
     static boolean initialized = false;
     private ListItemList sink;
 
@@ -15,7 +15,7 @@ class CharStringsReader extends RecordReader implements RecordCallback {
      * flag 3 and start 200 give 206.
      */
     @Override
-    public void readRecord(BinaryReader reader, int index, int count) {
+    public void readRange(BinaryReader reader, int index, int count) {
         int flag = reader.readByte() & 0xff;
         long start = reader.getBuffer().position();
         try {

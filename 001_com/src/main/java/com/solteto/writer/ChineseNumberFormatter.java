@@ -29,7 +29,7 @@ class ChineseNumberFormatter {
       if (number == 0) {
          result = "";
       } else {
-         IntList digits = NumberDecomposer.decompose(number, 1);
+         IntList digits = NumberSplitter.decompose(number, 1);
          StringBuilder builder = new StringBuilder();
          boolean pendingZero = false;
 

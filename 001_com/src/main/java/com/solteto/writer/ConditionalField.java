@@ -74,25 +74,25 @@ class ConditionalField extends Field implements ImageSource {
         return result;
     }
 
-    @Override public FieldStartMarker getBodyNode() {
+    @Override public FieldStartMarker getOutput() {
         return getStart();
     }
 
-    @Override public FieldSeparatorMarker getSection() {
+    @Override public FieldSeparatorMarker getRecord() {
         return getSeparator();
     }
 
-    @Override public FieldEndMarker getPage() {
+    @Override public FieldEndMarker getInfo() {
         return getEnd();
     }
 
-    @Override public String getQuotedText() throws IOException {
+    @Override public String getLabel() throws IOException {
         return StringUtils.stripTrailing(StringUtils.stripLeading(EscapeUtil.unescape(getTrueResult()
                                                                                 .getDisplayText()),
                     '{'), '}');
     }
 
-    @Override public boolean isEmptyCondition() throws IOException {
+    @Override public boolean isValid() throws IOException {
         FieldArguments args = new FieldArguments(getFieldResult());
 
         return "0".equals(args.getLeftOperand()) &&

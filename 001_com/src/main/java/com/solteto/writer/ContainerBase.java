@@ -129,4 +129,20 @@ public abstract class ContainerBase extends ParentElement implements RecordSourc
         return ExprUtil.isOrdered(this);
     }
 
+    // DocumentContext3
+
+    @Override
+    public int getPropertyCount() {
+        return getRunCount();
+    }
+
+    @Override
+    public void readProperty(int index, int[] keys, Object[] values) {
+        fillRunInfo(index, keys, values);
+    }
+
+    @Override
+    public void clearAll() {
+        releaseRuns();
+    }
 }

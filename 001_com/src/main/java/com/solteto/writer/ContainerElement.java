@@ -166,8 +166,8 @@ abstract class ContainerElement extends LayoutElement
             result = true;
         } else {
 
-            ReflowUtil.applyToMarked(pass, this);
-            ReflowUtil.applyTextFlags(pass, this);
+            UnderlineApplier.applyToMarked(pass, this);
+            UnderlineApplier.applyTextFlags(pass, this);
 
             // The cached result is dropped, so getApsProperty returns null until setAps is called
             // again.

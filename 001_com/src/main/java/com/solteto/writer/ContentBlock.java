@@ -1276,4 +1276,31 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         writer.visit(this);
         writer.leave(this);
     }
+
+    // DocumentContext3: the run attributes of the paragraph mark.
+
+    @Override
+    public Object getValue(int key) throws IOException {
+        return SpacingWriter.super.getValue(key);
+    }
+
+    @Override
+    public void setValue(int key, Object value) {
+        SpacingWriter.super.setValue(key, value);
+    }
+
+    @Override
+    public Object findValue(int key) {
+        return getAttributeObject(key);
+    }
+
+    @Override
+    public Object loadValue(int key) throws IOException {
+        return getStyleValue(key);
+    }
+
+    @Override
+    public void clearAll() {
+        clearProperties();
+    }
 }

@@ -65,7 +65,7 @@ class ContentCursor {
 
     private void runHandlers() {
 
-        ShapedRunFlags settings = this.context.getSettings();
+        CharClassFlags settings = this.context.getSettings();
         ArrayList<FieldWriter> handlers = new ArrayList<>();
 
         // The Arabic handler is added before the Hebrew one, so it applies first when both flags

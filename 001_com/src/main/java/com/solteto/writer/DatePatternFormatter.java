@@ -148,8 +148,8 @@ class DatePatternFormatter {
     }
 
     static String formatPattern(String pattern, app.chart.DateTimeValue calendar, int lcid) {
-        // Only lcid 1041 uses the JapaneseDatePatternFormatter subclass.
-        DatePatternFormatter formatter = lcid != 1041 ? new DatePatternFormatter(calendar) : new JapaneseDatePatternFormatter(calendar);
+        // Only lcid 1041 uses the JapaneseEraFormatter subclass.
+        DatePatternFormatter formatter = lcid != 1041 ? new DatePatternFormatter(calendar) : new JapaneseEraFormatter(calendar);
         return formatter.format(pattern);
     }
 
@@ -230,7 +230,7 @@ class DatePatternFormatter {
                 break;
             case 'n':
                 length = countRun(pattern, position, 2);
-                text = JapaneseDatePatternFormatter.formatYear(length, this.calendar);
+                text = JapaneseEraFormatter.formatYear(length, this.calendar);
                 app.chart.StringBuilderUtil.appendNonNull(this.output, text);
                 break;
             case 'r':
@@ -274,13 +274,13 @@ class DatePatternFormatter {
         // string.
         switch (run) {
             case 1:
-                text = JapaneseDatePatternFormatter.formatEraLetter(this.calendar);
+                text = JapaneseEraFormatter.formatEraLetter(this.calendar);
                 break;
             case 2:
-                text = JapaneseDatePatternFormatter.amPmText(this.calendar);
+                text = JapaneseEraFormatter.amPmText(this.calendar);
                 break;
             case 3:
-                text = JapaneseDatePatternFormatter.formatYear(this.calendar);
+                text = JapaneseEraFormatter.formatYear(this.calendar);
                 break;
             default:
                 text = "";

@@ -13,7 +13,7 @@ interface Descriptor
 
     StringKeyMap getMeta();
 
-    String format(FormatContext context, FormatOptions options);
+    String format(FieldValueSource context, FormatOptions options);
 
     String readName() throws IOException;
 }

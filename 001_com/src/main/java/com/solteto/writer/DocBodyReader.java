@@ -597,7 +597,7 @@ class DocBodyReader {
     }
 
     private void emitPicture(TextStyle style, int position) throws IOException {
-        if (FieldTypes.isFormField(this.document.getTextBuilder().getCurrentFieldType())) {
+        if (FieldUtil.isFormField(this.document.getTextBuilder().getCurrentFieldType())) {
             this.document.getDataReader().getStream().seek(position);
             FormField formField = FormFieldCodec.readFormField(this.document.getDataReader());
             this.document.getTextBuilder().addFormField(formField, style);

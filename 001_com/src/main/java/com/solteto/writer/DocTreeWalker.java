@@ -193,7 +193,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final NoteElement box)
     {
-        onDocument(box.getProperties());
+        onDocument(box.getRunPropsRef());
         return 0;
     }
 

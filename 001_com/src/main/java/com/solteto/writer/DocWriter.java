@@ -29,7 +29,7 @@ import javax.crypto.NoSuchPaddingException;
  * lengths are collected in fibWriter.
  */
 class DocWriter extends DrawingVisitor
-    implements ElementHandler, ChartParser
+    implements ElementHandler, ChartParser, Mapper
 {
 
     @Override
@@ -122,10 +122,10 @@ class DocWriter extends DrawingVisitor
         if(docContext.hasMacros())
             documentfile.getRoot().addStream("Macros", docContext.getMacros());
         if(docModel.leadingBuffer.size() > 0)
-            documentfile.getRoot().addStream("ObjectPool", docModel.leadingBuffer);
-        StorageDirectory docmsoDataStore = DataStoreBuilder.build(docContext.getDataStoreItems());
+            documentfile.getRoot().addStorage("ObjectPool", docModel.leadingBuffer);
+        StorageDirectory docmsoDataStore = DataStoreItems.toMap(docContext.getDataStoreItems());
         if(docmsoDataStore != null)
-            documentfile.getRoot().addStream("MsoDataStore", docmsoDataStore);
+            documentfile.getRoot().addStorage("MsoDataStore", docmsoDataStore);
 
         new DocPropertyWriter(getDocumentProperties()).write(docContext.getBuiltInProperties(), docContext.getCustomProperties(), documentfile.getRoot());
         return documentfile;
@@ -341,7 +341,7 @@ class DocWriter extends DrawingVisitor
         for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
         {
             TextRun2 run = (TextRun2)iterator.next();
-            ListStyle2 rangeOfStyles = run.getXPositions();
+            StyleList rangeOfStyles = run.getXPositions();
             for(int i = 0; i < rangeOfStyles.size(); i++)
             {
             	ByteDataRecord datarecord_1 = rangeOfStyles.getValue(i);
@@ -376,7 +376,7 @@ class DocWriter extends DrawingVisitor
         for(Iterator iterator = pieceTable.iterator(); iterator.hasNext();)
         {
         	TextRun2 run1 = (TextRun2)iterator.next();
-            RunPropertyList rangeOfStyles = run1.getYPositions();
+            ListItemList rangeOfStyles = run1.getYPositions();
             for(int i1 = 0; i1 < rangeOfStyles.size(); i1++)
             {
                 int k = rangeOfStyles.getPosition(i1);
@@ -573,7 +573,7 @@ class DocWriter extends DrawingVisitor
      * paragraph it gets a closing position two past the offset reached. For an empty run the table
      * is cleared and false is returned, which callers fold into hasNotes.
      */
-    private boolean writeSubdocument(int i, PlcfTable plcfwriter, PlcfData sepdesc)
+    private boolean writeSubdocument(int i, PlcfTable plcfwriter, ShortTriplet sepdesc)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
         	   NoSuchMethodException, InvocationTargetException, URISyntaxException, 
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
@@ -981,7 +981,7 @@ class DocWriter extends DrawingVisitor
         return currentStyleState() == null || currentStyleState().isReset() ? attributeset : attributeset.flatten();
     }
 
-    private Expression getFileTextSettings()
+    private HandlerList getFileTextSettings()
     {
         // The collection is built once and cached, so later changes to the document are not seen.
         if(fileTextFactory == null)

@@ -7,7 +7,7 @@ import app.chart.ByteArrayBuffer;
 import app.chart.CanvasRenderer;
 import app.chart.DateTimeValue;
 import app.chart.DirUtils;
-import app.chart.DocumentStream;
+import app.chart.DataStream;
 import app.chart.FileUtil;
 import app.chart.FileUtils;
 import app.chart.FixedDocument;
@@ -45,7 +45,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         this(true);
     }
     
-    Document2(DocumentStream stream) throws IOException
+    Document2(DataStream stream) throws IOException
     {
         this(stream, null);
     }
@@ -54,7 +54,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * The null check has to follow this(false), because Java requires the delegating call to come
      * first. A null stream throws IllegalArgumentException.
      */
-    Document2(DocumentStream stream, LoadContext loadContext) throws IOException
+    Document2(DataStream stream, LoadContext loadContext) throws IOException
     {
         this(false);
         
@@ -82,7 +82,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
         this.fileName = fileName;
         baseUri = FileUtil.getParentPath(fileName);
-        DocumentStream stream;
+        DataStream stream;
 
         // A name with a URI scheme is resolved through the context's FileState into a memory
         // buffer when one exists, and otherwise read from the URI. Any other name is opened as a
@@ -126,7 +126,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * Shape listening starts before styles are prepared and the writer runs, and finishes only
      * after the writer returns. If the writer throws, finish is not called.
      */
-    private XpsOutput saveDocument(DocumentStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    private XpsOutput saveDocument(DataStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
     	// Create the state that contains the save parameters for this save operation.
         RenderState2 state = new RenderState2(this, stream, fileName, format);
@@ -153,7 +153,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * A stream with length zero or less loads the blank template instead. Otherwise at most two
      * attempts are made: first with the requested format, then with format detection.
      */
-    private void loadFromStream(DocumentStream stream, LoadContext context) throws IOException
+    private void loadFromStream(DataStream stream, LoadContext context) throws IOException
     {
         // If stream is empty, then there is nothing to read, load a blank document.
         if (stream.getLength() <= 0L)
@@ -200,7 +200,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * Checked exceptions from the loaders are first wrapped by MathTypeNames.wrapException. The
      * outer catch then rethrows whatever arrives unchecked, so this method declares no exceptions.
      */
-    private void loadFormat(DocumentStream stream, LoadContext context)
+    private void loadFormat(DataStream stream, LoadContext context)
     {
         try
         {
@@ -383,7 +383,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    LayoutEngine getLayoutEngine()
+    FontStyle2 getLayoutEngine()
     {
         return cloneState;
     }
@@ -529,7 +529,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                 if (!DirUtils.directoryExists(dirPath))
                     DirUtils.createDirectories(dirPath);
 
-            DocumentStream stream = FileUtils.openFile(fileName);
+            DataStream stream = FileUtils.openFile(fileName);
             try
             {
                 saveOutput = saveDocument(stream, fileName, format);
@@ -616,7 +616,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     	imageRecord = value;
     }
     
-    void setCloneState(LayoutEngine value)
+    void setCloneState(FontStyle2 value)
     {
     	cloneState = value;
     }
@@ -747,7 +747,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      */
     void loadBlankDocument() throws IOException
     {
-        DocumentStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.Blank.doc");
+        DataStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.Blank.doc");
         try
         {
             loadFromStream(stream, null);
@@ -1077,7 +1077,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private String fileName;
     private ByteArrayBuffer fileStream;
     private FieldCollection pageSetup;
-    private LayoutEngine cloneState;
+    private FontStyle2 cloneState;
     private SheetSettings listTemplates;
     private ModeFlags styleSheet;
     private int formatCode;

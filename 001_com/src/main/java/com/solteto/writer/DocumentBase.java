@@ -17,7 +17,7 @@ public abstract class DocumentBase extends ParentElement
     /// Returns the layout engine.
     /// </summary>
 	
-    abstract LayoutEngine getLayoutEngine();
+    abstract FontStyle2 getLayoutEngine();
 
     AttributeMap getPageBackground() 
     {

@@ -152,7 +152,7 @@ class DocumentFixer extends DrawingVisitor {
         this.fixOleObject(shape);
         this.fixZeroSizeImage(shape);
         if (shape.getPropertiesRef().hasProperty(780)) {
-            Element math = MathConverter.parseMathBytes((byte[]) shape.getPropertiesRef().get(780));
+            RunElement math = MathConverter.parseMathBytes((byte[]) shape.getPropertiesRef().get(780));
             if (math != null) {
                 AbstractNode imported = shape.getDocument().importNode(math, true);
                 shape.getParentNode().insertBefore(imported, shape);
@@ -217,7 +217,7 @@ class DocumentFixer extends DrawingVisitor {
             if (relation.isEmbed()) {
                 byte[] data = (byte[]) relation.value;
                 if (ImageProbe.isJpeg(data)) {
-                    relation.value = ImageLoader2.load(data);
+                    relation.value = app.chart.PixelImage.identityBytes(data);
                 }
             }
         }
@@ -248,7 +248,7 @@ class DocumentFixer extends DrawingVisitor {
 
     }
 
-    void process(Document2 document, ListTemplate options)
+    void process(Document2 document, LoadContext options)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

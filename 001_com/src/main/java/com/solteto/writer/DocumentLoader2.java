@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
 import app.chart.AttributeIndex;
 import app.chart.Document2;
 import app.chart.DocumentPart2;
-import app.chart.DocumentStream;
+import app.chart.DataStream;
 import app.chart.NumberingDocument;
 import app.chart.Relationship;
 import app.chart.StrictDocument;
@@ -30,7 +30,7 @@ class DocumentLoader2 {
     private DocumentContext loadOptions;
     private LoadContext loadContext;
 
-    DocumentLoader2(DocumentStream documentData, DocumentContext documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
+    DocumentLoader2(DataStream documentData, DocumentContext documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
         // Codes 20–23 come from detectLoadFormat and get a NumberingDocument. Codes 24–27 get a
         // StrictDocument. Any other code, including 255, throws.
         switch(documentContext.getFormatCode()) {
@@ -62,7 +62,7 @@ class DocumentLoader2 {
      * main types, in array order. Non-matching entries are passed over, other elements are skipped
      * whole, and 255 means no main type was found.
      */
-    static int detectLoadFormat(DocumentStream documentData) {
+    static int detectLoadFormat(DataStream documentData) {
         XmlStreamReader contentStream = new XmlStreamReader(documentData);
 
         while(contentStream.findElement("Types")) {
@@ -93,7 +93,7 @@ class DocumentLoader2 {
      * Stops at the first Relationship whose Type is the digital-signature origin. Other elements
      * are skipped.
      */
-    static boolean hasDigitalSignature(DocumentStream documentData) {
+    static boolean hasDigitalSignature(DataStream documentData) {
         XmlStreamReader contentStream = new XmlStreamReader(documentData);
 
         while(contentStream.findElement("Relationships")) {
@@ -117,14 +117,14 @@ class DocumentLoader2 {
         if (!this.opcPackage.hasRelationship(this.getRelationshipUris().getOfficeDocument())) {
             // No transitional main document relationship: switch to strict URIs and read the conformance attribute
             this.relationshipUris = null;
-            this.loadOptions.getStyleSheet().setStrict(true);
+            this.loadOptions.getStyleSheet().setEnabled(true);
             dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
             if (dm != null) {
-                PartLoader loader = new PartLoader(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet());
-                StyleSheet2 styleSheet = this.loadOptions.getStyleSheet();
+                BodyDocumentWriter loader = new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet());
+                ModeFlags styleSheet = this.loadOptions.getStyleSheet();
                 // The root conformance attribute decides the final strict flag. The cached URIs
                 // built just above stay strict.
-                styleSheet.setStrict("strict".equals(loader.getRootReader().getAttribute("conformance", "")));
+                styleSheet.setEnabled("strict".equals(loader.getReader().getAttribute("conformance", "")));
             }
         } else {
             this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
@@ -133,7 +133,7 @@ class DocumentLoader2 {
 
     private void loadBody() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         DocumentPart2 dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
-        (new PartLoader(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet())).load();
+        (new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet())).readDocument();
     }
 
     /**
@@ -178,7 +178,7 @@ class DocumentLoader2 {
      */
     RelationshipUris getRelationshipUris() {
         if (this.relationshipUris == null) {
-            this.relationshipUris = new RelationshipUris(this.loadOptions.getStyleSheet().isStrict());
+            this.relationshipUris = new RelationshipUris(this.loadOptions.getStyleSheet().getConformance());
         }
 
         return this.relationshipUris;

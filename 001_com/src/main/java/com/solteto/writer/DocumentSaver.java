@@ -339,7 +339,7 @@ class DocumentSaver implements Mapper
 
         writer = new DocumentStyleWriter(part,
                 isMacroEnabled()
-            , ModeFlags.create(getDocument().getModeSettings(), getSettings()));
+            , ModeFlags.combineLevels(getDocument().getModeFlags(), getSettings()));
 
         return writer;
     }
@@ -382,7 +382,7 @@ class DocumentSaver implements Mapper
         return saveFormat;
     }
 
-    PartElement getVersion()
+    SettingsXmlReader getVersion()
     {
         return saveFormat.pageInfo.getVersion();
     }

@@ -296,12 +296,12 @@ class DocumentWriter2 extends DrawingVisitor {
             int propertyId = propertyIds[index];
             byte[] data = (byte[])element.getProperty(propertyId);
             if (data != null) {
-               element.setProperty(propertyId, ImageLoader2.convert(data));
+               element.setProperty(propertyId, app.chart.PixelImage.identityBytes(data));
             }
          }
 
          if (shape.hasText()) {
-            shape.getTextBody().setData(ImageLoader2.convert(shape.getTextBody().getData()));
+            shape.getTextBody().setData(app.chart.PixelImage.identityBytes(shape.getTextBody().getData()));
          }
       }
 

@@ -109,7 +109,7 @@ class DrawingParser {
     NoSuchMethodException,InvocationTargetException,ParserConfigurationException,SAXException {
     RelationshipEntry result=null;
     boolean shouldRestoreState="relId".equals(attr.getName());
-    PartElement backup=shouldRestoreState?docContext.saveState():null;
+    SettingsXmlReader backup=shouldRestoreState?docContext.saveState():null;
     if (Strings.hasText(docContext.openPart(attr.getValue()))) {
       DocumentPart2 partRef=docContext.findPartElement(attr.getValue()).getPart();
       // Rewound so the part is parsed from its start even if the stream was read before.

@@ -83,7 +83,7 @@ class ElementRenderer
         }
 
         // Generate the contents of the shape.
-        ShapeSource shapeSource;
+        ShapePainter shapeSource;
         String uri;
 
         // Node type 18 is exported as an image; everything else becomes a placeholder.

@@ -120,7 +120,7 @@ class FieldCodeReader extends Field implements Indexer
 	{
 		// Requires an ancestor of type 2 that is a Group; without one, getCache is called on null.
 		Group numPr = (Group) getStart().getAncestorByType(2);
-		abstractnum_base level = numPr.getCache().getLevel();
+		int level = numPr.getCache().getLevel();
 		return NumberFormats.formatNumber(number, level, false);
 	}
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.DocumentStream;
+import app.chart.DataStream;
 import app.chart.FileUtils;
 import app.chart.FormatRegistry;
 import app.chart.IndexMap;
@@ -46,7 +46,7 @@ public class FieldCodes {
      * checked CorruptedDocumentException escape without a throws clause. The null-stream
      * IllegalArgumentException is outside the inner try, so it is rethrown unwrapped.
      */
-    static FormatOptions read(final DocumentStream stream) {
+    static FormatOptions read(final DataStream stream) {
         try {
             if (stream == null) {
                 throw new IllegalArgumentException("stream");
@@ -67,7 +67,7 @@ public class FieldCodes {
      */
     public static FormatOptions load(final String fileName) {
         Strings.requireNonNull(fileName, "fileName");
-        final DocumentStream stream = FileUtils.openFileTyped(fileName);
+        final DataStream stream = FileUtils.openFileTyped(fileName);
         try {
             return read(stream);
         } finally {

@@ -57,7 +57,7 @@ class FieldGroupHandler extends BodyHandler {
                         0,
                         hasResult,
                         null,
-                        getState ().getNoteId ()
+                        getState ().resolveSectionProps ()
                     ) ;
 
                 getWriter ().addNote (fieldGroup) ;
@@ -66,18 +66,18 @@ class FieldGroupHandler extends BodyHandler {
 
                     // the note mark is taken from the text node that precedes it
                     TextNode textNode
-                        = fieldGroup.getText ().getParentText () ;
+                        = (TextNode) fieldGroup.getPreviousNode () ;
 
                     fieldGroup.setText (textNode.getText ()) ;
 
                     // A one-character mark that Strings.isCharText rejects takes the font named by
                     // the preceding run's style.
                     if (
-                           (fieldGroup.getMarkText ().length () == 1)
-                        && ! Strings.isCharText ((int) fieldGroup.getMarkText ().charAt (0))
+                           (fieldGroup.getText6 ().length () == 1)
+                        && ! Strings.isCharText ((int) fieldGroup.getText6 ().charAt (0))
                     ) {
 
-                        fieldGroup.getFormat ().setFontName (
+                        fieldGroup.getTableHelper ().setFontName (
                             textNode.getRunProps ().getStyle ()
                         ) ;
                     }

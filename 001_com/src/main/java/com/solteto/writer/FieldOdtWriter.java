@@ -28,14 +28,14 @@ class FieldOdtWriter
 	private static final AttributeIndex statisticKeys = new AttributeIndex("paragraphs", "characterswithspaces");
 	private OdfWriterContext m_Context;
 	private OdfStyleWriter m_StyleWriter;
-	private GraphicStyleWriter m_GraphicWriter;
+	private DrawStyleConverter m_GraphicWriter;
 	private SpanTextWriter m_WriteHelper;
 
 	FieldOdtWriter(OdfWriterContext context)
 	{
 		m_Context = context;
 		m_StyleWriter = new OdfStyleWriter(m_Context);
-		m_GraphicWriter = new GraphicStyleWriter(m_Context);
+		m_GraphicWriter = new DrawStyleConverter(m_Context);
 		m_WriteHelper = new SpanTextWriter(m_Context);
 		m_HasEndMarker = true;
 	}
@@ -69,7 +69,7 @@ class FieldOdtWriter
 
 			if (shouldSkipField(field))
 			{
-				m_Context.processNode(field, null);
+				m_Context.finishNode(field, null);
 				phase = 0;
 			}
 			else
@@ -97,7 +97,7 @@ class FieldOdtWriter
 
 					// The styles pass writes only styles, phase 5 writes no field output, and all
 					// other phases write the content.
-					if (m_Context.isStylesPass())
+					if (m_Context.isStylePass())
 					{
 						writeFieldContents(field);
 					}
@@ -106,7 +106,7 @@ class FieldOdtWriter
 						writeFieldByType(field);
 					}
 				}
-				m_Context.processNode(field, null);
+				m_Context.finishNode(field, null);
 
 				// The depth goes up only after the start is processed, and only for fields that
 				// pass isInlineCandidate. endField lowers it under the same test, so for these
@@ -159,13 +159,13 @@ class FieldOdtWriter
 
 			if (shouldSkipEnd(end))
 			{
-				m_Context.processNode(end, null);
+				m_Context.finishNode(end, null);
 			}
 			else
 			{
 				if (end.getParentParagraph().isNumbered() || !m_Context.isDocumentLevel())
 				{
-					if (!m_Context.isStylesPass() && m_Context.getPhase() != 5)
+					if (!m_Context.isStylePass() && m_Context.getPhase() != 5)
 					{
 						writeFieldEnd(end, stream);
 					}
@@ -174,7 +174,7 @@ class FieldOdtWriter
 						writeNestedEnd(end);
 					}
 				}
-				m_Context.processNode(end, null);
+				m_Context.finishNode(end, null);
 
 				if (fieldType == 59)
 				{
@@ -226,7 +226,7 @@ class FieldOdtWriter
 				{
 					writeFieldText(separator, separator.getFieldType());
 				}
-				m_Context.processNode(separator, null);
+				m_Context.finishNode(separator, null);
 				result = 0;
 			}
 			else
@@ -297,12 +297,12 @@ class FieldOdtWriter
 	private void writeControlStyle()
 	{
 		m_InIndexText = true;
-		FrameProperties properties = new FrameProperties();
-		properties.verticalPosition = "top";
-		properties.level++;
-		m_GraphicWriter.writeProperties(properties);
+		GraphicStyleState properties = new GraphicStyleState();
+		properties.topBorder = "top";
+		properties.indent++;
+		m_GraphicWriter.useStyle(properties);
 		m_StyleWriter.startStyle(m_StyleWriter.nextFrameName(), "graphic");
-		m_GraphicWriter.finish(false);
+		m_GraphicWriter.writeGraphicProperties(false);
 		m_Context.getCurrentStream().writeEndElement("style:style");
 	}
 
@@ -1163,7 +1163,7 @@ class FieldOdtWriter
 
 	private void reportUnsupported(FieldMarker2 field)
 	{
-		String fieldType = FieldTypes.getName(field.getFieldType());
+		String fieldType = FieldUtil.typeName(field.getFieldType());
 		// The ODT list is checked first, so a type is reported at most once.
 		if (isUnsupportedByOdt(field.getFieldType()))
 		{
@@ -1400,6 +1400,6 @@ class FieldOdtWriter
 
 	private boolean shouldWrapStart(FieldSeparatorMarker fc)
 	{
-		return (isPageRef(fc.getFieldType()) && !matchesRefName() || fc.getFieldType() == 12) && !m_Context.isStylesPass() && m_Context.getPhase() != 5 && !m_Context.needsNumbering();
+		return (isPageRef(fc.getFieldType()) && !matchesRefName() || fc.getFieldType() == 12) && !m_Context.isStylePass() && m_Context.getPhase() != 5 && !m_Context.needsNumbering();
 	}
 }

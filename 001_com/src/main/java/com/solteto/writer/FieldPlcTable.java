@@ -8,7 +8,7 @@ import app.chart.IntObjectMap;
  * Field tables for seven stories. Slot n maps a character position to its field record and to the
  * order in which that record was read.
  */
-class FieldPlcTable implements RecordCallback
+class FieldPlcTable implements PlcfEntryReader
 {
     private static int PLC_COUNT;
     private IntObjectMap fldBegin;
@@ -51,7 +51,7 @@ class FieldPlcTable implements RecordCallback
     }
     
     @Override
-    public void onRecord(final BinaryReader binaryReader, final int n, final int n2) {
+    public void readRange(final BinaryReader binaryReader, final int n, final int n2) {
         final PackedFlags value = new PackedFlags(binaryReader);
         this.fldBegin.add(n, value);
         // The counter restarts for each table, so the value is the record's ordinal within its own

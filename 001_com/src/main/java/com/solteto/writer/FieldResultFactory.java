@@ -40,14 +40,14 @@ class FieldResultFactory {
     static FieldResult createResult(Field propertySet) 
             throws IOException {
         Document2 doc;
-        UserPromptHandler handler;
+        NameResolver handler;
         boolean flag;
         String str;
         doc = propertySet.getDocument();
         handler = doc.getFieldOptions().getUserPromptHandler();
         // Without a prompt handler, no prompt happens and the field gets an empty result.
         if ((handler == null))
-            return new EmptyFieldResult(propertySet);
+            return new EmptyResult(propertySet);
         if ((hasOutlineSwitch(propertySet)) && ((doc.getWrHelper().isEnabled())))
             flag = true;
         else
@@ -71,7 +71,7 @@ class FieldResultFactory {
             throws IOException {
         // A null answer always gives an empty result, whatever the field type.
         if (text == null)
-            return new EmptyFieldResult(propertySet);
+            return new EmptyResult(propertySet);
         switch (propertySet.getFieldType()) {
             case 39:
                 return new ResultWithValue(propertySet, text);

@@ -65,7 +65,7 @@ class FieldShapeUpdater {
     /**
      * Dispatches on the field code; any code not listed leaves the range untouched.
      */
-    static void processField(final DocumentRange range, final Shape activeShape, final ListTemplate template) throws IOException {
+    static void processField(final DocumentRange range, final Shape activeShape, final LoadContext template) throws IOException {
         switch (range.getParagraphNode().getCode()) {
             case 87:
             case 58: {

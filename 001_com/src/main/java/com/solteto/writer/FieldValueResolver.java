@@ -75,6 +75,6 @@ class FieldValueResolver implements Compiler {
       throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
          NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
          NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      return GeneralFieldUtil.getFieldValue(context.getContext(), fieldCode);
+      return FieldUtil.evaluate(context.getContext(), fieldCode);
    }
 }

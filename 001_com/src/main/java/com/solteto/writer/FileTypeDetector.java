@@ -4,7 +4,7 @@ import app.chart.AttributeIndex;
 import app.chart.BinaryReader;
 import app.chart.CodePageReader;
 import app.chart.DocumentPart2;
-import app.chart.DocumentSource;
+import app.chart.DataStream;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
 import app.chart.ZipReader;
@@ -184,7 +184,7 @@ class FileTypeDetector
         return this.root;
     }
     
-    FormatOptions detect(final DocumentSource source) throws IOException {
+    FormatOptions detect(final DataStream source) throws IOException {
         this.storage = new CodePageReader(source);
         this.result = new FormatOptions();
         try {

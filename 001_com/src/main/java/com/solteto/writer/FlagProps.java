@@ -8,14 +8,14 @@ import app.chart.MathUtil;
  */
 public class FlagProps {
 
-    private AttributeTable props;
+    private PropertyContainer props;
 
     /**
      * Initializes a new instance of the FlagProps class.
      *
      * @param props The props.
      */
-    FlagProps(AttributeTable props) {
+    FlagProps(PropertyContainer props) {
         // Keeps the passed table itself, so reads see later changes made to it.
         this.props = props;
     }

@@ -51,10 +51,10 @@ class FontFaceParser {
         if (Strings.hasText(generic)) {
             // The generic family code is stored through setWeight and the pitch code through
             // setCharset; FontFaceWriter reads them back the same way.
-            entry.setWeight(OdfContentWriterHelpers.fontFamilyCode(generic));
+            entry.setWeight(StyleMapping.fontFamilyCode(generic));
         }
         if (Strings.hasText(pitch)) {
-            entry.setCharset(OdfContentWriterHelpers.pitchCode(pitch));
+            entry.setCharset(StyleMapping.pitchCode(pitch));
         }
         if ("x-symbol".equals(charset)) {
             entry.setPitch(2);

@@ -20,8 +20,8 @@ class FontFaceWriter {
             output.writeAttr("svg:font-family", StringUtils.format("{0}", new Object[]{entry.getName()}));
             // These getters mirror FontFaceParser.addFontFace. The charset field holds the pitch
             // code, weight holds the generic family, and pitch 2 marks x-symbol.
-            output.writeAttr("style:font-pitch", OdfContentWriterHelpers.pitchName(entry.getCharset()));
-            output.writeAttr("style:font-family-generic", OdfContentWriterHelpers.familyName(entry.getWeight()));
+            output.writeAttr("style:font-pitch", StyleMapping.pitchName(entry.getCharset()));
+            output.writeAttr("style:font-family-generic", StyleMapping.fontFamilyName(entry.getWeight()));
             if (entry.getPitch() == 2) {
                 output.writeAttr("style:font-charset", "x-symbol");
             }

@@ -100,7 +100,7 @@ class FontTableReader3
 				}
 
 				case 4:	// "family"
-					font.setWeight(MathValues.parseFamily(reader.getValAttribute()));
+					font.setWeight(StyleMapping.fontFamilyCode(reader.getValAttribute()));
 					continue;
 
 				case 5:	// "notTrueType"

@@ -5,7 +5,7 @@ import app.chart.Strings;
 
 class FontTableWriter {
 	
-	static void writeFontTable(DocumentContext documentContext, WordXmlWriter writer) {
+	static void write(DocumentContext documentContext, WordMlElementWriter writer) {
 		writer.startElement("w:fonts");
 
 		// The default fonts are written once, before the per-font entries.

@@ -85,7 +85,7 @@ class FontTableWriter4
         }
 
         writer.writeStringIfNotEmpty("w:charset", Formats.formatIntTwo(font.getPitch()));
-        writer.writeStringIfNotEmpty("w:family", MathValues.familyName(font.getWeight()));
+        writer.writeStringIfNotEmpty("w:family", StyleMapping.fontFamilyName(font.getWeight()));
         if (!font.isEnabled())
         {
             writer.writeEmptyElement("w:notTrueType");

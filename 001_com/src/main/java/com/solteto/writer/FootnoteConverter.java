@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class FootnoteConverter {
     private NodeStack stack;
-    private DocumentWriter writer;
+    private OdfWriterContext writer;
     private OdfStyleWriter styles;
     /**
      * Set when the last covered node was trimmed in place. restoreNoteContent then removes the
@@ -16,7 +16,7 @@ class FootnoteConverter {
      */
     private boolean pendingEnd;
 
-    FootnoteConverter(DocumentWriter writer) {
+    FootnoteConverter(OdfWriterContext writer) {
         this.stack = new NodeStack();
         this.writer = writer;
         this.styles = new OdfStyleWriter(this.writer);
@@ -58,7 +58,7 @@ class FootnoteConverter {
         if (!fn.hasCustomMark()) {
             collectNoteContent(fn);
         }
-        if (!fn.getOwnerParagraph().getParagraphFormat().isLevelZero()) {
+        if (!fn.getParentShape().getParagraphFormat().isLevelZero()) {
             this.styles.writeFrameStyle(fn);
         }
     }
@@ -67,7 +67,7 @@ class FootnoteConverter {
      * True in phases 5 and 6, and at document level for paragraphs that are not numbered.
      */
     private boolean isSuppressed(NoteElement fn) {
-        if (fn.getOwnerParagraph().isNumbered() || !this.writer.isDocumentLevel()) {
+        if (fn.getParentShape().isNumbered() || !this.writer.isDocumentLevel()) {
             if (this.writer.getPhase() != 5) {
                 if (this.writer.getPhase() != 6) {
                     return false;

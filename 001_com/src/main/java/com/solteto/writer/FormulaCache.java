@@ -12,22 +12,22 @@ public class FormulaCache {
 	private static IntObjectMap cache = new IntObjectMap();
 	private static Object lock = new Object();
 
-	static HyphenationPattern getPattern(int patternId) {
+	static Hyphenator getPattern(int patternId) {
 		Object obj;
 		synchronized (lock) {
 			obj = cache.get(patternId);
 		}
-		HyphenationPattern formula = null;
+		Hyphenator formula = null;
 		// An unknown id returns null.
 		if (obj == null)
 			return null;
-		formula = Casts.cast(obj, HyphenationPattern.class);
+		formula = Casts.cast(obj, Hyphenator.class);
 		if (formula == null) {
 			String formulaText = (String) obj;
 			// Parsing runs outside the lock. On a format error, null is returned and the text
 			// stays cached, so a later call parses it again.
 			try {
-				formula = new HyphenationPattern(formulaText);
+				formula = new Hyphenator(formulaText);
 			} catch (HyphenationFormatException e) {
 				return null;
 			}
@@ -35,12 +35,12 @@ public class FormulaCache {
 			// that one is returned so callers share one instance.
 			synchronized (lock) {
 				obj = cache.get(patternId);
-				if (!(obj instanceof HyphenationPattern)) {
+				if (!(obj instanceof Hyphenator)) {
 					cache.add(patternId, formula);
 					return formula;
 				}
 			}
-			return (HyphenationPattern) obj;
+			return (Hyphenator) obj;
 		}
 		return formula;
 	}

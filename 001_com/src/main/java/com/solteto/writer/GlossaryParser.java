@@ -106,7 +106,7 @@ class GlossaryParser
             switch (elementNames.indexOf(getReader().getName()))
             {
                 case 17:
-                    currentDocPart.setIndex(MathValues.parseType(getReader().getValAttribute()));
+                    currentDocPart.setIndex(MathValues.parseDocPartType(getReader().getValAttribute()));
                     break;
                 default:
                     getReader().skipToEnd();
@@ -203,7 +203,7 @@ class GlossaryParser
     GlossaryParser(Document2 document2,
                           DocumentPart2 documentPart2,
                           FieldCollection fieldCollection,
-                          ListTemplate listTemplate,
+                          LoadContext listTemplate,
                           ModeFlags flags)
     {
         super(document2, documentPart2, fieldCollection, listTemplate, flags);

@@ -52,7 +52,7 @@ class GlossaryWriter
             }
             else
             {
-                writer.writeStringIfNotEmpty("w:type", MathValues.typeName(docPart.getIndex()));
+                writer.writeStringIfNotEmpty("w:type", MathValues.docPartTypeName(docPart.getIndex()));
             }
             writer.endElement();
         }

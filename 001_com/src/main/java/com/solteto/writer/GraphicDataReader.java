@@ -13,7 +13,7 @@ class GraphicDataReader {
       "graphicData", "uri", "pic", "chart", "relIds", "lockedCanvas"
    );
    private GraphicFrame slide;
-   private PartElement reader;
+   private SettingsXmlReader reader;
    private Shape picture;
 
    private void applyScaling() {
@@ -100,7 +100,7 @@ class GraphicDataReader {
       XmlUtil.writeDocument(this.slide.getDocument3(), buffer);
       // The buffer has to be rewound after writing, or the reader would start at its end.
       buffer.seek(0L);
-      this.reader = new PartElement(buffer, flags);
+      this.reader = new SettingsXmlReader(buffer, flags);
       this.parseGraphic();
       if (this.picture != null) {
          // Set before scaling, and only when a picture was found.

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import app.chart.Color2;
 import app.chart.CropMargins;
-import app.chart.ImageSource;
+import app.chart.DataStream;
 import app.chart.SortedParallelMap;
 import app.chart.Units;
 
@@ -76,7 +76,7 @@ public class GraphicsState implements PropertySource, BorderSource {
         writeProperty(key, value);
     }
 
-    void readFrom(ImageSource source) throws
+    void readFrom(DataStream source) throws
             IOException,
             IllegalAccessException,
             InstantiationException,

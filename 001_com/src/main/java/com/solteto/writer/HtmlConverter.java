@@ -230,14 +230,14 @@ class HtmlConverter
     private void appendTextField(String text5) throws IOException {
         this.walker.applyRunStyle(this.context.getFieldHelper());
         this.currentFootnote.applyFormat(this.context.getFormatState());
-        this.currentFootnote.getRunProps().setVerticalAlign(0);
-        this.currentFootnote.getRunProps().setColor(-16777216);
+        this.currentFootnote.getRunPropsRef().setVerticalAlign(0);
+        this.currentFootnote.getRunPropsRef().setColor(-16777216);
         if (this.currentFootnote.hasCustomMark()) {
             CharRun mrk = new CharRun(this.context.getDocument(), '\u0002',
-                    (FormatState) this.currentFootnote.getStyleRef().getValue());
+                    (FormatState) this.currentFootnote.getRunPropsRef().deepClone());
             mrk.getRunProps().setStyle(
                     this.currentFootnote.getType() == 0 ? 38 : 42);
-            this.currentFootnote.getBody().appendChild(mrk);
+            this.currentFootnote.getParagraph().appendChild(mrk);
         } else {
             text5 = CssUtils.collapseWhitespace(text5,
                     this.needsParagraphBreak());
@@ -245,10 +245,10 @@ class HtmlConverter
                     text5.substring(1, text5.length() - 2 + 1));
             TextNode txt = new TextNode(this.context.getDocument(),
                     this.currentFootnote.getText6(),
-                    (FormatState) this.currentFootnote.getStyleRef().getValue());
+                    (FormatState) this.currentFootnote.getRunPropsRef().deepClone());
             txt.getRunProps().setStyle(this.currentFootnote.getType() == 0 ? 38 :
                     42);
-            this.currentFootnote.getBody().appendChild(txt);
+            this.currentFootnote.getParagraph().appendChild(txt);
         }
     }
 
@@ -335,12 +335,12 @@ class HtmlConverter
                 // the footnote is created when the reference anchor closes
                 this.currentFootnote = new NoteElement(
                         this.context.getDocument(), type);
-                this.currentFootnote.getRunProps()
+                this.currentFootnote.getRunPropsRef()
                         .setStyle(type == 0 ? 38 : 42);
                 ContentBlock par = new ContentBlock(this.context.getDocument());
                 par.getParagraphFormat()
                         .setStyleId(type == 0 ? 29 : 43);
-                this.currentFootnote.setBody(par);
+                this.currentFootnote.appendChild(par);
                 footnoteMap.put(footnoteId, this.currentFootnote);
                 this.context.getCurrentParagraph()
                         .addChild(this.currentFootnote);
@@ -385,7 +385,7 @@ class HtmlConverter
                             this.currentFootnote.setCustomMark(autoAttrVal != 0);
                         }
 
-                        this.insertBlock(this.currentFootnote.getBody());
+                        this.insertBlock(this.currentFootnote.getParagraph());
                     } else {
                         this.restoreBlock();
                     }

@@ -185,7 +185,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             {
                 output.beginElement("br");
                 StyleBuilder style = new StyleBuilder();
-                WriterSupport.writeSectionBreak(section.getCache().getTopEdge(), style);
+                CssWriter.writePageBreak(section.getCache().getTopEdge(), style);
                 output.writeAttribute("style", style.toCss(options.isCssCompact()));
                 output.endElement();
             }
@@ -484,7 +484,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     /**
      * The order matters because of dependencies. bookmarkBuilder, pathWriter and warningSink must
      * exist before createCssWriter passes them on. styleWriter is built after the CSS writer, so
-     * InlineStyleWriter only gets it through init.
+     * StyleExporterBase only gets it through init.
      */
     private void initialize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
@@ -528,11 +528,11 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         {
             tabWriter = new InlineStyleApplier(this, options.isCssCompact());
         }
-        if (cssWriter instanceof InlineStyleWriter)
+        if (cssWriter instanceof StyleExporterBase)
         {
-            ((InlineStyleWriter)(cssWriter)).init(styleWriter);
+            ((StyleExporterBase)(cssWriter)).init(styleWriter);
         }
-        ContentWriter contentWriter = new ContentWriter(
+        FormFieldRenderer contentWriter = new FormFieldRenderer(
             document, options, textWriter, listWriter, this, runWriter, shapeTracker);
         // Without page mode all output goes to the given stream. In page mode the first part's
         // target replaces it, using the same hasOutputFile-then-currentPart sequence as each part
@@ -643,12 +643,12 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     this, pathWriter, warningSink);
                 break;
             case 1:
-                cssWriterResult = new InlineStyleWriter(
+                cssWriterResult = new StyleExporterBase(
                     document, savingNode, options, bookmarkBuilder,
                     this, pathWriter, warningSink);
                 break;
             case 2:
-                cssWriterResult = new ExternalStyleWriter(
+                cssWriterResult = new StyleSheetExporter(
                     document, savingNode, options, outputFolder, bookmarkBuilder,
                     this, pathWriter, resourceLoader, warningSink);
                 break;
@@ -747,7 +747,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                  index++)
             {
                 StyleBuilder pageStyle = new StyleBuilder();
-                WriterSupport.writeSize(
+                CssWriter.writeSize(
                     document.getPageSetup().getSection(
                         index).getCache(), pageStyle);
                 ListUtils2.add(list, new SelectorBlock(

@@ -14,7 +14,7 @@ class HyperlinkWriter extends Session
     /**
      * Creates a new instance.
      */
-    HyperlinkWriter(ElementWriter writer, WarningReporter warningCollector)
+    HyperlinkWriter(ElementWriter writer, ErrorReporter warningCollector)
     {
         mWriter = writer;
         mWarningCollector = warningCollector;
@@ -61,6 +61,6 @@ class HyperlinkWriter extends Session
         return ok;
     }
 
-    private WarningReporter mWarningCollector;
+    private ErrorReporter mWarningCollector;
     private ElementWriter mWriter;
 }

@@ -4,7 +4,7 @@ import app.chart.CanvasRenderer;
 import app.chart.ChartElement;
 import app.chart.FloatSize;
 import app.chart.FocusPoint;
-import app.chart.ImageOutput;
+import app.chart.DataStream;
 import app.chart.IntSize;
 import app.chart.PixelImage;
 import app.chart.RenderCanvas;
@@ -95,7 +95,7 @@ class ImageExporter2
 
 	static void saveImage(ChartElement viewport,
 			FloatSize size,
-			ImageOutput output,
+			DataStream output,
 			ImageSaveOptions options) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
@@ -103,7 +103,7 @@ class ImageExporter2
 		new ImageExporter2(viewport, imageSize, options).saveAs(output);
 	}
 
-	private void saveAs(ImageOutput output) throws IOException,
+	private void saveAs(DataStream output) throws IOException,
 			IllegalAccessException,
 			InstantiationException,
 			NoSuchMethodException,

@@ -529,4 +529,16 @@ class ImageFileSaver extends ImageSourceResolver {
 		exportSettings = settings;
 		return renderAndStore(true, 6);
 	}
+
+	/**
+	 * The reference written for a stored image: a data URI or a URI with a scheme is kept, and a
+	 * file path becomes its file name under the reference folder, escaped for use in a URI.
+	 */
+	String encodeReference(String path) {
+		if (path.startsWith("data:") || app.chart.UriUtils.hasScheme(path)) {
+			return path;
+		}
+		int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return app.chart.UriUtils.escapeIfNeeded(app.chart.UriUtils.joinPath(directory, path.substring(slash + 1)));
+	}
 }

@@ -27,7 +27,7 @@ class LayoutFixer {
             TextStyle paraMark = p.buildAttributes(17);
             // Body properties (level 1) are copied over the level-17 set. That set then replaces
             // the stored revision contents.
-            paraMark.copyFrom((AttributeBase) body);
+            paraMark.copyFrom((AttributeSet) body);
 
             // Clear before addAll so no old revision entries remain beside the rebuilt ones.
             p.getAttributes().getRevision().getRevisionProperties().clear();
@@ -61,7 +61,7 @@ class LayoutFixer {
                 // body.
                 Object obj1120 = frame.get(1120);
                 Object obj1110 = frame.get(1110);
-                frame.copyFrom((AttributeBase) body);
+                frame.copyFrom((AttributeSet) body);
                 frame.put(1120, obj1120);
                 frame.put(1110, obj1110);
 
@@ -84,7 +84,7 @@ class LayoutFixer {
         if (h.getAttributes().getRevision() != null) {
             TextStyle body = h.buildAttributes(1);
             TextStyle paraMark = h.buildAttributes(17);
-            paraMark.copyFrom((AttributeBase) body);
+            paraMark.copyFrom((AttributeSet) body);
 
             h.getAttributes().getRevision().getRevisionProperties().clear();
             h.getAttributes().getRevision().getRevisionProperties().addAll(paraMark);
@@ -109,7 +109,7 @@ class LayoutFixer {
             // revision does not contain it.
             body.remove(1000);
             current.remove(1000);
-            current.copyFrom((AttributeBase) body);
+            current.copyFrom((AttributeSet) body);
 
             s.getParagraphProps().getRevision().getRevisionProperties().clear();
             s.getParagraphProps().getRevision().getRevisionProperties().addAll(current);
@@ -122,7 +122,7 @@ class LayoutFixer {
             // The same rule applies to property 50 in the run revision.
             body.remove(50);
             current.remove(50);
-            current.copyFrom((AttributeBase) body);
+            current.copyFrom((AttributeSet) body);
 
             s.getRunProps().getRevision().getRevisionProperties().clear();
             s.getRunProps().getRevision().getRevisionProperties().addAll(current);

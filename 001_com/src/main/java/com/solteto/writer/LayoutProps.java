@@ -8,14 +8,14 @@ import app.chart.MathUtil;
  */
 public class LayoutProps {
 
-    private AttributeTable props;
+    private PropertyContainer props;
 
     /**
      * Initializes a new instance of the LayoutProps class.
      *
      * @param props The props.
      */
-    LayoutProps(AttributeTable props) {
+    LayoutProps(PropertyContainer props) {
         // Keeps the passed table itself, so reads see later changes made to it.
         this.props = props;
     }

@@ -13,7 +13,7 @@ class ListField extends Field {
 
     @Override
     FieldResult createRunner() throws IOException {
-        return new NamedFieldResult(this, getName(), getTable());
+        return new RecordHandlerL(this, getName(), getTable());
     }
 
     String getName() throws IOException {

@@ -144,6 +144,16 @@ public class ListLabelAttributes implements DocumentContext3
 		return labels;
 	}
 	
+	ElementCursor getListCursor()
+	{
+		return labelFormat;
+	}
+	
+	String getListText()
+	{
+		return getLabelText();
+	}
+	
 	public String getLabelText()
 	{
 		return ByteUtils.join(getLabelNames());
@@ -241,5 +251,32 @@ public class ListLabelAttributes implements DocumentContext3
 			}
 		}
 		return value;
+	}
+
+	// DocumentContext3
+
+	@Override
+	public Object getValue(int key) throws IOException {
+	    return getAttributeObject(key);
+	}
+
+	@Override
+	public Object loadValue(int key) throws IOException {
+	    return getStyleValue(key);
+	}
+
+	@Override
+	public void setValue(int key, Object value) throws IOException {
+	    setAttribute(key, value);
+	}
+
+	@Override
+	public void readProperty(int index, int[] keys, Object[] values) throws IOException {
+	    getLabelSprm(index, keys, values);
+	}
+
+	@Override
+	public void clearAll() throws IOException {
+	    clearProperties();
 	}
 }

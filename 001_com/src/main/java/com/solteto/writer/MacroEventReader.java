@@ -90,7 +90,7 @@ class MacroEventReader {
      * data part are both looked up as relations of it. Nothing is written when the main part has
      * no project.
      */
-    static void writeDocEvents(PartLoader loader) throws IOException {
+    static void writeDocEvents(BodyDocumentWriter loader) throws IOException {
         DocumentPart2 eventPart = findEventPart(loader);
         if (eventPart != null) {
             writeEventSupport(loader, eventPart);
@@ -98,8 +98,8 @@ class MacroEventReader {
         }
     }
 
-    private static void writeEventSupport(PartLoader loader, DocumentPart2 eventPart) {
-        DocumentPart2 supportPart = loader.getRelatedPart(eventPart, loader.getRelationTypes().getVbaBinaryDataType());
+    private static void writeEventSupport(BodyDocumentWriter loader, DocumentPart2 eventPart) {
+        DocumentPart2 supportPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaBinaryDataType());
         if (supportPart != null) {
             int lengthValue = (int) supportPart.getStream().getLength();
             // The stored array is the stream content after an 8-byte header, so a 100-byte stream
@@ -117,8 +117,8 @@ class MacroEventReader {
      * Returns the project part, or null when the main part has none. As a side effect, the project
      * is parsed and set on the merged document.
      */
-    private static DocumentPart2 findEventPart(PartLoader loader) throws IOException {
-        DocumentPart2 eventPart = loader.getRelatedPart(loader.getMainPart(), loader.getRelationTypes().getVbaProjectType());
+    private static DocumentPart2 findEventPart(BodyDocumentWriter loader) throws IOException {
+        DocumentPart2 eventPart = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getVbaProjectType());
         if (eventPart == null) {
             eventPart = null;
         } else {
@@ -149,8 +149,8 @@ class MacroEventReader {
      * Only the docEvents and mcds children of vbaSuppData are read. Any other child is skipped
      * whole.
      */
-    private static void writeSuppData(PartLoader loader, DocumentPart2 eventPart) {
-        DocumentPart2 suppPart = loader.getRelatedPart(eventPart, loader.getRelationTypes().getVbaDataType());
+    private static void writeSuppData(BodyDocumentWriter loader, DocumentPart2 eventPart) {
+        DocumentPart2 suppPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaDataType());
         if (suppPart != null) {
             WordmlElementReader xml = new WordmlElementReader(suppPart.getStream());
             while (xml.findElement("vbaSuppData")) {

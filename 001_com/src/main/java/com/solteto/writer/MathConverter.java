@@ -146,7 +146,7 @@ class MathConverter
     {
       MathWriter writer = new MathWriter (new ByteArrayBuffer (serializedData));
       Document2 document = new Document2 (false);
-      WordMlDocument doc = new WordMlDocument (writer.getStream (), document, new ListTemplate(), true);
+      WordMlDocument doc = new WordMlDocument (writer.getStream (), document, new LoadContext(), true);
       doc.read ();
 
       mathRoot = (RunElement) document.getFirstSection().childText().getNodeGroup().firstChild();

@@ -247,7 +247,7 @@ class MathElementWriter {
             case 15030:
             case 15290:
                 writer.writeGroupString("\\mpos",
-                                        MathValues.positionName(((Integer) value).intValue()));
+                                        MathValues.positionValue(((Integer) value).intValue()));
                 break;
             case 15040:
             case 15045:
@@ -308,7 +308,7 @@ class MathElementWriter {
                 break;
             case 15220:
                 writer.writeGroupString("\\mshp",
-                                        MathValues.shapeName(((Integer) value).intValue()));
+                                        MathValues.shapeValue(((Integer) value).intValue()));
                 break;
             case 15230:
                 writer.writeGroupString("\\mbaseJc",
@@ -333,7 +333,7 @@ class MathElementWriter {
                 // A justification of 1 is never written, so on output it is left implicit.
                 if (jc != 1) {
                     writer.writeGroupString("\\mvertJc",
-                                            MathValues.verticalJustName(jc));
+                                            MathValues.verticalJustificationValue(jc));
                 }
                 break;
             case 15310:
@@ -353,7 +353,7 @@ class MathElementWriter {
                 break;
             case 15460:
                 writer.writeGroupString("\\mtype",
-                                        MathValues.typeName(((Integer) value).intValue()));
+                                        MathValues.typeValue(((Integer) value).intValue()));
                 break;
             case 15470:
                 writeBoolProp("\\mplcHide", ((Boolean) value), writer);
@@ -372,7 +372,7 @@ class MathElementWriter {
                 break;
             case 15510:
                 writer.writeGroupString("\\mlimLoc",
-                                        MathValues.limLocName(((Integer) value).intValue()));
+                                        MathValues.limitLocationValue(((Integer) value).intValue()));
                 break;
             case 15520:
                 writeBoolProp("\\msubHide", ((Boolean) value), writer);

@@ -616,7 +616,7 @@ class MathWriter2
         writer.startElement("m:mcPr");
 
         writer.writeIntAttr("m:count", count);
-        writer.writeStringIfNotEmpty("m:mcJc", MathAlignment.horizontalAlignmentName(cell.getKind()));
+        writer.writeStringIfNotEmpty("m:mcJc", WordValueMapper.horizontalAlignmentName(cell.getKind()));
 
         writer.endElement();
         writer.endElement();

@@ -81,7 +81,7 @@ class MergeFormatter
             final ContentBlock target = ParagraphFinder.findTarget(this.owner, group);
             
             if (target != null) {
-                fieldTextAll = FieldTextUtil.getFieldTextAll(target.getTableFormat().getListLabel(), true);
+                fieldTextAll = FieldTextExtractor.getFieldTextAll(target.getTableFormat().getListCursor(), true);
             }
         }
         
@@ -317,7 +317,7 @@ class MergeFormatter
         WriterFactory2 formatter;
         
         if (firstFormatSwitch == null) {
-            if (!FieldTypes.isConditionalOrInclude(this.owner.getFieldType())) {
+            if (!FieldUtil.isConditionalOrInclude(this.owner.getFieldType())) {
                 formatter = new PageWriterFactory(this.owner);
             }
             else {

@@ -9,12 +9,10 @@ class ModelBridge implements RecordSource {
         this.model = c;
     }
 
-    @Override
     public int getSize() {
         return this.model.getListItemsStore().size();
     }
 
-    @Override
     public void reset() {
         this.model.getListItemsStore().clear();
     }
@@ -56,7 +54,6 @@ class ModelBridge implements RecordSource {
         objects[0] = this.model.getListItemsStore().getValue(index);
     }
 
-    @Override
     public Object getProperty(int index) {
         return this.model.getListItemsStore().get(index);
     }
@@ -64,5 +61,32 @@ class ModelBridge implements RecordSource {
     @Override
     public Object getObject(int index) throws IOException {
         return ExprUtil.resolveValue(this, index);
+    }
+
+    // DocumentContext3
+
+    @Override
+    public Object getValue(int key) {
+        return getProperty(key);
+    }
+
+    @Override
+    public Object loadValue(int key) throws IOException {
+        return getObject(key);
+    }
+
+    @Override
+    public int getPropertyCount() {
+        return getSize();
+    }
+
+    @Override
+    public void readProperty(int index, int[] keys, Object[] values) {
+        getInfo(index, keys, values);
+    }
+
+    @Override
+    public void clearAll() {
+        reset();
     }
 }

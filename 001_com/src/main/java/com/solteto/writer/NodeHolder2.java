@@ -7,7 +7,7 @@ class NodeHolder2 extends StoryBase
     }
 
     @Override
-    RenderBox createRenderer(LayoutElement node) {
+    LayoutItem createRenderer(LayoutElement node) {
         // A node whose flags equal exactly 1024 gets no renderer. All other nodes share one lazily
         // created ListItemBox.
         if (node.getFlags() == 1024) {
@@ -19,7 +19,7 @@ class NodeHolder2 extends StoryBase
                 this.onItemRemoved(this.getFirstItem());
             }
 
-            return (RenderBox) getFirstItem();
+            return (LayoutItem) getFirstItem();
         }
     }
 }

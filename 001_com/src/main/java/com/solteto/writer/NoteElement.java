@@ -96,6 +96,71 @@ public class NoteElement extends ContainerBase {
 	        return text;
 	    }
 
+	    /**
+	     * customMark is set for a note numbered automatically, so this is the same flag as
+	     * hasCustomMark.
+	     */
+	    boolean isAutoNumbered() {
+	        return customMark;
+	    }
+
+	    /**
+	     * The first paragraph of the note's own text, or null when it has none.
+	     */
+	    ContentBlock getParagraph() {
+	        return (ContentBlock) getChild(8, 0, false);
+	    }
+
+	    TextStyle getRunProperties() {
+	        return getRunPropsRef();
+	    }
+
+	    /**
+	     * The note's run properties become a copy of the given ones.
+	     */
+	    void applyFormat(TextStyle format) throws IOException {
+	        setRunProps((TextStyle) format.deepClone());
+	    }
+
+	    /**
+	     * A note needs at least one paragraph; an empty one is added when it has none.
+	     */
+	    void prepare() {
+	        if (getParagraph() == null) {
+	            appendChild(new ContentBlock(getDocument()));
+	        }
+	    }
+
+	    /**
+	     * True when the note stands in a field code: going back through its siblings, a field start
+	     * (22) of its own level comes before any field separator (23) of that level. Fields that end
+	     * (24) before the note are skipped.
+	     */
+	    boolean isInstruction() {
+	        int depth = 0;
+	        for (AbstractNode node = getPreviousNode(); node != null; node = node.getPreviousNode()) {
+	            switch (node.getNodeType()) {
+	                case 24:
+	                    depth++;
+	                    break;
+	                case 23:
+	                    if (depth == 0) {
+	                        return false;
+	                    }
+	                    break;
+	                case 22:
+	                    if (depth == 0) {
+	                        return true;
+	                    }
+	                    depth--;
+	                    break;
+	                default:
+	                    break;
+	            }
+	        }
+	        return false;
+	    }
+
 	    @Override
 	    public int getNodeType() {
 	        return 20;

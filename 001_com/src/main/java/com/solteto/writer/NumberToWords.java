@@ -138,7 +138,7 @@ class NumberToWords {
 	private StringBuilder buildWords(int num, boolean female) {
 		StringBuilder s = new StringBuilder();
 		// groups of three digits, lowest group first
-		IntList nums = NumberGroups.decompose(num, 3);
+		IntList nums = NumberSplitter.decompose(num, 3);
 		int i = nums.size() - 1;
 		// Group 0 is left for after the loop; group i takes level name i - 1.
 		while (i > 0) {

@@ -73,7 +73,7 @@ class OdfStyleWriter {
                     style = footnote.getParagraph().getDefaultStyle();
                 } else if (!(node instanceof Shape) && !(node instanceof FieldCollectionFlag)) {
                     TextElement run = (TextElement) node;
-                    style = run.getDocument().getStyleSheet().find(run.getProperties().getStyleIndex(), false);
+                    style = run.getDocument().getStyleSheet().find(run.getRunProps().getStyleIndex(), false);
                     // A stylesheet entry with index 65 is treated the same as no style.
                     if (style == null || style.getIndex() == 65) {
                         style = null;
@@ -394,15 +394,29 @@ class OdfStyleWriter {
 
     void writeFrameStyle(NoteElement footnote) throws IOException {
         this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(footnote));
-        this.tableWriter.write(footnote, footnote.getRunProps());
+        this.tableWriter.write(footnote, footnote.getRunPropsRef());
         this.context.getCurrentStream().endElement("style:style");
     }
 
     void writeTextRunStyle(TextElement run) throws IOException {
         String parentName = !this.isHyperlink(run) ? styleNameOf(run) : null;
         this.writeStyleHeader(this.nextTextName(), "text", parentName);
-        this.tableWriter.write(run, run.getProperties());
+        this.tableWriter.write(run, run.getRunProps());
         this.context.getCurrentStream().endElement("style:style");
+    }
+
+    /**
+     * A field's result is styled like any other run.
+     */
+    void writeFieldStyle(FieldMarker2 field) throws IOException {
+        this.writeTextRunStyle(field);
+    }
+
+    /**
+     * Opens style:style with no parent style; the caller writes the properties and ends it.
+     */
+    void startStyle(String name, String family) {
+        this.writeStyleHeader(name, family, (String) null);
     }
 
     void writeCellStyle(ListLevel2 level, SheetCursor cursor, String name) throws IOException {

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.solteto.writer.util.MessageFormat2;
+import app.chart.StringUtils;
 import com.solteto.writer.util.StyleCache;
 import com.solteto.writer.util.TemplateCheck;
 
@@ -45,6 +45,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private ContentXmlWriter bodyWriter;
     private SdtBlockWriter spanWriter;
     private boolean sectionBreakPending;
+    // Set when a section starts; the first paragraph style written after it names the master page.
+    private boolean masterPagePending;
     private int listLevel;
     private StyleCache annotationIndex;
     private boolean frameWrap;
@@ -279,6 +281,21 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     int getListLevel() {
         return listLevel;
+    }
+
+    boolean isMasterPagePending() {
+        return masterPagePending;
+    }
+
+    void setMasterPagePending(boolean value) {
+        masterPagePending = value;
+    }
+
+    /**
+     * The styles.xml passes, phases 2 to 5.
+     */
+    boolean isStylesOnly() {
+        return phase >= 2 && phase <= 5;
     }
 
     boolean isSectionBreakPending() {
@@ -636,10 +653,10 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
             flag = true;
         }
         if (asposeMessage) {
-            reportWarning(256, MessageFormat2.format("Export of {0} formatting modifier 0x{1:x4} is not supported for ODT format by Aspose.Words.", new Object[]{name, Integer.valueOf(code)}), flag);
+            reportWarning(256, StringUtils.format("Export of {0} formatting modifier 0x{1:x4} is not supported for ODT format by Aspose.Words.", new Object[]{name, Integer.valueOf(code)}), flag);
         }
         if (odtMessage) {
-            reportWarning(256, MessageFormat2.format("Export of {0} formatting modifier 0x{1:x4} is not supported by ODT format.", new Object[]{name, Integer.valueOf(code)}), flag);
+            reportWarning(256, StringUtils.format("Export of {0} formatting modifier 0x{1:x4} is not supported by ODT format.", new Object[]{name, Integer.valueOf(code)}), flag);
         }
     }
 

@@ -42,8 +42,8 @@ class OleObjectReader {
 
         Shape shape = (Shape) partContext.getObject(shapeId);
         shape.setShapeType(201);
-        PartLoader loader = (PartLoader) partContext;
-        DocumentPart2 part = loader.loadPart(partContext.resolveId(relationshipId));
+        BodyDocumentWriter loader = (BodyDocumentWriter) partContext;
+        DocumentPart2 part = loader.lookupPart(partContext.resolveId(relationshipId));
         WordmlElementReader partReader = new WordmlElementReader(part.openStream());
         String persistence = partReader.getAttributeOrDefault("persistence", (String) null);
         String classId = partReader.getAttributeOrDefault("classid", (String) null);
@@ -53,7 +53,7 @@ class OleObjectReader {
                 break;
             case 4:
             case 5:
-                DocumentPart2 dataPart = loader.loadPart(part.getRelatedPart("rId1"));
+                DocumentPart2 dataPart = loader.lookupPart(part.getRelatedPart("rId1"));
                 OleStorageHolder holder;
                 if ("persistStorage".equals(persistence)) {
                     holder = new OleStorageHolder(dataPart.openContent());

@@ -162,7 +162,7 @@ class PageNumberSpan extends FlowNode {
 
 	@Override
 	int getExtraHeight() {
-		return field.getNoteType();
+		return field.childText();
 	}
 
 	/**

@@ -37,7 +37,7 @@ class ParagraphStyleWriter {
 
 	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs,
 			boolean skipListProperties) throws IOException {
-		OdfContentWriter writer = context.getWriter();
+		OdfContentWriter writer = context.getCurrentStream();
 		// The state is recreated for every call. startsPage and startsColumn keep their values
 		// until the setters change them.
 		state = new ParagraphStyleInfo();
@@ -111,7 +111,7 @@ class ParagraphStyleWriter {
 					&& "Normal".equals(((Style2) paragraphOrStyle).getName());
 			int op = attrs.getKey(i);
 
-			this.context.reportProperty(op, "paragraph",
+			this.context.reportFormatting(op, "paragraph",
 					isParagraphLevelProperty(op), isLineNumberProperty(op));
 			switch (op) {
 			case 1020:
@@ -244,7 +244,7 @@ class ParagraphStyleWriter {
 				break;
 
 			case 10010:
-				state.linkedStyle = (StyleReference) value;
+				state.linkedStyle = (Revision) value;
 				state.propertyCount -= 1;
 				break;
 			default:
@@ -535,7 +535,7 @@ class ParagraphStyleWriter {
 		if (para == null)
 			return;
 		Group paraOwner = para.getOwner();
-		FrameLayout2 section = paraOwner.getSection();
+		SectionProperties section = paraOwner.getState();
 		// A page-number restart is written only on the owner's first paragraph, and only when no
 		// page or column break is already requested.
 		if (para == paraOwner.getParagraphs().first()) {
@@ -580,7 +580,7 @@ class ParagraphStyleWriter {
 		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class);
 		if ((para != null) && (para.isNested()))
-			context.setNestedSpacing(true);
+			context.setFrameWrap(true);
 	}
 
 	private boolean writeTabStops(SpacingWriter paragraphOrStyle,
@@ -640,7 +640,7 @@ class ParagraphStyleWriter {
 		// The method returns true only when at least one tab was written. Only then is
 		// style:paragraph-properties open for the caller to close.
 		if (!shouldOpenPropertyTag) {
-			context.getWriter().endElement("style:tab-stops");
+			context.getCurrentStream().endElement("style:tab-stops");
 			shouldClosePropertyTag = true;
 		}
 		return shouldClosePropertyTag;
@@ -652,7 +652,7 @@ class ParagraphStyleWriter {
 		boolean shouldClosePropertyTag = shouldOpenPropertyTag;
 
 		if (StyleMapping.toTabType(tabKind) != null) {
-			OdfContentWriter xos = context.getWriter();
+			OdfContentWriter xos = context.getCurrentStream();
 			// The first tab with a known type opens style:tab-stops, and also opens
 			// style:paragraph-properties if the caller has not. Tabs whose type maps to null are
 			// skipped and open nothing.
@@ -685,7 +685,7 @@ class ParagraphStyleWriter {
 		String styleDropCapLines = state.dropCapLines;
 		if (styleDropCapLines != null || state.dropCapDistance != null) {
 			if (!hasOpenStartTag) {
-				context.getWriter().startElement(
+				context.getCurrentStream().startElement(
 						"style:paragraph-properties");
 
 			}
@@ -706,7 +706,7 @@ class ParagraphStyleWriter {
 				dropCapLength = dropCapLength > 0 ? dropCapLength : 1;
 				length = Integer.toString(dropCapLength);
 			}
-			context.getWriter().emptyElement(
+			context.getCurrentStream().emptyElement(
 					"style:drop-cap",
 					"style:lines",
 					styleDropCapLines != null ? styleDropCapLines
@@ -756,7 +756,7 @@ class ParagraphStyleWriter {
 		if (paragraphOrStyle instanceof ContentBlock) {
 			// The column count comes from section property 2350 and is read only for paragraphs. A
 			// count of 0 or less means no columns.
-			columnCount = context.getCurrentSection().getProperties().getProperty(2350);
+			columnCount = context.getCurrentShape().getProperties().getProperty(2350);
 		} else {
 			columnCount = null;
 		}

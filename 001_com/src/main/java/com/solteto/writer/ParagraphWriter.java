@@ -375,7 +375,7 @@ class ParagraphWriter {
                     widowControl = val;
                     break;
                 case 1480:
-                    textDirection = TextFlowMapper.formatTextFlow(
+                    textDirection = WordValueMapper.textDirectionName(
                         ((Integer) val).intValue(),
                         isOoxml);
                     break;

@@ -2,11 +2,11 @@ package com.solteto.writer;
 
 import android.graphics.Bitmap;
 
-import app.chart.ImageSource;
+import app.chart.DataStream;
 
-public class PictureEntry extends ResourceEntry {
+public class PictureEntry extends FieldValueBase {
     private String name;
-    private ImageSource box;
+    private DataStream box;
     private Bitmap bitmap;
     private ImageDimension primaryIcon;
     private ImageDimension secondaryIcon;
@@ -15,7 +15,7 @@ public class PictureEntry extends ResourceEntry {
         return name;
     }
 
-    ImageSource getBox() {
+    DataStream getBox() {
         return box;
     }
 
@@ -24,7 +24,7 @@ public class PictureEntry extends ResourceEntry {
     }
 
     /**
-     * The first seven arguments go unchanged to ResourceEntry. The two icon dimensions are kept
+     * The first seven arguments go unchanged to FieldValueBase. The two icon dimensions are kept
      * here as given, with no null check.
      */
     PictureEntry(Document2 document, String name, int size, Field field, String type, String ticket, Object data, ImageDimension primary, ImageDimension secondary) {

@@ -98,9 +98,9 @@ class PictureReader {
    );
    private Shape picture;
    private FontFactory sheet;
-   private PartElement reader;
+   private SettingsXmlReader reader;
 
-   PictureReader(FontFactory sheet, PartElement reader) {
+   PictureReader(FontFactory sheet, SettingsXmlReader reader) {
       this.sheet = sheet;
       this.reader = reader;
    }

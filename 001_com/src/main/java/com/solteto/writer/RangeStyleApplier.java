@@ -22,7 +22,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
     /***
      * Traversal mode used to pick the node for a leaf.
      */
-    private TraversalMode range2;
+    private Codec range2;
 
     /**
      * Index value.
@@ -38,7 +38,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
      * @param token
      */
     RangeStyleApplier(BookmarkRange rangeObject, DrawingVisitor
-            drawingVisitor, TraversalMode traversalState, int token) {
+            drawingVisitor, Codec traversalState, int token) {
         //Construct the iterator.
         super(rangeObject);
         this.style = drawingVisitor;

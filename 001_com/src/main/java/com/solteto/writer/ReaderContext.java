@@ -3,21 +3,21 @@ package com.solteto.writer;
 import java.io.IOException;
 
 /**
- * Pairs a fresh ShapedRunFlags with a TextRuns reader built over either a node list or a bookmark
+ * Pairs a fresh CharClassFlags with a TextRuns reader built over either a node list or a bookmark
  * range.
  */
 class ReaderContext {
 
-    private ShapedRunFlags settings;
+    private CharClassFlags settings;
     private TextRuns reader;
 
     ReaderContext(TextNodeList node, DocumentSettings2 cache) throws IOException {
-        this.settings = new ShapedRunFlags();
+        this.settings = new CharClassFlags();
         this.reader = new TextRuns(node, cache);
     }
 
     ReaderContext(BookmarkRange range, DocumentSettings2 cache) throws IOException {
-        this.settings = new ShapedRunFlags();
+        this.settings = new CharClassFlags();
         this.reader = new TextRuns(range, cache);
     }
 
@@ -25,7 +25,7 @@ class ReaderContext {
         return reader;
     }
 
-    ShapedRunFlags getSettings() {
+    CharClassFlags getSettings() {
         return settings;
     }
 

@@ -4,7 +4,7 @@ import app.chart.ByteArrayBuffer;
 import app.chart.CaseAwareTreeMap;
 import app.chart.DocumentPropertiesWriter;
 import app.chart.Encoding;
-import app.chart.ImageOutput;
+import app.chart.DataStream;
 import app.chart.IntObjectMap;
 import app.chart.ListUtils2;
 import app.chart.ObjectCollection;
@@ -37,7 +37,7 @@ class RenderState2
 
 	DocumentContext context;
 
-	ImageOutput output;
+	DataStream output;
 
 	String name;
 
@@ -71,7 +71,7 @@ class RenderState2
 	}
 
 	RenderState2(DocumentContext ctx,
-			ImageOutput out,
+			DataStream out,
 			String title,
 			SaveFormat pagetype)
 	{

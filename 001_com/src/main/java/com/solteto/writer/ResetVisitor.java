@@ -1,12 +1,12 @@
 package com.solteto.writer;
 
 /**
- * Visiting a sink empties it through clearAll.
+ * Writing to a sink empties it through clearAll.
  */
-class ResetVisitor extends MessageSinkVisitor
+class ResetVisitor extends MarkupNode
 {
 	@Override
-	void visit(MessageSink sink)
+	void writeTo(MessageSink sink)
 	{
 		sink.clearAll();
 	}

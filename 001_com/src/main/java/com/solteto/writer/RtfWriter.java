@@ -795,7 +795,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         this.countFootnote(note);
         getWriter().newlineIfEnabled();
         getWriter().openGroup();
-        context.getRunWriter().writeRun(note.getRunStyle(0), true);
+        context.getRunWriter().writeRun(note.loadRunAt(0), true);
         // Without a custom mark, only the first character is written before the \footnote group,
         // mapped out of the private-use range when it lies there. leave writes the rest after the
         // group. For "abc", "a" comes before and "bc" after. The text must not be empty.

@@ -22,7 +22,7 @@ class RtfWriterContext implements RtfSink2
     private TableStateStack fontColors;
     private DocumentState headerWriter;
     private FontCache pictures;
-    private ListTemplate hostStream;
+    private LoadContext hostStream;
     private SheetCursor listTable;
     private BorderAttributes currentImage;
     private boolean inHeader;
@@ -35,7 +35,7 @@ class RtfWriterContext implements RtfSink2
     private IntObjectMap stringMap;
     private SectionProperties contentBuffer;
     
-    RtfWriterContext(final Document2 document, final ListTemplate hostStream) {
+    RtfWriterContext(final Document2 document, final LoadContext hostStream) {
         this.paragraphProps = new IntObjectMap();
         this.documentTitle = "";
         this.documentSubject = "";
@@ -232,7 +232,7 @@ class RtfWriterContext implements RtfSink2
         return (marker == -1) ? this.getHeaderWriter().getCodePage() : CodePages.codePageOrDefault(this.pictures.getCharset(marker), this.getHeaderWriter().getCodePage());
     }
     
-    ListTemplate getHostWriter() {
+    LoadContext getHostWriter() {
         return this.hostStream;
     }
 }

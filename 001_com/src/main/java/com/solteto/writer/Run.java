@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.Color2;
-import app.chart.PartNode;
+import app.chart.DocumentPart2;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -11,7 +11,7 @@ import app.chart.Units;
  * Character properties live in the context under integer ids; this class only reads and writes
  * them, and it keeps no values of its own.
  */
-public class Run implements RunAttributeSource, AttributeStore {
+public class Run implements RunAttributeSource, AttributeStore, AttributeSource {
 
 	    private DocumentContext3 context;
 	    private StyleCollection styles;
@@ -302,7 +302,7 @@ public class Run implements RunAttributeSource, AttributeStore {
 	     * A run has no part node of its own; this always returns null.
 	     */
 	    @Override
-	    public  PartNode getPart() {
+	    public  DocumentPart2 getPart() {
 	        return null;
 	    }
 	    public void  setImprint(boolean value) throws IOException  {
@@ -411,6 +411,18 @@ public class Run implements RunAttributeSource, AttributeStore {
 
 	    Object getValue(int property) throws IOException {
 	        return ExprUtil.lookupValue(context, property);
+	    }
+	    /**
+	     * AttributeSource: what the context holds for this run; lookup gives what it inherits, which
+	     * the borders and the shading of the run read through.
+	     */
+	    @Override
+	    public Object getAttribute(int property) throws IOException {
+	        return context.getValue(property);
+	    }
+	    @Override
+	    public Object lookup(int property) throws IOException {
+	        return context.loadValue(property);
 	    }
 	    /**
 	     * Both factors can apply. With emboss counted and superscript set, 20.0 becomes about 16.0

@@ -135,7 +135,6 @@ public class RunElement extends ParentElement implements RecordSource {
     return 35;
   }
 
-  @Override
   public Object getAttributeValue(int attrId) {
     return this.runProps.getValue(attrId);
   }
@@ -155,4 +154,30 @@ public class RunElement extends ParentElement implements RecordSource {
     return ExprUtil.resolveValue(this, objPathExprId);
   }
 
+  // DocumentContext3
+
+  @Override
+  public Object getValue(int key) {
+      return getAttributeValue(key);
+  }
+
+  @Override
+  public Object loadValue(int key) throws IOException {
+      return getChildValue(key);
+  }
+
+  @Override
+  public void setValue(int key, Object value) {
+      setAttribute(key, value);
+  }
+
+  @Override
+  public int getPropertyCount() {
+      return getRunCount();
+  }
+
+  @Override
+  public void clearAll() {
+      resetRunProps();
+  }
 }

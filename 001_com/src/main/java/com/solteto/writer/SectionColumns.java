@@ -3,10 +3,10 @@ package com.solteto.writer;
 import app.chart.StringUtils;
 
 class SectionColumns {
-	private ConversionContext context;
+	private OdfWriterContext context;
 	private ColumnsState columnState;
 
-	SectionColumns(ConversionContext context) {
+	SectionColumns(OdfWriterContext context) {
 		this.context = context;
 	}
 

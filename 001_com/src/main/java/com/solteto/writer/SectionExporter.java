@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
 class SectionExporter {
-	private ConversionContext context;
+	private OdfWriterContext context;
 	private OdfStyleWriter styleNamer;
 
-	SectionExporter(ConversionContext context) {
+	SectionExporter(OdfWriterContext context) {
 		this.context = context;
 		this.styleNamer = new OdfStyleWriter(this.context);
 	}
@@ -24,6 +24,7 @@ class SectionExporter {
 	int writeSection(Group section) {
 		Document2 document = this.context.getDocument();
 		this.context.setCurrentShape(section);
+		this.context.setMasterPagePending(true);
 		// A document with one section gets section markup and a section style only when section
 		// layout is enabled.
 		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getLayoutRegistry().sectionLayout.isEnabled()) {

@@ -318,6 +318,17 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
         return (boolean)(getValueOrDefault(2050));
     }
 
+    // 2050 and 2200 are the keys the RTF writer puts out as \pgnrestart and \pgnstarts.
+    boolean restartsPageNumbering()
+    {
+        return (boolean)(getValueOrDefault(2050));
+    }
+
+    int getStartPageNumber()
+    {
+        return (int)(getValueOrDefault(2200));
+    }
+
     boolean isRestartLineNumbering()
     {
         return (boolean)(getValueOrDefault(2060));

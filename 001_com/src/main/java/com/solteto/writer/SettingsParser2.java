@@ -859,7 +859,7 @@ class SettingsParser2 {
    * Reads the zoom attributes; val gives the zoom mode and percent the zoom percentage.
    */
   private static void readLayoutSettings(
-      final PartElement reader,
+      final SettingsXmlReader reader,
       final RenderOptions layout) {
     while (reader.nextAttribute()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
@@ -880,7 +880,7 @@ class SettingsParser2 {
    * Reads main document properties
    */
   static void readSettings(final BaseDocumentWriter context) {
-    final PartElement reader =
+    final SettingsXmlReader reader =
         context.openPart(context.getMainPart().getSettingsPartName());
     // Without a settings part nothing is read, none of the defaults below are applied, and
     // closePart is not called; closePart pairs only with a successful open.

@@ -159,7 +159,7 @@ class SettingsWriter3 {
     // and brkBinSub are skipped at 0.
     if (mathProperties.getScale() != 1) {
       writer.writeStringIfNotEmpty("m:defJc", MathValues
-          .justificationName(mathProperties.getScale()));
+          .justificationValue(mathProperties.getScale()));
     }
     writer.writeIntIfChanged("m:preSp",
         mathProperties.getOffset(), 0);
@@ -175,11 +175,11 @@ class SettingsWriter3 {
         mathProperties.isForced());
     if (mathProperties.getVariant() != 0) {
       writer.writeStringIfNotEmpty("m:intLim",
-          MathValues.limitName(mathProperties.getVariant()));
+          MathValues.limitLocationValue(mathProperties.getVariant()));
     }
     if (mathProperties.getDisplayStyle() != 1) {
       writer.writeStringIfNotEmpty("m:naryLim",
-          MathValues.limitName(mathProperties.getDisplayStyle()));
+          MathValues.limitLocationValue(mathProperties.getDisplayStyle()));
     }
     writer.endElement();
   }
@@ -358,7 +358,7 @@ class SettingsWriter3 {
     // Never reassigned, so w:doNotValidateAgainstSchema is written exactly when
     // validateAgainstSchema is false.
     boolean skipValidation = false;
-    Document2 document = exporter.getDocument();
+    Document2 document = (Document2) exporter.getDocument();
     DocumentSettings3 settings = document.getLayoutRegistry();
     RenderOptions renderOptions = settings.renderOptions;
     DocumentStyleWriter writer = exporter.openNewPart("settings.xml",

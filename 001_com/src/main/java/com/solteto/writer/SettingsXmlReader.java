@@ -29,7 +29,7 @@ class SettingsXmlReader extends WordmlElementReader
 
     SettingsXmlReader(
         DocumentPart2 part,
-        PartElement store,
+        ElementHandler store,
         int cacheSize,
         ModeFlags relationships)
     {

@@ -1157,4 +1157,41 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    public void setPageIndex(int value) {
       this.setProperty(4097, value);
    }
+
+   // DocumentContext3: the run attributes of the shape's text; getValue stays the shape property.
+
+   @Override
+   public Object findValue(int key) {
+       return getUserDataValue(key);
+   }
+
+   @Override
+   public Object getAttributeObject(int key) {
+       return getUserDataValue(key);
+   }
+
+   @Override
+   public Object loadValue(int key) throws IOException {
+       return getUserDataSetAt(key);
+   }
+
+   @Override
+   public void setValue(int key, Object value) {
+       setUserDataAt(key, value);
+   }
+
+   @Override
+   public int getPropertyCount() {
+       return getCount();
+   }
+
+   @Override
+   public void readProperty(int index, int[] keys, Object[] values) {
+       readUserData(index, keys, values);
+   }
+
+   @Override
+   public void clearAll() {
+       clearUserData();
+   }
 }

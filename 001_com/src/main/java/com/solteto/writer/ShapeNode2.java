@@ -357,4 +357,38 @@ public class ShapeNode2
         // getInheritedValue.
         this.attributes.clear();
     }
+
+    public ShapeNode2 getNextCell() {
+        return getNextShape();
+    }
+
+    public ShapeNode2 getOwner() {
+        return getNextShape();
+    }
+
+    public void setCellProperties(CellProperties properties) {
+        setAttributes(properties);
+    }
+
+    public ShapeNode2 duplicate(boolean deep) throws IOException {
+        return (ShapeNode2) deepClone(deep);
+    }
+
+    /** The node last added to the cell. */
+    public AbstractNode getContent() {
+        return getLastChild();
+    }
+
+    /** The cell's text runs from its first to its last paragraph. */
+    boolean hasTextRange() {
+        return getFirstParagraph() != null;
+    }
+
+    ContentBlock getRangeStart() {
+        return getFirstParagraph();
+    }
+
+    ContentBlock getRangeEnd() {
+        return getLastParagraph();
+    }
 }

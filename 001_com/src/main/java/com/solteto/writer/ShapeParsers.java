@@ -34,7 +34,7 @@ class ShapeParsers {
   }
   
   
-  static Color2 readColorChoice(PartElement reader) {
+  static Color2 readColorChoice(SettingsXmlReader reader) {
     // An element with no child color gives transparent.
     return reader.isInside(reader.getElementName())?readColor(reader):Color2.TRANSPARENT;
   }
@@ -42,7 +42,7 @@ class ShapeParsers {
   
   
   //tint and satMod values are read but not applied
-  private static Color2 applyColorMods(PartElement element,Color2 color){
+  private static Color2 applyColorMods(SettingsXmlReader element,Color2 color){
     // The modifiers are the children of the color element, and endPoint bounds the loop to them.
     element.advance();
     String endPoint=element.getElementName();
@@ -132,7 +132,7 @@ class ShapeParsers {
   //read end <-
 
 
-  static Color2 readColor(PartElement reader) {
+  static Color2 readColor(SettingsXmlReader reader) {
     // Unknown color elements are skipped and give transparent.
     switch(attrNames.indexOf(reader.getElementName())) {
       case(1):return readSchemeColor(reader);
@@ -144,7 +144,7 @@ class ShapeParsers {
     }
   }
   
-  static IntRect readSrcRect(PartElement reader) {
+  static IntRect readSrcRect(SettingsXmlReader reader) {
     // Missing sides stay 0, and each present side goes through parseMeasure.
     int left=0;
     int top=0;
@@ -170,7 +170,7 @@ class ShapeParsers {
     return IntRect.fromBounds(left,top,right,bottom);
   }
 
-  private static Color2 readPrstColor(PartElement reader) {
+  private static Color2 readPrstColor(SettingsXmlReader reader) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
     Color2 output=Color2.TRANSPARENT;
     while (reader.hasNext()) {
@@ -187,7 +187,7 @@ class ShapeParsers {
   
   
   //the scheme color value is read but the color stays transparent
-  private static Color2 readSchemeColor(PartElement reader) {
+  private static Color2 readSchemeColor(SettingsXmlReader reader) {
     Color2 output=Color2.TRANSPARENT;
     while (reader.hasNext()) {
       String attrName=reader.getElementName();
@@ -203,7 +203,7 @@ class ShapeParsers {
   }
   
   
-  private static Color2 readSrgbColor(PartElement element) {
+  private static Color2 readSrgbColor(SettingsXmlReader element) {
     // Without a val attribute the color stays transparent, but the modifiers are still read.
     Color2 output=Color2.TRANSPARENT;
     while (element.hasNext()) {

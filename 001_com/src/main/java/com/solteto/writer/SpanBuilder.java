@@ -270,7 +270,7 @@ class SpanBuilder {
 	}
 
 	private SpanIndices getIndexFor(AbstractNode node) throws IOException {
-		registerSection(NodeUtils.getTable(node));
+		registerSection(NodeUtils.asParagraph(node));
 		return (SpanIndices) positions.get(node);
 	}
 

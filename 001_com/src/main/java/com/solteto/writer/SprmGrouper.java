@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.chart.Encoding;
-import app.chart.EncodingEnumerator;
+import app.chart.EntryEnumerator;
 import app.chart.IndexMap;
 import app.chart.ListUtils2;
 import app.chart.ObjectUtils;
@@ -70,11 +70,11 @@ class SprmGrouper
 			// on one value only, no two values in a cell share a marker.
 			Encoding encoding = buildMarks(rowProps.getCell(i), tc, generator);
 			IndexMap map = new IndexMap();
-			EncodingEnumerator enumerator = encoding.entries();
+			EntryEnumerator enumerator = encoding.enumerator();
 			while(enumerator.moveNext())
 			{
-				map.put(enumerator.getValue(), enumerator.getKey());
-				allFlags |= enumerator.getValue();
+				map.put(enumerator.currentValue(), enumerator.currentKey());
+				allFlags |= enumerator.currentValue();
 			}
 			ListUtils2.add(cellProps, map);
 		}
@@ -99,12 +99,12 @@ class SprmGrouper
 	{
 		Encoding encoding = buildMarks(pap, tc, generator);
 		ArrayList ranges = new ArrayList();
-		EncodingEnumerator enumerator = encoding.entries();
+		EntryEnumerator enumerator = encoding.enumerator();
 		while(enumerator.moveNext())
 		{
 			// Runs for a single node span 0 to 0.
-			ListUtils2.add(ranges, new PropertyRun(0, 0, enumerator.getValue(), enumerator
-					.getKey()));
+			ListUtils2.add(ranges, new PropertyRun(0, 0, enumerator.currentValue(), enumerator
+					.currentKey()));
 		}
 
 		emitSorted(ranges, tc, generator, comparator);

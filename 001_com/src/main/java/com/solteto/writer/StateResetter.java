@@ -9,7 +9,7 @@ class StateResetter extends PositionedIterator
     @Override
     protected void process(WordDocumentConverter converter, int i)
     {
-        WordTextBuilder builder = converter.getTextBuilder();
+        Builder builder = converter.getTextBuilder();
         builder.resetState();
     }
 }

@@ -21,7 +21,7 @@ public class Style implements Chainable, Cloneable {
    private String textAlign;
    private String textColor;
    private String textEffect;
-   private StyleSource base;
+   private AttributeSource base;
    private int owner;
 
    Style() {
@@ -32,7 +32,7 @@ public class Style implements Chainable, Cloneable {
     * Inherited form: the color fields stay null and flags stays 0 until materialize copies values
     * in.
     */
-   Style(StyleSource base, int owner) {
+   Style(AttributeSource base, int owner) {
       this.base = base;
       this.owner = owner;
    }
@@ -72,7 +72,7 @@ public class Style implements Chainable, Cloneable {
    }
 
    private Style resolveInherited() throws IOException {
-      return (Style)this.base.getStyle(this.owner);
+      return (Style)this.base.lookup(this.owner);
    }
 
    /**

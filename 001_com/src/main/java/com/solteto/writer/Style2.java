@@ -749,4 +749,52 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    public void clearRunProperties() {
       this.clearParagraphProps();
    }
+
+   // DocumentContext3: the run properties of this style; getValue, setValue, getPropertyCount and
+   // readProperty stay the paragraph ones of SpacingWriter.
+
+   @Override
+   public Object getValue(int key) throws IOException {
+       return SpacingWriter.super.getValue(key);
+   }
+
+   @Override
+   public void setValue(int key, Object value) {
+       SpacingWriter.super.setValue(key, value);
+   }
+
+   @Override
+   public Object findValue(int key) {
+       return getRunProp(key);
+   }
+
+   @Override
+   public Object getAttributeObject(int key) {
+       return getRunProp(key);
+   }
+
+   @Override
+   public Object loadValue(int key) throws IOException {
+       return resolveDefault(key);
+   }
+
+   @Override
+   public Object getStyleValue(int key) throws IOException {
+       return resolveDefault(key);
+   }
+
+   @Override
+   public Object getInheritedValue(int key) throws IOException {
+       return resolveDefault(key);
+   }
+
+   @Override
+   public Object findInheritedValue(int key) throws IOException {
+       return resolveDefault(key);
+   }
+
+   @Override
+   public void clearAll() {
+       clearRunProps();
+   }
 }

@@ -381,7 +381,7 @@ class StyleSheetCodec
          case 3:
             StyleSheet table = (StyleSheet)style;
             padWordAligned(out.getOutput(), min);
-            tableWriter.writeTableRows(table).write(out);
+            tableWriter.writeTableRows(table).writeTo(out);
             padWordAligned(out.getOutput(), min);
             new ByteDataRecord(style.getStyleIndex(),
                paragraphWriter.readParagraphs(table)).write(out, false);

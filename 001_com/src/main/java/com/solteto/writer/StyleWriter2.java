@@ -48,7 +48,7 @@ class StyleWriter2 {
 	}
 
 	private void writeParagraphStart(ContentBlock p, boolean isCurrentNested, OdfContentWriter xml) throws IOException {
-		context.setPosition(0);
+		context.setDepth(0);
 		String currentTag = getElementName(p);
 		// A nested start writes an extra element of the same tag and closes it at once, before any
 		// list elements open.
@@ -83,7 +83,7 @@ class StyleWriter2 {
 	 */
 	private boolean isSkipped(ContentBlock current, AbstractNode next) {
 		return context.getPhase() != 6 && !isSoleShapeParagraph(current)
-				&& (current.hasVisibleContent() || !context.skipsHiddenParagraphs()) && !endsSection(current)
+				&& (current.hasVisibleContent() || !context.isTrailingBreak()) && !endsSection(current)
 				? isMergedWith(current, next)
 				: true;
 	}
@@ -140,7 +140,7 @@ class StyleWriter2 {
 
 	private boolean isWrittenAsList(ContentBlock p) throws IOException {
 		// Paragraphs inside a comment never open list elements.
-		return p.isListItem() && !(p.getParentNode() instanceof Comment) && !context.isListWritingDisabled();
+		return p.isListItem() && !(p.getParentNode() instanceof Comment) && !context.isLineBreakMode();
 	}
 
 	private static boolean isSoleShapeParagraph(ContentBlock paragraph) {
@@ -392,10 +392,10 @@ class StyleWriter2 {
 	}
 
 	void writeBoundary(ContentBlock p) throws IOException {
-		context.setProcessingParagraph(true);
+		context.setLineBreakMode(true);
 		// Ends first, so the closing tag comes before the reopened element.
 		writeEnd(p);
 		writeStart(p);
-		context.setProcessingParagraph(false);
+		context.setLineBreakMode(false);
 	}
 }

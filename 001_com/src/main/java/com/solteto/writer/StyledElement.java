@@ -235,4 +235,24 @@ public class StyledElement extends ParentElement
     {
         return SpecialChars.bel;
     }
+
+    public ShapeList getCells() {
+        return getStyleList();
+    }
+
+    public CellStyle getAttributes() {
+        return properties;
+    }
+
+    public ShapeNode2 getLastCell() {
+        return getAfterContent();
+    }
+
+    public StyledElement getNextRow() {
+        return (StyledElement) getNextNode();
+    }
+
+    public StyledElement duplicate(boolean deep) throws IOException {
+        return (StyledElement) deepClone(deep);
+    }
 }

@@ -11,7 +11,7 @@ import app.chart.StringUtils;
  * into a shared list.
  */
 class StyledRenderer extends HtmlWriterBase {
-    StyledRenderer(Document2 document2, boolean bl, SaveOptions2 saveOptions2, ColorResolver colorResolver, Reporter reporter, Converter converter, ErrorReporter sourceReporter) throws IOException {
+    StyledRenderer(Document2 document2, boolean bl, SaveOptions2 saveOptions2, ColorResolver colorResolver, Reporter reporter, ElementRenderer converter, ErrorReporter sourceReporter) throws IOException {
         super(document2, bl, saveOptions2, reporter, converter, colorResolver, sourceReporter);
     }
 

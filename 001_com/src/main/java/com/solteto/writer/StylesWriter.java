@@ -29,7 +29,7 @@ class StylesWriter {
    * getIndex() must stay below this size.
    */
   private static int shapeCacheSize = 6;
-  private DocumentWriter document;
+  private OdfWriterContext document;
   private XMLResult xmlWriter;
   private StyleReferenceField[] shapeCache;
   private FontFaceWriter settingsWriter;
@@ -37,7 +37,7 @@ class StylesWriter {
   private ParagraphStyleWriter paragraphStyleWriter;
   private OdfStyleWriter defaultStyleWriter;
 
-  StylesWriter(DocumentWriter document) throws IOException {
+  StylesWriter(OdfWriterContext document) throws IOException {
     this.document = document;
     xmlWriter = document.createStream("/styles.xml");
     shapeCache = new StyleReferenceField[shapeCacheSize];

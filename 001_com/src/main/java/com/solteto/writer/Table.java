@@ -555,4 +555,12 @@ public class Table extends ParentElement {
 	public WidthValue getBorder() {
 		return (WidthValue)this.getProperty(4230);
 	}
+
+	public void appendRow(StyledElement row) {
+		this.appendChild(row);
+	}
+
+	public void setBidi(boolean value) {
+		this.applyProperty(4380, Boolean.valueOf(value));
+	}
 }

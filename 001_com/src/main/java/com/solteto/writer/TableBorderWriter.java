@@ -1,6 +1,7 @@
 package com.solteto.writer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -40,7 +41,7 @@ class TableBorderWriter
   { 
     // Select data properties or subsection properties.
     
-    Aggregate properties = primary ? 
+    ArrayList properties = primary ? 
         section.getListProps( ) : 
         section.getDataProps( );
     for ( Iterator i = properties.iterator( ); i.hasNext( );  ) 

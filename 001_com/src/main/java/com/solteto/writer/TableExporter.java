@@ -253,7 +253,7 @@ class TableExporter {
    }
 
    int startTable(Table table) throws IOException {
-      if(!table.isValid()) {
+      if(!table.hasAnyCell()) {
          this.context.finishNode(table, null);
          return 1;
       } else {

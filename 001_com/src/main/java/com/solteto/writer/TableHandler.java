@@ -84,7 +84,7 @@ class TableHandler {
 
       applyTableProperties(tableInfo, table);
       if(tableInfo != null && tableInfo.getTotalWidth() != Integer.MIN_VALUE) {
-         table.setPreferredWidth(WidthValue.fromTwips(tableInfo.getTotalWidth()));
+         table.setBorder(WidthValue.fromTwips(tableInfo.getTotalWidth()));
       }
 
       return table;
@@ -142,7 +142,7 @@ class TableHandler {
             table.setBidi(false);
          }
 
-         table.setWidth(tableInfo.getWidth());
+         table.setType(tableInfo.getWidth());
       }
 
    }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextContentItem extends ContentItem
+class TextContentItem extends MarkupNode
 {
     private String text;
 

@@ -62,6 +62,21 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
         return isInTable() || getRunCache().isSmallCaps();
     }
 
+    /**
+     * True when other comes after this node in document order. Siblings are compared directly;
+     * otherwise the nodes after this one are walked.
+     */
+    boolean precedes(TextElement other) {
+        boolean siblings = other.getParentNode() == getParentNode();
+        for (AbstractNode node = siblings ? getNextNode() : nextNode(); node != null;
+                node = siblings ? node.getNextNode() : node.nextNode()) {
+            if (node == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     Style2 computeLayout() throws IOException {
         return ExprUtil.findLayoutOf(this);
     }
@@ -134,5 +149,22 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
     @Override
     public void setValue( int index, Object value ) {
         runProperties.set(index, value );
+    }
+
+    // DocumentContext3
+
+    @Override
+    public int getPropertyCount() {
+        return getRunCount();
+    }
+
+    @Override
+    public void readProperty(int index, int[] keys, Object[] values) {
+        fillRunInfo(index, keys, values);
+    }
+
+    @Override
+    public void clearAll() {
+        releaseRuns();
     }
 }

@@ -49,8 +49,8 @@ class TextRunBuilder implements VisitorInterface {
         this.mode = mode;
         this.keepWhitespace = keepWhitespace;
 
-        if (fmt.getNode() != null)
-            hasFontBreak = settings.buildPropertiesFor(fmt.getNode()).getPageCount();
+        if (fmt.getParagraph() != null)
+            hasFontBreak = settings.buildPropertiesFor(fmt.getParagraph()).getPageCount();
 
         if (fmt.getNodeType() == 21)
             fixedWidth = ((TextNode) fmt).isWhitespace();

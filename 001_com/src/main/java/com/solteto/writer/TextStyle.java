@@ -9,7 +9,7 @@ import app.chart.Strings;
  * Attribute set keyed by int. Reads with get may fall back to the shared static defaults; reads
  * with getLocal see only values stored on this instance.
  */
-class TextStyle extends AttributeSet implements NodeParent {
+class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     /**
      * setFlagValue(false) stores this array under key 50.
      */
@@ -40,6 +40,29 @@ class TextStyle extends AttributeSet implements NodeParent {
 
     static String eastAsiaFontName() {
         return ((FontName) lookup(270)).getName();
+    }
+
+    // DocumentContext3: the values of this set, inheriting only the shared defaults.
+
+    @Override
+    public Object loadValue(int key) {
+        return lookup(key);
+    }
+
+    @Override
+    public int getPropertyCount() {
+        return count();
+    }
+
+    @Override
+    public void readProperty(int index, int[] keys, Object[] values) {
+        keys[0] = keyAt(index);
+        values[0] = valueAt(index);
+    }
+
+    @Override
+    public void clearAll() {
+        clear();
     }
 
     @Override

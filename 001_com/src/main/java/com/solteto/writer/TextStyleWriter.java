@@ -11,7 +11,7 @@ class TextStyleWriter {
     /**
      * Keeps the exporter so every write goes to its current content writer.
      */
-    private OdtExporter exporter;
+    private OdfWriterContext exporter;
 
     private FontStyle2 fontFinder;
 
@@ -20,7 +20,7 @@ class TextStyleWriter {
      */
     private TextStyleState2 state;
 
-    TextStyleWriter(OdtExporter exporter) {
+    TextStyleWriter(OdfWriterContext exporter) {
         this.exporter = exporter;
         this.fontFinder = this.exporter.getDocument().getFonts();
     }
@@ -57,7 +57,7 @@ class TextStyleWriter {
      * attributes only follow a visible style.
      */
     private void writeUnderline() {
-        OdfContentWriter contentBuffer = this.exporter.getContentWriter();
+        OdfContentWriter contentBuffer = this.exporter.getCurrentStream();
         contentBuffer.writeAttribute("style:text-underline-style", this.state.underlineStyle);
         if (isUnderlineNone()) {
             return;
@@ -94,7 +94,7 @@ class TextStyleWriter {
      * always follows the Asian size, overriding any value read from 350.
      */
     private void normalizeFontSizes(DocumentContext3 documentContext3) {
-        if (OdtExporter.usesDefaults(documentContext3, false)) {
+        if (OdfWriterContext.usesDefaults(documentContext3, false)) {
             this.state.fontSize = fontSizeOrDefault(this.state.fontSize);
             this.state.fontSizeAsian = fontSizeOrDefault(this.state.fontSizeAsian);
             this.state.fontSizeComplex = this.state.fontSizeAsian;
@@ -407,7 +407,7 @@ class TextStyleWriter {
 
 
     private void writeHyphenation(boolean isDefault) {
-        OdfContentWriter contentBuffer = this.exporter.getContentWriter();
+        OdfContentWriter contentBuffer = this.exporter.getCurrentStream();
         // For the default style the document-wide setting decides, and only "true" is written from
         // it.
         if (isDefault) {
@@ -435,7 +435,7 @@ class TextStyleWriter {
      * attributes are copied on top, so those ids come only from the given set.
      */
     private AttributeSet2 removeInheritedProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
-        if (!OdtExporter.usesDefaults(documentContext3, isDefault)) {
+        if (!OdfWriterContext.usesDefaults(documentContext3, isDefault)) {
             return attributeSet2;
         }
         // 默认样式的属性中去掉字体与语言相关项
@@ -472,7 +472,7 @@ class TextStyleWriter {
     }
 
     void writeTextProperties(boolean isDefault) {
-        OdfContentWriter contentBuffer = this.exporter.getContentWriter();
+        OdfContentWriter contentBuffer = this.exporter.getCurrentStream();
         contentBuffer.startElement("style:text-properties");
         contentBuffer.writeAttribute("fo:letter-spacing", this.state.letterSpacing);
         contentBuffer.writeAttribute("style:text-scale", this.state.textScale);

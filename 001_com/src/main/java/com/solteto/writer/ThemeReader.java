@@ -279,9 +279,9 @@ class ThemeReader extends TagValidator {
     /**
      * Does nothing when the main part has no theme relation.
      */
-    void loadTheme(PartLoader loader) {
-        ((ColorRef) getContext().getWarningHandler()).setColor(new ReportLogAdapter(loader.getLoadOptions().getWarningCallback()));
-        DocumentPart2 theme = loader.getRelatedPart(loader.getMainPart(), loader.getRelationTypes().getThemeType());
+    void loadTheme(BodyDocumentWriter loader) {
+        ((ColorRef) getContext().getWarningHandler()).setColor(new ReportLogAdapter(loader.getContext().getWarningCallback()));
+        DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getThemeType());
         if (theme != null) {
             FontStyle2 style = new FontStyle2();
             // The style is attached before parsing, so if parsing throws, the document keeps a
@@ -293,7 +293,7 @@ class ThemeReader extends TagValidator {
             // loaded.
             for (Relationship relation : (Iterable<Relationship>) theme.getRelations()) {
                 if (!relation.isExternal()) {
-                    DocumentPart2 part = loader.getPart(theme.getTargetName(relation));
+                    DocumentPart2 part = loader.lookupPart(theme.getTargetName(relation));
                     style.getCache().put(relation.getId(), part);
                 }
             }

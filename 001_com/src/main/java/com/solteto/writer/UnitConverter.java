@@ -19,6 +19,6 @@ class UnitConverter {
 
    static int emuToAdjustedPixel(int value) {
       // Maps -100000..100000 onto 0..1 before percentToFactor.
-      return Units.toFixed16Dot16(SectionFacade.percentToFactor((double)(100000 + value) / 200000.0));
+      return Units.toFixed16Dot16(GraphicsState.percentToFactor((double)(100000 + value) / 200000.0));
    }
 }

@@ -59,7 +59,7 @@ abstract class ValueMatcher {
 		}
 		else {
 			Object currentValue = this.getTable().lookup(opcode, true);
-			result = row.getResolvedStyle().getValue(opcode).equals(currentValue);
+			result = ExprUtil.resolveValue(row, opcode).equals(currentValue);
 		}
 		return result;
 	}
@@ -73,7 +73,7 @@ abstract class ValueMatcher {
 	 * One slot per attribute in entry order: the opcode when it matches, else -1.
 	 */
 	protected int[] computeMask(TextElement run) throws IOException {
-		TextStyle attrs = run.getAttributes();
+		TextStyle attrs = run.getRunProps();
 		int[] mask = new int[attrs.getCount()];
 		for (int i = 0; i < attrs.getCount(); ++i) {
 			int[] keyOut = new int[] { 0 };
@@ -91,7 +91,7 @@ abstract class ValueMatcher {
 	protected void copyMask(TextElement src, TextElement target)
 			throws IOException {
 		int[] mask = this.computeMask(src);
-		releaseRegisters(target.getAttributes(), mask);
+		releaseRegisters(target.getRunProps(), mask);
 	}
 
 	/**
@@ -110,7 +110,7 @@ abstract class ValueMatcher {
 			throws IOException {
 		boolean result = false;
 		if (value instanceof BoolExpr) {
-			BoolExpr direct = (BoolExpr)row.getDirectStyle().lookup(opcode, false);
+			BoolExpr direct = (BoolExpr)row.computeLayout().lookup(opcode, false);
 			boolean flag = direct == BoolExpr.TRUE;
 			if (flag || this.matchesCurrent(opcode, row)) {
 				result = true;

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Reports warnings with source id 19.
  */
-class WarningCollector extends WarningReporter
+class WarningCollector extends ErrorReporter
 {
     /// <summary>
     /// Creates a new instance.

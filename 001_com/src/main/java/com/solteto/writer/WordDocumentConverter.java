@@ -33,7 +33,7 @@ class WordDocumentConverter extends WordDocumentLoader
     private Document2 document;
     /** The builder of the document. */
     private Builder textBuilder;
-    private ListTemplate options;
+    private LoadContext options;
 
     /**
      * Constructs instance of the MS Word document reader.
@@ -47,7 +47,7 @@ class WordDocumentConverter extends WordDocumentLoader
      * @throws  IOException if an I/O error has occurred.
      */
     WordDocumentConverter(CompoundFile fileSystem, String password, Document2 document,
-        ListTemplate options) throws StyleException, SaveException, IOException
+        LoadContext options) throws StyleException, SaveException, IOException
     {
         super(fileSystem, password, options.getRunFormat());
         this.document = document;
@@ -343,7 +343,7 @@ class WordDocumentConverter extends WordDocumentLoader
         getPropertyTable().appendText(entries, document.getFileName());
 
         // read document properties from the root storage
-        new DocPropertyWriter(getDocumentOptions()).write(getFileSystem().getRoot(),
+        new DocPropertyWriter(getDocumentOptions()).read(getFileSystem().getRoot(),
             document.getDocumentProperties(), document.getListProperties());
 
         loadAuxiliaryText();

@@ -61,7 +61,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     private WordmlElementReader reader;
     private boolean preserving;
 
-    WordMlDocument(DataStream input, Document2 document, ListTemplate template) {
+    WordMlDocument(DataStream input, Document2 document, LoadContext template) {
         // The same format code, 14, is also passed to the element reader.
         super(document, template, 14, null);
         streams = new HashMap();
@@ -72,7 +72,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         reader = new WmlNamespaceElement(input, template.getRunFormat(), 14);
     }
 
-    WordMlDocument(DataStream input, Document2 document, ListTemplate template, boolean preserving) {
+    WordMlDocument(DataStream input, Document2 document, LoadContext template, boolean preserving) {
         this(input, document, template);
         this.preserving = preserving;
     }
@@ -364,7 +364,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     }
 
     @Override
-    PartElement findStyle(String name) {
+    SettingsXmlReader findStyle(String name) {
         throw new IllegalStateException("Not supposed to call this.");
     }
 
@@ -380,7 +380,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     }
 
     @Override
-    PartElement currentStyle() {
+    SettingsXmlReader currentStyle() {
         throw new IllegalStateException("Not supposed to call this.");
     }
 

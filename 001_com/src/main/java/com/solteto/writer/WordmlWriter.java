@@ -984,7 +984,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     public int visit(NoteElement footnoteProperties) throws IOException {
         writeRunFonts(footnoteProperties.getRunProperties());
         inlineWriter.beginRun(footnoteProperties.getRunProperties(), footnoteProperties.getRunProperties(), false);
-        switch(footnoteProperties.getFootnoteType()) {
+        switch(footnoteProperties.getType()) {
         case 0: // '\0'
             inlineWriter.beginNote(0);
             xmlWriter.startElement("w:footnote");

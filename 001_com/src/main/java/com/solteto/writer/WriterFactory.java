@@ -6,14 +6,14 @@ class WriterFactory
 	static Mapper createWriter(int fileFormat)
 	{
 		// Never returns null; unknown codes throw. Several codes share one writer class: 20 to 27
-		// all use Format20Writer, and 46 uses Format41Writer. Code 103 is not accepted.
+		// all use DocumentSaver, and 46 uses Format41Writer. Code 103 is not accepted.
 		Mapper writer = null;
 
 		switch (fileFormat)
 		{
 			case 10:
 			case 11:
-				writer = new Format10Writer();
+				writer = new DocWriter();
 				break;
 			case 20:
 			case 21:
@@ -23,13 +23,13 @@ class WriterFactory
 			case 25:
 			case 26:
 			case 27:
-				writer = new Format20Writer();
+				writer = new DocumentSaver();
 				break;
 			case 30:
-				writer = new Format30Writer();
+				writer = new RtfWriter();
 				break;
 			case 31:
-				writer = new Format31Writer();
+				writer = new WordmlWriter();
 				break;
 			case 40:
 				writer = new Format40Writer();
@@ -54,17 +54,17 @@ class WriterFactory
 				writer = new Format47Writer();
 				break;
 			case 50:
-				writer = new Format50Writer();
+				writer = new HtmlRenderer();
 				break;
 			case 51:
-				writer = new Format51Writer();
+				writer = new MhtmlWriter();
 				break;
 			case 52:
-				writer = new Format52Writer();
+				writer = new EpubBuilder();
 				break;
 			case 60:
 			case 61:
-				writer = new Format60Writer();
+				writer = new OdfWriterContext();
 				break;
 			case 70:
 				writer = new Format70Writer();
@@ -77,7 +77,7 @@ class WriterFactory
 			case 101:
 			case 102:
 			case 104:
-				writer = new Format100Writer();
+				writer = new TiffPageSaver();
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid file format requested.");

@@ -1,0 +1,40 @@
+package com.solteto.writer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.chart.Fill;
+import app.chart.Glyph;
+import app.chart.LineFormat;
+
+/**
+ * A named scheme of a theme: the colour scheme fills the colours by slot, the format scheme the
+ * fill, background fill and line style lists.
+ */
+class ColorSpace2 {
+    private String name = "";
+    private HashMap colors = new HashMap();
+    private ArrayList fillStyles = new ArrayList();
+    private ArrayList bgFillStyles = new ArrayList();
+    private ArrayList lineStyles = new ArrayList();
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    void setColor(Glyph color, int slot) {
+        colors.put(Integer.valueOf(slot), color);
+    }
+
+    void addFillStyle(Fill fill) {
+        fillStyles.add(fill);
+    }
+
+    void addBgFillStyle(Fill fill) {
+        bgFillStyles.add(fill);
+    }
+
+    void addLineStyle(LineFormat line) {
+        lineStyles.add(line);
+    }
+}

@@ -1,0 +1,174 @@
+package com.solteto.writer;
+
+import java.util.HashMap;
+
+import app.chart.DocumentPart2;
+
+/**
+ * The document theme read by ThemeReader: its part and related parts, the colour and format
+ * schemes, and the major and minor fonts that theme font references (FontName.ofTheme) resolve to.
+ */
+class FontStyle2 implements Cloneable {
+    /**
+     * The run font keys that may hold a theme font: ascii, East Asian, high ANSI and complex script.
+     */
+    private static final int[] FONT_KEYS = {230, 235, 240, 270};
+
+    private String fontFamily = "";
+    private FontSlotSet regularNames = new FontSlotSet();
+    private FontSlotSet fallbackNames = new FontSlotSet();
+    private Dimensions3 fontLanguages;
+    private ColorSpace2 featureSettings = new ColorSpace2();
+    private ColorSpace2 variationSettings = new ColorSpace2();
+    private DocumentPart2 paint;
+    private HashMap cache = new HashMap();
+
+    /**
+     * Replaces the theme fonts that props holds directly by the names they stand for in theme, so
+     * the properties keep their fonts in a document with another theme.
+     */
+    static void copyProperties(FontStyle2 theme, TextStyle props) {
+        for (int key : FONT_KEYS) {
+            Object value = props.getLocal(key);
+            if (value instanceof FontName && ((FontName) value).isTheme()) {
+                props.setValue(key, FontName.ofName(FontName.resolveName(value, theme)));
+            }
+        }
+    }
+
+    /**
+     * True when both themes give the same name for every theme font, or both are null.
+     */
+    static boolean isSameFont(FontStyle2 a, FontStyle2 b) {
+        if (a == b) {
+            return true;
+        }
+        if (a == null || b == null) {
+            return false;
+        }
+        for (int font : TextStyle.styleKeys) {
+            if (!app.chart.StringUtils.equal(a.getText(font), b.getText(font))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The name of a theme font: the high 16 bits pick the major (0x10000) or minor (0x20000) group,
+     * the low ones the Latin (1 ascii, 4 high ANSI), complex-script (2) or East Asian (3) slot. An
+     * empty slot falls back to the group's font for the script of the document's theme language.
+     * Null for an unknown value.
+     */
+    String getText(int font) {
+        FontSlotSet names;
+        switch (font & 0xFF0000) {
+            case 0x10000:
+                names = regularNames;
+                break;
+            case 0x20000:
+                names = fallbackNames;
+                break;
+            default:
+                return null;
+        }
+        FontEntry2 entry;
+        int lang = 0;
+        switch (font & 0xFFFF) {
+            case 1:
+            case 4:
+                entry = names.italicFont;
+                break;
+            case 2:
+                entry = names.regularFont;
+                lang = fontLanguages != null ? fontLanguages.sizeEastAsian : 0;
+                break;
+            case 3:
+                entry = names.boldFont;
+                lang = fontLanguages != null ? fontLanguages.sizeComplex : 0;
+                break;
+            default:
+                return null;
+        }
+        String name = entry != null ? entry.getName() : null;
+        if (!app.chart.Strings.isNotEmpty(name) && lang != 0) {
+            Object byScript = names.getNameByScript().get(scriptOf(lang));
+            if (byScript != null) {
+                name = ((StringPair) byScript).getSecond();
+            }
+        }
+        return name;
+    }
+
+    /**
+     * The theme script tag for the East Asian and right-to-left languages, by primary language id.
+     */
+    private static String scriptOf(int lang) {
+        switch (lang & 0x3FF) {
+            case 0x11:
+                return "Jpan";
+            case 0x12:
+                return "Hang";
+            case 0x04:
+                // Simplified Chinese for China (0x0804) and Singapore (0x1004).
+                return (lang == 0x0804 || lang == 0x1004) ? "Hans" : "Hant";
+            case 0x0D:
+                return "Hebr";
+            case 0x01:
+            case 0x20:
+            case 0x29:
+                return "Arab";
+            default:
+                return null;
+        }
+    }
+
+    FontStyle2 copy() {
+        try {
+            FontStyle2 copy = (FontStyle2) clone();
+            copy.cache = new HashMap(cache);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void setFontFamily(String fontFamily) {
+        this.fontFamily = fontFamily;
+    }
+
+    void setRegularNames(FontSlotSet names) {
+        this.regularNames = names;
+    }
+
+    void setFallbackNames(FontSlotSet names) {
+        this.fallbackNames = names;
+    }
+
+    void setFontLanguages(Dimensions3 languages) {
+        this.fontLanguages = languages;
+    }
+
+    ColorSpace2 getFeatureSettings() {
+        return featureSettings;
+    }
+
+    ColorSpace2 getVariationSettings() {
+        return variationSettings;
+    }
+
+    DocumentPart2 getPaint() {
+        return paint;
+    }
+
+    void setPaint(DocumentPart2 paint) {
+        this.paint = paint;
+    }
+
+    /**
+     * The parts related to the theme part, by relationship id.
+     */
+    HashMap getCache() {
+        return cache;
+    }
+}
