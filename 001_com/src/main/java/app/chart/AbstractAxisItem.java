@@ -134,7 +134,7 @@ abstract class AbstractAxisItem implements DataProvider {
 			NoSuchMethodException, InvocationTargetException {
 		// Points whose category or value is null are dropped, so the array can be shorter than the
 		// point count.
-		ObjectList2 result = new ObjectList2(series.getPointCount());
+		PointArray result = new PointArray(series.getPointCount());
 		for (int i = 0; i < series.getPointCount(); i++) {
 			DataPoint category = series.getCategories().get(i);
 			DataPoint value = series.getValues().get(i);

@@ -880,7 +880,7 @@ public class AffineMatrix {
     /**
      * Replaces each element with a new transformed point.
      */
-    public void transformPath(ObjectList2 value) {
+    public void transformPath(PointArray value) {
         for (int i = 0; i < value.getSize(); i++) {
             value.set(i, this.transformPoint(value.get(i)));
         }

@@ -48,12 +48,12 @@ public class ArcCalculator
         return end - start;
     }
 
-    public ArcPath computeArc(FloatRect bounds, Point2 start, Point2 end)
+    public ArcGeometry computeArc(FloatRect bounds, Point2 start, Point2 end)
     {
         return computeArcWithMode(bounds, start, end, 2);
     }
 
-    public ArcPath computeArcWithMode(FloatRect bounds, Point2 start, Point2 end, int mode)
+    public ArcGeometry computeArcWithMode(FloatRect bounds, Point2 start, Point2 end, int mode)
     {
         float halfWidth = bounds.getWidth() / 2;
         float halfHeight = bounds.getHeight() / 2;
@@ -71,6 +71,6 @@ public class ArcCalculator
         double sweep = sweepAngle(startRad, endRad, mode);
         double startDeg = MathUtil.toDegrees(startRad);
 
-        return new ArcPath(bounds, startDeg, sweep);
+        return new ArcGeometry(bounds, startDeg, sweep);
     }
 }

@@ -98,6 +98,22 @@ public class ArcGeometry
 		this.center = center;
 	}
 
+	/**
+	 * Origin of the bounding rectangle, the same field as setCenter.
+	 */
+	public void setLocation( Point2 location )
+	{
+		this.center = location;
+	}
+
+	/**
+	 * Full size of the bounding rectangle, the same field as setRadii.
+	 */
+	public void setSize( FloatSize size )
+	{
+		this.radii = size;
+	}
+
 	public Point2 endPoint()
 	{
 		return pointAt(MathUtil.toRadians(getStartAngle() + getSweepAngle()));

@@ -46,8 +46,8 @@ class ArcShadowBuilder {
      * closed outline.
      */
     private static AffineTransform buildBand(FloatRect inner, FloatRect outer, double startAngle, double span) {
-        ArcPath l1 = new ArcPath(inner, startAngle, span);
-        ArcPath l2 = new ArcPath(outer, startAngle + span, -span);
+        ArcGeometry l1 = new ArcGeometry(inner, startAngle, span);
+        ArcGeometry l2 = new ArcGeometry(outer, startAngle + span, -span);
         AffineTransform transform = new AffineTransform();
         GroupElement g = new GroupElement();
         g.add(l1);
@@ -100,7 +100,7 @@ class ArcShadowBuilder {
         }
     }
 
-    private void drawSector(Coordinate coord, ArcPath arc1, ArcPath arc2, int index)
+    private void drawSector(Coordinate coord, ArcGeometry arc1, ArcGeometry arc2, int index)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         AffineTransform[] transforms = new AffineTransform[2];
@@ -130,14 +130,14 @@ class ArcShadowBuilder {
      * splitByQuadrant always returns at least one piece, so paths[0] exists when this is called
      * from drawArc. The outline closes through the first arc's corner point.
      */
-    private void drawRing(ArcPath[] paths, int index)
+    private void drawRing(ArcGeometry[] paths, int index)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         AffineTransform t = new AffineTransform();
         GroupElement group = new GroupElement();
         group.setClosed(true);
         t.setShape(group);
-        for (ArcPath p : paths) {
+        for (ArcGeometry p : paths) {
             group.add(p);
         }
         group.addPolygon(new Point2[] {
@@ -192,14 +192,14 @@ class ArcShadowBuilder {
             InvocationTargetException {
         AffineTransform transform = new AffineTransform();
         GroupElement g = new GroupElement();
-        ArcPath arc1 = new ArcPath(rect, startAngle, sweepAngle);
+        ArcGeometry arc1 = new ArcGeometry(rect, startAngle, sweepAngle);
         g.add(arc1);
         if (inner.isEmpty()) {
             g.addPolygon(new Point2[] {
                 arc1.endPoint(), arc1.cornerPoint(), arc1.startPoint()
             }, false);
         } else {
-            ArcPath arc2 = new ArcPath(inner, startAngle + sweepAngle, -sweepAngle);
+            ArcGeometry arc2 = new ArcGeometry(inner, startAngle + sweepAngle, -sweepAngle);
             g.addLine(arc1.endPoint(), arc2.startPoint());
             g.add(arc2);
             g.addLine(arc2.endPoint(), arc1.startPoint());
@@ -223,13 +223,13 @@ class ArcShadowBuilder {
         matrix.translate(0F, dy);
         double sredPointX = 0d;
         double drawnAngle = Double.NaN;
-        ArcPath[] paths = new ArcPath[list.length];
+        ArcGeometry[] paths = new ArcGeometry[list.length];
         for (int i = 0; i < list.length; i++) {
             Coordinate item = list[i];
             FloatRect inset = insetBounds(rect, item);
             FloatRect outer = matrix.transformRectangle(inset);
-            ArcPath l1 = new ArcPath(inset, item.x, item.y);
-            ArcPath l2 = new ArcPath(outer, item.x + item.y, -item.y);
+            ArcGeometry l1 = new ArcGeometry(inset, item.x, item.y);
+            ArcGeometry l2 = new ArcGeometry(outer, item.x + item.y, -item.y);
             drawSector(item, l1, l2, index);
             if (item.x >= 0d && item.x < 180d) {
                 sredPointX += item.y;

@@ -72,7 +72,7 @@ class CurveFlattener
 				constantCoefficient))) / (2.0 * baseCoefficient);
 	}
 
-	private FloatRect getBoundingBox(ObjectList2 curvePoints)
+	private FloatRect getBoundingBox(PointArray curvePoints)
 	{
 		float maxY = -Float.MAX_VALUE;
 		float minY = Float.MAX_VALUE;
@@ -134,12 +134,12 @@ class CurveFlattener
 		findRoots(a1, b1, c1);
 	}
 
-	private ObjectList2 buildCurve(Point2 start, Point2 control1,
+	private PointArray buildCurve(Point2 start, Point2 control1,
 		Point2 control2, Point2 end)
 	{
 		// Endpoints are always present, so the list is never empty and the box never keeps its
 		// Float.MAX_VALUE seeds.
-		ObjectList2 points = new ObjectList2();
+		PointArray points = new PointArray();
 		points.add(start);
 		points.add(end);
 
@@ -215,7 +215,7 @@ class CurveFlattener
 			rootCount = 0;
 			addDerivativeRoots(start, control1, control2, end);
 
-			ObjectList2 curvePoints = buildCurve(
+			PointArray curvePoints = buildCurve(
 				start, control1, control2, end);
 
 			result = getBoundingBox(curvePoints);

@@ -36,7 +36,7 @@ class DataLabel {
      * from p2 to p1. Each atan2 lies in (-π, π], so the absolute difference is in [0, 360]
      * degrees. drawLeaderLine skips the line above 90.
      */
-    private static double angleBetween(ArcPath arc, Point2 p1, Point2 p2) {
+    private static double angleBetween(ArcGeometry arc, Point2 p1, Point2 p2) {
         double angle = Math.abs(Math.atan2(arc.cornerPoint().getY() - p1.getY(),
             arc.cornerPoint().getX() - p1.getX()) -
             Math.atan2(p1.getY() - p2.getY(), p1.getX() - p2.getX()));
@@ -126,13 +126,13 @@ class DataLabel {
         FloatRect innerBounds, double startAngle, double maxAngle)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        ArcPath arc = new ArcPath(sector, startAngle, maxAngle / 2);
+        ArcGeometry arc = new ArcGeometry(sector, startAngle, maxAngle / 2);
         Point2 start = arc.cornerPoint();
         Point2 end = arc.endPoint();
 
         return DataLabel.build(holder, data, index, context, sector,
             innerBounds.isEmpty() ? start
-                                  : new ArcPath(innerBounds, startAngle,
+                                  : new ArcGeometry(innerBounds, startAngle,
                     maxAngle / 2).endPoint(), end, startAngle +
             (maxAngle / 2));
     }
@@ -684,7 +684,7 @@ class DataLabel {
         // inside. Its y is the label top plus the text height. With font 10 and a left edge of
         // 200, that gives x 195 and x 205.
         if ((label.getNumberFormat() != null) && label.isDeleted()) {
-            ArcPath arc = new ArcPath(cell, 0, angle);
+            ArcGeometry arc = new ArcGeometry(cell, 0, angle);
             Point2 end = arc.endPoint();
             final FloatRect labelBounds = new StyleVisitor().evaluate((ChartElement) shape);
             final boolean alignToLeft = Math.abs(end.getX() -
@@ -737,7 +737,7 @@ class DataLabel {
                 (bounds.getWidth() / 2f), cell.getY() +
                 (bounds.getHeight() / 2f), cell.getWidth() - bounds.getWidth(),
                 cell.getHeight() - bounds.getHeight());
-        ArcPath arc = new ArcPath(offsetRect, 0, angle);
+        ArcGeometry arc = new ArcGeometry(offsetRect, 0, angle);
 
         return arc.endPoint();
     }
@@ -753,7 +753,7 @@ class DataLabel {
                 cell.getY() - offsetDistance(),
                 cell.getWidth() + (2 * offsetDistance()),
                 cell.getHeight() + (2 * offsetDistance()));
-        ArcPath arc = new ArcPath(offsetRect, 0, angle);
+        ArcGeometry arc = new ArcGeometry(offsetRect, 0, angle);
         Point2 end = arc.endPoint();
         double angle90 = 90.0 + angle;
 

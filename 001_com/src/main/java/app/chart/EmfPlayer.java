@@ -45,7 +45,7 @@ class EmfPlayer extends MetafileRenderer
      * Returns the total advance of all points; an empty list gives (0, 0). For example, (5, 0) and
      * (7, 0) give (12, 0).
      */
-    private FloatSize sumPoints(ObjectList2 points)
+    private FloatSize sumPoints(PointArray points)
     {
         float totalY = 0f;
         float totalX = 0f;
@@ -143,7 +143,7 @@ class EmfPlayer extends MetafileRenderer
      * Adds one StyledText per code point, each placed at the running sum of the advances before
      * it. points needs one entry per code point.
      */
-    private void drawGlyphs(GraphicsState2 parent, String text, ObjectList2 points, int flags, float xScale, float yScale)
+    private void drawGlyphs(GraphicsState2 parent, String text, PointArray points, int flags, float xScale, float yScale)
     {
         var currentPoint = new Point2();
         var state = this.getPipeline().getState();
@@ -184,9 +184,9 @@ class EmfPlayer extends MetafileRenderer
     /**
      * Measures each code point on its own and gives it a horizontal advance only, with y always 0.
      */
-    private ObjectList2 textToAdvances(String text)
+    private PointArray textToAdvances(String text)
     {
-        ObjectList2 list = new ObjectList2();
+        PointArray list = new PointArray();
         Iterator iterator = new CodePointIterator(text).iterator();
         while (iterator.hasNext())
         {
@@ -551,7 +551,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onText(Point2 point, String text, ObjectList2 advances, int flags, float xScale, float yScale, AffineTransform worldTransform)
+    void onText(Point2 point, String text, PointArray advances, int flags, float xScale, float yScale, AffineTransform worldTransform)
     {
         // A zero scale is treated as 1.
         if (MathUtil.isZero(xScale)) { xScale = 1f; }

@@ -41,7 +41,7 @@ public class GeometryUtils {
 		return boundsOf(mergedPoints);
 	}
 
-	public static FloatRect boundsOf(ObjectList2 points) {
+	public static FloatRect boundsOf(PointArray points) {
 		return boundsOf(points, null);
 	}
 
@@ -82,7 +82,7 @@ public class GeometryUtils {
 	/**
 	 * The list is used when it is non-null. With no points, both sums divide 0 by 0 and give NaN.
 	 */
-	private static Point2 centroid(ObjectList2 points, Point2[] pointsArray) {
+	private static Point2 centroid(PointArray points, Point2[] pointsArray) {
 		int numPoints = (points != null) ? points.getSize() : pointsArray.length;
 		float centerX = 0.0f;
 		float centerY = 0.0f;
@@ -109,7 +109,7 @@ public class GeometryUtils {
 	}
 
 	// Ray casting: counts the edges crossed by a horizontal ray from the point.
-	public static boolean pointInPolygon(Point2 point, ObjectList2 polygon, Point2[] polygonPoints) {
+	public static boolean pointInPolygon(Point2 point, PointArray polygon, Point2[] polygonPoints) {
 		boolean oddNodes = false;
 		int numPoints = (polygon != null) ? polygon.getSize() : polygonPoints.length;
 		// j runs one ahead of i and wraps to 0, so the last edge closes the polygon back to its
@@ -167,7 +167,7 @@ public class GeometryUtils {
 	 * Only one source is read: the list when it is non-null, else the array. Points (1,5) and
 	 * (3,2) give x 1, y 2, width 2 and height 3.
 	 */
-	private static FloatRect boundsOf(ObjectList2 points, Point2[] pointsArr) {
+	private static FloatRect boundsOf(PointArray points, Point2[] pointsArr) {
 		if (points == null && pointsArr == null) {
 			return FloatRect.EMPTY;
 		}
@@ -209,7 +209,7 @@ public class GeometryUtils {
 		return distance(p1, p2) < maxDistance;
 	}
 
-	public static boolean isClockwise(ObjectList2 list) {
+	public static boolean isClockwise(PointArray list) {
 		return isCounterClockwise(list, null);
 	}
 
@@ -251,7 +251,7 @@ public class GeometryUtils {
 	 * Fewer than two points give a zero sum and false. Two points have no area, so the result
 	 * depends only on whether the second point lies right of the first.
 	 */
-	private static boolean isCounterClockwise(ObjectList2 polygon, Point2[] polygonPoints) {
+	private static boolean isCounterClockwise(PointArray polygon, Point2[] polygonPoints) {
 		boolean cw = true;
 		Point2 origin = centroid(polygon, polygonPoints);
 		int numPoints = (polygon != null) ? polygon.getSize() : polygonPoints.length;

@@ -162,7 +162,7 @@ class MarkerShapes {
 
 	private static void addCircle(FloatRect bounds, AffineTransform target) {
 		GroupElement group = new GroupElement();
-		group.add(new ArcPath(bounds));
+		group.add(new ArcGeometry(bounds));
 		target.add((ChartElement) group);
 	}
 

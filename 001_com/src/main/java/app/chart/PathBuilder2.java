@@ -18,7 +18,7 @@ public class PathBuilder2 extends SwfVisitor
         if (rectangle.getPoints().getSize() < 1)
             return;
 
-        ObjectList2 convertedRectAngle = rectangle.getPoints();
+        PointArray convertedRectAngle = rectangle.getPoints();
         for (int counter = 0; counter < convertedRectAngle.getSize(); counter++)
         {
             // After a group start, the first point becomes a moveTo. Later figures continue from

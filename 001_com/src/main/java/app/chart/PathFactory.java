@@ -10,7 +10,7 @@ package app.chart;
         GroupElement group = new GroupElement();
         path.add((GraphicElement) group);
 
-        ArcPath child = new ArcPath(aRect);
+        ArcGeometry child = new ArcGeometry(aRect);
         group.add(child);
 
         return path;
@@ -22,7 +22,7 @@ package app.chart;
         GroupElement group = new GroupElement();
         path.add((GraphicElement) group);
 
-        ArcPath child = new ArcPath(aRect, aRadiusX, aRadiusY);
+        ArcGeometry child = new ArcGeometry(aRect, aRadiusX, aRadiusY);
         group.add(child);
 
         return path;
@@ -51,7 +51,7 @@ package app.chart;
 
         ArcCalculator ac = new ArcCalculator();
 
-        ArcPath arcRight = ac.computeArc(
+        ArcGeometry arcRight = ac.computeArc(
                                                         new FloatRect(aRect.getRight() - aCornerRadii.getWidth(),
                                                                       aRect.getTop(),
                                                                       aCornerRadii.getWidth(),
@@ -66,7 +66,7 @@ package app.chart;
         lineRight.getPoints().add(new Point2(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()));
         group.add(lineRight);
 
-        ArcPath arcBottom = ac.computeArc(
+        ArcGeometry arcBottom = ac.computeArc(
                                                         new FloatRect(aRect.getRight() - aCornerRadii.getWidth(),
                                                                       aRect.getBottom() - aCornerRadii.getHeight(),
                                                                       aCornerRadii.getWidth(),
@@ -81,7 +81,7 @@ package app.chart;
         lineBottom.getPoints().add(new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()));
         group.add(lineBottom);
 
-        ArcPath arcLeft = ac.computeArc(
+        ArcGeometry arcLeft = ac.computeArc(
                                                         new FloatRect(aRect.getLeft(),
                                                                       aRect.getBottom() - aCornerRadii.getHeight(),
                                                                       aCornerRadii.getWidth(),
@@ -96,7 +96,7 @@ package app.chart;
         lineLeft.getPoints().add(new Point2(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()));
         group.add(lineLeft);
 
-        ArcPath arcTop = ac.computeArc(
+        ArcGeometry arcTop = ac.computeArc(
                                                         new FloatRect(aRect.getLeft(),
                                                                       aRect.getTop(),
                                                                       aCornerRadii.getWidth(),
@@ -117,7 +117,7 @@ package app.chart;
         path.add((GraphicElement) group);
 
         ArcCalculator ac = new ArcCalculator();
-        ArcPath arc = ac.computeArc(aRect, aStart, aEnd);
+        ArcGeometry arc = ac.computeArc(aRect, aStart, aEnd);
         group.add(arc);
 
         return path;
@@ -237,7 +237,7 @@ package app.chart;
         GroupElement group = new GroupElement();
         path.add((GraphicElement) group);
 
-        ArcPath arc = new ArcPath(aRect, aStartAngle, aSweepAngle);
+        ArcGeometry arc = new ArcGeometry(aRect, aStartAngle, aSweepAngle);
         group.add(arc);
 
         // line from the corner point back to the start point
@@ -258,7 +258,7 @@ package app.chart;
         path.add((GraphicElement) group);
 
         ArcCalculator ac = new ArcCalculator();
-        ArcPath arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
+        ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
         group.add(arc);
 
         LineElement line2 = new LineElement();
@@ -278,7 +278,7 @@ package app.chart;
         path.add((GraphicElement) group);
 
         ArcCalculator ac = new ArcCalculator();
-        ArcPath arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
+        ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
         group.add(arc);
 
         // Unlike lineShape, only the start point is added here.

@@ -196,7 +196,7 @@ class PieSeriesRenderer extends FlowBuilder {
 
       // Each one-degree arc yields a triangle from its start, end and corner points. On non-square
       // bounds the areas differ, so equal angles do not mean equal areas.
-      ArcPath path = new ArcPath(
+      ArcGeometry path = new ArcGeometry(
         anchorBounds,
         startAngle,
         anglePerFrame);

@@ -5,13 +5,13 @@ package app.chart;
  * index) is stored at size * dimension + index.
  */
 public abstract class PixelGrid {
-   private ObjectList2 buffer;
+   private PointArray buffer;
 
-   protected static ObjectList2 getBuffer(PixelGrid pixel) {
+   protected static PointArray getBuffer(PixelGrid pixel) {
       return pixel.buffer;
    }
 
-   protected static void setBuffer(PixelGrid pixel, ObjectList2 buffer) {
+   protected static void setBuffer(PixelGrid pixel, PointArray buffer) {
       pixel.buffer = buffer;
    }
 
@@ -20,7 +20,7 @@ public abstract class PixelGrid {
    }
 
    protected PixelGrid() {
-      this.buffer = new ObjectList2();
+      this.buffer = new PointArray();
    }
 
    protected abstract int getElementSize();
@@ -30,7 +30,7 @@ public abstract class PixelGrid {
     * a value that does not depend on their fields.
     */
    protected PixelGrid(int dimension) {
-      this.buffer = new ObjectList2(this.getElementSize() * dimension);
+      this.buffer = new PointArray(this.getElementSize() * dimension);
    }
 
    protected Point2 getPixel(int dimension, int index) {

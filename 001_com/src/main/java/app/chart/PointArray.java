@@ -407,6 +407,30 @@ public class PointArray {
         return this.size;
     }
 
+    public int size() {
+        return this.size;
+    }
+
+    public int getCount() {
+        return this.size;
+    }
+
+    public Point2 getPoint(int index) {
+        return get(index);
+    }
+
+    public Point2 pointAt(int index) {
+        return get(index);
+    }
+
+    public Point2 get_Item(int index) {
+        return get(index);
+    }
+
+    public void setPoint(int index, Point2 value) {
+        set(index, value);
+    }
+
     /**
         Creates an string that represents this PointArray.
         @return an string representing the contents of this list.

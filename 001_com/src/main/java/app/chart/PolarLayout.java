@@ -57,7 +57,7 @@ class PolarLayout extends AbstractAxisItem {
       // The arc box is a square of side 2·radius centred on the plot centre. The end of an arc
       // starting at -90 degrees with this sweep is the wanted point.
       FloatRect bounds = new FloatRect(center.getX() - radius, center.getY() - radius, radius * 2.0F, radius * 2.0F);
-      ArcPath path = new ArcPath(bounds, -90.0D, angle);
+      ArcGeometry path = new ArcGeometry(bounds, -90.0D, angle);
       return path.endPoint();
     }
   }

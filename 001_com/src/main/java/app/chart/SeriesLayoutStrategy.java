@@ -154,7 +154,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
     FloatRect arcBounds = new FloatRect(center.getX() - radius,
     	      center.getY() - radius, radius * 2, radius * 2);
 
-    path.add(new ArcPath(arcBounds));
+    path.add(new ArcGeometry(arcBounds));
 
     AffineTransform shape = new AffineTransform();
     shape.setElement(path);

@@ -40,7 +40,7 @@ class SettingsXmlReader extends FlowBuilder {
 				return zero.getX () + (yvalue - zero.getY ()) / (dy / dx);
 	}
 
-	private AffineTransform buildSegment(ObjectList2 src, int groupIndex,  float angle, ChartRelations paramsMap, RenderContext p) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	private AffineTransform buildSegment(PointArray src, int groupIndex,  float angle, ChartRelations paramsMap, RenderContext p) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		AffineTransform	t = AffineTransform.fromPoints (src, false, true);
 		ChartHelper.renderInto(t, paramsMap, null, p.getPainter ().getPalette (), groupIndex);
 		if (chart.isSmooth ()) {
@@ -70,7 +70,7 @@ class SettingsXmlReader extends FlowBuilder {
 		}
 		if (min >= yaxisTop || max <= yaxisLow)
 			return result;
-		ObjectList2 line = new ObjectList2 ();
+		PointArray line = new PointArray ();
 		// The last edge wraps from the final vertex back to the first, closing the polygon.
 		for (int i = 0; i < set.length; i++) {
 			final GridPoint start = set[i];
@@ -116,7 +116,7 @@ class SettingsXmlReader extends FlowBuilder {
 		return (SeriesGroup)cache.get (colorIndex);
 	}	
 
-	private static void addCrossing (float level, GridPoint start, GridPoint end, ObjectList2 line) {
+	private static void addCrossing (float level, GridPoint start, GridPoint end, PointArray line) {
 		if (between(level, start.value, end.value)) {
 			float value = interpolate (start.value, end.value, level);
 			line.add (new Point2 (start.x + (end.x - start.x) * value, start.y + (end.y - start.y) * value));

@@ -223,7 +223,7 @@ class TrendlineRenderer {
 	 * gives 15. Only the first x value is checked, and positions must lie within the x values.
 	 */
 	private Point2[] computeTrendPoints(
-			ObjectList2 series, Trendline trendline) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+			PointArray series, Trendline trendline) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		int count = series.getSize();
 		Point2[] returnValue = new Point2[count];
 		// without x values the fitted x is a 1-based position into the x values

@@ -10,7 +10,7 @@ class WmfPlayer extends MetafileRenderer {
     super(meta, colorRec);
   }
 
-  private FloatSize measurePath(final ObjectList2 points) {
+  private FloatSize measurePath(final PointArray points) {
     float x = 0;
     float y = 0;
     for (int k = 0; k < points.getSize(); k++) {
@@ -240,7 +240,7 @@ class WmfPlayer extends MetafileRenderer {
   void onText(
     final Point2 pLeftBottom,
     final String text,
-    final ObjectList2 points,
+    final PointArray points,
     final int textAlign,
     final float wScaleFactor,
     final float hScaleFactor,

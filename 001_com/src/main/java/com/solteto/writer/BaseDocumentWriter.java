@@ -82,7 +82,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         NodeRangeImporter.importRange(
                 new BookmarkRange(doc.getFirstSection().getBody().getFirstChild(),
                         doc.getLastSection().getBody().getLastChild()),
-                (AbstractNode) para, (NodeImportHandler) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
+                (AbstractNode) para, (NodeCopier) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
                 false, false);
     }
 

@@ -19,7 +19,7 @@ abstract class ChainedResolver implements Compiler {
     private ExpressionList children = new ExpressionList();
 
     @Override
-    public Value compile(StyleRequest contract) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public Value compile(StyleStack contract) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Value value;
         if (this.children.count() >= minChildren() && this.children.count() <= maxChildren()) {
             ItemCollection items = new ItemCollection();

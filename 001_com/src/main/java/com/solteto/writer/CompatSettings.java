@@ -1207,4 +1207,135 @@ public class CompatSettings
   boolean uiCompat() { return option(66); }
   void setUiCompat97To2003(boolean v) { option(66, v); }
   void setNoFeatureThrottle(boolean v) { option(66, v); }
+  // WordBinaryWriter reads and writes the same keys by number.
+  boolean isOption0() { return option(0); }
+  void setOption0(boolean v) { option(0, v); }
+  boolean isOption1() { return option(1); }
+  void setOption1(boolean v) { option(1, v); }
+  boolean isOption2() { return option(2); }
+  void setOption2(boolean v) { option(2, v); }
+  boolean isOption3() { return option(3); }
+  void setOption3(boolean v) { option(3, v); }
+  boolean isOption4() { return option(4); }
+  void setOption4(boolean v) { option(4, v); }
+  boolean isOption5() { return option(5); }
+  void setOption5(boolean v) { option(5, v); }
+  boolean isOption6() { return option(6); }
+  void setOption6(boolean v) { option(6, v); }
+  boolean isOption7() { return option(7); }
+  void setOption7(boolean v) { option(7, v); }
+  boolean isOption8() { return option(8); }
+  void setOption8(boolean v) { option(8, v); }
+  boolean isOption9() { return option(9); }
+  void setOption9(boolean v) { option(9, v); }
+  boolean isOption10() { return option(10); }
+  void setOption10(boolean v) { option(10, v); }
+  boolean isOption11() { return option(11); }
+  void setOption11(boolean v) { option(11, v); }
+  boolean isOption12() { return option(12); }
+  void setOption12(boolean v) { option(12, v); }
+  boolean isOption13() { return option(13); }
+  void setOption13(boolean v) { option(13, v); }
+  boolean isOption14() { return option(14); }
+  void setOption14(boolean v) { option(14, v); }
+  boolean isOption15() { return option(15); }
+  void setOption15(boolean v) { option(15, v); }
+  boolean isOption16() { return option(16); }
+  void setOption16(boolean v) { option(16, v); }
+  boolean isOption17() { return option(17); }
+  void setOption17(boolean v) { option(17, v); }
+  boolean isOption18() { return option(18); }
+  void setOption18(boolean v) { option(18, v); }
+  boolean isOption19() { return option(19); }
+  void setOption19(boolean v) { option(19, v); }
+  boolean isOption20() { return option(20); }
+  void setOption20(boolean v) { option(20, v); }
+  boolean isOption21() { return option(21); }
+  void setOption21(boolean v) { option(21, v); }
+  boolean isOption22() { return option(22); }
+  void setOption22(boolean v) { option(22, v); }
+  boolean isOption23() { return option(23); }
+  void setOption23(boolean v) { option(23, v); }
+  boolean isOption24() { return option(24); }
+  void setOption24(boolean v) { option(24, v); }
+  boolean isOption25() { return option(25); }
+  void setOption25(boolean v) { option(25, v); }
+  boolean isOption26() { return option(26); }
+  void setOption26(boolean v) { option(26, v); }
+  boolean isOption27() { return option(27); }
+  void setOption27(boolean v) { option(27, v); }
+  boolean isOption28() { return option(28); }
+  void setOption28(boolean v) { option(28, v); }
+  boolean isOption29() { return option(29); }
+  void setOption29(boolean v) { option(29, v); }
+  boolean isOption30() { return option(30); }
+  void setOption30(boolean v) { option(30, v); }
+  boolean isOption31() { return option(31); }
+  void setOption31(boolean v) { option(31, v); }
+  boolean isOption32() { return option(32); }
+  void setOption32(boolean v) { option(32, v); }
+  boolean isOption33() { return option(33); }
+  void setOption33(boolean v) { option(33, v); }
+  boolean isOption34() { return option(34); }
+  void setOption34(boolean v) { option(34, v); }
+  boolean isOption35() { return option(35); }
+  void setOption35(boolean v) { option(35, v); }
+  boolean isOption36() { return option(36); }
+  void setOption36(boolean v) { option(36, v); }
+  boolean isOption37() { return option(37); }
+  void setOption37(boolean v) { option(37, v); }
+  boolean isOption38() { return option(38); }
+  void setOption38(boolean v) { option(38, v); }
+  boolean isOption39() { return option(39); }
+  void setOption39(boolean v) { option(39, v); }
+  boolean isOption40() { return option(40); }
+  void setOption40(boolean v) { option(40, v); }
+  boolean isOption41() { return option(41); }
+  void setOption41(boolean v) { option(41, v); }
+  boolean isOption42() { return option(42); }
+  void setOption42(boolean v) { option(42, v); }
+  boolean isOption43() { return option(43); }
+  void setOption43(boolean v) { option(43, v); }
+  boolean isOption44() { return option(44); }
+  void setOption44(boolean v) { option(44, v); }
+  boolean isOption45() { return option(45); }
+  void setOption45(boolean v) { option(45, v); }
+  boolean isOption46() { return option(46); }
+  void setOption46(boolean v) { option(46, v); }
+  boolean isOption47() { return option(47); }
+  void setOption47(boolean v) { option(47, v); }
+  boolean isOption48() { return option(48); }
+  void setOption48(boolean v) { option(48, v); }
+  boolean isOption49() { return option(49); }
+  void setOption49(boolean v) { option(49, v); }
+  boolean isOption50() { return option(50); }
+  void setOption50(boolean v) { option(50, v); }
+  boolean isOption51() { return option(51); }
+  void setOption51(boolean v) { option(51, v); }
+  boolean isOption52() { return option(52); }
+  void setOption52(boolean v) { option(52, v); }
+  boolean isOption53() { return option(53); }
+  void setOption53(boolean v) { option(53, v); }
+  boolean isOption54() { return option(54); }
+  void setOption54(boolean v) { option(54, v); }
+  boolean isOption55() { return option(55); }
+  void setOption55(boolean v) { option(55, v); }
+  boolean isOption56() { return option(56); }
+  void setOption56(boolean v) { option(56, v); }
+  boolean isOption57() { return option(57); }
+  void setOption57(boolean v) { option(57, v); }
+  boolean isOption58() { return option(58); }
+  void setOption58(boolean v) { option(58, v); }
+  boolean isOption59() { return option(59); }
+  void setOption59(boolean v) { option(59, v); }
+  boolean isOption60() { return option(60); }
+  void setOption60(boolean v) { option(60, v); }
+  boolean isOption61() { return option(61); }
+  void setOption61(boolean v) { option(61, v); }
+  boolean isOption62() { return option(62); }
+  void setOption62(boolean v) { option(62, v); }
+  boolean isOption63() { return option(63); }
+  void setOption63(boolean v) { option(63, v); }
+  boolean isOption64() { return option(64); }
+  void setOption64(boolean v) { option(64, v); }
 }

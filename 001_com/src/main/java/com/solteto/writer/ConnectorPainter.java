@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.ChartElement;
 import app.chart.Color2;
 import app.chart.CubicCurve;
@@ -75,7 +75,7 @@ class ConnectorPainter {
 	}
 	
 	private void addArc(GroupElement group, Point2 center, float radius, float startAngle, float sweepAngle) {
-		ArcPath arc = new ArcPath();
+		ArcGeometry arc = new ArcGeometry();
 		arc.setRadii(new FloatSize(radius, radius));
 		arc.setStartAngle(startAngle);
 		arc.setSweepAngle(sweepAngle);

@@ -553,10 +553,13 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         value[0] = propertyMap.getPropertyValue(i);
     }
 
+    /**
+     * Pairs with getPropertyCount, so it reads the paragraph mark's run attributes.
+     */
     @Override
     public void readProperty(int i, int[] index, Object[] value)
     {
-        fetchProperty(i, index, value);
+        fetchAttribute(i, index, value);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.Color2;
 import app.chart.CubicCurve;
 import app.chart.ElementC;
@@ -10,7 +10,7 @@ import app.chart.FloatSize;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
-import app.chart.ObjectList2;
+import app.chart.PointArray;
 import app.chart.Path2;
 import app.chart.Pen;
 import app.chart.SwfVisitor;
@@ -35,7 +35,7 @@ class DashPathGenerator extends SwfVisitor {
 	private Pen pathCursor;
 	
 	private GroupElement createEllipsePath(FloatSize size, Point2 pos) {
-		ArcPath arc = new ArcPath();
+		ArcGeometry arc = new ArcGeometry();
 		arc.setStartAngle(0.0);
 		arc.setSweepAngle(360.0);
 		arc.setRadii(size);
@@ -96,8 +96,8 @@ class DashPathGenerator extends SwfVisitor {
 	 * Returns the interpolated point at start, every vertex lying strictly between start and end,
 	 * then the interpolated point at end.
 	 */
-	private ObjectList2 subPathBetween(float start, float end) {
-		ObjectList2 result = new ObjectList2();
+	private PointArray subPathBetween(float start, float end) {
+		PointArray result = new PointArray();
 		int count = 0;
 		Point2 point1 = points[0];
 		Point2 point2 = points[0];
@@ -160,7 +160,7 @@ class DashPathGenerator extends SwfVisitor {
 		totalLength = 0;
 	}
 	
-	private void setPath(ObjectList2 path) {
+	private void setPath(PointArray path) {
 		// A closed path gets one extra slot so the closing segment back to the first point gets a
 		// cumulative length. For example, a closed 10-unit square with 4 points gives 0, 10, 20,
 		// 30, 40.
@@ -220,7 +220,7 @@ class DashPathGenerator extends SwfVisitor {
 					pat = createEllipsePath(new FloatSize(pathCursor.getWidth(), pathCursor.getWidth()), pointAtLength(end + pathCursor.getWidth()));
 				}
 				else if (endCap == 0) {
-					ObjectList2 points = subPathBetween(end, start);
+					PointArray points = subPathBetween(end, start);
 					pat.add(new ElementC(points, false));
 				}
 				else {

@@ -498,7 +498,7 @@ class DocumentWalker {
 		return true;
 	}
 
-	private static boolean isSpecialRun(DocumentNode node) {
+	private static boolean isSpecialRun(AbstractNode node) {
 		// Children of a type 35 node are skipped by the section and field-instruction handlers.
 		return node != null && node.getParentNode() != null && node.getParentNode().getNodeType() == 35;
 	}

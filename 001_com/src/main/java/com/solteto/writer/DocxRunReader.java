@@ -514,7 +514,7 @@ class DocxRunReader {
 
    private static void readFieldChar(AbstractDocumentConverter converter, TextStyle style) throws IOException {
       flushText(converter, style);
-      DocumentNode[] fields = PageFieldFactory.createDefaultFields(converter.getDocument(), style);
+      AbstractNode[] fields = PageFieldFactory.createDefaultFields(converter.getDocument(), style);
 
       for(int i = 0; i < fields.length; ++i) {
          converter.appendNode(fields[i]);

@@ -132,7 +132,7 @@ class ExprUtil {
 		Style2 inlineLayout = findLayout(paragraph);
 		TextStyle sourceProps = source.getRecords().copyWithFlags(flags);
 		if ((flags & 8) != 0 && source.getRecords().hasListFormat()) {
-			attrs.setListFormat((ListFormat)source.getRecords().getListFormat().copy());
+			attrs.setListFormat((ParagraphListFormat)source.getRecords().getListFormat().copy());
 		}
 		applyState(source.getHeader(), rootLayout, ownLayout, inlineLayout, sourceProps, attrs,
 			flags);

@@ -83,7 +83,7 @@ class FieldOdtWriter
 					m_Context.setInFootnote(true);
 				}
 				// Field output is written only in numbered paragraphs or below document level.
-				// Otherwise the marker is only passed to processNode.
+				// Otherwise the marker is only passed to finishNode.
 				if (field.getParentParagraph().isNumbered() || !m_Context.isDocumentLevel())
 				{
 					if (StyleConverter2.isNumberingField(field))

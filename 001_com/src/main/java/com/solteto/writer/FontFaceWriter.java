@@ -5,9 +5,9 @@ import app.chart.Strings;
 import java.util.Iterator;
 
 class FontFaceWriter {
-    private DocumentWriter writer;
+    private OdfWriterContext writer;
 
-    FontFaceWriter(DocumentWriter writer) {
+    FontFaceWriter(OdfWriterContext writer) {
         this.writer = writer;
     }
 

@@ -14,6 +14,7 @@ class FontStyle2 implements Cloneable {
      */
     private static final int[] FONT_KEYS = {230, 235, 240, 270};
 
+    private String name = "";
     private String fontFamily = "";
     private FontSlotSet regularNames = new FontSlotSet();
     private FontSlotSet fallbackNames = new FontSlotSet();
@@ -131,6 +132,10 @@ class FontStyle2 implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    void setName(String name) {
+        this.name = name;
     }
 
     void setFontFamily(String fontFamily) {

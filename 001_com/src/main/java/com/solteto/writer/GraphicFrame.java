@@ -154,7 +154,7 @@ public class GraphicFrame
     @Override
     public Point2[] getPolygons ()
     {           
-        return ShapeGeometry2.toPoints ((PathVertex[]) getProperties ().get (899));           
+        return ShapeGeometry2.toPoints ((Position[]) getProperties ().get (899));           
     }
 
     @Override

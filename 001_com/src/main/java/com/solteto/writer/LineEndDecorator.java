@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.ChartElement;
 import app.chart.ColorPair;
 import app.chart.CubicCurve;
@@ -155,7 +155,7 @@ class LineEndDecorator extends SwfVisitor
 					new ElementC(ARROW_COORDS));
 			break;
 		case 4:
-			ArcPath arc = new ArcPath();
+			ArcGeometry arc = new ArcGeometry();
 			arc.setCenter(new Point2(-1.5F, -1.5F));
 			arc.setRadii(new FloatSize(3.0F, 3.0F));
 			arc.setStartAngle(0.0D);
@@ -238,7 +238,7 @@ class LineEndDecorator extends SwfVisitor
 
 	private void addArc(ArrayList shapes, Point2 point,
 			double startAngle, double sweepAngle) {
-		ArcPath arc = new ArcPath();
+		ArcGeometry arc = new ArcGeometry();
 		arc.setCenter(new Point2(point.getX() - this.size * 0.5F,
 				point.getY() - this.size * 0.5F));
 		arc.setRadii(new FloatSize(this.size, this.size));

@@ -97,7 +97,7 @@ class LineStyle implements RecordWritable {
     /**
      * Existing property values win over this record's values.
      */
-    private static void setIfAbsent(PropertyList props, int key, Object value) {
+    private static void setIfAbsent(PropertySet props, int key, Object value) {
         if (!props.hasProperty(key)) {
             props.setProperty(key, value);
         }
@@ -133,7 +133,7 @@ class LineStyle implements RecordWritable {
     void applyTo(ShapeElement shape, boolean horizontalText) {
         ShapeBounds.setBounds(shape, this.left, this.right, this.top, this.bottom);
 
-        PropertyList props = shape.getPropertiesRef();
+        PropertySet props = shape.getPropertiesRef();
         setIfAbsent(props, 4097, this.pageIndex);
         setIfAbsent(props, 4098, this.layerIndex);
         setIfAbsent(props, 4099, this.enabled);

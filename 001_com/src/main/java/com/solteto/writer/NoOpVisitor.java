@@ -57,7 +57,7 @@ class NoOpVisitor implements ComponentHost
 	}
 
 	@Override
-	public void addLevelSink(LevelLayout listener)
+	public void addLevelSink(CellBorderLayout listener)
 	{
 	}
 
@@ -87,7 +87,7 @@ class NoOpVisitor implements ComponentHost
 	}
 
 	@Override
-	public void removeLevelSink(LevelLayout listener)
+	public void removeLevelSink(CellBorderLayout listener)
 	{
 	}
 }

@@ -8,7 +8,7 @@ import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.GroupElement;
-import app.chart.ObjectList2;
+import app.chart.PointArray;
 
 /**
  * Holds state while a group of segments is laid out. start() begins a group, and the first setup
@@ -56,7 +56,7 @@ class PageLayoutState
         }
     }
 
-    private static void addPath(ElementC path, GroupElement parent, int pos, ObjectList2 points, ChartElement prev, boolean returnFlag)
+    private static void addPath(ElementC path, GroupElement parent, int pos, PointArray points, ChartElement prev, boolean returnFlag)
     {
         points.addAll(path.getPoints());
         if (prev != null) {
@@ -120,7 +120,7 @@ class PageLayoutState
         return joinCurve(path, previous, adjacent, parent, i);
     }
 
-    private static boolean addCurve(CubicCurve path, GroupElement parent, int pos, ObjectList2 points, ChartElement prevSegment, boolean returnFlag)
+    private static boolean addCurve(CubicCurve path, GroupElement parent, int pos, PointArray points, ChartElement prevSegment, boolean returnFlag)
     {
         points.add(path.getStartPoint());
         points.add(path.getEndPoint());
@@ -145,9 +145,9 @@ class PageLayoutState
         return scaled;
     }
 
-    private static ObjectList2 collectPoints(GroupElement group)
+    private static PointArray collectPoints(GroupElement group)
     {
-        ObjectList2 points = new ObjectList2();
+        PointArray points = new PointArray();
         ChartElement last = null;
         boolean previousSegment = false;
         for (int i = 0; i < group.getCount(); i++) {

@@ -46,13 +46,13 @@ class ParagraphFormat2 extends CachedValue {
 	private static boolean flagB;
 	static FloaterFormat defaultBorder;
 	static {
-		flagA = (Boolean) PropertyList.get(944);
+		flagA = (Boolean) PropertySet.getDefault(944);
 		valueA = computeBorderWidth(
-				(Integer) PropertyList.get(4097),
-				(Integer) PropertyList.get(4154),
-				(Boolean) PropertyList.get(954));
-		flagA = (Boolean) PropertyList.get(944);
-		flagB = (Boolean) PropertyList.get(948);
+				(Integer) PropertySet.getDefault(4097),
+				(Integer) PropertySet.getDefault(4154),
+				(Boolean) PropertySet.getDefault(954));
+		flagA = (Boolean) PropertySet.getDefault(944);
+		flagB = (Boolean) PropertySet.getDefault(948);
 		{
 			// Built with no owner; hashCode is called once here and the result is discarded.
 			defaultBorder = new FloaterFormat(null, false);

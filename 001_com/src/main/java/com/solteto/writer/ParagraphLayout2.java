@@ -147,7 +147,7 @@ class ParagraphLayout2 extends SizedNode
         }
     }
 
-    private ListFormat getMetrics() throws IOException
+    private ParagraphListFormat getMetrics() throws IOException
     { return this.usesFallback() ? this.paragraph.getCharFormat() : this.paragraph.getParentFormat(); }
 
     /**

@@ -756,7 +756,7 @@ class ParagraphStyleWriter {
 		if (paragraphOrStyle instanceof ContentBlock) {
 			// The column count comes from section property 2350 and is read only for paragraphs. A
 			// count of 0 or less means no columns.
-			columnCount = context.getCurrentShape().getProperties().getProperty(2350);
+			columnCount = context.getCurrentShape().getState().getProperty(2350);
 		} else {
 			columnCount = null;
 		}

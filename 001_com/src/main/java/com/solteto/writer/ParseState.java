@@ -106,7 +106,7 @@ public class ParseState
 		return preserved;
 	}
 
-	SubstitutionProvider getBuffer()
+	SubstitutionMap getBuffer()
 	{
 		return buffer;
 	}

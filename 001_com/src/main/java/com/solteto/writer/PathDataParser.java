@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.AttributeIndex;
 import app.chart.AffineTransform;
 import app.chart.CubicCurve;
@@ -183,7 +183,7 @@ class PathDataParser
 		angleDegY = angleDegY % 360;
 		FloatRect arcRect = new FloatRect((float)(centerX - radiusX), (float)(centerY - radiusY), (float)(radiusX * 2),
 				(float)(radiusY * 2));
-		ArcPath arc = new ArcPath(arcRect, angleDegY, angleOffset);
+		ArcGeometry arc = new ArcGeometry(arcRect, angleDegY, angleOffset);
 		pathBuilder.add(arc);
 		currentPoint = new Point2((float)x2, (float)y2);
 	}

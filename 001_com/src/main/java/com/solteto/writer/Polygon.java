@@ -6,7 +6,7 @@ import app.chart.FloatRect;
 import app.chart.GeometryUtils;
 import app.chart.IntPoint;
 import app.chart.ListUtils2;
-import app.chart.ObjectList2;
+import app.chart.PointArray;
 import app.chart.Units;
 
 /**
@@ -143,7 +143,7 @@ class Polygon
         }
     }
 
-    void addPoints(ObjectList2 values)
+    void addPoints(PointArray values)
     {
         for (int i = 0; i < values.getSize(); i++)
         {

@@ -6,7 +6,7 @@ import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
 import app.chart.ListUtils2;
-import app.chart.ObjectList2;
+import app.chart.PointArray;
 
 /**
  * Merges polygons by keeping the pieces of each that lie outside the other and chaining them end
@@ -45,10 +45,10 @@ class RegionMerger
      * Tests the segment against every edge of path, including the closing edge from the last point
      * back to the first. Each hit adds one point, in edge order.
      */
-    private ObjectList2 collectIntersections(EdgeSegment segment,
+    private PointArray collectIntersections(EdgeSegment segment,
                                                ElementC path)
     {
-        ObjectList2 points = new ObjectList2();
+        PointArray points = new PointArray();
         // This one-element array receives the intersection point from overlapsWithinOrdered.
         Point2[] point = new Point2[1];
         int index2;
@@ -146,7 +146,7 @@ class RegionMerger
      * With two or more hits, this clears the list when the second lies within the first's distance
      * from the point.
      */
-    private void removeRedundant(Point2 from, ObjectList2 ofList)
+    private void removeRedundant(Point2 from, PointArray ofList)
     {
         double distance;
         if (ofList.getSize() >= 2)
@@ -193,7 +193,7 @@ class RegionMerger
                     result.getPoints().add(point2);
                 }
 
-                ObjectList2 points;
+                PointArray points;
                 EdgeSegment segment = new EdgeSegment(point2,
                     point3);
                 boolean point2Inside =

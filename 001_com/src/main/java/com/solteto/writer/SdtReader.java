@@ -429,7 +429,7 @@ class SdtReader {
 
     void parse(AbstractDocumentConverter input) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         ContentControl sdt = new ContentControl(input.getDocument(), this.mode);
-        input.closeNode((DocumentNode) sdt);
+        input.closeNode((NodeLike) sdt);
         WordmlElementReader reader = input.getReader();
 
         while (reader.nextNamed("")) {

@@ -5,7 +5,7 @@ import app.chart.Point2;
 import app.chart.Group2;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
-import app.chart.ObjectList2;
+import app.chart.PointArray;
 import app.chart.Point3;
 import app.chart.Polygon;
 import app.chart.Shape;
@@ -28,7 +28,7 @@ class ShapeCollector extends Visitor {
 
 	private float offsetX;
 
-	private ObjectList2 currentPath;
+	private PointArray currentPath;
 
 	private ArrayList currentPoints;
 
@@ -67,7 +67,7 @@ class ShapeCollector extends Visitor {
 
 	@Override
     public void visitPrimitive(Polygon primitive) {
-		currentPath = new ObjectList2();
+		currentPath = new PointArray();
 	}
 
 	@Override

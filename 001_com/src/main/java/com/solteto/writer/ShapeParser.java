@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.AttributeIndex;
 import app.chart.Brush;
 import app.chart.BoundedElement;
@@ -217,7 +217,7 @@ class ShapeParser
 			case 21:
 			case 22:
 				GroupElement group = new GroupElement();
-				group.add(new ArcPath(new FloatRect(x - rx, y - ry, rx * 2, ry * 2)));
+				group.add(new ArcGeometry(new FloatRect(x - rx, y - ry, rx * 2, ry * 2)));
 				shape.addElement(group);
 				break;
 			case 23:

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
-import app.chart.ArcPath;
+import app.chart.ArcGeometry;
 import app.chart.Brush;
 import app.chart.BoundedElement;
 import app.chart.CertificateFilter;
@@ -227,7 +227,7 @@ class ShapeRenderer extends AbstractShapeCache {
     return node.getElement().getShapeType() == -1? this.renderGroup(node, transform, scaled) : this.renderLeaf(node, transform, scaled);
   }
 
-  private Path2 finishPath(ArcPath arc) {
+  private Path2 finishPath(ArcGeometry arc) {
     Path2 path = arc.toPath();
     for(int i = 0; i < path.getSegmentCount(); ++i) {
       path.setStartPoint(i, this.transformPoint(path.getStartPoint(i)));
@@ -251,7 +251,7 @@ class ShapeRenderer extends AbstractShapeCache {
     cursor[0]++;
     Point2 s2 = this.state.getPoints()[cursor[0]];
     cursor[0]++;
-    ArcPath arcPath = new ArcPath();
+    ArcGeometry arcPath = new ArcGeometry();
     // angles are stored in 16.16 fixed point
     arcPath.setStartAngle(360.0F - s2.getX()/65536.0F);
     arcPath.setSweepAngle(-s2.getY()/65536.0F);
@@ -315,7 +315,7 @@ class ShapeRenderer extends AbstractShapeCache {
       }
     }
 
-    ArcPath arcPath = new ArcPath();
+    ArcGeometry arcPath = new ArcGeometry();
     arcPath.setLocation(center);
     arcPath.setSize(dim);
     arcPath.setStartAngle(angle);
@@ -992,7 +992,7 @@ class ShapeRenderer extends AbstractShapeCache {
       span = b1Angle - b0Angle;
     }
 
-    ArcPath arcPath = new ArcPath();
+    ArcGeometry arcPath = new ArcGeometry();
     arcPath.setStartAngle(b0Angle);
     arcPath.setSweepAngle(span);
     arcPath.setSize(new FloatSize(cpx1 - cpx0, cpy1 - cpy0));

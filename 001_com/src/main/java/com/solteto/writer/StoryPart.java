@@ -30,7 +30,7 @@ class StoryPart extends BlockContainer {
     }
 
     @Override
-    Block createRun(BreakField border) throws IOException, IllegalAccessException,
+    TableCell createRun(BreakField border) throws IOException, IllegalAccessException,
                                               InstantiationException, InterruptedException,
                                               NoSuchMethodException, InvocationTargetException,
                                               URISyntaxException, InvalidKeyException,

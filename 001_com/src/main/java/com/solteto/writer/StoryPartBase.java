@@ -66,7 +66,7 @@ abstract class StoryPartBase extends BlockContainer {
     }
 
     @Override
-    Block createRun(BreakField border) throws IOException, IllegalAccessException,
+    TableCell createRun(BreakField border) throws IOException, IllegalAccessException,
                                               InstantiationException, InterruptedException,
                                               NoSuchMethodException, InvocationTargetException,
                                               URISyntaxException, InvalidKeyException,

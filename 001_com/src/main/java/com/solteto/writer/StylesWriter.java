@@ -515,8 +515,8 @@ class StylesWriter {
   }
 
   private void writeGradients() {
-    for (int i = 0; i < document.getGradientStyles().getCount(); i++) {
-      ColorScheme scheme = (ColorScheme) document.getGradientStyles().getAt(i);
+    for (int i = 0; i < document.getStyleSheets().getCount(); i++) {
+      ColorScheme scheme = (ColorScheme) document.getStyleSheets().getAt(i);
       xmlWriter.writeElementWithAttributes("draw:gradient", "draw:name", scheme.getName(), "draw:display-name", scheme.getDisplayName(), "draw:style", scheme.getTextColor(), "draw:cx", scheme.getLinkColor(), "draw:cy", scheme.getVisitedColor(), "draw:angle", scheme.getActiveColor(), "draw:border", scheme.getHoverColor(), "draw:start-color", scheme.getPageColor(), "draw:end-color", scheme.getMarginColor(), "draw:start-intensity", scheme.getHeaderColor(), "draw:end-intensity", scheme.getFooterColor());
     }
 

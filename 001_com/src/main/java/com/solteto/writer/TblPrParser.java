@@ -97,14 +97,14 @@ class TblPrParser {
     while (reader.atElement("tblBorders")) {
       switch (tblPrTags.indexOf(reader.currentName())) {
         case 29:
-          BorderProperties section = reader.readBorder();
+          BorderAttributes section = reader.readBorder();
 
           attrs.putProperty(4050, section);
 
           break;
 
         case 30:
-          BorderProperties border = reader.readBorder();
+          BorderAttributes border = reader.readBorder();
 
           attrs.putProperty(4060, border);
 
@@ -113,21 +113,21 @@ class TblPrParser {
         case 31:
           opts.setVisible(true);
 
-          BorderProperties bottom = reader.readBorder();
+          BorderAttributes bottom = reader.readBorder();
 
           attrs.putProperty(4060, bottom);
 
           break;
 
         case 32:
-          BorderProperties top = reader.readBorder();
+          BorderAttributes top = reader.readBorder();
 
           attrs.putProperty(4070, top);
 
           break;
 
         case 33:
-          BorderProperties outer = reader.readBorder();
+          BorderAttributes outer = reader.readBorder();
 
           attrs.putProperty(4080, outer);
 
@@ -136,21 +136,21 @@ class TblPrParser {
         case 34:
           opts.setVisible(true);
 
-          BorderProperties insideColumns = reader.readBorder();
+          BorderAttributes insideColumns = reader.readBorder();
 
           attrs.putProperty(4080, insideColumns);
 
           break;
 
         case 35:
-          BorderProperties insideRowsTable = reader.readBorder();
+          BorderAttributes insideRowsTable = reader.readBorder();
 
           attrs.putProperty(4090, insideRowsTable);
 
           break;
 
         case 36:
-          BorderProperties innerTable = reader.readBorder();
+          BorderAttributes innerTable = reader.readBorder();
 
           attrs.putProperty(4100, innerTable);
 
@@ -363,7 +363,7 @@ class TblPrParser {
         break;
 
       case 21:
-        PageFooterHandler fill = reader.readShadingProperties();
+        Style fill = reader.readShadingProperties();
 
         attrs.putProperty(4330, fill);
 

@@ -94,7 +94,7 @@ class TextStyleWriter {
      * always follows the Asian size, overriding any value read from 350.
      */
     private void normalizeFontSizes(DocumentContext3 documentContext3) {
-        if (OdfWriterContext.usesDefaults(documentContext3, false)) {
+        if (OdfWriterContext.isPlaceholderShape(documentContext3, false)) {
             this.state.fontSize = fontSizeOrDefault(this.state.fontSize);
             this.state.fontSizeAsian = fontSizeOrDefault(this.state.fontSizeAsian);
             this.state.fontSizeComplex = this.state.fontSizeAsian;
@@ -189,7 +189,7 @@ class TextStyleWriter {
                     // Every non-null value counts at first; cases that map to nothing and unknown
                     // ids take the count back, so the count is the number of attributes to write.
                     this.state.count++;
-                    this.exporter.trackProperty(id, "run", isLayoutProperty(id), isWhitespaceId(id));
+                    this.exporter.reportFormatting(id, "run", isLayoutProperty(id), isWhitespaceId(id));
                     switch (id) {
                         case 20:
                             this.state.backgroundColor = StyleConverter2.colorToCss((Color2) value, false);
@@ -435,7 +435,7 @@ class TextStyleWriter {
      * attributes are copied on top, so those ids come only from the given set.
      */
     private AttributeSet2 removeInheritedProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
-        if (!OdfWriterContext.usesDefaults(documentContext3, isDefault)) {
+        if (!OdfWriterContext.isPlaceholderShape(documentContext3, isDefault)) {
             return attributeSet2;
         }
         // 默认样式的属性中去掉字体与语言相关项

@@ -217,7 +217,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     }
 
     @Override
-    SpanNode createSpan(int start, int end) {
+    NoteElement createSpan(int start, int end) {
         throw new IllegalStateException("Not supposed to call this.");
     }
     
