@@ -61,7 +61,7 @@ class ChartEnums {
         if (!StringIntHashMap.isNoEntryValue(i)) {
             return i;
         }
-        throw new IllegalArgumentException(MessageFormat2.format("Unexpected value of {0}", new Object[]{str2}));
+        throw new IllegalArgumentException(StringUtils.format("Unexpected value of {0}", new Object[]{str2}));
     }
 
     static int parseAxPos(String str) {

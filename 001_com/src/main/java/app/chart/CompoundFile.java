@@ -23,6 +23,13 @@ public class CompoundFile {
         this.root = new StorageDirectory(clsid);
     }
 
+    /**
+     * A compound file over an existing storage, so that the storage can be saved as a file.
+     */
+    public CompoundFile(StorageDirectory root) {
+        this.root = root;
+    }
+
     public StorageDirectory getRoot() {
         return this.root;
     }

@@ -2,7 +2,7 @@ package app.chart;
 
 public class CopyableSettings extends TextMargins {		
 	public void applyTo(Pen p) {
-		p.getTransform ().setSpec (createSpec ());
+		p.getTransform ().setEnd (createSpec ());
 	}
 	
 	/**

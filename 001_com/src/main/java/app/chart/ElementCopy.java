@@ -13,11 +13,11 @@ public class ElementCopy extends TextMargins
 	}
 
 	/**
-	 * Replaces the pen transform's spec with a newly created one.
+	 * Replaces the spec of the pen's line start with a newly created one.
 	 */
 	public void applyTo(Pen pen)
 	{
-		AffineMatrixSpec spec = createSpec();
-		pen.getTransform().setSpec(spec);
+		IntTriple spec = createSpec();
+		pen.getTransform().setBegin(spec);
 	}
 }

@@ -43,4 +43,31 @@ public class IntTriple {
     public int getSecond() {
         return second;
     }
+
+    /** The decoration type, stored in second. */
+    public int getShapeIndex() {
+        return second;
+    }
+
+    public int getKind() {
+        return second;
+    }
+
+    /** The length class, stored in first. */
+    public int getRow() {
+        return first;
+    }
+
+    public int getSpan() {
+        return first;
+    }
+
+    /** The width class, stored in third. */
+    public int getCol() {
+        return third;
+    }
+
+    public int getWeight() {
+        return third;
+    }
 }

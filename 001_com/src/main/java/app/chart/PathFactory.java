@@ -1,8 +1,8 @@
 package app.chart;
 
-/*package*/ class PathFactory
+public class PathFactory
 {
-    /*package*/ static AffineTransform fromRect(FloatRect aRect)
+    public static AffineTransform fromRect(FloatRect aRect)
     {
         // Each factory wraps its shape in a group inside a new path, so callers never share
         // instances.

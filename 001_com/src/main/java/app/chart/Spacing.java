@@ -776,7 +776,7 @@ public class Spacing {
     {
       // no match as a whole, so compare part by part; a run of spaces in the text stands for one space in the value
       int compareStart = index;
-      int currentIndex = MessageFormat2.indexOfAny (value, whitespaceChars, 0);
+      int currentIndex = StringUtils.indexOfAny (value, whitespaceChars, 0);
       if (currentIndex == -1)
       {
         return -1;
@@ -806,7 +806,7 @@ public class Spacing {
           ++result;
         }
 
-        currentIndex = MessageFormat2.indexOfAny (value, whitespaceChars, startIndex);
+        currentIndex = StringUtils.indexOfAny (value, whitespaceChars, startIndex);
       }
       while (currentIndex >= 0);
       
@@ -841,7 +841,7 @@ public class Spacing {
   
   public String removeRange(String value, int offset, int count) {
     trace("remove", "", value, offset, count);
-    return MessageFormat2.removeRange (value, offset, count);
+    return StringUtils.removeRange (value, offset, count);
   }
 
   /**

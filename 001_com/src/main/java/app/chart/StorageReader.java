@@ -19,8 +19,9 @@ public class StorageReader {
     private byte[] miniStream;
     private byte[] directory;
 
-    public StorageReader(ByteArrayBuffer data) {
-        file = ByteBuffer.wrap(data.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+    public StorageReader(DataStream data) {
+        data.setPosition(0L);
+        file = ByteBuffer.wrap(Document2.readAll(data)).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     public StorageDirectory read() throws IOException {

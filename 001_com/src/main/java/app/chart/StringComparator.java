@@ -10,7 +10,7 @@ public class StringComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        return MessageFormat2.compareOrdinal((String) obj, (String) obj2);
+        return StringUtils.compareOrdinal((String) obj, (String) obj2);
     }
 
     private StringComparator() {

@@ -13,7 +13,6 @@ public class VbaProjectReader {
     }
 
     public StorageDirectory read() throws IOException {
-        input.setPosition(0L);
-        return new StorageReader(new ByteArrayBuffer(Document2.readAll(input))).read();
+        return new StorageReader(input).read();
     }
 }

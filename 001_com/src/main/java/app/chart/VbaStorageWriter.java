@@ -13,9 +13,6 @@ public class VbaStorageWriter {
     }
 
     public void writeTo(DataStream output) throws IOException {
-        CompoundFile file = new CompoundFile(project.getClsid());
-        for (int i = 0; i < project.size(); i++)
-            file.getRoot().put(project.keyAt(i), project.valueAt(i));
-        file.save(output);
+        new CompoundFile(project).save(output);
     }
 }

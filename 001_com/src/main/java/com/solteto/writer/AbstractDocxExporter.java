@@ -197,7 +197,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
 
     @Override
-    public void finishNotes(ConfigMap pageVars, boolean renderComplete) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public void finishNotes(AttributeSet pageVars, boolean renderComplete) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         if (footnoteWriter != null) {
             footnoteWriter.writeNoteProperties(pageVars, renderComplete);

@@ -123,7 +123,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         }
     }
 
-    private void configureHeadingStyle(ListLevel2 level, String text, int label, int indent, int hanging) {
+    private void configureHeadingStyle(ListFormat2 level, String text, int label, int indent, int hanging) {
         level.setTextTabPosition(0);
         level.setNumberTextChecked(text);
         TabStops tabs = new TabStops();
@@ -183,7 +183,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             configureHeadingStyle(headerFooterSet.getBorder().getLevel(7), "\u0007.", 288, 5760, -720);
             configureHeadingStyle(headerFooterSet.getBorder().getLevel(8), "\b.", 324, 6480, -720);
         }
-        SheetCursor htmlList = new SheetCursor(getDocument(), index);
+        DataStyle htmlList = new DataStyle(getDocument(), index);
         htmlList.setOffset(headerFooterSet.getIndex());
         getDocument().getStyles().addList(htmlList);
     }
@@ -211,7 +211,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     private void removeOrphanHeaders() throws IOException {
-        for (SheetCursor list : (Iterable<SheetCursor>) getDocument().getStyles()) {
+        for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
             Style2 customStyle = getDocument().getSections().find(list.getCellData().getStyleName(), false);
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
                     && getDocument().getStyles().getList(customStyle.getParagraphProps().getListId()) == null) {

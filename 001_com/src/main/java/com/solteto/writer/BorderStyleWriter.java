@@ -237,7 +237,7 @@ class BorderStyleWriter
 
     }
 
-    static void writeBorderList(RuleList2 rules, ListLevel2 level) throws IOException
+    static void writeBorderList(RuleList2 rules, ListFormat2 level) throws IOException
     {
         writeBorderByType(rules, level.getLevelAttributes());
     }

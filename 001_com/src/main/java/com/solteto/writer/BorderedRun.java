@@ -26,7 +26,7 @@ import app.chart.Units;
  * previous-sibling link (last node), with optional left and right border boxes and three lazily
  * built shape lists.
  */
-class BorderedRun extends LayoutStory {
+class BorderedRun extends ContainerElement {
     private ListItemBox leftBorder;
     private ListItemBox rightBorder;
     // [0]: shapes drawn before the borders, [1]: shapes drawn before the content, [2]: shapes drawn after the content
@@ -113,16 +113,16 @@ class BorderedRun extends LayoutStory {
      * child cast to a story and searched the same way. Only type 25604 shapes with a valid
      * border-start edge are taken, and each has its frame refreshed first.
      */
-    private static void collectBorders(LayoutStory story, ArrayList lower, ArrayList upper) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static void collectBorders(ContainerElement story, ArrayList lower, ArrayList upper) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (story == null) {
             return;
         }
 
-        if (story.getTypeCode() != 32) {
+        if (story.getFlags() != 32) {
             LayoutElement child = story.getNextSibling();
 
             while (child != null) {
-                collectBorders((LayoutStory) child, lower, upper);
+                collectBorders((ContainerElement) child, lower, upper);
                 child = child.getNext();
             }
 
@@ -228,7 +228,7 @@ class BorderedRun extends LayoutStory {
     }
 
     @Override
-    int getTypeCode() {
+    int getFlags() {
         // Because this is not 32, collectBorders walks this run's children instead of reading
         // shapes straight from it.
         return 1;
@@ -325,7 +325,7 @@ class BorderedRun extends LayoutStory {
     }
 
     @Override
-    void moveNodeInto(LayoutElement element, LayoutStory target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void moveNodeInto(LayoutElement element, ContainerElement target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutBox box = (LayoutBox) element;
         if (box.isFirstInParent()) {
             BorderedRun run = new BorderedRun();
@@ -496,7 +496,7 @@ class BorderedRun extends LayoutStory {
 
             while (iterator.hasNext()) {
                 LayoutBox sibling = (LayoutBox) iterator.next();
-                sibling.setOwner((LayoutStory) null);
+                sibling.setOwner((ContainerElement) null);
             }
 
             // An emptied run removes itself.

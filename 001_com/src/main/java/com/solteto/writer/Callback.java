@@ -1,9 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Receives a ConfigMap source, an int type and untyped event data.
+ * Receives a AttributeSet source, an int type and untyped event data.
  */
 interface Callback
 {
-    void onEvent(ConfigMap source, int type, Object data);
+    void onEvent(AttributeSet source, int type, Object data);
 }

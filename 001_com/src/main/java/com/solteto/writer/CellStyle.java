@@ -432,7 +432,7 @@ class CellStyle extends AttributeSet implements PropertySource {
      * All instances share this one static defaults object, so changing it affects every CellStyle.
      */
     @Override
-    protected ConfigMap defaultStore() {
+    protected AttributeSet defaultStore() {
         return defaults;
     }
 

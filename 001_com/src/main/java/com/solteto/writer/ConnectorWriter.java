@@ -51,7 +51,7 @@ class ConnectorWriter
 		// shape's defaults.
 		if (charStyle != null)
 		{
-			charStyle.applyProperties((ConfigMap)shape.getRunPropertiesRef());
+			charStyle.applyProperties((AttributeSet)shape.getRunPropertiesRef());
 		}
 		
 		PropertySet shapeStyle = new PropertySet();

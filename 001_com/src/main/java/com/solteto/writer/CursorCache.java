@@ -11,7 +11,7 @@ class CursorCache
 {
     private IntObjectMap cursors = new IntObjectMap();
 
-    ElementCursor getCursor(SheetCursor sheet) throws IOException
+    ElementCursor getCursor(DataStyle sheet) throws IOException
     {
         ElementCursor cursor = (ElementCursor)this.cursors.get(sheet.getOffsetValue());
 
@@ -24,7 +24,7 @@ class CursorCache
         return cursor;
     }
 
-    ElementCursor advanceCursor(SheetCursor sheet, int level) throws IOException
+    ElementCursor advanceCursor(DataStyle sheet, int level) throws IOException
     {
         ElementCursor cursor = this.getCursor(sheet);
         // Always commits the move.

@@ -607,7 +607,7 @@ class CustomShapeReader
         equation.family = Double.isNaN(res) ? "0" : Formats.intToString(MathUtil.roundToInt(res));
     }
 
-    private static void setThreeValues(ConfigMap cm, int key1, int key2, int key3, String value)
+    private static void setThreeValues(AttributeSet cm, int key1, int key2, int key3, String value)
     {
         // Brackets are removed and the values split on spaces, so "(1 2 3)" fills up to three
         // keys. A key of -1 skips its slot, and missing values leave their keys unset.
@@ -629,7 +629,7 @@ class CustomShapeReader
         }
     }
 
-    private static void setIntValue(ConfigMap cm, int key, String val)
+    private static void setIntValue(AttributeSet cm, int key, String val)
     {
         // Blank parts, for example from doubled spaces, are skipped.
         if (Strings.hasText(val))
@@ -1718,7 +1718,7 @@ class CustomShapeReader
         String startElement = reader.getXmlReader().getElementName();
         if (style != null)
         {
-            style.applyTo((ConfigMap) shapeBuilder.getUserDataRef());
+            style.applyTo((AttributeSet) shapeBuilder.getUserDataRef());
         }
         propertySet = new PropertySet();
         propertySet.setProperty(4155, Integer.valueOf(0));

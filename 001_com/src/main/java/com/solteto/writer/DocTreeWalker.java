@@ -71,7 +71,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
 
         Iterator iterator = containers.iterator();
         while (iterator.hasNext()) {
-            for(ListLevel listLevel: ((SheetCursor)iterator.next()).getRefs()) {
+            for(ListLevel listLevel: ((DataStyle)iterator.next()).getRefs()) {
                 // In the list overrides, only levels marked as overridden are passed.
                 if (listLevel.overridden)
                     onDocument(listLevel.getProperties().getRunProps());

@@ -12,7 +12,8 @@ import app.chart.FileUtil;
 import app.chart.FileUtils;
 import app.chart.FixedDocument;
 import app.chart.FloatSize;
-import app.chart.PackageStream;
+import app.chart.CompoundFile;
+import app.chart.StorageReader;
 import app.chart.PlatformUtil;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
@@ -246,7 +247,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                     {
                         // Reuses the package stream the detector already opened. Without
                         // detection, the raw stream is wrapped instead.
-                        PackageStream reader = detector != null ? detector.getPackageStream() : new PackageStream(stream);
+                        CompoundFile reader = new CompoundFile(detector != null ? detector.getRoot() : new StorageReader(stream).read());
 
                         new WordDocumentConverter(reader, context.getPassword(), this, context).convert();
                         break;
@@ -275,7 +276,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         }
                         else
                         {
-                            PackageStream reader = detector != null ? detector.getPackageStream() : new PackageStream(stream);
+                            CompoundFile reader = new CompoundFile(detector != null ? detector.getRoot() : new StorageReader(stream).read());
 
                             FormatSniffer sniffer = new FormatSniffer(reader);
                             if (sniffer.isValid())

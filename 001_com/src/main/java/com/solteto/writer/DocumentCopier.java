@@ -565,7 +565,7 @@ public class DocumentCopier
 		if (dstDocument == null)
 			return;
 		if (srcDocument.getLayoutEngine() != null && dstDocument.getLayoutEngine() == null)
-			dstDocument.setLayoutEngine(srcDocument.getLayoutEngine().copy());
+			dstDocument.setCloneState(srcDocument.getLayoutEngine().copy());
 	}
 
     /**

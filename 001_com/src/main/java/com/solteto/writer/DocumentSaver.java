@@ -11,7 +11,6 @@ import app.chart.Document2;
 import app.chart.NumberingDocument;
 import app.chart.StrictDocument;
 import app.chart.Strings;
-import app.chart.CorePropertiesWriter;
 import app.chart.PartStoreHelper;
 import app.chart.TransitionalPartHelper;
 import java.io.IOException;

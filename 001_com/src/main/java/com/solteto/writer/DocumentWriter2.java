@@ -20,7 +20,7 @@ import app.chart.Color2;
 import app.chart.IntIntMap;
 import app.chart.IntObjectMapEnumerator;
 import app.chart.IntStack;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.NullSafeSet;
 import app.chart.ObjectCollection;
 import app.chart.ObjectWrappers;
@@ -232,7 +232,7 @@ class DocumentWriter2 extends DrawingVisitor {
       boolean rejected = true;
       if (this.getCurrentLevel() != 1) {
          node.removeFromParent();
-         this.addIssue(1, 18, MessageFormat2.format("{0} is not in the main text story and shall be removed.", new Object[]{AbstractNode.getNodeTypeName(node.getNodeType())}));
+         this.addIssue(1, 18, StringUtils.format("{0} is not in the main text story and shall be removed.", new Object[]{AbstractNode.getNodeTypeName(node.getNodeType())}));
       } else {
          rejected = false;
       }
@@ -412,7 +412,7 @@ class DocumentWriter2 extends DrawingVisitor {
          BlipHeader classId = OleEmbedUtil.classIdFor(shape.getGeometry().getProgId());
          // An unknown ProgId only raises a warning. The empty class id is still passed on below.
          if (BlipHeader.areEqual(classId, BlipHeader.EMPTY)) {
-            this.addIssue(16777216, 4, MessageFormat2.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{shape.getGeometry().getProgId()}));
+            this.addIssue(16777216, 4, StringUtils.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{shape.getGeometry().getProgId()}));
          }
 
          if (shape.getGeometry().getOleData() instanceof OleEmbedding) {
@@ -996,7 +996,7 @@ class DocumentWriter2 extends DrawingVisitor {
          }
       } else if (!this.mergeShapeChildren(frame)) {
          this.convertShape(frame);
-         this.addIssue(16711680, 2, MessageFormat2.format("DrawingML is not supported in {0} format and will be converted to shape.", new Object[]{FieldCodes.getFieldName(this.context.getPageType())}));
+         this.addIssue(16711680, 2, StringUtils.format("DrawingML is not supported in {0} format and will be converted to shape.", new Object[]{FieldCodes.getFieldName(this.context.getPageType())}));
       }
 
       // A frame that was replaced by mergeShapeChildren or attachObject has been detached, so only

@@ -11,7 +11,7 @@ import app.chart.ObjectCollection;
  */
 class ElementCursor
 {
-    private SheetCursor source;
+    private DataStyle source;
     private int index;
     private int[] counts;
     private int committed;
@@ -34,7 +34,7 @@ class ElementCursor
         System.arraycopy(other.skips, 0, this.skips, 0, other.skips.length);
     }
 
-    ElementCursor(SheetCursor source) throws IOException
+    ElementCursor(DataStyle source) throws IOException
     {
         this.element = source.getCellData();
         this.source = source;
@@ -51,7 +51,7 @@ class ElementCursor
         }
     }
 
-    ElementCursor(SheetCursor source, int index, int[] counts) throws IOException
+    ElementCursor(DataStyle source, int index, int[] counts) throws IOException
     {
         this.source = source;
         this.index = index;
@@ -74,12 +74,12 @@ class ElementCursor
         this.counts[this.source.getValues().slotOf(level)] = value;
     }
 
-    void moveTo(SheetCursor source, int level) throws IOException
+    void moveTo(DataStyle source, int level) throws IOException
     {
         this.moveTo(source, level, true);
     }
 
-    void moveTo(SheetCursor source, int level, boolean commit) throws IOException
+    void moveTo(DataStyle source, int level, boolean commit) throws IOException
     {
         this.source = source;
         int slot = this.source.getValues().slotOf(level);
@@ -136,7 +136,7 @@ class ElementCursor
         return this.counts[slot] - this.skips[slot];
     }
 
-    ListLevel2 elementAt(int level) throws IOException
+    ListFormat2 elementAt(int level) throws IOException
     {
         return this.source.getCell(level);
     }
@@ -146,7 +146,7 @@ class ElementCursor
         ++this.skips[this.source.getValues().slotOf(this.index)];
     }
 
-    ListLevel2 currentElement() throws IOException
+    ListFormat2 currentElement() throws IOException
     {
         return this.elementAt(this.index);
     }

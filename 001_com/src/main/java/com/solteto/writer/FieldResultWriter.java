@@ -8,7 +8,7 @@ class FieldResultWriter
 	private static int[] tabStops;	
 	private static Object[] levelKeys;
 
-	private AbstractNumbering document;
+	private CellNode document;
 	private int depth;
 	private CursorCache style;
 	private FieldState currentState;
@@ -16,7 +16,7 @@ class FieldResultWriter
 	private boolean countersUpdated;
 	private boolean hasSectionBreak;
 	private AbstractNode stopNode;
-	private SheetCursor defaultFormat;
+	private DataStyle defaultFormat;
 	private app.chart.StringKeyMap formatCache;
 	private HashMap formatMap;
 	private int[] counters;
@@ -51,13 +51,13 @@ class FieldResultWriter
 		return this.currentLevel != -1 ? this.currentLevel : level != -1 ? level + 1 : 0;
 	}
 
-	private int findIndex(SheetCursor pattern)
+	private int findIndex(DataStyle pattern)
 	{
 		Object key = this.buffer.get(pattern.getOffsetValue());
 		return key == null ? -1 : app.chart.ArrayUtils.indexOf(this.levelKeys, key, 0, this.levelKeys.length);
 	}
 
-	private ElementCursor buildValue(RowSpanField field, SheetCursor pattern) throws IOException
+	private ElementCursor buildValue(RowSpanField field, DataStyle pattern) throws IOException
 	{
 		ElementCursor cursor = this.style.getCursor(pattern);
 		int index = findIndex(pattern);
@@ -135,7 +135,7 @@ class FieldResultWriter
 	private FieldText buildFromField(RowSpanField field) throws IOException
 	{
 		scanForSection(field.getStart());
-		SheetCursor pattern = resolveDefault(field.getText());
+		DataStyle pattern = resolveDefault(field.getText());
 		ElementCursor cursor = buildValue(field, pattern);
 		setCurrent(field.getEnd(), pattern);
 		return toFieldText(cursor);
@@ -191,7 +191,7 @@ class FieldResultWriter
 		}
 	}
 
-	private void setCurrent(FieldEndMarker marker, SheetCursor row)
+	private void setCurrent(FieldEndMarker marker, DataStyle row)
 	{
 		this.stopNode = marker;
 		if (!this.hasSectionBreak || this.defaultFormat == null)
@@ -204,7 +204,7 @@ class FieldResultWriter
 		}
 	}
 
-	private void storeWithLevel(SheetCursor pattern, int level)
+	private void storeWithLevel(DataStyle pattern, int level)
 	{
 		this.buffer.put(pattern.getOffsetValue(), this.levelKeys[Math.min(level, this.levelKeys.length - 1)]);
 	}
@@ -229,7 +229,7 @@ class FieldResultWriter
 		return z;
 	}
 
-	private ElementCursor buildCounters(SheetCursor pattern) throws IOException
+	private ElementCursor buildCounters(DataStyle pattern) throws IOException
 	{
 		int level = Math.min(levelOrNext(this.lastLevel), 8);
 		int[] counters = new int[9];
@@ -270,9 +270,9 @@ class FieldResultWriter
 		return result;
 	}
 
-	private SheetCursor resolveFormat(int id, char input, boolean flag) throws IOException
+	private DataStyle resolveFormat(int id, char input, boolean flag) throws IOException
 	{
-		SheetCursor result = null;
+		DataStyle result = null;
 		if (id == 2 && this.currentLevel == -1)
 		{
 			id = 1;
@@ -280,7 +280,7 @@ class FieldResultWriter
 		FieldCacheKey key = new FieldCacheKey(this, id, input, flag);
 		if (this.formatMap != null)
 		{
-			result = (SheetCursor) this.formatMap.get(key);
+			result = (DataStyle) this.formatMap.get(key);
 		}
 		if (result == null)
 		{
@@ -295,9 +295,9 @@ class FieldResultWriter
 		return result;
 	}
 
-	private SheetCursor resolveDefault(String sheetIndex) throws IOException
+	private DataStyle resolveDefault(String sheetIndex) throws IOException
 	{
-		SheetCursor pattern;
+		DataStyle pattern;
 		if(app.chart.Strings.isNotEmpty(sheetIndex))
 		{
 			pattern = getDefaultFormat(sheetIndex);
@@ -346,12 +346,12 @@ class FieldResultWriter
 		this.countersUpdated = true;
 	}
 
-	private SheetCursor getDefaultFormat(String id) throws IOException
+	private DataStyle getDefaultFormat(String id) throws IOException
 	{
-		SheetCursor result = null;
+		DataStyle result = null;
 		if (this.formatCache != null)
 		{
-			result = (SheetCursor) this.formatCache.get(id);
+			result = (DataStyle) this.formatCache.get(id);
 		}
 		if (result == null)
 		{

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class FieldState
 {
-	private SheetCursor format;
+	private DataStyle format;
 	final FieldResultWriter owner;
 	private int level;
 	
@@ -12,7 +12,7 @@ class FieldState
 		this.level = -1;
 	}
 
-	SheetCursor getFormat()
+	DataStyle getFormat()
 	{
 		return this.format;
 	}
@@ -22,7 +22,7 @@ class FieldState
 		this.level = level;
 	}
 
-	void setFormat(SheetCursor format)
+	void setFormat(DataStyle format)
 	{
 		this.format = format;
 	}

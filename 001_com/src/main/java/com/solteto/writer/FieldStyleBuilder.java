@@ -4,10 +4,10 @@ import java.io.IOException;
 
 class FieldStyleBuilder
 {
-	static SheetCursor createField(DocumentBase parent, AbstractNumbering document, int id)
+	static DataStyle createField(DocumentBase parent, CellNode document, int id)
 			throws IOException
 	{
-		SheetCursor pattern = createBase(parent, document, 0);
+		DataStyle pattern = createBase(parent, document, 0);
 		switch (id)
 		{
 		case 1:
@@ -24,10 +24,10 @@ class FieldStyleBuilder
 		return pattern;
 	}
 
-	static SheetCursor createFieldWithSep(DocumentBase parent, AbstractNumbering document, int id,
+	static DataStyle createFieldWithSep(DocumentBase parent, CellNode document, int id,
 			char sep, boolean hasLabel) throws IOException
 	{
-		SheetCursor pattern = createBase(parent, document, 1);
+		DataStyle pattern = createBase(parent, document, 1);
 		
 		switch (id)
 		{
@@ -45,7 +45,7 @@ class FieldStyleBuilder
 		return pattern;
 	}
 
-	private static void fillDefault(SheetCursor context) throws IOException
+	private static void fillDefault(DataStyle context) throws IOException
 	{
 		setRun(context, 0, 0, "");
 		setRun(context, 1, 4, "");
@@ -58,7 +58,7 @@ class FieldStyleBuilder
 		setRun(context, 8, 2, "");
 	}
 
-	private static void fillChar(SheetCursor context, char c) throws IOException
+	private static void fillChar(DataStyle context, char c) throws IOException
 	{
 		setRun(context, 0, 0, "" + c);
 		setRun(context, 1, 0, "" + c);
@@ -71,7 +71,7 @@ class FieldStyleBuilder
 		setRun(context, 8, 0, "" + c);
 	}
 
-	private static void fillCharWithFlag(SheetCursor context, char c, boolean hasFlag) throws IOException
+	private static void fillCharWithFlag(DataStyle context, char c, boolean hasFlag) throws IOException
 	{
 		Character sep;
 		Character label;
@@ -96,13 +96,13 @@ class FieldStyleBuilder
 		setRun(context, 8, 0, app.chart.StringUtils.format("", new Object[] { sep, label }));
 	}
 
-	private static void setRun(SheetCursor context, int offset, int id, String text)
+	private static void setRun(DataStyle context, int offset, int id, String text)
 			throws IOException
 	{
 		setRunAt(context, offset, id, text, true);
 	}
 
-	private static void setRunAt(SheetCursor context, int offset, int id, String text,
+	private static void setRunAt(DataStyle context, int offset, int id, String text,
 			boolean isFirst) throws IOException
 	{
 		ListFormat2 property = null;
@@ -122,15 +122,15 @@ class FieldStyleBuilder
 		ListLevelStyles.applyStyleTo(property, offset, id, text, 0, 0, 0, 0, 4095, 2);
 	}
 
-	private static SheetCursor createBase(DocumentBase formatConfigInput,
-			AbstractNumbering context, int mode) throws IOException
+	private static DataStyle createBase(DocumentBase formatConfigInput,
+			CellNode context, int mode) throws IOException
 	{
-		SheetCursor result;
+		DataStyle result;
 		if(context == null)
 		{
-			AbstractNumbering document =
-					new AbstractNumbering(formatConfigInput, -1, 1, 0);
-			result = new SheetCursor(document, mode);
+			CellNode document =
+					new CellNode(formatConfigInput, -1, 1, 0);
+			result = new DataStyle(document, mode);
 			setRunAt(result, 0, 1, "", false);
 			setRunAt(result, 1, 3, "", false);
 			setRunAt(result, 2, 0, "", false);
@@ -143,12 +143,12 @@ class FieldStyleBuilder
 		}
 		else
 		{
-			result = new SheetCursor(context, mode);
+			result = new DataStyle(context, mode);
 		}
 		return result;
 	}
 
-	private static void fillBlank(SheetCursor context) throws IOException
+	private static void fillBlank(DataStyle context) throws IOException
 	{
 		setRun(context, 0, 0, "");
 		setRun(context, 1, 0, "");

@@ -462,8 +462,8 @@ abstract class FloatPlacement
      * 2 its right list. The casts hold because getBox picks a cell box exactly for types 2 and 4.
      * Any other type throws.
      */
-    FloaterRegistry getImpactHelper() {
-        FloaterRegistry helper;
+    LayoutList getImpactHelper() {
+        LayoutList helper;
         switch (this.getImpactType()) {
             case 1: {
                 LayoutBox textBox = this.getBox();

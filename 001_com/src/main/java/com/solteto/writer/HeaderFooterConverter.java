@@ -59,7 +59,7 @@ class HeaderFooterConverter
            reader.getDocument().getDocumentSettings().titlePage = true;
 
          if (properties != null)
-           properties.mergeFrom((ConfigMap)masterPage.getLayout().getProperties());
+           properties.mergeFrom((AttributeSet)masterPage.getLayout().getProperties());
 
          // Attributes must be read before the content loop moves the cursor into the children.
          applyDisplayAttribute(reader, tagName);

@@ -850,7 +850,7 @@ class HtmlConverter
                 int idx = itemInList.getIndex();
                 this.listStack.push(
                         new NodeCursor2(this.context, this.walker,
-                                ListLevel2.atLevel(idx + 1)));
+                                ListFormat2.atLevel(idx + 1)));
             }
         } else if (!itemInList.previous()) {
             this.listStack.pop();
@@ -993,7 +993,7 @@ class HtmlConverter
         }
 
         int indentLevel = this.context.getCharacterProperties().getIndentLevel();
-        ListLevel2 listProps = indentLevel != 0 && this.currentListItem() != null ?
+        ListFormat2 listProps = indentLevel != 0 && this.currentListItem() != null ?
                 this.currentListItem().getCurrentNode() : null;
         this.context.getCharacterProperties().clear();
         if (this.listStack.size() != 0 && indentLevel != 0 && isLeadingEmpty) {

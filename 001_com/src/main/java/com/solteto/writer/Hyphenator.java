@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.HashMap;
 
 import app.chart.Formats;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.TextEncoding;
 
 /**
@@ -69,11 +69,11 @@ Hyphenator(String resName)
             else if (patern.startsWith("NOHYPHEN"))
             {
                 String hypernichars = patern.substring("NOHYPHEN".length());
-                String[] wild = MessageFormat2.split(MessageFormat2.trimChars(hypernichars, new char[] {}), ',');
+                String[] wild = StringUtils.split(StringUtils.trimChars(hypernichars, new char[] {}), ',');
                 noHyphenChars = new char[wild.length];
 
                 for (int nt = 0; nt < wild.length; ++nt)
-                    noHyphenChars[nt] = MessageFormat2.stripLeadingChars(wild[nt], new char[] {}).charAt(0);
+                    noHyphenChars[nt] = StringUtils.stripLeadingChars(wild[nt], new char[] {}).charAt(0);
             }
             else
             {
@@ -104,8 +104,8 @@ Hyphenator(String resName)
         {
             noHyphenChars[2] = (char) 0x2013;
             noHyphenChars[3] = (char) 0x2019;
-            savedPatterns.put(Character.toString((char) 0x2013), MessageFormat2.format("1{0}1", new Object[] {Character.valueOf((char) 0x2013)}));
-            savedPatterns.put(Character.toString((char) 0x2019), MessageFormat2.format("1{0}1", new Object[] {Character.valueOf((char) 0x2019)}));
+            savedPatterns.put(Character.toString((char) 0x2013), StringUtils.format("1{0}1", new Object[] {Character.valueOf((char) 0x2013)}));
+            savedPatterns.put(Character.toString((char) 0x2019), StringUtils.format("1{0}1", new Object[] {Character.valueOf((char) 0x2019)}));
         }
     }
     // Default minima if not specified in the pattern file.
@@ -239,7 +239,7 @@ private int[] applyEdgeLimits(String word, int left, int right, boolean edgel, b
  */
 private int[] computeHyphenLevels(String word, HashMap patterns)
 {
-    String rigor = MessageFormat2.format(".{0}.", new Object[] { word });
+    String rigor = StringUtils.format(".{0}.", new Object[] { word });
     int[] hyphenPoints = new int[word.length()];
 
     for (int start = 0; start < rigor.length() - 1; ++start)
@@ -256,7 +256,7 @@ private int[] computeHyphenLevels(String word, HashMap patterns)
                 while (position != -1)
                 {
                     // Update the hyphenation points with this pattern.
-                    int digitIdx = MessageFormat2.indexOfAny(pattern, digits, 0);
+                    int digitIdx = StringUtils.indexOfAny(pattern, digits, 0);
                     int offset = 0;
 
                     while (digitIdx != -1)
@@ -277,7 +277,7 @@ private int[] computeHyphenLevels(String word, HashMap patterns)
                             digitIdx = 1;
                         }
 
-                        digitIdx = MessageFormat2.indexOfAny(pattern, digits, digitIdx + 1);
+                        digitIdx = StringUtils.indexOfAny(pattern, digits, digitIdx + 1);
                     }
                     position = rigor.indexOf(subrigor, position + 1);
                 }

@@ -10,7 +10,7 @@ import app.chart.ImageProbe;
 import app.chart.IntObjectMap;
 import app.chart.ObjectMap;
 import app.chart.StorageDirectory;
-import shared.StorageWriter;
+import app.chart.CompoundFile;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import java.io.IOException;
@@ -44,10 +44,10 @@ class ImageExporter implements DocumentContext2 {
 
     private static ByteArrayBuffer decodeStream(StorageDirectory directory)
         throws IOException {
-        StorageWriter storageWriter = new StorageWriter (directory);
+        CompoundFile storageWriter = new CompoundFile(directory);
         ByteArrayBuffer raw = new ByteArrayBuffer ();
-        storageWriter.writeTo(raw);
-        // Rewinds the buffer that writeTo filled, so the copy reads from its first byte.
+        storageWriter.save(raw);
+        // Rewinds the buffer that save filled, so the copy reads from its first byte.
         raw.seek(0L);
         ByteArrayBuffer result = new ByteArrayBuffer ();
         Strings.copy(raw.inputStream(), result);
@@ -73,21 +73,21 @@ class ImageExporter implements DocumentContext2 {
 
     private void buildImageData()
         throws IOException {
-        StorageWriter storageWriter = new StorageWriter (BlipHeader.ROOT);
+        CompoundFile storageWriter = new CompoundFile(BlipHeader.ROOT);
 
         // Each trailingBuffer entry maps a String key to a StorageDirectory. Its decoded bytes are
         // indexed under the same key.
         for (Map.Entry entry : (Iterable<Map.Entry>) this.source.trailingBuffer) {
             String key = (String)entry.getKey();
             StorageDirectory directory = (StorageDirectory)entry.getValue();
-            storageWriter.getIndex().put(key, decodeStream(directory));
+            storageWriter.getRoot().put(key, decodeStream(directory));
         }
 
         // With no entries, binDataStream stays null, so getImageData returns null and repeats this
         // scan on every call.
-        if (storageWriter.getIndex().size() > 0) {
+        if (storageWriter.getRoot().size() > 0) {
             this.binDataStream = new ByteArrayBuffer ();
-            storageWriter.writeTo(this.binDataStream);
+            storageWriter.save(this.binDataStream);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import com.solteto.writer.util.ListUtil;
+import app.chart.ListUtils2;
 
 class ItemList2 extends ObjectList {
 
@@ -12,6 +12,6 @@ class ItemList2 extends ObjectList {
     }
 
     void addItem(PositionRef item) {
-        ListUtil.add(items, item);
+        ListUtils2.add(items, item);
     }
 }

@@ -64,7 +64,7 @@ class LineConverter
        Shape shape = new Shape(reader.getDocument());
 
        if (textStyle != null)
-         textStyle.applyTo((ConfigMap)shape.getUserDataRef());
+         textStyle.applyTo((AttributeSet)shape.getUserDataRef());
 
        PropertySet properties = new PropertySet();
        PropertySet shapeProperties = new PropertySet();

@@ -7,7 +7,7 @@ class ListLevelStyles {
      * Uses style index 4095 and 0 as the last argument, which applyStyleTo treats as no custom tab
      * position, so the default tab stop is added.
      */
-    static void applyStyle(SheetCursor cursor, int styleIndex, int contentHeight, String numberText, int italic, int tabPosition, int textTabPosition, int startValueOffset) throws IOException {
+    static void applyStyle(DataStyle cursor, int styleIndex, int contentHeight, String numberText, int italic, int tabPosition, int textTabPosition, int startValueOffset) throws IOException {
         ListLevelStyles.applyStyleAt(cursor, styleIndex, contentHeight, numberText, italic, tabPosition, textTabPosition, startValueOffset, 4095, 0);
     }
 
@@ -15,8 +15,8 @@ class ListLevelStyles {
      * Arguments reach applyStyleTo by position, not by name. styleIndex becomes the stored level
      * number plus one, versionIndex the style index, and levelNumber the custom tab position.
      */
-    static void applyStyleAt(SheetCursor cursor, int styleIndex, int contentHeight, String numberText, int italic, int tabPosition, int textTabPosition, int startValueOffset, int versionIndex, int levelNumber) throws IOException {
-        ListLevel2 level = cursor.getValues().getLevel(styleIndex);
+    static void applyStyleAt(DataStyle cursor, int styleIndex, int contentHeight, String numberText, int italic, int tabPosition, int textTabPosition, int startValueOffset, int versionIndex, int levelNumber) throws IOException {
+        ListFormat2 level = cursor.getValues().getLevel(styleIndex);
         ListLevelStyles.applyStyleTo(level, styleIndex, contentHeight, numberText, italic, tabPosition, textTabPosition, startValueOffset, versionIndex, levelNumber);
     }
 
@@ -24,8 +24,8 @@ class ListLevelStyles {
      * Same setup as applyStyleTo with fixed values (text tab 23, id 0, style 4095), always adding
      * the tab stop, plus a run font name.
      */
-    static void applyListLevel(SheetCursor cursor, int levelNumber, String levelNumberText, String textText, int indentType, int indent, int hangingIndent) throws IOException {
-        ListLevel2 level = cursor.getValues().getLevel(levelNumber);
+    static void applyListLevel(DataStyle cursor, int levelNumber, String levelNumberText, String textText, int indentType, int indent, int hangingIndent) throws IOException {
+        ListFormat2 level = cursor.getValues().getLevel(levelNumber);
         level.setStartValue(1);
         level.setTextTabPosition(23);
         level.setNumberTextChecked(textText);
@@ -45,7 +45,7 @@ class ListLevelStyles {
         level.getRunProps().setFontName(levelNumberText);
     }
 
-    static void applyStyleTo(ListLevel2 level, int tabPosition, int leaderStyle, String tabChar, int fontSize, int indentType, int textTabPosition, int hangingIndent, int styleIndex, int customTabPosition) {
+    static void applyStyleTo(ListFormat2 level, int tabPosition, int leaderStyle, String tabChar, int fontSize, int indentType, int textTabPosition, int hangingIndent, int styleIndex, int customTabPosition) {
         level.setStartValue(1);
         level.setTextTabPosition(leaderStyle);
         level.setNumberTextChecked(tabChar);

@@ -25,7 +25,7 @@ class ListSerializer {
         warnings = context.options;
     }
 
-    private static void storeNumbering(ListLevel2 targetLevel) {
+    private static void storeNumbering(ListFormat2 targetLevel) {
         TextStyle props = targetLevel.getRunProps();
         if (targetLevel.hasPicture()) {
             props.setProperty(480, targetLevel.getPictureIndex());
@@ -40,7 +40,7 @@ class ListSerializer {
         byte[] arr = new byte[9];
         int index = 0;
         for (int i = 0; i < numberText.length(); i++) {
-            if (ListLevel2.isPlaceholderChar(numberText.charAt(i))) {
+            if (ListFormat2.isPlaceholderChar(numberText.charAt(i))) {
                 arr[index++] = (byte) (i + 1);
                 if (index >= arr.length) return arr;
             }
@@ -48,8 +48,8 @@ class ListSerializer {
         return arr;
     }
 
-    private SheetCursor createList(int id) {
-        SheetCursor newList = new SheetCursor(listTable.getDocument(), id);
+    private DataStyle createList(int id) {
+        DataStyle newList = new DataStyle(listTable.getDocument(), id);
         newList.setOffset(reader.readInt());
         newList.setOffset(newList.getCellData().size());
         reader.readInt();
@@ -71,7 +71,7 @@ class ListSerializer {
     private void readLevelOverride(ListLevel target) throws IOException {
         target.start = reader.readInt();
         int flags = reader.readByte() & 0xFF;
-        target.attachProperties(new ListLevel2(listTable.getDocument(), flags & 0xF));
+        target.attachProperties(new ListFormat2(listTable.getDocument(), flags & 0xF));
         target.legalNumbering = (flags & 16) != 0;
         target.overridden = (flags & 32) != 0;
         target.offset = reader.readShort();
@@ -100,7 +100,7 @@ class ListSerializer {
         return true;
     }
 
-    private void readListOverrides(SheetCursor list) throws IOException {
+    private void readListOverrides(DataStyle list) throws IOException {
         int numOverrides = reader.readInt();
         for (ListLevel level : list.getRefs()) {
             readLevelOverride(level);
@@ -183,7 +183,7 @@ class ListSerializer {
         writer.writeUShort(t);
     }
 
-    private boolean readLevel(ListLevel2 targetLevel) throws IOException {
+    private boolean readLevel(ListFormat2 targetLevel) throws IOException {
         targetLevel.setStartNumber(reader.readInt());
         targetLevel.setTextTabPosition(reader.readByte() & 0xFF);
         int flags1 = reader.readByte() & 0xFF;
@@ -220,7 +220,7 @@ class ListSerializer {
         boolean successful = Strings.checkAt(reader, (int) (numFormatPos & 0xFFFFFFFFL));
         if (successful) {
             String numText = TextCodec.readPrefixedString(reader, true, false);
-            if (ListLevel2.isValidNumberText(numText)) targetLevel.setNumberText(numText);
+            if (ListFormat2.isValidNumberText(numText)) targetLevel.setNumberText(numText);
             else logWarning("Invalid number format definition, skipped.");
         } else {
             logWarning("Invalid number format definition, skipped.");
@@ -229,7 +229,7 @@ class ListSerializer {
         return successful;
     }
 
-    private static void stripNumberingFlags(ListLevel2 targetLevel) {
+    private static void stripNumberingFlags(ListFormat2 targetLevel) {
         Object hasPicture = targetLevel.getRunProps().getProperty(490);
         Object pictureNumbering = targetLevel.getRunProps().getProperty(480);
         if (hasPicture != null && pictureNumbering != null && ((Integer) hasPicture & 1) != 0) {
@@ -239,7 +239,7 @@ class ListSerializer {
         targetLevel.getRunProps().removeProperty(480);
     }
 
-    private void writeLevel(ListLevel2 level) throws IOException {
+    private void writeLevel(ListFormat2 level) throws IOException {
         writer.writeInt(level.getStartValueNumber());
         writer.writeByte((byte) level.getTextTabPosition());
         int plAdd = 0;
@@ -326,7 +326,7 @@ class ListSerializer {
         return StringListTable.writeList(writer, names);
     }
 
-    private void writeListEntry(SheetCursor list) throws IOException {
+    private void writeListEntry(DataStyle list) throws IOException {
         writer.writeInt(list.getOffsetValue());
         writer.writeInt(0);
         writer.writeInt(0);
@@ -335,7 +335,7 @@ class ListSerializer {
         writer.writeShort((short) 0);
     }
 
-    private void writeListOverrides(SheetCursor list) throws IOException {
+    private void writeListOverrides(DataStyle list) throws IOException {
         writer.writeUInt(0xFFFFFFFFL);
         for (ListLevel level : list.getRefs()) {
             writeLevelOverride(level);
@@ -345,7 +345,7 @@ class ListSerializer {
     void removeInvalidLists() {
         int i = 0;
         while (i < listTable.getListCount()) {
-            SheetCursor list = listTable.getListAt(i);
+            DataStyle list = listTable.getListAt(i);
             if (list.getOffsetValue() == -1) {
                 ReportLogger.addMessageWithCode(warnings, 11, "List {0} refers to invalid list definition, removed.", list.getIndex());
                 listTable.removeList(list.getIndex());

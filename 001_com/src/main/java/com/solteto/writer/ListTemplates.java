@@ -3,8 +3,8 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class ListTemplates {
-    private static SheetCursor symbolBulletTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(2);
+    private static DataStyle symbolBulletTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(2);
         ListLevelStyles.applyListLevel(l, 0, "Symbol", "", 720, 720, -360);
         ListLevelStyles.applyListLevel(l, 1, "Courier New", "", 1440, 1440, -360);
         ListLevelStyles.applyListLevel(l, 2, "Wingdings", "", 2160, 2160, -360);
@@ -17,7 +17,7 @@ class ListTemplates {
         return l;
     }
 
-    static SheetCursor createTemplate(ListCollection lists, int id) throws IOException {
+    static DataStyle createTemplate(ListCollection lists, int id) throws IOException {
         switch (id) {
             case 0:
                 return ListTemplates.symbolBulletTemplate(lists);
@@ -63,17 +63,17 @@ class ListTemplates {
         throw new IllegalArgumentException("template");
     }
 
-    private static SheetCursor createSimpleTemplate(ListCollection lists, int textTabPosition, String numberText,
+    private static DataStyle createSimpleTemplate(ListCollection lists, int textTabPosition, String numberText,
             int listLevelId) throws IOException {
-        SheetCursor l = ListTemplates.hangingIndentTemplate(lists);
+        DataStyle l = ListTemplates.hangingIndentTemplate(lists);
         l.getValues().getLevel(0).setTextTabPosition(textTabPosition);
         l.getValues().getLevel(0).setNumberTextChecked(numberText);
         l.getValues().getLevel(0).setListLevelId(listLevelId);
         return l;
     }
 
-    private static SheetCursor createFontTemplate(ListCollection lists, String numberText, String fontName) throws IOException {
-        SheetCursor l = ListTemplates.symbolBulletTemplate(lists);
+    private static DataStyle createFontTemplate(ListCollection lists, String numberText, String fontName) throws IOException {
+        DataStyle l = ListTemplates.symbolBulletTemplate(lists);
         l.getValues().getLevel(0).setNumberTextChecked(numberText);
         l.getValues().getLevel(0).getRunProps().setFontName(fontName);
         return l;
@@ -95,8 +95,8 @@ class ListTemplates {
         return null;
     }
 
-    private static SheetCursor hangingIndentTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle hangingIndentTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyle(l, 0, 0, "", 0, 720, 720, -360);
         ListLevelStyles.applyStyle(l, 1, 4, "", 0, 1440, 1440, -360);
         ListLevelStyles.applyStyle(l, 2, 2, "", 2, 2160, 2160, -180);
@@ -109,8 +109,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor plainIndentTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle plainIndentTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyle(l, 0, 0, "", 0, 360, 360, -360);
         ListLevelStyles.applyStyle(l, 1, 4, "", 0, 720, 720, -360);
         ListLevelStyles.applyStyle(l, 2, 2, "", 0, 1080, 1080, -360);
@@ -123,8 +123,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor legalTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle legalTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyle(l, 0, 0, "", 0, 360, 360, -360);
         ListLevelStyles.applyStyle(l, 1, 0, "", 0, 792, 792, -432);
         ListLevelStyles.applyStyle(l, 2, 0, "", 0, 1440, 1224, -504);
@@ -137,8 +137,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor wingdingsTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle wingdingsTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyListLevel(l, 0, "Wingdings", "", 360, 360, -360);
         ListLevelStyles.applyListLevel(l, 1, "Wingdings", "", 720, 720, -360);
         ListLevelStyles.applyListLevel(l, 2, "Wingdings", "", 1080, 1080, -360);
@@ -151,8 +151,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor multiLevelOutlineTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle multiLevelOutlineTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyleAt(l, 0, 1, "", 0, 1800, 0, 0, 1, 0);
         ListLevelStyles.applyStyleAt(l, 1, 22, "", 0, 1800, 0, 0, 2, 0);
         l.getValues().getLevel(1).setFollowedByTab(true);
@@ -166,8 +166,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor decimalTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle decimalTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyleAt(l, 0, 0, "", 0, 432, 432, -432, 1, 0);
         ListLevelStyles.applyStyleAt(l, 1, 0, "", 0, 576, 576, -576, 2, 0);
         ListLevelStyles.applyStyleAt(l, 2, 0, "", 0, 720, 720, -720, 3, 0);
@@ -180,8 +180,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor arrowTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle arrowTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyleAt(l, 0, 1, "", 0, 360, 0, 0, 1, 0);
         ListLevelStyles.applyStyleAt(l, 1, 3, "", 0, 1080, 720, 0, 2, 0);
         ListLevelStyles.applyStyleAt(l, 2, 0, "", 0, 1800, 1440, 0, 3, 0);
@@ -194,8 +194,8 @@ class ListTemplates {
         return l;
     }
 
-    private static SheetCursor emptyTemplate(ListCollection lists) throws IOException {
-        SheetCursor l = lists.createList(1);
+    private static DataStyle emptyTemplate(ListCollection lists) throws IOException {
+        DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyleAt(l, 0, 0, "", 0, 0, 0, 0, 1, 1);
         ListLevelStyles.applyStyleAt(l, 1, 255, "", 0, 0, 0, 0, 2, 2);
         ListLevelStyles.applyStyleAt(l, 2, 255, "", 0, 0, 0, 0, 3, 2);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import util.ListUtil;
+import app.chart.ListUtils2;
 
 /**
  * Live view of the nodes under container accepted by matcher. It caches the last position and the
@@ -164,7 +164,7 @@ public class NodeCollection implements NodeSequence, Iterable {
    }
 
    public AbstractNode[] toArray() {
-      return (AbstractNode[])ListUtil.toArray(this.toList(), AbstractNode.class);
+      return (AbstractNode[])ListUtils2.toArray(this.toList(), AbstractNode.class);
    }
 
    /**
@@ -206,7 +206,7 @@ public class NodeCollection implements NodeSequence, Iterable {
 
       while(var3.hasNext()) {
          AbstractNode node = (AbstractNode)var3.next();
-         ListUtil.add(list, node);
+         ListUtils2.add(list, node);
       }
 
       return list;

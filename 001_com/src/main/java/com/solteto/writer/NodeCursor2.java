@@ -12,7 +12,7 @@ class NodeCursor2 {
    private int start;
    private int index;
    private boolean atEnd;
-   private SheetCursor currentItem;
+   private DataStyle currentItem;
    private ContentBlock frame;
 
    NodeCursor2(DocumentBuilder2 owner, HtmlStyleProcessor sink, int start) throws IOException {
@@ -28,7 +28,7 @@ class NodeCursor2 {
    }
 
    private void loadCurrent() throws IOException {
-      ListLevel2 level = this.currentItem.getValues().getLevel(this.index);
+      ListFormat2 level = this.currentItem.getValues().getLevel(this.index);
       this.sink.applyListMarker(level);
    }
 
@@ -66,7 +66,7 @@ class NodeCursor2 {
       return this.index;
    }
 
-   ListLevel2 getCurrentNode() throws IOException {
+   ListFormat2 getCurrentNode() throws IOException {
       return this.currentItem.getValues().getLevel(this.index);
    }
 

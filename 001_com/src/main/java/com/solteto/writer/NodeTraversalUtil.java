@@ -160,7 +160,7 @@ class NodeTraversalUtil
     /**
      * Returns the next sibling of the nearest holder that has one.
      */
-    private static LayoutElement findNearestStoryNode(AbstractNodeHolder container)
+    static LayoutElement findNearestStoryNode(AbstractNodeHolder container)
     {
         // Climbs root containers until one has a next sibling, and returns null at the top.
         while (container != null && container.getNextSibling() == null)

@@ -79,7 +79,7 @@ class NoteWriter {
       this.context.pushWriter(this.writer);
    }
 
-   void writeNoteProperties(ConfigMap props, boolean hasSettings)
+   void writeNoteProperties(AttributeSet props, boolean hasSettings)
       throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // endnote properties are stored 100 keys above the footnote ones
       int baseKey = this.isEndnote() ? 100 : 0;

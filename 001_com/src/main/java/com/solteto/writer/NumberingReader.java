@@ -66,7 +66,7 @@ class NumberingReader
      * Reads one lvl into listLevel: first the tplc and tentative values, then each child until the
      * end of lvl.
      */
-    private static void readLevel(ListLevel2 listLevel, ParseContext parseContext) throws
+    private static void readLevel(ListFormat2 listLevel, ParseContext parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,
@@ -285,7 +285,7 @@ class NumberingReader
     }
 
     /**
-     * Reads one abstractNum, builds its AbstractNumbering, adds it to the styles and registers it
+     * Reads one abstractNum, builds its CellNode, adds it to the styles and registers it
      * under its abstractNumId.
      */
     private static void readAbstractNum(ParseContext parseContext) throws
@@ -297,7 +297,7 @@ class NumberingReader
             ParserConfigurationException,
             SAXException
     {
-        AbstractNumbering abstractNumbering = null;
+        CellNode abstractNumbering = null;
 
         WordmlElementReader reader = parseContext.getReader();
 
@@ -372,7 +372,7 @@ class NumberingReader
                     // reach the constructor and label only when they come before it.
                     if (abstractNumbering == null)
                     {
-                        abstractNumbering = new AbstractNumbering(documentContext,
+                        abstractNumbering = new CellNode(documentContext,
                                 uniqueId,
                                 levelType,
                                 numberingStyle);
@@ -419,11 +419,11 @@ class NumberingReader
             }
         }
 
-        // An abstractNum with no lvl still gets an AbstractNumbering, built from whatever values
+        // An abstractNum with no lvl still gets an CellNode, built from whatever values
         // were read.
         if (abstractNumbering == null)
         {
-            abstractNumbering = new AbstractNumbering(documentContext,
+            abstractNumbering = new CellNode(documentContext,
                     uniqueId,
                     levelType,
                     numberingStyle);
@@ -449,7 +449,7 @@ class NumberingReader
     }
 
     /**
-     * Reads one num, its abstractNumId reference and its lvlOverride entries, into a SheetCursor
+     * Reads one num, its abstractNumId reference and its lvlOverride entries, into a DataStyle
      * that is added to the styles.
      */
     private static void readNum(ParseContext parseContext) throws
@@ -468,7 +468,7 @@ class NumberingReader
         // A missing numId reads as 0.
         int numId = reader.getIntAttribute("numId", 0);
 
-        SheetCursor listOverride = new SheetCursor(documentContext, numId);
+        DataStyle listOverride = new DataStyle(documentContext, numId);
 
         while (reader.isNext("num"))
         {
@@ -478,7 +478,7 @@ class NumberingReader
 
                     NumberingContext registry = parseContext.getNumberingRegistry();
 
-                    AbstractNumbering abstractNumbering = (AbstractNumbering)registry.get(reader.getIntValue());
+                    CellNode abstractNumbering = (CellNode)registry.get(reader.getIntValue());
 
                     // An abstractNumId not registered earlier leaves the offset unset.
                     if (abstractNumbering != null)

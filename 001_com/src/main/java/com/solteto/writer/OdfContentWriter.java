@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.Utf8Buffer;
 
 class OdfContentWriter extends ElementWriter
@@ -60,7 +60,7 @@ class OdfContentWriter extends ElementWriter
 	{
 		if (value != null)
 		{
-			this.writeAttributeText(MessageFormat2.format("{0}=\"{1}\" ", name, value.replace("\"", "")));
+			this.writeAttributeText(StringUtils.format("{0}=\"{1}\" ", name, value.replace("\"", "")));
 		}
 		
 	}
@@ -111,12 +111,12 @@ class OdfContentWriter extends ElementWriter
 	 */
 	void isSafeName(String elementName)
 	{
-		this.writeRaw(MessageFormat2.format("<{0} ", elementName));
+		this.writeRaw(StringUtils.format("<{0} ", elementName));
 	}
 	
 	void isValidName(String elementName)
 	{
-		this.writeRaw(MessageFormat2.format("</{0}>", elementName));
+		this.writeRaw(StringUtils.format("</{0}>", elementName));
 	}
 	
 	/**
@@ -128,7 +128,7 @@ class OdfContentWriter extends ElementWriter
 		String unescapedName = StyleConverter2.decodeEscapes(styleName);
 		this.writeOptionalString("style:name", escapedName);
 		
-		if (!MessageFormat2.equal(unescapedName, escapedName))
+		if (!StringUtils.equal(unescapedName, escapedName))
 		{
 			this.writeOptionalString("style:display-name", unescapedName);
 		}

@@ -419,7 +419,7 @@ class OdfStyleWriter {
         this.writeStyleHeader(name, family, (String) null);
     }
 
-    void writeCellStyle(ListLevel2 level, SheetCursor cursor, String name) throws IOException {
+    void writeCellStyle(ListFormat2 level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
         if (this.tableWriter.hasTextProperties((Style2) null, level.getCharacterProps())) {
             Style2 style = this.context.getDocument().getStyleSheet().find(cursor.getProperties().getLinkedStyleIndex(), false);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.Formats;
 import app.chart.ListUtil;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.RegexPattern;
 import app.chart.TemplateCheck;
 import java.util.ArrayList;
@@ -107,13 +107,13 @@ class OdfTextParser
 				String line = (String)lines.get(i);
 				boolean previousEndsWithSpace = (i != 0) && (endsWithSpace((String)lines.get(i - 1)));
 				boolean atLineStart = (i == 0) && (para.getRuns().count() == 0);
-				boolean needLeadingSpace = (MessageFormat2.trimChar(line, ' ').length() > 0) && ((atLineStart) || (previousEndsWithSpace));
+				boolean needLeadingSpace = (StringUtils.trimChar(line, ' ').length() > 0) && ((atLineStart) || (previousEndsWithSpace));
 				if (reader.isSeparateRuns())
 				{
 					String prefix = needLeadingSpace ? "" : " ";
-					line = MessageFormat2.format("{0}{1}", new Object[] { prefix, MessageFormat2.stripLeading(line, ' ') });
+					line = StringUtils.format("{0}{1}", new Object[] { prefix, StringUtils.stripLeading(line, ' ') });
 				}
-				result = MessageFormat2.format("{0}{1}", new Object[] { result, line });
+				result = StringUtils.format("{0}{1}", new Object[] { result, line });
 			}
 			text = result;
 		}
@@ -270,7 +270,7 @@ class OdfTextParser
 			TextNode trailingNode = paragraph.getLastTextNode();
 			if (trailingNode != null)
 			{
-				trailingNode.setText(MessageFormat2.format("{0} ", new Object[] { trailingNode.getText() }));
+				trailingNode.setText(StringUtils.format("{0} ", new Object[] { trailingNode.getText() }));
 			}
 			OdtDocumentReader.currentText = "";
 		}
@@ -370,7 +370,7 @@ class OdfTextParser
 		else
 		{
 			TextNode trailingNode = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
-			trailingNode.setText(MessageFormat2.format("{0}{1}", new Object[] { trailingNode.getText(), str }));
+			trailingNode.setText(StringUtils.format("{0}{1}", new Object[] { trailingNode.getText(), str }));
 		}
 	}
 
@@ -388,12 +388,12 @@ class OdfTextParser
 			{
 				if (paraStyle.hasLeadingMarker())
 				{
-					paragraph.getFirstTextNode().setText(MessageFormat2.format("{0}{1}", new Object[] { SpecialChars.shiftOut, paragraph.getFirstTextNode().getText() }));
+					paragraph.getFirstTextNode().setText(StringUtils.format("{0}{1}", new Object[] { SpecialChars.shiftOut, paragraph.getFirstTextNode().getText() }));
 				}
 				if (paraStyle.hasTrailingMarker())
 				{
 					TextNode electedRun = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
-					electedRun.setText(MessageFormat2.format("{0}{1}", new Object[] { electedRun.getText(), SpecialChars.shiftOut }));
+					electedRun.setText(StringUtils.format("{0}{1}", new Object[] { electedRun.getText(), SpecialChars.shiftOut }));
 				}
 			}
 			else if ((paraStyle.hasLeadingMarker()) || (paraStyle.hasTrailingMarker()))
@@ -688,7 +688,7 @@ class OdfTextParser
 	{
 		OdtCursor elements = reader.getCursor();
 		reader.setStyleName((String) null);
-		String elementName = MessageFormat2.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
+		String elementName = StringUtils.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
 		while (elements.nextAttribute()) {
 			if (isIdentifyingAttribute(elements.getLocalName())) {
 				reader.reportUnsupported(256, false, elementName);
@@ -769,7 +769,7 @@ class OdfTextParser
 
 	private static ArrayList splitLines(String text)
 	{
-		String[] lines = MessageFormat2.split(text, new char[] { '\r', '\n' });
+		String[] lines = StringUtils.split(text, new char[] { '\r', '\n' });
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < lines.length; i++) {
 			if (TemplateCheck.hasText(lines[i])) {
@@ -810,12 +810,12 @@ class OdfTextParser
 		{
 			if ("c".equals(elements.getLocalName()))
 			{
-				text = MessageFormat2.repeat(' ', elements.getIntValue());
+				text = StringUtils.repeat(' ', elements.getIntValue());
 			}
 		}
 		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
 		{
-			text = MessageFormat2.format(" {0}", new Object[] { text });
+			text = StringUtils.format(" {0}", new Object[] { text });
 			OdtDocumentReader.currentText = "";
 		}
 		appendText(reader, paragraph, style, text, textStyle);
@@ -845,7 +845,7 @@ class OdfTextParser
 		String tabGlyph = SpecialChars.tab;
 		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
 		{
-			tabGlyph = MessageFormat2.format(" {0}", new Object[] { tabGlyph });
+			tabGlyph = StringUtils.format(" {0}", new Object[] { tabGlyph });
 			OdtDocumentReader.currentText = "";
 		}
 		appendText(reader, paragraph, baseStyle, tabGlyph, textStyle);
@@ -903,7 +903,7 @@ class OdfTextParser
 		shape.setContentType("text/javascript");
 		while (elements.nextNode("script", 7))
 		{
-			shape.setScript(MessageFormat2.format("{0}{1}", new Object[] { shape.getScript(), elements.getValue() }));
+			shape.setScript(StringUtils.format("{0}{1}", new Object[] { shape.getScript(), elements.getValue() }));
 		}
 		shape.getPropertiesRef().setProperty(952, Boolean.valueOf(true));
 		paragraph.appendChild(shape);
@@ -911,8 +911,8 @@ class OdfTextParser
 
 	private static String leadingSpaces(String text)
 	{
-		int contentLength = MessageFormat2.stripTrailing(text, ' ').length();
-		return MessageFormat2.repeat(' ', text.length() - contentLength);
+		int contentLength = StringUtils.stripTrailing(text, ' ').length();
+		return StringUtils.repeat(' ', text.length() - contentLength);
 	}
 
 	private static boolean isAtLineStart(OdtDocumentReader reader, ContentBlock paragraph)
@@ -930,7 +930,7 @@ class OdfTextParser
 		String text = normalizeWhitespace(reader, paragraph, rawText);
 		text = text.replace('\u2011', '\u001e');
 		text = text.replace('\u00ad', '\u001f');
-		String trimmed = MessageFormat2.trimChar(text, ' ');
+		String trimmed = StringUtils.trimChar(text, ' ');
 		boolean isLineStart = paragraph.getRuns().count() == 0;
 		String str = null;
 		if (TemplateCheck.hasText(trimmed))

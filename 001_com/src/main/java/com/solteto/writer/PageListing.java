@@ -121,7 +121,7 @@ class PageListing extends BlockContainer
   }
 
   @Override
-  ItemRenderer createRenderer(LayoutElement item)
+  LayoutNode createRenderer(LayoutElement item)
   {
     // Always null, so no renderer is created for items in this container.
     return null;

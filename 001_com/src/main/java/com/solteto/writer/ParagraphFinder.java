@@ -21,7 +21,7 @@ class ParagraphFinder
         int level = section.getNumbering().getHeadingLevel();
         ContentBlock own = (ContentBlock) field.getStart().getAncestor(8);
         ContentBlock found = null;
-        Iterator iter = field.getStart().getMainDocument().getChildNodes(8, true).iterator();
+        Iterator iter = field.getStart().getDocument().getChildNodes(8, true).iterator();
         while (iter.hasNext())
         {
             ContentBlock paragraph = (ContentBlock) iter.next();

@@ -30,12 +30,12 @@ class ParagraphStyleWriter {
 		this.startsColumn = isStartsColumn;
 	}
 
-	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs)
+	void writeParagraphStyle(SpacingWriter paraOrStyle, AttributeSet attrs)
 			throws IOException {
 		writeParagraphStyle(paraOrStyle, attrs, false);
 	}
 
-	void writeParagraphStyle(SpacingWriter paraOrStyle, ConfigMap attrs,
+	void writeParagraphStyle(SpacingWriter paraOrStyle, AttributeSet attrs,
 			boolean skipListProperties) throws IOException {
 		OdfContentWriter writer = context.getCurrentStream();
 		// The state is recreated for every call. startsPage and startsColumn keep their values
@@ -89,7 +89,7 @@ class ParagraphStyleWriter {
 	}
 
 	private void writeParagraph(SpacingWriter paragraphOrStyle,
-			ConfigMap attrs, boolean skipListProperties) throws IOException {
+			AttributeSet attrs, boolean skipListProperties) throws IOException {
 		BorderSet2 bdrs = state.borders; 
 		// The flag is reset per pass so the linked-style pass resolves its own border changes.
 		bdrs.changed = false;
@@ -486,14 +486,14 @@ class ParagraphStyleWriter {
 		applyObjectAlignment(paragraphOrStyle);
 	}
 
-	private ConfigMap expandPropertyList(SpacingWriter paragraphOrStyle,
-			ConfigMap attrs, boolean skipListProperties) throws IOException {
+	private AttributeSet expandPropertyList(SpacingWriter paragraphOrStyle,
+			AttributeSet attrs, boolean skipListProperties) throws IOException {
 		// For placeholder shapes, the map returned is the default style's property map after attrs
 		// are merged into it.
 		if (!OdfWriterContext.isPlaceholderShape(paragraphOrStyle,
 				skipListProperties))
 			return attrs;
-		ConfigMap phListProperties = context.getDocument()
+		AttributeSet phListProperties = context.getDocument()
 				.getStyles().getDefaultStyle().getProperties();
 		attrs.mergeInto(phListProperties);
 

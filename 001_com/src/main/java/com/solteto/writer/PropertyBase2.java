@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
 /**
- * Base of the parameter property sets. Values sit in the ConfigMap under the PROP_ keys, and
+ * Base of the parameter property sets. Values sit in the AttributeSet under the PROP_ keys, and
  * defaults() hands it the one shared map below.
  */
-abstract class PropertyBase2 extends ConfigMap {
+abstract class PropertyBase2 extends AttributeSet {
     static final int PROP_JUSTIFICATION = 15300;
 
     static final int PROP_CHAR_COUNT = 15290;
@@ -94,7 +94,7 @@ abstract class PropertyBase2 extends ConfigMap {
      * instances. Value types matter: getters cast to Integer or Character, so a default of another
      * type fails with a ClassCastException.
      */
-    private static ConfigMap defaults = new EmptyElement();
+    private static AttributeSet defaults = new EmptyElement();
 
     static {
         PropertyBase2.defaults.putValue(PropertyBase2.PROP_SCALE, Integer.valueOf(1));
@@ -189,7 +189,7 @@ abstract class PropertyBase2 extends ConfigMap {
     }
 
     @Override
-    protected ConfigMap defaults() {
+    protected AttributeSet defaults() {
         return PropertyBase2.defaults;
     }
 

@@ -406,7 +406,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     }
 
     @Override
-    protected ConfigMap getProps() {
+    protected AttributeSet getProps() {
         return PropertySet2.template;
     }
 

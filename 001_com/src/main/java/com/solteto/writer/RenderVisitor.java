@@ -72,13 +72,13 @@ class RenderVisitor extends LayoutVisitor3 {
     * call.
     */
    static void drawFrame(OutlineBuilder layer, CellLayout cell, boolean withSpacing) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      FloatRect bounds = SymbolRef.computeBounds(cell);
+      FloatRect bounds = CellBorderLayout.computeBounds(cell);
       BorderAttributes spacing = null;
       if (withSpacing) {
          spacing = LayoutFactory.buildSpacing(BorderEdge.DEFAULT);
       }
 
-      layer.addRectWithMarks(bounds, SymbolRef.resolveValue(cell, 1, spacing), SymbolRef.resolveValue(cell, 2, spacing), SymbolRef.resolveValue(cell, 3, spacing), SymbolRef.resolveValue(cell, 0, spacing), SymbolRef.resolveValue(cell, 6, spacing), SymbolRef.resolveValue(cell, 7, spacing), cell.getStyle().getFrameStyle());
+      layer.addRectWithMarks(bounds, CellBorderLayout.resolveValue(cell, 1, spacing), CellBorderLayout.resolveValue(cell, 2, spacing), CellBorderLayout.resolveValue(cell, 3, spacing), CellBorderLayout.resolveValue(cell, 0, spacing), CellBorderLayout.resolveValue(cell, 6, spacing), CellBorderLayout.resolveValue(cell, 7, spacing), cell.getStyle().getFrameStyle());
    }
 
    /**
@@ -139,10 +139,10 @@ class RenderVisitor extends LayoutVisitor3 {
     * Only level 3 symbols lay out their counterpart. They use this same visitor, so its visit and
     * leave calls run nested inside this leave.
     */
-   private void drawSymbol(SymbolRef symbol) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void drawSymbol(CellBorderLayout symbol) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (symbol.getLevel() == 3) {
          CellLayout counterpart = LineOps.findCounterpart(symbol.getSource(), false);
-         SymbolRef counterpartRef = new SymbolRef(counterpart, symbol.getSource());
+         CellBorderLayout counterpartRef = new CellBorderLayout(counterpart, symbol.getSource());
          counterpartRef.layout(this);
       }
 
@@ -384,12 +384,12 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void visit(RectEvent event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(BoxLayout event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.canvas.createSlot(event.getPosition());
    }
 
    @Override
-   void visit(SymbolRef symbol) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(CellBorderLayout symbol) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.addSinkSymbol(symbol);
       // The pushes here are undone in leave under the same conditions. A slot is always pushed,
       // and a translation is pushed only when the symbol is visible and expanded. Styles are
@@ -495,7 +495,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void leave(RectEvent event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void leave(BoxLayout event) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // The fill is built before the pop. The black line at the box's left edge is added after it,
       // in the parent, and is drawn only for a non-empty box.
       this.fillLayer.buildPathWith(this.canvas);
@@ -509,7 +509,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void leave(SymbolRef symbol) {
+   void leave(CellBorderLayout symbol) {
       try {
          // Pops run in reverse order of the pushes in visit, the translation before the slot.
          if (symbol.isVisible() && symbol.isExpanded()) {

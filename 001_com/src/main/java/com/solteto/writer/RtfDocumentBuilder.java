@@ -903,8 +903,8 @@ class RtfDocumentBuilder
             if (s != null)
             {
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
-                props0.applyBase((ConfigMap)s.getProperties());
-                props0.mergeFrom((ConfigMap)cell.getFormat());
+                props0.applyBase((AttributeSet)s.getProperties());
+                props0.mergeFrom((AttributeSet)cell.getFormat());
             }
             cell.completeRow();
             if (cell.getFormat().needsUpdate())

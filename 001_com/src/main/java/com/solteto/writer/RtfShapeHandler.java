@@ -19,7 +19,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private Object propertyBlock14;
     private Object propertyBlock1125;
     private Object propertyBlock1580;
-    private ConfigMap shapeData;
+    private AttributeSet shapeData;
     private RunPropertyWriter fileHandler;
     private RtfControlHandler2 groupHandler;
     private RtfControlHandler objectHandler;
@@ -89,7 +89,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         TextStyle oldData = (TextStyle)getTextStyle().copyAttributes();
 
         this.shapeData.copyFrom(getTextStyle());
-        oldData.copyFrom((ConfigMap)getTextStyle());
+        oldData.copyFrom((AttributeSet)getTextStyle());
         this.shapeData.mergeFrom(getTextStyle());
 
         if (this.propertyBlock14 != null)

@@ -23,7 +23,7 @@ class RtfWriterContext implements RtfSink2
     private DocumentState headerWriter;
     private FontCache pictures;
     private LoadContext hostStream;
-    private SheetCursor listTable;
+    private DataStyle listTable;
     private BorderAttributes currentImage;
     private boolean inHeader;
     private String documentLanguage;
@@ -93,19 +93,19 @@ class RtfWriterContext implements RtfSink2
     }
     
     void appendContent(final SectionProperties sectionProperties) throws IOException {
-        this.contentBuffer.copyFrom((ConfigMap)sectionProperties);
+        this.contentBuffer.copyFrom((AttributeSet)sectionProperties);
     }
     
     void setCurrentImage(final BorderAttributes currentImage) {
         this.currentImage = currentImage;
     }
     
-    void beginImage(final ConfigMap configMap, final int n) {
+    void beginImage(final AttributeSet configMap, final int n) {
         this.currentImage = new BorderAttributes();
         configMap.setAttr(n, this.currentImage);
     }
     
-    void setListTable(final SheetCursor listTable) {
+    void setListTable(final DataStyle listTable) {
         this.listTable = listTable;
     }
     
@@ -191,7 +191,7 @@ class RtfWriterContext implements RtfSink2
         return this.handlerContext;
     }
     
-    SheetCursor getListTable() {
+    DataStyle getListTable() {
         return this.listTable;
     }
     

@@ -276,7 +276,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
     }
     
     @Override
-    protected ConfigMap getPropertyTable()
+    protected AttributeSet getPropertyTable()
 	{
 		return defaults;
     }

@@ -549,7 +549,7 @@ class SettingsParser {
      * the same numStart goes to 2620 and numFmt to 2630.
      */
     static void readNotePr(AbstractDocumentConverter converter, String elementName,
-        ConfigMap noteSettings)
+        AttributeSet noteSettings)
         throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException,
             InvocationTargetException, ParserConfigurationException,

@@ -5,7 +5,7 @@ import app.chart.Color2;
 import app.chart.Hashing;
 import app.chart.ImageProbe;
 import app.chart.IntMap;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.TemplateCheck;
 import app.chart.UriUtils;
 import app.chart.Units;
@@ -192,7 +192,7 @@ class ShapePropertyConverter {
 				target.setProperty(rec.getOpId(), Integer.valueOf(value));
 				break;
 			case 463:
-				context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+				context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 				break;
 			case 464:
 				target.setProperty(rec.getOpId(), Integer.valueOf(value));
@@ -230,11 +230,11 @@ class ShapePropertyConverter {
 				target.setProperty(rec.getOpId(), Integer.valueOf(value));
 				break;
 			case 480:
-				context.logMessage(MessageFormat2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
+				context.logMessage(StringUtils.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
 				break;
 			case 504:
 			case 505:
-				context.logMessage(MessageFormat2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
+				context.logMessage(StringUtils.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
 				break;
 			case 511:
 				setBitFlag(target, 505, value);
@@ -255,7 +255,7 @@ class ShapePropertyConverter {
 	}
 
 	private void logMessage(String message, Object... args) {
-		context.logMessage(MessageFormat2.format(message, args));
+		context.logMessage(StringUtils.format(message, args));
 	}
 
 	private static boolean isValidLink(String link) {
@@ -781,7 +781,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 377:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 383:
 			setBitFlag(target, 378, value);
@@ -930,7 +930,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 406:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 407: {
 			var item3 = (TableRecord) rec;
@@ -961,10 +961,10 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 417:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 442:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 447:
 			setBitFlag(target, 443, value);
@@ -1104,10 +1104,10 @@ class ShapePropertyConverter {
 			break;
 		case 533:
 		case 537:
-			context.logMessage(MessageFormat2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 540:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 575:
 			setBitFlag(target, 574, value);
@@ -1247,7 +1247,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 652:
-			context.logMessage(MessageFormat2.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unknown OfficeArt property found 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 703:
 			setBitFlag(target, 700, value);
@@ -1596,16 +1596,16 @@ class ShapePropertyConverter {
 			break;
 		case 927:
 		case 928:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 933:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 937:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 938:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 939:
 			logMessage("Unknown OfficeArt property found 0x{0:x4}, ignored.", 939);
@@ -1854,7 +1854,7 @@ class ShapePropertyConverter {
 		var value = rec.getValue();
 		switch (rec.getOpId()) {
 		case 1728:
-			context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
+			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 1791:
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
@@ -2309,7 +2309,7 @@ class ShapePropertyConverter {
 				readGroup448Record(property, groupId);
 				break;
 			case 1664:
-				context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", property.getOpId()));
+				context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", property.getOpId()));
 				break;
 			case 1728:
 				readWebRecord(property);
@@ -2318,7 +2318,7 @@ class ShapePropertyConverter {
 				readFormatRecord(property);
 				break;
 			case 1856:
-				context.logMessage(MessageFormat2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", property.getOpId()));
+				context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", property.getOpId()));
 				break;
 			case 1920:
 				readRelationRecord(property);

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.MatchGroups;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.RegexMatch;
 import app.chart.RegexPattern;
 import app.chart.TemplateCheck;
@@ -19,7 +19,7 @@ class SpanTextWriter {
    /** Regular expression pattern for matching tabs, line breaks and spaces. */
    private static RegexPattern spacePattern = new RegexPattern("(" + SpecialChars.tab + ")|(" + SpecialChars.verticalTab + ")|((" + SpecialChars.space + "){1,})|([^" + SpecialChars.tab + SpecialChars.space + SpecialChars.verticalTab + "]*)", 0);
    /** The context containing document state and settings. */
-   private OdtWriter context;
+   private OdfWriterContext context;
    /** Helper for writing text style formatting. */
    private OdfStyleWriter spanWriter;
    /** Helper for writing the run markers in the content pass. */
@@ -30,7 +30,7 @@ class SpanTextWriter {
     *
     * @param ctx the context containing document state and settings
     */
-   SpanTextWriter(OdtWriter ctx) {
+   SpanTextWriter(OdfWriterContext ctx) {
       this.context = ctx;
       this.spanWriter = new OdfStyleWriter(this.context);
       this.shapeWriter = new StyleWriter2(this.context);
@@ -45,7 +45,7 @@ class SpanTextWriter {
       // Nothing is written for a count of zero or less. One space gives <text:s/>, and a run of 3
       // gives <text:s text:c="3"/>.
       if (count > 0) {
-         this.context.getOutput().writeRaw(count == 1 ? "<text:s/>" : MessageFormat2.format("<text:s text:c=\"{0}\"/>", new Object[] {Integer.valueOf(count)}));
+         this.context.getOutput().writeRaw(count == 1 ? "<text:s/>" : StringUtils.format("<text:s text:c=\"{0}\"/>", new Object[] {Integer.valueOf(count)}));
       }
 
    }
@@ -90,7 +90,7 @@ class SpanTextWriter {
    private boolean isSkipped(TextElement textElement, String text, boolean hasSpecial) {
       // && binds tighter than ||, so the numbered-only test is one alternative alongside the ENQ,
       // STX and needsStyledSpan tests.
-      return MessageFormat2.equal(text, SpecialChars.enq) || MessageFormat2.equal(text, SpecialChars.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
+      return StringUtils.equal(text, SpecialChars.enq) || StringUtils.equal(text, SpecialChars.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
    }
 
    /**

@@ -35,14 +35,14 @@ class SprmGrouper
 	}
 
 	static void applyGroups(CellPropertiesList rowProps, int tc, int start,
-			SprmGenerator generator) throws IOException
+			SprmValueWriter generator) throws IOException
 	{
 		ArrayList runs = groupByIndex(rowProps, tc);
 		emitSorted(runs, start, generator, null);
 	}
 
 	static void applyDefault(CellPropertiesList rowProps, int tc,
-			SprmGenerator generator) throws IOException
+			SprmValueWriter generator) throws IOException
 	{
 		applySorted(rowProps, tc, generator, defaultComparator);
 	}
@@ -57,7 +57,7 @@ class SprmGrouper
 	 * @throws IOException
 	 */
 	static void applySorted(CellPropertiesList rowProps, int tc,
-			SprmGenerator generator, Comparator cellComparator) throws IOException
+			SprmValueWriter generator, Comparator cellComparator) throws IOException
 	{
 		// build groups, keep groups with same properties
 		ArrayList cellProps = new ArrayList<>();
@@ -88,13 +88,13 @@ class SprmGrouper
 		emitSorted(imap, tc, generator, cellComparator);
 	}
 
-	static void applyToNode(AttributeSet pap, int tc, SprmGenerator generator)
+	static void applyToNode(AttributeSet pap, int tc, SprmValueWriter generator)
 			throws IOException
 	{
 		applyToNodeSorted(pap, tc, generator, defaultComparator);
 	}
 
-	static void applyToNodeSorted(AttributeSet pap, int tc, SprmGenerator generator,
+	static void applyToNodeSorted(AttributeSet pap, int tc, SprmValueWriter generator,
 			Comparator comparator) throws IOException
 	{
 		Encoding encoding = buildMarks(pap, tc, generator);
@@ -110,7 +110,7 @@ class SprmGrouper
 		emitSorted(ranges, tc, generator, comparator);
 	}
 
-	private static void emitSorted(ArrayList runs, int tc, SprmGenerator generator,
+	private static void emitSorted(ArrayList runs, int tc, SprmValueWriter generator,
 			Comparator comparator) throws IOException
 	{
 		if(comparator != null)
@@ -120,7 +120,7 @@ class SprmGrouper
 
 		for(PropertyRun rg : (ArrayList<PropertyRun>)runs)
 		{
-			generator.emit(tc, rg.getStart(), rg.getEnd(), rg.getFlag(), rg.getValue());
+			generator.writeSprmValue(tc, rg.getStart(), rg.getEnd(), rg.getFlag(), rg.getValue());
 		}
 	}
 
@@ -160,9 +160,9 @@ class SprmGrouper
 	 * e.g. 2 and 8 give 10.
 	 */
 	private static void markProperty(Encoding table, AttributeSet tap,
-			int tc, int propid, SprmGenerator generator)
+			int tc, int propid, SprmValueWriter generator)
 	{
-		Object current = tap.get(generator.getKey(tc, propid));
+		Object current = tap.get(generator.mapParagraphBorder(tc, propid));
 		if(current == null)
 		{
 			return;
@@ -183,7 +183,7 @@ class SprmGrouper
 	 * The six ids are single bits from 1 to 32, so call order does not change the result.
 	 */
 	private static Encoding buildMarks(AttributeSet pap, int tc,
-			SprmGenerator generator)
+			SprmValueWriter generator)
 	{
 		Encoding table = new Encoding();
 		markProperty(table, pap, tc, 2, generator);

@@ -13,9 +13,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import util.ListUtil;
-import util.StyleCache;
-import util.TemplateCheck;
+import app.chart.IntObjectMap;
+import app.chart.ListUtils2;
+import app.chart.Strings;
 
 /**
  * Drives one layout pass. While a pass runs, cache maps each container to its TextFlowWalker; a
@@ -72,7 +72,7 @@ class StoryLayout {
 				var2 = this.getLayout().getFootnoteLayout();
 				break;
 			case 5:
-				TemplateCheck.requireNotNull(var1.tail, "position");
+				Strings.checkNotNull(var1.tail, "position");
 				var2 = var1.tail.createSpan(true);
 				break;
 			case 6:
@@ -81,7 +81,7 @@ class StoryLayout {
 			case 9:
 			case 10:
 			case 11:
-				TemplateCheck.requireNotNull(var1.tail, "position");
+				Strings.checkNotNull(var1.tail, "position");
 				var2 = var1.tail.createLayout().createStory(this.getLayout(), var1.index, true);
 				break;
 			case 12:
@@ -114,7 +114,7 @@ class StoryLayout {
 				for (int var6 = 0; var6 < var4.size(); ++var6) {
 					TreeNode var7 = (TreeNode) var4.get(var6);
 					if (FieldUtil.isPageField(var7.getType())) {
-						ListUtil.add(var2, var7.getRecordId());
+						ListUtils2.add(var2, var7.getRecordId());
 					}
 				}
 			}
@@ -139,7 +139,7 @@ class StoryLayout {
 			ArrayList var2 = new ArrayList();
 
 			do {
-				ListUtil.add(var2, var1.getCurrent());
+				ListUtils2.add(var2, var1.getCurrent());
 			} while (var1.movePrevious() && !ElementTypes.isSectionType(((LayoutBox2) var1.getCurrent()).hasNoStyle()));
 
 			TextFlowWalker var3 = new TextFlowWalker(var0.getStoryData());
@@ -231,7 +231,7 @@ class StoryLayout {
 		// yields the same link. Example: A has key 5 and top margin 7, B has key 7. If A comes
 		// first, A is stored at 5 and Integer 5 at 7, and B then finds it and links A to B. If B
 		// comes first, A finds B at 7 directly.
-		StyleCache var1 = new StyleCache();
+		IntObjectMap var1 = new IntObjectMap();
 		Iterator var2 = this.pendingNodes.keySet().iterator();
 
 		while (var2.hasNext()) {

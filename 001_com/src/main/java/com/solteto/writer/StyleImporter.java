@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.TemplateCheck;
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ class StyleImporter {
       // A skipped family only produces a warning and a null result, so importStyle registers
       // nothing.
       if (isSkippedFamily(family)) {
-         context.warn(1, MessageFormat2.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", new Object[] {family}));
+         context.warn(1, StringUtils.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", new Object[] {family}));
       } else {
          // The case numbers are array positions, so reordering familyAttributes changes which
          // class each family creates.
@@ -65,7 +65,7 @@ class StyleImporter {
                style = new GraphicStyle();
                break;
             default:
-               throw new IllegalStateException(MessageFormat2.format("Unknown style family '{0}'.", new Object[] {family}));
+               throw new IllegalStateException(StringUtils.format("Unknown style family '{0}'.", new Object[] {family}));
          }
       }
 

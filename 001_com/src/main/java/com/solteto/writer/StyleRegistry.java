@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.ListUtil;
-import app.chart.MessageFormat2;
+import app.chart.StringUtils;
 import app.chart.TemplateCheck;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ class StyleRegistry {
       while(iter.hasNext()) {
          StyleBase style = (StyleBase)iter.next();
 
-         if (!(style instanceof StyleDef) || !MessageFormat2.equal(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getParentName(), name) || TemplateCheck.hasText(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getName())) {
+         if (!(style instanceof StyleDef) || !StringUtils.equal(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getParentName(), name) || TemplateCheck.hasText(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getName())) {
             continue;
          }
 
@@ -74,7 +74,7 @@ class StyleRegistry {
             }
 
             style = (StyleBase)iter.next();
-         } while(name == null || !MessageFormat2.equal(style.getName(), name));
+         } while(name == null || !StringUtils.equal(style.getName(), name));
 
          return style;
       } else {
@@ -104,7 +104,7 @@ class StyleRegistry {
    private static boolean matchesStyle(String name, String parentName, StyleBase style) {
       StyleDef ds = (StyleDef)Casts.castOrNull(style, StyleDef.class);
       // Both the name and the family must match, and a null name never matches.
-      return name != null && ds != null && MessageFormat2.equal(ds.getName(), name) && MessageFormat2.equal(ds.getParentName(), parentName);
+      return name != null && ds != null && StringUtils.equal(ds.getName(), name) && StringUtils.equal(ds.getParentName(), parentName);
    }
 
    /**

@@ -3,7 +3,6 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.AttributeIndex;
-import app.chart.KeyValueEntry;
 import app.chart.ListUtils2;
 
 /**
@@ -168,7 +167,7 @@ class TableCellReader {
         BorderAttributes border = mayBeNil ? reader.readOptionalBorder() : reader.readBorder();
         // a missing border on such a node is remembered for later resolution
         if (mayBeNil && border == null) {
-            KeyValueEntry entry = new KeyValueEntry(currentNode, type);
+            java.util.Map.Entry entry = new java.util.AbstractMap.SimpleEntry(currentNode, type);
             ListUtils2.add(converter.fieldStack, entry);
         }
         // The border is set even when it is null, so a missing border replaces any earlier value

@@ -215,7 +215,7 @@ class TableExporter {
             sectionRef = previous;
          }
 
-         SectionLayout sectionStyle = sectionRef.getCache();
+         BoxStyle sectionStyle = sectionRef.getCache();
          double marginLeftInTwips = StyleConverter2.cmToPt(3.0D);
          if(sectionRef.getState().hasProperty(2280)) {
             marginLeftInTwips = sectionStyle.getMarginLeft();

@@ -16,7 +16,7 @@ import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.IntPoint;
-import common.TransformFactory;
+import app.chart.PathFactory;
 import app.chart.Units;
 
 /**
@@ -376,7 +376,7 @@ class TextBlock extends ItemChain {
         // shifted left by the x offset, since the matrix above translates by the same offset.
         FloatRect elementRect = Units.insetsToPoints(LayoutFactory.createRect(getFirstLine().getFirstCell(), -offset.getY(), getExtent()));
         elementRect.offset(-floatOffset.getX(), 0.0f);
-        item.setTransform(TransformFactory.fromRect(elementRect));
+        item.setTransform(PathFactory.fromRect(elementRect));
         return item;
     }
 

@@ -465,7 +465,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     @Override
-    protected ConfigMap getDefaults() {
+    protected AttributeSet getDefaults() {
         return defaults;
     }
 

@@ -159,7 +159,7 @@ class TextStyleWriter {
      * The revision's attributes go through a second pass after the base set, so its values
      * overwrite the base ones and add to the same count.
      */
-    private boolean collectTextProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
+    boolean collectTextProperties(DocumentContext3 documentContext3, AttributeSet2 attributeSet2, boolean isDefault) throws IOException {
         this.state = new TextStyleState2();
         applyProperties(documentContext3, attributeSet2, isDefault);
         if (this.state.revision != null) {

@@ -286,7 +286,7 @@ class ThemeReader extends TagValidator {
             FontStyle2 style = new FontStyle2();
             // The style is attached before parsing, so if parsing throws, the document keeps a
             // partly filled theme.
-            loader.mergeDuplicates().setTheme(style);
+            loader.mergeDuplicates().setCloneState(style);
             style.setFontLanguages(loader.mergeDuplicates().getSettings().themeFontLanguages);
             style.setPaint(theme);
             // Internal relations are cached by id for later lookup. External targets are not

@@ -213,7 +213,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         endRunFonts(fieldMarker2.getRunProperties());
     }
 
-    private void writeListLevel(ListLevel2 listLevel2)
+    private void writeListLevel(ListFormat2 listLevel2)
         throws IOException {
         xmlWriter.startElement("w:lvl");
         xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getLevelNumber());
@@ -598,7 +598,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
                 xmlWriter.writeValueElement("w:listStyleLink", styleNames.getStyleId(newIndex));
             } else {
                 for(int k = 0; k < definition.getLevels().getCount(); k++) {
-                    ListLevel2 listLevel = definition.getLevels().get(k);
+                    ListFormat2 listLevel = definition.getLevels().get(k);
                     writeListLevel(listLevel);
                 }
 
@@ -1060,7 +1060,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public void applyDocumentPrefix(ConfigMap params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public void applyDocumentPrefix(AttributeSet params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(styleNames.getSource().hasFootnotes) {
             NotePropertiesWriter.write(this, 0, params, textMode);
         }

@@ -71,7 +71,7 @@ class WriterFactory
 				break;
 			case 71:
 			case 72:
-				writer = new Format71Writer();
+				writer = new XamlDocumentWriter();
 				break;
 			case 100:
 			case 101:

@@ -24,13 +24,13 @@ import app.chart.Units;
 /**
  * Saves the document into XAML flow document format.
  */
-class XamlDocumentWriter extends Emitter implements VisitorInterface, ShapeVisitor
+class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
 {
     /**
      * Saves the document into XAML, either as a flow document or as a packaged XAML section.
      */
     @Override
-    public ContentType save(RenderState2 renderState) throws IOException, IllegalAccessException, InstantiationException,
+    public ContentType map(RenderState2 renderState) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {

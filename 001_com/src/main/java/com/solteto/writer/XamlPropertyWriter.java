@@ -252,7 +252,7 @@ class XamlPropertyWriter
 		}
 
 		// find corresponding level
-		ListLevel2 lvl = par.getCharFormat().getListLevel();
+		ListFormat2 lvl = par.getCharFormat().getListLevel();
 
 		// StartIndex is only written when positive. The marker style may be an empty string for
 		// unmapped list codes.
