@@ -61,6 +61,37 @@ public class CanvasRenderer2
     }
 
     /**
+     * Starts a drawing: the canvas state is saved so that end() undoes clip, mirror and scale.
+     */
+    public void begin()
+    {
+        canvas.save();
+    }
+
+    /**
+     * Limits drawing to the canvas's own size.
+     */
+    public void clip()
+    {
+        canvas.clipRect(0, 0, canvas.getWidth(), canvas.getHeight());
+    }
+
+    /**
+     * Flips what is drawn from left to right.
+     */
+    public void mirror()
+    {
+        canvas.translate(canvas.getWidth(), 0);
+        canvas.scale(-1, 1);
+    }
+
+    public void end()
+    {
+        canvas.restore();
+        dispose();
+    }
+
+    /**
      * Only the reference is dropped. The bitmap is not recycled here.
      */
     public void dispose()

@@ -759,7 +759,7 @@ class EmfRecordDispatcher
         renderState().setMiterLimit( (int)( miterLimit & 0xffffffffL ) );
     }
 
-    public RenderTarget getRenderer()
+    public GraphicsState2 getRenderer()
     {
         return ( (EmfPlayer)recordHandler ).getDeferredTarget();
     }

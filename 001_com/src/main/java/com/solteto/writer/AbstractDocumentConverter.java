@@ -186,7 +186,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         return !Encoding.isNotFound(id) ? id : defaultId;
     }
 
-    abstract AnnotationElement resolveStyle(int styleId);
+    abstract Comment resolveStyle(int styleId);
 
     abstract IndexedItem getItem(int index, int subIndex);
 

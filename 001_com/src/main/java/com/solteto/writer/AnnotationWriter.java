@@ -35,7 +35,7 @@ class AnnotationWriter
 	 * Returns 1, with nothing written, when the annotation's parent is a run and no annotation is
 	 * already open. Otherwise it suppresses breaks, writes according to the phase and returns 0.
 	 */
-	int writeAnnotation(AnnotationElement annot) throws IOException
+	int writeAnnotation(Comment annot) throws IOException
 	{
 		int flags = 1;
 		

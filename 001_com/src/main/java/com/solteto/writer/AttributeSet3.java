@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.chart.CaseAwareTreeMap;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 
 class AttributeSet3 implements Iterable
 {
@@ -16,7 +16,7 @@ class AttributeSet3 implements Iterable
         if (!attrMap.hasKey(nivo.getName()))
         {
             attrMap.add(nivo.getName(), nivo);
-            ListUtil.add(attrList, nivo);
+            ListUtils2.add(attrList, nivo);
         }
     }
     //-------------------------------------------------

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 import app.chart.AffineTransform;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 
 /**
  * Path builder that applies the base transform and splitting only when the options have decoration
@@ -46,6 +46,6 @@ class BoxCollector extends PathBuilder3
         // itself.
         if(useSplit)
             transform = OutlineTransformer.createOutline(transform);
-        ListUtil.append(arraylist, transform);
+        ListUtils2.append(arraylist, transform);
     }
 }

@@ -403,7 +403,7 @@ class CellLayout extends LayoutNode5 {
             if (getStyle().getParent() != null)
             {
                 // Ищем в следующих заголовках элемент с тем же владельцем.
-                LayoutNodeHeader linked = getStyle().getParent();
+                LayoutItem linked = getStyle().getParent();
                 for (; linked != null; linked = linked.getFirstChild()) {
                     result = linked.getFirstItem();
                     for (; result != null && (result.getContainer() == linked || result.getContainer() == null);
@@ -436,7 +436,7 @@ class CellLayout extends LayoutNode5 {
             if (getStyle().getFirstChild2() != null)
             {
                 // Ищем в предыдущих заголовках элемент с тем же владельцем.
-                LayoutNodeHeader linked = getStyle().getFirstChild2();
+                LayoutItem linked = getStyle().getFirstChild2();
                 for (; linked != null; linked = linked.getLastChild()) {
                     result = linked.getLastItem();
                     for (; result != null && (result.getContainer() == linked || result.getContainer() == null);

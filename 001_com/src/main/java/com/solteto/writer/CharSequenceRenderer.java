@@ -122,7 +122,7 @@ class CharSequenceRenderer
 						--blockDepth;
 						break;
 					case 24:
-						if (!((IndexSource) node).isFlag()) {
+						if (!((FieldEndMarker) node).isFlag()) {
 							--blockDepth;
 						}
 						break;

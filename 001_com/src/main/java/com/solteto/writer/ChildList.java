@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 
 class ChildList implements Iterable
 {
@@ -31,7 +31,7 @@ class ChildList implements Iterable
 
 	n.setParent(last);
 	n.setNext((LayoutNode8) null);
-	ListUtil.add(items, n);
+	ListUtils2.add(items, n);
     }
     //-------------------------------------------------
     @Override

@@ -181,7 +181,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     {
         ParentElement parent = getParentNodeOrAncestor();
 
-        return parent instanceof AnnotationElement
+        return parent instanceof Comment
                 && this == parent.lastChildOrNull();
     }
 

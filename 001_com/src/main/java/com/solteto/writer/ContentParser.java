@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 
 class ContentParser
 {
@@ -116,7 +116,7 @@ class ContentParser
 					break;
 				
 				case 34:
-					ListUtil.addItem(formGroup.getList(), readCheckBox(reader));
+					ListUtils2.addItem(formGroup.getList(), readCheckBox(reader));
 					break;
 				
 				default:
@@ -124,7 +124,7 @@ class ContentParser
 					break;
 			}
 		}
-		ListUtil.addItem(reader.getSettings(), formGroup);
+		ListUtils2.addItem(reader.getSettings(), formGroup);
 	}
 	
 	/**
@@ -373,7 +373,7 @@ class ContentParser
 		MetricGroup formGroup = new MetricGroup();
 		parseFormAttributes(reader);
 		parseForm(reader, formGroup);
-		ListUtil.addItem(reader.getSettings(), formGroup);
+		ListUtils2.addItem(reader.getSettings(), formGroup);
 	}
 	
 	private static void parseFormAttributes(OdtDocumentReader reader)

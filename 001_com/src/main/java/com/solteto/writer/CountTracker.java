@@ -110,7 +110,7 @@ class CountTracker {
 			this.tableDepth++;
 			break;
 		case 23:
-			if (!((BookmarkEnd) element)
+			if (!((FieldSeparatorMarker) element)
 				.isIgnored()) {
 
 				this.popField();
@@ -118,7 +118,7 @@ class CountTracker {
 
 			break;
 		case 24:
-			IndexSource source = (IndexSource) element;
+			FieldEndMarker source = (FieldEndMarker) element;
 
 			// With isFlag true and the node not ignored, the field depth is left for a type 23
 			// node to lower.

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import java.util.ArrayList;
 
 /**
@@ -426,7 +426,7 @@ class CssParser {
     ArrayList result = new ArrayList();
     CssStatement rule = parseRule();
     while (rule != null) {
-      ListUtil.add(result, rule);
+      ListUtils2.add(result, rule);
       rule = parseRule();
     }
     return result;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -12,12 +12,12 @@ class DeclarationList implements Iterable {
 
   void addAll(DeclarationList value) {
     for (Declaration declaration: (Iterable<Declaration>) value) {
-      ListUtil.add(declarations, declaration);
+      ListUtils2.add(declarations, declaration);
     }
   }
 
   void add(Declaration declaration) {
-    ListUtil.add(declarations, declaration);
+    ListUtils2.add(declarations, declaration);
   }
   
   @Override

@@ -906,7 +906,7 @@ class DocWriter extends DrawingVisitor
         writeStyleRun(runfont, spancharstyle);
     }
 
-    void writeHyperlink(BookmarkEnd bookmarkend) throws IOException
+    void writeHyperlink(FieldSeparatorMarker bookmarkend) throws IOException
     {
         String s = FieldUtil.findResultText(bookmarkend, getFileTextSettings());
         
@@ -1134,7 +1134,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int visit(BookmarkEnd bookmarkend)
+    public int visit(FieldSeparatorMarker bookmarkend)
         throws IOException
     {
         // Type 67 sets inHiddenRun here, and the FieldEndMarker of the same type clears it.

@@ -394,7 +394,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return fontSettings;
     }
 
-    public CompatOptions getCompatSettings()
+    public CompatSettings getCompatSettings()
     {
         return compatSettings;
     }
@@ -1064,7 +1064,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 	
 	private DocumentProperties documentProperties = new DocumentProperties();
 	private FontSettings fontSettings = new FontSettings();
-    private CompatOptions compatSettings = new CompatOptions();
+    private CompatSettings compatSettings = new CompatSettings();
     private FileState fileState;
     private PartList sectionState = new PartList();
     private EmptyPart listProperties = new EmptyPart();

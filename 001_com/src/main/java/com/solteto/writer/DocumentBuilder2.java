@@ -526,8 +526,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return getCurrentTable().startTable();
 	}
 
-	public BookmarkEnd insertBookmarkEnd(String name) throws IOException {
-		BookmarkEnd bmk = new BookmarkEnd(document, name);
+	public NamedNode insertBookmarkEnd(String name) throws IOException {
+		NamedNode bmk = new NamedNode(document, name);
 		insertNode(bmk);
 		return bmk;
 	}

@@ -8,8 +8,8 @@ import app.chart.StringBuilderUtil;
  */
 final class DocumentRange {
 
-	private IndexSource endNode;
-	private BookmarkEnd fieldNode;
+	private FieldEndMarker endNode;
+	private FieldSeparatorMarker fieldNode;
 	private Bookmark paragraphNode;
 
 	/**
@@ -20,8 +20,8 @@ final class DocumentRange {
 
 	DocumentRange(
 		final Bookmark paragraphNode,
-		final BookmarkEnd fieldNode,
-		final IndexSource endNode) {
+		final FieldSeparatorMarker fieldNode,
+		final FieldEndMarker endNode) {
 
 		this.paragraphNode = paragraphNode;
 		this.fieldNode = fieldNode;
@@ -118,14 +118,14 @@ final class DocumentRange {
 						throw invalidModel();
 					}
 
-					range.setFieldNode((BookmarkEnd) item);
+					range.setFieldNode((FieldSeparatorMarker) item);
 					checkMatching(range.getFieldNode(), anchor);
 				}
 
 				break;
 			case 24:
 				if (counter.retreat()) {
-					range.setEndNode((IndexSource) item);
+					range.setEndNode((FieldEndMarker) item);
 					checkMatching(range.getEndNode(), anchor);
 
 					if (isBefore) {
@@ -236,7 +236,7 @@ final class DocumentRange {
 	 * 
 	 * @param node new endpoint
 	 */
-	void setEndNode(final IndexSource node) {
+	void setEndNode(final FieldEndMarker node) {
 		this.endNode = node;
 	}
 
@@ -245,7 +245,7 @@ final class DocumentRange {
 	 * 
 	 * @param node new field node
 	 */
-	void setFieldNode(final BookmarkEnd node) {
+	void setFieldNode(final FieldSeparatorMarker node) {
 		this.fieldNode = node;
 	}
 
@@ -313,7 +313,7 @@ final class DocumentRange {
 	 * 
 	 * @return field node, if set
 	 */
-	BookmarkEnd getFieldNode() {
+	FieldSeparatorMarker getFieldNode() {
 		return this.fieldNode;
 	}
 
@@ -322,7 +322,7 @@ final class DocumentRange {
 	 * 
 	 * @return end node
 	 */
-	IndexSource getEndNode() {
+	FieldEndMarker getEndNode() {
 		return this.endNode;
 	}
 

@@ -467,7 +467,7 @@ class DocxRunReader {
 
    private static void readPictureRefOrDrawing(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       flushText(converter, style);
-      AnnotationElement annotation;
+      Comment annotation;
       if (converter.isNested()) {
          short id = converter.getReader().lookupNamedId("id", 0);
          annotation = converter.resolveStyle(id);

@@ -67,7 +67,7 @@ public abstract class DrawingVisitor
      * same rule holds for every hook below, so hooks that declare only IOException, or nothing at
      * all, limit what their overrides can throw.
      */
-    public int visit (MathElement rtfPart)
+    public int visit (RunElement rtfPart)
                                                                                                                                                                                                                                    throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -351,7 +351,7 @@ public abstract class DrawingVisitor
      * Each leave hook pairs with the visit hook for the same node type. Several types, such as
      * CharRun, Scanner, CMapBase and the field markers, have a visit hook but no leave hook here.
      */
-    public int leave (MathElement rtfPart)
+    public int leave (RunElement rtfPart)
                                                                                                                                                                                                                                    throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,

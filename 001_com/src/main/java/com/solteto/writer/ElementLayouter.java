@@ -192,16 +192,16 @@ class ElementLayouter {
     }
 
     /**
-     * True when the owner is a RunLink whose trailing node is a section type, and the next node is
+     * True when the owner is a LayoutBox4 whose trailing node is a section type, and the next node is
      * 10528, either directly or after exactly one row-type node.
      */
     private static boolean isDeletable(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b;
-        if (!(box.getOwnerBox() instanceof RunLink)) {
+        if (!(box.getOwnerBox() instanceof LayoutBox4)) {
             b = false;
         }
         else {
-            final DocNode trailingNode = ((RunLink)box.getOwnerBox()).findTrailingNode();
+            final DocNode trailingNode = ((LayoutBox4)box.getOwnerBox()).findTrailingNode();
             if (!ElementTypes.isSectionType(trailingNode.hasNoStyle())) {
                 b = false;
             }

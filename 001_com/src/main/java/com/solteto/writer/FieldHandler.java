@@ -176,8 +176,8 @@ class FieldHandler {
         // A repeated separate is ignored while a separator is on top, so endField pops at most one
         // separator per field.
         if (converter.getReader().getPendingStack().count() <= 0 ||
-            (converter.getReader().getPendingStack().peek() instanceof BookmarkEnd == false)) {
-            BookmarkEnd anchor = new BookmarkEnd(converter.getDocument(), f, 0);
+            (converter.getReader().getPendingStack().peek() instanceof FieldSeparatorMarker == false)) {
+            FieldSeparatorMarker anchor = new FieldSeparatorMarker(converter.getDocument(), f, 0);
             converter.appendNode(anchor);
             converter.getReader().getPendingStack().push(anchor);
         }
@@ -239,7 +239,7 @@ class FieldHandler {
         WordmlElementReader reader = converter.getReader();
         // The end node is appended even when nothing is pending, so an unmatched end still leaves
         // a node.
-        IndexSource k = new IndexSource(converter.getDocument(), defaultStyle, 0, false);
+        FieldEndMarker k = new FieldEndMarker(converter.getDocument(), defaultStyle, 0, false);
         converter.appendNode(k);
 
         if (reader.getPendingStack().count() == 0) {
@@ -251,8 +251,8 @@ class FieldHandler {
 
         // A separator on top belongs to this field and is popped first, leaving the begin node
         // beneath it.
-        if (reader.getPendingStack().peek() instanceof BookmarkEnd) {
-            r.setFieldNode((BookmarkEnd) reader.getPendingStack().pop());
+        if (reader.getPendingStack().peek() instanceof FieldSeparatorMarker) {
+            r.setFieldNode((FieldSeparatorMarker) reader.getPendingStack().pop());
         }
 
         // Without a begin node the range is committed with no type detection or dispatch.
@@ -266,7 +266,7 @@ class FieldHandler {
             // When the field had no separator and its update mode is 2, one is created before the
             // end node.
             if (r.getFieldNode() == null && FieldUtil.getUpdateMode(mode) == 2) {
-                r.setFieldNode(new BookmarkEnd(converter.getDocument(), defaultStyle, mode));
+                r.setFieldNode(new FieldSeparatorMarker(converter.getDocument(), defaultStyle, mode));
                 converter.addNodeBefore(converter.currentNode(), r.getFieldNode(), r.getEndNode());
             }
 

@@ -22,8 +22,8 @@ abstract class FloatPlacement
     private LayoutElement host;
     private LayoutElement ancestor;
     private int impactType;
-    private LayoutRect primaryRect;
-    private LayoutRect secondaryRect;
+    private PolygonRegion primaryRect;
+    private PolygonRegion secondaryRect;
 
     /**
      * True when either the relative-to mode or the spacing mode is 2 or 3.
@@ -372,9 +372,9 @@ abstract class FloatPlacement
      * Lazily lays out the primary rect. Fetching the primary through its getter also caches the
      * anchor when it is first built.
      */
-    LayoutRect getSecondaryRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    PolygonRegion getSecondaryRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.secondaryRect == null) {
-            LayoutRect primary = this.getPrimaryRect();
+            PolygonRegion primary = this.getPrimaryRect();
             this.secondaryRect = this.layout(primary);
         }
         return this.secondaryRect;
@@ -394,8 +394,8 @@ abstract class FloatPlacement
         this.anchor = null;
     }
 
-    LayoutRect getPositionedRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutRect baseRect = this.createRect();
+    PolygonRegion getPositionedRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        PolygonRegion baseRect = this.createRect();
         return this.layout(baseRect);
     }
 
@@ -661,12 +661,12 @@ abstract class FloatPlacement
     IntPoint applyOffset(IntPoint point) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!this.isRightSide()) return point;
         LayoutBox sourceBox = this.getBox();
-        LayoutRect offsetRect = sourceBox.getBoxRect();
+        PolygonRegion offsetRect = sourceBox.getBoxRect();
         point.offset(offsetRect);
         return point;
     }
 
-    protected abstract LayoutRect layout(LayoutRect rect);
+    protected abstract PolygonRegion layout(PolygonRegion rect);
 
     abstract void layout() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
@@ -775,9 +775,9 @@ abstract class FloatPlacement
      * Only the shift found by resolving the laid-out rect is applied to the base rect. Without a
      * shift, the same base rect is returned.
      */
-    protected LayoutRect translateRect(LayoutRect baseRect) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutRect layout = this.layout(baseRect);
-        LayoutRect resolved = FloatPlacer.resolvePosition(this, layout);
+    protected PolygonRegion translateRect(PolygonRegion baseRect) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        PolygonRegion layout = this.layout(baseRect);
+        PolygonRegion resolved = FloatPlacer.resolvePosition(this, layout);
         int shiftX = resolved.getLeft() - layout.getLeft();
         int shiftY = resolved.getTop() - layout.getTop();
         if (shiftX == 0 && shiftY == 0) {
@@ -840,7 +840,7 @@ abstract class FloatPlacement
         this.ancestor = parentNode;
     }
 
-    LayoutRect getFinalRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    PolygonRegion getFinalRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return this.getSecondaryRect();
     }
 
@@ -851,7 +851,7 @@ abstract class FloatPlacement
         return textBox.getBottom();
     }
 
-    protected abstract LayoutRect createRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
+    protected abstract PolygonRegion createRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
     int getGapBefore() {
         return this.getStyle().getLeftIndent();
@@ -978,7 +978,7 @@ abstract class FloatPlacement
         return detached;
     }
 
-    LayoutRect getPrimaryRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    PolygonRegion getPrimaryRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.primaryRect != null) return this.primaryRect;
         this.primaryRect = this.createRect();
         this.cacheAnchor();
@@ -986,7 +986,7 @@ abstract class FloatPlacement
     }
 
     IntPoint computeEdge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutRect primary = this.getPrimaryRect();
+        PolygonRegion primary = this.getPrimaryRect();
         return this.addMargin(primary.getLocation());
     }
 

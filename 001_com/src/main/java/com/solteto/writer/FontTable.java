@@ -108,7 +108,7 @@ class FontTable
         this.panoseSlots.writeOffset(n2);
     }
     
-    void addFont(final int n, final AnnotationElement annotationElement) {
+    void addFont(final int n, final Comment annotationElement) {
         final TableRow2 value = new TableRow2();
         value.name = annotationElement.getInitials();
         value.borderStyle = annotationElement.getStatus();

@@ -5,7 +5,7 @@ class FunctionLayout extends TableLayout2 {
 
     private Box argument;
 
-    FunctionLayout(MathElement context) {
+    FunctionLayout(RunElement context) {
         // One row of two columns, name then argument, so the row accepts exactly these two cells.
         super(context, 2);
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 class GroupCharLayout extends LimitsLayout {
-    GroupCharLayout(MathElement context) {
+    GroupCharLayout(RunElement context) {
         // The glyph's part comes first unless the span is 1.
         super(context,
                 ((AccentElement) context.getParamProps()).getSpan() != 1);

@@ -1013,7 +1013,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     @Override
-    int emitDrawing(AnnotationElement annotation) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int emitDrawing(Comment annotation) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return fieldWriter.addComment(annotation);
     }
@@ -1420,7 +1420,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     @Override
-    int emitDrawingAlt(AnnotationElement annotation)
+    int emitDrawingAlt(Comment annotation)
     {
         this.styleWriter.flush();
         return this.fieldWriter.closeComment(annotation);

@@ -9,7 +9,7 @@ class LimitsLayout extends MatrixBox {
 
     private boolean upperFirst;
 
-    LimitsLayout(MathElement context, boolean upperFirst) {
+    LimitsLayout(RunElement context, boolean upperFirst) {
         super(context);
         this.upperFirst = upperFirst;
 

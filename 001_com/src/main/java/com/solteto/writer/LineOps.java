@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.ListUtil;
+import app.ListUtils2;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -180,9 +180,9 @@ class LineOps {
 			if (back != null && front != null && back.getOwner2() != front.getOwner2())
 				back.setNext(front.getFirstItem());
 			if (back != null)
-				ListUtil.add(backing[0], back);
+				ListUtils2.add(backing[0], back);
 			if (front != null)
-				ListUtil.add(frontier[0], front);
+				ListUtils2.add(frontier[0], front);
 			if (cell == back || cell == front)
 				break;
 			if (back != null)

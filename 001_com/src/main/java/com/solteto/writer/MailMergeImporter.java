@@ -26,7 +26,7 @@ class MailMergeImporter {
 
         converter.appendNode(new Bookmark(context, new TextStyle(), fieldType));
         converter.appendNode(new TextNode(context, fieldInstructions));
-        converter.appendNode(new BookmarkEnd(context, new TextStyle(), fieldType));
+        converter.appendNode(new FieldSeparatorMarker(context, new TextStyle(), fieldType));
 
         if (converter.isOoxml()) {
             BodyContentParser.parse(converter);

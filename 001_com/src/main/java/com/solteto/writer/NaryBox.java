@@ -5,7 +5,7 @@ import java.io.IOException;
 class NaryBox extends Box {
     private NaryLayout naryLayout;
 
-    NaryBox(MathElement context) throws IOException {
+    NaryBox(RunElement context) throws IOException {
         super(context);
 
         naryLayout = new NaryLayout(context);

@@ -10,7 +10,7 @@ class NaryLayout extends MatrixBox {
 
     private Box operator;
 
-    NaryLayout(MathElement context) throws IOException {
+    NaryLayout(RunElement context) throws IOException {
         super(context);
 
         // The part order here sets the stacking: subscripts, operator, superscripts. The axis in

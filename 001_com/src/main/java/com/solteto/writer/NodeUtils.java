@@ -397,6 +397,21 @@ class NodeUtils {
         return tStyle != null && NodeUtils.isSectionType(tStyle.getNodeType());
     }
 
+    /**
+     * An inline container of a section type (27 to 29) ends with its group; other nodes stay open.
+     */
+    static boolean isClosable(ParentElement node) {
+        return isBlockOrSection(node);
+    }
+
+    /**
+     * A paragraph can collapse away only when something follows it in its cell or story: the last
+     * one keeps its line.
+     */
+    static boolean isCollapsible(ContentBlock paragraph) {
+        return paragraph.getNextNode() != null;
+    }
+
 
     /**
      * Returns the first content node from start onwards; section nodes

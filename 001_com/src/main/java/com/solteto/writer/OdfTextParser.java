@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Formats;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import app.chart.StringUtils;
 import app.chart.RegexPattern;
 import app.chart.TemplateCheck;
@@ -246,7 +246,7 @@ class OdfTextParser
 			Bookmark bookmark = new Bookmark(document, new TextStyle(), paragraphFormat.getBookmarkName());
 			paragraph.insertBefore(bookmark, paragraph.getFirstChild());
 			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getText(), new TextStyle()), paragraph.getFirstChild());
-			BookmarkEnd bookmarkEnd = new BookmarkEnd(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			FieldSeparatorMarker bookmarkEnd = new FieldSeparatorMarker(document, new TextStyle(), paragraphFormat.getBookmarkName());
 			paragraph.insertAfter(bookmarkEnd, textNode);
 			paragraphFormat.setInserted(true);
 		}
@@ -275,7 +275,7 @@ class OdfTextParser
 			OdtDocumentReader.currentText = "";
 		}
 		skipAnnotations(reader);
-		AnnotationElement annotationElement = parseAnnotation(reader, style);
+		Comment annotationElement = parseAnnotation(reader, style);
 		paragraph.appendChild(annotationElement);
 	}
 
@@ -594,11 +594,11 @@ class OdfTextParser
 		return ("is-list-header".equals(attrName)) || ("restart-numbering".equals(attrName)) || ("start-value".equals(attrName));
 	}
 
-	private static AnnotationElement parseAnnotation(OdtDocumentReader reader, TextStyle baseStyle)
+	private static Comment parseAnnotation(OdtDocumentReader reader, TextStyle baseStyle)
 		throws java.io.IOException
 	{
 		OdtCursor elements = reader.getCursor();
-		AnnotationElement annotation = new AnnotationElement(reader.getDocument(), baseStyle);
+		Comment annotation = new Comment(reader.getDocument(), baseStyle);
 		while (elements.nextChild("annotation")) {
 			int elementType = KNOWN_ELEMENTS.indexOf(reader.getCursor().getLocalName());
 			switch (elementType)
@@ -773,7 +773,7 @@ class OdfTextParser
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < lines.length; i++) {
 			if (TemplateCheck.hasText(lines[i])) {
-				ListUtil.add(result, lines[i]);
+				ListUtils2.add(result, lines[i]);
 			}
 		}
 		return result;

@@ -148,7 +148,7 @@ abstract class PropertyBase2 extends AttributeSet {
 
     /**
      * The node type alone decides, except for type 35, where the node's own props decide through
-     * isStretchable. The target must be non-null, and a type-35 target must be a MathElement.
+     * isStretchable. The target must be non-null, and a type-35 target must be a RunElement.
      */
     static boolean isLeafNode(AbstractNode target) {
         boolean isLeafNode;
@@ -170,7 +170,7 @@ abstract class PropertyBase2 extends AttributeSet {
                 isLeafNode = true;
                 break;
             case 35:
-                isLeafNode = ((MathElement) target).getParamProps().isStretchable();
+                isLeafNode = ((RunElement) target).getParamProps().isStretchable();
                 break;
             default:
                 isLeafNode = false;
@@ -183,7 +183,7 @@ abstract class PropertyBase2 extends AttributeSet {
         // With the limits flag set (the default here), only a type-35 node whose props report kind
         // 8 is accepted. Subclasses that return false fall back to isLeafNode.
         if (isLimitsFlag()) {
-            return target.getNodeType() == 35 && ((MathElement) target).getParamProps().getKind() == 8;
+            return target.getNodeType() == 35 && ((RunElement) target).getParamProps().getKind() == 8;
         } else
             return isLeafNode(target);
     }

@@ -155,7 +155,7 @@ class RtfDocumentBuilder
         return context.getHandlerContext().current();
     }
 
-    private static Shape findStyleOf(BookmarkEnd fieldEnd)
+    private static Shape findStyleOf(FieldSeparatorMarker fieldEnd)
     {
         return fieldEnd != null ? (Shape)Casts.tryCast(fieldEnd.getNextSibling(), com.solteto.writer.Shape.class) : null;
     }
@@ -173,14 +173,14 @@ class RtfDocumentBuilder
         return rp;
     }
 
-    private DocumentRange buildAttributes(IndexSource node)
+    private DocumentRange buildAttributes(FieldEndMarker node)
     {
         DocumentRange info = new DocumentRange();
         info.setEndNode(node);
         // The field end is popped before the bookmark, and each only if it is on top. An unmatched
         // instruction leaves them null.
         if (isGroupOfType(23))
-            info.setFieldNode((BookmarkEnd)groupStack.pop());
+            info.setFieldNode((FieldSeparatorMarker)groupStack.pop());
         if (isGroupOfType(22))
             info.setParagraphNode((Bookmark)groupStack.pop());
         return info;
@@ -545,7 +545,7 @@ class RtfDocumentBuilder
     void pushGroupNode(OleEmbeddingPart objData)
         throws IOException
     {
-        BookmarkEnd fieldEnd = new BookmarkEnd(getFactory(), emptyAttributes, 0, objData);
+        FieldSeparatorMarker fieldEnd = new FieldSeparatorMarker(getFactory(), emptyAttributes, 0, objData);
         appendChildToken(fieldEnd);
         groupStack.push(fieldEnd);
     }
@@ -783,10 +783,10 @@ class RtfDocumentBuilder
         return bookmarkStart;
     }
 
-    IndexSource buildFieldInstruction()
+    FieldEndMarker buildFieldInstruction()
         throws IOException
     {
-        IndexSource node = new IndexSource(getFactory(), emptyAttributes, 0, false);
+        FieldEndMarker node = new FieldEndMarker(getFactory(), emptyAttributes, 0, false);
         appendChildToken(node);
         DocumentRange info = buildAttributes(node);
         info.setTypeCode(FieldUtil.typeOf(info.getText()));
@@ -796,7 +796,7 @@ class RtfDocumentBuilder
         boolean isFieldGroupStart = FieldUtil.getUpdateMode(info.getTypeCode()) != 0;
         if (isFieldGroupStart && info.getFieldNode() == null)
         {
-            info.setFieldNode(new BookmarkEnd(getFactory(), emptyAttributes, info.getTypeCode()));
+            info.setFieldNode(new FieldSeparatorMarker(getFactory(), emptyAttributes, info.getTypeCode()));
             currentNode().insertBefore(info.getFieldNode(), info.getEndNode());
         } else
         if (!isFieldGroupStart && info.getFieldNode() != null)

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.ByteArrayBuffer;
 import app.chart.ByteSink;
 import app.chart.CaseAwareTreeMap;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import app.chart.NodeStack;
 import app.chart.StringBuilderUtil;
 import app.chart.TemplateCheck;
@@ -426,7 +426,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final MathElement math) throws IOException {
+    public int visit(final RunElement math) throws IOException {
         // \mmath is opened only at the outermost math level. mathDepth counts nesting and is
         // lowered again by leave.
         if (mathDepth == 0) {
@@ -540,7 +540,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final ExternalStyle style) throws IOException {
         // The count is taken after adding, so a new name gets its 1-based position. For example,
         // with one part already listed, a new file is written as 2.
-        ListUtil.addUnique(context.getParts(), style.getFileName());
+        ListUtils2.addIfAbsent(context.getParts(), style.getFileName());
         getWriter().writeControlWord("\\subdocument", context.getParts().size());
         return 0;
     }
@@ -877,7 +877,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int leave(final MathElement math) throws IOException {
+    public int leave(final RunElement math) throws IOException {
         MathElementWriter.endBlock(this.getWriter());
         --mathDepth;
         return 0;

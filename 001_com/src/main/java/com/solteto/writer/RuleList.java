@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -11,7 +11,7 @@ class RuleList implements Iterable {
   private ArrayList rules;
 
   void addRule(StyleRule value) {
-    ListUtil.add(rules, value);
+    ListUtils2.add(rules, value);
   }
 
   @Override

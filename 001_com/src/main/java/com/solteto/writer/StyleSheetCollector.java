@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.CanonicalSet;
-import app.chart.ListUtil;
+import app.chart.ListUtils2;
 import app.chart.NodeStack;
 import app.chart.TemplateCheck;
 import app.chart.UriUtils;
@@ -34,14 +34,14 @@ class StyleSheetCollector {
     // prefixes apply.
     MatchedRule matched = matcher.matchStyleRule(rule, currentScope().getCollector());
     if (matched != null) {
-      ListUtil.add(styleRules, matched);
+      ListUtils2.add(styleRules, matched);
     }
   }
 
   private void addPageRule(PageRule rule) {
     MatcherRule matched = matcher.buildPageRule(rule);
     if (matched != null) {
-      ListUtil.add(pageRules, matched);
+      ListUtils2.add(pageRules, matched);
     }
   }
 

@@ -23,11 +23,11 @@ class TableLayout2 extends Box {
      * The column count is the number of cells in the TableElement, so the props must be a
      * TableElement.
      */
-    TableLayout2(MathElement context) {
+    TableLayout2(RunElement context) {
         this(context, ((TableElement) context.getParamProps()).getCells().size());
     }
 
-    TableLayout2(MathElement context, int columnCount) {
+    TableLayout2(RunElement context, int columnCount) {
         super(context);
         this.columnCount = columnCount;
         // The arrays are sized once, so a cell index at or past columnCount throws in measureCell.
@@ -38,7 +38,7 @@ class TableLayout2 extends Box {
         this.columnSpacing = computeColumnSpacing(context);
     }
 
-    private static float computeRowSpacing(MathElement context) {
+    private static float computeRowSpacing(RunElement context) {
         float space;
 
         // Only kind 19 uses a spacing rule; other kinds use one font size. Rule 4 counts in half
@@ -69,7 +69,7 @@ class TableLayout2 extends Box {
         return space;
     }
 
-    private static float computeColumnSpacing(MathElement context) {
+    private static float computeColumnSpacing(RunElement context) {
         int kind = 0;
         float value;
 

@@ -12,7 +12,7 @@ class TableRow extends Box {
 
     private TableLayout2 table;
 
-    TableRow(TableLayout2 table, MathElement context) {
+    TableRow(TableLayout2 table, RunElement context) {
         super(context);
         this.table = table;
     }

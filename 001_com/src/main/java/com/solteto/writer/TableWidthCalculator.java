@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.ListUtil;
+import app.ListUtils2;
 import app.chart.Units;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ class TableWidthCalculator {
    * Spans wider than one column wait until every plain cell has sized its column.
    */
   private void addSpanCell(ShapeNode2 cell, int columnIndex) {
-    ListUtil.add(spanCells, new SpanCellEntry(cell, columnIndex));
+    ListUtils2.add(spanCells, new SpanCellEntry(cell, columnIndex));
   }
 
   /**
@@ -299,7 +299,7 @@ class TableWidthCalculator {
         Extent3 tableExtent = helper.computeLayout();
 
         extent.maxWith(tableExtent);
-        ListUtil.add(nestedTables, table);
+        ListUtils2.add(nestedTables, table);
 
         break;
       }

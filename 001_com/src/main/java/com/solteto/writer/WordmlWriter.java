@@ -845,7 +845,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(AnnotationElement annotationElement) {
+    public int leave(Comment annotationElement) {
         xmlWriter.endElement();
         xmlWriter.endElement();
         inlineWriter.endRun();
@@ -854,7 +854,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(AnnotationElement annotationElement) throws IOException {
+    public int visit(Comment annotationElement) throws IOException {
         writeRunFonts(annotationElement.getRunProperties());
         inlineWriter.beginRun(annotationElement.getRunProperties(), annotationElement.getRunProperties(), false);
         xmlWriter.startElement("aml:annotation");
