@@ -31,6 +31,6 @@ class ComparisonCondition extends CellIterator
 	@Override
 	protected boolean advance()
 	{
-		return cursor.allowsKind(direction);
+		return cursor.moveColumn(direction);
 	}
 }

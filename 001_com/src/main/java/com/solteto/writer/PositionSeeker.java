@@ -37,7 +37,7 @@ class PositionSeeker extends CellIterator {
 
     private boolean findPosition() {
         boolean result = false;
-        ShapeList toc = source.getTable().getBody().getRows().getRowSet().getRow(cursor.getRow()).getCells();
+        ShapeList toc = source.getTable().getRowCollection().get(cursor.getRow()).getCells();
         double x = 0;
         int j = 0;
         while (j < toc.size()) {
@@ -67,9 +67,9 @@ class PositionSeeker extends CellIterator {
                 // When no cell matches in a row next to the table's own row, moves to the table's
                 // column and stops after that step.
                 if (!result &&
-            (Math.abs(cursor.getRow() - source.getTable().getRowIndex()) == 1)) {
+            (Math.abs(cursor.getRow() - source.getAnchor().getRow()) == 1)) {
                     cursor.setColumn(0);
-                    result = cursor.moveColumn(source.getTable().getColumnIndex());
+                    result = cursor.moveColumn(source.getAnchor().getColumn());
                     done = true;
                 }
             }
