@@ -155,7 +155,7 @@ public abstract class Document2 {
                 target = source.getRelationships();
             }
             parts.remove(i);
-            readRelationships(rels.getContent(), target);
+            readRelationships(readAll(rels.getStream()), target);
         }
     }
 

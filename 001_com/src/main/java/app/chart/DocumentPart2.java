@@ -54,12 +54,8 @@ public class DocumentPart2 {
         this.stream = data;
     }
 
-    public byte[] getContent() {
-        return Document2.readAll(getStream());
-    }
-
-    public byte[] openContent() {
-        return getContent();
+    public DataStream getContent() {
+        return getStream();
     }
 
     public RelationshipSet getRelationships() {
@@ -77,6 +73,17 @@ public class DocumentPart2 {
     public String getRelatedPart(String id) {
         Relationship r = relationships.getById(id);
         return r == null || r.isExternal() ? null : getTargetPartName(r);
+    }
+
+    /**
+     * The id of this part's relationship to its settings part (transitional or strict type), or
+     * null.
+     */
+    public String getSettingsPartName() {
+        for (Relationship r : relationships)
+            if (r.getType().endsWith("/relationships/settings"))
+                return r.getId();
+        return null;
     }
 
     public String resolveRelationshipTarget(String id) {

@@ -120,7 +120,7 @@ public class NumberingDocument extends Document2 {
         if (!getRelationships().isEmpty())
             putEntry(zip, "_rels/.rels", writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
         for (DocumentPart2 p : getParts()) {
-            putEntry(zip, p.getName().substring(1), p.getContent());
+            putEntry(zip, p.getName().substring(1), Document2.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 putEntry(zip, p.getRelationshipsPartName().substring(1),
                         writeRelationships(p.getRelationships()).getBytes(StandardCharsets.UTF_8));

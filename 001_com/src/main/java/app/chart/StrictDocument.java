@@ -77,7 +77,7 @@ public class StrictDocument extends Document2 {
         if (!getRelationships().isEmpty())
             writePart(sb, "/_rels/.rels", RELS_TYPE, writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));
         for (DocumentPart2 p : getParts()) {
-            writePart(sb, p.getName(), p.getContentType(), p.getContent());
+            writePart(sb, p.getName(), p.getContentType(), Document2.readAll(p.getStream()));
             if (!p.getRelationships().isEmpty())
                 writePart(sb, p.getRelationshipsPartName(), RELS_TYPE,
                         writeRelationships(p.getRelationships()).getBytes(StandardCharsets.UTF_8));

@@ -67,7 +67,7 @@ abstract class AbstractSequenceMatcher extends CompositeRule
             if (parser2.isRequired()) {
                 return null;
             }
-            RuleList2 ruleList = parser2.getDefault(important);
+            RuleList2 ruleList = parser2.initialStyle(important);
             if (ruleList != null) {
                 result.addAll(ruleList);
             }

@@ -9,7 +9,7 @@ abstract class AbstractTableCellProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    protected boolean valueFor(CssValue cssValue) {
+    protected boolean accepts(CssValue cssValue) {
         // Text kind 4 and the keywords medium, thin and thick always pass; kind 3 passes only at
         // level 2.
         return cssValue.getText() == 4 || cssValue.matches(CssValue.medium) || cssValue.matches(CssValue.thin) || cssValue.matches(CssValue.thick) || this.level == 2 && cssValue.getText() == 3;

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 class AnnotationWriter
 {
-	private OdtWriterContext document;
+	private OdfWriterContext document;
 	private SpanTextWriter annotationBuilder;
 	private OdfStyleWriter commentWriter;
 	
-	AnnotationWriter(OdtWriterContext document)
+	AnnotationWriter(OdfWriterContext document)
 	{
 		this.document = document;
 		this.annotationBuilder = new SpanTextWriter(this.document);

@@ -29,7 +29,7 @@ class BackgroundPositionProperty extends DefaultValueProperty
      * then vertical. A lone top or bottom, or any other count, gives null.
      */
     @Override
-    CssValueList parseValue(ValueList values)
+    CssValueList valueFrom(ValueList values)
     {
         BackgroundPositionPair pair = null;
         switch (values.size())
@@ -54,7 +54,7 @@ class BackgroundPositionProperty extends DefaultValueProperty
      * Tries two values first and falls back to one. result[0] holds 2, 1 or 0 values consumed.
      */
     @Override
-    public RuleList2 matchAt(ValueList values, int index, boolean inlineStyle, int[] result)
+    public RuleList2 parse(ValueList values, int index, boolean inlineStyle, int[] result)
     {
         RuleList2 rules = null;
         result[0] = 0;

@@ -247,16 +247,16 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    public PartResource openPart(String partName) throws IOException {
+    public SettingsXmlReader openPart(String partName) throws IOException {
         DocumentPart2 targetPart = findPartByName(partName);
-        PartResource stream;
+        SettingsXmlReader stream;
         if (targetPart == null) {
             stream = null;
         } else if (OleContainer.isOleStream(targetPart.getStream())) {
             OleContainer ole = new OleContainer(targetPart.getStream());
-            stream = new OlePartResource(ole.getContent());
+            stream = new SettingsXmlReader(ole.getContent(), getOptions());
         } else {
-            stream = new StreamPartResource(targetPart.getStream(), targetPart.getContentType());
+            stream = new SettingsXmlReader(targetPart, getContext().getRunFormat(), 10, getOptions());
         }
         return stream;
     }

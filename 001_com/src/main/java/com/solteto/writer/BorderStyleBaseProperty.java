@@ -10,7 +10,7 @@ abstract class BorderStyleBaseProperty extends IdentifierMatchingProperty {
     }
 
     @Override
-    protected boolean valueFor(CssValue cssValue) {
+    protected boolean accepts(CssValue cssValue) {
         return cssValue.matches(CssValue.none) || cssValue.matches(CssValue.hidden) || cssValue.matches(CssValue.dotted) || cssValue.matches(CssValue.dashed) || cssValue.matches(CssValue.solid) || cssValue.matches(CssValue.doubleStyle) || cssValue.matches(CssValue.groove) || cssValue.matches(CssValue.ridge) || cssValue.matches(CssValue.inset) || cssValue.matches(CssValue.outset);
     }
 }

@@ -4,14 +4,14 @@ class BoxLayouter implements BoxMeasurer
 {
     private app.chart.FloatSize measureShape(Shape shape)
     {
-        StyleInfo3 si = styleOf(shape);
+        Transform2 si = styleOf(shape);
         ShapeWrapper sw = new ShapeWrapper(shape);
         ShapeRenderState rs = new ShapeRenderState(sw, si, null);
         float rot = PageLayout.rotationAngle(shape);
         return PageLayout.layoutBox(rs, rot).getSize();
     }
 
-    private StyleInfo3 styleOf(AbstractNode n)
+    private Transform2 styleOf(AbstractNode n)
     {
         // Node type 18 has no style of its own and takes its parent's.
         if (n.getNodeType() == 18)
@@ -20,9 +20,9 @@ class BoxLayouter implements BoxMeasurer
                 ? (PropertySource) n : null;
         // Any node other than type 17 gets the identity style.
         if (ps == null)
-            return StyleInfo3.identity();
+            return Transform2.identity();
         ParentElement p = ps.getParentNode();
-        StyleInfo3 parentSi = StyleInfo3.identity();
+        Transform2 parentSi = Transform2.identity();
         if (p != null && p.getNodeType() == 17)
             parentSi = styleOf(p);
 
@@ -45,7 +45,7 @@ class BoxLayouter implements BoxMeasurer
         h *= b.getHeight() / ps.getLocalHeight();
         // Rotations add up along the chain of type-17 parents.
         float rotation = (float) (ps.getRotation() + parentSi.getRotation());
-        return new StyleInfo3(tx, w, h, rotation);
+        return new Transform2(tx, w, h, rotation);
     }
 
     @Override

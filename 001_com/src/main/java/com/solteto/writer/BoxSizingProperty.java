@@ -9,7 +9,7 @@ class BoxSizingProperty extends IdentifierMatchingProperty {
      * Only content-box, padding-box and border-box pass; every other identifier is rejected.
      */
     @Override
-    protected boolean valueFor(CssValue cssValue) {
+    protected boolean accepts(CssValue cssValue) {
         return cssValue.matches(CssValue.contentBox) || cssValue.matches(CssValue.paddingBox) || cssValue.matches(CssValue.borderBox);
     }
 }

@@ -9,7 +9,7 @@ class CaptionSideProperty extends IdentifierMatchingProperty {
      * Only top and bottom are accepted; top is also the default.
      */
     @Override
-    protected boolean valueFor(CssValue cssValue) {
+    protected boolean accepts(CssValue cssValue) {
         return cssValue.matches(CssValue.top2) || cssValue.matches(CssValue.bottom);
     }
 }

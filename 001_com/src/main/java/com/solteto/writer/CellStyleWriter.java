@@ -5,9 +5,9 @@ import java.io.IOException;
 class CellStyleWriter
 {
 	private CellStyleState cellStyle;
-	private OdtWriterContext document;
+	private OdfWriterContext document;
 	
-	CellStyleWriter(OdtWriterContext document)
+	CellStyleWriter(OdfWriterContext document)
 	{
 		this.document = document;
 	}

@@ -15,7 +15,7 @@ abstract class CompositeShorthand implements ValueParser
      * index is out of range or any child rejects the value.
      */
     @Override
-    public RuleList2 matchAt(ValueList values, int index, boolean inlineStyle, int[] result)
+    public RuleList2 parse(ValueList values, int index, boolean inlineStyle, int[] result)
     {
         RuleList2 matched = null;
         result[0] = 0;
@@ -31,7 +31,7 @@ abstract class CompositeShorthand implements ValueParser
                 IdentifierMatchingProperty property = properties[i];
                 // Each child writes into the same result array, so the final 1 is set only after
                 // the loop.
-                RuleList2 rules = property.matchAt(values, index, inlineStyle, result);
+                RuleList2 rules = property.parse(values, index, inlineStyle, result);
                 if (rules == null)
                 {
                     // result[0] stays as the failing child left it, so callers should test for
@@ -50,7 +50,7 @@ abstract class CompositeShorthand implements ValueParser
     }
 
     @Override
-    public RuleList2 buildDefault(boolean inlineStyle)
+    public RuleList2 inheritedStyle(boolean inlineStyle)
     {
         RuleList2 rules = new RuleList2();
         IdentifierMatchingProperty[] properties = this.children();
@@ -59,20 +59,20 @@ abstract class CompositeShorthand implements ValueParser
         for (int i = 0; i < count; ++i)
         {
             IdentifierMatchingProperty property = properties[i];
-            rules.addAll(property.buildDefault(inlineStyle));
+            rules.addAll(property.inheritedStyle(inlineStyle));
         }
 
         return rules;
     }
 
     @Override
-    public boolean isShorthand()
+    public boolean isRequired()
     {
         return false;
     }
 
     @Override
-    public RuleList2 buildInitial(boolean inlineStyle)
+    public RuleList2 initialStyle(boolean inlineStyle)
     {
         RuleList2 rules = new RuleList2();
         IdentifierMatchingProperty[] properties = this.children();
@@ -81,7 +81,7 @@ abstract class CompositeShorthand implements ValueParser
         for (int i = 0; i < count; ++i)
         {
             IdentifierMatchingProperty property = properties[i];
-            rules.addAll(property.buildInitial(inlineStyle));
+            rules.addAll(property.initialStyle(inlineStyle));
         }
 
         return rules;

@@ -18,13 +18,13 @@ import app.chart.StringUtils;
  */
 class ContentXmlWriter
 {
-	private OdtWriterContext document;
+	private OdfWriterContext document;
 	private OdfContentWriter contentWriter;
 	private OdfStyleWriter styleWriter;
 	private FormControlWriter listStyleWriter;
 	private FontFaceWriter settingsWriter;
 	
-	ContentXmlWriter(OdtWriterContext document) throws IOException
+	ContentXmlWriter(OdfWriterContext document) throws IOException
 	{
 		this.document = document;
 		this.contentWriter = document.createStream("/content.xml");

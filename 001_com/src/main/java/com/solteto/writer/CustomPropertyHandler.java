@@ -73,7 +73,7 @@ class CustomPropertyHandler extends DestinationHandler {
 	}
 
 	@Override
-	DestinationHandler findHandler(KeywordEntry keyword) {
+	DestinationHandler findHandler(Keyword keyword) {
 		switch (keyword.getValue()) {
 		case 22:
 		case 23:

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 abstract class DefaultValueProperty extends CssProperty implements ValueParser {
   /**
-   * May be null; then 'initial' is not replaced and getDefaultDeclaration returns null.
+   * May be null; then 'initial' is not replaced and initialStyle returns null.
    */
   private CssValueList defaultValue;
 
@@ -47,17 +47,17 @@ abstract class DefaultValueProperty extends CssProperty implements ValueParser {
 
   /** Creates an 'inherit' declaration of the property. */
   @Override
-  public RuleList2 getInheritDeclaration(boolean important) {
+  public RuleList2 inheritedStyle(boolean important) {
     return new RuleList2(new Rule(this, new SingleNode(CssValue.inherit), important));
   }
 
   @Override
-  public boolean isCompound() {
+  public boolean isRequired() {
     return false;
   }
 
   @Override
-  public RuleList2 getDefaultDeclaration(boolean important) {
+  public RuleList2 initialStyle(boolean important) {
     return defaultValue != null
         ? new RuleList2(new Rule(this, defaultValue, important))
         : null;

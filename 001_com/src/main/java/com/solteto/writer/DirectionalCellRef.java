@@ -11,7 +11,8 @@ import app.chart.AttributeIndex;
  */
 class DirectionalCellRef implements PairSet
 {
-    private static final AttributeIndex DIRECTIONS = new AttributeIndex("ABOVE", "BELOW", "LEFT", "RIGHT");
+    private static final String[] NAMES = { "ABOVE", "BELOW", "LEFT", "RIGHT" };
+    private static final AttributeIndex DIRECTIONS = new AttributeIndex(NAMES);
 
     private CellCursor anchor;
     private int direction;
@@ -97,6 +98,6 @@ class DirectionalCellRef implements PairSet
     @Override
     public String toString()
     {
-        return DIRECTIONS.get(direction);
+        return NAMES[direction];
     }
 }

@@ -106,7 +106,7 @@ class DocInfoHandler extends DestinationHandler
     }
 
     @Override
-    DestinationHandler findHandler(RtfKeyword type)
+    DestinationHandler findHandler(Keyword type)
     {
         DestinationHandler h;
         switch (type.getValue())

@@ -87,7 +87,7 @@ class EditableRangeHandler extends BodyHandler
     }
 
     @Override
-    DestinationHandler findHandler(RtfKeyword keyword)
+    DestinationHandler findHandler(Keyword keyword)
         throws IOException
     {
         // Types 52 to 54 keep this handler, so their text and attributes come back to the

@@ -97,7 +97,7 @@ class FontFamilyProperty extends DefaultValueProperty {
      * returns null.
      */
     @Override
-    CssValueList parseValue(ValueList list) {
+    CssValueList valueFrom(ValueList list) {
         ValueList ret = new ValueList();
         String currentFamily = "";
         boolean success = true;

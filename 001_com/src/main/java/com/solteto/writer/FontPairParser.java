@@ -40,7 +40,7 @@ class FontPairParser implements ValueParser {
                 return null;
             }
         } else {
-            ret.addAll(factory.getLineHeight().getInherited(forInherit));
+            ret.addAll(factory.getLineHeight().inheritedStyle(forInherit));
         }
 
         consumed[0] = fontConsumed;
@@ -54,23 +54,23 @@ class FontPairParser implements ValueParser {
     }
 
     @Override
-    public RuleList2 getInitial(boolean forInherit) {
+    public RuleList2 initialStyle(boolean forInherit) {
         RuleList2 ret = new RuleList2();
-        ret.addAll(factory.getFontSize().getInitial(forInherit));
-        ret.addAll(factory.getLineHeight().getInitial(forInherit));
+        ret.addAll(factory.getFontSize().initialStyle(forInherit));
+        ret.addAll(factory.getLineHeight().initialStyle(forInherit));
         return ret;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isRequired() {
         return true;
     }
 
     @Override
-    public RuleList2 getInherited(boolean forInherit) {
+    public RuleList2 inheritedStyle(boolean forInherit) {
         RuleList2 ret = new RuleList2();
-        ret.addAll(factory.getFontSize().getInherited(forInherit));
-        ret.addAll(factory.getLineHeight().getInherited(forInherit));
+        ret.addAll(factory.getFontSize().inheritedStyle(forInherit));
+        ret.addAll(factory.getLineHeight().inheritedStyle(forInherit));
         return ret;
     }
 }

@@ -75,7 +75,7 @@ class FontShorthandParser extends CompositeRule {
             // Parts not given in the shorthand are reset to their inherited values.
             while (remaining.hasNext()) {
                 ValueParser p1 = (ValueParser) remaining.next();
-                ret.addAll(p1.getInherited(forInherit));
+                ret.addAll(p1.inheritedStyle(forInherit));
             }
 
             ValueParser[] suffix = new ValueParser[] {this.factory.getPositionProp(), this.factory.getFontFamily()};

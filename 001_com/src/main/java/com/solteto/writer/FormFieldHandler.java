@@ -19,7 +19,7 @@ class FormFieldHandler extends DestinationHandler
     }
 
     @Override
-    DestinationHandler findHandler(RtfKeyword token)
+    DestinationHandler findHandler(Keyword token)
     {
         DestinationHandler h;
         switch (token.getValue())

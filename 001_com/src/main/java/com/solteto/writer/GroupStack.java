@@ -25,7 +25,7 @@ class GroupStack
         current = (GroupState) groupStack.pop();
     }
 
-    void push(RtfKeyword type) throws IOException
+    void push(Keyword type) throws IOException
     {
         current = new GroupState(document, getCurrent(), type);
         groupStack.push(current);

@@ -17,7 +17,7 @@ class GroupState implements StyleContext2
     private RtfStateTracker pendingText = new RtfStateTracker();
     private int marker = -1;
     private RtfWriterContext document;
-    private RtfKeyword token;
+    private Keyword token;
     private DestinationHandler handler;
     private GroupState parent;
 
@@ -29,7 +29,7 @@ class GroupState implements StyleContext2
         handler = new DocumentHeaderHandler(doc);
     }
 
-    GroupState(RtfWriterContext doc, GroupState parent, RtfKeyword type) throws IOException
+    GroupState(RtfWriterContext doc, GroupState parent, Keyword type) throws IOException
     {
         document = doc;
         this.parent = parent;
@@ -49,7 +49,7 @@ class GroupState implements StyleContext2
         }
     }
 
-    private static boolean isSignificant(RtfKeyword type)
+    private static boolean isSignificant(Keyword type)
     {
         boolean result = false;
         if (type != null)
@@ -206,7 +206,7 @@ class GroupState implements StyleContext2
         return newProps;
     }
 
-    RtfKeyword getToken()
+    Keyword getToken()
     {
         return token;
     }

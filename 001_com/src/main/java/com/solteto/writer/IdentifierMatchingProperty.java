@@ -12,7 +12,7 @@ abstract class IdentifierMatchingProperty extends DefaultValueProperty {
   }
 
   @Override
-  public RuleList2 createRuleAt(
+  public RuleList2 parse(
       ValueList input, int index, boolean important, int[] returnCount) {
     // returnCount[0] receives how many values were consumed, 1 or 0; when it is 0 the result is
     // null.

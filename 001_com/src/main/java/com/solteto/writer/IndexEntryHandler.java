@@ -38,7 +38,7 @@ class IndexEntryHandler extends FieldWriter2
     }
 
     @Override
-    DestinationHandler findHandler(RtfKeyword type) throws IOException
+    DestinationHandler findHandler(Keyword type) throws IOException
     {
         DestinationHandler h;
         switch (type.getValue())

@@ -38,7 +38,7 @@ class LatentStylesParser extends DestinationHandler {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       LatentStylesParser parser = this;
       switch (keyword.getValue()) {
          case 113:

@@ -27,7 +27,7 @@ class LetterSpacingProperty extends IdentifierMatchingProperty {
         }
     }
 
-    protected boolean acceptsValue(CssValue value) {
+    protected boolean accepts(CssValue value) {
         // Kind 3 plain numbers are accepted only in compatibility mode 2.
         return value.getText() == 4 || value.matches(CssValue.normal) || this.mode == 2 && value.getText() == 3;
     }

@@ -66,7 +66,11 @@ public class LineFormat {
 	}
 
 	private void setAttribute(int key, Object value) {
-		this.attributes.put(key, value);
+		try {
+			this.attributes.put(key, value);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**
@@ -134,7 +138,11 @@ public class LineFormat {
 	}
 
 	private Object getAttribute(int key) {
-		return this.attributes.get(key);
+		try {
+			return this.attributes.get(key);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**

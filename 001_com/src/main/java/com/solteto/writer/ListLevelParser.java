@@ -82,7 +82,7 @@ class ListLevelParser extends DestinationHandler implements PropertyTarget {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       ListLevelParser parser = this;
       switch (keyword.getValue()) {
          case 66:

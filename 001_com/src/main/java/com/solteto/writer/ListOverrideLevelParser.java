@@ -18,7 +18,7 @@ class ListOverrideLevelParser extends DestinationHandler {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       ListLevelParser parser = null;
       switch (keyword.getValue()) {
          case 65:

@@ -18,7 +18,7 @@ class ListOverrideParser extends DestinationHandler {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       DestinationHandler parser = this;
       switch (keyword.getValue()) {
          case 68:

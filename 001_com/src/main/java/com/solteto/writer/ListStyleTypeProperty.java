@@ -6,7 +6,7 @@ class ListStyleTypeProperty extends IdentifierMatchingProperty {
         super("list-style-type", true, CssValue.disc);
     }
 
-    protected boolean acceptsValue(CssValue value) {
+    protected boolean accepts(CssValue value) {
         // Only these keywords are accepted. Any other keyword or a numeric value is rejected.
         return value.matches(CssValue.disc) || value.matches(CssValue.circle) || value.matches(CssValue.square) ||
                 value.matches(CssValue.decimal) || value.matches(CssValue.decimalLeadingZero) || value.matches(CssValue.lowerRoman) ||

@@ -40,7 +40,7 @@ class ListTemplateParser extends DestinationHandler {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       DestinationHandler parser = this;
       switch (keyword.getValue()) {
          case 62:

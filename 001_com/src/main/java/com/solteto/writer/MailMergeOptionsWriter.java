@@ -110,7 +110,7 @@ class MailMergeOptionsWriter extends BodyHandler
   }
   
   @Override
-  DestinationHandler findHandler( RtfKeyword key ) throws IOException 
+  DestinationHandler findHandler( Keyword key ) throws IOException 
   { 
     DestinationHandler handler = this;
     

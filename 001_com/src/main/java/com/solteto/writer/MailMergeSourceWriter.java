@@ -185,7 +185,7 @@ class MailMergeSourceWriter extends BodyHandler
   }
 
   @Override
-  DestinationHandler findHandler( RtfKeyword key ) throws IOException 
+  DestinationHandler findHandler( Keyword key ) throws IOException 
   { 
     DestinationHandler handler = this;
     

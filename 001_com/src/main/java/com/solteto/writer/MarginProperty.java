@@ -11,7 +11,7 @@ abstract class MarginProperty extends IdentifierMatchingProperty {
         this.mode = compatibilityMode;
     }
 
-    protected boolean acceptsValue(CssValue value) {
+    protected boolean accepts(CssValue value) {
         // Kind 4 lengths, kind 5 percentages, "auto" and zero are accepted. Kind 3 plain numbers
         // are accepted only in compatibility mode 2.
         return value.getText() == 4 || value.getText() == 5 || value.matches(CssValue.auto) || value.matches(CssValue.zeroLength) ||

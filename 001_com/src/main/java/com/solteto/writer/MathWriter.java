@@ -204,7 +204,7 @@ class MathWriter extends BodyHandler
   }
 
   @Override
-  DestinationHandler findHandler( RtfKeyword key ) throws IOException 
+  DestinationHandler findHandler( Keyword key ) throws IOException 
   {
     // Keeps processing lots of nested groups.
 

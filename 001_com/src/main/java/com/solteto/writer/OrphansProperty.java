@@ -19,7 +19,7 @@ class OrphansProperty extends IdentifierMatchingProperty
     }
 
     @Override
-    protected boolean isValidValue(CssValue value)
+    protected boolean accepts(CssValue value)
     {
         return value.getText() == 3;
     }

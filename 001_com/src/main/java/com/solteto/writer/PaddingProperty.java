@@ -61,7 +61,7 @@ abstract class PaddingProperty extends IdentifierMatchingProperty
     }
 
     @Override
-    protected boolean isValidValue(CssValue value)
+    protected boolean accepts(CssValue value)
     {
         // Kinds 4 and 5 and zero length pass on every side. Kind 3 passes only when sideIndex is
         // 2.

@@ -17,7 +17,7 @@ class PageBreakBeforeProperty extends IdentifierMatchingProperty
     }
 
     @Override
-    protected boolean isValidValue(CssValue value)
+    protected boolean accepts(CssValue value)
     {
         return (value.matches(CssValue.auto)) || (value.matches(CssValue.always)) || (value.matches(CssValue.avoid)) || (value.matches(CssValue.left)) || (value.matches(CssValue.right));
     }

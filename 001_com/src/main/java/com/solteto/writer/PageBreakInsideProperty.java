@@ -25,7 +25,7 @@ class PageBreakInsideProperty extends IdentifierMatchingProperty
     }
 
     @Override
-    protected boolean isValidValue(CssValue value)
+    protected boolean accepts(CssValue value)
     {
         return (value.matches(CssValue.avoid)) || (value.matches(CssValue.auto));
     }

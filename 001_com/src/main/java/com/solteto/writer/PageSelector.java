@@ -6,7 +6,7 @@ class PageSelector extends IdentifierMatchingProperty {
     }
 
     @Override
-    protected boolean matchesPage(CssValue value) {
+    protected boolean accepts(CssValue value) {
         // Accepts keyword values of type 0, except inherit.
         return value.getType() == 0 && !value.matches(CssValue.inherit);
     }

@@ -37,7 +37,7 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
    * Only destination 262 is handled here; any other destination gets null.
    */
   @Override
-  DestinationHandler findHandler(RtfDestination token) {
+  DestinationHandler findHandler(Keyword token) {
     switch (token.getValue()) {
       case 262:
         return this;

@@ -42,7 +42,7 @@ class ParagraphNumberParser extends DestinationHandler {
    }
 
    @Override
-   DestinationHandler findHandler (KeywordEntry keyword) {
+   DestinationHandler findHandler (Keyword keyword) {
       ParagraphNumberParser parser = this;
 
       switch (keyword.getValue()) {

@@ -362,6 +362,18 @@ abstract class PathBuilder3
         return PathSimplifier.simplifyPath(node, options.isPlain());
     }
 
+    ArrayList getShapes() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException
+    {
+        return resolve();
+    }
+
+    ArrayList getChildren() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException
+    {
+        return resolve();
+    }
+
     /**
      * A node with neither pen nor brush is returned alone and unchanged.
      */

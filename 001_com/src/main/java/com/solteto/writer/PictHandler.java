@@ -232,7 +232,7 @@ class PictHandler extends DestinationHandler {
 	}
 
 	@Override
-	DestinationHandler findHandler(final RtfKeyword keyword) {
+	DestinationHandler findHandler(final Keyword keyword) {
 		DestinationHandler handler;
 		switch (keyword.b()) {
 		case 100: {

@@ -87,7 +87,7 @@ class RtfBookmarkHandler extends BodyHandler
     }
 
     @Override
-    DestinationHandler findHandler(DestinationType type) throws IOException
+    DestinationHandler findHandler(Keyword type) throws IOException
     {
         DestinationHandler result;
         switch (type.getValue())

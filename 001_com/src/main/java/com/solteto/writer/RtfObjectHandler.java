@@ -262,7 +262,7 @@ class RtfObjectHandler extends BodyHandler
     }
 
     @Override
-    DestinationHandler findHandler(DestinationType type) throws IOException
+    DestinationHandler findHandler(Keyword type) throws IOException
     {
         // Destinations 103, 105 and 258 to 260 stay on this handler. 99 gets a picture handler on
         // the same shape. 104 is accepted only directly inside 102 and otherwise yields null.

@@ -146,7 +146,7 @@ class RtfReader {
 	 * Only codes 106 and 107 count as handled. They switch skipOutput on and off. While it is on,
 	 * handlers get no text, attributes or group events, but group nesting is still tracked.
 	 */
-	private boolean handleSkipToken(final RtfKeyword keyword) {
+	private boolean handleSkipToken(final Keyword keyword) {
 		boolean handled = true;
 		switch (keyword.b()) {
 		case 106: {
@@ -215,7 +215,7 @@ class RtfReader {
 	private boolean handleRecognizedControl(final RtfToken token)
 			throws IOException {
 		boolean result = false;
-		final RtfKeyword keyword = KeywordTable.a(token.f());
+		final Keyword keyword = KeywordTable.a(token.f());
 		if (keyword != null) {
 			this.getGroupStack().a(keyword);
 			// Codes 114 to 116 keep the current border attributes; every other recognized word

@@ -412,6 +412,10 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    Object getValue(int property) throws IOException {
 	        return ExprUtil.lookupValue(context, property);
 	    }
+	    @Override
+	    public Object get(int property) throws IOException {
+	        return getValue(property);
+	    }
 	    /**
 	     * AttributeSource: what the context holds for this run; lookup gives what it inherits, which
 	     * the borders and the shading of the run read through.

@@ -23,7 +23,7 @@ import app.chart.Units;
  * A shape node. Its format helpers are created on first access and dropped when the node is
  * cloned.
  */
-public class Shape extends ShapeElement {
+public class Shape extends ShapeElement implements AttributeStore {
    private ObjectPropertiesAccessor geometry;
    private GraphicsState textBody;
    private LineFormat layout;
@@ -564,6 +564,16 @@ public class Shape extends ShapeElement {
       }
 
       return (Integer)((Integer)this.getValue(key));
+   }
+
+   @Override
+   public Object get(int key) {
+      return this.getValue(key);
+   }
+
+   @Override
+   public void put(int key, Object value) {
+      this.setValue(key, value);
    }
 
    public boolean isFilled() {

@@ -10,7 +10,7 @@ class SizeProperty extends DefaultValueProperty {
      * keywords. Any other count or mix yields null.
      */
     @Override
-    CssValueList createValue(ValueList valueList) {
+    CssValueList valueFrom(ValueList valueList) {
         PageSize result = null;
 
         switch (valueList.size()) {
@@ -43,7 +43,7 @@ class SizeProperty extends DefaultValueProperty {
      * Always clears valueRef[0] and returns null.
      */
     @Override
-    public RuleList2 ignoreFallback(ValueList valueList, int value, boolean hasImportant, int[] valueRef) {
+    public RuleList2 parse(ValueList valueList, int value, boolean hasImportant, int[] valueRef) {
         valueRef[0] = 0;
         return null;
     }

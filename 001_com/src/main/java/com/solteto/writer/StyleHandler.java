@@ -24,7 +24,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
 
   private int styleNumber;
   private Style2 currentStyle;
-  private StyleLink currentStyleLinks;
+  private StyleValues currentStyleLinks;
 
   private RtfControlHandler charHandler;
   private RtfControlHandler2 paragraphHandler;
@@ -48,7 +48,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
     this.styleNumber = styleNumber;
     this.currentStyle = Style2.createStyle(type);
     currentStyle.setTableFlags(99);
-    currentStyleLinks = new StyleLink(currentStyle);
+    currentStyleLinks = new StyleValues(currentStyle);
   }
 
   /**

@@ -16,7 +16,7 @@ import app.chart.Strings;
 
 /**
  * Reads the styles part into the document's StyleCollection. basedOn, next and link values are
- * held in PendingStyle and resolved only after every style has been read, so forward references
+ * held in StyleValues and resolved only after every style has been read, so forward references
  * resolve.
  */
 class StylesReader3 {
@@ -157,7 +157,7 @@ class StylesReader3 {
 
     Style2 style = Style2.createStyle(styleType);
 
-    PendingStyle pending = new PendingStyle(style);
+    StyleValues pending = new StyleValues(style);
 
     String name = null;
 

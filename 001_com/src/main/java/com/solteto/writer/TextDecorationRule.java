@@ -33,7 +33,7 @@ class TextDecorationRule extends DefaultValueProperty {
    }
 
    @Override
-   CssValueList createState(ValueList values) {
+   CssValueList valueFrom(ValueList values) {
       // A lone "none" gives the shared default. "none" mixed with other keywords fails the keyword
       // check and gives null. An empty list also gives null.
       if(values.size() == 1 && values.get(0).matches(CssValue.none)) {
@@ -55,7 +55,7 @@ class TextDecorationRule extends DefaultValueProperty {
    }
 
    @Override
-   public RuleList2 computeStyle(ValueList value, int mode, boolean allowInherit, int[] specificity) {
+   public RuleList2 parse(ValueList value, int mode, boolean allowInherit, int[] specificity) {
       // Always returns null and reports zero specificity.
       specificity[0] = 0;
       return null;

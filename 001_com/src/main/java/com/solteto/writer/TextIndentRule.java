@@ -9,7 +9,7 @@ class TextIndentRule extends IdentifierMatchingProperty {
    }
 
    @Override
-   protected boolean isValidValue(CssValue value) {
+   protected boolean accepts(CssValue value) {
       // Accepts value types 4 and 5 or a zero length. Type 3 is accepted only when indentMode is
       // 2.
       return value.getText() == 4 || value.getText() == 5 || value.matches(CssValue.zeroLength) || this.indentMode == 2 && value.getText() == 3;

@@ -14,7 +14,7 @@ class TextTransformRule extends IdentifierMatchingProperty {
    }
 
    @Override
-   protected boolean isValidValue(CssValue value) {
+   protected boolean accepts(CssValue value) {
       return value.matches(CssValue.capitalize) || value.matches(CssValue.uppercase) || value.matches(CssValue.lowercase) || value.matches(CssValue.none);
    }
 }

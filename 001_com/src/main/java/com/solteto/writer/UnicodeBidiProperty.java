@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class UnicodeBidiProperty extends IdentifierMatchingProperty {
     @Override
-	protected boolean matches(CssValue value) {
+	protected boolean accepts(CssValue value) {
         // Only normal, embed and bidi-override are accepted. Normal is also the value passed to
         // the constructor.
         return value.matches(CssValue.normal) || value.matches(CssValue.embed)

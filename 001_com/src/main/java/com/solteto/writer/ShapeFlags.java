@@ -1,0 +1,44 @@
+package com.solteto.writer;
+
+import app.chart.ColorPair;
+
+/**
+ * What a path builder needs to know of the shape a path belongs to: the stroke ends, and whether
+ * the shape is visible and filled. Without a shape both are false.
+ */
+class ShapeFlags {
+    private final ColorPair owner;
+    private final Shape shape;
+
+    ShapeFlags(ColorPair owner, Shape shape) {
+        this.owner = owner;
+        this.shape = shape;
+    }
+
+    ColorPair getOwner() {
+        return this.owner;
+    }
+
+    /**
+     * True when either end of the stroke carries a shape.
+     */
+    boolean hasDecoration() {
+        return this.owner != null
+                && (this.owner.getFirst().getShapeIndex() != 0 || this.owner.getSecond().getShapeIndex() != 0);
+    }
+
+    boolean isVisible() {
+        return this.shape != null && this.shape.isVisible();
+    }
+
+    boolean isFilled() {
+        return this.shape != null && this.shape.isFilled();
+    }
+
+    /**
+     * A path without end shapes keeps its curves when simplified.
+     */
+    boolean isPlain() {
+        return !hasDecoration();
+    }
+}

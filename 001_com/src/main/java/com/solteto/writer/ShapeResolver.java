@@ -1,0 +1,25 @@
+package com.solteto.writer;
+
+import app.chart.DataStream;
+import app.chart.Document2;
+import app.chart.DocumentPart2;
+
+/**
+ * Resolves a signature reference to the data of the package part it names; the query part of
+ * the reference (such as "?ContentType=...") is not part of the name.
+ */
+class ShapeResolver implements SignatureSource {
+	private Document2 source;
+
+	ShapeResolver(Document2 source) {
+		this.source = source;
+	}
+
+	@Override
+	public DataStream getContent(CellReference reference) {
+		String name = reference.getShortName();
+		int query = name.indexOf('?');
+		DocumentPart2 part = source.getPartByUri(query < 0 ? name : name.substring(0, query));
+		return part == null ? null : part.getStream();
+	}
+}

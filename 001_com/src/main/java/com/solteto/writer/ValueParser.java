@@ -1,0 +1,21 @@
+package com.solteto.writer;
+
+/**
+ * A CSS property, or a part of a shorthand, that takes its rules from a run of values.
+ */
+interface ValueParser {
+    /**
+     * Parses the values from index on. consumed[0] receives the count of values taken; null when
+     * the values are rejected.
+     */
+    RuleList2 parse(ValueList values, int index, boolean important, int[] consumed);
+
+    /** The rules that set the property to 'inherit'. */
+    RuleList2 inheritedStyle(boolean important);
+
+    /** The rules that set the property to its initial value; may be null. */
+    RuleList2 initialStyle(boolean important);
+
+    /** Whether a shorthand rejects its values when this part is missing. */
+    boolean isRequired();
+}
