@@ -174,7 +174,7 @@ abstract class AbstractAxisItem implements DataProvider {
 	}
 
 	@Override
-	public void reset() throws IOException, IllegalAccessException, InstantiationException, 
+	public void drawWalls() throws IOException, IllegalAccessException, InstantiationException, 
 			NoSuchMethodException, InvocationTargetException {
 	}
 

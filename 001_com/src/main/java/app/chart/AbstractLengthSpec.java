@@ -28,7 +28,7 @@ abstract class AbstractLengthSpec extends ColorTransform {
    * @return a child duplicate
    */
   @Override
-  public Canvas3 duplicate() {
+  public ColorScheme duplicate() {
     // The duplicate shares this instance's ScaledLength.
     final AbstractLengthSpec duplicate = createInstance();
     duplicate.setLength(getLength());

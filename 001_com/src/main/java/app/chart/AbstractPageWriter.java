@@ -61,7 +61,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   }
 
   @Override
-  public void visit(RenderResult result)
+  public void visit(GraphicsState2 result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     target.getCurrentExporter().visit(result);
@@ -90,7 +90,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   @Override
   public void endVisit(AffineTransform embedded)
   {
-    // Ends the embedded scope with the argument-less endVisit, while endVisit for a RenderResult
+    // Ends the embedded scope with the argument-less endVisit, while endVisit for a GraphicsState2
     // passes the result.
     target.getCurrentExporter().endVisit();
   }
@@ -103,7 +103,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   }
 
   @Override
-  public void endVisit(RenderResult result)
+  public void endVisit(GraphicsState2 result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     target.getCurrentExporter().endVisit(result);

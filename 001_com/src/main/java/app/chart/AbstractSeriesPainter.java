@@ -242,8 +242,8 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	/**
 	 * Returns null when the data style has no color indices. Otherwise the indices cycle by index.
 	 */
-	Glyph getFormat( int index ) {
-		Glyph f;
+	ColorResolver getFormat( int index ) {
+		ColorResolver f;
 		if ( getConfig().getDataStyle().getColorIndices() == null ) {
 			f = null;
 		}
@@ -258,7 +258,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 * Unlike getFormat, this does not check for null: the value style and its color indices must
 	 * be present.
 	 */
-	Glyph getTextFormat( int index ) {
+	ColorResolver getTextFormat( int index ) {
 		final int j = index % getConfig().getValueStyle().getColorIndices().length;
 		return context.getConfig().getStyles().getGlyph( getConfig().getValueStyle().getColorIndices()[j] );
 	}

@@ -16,7 +16,7 @@ class AcroForm extends ResourceObject
 
 	private ResourceManager2 resources;
 
-	AcroForm(PdfContext context)
+	AcroForm(PdfDocument context)
 	{
 		super(context);
 

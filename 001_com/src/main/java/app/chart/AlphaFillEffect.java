@@ -14,7 +14,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 	/**
 	 * Adds a color range filter and fills the background
 	 */
-	private void addColorStops(ImageProcessor builder, Color2 startColor, Color2 endColor) {
+	private void addColorStops(Pipeline builder, Color2 startColor, Color2 endColor) {
 
 		// Type 5 uses a range filter around the start color and a background fill instead of an
 		// exact color mapping.
@@ -67,7 +67,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 	 * Transforms the source image based on a graphic effect
 	 */
 	@Override
-	public void applyTo(ImageProcessor builder, int type, ColorScheme mapping) {
+	public void applyTo(Pipeline builder, int type, ColorScheme mapping) {
 		ColorPair2[] map;
 		Color2 fillColor = computeFillColor(mapping);
 		Color2 alphaColor = computeAlphaColor(mapping);
@@ -84,7 +84,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 	/**
 	 * Sets a value indicating what color is matched for the effect
 	 */
-	public void setFillColor(Glyph value) {
+	public void setFillColor(ColorResolver value) {
 		fillColor = value;
 	}
 
@@ -98,21 +98,21 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 	/**
 	 * Gets a value indicating what color is matched for the effect
 	 */
-	public Glyph getFillColor() {
+	public ColorResolver getFillColor() {
 		return fillColor;
 	}
 
 	/**
 	 * Sets a value indicating what color is applied
 	 */
-	public void setAlphaColor(Glyph value) {
+	public void setAlphaColor(ColorResolver value) {
 		alphaColor = value;
 	}
 
 	/**
 	 * Gets a value indicating what color is applied
 	 */
-	public Glyph getAlphaColor() {
+	public ColorResolver getAlphaColor() {
 		return alphaColor;
 	}
 
@@ -123,7 +123,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 		return useAlpha;
 	}
 
-	private Glyph fillColor;
-	private Glyph alphaColor;
+	private ColorResolver fillColor;
+	private ColorResolver alphaColor;
 	private boolean useAlpha;
 }

@@ -82,7 +82,7 @@ class AppearanceWriter
 		this.getContentStream().writeFormatted("{0} setrgbcolor", ContentStreamWriter.formatColor(text.getFillColor()));
 	}
 
-	void writeStrokeAppearance(BrushStyle stroke) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	void writeStrokeAppearance(Pen stroke) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// Returns early for a null stroke, a null brush or a solid brush; only non-solid brushes
 		// are drawn here.

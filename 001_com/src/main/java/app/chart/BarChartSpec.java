@@ -1,13 +1,13 @@
 package app.chart;
 
-class BarChartSpec extends ChartSeriesHolder implements AxisProvider {
+class BarChartSpec extends ChartSeriesHolder implements AxisPair {
     @Override
-    public AxisModel getHelper() {
+    public AxisModel getAbscissa() {
         return getListener().getAxis((Integer) getProperties().getValue(1));
     }
 
     @Override
-    public AxisModel getPrimaryAxis() {
+    public AxisModel getOrdinate() {
         return getListener().getAxis((Integer) getProperties().getValue(0));
     }
 

@@ -32,7 +32,7 @@ class BarSeriesRenderer extends FlowBuilder {
         // One entry per point index, all starting at the primary axis minimum. No series may have
         // more points than getMaxPoints, since callers index this array by point index.
         Point2[] result = new Point2[source.getMaxPoints()];
-        Point2 startPos = layout.resolve(source.getPrimaryAxis().getMinValue(), 0.0f);
+        Point2 startPos = layout.toPoint(source.getOrdinate().getMinValue(), 0.0f);
         for (int n = 0; n < result.length; n++) {
             result[n] = startPos;
         }
@@ -43,7 +43,7 @@ class BarSeriesRenderer extends FlowBuilder {
         // Symbolic bars in layout mode 3 share a single slot; otherwise each series gets its own
         // slot in the group.
         this.barWidth = layout.computeBarWidth((this.config.isSymbolic() && this.config.getLayoutMode() == 3) ? 1 : this.config.getSeries().size(), this.config.getStyle(), this.config.getFillMode());
-        Point2 s = layout.getCornerPoint();
+        Point2 s = layout.getCenter();
         for (int cnt = 0; cnt < this.config.getSeries().size(); cnt++) {
             ChartSeries series = (ChartSeries) this.config.getSeries().get(cnt);
             for (int idx = 0; idx < series.getPointCount(); idx++) {
@@ -86,7 +86,7 @@ class BarSeriesRenderer extends FlowBuilder {
     }
 
     private FloatRect buildBarRect(int barCount, int n, Point2 startPos, Point2 endPos) {
-        float barOffset = computeBarOffset(this.barWidth, barCount, n, this.config.getFillMode(), this.config.getPrimaryAxis().isInverted());
+        float barOffset = computeBarOffset(this.barWidth, barCount, n, this.config.getFillMode(), this.config.getOrdinate().isInverted());
         // When isVertical is true, bars run along x from startPos to endPos, and the group is
         // centred on endPos.y. Otherwise they run along y and are centred on endPos.x.
         float curX = isVertical() ? startPos.getX() : endPos.getX() - ((this.barWidth * barCount) / 2.0f);
@@ -308,7 +308,7 @@ class BarSeriesRenderer extends FlowBuilder {
                 } else {
                     pointWidth = sums[i];
                 }
-                Point2 p = helper.transformPoint(layout.resolve(c.getValue(), pointWidth));
+                Point2 p = helper.transformPoint(layout.toPoint(c.getValue(), pointWidth));
                 Point2 s = helper.transformPointSecondary(p);
                 // Midpoint of the primary and secondary projections of the point.
                 this.points[i] = new Point2((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
@@ -318,7 +318,7 @@ class BarSeriesRenderer extends FlowBuilder {
 
     private void initOrigin(DataProvider layout, OverlayBuilder helper) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Unlike the points, the origin is recomputed for every stacked bar.
-        Point2 p = helper.transformPoint(layout.resolveOrigin());
+        Point2 p = helper.transformPoint(layout.getCenter());
         Point2 s = helper.transformPointSecondary(p);
         this.origin = new Point2((p.getX() + s.getX()) / 2.0f, (p.getY() + s.getY()) / 2.0f);
     }

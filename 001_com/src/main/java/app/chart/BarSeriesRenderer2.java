@@ -26,10 +26,10 @@ class BarSeriesRenderer2 extends FlowBuilder {
     void process(final DataProvider provider, final RenderContext context)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
-        for (ChartData v : (ArrayList<ChartData>) spec.getSeries()) {
-            ChartData series = v;
+        for (ChartSeries v : (ArrayList<ChartSeries>) spec.getSeries()) {
+            ChartSeries series = v;
             getHelper().process(provider, context);
-            final Point2[] indents = provider.pointsOf(series);
+            final Point2[] indents = provider.samplePoints(series);
             // Percent-stacked grouping smooths a series unless the series sets smooth itself.
             // Otherwise only an explicit smooth=true smooths.
             boolean smooth = (spec.isPercentStacked() && !series.isSmoothSpecified()) || (series.isSmooth() && series.isSmoothSpecified());

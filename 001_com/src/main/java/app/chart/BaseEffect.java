@@ -38,6 +38,6 @@ abstract class BaseEffect implements ShapeWriter2 {
      * Does nothing to images unless overridden.
      */
     @Override
-    public void applyTo(ImageProcessor context2, int format, ColorScheme colorReferences) {
+    public void applyTo(Pipeline context2, int format, ColorScheme colorReferences) {
     }
 }

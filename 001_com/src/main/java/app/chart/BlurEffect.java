@@ -30,7 +30,7 @@ class BlurEffect extends BaseEffect2 {
         byte[] rendered = renderAtDefaultDpi(inputGroup);
         PixelImage image = new PixelImage(rendered);
         try {
-            ImageProcessor processor = new ImageProcessor(image);
+            Pipeline processor = new Pipeline(image);
             blurFilter.applyTo(processor, 6, null);
             blurred = processor.encode();
         } finally {

@@ -10,10 +10,10 @@ class BodyInsets {
     return bottom;
   }
 
-  public BoundingBox inset(BoundingBox bounds) {
+  public FloatRect inset(FloatRect bounds) {
     // The top edge moves in by getBottom() and the bottom edge by getTop(). With the defaults,
     // 0,0,914400,457200 becomes 91440,45720,822960,411480.
-    BoundingBox inset = BoundingBox.fromBounds( 
+    FloatRect inset = FloatRect.fromBounds( 
         bounds.getLeft() + getLeft(),
         bounds.getTop() + getBottom(),
         bounds.getRight() - getRight(),

@@ -12,15 +12,15 @@ class BorderInfo
     private boolean hasAlpha;
     private GraphicsState state;
     private ObjectStack stateStack = new ObjectStack();
-    private PdfContext document;
+    private PdfDocument document;
 
-    BorderInfo(PdfContext document)
+    BorderInfo(PdfDocument document)
     {
         this.document = document;
     }
 
     private static void applyExtGState(
-        ExtGState extGState,
+        ExtGStateResource extGState,
         PdfEntry output)
         throws IOException
     {
@@ -192,7 +192,7 @@ class BorderInfo
             // alpha.
             if (color.getAlpha() < 255)
             {
-                ExtGState extGState = resourceMgr.createPattern();
+                ExtGStateResource extGState = resourceMgr.createPattern();
                 float alpha = (float)(color.getAlpha()) / 255.0f;
                 if (useStrokeColor)
                 {
@@ -211,7 +211,7 @@ class BorderInfo
             }
             else if (this.hasScale())
             {
-                ExtGState extGState = resourceMgr.createPattern();
+                ExtGStateResource extGState = resourceMgr.createPattern();
 
                 if (useStrokeColor)
                 {

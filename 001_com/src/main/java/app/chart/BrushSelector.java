@@ -2,7 +2,7 @@ package app.chart;
 
 class BrushSelector
 {
-    private RenderContext3 context;
+    private TextState context;
     private ChunkReader palette;
     private RecordReader reader;
     private ObjectTable objects;
@@ -10,7 +10,7 @@ class BrushSelector
     private int brushIndex;
     private boolean useColor;
 
-    public BrushSelector( RenderContext3 context )
+    public BrushSelector( TextState context )
     {
         this.context = context;
         this.palette = context.getStateTracker();

@@ -242,7 +242,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     /**
-     * The node is wrapped in a RenderResult whose resources scale by 4/3. Adding the node can
+     * The node is wrapped in a GraphicsState2 whose resources scale by 4/3. Adding the node can
      * change its parent, so the previous parent is put back afterwards. Errors during traversal
      * are dropped, and the font cache is disposed and cleared in every case.
      */
@@ -257,10 +257,10 @@ public class CanvasRenderer extends SwfVisitor
         this.canvas = canvas;
         this.clipBounds = this.canvas.getClipBounds();
 
-        RenderResult clone = new RenderResult();
+        GraphicsState2 clone = new GraphicsState2();
         clone.setResources(new AffineMatrix(1.3333334f, 0, 0, 1.3333334f, 0, 0));
 
-        Element2 previousResources = node.getParent();
+        ElementGroup previousResources = node.getParent();
         clone.add(node);
 
         textContext = new FontCache();
@@ -358,7 +358,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void visit(RenderResult object)
+    public void visit(GraphicsState2 object)
     {
         applyNodeState(object);
     }
@@ -370,9 +370,9 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void visitEmbedded(ColorSpace path)
+    public void visitEmbedded(AffineTransform path)
     {
-        // Node state is applied before the path builder starts a new path. endVisit(ColorSpace)
+        // Node state is applied before the path builder starts a new path. endVisit(AffineTransform)
         // pops it after both paints are drawn.
         applyNodeState(path);
         pathBuilder.visitEmbedded(path);
@@ -385,7 +385,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void endVisit(ColorSpace path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public void endVisit(AffineTransform path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         pathBuilder.endVisit(path);
 
@@ -408,7 +408,7 @@ public class CanvasRenderer extends SwfVisitor
     }
 
     @Override
-    public void endVisit(RenderResult object)
+    public void endVisit(GraphicsState2 object)
     {
         popNodeState(object);
     }

@@ -156,7 +156,7 @@ public class CanvasRenderer2
     
     private static int[] computeBounds(CropMargins cropMargins, Bitmap bitmap)
     {
-        BoundingBox bb = new BoundingBox(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        FloatRect bb = new FloatRect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         if (!CropMargins.isEmpty(cropMargins))
             bb = cropMargins.applyTo(bb);
         int left = (int) bb.getX();
@@ -180,7 +180,7 @@ public class CanvasRenderer2
         if (imgCopy.getMask() != null)
             pi.replaceWith(imgCopy.getMask());
         
-        BoundingBox box = img.getBounds();
+        FloatRect box = img.getBounds();
         int margh = (int) box.getOrigin().getX();
         int marv = (int) box.getOrigin().getY();
         int margw = (int) box.getOrigin().getX() + (int) box.getWidth();
@@ -209,7 +209,7 @@ public class CanvasRenderer2
     {
         // stretch the text horizontally to its box width, within limits
         String s = text.getDisplayText();
-        if (Checks.isNotEmpty(s))
+        if (Strings.isNotEmpty(s))
         {
             // if precision is needed use TextPaint
             TextPaint precisePaint = new TextPaint(p);
@@ -240,7 +240,7 @@ public class CanvasRenderer2
     
     public static boolean hasGlyphs(FontFile file, String text)
     {
-        if (Checks.isNotEmpty(text))
+        if (Strings.isNotEmpty(text))
         {
             // Only the first character is checked.
             return hasGlyph(file, text.charAt(0));

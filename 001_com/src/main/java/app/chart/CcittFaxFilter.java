@@ -31,7 +31,7 @@ class CcittFaxFilter extends StreamFilter
     }
 
     @Override
-    DataSink wrapStream(DataSink stream)
+    DataStream wrapStream(DataStream stream)
     {
         int mode = compression == 7 ? 3 : 4;
         return new FaxEncodeFilter(stream, mode, (float)params.getScaleY(), params.getWidth());

@@ -23,7 +23,7 @@ public class CertificateFilter extends ElementTransformer {
 	}
 
 	@Override
-	void onDocumentStart(ImageProcessor processor) {
+	void onDocumentStart(Pipeline processor) {
 		processor.getFilters().add(filter);
 	}
 

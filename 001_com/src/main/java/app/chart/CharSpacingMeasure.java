@@ -23,11 +23,11 @@ class CharSpacingMeasure implements Expression
     {
         double extraWidth = 0;
         String str = context.toString();
-        if ( Checks.hasText( str ) )
+        if ( Strings.isNotEmpty( str ) )
         {
             FontMetrics metrics = context.getParagraph().getStyle().getFontMetrics();
             double strVa = metrics.measure( str );
-            int count = Numbers.countCodePoints( str );
+            int count = CodePointIterator.countCodePoints( str );
             extraWidth = strVa * ( factor - 1 ) / count;
         }
         return extraWidth;

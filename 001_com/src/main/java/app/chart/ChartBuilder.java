@@ -85,12 +85,12 @@ class ChartBuilder implements Renderable
     // interface Renderable
 
     @Override
-    public void finish()
+    public void prepare()
     {
         // A label is filled in only when trendline settings exist without a label, and chart data
         // must be set in that case. A single node holding a single series supplies that series'
         // display name; any other shape gets "Chart Title".
-        if (this.getTrendline() != null && this.getTrendline().getLabelStyle() == null)
+        if (this.getTitle() != null && this.getTitle().getLabelStyle() == null)
         {
             String label;
 
@@ -112,31 +112,31 @@ class ChartBuilder implements Renderable
                 label = "Chart Title";
             }
 
-            this.getTrendline().setLabelStyle(LabelUtil.fromText(label));
+            this.getTitle().setLabelStyle(LabelUtil.fromText(label));
         }
     }
     
     @Override
-    public TrendlineSettings getTrendline()
+    public TrendlineSettings getTitle()
     {
         return this.chartSpec;
     }
 
     @Override
-    public boolean hasTitle()
+    public boolean isSkipped()
     {
         return this.isTitleVisible();
     }
     
     @Override
-    public boolean isEnabled()
+    public boolean isLocked()
     {
         // Always enabled, and always ordered first with order 0.
         return true;
     }
     
     @Override
-    public int getOrder()
+    public int getLayoutType()
     {
         return 0;
     }

@@ -14,7 +14,7 @@ class ChartContext implements ContextSource
 	{
 		this.model = model;
 		this.data = data;
-		this.horizontalScale = new ShapeFontCache(model.getFontFactory());
+		this.horizontalScale = new ShapeFontCache(model.getRoot());
 		verticalScale = new SourceStyleResolver(data.getShapeContext());		
 	}
 	

@@ -172,12 +172,12 @@ class ChartDrawingParser extends TagValidator {
         if (this.defaultText == null) {
             this.defaultText = new ShapeProperties();
             this.defaultText.setLayer(new PlotLayer());
-            this.defaultText.getTransform().setName(this.getContext().getTheme().getFontName(131073));
-            if (!Checks.isEmpty(this.defaultText.getTransform().getFill())) {
+            this.defaultText.getTransform().setName(this.getContext().getOptions().getText(131073));
+            if (!StringUtils.isEmpty(this.defaultText.getTransform().getFill())) {
                 this.defaultText.getTransform().setName("Calibri");
             }
 
-            this.defaultText.setColorProvider(new ColorSourceProvider(this.getContext().getTheme().getColor(12)));
+            this.defaultText.setColorProvider(new ColorSourceProvider(this.getContext().getOptions().getParagraph(12)));
         }
 
         return this.defaultText;
@@ -187,13 +187,13 @@ class ChartDrawingParser extends TagValidator {
      * When no document is read, no shapes are added. The document scope is still closed.
      */
     void parseDrawing(ChartSpaceContext chartContext, String path) {
-        this.getContext().getDocuments().open(chartContext.getName());
-        Document document = this.getContext().getDocuments().readDocument(path);
+        this.getContext().getRoot().pushScope(chartContext.getName());
+        Document document = this.getContext().getRoot().getDocument(path);
         if (document != null) {
             this.setTag(new XmlStreamReader(XmlUtil.toXmlString(document), null));
             this.parseUserShapes(chartContext);
         }
 
-        this.getContext().getDocuments().close();
+        this.getContext().getRoot().popScope();
     }
 }

@@ -237,7 +237,7 @@ class ChartHelper {
 
         for (ChartSeries series : (ArrayList<ChartSeries>)holder.getSeries()) {
             for (int index = 0; index < sums.length; index++) {
-                CellValue value = series.getCachedValues().get(index);
+                DataPoint value = series.getCachedValues().get(index);
                 if (value != null) {
                     float sum = sums[index];
                     sums[index] = value.getValue() + sum;
@@ -305,7 +305,7 @@ class ChartHelper {
         return title;
     }
 
-    static String truncateText(CellValue value, int length) {
+    static String truncateText(DataPoint value, int length) {
         // Lengths below 1 are raised to 1, so at least one character is kept.
         if (length <= 0) {
             length = 1;

@@ -1,15 +1,15 @@
 package app.chart;
 
-class ChartModel extends ChartSeriesHolder implements FlagTracker {
+class ChartModel extends ChartSeriesHolder implements AxisPair {
 
 	@Override
-	public AxisModel getHelper() {
+	public AxisModel getAbscissa() {
 		// Property 1 selects this axis and property 0 the secondary one. Both must hold Integers.
 		return getListener ().getAxis (((Integer)getProperties ().getValue (1)).intValue ());
 	}
 
 	@Override
-	public AxisModel getSecondaryAxis() {
+	public AxisModel getOrdinate() {
 		return getListener ().getAxis (((Integer)getProperties ().getValue (0)).intValue ());
 	}
 

@@ -202,8 +202,8 @@ class ChartReader extends TagValidator {
     /**
      * Must be entered on a pivotFmt start element. Its dLbl child is read with no shared base map.
      */
-    private PivotFormat readPivotFormat() {
-        PivotFormat pivot = new PivotFormat();
+    private SeriesStyleEntry readPivotFormat() {
+        SeriesStyleEntry pivot = new SeriesStyleEntry();
         while (tag.findElement("pivotFmt")) {
             switch (tagNames.indexOf(tag.getElementName())) {
                 case 16: // extLst
@@ -431,10 +431,10 @@ class ChartReader extends TagValidator {
         return point;
     }
 
-    Legend readLegend(XmlStreamReader reader) {
-        Legend legend;
+    ChartState readLegend(XmlStreamReader reader) {
+        ChartState legend;
         setTag(reader);
-        legend = new Legend();
+        legend = new ChartState();
         while (tag.findElement("legend")) {
             switch (tagNames.indexOf(tag.getElementName())) {
                 case 16: // extLst
@@ -1128,9 +1128,9 @@ class ChartReader extends TagValidator {
      * A missing idx val gives index 0, and a missing explosion val gives 0. bubble3D and
      * invertIfNegative without val count as true.
      */
-    StyleSlot readDataPoints(XmlStreamReader reader) {
+    SlotStyle readDataPoints(XmlStreamReader reader) {
         setTag(reader);
-        StyleSlot style = new StyleSlot();
+        SlotStyle style = new SlotStyle();
         while (tag.findElement("dPt")) {
             switch (tagNames.indexOf(tag.getElementName())) {
                 case 16: // extLst

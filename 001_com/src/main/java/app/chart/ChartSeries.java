@@ -53,7 +53,7 @@ class ChartSeries {
             this.getCachedValues().resolveSource().setNumberFormat(this.getValues().resolveSource().getNumberFormat());
 
             for (; pointIndex < this.getValues().resolveSource().getPointCount(); ++pointIndex) {
-                CellValue value = this.getValues().getItem(pointIndex);
+                DataPoint value = this.getValues().getItem(pointIndex);
                 if (value != null) {
                     this.getCachedValues().resolveSource().addPoint(value.copy());
                 }

@@ -1,14 +1,14 @@
 package app.chart;
 
-class ChartSettings extends ChartSeriesHolder implements AxisProvider {
+class ChartSettings extends ChartSeriesHolder implements AxisPair {
 
     @Override
-    public AxisModel getSecondaryAxis() {
+    public AxisModel getAbscissa() {
         return getListener().getAxis(((Integer) getProperties().get(1)).intValue());
     }
 
     @Override
-    public AxisModel getPrimaryAxis() {
+    public AxisModel getOrdinate() {
         return getListener().getAxis(((Integer) getProperties().get(0)).intValue());
     }
 

@@ -651,7 +651,7 @@ class ChartSpaceReader extends TagValidator {
 				}
 			}
 			if (Strings.isNotEmpty(filePath)) {
-				Document doc = getContext().getPackage().loadDocument(filePath);
+				Document doc = getContext().getRoot().getDocument(filePath);
 				if (doc != null) {
 					model = new ChartSpaceContext(filePath);
 					// The loaded DOM is turned back into text so that the same streaming reader

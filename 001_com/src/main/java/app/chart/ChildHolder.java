@@ -2,10 +2,10 @@ package app.chart;
 
 class ChildHolder extends ColorValue {
 
-    private Glyph child;
+    private ColorResolver child;
 
     @Override
-    public Glyph copy() {
+    public ColorResolver copy() {
         ChildHolder item = new ChildHolder();
         if (getChild() != null) {
             item.setChild(getChild().copy());
@@ -24,15 +24,15 @@ class ChildHolder extends ColorValue {
      * The glyph is stored as the single child, replacing any earlier one.
      */
     @Override
-    public void attach(Glyph glyph) {
+    public void attach(ColorResolver glyph) {
         setChild(glyph);
     }
 
-    public void setChild(Glyph glyph) {
+    public void setChild(ColorResolver glyph) {
         child = glyph;
     }
 
-    public Glyph getChild() {
+    public ColorResolver getChild() {
         return child;
     }
 }

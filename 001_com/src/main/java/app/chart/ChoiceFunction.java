@@ -5,7 +5,7 @@ class ChoiceFunction implements FormulaOperator {
    }
 
    @Override
-   public double select(double condition, double a, double b) {
+   public double compute(double condition, double a, double b) {
       // Returns 'a' only when condition > 0. Zero, negatives and NaN select 'b'.
       return !(condition > 0.0) ? b : a;
    }

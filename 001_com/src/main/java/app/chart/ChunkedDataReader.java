@@ -9,9 +9,9 @@ class ChunkedDataReader
     private int recordType;
     private int expectedLength;
     private boolean pending;
-    private RenderContext3 context;
+    private TextState context;
 
-    public ChunkedDataReader(RenderContext3 context)
+    public ChunkedDataReader(TextState context)
     {
         this.context = context;
     }

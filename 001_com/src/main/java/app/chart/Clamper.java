@@ -3,7 +3,7 @@ package app.chart;
 class Clamper implements FormulaOperator {
 
     @Override
-    public double clamp(double value, double min, double max) {
+    public double compute(double value, double min, double max) {
         if (!(min < value)) {
             if (min > max) {
                 value = max;

@@ -38,7 +38,7 @@ public abstract class CodePointTokenizer {
         if (this.start < this.text.length()) {
             String substring = this.text.substring(this.start);
             int i2 = this.start;
-            Iterator it = new Numbers(substring).iterator();
+            Iterator it = new CodePointIterator(substring).iterator();
             while (it.hasNext()) {
                 int intValue = ((Integer) it.next()).intValue();
                 String fromCodePoint = SurrogatePairUtils.fromCodePoint(intValue);

@@ -238,7 +238,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 	/**
 	 * Parses the reference to a scheme color
 	 */
-	private Glyph buildSchemeColor() {
+	private ColorResolver buildSchemeColor() {
 		String val = tag.getAttribute("val", "");
 		ColorValue dest;
 		// phClr gets a holder with transforms only. Any other value is looked up as a scheme color
@@ -277,9 +277,9 @@ public class ColorParser extends TagValidator implements FillFactory {
 	 * Parses the color elements below the current element, keeping the last one found
 	 */
 	@Override
-	public Glyph parse(XmlStreamReader tag) {
+	public ColorResolver parse(XmlStreamReader tag) {
 		setTag(tag);
-		Glyph fill = null;
+		ColorResolver fill = null;
 		String s = tag.getElementName();
 		// Only indexes 0-5 produce a color. Transform names at this level are only checked.
 		while (tag.findElement(s)) {
@@ -290,7 +290,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 				case 3:
 				case 4:
 				case 5: {
-					Glyph f = parseColorElement(tag);
+					ColorResolver f = parseColorElement(tag);
 					// A null result never overwrites a color found earlier.
 					if (f != null) {
 						fill = f;
@@ -310,8 +310,8 @@ public class ColorParser extends TagValidator implements FillFactory {
 	 * Parses the current element into a color
 	 */
 	@Override
-	public Glyph parseColorElement(XmlStreamReader tag) {
-		Glyph color;
+	public ColorResolver parseColorElement(XmlStreamReader tag) {
+		ColorResolver color;
 		// The builders read attributes from this field, so it must be set before the switch.
 		this.tag = tag;
 		switch (COLOR_ELEMENT_NAMES.indexOf(tag.getElementName())) {

@@ -1,6 +1,16 @@
 package app.chart;
 
-public class ColorRef implements IndexedColor {
+public class ColorRef implements IndexedColor, ContextManager {
+    @Override
+    public int getMode() {
+        return getIndex();
+    }
+
+    @Override
+    public Logger getLogger() {
+        return getColor();
+    }
+
     @Override
     public int getIndex() {
         return this.index;

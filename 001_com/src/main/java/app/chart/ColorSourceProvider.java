@@ -29,7 +29,7 @@ class ColorSourceProvider extends Fill
     @Override
     public void applyTo(ColorResolver resolver)
     {
-        this.getSource().chain(resolver);
+        this.getSource().attach(resolver);
     }
 
     /**

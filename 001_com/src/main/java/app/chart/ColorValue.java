@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Base class for a serializable color
  */
-abstract class ColorValue implements Glyph {
+abstract class ColorValue implements ColorResolver {
 	private ArrayList transforms;
 
 	/**
@@ -64,7 +64,7 @@ abstract class ColorValue implements Glyph {
 	 * Does nothing for this color type
 	 */
 	@Override
-	public void attach(Glyph owner) {
+	public void attach(ColorResolver owner) {
 	}
 
 	/**

@@ -38,6 +38,11 @@ public class CompoundFile {
         return this.root;
     }
 
+    /** The root storage's entries, by name. */
+    public StorageDirectory getEntries() {
+        return this.root;
+    }
+
     // One directory entry: its name, the storage or stream it stands for, and its links.
     private static final class Entry {
         String name;

@@ -1,6 +1,6 @@
 package app.chart;
 
-class ConnectorPair implements Drawable {
+class ConnectorPair implements PathSegment {
 
     private ValuePair first;
     private ValuePair second;
@@ -23,14 +23,14 @@ class ConnectorPair implements Drawable {
     }
 
     @Override
-    public void render(Canvas canvas, GroupElement elem) {
-        // The cubic starts at the canvas's current point. The current point then moves to the
+    public void draw(Geometry canvas, GroupElement elem) {
+        // The cubic starts at the current point. The current point then moves to the
         // second point, so the next segment continues from there.
-        Point2 p1 = canvas.toPoint(getFirst());
-        Point2 p2 = canvas.toPoint(getSecond());
-        CubicCurve curve = new CubicCurve(canvas.currentPoint(), p1, p2);
+        Point2 p1 = canvas.computeAnchor(getFirst());
+        Point2 p2 = canvas.computeAnchor(getSecond());
+        CubicCurve curve = new CubicCurve(canvas.getBounds(), p1, p2);
         elem.add(curve);
-        canvas.setCurrentPoint(p2);
+        canvas.setBounds(p2);
     }
 
     void setFirst(ValuePair value) {

@@ -1,16 +1,16 @@
 package app.chart;
 
 /**
- * Holds one Glyph, and content stays null until it is set.
+ * Holds one ColorResolver, and content stays null until it is set.
  */
 public abstract class ContentHolder {
 
-	private Glyph content;
+	private ColorResolver content;
 
-	public Glyph getContent() {
+	public ColorResolver getContent() {
 		return content;
 	}
-	public void setContent(Glyph content) {
+	public void setContent(ColorResolver content) {
 		this.content = content;
 	}
 }

@@ -27,8 +27,8 @@ class ContentLayouter {
     private ChartBuilder context; // owning object
 
     private LayoutContext sequencer; // layout node list
-    private BoundingBox bounds; // box object used in all content calculations
-    private BoundingBox innerBounds; // box object used in all content calculations
+    private FloatRect bounds; // box object used in all content calculations
+    private FloatRect innerBounds; // box object used in all content calculations
     private ChartContext config; // context object used in calculations
 
     /**
@@ -39,7 +39,7 @@ class ContentLayouter {
      * @param box the bounds specified
      */
     ContentLayouter(ChartBuilder owner, ChartContext layouter,
-        BoundingBox box) {
+        FloatRect box) {
         // save in reference
         context = owner;
 
@@ -95,7 +95,7 @@ class ContentLayouter {
             case 9:
             case 12:
                 // Pie-like types are built from the builder itself rather than from the series.
-                result = new PieLayout(
+                result = new WallPlane(
                         context, config,
                         innerBounds.getSize(), bounds.getSize(), isFirstColumn());
 
@@ -104,7 +104,7 @@ class ContentLayouter {
             case 13:
             case 14:
                 result = new RowSegment(
-                        context, (FlagTracker) series,
+                        context, (AxisPair) series,
                         config, innerBounds, isFirstColumn());
 
                 break;
@@ -115,8 +115,8 @@ class ContentLayouter {
 
                 // construct a symbolic or axis-based layout
                 if (series.isSymbolic()) {
-                    result = new OffsetLayout(context,
-                            (FlagTracker) series, config, innerBounds, isFirstColumn());
+                    result = new Plot3DLayout(context,
+                            (AxisPair) series, config, innerBounds, isFirstColumn());
                 } else {
                     result = new PlotLayout(context,
                             (AxisPair) series, config, innerBounds, isFirstColumn());
@@ -168,8 +168,8 @@ class ContentLayouter {
 
             // the key is computed by shifting the horizontal to the high word
             // and adding the vertical axis value to the low word
-            result = ((long) model.getAxisModel().getPrecision() << 32) +
-                model.getModel().getPrecision();
+            result = ((long) model.getAbscissa().getPrecision() << 32) +
+                model.getOrdinate().getPrecision();
         }
 
         return result;
@@ -193,7 +193,7 @@ class ContentLayouter {
             .getLegendStyle();
 
         // create a shape covering the content bounds
-        ColorSpace part = ColorSpace.fromBounds(getContentBounds());
+        AffineTransform part = AffineTransform.fromBounds(getContentBounds());
 
         // style the shape
         LabelUtil.renderInto(part,
@@ -223,19 +223,19 @@ class ContentLayouter {
         // get the node for the series
         DataProvider node = getOrCreateNode(series);
 
-        // reset the layout
-        node.reset();
+        // draw the walls behind the series
+        node.drawWalls();
 
         // render the node
         node.render();
 
         // create the state for the series
-        RenderResult result = new RenderResult();
+        GraphicsState2 result = new GraphicsState2();
 
         // when the sub-bounds is valid
         if (!node.getBounds().isEmpty()) {
             // set the applied translation
-            result.setTransform(ColorSpace.fromBounds(
+            result.setTransform(AffineTransform.fromBounds(
                     node.getBounds()));
         }
 
@@ -251,8 +251,8 @@ class ContentLayouter {
         // tell series that the render is complete
         series.afterRender(config);
 
-        // let the node finish
-        node.finish();
+        // let the node finish: build its axes
+        node.initialize();
     }
 
     /**
@@ -348,7 +348,7 @@ class ContentLayouter {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // push the state
-        RenderResult result = new RenderResult();
+        GraphicsState2 result = new GraphicsState2();
         // This state wraps measuring, the root shape and all series. Each series pushes and pops
         // its own state inside it, so pushes and pops must stay balanced.
         config.pushState(result);
@@ -363,7 +363,7 @@ class ContentLayouter {
         layoutAll();
 
         // add the translation to the resources
-        result.setResources(new Rectangle());
+        result.setResources(new AffineMatrix());
         // The translation by the inner bounds origin is recorded only after every series is drawn,
         // and only on this outer state.
         result.getResources()
@@ -379,13 +379,13 @@ class ContentLayouter {
      * @return the full inner bounds when a legend spec exists, else the
      * bounds inside the margins
      */
-    BoundingBox getContentBounds() {
+    FloatRect getContentBounds() {
         // With a legend spec the bounds start at 0,0 and ignore the margins. Otherwise they are
         // offset by the left and top margins, which are zero until measureAll has run.
         return (context.getLegendSpec() != null)
-        ? new BoundingBox(0, 0, innerBounds.getWidth(),
+        ? new FloatRect(0, 0, innerBounds.getWidth(),
             innerBounds.getHeight())
-        : new BoundingBox(leftMargin, topMargin, availableWidth(),
+        : new FloatRect(leftMargin, topMargin, availableWidth(),
             availableHeight());
     }
 }

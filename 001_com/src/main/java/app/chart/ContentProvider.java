@@ -59,7 +59,7 @@ abstract class ContentProvider {
         // returned.
         src = src.copy();
         src.intersectRect(bounds);
-        this.cachedPath = PathConverter.toPath(src);
+        this.cachedPath = RegionCodec.toPath(src);
         return this.cachedPath;
     }
 

@@ -15,11 +15,11 @@ public class DashStyle
 
 	private static Map endCapMap = new CapLookup();
 
-	private BrushStyle stroke;
+	private Pen stroke;
 
 	private List effects = new ArrayList();
 
-	public DashStyle(BrushStyle stroke)
+	public DashStyle(Pen stroke)
 	{
 		this.stroke = stroke;
 
@@ -34,7 +34,7 @@ public class DashStyle
 		}
 	}
 
-	public static void applyStyle(BrushStyle brushStyle, Paint paint)
+	public static void applyStyle(Pen brushStyle, Paint paint)
 	{
 		DashStyle style = new DashStyle(brushStyle);
 		style.applyTo(paint);

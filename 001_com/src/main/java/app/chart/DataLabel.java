@@ -103,7 +103,7 @@ class DataLabel {
      * @return the built data label
      * @throws IOException
      */
-    static DataLabel create(int index, ChartData data,
+    static DataLabel create(int index, ChartSeries data,
         ChartSeriesHolder holder, ChartContext context, LabelInfo info)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -121,7 +121,7 @@ class DataLabel {
      * give 60. The start is the sector's corner point, or the end point on the inner bounds when
      * they are non-empty. The end lies on the sector arc.
      */
-    static DataLabel createForSlice(int index, ChartData data,
+    static DataLabel createForSlice(int index, ChartSeries data,
         ChartSeriesHolder holder, ChartContext context, FloatRect sector,
         FloatRect innerBounds, double startAngle, double maxAngle)
         throws IOException, IllegalAccessException, InstantiationException,
@@ -159,7 +159,7 @@ class DataLabel {
      * @return the built data label
      * @throws IOException
      */
-    static DataLabel createAt(int index, ChartData data,
+    static DataLabel createAt(int index, ChartSeries data,
         ChartSeriesHolder holder, ChartContext context, FloatRect cell,
         Point2 valuePoint, Point2 category)
         throws IOException, IllegalAccessException, InstantiationException,
@@ -172,7 +172,7 @@ class DataLabel {
      * Returns null when no properties resolve for the index, and also when isVisible() is true, so
      * callers must accept null.
      */
-    private static DataLabel build(ChartSeriesHolder holder, ChartData data,
+    private static DataLabel build(ChartSeriesHolder holder, ChartSeries data,
         int index, ChartContext context, FloatRect cell, Point2 start,
         Point2 end, double angle)
         throws IOException, IllegalAccessException, InstantiationException,
@@ -237,7 +237,7 @@ class DataLabel {
      * text when no title exists, so the first computed text is kept.
      */
     private static DataLabelProperties findProperties(ChartSeriesHolder holder,
-        ChartData data, int index) {
+        ChartSeries data, int index) {
         DataLabelProperties props = null;
 
         if (data.getDataLabels() != null) {
@@ -259,7 +259,7 @@ class DataLabel {
      * 10 gives a 12 × 12 box.
      */
     private static GraphicsState2 createShape(ChartSeriesHolder holder,
-        ChartData data, int index, ChartContext context)
+        ChartSeries data, int index, ChartContext context)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         SlotStyle style = null;
@@ -560,7 +560,7 @@ class DataLabel {
      * @return the built series data labels
      * @throws IOException
      */
-    static DataLabel[] createAll(ChartData data, ChartSeriesHolder holder,
+    static DataLabel[] createAll(ChartSeries data, ChartSeriesHolder holder,
         ChartContext context, Point2[] points)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {

@@ -41,7 +41,7 @@ class DataLabelProperties {
      * Parts are appended in a fixed order. showSeriesName appends the category text, and
      * showCategoryName appends the formatted bubble size.
      */
-    private String buildLabelText(ChartData data) {
+    private String buildLabelText(ChartSeries data) {
         StringBuilder labelText = new StringBuilder();
 
         if (showLegendKey()) {
@@ -107,7 +107,7 @@ class DataLabelProperties {
     /**
      * An explicitly set title wins, and computed text is built only once.
      */
-    void updateText(ChartData data) {
+    void updateText(ChartSeries data) {
         if (getTitle() == null) {
             setTextProperties(LabelUtil.fromText(buildLabelText(data)));
         }

@@ -3,7 +3,7 @@ package app.chart;
 class DctFilter extends StreamFilter
 {
     @Override
-    DataSink wrapStream(DataSink stream)
+    DataStream wrapStream(DataStream stream)
     {
         return new FilterOutput(stream);
     }

@@ -13,7 +13,7 @@ public class DefaultTransformer extends ElementTransformer {
     }
 
     @Override
-    void onDocumentStart(ImageProcessor document) {
+    void onDocumentStart(Pipeline document) {
         document.getFilters().add(ColorMatrices.grayscale());
     }
 }

@@ -63,7 +63,7 @@ class DiagramParser extends TagValidator {
         }
         Color2 resolvedFontColor = resolveColor(shape, defaultFill, styleRef);
         // Text that would match the shape color is switched to black or white by luminance.
-        if (Color2.sameColor(resolvedFontColor, ((ColorSourceProvider) resolved.getFill()).getSource().resolve(getContext().getTextSource(), null))) {
+        if (Color2.sameColor(resolvedFontColor, ((ColorSourceProvider) resolved.getFill()).getSource().resolve(getContext().getOptions(), null))) {
             ColorSourceProvider replacement;
             // A shape color with luminance above 0.238 gets black text; any darker color gets
             // white. For example, 0.5 gives Black.
@@ -161,11 +161,11 @@ class DiagramParser extends TagValidator {
             this.defaultStyle = new ShapeProperties();
             this.defaultStyle.setTransform(new PlotLayer());
             // Falls back to "Calibri" when the source gives no font name.
-            this.defaultStyle.getTransform().setFontName(getContext().getTextSource().getFont(131073));
+            this.defaultStyle.getTransform().setFontName(getContext().getOptions().getText(131073));
             if (!Strings.hasText(this.defaultStyle.getTransform().getFontName())) {
                 this.defaultStyle.getTransform().setFontName("Calibri");
             }
-            this.defaultStyle.setFill(new ColorSourceProvider(getContext().getTextSource().getColor(12)));
+            this.defaultStyle.setFill(new ColorSourceProvider(getContext().getOptions().getParagraph(12)));
         }
         return this.defaultStyle;
     }

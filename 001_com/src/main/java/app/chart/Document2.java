@@ -195,7 +195,7 @@ public abstract class Document2 {
         }
     }
 
-    static byte[] readAll(DataStream stream) {
+    public static byte[] readAll(DataStream stream) {
         ByteArrayBuffer out = new ByteArrayBuffer();
         byte[] buffer = new byte[8192];
         int n;

@@ -42,6 +42,22 @@ public class DocumentPart2 {
         return stream;
     }
 
+    /**
+     * The part's data stream as it stands, not rewound, for writing on at its position.
+     */
+    public DataStream getBox() {
+        if (stream == null)
+            stream = new ByteArrayBuffer();
+        return stream;
+    }
+
+    /**
+     * A copy of the part's data in a buffer of its own.
+     */
+    public ByteArrayBuffer openContent() {
+        return new ByteArrayBuffer(Document2.readAll(getStream()));
+    }
+
     public DataStream openStream() {
         return getStream();
     }

@@ -13,7 +13,7 @@ abstract class DomainRangeFunction extends PdfEntry
     private float[] range;
 
     DomainRangeFunction(
-        PdfContext context,
+        PdfDocument context,
         int inputs,
         int outputs,
         float[] domain,

@@ -36,9 +36,9 @@ class DpiScaler
         return result;
     }
 
-    public BoundingBox convertRect( BoundingBox rect, int unitType )
+    public FloatRect convertRect( FloatRect rect, int unitType )
     {
-        rect = BoundingBox.fromBounds(
+        rect = FloatRect.fromBounds(
                 (float)convertUnits( rect.getLeft(), unitType ),
                 (float)convertUnits( rect.getTop(), unitType ),
                 (float)convertUnits( rect.getRight(), unitType ),

@@ -3,15 +3,15 @@ package app.chart;
 /**
  * Records the resolved target point without adding anything to the group.
  */
-class DrawTarget implements Drawable {
+class DrawTarget implements PathSegment {
    private ValuePair target;
 
    public DrawTarget() {
    }
 
    @Override
-   public void draw(DrawSink sink, GroupElement group) {
-      sink.addPoint(sink.resolve(this.target));
+   public void draw(Geometry sink, GroupElement group) {
+      sink.setBounds(sink.computeAnchor(this.target));
    }
 
    void setTarget(ValuePair target) {

@@ -1,18 +1,18 @@
 package app.chart;
 
-class DrawTargetWithBounds implements Drawable {
+class DrawTargetWithBounds implements PathSegment {
    private ValuePair target;
 
    public DrawTargetWithBounds() {
    }
 
    @Override
-   public void draw(DrawSink sink, GroupElement group) {
-      // currentPoint is read before addPoint, so the segment runs from the previous point to the
+   public void draw(Geometry sink, GroupElement group) {
+      // The current point is read before it is set, so the segment runs from the previous point to the
       // new point.
-      Point2 point = sink.resolve(this.target);
-      group.addTo(sink.currentPoint(), point);
-      sink.addPoint(point);
+      Point2 point = sink.computeAnchor(this.target);
+      group.addTo(sink.getBounds(), point);
+      sink.setBounds(point);
    }
 
    void setTarget(ValuePair target) {

@@ -6,7 +6,7 @@ class DrawingDecoder extends MetafileDecoder {
    }
 
    @Override
-   protected RenderResult renderVector(RenderOptions2 renderOptions) {
+   protected GraphicsState2 renderVector(RenderOptions2 renderOptions) {
       // Vector output comes from a TextShowOperator over this metafile and context, given the
       // options' isSecondaryZero flag.
       return (new TextShowOperator(this.getMetafile(), this.context)).render(renderOptions.isSecondaryZero());

@@ -14,9 +14,9 @@ class DualMetafileRenderer extends MetafileDecoder
     }
 
     @Override
-    protected RenderResult renderVector(RenderOptions2 options)
+    protected GraphicsState2 renderVector(RenderOptions2 options)
     {
-        RenderResult result;
+        GraphicsState2 result;
 
         if (options.isPrimaryBasic())
         {

@@ -1,8 +1,8 @@
 package app.chart;
 
 class DuotoneEffect extends BaseEffect implements ShapeWriter2 {
-    private Glyph first;
-    private Glyph second;
+    private ColorResolver first;
+    private ColorResolver second;
 
     public DuotoneEffect(TextSource context) {
         super(context);
@@ -34,26 +34,26 @@ class DuotoneEffect extends BaseEffect implements ShapeWriter2 {
     }
 
     @Override
-    public void applyTo(ImageProcessor context, int format, ColorScheme colorReferences) {
+    public void applyTo(Pipeline context, int format, ColorScheme colorReferences) {
         new GrayscaleEffect(this.context).applyTo(context, format, colorReferences);
         // The duotone matrix is added after the grayscale filters, matching the order used in
         // apply.
         context.getFilters().add(buildDuotoneColor(colorReferences));
     }
 
-    public void setFirst(Glyph value) {
+    public void setFirst(ColorResolver value) {
         this.first = value;
     }
 
-    public Glyph getFirst() {
+    public ColorResolver getFirst() {
         return this.first;
     }
 
-    public void setSecond(Glyph value) {
+    public void setSecond(ColorResolver value) {
         this.second = value;
     }
 
-    public Glyph getSecond() {
+    public ColorResolver getSecond() {
         return this.second;
     }
 }

@@ -18,7 +18,7 @@ class EffectApplier implements ImageEffectHandler {
             // The format is read from the original data once and passed to every effect.
             int type = ImageProbe.isRasterFormat(brush.getData());
             ColorScheme references = context.getColorFunction();
-            ImageProcessor filters = new ImageProcessor(brush);
+            Pipeline filters = new Pipeline(brush);
             try {
                 Iterator it = effects.iterator();
                 while (it.hasNext()) {

@@ -13,7 +13,7 @@ class EffectParser extends TagValidator implements EffectReader {
     }
 
     private PointSymbol buildBlur() {
-        PointSymbol effect = new PointSymbol(getContext().getTextSource());
+        PointSymbol effect = new PointSymbol(getContext().getOptions());
         // If absent, rad defaults to 0 and grow defaults to true.
         effect.setRadius(this.tag.getDouble("rad", 0.0d));
         effect.setFillVisible(this.tag.getBooleanAttribute("grow", true));
@@ -21,13 +21,13 @@ class EffectParser extends TagValidator implements EffectReader {
     }
 
     private ThresholdElement buildThreshold() {
-        ThresholdElement effect = new ThresholdElement(getContext().getTextSource());
+        ThresholdElement effect = new ThresholdElement(getContext().getOptions());
         effect.setLevels(new ScaledLength(this.tag.getDouble("thresh", 0.0d)));
         return effect;
     }
 
     private AlphaFillEffect buildAlphaMod() {
-        AlphaFillEffect effect = new AlphaFillEffect(getContext().getTextSource());
+        AlphaFillEffect effect = new AlphaFillEffect(getContext().getOptions());
         // If absent, useA defaults to true.
         effect.setUseAlpha(this.tag.getBooleanAttribute("useA", true));
         String elementName = this.tag.getElementName();
@@ -50,18 +50,18 @@ class EffectParser extends TagValidator implements EffectReader {
     }
 
     private GrayscaleEffect buildGrayscale() {
-        return new GrayscaleEffect(getContext().getTextSource());
+        return new GrayscaleEffect(getContext().getOptions());
     }
 
     private OffsetAnchor buildLuminance() {
-        OffsetAnchor effect = new OffsetAnchor(getContext().getTextSource());
+        OffsetAnchor effect = new OffsetAnchor(getContext().getOptions());
         effect.setStartOffset(new ScaledLength(this.tag.getDouble("bright", 0.0d)));
         effect.setEndOffset(new ScaledLength(this.tag.getDouble("contrast", 0.0d)));
         return effect;
     }
 
     private DuotoneEffect buildFillOverlay() {
-        DuotoneEffect effect = new DuotoneEffect(getContext().getTextSource());
+        DuotoneEffect effect = new DuotoneEffect(getContext().getOptions());
         String elementName = this.tag.getElementName();
         // The first child color becomes first and the next one second. Missing children leave
         // those fields null.

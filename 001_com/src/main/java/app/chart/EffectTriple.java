@@ -4,7 +4,7 @@ package app.chart;
  * A cubic curve path command holding two control points and an end point, each resolved against
  * the path context when written.
  */
-class EffectTriple implements PathCommand {
+class EffectTriple implements PathSegment {
 	private ValuePair firstEffect, secondEffect, thirdEffect;
 
 	/**
@@ -29,14 +29,14 @@ class EffectTriple implements PathCommand {
 	}
 
 	@Override
-	public void writeTo(PathContext writer, GroupElement parent) {
-		Point2 p1 = writer.resolvePoint(getFirstEffect());
-		Point2 p2 = writer.resolvePoint(getSecondEffect());
-		Point2 p3 = writer.resolvePoint(getThirdEffect());
+	public void draw(Geometry writer, GroupElement parent) {
+		Point2 p1 = writer.computeAnchor(getFirstEffect());
+		Point2 p2 = writer.computeAnchor(getSecondEffect());
+		Point2 p3 = writer.computeAnchor(getThirdEffect());
 		// The curve starts at the writer's current point. The resolved end point then becomes the
 		// start of the next command.
-		parent.addSegment(new CubicCurve(writer.getCurrentPoint(), p1, p2, p3));
-		writer.setCurrentPoint(p3);
+		parent.addSegment(new CubicCurve(writer.getBounds(), p1, p2, p3));
+		writer.setBounds(p3);
 	}
 
 	void setFirstEffect(ValuePair value) {

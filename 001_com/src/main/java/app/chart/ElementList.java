@@ -16,13 +16,13 @@ public class ElementList {
     }
 
     public ElementList(int capacity) {
-        Checks.checkValue(capacity, "capacity");
+        Strings.checkNonNegative(capacity, "capacity");
 
         this.elements = new Element3[capacity];
     }
 
     public ElementList(ElementList list) {
-        Checks.checkNotNull(list, "list");
+        Strings.checkNotNull(list, "list");
 
         this.elements = list.toArray();
         this.count = list.count;
@@ -37,7 +37,7 @@ public class ElementList {
      * are seen by the other until growth replaces it.
      */
     public ElementList(Element3[] array, boolean makeCopy) {
-        Checks.checkNotNull(array, "array");
+        Strings.checkNotNull(array, "array");
 
         this.count = array.length;
 
@@ -53,14 +53,14 @@ public class ElementList {
      * Valid indexes for get, set and removeAt run from 0 to count - 1.
      */
     private void checkIndex(int index) {
-        Checks.checkRange(index, 0, count - 1, "index");
+        Strings.checkRange(index, 0, count - 1, "index");
     }
 
     /**
      * Insert positions run from 0 to count inclusive, so index == count appends.
      */
     private void checkPositionIndex(int index) {
-        Checks.checkRange(index, 0, count, "index");
+        Strings.checkRange(index, 0, count, "index");
     }
 
     /**
@@ -133,7 +133,7 @@ public class ElementList {
     public void setCapacity(int value) {
         if (value == elements.length) return;
 
-        Checks.checkValue(value, "value");
+        Strings.checkNonNegative(value, "value");
 
         if (value < count) {
             throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");

@@ -41,7 +41,7 @@ public abstract class ElementTransformer
      * Hook for subclasses; does nothing by default.
      */
     
-    void onDocumentStart(ImageProcessor renderer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    void onDocumentStart(Pipeline renderer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
     }
 }

@@ -12,7 +12,7 @@ class ElementWriter extends Element2 {
   }
 
   @Override
-  public void write(PdfObjectWriter writer) throws IOException {
+  public void write(XrefTable writer) throws IOException {
     writer.writeName(HexUtil.intToString(this.getId()));
     writer.writeObject(this.source.getContent());
   }

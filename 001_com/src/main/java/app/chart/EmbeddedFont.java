@@ -8,13 +8,13 @@ public class EmbeddedFont extends FontMetrics {
     private FontSubset font;
     private FontFileStream fontProgram;
 
-    EmbeddedFont(TrueTypeFont openType, PdfContext context) {
+    EmbeddedFont(TrueTypeFont openType, PdfDocument context) {
         super(openType);
         this.font = loadFont(openType, context);
         this.fontProgram = createFontProgram(context, font);
     }
 
-    private static FontFileStream createFontProgram(PdfContext context, FontSubset renderer) {
+    private static FontFileStream createFontProgram(PdfDocument context, FontSubset renderer) {
 
         final FontFileStream fontFileStream;
 
@@ -26,7 +26,7 @@ public class EmbeddedFont extends FontMetrics {
         return fontFileStream;
     }
 
-    private static FontSubset loadFont(TrueTypeFont openType, PdfContext context) {
+    private static FontSubset loadFont(TrueTypeFont openType, PdfDocument context) {
 
         boolean cidMode = context.getOptions().isCidMode();
         FontSubset renderer = openType.createRendererFor(cidMode, !cidMode && context.getOptions().getFontIndex() == 0);
@@ -50,7 +50,7 @@ public class EmbeddedFont extends FontMetrics {
     @Override
     boolean hasZeroWidth(String str) {
 
-        Iterator iterator = new Numbers(str).iterator();
+        Iterator iterator = new CodePointIterator(str).iterator();
         boolean hasZeroWidth = false;
         while (iterator.hasNext()) {
             int c = (Integer) iterator.next();

@@ -5,10 +5,10 @@ import java.lang.reflect.InvocationTargetException;
 
 class EmbeddedMetafile extends LazyImage
 {
-    private RenderContext3 context;
+    private TextState context;
     private int mode;
 
-    public EmbeddedMetafile(byte[] bytes, int mode, RenderContext3 context)
+    public EmbeddedMetafile(byte[] bytes, int mode, TextState context)
     {
         super(bytes);
         this.context = context;
@@ -27,7 +27,7 @@ class EmbeddedMetafile extends LazyImage
 
         MetafileDecoder decoder = MetafileDecoder.createFromBytes(getData(), flags);
 
-        RenderResult result = decoder.renderAt(decoder.getMetafile().getSize(), options);
+        GraphicsState2 result = decoder.renderAt(decoder.getMetafile().getSize(), options);
 
         if (flags.getEnabled())
         {

@@ -30,7 +30,7 @@ class EmfRecordDispatcher
         int spacingDx = reader.readInt();
         float spacingX = reader.readFloat();
         float spacingY = reader.readFloat();
-        BoundingBox textBounds = new BoundingBox();
+        FloatRect textBounds = new FloatRect();
         if ( ( encodingMode & ETO_NO_RECT ) == 0 )
         {
             textBounds = reader.readBounds();
@@ -77,8 +77,8 @@ class EmfRecordDispatcher
 
     private void readPaintRect()
     {
-        BoundingBox rect = reader.readBounds();
-        IndexContext size = reader.readIntSize();
+        FloatRect rect = reader.readBounds();
+        FloatSize size = reader.readIntSize();
         recordHandler.onSize( rect, size );
     }
 
@@ -91,14 +91,14 @@ class EmfRecordDispatcher
 
     private void readSetRectRecord()
     {
-        BoundingBox boundingBox = reader.readBounds();
-        BoundingBox frame = new BoundingBox( boundingBox.getX(), boundingBox.getY(), boundingBox.getWidth(), boundingBox.getHeight() );
+        FloatRect boundingBox = reader.readBounds();
+        FloatRect frame = new FloatRect( boundingBox.getX(), boundingBox.getY(), boundingBox.getWidth(), boundingBox.getHeight() );
         recordHandler.onFrame( frame );
     }
 
     private void readRectOp()
     {
-        BoundingBox rect = reader.readBounds();
+        FloatRect rect = reader.readBounds();
         Point2 p1 = reader.readIntPoint();
         Point2 p2 = reader.readIntPoint();
         recordHandler.onArc( rect, p1, p2 );
@@ -106,7 +106,7 @@ class EmfRecordDispatcher
 
     private void readEllipseOp()
     {
-        BoundingBox rect = reader.readBounds();
+        FloatRect rect = reader.readBounds();
         Point2 p1 = reader.readIntPoint();
         Point2 p2 = reader.readIntPoint();
         recordHandler.onEllipse( rect, p1, p2 );
@@ -179,7 +179,7 @@ class EmfRecordDispatcher
     private PointArray buildPath( String text, int textIndex )
     {
         PointArray path = new PointArray();
-        Numbers numbers = new Numbers( text );
+        CodePointIterator numbers = new CodePointIterator( text );
         Iterator iterator = numbers.iterator();
         while ( iterator.hasNext() )
         {
@@ -242,7 +242,7 @@ class EmfRecordDispatcher
         }
         int stringOffset = reader.readInt();
         int encodingMode = reader.readInt();
-        BoundingBox textBounds = reader.readBounds();
+        FloatRect textBounds = reader.readBounds();
         int dxArrayOffset = reader.readInt();
         reader.getStream().seek( stringOffset + recordStart );
         String charText = resolveText( stringLength, encodingMode );
@@ -251,17 +251,17 @@ class EmfRecordDispatcher
         drawText( charText, encodingMode, referencePoint, textBounds, spacingDxOffset, spacingX, spacingY, charPath );
     }
 
-    private void drawText( String text, int textIndex, Point2 point, BoundingBox boundingBox, int spacingDxOffset, float spacingX, float spacingY, PointArray path )
+    private void drawText( String text, int textIndex, Point2 point, FloatRect boundingBox, int spacingDxOffset, float spacingX, float spacingY, PointArray path )
     {
         if ( ( textIndex & ETO_OPAQUE ) != 0 )
         {
             recordHandler.onClipRect( boundingBox );
         }
 
-        ColorSpace textColorSpace = null;
+        AffineTransform textColorSpace = null;
         if ( ( textIndex & ETO_CLIPPED ) != 0 )
         {
-            textColorSpace = ColorSpace.fromRect( boundingBox );
+            textColorSpace = AffineTransform.fromRect( boundingBox );
         }
         recordHandler.onText( point, text, path, spacingDxOffset, spacingX, spacingY, textColorSpace );
     }
@@ -272,8 +272,8 @@ class EmfRecordDispatcher
     private final static int ETO_NO_RECT = 0x0100;
     private final static int ETO_SMALL_CHARS = 0x0200;
 
-    private void applyRasterOp( BoundingBox dest, BoundingBox src,
-                               int rasterOp, Rectangle srcLogical,
+    private void applyRasterOp( FloatRect dest, FloatRect src,
+                               int rasterOp, AffineMatrix srcLogical,
                                int bitmapOffset, int bitmapSize ) throws IOException
     {
         boolean hasBitmap = bitmapSize > 0;
@@ -317,7 +317,7 @@ class EmfRecordDispatcher
         int rasterOp = reader.readInt();
         int xSrc = reader.readInt();
         int ySrc = reader.readInt();
-        Rectangle transform = reader.readMatrix();
+        AffineMatrix transform = reader.readMatrix();
         reader.readColor();
         reader.readInt();
         reader.readInt();
@@ -331,8 +331,8 @@ class EmfRecordDispatcher
             srcWidth = reader.readInt();
             srcHeight = reader.readInt();
         }
-        BoundingBox dest = new BoundingBox( xSrc, ySrc, srcWidth, srcHeight );
-        BoundingBox src = new BoundingBox( xDest, yDest, cxDest, cyDest );
+        FloatRect dest = new FloatRect( xSrc, ySrc, srcWidth, srcHeight );
+        FloatRect src = new FloatRect( xDest, yDest, cxDest, cyDest );
         applyRasterOp( dest, src, rasterOp, transform, imageOffset, imageSize );
     }
 
@@ -439,7 +439,7 @@ class EmfRecordDispatcher
         int usageSrc = reader.readByte() & 0xff;
         int xSrc = reader.readInt();
         int ySrc = reader.readInt();
-        Rectangle transform = reader.readMatrix();
+        AffineMatrix transform = reader.readMatrix();
         reader.readColor();
         reader.readInt();
         reader.readInt();
@@ -448,8 +448,8 @@ class EmfRecordDispatcher
         int imageSize = reader.readInt();
         int srcWidth = reader.readInt();
         int srcHeight = reader.readInt();
-        BoundingBox dest = new BoundingBox( xSrc, ySrc, srcWidth, srcHeight );
-        BoundingBox src = new BoundingBox( xDest, yDest, cxDest, cyDest );
+        FloatRect dest = new FloatRect( xSrc, ySrc, srcWidth, srcHeight );
+        FloatRect src = new FloatRect( xDest, yDest, cxDest, cyDest );
         if ( usageSrc == 1 )
         {
             imageData = DibReader.readImageAtOffset( reader, imageOffset, imageSize );
@@ -524,9 +524,9 @@ class EmfRecordDispatcher
         int rasterOp = reader.readInt();
         int cxDest = reader.readInt();
         int cyDest = reader.readInt();
-        BoundingBox dest = new BoundingBox( xSrc, ySrc, cxSrc, cySrc );
-        BoundingBox src = new BoundingBox( xDest, yDest, cxDest, cyDest );
-        applyRasterOp( dest, src, rasterOp, new Rectangle(), imageOffset, imageSize );
+        FloatRect dest = new FloatRect( xSrc, ySrc, cxSrc, cySrc );
+        FloatRect src = new FloatRect( xDest, yDest, cxDest, cyDest );
+        applyRasterOp( dest, src, rasterOp, new AffineMatrix(), imageOffset, imageSize );
     }
 
     private void readBitBlt() throws IOException
@@ -555,7 +555,7 @@ class EmfRecordDispatcher
 
     private void readModifyWorldTransform()
     {
-        Rectangle transform = reader.readMatrix();
+        AffineMatrix transform = reader.readMatrix();
         int mode = reader.readInt();
         renderState().getTransformState().applyWorldTransform( transform, mode );
         recordHandler.onTransformChanged();
@@ -570,7 +570,7 @@ class EmfRecordDispatcher
 
     private void readSetWorldTransform()
     {
-        Rectangle transform = reader.readMatrix();
+        AffineMatrix transform = reader.readMatrix();
         renderState().getTransformState().applyWorldTransform( transform, 4 );
         recordHandler.onTransformChanged();
     }
@@ -626,7 +626,7 @@ class EmfRecordDispatcher
 
     private void readArc( int arg )
     {
-        BoundingBox boundingbox = reader.readBounds();
+        FloatRect boundingbox = reader.readBounds();
         Point2 p1 = reader.readIntPoint();
         Point2 p2 = reader.readIntPoint();
         recordHandler.onRect( boundingbox, p1, p2 );
@@ -692,7 +692,7 @@ class EmfRecordDispatcher
         int brushIndex = reader.readInt();
         int cbStyles = reader.readInt();
         reader.readInt();
-        BrushStyle brush = new BrushStyle( renderState().getBrush( brushIndex ), cbStyles );
+        Pen brush = new Pen( renderState().getBrush( brushIndex ), cbStyles );
         PathRecord pen = createPenState();
         recordHandler.onPath( pen, brush, null );
     }
@@ -702,7 +702,7 @@ class EmfRecordDispatcher
         reader.readBounds();
         reader.readInt();
         PathRecord pen = createPenState();
-        BrushStyle brush = new BrushStyle( Color2.BLACK );
+        Pen brush = new Pen( Color2.BLACK );
         recordHandler.onPath( pen, brush, null );
     }
 
@@ -749,7 +749,7 @@ class EmfRecordDispatcher
     {
         int color = reader.readInt();
         renderState().setTextAlign( color );
-        BoundingBox textBounds = renderState().getTextBounds();
+        FloatRect textBounds = renderState().getTextBounds();
         recordHandler.onFillRect( textBounds );
     }
 

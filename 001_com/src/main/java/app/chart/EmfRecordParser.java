@@ -5,13 +5,13 @@ import java.lang.reflect.InvocationTargetException;
 
 class EmfRecordParser
 {
-    private RenderContext3 context;
+    private TextState context;
     private RecordReader reader;
     private ImageDataReader objectReader;
     private PathDecoder pathFactory;
     private long end;
 
-    public EmfRecordParser(ByteInput input, RenderContext3 context)
+    public EmfRecordParser(ByteInput input, TextState context)
     {
         this.context = context;
         reader = new RecordReader(input);

@@ -16,7 +16,7 @@ public abstract class ExportOptions extends ConfigHolder
     private boolean exportLinks;
     private String outputFolder;
     private RenderOptions2 imageOptions = new RenderOptions2();
-    private EventListener colorProfile = ColorProfiles.DEFAULT;
+    private EventListener colorProfile = NullVisitor.INSTANCE;
 
     public void setImageOptions(RenderOptions2 value)
     {
@@ -124,7 +124,7 @@ public abstract class ExportOptions extends ConfigHolder
     {
         // Replaces null with the default and stores it, so later reads skip this check.
         if (colorProfile == null)
-            colorProfile = ColorProfiles.DEFAULT;
+            colorProfile = NullVisitor.INSTANCE;
         return colorProfile;
     }
 }

@@ -7,7 +7,7 @@ class ExtGStateResource extends ResourceObject
     private float fillAlpha = 1.0F;
     private float strokeAlpha = 1.0F;
 
-    ExtGStateResource(PdfContext context)
+    ExtGStateResource(PdfDocument context)
     {
         super(context);
     }

@@ -1,6 +1,6 @@
 package app.chart;
 
-class ExtendedLineSeries extends LineSeries implements FlagTracker
+class ExtendedLineSeries extends LineSeries implements AxisPair
 {
 	/**
 	 * Overrides LineSeries type 2 with 3.

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Same settings as PlotSeriesConfig; only the type code differs.
  */
-class ExtendedPlotSeriesConfig extends PlotSeriesConfig implements FlagTracker {
+class ExtendedPlotSeriesConfig extends PlotSeriesConfig implements AxisPair {
     ExtendedPlotSeriesConfig() {
     }
 

@@ -94,7 +94,7 @@ public class FallbackFonts {
 	private static boolean hasFontName(String fontName) {
 		boolean result = false;
 		for (String knownFontName : knownFontNames) {
-			if (Checks.matches(knownFontName, fontName)) {
+			if (TextMatcher.matches(knownFontName, fontName)) {
 				result = true;
 				break;
 			}

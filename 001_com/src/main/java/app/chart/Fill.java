@@ -14,7 +14,7 @@ public abstract class Fill implements GlyphConsumer {
     }
 
     @Override
-    public abstract void applyTo(Glyph glyph);
+    public abstract void applyTo(ColorResolver glyph);
 
     public abstract Color2 computeColor(RenderContext2 renderContext);
 }

@@ -23,7 +23,7 @@ class Fill2 extends BaseEffect2
   {
     super(context, emuDpi);
     // Created here so setFillIndex and setFill work right after construction.
-    this.fill = new OverrideFillNode(context.getTextSource());
+    this.fill = new OverrideFillNode(context.getOptions());
   }
 
   void setFillIndex(int value)

@@ -3,7 +3,7 @@ package app.chart;
 class FlateFilter extends StreamFilter
 {
     @Override
-    DataSink wrapStream(DataSink stream)
+    DataStream wrapStream(DataStream stream)
     {
         return new PredictorFilter(stream);
     }

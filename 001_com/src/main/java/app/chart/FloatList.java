@@ -20,7 +20,7 @@ public class FloatList {
 	}
 
 	public FloatList(int capacity) {
-		Checks.requireNonNegative(capacity, "capacity");
+		Strings.checkNonNegative(capacity, "capacity");
 
 		this.elements = new float[capacity];
 	}
@@ -30,11 +30,11 @@ public class FloatList {
 	}
 
 	private void checkElementIndex(int index) {
-		Checks.checkRange(index, 0, this.size - 1, "index");
+		Strings.checkRange(index, 0, this.size - 1, "index");
 	}
 
 	private void checkPositionIndex(int index) {
-		Checks.checkRange(index, 0, this.size, "index");
+		Strings.checkRange(index, 0, this.size, "index");
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class FloatList {
 	 */
 	public void setCapacity(int value) {
 		if (value != this.elements.length) {
-			Checks.requireNonNegative(value, "value");
+			Strings.checkNonNegative(value, "value");
 
 			if (value < this.size) {
 				throw new IllegalArgumentException(

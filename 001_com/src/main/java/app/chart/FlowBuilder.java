@@ -13,8 +13,8 @@ abstract class FlowBuilder {
      * Built lazily by buildNodes together with inputNode. Both stay null until the first
      * getOutputNode or getInputNode call, and one call sets both.
      */
-    private ChartData outputNode;
-    private ChartData inputNode;
+    private ChartSeries outputNode;
+    private ChartSeries inputNode;
     private SeriesPainter helper;
     /**
      * Holds DataLabel entries. addListener drops nulls, so resetListeners can cast every element
@@ -51,7 +51,7 @@ abstract class FlowBuilder {
             NoSuchMethodException, InvocationTargetException {
         // In anchored mode only the x of this point is replaced per data point, so every anchor
         // keeps the corner's original y for the whole loop.
-        Point2 point = builder.getCornerPoint(); // start point
+        Point2 point = builder.getCenter(); // start point
         // Anchored segments take their fill from property 4 and direct segments from property 6.
         // Either value must be a FieldList or the cast fails here.
         FieldList fields = negative
@@ -64,9 +64,9 @@ abstract class FlowBuilder {
         for (int j = 0; j < owner.getMaxPoints(); j++) {
             // j runs to the owner's maximum point count, not to each node's own count. A position
             // with a null entry in any of the three lists draws nothing.
-            CellValue outValue = getOutputNode().getCategories().get(j); // x-value reference
-            CellValue xValue = getOutputNode().getValues().get(j); // largest value reference
-            CellValue yValue = getInputNode().getValues().get(j); // smallest value reference
+            DataPoint outValue = getOutputNode().getCategories().get(j); // x-value reference
+            DataPoint xValue = getOutputNode().getValues().get(j); // largest value reference
+            DataPoint yValue = getInputNode().getValues().get(j); // smallest value reference
 
             // A segment is drawn only when the category, the largest and the smallest value all
             // exist. A partial triplet is skipped silently.
@@ -138,11 +138,11 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private static void emitSegment(Point2 start, Point2 end, FieldList fields,
-        ChartContext layouter, RenderResult index)
+        ChartContext layouter, GraphicsState2 index)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // create the segment object
-        ColorSpace space = ColorSpace.fromPoints(start, end);
+        AffineTransform space = AffineTransform.fromPoints(start, end);
         // Every segment is filled from entry 0 of the field list, with the painter's default fill
         // also passed in, so the fill does not change from point to point.
         space.setFill(LabelUtil.renderAt(fields,
@@ -160,7 +160,7 @@ abstract class FlowBuilder {
      *
      * @return the category names
      */
-    static String[] namesOf(ChartSeriesHolder spec, ChartData group) {
+    static String[] namesOf(ChartSeriesHolder spec, ChartSeries group) {
         // create the array
         String[] names = new String[group.getPointCount()];
 
@@ -179,10 +179,10 @@ abstract class FlowBuilder {
      */
     private void buildNodes() {
         // get the first series
-        ChartData head = (ChartData) owner.getSeries().get(0);
+        ChartSeries head = (ChartSeries) owner.getSeries().get(0);
 
         // create the output node: the max y-values of all series
-        outputNode = new ChartData();
+        outputNode = new ChartSeries();
         // Each node is seeded with one series per list, typed after the first series' plots.
         // getSeries must therefore not be empty.
         outputNode.getCategories()
@@ -193,18 +193,18 @@ abstract class FlowBuilder {
                 false));
 
         // create the input node: the min y-values of all series
-        inputNode = new ChartData();
+        inputNode = new ChartSeries();
         inputNode.getCategories()
                  .add(new Series(head.getValues().getPlot().getType(), false));
         inputNode.getValues()
                  .add(new Series(head.getValues().getPlot().getType(), false));
 
         // for each series
-        for (ChartData group : (ArrayList<ChartData>) owner.getSeries()) {
+        for (ChartSeries group : (ArrayList<ChartSeries>) owner.getSeries()) {
             // for each point
             for (int j = 0; j < owner.getMaxPoints(); j++) {
                 // get the x value
-                CellValue outValue = group.getCategories().get(j);
+                DataPoint outValue = group.getCategories().get(j);
 
                 // when valid value
                 if (outValue != null) {
@@ -216,12 +216,12 @@ abstract class FlowBuilder {
                 }
 
                 // get the y value
-                CellValue xValue = group.getValues().get(j);
+                DataPoint xValue = group.getValues().get(j);
 
                 // when valid value
                 if (xValue != null) {
                     // get an input node value
-                    CellValue left = inputNode.getValues().get(j);
+                    DataPoint left = inputNode.getValues().get(j);
 
                     // if the input value is not set or greater than the
                     // current value, use the current value
@@ -233,7 +233,7 @@ abstract class FlowBuilder {
                     }
 
                     // get the output reference value
-                    CellValue right = outputNode.getValues().get(j);
+                    DataPoint right = outputNode.getValues().get(j);
 
                     // if the output value is not set or less than the new
                     // output value, use this value
@@ -261,7 +261,7 @@ abstract class FlowBuilder {
         // when a line type chart is being rendered
         if (owner.isLineType()) {
             // get the horizontal axis
-            AxisModel horizontalAxis = ((AxisPair) owner).getAxisModel();
+            AxisModel horizontalAxis = ((AxisPair) owner).getAbscissa();
 
             // reverse when the series is not stacked and horizontal axis is
             // not inverted and circular
@@ -277,7 +277,7 @@ abstract class FlowBuilder {
      *
      * @return the output analysis node
      */
-    protected ChartData getOutputNode() {
+    protected ChartSeries getOutputNode() {
         // when no node exists
         if (outputNode == null) {
             // define the nodes
@@ -348,7 +348,7 @@ abstract class FlowBuilder {
             // for each series input in reverse order
             for (int j = owner.getSeries().size() - 1; j >= 0; j--) {
                 // just add each item in reverse order (plus name)
-                ChartData entry = (ChartData) owner.getSeries().get(j);
+                ChartSeries entry = (ChartSeries) owner.getSeries().get(j);
                 // Reversal changes only the order of the items. Each item still carries its own
                 // series index, colour scheme and name.
                 writeItem(outLAYOUT, layouter, entry.getIndex(),
@@ -356,7 +356,7 @@ abstract class FlowBuilder {
             }
         } else {
             // for each series input in forward order
-            for (ChartData entry : (ArrayList<ChartData>) owner.getSeries()) {
+            for (ChartSeries entry : (ArrayList<ChartSeries>) owner.getSeries()) {
                 // just add each item (plus name)
                 writeItem(outLAYOUT, layouter, entry.getIndex(),
                     entry.getColorScheme(), entry.getSeriesName());
@@ -419,7 +419,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void emitAll(Point2[] polygons, Point2 rearAxis,
-        ChartContext context, RenderResult result)
+        ChartContext context, GraphicsState2 result)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Only chart types 1 and 3 draw here. Each polygon point gets a segment down to the rear
@@ -444,7 +444,7 @@ abstract class FlowBuilder {
      *
      * @return the input analysis node
      */
-    protected ChartData getInputNode() {
+    protected ChartSeries getInputNode() {
         // when no node exists
         if (inputNode == null) {
             // define the node
@@ -493,7 +493,7 @@ abstract class FlowBuilder {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // get the first series
-        ChartData head = (ChartData) owner.getSeries().get(0);
+        ChartSeries head = (ChartSeries) owner.getSeries().get(0);
 
         // compute the label name array
         String[] names = namesOf(owner, head);

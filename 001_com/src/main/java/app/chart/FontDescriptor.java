@@ -9,7 +9,7 @@ class FontDescriptor extends ResourceObject
     private FontMetrics fontFile;
 
     FontDescriptor(
-        PdfContext context,
+        PdfDocument context,
         SimpleFont font,
         FontMetrics fontFile)
     {

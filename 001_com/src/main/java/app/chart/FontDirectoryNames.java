@@ -14,8 +14,8 @@ public class FontDirectoryNames extends NameListSource {
 	@Override
 	void addNames(ArrayList names) {
 		try {
-			if (Checks.isNotBlank(this.path)) {
-				for (String name : (ArrayList<String>) Checks.listFiles(this.path, this.includeSubdirs)) {
+			if (this.path != null && !Strings.isBlank(this.path)) {
+				for (String name : (ArrayList<String>) Strings.splitList(this.path, this.includeSubdirs)) {
 					ControlList.add(names, new NamedFontSource(name));
 				}
 			}

@@ -8,7 +8,7 @@ class FontFile2Stream extends FontFileStream
     private TrueTypeFile trueTypeFile;
 
     FontFile2Stream(
-        PdfContext context,
+        PdfDocument context,
         FontSubset subset)
     {
         super(context, subset);

@@ -8,7 +8,7 @@ class FontFile3Stream extends FontFileStream
     private String subtype;
 
     FontFile3Stream(
-        PdfContext document,
+        PdfDocument document,
         String subtype,
         FontSubset subset)
     {

@@ -9,7 +9,7 @@ abstract class FontFileStream extends PdfEntry
     private FontSubset subset;
 
     protected FontFileStream(
-        PdfContext document,
+        PdfDocument document,
         FontSubset subset)
     {
         super(document);

@@ -38,7 +38,7 @@ public class FontInstance {
     }
 
     public static boolean isMicrosoftSansSerif(String fontName) {
-        return Checks.sameText(fontName, "Microsoft Sans Serif");
+        return Strings.equalsIgnoreCase(fontName, "Microsoft Sans Serif");
     }
 
     private int ascentPixels() {
@@ -93,8 +93,8 @@ public class FontInstance {
         return activeFont.measureText(str, size);
     }
 
-    public IndexContext measure(String str) {
-        return new IndexContext(stringWidth(str), getLineHeight());
+    public FloatSize measure(String str) {
+        return new FloatSize(stringWidth(str), getLineHeight());
     }
 
     public int stringWidthRounded(String str) {

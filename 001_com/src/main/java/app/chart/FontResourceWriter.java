@@ -18,7 +18,7 @@ class FontResourceWriter
    {
       FontFile file = font.getFontFile();
       String name = file.getFullName();
-      return Checks.isNotEmpty(name) ? name : file.getPostScriptName();
+      return Strings.isNotEmpty(name) ? name : file.getPostScriptName();
    }
    
    /**

@@ -9,7 +9,7 @@ class FormXObject extends QuadNode
     private AffineMatrix matrix;
     private FloatRect bbox = FloatRect.EMPTY;
 
-    public FormXObject(PdfContext context)
+    public FormXObject(PdfDocument context)
     {
         super(context);
     }
@@ -59,7 +59,7 @@ class FormXObject extends QuadNode
         this.context.getAcroForm().writeResources(output, "/Resources");
     }
 
-    ByteArrayBuffer getContent()
+    ByteArrayBuffer getBuffer()
     {
         return content;
     }

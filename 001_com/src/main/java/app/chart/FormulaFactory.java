@@ -50,7 +50,7 @@ class FormulaFactory implements FormulaParser {
         String type = args[0];
         switch (formulas.indexOf(type)) {
             case 0:
-                return new ThreePartFormula(args, new MultiplyDivideOp());
+                return new ThreePartFormula(args, new ScaleDivideOperator());
             case 1:
                 return new ThreePartFormula(args, new AddSubtractOp());
             case 2:

@@ -12,6 +12,16 @@ public class GeometryUtils {
 		return sum;
 	}
 
+	/**
+	 * The summed distances from each segment's start to its control point and on to its end.
+	 */
+	public static float sum(QuadraticPath path) {
+		float sum = 0.0f;
+		for (int i = 0; i < path.size(); i++)
+			sum += distance(path.first(i), path.second(i)) + distance(path.second(i), path.third(i));
+		return sum;
+	}
+
 	public static float distance(Point2 p1, Point2 p2) {
 		return (float) Math.sqrt(square(p1.getX() - p2.getX()) + square(p1.getY() - p2.getY()));
 	}

@@ -10,7 +10,7 @@ class Glow extends BaseEffect2
 {
 
   private double radius;
-  private Glyph color;
+  private ColorResolver color;
 
   /**
    * Initializes an instance of this class.
@@ -42,7 +42,7 @@ class Glow extends BaseEffect2
    *
    * @return The color for the glow effect.
    */
-  Glyph getColor()
+  ColorResolver getColor()
   {
     return this.color;
   }
@@ -52,7 +52,7 @@ class Glow extends BaseEffect2
     this.radius = radius;
   }
 
-  void setColor(Glyph value)
+  void setColor(ColorResolver value)
   {
     this.color = value;
   }

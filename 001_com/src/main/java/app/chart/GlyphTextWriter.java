@@ -2,7 +2,7 @@ package app.chart;
 
 import java.io.IOException;
 
-public class GlyphTextWriter extends FontEncoding {
+public class GlyphTextWriter extends ResourceWriter2 {
     private EmbeddedFont font;
 
     public GlyphTextWriter(EmbeddedFont font) {

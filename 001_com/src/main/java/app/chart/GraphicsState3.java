@@ -20,7 +20,7 @@ class GraphicsState3 {
 	private Brush stringFormat;
 	private FontRecord image;
 	private FontMetricsInfo matrix;
-	private RecordHandlerH path;
+	private ClipRegion path;
 	private Pen region;
 	private Point2 background = Point2.ZERO;
 
@@ -36,7 +36,7 @@ class GraphicsState3 {
 		this.background = background;
 	}
 
-	public void setPath(RecordHandlerH path) {
+	public void setPath(ClipRegion path) {
 		this.path = path;
 	}
 
@@ -144,7 +144,7 @@ class GraphicsState3 {
 		return matrix;
 	}
 
-	public RecordHandlerH getPath() {
+	public ClipRegion getPath() {
 		return path;
 	}
 

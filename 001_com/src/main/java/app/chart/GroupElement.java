@@ -204,6 +204,10 @@ public class GroupElement extends ElementGroup {
         add(curve);
     }
 
+    public void addPath(ElementC path) {
+        add(path);
+    }
+
     public void addFigure(ChartElement segment) {
         add(segment);
     }

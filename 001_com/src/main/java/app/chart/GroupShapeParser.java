@@ -11,7 +11,7 @@ class GroupShapeParser extends TagValidator {
 	private static final AttributeIndex CHILD_ELEMENT_NAMES = new AttributeIndex("grpSpPr", "sp", "cxnSp", "wsp",
 			"grpSp", "wgp", "pic", "txSp", "extLst", "graphicFrame", "nvGrpSpPr");
 
-	private TypographySettings shapeParser;
+	private ShapeTreeParser shapeParser;
 	private PictureElementParser geometryParser;
 	private ShapeElementParser propertiesParser;
 	private TextBodyProvider transformParser;
@@ -58,7 +58,7 @@ class GroupShapeParser extends TagValidator {
 					// element is not parsed.
 					if (container != null && container instanceof GroupShape) {
 						GroupShape group = (GroupShape) container;
-						group.setTextBody(getTransformParser().parse(tag));
+						group.setTextBody(getTransformParser().readTextShape(tag));
 					}
 					break;
 				}
@@ -154,9 +154,9 @@ class GroupShapeParser extends TagValidator {
 	/**
 	 * Gets the parser for group shape properties
 	 */
-	public TypographySettings getShapeParser() {
+	public ShapeTreeParser getShapeParser() {
 		if (shapeParser == null) {
-			shapeParser = new TypographySettings(getContext());
+			shapeParser = new ShapeTreeParser(getContext());
 		}
 		return shapeParser;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 class GuideRegistry implements EvalContext
 {
-	private GuideTable guideTable;
+	private ObjectDoubleHashMap guideTable;
 	private GuideResolver resolver;
 	private ArrayList bands;
 	private ArrayList lines;
@@ -17,7 +17,7 @@ class GuideRegistry implements EvalContext
 	{
 		this.lines = new ArrayList();
 		this.resolver = new DefaultGuideResolver();
-		this.guideTable = new GuideTable();
+		this.guideTable = new ObjectDoubleHashMap();
 		this.bands = new ArrayList();
 	}
 
@@ -33,10 +33,10 @@ class GuideRegistry implements EvalContext
 	/**
 	 * An unknown name throws IllegalArgumentException rather than returning a sentinel.
 	 */
-	public double getGuide(String name)
+	public double evaluate(String name)
 	{
 		double value = guideTable.get(name);
-		if (GuideTable.isMissing(value))
+		if (ObjectDoubleHashMap.isNoValue(value))
 			throw new IllegalArgumentException(StringUtils.format("Guide with name '{0}' not found.", new Object[] { name }) + "\r\nParameter name: " + name);
 		return value;
 	}

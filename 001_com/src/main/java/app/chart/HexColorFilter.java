@@ -8,7 +8,7 @@ class HexColorFilter extends ColorValue
 	{
 	}
 
-	public Glyph copy()
+	public ColorResolver copy()
 	{
 		HexColorFilter filter = new HexColorFilter();
 		filter.setText(getText());

@@ -19,7 +19,7 @@ class HslColorFilter extends ColorValue
 	/**
 	 * The copy shares the Angle and Percentage2 instances, then receives this filter's transforms.
 	 */
-	public Glyph copy()
+	public ColorResolver copy()
 	{
 		HslColorFilter filter = new HslColorFilter();
 		filter.setSaturation(getSaturation());

@@ -5,10 +5,10 @@ import java.io.IOException;
 class ImageDataReader
 {
     private RecordReader reader;
-    private RenderContext3 context;
+    private TextState context;
     private long end;
 
-    public ImageDataReader(RecordReader reader, RenderContext3 context)
+    public ImageDataReader(RecordReader reader, TextState context)
     {
         this.reader = reader;
         this.context = context;

@@ -37,13 +37,13 @@ class ImageEffects
      * fading outline rings are stacked, and an opaque filled copy goes on top. Drawing opaque and
      * applying alpha once to the raster keeps overlapping rings from compounding translucency.
      */
-    static RenderResult applyBlur(ColorSpace shape, double blurSize, Color2 color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static GraphicsState2 applyBlur(AffineTransform shape, double blurSize, Color2 color, int scaleDivisor, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        RenderResult result;
+        GraphicsState2 result;
 
         if (MathUtil2.isZero(blurSize))
         {
-            result = new RenderResult();
+            result = new GraphicsState2();
             result.add((Shape)shape);
         }
         else
@@ -54,7 +54,7 @@ class ImageEffects
             Color2 opaqueColor = new Color2(255, color);
             result = buildGradient(shape, blurSize, opaqueColor);
             shape = shape.child(true);
-            shape.setPen((BrushStyle)null);
+            shape.setPen((Pen)null);
             shape.setFill(new SessionMessage(opaqueColor));
             result.add((Shape)shape);
 
@@ -68,9 +68,9 @@ class ImageEffects
         return result;
     }
 
-    private static void applyScale(ColorSpace shape, double blurSize, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static void applyScale(AffineTransform shape, double blurSize, boolean grow) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        BoundingBox bounds = new ShapeMeasurer().evaluate(shape);
+        FloatRect bounds = new ShapeMeasurer().evaluate(shape);
         Point2 center = new Point2(bounds.getLeft() + bounds.getWidth() / 2.0F, bounds.getTop() + bounds.getHeight() / 2.0F);
         float halfSize = (float)blurSize / 2.0F;
         float direction = 1.0F;
@@ -87,7 +87,7 @@ class ImageEffects
         float scaleY = bounds.getHeight() <= blurSize ? 1.0F : offset / (bounds.getHeight() - halfSize) + 1.0F;
         float scale = Math.max(scaleX, scaleY);
         // Scale around the center of the shape
-        Rectangle transform = new Rectangle();
+        AffineMatrix transform = new AffineMatrix();
         transform.translate(-center.getX(), -center.getY(), 1);
         transform.scale(scale, scale, 1);
         transform.translate(center.getX(), center.getY(), 1);
@@ -108,9 +108,9 @@ class ImageEffects
      * narrower, and each ring's alpha is chosen so that the stacked coverage after ring k is k /
      * stepCount of the color alpha.
      */
-    static RenderResult buildGradient(ColorSpace shape, double blurSize, Color2 color)
+    static GraphicsState2 buildGradient(AffineTransform shape, double blurSize, Color2 color)
     {
-        RenderResult result = new RenderResult();
+        GraphicsState2 result = new GraphicsState2();
         float step = MathUtil.pointsToEmuRounded(1.0D);
         int stepCount = (int)(blurSize / (double)step);
 
@@ -130,10 +130,10 @@ class ImageEffects
             // A ring with alpha 0 is skipped, but the pen still narrows for the next one.
             if (alpha != 0)
             {
-                ColorSpace ring = shape.child(true);
+                AffineTransform ring = shape.child(true);
                 ring.setFill((ColorCommand)null);
                 Color2 ringColor = new Color2(alpha, color);
-                ring.setPen(new BrushStyle(ringColor, penWidth));
+                ring.setPen(new Pen(ringColor, penWidth));
                 ring.getStyle().setMode(2);
                 result.add((Shape)ring);
             }
@@ -150,45 +150,45 @@ class ImageEffects
      * Renders at 1 / scaleDivisor size and scales the image back up. Example: divisor 4 rasterizes
      * at quarter size, then scales by 4. The group's own resources are changed too.
      */
-    static RenderResult rasterizeScaled(RenderResult group, int alpha, int scaleDivisor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static GraphicsState2 rasterizeScaled(GraphicsState2 group, int alpha, int scaleDivisor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         float scale = (float)((double)1 / (double)scaleDivisor);
 
         if (group.getResources() == null)
         {
-            group.setResources(new Rectangle());
+            group.setResources(new AffineMatrix());
         }
 
         group.getResources().scale(scale, scale, 1);
-        RenderResult image = rasterizeToImage(group, alpha);
-        image.setResources(new Rectangle());
+        GraphicsState2 image = rasterizeToImage(group, alpha);
+        image.setResources(new AffineMatrix());
         image.getResources().scale(1.0F / scale, 1.0F / scale);
         return image;
     }
 
-    private static RenderResult rasterizeToImage(RenderResult group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static GraphicsState2 rasterizeToImage(GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        BoundingBox bounds = new ShapeMeasurer().evaluate((Shape)group);
+        FloatRect bounds = new ShapeMeasurer().evaluate((Shape)group);
         byte[] imageBytes = renderToBytes(bounds, group, alpha);
         Bookmark imageInfo = ImageProbe.readImageSize(imageBytes);
-        IndexContext size = new IndexContext((float)imageInfo.getPhysicalWidth(), (float)imageInfo.getPhysicalHeight());
+        FloatSize size = new FloatSize((float)imageInfo.getPhysicalWidth(), (float)imageInfo.getPhysicalHeight());
         // Pixel rounding can make the image larger than the bounds, so it is centered on them.
         // Example: bounds width 10, image width 12 moves x 1 to the left.
         float x = bounds.getX() - (size.getWidth() - bounds.getWidth()) / 2.0F;
         float y = bounds.getY() - (size.getHeight() - bounds.getHeight()) / 2.0F;
-        RenderResult result = new RenderResult();
+        GraphicsState2 result = new GraphicsState2();
         result.add(new ElementFilter(new Point2(x, y), size, imageBytes));
         return result;
     }
 
-    private static byte[] renderToBytes(BoundingBox bounds, RenderResult group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static byte[] renderToBytes(FloatRect bounds, GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         int width = MathUtil.pointsToPixelsRounded(bounds.getWidth());
         int height = MathUtil.pointsToPixelsRounded(bounds.getHeight());
 
         if (group.getResources() == null)
         {
-            group.setResources(new Rectangle());
+            group.setResources(new AffineMatrix());
         }
 
         // Moves the bounds' top-left corner to the pixel origin.

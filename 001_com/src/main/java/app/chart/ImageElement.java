@@ -69,7 +69,7 @@ class ImageElement extends Fill {
     }
 
     @Override
-    public void applyTo(Glyph g) {
+    public void applyTo(ColorResolver g) {
     }
 
     @Override

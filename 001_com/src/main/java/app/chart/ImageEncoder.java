@@ -36,7 +36,7 @@ class ImageEncoder {
         }
     }
 
-    static ImageEncoder fromCanvasImage(PdfContext context, byte[] data, CropMargins margins, ColorRange colorRange) {
+    static ImageEncoder fromCanvasImage(PdfDocument context, byte[] data, CropMargins margins, ColorRange colorRange) {
         RenderSettings settings = new RenderSettings();
 
         settings.setPosition(context.getOptions().getCompression());

@@ -62,9 +62,9 @@ class ImageSource {
                 // A name with text wins over the path. With neither, the cache stays null and
                 // every call returns null.
                 if (Strings.hasText(getName())) {
-                    this.cachedBytes = factory.loadFromName(getName());
+                    this.cachedBytes = factory.getByteArray(getName());
                 } else if (Strings.hasText(getPath())) {
-                    this.cachedBytes = factory.loadFromPath(getPath());
+                    this.cachedBytes = factory.getImage(getPath());
                 }
                 results = this.cachedBytes;
             }

@@ -121,7 +121,7 @@ class ImageWriter
         this.getContentWriter().writeNamedResource("/{0}", formName);
         this.getContentWriter().beginDictionary();
         this.getContentWriter().writeNamedInt("/FormType", 1);
-        this.getContentWriter().writeNamedRect("/BBox", new BoundingBox(0.0F, 0.0F, image.getImageDimensions().getWidth(), image.getImageDimensions().getHeight()));
+        this.getContentWriter().writeNamedRect("/BBox", new FloatRect(0.0F, 0.0F, image.getImageDimensions().getWidth(), image.getImageDimensions().getHeight()));
         this.getContentWriter().writeNamedMatrix("/Matrix", new AffineMatrix());
         this.getContentWriter().writeNamedValue("/PaintProc", this.buildImageProc(image, dataName));
         this.getContentWriter().endDictionary();

@@ -9,7 +9,7 @@ class ImageXObject extends QuadNode {
     private ImageEncoder imageData;
     private SoftMask softMask;
 
-    ImageXObject(PdfContext context, byte[] imageData, CropMargins margins, ColorFilter profile) {
+    ImageXObject(PdfDocument context, byte[] imageData, CropMargins margins, ColorFilter profile) {
         super(context);
         this.imageData = ImageEncoder.fromCanvasImage(context, imageData, margins, profile);
     }
@@ -74,7 +74,7 @@ class ImageXObject extends QuadNode {
             // Fall back to an empty image when the data cannot be encoded.
             this.context.log(2, "Unsupported image format.");
             this.imageData = ImageEncoder
-                    .fromCanvasImage(this.context, Checks.emptyBytes(), null, this.imageData.getColorProfile());
+                    .fromCanvasImage(this.context, TemplateCheck.emptyBytes(), null, this.imageData.getColorProfile());
             doWrite(writer);
         }
     }

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 class InnerShadow extends BaseEffect2
 {
 
-  private Glyph color;
+  private ColorResolver color;
   private Angle direction = new Angle(0.0);
   private double blurRadius;
   private double distance;
@@ -62,7 +62,7 @@ class InnerShadow extends BaseEffect2
   {
     // Offset vector for the shadow
 
-    InnerShadowTransform s = new InnerShadowTransform(this, context.getTextSource());
+    InnerShadowTransform s = new InnerShadowTransform(this, context.getOptions());
 
     ColumnLayoutFilter layout = new ColumnLayoutFilter(s);
     Iterable<AffineTransform> columns = layout.collectItems(elements);
@@ -89,7 +89,7 @@ class InnerShadow extends BaseEffect2
           expandedBox.getWidth() + 2 * expand, expandedBox.getHeight() + 2 * expand);
     }
 
-    Color2 shadowColor = this.getColor().resolve(context.getTextSource(), null);
+    Color2 shadowColor = this.getColor().resolve(context.getOptions(), null);
     int shadowAlpha = shadowColor.getAlpha();
     // Shadows are drawn opaque and the alpha is applied once at the end. This way overlapping
     // pieces in the result do not stack their transparency.
@@ -146,7 +146,7 @@ class InnerShadow extends BaseEffect2
       return ImageEffects.rasterizeScaled(result, shadowAlpha, 12700);
   }
 
-  void setColor(Glyph value)
+  void setColor(ColorResolver value)
   {
     this.color = value;
   }
@@ -166,7 +166,7 @@ class InnerShadow extends BaseEffect2
     this.distance = value;
   }
 
-  Glyph getColor()
+  ColorResolver getColor()
   {
     return this.color;
   }

@@ -161,7 +161,7 @@ class LayoutContext {
      *
      * @return the revised bounds for the series output
      */
-    BoundingBox adjustBounds(ChartSeriesHolder series, BoundingBox box,
+    FloatRect adjustBounds(ChartSeriesHolder series, FloatRect box,
         ChartContext config, boolean isVertical) {
         // Type 5 gets a square two thirds of the smaller side, kept at the box origin. For
         // example, 300 by 240 gives 160 by 160.
@@ -170,7 +170,7 @@ class LayoutContext {
             float size = Math.min(box.getWidth(), box.getHeight()) * 2.0f / 3.0f;
 
             // create a square
-            box = new BoundingBox(box.getX(), box.getY(), size, size);
+            box = new FloatRect(box.getX(), box.getY(), size, size);
 
             // when the series is symbolic
         } else if (series.isSymbolic()) {
@@ -215,7 +215,7 @@ class LayoutContext {
             }
 
             // create the revised bounds
-            box = new BoundingBox(box.getX(), box.getY(),
+            box = new FloatRect(box.getX(), box.getY(),
                     (box.getWidth() - Math.abs(xOffset)),
                     (box.getHeight() - Math.abs(yOffset)));
         }
@@ -277,7 +277,7 @@ class LayoutContext {
      * @param box the bounds assigned to the layout
      * @param config the config being modeled
      */
-    void layoutNodes(BoundingBox box, ChartContext config) {
+    void layoutNodes(FloatRect box, ChartContext config) {
         // apply the configuration to all axes
         applyConfig(config);
 
@@ -292,17 +292,17 @@ class LayoutContext {
                 AxisPair pair = (AxisPair) series;
 
                 // get the bounds for the axes
-                BoundingBox bounds = adjustBounds(series, box, config,
-                        pair.getModel().isCircular());
+                FloatRect bounds = adjustBounds(series, box, config,
+                        pair.getOrdinate().isCircular());
 
                 // set the reference bounds
-                pair.getAxisModel().setBounds(bounds);
-                pair.getModel().setBounds(bounds);
+                pair.getAbscissa().setBounds(bounds);
+                pair.getOrdinate().setBounds(bounds);
 
                 // for each data group
                 for (Iterator it2 = series.getSeries().iterator();
                         it2.hasNext();) {
-                    ChartData seriesSpec = (ChartData) it2.next();
+                    ChartSeries seriesSpec = (ChartSeries) it2.next();
 
                     // Pending plots are pruned before the axis decides whether to take these
                     // categories.

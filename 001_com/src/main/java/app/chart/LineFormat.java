@@ -147,7 +147,7 @@ public class LineFormat implements Copyable, Renderable {
             getDashStyle().write(e2);
             // The Pen is built with the raw width, while the transform gets that width converted
             // to points.
-            e2.getTransform().setWidth((float) UnitConverter.emuToPointsDouble(width));
+            e2.getTransform().setWidth((float) Units.emuToPointsDouble(width));
             if (getHeadEnd() != null) {
                 getHeadEnd().applyTo(e2);
             }
@@ -176,7 +176,7 @@ public class LineFormat implements Copyable, Renderable {
     }
 
     @Override
-    public void applyTo(Glyph glyph) {
+    public void applyTo(ColorResolver glyph) {
         if (getFill() != null) {
             getFill().applyTo(glyph);
         }

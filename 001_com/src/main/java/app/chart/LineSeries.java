@@ -1,6 +1,6 @@
 package app.chart;
 
-class LineSeries extends ChartSeriesHolder implements AxisProvider
+class LineSeries extends ChartSeriesHolder implements AxisPair
 {
 	/**
 	 * Type code 2; ExtendedLineSeries returns 3.
@@ -13,12 +13,12 @@ class LineSeries extends ChartSeriesHolder implements AxisProvider
 	/**
 	 * Property 1 holds the X axis index and property 0 the Y axis index; both must be Integers.
 	 */
-	public AxisModel getXAxis()
+	public AxisModel getAbscissa()
 	{
 		return getListener().getAxis((Integer)getProperties().getValue(1));		
 	}
 
-	public AxisModel getYAxis()
+	public AxisModel getOrdinate()
 	{
 		return getListener().getAxis((Integer)getProperties().getValue(0));
 	}

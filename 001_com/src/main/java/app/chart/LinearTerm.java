@@ -16,7 +16,7 @@ class LinearTerm implements Expression {
 	public double evaluate(Context2 refs) {
 		String text = refs.toString();
 		
-		return refs.getFont().stringWidth(text) + coefficient * Numbers.countCodePoints(text);
+		return refs.getFont().stringWidth(text) + coefficient * CodePointIterator.countCodePoints(text);
 	}
 
 	/**

@@ -20,7 +20,7 @@ class LinkAnnotation extends ResourceObject implements Handler2
 
 	private boolean useDestination;
 
-	LinkAnnotation(PdfContext context, FloatRect rect, String name, boolean useDestination)
+	LinkAnnotation(PdfDocument context, FloatRect rect, String name, boolean useDestination)
 	{
 		super(context);
 
@@ -49,7 +49,7 @@ class LinkAnnotation extends ResourceObject implements Handler2
 		}
 	}
 
-	private void createAction(String name, PdfContext context)
+	private void createAction(String name, PdfDocument context)
 	{
 		if (!useDestination)
 		{

@@ -18,7 +18,7 @@ public class LongList {
 
     private void checkIndex(int index) {
         // With size 0 the upper bound is -1, so every index is out of range.
-        Checks.checkRange(index, 0, size - 1, "index");
+        Strings.checkRange(index, 0, size - 1, "index");
     }
 
     private void ensureCapacity(int cap) {
@@ -46,7 +46,7 @@ public class LongList {
     public void setCapacity(int value) {
         // Setting the current capacity is a no-op and skips the checks.
         if (value != items.length) {
-            Checks.checkNonNegative(value, "value");
+            Strings.checkNonNegative(value, "value");
             if (value < size) {
                 throw new IllegalArgumentException("The specified capacity is less than the current size.\r\nParameter name: value");
             }

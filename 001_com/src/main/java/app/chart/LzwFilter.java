@@ -25,7 +25,7 @@ class LzwFilter extends StreamFilter
     }
 
     @Override
-    DataSink wrapStream(DataSink stream)
+    DataStream wrapStream(DataStream stream)
     {
         updatePredictor();
         return predictor == 1 ? new LzwEncoder(stream) : new LzwEncoder(stream, predictor, colors, columns, bitsPerComponent);

@@ -81,14 +81,14 @@ public abstract class MarkupExporter extends ContextHolder
     abstract void endDocument();
 
     /**
-     * Calls glyphWidth for every value Numbers yields from the text, against the subset shared by
+     * Calls glyphWidth for every value CodePointIterator yields from the text, against the subset shared by
      * the font's family name.
      */
     protected void applyLayoutIndices(StyledText paragraph)
     {
         FontFile font = paragraph.getFont();
         FontSubset r = getContext().getFontSubset(font.getFamilyName());
-        Numbers data = new Numbers(paragraph.getText());
+        CodePointIterator data = new CodePointIterator(paragraph.getText());
         for (Iterator i = data.iterator(); i.hasNext();)
         {
             int c = ((Integer)i.next()).intValue();

@@ -34,14 +34,14 @@ class MetafileRenderer2 extends BaseEffect2
      * outline mask, and returns a single image element placed at the group's measured bounds.
      */
     @Override
-    public RenderResult apply(RenderResult group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public GraphicsState2 apply(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         byte[] imageBytes = this.renderToBytes(group, 200.0F, Color2.TRANSPARENT);
         byte[] maskBytes = this.renderPreview(group);
         imageBytes = blendImages(imageBytes, maskBytes);
-        BoundingBox bounds = this.getBoundsCalc().evaluate((Shape)group);
+        FloatRect bounds = this.getBoundsCalc().evaluate((Shape)group);
         ElementFilter element = new ElementFilter(bounds.getOrigin(), bounds.getSize(), imageBytes);
-        RenderResult result = new RenderResult();
+        GraphicsState2 result = new GraphicsState2();
         result.add(element);
         return result;
     }
@@ -101,7 +101,7 @@ class MetafileRenderer2 extends BaseEffect2
                 // Re-encoded in format 6; every bitmap is recycled in a finally block even when a
                 // step throws.
                 image.writeFormat(sink, 6);
-                imageBytes = Checks.toBytes(sink);
+                imageBytes = sink.toByteArray();
             }
             finally
             {
@@ -122,7 +122,7 @@ class MetafileRenderer2 extends BaseEffect2
         return imageBytes;
     }
 
-    private byte[] renderPreview(RenderResult group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private byte[] renderPreview(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Config mode 0 renders the mask at 48; any other mode renders it at 96.
         return this.context.getConfig().getMode() == 0 ? this.renderBitmap(group, 48.0F) : this.renderBitmap(group, 96.0F);
@@ -133,7 +133,7 @@ class MetafileRenderer2 extends BaseEffect2
      * then made fully transparent, and adds a border. The border grows with resolution / 96 times
      * the scale. With the default scale 0, pen and border are both 0.
      */
-    private byte[] renderBitmap(RenderResult group, float resolution) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private byte[] renderBitmap(GraphicsState2 group, float resolution) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         group = ShapePathBuilder.buildPath(group, (float)this.getScale());
         int borderSize = (int)MathUtil.emuToPointsFloat((int)(resolution / 96.0F * this.getScale()));

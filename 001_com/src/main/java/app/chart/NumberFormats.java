@@ -178,7 +178,7 @@ class NumberFormats
    private static double parseNumber(String s, DecimalFormat fmt)
    {
       double res = Double.NaN;
-      if (Checks.isNotEmpty(s))
+      if (Strings.isNotEmpty(s))
       {
          // DecimalFormat expects 'E', so "1e+5" becomes "1E5".
          s = s.replace("e+", "E").replace('e', 'E');

@@ -13,7 +13,7 @@ public class ObjectEncryptor
         this.keyLength = keyLength;
     }
 
-    EncryptingFilter createEncryptor(DataSink output)
+    EncryptingFilter createEncryptor(DataStream output)
     {
         return new EncryptingFilter(output, this.key, 0, this.keyLength);
     }

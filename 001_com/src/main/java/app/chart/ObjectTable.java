@@ -3,9 +3,9 @@ package app.chart;
 class ObjectTable
 {
     private IntObjectMap objects = new IntObjectMap();
-    private RenderContext3 context;
+    private TextState context;
 
-    public ObjectTable(RenderContext3 context)
+    public ObjectTable(TextState context)
     {
         this.context = context;
     }

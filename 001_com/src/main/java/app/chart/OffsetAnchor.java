@@ -25,12 +25,12 @@ class OffsetAnchor extends BaseEffect implements ShapeWriter2 {
    }
 
    @Override
-   protected SolidColorBrush transform(SolidColorBrush brush, Canvas3 canvas) {
+   protected SolidColorBrush transform(SolidColorBrush brush, ColorScheme canvas) {
       return new SolidColorBrush(ColorMatrix2.transformColor(brush.getColor(), this.computeCenter()));
    }
 
    @Override
-   public void applyTo(Pipeline pipeline, int index, Canvas3 canvas) {
+   public void applyTo(Pipeline pipeline, int index, ColorScheme canvas) {
       pipeline.getFilters().addMatrix(this.computeCenter());
    }
 

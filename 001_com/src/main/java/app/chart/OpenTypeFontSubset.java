@@ -65,7 +65,7 @@ public class OpenTypeFontSubset extends FontSubset {
 			DataStream input = this.getFontFile().getStyleSource().getStream();
 
 			try {
-				Checks.copy(input, output);
+				Strings.copyStream(input, output);
 			} finally {
 				if (input != null) {
 					input.close();

@@ -19,7 +19,7 @@ abstract class Operator extends MetafileHandler {
 	 * also ends reading.
 	 */
 	@Override
-	protected RenderResult buildResult() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	protected GraphicsState2 buildResult() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		ResourceStream stream = this.getMetafile().getStream();
 		stream.seek(this.getMetafile().getRecordCount());
 		this.bufferReader = new RecordReader(stream);
@@ -47,5 +47,5 @@ abstract class Operator extends MetafileHandler {
 
 	protected abstract void readRecord() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
-	protected abstract RenderResult buildResult2();
+	protected abstract GraphicsState2 buildResult2();
 }

@@ -11,7 +11,7 @@ class OuterShadow extends BaseEffect2 {
 
     private Angle direction = new Angle(0.0D);
     private double distance;
-    private Glyph color;
+    private ColorResolver color;
     private double blurRadius;
     private int alignment = 7;
     private Angle offset = new Angle(0.0D);
@@ -39,10 +39,10 @@ class OuterShadow extends BaseEffect2 {
     public GraphicsState2 apply(GraphicsState2 elements) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         ColumnLayoutFilter layout = new ColumnLayoutFilter(
-                new ShadowTransform(this, context.getTextSource()));
+                new ShadowTransform(this, context.getOptions()));
         Iterable<AffineTransform> columns = layout.collectItems(elements);
 
-        Color2 shadowColor = this.getColor().resolve(context.getTextSource(), null);
+        Color2 shadowColor = this.getColor().resolve(context.getOptions(), null);
 
         GraphicsState2 result = new GraphicsState2();
 
@@ -221,11 +221,11 @@ class OuterShadow extends BaseEffect2 {
     /**
      * Color of the shadow.
      */
-    Glyph getColor(){
+    ColorResolver getColor(){
         return this.color;
     }
 
-    void setColor(Glyph value)
+    void setColor(ColorResolver value)
     {
         this.color = value;
     }

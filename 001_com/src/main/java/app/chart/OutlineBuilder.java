@@ -44,7 +44,7 @@ class OutlineBuilder
    *
    * @param objects the pdf object writer that accumulates objects
    */
-  void write(PdfObjectWriter objects) throws IOException
+  void write(XrefTable objects) throws IOException
   {
     objects.writeObject(rootNode);
     objects.beginDictionary();

@@ -18,7 +18,7 @@ class OutlineItem extends ResourceObject
 	private ExplicitDestination dest;
 	private boolean open;
 
-	OutlineItem (final PdfContext context, final String title, final ExplicitDestination dest, final boolean open)
+	OutlineItem (final PdfDocument context, final String title, final ExplicitDestination dest, final boolean open)
 	{
 		super(context);
 		this.title = title;

@@ -8,13 +8,13 @@ import java.util.Map;
  * Writes one PDF page: its content stream, resources, annotations and page dictionary, with
  * marked-content tags only when the document has form fields.
  */
-public class PageContentWriter extends NodeWriter
+public class PageContentWriter extends ResourceObject
 {
     private float width;
     private float height;
     private ContentStream contentStream;
     private GraphicsStateWriter graphicsState;
-    private ColorSpaceFactory resources;
+    private ResourceManager2 resources;
     private AnnotationList annotations = new AnnotationList();
     private TextStreamWriter operatorWriter;
     private StrokeWriter textWriter;
@@ -32,7 +32,7 @@ public class PageContentWriter extends NodeWriter
         this.height = height;
         this.contentStream = new ContentStream(this.context);
         this.graphicsState = new GraphicsStateWriter(this.contentStream);
-        this.resources = new ColorSpaceFactory(this.context);
+        this.resources = new ResourceManager2(this.context);
         this.operatorWriter = new TextStreamWriter(this.context, this.contentStream, this.resources);
         this.textWriter = new StrokeWriter(this.context, this.resources, this.contentStream);
         this.context.getResourceCache().clear();
@@ -139,7 +139,7 @@ public class PageContentWriter extends NodeWriter
     {
         Metrics properties = new Metrics();
         properties.put("/MCID", HexUtil.intToString(structId));
-        if (Checks.notEmpty(text) && !StringUtils.equal(getContext().getLanguage(), text))
+        if (Strings.isNotEmpty(text) && !StringUtils.equal(getContext().getLanguage(), text))
         {
             properties.put("/Lang", StringUtils.format("({0})", new Object[] { text }));
         }
@@ -164,7 +164,7 @@ public class PageContentWriter extends NodeWriter
         this.contentStream.writeLine("BDC");
     }
 
-    private static boolean isEmptyFont(BrushStyle font)
+    private static boolean isEmptyFont(Pen font)
     {
         return font == null || isEmptyFont(font.getStroke());
     }
@@ -184,7 +184,7 @@ public class PageContentWriter extends NodeWriter
         properties.put("/Type", getArtifactType(context.getIndex()));
         if (!context.getTarget().isEmpty())
         {
-            BoundingBox bounds = context.getTarget().getBounds();
+            FloatRect bounds = context.getTarget().getBounds();
             properties.put("/BBox", StringUtils.format(
                 "[{0} {1} {2} {3}]",
                 new Object[] {
@@ -231,14 +231,14 @@ public class PageContentWriter extends NodeWriter
      * /Annots is written only when the page has annotations. /StructParents is written only once
      * beginMark has created the structure tree.
      */
-    private void writePageDictionary(PdfObjectWriter writer) throws IOException
+    private void writePageDictionary(XrefTable writer) throws IOException
     {
         writer.writeObject(this);
         writer.beginDictionary();
         writer.writeNamedValue("/Type", "/Page");
         writer.writeNamedValue("/Parent", this.context.getPageTree().getId());
-        writer.writeNamedValue("/Contents", contentStream.getId());
-        writer.writeNamedRect("/MediaBox", new BoundingBox(0, 0, this.width, this.height));
+        writer.writeNamedValue("/Contents", contentStream.getReference());
+        writer.writeNamedRect("/MediaBox", new FloatRect(0, 0, this.width, this.height));
         writer.writeRaw("/Resources");
         this.resources.write(writer);
         if (!this.context.isCompressed())
@@ -272,18 +272,18 @@ public class PageContentWriter extends NodeWriter
     }
 
     // measures the path without its own transform, which is restored afterwards
-    private BoundingBox computeBounds(ColorSpace path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private FloatRect computeBounds(AffineTransform path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         AffineMatrix transform = path.getTransform();
         path.setTransform((AffineMatrix) null);
         ShapeMeasurer measurer = new ShapeMeasurer();
-        BoundingBox pathBounds = measurer.measure(path);
+        FloatRect pathBounds = measurer.measure(path);
         path.setTransform(transform);
         return pathBounds;
     }
 
     // picks the PDF path painting operator from the shape's fill and stroke
-    private static String paintOperator(ColorSpace path)
+    private static String paintOperator(AffineTransform path)
     {
         // When both checks pass, the result is b or B (closed or open), with * for fill rule 0,
         // which selects the even-odd variant; a closed shape with rule 0 gives b*. When neither
@@ -366,11 +366,11 @@ public class PageContentWriter extends NodeWriter
     /**
      * Opens the clip scope that fillShape closes, so each shape needs both calls in that order.
      */
-    public void drawShape(ColorSpace element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public void drawShape(AffineTransform element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.operatorWriter.endText();
         applyClipping(element, ClipValidator.hasClipPath(element));
-        BoundingBox bounds = computeBounds(element);
+        FloatRect bounds = computeBounds(element);
         if (!isEmptyFont(element.getStroke()))
         {
             this.textWriter.writeStroke(element.getStroke(), false, bounds);
@@ -416,7 +416,7 @@ public class PageContentWriter extends NodeWriter
     public void drawTextRun(TextRun element) throws IOException
     {
         this.operatorWriter.endText();
-        BoundingBox bounds = element.getBounds();
+        FloatRect bounds = element.getBounds();
         // Bounds are mapped through a non-identity transform so they are in the same space as the
         // output.
         if (!MatrixUtil.isIdentity(element.getTransform()))
@@ -449,7 +449,7 @@ public class PageContentWriter extends NodeWriter
      * The page dictionary is written before the content stream object it refers to.
      */
     @Override
-    public void write(PdfObjectWriter writer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public void write(XrefTable writer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         writePageDictionary(writer);
         this.contentStream.write(writer);
@@ -458,7 +458,7 @@ public class PageContentWriter extends NodeWriter
     /**
      * Closed by endTextObject, which undoes the marker and the clip in reverse order.
      */
-    public void beginTextObject(RenderResult textPath) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public void beginTextObject(GraphicsState2 textPath) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.operatorWriter.endText();
         applyClipping(textPath, false);
@@ -508,7 +508,7 @@ public class PageContentWriter extends NodeWriter
         this.graphicsState.endGraphic(element);
     }
 
-    public void fillShape(ColorSpace fill) throws IOException
+    public void fillShape(AffineTransform fill) throws IOException
     {
         this.contentStream.writeLine(paintOperator(fill));
         endClipping(fill, ClipValidator.hasClipPath(fill));
@@ -534,7 +534,7 @@ public class PageContentWriter extends NodeWriter
         }
     }
 
-    public void endTextObject(RenderResult textPath) throws IOException
+    public void endTextObject(GraphicsState2 textPath) throws IOException
     {
         if (textPath.getTag() != null)
         {

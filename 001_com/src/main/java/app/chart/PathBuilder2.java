@@ -67,7 +67,7 @@ public class PathBuilder2 extends SwfVisitor
      * path starts out null.
      */
     @Override
-    public void visitEmbedded(ColorSpace annotation)
+    public void visitEmbedded(AffineTransform annotation)
 	{
 		path = new Path();
 	}

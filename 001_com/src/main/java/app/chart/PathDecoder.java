@@ -34,7 +34,7 @@ class PathDecoder {
     * Type 0 starts a new figure, type 1 adds a line, and type 3 collects three points into one
     * cubic. Any other type throws. Point 0 only seeds the first figure.
     */
-   private void buildPaths(ColorSpace path, Point2[] points, int[] types, int[] flags) {
+   private void buildPaths(AffineTransform path, Point2[] points, int[] types, int[] flags) {
       Point2 previous = points[0];
       Point2 curveStart = points[0];
       GroupElement figure = new GroupElement();
@@ -97,8 +97,8 @@ class PathDecoder {
       }
    }
 
-   private IndexContext readPoint() {
-      return new IndexContext(readCompactInt(this.reader), readCompactInt(this.reader));
+   private FloatSize readPoint() {
+      return new FloatSize(readCompactInt(this.reader), readCompactInt(this.reader));
    }
 
    // the items still to be read must fit into the rest of the stream
@@ -116,7 +116,7 @@ class PathDecoder {
       Point2 origin = new Point2();
 
       for(int index = 0; index < count; ++index) {
-         IndexContext delta = this.readPoint();
+         FloatSize delta = this.readPoint();
          float x = origin.getX() + delta.getWidth();
          float originY = origin.getY();
          float y = delta.getWidth() + originY;
@@ -133,8 +133,8 @@ class PathDecoder {
       this.context.reportError("RLE compression is not supported.");
    }
 
-   public ColorSpace readPath() {
-      ColorSpace path = new ColorSpace();
+   public AffineTransform readPath() {
+      AffineTransform path = new AffineTransform();
       this.reader.readInt();
       int count = this.reader.readInt();
       // A count of 0 or 1 returns an empty path after reading only the two ints.
@@ -178,7 +178,7 @@ class PathDecoder {
       return relative ? this.readPoints(count) : (compressed ? this.readRectArray(count) : this.readPointsRaw(count));
    }
 
-   public ColorSpace readFlatPath() {
+   public AffineTransform readFlatPath() {
       int count = this.reader.readInt();
       this.checkCount(count, 8);
       Point2[] points = new Point2[count];
@@ -187,7 +187,7 @@ class PathDecoder {
          points[index] = this.reader.readFloatPoint();
       }
 
-      ColorSpace path = new ColorSpace();
+      AffineTransform path = new AffineTransform();
       // All points go into one figure built by GroupElement.fromPoints.
       path.addFigure(GroupElement.fromPoints(points, false, true));
       return path;

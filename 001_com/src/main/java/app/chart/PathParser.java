@@ -127,10 +127,10 @@ class PathParser extends TagValidator {
     private PathSegment readArc() {
 
         ArcPainter arc = new ArcPainter();
-        arc.setWidthFormula(new FormulaValue(tag.getAttribute("hR", "")));
-        arc.setHeightFormula(new FormulaValue(tag.getAttribute("wR", "")));
-        arc.setStartAngleFormula(new FormulaHolder(tag.getAttribute("stAng", "")));
-        arc.setSweepFormula(new FormulaHolder(tag.getAttribute("swAng", "")));
+        arc.setWidthFormula(new FormulaValue(tag.getAttribute("wR", "")));
+        arc.setHeightFormula(new FormulaValue(tag.getAttribute("hR", "")));
+        arc.setStartAngleFormula(new FormulaValue(tag.getAttribute("stAng", "")));
+        arc.setSweepFormula(new FormulaValue(tag.getAttribute("swAng", "")));
 
         return arc;
     }

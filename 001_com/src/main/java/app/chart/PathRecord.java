@@ -1,6 +1,6 @@
 package app.chart;
 
-class PathRecord implements GdiObject {
+class PathRecord implements IntProperty {
   private int size;
   private FloatRect bounds = FloatRect.EMPTY;
   private ItemList rects = new ItemList();

@@ -47,7 +47,7 @@ class PathRenderer extends FlowBuilder {
     void process(DataProvider dataProvider, ChartContext context) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         for (ChartSeries series : (ArrayList<ChartSeries>) settings.getSeries()) {
-            Point2[] ready = dataProvider.getPoints(series);
+            Point2[] ready = dataProvider.samplePoints(series);
             // One extra slot lets the first point be repeated at the end, closing the outline; 5
             // data points give 6 entries.
             Point2[] points = new Point2[ready.length + 1];

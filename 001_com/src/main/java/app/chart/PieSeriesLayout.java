@@ -20,7 +20,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * Starting the main pie at this angle is matched by the arc from -halfSweep to +halfSweep in
     * layoutArcs.
     */
-   private static double totalSweep(CellValue[] values, FloatRect bounds) {
+   private static double totalSweep(DataPoint[] values, FloatRect bounds) {
       float total = 0.0F;
 
       for(int i = 0; i < values.length; ++i) {
@@ -31,10 +31,10 @@ class PieSeriesLayout extends PieSeriesRenderer {
       return angles[angles.length - 1] / 2.0D;
    }
 
-   private static float sumValues(CellValue[] values) {
+   private static float sumValues(DataPoint[] values) {
       float total = 0.0F;
 
-      for(CellValue value : values) {
+      for(DataPoint value : values) {
          total += value.getValue();
       }
 
@@ -165,7 +165,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * Slices are placed consecutively from startAngle. A zero-width slice gets no shadow span but
     * still gets a label.
     */
-   private void layoutSeries(CellValue[] values, FloatRect bounds, double startAngle, PlotLayout layout, ArcShadowBuilder shadows, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutSeries(DataPoint[] values, FloatRect bounds, double startAngle, PlotLayout layout, ArcShadowBuilder shadows, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       float radius = bounds.getWidth() / 2.0F;
       float total = 0.0F;
 
@@ -193,7 +193,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    // Stacks the values as boxes whose heights are proportional to their share.
-   private void layoutProportional(CellValue[] values, FloatRect bounds, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutProportional(DataPoint[] values, FloatRect bounds, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       float total = 0.0F;
 
       int i;
@@ -226,7 +226,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    // Splits the values into the main pie and the secondary chart; the main pie gets one extra slice for the split-off values.
-   private void splitSeries(CellValue[] values, CellValue[][] mainOut, CellValue[][] otherOut) {
+   private void splitSeries(DataPoint[] values, DataPoint[][] mainOut, DataPoint[][] otherOut) {
       float total = sumValues(values);
       int matched = 0;
 
@@ -240,11 +240,11 @@ class PieSeriesLayout extends PieSeriesRenderer {
       // When nothing matches, the main pie keeps every value with no extra slice, and the
       // secondary gets one zero-valued placeholder.
       if (matched == 0) {
-         mainOut[0] = new CellValue[values.length];
-         otherOut[0] = new CellValue[1];
+         mainOut[0] = new DataPoint[values.length];
+         otherOut[0] = new DataPoint[1];
       } else {
-         mainOut[0] = new CellValue[values.length - matched + 1];
-         otherOut[0] = new CellValue[matched];
+         mainOut[0] = new DataPoint[values.length - matched + 1];
+         otherOut[0] = new DataPoint[matched];
       }
 
       i = 0;
@@ -274,7 +274,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * percentage share with the threshold, and mode 4 compares the raw value. Any other mode
     * selects the last N positions.
     */
-   private boolean passesFilter(CellValue[] values, int index, float total) {
+   private boolean passesFilter(DataPoint[] values, int index, float total) {
       boolean result = true;
       switch(this.options4.getCount()) {
       case 1:
@@ -340,14 +340,14 @@ class PieSeriesLayout extends PieSeriesRenderer {
 
    @Override
    void process(DataProvider provider, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      CellValue[] values = this.buildNodes().getValues().toArray();
-      CellValue[][] mainOut = new CellValue[][]{null};
-      CellValue[][] otherOut = new CellValue[][]{null};
+      DataPoint[] values = this.buildNodes().getValues().toArray();
+      DataPoint[][] mainOut = new DataPoint[][]{null};
+      DataPoint[][] otherOut = new DataPoint[][]{null};
       // Splitting must come first, because the start angle is derived from the main values' last
       // slice.
       this.splitSeries(values, mainOut, otherOut);
-      CellValue[] mainValues = mainOut[0];
-      CellValue[] otherValues = otherOut[0];
+      DataPoint[] mainValues = mainOut[0];
+      DataPoint[] otherValues = otherOut[0];
       PlotLayout layout = (PlotLayout)provider;
       FloatRect[] leftBounds = new FloatRect[]{null};
       FloatRect[] rightBounds = new FloatRect[]{null};

@@ -130,7 +130,7 @@ class PieSeriesRenderer extends FlowBuilder {
     float radiusX,
     float radiusY,
     int distance,
-    PieLayout layout
+    WallPlane layout
   ) {
     // A distance of zero or less gives an identity matrix, so the slice stays in place.
     if (distance <= 0) {
@@ -366,8 +366,8 @@ class PieSeriesRenderer extends FlowBuilder {
     NoSuchMethodException,
     InvocationTargetException
   {
-    // The data provider must be a PieLayout.
-    PieLayout layout = (PieLayout) values;
+    // The data provider must be a WallPlane.
+    WallPlane layout = (WallPlane) values;
     Point2 chartCenter = layout.getCenter();
 
     float radiusX = adjustForSpacing(layout.getRadiusX());
@@ -478,7 +478,7 @@ class PieSeriesRenderer extends FlowBuilder {
     for (int i = 0; i < names.length; i++) {
       SlotStyle style = this.buildNodes().getSeriesLabels().get(i);
 
-      final AnchorSpec anchor = layout.getSeriesSpec().getAnchor();
+      final Point2 anchor = layout.getSeriesSpec().getAnchor();
 
       layout.addSeriesItem(
         ElementFactory.createSeriesGroup(

@@ -63,7 +63,7 @@ class Pipeline {
     */
    public void dispose() {
       if (this.bitmap == null) {
-         throw new IllegalStateException("Disposed object: ImageProcessor");
+         throw new IllegalStateException("Disposed object: Pipeline");
       } else {
          if (this.filters != null) {
             this.bitmap.applyFilter(this.filters);

@@ -11,7 +11,7 @@ class Plot3DLayout extends PlotLayout {
   private float cachedOffset;
   private boolean offsetComputed;
 
-  Plot3DLayout(ChartBuilder model, FlagTracker mapping, RenderContext context, FloatRect bounds, boolean overlayed) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  Plot3DLayout(ChartBuilder model, AxisPair mapping, RenderContext context, FloatRect bounds, boolean overlayed) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     super(model, mapping, context, bounds, overlayed);
     if(!this.computeStartOffset().isOverlay()) {
       this.context.getConfig().getLogger().log(1, 2, "Perspective view of 3D charts is not supported.");

@@ -14,24 +14,24 @@ class PlotLayout extends AbstractAxisItem {
     protected ChartBuilder renderer;
     protected LabelSpec chart;
     /**
-     * Starts as IndexContext.ZERO; an extent for which isEmpty() holds counts as not yet measured,
+     * Starts as FloatSize.ZERO; an extent for which isZero() holds counts as not yet measured,
      * so getCachedAnchor() measures it on first use.
      */
-    private IndexContext anchorPoint;
+    private FloatSize anchorPoint;
     private float startOffset;
 
     PlotLayout(
         ChartBuilder renderer_,
-        ChartElement chart_,
+        AxisPair chart_,
         ChartContext context_,
-        BoundingBox bounds_,
+        FloatRect bounds_,
         boolean autoFit_
     )
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         super(chart_.getAbscissa(), chart_.getOrdinate(), context_, bounds_, autoFit_);
 
-        this.anchorPoint = IndexContext.ZERO;
+        this.anchorPoint = FloatSize.ZERO;
         this.renderer = renderer_;
         // chart_ must also be a LabelSpec, otherwise this cast throws ClassCastException.
         this.chart = (LabelSpec) chart_;
@@ -179,10 +179,10 @@ class PlotLayout extends AbstractAxisItem {
         return this.ordinate.needsPadding() ? (this.getXStep() / 2.0f) : 0.0f;
     }
 
-    private IndexContext getCachedAnchor()
+    private FloatSize getCachedAnchor()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        if (this.anchorPoint.isEmpty()) {
+        if (this.anchorPoint.isZero()) {
             this.anchorPoint = this.computeExtentFor(this.ordinate.getTicks(), this.ordinate);
         }
         return this.anchorPoint;
@@ -203,7 +203,7 @@ class PlotLayout extends AbstractAxisItem {
         if (!this.abscissa.isLabelEnabled() && !this.abscissa.isLogarithmic()) {
             // The leading edge maps to the first tick unless the abscissa is inverted, in which
             // case it maps to the last.
-            final IndexContext boundary = this.findBoundaryPoint(leading ? (!this.abscissa.isInverted()) : this.abscissa.isInverted());
+            final FloatSize boundary = this.findBoundaryPoint(leading ? (!this.abscissa.isInverted()) : this.abscissa.isInverted());
             final double degrees = this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees();
             if (degrees > 0.0 && degrees < 90.0) {
                 // True when exactly one of needsLabelRotation() and leading holds. Negative angles
@@ -231,23 +231,23 @@ class PlotLayout extends AbstractAxisItem {
         return offset;
     }
 
-    private IndexContext computeExtent(final float wrapWidth)
+    private FloatSize computeExtent(final float wrapWidth)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Width and height maxima may come from different labels. With no ticks the result is (0,
         // 0).
         float maxWidth = 0.0f;
         float maxHeight = 0.0f;
-        final CellValue[] ticks = this.abscissa.getTicks();
+        final DataPoint[] ticks = this.abscissa.getTicks();
         for (int length = ticks.length, i = 0; i < length; ++i) {
             final RenderedLabel label = ticks[i].render(wrapWidth, this.abscissa.getTextStyle(), this.abscissa.getTitleStyle(), this.context);
             maxWidth = Math.max(label.getMetrics().getWidth(), maxWidth);
             maxHeight = Math.max(label.getMetrics().getHeight(), maxHeight);
         }
-        return new IndexContext(maxWidth, maxHeight);
+        return new FloatSize(maxWidth, maxHeight);
     }
 
-    private IndexContext computeExtentFor(final CellValue[] cells, final AxisModel axisModel)
+    private FloatSize computeExtentFor(final DataPoint[] cells, final AxisModel axisModel)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         float maxWidth = 0.0f;
@@ -259,7 +259,7 @@ class PlotLayout extends AbstractAxisItem {
         }
         float height = maxHeight;
         float width = maxWidth;
-        return new IndexContext(width, height);
+        return new FloatSize(width, height);
     }
 
     private Point2 computeTitlePosition(final AxisModel axisModel, final RenderedLabel label, final Point2 anchor)
@@ -277,7 +277,7 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     // Returns the size of the first (or last) abscissa label that is not empty.
-    private IndexContext findBoundaryPoint(final boolean fromStart)
+    private FloatSize findBoundaryPoint(final boolean fromStart)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         int index;
@@ -287,7 +287,7 @@ class PlotLayout extends AbstractAxisItem {
         else {
             index = this.abscissa.getTicks().length - 1;
         }
-        CellValue cellValue = this.abscissa.getTicks()[index];
+        DataPoint cellValue = this.abscissa.getTicks()[index];
         if (fromStart) {
             while (cellValue.getLabelLength() == 0) {
                 if (index >= this.abscissa.getTicks().length) {
@@ -420,7 +420,7 @@ class PlotLayout extends AbstractAxisItem {
         // the smaller inner dimension.
         if (MathUtil2.isZero(this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees())) {
             final float tickSpacing = this.computeTickSpacing();
-            final IndexContext indexContext = this.computeExtent(this.startOffset);
+            final FloatSize indexContext = this.computeExtent(this.startOffset);
             // First try: wrap at the full inner width. If the widest label exceeds the tick
             // spacing, try wrapping at the tick spacing instead.
             if (!(indexContext.getWidth() <= tickSpacing)) {
@@ -482,7 +482,7 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    public Point2 getCornerPoint()
+    public Point2 getCenter()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         return this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getPivot());
@@ -498,7 +498,7 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected void drawItem(final CellValue cell, final boolean onOrdinate)
+    protected void drawItem(final DataPoint cell, final boolean onOrdinate)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Ordinate labels sit at the abscissa crossing value, and abscissa labels at the ordinate
@@ -530,10 +530,10 @@ class PlotLayout extends AbstractAxisItem {
     protected void drawTicks(final AxisModel axisModel, final Point2 from, final Point2 to, final boolean alongX, final boolean major)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        final CellValue[] cells = major ? axisModel.getTicks() : axisModel.getMinorTicks();
+        final DataPoint[] cells = major ? axisModel.getTicks() : axisModel.getMinorTicks();
         final FieldList fieldList = major ? axisModel.getLabelFont() : axisModel.getTickFont();
         for (int length = cells.length, i = 0; i < length; ++i) {
-            final CellValue cell = cells[i];
+            final DataPoint cell = cells[i];
             // The same value goes into both coordinates; only x is used along X and only y
             // otherwise.
             final Point2 tickPoint = this.mapToPoint(cell.getValue(), cell.getValue());
@@ -571,16 +571,16 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected RenderResult buildAbscissa()
+    protected GraphicsState2 buildAbscissa()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final Point2 start = this.mapToPoint(this.abscissa.getMinValue(), this.ordinate.getPivot());
         final Point2 end = this.mapToPoint(this.abscissa.getMaxValue(), this.ordinate.getPivot());
-        final RenderResult renderResult = new RenderResult();
+        final GraphicsState2 renderResult = new GraphicsState2();
         this.context.pushState(renderResult);
         this.drawLine(start, end, this.abscissa.getTitleStyle());
         for (int i = 0; i < this.abscissa.getTicks().length; ++i) {
-            final CellValue cell = this.abscissa.getTicks()[i];
+            final DataPoint cell = this.abscissa.getTicks()[i];
             if (cell.isShown()) {
                 final Point2 tickPoint = this.mapToPoint(cell.getValue(), this.ordinate.getPivot());
                 // Value 2 draws no tick mark. Value 0 extends the mark by the padding on both
@@ -619,16 +619,16 @@ class PlotLayout extends AbstractAxisItem {
     }
 
     @Override
-    protected RenderResult buildOrdinate()
+    protected GraphicsState2 buildOrdinate()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final Point2 start = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMinValue());
         final Point2 end = this.mapToPoint(this.abscissa.getPivot(), this.ordinate.getMaxValue());
-        final RenderResult renderResult = new RenderResult();
+        final GraphicsState2 renderResult = new GraphicsState2();
         this.context.pushState(renderResult);
         this.drawLine(start, end, this.ordinate.getTitleStyle());
         for (int i = 0; i < this.ordinate.getTicks().length; ++i) {
-            final CellValue cell = this.ordinate.getTicks()[i];
+            final DataPoint cell = this.ordinate.getTicks()[i];
             if (cell.isShown()) {
                 final Point2 tickPoint = this.mapToPoint(this.abscissa.getPivot(), cell.getValue());
                 if (this.ordinate.getTitleFont() != 2) {
@@ -748,7 +748,7 @@ class PlotLayout extends AbstractAxisItem {
             if (this.reversed) {
                 startY = this.top;
             }
-            final RenderResult rendered = this.titleLayout.draw(startX, startY);
+            final GraphicsState2 rendered = this.titleLayout.draw(startX, startY);
             // With autoFit the title goes below the plot area; otherwise it is aligned to the
             // bottom of the bounds.
             final float offsetY = this.autoFit ? (this.bounds.getHeight() - this.bottom) : (this.bounds.getHeight() - this.titleLayout.getHeight());
@@ -758,9 +758,9 @@ class PlotLayout extends AbstractAxisItem {
             if (this.autoFit || this.reversed) {
                 offsetX = shiftedX;
             }
-            // A fresh Rectangle replaces any resources from draw() before the translation is
+            // A fresh AffineMatrix replaces any resources from draw() before the translation is
             // applied.
-            rendered.setResources(new Rectangle());
+            rendered.setResources(new AffineMatrix());
             rendered.getResources().translate(offsetX, offsetY);
             this.context.currentState().add((DrawableElement) rendered);
         }

@@ -74,7 +74,7 @@ class PlotPainter implements PaintSource
 		return chart.getOptions().getAlignment() == 2;
 	}
 
-	public LineState createState()
+	public LineBreakStrategy createState()
 	{
 		return new LineBreaker();
 	}
@@ -92,7 +92,7 @@ class PlotPainter implements PaintSource
 		renderer.layout(model, this);
 	}
 
-	public SegmentSource getPainter()
+	public SegmentLayout getPainter()
 	{
 		return painter;
 	}

@@ -4,19 +4,19 @@ package app.chart;
  * Bar plot settings read from integer-keyed properties. Each getter unboxes an Integer, so the
  * matching property must be set.
  */
-class PlotSeriesConfig extends ChartSeriesHolder implements AxisSource {
+class PlotSeriesConfig extends ChartSeriesHolder implements AxisPair {
     PlotSeriesConfig() {
     }
 
     @Override
-    public AxisModel getHelper() {
-        // Property 1 holds the index of the helper axis in the listener list; property 0 does the
-        // same for the primary axis.
+    public AxisModel getAbscissa() {
+        // Property 1 holds the index of the abscissa in the listener list; property 0 does the
+        // same for the ordinate.
         return getListener().get(((Integer) getProperties().getProperty(1)).intValue());
     }
 
     @Override
-    public AxisModel getPrimaryAxis() {
+    public AxisModel getOrdinate() {
         AxisModel axis = getListener().get(((Integer) getProperties().getProperty(0)).intValue());
         return axis;
     }

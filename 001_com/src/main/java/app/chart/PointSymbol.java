@@ -31,7 +31,7 @@ class PointSymbol extends BaseEffect implements ShapeWriter2
 	}
 
 	@Override
-	public void applyTo(ImageProcessor grp, int index, ColorScheme colors)
+	public void applyTo(Pipeline grp, int index, ColorScheme colors)
 	{
 		// The radius is rounded to a whole number before it is passed on, so radii below 0.5 may
 		// draw as 0.

@@ -201,7 +201,7 @@ public class PostScriptWriter extends SwfVisitor {
             // The buffer is positioned at its end after writing, so it must be rewound before
             // copying.
             s.rewind(0L);
-            Checks.copy(s, this.output);
+            Strings.copyStream(s, this.output);
         } finally {
             // The buffer is closed even if the copy fails. The output stream is never closed here.
             if (s != null) {

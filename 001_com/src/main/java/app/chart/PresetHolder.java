@@ -4,7 +4,7 @@ class PresetHolder extends ColorValue {
     private int preset;
 
     @Override
-    public ColorResolver duplicate() {
+    public ColorResolver copy() {
         PresetHolder resolver = new PresetHolder();
         resolver.setPreset(getPreset());
         copyTransformsTo(resolver);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 class PresetShadow extends BaseEffect2 {
 
-	private Glyph color;
+	private ColorResolver color;
 	private Angle direction;
 	private double distance;
 	private int preset;
@@ -56,13 +56,13 @@ class PresetShadow extends BaseEffect2 {
 		case 2:
 		case 13:
 			outerShadow.setAlignment(7);
-			outerShadow.setOffset(Angle.fromRadians(40.89d));
+			outerShadow.setOffset(Angle.fromDegrees(40.89d));
 			outerShadow.setSizeY(ScaledLength.ofFraction(0.5d));
 			break;
 		case 3:
 		case 14:
 			outerShadow.setAlignment(7);
-			outerShadow.setOffset(Angle.fromRadians(-40.89d));
+			outerShadow.setOffset(Angle.fromDegrees(-40.89d));
 			outerShadow.setSizeY(ScaledLength.ofFraction(0.5d));
 			break;
 		case 4:
@@ -81,13 +81,13 @@ class PresetShadow extends BaseEffect2 {
 		case 6:
 		case 17:
 			outerShadow.setAlignment(7);
-			outerShadow.setOffset(Angle.fromRadians(40.89d));
+			outerShadow.setOffset(Angle.fromDegrees(40.89d));
 			outerShadow.setSizeY(ScaledLength.ofFraction(-0.5d));
 			break;
 		case 7:
 		case 18:
 			outerShadow.setAlignment(7);
-			outerShadow.setOffset(Angle.fromRadians(-40.89d));
+			outerShadow.setOffset(Angle.fromDegrees(-40.89d));
 			outerShadow.setSizeY(ScaledLength.ofFraction(-0.5d));
 			break;
 		case 8:
@@ -96,7 +96,7 @@ class PresetShadow extends BaseEffect2 {
 			outerShadow2 = new OuterShadow(context, dpi);
 			stack.push(outerShadow2);
 			outerShadow2.setColor(this.buildShadowColor());
-			outerShadow2.setDirection(Angle.fromRadians(this.getDirection().getCosine() + 180));
+			outerShadow2.setDirection(Angle.fromDegrees(this.getDirection().getCosine() + 180));
 			outerShadow2.setDistance(this.getDistance());
 			break;
 		case 10:
@@ -116,9 +116,9 @@ class PresetShadow extends BaseEffect2 {
 	 * Lightens the resolved color by adding 0x66 to each channel, clamped at 0xFF. Red 16 becomes
 	 * 118, stored as 118/255, about 0.463; red 200 becomes 255.
 	 */
-	private Glyph buildShadowColor() {
+	private ColorResolver buildShadowColor() {
 		// Lighten color
-		Color2 baseColor = this.getColor().resolve(context.getTextSource(), null);
+		Color2 baseColor = this.getColor().resolve(context.getOptions(), null);
 
 		int r = Math.min(0xFF, baseColor.getRed() + 0x66);
 		int g = Math.min(0xFF, baseColor.getGreen() + 0x66);
@@ -196,11 +196,11 @@ class PresetShadow extends BaseEffect2 {
 	/**
 	 * Color of the shadow.
 	 */
-	Glyph getColor() {
+	ColorResolver getColor() {
 		return this.color;
 	}
 
-	void setColor(Glyph value) {
+	void setColor(ColorResolver value) {
 		this.color = value;
 	}
 

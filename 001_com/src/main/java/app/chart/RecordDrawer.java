@@ -6,9 +6,9 @@ import java.util.Iterator;
 
 class RecordDrawer
 {
-    private RenderContext3 context;
+    private TextState context;
 
-    public RecordDrawer( RenderContext3 context )
+    public RecordDrawer( TextState context )
     {
         this.context = context;
     }
@@ -219,14 +219,14 @@ class RecordDrawer
             PointArray drawPoints = new PointArray();
             if ((pathFlags & 4) != 0) {
                 Point2 current = points[0];
-                Iterator codePoints = new Numbers(text).iterator();
+                Iterator codePoints = new CodePointIterator(text).iterator();
                 while (codePoints.hasNext()) {
                     int codePoint = ((Integer) codePoints.next()).intValue();
                     drawPoints.add(current);
                     current = new Point2(font.charWidth(codePoint) + current.getX(), current.getY());
                 }
             } else {
-                Iterator codePoints = new Numbers(text).iterator();
+                Iterator codePoints = new CodePointIterator(text).iterator();
                 int index = 0;
                 while (codePoints.hasNext()) {
                     int codePoint = ((Integer) codePoints.next()).intValue();
@@ -236,7 +236,7 @@ class RecordDrawer
             }
             GraphicsState2 group = new GraphicsState2();
             group.setResources(matrix);
-            Iterator codePoints = new Numbers(text).iterator();
+            Iterator codePoints = new CodePointIterator(text).iterator();
             int index = 0;
             while (codePoints.hasNext()) {
                 int codePoint = ((Integer) codePoints.next()).intValue();

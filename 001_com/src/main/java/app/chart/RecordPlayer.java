@@ -5,13 +5,13 @@ import java.lang.reflect.InvocationTargetException;
 
 class RecordPlayer
 {
-    private RenderContext3 context;
+    private TextState context;
     private PathRecorder2 path;
     private TransformState2 transform;
     private PathRecorder drawer;
     private StateStack stateStack = new StateStack();
 
-    public RecordPlayer( RenderContext3 context )
+    public RecordPlayer( TextState context )
         {
         this.context = context;
         this.transform = new TransformState2();

@@ -63,12 +63,12 @@ class Reflection extends BaseEffect2 {
       try {
         new CanvasRenderer().render(g, bitmapCanvas.getCanvas());
       } finally {
-        // The canvas is disposed before ImageProcessor reads the image, so drawing is finished
+        // The canvas is disposed before Pipeline reads the image, so drawing is finished
         // first.
         if (bitmapCanvas != null) bitmapCanvas.dispose();
       }
 
-      ImageProcessor processor = new ImageProcessor(image);
+      Pipeline processor = new Pipeline(image);
       // Fractions are scaled to 0..255 and truncated. A value of 0.5 gives 127.
       processor.resize((int) (this.getSizeX().getValue() * 255),
           (int) (this.getStartAlphaPosition().getValue() * 255), mode);

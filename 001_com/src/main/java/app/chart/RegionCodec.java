@@ -19,7 +19,7 @@ public class RegionCodec
       RegionIterator iter = new RegionIterator(rgn.getRegion());
       Rect r = new Rect();
       while (iter.next(r))
-         path.add(GroupElement.of(new BoundingBox(r.left, r.top, r.width(), r.height())));
+         path.add(GroupElement.of(new FloatRect(r.left, r.top, r.width(), r.height())));
       return path;
    }
    
@@ -36,20 +36,20 @@ public class RegionCodec
       long count = stm.readLong();
       stm.readLong();
       readRect(stm); // ignored
-      ClipRegion rgn = new ClipRegion(BoundingBox.EMPTY);
+      ClipRegion rgn = new ClipRegion(FloatRect.EMPTY);
       for (int i = 0; i < count; ++i)
          rgn.unionRect(readRect(stm));
       return rgn;
    }
    
-   static BoundingBox readRect(BinaryReader stm)
+   static FloatRect readRect(BinaryReader stm)
    {
       // Fields are read as left, right, top, bottom, and passed to fromBounds in that order.
       int l = stm.readInt();
       int r = stm.readInt();
       int t = stm.readInt();
       int b = stm.readInt();
-      return BoundingBox.fromBounds(l, r, t, b);
+      return FloatRect.fromBounds(l, r, t, b);
    }
    
    private static final Matrix identity = new Matrix();

@@ -26,7 +26,7 @@ class RenderContext {
         );
         // A root result is pushed so that currentState always has a parent to attach children to.
         // Every pushState or pushStateAt must be paired with popState.
-        this.stateStack.push(new RenderResult());
+        this.stateStack.push(new GraphicsState2());
     }
 
     /**
@@ -54,18 +54,18 @@ class RenderContext {
         stateStack.pop();
     }
 
-    void pushStateAt(int index, RenderResult state) {
+    void pushStateAt(int index, GraphicsState2 state) {
         currentState().insertChild(index, state);
         stateStack.push(state);
     }
 
-    void pushState(RenderResult state) {
+    void pushState(GraphicsState2 state) {
         currentState().addChild((ChartElement) state);
         stateStack.push(state);
     }
 
-    RenderResult currentState() {
-        return (RenderResult)stateStack.peek();
+    GraphicsState2 currentState() {
+        return (GraphicsState2)stateStack.peek();
     }
 
     ChartComponents getPainter() {
@@ -78,7 +78,7 @@ class RenderContext {
 
     ShapeFontCache getMetrics() {
         if (metrics == null) {
-            metrics = new ShapeFontCache(config.getFontSource());
+            metrics = new ShapeFontCache(config.getRoot());
         }
 
         return metrics;

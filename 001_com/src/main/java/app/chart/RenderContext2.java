@@ -45,7 +45,7 @@ public class RenderContext2
 	public FontFactory getTheme()
 	{
 		// Looked up through the drawing context on every call, as getSettings also is.
-		return owner.getFontFactory();
+		return owner.getRoot();
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class RenderContext2
 	 */
 	public TextSource getSettings()
 	{
-		return owner.getTextSource();
+		return owner.getOptions();
 	}
 
 }

@@ -5,15 +5,15 @@ package app.chart;
  */
 public class ResourceHolder {
    private boolean enabled;
-   private BrushStyle resource;
+   private Pen resource;
    private boolean readOnly;
 
-   public ResourceHolder(BrushStyle resource, boolean readOnly) {
+   public ResourceHolder(Pen resource, boolean readOnly) {
       this.resource = resource;
       this.readOnly = readOnly;
    }
 
-   public BrushStyle getResource() {
+   public Pen getResource() {
       return this.resource;
    }
 

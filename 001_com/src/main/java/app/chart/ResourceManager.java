@@ -8,7 +8,7 @@ class ResourceManager
 {
     private static String[] fallbackFonts;
     private static ResourcePrefix[] resourcePrefixes;
-    private PdfContext document;
+    private PdfDocument document;
     private SortedParallelMap fontResources = new CaseAwareTreeMap();
     private SortedParallelMap patternResources = new CaseAwareTreeMap();
     private SortedParallelMap gStateResources = new CaseAwareTreeMap();
@@ -17,7 +17,7 @@ class ResourceManager
     private SortedParallelMap fontProgramCache = new CaseAwareTreeMap();
     private GlyphCache converter = new GlyphCache();
 
-    ResourceManager(PdfContext document)
+    ResourceManager(PdfDocument document)
     {
         this.document = document;
     }
@@ -198,7 +198,7 @@ class ResourceManager
         return this.getResourcesOfType(fieldType).size();
     }
 
-    PatternResource createPattern(Brush brush, BoundingBox childBounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+    PatternResource createPattern(Brush brush, FloatRect childBounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException
     {
         PatternResource pattern = this.createPatternFor(brush, document, childBounds);
@@ -210,7 +210,7 @@ class ResourceManager
         return pattern;
     }
 
-    PatternResource createPatternFor(Brush brush, PdfContext context, BoundingBox childBounds) throws IOException, IllegalAccessException, InstantiationException,
+    PatternResource createPatternFor(Brush brush, PdfDocument context, FloatRect childBounds) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException
     {
         PatternResource pattern;

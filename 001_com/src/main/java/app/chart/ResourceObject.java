@@ -26,7 +26,7 @@ public abstract class ResourceObject
         return 0;
     }
 
-    public abstract void write(PdfObjectWriter writer)
+    public abstract void write(XrefTable writer)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
     PdfDocument getContext()
@@ -37,6 +37,14 @@ public abstract class ResourceObject
     int getId()
     {
         return id;
+    }
+
+    /**
+     * The indirect reference to this object, such as "12 0 R".
+     */
+    String getLayoutName()
+    {
+        return StringUtils.format("{0} 0 R", this.id);
     }
 
     String describe()
@@ -72,7 +80,7 @@ public abstract class ResourceObject
     protected ObjectEncryptor resolveResources()
     {
         return this.context.getOptions().isEncrypted() ?
-            this.context.getEncryption().createObjectEncryptor(this.getId(), 0) :
+            this.context.getEncryption().getObjectKey(this.getId(), 0) :
             null;
     }
 }

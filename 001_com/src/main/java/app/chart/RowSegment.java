@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * A row layout whose series are stacked
  */
-class RowSegment extends OffsetLayout {
+class RowSegment extends Plot3DLayout {
     /**
      * Creates an instance
      *
@@ -22,8 +22,8 @@ class RowSegment extends OffsetLayout {
      * @throws NoSuchMethodException on reflection access error
      * @throws InvocationTargetException on reflection access error
      */
-    RowSegment(ChartBuilder context, FlagTracker mapping,
-        ChartContext layouter, BoundingBox box, boolean start)
+    RowSegment(ChartBuilder context, AxisPair mapping,
+        ChartContext layouter, FloatRect box, boolean start)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         super(context, mapping, layouter, box, start);
@@ -112,7 +112,7 @@ class RowSegment extends OffsetLayout {
      * @throws InvocationTargetException on reflection access error
      * @return the tick values
      */
-    CellValue[] getTicks()
+    DataPoint[] getTicks()
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         return model.getTicks();

@@ -18,7 +18,7 @@ class RunFactory {
         RunItem item;
         FontMetricsInfo meta = component.getStyle().getOutline();
         // A fallback font replaces the font but keeps size and flags.
-        if (Checks.hasValue(fallbackFont)) {
+        if (Strings.isNotEmpty(fallbackFont)) {
             FontFile font = FontRegistry.getInstance().findFont(fallbackFont, 0);
             meta = new FontMetricsInfo(meta.getSize(), meta.getFlags(), font);
         }

@@ -21,7 +21,7 @@ class ScaleFormat implements Renderable {
     }
 
     @Override
-    public void refresh() {
+    public void prepare() {
         // Sets the label only once: an axis that already has a label style keeps it.
         if ((getAxisValue() != null) && (getAxisValue().getLabelStyle() == null)) {
             getAxisValue().setLabelStyle(ChartHelper.fromText(getLabel()));
@@ -65,12 +65,12 @@ class ScaleFormat implements Renderable {
     }
 
     @Override
-    public TrendlineSettings getAxis() {
+    public TrendlineSettings getTitle() {
         return getAxisValue();
     }
 
     @Override
-    public int getFormatType() {
+    public int getLayoutType() {
         // Positions 0, 1 and 2 map to 5, 6 and 7; anything else stays 4. setFormat must run first,
         // since a null format throws NullPointerException.
         int type = 4;
@@ -89,12 +89,12 @@ class ScaleFormat implements Renderable {
     }
 
     @Override
-    public boolean isPercent() {
+    public boolean isSkipped() {
         return false;
     }
 
     @Override
-    public boolean isSigned() {
+    public boolean isLocked() {
         return false;
     }
 

@@ -45,7 +45,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         if (StringIntHashMap.isNoEntryValue(result))
         {
-            context.getReporter().report(4,2,"Unexpected camera type");
+            context.getSettings().log(4,2,"Unexpected camera type");
             // 18 is orthographicFront in the camera table.
             result = 18;
         }
@@ -121,7 +121,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         if (StringIntHashMap.isNoEntryValue(result))
         {
-            context.getReporter().report(4,2,"Unexpected light rig type");
+            context.getSettings().log(4,2,"Unexpected light rig type");
             // 13 is balanced in the light rig table.
             result = 13;
         }
@@ -160,7 +160,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         if (StringIntHashMap.isNoEntryValue(result))
         {
-            context.getReporter().report(4,2,"Unexpected light rig direction");
+            context.getSettings().log(4,2,"Unexpected light rig direction");
             // 1 is "t" in the direction table.
             result = 1;
         }
@@ -190,7 +190,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         if (StringIntHashMap.isNoEntryValue(result))
         {
-            context.getReporter().report(4,2,"Unexpected preset material");
+            context.getSettings().log(4,2,"Unexpected preset material");
             // 7 is warmMatte in the material table.
             result = 7;
         }
@@ -217,7 +217,7 @@ class Scene3DParser extends TagValidator implements ContextProvider {
 
         if (StringIntHashMap.isNoEntryValue(result))
         {
-            context.getReporter().report(4,2,"Unexpected bevel preset type");
+            context.getSettings().log(4,2,"Unexpected bevel preset type");
             // 1 is circle in the bevel table.
             result = 1;
         }

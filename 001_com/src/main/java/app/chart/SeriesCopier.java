@@ -30,5 +30,5 @@ class SeriesCopier extends Fill {
 	 * Intentionally does nothing to the glyph.
 	 */
 	@Override
-	public void applyTo (Glyph glyph) {}
+	public void applyTo (ColorResolver glyph) {}
 }

@@ -39,7 +39,7 @@ class SeriesPainter {
             float barWidth = layout.computeBarWidth(size, config.getStyle(), config.getFillMode());
             // The second term recentres the group: with size 3 and barWidth 10 it adds (10 - 30) /
             // 2 = -10.
-            float offset = BarSeriesRenderer.computeBarOffset(barWidth, size, index, config.getFillMode(), config.getPrimaryAxis().isInverted())
+            float offset = BarSeriesRenderer.computeBarOffset(barWidth, size, index, config.getFillMode(), config.getOrdinate().isInverted())
                     + (barWidth - (size * barWidth)) / 2.0f;
             // Spacing mode 0 shifts along y with the sign flipped; any other mode shifts along x.
             result = config.getSpacingMode() == 0 ? new Point2(0.0f, -offset) : new Point2(offset, 0.0f);

@@ -29,6 +29,10 @@ public class Shape extends Group3 {
         return (Polygon) super.childAt(i);
     }
 
+    public int polygonCount() {
+        return getChildCount();
+    }
+
     public Shape copyShape() {
         return (Shape) super.duplicate();
     }

@@ -26,7 +26,7 @@ class ShapeBuilder {
     }
 
     // For a stroked "rect", shifts the first three outline segments by half the stroke width.
-    private void applyRectGeometry(GraphicsState2 state, GeometryContext context) {
+    private void applyRectGeometry(GraphicsState2 state, ShapeGeometry context) {
         // Applies only when the context asks for stroke adjustment, the name is exactly "rect",
         // and there is one shape with a stroke holding one three-segment group.
         if (context.isStrokeAdjusted() && "rect".equals(getName()) && state.size() == 1) {
@@ -50,7 +50,7 @@ class ShapeBuilder {
         points.set(index, new Point2(point.getX() + dx, point.getY() + dy));
     }
 
-    AffineTransform render(GeometryContext context) {
+    AffineTransform render(ShapeGeometry context) {
         // Guides are sized to the current width and height before any part reads them.
         getMatrix().initialize(context.getWidth(), context.getHeight());
         AffineTransform shape = new AffineTransform();
@@ -80,7 +80,7 @@ class ShapeBuilder {
         this.name = value;
     }
 
-    GraphicsState2 renderGroup(GeometryContext context) {
+    GraphicsState2 renderGroup(ShapeGeometry context) {
         getMatrix().initialize(context.getWidth(), context.getHeight());
         GraphicsState2 state = new GraphicsState2();
         Iterator it = getParts().iterator();

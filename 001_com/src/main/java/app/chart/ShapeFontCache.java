@@ -26,7 +26,7 @@ class ShapeFontCache implements FontLookup {
       String faceName = typeface.getName();
       double sizeInPoints = props.getOffset().getFloatPercent();
       int style = props.getFlags();
-      info = factory.createFont(faceName, (float)sizeInPoints, style);
+      info = factory.getFontMetrics(faceName, (float)sizeInPoints, style);
       cache.put(props, info);
     }
     return info;

@@ -84,9 +84,9 @@ class ShapeGeometry implements Geometry {
     }
 
     @Override
-    public Brush renderInContext(Canvas3 canvas, AffineTransform transform)
+    public Brush renderInContext(ColorScheme canvas, AffineTransform transform)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        Canvas3 oldColorFunction = shapeContext.getColorFunction();
+        ColorScheme oldColorFunction = shapeContext.getColorFunction();
         AffineTransform oldShape = shapeContext.getShape();
         FloatRect oldBounds = shapeContext.getBounds();
         try {

@@ -51,7 +51,7 @@ class ShapeGeometryReader
     try
     {
       String str1 = getFormulaEvaluator().map(paramString);
-      if (!Checks.hasText(str1)) {
+      if (!Strings.isNotEmpty(str1)) {
         return false;
       }
       String str2 = paramString;

@@ -25,13 +25,13 @@ class ShapePath {
         }
     }
 
-    private Brush buildFill(PathWriter writer, AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private Brush buildFill(Geometry writer, AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Mode 4 produces no brush at all. Mode 5 produces a brush with a null effect.
         if (getFillMode() == 4) {
             return null;
         } else {
             ColorScheme effect = selectFillEffect();
-            return writer.createBrush(effect, transform);
+            return writer.renderInContext(effect, transform);
         }
     }
 
@@ -64,7 +64,7 @@ class ShapePath {
         return effect;
     }
 
-    AffineTransform buildShape(PathWriter writer) {
+    AffineTransform buildShape(Geometry writer) {
         // Null is returned when the path is neither stroked nor filled, when no pen or brush is
         // set, or when any step throws. Exceptions are swallowed, so a failing path yields no
         // shape.
@@ -74,10 +74,10 @@ class ShapePath {
                 AffineTransform mainEffect = new AffineTransform();
                 writeSegments(writer, mainEffect);
                 if (isStroked()) {
-                    mainEffect.setPen(writer.getPen());
+                    mainEffect.setPen(writer.render());
                 }
                 // A hidden writer gets no brush, even when a fill mode is set.
-                if (!writer.isHidden()) {
+                if (!writer.isFlipped()) {
                     mainEffect.setBrush(buildFill(writer, mainEffect));
                 }
                 if (mainEffect.getBrush() != null || mainEffect.getPen() != null) {
@@ -101,15 +101,15 @@ class ShapePath {
         this.fillMode = mode;
     }
 
-    void writeTo(AffineTransform transform, PathWriter writer) {
+    void writeTo(AffineTransform transform, Geometry writer) {
         // An unfilled path writes nothing here, even when it is stroked.
         if (getFillMode() != 4) {
             writeSegments(writer, transform);
         }
     }
 
-    protected void writeSegments(PathWriter writer, AffineTransform transform) {
-        writer.setPenSize(getWidth(), getHeight());
+    protected void writeSegments(Geometry writer, AffineTransform transform) {
+        writer.setSize(getWidth(), getHeight());
         Iterator commands = getCommands().iterator();
         GroupElement current = null;
         while (commands.hasNext()) {

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  * filled black where the source had a fill. Groups are copied and nested through a stack whose
  * bottom is the returned root.
  */
-class ShapePathBuilder extends XmlReader2
+class ShapePathBuilder extends SwfVisitor
 {
     private ObjectStack stack;
     private float width;
@@ -16,15 +16,15 @@ class ShapePathBuilder extends XmlReader2
     private ShapePathBuilder(float width)
     {
         this.stack = new ObjectStack();
-        this.stack.push(new RenderResult());
+        this.stack.push(new GraphicsState2());
         this.width = width;
     }
 
-    public static RenderResult buildPath(Shape shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public static GraphicsState2 buildPath(Shape shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         ShapePathBuilder builder = new ShapePathBuilder(width);
         shape.accept(builder);
-        RenderResult result = builder.currentState();
+        GraphicsState2 result = builder.currentState();
         return result;
     }
 
@@ -33,28 +33,28 @@ class ShapePathBuilder extends XmlReader2
         this.stack.pop();
     }
 
-    private void emitShape(ColorSpace shape, boolean filled)
+    private void emitShape(AffineTransform shape, boolean filled)
     {
         if (filled)
         {
             shape.setFill(new SessionMessage(Color2.BLACK));
         }
 
-        shape.setPen(new BrushStyle(Color2.RED, this.width));
+        shape.setPen(new Pen(Color2.RED, this.width));
         shape.getStyle().setMode(2);
         // Inserting at 0 puts each emitted shape before the earlier ones, reversing visit order.
         this.currentState().insert(0, shape);
     }
 
-    private RenderResult currentState()
+    private GraphicsState2 currentState()
     {
-        return (RenderResult)this.stack.peek();
+        return (GraphicsState2)this.stack.peek();
     }
 
     @Override
-    public void visitEmbedded(ColorSpace shape)
+    public void visitEmbedded(AffineTransform shape)
     {
-        ColorSpace copy = (ColorSpace)shape.copy();
+        AffineTransform copy = (AffineTransform)shape.copy();
         boolean filled = copy.getFill() != null;
         this.emitShape(copy, filled);
     }
@@ -62,11 +62,11 @@ class ShapePathBuilder extends XmlReader2
     @Override
     public void visit(ElementFilter element)
     {
-        ColorSpace shape = ColorSpace.ofBounds(element.getBounds());
+        AffineTransform shape = AffineTransform.ofBounds(element.getBounds());
         this.emitShape(shape, true);
     }
 
-    private void pushState(RenderResult group)
+    private void pushState(GraphicsState2 group)
     {
         // The copy is attached to the current group before it becomes current, so the pop in
         // endVisit returns to its parent.
@@ -75,20 +75,20 @@ class ShapePathBuilder extends XmlReader2
     }
 
     @Override
-    public void endVisit(RenderResult group)
+    public void endVisit(GraphicsState2 group)
     {
         this.popState();
     }
 
     @Override
-    public void visit(RenderResult group)
+    public void visit(GraphicsState2 group)
     {
         if (group.getTransform() != null)
         {
-            this.emitShape((ColorSpace)group.getTransform().getShape(), false);
+            this.emitShape((AffineTransform)group.getTransform().getShape(), false);
         }
 
-        RenderResult copy = (RenderResult)group.copy();
+        GraphicsState2 copy = (GraphicsState2)group.copy();
         copy.reset();
         this.pushState(copy);
     }

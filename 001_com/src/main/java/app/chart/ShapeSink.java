@@ -7,7 +7,7 @@ public class ShapeSink extends FontMetrics {
 	ShapeSink(FontBuffer buffer) { super(buffer); }
 
 	@Override
-	void visit(PdfObjectWriter visitor) {}
+	void visit(XrefTable visitor) {}
 
 	@Override
 	boolean isBlank() { return false; }
@@ -16,7 +16,7 @@ public class ShapeSink extends FontMetrics {
 	@Override
 	boolean hasUnsupportedChars(String text) {
 
-		Iterator itChar = new Numbers(text).iterator();
+		Iterator itChar = new CodePointIterator(text).iterator();
 		while (itChar.hasNext())
 		{
 			// This returns at the first character missing from the code table. Empty text yields

@@ -69,7 +69,7 @@ class ShapeTransform {
         AffineMatrix transform = getReferenceShape().toMatrix();
         setOffsetMatrix(src.getOffsetMatrix().copy());
         getOffsetMatrix().concatenate(transform, 0);
-        setRotation(src.getRotation() + getShape().getMatrix().determinant());
+        setRotation(src.getRotation() + getShape().getMatrix().getCosine());
         // Each flip negates the inherited scale, so flips along a chain cancel in pairs.
         setScaleX(src.getScaleX() * (getShape().isFlipH() ? -1 : 1));
         setScaleY(src.getScaleY() * (getShape().isFlipV() ? -1 : 1));

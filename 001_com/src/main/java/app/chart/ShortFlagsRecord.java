@@ -6,11 +6,11 @@ class ShortFlagsRecord {
   public boolean flagged;
 
   /**
-   * The fields are filled by ShortFlagsDecoder according to flags.
+   * The fields are filled by RunCodeEntry according to flags.
    */
   public static ShortFlagsRecord read(StreamReader reader, byte flags) {
     ShortFlagsRecord record = new ShortFlagsRecord();
-    ShortFlagsDecoder.decode(reader, flags, record);
+    RunCodeEntry.decode(reader, flags, record);
 
     return record;
   }

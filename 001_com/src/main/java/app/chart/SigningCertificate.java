@@ -145,7 +145,7 @@ public class SigningCertificate {
             cert = cert.replaceAll("\t", "");
             boolean hasHeader = cert.contains("-----BEGIN CERTIFICATE-----\n") && cert.contains("\n-----END CERTIFICATE-----") ? true : false;
             if (!hasHeader && !isBase64(cert))
-                cert = Base64Util.encode(certByte);
+                cert = Base64Codec.encodeToString(certByte, false);
             if (!hasHeader)
                 sb.append("-----BEGIN CERTIFICATE-----\n");
             sb.append(cert);

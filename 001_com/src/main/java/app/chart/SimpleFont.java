@@ -11,7 +11,7 @@ public abstract class SimpleFont extends ResourceObject
     private FontMetrics metrics;
 
     protected SimpleFont(
-        PdfContext document,
+        PdfDocument document,
         boolean bold,
         boolean italic,
         ResourceWriter2 resourceWriter,

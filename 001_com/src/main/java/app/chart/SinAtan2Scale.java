@@ -5,7 +5,7 @@ package app.chart;
  */
 class SinAtan2Scale implements FormulaOperator {
     @Override
-    public double apply(double d, double d2, double d3) {
+    public double compute(double d, double d2, double d3) {
         return Math.sin(Math.atan2(d3, d2)) * d;
     }
 }

@@ -390,7 +390,7 @@ class SplineRenderer extends FlowBuilder
 		getHelper().process(helper, context);
 		for (ChartSeries currentSeries : (ArrayList<ChartSeries>) series.getSeries())
 		{
-			Point2[] points = helper.getPoints(currentSeries);
+			Point2[] points = helper.samplePoints(currentSeries);
 			// Symbolic series need the helper to be an AxisLayout, and every path needs a
 			// PlotLayout, or the casts fail.
 			if (series.isSymbolic())

@@ -15,7 +15,7 @@ public class StandardEncryption extends ResourceObject
     private RC4Cipher cipher;
     private int permissions;
 
-    public StandardEncryption(PdfContext context, byte[] documentId)
+    public StandardEncryption(PdfDocument context, byte[] documentId)
     {
         super(context);
         this.objectKeyBuffer = new byte[5];

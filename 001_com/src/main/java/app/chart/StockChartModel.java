@@ -1,6 +1,6 @@
 package app.chart;
 
-class StockChartModel extends LabelSpec implements AxisProvider
+class StockChartModel extends LabelSpec implements AxisPair
 {
     BarOptions getUpDownBars()
     {
@@ -14,13 +14,13 @@ class StockChartModel extends LabelSpec implements AxisProvider
     }
 
     @Override
-    public AxisModel getPrimaryAxis()
+    public AxisModel getOrdinate()
     {
         return this.getListener().get(((Integer)this.getProperties().get(0)).intValue());
     }
 
     @Override
-    public AxisModel getHelper()
+    public AxisModel getAbscissa()
     {
         return this.getListener().get(((Integer)this.getProperties().get(1)).intValue());
     }

@@ -13,10 +13,10 @@ class StockChartRenderer extends FlowBuilder
 {
     private static final AttributeIndex SERIES_NAMES = new AttributeIndex("Open", "High", "Low", "Close");
     private StockChartModel model;
-    private ChartData openSeries;
-    private ChartData highSeries;
-    private ChartData lowSeries;
-    private ChartData closeSeries;
+    private ChartSeries openSeries;
+    private ChartSeries highSeries;
+    private ChartSeries lowSeries;
+    private ChartSeries closeSeries;
     private float barWidth;
     private Point2[] openPoints;
     private Point2[] closePoints;
@@ -45,28 +45,28 @@ class StockChartRenderer extends FlowBuilder
      */
     private void loadSeries(PlotLayout layout) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        for (ChartData series : (ArrayList<ChartData>)this.model.getSeries())
+        for (ChartSeries series : (ArrayList<ChartSeries>)this.model.getSeries())
         {
             switch (SERIES_NAMES.indexOf(series.getDisplayName()))
             {
                 case 0:
                     this.openSeries = series;
-                    this.openPoints = layout.pointsOf(this.openSeries);
+                    this.openPoints = layout.samplePoints(this.openSeries);
                     break;
 
                 case 1:
                     this.highSeries = series;
-                    this.highPoints = layout.pointsOf(this.highSeries);
+                    this.highPoints = layout.samplePoints(this.highSeries);
                     break;
 
                 case 2:
                     this.lowSeries = series;
-                    this.lowPoints = layout.pointsOf(this.lowSeries);
+                    this.lowPoints = layout.samplePoints(this.lowSeries);
                     break;
 
                 case 3:
                     this.closeSeries = series;
-                    this.closePoints = layout.pointsOf(this.closeSeries);
+                    this.closePoints = layout.samplePoints(this.closeSeries);
             }
         }
 
@@ -82,17 +82,17 @@ class StockChartRenderer extends FlowBuilder
         float height = close.getY() - open.getY();
         float left = open.getX() - width / 2.0F;
         float top = open.getY();
-        BoundingBox bounds = new BoundingBox(left, top, width, height);
+        FloatRect bounds = new FloatRect(left, top, width, height);
         // A negative height means the close is below the open
         AbstractSeriesPainter painter = height < 0.0F ? context.getPainter().getDownPainter() : context.getPainter().getUpPainter();
         // With no up/down bar options the candle is rendered with an empty FieldList.
         FieldList format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new FieldList();
-        ColorSpace shape = ColorSpace.ofBounds(bounds);
+        AffineTransform shape = AffineTransform.ofBounds(bounds);
         LabelUtil.renderInto(shape, format, null, painter, 0);
         context.currentState().add((Shape)shape);
     }
 
-    private void drawSeries(Point2[] points, ChartData series, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private void drawSeries(Point2[] points, ChartSeries series, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         if (series != null)
         {
@@ -106,7 +106,7 @@ class StockChartRenderer extends FlowBuilder
      * The High series serves as the output node; null when no series is named "High".
      */
     @Override
-    protected ChartData getOutputNode()
+    protected ChartSeries getOutputNode()
     {
         return this.highSeries;
     }
@@ -148,7 +148,7 @@ class StockChartRenderer extends FlowBuilder
      * The Low series serves as the input node; null when no series is named "Low".
      */
     @Override
-    protected ChartData getInputNode()
+    protected ChartSeries getInputNode()
     {
         return this.lowSeries;
     }
@@ -165,7 +165,7 @@ class StockChartRenderer extends FlowBuilder
     @Override
     protected void writeAll(SeriesLayout layout, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        for (ChartData series : (ArrayList<ChartData>)this.model.getSeries())
+        for (ChartSeries series : (ArrayList<ChartSeries>)this.model.getSeries())
         {
             layout.addSeriesItem(ShapeFactory.createBoundsGroup(series.getIndex(), series.getSeriesLabels().getHelper(), layout.getSeriesSpec().getBounds(), context), series.getDisplayName());
         }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 abstract class StreamFilter
 {
-    abstract DataSink wrapStream(DataSink stream);
+    abstract DataStream wrapStream(DataStream stream);
 
     abstract String getDecodeParms();
 

@@ -1,6 +1,6 @@
 package app.chart;
 
-class StringCategory extends CellValue {
+class StringCategory extends DataPoint {
     private String text;
 
     public StringCategory(int index, String text) {

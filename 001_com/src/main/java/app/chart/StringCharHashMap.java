@@ -28,7 +28,7 @@ public class StringCharHashMap {
      * Capacity 0 leaves the arrays unallocated until the first add.
      */
     public StringCharHashMap(int i) {
-        Checks.checkCapacity(i, "capacity");
+        Strings.checkNonNegative(i, "capacity");
         if (i > 0) {
             allocate(i);
         }
@@ -128,7 +128,7 @@ public class StringCharHashMap {
     }
 
     private boolean keysEqual(String str, String str2) {
-        return this.ignoreCase ? Checks.equalsIgnoreCase(str, str2) : str.equals(str2);
+        return this.ignoreCase ? Strings.equalsIgnoreCase(str, str2) : str.equals(str2);
     }
 
     private static char defaultNoEntryValue() {

@@ -77,7 +77,7 @@ public class StringIntHashMap {
     }
 
     private boolean keysEqual(String str, String str2) {
-        return this.ignoreCase ? Checks.equalsIgnoreCase(str, str2) : str.equals(str2);
+        return this.ignoreCase ? Strings.equalsIgnoreCase(str, str2) : str.equals(str2);
     }
 
     /**
@@ -189,7 +189,7 @@ public class StringIntHashMap {
      * A capacity of 0 defers allocation until the first add.
      */
     public StringIntHashMap(int i) {
-        Checks.checkCapacity(i, "capacity");
+        Strings.checkNonNegative(i, "capacity");
         if (i > 0) {
             allocate(i);
         }

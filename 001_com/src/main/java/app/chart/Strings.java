@@ -366,6 +366,20 @@ public class Strings {
         return text != null && text.length() > 0;
     }
 
+    public static boolean isEmpty(String text) {
+        return !isNotEmpty(text);
+    }
+
+    /** False for the private-use characters a symbol font maps (U+F000 to U+F0FF). */
+    public static boolean isCharText(int ch) {
+        return ch < 0xF000 || ch > 0xF0FF;
+    }
+
+    /** The two hex digits of a byte as ASCII bytes, high digit first. */
+    public static byte[] toAsciiBytes(byte b) {
+        return new byte[] { (byte) hexDigits[(b >> 4) & 0xF], (byte) hexDigits[b & 0xF] };
+    }
+
     public static boolean containsText(String text, String substring, boolean ignoreCase) {
         if (ignoreCase) {
             text = text.toUpperCase();

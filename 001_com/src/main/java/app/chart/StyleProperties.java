@@ -9,7 +9,7 @@ public class StyleProperties
 {
     private Offset lineStyle;
     private ThemeColorRef fillStyle;
-    private MathElement fontStyle;
+    private Offset fontStyle;
     private IndexedStage colorRef;
 
     public Offset getLineStyle()
@@ -22,7 +22,7 @@ public class StyleProperties
         return this.lineStyle;
     }
 
-    public void setFontStyle(MathElement fontStyle)
+    public void setFontStyle(Offset fontStyle)
     {
         this.fontStyle = fontStyle;
     }
@@ -52,11 +52,11 @@ public class StyleProperties
         this.lineStyle = lineStyle;
     }
 
-    public MathElement getFontStyle()
+    public Offset getFontStyle()
     {
         if (this.fontStyle == null)
         {
-            this.fontStyle = new MathElement();
+            this.fontStyle = new Offset();
         }
 
         return this.fontStyle;

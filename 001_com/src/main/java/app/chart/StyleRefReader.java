@@ -70,12 +70,12 @@ class StyleRefReader extends TagValidator implements StyleReader
         return ref;
     }
 
-    private MathElement readFontScheme()
+    private Offset readFontScheme()
     {
-        MathElement ref = new MathElement();
+        Offset ref = new Offset();
         String index = this.tag.getAttribute("idx", "");
         // Only "major", "minor" and "none" (ATTR_NAMES 4 to 6) set the value, to 0, 1 and 2. A
-        // missing or any other idx leaves the new MathElement's default.
+        // missing or any other idx leaves the new Offset's default.
         switch (ATTR_NAMES.indexOf(index))
         {
             case 4:

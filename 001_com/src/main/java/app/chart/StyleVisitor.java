@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class StyleVisitor extends SwfVisitor {
 	private CurveFlattener builder;
-	private BoundingBox result;
+	private FloatRect result;
 	private boolean started;
 	private FloatList widthStack;
 	private int depth;
@@ -19,7 +19,7 @@ public class StyleVisitor extends SwfVisitor {
 	private ItemList styles;
 
 	public StyleVisitor() {
-		result = BoundingBox.EMPTY;
+		result = FloatRect.EMPTY;
 		widthStack = new FloatList();
 		decorators = new ArrayList();
 		styles = new ItemList();
@@ -29,10 +29,10 @@ public class StyleVisitor extends SwfVisitor {
 	 * An EMPTY clip means no clipping at that level. Otherwise the bounds are intersected with the
 	 * clip before the level's matrix is applied.
 	 */
-	private BoundingBox applyRule(BoundingBox bounds, int index) {
-		BoundingBox clipped = styles.getAt(index);
-		BoundingBox result = !BoundingBox.sameRect(clipped, BoundingBox.EMPTY)
-				? BoundingBox.intersect(bounds, clipped)
+	private FloatRect applyRule(FloatRect bounds, int index) {
+		FloatRect clipped = styles.getAt(index);
+		FloatRect result = !FloatRect.sameRect(clipped, FloatRect.EMPTY)
+				? FloatRect.intersect(bounds, clipped)
 				: bounds;
 		AffineMatrix transform = (AffineMatrix) decorators.get(index);
 		return transform.transformRectangle(result);
@@ -44,18 +44,18 @@ public class StyleVisitor extends SwfVisitor {
 		}
 	}
 
-	private void pushSpacing(BoundingBox bounds) {
+	private void pushSpacing(FloatRect bounds) {
 		if (widthStack.size() > 0) {
 			// The top of widthStack is half the innermost stroke width; for example, a stroke of 4
 			// grows each side by 2.
 			float half = widthStack.get(widthStack.size() - 1);
-			bounds = BoundingBox.inflate(bounds, half, half);
+			bounds = FloatRect.inflate(bounds, half, half);
 		}
 		combine(bounds);
 	}
 
 	private void addBlock(Point2 point2) {
-		pushSpacing(new BoundingBox(point2, FloatSize.ZERO));
+		pushSpacing(new FloatRect(point2, FloatSize.ZERO));
 	}
 
 	private void visitNode(Visual node) throws IOException, IllegalAccessException, InstantiationException,
@@ -73,7 +73,7 @@ public class StyleVisitor extends SwfVisitor {
 		}
 	}
 
-	private void combine(BoundingBox bounds) {
+	private void combine(FloatRect bounds) {
 		// Levels are applied innermost first, so each rectangle is clipped and transformed in its
 		// own space before moving to its parent's.
 		for (int i = depth - 1; i >= 0; i--) {
@@ -82,10 +82,10 @@ public class StyleVisitor extends SwfVisitor {
 		// The first rectangle is taken as is, even when EMPTY. Later EMPTY rectangles never
 		// replace or shrink a non-empty result.
 		if (started) {
-			if (BoundingBox.sameRect(result, BoundingBox.EMPTY)) {
+			if (FloatRect.sameRect(result, FloatRect.EMPTY)) {
 				result = bounds;
-			} else if (!BoundingBox.sameRect(bounds, BoundingBox.EMPTY)) {
-				result = BoundingBox.union(result, bounds);
+			} else if (!FloatRect.sameRect(bounds, FloatRect.EMPTY)) {
+				result = FloatRect.union(result, bounds);
 			}
 		} else {
 			result = bounds;
@@ -113,8 +113,8 @@ public class StyleVisitor extends SwfVisitor {
 		// The clip shape is measured by a fresh visitor, so its traversal leaves this visitor's
 		// stacks and result untouched.
 		StyleVisitor inner = new StyleVisitor();
-		BoundingBox bounds = node.getShape() != null ? inner.evaluate((ChartElement) node.getShape())
-				: BoundingBox.EMPTY;
+		FloatRect bounds = node.getShape() != null ? inner.evaluate((ChartElement) node.getShape())
+				: FloatRect.EMPTY;
 		styles.add(bounds);
 	}
 
@@ -125,15 +125,15 @@ public class StyleVisitor extends SwfVisitor {
 		return builder;
 	}
 
-	public BoundingBox evaluate(ChartElement element) throws IOException, IllegalAccessException,
+	public FloatRect evaluate(ChartElement element) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Only result and started are reset, so the visitor can be reused between top-level calls.
-		result = BoundingBox.EMPTY;
+		result = FloatRect.EMPTY;
 		started = false;
 		if (element != null) {
 			element.accept(this);
 		} else {
-			return BoundingBox.EMPTY;
+			return FloatRect.EMPTY;
 		}
 		return result;
 	}
@@ -214,16 +214,16 @@ public class StyleVisitor extends SwfVisitor {
 	}
 
 	@Override
-	public void visit(RenderResult element) throws IOException, IllegalAccessException, InstantiationException,
+	public void visit(GraphicsState2 element) throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		// This is closed by endVisit(RenderResult). No width entry is pushed, so strokes inside
+		// This is closed by endVisit(GraphicsState2). No width entry is pushed, so strokes inside
 		// keep the enclosing half-width.
 		visitNode(element);
 	}
 
 	@Override
 	public void visit(CubicCurve curve) {
-		BoundingBox bbox = getBuilder().boundsOf(curve);
+		FloatRect bbox = getBuilder().boundsOf(curve);
 		pushSpacing(bbox);
 	}
 
@@ -238,7 +238,7 @@ public class StyleVisitor extends SwfVisitor {
 	}
 
 	@Override
-	public void endVisit(RenderResult element) {
+	public void endVisit(GraphicsState2 element) {
 		endNode();
 	}
 }

@@ -109,7 +109,7 @@ public class StyledText extends ChartElement implements Visual
 	}
    	
     @Override
-    public void accept(XmlReader2 visitor) throws IOException, IllegalAccessException, InstantiationException,
+    public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException,
                                                  NoSuchMethodException, InvocationTargetException 
     {
         visitor.visit(this);

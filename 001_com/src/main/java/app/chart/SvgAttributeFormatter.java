@@ -30,7 +30,7 @@ class SvgAttributeFormatter
     }
 
     
-    static String formatClipRect(BoundingBox clip)
+    static String formatClipRect(FloatRect clip)
     {
         // The values go in top, right, bottom, left order, as rect() expects, each in points.
         return StringUtils.format("rect({0}pt,{1}pt,{2}pt,{3}pt)", new Object[]

@@ -18,7 +18,7 @@ class SvgShapeAdapter extends BaseTransformer
 	}
 
     @Override
-	void onDocumentStart(ImageProcessor document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	void onDocumentStart(Pipeline document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// Encodes the document only to detect its format; the document itself, not the bytes, is
 		// passed on.

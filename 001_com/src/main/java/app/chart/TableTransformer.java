@@ -137,7 +137,7 @@ class TableTransformer {
       parser.validate();
 
       parser.seekTable("head");
-      HeadRecord head = HeadRecord.read(parser.getReader());
+      HeadTable head = new HeadTable(parser.getReader());
 
       parser.seekTable("maxp");
       MaxProfileTable maxp = new MaxProfileTable(parser.getReader());

@@ -42,9 +42,9 @@ public class TagValidator
 	 */
 	protected void reportUnsupportedTag()
 	{
-		if (getContext().getReporter() != null)
-			getContext().getReporter()
-					.report(0,
+		if (getContext().getSettings() != null)
+			getContext().getSettings()
+					.log(0,
 							2,
 							"Tag with name '{0}' is not supported.",
 							tag.getElementName());
@@ -55,8 +55,8 @@ public class TagValidator
 	 */
 	protected void reportUnexpectedTag()
 	{
-		if (getContext().getReporter() != null)
-			getContext().getReporter().report(
+		if (getContext().getSettings() != null)
+			getContext().getSettings().log(
 					4,
 					2,
 					"Tag or attribute with name '{0}' is unexpected.",

@@ -35,7 +35,7 @@ class TextElement {
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       // Brush-filled records pass Integer.MAX_VALUE in the id slot together with the loaded sink.
       // Outlined records pass the high-byte id with a null sink.
-      ColorSpace shape = this.getPainter().createPathShape(points, tension, Integer.MAX_VALUE, this.sink);
+      AffineTransform shape = this.getPainter().createPathShape(points, tension, Integer.MAX_VALUE, this.sink);
       shape.setFillMode(fillMode);
       this.getCanvas().getDrawer().add(shape);
    }
@@ -44,8 +44,8 @@ class TextElement {
       this.sink.loadBrush();
       float startAngle = this.getStream().readFloat();
       float sweepAngle = this.getStream().readFloat();
-      BoundingBox bounds = this.readDefaultRect();
-      ColorSpace shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, Integer.MAX_VALUE, this.sink);
+      FloatRect bounds = this.readDefaultRect();
+      AffineTransform shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, Integer.MAX_VALUE, this.sink);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -54,36 +54,36 @@ class TextElement {
       int penId = this.getReader().getRecord().getHighByte();
       float startAngle = this.getStream().readFloat();
       float sweepAngle = this.getStream().readFloat();
-      BoundingBox bounds = this.readDefaultRect();
-      ColorSpace shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, penId, null);
+      FloatRect bounds = this.readDefaultRect();
+      AffineTransform shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
    private void drawRect() {
       int penId = this.getReader().getRecord().getHighByte();
-      BoundingBox bounds = this.readDefaultRect();
-      ColorSpace shape = this.getPainter().createBoundsShape(bounds, penId, null);
+      FloatRect bounds = this.readDefaultRect();
+      AffineTransform shape = this.getPainter().createBoundsShape(bounds, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
    private void drawRoundRect() {
       this.sink.loadBrush();
-      BoundingBox bounds = this.readDefaultRect();
-      ColorSpace shape = this.getPainter().createBoundsShape(bounds, Integer.MAX_VALUE, this.sink);
+      FloatRect bounds = this.readDefaultRect();
+      AffineTransform shape = this.getPainter().createBoundsShape(bounds, Integer.MAX_VALUE, this.sink);
       this.getCanvas().getDrawer().add(shape);
    }
 
    private void drawPathFill() {
       int brushValue = this.getStream().readInt();
       int pathId = this.getReader().getRecord().getHighByte();
-      ColorSpace shape = this.getPainter().clonePen(pathId, brushValue, null);
+      AffineTransform shape = this.getPainter().clonePen(pathId, brushValue, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
    private void drawCircle() {
       this.sink.loadBrush();
       int pathId = this.getReader().getRecord().getHighByte();
-      ColorSpace shape = this.getPainter().clonePen(pathId, Integer.MAX_VALUE, this.sink);
+      AffineTransform shape = this.getPainter().clonePen(pathId, Integer.MAX_VALUE, this.sink);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -92,7 +92,7 @@ class TextElement {
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       boolean closed = this.getReader().getRecord().testBit(2);
-      ColorSpace shape = this.getPainter().createClosedCurveShape(points, closed, penId, null);
+      AffineTransform shape = this.getPainter().createClosedCurveShape(points, closed, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -100,7 +100,7 @@ class TextElement {
       this.sink.loadBrush();
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
-      ColorSpace shape = this.getPainter().createClosedCurveShape(points, true, Integer.MAX_VALUE, this.sink);
+      AffineTransform shape = this.getPainter().createClosedCurveShape(points, true, Integer.MAX_VALUE, this.sink);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -108,15 +108,15 @@ class TextElement {
       this.sink.loadBrush();
       // The count is read first and checked against the remaining bytes before the array is
       // allocated.
-      BoundingBox[] rects = this.readRects(this.getStream().readInt());
-      ColorSpace shape = this.getPainter().createCompositeShape(rects, Integer.MAX_VALUE, this.sink);
+      FloatRect[] rects = this.readRects(this.getStream().readInt());
+      AffineTransform shape = this.getPainter().createCompositeShape(rects, Integer.MAX_VALUE, this.sink);
       this.getCanvas().getDrawer().add(shape);
    }
 
    private void drawPointArrayFilled() {
       int penId = this.getReader().getRecord().getHighByte();
-      BoundingBox[] rects = this.readRects(this.getStream().readInt());
-      ColorSpace shape = this.getPainter().createCompositeShape(rects, penId, null);
+      FloatRect[] rects = this.readRects(this.getStream().readInt());
+      AffineTransform shape = this.getPainter().createCompositeShape(rects, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -134,7 +134,7 @@ class TextElement {
    private void setStrokeWidth() {
       int order = this.getJoinStyle();
       float angle = this.getStream().readFloat();
-      Rectangle matrix = new Rectangle();
+      AffineMatrix matrix = new AffineMatrix();
       matrix.rotate(angle);
       this.getCanvas().getTransform().combine(matrix, order);
    }
@@ -143,13 +143,13 @@ class TextElement {
       int order = this.getJoinStyle();
       float dx = this.getStream().readFloat();
       float dy = this.getStream().readFloat();
-      Rectangle matrix = new Rectangle();
+      AffineMatrix matrix = new AffineMatrix();
       matrix.translate(dx, dy);
       this.getCanvas().getTransform().combine(matrix, order);
    }
 
    private void setDefaultStroke() {
-      Rectangle matrix = this.readMatrix();
+      AffineMatrix matrix = this.readMatrix();
       // Unlike the other transform records, this one ignores bit 2 and always combines with order
       // 4.
       this.getCanvas().getTransform().combine(matrix, 4);
@@ -159,13 +159,13 @@ class TextElement {
       int order = this.getJoinStyle();
       float sx = this.getStream().readFloat();
       float sy = this.getStream().readFloat();
-      Rectangle matrix = new Rectangle();
+      AffineMatrix matrix = new AffineMatrix();
       matrix.scale(sx, sy);
       this.getCanvas().getTransform().combine(matrix, order);
    }
 
    private void setStrokeMatrix() {
-      Rectangle matrix = this.readMatrix();
+      AffineMatrix matrix = this.readMatrix();
       int order = this.getJoinStyle();
       this.getCanvas().getTransform().combine(matrix, order);
    }
@@ -175,7 +175,7 @@ class TextElement {
       return this.getReader().getRecord().testBit(2) ? 3 : 2;
    }
 
-   private Rectangle readMatrix() {
+   private AffineMatrix readMatrix() {
       return this.getStream().readMatrix();
    }
 
@@ -183,7 +183,7 @@ class TextElement {
       return this.context.getDispatcher();
    }
 
-   private StringRecord getCanvas() {
+   private RecordPlayer getCanvas() {
       return this.context.getDeviceContext();
    }
 
@@ -195,14 +195,14 @@ class TextElement {
     * Compressed rectangles are four shorts, 8 bytes. Otherwise four floats, 16 bytes; readRects
     * checks sizes on the same basis.
     */
-   private BoundingBox readRect(boolean compressed) {
-      BoundingBox rect;
+   private FloatRect readRect(boolean compressed) {
+      FloatRect rect;
       if (compressed) {
          short x = this.getStream().readShort();
          short y = this.getStream().readShort();
          short width = this.getStream().readShort();
          short height = this.getStream().readShort();
-         rect = new BoundingBox(x, y, width, height);
+         rect = new FloatRect(x, y, width, height);
       } else {
          rect = this.getStream().readRectFloat();
       }
@@ -237,10 +237,10 @@ class TextElement {
       }
    }
 
-   private BoundingBox[] readRects(int count) {
+   private FloatRect[] readRects(int count) {
       // The item size must match what readRect consumes for the same bit 1 value.
       this.checkCount(count, this.getReader().getRecord().isBit1Set() ? 8 : 16);
-      BoundingBox[] rects = new BoundingBox[count];
+      FloatRect[] rects = new FloatRect[count];
 
       for(int index = 0; index < count; ++index) {
          rects[index] = this.readRect(this.getReader().getRecord().isBit1Set());
@@ -387,7 +387,7 @@ class TextElement {
          break;
       case 16427:
          // A null matrix with order 1 is handed to the transform as is.
-         this.getCanvas().getTransform().combine((Rectangle)null, 1);
+         this.getCanvas().getTransform().combine((AffineMatrix)null, 1);
          break;
       case 16428:
          this.setStrokeMatrix();
@@ -449,8 +449,8 @@ class TextElement {
    }
 
    private void drawGradient() {
-      BoundingBox destination = this.getStream().readRectFloat();
-      BoundingBox source = this.getStream().readRectFloat();
+      FloatRect destination = this.getStream().readRectFloat();
+      FloatRect source = this.getStream().readRectFloat();
       int stateId = this.getStream().readInt();
       this.getCanvas().saveStateBounds(destination, source, stateId);
    }
@@ -467,7 +467,7 @@ class TextElement {
 
    private void setOffset() {
       // Both floats are read in argument order, x first and then y.
-      IndexContext offset = new IndexContext(this.getStream().readFloat(), this.getStream().readFloat());
+      FloatSize offset = new FloatSize(this.getStream().readFloat(), this.getStream().readFloat());
       this.getCanvas().transformPoint(offset);
    }
 
@@ -484,7 +484,7 @@ class TextElement {
    }
 
    private void setRectClip() {
-      BoundingBox rect = this.getStream().readRectFloat();
+      FloatRect rect = this.getStream().readRectFloat();
       int mode = this.getReader().getRecord().getBits(4, 7);
       this.getCanvas().applyRectangle(rect, mode);
    }
@@ -495,9 +495,9 @@ class TextElement {
       if (image != null) {
          int attributes = this.getStream().readInt();
          int unit = this.getStream().readInt();
-         BoundingBox source = this.getStream().readRectFloat();
-         BoundingBox destination = this.readDefaultRect();
-         RenderResult result = this.getPainter().createBitmapRegion(image, attributes, source, unit, destination);
+         FloatRect source = this.getStream().readRectFloat();
+         FloatRect destination = this.readDefaultRect();
+         GraphicsState2 result = this.getPainter().createBitmapRegion(image, attributes, source, unit, destination);
          this.getCanvas().getDrawer().add(result);
       }
 
@@ -508,10 +508,10 @@ class TextElement {
       if (image != null) {
          int attributes = this.getStream().readInt();
          int unit = this.getStream().readInt();
-         BoundingBox source = this.getStream().readRectFloat();
+         FloatRect source = this.getStream().readRectFloat();
          int count = this.getStream().readInt();
          Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
-         RenderResult result = this.getPainter().createBitmapClipped(image, attributes, source, unit, points);
+         GraphicsState2 result = this.getPainter().createBitmapClipped(image, attributes, source, unit, points);
          this.getCanvas().getDrawer().add(result);
       }
 
@@ -527,12 +527,12 @@ class TextElement {
       this.sink.loadBrush();
       int format = this.getStream().readInt();
       int length = this.getStream().readInt();
-      BoundingBox layout = this.getStream().readRectFloat();
+      FloatRect layout = this.getStream().readRectFloat();
       // Two bytes per UTF-16 character must remain before the string is read.
       this.checkCount(length, 2);
       String text = this.getStream().readUnicodeString(length);
       int fontId = this.getReader().getRecord().getHighByte();
-      RenderResult result = this.getPainter().drawText(text, layout, format, this.sink, fontId);
+      GraphicsState2 result = this.getPainter().drawText(text, layout, format, this.sink, fontId);
       this.getCanvas().getDrawer().add(result);
    }
 
@@ -558,9 +558,9 @@ class TextElement {
          // Each position is two floats, 8 bytes, checked again after the text has been consumed.
          this.checkCount(length, 8);
          Point2[] positions = this.getStream().readFloatPointArray(length);
-         // A matrix is read only when the flag is positive. Otherwise a new Rectangle is passed.
-         Rectangle matrix = hasMatrix ? this.getStream().readMatrix() : new Rectangle();
-         RenderResult result = this.getPainter().drawTextOnPath(text, font, positions, this.sink, options, matrix);
+         // A matrix is read only when the flag is positive. Otherwise a new AffineMatrix is passed.
+         AffineMatrix matrix = hasMatrix ? this.getStream().readMatrix() : new AffineMatrix();
+         GraphicsState2 result = this.getPainter().drawTextOnPath(text, font, positions, this.sink, options, matrix);
          this.getCanvas().getDrawer().add(result);
       }
 
@@ -570,7 +570,7 @@ class TextElement {
       int penId = this.getReader().getRecord().getHighByte();
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
-      ColorSpace shape = this.getPainter().createPolygonShape(points, penId, null);
+      AffineTransform shape = this.getPainter().createPolygonShape(points, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
@@ -578,12 +578,12 @@ class TextElement {
       int penId = this.getReader().getRecord().getHighByte();
       float startAngle = this.getStream().readFloat();
       float sweepAngle = this.getStream().readFloat();
-      BoundingBox bounds = this.readDefaultRect();
-      ColorSpace shape = this.getPainter().createEllipseShape(bounds, startAngle, sweepAngle, penId, null);
+      FloatRect bounds = this.readDefaultRect();
+      AffineTransform shape = this.getPainter().createEllipseShape(bounds, startAngle, sweepAngle, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 
-   private BoundingBox readDefaultRect() {
+   private FloatRect readDefaultRect() {
       return this.readRect(this.getReader().getRecord().isBit1Set());
    }
 
@@ -598,7 +598,7 @@ class TextElement {
       if (offset >= 0 && segments >= 0 && (long)offset + segments + 1L <= (long)count) {
          // Points here are never read in the relative form, whatever bit 4 says.
          Point2[] points = this.getResources().readPointsMode(count, false, this.getReader().getRecord().isBit1Set());
-         ColorSpace shape = this.getPainter().createArcShape(points, offset, segments, tension, penId);
+         AffineTransform shape = this.getPainter().createArcShape(points, offset, segments, tension, penId);
          this.getCanvas().getDrawer().add(shape);
       }
    }
@@ -608,7 +608,7 @@ class TextElement {
       float tension = this.getStream().readFloat();
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
-      ColorSpace shape = this.getPainter().createPathShape(points, tension, penId, null);
+      AffineTransform shape = this.getPainter().createPathShape(points, tension, penId, null);
       this.getCanvas().getDrawer().add(shape);
    }
 

@@ -12,7 +12,7 @@ class TextHolder extends ColorValue {
     }
 
     @Override
-    public Glyph copy() {
+    public ColorResolver copy() {
         TextHolder value = new TextHolder();
         value.setText(getText());
         attach(value);

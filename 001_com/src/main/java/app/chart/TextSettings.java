@@ -35,12 +35,12 @@ class TextSettings
      */
     private static Fill createDataSource(RenderContext context)
     {
-        Glyph glyph = context.getPainter().getTheme().getGlyph(0);
+        ColorResolver glyph = context.getPainter().getTheme().getGlyph(0);
         ColorScheme scheme = context.getPainter().getTheme().getColor(0);
 
         if (scheme != null)
         {
-            ListUtils2.add(glyph.getColors(), scheme);
+            ListUtils2.add(glyph.getTransforms(), scheme);
         }
 
         return new ColorSourceProvider(glyph);

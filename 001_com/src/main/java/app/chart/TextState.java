@@ -8,7 +8,7 @@ class TextState
     private RecordProcessor objectTable;
     private TextElement textState;
     private RecordDrawer dispatcher;
-    private StringRecord deviceContext;
+    private RecordPlayer deviceContext;
     private ChunkReader stateTracker;
     private Options logger;
     private PathDecoder penTable;
@@ -21,7 +21,7 @@ class TextState
         stateTracker = new ChunkReader( reader );
         objectTable = new RecordProcessor( this );
         penTable = new PathDecoder( this );
-        deviceContext = new StringRecord( this );
+        deviceContext = new RecordPlayer( this );
         dispatcher = new RecordDrawer( this );
         textState = new TextElement( this );
         unitConverter = new DpiScaler();
@@ -59,7 +59,7 @@ class TextState
         return textState;
     }
 
-    public StringRecord getDeviceContext()
+    public RecordPlayer getDeviceContext()
     {
         return deviceContext;
     }

@@ -14,11 +14,11 @@ class TextStreamWriter {
     private float lastY;
     private AffineMatrix lastMatrix;
     private String lastOperator;
-    private PdfContext page;
+    private PdfDocument page;
     private PdfEntry writer;
     private ResourceManager2 resources;
 
-    TextStreamWriter(PdfContext page, PdfEntry writer, ResourceManager2 resources) {
+    TextStreamWriter(PdfDocument page, PdfEntry writer, ResourceManager2 resources) {
         this.page = page;
         this.writer = writer;
         this.resources = resources;

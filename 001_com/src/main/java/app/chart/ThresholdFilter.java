@@ -38,7 +38,7 @@ public class ThresholdFilter extends ElementTransformer {
    * The default start handling runs first, then the filter amount is set to 0.5.
    */
   @Override
-  void onDocumentStart(ImageProcessor processor) {
+  void onDocumentStart(Pipeline processor) {
     DefaultTransformer defaultTransformer = new DefaultTransformer();
     defaultTransformer.onDocumentStart(processor);
     processor.getFilters().setAmount(0.5F);

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 abstract class TilingPattern extends PatternBase
 {
-	TilingPattern(PdfContext ctx)
+	TilingPattern(PdfDocument ctx)
 	{
 		super(ctx);
 	}

@@ -4,7 +4,7 @@ class TitledLabel extends ColorValue {
 	private String title, unit;
 
 	@Override
-	public Glyph copy() {
+	public ColorResolver copy() {
 		TitledLabel text = new TitledLabel ();
 		text.setTitle (getTitle ());
 		text.setUnit (getUnit ());

@@ -59,7 +59,7 @@ public class Transform {
         // An angle of 0 gives identity. Running 0 through the formula would give cz = -0.5 and m02
         // = 0.5, so 0 is not the limit of small angles.
         if (angle != 0.0F) {
-            angle = (float) (Math.PI - AffineGeometry.toRadians(angle));
+            angle = (float) (Math.PI - MathUtil.toRadians(angle));
             cz = (float) Math.cos(angle) / 2.0F;
             cy = (float) Math.sin(angle) / 2.0F;
         }
@@ -121,7 +121,7 @@ public class Transform {
      * what the matrix already does. The bottom row is not touched.
      */
     private void rotateZ(float angle) {
-        double rad = AffineGeometry.toRadians(angle);
+        double rad = MathUtil.toRadians(angle);
         double s = Math.sin(rad);
         double c = Math.cos(rad);
         // A cosine of exactly 1 leaves the matrix unchanged, so the update and the flag pass are
@@ -160,7 +160,7 @@ public class Transform {
      * to rotateZ. The bottom row is not touched.
      */
     private void rotateY(float angle) {
-        double rad = AffineGeometry.toRadians(angle);
+        double rad = MathUtil.toRadians(angle);
         double s = Math.sin(rad);
         double c = Math.cos(rad);
         if (c != 1.0) {

@@ -11,12 +11,12 @@ class TransformSettings2
     private ScaledLength scale;
 
     /**
-     * Rotation defaults to Angle.fromRadians(180) and scale to a fraction of 1. Index stays 0 and
+     * Rotation defaults to Angle.fromDegrees(180) and scale to a fraction of 1. Index stays 0 and
      * paint stays null until they are set.
      */
     public TransformSettings2()
     {
-        rotation = Angle.fromRadians(180D);
+        rotation = Angle.fromDegrees(180D);
         scale = ScaledLength.ofFraction(1.0D);
     }
 

@@ -64,12 +64,12 @@ class Trendline {
         this.fittedPoints = new PointArray(fittedCount);
 
         for(int i = 0; i < this.xValues.resolveSource().getPointCount(); ++i) {
-            CellValue current = this.xValues.getItem(i);
+            DataPoint current = this.xValues.getItem(i);
             // A null item adds no point, leaving fewer points than fittedCount.
             if (current != null) {
                 this.addFittedPoint(byIndex ? (float)(i + 1) : current.getValue(), coefficients, degree);
                 if (i < this.xValues.resolveSource().getPointCount() - 1) {
-                    CellValue next = this.xValues.getItem(i + 1);
+                    DataPoint next = this.xValues.getItem(i + 1);
                     float midpoint = byIndex ? (float)i + 1.5F : (current.getValue() + next.getValue()) / 2.0F;
                     this.addFittedPoint(midpoint, coefficients, degree);
                 }
@@ -205,8 +205,8 @@ class Trendline {
         PointArray points = new PointArray();
 
         for(int i = 0; i < data.getPointCount(); ++i) {
-            CellValue category = data.getCategories().getItem(i);
-            CellValue value = data.getValues().getItem(i);
+            DataPoint category = data.getCategories().getItem(i);
+            DataPoint value = data.getValues().getItem(i);
             if (category != null && value != null) {
                 points.add(new Point2(category.isMissing() ? (float)(i + 1) : category.getValue(), value.getValue()));
             }
@@ -344,7 +344,7 @@ class Trendline {
 
         int index;
         for(index = 0; index < this.series.getPointCount(); ++index) {
-            CellValue category = this.series.getCategories().getItem(index).copy();
+            DataPoint category = this.series.getCategories().getItem(index).copy();
             min = Math.min(min, (double)category.getValue());
             max = Math.max(max, (double)category.getValue());
         }
@@ -399,7 +399,7 @@ class Trendline {
 
             int index;
             for(index = 0; index < this.series.getPointCount(); ++index) {
-                CellValue category = this.series.getCategories().getItem(index).copy();
+                DataPoint category = this.series.getCategories().getItem(index).copy();
                 this.xValues.resolveSource().addPoint(category);
                 min = Math.min(min, (double)category.getValue());
                 max = Math.max(max, (double)category.getValue());

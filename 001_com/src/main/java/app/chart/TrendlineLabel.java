@@ -4,32 +4,32 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Renders and places one trendline's label as a RenderResult; attachLabel adds it to the current
+ * Renders and places one trendline's label as a GraphicsState2; attachLabel adds it to the current
  * render state.
  */
 class TrendlineLabel {
     private RenderContext context;
     private Renderable trendlineElement;
-    private BoundingBox labelBounds;
-    private RenderResult result;
+    private FloatRect labelBounds;
+    private GraphicsState2 result;
     private float labelWidth;
     private float labelHeight;
 
-    TrendlineLabel(Renderable trendlineElement, RenderContext context, BoundingBox bounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    TrendlineLabel(Renderable trendlineElement, RenderContext context, FloatRect bounds) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.context = context;
         this.trendlineElement = trendlineElement;
         // Bounds are adjusted for the label layout before the label is built, and construction
         // renders at once.
         this.labelBounds = LabelUtil.adjustBounds(bounds, this.getLabelLayout(), this.context);
-        this.result = new RenderResult();
+        this.result = new GraphicsState2();
         this.createLabel();
     }
 
     private void createLabel() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // With no settings or an empty element nothing is built: there is no shape, and resources
         // stay null until moveLabel.
-        if (this.getTrendlineSettings() != null && !this.trendlineElement.isEmpty()) {
-            this.trendlineElement.reset();
+        if (this.getTrendlineSettings() != null && !this.trendlineElement.isSkipped()) {
+            this.trendlineElement.prepare();
             if (this.getTrendlineSettings().getLabelStyle() != null) {
                 // Positions 0 and 1 wrap at the bounds width. Other positions wrap at a fifth of
                 // the context width plus twice config: a width of 500 and config 2 give 104.
@@ -69,7 +69,7 @@ class TrendlineLabel {
     private ShapeProperties buildTextFormat() {
         ShapeProperties format = new ShapeProperties();
         format.setFill(this.context.getPainter().getRenderer().getFill());
-        if (this.trendlineElement.isFixed()) {
+        if (this.trendlineElement.isLocked()) {
             if (this.context.getPainter().getRenderer().isEnabled()) {
                 format.setOffset(new Percentage(1800));
             }
@@ -81,9 +81,9 @@ class TrendlineLabel {
     }
 
     private void positionLabel() {
-        // A fresh Rectangle drops any earlier translation. With a layout set, the label goes to
+        // A fresh AffineMatrix drops any earlier translation. With a layout set, the label goes to
         // the bounds origin.
-        this.result.setResources(new Rectangle());
+        this.result.setResources(new AffineMatrix());
         if (this.getLabelLayout() != null) {
             this.result.getResources().translate(this.labelBounds.getX(), this.labelBounds.getY());
         } else {
@@ -125,7 +125,7 @@ class TrendlineLabel {
     }
 
     private TrendlineSettings getTrendlineSettings() {
-        return this.trendlineElement.getSettings();
+        return this.trendlineElement.getTitle();
     }
 
     private boolean isHorizontalAnchor() {
@@ -139,7 +139,7 @@ class TrendlineLabel {
 
     void moveLabel(float x, float y) {
         if (this.result.getResources() == null) {
-            this.result.setResources(new Rectangle());
+            this.result.setResources(new AffineMatrix());
         }
 
         // Translations add to whatever is already applied.
@@ -159,6 +159,6 @@ class TrendlineLabel {
     }
 
     int getLabelPosition() {
-        return this.trendlineElement.getPosition();
+        return this.trendlineElement.getLayoutType();
     }
 }

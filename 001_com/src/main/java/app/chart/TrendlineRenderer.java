@@ -240,7 +240,7 @@ class TrendlineRenderer {
 							- trendline.getXValues().get(index).getValue()) * t;
 				}
 			}
-			returnValue[i] = mapper.mapPoint(x, series.get(i).getY());
+			returnValue[i] = mapper.toPoint(x, series.get(i).getY());
 		}
 
 		return returnValue;
@@ -277,7 +277,7 @@ class TrendlineRenderer {
 				float barOffset = BarSeriesRenderer
 						.computeBarOffset(groupSize, count, index,
 								seriesRender.getFillMode(),
-								seriesRender.getPrimaryAxis().getYStep());
+								seriesRender.getOrdinate().getYStep());
 				AffineMatrix matrix = new AffineMatrix();
 				if (isReversed()) {
 					matrix.translate(0.0f, -(barOffset - barWidths / 2

@@ -3,13 +3,13 @@ package app.chart;
 /**
  * Writes true to a parent
  */
-class TrueFlagWriter implements PathCommand {
+class TrueFlagWriter implements PathSegment {
 	/**
 	 * Writes this instance into the container
 	 */
 	@Override
-	public void writeTo(PathContext await, GroupElement container) {
-		// Ignores the path context and only marks the container closed.
+	public void draw(Geometry await, GroupElement container) {
+		// Ignores the geometry and only marks the container closed.
 		container.setClosed(true);
 	}
 }

@@ -7,7 +7,7 @@ public class TrueTypeFont extends SimpleFont {
 
 	private FontDescriptor fontDescriptor;
 
-	public TrueTypeFont( PdfContext document, boolean bold, boolean italic, FontMetrics metrics ) {
+	public TrueTypeFont( PdfDocument document, boolean bold, boolean italic, FontMetrics metrics ) {
 		super( document, bold, italic, new WinAnsiEncoding(), metrics );
 		fontDescriptor = new FontDescriptor( document, this, metrics );
 	}

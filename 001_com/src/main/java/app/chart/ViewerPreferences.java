@@ -6,7 +6,7 @@ import java.io.IOException;
  * Writes a PDF ViewerPreferences dictionary. Entries equal to the defaults below are left out, so
  * an all-default object writes an empty dictionary.
  */
-public class ViewerPreferences extends NodeWriter
+public class ViewerPreferences extends ResourceObject
 {
     private int printArea;
     private boolean hideToolbar;
@@ -49,7 +49,7 @@ public class ViewerPreferences extends NodeWriter
     }
     
     @Override
-    public void write(final PdfObjectWriter pdfObjectWriter) throws IOException {
+    public void write(final XrefTable pdfObjectWriter) throws IOException {
         // The object header comes before the dictionary, and writeEnd() must follow
         // endDictionary().
         pdfObjectWriter.writeObject(this);

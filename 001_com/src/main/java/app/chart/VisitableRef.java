@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Calls visit before the children are traversed and endVisit after, so a visitor sees matching
  * start and end events.
  */
-public class VisitableRef extends Element2 {
+public class VisitableRef extends ElementGroup {
 	private int index;
 	private ObjectRef target;
 	private int count;
@@ -19,7 +19,7 @@ public class VisitableRef extends Element2 {
 	}
 
 	@Override
-	public void accept(XmlReader2 visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		visitor.visit(this);
 		super.accept(visitor);
 		visitor.endVisit(this);

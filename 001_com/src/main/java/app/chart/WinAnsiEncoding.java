@@ -22,7 +22,7 @@ public class WinAnsiEncoding extends ResourceWriter2 {
 
     static boolean isEncodable(String text) {
         if (text != null) {
-            Iterator iterator = (new Numbers(text)).iterator();
+            Iterator iterator = (new CodePointIterator(text)).iterator();
 
             do {
                 if (!iterator.hasNext()) {
@@ -54,10 +54,10 @@ public class WinAnsiEncoding extends ResourceWriter2 {
 
     static byte[] encodeString(String text) {
         ByteArrayBuilder builder = ByteArrayBuilder.create();
-        Iterator iterator = (new Numbers(text)).iterator();
+        Iterator iterator = (new CodePointIterator(text)).iterator();
 
         while(iterator.hasNext()) {
-            // Writes one byte per item from Numbers, so unencodable items still take a byte.
+            // Writes one byte per item from CodePointIterator, so unencodable items still take a byte.
             builder.append(encodeChar((Integer)iterator.next()));
         }
 
@@ -111,7 +111,7 @@ public class WinAnsiEncoding extends ResourceWriter2 {
     }
 
     @Override
-    public void write(PdfObjectWriter writer) throws IOException {
+    public void write(XrefTable writer) throws IOException {
         writer.writeNamedValue("/Encoding", "/WinAnsiEncoding");
     }
 

@@ -66,7 +66,7 @@ public class XpsDocumentSink extends SwfVisitor implements LoggerProvider
   }
 
   @Override
-  public void visit(RenderResult result)
+  public void visit(GraphicsState2 result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     document.currentPage().visit(result);
@@ -104,7 +104,7 @@ public class XpsDocumentSink extends SwfVisitor implements LoggerProvider
   }
 
   @Override
-  public void endVisit(RenderResult result)
+  public void endVisit(GraphicsState2 result)
   {
     document.currentPage().endVisit();
   }

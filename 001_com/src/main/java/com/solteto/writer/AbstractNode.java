@@ -305,7 +305,7 @@ public abstract class AbstractNode implements Cloneable {
 		var3.nextSibling = null;
 		var3.previousSibling = null;
 		if (var2 != null) {
-			var2.copyTo(this, var3);
+			var2.remap(this, var3);
 		}
 
 		return var3;
@@ -315,7 +315,7 @@ public abstract class AbstractNode implements Cloneable {
 		this.parentNode = var1 != null ? var1.getChangeTracker() : null;
 	}
 
-	public abstract boolean accept(NodeVisitor var1)
+	public abstract boolean accept(DrawingVisitor var1)
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;

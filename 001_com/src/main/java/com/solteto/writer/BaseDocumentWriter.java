@@ -414,7 +414,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    SettingsXmlReader enterPart(String relationshipId) {
+    SettingsXmlReader findStyle(String relationshipId) {
         DocumentPart2 part = lookupPart(resolveTarget(relationshipId));
         stateStack.push(currentStory);
         currentStory = new SettingsXmlReader(part, getOptions());

@@ -21,7 +21,7 @@ public class Body extends ElementBase {
     }
 
     @Override
-    int enterNode(TreeVisitor visitor) {
+    int enterNode(DrawingVisitor visitor) {
         return visitor.visit(this);
     }
 
@@ -31,7 +31,7 @@ public class Body extends ElementBase {
     }
 
     @Override
-    public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException,
+    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException,
                     InstantiationException, InterruptedException, NoSuchMethodException,
                     InvocationTargetException, URISyntaxException, InvalidKeyException,
                     NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
@@ -42,7 +42,7 @@ public class Body extends ElementBase {
     }
 
     @Override
-    int leaveNode(TreeVisitor visitor) {
+    int leaveNode(DrawingVisitor visitor) {
         return visitor.leave(this);
     }
     

@@ -65,7 +65,7 @@ class BodyWriter {
                     rtf.writeControlWord("\\highlight", context.colorIndex(ColorConverter.convert(background)));
                     break;
                 case 130:
-                    rtf.writeGroupFlag("\\v", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\v", ((ToggleValue) value).getValue());
                     break;
                 case 210:
                     writeVerticalAlign((Integer) value);
@@ -74,16 +74,16 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getAccentName((Integer) value));
                     break;
                 case 80:
-                    rtf.writeGroupFlag("\\strike", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\strike", ((ToggleValue) value).getValue());
                     break;
                 case 300:
-                    rtf.writeToggleWord("\\striked", ((ValueNode) value).getValue());
+                    rtf.writeToggleWord("\\striked", ((ToggleValue) value).getValue());
                     break;
                 case 110:
-                    rtf.writeGroupFlag("\\scaps", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\scaps", ((ToggleValue) value).getValue());
                     break;
                 case 120:
-                    rtf.writeGroupFlag("\\caps", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\caps", ((ToggleValue) value).getValue());
                     break;
                 case 770:
                     rtf.writeIfValid(RtfValueTables.getUnderlineName((Integer) value));
@@ -95,16 +95,16 @@ class BodyWriter {
                     rtf.writeControlWord("\\cf", context.colorIndex((Color2) value));
                     break;
                 case 170:
-                    rtf.writeGroupFlag("\\embo", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\embo", ((ToggleValue) value).getValue());
                     break;
                 case 100:
-                    rtf.writeGroupFlag("\\shad", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\shad", ((ToggleValue) value).getValue());
                     break;
                 case 180:
-                    rtf.writeGroupFlag("\\impr", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\impr", ((ToggleValue) value).getValue());
                     break;
                 case 90:
-                    rtf.writeGroupFlag("\\outl", ((ValueNode) value).getValue());
+                    rtf.writeGroupFlag("\\outl", ((ToggleValue) value).getValue());
                     break;
                 case 200:
                     // Positive values raise the text and negative ones lower it by their
@@ -149,10 +149,10 @@ class BodyWriter {
                     rtf.writeIfValid(RtfValueTables.getTwoInOneCode((ViewSettings) value));
                     break;
                 case 440:
-                    rtf.writeControlFlag("\\noproof", ((ValueNode) value).getValue());
+                    rtf.writeControlFlag("\\noproof", ((ToggleValue) value).getValue());
                     break;
                 case 132:
-                    rtf.writeControlFlag("\\webhidden", ((ValueNode) value).getValue());
+                    rtf.writeControlFlag("\\webhidden", ((ToggleValue) value).getValue());
                     break;
                 default:
                     // Reached for any key without a case above.

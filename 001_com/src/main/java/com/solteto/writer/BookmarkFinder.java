@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
-class BookmarkFinder extends TreeVisitor {
+class BookmarkFinder extends DrawingVisitor {
     private NamedNode2 bookmarkStart;
     private NamedNode bookmarkEnd;
     private String bookmarkName;

@@ -21,7 +21,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       this.started = started;
    }
 
-   private AbstractNode collectNode(AbstractNode node, CloneContext cloner, boolean doClone, boolean deep, boolean recurred) throws IOException {
+   private AbstractNode collectNode(AbstractNode node, Codec cloner, boolean doClone, boolean deep, boolean recurred) throws IOException {
       // Nested calls drop nodes outside the start node's index window. The isExcluded hook can
       // drop any node.
       if (recurred && !inRange(node)) {
@@ -169,7 +169,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return visit(currentNode(), interceptor, null, doClone, deep);
    }
 
-   protected AbstractNode visit(AbstractNode current, Codec intercepter, CloneContext cloner, boolean doClone, boolean deep) throws IOException {
+   protected AbstractNode visit(AbstractNode current, Codec intercepter, Codec cloner, boolean doClone, boolean deep) throws IOException {
       AbstractNode ret = collectNode(current, cloner, doClone, deep, true);
 
       if (ret == null) {

@@ -44,6 +44,14 @@ class BorderSettings implements Cloneable {
 		editMode = value;
 	}
 
+	void setEdit(int value) {
+		editMode = value;
+	}
+
+	void setMode(int value) {
+		editMode = value;
+	}
+
 	boolean isEnforced() {
 		return enforced;
 	}
@@ -53,6 +61,10 @@ class BorderSettings implements Cloneable {
 	}
 
 	void setEnforceProtection(boolean value) {
+		enforced = value;
+	}
+
+	void setEnabled(boolean value) {
 		enforced = value;
 	}
 
@@ -89,6 +101,10 @@ class BorderSettings implements Cloneable {
 	}
 
 	void setPasswordKey(int value) {
+		passwordKey = value;
+	}
+
+	void setUnprotectPassword(int value) {
 		passwordKey = value;
 	}
 

@@ -17,7 +17,7 @@ import app.chart.ChartElement;
 import app.chart.FixedDocument;
 import app.chart.IntPoint;
 import app.chart.ListUtils2;
-import app.chart.RenderResult;
+import app.chart.GraphicsState2;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -430,7 +430,7 @@ class BorderedRun extends ContainerElement {
 
             NodeCursor cursor = LayoutFactory.collectChildren(this);
             if (cursor != null) {
-                RenderResult rect = LayoutFactory.buildRenderRect(cursor);
+                GraphicsState2 rect = LayoutFactory.buildRenderRect(cursor);
                 if (cursor.isDirty()) {
                     ListUtils2.add(children, rect);
                 } else {

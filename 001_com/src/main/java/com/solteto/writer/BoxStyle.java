@@ -36,17 +36,27 @@ public class BoxStyle implements PropertyContainer {
 	@Override
 	public Object getDefaultValue(int property)
 	{
-		return store.getDefaultFor(property);
+		return store.getDefaultValue(property);
 	}
 
 	@Override
 	public void setProperty(int property, Object value) {
-		store.putValue(property, value);
+		store.putProperty(property, value);
 	}
 
 	@Override
 	public Object getValue(int property) {
-		return store.getStoredValue(property);
+		return store.getAttribute(property);
+	}
+
+	@Override
+	public Object getDirectProperty(int property) {
+		return store.getAttribute(property);
+	}
+
+	@Override
+	public Object getInheritedProperty(int property) {
+		return store.getDefaultValue(property);
 	}
 
 
@@ -56,7 +66,7 @@ public class BoxStyle implements PropertyContainer {
 	}
 
 	private void setRaw(int idx, Object value) {
-		store.putValue(idx, value);
+		store.putProperty(idx, value);
 	}
 
 
@@ -66,7 +76,7 @@ public class BoxStyle implements PropertyContainer {
 		setRaw(2260, Units.twentiethsRounded(width));
 	}
 	public void setHeight(double height) {
-		store.putValue(2270, Units.twentiethsRounded(height));
+		store.putProperty(2270, Units.twentiethsRounded(height));
 	}
 
 	/**
@@ -77,7 +87,7 @@ public class BoxStyle implements PropertyContainer {
 		// real change.
 		if (getDirection() != direction)
 		{
-			store.putValue(2210, direction);
+			store.putProperty(2210, direction);
 			// Width is saved first because setWidth overwrites it before setHeight runs.
 			double width = getWidth();
 			setWidth(getHeight());
@@ -98,35 +108,35 @@ public class BoxStyle implements PropertyContainer {
 
 
 	public void setPaddingTop(double padding) {
-		store.putValue(2300, Units.twentiethsRounded(padding));
+		store.putProperty(2300, Units.twentiethsRounded(padding));
 	}
 
 
 	public void setPaddingBottom(double pad) {
-		store.putValue(2310, Units.twentiethsRounded(pad));
+		store.putProperty(2310, Units.twentiethsRounded(pad));
 	}
 
 	public void setTop(double top) {
-		store.putValue(2320, Units.twentiethsRounded(top));
+		store.putProperty(2320, Units.twentiethsRounded(top));
 	}
 
 	public void setLeft(double left) {
-		store.putValue(2330, Units.twentiethsRounded(left));
+		store.putProperty(2330, Units.twentiethsRounded(left));
 	}
 
 	public void setDisplay(int display) {
-		store.putValue(2030, display);
+		store.putProperty(2030, display);
 	}
 
 	private Object getRaw(int idx)
 	{
 		// A stored value wins, and null falls back to the store's default. Every property read
 		// through this must have one or the other, or the cast and unboxing in the getters fail.
-		Object value = store.getStoredValue(idx);
+		Object value = store.getAttribute(idx);
 
 		if (value == null)
 		{
-			value = store.getDefaultFor(idx); }
+			value = store.getDefaultValue(idx); }
 
 		return value;
 	}

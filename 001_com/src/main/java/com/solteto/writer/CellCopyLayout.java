@@ -25,12 +25,12 @@ extends ValueMatcher implements NodeAdjuster {
                 // source's own values always win.
                 if (this.isProtectedOp(code)) continue;
                 if (sourceProps.find(code) != null) continue;
-                // ValueNode markers are never copied. An INHERITED marker that differs from the
+                // ToggleValue markers are never copied. An INHERITED marker that differs from the
                 // source's current value becomes CLEARED in dest.
-                boolean mirrorRef = value instanceof ValueNode;
+                boolean mirrorRef = value instanceof ToggleValue;
                 if (mirrorRef) {
-                    if (value == ValueNode.INHERITED && !this.matchesCurrent(code, source)) {
-                        destProps.put(code, ValueNode.CLEARED);
+                    if (value == ToggleValue.INHERITED && !this.matchesCurrent(code, source)) {
+                        destProps.put(code, ToggleValue.CLEARED);
                     }
                     continue;
                 }

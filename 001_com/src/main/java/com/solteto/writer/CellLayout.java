@@ -324,7 +324,7 @@ class CellLayout extends LayoutNode5 {
         // before the loop detaches them.
         if (getOwner2() != null && getOwner2().allChildrenEmpty())
         {
-            LayoutContainer container = getOwner2();
+            ContainerElement container = getOwner2();
             for (LayoutElement node : getOwner2().collectChildren((LayoutElement) null, (LayoutElement) null)) {
                 container.detachNode(node, true);
                 node.getContainer().unlinkItem(node);

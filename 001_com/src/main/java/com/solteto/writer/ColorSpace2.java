@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.chart.Fill;
-import app.chart.Glyph;
+import app.chart.ColorResolver;
 import app.chart.LineFormat;
 
 /**
@@ -22,7 +22,7 @@ class ColorSpace2 {
         this.name = name;
     }
 
-    void setColor(Glyph color, int slot) {
+    void setColor(ColorResolver color, int slot) {
         colors.put(Integer.valueOf(slot), color);
     }
 

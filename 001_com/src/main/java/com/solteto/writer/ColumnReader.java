@@ -4,7 +4,7 @@ import java.io.IOException;
 import app.chart.AttributeIndex;
 import app.chart.Formats;
 import app.chart.IntList;
-import util.Rounding;
+import app.chart.MathUtil;
 import app.chart.Strings;
 import app.chart.Units;
 
@@ -160,7 +160,7 @@ class ColumnReader {
                 d3 = d4;
             }
         }
-        borderAttributes.setDistanceFromText((double) Rounding.round(StyleConverter2.cmToPt(d2)));
+        borderAttributes.setDistanceFromText((double) MathUtil.roundToInt(StyleConverter2.cmToPt(d2)));
         borderAttributes.setShadow(pageLayoutInfo.isActive());
         sectionProperties.setPropertyValue(n2, borderAttributes);
         if (bl2) {

@@ -127,7 +127,7 @@ public class Comment
      * @throws java.io.IOException
      */
     @Override
-    public boolean accept(TreeVisitor visitor)
+    public boolean accept(DrawingVisitor visitor)
             throws IOException,
             IllegalAccessException,
             InstantiationException,
@@ -156,7 +156,7 @@ public class Comment
      * Overridden. Accepts a tree visitor during its "visit" phase.
      */
     @Override
-    int onVisit(TreeVisitor visitor)
+    int onVisit(DrawingVisitor visitor)
             throws IOException,
             IllegalAccessException,
             InstantiationException,
@@ -194,7 +194,7 @@ public class Comment
      * Overridden. Accepts a tree visitor during its "leave" phase.
      */
     @Override
-    int onLeave(TreeVisitor visitor)
+    int onLeave(DrawingVisitor visitor)
             throws IOException {
 
         return visitor.leave(this);

@@ -175,7 +175,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	public boolean accept(TreeVisitor visitor) throws IOException,
+	public boolean accept(DrawingVisitor visitor) throws IOException,
 			IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -190,7 +190,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	int visitNode(TreeVisitor visitor) throws IOException {
+	int visitNode(DrawingVisitor visitor) throws IOException {
 		return visitor.visitContentControlStart(this);
 	}
 
@@ -219,7 +219,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	int leaveNode(TreeVisitor visitor) {
+	int leaveNode(DrawingVisitor visitor) {
 		return visitor.visitContentControlEnd(this);
 	}
 

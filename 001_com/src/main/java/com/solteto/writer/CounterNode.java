@@ -57,6 +57,16 @@ public class CounterNode extends AbstractNode implements ValueNode {
         return getValue();
     }
 
+    @Override
+    public int getId() {
+        return this.value;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.value = id;
+    }
+
     public void setValue2(int i) {
         this.value = i;
     }

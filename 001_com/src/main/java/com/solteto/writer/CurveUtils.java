@@ -4,7 +4,7 @@ import app.chart.ElementC;
 import app.chart.FloatList;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
-import app.chart.PointSequence;
+import app.chart.QuadraticPath;
 
 class CurveUtils
 {
@@ -25,13 +25,13 @@ class CurveUtils
 	 * Moves the start or end point of lineEnd onto the path and returns the path segments that are
 	 * kept. If lineEnd has fewer than two points, the path is returned unchanged.
 	 */
-	static PointSequence fixLineEnd(ElementC lineEnd, PointSequence path, boolean atStart)
+	static QuadraticPath smoothEnds(ElementC lineEnd, QuadraticPath path, boolean atStart)
 	{
 		if (lineEnd.getPoints().getSize() < 2)
 		{
 			return path;
 		}
-		PointSequence newPath = new PointSequence();
+		QuadraticPath newPath = new QuadraticPath();
 		Point2 point1;
 		Point2 point2;
 		if (atStart)
@@ -57,7 +57,7 @@ class CurveUtils
 		return newPath;
 	}
 	
-	private static Point2 evaluatePoint(PointSequence path, int segment, float t)
+	private static Point2 evaluatePoint(QuadraticPath path, int segment, float t)
 	{
 		CubicCurve curve = new CubicCurve(path, segment);
 		return curve.splitAt(t);
@@ -253,7 +253,7 @@ class CurveUtils
 	/**
 	 * Paths with fewer than two segments are left as they are.
 	 */
-	static void smoothPath(PointSequence path)
+	static void smoothPath(QuadraticPath path)
 	{
 		if (path.size() < 2)
 			return;
@@ -275,7 +275,7 @@ class CurveUtils
 	/**
 	 * Appends the head of the segment, from 0 to t, at the end of newPath.
 	 */
-	private static void adjustPoint(PointSequence path, int segment, PointSequence newPath, float t)
+	private static void adjustPoint(QuadraticPath path, int segment, QuadraticPath newPath, float t)
 	{
 		adjustPointAt(path, segment, newPath, newPath.size(), t);
 	}
@@ -284,7 +284,7 @@ class CurveUtils
 	 * Writes the part of the segment from 0 to t at index newSegment. The start point is kept and
 	 * the end becomes the curve point at t.
 	 */
-	private static void adjustPointAt(PointSequence path, int segment, PointSequence newPath, int newSegment, float t)
+	private static void adjustPointAt(QuadraticPath path, int segment, QuadraticPath newPath, int newSegment, float t)
 	{
 		Point2 first = path.first(segment);
 		
@@ -311,12 +311,12 @@ class CurveUtils
 		newPath.insert(newSegment, first, second, third);
 	}
 
-	private static void adjustPointBack(PointSequence path, int segment, PointSequence newPath, float t)
+	private static void adjustPointBack(QuadraticPath path, int segment, QuadraticPath newPath, float t)
 	{
 		adjustPointAtBack(path, segment, newPath, newPath.size(), t);
 	}
 	
-	private static void adjustPointAtBack(PointSequence path, int segment, PointSequence newPath, int newSegment, float t)
+	private static void adjustPointAtBack(QuadraticPath path, int segment, QuadraticPath newPath, int newSegment, float t)
 	{
 		//we take a tail part of the line (segment) from t to 1.0.
 		Point2 first;
@@ -349,7 +349,7 @@ class CurveUtils
 	 * the points for a horizontal line and the y order otherwise, and equal coordinates count as
 	 * negative.
 	 */
-	private static Point2 offsetPoint(Line prolongedLine, PointSequence path, int segment, float t, float slopeDistance, boolean shorten)
+	private static Point2 offsetPoint(Line prolongedLine, QuadraticPath path, int segment, float t, float slopeDistance, boolean shorten)
 	{
 		float offset;
 		Point2 secondFirst = path.first(segment);
@@ -380,7 +380,7 @@ class CurveUtils
 	 * Picks one crossing and trims both segments there. pointsA and pointsB are read at the same
 	 * index, so they must be paired.
 	 */
-	private static void applyIntersection(PointSequence pathA, int segmentA, PointSequence pathB, int segmentB, PointSequence newPathA, PointSequence newPathB, boolean fromStart, CrossingResult crossings)
+	private static void applyIntersection(QuadraticPath pathA, int segmentA, QuadraticPath pathB, int segmentB, QuadraticPath newPathA, QuadraticPath newPathB, boolean fromStart, CrossingResult crossings)
 	{
 		int longestIntersection = 0;
 		float maxT = -Float.MAX_VALUE;
@@ -417,7 +417,7 @@ class CurveUtils
 	 * direction, stopping at the first crossing. If none is found, newPathA ends up holding every
 	 * segment of pathA.
 	 */
-	private static boolean searchIntersection(PointSequence pathA, PointSequence pathB, PointSequence newPathA, PointSequence newPathB, boolean fromStart)
+	private static boolean searchIntersection(QuadraticPath pathA, QuadraticPath pathB, QuadraticPath newPathA, QuadraticPath newPathB, boolean fromStart)
 	{
 		for (int i = fromStart ? pathA.size() - 1 : 0; fromStart ? i > -1 : i < pathA.size(); i += (fromStart ? -1 : 1))
 		{
@@ -441,7 +441,7 @@ class CurveUtils
 		return false;
 	}
 	
-	private static CrossingResult intersectCurves(PointSequence pathA, int segmentA, PointSequence pathB, int segmentB)
+	private static CrossingResult intersectCurves(QuadraticPath pathA, int segmentA, QuadraticPath pathB, int segmentB)
 	{
 		FloatList tA = FloatList.create();
 		FloatList tB = FloatList.create();
@@ -468,7 +468,7 @@ class CurveUtils
 	 * Only the first in-range root is used. The line-end point moves onto the curve, and the
 	 * segment keeps its head when fromStart is set or its tail otherwise.
 	 */
-	private static void applySplit(boolean fromStart, PointSequence path, int segment, SplitResult split, ElementC lineEnd, PointSequence newPath)
+	private static void applySplit(boolean fromStart, QuadraticPath path, int segment, SplitResult split, ElementC lineEnd, QuadraticPath newPath)
 	{
 		Point2 splitPoint = split.getPoints()[0];
 		float t = split.getParams()[0];
@@ -485,7 +485,7 @@ class CurveUtils
 		}
 	}
 	
-	private static SplitResult intersectSegment(Point2 segFrom, Point2 segTo, PointSequence path, int segment)
+	private static SplitResult intersectSegment(Point2 segFrom, Point2 segTo, QuadraticPath path, int segment)
 	{
 		CubicCurve curve = new CubicCurve(path, segment);
 		// nearlyEqual is used here so that a line that is almost horizontal takes the branch
@@ -499,7 +499,7 @@ class CurveUtils
 	 * Scans forward when fromStart is set and backward otherwise. Segments passed before the hit
 	 * are appended to newPath unchanged.
 	 */
-	private static boolean searchSplit(ElementC lineEnd, PointSequence path, boolean fromStart, Point2[] points, PointSequence newPath)
+	private static boolean searchSplit(ElementC lineEnd, QuadraticPath path, boolean fromStart, Point2[] points, QuadraticPath newPath)
 	{
 		for (int i = fromStart ? 0 : path.size() - 1; fromStart ? i < path.size() : i > -1; i += (fromStart ? 1 : -1))
 		{
@@ -521,7 +521,7 @@ class CurveUtils
 	 * Builds the end tangent: second control to start of the first segment, or third point to
 	 * second control of the last segment.
 	 */
-	private static Line endSegment(PointSequence path, boolean countForward)
+	private static Line endSegment(QuadraticPath path, boolean countForward)
 	{
 		Point2 firstPoint;
 		Point2 lastPoint;
@@ -591,7 +591,7 @@ class CurveUtils
 	 * Used when lineEnd does not meet any segment. Its endpoint moves to the crossing of its own
 	 * line with the path's end tangent.
 	 */
-	private static void extendSegment(ElementC lineEnd, PointSequence path, boolean fromStart, Point2[] pointNew)
+	private static void extendSegment(ElementC lineEnd, QuadraticPath path, boolean fromStart, Point2[] pointNew)
 	{
 		Line newLine = new Line(pointNew[0], pointNew[1]);
 		Line prolongedLine = fromStart ? new Line(path.second(path.size() - 1), path.third(path.size() - 1)) : 
@@ -613,7 +613,7 @@ class CurveUtils
 	 * Keeps the crossing only if its distance from the path end is at most the GeometryUtils.sum
 	 * of the path. Otherwise it is replaced by the point at that distance along pointNew's line.
 	 */
-	static Point2 clampEndpoint(PointSequence path, boolean fromStart,
+	static Point2 clampEndpoint(QuadraticPath path, boolean fromStart,
 			Point2[] pointNew, Point2 crossingPoint)
 	{
 		float sumPointDistances = GeometryUtils.sum(path);
@@ -636,14 +636,14 @@ class CurveUtils
 	 * The start marker receives A's segments and the end marker receives B's. When the paths do
 	 * not cross, the end tangents are intersected instead.
 	 */
-	static LayoutState2 intersectPaths(PointSequence pathA, PointSequence pathB, boolean atStart)
+	static LayoutState2 intersectPaths(QuadraticPath pathA, QuadraticPath pathB, boolean atStart)
 	{
 		LayoutState2 meta = new LayoutState2();
 		meta.setHasStart(atStart);
 		meta.setHasEnd(!atStart);
 
-		meta.setStartMarker(new PointSequence());
-		meta.setEndMarker(new PointSequence());
+		meta.setStartMarker(new QuadraticPath());
+		meta.setEndMarker(new QuadraticPath());
 		if (!CurveUtils.searchIntersection(pathA, pathB, meta.getStartMarker(), meta.getEndMarker(), atStart))
 		{
 			fixEndpoint(pathA, pathB, atStart, meta);
@@ -652,7 +652,7 @@ class CurveUtils
 		return meta;
 	}
 	
-	private static void fixEndpoint(PointSequence path, PointSequence prevPath, boolean fromStart,
+	private static void fixEndpoint(QuadraticPath path, QuadraticPath prevPath, boolean fromStart,
 			LayoutState2 meta)
 	{
 		Point2[] point = new Point2[] { Point2.ZERO };

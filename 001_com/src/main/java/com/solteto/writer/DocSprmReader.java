@@ -316,7 +316,7 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
         SectionProperties sectionProps = (SectionProperties)props;
         if (sectionProps.isSuppressEndnotes() && !sectionProps.containsKey(2200))
         {
-        	int val = (Integer) SectionProperties.getDefaultValue(2200);
+        	int val = (Integer) SectionProperties.getSectionDefault(2200);
             sectionProps.setVerticalBorder(val);
         }
 

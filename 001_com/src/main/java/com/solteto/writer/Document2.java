@@ -139,7 +139,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
             writeShapeInfo.start(state);
         }
 
-        styleCollection.prepareForSave(this, format);
+        styleCollection.readSettings(this, format);
 
         // Save document
         XpsOutput result = WriterFactory.create(format.getFormatId()).write(state);
@@ -278,8 +278,8 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         {
                             CompoundFile reader = new CompoundFile(detector != null ? detector.getRoot() : new StorageReader(stream).read());
 
-                            FormatSniffer sniffer = new FormatSniffer(reader);
-                            if (sniffer.isValid())
+                            DataSpaceHandler sniffer = new DataSpaceHandler(reader);
+                            if (sniffer.hasOnlyEncryptedPackage())
                             {
                                 // The decrypted stream is loaded recursively with a fresh
                                 // LoadContext, so neither the password nor the load format carries
@@ -394,7 +394,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return fontSettings;
     }
 
-    public CompatSettings getCompatSettings()
+    public CompatOptions getCompatSettings()
     {
         return compatSettings;
     }
@@ -473,7 +473,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     FixedDocument renderPage(int pageIndex, RenderVisitor canvasRenderer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Builds the layout if none exists yet. The index is not range-checked here.
-        LineLayoutNode pageNode = getLayoutCache().get(pageIndex);        
+        LineLayoutNode pageNode = getLayoutCache().getCursorAt(pageIndex);        
         return canvasRenderer.renderPage(pageNode, styleCollection);
     }
     
@@ -481,8 +481,8 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     {
         // A first or last page index at or beyond the page count yields a null node, and that null
         // is passed to the renderer.
-        LineLayoutNode firstNode = pageRange.getFirstPage() < this.getPageCount() ? getLayoutCache().get(pageRange.getFirstPage()) : null;
-        LineLayoutNode lastNode = pageRange.getLastPage() < this.getPageCount() ? getLayoutCache().get(pageRange.getLastPage()) : null;
+        LineLayoutNode firstNode = pageRange.getFirstPage() < this.getPageCount() ? getLayoutCache().getCursorAt(pageRange.getFirstPage()) : null;
+        LineLayoutNode lastNode = pageRange.getLastPage() < this.getPageCount() ? getLayoutCache().getCursorAt(pageRange.getLastPage()) : null;
         return renderer.renderRange(firstNode, lastNode, size, view, styleCollection);
     }
     
@@ -573,7 +573,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         clone.compatSettings = compatSettings.copy();
         clone.revisionSettings = revisionSettings.copy();
 
-        clone.styleCollection = styleCollection.copy();
+        clone.styleCollection = (DocumentSettings2) styleCollection.cloneObject();
 
         // Lazily built helpers and caches are cleared, so they are rebuilt for the clone on first
         // use.
@@ -678,7 +678,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return acceptCore(visitor);
     }
@@ -793,12 +793,12 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * Always builds the layout when missing, so getPageCount and page access can trigger a full
      * layout pass.
      */
-    LayoutTree getLayoutCache() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    ShapeLayout getLayoutCache() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return ensureLayout(true);
     }
 
-    LayoutOptions getStyleCollection()
+    DocumentSettings2 getStyleCollection()
     {
         return styleCollection;
     }
@@ -812,7 +812,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public int getPageCount() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return getLayoutCache().getPageCount();
+        return getLayoutCache().getCount();
     }
 
     public FloatManager getPageManager()
@@ -834,8 +834,8 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     public void resetLayout() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         attributeCache = null;
-        styleCollection.update(this);
-        cachedLayout = LayoutTree.build(this, styleCollection);
+        styleCollection.applyTextSettings(this);
+        cachedLayout = ShapeLayout.build(this, styleCollection);
     }
 
     public PageMargins getMainLayoutCollection()
@@ -868,7 +868,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    int acceptStart(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int acceptStart(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.visitDocumentStart(this);
     }
@@ -886,7 +886,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     /**
      * When createIfNotExists is false and no layout was built, this returns null.
      */
-    LayoutTree ensureLayout(boolean createIfNotExists) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    ShapeLayout ensureLayout(boolean createIfNotExists) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Create the layout collection if needed.
         if (!hasLayoutCache() && createIfNotExists)
@@ -919,16 +919,16 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    int acceptEnd(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int acceptEnd(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.visitDocumentEnd(this);
     }
     
-    public PageView getPageView(int pageNo) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public PagePointMapper getPageView(int pageNo) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         validatePageRange(pageNo, 1);
-        LineLayoutNode pageNode = getLayoutCache().get(pageNo);
-        return new PageView(pageNode);
+        LineLayoutNode pageNode = getLayoutCache().getCursorAt(pageNo);
+        return new PagePointMapper(pageNode);
     }
 
     public DocumentProperties getDocumentProperties()
@@ -1020,7 +1020,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     public Object getDefaultValue(int attrKeyId)
     {
-        return SectionProperties.getDefaultValue(attrKeyId);
+        return SectionProperties.getSectionDefault(attrKeyId);
     }
 
     public MarkupSettings getMarkupSettings()
@@ -1064,7 +1064,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 	
 	private DocumentProperties documentProperties = new DocumentProperties();
 	private FontSettings fontSettings = new FontSettings();
-    private CompatSettings compatSettings = new CompatSettings();
+    private CompatOptions compatSettings = new CompatOptions();
     private FileState fileState;
     private PartList sectionState = new PartList();
     private EmptyPart listProperties = new EmptyPart();
@@ -1089,13 +1089,13 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private byte[] embeddedBytes;
     private byte[] imageBytes;
     private ArrayList imageList;
-    private LayoutOptions styleCollection = new LayoutOptions();
+    private DocumentSettings2 styleCollection = new DocumentSettings2();
 
     private boolean loaded;
     private GroupList layoutEngine;
     private ParseState wrHelper;
     private StyleState2 revisionSettings = new StyleState2();
-    private LayoutTree cachedLayout;
+    private ShapeLayout cachedLayout;
     private HashMap attributeCache;
     private PageMargins mainLayoutCollection;
     private PageMargins secondaryLayoutCollection;

@@ -132,7 +132,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * directly. A null result leaves the result empty.
 	 */
 	private Field createField(String fieldCode, String fieldResult, int fieldType) throws IOException {
-		FieldStart fieldStart = createFieldStart(fieldType);
+		FieldStartMarker fieldStart = createFieldStart(fieldType);
 		insertFieldInstruction(fieldCode);
 		FieldSeparatorMarker fieldSep = null;
 		FieldEndMarker fieldEnd;
@@ -245,8 +245,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return tn;
 	}
 
-	private FieldStart createFieldStart(int fldType) throws IOException {
-		FieldStart field = new FieldStart(document, getFormatState(), fldType);
+	private FieldStartMarker createFieldStart(int fldType) throws IOException {
+		FieldStartMarker field = new FieldStartMarker(document, getFormatState(), fldType);
 		insertNode(field);
 		return field;
 	}
@@ -852,7 +852,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	}
 
 	DocumentRange createHyperlink(String address, boolean isLocalAddress, String window) throws IOException {
-		FieldStart fieldStart = createFieldStart(88);
+		FieldStartMarker fieldStart = createFieldStart(88);
 		HyperlinkField2 input = new HyperlinkField2();
 		input.setTarget(window);
 		if (isLocalAddress) {

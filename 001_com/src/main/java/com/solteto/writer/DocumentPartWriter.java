@@ -19,7 +19,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class DocumentPartWriter extends TreeVisitor {
+class DocumentPartWriter extends DrawingVisitor {
 
 	private DocumentContext context;
 

@@ -85,6 +85,7 @@ public class DocumentProperties extends PropertyCollection {
 	public String getHyperlinkBase() { return getString("HyperlinkBase"); }
 	public void setHyperlinkBase(String value) { setProperty("HyperlinkBase", value); }
 	public String getContentStatus() { return getString("ContentStatus"); }
+	public void setContentStatus(String value) { setProperty("ContentStatus", value); }
 
 	public DateTimeValue getLastPrinted() { return getDate("LastPrinted"); }
 	public void setLastPrinted(DateTimeValue value) { setProperty("LastPrinted", value); }

@@ -290,16 +290,17 @@ class DocumentSaver implements Mapper
             = (DocumentSaveOptions)Casts.cast(saveFormat.pageInfo,
                 DocumentSaveOptions.class);
 
-        // With an output path, the package is saved to a buffer and transformed into the output.
-        // Otherwise it is written directly.
+        // With a password (kept as the output path), the package is saved to a buffer and written
+        // encrypted into the output. Otherwise it is written directly.
         if (settings != null
             && Strings.hasText(settings.getOutputPath()))
         {
             ByteArrayBuffer buffer = new ByteArrayBuffer();
             partStore.save(buffer);
 
-            PackageTransform.apply(buffer, settings.getOutputPath())
-                .writeTo(saveFormat.output);
+            buffer.setPosition(0L);
+            DataSpaceHandler.encrypt(buffer, settings.getOutputPath())
+                .save(saveFormat.output);
         }
         else
         {

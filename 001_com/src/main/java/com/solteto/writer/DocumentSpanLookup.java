@@ -36,7 +36,7 @@ final class DocumentSpanLookup extends BaseResolver {
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		return document.getLayoutCache().findMarker(key);
+		return document.getLayoutCache().getNodeByKey(key);
 	}
 
 }

@@ -20,7 +20,7 @@ class ElementLayouter {
      * container. Does nothing on null or when both are the same. The target keeps its own previous
      * sibling if it has one. The source is left unlinked.
      */
-    private static void mergeNodes(final NodeContainer nodeContainer, final NodeContainer nodeContainer2) {
+    private static void mergeNodes(final ContainerElement nodeContainer, final ContainerElement nodeContainer2) {
         if (nodeContainer != null && nodeContainer2 != null && nodeContainer != nodeContainer2) {
             final LayoutElement nextSibling = nodeContainer.getNextSibling();
             final LayoutElement previousSibling = nodeContainer.getPreviousSibling();
@@ -140,7 +140,7 @@ class ElementLayouter {
     private static void detachChildren(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Walks backwards, merging each earlier sibling into box before the layout pass.
         for (LayoutBox prevSibling = box.getPrevSibling(); prevSibling != null; prevSibling = prevSibling.getPrevSibling()) {
-            mergeNodes((NodeContainer)prevSibling, (NodeContainer)box);
+            mergeNodes((ContainerElement)prevSibling, (ContainerElement)box);
         }
         box.layoutPass(5);
     }

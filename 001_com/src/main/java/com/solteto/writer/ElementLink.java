@@ -59,7 +59,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+   public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
    {
       return this.visitChildren(visitor);
    }
@@ -70,7 +70,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   int visitNode(TreeVisitor visitor) throws IOException
+   int visitNode(DrawingVisitor visitor) throws IOException
    {
       return visitor.visitElementLinkStart(this);
    }
@@ -89,7 +89,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   int leaveNode(TreeVisitor visitor) throws IOException
+   int leaveNode(DrawingVisitor visitor) throws IOException
    {
       return visitor.visitElementLinkEnd(this);
    }

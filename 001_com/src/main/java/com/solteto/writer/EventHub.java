@@ -40,9 +40,9 @@ class EventHub
     Value resolve( Field fld )
     throws IOException , IllegalAccessException , InstantiationException , InterruptedException , NoSuchMethodException , InvocationTargetException , URISyntaxException , InvalidKeyException , NoSuchAlgorithmException , BadPaddingException , IllegalBlockSizeException , NoSuchPaddingException
       {
-        if ( loader.getParent() != null )
+        if ( loader.getParentEvaluator() != null )
           {
-            Value vlu = loader.getParent().enqueue( fld );
+            Value vlu = loader.getParentEvaluator().enqueue( fld );
             if ( vlu != null )
               return (vlu);
           }

@@ -24,7 +24,7 @@ public class ExternalStyle extends AbstractNode
     }
 
     @Override
-    public boolean accept(TreeVisitor visitor) throws IOException
+    public boolean accept(DrawingVisitor visitor) throws IOException
     {
         return isVisitorContinue(visitor.visit(this));
     }

@@ -26,7 +26,7 @@ public class FieldEndMarker extends FieldMarker2 {
     }
 
     @Override
-    public boolean accept(final TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public boolean accept(final DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The visitor's answer is passed through applyVisitResult rather than returned directly.
         return this.applyVisitResult(visitor.visit(this));
     }

@@ -49,6 +49,16 @@ public class FieldResult2 extends AbstractNode implements ValueNode {
     public int getLevel() {
         return level;
     }
+    @Override
+    public int getId() {
+        return level;
+    }
+
+    @Override
+    public void setId(int id) {
+        this.level = id;
+    }
+
     public void setLevelValue(int value) {
         this.level = value;
     }

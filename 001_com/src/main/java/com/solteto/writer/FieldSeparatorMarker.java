@@ -23,7 +23,7 @@ public class FieldSeparatorMarker extends FieldMarker2 {
     }
 
     @Override
-    public boolean accept(final TreeVisitor visitor) throws IOException {
+    public boolean accept(final DrawingVisitor visitor) throws IOException {
         return this.applyVisitResult(visitor.visit(this));
     }
 

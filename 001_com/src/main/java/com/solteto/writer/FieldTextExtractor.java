@@ -153,11 +153,11 @@ class FieldTextExtractor {
             textTabPosition = 0;
         }
         // The value 23 returns the level's own number text instead of a formatted count.
-        return textTabPosition == 23 ? level.getNumberText() : NumberFormatter.formatNumberForLevel(countOf, textTabPosition, true, elementCursor.getLimit());
+        return textTabPosition == 23 ? level.getNumberText() : NumberFormats.formatNumberForLevel(countOf, textTabPosition, true, elementCursor.getLimit());
     }
 
     private static String fieldTextWithOffset(ElementCursor elementCursor, ListFormat2 listFormat2, int[] iArr) throws IOException {
-        return util.ArrayJoiner.joinAll(getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
+        return String.join("", getFieldStringsWithOffset(elementCursor, listFormat2, iArr));
     }
 
     static String getFieldTextAll(ElementCursor elementCursor, boolean z) throws IOException {
@@ -168,7 +168,7 @@ class FieldTextExtractor {
     }
 
     static boolean applyListNumbering(Document2 document, ContentBlock paragraph, CursorCache cursorCache, boolean z) throws IOException {
-        StyleResolver resolver = document.getStyleCollection().getResolver();
+        StyleResolver resolver = document.getStyleCollection().getThemeStyle();
         boolean z2 = z && !resolver.isCompact();
         // z2 is set only when z is set and the resolver is not compact; it selects property
         // variant 16 and enables the hidden check.

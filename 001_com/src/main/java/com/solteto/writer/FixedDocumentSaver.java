@@ -88,13 +88,13 @@ abstract class FixedDocumentSaver implements Mapper
      */
     private static void flushPendingNodes(final ElementHandler callback, final Document2 document2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (callback != null) {
-            final Iterator<WarningSource> iterator = document2.getLayoutCache().getPendingWarnings().iterator();
+            final Iterator<WarningSource> iterator = document2.getLayoutCache().getChildren().iterator();
             while (iterator.hasNext()) {
                 callback.handle(iterator.next());
             }
             // The list is cleared after the loop, not during it, because the iterator walks that
             // same list.
-            document2.getLayoutCache().getPendingWarnings().clear();
+            document2.getLayoutCache().getChildren().clear();
         }
     }
     
@@ -106,8 +106,8 @@ abstract class FixedDocumentSaver implements Mapper
         if (saveFormat instanceof DocumentOptions) {
             n = ((DocumentOptions)saveFormat).isContentEnabled();
         }
-        else if (saveFormat instanceof PageSaveSettings) {
-            n = ((PageSaveSettings)saveFormat).isContentRequired();
+        else if (saveFormat instanceof PagedFormatOptions) {
+            n = ((PagedFormatOptions)saveFormat).isKeepFormatting();
         }
         return n;
     }

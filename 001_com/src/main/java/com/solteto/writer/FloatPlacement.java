@@ -16,7 +16,7 @@ abstract class FloatPlacement
     private LayoutBox cachedBox;
     private boolean ready;
     private int savedOffset;
-    private AnchorNode anchor;
+    private LayoutBox anchor;
     private Object source;
     private FloatStyle style;
     private LayoutElement host;
@@ -47,14 +47,14 @@ abstract class FloatPlacement
     }
 
     private void cacheAnchor() {
-        this.anchor = (AnchorNode)this.getHost().findWithFlag(2);
+        this.anchor = (LayoutBox)this.getHost().findWithFlag(2);
     }
 
     private IntPoint computeExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int top;
         int bottom;
         if (this.isRightSide()) {
-            CellBox cellBox = (CellBox)this.getHost().findWithFlag(16);
+            CellLayout cellBox = (CellLayout)this.getHost().findWithFlag(16);
             int offsetY = this.style.getSpacing();
             switch (offsetY) {
                 case 0:
@@ -81,7 +81,7 @@ abstract class FloatPlacement
             }
         } else {
             int mode = this.style.getSpacing();
-            TextBox textBox = (TextBox)this.getHost().findWithFlag(1);
+            BorderedRun textBox = (BorderedRun)this.getHost().findWithFlag(1);
             // Modes 6 and 7 fall back to 5 on even lines.
             if (!textBox.isOddLine()) {
                 switch (mode) {
@@ -135,13 +135,13 @@ abstract class FloatPlacement
                 }
                 default: {
                     if (this.getPlacementType() == 25604) {
-                        BlockElement prevNode = (BlockElement)this.getHost().findWithFlag(8);
+                        LayoutBox3 prevNode = (LayoutBox3)this.getHost().findWithFlag(8);
                         if (prevNode != null) {
                             // Climbs while the parent's flags equal 16, so the measured block is
                             // one outside such parents. With no earlier block the case falls
                             // through to computeSize.
                             while (prevNode.getParent().getFlags() == 16) {
-                                prevNode = (BlockElement)prevNode.getParent().findWithFlag(8);
+                                prevNode = (LayoutBox3)prevNode.getParent().findWithFlag(8);
                             }
                             IntPoint localBox = FloatPlacement.measureNode(prevNode);
                             bottom = localBox.getY();
@@ -167,14 +167,14 @@ abstract class FloatPlacement
      * gutter offset 150 gives 150. Right 900 with bottom 800 and gutter width -40 gives 760.
      */
     private IntPoint computeLimits() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        TextBox textBox = this.getInnerNode();
+        BorderedRun textBox = this.getInnerNode();
         int boxX = textBox.getLeftEdge();
         int boxY = textBox.getRightEdge();
-        PageArea cellBox = textBox.getCellFormat();
+        SectionLayout cellBox = textBox.getCellFormat();
         AreaElement body = this.getHost().getDelegate().getCellFormat();
         boolean isStory = body.getOwnerNode().isStory();
         if (isStory && cellBox != body) {
-            PageArea bodyBox = (PageArea)body;
+            SectionLayout bodyBox = (SectionLayout)body;
             int gutterOffset = bodyBox.getGutterOffset();
             if (boxX >= gutterOffset) {
                 gutterOffset = boxX;
@@ -242,7 +242,7 @@ abstract class FloatPlacement
         if (registered == null) {
             floater.getImpactHelper().add(floater);
             if (floater.isRightSide()) {
-                ((CellBox)floater.getBox()).getProperties().getPackedFlags().setTopBit(true);
+                ((CellLayout)floater.getBox()).getProperties().getPackedFlags().setTopBit(true);
             }
             registered = floater;
         } else if (shared) {
@@ -252,7 +252,7 @@ abstract class FloatPlacement
     }
 
     // Follows the anchor chain from the first node and reports whether it reaches the second.
-    private static boolean isDescendant(AnchorNode ancestor, AnchorNode child) {
+    private static boolean isDescendant(LayoutBox ancestor, LayoutBox child) {
         // The starting node itself is never compared, so two equal nodes give false. A null end
         // node is never reached.
         if (child == null) return false;
@@ -306,7 +306,7 @@ abstract class FloatPlacement
             return extent;
         }
         int requiredSpace = this.computeSize();
-        TextBox textBox = (TextBox)this.getBox();
+        BorderedRun textBox = (BorderedRun)this.getBox();
         // The cast requires placement type 21595 to be reported only by ShapeBorder instances.
         // Otherwise it throws ClassCastException.
         boolean lineWrap = ((ShapeBorder)this).hasTrailingBorder();
@@ -339,8 +339,8 @@ abstract class FloatPlacement
         // space still counts as fitting unless the resolver returns mode 5 or 6. The last fitting
         // element becomes the ancestor. If every sibling fits, the ancestor is left as it was, yet
         // the method still returns true.
-        BlockElement firstChild = (BlockElement)this.getHost();
-        BlockElement lastFit = null;
+        LayoutBox3 firstChild = (LayoutBox3)this.getHost();
+        LayoutBox3 lastFit = null;
         int accumulated = 0;
         while (firstChild != null) {
             if (firstChild.getWrapHeight() + accumulated > availableSpace) {
@@ -407,7 +407,7 @@ abstract class FloatPlacement
         this.secondaryRect = this.layout(this.primaryRect);
     }
 
-    AnchorNode getAnchor() {
+    LayoutBox getAnchor() {
         return this.anchor;
     }
 
@@ -419,7 +419,7 @@ abstract class FloatPlacement
     boolean isSameAnchor() {
         boolean sameAnchor = false;
         if (!this.isWholeLineWrap() || this.isRightSide() || this.getAnchor() == null) return sameAnchor;
-        AnchorNode nodeAnchor = (AnchorNode)this.getHost().findWithFlag(2);
+        LayoutBox nodeAnchor = (LayoutBox)this.getHost().findWithFlag(2);
         if (!FloatPlacement.isDescendant(this.getAnchor(), nodeAnchor)) return sameAnchor;
         return true;
     }
@@ -458,7 +458,7 @@ abstract class FloatPlacement
     }
 
     /**
-     * Impact type 1 uses the text box's border lists, 3 its owner box, 4 the cell's left list and
+     * Impact type 1 uses the text box's top span, 3 its bottom span, 4 the cell's left list and
      * 2 its right list. The casts hold because getBox picks a cell box exactly for types 2 and 4.
      * Any other type throws.
      */
@@ -467,26 +467,26 @@ abstract class FloatPlacement
         switch (this.getImpactType()) {
             case 1: {
                 LayoutBox textBox = this.getBox();
-                TextBox textNode = (TextBox)textBox;
-                helper = textNode.getBorderLists();
+                BorderedRun textNode = (BorderedRun)textBox;
+                helper = textNode.getTopSpan();
                 break;
             }
             case 3: {
                 LayoutBox textBox = this.getBox();
-                TextBox textNode = (TextBox)textBox;
-                helper = textNode.getOwnerBoxOrCreate();
+                BorderedRun textNode = (BorderedRun)textBox;
+                helper = textNode.getBottomSpan();
                 break;
             }
             case 4: {
                 LayoutBox textBox = this.getBox();
-                CellBox cellNode = (CellBox)textBox;
-                helper = cellNode.leftListOrCreate();
+                CellLayout cellNode = (CellLayout)textBox;
+                helper = cellNode.ensureLeftList();
                 break;
             }
             case 2: {
                 LayoutBox textBox = this.getBox();
-                CellBox cellNode = (CellBox)textBox;
-                helper = cellNode.rightListOrCreate();
+                CellLayout cellNode = (CellLayout)textBox;
+                helper = cellNode.ensureRightList();
                 break;
             }
             default: {
@@ -518,13 +518,13 @@ abstract class FloatPlacement
                 return alignment;
             }
             case 4: {
-                TextBox line = this.getInnerNode();
+                BorderedRun line = this.getInnerNode();
                 boolean oddAlign = line.isOddLine();
                 alignment = oddAlign ? 1 : 3;
                 return alignment;
             }
             case 5: {
-                TextBox line = this.getInnerNode();
+                BorderedRun line = this.getInnerNode();
                 boolean oddAlign = line.isOddLine();
                 alignment = oddAlign ? 3 : 1;
                 return alignment;
@@ -533,8 +533,8 @@ abstract class FloatPlacement
         return alignment;
     }
 
-    protected TextBox getInnerNode() {
-        return (TextBox)this.getHost().findWithFlag(1);
+    protected BorderedRun getInnerNode() {
+        return (BorderedRun)this.getHost().findWithFlag(1);
     }
 
     /**
@@ -545,7 +545,7 @@ abstract class FloatPlacement
         int contentEdge;
         int contentX;
         int modeId = this.style.getRelativeTo();
-        TextBox line = this.getInnerNode();
+        BorderedRun line = this.getInnerNode();
         // Modes 6 and 7 swap on even lines.
         if (modeId == 7 && !line.isOddLine()) {
             modeId = 6;
@@ -553,7 +553,7 @@ abstract class FloatPlacement
             modeId = 7;
         }
         if (this.isRightSide()) {
-            CellBox cellBox = (CellBox)this.getBox();
+            CellLayout cellBox = (CellLayout)this.getBox();
             switch (modeId) {
                 case 1: {
                     contentEdge = cellBox.getExtent();
@@ -598,11 +598,11 @@ abstract class FloatPlacement
                     }
                 }
             }
-            PageArea origin = line.getCellFormat();
+            SectionLayout origin = line.getCellFormat();
             // Story hosts measure against the delegate's cell format unless the placement type is
             // 25604.
             if (this.getPlacementType() != 25604 && this.getHost().getOwnerNode().isStory()) {
-                origin = (PageArea)this.getHost().getDelegate().getCellFormat();
+                origin = (SectionLayout)this.getHost().getDelegate().getCellFormat();
             }
             IntPoint originBounds = origin.getContentBounds(line);
             switch (modeId) {
@@ -847,7 +847,7 @@ abstract class FloatPlacement
     protected abstract boolean isWrapping();
 
     protected int getAvailable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        TextBox textBox = this.getInnerNode();
+        BorderedRun textBox = this.getInnerNode();
         return textBox.getBottom();
     }
 
@@ -871,7 +871,7 @@ abstract class FloatPlacement
     boolean isInsideParent() {
         LayoutElement firstChild = this.getHost();
         LayoutElement parent = this.getAncestor();
-        return NodeOrder.isBefore(firstChild, parent.getNext());
+        return PositionedNode.precedes(firstChild, parent.getNext());
     }
 
     /**
@@ -965,8 +965,8 @@ abstract class FloatPlacement
      */
     boolean isDetached() {
         boolean detached = false;
-        if (this.getSource() instanceof FrameElement) {
-            FrameElement floaterNode = (FrameElement)this.getSource();
+        if (this.getSource() instanceof ContentNode) {
+            ContentNode floaterNode = (ContentNode)this.getSource();
             if (floaterNode.getDelegate() != null) return detached;
             detached = true;
             return detached;
@@ -997,7 +997,7 @@ abstract class FloatPlacement
     IntPoint computeBorderOffset() {
         int yValue = 0;
         if (this.isRightSide()) {
-            CellBox rightCell = (CellBox)this.getBox();
+            CellLayout rightCell = (CellLayout)this.getBox();
             int mark = rightCell.getTrailingMark();
             int width = rightCell.getStyle().getWidth();
             yValue = mark + width;

@@ -25,9 +25,9 @@ class FlowBounds {
 
 	private ArrayList pending = new ArrayList();
 
-	private LayoutContainer owner;
+	private ContainerElement owner;
 
-	FlowBounds(LayoutContainer owner) {
+	FlowBounds(ContainerElement owner) {
 		this.owner = owner;
 	}
 
@@ -90,7 +90,7 @@ class FlowBounds {
 		return minSoFar;
 	}
 
-	private IntRect applyOffset(LayoutContainer knownOwner, IntRect rect) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private IntRect applyOffset(ContainerElement knownOwner, IntRect rect) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only document mode shifts rectangles by the owner's offset.
 		if (isDocumentMode()) {
 			IntPoint off = knownOwner.getOffset();
@@ -99,7 +99,7 @@ class FlowBounds {
 		return rect;
 	}
 
-	private IntRect computeBounds(LayoutElement element, LayoutContainer owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private IntRect computeBounds(LayoutElement element, ContainerElement owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int offset;
 		switch (element.getNodeType()) {
 			case 8: {
@@ -170,7 +170,7 @@ class FlowBounds {
 		target.applyLayout(placement.getSource().toLayoutNode());
 	}
 
-	private boolean updateOverlap(LayoutContainer knownOwner, PolygonRegion region, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private boolean updateOverlap(ContainerElement knownOwner, PolygonRegion region, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		IntRect bounds = knownOwner.getOuterBounds();
 		// A height of Integer.MIN_VALUE is read as unbounded and replaced by 2^30 - 1.
 		IntRect withMargins = new IntRect(knownOwner.getWidth(), knownOwner.getX(), bounds.getWidth() - knownOwner.getWidth() - knownOwner.getY(), (bounds.getHeight() == Integer.MIN_VALUE) ? 1073741823 : bounds.getHeight() - knownOwner.getZ() - knownOwner.getX());

@@ -20,7 +20,7 @@ import app.chart.Strings;
  * Merges the table's conditional style sheet into each row, cell, paragraph and text node. Each
  * node goes on pending with its original kept, so flushPending can undo the merge.
  */
-class FlowLayout extends TreeVisitor {
+class FlowLayout extends DrawingVisitor {
     /**
      * Slot indices come from TableProperties.getFlags, so a flag value of 14 or more overruns the
      * slots array.

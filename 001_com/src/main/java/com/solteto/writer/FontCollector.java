@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Records which glyphs each font file needs. visit(DocumentContext) must run first because it
  * creates every map used here.
  */
-class FontCollector extends TreeVisitor implements VisitorInterface
+class FontCollector extends DrawingVisitor implements VisitorInterface
 {
     private ShapeWriter fontWriter;
     private CaseAwareTreeMap fontFaces;

@@ -20,7 +20,7 @@ class FontTableReader3
 			"embedRegular", "embedBold", "embedItalic", "embedBoldItalic",
 			"usb0", "usb1", "usb2", "usb3", "csb0", "csb1");
 
-	static void readFontTable(ParseContext context) throws IOException
+	static void readFontTable(BaseDocumentWriter context) throws IOException
 	{
 		WordmlElementReader reader = context.openPart(context.getRelations().getFontTableTarget());
 		// A null reader means there is no font table part; nothing is read and the context is not
@@ -49,7 +49,7 @@ class FontTableReader3
 	/**
 	 * styleIndex is 0 regular, 1 bold, 2 italic, 3 bold italic, matching the callers below.
 	 */
-	private static void readEmbeddedFont(ParseContext context, WordmlElementReader reader, FontEntry2 font, int styleIndex) throws IOException
+	private static void readEmbeddedFont(BaseDocumentWriter context, WordmlElementReader reader, FontEntry2 font, int styleIndex) throws IOException
 	{
 		String relId = reader.getIdAttribute();
 		String fontKey = reader.getAttribute("fontKey", (String)null);
@@ -62,7 +62,7 @@ class FontTableReader3
 		font.addData(context.parseFont(bytes), 1, styleIndex, subsetted);
 	}
 
-	private static FontEntry2 readFont(ParseContext context) throws IOException
+	private static FontEntry2 readFont(BaseDocumentWriter context) throws IOException
 	{
 		WordmlElementReader reader = context.getReader();
 		// A font with no name attribute gets an empty name, not null.

@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import app.chart.Strings;
 import java.io.IOException;
 
 class FontTableWriter2 {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.Checks;
+import app.chart.Strings;
 import app.chart.ListUtils2;
 
 public class GeometryList implements Iterable {
@@ -16,7 +16,7 @@ public class GeometryList implements Iterable {
 
   public int add(LocaleSettings value) {
     // Null is rejected before anything is stored.
-    Checks.checkNotNull(value, "value");
+    Strings.checkNotNull(value, "value");
     return ListUtils2.addItem(this.entries, value);
   }
 

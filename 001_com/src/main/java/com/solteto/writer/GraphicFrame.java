@@ -244,7 +244,7 @@ public class GraphicFrame
 
             // The codec is notified only in this branch, not when the base clone is used.
             if (codec != null)
-                codec.onCloned (this, clone);
+                codec.remap (this, clone);
         }
 
         // Both branches replace the clone's properties with a deep copy, so later edits to either

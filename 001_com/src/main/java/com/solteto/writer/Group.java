@@ -62,7 +62,7 @@ public class Group extends ParentElement implements WritingModeTarget {
    }
 
    @Override
-   public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return this.dispatch(visitor);
    }
 
@@ -83,12 +83,12 @@ public class Group extends ParentElement implements WritingModeTarget {
    }
 
    @Override
-   int visitSelf(TreeVisitor visitor) throws IOException {
+   int visitSelf(DrawingVisitor visitor) throws IOException {
       return visitor.visit(this);
    }
 
    @Override
-   int leaveSelf(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   int leaveSelf(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return visitor.leave(this);
    }
 
@@ -165,7 +165,7 @@ public class Group extends ParentElement implements WritingModeTarget {
 
    @Override
    public Object getDefaultValue(int key) {
-      return key == 2600 ? this.getDocument().getLayoutRegistry().propertyStore.getProperty(key) : SectionProperties.getDefaultValue(key);
+      return key == 2600 ? this.getDocument().getLayoutRegistry().propertyStore.getProperty(key) : SectionProperties.getSectionDefault(key);
    }
 
    public Body getBody() {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import app.chart.AttributeIndex;
 import app.chart.Formats;
 import app.chart.ListUtils2;
-import util.MathUtil;
+import app.chart.MathUtil;
 import app.chart.StringUtils;
 import app.chart.Units;
 

@@ -202,7 +202,7 @@ class LayoutBox extends LayoutNode5
     }
     
     boolean isBeforeContinuation() {
-        final LayoutSection section = this.getLayout().getPreviousSection();
+        final SectionLayout section = this.getLayout().getPreviousSection();
         return this.isInRootGroup() && section != null && section.isContinuation() && section.getGrid().getLevel() == 0;
     }
     
@@ -378,8 +378,8 @@ class LayoutBox extends LayoutNode5
         return true;
     }
     
-    BoxContainer getContainer() {
-        return (BoxContainer)this.getParent();
+    BorderedRun getContainer() {
+        return (BorderedRun)this.getParent();
     }
     
     /**
@@ -511,7 +511,7 @@ class LayoutBox extends LayoutNode5
             box = box.getNextSibling4();
         }
         if (box == null && crossSections) {
-            LayoutSection section;
+            SectionLayout section;
             for (section = this.getLayout().getPreviousSection(); section != null && section.getStartNode() == null; section = section.getPreviousSection()) {}
             if (section != null) {
                 box = section.getStartNode();
@@ -567,7 +567,7 @@ class LayoutBox extends LayoutNode5
         LayoutBox box;
         for (box = this.getHead().getPrevSibling(); box != null && box != box.getHead(); box = box.getPrevSibling()) {}
         if (box == null && crossSections && this.getLayout().getNextSection() != null) {
-            LayoutSection section = this.getLayout().getNextSection();
+            SectionLayout section = this.getLayout().getNextSection();
             while (section != null && section.getEndNode() == null) {
                 section = section.getNextSection();
             }
@@ -687,8 +687,8 @@ class LayoutBox extends LayoutNode5
         return mark;
     }
     
-    LayoutSection getLayout() {
-        return (LayoutSection)this.getEnclosing();
+    SectionLayout getLayout() {
+        return (SectionLayout)this.getEnclosing();
     }
     
     /**

@@ -16,7 +16,7 @@ import app.chart.Units;
 
 class LayoutEngine
 {
-    static int runLayoutPass(BlockBox box, int maxBottom) throws IOException, IllegalAccessException,
+    static int runLayoutPass(LayoutBox3 box, int maxBottom) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -26,7 +26,7 @@ class LayoutEngine
         box.setSplitting(true);
         LayoutElement[] splitElements = box.getSplitElements((LayoutElement) null, (LayoutElement) null);
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
-        BlockBox box2 = new BlockBox();
+        LayoutBox3 box2 = new LayoutBox3();
         box.getContext().insertBox(box, null, box2, true);
         for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.moveTo(box2);
         // Cached offsets are dropped before relayout because the box has just lost its trailing
@@ -38,7 +38,7 @@ class LayoutEngine
         return box.getWrapHeight();
     }
 
-    private static IntRect computeBounds(BlockBox box, FlowBounds flow, LayoutNode5 node, boolean relative)
+    private static IntRect computeBounds(LayoutBox3 box, FlowBounds flow, LayoutNode5 node, boolean relative)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException
             , NoSuchMethodException, InvocationTargetException, URISyntaxException
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
@@ -137,7 +137,7 @@ class LayoutEngine
             return;
         }
 
-        BlockBox nodeBox = cellLayout.getBox();
+        LayoutBox3 nodeBox = cellLayout.getBox();
         int allowance;
         if(nodeType != 0) {
             CellLayout[] cells = {null};
@@ -165,8 +165,8 @@ class LayoutEngine
      * 8 siblings until it reaches the anchor row's box. It stops early at a non-type-8 sibling or
      * at the end, so the box returned may belong to another row.
      */
-    static BlockBox getOwnerNode(CellLayout startCell) {
-        BlockBox current = startCell.getBox();
+    static LayoutBox3 getOwnerNode(CellLayout startCell) {
+        LayoutBox3 current = startCell.getBox();
         boolean hasContext = (startCell.getAttributes().getAnchor() != null);
         if(!hasContext)
             return current;
@@ -176,7 +176,7 @@ class LayoutEngine
             LayoutElement next = current.getNextSibling();
             if(next == null || next.getType() != 8)
                 break;
-            current = (BlockBox)next;
+            current = (LayoutBox3)next;
         }
         return current;
     }
@@ -186,7 +186,7 @@ class LayoutEngine
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
-        LayoutSection prevSection = null;
+        SectionLayout prevSection = null;
         if (node.isEmpty()) {
             return;
         }
@@ -198,13 +198,13 @@ class LayoutEngine
             if(child.getType() == 8 && prevSection != child.getParent().getParent())
             {
                 prevSection = child.getParent().getParent();
-                positionFloats((BlockBox)child);
+                positionFloats((LayoutBox3)child);
             }
             child = node.getNextChild(child);
         }
     }
 
-    static void layoutNodes(BlockBox box, boolean alignCheck) throws IOException, IllegalAccessException,
+    static void layoutNodes(LayoutBox3 box, boolean alignCheck) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException,
             BadPaddingException, IllegalBlockSizeException {
@@ -331,7 +331,7 @@ class LayoutEngine
         return result;
     }
 
-    private static boolean extendLayout(BlockBox box, int startIndex) throws IOException, IllegalAccessException
+    private static boolean extendLayout(LayoutBox3 box, int startIndex) throws IOException, IllegalAccessException
             , InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException
             , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -356,7 +356,7 @@ class LayoutEngine
      * returns maxBottom itself when a cell's anchor lies below maxBottom and has a predecessor,
      * and 0 when no cell qualifies.
      */
-    private static int findBreakIndex(BlockBox box, int maxBottom) throws IOException, IllegalAccessException
+    private static int findBreakIndex(LayoutBox3 box, int maxBottom) throws IOException, IllegalAccessException
             , InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException
             , NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -417,7 +417,7 @@ class LayoutEngine
         return cellLayout.getFirstElement() != anchor && anchor.getType() == 32 && anchor.getPositionY() == 0 ? (ElementNode)anchor.getPredecessor() : anchor;
     }
 
-    static void adjustLineGaps(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+    static void adjustLineGaps(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -432,11 +432,11 @@ class LayoutEngine
         }
     }
 
-    static void positionFloats(BlockBox box) throws IOException, IllegalAccessException, InstantiationException,
+    static void positionFloats(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        for(BlockBox current = box.getFirstChildBox(); current != null; current = current.getNextBox()) {
+        for(LayoutBox3 current = box.getFirstChildBox(); current != null; current = current.getNextBox()) {
             RowNode row = current.getContext();
             // Start offsets are set only in rows whose first and last item are the same. Fixed
             // nodes and followers in a linked run are skipped.
@@ -456,7 +456,7 @@ class LayoutEngine
         }
     }
 
-    private static int getFirstHeight(BlockBox box) {
+    private static int getFirstHeight(LayoutBox3 box) {
         int result = 0;
         // Zero unless the host is type 2 and has flow bounds; it is the bounds' current entry
         // count.
@@ -470,7 +470,7 @@ class LayoutEngine
         return result;
     }
 
-    private static int getLeadingEdge(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+    private static int getLeadingEdge(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -490,7 +490,7 @@ class LayoutEngine
         return 0;
     }
 
-    private static void adjustHeights(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+    private static void adjustHeights(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -521,7 +521,7 @@ class LayoutEngine
         }
     }
 
-    static boolean performLayout(BlockBox box) throws IOException, IllegalAccessException, InstantiationException
+    static boolean performLayout(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -564,7 +564,7 @@ class LayoutEngine
         return false;
     }
 
-    static void prepareChildren(BlockBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    static void prepareChildren(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling())
@@ -572,7 +572,7 @@ class LayoutEngine
     }
 
     // Moves the box around the free space of its host until its position settles.
-    private static boolean resizeIfNeeded(BlockBox blockBox) throws IOException, IllegalAccessException, InstantiationException
+    private static boolean resizeIfNeeded(LayoutBox3 blockBox) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -672,7 +672,7 @@ class LayoutEngine
      * A fixed position always blocks moving and floating always allows it. Otherwise wrapping must
      * be enabled and the host must be type 16.
      */
-    private static boolean isResizable(BlockBox blockBox) {
+    private static boolean isResizable(LayoutBox3 blockBox) {
         if (blockBox.getFixedPosition() != null) {
             return false;
         }

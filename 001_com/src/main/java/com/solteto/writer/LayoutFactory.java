@@ -80,7 +80,7 @@ class LayoutFactory {
      * Builds the graphics state of a container together with the render data
      * of its children.
      */
-    static GraphicsState2 buildContainer(ContainerNode parent, boolean clip)
+    static GraphicsState2 buildContainer(ContainerElement parent, boolean clip)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The container is placed and optionally bounded before any child data is gathered.
         GraphicsState2 layout = LayoutFactory.buildNodeContainer((LayoutElement) parent, clip);
@@ -406,7 +406,7 @@ class LayoutFactory {
      * @param root container
      * @return list of collected entries
      */
-    static ArrayList collectChildren(ContainerNode root)
+    static ArrayList collectChildren(ContainerElement root)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ArrayList result = new ArrayList();
         appendChildren(result, root);
@@ -435,7 +435,7 @@ class LayoutFactory {
      * Both out-arrays receive new lists even when the flag matches no case, which leaves them
      * empty.
      */
-    static void collectRunLists(ContainerNode parent, ArrayList[] visitor, ArrayList[] result)
+    static void collectRunLists(ContainerElement parent, ArrayList[] visitor, ArrayList[] result)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         visitor[0] = new ArrayList();
         result[0] = new ArrayList();
@@ -509,7 +509,7 @@ class LayoutFactory {
      * @param result result list
      * @param root container
      */
-    static void appendChildren(ArrayList result, ContainerNode root)
+    static void appendChildren(ArrayList result, ContainerElement root)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         // Iteration starts at root.getNextSibling() and skips nodes without a property list.

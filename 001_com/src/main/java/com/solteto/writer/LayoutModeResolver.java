@@ -16,7 +16,7 @@ class LayoutModeResolver
      * Picks a layout mode by comparing the box's offsets with maxBottom. Every mode except 5 and 6
      * also relays the children and clamps the bottom.
      */
-    static int computeLayoutMode(BlockBox box, int maxBottom, boolean isFirst) throws IOException, IllegalAccessException,
+    static int computeLayoutMode(LayoutBox3 box, int maxBottom, boolean isFirst) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException
@@ -78,7 +78,7 @@ class LayoutModeResolver
         return mode != 3 || !isShrinkable(box) ? mode : requestReset;
     }
 
-    private static boolean shouldReflow(BlockBox box, boolean isFirst) throws IOException, IllegalAccessException,
+    private static boolean shouldReflow(LayoutBox3 box, boolean isFirst) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException
             , InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException

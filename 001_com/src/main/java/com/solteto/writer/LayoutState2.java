@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Point2;
-import app.chart.Marker;
+import app.chart.QuadraticPath;
 
 /**
  * Holds markers, flags and geometry of a layout subtree.
@@ -12,11 +12,11 @@ class LayoutState2
      * Marker of the first child layout box. hasStart tells whether it truly points at the first
      * box of the subtree.
      */
-    private Marker startMarker;
+    private QuadraticPath startMarker;
     /**
      * Last child layout box marker.
      */
-    private Marker endMarker;
+    private QuadraticPath endMarker;
     /**
      * Determines wether accumulated start marker reference points to the first box in subtree.
      */
@@ -35,22 +35,22 @@ class LayoutState2
      */
     private boolean visited;
     
-    Marker getStartMarker()
+    QuadraticPath getStartMarker()
     {
         return this.startMarker;
     }
 
-    void setStartMarker(Marker value)
+    void setStartMarker(QuadraticPath value)
     {
         this.startMarker = value;
     }
 
-    Marker getEndMarker()
+    QuadraticPath getEndMarker()
     {
         return this.endMarker;
     }
 
-    void setEndMarker(Marker value)
+    void setEndMarker(QuadraticPath value)
     {
         this.endMarker = value;
     }

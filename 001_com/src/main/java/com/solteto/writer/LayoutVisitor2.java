@@ -24,7 +24,7 @@ import app.chart.StringUtils;
  * is true. The stack holds one entry per open field. TRUE means enter() is still pending an
  * exit(), and FALSE means the scope was already exited at its separator.
  */
-class LayoutVisitor2 extends TreeVisitor
+class LayoutVisitor2 extends DrawingVisitor
 {
   private NodeProcessor pageHandler;
   private Emitter drawer;

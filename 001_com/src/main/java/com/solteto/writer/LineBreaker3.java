@@ -252,7 +252,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 	@Override
 	public void visit(app.chart.CubicCurve cc)
 	{
-		metafile.PathData path = cc.toPath();
+		app.chart.QuadraticPath path = cc.toPath();
 
 		for (int i = 0; i < path.size(); ++i)
 		{

@@ -20,7 +20,6 @@ import app.chart.ListUtils2;
 import app.chart.MathUtil;
 import app.chart.Path2;
 import app.chart.SwfVisitor;
-import app.chart.TransformableShape;
 
 /**
  * Draws a marker at the start and end of each stroked group in a source transform. Each group's
@@ -181,10 +180,10 @@ class LineEndDecorator extends SwfVisitor
 			matrix.rotate(angle, 1);
 			matrix.translate(point.getX(), point.getY(), 1);
 			for (int j = 0; j < shapes.size(); j++) {
-				TransformableShape shape = (TransformableShape) shapes
+				ChartElement shape = (ChartElement) shapes
 						.get(j);
-				shape.applyTransform(matrix);
-				group.add((ChartElement) shape);
+				shape.transform(matrix);
+				group.add(shape);
 			}
 			this.output.add(group);
 		}

@@ -331,7 +331,7 @@ class ListConverter {
 
             case 31: // lvlOverride
                 int level = reader.getIntAttribute("ilvl", 0);
-                LevelOverride levelOverride = new LevelOverride(document.getDocument(), level);
+                ListLevel levelOverride = new ListLevel(document.getDocument(), level);
                 levelOverride.legalNumbering = false;
                 levelOverride.overridden = false;
                 // overridden is set only when a lvl child is present. legalNumbering is set only

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import util.MathUtil;
+import app.chart.Units;
 import app.chart.StringUtils;
 import java.io.IOException;
 
@@ -335,12 +335,12 @@ public class ListFormat2 implements Cloneable
 	 */
 	public double getIndentEnd()
 	{
-		return MathUtil.twentiethsToPoints(paragraphProps.getAlign() + paragraphProps.getAnchor());
+		return Units.twentiethsToPoints(paragraphProps.getAlign() + paragraphProps.getAnchor());
 	}
 	
 	public double getIndentStart()
 	{
-		return MathUtil.twentiethsToPoints(paragraphProps.getAlign());
+		return Units.twentiethsToPoints(paragraphProps.getAlign());
 	}
 	
 	public Style2 getStyle() throws IOException

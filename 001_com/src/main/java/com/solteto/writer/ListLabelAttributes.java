@@ -36,9 +36,9 @@ public class ListLabelAttributes implements DocumentContext3
 	
 	private Object resolveLabelValue(Object value,int id) throws IOException
 	{
-		// A ValueNode is resolved against the default style's list format. Any other value is
+		// A ToggleValue is resolved against the default style's list format. Any other value is
 		// returned as is.
-		return value instanceof ValueNode ? ((ValueNode)value).resolve(paragraph.getDefaultStyle().getListFormat(),id) : value;
+		return value instanceof ToggleValue ? ((ToggleValue)value).resolve(paragraph.getDefaultStyle().getListFormat(),id) : value;
 	}
 	
 	private static void rejectLabelChange()

@@ -24,7 +24,7 @@ class ListStyleReader {
                 TextStyle textStyle = ((PageSettings) Casts.cast(style, PageSettings.class)).getBackground();
                 if (textStyle != null) {
                     if (textStyle.getCount() > 0) {
-                        textStyle.applyProperties((RunProperties) listStyle.getBackground2().getLevels().getLevel(index).getRunProps());
+                        textStyle.applyProperties((TextStyle) listStyle.getBackground2().getLevels().getLevel(index).getRunProps());
                     }
                 }
             }
@@ -222,7 +222,7 @@ class ListStyleReader {
                     TextStyle textStyle = TextStyleReader.readTextStyle(reader, listStyle);
                     // Text properties are applied only when the style holds at least one property.
                     if (textStyle.getCount() > 0) {
-                        textStyle.applyProperties((RunProperties) level.getRunProps());
+                        textStyle.applyProperties((TextStyle) level.getRunProps());
                     }
                     continue;
                 }
@@ -263,7 +263,7 @@ class ListStyleReader {
             // List style properties, when present, are applied to each valid level after that
             // level's own element is read.
             if (listStyle.getStyleProps() != null) {
-                listStyle.getStyleProps().applyProperties((RunProperties) level.getRunProps());
+                listStyle.getStyleProps().applyProperties((TextStyle) level.getRunProps());
             }
         }
     }

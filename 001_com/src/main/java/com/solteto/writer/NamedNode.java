@@ -36,7 +36,7 @@ public class NamedNode extends AbstractNode {
     }
 
     @Override
-    public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException,
+    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Returns whether traversal continues, as isVisitorContinue judges the visit result.

@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
  * Pairs start, separator and end markers through a stack and calls walkChildren once for each
  * matched field. A null or empty nodeTypes matches every field code.
  */
-abstract class NodeWalker2 extends TreeVisitor {
+abstract class NodeWalker2 extends DrawingVisitor {
    private NodeStack stack;
    private FieldStartMarker currentNode;
    private FieldSeparatorMarker currentParent;

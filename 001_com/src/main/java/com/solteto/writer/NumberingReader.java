@@ -66,7 +66,7 @@ class NumberingReader
      * Reads one lvl into listLevel: first the tplc and tentative values, then each child until the
      * end of lvl.
      */
-    private static void readLevel(ListFormat2 listLevel, ParseContext parseContext) throws
+    private static void readLevel(ListFormat2 listLevel, BaseDocumentWriter parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,
@@ -198,7 +198,7 @@ class NumberingReader
      * Reads the children of numbering in document order. Abstract numberings are registered as
      * they are read, so a num can resolve only an abstractNumId that appeared earlier in the part.
      */
-    static void readNumbering(ParseContext parseContext) throws IOException,
+    static void readNumbering(BaseDocumentWriter parseContext) throws IOException,
             IllegalAccessException,
             InstantiationException,
             NoSuchMethodException,
@@ -244,7 +244,7 @@ class NumberingReader
     /**
      * Reads one numPicBullet and adds its pict shape to the styles.
      */
-    private static void readPictureBullets(ParseContext parseContext) throws
+    private static void readPictureBullets(BaseDocumentWriter parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,
@@ -288,7 +288,7 @@ class NumberingReader
      * Reads one abstractNum, builds its CellNode, adds it to the styles and registers it
      * under its abstractNumId.
      */
-    private static void readAbstractNum(ParseContext parseContext) throws
+    private static void readAbstractNum(BaseDocumentWriter parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,
@@ -452,7 +452,7 @@ class NumberingReader
      * Reads one num, its abstractNumId reference and its lvlOverride entries, into a DataStyle
      * that is added to the styles.
      */
-    private static void readNum(ParseContext parseContext) throws
+    private static void readNum(BaseDocumentWriter parseContext) throws
             IOException,
             IllegalAccessException,
             InstantiationException,

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BlipHeader;
 import app.chart.Casts;
-import app.chart.Checks;
+import app.chart.Strings;
 
 public class ObjectPropertiesAccessor {
 
@@ -45,7 +45,7 @@ public class ObjectPropertiesAccessor {
   }
 
   public void setTitle(String value) {
-    Checks.checkNotNull(value, "value");
+    Strings.checkNotNull(value, "value");
     this.setProperty(4113, value);
   }
 
@@ -68,7 +68,7 @@ public class ObjectPropertiesAccessor {
   }
 
   public void setDescription(String value) {
-    Checks.checkNotNull(value, "value");
+    Strings.checkNotNull(value, "value");
     this.setProperty(4114, value);
   }
 
@@ -82,7 +82,7 @@ public class ObjectPropertiesAccessor {
 
   public void setAlternativeText(String value)
   {
-    Checks.checkNotNull(value, "value");
+    Strings.checkNotNull(value, "value");
     this.setProperty(4115, value);
   }
 
@@ -92,7 +92,7 @@ public class ObjectPropertiesAccessor {
 
   public boolean hasDescription()
   {
-    return Checks.hasText(this.getDescription());
+    return Strings.isNotEmpty(this.getDescription());
   }
 
   public String getDescription() {

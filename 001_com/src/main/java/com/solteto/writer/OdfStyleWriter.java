@@ -280,7 +280,7 @@ class OdfStyleWriter {
      * locale ids turns on language-driven ordering.
      */
     private boolean hasLanguageOrder() throws IOException {
-        RunProperties props = this.context.getDocument().getStyleSheet().get(0).getRunProps();
+        TextStyle props = this.context.getDocument().getStyleSheet().get(0).getRunProps();
         return props.getLocaleId() == 127 || props.getEastAsianLocaleId() == 127 || props.getComplexLocaleId() == 127;
     }
 

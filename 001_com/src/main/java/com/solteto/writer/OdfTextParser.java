@@ -72,7 +72,7 @@ class OdfTextParser
 	private static NoteElement createNote(OdtDocumentReader reader, TextStyle baseStyle)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		// 1 for an endnote, 0 for a footnote
 		int noteType = 0;
 		for (; elements.nextAttribute();)
@@ -227,7 +227,7 @@ class OdfTextParser
 
 	private static void skipAnnotations(OdtDocumentReader reader)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		for (; elements.nextAttribute(); )
 		{
 			if (isShapeAttribute(elements.getLocalName()))
@@ -294,10 +294,10 @@ class OdfTextParser
 	private static void parseElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, TextStyle baseStyle, ParentElement parent, Style2 textStyle)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		for (; elements.nextChild("ruby"); )
 		{
-			int elementType = KNOWN_ELEMENTS.indexOf(reader.getCursor().getLocalName());
+			int elementType = KNOWN_ELEMENTS.indexOf(reader.getXmlReader().getLocalName());
 			switch (elementType)
 			{
 			case 12: 
@@ -307,7 +307,7 @@ class OdfTextParser
 				parseElements(reader, paragraph, elements.getLocalName(), baseStyle, parent);
 				break;
 			default: 
-				reader.getCursor().skip();
+				reader.getXmlReader().skip();
 			}
 		}
 	}
@@ -316,7 +316,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		String savedClassName = reader.getStyleName();
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		while (elements.nextAttribute())
 		{
 			if (!reader.readCommonAttribute(elements, elementName))
@@ -334,7 +334,7 @@ class OdfTextParser
 	private static void parseNoteBody(OdtDocumentReader reader, ContentBlock paragraph, TextStyle baseStyle, NoteElement note)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		for (; elements.nextChild("note"); )
 		{
 			int elementType = KNOWN_ELEMENTS.indexOf(elements.getLocalName());
@@ -407,7 +407,7 @@ class OdfTextParser
 	static void parseElements(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle baseStyle, ParentElement parent)
 		throws java.io.IOException
 	{
-		OdtCursor elementCursor = reader.getCursor();
+		AttributeCursor elementCursor = reader.getXmlReader();
 		String styleType = "span".equals(elementName) ? "text" : "paragraph";
 		PageSettings style = findStyle(reader, reader.getStyleName(), styleType);
 		TextStyle resolvedStyle = resolveStyle(baseStyle, style);
@@ -519,7 +519,7 @@ class OdfTextParser
 	private static boolean handleElement(OdtDocumentReader reader, ContentBlock paragraph, String elementName, TextStyle style, ParentElement parent, TextStyle baseStyle, Style2 textStyle)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		boolean requiresEndMarkup = true;
 		if (OdtDocumentReader.handleCommonElement(reader, paragraph, baseStyle, textStyle, elementName))
 		{
@@ -597,10 +597,10 @@ class OdfTextParser
 	private static Comment parseAnnotation(OdtDocumentReader reader, TextStyle baseStyle)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		Comment annotation = new Comment(reader.getDocument(), baseStyle);
 		while (elements.nextChild("annotation")) {
-			int elementType = KNOWN_ELEMENTS.indexOf(reader.getCursor().getLocalName());
+			int elementType = KNOWN_ELEMENTS.indexOf(reader.getXmlReader().getLocalName());
 			switch (elementType)
 			{
 			case 21: 
@@ -623,7 +623,7 @@ class OdfTextParser
 				reader.reportUnsupported(1, true, "office:annotation");
 				break;
 			default: 
-				reader.getCursor().skip();
+				reader.getXmlReader().skip();
 			}
 		}
 		return annotation;
@@ -686,14 +686,14 @@ class OdfTextParser
 
 	private static void parseHeading(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		reader.setStyleName((String) null);
 		String elementName = StringUtils.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
 		while (elements.nextAttribute()) {
 			if (isIdentifyingAttribute(elements.getLocalName())) {
 				reader.reportUnsupported(256, false, elementName);
 			}
-			reader.readParagraphAttribute(reader.getCursor());
+			reader.readParagraphAttribute(reader.getXmlReader());
 		}
 		if ("text:h".equals(elementName))
 		{
@@ -704,7 +704,7 @@ class OdfTextParser
 	private static void parseSpanList(OdtDocumentReader reader, ContentBlock paragraph, String parent, TextStyle style, ParentElement elementArray)
 		throws java.io.IOException
 	{
-		OdtCursor xmlCursor = reader.getCursor();
+		AttributeCursor xmlCursor = reader.getXmlReader();
 		String styleType = elementTextType(parent);
 		PageSettings attributes = findStyle(reader, reader.getStyleName(), styleType);
 		TextStyle derivedStyle = resolveStyle(style, attributes);
@@ -717,7 +717,7 @@ class OdfTextParser
 			{
 				boolean handled = IndexSectionConverter.convertIndexElement(reader, elementArray, indexDescriptor, parent);
 				if (!handled) {
-					reader.getCursor().skip();
+					reader.getXmlReader().skip();
 				}
 			}
 			else if (OdtDocumentReader.handleCommonElement(reader, paragraph, derivedStyle, textStyle, parent))
@@ -755,15 +755,15 @@ class OdfTextParser
 	private static void parseRubyText(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
 		throws java.io.IOException
 	{
-		OdtCursor cursor = reader.getCursor();
+		AttributeCursor cursor = reader.getXmlReader();
 		while (cursor.nextNode("ruby-text", 7))
 		{
-			if ("".equals(reader.getCursor().getLocalName()))
+			if ("".equals(reader.getXmlReader().getLocalName()))
 			{
 				parseTextContent(reader, paragraph, style, textStyle);
 				continue;
 			}
-			reader.getCursor().skip();
+			reader.getXmlReader().skip();
 		}
 	}
 
@@ -786,7 +786,7 @@ class OdfTextParser
 
 	private static void parseOutlineLevel(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		elements.resetAttributes();
 		while (elements.nextAttribute())
 		{
@@ -804,7 +804,7 @@ class OdfTextParser
 	private static void parseSpaceElement(OdtDocumentReader reader, ContentBlock paragraph, TextStyle style, Style2 textStyle)
 		throws java.io.IOException
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		String text = SpecialChars.space;
 		while (elements.nextAttribute())
 		{
@@ -828,7 +828,7 @@ class OdfTextParser
 
 	private static void parseBookmarkStart(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), elements.getAttribute("name", (String) null));
 		paragraph.appendChild(bookmark);
 		reader.setInFrame(true);
@@ -849,7 +849,7 @@ class OdfTextParser
 			OdtDocumentReader.currentText = "";
 		}
 		appendText(reader, paragraph, baseStyle, tabGlyph, textStyle);
-		OdtCursor childCursor = reader.getCursor();
+		AttributeCursor childCursor = reader.getXmlReader();
 		while (childCursor.nextAttribute())
 		{
 			if ("tab-ref".equals(childCursor.getLocalName()))
@@ -867,7 +867,7 @@ class OdfTextParser
 
 	private static void parseBookmarkRange(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		String bookmarkId = elements.getAttribute("name", (String) null);
 		NamedNode2 bookmark = new NamedNode2(reader.getDocument(), bookmarkId);
 		paragraph.appendChild(bookmark);
@@ -898,7 +898,7 @@ class OdfTextParser
 
 	private static void parseScript(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		OdtCursor elements = reader.getCursor();
+		AttributeCursor elements = reader.getXmlReader();
 		Shape shape = new Shape(reader.getDocument());
 		shape.setContentType("text/javascript");
 		while (elements.nextNode("script", 7))
@@ -923,7 +923,7 @@ class OdfTextParser
 	// Collapses repeated spaces and keeps trailing whitespace pending for the next run.
 	private static String readTextContent(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		String rawText = reader.getCursor().getValue();
+		String rawText = reader.getXmlReader().getValue();
 		rawText = rawText.replace('\r', ' ');
 		rawText = rawText.replace('\n', ' ');
 		rawText = rawText.replace('\t', ' ');

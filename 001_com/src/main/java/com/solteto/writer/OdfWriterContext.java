@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.StringUtils;
-import com.solteto.writer.util.StyleCache;
+import app.chart.IntObjectMap;
 import com.solteto.writer.util.TemplateCheck;
 
 /**
@@ -48,7 +48,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     // Set when a section starts; the first paragraph style written after it names the master page.
     private boolean masterPagePending;
     private int listLevel;
-    private StyleCache annotationIndex;
+    private IntObjectMap annotationIndex;
     private boolean frameWrap;
     private boolean inAnnotation;
     private boolean needsNumbering;
@@ -164,7 +164,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         runWriter = new SpanTextWriter(this);
         drawingWriter = new TableExporter(this);
         paragraphWriter = new AnnotationWriter(this);
-        annotationIndex = new StyleCache();
+        annotationIndex = new IntObjectMap();
         zipWriter = new PackageManifest();
         bodyWriter = new ContentXmlWriter(this);
         // The content pass runs first, then the meta pass, and then the styles pass.
@@ -342,7 +342,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return paragraphState;
     }
 
-    StyleCache getAnnotationIndex() {
+    IntObjectMap getAnnotationIndex() {
         return annotationIndex;
     }
 

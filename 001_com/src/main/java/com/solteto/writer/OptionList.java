@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.chart.Checks;
+import app.chart.Strings;
 import app.chart.ListUtils2;
 
 public class OptionList implements Iterable {
@@ -18,7 +18,7 @@ public class OptionList implements Iterable {
    * Null is rejected before the item is stored.
    */
   public int add(ImageOptions value) {
-    Checks.checkNotNull(value, "value");
+    Strings.checkNotNull(value, "value");
     return ListUtils2.addItem(this.options, value);
   }
 

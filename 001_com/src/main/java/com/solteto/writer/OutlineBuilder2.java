@@ -8,7 +8,6 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.ElementC;
-import app.chart.Face;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
@@ -69,7 +68,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	}
 
 	// Side wall between two points, extruded back along z.
-	private Face buildCorner(Point3 start, Point3 end) {
+	private app.chart.Shape buildCorner(Point3 start, Point3 end) {
 		// The back points sit at z = -opacity, the same depth that addOffsetStrokes and the back
 		// copy use. The point order start, end, endBack, startBack is what joinSegments and
 		// addEdgeSegment read by index. Layer 2 is the layer markCorners looks for.
@@ -80,7 +79,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		Vector3 edge = new Vector3(start, end);
 		Vector3 normal = (new Vector3(start, startBack)).cross(edge);
 		normal.normalize();
-		Face corner = new Face(normal, 2);
+		app.chart.Shape corner = new app.chart.Shape(normal, 2);
 		Polygon polygon = new Polygon();
 		polygon.indexOfPoint(start);
 		polygon.indexOfPoint(end);
@@ -91,13 +90,13 @@ class OutlineBuilder2 extends SwfVisitor {
 	}
 
 	// Small bevel face that smooths the seam between two adjacent side walls.
-	private Face joinSegments(Face first, Face second) {
+	private app.chart.Shape joinSegments(app.chart.Shape first, app.chart.Shape second) {
 		// The bevel normal is the normalized sum of the two wall normals. It uses the first wall's
 		// start, end and endBack and the second wall's end, so both faces must come from
 		// buildCorner.
 		Vector3 sum = new Vector3(first.getMaterial().getX() + second.getMaterial().getX(), first.getMaterial().getY() + second.getMaterial().getY(), first.getMaterial().getZ() + second.getMaterial().getZ());
 		sum.normalize();
-		Face joined = new Face(sum, 5);
+		app.chart.Shape joined = new app.chart.Shape(sum, 5);
 		Polygon polygon = new Polygon();
 		Point3 p1 = first.polygonAt(0).pointAt(0);
 		Point3 p2 = first.polygonAt(0).pointAt(1);
@@ -152,10 +151,10 @@ class OutlineBuilder2 extends SwfVisitor {
 		this.paths.accept(builder);
 		this.paths = builder.getRoot();
 		this.markCorners();
-		Projector projector = new Projector(this.mode == 0, light, eye, this.mirrored);
+		ClipTracker projector = new ClipTracker(this.mode == 0, light, eye, this.mirrored);
 		this.paths.accept(projector);
-		this.paths = projector.getPaths();
-		PolygonCollector collector = new PolygonCollector(transform, this.marginX, this.marginY, this.createStrategy());
+		this.paths = projector.getOutput();
+		ShapeCollector collector = new ShapeCollector(transform, this.marginX, this.marginY, this.createStrategy());
 		this.paths.accept(collector);
 		return collector.getPoints();
 	}
@@ -164,7 +163,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	private void markInterior() {
 		int index = 0;
 		// Only the last face is examined, which is the one endVisit(GroupElement) filled.
-		Face shape = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape shape = this.paths.segmentAt(this.paths.childCount() - 1);
 		Point3[] firstPoints = new Point3[shape.polygonCount()];
 		boolean[] interior = new boolean[shape.polygonCount()];
 
@@ -208,14 +207,14 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * from the last point back to the first. Here prev indexes j+1 and next indexes j+2, both
 	 * modulo the point count.
 	 */
-	private void addJoins(Face shape) {
+	private void addJoins(app.chart.Shape shape) {
 		for(int i = 0; i < shape.polygonCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 			// A single-point contour has no edge and is skipped.
 			if(polygon.pointCount() != 1) {
 				int next = 1;
 				int prev = 0;
-				Face previousJoin = null;
+				app.chart.Shape previousJoin = null;
 
 				for(int j = 0; j < polygon.pointCount(); ++j) {
 					++prev;
@@ -228,7 +227,7 @@ class OutlineBuilder2 extends SwfVisitor {
 						next = 0;
 					}
 
-					Face edge;
+					app.chart.Shape edge;
 					// The wall built for the following edge is reused here, so each wall is added
 					// once. The last one built, for edge 0→1, only feeds the closing bevel.
 					if(previousJoin != null) {
@@ -241,7 +240,7 @@ class OutlineBuilder2 extends SwfVisitor {
 
 					this.paths.addSegment(edge);
 					previousJoin = this.buildCorner(polygon.pointAt(prev).duplicate(), polygon.pointAt(next).duplicate());
-					Face joined = this.joinSegments(edge, previousJoin);
+					app.chart.Shape joined = this.joinSegments(edge, previousJoin);
 					this.paths.addSegment(joined);
 				}
 			}
@@ -254,7 +253,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * the front edge with the first segment's normal, and layer 4 takes the back edge with the
 	 * last segment's normal. Any other layer adds nothing.
 	 */
-	private void addEdgeSegment(Face shape, int layer) {
+	private void addEdgeSegment(app.chart.Shape shape, int layer) {
 		Polygon polygon = shape.polygonAt(0);
 		if(polygon.pointCount() == 4) {
 			Point3 p1;
@@ -281,7 +280,7 @@ class OutlineBuilder2 extends SwfVisitor {
 			float zSum = normal.getZ() + z;
 			Vector3 sum = new Vector3(x, y, zSum);
 			sum.normalize();
-			Face edge = new Face(sum, layer);
+			app.chart.Shape edge = new app.chart.Shape(sum, layer);
 			Polygon edgePolygon = new Polygon();
 			edgePolygon.indexOfPoint(p1);
 			edgePolygon.indexOfPoint(p2);
@@ -334,8 +333,8 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * a single layer-2 face with a zero normal. markCorners skips that face because its polygons
 	 * have 2 points, not 4.
 	 */
-	private void addOffsetStrokes(Face shape) {
-		Face offset = new Face(new Vector3(), 2);
+	private void addOffsetStrokes(app.chart.Shape shape) {
+		app.chart.Shape offset = new app.chart.Shape(new Vector3(), 2);
 
 		for(int i = 0; i < shape.polygonCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
@@ -368,7 +367,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 */
 	private void markCorners() {
 		for(int i = 0; i < this.paths.childCount(); ++i) {
-			Face shape = this.paths.segmentAt(i);
+			app.chart.Shape shape = this.paths.segmentAt(i);
 			if(shape.getLayer() == 2 && this.style instanceof SolidColorBrush) {
 				this.addEdgeSegment(shape, 3);
 				this.addEdgeSegment(shape, 4);
@@ -384,7 +383,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		Transformer transformer;
 		if(this.mode == 0) {
 			RayHit[] hits = new RayHit[]{new RayHit(this.geometry.getHighlight(), this.geometry.getSoftness(), this.geometry.isVisible()), new RayHit(this.geometry.getShadowDirection(), this.geometry.getBlurRadius(), this.geometry.isLocked())};
-			transformer = new FontRegistry(hits, this.geometry, this.style);
+			transformer = new LightingEffect(hits, this.geometry, this.style);
 		} else {
 			transformer = new ShadowEffect();
 		}
@@ -431,14 +430,14 @@ class OutlineBuilder2 extends SwfVisitor {
 	public void visitEmbedded(AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Each embedded transform starts a fresh group holding one layer-0 face.
 		this.paths = new Group2();
-		this.paths.addSegment(new Face(0));
+		this.paths.addSegment(new app.chart.Shape(0));
 		this.style = transform.getBrush();
 		super.visitEmbedded(transform);
 	}
 
 	@Override
 	public void endVisit(GroupElement group) throws IOException {
-		Face shape = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape shape = this.paths.segmentAt(this.paths.childCount() - 1);
 
 		for(int i = 0; i < this.items.size(); ++i) {
 			ElementC element = (ElementC)this.items.get(i);
@@ -474,8 +473,8 @@ class OutlineBuilder2 extends SwfVisitor {
 	public void endVisit(AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Orientation is fixed before copying, so the back copy inherits it.
 		this.markInterior();
-		Face last = this.paths.segmentAt(this.paths.childCount() - 1);
-		Face copy = last.copyShape();
+		app.chart.Shape last = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape copy = last.copyShape();
 		copy.setLayer(1);
 		copy.setMaterial(new Vector3(0.0F, 0.0F, -1.0F));
 		Transform transform2 = new Transform();

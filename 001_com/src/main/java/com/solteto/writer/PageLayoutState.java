@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.CubicCurve;
-import app.chart.DataSeries;
+import app.chart.QuadraticPath;
 import app.chart.ElementC;
 import app.chart.Point2;
 import app.chart.GeometryUtils;
@@ -17,7 +17,7 @@ import app.chart.PointArray;
 class PageLayoutState
 {
     private GroupElement           layoutState;
-    private StyleContext           styleContext;
+    private PenOffset              styleContext;
     private AffineTransform        resultAsj;
     /**
      * This sentinel is distinct from null, so a reset value can be told apart from the null that
@@ -28,8 +28,8 @@ class PageLayoutState
     private Object         currentValue;
     private ChartElement     currentItem;
     private ElementC        pendingItem;
-    private DataSeries      currentFirst;
-    private DataSeries      currentLast;
+    private QuadraticPath      currentFirst;
+    private QuadraticPath      currentLast;
     private boolean        locked;         // set by the first setup; later setups keep the stored starting values
     private int            phase;
     private boolean        pendingFlag;
@@ -39,7 +39,7 @@ class PageLayoutState
     private CubicCurve[]     reverseItems;
     private boolean        finalFlag;
 
-    PageLayoutState(AffineTransform result, StyleContext context)
+    PageLayoutState(AffineTransform result, PenOffset context)
     {
         this.styleContext = context;
         this.resultAsj = new AffineTransform();
@@ -177,7 +177,7 @@ class PageLayoutState
         this.phase = phase;
     }
 
-    void applyForward(DataSeries target)
+    void applyForward(QuadraticPath target)
     {
         Point2 last = Point2.ZERO;
         for (int i = 0; i < this.frameItems.length; i++) {
@@ -197,7 +197,7 @@ class PageLayoutState
         }
     }
 
-    void setup(DataSeries paths, CubicCurve[] drawnSegments, CubicCurve drawnSegment)
+    void setup(QuadraticPath paths, CubicCurve[] drawnSegments, CubicCurve drawnSegment)
     {
         this.reset();
 
@@ -259,7 +259,7 @@ class PageLayoutState
         return layoutState;
     }
 
-    void applyReverse(DataSeries targetPaths)
+    void applyReverse(QuadraticPath targetPaths)
     {
         Point2 last = Point2.ZERO;
         for (int i = 0; i < this.reverseItems.length; i++) {
@@ -274,7 +274,7 @@ class PageLayoutState
         }
     }
 
-    StyleContext getStyleContext()
+    PenOffset getStyleContext()
     {
         return styleContext;
     }
@@ -309,12 +309,12 @@ class PageLayoutState
         return this.pendingItem;
     }
 
-    DataSeries getCurrentFirst()
+    QuadraticPath getCurrentFirst()
     {
         return this.currentFirst;
     }
 
-    DataSeries getCurrentLast()
+    QuadraticPath getCurrentLast()
     {
         return this.currentLast;
     }

@@ -15,7 +15,7 @@ public class PageMargins {
    // In offset mode the slot keys are shifted by 100.
    private void storeSlot(int key, Object value) {
       int slot = this.offsetMode ? key + 100 : key;
-      this.node.setSlot(slot, value);
+      this.node.putProperty(slot, value);
    }
 
    /**
@@ -27,9 +27,9 @@ public class PageMargins {
          key += 100;
       }
 
-      Object value = this.node.getSlot(key);
+      Object value = this.node.getAttribute(key);
       if (value == null) {
-         value = this.node.getDefault(key);
+         value = this.node.getDefaultValue(key);
       }
 
       return value;

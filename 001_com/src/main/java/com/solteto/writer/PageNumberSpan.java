@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import com.solteto.writer.NumberFormats;
 import app.chart.Strings;
 
-class PageNumberSpan extends FlowNode {
+class PageNumberSpan extends SizedNode {
 
 	private NoteElement field;
 

@@ -271,7 +271,7 @@ class ParagraphPropertiesParser
     /**
      * Read paragraph properties.
      */
-    static boolean parseParagraphProperties(ContextType context, PropertySet2 props, TextStyle style)
+    static boolean parseParagraphProperties(AbstractDocumentConverter context, PropertySet2 props, TextStyle style)
             throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
     {

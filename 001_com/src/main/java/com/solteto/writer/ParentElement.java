@@ -153,9 +153,9 @@ public abstract class ParentElement
     }
     // The event may be null. When present, changing fires before any link is touched and changed
     // fires after the parent is set.
-    NodeChangeEvent evt = newContext.createChangeEvent(newChild, null, this, 0);
+    NodeChange evt = newContext.newNodeChange(newChild, null, this, 0);
     if (evt != null) {
-      newContext.fireChanging(evt);
+      newContext.applyChange(evt);
     }
     if (getLastChild() == null)
     {
@@ -192,7 +192,7 @@ public abstract class ParentElement
     }
     newChild.setParentNode(this);
     if (evt != null) {
-      newContext.fireChanged(evt);
+      newContext.completeChange(evt);
     }
     return newChild;
   }
@@ -258,7 +258,7 @@ public abstract class ParentElement
   
   abstract boolean canContain(AbstractNode node);
   
-  abstract int visitStatus(TreeVisitor visitor)
+  abstract int visitStatus(DrawingVisitor visitor)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
   
   public AbstractNode appendChild(AbstractNode newChild)
@@ -287,7 +287,7 @@ public abstract class ParentElement
     }
   }
   
-  abstract int visitCode(TreeVisitor visitor)
+  abstract int visitCode(DrawingVisitor visitor)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
   
   public AbstractNode prependChild(AbstractNode newChild)
@@ -304,9 +304,9 @@ public abstract class ParentElement
       throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
     }
     DocumentBase doc = getDocument();
-    NodeChangeEvent evt = doc.createChangeEvent(oldChild, this, null, 1);
+    NodeChange evt = doc.newNodeChange(oldChild, this, null, 1);
     if (evt != null) {
-      doc.fireChanging(evt);
+      doc.applyChange(evt);
     }
     if (oldChild == firstChild())
     {
@@ -341,12 +341,12 @@ public abstract class ParentElement
     oldChild.setPreviousSibling(null);
     oldChild.setParentNode(null);
     if (evt != null) {
-      doc.fireChanged(evt);
+      doc.completeChange(evt);
     }
     return oldChild;
   }
   
-  protected boolean acceptVisitor(TreeVisitor visitor)
+  protected boolean acceptVisitor(DrawingVisitor visitor)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     // Status 1 returns true without visiting the children or calling visitCode. Status 2 stops the
@@ -388,7 +388,7 @@ public abstract class ParentElement
     return newChild;
   }
   
-  protected boolean visitChildren(TreeVisitor visitor)
+  protected boolean visitChildren(DrawingVisitor visitor)
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     AbstractNode child = firstChild();

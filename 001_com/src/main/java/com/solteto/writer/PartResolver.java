@@ -20,7 +20,7 @@ class PartResolver extends StoryBase {
     }
 
     @Override
-    LayoutPart createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
+    LayoutNode5 createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
                                                          InstantiationException,
                                                          InterruptedException,
                                                          NoSuchMethodException,

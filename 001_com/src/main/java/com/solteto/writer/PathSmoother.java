@@ -13,7 +13,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     static float[] EMPTY_FLOATS = new float[0];
 
     // Joins the offset curve to the previous element, if there is one.
-    private app.chart.Path applyTransform(app.chart.Path path) {
+    private app.chart.QuadraticPath applyTransform(app.chart.QuadraticPath path) {
 
         if (state.getCurrentValue() != null) {
             path = state.isPending() ? clipToPath(path) : clipTo(path);
@@ -107,7 +107,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Returns the offset center point of a curve node: where the parallels through the offset
      * handle ends meet.
      */
-    private static app.chart.Point2 computeControlPoint(app.chart.Path path, int index, Line le,
+    private static app.chart.Point2 computeControlPoint(app.chart.QuadraticPath path, int index, Line le,
             Line le2, app.chart.Point2 start, app.chart.Point2 end) {
         app.chart.Point2 ip;
         app.chart.Point2[] inter = new app.chart.Point2[] { app.chart.Point2.ZERO };
@@ -136,7 +136,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Offsets one curve node: both handles move along their perpendiculars by tolerance, and the
      * center moves to where the shifted segments meet.
      */
-    private void adjustPoint(app.chart.Path path, int index, float tolerance) {
+    private void adjustPoint(app.chart.QuadraticPath path, int index, float tolerance) {
         app.chart.Point2 pl, ph, po;
         Line le, le2;
         Line lpl, llh;
@@ -211,7 +211,7 @@ class PathSmoother extends app.chart.SwfVisitor {
                 CurveUtils.joinPaths(result, (app.chart.ElementC) state.getCurrentValue());
             } else {
                 // A curve before this polyline is smoothed onto it and the state is reset.
-                app.chart.Path curve = CurveUtils.smoothEnds(result, state.getCurrentFirst(), true);
+                app.chart.QuadraticPath curve = CurveUtils.smoothEnds(result, state.getCurrentFirst(), true);
                 state.applyForward(curve);
                 state.reset();
             }
@@ -248,7 +248,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Clamps the new curve's last node, from its center and left handle, to the intersection
      * region and adds that point.
      */
-    private void clipSegmentTo(LayoutState2 clipResults, app.chart.Path path) {
+    private void clipSegmentTo(LayoutState2 clipResults, app.chart.QuadraticPath path) {
         app.chart.Point2 point;
 
         app.chart.Point2[] pts = new app.chart.Point2[] { path.getCenter(path.size() - 1),
@@ -298,7 +298,7 @@ class PathSmoother extends app.chart.SwfVisitor {
 
     // Offsets every point of a curve and joins it to the previous element.
     private app.chart.CubicCurve[] smoothHandles(app.chart.CubicCurve curve, float tolerance) {
-        app.chart.Path path = curve.toPath();
+        app.chart.QuadraticPath path = curve.toPath();
         app.chart.CubicCurve[] result;
 
         for (int i = 0; i < path.size(); i++) {
@@ -314,7 +314,7 @@ class PathSmoother extends app.chart.SwfVisitor {
      * Builds one curve per node of the mapped path and records them with the original as the
      * state's current element.
      */
-    private app.chart.CubicCurve[] assignHandles(app.chart.CubicCurve original, app.chart.Path mapped) {
+    private app.chart.CubicCurve[] assignHandles(app.chart.CubicCurve original, app.chart.QuadraticPath mapped) {
         app.chart.CubicCurve[] result;
         result = new app.chart.CubicCurve[mapped.size()];
 
@@ -328,7 +328,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     /**
      * Trims the new curve against the first element of the group.
      */
-    private app.chart.Path clipTo(app.chart.Path newCurve) {
+    private app.chart.QuadraticPath clipTo(app.chart.QuadraticPath newCurve) {
         LayoutState2 clipResults = CurveUtils.intersectPaths(state.getCurrentFirst(), newCurve,
                 false);
 
@@ -337,8 +337,8 @@ class PathSmoother extends app.chart.SwfVisitor {
             clipSegmentTo(clipResults, newCurve);
         } else {
             // The new ends take the old ends' last left handle as their last right handle.
-            app.chart.Path newEnds = clipResults.getStartMarker();
-            app.chart.Path oldEnds = clipResults.getEndMarker();
+            app.chart.QuadraticPath newEnds = clipResults.getStartMarker();
+            app.chart.QuadraticPath oldEnds = clipResults.getEndMarker();
             newEnds.setRight(newEnds.size() - 1, oldEnds.getLeft(oldEnds.size() - 1));
             state.applyForward(newEnds);
 
@@ -352,8 +352,8 @@ class PathSmoother extends app.chart.SwfVisitor {
         return newCurve;
     }
 
-    private app.chart.Path clipToPath(app.chart.Path newCurve) {
-        app.chart.Path path = null;
+    private app.chart.QuadraticPath clipToPath(app.chart.QuadraticPath newCurve) {
+        app.chart.QuadraticPath path = null;
 
         path = CurveUtils.smoothEnds((app.chart.ElementC) state.getCurrentValue(), newCurve, false);
         newCurve.clear();
@@ -502,8 +502,8 @@ class PathSmoother extends app.chart.SwfVisitor {
         if (results.isVisited()) {
             state.getLayoutState().addPoints(new app.chart.Point2[] { results.getRegion() }, false);
         } else {
-            app.chart.Path inflate;
-            app.chart.Path clip;
+            app.chart.QuadraticPath inflate;
+            app.chart.QuadraticPath clip;
 
             inflate = results.getStartMarker();
             clip = results.getEndMarker();
@@ -513,13 +513,13 @@ class PathSmoother extends app.chart.SwfVisitor {
     }
 
     private void clipPathOnly() {
-        app.chart.Path path = CurveUtils.smoothEnds((app.chart.ElementC) state.getCurrentValue(),
+        app.chart.QuadraticPath path = CurveUtils.smoothEnds((app.chart.ElementC) state.getCurrentValue(),
                 state.getCurrentLast(), false);
         state.applyReverse(path);
     }
 
     private void fitFlat() {
-        app.chart.Path path = CurveUtils.smoothEnds(state.getPendingItem(), state.getCurrentFirst(), true);
+        app.chart.QuadraticPath path = CurveUtils.smoothEnds(state.getPendingItem(), state.getCurrentFirst(), true);
         state.applyForward(path);
     }
 

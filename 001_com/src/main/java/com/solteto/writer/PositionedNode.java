@@ -27,7 +27,7 @@ abstract class PositionedNode extends LayoutNode5 {
     /**
      * Extent node, created on first use.
      */
-    private FlowNode extent;
+    private LayoutBox4 extent;
 
     /**
      * Cached bottom boundary; Integer.MIN_VALUE until set.
@@ -38,7 +38,7 @@ abstract class PositionedNode extends LayoutNode5 {
      * Returns true if previous comes before latest. Siblings are ordered by
      * their parent's child list; otherwise their type 2 ancestors are compared.
      */
-    private static boolean precedes(LayoutElement previous, LayoutElement latest) {
+    static boolean precedes(LayoutElement previous, LayoutElement latest) {
         // Siblings: the first of the two met in the parent's child list comes first.
         if (previous.getParent() == latest.getParent()) {
             LayoutElement focus = previous.getParent().getFirstChild();
@@ -107,7 +107,7 @@ abstract class PositionedNode extends LayoutNode5 {
     }
 
     @Override
-    void setOwner(FlowNode owner) {
+    void setOwner(ContainerElement owner) {
         super.setOwner(owner);
         // A body part created later takes the owner in getBodyNode, so only an existing one needs
         // updating here.
@@ -201,7 +201,7 @@ abstract class PositionedNode extends LayoutNode5 {
 
 
 
-    FlowNode getExtent() {
+    LayoutBox4 getExtent() {
         if (extent == null) {
             extent = new LayoutBox4();
             // A new extent has a bottom of 0, so it adds nothing to computeLength until changed.

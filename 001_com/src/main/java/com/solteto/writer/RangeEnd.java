@@ -56,7 +56,7 @@ public class RangeEnd
      * Overridden. Accepts a tree visitor.
      */
     @Override
-    public boolean accept(TreeVisitor visitor)
+    public boolean accept(DrawingVisitor visitor)
             throws IOException {
 
         boolean visitChildren =

@@ -46,7 +46,7 @@ public class RangeStart
 
 	/** Overridden. Accepts a tree visitor. */
 	@Override
-	public boolean accept(TreeVisitor visitor)
+	public boolean accept(DrawingVisitor visitor)
 			throws IOException {
 
 		boolean visitChildren =

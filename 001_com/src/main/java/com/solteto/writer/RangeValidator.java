@@ -1,10 +1,10 @@
 package com.solteto.writer;
 
-import app.chart.StyleCache;
+import app.chart.IntObjectMap;
 
 class RangeValidator {
-  private StyleCache comments = new StyleCache();
-  private StyleCache editableRanges = new StyleCache();
+  private IntObjectMap comments = new IntObjectMap();
+  private IntObjectMap editableRanges = new IntObjectMap();
   private DocumentBase document;
   private ElementHandler reporter;
 

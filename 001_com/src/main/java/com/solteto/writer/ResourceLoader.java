@@ -21,7 +21,7 @@ import app.chart.StringUtils;
  * this loader. A loader built with a FieldEvaluator is nested: it never sets dirty, and it defers
  * every field that is not a result field.
  */
-final class ResourceLoader extends RecordHandlerH {
+final class ResourceLoader extends TaskNode {
   private Document2 owner;
   private CallbackSlots tracker;
   private HandlerChain2 handlers;
@@ -121,7 +121,7 @@ final class ResourceLoader extends RecordHandlerH {
    */
   private static void finishTree(Listener node, boolean clear) {
     node.finish();
-    if (clear && node.hasChildren()) {
+    if (clear && node.hasHead()) {
       Iterator iterator = node.iterator();
       while (iterator.hasNext()) {
         Listener child = (Listener) iterator.next();
@@ -267,12 +267,12 @@ final class ResourceLoader extends RecordHandlerH {
    * while its field has no result, because checkSettled rebuilds that result. The loader itself is
    * always settled after one pass.
    */
-  private boolean processChildren(RecordHandlerH parent) throws IOException, IllegalAccessException,
+  private boolean processChildren(TaskNode parent) throws IOException, IllegalAccessException,
       InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
       URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
       IllegalBlockSizeException, NoSuchPaddingException {
     boolean finished = true;
-    if (parent.hasChildren()) {
+    if (parent.hasHead()) {
       do {
         Iterator iterator = parent.iterator();
         // Reset on each pass, so only the last pass decides the return value.
@@ -297,7 +297,7 @@ final class ResourceLoader extends RecordHandlerH {
     return !f.hasUpdateListener() ? computeState(f, parent) : finalizeNode(f.getUpdateListener());
   }
 
-  private boolean checkSettled(RecordHandlerH container) throws IOException {
+  private boolean checkSettled(TaskNode container) throws IOException {
     boolean settled = true;
     if (container != this) {
       Listener task = (Listener) container;
@@ -315,7 +315,7 @@ final class ResourceLoader extends RecordHandlerH {
    * below it. The comparison moves up one level at a time.
    */
   private static boolean hasBlockingAncestor(Listener node) throws IOException {
-    Listener parentTask = node.getParent();
+    Listener parentTask = node.parentListener();
 
     while (parentTask != null) {
       if (parentTask.getField().isUpdatable() && !parentTask.getField().isInScope(node.getScope())) {
@@ -323,7 +323,7 @@ final class ResourceLoader extends RecordHandlerH {
       }
 
       node = parentTask;
-      parentTask = parentTask.getParent();
+      parentTask = parentTask.parentListener();
     }
 
     return false;
@@ -366,7 +366,10 @@ final class ResourceLoader extends RecordHandlerH {
       int localeId = f.getFieldResult().getLocaleId();
       // Id 1024 leaves the current locale in place.
       if (localeId != 1024) {
-        locale = LocaleMapper.toLocaleTag(localeId, true);
+        locale = ValueMaps.lookupLocaleName(localeId, true);
+        // An id the table does not hold keeps the current locale too.
+        if (locale.length() == 0)
+          locale = null;
       }
     }
     return locale;
@@ -451,7 +454,7 @@ final class ResourceLoader extends RecordHandlerH {
       URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
       IllegalBlockSizeException, NoSuchPaddingException {
     if (this.needsListener(task)) {
-      this.parent = this.owner.getLayoutCache().createEvaluator();
+      this.parent = this.owner.getLayoutCache().createRenderer();
     }
 
     if (!this.hasListenerFor(task) || !this.parent.evaluate(task.getField(), !task.isInner())) {
@@ -577,7 +580,7 @@ final class ResourceLoader extends RecordHandlerH {
    * Post-order. Detached nodes keep their update listener.
    */
   private static void cleanupNode(Listener task) {
-    if (task.hasChildren()) {
+    if (task.hasHead()) {
       Iterator iterator = task.iterator();
 
       while (iterator.hasNext()) {
@@ -596,7 +599,7 @@ final class ResourceLoader extends RecordHandlerH {
       InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
       NoSuchPaddingException {
     if (this.dirty && this.owner.hasLayoutCache()) {
-      this.owner.getLayoutCache().invalidate();
+      this.owner.getLayoutCache().relayout();
     }
   }
 
@@ -610,7 +613,7 @@ final class ResourceLoader extends RecordHandlerH {
     boolean cancelled = (task.getFlags() & 1) != 0;
     if (cancelled) {
       RefHelper.processRelease(task.getField());
-    } else if (task.hasChildren()) {
+    } else if (task.hasHead()) {
       Iterator iterator = task.iterator();
 
       while (iterator.hasNext()) {
@@ -685,7 +688,7 @@ final class ResourceLoader extends RecordHandlerH {
     }
 
     if (task.isInner() && !task.hasOwnResult()) {
-      task.getParent().getField().clearFieldResult();
+      task.parentListener().getField().clearFieldResult();
     }
   }
 
@@ -715,7 +718,7 @@ final class ResourceLoader extends RecordHandlerH {
     return this.nested;
   }
 
-  FieldEvaluator getParent() {
+  FieldEvaluator getParentEvaluator() {
     return this.parent;
   }
 

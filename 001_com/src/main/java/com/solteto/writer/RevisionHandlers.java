@@ -323,7 +323,7 @@ class RevisionHandlers
 		{
 			TableRowPropertyParser.readRowProperties(parser,style);
 		}
-		orig_cpt.copyFrom((AttributeContainer)style);
+		orig_cpt.copyFrom((AttributeSet)style);
 		/* wrap originals for author and date info */
 		Revision pair=new Revision(orig_cpt,rev.getAuthor(),rev.getDate());
 		style.setRevision(pair);
@@ -446,7 +446,7 @@ class RevisionHandlers
 				SectionParser.readSection(converter_input,
 					section_element);
 				
-				state.copyFrom((AttributeContainer)sect_map);
+				state.copyFrom((AttributeSet)sect_map);
 				Revision rev=new Revision(state,
 					revision.getAuthor(),revision.getDate());
 				sect_map.setRevision(rev);
@@ -476,7 +476,7 @@ class RevisionHandlers
 					column_range.copyAttributes();
 				column_range.clearAttributes();
 				TableCellReader.readTableCell(parser,column_range);
-				cell_props.copyFrom((AttributeContainer)column_range);
+				cell_props.copyFrom((AttributeSet)column_range);
 				Revision rev=new Revision(cell_props,
 					revision.getAuthor(),revision.getDate());
 				column_range.setRevision(rev);

@@ -113,11 +113,11 @@ class RtfBookmarkHandler extends BodyHandler
         case 55:
             // The node is added at once with placeholder values; the destination's text and
             // attributes fill it afterwards.
-            this.firstBookmark = new FieldStart(getDocument(), 0, "", "", DateTimeValue.DEFAULT);
+            this.firstBookmark = new ParagraphFieldOpen(getDocument(), 0, "", "", DateTimeValue.DEFAULT);
             getWriter().addNode(this.firstBookmark);
             break;
         case 56:
-            this.firstBookmarkRef = new FieldEnd(getDocument(), 0);
+            this.firstBookmarkRef = new ParagraphFieldClose(getDocument(), 0);
             getWriter().addNode(this.firstBookmarkRef);
             break;
         case 57:

@@ -204,8 +204,8 @@ class RtfToken {
 		return getText().endsWith(";");
 	}
 
-	ValueNode toTriState() {
-		return ValueNode.of(isOnFlag());
+	ToggleValue toTriState() {
+		return ToggleValue.of(isOnFlag());
 	}
 
 	private void setTextBuf(String value) {

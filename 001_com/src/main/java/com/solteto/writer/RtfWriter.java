@@ -759,7 +759,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             case 9: {
                 final TextStyle runStyle = marker.getRunStyle(0);
                 getWriter().openGroup();
-                runStyle.setProperty(130, ValueNode.defaultValue);
+                runStyle.setProperty(130, ToggleValue.defaultValue);
                 context.getRunWriter().writeRun(runStyle);
                 if (!this.isInside()) {
                     fieldContext = marker;

@@ -29,7 +29,7 @@ class RuleBuilder
 
         for (Selector selector : (Iterable<Selector>) selectors)
         {
-            MatcherBase isMatcher = SelectorMatcherFactory.findMatcher(selector);
+            Matcher2 isMatcher = SelectorMatcherFactory.findMatcher(selector);
             if (isMatcher != null)
                 rules.add(isMatcher);
         }
@@ -45,7 +45,7 @@ class RuleBuilder
         ArrayList selectorList = new ArrayList();
         for (Selector selector : (Iterable<Selector>) selectors)
         {
-			StyleSelector current = parser.parseSelectorList(selector, v);
+			BaseSelector current = parser.parseSelectorList(selector, v);
             if (current != null)
                 ListUtils2.add(selectorList, current);
         }

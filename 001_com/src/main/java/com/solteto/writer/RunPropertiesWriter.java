@@ -14,12 +14,12 @@ import java.io.IOException;
 class RunPropertiesWriter
 {
     /**
-     * The value must be a ValueNode, or the cast throws. The property id is passed on so that the
+     * The value must be a ToggleValue, or the cast throws. The property id is passed on so that the
      * node resolves against the property it belongs to.
      */
     private static Object resolveValue(Object value, DocumentContext3 context, int propertyId) throws IOException
     {
-        return ((ValueNode)value).resolve(context, propertyId);
+        return ((ToggleValue)value).resolve(context, propertyId);
     }
 
     /**

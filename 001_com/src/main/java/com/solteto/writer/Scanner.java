@@ -51,7 +51,7 @@ public class Scanner extends CharRun {
      * @param visitor The visitor to accept.
      */
     @Override
-    public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException,
+    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {

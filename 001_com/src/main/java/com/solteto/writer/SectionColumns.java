@@ -105,7 +105,7 @@ class SectionColumns {
 		}
 		// A missing gap falls back to the default for key 2370 and counts as a property.
 		if (this.columnState.columnGap == null) {
-			this.columnState.columnGap = StyleConverter2.formatTwips(SectionProperties.getDefaultValue(2370));
+			this.columnState.columnGap = StyleConverter2.formatTwips(SectionProperties.getSectionDefault(2370));
 			++this.columnState.propertyCount;
 		}
 		// balanceText is always set and counted, so propertyCount is at least 1 after every call.

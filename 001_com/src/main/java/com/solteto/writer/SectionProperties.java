@@ -73,7 +73,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
         defaults.putValue(2310, Integer.valueOf((int)1440));
     }
 
-    static Object getDefaultValue(int key)
+    static Object getSectionDefault(int key)
 	{
         return defaults.getValueOrDefault(key);
     }

@@ -64,7 +64,7 @@ class SelectorParser
      */
     private SimpleSelector parseAttributeSelector(NamespaceMatcher ns, String name)
     {
-        AttributeCondition selector;
+        AttributeSelector2 selector;
         switch (currentType())
         {
             case 13:
@@ -169,10 +169,10 @@ class SelectorParser
      * Parts are read until parseSelectorPart returns null at the end of the tokens. A single part
      * reporting isActive rejects the whole selector.
      */
-    private StyleSelector parseSelectorSequence()
+    private BaseSelector parseSelectorSequence()
     {
         Selector2 selector = parseCompoundSelector();
-        StyleSelector results;
+        BaseSelector results;
         ArrayList parts = new ArrayList();
         boolean endAllowed = false;
         do
@@ -715,9 +715,9 @@ class SelectorParser
      * Resets all parse state, so one parser can be reused for each selector. A null or empty token
      * list yields null.
      */
-    StyleSelector parseSelectorList(Selector s, NamespaceRegistry v)
+    BaseSelector parseSelectorList(Selector s, NamespaceRegistry v)
     {
-        StyleSelector selectorList = null;
+        BaseSelector selectorList = null;
         tokens = s;
 		resolver = v;
 		position = 0;

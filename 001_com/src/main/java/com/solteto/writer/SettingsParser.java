@@ -833,7 +833,7 @@ class SettingsParser {
      * parseProtection, formatting and enforcement are boolean attributes, and unprotectPassword is
      * parsed as hex. Unlisted attributes are passed over without a report, unlike in readText.
      */
-    private static void readPageBorders(TypographySettings protection,
+    private static void readPageBorders(BorderSettings protection,
         WordmlElementReader reader) {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getName())) {

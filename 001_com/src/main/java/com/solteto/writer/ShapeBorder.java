@@ -20,7 +20,7 @@ class ShapeBorder extends FloatPlacement
 {
     private static int defaultWidth = Units.thousandthsRounded(19.0);
 
-    private ShapeBorder(TextBlock border, FlowBox leftOffset, FlowBox rightOffset)
+    private ShapeBorder(TextBlock border, LayoutBox3 leftOffset, LayoutBox3 rightOffset)
     {
         // Null offsets are replaced: left by the first line's left, right by the layout's next
         // element.
@@ -70,10 +70,10 @@ class ShapeBorder extends FloatPlacement
         if (NodeTraversalUtil.getNumberingKind(node) >= 0)
             return null;
 
-        FlowBox leftOffset = (FlowBox)node;
+        LayoutBox3 leftOffset = (LayoutBox3)node;
         // The right offset is the owner's previous sibling when that sibling's grandparent
         // container is the source. Otherwise it is the source layout's right offset.
-        FlowBox rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getContainer().getContainer() ? (FlowBox)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
+        LayoutBox3 rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getContainer().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
 
         return new ShapeBorder(leftOffset.getContext().getSource(), leftOffset, rightOffset);
     }
@@ -133,7 +133,7 @@ class ShapeBorder extends FloatPlacement
         {
             node.setOwner(getHostNode().getOwner());
 
-            FlowBox box = (FlowBox)node;
+            LayoutBox3 box = (LayoutBox3)node;
             box.layoutPass(this);
             LayoutEngine.performLayout(box);
             if (!getInnerNode().hasContainer())
@@ -146,7 +146,7 @@ class ShapeBorder extends FloatPlacement
         }
 
         // Heights are adjusted once, after every node has been laid out.
-        LayoutEngine.adjustHeights((FlowBox)getHostNode());
+        LayoutEngine.adjustHeights((LayoutBox3)getHostNode());
     }
 
     @Override
@@ -170,7 +170,7 @@ class ShapeBorder extends FloatPlacement
 		   IllegalBlockSizeException,
 		   NoSuchPaddingException 
     {
-        FlowBox node = (FlowBox)getHostNode();
+        LayoutBox3 node = (LayoutBox3)getHostNode();
         // Nonzero only when the host starts a new run and its container's children are all empty.
         if (!node.startsNewRun() || !node.getContainer().allChildrenEmpty())
             return 0;

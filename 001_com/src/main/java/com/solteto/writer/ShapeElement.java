@@ -1123,6 +1123,16 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    @Override
+   public Object getDirectProperty(int key) {
+      return this.getProperty(key);
+   }
+
+   @Override
+   public Object getInheritedProperty(int key) {
+      return this.getDefaultProperty(key);
+   }
+
+   @Override
    public void removeProperty(int key) {
       this.properties.remove(key);
    }
@@ -1193,5 +1203,10 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    @Override
    public void clearAll() {
        clearUserData();
+   }
+
+   @Override
+   public void clearProperties() {
+       clearAll();
    }
 }

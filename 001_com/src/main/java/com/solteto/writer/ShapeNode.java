@@ -89,7 +89,7 @@ public class ShapeNode extends ParentElement
      * Visits only the children. This node itself is handled through processSelf and processOther.
      */
     @Override
-    public boolean accept(TreeVisitor treeVisitor)  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public boolean accept(DrawingVisitor treeVisitor)  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {                               
         return acceptChildren(treeVisitor);
     }
@@ -104,7 +104,7 @@ public class ShapeNode extends ParentElement
     }
 
     @Override
-    int processSelf( TreeVisitor treeVisitor)throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int processSelf( DrawingVisitor treeVisitor)throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return treeVisitor.visit( this);
     }                 
@@ -129,7 +129,7 @@ public class ShapeNode extends ParentElement
     }
     
     @Override
-    int processOther( TreeVisitor treeVisitor)
+    int processOther( DrawingVisitor treeVisitor)
     {
 		return treeVisitor.leave( this);
     }

@@ -118,7 +118,7 @@ public class ShapeNode2
      * @throws java.io.IOException
      */
     @Override
-    public boolean accept(TreeVisitor visitor)
+    public boolean accept(DrawingVisitor visitor)
             throws IOException,
             IllegalAccessException,
             InstantiationException,
@@ -148,7 +148,7 @@ public class ShapeNode2
      * Overridden. Accepts a tree visitor during its "visit" phase.
      */
     @Override
-    int onVisit(TreeVisitor visitor)
+    int onVisit(DrawingVisitor visitor)
             throws IOException {
 
         return visitor.visit(this);
@@ -222,7 +222,7 @@ public class ShapeNode2
      * Overridden. Accepts a tree visitor during its "leave" phase.
      */
     @Override
-    int onLeave(TreeVisitor visitor) {
+    int onLeave(DrawingVisitor visitor) {
 
         return visitor.leave(this);
     }

@@ -28,7 +28,7 @@ import app.chart.DefaultTransformer;
 import app.chart.ElementC;
 import app.chart.ElementFilter;
 import app.chart.Effect;
-import app.chart.EstimateStyleVisitor;
+import app.chart.StyleVisitor;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
@@ -55,7 +55,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private PageLayout measurer;
   private boolean legacyMode;
 
-  ShapeRenderer(LayoutOptions options, Logger logger, HashMap shapeMap, boolean legacyMode) {
+  ShapeRenderer(DocumentSettings2 options, Logger logger, HashMap shapeMap, boolean legacyMode) {
     super(logger, shapeMap);
     this.measurer = new PageLayout(options);
     this.legacyMode = legacyMode;
@@ -331,7 +331,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private AffineMatrix computeGroupMatrix(GraphicsState2 group, Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     AffineMatrix matrix = new AffineMatrix();
-    EstimateStyleVisitor v = new EstimateStyleVisitor();
+    StyleVisitor v = new StyleVisitor();
     FloatRect box = v.evaluate((ChartElement) group);
     ArrayList boxes = new ArrayList();
     ListUtils2.addAll(boxes, collectEffects(group));
@@ -345,7 +345,7 @@ class ShapeRenderer extends AbstractShapeCache {
     float maxY = box.getBottom();
 
     for(int i = 0; i < boxes.size(); ++i) {
-      FloatRect b2 = v.evaluateShape((AffineTransform)boxes.get(i));
+      FloatRect b2 = v.evaluate((AffineTransform)boxes.get(i));
       if(b2.getLeft() < minX) {
         minX = b2.getLeft();
       }
@@ -490,9 +490,9 @@ class ShapeRenderer extends AbstractShapeCache {
       if(entry.getBrush() != null) {
         GradientBrush sketch = (GradientBrush)Casts.cast(entry.getBrush(), GradientBrush.class);
         if(sketch != null && sketch.getSourceShape() != entry) {
-          EstimateStyleVisitor v = new EstimateStyleVisitor();
-          FloatRect grad = v.evaluateShape(sketch.getSourceShape());
-          FloatRect target = v.evaluateShape(entry);
+          StyleVisitor v = new StyleVisitor();
+          FloatRect grad = v.evaluate(sketch.getSourceShape());
+          FloatRect target = v.evaluate(entry);
           if(sketch.getTransform() == null) {
             sketch.setTransform(new AffineMatrix());
           }
@@ -845,7 +845,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * the centre, so (10800, 10800) in a 200 x 100 size maps to (100, 50) whatever the rotation.
    * Without the embedded flag, or without wrap points, the result is null.
    */
-  private static Point2[] computeCurvePoints(GroupShape group, FloatSize size, boolean embedded, float offset) {
+  private static Point2[] computeCurvePoints(Shape group, FloatSize size, boolean embedded, float offset) {
     Point2[] cache = embedded?group.getWrapPoints():null;
     if(cache != null) {
       // wrap points are given in a 21600 x 21600 coordinate space
@@ -884,7 +884,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * inherit the group's non-zero id.
    */
   private GraphicsState2 renderGroup(RenderNode node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    GroupShape group = (GroupShape)node.getElement();
+    Shape group = (Shape)node.getElement();
     FloatSize size;
     if(node.getSize().isEmpty()) {
       size = group.getShapeSize();
@@ -1019,8 +1019,8 @@ class ShapeRenderer extends AbstractShapeCache {
       AffineTransform entry = (AffineTransform)Casts.cast(this.state.getElements().getElement(i), AffineTransform.class);
       if(entry != null && (entry.getOutline() != null || entry.getBrush() != null)) {
         if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().isDetached() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
-          EstimateStyleVisitor v = new EstimateStyleVisitor();
-          ((BoundedElement)entry.getBrush()).setBounds(v.evaluateShape(entry));
+          StyleVisitor v = new StyleVisitor();
+          ((BoundedElement)entry.getBrush()).setBounds(v.evaluate(entry));
         }
 
         ListUtils2.add(entries, pathProducer.createFill(entry, attrs));
@@ -1061,17 +1061,16 @@ class ShapeRenderer extends AbstractShapeCache {
             bottomInset + (float)this.state.getShape().getCoordSize().getHeight()));
     FloatRect bounds = new FloatRect(topLeft, new FloatSize(bottomRight.getX() - topLeft.getX(),
             bottomRight.getY() - topLeft.getY()));
-    Path2Builder frameBuilder = new Path2Builder(3);
-    frameBuilder.begin();
-    frameBuilder.setBounds(bounds, left, right, top, bottom);
-    frameBuilder.appendTo(this.state.getElements());
+    OutlineBuilder frameBuilder = new OutlineBuilder(3);
+    frameBuilder.addRect(bounds, left, right, top, bottom);
+    frameBuilder.buildPathTo(this.state.getElements());
   }
 
   /**
    * The wrap points are passed through the renderer transform. A single point at zero is treated
    * as no wrap points.
    */
-  private Point2[] resolveClipPoints(Chainable3 element) {
+  private Point2[] resolveClipPoints(Shape element) {
     Point2[] points = null;
     if(element.getWrapPoints() != null) {
       points = element.getWrapPoints();

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import app.chart.ColorSpace;
+import app.chart.AffineTransform;
 import app.chart.CurveElement;
 import app.chart.ElementC;
 import app.chart.GroupElement;
@@ -15,7 +15,7 @@ abstract class ShapeStructure
 	private static int SLOT_COUNT = 4;
 
 	private SolidColorBrush[] geometry;
-	private ColorSpace[] slots = new ColorSpace[SLOT_COUNT];
+	private AffineTransform[] slots = new AffineTransform[SLOT_COUNT];
 
 	///  Initializes a new instance of the structure class.
 	ShapeStructure()
@@ -34,7 +34,7 @@ abstract class ShapeStructure
 	///  Creates a new slot using the geometry at the supplied index as an identifier.
 	private void createSlot(int index)
 	{
-		ColorSpace composite = new ColorSpace();
+		AffineTransform composite = new AffineTransform();
 		composite.setFill(geometry[index]);
 		composite.addChild(new GroupElement());
 

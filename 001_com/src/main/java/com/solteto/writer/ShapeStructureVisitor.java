@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ColorSpace;
+import app.chart.AffineTransform;
 import app.chart.CurveElement;
 import app.chart.ElementC;
 import app.chart.GraphicsState2;
@@ -75,7 +75,7 @@ class ShapeStructureVisitor extends SwfVisitor
     }
 
     @Override
-    public void endVisit(ColorSpace element)
+    public void endVisit(AffineTransform element)
     {
         mIndex++;
     }

@@ -266,7 +266,7 @@ class SpanTextWriter {
     * @param textElement the text element to process
     */
    private void writeLineBreaks(TextElement textElement) {
-      XmlOutput out = this.context.getOutput();
+      OdfContentWriter out = this.context.getCurrentStream();
       String text = normalizeSpecialChars(textElement.getText());
       Iterator iter = spacePattern.findAll(text).iterator();
 
@@ -301,7 +301,7 @@ class SpanTextWriter {
     * Opens a text:span element with style attributes.
     */
    void openSpan() {
-      XmlOutput out = this.context.getOutput();
+      OdfContentWriter out = this.context.getCurrentStream();
       out.isSafeName("text:span");
       out.writeAttributeOpen("text:style-name", this.spanWriter.nextTextName());
    }

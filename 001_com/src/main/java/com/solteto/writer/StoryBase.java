@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-abstract class StoryBase extends LayoutElement2
+abstract class StoryBase extends LayoutItem
 {
     private LayoutItem first2;
     private LayoutItem second;

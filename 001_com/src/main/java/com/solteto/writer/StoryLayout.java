@@ -158,7 +158,7 @@ class StoryLayout {
 	private static void clearRange(SectionLayout var0) {
 		for (BorderedRun var1 = var0.getHeaderStory(); var1 != null; var1 = var1.getNextRun()) {
 			if (var1.getCellFormat() == var0) {
-				var1.setLeftBorder((BorderStyle) null);
+				var1.setLeftBorder((ListItemBox) null);
 				var1.setRightBorder(null);
 			} else if (var1.getCellFormat() == var0.getPreviousSection()) {
 				break;

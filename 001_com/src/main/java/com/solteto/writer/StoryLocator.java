@@ -39,7 +39,7 @@ class StoryLocator extends StoryBase {
         return null;
     }
 
-    static StoryElement getStoryHeader(LayoutElement item) {
+    static LayoutBox2 getStoryHeader(LayoutElement item) {
         // Assumes the delegate's part 2 is a StoryLocator; otherwise the cast throws.
         return ((StoryLocator)item.getDelegate().getPart(2)).getStoryElement();
     }
@@ -63,7 +63,7 @@ class StoryLocator extends StoryBase {
     }
 
     @Override
-    LayoutPart createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
+    LayoutNode5 createRenderer(LayoutElement item) throws IOException, IllegalAccessException,
                                                          InstantiationException,
                                                          InterruptedException,
                                                          NoSuchMethodException,
@@ -89,7 +89,7 @@ class StoryLocator extends StoryBase {
         return getStoryLayout().getLastItem();
     }
 
-    StoryElement getStoryElement() {
+    LayoutBox2 getStoryElement() {
         return getCache();
     }
 

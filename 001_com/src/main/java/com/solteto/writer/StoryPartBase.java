@@ -136,7 +136,7 @@ abstract class StoryPartBase extends BlockContainer {
     }
 
     @Override
-    LayoutPart createRenderer(LayoutElement item) {
+    LayoutNode5 createRenderer(LayoutElement item) {
         // This container never supplies renderers; every call throws.
         throw new IllegalStateException();
     }

@@ -43,7 +43,7 @@ class StyleCascader
 
 		// Selectors keep state across elements, so they are reset before a walk starts.
 		for (StyleRuleSet rule : (Iterable<StyleRuleSet>) this.rules)
-			for (StyleSelector selector : (Iterable<StyleSelector>) rule.getSelectors())
+			for (BaseSelector selector : (Iterable<BaseSelector>) rule.getSelectors())
 				selector.reset();
 	}
 
@@ -81,7 +81,7 @@ class StyleCascader
         // Apply the stylesheet to an element.
         for (StyleRuleSet rule : (Iterable<StyleRuleSet>) this.rules)
         {
-            for (StyleSelector selector : (Iterable<StyleSelector>) rule.getSelectors())
+            for (BaseSelector selector : (Iterable<BaseSelector>) rule.getSelectors())
             {
                 if (selector.matches(current))
                 {
@@ -142,9 +142,9 @@ class StyleCascader
         {
             for (StyleRuleSet rule : (Iterable<StyleRuleSet>) this.rules)
             {
-                for (StyleSelector selector : (Iterable<StyleSelector>) rule.getSelectors())
+                for (BaseSelector selector : (Iterable<BaseSelector>) rule.getSelectors())
                 {
-                    selector.elementClosed();
+                    selector.update();
                 }
             }
         }

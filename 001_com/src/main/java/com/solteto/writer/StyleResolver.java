@@ -133,24 +133,24 @@ class StyleResolver {
 			// A mode character not listed below leaves the copy colored but unmarked.
 			switch (modes[i]) {
 				case 't' :
-					rules.setDoubleStrikeThrough(ValueNode.ON);
+					rules.setDoubleStrikeThrough(ToggleValue.ON);
 					break;
 				case 's' :
-					rules.setStrikeThrough(ValueNode.ON);
+					rules.setStrikeThrough(ToggleValue.ON);
 					break;
 				case 'b' :
-					rules.setBold(ValueNode.ON);
-					rules.setBoldBi(ValueNode.ON);
+					rules.setBold(ToggleValue.ON);
+					rules.setBoldBi(ToggleValue.ON);
 					break;
 				case 'h' :
-					rules.setHidden(ValueNode.ON);
+					rules.setHidden(ToggleValue.ON);
 					break;
 				case 'u' :
 					rules.setUnderline(1);
 					break;
 				case 'i' :
-					rules.setItalic(ValueNode.ON);
-					rules.setItalicBi(ValueNode.ON);
+					rules.setItalic(ToggleValue.ON);
+					rules.setItalicBi(ToggleValue.ON);
 					break;
 				case 'd' :
 					rules.setUnderline(3);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Glyph;
+import app.chart.ColorResolver;
 
 /**
 * Manages table style slot assignments.
@@ -8,7 +8,7 @@ import app.chart.Glyph;
 class StyleSlots {
     private static int slotCount = 16;
     private String name;
-    private Glyph[] slots = new Glyph[slotCount];
+    private ColorResolver[] slots = new ColorResolver[slotCount];
 
     /**
      * Maps slots 12 to 15 onto slots 0 to 3.
@@ -27,13 +27,13 @@ class StyleSlots {
         return slot;
     }
 
-    public Glyph getSlot(int slot) {
+    public ColorResolver getSlot(int slot) {
         slot = mapSlot(slot);
         // Indexes outside 0 to 15 after mapping throw ArrayIndexOutOfBoundsException.
         return slots[slot];
     }
 
-    public void setSlot(Glyph value, int slot) {
+    public void setSlot(ColorResolver value, int slot) {
         slots[slot] = value;
     }
 

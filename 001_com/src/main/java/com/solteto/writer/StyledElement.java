@@ -92,7 +92,7 @@ public class StyledElement extends ParentElement
     }
 
     @Override
-    public boolean accept(TreeVisitor visitor)
+    public boolean accept(DrawingVisitor visitor)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return acceptChildren(visitor);
@@ -104,7 +104,7 @@ public class StyledElement extends ParentElement
     }
 
     @Override
-    int visitStart(TreeVisitor visitor)
+    int visitStart(DrawingVisitor visitor)
             throws IOException
     {
         return visitor.visit(this);
@@ -116,7 +116,7 @@ public class StyledElement extends ParentElement
     public Table childText() { return (Table)getParentNodeOrAncestor(); }
 
     @Override
-    int visitEnd(TreeVisitor visitor)
+    int visitEnd(DrawingVisitor visitor)
             throws IOException
     {
         return visitor.leave(this);

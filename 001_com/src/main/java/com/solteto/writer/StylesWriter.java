@@ -646,7 +646,7 @@ class StylesWriter {
     applyBorderWidth(section, borders.bottom, 3);
     // With no orientation attribute, the default for key 2210 is used.
     if (info.masterName == null) {
-      info.masterName = StyleMapping.orientationName((Integer)SectionProperties.getDefaultValue(2210));
+      info.masterName = StyleMapping.orientationName((Integer)SectionProperties.getSectionDefault(2210));
     }
 
     return info;

@@ -292,7 +292,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	public boolean accept(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		return this.visitNode(visitor);
 	}
 
@@ -302,7 +302,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	int visitWith(TreeVisitor visitor) throws IOException {
+	int visitWith(DrawingVisitor visitor) throws IOException {
 		return visitor.visitTableStart(this);
 	}
 
@@ -331,7 +331,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	int leaveWith(TreeVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	int leaveWith(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		return visitor.visitTableEnd(this);
 	}
 

@@ -89,10 +89,10 @@ class TableCell extends LayoutItem {
      * content is a tab, else the next content's owner when the child is a cell type, else a new
      * box inserted between the two neighbours' owners.
      */
-    private LayoutContainer resolveChildBox(LayoutBox2 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private ContainerElement resolveChildBox(LayoutBox2 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement prev = this.findPrevContentFrom(child);
         LayoutElement next = this.findNextContentFrom(child);
-        LayoutContainer result;
+        ContainerElement result;
         if(prev != null && !ElementTypes.isTabType(((LayoutBox2)prev).hasNoStyle())) {
             result = prev.getOwner();
         } else if(next != null && ElementTypes.isCellType(child.hasNoStyle())) {
@@ -113,9 +113,9 @@ class TableCell extends LayoutItem {
      * A box joins the owner of the previous content, else of the next content. With no content on
      * either side, the container node creates the renderer.
      */
-    private LayoutContainer resolveFloatBox(LayoutBox4 floatBox) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private ContainerElement resolveFloatBox(LayoutBox4 floatBox) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement prev = this.findPrevContentFrom(floatBox);
-        LayoutContainer result;
+        ContainerElement result;
         if(prev != null) {
             result = prev.getOwner();
         } else {
@@ -191,7 +191,7 @@ class TableCell extends LayoutItem {
             // at the child whose previous field is this cell's current last child.
             while(true) {
                 child.setParentNode(this);
-                child.setOwner((LayoutContainer)null);
+                child.setOwner((ContainerElement)null);
                 if(child.previous == this.getLastChild2()) {
                     this.setLastChild(previous.getLastChild2());
 
@@ -320,8 +320,8 @@ class TableCell extends LayoutItem {
      * IllegalArgumentException.
      */
     @Override
-    LayoutContainer createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutContainer renderer;
+    ContainerElement createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        ContainerElement renderer;
         if(node.getFlags() == 64) {
             renderer = this.resolveChildBox((LayoutBox2)node);
         } else {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Cursor;
+import app.chart.EntryEnumerator;
 import app.chart.Encoding;
 
 /**
@@ -17,7 +17,7 @@ class TableColumnTracker {
     // Largest number of cells found in any row so far.
     private int maxColumns;
 
-    private RTFOutput template;
+    private DocumentBase template;
 
     // Depth of cells nested inside the current cell.
     private int cellCount;
@@ -29,7 +29,7 @@ class TableColumnTracker {
      */
     private int state = 0;
 
-    TableColumnTracker(boolean tracking, RTFOutput template) {
+    TableColumnTracker(boolean tracking, DocumentBase template) {
         this.template = template;
         this.tracking = tracking;
         if (this.tracking) {
@@ -38,14 +38,14 @@ class TableColumnTracker {
     }
 
     /**
-     * Appends maxColumns - cursor.index() new kind-8 cells to each recorded row; none are added
+     * Appends maxColumns - cursor.currentValue() new kind-8 cells to each recorded row; none are added
      * when that is zero or less.
      */
     private void fillRows() {
-        Cursor cursor = rows.cursor();
-        while (cursor.hasNext()) {
-            RunElement row = (RunElement)cursor.current();
-            int missing = (maxColumns - cursor.index());
+        EntryEnumerator cursor = rows.enumerator();
+        while (cursor.moveNext()) {
+            RunElement row = (RunElement)cursor.currentKey();
+            int missing = (maxColumns - cursor.currentValue());
             for (int i = 0; i < missing; i++) {
                 row.appendChild(new RunElement(template, new ShiftProps(8)));
             }

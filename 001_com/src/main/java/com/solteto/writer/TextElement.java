@@ -129,7 +129,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
     /**
      * Editable when isInTable is false, or when the visitor is active.
      */
-    boolean isEditable(TreeVisitor visitor) {
+    boolean isEditable(DrawingVisitor visitor) {
         return !this.isInTable() || visitor.isActive();
     }
     /**

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import app.chart.BinaryReader;
 import app.chart.ByteWriter;
-import app.chart.TextCodec;
 
 class TextRecord extends VersionedRecord {
 	private String text;

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import app.chart.AffineMatrix;
 import app.chart.AttributeIndex;
 import app.chart.Color2;
-import app.chart.ColorSpace;
+import app.chart.AffineTransform;
 import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.FontMetricsInfo;
@@ -155,7 +155,7 @@ class TextRenderer {
      * shift and pops the group.
      */
     void renderText() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        ColorSpace   clipPath = null;
+        AffineTransform   clipPath = null;
         String elementName = reader.getElementName();
         float textX = currentPosition.getX();
         float textY = currentPosition.getY();

@@ -79,40 +79,40 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (Color2) get(20);
     }
 
-    ValueNode getEndValue() {
-        return (ValueNode) get(265);
+    ToggleValue getEndValue() {
+        return (ToggleValue) get(265);
     }
 
     String getOtherFontName() {
         return ((FontName) get(240)).getName();
     }
 
-    ValueNode getValue() {
-        return (ValueNode) get(60);
+    ToggleValue getValue() {
+        return (ToggleValue) get(60);
     }
 
-    ValueNode getLeadValue() {
-        return (ValueNode) get(250);
+    ToggleValue getLeadValue() {
+        return (ToggleValue) get(250);
     }
 
-    ValueNode getOwnValue() {
-        return (ValueNode) get(130);
+    ToggleValue getOwnValue() {
+        return (ToggleValue) get(130);
     }
 
-    ValueNode getTrailValue() {
-        return (ValueNode) get(70);
+    ToggleValue getTrailValue() {
+        return (ToggleValue) get(70);
     }
 
-    ValueNode getAltValue() {
-        return (ValueNode) get(260);
+    ToggleValue getAltValue() {
+        return (ToggleValue) get(260);
     }
 
     Color2 getTextColor() {
         return (Color2) get(160);
     }
 
-    ValueNode getStartFill() {
-        return (ValueNode) get(440);
+    ToggleValue getStartFill() {
+        return (ToggleValue) get(440);
     }
 
     int getScalePercent() {
@@ -208,26 +208,26 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(45, Integer.valueOf(0));
         s.put(190, Integer.valueOf(20));
         s.put(350, Integer.valueOf(20));
-        s.put(60, ValueNode.EMPTY);
-        s.put(250, ValueNode.EMPTY);
-        s.put(70, ValueNode.EMPTY);
-        s.put(260, ValueNode.EMPTY);
+        s.put(60, ToggleValue.EMPTY);
+        s.put(250, ToggleValue.EMPTY);
+        s.put(70, ToggleValue.EMPTY);
+        s.put(260, ToggleValue.EMPTY);
         s.put(160, Color2.TRANSPARENT);
         s.put(50, Integer.valueOf(10));
         s.put(360, new BorderAttributes());
         s.put(370, new Style());
-        s.put(80, ValueNode.EMPTY);
-        s.put(300, ValueNode.EMPTY);
-        s.put(100, ValueNode.EMPTY);
-        s.put(90, ValueNode.EMPTY);
-        s.put(170, ValueNode.EMPTY);
-        s.put(180, ValueNode.EMPTY);
+        s.put(80, ToggleValue.EMPTY);
+        s.put(300, ToggleValue.EMPTY);
+        s.put(100, ToggleValue.EMPTY);
+        s.put(90, ToggleValue.EMPTY);
+        s.put(170, ToggleValue.EMPTY);
+        s.put(180, ToggleValue.EMPTY);
         s.put(210, Integer.valueOf(0));
-        s.put(110, ValueNode.EMPTY);
-        s.put(120, ValueNode.EMPTY);
-        s.put(130, ValueNode.EMPTY);
-        s.put(132, ValueNode.EMPTY);
-        s.put(10, ValueNode.EMPTY);
+        s.put(110, ToggleValue.EMPTY);
+        s.put(120, ToggleValue.EMPTY);
+        s.put(130, ToggleValue.EMPTY);
+        s.put(132, ToggleValue.EMPTY);
+        s.put(10, ToggleValue.EMPTY);
         s.put(140, Integer.valueOf(0));
         s.put(450, Color2.TRANSPARENT);
         s.put(290, Integer.valueOf(100));
@@ -236,10 +236,10 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         s.put(220, Integer.valueOf(0));
         s.put(20, Color2.TRANSPARENT);
         s.put(310, Integer.valueOf(0));
-        s.put(440, ValueNode.EMPTY);
-        s.put(265, ValueNode.EMPTY);
-        s.put(268, ValueNode.EMPTY);
-        s.put(330, ValueNode.EMPTY);
+        s.put(440, ToggleValue.EMPTY);
+        s.put(265, ToggleValue.EMPTY);
+        s.put(268, ToggleValue.EMPTY);
+        s.put(330, ToggleValue.EMPTY);
         s.put(380, Integer.valueOf(1024));
         s.put(340, Integer.valueOf(1024));
         s.put(390, Integer.valueOf(1024));
@@ -269,8 +269,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         defaults = newDefaultStyle();
     }
 
-    ValueNode getFillValue() {
-        return (ValueNode) get(268);
+    ToggleValue getFillValue() {
+        return (ToggleValue) get(268);
     }
 
     /**
@@ -372,35 +372,35 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         set(160, c);
     }
 
-    void setValue(ValueNode n) {
+    void setValue(ToggleValue n) {
         set(60, n);
     }
 
-    void setLeadValue(ValueNode n) {
+    void setLeadValue(ToggleValue n) {
         set(250, n);
     }
 
-    void setEndValue(ValueNode n) {
+    void setEndValue(ToggleValue n) {
         set(265, n);
     }
 
-    void setTrailValue(ValueNode n) {
+    void setTrailValue(ToggleValue n) {
         set(70, n);
     }
 
-    void setAltValue(ValueNode n) {
+    void setAltValue(ToggleValue n) {
         set(260, n);
     }
 
-    void setOwnValue(ValueNode n) {
+    void setOwnValue(ToggleValue n) {
         set(130, n);
     }
 
-    void setEndFill(ValueNode n) {
+    void setEndFill(ToggleValue n) {
         set(80, n);
     }
 
-    void setOverlay(ValueNode n) {
+    void setOverlay(ToggleValue n) {
         set(300, n);
     }
 

@@ -8,7 +8,7 @@ import app.chart.DocumentPart2;
 import app.chart.EffectFactory;
 import app.chart.Fill;
 import app.chart.FillFactory;
-import app.chart.Glyph;
+import app.chart.ColorResolver;
 import app.chart.LineFormat;
 import app.chart.LineParser;
 import app.chart.Relationship;
@@ -45,7 +45,7 @@ class ThemeReader extends TagValidator {
      * Reads the first child of the current element as a color. An element without children yields
      * null.
      */
-    private Glyph readColorValue(FillFactory builder) {
+    private ColorResolver readColorValue(FillFactory builder) {
         String tagName = tag.getElementName();
         return !tag.findElement(tagName) ? null : builder.readColor(tag);
     }
@@ -223,7 +223,7 @@ class ThemeReader extends TagValidator {
         style.getFeatureSettings().setName(tag.getAttribute("name", ""));
         ColorParser builder = new ColorParser(getContext());
         while (tag.findElement("clrScheme")) {
-            Glyph color = null;
+            ColorResolver color = null;
             // Captured before reading, because readColorValue moves the reader into the child
             // while the color slot is chosen by this outer name.
             String tagName = tag.getElementName();
@@ -280,7 +280,7 @@ class ThemeReader extends TagValidator {
      * Does nothing when the main part has no theme relation.
      */
     void loadTheme(BodyDocumentWriter loader) {
-        ((ColorRef) getContext().getWarningHandler()).setColor(new ReportLogAdapter(loader.getContext().getWarningCallback()));
+        ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getWarningCallback()));
         DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getThemeType());
         if (theme != null) {
             FontStyle2 style = new FontStyle2();

@@ -64,17 +64,17 @@ class UnderlineApplier {
         }
     }
 
-    static void applyNodeEffects(BlockBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyNodeEffects(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (box.getOwnerNode().isValid()) {
             // instanceof is false for null, so a missing child skips both branches below.
             LayoutElement child = NodeTraversalUtil.findNode(box, box.getIndex());
             if (child != null && child.needsLayout()) {
                 child.layoutPass(3);
             }
-            // If the first pass still leaves a FloatBox needing layout, it gets one more pass
+            // If the first pass still leaves a LayoutBox4 needing layout, it gets one more pass
             // here.
-            if (child instanceof FloatBox) {
-                FloatBox nestedBox = (FloatBox) child;
+            if (child instanceof LayoutBox4) {
+                LayoutBox4 nestedBox = (LayoutBox4) child;
                 if (nestedBox.needsLayout()) {
                     nestedBox.layoutPass(3);
                 }
@@ -130,7 +130,7 @@ class UnderlineApplier {
         // Acts only when the previous cell is non-empty and holds a single item (first item is the
         // last).
         if (!prevCell.isEmpty() && prevCell.getFirstItem() == prevCell.getLastItem()) {
-            FloatBox leftFloats = prevCell.getLeftFloats();
+            LayoutBox4 leftFloats = prevCell.getLeftFloats();
             // The left float box must be present, owned and not collapsed, and must hold exactly
             // one node of element type 0x5449.
             if (leftFloats == null || leftFloats.getOwnerNode() == null || leftFloats.isCollapsed() || leftFloats.getFirstNode() != leftFloats.getLastNode() || leftFloats.getFirstNode().getElementType() != 0x5449) {
@@ -159,10 +159,10 @@ class UnderlineApplier {
         // There is no kind check before this cast, so the caller must pass a TableCell. Every
         // float in the chain gets a pass.
         TableCell cell = (TableCell) node;
-        FloatBox leftFloats = cell.getLeftFloats();
+        LayoutBox4 leftFloats = cell.getLeftFloats();
         while (leftFloats != null) {
             leftFloats.layoutPass(3);
-            leftFloats = leftFloats.getNextFloat();
+            leftFloats = leftFloats.getNext4();
         }
     }
 

@@ -30,7 +30,7 @@ class ViewTransform
     private AffineMatrix innerMatrix;
     private AffineMatrix matrix;
 
-    ViewTransform( Shape elem, FloatSize styleSize, StyleInfo3 styleInfo)
+    ViewTransform( Shape elem, FloatSize styleSize, Transform2 styleInfo)
     {
         element = elem;
 
@@ -217,7 +217,7 @@ class ViewTransform
      * Same pipeline as buildMatrix, but it uses the style's scales and adds the style rotation to
      * the element's angle.
      */
-    static AffineMatrix buildStyleMatrix(ShapeElement element, StyleInfo3 styleInfo)
+    static AffineMatrix buildStyleMatrix(ShapeElement element, Transform2 styleInfo)
     {
         float localX = element.getLocalX();
         float localY = element.getLocalY();

@@ -3,13 +3,12 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.DateTimeValue;
-import metafile.DocumentVisitor;
 import app.chart.Formats;
 import app.chart.Units;
 import app.chart.Utf8Buffer;
 
 class WordMlElementWriter extends ElementWriter {
-    WordMlElementWriter(DocumentVisitor documentVisitor, boolean b) throws IOException {
+    WordMlElementWriter(OutputTarget documentVisitor, boolean b) throws IOException {
         super(documentVisitor, new Utf8Buffer(false), b, true);
     }
 

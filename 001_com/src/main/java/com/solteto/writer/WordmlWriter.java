@@ -19,7 +19,7 @@ import app.chart.Formats;
 import app.chart.FontNameMapper;
 import app.chart.IntIntMap;
 import app.chart.NodeStack;
-import app.chart.PropertySetStream;
+import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
 import app.chart.StringIntHashMap;
@@ -27,7 +27,7 @@ import app.chart.StringKeyMap;
 import app.chart.StringUtils;
 import app.chart.Units;
 
-class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
+class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private Document2 document;
 
@@ -150,7 +150,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         xmlWriter.endElement();
     }
 
-    private void writeRunFonts(RunProperties runProperties) {
+    private void writeRunFonts(TextStyle runProperties) {
         if(runProperties.hasInsertRevision()) {
             xmlWriter.startRevision(runProperties.getInsertRevision(), nextId());
         }
@@ -258,7 +258,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         xmlWriter.writeOptionalAttribute("w:screenTip", toolTip);
     }
 
-    private void endRunFonts(RunProperties runProperties) {
+    private void endRunFonts(TextStyle runProperties) {
         if(runProperties.hasInsertRevision()) {
             xmlWriter.endRevision();
         }
@@ -419,7 +419,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         if(ocxData == null) {
             return;
         }
-        PropertySetStream propertySets = new PropertySetStream(shape.getOleFormat().getControlData());
+        CompoundFile propertySets = new CompoundFile(shape.getOleFormat().getControlData());
         StorageDirectory rootDirectory = ocxData.getStorage();
         String s = new NameProperty(rootDirectory).getName();
         for(Iterator entries = rootDirectory.iterator(); entries.hasNext();) {
@@ -511,7 +511,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         Strings.writeUInt32(4294967295L, output);
         if(document.hasMacros()) {
             Strings.writeUInt32(4026990592L, output);
-            PropertySetStream macros = new PropertySetStream(document.getVbaProject());
+            CompoundFile macros = new CompoundFile(document.getVbaProject());
             ByteArrayBuffer macroStream = new ByteArrayBuffer();
             macros.save(macroStream);
             macroStream.seek(0L, 0);
@@ -619,14 +619,14 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
             xmlWriter.writeValueElement("w:ilst", id);
             Iterator overrides = listInstance.getOverrides().iterator();
             while(overrides.hasNext()) {
-                LevelOverride override = (LevelOverride)overrides.next();
+                ListLevel override = (ListLevel)overrides.next();
                 xmlWriter.startElement("w:lvlOverride");
-                xmlWriter.writeIntAttribute("w:ilvl", override.getLevel().getLevelNumber());
-                if(override.hasStartOverride) {
-                    xmlWriter.writeValueElement("w:startOverride", override.startOverride);
+                xmlWriter.writeIntAttribute("w:ilvl", override.getProperties().getLevelNumber());
+                if(override.legalNumbering) {
+                    xmlWriter.writeValueElement("w:startOverride", override.start);
                 }
-                if(override.hasLevelOverride) {
-                    writeListLevel(override.getLevel());
+                if(override.overridden) {
+                    writeListLevel(override.getProperties());
                 }
                 xmlWriter.endElement();
             }
@@ -648,17 +648,17 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     private void writeLatentStyles() {
-        LatentStyles latentStyles = styleNames.getDocument().getStyleTable().getLatentStyles();
+        TextFormatState latentStyles = styleNames.getDocument().getStyleTable().getLatentStyles();
         xmlWriter.startElement("w:latentStyles");
-        xmlWriter.writeAttribute("w:defLockedState", latentStyles.getDefaultLocked());
-        xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getCount());
-        for(int i = 0; i < latentStyles.getExceptions().size(); i++) {
-            LatentStyleException exception = latentStyles.getExceptions().get(i);
-            String name = VmlEnums.styleIdName(exception.getStyleIdentifier(), "");
-            if(Strings.isNotEmpty(name) && exception.isLocked() != latentStyles.getDefaultLocked()) {
+        xmlWriter.writeAttribute("w:defLockedState", latentStyles.isBold());
+        xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getHeight());
+        for(int i = 0; i < latentStyles.getEntries().size(); i++) {
+            FormatEntry exception = latentStyles.getEntries().get(i);
+            String name = VmlEnums.styleIdName(exception.getStyleId(), "");
+            if(Strings.isNotEmpty(name) && exception.isFlagB() != latentStyles.isBold()) {
                 xmlWriter.startElement("w:lsdException");
                 xmlWriter.writeAttribute("w:name", name);
-                xmlWriter.writeAttribute("w:locked", exception.isLocked());
+                xmlWriter.writeAttribute("w:locked", exception.isFlagB());
                 xmlWriter.endElement();
             }
         }
@@ -934,7 +934,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(FieldSeparator fieldSeparator) throws IOException {
+    public int visit(FieldSeparatorMarker fieldSeparator) throws IOException {
         writeField(fieldSeparator);
         return 0;
     }
@@ -1033,7 +1033,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public SaveInfo map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public ContentType map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.prepare();
         document = state.document;
         warnings = state.saveOptions.getWarningCallback();
@@ -1045,7 +1045,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
         annotationRanges = new StringKeyMap(false);
         bookmarkIds = new StringIntHashMap(false);
         writeDocument();
-        return new SaveInfo("text/xml");
+        return new ContentType("text/xml");
     }
 
     String getCurrentFontName() {
@@ -1083,7 +1083,7 @@ class WordmlWriter extends DocumentVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public void writeHeaderFooter(HeaderElement header)
+    public void writeHeaderFooter(StyleReferenceField header)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(!header.getSection().isFirstSection() && header.isLinkedToPrevious()) {
             return;

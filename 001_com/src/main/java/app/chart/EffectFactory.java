@@ -1,0 +1,9 @@
+package app.chart;
+
+/**
+ * Reads a line (outline) element.
+ */
+public interface EffectFactory {
+
+	LineFormat parse(XmlStreamReader reader);
+}

@@ -1,0 +1,18 @@
+package app.chart;
+
+/**
+ * Turns the color into the gray of the same luminance; alpha is kept.
+ */
+class GrayTransform extends ColorTransform {
+
+	@Override
+	public Color2 apply(Color2 color) {
+		int gray = MathUtil.roundToInt(255d * color.luminance());
+		return new Color2(color.getAlpha(), gray, gray, gray);
+	}
+
+	@Override
+	public ColorScheme duplicate() {
+		return new GrayTransform();
+	}
+}

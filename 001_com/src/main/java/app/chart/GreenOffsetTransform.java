@@ -1,0 +1,17 @@
+package app.chart;
+
+/**
+ * Adds 255 times the length, rounded, to green.
+ */
+class GreenOffsetTransform extends AbstractLengthSpec {
+
+	@Override
+	public Color2 apply(Color2 c) {
+		return new Color2(c.getAlpha(), c.getRed(), c.getGreen() + MathUtil.roundToInt(255d * getLength().getValue()), c.getBlue());
+	}
+
+	@Override
+	protected AbstractLengthSpec createInstance() {
+		return new GreenOffsetTransform();
+	}
+}

@@ -1,0 +1,26 @@
+package app.chart;
+
+/**
+ * A group of shapes, which may carry a text body of its own.
+ */
+class GroupShape extends ContainerElement {
+	private ShapeTextHolder textBody;
+
+	/**
+	 * Every group draws into its own state with new resources.
+	 */
+	@Override
+	protected ElementGroup createBuilder() {
+		GraphicsState2 state = new GraphicsState2();
+		state.setResources(new AffineMatrix());
+		return state;
+	}
+
+	ShapeTextHolder getTextBody() {
+		return textBody;
+	}
+
+	void setTextBody(ShapeTextHolder textBody) {
+		this.textBody = textBody;
+	}
+}

@@ -1,0 +1,116 @@
+package app.chart;
+
+import java.io.IOException;
+import java.util.TreeMap;
+
+/**
+ * Writes the numbered objects of a PDF file. Each object begins with writeObject, which keeps its
+ * byte offset for the cross-reference table, and ends with writeEnd.
+ */
+public class XrefTable extends PdfWriter {
+	private TreeMap<Integer, Integer> offsets = new TreeMap<Integer, Integer>();
+
+	public XrefTable(ByteSink stream) {
+		super(stream);
+	}
+
+	/**
+	 * Byte offset of each object written so far, keyed by object number.
+	 */
+	TreeMap<Integer, Integer> getOffsets() {
+		return offsets;
+	}
+
+	/**
+	 * Sets the encryptor for the strings of the next object; null writes them in clear.
+	 */
+	public void writeObject(ObjectEncryptor encryptor) {
+		setEncryptor(encryptor);
+	}
+
+	/**
+	 * Starts the object: "n 0 obj".
+	 */
+	public void writeObject(ResourceObject object) throws IOException {
+		offsets.put(object.getId(), getOutput().getPosition());
+		writeRaw(Formats.intToString(object.getId()));
+		writeRaw(" 0 obj");
+		writeNewLine();
+	}
+
+	/**
+	 * Writes a value after a key, such as the references array of a number tree entry.
+	 */
+	public void writeObject(String value) throws IOException {
+		writeValue(value);
+	}
+
+	/**
+	 * Ends the current object; strings of later objects are written in clear again.
+	 */
+	public void writeEnd() throws IOException {
+		writeNewLine();
+		writeRaw("endobj");
+		writeNewLine();
+		setEncryptor(null);
+	}
+
+	public void writeName(String name) throws IOException {
+		writeRaw(name);
+	}
+
+	public void writeValue(String value) throws IOException {
+		writeSpace();
+		writeRaw(value);
+	}
+
+	public void writeEntry(String name, String value) throws IOException {
+		writeNamedValue(name, value);
+	}
+
+	public void writeEntry(String name, int value) throws IOException {
+		writeNamedInt(name, value);
+	}
+
+	public void writeEntry(String name, int[] values) throws IOException {
+		writeNamedInts(name, values);
+	}
+
+	public void writeEntry(String name, float[] values) throws IOException {
+		writeNamedReals(name, values);
+	}
+
+	public void writeEntry(String name, boolean value) throws IOException {
+		writeNamedBoolean(name, value);
+	}
+
+	public void writeEntry(String name, boolean[] values) throws IOException {
+		writeNamedBooleans(name, values);
+	}
+
+	public void writeNameEntry(String name, String value) throws IOException {
+		writeNamedValue(name, value);
+	}
+
+	public void writeBooleanEntry(String name, boolean value) throws IOException {
+		writeNamedBoolean(name, value);
+	}
+
+	public void writeNamedInt(String name, Object value) throws IOException {
+		writeNamedValue(name, String.valueOf(value));
+	}
+
+	/**
+	 * Writes an escaped string literal under name; an empty value writes nothing.
+	 */
+	public void writeNamedString(String name, String value) throws IOException {
+		writeNamedStringValue(name, value, true);
+	}
+
+	/**
+	 * Writes one pair of the /RoleMap dictionary, a custom structure type and its standard type.
+	 */
+	public void addRoleMapping(String custom, String standard) throws IOException {
+		writeNamedValue(custom, standard);
+	}
+}

@@ -1,0 +1,44 @@
+package com.solteto.writer;
+
+import app.chart.AttributeIndex;
+import app.chart.Formats;
+
+/**
+ * Reads the core properties part (docProps/core.xml) into the document properties.
+ */
+class CorePropertiesReader
+{
+	// The switch below depends on these positions.
+	private static final AttributeIndex propertyNames = new AttributeIndex("title", "subject", "creator",
+			"keywords", "description", "lastModifiedBy", "revision", "lastPrinted", "created", "modified",
+			"category", "contentStatus");
+
+	/**
+	 * A missing core part leaves the document properties unchanged.
+	 */
+	static void readCoreProperties(DocumentLoader2 loader)
+	{
+		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getCoreProperties());
+		if (reader == null)
+			return;
+		DocumentProperties docProps = loader.getLoadOptions().getDocumentProperties();
+		while (reader.atElement("coreProperties"))
+			switch (propertyNames.indexOf(reader.getElementName()))
+			{
+				case 0: docProps.setTitle(reader.readString()); continue;
+				case 1: docProps.setSubject(reader.readString()); continue;
+				case 2: docProps.setAuthor(reader.readString()); continue;
+				case 3: docProps.setKeywords(reader.readString()); continue;
+				case 4: docProps.setComments(reader.readString()); continue;
+				case 5: docProps.setLastSavedBy(reader.readString()); continue;
+				// A revision that is not a number is read as 0.
+				case 6: docProps.setRevisionNumber(Formats.parseIntValue(reader.readString())); continue;
+				case 7: docProps.setLastPrinted(Formats.parseDateLenient(reader.readString())); continue;
+				case 8: docProps.setCreatedTime(Formats.parseDateLenient(reader.readString())); continue;
+				case 9: docProps.setLastSavedTime(Formats.parseDateLenient(reader.readString())); continue;
+				case 10: docProps.setCategory(reader.readString()); continue;
+				case 11: docProps.setContentStatus(reader.readString()); continue;
+				default: reader.skipToEnd(); continue;
+			}
+	}
+}

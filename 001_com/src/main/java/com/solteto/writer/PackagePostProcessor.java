@@ -1,0 +1,43 @@
+package com.solteto.writer;
+
+import app.chart.Document2;
+import app.chart.DocumentPart2;
+import app.chart.PartSet;
+import app.chart.Relationship;
+
+/**
+ * After a load, keeps the parts that the package itself points at with a relationship type that
+ * no reader handles, so that they are saved again.
+ */
+class PackagePostProcessor {
+    private static final String[] KNOWN = { "/officeDocument", "/core-properties", "/extended-properties",
+            "/custom-properties", "/metadata/thumbnail", "/digital-signature/origin" };
+
+    static void process(PartSet parts, Document2 pkg, CompatOptions kept) {
+        for (Relationship r : pkg.getRelationships()) {
+            if (isKnown(r.getType()))
+                continue;
+            Part2 part = new Part2();
+            part.setRelationshipType(r.getType());
+            if (r.isExternal()) {
+                part.setName(r.getTarget());
+                part.setLoaded(true);
+            } else {
+                DocumentPart2 source = parts.findByName(r.getTarget().startsWith("/") ? r.getTarget() : "/" + r.getTarget());
+                if (source == null)
+                    continue;
+                part.setName(source.getName());
+                part.setContentType(source.getContentType());
+                part.setData(Document2.readAll(source.getStream()));
+            }
+            kept.add(part);
+        }
+    }
+
+    private static boolean isKnown(String type) {
+        for (String k : KNOWN)
+            if (type.endsWith(k))
+                return true;
+        return false;
+    }
+}
