@@ -423,7 +423,7 @@ class AxisModel implements Renderable, Cloneable {
 		TextPropertiesReader textPropertiesReader = chart.getPainter().getPainter();
 		for (int i = 0; i < points.length; i++) {
 			DataPoint point = points[i];
-			LayoutShape layoutShape = LayoutShape.render(LabelUtil
+			RenderedLabel layoutShape = RenderedLabel.render(LabelUtil
 					.fromText(point.getText()), getTextStyle(), getTitleStyle(),
 					shapeProperties, shapeProperties2, width, chart,
 					textPropertiesReader, true);

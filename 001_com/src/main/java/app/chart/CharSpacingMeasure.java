@@ -11,7 +11,7 @@ class CharSpacingMeasure implements Expression
     }
 
     @Override
-    public double getAdvance( Context2 context )
+    public double getAdvance( Run context )
     {
         String str = context.toString();
         FontMetrics metrics = context.getParagraph().getStyle().getFontMetrics();
@@ -19,7 +19,7 @@ class CharSpacingMeasure implements Expression
     }
 
     @Override
-    public double getExtraSpacing( Context2 context )
+    public double getExtraSpacing( Run context )
     {
         double extraWidth = 0;
         String str = context.toString();

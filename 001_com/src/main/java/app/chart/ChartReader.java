@@ -555,7 +555,7 @@ class ChartReader extends TagValidator {
                 case 6: // noFill
                 case 7: // pattFill
                 case 8: // solidFill
-                    relations.setDrawingRef(shapeStyles().getFillParser().parse(tag));
+                    relations.setDrawingRef(shapeStyles().getFillParser().parseFill(tag));
                     break;
                 case 9: // ln
                     relations.setChartRef(shapeStyles().getGeometryParser().parse(tag));

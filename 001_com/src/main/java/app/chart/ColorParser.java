@@ -24,7 +24,7 @@ public class ColorParser extends TagValidator implements FillFactory {
 	}
 
 	private ColorValue buildSystemColor() {
-		DimensionOps sysColor = new DimensionOps();
+		TitledLabel sysColor = new TitledLabel();
 		// Missing attributes become empty strings. Attributes are read before parseTransforms,
 		// which moves the reader to the child elements.
 		sysColor.setTitle(tag.getAttribute("val", ""));

@@ -17,7 +17,7 @@ class ColorSourceProvider extends Fill
     public ColorCommand render(RenderContext2 context)
     {
         Color2 color = this.computeColor(context);
-        return new SessionMessage(color);
+        return new SolidColorBrush(color);
     }
 
     @Override

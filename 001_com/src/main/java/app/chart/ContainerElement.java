@@ -43,7 +43,7 @@ abstract class ContainerElement extends StyledNode {
 				ShapeBuilder2 entry = (ShapeBuilder2) iter.next();
 				builder.add(entry.buildShape(owner));
 			}
-			return getStyles().apply(builder, owner.getOwner());
+			return getStyles().applyEffects(builder, owner.getOwner());
 		} finally {
 			owner.getValues().pop();
 		}

@@ -188,7 +188,7 @@ class ContentLayouter {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // use the title style when a legend spec exists, else the legend style
-        ChartPainter point = (context.getLegendSpec() != null)
+        AbstractSeriesPainter point = (context.getLegendSpec() != null)
             ? config.getPainter().getTitleStyle() : config.getPainter()
             .getLegendStyle();
 

@@ -75,11 +75,11 @@ class DataLabel {
         return position;
     }
 
-    private static RenderedShape buildLabelShape(DataLabelProperties label,
+    private static RenderedLabel buildLabelShape(DataLabelProperties label,
         ChartContext context)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        return RenderedShape.render(label.getTitle(), label.getTextBody(),
+        return RenderedLabel.render(label.getTitle(), label.getTextBody(),
             label.getLayoutOptions(),
             context.getPainter().getFonts().getTextLayout(),
             context.getPainter().getFonts().getTextFormat(),
@@ -189,7 +189,7 @@ class DataLabel {
 
             shape.setResources(new AffineMatrix());
 
-            RenderedShape text = buildLabelShape(props, context);
+            RenderedLabel text = buildLabelShape(props, context);
 
             shape.addElement((ChartElement) text.getNode());
 
@@ -658,7 +658,7 @@ class DataLabel {
 
                 break;
             default:
-                context.getConfig().getLogger()
+                context.getConfig().getSettings()
                        .log(1, 2,
                     "Best Fit position of data labels is not supported, labels will be rendered with Inside End position.");
                 location = insideEndPosition();

@@ -93,8 +93,8 @@ class DualFillSpec extends Fill {
   @Override
   public void applyTo(ColorResolver modifier) {
     // The modifier is applied to the end color first, then the start.
-    getEndColor().applyTo(modifier);
-    getStartColor().applyTo(modifier);
+    getEndColor().attach(modifier);
+    getStartColor().attach(modifier);
   }
 
   /**

@@ -4,7 +4,7 @@ package app.chart;
  * Parses one effect element into an Effect. Every case number in this class is a position in
  * tagNames, so reordering that list changes which branch each name takes.
  */
-class EffectListParser extends TagValidator implements EffectFactory {
+class EffectListParser extends TagValidator {
 
     /**
      * Positions: 0-7 are effect elements and 8-13 fill kinds. 14-28 are child names, 29-37
@@ -180,7 +180,7 @@ class EffectListParser extends TagValidator implements EffectFactory {
                 case 11:
                 case 12:
                 case 13:
-                    fillOverlay.setFill(getFillParser().parse(tag));
+                    fillOverlay.setFill(getFillParser().parseFill(tag));
                     break;
                 default:
                     checkEnd();
@@ -354,7 +354,6 @@ class EffectListParser extends TagValidator implements EffectFactory {
      * Only element names at positions 0-7 produce an effect. Any other name returns null after
      * checkEnd, which EffectChain.addEffect ignores.
      */
-    @Override
     public Effect parse(XmlStreamReader reader) {
         setTag(reader);
         Effect effect = null;

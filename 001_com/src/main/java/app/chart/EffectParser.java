@@ -36,10 +36,10 @@ class EffectParser extends TagValidator implements EffectReader {
         while (this.tag.findElement(elementName)) {
             switch (effectNames.indexOf(this.tag.getElementName())) {
                 case 17:
-                    effect.setFillColor(getColorTransformer().readColor(this.tag));
+                    effect.setFillColor(getColorTransformer().parse(this.tag));
                     break;
                 case 18:
-                    effect.setAlphaColor(getColorTransformer().readColor(this.tag));
+                    effect.setAlphaColor(getColorTransformer().parse(this.tag));
                     break;
                 default:
                     checkEnd();
@@ -66,10 +66,10 @@ class EffectParser extends TagValidator implements EffectReader {
         // The first child color becomes first and the next one second. Missing children leave
         // those fields null.
         if (this.tag.findElement(elementName)) {
-            effect.setFirst(getColorTransformer().readColorElement(this.tag));
+            effect.setFirst(getColorTransformer().parseColorElement(this.tag));
         }
         if (this.tag.findElement(elementName)) {
-            effect.setSecond(getColorTransformer().readColorElement(this.tag));
+            effect.setSecond(getColorTransformer().parseColorElement(this.tag));
         }
         return effect;
     }

@@ -119,7 +119,7 @@ abstract class FlowBuilder {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // add the series element to the layout
-        seriesLayout.addSeriesItem(ShapeFactory.createBoundsGroup(index, spec,
+        seriesLayout.addSeriesItem(ElementFactory.createBoundsGroup(index, spec,
                 seriesLayout.getSeriesSpec().getBounds(), layouter), text);
     }
 

@@ -135,7 +135,7 @@ public class GraphicParser {
 				ShapeBuilder2 builder = this.findGraphic();
 				// No recognized graphic logs a message and returns null, not an exception.
 				if (builder == null) {
-					context.getLogger().log(0, 2,
+					context.getSettings().log(0, 2,
 							"DrawingML smart art is not supported.");
 					return null;
 				}

@@ -9,7 +9,7 @@ class GuideRegistry implements EvalContext
 	private ArrayList bands;
 	private ArrayList lines;
 	/**
-	 * Stays null until registerGuides(width, height) runs.
+	 * Stays null until initialize(width, height) runs.
 	 */
 	private ArrayList guides;
 
@@ -50,7 +50,7 @@ class GuideRegistry implements EvalContext
 	 * The table is cleared and seeded with w and h, then resolved guides, lines and bands are
 	 * evaluated in that order. A lookup during this pass sees only names already put.
 	 */
-	void registerGuides(double width, double height)
+	void initialize(double width, double height)
 	{
 		guideTable.clear();
 		guideTable.put("w", width);
@@ -61,13 +61,13 @@ class GuideRegistry implements EvalContext
 		registerGuides(bands);
 	}
 
-	void addLine(String name, String formula)
+	void addAdjustValue(String name, String formula)
 	{
 		GuideEntry ge = getResolver().createEntry(formula, name);
 		ListUtils2.append(lines, ge);
 	}
 
-	void addBand(String name, String formula)
+	void addGuide(String name, String formula)
 	{
 		GuideEntry ge = getResolver().createEntry(formula, name);
 		ListUtils2.append(bands, ge);

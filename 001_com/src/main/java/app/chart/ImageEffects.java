@@ -55,7 +55,7 @@ class ImageEffects
             result = buildGradient(shape, blurSize, opaqueColor);
             shape = shape.child(true);
             shape.setPen((Pen)null);
-            shape.setFill(new SessionMessage(opaqueColor));
+            shape.setFill(new SolidColorBrush(opaqueColor));
             result.add((Shape)shape);
 
             // Translucent colors are applied by rasterizing the opaque result

@@ -12,7 +12,7 @@ class ImageElement extends Fill {
     private boolean visible;
     private ImageRenderer renderer;
     private RectInsets transform = new RectInsets();
-    private Effect pipeline;
+    private ImageEffectHandler pipeline;
     private ImageSource source;
 
     ImageElement() {
@@ -130,7 +130,7 @@ class ImageElement extends Fill {
         this.renderer = r;
     }
 
-    Effect getPipeline() {
+    ImageEffectHandler getPipeline() {
         if (this.pipeline == null) {
             this.pipeline = new EffectApplier();
         }

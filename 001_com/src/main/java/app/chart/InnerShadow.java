@@ -80,7 +80,7 @@ class InnerShadow extends BaseEffect2
         FloatRect.union(bounds, shadowTranslation.transformRectangle(bounds));
 
     // Expand bounding box to account for blur radius
-    if (context.getSettings().getMode() == 2)
+    if (context.getContext().getMode() == 2)
     {
       // Grows the box by the radius on every side. A radius of 4 moves x and y by -4 and adds 8 to
       // width and height.
@@ -110,7 +110,7 @@ class InnerShadow extends BaseEffect2
 
       GraphicsState2 shadow;
 
-      if (context.getSettings().getMode() == 0)
+      if (context.getContext().getMode() == 0)
       {
         shadow = ImageEffects.applyBlur(column, this.getBlurRadius(), shadowColor, 12700, true);
       }

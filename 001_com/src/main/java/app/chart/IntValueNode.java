@@ -1,6 +1,6 @@
 package app.chart;
 
-class IntValueNode extends ParseContext {
+class IntValueNode extends PieOptions {
     IntValueNode() {
     }
 

@@ -13,7 +13,7 @@ class LinearTerm implements Expression {
 	 * and coefficient 2 give 50.
 	 */
 	@Override
-	public double evaluate(Context2 refs) {
+	public double evaluate(Run refs) {
 		String text = refs.toString();
 		
 		return refs.getFont().stringWidth(text) + coefficient * CodePointIterator.countCodePoints(text);
@@ -23,7 +23,7 @@ class LinearTerm implements Expression {
 	 * Constant, because evaluate is linear in the coefficient.
 	 */
 	@Override
-	public double derivative(Context2 refs) {
+	public double derivative(Run refs) {
 		return coefficient;
 	}
 

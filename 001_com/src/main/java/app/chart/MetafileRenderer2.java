@@ -125,7 +125,7 @@ class MetafileRenderer2 extends BaseEffect2
     private byte[] renderPreview(GraphicsState2 group) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Config mode 0 renders the mask at 48; any other mode renders it at 96.
-        return this.context.getConfig().getMode() == 0 ? this.renderBitmap(group, 48.0F) : this.renderBitmap(group, 96.0F);
+        return this.context.getContext().getMode() == 0 ? this.renderBitmap(group, 48.0F) : this.renderBitmap(group, 96.0F);
     }
 
     /**
@@ -166,7 +166,7 @@ class MetafileRenderer2 extends BaseEffect2
     }
 
     @Override
-    public int getFormatId()
+    public int getType()
     {
         return 3;
     }

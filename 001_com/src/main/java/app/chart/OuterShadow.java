@@ -48,7 +48,7 @@ class OuterShadow extends BaseEffect2 {
 
         // Mode 0 blurs each column on its own with ImageEffects. Other modes stroke all columns
         // and blur them once together.
-        if (context.getSettings().getMode() == 0)
+        if (context.getContext().getMode() == 0)
             for (AffineTransform column : columns)
             {
                 GraphicsState2 shadow = ImageEffects.applyBlur(column, this.getBlurRadius(), shadowColor,

@@ -37,7 +37,7 @@ class PicShapeParser extends TagValidator implements ShapeParser {
   /**
    * The current extension parser.
    */
-  private StyleRefSource extensionList;
+  private StyleReader extensionList;
 
   /**
    * Create a new parser for a picture element.
@@ -144,7 +144,7 @@ class PicShapeParser extends TagValidator implements ShapeParser {
    * Return the existing style reference parser.
    * @return the parser
    */
-  public StyleRefSource getExtensionList() {
+  public StyleReader getExtensionList() {
     // Created on first use and then reused for later elements.
     if (this.extensionList == null) {
       this.extensionList = new StyleRefReader(this.getContext());

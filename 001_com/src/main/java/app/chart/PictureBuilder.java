@@ -29,7 +29,7 @@ class PictureBuilder extends AbstractShape {
     ChartElement shape;
 
     // Sources of kind 2 or 3 are drawn from their bytes. Every other kind uses the fallback model.
-    switch (computeScaledSize().getSource().kindOf(
+    switch (computeScaledSize().getSource().computeSize(
       renderer.getTheme())) {
       case 2:
       case 3:
@@ -61,7 +61,7 @@ class PictureBuilder extends AbstractShape {
     RenderContext2 renderer = style.getShapeContext();
 
     /** Render image */
-    byte[] pixelSource = computeScaledSize().getSource().getBytes(
+    byte[] pixelSource = computeScaledSize().getSource().loadBytes(
                 renderer.getTheme());
 
     FloatRect bounds = getTextStyle().getBoundsRect();

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Text style whose base is constructed with the flag set to false.
  */
-public class PlainTextStyle extends TextStyleBase
+public class PlainTextStyle extends StyleBase
 {
     public PlainTextStyle()
     {

@@ -14,7 +14,7 @@ class Plot3DLayout extends PlotLayout {
   Plot3DLayout(ChartBuilder model, AxisPair mapping, RenderContext context, FloatRect bounds, boolean overlayed) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     super(model, mapping, context, bounds, overlayed);
     if(!this.computeStartOffset().isOverlay()) {
-      this.context.getConfig().getLogger().log(1, 2, "Perspective view of 3D charts is not supported.");
+      this.context.getConfig().getSettings().log(1, 2, "Perspective view of 3D charts is not supported.");
     }
 
     // Reserves each side's base margin: half the axis size on one side of the depth lean and the
@@ -162,7 +162,7 @@ class Plot3DLayout extends PlotLayout {
 
   private void drawLabel(int index, Point2 location1, Point2 location2) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(this.getYHalfOffset() && index < this.chart.getSeries().size()) {
-      RenderedItem label = this.renderSeriesLabel((ChartSeries)this.chart.getSeries().get(index));
+      RenderedLabel label = this.renderSeriesLabel((ChartSeries)this.chart.getSeries().get(index));
       // The label sits right of the anchor below 180 degrees of rotation. Otherwise it is pulled
       // left by its width plus the offset.
       float axisOffset = this.getYStep()?this.updateBoundsY().getOffset():-(label.getBounds().getWidth() + this.updateBoundsY().getOffset());
@@ -201,8 +201,8 @@ class Plot3DLayout extends PlotLayout {
 
   }
 
-  private RenderedItem renderSeriesLabel(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    return RenderedItem.render(ChartHelper.countSeries(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getFont().getAscent(), this.context.getPainter().getFont().getDescent(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getLayout(), false);
+  private RenderedLabel renderSeriesLabel(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    return RenderedLabel.render(ChartHelper.countSeries(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getFont().getAscent(), this.context.getPainter().getFont().getDescent(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getLayout(), false);
   }
 
   /**

@@ -127,7 +127,7 @@ class PolarLayout extends AbstractAxisItem {
     // Ordinate labels sit on the spoke at the abscissa maximum. Abscissa labels sit on the outer
     // ring at the ordinate maximum.
     Point2 point = this.pointAt(ordinal?this.abscissa.getMaxValue():tick.getValue(), ordinal?tick.getValue():this.ordinate.getMaxValue());
-    RenderedItem label = tick.render(this.context.computeLineSpacing(), model.getTextStyle(), model.getTitleStyle(), this.context);
+    RenderedLabel label = tick.render(this.context.computeLineSpacing(), model.getTextStyle(), model.getTitleStyle(), this.context);
     if(ordinal) {
       // The ordinate label ends at the point, pulled left by its width plus the axis offset, and
       // is centred vertically.

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * A styling object that picks its configuration from a style table.
  */
-class PositionStyle extends ChartPainter {
+class PositionStyle extends AbstractSeriesPainter {
     static StyleRegistry positionRegistry = new StyleRegistry();
 
     static {

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * A styling object that picks its configuration from a style table.
  */
-class ProjectionStyle extends ChartPainter {
+class ProjectionStyle extends AbstractSeriesPainter {
     static StyleRegistry styleRegistry = new StyleRegistry();
 
     static {

@@ -119,7 +119,7 @@ class Reflection extends BaseEffect2 {
 
     // Other alignments are logged and the reflection is skipped rather than guessed.
     if ((this.getAlignment() != 7) && (this.getAlignment() != 6) && (this.getAlignment() != 8)) {
-      context.getLogger().log(
+      context.getSettings().log(
           2,
           2,
           "Unexpected alignment of reflection, reflection will not be rendered");
@@ -133,14 +133,14 @@ class Reflection extends BaseEffect2 {
     }
 
     // A non-zero blur radius is applied only in mode 2; in any other mode it is only logged.
-    if ((context.getSettings().getMode() == 2) && !MathUtil.isZero(this.getBlurRadius())) {
+    if ((context.getContext().getMode() == 2) && !MathUtil.isZero(this.getBlurRadius())) {
       BlurEffect blur = new BlurEffect(context);
       // The radius is cast to int before conversion, so a fractional part is dropped.
       blur.setRadius(Units.emuToPointsFloat((int) this.getBlurRadius()));
       elements = blur.apply(elements);
     } else if (!MathUtil.isZero(this.getBlurRadius())) {
       context
-          .getLogger()
+          .getSettings()
           .log(
               2,
               2,

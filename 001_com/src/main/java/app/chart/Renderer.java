@@ -11,7 +11,7 @@ class Renderer implements PenSource {
 	public Pen render(RenderContext2 p) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {		
-		LabelFactory text = p.getLabelFactory();
+		StyleProperties text = p.getLabelFactory();
 		return text.getLine(p).render(p);
 	}
 }

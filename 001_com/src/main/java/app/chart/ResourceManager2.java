@@ -49,7 +49,7 @@ class ResourceManager2
         return this.fonts.size() > 0 || this.gStates.size() > 0;
     }
 
-    private static void writeGroup(XrefTable writer, String key, TreeMap<String, ResourceObject> group)
+    private static void writeGroup(PdfWriter writer, String key, TreeMap<String, ResourceObject> group)
         throws IOException
     {
         if (group.size() > 0)
@@ -64,7 +64,7 @@ class ResourceManager2
         }
     }
 
-    void write(XrefTable writer) throws IOException
+    void write(PdfWriter writer) throws IOException
     {
         writer.beginDictionary();
         writeGroup(writer, "/Font", this.fonts);

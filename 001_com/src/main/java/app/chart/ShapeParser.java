@@ -11,7 +11,7 @@ class ShapeParser extends TagValidator implements ShapeProvider {
 
     private TextBoxShape shape;
 
-    private StyleRefProvider styleParser;
+    private StyleReader styleParser;
 
     private TextBodyProvider textBodyParser;
 
@@ -36,7 +36,7 @@ class ShapeParser extends TagValidator implements ShapeProvider {
                     getShapePropsParser().parseShapeProperties(tag, shape);
                     break;
                 case 4:
-                    shape.setFillSettings(getStyleParser().parse(tag));
+                    shape.setFillSettings(getStyleParser().readStyle(tag));
                     break;
                 case 5:
                     shape.setTextSettings(getTextBodyParser().readTextShape(tag));
@@ -66,7 +66,7 @@ class ShapeParser extends TagValidator implements ShapeProvider {
         }
     }
 
-    public StyleRefProvider getStyleParser() {
+    public StyleReader getStyleParser() {
         if (styleParser == null) {
             styleParser = new StyleRefReader(getContext());
         }

@@ -37,7 +37,7 @@ class ShapePathBuilder extends SwfVisitor
     {
         if (filled)
         {
-            shape.setFill(new SessionMessage(Color2.BLACK));
+            shape.setFill(new SolidColorBrush(Color2.BLACK));
         }
 
         shape.setPen(new Pen(Color2.RED, this.width));

@@ -10,13 +10,13 @@ class ShapeSource implements TextLayoutSource
     }
 
     @Override
-    public LineBreakSource createLineBreaker()
+    public LineBreaker createLineBreaker()
     {
         return new TextLineBreaker();
     }
 
     @Override
-    public TextPainterSource getPainter()
+    public RunPainter getPainter()
     {
         return this.source;
     }

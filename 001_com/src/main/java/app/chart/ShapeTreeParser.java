@@ -10,7 +10,7 @@ class ShapeTreeParser extends TagValidator {
    private GeometryParser transformParser;
    private EffectFactory geometryParser;
    private Resolver effectParser;
-   private ColorParser colorParser;
+   private EffectListParser colorParser;
    private SceneParser lineParser;
 
    public ShapeTreeParser(DrawingContext context) {
@@ -25,7 +25,7 @@ class ShapeTreeParser extends TagValidator {
       String name = this.tag.getElementName();
 
       while(this.tag.findElement(name)) {
-         EffectNode effect = this.getColorParser().parse(this.tag);
+         Effect effect = this.getColorParser().parse(this.tag);
          if (effect != null) {
             chain.addEffect(effect);
          }
@@ -46,7 +46,7 @@ class ShapeTreeParser extends TagValidator {
    }
 
    /**
-    * Group properties add fills and xfrm results as children. effectDag, extLst and scene3d are
+    * Group properties set the fill, the xfrm result and the effects. effectDag, extLst and scene3d are
     * skipped, and unlisted tags go to checkEnd.
     */
    public void parseGroupProperties(XmlStreamReader reader, ContainerElement container) {
@@ -55,7 +55,7 @@ class ShapeTreeParser extends TagValidator {
       while(this.tag.findElement("grpSpPr")) {
          switch(PROPERTY_TAGS.indexOf(this.tag.getElementName())) {
          case 0:
-            container.addChild(this.getEffectParser().resolve(this.tag));
+            container.setContext(this.getEffectParser().resolve(this.tag));
             break;
          case 1:
          case 2:
@@ -63,10 +63,10 @@ class ShapeTreeParser extends TagValidator {
          case 4:
          case 5:
          case 6:
-            container.addChild(this.getFillParser().parse(this.tag));
+            container.setFill(this.getFillParser().parseFill(this.tag));
             break;
          case 7:
-            this.readEffects(container.getEffects());
+            this.readEffects(container.getStyles());
             break;
          case 8:
          case 9:
@@ -81,7 +81,7 @@ class ShapeTreeParser extends TagValidator {
    }
 
    /**
-    * Shape properties set values on the shape rather than adding children. custGeom and prstGeom
+    * Shape properties set values on the shape. custGeom and prstGeom
     * both feed createShapeGeometry. scene3d uses parse, while sp3d uses lookup on the same parser.
     */
    public void parseShapeProperties(XmlStreamReader reader, AbstractShape shape) {
@@ -98,10 +98,10 @@ class ShapeTreeParser extends TagValidator {
          case 4:
          case 5:
          case 6:
-            shape.setFillSettings(this.getFillParser().parse(this.tag));
+            shape.setFill(this.getFillParser().parseFill(this.tag));
             break;
          case 7:
-            this.readEffects(shape.getEffects());
+            this.readEffects(shape.getStyles());
             break;
          case 8:
          case 9:
@@ -153,7 +153,7 @@ class ShapeTreeParser extends TagValidator {
       return this.geometryParser;
    }
 
-   public ColorParser getColorParser() {
+   public EffectListParser getColorParser() {
       if (this.colorParser == null) {
          this.colorParser = new EffectListParser(this.getContext());
       }

@@ -167,7 +167,7 @@ class StockChartRenderer extends FlowBuilder
     {
         for (ChartSeries series : (ArrayList<ChartSeries>)this.model.getSeries())
         {
-            layout.addSeriesItem(ShapeFactory.createBoundsGroup(series.getIndex(), series.getSeriesLabels().getHelper(), layout.getSeriesSpec().getBounds(), context), series.getDisplayName());
+            layout.addSeriesItem(ElementFactory.createBoundsGroup(series.getIndex(), series.getSeriesLabels().getHelper(), layout.getSeriesSpec().getBounds(), context), series.getDisplayName());
         }
     }
 }

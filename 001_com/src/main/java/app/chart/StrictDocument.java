@@ -72,7 +72,6 @@ public class StrictDocument extends Document2 {
     @Override
     public void save(DataStream output) throws IOException {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
-        sb.append("<?mso-application progid=\"Word.Document\"?>");
         sb.append("<pkg:package xmlns:pkg=\"").append(PKG_NS).append("\">");
         if (!getRelationships().isEmpty())
             writePart(sb, "/_rels/.rels", RELS_TYPE, writeRelationships(getRelationships()).getBytes(StandardCharsets.UTF_8));

@@ -3,7 +3,7 @@ package app.chart;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-class SvgShapeAdapter extends BaseTransformer
+class SvgShapeAdapter extends ElementTransformer
 {
 	SvgShapeAdapter(ShapeWriter2 writer, ColorScheme context)
 	{
@@ -14,7 +14,7 @@ class SvgShapeAdapter extends BaseTransformer
     @Override
 	void transformElement(AffineTransform element)
 	{
-		writer.write(element, context);
+		writer.apply(element, context);
 	}
 
     @Override
@@ -24,7 +24,7 @@ class SvgShapeAdapter extends BaseTransformer
 		// passed on.
 		byte[] data = document.encode();
 		int format = ImageProbe.detectFormatOfBytes(data);
-		writer.write(document, format, context);
+		writer.applyTo(document, format, context);
 	}
 
 	private ShapeWriter2 writer;

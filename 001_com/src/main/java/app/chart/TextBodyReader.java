@@ -11,7 +11,7 @@ class TextBodyReader extends TagValidator implements
 	private EffectFactory effectFactory;
 	private ShapeTextHolder shapeTextHolder;
 	private ColorFactory colorFactory;
-	private FillFactory fillFactory;
+	private ShapeFactory fillFactory;
 	private Resolver textFactory;
 	/**
 	 * The factory fields start null and are built on first use by their getters from getContext().
@@ -185,7 +185,7 @@ class TextBodyReader extends TagValidator implements
 				break;
 
 			case 90:
-				fragment.setEffects(getEffectFactory().parseEffect(tag));
+				fragment.setEffects(getEffectFactory().parse(tag));
 				break;
 			case 91:
 				// Each child of highlight is parsed as a colour. If there are several, the last
@@ -847,7 +847,7 @@ class TextBodyReader extends TagValidator implements
 
 	}
 
-	public FillFactory getFillFactory() {
+	public ShapeFactory getFillFactory() {
 		if (fillFactory == null)
 			fillFactory = new DefaultShapeFactory(getContext());
 		return fillFactory;

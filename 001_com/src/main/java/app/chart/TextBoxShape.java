@@ -41,7 +41,7 @@ class TextBoxShape extends AbstractShape {
                 group.add(text);
             }
             applyLayout(layoutContext.getValues(), group);
-            result = getStyles().applyStyles(group, layoutContext.getOwner());
+            result = getStyles().applyEffects(group, layoutContext.getOwner());
             return result;
         } finally {
             layoutContext.getValues().pop();

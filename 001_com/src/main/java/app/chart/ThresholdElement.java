@@ -14,8 +14,8 @@ class ThresholdElement extends BaseEffect implements ShapeWriter2 {
 
     @Override
     public void apply(AffineTransform shape, ColorScheme theme) {
-        // The wrapper effect is applied before the base effect.
-        new EffectWrapper(this.context).apply(shape, theme);
+        // The grayscale effect is applied before the base effect.
+        new GrayscaleEffect(this.context).apply(shape, theme);
         super.apply(shape, theme);
     }
 
@@ -31,7 +31,7 @@ class ThresholdElement extends BaseEffect implements ShapeWriter2 {
 
     @Override
     public void applyTo(Pipeline pipeline, int idx, ColorScheme theme) {
-        new EffectWrapper(this.context).applyTo(pipeline, idx, theme);
+        new GrayscaleEffect(this.context).applyTo(pipeline, idx, theme);
         pipeline.getFilters().setThreshold(((float) getLevels().getValue()) - 0.01f);
     }
 

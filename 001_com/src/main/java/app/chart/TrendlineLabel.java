@@ -40,11 +40,11 @@ class TrendlineLabel {
                     wrapWidth = this.labelBounds.getHeight();
                 }
 
-                LabelNode label = LabelNode.render(this.getTrendlineSettings().getLabelStyle(), this.getTrendlineSettings().getStatsOptions(), this.getTrendlineSettings().getLabelFormat(), this.buildTextFormat(), this.context.getPainter().getRenderer().getConfig(), wrapWidth, this.context, this.context.getPainter().getChain(), true);
+                RenderedLabel label = RenderedLabel.render(this.getTrendlineSettings().getLabelStyle(), this.getTrendlineSettings().getStatsOptions(), this.getTrendlineSettings().getLabelFormat(), this.buildTextFormat(), this.context.getPainter().getRenderer().getConfig(), wrapWidth, this.context, this.context.getPainter().getChain(), true);
                 this.labelWidth = label.getBounds().getSize().getWidth();
                 // Height gets twice config as padding; width does not.
                 this.labelHeight = label.getBounds().getSize().getHeight() + this.context.getPainter().config * 2.0F;
-                this.result.setShape((GraphicsNode)label.getNode());
+                this.result.setShape((ChartElement)label.getNode());
                 this.positionLabel();
             }
 
@@ -134,7 +134,7 @@ class TrendlineLabel {
     }
 
     void attachLabel() {
-        this.context.currentState().add((GraphicsNode)this.result);
+        this.context.currentState().add((ChartElement)this.result);
     }
 
     void moveLabel(float x, float y) {

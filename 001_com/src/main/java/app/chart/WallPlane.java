@@ -20,7 +20,7 @@ class WallPlane implements DataProvider {
     this.model = model;
     this.context = context;
     if(this.getChartArea() != null && !this.getChartArea().isOverlay()) {
-      context.getConfig().getLogger().log(1, 2, "Perspective view of 3D charts is not supported.");
+      context.getConfig().getSettings().log(1, 2, "Perspective view of 3D charts is not supported.");
     }
 
     this.innerBounds = innerBounds;

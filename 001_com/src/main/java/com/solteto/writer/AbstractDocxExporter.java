@@ -1030,7 +1030,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                 .getGeometry().getObjectInfo().getBox());
 
         // relationship to the binary part
-        vmlPart.getRelationships().addRelationshipEx("rId1",
+        vmlPart.getRelationships().addRelationship("rId1",
                 getDocumentProperties().getActiveXControlBinary(),
                 StringUtils.format("activeX{0}.bin", actXId),
                 false);

@@ -32,7 +32,7 @@ class BodyElementReader {
     // The element name is captured once, after moveToContent. The loop runs while the reader still
     // reports that element, so each readBodyElement call has to consume the element it starts on,
     // or this loop never ends.
-    XmlReader2 reader = converter.getReader();
+    WordmlElementReader reader = converter.getReader();
     reader.moveToContent();
     String name = reader.currentName();
     while (reader.isAtElement(name)) {
@@ -65,7 +65,7 @@ class BodyElementReader {
       NoSuchMethodException, InvocationTargetException,
       ParserConfigurationException, SAXException {
     boolean paragraphRevision = false;
-    XmlReader2 reader = converter.getReader();
+    WordmlElementReader reader = converter.getReader();
 
     // Case numbers are positions in ELEMENT_NAMES, so inserting or reordering a name there shifts
     // every later branch. A name that is not in the list goes to default.

@@ -40,8 +40,8 @@ class BookmarkRefCommand extends Field implements Indexer
       ElementCursor cursorResult = null;
 
       ListFormat2 itemReference = cursorReference.elementAt(0);
-      Document3 document = paragraphElement.getMainDocument();
-      ElementType searchType = document.getChildNodes(8, true);
+      DocumentContext document = paragraphElement.getMainDocument();
+      NodeCollection searchType = document.getChildNodes(8, true);
       Iterator iter = searchType.iterator();
       while (iter.hasNext())
       {

@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.AffineMatrix;
-import app.chart.BoundsFactory;
+import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -203,7 +203,7 @@ class CellLayout extends LayoutNode5 {
             {
                 FloatRect rect = LayoutMetrics.createBounds(this);
 
-                newState.setTransform(BoundsFactory.fromRect(rect));
+                newState.setTransform(AffineTransform.fromRect(rect));
                 PathRenderer cont = new PathRenderer(newState, getParams());
                 CellValueReader.readInto(rect, LayoutFactory.buildBorder(getStyle().getStyle().getFill()), cont);
             }

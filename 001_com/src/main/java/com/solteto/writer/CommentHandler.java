@@ -22,7 +22,7 @@ class CommentHandler extends BodyHandler {
   }
 
   @Override
-  DestinationHandler findHandler(ControlWord sym) throws IOException {
+  DestinationHandler findHandler(Keyword sym) throws IOException {
     // Annotation sub-destinations stay with this handler.
     switch (sym.getValue()) {
       case 74:

@@ -1033,7 +1033,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return getDocumentSettings().compatSettings;
     }
 
-    public WsFormat getBookmarkTable()
+    public ProtectionSettings getBookmarkTable()
     {
         return getDocumentSettings().bookmarkTable;
     }

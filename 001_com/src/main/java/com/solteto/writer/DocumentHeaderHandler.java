@@ -48,7 +48,7 @@ class DocumentHeaderHandler extends BodyHandler
     }
 
     @Override
-    DestinationHandler findHandler (ControlWord type)
+    DestinationHandler findHandler (Keyword type)
         throws IOException
     {
         // Starts as this, so types that only break keep this handler and have their text processed

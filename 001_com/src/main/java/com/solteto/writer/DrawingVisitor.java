@@ -94,7 +94,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (CMapBase item)
+    public int visit (TextNode item)
                                                                                                                                                                                  throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -109,7 +109,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int visit (EscherShapeProperties shape)
+    public int visit (Shape shape)
                                                                                                                                                                                        throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
@@ -349,7 +349,7 @@ public abstract class DrawingVisitor
 
     /**
      * Each leave hook pairs with the visit hook for the same node type. Several types, such as
-     * CharRun, Scanner, CMapBase and the field markers, have a visit hook but no leave hook here.
+     * CharRun, Scanner, TextNode and the field markers, have a visit hook but no leave hook here.
      */
     public int leave (RunElement rtfPart)
                                                                                                                                                                                                                                    throws IOException, IllegalAccessException,
@@ -384,7 +384,7 @@ public abstract class DrawingVisitor
         return 0;
     }
 
-    public int leave (EscherShapeProperties shape)
+    public int leave (Shape shape)
                                                                                                                                                                                                                          throws IOException, IllegalAccessException,
                 InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,

@@ -161,7 +161,7 @@ class ElementLayouter {
             if (!this.root.isChildless()) {
                 this.root.getFirstNode().removeFrom(null);
             }
-            this.root.setLeftBorder((Border)null);
+            this.root.setLeftBorder((ListItemBox)null);
             this.root.setRightBorder(null);
             this.root.setHidden(true);
             b = true;

@@ -20,35 +20,35 @@ class ElementTypes {
     }
 
     static boolean isInlineType(int n) {
-      return ((n != 10754) && (n != 12803) && (app.ElementTypeFlags.isSpecialFlag(n)));
+      return ((n != 10754) && (n != 12803) && (app.chart.ElementTypes.isSpecialFlag(n)));
     }
 
     static boolean isTextType(int n) {
-        return app.ElementTypeFlags.isParagraphType(n);
+        return app.chart.ElementTypes.isParagraphType(n);
     }
 
     static boolean isTabType(int n) {
-        return app.ElementTypeFlags.isElementTag(n);
+        return app.chart.ElementTypes.isElementTag(n);
     }
 
     static boolean isBreakType(int n) {
-        return app.ElementTypeFlags.isSectionTag(n);
+        return app.chart.ElementTypes.isSectionTag(n);
     }
 
     static boolean isSectionType(int n) {
-        return app.ElementTypeFlags.isRowTag(n);
+        return app.chart.ElementTypes.isRowTag(n);
     }
 
     static boolean isParagraphType(int n) {
-        return app.ElementTypeFlags.isCellTag(n);
+        return app.chart.ElementTypes.isCellTag(n);
     }
 
     static boolean isRowType(int n) {
-        return app.ElementTypeFlags.isStoryTag(n);
+        return app.chart.ElementTypes.isStoryTag(n);
     }
 
     static boolean isCellType(int n) {
-        return app.ElementTypeFlags.precedesParagraph(n);
+        return app.chart.ElementTypes.precedesParagraph(n);
     }
 
     /* A tab type with bit 256 set. */
@@ -57,23 +57,23 @@ class ElementTypes {
     }
 
     static boolean isSpaceType(int n) {
-        return app.ElementTypeFlags.isAtLeastLine(n);
+        return app.chart.ElementTypes.isAtLeastLine(n);
     }
 
     static boolean isNoteType(int n) {
-        return app.ElementTypeFlags.isAtLeastParagraph(n);
+        return app.chart.ElementTypes.isAtLeastParagraph(n);
     }
 
     static boolean isStoryType(int n) {
-        return app.ElementTypeFlags.isAtLeastRow(n);
+        return app.chart.ElementTypes.isAtLeastRow(n);
     }
 
     static boolean isTableType(int n) {
-        return app.ElementTypeFlags.isAtLeastWrap(n);
+        return app.chart.ElementTypes.isAtLeastWrap(n);
     }
 
     static boolean isShapeType(int n) {
-        return app.ElementTypeFlags.isAtLeastPage(n);
+        return app.chart.ElementTypes.isAtLeastPage(n);
     }
 
     static boolean isLineBreakType(int n) {

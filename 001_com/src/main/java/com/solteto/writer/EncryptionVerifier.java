@@ -11,7 +11,7 @@ class EncryptionVerifier extends EncryptionParams
 	private byte[] verifierHash;
 	private byte[] encryptedKey;
 
-	EncryptionVerifier(XmlReader2 reader)
+	EncryptionVerifier(WordmlElementReader reader)
 	{
 		while (reader.advance())
 		{

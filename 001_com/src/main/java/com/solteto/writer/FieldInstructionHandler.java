@@ -20,7 +20,7 @@ class FieldInstructionHandler extends BodyHandler
     }
 
     @Override
-    DestinationHandler findHandler (ControlWord type)
+    DestinationHandler findHandler (Keyword type)
         throws IOException
     {
         // Types 41 and 42 keep this handler, 32 to 39 go to a note handler, and the rest go to

@@ -770,7 +770,7 @@ class FieldOdtWriter
 	private static void collectInstructionText(FieldMarker2 start)
 	{
 		int nestLevel = 0;
-		Node node = start.getNextNode();
+		AbstractNode node = start.getNextNode();
 
 		while (isRelevantNode(node, nestLevel))
 		{
@@ -802,7 +802,7 @@ class FieldOdtWriter
 	 */
 	private void writeFieldText(FieldMarker2 field, int endType)
 	{
-		Node node = field.getNextNode();
+		AbstractNode node = field.getNextNode();
 		String result = "";
 
 		while (node != null)
@@ -849,7 +849,7 @@ class FieldOdtWriter
 
 		for (int i = parent.getChildNodes().indexOf(field) + 1; i < parent.getChildNodes().getCount(); i++)
 		{
-			Node node = parent.getChildNodes().get(i);
+			AbstractNode node = parent.getChildNodes().get(i);
 			if (node.getNodeType() == 22)
 			{
 				nestLevel++;
@@ -886,7 +886,7 @@ class FieldOdtWriter
 
 		for (int i = parent.getChildNodes().indexOf(end) - 1; i >= 0; i--)
 		{
-			Node node = parent.getChildNodes().get(i);
+			AbstractNode node = parent.getChildNodes().get(i);
 
 			if (node.getNodeType() == 24)
 			{
@@ -912,22 +912,22 @@ class FieldOdtWriter
 		return result;
 	}
 
-	private static boolean isMatchingEnd(FieldMarker2 field, Node node, int nestLevel)
+	private static boolean isMatchingEnd(FieldMarker2 field, AbstractNode node, int nestLevel)
 	{
 		return node.getNodeType() == 24 && ((FieldEndMarker) node).getFieldType() == field.getFieldType() && nestLevel == 0;
 	}
 
-	private static boolean isMatchingStart(FieldMarker2 end, Node node, int nestLevel)
+	private static boolean isMatchingStart(FieldMarker2 end, AbstractNode node, int nestLevel)
 	{
 		return node.getNodeType() == 22 && ((FieldStartMarker) node).getFieldType() == end.getFieldType() && nestLevel == 0;
 	}
 
-	private static boolean isRelevantNode(Node node, int nestLevel)
+	private static boolean isRelevantNode(AbstractNode node, int nestLevel)
 	{
 		return node != null && ((node.getNodeType() != 23 && node.getNodeType() != 24) || nestLevel != 0);
 	}
 
-	private static boolean isVisibleText(int nestLevel, Node node)
+	private static boolean isVisibleText(int nestLevel, AbstractNode node)
 	{
 		return nestLevel == 0 && node.getNodeType() != 23 && Strings.isNotEmpty(StringUtils.trimChar(node.getText(), ' '));
 	}
@@ -1015,7 +1015,7 @@ class FieldOdtWriter
 	 */
 	private static FormInput findFormField(FieldMarker2 field)
 	{
-		Node node = field.getNextNode();
+		AbstractNode node = field.getNextNode();
 		while (node != null && node.getNodeType() != 25)
 		{
 			if (node.getNodeType() == 24)

@@ -19,7 +19,7 @@ class FileEntryHandler extends DestinationHandler
     }
 
     @Override
-    DestinationHandler findHandler (ControlWord type)
+    DestinationHandler findHandler (Keyword type)
     {
         DestinationHandler handler = null;
 

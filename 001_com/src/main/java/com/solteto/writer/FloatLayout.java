@@ -159,7 +159,7 @@ class FloatLayout extends FloatPlacement {
         // Frame and contour are built once and reused. Later calls only reposition them. altFrame
         // is set only for contour styles, and only those read it.
         if (this.frame == null) {
-            AnnotationAppearance ap = AnnotationNode.createAppearance((ContentNode) getSource());
+            Appearance ap = AnnotationNode.createAppearance((ContentNode) getSource());
             if (ap != null) {
                 rawFrame = Units.insetsToThousandths(ap.getFrameBounds());
             } else {

@@ -1,8 +1,6 @@
 package com.solteto.writer;
 
 import app.chart.EotDecoder;
-import app.chart.FontParser;
-import app.chart.ParsedFont;
 
 /**
  * An embedded font entry.
@@ -35,8 +33,8 @@ class FontEntry3 {
 	 * 
 	 * @return Loaded font.
 	 */
-	private ParsedFont loadFont() {
-		ParsedFont result = null;
+	private FontFile loadFont() {
+		FontFile result = null;
 		try {
 			if (this.data != null) {
 				byte[] embeddedFontData = null;
@@ -104,7 +102,7 @@ class FontEntry3 {
 	 * 
 	 * @return The embedded font or null if it cannot be loaded.
 	 */
-	ParsedFont getFont() {
+	FontFile getFont() {
 		if (!this.fontLoaded) {
 			this.font = this.loadFont();
 			// The flag is set even when loading yields null, so a failed load is not retried.
@@ -127,7 +125,7 @@ class FontEntry3 {
 	private boolean primary;
 
 	/** Lazily loaded font. */
-	private ParsedFont font;
+	private FontFile font;
 	
 	/** Is the font loaded. */
 	private boolean fontLoaded;

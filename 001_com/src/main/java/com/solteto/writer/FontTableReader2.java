@@ -82,7 +82,7 @@ class FontTableReader2 extends DestinationHandler
     }
 
     @Override
-    DestinationHandler findHandler (ControlWord type)
+    DestinationHandler findHandler (Keyword type)
     {
         // Only types 3, 4 and 5 are claimed; every other type returns null.
         DestinationHandler handler = null;

@@ -119,8 +119,8 @@ class FormFieldHandler extends DestinationHandler
                 break;
 
             case 51:
-                FieldCodeDisplaySettings dropdown = formField.getSectionHeader();
-                dropdown.setText(token.getText());
+                DropDownItems dropdown = formField.getDropDownItems();
+                dropdown.addItem(token.getText());
                 break;
         }
     }

@@ -249,7 +249,7 @@ abstract class HtmlWriterBase
 	 */
 	private static void applyFloatAndPosition(ShapeElement element, StyleBuilder builder) throws IOException
 	{
-		Node parent;
+		AbstractNode parent;
 
 		// Write CSS for the element's position alignment, if any...
 

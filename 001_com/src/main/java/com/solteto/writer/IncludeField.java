@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.DataSource;
+import app.chart.DataStream;
 import app.chart.FileUtils;
 import app.chart.PathUri;
 import app.chart.PlatformUtil;
@@ -66,7 +66,7 @@ class IncludeField extends Field implements Indexer {
             Document2 source;
 
             if (useStream) {
-                DataSource stream = PlatformUtil.loadFromUri(uri.toAsciiString());
+                DataStream stream = PlatformUtil.loadFromUri(uri.toAsciiString());
 
                 try {
                     source = new Document2(stream);

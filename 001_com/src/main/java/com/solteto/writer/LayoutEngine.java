@@ -585,7 +585,7 @@ class LayoutEngine
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.
         FlowBounds fb = isHeaderPresent
-                ? ((FlowHost)host).getFlowManager().getBounds(false)
+                ? ((LayoutBox)host).getFlowManager().getBounds(false)
                 : ((CellLayout)host).getFlowBounds(false);
 
         if (fb == null) {

@@ -160,7 +160,7 @@ class LayoutEngine2 {
      * @param span
      *            the entry to process
      */
-    static void applyFlagged(LayoutEntry span) throws IOException, IllegalAccessException,
+    static void applyFlagged(LayoutNode5 span) throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
@@ -586,7 +586,7 @@ class LayoutEngine2 {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         int baseOffset;
-        PositionedBox matching = NodeTraversalUtil.findMatchingNode((PositionedBox) leaf);
+        LayoutElement matching = NodeTraversalUtil.findMatchingNode(leaf);
 
         if (matching != null) {
             int matchTop = matching.getTop();

@@ -113,14 +113,14 @@ class LayoutLine extends LayoutNode6
         // The container must be a DrawingPart whose root part is a NoteNode; otherwise the casts
         // throw ClassCastException.
         NoteNode drawingElement = (NoteNode)((DrawingPart) this.node.getContainer()).getRootPart();
-        LayoutElement3 box = drawingElement.syncTable();
+        LayoutBox2 box = drawingElement.syncTable();
         if (box != null)
         {
             // When the synced box lies in another block, the walk starts instead from the first
             // node of this element's block border offset.
             if (box.getBlock() != drawingElement.getBlock())
                 box = drawingElement.getBlock().getRole().computeBorderOffset().getFirstNode();
-            LayoutElement3 layoutViewBox = drawingElement.hasInlineContent();
+            LayoutBox2 layoutViewBox = drawingElement.hasInlineContent();
             for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())
             {
                 // Runs whose last node has a hasNoStyle() value of 21586 or 21595 get no
@@ -129,8 +129,8 @@ class LayoutLine extends LayoutNode6
                 {
                     // The first run starts at the box itself, and the run holding layoutViewBox
                     // ends at it. Other runs span from their first node to their last.
-                    LayoutElement3 layoutCharBox = run != box.getParent() ? run.getFirstNode() : box;
-                    LayoutElement3 layoutEntityBox = run != layoutViewBox.getParent() ? run.getLastNode() : layoutViewBox;
+                    LayoutBox2 layoutCharBox = run != box.getParent() ? run.getFirstNode() : box;
+                    LayoutBox2 layoutEntityBox = run != layoutViewBox.getParent() ? run.getLastNode() : layoutViewBox;
                     // Each rectangle takes x from the start element, y and height from its parent
                     // line, and width from the start's left edge to the end's right edge.
                     intRects.add(Units.insetsToPoints(new IntRect(layoutCharBox.getLocation().getX(), layoutCharBox.getParent().getLocation().getY(), layoutEntityBox.getRight() - layoutCharBox.getLeft(), layoutCharBox.getParent().getHeight())));

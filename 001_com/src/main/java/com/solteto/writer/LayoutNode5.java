@@ -161,7 +161,7 @@ abstract class LayoutNode5 extends LayoutNode {
 			boolean cached = placement.hasCachedPrimary();
 			if (flowBounds.matchesKind(placement)) {
 				if (cached) {
-					PlacementRect rect = placement.getPositionedRect();
+					PolygonRegion rect = placement.getPositionedRect();
 					// A cached placement is queued only when its secondary rect differs and
 					// neither rect can be processed. The secondary rect is tried only after the
 					// positioned rect fails.

@@ -9,8 +9,8 @@ class LayoutState {
      * activeMode and activeSpec stay null until commit or setActiveMode is called.
      */
     private WidthValue activeMode;
-    private Spec spec = new Spec();
-    private Spec activeSpec;
+    private Extent3 spec = new Extent3();
+    private Extent3 activeSpec;
     private double ratio;
 
     /**
@@ -36,7 +36,7 @@ class LayoutState {
         this.activeMode = mode;
     }
 
-    Spec getSpec() {
+    Extent3 getSpec() {
         return spec;
     }
 
@@ -45,7 +45,7 @@ class LayoutState {
      */
     WidthValue getActiveMode() { return activeMode; }
 
-    Spec getActiveSpec() {
+    Extent3 getActiveSpec() {
         return activeSpec;
     }
 

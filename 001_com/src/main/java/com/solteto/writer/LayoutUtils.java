@@ -192,7 +192,7 @@ class LayoutUtils
 			switch (elementNode7.getKind())
 			{
 				case 4:
-					run = (ElementNode) ((CompositeLayoutNode) elementNode7).getFirstRow().getFirstElement();
+					run = (ElementNode) ((ItemChain) elementNode7).getFirst().getFirstElement();
 					break;
 				case 8:
 				case 32:
@@ -367,7 +367,7 @@ class LayoutUtils
 			switch (elementNode7.getKind())
 			{
 				case 4:
-					run = (ElementNode) ((CompositeLayoutNode) elementNode7).getLastRow().getFirstElement();
+					run = (ElementNode) ((ItemChain) elementNode7).getLast().getFirstElement();
 					break;
 				case 8:
 				case 32:

@@ -21,7 +21,7 @@ class LineBreakRules {
     private String lineEndForbidden;
     private String hangingChars;
     private int languageId;
-    private LayoutElement3 currentRun;
+    private LayoutBox2 currentRun;
     private int currentRunIndex;
     private String primaryText;
     private String secondaryText;
@@ -151,7 +151,7 @@ class LineBreakRules {
         return ch == 8205;
     }
 
-    LayoutElement3 getCurrentRun() {
+    LayoutBox2 getCurrentRun() {
         return this.currentRun;
     }
 

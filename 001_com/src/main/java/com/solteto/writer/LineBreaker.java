@@ -63,7 +63,7 @@ class LineBreaker
 
 
             case 8:
-                LayoutBox6 listener = (LayoutBox6) el;
+                LayoutBox3 listener = (LayoutBox3) el;
                 result = listener.getRightOffset();
                 break;
 

@@ -449,8 +449,8 @@ class LineBreaker2 {
 		if (this.state != 8 || this.previousNode.getNodeType() != 32) {
 			return false;
 		}
-		TrailingSentinel findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();
-		return 21779 != findTrailingNode.getTypeCode();
+		LayoutBox2 findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();
+		return 21779 != findTrailingNode.hasNoStyle();
 	}
 
 	private void prepareNext()

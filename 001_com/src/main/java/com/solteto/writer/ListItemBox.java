@@ -13,7 +13,9 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ChartElement;
 import app.chart.GraphicsState2;
-import app.chart.TransformUtil;
+import app.chart.AffineTransform;
+import app.chart.FloatRect;
+import app.chart.Point2;
 import app.chart.Units;
 
 /**
@@ -76,7 +78,8 @@ class ListItemBox extends LayoutNode5 {
       // Built once on first request and cached through setAps.
       if(super.getApsProperty() == null) {
          GraphicsState2 state = LayoutFactory.buildContainer(this, false);
-         state.setTransform(TransformUtil.fromSize(Units.sizeToPoints(LayoutFactory.createRect(this, 0, this.getBottom()))));
+         Point2 size = Units.sizeToPoints(LayoutFactory.createRect(this, 0, this.getBottom()));
+         state.setTransform(AffineTransform.fromRect(new FloatRect(0.0F, 0.0F, size.getX(), size.getY())));
          super.setAps(state);
       }
 

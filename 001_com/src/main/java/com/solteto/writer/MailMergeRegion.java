@@ -15,7 +15,6 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.Casts;
 import app.chart.ListUtils2;
 import app.chart.StringKeyMap;
-import app.chart.TextFormat;
 
 /**
  * Processes a mail merge region, handling repeated record execution and field replacement.
@@ -202,7 +201,7 @@ class MailMergeRegion implements StreamReader2, Lookup
                                         .getParentNodeOrAncestor().getParentNodeOrAncestor() != endParent.getParentNodeOrAncestor()
                                                 .getParentNodeOrAncestor())
                 {
-                    throw new java.lang.IllegalStateException(TextFormat
+                    throw new java.lang.IllegalStateException(app.chart.StringUtils
                             .format(
                                     "Mail merge region '{0}' is badly formed. TableStart and TableEnd should be in the same section, same table row or same table cell.",
                                     new Object[] { this.regionName }));

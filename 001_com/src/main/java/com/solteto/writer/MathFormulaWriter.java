@@ -40,7 +40,7 @@ class MathFormulaWriter {
         return this.writeOperand(parent, tagName, this.createFormulaNode(text), this.contentReader.getName(), argumentIndex);
     }
 
-    private int writeOperand(RunElement parent, String tagName, Node child, String childTag, int argumentIndex) {
+    private int writeOperand(RunElement parent, String tagName, AbstractNode child, String childTag, int argumentIndex) {
         RunElement grandParent = (RunElement)Casts.cast(parent.getParentNode(), RunElement.class);
         if (needsRow(parent, childTag, child, grandParent)) {
             RunElement target;
@@ -371,7 +371,7 @@ class MathFormulaWriter {
         return grandParent != null && (mathType == 22 || mathType == 4 || mathType == 27 || mathType == 29 || mathType == 28 || mathType == 23 && grandParent.getProps() instanceof ShiftProps && grandParent.getProps().getMathType() != 7);
     }
 
-    private static boolean needsRow(RunElement parent, String childTag, Node child, RunElement grandParent) {
+    private static boolean needsRow(RunElement parent, String childTag, AbstractNode child, RunElement grandParent) {
         return !"mrow".equals(childTag) && !"mtr".equals(childTag) && !"mtd".equals(childTag) && !(parent.getProps() instanceof ShiftProps) && (parent.getProps().hasArguments() || isFunctionTarget(child, grandParent));
     }
 
@@ -379,7 +379,7 @@ class MathFormulaWriter {
         return ("munder".equals(tagName) || "mover".equals(tagName)) && parent.getProps().getMathType() == 15 && text.length() == 1 && parent.getChildNodes().getCount() == 1;
     }
 
-    private static boolean isFunctionTarget(Node child, RunElement grandParent) {
+    private static boolean isFunctionTarget(AbstractNode child, RunElement grandParent) {
         RunElement childElement = (RunElement)Casts.cast(child, RunElement.class);
         return grandParent != null && grandParent.getChildNodes().getCount() == 1 && grandParent.getProps().getMathType() == 13 && (child instanceof TextNode || childElement != null && childElement.getProps().getMathType() == 8);
     }
@@ -405,7 +405,7 @@ class MathFormulaWriter {
     }
 
     private RunElement wrapOperandsInRow(RunElement element, int applyIndex) throws IOException {
-        RunElement function = new RunElement(this.document.getDocument(), new FunctionElement());
+        RunElement function = new RunElement(this.document.getDocument(), new IntegralElement());
         RunElement name = new RunElement(this.document.getDocument(), new ShiftProps(14));
         RunElement argument = new RunElement(this.document.getDocument(), new ShiftProps(8));
         function.appendChild(name);
@@ -413,7 +413,7 @@ class MathFormulaWriter {
         boolean afterApply = false;
 
         for(int index = applyIndex - 1; index < element.getChildNodes().getCount(); ++index) {
-            Node node = element.getChildNodes().get(index);
+            AbstractNode node = element.getChildNodes().get(index);
             String text = node.getText();
             if (text.length() == 1 && text.charAt(0) == 8289) {
                 afterApply = true;
@@ -501,7 +501,7 @@ class MathFormulaWriter {
                     Iterator children = ((CompositeNode)siblings.get(1)).getChildNodes().iterator();
 
                     while(children.hasNext()) {
-                        Node node = (Node)children.next();
+                        AbstractNode node = (AbstractNode)children.next();
                         argument.appendChild(node.deepClone(true));
                     }
 

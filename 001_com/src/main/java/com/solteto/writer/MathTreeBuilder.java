@@ -32,7 +32,7 @@ class MathTreeBuilder extends DrawingVisitor
 	      inlineContext = false;
 	    }
 	    else if (current.getContext().getStyle().getKind() == 8) {
-	      Node node = current.getContext().getParentNode().getParentNode();
+	      AbstractNode node = current.getContext().getParentNode().getParentNode();
 	      inlineContext = (node.getNodeType() != 35) || (((RunElement)node).getParamProps().getKind() != 14);
 	    }
 	    else {

@@ -336,7 +336,7 @@ class MathWriter extends BodyHandler
         break;
 
       case 195:
-        writeRun(new FunctionElement());
+        writeRun(new IntegralElement());
         break;
 
       case 203:

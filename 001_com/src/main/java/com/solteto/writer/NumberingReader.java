@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.IntObjectMap;
+
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
@@ -476,7 +478,7 @@ class NumberingReader
             {
                 case 0x04: // abstractNumId
 
-                    NumberingContext registry = parseContext.getNumberingRegistry();
+                    IntObjectMap registry = parseContext.getNumberingRegistry();
 
                     CellNode abstractNumbering = (CellNode)registry.get(reader.getIntValue());
 

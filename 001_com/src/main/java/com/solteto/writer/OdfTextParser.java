@@ -90,7 +90,7 @@ class OdfTextParser
 			}
 		}
 		NoteElement note = new NoteElement(reader.getDocument(), noteType, true, null, (TextStyle)baseStyle.copy());
-		baseStyle.applyTo((FormattingProperties)note.getRunProperties());
+		baseStyle.applyTo((AttributeSet)note.getRunProperties());
 		int noteStyle = noteType == 1 ? 42 : 38;
 		note.getRunProperties().setStyleIndex(reader.getDocument().getSections().getByIndex(noteStyle).getStyleIndex());
 		return note;

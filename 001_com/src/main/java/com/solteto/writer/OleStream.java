@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.chart.ByteWriter;
 
 /**
- * A stream of an OLE object's storage that knows its own name and how to write itself.
+ * A stream of an OLE storage that knows its name and writes itself.
  */
 interface OleStream {
     String getStreamName();

@@ -22,7 +22,7 @@ class PictWriter {
 	private byte[] imageBytes;
 	private int blipType;
 	private ResizeSpec imageSize;
-	private RtfContext output;
+	private StyleContext output;
 	private Borders pictureBorders;
 	private ShapeElement shape;
 	private int naturalWidth;
@@ -32,11 +32,11 @@ class PictWriter {
 	private int cropTop;
 	private int cropBottom;
 
-	private PictWriter(final RtfContext output) {
+	private PictWriter(final StyleContext output) {
 		this.output = output;
 	}
 
-	PictWriter(final RtfContext context, final ShapeElement shape) {
+	PictWriter(final StyleContext context, final ShapeElement shape) {
 		this(context);
 		this.shape = shape;
 		final Shape picShape = (Shape) Casts.a(this.shape, Shape.class);
@@ -59,7 +59,7 @@ class PictWriter {
 		this.naturalHeight = Units.s(shapeSize.b());
 	}
 
-	PictWriter(final RtfContext context, final byte[] data) {
+	PictWriter(final StyleContext context, final byte[] data) {
 		this(context);
 		this.setImageData(data);
 		this.naturalWidth = this.imageSize.n();
@@ -74,7 +74,7 @@ class PictWriter {
 	 * cropTop and cropBottom cancel in the height divisor of write, so they do not change the
 	 * vertical scale. They are still written by writeCropProps.
 	 */
-	static PictWriter forShape(final RtfContext context,
+	static PictWriter forShape(final StyleContext context,
 			final ShapeElement shape) {
 		final PictWriter writer = new PictWriter(context, shape);
 		writer.isPlaced = true;
@@ -99,7 +99,7 @@ class PictWriter {
 
 	private void writeSizeProps(final int width, final int height,
 			final int scaleX, final int scaleY) throws IOException {
-		final RtfWriter2 writer = this.output.getSink();
+		final RtfWriter2 writer = this.output.getBuilder();
 		writer.a("\\picw", toPercent(width));
 		writer.a("\\pich", toPercent(height));
 		writer.a("\\picwgoal", width);
@@ -112,7 +112,7 @@ class PictWriter {
 			throws IOException {
 		final Border border = this.pictureBorders.a(index);
 		if (border.f()) {
-			this.output.getSink().a(keyword);
+			this.output.getBuilder().a(keyword);
 			BorderWriter.writeBorder(this.output, border);
 		}
 	}
@@ -171,7 +171,7 @@ class PictWriter {
 
 	private void writeCropProps(final double scaleX, final double scaleY)
 			throws IOException {
-		final RtfWriter2 writer = this.output.getSink();
+		final RtfWriter2 writer = this.output.getBuilder();
 		writer.a("\\piccropl", MathUtil
 				.c(this.cropLeft * scaleX));
 		writer.a("\\piccropr", MathUtil
@@ -188,23 +188,23 @@ class PictWriter {
 	private void writeBlipType(final int type) throws IOException {
 		switch (type) {
 		case 2: {
-			this.output.getSink().a("\\emfblip");
+			this.output.getBuilder().a("\\emfblip");
 			break;
 		}
 		case 3: {
-			this.output.getSink().a("\\wmetafile8");
+			this.output.getBuilder().a("\\wmetafile8");
 			break;
 		}
 		case 4: {
-			this.output.getSink().a("\\macpict");
+			this.output.getBuilder().a("\\macpict");
 			break;
 		}
 		case 5: {
-			this.output.getSink().a("\\jpegblip");
+			this.output.getBuilder().a("\\jpegblip");
 			break;
 		}
 		case 6: {
-			this.output.getSink().a("\\pngblip");
+			this.output.getBuilder().a("\\pngblip");
 			break;
 		}
 		}
@@ -221,7 +221,7 @@ class PictWriter {
 			final int blipUid) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
-		final RtfWriter2 writer = this.output.getSink();
+		final RtfWriter2 writer = this.output.getBuilder();
 		writer.b("\\pict");
 		if (includeProps && this.shape != null) {
 			writer.b("\\*\\picprop");

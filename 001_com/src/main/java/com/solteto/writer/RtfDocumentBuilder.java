@@ -960,7 +960,7 @@ class RtfDocumentBuilder
         return (ParentElement)nodeStack.peek();
     }
 
-    GroupStateRef getSectionState()
+    TableStateStack getSectionState()
     {
         return context.getFieldState();
     }

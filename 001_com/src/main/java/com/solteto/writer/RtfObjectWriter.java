@@ -14,14 +14,14 @@ class RtfObjectWriter
   /**
    * Closes the "\result" and "\object" groups that writeLinkedObject leaves open.
    */
-  static void closeObjectGroup(final RtfContext ctx) throws IOException {
-    ctx.getWriter().endGroup();
-    ctx.getWriter().endGroup();
+  static void closeObjectGroup(final StyleContext ctx) throws IOException {
+    ctx.getBuilder().endGroup();
+    ctx.getBuilder().endGroup();
   }
 
-  static void writeObject(final RtfContext ctx, final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  static void writeObject(final StyleContext ctx, final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     final ObjectPropertiesAccessor oe=shape.getGeometry();
-    final RtfWriter2 w=ctx.getWriter();
+    final RtfWriter2 w=ctx.getBuilder();
     w.writeGroupText("\\object");
     // OLE controls are written as "\objocx". Objects with a description are links ("\objautlink"
     // when visible, "\objlink" otherwise), and everything else is embedded.
@@ -49,12 +49,12 @@ class RtfObjectWriter
       writeObjectData(w,owner);
     }
     w.writeGroupText("\\result");
-    RunWriter4 rw=null;
+    BodyWriter rw=null;
     // The extra "\rtlch" group must be closed before "\result" and "\object", in that order.
     if(shape.getUserDataRef().getFormat().isRtl()){
       w.writeGroupText("\\rtlch");
-      rw=ctx.getRunWriter();
-      rw.writeRunProperties(shape.getUserDataRef(),false);
+      rw=ctx.getBodyWriter();
+      rw.writeContent(shape.getUserDataRef(),false);
     }
     final PictWriter pw=new PictWriter(ctx,shape);
     pw.write(true,false,255);
@@ -69,8 +69,8 @@ class RtfObjectWriter
    * Leaves "\object" and "\result" open for the caller's result content; closeObjectGroup ends
    * both.
    */
-  static void writeLinkedObject(final RtfContext ctx, final String path, final OleEmbeddingPart part) throws IOException {
-    final RtfWriter2 w=ctx.getWriter();
+  static void writeLinkedObject(final StyleContext ctx, final String path, final OleEmbeddingPart part) throws IOException {
+    final RtfWriter2 w=ctx.getBuilder();
     w.writeGroupText("\\object");
     final LinkSpecParser lsp=LinkSpecParser.parse(path);
     w.writeIfValid(lsp.isHidden()?"\\objautlink":"\\objlink");

@@ -186,6 +186,11 @@ class RtfWriter2 {
     if (flag) writeIfValid(key);
   }
 
+  /** A toggle control word with its state: 1 for on, 0 for off. */
+  void writeToggleWord(String key, boolean on) throws IOException {
+    writeControlWord(key, on ? 1 : 0);
+  }
+
   void writeShort(short n) throws IOException {
     flushSpace();
     writeHexByte((byte) (n & 255));

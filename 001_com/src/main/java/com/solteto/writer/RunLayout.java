@@ -2,7 +2,6 @@ package com.solteto.writer;
 
 import app.chart.ListUtils2;
 import app.chart.StringUtils;
-import app.TextClass;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
@@ -242,7 +241,7 @@ class RunLayout {
 
     /* Determines whether given element is a symbol character. */
     private static boolean isSymbolChar(LayoutBox2 element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      return (element.hasNoStyle() == 9217) && (TextClass.containsKana(element.getText()) &&
+      return (element.hasNoStyle() == 9217) && (CharClass.containsKana(element.getText()) &&
             CharClass.isDigit(element.getText().charAt((int)0)));
     }
 

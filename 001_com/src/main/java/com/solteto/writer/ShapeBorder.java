@@ -87,7 +87,7 @@ class ShapeBorder extends FloatPlacement
     protected PolygonRegion layout(PolygonRegion bounds)
     {
         TextBlock border = (TextBlock)getSource();
-        LineBox firstLine = border.getFirstLine();
+        RowNode firstLine = border.getFirstLine();
         LayoutNode leftNode = firstLine.firstRow();
         LayoutNode rightNode = firstLine.nextRow().owner();
         int leftPad = getStyle().getLeftPad();

@@ -87,7 +87,7 @@ class ShapeLayout extends LayoutNode6
         cursor.reset();
         while (cursor.moveNext())
         {
-            LayoutElement3 current = (LayoutElement3) cursor.getCurrent();
+            LayoutBox2 current = (LayoutBox2) cursor.getCurrent();
             // Only elements that have a parent node, are not marked and whose hasNoStyle() value
             // is 25604 are indexed.
             if (current.hasParentNode() && !current.isMarked() && current.hasNoStyle() == 25604)

@@ -49,7 +49,7 @@ class SmartTagReader {
     // The link becomes the current node so that content parsed below is added inside it.
     // closeNodeAt(27) at the end closes it.
     converter.switchNode((ParentElement) link);
-    XmlReader2 reader = converter.getReader();
+    WordmlElementReader reader = converter.getReader();
     // Only the element and uri attributes are kept; any other attribute is ignored.
     while (reader.nextAttribute()) {
       switch (SMART_TAG_NAMES.indexOf(reader.currentName())) {

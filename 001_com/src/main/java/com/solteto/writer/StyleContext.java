@@ -19,7 +19,7 @@ class StyleContext {
     private BodyWriter bodyWriter;
     private Pages pagesWriter;
     private RtfWriter writer;
-    private RtfBuilder rtfBuilder;
+    private RtfWriter2 rtfBuilder;
     private FormFieldWriter2 fieldWriter;
     private ShapeWriter shapeWriter;
     private ColorTable colorTable;
@@ -36,7 +36,7 @@ class StyleContext {
         this.renderState = ctx;
         this.writer = writer2;
         // The builder takes its code page from pageInfo, which must already be set on ctx.
-        this.rtfBuilder = new RtfBuilder(rtfSink, ctx.pageInfo.getCodePage());
+        this.rtfBuilder = new RtfWriter2(rtfSink, ctx.pageInfo.getCodePage());
         this.bodyWriter = new BodyWriter(this);
         this.pagesWriter = new Pages(this);
         this.fieldWriter = new FormFieldWriter2(this);
@@ -110,7 +110,7 @@ class StyleContext {
         return (PropertyFlags) this.renderState.pageInfo;
     }
 
-    RtfBuilder getBuilder() {
+    RtfWriter2 getBuilder() {
         return this.rtfBuilder;
     }
 

@@ -11,7 +11,7 @@ class StyleRecord extends DestinationHandler {
     }
 
     @Override
-    DestinationHandler findHandler(ControlWord wordToken) {
+    DestinationHandler findHandler(Keyword wordToken) {
         switch (wordToken.getValue()) {
             case 118:
                 return this;
@@ -21,7 +21,7 @@ class StyleRecord extends DestinationHandler {
     }
 
     @Override
-    void enterDestination(TokenReader tokens) {
+    void enterDestination(RtfToken tokens) {
         switch (currentType().getValue()) {
             case 118:
                 // The number is kept until the destination text arrives.
@@ -33,7 +33,7 @@ class StyleRecord extends DestinationHandler {
     }
 
     @Override
-    void handleText(TokenReader tokens) {
+    void handleText(RtfToken tokens) {
         switch (currentType().getValue()) {
             case 118:
                 // Text seen before any 118 number is stored under key 0, the field's initial

@@ -107,7 +107,7 @@ class StylesReader
             }
         }
         final Style2 style = Style2.createStyle(parseSectionType);
-        final PendingStyleEntry pendingStyleEntry = new PendingStyleEntry(style);
+        final StyleValues pendingStyleEntry = new StyleValues(style);
         String value2 = null;
         String substring = null;
         // Children are read only once the style object exists; unlisted children go to

@@ -30,7 +30,7 @@ class StylesWriter {
    */
   private static int shapeCacheSize = 6;
   private OdfWriterContext document;
-  private XMLResult xmlWriter;
+  private OdfContentWriter xmlWriter;
   private StyleReferenceField[] shapeCache;
   private FontFaceWriter settingsWriter;
   private TextStyleWriter pageStyleWriter;

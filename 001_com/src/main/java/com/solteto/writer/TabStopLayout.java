@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.Encoding;
 import app.chart.Formats;
-import app.chart.MarkIterator;
+import app.chart.EntryEnumerator;
 
 /**
  * Carries a pending tab from placeTab to layoutTab. tabMarks holds each run's final width without
@@ -208,11 +208,11 @@ class TabStopLayout {
      * Copies each mark's index into unstyled runs owned by this container, then empties all marks.
      */
     void clearTabMarks(LayoutBox4   container) {
-        MarkIterator   i = tabMarks.entries();
-        while (i.hasNext()) {
-            SpecialRun   item = (SpecialRun) i.next();
+        EntryEnumerator i = tabMarks.enumerator();
+        while (i.moveNext()) {
+            SpecialRun   item = (SpecialRun) i.currentKey();
             if (item.hasNoStyle() && item.getOwner() == container)
-                item.setIndex(i.index());
+                item.setIndex(i.currentValue());
         }
         tabMarks.clear();
     }

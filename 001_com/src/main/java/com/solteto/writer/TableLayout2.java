@@ -85,9 +85,9 @@ class TableLayout2 extends Box {
                 break;
             }
             case 10: {
-                ModeProps modeProps = (ModeProps) context.getParamProps();
+                OverscriptElement modeProps = (OverscriptElement) context.getParamProps();
                 // Modes other than 0 and 2 leave kind at 0, which gives no spacing.
-                if (modeProps.getMode() != 0 && modeProps.getMode() != 2) {
+                if (modeProps.getColumnSpan() != 0 && modeProps.getColumnSpan() != 2) {
                     value = 0f;
                     break;
                 }

@@ -211,7 +211,7 @@ class TableWidthCalculator {
    * Spans wider than one column wait until every plain cell has sized its column.
    */
   private void addSpanCell(ShapeNode2 cell, int columnIndex) {
-    ListUtils2.add(spanCells, new SpanCellEntry(cell, columnIndex));
+    ListUtils2.add(spanCells, new SizedItem(cell, columnIndex));
   }
 
   /**
@@ -608,7 +608,7 @@ class TableWidthCalculator {
 
     for (int spanIndex = 0; spanIndex < spanCells.size(); spanIndex++) {
       RenderState state = new RenderState();
-      SpanCellEntry entry = (SpanCellEntry)spanCells.get(spanIndex);
+      SizedItem entry = (SizedItem)spanCells.get(spanIndex);
 
       ShapeNode2 cell = entry.getItem();
       // Number of columns still to walk, counted down by applySpanLengths.

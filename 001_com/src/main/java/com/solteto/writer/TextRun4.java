@@ -31,7 +31,7 @@ final class TextRun4 extends LayoutNode6 {
 
             // If there is no list, or no placement for this source node, X and Y stay unchanged.
             if (list != null) {
-                Node context = box.getContext().getSource();
+                AbstractNode context = box.getContext().getSource();
 
                 FloatPlacement floater = list.findByOwner(context);
                 if (floater != null) {

@@ -47,7 +47,7 @@ class ThemeReader extends TagValidator {
      */
     private ColorResolver readColorValue(FillFactory builder) {
         String tagName = tag.getElementName();
-        return !tag.findElement(tagName) ? null : builder.readColor(tag);
+        return !tag.findElement(tagName) ? null : builder.parse(tag);
     }
 
     /**
@@ -131,7 +131,7 @@ class ThemeReader extends TagValidator {
      */
     private void readLineStyles(ColorSpace2 cache, EffectFactory builder) {
         while (tag.findElement("lnStyleLst")) {
-            LineFormat outline = builder.readLine(tag);
+            LineFormat outline = builder.parse(tag);
             if (outline != null) {
                 cache.addLineStyle(outline);
             }
@@ -143,7 +143,7 @@ class ThemeReader extends TagValidator {
      */
     private void readBgFillStyles(ColorSpace2 cache, ShapeFactory builder) {
         while (tag.findElement("bgFillStyleLst")) {
-            Fill cell = builder.readFill(tag);
+            Fill cell = builder.parseFill(tag);
             if (cell != null) {
                 cache.addBgFillStyle(cell);
             }
@@ -209,7 +209,7 @@ class ThemeReader extends TagValidator {
      */
     private void readFillStyles(ColorSpace2 cache, ShapeFactory builder) {
         while (tag.findElement("fillStyleLst")) {
-            Fill cell = builder.readFill(tag);
+            Fill cell = builder.parseFill(tag);
             if (cell != null) {
                 cache.addFillStyle(cell);
             }

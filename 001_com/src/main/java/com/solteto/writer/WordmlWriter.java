@@ -381,7 +381,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         writeBackground(document.getBackgroundShape(), xmlWriter, styleNames);
         SettingsWriter.write(this);
         xmlWriter.startElement("w:body");
-        for(Node node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+        for(AbstractNode node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
             writeSection((Group)node);
         }
         xmlWriter.endElement();

@@ -1,10 +1,9 @@
 package com.solteto.writer;
 
+import java.util.Collections;
 import java.util.Iterator;
 
-import app.chart.ChildIterator;
 import app.chart.Expr;
-import app.chart.Iterators;
 import app.chart.Navigator;
 import app.chart.NavigatorBase;
 import app.chart.XPathSyntaxException;
@@ -170,7 +169,7 @@ class XPathFunctions extends NavigatorBase
 	@Override public Iterator getChildAxisIterator(Object node)
 	{
 		return (node instanceof ParentElement) ? ((ParentElement)node).iterator() : 
-			Iterators.EMPTY;
+			Collections.emptyIterator();
 	}
 	
 	/**
@@ -181,7 +180,7 @@ class XPathFunctions extends NavigatorBase
 	{
 		AbstractNode current=(AbstractNode)node;
 		ParentElement parent=current.getParentNode();
-		return (parent==null) ? Iterators.EMPTY : new ChildIterator(parent);
+		return (parent==null) ? Collections.emptyIterator() : parent.iterator();
 	}
 
 	/**

@@ -1,0 +1,21 @@
+package app.chart;
+
+/**
+ * The group fill: the shape takes the fill of the group it is in. On its own it paints nothing.
+ */
+class InheritedFill extends Fill {
+
+	@Override
+	public Fill unwrap() {
+		return new InheritedFill();
+	}
+
+	@Override
+	public void applyTo(ColorResolver color) {
+	}
+
+	@Override
+	public Color2 computeColor(RenderContext2 context) {
+		return Color2.TRANSPARENT;
+	}
+}
