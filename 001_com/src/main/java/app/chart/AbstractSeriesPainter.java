@@ -30,7 +30,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 			if ( getConfig().getDataStyle().getWidth() > 0 ) {
 				lp.setWidth( getConfig().getDataStyle().getWidth() );
 			}
-			lp.setFill( getFormat( index ) );
+			lp.applyTo( getFormat( index ) );
 		}
 
 		return lp;
@@ -169,10 +169,10 @@ abstract class AbstractSeriesPainter implements RendererSource {
 		}
 		else {
 			Fill fs = context.getConfig().getStyles().createBrush( getConfig().getValueStyle().getStyleId() );
-			fs.render( getTextFormat( index ) );
+			fs.applyTo( getTextFormat( index ) );
 			getPainter().setShape( getCache().evaluate( shape ) );
 			getPainter().setColorFunction( selectOutline( index ) );
-			result = fs.applyTo( getPainter() );
+			result = fs.render( getPainter() );
 		}
 		return result;
 	}
@@ -185,7 +185,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 * Only fills gaps in the element: the fill when it is null and the width when it is zero.
 	 * Elements that are not LineFormat are left unchanged.
 	 */
-	void applyMarker( StyleElement element, int order ) {
+	void applyMarker( Copyable element, int order ) {
 		if ( element instanceof LineFormat ) {
 			LineFormat col = (LineFormat) element;
 			LineFormat marker = createMarker( order );

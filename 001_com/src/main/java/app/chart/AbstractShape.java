@@ -15,7 +15,7 @@ abstract class AbstractShape extends StyledNode {
 
     private Scene3D textSettings;
 
-    private Copyable renderer;
+    private PenSource renderer;
 
     private boolean scaled;
 
@@ -97,7 +97,7 @@ abstract class AbstractShape extends StyledNode {
     protected void applyFill(ChartElement element, RectPair transform) {
     }
 
-    public void setRenderer(Copyable renderer) {
+    public void setRenderer(PenSource renderer) {
         this.renderer = renderer;
     }
 
@@ -160,7 +160,7 @@ abstract class AbstractShape extends StyledNode {
         return effectSettings;
     }
 
-    public Copyable getRenderer() {
+    public PenSource getRenderer() {
         if (this.renderer == null) {
             this.renderer = new Renderer();
         }

@@ -62,7 +62,7 @@ class AcroForm extends ResourceObject
 		return builder.toString();
 	}
 
-	SimpleFont getFontReference(FontInstance font)
+	SimpleFont getFontReference(FontMetricsInfo font)
 	{
 		// Fonts are registered in this form's resource manager, so /DR covers every font used by a
 		// field.

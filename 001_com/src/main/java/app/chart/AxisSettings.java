@@ -3,7 +3,7 @@ package app.chart;
 class AxisSettings {
     private NodeState axis;
     private int index;
-    private FieldList attributes;
+    private ChartRelations attributes;
 
     NodeState getAxis() {
         return this.axis;
@@ -17,10 +17,10 @@ class AxisSettings {
         this.axis = axis;
     }
 
-    FieldList getAttributes() {
+    ChartRelations getAttributes() {
         // Created on first use, so this getter never returns null.
         if (this.attributes == null) {
-            this.attributes = new FieldList();
+            this.attributes = new ChartRelations();
         }
 
         return this.attributes;

@@ -17,7 +17,7 @@ public class CanvasRenderer2
     private PixelImage context;
     private Canvas canvas;
 
-    public static FontInstance defaultFont;
+    public static FontMetricsInfo defaultFont;
 
     static {
         try {

@@ -8,7 +8,7 @@ public final class CffFontSubset extends FontSubset {
 	 */
 	private boolean hexEncoded;
 
-	public CffFontSubset(FontData fontFile, boolean streamEncoded) {
+	public CffFontSubset(FontFile fontFile, boolean streamEncoded) {
 		super(fontFile);
 		initCache();
 		this.hexEncoded = streamEncoded;

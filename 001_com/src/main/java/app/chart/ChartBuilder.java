@@ -18,7 +18,7 @@ class ChartBuilder implements Renderable
     private ChartState       chartModel;
     private LayoutContext             chartData;
     private TrendlineSettings             chartSpec;
-    private LegendSlotSpec        legendSpec;
+    private ChartState        legendSpec;
     private TransformSettings           plotSpec;
     private int                           seriesIndex;
 
@@ -77,7 +77,7 @@ class ChartBuilder implements Renderable
         this.chartSpec = chartSpec;
     }
 
-    void setLegendSpec( LegendSlotSpec legendSpec)
+    void setLegendSpec( ChartState legendSpec)
     {
         this.legendSpec = legendSpec;
     }

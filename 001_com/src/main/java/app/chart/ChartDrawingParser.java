@@ -101,7 +101,7 @@ class ChartDrawingParser extends TagValidator {
     private void applyGroupStyle(GroupShape group) {
         this.applyDefaultText(group.getTextBody());
 
-        for (ChartElement child : (ArrayList<ChartElement>) group.getChildren()) {
+        for (ShapeBuilder2 child : (ArrayList<ShapeBuilder2>) group.getChildren()) {
             if (child instanceof GroupShape) {
                 this.applyGroupStyle((GroupShape) child);
             }
@@ -140,18 +140,18 @@ class ChartDrawingParser extends TagValidator {
         return new Point2(x, y);
     }
 
-    private ChartElement parsePicture() {
-        return getShapeFactory().getGeometryParser().parseConnector(this.tag);
+    private ShapeBuilder2 parsePicture() {
+        return getShapeFactory().getGeometryParser().parseShape(this.tag);
     }
 
-    private ChartElement parseGroup() {
+    private ShapeBuilder2 parseGroup() {
         GroupShape group = getShapeFactory().parseGroupShape(this.tag);
         this.applyGroupStyle(group);
         return group;
     }
 
-    private ChartElement parseConnector() {
-        TextBoxShape shape = getShapeFactory().getPropertiesParser().parseCanvas(this.tag);
+    private ShapeBuilder2 parseConnector() {
+        TextBoxShape shape = getShapeFactory().getPropertiesParser().parse(this.tag);
         this.applyDefaultText(shape.getTextBody());
         return shape;
     }

@@ -151,14 +151,14 @@ class ChartHelper {
      * is applied, and a null pen becomes a transparent zero-width pen, so callers never receive
      * null.
      */
-    static Pen renderOrDefault(ChartRef ref, AbstractSeriesPainter painter, int index)
+    static Pen renderOrDefault(LineFormat ref, AbstractSeriesPainter painter, int index)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Pen pen = painter.renderItem(index);
 
         if (ref != null) {
             painter.applyMarker(ref, index);
-            painter.getPainter().setColorScheme((ColorScheme)null);
-            pen = ref.createPen(painter.getPainter());
+            painter.getPainter().setColorFunction((ColorScheme)null);
+            pen = ref.render(painter.getPainter());
         }
 
         if (pen == null) {
@@ -176,8 +176,8 @@ class ChartHelper {
         Brush brush = painter.createSeries(index, element);
 
         if (fill != null) {
-            painter.getPainter().setColorScheme((ColorScheme)null);
-            brush = fill.applyTo(painter.getPainter());
+            painter.getPainter().setColorFunction((ColorScheme)null);
+            brush = fill.render(painter.getPainter());
         }
 
         setBounds(brush, painter.getPainter().getBounds());

@@ -4,22 +4,22 @@ package app.chart;
  * Holder for the drawing and chart references. Both stay null until they are set.
  */
 class ChartRelations {
-    private FillStyle drawingRef;
-    private ChartRef chartRef;
+    private Fill drawingRef;
+    private LineFormat chartRef;
 
-    public FillStyle getDrawingRef() {
+    public Fill getDrawingRef() {
         return drawingRef;
     }
 
-    public void setDrawingRef(FillStyle drawingRef) {
+    public void setDrawingRef(Fill drawingRef) {
         this.drawingRef = drawingRef;
     }
 
-    public void setChartRef(ChartRef chartRef) {
+    public void setChartRef(LineFormat chartRef) {
         this.chartRef = chartRef;
     }
 
-    public ChartRef getChartRef() {
+    public LineFormat getChartRef() {
         return chartRef;
     }
 }

@@ -561,16 +561,16 @@ class ChartSpaceReader extends TagValidator {
 			// Types 10 and 11 are barChart and bar3DChart. Key 14 holds the barDir value stored by
 			// readSeries, read as an Integer.
 			if (series.getType() == 10 || series.getType() == 11) {
-				if (((Integer) ((BarChartHolder) series).getProperties().getValue(14))
+				if (((Integer) ((PlotSeriesConfig) series).getProperties().getValue(14))
 						.intValue() == 0) {
 					// Label rotation is reapplied after each repositioning.
-					if (!((BarChartHolder) series).getCategoryAxis().isCircular()) {
-						((BarChartHolder) series).getCategoryAxis().setPosition(1);
-						AxisReader.applyLabelRotation(((BarChartHolder) series).getCategoryAxis());
+					if (!((PlotSeriesConfig) series).getAbscissa().isCircular()) {
+						((PlotSeriesConfig) series).getAbscissa().setPosition(1);
+						AxisReader.applyLabelRotation(((PlotSeriesConfig) series).getAbscissa());
 					}
-					if (((BarChartHolder) series).getValueAxis().isCircular()) {
-						((BarChartHolder) series).getValueAxis().setPosition(0);
-						AxisReader.applyLabelRotation(((BarChartHolder) series).getValueAxis());
+					if (((PlotSeriesConfig) series).getOrdinate().isCircular()) {
+						((PlotSeriesConfig) series).getOrdinate().setPosition(0);
+						AxisReader.applyLabelRotation(((PlotSeriesConfig) series).getOrdinate());
 					}
 				}
 			}

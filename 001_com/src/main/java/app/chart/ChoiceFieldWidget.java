@@ -14,7 +14,7 @@ class ChoiceFieldWidget extends FormFieldWidget
 
 	private ArrayList options;
 
-	private FontInstance font;
+	private FontMetricsInfo font;
 
 	ChoiceFieldWidget(PageContentWriter pageContent, ChoiceFieldShape element) throws IOException
 	{

@@ -9,6 +9,23 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPrivateCrtKeySpec;
 import java.util.ArrayList;
 import java.util.List;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1OutputStream;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
+import org.bouncycastle.operator.bc.BcRSAContentSignerBuilder;
 
 /**
  * Builds a CMS signed-data structure over a precomputed document hash and keeps its DER encoding.
@@ -27,9 +44,9 @@ public class CmsSigner {
      * Converts only keys that KeyFactory can express as an RSA CRT spec; other keys throw
      * InvalidKeySpecException.
      */
-    public static SigningKey convertPrivateKey(PrivateKey pk) throws NoSuchAlgorithmException, InvalidKeySpecException {
+    public static AsymmetricKeyParameter convertPrivateKey(PrivateKey pk) throws NoSuchAlgorithmException, InvalidKeySpecException {
         RSAPrivateCrtKeySpec rsaPrivateKeyInfo = KeyFactory.getInstance("RSA").getKeySpec(pk, RSAPrivateCrtKeySpec.class);
-        return new ListPropertiesParser(rsaPrivateKeyInfo.getModulus(), rsaPrivateKeyInfo.getPublicExponent(), rsaPrivateKeyInfo.getPrivateExponent(), rsaPrivateKeyInfo.getPrimeP(), rsaPrivateKeyInfo.getPrimeQ(), rsaPrivateKeyInfo.getPrimeExponentP(), rsaPrivateKeyInfo.getPrimeExponentQ(), rsaPrivateKeyInfo.getCrtCoefficient());
+        return new RSAPrivateCrtKeyParameters(rsaPrivateKeyInfo.getModulus(), rsaPrivateKeyInfo.getPublicExponent(), rsaPrivateKeyInfo.getPrivateExponent(), rsaPrivateKeyInfo.getPrimeP(), rsaPrivateKeyInfo.getPrimeQ(), rsaPrivateKeyInfo.getPrimeExponentP(), rsaPrivateKeyInfo.getPrimeExponentQ(), rsaPrivateKeyInfo.getCrtCoefficient());
     }
 
     /**
@@ -68,26 +85,26 @@ public class CmsSigner {
         if (request != null) {
             try {
                 List certificateList = selectCertificates(request);
-                CertificateCollection certificates = new CertificateCollection(certificateList);
+                JcaCertStore certificates = new JcaCertStore(certificateList);
                 X509Certificate signingCertificate = SigningCertificate.parseCertificate(request.getSigner());
                 PrivateKey privateKey = request.getSigner().getPrivateKey();
                 // The digest name is joined with "withRSA", e.g. "SHA256" gives "SHA256withRSA".
                 String digestAlgorithmName = request.getDigestAlgorithm().getName() + "withRSA";
-                SignatureAlgorithmFinder digestAlgorithm = new SignatureAlgorithmFinder();
-                AlgorithmId sigAlgo = digestAlgorithm.find(digestAlgorithmName);
-                AlgorithmId digAlgo = new DigestAlgorithmFinder().find(sigAlgo);
-                SigningKey key = convertPrivateKey(privateKey);
-                RsaSignerBuilder algoFactory = new RsaSignerBuilder(sigAlgo, digAlgo);
-                DataSigner contentSigner = algoFactory.build(key);
+                DefaultSignatureAlgorithmIdentifierFinder digestAlgorithm = new DefaultSignatureAlgorithmIdentifierFinder();
+                AlgorithmIdentifier sigAlgo = digestAlgorithm.find(digestAlgorithmName);
+                AlgorithmIdentifier digAlgo = new DefaultDigestAlgorithmIdentifierFinder().find(sigAlgo);
+                AsymmetricKeyParameter key = convertPrivateKey(privateKey);
+                BcRSAContentSignerBuilder algoFactory = new BcRSAContentSignerBuilder(sigAlgo, digAlgo);
+                ContentSigner contentSigner = algoFactory.build(key);
 
-                SignedDataGenerator generator = new SignedDataGenerator();
-                CertificateHolder holder = new CertificateHolder(signingCertificate.getEncoded());
-                generator.addSignerInfoGenerator(new SignerInfoBuilder(new DigestProvider()).setDirectSignature(true).build(contentSigner, holder));
+                CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+                X509CertificateHolder holder = new X509CertificateHolder(signingCertificate.getEncoded());
+                generator.addSignerInfoGenerator(new SignerInfoGeneratorBuilder(new BcDigestCalculatorProvider()).setDirectSignature(true).build(contentSigner, holder));
                 generator.addCertificates(certificates);
-                SignedData data = generator.generate(new ProcessableBytes(hash.getHash()), detached ? false : true);
+                CMSSignedData data = generator.generate(new CMSProcessableByteArray(hash.getHash()), detached ? false : true);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                DerOutputStream dos = new DerOutputStream(bos);
-                dos.writeObject((ImageNode) data.toContentInfo().getContent());
+                ASN1OutputStream dos = ASN1OutputStream.create(bos, ASN1Encoding.DER);
+                dos.writeObject((ASN1Encodable) data.toASN1Structure().getContent());
                 dos.close();
 
                 signedData = bos.toByteArray();

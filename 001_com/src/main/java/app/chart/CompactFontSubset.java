@@ -9,7 +9,7 @@ public final class CompactFontSubset extends FontSubset {
 	 * initCache runs here, not in FontSubset's constructor, because glyphIdMap is initialized only
 	 * after super() returns.
 	 */
-	public CompactFontSubset(FontData fontFile) {
+	public CompactFontSubset(FontFile fontFile) {
 		super(fontFile);
 		initCache();
 	}

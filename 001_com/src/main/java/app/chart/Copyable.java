@@ -1,13 +1,7 @@
 package app.chart;
 
-import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-
 /**
- * A format that takes a color and makes the pen it draws with.
+ * A line format: it makes the pen it draws with and takes a color.
  */
-public interface Copyable extends GlyphConsumer {
-
-	Pen render(RenderContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
-			InvocationTargetException;
+public interface Copyable extends PenSource, GlyphConsumer {
 }

@@ -17,13 +17,13 @@ class DefaultSettings {
         setValue(1, Integer.valueOf(0));
         setValue(2, Integer.valueOf(0));
         setValue(3, null);
-        // Indices 4, 6 and 8 each get their own FieldList, so editing one list leaves the others
+        // Indices 4, 6 and 8 each get their own ChartRelations, so editing one list leaves the others
         // unchanged.
-        setValue(4, new FieldList());
+        setValue(4, new ChartRelations());
         setValue(5, Boolean.valueOf(false));
-        setValue(6, new FieldList());
+        setValue(6, new ChartRelations());
         setValue(7, Boolean.valueOf(false));
-        setValue(8, new FieldList());
+        setValue(8, new ChartRelations());
         setValue(9, Integer.valueOf(150));
         setValue(10, Integer.valueOf(150));
         setValue(11, Integer.valueOf(3));

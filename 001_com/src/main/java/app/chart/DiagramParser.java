@@ -171,7 +171,7 @@ class DiagramParser extends TagValidator {
     }
 
     private void parseChildGroup(ShapeGroup group) {
-        group.addChild(getGroupParser().getGeometryParser().parse(this.tag));
+        group.addChild(getGroupParser().getGeometryParser().parseShape(this.tag));
     }
 
     private Document loadPart(String path) {
@@ -187,7 +187,7 @@ class DiagramParser extends TagValidator {
     }
 
     private void parseChart(ShapeGroup group) {
-        GroupShapeNode chart = getGroupParser().parseGeometry(this.tag);
+        TextBoxShape chart = getGroupParser().getPropertiesParser().parse(this.tag);
         group.addChild(chart);
         // Charts get a fresh StyleProperties rather than a style taken from the shape.
         applyStyle(chart.getTextBody(), chart, chart.getOwnFill(), new StyleProperties());

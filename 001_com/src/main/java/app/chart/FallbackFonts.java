@@ -75,7 +75,7 @@ public class FallbackFonts {
 	 */
 	public static String findFallbackFont(String baseFontName, int c) {
 		for (String fontName : fallbackFontsFor(baseFontName, c)) {
-			FontData font = FontRegistry.getInstance().findFont(fontName, 0);
+			FontFile font = FontRegistry.getInstance().findFont(fontName, 0);
 			if (font != null && font.getCharMap().findMapping(c) != null) {
 				return fontName;
 			}

@@ -53,11 +53,11 @@ abstract class FlowBuilder {
         // keeps the corner's original y for the whole loop.
         Point2 point = builder.getCenter(); // start point
         // Anchored segments take their fill from property 4 and direct segments from property 6.
-        // Either value must be a FieldList or the cast fails here.
-        FieldList fields = negative
-            ? (FieldList) owner.getProperties()
+        // Either value must be a ChartRelations or the cast fails here.
+        ChartRelations fields = negative
+            ? (ChartRelations) owner.getProperties()
                  .getValue(4)
-            : (FieldList) owner.getProperties()
+            : (ChartRelations) owner.getProperties()
                  .getValue(6); // fill
 
         // for each data point
@@ -137,7 +137,7 @@ abstract class FlowBuilder {
      * @throws NoSuchMethodException on reflection access error
      * @throws InvocationTargetException on reflection access error
      */
-    private static void emitSegment(Point2 start, Point2 end, FieldList fields,
+    private static void emitSegment(Point2 start, Point2 end, ChartRelations fields,
         ChartContext layouter, GraphicsState2 index)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -427,7 +427,7 @@ abstract class FlowBuilder {
         if ((owner.getType() == 1) ||
             (owner.getType() == 3)) {
             // get the polygon fill list
-            FieldList fields = (FieldList) owner.getProperties()
+            ChartRelations fields = (ChartRelations) owner.getProperties()
                                                 .getValue(4);
 
             // for each sub point

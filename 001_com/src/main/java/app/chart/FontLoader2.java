@@ -10,14 +10,14 @@ public abstract class FontLoader2 {
 	 *
 	 * @return the font face
 	 */
-	public abstract FontData loadFace(String fontDesc, int index, String style);
+	public abstract FontFile loadFace(String fontDesc, int index, String style);
 
 	/**
 	 * Create a font instance without a style.
 	 *
 	 * @return the font instance
 	 */
-	public FontInstance createFont(String font_desc, float size, int charLevel) {
+	public FontMetricsInfo createFont(String font_desc, float size, int charLevel) {
 		return createFont(font_desc, size, charLevel, null);
 	}
 
@@ -26,14 +26,14 @@ public abstract class FontLoader2 {
 	 *
 	 * @return the font instance
 	 */
-	public FontInstance createFont(String font_desc, float size, int charLevel, String style) {
+	public FontMetricsInfo createFont(String font_desc, float size, int charLevel, String style) {
 		return createFont(font_desc, size, charLevel, style, charLevel);
 	}
 
 	/** Create a font instance from the face with the given index. */
-	public FontInstance createFont(String font_desc, float size, int charLevel, String style, int faceIndex) {
-		FontData face = loadFace(font_desc, faceIndex, style);
-		FontInstance font = new FontInstance(size, charLevel, face);
+	public FontMetricsInfo createFont(String font_desc, float size, int charLevel, String style, int faceIndex) {
+		FontFile face = loadFace(font_desc, faceIndex, style);
+		FontMetricsInfo font = new FontMetricsInfo(size, charLevel, face);
 		return font;
 	}
 }

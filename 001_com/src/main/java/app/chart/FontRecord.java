@@ -133,9 +133,9 @@ class FontRecord implements IntProperty {
 		return this.styleId;
 	}
 
-	FontInstance createFont() {
+	FontMetricsInfo createFont() {
 		FontRegistry registry = FontRegistry.getInstance();
-		FontInstance font = registry.createFont(this.faceName, getFontHeightPoints(), computeStyleFlags(), "Microsoft Sans Serif");
+		FontMetricsInfo font = registry.createFont(this.faceName, getFontHeightPoints(), computeStyleFlags(), "Microsoft Sans Serif");
 		return font;
 	}
 

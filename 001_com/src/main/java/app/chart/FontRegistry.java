@@ -5,7 +5,7 @@ import android.os.Build;
 import java.util.ArrayList;
 
 /**
- * Resolves a family name and style to a TrueTypeFont, loading font families lazily from the
+ * Resolves a family name and style to a FontFile, loading font families lazily from the
  * configured sources and caching them by the name asked for. All lazy loading and source changes
  * synchronize on lock.
  */
@@ -13,7 +13,7 @@ public class FontRegistry extends FontLoader2 {
 	private Object lock = new Object();
 	private EastAsianLayout[] sources;
 	private volatile ArrayList fontEntries;
-	private volatile TrueTypeFont builtinFont;
+	private volatile FontFile builtinFont;
 	private ColorNameTable familyCache;
 	private volatile String defaultFamily;
 	private static FontRegistry INSTANCE;
@@ -301,7 +301,7 @@ public class FontRegistry extends FontLoader2 {
 	 * Any failure, including a missing resource, comes out as a RuntimeException rather than null.
 	 * The stream is closed even when reading fails.
 	 */
-	private static TrueTypeFont loadBuiltinFont() {
+	private static FontFile loadBuiltinFont() {
 		try {
 			ResourceStream stream = PlatformUtil.loadResource("Aspose.Resources.GenBasR.ttf");
 			try {
@@ -321,7 +321,7 @@ public class FontRegistry extends FontLoader2 {
 	/**
 	 * Loaded once; setSources and reset do not clear it.
 	 */
-	private TrueTypeFont getBuiltinFont() {
+	private FontFile getBuiltinFont() {
 		if (this.builtinFont == null) {
 			synchronized (this.lock) {
 				if (this.builtinFont == null) {
@@ -332,7 +332,7 @@ public class FontRegistry extends FontLoader2 {
 		return this.builtinFont;
 	}
 
-	public TrueTypeFont getDefaultFont(int style) {
+	public FontFile getDefaultFont(int style) {
 		return this.findFont(this.defaultFamily, style);
 	}
 
@@ -341,11 +341,11 @@ public class FontRegistry extends FontLoader2 {
 	 * name, then a UI font or the name with its last word dropped. Names that fail Strings.hasText
 	 * return null.
 	 */
-	public TrueTypeFont findFont(String family, int style) {
+	public FontFile findFont(String family, int style) {
 		if (!Strings.hasText(family)) {
 			return null;
 		}
-		TrueTypeFont font = this.getCachedFont(family, style);
+		FontFile font = this.getCachedFont(family, style);
 		if (font == null) {
 			String[] substitutions = (String[]) FontRegistry.SUBSTITUTIONS.get(family);
 			if (substitutions != null) {
@@ -405,8 +405,8 @@ public class FontRegistry extends FontLoader2 {
 	 * every step gives null.
 	 */
 	@Override
-	public TrueTypeFont loadFace(String family, int style, String defaultFamily) {
-		TrueTypeFont font = this.findFont(family, style);
+	public FontFile loadFace(String family, int style, String defaultFamily) {
+		FontFile font = this.findFont(family, style);
 		if (font == null && Strings.hasText(defaultFamily)) {
 			font = this.findFont(defaultFamily, style);
 		}
@@ -453,10 +453,10 @@ public class FontRegistry extends FontLoader2 {
 	 * only when none loads. getFontEntries and getCachedFont lock the same monitor, which Java
 	 * allows re-entrantly.
 	 */
-	public TrueTypeFont getFallbackFont() {
+	public FontFile getFallbackFont() {
 		synchronized (this.lock) {
 			for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
-				TrueTypeFont font = this.getCachedFont(fontEntry.getPostScriptName(), 0);
+				FontFile font = this.getCachedFont(fontEntry.getPostScriptName(), 0);
 				if (font != null) {
 					return font;
 				}
@@ -470,7 +470,7 @@ public class FontRegistry extends FontLoader2 {
 	 * with no matching entries still yields a FontFamily and stays cached until the sources
 	 * change.
 	 */
-	protected TrueTypeFont getCachedFont(String family, int style) {
+	protected FontFile getCachedFont(String family, int style) {
 		if (!Strings.hasText(family)) {
 			return null;
 		}

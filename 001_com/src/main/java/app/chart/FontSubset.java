@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public abstract class FontSubset {
 	private CharMap widthCache = new CharMap();
-	private FontData font;
+	private FontFile font;
 
-	protected FontSubset(FontData fontFile) {
+	protected FontSubset(FontFile fontFile) {
 		this.font = fontFile;
 	}
 
@@ -50,7 +50,7 @@ public abstract class FontSubset {
 
 	public abstract void writeSubsetHeaderless(DataStream output) throws IOException;
 
-	public FontData getFontFile() {
+	public FontFile getFontFile() {
 		return this.font;
 	}
 	

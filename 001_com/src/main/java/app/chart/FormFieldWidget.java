@@ -150,7 +150,7 @@ abstract class FormFieldWidget extends ResourceObject
 	/**
 	 * Looking the font up through the AcroForm registers it in the form resources written as /DR.
 	 */
-	protected SimpleFont writeFontSetting(PdfWriter writer, FontInstance font) throws IOException
+	protected SimpleFont writeFontSetting(PdfWriter writer, FontMetricsInfo font) throws IOException
 	{
 		writer.writeRaw("/"); //$NON-NLS-1$
 
@@ -167,7 +167,7 @@ abstract class FormFieldWidget extends ResourceObject
 	/**
 	 * Builds the /DA string: fill colour operator, font resource name, size and Tf.
 	 */
-	protected String buildFontString(FontInstance font, Color2 color)
+	protected String buildFontString(FontMetricsInfo font, Color2 color)
 	{
 		SimpleFont fontRef = this.context.getAcroForm().getFontReference(font);
 

@@ -94,7 +94,7 @@ public class GraphicParser {
 			case 8: // sp
 				inGroup = false;
 				result = this.getShapeBuilder().getPropertiesParser()
-						.parseCanvas(reader);
+						.parse(reader);
 				break;
 			case 9: // wgp
 			case 10: // grpSp

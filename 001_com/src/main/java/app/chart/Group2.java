@@ -45,7 +45,7 @@ public class Group2 extends Group3
 		Collections.sort(this.children, new DepthComparator(point3));
 
 		TreeNode3 rootNode = new TreeNode3();
-		BspSplitter splitter = new BspSplitter();
+		ArrayRecord splitter = new ArrayRecord();
 		splitter.buildTree(rootNode, this.children);
 		this.children.clear();
 

@@ -13,7 +13,7 @@ class GroupShapeParser extends TagValidator {
 
 	private ShapeTreeParser shapeParser;
 	private PictureElementParser geometryParser;
-	private ShapeElementParser propertiesParser;
+	private ShapeProvider propertiesParser;
 	private TextBodyProvider transformParser;
 
 	/**
@@ -80,7 +80,7 @@ class GroupShapeParser extends TagValidator {
 	 * Parses a picture and adds it to the container
 	 */
 	private void parseGeometry(ContainerElement container) {
-		container.addChild(getGeometryParser().parse(tag));
+		container.addChild(getGeometryParser().parseShape(tag));
 	}
 
 	/**
@@ -104,7 +104,7 @@ class GroupShapeParser extends TagValidator {
 	/**
 	 * Gets the parser for shapes
 	 */
-	public ShapeElementParser getPropertiesParser() {
+	public ShapeProvider getPropertiesParser() {
 		// Each parser is created on first use and then reused for every later element.
 		if (propertiesParser == null) {
 			propertiesParser = new ShapeParser(getContext());

@@ -202,7 +202,7 @@ class HtmlPageWriter extends ResourceWriter
 		return file.getCachedFileName();
 	}
 
-	String getFontClassName(FontInstance font)
+	String getFontClassName(FontMetricsInfo font)
 	{
 		// Family, style and weight form the cache key. Fonts that differ only in other properties
 		// share one class, named text<id>.

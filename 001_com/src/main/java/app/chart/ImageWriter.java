@@ -5,9 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 
 class ImageWriter
 {
-    private IdGenerator idGenerator;
+    private AppearanceContext idGenerator;
 
-    ImageWriter(IdGenerator idGenerator)
+    ImageWriter(AppearanceContext idGenerator)
     {
         this.idGenerator = idGenerator;
     }

@@ -8,8 +8,8 @@ import java.util.Iterator;
  */
 class LayoutContext {
     private RenderOptions spec; // options object
-    private CellMapping mapping; // grid mapping
-    private FieldList workSpace; // lazily created field list
+    private TransformState mapping; // grid mapping
+    private ChartRelations workSpace; // lazily created field list
     /**
      * Holds only series with at least one data group, in the order addChild was called.
      */
@@ -228,7 +228,7 @@ class LayoutContext {
      *
      * @param mapping the mapping being used
      */
-    void setMapping(CellMapping mapping) {
+    void setMapping(TransformState mapping) {
         this.mapping = mapping;
     }
 
@@ -316,11 +316,11 @@ class LayoutContext {
                             seriesSpec.getCategoryFormat(), seriesSpec.getPointCount());
                     }
 
-                    pair.getModel().addSeries(seriesSpec.getValues(),
+                    pair.getOrdinate().addSeries(seriesSpec.getValues(),
                         seriesSpec.getValueFormat(), seriesSpec.getPointCount());
 
                     // when the renderer is set
-                    if (pair.getModel().getRenderer() != null) {
+                    if (pair.getOrdinate().getRenderer() != null) {
                         // assign label heights for all points
                         for (int j = 0; j < seriesSpec.getPointCount();
                                 j++) {
@@ -330,7 +330,7 @@ class LayoutContext {
                                                                       .get(j);
 
                             if (result != null) {
-                                result.setLabel(pair.getModel()
+                                result.setLabel(pair.getOrdinate()
                                                        .getRenderer()
                                                        .getHeight());
                             }
@@ -346,20 +346,20 @@ class LayoutContext {
                         // getModel, each sized by its own plot size.
                         pair.getAxisModel().addSeries(slope.getForward(),
                             null, slope.getForward().getPlot().getSize());
-                        pair.getModel().addSeries(slope.getBackward(),
+                        pair.getOrdinate().addSeries(slope.getBackward(),
                             null, slope.getBackward().getPlot().getSize());
                     }
                 }
 
-                pair.getModel().setSingleChild(isSingleChild(series));
+                pair.getOrdinate().setSingleChild(isSingleChild(series));
 
                 // The non-short-circuit | evaluates both operands. A symbolic series always marks
                 // the model as crossed.
-                pair.getModel().setCrossed(pair.getModel().hasCrossing() |
+                pair.getOrdinate().setCrossed(pair.getOrdinate().hasCrossing() |
                     series.isSymbolic());
 
                 // Type 13 forces the model to be shown. Other types keep the current flag.
-                pair.getModel().setShown(pair.getModel().isShown()
+                pair.getOrdinate().setShown(pair.getOrdinate().isShown()
                     | (series.getType() == 13)
                     );
             }
@@ -413,7 +413,7 @@ class LayoutContext {
      *
      * @return the grid mapping
      */
-    CellMapping getMapping() {
+    TransformState getMapping() {
         return mapping;
     }
 
@@ -422,11 +422,11 @@ class LayoutContext {
      *
      * @return the field list
      */
-    FieldList getWorkSpace() {
+    ChartRelations getWorkSpace() {
         // when no object exists, create it
         if (workSpace == null) {
             // Created on first request and reused afterwards.
-            workSpace = new FieldList();
+            workSpace = new ChartRelations();
         }
 
         return workSpace;

@@ -2,9 +2,9 @@ package app.chart;
 
 public class MissingGlyphMap extends CodePointTokenizer {
 
-    private FontInstance font;
+    private FontMetricsInfo font;
 
-    public MissingGlyphMap(String str, FontInstance font) {
+    public MissingGlyphMap(String str, FontMetricsInfo font) {
         super(str);
         this.font = font;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Reports itself as a CID font and copies every code mapping into the width cache at construction.
  */
 public class OpenTypeFontSubset extends FontSubset {
-	public OpenTypeFontSubset(FontData fontFile) {
+	public OpenTypeFontSubset(FontFile fontFile) {
 		super(fontFile);
 		
 		this.initCache();

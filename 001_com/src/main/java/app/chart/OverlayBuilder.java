@@ -18,15 +18,15 @@ class OverlayBuilder
 
 	private AffineMatrix secondaryTransform;
 
-	public OverlayBuilder(LayoutOffsets offsets, ChartSeries serie,
+	public OverlayBuilder(Plot3DLayout offsets, ChartSeries serie,
 			RenderContext context, int primary, int secondary)
 	{
 		series = serie;
 		view = context;
 		// The primary transform is built from both indices; the secondary one below is built from
 		// the second index alone.
-		primaryTransform = offsets.createTransform(primary, secondary);
-		secondaryTransform = offsets.createTransform(secondary);
+		primaryTransform = offsets.scaleOffsetPair(primary, secondary);
+		secondaryTransform = offsets.scaleOffset(secondary);
 	}
 
     private DataLabelStyle getRenderStyle()

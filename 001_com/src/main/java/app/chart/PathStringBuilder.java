@@ -44,7 +44,7 @@ class PathStringBuilder extends SwfVisitor
 	}
 
 	@Override
-	public void visit(PolylineSegment element)
+	public void visit(ElementC element)
 	{
 		if (element.getPoints().getSize() > 0)
 		{

@@ -104,7 +104,7 @@ public class PdfDocument {
 	 */
 	String uniqueFieldName(Object name, int id) {
 		String text = name == null ? "" : name.toString();
-		if (!Strings.isPresent(text)) {
+		if (!Strings.isNotEmpty(text)) {
 			text = StringUtils.format("Field{0}", id);
 		} else if (fieldNames.contains(text)) {
 			text = StringUtils.format("{0}{1}", text, id);

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Utility to process an optional picture element.
  */
-class PicShapeParser extends TagValidator implements ShapeParser {
+class PicShapeParser extends TagValidator implements PictureElementParser {
 
   /**
    * The tags ids accepted.

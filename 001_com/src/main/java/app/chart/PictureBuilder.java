@@ -131,9 +131,9 @@ class PictureBuilder extends AbstractShape {
       /**
        * Process geometry of composite image
        */
-      PixelImageBrush image2 = (PixelImageBrush) im.getBrush();
+      ImageBrush image2 = (ImageBrush) im.getBrush();
 
-      if (image2.getMode() == 4) {
+      if (image2.getPathMode() == 4) {
         FloatRect bounds = style.getShapeContext().getBounds();
         ElementFilter newShape = new ElementFilter(new Point2(0, 0), bounds.getSize(),
                 image2.getData(), null);

@@ -43,7 +43,7 @@ class PieOptions2 extends PieOptions {
       return (Integer)this.getProperties().get(28);
    }
 
-   FieldList getStyle() {
-      return (FieldList)this.getProperties().get(8);
+   ChartRelations getStyle() {
+      return (ChartRelations)this.getProperties().get(8);
    }
 }

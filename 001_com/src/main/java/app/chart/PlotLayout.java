@@ -524,14 +524,14 @@ class PlotLayout extends AbstractAxisItem {
             position = this.computeLabelPosition(axisModel, label, anchor);
         }
         label.getContent().getResources().translate(position.getX(), position.getY());
-        this.context.currentState().add((DrawableElement) label.getContent());
+        this.context.currentState().add((ChartElement) label.getContent());
     }
 
     protected void drawTicks(final AxisModel axisModel, final Point2 from, final Point2 to, final boolean alongX, final boolean major)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         final DataPoint[] cells = major ? axisModel.getTicks() : axisModel.getMinorTicks();
-        final FieldList fieldList = major ? axisModel.getLabelFont() : axisModel.getTickFont();
+        final ChartRelations fieldList = major ? axisModel.getLabelFont() : axisModel.getTickFont();
         for (int length = cells.length, i = 0; i < length; ++i) {
             final DataPoint cell = cells[i];
             // The same value goes into both coordinates; only x is used along X and only y
@@ -762,7 +762,7 @@ class PlotLayout extends AbstractAxisItem {
             // applied.
             rendered.setResources(new AffineMatrix());
             rendered.getResources().translate(offsetX, offsetY);
-            this.context.currentState().add((DrawableElement) rendered);
+            this.context.currentState().add((ChartElement) rendered);
         }
     }
 }

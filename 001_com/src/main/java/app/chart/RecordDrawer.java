@@ -159,7 +159,7 @@ class RecordDrawer
         GraphicsState2 result;
         FloatSize layoutSize;
         FloatRect transformedRect;
-        FontInstance font = (FontInstance) this.getObjectTable().getObject(fontIndex);
+        FontMetricsInfo font = (FontMetricsInfo) this.getObjectTable().getObject(fontIndex);
         if (font == null) {
             result = null;
         } else {
@@ -203,7 +203,7 @@ class RecordDrawer
         return result;
     }
 
-    public GraphicsState2 drawTextOnPath(String text, FontInstance font, Point2[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
+    public GraphicsState2 drawTextOnPath(String text, FontMetricsInfo font, Point2[] points, BrushSelector brush, int pathFlags, AffineMatrix matrix) {
         GraphicsState2 result;
         if (matrix.determinant() == 0.0) {
             result = null;

@@ -66,7 +66,7 @@ class ResourceManager
         return fontType;
     }
 
-    private static String fontKey(FontInstance font, FlaggedInt fontType)
+    private static String fontKey(FontMetricsInfo font, FlaggedInt fontType)
     {
         return FontFile.joinWithDashes(font.getFont().getCachedFileName(), Formats.formatBoolean(font.isBold()), Formats.formatBoolean(font.isItalic()),
                 Formats.intToString(fontType.getValue()));
@@ -119,7 +119,7 @@ class ResourceManager
         return fontProgram;
     }
 
-    private SimpleFont createFont(FontInstance font, FlaggedInt fontType)
+    private SimpleFont createFont(FontMetricsInfo font, FlaggedInt fontType)
     {
         FontMetrics metrics;
         if (fontType.isFlag())
@@ -255,7 +255,7 @@ class ResourceManager
         return image;
     }
 
-    SimpleFont getFont(FontInstance font, String baseName)
+    SimpleFont getFont(FontMetricsInfo font, String baseName)
     {
         FlaggedInt fontType = this.selectFontType(font.getFont(), baseName);
         String key = fontKey(font, fontType);

@@ -19,7 +19,7 @@ class ResourceManager2
         this.context = context;
     }
 
-    SimpleFont createColorSpace(FontInstance font)
+    SimpleFont createColorSpace(FontMetricsInfo font)
     {
         return createColorSpace(font, null);
     }
@@ -27,7 +27,7 @@ class ResourceManager2
     /**
      * The document font for font, chosen so that it can encode text, added to this dictionary.
      */
-    SimpleFont createColorSpace(FontInstance font, String text)
+    SimpleFont createColorSpace(FontMetricsInfo font, String text)
     {
         SimpleFont result = this.context.getXref().getFont(font, text);
         this.fonts.put(result.getName(), result);

@@ -13,7 +13,7 @@ class ShapeGeometry implements Geometry {
 
     private double baseHeight;
 
-    private Copyable renderer;
+    private PenSource renderer;
 
     private Fill layout;
 
@@ -33,7 +33,7 @@ class ShapeGeometry implements Geometry {
 
     private double heightRatio;
 
-    public ShapeGeometry(double baseWidth, double baseHeight, Copyable renderer, Fill layout,
+    public ShapeGeometry(double baseWidth, double baseHeight, PenSource renderer, Fill layout,
             RenderContext2 shapeContext, EvalContext style) {
         this.baseWidth = baseWidth;
         this.baseHeight = baseHeight;

@@ -33,7 +33,7 @@ class ShapeRenderSource implements Style {
     }
 
     @Override
-    public FontInstance getOutline() {
+    public FontMetricsInfo getOutline() {
         FontMap fonts = source.getFontMap();
         return fonts.getFont(properties);
     }

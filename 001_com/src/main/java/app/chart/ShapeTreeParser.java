@@ -7,11 +7,11 @@ class ShapeTreeParser extends TagValidator {
     */
    private static final AttributeIndex PROPERTY_TAGS = new AttributeIndex("xfrm", "blipFill", "gradFill", "grpFill", "noFill", "pattFill", "solidFill", "effectLst", "effectDag", "extLst", "scene3d", "custGeom", "prstGeom", "ln", "sp3d");
    private ShapeFactory fillParser;
-   private GeometryParser transformParser;
+   private GeometryReader transformParser;
    private EffectFactory geometryParser;
    private Resolver effectParser;
    private EffectListParser colorParser;
-   private SceneParser lineParser;
+   private ContextProvider lineParser;
 
    public ShapeTreeParser(DrawingContext context) {
       super(context);
@@ -37,7 +37,7 @@ class ShapeTreeParser extends TagValidator {
     * Each parser is created lazily on first use and reused afterwards, sharing this validator's
     * context.
     */
-   GeometryParser getTransformParser() {
+   GeometryReader getTransformParser() {
       if (this.transformParser == null) {
          this.transformParser = new ShapeGeometryReader(this.getContext());
       }
@@ -82,7 +82,7 @@ class ShapeTreeParser extends TagValidator {
 
    /**
     * Shape properties set values on the shape. custGeom and prstGeom
-    * both feed createShapeGeometry. scene3d uses parse, while sp3d uses lookup on the same parser.
+    * both set the geometry. scene3d and sp3d are read by the same parser.
     */
    public void parseShapeProperties(XmlStreamReader reader, AbstractShape shape) {
       this.setTag(reader);
@@ -108,19 +108,19 @@ class ShapeTreeParser extends TagValidator {
             this.checkStart();
             break;
          case 10:
-            shape.setRenderParams(this.getLineParser().parse(this.tag));
+            shape.setTextSettings(this.getLineParser().parseScene3D(this.tag));
             break;
          case 11:
-            shape.createShapeGeometry(this.getTransformParser().parse(this.tag));
+            shape.setEffectSettings(this.getTransformParser().readGeometry(this.tag));
             break;
          case 12:
-            shape.createShapeGeometry(this.getTransformParser().parse(this.tag));
+            shape.setEffectSettings(this.getTransformParser().readGeometry(this.tag));
             break;
          case 13:
             shape.setRenderer(this.getGeometryParser().parse(this.tag));
             break;
          case 14:
-            shape.setEffectSettings(this.getLineParser().lookup(this.tag));
+            shape.setRenderParams(this.getLineParser().parseRenderParams(this.tag));
             break;
          default:
             this.checkEnd();
@@ -161,7 +161,7 @@ class ShapeTreeParser extends TagValidator {
       return this.colorParser;
    }
 
-   public SceneParser getLineParser() {
+   public ContextProvider getLineParser() {
       if (this.lineParser == null) {
          this.lineParser = new Scene3DParser(this.getContext());
       }

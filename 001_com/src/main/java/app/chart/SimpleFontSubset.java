@@ -6,7 +6,7 @@ import java.io.IOException;
  * Glyph ids pass through unchanged, so the subset keeps the source font's glyph numbering.
  */
 public final class SimpleFontSubset extends FontSubset {
-	public SimpleFontSubset(FontData fontFile) {
+	public SimpleFontSubset(FontFile fontFile) {
 		super(fontFile);
 		// Maps the char map's first character before any caller does, so the cache is never empty.
 		initCache();

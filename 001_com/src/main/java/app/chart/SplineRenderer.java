@@ -67,7 +67,7 @@ class SplineRenderer extends FlowBuilder
 	/**
 	 * Needs a series whose property 9 holds an Integer, because buildNodes unboxes it.
 	 */
-	private void addRegionSegments(AxisLayout model, ChartSeries currentSeries, Point2[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private void addRegionSegments(Plot3DLayout model, ChartSeries currentSeries, Point2[] points, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		OverlayBuilder seg = new OverlayBuilder(model, currentSeries, context, currentSeries.getIndex(), buildNodes());
 		// Markers drawn below go into this pushed state through currentState(). It must be popped
@@ -76,7 +76,7 @@ class SplineRenderer extends FlowBuilder
 		addControlSegments(seg, points);
 		if (series.isShowMarkers())
 		{
-			Point2 origin = seg.transformPoint(model.getBounds());
+			Point2 origin = seg.transformPoint(model.getCenter());
 			Point2[] cataPoints = seg.transformPoints(points);
 			emitAll(cataPoints, origin, context, context.currentState());
 		}
@@ -339,10 +339,10 @@ class SplineRenderer extends FlowBuilder
 			float width = model.computeBarWidth(1, series.getFillStyle().getGapWidth(), 0);
 			for (int ii = 0; ii < lowSeries.getPointCount(); ii++)
 			{
-				ScalarValue minX = lowSeries.getCategories().get(ii);
-				ScalarValue minY = lowSeries.getValues().get(ii);
-				ScalarValue maxX = hiSeries.getCategories().get(ii);
-				ScalarValue maxY = hiSeries.getValues().get(ii);
+				DataPoint minX = lowSeries.getCategories().get(ii);
+				DataPoint minY = lowSeries.getValues().get(ii);
+				DataPoint maxX = hiSeries.getCategories().get(ii);
+				DataPoint maxY = hiSeries.getValues().get(ii);
 
 				// A candle is drawn only when all four values are present.
 				if (minX != null && minY != null && maxX != null && maxY != null)
@@ -394,7 +394,7 @@ class SplineRenderer extends FlowBuilder
 			// Symbolic series need the helper to be an AxisLayout, and every path needs a
 			// PlotLayout, or the casts fail.
 			if (series.isSymbolic())
-				addRegionSegments((AxisLayout) helper, currentSeries, points, context);
+				addRegionSegments((Plot3DLayout) helper, currentSeries, points, context);
 			else
 				addSeriesPath(currentSeries, points, context);
 		}

@@ -85,8 +85,8 @@ class StockChartRenderer extends FlowBuilder
         FloatRect bounds = new FloatRect(left, top, width, height);
         // A negative height means the close is below the open
         AbstractSeriesPainter painter = height < 0.0F ? context.getPainter().getDownPainter() : context.getPainter().getUpPainter();
-        // With no up/down bar options the candle is rendered with an empty FieldList.
-        FieldList format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new FieldList();
+        // With no up/down bar options the candle is rendered with an empty ChartRelations.
+        ChartRelations format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new ChartRelations();
         AffineTransform shape = AffineTransform.ofBounds(bounds);
         LabelUtil.renderInto(shape, format, null, painter, 0);
         context.currentState().add((Shape)shape);

@@ -10,5 +10,5 @@ interface Style {
 
    Color2 getBackground();
 
-   FontInstance getOutline();
+   FontMetricsInfo getOutline();
 }

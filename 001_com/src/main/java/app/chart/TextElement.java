@@ -215,7 +215,7 @@ class TextElement {
       return image == null ? null : image;
    }
 
-   private String readTextFromIndices(FontInstance font, int[] glyphIndices) {
+   private String readTextFromIndices(FontMetricsInfo font, int[] glyphIndices) {
       StringBuilder builder = new StringBuilder();
       int[] indices = glyphIndices;
       int length = glyphIndices.length;
@@ -538,7 +538,7 @@ class TextElement {
 
    private void drawStyledText() {
       int fontId = this.getReader().getRecord().getHighByte();
-      FontInstance font = (FontInstance)this.getObjects().getObject(fontId);
+      FontMetricsInfo font = (FontMetricsInfo)this.getObjects().getObject(fontId);
       if (font != null) {
          this.sink.loadBrush();
          int options = this.getStream().readInt();

@@ -11,7 +11,7 @@ class TextFieldWidget extends FormFieldWidget
 
 	private String value;
 
-	private FontInstance font;
+	private FontMetricsInfo font;
 
 	private int maxLength;
 

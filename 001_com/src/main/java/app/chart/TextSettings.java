@@ -58,7 +58,7 @@ class TextSettings
         defaults.setOffset(new Percentage(1000));
 
         defaults.setTransform(new DocumentSettings());
-        defaults.getTransform().setFontName(context.getConfig().getDefault(131073));
+        defaults.getTransform().setFontName(context.getConfig().getOptions().getText(131073));
         
         if (!Strings.isEmpty(defaults.getTransform().getFontName()))
         {

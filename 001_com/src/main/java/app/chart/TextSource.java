@@ -12,5 +12,5 @@ public interface TextSource {
 
    Fill getRightBorder(int index);
 
-   ShapeListener getElement(int index);
+   LineFormat getElement(int index);
 }

@@ -110,7 +110,7 @@ class TextStreamWriter {
     void writeGlyphRun(StyledText run) throws IOException {
         // Font and scale are set before the position, then render mode and colours, then the show.
         this.beginText();
-        FontInstance logical = run.getFont();
+        FontMetricsInfo logical = run.getFont();
         SimpleFont actual = this.resources.createColorSpace(logical, run.getText());
         this.page.getResourceCache().setFont(actual, logical.getSize(), this.writer);
         this.page.getResourceCache().setScale(run.getScale(), this.writer);

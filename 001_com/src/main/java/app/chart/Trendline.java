@@ -7,7 +7,7 @@ package app.chart;
  */
 class Trendline {
     private String name;
-    private TrendlineStyle style;
+    private SeriesInfo style;
     private int type;
     private int order = 2;
     private double forward;
@@ -19,7 +19,7 @@ class Trendline {
     private int movingPeriod = 2;
     private boolean displayRSquared;
     private boolean displayEquation;
-    private FieldList labelFormat;
+    private ChartRelations labelFormat;
     private SeriesData series;
     private ItemProvider xValues;
     private ItemProvider yValues;
@@ -519,7 +519,7 @@ class Trendline {
 
     }
 
-    void setStyle(TrendlineStyle style) {
+    void setStyle(SeriesInfo style) {
         this.style = style;
     }
 
@@ -579,9 +579,9 @@ class Trendline {
         return this.movingPeriod;
     }
 
-    FieldList getLabelFormat() {
+    ChartRelations getLabelFormat() {
         if (this.labelFormat == null) {
-            this.labelFormat = new FieldList();
+            this.labelFormat = new ChartRelations();
         }
 
         return this.labelFormat;

@@ -4,8 +4,8 @@ class TrendlineSettings {
     private NumberFormat labelLayout;
     private ContentBlock labelStyle;
     private boolean visible;
-    private FieldList labelFormat;
-    private ColumnSettings statsOptions;
+    private ChartRelations labelFormat;
+    private SeriesFormat statsOptions;
 
     /**
      * May be null; TrendlineLabel then places the label by position.
@@ -18,7 +18,7 @@ class TrendlineSettings {
         this.labelStyle = labelStyle;
     }
 
-    void setLabelFormat(FieldList labelFormat) {
+    void setLabelFormat(ChartRelations labelFormat) {
         this.labelFormat = labelFormat;
     }
 
@@ -34,10 +34,10 @@ class TrendlineSettings {
         return this.visible;
     }
 
-    FieldList getLabelFormat() {
+    ChartRelations getLabelFormat() {
         // Created on first use, so this getter never returns null.
         if (this.labelFormat == null) {
-            this.labelFormat = new FieldList();
+            this.labelFormat = new ChartRelations();
         }
 
         return this.labelFormat;
@@ -47,10 +47,10 @@ class TrendlineSettings {
         return this.labelStyle;
     }
 
-    ColumnSettings getStatsOptions() {
+    SeriesFormat getStatsOptions() {
         // Created on first use, so this getter never returns null.
         if (this.statsOptions == null) {
-            this.statsOptions = new ColumnSettings();
+            this.statsOptions = new SeriesFormat();
         }
 
         return this.statsOptions;

@@ -127,7 +127,7 @@ public class XmlUtil {
 		case 9:
 		case 10:
 		case 12:
-			copy = DomNodes.emptyCopy(DomNodes.unwrap(node));
+			copy = DomNodes.emptyCopy(node);
 			break;
 		default:
 			copy = node.cloneNode(deep);

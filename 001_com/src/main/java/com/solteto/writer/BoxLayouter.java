@@ -16,8 +16,8 @@ class BoxLayouter implements BoxMeasurer
         // Node type 18 has no style of its own and takes its parent's.
         if (n.getNodeType() == 18)
             return styleOf(n.getParentNode());
-        PropertySource ps = (n.getNodeType() == 17)
-                ? (PropertySource) n : null;
+        FieldCollectionFlag ps = (n.getNodeType() == 17)
+                ? (FieldCollectionFlag) n : null;
         // Any node other than type 17 gets the identity style.
         if (ps == null)
             return Transform2.identity();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Casts;
 import app.chart.Color2;
-import app.chart.FontInfo;
+import app.chart.FontFile;
 import app.chart.FontLoader2;
 import app.chart.FontNameMapper;
 import app.chart.Strings;
@@ -393,7 +393,7 @@ class CellFactory
     return format;
   }
 
-  FontInfo buildBuffer(FontState fontState, int i, boolean z)
+  FontFile buildBuffer(FontState fontState, int i, boolean z)
   {
     String name = fontState.getFontName(i);
     return document.getSettings().getFontLoader().loadFace(name, getAlignmentFor(fontState, i, z), lookupAttribute(name));

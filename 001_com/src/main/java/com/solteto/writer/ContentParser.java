@@ -28,7 +28,7 @@ class ContentParser
 	static void parseDocument(OdtDocumentReader reader) throws IOException
 	{
 		reader.setTextStarted(true);
-		PackageReader packageReader = reader.getPackageReader();
+		PackageManifest packageReader = reader.getPackageReader();
 		PackagePart contentPart = packageReader.getPart("/content.xml");
 		
 		if (contentPart != null)

@@ -1023,7 +1023,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return SectionProperties.getSectionDefault(attrKeyId);
     }
 
-    public MarkupSettings getMarkupSettings()
+    public RenderOptions getMarkupSettings()
     {
         return getDocumentSettings().markupSettings;
     }

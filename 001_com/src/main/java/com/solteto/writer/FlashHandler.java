@@ -8,7 +8,7 @@ import app.chart.FixedDocument;
 import app.chart.StyleSheet;
 import app.chart.SwfDocumentBuilder;
 
-class FlashHandler extends  AbstractRenderer {
+class FlashHandler extends  FixedDocumentSaver {
     private SwfDocumentBuilder flashDocument;
     private RenderState2 context;
 

@@ -171,7 +171,7 @@ abstract class FloatPlacement
         int boxX = textBox.getLeftEdge();
         int boxY = textBox.getRightEdge();
         SectionLayout cellBox = textBox.getCellFormat();
-        AreaElement body = this.getHost().getDelegate().getCellFormat();
+        SectionLayout body = this.getHost().getDelegate().getCellFormat();
         boolean isStory = body.getOwnerNode().isStory();
         if (isStory && cellBox != body) {
             SectionLayout bodyBox = (SectionLayout)body;

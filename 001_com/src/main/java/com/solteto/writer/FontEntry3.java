@@ -1,6 +1,8 @@
 package com.solteto.writer;
 
 import app.chart.EotDecoder;
+import app.chart.FontFile;
+import app.chart.FontParser;
 
 /**
  * An embedded font entry.

@@ -14,14 +14,6 @@ public class FontFile {
 		this.name = name;
 	}
 
-	/**
-	 * An embedded font: its family name and its bytes.
-	 */
-	FontFile(String name, byte[] data) {
-		this.name = name;
-		this.data = data;
-	}
-
 	public String getName() {
 		return name;
 	}

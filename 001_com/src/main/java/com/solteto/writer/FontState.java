@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.chart.FontInfo;
+import app.chart.FontFile;
 
 /**
  * Snapshot of character properties taken in the constructor. Later changes to the properties are
@@ -21,10 +21,10 @@ class FontState
     String eastAsiaName;
     boolean complex;
     int size;
-    private FontInfo font1;
-    private FontInfo font2;
-    private FontInfo font3;
-    private FontInfo font4;
+    private FontFile font1;
+    private FontFile font2;
+    private FontFile font3;
+    private FontFile font4;
     
     	
     FontState(Run characterProperties) 
@@ -44,10 +44,10 @@ class FontState
     }
     
     /**
-     * Four FontInfo slots. Any num other than 1, 2 or 3, including 0 and negatives, maps to the
+     * Four FontFile slots. Any num other than 1, 2 or 3, including 0 and negatives, maps to the
      * fourth slot.
      */
-    FontInfo getBuffer(int num)
+    FontFile getBuffer(int num)
     {
         switch (num)
         {
@@ -65,7 +65,7 @@ class FontState
     /**
      * Uses the same mapping as getBuffer, so a value stored under a num reads back under that num.
      */
-    void setBuffer(int num, FontInfo value)
+    void setBuffer(int num, FontFile value)
     {
         switch (num)
         {

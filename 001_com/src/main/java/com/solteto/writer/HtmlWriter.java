@@ -9,7 +9,7 @@ import app.chart.HtmlElementWriter;
 import app.chart.HtmlExportOptions;
 import app.chart.StyleSheet;
 
-class HtmlWriter extends AbstractRenderer {
+class HtmlWriter extends FixedDocumentSaver {
     private HtmlElementWriter output;
 
     @Override

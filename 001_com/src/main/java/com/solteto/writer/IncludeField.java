@@ -114,7 +114,7 @@ class IncludeField extends Field implements Indexer {
 
             DelegatingCodec copyTarget = new DelegatingCodec(source,
                     getFieldContext());
-            RangeCopier.copyRange(copySource, getEnd(), copyTarget, (Codec) null,
+            NodeRangeImporter.importRange(copySource, getEnd(), copyTarget, (Codec) null,
                 true, false);
 
             getUpdateListener().endUpdate();

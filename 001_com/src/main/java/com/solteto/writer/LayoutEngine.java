@@ -314,9 +314,9 @@ class LayoutEngine
         }
         for(LayoutElement current = cellLayout.getFirstElement(); current != null && !result; current = current.getNextSibling()) {
             if(current.getType() == 32) {
-                ContentEntry content = ((GroupElement)current).getFirstContent();
-                for(; content != null; content = (ContentEntry)content.getNextSibling()) {
-                    if(content.getTypeCode() == 25604) {
+                LayoutBox2 content = ((LayoutBox4)current).getFirstNode();
+                for(; content != null; content = (LayoutBox2)content.getNext()) {
+                    if(content.hasNoStyle() == 25604) {
                         ContentNode contentNode = (ContentNode)content;
                         if(contentNode.getBinding().getTarget().getKind() == 0)
                             result = !isFlagged(contentNode);

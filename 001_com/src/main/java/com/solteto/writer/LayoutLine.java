@@ -110,9 +110,9 @@ class LayoutLine extends LayoutNode6
              NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         ItemList intRects = new ItemList();
-        // The container must be a DrawingPart whose root part is a NoteNode; otherwise the casts
+        // The container must be a DrawingPart whose root part is a ContentNode; otherwise the casts
         // throw ClassCastException.
-        NoteNode drawingElement = (NoteNode)((DrawingPart) this.node.getContainer()).getRootPart();
+        ContentNode drawingElement = (ContentNode)((DrawingPart) this.node.getContainer()).getRootPart();
         LayoutBox2 box = drawingElement.syncTable();
         if (box != null)
         {

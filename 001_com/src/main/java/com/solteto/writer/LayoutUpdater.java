@@ -31,7 +31,7 @@ class LayoutUpdater {
                     startMeasure = p.getParagraphFormat().getSpaceBefore();
                 } else {
                     if (pl.startValueOffset != 0) {
-                        ParagraphAttributes atts = (ParagraphAttributes) p.getDocument();
+                        Document2 atts = (Document2) p.getDocument();
                         // Styles are updated before the attribute cache is read for the label
                         // font.
                         atts.updateStyles();

@@ -43,7 +43,7 @@ class NodeContext2 extends PositionedNode {
 	}
 
 	@Override
-	StoryNode findNextStory()
+	PositionedNode findNextStory()
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.StringUtils;
 import app.chart.IntObjectMap;
-import com.solteto.writer.util.TemplateCheck;
+import app.chart.TemplateCheck;
 
 /**
  * Visitor that writes the document as an OpenDocument text package; map() is the entry point, and

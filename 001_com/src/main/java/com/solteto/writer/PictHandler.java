@@ -234,7 +234,7 @@ class PictHandler extends DestinationHandler {
 	@Override
 	DestinationHandler findHandler(final Keyword keyword) {
 		DestinationHandler handler;
-		switch (keyword.b()) {
+		switch (keyword.getValue()) {
 		case 100: {
 			handler = new ShapeHandler(this.reader, this.owner,
 					!this.asShape);

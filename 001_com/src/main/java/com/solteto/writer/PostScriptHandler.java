@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Renders a document using postscript markup.
  */
-class PostScriptHandler extends AbstractRenderer
+class PostScriptHandler extends FixedDocumentSaver
 {
 	@Override protected ContentType createOutput()
 		throws IOException

@@ -140,7 +140,7 @@ class RtfControlHandler extends ControlHandler
      */
     private boolean handleCustomToken(final RtfToken rtfToken) throws IOException {
         boolean handled = true;
-        switch (this.getWriter().getHandlerContext().getCurrent().getToken().getKind()) {
+        switch (this.getWriter().getHandlerContext().getCurrent().getToken().getValue()) {
             case 200: {
                 final ClampedByte clampedByte = new ClampedByte();
                 // Kind 200 parses the token text as an integer and adds it to the parent group's

@@ -471,7 +471,7 @@ class RtfDocumentBuilder
     void appendChar(char c)
         throws IOException
     {
-        appendChildToken(new ParagraphMarker(getFactory(), c, getStyleSource().getTextStyle()));
+        appendChildToken(new CharRun(getFactory(), c, getStyleSource().getTextStyle()));
     }
 
     void applyBorderStyle(int bordSty)
@@ -550,7 +550,7 @@ class RtfDocumentBuilder
         groupStack.push(fieldEnd);
     }
 
-    void appendNumberedNode(FieldBase c)
+    void addNode(FieldBase c)
     {
         // Numbers start at 0 and follow arrival order, whether the node is appended now or
         // deferred.
@@ -559,7 +559,7 @@ class RtfDocumentBuilder
         insertToken(c);
     }
 
-    void appendBxsNode(CountedNode ct)
+    void addNode(CountedNode ct)
     {
         insertToken(ct);
     }
@@ -612,12 +612,12 @@ class RtfDocumentBuilder
         appendChildToken(new CheckboxControl(getFactory(), dr, getStyleSource().getTextStyle()));
     }
 
-    void appendIjNode(CounterNode cc)
+    void addNode(CounterNode cc)
     {
         insertToken(cc);
     }
 
-    void appendIkNode(FieldResult2 cf)
+    void addNode(FieldResult2 cf)
     {
         insertToken(cf);
     }

@@ -148,7 +148,7 @@ class RtfReader {
 	 */
 	private boolean handleSkipToken(final Keyword keyword) {
 		boolean handled = true;
-		switch (keyword.b()) {
+		switch (keyword.getValue()) {
 		case 106: {
 			this.skipOutput = true;
 			break;
@@ -220,7 +220,7 @@ class RtfReader {
 			this.getGroupStack().a(keyword);
 			// Codes 114 to 116 keep the current border attributes; every other recognized word
 			// clears them.
-			if (!isPictureType(keyword.b())) {
+			if (!isPictureType(keyword.getValue())) {
 				this.getDispatcher().a((BorderAttributes) null);
 			}
 			if (this.currentHandler().h() != null) {

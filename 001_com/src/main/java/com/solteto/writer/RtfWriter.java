@@ -830,7 +830,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int visit(final PropertySource source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public int visit(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             getWriter().newlineIfEnabled();
             context.getObjectWriter().write(source);
@@ -1016,7 +1016,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public int leave(final PropertySource source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public int leave(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             context.getObjectWriter().finish(source);
             getWriter().newlineIfEnabled();

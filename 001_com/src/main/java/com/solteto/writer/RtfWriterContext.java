@@ -216,7 +216,7 @@ class RtfWriterContext implements RtfSink2
     }
     
     boolean isSpecialMode() {
-        final int kind = this.getHandlerContext().getCurrent().getToken().getKind();
+        final int kind = this.getHandlerContext().getCurrent().getToken().getValue();
         // Group kinds 29, 30 and 31 count as special. In them \f does not update the group marker.
         return kind == 29 || kind == 30 || kind == 31;
     }

@@ -285,7 +285,7 @@ class ShapeSerializer {
         return 0;
     }
 
-    int writeAnchor(PropertySource anchor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int writeAnchor(FieldCollectionFlag anchor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         writeElement(anchor);
         return 0;
     }
@@ -304,7 +304,7 @@ class ShapeSerializer {
     /**
      * Writes nothing and always returns 0.
      */
-    int skipAnchor(PropertySource anchor) {
+    int skipAnchor(FieldCollectionFlag anchor) {
         return 0;
     }
 

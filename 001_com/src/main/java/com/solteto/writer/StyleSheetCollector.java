@@ -32,7 +32,7 @@ class StyleSheetCollector {
   private void addStyleRule(StyleRule rule) {
     // Matches against the collector of the sheet being parsed, so only that sheet's namespace
     // prefixes apply.
-    MatchedRule matched = matcher.matchStyleRule(rule, currentScope().getCollector());
+    StyleRuleSet matched = matcher.matchStyleRule(rule, currentScope().getCollector());
     if (matched != null) {
       ListUtils2.add(styleRules, matched);
     }

@@ -289,10 +289,10 @@ label0:
     {
         AttributeCursor cursor = reader.getXmlReader();
         boolean isEndnote = "endnote".equals(noteClass);
-        NoteOptions options = isEndnote ? reader.getDocument().getSecondaryLayoutCollection() : reader.getDocument().getMainLayoutCollection();
+        PageMargins options = isEndnote ? reader.getDocument().getSecondaryLayoutCollection() : reader.getDocument().getMainLayoutCollection();
         // These defaults apply only when the matching attribute is absent.
-        options.setNumberStyle(255);
-        options.setStartNumber(0);
+        options.setTop(255);
+        options.setRight(0);
         cursor.enterChildren();
 label0:
         while (cursor.advance())
@@ -314,13 +314,13 @@ label0:
                         continue label0;
                     case 29:
                         // The value is stored one higher than read, so start-value 0 is kept as 1.
-                        options.setStartNumber(cursor.getIntValue() + 1);
+                        options.setRight(cursor.getIntValue() + 1);
                         continue label0;
                     case 30:
-                        options.setPosition(StyleMapping.refTypeCode(value));
+                        options.setLeft(StyleMapping.refTypeCode(value));
                         continue label0;
                     case 31:
-                        options.setNumberStyle(StyleMapping.borderSideCode(value));
+                        options.setTop(StyleMapping.borderSideCode(value));
                         continue label0;
                     case 32:
                         // "chapter" is reported, but it is still passed to anchorCode like any
@@ -330,7 +330,7 @@ label0:
                             reader.reportError(256, StringUtils.format(
                                     "Import of 'chapter' value for 'text:notes-configuration' -> 'start-numbering-at' attribute is not supported for this format by DocLib", new Object[0]));
                         }
-                        options.setRestartRule(StyleMapping.anchorCode(value));
+                        options.setBottom(StyleMapping.anchorCode(value));
                         continue label0;
                 }
                 continue;

@@ -9,7 +9,7 @@ import app.chart.RenderSettings2;
 import app.chart.StyleSheet;
 import app.chart.SvgDocument;
 
-class SvgHandler extends  AbstractRenderer {
+class SvgHandler extends  FixedDocumentSaver {
     private SvgDocument svgDocument;
 
     /**
@@ -35,7 +35,7 @@ class SvgHandler extends  AbstractRenderer {
         RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).getRenderSettings(
                 renderState.context);
         settings.setTitle(styleSheet.getTitle());
-        applySettings(settings, renderState.name);
+        applyFontName(settings, renderState.name);
         svgDocument = new SvgDocument(renderState.output, settings);
         svgDocument.initialize();
     }

@@ -25,7 +25,7 @@ class TableWidthCalculator {
   private double availableWidth;
   private double targetWidth;
   private Extent3 widthRange;        // computed min/max total width
-  private ParagraphMeasurer borderHelper;
+  private LineWidthMeasurer borderHelper;
   private ArrayList spanCells;
   /**
    * Target width not yet given to any column; a negative value means the columns already need more
@@ -427,7 +427,7 @@ class TableWidthCalculator {
    * Fresh per-run state; every column starts with a new LayoutState.
    */
   private void resetState() {
-    this.borderHelper = new ParagraphMeasurer();
+    this.borderHelper = new LineWidthMeasurer();
     this.spanCells = new ArrayList();
     this.nestedTables = new ArrayList();
     this.widestCell = null;

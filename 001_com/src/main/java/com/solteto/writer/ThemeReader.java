@@ -16,7 +16,7 @@ import app.chart.RenderContext4;
 import app.chart.ShapeFactory;
 import app.chart.Strings;
 import app.chart.TagValidator;
-import app.chart.ThemeColors;
+import app.chart.SchemeColor;
 
 /**
  * Parses the theme part into a FontStyle2 that becomes the document theme. Known but unused
@@ -249,7 +249,7 @@ class ThemeReader extends TagValidator {
                     skipUnknownElement();
             }
             if (color != null) {
-                style.getFeatureSettings().setColor(color, ThemeColors.fromElementName(tagName));
+                style.getFeatureSettings().setColor(color, SchemeColor.fromName(tagName));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.CodePointTokenizer;
-import app.chart.FontInfo;
+import app.chart.FontFile;
 
 class WordSplitter extends CodePointTokenizer {
 
@@ -22,7 +22,7 @@ class WordSplitter extends CodePointTokenizer {
     protected boolean isDelimiter(int codePoint) {
         // The slot's face is built once, with the Arabic flag taken from the first code point
         // checked, then cached on the font state.
-        FontInfo face = this.fontSource.getBuffer(this.slot);
+        FontFile face = this.fontSource.getBuffer(this.slot);
         if (face == null) {
             face = this.fallbackSource.buildBuffer(this.fontSource, this.slot, CharClass.isArabic(codePoint));
             this.fontSource.setBuffer(this.slot, face);

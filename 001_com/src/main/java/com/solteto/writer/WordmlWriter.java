@@ -1014,7 +1014,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int leave(PropertySource container) {
+    public int leave(FieldCollectionFlag container) {
         VmlShapeWriter.endShape(container, xmlWriter);
         xmlWriter.endElement();
         if(container.hasPictWrapper()) {
@@ -1024,7 +1024,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     @Override
-    public int visit(PropertySource container) throws IOException {
+    public int visit(FieldCollectionFlag container) throws IOException {
         if(container.hasPictWrapper()) {
             writePict((ShapeElement)container);
         }

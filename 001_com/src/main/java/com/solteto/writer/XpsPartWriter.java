@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
  * emitElement builds the DocumentPart. handleNode forwards nodes to it, and createOutput flushes
  * it into the state's output.
  */
-class XpsPartWriter extends AbstractRenderer {
+class XpsPartWriter extends FixedDocumentSaver {
 
     private DocumentPart writer;
     private RenderState2 state;
@@ -28,13 +28,13 @@ class XpsPartWriter extends AbstractRenderer {
     }
 
     @Override
-    protected XpsOutput createOutput() throws IOException {
-        XpsOutput output;
+    protected ContentType createOutput() throws IOException {
+        ContentType output;
         // Needs emitElement to have run first, since writer and state are set only there. Flushing
         // comes before the output is redirected.
         this.writer.flush();
         this.writer.getResources().setOutput(this.state.output);
-        output = new XpsOutput("application/vnd.ms-xpsdocument");
+        output = new ContentType("application/vnd.ms-xpsdocument");
         return output;
     }
 

@@ -13,13 +13,13 @@ import app.chart.XpsDocumentSink;
 /**
  * Saves the document in the XAML fixed document format.
  */
-class XpsSaver extends AbstractRenderer
+class XpsSaver extends FixedDocumentSaver
 {
     /**
      * Finishes writing the fixed document.
      */
     @Override
-    protected ContentType finishSaving() throws IOException
+    protected ContentType createOutput() throws IOException
     {
         // The sink is created in emitElement, so that call must come first.
         sink.finish();

@@ -1,6 +1,6 @@
 package app.chart;
 
-public class FontInfo {
+public class FontFile {
     private String fullName;
     private String familyName;
     private String subfamilyName;

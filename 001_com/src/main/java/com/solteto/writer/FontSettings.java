@@ -3,7 +3,15 @@ package com.solteto.writer;
 import app.chart.FontRegistry;
 import app.chart.NameListSource;
 
-public class Log2 {
+public class FontSettings {
+    /**
+     * The font sources live in the shared registry, so a document's copy is a new handle on the
+     * same registry.
+     */
+    FontSettings copy() {
+        return new FontSettings();
+    }
+
 	public static String getDefaultFontName() {
         return FontRegistry.getInstance().getDefaultFamily();
     }

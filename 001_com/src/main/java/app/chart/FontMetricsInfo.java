@@ -1,7 +1,7 @@
 package app.chart;
 
-public class FontInstance {
-    private TrueTypeFont font;
+public class FontMetricsInfo {
+    private FontFile font;
     private float size;
     private int flags;
 
@@ -17,7 +17,7 @@ public class FontInstance {
      * Font metrics are converted to pixels at the given size, then all of them are multiplied by
      * the font's own scale factor.
      */
-    public FontInstance(float size, int flags, TrueTypeFont trueTypeFont) {
+    public FontMetricsInfo(float size, int flags, FontFile trueTypeFont) {
         if(trueTypeFont == null) {
             throw new IllegalArgumentException("trueTypeFont");
         }
@@ -83,7 +83,7 @@ public class FontInstance {
      * The fallback font is measured at this instance's size, so widths stay comparable.
      */
     public float stringWidth(String str) {
-        TrueTypeFont activeFont = font;
+        FontFile activeFont = font;
 
         // fall back to another font when this one cannot render the text
         if(!FontFallback.matches(activeFont, str)) {
@@ -145,7 +145,7 @@ public class FontInstance {
         return MathUtil.thousandthsRounded(font.toPixelsCentered(size));
     }
 
-    public TrueTypeFont getFont() {
+    public FontFile getFont() {
         return font;
     }
 
