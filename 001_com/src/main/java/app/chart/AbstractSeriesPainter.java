@@ -26,7 +26,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 
 		if ( getConfig().getDataStyle() != null ) {
 
-			lp = context.getConfig().getStyles().createLine( getConfig().getDataStyle().getStyleId() );
+			lp = context.getConfig().getOptions().getElement( getConfig().getDataStyle().getStyleId() );
 			if ( getConfig().getDataStyle().getWidth() > 0 ) {
 				lp.setWidth( getConfig().getDataStyle().getWidth() );
 			}
@@ -168,7 +168,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 			result = null;
 		}
 		else {
-			Fill fs = context.getConfig().getStyles().createBrush( getConfig().getValueStyle().getStyleId() );
+			Fill fs = context.getConfig().getOptions().getLeftBorder( getConfig().getValueStyle().getStyleId() );
 			fs.applyTo( getTextFormat( index ) );
 			getPainter().setShape( getCache().evaluate( shape ) );
 			getPainter().setColorFunction( selectOutline( index ) );
@@ -249,7 +249,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 		}
 		else {
 			final int j = index % getConfig().getDataStyle().getColorIndices().length;
-			f = context.getConfig().getStyles().getGlyph( getConfig().getDataStyle().getColorIndices()[j] );
+			f = context.getConfig().getOptions().getParagraph( getConfig().getDataStyle().getColorIndices()[j] );
 		}
 		return f;
 	}
@@ -260,6 +260,6 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 */
 	ColorResolver getTextFormat( int index ) {
 		final int j = index % getConfig().getValueStyle().getColorIndices().length;
-		return context.getConfig().getStyles().getGlyph( getConfig().getValueStyle().getColorIndices()[j] );
+		return context.getConfig().getOptions().getParagraph( getConfig().getValueStyle().getColorIndices()[j] );
 	}
 }

@@ -373,7 +373,7 @@ abstract class FlowBuilder {
         // when the label is specified
         if (control != null) {
             // Nulls never reach the list, which keeps resetListeners free of null checks.
-            ControlList.add(listeners, control); // add
+            ListUtils2.add(listeners, control); // add
         }
     }
 

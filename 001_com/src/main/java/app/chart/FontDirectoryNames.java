@@ -16,7 +16,7 @@ public class FontDirectoryNames extends NameListSource {
 		try {
 			if (this.path != null && !Strings.isBlank(this.path)) {
 				for (String name : (ArrayList<String>) Strings.splitList(this.path, this.includeSubdirs)) {
-					ControlList.add(names, new NamedFontSource(name));
+					ListUtils2.add(names, new NamedFontSource(name));
 				}
 			}
 		} catch (Exception ignored) {

@@ -246,14 +246,14 @@ public class FontRegistry extends FontLoader2 {
 
 		for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
 			if (fontEntry.getSecondaryMetrics().matches(family)) {
-				ControlList.add(entries, fontEntry);
+				ListUtils2.add(entries, fontEntry);
 			}
 		}
 
 		if (entries.size() == 0) {
 			for (FontRecord2 fontEntry : (ArrayList<FontRecord2>) this.getFontEntries()) {
 				if (fontEntry.getPrimaryMetrics().matches(family)) {
-					ControlList.add(entries, fontEntry);
+					ListUtils2.add(entries, fontEntry);
 				}
 			}
 		}

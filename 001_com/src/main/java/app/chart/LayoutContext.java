@@ -122,7 +122,7 @@ class LayoutContext {
                         first = source;
                     } else {
                         // add to list
-                        ControlList.add(chainedAxes, source);
+                        ListUtils2.add(chainedAxes, source);
                     }
                 }
             }
@@ -267,7 +267,7 @@ class LayoutContext {
             // neither initialized nor added.
             series.initialize(this);
 
-            ControlList.add(nodes, series);
+            ListUtils2.add(nodes, series);
         }
     }
 

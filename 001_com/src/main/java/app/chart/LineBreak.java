@@ -1,12 +1,7 @@
 package app.chart;
 
 /**
- * A line break in a paragraph, with the run properties it carries.
+ * A line break in a paragraph; its run properties are the extras.
  */
-class LineBreak {
-	private final ShapeProperties features = new ShapeProperties();
-
-	ShapeProperties getFeatures() {
-		return features;
-	}
+class LineBreak extends ShapeStyleBinder {
 }

@@ -63,7 +63,7 @@ class MetafileRenderer2 extends BaseEffect2
                 {
                     // The mask is stretched to the image's size, because it is rendered at 48 or
                     // 96 while the image uses 200.
-                    mask.copyTo(new ParagraphInfo(0, 0, mask.getWidth(), mask.getHeight()), scaledMask, new ParagraphInfo(0, 0, scaledMask.getWidth(), scaledMask.getHeight()));
+                    mask.copyTo(new IntRect(0, 0, mask.getWidth(), mask.getHeight()), scaledMask, new IntRect(0, 0, scaledMask.getWidth(), scaledMask.getHeight()));
                 }
                 finally
                 {

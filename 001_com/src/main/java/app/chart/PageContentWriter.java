@@ -60,7 +60,7 @@ public class PageContentWriter extends ResourceObject
             this.context.getResourceCache().resolve(effect.getAction()),
             effect.getName(),
             effect.getDestination());
-        ControlList.addAll(this.annotations, result.getAnnotations());
+        ListUtils2.addAll(this.annotations, result.getAnnotations());
         this.context.getAnnotations().add(result);
         return result;
     }
@@ -410,7 +410,7 @@ public class PageContentWriter extends ResourceObject
 
     void addAnnotationsFrom(FormFieldWidget element)
     {
-        ControlList.addAll(this.annotations, element.getAnnotations());
+        ListUtils2.addAll(this.annotations, element.getAnnotations());
     }
 
     public void drawTextRun(TextRun element) throws IOException
@@ -470,7 +470,7 @@ public class PageContentWriter extends ResourceObject
 
     void linkAnnotations(LinkElement link)
     {
-        ControlList.addAll(this.annotations, link.getAnnotations());
+        ListUtils2.addAll(this.annotations, link.getAnnotations());
     }
 
     public void drawMarkedGraphic(EffectElement effect)

@@ -64,13 +64,13 @@ public class PlcfTable
     }
 
     /**
-     * Appends position and returns the value's index from ControlList.indexOf; extras is left
+     * Appends position and returns the value's index from ListUtils2.indexOf; extras is left
      * unchanged.
      */
     public int addEntry(int position, Object value)
     {
         this.entries.add(position);
-        int index = ControlList.indexOf(this.extras, value);
+        int index = ListUtils2.indexOf(this.extras, value);
         return index;
     }
 

@@ -128,10 +128,10 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void visit(CanvasElement clip)
+    public void visit(GraphicsState2 clip)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException	{
         // This gsave is left open so that children inherit the transform and clip.
-        // endVisit(CanvasElement) closes it.
+        // endVisit(GraphicsState2) closes it.
         this.resources.writeLine("gsave");
 
         if (clip.getTransform() != null) {
@@ -144,9 +144,9 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void visitEmbedded(PathElement path)
+    public void visitEmbedded(AffineTransform path)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException	{
-        // The outer gsave is closed in endVisit(PathElement), so nested content keeps this
+        // The outer gsave is closed in endVisit(AffineTransform), so nested content keeps this
         // transform and clip.
         this.resources.writeLine("gsave");
 
@@ -168,7 +168,7 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(PathElement path)
+    public void endVisit(AffineTransform path)
             throws IOException	{
         this.resources.writeLine("grestore");
     }
@@ -181,7 +181,7 @@ public class PostScriptWriter extends SwfVisitor {
     }
 
     @Override
-    public void endVisit(CanvasElement element)
+    public void endVisit(GraphicsState2 element)
             throws IOException {
         this.resources.writeLine("grestore");
     }

@@ -339,8 +339,8 @@ public final class StringBuilderUtil {
                 arg = Formatter.format(argObj, fmt);
             } else if (argObj instanceof BlipHeader) {
                 arg = ((BlipHeader)argObj).format(fmt);
-            } else if (argObj instanceof PageNumberHandler) {
-                arg = ((PageNumberHandler)argObj).format(fmt);
+            } else if (argObj instanceof DateTimeValue) {
+                arg = ((DateTimeValue)argObj).format(fmt);
             } else {
                 String temp = argObj.toString();
                 arg = temp != null ? temp : "";

@@ -158,6 +158,26 @@ public class StyledText extends ChartElement implements Visual
    	{
    	   return owner;
    	}
+
+    public ChartElement getShape()
+    {
+       return owner;
+    }
+
+    public AffineTransform getClip()
+    {
+       return owner;
+    }
+
+    public AffineTransform getClipping()
+    {
+       return owner;
+    }
+
+    public AffineTransform getPath()
+    {
+       return owner;
+    }
     
     public Color2 getFillColor()
     {

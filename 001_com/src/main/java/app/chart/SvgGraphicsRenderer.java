@@ -93,7 +93,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     }
 
     @Override
-    void visitTextRun(LayoutElementText path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    void visitTextRun(AffineTransform path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         String strokeRef = "none";
         String brushRef = this.context2.getPaintRef(path.getFill());
         if (path.getStroke() != null) {

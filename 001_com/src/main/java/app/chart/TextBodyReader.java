@@ -645,7 +645,7 @@ class TextBodyReader extends TagValidator implements
 		while (tag.findElement("br")) {
 			switch (nameIndex.indexOf(tag.getElementName())) {
 			case 65:
-				readRunProperties(para.getFeatures());
+				readRunProperties(para.getExtras());
 				break;
 			default:
 				checkEnd();
@@ -862,16 +862,16 @@ class TextBodyReader extends TagValidator implements
 		while (tag.findElement("p")) {
 			switch (nameIndex.indexOf(tag.getElementName())) {
 			case 59:
-				para.addLineBreaks(readLineBreaks());
+				para.addVisitor(readLineBreaks());
 				break;
 			case 60:
-				para.addIdentifiedProps(readIdentifiedProps());
+				para.addVisitor(readIdentifiedProps());
 				break; // <fld>
 			case 61:
-				para.addRunList(readRunList());
+				para.addVisitor(readRunList());
 				break; // <r>
 			case 62:
-				para.addEmptyRun(readEmptyRun());
+				para.addVisitor(readEmptyRun());
 				break; // <m>
 			case 63:
 				readLevelProperties(para.getProperties());

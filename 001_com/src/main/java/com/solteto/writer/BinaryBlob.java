@@ -2,7 +2,6 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteUtils;
-import app.chart.Hashes;
 
 class BinaryBlob implements Cloneable {
     private byte[] data;
@@ -33,7 +32,7 @@ class BinaryBlob implements Cloneable {
 
     @Override
     public int hashCode() {
-        // Keeps only the low 32 bits of the hash. A null data array goes to Hashes.hash as is.
-        return (int) (Hashes.hash(this.data) & 4294967295L);
+        // Hashes the bytes' content; a null data array hashes to 0.
+        return java.util.Arrays.hashCode(this.data);
     }
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.ByteConstants;
+import app.chart.TemplateCheck;
 
 /**
  * A chunk of data together with its size.
@@ -13,7 +13,7 @@ class Chunk {
     /**
      * Starts as a shared empty array, so a chunk built with no arguments never has null data.
      */
-    byte[] data = ByteConstants.EMPTY;
+    byte[] data = TemplateCheck.emptyBytes();
 
     /**
      * @param size size of the data

@@ -216,7 +216,7 @@ class ContentParser
 				group.getState().setFlag(true);
 			}
 		}
-		BorderSettings typographySettings = reader.getDocument().getDocumentSettings().typography;
+		BorderSettings typographySettings = reader.getDocument().getDocumentSettings().borderSettings;
 		
 		// Typography is changed only when anchoring to the page.
 		if (reader.isAnchorToPage())

@@ -1025,7 +1025,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public RenderOptions getMarkupSettings()
     {
-        return getDocumentSettings().markupSettings;
+        return getDocumentSettings().renderOptions;
     }
 
     public CompatSettings getFontTable()

@@ -117,7 +117,7 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 28:
 
-                handler = new PropertyHandler (reader) ;
+                handler = new CustomPropertyHandler (reader) ;
 
                 break ;
 

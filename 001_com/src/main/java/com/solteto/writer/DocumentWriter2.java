@@ -557,7 +557,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   private WarningHandler getDocumentContext() {
+   private ElementHandler getDocumentContext() {
       return this.context.pageInfo.getWarningCallback();
    }
 

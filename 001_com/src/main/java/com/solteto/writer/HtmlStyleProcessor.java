@@ -258,7 +258,7 @@ class HtmlStyleProcessor
     {
         Rule width = styles.get("width");
         Rule height = styles.get("height");
-        Length widthTerm = 
+        WidthValue widthTerm = 
             width != null ? WidthHelper.readLength(width.getValue()) : null;
         double heightValue = height != null ?
             CssValues.computeTermValue(height.getValue()) : -1.7976931348623157E308;

@@ -101,7 +101,7 @@ class MailMergeOptionsWriter extends BodyHandler
   MailMergeOptionsWriter( RtfWriterContext state ) 
   {
     super( state );
-    mailMerge = getDocument( ).getRtfOptions( ).mailMergeOptions;
+    mailMerge = getDocument( ).getRtfOptions( ).summaryInfo;
   }
 
   private int createField( ) 

@@ -80,8 +80,8 @@ class MailMergeSourceWriter extends BodyHandler
     
     // Ensure source exists.
     
-    RtfOptions options = reader.getDocument( ).getRtfOptions( );
-    options.mailMergeOptions.setShading( new FormatOptions3( ) );
+    DocumentSettings3 options = reader.getDocument( ).getRtfOptions( );
+    options.summaryInfo.setShading( new FormatOptions3( ) );
   }
 
   private void handleDefault( RtfToken token ) 

@@ -379,7 +379,7 @@ class RtfSettingsWriter
     private static void writeDocumentProtection(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        BorderSettings typography = settings.typography;
+        BorderSettings typography = settings.borderSettings;
         // Records whether \annotprot was already written by the protection type, so the style-lock
         // block does not pass true for it again.
         boolean msPannot = false;

@@ -536,7 +536,7 @@ class SettingsParser {
         // A -1 from parseSeparatorType is treated like a missing type: no NoteSeparator is
         // created, read or stored.
         if (separatorType != -1) {
-            NoteSeparator separator = new NoteSeparator(converter.getDocument(), separatorType);
+            ElementNode2 separator = new ElementNode2(converter.getDocument(), separatorType);
             NoteSeparatorReader.read(converter, separator);
             // The separator is stored under the parsed separator type, not under noteType.
             converter.getDocument().getNoteSeparators().put(separatorType, separator);

@@ -177,7 +177,7 @@ public class ShapeNode2
         // Without a parent row, every id comes from this cell's own effective attributes.
         if (this.getDocument2() != null) {
 
-            RowProperties rowProperties = this.getDocument2().getProperties();
+            CellStyle rowProperties = this.getDocument2().getProperties();
 
             // 3070 to 3100 always come from the row. 3110 and 3130 depend on the row's position in
             // its parent, and 3120 and 3140 on this cell's position in the row. For example, a

@@ -128,7 +128,7 @@ class TableLayoutPass {
         copyBorderStyle(src.leftBorder(), dest.leftBorder());
     }
 
-    private void layoutRows(RowSet rowSet)
+    private void layoutRows(RowCells rowSet)
             throws IOException, IllegalAccessException,
         InstantiationException, InterruptedException,
         NoSuchMethodException, InvocationTargetException,
@@ -142,7 +142,7 @@ class TableLayoutPass {
             // Sentinel meaning no CSS height has been seen yet for this row.
             maxHeight = -Double.MAX_VALUE;
             for (int i = 0; i < rowSet.size(); i++) {
-                layoutPage(rowSet.getRow(i));
+                layoutPage(rowSet.get(i));
             }
             renderContext.resetTableProps();
             StyledElement row = renderContext.getCurrentParagraph().getAfterContent();
