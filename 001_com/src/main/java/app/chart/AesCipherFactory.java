@@ -18,10 +18,10 @@ public class AesCipherFactory
 		return (c);
 	}
 	
-	public static void decryptStream(ByteStream inputStream, ByteStream outputStream, Cipher cipher)
+	public static void decryptStream(DataStream inputStream, DataStream outputStream, Cipher cipher)
 	{
 		StreamCopier.copy(
-			new CipherInputStream(new ByteSourceInputStream(inputStream), cipher),
+			new CipherInputStream(new DataStreamInput(inputStream), cipher),
 			outputStream);
 	}
 	

@@ -9,9 +9,9 @@ class ArcShadowBuilder {
     private int rightCount;
     private int baseOffset;
     private ChartSeries item;
-    private ChartContext context;
+    private RenderContext context;
 
-    ArcShadowBuilder(ChartSeries series, ChartContext ctx) {
+    ArcShadowBuilder(ChartSeries series, RenderContext ctx) {
         item = series;
         context = ctx;
     }
@@ -66,9 +66,9 @@ class ArcShadowBuilder {
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         AffineTransform transform = AffineTransform.fromPoints(points, false, true);
-        LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
+        ChartHelper.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
         transform.setShape(OverlayBuilder.applyScale(transform.getShape(), scale));
-        LabelUtil.fixFonts(transform);
+        ChartHelper.fixFonts(transform);
         return transform;
     }
 
@@ -93,7 +93,7 @@ class ArcShadowBuilder {
         if (!Double.isNaN(startAngle)) {
             FloatRect outer = matrix.transformRectangle(rect);
             AffineTransform transform = buildBand(rect, outer, startAngle, sweepAngle);
-            LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
+            ChartHelper.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
             transform.setShape(OverlayBuilder.applyPolarLayout(transform.getShape(), true, FloatRect.union(rect,
                     outer)));
             context.currentState().add(transform);
@@ -143,8 +143,8 @@ class ArcShadowBuilder {
         group.addPolygon(new Point2[] {
             paths[paths.length - 1].endPoint(), paths[0].cornerPoint(), paths[0].startPoint()
         }, false);
-        LabelUtil.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
-        LabelUtil.fixFonts(t);
+        ChartHelper.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
+        ChartHelper.fixFonts(t);
         t.getDrawingState().setFillRule(1);
         context.currentState().add(t);
     }
@@ -206,7 +206,7 @@ class ArcShadowBuilder {
         }
         g.setClosed(true);
         transform.setShape(g);
-        LabelUtil.renderIntoBox(transform, item.getSeriesLabels().get(index), getSeriesStyle(), index);
+        ChartHelper.renderIntoBox(transform, item.getSeriesLabels().get(index), getSeriesStyle(), index);
         context.currentState().add(transform);
     }
 

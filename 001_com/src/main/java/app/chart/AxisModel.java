@@ -415,7 +415,7 @@ class AxisModel implements Renderable, Cloneable {
 	 * Each label's width counts at least the text ascent; circular axes use label heights instead.
 	 */
 	private double measureLabelSpace(DataPoint[] points) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		float maxWidth = LabelUtil.measureAscent(getTextStyle(), chart, false);
+		float maxWidth = ChartHelper.measureAscent(getTextStyle(), chart, false);
 		ShapeProperties shapeProperties = chart.getPainter().getRenderer().getShapeProperties();
 		ShapeProperties2 shapeProperties2 = chart.getPainter().getRenderer().getSecondaryShapeProperties();
 		float width = scale.getWidth();
@@ -423,7 +423,7 @@ class AxisModel implements Renderable, Cloneable {
 		TextPropertiesReader textPropertiesReader = chart.getPainter().getPainter();
 		for (int i = 0; i < points.length; i++) {
 			DataPoint point = points[i];
-			RenderedLabel layoutShape = RenderedLabel.render(LabelUtil
+			RenderedLabel layoutShape = RenderedLabel.render(ChartHelper
 					.fromText(point.getText()), getTextStyle(), getTitleStyle(),
 					shapeProperties, shapeProperties2, width, chart,
 					textPropertiesReader, true);
@@ -433,7 +433,7 @@ class AxisModel implements Renderable, Cloneable {
 			maxHeight = Math.max(height, maxHeight);
 		}
 
-		float base = LabelUtil.measureAscent(new SeriesFormat(), chart, false) + 153000.0F;
+		float base = ChartHelper.measureAscent(new SeriesFormat(), chart, false) + 153000.0F;
 		return isCircular() ? (double) (base + (float) points.length * maxHeight) : (double) (base + (float) points.length * maxWidth);
 	}
 
@@ -630,7 +630,7 @@ class AxisModel implements Renderable, Cloneable {
 
 	float getLabelHeight() {
 		if (Float.isNaN(labelHeight))
-			labelHeight = LabelUtil.measureAscent(getTextStyle(), chart, false);
+			labelHeight = ChartHelper.measureAscent(getTextStyle(), chart, false);
 		return labelHeight;
 	}
 
@@ -641,7 +641,7 @@ class AxisModel implements Renderable, Cloneable {
 	@Override
 	public void prepare() {
 		if (getTitle() != null && getTitle().getLabelStyle() == null)
-			getTitle().setLabelFormat(LabelUtil.fromText("Axis Title"));
+			getTitle().setLabelFormat(ChartHelper.fromText("Axis Title"));
 	}
 
 	void setStart(double d) {

@@ -33,7 +33,7 @@ class BarRenderer extends FlowBuilder
 
 		path.addElement(pathgeometry);
 
-		LabelUtil.renderIntoBox(path, style,
+		ChartHelper.renderIntoBox(path, style,
 				context.getPainter().getChain(), serie);
 
 		// A gradient is applied only when the shape is horizontal or the style is filled.

@@ -103,7 +103,7 @@ class BarSeriesRenderer extends FlowBuilder {
     private void drawSimpleBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect curBounds = buildBarRect(barCount, n, startPos, endPos);
         AffineTransform shape = AffineTransform.fromRect(curBounds);
-        LabelUtil.renderIntoBox(shape, series.getSeriesLabels().get(idx), ctx.getPainter().getStyle(), series.getIndex());
+        ChartHelper.renderIntoBox(shape, series.getSeriesLabels().get(idx), ctx.getPainter().getStyle(), series.getIndex());
         ctx.currentState().add(shape);
         addListener(DataLabel.createAt(idx, series, this.config, ctx, curBounds, startPos, endPos));
     }
@@ -297,7 +297,7 @@ class BarSeriesRenderer extends FlowBuilder {
         // Computed once per renderer from the first series' categories and then reused for every
         // later bar.
         if (this.points == null) {
-            float[] sums = LabelUtil.sumWidths(this.config);
+            float[] sums = ChartHelper.sumWidths(this.config);
             this.points = new Point2[sums.length];
             ChartSeries series = (ChartSeries) this.config.getSeries().get(0);
             for (int i = 0; i < sums.length; i++) {

@@ -10,7 +10,7 @@ class BitReader {
     private int bitIndex;
     private boolean lsbFirst;
 
-    public BitReader(ByteStream in, boolean lsbFirst) {
+    public BitReader(DataStream in, boolean lsbFirst) {
         this.input = new BinaryReader(in);
         this.currentByte = 0;
         this.bitIndex = 0;

@@ -11,7 +11,7 @@ public class BitWriter2 {
     private int bitCount; // number of bits pending in pendingByte
     private ByteWriter output;
 
-    public BitWriter2(ByteStream byteStream) {
+    public BitWriter2(DataStream byteStream) {
         this.output = new ByteWriter(byteStream);
     }
 

@@ -153,6 +153,14 @@ public class ByteArrayBuffer extends DataStream {
         return this.length;
     }
 
+    public int getByteCount() {
+        return this.length;
+    }
+
+    public void write(byte value) {
+        writeByte(value);
+    }
+
     /**
      * Writes the whole data, from 0 to the length, to target.
      */

@@ -15,7 +15,7 @@ public class ByteArrayStreamSource extends FontProgram {
     }
 
     @Override
-    public ByteStream getStream() {
+    public DataStream getStream() {
         // Each call wraps the data in a new buffer.
         return new ByteArrayBuffer(this.getData());
     }

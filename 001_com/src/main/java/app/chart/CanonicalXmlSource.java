@@ -10,7 +10,7 @@ public class CanonicalXmlSource
     CryptoInitializer.initialize();
   }
 
-  public ByteSink createOutput(Class clazz)
+  public ByteArrayBuffer createOutput(Class clazz)
   {
     if (canonicalBytes != null)
     {
@@ -22,7 +22,7 @@ public class CanonicalXmlSource
     }
   }
 
-  public void canonicalize(ByteSink output)
+  public void canonicalize(ByteArrayBuffer output)
   {
     try
     {

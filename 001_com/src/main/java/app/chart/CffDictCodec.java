@@ -89,7 +89,7 @@ class CffDictCodec
 				case 7:
 				case 8:
 				case 9:
-					StringBuilderUtil.appendNonNull(sb, HexUtil.intToString(nibble));
+					StringBuilderUtil.appendNonNull(sb, Formats.intToString(nibble));
 					break;
 				case 10:
 					StringBuilderUtil.appendNonNull(sb, ".");
@@ -107,7 +107,7 @@ class CffDictCodec
 					throw new IllegalArgumentException("Invalid nibble value.");
 			}
 		}
-		return HexUtil.parseDoubleOrZero(sb.toString());
+		return Formats.parseDoubleOrZero(sb.toString());
 	}
 	/**
 	 * Consumes operands and operators until the data runs out. Operands after the last operator
@@ -155,7 +155,7 @@ class CffDictCodec
 	 */
 	private static void writeReal(StreamWriter writer, double value) throws IOException
 	{
-		String strReal = HexUtil.formatDouble(value);
+		String strReal = Formats.formatDouble(value);
 		ArrayList nibbles = new ArrayList();
 		for (int i = 0; i < strReal.length(); i++)
 		{
@@ -191,7 +191,7 @@ class CffDictCodec
 				case '7':
 				case '8':
 				case '9':
-					ListUtils2.add(nibbles, HexUtil.parseIntTrimmed(strReal.substring(i, i + 1)));
+					ListUtils2.add(nibbles, Formats.parseIntTrimmed(strReal.substring(i, i + 1)));
 			}
 		}
 		ListUtils2.add(nibbles, 15);

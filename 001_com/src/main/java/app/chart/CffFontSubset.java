@@ -49,7 +49,7 @@ public final class CffFontSubset extends FontSubset {
 	}
 
 	@Override
-	public GlyphData parseGlyphs() {
+	public IntObjectMap parseGlyphs() {
 		throw new IllegalStateException(
 				"Parsing glyph data of OpenType(CFF) font is not supported.");
 	}
@@ -81,7 +81,7 @@ public final class CffFontSubset extends FontSubset {
 		
 		byte[] data;
 		
-		ByteSink temp = new ByteSink();
+		ByteArrayBuffer temp = new ByteArrayBuffer();
 		try {
 			PsWriter subWriter = new PsWriter(temp);
 			// The StartData line is buffered together with the subset, so the length written below

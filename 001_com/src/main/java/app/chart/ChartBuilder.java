@@ -112,7 +112,7 @@ class ChartBuilder implements Renderable
                 label = "Chart Title";
             }
 
-            this.getTitle().setLabelStyle(LabelUtil.fromText(label));
+            this.getTitle().setLabelStyle(ChartHelper.fromText(label));
         }
     }
     

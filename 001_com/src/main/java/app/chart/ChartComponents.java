@@ -24,7 +24,7 @@ class ChartComponents {
     private CyclicLayout tickFactory;
     private AngularAxisStyle fontFactory;
     private LinearAxisStyle colorFactory;
-    private PositionRegistry textFactory;
+    private PositionStyle textFactory;
     private ProjectionStyle borderFactory;
     private DefaultChartStyle fillFactory;
     private TableStyleParser shadowFactory;
@@ -155,9 +155,9 @@ class ChartComponents {
         return colorFactory;
     }
 
-    PositionRegistry getTextFactory() {
+    PositionStyle getTextFactory() {
         if (textFactory == null) {
-            textFactory = new PositionRegistry(owner);
+            textFactory = new PositionStyle(owner);
         }
         return textFactory;
     }

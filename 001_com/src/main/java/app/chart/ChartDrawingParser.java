@@ -126,11 +126,11 @@ class ChartDrawingParser extends TagValidator {
             switch (ANCHOR_TAGS.lookup(this.tag.getElementName())) {
                 case 8:
                 case 9:
-                    x = (float) HexUtil.parseDoubleOrZero(this.tag.getTextValue());
+                    x = (float) Formats.parseDoubleOrZero(this.tag.getTextValue());
                     break;
                 case 10:
                 case 11:
-                    y = (float) HexUtil.parseDoubleOrZero(this.tag.getTextValue());
+                    y = (float) Formats.parseDoubleOrZero(this.tag.getTextValue());
                     break;
                 default:
                     this.checkEnd();

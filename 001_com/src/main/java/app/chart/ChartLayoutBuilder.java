@@ -65,11 +65,11 @@ class ChartLayoutBuilder {
 
     /**
      * The order matters. The chart area is drawn before any margins exist, and the plot is built
-     * only after every reservation, so it gets what is left. The values list is cleared, not
-     * popped, so everything added to it is dropped.
+     * only after every reservation, so it gets what is left. The chart's part scope is entered
+     * for the whole layout, so its images resolve, and left at the end.
      */
     private void layoutAll() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        this.frame.getConfig().getValues().add(this.chartContext.getName());
+        this.frame.getConfig().getRoot().pushScope(this.chartContext.getName());
         // The offsets are still zero here, so the chart area covers the whole frame.
         this.layoutChartArea();
         this.layoutFrame();
@@ -85,7 +85,7 @@ class ChartLayoutBuilder {
 
         this.layoutUserShapes();
         this.endFrame();
-        this.frame.getConfig().getValues().clear();
+        this.frame.getConfig().getRoot().popScope();
     }
 
     /**
@@ -116,7 +116,7 @@ class ChartLayoutBuilder {
      * 100. The shape's transform is scaled to the anchor box and then moved to its corner.
      */
     private void layoutUserShapes() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        this.frame.getConfig().getValues().add(this.chartContext.getDescription());
+        this.frame.getConfig().getRoot().pushScope(this.chartContext.getDescription());
         LayoutContext2 layoutContext = new LayoutContext2(this.frame.getConfig());
         Iterator iterator = this.chartContext.getUserShapes().iterator();
 
@@ -149,7 +149,7 @@ class ChartLayoutBuilder {
             this.frame.currentState().add(region.getLayout().buildShape(layoutContext));
         }
 
-        this.frame.getConfig().getValues().clear();
+        this.frame.getConfig().getRoot().popScope();
     }
 
     /**

@@ -70,7 +70,7 @@ abstract class ChartSeriesHolder {
 			return;
 		boolean asPercent = stackMode == 1;
 
-		float xyTotals[] = LabelUtil.sumWidths(this);
+		float xyTotals[] = ChartHelper.sumWidths(this);
 		float accValues[] = new float[getMaxPoints()];
 		for (Iterator iterator = getSeries().iterator(); iterator.hasNext();)
 		{

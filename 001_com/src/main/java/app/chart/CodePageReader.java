@@ -29,7 +29,7 @@ public class CodePageReader {
   private byte[] buffer = ByteUtils.EMPTY;
   private boolean fresh = true;
   private int signatureLength;
-  private ByteStream source;
+  private DataStream source;
   private int detectedIndex;
   private int selectedIndex = -1;
   private long startOffset;
@@ -37,7 +37,7 @@ public class CodePageReader {
   /**
    * All rewinds return to startOffset, so the stream must already sit at the data's first byte.
    */
-  public CodePageReader(ByteStream source) {
+  public CodePageReader(DataStream source) {
     resetLimit();
     this.source = source;
     startOffset = source.position();

@@ -329,6 +329,6 @@ public class Color2
 	@Override
 	public String toString()
 	{
-		return StringUtils.format("DrColor [{0}]", new Object[]{ HexUtil.formatIntEightDigits(argb) });
+		return StringUtils.format("DrColor [{0}]", new Object[]{ Formats.formatIntEightDigits(argb) });
 	}
 }

@@ -31,7 +31,7 @@ public final class CompactFontSubset extends FontSubset {
 	}
 	
 	@Override
-	public GlyphData parseGlyphs() {
+	public IntObjectMap parseGlyphs() {
 		// Only glyphs already passed through mapGlyph are included.
 		return new SubsetWriter().write(this.getFontFile(), this.glyphIdMap, this.getFontFile().getUnitsPerEm());
 	}

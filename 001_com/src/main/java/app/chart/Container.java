@@ -25,11 +25,6 @@ abstract class Container extends ResourceObject
         }
     }
 
-    ArrayList<Object> getKids()
-    {
-        return kids;
-    }
-
     /**
      * The /K array: the reference of each kid that is an object of its own.
      */

@@ -29,7 +29,7 @@ class ContentLayouter {
     private LayoutContext sequencer; // layout node list
     private FloatRect bounds; // box object used in all content calculations
     private FloatRect innerBounds; // box object used in all content calculations
-    private ChartContext config; // context object used in calculations
+    private RenderContext config; // context object used in calculations
 
     /**
      * Creates an instance
@@ -38,7 +38,7 @@ class ContentLayouter {
      * @param layouter the drawing context
      * @param box the bounds specified
      */
-    ContentLayouter(ChartBuilder owner, ChartContext layouter,
+    ContentLayouter(ChartBuilder owner, RenderContext layouter,
         FloatRect box) {
         // save in reference
         context = owner;
@@ -48,7 +48,7 @@ class ContentLayouter {
         bounds = box;
         // The raw box is kept in bounds alongside the adjusted inner bounds. Pie layouts receive
         // both sizes.
-        innerBounds = LabelUtil.adjustBounds(bounds,
+        innerBounds = ChartHelper.adjustBounds(bounds,
                 sequencer.getMapping(), layouter);
 
         // save the drawing state
@@ -196,7 +196,7 @@ class ContentLayouter {
         AffineTransform part = AffineTransform.fromBounds(getContentBounds());
 
         // style the shape
-        LabelUtil.renderInto(part,
+        ChartHelper.renderInto(part,
             sequencer.getWorkSpace(), null, point,
             1);
 

@@ -8,7 +8,7 @@ class ContentStreamWriter extends PdfWriter
 {
     private PathHelper helper;
 
-    ContentStreamWriter(ByteStream box)
+    ContentStreamWriter(DataStream box)
     {
         super(box);
     }

@@ -47,8 +47,8 @@ public class CropMargins {
       double right = (double)rect.getLeft() + (double)rect.getWidth() * (1.0 - Math.max(0.0, this.marginRight));
       double top = (double)rect.getTop() + (double)rect.getHeight() * Math.max(0.0, this.marginTop);
       double bottom = (double)rect.getTop() + (double)rect.getHeight() * (1.0 - Math.max(0.0, this.marginBottom));
-      return IntRect.fromBounds(MathUtil2.roundToInt(left), MathUtil2.roundToInt(top), MathUtil2.roundToInt(right),
-         MathUtil2.roundToInt(bottom));
+      return IntRect.fromBounds(MathUtil.roundToInt(left), MathUtil.roundToInt(top), MathUtil.roundToInt(right),
+         MathUtil.roundToInt(bottom));
    }
 
    /**

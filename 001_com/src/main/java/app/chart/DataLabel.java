@@ -12,14 +12,14 @@ class DataLabel {
     private DataLabelProperties label;
     private GraphicsState2 shape;
     private FloatRect bounds;
-    private ChartContext context;
+    private RenderContext context;
     private FloatRect cell;
     private Point2 start;
     private Point2 end;
     private double angle;
 
     private DataLabel(DataLabelProperties label, GraphicsState2 shape,
-        FloatRect bounds, ChartContext context, FloatRect cell,
+        FloatRect bounds, RenderContext context, FloatRect cell,
         Point2 start, Point2 end, double angle) {
         this.label = label;
         this.shape = shape;
@@ -76,7 +76,7 @@ class DataLabel {
     }
 
     private static RenderedLabel buildLabelShape(DataLabelProperties label,
-        ChartContext context)
+        RenderContext context)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         return RenderedLabel.render(label.getTitle(), label.getTextBody(),
@@ -104,7 +104,7 @@ class DataLabel {
      * @throws IOException
      */
     static DataLabel create(int index, ChartSeries data,
-        ChartSeriesHolder holder, ChartContext context, LabelInfo info)
+        ChartSeriesHolder holder, RenderContext context, LabelInfo info)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // The cell is a square of side offset centred on the axis point. For example, axis (100,
@@ -122,7 +122,7 @@ class DataLabel {
      * they are non-empty. The end lies on the sector arc.
      */
     static DataLabel createForSlice(int index, ChartSeries data,
-        ChartSeriesHolder holder, ChartContext context, FloatRect sector,
+        ChartSeriesHolder holder, RenderContext context, FloatRect sector,
         FloatRect innerBounds, double startAngle, double maxAngle)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -160,7 +160,7 @@ class DataLabel {
      * @throws IOException
      */
     static DataLabel createAt(int index, ChartSeries data,
-        ChartSeriesHolder holder, ChartContext context, FloatRect cell,
+        ChartSeriesHolder holder, RenderContext context, FloatRect cell,
         Point2 valuePoint, Point2 category)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -173,7 +173,7 @@ class DataLabel {
      * callers must accept null.
      */
     private static DataLabel build(ChartSeriesHolder holder, ChartSeries data,
-        int index, ChartContext context, FloatRect cell, Point2 start,
+        int index, RenderContext context, FloatRect cell, Point2 start,
         Point2 end, double angle)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
@@ -259,7 +259,7 @@ class DataLabel {
      * 10 gives a 12 × 12 box.
      */
     private static GraphicsState2 createShape(ChartSeriesHolder holder,
-        ChartSeries data, int index, ChartContext context)
+        ChartSeries data, int index, RenderContext context)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         SlotStyle style = null;
@@ -368,7 +368,7 @@ class DataLabel {
             FloatRect axisBounds = new FloatRect(Point2.ZERO,
                     context.getBounds());
 
-            axisBounds = LabelUtil.adjustBounds(axisBounds,
+            axisBounds = ChartHelper.adjustBounds(axisBounds,
                     label.getNumberFormat(), context);
 
             shape.getResources().translate(axisBounds.getX(), axisBounds.getY());
@@ -561,7 +561,7 @@ class DataLabel {
      * @throws IOException
      */
     static DataLabel[] createAll(ChartSeries data, ChartSeriesHolder holder,
-        ChartContext context, Point2[] points)
+        RenderContext context, Point2[] points)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // points holds entries only for points with both a category and a value. labelIndex
@@ -695,7 +695,7 @@ class DataLabel {
             float divider = rectPos;
             rectPos = labelBounds.getTop();
 
-            float boundHeight = LabelUtil.measureHeight(label.getTextBody(),
+            float boundHeight = ChartHelper.measureHeight(label.getTextBody(),
                     context, false);
             rectPos = rectPos + boundHeight;
             boundHeight = context.getPainter().fontSize / 2f;
@@ -715,7 +715,7 @@ class DataLabel {
                             end, start, labelPoint
                         }, false, false);
 
-                LabelUtil.renderInto(app, label.getDataLabelExt(), null,
+                ChartHelper.renderInto(app, label.getDataLabelExt(), null,
                     context.getPainter().getColors(), label.getIndex());
 
                 context.currentState().add((ChartElement) app);

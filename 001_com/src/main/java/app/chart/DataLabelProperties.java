@@ -109,7 +109,7 @@ class DataLabelProperties {
      */
     void updateText(ChartSeries data) {
         if (getTitle() == null) {
-            setTextProperties(LabelUtil.fromText(buildLabelText(data)));
+            setTextProperties(ChartHelper.fromText(buildLabelText(data)));
         }
     }
 

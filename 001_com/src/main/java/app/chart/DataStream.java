@@ -89,6 +89,14 @@ public abstract class DataStream {
         return getPosition();
     }
 
+    public long seekFrom(long offset, int origin) {
+        return seek(offset, origin);
+    }
+
+    public void writeByte(byte value) throws IOException {
+        write(new byte[] {value}, 0, 1);
+    }
+
     public long length() {
         return getLength();
     }
@@ -127,6 +135,18 @@ public abstract class DataStream {
     public int read() {
         byte[] one = new byte[1];
         return read(one, 0, 1) == 0 ? -1 : one[0] & 0xFF;
+    }
+
+    public int readByte() {
+        return read();
+    }
+
+    public boolean canRead() {
+        return true;
+    }
+
+    public boolean canWrite() {
+        return true;
     }
 
     public int readBytes(byte[] buffer, int offset, int count) {

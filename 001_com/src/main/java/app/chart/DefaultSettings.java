@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A parameter store filled with the default settings.
  */
 class DefaultSettings {
-    private Store values = new Store();
+    private PropertyMap2 values = new PropertyMap2();
 
     /**
      * Creates an instance

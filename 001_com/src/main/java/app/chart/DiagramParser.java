@@ -178,10 +178,10 @@ class DiagramParser extends TagValidator {
         if (!Strings.hasText(path)) {
             return null;
         }
-        Document result = getContext().getPackage().loadXml(path);
+        Document result = getContext().getRoot().getDocument(path);
         if (result != null) {
-            // Only parts that actually loaded are marked as loaded.
-            getContext().getPackage().markLoaded(path);
+            // Only parts that actually loaded are entered, so their own relationships resolve.
+            getContext().getRoot().pushScope(path);
         }
         return result;
     }
@@ -196,7 +196,7 @@ class DiagramParser extends TagValidator {
     private void parseImage(ShapeGroup group) {
         TextBoxShape shape = getGroupParser().getPropertiesParser().parse(this.tag);
         group.addChild(shape);
-        applyStyle(shape.getTextBody(), shape, shape.getOwnFill(), shape.getStyle());
+        applyStyle(shape.getTextBody(), shape, shape.getOwnFill(), shape.getFillSettings());
     }
 
     ShapeGroup parse(XmlStreamReader value) {

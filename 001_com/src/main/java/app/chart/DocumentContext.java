@@ -27,7 +27,7 @@ class DocumentContext {
     private SwfExportOptions settings;
     private OutlineWriter linkWriter;
 
-    public DocumentContext(ByteStream byteStream, SwfExportOptions settings) {
+    public DocumentContext(DataStream byteStream, SwfExportOptions settings) {
         this.writer = new BitWriter2(byteStream);
         this.settings = settings;
         this.linkWriter = new OutlineWriter(this.settings.getOptions());

@@ -117,7 +117,7 @@ class DocumentWriter extends FontSourceHolder {
                 xmlWriter.writeAttributeEscaped("width", Integer.toString(page.getWidth()));
                 xmlWriter.writeAttributeEscaped("height", Integer.toString(page.getHeight()));
                 for (int linkIndex = 0; linkIndex < page.getFonts().size(); linkIndex++) {
-                    Effect link = (Effect) page.getFonts().get(linkIndex);
+                    Hyperlink link = (Hyperlink) page.getFonts().get(linkIndex);
                     // A local target has its leading '#' trimmed and is written only if it names a
                     // known bookmark; its text becomes that bookmark's URL. External links are
                     // always written with the raw target.

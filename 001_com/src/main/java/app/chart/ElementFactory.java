@@ -35,7 +35,7 @@ class ElementFactory
 
         symbol = AffineTransform.fromRect(location);
 
-        LabelUtil.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getCache(), index);
+        ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getCache(), index);
         
         group.add(symbol);
 
@@ -263,7 +263,7 @@ class ElementFactory
         {
             AffineTransform symbol = AffineTransform.fromPoints(new Point2[] {start, midpoint}, false, false);
 
-            LabelUtil.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getChain(), index);
+            ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getChain(), index);
 
             group.add(symbol);
         }

@@ -13,7 +13,7 @@ class ElementWriter extends Element2 {
 
   @Override
   public void write(XrefTable writer) throws IOException {
-    writer.writeName(HexUtil.intToString(this.getId()));
+    writer.writeName(Formats.intToString(this.getId()));
     writer.writeObject(this.source.getContent());
   }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class EmbeddedFontExtractor extends WmfRecordProcessor
  {
-  private ByteSink buffer;
+  private ByteArrayBuffer buffer;
   private boolean complete;
   private int blockIndex;
 
@@ -54,7 +54,7 @@ class EmbeddedFontExtractor extends WmfRecordProcessor
   byte[] parseRecords()
   {
     // Each call uses a fresh buffer. Returns null unless the data is complete and non-empty.
-    buffer = new ByteSink();
+    buffer = new ByteArrayBuffer();
     this.process(false);
     byte[] data = buffer.toByteArray();
     Strings.closeQuietly(buffer);

@@ -347,7 +347,7 @@ class EmfRecordDispatcher
             ColorTransform2 transform = new ColorTransform2();
             transform.concatColorMatrix( alphaMatrix );
             image.applyFilter( transform );
-            ByteSink stream = new ByteSink();
+            ByteArrayBuffer stream = new ByteArrayBuffer();
             try
             {
                 image.write( stream );

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Adds no members of its own.
  */
-class EmptyRunProperties extends SectionParser {
+class EmptyRunProperties extends ShapeStyleBinder {
 
   
 }

@@ -12,7 +12,7 @@ class EncryptingFilter extends FilterOutput
     private RC4Cipher cipher = new RC4Cipher();
 
     public EncryptingFilter(
-        OutputSink output,
+        DataStream output,
         byte[] key,
         int off,
         int len)

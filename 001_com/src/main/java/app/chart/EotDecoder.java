@@ -55,7 +55,7 @@ public class EotDecoder {
 						throw new IllegalStateException("Unsupported EOT version.");
 					}
 					final int flags = reader.readInt();
-					final ResourceStream stream2 = reader.getBuffer();
+					final DataStream stream2 = reader.getBuffer();
 					stream2.seek(stream2.position() + 18L);
 					// magic number 0x504C
 					if (reader.readUInt16() != 20556) {

@@ -9,7 +9,7 @@ class FaxEncodeFilter extends FilterOutput
 	private int rows;
 
 	FaxEncodeFilter(
-		OutputSink output,
+		DataStream output,
 		int columns,
 		float scale,
 		int rows)

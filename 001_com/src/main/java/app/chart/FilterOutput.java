@@ -6,11 +6,11 @@ import java.io.IOException;
  * Write-only pass-through to sink. Seeking, reading, setLength, setPosition and single-byte writes
  * throw, so subclasses that need writeByte must override it.
  */
-public class FilterOutput extends OutputSink
+public class FilterOutput extends DataStream
 {
-	protected OutputSink sink;
+	protected DataStream sink;
 
-	FilterOutput(OutputSink sink)
+	FilterOutput(DataStream sink)
 	{
 		this.sink = sink;
 	}

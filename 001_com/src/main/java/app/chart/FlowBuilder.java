@@ -46,7 +46,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private void layoutPair(PlotLayout builder,
-        ChartContext layouter, boolean negative)
+        RenderContext layouter, boolean negative)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // In anchored mode only the x of this point is replaced per data point, so every anchor
@@ -115,7 +115,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private static void writeItem(SeriesLayout seriesLayout,
-        ChartContext layouter, int index, ColorScheme spec, String text)
+        RenderContext layouter, int index, ColorScheme spec, String text)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // add the series element to the layout
@@ -138,14 +138,14 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private static void emitSegment(Point2 start, Point2 end, ChartRelations fields,
-        ChartContext layouter, GraphicsState2 index)
+        RenderContext layouter, GraphicsState2 index)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // create the segment object
         AffineTransform space = AffineTransform.fromPoints(start, end);
         // Every segment is filled from entry 0 of the field list, with the painter's default fill
         // also passed in, so the fill does not change from point to point.
-        space.setFill(LabelUtil.renderAt(fields,
+        space.setFill(ChartHelper.renderAt(fields,
                 layouter.getPainter().getDefaultFill(), 0));
         // The state is whatever the caller passed. layoutPair reads currentState() at each call,
         // so segments land in the state on top at that moment.
@@ -266,7 +266,7 @@ abstract class FlowBuilder {
             // reverse when the series is not stacked and horizontal axis is
             // not inverted and circular
             result = horizontalAxis.isCircular() &&
-                !horizontalAxis.isInverted() && !LabelUtil.isStacked(owner);
+                !horizontalAxis.isInverted() && !ChartHelper.isStacked(owner);
         }
 
         return result;
@@ -294,7 +294,7 @@ abstract class FlowBuilder {
      *
      * @param layouter the layout rendered to
      */
-    void resetListeners(ChartContext layouter) {
+    void resetListeners(RenderContext layouter) {
         // for each listener
         for (Iterator it = listeners.iterator(); it.hasNext();) {
             // remove the shape
@@ -314,7 +314,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void layoutPrimary(PlotLayout builder,
-        ChartContext layouter)
+        RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Anchored segments are drawn only for chart types 0, 2 and 4. Other types return without
@@ -340,7 +340,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void writeAll(SeriesLayout outLAYOUT,
-        ChartContext layouter)
+        RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // when the layout output is reversed
@@ -401,7 +401,7 @@ abstract class FlowBuilder {
      * @throws NoSuchMethodException on reflection access error
      * @throws InvocationTargetException on reflection access error
      */
-    abstract void process(DataProvider values, ChartContext layouter)
+    abstract void process(DataProvider values, RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException;
 
@@ -419,7 +419,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void emitAll(Point2[] polygons, Point2 rearAxis,
-        ChartContext context, GraphicsState2 result)
+        RenderContext context, GraphicsState2 result)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Only chart types 1 and 3 draw here. Each polygon point gets a segment down to the rear
@@ -467,7 +467,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void layoutSecondary(PlotLayout builder,
-        ChartContext layouter)
+        RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Only types 2 and 4 get direct segments. Type 0 gets anchored segments alone.
@@ -489,7 +489,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     protected void writeLabels(SeriesLayout outLAYOUT,
-        ChartContext layouter)
+        RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // get the first series
@@ -518,7 +518,7 @@ abstract class FlowBuilder {
      * @throws NoSuchMethodException on reflection access error
      * @throws InvocationTargetException on reflection access error
      */
-    void write(SeriesLayout seriesLayout, ChartContext layouter)
+    void write(SeriesLayout seriesLayout, RenderContext layouter)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // Auto-fit layouts get one item per point of the first series; all others get one item per

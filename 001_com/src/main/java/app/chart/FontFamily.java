@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 public class FontFamily {
     private String name;
-    private GlyphData fontCache;
+    private IntObjectMap fontCache;
     public FontFamily(String name) {
         this.name = name;
-        fontCache = new GlyphData();
+        fontCache = new IntObjectMap();
     }
     /**
      * With strict set, only an exact style-flag match is returned; otherwise lookups widen one

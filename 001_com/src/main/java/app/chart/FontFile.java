@@ -299,7 +299,7 @@ public class FontFile {
             cachedFileName = joinWithDashes(new String[] {
               getPostScriptName(),
               getFamilyName(),
-              HexUtil.intToString(getStyleFlags())
+              Formats.intToString(getStyleFlags())
             });
         }
         return cachedFileName;

@@ -182,11 +182,11 @@ public class FontRegistry extends FontLoader2 {
 	 */
 	private FontFamily loadFamily(String family) {
 		ArrayList<FontRecord2> entries = findEntries(family);
-		GlyphData merger = mergeEntries(entries);
+		IntObjectMap merger = mergeEntries(entries);
 		return FontRegistry.buildFamily(family, merger);
 	}
 
-	private static FontFamily buildFamily(String family, GlyphData merger) {
+	private static FontFamily buildFamily(String family, IntObjectMap merger) {
 		FontFamily registrar = new FontFamily(family);
 		for (FontRecord2 fontRecord : (Iterable<FontRecord2>) merger.iterable()) {
 			registrar.addFont(new SubsetWriter().createFont(fontRecord.getSource(), fontRecord.getName()));
@@ -198,8 +198,8 @@ public class FontRegistry extends FontLoader2 {
 	 * Records are keyed by getIndex(). On a clash the newer record is passed first, so ties keep
 	 * the newer one and later sources win equal pairs.
 	 */
-	private static GlyphData mergeEntries(ArrayList fontEntries) {
-		GlyphData mergedCmap = new GlyphData();
+	private static IntObjectMap mergeEntries(ArrayList fontEntries) {
+		IntObjectMap mergedCmap = new IntObjectMap();
 		for (FontRecord2 fontRecord : (Iterable<FontRecord2>) fontEntries) {
 			FontRecord2 existingFontEntry = (FontRecord2) mergedCmap.get(fontRecord.getIndex());
 			if (existingFontEntry == null) {
@@ -303,7 +303,7 @@ public class FontRegistry extends FontLoader2 {
 	 */
 	private static FontFile loadBuiltinFont() {
 		try {
-			ResourceStream stream = PlatformUtil.loadResource("Aspose.Resources.GenBasR.ttf");
+			DataStream stream = PlatformUtil.loadResource("Aspose.Resources.GenBasR.ttf");
 			try {
 				byte[] fontData = Strings.readAllBytes(stream);
 				SubsetWriter builder = new SubsetWriter();

@@ -38,7 +38,7 @@ class FontResourceWriter
       return buffer.toString();
    }
    
-   void writeResource(OutputSink out) throws IOException
+   void writeResource(DataStream out) throws IOException
    {
       // Order matters: first the font subset, then a CMap named "AWCMap" + font name, then
       // composefont. That call must use the same CMap name writeBody received.

@@ -16,7 +16,7 @@ public abstract class FontSubset {
 
 	protected abstract int mapGlyph(int glyphId);
 
-	public abstract GlyphData parseGlyphs();
+	public abstract IntObjectMap parseGlyphs();
 
 	public abstract void writeSubset(DataStream output) throws IOException;
 

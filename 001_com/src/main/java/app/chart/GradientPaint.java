@@ -4,7 +4,7 @@ package app.chart;
  * Offsets, positions and color stops are kept as given. Their lengths are not checked against each
  * other, and the arrays are not copied.
  */
-public abstract class GradientPaint extends Effect {
+public abstract class GradientPaint extends Brush {
     private float[] offsets;
     private float[] positions;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class GraphicsState2 extends ElementGroup {
 
     private AffineMatrix resources;
-    private Effect clipping;
+    private Hyperlink clipping;
 
     @Override
     public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -73,19 +73,19 @@ public class GraphicsState2 extends ElementGroup {
         setOwner(clipPath);
     }
 
-    public Effect getClipping() {
+    public Hyperlink getClipping() {
         return this.clipping;
     }
 
-    public Effect getClip() {
+    public Hyperlink getClip() {
         return this.clipping;
     }
 
-    public void setClipping(Effect link) {
+    public void setClipping(Hyperlink link) {
         this.clipping = link;
     }
 
-    public void setEffect(Effect link) {
+    public void setEffect(Hyperlink link) {
         this.clipping = link;
     }
 

@@ -43,7 +43,7 @@ import java.lang.reflect.InvocationTargetException;
     private static float computeScale(GraphicsState2 aImage) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         ExtentProbe probe = new ExtentProbe();
-        probe.measure((GraphicElement) aImage);
+        probe.measure((ChartElement) aImage);
 
         float size = probe.getMaxExtent();
         // Extents below 32767 keep scale 1; larger ones shrink to fit, e.g. an extent of 65532
@@ -86,7 +86,7 @@ import java.lang.reflect.InvocationTargetException;
         
         // contain this element
         GraphicsState2 group = new GraphicsState2();
-        group.add((GraphicElement) image2);
+        group.add((ChartElement) image2);
         
         // figure out how to transform the image
         FloatRect boundsImage = new FloatRect(0, 0, 1000, 1000);

@@ -41,7 +41,7 @@ class ImageEffects
     {
         GraphicsState2 result;
 
-        if (MathUtil2.isZero(blurSize))
+        if (MathUtil.isZero(blurSize))
         {
             result = new GraphicsState2();
             result.add((Shape)shape);

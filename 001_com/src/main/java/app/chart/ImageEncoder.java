@@ -118,7 +118,7 @@ class ImageEncoder {
 
     }
 
-    private void writeImage(PixelImage image, ByteOutput output) throws IOException {
+    private void writeImage(PixelImage image, DataStream output) throws IOException {
         // Position 6 writes through writeByMode; 7 and 8 are the CCITT filters in createFilter.
         switch (settings.getPosition()) {
             case 6:
@@ -132,7 +132,7 @@ class ImageEncoder {
         }
     }
 
-    private void writeFiltered(PixelImage image, boolean keepAlpha, ByteOutput output) throws IOException {
+    private void writeFiltered(PixelImage image, boolean keepAlpha, DataStream output) throws IOException {
         PayloadBlock payload = image.toRasterWith(keepAlpha, !settings.isLocked(), true, colorProfile);
 
         // Cleared once passed to the raster step, so the profile is not applied again.
@@ -186,7 +186,7 @@ class ImageEncoder {
         return result;
     }
 
-    private void writeByMode(PixelImage image, ByteOutput output) throws IOException {
+    private void writeByMode(PixelImage image, DataStream output) throws IOException {
         handleTransparency(image);
         writeRaw(image, output);
 
@@ -243,7 +243,7 @@ class ImageEncoder {
         return image.getColorMode() == 5 && image.getColorSpace() != 1 && !image.isFrozen() && settings.getOpacity() == 100;
     }
 
-    private void writeRaw(PixelImage image, ByteOutput output) throws IOException {
+    private void writeRaw(PixelImage image, DataStream output) throws IOException {
         if (isDirectCopyable(image)) {
             output.write(rawData, 0, rawData.length);
         } else {
@@ -341,7 +341,7 @@ class ImageEncoder {
         return filter;
     }
 
-    void write(ByteOutput output) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    void write(DataStream output) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         PixelImage image = prepareFrame();
 
         try {

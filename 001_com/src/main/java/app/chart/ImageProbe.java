@@ -22,7 +22,7 @@ public class ImageProbe {
 		return ((value << 8) & 65535) | (streamReader.readByte() & 65535);
 	}
 
-	public static int detectFormat(SeekableInput seekableInput) {
+	public static int detectFormat(DataStream seekableInput) {
 		if (seekableInput == null || seekableInput.length() == 0) {
 			// Null or empty input yields 0 without touching the stream.
 			return 0;
@@ -136,7 +136,7 @@ public class ImageProbe {
 	}
 
 	// Reads the image size for an already detected format; the stream position is restored afterwards.
-	public static ResizeSpec readSizeOfFormat(SeekableInput seekableInput, int format) {
+	public static ResizeSpec readSizeOfFormat(DataStream seekableInput, int format) {
 		try {
 			long position = seekableInput.position();
 			ResizeSpec resizeSpec;
@@ -418,7 +418,7 @@ public class ImageProbe {
 		return (long) width * height > 20971520L;
 	}
 
-	public static boolean isExifStream(SeekableInput seekableInput) {
+	public static boolean isExifStream(DataStream seekableInput) {
 		return TiffInfo.isTiff(seekableInput);
 	}
 
@@ -430,7 +430,7 @@ public class ImageProbe {
 		return writeImageWithHeader(infoHeader, palette, binaryReader, pixelDataSize);
 	}
 
-	public static boolean isJpeg(SeekableInput seekableInput) {
+	public static boolean isJpeg(DataStream seekableInput) {
 		return (((long) (65535 & new BinaryReader(seekableInput).readShort())) & 4294967295L) == 55551;
 	}
 
@@ -445,7 +445,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isPng(SeekableInput seekableInput) {
+	public static boolean isPng(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		return (binaryReader.readUnsignedInt() & 4294967295L) == 1196314761 && (binaryReader.readUnsignedInt() & 4294967295L) == 169478669;
 	}
@@ -461,7 +461,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isBmp(SeekableInput seekableInput) {
+	public static boolean isBmp(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		if ((((long) (65535 & binaryReader.readShort())) & 4294967295L) != 19778) {
 			return false;
@@ -510,7 +510,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isGif(SeekableInput seekableInput) {
+	public static boolean isGif(DataStream seekableInput) {
 		// Only the low three bytes of the first word are compared, so the bytes that follow are
 		// ignored.
 		return (16777215 & new BinaryReader(seekableInput).readInt()) == 4606279;
@@ -527,7 +527,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isTiffTagged(SeekableInput seekableInput) {
+	public static boolean isTiffTagged(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		binaryReader.readShort();
 		binaryReader.readShort();
@@ -544,7 +544,7 @@ public class ImageProbe {
 		return isBmp(data) || isGif(data);
 	}
 
-	public static boolean isTga(SeekableInput seekableInput) {
+	public static boolean isTga(DataStream seekableInput) {
 		boolean matches = false;
 		// Fewer than 18 bytes can never match.
 		if (seekableInput.length() < 18) {
@@ -576,7 +576,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isWmf(SeekableInput seekableInput) {
+	public static boolean isWmf(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		return (binaryReader.readUnsignedInt() & 4294967295L) == 2596720087L && binaryReader.readWord() == 0;
 	}
@@ -585,7 +585,7 @@ public class ImageProbe {
 		return isRasterFormat(detectFormatOfBytes(data));
 	}
 
-	public static boolean isEmf(SeekableInput seekableInput) {
+	public static boolean isEmf(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		if ((binaryReader.readUnsignedInt() & 4294967295L) != 1) {
 			return false;
@@ -600,7 +600,7 @@ public class ImageProbe {
 		return data != null && (data[0] & 255) == 37 && (data[1] & 255) == 80 && (data[2] & 255) == 68 && (data[3] & 255) == 70;
 	}
 
-	public static boolean isPdf(SeekableInput seekableInput) {
+	public static boolean isPdf(DataStream seekableInput) {
 		return isPdf(Strings.peekBytes(seekableInput, 4));
 	}
 
@@ -615,7 +615,7 @@ public class ImageProbe {
 		}
 	}
 
-	public static boolean isSvg(SeekableInput seekableInput) {
+	public static boolean isSvg(DataStream seekableInput) {
 		CodePageReader codePageReader = new CodePageReader(seekableInput);
 		codePageReader.decodeDefault();
 		// Only these two spellings are found; mixed case such as "<Svg" is not.
@@ -666,7 +666,7 @@ public class ImageProbe {
 		return 0;
 	}
 
-	public static boolean isQuickTime(SeekableInput seekableInput) {
+	public static boolean isQuickTime(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		// Needs 16 bytes; the six characters at offset 4 hold the brand.
 		String brand = TextEncoding.getAsciiEncoding().getString(binaryReader.readBytes(16), 4, 6);
@@ -675,7 +675,7 @@ public class ImageProbe {
 		return "ftypqt".equals(brand);
 	}
 
-	public static int detectFormatHead(SeekableInput seekableInput) {
+	public static int detectFormatHead(DataStream seekableInput) {
 		// Always inspects the first 512 bytes from the start, whatever the current position.
 		seekableInput.seek(0L);
 		return detectBasicFormat(Strings.peekBytes(seekableInput, 512));
@@ -685,7 +685,7 @@ public class ImageProbe {
 		return isBmp(data) ? 1 : isGif(data) ? 2 : detectSpecialFormat(data);
 	}
 
-	public static ResizeSpec readDibSize(SeekableInput seekableInput) {
+	public static ResizeSpec readDibSize(DataStream seekableInput) {
 		// Skips the 14-byte file header to reach the info header.
 		seekableInput.seek(14L);
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
@@ -698,7 +698,7 @@ public class ImageProbe {
 		return readSizeViaReader(new ByteArrayBuffer(data));
 	}
 
-	public static ResizeSpec readGifSize(SeekableInput seekableInput) {
+	public static ResizeSpec readGifSize(DataStream seekableInput) {
 		// Width and height are 16-bit values at offset 6, and no resolution is given, so both dpi
 		// values are 0.
 		seekableInput.seek(6L);
@@ -718,7 +718,7 @@ public class ImageProbe {
 	}
 
 	// Walks the chunks until the resolution chunk or the end chunk has been seen.
-	public static ResizeSpec readPngSize(SeekableInput seekableInput) {
+	public static ResizeSpec readPngSize(DataStream seekableInput) {
 		StreamReader streamReader = new StreamReader(seekableInput);
 		// Starts past the 8-byte signature; each chunk is a length, a 4-byte type, the data and a
 		// 4-byte CRC.
@@ -773,7 +773,7 @@ public class ImageProbe {
 		return data;
 	}
 
-	public static ResizeSpec readJpegSize(SeekableInput seekableInput) {
+	public static ResizeSpec readJpegSize(DataStream seekableInput) {
 		StreamReader streamReader = new StreamReader(seekableInput);
 		// Skips the word that opens the stream.
 		streamReader.readSwappedUnsignedShort();
@@ -873,17 +873,17 @@ public class ImageProbe {
 		return byteArrayBuffer2.toByteArray();
 	}
 
-	public static ResizeSpec readExifSize(SeekableInput seekableInput) {
+	public static ResizeSpec readExifSize(DataStream seekableInput) {
 		TiffInfo tiffInfo = new TiffInfo(seekableInput);
 		return ResizeSpec.of(tiffInfo.getWidth(), tiffInfo.getHeight(), tiffInfo.getXResolution(), tiffInfo.getYResolution());
 	}
 
-	public static ResizeSpec readSizeViaReader(SeekableInput seekableInput) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	public static ResizeSpec readSizeViaReader(DataStream seekableInput) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		Metafile metafile = new Metafile(seekableInput);
 		return ResizeSpec.of((int) metafile.getSize().getWidth(), (int) metafile.getSize().getHeight(), metafile.getWidth(), metafile.getHeight());
 	}
 
-	public static ResizeSpec readJpeg2000Size(SeekableInput seekableInput) {
+	public static ResizeSpec readJpeg2000Size(DataStream seekableInput) {
 		BinaryReader binaryReader = new BinaryReader(seekableInput);
 		binaryReader.readShort();
 		int top = 65535 & ByteOrderUtils.swapUnsignedShort(binaryReader.readShort());

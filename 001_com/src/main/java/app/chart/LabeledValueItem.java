@@ -29,7 +29,7 @@ class LabeledValueItem extends DataPoint {
 		if (!Strings.isNotEmpty(format)) {
 			format = Formats.nowFormatted();
 		}
-		return d.format(LabelUtil.normalizeDatePattern(format));
+		return d.format(ChartHelper.normalizeDatePattern(format));
 	}
 
 	void setScale(double factor) {
@@ -56,7 +56,7 @@ class LabeledValueItem extends DataPoint {
 		double v = this.value / this.scale;
 		return Strings.isNotEmpty(this.label) ? 
 			(isMissing() ? formatLabel() : Formatter.format(v, this.label)) : 
-				((!(Math.abs(v) < 1.E-007D) && !(Math.abs(v) > 9.9999999999E08D)) || (MathUtil2.isZero(v)) ? 
+				((!(Math.abs(v) < 1.E-007D) && !(Math.abs(v) > 9.9999999999E08D)) || (MathUtil.isZero(v)) ? 
 					Formats.formatDoubleHighPrecision(v) : 
 					Formats.formatDoubleShort(v));
 	}
@@ -69,7 +69,7 @@ class LabeledValueItem extends DataPoint {
 
 	@Override
 	boolean isMissing() {
-		return LabelUtil.matchesFormat(getLabel());
+		return ChartHelper.matchesFormat(getLabel());
 	}
 
 	public double getRawValue() {

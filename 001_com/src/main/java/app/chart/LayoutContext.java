@@ -18,7 +18,7 @@ class LayoutContext {
      * Axes are keyed by precision. Copies made by mergeNodes are keyed by their source's
      * precision.
      */
-    private GlyphData nodeIndex = new GlyphData(); // axis indexed by key
+    private IntObjectMap nodeIndex = new IntObjectMap(); // axis indexed by key
     private ChartBuilder owner; // parent object
 
     /**
@@ -35,7 +35,7 @@ class LayoutContext {
      *
      * @param config the drawing state object
      */
-    private void applyConfig(ChartContext config) {
+    private void applyConfig(RenderContext config) {
         // for each axis
         for (AxisModel axis : (Iterable<AxisModel>) nodeIndex.iterable()) {
             // apply the context to the axis
@@ -162,7 +162,7 @@ class LayoutContext {
      * @return the revised bounds for the series output
      */
     FloatRect adjustBounds(ChartSeriesHolder series, FloatRect box,
-        ChartContext config, boolean isVertical) {
+        RenderContext config, boolean isVertical) {
         // Type 5 gets a square two thirds of the smaller side, kept at the box origin. For
         // example, 300 by 240 gives 160 by 160.
         if (series.getType() == 5) {
@@ -178,26 +178,26 @@ class LayoutContext {
             float length = isVertical ? box.getWidth() : box.getHeight();
 
             // get the largest an item can be
-            float largest = LabelUtil.measureHeight(series,
+            float largest = ChartHelper.measureHeight(series,
                     (length / series.getMaxPoints()) +
                     (config.getPainter().spacing * 2.0f),
                     owner.getLegendSpec().getSize());
 
             // compute the offsets for the largest dimension
             float xOffset = largest *
-                (float) Math.sin(MathUtil2.toRadians(
+                (float) Math.sin(MathUtil.toRadians(
                     owner.getLegendSpec().getRotation()));
             // Rotation drives the x offset and spacing the y offset, both scaled by the largest
             // item. A negative angle gives a negative offset, and Math.abs below removes the sign
             // when shrinking.
-            float yOffset = (float) Math.sin(MathUtil2.toRadians(
+            float yOffset = (float) Math.sin(MathUtil.toRadians(
                     owner.getLegendSpec().getSpacing())) * largest;
 
             // For type 11 a value of 0 keeps the offsets unscaled.
             int index = ((Integer) series.getProperties().getValue(11)).intValue();
 
             // when the series is not stacked
-            if (!LabelUtil.isStacked(series) && ((series.getType() != 11) ||
+            if (!ChartHelper.isStacked(series) && ((series.getType() != 11) ||
                 (index != 0))) {
                 // row types leave one series out
                 boolean showAxis2 = (series.getType() == 13) ||
@@ -277,7 +277,7 @@ class LayoutContext {
      * @param box the bounds assigned to the layout
      * @param config the config being modeled
      */
-    void layoutNodes(FloatRect box, ChartContext config) {
+    void layoutNodes(FloatRect box, RenderContext config) {
         // apply the configuration to all axes
         applyConfig(config);
 
@@ -395,7 +395,7 @@ class LayoutContext {
      *
      * @return the axes indexed by key
      */
-    GlyphData getNodeIndex() {
+    IntObjectMap getNodeIndex() {
         return nodeIndex;
     }
 

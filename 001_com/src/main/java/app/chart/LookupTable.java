@@ -11,7 +11,7 @@ class LookupTable
         super();
     }
 
-    LookupTable(ByteStream reader)
+    LookupTable(DataStream reader)
     {
         this();
         reader.seek(0);
@@ -24,7 +24,7 @@ class LookupTable
         this.entries.add(value & 0xFFFFFFFFL);
     }
 
-    void readEntries(ByteStream reader, int count)
+    void readEntries(DataStream reader, int count)
     {
         BinaryReader binary = new BinaryReader(reader, TextEncoding.getUnicodeEncoding());
         int size = this.entries.getSize() + count;

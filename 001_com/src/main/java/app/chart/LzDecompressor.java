@@ -7,7 +7,7 @@ class LzDecompressor
     /**
      * Copies one byte from copyValue bytes back (2, 4 or 6 for the copy codes).
      */
-    private static byte readCopyByte(LzDecoderState dstate, ByteStream input, int copyValue)
+    private static byte readCopyByte(LzDecoderState dstate, DataStream input, int copyValue)
     {
         byte[] result = readCopyValue(dstate, input, copyValue, 1);
         return result[0];
@@ -39,7 +39,7 @@ class LzDecompressor
             return Arrays.EMPTY;
         }
         byte[] result;
-        ByteSink bs = new ByteSink(size);
+        ByteArrayBuffer bs = new ByteArrayBuffer(size);
         try {
             LzDecoderState dstate = new LzDecoderState(size);
             // Stops once the output reaches size. A literal or a copy code writes one byte, a
@@ -94,7 +94,7 @@ class LzDecompressor
         return result;
     }
 
-    private static byte[] readHistory(ByteStream input, long offset, int count)
+    private static byte[] readHistory(DataStream input, long offset, int count)
     {
         // Restores the position afterwards so later writes keep appending at the end of the
         // output.
@@ -107,7 +107,7 @@ class LzDecompressor
     }
 
     // bytes before the start of the output come from the preset window, the rest from the output so far
-    private static byte[] readCopyValue(LzDecoderState dstate, ByteStream input, int copyValue, int count)
+    private static byte[] readCopyValue(LzDecoderState dstate, DataStream input, int copyValue, int count)
     {
         byte[] state = dstate.getWindow();
         // The source may start at most one window length before the output start. Example: at
@@ -153,7 +153,7 @@ class LzDecompressor
         {
             throw new IllegalArgumentException("data");
         }
-        ByteSink bs = new ByteSink(compressBytes);
+        ByteArrayBuffer bs = new ByteArrayBuffer(compressBytes);
         try {
             BitReader br = new BitReader(bs, true);
             boolean reverse = false;

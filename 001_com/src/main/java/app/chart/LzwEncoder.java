@@ -17,13 +17,13 @@ class LzwEncoder extends FilterOutput
     private byte[] suffixes = new byte[5021];
     private PredictorEncoder predictor;
 
-    public LzwEncoder(OutputSink sink)
+    public LzwEncoder(DataStream sink)
     {
         super(sink);
     }
 
     public LzwEncoder(
-        OutputSink sink,
+        DataStream sink,
         int predictor,
         int colorComponents,
         int bitsPerComponent,

@@ -50,9 +50,9 @@ class MarkerShapes {
 				case 11:
 					addCross(bounds, shapeTransform);
 			}
-			Brush brush = LabelUtil.renderWith(marker.getFormat(), 
+			Brush brush = ChartHelper.renderWith(marker.getFormat(), 
 				context.getPainter().getCyclicLayout(), index, shapeTransform);
-			shapeTransform.setStyle(LabelUtil.renderAt(marker
+			shapeTransform.setStyle(ChartHelper.renderAt(marker
 				.getFormat(), 
 				context.getPainter().getCyclicLayout(), index));
 			// Plus and both crosses are made only of lines, so they get the stroke style but no

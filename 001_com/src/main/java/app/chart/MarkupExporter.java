@@ -54,14 +54,14 @@ public abstract class MarkupExporter extends ContextHolder
      * Start an anchor
      */
     
-    protected void openLink(Effect effect, ChartElement shape)
+    protected void openLink(Hyperlink effect, ChartElement shape)
     {
         if (effect != null)
         {
             writer.beginElement("a");
             // Internal targets become fragment references, so target "p3" gives "#p3". External
             // targets are written as given.
-            writer.writeAttributeEscaped("href", effect.isInternal() ? StringUtils.format("#{0}", new Object[]
+            writer.writeAttributeEscaped("href", effect.isLocal() ? StringUtils.format("#{0}", new Object[]
             {
                 effect.getTarget()
             }) : effect.getTarget());

@@ -94,7 +94,7 @@ class MetafileRenderer2 extends BaseEffect2
                 }
             }
 
-            ByteSink sink = new ByteSink();
+            ByteArrayBuffer sink = new ByteArrayBuffer();
 
             try
             {
@@ -138,7 +138,7 @@ class MetafileRenderer2 extends BaseEffect2
         group = ShapePathBuilder.buildPath(group, (float)this.getScale());
         int borderSize = (int)MathUtil.emuToPointsFloat((int)(resolution / 96.0F * this.getScale()));
         // Too thin a border at a lower resolution falls back to 96 dpi
-        if (borderSize <= 2 && !MathUtil2.approximatelyEquals(resolution, 96.0D))
+        if (borderSize <= 2 && !MathUtil.approximatelyEquals(resolution, 96.0D))
         {
             borderSize = (int)MathUtil.emuToPointsFloat((int)this.getScale());
             resolution = 96.0F;

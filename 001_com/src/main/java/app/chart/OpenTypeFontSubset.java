@@ -48,7 +48,7 @@ public class OpenTypeFontSubset extends FontSubset {
 	}
 
 	@Override
-	public GlyphData parseGlyphs() {
+	public IntObjectMap parseGlyphs() {
 		throw new IllegalStateException(
 				"Parsing glyph data of OpenType(CFF) font is not supported.");
 	}
@@ -77,7 +77,7 @@ public class OpenTypeFontSubset extends FontSubset {
 	@Override
 	public void writeSubsetPrefixed(DataStream output) throws IOException {
 		if (this.getFontFile().isSubset()) {
-			ByteSink temp = new ByteSink();
+			ByteArrayBuffer temp = new ByteArrayBuffer();
 			
 			try {
 				new SubsetWriter().write(this.getFontFile(), temp);

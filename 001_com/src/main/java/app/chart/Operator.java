@@ -20,7 +20,7 @@ abstract class Operator extends MetafileHandler {
 	 */
 	@Override
 	protected GraphicsState2 buildResult() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		ResourceStream stream = this.getMetafile().getStream();
+		DataStream stream = this.getMetafile().getStream();
 		stream.seek(this.getMetafile().getRecordCount());
 		this.bufferReader = new RecordReader(stream);
 		this.recordReader = new ChunkRange(this.bufferReader);

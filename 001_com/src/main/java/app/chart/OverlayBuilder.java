@@ -174,11 +174,11 @@ class OverlayBuilder
 	{
 		AffineTransform affinetransform = AffineTransform.ofPoints(pts, closed, true);
 		SlotStyle curveStyle = series.getSecondaryFill().get(seriesIndex);
-		LabelUtil
+		ChartHelper
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());
 		Brush brush = applyScale(affinetransform.getBrush(), ptIndex);
 		affinetransform.setBrush(brush);
-		LabelUtil.fixFonts(affinetransform);
+		ChartHelper.fixFonts(affinetransform);
 		return affinetransform;
 	}
 
@@ -205,7 +205,7 @@ class OverlayBuilder
 		pathgeometry.add(new ArcGeometry(rect));
 		affinetransform.addElement(pathgeometry);
 		SlotStyle curveStyle = series.getSecondaryFill().get(seriesIndex);
-		LabelUtil
+		ChartHelper
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());
 		Brush brush = applyScale(affinetransform.getBrush(), 50F);
 		affinetransform.setBrush(brush);
@@ -249,7 +249,7 @@ class OverlayBuilder
 			affinetransform.addElement(curve1);
 		}
 		SlotStyle style = series.getSecondaryFill().get(seriesIndex);
-		LabelUtil
+		ChartHelper
 		.renderIntoBox(affinetransform, style, getRenderStyle(),series.getIndex());
 		// The flag is negated here, so applyPolarLayout rotates the stops when flipHorizontal is
 		// true.

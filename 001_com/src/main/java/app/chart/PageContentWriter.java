@@ -53,13 +53,13 @@ public class PageContentWriter extends ResourceObject
     /**
      * Adds the link's annotations to this page's /Annots and registers the link with the document.
      */
-    private LinkAnnotation addAnnotation(Effect effect)
+    private LinkAnnotation addAnnotation(Hyperlink effect)
     {
         LinkAnnotation result = new LinkAnnotation(
             this.context,
-            this.context.getResourceCache().resolve(effect.getAction()),
-            effect.getName(),
-            effect.getDestination());
+            this.context.getResourceCache().resolve(effect.getOrigin()),
+            effect.getTarget(),
+            effect.isLocal());
         ListUtils2.addAll(this.annotations, result.getAnnotations());
         this.context.getAnnotations().add(result);
         return result;
@@ -138,7 +138,7 @@ public class PageContentWriter extends ResourceObject
         throws IOException
     {
         Metrics properties = new Metrics();
-        properties.put("/MCID", HexUtil.intToString(structId));
+        properties.put("/MCID", Formats.intToString(structId));
         if (Strings.isNotEmpty(text) && !StringUtils.equal(getContext().getLanguage(), text))
         {
             properties.put("/Lang", StringUtils.format("({0})", new Object[] { text }));
@@ -353,12 +353,12 @@ public class PageContentWriter extends ResourceObject
         this.contentStream.writeLine("EMC");
     }
 
-    public void drawPaint(Paint element) throws IOException
+    public void drawPaint(ElementC element) throws IOException
     {
         this.graphicsState.drawPaint(element);
     }
 
-    public void drawImage(Image element)
+    public void drawImage(GroupElement element)
     {
         this.graphicsState.drawImage(element);
     }
@@ -381,10 +381,10 @@ public class PageContentWriter extends ResourceObject
         }
     }
 
-    public void drawXObject(XObjectElement element)
+    public void drawXObject(LayoutElement element)
     {
-        ExplicitDestination portal = resolveName(element.getPoint());
-        this.context.getOutlines().register(element, portal);
+        ExplicitDestination portal = resolveName(element.getAnchor());
+        this.context.getOutlines().addItem(element, portal);
     }
 
     /**
@@ -477,7 +477,7 @@ public class PageContentWriter extends ResourceObject
     {
         ExplicitDestination portal = resolveName(effect.getPoint());
         this.context.getAnnotations().add(effect.getTarget(), portal);
-        this.context.getOutlines().register(effect, portal);
+        this.context.getOutlines().addItem(effect, portal);
     }
 
     public void drawPatch(CubicCurve element) throws IOException
@@ -503,7 +503,7 @@ public class PageContentWriter extends ResourceObject
         this.operatorWriter.endText();
     }
 
-    public void endGraphic(Image element) throws IOException
+    public void endGraphic(GroupElement element) throws IOException
     {
         this.graphicsState.endGraphic(element);
     }

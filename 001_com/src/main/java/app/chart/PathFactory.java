@@ -8,7 +8,7 @@ public class PathFactory
         // instances.
         AffineTransform path = new AffineTransform();
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcGeometry child = new ArcGeometry(aRect);
         group.add(child);
@@ -20,7 +20,7 @@ public class PathFactory
     {
         AffineTransform path = new AffineTransform();
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcGeometry child = new ArcGeometry(aRect, aRadiusX, aRadiusY);
         group.add(child);
@@ -32,7 +32,7 @@ public class PathFactory
     {
         AffineTransform path = new AffineTransform();
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         // aCornerRadii is the full size of a corner ellipse; e.g. 20x10 gives radii 10x5, while
         // each arc box keeps 20x10.
@@ -114,7 +114,7 @@ public class PathFactory
     {
         AffineTransform path = new AffineTransform();
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcCalculator ac = new ArcCalculator();
         ArcGeometry arc = ac.computeArc(aRect, aStart, aEnd);
@@ -126,14 +126,14 @@ public class PathFactory
     /*package*/ static AffineTransform polyline(Point2[] aPoints)
     {
         AffineTransform path = new AffineTransform();
-        path.add((GraphicElement) GroupElement.fromPoints(aPoints));
+        path.add((ChartElement) GroupElement.fromPoints(aPoints));
         return path;
     }
 
     /*package*/ static AffineTransform polygon(Point2[] aPoints, boolean aClosed)
     {
         AffineTransform path = new AffineTransform();
-        path.add((GraphicElement) GroupElement.fromPoints(aPoints, false, aClosed));
+        path.add((ChartElement) GroupElement.fromPoints(aPoints, false, aClosed));
         return path;
     }
 
@@ -181,7 +181,7 @@ public class PathFactory
 
         for (Point2[] points : aPoints)
         {
-            path.add((GraphicElement) GroupElement.fromPoints(points, false, aClosed));
+            path.add((ChartElement) GroupElement.fromPoints(points, false, aClosed));
         }
 
         return path;
@@ -235,7 +235,7 @@ public class PathFactory
         AffineTransform path = new AffineTransform();
 
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcGeometry arc = new ArcGeometry(aRect, aStartAngle, aSweepAngle);
         group.add(arc);
@@ -255,7 +255,7 @@ public class PathFactory
         AffineTransform path = new AffineTransform();
 
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcCalculator ac = new ArcCalculator();
         ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
@@ -275,7 +275,7 @@ public class PathFactory
         AffineTransform path = new AffineTransform();
 
         GroupElement group = new GroupElement();
-        path.add((GraphicElement) group);
+        path.add((ChartElement) group);
 
         ArcCalculator ac = new ArcCalculator();
         ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);

@@ -33,7 +33,7 @@ class PathRenderer extends FlowBuilder {
     }
 
     @Override
-    protected void writeAll(SeriesLayout layout, ChartContext context)
+    protected void writeAll(SeriesLayout layout, RenderContext context)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         if (!needsReverse()) {
@@ -44,7 +44,7 @@ class PathRenderer extends FlowBuilder {
     }
 
     @Override
-    void process(DataProvider dataProvider, ChartContext context) throws IOException, IllegalAccessException,
+    void process(DataProvider dataProvider, RenderContext context) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         for (ChartSeries series : (ArrayList<ChartSeries>) settings.getSeries()) {
             Point2[] ready = dataProvider.samplePoints(series);
@@ -63,7 +63,7 @@ class PathRenderer extends FlowBuilder {
     }
 
     @Override
-    protected void writeLabels(SeriesLayout layout, ChartContext context)
+    protected void writeLabels(SeriesLayout layout, RenderContext context)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         if (!needsReverse()) {

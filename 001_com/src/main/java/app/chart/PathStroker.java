@@ -18,7 +18,7 @@ class PathStroker extends FlowBuilder {
     }
 
     @Override
-    void process(DataProvider values, ChartContext context) throws IOException, IllegalAccessException,
+    void process(DataProvider values, RenderContext context) throws IOException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
         ArrayList series = this.holder.getSeries();
         float baseY = values.getCenter().getY();

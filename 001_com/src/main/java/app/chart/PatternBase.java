@@ -51,6 +51,11 @@ abstract class PatternBase extends PatternResource
     void writeStream(PdfWriter out) throws IOException
     {
         byte[] bytes = this.data.toByteArray();
+        ObjectEncryptor encryptor = resolveResources();
+        if (encryptor != null)
+        {
+            bytes = encryptor.encrypt(bytes);
+        }
         out.writeNamedInt("/Length", bytes.length);
         out.endDictionary();
         out.writeNewLine();

@@ -16,6 +16,7 @@ public class PdfDocument {
 	private BorderInfo resourceCache;
 	private AcroForm acroForm;
 	private StandardEncryption encryption;
+	private OutlineBuilder outlines;
 	private ArrayList<String> warnings = new ArrayList<String>();
 	private HashSet<String> fieldNames = new HashSet<String>();
 
@@ -29,6 +30,7 @@ public class PdfDocument {
 		this.xref = new ResourceManager(this);
 		this.resourceCache = new BorderInfo(this);
 		this.acroForm = new AcroForm(this);
+		this.outlines = new OutlineBuilder(this);
 		if (options.getEncryption() != null) {
 			this.encryption = new StandardEncryption(this, documentId);
 		}
@@ -56,6 +58,13 @@ public class PdfDocument {
 
 	AcroForm getAcroForm() {
 		return acroForm;
+	}
+
+	/**
+	 * The bookmarks, registered while pages are written.
+	 */
+	OutlineBuilder getOutlines() {
+		return outlines;
 	}
 
 	StandardEncryption getEncryption() {
@@ -92,10 +101,6 @@ public class PdfDocument {
 
 	void log(int kind, String message) {
 		setEntry(kind, message);
-	}
-
-	ArrayList<String> getWarnings() {
-		return warnings;
 	}
 
 	/**

@@ -6,13 +6,13 @@ import java.io.IOException;
  * Writes elements to a pdf stream
  */
 public class PdfWriter {
-	private ByteSink output;
+	private ByteArrayBuffer output;
 	private ObjectEncryptor encryptor;
 
 	/**
 	 * Initializes a new instance of the PdfWriter class
 	 */
-	public PdfWriter(ByteSink stream) {
+	public PdfWriter(ByteArrayBuffer stream) {
 		// A null stream is rejected so that every write can assume an output exists.
 		if (stream == null) {
 			throw new IllegalArgumentException("stream");
@@ -65,7 +65,7 @@ public class PdfWriter {
 	/**
 	 * Gets the underlying stream
 	 */
-	public ByteSink getOutput() {
+	public ByteArrayBuffer getOutput() {
 		return output;
 	}
 

@@ -118,7 +118,7 @@ class PicShapeParser extends TagValidator implements PictureElementParser {
           break;
 
         case 2: // style
-          picture.setStyle(getExtensionList().readStyle(tag));
+          picture.setFillSettings(getExtensionList().readStyle(tag));
 
           break;
 

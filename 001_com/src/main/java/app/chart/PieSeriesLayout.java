@@ -42,7 +42,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    // Draws the two connector lines between the main pie and the secondary chart.
-   private void layoutArcs(double halfSweep, FloatRect pieBounds, FloatRect barBounds, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutArcs(double halfSweep, FloatRect pieBounds, FloatRect barBounds, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       Point2 topStart;
       Point2 bottomStart;
       Point2 topEnd;
@@ -155,7 +155,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * The line is rendered with the options' connector style before it is added to the current
     * state.
     */
-   private void addConnector(Point2 from, Point2 to, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void addConnector(Point2 from, Point2 to, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       AffineTransform shape = AffineTransform.fromLine(from, to);
       ChartHelper.renderInto(shape, this.options4.getStyle(), null, context.getPainter().getLayout(), 0);
       context.currentState().add((ChartElement)shape);
@@ -165,7 +165,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * Slices are placed consecutively from startAngle. A zero-width slice gets no shadow span but
     * still gets a label.
     */
-   private void layoutSeries(DataPoint[] values, FloatRect bounds, double startAngle, PlotLayout layout, ArcShadowBuilder shadows, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutSeries(DataPoint[] values, FloatRect bounds, double startAngle, PlotLayout layout, ArcShadowBuilder shadows, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       float radius = bounds.getWidth() / 2.0F;
       float total = 0.0F;
 
@@ -193,7 +193,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    // Stacks the values as boxes whose heights are proportional to their share.
-   private void layoutProportional(DataPoint[] values, FloatRect bounds, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutProportional(DataPoint[] values, FloatRect bounds, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       float total = 0.0F;
 
       int i;
@@ -339,7 +339,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
    }
 
    @Override
-   void process(DataProvider provider, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   void process(DataProvider provider, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       DataPoint[] values = this.buildNodes().getValues().toArray();
       DataPoint[][] mainOut = new DataPoint[][]{null};
       DataPoint[][] otherOut = new DataPoint[][]{null};

@@ -23,7 +23,7 @@ class PlotLayout extends AbstractAxisItem {
     PlotLayout(
         ChartBuilder renderer_,
         AxisPair chart_,
-        ChartContext context_,
+        RenderContext context_,
         FloatRect bounds_,
         boolean autoFit_
     )
@@ -148,7 +148,7 @@ class PlotLayout extends AbstractAxisItem {
     private int getXTickCount()
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        return LabelUtil.countLines(this.getXVisibleStep(), this.ordinate.getTextStyle(), this.context);
+        return ChartHelper.countLines(this.getXVisibleStep(), this.ordinate.getTextStyle(), this.context);
     }
 
     private float getYStep()
@@ -162,7 +162,7 @@ class PlotLayout extends AbstractAxisItem {
     {
         // An explicit positive label count wins. Otherwise it is how many label lines fit the
         // step. buildAbscissa() draws a label only on every n-th tick.
-        return (this.abscissa.getLabelCount() > 0) ? this.abscissa.getLabelCount() : LabelUtil.countLines(this.getYStep(), this.abscissa.getTextStyle(), this.context);
+        return (this.abscissa.getLabelCount() > 0) ? this.abscissa.getLabelCount() : ChartHelper.countLines(this.getYStep(), this.abscissa.getTextStyle(), this.context);
     }
 
     private float getYHalfOffset()
@@ -318,7 +318,7 @@ class PlotLayout extends AbstractAxisItem {
         final float y = anchor.getY() + (axisModel.needsLabelRotation() ? this.abscissa.getOffset() : (-(label.getMetrics().getHeight() + this.abscissa.getOffset())));
         final double degrees = this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees();
         final double radians = this.abscissa.getTextStyle().getBodyProperties().getRotation().getRadians();
-        final double halfAscent = LabelUtil.measureAscent(this.abscissa.getTextStyle(), this.context, false) / 2.0f;
+        final double halfAscent = ChartHelper.measureAscent(this.abscissa.getTextStyle(), this.context, false) / 2.0f;
         // Horizontal nudge that keeps rotated text aligned on its tick: at 45 degrees with ascent
         // 10, sin(45°) * 5 is about 3.54.
         final float shift = (float)(Math.sin(radians) * halfAscent);
@@ -418,7 +418,7 @@ class PlotLayout extends AbstractAxisItem {
         this.startOffset = this.getInnerWidth();
         // Fitting only runs when no rotation is set. An explicit rotation instead wraps labels at
         // the smaller inner dimension.
-        if (MathUtil2.isZero(this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees())) {
+        if (MathUtil.isZero(this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees())) {
             final float tickSpacing = this.computeTickSpacing();
             final FloatSize indexContext = this.computeExtent(this.startOffset);
             // First try: wrap at the full inner width. If the widest label exceeds the tick
@@ -442,7 +442,7 @@ class PlotLayout extends AbstractAxisItem {
                         final float top = this.top;
                         this.expandBounds();
                         final float newTickSpacing = this.computeTickSpacing();
-                        final float measureAscent = LabelUtil.measureAscent(this.abscissa.getTextStyle(), this.context, false);
+                        final float measureAscent = ChartHelper.measureAscent(this.abscissa.getTextStyle(), this.context, false);
                         // Even at -45 degrees the text ascent does not fit between labels, so the
                         // labels are stood upright.
                         if (measureAscent >= newTickSpacing) {

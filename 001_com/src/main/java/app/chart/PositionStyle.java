@@ -37,7 +37,7 @@ class PositionStyle extends AbstractSeriesPainter {
      *
      * @param layouter the chart context to emit to
      */
-    public PositionStyle(ChartContext layouter) {
+    public PositionStyle(RenderContext layouter) {
         super(layouter);
 
         // get the style from the table

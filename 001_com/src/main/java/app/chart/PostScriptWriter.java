@@ -35,7 +35,7 @@ public class PostScriptWriter extends SwfVisitor {
         this.output = stream;
         // Page bodies go to an in-memory buffer rather than to output, because writeDocument must
         // place them after the resources.
-        this.resources = new ContentStreamWriter(new ByteSink());
+        this.resources = new ContentStreamWriter(new ByteArrayBuffer());
         this.contentStream = new PageWriter(this.resources, options);
     }
 

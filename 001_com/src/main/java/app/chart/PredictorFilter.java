@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class PredictorFilter extends FilterOutput
 {
-	PredictorFilter(OutputSink sink)
+	PredictorFilter(DataStream sink)
 	{
 		super(sink);
 	}
@@ -14,6 +14,6 @@ class PredictorFilter extends FilterOutput
 		throws IOException
 	{
 		// Each write is deflated as a whole into the sink.
-		FlateEncoder.deflate(data, off, len, this.sink, 1);
+		Compression.deflate(data, off, len, this.sink, 1);
 	}
 }

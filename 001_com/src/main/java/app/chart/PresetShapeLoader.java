@@ -8,7 +8,7 @@ import java.util.HashMap;
   private volatile static HashMap cache;
 
   private static HashMap loadDefinitions() throws IOException {
-    SeekableSource resource = PlatformUtil.loadResource("Aspose.Resources.PresetShapeDefinitions.xml");
+    DataStream resource = PlatformUtil.loadResource("Aspose.Resources.PresetShapeDefinitions.xml");
     try {
       MathWriter reader = new MathWriter(resource);
       try {

@@ -17,7 +17,7 @@ class ProjectionStyle extends AbstractSeriesPainter {
      *
      * @param layouter the chart context to emit to
      */
-    public ProjectionStyle(ChartContext layouter) {
+    public ProjectionStyle(RenderContext layouter) {
         super(layouter);
 
         // get the style from the table

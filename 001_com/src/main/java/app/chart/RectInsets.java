@@ -92,14 +92,14 @@ class RectInsets {
     boolean eq = true;
 
     // null never matches. The same reference always matches.
-    if (ObjectUtil.isSameRef(null, p)) {
+    if (ObjectUtils.isSameRef(null, p)) {
       eq = false;
-    } else if (!ObjectUtil.isSameRef(this, p)) {
+    } else if (!ObjectUtils.isSameRef(this, p)) {
       // Each side is compared null-safely, so two null insets are equal.
-      if (!ObjectUtil.equalsNullSafe(p.bottom, bottom)
-        || !ObjectUtil.equalsNullSafe(p.left, left)
-        || !ObjectUtil.equalsNullSafe(p.right, right)
-        || !ObjectUtil.equalsNullSafe(p.top, top)) {
+      if (!ObjectUtils.equalsNullSafe(p.bottom, bottom)
+        || !ObjectUtils.equalsNullSafe(p.left, left)
+        || !ObjectUtils.equalsNullSafe(p.right, right)
+        || !ObjectUtils.equalsNullSafe(p.top, top)) {
         eq = false;
       }
     }
@@ -172,9 +172,9 @@ class RectInsets {
   public boolean equals(Object p) {
     boolean eq = false;
 
-    if (ObjectUtil.isSameRef(null, p)) {
+    if (ObjectUtils.isSameRef(null, p)) {
       eq = false;
-    } else if (ObjectUtil.isSameRef(this, p)) {
+    } else if (ObjectUtils.isSameRef(this, p)) {
       eq = true;
     } else if (p.getClass() == RectInsets.class) {
       eq = this.equalsInsets((RectInsets) p);

@@ -53,6 +53,10 @@ public class RegexMatch {
         return this.matcher.end() - this.matcher.start();
     }
 
+    public int getLength() {
+        return length();
+    }
+
     public String group() {
         return matched ? this.matcher.group() : "";
     }

@@ -5,7 +5,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The resource dictionary of one page or form: the fonts and graphics states it uses, by name.
+ * The resource dictionary of one page, form or pattern: the fonts, graphics states and images it
+ * uses, by name.
  * The objects themselves are shared through the document's ResourceManager.
  */
 class ResourceManager2
@@ -13,6 +14,7 @@ class ResourceManager2
     private PdfDocument context;
     private TreeMap<String, ResourceObject> fonts = new TreeMap<String, ResourceObject>();
     private TreeMap<String, ResourceObject> gStates = new TreeMap<String, ResourceObject>();
+    private TreeMap<String, ResourceObject> xObjects = new TreeMap<String, ResourceObject>();
 
     ResourceManager2(PdfDocument context)
     {
@@ -44,9 +46,17 @@ class ResourceManager2
         return result;
     }
 
+    /**
+     * Adds an image, which the content draws by its name.
+     */
+    void addXObject(ResourceObject image)
+    {
+        this.xObjects.put(image.getName(), image);
+    }
+
     boolean hasResources()
     {
-        return this.fonts.size() > 0 || this.gStates.size() > 0;
+        return this.fonts.size() > 0 || this.gStates.size() > 0 || this.xObjects.size() > 0;
     }
 
     private static void writeGroup(PdfWriter writer, String key, TreeMap<String, ResourceObject> group)
@@ -69,6 +79,7 @@ class ResourceManager2
         writer.beginDictionary();
         writeGroup(writer, "/Font", this.fonts);
         writeGroup(writer, "/ExtGState", this.gStates);
+        writeGroup(writer, "/XObject", this.xObjects);
         writer.endDictionary();
     }
 }

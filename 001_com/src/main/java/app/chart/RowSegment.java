@@ -23,7 +23,7 @@ class RowSegment extends Plot3DLayout {
      * @throws InvocationTargetException on reflection access error
      */
     RowSegment(ChartBuilder context, AxisPair mapping,
-        ChartContext layouter, FloatRect box, boolean start)
+        RenderContext layouter, FloatRect box, boolean start)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         super(context, mapping, layouter, box, start);

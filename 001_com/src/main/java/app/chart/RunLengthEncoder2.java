@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class RunLengthEncoder2 extends FilterOutput
 {
-    RunLengthEncoder2(OutputSink sink)
+    RunLengthEncoder2(DataStream sink)
     {
         super(sink);
     }

@@ -6,7 +6,7 @@ package app.chart;
 class RunLengthFilter extends StreamFilter
 {
 	@Override
-    OutputSink wrapStream(OutputSink sink)
+    DataStream wrapStream(DataStream sink)
 	{
 		return new RunLengthEncoder2(sink);
 	}

@@ -13,5 +13,5 @@ interface RunPainter
 
     void setAlignment(int alignment);
 
-    void draw(TextCanvas canvas, Evaluator evaluator, double leftInset, double rightInset, int slot);
+    void draw(LineItem canvas, Evaluator evaluator, double leftInset, double rightInset, int slot);
 }

@@ -50,9 +50,9 @@ class ScaledLength {
   public boolean matches(ScaledLength b) {
     boolean match = true;
 
-    if (ObjectUtil.isSameRef(null, b)) {
+    if (ObjectUtils.isSameRef(null, b)) {
       match = false;
-    } else if (!ObjectUtil.isSameRef(this, b)) {
+    } else if (!ObjectUtils.isSameRef(this, b)) {
       // Values are compared exactly, with no tolerance.
       if (b.value != this.value) {
         match = false;
@@ -80,9 +80,9 @@ class ScaledLength {
   public boolean equals(Object b) {
     boolean eq = false;
 
-    if (ObjectUtil.isSameRef(null, b)) {
+    if (ObjectUtils.isSameRef(null, b)) {
       eq = false;
-    } else if (ObjectUtil.isSameRef(this, b)) {
+    } else if (ObjectUtils.isSameRef(this, b)) {
       eq = true;
     } else if (b.getClass() == ScaledLength.class) {
       eq = this.matches((ScaledLength) b);

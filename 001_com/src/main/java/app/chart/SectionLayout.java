@@ -38,7 +38,7 @@ class SectionLayout {
 
 		// unit is one text line height. Every cell pads top and bottom by a quarter of it
 		// (getGap).
-		unit = LabelUtil.measureHeight( getOptions().getTextStyle(), this.context, false );
+		unit = ChartHelper.measureHeight( getOptions().getTextStyle(), this.context, false );
 		scale = getOptions().isShowMarkers() ? LegendSlot.fromSeries( model, unit, false ) : LegendSlot.empty();
 
 		// Number of visible columns. computeSpacing divides by it, so with no visible ticks the
@@ -155,7 +155,7 @@ class SectionLayout {
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		AffineTransform tx = AffineTransform.line( from, to );
-		tx.setShape( LabelUtil.renderAt( getOptions().getLineStyle(), context.getPainter().getStroke(), 0 ) );
+		tx.setShape( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getStroke(), 0 ) );
 		display.add( tx );
 	}
 
@@ -186,7 +186,7 @@ class SectionLayout {
 				int k = 9;
 				for ( ;; ) {
 
-					txt = LabelUtil.measureText( s, getOptions().getTextStyle(), context, false );
+					txt = ChartHelper.measureText( s, getOptions().getTextStyle(), context, false );
 
 					if ( txt <= space ) {
 						break;
@@ -249,7 +249,7 @@ class SectionLayout {
 			li = LayoutItem.empty();
 		}
 		else {
-			li = LayoutItem.render( LabelUtil.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getRenderer().getBrush(), context.getPainter().getRenderer().getWidth(), space, context, context.getPainter().getMaxIndex(), false );
+			li = LayoutItem.render( ChartHelper.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getRenderer().getBrush(), context.getPainter().getRenderer().getWidth(), space, context, context.getPainter().getMaxIndex(), false );
 		}
 		return li;
 	}

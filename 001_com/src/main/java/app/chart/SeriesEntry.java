@@ -38,7 +38,7 @@ class SeriesEntry
         float x, y;
         FloatSize         bounds;
 
-        block = TextBlock.render(LabelUtil.fromText(entryLabel), 
+        block = TextBlock.render(ChartHelper.fromText(entryLabel), 
                                      properties, 
                                      model, 
                                      context.getPainter().getRenderer().getShapeProperties(), 
@@ -48,7 +48,7 @@ class SeriesEntry
                                      context.getPainter().getConfig(),
                                      false);
 
-        float height = LabelUtil.measureHeight(properties, context, false);
+        float height = ChartHelper.measureHeight(properties, context, false);
 
         // The text starts a quarter margin past the symbol slot and is centred vertically in a
         // band one margin high. Example: a slot at x 0 with width 12 and margin 16 gives x 16; a

@@ -4,7 +4,7 @@ class SeriesInfo {
 
 	private SeriesTitle label;
 	private NamedOption values;
-	private NumberFormat categories;
+	private TransformState categories;
 	private ChartRelations properties;
 	private SeriesFormat format;
 
@@ -31,7 +31,7 @@ class SeriesInfo {
 		this.values = values;
 	}
 
-	void setCategories(NumberFormat categories) {
+	void setCategories(TransformState categories) {
 		this.categories = categories;
 	}
 

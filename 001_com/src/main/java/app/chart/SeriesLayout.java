@@ -37,13 +37,13 @@ class SeriesLayout
         this.group   = new GraphicsState2();
         // getSpec() reads chartModel, so chartModel has to be assigned before the bounds are
         // adjusted here.
-        this.bounds  = LabelUtil.adjustBounds(bounds, getSpec(), this.context);
+        this.bounds  = ChartHelper.adjustBounds(bounds, getSpec(), this.context);
 
         this.autoFit = spaceInfo.getChartSpace().getChartData().isTerminal();
         // The margin is the measured text height of the chart properties, or of a fresh
         // SeriesFormat when there is no model. It serves as row padding, the minimum entry height
         // and the text offset.
-        this.margin  = LabelUtil.measureHeight(chartModel != null ? chartModel.getProperties() : new SeriesFormat(), this.context, false);
+        this.margin  = ChartHelper.measureHeight(chartModel != null ? chartModel.getProperties() : new SeriesFormat(), this.context, false);
 
         this.layout(spaceInfo);
     }
@@ -310,12 +310,12 @@ class SeriesLayout
 
         AffineTransform temp = AffineTransform.fromRect(rect);
 
-        temp.setFill(LabelUtil.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0, temp));
+        temp.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0, temp));
         temp.setStroke(new Pen(Brush.transparent()));
 
         AffineTransform frame = AffineTransform.fromRect(rect);
 
-        frame.setFill(LabelUtil.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0));
+        frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0));
         frame.setStroke(Brush.transparent());
 
         this.group.add(0, temp);

@@ -8,7 +8,7 @@ class SfntParser
 
     private StreamReader reader;
 
-    public SfntParser(ByteStream data)
+    public SfntParser(DataStream data)
     {
         this.reader = new StreamReader(data);
     }
@@ -64,7 +64,7 @@ class SfntParser
         return reader;
     }
 
-    public ByteStream getSource()
+    public DataStream getSource()
     {
         return this.reader.getBox();
     }

@@ -32,7 +32,7 @@ class SfntWriter implements Encoder
     }
 
     @Override
-    public void write(ByteStream stream) throws IOException
+    public void write(DataStream stream) throws IOException
     {
         StreamWriter writer = new StreamWriter(stream);
         OffsetTable offsetTable = new OffsetTable();

@@ -28,10 +28,9 @@ class ShapeGroup extends ShapeBuilder2 {
         while (it.hasNext()) {
             group.add(((ShapeBuilder2) it.next()).buildShape(context));
         }
-        // Removes two entries from the owner's value stack on every call, so the stack must hold
-        // at least two at this point.
-        context.getOwner().getValues().pop();
-        context.getOwner().getValues().pop();
+        // Leaves the two part scopes that reading the diagram entered (data, then drawing).
+        context.getOwner().getRoot().popScope();
+        context.getOwner().getRoot().popScope();
         return group;
     }
 

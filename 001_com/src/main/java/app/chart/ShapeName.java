@@ -1,6 +1,6 @@
 package app.chart;
 
-class ShapeName extends SectionParser {
+class ShapeName extends ShapeStyleBinder {
 
     private String name;
 

@@ -39,7 +39,7 @@ class ShapeParser extends TagValidator implements ShapeProvider {
                     shape.setFillSettings(getStyleParser().readStyle(tag));
                     break;
                 case 5:
-                    shape.setTextSettings(getTextBodyParser().readTextShape(tag));
+                    shape.setTextBody(getTextBodyParser().readTextShape(tag));
                     break;
                 case 6:
                     // txBody and txXfrm may come in either order. Each creates the text holder
@@ -58,7 +58,7 @@ class ShapeParser extends TagValidator implements ShapeProvider {
                 case 8:
                 // extLst and nvSpPr are skipped whole.
                 case 9:
-                    skipElement();
+                    tag.skipToEnd();
                     break;
                 default:
                     checkEnd();

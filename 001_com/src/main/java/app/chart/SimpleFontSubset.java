@@ -34,7 +34,7 @@ public final class SimpleFontSubset extends FontSubset {
 	}
 
 	@Override
-	public GlyphData parseGlyphs() {
+	public IntObjectMap parseGlyphs() {
 		throw new IllegalStateException(
 				"Parsing glyph data for simple font subset is not supported.");
 	}

@@ -29,7 +29,7 @@ class StockChartRenderer extends FlowBuilder
         this.model = (StockChartModel)spec;
     }
 
-    private void drawBarAt(int index, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private void drawBarAt(int index, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Candles need both Open and Close; if either name is absent, no bar is drawn at any
         // index.
@@ -75,7 +75,7 @@ class StockChartRenderer extends FlowBuilder
         this.barWidth = layout.computeBarWidth(1, gapWidth, 0);
     }
 
-    static void drawCandle(Point2 open, Point2 close, float width, BarOptions upDownBars, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    static void drawCandle(Point2 open, Point2 close, float width, BarOptions upDownBars, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         // Height is close y minus open y. Example: open y 40, close y 10 gives -30, so the box
         // runs up from the open and uses the down painter and the outline format.
@@ -88,11 +88,11 @@ class StockChartRenderer extends FlowBuilder
         // With no up/down bar options the candle is rendered with an empty ChartRelations.
         ChartRelations format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new ChartRelations();
         AffineTransform shape = AffineTransform.ofBounds(bounds);
-        LabelUtil.renderInto(shape, format, null, painter, 0);
+        ChartHelper.renderInto(shape, format, null, painter, 0);
         context.currentState().add((Shape)shape);
     }
 
-    private void drawSeries(Point2[] points, ChartSeries series, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private void drawSeries(Point2[] points, ChartSeries series, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         if (series != null)
         {
@@ -112,7 +112,7 @@ class StockChartRenderer extends FlowBuilder
     }
 
     @Override
-    void process(DataProvider provider, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    void process(DataProvider provider, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.getHelper().renderWith(provider, context);
         PlotLayout layout = (PlotLayout)provider;
@@ -154,7 +154,7 @@ class StockChartRenderer extends FlowBuilder
     }
 
     @Override
-    protected void writeLabels(SeriesLayout layout, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    protected void writeLabels(SeriesLayout layout, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.writeAll(layout, context);
     }
@@ -163,7 +163,7 @@ class StockChartRenderer extends FlowBuilder
      * Adds one legend item per model series, including series whose name matched none of the four.
      */
     @Override
-    protected void writeAll(SeriesLayout layout, ChartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    protected void writeAll(SeriesLayout layout, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         for (ChartSeries series : (ArrayList<ChartSeries>)this.model.getSeries())
         {

@@ -8,11 +8,11 @@ public class StreamReader {
 
     private BinaryReader input;
 
-    public StreamReader(ByteStream in) {
+    public StreamReader(DataStream in) {
         this.input = new BinaryReader(in);
     }
 
-    public ByteStream getBox() {
+    public DataStream getBox() {
         return this.input.getStream();
     }
 

@@ -10,11 +10,11 @@ public class StreamWriter {
 
     private ByteWriter output;
 
-    public StreamWriter(ByteStream out) {
+    public StreamWriter(DataStream out) {
         this.output = new ByteWriter(out);
     }
 
-    public ByteStream getBox() {
+    public DataStream getBox() {
         return this.output.getOutput();
     }
 

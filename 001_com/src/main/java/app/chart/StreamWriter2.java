@@ -17,7 +17,7 @@ class StreamWriter2 extends LookupTable {
 		LookupTable sectorTable = FatWriter.createFatSectors(output, options.fatSectorCount, options.firstExtraSector,
 			options.extraSectorCount);
 		byte[] fatBuffer = new byte[512];
-		BinaryReader fatReader = new BinaryReader(new ByteSink(fatBuffer), TextEncoding.getUnicodeEncoding());
+		BinaryReader fatReader = new BinaryReader(new ByteArrayBuffer(fatBuffer), TextEncoding.getUnicodeEncoding());
 		// The mask compares the counter as an unsigned 32-bit value against fatSectorCount.
 		for (long i = 0; (0xFFFFFFFFL & i) < options.fatSectorCount; i++)
 		{
@@ -42,7 +42,7 @@ class StreamWriter2 extends LookupTable {
 	/// <summary>Writes the FAT table and records how many FAT sectors it uses.</summary>
 	void writeHeader() throws IOException {
 		// Serialize the table entries into a temporary stream.
-		ByteSink tempStream = super.write();
+		ByteArrayBuffer tempStream = super.write();
 		ChangeTrackingInfo os = new ChangeTrackingInfo(output, TextEncoding.getUnicodeEncoding());
 		// This is taken before anything is written, so the chains start at the sector where the
 		// table begins.

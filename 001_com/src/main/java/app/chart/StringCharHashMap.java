@@ -39,7 +39,7 @@ public class StringCharHashMap {
      * hash 20 is in bucket 6 of 7 and bucket 9 of 11.
      */
     private void rehash() {
-        int nextPrime = MathUtil2.nextPrime(this.used * 2);
+        int nextPrime = MathUtil.nextPrime(this.used * 2);
         int[] iArr = new int[nextPrime];
         fill(iArr);
         int[] iArr2 = new int[nextPrime];
@@ -62,7 +62,7 @@ public class StringCharHashMap {
     }
 
     private void allocate(int i) {
-        int nextPrime = MathUtil2.nextPrime(i);
+        int nextPrime = MathUtil.nextPrime(i);
         this.buckets = new int[nextPrime];
         fill(this.buckets);
         this.hashes = new int[nextPrime];

@@ -5,7 +5,7 @@ package app.chart;
  */
 public class StringIntBiMap {
     private StringIntHashMap forward;
-    private GlyphData reverse;
+    private IntObjectMap reverse;
 
     public int getValue(String str) {
         return findValueOr(str, Integer.MIN_VALUE);
@@ -55,7 +55,7 @@ public class StringIntBiMap {
             return null;
         }
         Object obj = this.reverse.get(i);
-        if (GlyphData.isNullValue(obj)) {
+        if (IntObjectMap.isNullValue(obj)) {
             key = null;
         } else {
             key = (String) obj;
@@ -69,7 +69,7 @@ public class StringIntBiMap {
 
     public StringIntBiMap(boolean z) {
         this.forward = new StringIntHashMap(z);
-        this.reverse = new GlyphData();
+        this.reverse = new IntObjectMap();
     }
 
     public StringIntBiMap() {

@@ -85,7 +85,7 @@ public class StringIntHashMap {
      * hash 17 sits in bucket 3 with 7 buckets but in bucket 6 with 11.
      */
     private void rehash() {
-        int nextPrime = MathUtil2.nextPrime(this.used * 2);
+        int nextPrime = MathUtil.nextPrime(this.used * 2);
         int[] iArr = new int[nextPrime];
         fill(iArr);
         int[] iArr2 = new int[nextPrime];
@@ -108,7 +108,7 @@ public class StringIntHashMap {
     }
 
     private void allocate(int i) {
-        int nextPrime = MathUtil2.nextPrime(i);
+        int nextPrime = MathUtil.nextPrime(i);
         this.buckets = new int[nextPrime];
         fill(this.buckets);
         this.hashes = new int[nextPrime];

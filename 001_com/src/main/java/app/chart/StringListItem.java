@@ -11,7 +11,7 @@ class StringListItem extends DataPoint {
 
 	@Override
 	protected SeriesTitle createLabel(int index) {
-		return LabelUtil.fromStrings(this.items);
+		return ChartHelper.fromStrings(this.items);
 	}
 
 	void addItem(String item) {

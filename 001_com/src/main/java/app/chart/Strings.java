@@ -142,11 +142,11 @@ public class Strings {
         return result;
     }
 
-    public static ByteStream openNoImageStream() throws IOException {
+    public static DataStream openNoImageStream() throws IOException {
         return PlatformUtil.loadResource("Aspose.Resources.NoImage.png");
     }
 
-    public static ByteArrayBuffer toMemoryStream(ByteStream source) throws IOException {
+    public static ByteArrayBuffer toMemoryStream(DataStream source) throws IOException {
         ByteArrayBuffer target;
 
         if (source instanceof ByteArrayBuffer) {
@@ -249,7 +249,7 @@ public class Strings {
         }
     }
 
-    public static void writeUInt32(long value, ByteStream dstStream) throws IOException {
+    public static void writeUInt32(long value, DataStream dstStream) throws IOException {
         for (int i1 = 0; i1 < 4; ++i1) {
             // Masks to 32 bits before shifting, so the bits above the low 32 of a negative long
             // never reach the output.
@@ -263,7 +263,7 @@ public class Strings {
      * Moves to the next multiple of alignment and extends the stream if needed; the stream never
      * shrinks. Position 10 with alignment 8 ends at 16.
      */
-    public static void reserve(ByteStream stream, int alignment) throws IOException {
+    public static void reserve(DataStream stream, int alignment) throws IOException {
         int endIndex = roundUp(stream.getPosition(), alignment);
 
         if (stream.getLength() < endIndex) {
@@ -273,7 +273,7 @@ public class Strings {
         stream.seek(endIndex);
     }
 
-    public static void copyStream(ByteStream srcStream, ByteStream dstStream) throws IOException {
+    public static void copyStream(DataStream srcStream, DataStream dstStream) throws IOException {
         if (srcStream == null) {
             throw new IllegalArgumentException("srcStream");
         } else if (dstStream == null) {
@@ -302,7 +302,7 @@ public class Strings {
         }
     }
 
-    public static void writeAscii(String text, ByteStream stream) throws IOException {
+    public static void writeAscii(String text, DataStream stream) throws IOException {
         for (int i1 = 0; i1 < text.length(); ++i1) {
             stream.writeByte((byte) text.charAt(i1));
         }
@@ -488,7 +488,7 @@ public class Strings {
     }
 
     public static byte[] readNoImage() throws IOException {
-        ByteStream stream = openNoImageStream();
+        DataStream stream = openNoImageStream();
 
         try {
             return readAll(stream);
@@ -499,7 +499,7 @@ public class Strings {
         }
     }
 
-    public static byte[] readAll(ByteStream srcStream) throws IOException {
+    public static byte[] readAll(DataStream srcStream) throws IOException {
         if (srcStream == null) {
             throw new IllegalArgumentException("srcStream");
         }
@@ -524,7 +524,7 @@ public class Strings {
     /**
      * Restores the stream position after reading.
      */
-    public static byte[] peek(ByteStream stream, int byteCount) {
+    public static byte[] peek(DataStream stream, int byteCount) {
         long initialPos = stream.getPosition();
 
         byte[] result = new byte[byteCount];

@@ -39,9 +39,4 @@ class StructTree
     {
         this.owners.set(markId, link);
     }
-
-    Object getOwner(int markId)
-    {
-        return this.owners.get(markId);
-    }
 }

@@ -101,7 +101,7 @@ class StructureTreeWriter extends StructureVisitor
         return linkElement;
     }
 
-    public ContentRef resolveTarget(PageContentWriter writer)
+    public StructTree resolveTarget(PageContentWriter writer)
     {
         return mapper.getRegistry().resolveTarget(writer);
     }

@@ -16,7 +16,7 @@ public class StyledText extends ChartElement implements Visual
    private float        scale;
    private boolean      useGlyphs;
    private boolean      kerning;
-   private Effect       layout;
+   private Hyperlink    layout;
  
    private AffineMatrix    transform;
    private AffineTransform owner;
@@ -93,7 +93,7 @@ public class StyledText extends ChartElement implements Visual
    	   owner = value;
    	}   	
 
-   	public void setLayout(Effect value) 
+   	public void setLayout(Hyperlink value) 
    	{
 		this.layout = value;
 	}	
@@ -220,7 +220,7 @@ public class StyledText extends ChartElement implements Visual
 		  StringBuilder sb = new StringBuilder();
 		  
 		  for (int i = 0; i < glyphs.size(); i++)
-		     StringHelper.appendNonNull(sb, SurrogatePairUtils.fromCodePoint(glyphs.get(i)));
+		     StringBuilderUtil.appendNonNull(sb, SurrogatePairUtils.fromCodePoint(glyphs.get(i)));
 		  		  		  
 		  result = sb.toString();
        }
@@ -253,7 +253,7 @@ public class StyledText extends ChartElement implements Visual
 	   return bounds.getX();
 	}
 
-	public Effect getLayout() 
+	public Hyperlink getLayout() 
 	{
 		return layout;
 	}

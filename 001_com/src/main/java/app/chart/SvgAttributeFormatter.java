@@ -35,7 +35,7 @@ class SvgAttributeFormatter
         // The values go in top, right, bottom, left order, as rect() expects, each in points.
         return StringUtils.format("rect({0}pt,{1}pt,{2}pt,{3}pt)", new Object[]
         {
-            HexUtil.formatFloatGrouped(clip.getTop()), HexUtil.formatFloatGrouped(clip.getRight()), HexUtil.formatFloatGrouped(clip.getBottom()), HexUtil.formatFloatGrouped(clip.getLeft())
+            Formats.formatFloatGrouped(clip.getTop()), Formats.formatFloatGrouped(clip.getRight()), Formats.formatFloatGrouped(clip.getBottom()), Formats.formatFloatGrouped(clip.getLeft())
         });
     }
 
@@ -45,7 +45,7 @@ class SvgAttributeFormatter
         // SVG matrix(a,b,c,d,e,f) order is scaleX, shearY, shearX, scaleY, translateX, translateY.
         return StringUtils.format("matrix({0},{1},{2},{3},{4},{5})", new Object[]
         {
-            HexUtil.formatFloatGrouped(matrix.getScaleX()), HexUtil.formatFloatGrouped(matrix.getShearY()), HexUtil.formatFloatGrouped(matrix.getShearX()), HexUtil.formatFloatGrouped(matrix.getScaleY()), HexUtil.formatFloatGrouped(matrix.getTranslateX()), HexUtil.formatFloatGrouped(matrix.getTranslateY())
+            Formats.formatFloatGrouped(matrix.getScaleX()), Formats.formatFloatGrouped(matrix.getShearY()), Formats.formatFloatGrouped(matrix.getShearX()), Formats.formatFloatGrouped(matrix.getScaleY()), Formats.formatFloatGrouped(matrix.getTranslateX()), Formats.formatFloatGrouped(matrix.getTranslateY())
         });
     }
 
@@ -70,7 +70,7 @@ class SvgAttributeFormatter
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < data.length; i++)
         {
-            StringBuilderUtil.appendNonNull(builder, HexUtil.formatFloatGrouped(data[i] * multiplier));
+            StringBuilderUtil.appendNonNull(builder, Formats.formatFloatGrouped(data[i] * multiplier));
             if (i < data.length - 1)
                 StringBuilderUtil.appendNonNull(builder, " ");
         }

@@ -35,7 +35,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
      * The new sprite is placed in layer under the name "hyperlink" plus its id. The effect is
      * registered under the same id so the two can be matched.
      */
-    private SpriteWriter createHyperlink(Effect option, SpriteWriter layer) {
+    private SpriteWriter createHyperlink(Hyperlink option, SpriteWriter layer) {
         SpriteWriter current = new SpriteWriter(context, context.nextId());
         layer.addEntry(current.getGroupId(), new AffineMatrix(), StringUtils.format("hyperlink{0}", current.getGroupId()));
         context.getCurrentPage().registerEffect(current.getGroupId(), option);

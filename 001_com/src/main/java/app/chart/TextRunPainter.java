@@ -21,9 +21,9 @@ class TextRunPainter implements RunPainter
         textBox.setY(bounds.getY());
     }
 
-    private void positionRange(TextCanvas canvas, int slot, double leftInset, double rightInset)
+    private void positionRange(LineItem canvas, int slot, double leftInset, double rightInset)
     {
-        canvas.positionAt(slot, bounds.getX() + leftInset, bounds.getX() + bounds.getWidth() - rightInset);
+        canvas.align(slot, bounds.getX() + leftInset, bounds.getX() + bounds.getWidth() - rightInset);
     }
 
     private boolean hasNoWrap()
@@ -67,7 +67,7 @@ class TextRunPainter implements RunPainter
     }
 
     @Override
-    public void draw(TextCanvas canvas, Evaluator evaluator, double leftInset, double rightInset, int slot)
+    public void draw(LineItem canvas, Evaluator evaluator, double leftInset, double rightInset, int slot)
     {
         if (finished)
         {

@@ -8,7 +8,7 @@ public class ThresholdFilter extends ElementTransformer {
   @Override
   protected Brush transformPaint(Brush paint) {
     if (paint.getId() == 0) {
-      int luminanceThreshold = MathUtil2.truncateToInt(127.5D);
+      int luminanceThreshold = MathUtil.truncateToInt(127.5D);
       // The cast assumes that an id of 0 means a solid colour brush.
       SolidColorBrush solidBrush = (SolidColorBrush) paint;
       Color2 source = solidBrush.getColor();

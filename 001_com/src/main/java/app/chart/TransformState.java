@@ -88,7 +88,7 @@ class TransformState {
 	 * True only when width, height and both values are zero, so a fresh instance returns true.
 	 */
 	public boolean isValid() {
-		return (MathUtil2.isZero(getWidth())) && (MathUtil2.isZero(getHeight())) && 
-			(MathUtil2.isZero(getYValue())) && (MathUtil2.isZero(getXValue()));
+		return (MathUtil.isZero(getWidth())) && (MathUtil.isZero(getHeight())) && 
+			(MathUtil.isZero(getYValue())) && (MathUtil.isZero(getXValue()));
 	}
 }

@@ -108,7 +108,7 @@ class Trendline {
             // The anchor is appended to the caller's array and stays there.
             points.add(new Point2(0.0F, (float)intercept));
 
-            while(!MathUtil2.withinTolerance(currentIntercept, intercept, tolerance)) {
+            while(!MathUtil.withinTolerance(currentIntercept, intercept, tolerance)) {
                 // Every point except the appended anchor is moved onto the current curve, so on
                 // each refit only the anchor pulls the intercept toward the target.
                 for(int i = 0; i < points.getSize() - 1; ++i) {
@@ -168,7 +168,7 @@ class Trendline {
                 // A forced intercept that isZero accepts gives y = 0 everywhere, matching
                 // fitExponential, which leaves the coefficients at zero in that case. Otherwise y
                 // = e^c0 · e^(c1·x).
-                return (float)((MathUtil2.isZero(this.getForcedIntercept()) ? 0.0D : Math.exp(coefficients[0][0])) * Math.exp((MathUtil2.isZero(this.getForcedIntercept()) ? 0.0D : coefficients[1][0]) * (double)x));
+                return (float)((MathUtil.isZero(this.getForcedIntercept()) ? 0.0D : Math.exp(coefficients[0][0])) * Math.exp((MathUtil.isZero(this.getForcedIntercept()) ? 0.0D : coefficients[1][0]) * (double)x));
             case 1:
             case 4:
                 float y = 0.0F;
@@ -184,7 +184,7 @@ class Trendline {
                 double intercept = coefficients[0][0];
                 // ln 0 is infinite, so x = 0 returns 0.9 times the intercept instead of slope·ln x
                 // + intercept.
-                return MathUtil2.isZero((double)x) ? (float)intercept * 0.9F : (float)(slope * Math.log((double)x) + intercept);
+                return MathUtil.isZero((double)x) ? (float)intercept * 0.9F : (float)(slope * Math.log((double)x) + intercept);
             case 3:
             default:
                 // Type 3 copies the series in useProvidedSeries and never evaluates a fit.
@@ -193,7 +193,7 @@ class Trendline {
                 double scale = Math.exp(coefficients[0][0]);
                 double exponent = coefficients[1][0];
                 // y = e^c0 · x^c1; x = 0 returns 1.2 times the scale instead.
-                return MathUtil2.isZero((double)x) ? (float)scale * 1.2F : (float)(scale * Math.pow((double)x, exponent));
+                return MathUtil.isZero((double)x) ? (float)scale * 1.2F : (float)(scale * Math.pow((double)x, exponent));
         }
     }
 
@@ -379,7 +379,7 @@ class Trendline {
 
         // Forward padding starts at max itself. With a non-zero forward, one more point is added
         // when max lands near end.
-        while(max < end || !MathUtil2.isZero(this.getForward()) && MathUtil2.approximatelyEquals(max, end)) {
+        while(max < end || !MathUtil.isZero(this.getForward()) && MathUtil.approximatelyEquals(max, end)) {
             this.xValues.resolveSource().addPoint(new ConstantValue(index, (float)max));
             max += step;
             ++index;
@@ -406,7 +406,7 @@ class Trendline {
             }
 
             // forward is rounded to a count of extra points: 10 points with forward 2.4 give 12.
-            this.xValues.resolveSource().setPointCount(this.series.getPointCount() + MathUtil2.roundToInt(this.getForward()));
+            this.xValues.resolveSource().setPointCount(this.series.getPointCount() + MathUtil.roundToInt(this.getForward()));
             double step = (max - min) / (double)this.series.getPointCount();
 
             for(index = this.series.getPointCount(); index < this.xValues.resolveSource().getPointCount(); ++index) {
@@ -427,7 +427,7 @@ class Trendline {
             }
 
             // The count grows by the rounded forward, but only the original items are added.
-            this.xValues.resolveSource().setPointCount(this.series.getPointCount() + MathUtil2.roundToInt(this.getForward()));
+            this.xValues.resolveSource().setPointCount(this.series.getPointCount() + MathUtil.roundToInt(this.getForward()));
         }
     }
 
@@ -474,7 +474,7 @@ class Trendline {
     private void fitExponential() {
         double[][] coefficients = newMatrix(2, 1);
         // A zero forced intercept skips the fit and leaves both coefficients at zero.
-        if (!MathUtil2.isZero(this.getForcedIntercept())) {
+        if (!MathUtil.isZero(this.getForcedIntercept())) {
             PointArray points = buildPoints(this.series);
 
             for(int i = 0; i < points.getSize(); ++i) {

@@ -20,7 +20,7 @@ class TrendlineLabel {
         this.trendlineElement = trendlineElement;
         // Bounds are adjusted for the label layout before the label is built, and construction
         // renders at once.
-        this.labelBounds = LabelUtil.adjustBounds(bounds, this.getLabelLayout(), this.context);
+        this.labelBounds = ChartHelper.adjustBounds(bounds, this.getLabelLayout(), this.context);
         this.result = new GraphicsState2();
         this.createLabel();
     }
@@ -36,7 +36,7 @@ class TrendlineLabel {
                 float wrapWidth = this.isHorizontalAnchor() ? this.labelBounds.getWidth() : this.context.getBounds().getWidth() / 5.0F + this.context.getPainter().config * 2.0F;
                 double angle = this.getAngle();
                 // Vertical text is limited by the height of the bounds instead.
-                if (MathUtil2.approximatelyEquals(angle, 90.0D) || MathUtil2.approximatelyEquals(angle, -90.0D) || MathUtil2.approximatelyEquals(angle, 270.0D) || MathUtil2.approximatelyEquals(angle, -270.0D)) {
+                if (MathUtil.approximatelyEquals(angle, 90.0D) || MathUtil.approximatelyEquals(angle, -90.0D) || MathUtil.approximatelyEquals(angle, 270.0D) || MathUtil.approximatelyEquals(angle, -270.0D)) {
                     wrapWidth = this.labelBounds.getHeight();
                 }
 
@@ -120,7 +120,7 @@ class TrendlineLabel {
         }
     }
 
-    private NumberFormat getLabelLayout() {
+    private TransformState getLabelLayout() {
         return this.getTrendlineSettings() != null ? this.getTrendlineSettings().getLabelLayout() : null;
     }
 

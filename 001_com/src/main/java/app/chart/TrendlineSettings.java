@@ -1,7 +1,7 @@
 package app.chart;
 
 class TrendlineSettings {
-    private NumberFormat labelLayout;
+    private TransformState labelLayout;
     private ContentBlock labelStyle;
     private boolean visible;
     private ChartRelations labelFormat;
@@ -10,7 +10,7 @@ class TrendlineSettings {
     /**
      * May be null; TrendlineLabel then places the label by position.
      */
-    NumberFormat getLabelLayout() {
+    TransformState getLabelLayout() {
         return this.labelLayout;
     }
 
@@ -22,7 +22,7 @@ class TrendlineSettings {
         this.labelFormat = labelFormat;
     }
 
-    void setLabelLayout(NumberFormat labelLayout) {
+    void setLabelLayout(TransformState labelLayout) {
         this.labelLayout = labelLayout;
     }
 

@@ -147,21 +147,21 @@ class Type42FontWriter implements ProgressListener {
     // Font-unit values are divided by units per em to suit the identity FontMatrix. With 2048
     // units per em, -205 becomes about -0.1.
     writer.writeLineFormatted("/FontBBox [{0} {1} {2} {3}]",
-      HexUtil.formatFloat((float)this.font.getWidth() / this.font.getUnitsPerEm()),
-      HexUtil.formatFloat((float)this.font.getXMin() / this.font.getUnitsPerEm()),
-      HexUtil.formatFloat((float)this.font.getYMin() / this.font.getUnitsPerEm()),
-      HexUtil.formatFloat((float)this.font.getXMax() / this.font.getUnitsPerEm()));
+      Formats.formatFloat((float)this.font.getWidth() / this.font.getUnitsPerEm()),
+      Formats.formatFloat((float)this.font.getXMin() / this.font.getUnitsPerEm()),
+      Formats.formatFloat((float)this.font.getYMin() / this.font.getUnitsPerEm()),
+      Formats.formatFloat((float)this.font.getXMax() / this.font.getUnitsPerEm()));
     writer.writeLine("/PaintType 0");
     writer.writeLine("/FontInfo");
     writer.writeLine("<<");
     writer.writeFormatted("/FamilyName ({0})", this.font.getFamilyName());
     writer.writeFormatted("/FullName ({0})", this.font.getPostScriptName());
     writer.writeFormatted("/UnderlinePosition {0}",
-      HexUtil.formatFloat((float)this.postTable.underlinePosition / this.font.getUnitsPerEm()));
+      Formats.formatFloat((float)this.postTable.underlinePosition / this.font.getUnitsPerEm()));
     writer.writeFormatted("/UnderlineThickness {0}",
-      HexUtil.formatFloat((float)this.postTable.underlineThickness / this.font.getUnitsPerEm()));
+      Formats.formatFloat((float)this.postTable.underlineThickness / this.font.getUnitsPerEm()));
     writer.writeFormatted("/ItalicAngle {0}",
-      HexUtil.formatFloat((float)this.postTable.italicAngle));
+      Formats.formatFloat((float)this.postTable.italicAngle));
     writer.writeFormatted("/isFixedPitch {0}", this.postTable.fixedPitch > 0 ?
       "true" : "false");
     writer.writeLine(">>");

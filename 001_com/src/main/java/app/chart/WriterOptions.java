@@ -3,10 +3,10 @@ package app.chart;
 public class WriterOptions
 		extends ConfigHolder
 {
-	private RenderProfile profile = new RenderProfile();
+	private RenderOptions2 profile = new RenderOptions2();
 	private int quality = 95;
 
-	public RenderProfile getProfile()
+	public RenderOptions2 getProfile()
 	{
 		return this.profile;
 	}
@@ -20,10 +20,10 @@ public class WriterOptions
 		this.quality = value;
 	}
 
-	public void setProfile(RenderProfile profile)
+	public void setProfile(RenderOptions2 profile)
 	{
 		// null restores a fresh default, so getProfile never returns null.
-		this.profile = (profile == null ? new RenderProfile() : profile);
+		this.profile = (profile == null ? new RenderOptions2() : profile);
 	}
 
 	public int getQuality()

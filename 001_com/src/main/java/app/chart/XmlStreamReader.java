@@ -6,7 +6,7 @@ public class XmlStreamReader {
 
   private XmlTextReader parser;
 
-  public XmlStreamReader(SeekableInput stream) {
+  public XmlStreamReader(DataStream stream) {
     // Rewinds first, so parsing starts at the beginning even if the stream was read before.
     stream.rewind(0L);
     parser = XmlUtil.newParser(stream);
@@ -35,7 +35,7 @@ public class XmlStreamReader {
 
   public double getDouble(String attr, double def) {
     String a = getAttribute(attr, null);
-    return a == null ? def : HexUtil.parseDoubleOrZero(a);
+    return a == null ? def : Formats.parseDoubleOrZero(a);
   }
 
   public BlipHeader getAttributeOrDefault(String attr, BlipHeader def) {
@@ -127,7 +127,7 @@ public class XmlStreamReader {
 
   public int getIntAttribute(String attr, int def) {
     String a = getAttribute(attr, null);
-    return a == null ? def : HexUtil.parseIntValue(a);
+    return a == null ? def : Formats.parseIntValue(a);
   }
 
   public boolean hasNext() {
@@ -157,11 +157,11 @@ public class XmlStreamReader {
   }
   
   public int getIntText() {
-    return HexUtil.parseIntValue(getTextValue());
+    return Formats.parseIntValue(getTextValue());
   }
 
   public boolean getBoolText() {
-    return HexUtil.parseBoolean(getTextValue());
+    return Formats.parseBoolean(getTextValue());
   }
 
   public String readTextContent() {
@@ -187,10 +187,10 @@ public class XmlStreamReader {
   }
 
   public int getIntAttr() {
-    return HexUtil.parseIntValue(getAttributeValue());
+    return Formats.parseIntValue(getAttributeValue());
   }
   public double getDoubleValue() {
-    return HexUtil.parseDoubleOrZero(getAttributeValue());
+    return Formats.parseDoubleOrZero(getAttributeValue());
   }
 
   boolean getBoolAttr() {
@@ -199,7 +199,7 @@ public class XmlStreamReader {
 
   public int getUnsignedInt() {
     // The mask keeps the low 32 bits, so a parsed 4294967295 comes back as -1.
-    return (int) (HexUtil.parseLongTrimmed(parser.getValue()) & 0xFFFFFFFFL);
+    return (int) (Formats.parseLongTrimmed(parser.getValue()) & 0xFFFFFFFFL);
   }
 
 

@@ -21,7 +21,7 @@ public class XmlWriter2 implements XmlSink {
 	 * @param encoding   The encoding.
 	 * @param indent     Whether to indent the XML for improved readability.
 	 */
-	public XmlWriter2(ByteOutput stream, TextEncoding encoding, boolean indent)
+	public XmlWriter2(DataStream stream, TextEncoding encoding, boolean indent)
 			throws IOException {
 
 		// The signature bytes must reach the stream before the XML writer is created on it, so
@@ -52,7 +52,7 @@ public class XmlWriter2 implements XmlSink {
 	 * @param stream The output stream to write the XML to.
 	 * @param indent Whether to indent the XML for improved readability.
 	 */
-	public XmlWriter2(ByteOutput stream, boolean indent) throws IOException {
+	public XmlWriter2(DataStream stream, boolean indent) throws IOException {
 		// Defaults to UTF-8.
 		this(stream, TextEncoding.getUtf8Encoding(), indent);
 	}
@@ -243,7 +243,7 @@ public class XmlWriter2 implements XmlSink {
 		writer.flushAll();
 	}
 
-	public void writeStream(ByteOutput source) throws IOException {
+	public void writeStream(DataStream source) throws IOException {
 		// Uses the backing array directly. length() bounds the write because the array may be
 		// longer than the content.
 		if (source instanceof ByteArrayBuffer) {
@@ -278,7 +278,7 @@ public class XmlWriter2 implements XmlSink {
 	 */
 	@Override
 	public void writeIntAttribute(String localName, int value) {
-		writeElement(localName, HexUtil.formatInt(value));
+		writeElement(localName, Formats.formatInt(value));
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class XmlWriter2 implements XmlSink {
 	public void writeColorAttribute(String localName, DateTimeValue value) {
 		// With precision 1 or less, nothing is written at all.
 		if (value.getPrecision() > 1)
-			writeElement(localName, HexUtil.formatIsoDateTime(value));
+			writeElement(localName, Formats.formatIsoDateTime(value));
 	}
 
 	/**

@@ -12,7 +12,7 @@ abstract class XpsDocumentWriter {
     private ImageFormatDetector compressor;
     private StringBuilder textBuffer = new StringBuilder();
     private ResultCache documentCache = new ResultCache();
-    private GlyphData imageDataCache = new GlyphData();
+    private IntObjectMap imageDataCache = new IntObjectMap();
     private CaseAwareTreeMap cmapCache = new CaseAwareTreeMap();
     private HashMap fontFileNames = new HashMap();
     private HashMap bookmarkNames = new HashMap();

@@ -8,17 +8,10 @@ import java.util.TreeMap;
  * byte offset for the cross-reference table, and ends with writeEnd.
  */
 public class XrefTable extends PdfWriter {
-	private TreeMap<Integer, Integer> offsets = new TreeMap<Integer, Integer>();
+	private TreeMap<Integer, Long> offsets = new TreeMap<Integer, Long>();
 
-	public XrefTable(ByteSink stream) {
+	public XrefTable(ByteArrayBuffer stream) {
 		super(stream);
-	}
-
-	/**
-	 * Byte offset of each object written so far, keyed by object number.
-	 */
-	TreeMap<Integer, Integer> getOffsets() {
-		return offsets;
 	}
 
 	/**
@@ -32,7 +25,7 @@ public class XrefTable extends PdfWriter {
 	 * Starts the object: "n 0 obj".
 	 */
 	public void writeObject(ResourceObject object) throws IOException {
-		offsets.put(object.getId(), getOutput().getPosition());
+		offsets.put(object.getId(), Long.valueOf(getOutput().getPosition()));
 		writeRaw(Formats.intToString(object.getId()));
 		writeRaw(" 0 obj");
 		writeNewLine();
@@ -76,28 +69,12 @@ public class XrefTable extends PdfWriter {
 		writeNamedInts(name, values);
 	}
 
-	public void writeEntry(String name, float[] values) throws IOException {
-		writeNamedReals(name, values);
-	}
-
-	public void writeEntry(String name, boolean value) throws IOException {
-		writeNamedBoolean(name, value);
-	}
-
-	public void writeEntry(String name, boolean[] values) throws IOException {
-		writeNamedBooleans(name, values);
-	}
-
 	public void writeNameEntry(String name, String value) throws IOException {
 		writeNamedValue(name, value);
 	}
 
 	public void writeBooleanEntry(String name, boolean value) throws IOException {
 		writeNamedBoolean(name, value);
-	}
-
-	public void writeNamedInt(String name, Object value) throws IOException {
-		writeNamedValue(name, String.valueOf(value));
 	}
 
 	/**

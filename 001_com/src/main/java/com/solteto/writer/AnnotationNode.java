@@ -25,7 +25,7 @@ import javax.crypto.NoSuchPaddingException;
  * the page.
  */
 class AnnotationNode extends TextBase {
-   private Appearance appearance;
+   private ShapeContext appearance;
 
    AnnotationNode(LayoutElement element) {
       super(element);
@@ -79,7 +79,7 @@ class AnnotationNode extends TextBase {
     * Builds on a temporary node and returns the Appearance that the build stored; type 35 and a
     * locked canvas store none, so null comes back.
     */
-   static Appearance createAppearance(ContentNode widget) {
+   static ShapeContext createAppearance(ContentNode widget) {
       AnnotationNode annotation = new AnnotationNode(widget);
       boolean[] flags = new boolean[]{false};
       annotation.buildAppearance(widget.getParams(), flags);
@@ -138,7 +138,7 @@ class AnnotationNode extends TextBase {
       float fontSize = this.getFontSize();
       ShapeElement shape = (ShapeElement)this.getSourceNode();
       // The size starts at zero; the font size is the owner's width inside its insets.
-      this.appearance = new Appearance(shape, FloatSize.ZERO, fontSize);
+      this.appearance = new ShapeContext(shape, FloatSize.ZERO, fontSize);
       HashMap attributes = ((Document2)this.getSourceNode().getDocument()).getAttributeCache();
       ShapeRenderer renderer = new ShapeRenderer(placer, errorLog, attributes, settings.isMirrorMargins());
       flags[0] = false;
@@ -146,7 +146,7 @@ class AnnotationNode extends TextBase {
       // children.
       GraphicsState2 state = renderer.renderInternal(this.appearance, settings.isWidowControl() || !shape.hasMultipleChildren());
       // Rotation is applied only when the appearance source is the root.
-      this.applyMatrix(state, this.appearance.getSource().isRoot());
+      this.applyMatrix(state, this.appearance.getShape().isRoot());
       return state;
    }
 
@@ -164,7 +164,7 @@ class AnnotationNode extends TextBase {
          HashMap attributes = ((Document2)this.getSourceNode().getDocument()).getAttributeCache();
          ShapeConverter converter = new ShapeConverter(errorLog, zoomFlags, attributes);
          flags[0] = false;
-         this.appearance = new Appearance((GraphicFrame)this.getSourceNode());
+         this.appearance = new ShapeContext((GraphicFrame)this.getSourceNode());
          GraphicsState2 state = converter.convert(this.appearance);
          this.applyMatrix(state, ((GraphicFrame)this.getSourceNode()).getProperties().appliesRotation());
          result = state;
@@ -219,7 +219,7 @@ class AnnotationNode extends TextBase {
       return NodeView.create(this.getSourceNode()).isCollapsed() && super.isSelectable();
    }
 
-   Appearance measureWidth() {
+   ShapeContext measureWidth() {
       return this.appearance;
    }
 

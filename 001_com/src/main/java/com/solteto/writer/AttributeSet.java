@@ -71,6 +71,28 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     /**
+     * Sets every value that source holds here, over any value already set under the same key.
+     */
+    public void copyFrom(AttributeSet2 source) {
+        for (int i = 0; i < source.count(); i++) {
+            setValue(source.keyAt(i), source.valueAt(i));
+        }
+    }
+
+    public void mergeFrom(AttributeSet2 source) {
+        copyFrom(source);
+    }
+
+    /**
+     * Sets every value held here in target, over any value target holds under the same key.
+     */
+    public void mergeInto(AttributeSet2 target) {
+        for (int i = 0; i < count(); i++) {
+            target.setValue(keyAt(i), valueAt(i));
+        }
+    }
+
+    /**
      * Stores value when set is true; otherwise removes the key, so it reads its default again.
      */
     void put(int key, Object value, boolean set) {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.Base64Codec2;
-import app.chart.ByteSource;
+import app.chart.DataStream;
 import app.chart.PsWriter;
 import app.chart.Strings;
 
@@ -55,7 +55,7 @@ class Base64LineWriter {
     }
 
     // Quoted-printable encoding with soft line breaks at 76 characters
-    void encode(ByteSource source) throws IOException {
+    void encode(DataStream source) throws IOException {
         // An empty source produces no output at all.
         int count = source.read(byteBuffer, 0, 4096);
         if (count != 0) {
@@ -146,7 +146,7 @@ class Base64LineWriter {
     }
 
     // Base64 output in lines of 57 input bytes
-    void encodeBlocks(ByteSource source) throws IOException {
+    void encodeBlocks(DataStream source) throws IOException {
         // Bytes carried over between reads that did not fill a whole 57-byte line.
         int off = 0;
         while (true) {

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.OutputTarget;
+import app.chart.DataStream;
 import app.chart.PsWriter;
 import java.io.IOException;
 
@@ -12,12 +12,12 @@ class BufferedStyleWriter extends RtfSink {
 
   private PsWriter buffer;
 
-  BufferedStyleWriter(OutputTarget target) {
+  BufferedStyleWriter(DataStream target) {
     // Starts with a 4096 buffer. codePage comes from RtfSink.
     this(target, 4096);
   }
 
-  BufferedStyleWriter(OutputTarget target, int initialSize) {
+  BufferedStyleWriter(DataStream target, int initialSize) {
     this.buffer = new PsWriter(target, codePage, initialSize);
   }
 

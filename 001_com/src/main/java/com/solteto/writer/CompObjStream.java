@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.BinaryReader;
 import app.chart.BlipHeader;
-import app.chart.ByteSink;
+import app.chart.ByteArrayBuffer;
 import app.chart.ByteWriter;
 import app.chart.StorageDirectory;
 import app.chart.Strings;
@@ -24,7 +24,7 @@ class CompObjStream implements OleStream
 
 	CompObjStream(StorageDirectory stg)
 	{
-		ByteSink stream = stg.getStream("\u0001CompObj");
+		ByteArrayBuffer stream = stg.getStream("\u0001CompObj");
 		if (stream != null)
 		{
 			BinaryReader reader = new BinaryReader(stream);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.BoxStream;
+import app.chart.DataStream;
 import app.chart.ByteArrayBuffer;
 import app.chart.Md5;
 import app.chart.SortedParallelMap;
@@ -26,7 +26,7 @@ class CompoundFileWriter
         for (final Map.Entry entry : (Iterable<Map.Entry>) storageDirectory) {
             final String string = entry.getKey().toString();
             final Object value = entry.getValue();
-            if (entry.getValue() instanceof BoxStream) {
+            if (entry.getValue() instanceof DataStream) {
                 if ("_signatures".equals(string) || "\tDRMContent".equals(string)) {
                     continue;
                 }

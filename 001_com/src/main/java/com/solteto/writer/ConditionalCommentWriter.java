@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BoolSentinel;
 import app.chart.IntStack;
 import app.chart.NodeStack;
-import app.chart.OutputBuffer;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
 import java.io.IOException;
@@ -26,7 +26,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
 
     private NodeStack openTags;
 
-    ConditionalCommentWriter(OutputBuffer buffer, SaveOptions2 options)
+    ConditionalCommentWriter(DataStream buffer, SaveOptions2 options)
             throws IOException {
 
         // Unencodable characters are written by HexEntityEncoder, set on the copied encoding.

@@ -127,7 +127,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      * Shape listening starts before styles are prepared and the writer runs, and finishes only
      * after the writer returns. If the writer throws, finish is not called.
      */
-    private XpsOutput saveDocument(DataStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    private ContentType saveDocument(DataStream stream, String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
     	// Create the state that contains the save parameters for this save operation.
         RenderState2 state = new RenderState2(this, stream, fileName, format);
@@ -142,7 +142,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         styleCollection.readSettings(this, format);
 
         // Save document
-        XpsOutput result = WriterFactory.create(format.getFormatId()).write(state);
+        ContentType result = WriterFactory.create(format.getFormatId()).write(state);
 
         if (writeShapeInfo != null)
             writeShapeInfo.finish();
@@ -500,14 +500,14 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         return renderer.measureSize(page, page.getPageSize(), g, width, height, scale);
     }
 
-    public XpsOutput save(String fileName, int saveType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public ContentType save(String fileName, int saveType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return save(fileName, SaveFormat.fromSaveType(saveType));
     }
     
-    public XpsOutput save(String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    public ContentType save(String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        XpsOutput saveOutput;
+        ContentType saveOutput;
 
         // A null format is taken from the file name.
         if (format == null)

@@ -127,7 +127,7 @@ public abstract class DocumentBase extends ParentElement
 
         backgroundShape = value;
         // Keeps the markup background flag in step with whether a shape is set.
-        layoutRegistry.renderOptions.setBackgroundEnabled(backgroundShape != null);
+        layoutRegistry.markupSettings.setBackgroundEnabled(backgroundShape != null);
     }
 
     void addListener(NodeListener listener)

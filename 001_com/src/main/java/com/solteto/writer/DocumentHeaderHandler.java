@@ -1,6 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
+import app.chart.IntObjectMap;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;

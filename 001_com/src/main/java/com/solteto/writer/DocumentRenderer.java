@@ -4,7 +4,7 @@ import app.chart.AffineMatrix;
 import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.Color2;
-import app.chart.ColorUtils2;
+import app.chart.ColorUtils;
 import app.chart.CodePointIterator;
 import app.chart.DropDownField;
 import app.chart.ElementGroup;
@@ -19,7 +19,7 @@ import app.chart.HslColor;
 import app.chart.IteratorCursor;
 import app.chart.ListUtils2;
 import app.chart.EffectElement;
-import app.chart.Effect;
+import app.chart.Hyperlink;
 import app.chart.Pen;
 import app.chart.ShapeBase;
 import app.chart.SolidColorBrush;
@@ -241,7 +241,7 @@ final class DocumentRenderer {
 
             if (!bulletColor.isTransparent())
             {
-                if (bulletColor.getArgb() == ColorUtils2.copyColor(element.getTextPaint().getTextColor()))
+                if (bulletColor.getArgb() == ColorUtils.copyColor(element.getTextPaint().getTextColor()))
                 {
                     bulletColor = Color2.BLACK;
                 }
@@ -835,8 +835,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
      * inside a group begun by updateSection get null, because that group was already begun with
      * the element's link.
      */
-    private Effect buildImageInfo(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return element.getLink() != null && pageStarted ? new Effect(output.offsetRect(element.getBounds2()), element.getLink()) : null;
+    private Hyperlink buildImageInfo(TextBase element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return element.getLink() != null && pageStarted ? new Hyperlink(output.offsetRect(element.getBounds2()), element.getLink()) : null;
     }
 
     // draws the symbol horizontally centred within the element

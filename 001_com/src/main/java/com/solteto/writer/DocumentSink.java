@@ -1,22 +1,22 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.OutputBuffer;
+import app.chart.DataStream;
 import app.chart.StreamCopier;
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Targets either an OutputBuffer or an OutputStream. Stream output is buffered in memory and
+ * Targets either an DataStream or an OutputStream. Stream output is buffered in memory and
  * copied out by finish.
  */
 class DocumentSink {
-    private OutputBuffer box;
+    private DataStream box;
     private boolean closeStream;
 
     private OutputStream stream;
 
-    DocumentSink(OutputBuffer box, boolean closeStream) {
+    DocumentSink(DataStream box, boolean closeStream) {
         this.box = box;
         this.closeStream = closeStream;
     }
@@ -30,7 +30,7 @@ class DocumentSink {
      * In stream mode every call creates a fresh buffer, so fetch it once and write only to that
      * one.
      */
-    OutputBuffer getBox() {
+    DataStream getBox() {
         if (stream != null) {
             this.box = new ByteArrayBuffer();
         }

@@ -36,7 +36,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private int optionFlags;
    private BookmarkTracker styleWriter;
    private RangeValidator frameWriter;
-   private WmfPlayer pictureWriter;
+   private FieldStateTracker pictureWriter;
    private NodeStackHandler documentWriter;
    private TableLayoutFixer listWriter;
    private IdRemapper bookmarkWriter;
@@ -142,7 +142,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private void initialize(DocumentBase document) {
       this.styleWriter = new BookmarkTracker(this.getDocumentContext());
       this.frameWriter = new RangeValidator(document, this.getDocumentContext());
-      this.pictureWriter = new WmfPlayer(this.getDocumentContext());
+      this.pictureWriter = new FieldStateTracker(this.getDocumentContext());
       this.documentWriter = new NodeStackHandler(document);
       this.listWriter = new TableLayoutFixer(this.optionFlags, this.getDocumentContext());
       this.bookmarkWriter = new IdRemapper();

@@ -427,7 +427,7 @@ class DocxRunReader {
 
    private static void readFrameProperties(AbstractDocumentConverter converter, TextStyle style) {
       WordmlElementReader reader = converter.getReader();
-      PositionalTab tab = new PositionalTab(converter.getDocument(), style);
+      Scanner tab = new Scanner(converter.getDocument(), style);
 
       while(reader.hasNextElement()) {
          switch(tagNames.indexOf(reader.currentName())) {
@@ -503,8 +503,8 @@ class DocxRunReader {
 
    private static void readPictureRef(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       flushText(converter, style);
-      ParagraphSink sink = (ParagraphSink)converter;
-      sink.applyStyle(style);
+      PartResourceProvider sink = (PartResourceProvider)converter;
+      sink.readDrawing(style);
    }
 
    private static void readHyperlink(AbstractDocumentConverter converter, TextStyle style) throws IOException {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.Color2;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
-import app.chart.OutputTarget;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.TextEncoding;
@@ -34,7 +34,7 @@ class ElementWriter extends XmlWriter2
 			: (Object)null;
 	}
 
-	public ElementWriter(OutputTarget output, TextEncoding encoding, boolean neat, boolean onoff) throws IOException { super(output, encoding, neat);
+	public ElementWriter(DataStream output, TextEncoding encoding, boolean neat, boolean onoff) throws IOException { super(output, encoding, neat);
 		this.useOnOff = onoff; }
 
 	void writeEmptyContent(ShadingInfo shader) throws IOException {}

@@ -197,7 +197,7 @@ class FieldHandler {
         switch (node.getNodeType()) {
         case 9:
             p = (Shape) node.getNextNodeOfType(18);
-            BookmarkStartElement pict = (BookmarkStartElement) node;
+            NamedNode2 pict = (NamedNode2) node;
             converter.addNodeBefore(range.getStartNode().getParentNode(), pict, range.getStartNode());
             break;
 

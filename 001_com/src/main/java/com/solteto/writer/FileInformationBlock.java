@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 import app.chart.BinaryReader;
-import app.chart.ByteStream;
+import app.chart.DataStream;
 import app.chart.ByteWriter;
 import app.chart.StringUtils;
 import app.chart.TextEncoding;
@@ -323,7 +323,7 @@ class FileInformationBlock
         return (this.useTable1) ? "1Table" : "0Table";
     }
 
-    void writeFib(ByteStream stream) throws IOException
+    void writeFib(DataStream stream) throws IOException
     {
         // Writes the same byte layout that readFib and readFibRest read, in the same order.
         ByteWriter writer = new ByteWriter(stream, TextEncoding.getUnicodeEncoding());

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import app.chart.ByteStream;
+import app.chart.DataStream;
 import app.chart.Casts;
 import app.chart.ListUtils2;
 
@@ -28,7 +28,7 @@ abstract class FkpStreamBuilder
      * Call once, at the end. It flushes the open page and leaves currentPage null, so addEntry
      * cannot follow.
      */
-    PlcfIntegerList writeTo(ByteStream output) throws IOException
+    PlcfIntegerList writeTo(DataStream output) throws IOException
     {
         flushCurrentPage();
         PlcfIntegerList descriptor = new PlcfIntegerList(4);

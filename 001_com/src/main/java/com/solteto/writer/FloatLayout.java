@@ -159,9 +159,9 @@ class FloatLayout extends FloatPlacement {
         // Frame and contour are built once and reused. Later calls only reposition them. altFrame
         // is set only for contour styles, and only those read it.
         if (this.frame == null) {
-            Appearance ap = AnnotationNode.createAppearance((ContentNode) getSource());
+            ShapeContext ap = AnnotationNode.createAppearance((ContentNode) getSource());
             if (ap != null) {
-                rawFrame = Units.insetsToThousandths(ap.getFrameBounds());
+                rawFrame = Units.insetsToThousandths(ap.getBounds());
             } else {
                 // Without an appearance, the frame sits at the origin, sized from the node's width
                 // and bottom boundary.

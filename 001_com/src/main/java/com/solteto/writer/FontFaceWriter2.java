@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.BoxStream;
+import app.chart.DataStream;
 import app.chart.ByteArrayBuffer;
 import app.chart.CaseAwareTreeMap;
 import app.chart.FileUtil;
@@ -56,12 +56,12 @@ class FontFaceWriter2 extends ImageSourceResolver
      * True writes only the collected glyphs. Otherwise it copies the whole source, closing it even
      * if the copy fails.
      */
-    private static void writeFontData(final FontSubset fontSubset, final boolean b, final BoxStream boxStream) throws IOException {
+    private static void writeFontData(final FontSubset fontSubset, final boolean b, final DataStream boxStream) throws IOException {
         if (b) {
             fontSubset.writeSubset(boxStream);
         }
         else {
-            final BoxStream openStream = fontSubset.getFontFile().getStyleSource().openStream();
+            final DataStream openStream = fontSubset.getFontFile().getStyleSource().openStream();
             try {
                 Strings.copy(openStream, boxStream);
             }

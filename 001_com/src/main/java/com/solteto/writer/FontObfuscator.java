@@ -3,7 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 import app.chart.BlipHeader;
-import app.chart.ByteOutput;
+import app.chart.DataStream;
 import app.chart.SeedGenerator;
 import app.chart.Strings;
 
@@ -13,7 +13,7 @@ import app.chart.Strings;
  */
 class FontObfuscator
 {
-	static String obfuscateFont(FontEntry3 entry, ByteOutput output) throws IOException
+	static String obfuscateFont(FontEntry3 entry, DataStream output) throws IOException
 	{
 		byte[] data = entry.getData();
 		if (data == null)

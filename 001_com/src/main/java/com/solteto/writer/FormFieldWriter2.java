@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import app.chart.Base64Codec2;
 import java.io.IOException;
 
 /**

@@ -70,7 +70,7 @@ public class FormInput extends CharRun {
 
    public void setStringValue(String value) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Strings.requireNonNull(value, "value");
-      BookmarkStartElement paired = this.findTargetSubmitter();
+      NamedNode2 paired = this.findTargetSubmitter();
       if (paired != null) {
          paired.createBuilder().setValue(value);
       }
@@ -277,20 +277,20 @@ public class FormInput extends CharRun {
       return Units.pointsToPixels(this.field.getPageCount());
    }
 
-   BookmarkStartElement findTargetSubmitter() throws IOException {
+   NamedNode2 findTargetSubmitter() throws IOException {
       Object result;
       if (this.getOptions() == null) {
          result = null;
       } else {
-         BookmarkStartElement element = (BookmarkStartElement)Casts.cast(this.getOptions().getStart().getNextNode(), BookmarkStartElement.class);
+         NamedNode2 element = (NamedNode2)Casts.cast(this.getOptions().getStart().getNextNode(), NamedNode2.class);
          if (element == null) {
-            element = (BookmarkStartElement)Casts.cast(this.getOptions().getStart().getPreviousNode(), BookmarkStartElement.class);
+            element = (NamedNode2)Casts.cast(this.getOptions().getStart().getPreviousNode(), NamedNode2.class);
          }
 
          result = element;
       }
 
-      return (BookmarkStartElement)result;
+      return (NamedNode2)result;
    }
 
    static {

@@ -210,7 +210,7 @@ class HtmlConverter
 
     private void appendBreak(CloneableNode2 styleState, boolean literal)
             throws IOException {
-        FormatState formatState = this.context.getFormatState();
+        TextStyle formatState = this.context.getFormatState();
         int attributeCode;
         if (styleState.getSize() == 0) {
             attributeCode = 14;
@@ -234,7 +234,7 @@ class HtmlConverter
         this.currentFootnote.getRunPropsRef().setColor(-16777216);
         if (this.currentFootnote.hasCustomMark()) {
             CharRun mrk = new CharRun(this.context.getDocument(), '\u0002',
-                    (FormatState) this.currentFootnote.getRunPropsRef().deepClone());
+                    (TextStyle) this.currentFootnote.getRunPropsRef().deepClone());
             mrk.getRunProps().setStyle(
                     this.currentFootnote.getType() == 0 ? 38 : 42);
             this.currentFootnote.getParagraph().appendChild(mrk);
@@ -245,7 +245,7 @@ class HtmlConverter
                     text5.substring(1, text5.length() - 2 + 1));
             TextNode txt = new TextNode(this.context.getDocument(),
                     this.currentFootnote.getText6(),
-                    (FormatState) this.currentFootnote.getRunPropsRef().deepClone());
+                    (TextStyle) this.currentFootnote.getRunPropsRef().deepClone());
             txt.getRunProps().setStyle(this.currentFootnote.getType() == 0 ? 38 :
                     42);
             this.currentFootnote.getParagraph().appendChild(txt);

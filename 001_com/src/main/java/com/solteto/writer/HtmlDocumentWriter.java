@@ -5,7 +5,7 @@ import app.chart.Color2;
 import app.chart.ListUtils2;
 import app.chart.MathUtil;
 import app.chart.ObjectCollection;
-import app.chart.OutputTarget;
+import app.chart.DataStream;
 import app.chart.StringKeyMap;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -56,7 +56,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private ArrayList headElements;
     private ColorResolver bookmarkBuilder;
     private LinkWriter listWriter;
-    private OutputTarget stream;
+    private DataStream stream;
     private NoteHandler headerWriter;
     private NoteHandler footerWriter;
     private RunWriter2 runWriter;
@@ -74,7 +74,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
     HtmlDocumentWriter(
             DocumentContext document,
-            OutputTarget stream,
+            DataStream stream,
             String folderName,
             SaveOptions2 options,
             ObjectCollection collection,
@@ -91,7 +91,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         this.resources = XmlWriter2.uniquify(collection);
     }
 
-    private MessageSink createOutput(OutputTarget box)
+    private MessageSink createOutput(DataStream box)
     {
         return new MarkupWriter(box, options);
     }

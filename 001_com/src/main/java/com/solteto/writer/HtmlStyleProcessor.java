@@ -126,7 +126,7 @@ class HtmlStyleProcessor
             }
             else if (stopLookup == false)
             {
-                DeclarationBlock rules = rulesForSelector(selector.getText());
+                RuleList2 rules = rulesForSelector(selector.getText());
                 if (rules != null) 
                 {
                     int styleIndex;
@@ -202,11 +202,11 @@ class HtmlStyleProcessor
      * yields an empty block. A rule listing the same selector twice contributes its declarations
      * twice.
      */
-    private DeclarationBlock rulesForSelector(String selector)
+    private RuleList2 rulesForSelector(String selector)
     {
         Iterator iter = ruleSets.iterator();
         boolean nonNull = false;
-        DeclarationBlock output = new DeclarationBlock();
+        RuleList2 output = new RuleList2();
         while (iter.hasNext())
         {
             StyleRule setInstance = (StyleRule)iter.next();
@@ -254,10 +254,10 @@ class HtmlStyleProcessor
      * A missing height is marked with -Double.MAX_VALUE, so any real height, even 0 or negative,
      * counts as set. Width and height are set together only when both are present.
      */
-    private static void applyDimensions(DeclarationBlock styles, Shape branch)
+    private static void applyDimensions(RuleList2 styles, Shape branch)
     {
-        Rule width = styles.get("width");
-        Rule height = styles.get("height");
+        Rule width = styles.find("width");
+        Rule height = styles.find("height");
         WidthValue widthTerm = 
             width != null ? WidthHelper.readLength(width.getValue()) : null;
         double heightValue = height != null ?
@@ -276,7 +276,7 @@ class HtmlStyleProcessor
     /**
      * The dedicated helpers run first, then every rule in block order.
      */
-    private void applyAllProperties(DeclarationBlock styles, Style2 destStyle) throws IOException
+    private void applyAllProperties(RuleList2 styles, Style2 destStyle) throws IOException
     {
         inheritedStyler.process(styles, null, null);
         BorderStyleWriter.writeBorderByType(styles, destStyle);
@@ -293,10 +293,10 @@ class HtmlStyleProcessor
      * Both side margins auto centers the table (1). A left margin of auto alone right-aligns it
      * (2). Without an auto left margin nothing changes.
      */
-    private static void applyMarginAlign(DeclarationBlock styles, Table table)
+    private static void applyMarginAlign(RuleList2 styles, Table table)
     {
-        Rule leftRule = styles.get("margin-left");
-        Rule rightRule = styles.get("margin-right");
+        Rule leftRule = styles.find("margin-left");
+        Rule rightRule = styles.find("margin-right");
         if (leftRule != null && leftRule.getValue().matches(CssValue.auto)) {
             table.setAlignment(rightRule != null && rightRule.getValue().matches(CssValue.auto) 
                 ? 1 
@@ -514,7 +514,7 @@ class HtmlStyleProcessor
                 if (value.getType() == 0)
                 {
                     String name = ((NamedKeyword)value).getName();
-                    DeclarationBlock rules = null;
+                    RuleList2 rules = null;
                     Iterator ruleSetIter = pageRuleSets.iterator();
                     while (ruleSetIter.hasNext())
                     {
@@ -706,7 +706,7 @@ class HtmlStyleProcessor
     void pushElement(Element2 element)
     {
         nodeMatcher.push(element);
-        DeclarationBlock styleOutput = nodeMatcher.getDeclarations();
+        RuleList2 styleOutput = nodeMatcher.getDeclarations();
         styleContext.push(element, styleOutput);
         ChainNode node = new ChainNode(element, styleOutput);
         // body always counts as block-level.
@@ -779,7 +779,7 @@ class HtmlStyleProcessor
         return currentElement().collapsed;
     }
     
-    DeclarationBlock currentStyle()
+    RuleList2 currentStyle()
     {
         return currentElement().target;
     }
@@ -794,7 +794,7 @@ class HtmlStyleProcessor
         return currentElement().depth;
     }
     
-    void writeObjectStyles(DocumentBase3 document) throws IOException
+    void writeObjectStyles(ShapeProperties2 document) throws IOException
     {
         if (elementStack.size() == 0)
             return;
@@ -880,8 +880,8 @@ class HtmlStyleProcessor
      */
     void initHeadingStyles() throws IOException
     {
-        DeclarationBlock rules;
-        DeclarationBlock defaults;
+        RuleList2 rules;
+        RuleList2 defaults;
         Style2 style;
         for (int i = 1; i <= 6; i++)
         {
@@ -893,10 +893,10 @@ class HtmlStyleProcessor
             }
             style = pageWriter.getBuiltInStyle(i, true);
             applyAllProperties(rules, style);
-            if (rules.get("font-family") == null) { //no font-family given: use the default font
+            if (rules.find("font-family") == null) { //no font-family given: use the default font
                  style.getFont().setName(FontSettings.getDefaultFontName());
             }
-            if (rules.get("font-style") == null) { //no font-style given: not italic
+            if (rules.find("font-style") == null) { //no font-style given: not italic
                 style.getFont().setItalic(false);
             }
         }
@@ -908,7 +908,7 @@ class HtmlStyleProcessor
         nodeMatcher.push(body);
         style = pageWriter.getBuiltInStyle(0, true);
         rules = nodeMatcher.getDeclarations();        
-        rules.remove("background-color");
+        rules.removeByName("background-color");
         applyAllProperties(rules, style);
         nodeMatcher.pop();
         nodeMatcher.pop();

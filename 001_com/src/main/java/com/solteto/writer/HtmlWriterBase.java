@@ -16,7 +16,7 @@ import app.chart.Color2;
 import app.chart.DoubleList;
 import app.chart.DoubleStack;
 import app.chart.NodeStack;
-import app.chart.OutputBuffer;
+import app.chart.DataStream;
 import app.chart.PsWriter;
 import app.chart.StringBuilderUtil;
 import app.chart.StringUtils;
@@ -864,7 +864,7 @@ abstract class HtmlWriterBase
 	{
 		DocumentSink writer;
 		PartWriter part;
-		OutputBuffer target;
+		DataStream target;
 		String content;
 		PsWriter formatWriter;
 

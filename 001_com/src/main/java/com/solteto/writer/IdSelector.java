@@ -6,7 +6,7 @@ import app.chart.Strings;
 /**
  * Implements the element ID selector.
  */
-class IdSelector extends BaseSelector {
+class IdSelector extends SimpleSelector {
   /**
    * Shared by every instance: specificity (1, 0, 0).
    */

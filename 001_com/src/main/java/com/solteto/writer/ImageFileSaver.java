@@ -191,7 +191,7 @@ class ImageFileSaver extends ImageSourceResolver {
 					sink.finish();
 				} else {
 					validateName();
-					support.DataStream outputBox = app.chart.FileUtils.openFile(path, 2);
+					app.chart.DataStream outputBox = app.chart.FileUtils.openFile(path, 2);
 					try {
 						outputBox.write(data, 0, data.length);
 					} finally {

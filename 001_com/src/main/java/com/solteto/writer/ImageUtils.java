@@ -11,7 +11,7 @@ class ImageUtils {
 		return app.chart.Base64Codec2.getHashCode(Integer.valueOf((size + 1) << 16));
 	}
 
-	public static support.DataStream openImageSource(Document2 document, String source) throws IOException, URISyntaxException {
+	public static app.chart.DataStream openImageSource(Document2 document, String source) throws IOException, URISyntaxException {
 		// Relative sources are resolved against the document; sources with a scheme, or with no
 		// document, are loaded as given.
 		return app.chart.PlatformUtil.loadFromUri(document != null && !app.chart.UriUtils.hasScheme(source) ? document.resolveUri(app.chart.UriUtils.decodeUri(source)) : source);

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.Effect;
+import app.chart.Hyperlink;
 import app.chart.FloatRect;
 import app.chart.GraphicsState2;
 import app.chart.ListUtils2;
@@ -69,7 +69,7 @@ class ItemNavigator
 	{
 		// Replaces any state already begun.
 		this.current = new GraphicsState2();
-		this.current.setClipping(new Effect(rect, href));
+		this.current.setClipping(new Hyperlink(rect, href));
 	}
 
 	void add(TextBase tb)

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Chart;
+import app.chart.DataStream;
 import app.chart.MathWriter;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -24,7 +24,7 @@ class LanguageDetector {
         return d;
     }
 
-    static LanguageDetector forPage(Chart chart, TextEncoding encoding) {
+    static LanguageDetector forPage(DataStream chart, TextEncoding encoding) {
         return createDetector(new MathWriter(chart, encoding));
     }
 

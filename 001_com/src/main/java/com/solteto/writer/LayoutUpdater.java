@@ -38,11 +38,11 @@ class LayoutUpdater {
                         ListLabelAttributes ra = p.getTableFormat();
                         String fontName = ra.getAttributeCache().getFontName();
                         float fontSize = (float) ra.getAttributeCache().getFontSizeValue();
-                        IFontFactory2 font = FontRegistry.getInstance().findFontSized(fontName, fontSize, 0);
+                        app.chart.FontFile font = FontRegistry.getInstance().findFontSized(fontName, fontSize, 0);
                         String text = ra.getLabelText();
                         // Label width plus the offset in points; for example, a label 12 wide with
                         // an offset of 200 twentieths (10 points) gives 22.
-                        tab = font.measure(text) + Units.twentiethsToPoints(pl.startValueOffset);
+                        tab = font.measureText(text, 0f) + Units.twentiethsToPoints(pl.startValueOffset);
                     }
                     // The larger of the tab stop and label width, placed after the later-line
                     // indent.

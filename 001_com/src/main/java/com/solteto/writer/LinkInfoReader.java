@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BinaryReader;
-import app.chart.ByteSink;
+import app.chart.ByteArrayBuffer;
 import app.chart.ChangeTrackingInfo;
 import app.chart.StorageDirectory;
 import app.chart.StringUtils;
@@ -12,7 +12,7 @@ class LinkInfoReader implements StorageEntry {
 
     LinkInfoReader(StorageDirectory chartStorageDirectory) {
         String streamName = getName();
-        ByteSink stream = chartStorageDirectory.getStream(streamName);
+        ByteArrayBuffer stream = chartStorageDirectory.getStream(streamName);
         if (stream == null)
             throw new IllegalStateException(StringUtils.format("{0} is not found.", new Object[]{streamName}));
 

@@ -9,16 +9,16 @@ import java.io.IOException;
 import java.util.Iterator;
 
 class MathFormulaWriter {
-    MathFormulaWriter(OdfImportContext context) {
+    MathFormulaWriter(OdtDocumentReader context) {
         this.document = context;
         this.readObjectAttributes(context);
         skipNonMathObjects(context);
         String contentPath = StringUtils.format("/{0}/{1}", new Object[]{this.getObjectPath(), "content.xml"});
         PackagePart contentPart = context.getPackage().findPart(contentPath);
         if (contentPart == null) {
-            this.document.getReader().skip();
+            this.document.getXmlReader().skip();
         } else {
-            this.contentReader = new OdfXmlReader(contentPart.getContent());
+            this.contentReader = new AttributeCursor(contentPart.getContent());
         }
 
     }
@@ -126,8 +126,8 @@ class MathFormulaWriter {
 
     private RunElement createNodeForTag(RunElement parent, String tagName, int argumentIndex, int scriptIndex) throws IOException {
         int argumentType = 8;
-        MathProps props = parent.getProps();
-        switch(props.getMathType()) {
+        PropertyBase2 props = parent.getProps();
+        switch(props.getKind()) {
         case 6:
             break;
         case 10:
@@ -189,7 +189,7 @@ class MathFormulaWriter {
         return new RunElement(this.document.getDocument(), new ShiftProps(argumentType));
     }
 
-    private PackageManifest buildManifest(OdfImportContext context, String mediaType) throws IOException {
+    private PackageManifest buildManifest(OdtDocumentReader context, String mediaType) throws IOException {
         PackageManifest manifest = new PackageManifest();
         PackagePart manifestPart = new PackagePart("/META-INF/manifest.xml");
         OdfContentWriter writer = new OdfContentWriter(manifestPart, true);
@@ -310,8 +310,8 @@ class MathFormulaWriter {
 
     }
 
-    private void readObjectAttributes(OdfImportContext context) {
-        OdfXmlReader reader = this.document.getReader();
+    private void readObjectAttributes(OdtDocumentReader context) {
+        AttributeCursor reader = this.document.getXmlReader();
         // hasNext() moves the reader to the next attribute
         while(reader.hasNext()) {
             if ("href".equals(reader.getName())) {
@@ -325,9 +325,9 @@ class MathFormulaWriter {
 
     }
 
-    private void writeEmbeddedObject(OdfImportContext context, CompositeNode parent, Shape shape, String mediaType) throws IOException {
+    private void writeEmbeddedObject(OdtDocumentReader context, CompositeNode parent, Shape shape, String mediaType) throws IOException {
         if (parent == null || !parent.getChildNodes().contains(shape)) {
-            context.appendContent(parent, shape);
+            context.appendContent((ParentElement) parent, shape);
         }
 
         shape.setShapeType(-2);
@@ -349,19 +349,19 @@ class MathFormulaWriter {
         }
     }
 
-    private static void applyUnderOverFlags(String tagName, int argumentIndex, MathProps props) {
+    private static void applyUnderOverFlags(String tagName, int argumentIndex, PropertyBase2 props) {
         if (argumentIndex == 0 && "munder".equals(tagName)) {
-            props.setFlag(15290);
-            props.setFlag(15300);
+            props.setValue(15290, Boolean.TRUE);
+            props.setValue(15300, Boolean.TRUE);
         }
 
         if (argumentIndex == 1) {
             if ("munder".equals(tagName)) {
-                props.setFlag(15300);
+                props.setValue(15300, Boolean.TRUE);
             }
 
             if ("mover".equals(tagName)) {
-                props.setFlag(15290);
+                props.setValue(15290, Boolean.TRUE);
             }
         }
 
@@ -427,8 +427,8 @@ class MathFormulaWriter {
         return function;
     }
 
-    private static void skipNonMathObjects(OdfImportContext context) {
-        OdfXmlReader reader = context.getReader();
+    private static void skipNonMathObjects(OdtDocumentReader context) {
+        AttributeCursor reader = context.getXmlReader();
         while(reader.isAt("object")) {
             if (!"math".equals(reader.getName()) && !"document".equals(reader.getName())) {
                 reader.advance();
@@ -484,7 +484,7 @@ class MathFormulaWriter {
             } else {
                 DocumentBase doc = this.document.getDocument();
                 RunElement preScripts = new RunElement(doc, new ElementBase());
-                MathProps props = preScripts.getProps();
+                PropertyBase2 props = preScripts.getProps();
                 element.appendChild(preScripts);
                 String firstText = siblings.get(0).getText();
                 if (Strings.isNotEmpty(firstText)) {
@@ -521,7 +521,7 @@ class MathFormulaWriter {
         return wrapped;
     }
 
-    private MathProps createAccentNode(String tagName) {
+    private PropertyBase2 createAccentNode(String tagName) {
         while(this.contentReader.hasNext()) {
             String attribute = this.contentReader.getName();
             if (!"accentunder".equals(attribute) && !"accent".equals(attribute)) {
@@ -619,7 +619,7 @@ class MathFormulaWriter {
 
     }
 
-    void writeMathObject(OdfImportContext context, CompositeNode parent, Shape shape) throws IOException {
+    void writeMathObject(OdtDocumentReader context, CompositeNode parent, Shape shape) throws IOException {
         if (this.contentReader == null) {
             shape.setShapeType(-2);
             ObjectImporter.processObjectElement(context, parent, shape);
@@ -635,8 +635,8 @@ class MathFormulaWriter {
 
     }
 
-    private OdfImportContext document;
+    private OdtDocumentReader document;
     private String objectPath;
-    private OdfXmlReader contentReader;
+    private AttributeCursor contentReader;
     private static final AttributeIndex mathElementNames = new AttributeIndex(new String[]{"semantics", "mfenced", "mfrac", "msup", "msub", "msubsup", "munderover", "mmultiscripts", "mroot", "msqrt", "mtable", "mtr", "mtd", "menclose", "munder", "mover", "mpadded", "mrow", "mi", "mo", "mn", "width", "height", "depth", "open", "close", "separators"});
 }

@@ -16,7 +16,7 @@ import app.chart.Base64Codec2;
 import app.chart.ByteArrayBuffer;
 import app.chart.DateTimeUtils;
 import app.chart.Formats;
-import app.chart.OutputBuffer;
+import app.chart.DataStream;
 import app.chart.PsWriter;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -53,7 +53,7 @@ class MhtmlWriter implements Mapper {
     }
 
     private void writePart(PendingElement part) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        OutputBuffer body = part.build();
+        DataStream body = part.build();
         try {
             // Parts with a non-Unicode paint encoding are written as quoted-printable with a
             // charset. All others are written as base64 with no charset.

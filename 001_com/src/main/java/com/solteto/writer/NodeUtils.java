@@ -524,7 +524,7 @@ class NodeUtils {
                   else if( start instanceof RecordSource ) {
                       // Any other RecordSource leaf disqualifies the paragraph when property 130
                       // is not true.
-                      if(!ExprUtil.isTrue((PropertyHolder) (RecordSource) start,
+                      if(!ExprUtil.isTrue((DocumentContext3) (RecordSource) start,
                               130 )) {
                           return false;
                       }

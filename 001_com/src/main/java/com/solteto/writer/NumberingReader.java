@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import app.chart.Formats;
 import app.chart.IntObjectMap;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ class NumberingReader
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
                 case 0x0c: // tplc
-                    HexUtil.parseHex(reader.getTextValue());
+                    Formats.parseHexString(reader.getTextValue());
                     break;
 
                 case 0x0d: // tentative
@@ -343,7 +344,7 @@ class NumberingReader
                         value = value.substring(value.length() - 8, value.length() - 8 + 8);
                     }
 
-                    uniqueId = HexUtil.parseHex(value);
+                    uniqueId = Formats.parseHexString(value);
                     break;
 
                 case 0x06: // multiLevelType
@@ -352,7 +353,7 @@ class NumberingReader
 
                 case 0x07: // tmpl
 
-                    numberingStyle = HexUtil.parseHex(reader.getValAttribute());
+                    numberingStyle = Formats.parseHexString(reader.getValAttribute());
                     break;
 
                 case 0x08: // name

@@ -166,7 +166,7 @@ class ObjectImporter {
     private static void processImages(OdtDocumentReader ctx, Shape shape, String stop) {
         AttributeCursor reader = ctx.getXmlReader();
         while (reader.hasMore(stop)) {
-            PropertySnapshot properties = shape.getPropertiesRef();
+            PropertySet properties = shape.getPropertiesRef();
             if (ctx.isIgnoredElement(properties))
                 continue;
 

@@ -8,7 +8,7 @@ import app.chart.MathUtil;
 import app.chart.MathWriter;
 import app.chart.NodeStack;
 import app.chart.ObjectMap;
-import app.chart.PackageSource;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.Units;
@@ -151,7 +151,7 @@ class OdtDocumentReader {
         return target;
     }
 
-    private void initialize(PackageSource source, Document2 document, ElementHandler handler) throws IOException {
+    private void initialize(DataStream source, Document2 document, ElementHandler handler) throws IOException {
         this.elementStack = new ArrayList();
         this.styleRegistry = new StyleRegistry();
         this.styleCache = new MasterPageList();
@@ -171,7 +171,7 @@ class OdtDocumentReader {
         this.styleCache.clear();
     }
 
-    OdtDocumentReader(PackageSource source, Document2 document, ElementHandler handler) throws IOException, ParserConfigurationException, SAXException {
+    OdtDocumentReader(DataStream source, Document2 document, ElementHandler handler) throws IOException, ParserConfigurationException, SAXException {
         this.initialize(source, document, handler);
         // initialize must run first, since the part is looked up through packageReader. A package
         // without this part skips signature reading.
@@ -334,7 +334,7 @@ class OdtDocumentReader {
 
     }
 
-    static boolean hasDocumentSignatures(PackageSource source) {
+    static boolean hasDocumentSignatures(DataStream source) {
         AttributeCursor cursor = new AttributeCursor(source);
 
         // True at the first Signature child of document-signatures; other children are skipped,
@@ -628,7 +628,7 @@ class OdtDocumentReader {
 
     }
 
-    static boolean hasEncryptionData(PackageSource source) {
+    static boolean hasEncryptionData(DataStream source) {
         AttributeCursor cursor = new AttributeCursor(source);
 
         // Looks one level into each file-entry; true as soon as any entry has an encryption-data
@@ -663,7 +663,7 @@ class OdtDocumentReader {
         return handled;
     }
 
-    static int getDocumentType(PackageSource source) {
+    static int getDocumentType(DataStream source) {
         String mimeType = (new MathWriter(source)).readMimeType();
         int documentType;
         // Only the exact text and text-template MIME types are recognized; any other value gives

@@ -154,7 +154,7 @@ class RenderVisitor extends LayoutVisitor3 {
     * visitor over it.
     */
    private void renderNode(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      ShapeInfo shapeInfo = node.host.getShapeInfo();
+      ShapeContext shapeInfo = node.host.getShapeInfo();
       // The style is pushed only when shape info exists and is fully opaque. The reset after
       // layout depends on the same flag, so the two must stay paired.
       boolean hasStyle = shapeInfo != null && shapeInfo.isFullOpacity();

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.ByteSource;
+import app.chart.DataStream;
 import app.chart.MathWriter;
 import app.chart.PlatformUtil;
 import app.chart.Strings;
@@ -43,7 +43,7 @@ class ResourceCache
         if (data == null)
             return null;
 
-        ByteSource source = new ByteArrayBuffer(data);
+        DataStream source = new ByteArrayBuffer(data);
 
         try
         {
@@ -75,7 +75,7 @@ class ResourceCache
 
         try
         {
-            ByteSource source = PlatformUtil.loadFromUri(filename);
+            DataStream source = PlatformUtil.loadFromUri(filename);
             
             try
             {

@@ -57,7 +57,7 @@ class RtfDocumentWriter
         // Flushing before the swap sends text already written to the real sink instead of the
         // style buffer.
         writer.flush();
-        Sink destStream = writer.getSink();
+        RtfSink destStream = writer.getSink();
         ByteArrayBuffer styleBuffer = new ByteArrayBuffer();
         writer.setSink(new BufferedStyleWriter(styleBuffer));
         new StyleSheetWriter().write(ctx);

@@ -30,7 +30,7 @@ class ScopeState {
     /**
      * Replaces mode with the shape's bounds computed against the document.
      */
-    void initialize(ShapeElement shape) throws IOException,
+    void initialize(ShapeContext shape) throws IOException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         mode = ShapeBoundsCalculator.computeBounds(shape, document);

@@ -40,12 +40,12 @@ class ShapeConverter extends AbstractShapeCache {
     * Scaled polygon points win over path wrapping. PathWrapBuilder is used only when the frame has
     * no polygons and the shape needs a path wrap. Otherwise the result is null.
     */
-   private Polygon buildWrapPolygon(ShapeInfo shapeInfo, GraphicFrame frame, ShapePlacement placement) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private Polygon buildWrapPolygon(ShapeContext shapeInfo, GraphicFrame frame, ShapePlacement placement) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       Polygon polygon = null;
       Point2[] points = applyTransform(frame, frame.getOffset());
       PathWrapBuilder builder;
       if (points == null) {
-         if (shapeInfo.needsPathWrap()) {
+         if (shapeInfo.needsOutline()) {
             builder = new PathWrapBuilder(this.graphics);
          } else {
             builder = null;
@@ -68,7 +68,7 @@ class ShapeConverter extends AbstractShapeCache {
     * If parsing gives no placement, conversion still goes ahead. It uses an empty GraphicsState2,
     * a null wrap polygon and FloatRect.EMPTY bounds.
     */
-   private void convertShape(GraphicFrame frame, ShapeInfo shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void convertShape(GraphicFrame frame, ShapeContext shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       GraphicParser parser = new GraphicParser(frame.getParentProperties(), frame.toWrapper(), this.createContext());
       ShapePlacement placement = parser.parse(frame.getDocument3(), frame.getOffset(), frame.getBoundingBox(), 1);
       if (placement != null) {
@@ -99,7 +99,7 @@ class ShapeConverter extends AbstractShapeCache {
       return points;
    }
 
-   private GraphicsState2 getOrConvertShape(ShapeInfo shapeInfo, boolean keepEntry) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private GraphicsState2 getOrConvertShape(ShapeContext shapeInfo, boolean keepEntry) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       GraphicFrame frame = shapeInfo.getDmlShape();
       if (frame == null) {
          // Only shapes with a DML frame can be converted.
@@ -123,7 +123,7 @@ class ShapeConverter extends AbstractShapeCache {
       }
    }
 
-   GraphicsState2 convert(ShapeInfo shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   GraphicsState2 convert(ShapeContext shapeInfo) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       // Always keeps the cache entry.
       return this.getOrConvertShape(shapeInfo, true);
    }

@@ -24,7 +24,7 @@ import javax.crypto.NoSuchPaddingException;
  * image.
  */
 public class ShapePainter {
-   private ShapeTransform shapeTransform;
+   private ShapeContext shapeTransform;
    private WarningSourceList painterContext = new WarningSourceList();
    private GraphicsState2 renderer;
 
@@ -35,7 +35,7 @@ public class ShapePainter {
       return 0.0F < value && value < 0.51F ? 0.0F : value;
    }
 
-   private void setTransform(ShapeTransform transform) {
+   private void setTransform(ShapeContext transform) {
       float scaleY = 1.0F;
       float shearX = 0.0F;
       this.shapeTransform = transform;
@@ -95,7 +95,7 @@ public class ShapePainter {
       } else {
          ReportLogAdapter log = new ReportLogAdapter(this.painterContext);
          ShapeContext context = new ShapeContext(shape);
-         this.renderer = ShapeRenderer.buildRoot(context, log);
+         this.renderer = ShapeRenderer.renderShape(context, log);
          this.setTransform(context);
       }
    }

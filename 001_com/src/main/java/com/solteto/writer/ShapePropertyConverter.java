@@ -42,9 +42,9 @@ class ShapePropertyConverter {
 		return (bit << 16) | ByteOrderUtils.selectBits(flags, bit, set);
 	}
 
-	private ShapeContext context;
+	private ColorMap context;
 
-	ShapePropertyConverter(ShapeContext context) {
+	ShapePropertyConverter(ColorMap context) {
 		this.context = context;
 	}
 

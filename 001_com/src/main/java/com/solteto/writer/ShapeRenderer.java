@@ -27,7 +27,7 @@ import app.chart.CubicCurve;
 import app.chart.DefaultTransformer;
 import app.chart.ElementC;
 import app.chart.ElementFilter;
-import app.chart.Effect;
+import app.chart.Hyperlink;
 import app.chart.StyleVisitor;
 import app.chart.Point2;
 import app.chart.FloatRect;
@@ -51,7 +51,7 @@ import app.chart.ColorFilter;
 
 class ShapeRenderer extends AbstractShapeCache {
   private ShapeRenderState state;
-  private RenderNode root;
+  private ShapeContext root;
   private PageLayout measurer;
   private boolean legacyMode;
 
@@ -190,16 +190,16 @@ class ShapeRenderer extends AbstractShapeCache {
    * If a layout engine exists for the auto-fit mode, the shape box is found for the top-level
    * ancestor with resolving forced on. The previous resolving flag is restored afterwards.
    */
-  static GraphicsState2 renderShape(RenderNode node, Logger logger) throws IOException, IllegalAccessException,
+  static GraphicsState2 renderShape(ShapeContext node, Logger logger) throws IOException, IllegalAccessException,
           InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
           URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
           IllegalBlockSizeException, NoSuchPaddingException {
-    LayoutElement element = node.getElement();
+    ShapeElement element = node.getShape();
     Document2 doc = element.getDocument();
     LayoutEngine engine = doc.getLayoutEngineAt(element.isAutoFit());
     if(engine != null) {
       while(!element.isTopLevel()) {
-        element = (LayoutElement) element.getParent();
+        element = (ShapeElement) element.getParent();
       }
 
       boolean resolveMode = doc.getSettings().isResolving();
@@ -212,19 +212,19 @@ class ShapeRenderer extends AbstractShapeCache {
     return renderer.render(node);
   }
 
-  private GraphicsState2 wrapGroup(RenderNode node, Shape shape, GraphicsState2 layer) {
+  private GraphicsState2 wrapGroup(ShapeContext node, Shape shape, GraphicsState2 layer) {
     GraphicsState2 group = new GraphicsState2();
     layer.addElement(group);
-    applyAlignment(shape.getRelativeLayout().getAlignment(), node.getSize().getWidth(), node.getScale(), group);
+    applyAlignment(shape.getRelativeLayout().getAlignment(), node.getBoxSize().getWidth(), node.getScale(), group);
     return group;
   }
 
-  private GraphicsState2 renderNode(RenderNode node, Transform2 transform, boolean scaled) throws IOException,
+  private GraphicsState2 renderNode(ShapeContext node, Transform2 transform, boolean scaled) throws IOException,
           IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     // Uses the root node itself for the root element so its size and scale are kept. Shape type -1
     // marks a group.
-    if(node.getElement() == this.root.getElement()) node = this.root;
-    return node.getElement().getShapeType() == -1? this.renderGroup(node, transform, scaled) : this.renderLeaf(node, transform, scaled);
+    if(node.getShape() == this.root.getShape()) node = this.root;
+    return node.getShape().getShapeType() == -1? this.renderGroup(node, transform, scaled) : this.renderLeaf(node, transform, scaled);
   }
 
   private Path2 finishPath(ArcGeometry arc) {
@@ -658,15 +658,15 @@ class ShapeRenderer extends AbstractShapeCache {
    * collected no points, a rectangle of the frame size is used when the node size is empty, and
    * the extent otherwise. With neither points nor builder the wrap shape is null.
    */
-  private static void applyBounds(ScopeState scope, RenderNode node, Point2[] points, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private static void applyBounds(ScopeState scope, ShapeContext node, Point2[] points, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(points != null) {
       scope.setShapes(new Polygon(points, true));
     } else if(builder != null) {
       FloatSize size;
-      if(node.getSize().isEmpty()) {
-        size = node.getElement().getFrameSize();
+      if(node.getBoxSize().isEmpty()) {
+        size = node.getShape().getFrameSize();
       } else {
-        size = node.getExtent();
+        size = node.getFallbackSize();
       }
 
       scope.setShapes(builder.getPolygon().getPointCount() != 0?builder.getPolygon():new Polygon(size.getWidth(), size.getHeight()));
@@ -681,9 +681,9 @@ class ShapeRenderer extends AbstractShapeCache {
    * 600 gives 300; the height always comes from the shape. When auto-fit resizes the node, the
    * state is built again because it captures the node size.
    */
-  private void prepareShape(RenderNode node, Shape shape, Transform2 transform) {
+  private void prepareShape(ShapeContext node, Shape shape, Transform2 transform) {
     if(shape.getRelativeLayout().isRelative()) {
-      node.setSize(shape.getRelativeLayout().getWidthPercent() > 0.0
+      node.setBoxSize(shape.getRelativeLayout().getWidthPercent() > 0.0
               ? new FloatSize((float)(shape.getRelativeLayout().getWidthPercent() * 0.009999999776482582) * node.getScale(), (float)shape.getHeight())
               : new FloatSize((float)shape.getWidth(), (float)shape.getHeight()));
     }
@@ -697,9 +697,9 @@ class ShapeRenderer extends AbstractShapeCache {
       if(fitHeight || fitWidth) {
         // resize the node to the measured text extent and rebuild the state
         FloatSize measured = this.measurer.measure(this.state);
-        float width = fitWidth? measured.getWidth() : node.getElement().getShapeSize().getWidth();
-        float height = fitHeight? measured.getHeight() : node.getElement().getShapeSize().getHeight();
-        node.setSize(new FloatSize(width, height));
+        float width = fitWidth? measured.getWidth() : node.getShape().getShapeSize().getWidth();
+        float height = fitHeight? measured.getHeight() : node.getShape().getShapeSize().getHeight();
+        node.setBoxSize(new FloatSize(width, height));
         this.state = new ShapeRenderState(node, transform, this.graphics);
       }
     }
@@ -724,10 +724,10 @@ class ShapeRenderer extends AbstractShapeCache {
    * outline is needed. A title effect is added only under a parent of node type 17 with a
    * non-blank title.
    */
-  private void finishShape(RenderNode node, Transform2 transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+  private void finishShape(ShapeContext node, Transform2 transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PathWrapBuilder builder = null;
     GraphicsState2 layer = scope.getLayer();
-    Shape shape = (Shape)node.getElement();
+    Shape shape = (Shape)node.getShape();
     Point2[] points = resolveClipPoints(shape);
     if(points == null && (wrapLayer || node.needsOutline())) {
       builder = new PathWrapBuilder(this.graphics);
@@ -745,7 +745,7 @@ class ShapeRenderer extends AbstractShapeCache {
     applyBounds(scope, node, points, builder);
     if(shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.isNotBlank(shape.getTitle())) {
       FloatRect tgt = new FloatRect(new Point2(),this.state.getSize());
-      layer.addElement(new Effect(tgt, shape.getTitle()));
+      layer.setEffect(new Hyperlink(tgt, shape.getTitle()));
     }
 
   }
@@ -883,13 +883,13 @@ class ShapeRenderer extends AbstractShapeCache {
    * over coordinate size, e.g. 200 / 1000 = 0.2, and rotations add up. Children with layer id 0
    * inherit the group's non-zero id.
    */
-  private GraphicsState2 renderGroup(RenderNode node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    Shape group = (Shape)node.getElement();
+  private GraphicsState2 renderGroup(ShapeContext node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    Shape group = (Shape)node.getShape();
     FloatSize size;
-    if(node.getSize().isEmpty()) {
+    if(node.getBoxSize().isEmpty()) {
       size = group.getShapeSize();
     } else {
-      size = node.getSize();
+      size = node.getBoxSize();
     }
 
     AffineMatrix matrix = ViewTransform.buildMatrix(group, size, false);
@@ -907,12 +907,12 @@ class ShapeRenderer extends AbstractShapeCache {
     GraphicsState2 layer = new GraphicsState2();
     Point2[] wrapPoints = computeCurvePoints(group, size, wrapped, rotation);
 
-    for(LayoutElement child : (Iterable<LayoutElement>) group.getChildren()) {
+    for(ShapeElement child : (Iterable<ShapeElement>) group.getChildren()) {
       if(group.getLayerId() != 0 && child.getLayerId() == 0) {
         child.setLayerId(group.getLayerId());
       }
 
-      RenderNode childNode = new RenderNode(child);
+      ShapeContext childNode = new ShapeContext(child);
       // When the group has its own wrap points, children are rendered unscaled and the group shape
       // comes from those points. Otherwise it is the union of the child contours.
       boolean childScaled = wrapPoints == null?scaled || wrapped:false;
@@ -930,7 +930,7 @@ class ShapeRenderer extends AbstractShapeCache {
     ScopeState scope = new ScopeState(layer);
     scope.initialize(node);
     scope.setShapes(wrapPoints != null?new Polygon(wrapPoints):ContourOps.joinAll(contours));
-    this.cacheScope(node.getElement(), scope);
+    this.cacheScope(node.getShape(), scope);
     return layer;
   }
 
@@ -1045,17 +1045,17 @@ class ShapeRenderer extends AbstractShapeCache {
    * Border indexes are 3 top, 1 left, 2 right and 0 bottom. Skipped sides get no inset, and widths
    * are divided by the scaled size to turn them into coordinate units.
    */
-  private void drawLabels(RenderNode node) throws IOException {
+  private void drawLabels(ShapeContext node) throws IOException {
     TableBorders borders = this.state.getShape().getImageData().getBorders();
     BorderAttributes top = borders.getBorder(3);
     BorderAttributes left = borders.getBorder(1);
     BorderAttributes right = borders.getBorder(2);
     BorderAttributes bottom = borders.getBorder(0);
     Point2 scaledSize = this.state.getRenderer().getScaledSize();
-    float topInset = node.skipsTop()?0.0F:top.getScaledWidth()/scaledSize.getY();
-    float bottomInset = node.skipsBottom()?0.0F:bottom.getScaledWidth()/scaledSize.getY();
-    float leftInset = node.skipsLeft()?0.0F:left.getScaledWidth()/scaledSize.getX();
-    float rightInset = node.skipsRight()?0.0F:right.getScaledWidth()/scaledSize.getX();
+    float topInset = node.isSkipTop()?0.0F:top.getScaledWidth()/scaledSize.getY();
+    float bottomInset = node.isSkipBottom()?0.0F:bottom.getScaledWidth()/scaledSize.getY();
+    float leftInset = node.isSkipLeft()?0.0F:left.getScaledWidth()/scaledSize.getX();
+    float rightInset = node.isSkipRight()?0.0F:right.getScaledWidth()/scaledSize.getX();
     Point2 topLeft = this.transformPoint(new Point2(-leftInset, -topInset));
     Point2 bottomRight = this.transformPoint(new Point2(rightInset + (float)this.state.getShape().getCoordSize().getWidth(),
             bottomInset + (float)this.state.getShape().getCoordSize().getHeight()));
@@ -1119,8 +1119,8 @@ class ShapeRenderer extends AbstractShapeCache {
    * Inline-wrap shapes draw a frame or labels instead of path commands. A shape with no commands
    * caches an empty scope and returns early.
    */
-  private GraphicsState2 renderLeaf(RenderNode node, Transform2 transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    Shape shape = (Shape)node.getElement();
+  private GraphicsState2 renderLeaf(ShapeContext node, Transform2 transform, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    Shape shape = (Shape)node.getShape();
     this.warnUnsupported(shape);
     this.prepareShape(node, shape, transform);
     if(ShapeEnumMapper.isInlineWrap(shape)) {
@@ -1135,7 +1135,7 @@ class ShapeRenderer extends AbstractShapeCache {
       if(this.state.getCommands() == null) {
         ScopeState emptyScope = new ScopeState(new GraphicsState2());
         emptyScope.initialize(node);
-        this.cacheScope(node.getElement(), emptyScope);
+        this.cacheScope(node.getShape(), emptyScope);
         return emptyScope.getLayer();
       }
 
@@ -1165,7 +1165,7 @@ class ShapeRenderer extends AbstractShapeCache {
     this.finishShape(node, transform, scope, wrapLayer);
     // The scope is initialised after finishShape, which has already set its wrap shape.
     scope.initialize(node);
-    this.cacheScope(node.getElement(), scope);
+    this.cacheScope(node.getShape(), scope);
     return layer;
   }
 
@@ -1196,7 +1196,7 @@ class ShapeRenderer extends AbstractShapeCache {
   /**
    * Every exception, checked or not, is rethrown wrapped in a RuntimeException.
    */
-  GraphicsState2 render(RenderNode node) {
+  GraphicsState2 render(ShapeContext node) {
     try {
       return renderInternal(node, true);
     } catch(Exception e) {
@@ -1210,9 +1210,9 @@ class ShapeRenderer extends AbstractShapeCache {
    * then read back. If it is still not cached, null is returned. With retainCache false, the
    * cached entries are released afterwards.
    */
-  GraphicsState2 renderInternal(RenderNode node, boolean retainCache) {
+  GraphicsState2 renderInternal(ShapeContext node, boolean retainCache) {
     try {
-      LayoutElement element = node.getElement();
+      ShapeElement element = node.getShape();
       this.root = node;
       GraphicsState2 layer;
       if(element.isHidden()) {
@@ -1221,10 +1221,10 @@ class ShapeRenderer extends AbstractShapeCache {
         layer = this.getCachedLayer(node, false);
         if(layer == null) {
           while(!element.isTopLevel()) {
-            element = (LayoutElement) element.getParent();
+            element = (ShapeElement) element.getParent();
           }
 
-          this.renderNode(element != node.getElement()?new RenderNode(element):node, Transform2.identity(), false);
+          this.renderNode(element != node.getShape()?new ShapeContext(element):node, Transform2.identity(), false);
           layer = this.getCachedLayer(node, false);
           if(!retainCache) {
             this.releaseCached(element);

@@ -8,14 +8,14 @@ import app.chart.ListUtils2;
 
 /**
  * Converts between escher record trees and shape elements in both directions. One instance serves
- * one ShapeContext.
+ * one ColorMap.
  */
 class ShapeTreeConverter {
     static boolean verifyRecords = false;
-    private ShapeContext context;
+    private ColorMap context;
     private ShapePropertyConverter propertyConverter;
 
-    ShapeTreeConverter(ShapeContext shapeContext) {
+    ShapeTreeConverter(ColorMap shapeContext) {
         context = shapeContext;
         propertyConverter = new ShapePropertyConverter(shapeContext);
     }
@@ -69,7 +69,7 @@ class ShapeTreeConverter {
                         }
                     }
                 }
-                ShapeContext context = new ShapeContext(drawing.getContext(), blips, null, collector);
+                ColorMap context = new ColorMap(drawing.getContext(), blips, null, collector);
                 ShapeTreeConverter converter = new ShapeTreeConverter(context);
                 result = converter.readGroup(container);
                 result.setPageIndex(0);
@@ -181,7 +181,7 @@ class ShapeTreeConverter {
 
     private static void writeSimpleShape(ShapeElement shape, ByteWriter writer) throws IOException {
         ShapeList2 blipList = new ShapeList2();
-        ShapeContext context = new ShapeContext(shape.getDocument(), blipList, null, new IntMap(), null);
+        ColorMap context = new ColorMap(shape.getDocument(), blipList, null, new IntMap(), null);
         ShapeTreeConverter converter = new ShapeTreeConverter(context);
         EscherSpContainer shapeRecord = converter.buildShapeRecord(shape, 3);
         // Captured before writing so that writeShapes receives the offset where this OfficeArt

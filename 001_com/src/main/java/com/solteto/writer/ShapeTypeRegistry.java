@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.IntObjectMap;
 import app.chart.MathWriter;
 import app.chart.PlatformUtil;
-import app.chart.ResourceStream;
+import app.chart.DataStream;
 import app.chart.Strings;
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ class ShapeTypeRegistry {
     private static Object shapeCacheLock = new Object();
 
     private static IntObjectMap loadShapeTypes() throws IOException {
-        ResourceStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.ShapeTypes.txt");
+        DataStream stream = PlatformUtil.loadResource("Aspose.Words.Resources.ShapeTypes.txt");
         try {
             MathWriter reader = new MathWriter(stream);
             try {

@@ -375,7 +375,7 @@ label0:
             Style2 style = Style2.create(2, 0, styleIdentifier, settings.getName());
             if (settings.getBackground() != null)
             {
-                settings.getBackground().applyProperties((PropertyBag) style.getRunProps());
+                settings.getBackground().applyProperties((AttributeSet) style.getRunProps());
             }
         }
     }
@@ -550,7 +550,7 @@ label0:
                 Style2 style = createStyle(2, styleDef.getName(), reader.getDocument());
                 if (background != null)
                 {
-                    background.applyProperties((PropertyBag) style.getRunProps());
+                    background.applyProperties((AttributeSet) style.getRunProps());
                 }
                 styles.addStyleWithAliases(style, null);
             }
@@ -558,12 +558,12 @@ label0:
             {
                 if (background != null)
                 {
-                    background.applyProperties((PropertyBag) styles.getCharacterDefaults());
+                    background.applyProperties((AttributeSet) styles.getCharacterDefaults());
                 }
                 PropertySet2 borders = settings.getBorders();
                 if (borders != null)
                 {
-                    borders.applyProperties((PropertyBag) styles.getParagraphDefaults());
+                    borders.applyProperties((AttributeSet) styles.getParagraphDefaults());
                 }
             }
         }
@@ -589,11 +589,11 @@ label0:
             }
             if (textStyle != null)
             {
-                textStyle.applyProperties((PropertyBag) style.getRunProps());
+                textStyle.applyProperties((AttributeSet) style.getRunProps());
             }
             if (borders != null)
             {
-                borders.applyProperties((PropertyBag) style.getParagraphProps());
+                borders.applyProperties((AttributeSet) style.getParagraphProps());
             }
             if (paragraphStyle.getDropCapLines() != -1)
             {
@@ -605,11 +605,11 @@ label0:
         {
             if (textStyle != null)
             {
-                textStyle.applyProperties((PropertyBag) styles.getCharacterDefaults());
+                textStyle.applyProperties((AttributeSet) styles.getCharacterDefaults());
             }
             if (borders != null)
             {
-                borders.applyProperties((PropertyBag) styles.getParagraphDefaults());
+                borders.applyProperties((AttributeSet) styles.getParagraphDefaults());
             }
         }
     }

@@ -4,7 +4,7 @@ import app.chart.AffineTransform;
 import app.chart.ChartElement;
 import app.chart.GraphicsState2;
 import app.chart.NodeStack;
-import app.chart.RegexGroup;
+import app.chart.MatchGroup;
 import app.chart.RegexPattern;
 import app.chart.Strings;
 import app.chart.UriUtils;
@@ -49,7 +49,7 @@ class SvgContext
 		if(result.startsWith("url"))
 		{
 			RegexPattern patten = new RegexPattern("url\\(([^\\(\\)]+)\\)");
-			RegexGroup group = patten.match(url).getGroups().group(1);
+			MatchGroup group = patten.match(url).getGroups().group(1);
 			result = group.getText();
 		}
 		return result;

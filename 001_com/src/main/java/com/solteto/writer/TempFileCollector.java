@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.OutputBuffer;
+import app.chart.DataStream;
 import app.chart.OutputFile;
 
 class TempFileCollector
@@ -21,9 +21,9 @@ class TempFileCollector
 	 * With a path, each output is a uniquely named .tmp file in that directory, tracked for
 	 * closeAll. Without a path, an untracked in-memory buffer is returned.
 	 */
-	OutputBuffer openOutput()
+	DataStream openOutput()
 	{
-		OutputBuffer buffer;
+		DataStream buffer;
 		if (isEnabled())
 		{
 			String filename = app.chart.BlipHeader.uniqueName();

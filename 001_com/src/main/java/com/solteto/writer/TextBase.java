@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.FloatRect;
 import app.chart.IntPoint;
-import app.chart.Point2D;
+import app.chart.Point2;
 import app.chart.Units;
 
 /**
@@ -23,7 +23,7 @@ class TextBase extends LayoutNode6 {
   private String text;
   private String linkUrl;
   /**
-   * Holds a Point2D once set; null means the position has not been computed yet.
+   * Holds a Point2 once set; null means the position has not been computed yet.
    */
   protected Object cachedBox;
   TextBase(LayoutElement node) { super(node);}
@@ -70,13 +70,13 @@ class TextBase extends LayoutNode6 {
   /**
    * Get the node's position.
    */
-  @Override Point2D getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+  @Override Point2 getPosition() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Computed from offset start and available width on the first call only; setPosition can
     // replace it at any time.
     if(cachedBox == null) {
       cachedBox = Units.sizeToPoints(new IntPoint(getModel().getOffsetStart(),getModel().getAvailableWidth()));
     }
-    return (Point2D)cachedBox;
+    return (Point2)cachedBox;
   }
   /**
    * Get the node's length.
@@ -99,7 +99,7 @@ class TextBase extends LayoutNode6 {
   /**
    * Set the current position.
    */
-  @Override void setPosition(Point2D position)  {
+  @Override void setPosition(Point2 position)  {
     cachedBox = position;
   }
   /**

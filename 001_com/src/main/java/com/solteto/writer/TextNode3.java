@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.IntPoint;
-import app.chart.Point2D;
+import app.chart.Point2;
 import app.chart.Units;
 
 class TextNode3 extends TextBase {
@@ -37,12 +37,12 @@ class TextNode3 extends TextBase {
   /**
    * Get the node's position; unlike the base class the second coordinate is always zero.
    */
-  @Override Point2D getPosition() {
+  @Override Point2 getPosition() {
     // Shares cachedBox with the base class, so a position set through setPosition is returned here
     // unchanged.
     if(cachedBox == null) {
       cachedBox = Units.sizeToPoints(new IntPoint(getModel().getOffsetStart(),0));
     }
-    return (Point2D)cachedBox;
+    return (Point2)cachedBox;
   }
 }

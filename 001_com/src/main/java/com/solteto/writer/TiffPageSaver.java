@@ -40,7 +40,7 @@ class TiffPageSaver implements Mapper {
 			throw new IllegalArgumentException("Parameter name: pageCount");
 	}
 
-	private void saveMultiPage(int pageCount, support.DataStream output)
+	private void saveMultiPage(int pageCount, app.chart.DataStream output)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -87,7 +87,7 @@ class TiffPageSaver implements Mapper {
 		}
 	}
 
-	private void saveSinglePage(support.DataStream output)
+	private void saveSinglePage(app.chart.DataStream output)
 			throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,

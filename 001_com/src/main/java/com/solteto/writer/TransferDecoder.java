@@ -30,7 +30,7 @@ class TransferDecoder {
      * Decodes text[offset, offset+length); each char is cast to byte, so only its low eight bits
      * are written.
      */
-    static void decodeQuotedPrintable(app.chart.ByteSink out, String text, int offset, int length) throws IOException {
+    static void decodeQuotedPrintable(app.chart.ByteArrayBuffer out, String text, int offset, int length) throws IOException {
         int end = offset + length;
         int position = offset;
 
@@ -69,7 +69,7 @@ class TransferDecoder {
 
     }
 
-    static void decodeByEncoding(app.chart.ByteSink out, String text, int offset, int length, String encoding) throws IOException {
+    static void decodeByEncoding(app.chart.ByteArrayBuffer out, String text, int offset, int length, String encoding) throws IOException {
         // A name not in ENCODINGS reaches the default branch and throws.
         switch (ENCODINGS.indexOf(encoding)) {
             case 0:
@@ -94,14 +94,14 @@ class TransferDecoder {
         return ch == '\r' || ch == '\n';
     }
 
-    static void decodeBase64(app.chart.ByteSink out, String text, int offset, int length) throws IOException {
+    static void decodeBase64(app.chart.ByteArrayBuffer out, String text, int offset, int length) throws IOException {
         // Only the given range is decoded, as one base64 string.
         String encoded = text.substring(offset, offset + length);
         byte[] bytes = app.chart.Base64Codec2.decode(encoded);
         out.write(bytes, 0, bytes.length);
     }
 
-    private static void decodeRaw(app.chart.ByteSink out, String text, int offset, int length) throws IOException {
+    private static void decodeRaw(app.chart.ByteArrayBuffer out, String text, int offset, int length) throws IOException {
         int end = offset + length;
 
         for(int position = offset; position < end; ++position) {

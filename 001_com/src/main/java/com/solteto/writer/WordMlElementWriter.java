@@ -8,7 +8,7 @@ import app.chart.Units;
 import app.chart.Utf8Buffer;
 
 class WordMlElementWriter extends ElementWriter {
-    WordMlElementWriter(OutputTarget documentVisitor, boolean b) throws IOException {
+    WordMlElementWriter(DataStream documentVisitor, boolean b) throws IOException {
         super(documentVisitor, new Utf8Buffer(false), b, true);
     }
 

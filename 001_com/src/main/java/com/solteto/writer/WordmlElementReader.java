@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.ByteSource;
+import app.chart.DataStream;
 import app.chart.Formats;
 import app.chart.MathUtil;
 import app.chart.NodeStack;
@@ -33,13 +33,13 @@ class WordmlElementReader extends XmlStreamReader
 	private int level;
 	byte[] binaryData;
 
-	WordmlElementReader(ByteSource dataSource)
+	WordmlElementReader(DataStream dataSource)
 	{
 		// Defaults to format 15 with no handler, so warnings are dropped.
 		this(dataSource, null, 15);
 	}
 
-	WordmlElementReader(ByteSource dataSource, ElementHandler handler, int format)
+	WordmlElementReader(DataStream dataSource, ElementHandler handler, int format)
 	{
 		super(dataSource);
 		this.listener = handler;

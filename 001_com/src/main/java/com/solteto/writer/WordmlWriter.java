@@ -216,37 +216,37 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeListLevel(ListFormat2 listLevel2)
         throws IOException {
         xmlWriter.startElement("w:lvl");
-        xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getLevelNumber());
-        xmlWriter.writeFlagAttribute("w:tentative", listLevel2.tentative);
-        xmlWriter.writeValueElement("w:start", listLevel2.getStartAt());
-        if(listLevel2.getNumberStyle() != 0) {
-            xmlWriter.writeValueElement("w:nfc", listLevel2.getNumberStyle());
+        xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getKind());
+        xmlWriter.writeFlagAttribute("w:tentative", listLevel2.numberingLegal);
+        xmlWriter.writeValueElement("w:start", listLevel2.getStartValueNumber());
+        if(listLevel2.getTextTabPosition() != 0) {
+            xmlWriter.writeValueElement("w:nfc", listLevel2.getTextTabPosition());
         }
-        if(listLevel2.hasRestart()) {
-            xmlWriter.writeValueElement("w:lvlRestart", listLevel2.getRestartAfterLevel() + 1);
+        if(listLevel2.isLevelChanged()) {
+            xmlWriter.writeValueElement("w:lvlRestart", listLevel2.getLevelNumber() + 1);
         }
         // 4095 marks a level without a linked paragraph style.
         if(listLevel2.styleIndex != 4095) {
             xmlWriter.writeValueElement("w:pStyle", styleNames.getStyleId(listLevel2.styleIndex));
         }
-        xmlWriter.writeFlagElement("w:isLgl", listLevel2.isLegal());
-        if(listLevel2.getTrailingCharacter() != 0) {
-            xmlWriter.writeValueElement("w:suff", ListConstants.formatSuffix(listLevel2.getTrailingCharacter()));
+        xmlWriter.writeFlagElement("w:isLgl", listLevel2.isFollowedByTab());
+        if(listLevel2.getIndentTwips() != 0) {
+            xmlWriter.writeValueElement("w:suff", ListConstants.formatSuffix(listLevel2.getIndentTwips()));
         }
-        if(Strings.isNotEmpty(listLevel2.getNumberFormat())) {
+        if(Strings.isNotEmpty(listLevel2.getNumberText())) {
             xmlWriter.startElement("w:lvlText");
-            xmlWriter.writeAttribute("w:val", ValueConverter.replaceControlChars(listLevel2.getNumberFormat()));
+            xmlWriter.writeAttribute("w:val", ValueConverter.replaceControlChars(listLevel2.getNumberText()));
             xmlWriter.endElement();
         }
-        if(listLevel2.hasPictureBullet()) {
-            xmlWriter.writeValueElement("w:lvlPicBulletId", listLevel2.getPictureBulletId());
+        if(listLevel2.hasPicture()) {
+            xmlWriter.writeValueElement("w:lvlPicBulletId", listLevel2.getPictureIndex());
         }
-        if(listLevel2.legacy) {
-            xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.legacy), "w:legacySpace", Integer.valueOf(listLevel2.legacySpace), "w:legacyIndent", Integer.valueOf(listLevel2.legacyIndent));
+        if(listLevel2.numberingTentative) {
+            xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.numberingTentative), "w:legacySpace", Integer.valueOf(listLevel2.startValueOffset), "w:legacyIndent", Integer.valueOf(listLevel2.tabIndex));
         }
-        xmlWriter.writeValueElement("w:lvlJc", ListConstants.formatAlignment(listLevel2.getAlignment()));
-        ParagraphWriter.write(listLevel2.getParagraphProperties(), this);
-        RunPropertiesWriter.write(listLevel2.getRunProperties(), listLevel2.getRunProperties(), this);
+        xmlWriter.writeValueElement("w:lvlJc", ListConstants.formatAlignment(listLevel2.getListLevelId()));
+        ParagraphWriter.write(listLevel2.getParagraphProps(), this);
+        RunPropertiesWriter.write(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
         xmlWriter.endElement();
     }
 
@@ -294,7 +294,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean wrotePprNode = false;
         PropertySet2 paragraphProps = paragraphElem.getParagraphProperties();
-        if(paragraphElem.isListItem() && !paragraphElem.getListFormat().getListLevel().hasPictureBullet()) {
+        if(paragraphElem.isListItem() && !paragraphElem.getListFormat().getListLevel().hasPicture()) {
             currentFontName = FontNameMapper.fromPrivateUse(paragraphElem.getListLabel().getLabelText());
             currentFontFamily = paragraphElem.getListLabel().getFont().getName();
         }
@@ -621,7 +621,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             while(overrides.hasNext()) {
                 ListLevel override = (ListLevel)overrides.next();
                 xmlWriter.startElement("w:lvlOverride");
-                xmlWriter.writeIntAttribute("w:ilvl", override.getProperties().getLevelNumber());
+                xmlWriter.writeIntAttribute("w:ilvl", override.getProperties().getKind());
                 if(override.legalNumbering) {
                     xmlWriter.writeValueElement("w:startOverride", override.start);
                 }

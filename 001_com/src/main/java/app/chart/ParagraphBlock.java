@@ -1,0 +1,10 @@
+package app.chart;
+
+/**
+ * A laid-out paragraph that can draw itself through a renderer.
+ */
+interface ParagraphBlock {
+    Group getParagraph();
+
+    void render(Renderer renderer);
+}
