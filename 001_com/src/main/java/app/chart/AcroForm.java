@@ -47,7 +47,7 @@ class AcroForm extends ResourceObject
 
 		for (FormFieldWidget field : (Iterable<FormFieldWidget>)this.fields.keys())
 		{
-			StringBuilderUtil.appendNonNull(builder, field.getReference());
+			StringBuilderUtil.appendNonNull(builder, field.getLayoutName());
 			StringBuilderUtil.appendNonNull(builder, " ");//$NON-NLS-1$
 		}
 

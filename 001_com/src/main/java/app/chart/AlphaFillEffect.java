@@ -68,7 +68,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 	 */
 	@Override
 	public void applyTo(Pipeline builder, int type, ColorScheme mapping) {
-		ColorPair2[] map;
+		ColorMap[] map;
 		Color2 fillColor = computeFillColor(mapping);
 		Color2 alphaColor = computeAlphaColor(mapping);
 
@@ -76,7 +76,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 			addColorStops(builder, fillColor, alphaColor);
 		} else {
 			// A single pair maps the fill color to the alpha color.
-			map = new ColorPair2[] { new ColorPair2(fillColor, alphaColor) };
+			map = new ColorMap[] { new ColorMap(fillColor, alphaColor) };
 			builder.getFilters().addMappings(map);
 		}
 	}

@@ -190,7 +190,7 @@ public class BitWriter2 {
         writeSigned(v2, n, true);
     }
 
-    public void writeRgb(SolidColor solidColour) throws IOException {
+    public void writeRgb(Color2 solidColour) throws IOException {
         this.output.writeByte((byte) solidColour.getRed());
         this.output.writeByte((byte) solidColour.getGreen());
         this.output.writeByte((byte) solidColour.getBlue());
@@ -245,7 +245,7 @@ public class BitWriter2 {
         this.output.writeShort((short)value);
     }
 
-    public void writeRgbAlpha(SolidColor solidColour) throws IOException {
+    public void writeRgbAlpha(Color2 solidColour) throws IOException {
         writeRgb(solidColour);
         this.output.writeByte((byte) solidColour.getAlpha());
     }

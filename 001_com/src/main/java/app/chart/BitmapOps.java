@@ -166,7 +166,7 @@ class BitmapOps {
 	}
 
 	public static Bitmap applyColorMap(
-			ColorPair2[] replace,
+			ColorMap[] replace,
 			Bitmap bitmap
 			) {
 		if (replace != null && replace.length != 0) {
@@ -174,7 +174,7 @@ class BitmapOps {
 			Color2[] colors = new Color2[replace.length * 2];
 			int w=0;
 			for (int i=0, count=replace.length; i<count; i++) {
-				ColorPair2 pr = replace[i];
+				ColorMap pr = replace[i];
 				colors[w++] = pr.getFirst();
 				colors[w++] = pr.getSecond();
 			}

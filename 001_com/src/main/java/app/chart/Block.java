@@ -50,7 +50,7 @@ class Block {
      */
     private void declareNamespace(String prefix, String value) {
         if (!isNamespaceDeclared(prefix)) {
-            if (Platform.isNotEmpty(value)) {
+            if (Strings.isNotEmpty(value)) {
                 namespaces.put(prefix, value);
             }
         }
@@ -122,7 +122,7 @@ class Block {
             output.append(" xmlns");
 
             String prefix = (String)e.getKey();
-            if (Platform.isNotEmpty(prefix)) {
+            if (Strings.isNotEmpty(prefix)) {
                 output.append(":");
                 output.append(prefix);
             }

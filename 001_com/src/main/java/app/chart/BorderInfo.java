@@ -27,7 +27,7 @@ class BorderInfo
         output.writeFormatted("/{0} gs", extGState.getName());
     }
 
-    private void writeMatrix(
+    void writeMatrix(
         AffineMatrix matrix,
         PdfEntry output)
         throws IOException

@@ -232,7 +232,7 @@ public class CanvasRenderer2
     
     static public boolean hasGlyph(FontFile file, int c)
     {
-        CMapFormat cmap = file.getCharMap();
+        GlyphMapper cmap = file.getCharMap();
         if (cmap.lookup(c) != null)
             return true;
         return false;

@@ -32,7 +32,7 @@ public final class CffFontSubset extends FontSubset {
 		return lines.toString();
 	}
 	
-	private void writeGlyphs(DataStream output, ProgressListener encoder) throws IOException {
+	private void writeGlyphs(DataStream output, Encoder encoder) throws IOException {
 		CharMap glyphIdMap = new CharMap();
 
 		for (int i = 0; i < this.getWidthCache().size(); i++) {
@@ -56,7 +56,7 @@ public final class CffFontSubset extends FontSubset {
 
 	@Override
 	public void writeSubset(DataStream output) throws IOException {
-		writeGlyphs(output, new Type1Encoder());
+		writeGlyphs(output, new SfntWriter());
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class CffFontSubset extends FontSubset {
 
 	@Override
 	public void writeSubsetPrefixed(DataStream output) throws IOException {
-		writeGlyphs(output, new PostScriptDict());
+		writeGlyphs(output, new TrueTypeWriter());
 	}
 
 	/**

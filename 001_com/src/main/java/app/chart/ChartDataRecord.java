@@ -84,10 +84,10 @@ class ChartDataRecord extends GlyphHeader {
             this.yMin = (short) this.points[0].getY();
             this.yMax = (short) this.points[0].getY();
             for (int i = 1; i < this.points.length; i++) {
-                this.xMin = LineBuffer.min(this.xMin, (short) this.points[i].getX());
-                this.xMax = LineBuffer.max(this.xMax, (short) this.points[i].getX());
-                this.yMin = LineBuffer.min(this.yMin, (short) this.points[i].getY());
-                this.yMax = LineBuffer.max(this.yMax, (short) this.points[i].getY());
+                this.xMin = NumberUtils.min(this.xMin, (short) this.points[i].getX());
+                this.xMax = NumberUtils.max(this.xMax, (short) this.points[i].getX());
+                this.yMin = NumberUtils.min(this.yMin, (short) this.points[i].getY());
+                this.yMax = NumberUtils.max(this.yMax, (short) this.points[i].getY());
             }
         }
     }

@@ -11,7 +11,7 @@ public class CipherStreamReader {
     public CipherStreamReader(ByteArrayBuffer buffer, Cipher cipher, int bufferSize) {
         this.cipher = cipher;
         this.bufferSize = bufferSize;
-        stream = new CipherInputStream(new PathPoint(buffer), cipher);
+        stream = new CipherInputStream(new DataStreamInput(buffer), cipher);
     }
 
     public int read(byte[] buffer, int offset, int count) {

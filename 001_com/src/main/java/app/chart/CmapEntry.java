@@ -27,6 +27,10 @@ public class CmapEntry {
         return glyphId;
     }
 
+    public int getAdvance() {
+        return advanceWidth & 0xFFFF;
+    }
+
     public float getAdvanceWidth() {
         return advanceWidth & 0xFFFF;
     }

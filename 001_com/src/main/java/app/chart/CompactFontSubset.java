@@ -38,7 +38,7 @@ public final class CompactFontSubset extends FontSubset {
 
 	@Override
 	public void writeSubset(DataStream output) throws IOException {
-		new SubsetWriter().write(this.getFontFile(), this.getWidthCache(), this.glyphIdMap, output, new Type1Encoder());
+		new SubsetWriter().write(this.getFontFile(), this.getWidthCache(), this.glyphIdMap, output, new SfntWriter());
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class CompactFontSubset extends FontSubset {
 
 	@Override
 	public void writeSubsetPrefixed(DataStream output) throws IOException {
-		new SubsetWriter().write(this.getFontFile(), this.getWidthCache(), this.glyphIdMap, output, new PostScriptDict());
+		new SubsetWriter().write(this.getFontFile(), this.getWidthCache(), this.glyphIdMap, output, new TrueTypeWriter());
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class DoubleList {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < this.size; i++) {
-            if (i != 0) StringBuilderUtils.appendNonNull(builder, " ");
+            if (i != 0) StringBuilderUtil.appendNonNull(builder, " ");
             // Uses Java's double formatting, so 1 and 2.5 print as "1.0 2.5".
             builder.append(this.elements[i]);
         }

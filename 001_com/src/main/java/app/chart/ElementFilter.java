@@ -115,6 +115,15 @@ public class ElementFilter extends ChartElement {
         return this.data;
     }
 
+    /**
+     * Replaces the encoded bytes, for example after filters were baked in; the format is detected
+     * again.
+     */
+    void setData(byte[] data) {
+        this.data = data;
+        this.format = ImageProbe.detectFormatOfBytes(data);
+    }
+
     public byte[] getImageData() {
         return this.data;
     }

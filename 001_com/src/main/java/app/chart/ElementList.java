@@ -168,10 +168,10 @@ public class ElementList {
 
         for(int i = 0; i < count; i++) {
             if(i != 0) {
-                StringBuilderUtils.appendText(builder, " ");
+                StringBuilderUtil.appendNonNull(builder, " ");
             }
 
-            StringBuilderUtils.appendValue(builder, elements[i]);
+            StringBuilderUtil.appendIfNotNull(builder, elements[i]);
         }
 
         return builder.toString();

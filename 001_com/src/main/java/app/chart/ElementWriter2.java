@@ -85,7 +85,7 @@ class ElementWriter2 extends FontSourceHolder {
                 writeIdRecord((SolidColorBrush)brush);
                 return;
             default:
-                writeIdRecord(new SolidColorBrush(SolidColor.TRANSPARENT));
+                writeIdRecord(new SolidColorBrush(Color2.TRANSPARENT));
                 return;
         }
     }
@@ -108,7 +108,7 @@ class ElementWriter2 extends FontSourceHolder {
                 writeIdRecord((SolidColorBrush)brush);
                 return;
             default:
-                writeIdRecord(new SolidColorBrush(SolidColor.TRANSPARENT));
+                writeIdRecord(new SolidColorBrush(Color2.TRANSPARENT));
                 return;
         }
     }

@@ -217,7 +217,7 @@ class EmfRecordDispatcher
                 renderState().getCurrentFont().getFontHandle() != null &&
                 renderState().getCurrentFont().getFontHandle().getCmap() != null )
         {
-            FontCmap cmap = renderState().getCurrentFont().getFontHandle().getCmap();
+            GlyphMapper cmap = renderState().getCurrentFont().getFontHandle().getCmap();
             StringBuilder textSb = new StringBuilder( ids.length );
             for ( int id : ids )
             {

@@ -331,15 +331,15 @@ class EmfRecordParser
         reader.readFloat();
     }
 
-    private ColorStop[] readTabStops()
+    private PropertyCleaner[] readTabStops()
     {
         int colorIndex = 0;
         int count = checkCount(reader.readInt(), 8);
-        ColorStop[] stops = new ColorStop[count];
+        PropertyCleaner[] stops = new PropertyCleaner[count];
 
         for (int index = 0; index < count; ++index)
         {
-            stops[index] = new ColorStop();
+            stops[index] = new PropertyCleaner();
         }
 
         for (int index = 0; index < count; ++index)

@@ -18,7 +18,7 @@ public class FontFile {
     private int glyphCount;
     private Encoding encoding;
     private CmapTable tableDirectory;
-    private FontCmap charMap;
+    private GlyphMapper charMap;
     private float size, scale;
     private boolean openType, hasKerning;
     private boolean loaded, visible = true;
@@ -29,7 +29,7 @@ public class FontFile {
      * Needs setCharMap first; the argument is used as a glyph id.
      */
     private int advanceOf(int glyphId) {
-        GlyphMetrics glineMetrics = charMap.getGlyph(glyphId);
+        CmapEntry glineMetrics = charMap.getGlyph(glyphId);
         return glineMetrics.getAdvance();
     }
     /**
@@ -248,10 +248,10 @@ public class FontFile {
     void setTableDirectory(CmapTable table) {
         tableDirectory = table;
     }
-    public FontCmap getCharMap() {
+    public GlyphMapper getCharMap() {
         return charMap;
     }
-    public void setCharMap(FontCmap map) {
+    public void setCharMap(GlyphMapper map) {
         charMap = map;
     }
     public void loadNames(NameTable nt) {

@@ -35,13 +35,21 @@ public class FontLoader
 		return (font);
 	}
 	
-	public static Typeface loadTypefaceWithFlags(FontMetricsInfo fontMetrics, FontOptions fontFlags)
+	public static Typeface loadTypefaceWithFlags(FontMetricsInfo fontMetrics, FontCache fontFlags)
 	{
 		int styleFlags = fontMetrics.getFlags();
 		if (fontMetrics.isItalic())
 			styleFlags ^= 2;
 		
-		return (loadTypeface(fontMetrics, styleFlags));
+		if (fontFlags == null)
+			return (loadTypeface(fontMetrics, styleFlags));
+		Typeface font = fontFlags.get(fontMetrics.getFont(), styleFlags);
+		if (font == null)
+		{
+			font = loadTypeface(fontMetrics, styleFlags);
+			fontFlags.put(fontMetrics.getFont(), styleFlags, font);
+		}
+		return (font);
 	}
 	
 	public static Typeface createTypeface(String name, float size, int styleFlags)

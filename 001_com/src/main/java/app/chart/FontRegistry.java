@@ -11,13 +11,13 @@ import java.util.ArrayList;
  */
 public class FontRegistry extends FontLoader2 {
 	private Object lock = new Object();
-	private EastAsianLayout[] sources;
+	private NameListSource[] sources;
 	private volatile ArrayList fontEntries;
 	private volatile FontFile builtinFont;
-	private ColorNameTable familyCache;
+	private StringKeyMap familyCache;
 	private volatile String defaultFamily;
 	private static FontRegistry INSTANCE;
-	private static ColorNameTable SUBSTITUTIONS;
+	private static StringKeyMap SUBSTITUTIONS;
 	private static final AttributeIndex UI_SCRIPT_FONTS;
 	private static String[] SERIF_FALLBACKS;
 	private static String[] SANS_FALLBACKS;
@@ -40,7 +40,7 @@ public class FontRegistry extends FontLoader2 {
 		// arrays must be set before they are passed in. The constructor does not read
 		// SUBSTITUTIONS, so creating INSTANCE first does no harm.
 		FontRegistry.INSTANCE = new FontRegistry();
-		FontRegistry.SUBSTITUTIONS = new ColorNameTable(false);
+		FontRegistry.SUBSTITUTIONS = new StringKeyMap(false);
 
 		// Only one substitution table is registered: the first platform test that holds wins.
 		if (PlatformUtil.isUnix()) {
@@ -172,7 +172,7 @@ public class FontRegistry extends FontLoader2 {
 	 * familyCache must be created before reset(), because setSources clears it.
 	 */
 	protected FontRegistry() {
-		this.familyCache = new ColorNameTable(false);
+		this.familyCache = new StringKeyMap(false);
 		this.defaultFamily = "Times New Roman";
 		this.reset();
 	}
@@ -286,7 +286,7 @@ public class FontRegistry extends FontLoader2 {
 	 */
 	private ArrayList collectEntries() {
 		ArrayList<FontProgram> fonts = new ArrayList<FontProgram>();
-		for (EastAsianLayout source : this.sources) {
+		for (NameListSource source : this.sources) {
 			source.addNames(fonts);
 		}
 		ArrayList<FontRecord2> entries = new ArrayList<FontRecord2>();
@@ -427,7 +427,7 @@ public class FontRegistry extends FontLoader2 {
 	 * the collected entries and cached families.
 	 */
 	public void reset() {
-		EastAsianLayout[] sources = new EastAsianLayout[]{new SystemFontLister()};
+		NameListSource[] sources = new NameListSource[]{new SystemFontLister()};
 		this.setSources(sources);
 		this.defaultFamily = "Times New Roman";
 	}
@@ -436,12 +436,12 @@ public class FontRegistry extends FontLoader2 {
 	 * The array is copied, so later changes to the caller's array have no effect. Null elements
 	 * are not checked here and fail when entries are next collected.
 	 */
-	public void setSources(EastAsianLayout[] sources) {
+	public void setSources(NameListSource[] sources) {
 		if (sources == null) {
 			throw new IllegalArgumentException("sources");
 		}
 		synchronized (this.lock) {
-			System.arraycopy(sources, 0, this.sources = new EastAsianLayout[sources.length], 0, sources.length);
+			System.arraycopy(sources, 0, this.sources = new NameListSource[sources.length], 0, sources.length);
 			// Both are cleared under lock so the next lookup rebuilds from the new sources.
 			this.fontEntries = null;
 			this.familyCache.clear();

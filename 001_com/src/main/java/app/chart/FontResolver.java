@@ -20,7 +20,7 @@ class FontResolver {
         if (viewerSwfBytes == null) {
             synchronized (viewerLock) {
                 if (viewerSwfBytes == null) {
-                    SourceStream source = PlatformUtil.loadResource("Aspose.Resources.Viewer.swf");
+                    DataStream source = PlatformUtil.loadResource("Aspose.Resources.Viewer.swf");
 
                     try {
                         ByteArrayBuffer buffer = new ByteArrayBuffer();
@@ -65,7 +65,7 @@ class FontResolver {
         if (pageAbcBytes == null) {
             synchronized (pageAbcLock) {
                 if (pageAbcBytes == null) {
-                    SourceStream source = PlatformUtil.loadResource("Aspose.Resources.PageAbcData.bin");
+                    DataStream source = PlatformUtil.loadResource("Aspose.Resources.PageAbcData.bin");
                     try {
                         // As with the viewer bytes, a failed read leaves the field null and the
                         // next call retries.
@@ -85,7 +85,7 @@ class FontResolver {
         if (documentDescriptorAbcBytes == null) {
             synchronized (documentDescriptorLock) {
                 if (documentDescriptorAbcBytes == null) {
-                    SourceStream source = PlatformUtil.loadResource("Aspose.Resources.DocumentDescriptorAbcData.bin");
+                    DataStream source = PlatformUtil.loadResource("Aspose.Resources.DocumentDescriptorAbcData.bin");
                     try {
                         documentDescriptorAbcBytes = Strings.readAll(source);
                     } finally {

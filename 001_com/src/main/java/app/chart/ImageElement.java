@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 class ImageElement extends Fill {
     private long timestamp;
     private boolean visible;
-    private ImageRenderer renderer;
+    private PatternEffect renderer;
     private RectInsets transform = new RectInsets();
     private ImageEffectHandler pipeline;
     private ImageSource source;
@@ -119,14 +119,14 @@ class ImageElement extends Fill {
         this.transform = transform;
     }
 
-    public ImageRenderer getRenderer() {
+    public PatternEffect getRenderer() {
         if (this.renderer == null) {
             this.renderer = new ImagePattern();
         }
         return this.renderer;
     }
 
-    public void setRenderer(ImageRenderer r) {
+    public void setRenderer(PatternEffect r) {
         this.renderer = r;
     }
 

@@ -32,7 +32,7 @@ public class MacCalculator {
     private byte[] readAll(DataStream stream) {
         byte[] returnBytes = null;
         try {
-            PathPoint wrapper = new PathPoint(stream);
+            DataStreamInput wrapper = new DataStreamInput(stream);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[10 * 1024];
             int readCount = 0;

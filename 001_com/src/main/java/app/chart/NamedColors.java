@@ -5,7 +5,7 @@ package app.chart;
  * single color and deliberately share one constant.
  */
 public class NamedColors {
-    private static ColorNameTable colorsByName = new ColorNameTable(false);
+    private static StringKeyMap colorsByName = new StringKeyMap(false);
 
     static {
         colorsByName.add("aliceBlue", Color2.ALICE_BLUE);

@@ -22,6 +22,16 @@ public interface Notifier {
 
     void closeElement(String name);
 
+    /** Closes the element with the given name, as closeElement does. */
+    default void endElement(String name) {
+        closeElement(name);
+    }
+
+    /** Closes the empty element with the given name, as endEmptyElementNamed does. */
+    default void endEmptyElement(String name) {
+        endEmptyElementNamed(name);
+    }
+
     void writeEmptyElement(String name);
 
     void writeElement(String name, String value);

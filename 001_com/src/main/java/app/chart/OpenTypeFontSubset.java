@@ -20,15 +20,15 @@ public class OpenTypeFontSubset extends FontSubset {
 	 * entry keyed by its tag, in directory order.
 	 */
 	private static void copyDictEntries(DataStream input, DataStream output) throws IOException {
-		TableDirectory table = new TableDirectory(input);
+		SfntParser table = new SfntParser(input);
 		table.validate();
 		
-		PostScriptDict dictionary = new PostScriptDict(table.getOffsetTable().version);
+		TrueTypeWriter dictionary = new TrueTypeWriter(table.getOffsetTable().version);
 
 		// write dictionary entries
 		for (Object item : table.getTables()) {
 			String key = (String) ((Map.Entry) item).getKey();
-			DataStream reader = table.readTable(key);
+			byte[] reader = table.readTable(key);
 			
 			dictionary.writeEntry(key, reader);
 		}

@@ -88,7 +88,7 @@ class Os2Table {
 	 * Fields are read in the table's fixed big-endian order. Reordering any read shifts every
 	 * later field.
 	 */
-	Os2Table(DataReader r) {
+	Os2Table(StreamReader r) {
 		this.version = r.readSwappedUnsignedShort();
 
 		this.avgCharWidth = r.readSwappedShort();

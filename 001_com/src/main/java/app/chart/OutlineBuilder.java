@@ -52,11 +52,11 @@ class OutlineBuilder
       objects.writeNamedValue("/Type", "/Outlines");
       if (rootNode.first != null)
       {
-        objects.writeNamedValue("/First", rootNode.first.reference());
+        objects.writeNamedValue("/First", rootNode.first.getLayoutName());
       }
       if (rootNode.last != null)
       {
-        objects.writeNamedValue("/Last", rootNode.last.reference());
+        objects.writeNamedValue("/Last", rootNode.last.getLayoutName());
       }
     }
     objects.endDictionary();
@@ -88,6 +88,6 @@ class OutlineBuilder
 
   String getRootReference()
   {
-    return rootNode.reference();
+    return rootNode.getLayoutName();
   }
 }

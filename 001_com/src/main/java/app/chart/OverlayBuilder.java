@@ -115,15 +115,15 @@ class OverlayBuilder
 	 * Three stops at 0, 0.4 and 1.0. The last stop uses ColorScaler2, while the first two use
 	 * ColorScaler.
 	 */
-	private static ColorStop[] createAltitudeStops(Color2 color)
+	private static PropertyCleaner[] createAltitudeStops(Color2 color)
 	{
 		ColorScheme lowScale = new ColorScaler(new ScaledLength(25000.0D));
 		ColorScheme midScale = new ColorScaler(new ScaledLength(60000.0D));
 		ColorScheme highScale = new ColorScaler2(new ScaledLength(40000.0D));
-		ColorStop principal = new ColorStop(lowScale.apply(color), 0.0F);
-		ColorStop interest = new ColorStop(midScale.apply(color), 0.4F);
-		ColorStop premium = new ColorStop(highScale.apply(color), 1.0F);
-		return new ColorStop[]
+		PropertyCleaner principal = new PropertyCleaner(lowScale.apply(color), 0.0F);
+		PropertyCleaner interest = new PropertyCleaner(midScale.apply(color), 0.4F);
+		PropertyCleaner premium = new PropertyCleaner(highScale.apply(color), 1.0F);
+		return new PropertyCleaner[]
 				{ principal, interest, premium };
 	}
 
@@ -131,16 +131,16 @@ class OverlayBuilder
 	 * Five stops are mirrored around 0.5, where the unmodified colour sits, so both edges get the
 	 * same shading.
 	 */
-	private static ColorStop[] createSlopeStops(Color2 color)
+	private static PropertyCleaner[] createSlopeStops(Color2 color)
 	{
 		ColorScheme lowScale = new ColorScaler(new ScaledLength(25000.0D));
 		ColorScheme midScale = new ColorScaler(new ScaledLength(60000.0D));
-		ColorStop principal = new ColorStop(lowScale.apply(color), 0.0F);
-		ColorStop interest = new ColorStop(midScale.apply(color), 0.1F);
-		ColorStop asset = new ColorStop(color, 0.5F);
-		ColorStop premium = new ColorStop(midScale.apply(color), 0.9F);
-		ColorStop debt = new ColorStop(lowScale.apply(color), 1.0F);
-		return new ColorStop[]
+		PropertyCleaner principal = new PropertyCleaner(lowScale.apply(color), 0.0F);
+		PropertyCleaner interest = new PropertyCleaner(midScale.apply(color), 0.1F);
+		PropertyCleaner asset = new PropertyCleaner(color, 0.5F);
+		PropertyCleaner premium = new PropertyCleaner(midScale.apply(color), 0.9F);
+		PropertyCleaner debt = new PropertyCleaner(lowScale.apply(color), 1.0F);
+		return new PropertyCleaner[]
 				{ principal, interest, asset, premium, debt };
 	}
 

@@ -35,9 +35,9 @@ public class PageContentWriter extends ResourceObject
         this.resources = new ResourceManager2(this.context);
         this.operatorWriter = new TextStreamWriter(this.context, this.contentStream, this.resources);
         this.textWriter = new StrokeWriter(this.context, this.resources, this.contentStream);
-        this.context.getResourceCache().clear();
+        this.context.getResourceCache().reset();
         // flip the y axis so that the origin lies at the top left of the page
-        this.context.getResourceCache().apply(
+        this.context.getResourceCache().writeMatrix(
             new AffineMatrix(1, 0, 0, -1, 0, this.height),
             contentStream);
     }
@@ -47,7 +47,7 @@ public class PageContentWriter extends ResourceObject
      */
     private ExplicitDestination resolveName(Point2 point)
     {
-        return ExplicitDestination.create(getLayoutName(), this.context.getResourceCache().resolve(point));
+        return ExplicitDestination.create(getLayoutName(), this.context.getResourceCache().transformPoint(point));
     }
 
     /**
@@ -57,7 +57,7 @@ public class PageContentWriter extends ResourceObject
     {
         LinkAnnotation result = new LinkAnnotation(
             this.context,
-            this.context.getResourceCache().resolve(effect.getOrigin()),
+            this.context.getResourceCache().transformRect(effect.getOrigin()),
             effect.getTarget(),
             effect.isLocal());
         ListUtils2.addAll(this.annotations, result.getAnnotations());
@@ -114,7 +114,7 @@ public class PageContentWriter extends ResourceObject
         if (isArtifact || ClipValidator.needsClipping(visual))
         {
             this.operatorWriter.endText();
-            this.context.getResourceCache().apply(this.contentStream);
+            this.context.getResourceCache().save(this.contentStream);
             if (ClipValidator.hasClipPath(visual))
             {
                 this.context.getResourceCache().apply(visual.getPath(), this.contentStream);
@@ -237,7 +237,7 @@ public class PageContentWriter extends ResourceObject
         writer.beginDictionary();
         writer.writeNamedValue("/Type", "/Page");
         writer.writeNamedValue("/Parent", this.context.getPageTree().getId());
-        writer.writeNamedValue("/Contents", contentStream.getReference());
+        writer.writeNamedValue("/Contents", contentStream.getLayoutName());
         writer.writeNamedRect("/MediaBox", new FloatRect(0, 0, this.width, this.height));
         writer.writeRaw("/Resources");
         this.resources.write(writer);

@@ -29,7 +29,7 @@ public class PaintFactory {
 	 * both lists stay empty.
 	 */
 	private static GradientStops buildColorStops(GradientPaint shadingBrush, boolean antialiasing) {
-		ColorStop[] cs = shadingBrush.getColorStops();
+		PropertyCleaner[] cs = shadingBrush.getColorStops();
 		List colors = new ArrayList();
 		FloatList fractions = new FloatList();
 		
@@ -89,11 +89,11 @@ public class PaintFactory {
 		if (b.getColors() != null) {
 			// Colors are read as consecutive (from, to) pairs. An odd trailing color is ignored,
 			// so 5 colors give 2 pairs.
-			ColorPair2[] pairs = new ColorPair2[b.getColors().length / 2];
+			ColorMap[] pairs = new ColorMap[b.getColors().length / 2];
 			for (int i=0; i<pairs.length; i++) {
 				Color2 from = b.getColors()[i*2];
 				Color2 to = b.getColors()[i*2 + 1];
-				pairs[i] = new ColorPair2(from, to);
+				pairs[i] = new ColorMap(from, to);
 			}
 			
 			bits = BitmapOps.applyColorMap(pairs, bits);
@@ -107,12 +107,12 @@ public class PaintFactory {
 	 */
 	private static Paint createImagePaint(ImageBrush b) {
 		ByteArrayBuffer bytes = null;
-		PathPoint inputStream = null;
+		DataStreamInput inputStream = null;
 		Bitmap bits = null;
 		
 		try {
 			bytes = new ByteArrayBuffer(b.getData());
-			inputStream = new PathPoint(bytes);
+			inputStream = new DataStreamInput(bytes);
 			bits = BitmapFactory.decodeStream(inputStream);
 		}
 		catch (Exception e) {
@@ -285,7 +285,7 @@ public class PaintFactory {
 	private static Paint createDefaultImagePaint(GradientBrush b) {
 		try {
 			ByteArrayBuffer bytes = new ByteArrayBuffer(Strings.defaultBytes());
-			PathPoint inputStream = new PathPoint(bytes);
+			DataStreamInput inputStream = new DataStreamInput(bytes);
 			Bitmap bits = BitmapFactory.decodeStream(inputStream);
 			Shader ishader = new BitmapShader(bits, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			ishader.setLocalMatrix(TableEntry.toMatrix(b.getTransform()));

@@ -9,7 +9,7 @@ public class ParsedElement extends XmlStreamReader
     /**
      * Package-private, so only this package creates instances.
      */
-    ParsedElement(XmlInput info)
+    ParsedElement(DataStream info)
     {
         super(info);
     }

@@ -49,11 +49,6 @@ class PdfEntry extends ResourceObject
         return data;
     }
 
-    String getReference()
-    {
-        return getLayoutName();
-    }
-
     String getValue()
     {
         return getLayoutName();

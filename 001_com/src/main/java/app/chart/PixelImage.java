@@ -21,7 +21,7 @@ public class PixelImage {
     static {
         InputStream stream = null;
         try {
-            stream = new PathPoint(Strings.getResource());
+            stream = new DataStreamInput(Strings.getResource());
             fallbackBitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception ex) {
         } finally {
@@ -364,7 +364,7 @@ public class PixelImage {
         }
         InputStream pathPoint = null;
         try {
-            pathPoint = new PathPoint(stream);
+            pathPoint = new DataStreamInput(stream);
             options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;

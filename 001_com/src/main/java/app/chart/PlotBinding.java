@@ -6,7 +6,7 @@ class PlotBinding implements StyledHolder {
 	/**
 	 * The style is built once from the state's extras. getStyle returns this same instance.
 	 */
-	public PlotBinding(PlotState m, BuildContext p) {
+	public PlotBinding(PlotState m, ContextSource p) {
 		info = new ShapeRenderSource (m.getExtras (), p);
 	}
 	

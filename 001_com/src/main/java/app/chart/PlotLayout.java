@@ -64,7 +64,7 @@ class PlotLayout extends AbstractAxisItem {
         if (this.getYTickCount() > 1) {
             // Spacing between labels that are actually drawn, in ticks. For example, 12 visible
             // ticks with a label every 3 ticks gives 4.
-            tickCount = (int)LineBuffer.roundToLong((double)this.abscissa.getVisibleTickCount() / this.getYTickCount());
+            tickCount = (int)NumberUtils.roundToLong((double)this.abscissa.getVisibleTickCount() / this.getYTickCount());
         }
         else {
             // With at most one label per tick, spacing is one gap between visible ticks: 5 visible

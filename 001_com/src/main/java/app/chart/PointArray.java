@@ -439,8 +439,8 @@ public class PointArray {
     public String toString() {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < this.size; i++) {
-            if (i != 0) StringBuilderUtils.appendNonNull(builder, " ");
-            StringBuilderUtils.appendIfNotNull(builder, this.items[i]);
+            if (i != 0) StringBuilderUtil.appendNonNull(builder, " ");
+            StringBuilderUtil.appendIfNotNull(builder, this.items[i]);
         }
         return builder.toString();
     }

@@ -32,4 +32,8 @@ abstract class PositionedText {
     public void setName(String value) {
         this.name = value;
     }
+
+    public String getName() {
+        return this.name;
+    }
 }

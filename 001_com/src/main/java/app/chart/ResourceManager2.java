@@ -5,23 +5,30 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The resource dictionary of one page, form or pattern: the fonts, graphics states and images it
- * uses, by name.
- * The objects themselves are shared through the document's ResourceManager.
+ * The resource dictionary of one page, form or pattern: the fonts, patterns, graphics states and
+ * images it uses, by name. The objects themselves are shared through the document's
+ * ResourceManager.
  */
 class ResourceManager2
 {
     private PdfDocument context;
-    private TreeMap<String, ResourceObject> fonts = new TreeMap<String, ResourceObject>();
-    private TreeMap<String, ResourceObject> gStates = new TreeMap<String, ResourceObject>();
-    private TreeMap<String, ResourceObject> xObjects = new TreeMap<String, ResourceObject>();
+    // indexed by resource type, as ResourceManager numbers them; slot 0 is unused
+    private TreeMap[] groups = { null, new TreeMap(), new TreeMap(), new TreeMap(), new TreeMap() };
 
     ResourceManager2(PdfDocument context)
     {
         this.context = context;
     }
 
-    SimpleFont createColorSpace(FontMetricsInfo font)
+    /**
+     * Adds a font, pattern, graphics state or image, which the content uses by its name.
+     */
+    void add(ResourceObject resource)
+    {
+        this.groups[resource.getResourceType()].put(resource.getName(), resource);
+    }
+
+    SimpleFont createColorSpace(FontInstance font)
     {
         return createColorSpace(font, null);
     }
@@ -29,10 +36,10 @@ class ResourceManager2
     /**
      * The document font for font, chosen so that it can encode text, added to this dictionary.
      */
-    SimpleFont createColorSpace(FontMetricsInfo font, String text)
+    SimpleFont createColorSpace(FontInstance font, String text)
     {
         SimpleFont result = this.context.getXref().getFont(font, text);
-        this.fonts.put(result.getName(), result);
+        add(result);
         return result;
     }
 
@@ -42,44 +49,37 @@ class ResourceManager2
     ExtGStateResource createPattern()
     {
         ExtGStateResource result = this.context.getXref().createExtGState();
-        this.gStates.put(result.getName(), result);
+        add(result);
         return result;
-    }
-
-    /**
-     * Adds an image, which the content draws by its name.
-     */
-    void addXObject(ResourceObject image)
-    {
-        this.xObjects.put(image.getName(), image);
     }
 
     boolean hasResources()
     {
-        return this.fonts.size() > 0 || this.gStates.size() > 0 || this.xObjects.size() > 0;
-    }
-
-    private static void writeGroup(PdfWriter writer, String key, TreeMap<String, ResourceObject> group)
-        throws IOException
-    {
-        if (group.size() > 0)
+        for (int i = 1; i < this.groups.length; i++)
         {
-            writer.writeRaw(key);
-            writer.beginDictionary();
-            for (Map.Entry<String, ResourceObject> entry : group.entrySet())
-            {
-                writer.writeNamedValue("/" + entry.getKey(), entry.getValue().getLayoutName());
-            }
-            writer.endDictionary();
+            if (this.groups[i].size() > 0)
+                return true;
         }
+        return false;
     }
 
     void write(PdfWriter writer) throws IOException
     {
         writer.beginDictionary();
-        writeGroup(writer, "/Font", this.fonts);
-        writeGroup(writer, "/ExtGState", this.gStates);
-        writeGroup(writer, "/XObject", this.xObjects);
+        for (int i = 1; i < this.groups.length; i++)
+        {
+            if (this.groups[i].size() > 0)
+            {
+                writer.writeRaw("/" + ResourceManager.getResourceTypeName(i));
+                writer.beginDictionary();
+                for (Object entry : this.groups[i].entrySet())
+                {
+                    Map.Entry resource = (Map.Entry)entry;
+                    writer.writeNamedValue("/" + resource.getKey(), ((ResourceObject)resource.getValue()).getLayoutName());
+                }
+                writer.endDictionary();
+            }
+        }
         writer.endDictionary();
     }
 }

@@ -39,7 +39,7 @@ class Row {
 		GraphicsState2 g = layout.getGroup();
 		gr.add( g );
 		for ( Iterator j = boxes.iterator(); j.hasNext(); ) {
-			LayoutItem box = (LayoutItem) j.next();
+			RenderedLabel box = (RenderedLabel) j.next();
 			if ( !box.isVisible() ) {
 				float x = ( space - box.getBounds().getWidth() ) / 2;
 				float y = ( maxHeight - box.getBounds().getHeight() ) / 2;
@@ -70,7 +70,7 @@ class Row {
 
 			if ( item.getOrder() != 0 ) {
 				DataPoint lba = series.getLabels().getItem( item.getIndex() );
-				LayoutItem text = parent.createItem( space, lba );
+				RenderedLabel text = parent.createItem( space, lba );
 				ListUtils2.add( boxes, text );
 
 				maxHeight = Math.max( maxHeight, text.getBounds().getHeight() );

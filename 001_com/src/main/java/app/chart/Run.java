@@ -55,8 +55,8 @@ abstract class Run implements RunItem {
     public StyledText toRunBox() {
         // The box is run width by ascent, placed at the run's x with y 0.
         FloatSize size = new FloatSize((float) getWidth(), (float) getLeft());
-        TextInstructionBlock block = getStyle().getTextStyle();
-        double lineHeight = block.lineHeight(this);
+        Expression block = getStyle().getTextStyle();
+        double lineHeight = block.getExtraSpacing(this);
         Point2 position = new Point2((float) getTrailing(), 0);
         Color2 foreground = getStyle().getForeground();
         Color2 background = getStyle().getBackground();

@@ -75,7 +75,7 @@ class SectionLayout {
 				item = getItems()[i];
 			}
 			if ( item.getOrder() != 0 ) {
-				LayoutItem text = createItem( space, item );
+				RenderedLabel text = createItem( space, item );
 				ListUtils2.add( items, text );
 				maxHeight = Math.max( text.getBounds().getHeight(), maxHeight );
 			}
@@ -106,7 +106,7 @@ class SectionLayout {
 		float pos = maxWidth;
 		GraphicsState2 gr = new GraphicsState2();
 		for ( Iterator i = items.iterator(); i.hasNext(); ) {
-			LayoutItem item = (LayoutItem) i.next();
+			RenderedLabel item = (RenderedLabel) i.next();
 			// Centers the label in its cell: a space of 50 and a width of 30 give x = 10.
 			float x = ( space - item.getBounds().getWidth() ) / 2;
 			float y = ( maxHeight - item.getBounds().getHeight() ) / 2;
@@ -243,13 +243,13 @@ class SectionLayout {
 		}
 	}
 
-	LayoutItem createItem( float space, DataPoint item ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		LayoutItem li;
+	RenderedLabel createItem( float space, DataPoint item ) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+		RenderedLabel li;
 		if ( item == null ) {
-			li = LayoutItem.empty();
+			li = RenderedLabel.empty();
 		}
 		else {
-			li = LayoutItem.render( ChartHelper.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getRenderer().getBrush(), context.getPainter().getRenderer().getWidth(), space, context, context.getPainter().getMaxIndex(), false );
+			li = RenderedLabel.render( ChartHelper.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getRenderer().getBrush(), context.getPainter().getRenderer().getWidth(), space, context, context.getPainter().getMaxIndex(), false );
 		}
 		return li;
 	}

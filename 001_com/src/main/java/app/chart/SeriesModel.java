@@ -11,7 +11,7 @@ class SeriesModel implements ItemList2 {
 	 * Items are built once here from the current item list. Items added to data later do not
 	 * appear in this model.
 	 */
-	public SeriesModel(SeriesData data, BuildContext renderContext) {
+	public SeriesModel(SeriesData data, ContextSource renderContext) {
 		modeResolver = new ModeResolver (data.getOptions ());
 		items = buildItems (data, renderContext);
 	}
@@ -25,7 +25,7 @@ class SeriesModel implements ItemList2 {
 	 * Wraps each Shape2 in a new ShapeLineSet, keeping the list order.
 	 */
 	private static ArrayList buildItems(SeriesData data,
-			BuildContext renderContext) {
+			ContextSource renderContext) {
 		ArrayList result = new ArrayList ();
 		ArrayList itemList = data.getItemList ();
 		for (Shape2 item : (ArrayList<Shape2>)itemList) {

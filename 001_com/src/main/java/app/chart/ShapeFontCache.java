@@ -22,7 +22,7 @@ class ShapeFontCache implements FontLookup {
     // the entry can no longer be found.
     FontMetricsInfo info = (FontMetricsInfo) cache.get(props);
     if (info == null) {
-      TextName typeface = props.getResolvedFill();
+      PositionedText typeface = props.getResolvedFill();
       String faceName = typeface.getName();
       double sizeInPoints = props.getOffset().getFloatPercent();
       int style = props.getFlags();

@@ -16,7 +16,7 @@ public final class SimpleFontSubset extends FontSubset {
 	 * The width cache values are glyph ids here. Each id maps to itself, and repeated ids collapse
 	 * into one entry.
 	 */
-	private void writeGlyphs(DataStream output, ProgressListener encoder) throws IOException {
+	private void writeGlyphs(DataStream output, Encoder encoder) throws IOException {
 		CharMap glyphIdMap = new CharMap();
 
 		for (int i = 0; i < this.getWidthCache().size(); i++) {
@@ -42,7 +42,7 @@ public final class SimpleFontSubset extends FontSubset {
 	@Override
 	public void writeSubset(DataStream output) throws IOException {
 		// Plain and prefixed output differ only in the listener handed to the writer.
-		writeGlyphs(output, new Type1Encoder());
+		writeGlyphs(output, new SfntWriter());
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class SimpleFontSubset extends FontSubset {
 
 	@Override
 	public void writeSubsetPrefixed(DataStream output) throws IOException {
-		writeGlyphs(output, new PostScriptDict());
+		writeGlyphs(output, new TrueTypeWriter());
 	}
 
 	@Override

@@ -99,7 +99,7 @@ class SvgPaintWriter extends ContextHolder
 		}
 		else
 		{
-			for (ColorStop stop : gradient.getColorStops())
+			for (PropertyCleaner stop : gradient.getColorStops())
 				writeStop(stop.getColor(), stop.getPosition());
 		}
 

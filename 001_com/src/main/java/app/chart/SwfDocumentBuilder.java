@@ -12,11 +12,11 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     private NodeStack styleStack;
     private AffineMatrix identityMatrix;
     private DocumentContext context;
-    private SourceStream input;
+    private DataStream input;
     private StyleSheet definitions;
     private ImageCacheLoader renderer;
 
-    public SwfDocumentBuilder(SourceStream input, StyleSheet definitions, SwfExportOptions options) throws IOException {
+    public SwfDocumentBuilder(DataStream input, StyleSheet definitions, SwfExportOptions options) throws IOException {
         this.styleStack = new NodeStack();
         this.identityMatrix = new AffineMatrix();
         this.definitions = new StyleSheet();
@@ -95,7 +95,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     /**
      * Copies the first 8 bytes unchanged and compresses the rest into input.
      */
-    private void writeFileHeader(SourceStream in) throws IOException {
+    private void writeFileHeader(DataStream in) throws IOException {
         BitWriter2 writer = new BitWriter2(this.input);
 
         byte[] fileHeader = new byte[8];
@@ -168,7 +168,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     public void writeFile() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         this.context.write(this.context.getSettings().isExportText());
         this.context.getWriter().writeIndexed(0, 0);
-        SourceStream ms = this.context.getWriter().getOutput().getStream();
+        DataStream ms = this.context.getWriter().getOutput().getStream();
         ms.seek(4L);
         this.context.getWriter().writeInt((int) ms.length());
         ms.seek(19L);

@@ -31,7 +31,7 @@ public class SystemFontLister extends NameListSource {
     @Override
     void addNames(ArrayList names) {
         try {
-        ColorNameTable nameTable = new ColorNameTable(false);
+        StringKeyMap nameTable = new StringKeyMap(false);
         for (String fontDir : getFontDirectories()) {
                 // Empty or nonexistent directory entries are skipped rather than failing the whole
                 // listing.

@@ -14,7 +14,7 @@ class TextRun extends Run {
     @Override
     protected void measure() {
         // Runs during the Run constructor, so only fields set there are available.
-        TextInstructionBlock style = getStyle().getTextStyle();
-        width = style.measureGlyphs(this);
+        Expression style = getStyle().getTextStyle();
+        width = style.getAdvance(this);
     }
 }

@@ -25,7 +25,7 @@ class TextStreamWriter {
     }
 
     private void setTextRenderMode(int mode) throws IOException {
-        this.page.getResourceCache().setTextRenderingMode(mode, this.writer);
+        this.page.getResourceCache().setRenderMode(mode, this.writer);
     }
 
     /**
@@ -44,12 +44,12 @@ class TextStreamWriter {
             // A pure vertical move uses the ' operator, which steps by the leading. The leading is
             // updated first if it differs, and the next show writes ' instead of Tj.
             if (dx == 0.0F) {
-                if (dy != this.page.getResourceCache().getTextState().getLeading()) {
+                if (dy != this.page.getResourceCache().getState().getLeading()) {
                     this.page.getResourceCache().setLeading(dy, this.writer);
                 }
 
                 this.lastOperator = "'";
-            } else if (dy == this.page.getResourceCache().getTextState().getLeading()) {
+            } else if (dy == this.page.getResourceCache().getState().getLeading()) {
                 // y is negated because the text matrix flips y. For example, dx 10, dy 12 and
                 // leading 12 give "10 -12 Td".
                 this.writer.writeFormat("{0} {1} Td", new Object[]{PdfWriter.formatReal(dx), PdfWriter.formatReal(-dy)});
@@ -57,7 +57,7 @@ class TextStreamWriter {
                 // TD also sets the leading, so the cached state is updated to dy without writing
                 // another operator.
                 this.writer.writeFormat("{0} {1} TD", new Object[]{PdfWriter.formatReal(dx), PdfWriter.formatReal(-dy)});
-                this.page.getResourceCache().getTextState().setLeading(dy);
+                this.page.getResourceCache().getState().setLeading(dy);
             }
 
             this.storeLast(matrix);

@@ -29,7 +29,7 @@ public class TrueTypeFont extends SimpleFont {
 		stream.writeNamedInt( "/FirstChar", firstChar );
 		stream.writeNamedInt( "/LastChar", lastChar );
 		stream.writeNamedValue( "/Widths", getMetrics().getWidths( firstChar, lastChar ) );
-		stream.writeNamedValue( "/FontDescriptor", fontDescriptor.getReference() );
+		stream.writeNamedValue( "/FontDescriptor", fontDescriptor.getLayoutName() );
 		stream.endDictionary();
 		stream.writeEnd();
 	}

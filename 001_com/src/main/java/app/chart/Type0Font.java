@@ -55,7 +55,7 @@ public class Type0Font extends SimpleFont
         cells.writeNamedValue("/BaseFont", StringUtils.format("/{0}", new Object[] {this.getBaseFontName()}));
         // DescendantFonts is an array holding the single descendant font reference.
         cells.writeNamedValue("/DescendantFonts", StringUtils.format("[{0}]", new Object[] {this.descendantFont.getReference()}));
-        cells.writeNamedValue("/ToUnicode", this.toUnicode.getReference());
+        cells.writeNamedValue("/ToUnicode", this.toUnicode.getLayoutName());
         cells.endDictionary();
         cells.writeEnd();
     }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Writes a TrueType font as a PostScript Type 42 font. Tables are collected through writeEntry and
  * must all be added before write is called.
  */
-class Type42FontWriter implements ProgressListener {
+class Type42FontWriter implements Encoder {
 
   private int stringBlockSize;
   private TrueTypeFont font;

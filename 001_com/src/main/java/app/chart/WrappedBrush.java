@@ -23,7 +23,7 @@ class WrappedBrush extends TilingPattern
     protected void prepare() throws IOException
     {
         ImageXObject image = this.context.getXref().getOrCreateImage(this.brush.getData(), null, null);
-        this.resources.addXObject(image);
+        this.resources.add(image);
         this.data = new ByteArrayBuffer();
         PdfWriter content = new PdfWriter(this.data);
         content.writeLine(StringUtils.format("q {0} 0 0 {1} 0 0 cm /{2} Do Q",

@@ -8,7 +8,7 @@ import java.io.StringReader;
  */
 public class XmlTextReader extends XmlReaderBase
 {
-    private GZipOutputStream input;
+    private DataStream input;
     private XmlPullReader streamReader;
     private boolean namespaceAware;
     private String source;
@@ -18,13 +18,13 @@ public class XmlTextReader extends XmlReaderBase
     private boolean coalesce;
 
     /**
-     * input must be a GZipOutputStream or a String. Null throws NullPointerException, and any
+     * input must be a DataStream or a String. Null throws NullPointerException, and any
      * other type throws IllegalStateException.
      */
     public XmlTextReader (final Object input, final boolean namespaceAware, final boolean coalesce)
     {
         if (input == null) throw new NullPointerException ("input");
-        if (input instanceof GZipOutputStream) this.input = (GZipOutputStream) input;
+        if (input instanceof DataStream) this.input = (DataStream) input;
         else if (input instanceof String) source = (String) input;
         else throw new IllegalStateException ("Can only create an XML reader for a stream or a string.");
         this.namespaceAware = namespaceAware;
@@ -32,7 +32,7 @@ public class XmlTextReader extends XmlReaderBase
         try
         {
             final XmlReaderFactory factory = createStreamFactory();
-            if (this.input != null) streamReader = (XmlPullReader) factory.createReader(new PathPoint(this.input));
+            if (this.input != null) streamReader = (XmlPullReader) factory.createReader(new DataStreamInput(this.input));
             else streamReader = (XmlPullReader) factory.createReader(new StringReader(source));
             resetState();
         }
@@ -180,7 +180,7 @@ public class XmlTextReader extends XmlReaderBase
             return ""; // If the current node is not an element node, an empty string is returned.
         // Collect the subtree's text into the buffer
         StringBuilder sb = new StringBuilder();
-        XmlElementWriter reader = new XmlElementWriter(this.streamReader, sb);
+        Block reader = new Block(this.streamReader, sb);
         try {
             eventType = reader.writeElement();
             // One more step moves the reader past the event writeElement stopped on.

@@ -11,7 +11,7 @@ import java.nio.charset.CharsetEncoder;
  */
 public class XmlTextWriter extends WriterBase
 {
-    private GZipOutputStream baseStream;
+    private DataStream baseStream;
     private StreamXmlWriter writer;
     private OutputStream out;
     private IndentingXmlWriter prettyWriter;
@@ -22,8 +22,8 @@ public class XmlTextWriter extends WriterBase
     private int indentSize = 2;
     private String newLine = "\r\n";
 
-    public XmlTextWriter(final GZipOutputStream stream, final TextEncoding enc) {
-        this (new OutputStreamAdapter (stream), enc);
+    public XmlTextWriter(final DataStream stream, final TextEncoding enc) {
+        this (new DataStreamOutput (stream), enc);
         // Set after delegation, so it stays null when the writer is built from a plain
         // OutputStream.
         baseStream = stream;
@@ -127,7 +127,7 @@ public class XmlTextWriter extends WriterBase
         }
     }
 
-    public GZipOutputStream getBaseStream() {
+    public DataStream getBaseStream() {
         return baseStream;
     }
 

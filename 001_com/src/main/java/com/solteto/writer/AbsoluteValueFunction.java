@@ -16,6 +16,6 @@ class AbsoluteValueFunction extends ChainedResolver {
 
    @Override
    protected Value combine(ItemCollection items) {
-      return DimensionOps.fromOperand(items.get(0), Math.abs(items.get(0).getDoubleValue()));
+      return NumericValue.fromOperand(items.get(0), Math.abs(items.get(0).getDoubleValue()));
    }
 }

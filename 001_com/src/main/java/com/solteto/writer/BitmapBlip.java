@@ -9,7 +9,7 @@ import app.chart.ImageProbe;
 import app.chart.ResizeSpec;
 import java.io.IOException;
 
-class BitmapBlip extends BlipData {
+class BitmapBlip extends ImageRecord {
    private BitmapBlipReader blipImage;
    private byte[] imageBytes;
 

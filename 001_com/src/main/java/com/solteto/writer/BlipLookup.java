@@ -3,15 +3,15 @@ package com.solteto.writer;
 interface BlipLookup
 {
 /**
- * Looks up a BlipRecord's ID code.
- * @param r the BlipRecord to look up
- * @return the BlipRecord's ID
+ * Looks up a BlipStoreEntry's ID code.
+ * @param r the BlipStoreEntry to look up
+ * @return the BlipStoreEntry's ID
  */
-int indexOf(BlipRecord r);
+int indexOf(BlipStoreEntry r);
 /**
- * Finds a BlipRecord with a given ID.
+ * Finds a BlipStoreEntry with a given ID.
  * @param code the ID to find
- * @return the corresponding BlipRecord
+ * @return the corresponding BlipStoreEntry
  */
-BlipRecord lookupCode(int code);
+BlipStoreEntry lookupCode(int code);
 }

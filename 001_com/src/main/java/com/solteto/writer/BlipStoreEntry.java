@@ -17,7 +17,7 @@ class BlipStoreEntry extends EscherRecord {
    int nameLength;
    int blipFlags;
    int padding;
-   private BlipData blipContent;
+   private ImageRecord blipContent;
    private boolean hasContent;
 
    BlipStoreEntry() {
@@ -77,12 +77,12 @@ class BlipStoreEntry extends EscherRecord {
 
       while(reader.stream().getPosition() < (long)endPosition) {
          this.hasContent = true;
-         this.blipContent = (BlipData)EscherRecordFactory.readRecord(reader, this.getListener());
+         this.blipContent = (ImageRecord)EscherRecordFactory.readRecord(reader, this.getListener());
       }
 
    }
 
-   void setContent(BlipData content) {
+   void setContent(ImageRecord content) {
       this.blipContent = content;
    }
 
@@ -94,14 +94,14 @@ class BlipStoreEntry extends EscherRecord {
       return this.hasContent;
    }
 
-   BlipData getContent() {
+   ImageRecord getContent() {
       return this.blipContent;
    }
 
    void readContent(BinaryReader reader) {
       if ((this.fileOffset & 4294967295L) != 4294967295L && this.width != 0 && this.blipType != 0) {
          reader.stream().seek(this.fileOffset);
-         this.blipContent = (BlipData)Casts.cast(EscherRecordFactory.readRecord(reader, this.getListener()), BlipData.class);
+         this.blipContent = (ImageRecord)Casts.cast(EscherRecordFactory.readRecord(reader, this.getListener()), ImageRecord.class);
       }
 
    }

@@ -147,7 +147,7 @@ abstract class BodyHandler extends DestinationHandler {
         DestinationHandler handler = this;
         switch (type.getValue()) {
             case 0:
-                handler = new KeywordTable2Handler(this.reader);
+                handler = new DocumentHeaderHandler(this.reader);
                 break;
             case 40:
                 handler = new FieldInstructionHandler(this.reader);

@@ -5,7 +5,7 @@ class BoxLayouter implements BoxMeasurer
     private app.chart.FloatSize measureShape(Shape shape)
     {
         Transform2 si = styleOf(shape);
-        ShapeWrapper sw = new ShapeWrapper(shape);
+        ShapeContext sw = new ShapeContext(shape);
         ShapeRenderState rs = new ShapeRenderState(sw, si, null);
         float rot = PageLayout.rotationAngle(shape);
         return PageLayout.layoutBox(rs, rot).getSize();

@@ -144,11 +144,11 @@ final class CellBorderLayout extends LayoutNode6
     /// <summary>
     /// Gets the fill and line color of the pattern in use.
     /// </summary>
-    ShadingInfo getMetrics()
+    Style getMetrics()
         throws IOException
     {
         Shading shading = this.getSource().getStyle().getStyle().getShading();
-        ShadingInfo metrics = new ShadingInfo();
+        Style metrics = new Style();
         metrics.setLineColor(shading.getFillColor());
         metrics.setFillColor(shading.getPatternColor());
         metrics.setFlagsValue(shading.getPattern());

@@ -110,7 +110,7 @@ class CellHandler extends ControlHandler {
     reset();
   }
 
-  private ShadingInfo getShading() {
+  private Style getShading() {
     return ValueHelper.getOrCreate(props, 3170);
   }
 
@@ -205,7 +205,7 @@ class CellHandler extends ControlHandler {
         ValueHelper.setRefValue(getWriter(), getShading(), sym);
         return true;
       case 28: // \clshdrawnil
-        // After removal, the next shading word starts from a new ShadingInfo.
+        // After removal, the next shading word starts from a new Style.
         props.remove(3170);
         return true;
       case 29: // \clspl

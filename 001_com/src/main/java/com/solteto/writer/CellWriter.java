@@ -37,9 +37,9 @@ class CellWriter {
    * Missing or inherited shading is read from key 3170 of the tables. That lookup must not yield
    * null, because isVisible is called on it.
    */
-  private void writeShading(ShadingInfo shd, PropertySource tables) throws IOException {
+  private void writeShading(Style shd, PropertySource tables) throws IOException {
     if (shd == null || shd.isInherited()) {
-      shd = (ShadingInfo) tables.get(3170);
+      shd = (Style) tables.get(3170);
     }
     if (shd.isVisible()) {
       FrameWriter.writeDimensions(
@@ -92,7 +92,7 @@ class CellWriter {
     BorderAttributes top = null, left = null;
     BorderAttributes bottom = null, right = null;
     BorderAttributes forward = null, backward = null;
-    ShadingInfo shd = null;
+    Style shd = null;
     for (int i = 0; i < props.size(); i++) {
       int key = props.keyAt(i);
       Object value = props.valueAt(i);
@@ -151,7 +151,7 @@ class CellWriter {
           backward = (BorderAttributes) value;
           break;
         case 3170:
-          shd = (ShadingInfo) value;
+          shd = (Style) value;
           break;
         case 3180:
           // The stored flag is inverted: false means no wrap, which is what CellHandler stores for

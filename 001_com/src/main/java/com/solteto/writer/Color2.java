@@ -6,7 +6,7 @@ import app.chart.StringBuilderUtil;
 import java.io.IOException;
 
 class Color2 extends EscherRecord {
-   private SessionMessage children = new SessionMessage();
+   private EscherRecordList children = new EscherRecordList();
 
    Color2() {
    }
@@ -41,7 +41,7 @@ class Color2 extends EscherRecord {
       return this.children.getRecord(index);
    }
 
-   SessionMessage getChildren() {
+   EscherRecordList getChildren() {
       return this.children;
    }
 

@@ -24,7 +24,7 @@ class ColorResolver
         return c.isTransparent() ? defaultColor : c;
     }
 
-    private static Color2 resolveColor(ShadingInfo shadingInfo)
+    private static Color2 resolveColor(Style shadingInfo)
         throws IOException
     {
         int fill = shadingInfo.getFlags();
@@ -63,7 +63,7 @@ class ColorResolver
         return c.isTransparent() ? Color2.BLACK : c;
     }
 
-    private static boolean isColorOverride(ShadingInfo shadingInfo)
+    private static boolean isColorOverride(Style shadingInfo)
         throws IOException
     {
         return shadingInfo != null && shadingInfo.isVisible();
@@ -74,7 +74,7 @@ class ColorResolver
     {
         if (color.isTransparent())
         {
-            ShadingInfo shading = (ShadingInfo)colorStack.peek();
+            Style shading = (Style)colorStack.peek();
             color = shading == null ? Color2.BLACK : resolveColor(shading);
         }
         return color;
@@ -85,7 +85,7 @@ class ColorResolver
         colorStack.pop();
     }
 
-    void push(ShadingInfo shadingInfo)
+    void push(Style shadingInfo)
         throws IOException
     {
         // Null or invisible shading re-pushes the current top, so every push still pairs with one

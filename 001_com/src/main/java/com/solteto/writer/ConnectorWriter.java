@@ -61,7 +61,7 @@ class ConnectorWriter
 		FrameConverter.applyGraphicProperties(reader, shapeStyle);
 		readConnectorChildren(reader, shapeProperties);
 		shape.applyPropertySet(shapeStyle);
-		shapeProperties.setFrom(shape.getPropertiesRef());
+		shapeProperties.mergeInto(shape.getPropertiesRef());
 		parentNode.appendChild(shape);
 	}
 	

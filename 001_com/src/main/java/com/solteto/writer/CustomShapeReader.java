@@ -75,7 +75,7 @@ class CustomShapeReader
         
         // Commands without points are recorded here at once. Commands with points are recorded by
         // flushOperator, once per coordinate group.
-        if (nextcommand[0].getPointCount() == 0)
+        if (nextcommand[0].getSize() == 0)
         {
             ListUtils2.add(newpath, nextcommand[0]);
         }
@@ -691,7 +691,7 @@ class CustomShapeReader
 
     private void addCoordinatePairs(ArrayList coords, PathCommand command, int[] index)
     {
-        for (int pt = 0; pt < command.getPointCount(); pt++)
+        for (int pt = 0; pt < command.getSize(); pt++)
         {
             // For commands 161 and 162, the third point is read unscaled and then multiplied by
             // 65536, so 90 becomes 5898240. Other plain numeric points are scaled in
@@ -721,7 +721,7 @@ class CustomShapeReader
             curr[0] == end && isPositionOp(end, curr[0]))
         {
             curr[0] = curr[0] == 167 ? 168 : 167;
-            command[0] = new PathCommand(curr[0], command[0].getOperandClass());
+            command[0] = new PathCommand(curr[0], command[0].getCount());
         }
 
         ListUtils2.add(coords, command[0]);
@@ -1731,7 +1731,7 @@ class CustomShapeReader
 
         // Applied after the body, so the values gathered in propertySet while reading child
         // elements are included.
-        propertySet.applyTo(shapeBuilder.getPropertiesRef());
+        propertySet.mergeInto(shapeBuilder.getPropertiesRef());
 
         GraphicStyle gs = (GraphicStyle)reader.getStyleRegistry().findStyle(
             reader.getStyleName(), "graphic", reader.isTextStarted()

@@ -598,7 +598,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private void cleanGlossary(DocumentContext document) {
-      BdPlaceholder glossary = document.getGlossary();
+      PlaceholderManager glossary = document.getGlossary();
       // Slots registered in the documentPr glossary are merged in before unused controls are
       // removed.
       if (!glossary.isDocumentMissing()) {

@@ -15,7 +15,7 @@ class DrawingAggregate {
    static boolean debugMode = false;
 
    private FontInstance dggContainer;
-   private SessionMessage shapes;
+   private EscherRecordList shapes;
    private Shape background;
    private IntObjectMap mainRecords = new IntObjectMap();
    private IntObjectMap headerRecords = new IntObjectMap();
@@ -171,7 +171,7 @@ class DrawingAggregate {
       int drawingsSize = 0;
       if (this.hasDrawings()) {
          this.dggContainer = FontInstance.create();
-         this.shapes = new SessionMessage();
+         this.shapes = new EscherRecordList();
          IntMap trackChanges = new IntMap();
          this.buildDrawing(0, trackChanges);
          if (includeHeaders) {
@@ -222,7 +222,7 @@ class DrawingAggregate {
          if (debugMode) {
          }
 
-         this.shapes = new SessionMessage();
+         this.shapes = new EscherRecordList();
 
          while(reader.stream().getPosition() < (long)endActualPosition) {
             int type = reader.readByte() & 255;

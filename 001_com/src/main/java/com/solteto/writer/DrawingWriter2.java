@@ -63,8 +63,8 @@ class DrawingWriter2 {
 
     private void writeWrapStart(Position point) {
 	final DocumentStyleWriter styleWriter = context.currentWriter();
-	GeometryWriter.writeOffset("wp:start", point.getX().getY(),
-		point.getY().getY(), styleWriter);
+	GeometryWriter.writeOffset("wp:start", point.getX().getValue(),
+		point.getY().getValue(), styleWriter);
     }
 
     /**
@@ -245,8 +245,8 @@ class DrawingWriter2 {
 
     private void writeWrapLineTo(Position point) {
 	final DocumentStyleWriter styleWriter = context.currentWriter();
-	GeometryWriter.writeOffset("wp:lineTo", point.getX().getY(),
-		point.getY().getY(), styleWriter);
+	GeometryWriter.writeOffset("wp:lineTo", point.getX().getValue(),
+		point.getY().getValue(), styleWriter);
     }
 
     private void writeContentPart(RelationshipEntry entry) throws IOException {

@@ -37,7 +37,7 @@ class ElementWriter extends XmlWriter2
 	public ElementWriter(DataStream output, TextEncoding encoding, boolean neat, boolean onoff) throws IOException { super(output, encoding, neat);
 		this.useOnOff = onoff; }
 
-	void writeEmptyContent(ShadingInfo shader) throws IOException {}
+	void writeEmptyContent(Style shader) throws IOException {}
 
 	/**
 	 * Returns the namespace prefix including its colon, e.g. "w:jc" gives "w:". It returns "" when

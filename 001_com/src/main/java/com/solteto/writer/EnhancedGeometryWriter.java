@@ -277,8 +277,8 @@ class EnhancedGeometryWriter {
 
         info = new ExtrusionInfo();
         for (int c = 0; c < propSet.size(); c++) {
-            key = propSet.getKey(c);
-            value = propSet.getValueAt(c);
+            key = propSet.keyAt(c);
+            value = propSet.valueAt(c);
             if (value != null) {
                 if (applyRotationValue(info, key, value)
                         || applyLightValue(info, key, value)

@@ -331,7 +331,7 @@ class ErrorMessages extends Field implements Indexer {
 					this.finalizeParagraph();
 				}
 
-				result = new SuccessResult(this);
+				result = new EmptyResult(this);
 			}
 		}
 

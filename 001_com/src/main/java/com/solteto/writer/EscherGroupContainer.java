@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class EscherGroupContainer extends RecordContainer {
+class EscherGroupContainer extends Color2 {
     EscherGroupContainer() {
         super(0xF003);
     }

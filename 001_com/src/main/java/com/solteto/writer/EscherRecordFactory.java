@@ -51,7 +51,7 @@ class EscherRecordFactory {
                 rec = new DrawingGroupRecord();
                 break;
             case 0xF007:
-                rec = new BlipRecord();
+                rec = new BlipStoreEntry();
                 break;
             case 0xF008:
                 rec = new DrawingRecord();
@@ -89,28 +89,28 @@ class EscherRecordFactory {
             case 0xF017:
                 rec = new ShapePointRecord();
                 break;
-            // 0xF01A to 0xF01C share BitmapBlipRecord, and 0xF01D to 0xF01F plus 0xF02A share
-            // MetafileBlipRecord.
+            // 0xF01A to 0xF01C share BitmapBlip, and 0xF01D to 0xF01F plus 0xF02A share
+            // MetafileBlip.
             case 0xF01A:
-                rec = new BitmapBlipRecord();
+                rec = new BitmapBlip();
                 break;
             case 0xF01B:
-                rec = new BitmapBlipRecord();
+                rec = new BitmapBlip();
                 break;
             case 0xF01C:
-                rec = new BitmapBlipRecord();
+                rec = new BitmapBlip();
                 break;
             case 0xF01D:
-                rec = new MetafileBlipRecord();
+                rec = new MetafileBlip();
                 break;
             case 0xF01E:
-                rec = new MetafileBlipRecord();
+                rec = new MetafileBlip();
                 break;
             case 0xF01F:
-                rec = new MetafileBlipRecord();
+                rec = new MetafileBlip();
                 break;
             case 0xF02A:
-                rec = new MetafileBlipRecord();
+                rec = new MetafileBlip();
                 break;
             case 0xF118:
                 rec = new ByteArrayRecord();

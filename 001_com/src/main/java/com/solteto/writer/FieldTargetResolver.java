@@ -51,7 +51,7 @@ class FieldTargetResolver extends ResolveStrategy {
       String text = paragraph.getTableFormat().getListLevel().getNumberText();
 
       for(int i = 0; i < text.length(); ++i) {
-         if (ListFormat2.isNumericChar(text.charAt(i))) {
+         if (ListFormat2.isSpecialChar(text.charAt(i))) {
             found = true;
             break;
          }

@@ -1,6 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
+import app.chart.UriUtils;
 
 class FileEntryHandler extends DestinationHandler
 {

@@ -131,7 +131,7 @@ class FontLookup extends FontLoader2
      * @param   name    the name of the font to use as a replacement.
      */
     private void warnFallback(String src, String name) {
-        ListUtils2.addItem(warnings, new WarningInfo(131072, 1,
+        ListUtils2.addItem(warnings, new WarningSource(131072, 1,
             StringUtils.format("Font '{0}' has not been found. Using '{1}' font instead.", src, name)));
     }
 

@@ -95,7 +95,7 @@ class FontStyle2 implements Cloneable {
         if (!app.chart.Strings.isNotEmpty(name) && lang != 0) {
             Object byScript = names.getNameByScript().get(scriptOf(lang));
             if (byScript != null) {
-                name = ((StringPair) byScript).getSecond();
+                name = ((StringPair2) byScript).getSecond();
             }
         }
         return name;

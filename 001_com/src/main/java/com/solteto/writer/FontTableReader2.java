@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import app.chart.FontNameMapper;
 import app.chart.Strings;
 import app.chart.AttributeIndex;
 

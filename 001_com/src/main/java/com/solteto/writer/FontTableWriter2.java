@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.CodePages;
+import app.chart.FontNameMapper;
 import app.chart.Strings;
 import java.io.IOException;
 

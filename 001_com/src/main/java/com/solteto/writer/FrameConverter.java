@@ -145,7 +145,7 @@ class FrameConverter {
                 reader.getStyleName(), "graphic",
                 reader.isTextStarted(), true);
         if (gs != null && gs.getFill() != null) {
-            gs.getFill().mergeFrom(shapeProps);
+            gs.getFill().mergeInto(shapeProps);
         }
     }
 
@@ -186,7 +186,7 @@ class FrameConverter {
             shapeProps.setProperty(190, Boolean.valueOf(true));
         }
 
-        frameProps.mergeFrom(shapeProps);
+        frameProps.mergeInto(shapeProps);
         layoutFrame(shape, gs);
         if (shapeProps.getProperty(4131) == null) {
             shape.getFill().setType(2);

@@ -272,7 +272,7 @@ class GraphicStyleReader {
             writingMode[0] = StyleMapping.verticalAnchorCode(value);
             // Drops any 913 already present, including one inherited from the parent. If 914 ends
             // up as 3, no stale value then survives applyWritingMode.
-            propertySet.removeValue(913);
+            propertySet.remove(913);
             return true;
         case 33:
             propertySet.setValue(914, StyleMapping.wrapCode(value));

@@ -86,7 +86,7 @@ class GroupShapeReader {
                 "graphic", reader.isTextStarted(), true);
 
         if (fill != null && fill.getFill() != null) {
-            fill.getFill().mergeFrom(group.getPropertiesRef());
+            fill.getFill().mergeInto(group.getPropertiesRef());
         }
         if (propertiesContext != null) {
             propertiesContext.applyProperties((AttributeSet2) group.getUserDataRef());

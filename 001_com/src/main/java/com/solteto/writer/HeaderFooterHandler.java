@@ -4,9 +4,9 @@ import app.chart.StringUtils;
 
 class HeaderFooterHandler
 {
-   private ConverterContext context;
+   private OdfWriterContext context;
 
-   HeaderFooterHandler(ConverterContext context)
+   HeaderFooterHandler(OdfWriterContext context)
      {
        this.context = context;
      }

@@ -7,9 +7,9 @@ import java.io.IOException;
 
 class ImageConverter
 {
-   private ConverterContext context;
+   private OdfWriterContext context;
 
-   ImageConverter(ConverterContext context)
+   ImageConverter(OdfWriterContext context)
      {
        this.context = context;
      }

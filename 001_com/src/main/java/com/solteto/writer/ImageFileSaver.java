@@ -360,12 +360,12 @@ class ImageFileSaver extends ImageSourceResolver {
 			attributeBuffer.setLength(0);
 		}
 		PropertySet props = currentNode.getPropertiesRef();
-		for (int index = 0; index < props.getCount(); index++) {
-			int propId = props.getKey(index);
+		for (int index = 0; index < props.count(); index++) {
+			int propId = props.keyAt(index);
 			if (isExcludedAttribute(propId)) {
 				continue;
 			}
-			Object value = props.getValueAt(index);
+			Object value = props.valueAt(index);
 			// Borders count only when visible; they add every border field to the key and force
 			// rendering.
 			if (propId == 4106 || propId == 4107 || propId == 4108

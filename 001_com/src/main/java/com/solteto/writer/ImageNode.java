@@ -3,16 +3,16 @@ package com.solteto.writer;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-import app.chart.ChartImage;
+import app.chart.DataStream;
 
 class ImageNode
   extends FieldResult
   {
-    private ChartImage image;
+    private DataStream image;
     private ImageDimension width;
     private ImageDimension height;
 
-    ImageNode( Field fld , ChartImage image , ImageDimension width , ImageDimension height )
+    ImageNode( Field fld , DataStream image , ImageDimension width , ImageDimension height )
       {
         super( fld );
         this.image = image;
@@ -31,7 +31,7 @@ class ImageNode
         if ( this.image != null )
           {
             Shape sapi = bld.insertImage( this.image );
-            this.image.finish();
+            this.image.close();
             // Resizes only if at least one dimension is valid. Each dimension is resolved against
             // the inserted shape's own size in inches.
             if ( ImageDimension.isValid( this.width ) || ImageDimension.isValid( this.height ) )

@@ -76,7 +76,7 @@ class LineConverter
        FrameConverter.applyGraphicProperties(reader, properties);
 
        shape.setProperties(properties);
-       shapeProperties.mergeFrom(shape.getPropertiesRef());
+       shapeProperties.mergeInto(shape.getPropertiesRef());
        reader.readElementChildren(reader, elementName, shapeProperties);
        // Appended only after its children have been read.
        parent.appendChild(shape);

@@ -95,6 +95,13 @@ public class ListFormat2 implements Cloneable
 		return value!=null && value.length()<=30 && value.indexOf(65535)<0;
 	}
 	
+	/**
+	 * Characters 0 to 8 in the number text stand for the number of that level.
+	 */
+	static boolean isSpecialChar(char ch)
+	{
+		return ch < 9;
+	}
 	static boolean isValidLevel(int level)
 	{
 		return level>=0 && level<9;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.chart.ByteWriter;
 
-class ListRecord extends RecordContainer implements ShapeProperties {
+class ListRecord extends Color2 implements ShapeProperties {
 	ListRecord() {
 		super(61445);
 	}

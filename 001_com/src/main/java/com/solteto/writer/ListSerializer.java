@@ -40,7 +40,7 @@ class ListSerializer {
         byte[] arr = new byte[9];
         int index = 0;
         for (int i = 0; i < numberText.length(); i++) {
-            if (ListFormat2.isPlaceholderChar(numberText.charAt(i))) {
+            if (ListFormat2.isSpecialChar(numberText.charAt(i))) {
                 arr[index++] = (byte) (i + 1);
                 if (index >= arr.length) return arr;
             }

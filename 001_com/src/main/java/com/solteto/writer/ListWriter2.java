@@ -101,13 +101,13 @@ class ListWriter2 {
       getWriter().writeGroupText("\\listlevel");
       // The old and new keyword forms always carry the same code. The same holds for the alignment
       // pair below.
-      int nfc = Base64Codec2.toCode(Integer.valueOf(level.getNumberFormat()));
+      int nfc = Base64Codec2.toCode(Integer.valueOf(level.getTextTabPosition()));
       getWriter().writeControlWord("\\levelnfc", nfc);
       getWriter().writeControlWord("\\levelnfcn", nfc);
-      nfc = Base64Codec2.toCode(Integer.valueOf(level.getAlignment()));
+      nfc = Base64Codec2.toCode(Integer.valueOf(level.getListLevelId()));
       getWriter().writeControlWord("\\leveljc", nfc);
       getWriter().writeControlWord("\\leveljcn", nfc);
-      getWriter().writeControlWord("\\levelstartat", level.getStartNumber());
+      getWriter().writeControlWord("\\levelstartat", level.getStartValueNumber());
       // The old-style numbering keywords are written only for tentative levels.
       if (level.numberingTentative) {
          getWriter().writeGroupBool("\\levelold", true);

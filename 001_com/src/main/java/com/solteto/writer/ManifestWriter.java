@@ -5,14 +5,14 @@ import java.io.IOException;
 import java.util.Iterator;
 
 class ManifestWriter {
-    private DocumentModel document;
+    private OdfWriterContext document;
     private OdfContentWriter manifestOutput;
 
     /**
      * The manifest stream is opened here and closed by writeManifest, so each instance writes one
      * manifest.
      */
-    ManifestWriter(DocumentModel document) throws IOException {
+    ManifestWriter(OdfWriterContext document) throws IOException {
         super();
         this.document = document;
         this.manifestOutput = document.createStream("/META-INF/manifest.xml");

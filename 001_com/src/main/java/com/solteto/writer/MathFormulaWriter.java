@@ -325,9 +325,9 @@ class MathFormulaWriter {
 
     }
 
-    private void writeEmbeddedObject(OdtDocumentReader context, CompositeNode parent, Shape shape, String mediaType) throws IOException {
+    private void writeEmbeddedObject(OdtDocumentReader context, ParentElement parent, Shape shape, String mediaType) throws IOException {
         if (parent == null || !parent.getChildNodes().contains(shape)) {
-            context.appendContent((ParentElement) parent, shape);
+            context.appendContent(parent, shape);
         }
 
         shape.setShapeType(-2);
@@ -339,7 +339,7 @@ class MathFormulaWriter {
         shape.getGeometry().setEmbedding(new OleEmbeddingPart(OleEmbedUtil.createOdfEntry(OleEmbedUtil.classIdFor(progId), progId, true, buffer)));
     }
 
-    private void writeMathNode(CompositeNode parent) throws IOException {
+    private void writeMathNode(ParentElement parent) throws IOException {
         if (this.contentReader != null) {
             RunElement content = new RunElement(this.document.getDocument(), new EmptyElement());
             this.writeElements(content, this.contentReader.getName());
@@ -619,7 +619,7 @@ class MathFormulaWriter {
 
     }
 
-    void writeMathObject(OdtDocumentReader context, CompositeNode parent, Shape shape) throws IOException {
+    void writeMathObject(OdtDocumentReader context, ParentElement parent, Shape shape) throws IOException {
         if (this.contentReader == null) {
             shape.setShapeType(-2);
             ObjectImporter.processObjectElement(context, parent, shape);

@@ -336,7 +336,7 @@ class MathWriter extends BodyHandler
         break;
 
       case 195:
-        writeRun(new IntegralElement());
+        writeRun(new FunctionElement());
         break;
 
       case 203:

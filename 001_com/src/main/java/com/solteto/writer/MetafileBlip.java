@@ -6,7 +6,7 @@ import app.chart.ByteWriter;
 import app.chart.ImageProbe;
 import java.io.IOException;
 
-class MetafileBlip extends BlipData {
+class MetafileBlip extends ImageRecord {
    private ThumbnailSource metafileReader;
    private int compressionType;
    private byte[] metafileBytes;

@@ -37,7 +37,7 @@ class PageSizeField extends Field implements Indexer {
             return new ErrorResult(this, "Error! Filename not specified.");
         }
 
-        return new SuccessResult(this);
+        return new EmptyResult(this);
     }
 
     @Override public int indexOf(String name) {

@@ -5,7 +5,7 @@ import app.chart.AffineTransform;
 import app.chart.Brush;
 import app.chart.BoundedElement;
 import app.chart.Color2;
-import app.chart.ColorStop;
+import app.chart.PropertyCleaner;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
@@ -209,13 +209,13 @@ class PaintFactory {
       Color2 startColor = withAlpha(baseColor, styleHelper.getOffsetX());
       Color2 endColor = withAlpha(overlayColor, styleHelper.getOffsetY());
       // Four blended intermediate stops at 0.2 steps sit between the two end colours.
-      ColorStop[] linearStops = new ColorStop[]{
-         new ColorStop(startColor, 0.0F),
-         new ColorStop(blendColor(startColor, endColor, 0.2F), 0.2F),
-         new ColorStop(blendColor(startColor, endColor, 0.4F), 0.4F),
-         new ColorStop(blendColor(startColor, endColor, 0.6F), 0.6F),
-         new ColorStop(blendColor(startColor, endColor, 0.8F), 0.8F),
-         new ColorStop(endColor, 1.0F)
+      PropertyCleaner[] linearStops = new PropertyCleaner[]{
+         new PropertyCleaner(startColor, 0.0F),
+         new PropertyCleaner(blendColor(startColor, endColor, 0.2F), 0.2F),
+         new PropertyCleaner(blendColor(startColor, endColor, 0.4F), 0.4F),
+         new PropertyCleaner(blendColor(startColor, endColor, 0.6F), 0.6F),
+         new PropertyCleaner(blendColor(startColor, endColor, 0.8F), 0.8F),
+         new PropertyCleaner(endColor, 1.0F)
       };
       paint.setColorStops(remapStops(linearStops, styleHelper));
    }
@@ -236,14 +236,14 @@ class PaintFactory {
       // The array is non-empty here, because this path runs only when tab stops exist; the index-0
       // reads below depend on that.
       int stopCount = tabStops.length;
-      ColorStop[] colorStops = new ColorStop[stopCount];
+      PropertyCleaner[] colorStops = new PropertyCleaner[stopCount];
 
       for(int index = 0; index < stopCount; ++index) {
          double position = (float)Units.fixedPointToDouble(tabStops[index].index);
          // Opacity runs linearly from offsetY at position 0 to offsetX at position 1.
          double alpha = styleHelper.getOffsetY() + (styleHelper.getOffsetX() - styleHelper.getOffsetY()) * position;
          Color2 stopColor = withAlpha(tabStops[index].node, alpha);
-         colorStops[index] = new ColorStop(stopColor, (float)position);
+         colorStops[index] = new PropertyCleaner(stopColor, (float)position);
       }
 
       // Example: stops at 0.2 and 0.7 grow to four. The first colour is repeated at 0 and the last
@@ -258,18 +258,18 @@ class PaintFactory {
       }
 
       // Pad the stop list so that it covers the whole range from 0 to 1
-      ColorStop[] finalStops;
+      PropertyCleaner[] finalStops;
       if (adjustedSize > colorStops.length) {
-         finalStops = new ColorStop[adjustedSize];
+         finalStops = new PropertyCleaner[adjustedSize];
          int offset = 0;
          if (colorStops[0].getPosition() > 0.0F) {
-            finalStops[0] = new ColorStop(colorStops[0].getColor(), 0.0F);
+            finalStops[0] = new PropertyCleaner(colorStops[0].getColor(), 0.0F);
             offset = 1;
          }
 
          System.arraycopy(colorStops, 0, finalStops, offset, colorStops.length);
          if (colorStops[colorStops.length - 1].getPosition() < 1.0F) {
-            finalStops[adjustedSize - 1] = new ColorStop(colorStops[colorStops.length - 1].getColor(), 1.0F);
+            finalStops[adjustedSize - 1] = new PropertyCleaner(colorStops[colorStops.length - 1].getColor(), 1.0F);
          }
       } else {
          finalStops = colorStops;
@@ -282,9 +282,9 @@ class PaintFactory {
       return styleHelper.getTabStops() == null || styleHelper.getTabStops().length == 0;
    }
 
-   private static ColorStop[] remapStops(ColorStop[] sourceStops, FillFormat styleHelper) {
+   private static PropertyCleaner[] remapStops(PropertyCleaner[] sourceStops, FillFormat styleHelper) {
       float direction = styleHelper.getStyleIndex();
-      ColorStop[] adjusted = sourceStops;
+      PropertyCleaner[] adjusted = sourceStops;
       // Reversal moves the direction 100 toward the other sign: 50 becomes -50, and 0 becomes 100.
       if (isReversed(styleHelper)) {
          if (direction > 0.0F) {
@@ -296,14 +296,14 @@ class PaintFactory {
 
       if (direction != 0.0F) {
          int stopCount = sourceStops.length;
-         ColorStop[] mappedStops;
+         PropertyCleaner[] mappedStops;
          // Only exactly 100 takes the plain reversal; positions become 1 - p and the order is
          // flipped to keep it ascending. -100 goes to the mirrored branch.
          if (direction == 100.0F) {
-            mappedStops = new ColorStop[sourceStops.length];
+            mappedStops = new PropertyCleaner[sourceStops.length];
 
             for(int index = 0; index < stopCount; ++index) {
-               mappedStops[stopCount - 1 - index] = new ColorStop(sourceStops[index].getColor(), 1.0F - sourceStops[index].getPosition());
+               mappedStops[stopCount - 1 - index] = new PropertyCleaner(sourceStops[index].getColor(), 1.0F - sourceStops[index].getPosition());
             }
 
             adjusted = mappedStops;
@@ -322,13 +322,13 @@ class PaintFactory {
 
             // Mirroring doubles the stop count. Example: weight 0.5 with stops A at 0 and B at 1
             // gives A 0, B 0.5, B 0.5, A 1.
-            mappedStops = new ColorStop[stopCount * 2];
+            mappedStops = new PropertyCleaner[stopCount * 2];
 
             for(int index = 0; index < stopCount; ++index) {
-               ColorStop candidate = sourceStops[weight > 0.0F ? index : stopCount - 1 - index];
+               PropertyCleaner candidate = sourceStops[weight > 0.0F ? index : stopCount - 1 - index];
                float position = weight > 0.0F ? candidate.getPosition() : 1.0F - candidate.getPosition();
-               mappedStops[index] = new ColorStop(candidate.getColor(), position * offset);
-               mappedStops[mappedStops.length - 1 - index] = new ColorStop(candidate.getColor(), 1.0F - position * scale);
+               mappedStops[index] = new PropertyCleaner(candidate.getColor(), position * offset);
+               mappedStops[mappedStops.length - 1 - index] = new PropertyCleaner(candidate.getColor(), 1.0F - position * scale);
             }
 
             adjusted = mappedStops;

@@ -271,7 +271,7 @@ class PathParser {
 		this.readPathAttributes(reader);
 		FrameConverter.applyGraphicProperties(reader, shape.getPropertiesRef());
 		this.readPathBody(reader, elementName, shape);
-		this.properties.mergeFrom(shape.getPropertiesRef());
+		this.properties.mergeInto(shape.getPropertiesRef());
 		FrameConverter.layoutFrame(shape, (GraphicStyle) reader.getStyleRegistry().findStyle(reader.getStyleName(), "graphic", reader.isTextStarted(), true));
 		parent.appendChild(shape);
 		reader.setInHeader(false);

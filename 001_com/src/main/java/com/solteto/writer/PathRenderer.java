@@ -133,7 +133,7 @@ class PathRenderer
     /// <summary>
     /// Adds a new metrics.
     /// </summary>
-    void addMetrics(ShadingInfo metrics)
+    void addMetrics(Style metrics)
         throws IOException
     {
         // Metrics are stacked, and resetStyles removes the most recent, so calls must be paired.

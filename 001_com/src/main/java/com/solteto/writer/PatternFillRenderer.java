@@ -31,7 +31,7 @@ class PatternFillRenderer {
       float num4 = fillTileSize.getHeight();
       float num5 = num2 * 0.5f;
       float num6 = num4 * 0.5f;
-      GraphicsState2 GraphicsState2 = shapeRenderer.renderInternal(new TileShape(shape, fillTileSize), false);
+      GraphicsState2 GraphicsState2 = shapeRenderer.renderInternal(new ShapeContext(shape, fillTileSize, 1.0F), false);
       // The template carries no matrix; each copy below gets its own new one.
       GraphicsState2.setResources((AffineMatrix)null);
       boolean flag = isMirrored(shape.getStyleHelper().getFillType());

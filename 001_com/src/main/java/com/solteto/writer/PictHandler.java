@@ -119,7 +119,7 @@ class PictHandler extends DestinationHandler {
 				this.imageOk = this.owner.E().b(img);
 			}
 		} else {
-			this.getPropWriter().c(this.blipTag, img);
+			this.getPropWriter().setProperty(this.blipTag, img);
 		}
 	}
 
@@ -135,9 +135,9 @@ class PictHandler extends DestinationHandler {
 	private void setAlpha(final int value) {
 		// Values outside 1 to 254 are written as 255. Example: 0 becomes 255.
 		if (value > 0 && value < 255) {
-			this.getPropWriter().c(4122, Integer.valueOf(value));
+			this.getPropWriter().setProperty(4122, Integer.valueOf(value));
 		} else {
-			this.getPropWriter().c(4122, Integer.valueOf(255));
+			this.getPropWriter().setProperty(4122, Integer.valueOf(255));
 		}
 	}
 
@@ -208,19 +208,19 @@ class PictHandler extends DestinationHandler {
 				final int height = (this.goalHeight != 0) ? this.goalHeight
 						: size.g();
 				if (this.cropLeft != 0) {
-					this.getPropWriter().c(258, Integer.valueOf(
+					this.getPropWriter().setProperty(258, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropLeft / width)));
 				}
 				if (this.cropRight != 0) {
-					this.getPropWriter().c(259, Integer.valueOf(
+					this.getPropWriter().setProperty(259, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropRight / width)));
 				}
 				if (this.cropTop != 0) {
-					this.getPropWriter().c(256, Integer.valueOf(
+					this.getPropWriter().setProperty(256, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropTop / height)));
 				}
 				if (this.cropBottom != 0) {
-					this.getPropWriter().c(257, Integer.valueOf(
+					this.getPropWriter().setProperty(257, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropBottom / height)));
 				}
 			}

@@ -547,7 +547,7 @@ class ProgressListener extends Field implements Indexer {
                 }
 
                 getUpdateListener().endUpdate();
-                result = new SuccessResult(this);
+                result = new EmptyResult(this);
             }
         }
 

@@ -41,15 +41,15 @@ class RangeEvaluator implements Compiler {
       return result;
    }
 
-   private static DimensionOps cellText(ShapeNode2 cell) {
-      DimensionOps result = null;
+   private static NumericValue cellText(ShapeNode2 cell) {
+      NumericValue result = null;
       String text = "";
       if (cell.hasTextRange()) {
          String rawText = PlainTextExtractor.extractRangeWithOptions(cell.getRangeStart(), true, cell.getRangeEnd(), true, true);
          text = trimPattern.match(rawText).groups().get(1).getValue();
       }
 
-      result = DimensionOps.parse(text);
+      result = NumericValue.parse(text);
       return result;
    }
 
@@ -76,7 +76,7 @@ class RangeEvaluator implements Compiler {
 
          while(cells.hasNext()) {
             ShapeNode2 cell = (ShapeNode2)cells.next();
-            DimensionOps value = cellText(cell);
+            NumericValue value = cellText(cell);
             if (value != null) {
                result.getDetails().add(value);
                found = true;
@@ -95,7 +95,7 @@ class RangeEvaluator implements Compiler {
          if (this.source.getAnchor().getCell() != null) {
             Value value = cellText(this.source.getAnchor().getCell());
             if (value == null) {
-               value = new DimensionOps(0.0D);
+               value = new NumericValue(0.0D);
             }
 
             return value;

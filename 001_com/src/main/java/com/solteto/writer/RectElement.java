@@ -42,7 +42,7 @@ class RectElement {
 		reader.readElementChildren(reader, "rect", rectProps);
 		shape.setProperties(shapeProps);
 		// Merged only after the children are read, so the shape properties include them.
-		rectProps.mergeFrom(shape.getPropertiesRef());
+		rectProps.mergeInto(shape.getPropertiesRef());
 		parent.appendChild(shape);
 		reader.setInHeader(false);
 	}

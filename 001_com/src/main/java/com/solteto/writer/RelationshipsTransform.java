@@ -6,7 +6,7 @@ import app.chart.ListUtils2;
 import app.chart.RelationshipEntry;
 import app.chart.StringComparator;
 import app.chart.StringUtils;
-import app.chart.XmlInput;
+import app.chart.DataStream;
 import app.chart.XmlStreamReader;
 import app.chart.XmlWriter2;
 import java.io.IOException;
@@ -85,7 +85,7 @@ class RelationshipsTransform extends Transform implements Comparator
      * @return Transformed data as a stream.
      */
     @Override
-    ByteArrayBuffer transform(XmlInput input)
+    ByteArrayBuffer transform(DataStream input)
         throws IOException
     {
         XmlStreamReader reader = new XmlStreamReader(input);

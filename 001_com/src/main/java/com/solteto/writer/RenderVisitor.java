@@ -85,7 +85,7 @@ class RenderVisitor extends LayoutVisitor3 {
     * restoreLast runs before the new bounds path is added, and the path is built onto the canvas
     * at once. A null cursor does nothing.
     */
-   private void applyShadow(ConnectorCursor cursor) throws IOException {
+   private void applyShadow(NodeCursor cursor) throws IOException {
       if (cursor != null) {
          this.strokeLayer.restoreLast();
          this.strokeLayer.addBoundsPath(cursor.getBounds(), cursor.getPrimary(), cursor.getSecondary(), cursor.getTertiary(), cursor.getQuaternary());
@@ -342,7 +342,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // Either way it is drawn once, and only for a section that has a previous sibling.
       hasPrevious = node.getSection().getPreviousSibling2() != null;
       if (hasPrevious) {
-         ConnectorCursor cursor = node.getCursor();
+         NodeCursor cursor = node.getCursor();
          if (cursor != null && !cursor.isDirty()) {
             this.applyShadow(cursor);
          }
@@ -444,7 +444,7 @@ class RenderVisitor extends LayoutVisitor3 {
       boolean hasPrevious = false;
       hasPrevious = node.getSection().getPreviousSibling2() != null;
       if (hasPrevious) {
-         ConnectorCursor cursor = node.getCursor();
+         NodeCursor cursor = node.getCursor();
          if (cursor != null && cursor.isDirty()) {
             this.applyShadow(cursor);
          }

@@ -58,7 +58,7 @@ class RtfDocumentBuilder
         // Remembers the last row with cells as the fallback for rows that declare none.
         if (getSectionState().getCurrentRow().getCellCount() > 0)
             fallbackRowProps = getSectionState().getCurrentRow();
-        getSectionState().tableStarted();
+        getSectionState().pushLevel();
     }
 
     private void ensureParagraph()
@@ -163,7 +163,7 @@ class RtfDocumentBuilder
     private CellStyle resolveRowProps(StyledElement se)
         throws IOException
     {
-        CellStyle rp = getSectionState().createRowStyle();
+        CellStyle rp = getSectionState().cloneRow();
         // A row style with no cells borrows a deep copy of the last row that had cells. The
         // remembered row itself is never changed.
         if (rp.getCellCount() == 0 && fallbackRowProps != null)
@@ -300,11 +300,11 @@ class RtfDocumentBuilder
     {
         // The else branch runs whenever tok is null, because canInsertToken rejects null. That is
         // how closeOpenParagraph forces a fresh paragraph open.
-        if (getSectionState().isInTable() && getSectionState().hasOpenTables())
+        if (getSectionState().hasDepth() && getSectionState().isAboveDepth())
             drainAllSections();
         if (canInsertToken(tok))
         {
-            if (getSectionState().needsTable())
+            if (getSectionState().isBelowDepth())
             {
                 closeOpenParagraph();
                 finishAllParagraphs();
@@ -313,13 +313,13 @@ class RtfDocumentBuilder
             }
         } else
         {
-            if (!getSectionState().isInTable())
+            if (!getSectionState().hasDepth())
                 if (currentTokenType() == 6)
                     startCell();
                 else
                 if (currentTokenType() == 5)
                     drainGroups();
-            if (getSectionState().isInTable())
+            if (getSectionState().hasDepth())
             {
                 finishAllParagraphs();
                 startCell();
@@ -406,7 +406,7 @@ class RtfDocumentBuilder
         paragraph.remove();
         popNode();
         if (often != null)
-            getSectionState().reopenTable();
+            getSectionState().restoreLevel();
         getSectionState().resumeRow();
         if (often != null)
             pushNode(often);
@@ -435,7 +435,7 @@ class RtfDocumentBuilder
     private void finishGroup()
         throws IOException
     {
-        if (!getSectionState().isInTable() && currentTokenType() != 5)
+        if (!getSectionState().hasDepth() && currentTokenType() != 5)
             closeOpenParagraph();
         else
             drainGroups();
@@ -448,7 +448,7 @@ class RtfDocumentBuilder
         boolean answer = false;
         // True when the current row (type 6) already holds as many cells as the row declares
         // properties for. Text arriving then must not start an extra cell.
-        if (currentTokenType() == 6 && !getSectionState().isRowEnded())
+        if (currentTokenType() == 6 && !getSectionState().isLastRow())
         {
             StyledElement cell = (StyledElement)currentNode();
             if (getSectionState().getCurrentRow().getCellProperties() != null)
@@ -461,7 +461,7 @@ class RtfDocumentBuilder
         throws IOException
     {
         // Relies on finishParagraph eventually clearing needsTable. Each pass appends one Table.
-        for (; getSectionState().needsTable(); finishParagraph());
+        for (; getSectionState().isBelowDepth(); finishParagraph());
     }
 
     void startDocument()
@@ -723,13 +723,13 @@ class RtfDocumentBuilder
         throws IOException
     {
         skipping = true;
-        if (getSectionState().hasOpenTables())
+        if (getSectionState().isAboveDepth())
             drainAllSections();
         else
             closeOpenParagraph();
         if (currentTokenType() == 4)
         {
-            getSectionState().leaveLevel();
+            getSectionState().popLevel();
             popNode();
         }
         skipping = false;
@@ -839,11 +839,11 @@ class RtfDocumentBuilder
         throws IOException
     {
         skipping = true;
-        if (getSectionState().isInTable() || currentTokenType() == 5)
+        if (getSectionState().hasDepth() || currentTokenType() == 5)
             drainGroups();
         else
             closeOpenParagraph();
-        getSectionState().leaveLevel();
+        getSectionState().popLevel();
         skipping = false;
     }
 
@@ -852,7 +852,7 @@ class RtfDocumentBuilder
     {
         closeOpenParagraph();
         popNode();
-        getSectionState().leaveLevel();
+        getSectionState().popLevel();
     }
 
     void closeAndRelease()
@@ -860,14 +860,14 @@ class RtfDocumentBuilder
     {
         closeOpenParagraph();
         popNode();
-        getSectionState().leaveLevel();
+        getSectionState().popLevel();
     }
 
     void drainAllSections()
         throws IOException
     {
         // Stops once a pass closes no table, so a stack without a table on top cannot loop.
-        for (boolean reduced = true; getSectionState().hasOpenTables() && reduced;)
+        for (boolean reduced = true; getSectionState().isAboveDepth() && reduced;)
             reduced = closeNestedGroup();
 
     }
@@ -884,7 +884,7 @@ class RtfDocumentBuilder
         if (currentTokenType() == 5)
         {
             popNode();
-            getSectionState().leaveLevel();
+            getSectionState().popLevel();
             result = true;
         }
         return result;
@@ -924,7 +924,7 @@ class RtfDocumentBuilder
     {
         if (currentTokenType() == 5)
             drainAllSections();
-        if (currentTokenType() == 8 && !getSectionState().isInTable())
+        if (currentTokenType() == 8 && !getSectionState().hasDepth())
             closeFieldNode();
         closeOpenParagraph();
         if (currentTokenType() == 7)

@@ -107,7 +107,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
 
          for(int i = 0; i < positions.length; ++i) {
             Position position = positions[i];
-            points[i] = new Point2(position.getX().getX(), position.getY().getX());
+            points[i] = new Point2(position.getX().getValue(), position.getY().getValue());
          }
       } else {
          points = null;
@@ -673,7 +673,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
          for(int i = 0; i < points.length; ++i) {
             // The bounds origin is truncated to int before shifting. The array from property 325
             // is changed in place and then stored again.
-            points[i] = new Position(points[i].getX().getX() - (int)bounds.getX(), points[i].getY().getX() - (int)bounds.getY());
+            points[i] = new Position(points[i].getX().getValue() - (int)bounds.getX(), points[i].getY().getValue() - (int)bounds.getY());
          }
 
          this.setProperty(325, points);
@@ -1109,7 +1109,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    public Object getDefaultProperty(int key) {
       // Uses the shape type's own default table when one is registered, else the global default.
       PropertySet defaults = ShapeTypeRegistry.getShapeProperties(this.getShapeType());
-      return defaults != null ? defaults.get(key) : PropertySet.getDefault(key);
+      return defaults != null ? defaults.get(key) : PropertySet.DEFAULTS.get(key);
    }
 
    /**

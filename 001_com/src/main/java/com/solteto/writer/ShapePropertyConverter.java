@@ -57,17 +57,17 @@ class ShapePropertyConverter {
 			case 2:
 			case 3:
 			case 4:
-				image = new BitmapBlipRecord(blipHeader, data);
+				image = new BitmapBlip(blipHeader, data);
 				break;
 			case 5:
 			case 6:
 			case 7:
-				image = new MetafileBlipRecord(blipHeader, data, compressionType);
+				image = new MetafileBlip(blipHeader, data, compressionType);
 				break;
 			default:
 				throw new IllegalStateException("Not expected other image formats here.");
 			}
-			var blip = new BlipRecord();
+			var blip = new BlipStoreEntry();
 			blip.getPadding().setOffset(image.getOffset());
 			blip.blipType = image.getOffset() != 4 ? image.getOffset() : 0x3;
 			blip.blipFormat = image.getOffset();
@@ -113,7 +113,7 @@ class ShapePropertyConverter {
 	}
 
 	private static void ensureDefaultPathList(ShapeElement shape, OfficeArtPropertyTable table) throws IOException {
-		if (shape.getShapeType() == 100 && !shape.getPropertiesRef().has(0x0145)) {
+		if (shape.getShapeType() == 100 && !shape.getPropertiesRef().hasProperty(0x0145)) {
 			table.addProperty(new TableRecord(0x0145, new Position[0]));
 		}
 	}
@@ -2333,7 +2333,7 @@ class ShapePropertyConverter {
 				break;
 			}
 		}
-		if (this.target.isVisible2() && !this.target.getPropertiesRef().has(1980)) {
+		if (this.target.isVisible2() && !this.target.getPropertiesRef().hasProperty(1980)) {
 			this.target.setProperty(1980, Boolean.valueOf(true));
 		}
 		RuleUtils.applyDefaultRules(this.target.getPropertiesRef());

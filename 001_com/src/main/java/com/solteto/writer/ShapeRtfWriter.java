@@ -501,8 +501,8 @@ class ShapeRtfWriter
 		// from the shape itself follow after the loop.
 		for (int i=0; i < propset.size(); i++)
 		{
-			int propid = propset.getId(i);
-			Object propval = propset.getValue(i);
+			int propid = propset.keyAt(i);
+			Object propval = propset.valueAt(i);
 
 
 			// Each case casts the value to the type its id must carry. A value of the wrong type
@@ -1561,11 +1561,11 @@ class ShapeRtfWriter
 				// fillBlip. Both companion ids are listed below as not written, so they reach the
 				// output only through this call.
 				case 4110:
-					writeBinaryProp("lineFillBlip", (byte []) propval, (Integer) propset.getValueById(4110+11));
+					writeBinaryProp("lineFillBlip", (byte []) propval, (Integer) propset.getValue(4110+11));
 					break;
 
 				case 4111:
-					writeBinaryProp("fillBlip", (byte []) propval, (Integer) propset.getValueById(4111+11));
+					writeBinaryProp("fillBlip", (byte []) propval, (Integer) propset.getValue(4111+11));
 					break;
 				case 4112:
 					break;

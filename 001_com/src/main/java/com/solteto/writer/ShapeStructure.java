@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.AffineTransform;
-import app.chart.CurveElement;
+import app.chart.CubicCurve;
 import app.chart.ElementC;
 import app.chart.GroupElement;
 import app.chart.ListUtils2;
@@ -72,7 +72,7 @@ abstract class ShapeStructure
 	}
 
 	///  Applies a curve element to the slot at index.
-	void applyLine(int index, CurveElement curve)
+	void applyLine(int index, CubicCurve curve)
 	{
 	}
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AffineTransform;
-import app.chart.CurveElement;
+import app.chart.CubicCurve;
 import app.chart.ElementC;
 import app.chart.GraphicsState2;
 import app.chart.Logger;
@@ -63,13 +63,13 @@ class ShapeStructureVisitor extends SwfVisitor
 
     @Override
     ///  Populates the current slot with a fill node.
-    public void visitElement(ElementC node)
+    public void visit(ElementC node)
     {
         mShape.applyFill(mIndex, node);
     }
 
     @Override
-    public void visitCurve(CurveElement element)
+    public void visit(CubicCurve element)
     {
         mShape.applyLine(mIndex, element);
     }

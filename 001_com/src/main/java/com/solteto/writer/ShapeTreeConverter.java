@@ -48,7 +48,7 @@ class ShapeTreeConverter {
                 // Collect the blips stored after the shape container.
                 for (int i = 1; i < records.size(); i++) {
                     if (records.getRecord(i)!=null && records.getRecord(i).getHeader().getType() == 0xf007) {
-                        BlipRecord blip = (BlipRecord) records.getRecord(i);
+                        BlipStoreEntry blip = (BlipStoreEntry) records.getRecord(i);
                         if (blip != null) {
                             // A blip without content takes it from the image record directly after
                             // it.
@@ -59,7 +59,7 @@ class ShapeTreeConverter {
                             // Blips are shared per drawing by primary id. A known blip replaces
                             // this copy and a new one is registered; either way it goes into this
                             // tree's lookup.
-                            BlipRecord loadedBlip = drawing.getBlip(blip.getContent().getPrimary());
+                            BlipStoreEntry loadedBlip = drawing.getBlip(blip.getContent().getPrimary());
                             if (loadedBlip != null) {
                                 blip = loadedBlip;
                             } else {
@@ -102,7 +102,7 @@ class ShapeTreeConverter {
         // Add a record for every child shape.
         for (AbstractNode shape = group.firstChild(); shape != null; shape = shape.getNextNode()) {
             // Children are built at depth 2, so they get the child flag and a bounds record.
-            RecordContainer shapeRecord2 = buildRecord((ShapeElement) shape, 2);
+            Color2 shapeRecord2 = buildRecord((ShapeElement) shape, 2);
             ListUtils2.add(result.getChildren(), shapeRecord2);
         }
         return result;
@@ -249,7 +249,7 @@ class ShapeTreeConverter {
         return result;
     }
 
-    RecordContainer buildRecord(ShapeElement shape, int depth) throws IOException {
+    Color2 buildRecord(ShapeElement shape, int depth) throws IOException {
         // Shapes with isTypeNone are groups and must be FieldCollectionFlag instances.
         return shape.isTypeNone() ? createGroupContainer((FieldCollectionFlag) shape, depth) :
                 buildShapeRecord(shape, depth);

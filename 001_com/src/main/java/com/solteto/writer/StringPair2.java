@@ -32,6 +32,11 @@ class StringPair2
         return result;
     }
 
+    String getKey()
+    {
+        return getFirst();
+    }
+
     String getSecond()
     {
         return second;

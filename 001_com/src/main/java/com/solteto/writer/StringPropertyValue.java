@@ -16,7 +16,7 @@ class StringPropertyValue extends Value {
     @Override // com.solteto.writer.Value
     boolean fillDoubles(double[] a) {
         boolean z = false;
-        DimensionOps x = DimensionOps.parse(this.name);
+        NumericValue x = NumericValue.parse(this.name);
         if (x != null) {
             a[0] = x.getDoubleValue();
             z = true;
@@ -34,7 +34,7 @@ class StringPropertyValue extends Value {
     @Override // com.solteto.writer.Value
     String getStringOrNull(String s) {
         String result;
-        DimensionOps x = DimensionOps.parse(this.name);
+        NumericValue x = NumericValue.parse(this.name);
         if (x != null) {
             result = x.getStringOrNull(s);
         } else {

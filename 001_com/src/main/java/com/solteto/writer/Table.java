@@ -298,7 +298,7 @@ public class Table extends ParentElement {
 
 	@Override
 	boolean buildAncestorStack(AbstractNode element) {
-		return NodeRules.canBeTableChild(element);
+		return NodeUtils.isCharType3(element);
 	}
 
 	@Override

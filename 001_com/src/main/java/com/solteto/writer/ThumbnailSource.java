@@ -13,11 +13,11 @@ class ThumbnailSource
     private int position;
     private int length;
     private BinaryReader reader;
-    final MetafileBlipRecord owner;
+    final MetafileBlip owner;
 
     private int format;
 
-    ThumbnailSource(MetafileBlipRecord owner, BinaryReader reader, int position, int length, int format)
+    ThumbnailSource(MetafileBlip owner, BinaryReader reader, int position, int length, int format)
     {
         this.owner = owner;
         this.reader = reader;

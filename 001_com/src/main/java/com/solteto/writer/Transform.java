@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import app.chart.BinaryData;
+import app.chart.DataStream;
 import app.chart.ByteArrayBuffer;
 import app.chart.StringUtils;
 import app.chart.XmlStreamReader;
@@ -35,7 +35,7 @@ abstract class Transform {
         return t;
     }
 
-    abstract ByteArrayBuffer transform(BinaryData input) throws IOException;
+    abstract ByteArrayBuffer transform(DataStream input) throws IOException;
 
     protected abstract void readParameters(XmlStreamReader reader);
 }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.BinaryData;
+import app.chart.DataStream;
 import app.chart.ListUtils2;
 import app.chart.XmlStreamReader;
 import java.io.IOException;
@@ -18,8 +18,8 @@ class TransformChain implements Iterable {
      * Transforms run in the order they were added, each one fed the previous output. With none
      * added, the input comes back unchanged.
      */
-    BinaryData applyTransforms(BinaryData input) throws IOException {
-        BinaryData current = input;
+    DataStream applyTransforms(DataStream input) throws IOException {
+        DataStream current = input;
         for (Object t : this.transforms) {
             current = ((Transform)t).transform(current);
         }

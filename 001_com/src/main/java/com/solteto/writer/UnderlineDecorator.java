@@ -10,7 +10,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.ChartColor;
+import app.chart.Color2;
 
 /**
  * Gathers consecutive underlined spans into one LineBuilder and hands it to the canvas when the
@@ -29,10 +29,10 @@ class UnderlineDecorator {
 		canvas = builder;
 	}
 
-	private ChartColor resolveColor(Run props) throws IOException {
-		ChartColor color = props.getColor();
+	private Color2 resolveColor(Run props) throws IOException {
+		Color2 color = props.getColor();
 		// A transparent color falls back to the raw color value.
-		return color.isTransparent() ? ChartColor.of(props.getColorValue()) : color;
+		return color.isTransparent() ? props.getColorValue() : color;
 	}
 
 	/**
@@ -72,7 +72,7 @@ class UnderlineDecorator {
 				pending = new LineBuilder(span, resolveColor(span.getTextPaint()));
 			}
 		} else {
-			ChartColor color = resolveColor(span.getTextPaint());
+			Color2 color = resolveColor(span.getTextPaint());
 			if (!pending.needsRelayout(span) && (span.getTextPaint().isSmallCaps() || span.isSelectable())) {
 				// On the same line, a change of color or style closes the current part before the
 				// builder is re-initialised.

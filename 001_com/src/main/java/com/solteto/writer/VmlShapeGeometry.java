@@ -119,16 +119,16 @@ class VmlShapeGeometry {
         for (int i = 0; i < rects.length; ++i) {
             Margins rect = rects[i];
 
-            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.top));
+            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.top.getValue()));
             sb.append(',');
 
-            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.left));
+            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.left.getValue()));
             sb.append(',');
 
-            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.right));
+            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.right.getValue()));
             sb.append(',');
 
-            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.bottom));
+            StringBuilderUtil.appendNonNull(sb, VmlUtil.formatEmu(rect.bottom.getValue()));
 
             if (i < rects.length - 1) {
                 StringBuilderUtil.appendNonNull(sb, ";");

@@ -297,9 +297,9 @@ class VmlUtil {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < positions.length; i++) {
       Position position = positions[i];
-      StringBuilderUtil.appendNonNull(sb, toLengthString(position.getX()));
+      StringBuilderUtil.appendNonNull(sb, toLengthString(position.getX().getValue()));
       sb.append(innerDelim);
-      StringBuilderUtil.appendNonNull(sb, toLengthString(position.getY()));
+      StringBuilderUtil.appendNonNull(sb, toLengthString(position.getY().getValue()));
       sb.append(outerDelim);
     }
     // This drops the final outer delimiter. An empty array makes delete throw, because the start

@@ -415,7 +415,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writeOcxObject(Shape shape)
         throws IOException {
-        OcxData ocxData = shape.getOleFormat().getOcxData();
+        OleEmbeddingPart ocxData = shape.getOleFormat().getOcxData();
         if(ocxData == null) {
             return;
         }
@@ -545,7 +545,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private byte[] buildEditDataBlock() throws IOException {
         ByteArrayBuffer outputStream = new ByteArrayBuffer();
-        EditDataBuilder editDataBuilder = new EditDataBuilder();
+        TableSerializer editDataBuilder = new TableSerializer();
         outputStream.setPosition(16L);
         int size = editDataBuilder.write(document, new ByteWriter(outputStream));
         outputStream.setPosition(0L);
@@ -588,17 +588,17 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.writeValueElement("w:lsid", ValueConverter.intToHex(definition.getIndex()));
             xmlWriter.writeValueElement("w:plt", ListConstants.formatListType(definition.getLevel()));
             xmlWriter.writeValueElement("w:tmpl", ValueConverter.intToHex(definition.getSpan()));
-            xmlWriter.writeValueElement("w:name", definition.getName());
-            if(definition.hasStyleLink()) {
-                int linkedIndex = definition.getStyleIndex();
+            xmlWriter.writeValueElement("w:name", definition.getLabel());
+            if(definition.isPrimary()) {
+                int linkedIndex = definition.getXfIndex();
                 xmlWriter.writeValueElement("w:styleLink", styleNames.getStyleId(linkedIndex));
             }
-            if(definition.hasListStyleLink()) {
-                int newIndex = definition.getStyleIndex();
+            if(definition.isSecondary()) {
+                int newIndex = definition.getXfIndex();
                 xmlWriter.writeValueElement("w:listStyleLink", styleNames.getStyleId(newIndex));
             } else {
-                for(int k = 0; k < definition.getLevels().getCount(); k++) {
-                    ListFormat2 listLevel = definition.getLevels().get(k);
+                for(int k = 0; k < definition.getBorder().size(); k++) {
+                    ListFormat2 listLevel = definition.getBorder().levelAt(k);
                     writeListLevel(listLevel);
                 }
 
@@ -610,14 +610,14 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeListOverrides() throws IOException {
         for(Iterator lists = document.getStyles().iterator(); lists.hasNext();) {
             DataStyle listInstance = (DataStyle)lists.next();
-            int id = document.getStyles().getDefinitionIndex(listInstance.getListDefinitionId());
+            int id = document.getStyles().getDefinitionIndex(listInstance.getOffsetValue());
             if(id < 0) {
                 continue;
             }
             xmlWriter.startElement("w:list");
-            xmlWriter.writeIntAttribute("w:ilfo", listInstance.getListId());
+            xmlWriter.writeIntAttribute("w:ilfo", listInstance.getIndex());
             xmlWriter.writeValueElement("w:ilst", id);
-            Iterator overrides = listInstance.getOverrides().iterator();
+            Iterator overrides = listInstance.getRefs().iterator();
             while(overrides.hasNext()) {
                 ListLevel override = (ListLevel)overrides.next();
                 xmlWriter.startElement("w:lvlOverride");

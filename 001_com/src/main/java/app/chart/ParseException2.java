@@ -1,0 +1,12 @@
+package app.chart;
+
+/** A failure of the XML stream reader or writer: malformed input or a call out of order. */
+public class ParseException2 extends Exception {
+    public ParseException2(String message) {
+        super(message);
+    }
+
+    public ParseException2(Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
+}

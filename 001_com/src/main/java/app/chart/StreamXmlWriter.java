@@ -1,0 +1,157 @@
+package app.chart;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+
+/**
+ * Writes XML markup to a character writer. A start tag stays open for attributes until content,
+ * a child or the end tag follows; with automatic empty elements an element without content ends
+ * as "<a/>". Text outside every element is written as it is (the prolog).
+ */
+public class StreamXmlWriter {
+    private Writer out;
+    private String encoding;
+    private XmlWriterFactory.Config config;
+    private final ArrayList<String> open = new ArrayList<String>();
+    private boolean startOpen;
+
+    StreamXmlWriter(Writer out, String encoding, XmlWriterFactory.Config config) {
+        this.out = out;
+        this.encoding = encoding;
+        this.config = config == null ? new XmlWriterFactory.Config() : config;
+    }
+
+    private void put(String text) throws ParseException2 {
+        try {
+            out.write(text);
+        } catch (IOException e) {
+            throw new ParseException2(e);
+        }
+    }
+
+    private void closeStart() throws ParseException2 {
+        if (startOpen) {
+            startOpen = false;
+            put(">");
+        }
+    }
+
+    private void checkName(String name) throws ParseException2 {
+        if (config.validateNames && (name == null || name.isEmpty() || !name.matches("[^\\s<>&\"'=/]+"))) {
+            throw new ParseException2("Illegal name '" + name + "'.");
+        }
+    }
+
+    public void writeStartDocument() throws ParseException2 {
+        put("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
+    }
+
+    /** Closes every open element. */
+    public void writeEndDocument() throws ParseException2 {
+        while (!open.isEmpty()) {
+            writeEndElement();
+        }
+        flush();
+    }
+
+    public void writeStartElement(String name) throws ParseException2 {
+        checkName(name);
+        closeStart();
+        put("<" + name);
+        open.add(name);
+        startOpen = true;
+    }
+
+    public void writeEndElement() throws ParseException2 {
+        if (open.isEmpty()) {
+            if (config.validateStructure) {
+                throw new ParseException2("No open start element to close.");
+            }
+            return;
+        }
+        String name = open.remove(open.size() - 1);
+        if (startOpen && config.automaticEmptyElements) {
+            startOpen = false;
+            put("/>");
+        } else {
+            closeStart();
+            put("</" + name + ">");
+        }
+    }
+
+    public void writeAttribute(String name, String value) throws ParseException2 {
+        if (!startOpen) {
+            if (config.validateStructure) {
+                throw new ParseException2("Trying to write an attribute '" + name + "' outside a start element.");
+            }
+            return;
+        }
+        checkName(name);
+        StringBuilder sb = new StringBuilder(" ").append(name).append("=\"");
+        config.attributeEscaper.escape(value == null ? "" : value, sb);
+        put(sb.append('"').toString());
+    }
+
+    public void writeAttributeString(String name, String value) throws ParseException2 {
+        writeAttribute(name, value);
+    }
+
+    /** The namespace URI is not written; a prefix names the attribute as prefix:localName. */
+    public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws ParseException2 {
+        writeAttribute(prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName, value);
+    }
+
+    public void writeCharacters(String text) throws ParseException2 {
+        if (text == null) {
+            return;
+        }
+        if (open.isEmpty()) {
+            put(text);
+            return;
+        }
+        closeStart();
+        StringBuilder sb = new StringBuilder(text.length() + 8);
+        config.textEscaper.escape(text, sb);
+        put(sb.toString());
+    }
+
+    public void writeString(String text) throws ParseException2 {
+        writeCharacters(text);
+    }
+
+    public void writeComment(String text) throws ParseException2 {
+        closeStart();
+        String body = text;
+        if (body.contains("--") || body.endsWith("-")) {
+            if (!config.fixContent) {
+                throw new ParseException2("Illegal comment content '" + text + "'.");
+            }
+            body = body.replace("--", "- -");
+            if (body.endsWith("-")) {
+                body += " ";
+            }
+        }
+        put("<!--" + body + "-->");
+    }
+
+    public void writeEntityRef(String name) throws ParseException2 {
+        checkName(name);
+        closeStart();
+        put("&" + name + ";");
+    }
+
+    /** Writes text unescaped, after closing an open start tag. */
+    public void writeRaw(String text) throws ParseException2 {
+        closeStart();
+        put(text);
+    }
+
+    public void flush() throws ParseException2 {
+        try {
+            out.flush();
+        } catch (IOException e) {
+            throw new ParseException2(e);
+        }
+    }
+}
