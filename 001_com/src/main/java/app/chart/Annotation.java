@@ -3,6 +3,13 @@ package app.chart;
 /**
  * A structure node of the tagged document; StructureVisitor opens and closes a /Annotation element for it.
  */
-class Annotation
+public class Annotation extends ElementTarget
 {
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
+    }
 }

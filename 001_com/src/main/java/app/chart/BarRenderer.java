@@ -115,7 +115,7 @@ class BarRenderer extends FlowBuilder
 	@Override
 	void process(DataProvider data, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		getHelper().process(data, context);
+		getHelper().paint(data, context);
 		for (Iterator iterator = owner2.getSeries().iterator(); iterator.hasNext(); )
 		{
 			ChartSeries lineSeries = (ChartSeries) iterator.next();

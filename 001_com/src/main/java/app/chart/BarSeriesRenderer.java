@@ -340,7 +340,7 @@ class BarSeriesRenderer extends FlowBuilder {
                 break;
         }
         // The helper axis and trendlines are processed after all bars are laid out.
-        getHelper().process(layout, ctx);
+        getHelper().paint(layout, ctx);
         TrendlineRenderer.render(this.config, layout, ctx);
     }
 }

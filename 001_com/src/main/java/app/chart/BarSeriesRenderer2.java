@@ -28,7 +28,7 @@ class BarSeriesRenderer2 extends FlowBuilder {
             InvocationTargetException {
         for (ChartSeries v : (ArrayList<ChartSeries>) spec.getSeries()) {
             ChartSeries series = v;
-            getHelper().process(provider, context);
+            getHelper().paint(provider, context);
             final Point2[] indents = provider.samplePoints(series);
             // Percent-stacked grouping smooths a series unless the series sets smooth itself.
             // Otherwise only an explicit smooth=true smooths.

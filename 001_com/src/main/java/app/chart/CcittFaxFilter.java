@@ -3,9 +3,9 @@ package app.chart;
 class CcittFaxFilter extends StreamFilter
 {
     private int compression;
-    private Bookmark params;
+    private ResizeSpec params;
 
-    CcittFaxFilter(int compression, Bookmark params)
+    CcittFaxFilter(int compression, ResizeSpec params)
     {
         this.compression = compression;
         this.params = params;

@@ -8,6 +8,13 @@ public class ColorRange {
     private Color2 lower;
     private Color2 upper;
 
+    /**
+     * The gamut of exactly one colour.
+     */
+    public ColorRange(Color2 center) {
+        this(center, 0);
+    }
+
     public ColorRange(Color2 center, int tolerance) {
         if (center == null || center.isTransparent())
             throw new IllegalArgumentException("center");

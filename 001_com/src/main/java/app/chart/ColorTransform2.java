@@ -3,7 +3,7 @@ package app.chart;
 public class ColorTransform2 {
     private ColorMap[] colorMaps;
     private ColorMatrix2 colorMatrix;
-    private ColorFilter colorFilter;
+    private ColorRange colorFilter;
 
     /**
      * Starts at -1. getAlpha returns -1 until setAlpha is called.
@@ -20,7 +20,7 @@ public class ColorTransform2 {
         this.alpha = alpha;
     }
 
-    public void setColorFilter(ColorFilter colorFilter) {
+    public void setColorFilter(ColorRange colorFilter) {
         this.colorFilter = colorFilter;
     }
     /**
@@ -83,7 +83,7 @@ public class ColorTransform2 {
 
         return colorMatrix;
     }
-    public ColorFilter getColorFilter() {
+    public ColorRange getColorFilter() {
         return colorFilter;
     }
 }

@@ -4,7 +4,7 @@ package app.chart;
  * Accepts a visitor and can attach another Composable.
  */
 public interface Composable {
-   void accept(ComposableVisitor visitor);
+   void accept(StructureVisitor visitor);
 
    void attach(Composable other);
 }

@@ -3,7 +3,7 @@ package app.chart;
 /**
  * Shared logger that discards every message.
  */
-public class Contexts implements Log2 {
+public class Contexts implements Logger {
 
     public static Contexts INSTANCE = new Contexts();
 

@@ -1,5 +1,6 @@
 package app.chart;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Reads a DataStream from its position on as an InputStream. */
@@ -25,7 +26,7 @@ public class DataStreamInput extends InputStream {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         stream.close();
     }
 }

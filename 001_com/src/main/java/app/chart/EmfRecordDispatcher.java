@@ -8,9 +8,9 @@ class EmfRecordDispatcher
 {
     private RecordReader reader;
     private MetafileRenderer recordHandler;
-    private Log2 log;
+    private Logger log;
     private boolean unsupportedSeen;
-    public EmfRecordDispatcher( Metafile mf, RecordReader reader, Log2 log )
+    public EmfRecordDispatcher( Metafile mf, RecordReader reader, Logger log )
     {
         this.reader = reader;
         recordHandler = new EmfPlayer( mf, true );

@@ -11,7 +11,7 @@ class EmfRecordParser
     private PathDecoder pathFactory;
     private long end;
 
-    public EmfRecordParser(ByteInput input, TextState context)
+    public EmfRecordParser(DataStream input, TextState context)
     {
         this.context = context;
         reader = new RecordReader(input);

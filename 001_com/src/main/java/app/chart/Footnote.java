@@ -3,6 +3,13 @@ package app.chart;
 /**
  * A structure node of the tagged document; StructureVisitor opens and closes a /Footnote element for it.
  */
-class Footnote
+public class Footnote extends ElementTarget
 {
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
+    }
 }

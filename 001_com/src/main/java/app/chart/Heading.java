@@ -3,11 +3,11 @@ package app.chart;
 /**
  * A heading of the tagged document; level 0 is tagged /H1.
  */
-class Heading
+public class Heading extends ElementTarget
 {
     private int level;
 
-    Heading(int level)
+    public Heading(int level)
     {
         this.level = level;
     }
@@ -15,5 +15,13 @@ class Heading
     int getLevel()
     {
         return level;
+    }
+
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
     }
 }

@@ -170,7 +170,7 @@ class ImageEffects
     {
         FloatRect bounds = new ShapeMeasurer().evaluate((Shape)group);
         byte[] imageBytes = renderToBytes(bounds, group, alpha);
-        Bookmark imageInfo = ImageProbe.readImageSize(imageBytes);
+        ResizeSpec imageInfo = ImageProbe.readImageSize(imageBytes);
         FloatSize size = new FloatSize((float)imageInfo.getPhysicalWidth(), (float)imageInfo.getPhysicalHeight());
         // Pixel rounding can make the image larger than the bounds, so it is centered on them.
         // Example: bounds width 10, image width 12 moves x 1 to the left.

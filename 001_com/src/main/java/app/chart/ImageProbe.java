@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class ImageProbe {
 	// PNG chunk types of interest while scanning for size and resolution.
-	private static final StringSwitchMap chunkIndex = new StringSwitchMap("IHDR", "pHYs", "IEND");
+	private static final AttributeIndex chunkIndex = new AttributeIndex("IHDR", "pHYs", "IEND");
 
 	static double pixelsPerMeterToDpi(long value) {
 		// Divides by inches per metre, so 3780 pixels per metre gives about 96.01 dpi.

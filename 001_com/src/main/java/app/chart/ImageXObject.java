@@ -9,7 +9,7 @@ class ImageXObject extends QuadNode {
     private ImageEncoder imageData;
     private SoftMask softMask;
 
-    ImageXObject(PdfDocument context, byte[] imageData, CropMargins margins, ColorFilter profile) {
+    ImageXObject(PdfDocument context, byte[] imageData, CropMargins margins, ColorRange profile) {
         super(context);
         this.imageData = ImageEncoder.fromCanvasImage(context, imageData, margins, profile);
     }

@@ -306,13 +306,13 @@ class LayoutContext {
 
                     // Pending plots are pruned before the axis decides whether to take these
                     // categories.
-                    prunePending(seriesSpec.getCategories(), pair.getAxisModel());
+                    prunePending(seriesSpec.getCategories(), pair.getAbscissa());
 
                     // Categories are added when they have a plot or the axis has no entries yet.
                     // An axis that already has entries skips groups whose categories lack a plot.
                     if ((seriesSpec.getCategories().getPlot() != null) ||
-                            !pair.getAxisModel().hasEntries()) {
-                        pair.getAxisModel().addSeries(seriesSpec.getCategories(),
+                            !pair.getAbscissa().hasEntries()) {
+                        pair.getAbscissa().addSeries(seriesSpec.getCategories(),
                             seriesSpec.getCategoryFormat(), seriesSpec.getPointCount());
                     }
 
@@ -344,7 +344,7 @@ class LayoutContext {
 
                         // Forward trendline data goes to getAxisModel and backward data to
                         // getModel, each sized by its own plot size.
-                        pair.getAxisModel().addSeries(slope.getForward(),
+                        pair.getAbscissa().addSeries(slope.getForward(),
                             null, slope.getForward().getPlot().getSize());
                         pair.getOrdinate().addSeries(slope.getBackward(),
                             null, slope.getBackward().getPlot().getSize());

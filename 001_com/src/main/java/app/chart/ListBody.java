@@ -3,6 +3,13 @@ package app.chart;
 /**
  * A structure node of the tagged document; StructureVisitor opens and closes a /LBody element for it.
  */
-class ListBody
+public class ListBody extends ElementTarget
 {
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
+    }
 }

@@ -149,7 +149,7 @@ class MetafileRenderer2 extends BaseEffect2
 
         try
         {
-            image.applyMask(new ColorFilter(Color2.RED, 0));
+            image.applyMask(new ColorRange(Color2.RED, 0));
             Pipeline pipeline = new Pipeline(image);
             pipeline.addBorder(borderSize, false, true);
             imageBytes = pipeline.encode();

@@ -37,7 +37,7 @@ public class OpenTypeFontSubset extends FontSubset {
 	}
 
 	private void loadCodeMappings() {
-		for (CodeMapping mapping : (Iterable<CodeMapping>) this.getFontFile().getCharMap().keys()) {
+		for (CmapEntry mapping : (Iterable<CmapEntry>) this.getFontFile().getCharMap().keys()) {
 			this.getWidthCache().put(mapping.getCode(), mapping.getGlyphId());
 		}
 	}

@@ -44,7 +44,7 @@ public class PathFactory
         // Segments run top edge, top-right arc, right edge, bottom-right arc, bottom edge,
         // bottom-left arc, left edge, top-left arc; every line after this one holds only its end
         // point.
-        LineElement lineTop = new LineElement();
+        ElementC lineTop = new ElementC();
         lineTop.getPoints().add(new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getTop()));
         lineTop.getPoints().add(new Point2(aRect.getRight() - radiusCorner.getWidth(), aRect.getTop()));
         group.add(lineTop);
@@ -62,7 +62,7 @@ public class PathFactory
 
         group.add(arcRight);
 
-        LineElement lineRight = new LineElement();
+        ElementC lineRight = new ElementC();
         lineRight.getPoints().add(new Point2(aRect.getRight(), aRect.getBottom() - radiusCorner.getHeight()));
         group.add(lineRight);
 
@@ -77,7 +77,7 @@ public class PathFactory
 
         group.add(arcBottom);
 
-        LineElement lineBottom = new LineElement();
+        ElementC lineBottom = new ElementC();
         lineBottom.getPoints().add(new Point2(aRect.getLeft() + radiusCorner.getWidth(), aRect.getBottom()));
         group.add(lineBottom);
 
@@ -92,7 +92,7 @@ public class PathFactory
 
         group.add(arcLeft);
 
-        LineElement lineLeft = new LineElement();
+        ElementC lineLeft = new ElementC();
         lineLeft.getPoints().add(new Point2(aRect.getLeft(), aRect.getTop() + radiusCorner.getHeight()));
         group.add(lineLeft);
 
@@ -241,7 +241,7 @@ public class PathFactory
         group.add(arc);
 
         // line from the corner point back to the start point
-        LineElement line2 = new LineElement();
+        ElementC line2 = new ElementC();
         line2.getPoints().add(arc.cornerPoint());
         line2.getPoints().add(arc.startPoint());
 
@@ -261,7 +261,7 @@ public class PathFactory
         ArcGeometry arc = ac.computeArcWithMode(aRect, aStart, aEnd, 1);
         group.add(arc);
 
-        LineElement line2 = new LineElement();
+        ElementC line2 = new ElementC();
         line2.getPoints().add(arc.cornerPoint());
         line2.getPoints().add(arc.startPoint());
 
@@ -282,7 +282,7 @@ public class PathFactory
         group.add(arc);
 
         // Unlike lineShape, only the start point is added here.
-        LineElement line2 = new LineElement();
+        ElementC line2 = new ElementC();
         line2.getPoints().add(arc.startPoint());
 
         group.add(line2);

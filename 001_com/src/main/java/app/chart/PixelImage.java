@@ -74,7 +74,7 @@ public class PixelImage {
         }
     }
 
-    public PixelImage(ImageStream imageStream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public PixelImage(DataStream imageStream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The format is detected before the size is read. decodeWithFormat seeks back to 0 itself
         // and may close the stream.
         int detectFormat = ImageProbe.detectFormat(imageStream);
@@ -136,7 +136,7 @@ public class PixelImage {
      * Writes one byte per pixel from the low 8 bits of the ARGB value. An alpha plane is built
      * only when a filter is given or the bitmap has alpha. Pixels matching the filter get alpha 0.
      */
-    private static PayloadBlock extractGray(Bitmap bitmap, ColorFilter colorFilter) {
+    private static PayloadBlock extractGray(Bitmap bitmap, ColorRange colorFilter) {
         int withAlpha;
         int channelBits = ImageCodec.getChannelBits(bitmap)[0];
         byte[] grayBytes = new byte[(bitmap.getWidth() * bitmap.getHeight())];
@@ -187,7 +187,7 @@ public class PixelImage {
      * Packs three RGB bytes per pixel in R, G, B order, plus an alpha plane when the bitmap has
      * alpha or a filter is given. For example, 0x80FF4020 gives RGB FF 40 20 and alpha 80.
      */
-    private static PayloadBlock extractRgba(Bitmap bitmap, boolean premultiply, ColorFilter colorFilter, boolean premultipliedFormat, boolean opaqueOnly) {
+    private static PayloadBlock extractRgba(Bitmap bitmap, boolean premultiply, ColorRange colorFilter, boolean premultipliedFormat, boolean opaqueOnly) {
         byte[] rgbBytes = new byte[(bitmap.getWidth() * bitmap.getHeight() * 3)];
         boolean alphaChannel = bitmap.hasAlpha();
         boolean withAlpha = alphaChannel || colorFilter != null;
@@ -306,7 +306,7 @@ public class PixelImage {
         this.resolution = resolution;
     }
 
-    public static void encodeTo(Bitmap bitmap, ImageStream stream) throws IOException {
+    public static void encodeTo(Bitmap bitmap, DataStream stream) throws IOException {
         PixelImage pixelImage = new PixelImage(bitmap);
         pixelImage.write(stream);
         // The reference is cleared instead of calling release, so the caller's bitmap is not
@@ -337,20 +337,20 @@ public class PixelImage {
         }
     }
 
-    private void saveBmp(Bitmap bitmap, ImageStream stream) {
-        new StreamSink(this, "bmp", null).write(new ImageStreamWriter(stream));
+    private void saveBmp(Bitmap bitmap, DataStream stream) {
+        new StreamSink(this, "bmp", null).write(new DataStreamOutput(stream));
     }
 
     private static boolean hasAlphaFlag(Bitmap bitmap) {
         return bitmap.hasAlpha();
     }
 
-    public static Bitmap decode(ImageStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public static Bitmap decode(DataStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // A throwaway instance is used because decoding is an instance method.
         return new PixelImage().decodeFromStream(stream);
     }
 
-    private Bitmap decodeWithFormat(ImageStream stream, int format) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private Bitmap decodeWithFormat(DataStream stream, int format) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         BitmapFactory.Options options;
         // Format 0 is rejected before the stream is touched.
         if (format == 0) {
@@ -391,11 +391,11 @@ public class PixelImage {
         }
     }
 
-    private Bitmap decodeFromStream(ImageStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private Bitmap decodeFromStream(DataStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return decodeWithFormat(stream, ImageProbe.detectFormat(stream));
     }
 
-    private Bitmap decodeViaCodec(ImageStream stream, int format) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private Bitmap decodeViaCodec(DataStream stream, int format) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         stream.seek(0);
         Metafile metafile = new Metafile(stream);
         MetafileDecoder decoder = MetafileDecoder.createFor(metafile, new FlagResourceProvider());
@@ -462,7 +462,7 @@ public class PixelImage {
         return toRasterWith(withTransparency, forceColorMap, false, null);
     }
 
-    public PayloadBlock toRasterWith(boolean transparent, boolean allowPremultiplied, boolean opaqueOnly, ColorFilter filter) {
+    public PayloadBlock toRasterWith(boolean transparent, boolean allowPremultiplied, boolean opaqueOnly, ColorRange filter) {
         PayloadBlock extractRgba;
         // This replaces this image's own bitmap with an ALPHA_8 copy, then inverts every packed
         // byte. For example, 0x00 becomes 0xFF and 0x40 becomes 0xBF.
@@ -500,12 +500,12 @@ public class PixelImage {
         this.bitmap.setPixel(x, y, color.getArgb());
     }
 
-    public void write(ImageStream stream) throws IOException {
+    public void write(DataStream stream) throws IOException {
         refreshResolution();
-        BitmapOps.writePng(this, new ImageStreamWriter(stream));
+        BitmapOps.writePng(this, new DataStreamOutput(stream));
     }
 
-    public void writeFormat(ImageStream stream, int formatCode) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void writeFormat(DataStream stream, int formatCode) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Code 5 writes JPEG at quality 80, 6 writes PNG, 7 writes BMP and 8 goes through
         // TiffWriter with mode 6 and quality 0. Any other code throws.
         switch (formatCode) {
@@ -526,11 +526,11 @@ public class PixelImage {
         }
     }
 
-    public void writeCompressed(ImageStream stream, int compressionMode, int compressionQuality) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public void writeCompressed(DataStream stream, int compressionMode, int compressionQuality) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         refreshResolution();
         TiffWriter tiffWriter = new TiffWriter();
         try {
-            tiffWriter.saveImage(this, new ImageStreamWriter(stream), compressionMode, compressionQuality, false);
+            tiffWriter.saveImage(this, new DataStreamOutput(stream), compressionMode, compressionQuality, false);
         } finally {
             if (tiffWriter != null) {
                 tiffWriter.reset();
@@ -560,7 +560,7 @@ public class PixelImage {
         this.bitmap = applyFilters(this.bitmap, transform);
     }
 
-    public byte[] extractAlpha(ColorFilter filter) {
+    public byte[] extractAlpha(ColorRange filter) {
         byte[] bytes = null;
         // Only colour-space 0 bitmaps that have alpha or get a filter can yield bytes. In every
         // other case this returns null, including when the payload flag is unset.
@@ -586,7 +586,7 @@ public class PixelImage {
      * Builds a mask in which pixels matching the filter become transparent black and all others
      * opaque black. The mask bitmap then replaces the current one.
      */
-    public void applyMask(ColorFilter filter) {
+    public void applyMask(ColorRange filter) {
         Color2 transparentBlack = Color2.argb(0, 0, 0, 0);
         Color2 black = Color2.BLACK;
         PixelImage pixelImage = new PixelImage(getWidth(), getDimensionHeight(), getDpiX(), getDpiY(), Bitmap.Config.ARGB_8888);
@@ -604,24 +604,24 @@ public class PixelImage {
         pixelImage.bitmap = null;
     }
 
-    public void writeBitmap(ImageStream stream) {
+    public void writeBitmap(DataStream stream) {
         refreshResolution();
         saveBmp(this.bitmap, stream);
     }
 
-    public void writeWithQuality(ImageStream stream, int quality) throws IOException {
+    public void writeWithQuality(DataStream stream, int quality) throws IOException {
         refreshResolution();
         if (isFrozen()) {
             flushPending();
         }
-        BitmapOps.writeJpeg(this, new ImageStreamWriter(stream), quality);
+        BitmapOps.writeJpeg(this, new DataStreamOutput(stream), quality);
     }
 
     public int getWidth() {
         return this.bitmap.getWidth();
     }
 
-    public void replaceWith(ColorFilter filter) {
+    public void replaceWith(ColorRange filter) {
         this.bitmap = BitmapOps.clearColorRange(filter, this.bitmap);
     }
 

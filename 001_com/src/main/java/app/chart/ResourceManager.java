@@ -242,7 +242,7 @@ class ResourceManager
         return pattern;
     }
 
-    ImageXObject getOrCreateImage(byte[] data, CropMargins margins, ColorFilter filter)
+    ImageXObject getOrCreateImage(byte[] data, CropMargins margins, ColorRange filter)
     {
         ImageXObject image = (ImageXObject)this.imageCache.lookup(data, margins, filter);
         if (image == null)

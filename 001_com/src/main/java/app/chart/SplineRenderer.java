@@ -387,7 +387,7 @@ class SplineRenderer extends FlowBuilder
 	void process(DataProvider helper, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// The helper runs first, so helper.getPoints below reads data it has already processed.
-		getHelper().process(helper, context);
+		getHelper().paint(helper, context);
 		for (ChartSeries currentSeries : (ArrayList<ChartSeries>) series.getSeries())
 		{
 			Point2[] points = helper.samplePoints(currentSeries);

@@ -43,7 +43,7 @@ class StreamWriter2 extends LookupTable {
 	void writeHeader() throws IOException {
 		// Serialize the table entries into a temporary stream.
 		ByteArrayBuffer tempStream = super.write();
-		ChangeTrackingInfo os = new ChangeTrackingInfo(output, TextEncoding.getUnicodeEncoding());
+		ByteWriter os = new ByteWriter(output, TextEncoding.getUnicodeEncoding());
 		// This is taken before anything is written, so the chains start at the sector where the
 		// table begins.
 		long initialIssueOffset = SectorMath.toSectorIndex(output.getPosition(), true);

@@ -148,7 +148,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     void visitImage(ElementFilter image) throws IOException {
         AffineMatrix matrix = new AffineMatrix();
 
-        Bookmark imageSize = ImageProbe.readImageSize(image.getImageData());
+        ResizeSpec imageSize = ImageProbe.readImageSize(image.getImageData());
         // The scale maps the intrinsic image size to the displayed size. A 100 by 50 image shown
         // at 200 by 100 scales by 2. A zero intrinsic dimension gives an infinite scale.
         matrix.scale(image.getSize().getWidth() / imageSize.getWidth(), image.getSize().getHeight() / imageSize.getHeight(), 1);

@@ -3,6 +3,13 @@ package app.chart;
 /**
  * A structure node of the tagged document; StructureVisitor opens and closes a /TD element for it.
  */
-class TableCell
+public class TableCell extends ElementTarget
 {
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
+    }
 }

@@ -3,11 +3,11 @@ package app.chart;
 /**
  * A table of the tagged document, tagged /Table with its name as class.
  */
-class TableElement
+public class TableElement extends ElementTarget
 {
     private String name;
 
-    TableElement(String name)
+    public TableElement(String name)
     {
         this.name = name;
     }
@@ -15,5 +15,13 @@ class TableElement
     String getName()
     {
         return name;
+    }
+
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
     }
 }

@@ -3,6 +3,13 @@ package app.chart;
 /**
  * A structure node of the tagged document; StructureVisitor opens and closes a /TR element for it.
  */
-class TableRow
+public class TableRow extends ElementTarget
 {
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
+    }
 }

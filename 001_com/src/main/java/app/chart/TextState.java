@@ -84,7 +84,7 @@ class TextState
         return penTable;
     }
 
-    public Log2 getLog()
+    public Logger getLog()
     {
         return getLogger().getLogger();
     }

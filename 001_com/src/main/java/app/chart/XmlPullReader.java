@@ -56,11 +56,11 @@ public class XmlPullReader {
         return eventType == 1 || eventType == 2;
     }
 
-    public boolean isEmptyElement() {
+    public boolean isEmptyElement() throws ParseException2 {
         try {
             return eventType == 1 && parser.isEmptyElementTag();
         } catch (XmlPullParserException e) {
-            return false;
+            throw new ParseException2(e);
         }
     }
 

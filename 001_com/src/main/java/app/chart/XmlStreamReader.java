@@ -207,4 +207,38 @@ public class XmlStreamReader {
     // Returns the namespace URI.
     return parser.getNamespaceUri();
   }
+
+  public String currentName() {
+    return getElementName();
+  }
+
+  public boolean isAtElement(String name) {
+    return findElement(name);
+  }
+
+  public boolean nextAttribute() {
+    return advance();
+  }
+
+  public boolean moveToElement() {
+    return parser.moveToElement();
+  }
+
+  public int moveToContent() {
+    return parser.moveToContent();
+  }
+
+  public String getNamespaceUri() {
+    return parser.getNamespaceUri();
+  }
+
+  /**
+   * Like findElement, but passes over start tags nested deeper than depth.
+   */
+  public boolean isAtDepth(String name, int depth) {
+    while (findElement(name))
+      if (parser.getDepth() <= depth)
+        return true;
+    return false;
+  }
 }

@@ -206,7 +206,7 @@ class ArrayRecord extends VersionedRecord
      * Each entry is 8 bytes: two single bytes, then three shorts. The casts keep only the low
      * bits, so values outside those ranges do not read back the same.
      */
-    ArrayRecord(int version, Guide[] rectangles) throws IOException
+    ArrayRecord(int version, Attributes[] rectangles) throws IOException
     {
         this(version, rectangles.length, 8);
 
@@ -595,9 +595,9 @@ class ArrayRecord extends VersionedRecord
         return rectangles;
     }
 
-    Guide[] getHeaders()
+    Attributes[] getHeaders()
     {
-        Guide[] stems = null;
+        Attributes[] stems = null;
 
         if ((this.rowCount) == 0)
         {
@@ -610,10 +610,10 @@ class ArrayRecord extends VersionedRecord
             try
             {
                 BinaryReader ir = new BinaryReader(bs);
-                stems = new Guide[this.rowCount];
+                stems = new Attributes[this.rowCount];
                 for (int i = 0; i < stems.length; ++i)
                 {
-                    Guide stem = new Guide();
+                    Attributes stem = new Attributes();
                     // The two leading bytes are read back unsigned (0..255), while the three
                     // shorts stay signed.
                     stem.left = ir.readByte() & 0xFF;

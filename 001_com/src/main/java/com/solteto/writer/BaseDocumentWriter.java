@@ -30,6 +30,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     private CellNode headerFooterSet;
     private NodeStack stateStack = new NodeStack();
     private IntObjectMap bookmarks = new IntObjectMap();
+    /** The abstract numberings read so far, by abstractNumId. */
+    private IntObjectMap numberingRegistry = new IntObjectMap();
     private ArrayList altChunks = new ArrayList<>();
     private app.chart.Document2 documentModel;
     private DocumentPart2 mainPart;
@@ -281,6 +283,10 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             node.setWrapType(wrapType);
             appendNode((AbstractNode) node);
         }
+    }
+
+    IntObjectMap getNumberingRegistry() {
+        return numberingRegistry;
     }
 
     void putComment(Comment comment) {

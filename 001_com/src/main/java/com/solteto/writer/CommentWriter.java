@@ -25,7 +25,7 @@ class CommentWriter {
         textProperties.reset();
         // Nested conversion uses a different run properties parser.
         if (converter.isNested()) {
-            RunPropertyParser.readRunProperties(converter, textProperties);
+            StyleParser.readRunProperties(converter, textProperties);
         }
         else {
             RunPropertiesReader.readRunProperties(converter, textProperties);

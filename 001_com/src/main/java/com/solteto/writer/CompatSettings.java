@@ -1338,4 +1338,13 @@ public class CompatSettings
   void setOption63(boolean v) { option(63, v); }
   boolean isOption64() { return option(64); }
   void setOption64(boolean v) { option(64, v); }
+  // Keys above the defaults of 67 to 70.
+  boolean isFormerLineSpacing() { return option(71); }
+  void setUseFormerLineSpacing(boolean v) { option(71, v); }
+  boolean isAddParaTableSpacing() { return option(72); }
+  void setAddParaTableSpacing(boolean v) { option(72, v); }
+  boolean isEmbedded() { return option(73); }
+  void setEmbedded(boolean v) { option(73, v); }
+  void enableLegacyCompat(boolean v) { option(74, v); }
+  void enableCompat(boolean v) { option(75, v); }
 }

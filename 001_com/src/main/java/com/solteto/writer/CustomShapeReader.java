@@ -920,10 +920,10 @@ class CustomShapeReader
         AdjustHandle h = new AdjustHandle();
         // Without range attributes, a handle spans the full int range. hasRange stays false until
         // one of those attributes is read.
-        h.rangeXMinimum = new Coordinate(-2147483648);
-        h.rangeXMaximum = new Coordinate(2147483647);
-        h.rangeYMinimum = new Coordinate(-2147483648);
-        h.rangeYMaximum = new Coordinate(2147483647);
+        h.rangeMin = new Coordinate(-2147483648);
+        h.rangeMax = new Coordinate(2147483647);
+        h.yRangeMin = new Coordinate(-2147483648);
+        h.yRangeMax = new Coordinate(2147483647);
         return h;
     }
 
@@ -1147,23 +1147,23 @@ class CustomShapeReader
                     handle.mirrorVertical = "true".equals(val);
                     break;
                 case 25 /* handle-switched */:
-                    handle.switched = "true".equals(val);
+                    handle.hasSwitch = "true".equals(val);
                     break;
                 case 26 /* handle-range-x-minimum */:
                     handle.hasRange = true;
-                    handle.rangeXMinimum = resolveValue(val, true);
+                    handle.rangeMin = resolveValue(val, true);
                     break;
                 case 27 /* handle-range-x-maximum */:
                     handle.hasRange = true;
-                    handle.rangeXMaximum = resolveValue(val, true);
+                    handle.rangeMax = resolveValue(val, true);
                     break;
                 case 28 /* handle-range-y-minimum */:
                     handle.hasRange = true;
-                    handle.rangeYMinimum = resolveValue(val, false);
+                    handle.yRangeMin = resolveValue(val, false);
                     break;
                 case 29 /* handle-range-y-maximum */:
                     handle.hasRange = true;
-                    handle.rangeYMaximum = resolveValue(val, false);
+                    handle.yRangeMax = resolveValue(val, false);
                     break;
                 case 30 /* handle-polar */:
                 case 31 /* handle-radius-range-maximum */:

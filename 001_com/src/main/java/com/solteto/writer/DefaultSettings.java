@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * Default values. Bounds are symmetric around zero: width ±1260000, scale ±32768, offset ±50000.
+ * Default values. Bounds are symmetric around zero: width ±1260000, origin ±32768, offset ±50000.
  * Of the flags, only visible, enabled and printable start true.
  */
 class DefaultSettings {
@@ -18,8 +18,8 @@ class DefaultSettings {
     int maxWidth;
     int minWidth;
     int maxHeight;
-    int maxScale;
-    int minScale;
+    int originX;
+    int originY;
     int scaleStep;
     int maxOffset;
     int offset;
@@ -30,7 +30,7 @@ class DefaultSettings {
     int lineWidth;
     int rotation;
     int flipX;
-    int flipZ;
+    int flipY;
     boolean hidden;
     boolean locked;
     boolean visible;
@@ -55,8 +55,8 @@ class DefaultSettings {
         this.maxWidth = 1260000;
         this.minWidth = -1260000;
         this.maxHeight = 9000000;
-        this.maxScale = 32768;
-        this.minScale = -32768;
+        this.originX = 32768;
+        this.originY = -32768;
         this.scaleStep = 39322;
         this.maxOffset = 50000;
         this.offset = 0;
@@ -67,7 +67,7 @@ class DefaultSettings {
         this.lineWidth = 10000;
         this.rotation = 0;
         this.flipX = 0;
-        this.flipZ = 0;
+        this.flipY = 0;
         this.hidden = false;
         this.locked = false;
         this.visible = true;

@@ -197,7 +197,7 @@ abstract class DocPropertyReader {
 	 * size includes the 2-byte subtype just read, hence size - 2. props is swapped only while the
 	 * sub-reader runs.
 	 */
-	protected void readSubStream(DocTable table, BinaryReader stream, int size, int type) throws IOException {
+	protected void readSubStream(SprmHandler table, BinaryReader stream, int size, int type) throws IOException {
 		int subType = fromConditionalFormat(stream.readShort());
 		inNested = true;
 		// create sub attr set or substitute substyle.

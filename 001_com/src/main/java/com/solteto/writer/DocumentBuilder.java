@@ -1,9 +1,9 @@
 package com.solteto.writer;
 
-import app.chart.ContainerBlock;
-import app.chart.ContentSink;
-import app.chart.SpanBlock;
-import app.chart.TextBlock;
+import app.chart.TableRow;
+import app.chart.ElementTarget;
+import app.chart.TableCell;
+import app.chart.TableElement;
 
 /**
  * Builds blocks for the outermost text run. Once depth exceeds 1, every call goes to the current
@@ -12,14 +12,14 @@ import app.chart.TextBlock;
 class DocumentBuilder {
    private DocContext context;
    private int depth;
-   private ContentSink sink;
-   private TextBlock textBlock;
-   private ContainerBlock containerBlock;
-   private SpanBlock spanBlock;
+   private ElementTarget sink;
+   private TableElement textBlock;
+   private TableRow containerBlock;
+   private TableCell spanBlock;
    private ListHandler listHandler;
 
 
-   public DocumentBuilder(DocContext context, ContentSink sink) {
+   public DocumentBuilder(DocContext context, ElementTarget sink) {
       this.context = context;
       this.sink = sink;
    }
@@ -46,7 +46,7 @@ class DocumentBuilder {
       if (depth++ > 0) {
          listHandler.startText(node);
       } else {
-         textBlock = new TextBlock(node.getText());
+         textBlock = new TableElement(node.getText());
          sink.add(textBlock);
       }
    }
@@ -59,7 +59,7 @@ class DocumentBuilder {
       if (depth > 1) {
          listHandler.startBox(node);
       } else {
-         containerBlock = new ContainerBlock();
+         containerBlock = new TableRow();
          textBlock.add(containerBlock);
       }
    }
@@ -72,7 +72,7 @@ class DocumentBuilder {
          // Only levels 1, 2 and 4 open a span and a new list handler. Other levels are ignored at
          // the top.
          if (isListLevel(node)) {
-            spanBlock = new SpanBlock();
+            spanBlock = new TableCell();
             containerBlock.add(spanBlock);
             listHandler = new ListHandler(context, spanBlock);
          }

@@ -10,13 +10,12 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.CellTarget;
+import app.chart.Annotation;
 import app.chart.Composable;
-import app.chart.DocTarget;
+import app.chart.Footnote;
 import app.chart.ElementTarget;
 import app.chart.FloatSize;
-import app.chart.RootTarget;
-import app.chart.SectionTarget;
+import app.chart.Endnote;
 
 /**
  * Top-level receiver that forwards every event to the active content source. That source is the
@@ -28,7 +27,7 @@ class DocumentHandler implements ComponentHost
      * Field initialisers run before the constructor body, so the default handler receives a
      * non-null target and context.
      */
-    private ElementTarget target = new RootTarget();
+    private ElementTarget target = new ElementTarget();
     private DocContext context = new DocContext();
     private ListHandler defaultHandler;
     private ContentSource activeHandler;
@@ -127,7 +126,7 @@ class DocumentHandler implements ComponentHost
     }
 
     /**
-     * Indexes 2, 3 and 4 add a new document, section or cell target under the root, each with its
+     * Indexes 2, 3 and 4 add a new footnote, endnote or annotation target under the root, each with its
      * own list handler. Indexes 6 to 15 get a NumberingHandler. Any other index keeps the default
      * handler.
      */
@@ -139,17 +138,17 @@ class DocumentHandler implements ComponentHost
         {
             case 2:
                 // The target joins the root as soon as the handler is chosen, before start runs.
-                DocTarget docTarget = new DocTarget();
+                Footnote docTarget = new Footnote();
                 this.target.add(docTarget);
                 handler = new ListHandler(this.context, docTarget);
                 break;
             case 3:
-                SectionTarget sectionTarget = new SectionTarget();
+                Endnote sectionTarget = new Endnote();
                 this.target.add(sectionTarget);
                 handler = new ListHandler(this.context, sectionTarget);
                 break;
             case 4:
-                CellTarget cellTarget = new CellTarget();
+                Annotation cellTarget = new Annotation();
                 this.target.add(cellTarget);
                 handler = new ListHandler(this.context, cellTarget);
                 break;

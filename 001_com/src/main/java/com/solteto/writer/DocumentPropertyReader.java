@@ -46,7 +46,7 @@ class DocumentPropertyReader {
         }
     }
 
-    static void readDocumentProperties(StylesContext context) {
+    static void readDocumentProperties(WordMlDocument context) {
         DocumentProperties properties = ( (Document2) context.getDocument()).getDocumentProperties();
         WordmlElementReader reader = context.getReader();
 
@@ -147,7 +147,7 @@ class DocumentPropertyReader {
         return (char) Formats.parseHexInt(StringUtils.trimChars(escape, new char[]{'_', 'x'}));
     }
 
-    static void readCustomProperties(StylesContext context) {
+    static void readCustomProperties(WordMlDocument context) {
         EmptyPart customProperties =  ( (Document2) context.getDocument()).getListProperties();
         WordmlElementReader reader = context.getReader();
 

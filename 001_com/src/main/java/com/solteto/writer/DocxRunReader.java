@@ -26,10 +26,10 @@ class DocxRunReader {
       while(reader.hasNextElement()) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 44:
-            breakChar = BlockValues.parseBreakChar(reader.getStringValue());
+            breakChar = ValueMaps.parseBreakChar(reader.getStringValue());
             break;
          case 47:
-            style.setProperty(45, Integer.valueOf(BlockValues.parseBorderSide(reader.getStringValue())));
+            style.setProperty(45, Integer.valueOf(ValueMaps.parseBorderSide(reader.getStringValue())));
          }
       }
 
@@ -212,7 +212,7 @@ class DocxRunReader {
       }
 
       if (converter.isNested()) {
-         ScannerHelper.readBodyElements(converter);
+         BodyElementReader.readBodyElements(converter);
       } else {
          BodyContentReader.readElement(converter);
       }
@@ -347,7 +347,7 @@ class DocxRunReader {
 
             lastProperties = reader.getRawValue();
             if (converter.isNested()) {
-               RunPropertyParser.readRunProperties(converter, style);
+               StyleParser.readRunProperties(converter, style);
             } else {
                RunPropertiesReader.readRunProperties(converter, style);
             }
@@ -356,7 +356,7 @@ class DocxRunReader {
             break;
          case 8:
             if (converter.isNested()) {
-               RunPropertyParser.readToggles(reader, style);
+               StyleParser.readToggles(reader, style);
             } else {
                RunPropertiesReader.readSizeAttrs(reader, style);
             }
@@ -451,7 +451,7 @@ class DocxRunReader {
       if (Strings.isNonEmpty(text)) {
          TextNode textNode = new TextNode(converter.getDocument(), text, style);
          converter.appendNode(textNode);
-         FixHelper.fixHeaderLayout(textNode);
+         LayoutFixer.fixHeaderLayout(textNode);
          reader.getTextBuffer().setLength(0);
       }
 

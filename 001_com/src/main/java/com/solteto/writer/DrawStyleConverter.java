@@ -10,10 +10,10 @@ import app.chart.Units;
 import java.io.IOException;
 
 class DrawStyleConverter {
-    private OdfConverter context;
+    private OdfWriterContext context;
     private GraphicStyleState style;
 
-    DrawStyleConverter(OdfConverter context) {
+    DrawStyleConverter(OdfWriterContext context) {
         this.context = context;
     }
 
@@ -32,7 +32,7 @@ class DrawStyleConverter {
             // Image elements take the current size of the dash style list as their index. Other
             // shapes take the next value of the context's line spacing counter and advance it, so
             // each of those shapes gets its own index.
-            if (OdfConverter.isImageElement(shape)) {
+            if (OdfWriterContext.isImageElement(shape)) {
                 lineIndex = this.context.getDashStyles().size();
             } else {
                 lineIndex = this.context.getLineSpacing();
@@ -583,7 +583,7 @@ class DrawStyleConverter {
      */
     private void registerFillBitmap(ShapeElement shape) {
         FontFace lineProps = this.style.lineProps;
-        if (lineProps != null && OdfConverter.isImageElement(shape)) {
+        if (lineProps != null && OdfWriterContext.isImageElement(shape)) {
             lineProps.setFontName(this.style.parentName);
             if (this.context.getDashStyles().find(lineProps.getName(), null, false, false) == null) {
                 this.context.getDashStyles().add(lineProps, false, false);

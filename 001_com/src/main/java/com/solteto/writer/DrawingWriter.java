@@ -25,12 +25,12 @@ class DrawingWriter
 {
 
    private SpanTextWriter groupWriter;
-   private OdfExportContext context;
+   private OdfWriterContext context;
    private OdfStyleWriter styleWriter;
    private ImageConverter imageWriter;
    private EmbeddedObjectWriter mediaWriter;
 
-   DrawingWriter(OdfExportContext context)
+   DrawingWriter(OdfWriterContext context)
    {
       this.context = context;
       this.groupWriter = new SpanTextWriter(context);
@@ -467,7 +467,7 @@ class DrawingWriter
       {
          return true;
       }
-      if ( !OdfExportContext.isImageElement(shapeElement) && this.context.isImagesOnly())
+      if ( !OdfWriterContext.isImageElement(shapeElement) && this.context.isImagesOnly())
       {
          return true;
       }

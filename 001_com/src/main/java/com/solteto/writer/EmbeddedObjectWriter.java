@@ -129,7 +129,7 @@ class EmbeddedObjectWriter
      */
     private void writeImageObject(String elementName, Shape shape) throws IOException
     {
-        SectionFacade textBody = shape.getTextBody();
+        GraphicsState textBody = shape.getTextBody();
         if (textBody.hasBuffer())
         {
             byte[] buffer = textBody.getBuffer();

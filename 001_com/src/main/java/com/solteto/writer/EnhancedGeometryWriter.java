@@ -16,7 +16,7 @@ class EnhancedGeometryWriter {
     private OdfContentWriter xmlWriter;
     private Attributes[] extraHandles;
 
-    EnhancedGeometryWriter(OdfDocumentWriter out) {
+    EnhancedGeometryWriter(OdfWriterContext out) {
         xmlWriter = out.getCurrentStream();
 
         extraHandles = null;
@@ -151,7 +151,7 @@ class EnhancedGeometryWriter {
      */
     private void writeExtrusion(PropertySet propSet) {
         Object value;
-        ExtrusionInfo result;
+        DefaultSettings result;
         value = propSet.getProperty(700);
         if (value != null && (Boolean) value) {
             result = readExtrusion(propSet);
@@ -201,7 +201,7 @@ class EnhancedGeometryWriter {
      * A tabStop of 5 is treated as the default and omitted. Other values are written as tenths
      * turned into percent, so 8 gives "80%".
      */
-    private void writeShininess(ExtrusionInfo info) {
+    private void writeShininess(DefaultSettings info) {
         if (info.tabStop != 5) {
             xmlWriter.addAttribute("draw:extrusion-shininess",
                 StringUtils.format("{0}%", Formats.formatInt(info.tabStop * 10)));
@@ -244,7 +244,7 @@ class EnhancedGeometryWriter {
         return (code == 162 || code == 161) && ((position - startIndex + 1) % 3 == 0);
     }
     // Stores the second-light values but never reports them as handled.
-    private static boolean applyExtrusionValue(ExtrusionInfo info, int key, Object value) {
+    private static boolean applyExtrusionValue(DefaultSettings info, int key, Object value) {
         switch (key) {
         case 727: info.minOffset = (Integer) value; break;
         case 728: info.baseline = (Integer) value; break;
@@ -268,14 +268,14 @@ class EnhancedGeometryWriter {
      * Builds extrusion settings from every non-null entry. Handlers are tried in the order
      * rotation, light, extrusion, and the first that reports the key handled stops the search.
      * Each cast assumes the stored type, so a mismatched type throws ClassCastException. Keys that
-     * no handler knows are ignored, and fields without a key keep the ExtrusionInfo defaults.
+     * no handler knows are ignored, and fields without a key keep the DefaultSettings defaults.
      */
-    private static ExtrusionInfo readExtrusion(PropertySet propSet) {
-        ExtrusionInfo info;
+    private static DefaultSettings readExtrusion(PropertySet propSet) {
+        DefaultSettings info;
         int key;
         Object value;
 
-        info = new ExtrusionInfo();
+        info = new DefaultSettings();
         for (int c = 0; c < propSet.size(); c++) {
             key = propSet.keyAt(c);
             value = propSet.valueAt(c);
@@ -317,7 +317,7 @@ class EnhancedGeometryWriter {
      * The attribute is skipped only when depth is exactly 457200 and zoom is 0. The second value
      * is fixed at "0.5" when zoom exceeds depth.
      */
-    private void writeExtrusionDepth(ExtrusionInfo info) {
+    private void writeExtrusionDepth(DefaultSettings info) {
         if (info.defaultTabWidth != 457200 || info.zoom != 0) {
             writeAttributePair("draw:extrusion-depth",
                 StyleConverter2.formatHalfTwips(info.defaultTabWidth),
@@ -345,7 +345,7 @@ class EnhancedGeometryWriter {
             xmlWriter.addAttribute("draw:glue-point-leaving-directions", seq);
         }
     }
-    private static boolean applyLightValue(ExtrusionInfo info, int key, Object value) {
+    private static boolean applyLightValue(DefaultSettings info, int key, Object value) {
         boolean handled = true;
         switch (key) {
         case 726: info.scaleStep = (Integer) value; break;
@@ -373,14 +373,14 @@ class EnhancedGeometryWriter {
     /**
      * Omitted when both angles are zero.
      */
-    private void writeRotationAngle(ExtrusionInfo info) {
+    private void writeRotationAngle(DefaultSettings info) {
         if (info.indentStart != 0 || info.indentEnd != 0) {
             writeAttributePair("draw:extrusion-rotation-angle",
                 StyleConverter2.formatDecimal(info.indentStart),
                 StyleConverter2.formatDecimal(info.indentEnd));
         }
     }
-    private static boolean applyRotationValue(ExtrusionInfo info, int key, Object value) {
+    private static boolean applyRotationValue(DefaultSettings info, int key, Object value) {
         boolean handled = true;
         switch (key) {
         case 710: info.rotation = (Integer) value; break;
@@ -401,7 +401,7 @@ class EnhancedGeometryWriter {
     /**
      * Omitted when the origin equals the default pair (32768, -32768) tested in isDefaultOrigin.
      */
-    private void writeExtrusionOrigin(ExtrusionInfo info) {
+    private void writeExtrusionOrigin(DefaultSettings info) {
         if (! isDefaultOrigin(info)) {
             writeAttributePair("draw:extrusion-origin",
                 StyleConverter2.formatDecimal(info.originX),
@@ -453,13 +453,13 @@ class EnhancedGeometryWriter {
             }
         }
     }
-    private static boolean isDefaultOrigin(ExtrusionInfo info) {
+    private static boolean isDefaultOrigin(DefaultSettings info) {
         return info.originX == 32768 && info.originY == -32768;
     }
     /**
      * When extrusion is on, the light attributes are always written, including the second light.
      */
-    private void writeLightSettings(ExtrusionInfo info) {
+    private void writeLightSettings(DefaultSettings info) {
         xmlWriter.addAttribute("draw:extrusion-light-face",
             info.enabled ? "" : "false");
         xmlWriter.addAttribute("draw:extrusion-first-light-harsh",
@@ -506,7 +506,7 @@ class EnhancedGeometryWriter {
         }
         xmlWriter.addAttribute("draw:modifiers", StringUtils.trim(attrVal));
     }
-    private void writeRotationCenter(ExtrusionInfo info) {
+    private void writeRotationCenter(DefaultSettings info) {
         if (hasRotationCenter(info)) {
             writeAttributeTriple("draw:extrusion-rotation-center",
                 StyleConverter2.formatDecimal(info.rotation),
@@ -568,7 +568,7 @@ class EnhancedGeometryWriter {
             out.addAttribute("draw:enhanced-path", StringUtils.trim(buf));
         }
     }
-    private static boolean hasRotationCenter(ExtrusionInfo info) {
+    private static boolean hasRotationCenter(DefaultSettings info) {
         return info.bold == false && (info.rotation != 0 || info.flipX != 0 || info.flipY != 0);
     }
     /**
@@ -647,11 +647,11 @@ class EnhancedGeometryWriter {
      * second entry. A null or empty array writes nothing.
      */
     private void writeTextAreas(Shape shape) {
-        GuideList[] textAreas;
-        GuideList textArea;
+        Margins[] textAreas;
+        Margins textArea;
         String location;
 
-        textAreas = shape.getTextAreas();
+        textAreas = shape.getMarginRects();
         if (textAreas != null && textAreas.length > 0) {
             textArea = textAreas[(textAreas.length == 1) ? 0 : 1];
             location = StringUtils.format("{0} {1} {2} {3}",

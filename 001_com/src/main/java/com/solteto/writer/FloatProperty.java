@@ -32,7 +32,7 @@ class FloatProperty extends IdentifierMatchingProperty {
 	void applyAfter(CssValueList value, Shape shape) {
 		// Only shapes without a visible shadow are placed, and any value other than a single left
 		// or right leaves the shape unchanged.
-		if (!shape.getShadow().isVisible()) {
+		if (!shape.getShadow().isEnabled()) {
 			if (value.isSingle(CssValue.left)) {
 				shape.setPageIndex(2);
 				shape.setProperty(911, 1);

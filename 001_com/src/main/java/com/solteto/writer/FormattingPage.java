@@ -46,7 +46,7 @@ abstract class FormattingPage
 
     protected abstract Object createRecord(int index);
 
-    boolean tryAddEntry(int first, int cp, FkpEntry entry) throws IOException
+    boolean tryAddEntry(int first, int cp, SizedRecord entry) throws IOException
     {
         boolean result = false;
         // Entries with equal hashCode are treated as identical and share one stored copy, which

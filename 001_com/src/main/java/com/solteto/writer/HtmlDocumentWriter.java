@@ -537,7 +537,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         // Without page mode all output goes to the given stream. In page mode the first part's
         // target replaces it, using the same hasOutputFile-then-currentPart sequence as each part
         // switch.
-        OutputEntry outputTarget = new OutputEntry(stream, true);
+        DocumentSink outputTarget = new DocumentSink(stream, true);
 
         if (options.getPageMode() != 0)
         {
@@ -1311,8 +1311,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         }
 
         style.setScaledLength("height", Units.pointsToPixelsRounded(shape.getHeight()), 6);
-        style.setString("text-align", CssUtils.alignFromIndexCenterDefault(shadow.getAlignValue()));
-        if (shadow.isHidden())
+        style.setString("text-align", CssUtils.alignFromIndexCenterDefault(shadow.getAlignment()));
+        if (shadow.isBorderless())
         {
             style.setString("border", "none");
             style.setColor("color", shape.getStyleHelper().getColor());

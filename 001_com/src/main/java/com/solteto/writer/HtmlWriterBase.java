@@ -221,7 +221,7 @@ abstract class HtmlWriterBase
 			{
 				// Write the CSS3 border formatting rules...
 
-				SectionFacade format = shape.getTextBody();
+				GraphicsState format = shape.getTextBody();
 				if (format != null)
 				{
 					dirty = BorderHelper.writeBorderBox(builder, format.getTableHelper(), false, false);
@@ -369,7 +369,7 @@ abstract class HtmlWriterBase
 			{
 				// Otherwise check the borders of the text body...
 
-				SectionFacade format;
+				GraphicsState format;
 				format = shape.getTextBody();
 				if (format != null)
 				{

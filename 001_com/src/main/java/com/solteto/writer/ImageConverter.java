@@ -1,5 +1,6 @@
 package com.solteto.writer;
 
+import app.chart.DataStream;
 import app.chart.FormatRegistry;
 import app.chart.ListUtils2;
 import app.chart.StringUtils;
@@ -48,7 +49,7 @@ class ImageConverter
        PackagePart part = new PackagePart(path);
        context.getZipWriter().getPackage().addPart(part);
 
-       InputWriter output = part.getContent();
+       DataStream output = part.getContent();
        output.write(buffer, 0, buffer.length);
 
        String mimeType = FormatRegistry.getMimeType(state.getCapacity());

@@ -79,7 +79,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         if (layoutBox2 == null) {
             layoutBox2 = (LayoutBox2)this.cloneRaw();
             layoutBox2.onBind((BlockContainer)null);
-            layoutBox2.setOwner((LayoutParent)null);
+            layoutBox2.setOwner((ContainerElement)null);
             layoutBox2.setRowNode((LayoutItem)null);
             layoutBox2.setOwnerRef((NodeHolder)null);
             layoutBox2.next = null;
@@ -833,8 +833,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     /**
      * Whether this box can be joined with the box from getPreviousLinked. A measure of 5121
      * matches any n. Every check must pass: type, measure, format, mark, skip state, alignment and
-     * role class must agree, and neither box may have inline content. A FixedBox neighbour, or a
-     * CountedBox with a count above 0, never merges.
+     * role class must agree, and neither box may have inline content. An AbstractMeasure neighbour, or an
+     * AbstractCounter with a count above 0, never merges.
      */
     boolean canMergeWith(final int n) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.isLastChild()) {
@@ -849,7 +849,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         if (this.getPreviousLinked().hasNoStyle() != this.hasNoStyle()) {
             return false;
         }
-        if (this.getPreviousLinked() instanceof FixedBox) {
+        if (this.getPreviousLinked() instanceof AbstractMeasure) {
             return false;
         }
         if (this.getMeasure() != this.getPreviousLinked().getMeasure()) {
@@ -872,7 +872,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         if (Integer.MAX_VALUE - this.computeWidth() < this.getPreviousLinked().computeWidth()) {
             return false;
         }
-        if (this instanceof CountedBox && ((CountedBox)this).getCount() > 0) {
+        if (this instanceof AbstractCounter && ((AbstractCounter)this).countItems() > 0) {
             return false;
         }
         if (this.getRole() != this.getPreviousLinked().getRole() && (this.isRowGroup() || this.getPreviousLinked().isRowGroup() || this.isTableCell() || this.getPreviousLinked().isTableCell())) {

@@ -10,10 +10,10 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.chart.BodyTarget;
+import app.chart.ListBody;
 import app.chart.ElementTarget;
-import app.chart.HeaderTarget;
-import app.chart.LevelTargets;
+import app.chart.Label;
+import app.chart.ListItem;
 import com.solteto.writer.SimpleRefField;
 
 /**
@@ -24,11 +24,11 @@ import com.solteto.writer.SimpleRefField;
 class LazyTargetHandler implements Resolver2
 {
     private DocContext context;
-    private LevelTargets container;
-    private HeaderTarget primaryTarget;
-    private BodyTarget secondaryTarget;
+    private ListItem container;
+    private Label primaryTarget;
+    private ListBody secondaryTarget;
 
-    public LazyTargetHandler(DocContext context, LevelTargets container)
+    public LazyTargetHandler(DocContext context, ListItem container)
     {
         this.context = context;
         this.container = container;
@@ -61,7 +61,7 @@ class LazyTargetHandler implements Resolver2
         {
             if (this.primaryTarget == null)
             {
-                this.primaryTarget = new HeaderTarget();
+                this.primaryTarget = new Label();
                 this.container.add(this.primaryTarget);
             }
 
@@ -71,7 +71,7 @@ class LazyTargetHandler implements Resolver2
         {
             if (this.secondaryTarget == null)
             {
-                this.secondaryTarget = new BodyTarget();
+                this.secondaryTarget = new ListBody();
                 this.container.add(this.secondaryTarget);
             }
 

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.BinaryReader;
 import app.chart.ByteArrayBuffer;
-import app.chart.ChangeTrackingInfo;
+import app.chart.ByteWriter;
 import app.chart.StorageDirectory;
 import app.chart.StringUtils;
 
@@ -31,7 +31,7 @@ class LinkInfoReader implements StorageEntry {
     }
 
     @Override
-    public void write(ChangeTrackingInfo changeTrackingInfo) {
+    public void write(ByteWriter changeTrackingInfo) {
         throw new UnsupportedOperationException();
     }
 

@@ -187,7 +187,7 @@ class ListConverter {
                 break;
 
             case 25: // rPr
-                LegacyStyleParser.readRunProperties(document, level.getRunProps());
+                RunPropertiesReader.readRunProperties(document, level.getRunProps());
                 break;
             }
     }

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ElementTarget;
 import app.chart.IntObjectMap;
-import app.chart.WrapTarget;
+import app.chart.Heading;
 
 /**
  * Routes content to the resolver picked for the current line: a list-level resolver, a wrap
@@ -99,7 +99,7 @@ class ListHandler implements ContentSource
                 }
                 else
                 {
-                    WrapTarget wrapTarget = new WrapTarget(line.getStyle());
+                    Heading wrapTarget = new Heading(line.getStyle());
                     this.target.add(wrapTarget);
                     resolver = new WrapHandler(this.context, wrapTarget);
                 }

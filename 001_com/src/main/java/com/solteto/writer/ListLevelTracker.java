@@ -1,8 +1,8 @@
 package com.solteto.writer;
 
 import app.chart.ElementTarget;
-import app.chart.LevelNode;
-import app.chart.LevelTargets;
+import app.chart.ListElement;
+import app.chart.ListItem;
 
 /**
  * Builds nested level nodes for consecutive list lines. A depth of -1 means no tree is open.
@@ -10,8 +10,8 @@ import app.chart.LevelTargets;
 class ListLevelTracker
 {
     private DocContext context;
-    private LevelNode current;
-    private LevelTargets result;
+    private ListElement current;
+    private ListItem result;
     private int depth;
     private ElementTarget target;
     private int level;
@@ -49,12 +49,12 @@ class ListLevelTracker
             {
                 if (this.depth > line.getLineCount())
                 {
-                    this.current = (LevelNode)this.current.getParent();
+                    this.current = (ListElement)this.current.getParent();
                     --this.depth;
                 }
                 else
                 {
-                    LevelNode node = new LevelNode();
+                    ListElement node = new ListElement();
 
                     if (this.current != null)
                     {
@@ -72,8 +72,8 @@ class ListLevelTracker
                 }
             }
 
-            // Each list line gets its own LevelTargets under the node at its depth.
-            this.result = new LevelTargets();
+            // Each list line gets its own ListItem under the node at its depth.
+            this.result = new ListItem();
             this.current.add(this.result);
         }
         else
@@ -87,7 +87,7 @@ class ListLevelTracker
         return this.depth != -1;
     }
 
-    public LevelTargets currentList()
+    public ListItem currentList()
     {
         return this.result;
     }

@@ -107,14 +107,14 @@ class MathParser {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			// true marks a deletion.
 			case 92: /* del */
-				ParagraphRunParser.parseInsertion(converter, style, true);
+				RevisionHandlers.readRunRevision(converter, style, true);
 				break;
 			// false marks an insertion.
 			case 93: /* ins */
-				ParagraphRunParser.parseInsertion(converter, style, false);
+				RevisionHandlers.readRunRevision(converter, style, false);
 				break;
 			case 94: /* rPr */
-				RunPropertyParser.parseRunProperties(converter, style);
+				StyleParser.readRunProperties(converter, style);
 				break;
 			default:
 				reader.skipToEnd();
@@ -912,7 +912,7 @@ class MathParser {
 				count = readCount(reader);
 				break;
 			case 48: /* mcJc */
-				cellProps.setKind(AlignmentMapper.parseHorizontalAlignment(reader
+				cellProps.setKind(WordValueMapper.parseHorizontalAlignment(reader
 						.getValAttribute()));
 				break;
 			default:

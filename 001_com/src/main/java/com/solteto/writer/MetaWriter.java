@@ -8,7 +8,7 @@ import app.chart.Strings;
 import java.io.IOException;
 
 class MetaWriter {
-    MetaWriter(OdfDocumentWriter writer) throws IOException {
+    MetaWriter(OdfWriterContext writer) throws IOException {
         this.document = writer;
         this.xmlWriter = writer.createStream("/meta.xml");
     }
@@ -157,6 +157,6 @@ class MetaWriter {
         this.xmlWriter.close();
     }
 
-    private OdfDocumentWriter document;
+    private OdfWriterContext document;
     private OdfContentWriter xmlWriter;
 }

@@ -120,7 +120,7 @@ class NumberingReader
                     break;
 
                 case 0x11: // pStyle
-                    listLevel.styleIndex = parseContext.lookupIndex(reader.getValAttribute(), 0x0fff);
+                    listLevel.styleIndex = parseContext.lookupId(reader.getValAttribute(), 0x0fff);
                     break;
 
                 case 0x12: // isLgl
@@ -191,7 +191,7 @@ class NumberingReader
                     break;
 
                 case 0x19: // rPr
-                    RunPropertyParser.readRunProperties(parseContext, listLevel.getRunProps());
+                    StyleParser.readRunProperties(parseContext, listLevel.getRunProps());
                     break;
             }
         }
@@ -262,7 +262,7 @@ class NumberingReader
 
         // Bullets are stored by position, so each numPicBulletId must equal the next id the styles
         // hand out. A missing id counts as 0, and any other mismatch throws IllegalStateException.
-        if (bulletId != parseContext.getDocumentContext().getStyles().nextId())
+        if (bulletId != parseContext.getDocument().getStyles().nextId())
         {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
@@ -276,7 +276,7 @@ class NumberingReader
                     // A result that is not a Shape throws ClassCastException.
                     Shape shape = (Shape)VmlImporter.readElements(parseContext);
 
-                    parseContext.getDocumentContext().getStyles().addPictureBullet(shape);
+                    parseContext.getDocument().getStyles().addPictureBullet(shape);
 
                     break;
 
@@ -304,7 +304,7 @@ class NumberingReader
 
         WordmlElementReader reader = parseContext.getReader();
 
-        DocumentBase documentContext = parseContext.getDocumentContext();
+        DocumentBase documentContext = parseContext.getDocument();
 
         // Used when multiLevelType is absent; this is the same value parseLevelType falls back to.
         int levelType = 2; // hybridMultilevel
@@ -442,7 +442,7 @@ class NumberingReader
 
         if (styleLink != null)
         {
-            abstractNumbering.setXfIndex(parseContext.lookupIndex(styleLink, 0x0c));
+            abstractNumbering.setXfIndex(parseContext.lookupId(styleLink, 0x0c));
         }
 
         documentContext.getStyles().addAbstractNum(abstractNumbering);
@@ -466,7 +466,7 @@ class NumberingReader
     {
         WordmlElementReader reader = parseContext.getReader();
 
-        DocumentBase documentContext = parseContext.getDocumentContext();
+        DocumentBase documentContext = parseContext.getDocument();
 
         // A missing numId reads as 0.
         int numId = reader.getIntAttribute("numId", 0);

@@ -391,10 +391,10 @@ class ParagraphPropertiesParser
                     props.setProperty(1585, reader.getIntValue());
                     break;
                 case 32: // rPr
-                    // Nested contexts use RunPropertyParser and the others use
+                    // Nested contexts use StyleParser and the others use
                     // RunPropertiesReader. The default branch makes the same choice.
                     if (context.isNested())
-                        RunPropertyParser.readRunProperties(context, style);
+                        StyleParser.readRunProperties(context, style);
                     else
                         RunPropertiesReader.readRunProperties(context, style);
 
@@ -422,7 +422,7 @@ class ParagraphPropertiesParser
                 // style. This way run-level elements placed directly in pPr are still read.
                 default:
                     if (context.isNested())
-                        RunPropertyParser.readRunProperty(context, style);
+                        StyleParser.readRunProperty(context, style);
                     else
                         RunPropertiesReader.readRunProperty(context, style);
 

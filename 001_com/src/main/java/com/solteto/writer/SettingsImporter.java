@@ -232,10 +232,10 @@ class SettingsImporter
                settings.setAddExternalLeading(!formatAddExternalLeading);
                break;
             case 9:
-               reader.getDocument().getViewSettings().setZoomType(cursor.readInt());
+               reader.getDocument().getViewSettings().setZoomType(cursor.getIntText());
                break;
             case 10:
-               reader.getDocument().getViewSettings().setZoomFactor(cursor.readInt());
+               reader.getDocument().getViewSettings().setZoomFactor(cursor.getIntText());
                break;
             case 11:
                settings.setUseFormerLineSpacing( cursor.readBool() );

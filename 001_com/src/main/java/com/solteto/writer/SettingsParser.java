@@ -506,7 +506,7 @@ class SettingsParser {
 
     /**
      * Reads the type attribute of a footnote or endnote child of a notePr element. When a type is
-     * found, it reads the following separator into a new NoteSeparator. noteType 1 is passed to
+     * found, it reads the following separator into a new separator node. noteType 1 is passed to
      * parseSeparatorType as an endnote; any other value is passed as a footnote. Attributes other
      * than type are ignored.
      */
@@ -533,11 +533,11 @@ class SettingsParser {
             }
         }
 
-        // A -1 from parseSeparatorType is treated like a missing type: no NoteSeparator is
+        // A -1 from parseSeparatorType is treated like a missing type: no separator node is
         // created, read or stored.
         if (separatorType != -1) {
             ElementNode2 separator = new ElementNode2(converter.getDocument(), separatorType);
-            NoteSeparatorReader.read(converter, separator);
+            BodyElementReader.readBodyElementsIn(converter, separator);
             // The separator is stored under the parsed separator type, not under noteType.
             converter.getDocument().getNoteSeparators().put(separatorType, separator);
         }

@@ -6,10 +6,10 @@ import app.chart.Formats;
 
 class SettingsWriter2 
 {
-   private OdfExportContext document;
+   private OdfWriterContext document;
    private OdfContentWriter xmlWriter;
    
-   SettingsWriter2(OdfExportContext document) throws IOException
+   SettingsWriter2(OdfWriterContext document) throws IOException
    {
       this.document = document;
       // The stream opens when the writer is built; writeSettings finishes it.

@@ -98,7 +98,7 @@ class SettingsXmlReader extends WordmlElementReader
     }
 
     /** Moves to the next attribute of the current element, passing over xmlns ones. */
-    boolean nextAttribute()
+    public boolean nextAttribute()
     {
         return advance();
     }

@@ -60,7 +60,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       shape.setRight(1.5);
       // The width is taken from the horizontal extent of the first section's box style.
       shape.setWidth(document.getFirstSection().getCache().getHorizontalExtent());
-      shape.getShadow().setBlurRadius(100.0);
+      shape.getShadow().setDistance(100.0);
       return shape;
    }
 
@@ -200,8 +200,8 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Position[])((Position[])this.getValue(325));
    }
 
-   Guide[] getGuides() {
-      return (Guide[])((Guide[])this.getValue(342));
+   Attributes[] getGuides() {
+      return (Attributes[])((Attributes[])this.getValue(342));
    }
 
    Color2 getColor() {

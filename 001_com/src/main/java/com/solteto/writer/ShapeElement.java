@@ -123,7 +123,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    private void childText() throws IOException {
       Shape shape = (Shape)Casts.cast(this, Shape.class);
       if (shape != null && shape.isSelected() && MathUtil.isZero(this.getWidth()) && MathUtil.isZero(this.getHeight())) {
-         SectionFacade body = shape.getTextBody();
+         GraphicsState body = shape.getTextBody();
          byte[] data;
          if (shape.hasText()) {
             data = body.getBuffer();

@@ -207,7 +207,7 @@ class ShapeGeometry2 {
             float max;
             // Only a handle position of value 5 and kind 0 takes the A range; every other position
             // uses B.
-            if (handle.position.getValue() == 5 && handle.position.getKind() == 0) {
+            if (handle.position.intValue() == 5 && handle.position.getKind() == 0) {
                 min = resolveValue(handle.minA, guides);
                 max = resolveValue(handle.maxA, guides);
             } else {

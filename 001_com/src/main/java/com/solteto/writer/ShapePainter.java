@@ -5,7 +5,7 @@ import app.chart.ElementFilter;
 import app.chart.Point2;
 import app.chart.FloatSize;
 import app.chart.GraphicsState2;
-import app.chart.ImageStream;
+import app.chart.DataStream;
 import app.chart.Strings;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class ShapePainter {
       return this.shapeTransform.getBounds().getSize();
    }
 
-   void paint(ImageStream stream, ImageSaveOptions options) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   void paint(DataStream stream, ImageSaveOptions options) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       if (stream == null) {
          throw new IllegalArgumentException("stream");
       } else {

@@ -47,7 +47,6 @@ import app.chart.Pen;
 import app.chart.Strings;
 import app.chart.ThresholdFilter;
 import app.chart.Casts;
-import app.chart.ColorFilter;
 
 class ShapeRenderer extends AbstractShapeCache {
   private ShapeRenderState state;
@@ -125,8 +124,8 @@ class ShapeRenderer extends AbstractShapeCache {
    * Returns null when the section has no range colour, so no shadow filter is added. The tolerance
    * is fixed at 0x0a.
    */
-  private static ColorRange buildShadow(SectionFacade section) {
-    return !section.hasRangeColor()? null : new ColorRange(section.getRangeColor(), 0x0a);
+  private static ColorRange buildShadow(GraphicsState section) {
+    return !section.hasImage()? null : new ColorRange(section.getFillColor(), 0x0a);
   }
 
   private Point2 transformPoint(Point2 point) {
@@ -165,16 +164,16 @@ class ShapeRenderer extends AbstractShapeCache {
     if(shape.hasImage()) {
       form = new GraphicsState2();
       form.setResources(ViewTransform.buildStyleMatrix(shape, mirror));
-      SectionFacade section = shape.getImageData();
+      GraphicsState section = shape.getImageData();
       byte[] data;
       if(hasFill(shape)) {
         data = getFillData(shape);
       } else {
-        data = section.getBytes();
+        data = section.readBytes();
       }
 
       ElementFilter filter = new ElementFilter(Point2.ZERO, this.state.getBaseSize(),
-              data, section.getFormat());
+              data, section.getCount());
       applyEffects(shape, filter);
       applyFilters(filter);
       form.addElement(filter);
@@ -576,7 +575,7 @@ class ShapeRenderer extends AbstractShapeCache {
     }
 
     if(!Color2.sameColor(shape.getRecolor(), Color2.TRANSPARENT)) {
-      ListUtils2.add(filters, new ColorFilter(shape.getRecolor()));
+      ListUtils2.add(filters, new ColorRange(shape.getRecolor()));
     }
 
     filter.setFilters(filters);

@@ -180,12 +180,12 @@ class ShapeRtfWriter
 	{
 		openProperty(propName);
 		// Each vertex is an (x, y) pair with a declared size of 8 bytes. Coordinates pass through
-		// ArrayRecord.toWireValue first.
+		// ArrayRecord.toRawIndex first.
 		writePoint(verticies.length, 8);
 		for (int i=0; i < verticies.length; i++)
 		{
 			Position v = verticies[i];
-			writePair(ArrayRecord.toWireValue(v.getX()), ArrayRecord.toWireValue(v.getY()), i == verticies.length-1);
+			writePair(ArrayRecord.toRawIndex(v.getX()), ArrayRecord.toRawIndex(v.getY()), i == verticies.length-1);
 		}
 		closeGroups();
 	}
@@ -200,10 +200,10 @@ class ShapeRtfWriter
 		for (int i=0; i < margins.length; i++)
 		{
 			Margins m = margins[i];
-			builder().writeArrayValue(ArrayRecord.toWireValue(m.top));
-			builder().writeArrayValue(ArrayRecord.toWireValue(m.left));
-			builder().writeArrayValue(ArrayRecord.toWireValue(m.right));
-			builder().writeArrayValue(ArrayRecord.toWireValue(m.bottom));
+			builder().writeArrayValue(ArrayRecord.toRawIndex(m.top));
+			builder().writeArrayValue(ArrayRecord.toRawIndex(m.left));
+			builder().writeArrayValue(ArrayRecord.toRawIndex(m.right));
+			builder().writeArrayValue(ArrayRecord.toRawIndex(m.bottom));
 		}
 		closeGroups();
 	}

@@ -883,7 +883,7 @@ class StyleConverter2 {
 	}
 
 	static int parseContrast(String value) {
-		return Units.toFixed16Dot16(SectionFacade.factorToContrast(parsePercent(value) / 2.0 + 0.5));
+		return Units.toFixed16Dot16(GraphicsState.percentToFactor(parsePercent(value) / 2.0 + 0.5));
 	}
 
 	static String formatPercentDirect(int input)
@@ -1004,7 +1004,7 @@ class StyleConverter2 {
 	}
 
 	static  String formatSignedPercent(final int value) {
-		final double factor = SectionFacade.contrastToFactor(Units.fixedPointToDouble(value));
+		final double factor = GraphicsState.contrastToFactor(Units.fixedPointToDouble(value));
 		return StyleConverter2.formatPercentage((factor - 0.5) * 2.0);
 	}
 

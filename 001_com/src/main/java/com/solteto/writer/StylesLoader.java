@@ -11,7 +11,7 @@ import app.chart.ListUtils2;
 class StylesLoader {
   private static final AttributeIndex STYLE_SECTIONS = new AttributeIndex("font-face-decls", "styles", "automatic-styles", "master-styles");
 
-  static void read(ImportContext context) throws IOException {
+  static void read(OdtDocumentReader context) throws IOException {
     context.setTextStarted(false);
     PackagePart part = context.getPackageReader().findPart("/styles.xml");
     if (part != null) {
@@ -48,7 +48,7 @@ class StylesLoader {
 
   }
 
-  private static void createDefaultStyle(ImportContext context) {
+  private static void createDefaultStyle(OdtDocumentReader context) {
     PageLayoutInfo layout = new PageLayoutInfo();
     layout.setName("pm0");
     layout.setColumns(new SectionProperties());

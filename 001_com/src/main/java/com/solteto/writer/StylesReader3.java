@@ -272,7 +272,7 @@ class StylesReader3 {
         break;
 
       case 5:
-        RunPropertyParser.readRunProperties(conv, style
+        StyleParser.readRunProperties(conv, style
           .getRunProps());
 
         break;
@@ -356,7 +356,7 @@ class StylesReader3 {
     while (reader.atElement("rPrDefault")) {
       switch (styleTags.indexOf(reader.currentName())) {
       case 5:
-        RunPropertyParser.readRunProperties(conv, styles
+        StyleParser.readRunProperties(conv, styles
           .getCharacterDefaults());
 
         break;
@@ -552,7 +552,7 @@ class StylesReader3 {
 
         attrs.setBorders(characterProps);
 
-        RunPropertyParser.readRunProperties(conv, attrs.getBorders());
+        StyleParser.readRunProperties(conv, attrs.getBorders());
 
         break;
 

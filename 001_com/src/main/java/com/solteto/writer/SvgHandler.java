@@ -37,6 +37,6 @@ class SvgHandler extends  FixedDocumentSaver {
         settings.setTitle(styleSheet.getTitle());
         applyFontName(settings, renderState.name);
         svgDocument = new SvgDocument(renderState.output, settings);
-        svgDocument.initialize();
+        svgDocument.flush();
     }
 }

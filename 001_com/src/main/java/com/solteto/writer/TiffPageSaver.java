@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 class TiffPageSaver implements Mapper {
 	private ImageSaveOptions saveOptions;
-	private PageLayoutCollection pageSource;
+	private ShapeLayout pageSource;
 	private DocumentSettings2 writer;
 
 	private app.chart.PixelImage renderPage(int pageIndex)
@@ -159,7 +159,7 @@ class TiffPageSaver implements Mapper {
 			saveSinglePage(state.output);
 		}
 		// The callback runs only after the image has been written.
-		AbstractRenderer.processDocument(state.pageInfo.getCallback(), context);
+		FixedDocumentSaver.processDocument(state.pageInfo.getCallback(), context);
 		return new ContentType(formatMimeType(saveOptions.getFormatCode()));
 	}
 }

@@ -391,7 +391,7 @@ class VmlShapeGeometry {
                 writer.writeNonEmptyPairs("v:h");
                 // The position uses only the X of positionX and of positionY, both forced
                 // relative.
-                writePair("position", new Coordinate(handle.positionX.getX(), true), new Coordinate(handle.positionY.getX(), true));
+                writePair("position", new Coordinate(handle.positionX.intValue(), true), new Coordinate(handle.positionY.intValue(), true));
                 if (handle.hasSwitch) {
                     // switch is written as an attribute with an empty value.
                     writer.writeAnyAttr("switch", "");

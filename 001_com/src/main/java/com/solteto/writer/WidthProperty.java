@@ -22,14 +22,14 @@ class WidthProperty extends IdentifierMatchingProperty {
                     ShapeGroup bounds = (ShapeGroup) shape.getChildGroup(2);
                     if (width.getValue() >= 0.0) {
                         shape.getShadow().setDistance(width.getValue());
-                        shape.setWidth(bounds.getCache().getLength() * shape.getShadow().getWidth() / 100.0);
+                        shape.setWidth(bounds.getCache().getLength() * shape.getShadow().getDistance() / 100.0);
                     }
                     break;
                 case 3:
                     // Negative values are ignored in both cases and leave the shape untouched.
                     if (width.getValue() >= 0.0) {
                         shape.setWidth(width.getValue());
-                        shape.getShadow().setAngle(0.0);
+                        shape.getShadow().setDistance(0.0);
                     }
                     break;
             }

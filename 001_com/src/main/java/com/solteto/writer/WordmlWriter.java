@@ -404,7 +404,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             }
             xmlWriter.writeOptionalAttribute("Moniker", moniker);
             xmlWriter.writeOptionalAttribute("UpdateMode", oleDataObject.isAutoUpdate() ? "Always" : "OnCall");
-            xmlWriter.writeTextElement("o:LinkType", OleEnums.formatLinkType(oleDataObject.getLinkType()));
+            xmlWriter.writeTextElement("o:LinkType", VmlEnums.formatExportFormat(oleDataObject.getLinkType()));
             xmlWriter.writeFlagElement("o:LockedField", oleDataObject.isLocked());
             xmlWriter.writeTextElement("o:WordFieldCodes", "\\f " + oleDataObject.getFieldCodes());
         } else {
@@ -1089,7 +1089,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             return;
         }
         xmlWriter.startElement(header.isHeader() ? "w:hdr" : "w:ftr");
-        xmlWriter.writeOptionalAttribute("w:type", HeaderFooterEnums.format(header.getHeaderFooterType(), false));
+        xmlWriter.writeOptionalAttribute("w:type", LayoutOptionMapper.toHeaderFooterType(header.getHeaderFooterType(), false));
         header.accept(this);
         xmlWriter.endElement();
     }

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import com.solteto.writer.SimpleRefField;
-import app.chart.WrapTarget;
+import app.chart.Heading;
 
 /**
  * Same behaviour as DirectHandler, but it writes into the wrap target created for a line that has
@@ -9,10 +9,10 @@ import app.chart.WrapTarget;
  */
 class WrapHandler implements Resolver2
 {
-    private WrapTarget target;
+    private Heading target;
     private DocContext context;
 
-    public WrapHandler(DocContext context, WrapTarget target)
+    public WrapHandler(DocContext context, Heading target)
     {
         this.target = target;
         this.context = context;

@@ -4,25 +4,29 @@ package app.chart;
  * A rectangle given as origin plus extent, with a scale per axis. A zero scale on either axis is
  * replaced by 96 on both axes and flagged by isDefaultScale.
  */
-public class Bookmark {
-   public static Bookmark create(int width, int height, double scaleX, double scaleY) {
-      return new Bookmark(0, 0, width, height, scaleX, scaleY);
+public class ResizeSpec {
+   public static ResizeSpec create(int width, int height, double scaleX, double scaleY) {
+      return new ResizeSpec(0, 0, width, height, scaleX, scaleY);
+   }
+
+   public static ResizeSpec of(int width, int height, double scaleX, double scaleY) {
+      return create(width, height, scaleX, scaleY);
    }
 
    /**
     * The width and height arguments are the far corner, not the extent. For example, origin (10,
     * 20) with corner (110, 70) stores width 100 and height 50.
     */
-   public static Bookmark createFromCorners(int originX, int originY, int width, int height, double scaleX,
+   public static ResizeSpec create(int originX, int originY, int width, int height, double scaleX,
       double scaleY) {
-      return new Bookmark(originX, originY, width - originX, height - originY, scaleX, scaleY);
+      return new ResizeSpec(originX, originY, width - originX, height - originY, scaleX, scaleY);
    }
 
    /**
     * The scale on each axis is the extent divided by emuToInches of that axis's dpi. A dpi of 0
     * leaves that scale at 0, so the constructor falls back to 96 on both axes.
     */
-   public static Bookmark createFromCornersDpi(int originX, int originY, int width, int height, int dpiX, int dpiY) {
+   public static ResizeSpec of(int originX, int originY, int width, int height, int dpiX, int dpiY) {
       // The corners must become extents before the scales are computed, because both scale
       // divisions use the extent.
       width -= originX;
@@ -37,7 +41,7 @@ public class Bookmark {
          scaleY = height / MathUtil.emuToInches(dpiY);
       }
 
-      return new Bookmark(originX, originY, width, height, scaleX, scaleY);
+      return new ResizeSpec(originX, originY, width, height, scaleX, scaleY);
    }
 
    private int originX;
@@ -48,7 +52,7 @@ public class Bookmark {
    private double scaleY;
    private boolean defaultScale;
 
-   private Bookmark(int originX, int originY, int width, int height, double scaleX, double scaleY) {
+   private ResizeSpec(int originX, int originY, int width, int height, double scaleX, double scaleY) {
       this.originX = originX;
       this.originY = originY;
       this.width = width;
