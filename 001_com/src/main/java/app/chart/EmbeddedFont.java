@@ -8,7 +8,7 @@ public class EmbeddedFont extends FontMetrics {
     private FontSubset font;
     private FontFileStream fontProgram;
 
-    EmbeddedFont(TrueTypeFont openType, PdfDocument context) {
+    EmbeddedFont(FontFile openType, PdfDocument context) {
         super(openType);
         this.font = loadFont(openType, context);
         this.fontProgram = createFontProgram(context, font);
@@ -26,7 +26,7 @@ public class EmbeddedFont extends FontMetrics {
         return fontFileStream;
     }
 
-    private static FontSubset loadFont(TrueTypeFont openType, PdfDocument context) {
+    private static FontSubset loadFont(FontFile openType, PdfDocument context) {
 
         boolean cidMode = context.getOptions().isCidMode();
         FontSubset renderer = openType.createRendererFor(cidMode, !cidMode && context.getOptions().getFontIndex() == 0);

@@ -191,8 +191,4 @@ public final class FileUtil {
         }
         return sb.toString();
     }
-
-    public static String joinPath(Object folder, String name) {
-        return combine(folder == null ? null : folder.toString(), name);
-    }
 }

@@ -120,9 +120,9 @@ public class FontFallbacks extends FontRegistry {
      * empty family, an unknown name or an all-uncached list gives null.
      */
     @Override
-    public TrueTypeFont findFont(String family, int attributes) {
+    public FontFile findFont(String family, int attributes) {
         FallbackFont[] list;
-        TrueTypeFont result = null;
+        FontFile result = null;
         if (Strings.isNotEmpty(family)) {
             result = getCachedFont(family, attributes);
             if (result == null) {
@@ -132,7 +132,7 @@ public class FontFallbacks extends FontRegistry {
                 if (fontTable.containsKey(family)) {
                     list = (FallbackFont[]) fontTable.get(family);
                     for (FallbackFont nextFont : list) {
-                        TrueTypeFont entry = getCachedFont(nextFont.getName(), attributes);
+                        FontFile entry = getCachedFont(nextFont.getName(), attributes);
                         if (entry != null) {
                             // The face is returned carrying this fallback's size factor, e.g. 1.14
                             // for Verdana.

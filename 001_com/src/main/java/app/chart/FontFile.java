@@ -221,6 +221,30 @@ public class FontFile {
     void setOpenType(boolean p) {
         this.openType = p;
     }
+    /**
+     * OpenType here means PostScript (CFF) outlines, which get a CFF subset.
+     */
+    public boolean isCff() {
+        return isOpenType();
+    }
+    public boolean isPostScriptOutlines() {
+        return isOpenType();
+    }
+    public String getName() {
+        return getFullName();
+    }
+    public String getFamily() {
+        return getFamilyName();
+    }
+    /**
+     * The file the font was loaded from, as its source names it.
+     */
+    public String getPath() {
+        return getSourceName();
+    }
+    public int getFlags() {
+        return getStyleFlags();
+    }
     public void setStyleFlags(int n) {
         styleFlags = n;
     }

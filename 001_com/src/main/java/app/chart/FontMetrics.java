@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public abstract class FontMetrics
 {
-    private TrueTypeFont buffer;
+    private FontFile buffer;
 
-    protected FontMetrics(TrueTypeFont buffer)
+    protected FontMetrics(FontFile buffer)
     {
         this.buffer = buffer;
     }
@@ -49,7 +49,7 @@ public abstract class FontMetrics
 
     abstract int getLastChar();
 
-    public TrueTypeFont getBuffer()
+    public FontFile getBuffer()
     {
         return buffer;
     }

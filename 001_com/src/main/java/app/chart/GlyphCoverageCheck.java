@@ -12,7 +12,7 @@ class GlyphCoverageCheck extends FontMetrics
     private int firstChar = WinAnsiEncoding.getLastChar();
     private int lastChar = WinAnsiEncoding.getFirstChar();
 
-    GlyphCoverageCheck(TrueTypeFont font)
+    GlyphCoverageCheck(FontFile font)
     {
         super(font);
     }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 public class ShapeSink extends FontMetrics {
 
-	ShapeSink(TrueTypeFont buffer) { super(buffer); }
+	ShapeSink(FontFile buffer) { super(buffer); }
 
 	@Override
 	void visit(XrefTable visitor) {}

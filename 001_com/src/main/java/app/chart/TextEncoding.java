@@ -1,5 +1,6 @@
 package app.chart;
 
+import common.EncoderFallback;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;

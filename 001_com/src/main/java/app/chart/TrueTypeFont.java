@@ -23,7 +23,7 @@ public class TrueTypeFont extends SimpleFont {
 		stream.writeNamedValue( "/Type", "/Font" );
 		stream.writeNamedValue( "/Subtype", "/TrueType" );
 		stream.writeNamedValue( "/BaseFont", StringUtils.format( "/{0}", getBaseFontName() ) );
-		encoding.write( stream );
+		resourceWriter.write( stream );
 		int firstChar = getMetrics().getFirstChar();
 		int lastChar = getMetrics().getLastChar();
 		stream.writeNamedInt( "/FirstChar", firstChar );

@@ -10,7 +10,7 @@ import java.util.Map;
 class Type42FontWriter implements Encoder {
 
   private int stringBlockSize;
-  private TrueTypeFont font;
+  private FontFile font;
   private PostTable postTable;
   private IndexMap glyphNames;
   private IndexMap glyphIndexMap;
@@ -19,11 +19,11 @@ class Type42FontWriter implements Encoder {
   /**
    * Creates a new Type42FontWriter instance.
    *
-   * @param font The TrueTypeFont instance.
+   * @param font The font file.
    * @param postTable The {@link PostTable} TrueType table.
    * @param glyphNames The names of the glyphs.
    */
-  public Type42FontWriter(TrueTypeFont font, PostTable postTable,
+  public Type42FontWriter(FontFile font, PostTable postTable,
                           IndexMap glyphNames) {
     // This is written as the sfnt version in buildSfnt. 65536 is 0x00010000, the TrueType version
     // 1.0 value, and setQuality replaces it.

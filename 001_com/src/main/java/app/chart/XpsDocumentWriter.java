@@ -104,7 +104,7 @@ abstract class XpsDocumentWriter {
             // The name is taken after cropping, so the extension matches the cropped bytes. The
             // counter advances only on a cache miss.
             final String fileName = this.imageFileName(bytes);
-            final Size size = ImageProbe.readImageSize(bytes);
+            final ResizeSpec size = ImageProbe.readImageSize(bytes);
             image = new ResourceEntry(fileName, size, bytes);
             // Store the new entry.
             this.documentCache.store(source, clip, null, image);

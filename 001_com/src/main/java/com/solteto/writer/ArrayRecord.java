@@ -236,7 +236,7 @@ class ArrayRecord extends VersionedRecord
     /**
      * Each entry is 12 bytes: three ints in field order.
      */
-    ArrayRecord(int version, RelationEntry[] rectangles) throws IOException
+    ArrayRecord(int version, Triple[] rectangles) throws IOException
     {
         this(version, rectangles.length, 12);
 
@@ -407,9 +407,9 @@ class ArrayRecord extends VersionedRecord
         return conns;
     }
 
-    RelationEntry[] getLookups()
+    Triple[] getLookups()
     {
-        RelationEntry[] entries = null;
+        Triple[] entries = null;
 
         if ((this.rowCount) == 0)
         {
@@ -422,10 +422,10 @@ class ArrayRecord extends VersionedRecord
             try
             {
                 BinaryReader ir = new BinaryReader(bs);
-                entries = new RelationEntry[this.rowCount];
+                entries = new Triple[this.rowCount];
                 for (int i = 0; i < entries.length; ++i)
                 {
-                    RelationEntry entry = new RelationEntry();
+                    Triple entry = new Triple();
                     entry.first = ir.readInt();
                     entry.second = ir.readInt();
                     entry.third = ir.readInt();

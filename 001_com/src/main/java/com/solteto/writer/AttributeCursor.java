@@ -14,7 +14,7 @@ class AttributeCursor extends XmlStreamReader {
 
 	// Names of the current node: the attribute's while on one, else the element's.
 	String getName() { return getElementName(); }
-	String currentName() { return getElementName(); }
+	public String currentName() { return getElementName(); }
 	String currentLocalName() { return getElementName(); }
 
 	// Value of the current attribute.
@@ -38,7 +38,7 @@ class AttributeCursor extends XmlStreamReader {
 	void skipElement() { skipToEnd(); }
 
 	// Next start tag inside the element called name; false at its end tag.
-	boolean isAtElement(String name) { return findElement(name); }
+	public boolean isAtElement(String name) { return findElement(name); }
 	boolean isAt(String name) { return findElement(name); }
 	boolean atElement(String name) { return findElement(name); }
 	boolean isInside(String name) { return findElement(name); }
@@ -54,7 +54,7 @@ class AttributeCursor extends XmlStreamReader {
 	// Next attribute of the current element, xmlns attributes skipped.
 	boolean hasMore() { return advance(); }
 	boolean moveNext() { return advance(); }
-	boolean nextAttribute() { return advance(); }
+	public boolean nextAttribute() { return advance(); }
 	boolean hasNextAttribute() { return advance(); }
 	boolean hasNextChild() { return advance(); }
 

@@ -58,7 +58,7 @@ class BoxNode extends LayoutNode6 {
       visitor.visit(this);
       FragmentSelector selector = FragmentSelector.create(getLayout());
       while(selector.isFinished()) {
-        LevelNode level =  new LevelNode((FragmentElement)selector.selectElement());
+        CellBorderLayout level =  new CellBorderLayout((CellLayout)selector.selectElement());
         level.layout(visitor);
       }
       visitor.leave(this);

@@ -94,6 +94,11 @@ class CellProperties extends AttributeSet implements AttributeSource {
       this.setValue(3150, border);
    }
 
+   // Stores a value in the shared default set.
+   void mergeValue(int key, Object value) {
+      setValue(key, value);
+   }
+
    @Override
    protected AttributeSet2 defaults() {
       return defaults;

@@ -69,6 +69,11 @@ class CellStyle extends AttributeSet implements PropertySource {
         propertyOrder.add(5, 4100);
     }
 
+    // Stores a value in the shared default set built above.
+    void setDefault(int key, Object value) {
+        setValue(key, value);
+    }
+
     static Object defaultValue(int property) {
         return defaults.getValueOrDefault(property);
     }
@@ -589,4 +594,44 @@ class CellStyle extends AttributeSet implements PropertySource {
     void setBottomInset(int inset) {
         setValue(4260, inset);
     }
+
+    // Whether a value is stored here, not counting the defaults.
+    boolean has(int key) { return isSet(key); }
+    boolean hasDirect(int key) { return isSet(key); }
+    boolean hasFlag(int key) { return isSet(key); }
+    boolean hasEffectiveAttr(int key) { return isSet(key); }
+
+    // The stored value, or null.
+    Object getOrNull(int key) { return getRawValue(key); }
+    Object getOwnValue(int key) { return getRawValue(key); }
+    Object getDirect(int key) { return getRawValue(key); }
+
+    // The stored value, else the default.
+    Object getInherited(int key) { return getValueOrDefault(key); }
+    Object fetchInherited(int key) { return getValueOrDefault(key); }
+    Object getEffectiveAttr(int key) { return getValueOrDefault(key); }
+
+    void removeAttr(int key) { removeValue(key); }
+    void removeAttribute(int key) { removeValue(key); }
+    void setPropertyValue(int key, Integer value) { setValue(key, value); }
+
+    // Stored values by position.
+    int getCount() { return count(); }
+    int propertyCount() { return count(); }
+    int getKeyAt(int index) { return keyAt(index); }
+    int propertyId(int index) { return keyAt(index); }
+    Object getValueAt(int index) { return valueAt(index); }
+    Object propertyValue(int index) { return valueAt(index); }
+
+    CellPropertiesList getCellProperties() { return getCell(); }
+
+    int getCellCount() {
+        CellPropertiesList cells = getCell();
+        return cells == null ? 0 : cells.size();
+    }
+
+    boolean isFixedLayout() { return isFixed(); }
+    boolean isHeader() { return isCollapsed(); }
+    int getLeftIndent() { return indent(); }
+    boolean isRevisioned() { return hasRevision(); }
 }

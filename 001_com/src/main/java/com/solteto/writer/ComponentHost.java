@@ -49,7 +49,7 @@ interface ComponentHost
 
     void removeBoxSink(BoxNode sink);
 
-    void removeLevelSink(LevelNode sink);
+    void removeLevelSink(CellBorderLayout sink);
 
     void detach(LayoutNode6 layout);
 
@@ -72,5 +72,5 @@ interface ComponentHost
 
     void addBoxSink(BoxNode sink);
 
-    void addLevelSink(LevelNode sink);
+    void addLevelSink(CellBorderLayout sink);
 }

@@ -31,7 +31,7 @@ interface ContentSource
 
     void removeBoxSink(BoxNode sink);
 
-    void removeLevelSink(LevelNode sink);
+    void removeLevelSink(CellBorderLayout sink);
 
     void addBoxSink(BoxNode sink);
 
@@ -39,7 +39,7 @@ interface ContentSource
 
     void addLineSink(LineNode sink);
 
-    void addLevelSink(LevelNode sink);
+    void addLevelSink(CellBorderLayout sink);
 
     /**
      * open works from an annotation and openWith from a text base; both return a ValueSource.

@@ -20,7 +20,7 @@ class Diagram
     private String constrainBounds;
     private String autoFormat;
     private String reverse;
-    private RelationEntry[] relations;
+    private Triple[] relations;
 
     Diagram(DocumentContext2 idMap, ElementWriter writer)
     {
@@ -51,7 +51,7 @@ class Diagram
                 writer.beginElement("o:relationtable");
                 writer.writeOptionalString("v:ext", "edit");
 
-                for (RelationEntry relation : relations)
+                for (Triple relation : relations)
                 {
                     writer.beginElement("o:rel");
                     writer.writeOptionalString("v:ext", "edit");
@@ -114,7 +114,7 @@ class Diagram
                 break;
 
             case 1284:
-                this.relations = (RelationEntry[]) attrValue;
+                this.relations = (Triple[]) attrValue;
                 break;
         }
     }

@@ -25,7 +25,7 @@ class DocumentBuilder {
    }
 
 
-   private boolean isListLevel(LevelNode node) {
+   private boolean isListLevel(CellBorderLayout node) {
       boolean ans;
       switch (node.getLevel()) {
          case 1:
@@ -65,7 +65,7 @@ class DocumentBuilder {
    }
 
 
-   public void startList(LevelNode node) {
+   public void startList(CellBorderLayout node) {
       if (depth > 1) {
          listHandler.startList(node);
       } else {
@@ -109,7 +109,7 @@ class DocumentBuilder {
    }
 
 
-   public void endList(LevelNode node) {
+   public void endList(CellBorderLayout node) {
       if (depth > 1) {
          listHandler.endList(node);
       } else {

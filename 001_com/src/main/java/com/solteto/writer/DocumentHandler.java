@@ -64,13 +64,13 @@ class DocumentHandler implements ComponentHost
     }
 
     @Override
-    public void addRange(RangeNode range)
+    public void addRange(CellBorderLayout range)
     {
         this.activeHandler.addRange(range);
     }
 
     @Override
-    public void removeRange(RangeNode range)
+    public void removeRange(CellBorderLayout range)
     {
         this.activeHandler.removeRange(range);
     }

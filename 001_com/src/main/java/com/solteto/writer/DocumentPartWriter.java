@@ -35,7 +35,7 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	private boolean hasOutputFile;
 
-	private EpubSink sink;
+	private PendingElementSink sink;
 
 	private String baseName;
 
@@ -55,7 +55,7 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	DocumentPartWriter(DocumentContext context, String outputPath,
 			DataStream document, SaveOptions2 options, EventRouter filter,
-			LinkCollector saver, EpubSink sink) throws IOException,
+			LinkCollector saver, PendingElementSink sink) throws IOException,
 			IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -513,7 +513,7 @@ class DocumentPartWriter extends DrawingVisitor {
 
 				EpubEntry entry = new EpubEntry(options.getTitle(), options
 						.getLanguage(), cell.sheetName, data);
-				sink.write(entry);
+				sink.add(entry);
 			}
 
 			if (stream != null) {

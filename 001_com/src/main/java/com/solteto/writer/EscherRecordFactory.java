@@ -30,13 +30,13 @@ class EscherRecordFactory {
         EscherRecord rec;
         switch (header.getType()) {
             case 0xF000:
-                rec = new DrawingGroupContainer();
+                rec = new FontInstance();
                 break;
             case 0xF001:
                 rec = new BlipStoreContainer();
                 break;
             case 0xF002:
-                rec = new DrawingContainer();
+                rec = new ArcGeometry();
                 break;
             case 0xF003:
                 rec = new EscherGroupContainer();
@@ -48,13 +48,13 @@ class EscherRecordFactory {
                 rec = new ListRecord();
                 break;
             case 0xF006:
-                rec = new DrawingGroupRecord();
+                rec = new Defaults();
                 break;
             case 0xF007:
                 rec = new BlipStoreEntry();
                 break;
             case 0xF008:
-                rec = new DrawingRecord();
+                rec = new ColorMatrix2();
                 break;
             case 0xF009:
                 rec = new EscherChildAnchor();
@@ -81,7 +81,7 @@ class EscherRecordFactory {
                 rec = new ShapeFlagsRecord();
                 break;
             case 0xF012:
-                rec = new ClientAnchorRecord();
+                rec = new ColorCommand();
                 break;
             case 0xF014:
                 rec = new BoundsRecord();

@@ -6,7 +6,7 @@ import app.chart.FileUtil;
 import app.chart.FontLoader2;
 import app.chart.FontSubset;
 import app.chart.StringUtils;
-import app.chart.TrueTypeFont;
+import app.chart.FontFile;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     /**
      * One FontSubset per unique name, shared by every run using that face.
      */
-    private FontSubset getOrCreateStream(final TrueTypeFont trueTypeFont) {
+    private FontSubset getOrCreateStream(final FontFile trueTypeFont) {
         final String uniqueName = this.getUniqueName(trueTypeFont);
         FontSubset fontSubset = (FontSubset)this.fontFaces.get(uniqueName);
         if (fontSubset == null) {
@@ -43,7 +43,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
      * first "arial.ttf" stays as is; the next become "arial_1.ttf" and "arial_2.ttf". A stored
      * null marks a name used once.
      */
-    private String getUniqueName(final TrueTypeFont trueTypeFont) {
+    private String getUniqueName(final FontFile trueTypeFont) {
         final String format = StringUtils.format("{0}+{1}", new Object[] { trueTypeFont.getPostScriptName(), trueTypeFont.getSourceName() });
         String lowerCase = (String)this.nameCache.get(format);
         if (lowerCase == null) {
@@ -77,7 +77,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
      */
     private void collectFont(final Run run, final String text, final int n) throws IOException {
         final String fontByScheme = run.getFontByScheme(n);
-        final TrueTypeFont face = this.fontStore.loadFace(fontByScheme, run.getFlags(), null);
+        final FontFile face = this.fontStore.loadFace(fontByScheme, run.getFlags(), null);
         if (!this.fontFiles.containsKey(fontByScheme)) {
             this.fontFiles.put(fontByScheme, face.getFamilyName());
         }

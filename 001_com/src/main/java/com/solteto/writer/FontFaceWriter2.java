@@ -9,7 +9,7 @@ import app.chart.FontSubset;
 import app.chart.OutputFile;
 import app.chart.StringUtils;
 import app.chart.Strings;
-import app.chart.TrueTypeFont;
+import app.chart.FontFile;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -26,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
 
 class FontFaceWriter2 extends ImageSourceResolver
 {
-    FontFaceWriter2(final String s, final ResourceLocator resourceLocator, final String s2, final String s3, final String s4) throws IOException {
+    FontFaceWriter2(final String s, final PendingElementSink resourceLocator, final String s2, final String s3, final String s4) throws IOException {
         super(s, resourceLocator, s2, s3, s4);
     }
     
@@ -86,7 +86,7 @@ class FontFaceWriter2 extends ImageSourceResolver
         for (final Map.Entry entry : (Iterable<Map.Entry>) fontCollector.getFontFaces()) {
             String s = (String)entry.getKey();
             final FontSubset fontSubset = (FontSubset)entry.getValue();
-            final TrueTypeFont fontFile = fontSubset.getFontFile();
+            final FontFile fontFile = fontSubset.getFontFile();
             final int styleFlags = fontFile.getStyleFlags();
             final boolean b = (styleFlags & 0x1) != 0x0;
             final boolean b2 = (styleFlags & 0x2) != 0x0;
@@ -125,7 +125,7 @@ class FontFaceWriter2 extends ImageSourceResolver
                     }
                     b3 = fontEmbedding.isSubsetted();
                     s = fontEmbedding.getFileName();
-                    if (this.baseName != null && fontEmbedding.hasStream()) {
+                    if (this.resourceBase != null && fontEmbedding.hasStream()) {
                         throw new IllegalStateException("FontStream cannot be specified. When saving to one of the container formats based on HTML (e.g. EPUB or MHTML), all subsidiary parts must be encapsulated into the output package.");
                     }
                     if (fontEmbedding.hasStream()) {
@@ -134,10 +134,10 @@ class FontFaceWriter2 extends ImageSourceResolver
                 }
                 // Output goes to the package entry first, else to the renderer's stream, else to a
                 // file under resourceBase.
-                if (this.baseName != null) {
+                if (this.resourceBase != null) {
                     final ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer();
                     writeFontData(fontSubset, b3, byteArrayBuffer);
-                    this.baseName.add(new EpubEntry("application/octet-stream", s, Strings.toBytes(byteArrayBuffer)));
+                    this.resourceBase.add(new EpubEntry("application/octet-stream", s, Strings.toBytes(byteArrayBuffer)));
                 }
                 else if (documentSink != null) {
                     writeFontData(fontSubset, b3, documentSink.getBox());
@@ -145,7 +145,7 @@ class FontFaceWriter2 extends ImageSourceResolver
                 }
                 else {
                     this.validateName();
-                    final OutputFile openFile = FileUtils.openFile(FileUtil.joinPath(this.resourceBase, s));
+                    final OutputFile openFile = FileUtils.openFile(FileUtil.combine(this.baseName, s));
                     try {
                         writeFontData(fontSubset, b3, openFile);
                     }

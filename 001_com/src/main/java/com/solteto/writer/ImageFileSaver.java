@@ -119,7 +119,7 @@ class ImageFileSaver extends ImageSourceResolver {
 		// The resource entry paints lazily, so painting happens when the resource is built, not
 		// here.
 		if (resourceBase != null && !exportSettings.italic) {
-			resourceBase.addResource(new PageStreamSource(app.chart.FormatRegistry
+			resourceBase.add(new PageStreamSource(app.chart.FormatRegistry
 					.getMimeType(formatId), fileName, imageInfo, options));
 		} else {
 			ExportTarget2 target = null;
@@ -173,7 +173,7 @@ class ImageFileSaver extends ImageSourceResolver {
 			String fileName = formatImageName(app.chart.FormatRegistry.getExtension(formatId));
 			path = app.chart.FileUtil.combine(baseName, fileName);
 			if (resourceBase != null && !exportSettings.italic) {
-				resourceBase.addResource(new EpubEntry(app.chart.FormatRegistry
+				resourceBase.add(new EpubEntry(app.chart.FormatRegistry
 						.getMimeType(formatId), fileName, data));
 			} else {
 				ExportTarget2 target = null;

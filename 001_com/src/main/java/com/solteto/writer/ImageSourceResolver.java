@@ -17,11 +17,11 @@ class ImageSourceResolver
     protected String baseName;
     protected String directory;
     protected String identifier;
-    protected ResourceLocator resourceBase;
+    protected PendingElementSink resourceBase;
 
     private static RegexPattern leadingDotPattern = new RegexPattern("^\\.($|[/\\\\])", 0);
 
-    ImageSourceResolver(String source, ResourceLocator resourceBase, String baseName, String baseUrl, String message)
+    ImageSourceResolver(String source, PendingElementSink resourceBase, String baseName, String baseUrl, String message)
         throws IOException
     {
         this.resourceBase = resourceBase;

@@ -64,13 +64,13 @@ class ListHandler implements ContentSource
     }
 
     @Override
-    public void addRange(RangeNode range)
+    public void addRange(CellBorderLayout range)
     {
         this.spanHandler.addRange(range);
     }
 
     @Override
-    public void removeRange(RangeNode range)
+    public void removeRange(CellBorderLayout range)
     {
         this.spanHandler.removeRange(range);
     }

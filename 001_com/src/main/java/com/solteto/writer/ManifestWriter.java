@@ -30,8 +30,8 @@ class ManifestWriter {
             }
 
             ImageRef entry = (ImageRef) iterator.next();
-            this.writeFileEntry("application/vnd.oasis.opendocument.formula", entry.name);
-            this.writeFileEntry(entry.mediaType, StringUtils.format("{0}{1}", new Object[]{entry.name, entry.suffix}));
+            this.writeFileEntry("application/vnd.oasis.opendocument.formula", entry.path);
+            this.writeFileEntry(entry.mediaType, StringUtils.format("{0}{1}", new Object[]{entry.path, entry.suffix}));
         }
 
     }
@@ -57,7 +57,7 @@ class ManifestWriter {
             }
 
             ImageRef entry = (ImageRef) iterator.next();
-            this.writeFileEntry(entry.mediaType, entry.name);
+            this.writeFileEntry(entry.mediaType, entry.path);
         }
 
     }
@@ -75,7 +75,7 @@ class ManifestWriter {
             }
 
             ImageRef entry = (ImageRef) iterator.next();
-            this.writeFileEntry(entry.mediaType, entry.name);
+            this.writeFileEntry(entry.mediaType, entry.path);
         }
     }
 

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ElementGroup;
 import app.chart.GraphicsState2;
-import app.chart.SizedRect;
+import app.chart.ObjectRef;
 import app.chart.VisitableRef;
 
 /**
@@ -54,16 +54,16 @@ class NumberingHandler implements ContentSource
             case 6:
             case 7:
             case 10:
-                return new VisitableRef(0, new SizedRect(this.layout.createRect(), this.context.getSize()), 1);
+                return new VisitableRef(0, new ObjectRef(this.layout.createRect()), 1);
             case 8:
             case 9:
             case 11:
-                return new VisitableRef(0, new SizedRect(this.layout.createRect(), this.context.getSize()), 2);
+                return new VisitableRef(0, new ObjectRef(this.layout.createRect()), 2);
             case 12:
             case 13:
             case 14:
             case 15:
-                return new VisitableRef(1, new SizedRect(this.layout.createRect(), this.context.getSize()), 0);
+                return new VisitableRef(1, new ObjectRef(this.layout.createRect()), 0);
             default:
                 return new GraphicsState2();
         }
@@ -83,12 +83,12 @@ class NumberingHandler implements ContentSource
     }
 
     @Override
-    public void addRange(RangeNode range)
+    public void addRange(CellBorderLayout range)
     {
     }
 
     @Override
-    public void removeRange(RangeNode range)
+    public void removeRange(CellBorderLayout range)
     {
     }
 

@@ -114,7 +114,7 @@ class ShapePropertyConverter {
 
 	private static void ensureDefaultPathList(ShapeElement shape, OfficeArtPropertyTable table) throws IOException {
 		if (shape.getShapeType() == 100 && !shape.getPropertiesRef().hasProperty(0x0145)) {
-			table.addProperty(new TableRecord(0x0145, new Position[0]));
+			table.addProperty(new ArrayRecord(0x0145, new Position[0]));
 		}
 	}
 
@@ -607,13 +607,13 @@ class ShapePropertyConverter {
 		case 325: {
 			primaryWriter.addIntProperty(324, 4);
 			var points2 = (Position[]) value;
-			var item3 = new TableRecord(opId, points2);
+			var item3 = new ArrayRecord(opId, points2);
 			primaryWriter.addProperty(item3);
 			break;
 		}
 		case 326: {
 			var types = (PathCommand[]) value;
-			var item4 = new TableRecord(opId, types);
+			var item4 = new ArrayRecord(opId, types);
 			primaryWriter.addProperty(item4);
 			break;
 		}
@@ -631,13 +631,13 @@ class ShapePropertyConverter {
 			break;
 		case 337: {
 			var points3 = (Position[]) value;
-			var item6 = new TableRecord(opId, points3);
+			var item6 = new ArrayRecord(opId, points3);
 			primaryWriter.addProperty(item6);
 			break;
 		}
 		case 338: {
 			var offsets4 = (int[]) value;
-			var item7 = new TableRecord(opId, offsets4);
+			var item7 = new ArrayRecord(opId, offsets4);
 			primaryWriter.addProperty(item7);
 			break;
 		}
@@ -647,19 +647,19 @@ class ShapePropertyConverter {
 			break;
 		case 341: {
 			var types3 = (StyleFlags[]) value;
-			var item10 = new TableRecord(opId, types3);
+			var item10 = new ArrayRecord(opId, types3);
 			primaryWriter.addProperty(item10);
 			break;
 		}
 		case 342: {
 			var headers2 = (Attributes[]) value;
-			var item11 = new TableRecord(opId, headers2);
+			var item11 = new ArrayRecord(opId, headers2);
 			primaryWriter.addProperty(item11);
 			break;
 		}
 		case 343: {
 			var glyphRanges2 = (Margins[]) value;
-			var item12 = new TableRecord(opId, glyphRanges2);
+			var item12 = new ArrayRecord(opId, glyphRanges2);
 			primaryWriter.addProperty(item12);
 			break;
 		}
@@ -707,14 +707,14 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 325: {
-			var pathPoints = ((TableRecord) rec).getPoints();
+			var pathPoints = ((ArrayRecord) rec).getPoints();
 			if (pathPoints != null) {
 				target.setProperty(rec.getOpId(), pathPoints);
 			}
 			break;
 		}
 		case 326: {
-			var item1 = (TableRecord) rec;
+			var item1 = (ArrayRecord) rec;
 			var types = item1.getTypes();
 			if (types != null) {
 				target.setProperty(rec.getOpId(), types);
@@ -734,7 +734,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 337: {
-			var item2 = (TableRecord) rec;
+			var item2 = (ArrayRecord) rec;
 			var points = item2.getPoints();
 			if (points != null) {
 				target.setProperty(rec.getOpId(), points);
@@ -742,7 +742,7 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 338: {
-			var item3 = (TableRecord) rec;
+			var item3 = (ArrayRecord) rec;
 			var offsets = item3.getOffsets();
 			if (offsets != null) {
 				target.setProperty(rec.getOpId(), offsets);
@@ -754,7 +754,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 341: {
-			var item = (TableRecord) rec;
+			var item = (ArrayRecord) rec;
 			var shapes = item.getShapes();
 			if (shapes != null) {
 				target.setProperty(rec.getOpId(), shapes);
@@ -762,7 +762,7 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 342: {
-			var item2_1 = (TableRecord) rec;
+			var item2_1 = (ArrayRecord) rec;
 			var headers = item2_1.getHeaders();
 			if (headers != null) {
 				target.setProperty(rec.getOpId(), headers);
@@ -770,7 +770,7 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 343: {
-			var item3_1 = (TableRecord) rec;
+			var item3_1 = (ArrayRecord) rec;
 			var glyphRanges = item3_1.getGlyphRanges();
 			if (glyphRanges != null) {
 				target.setProperty(rec.getOpId(), glyphRanges);
@@ -838,7 +838,7 @@ class ShapePropertyConverter {
 			break;
 		case 407: {
 			var item13 = (ConnectionSite[]) value;
-			var item14 = new TableRecord(opId, item13);
+			var item14 = new ArrayRecord(opId, item13);
 			primaryWriter.addProperty(item14);
 			break;
 		}
@@ -933,7 +933,7 @@ class ShapePropertyConverter {
 			context.logMessage(StringUtils.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", rec.getOpId()));
 			break;
 		case 407: {
-			var item3 = (TableRecord) rec;
+			var item3 = (ArrayRecord) rec;
 			var formats = item3.getFormats();
 			if (formats != null) {
 				target.setProperty(rec.getOpId(), formats);
@@ -1549,7 +1549,7 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 899: {
-			var points = ((TableRecord) rec).getPoints();
+			var points = ((ArrayRecord) rec).getPoints();
 			if (points != null) {
 				target.setProperty(rec.getOpId(), points);
 			}
@@ -1652,7 +1652,7 @@ class ShapePropertyConverter {
 			break;
 		case 899: {
 			var points = (Position[]) value;
-			var item5 = new TableRecord(opId, points);
+			var item5 = new ArrayRecord(opId, points);
 			primaryWriter.addProperty(item5);
 			break;
 		}
@@ -1772,7 +1772,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 1284: {
-			var lookups2 = ((TableRecord) rec).getLookups();
+			var lookups2 = ((ArrayRecord) rec).getLookups();
 			if (lookups2 != null) {
 				target.setProperty(rec.getOpId(), lookups2);
 			}
@@ -1784,7 +1784,7 @@ class ShapePropertyConverter {
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 1288: {
-			var offsets = ((TableRecord) rec).getOffsets();
+			var offsets = ((ArrayRecord) rec).getOffsets();
 			if (offsets != null) {
 				target.setProperty(rec.getOpId(), offsets);
 			}
@@ -1821,7 +1821,7 @@ class ShapePropertyConverter {
 			break;
 		case 1284: {
 			var lookups = (Triple[]) value;
-			var item4 = new TableRecord(opId, lookups);
+			var item4 = new ArrayRecord(opId, lookups);
 			secondaryWriter.addProperty(item4);
 			break;
 		}
@@ -1832,7 +1832,7 @@ class ShapePropertyConverter {
 			break;
 		case 1288: {
 			var offsets = (int[]) value;
-			var item7 = new TableRecord(opId, offsets);
+			var item7 = new ArrayRecord(opId, offsets);
 			secondaryWriter.addProperty(item7);
 			break;
 		}

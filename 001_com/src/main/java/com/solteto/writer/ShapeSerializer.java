@@ -131,7 +131,7 @@ class ShapeSerializer {
         DataStream targets = this.documentWriter.getCharPropsTable().getOutput();
         ByteWriter table = this.documentWriter.getCharPropsTable();
         int startPos = (int) targets.getPosition();
-        PictureRunProps attrs = new PictureRunProps();
+        ParseFlags attrs = new ParseFlags();
         attrs.isBold = true;
         // The run records where this picture's data starts in the table.
         attrs.level = startPos;

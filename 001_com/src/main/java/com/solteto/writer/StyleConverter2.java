@@ -616,8 +616,8 @@ class StyleConverter2 {
 				return null;
 			}
 			imageRef = (ImageRef)iterator.next();
-		} while(!StringUtils.equal(imageRef.url, url));
-		return imageRef.name;
+		} while(!StringUtils.equal(imageRef.path, url));
+		return imageRef.mediaType;
 	}
 
 	static String toBorderCss(BorderAttributes borderAttributes, boolean geometry) throws IOException {

@@ -46,7 +46,7 @@ class SvgReader {
 
             switch(knownElements.indexOf(attributeName)) {
                 case 13:
-                    group.setResources(SvgValueParser.parseTransform(attributeValue, reader.getContext()));
+                    group.setResources(SvgValues.parseTransform(attributeValue, reader.getContext()));
                     break;
                 case 14:
                     group.setClipping(reader.getContext().getClipPath(attributeValue));
@@ -202,7 +202,7 @@ class SvgReader {
 
             switch(knownElements.indexOf(attributeName)) {
                 case 13:
-                    matrix = SvgValueParser.parseTransform(attributeValue, context);
+                    matrix = SvgValues.parseTransform(attributeValue, context);
                     break;
                 case 15:
                     href = attributeValue;
@@ -210,10 +210,10 @@ class SvgReader {
                 case 16:
                     break;
                 case 17:
-                    x = SvgValueParser.parseLength(attributeValue, context);
+                    x = SvgValues.parseLength(attributeValue, context);
                     break;
                 case 18:
-                    y = SvgValueParser.parseLength(attributeValue, context);
+                    y = SvgValues.parseLength(attributeValue, context);
                     break;
                 default:
                     context.warn(16777216, StringUtils.format("Attribute '{0}' is unexpected and will be ignored", reader.getName()));

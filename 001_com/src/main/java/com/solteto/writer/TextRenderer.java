@@ -171,19 +171,19 @@ class TextRenderer {
         while (reader.hasNextChild()) {
             switch (attributeKeys.indexOf(reader.getElementName())) {
                 case 0:   // "x"
-                    textX = SvgValueParser.parseLength(reader.getTextContent(), context);
+                    textX = SvgValues.parseLength(reader.getTextContent(), context);
                     break;
                 case 1:   // "y"
-                    textY = SvgValueParser.parseLength(reader.getTextContent(), context);
+                    textY = SvgValues.parseLength(reader.getTextContent(), context);
                     break;
                 case 2:   // "dx"
-                    dx = SvgValueParser.parseLength(reader.getTextContent(), context);
+                    dx = SvgValues.parseLength(reader.getTextContent(), context);
                     break;
                 case 3:   // "dy"
-                    dy = SvgValueParser.parseLength(reader.getTextContent(), context);
+                    dy = SvgValues.parseLength(reader.getTextContent(), context);
                     break;
                 case 4:   // "transform"
-                    resources = SvgValueParser.parseTransform(reader.getTextContent(), context);
+                    resources = SvgValues.parseTransform(reader.getTextContent(), context);
                     break;
                 case 5:   // "href"
                     referenceId = reader.getTextContent();

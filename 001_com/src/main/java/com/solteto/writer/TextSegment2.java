@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextSegment2 extends Segment
+class TextSegment2 extends MarkupNode
 {
     private String text;
     

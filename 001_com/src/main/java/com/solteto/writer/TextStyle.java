@@ -495,4 +495,96 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     void setLayout(EastAsianLayout layout) {
         set(780, layout);
     }
+
+    static Object defaultValue(int key) {
+        return lookup(key);
+    }
+
+    static String defaultFontName() {
+        return asciiFontName();
+    }
+
+    // Key 50 holds the character style index (default 10).
+
+    int getStyleIndex() {
+        return ((Integer) resolve(50)).intValue();
+    }
+
+    int getIdentifier() {
+        return getStyleIndex();
+    }
+
+    void setStyleIndex(int index) {
+        set(50, Integer.valueOf(index));
+    }
+
+    Object getEffective(int key) {
+        return resolve(key);
+    }
+
+    TextStyle resolveView(int flags) throws IOException {
+        return resolveStyle(flags);
+    }
+
+    TextStyle attributesFor(int flags) throws IOException {
+        return resolveStyle(flags);
+    }
+
+    boolean hasOwnAttributes() {
+        return count() > 0;
+    }
+
+    TextStyle cloneObject() throws IOException {
+        return (TextStyle) copy();
+    }
+
+    TextStyle copyObject() throws IOException {
+        return (TextStyle) copy();
+    }
+
+    void applyTo(AttributeSet2 target) throws IOException {
+        copyTo(target);
+    }
+
+    void release() {
+        clear();
+    }
+
+    // Entry access by position.
+
+    int getIndexOf(int index) {
+        return keyAt(index);
+    }
+
+    Object getRecordOf(int index) {
+        return valueAt(index);
+    }
+
+    int getFlag(int index) {
+        return keyAt(index);
+    }
+
+    Object getData(int index) {
+        return valueAt(index);
+    }
+
+    int getPropertyId(int index) {
+        return keyAt(index);
+    }
+
+    Object getValueAt(int index) {
+        return valueAt(index);
+    }
+
+    String getFontName() {
+        return getOtherFontName();
+    }
+
+    String getFontAscii() {
+        return getAsciiFontName();
+    }
+
+    Color2 getColorValue() {
+        return getTextColor();
+    }
 }

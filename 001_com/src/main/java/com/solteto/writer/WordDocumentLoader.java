@@ -266,6 +266,23 @@ class WordDocumentLoader
         return charPropsTable;
     }
 
+    /** The pieces, note tables, layout tables and data stream under the names the body reader uses. */
+    PieceTable getPieceTable() {
+        return listData;
+    }
+    FootnoteTable getFootnotes() {
+        return charPropsTable;
+    }
+    FootnoteTable getEndnotes() {
+        return paraPropsTable;
+    }
+    PageLayoutTables getShapeAnchors(int storyType) {
+        return getSubdocumentTable(storyType);
+    }
+    BinaryReader getDataReader() {
+        return dataStream;
+    }
+
     FootnoteTable getParaPropsTable() {
         return paraPropsTable;
     }
