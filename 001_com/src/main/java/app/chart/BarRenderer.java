@@ -132,7 +132,7 @@ class BarRenderer extends FlowBuilder
 					// The rectangle is a square of side info.getOffset(), centred on the mapped
 					// point.
 					FloatRect rect = new FloatRect(info.getAxis().getX() - info.getOffset() / 2.0F, info.getAxis().getY() - info.getOffset() / 2.0F, info.getOffset(), info.getOffset());
-					AffineTransform path = createBarShape(lineSeries.getIndex(), owner2.isHorizontal(), lineSeries.getSecondaryFill().get(point), rect, context);
+					AffineTransform path = createBarShape(lineSeries.getIndex(), owner2.isHorizontal(), lineSeries.getSeriesLabels().get(point), rect, context);
 					context.currentState().addElement(path);
 					DataLabel label = DataLabel.create(point, lineSeries, owner2, context, info);
 					addListener(label);
@@ -149,7 +149,7 @@ class BarRenderer extends FlowBuilder
 		// Only the first series is checked, and this throws if there are none. A filled first
 		// series gives one legend entry per label; otherwise there is one entry per series.
 		ChartSeries serie = (ChartSeries) owner2.getSeries().get(0);
-		if (!serie.getSecondaryFill().isFilled())
+		if (!serie.getSeriesLabels().isEnabled())
 		{
 			writeAll(items, context);
 		}
@@ -161,7 +161,7 @@ class BarRenderer extends FlowBuilder
 				FloatRect iconBounds = items.getSeriesSpec().getBounds();
 				Object renderer = ElementFactory.createLabelGroup(serie.getIndex(),
 						owner2.isHorizontal(),
-						serie.getSecondaryFill().get(index), iconBounds, context);
+						serie.getSeriesLabels().get(index), iconBounds, context);
 				items.addSeriesItem(renderer, labels[index]);
 			}
 		}

@@ -150,4 +150,73 @@ public class ByteUtils {
         }
         return false;
     }
+
+    public static boolean hasContent(byte[] buffer) {
+        return hasBytes(buffer);
+    }
+
+    public static boolean isNotEmpty(byte[] buffer) {
+        return hasBytes(buffer);
+    }
+
+    public static boolean isNotEmpty(String[] items) {
+        return hasItems(items);
+    }
+
+    public static String join(String[] items) {
+        return joinOrEmpty(items);
+    }
+
+    public static boolean areEqual(byte[] buffer1, byte[] buffer2) {
+        return equalBytes(buffer1, buffer2);
+    }
+
+    public static boolean arraysEqual(byte[] buffer1, byte[] buffer2) {
+        return equalBytes(buffer1, buffer2);
+    }
+
+    public static boolean equalsBytes(byte[] buffer1, byte[] buffer2) {
+        return equalBytes(buffer1, buffer2);
+    }
+
+    public static boolean areEqual(byte[] buffer1, byte[] buffer2, int count) {
+        return prefixEquals(buffer1, buffer2, count);
+    }
+
+    public static boolean equalsWithLength(byte[] buffer1, byte[] buffer2, int count) {
+        return prefixEquals(buffer1, buffer2, count);
+    }
+
+    public static boolean equalArrays(int[] items1, int[] items2) {
+        return equalInts(items1, items2);
+    }
+
+    public static String toHexString(byte[] buffer) {
+        return dump(buffer);
+    }
+
+    public static String toHexString(byte[] buffer, int offset, int length) {
+        return dump(buffer, offset, length);
+    }
+
+    /**
+     * count bytes of buffer from offset, as a new array.
+     */
+    public static byte[] copyRange(byte[] buffer, int offset, int count) {
+        byte[] copy = new byte[count];
+        System.arraycopy(buffer, offset, copy, 0, count);
+        return copy;
+    }
+
+    /**
+     * First index from index through index+len-1 that holds key, or -1; arr need not be sorted.
+     */
+    public static int find(int[] arr, int index, int len, int key) {
+        for (int i = index; i < index + len; i++) {
+            if (arr[i] == key) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

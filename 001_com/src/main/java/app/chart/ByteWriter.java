@@ -103,4 +103,46 @@ public class ByteWriter {
     public void close() {
         output.close();
     }
+
+    public DataStream getStream() {
+        return output;
+    }
+
+    public void write(byte[] bytes) throws IOException {
+        writeBytes(bytes);
+    }
+
+    public void writeInt32(int value) throws IOException {
+        writeInt(value);
+    }
+
+    // Low 32 bits, little-endian.
+    public void writeUInt(long value) throws IOException {
+        writeInt(value);
+    }
+
+    public void writeUInt32(long value) throws IOException {
+        writeInt(value);
+    }
+
+    public void writeSignedShort(short value) throws IOException {
+        writeShort(value);
+    }
+
+    // Low 16 bits, little-endian.
+    public void writeUInt16(int value) throws IOException {
+        writeShort(value);
+    }
+
+    public void writeUShort(int value) throws IOException {
+        writeShort(value);
+    }
+
+    public void writeUnsignedShort(int value) throws IOException {
+        writeShort(value);
+    }
+
+    public void writeWord(int value) throws IOException {
+        writeShort(value);
+    }
 }

@@ -22,7 +22,7 @@ public class CanonicalXmlSource
     }
   }
 
-  public void canonicalize(ByteArrayBuffer output)
+  public void canonicalize(DataStream output)
   {
     try
     {

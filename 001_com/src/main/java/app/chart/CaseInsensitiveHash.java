@@ -19,4 +19,24 @@ public class CaseInsensitiveHash
    {
       return c;
    }
+
+   public static int hash(String key)
+   {
+      return hashLowerCase(key);
+   }
+
+   public static int hashIgnoreCase(String key)
+   {
+      return hashLowerCase(key);
+   }
+
+   public static int hash(int key)
+   {
+      return hashInt(key);
+   }
+
+   public static int hash(char c)
+   {
+      return hashChar(c);
+   }
 }

@@ -265,4 +265,29 @@ public class CharMap {
     public void put(char character, Object value) {
         put(character, value, false);
     }
+
+    public int size() {
+        return size - freeCount;
+    }
+
+    public boolean containsKey(int character) {
+        return indexOf((char) character) >= 0;
+    }
+
+    public boolean hasKey(int character) {
+        return containsKey(character);
+    }
+
+    // Entries by position, in the order they were added; nothing is ever removed.
+    public int getCode(int index) {
+        return chars[index];
+    }
+
+    public Object getValueAt(int index) {
+        return values[index];
+    }
+
+    public int getGlyphIndex(int index) {
+        return ((Integer) values[index]).intValue();
+    }
 }

@@ -87,7 +87,7 @@ class ChartDrawingParser extends TagValidator {
 
     private void applyDefaultText(ShapeTextHolder textHolder) {
         if (textHolder != null) {
-            Iterator iterator = textHolder.getBodyProperties().getShapes().iterator();
+            Iterator iterator = textHolder.getBodyProperties().getItemList().iterator();
             while (iterator.hasNext()) {
                 ((Shape2) iterator.next()).getProperties().getTextSettings().setFill(this.getDefaultText());
             }

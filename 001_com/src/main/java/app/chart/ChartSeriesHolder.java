@@ -164,7 +164,7 @@ abstract class ChartSeriesHolder {
 
 	boolean hasSingleSeries() {
 		return getSeries().size() == 1
-		&& getFirstSeries().getSecondaryFill().isFilled();
+		&& getFirstSeries().getSeriesLabels().isEnabled();
 	}
 
 	/**

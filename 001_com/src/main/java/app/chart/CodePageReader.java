@@ -132,9 +132,9 @@ public class CodePageReader {
   public boolean containsText(String s) {
     return StringUtils.indexOfSubstring(text, s, 0, Math.min(text.length(), 512)) != -1;
   }
-  public FormatReader openFormat() throws IOException {
+  public StorageDirectory openFormat() throws IOException {
     rewind();
-    return FormatReader.detect(buffer, bytesRead) ? new FormatReader(source) : null;
+    return StorageReader.detect(buffer, bytesRead) ? new StorageReader(source).read() : null;
   }
   public ZipReader openArchive() {
     rewind();

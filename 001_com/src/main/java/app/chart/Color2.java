@@ -111,6 +111,8 @@ public class Color2
 	public static Color2 OLD_LACE = new Color2(-133658); // OldLace
 	public static Color2 OLIVE = new Color2(-8355840); // Olive
 	public static Color2 OLIVE_DRAB = new Color2(-9728477); // OliveDrab
+	public static Color2 MAGENTA_2 = new Color2(-65281); // Magenta
+	public static Color2 OLIVE_2 = new Color2(-8355840); // Olive
 	public static Color2 ORANGE = new Color2(-23296); // Orange
 	public static Color2 ORANGE_RED = new Color2(-47872); // OrangeRed
 	public static Color2 ORCHID = new Color2(-2461482); // Orchid
@@ -312,6 +314,26 @@ public class Color2
 	public int getArgb()
 	{
 		return argb;
+	}
+
+	public int getRgb()
+	{
+		return argb;
+	}
+
+	public int getValue()
+	{
+		return argb;
+	}
+
+	public boolean isEmpty()
+	{
+		return isTransparent();
+	}
+
+	public static Color2 fromArgb( int a, int r, int g, int b )
+	{
+		return argb(a, r, g, b);
 	}
 
 	@Override

@@ -23,6 +23,10 @@ abstract class Container extends ResourceObject
         {
             ((StructElement)kid).setParent(this);
         }
+        else if (kid instanceof TreeNode)
+        {
+            ((TreeNode)kid).setContainer(this);
+        }
     }
 
     /**

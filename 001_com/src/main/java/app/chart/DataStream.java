@@ -62,6 +62,10 @@ public abstract class DataStream {
         setPosition(position);
     }
 
+    public long seekTo(long offset, int origin) {
+        return seek(offset, origin);
+    }
+
     public void setCount(long position) {
         setPosition(position);
     }

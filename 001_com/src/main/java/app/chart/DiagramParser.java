@@ -81,7 +81,7 @@ class DiagramParser extends TagValidator {
         if (textBox != null) {
             ShapeProperties style = buildStyle(shape, defaultFill, styleRef);
             // One style instance is set on every item in the text body, so all of them share it.
-            Iterator it = textBox.getBodyProperties().getItems().iterator();
+            Iterator it = textBox.getBodyProperties().getItemList().iterator();
             while (it.hasNext()) {
                 ((Shape2) it.next()).getProperties().getFormat().setStyle(style);
             }

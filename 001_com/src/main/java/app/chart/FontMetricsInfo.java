@@ -247,4 +247,19 @@ public class FontMetricsInfo {
     public int getExternalLeading(boolean em) {
         return leadingPixels(em);
     }
+
+    /**
+     * The em size that outline strokes are measured against; writers stroke at 4% of it.
+     */
+    public float getLineWidth() {
+        return size;
+    }
+
+    /**
+     * The glyph id the font maps the character to, 0 (.notdef) when it has none.
+     */
+    public int getGlyph(char c) {
+        CmapEntry entry = font.getCharMap().findGlyph(c);
+        return entry == null ? 0 : entry.getGlyphId();
+    }
 }

@@ -156,16 +156,16 @@ class Os2Table {
 	}
 
 	boolean hasUnicodeRange2Flags() {
-		return BitUtil.hasLongBits(this.unicodeRange2, 0x2df00000L);
+		return ByteOrderUtils.hasLongBits(this.unicodeRange2, 0x2df00000L);
 	}
 
 	boolean usesTypoMetrics() {
 		// Bit 7 of fsSelection is the OpenType USE_TYPO_METRICS flag.
-		return BitUtil.hasShortBits(this.fsSelection, 0x0080);
+		return ByteOrderUtils.hasShortBits(this.fsSelection, 0x0080);
 	}
 
 	boolean hasSymbolCodePage() {
-		return BitUtil.hasLongBits(this.codePageRange1, 0x80000000L);
+		return ByteOrderUtils.hasLongBits(this.codePageRange1, 0x80000000L);
 	}
 
 	/**

@@ -173,7 +173,7 @@ class OverlayBuilder
 	AffineTransform buildPolyline(Point2 pts[], boolean closed, int seriesIndex, float ptIndex) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		AffineTransform affinetransform = AffineTransform.ofPoints(pts, closed, true);
-		SlotStyle curveStyle = series.getSecondaryFill().get(seriesIndex);
+		SlotStyle curveStyle = series.getSeriesLabels().get(seriesIndex);
 		ChartHelper
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());
 		Brush brush = applyScale(affinetransform.getBrush(), ptIndex);
@@ -204,7 +204,7 @@ class OverlayBuilder
 		GroupElement pathgeometry = new GroupElement();
 		pathgeometry.add(new ArcGeometry(rect));
 		affinetransform.addElement(pathgeometry);
-		SlotStyle curveStyle = series.getSecondaryFill().get(seriesIndex);
+		SlotStyle curveStyle = series.getSeriesLabels().get(seriesIndex);
 		ChartHelper
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());
 		Brush brush = applyScale(affinetransform.getBrush(), 50F);
@@ -248,7 +248,7 @@ class OverlayBuilder
 			curve1.setClosed(true);
 			affinetransform.addElement(curve1);
 		}
-		SlotStyle style = series.getSecondaryFill().get(seriesIndex);
+		SlotStyle style = series.getSeriesLabels().get(seriesIndex);
 		ChartHelper
 		.renderIntoBox(affinetransform, style, getRenderStyle(),series.getIndex());
 		// The flag is negated here, so applyPolarLayout rotates the stops when flipHorizontal is

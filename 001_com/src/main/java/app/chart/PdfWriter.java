@@ -6,13 +6,13 @@ import java.io.IOException;
  * Writes elements to a pdf stream
  */
 public class PdfWriter {
-	private ByteArrayBuffer output;
+	private DataStream output;
 	private ObjectEncryptor encryptor;
 
 	/**
 	 * Initializes a new instance of the PdfWriter class
 	 */
-	public PdfWriter(ByteArrayBuffer stream) {
+	public PdfWriter(DataStream stream) {
 		// A null stream is rejected so that every write can assume an output exists.
 		if (stream == null) {
 			throw new IllegalArgumentException("stream");
@@ -65,7 +65,7 @@ public class PdfWriter {
 	/**
 	 * Gets the underlying stream
 	 */
-	public ByteArrayBuffer getOutput() {
+	public DataStream getOutput() {
 		return output;
 	}
 

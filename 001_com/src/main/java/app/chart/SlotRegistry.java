@@ -69,4 +69,25 @@ class SlotRegistry {
 	boolean hasSlots() {
 		return slots.size() > 0;
 	}
+
+	SlotStyle get( int index ) {
+		return getSlot( index );
+	}
+
+	SlotStyle getValue( int index ) {
+		return getSlot( index );
+	}
+
+	SlotStyle getStyle( int index ) {
+		return getSlot( index );
+	}
+
+	SlotStyle getHelper() {
+		return getFirstSlot();
+	}
+
+	/** True when some index has its own override, so points are styled one by one. */
+	boolean isEnabled() {
+		return hasSlots();
+	}
 }

@@ -24,6 +24,11 @@ public class StorageReader {
         file = ByteBuffer.wrap(Document2.readAll(data)).order(ByteOrder.LITTLE_ENDIAN);
     }
 
+    /** True when the first count bytes start with the compound file signature. */
+    public static boolean detect(byte[] data, int count) {
+        return count >= 8 && ByteBuffer.wrap(data, 0, 8).order(ByteOrder.LITTLE_ENDIAN).getLong() == 0xE11AB1A1E011CFD0L;
+    }
+
     public StorageDirectory read() throws IOException {
         if (file.capacity() < 512 || file.getLong(0) != 0xE11AB1A1E011CFD0L)
             throw new IOException("The data is not a compound file.");

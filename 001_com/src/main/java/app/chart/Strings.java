@@ -693,4 +693,206 @@ public class Strings {
         return sb.toString();
     }
 
+    public static boolean hasText(String text) { return isNotEmpty(text); }
+
+    public static boolean isPresent(String text) { return isNotEmpty(text); }
+
+    public static boolean isNonEmpty(String text) { return isNotEmpty(text); }
+
+    public static boolean hasValue(String text) { return isNotEmpty(text); }
+
+    public static boolean isValid(String text) { return isNotEmpty(text); }
+
+    public static boolean hasLength(String text) { return isNotEmpty(text); }
+
+    public static boolean isNotNullOrEmpty(String text) { return isNotEmpty(text); }
+
+    public static boolean isNullOrEmpty(String text) { return isEmpty(text); }
+
+    public static boolean isNonBlank(String text) { return text != null && !isBlank(text); }
+
+    public static boolean isNotBlank(String text) { return isNonBlank(text); }
+
+    public static void requireNonNull(Object value, String paramName) { checkNotNull(value, paramName); }
+
+    public static void requireNotNull(Object value, String paramName) { checkNotNull(value, paramName); }
+
+    public static void check(Object value, String paramName) { checkNotNull(value, paramName); }
+
+    public static void requireNonEmpty(String value, String paramName) { checkNotEmpty(value, paramName); }
+
+    public static void checkString(String value, String paramName) { checkNotEmpty(value, paramName); }
+
+    public static void checkArgument(String value, String paramName) { checkNotEmpty(value, paramName); }
+
+    public static void requireNonNegative(int value, String paramName) { checkNonNegative(value, paramName); }
+
+    public static void checkMin(int value, String paramName) { checkNonNegative(value, paramName); }
+
+    public static void validate(int value, String paramName) { checkNonNegative(value, paramName); }
+
+    public static void requireInRange(int value, int min, int max, String paramName) { checkRange(value, min, max, paramName); }
+
+    public static void checkInRange(int value, int min, int max, String paramName) { checkRange(value, min, max, paramName); }
+
+    public static void checkBetween(int value, int min, int max, String paramName) { checkRange(value, min, max, paramName); }
+
+    public static int hexValue(char hexDigit) { return hexDigitValue(hexDigit); }
+
+    public static boolean isHexChar(char ch) { return isHexDigit(ch); }
+
+    public static boolean isAsciiAlpha(char ch) { return isLetter(ch); }
+
+    public static boolean isAsciiAlphanumeric(char ch) { return isAlphanumeric(ch); }
+
+    public static boolean isDecimalDigit(char ch) { return isDigit(ch); }
+
+    public static boolean isNumeric(String text) { return isNotEmpty(text) && isDigits(text); }
+
+    public static boolean areEqual(String x, String y) { return equalsExact(x, y); }
+
+    public static boolean equal(String x, String y) { return equalsExact(x, y); }
+
+    public static boolean isEqual(String x, String y) { return equalsExact(x, y); }
+
+    public static boolean matches(String x, String y) { return equalsValue(x, y); }
+
+    public static boolean sameText(String x, String y) { return equalsIgnoreCase(x, y); }
+
+    public static boolean equalIgnoreCase(String x, String y) { return equalsIgnoreCase(x, y); }
+
+    public static boolean contains(String text, String substring, boolean ignoreCase) { return containsText(text, substring, ignoreCase); }
+
+    public static boolean contains(int[] array, int value) { return containsInt(array, value); }
+
+    public static boolean startsWith(String text, String prefix) { return text != null && prefix != null && text.startsWith(prefix); }
+
+    public static boolean endsWith(String text, String suffix, boolean ignoreCase) {
+        return ignoreCase ? text.toUpperCase().endsWith(suffix.toUpperCase()) : text.endsWith(suffix);
+    }
+
+    public static String trim(String text) { return text == null ? null : text.trim(); }
+
+    public static boolean isEven(long value) { return !isOdd(value); }
+
+    public static boolean isPositive(long value) { return isOdd(value); }
+
+    public static boolean needsPadding(long value) { return isOdd(value); }
+
+    public static boolean isFlagSet(long value) { return isOdd(value); }
+
+    public static boolean test(long value) { return isOdd(value); }
+
+    public static int max(int x, int y) { return Math.max(x, y); }
+
+    public static int alignUp(int value, int alignment) { return roundUp(value, alignment); }
+
+    /** Big-endian counterpart of writeInt: 0x01020304 becomes 01 02 03 04. */
+    public static void putIntBigEndian(int value, byte[] buffer, int offset) {
+        for (int i1 = 3; i1 >= 0; --i1) {
+            buffer[offset + i1] = (byte) value;
+
+            value >>= 8;
+        }
+    }
+
+    public static String toHex(byte[] data) { return toHexString(data); }
+
+    public static String toHexGrouped(byte[] data, int startIndex, int count, boolean reversed) { return toHexString(data, startIndex, count, reversed); }
+
+    public static boolean[] decodeFlags(byte b) { return toBits(b); }
+
+    public static boolean hasRemaining(BinaryReader reader, int size) { return fitsInside(reader, size); }
+
+    public static boolean sizesMatch(FloatSize x, FloatSize y, boolean swapXY, double tolerance) { return pointsNear(x, y, swapXY, tolerance); }
+
+    public static char[] separators() { return listSeparators(); }
+
+    public static ArrayList listFiles(String folderPath, boolean includeSubFolders) { return splitList(folderPath, includeSubFolders); }
+
+    public static PathUri parseUri(String path) { return toUri(path); }
+
+    public static byte[] guidToBytes(BlipHeader table) { return swapTableBytes(table); }
+
+    public static byte[] keyBytes(BlipHeader table) { return swapTableBytes(table); }
+
+    public static void handleException(Exception exception) { ignore(exception); }
+
+    public static void copy(DataStream srcStream, ByteArrayBuffer dstStream) throws IOException { copyStream(srcStream, dstStream); }
+
+    public static byte[] toByteArray(ByteArrayBuffer stream) { return stream.toByteArray(); }
+
+    public static byte[] toBytes(ByteArrayBuffer stream) { return stream.toByteArray(); }
+
+    public static byte[] contentOf(ByteArrayBuffer stream) { return stream.toByteArray(); }
+
+    public static void closeQuietly(ByteArrayBuffer stream) {
+        if (stream != null) {
+            stream.close();
+        }
+    }
+
+    public static void writeString(String text, ByteArrayBuffer stream) throws IOException { writeAscii(text, stream); }
+
+    public static DataStream getResource() throws IOException { return openNoImageStream(); }
+
+    /** The bytes of the stand-in picture used where an image is missing or cannot be read. */
+    public static byte[] getMissingImageBytes() {
+        try {
+            return readNoImage();
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    public static byte[] defaultBytes() { return getMissingImageBytes(); }
+
+    public static byte[] emptyBytes() { return getMissingImageBytes(); }
+
+    public static byte[] fallbackBytes() { return getMissingImageBytes(); }
+
+    public static byte[] emptyImage() { return getMissingImageBytes(); }
+
+    public static byte[] getFallbackImage() { return getMissingImageBytes(); }
+
+    public static double checkRange(double value, double min, double result, double max, double originalValue, boolean checkRange, String paramName) {
+        return clampRange(value, min, result, max, originalValue, checkRange, paramName);
+    }
+
+    public static boolean containsText(String text, String substring) { return containsText(text, substring, false); }
+
+    public static byte[] defaultFilter() { return getMissingImageBytes(); }
+
+    public static byte[] readAllBytes(DataStream stream) throws IOException { return readAll(stream); }
+
+    public static void padTo(DataStream stream, int alignment) throws IOException { reserve(stream, alignment); }
+
+    public static void alignTo(DataStream stream, int alignment) throws IOException { reserve(stream, alignment); }
+
+    public static byte[] peekBytes(DataStream stream, int byteCount) { return peek(stream, byteCount); }
+
+    /** Reads byteCount bytes from the current position, or fewer where the stream ends first. */
+    public static byte[] readBytes(DataStream stream, int byteCount) {
+        byte[] data = new byte[byteCount];
+        int pos = 0;
+        int n;
+
+        while (pos < byteCount && (n = stream.read(data, pos, byteCount - pos)) > 0) {
+            pos += n;
+        }
+
+        return pos == byteCount ? data : Arrays.copyOf(data, pos);
+    }
+
+    public static Point2 adjustForAlignment(Point2 point, FloatSize offset) { return offsetPoint(point, offset); }
+
+    /** Cuts a fixed-length name at its first NUL, where the padding starts. */
+    public static String clean(String name) {
+        int end = name.indexOf('\0');
+
+        return end < 0 ? name : name.substring(0, end);
+    }
+
+    public static String normalize(String name) { return clean(name); }
+
 }

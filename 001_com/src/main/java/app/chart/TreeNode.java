@@ -2,9 +2,29 @@ package app.chart;
 
 import java.util.ArrayList;
 
-abstract class TreeNode {
+class TreeNode {
 
     private TreeNode parent;
+    // As a marked-content kid of the structure tree: its page content, marker and container.
+    private PageContentWriter content;
+    private int index;
+    private Container container;
+
+    public void setContent(PageContentWriter content) {
+        this.content = content;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    void setContainer(Container container) {
+        this.container = container;
+    }
+
+    public Container getContainer() {
+        return container;
+    }
     private ArrayList children = new ArrayList();
     private int depth;
     private int order;

@@ -20,7 +20,7 @@ class Trendline {
     private boolean displayRSquared;
     private boolean displayEquation;
     private ChartRelations labelFormat;
-    private SeriesData series;
+    private ChartSeries series;
     private ItemProvider xValues;
     private ItemProvider yValues;
     private PointArray fittedPoints;
@@ -201,7 +201,7 @@ class Trendline {
      * Rows with a null category or value are skipped. A missing category becomes its 1-based row
      * position, so skipped rows leave gaps in x.
      */
-    private static PointArray buildPoints(SeriesData data) {
+    private static PointArray buildPoints(ChartSeries data) {
         PointArray points = new PointArray();
 
         for(int i = 0; i < data.getPointCount(); ++i) {
@@ -523,7 +523,7 @@ class Trendline {
         this.style = style;
     }
 
-    void setSeries(SeriesData series) {
+    void setSeries(ChartSeries series) {
         this.series = series;
     }
 

@@ -349,4 +349,58 @@ public class XmlTextWriter extends WriterBase
             throwWrapped (exception);
         }
     }
+
+    public void flush()
+    {
+        flushAll();
+    }
+
+    /**
+     * Flushes, then closes the output the writer was built on.
+     */
+    public void close()
+    {
+        flushAll();
+        try
+        {
+            out.close();
+        }
+        catch (final IOException exception)
+        {
+            throwWrappedIo(exception);
+        }
+    }
+
+    /**
+     * The stream written to, flushed first. Null when the writer was built on a plain OutputStream.
+     */
+    public DataStream toByteArray()
+    {
+        flushAll();
+        return baseStream;
+    }
+
+    public void setIndent(boolean indent)
+    {
+        setFormatting(indent ? 1 : 0);
+    }
+
+    /**
+     * Writes the processing instruction <?target data?>.
+     */
+    public void writeElement(String target, String data)
+    {
+        try
+        {
+            writer.writeRaw("<?" + target + " " + data + "?>");
+        }
+        catch (final ParseException2 exception){
+            throwWrapped (exception);
+        }
+    }
+
+    public void startTag(String name)
+    {
+        writeStartElement(name);
+    }
 }

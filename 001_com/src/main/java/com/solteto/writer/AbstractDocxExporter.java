@@ -136,7 +136,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                     // this format is converted before it is stored
                     extension = "pcz";
                     contentType = "image/x-pcz";
-                    data = VmlUtil.convertToPcz(imageBytes);
+                    data = VmlUtil.wrapOfficeStream(imageBytes);
                     break;
                 // Any format not listed throws instead of writing a part of unknown type.
                 default:

@@ -178,7 +178,7 @@ class ArrayRecord extends VersionedRecord
     /**
      * Each entry is 8 bytes: the encoded node, then the index.
      */
-    ArrayRecord(int length, ConnectionSite[] positions) throws IOException
+    ArrayRecord(int length, PositionedNode2[] positions) throws IOException
     {
         this(length, positions.length, 8);
 
@@ -371,9 +371,9 @@ class ArrayRecord extends VersionedRecord
     /**
      * This getter and the ones after it return null, not an empty array, when there are no rows.
      */
-    ConnectionSite[] getFormats()
+    PositionedNode2[] getFormats()
     {
-        ConnectionSite[] conns = null;
+        PositionedNode2[] conns = null;
 
         if ((this.rowCount) == 0)
         {
@@ -385,10 +385,10 @@ class ArrayRecord extends VersionedRecord
             try
             {
                 BinaryReader ir = new BinaryReader(bs);
-                conns = new ConnectionSite[this.rowCount];
+                conns = new PositionedNode2[this.rowCount];
                 for (int i = 0; i < conns.length; ++i)
                 {
-                    ConnectionSite conn = new ConnectionSite();
+                    PositionedNode2 conn = new PositionedNode2();
                     conn.node = NameCodec.decode(ir.readInt());
                     conn.index = ir.readInt();
 

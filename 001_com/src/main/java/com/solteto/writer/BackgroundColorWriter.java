@@ -23,8 +23,8 @@ class BackgroundColorWriter
                 backColor = style.getLineColor();
                 break;
             default:
-                double shapeOpacity = EscapeUtil.getOpacity(style.getFlags());
-                backColor = EscapeUtil.blendColors
+                double shapeOpacity = EscapeUtil.toFraction(style.getFlags());
+                backColor = EscapeUtil.blend
                 (
                     style.getLineColor(),
                     style.getFillColor().isTransparent() ? Color2.WHITE : style.getFillColor(),

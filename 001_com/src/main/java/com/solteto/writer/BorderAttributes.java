@@ -47,7 +47,19 @@ public class BorderAttributes implements Chainable, Cloneable {
         complexDashes.set(24, new float[]{0.25f, 0.0f, 1.0f, 0.0f, 0.25f});
         complexDashes.set(25, new float[]{0.25f, 0.0f, 1.0f, 0.0f, 0.25f});
         defaults = new BorderAttributes();
+        DEFAULT = defaults;
+        defaultBorder = defaults;
+        EMPTY = defaults;
+        NONE = defaults;
+        none = defaults;
     }
+
+    // Other names of the shared default: no line, no colour, no width.
+    static BorderAttributes DEFAULT;
+    static BorderAttributes defaultBorder;
+    static BorderAttributes EMPTY;
+    static BorderAttributes NONE;
+    static BorderAttributes none;
 
     BorderAttributes() {
         this.style = util.ColorValue.EMPTY;
@@ -569,6 +581,27 @@ public class BorderAttributes implements Chainable, Cloneable {
 
     public int getStyleCode() throws IOException {
         return getStyle().toIndex();
+    }
+
+    util.ColorValue getColor() throws IOException {
+        return getStyle();
+    }
+
+    // The line style code; 0 is no line.
+    int getType() throws IOException {
+        return getSize();
+    }
+
+    boolean isSet() throws IOException {
+        return isVisible();
+    }
+
+    boolean isShadow() throws IOException {
+        return hasShadow();
+    }
+
+    boolean isDefault() {
+        return equalsAttributes(defaults);
     }
 
     util.ColorValue getStyle() throws IOException {

@@ -123,31 +123,31 @@ class Callout
                 break;
 
             case 889:
-                this.visible = VmlUtil.toDiffString(attrValue, true);
+                this.visible = VmlUtil.toFlagIfChanged(attrValue, true);
                 break;
 
             case 890:
-                this.accentBar = VmlUtil.toDiffString(attrValue, false);
+                this.accentBar = VmlUtil.toFlagIfChanged(attrValue, false);
                 break;
 
             case 891:
-                this.textBorder = VmlUtil.toDiffString(attrValue, true);
+                this.textBorder = VmlUtil.toFlagIfChanged(attrValue, true);
                 break;
 
             case 892:
-                this.minusX = VmlUtil.toDiffString(attrValue, false);
+                this.minusX = VmlUtil.toFlagIfChanged(attrValue, false);
                 break;
 
             case 893:
-                this.minusY = VmlUtil.toDiffString(attrValue, false);
+                this.minusY = VmlUtil.toFlagIfChanged(attrValue, false);
                 break;
 
             case 894:
-                this.dropAuto = VmlUtil.toDiffString(attrValue, false);
+                this.dropAuto = VmlUtil.toFlagIfChanged(attrValue, false);
                 break;
 
             case 895:
-                this.lengthSpecified = VmlUtil.toDiffString(attrValue, false);
+                this.lengthSpecified = VmlUtil.toFlagIfChanged(attrValue, false);
                 break;
         }
     }

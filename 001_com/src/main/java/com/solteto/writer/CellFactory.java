@@ -861,6 +861,9 @@ class CellFactory
     style.setFooterDistance(section.getFooterDistance());
     style.setColumnSpacing(section.getColumnSpacing());
     style.setColumnWidthSetting(section.getColumnWidthSetting());
+    // Endnote start (2620), restart (2610) and format (2630).
+    style.setEndnotes((Integer) section.getValueOrDefault(2620), (Integer) section.getValueOrDefault(2610),
+        (Integer) section.getValueOrDefault(2630));
 
     PageMargins margins = group.getCache().getPageMargins();
 
@@ -903,6 +906,7 @@ class CellFactory
     style.setBorder(EdgeSet.intern(edges));
     style.setCentered(section.isLineNumbered());
     style.setJustified(section.hasTitlePage());
+    style.setCenteredState(section.isTitlePage());
     return style;
   }
 

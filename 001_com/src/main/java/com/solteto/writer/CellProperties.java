@@ -258,4 +258,26 @@ class CellProperties extends AttributeSet implements AttributeSource {
       factory.add(Integer.valueOf(6), Integer.valueOf(3150));
       factory.add(Integer.valueOf(7), Integer.valueOf(3160));
    }
+
+   // The border stored under a border key (3110 to 3160).
+   void setBorder(int key, BorderAttributes border) {
+      this.setValue(key, border);
+   }
+
+   boolean has(int key) {
+      return isSet(key);
+   }
+
+   // The value stored on this cell, or null.
+   Object getDirect(int key) {
+      return this.getRawValue(key);
+   }
+
+   Object getLocalValue(int key) {
+      return this.getRawValue(key);
+   }
+
+   int getCount() {
+      return count();
+   }
 }

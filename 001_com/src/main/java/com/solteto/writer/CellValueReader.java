@@ -95,7 +95,7 @@ class CellValueReader
                 result = new ColorRange2(mapFunctionCode(flags), line, fill);
             else
             {
-                double brightness = EscapeUtil.getBrightness(fromCell.getFlags());
+                double brightness = EscapeUtil.toFraction(fromCell.getFlags());
                 result = new SolidColorBrush(EscapeUtil.blend(line,
                         fill, brightness));
             }

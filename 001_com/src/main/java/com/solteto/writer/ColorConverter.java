@@ -287,4 +287,59 @@ class ColorConverter
     {
         return component / 16 == component % 16;
     }
+
+    /**
+     * The highlight palette by index: 0 is none, then black, blue, cyan, green, magenta, red,
+     * yellow, white, dark blue, dark cyan, dark green, dark magenta, dark red, dark yellow, dark
+     * gray and light gray.
+     */
+    private static final int[] HIGHLIGHTS = { 0, 0xFF000000, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+        0xFFFF00FF, 0xFFFF0000, 0xFFFFFF00, 0xFFFFFFFF, 0xFF000080, 0xFF008080, 0xFF008000,
+        0xFF800080, 0xFF800000, 0xFF808000, 0xFF808080, 0xFFC0C0C0 };
+
+    static Color2 fromIndex(int index)
+    {
+        return new Color2(index > 0 && index < HIGHLIGHTS.length ? HIGHLIGHTS[index] : 0);
+    }
+
+    /**
+     * The index of the nearest highlight colour; 0 for null or a transparent colour.
+     */
+    static int toIndex(Color2 color)
+    {
+        if (color == null || color.isTransparent())
+            return 0;
+        int best = 1;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 1; i < HIGHLIGHTS.length; i++)
+        {
+            int dr = color.getRed() - ((HIGHLIGHTS[i] >> 16) & 0xff);
+            int dg = color.getGreen() - ((HIGHLIGHTS[i] >> 8) & 0xff);
+            int db = color.getBlue() - (HIGHLIGHTS[i] & 0xff);
+            int distance = dr * dr + dg * dg + db * db;
+            if (distance < bestDistance)
+            {
+                best = i;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    // The nearest highlight colour.
+    static Color2 convert(Color2 color)
+    {
+        return fromIndex(toIndex(color));
+    }
+
+    // RTF shape properties hold a colour as one number with red in the low byte.
+    static int toColorIndex(Color2 color)
+    {
+        return color.getRed() | (color.getGreen() << 8) | (color.getBlue() << 16);
+    }
+
+    static String toRtfColor(Color2 color)
+    {
+        return Integer.toString(toColorIndex(color));
+    }
 }

@@ -11,7 +11,7 @@ class DateField2 extends Field
 {
     @Override
     FieldResult createRunner() throws IOException {
-        final CheckboxControl formField = this.getStart().getFormField();
+        final FormInput formField = this.getStart().getFormField();
         
         ResultWithValue result = null;
         

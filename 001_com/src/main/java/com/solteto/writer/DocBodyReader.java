@@ -599,7 +599,7 @@ class DocBodyReader {
     private void emitPicture(TextStyle style, int position) throws IOException {
         if (FieldUtil.isFormField(this.document.getTextBuilder().getCurrentFieldType())) {
             this.document.getDataReader().getStream().seek(position);
-            FormField formField = FormFieldCodec.readFormField(this.document.getDataReader());
+            DocumentSettings formField = FormFieldCodec.readFormField(this.document.getDataReader());
             this.document.getTextBuilder().addFormField(formField, style);
         }
 
@@ -693,9 +693,9 @@ class DocBodyReader {
                 this.readShape(localCp, style);
                 break;
             case '\u0013':
-                OfficeArtContentFlag startDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
+                PackedFlags startDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
                 if (startDescriptor == null) {
-                    startDescriptor = new OfficeArtContentFlag(19, 0);
+                    startDescriptor = new PackedFlags(19, 0);
                 }
 
                 int fieldIndex = this.document.getFieldDescriptors().indexOf(this.storyType, localCp);
@@ -704,7 +704,7 @@ class DocBodyReader {
                     fieldName = nameTable.getEntry(this.storyType, fieldIndex);
                 }
 
-                this.document.getTextBuilder().beginField(style, startDescriptor.getFieldType(), fieldName);
+                this.document.getTextBuilder().beginField(style, startDescriptor.getIndex(), fieldName);
                 break;
             case '\u0014':
                 if (flags.isUnderline && flags.isStrike) {
@@ -714,7 +714,7 @@ class DocBodyReader {
                 this.document.getTextBuilder().separateField(style, oleObject);
                 break;
             case '\u0015':
-                OfficeArtContentFlag endDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
+                PackedFlags endDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
                 boolean wrapFlag;
                 if (endDescriptor != null) {
                     separatorFlag = endDescriptor.hasSeparatorFlag();

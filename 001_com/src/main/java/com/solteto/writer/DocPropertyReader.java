@@ -123,7 +123,7 @@ abstract class DocPropertyReader {
 			if (op92 == 0)
 				value = step ? ((Integer) props.getValue(property)).intValue() + 1 : ((Integer) props.getValue(property)).intValue();
 			else
-				value = ValueConverter.getBorderTop(op92);
+				value = PositionTables.getBorderTop(op92);
 			writer.writeShortValue(sprm, value);
 		}
 	}
@@ -136,7 +136,7 @@ abstract class DocPropertyReader {
 	 */
 	protected void writeSplitValue(int sprmId, int attr, boolean decrementHalf) {
 		int value = stream.readShort();
-		int splitValue = ValueConverter.getBorderLeft(value);
+		int splitValue = PositionTables.getBorderLeft(value);
 		if (splitValue != Integer.MIN_VALUE) {
 			props.setAttribute(sprmId, Integer.valueOf(0));
 			props.setAttribute(attr, Integer.valueOf(splitValue));
@@ -265,7 +265,7 @@ abstract class DocPropertyReader {
 			if (op92 == 0)
 				value = step ? ((Integer) props.getValue(property)).intValue() + 1 : ((Integer) props.getValue(property)).intValue();
 			else
-				value = ValueConverter.getInsetTop(op92);
+				value = PositionTables.getInsetTop(op92);
 			writer.writeShortValue(sprm, value);
 		}
 	}
@@ -276,7 +276,7 @@ abstract class DocPropertyReader {
 	 */
 	protected void writeSplitSize(int sprmId, int attr, boolean decrementHalf) {
 		int value = stream.readShort();
-		int splitValue = ValueConverter.getInsetLeft(value);
+		int splitValue = PositionTables.getInsetLeft(value);
 		if (splitValue != Integer.MIN_VALUE) {
 			props.setAttribute(sprmId, Integer.valueOf(0));
 			props.setAttribute(attr, Integer.valueOf(splitValue));
@@ -349,8 +349,8 @@ abstract class DocPropertyReader {
 	 */
 	protected void writePackedBorder(int sprm, int property, int margin) throws IOException {
 		if (props.hasAttribute(property) || props.hasAttribute(margin)) {
-			int op92 = ValueConverter.getInsetValue(((Integer) props.getValue(margin)).intValue());
-			int op = ValueConverter.getFlipValue(((Integer) props.getValue(property)).intValue());
+			int op92 = PositionTables.getInsetValue(((Integer) props.getValue(margin)).intValue());
+			int op = PositionTables.getFlipValue(((Integer) props.getValue(property)).intValue());
 			int value = (op92 << 4) | (op << 6);
 			writer.writeByteValue(sprm, value);
 		}
@@ -553,12 +553,12 @@ abstract class DocPropertyReader {
 		int value = stream.readByte() & 255;
 		int v = (value & 48) >> 4;
 		if (v != 3) {
-			v = ValueConverter.getBorderValue(v);
+			v = PositionTables.getBorderValue(v);
 			props.setAttribute(secondProp, Integer.valueOf(v));
 		}
 		v = (value & 192) >> 6;
 		if (v != 3) {
-			v = ValueConverter.getRotationValue(v);
+			v = PositionTables.getRotationValue(v);
 			props.setAttribute(firstProp, Integer.valueOf(v));
 		}
 	}

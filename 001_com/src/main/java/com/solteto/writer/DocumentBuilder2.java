@@ -485,7 +485,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * before the given field node.
 	 */
 	private FormInput createFormFieldNode(AbstractNode fieldNode) throws IOException {
-		FormInput formField = new FormInput(document, new FormFieldData(), getFormatState());
+		FormInput formField = new FormInput(document, new DocumentSettings(), getFormatState());
 		// fieldNode must be a child of the current paragraph for the form field to be placed
 		// beside it.
 		getCurrentParagraph().insertBefore(formField, fieldNode);

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.BinaryReader;
-import app.chart.StreamLimit;
+import app.chart.DataStream;
 
 /**
  * Builds one record from the stream in this order: header, length check, concrete class chosen by
@@ -10,7 +10,7 @@ import app.chart.StreamLimit;
 class EscherRecordFactory {
     static EscherRecord readRecord(BinaryReader reader, ElementHandler listener) {
         EsHeader header = new EsHeader(reader);
-        StreamLimit recordEnd = reader.getStream();
+        DataStream recordEnd = reader.getStream();
         // A negative length, or one running past the stream limit, is cut to the bytes left. At
         // position 100 with limit 150, a length of 80 becomes 50.
         if (header.getLength() < 0 || recordEnd.getPosition() + header.getLength() > recordEnd.getLimit()) {

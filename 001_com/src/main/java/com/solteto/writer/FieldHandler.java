@@ -145,7 +145,7 @@ class FieldHandler {
     }
 
     /**
-     * Inserts a CheckboxControl built from the pending form field data.
+     * Inserts a FormInput built from the pending form field data.
      */
     private static void finishField(AbstractDocumentConverter converter, DocumentRange range) throws IOException {
         boolean inFieldList = converter.isNested();
@@ -157,7 +157,7 @@ class FieldHandler {
             if (reader.binaryData != null || inFieldList) {
                 TextStyle fmt = (TextStyle) range.getStartNode().getRunFormatting().copy();
                 DocumentSettings ffData = inFieldList ? settings : FormFieldCodec.parseFormField(reader.binaryData);
-                CheckboxControl fld = new CheckboxControl(converter.getDocument(), ffData, fmt);
+                FormInput fld = new FormInput(converter.getDocument(), ffData, fmt);
                 AbstractNode node = range.getAnchorNode();
                 converter.addNodeBefore(node.getParentNode(), fld, node);
                 // The state is popped only after use, so each nested form field consumes exactly

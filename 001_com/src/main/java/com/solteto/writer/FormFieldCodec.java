@@ -43,7 +43,7 @@ class FormFieldCodec
         return fieldResult;
     }
 
-    static ByteArrayBuffer serializeFormData(CheckboxControl control) throws IOException
+    static ByteArrayBuffer serializeFormData(FormInput control) throws IOException
     {
         ByteArrayBuffer data = new ByteArrayBuffer();
         ByteWriter writer = new ByteWriter(data, TextEncoding.getUnicodeEncoding());
@@ -110,12 +110,12 @@ class FormFieldCodec
         {
             reader.readWord();
         }
-        macroName = PrefixedStringIo.readString(reader, unicode, true);
+        macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setName(macroName);
         switch (type)
         {
             case 0:
-                String defaultText = PrefixedStringIo.readString(reader, unicode, true);
+                String defaultText = TextCodec.readPrefixedString(reader, unicode, true);
                 if (fieldResult != 0x19) properties.setDefaultText(defaultText);
                 break;
             case 1:
@@ -128,15 +128,15 @@ class FormFieldCodec
             default:
                 throw new IllegalStateException("Unsupported form field type.");
         }
-        macroName = PrefixedStringIo.readString(reader, unicode, true);
+        macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setHelpText(macroName);
-        String statusText = PrefixedStringIo.readString(reader, unicode, true);
+        String statusText = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setStatusText(statusText);
-        macroName = PrefixedStringIo.readString(reader, unicode, true);
+        macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setMacroName(macroName);
-        macroName = PrefixedStringIo.readString(reader, unicode, true);
+        macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setEntryMacro(macroName);
-        macroName = PrefixedStringIo.readString(reader, unicode, true);
+        macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setExitMacro(macroName);
         // The list follows only for dropdowns (type 2) with bit 0x8000 set. writeFieldBody sets
         // that bit for every type 2 field.
@@ -161,7 +161,7 @@ class FormFieldCodec
             {
                 for (int i = 0; i < expectedElementLength; i++)
                 {
-                    properties.getSectionHeader().add(PrefixedStringIo.readString(reader, unicode, false));
+                    properties.getSectionHeader().add(TextCodec.readPrefixedString(reader, unicode, false));
                 }
             }
         }
@@ -189,7 +189,7 @@ class FormFieldCodec
         writer.writeShort(properties.getPageCount());
         // The number passed as the second argument is the length limit for that string slot.
         int maxHeaderLength = 0x14;
-        PrefixedStringIo.writeLimitedString(properties.getHeaderText(), maxHeaderLength, writer, true, true);
+        TextCodec.writeLimitedString(properties.getHeaderText(), maxHeaderLength, writer, true, true);
         switch (type)
         {
             case 0:
@@ -210,7 +210,7 @@ class FormFieldCodec
                     default:
                         throw new IllegalStateException("Unknown text input type.");
                 }
-                PrefixedStringIo.writeLimitedString(defaultText, 255, writer, true, true);
+                TextCodec.writeLimitedString(defaultText, 255, writer, true, true);
                 break;
             case 1:
                 writer.writeShort(properties.isSelected() ? 1 : 0);
@@ -221,11 +221,11 @@ class FormFieldCodec
             default:
                 throw new IllegalStateException("Unknown form field type.");
         }
-        PrefixedStringIo.writeLimitedString(properties.getAuthor(), 0x40, writer, true, true);
-        PrefixedStringIo.writeLimitedString(properties.getTitle(), 0xFF, writer, true, true);
-        PrefixedStringIo.writeLimitedString(properties.getSubject(), 0x8A, writer, true, true);
-        PrefixedStringIo.writeLimitedString(properties.getFooterText(), 0x20, writer, true, true);
-        PrefixedStringIo.writeLimitedString(properties.getSummary(), 0x20, writer, true, true);
+        TextCodec.writeLimitedString(properties.getAuthor(), 0x40, writer, true, true);
+        TextCodec.writeLimitedString(properties.getTitle(), 0xFF, writer, true, true);
+        TextCodec.writeLimitedString(properties.getSubject(), 0x8A, writer, true, true);
+        TextCodec.writeLimitedString(properties.getFooterText(), 0x20, writer, true, true);
+        TextCodec.writeLimitedString(properties.getSummary(), 0x20, writer, true, true);
         if (type == 2)
         {
             // Placeholder word followed by a 32-bit entry count, matching the Unicode branch of
@@ -234,12 +234,12 @@ class FormFieldCodec
             writer.writeInt((long) properties.getSectionHeader().size());
             for (int i = 0; i < properties.getSectionHeader().size(); i++)
             {
-                PrefixedStringIo.writeLimitedString(properties.getSectionHeader().get(i), Integer.MAX_VALUE, writer, true, false);
+                TextCodec.writeLimitedString(properties.getSectionHeader().get(i), Integer.MAX_VALUE, writer, true, false);
             }
         }
     }
 
-    static void writeFormFieldData(CheckboxControl control, ByteWriter writer) throws IOException
+    static void writeFormFieldData(FormInput control, ByteWriter writer) throws IOException
     {
         // Writes a placeholder header, then the body. The header is rewritten with the total
         // length, and the position is restored to the end.

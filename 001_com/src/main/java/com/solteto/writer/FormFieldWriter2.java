@@ -29,7 +29,7 @@ class FormFieldWriter2 {
         ) ;
     }
 
-    void writeFormField (CheckboxControl control)
+    void writeFormField (FormInput control)
         throws IOException
     {
         RtfWriter2 rtfWriter = writer.getWriter () ;

@@ -26,7 +26,7 @@ class FrameWriter {
          writer.writeControlWord(strokeKeyword, context.colorIndex(style.getLineColor()));
          break;
       default:
-         double value = EscapeUtil.toDouble(style.getFlags());
+         double value = EscapeUtil.toFraction(style.getFlags());
    
          if (strokeSizeKeyword == null) {
             writer.writeControlWord(widthKeyword, RtfValues.toFixed(value));

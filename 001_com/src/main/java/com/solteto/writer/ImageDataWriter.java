@@ -165,10 +165,10 @@ class ImageDataWriter {
                 this.brightness = VmlUtil.toBoolString(value);
                 break;
             case 317:
-                this.grayscale = VmlUtil.toDiffString(value, false);
+                this.grayscale = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 318:
-                this.bilevel = VmlUtil.toDiffString(value, false);
+                this.bilevel = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 319:
                 this.opacity = VmlUtil.toBoolString(value);

@@ -21,7 +21,7 @@ class ImageFileSaver extends ImageSourceResolver {
 	private boolean preferEmbedded;
 	private TextStyleState exportSettings;
 
-	ImageFileSaver(String resource, ResourceWriter source, String base,
+	ImageFileSaver(String resource, PendingElementSink source, String base,
 				   String id, String msg, boolean preferEmbedded) throws IOException {
 		super(resource, source, base, id, msg);
 		this.preferEmbedded = preferEmbedded;
@@ -268,7 +268,7 @@ class ImageFileSaver extends ImageSourceResolver {
 				data = null;
 			}
 		} else {
-			DocumentBody body = currentShape.getTextBody();
+			GraphicsState body = currentShape.getTextBody();
 			data = body.getBuffer();
 			if (!app.chart.ByteUtils.hasContent(data)) {
 				String label = body.getLabel();

@@ -109,9 +109,9 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			int i2 = this.breakIndexes.get(i);
 			// A control point precedes each recorded index and the end point follows it, so i2 - 1
 			// and i2 + 1 stay in range.
-			app.chart.Point2 j = this.lineList.getPoint(i2 - 1).getPosition();
-			app.chart.Point2 k = this.lineList.getPoint(i2).getPosition();
-			app.chart.Point2 l = this.lineList.getPoint(i2 + 1).getPosition();
+			app.chart.Point2 j = this.lineList.getPoint(i2 - 1).getPoint();
+			app.chart.Point2 k = this.lineList.getPoint(i2).getPoint();
+			app.chart.Point2 l = this.lineList.getPoint(i2 + 1).getPoint();
 			boolean flag = this.lineList.isClockwise();
 			if (isBreakPoint(j, k, l, flag))
 			{
@@ -185,7 +185,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 		// Matches are collected against the unmodified list, so A, A, A, B collapses to A, B.
 		for (int i = 1; i < j - 1; ++i)
 		{
-			if (app.chart.GeometryUtils.coincident(this.lineList.getPoint(i - 1).getPosition(), this.lineList.getPoint(i).getPosition()))
+			if (app.chart.GeometryUtils.coincident(this.lineList.getPoint(i - 1).getPoint(), this.lineList.getPoint(i).getPoint()))
 			{
 				list.add(i);
 			}
@@ -196,7 +196,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			this.lineList.removeAt(list.get(i) - i);
 		}
 
-		if (this.lineList.size() > 2 && app.chart.GeometryUtils.coincident(this.lineList.getPoint(0).getPosition(), this.lineList.getPoint(this.lineList.size() - 1).getPosition()))
+		if (this.lineList.size() > 2 && app.chart.GeometryUtils.coincident(this.lineList.getPoint(0).getPoint(), this.lineList.getPoint(this.lineList.size() - 1).getPoint()))
 		{
 			this.lineList.removeAt(this.lineList.size() - 1);
 		}

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import common.Color2;
+import app.chart.Color2;
 import common.DrawingShape;
 import app.chart.Point2;
 import app.chart.FloatRect;

@@ -136,7 +136,7 @@ public class ListLabelAttributes implements DocumentContext3
 	
 	boolean hasLabelText()
 	{
-		return ByteUtils.isEmpty(labels);
+		return ByteUtils.hasItems(labels);
 	}
 	
 	String[] getLabelNames()

@@ -421,7 +421,7 @@ class OdtDocumentReader {
             case 21:
             case 22:
             case 23:
-                (new CustomShapeImporter()).importShape(reader, container, textStyle, elementName);
+                (new CustomShapeReader()).importShape(reader, container, textStyle, elementName);
                 break;
             case 24:
                 (new PathParser()).writePath(reader, container, textStyle);

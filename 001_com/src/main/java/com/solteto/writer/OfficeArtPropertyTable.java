@@ -12,7 +12,7 @@ class OfficeArtPropertyTable extends IndexMap {
         case 454:
             return new TextRecord(opId, value);
         case 463:
-            return new TableRecord(opId, value);
+            return new ArrayRecord(opId, value);
         default:
             ReportLogger.addMessageWithCode(handler, 0xb, "Unknown OfficeArt property found 0x{0:x4}, ignored.", new Object[]{Integer.valueOf(opId)});
             return new ByteRecord(opId, value);
@@ -44,7 +44,7 @@ class OfficeArtPropertyTable extends IndexMap {
         case 899:
         case 1284:
         case 1288:
-            return new TableRecord(opId, value);
+            return new ArrayRecord(opId, value);
         case 780:
             return new BytesField(opId, value);
         case 898:

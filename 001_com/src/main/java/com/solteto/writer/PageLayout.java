@@ -242,7 +242,7 @@ class PageLayout
         if (factory != null && !factory.hasContent())
         {
             app.chart.StyleVisitor visitor = new app.chart.StyleVisitor();
-            app.chart.FloatRect bounds = visitor.evaluate((app.chart.GraphicsGroup) g);
+            app.chart.FloatRect bounds = visitor.evaluate((app.chart.ChartElement) g);
             float maxW = state.getBaseSize().getWidth() - margins.getY() - margins.getX();
             if (bounds.getWidth() < maxW)
             {

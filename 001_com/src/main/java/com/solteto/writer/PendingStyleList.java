@@ -16,13 +16,13 @@ class PendingStyleList extends ArrayList
 			// Null values leave the index untouched. The based-on and next fall back to 4095,
 			// while the linked index falls back to the style's own index.
 			if (set.firstValue != null)
-				style.setBasedOnIndex(sheet.mapValue(
+				style.setBasedOnIndex(sheet.lookupId(
 					set.firstValue, 4095));
 			if (set.secondValue != null)
-				style.setLinkedIndex(sheet.mapValue(
+				style.setLinkedIndex(sheet.lookupId(
 					set.secondValue, style.getStyleIndex()));
 			if (set.thirdValue != null)
-				style.setNextIndex(sheet.mapValue(
+				style.setNextIndex(sheet.lookupId(
 					set.thirdValue, 4095));
 		}
 	}

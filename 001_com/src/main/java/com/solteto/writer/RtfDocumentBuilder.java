@@ -609,7 +609,7 @@ class RtfDocumentBuilder
     void appendLbNode(DocumentSettings dr)
         throws IOException
     {
-        appendChildToken(new CheckboxControl(getFactory(), dr, getStyleSource().getTextStyle()));
+        appendChildToken(new FormInput(getFactory(), dr, getStyleSource().getTextStyle()));
     }
 
     void addNode(CounterNode cc)

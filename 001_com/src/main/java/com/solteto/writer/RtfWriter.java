@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ByteArrayBuffer;
-import app.chart.ByteArrayBuffer;
+import app.chart.DataStream;
 import app.chart.CaseAwareTreeMap;
 import app.chart.ListUtils2;
 import app.chart.NodeStack;
@@ -27,7 +27,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
 {
     private StyleContext context;
     private ByteArrayBuffer buffer;
-    private ByteArrayBuffer docBuffer;
+    private DataStream docBuffer;
     private SectionWriter tableState;
     private TableWriter4 cellState;
     private NodeStack stateStack;

@@ -64,7 +64,7 @@ class RtfWriterContext implements RtfSink2
     }
     
     @Override
-    public int getId(final Object o, final int n) {
+    public int lookupId(final Object o, final int n) {
         final int value = this.idMap.get(o);
         // n is returned when o has no stored id.
         return Encoding.isNoValue(value) ? n : value;

@@ -333,7 +333,7 @@ class RunPropertiesWriter
                         webHidden = resolveValue(value, context, id);
                         break;
                     case 140:
-                        underline = ValueMaps.underlineName(((Integer)value).intValue(), mathWriter);
+                        underline = ValueMaps.underlineStyleName(((Integer)value).intValue(), mathWriter);
                         break;
                     case 150:
                         spacing = value;
@@ -354,7 +354,7 @@ class RunPropertiesWriter
                         position = value;
                         break;
                     case 210:
-                        vertAlign = ValueMaps.vertAlignName(((Integer)value).intValue());
+                        vertAlign = ValueMaps.verticalAlignName(((Integer)value).intValue());
                         break;
                     case 220:
                         kern = value;
@@ -408,13 +408,13 @@ class RunPropertiesWriter
                         doubleStrike = resolveValue(value, context, id);
                         break;
                     case 310:
-                        effect = ValueMaps.effectName(((Integer)value).intValue(), mathWriter);
+                        effect = ValueMaps.textEffectName(((Integer)value).intValue(), mathWriter);
                         break;
                     case 330:
                         snapToGrid = resolveValue(value, context, id);
                         break;
                     case 340:
-                        langBidi = ValueMaps.languageName(((Integer)value).intValue(), mathWriter);
+                        langBidi = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
                         // A language with no textual name is not counted, so on its own it opens
                         // no w:rPr.
                         if (!Strings.hasText(langBidi))
@@ -432,21 +432,21 @@ class RunPropertiesWriter
                         shading = (Shading)value;
                         break;
                     case 380:
-                        lang = ValueMaps.languageName(((Integer)value).intValue(), mathWriter);
+                        lang = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
                         if (!Strings.hasText(lang))
                         {
                             propsCount--;
                         }
                         break;
                     case 390:
-                        langFE = ValueMaps.languageName(((Integer)value).intValue(), mathWriter);
+                        langFE = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
                         if (!Strings.hasText(langFE))
                         {
                             propsCount--;
                         }
                         break;
                     case 400:
-                        hint = ValueMaps.hintName(((Integer)value).intValue(), mathWriter);
+                        hint = ValueMaps.languageHintName(((Integer)value).intValue(), mathWriter);
                         break;
                     case 440:
                         noProof = resolveValue(value, context, id);
@@ -515,7 +515,7 @@ class RunPropertiesWriter
                         oMath = true;
                         break;
                     case 770:
-                        emphasis = ValueMaps.emphasisName(((Integer)value).intValue(), mathWriter);
+                        emphasis = ValueMaps.emphasisMarkName(((Integer)value).intValue(), mathWriter);
                         break;
                     case 780:
                         eastAsianLayout = (EastAsianLayout)value;
@@ -687,14 +687,14 @@ class RunPropertiesWriter
     }
 
     /**
-     * The context must be a DocxWriteContext, or the cast throws. Ids 850, 855 and 860 must hold
+     * The context must be an AbstractDocxExporter, or the cast throws. Ids 850, 855 and 860 must hold
      * Integers and are written through name lookups, and 870 must hold a Boolean. The other ids
      * are written as raw strings.
      */
     private static void writeExtendedProperties(WriteContext context, TextStyle textStyle)
     {
         // w14 elements are only written for this target version
-        if (((DocxWriteContext)context).getTargetVersion() == 1)
+        if (((AbstractDocxExporter)context).getCompliance() == 1)
         {
             ElementWriter writer = context.getWriter();
             writeStringValue(writer, textStyle, 810);

@@ -2,7 +2,6 @@ package com.solteto.writer;
 
 import app.chart.AffineMatrix;
 import app.chart.ColorRef;
-import app.chart.ColorSource;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.FloatSize;
@@ -29,7 +28,7 @@ class ShapeConverter extends AbstractShapeCache {
    /**
     * Carries the current graphics and the converter's mode into the parser as a colour index.
     */
-   private ColorSource createContext() {
+   private ColorRef createContext() {
       ColorRef colorRef = new ColorRef();
       colorRef.setColor(this.graphics);
       colorRef.setIndex(this.mode);

@@ -98,10 +98,10 @@ class ShapeGeometry2 {
                     result = (int) Units.toPixels((int) shape.getLineWidth());
                     break;
                 case 1272:
-                    result = (int) PixelMetrics.toPixels(shape.getBoundsWidth());
+                    result = (int) Units.toPixels(shape.getBoundsWidth());
                     break;
                 case 1273:
-                    result = (int) PixelMetrics.toPixels(shape.getBoundsHeight());
+                    result = (int) Units.toPixels(shape.getBoundsHeight());
                     break;
                 case 1276:
                     result = Units.toEmu(shape.getBoundsWidth());

@@ -107,7 +107,7 @@ class ShapeHandler extends BodyHandler {
    }
 
    @Override
-   DestinationHandler findHandler(RtfControlWord control) throws IOException {
+   DestinationHandler findHandler(Keyword control) throws IOException {
       int keywordCode = control.getValue();
       DestinationHandler ret;
 

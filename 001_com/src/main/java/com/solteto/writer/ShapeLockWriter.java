@@ -39,7 +39,7 @@ class ShapeLockWriter {
     void setProperty(int key, Object value) {
         switch (key) {
             case 119:
-                this.id = VmlUtil.toDiffString(value, false);
+                this.id = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 120:
                 // Aspect ratio is counted whatever its value. Vertices, text and shapetype are
@@ -48,38 +48,38 @@ class ShapeLockWriter {
                 ++this.changeCount;
                 break;
             case 121:
-                this.fillColor = VmlUtil.toDiffString(value, false);
+                this.fillColor = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 122:
-                this.stroke = VmlUtil.toDiffString(value, false);
+                this.stroke = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 123:
-                this.strokeColor = VmlUtil.toDiffString(value, false);
+                this.strokeColor = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 124:
                 // The value must be a Boolean; false leaves the field and the count unchanged.
                 // This case then falls into default, which only breaks.
                 if ((Boolean) value) {
-                    this.vertices = VmlUtil.toDiffString(value, false);
+                    this.vertices = VmlUtil.toFlagIfChanged(value, false);
                     ++this.changeCount;
                 }
             default:
                 break;
             case 125:
                 if ((Boolean) value) {
-                    this.text = VmlUtil.toDiffString(value, false);
+                    this.text = VmlUtil.toFlagIfChanged(value, false);
                     ++this.changeCount;
                 }
                 break;
             case 126:
-                this.shapeType = VmlUtil.toDiffString(value, false);
+                this.shapeType = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 127:
-                this.extension = VmlUtil.toDiffString(value, false);
+                this.extension = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 828:
                 if ((Boolean) value) {
-                    this.shapeTypeId = VmlUtil.toDiffString(value, false);
+                    this.shapeTypeId = VmlUtil.toFlagIfChanged(value, false);
                     ++this.changeCount;
                 }
         }

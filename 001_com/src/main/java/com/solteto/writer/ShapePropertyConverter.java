@@ -549,7 +549,7 @@ class ShapePropertyConverter {
 		}
 		case 261: {
 			var link = ((TextRecord) rec).getText();
-			var linkFlags = (IntProperty) primaryWriter.findProperty(262);
+			var linkFlags = (ValueRecord) primaryWriter.findProperty(262);
 			int linkOpId;
 			// Flag 8 marks the link as pointing to a file.
 			if (((linkFlags != null ? linkFlags.getValue() : 0) & 8) != 0) {
@@ -837,7 +837,7 @@ class ShapePropertyConverter {
 			primaryWriter.addIntProperty(opId, ((Integer) value).intValue());
 			break;
 		case 407: {
-			var item13 = (ConnectionSite[]) value;
+			var item13 = (PositionedNode2[]) value;
 			var item14 = new ArrayRecord(opId, item13);
 			primaryWriter.addProperty(item14);
 			break;

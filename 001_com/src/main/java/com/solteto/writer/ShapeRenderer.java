@@ -916,7 +916,7 @@ class ShapeRenderer extends AbstractShapeCache {
       // comes from those points. Otherwise it is the union of the child contours.
       boolean childScaled = wrapPoints == null?scaled || wrapped:false;
       GraphicsState2 childLayer = this.renderNode(childNode, new Transform2(matrix, scaleX, scaleY, rotation), childScaled);
-      GraphicsState2 cachedLayer = this.getCachedLayer(childNode, false);
+      GraphicsState2 cachedLayer = this.findImage(childNode, false);
       Polygon contour = childNode.getContour();
       if(contour != null) {
         contour.transform(cachedLayer.getResources());
@@ -929,7 +929,7 @@ class ShapeRenderer extends AbstractShapeCache {
     ScopeState scope = new ScopeState(layer);
     scope.initialize(node);
     scope.setShapes(wrapPoints != null?new Polygon(wrapPoints):ContourOps.joinAll(contours));
-    this.cacheScope(node.getShape(), scope);
+    this.putEntry(node.getShape(), scope);
     return layer;
   }
 
@@ -1134,7 +1134,7 @@ class ShapeRenderer extends AbstractShapeCache {
       if(this.state.getCommands() == null) {
         ScopeState emptyScope = new ScopeState(new GraphicsState2());
         emptyScope.initialize(node);
-        this.cacheScope(node.getShape(), emptyScope);
+        this.putEntry(node.getShape(), emptyScope);
         return emptyScope.getLayer();
       }
 
@@ -1164,7 +1164,7 @@ class ShapeRenderer extends AbstractShapeCache {
     this.finishShape(node, transform, scope, wrapLayer);
     // The scope is initialised after finishShape, which has already set its wrap shape.
     scope.initialize(node);
-    this.cacheScope(node.getShape(), scope);
+    this.putEntry(node.getShape(), scope);
     return layer;
   }
 
@@ -1217,16 +1217,16 @@ class ShapeRenderer extends AbstractShapeCache {
       if(element.isHidden()) {
         layer = new GraphicsState2();
       } else {
-        layer = this.getCachedLayer(node, false);
+        layer = this.findImage(node, false);
         if(layer == null) {
           while(!element.isTopLevel()) {
             element = (ShapeElement) element.getParent();
           }
 
           this.renderNode(element != node.getShape()?new ShapeContext(element):node, Transform2.identity(), false);
-          layer = this.getCachedLayer(node, false);
+          layer = this.findImage(node, false);
           if(!retainCache) {
-            this.releaseCached(element);
+            this.removeEntry(element);
           }
         }
       }

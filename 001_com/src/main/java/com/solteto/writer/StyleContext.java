@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.ArrayList;
 
-import app.Color2;
+import app.chart.Color2;
 
 /**
  * Per-write state shared by the body, page, field and shape writers.

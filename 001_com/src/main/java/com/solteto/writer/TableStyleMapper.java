@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.AttributeIndex;
-import common.Color2;
+import app.chart.Color2;
 
 /**
  * Builds cell styles in layers, and each replace overwrites an earlier value for the same

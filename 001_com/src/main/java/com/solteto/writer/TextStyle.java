@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-import app.Color2;
+import app.chart.Color2;
 import app.chart.Strings;
 
 /**
@@ -577,14 +577,333 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     String getFontName() {
-        return getOtherFontName();
+        return ((FontName) resolve(230)).getName();
     }
 
     String getFontAscii() {
-        return getAsciiFontName();
+        return ((FontName) resolve(230)).getName();
     }
 
     Color2 getColorValue() {
-        return getTextColor();
+        return (Color2) resolve(160);
+    }
+
+    Object findProperty(int key) {
+        return resolve(key);
+    }
+
+    // Keys 380 and 390: the two language ids, both 1024 by default.
+
+    int getBaseSize() {
+        return ((Integer) resolve(380)).intValue();
+    }
+
+    int getComplexSize() {
+        return ((Integer) resolve(390)).intValue();
+    }
+
+    // Tracked run changes: insertion (14) and deletion (12); move to (15) and move from (13).
+
+    CloneableNode2 getTextStyleOn() {
+        return (CloneableNode2) getLocal(INSERTION_KEY);
+    }
+
+    CloneableNode2 getTextStyleOff() {
+        return (CloneableNode2) getLocal(DELETION_KEY);
+    }
+
+    CloneableNode2 getParagraphStyleOn() {
+        return (CloneableNode2) getLocal(MOVE_TO_KEY);
+    }
+
+    CloneableNode2 getParagraphStyleOff() {
+        return (CloneableNode2) getLocal(MOVE_FROM_KEY);
+    }
+
+    void applyToggle(CloneableNode2 change) {
+        set(INSERTION_KEY, change);
+    }
+
+    void applyToggleOff(CloneableNode2 change) {
+        set(DELETION_KEY, change);
+    }
+
+    void setInsertedChange(CloneableNode2 change) {
+        set(INSERTION_KEY, change);
+    }
+
+    void setDeletedChange(CloneableNode2 change) {
+        set(DELETION_KEY, change);
+    }
+
+    boolean isInserted() {
+        return hasProperty(INSERTION_KEY);
+    }
+
+    boolean isDeleted() {
+        return hasProperty(DELETION_KEY);
+    }
+
+    boolean isMovedTo() {
+        return hasProperty(MOVE_TO_KEY);
+    }
+
+    boolean isMovedFrom() {
+        return hasProperty(MOVE_FROM_KEY);
+    }
+
+    boolean isAdded() {
+        return isInserted();
+    }
+
+    boolean isRemoved() {
+        return isDeleted();
+    }
+
+    boolean hasInsertRevision() {
+        return isInserted();
+    }
+
+    boolean hasDeleteRevision() {
+        return isDeleted();
+    }
+
+    boolean hasMoveToRevision() {
+        return isMovedTo();
+    }
+
+    boolean hasMoveFromRevision() {
+        return isMovedFrom();
+    }
+
+    boolean hasInsertTag() {
+        return isInserted();
+    }
+
+    boolean hasDeleteTag() {
+        return isDeleted();
+    }
+
+    boolean hasProperty12() {
+        return isDeleted();
+    }
+
+    boolean hasProperty13() {
+        return isMovedFrom();
+    }
+
+    boolean hasProperty14() {
+        return isInserted();
+    }
+
+    boolean hasProperty15() {
+        return isMovedTo();
+    }
+
+    CloneableNode2 getInsertRevision() {
+        return getTextStyleOn();
+    }
+
+    CloneableNode2 getInsertion() {
+        return getTextStyleOn();
+    }
+
+    CloneableNode2 getInsertTag() {
+        return getTextStyleOn();
+    }
+
+    CloneableNode2 getProperty14() {
+        return getTextStyleOn();
+    }
+
+    CloneableNode2 getDeleteRevision() {
+        return getTextStyleOff();
+    }
+
+    CloneableNode2 getDeleteTag() {
+        return getTextStyleOff();
+    }
+
+    CloneableNode2 getProperty12() {
+        return getTextStyleOff();
+    }
+
+    CloneableNode2 getMoveToRevision() {
+        return getParagraphStyleOn();
+    }
+
+    CloneableNode2 getProperty15() {
+        return getParagraphStyleOn();
+    }
+
+    CloneableNode2 getMoveFromRevision() {
+        return getParagraphStyleOff();
+    }
+
+    CloneableNode2 getProperty13() {
+        return getParagraphStyleOff();
+    }
+
+    // Format change (key 10010): a Revision holding the properties as they were before it.
+
+    void setRevision(Revision revision) {
+        set(FORMAT_CHANGE_KEY, revision);
+    }
+
+    void addRevision(Revision revision) {
+        set(FORMAT_CHANGE_KEY, revision);
+    }
+
+    void clearRevision() {
+        remove(FORMAT_CHANGE_KEY);
+    }
+
+    boolean isFormatChanged() {
+        return hasRevision();
+    }
+
+    boolean hasRevisionMarks() {
+        return hasRevision();
+    }
+
+    boolean hasListFormat() {
+        return hasRevision();
+    }
+
+    Revision getFormatChange() {
+        return getRevision();
+    }
+
+    Revision getListFormat() {
+        return getRevision();
+    }
+
+    /**
+     * Keeps the current formatting and drops the format change.
+     */
+    void accept() {
+        clearRevision();
+    }
+
+    /**
+     * Puts back the formatting the format change recorded. Insertion, deletion and move marks of
+     * this set stay as they are.
+     */
+    void reject() {
+        Revision revision = getRevision();
+        if (revision == null) {
+            return;
+        }
+        AttributeSet previous = revision.getRevisionProperties();
+        Object[] marks = new Object[4];
+        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
+            marks[key - DELETION_KEY] = getLocal(key);
+        }
+        clear();
+        if (previous != null) {
+            for (int i = 0; i < previous.count(); i++) {
+                set(previous.keyAt(i), previous.valueAt(i));
+            }
+        }
+        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
+            setOrRemove(key, marks[key - DELETION_KEY], marks[key - DELETION_KEY] != null);
+        }
+        remove(FORMAT_CHANGE_KEY);
+    }
+
+    // Font slots: 230 ascii, 240 high ANSI, 235 East Asian, 270 complex script.
+
+    void setFontName(String name) {
+        set(230, FontName.ofName(name));
+        set(240, FontName.ofName(name));
+    }
+
+    void setFontNameWestern(String name) {
+        set(240, FontName.ofName(name));
+    }
+
+    void setHighAnsiFont(String name) {
+        set(240, FontName.ofName(name));
+    }
+
+    void setFontNameAsian(String name) {
+        set(235, FontName.ofName(name));
+    }
+
+    void setFontNameComplex(String name) {
+        set(270, FontName.ofName(name));
+    }
+
+    void setComplexFont(String name) {
+        set(270, FontName.ofName(name));
+    }
+
+    FontName getHighAnsiFont() {
+        return (FontName) resolve(240);
+    }
+
+    FontName hAnsiFont() {
+        return (FontName) getLocal(240);
+    }
+
+    String getHAnsiFontName() {
+        return getHighAnsiFont().getName();
+    }
+
+    boolean hasAscii() {
+        return hasProperty(230);
+    }
+
+    boolean hasHAnsi() {
+        return hasProperty(240);
+    }
+
+    boolean hasEastAsia() {
+        return hasProperty(235);
+    }
+
+    boolean hasComplexScript() {
+        return hasProperty(270);
+    }
+
+    void removeProperty(int key) {
+        remove(key);
+    }
+
+    void removeAttr(int key) {
+        remove(key);
+    }
+
+    boolean has(int key) {
+        return hasProperty(key);
+    }
+
+    /**
+     * Copies this set's own value for key into target, or removes it there when this set has none.
+     */
+    void copyProperty(int key, TextStyle target) {
+        Object value = getLocal(key);
+        target.setOrRemove(key, value, value != null);
+    }
+
+    void setStyle(int styleIndex) {
+        setStyleIndex(styleIndex);
+    }
+
+    /**
+     * Sets this set's own values on target, over what target holds.
+     */
+    void applyProperties(AttributeSet2 target) {
+        for (int i = 0; i < count(); i++) {
+            target.set(keyAt(i), valueAt(i));
+        }
+    }
+
+    void apply(TextStyle target) {
+        applyProperties(target);
+    }
+
+    void getEntry(int index, int[] keys, Object[] values) {
+        getAttribute(index, keys, values);
     }
 }

@@ -48,6 +48,14 @@ class TextStyle3 extends CachedValue {
     private boolean centered;
     private int top;
     private int right;
+    // Footnote start number and format, and the line numbers' distance from the text.
+    private int noteStart;
+    private int noteFormat;
+    private int lineNumberDistance;
+    // Endnote start number, restart rule and number format.
+    private int endnoteStart;
+    private int endnoteRestart;
+    private int endnoteFormat;
 
     TextStyle3(Context2 context) {
         super(context);
@@ -241,6 +249,12 @@ class TextStyle3 extends CachedValue {
         this.addFieldHash(Integer.valueOf(this.getTopMargin()));
         this.addFieldHash(Boolean.valueOf(this.isCenterSet()));
         this.addFieldHash(Boolean.valueOf(this.isJustified()));
+        this.addFieldHash(Integer.valueOf(this.noteStart));
+        this.addFieldHash(Integer.valueOf(this.noteFormat));
+        this.addFieldHash(Integer.valueOf(this.lineNumberDistance));
+        this.addFieldHash(Integer.valueOf(this.endnoteStart));
+        this.addFieldHash(Integer.valueOf(this.endnoteRestart));
+        this.addFieldHash(Integer.valueOf(this.endnoteFormat));
     }
 
     void setFontSize(int value) {
@@ -331,7 +345,7 @@ class TextStyle3 extends CachedValue {
             }
             else {
                 TextStyle3 that = (TextStyle3)other;
-                if(this.getFontSize() != that.getFontSize() || this.getLineHeight() != that.getLineHeight() || this.getWidth() != that.getWidth() || this.getMaxWidth() != that.getMaxWidth() || this.getLeading() != that.getLeading() || this.getSpacing() != that.getSpacing() || this.getIndent() != that.getIndent() || this.getPadding() != that.getPadding() || this.isBold() != that.isBold() || this.isItalic() != that.isItalic() || !this.arraysEqual(this.getTabStops(), that.getTabStops()) || !this.arraysEqual(this.getDashPattern(), that.getDashPattern()) || this.getColumns() != that.getColumns() || this.getRowCount() != that.getRowCount() || !ObjectUtils.equalsNullSafe(this.getBorder(), that.getBorder()) || this.isUnderline() != that.isUnderline() || this.getBottom() != that.getBottom() || this.getMarginLeft() != that.getMarginLeft() || this.getMarginRight() != that.getMarginRight() || this.isCentered() != that.isCentered() || this.getTop() != that.getTop() || this.getRight() != that.getRight() || this.getTopSetting() != that.getTopSetting() || this.getRightPadding() != that.getRightPadding() || this.getRightValue() != that.getRightValue() || this.getBottomValue() != that.getBottomValue() || this.getLeftInset() != that.getLeftInset() || this.getTopInset() != that.getTopInset() || this.getRightInset() != that.getRightInset() || this.getBottomInset() != that.getBottomInset() || this.getLeftBorder() != that.getLeftBorder() || this.getTopBorder() != that.getTopBorder() || this.getRightBorder() != that.getRightBorder() || this.getBottomBorder() != that.getBottomBorder() || this.getLeftPadding() != that.getLeftPadding() || this.getTopPadding() != that.getTopPadding() || this.getBottomPadding() != that.getBottomPadding() || this.getLeftMargin() != that.getLeftMargin() || this.getTopMargin() != that.getTopMargin() || this.isCenterSet() != that.isCenterSet() || this.isJustified() != that.isJustified()) {
+                if(this.getFontSize() != that.getFontSize() || this.getLineHeight() != that.getLineHeight() || this.getWidth() != that.getWidth() || this.getMaxWidth() != that.getMaxWidth() || this.getLeading() != that.getLeading() || this.getSpacing() != that.getSpacing() || this.getIndent() != that.getIndent() || this.getPadding() != that.getPadding() || this.isBold() != that.isBold() || this.isItalic() != that.isItalic() || !this.arraysEqual(this.getTabStops(), that.getTabStops()) || !this.arraysEqual(this.getDashPattern(), that.getDashPattern()) || this.getColumns() != that.getColumns() || this.getRowCount() != that.getRowCount() || !ObjectUtils.equalsNullSafe(this.getBorder(), that.getBorder()) || this.isUnderline() != that.isUnderline() || this.getBottom() != that.getBottom() || this.getMarginLeft() != that.getMarginLeft() || this.getMarginRight() != that.getMarginRight() || this.isCentered() != that.isCentered() || this.getTop() != that.getTop() || this.getRight() != that.getRight() || this.getTopSetting() != that.getTopSetting() || this.getRightPadding() != that.getRightPadding() || this.getRightValue() != that.getRightValue() || this.getBottomValue() != that.getBottomValue() || this.getLeftInset() != that.getLeftInset() || this.getTopInset() != that.getTopInset() || this.getRightInset() != that.getRightInset() || this.getBottomInset() != that.getBottomInset() || this.getLeftBorder() != that.getLeftBorder() || this.getTopBorder() != that.getTopBorder() || this.getRightBorder() != that.getRightBorder() || this.getBottomBorder() != that.getBottomBorder() || this.getLeftPadding() != that.getLeftPadding() || this.getTopPadding() != that.getTopPadding() || this.getBottomPadding() != that.getBottomPadding() || this.getLeftMargin() != that.getLeftMargin() || this.getTopMargin() != that.getTopMargin() || this.isCenterSet() != that.isCenterSet() || this.isJustified() != that.isJustified() || this.noteStart != that.noteStart || this.noteFormat != that.noteFormat || this.lineNumberDistance != that.lineNumberDistance || this.endnoteStart != that.endnoteStart || this.endnoteRestart != that.endnoteRestart || this.endnoteFormat != that.endnoteFormat) {
                     result = false;
                 }
             }
@@ -549,5 +563,181 @@ class TextStyle3 extends CachedValue {
     void setRightBorder(int value) {
         this.checkNotFrozen();
         this.rightBorder = value;
+    }
+
+    static TextStyle3 intern(TextStyle3 style) {
+        return resolve(style);
+    }
+
+    // Page setup as CellFactory.createTableStyle stores it: break kind in fontSize, page width in
+    // lineHeight, page height in width, right margin in spacing, column widths in dashPattern.
+
+    int getBreakKind() {
+        return this.getFontSize();
+    }
+
+    int getPageWidth() {
+        return this.getLineHeight();
+    }
+
+    int getDocumentWidth() {
+        return this.getLineHeight();
+    }
+
+    int getPageHeight() {
+        return this.getWidth();
+    }
+
+    int getHeight() {
+        return this.getWidth();
+    }
+
+    int getRightMargin() {
+        return this.getSpacing();
+    }
+
+    int getColumnCount() {
+        return this.getTabCount();
+    }
+
+    int getCount() {
+        return this.getColumnCount();
+    }
+
+    int getItemCount() {
+        return this.getColumnCount();
+    }
+
+    int getBorderSpacing() {
+        return this.getColumns();
+    }
+
+    boolean isGutterReversed() {
+        return this.isJustified();
+    }
+
+    int computeTop(boolean header, int height) {
+        return this.availableWidth(header, height);
+    }
+
+    // The remaining section values sit in the inset, border and value slots.
+
+    void setGutter(int value) {
+        this.setLeftInset(value);
+    }
+
+    int getGutter() {
+        return this.getLeftInset();
+    }
+
+    void setSectionType(int value) {
+        this.setTopInset(value);
+    }
+
+    int getOrientation() {
+        return this.getTopInset();
+    }
+
+    // Line numbering: restart mode, start value and count-by step.
+
+    void setTextDirection(int value) {
+        this.setRightInset(value);
+    }
+
+    int getStartMode() {
+        return this.getRightInset();
+    }
+
+    void setTitlePageOffset(int value) {
+        this.setBottomInset(value);
+    }
+
+    int getStartValue() {
+        return this.getBottomInset();
+    }
+
+    void setVerticalBorder(int value) {
+        this.setLeftBorder(value);
+    }
+
+    int getColumnSpacing() {
+        return this.getLeftBorder();
+    }
+
+    void setHeaderTop(int value) {
+        this.setTopBorder(value);
+    }
+
+    void setLineNumberStart(int value) {
+        this.setRightBorder(value);
+    }
+
+    void setPageNumberStart(int value) {
+        this.setBottomBorder(value);
+    }
+
+    void setSectionStart(int value) {
+        this.setRightValue(value);
+    }
+
+    // Footnotes: position, restart rule, start number and number format.
+
+    void setHeaderDistance(int value) {
+        this.setBottomValue(value);
+    }
+
+    void setFooterDistance(int value) {
+        this.setBottom(value);
+    }
+
+    int getFootnoteRestart() {
+        return this.getBottom();
+    }
+
+    void setColumnWidthSetting(int value) {
+        this.checkNotFrozen();
+        this.noteStart = value;
+    }
+
+    int getFootnoteStart() {
+        return this.noteStart;
+    }
+
+    void setColumnSpacing(int value) {
+        this.checkNotFrozen();
+        this.noteFormat = value;
+    }
+
+    int getFootnoteFormat() {
+        return this.noteFormat;
+    }
+
+    void setFontHeight(int value) {
+        this.checkNotFrozen();
+        this.lineNumberDistance = value;
+    }
+
+    void setEndnotes(int start, int restart, int format) {
+        this.checkNotFrozen();
+        this.endnoteStart = start;
+        this.endnoteRestart = restart;
+        this.endnoteFormat = format;
+    }
+
+    int getEndnoteStart() {
+        return this.endnoteStart;
+    }
+
+    int getEndnoteRestart() {
+        return this.endnoteRestart;
+    }
+
+    int getEndnoteFormat() {
+        return this.endnoteFormat;
+    }
+
+    // Title page set: the first page has its own header and footer.
+    boolean isFirstDifferent() {
+        return this.isCentered();
     }
 }

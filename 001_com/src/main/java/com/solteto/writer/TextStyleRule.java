@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextStyleRule extends StyleRule {
+class TextStyleRule extends HtmlCellStyler {
    /**
     * Every element this rule applies to becomes a block with awCenter alignment.
     */

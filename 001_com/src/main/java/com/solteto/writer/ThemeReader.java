@@ -20,7 +20,7 @@ import app.chart.SchemeColor;
 
 /**
  * Parses the theme part into a FontStyle2 that becomes the document theme. Known but unused
- * elements go through skipKnownElement, and unknown ones through skipUnknownElement.
+ * elements go through checkStart, and unknown ones through checkEnd.
  */
 class ThemeReader extends TagValidator {
 
@@ -60,7 +60,7 @@ class ThemeReader extends TagValidator {
         while (tag.findElement(tagName)) {
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 2:
-                    skipKnownElement();
+                    checkStart();
                     break;
                 case 26:
                     names.regularFont = readFontProperties();
@@ -75,7 +75,7 @@ class ThemeReader extends TagValidator {
                     names.italicFont = readFontProperties();
                     break;
                 default:
-                    skipUnknownElement();
+                    checkEnd();
             }
         }
         return names;
@@ -108,7 +108,7 @@ class ThemeReader extends TagValidator {
         while (tag.findElement("themeElements")) {
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 2:
-                    skipKnownElement();
+                    checkStart();
                     break;
                 case 5:
                     readThemeFontScheme(style);
@@ -120,7 +120,7 @@ class ThemeReader extends TagValidator {
                     readFormatScheme(style);
                     break;
                 default:
-                    skipUnknownElement();
+                    checkEnd();
             }
         }
     }
@@ -196,10 +196,10 @@ class ThemeReader extends TagValidator {
                     readLineStyles(style.getVariationSettings(), parser);
                     break;
                 case 11:
-                    skipKnownElement();
+                    checkStart();
                     break;
                 default:
-                    skipUnknownElement();
+                    checkEnd();
             }
         }
     }
@@ -229,7 +229,7 @@ class ThemeReader extends TagValidator {
             String tagName = tag.getElementName();
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 2:
-                    skipKnownElement();
+                    checkStart();
                     break;
                 case 12:
                 case 13:
@@ -246,7 +246,7 @@ class ThemeReader extends TagValidator {
                     color = readColorValue(builder);
                     break;
                 default:
-                    skipUnknownElement();
+                    checkEnd();
             }
             if (color != null) {
                 style.getFeatureSettings().setColor(color, SchemeColor.fromName(tagName));
@@ -262,7 +262,7 @@ class ThemeReader extends TagValidator {
         while (tag.findElement("fontScheme")) {
             switch (themeKeys.indexOf(tag.getElementName())) {
                 case 2:
-                    skipKnownElement();
+                    checkStart();
                     break;
                 case 24:
                     style.setRegularNames(readFontScheme());
@@ -271,7 +271,7 @@ class ThemeReader extends TagValidator {
                     style.setFallbackNames(readFontScheme());
                     break;
                 default:
-                    skipUnknownElement();
+                    checkEnd();
             }
         }
     }
@@ -309,10 +309,10 @@ class ThemeReader extends TagValidator {
                     case 2:
                     case 3:
                     case 4:
-                        skipKnownElement();
+                        checkStart();
                         break;
                     default:
-                        skipUnknownElement();
+                        checkEnd();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TitleStyleRule extends StyleRule
+class TitleStyleRule extends HtmlCellStyler
 {
 
 	@Override

@@ -146,10 +146,10 @@ class VmlShadowWriter {
                 this.originY = VmlUtil.toOptionalInt(value);
                 break;
             case 574:
-                this.on = VmlUtil.toDiffString(value, false);
+                this.on = VmlUtil.toFlagIfChanged(value, false);
                 break;
             case 575:
-                this.obscured = VmlUtil.toDiffString(value, false);
+                this.obscured = VmlUtil.toFlagIfChanged(value, false);
         }
 
     }

@@ -652,7 +652,7 @@ class VmlShapeWriter {
             xw.writeAttributeValue("o:hr", propDict.get(948));
             xw.writeAttributeValue("o:bullet", propDict.get(945));
 
-            writeWrapCoords(xw, (PathPoint[]) propDict.get(899));
+            writeWrapCoords(xw, (Position[]) propDict.get(899));
 
             // The filled flag and stroke attributes are written ahead of the fill, stroke, image,
             // shadow and text effect elements.
@@ -763,7 +763,7 @@ class VmlShapeWriter {
     /**
      * A null or empty vertex array writes no wrapcoords.
      */
-    private static void writeWrapCoords(ElementWriter xw, PathPoint[] vertices) {
+    private static void writeWrapCoords(ElementWriter xw, Position[] vertices) {
         if (vertices != null && vertices.length > 0) {
             xw.writeOptionalString("wrapcoords", VmlUtil.joinPairs(vertices, ' ', ' '));
         }
@@ -781,7 +781,7 @@ class VmlShapeWriter {
                 xw.beginElement(tagName);
                 xw.writeOptionalString("type", VmlEnums.formatBorderStyle(border.getSize()));
                 xw.writeOptionalString("width", Formats.formatDoubleTwoDecimals(border.getWidth() * 8.0));
-                xw.writeOptionalString("shadow", VmlUtil.toDiffString(border.hasShadow(), false));
+                xw.writeOptionalString("shadow", VmlUtil.toFlagIfChanged(border.hasShadow(), false));
                 xw.endElement();
             }
         }

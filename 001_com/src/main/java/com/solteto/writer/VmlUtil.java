@@ -252,6 +252,20 @@ class VmlUtil {
   }
 
   /**
+   * The border's colour as a VML colour string, or null without a border.
+   */
+  static String readText(BorderAttributes border) throws IOException {
+    return border == null ? null : toColorString(border.getStyle());
+  }
+
+  /**
+   * The number after the "_s" of a shape name such as "_s1026".
+   */
+  static int shapeIdFromName(String name) {
+    return Formats.parseIntValue(name.substring(2));
+  }
+
+  /**
    * Creates a hash of the shape ID.
    */
   static int decodeId(String value) {

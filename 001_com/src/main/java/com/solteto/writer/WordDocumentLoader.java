@@ -282,6 +282,9 @@ class WordDocumentLoader
     BinaryReader getDataReader() {
         return dataStream;
     }
+    DocumentTables getTables() {
+        return pictureTable;
+    }
 
     FootnoteTable getParaPropsTable() {
         return paraPropsTable;

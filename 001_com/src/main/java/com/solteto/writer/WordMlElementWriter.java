@@ -2,6 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
+import app.chart.DataStream;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
 import app.chart.Units;

@@ -1,12 +1,12 @@
 package com.solteto.writer;
 
-class WrapStyler extends StyleRule
+class WrapStyler extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(Element2 element, RuleList2 properties)
     {
         properties.replace(styleValue("display", CssValue.block));
-        properties.replace(styleValue("font-family", new CommaList(CssValue.monospace)));
+        properties.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
         properties.replace(styleValue("white-space", CssValue.pre));
 
         // Any wrap attribute, even an empty one, switches to pre-wrap. The later replace overrides

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import common.Color2;
+import app.chart.Color2;
 import app.chart.Formats;
 import app.chart.MathUtil;
 import app.chart.StringUtils;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.DocumentNode;
+import app.chart.ChartElement;
 import app.chart.DocumentPart;
 import app.chart.FixedDocument;
 import app.chart.StyleSheet;
@@ -40,7 +40,7 @@ class XpsPartWriter extends FixedDocumentSaver {
 
     @Override
     protected void handleNode(FixedDocument node) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        this.writer.accept((DocumentNode) node);
+        this.writer.accept((ChartElement) node);
     }
 
     @Override

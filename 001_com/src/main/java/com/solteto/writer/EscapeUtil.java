@@ -1,0 +1,168 @@
+package com.solteto.writer;
+
+import app.chart.Color2;
+
+/**
+ * Field-code quoting and text helpers, and the shading pattern (ipat) codes of the binary format.
+ */
+class EscapeUtil
+{
+	/**
+	 * Shade in tenths of a percent for ipat 0-13 (clear, solid, 5% to 90%); -1 marks the hatch
+	 * patterns 14-25 and the unused codes.
+	 */
+	private static final int[] SHADES = { 0, 1000, 50, 100, 200, 250, 300, 400, 500, 600, 700, 750, 800, 900 };
+
+	/**
+	 * Shades of ipat 35-62 (2.5% to 97.5%), in tenths of a percent.
+	 */
+	private static final int[] FINE_SHADES = { 25, 75, 125, 150, 175, 225, 275, 325, 350, 375, 425, 450, 475, 525,
+			550, 575, 625, 650, 675, 725, 775, 825, 850, 875, 925, 950, 975, 970 };
+
+	private static int shadeOf(int ipat)
+	{
+		if (ipat >= 0 && ipat < SHADES.length)
+			return SHADES[ipat];
+		if (ipat >= 35 && ipat < 35 + FINE_SHADES.length)
+			return FINE_SHADES[ipat - 35];
+		return -1;
+	}
+
+	/**
+	 * The share of the foreground colour in a shading pattern, 0 to 1.
+	 */
+	static double toFraction(int ipat)
+	{
+		int shade = shadeOf(ipat);
+		return shade < 0 ? 0.0 : shade / 1000.0;
+	}
+
+	static boolean isHatchStyle(int ipat)
+	{
+		return ipat >= 14 && ipat <= 25;
+	}
+
+	/**
+	 * True for patterns that give no mixed colour: hatches and unknown codes.
+	 */
+	static boolean isNoColor(int ipat)
+	{
+		return shadeOf(ipat) < 0;
+	}
+
+	/**
+	 * Truncates toward zero.
+	 */
+	static int toInt(double value)
+	{
+		return (int) value;
+	}
+
+	/**
+	 * Mixes fore into back by ratio (0 gives back, 1 gives fore).
+	 */
+	static Color2 blend(Color2 fore, Color2 back, double ratio)
+	{
+		return new Color2(mix(fore.getRed(), back.getRed(), ratio), mix(fore.getGreen(), back.getGreen(), ratio),
+				mix(fore.getBlue(), back.getBlue(), ratio));
+	}
+
+	private static int mix(int fore, int back, double ratio)
+	{
+		return (int) Math.round(fore * ratio + back * (1.0 - ratio));
+	}
+
+	/**
+	 * Quotes a field argument; backslashes and quotes inside are escaped with a backslash.
+	 */
+	static String escapeField(String value)
+	{
+		StringBuilder sb = new StringBuilder(value.length() + 2).append('"');
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '\\' || c == '"')
+				sb.append('\\');
+			sb.append(c);
+		}
+		return sb.append('"').toString();
+	}
+
+	static String escapeUrl(String url)
+	{
+		return escapeField(url);
+	}
+
+	static String escape(String value)
+	{
+		return escapeField(value == null ? "" : value);
+	}
+
+	/**
+	 * Line breaks become carriage returns, the paragraph break of the document model.
+	 */
+	static String normalizeBreaks(String text)
+	{
+		return text.replace("\r\n", "\r").replace('\n', '\r');
+	}
+
+	/**
+	 * An operand of a comparison without its enclosing quotes.
+	 */
+	static String normalizeText(String text)
+	{
+		return isText(text) && text.length() >= 2 && text.endsWith("\"") ? text.substring(1, text.length() - 1) : text;
+	}
+
+	static boolean isText(String operand)
+	{
+		return operand != null && operand.startsWith("\"");
+	}
+
+	/**
+	 * Case switches of a field result: 1 upper, 2 lower, 3 caps (each word), 4 first capital,
+	 * 5 double-byte characters.
+	 */
+	static String applyTextCase(String text, int code)
+	{
+		switch (code)
+		{
+			case 1:
+				return text.toUpperCase();
+			case 2:
+				return text.toLowerCase();
+			case 3:
+			case 4:
+			{
+				char[] chars = text.toCharArray();
+				boolean start = true;
+				for (int i = 0; i < chars.length; i++)
+				{
+					if (Character.isLetter(chars[i]))
+					{
+						if (start)
+							chars[i] = Character.toUpperCase(chars[i]);
+						start = false;
+						if (code == 4)
+							break;
+					}
+					else if (Character.isWhitespace(chars[i]))
+						start = true;
+				}
+				return new String(chars);
+			}
+			case 5:
+			{
+				StringBuilder sb = new StringBuilder(text.length());
+				for (int i = 0; i < text.length(); i++)
+				{
+					char c = text.charAt(i);
+					sb.append(c == ' ' ? '\u3000' : c > ' ' && c < 0x7F ? (char) (c + 0xFEE0) : c);
+				}
+				return sb.toString();
+			}
+			default:
+				return text;
+		}
+	}
+}
