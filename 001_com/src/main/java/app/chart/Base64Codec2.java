@@ -71,6 +71,10 @@ public final class Base64Codec2 {
         return toInt(value);
     }
 
+    public static int encodeInt(Object value) {
+        return toInt(value);
+    }
+
     public static int unwrap(Object value) {
         return toInt(value);
     }

@@ -20,6 +20,14 @@ public class StreamReader {
         return this.input.readBytes(count);
     }
 
+    public DataStream getStream() {
+        return getBox();
+    }
+
+    public byte[] readBlock(int count) {
+        return readBytes(count);
+    }
+
     public int readSwappedInt() {
         return ByteOrderUtils.swapInt(this.input.readInt());
     }

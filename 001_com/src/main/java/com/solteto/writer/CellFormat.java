@@ -13,34 +13,34 @@ class CellFormat extends AbstractLayout
     public CellFormat(Shape shape)
     {
         // mapMode keeps modes 1..5 and turns every other value into 0.
-        mode = mapMode(shape.getMode());
+        count = mapMode(shape.getMode());
 
         // The fixed-point opacity is scaled to a 0..255 alpha, and the cast truncates, so 0.5
         // gives 127.
         int ALPHA = (int)(255 * Units.fixedPointToDouble(shape.getOpacity()));
-        borders = new ArrayList();
-        ListUtils2.add(borders, new Color2(ALPHA, shape.getFirstColor())); // 255 - full opacity
+        items = new ArrayList();
+        ListUtils2.add(items, new Color2(ALPHA, shape.getFirstColor())); // 255 - full opacity
 
-        topBorder = DoubleList.create();
-        bottomBorder = DoubleList.create();
-        topBorder.add(Units.emuToPoints(shape.getTopBorder()));
-        bottomBorder.add(Units.emuToPoints(shape.getBottomBorder()));
-        leftWidth = Units.fixedPointToDouble(shape.getLeftWidth());
-        rightWidth = Units.fixedPointToDouble(shape.getRightWidth());
-        topWidth = Units.fixedPointToDouble(shape.getTopWidth());
-        bottomWidth = Units.fixedPointToDouble(shape.getBottomWidth());
-        diagonalWidth = Units.fixedPointToDouble(shape.getDiagonalWidth());
-        outlineWidth = Units.fixedPointToDouble(shape.getOutlineWidth());
-        leftMargin = Units.emuToPoints(shape.getLeftMargin());
-        rightMargin = Units.emuToPoints(shape.getRightMargin());
+        widths = DoubleList.create();
+        advances = DoubleList.create();
+        widths.add(Units.emuToPoints(shape.getTopBorder()));
+        advances.add(Units.emuToPoints(shape.getBottomBorder()));
+        minX = Units.fixedPointToDouble(shape.getLeftWidth());
+        minY = Units.fixedPointToDouble(shape.getRightWidth());
+        maxX = Units.fixedPointToDouble(shape.getTopWidth());
+        maxY = Units.fixedPointToDouble(shape.getBottomWidth());
+        ascent = Units.fixedPointToDouble(shape.getDiagonalWidth());
+        descent = Units.fixedPointToDouble(shape.getOutlineWidth());
+        leading = Units.emuToPoints(shape.getLeftMargin());
+        fontSize = Units.emuToPoints(shape.getRightMargin());
 
-        // Only mode 1 adds a second colour and second border pair. The three lists then hold two
+        // Only mode 1 (kept in count) adds a second colour and second border pair. The three lists hold two
         // entries each instead of one.
-        if (mode == 1)
+        if (count == 1)
         {
-            ListUtils2.add(borders, new Color2(ALPHA, shape.getSecondColor()));
-            topBorder.add(Units.emuToPoints(shape.getSecondTopBorder()));
-            bottomBorder.add(Units.emuToPoints(shape.getSecondBottomBorder()));
+            ListUtils2.add(items, new Color2(ALPHA, shape.getSecondColor()));
+            widths.add(Units.emuToPoints(shape.getSecondTopBorder()));
+            advances.add(Units.emuToPoints(shape.getSecondBottomBorder()));
         }
     }
 

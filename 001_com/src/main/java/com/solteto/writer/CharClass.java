@@ -114,6 +114,40 @@ class CharClass {
       return c >= '가' && c <= '힯';
    }
 
+   static int charScriptType(char c) {
+      return getScriptType(c);
+   }
+
+   static boolean isArabicChar(char c) {
+      return isArabic(c);
+   }
+
+   static boolean isCjkOrKana(char c) {
+      return isCjk(c);
+   }
+
+   static boolean isRtl(char c) {
+      return isRightToLeft(c);
+   }
+
+   static boolean isLtrOrNeutral(char c) {
+      return !isRightToLeft(c);
+   }
+
+   // A strong left-to-right character: neither right-to-left nor neutral.
+   static boolean isLtr(char c) {
+      return !isRightToLeft(c) && !isNeutralCategory(c);
+   }
+
+   static boolean isNumberChar(char c, boolean includeOperators) {
+      return isDigit(c) || isNumberSeparator(c, includeOperators);
+   }
+
+   // A digit shaped by the language, which only happens where the language uses its own digits.
+   static boolean isLocalDigit(char c, boolean localDigits) {
+      return localDigits && isDigit(c);
+   }
+
    static int getScriptType(char c) {
       byte type;
       if (!isCjk(c) && !isHangul(c)) {

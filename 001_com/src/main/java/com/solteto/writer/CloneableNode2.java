@@ -35,6 +35,19 @@ class CloneableNode2 extends NamedStyle
 		return (this.size);
 	}
 
+	// The name and binding hold the author and date of the change.
+	String getAuthor() {
+		return (getName());
+	}
+
+	DateTimeValue getDate() {
+		return (getType());
+	}
+
+	CloneableNode2 copy() {
+		return ((CloneableNode2)this.cloneInstance());
+	}
+
 	protected Object cloneInstance() {
 		try {
 			// This class implements Cloneable, so Object.clone does not throw unless an overriding

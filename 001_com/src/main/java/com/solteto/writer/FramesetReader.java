@@ -36,7 +36,7 @@ class FramesetReader
       case 6:
       case 7:
         if (reader.getBoolValue()) {
-          settings.setSplitbarBorder(WordValueMapper.parseBorderType(reader.getLocalName()));
+          settings.setSplitbarBorder(WordValueMapper.parseBorderValue(reader.getLocalName()));
         }
         break;
       default:

@@ -51,7 +51,7 @@ class MathParser {
 		while (reader.isAtElement("oMathParaPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 2: /* jc */
-				token.setJustification(WordValueMapper.parseJustification(reader
+				token.setJustification(MathValues.parseJustification(reader
 						.getValAttribute()));
 				break;
 			default:
@@ -254,7 +254,7 @@ class MathParser {
 				props.setPrefix(reader.getBoolValue());
 				break;
 			case 54: /* limLoc */
-				props.setLimitLocation(WordValueMapper.parseLimLoc(reader
+				props.setLimitLocation(MathValues.parseLimitLocation(reader
 						.getValAttribute()));
 				break;
 			case 55: /* subHide */
@@ -340,7 +340,7 @@ class MathParser {
 				props.setCharPosition(readIntValue(reader));
 				break;
 			case 86: /* vertJc */
-				props.setPosition(WordValueMapper.parseGroupChrPosition(reader
+				props.setPosition(MathValues.parsePosition(reader
 						.getValAttribute()));
 				break;
 			default:
@@ -363,7 +363,7 @@ class MathParser {
 				parseCtrlPr(converter, style);
 				break;
 			case 29: /* type */
-				props.setFractionType(WordValueMapper.parseLimitLocation(reader
+				props.setFractionType(MathValues.parseType(reader
 						.getValAttribute()));
 				break;
 			default:
@@ -402,7 +402,7 @@ class MathParser {
 				props.setSeparator(readFirstChar(reader));
 				break;
 			case 83: /* shp */
-				props.setShape(WordValueMapper.parseSeparatorKind(reader
+				props.setShape(MathValues.parseShape(reader
 						.getValAttribute()));
 				break;
 			default:

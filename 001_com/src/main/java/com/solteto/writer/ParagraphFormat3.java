@@ -40,8 +40,8 @@ class ParagraphFormat3 extends CachedValue {
     static private int[] defaultTabAlignments;
     static private int[] defaultTabLeaders;
     static private int defaultStyleId;
-    static private Shading defaultBorders;
-    static private EdgeSet defaultShading;
+    static private EdgeSet defaultBorders;
+    static private Shading defaultShading;
     static FloaterFormat defaultFloater;
     private static boolean hasDefaultAlignment;
     // Never assigned, so their flag bits stay clear by default.
@@ -95,8 +95,8 @@ class ParagraphFormat3 extends CachedValue {
         defaultTabLeaders = new int[0];
         // A value of -1 keeps hasStyleId false until a style id of zero or more is set.
         defaultStyleId = -1;
-        defaultBorders = new Shading(null,true);
-        defaultShading = new EdgeSet(null,true);
+        defaultBorders = new EdgeSet(null,true);
+        defaultShading = new Shading(null,true);
         // The floater is built with hashing off, so hashCode does not run on all-zero fields. It
         // is called at the end instead, after every setter below.
         defaultFloater = new FloaterFormat(null,false);
@@ -143,8 +143,8 @@ class ParagraphFormat3 extends CachedValue {
     private int[] tabAlignments;
     private int[] tabLeaders;
     private int styleId;
-    private Shading borders;
-    private EdgeSet shading;
+    private EdgeSet borders;
+    private Shading shading;
     private FloaterFormat floater;
     private int flags;
 
@@ -264,8 +264,8 @@ class ParagraphFormat3 extends CachedValue {
             result.setFrameWidth(parent.getFrameWidth());
             result.setFrameHeight(parent.getFrameHeight());
             result.setFrameSpacing(parent.getFrameSpacing());
-            result.setBorders(Shading.copyOf(parent.getBorders()));
-            result.setShading(EdgeSet.copyOf(parent.getShading()));
+            result.setBorders(EdgeSet.copyOf(parent.getBorders()));
+            result.setShading(Shading.copyOf(parent.getShading()));
             result.setFloater(FloaterFormat.copy(parent.getFloater()));
             // Copying the whole word carries every boolean property at once instead of calling
             // each flag setter.
@@ -331,11 +331,11 @@ class ParagraphFormat3 extends CachedValue {
         return getTabPositions().length;
     }
 
-    Shading getBorders() {
+    EdgeSet getBorders() {
         if (this.borders == null) {
             // Borders are created on first access with this format's owner, so this getter never
             // returns null.
-            this.borders = new Shading(this.owner, false);
+            this.borders = new EdgeSet(this.owner, false);
         }
         return this.borders;
     }
@@ -352,9 +352,9 @@ class ParagraphFormat3 extends CachedValue {
         return this.frameSpacing;
     }
 
-    EdgeSet getShading() {
+    Shading getShading() {
         if (this.shading == null) {
-            this.shading = new EdgeSet(this.owner, false);
+            this.shading = new Shading(this.owner, false);
         }
         return this.shading;
     }
@@ -453,7 +453,7 @@ class ParagraphFormat3 extends CachedValue {
         this.alignment = newValue;
     }
 
-    void setBorders(Shading newValue) {
+    void setBorders(EdgeSet newValue) {
         checkNotFrozen();
         this.borders = newValue;
     }
@@ -463,7 +463,7 @@ class ParagraphFormat3 extends CachedValue {
         this.floater = newValue;
     }
 
-    void setShading(EdgeSet newValue) {
+    void setShading(Shading newValue) {
         checkNotFrozen();
         this.shading = newValue;
     }

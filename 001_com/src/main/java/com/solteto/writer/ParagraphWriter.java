@@ -196,7 +196,7 @@ class ParagraphWriter {
                     break;
                 }
                 case 1020:
-                    jc = WordMlValueMapper.formatAlign(((Integer) val).intValue());
+                    jc = WordMlValueMapper.formatJustification(((Integer) val).intValue());
                     break;
                 case 1022:
                     contextualSpacing = val;
@@ -310,14 +310,14 @@ class ParagraphWriter {
                     outlineLvl = (Integer) val;
                     break;
                 case 1290:
-                    frameXAlign = WordMlValueMapper.formatXAlign(((Integer) val).intValue());
+                    frameXAlign = WordMlValueMapper.formatHAlign(((Integer) val).intValue());
                     break;
                 case 1292:
                     // a zero frame position is left out
                     frameX = val != null && ((Integer) val).intValue() == 0 ? null : val;
                     break;
                 case 1300:
-                    frameYAlign = WordMlValueMapper.formatYAlign(((Integer) val).intValue());
+                    frameYAlign = WordMlValueMapper.formatFrameAlign(((Integer) val).intValue());
                     break;
                 // A zero vertical frame position is dropped in the same way as the horizontal one.
                 case 1302:
@@ -327,13 +327,13 @@ class ParagraphWriter {
                     frameWidth = val;
                     break;
                 case 1320:
-                    frameHAnchor = WordMlValueMapper.formatHAnchor(((Integer) val).intValue());
+                    frameHAnchor = WordMlValueMapper.formatHRelative(((Integer) val).intValue());
                     break;
                 case 1330:
-                    frameVAnchor = WordMlValueMapper.formatVAnchor(((Integer) val).intValue());
+                    frameVAnchor = WordMlValueMapper.formatVRelative(((Integer) val).intValue());
                     break;
                 case 1340:
-                    frameWrap = WordMlValueMapper.formatWrap(((Integer) val).intValue(), isOoxml);
+                    frameWrap = WordMlValueMapper.formatWrapType(((Integer) val).intValue(), isOoxml);
                     break;
                 case 1350:
                     pBdrTop = (BorderAttributes) val;
@@ -360,10 +360,10 @@ class ParagraphWriter {
                     frameHeight = val;
                     break;
                 case 1430:
-                    frameHRule = WordMlValueMapper.formatHeightRule(((Integer) val).intValue(), isOoxml);
+                    frameHRule = WordMlValueMapper.formatLineRule(((Integer) val).intValue(), isOoxml);
                     break;
                 case 1440:
-                    frameDropCap = WordMlValueMapper.formatFrameDropCap(((Integer) val).intValue());
+                    frameDropCap = WordMlValueMapper.formatDropCap(((Integer) val).intValue());
                     break;
                 case 1450:
                     frameLines = val;
@@ -386,7 +386,7 @@ class ParagraphWriter {
                     frameHSpace = val;
                     break;
                 case 1510:
-                    textAlignment = WordMlValueMapper.formatVerticalCharacterAlignment(
+                    textAlignment = WordMlValueMapper.formatVAlign(
                         ((Integer) val).intValue());
                     break;
                 case 1520:

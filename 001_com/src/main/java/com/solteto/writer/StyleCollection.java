@@ -1170,4 +1170,130 @@ public class StyleCollection implements Cloneable, Iterable
     {
         return this.versionInfo;
     }
+
+    // Look-ups by style index; fallback imports a missing style from the base collection.
+
+    Style2 findStyle(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 find(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 lookupStyle(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 getStyle(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 get(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 getStyleAt(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 getEntry(int styleIndex, boolean fallback) throws IOException
+    {
+        return fetchByIndex(styleIndex, fallback);
+    }
+
+    Style2 getStyleAt(int styleIndex) throws IOException
+    {
+        return fetchByIndex(styleIndex, true);
+    }
+
+    Style2 findStyle(int styleIndex, int defaultStyleIndex) throws IOException
+    {
+        return getStyleOrDefault(styleIndex, defaultStyleIndex);
+    }
+
+    Style2 getEntry(int styleIndex, int defaultStyleIndex) throws IOException
+    {
+        return getStyleOrDefault(styleIndex, defaultStyleIndex);
+    }
+
+    Style2 getStyleAt(int styleIndex, int defaultStyleIndex) throws IOException
+    {
+        return getStyleOrDefault(styleIndex, defaultStyleIndex);
+    }
+
+    Style2 getBuiltInStyle(int styleIdentifier, boolean fallback) throws IOException
+    {
+        return fetchByIdentifier(styleIdentifier, fallback);
+    }
+
+    Style2 getByIndex(int styleIdentifier) throws IOException
+    {
+        return getStyleById(styleIdentifier);
+    }
+
+    int nextIndex()
+    {
+        return nextStyleIdentifier();
+    }
+
+    void add(Style2 style)
+    {
+        registerStyle(style);
+    }
+
+    // A style tells its collection before its index, identifier or name changes.
+
+    void updateStyleIndex(Style2 style, int oldIndex, int newIndex) throws IOException
+    {
+        reassignStyleIndex(style, oldIndex, newIndex);
+    }
+
+    void updateIndex(Style2 style, int oldIdentifier, int newIdentifier)
+    {
+        reindexStyle(style, oldIdentifier, newIdentifier);
+    }
+
+    void updateName(Style2 style, String oldName, String newName)
+    {
+        renameStyle(style, oldName, newName);
+    }
+
+    // The document defaults for run and paragraph properties.
+
+    TextStyle getDefaults()
+    {
+        return characterDefaults;
+    }
+
+    TextStyle getCharProps()
+    {
+        return characterDefaults;
+    }
+
+    TextStyle getDefaultStyle()
+    {
+        return characterDefaults;
+    }
+
+    TextStyle getBodySection()
+    {
+        return characterDefaults;
+    }
+
+    PropertySet2 getParaProps()
+    {
+        return paragraphDefaults;
+    }
+
+    PropertySet2 getHeaderSection()
+    {
+        return paragraphDefaults;
+    }
 }

@@ -73,7 +73,7 @@ class TableCell extends LayoutItem {
         ParagraphFormat3 style2 = second.getStyle();
         if(second.getLayoutWidth() == first.getLayoutWidth() && second.getHorizontalSpacing() == first.getHorizontalSpacing()) {
             for(int i = 0; i <= 3; ++i) {
-                if(!style1.getBorders().getBorder(i).equals(style2.getBorders().getBorder(i))) return result;
+                if(!style1.getBorders().getEdge(i).equals(style2.getBorders().getEdge(i))) return result;
             }
 
             if(style1.getCellSpacing().getTop() == style2.getCellSpacing().getTop() && style1.getCellSpacing().getBottom() == style2.getCellSpacing().getBottom() && style1.getCellSpacing().getLeft() == style2.getCellSpacing().getLeft() && style1.getCellSpacing().getRight() == style2.getCellSpacing().getRight() && style1.getCellSpacing().getHorizontal() == style2.getCellSpacing().getHorizontal() && style1.getCellSpacing().getVertical() == style2.getCellSpacing().getVertical()) {

@@ -31,7 +31,7 @@ class TablePropertiesReader
                     continue;
                 }
                 case 15: {
-                    cellStyle.setProperty(4200, WordValueMapper.parseTextVerticalAlignment(wordmlElementReader.getValue()));
+                    cellStyle.setProperty(4200, WordValueMapper.parseVerticalAlignment(wordmlElementReader.getValue()));
                     continue;
                 }
                 case 14: {
