@@ -74,7 +74,7 @@ class AcroForm extends ResourceObject
 		this.addField(new TextFieldWidget(pageContent, element));
 	}
 
-	public void addChoiceField(ChoiceFieldShape element, PageContentWriter pageContent) throws IOException
+	public void addChoiceField(DropDownField element, PageContentWriter pageContent) throws IOException
 	{
 		this.addField(new ChoiceFieldWidget(pageContent, element));
 	}

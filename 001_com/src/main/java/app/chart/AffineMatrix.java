@@ -1172,4 +1172,12 @@ public class AffineMatrix {
         return StringUtils.format("{0}, {1}, {2}, {3}, {4}, {5}",
                 new Object[]{this.scaleX, this.shearY, this.shearX, this.scaleY, this.translateX, this.translateY});
     }
+
+    public FloatRect applyTo(FloatRect value) {
+        return transformRectangle(value);
+    }
+
+    public void multiply(AffineMatrix value) {
+        concatenate(value);
+    }
 }

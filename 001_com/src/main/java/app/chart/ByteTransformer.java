@@ -22,4 +22,14 @@ public abstract class ByteTransformer
 	}
 
 	public abstract void reset();
+
+	public byte[] digest(byte[] input)
+	{
+		return transform(input);
+	}
+
+	public byte[] computeHash(byte[] input)
+	{
+		return transform(input);
+	}
 }

@@ -20,6 +20,7 @@ class ChartBuilder implements Renderable
     private TrendlineSettings             chartSpec;
     private ChartState        legendSpec;
     private TransformSettings           plotSpec;
+    private AxisSettings           backWall;
     private int                           seriesIndex;
 
     void setAxisVisible( boolean axisVisible)
@@ -177,6 +178,33 @@ class ChartBuilder implements Renderable
     }
 
     TransformSettings getPlotSpec()
+    {
+        return this.plotSpec;
+    }
+
+    // The walls and floor of a 3-D chart: the side wall is kept in axisProperties and the floor in
+    // defaultTitleProperties.
+    void setBackWall( AxisSettings backWall)
+    {
+        this.backWall = backWall;
+    }
+
+    AxisSettings getBackAxis()
+    {
+        return this.backWall;
+    }
+
+    AxisSettings getSideAxis()
+    {
+        return this.axisProperties;
+    }
+
+    AxisSettings getFloorAxis()
+    {
+        return getDefaultTitleProperties();
+    }
+
+    TransformSettings getTransformSettings()
     {
         return this.plotSpec;
     }

@@ -65,7 +65,7 @@ class ChartSpaceContext extends ChartElement {
 
     @Override
     public AbstractShape buildShape(LayoutContext2 layoutContext) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        layoutContext.getValues().add(this.getTransform());
+        layoutContext.getValues().push(this.getTransform());
         return ChartLayoutBuilder.buildChart(this, new RenderContext(this, layoutContext));
     }
 

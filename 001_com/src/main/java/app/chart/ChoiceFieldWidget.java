@@ -16,7 +16,7 @@ class ChoiceFieldWidget extends FormFieldWidget
 
 	private FontMetricsInfo font;
 
-	ChoiceFieldWidget(PageContentWriter pageContent, ChoiceFieldShape element) throws IOException
+	ChoiceFieldWidget(PageContentWriter pageContent, DropDownField element) throws IOException
 	{
 		super(pageContent, element);
 

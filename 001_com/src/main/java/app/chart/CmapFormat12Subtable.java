@@ -127,4 +127,9 @@ class CmapFormat12Subtable extends FontTable {
 			out.writeSwappedInt(glyphIndex);
 		}
 	}
+
+	/** The char code to glyph ID mappings. */
+	public IndexMap getMappings() {
+		return getHeader();
+	}
 }

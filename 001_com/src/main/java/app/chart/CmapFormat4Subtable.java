@@ -299,4 +299,9 @@ class CmapFormat4Subtable extends FontTable {
 		writeIntArray(idRangeOffset, out);
 		writeIntArray(glyphIdArray, out);
 	}
+
+	/** The char code to glyph ID mappings. */
+	public IndexMap getMappings() {
+		return getHeader();
+	}
 }

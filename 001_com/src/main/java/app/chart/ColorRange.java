@@ -61,4 +61,12 @@ public class ColorRange {
     public int hashCode() {
         return lower.hashCode() * 397 ^ upper.hashCode();
     }
+
+    public Color2 getStart() {
+        return lower;
+    }
+
+    public Color2 getEnd() {
+        return upper;
+    }
 }

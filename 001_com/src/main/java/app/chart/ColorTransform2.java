@@ -86,4 +86,33 @@ public class ColorTransform2 {
     public ColorRange getColorFilter() {
         return colorFilter;
     }
+
+    public void add(ColorMatrix2 colorMatrix) {
+        concatColorMatrix(colorMatrix);
+    }
+
+    public void addMatrix(ColorMatrix2 colorMatrix) {
+        concatColorMatrix(colorMatrix);
+    }
+
+    public void add(ColorRange colorFilter) {
+        setColorFilter(colorFilter);
+    }
+
+    public void addRange(ColorRange colorFilter) {
+        setColorFilter(colorFilter);
+    }
+
+    public void addMappings(ColorMap[] maps) {
+        addColorMaps(maps);
+    }
+
+    // The threshold is kept in alpha.
+    public void setThreshold(float threshold) {
+        setAlpha(threshold);
+    }
+
+    public void setAmount(float threshold) {
+        setAlpha(threshold);
+    }
 }

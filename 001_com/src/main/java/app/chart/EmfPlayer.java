@@ -604,7 +604,7 @@ class EmfPlayer extends MetafileRenderer
     }
 
     @Override
-    void onPath(final RegionRecord record, Pen pen, Brush brush)
+    void onPath(final PathRecord record, Pen pen, Brush brush)
     {
         var path = new AffineTransform();
         for (int i = 0; i < record.getRects().size(); i++)

@@ -37,4 +37,15 @@ public abstract class GradientPaint extends Brush {
     public float[] getOffsets() {
         return offsets;
     }
+
+    // The gradient's own transform; null when it has none.
+    private AffineMatrix transform;
+
+    public AffineMatrix getTransform() {
+        return transform;
+    }
+
+    public void setTransform(AffineMatrix transform) {
+        this.transform = transform;
+    }
 }

@@ -411,9 +411,9 @@ public class PixelImage {
         int physicalWidth = (int) physicalSize.getWidth();
         int physicalHeight = (int) physicalSize.getHeight();
         Bitmap createBitmap = Bitmap.createBitmap(physicalWidth, physicalHeight, Bitmap.Config.ARGB_8888);
-        BitmapCanvas bitmapCanvas = new BitmapCanvas(createBitmap);
+        CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(createBitmap);
         new CanvasRenderer().render(rendered, physicalSize, bitmapCanvas.getCanvas(), 0.0f, 0.0f, physicalWidth, physicalHeight);
-        bitmapCanvas.close();
+        bitmapCanvas.dispose();
         return createBitmap;
     }
 

@@ -59,7 +59,7 @@ class Reflection extends BaseEffect2 {
 
     PixelImage image = new PixelImage(w, h);
     try {
-      BitmapCanvas bitmapCanvas = new BitmapCanvas(image);
+      CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(image);
       try {
         new CanvasRenderer().render(g, bitmapCanvas.getCanvas());
       } finally {

@@ -19,7 +19,7 @@ class SourceStyleResolver implements StyleResolver {
 	 */
 	@Override
 	public Color2 fallbackStyle(ShapeProperties st) {
-		ShapeInfo v = st.getShapeStyle ();
+		LineFormat v = st.getShapeStyle ();
 		return v.getLineFill() == null ? Color2.TRANSPARENT : v.getLineFill ().computeColor (source);
 	}
 }

@@ -895,4 +895,32 @@ public class Strings {
 
     public static String normalize(String name) { return clean(name); }
 
+    public static boolean isPlain(String text) { return isNotEmpty(text); }
+
+    public static boolean isSameAs(String x, String y) { return equalsIgnoreCase(x, y); }
+
+    public static char[] specialChars() { return listSeparators(); }
+
+    /** The index of the first letter, or -1 when the text holds none. */
+    public static int firstLetterIndex(String text) {
+        for (int i1 = 0; i1 < text.length(); ++i1) {
+            if (Character.isLetter(text.charAt(i1))) {
+                return i1;
+            }
+        }
+
+        return -1;
+    }
+
+    public static int firstCharIndex(String text) { return firstLetterIndex(text); }
+
+    public static boolean isMultiChar(String text) { return text != null && text.length() > 1; }
+
+    /** Text with whitespace must be quoted to stay one argument. */
+    public static boolean needsQuoting(String text) { return containsWhitespace(text); }
+
+    public static boolean needsQuotes(String text) { return containsWhitespace(text); }
+
+    public static String toText(byte[] data) { return toHexString(data); }
+
 }

@@ -5,6 +5,11 @@ import java.lang.reflect.InvocationTargetException;
 
 class SvgDocumentWriter extends SectionRenderer
 {
+	XmlWriter2 getWriter()
+	{
+		return context3.getXmlWriter();
+	}
+
 	public SvgDocumentWriter(SvgWriter context)
 	{
 		super(context);

@@ -5,7 +5,7 @@ class TextState
     private DpiScaler unitConverter;
     private RecordReader reader;
     private Metafile source;
-    private RecordProcessor objectTable;
+    private ObjectTable objectTable;
     private TextElement textState;
     private RecordDrawer dispatcher;
     private RecordPlayer deviceContext;
@@ -19,7 +19,7 @@ class TextState
         this.logger = logger;
         reader = new RecordReader( source.getStream() );
         stateTracker = new ChunkReader( reader );
-        objectTable = new RecordProcessor( this );
+        objectTable = new ObjectTable( this );
         penTable = new PathDecoder( this );
         deviceContext = new RecordPlayer( this );
         dispatcher = new RecordDrawer( this );
@@ -74,7 +74,7 @@ class TextState
         return reader;
     }
 
-    public RecordProcessor getObjectTable()
+    public ObjectTable getObjectTable()
     {
         return objectTable;
     }

@@ -50,7 +50,7 @@ public class Type0Font extends SimpleFont
         cells.writeNamedValue("/Type", "/Font");
         cells.writeNamedValue("/Subtype", "/Type0");
         // Writes the inherited font descriptor entries into this dictionary.
-        this.fontDescriptor.write(cells);
+        this.resourceWriter.write(cells);
         // A base font name N is written as the name "/N".
         cells.writeNamedValue("/BaseFont", StringUtils.format("/{0}", new Object[] {this.getBaseFontName()}));
         // DescendantFonts is an array holding the single descendant font reference.

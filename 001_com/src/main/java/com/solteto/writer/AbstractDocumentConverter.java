@@ -444,4 +444,25 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     ModeFlags getOptions() {
         return options;
     }
+
+    ParentElement getCurrentNode() {
+        return currentNode();
+    }
+
+    String getRelationshipTarget(String relId) {
+        return resolveTarget(relId);
+    }
+
+    // Reading moves into the part with this relationship id until popPart or finishPart.
+    void pushPart(String relId) {
+        findStyle(relId);
+    }
+
+    void popPart() {
+        currentStyle();
+    }
+
+    void finishPart() {
+        currentStyle();
+    }
 }

@@ -80,6 +80,14 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     /**
      * The new relationship id is not returned; callers that need it use the overload with idOut.
      */
+    DocumentStyleWriter openNewPart(String partUri, String contentType, String relationshipType) throws IOException {
+        return addPartWriter(partUri, contentType, relationshipType);
+    }
+
+    public String writeImage(byte[] imageBytes) throws IOException {
+        return addImage(imageBytes);
+    }
+
     DocumentStyleWriter addPartWriter(String partUri, String contentType, String relationshipType) throws IOException {
         String[] idOut = {null};
         DocumentStyleWriter partWriter = addPartWriter(partUri, contentType, relationshipType, idOut);

@@ -99,4 +99,30 @@ public class AttributeList implements Cloneable, Iterable {
     public Iterator iterator() {
         return this.items.iterator();
     }
+
+    // The value marked as last is the selected one.
+    public NamedValue getSelected() {
+        return getLast();
+    }
+
+    public int getSelectedIndex() {
+        return getLastIndex();
+    }
+
+    public int getCount() {
+        return size();
+    }
+
+    public NamedValue getItem(int index) {
+        return get(index);
+    }
+
+    /**
+     * Removes the value; the mark stays on the value it was on, or is cleared with it.
+     */
+    public void remove(NamedValue value) {
+        NamedValue last = getLast();
+        this.items.remove(value);
+        this.lastIndex = last == null ? -1 : this.items.indexOf(last);
+    }
 }

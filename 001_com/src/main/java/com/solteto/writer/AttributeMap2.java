@@ -20,6 +20,14 @@ public class AttributeMap2 implements Iterable {
       this.entries.add(attribute.getName(), attribute);
    }
 
+   public void add(XmlAttribute attribute) {
+      put(attribute);
+   }
+
+   public void addAttribute(XmlAttribute attribute) {
+      put(attribute);
+   }
+
    /**
     * Each attribute is copied, so the new map shares no XmlAttribute with this one.
     */

@@ -412,6 +412,47 @@ abstract class AttributeSet extends AttributeSet2 {
         remove(FORMAT_CHANGE_KEY);
     }
 
+    void setRevision(Revision revision) {
+        set(FORMAT_CHANGE_KEY, revision);
+    }
+
+    void addRevision(Revision revision) {
+        setRevision(revision);
+    }
+
+    /**
+     * Keeps the current formatting and drops the format change.
+     */
+    void accept() {
+        clearPending();
+    }
+
+    /**
+     * Puts back the formatting the format change recorded. Insertion, deletion and move marks of
+     * this set stay as they are.
+     */
+    void reject() {
+        Revision revision = getRevision();
+        if (revision == null) {
+            return;
+        }
+        AttributeSet previous = revision.getRevisionProperties();
+        Object[] marks = new Object[4];
+        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
+            marks[key - DELETION_KEY] = getLocal(key);
+        }
+        clear();
+        if (previous != null) {
+            for (int i = 0; i < previous.count(); i++) {
+                set(previous.keyAt(i), previous.valueAt(i));
+            }
+        }
+        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
+            setOrRemove(key, marks[key - DELETION_KEY], marks[key - DELETION_KEY] != null);
+        }
+        remove(FORMAT_CHANGE_KEY);
+    }
+
     /**
      * True when the set carries any tracked change: an insertion, deletion, move or format change.
      */

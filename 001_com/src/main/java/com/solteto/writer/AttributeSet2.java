@@ -367,6 +367,14 @@ abstract class AttributeSet2 extends IndexMap {
       return this.get(key);
    }
 
+   boolean hasValue(int key) {
+      return this.indexOfKey(key) >= 0;
+   }
+
+   void store(int key, Object value) {
+      this.setValue(key, value);
+   }
+
    Object getValueOrDefault(int key) {
       // A key stored as null counts as unset and falls back to the default.
       Object value = this.getRawValue(key);

@@ -37,4 +37,12 @@ class AuthorList
         // An index past the end reads as "Unknown" rather than failing.
         return (i >= this.getAuthorCount()) ? "Unknown" : ((String)this.authors.get(i));
     }
+
+    int getAuthorId(final String s) {
+        return this.indexOfAuthor(s);
+    }
+
+    void add(final String s) {
+        this.indexOfAuthor(s);
+    }
 }

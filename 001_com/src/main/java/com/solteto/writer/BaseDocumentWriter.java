@@ -130,9 +130,9 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         level.setNumberTextChecked(text);
         TabStops tabs = new TabStops();
         tabs.addTabStop(new TabStop(label * 20, 6, 0));
-        level.getParagraphProps().setTabStops(tabs);
-        level.getParagraphProps().setLeftIndent(indent);
-        level.getParagraphProps().setFirstLineIndent(hanging);
+        level.getParagraphProps().setHandler(tabs);
+        level.getParagraphProps().setAlign(indent);
+        level.getParagraphProps().setAnchor(hanging);
     }
 
     private static boolean isEmbeddedBinary(DocumentPart2 htmlPart) {
@@ -216,8 +216,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
             Style2 customStyle = getDocument().getSections().find(list.getCellData().getStyleName(), false);
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
-                    && getDocument().getStyles().getList(customStyle.getParagraphProps().getListId()) == null) {
-                customStyle.getParagraphProps().setListId(list.getIndex());
+                    && getDocument().getStyles().getList(customStyle.getParagraphProps().getMode()) == null) {
+                customStyle.getParagraphProps().setMode(list.getIndex());
             }
         }
     }
@@ -463,5 +463,23 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     DocumentPart2 getMainPart() {
         return mainPart;
+    }
+
+    void addChunk(AltChunkContext altChunk) {
+        addAltChunk(altChunk);
+    }
+
+    byte[] loadData(String partName, String[] ret_contentType) throws IOException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
+        return loadBytes(partName, ret_contentType);
+    }
+
+    byte[] readPartBytes(String relId) throws IOException, IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+        return readPart(relId);
+    }
+
+    RelationshipUris getRelationshipUris() {
+        return getViewSettings();
     }
 }

@@ -38,6 +38,11 @@ abstract class BaseSelector {
         return getKey();
     }
 
+    /** The selector text, such as ".note". */
+    String getText() {
+        return getSelectorKey();
+    }
+
     /**
      * Resets the selector to its initial state before a walk starts.
      */

@@ -30,6 +30,14 @@ class BinaryBlob implements Cloneable {
         return this.data;
     }
 
+    byte[] getBytes() {
+        return this.data;
+    }
+
+    boolean hasSameProperties(BinaryBlob other) {
+        return sameData(other);
+    }
+
     @Override
     public int hashCode() {
         // Hashes the bytes' content; a null data array hashes to 0.

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BlockStyle extends  StyleRule {
+class BlockStyle extends  HtmlCellStyler {
     @Override
     protected void  applyAttributes(Element2  element, RuleList2  ruleList) {
         // replace makes these values override earlier ones for the same properties. Both margins

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Sets display to block; level 2 also replaces margin-bottom.
  */
-class BlockStyleRule2 extends StyleRule
+class BlockStyleRule2 extends HtmlCellStyler
 {
     private int level;
     

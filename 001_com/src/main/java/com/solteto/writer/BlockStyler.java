@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BlockStyler extends StyleRule
+class BlockStyler extends HtmlCellStyler
 {
     BlockStyler()
     {

@@ -53,7 +53,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
         while (getReader().readChild("document")) {
             switch (documentPartNames.indexOf(getReader().getLocalName())) {
                 case 0:
-                    VmlImporter.readBackground(this);
+                    VmlImporter.importBackground(this);
                     break;
                 case 1:
                     this.readBody(document2);

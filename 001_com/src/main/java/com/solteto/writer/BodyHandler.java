@@ -37,7 +37,7 @@ abstract class BodyHandler extends DestinationHandler {
     }
 
     private DestinationHandler startParagraph(ShapeElement shape) throws IOException {
-        getWriter().appendShapeElement(shape);
+        getWriter().appendAheNode(shape);
         applyDefaults(shape);
         return new ShapeHandler(this.reader, shape, true);
     }
@@ -137,7 +137,7 @@ abstract class BodyHandler extends DestinationHandler {
             this.paragraph = new Shape(getDocument());
             this.paragraph.setShapeType(75);
             this.paragraph.setPageIndex(0);
-            getWriter().appendShapeElement(this.paragraph);
+            getWriter().appendAheNode(this.paragraph);
         }
         return new PictHandler(this.reader, this.paragraph, true);
     }
@@ -268,11 +268,11 @@ abstract class BodyHandler extends DestinationHandler {
                 return;
             case 59:
                 this.bookmarkStartHandler = new NamedNode2(getDocument());
-                getWriter().appendBookmarkStart(this.bookmarkStartHandler);
+                getWriter().appendCbNode(this.bookmarkStartHandler);
                 return;
             case 60:
                 this.bookmarkEndHandler = new NamedNode(getDocument());
-                getWriter().appendBookmarkEnd(this.bookmarkEndHandler);
+                getWriter().appendCaNode(this.bookmarkEndHandler);
                 return;
             case 119:
                 this.attrType = 0;
@@ -332,7 +332,7 @@ abstract class BodyHandler extends DestinationHandler {
                     node.setElement(token.getText());
                     node.setUri(this.pendingText);
                     this.currentNode = node.getSettings();
-                    getWriter().appendElementLink(node);
+                    getWriter().appendAhgNode(node);
                     return;
                 }
                 return;

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BodyStyle extends com.solteto.writer.StyleRule
+class BodyStyle extends HtmlCellStyler
 {
 	/**
 	 * Returns the first attribute present, in array order, or null if none is present.

@@ -15,7 +15,7 @@ class BookmarkHandler extends Annotations
 	@Override
 	void openLink(String value)
 	{
-		owner.addWarning(1, "Bookmarks are not supported in XAML yet.");
+		owner.warn(1, "Bookmarks are not supported in XAML yet.");
 	}
 
 	/**

@@ -30,7 +30,7 @@ class BorderCodec
          result.setWidthIndex(directionId);
 
          typeId = stream.readUnsignedByte() & 0xff;
-         result.setStyle(NameCodec.toStyle(typeId));
+         result.setStyle(NameCodec.fromIndex(typeId));
          typeId = stream.readUnsignedByte() & 0xff;
 
          result.setSpacing((byte)(typeId & 0x1F));
@@ -54,7 +54,7 @@ class BorderCodec
       {
          writer.writeByte((byte)style.getWidthIndex());
          writer.writeByte((byte)mapStyleType(style.getSize(), false));
-         writer.writeByte((byte)NameCodec.toCode(style.getStyle()));
+         writer.writeByte((byte)NameCodec.toIndex(style.getStyle()));
 
          flags = special ? style.getSpacingValue() : 0;
          flags |= (style.hasShadow() ? 32 : 0);
@@ -106,7 +106,7 @@ class BorderCodec
             style = new BorderAttributes();
          result = style;
 
-         result.setStyle(NameCodec.toWidth(code));
+         result.setStyle(NameCodec.fromValue(code));
          result.setWidthIndex(directionId);
          result.setSize(thickness);
 
@@ -131,7 +131,7 @@ class BorderCodec
    {
       if (style != null)
       {
-         writer.writeInt(NameCodec.toExtCode(style.getStyle()));
+         writer.writeInt(NameCodec.toValue(style.getStyle()));
          writer.writeByte((byte)style.getWidthIndex());
          writer.writeByte((byte)mapStyleType(style.getSize(), true));
 

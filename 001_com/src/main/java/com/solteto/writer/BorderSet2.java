@@ -25,7 +25,7 @@ class BorderSet2 {
         if (hasShadow) {
             // The same offset is used for both the x and the y shift.
             String shadow = StyleConverter2.ptToCmString(shadowSize);
-            w.writeStyleAttribute("style:shadow", StringUtils.format("#000000 {0} {1}", shadow, shadow));
+            w.writeAttributeEscaped("style:shadow", StringUtils.format("#000000 {0} {1}", shadow, shadow));
         }
     }
 

@@ -106,7 +106,7 @@ class BoxLayout extends LayoutNode6
         visitor.visit(this);
 
         // Order is fixed: the first-child chain, then the before node, then the after node.
-        BoxLayout.layoutChildren(visitor, source.getFirstChild());
+        BoxLayout.layoutChildren(visitor, source.getNextSibling());
         BoxLayout.layoutChildren(visitor, source.getBeforeNode());
         BoxLayout.layoutChildren(visitor, source.getAfterNode());
 

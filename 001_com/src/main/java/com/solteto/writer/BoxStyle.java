@@ -10,7 +10,7 @@ import app.chart.Units;
  */
 public class BoxStyle implements PropertyContainer {
 	private WritingModeTarget store;
-	private DocumentSettings info;
+	private DocumentSettings3 info;
 	private PageMargins layout;
 
 	    /**
@@ -60,7 +60,7 @@ public class BoxStyle implements PropertyContainer {
 	}
 
 
-	BoxStyle(final WritingModeTarget store, final DocumentSettings info) {
+	BoxStyle(final WritingModeTarget store, final DocumentSettings3 info) {
 		this.store    = store;
 		this.info = info;
 	}
@@ -281,4 +281,8 @@ public class BoxStyle implements PropertyContainer {
 	}
 
 
+
+	public PageMargins getPageMargins() {
+		return getLayout();
+	}
 }

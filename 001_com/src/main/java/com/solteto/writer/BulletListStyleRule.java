@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class BulletListStyleRule extends StyleRule {
+class BulletListStyleRule extends HtmlCellStyler {
     @Override
     protected void applyAttributes(Element2 element, RuleList2 ruleList) {
         ruleList.replace(this.styleValue("display", CssValue.block));

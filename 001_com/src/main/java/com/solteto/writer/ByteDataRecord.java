@@ -70,6 +70,14 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
     /**
      * Concatenates the other record's data after this one's and keeps this value.
      */
+    void appendBlob(BinaryBlob other) {
+        append(other);
+    }
+
+    void write(ByteWriter writer, boolean compact) throws IOException {
+        writeTo(writer, compact);
+    }
+
     void append(BinaryBlob other) {
         byte[] combined = new byte[this.getData().length + other.getData().length];
         System.arraycopy(this.getData(), 0, combined, 0, this.getData().length);

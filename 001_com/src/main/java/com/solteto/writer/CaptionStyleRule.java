@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 
-class CaptionStyleRule extends StyleRule {
+class CaptionStyleRule extends HtmlCellStyler {
 
     private static final AttributeIndex sideKeywords = new AttributeIndex("top", "left", "right", "bottom");
 

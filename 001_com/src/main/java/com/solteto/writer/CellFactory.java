@@ -788,7 +788,7 @@ class CellFactory
 
   private static TextStyle3 createTableStyle(Group group, Context2 context) throws IOException
   {
-    DocumentSettings3 settings = group.getDocument().getLayoutRegistry();
+    DocumentSettings3 settings = group.getDocument().getDocumentSettings();
     SectionProperties section = group.getState();
     TextStyle3 style = new TextStyle3(context);
 
@@ -985,7 +985,7 @@ class CellFactory
     Shading shading = new Shading(context, false);
     EdgeSet edges = new EdgeSet(context, false);
 
-    format.setFrame(null);
+    format.setFloater(null);
     int framePosition = Units.fiftiethsToUnits(((Integer) PropertySet2.getDefault(1420)).intValue());
     int frameRule = (Integer) PropertySet2.getDefault(1430);
     boolean frameOffsetUnset = true;
@@ -1021,7 +1021,7 @@ class CellFactory
             format.setKeepTogether(((Boolean) value).booleanValue());
             break;
           case 1050:
-            format.setKeepWithNext(((Boolean) value).booleanValue());
+            format.setKeepNext(((Boolean) value).booleanValue());
             break;
           case 1060:
             format.setPageBreakBefore(((Boolean) value).booleanValue());
@@ -1033,7 +1033,7 @@ class CellFactory
             format.setSuppressLineNumbers(((Boolean) value).booleanValue());
             break;
           case 1090:
-            format.setSuppressHyphenation(((Boolean) value).booleanValue());
+            format.setSuppressHyphens(((Boolean) value).booleanValue());
             break;
           case 1110:
             listLevel = (Integer) value;
@@ -1149,34 +1149,34 @@ class CellFactory
             format.setTextAlignment(((Integer) value).intValue());
             break;
           case 1290:
-            format.getFrame().setOffsetX(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setOffsetX(((Integer) value).intValue());
             frameOffsetUnset = false;
             break;
           case 1292:
-            format.getFrame().setAlignment(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            format.getOrCreateFloater(true).setAlignment(Units.fiftiethsToUnits(((Integer) value).intValue()));
             frameOffsetUnset = false;
             break;
           case 1300:
-            format.getFrame().setOffsetY2(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setOffsetY2(((Integer) value).intValue());
             break;
           case 1302:
-            format.getFrame().setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            format.getOrCreateFloater(true).setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 1310:
             // Zero or negative heights are replaced by Integer.MIN_VALUE before conversion, so
             // they never reach the frame as given.
             if (((Integer) value).intValue() <= 0)
               value = Integer.MIN_VALUE;
-            format.getFrame().setFrameHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            format.getOrCreateFloater(true).setFrameHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 1320:
-            format.getFrame().setRelativeTo(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setRelativeTo(((Integer) value).intValue());
             break;
           case 1330:
-            format.getFrame().setZOrder(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setZOrder(((Integer) value).intValue());
             break;
           case 1340:
-            format.getFrame().setSpacing(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setSpacing(((Integer) value).intValue());
             break;
           case 1350:
           {
@@ -1230,22 +1230,22 @@ class CellFactory
             format.setAutoSpaceNumbers(((Boolean) value).booleanValue());
             break;
           case 1480:
-            format.getFrame().setWrap(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setWrap(((Integer) value).intValue());
             break;
           // The same converted value goes to both the vertical position and the frame height. 1500
           // does the same for the horizontal position and the width.
           case 1490:
           {
             int position = Units.fiftiethsToUnits(((Integer) value).intValue());
-            format.getFrame().setVerticalPosition(position);
-            format.getFrame().setHeight(position);
+            format.getOrCreateFloater(true).setVerticalPosition(position);
+            format.getOrCreateFloater(true).setHeight(position);
             break;
           }
           case 1500:
           {
             int position = Units.fiftiethsToUnits(((Integer) value).intValue());
-            format.getFrame().setHorizontalPosition(position);
-            format.getFrame().setWidth(position);
+            format.getOrCreateFloater(true).setHorizontalPosition(position);
+            format.getOrCreateFloater(true).setWidth(position);
             break;
           }
           case 1560:
@@ -1286,28 +1286,28 @@ class CellFactory
 
     format.setBorders(EdgeSet.intern(edges));
 
-    if (format.findFrame(false) != null)
+    if (format.getOrCreateFloater(false) != null)
     {
       if (props.hasFrame())
       {
         // The offset must be applied before normalizeAlignment. applyFrameOffset writes spacing 2,
         // and normalizeAlignment then overwrites the spacing for relativeTo 0 or 3, so its value
         // wins.
-        applyFrameOffset(props.getFrameOffset(), format.getFrame());
-        normalizeAlignment(format.getFrame());
-        format.getFrame().setAnchorPosition(FloaterFormat.packPosition(framePosition, frameRule));
-        format.getFrame().setVisible(!props.isFrameHidden());
+        applyFrameOffset(props.getFrameOffset(), format.getOrCreateFloater(true));
+        normalizeAlignment(format.getOrCreateFloater(true));
+        format.getOrCreateFloater(true).setAnchorPosition(FloaterFormat.packPosition(framePosition, frameRule));
+        format.getOrCreateFloater(true).setVisible(!props.isFrameHidden());
 
         // If neither 1290 nor 1292 appeared, a frame with wrap 1 gets an X offset of 1 instead of
         // the default.
-        if (frameOffsetUnset && format.getFrame().getWrap() == 1)
-          format.getFrame().setOffsetX(1);
-        format.setFrame(FloaterFormat.intern(format.getFrame()));
+        if (frameOffsetUnset && format.getOrCreateFloater(true).getWrap() == 1)
+          format.getOrCreateFloater(true).setOffsetX(1);
+        format.setFloater(FloaterFormat.intern(format.getOrCreateFloater(true)));
       } else
       {
         // findFrame found a frame but the properties carry none, so the shared default frame
         // replaces it.
-        format.setFrame(ParagraphFormat3.DEFAULT_FRAME);
+        format.setFloater(ParagraphFormat3.defaultFloater);
       }
     }
 
@@ -1322,20 +1322,20 @@ class CellFactory
 
     style.setDefaultTab(Units.thousandthsRounded(document.getDefaultTabStop()));
     style.setWidowControl(!document.getOptions().isWidowControlOff());
-    style.setHyphenateCaps(!document.getLayoutRegistry().hyphenateCapsOff);
-    style.setAutoHyphenation(!document.getLayoutRegistry().autoHyphenationOff);
-    style.setHyphenationZone(document.getLayoutRegistry().hyphenationZone);
-    style.setFacingPages(!document.getLayoutRegistry().facingPagesOff);
-    style.setHyphenationLimit(document.getLayoutRegistry().hyphenationLimit);
-    style.setNotePosition(document.getLayoutRegistry().noteOptions.getPosition());
-    style.setNoteNumbering(document.getLayoutRegistry().noteOptions.getNumbering());
-    style.setNoteStart(document.getLayoutRegistry().noteOptions.getStartNumber());
+    style.setHyphenateCaps(!document.getDocumentSettings().hyphenateCapsOff);
+    style.setAutoHyphenation(!document.getDocumentSettings().autoHyphenationOff);
+    style.setHyphenationZone(document.getDocumentSettings().hyphenationZone);
+    style.setFacingPages(!document.getDocumentSettings().facingPagesOff);
+    style.setHyphenationLimit(document.getDocumentSettings().hyphenationLimit);
+    style.setNotePosition(document.getDocumentSettings().noteOptions.getPosition());
+    style.setNoteNumbering(document.getDocumentSettings().noteOptions.getNumbering());
+    style.setNoteStart(document.getDocumentSettings().noteOptions.getStartNumber());
     style.setAutoSpacing(!document.getOptions().isAutoSpacingOff());
     style.setNoColumnBalance(document.getOptions().isNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getOptions().isNoSpaceRaiseLower());
-    style.setViewKind(document.getLayoutRegistry().viewKind);
-    style.setZoomKind(document.getLayoutRegistry().zoomKind);
-    style.setGutterAtTop(document.getLayoutRegistry().gutterAtTop);
+    style.setViewKind(document.getDocumentSettings().viewKind);
+    style.setZoomKind(document.getDocumentSettings().zoomKind);
+    style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
     style.setNoExtraLineSpacing(document.getOptions().isNoExtraLineSpacing());
     // Scripts 10, 11, 12 and 31 force wrapping of trailing spaces even when the option is off.
     style.setWrapTrailingSpaces(document.getOptions().isWrapTrailingSpaces() || isSpecialScript(document.getScriptType()));
@@ -1347,8 +1347,8 @@ class CellFactory
     style.setSpecialLayout(needsSpecialLayout(document));
     style.setExpandShiftReturn(document.getOptions().isExpandShiftReturn());
     style.setNoHtmlAutoSpacing(document.getOptions().isNoHtmlAutoSpacing());
-    style.setFormProtection(document.getLayoutRegistry().formProtection);
-    style.setReadOnly(document.getLayoutRegistry().readOnly);
+    style.setFormProtection(document.getDocumentSettings().formProtection);
+    style.setReadOnly(document.getDocumentSettings().readOnly);
     style.setDocumentKind(document.getOptions().getDocumentKind());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
     // above.

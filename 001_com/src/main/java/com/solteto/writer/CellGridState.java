@@ -61,4 +61,30 @@ class CellGridState
 	{
 		return this.context;
 	}
+
+	// column and row hold the horizontal and vertical merge modes: 1 starts a merge, 2 continues one.
+	int getHorizontalMerge()
+	{
+		return this.column;
+	}
+
+	int getVerticalMerge()
+	{
+		return this.row;
+	}
+
+	int getColumnSpan()
+	{
+		return this.colSpan;
+	}
+
+	ShapeNode2 getCell()
+	{
+		return this.context;
+	}
+
+	void setCell(ShapeNode2 cell)
+	{
+		this.context = cell;
+	}
 }

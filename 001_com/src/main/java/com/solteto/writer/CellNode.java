@@ -146,4 +146,13 @@ class CellNode implements Cloneable, Comparable {
             throw new IllegalStateException(e);
         }
     }
+
+    ListLevels getLevels() {
+        return border;
+    }
+
+    // The label is the name of the style this list belongs to.
+    String getStyleName() {
+        return label;
+    }
 }

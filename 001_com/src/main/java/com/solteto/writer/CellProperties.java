@@ -280,4 +280,20 @@ class CellProperties extends AttributeSet implements AttributeSource {
    int getCount() {
       return count();
    }
+
+   // The span key holds the horizontal merge mode: 1 starts a merge, 2 continues one.
+   void setHorizontalMerge(int mode) {
+      setSpan(mode);
+   }
+
+   // The properties as they were before layout or a tracked change replaced them; null if none.
+   private CellProperties original;
+
+   CellProperties getOriginal() {
+      return original;
+   }
+
+   void setOriginal(CellProperties value) {
+      original = value;
+   }
 }

@@ -634,4 +634,13 @@ class CellStyle extends AttributeSet implements PropertySource {
     boolean isHeader() { return isCollapsed(); }
     int getLeftIndent() { return indent(); }
     boolean isRevisioned() { return hasRevision(); }
+
+    void setLeftIndent(int value) { setIndent(value); }
+
+    // The properties as they were before layout or a tracked change replaced them; null if none.
+    private CellStyle original;
+
+    CellStyle getOriginal() { return original; }
+    void setOriginal(CellStyle value) { original = value; }
+    void discardOriginal() { original = null; }
 }

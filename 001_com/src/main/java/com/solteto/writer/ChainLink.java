@@ -26,4 +26,16 @@ class ChainLink {
     AbstractNode getNext() {
         return this.next;
     }
+
+    int getPageIndex() {
+        return index;
+    }
+
+    AbstractNode getStart() {
+        return prev;
+    }
+
+    AbstractNode getEnd() {
+        return next;
+    }
 }

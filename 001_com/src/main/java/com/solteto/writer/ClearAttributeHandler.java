@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 
-class ClearAttributeHandler extends StyleRule
+class ClearAttributeHandler extends HtmlCellStyler
 {
     private static final AttributeIndex options = new AttributeIndex("left", "right", "all", "both");
 

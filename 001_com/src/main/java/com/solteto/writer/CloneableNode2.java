@@ -44,6 +44,18 @@ class CloneableNode2 extends NamedStyle
 		return (getType());
 	}
 
+	void setAuthor(String author) {
+		setName(author);
+	}
+
+	void setDate(DateTimeValue date) {
+		setType(date);
+	}
+
+	void setValue(DateTimeValue date) {
+		setType(date);
+	}
+
 	CloneableNode2 copy() {
 		return ((CloneableNode2)this.cloneInstance());
 	}

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 
-class ColorStyler extends StyleRule
+class ColorStyler extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(Element2 element, RuleList2 properties)

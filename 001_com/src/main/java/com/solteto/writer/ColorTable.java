@@ -41,4 +41,8 @@ class ColorTable {
     colorIndex.store(c, idx);
     return idx;
   }
+
+  int addColor(Color2 c) {
+    return add(c);
+  }
 }

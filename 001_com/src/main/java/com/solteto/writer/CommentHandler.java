@@ -56,7 +56,7 @@ class CommentHandler extends BodyHandler {
         comment = new Comment(getDocument(), getState().getContext());
         comment.setInitial(reader.getDocumentTitle());
         comment.setAuthor(reader.getDocumentSubject());
-        getWriter().addComment(comment);
+        getWriter().appendCellNode(comment);
         break;
       default:
         super.enterDestination(sym);

@@ -54,4 +54,12 @@ class CompatSettingList implements Iterable {
 	public Iterator iterator() {
 		return attributes.iterator();
 	}
+
+	CustomSettingEntry getSetting(int index) {
+		return getAttribute(index);
+	}
+
+	CustomSettingEntry findByName(String name) {
+		return findAttribute(name);
+	}
 }

@@ -741,7 +741,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public void clearProperty(int i)
     {
-        propertyMap.removeProperty(i);
+        propertyMap.removeKey(i);
     }
 
     /**

@@ -35,7 +35,7 @@ class CounterState {
     }
 
     void addParagraph(ContentBlock paragraph) {
-        mask |= FieldLookup.levelBit(paragraph.getPropertyMap().getOutlineLevel());
+        mask |= FieldLookup.levelBit(paragraph.getPropertyMap().getCount());
     }
 
     void update(RefField refField) throws IOException {

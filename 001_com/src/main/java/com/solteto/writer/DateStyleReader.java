@@ -55,7 +55,7 @@ class DateStyleReader {
      */
     private static void readChildElements(OdtDocumentReader builder, StyleNameRef reader) throws IOException {
         TextStyle textStyle;
-        textStyle = TextStyleReader.readStyleProperties(builder, reader);
+        textStyle = TextStyleReader.readTextProperties(builder, reader);
         if (textStyle.size() > 0) {
             if (reader.getTextStyle() != null) {
                 reader.getTextStyle().applyTo((AttributeSet2)textStyle);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class DisplayAttributeWriter extends StyleRule {
+class DisplayAttributeWriter extends HtmlCellStyler {
    @Override
    protected void applyAttributes(Element2 element, RuleList2 rules) {
       // Always sets display to block without consulting the element.

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Replaces display with block and leaves every other property alone.
  */
-class DisplayOnlyStyleRule extends StyleRule
+class DisplayOnlyStyleRule extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Style rule for the {@code display} property.
  */
-class DisplayProperty2 extends StyleRule {
+class DisplayProperty2 extends HtmlCellStyler {
   /**
    * Looks up the display value, with block passed alongside the property name.
    */

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Gives Element2 nodes a block display.
  */
-class DisplayRule extends StyleRule {
+class DisplayRule extends HtmlCellStyler {
 
 	@Override
 	protected void applyAttributes(Element2 el, RuleList2 mapper) {

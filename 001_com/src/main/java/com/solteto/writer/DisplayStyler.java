@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class DisplayStyler extends StyleRule
+class DisplayStyler extends HtmlCellStyler
 {
     DisplayStyler()
     {

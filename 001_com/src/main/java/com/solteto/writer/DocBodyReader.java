@@ -514,7 +514,7 @@ class DocBodyReader {
                 this.readShapeChildren((ShapeElement) child);
             }
         } else {
-            FootnoteRange textRange = this.document.getShapeAnchors(this.storyType).findTextBox(shape.getRenderModeValue());
+            IntRange textRange = this.document.getShapeAnchors(this.storyType).findTextBox(shape.getRenderModeValue());
             if (textRange != null && textRange.getLength() > 0) {
                 Shape textBox = (Shape) shape;
                 this.document.getTextBuilder().beginTextBox(textBox);

@@ -31,7 +31,7 @@ class DocInfoHandler extends DestinationHandler
         HexStringReader reader = new HexStringReader(data);
         // readInt takes the first eight hex digits as a little-endian int. For example, "01020000"
         // gives 513.
-        getDocument().getLayoutRegistry().borderSettings.setPasswordKey(reader.readInt());
+        getDocument().getDocumentSettings().borderSettings.setPasswordKey(reader.readInt());
     }
 
     private void applyDocInfoValue(RtfToken token)
@@ -226,7 +226,7 @@ class DocInfoHandler extends DestinationHandler
                 // Hash bytes are parsed into the existing buffer held by the border settings, not
                 // assigned as a new array.
                 BinaryParser.parseBinary(token.getText(),
-                        getDocument().getLayoutRegistry().borderSettings.getPasswordHash());
+                        getDocument().getDocumentSettings().borderSettings.getPasswordHash());
                 break;
         }
     }

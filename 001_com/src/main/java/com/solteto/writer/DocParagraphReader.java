@@ -191,7 +191,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	 */
 	ByteDataRecord writeRecord(PropertySet2 propSet, LayoutFlags layout) throws IOException {
 		state = layout;
-		return new ByteDataRecord(propSet.getListFormat(),
+		return new ByteDataRecord(propSet.getLevel(),
 				super.serialize(propSet));
 	}
 
@@ -302,10 +302,10 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				int[] lfoToStyle = new int[maxLevel - minLevel + 1];
 				for (int k = 0; k < lfoToStyle.length; ++k)
 					lfoToStyle[k] = (stream.readUInt16() & 65535);
-				if (paragraphProps().getListFormat() > minLevel
-						&& paragraphProps().getListFormat() <= maxLevel)
+				if (paragraphProps().getLevel() > minLevel
+						&& paragraphProps().getLevel() <= maxLevel)
 					paragraphProps().setLevel(
-							lfoToStyle[paragraphProps().getListFormat()
+							lfoToStyle[paragraphProps().getLevel()
 									- minLevel]);
 				break;
 			case 50750:
@@ -412,7 +412,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				paragraphProps().getRoot().setRevised(stream.readByte() != 0);
 				break;
 			case 9281:
-				paragraphProps().setBooleanFlag(stream.readByte() == 1);
+				paragraphProps().setCollapsed(stream.readByte() == 1);
 				break;
 			case 9738:
 				paragraphProps().setFlags(stream.readByte());

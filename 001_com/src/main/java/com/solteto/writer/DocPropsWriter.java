@@ -54,7 +54,7 @@ class DocPropsWriter
         writePassword(writer, doc);
         // writePassword has already read the key from this same settings object before reset()
         // runs here.
-        BorderSettings pwd = doc.getLayoutRegistry().borderSettings;
+        BorderSettings pwd = doc.getDocumentSettings().borderSettings;
         pwd.reset();
         BinaryWriter.writeBinary(
                 writer, "\\*\\passwordhash",
@@ -84,7 +84,7 @@ class DocPropsWriter
 
     private static void writePassword(RtfWriter2 writer, Document2 doc) throws IOException
     {
-        int keyValue = doc.getLayoutRegistry().borderSettings.getPasswordKey();
+        int keyValue = doc.getDocumentSettings().borderSettings.getPasswordKey();
         // A key of 0 writes no \*\password group at all.
         if (keyValue != 0)
         {

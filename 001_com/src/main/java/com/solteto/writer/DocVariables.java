@@ -39,7 +39,7 @@ class DocVariables {
             for (String name: names) {
                 if (!"Sign".equals(name)) {
                     TextCodec.writeLimitedString(
-                        document.getVariables().getVariableValue(name),
+                        document.getPageBackground().getValue(name),
                         Integer.MAX_VALUE, writer, true, false);
                 } else {
                     // The length is stored in 2-byte units, matching signLength * 2 in
@@ -78,7 +78,7 @@ class DocVariables {
                 // The "Sign" entry carries image bytes rather than text.
                 if (!"Sign".equals(names[i])) {
                     String value = TextCodec.readPrefixedString(reader, true, false);
-                    document.getVariables().setVariable(names[i], value);
+                    document.getPageBackground().setValue(names[i], value);
                 } else {
                     int signLength = reader.readUnsignedShort() & 0xFFFF;
                     document.setImageBytes(reader.readBytes(signLength * 2));
@@ -88,11 +88,11 @@ class DocVariables {
     }
 
     static String[] collectVariableNames(Document2 document) {
-        int size = document.getVariables().size();
+        int size = document.getPageBackground().size();
         // One extra slot for "Sign" when image bytes exist. Sorting then gives a fixed name order.
         String[] names = new String[(document.getImageBytes() != null) ? size + 1 : size];
         int group = 0;
-        for (Iterator it = document.getVariables().iterator(); it.hasNext();) {
+        for (Iterator it = document.getPageBackground().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             names[group++] = (String) entry.getKey();
         }

@@ -78,8 +78,8 @@ class DocWriter extends DrawingVisitor
         default:
             throw new IllegalStateException("Unexpected save format.");
         }
-        fibWriter.lockRevisions = documentvaria.writeProtection.isRecommended();
-        fibWriter.protectDocument = Strings.isNotEmpty(documentvaria.writeProtection.getOwner());
+        fibWriter.lockRevisions = documentvaria.protection.isReadOnly();
+        fibWriter.protectDocument = Strings.isNotEmpty(documentvaria.protection.getOwner());
         fibWriter.hideWhiteSpace = true;
         fibWriter.writeFib(mainStream);
         
@@ -330,7 +330,7 @@ class DocWriter extends DrawingVisitor
         for(int i = 0; i < 7; i++)
             ListUtils2.add(listbuilder, truncateName(""));
 
-        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().writeProtection.getOwner()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().protection.getOwner()));
         
         return StringListTable.writeList(tableStreamWriter, listbuilder);
     }
@@ -1033,7 +1033,7 @@ class DocWriter extends DrawingVisitor
                 tfFlags.cleared = true;
         }
         // The style id is copied into the paragraph's own property map before encoding.
-        paragraph.getPropertyMap().setStyleId(paragraph.getParagraphFormat().getStyleId());
+        paragraph.getPropertyMap().setLevel(paragraph.getParagraphFormat().getStyleId());
         ByteDataRecord paraformat = listFactory.encode((PropertySet2)resolveStyle(paragraph.getPropertyMap()), tfFlags);
         
         pieceTable.addAnnotation(paraformat);
@@ -1193,9 +1193,9 @@ class DocWriter extends DrawingVisitor
         footwriter = getFootnoteWriter(noteelement.getType());
         footwriter.setFlag(pieceTable.currentOffset(), noteelement.hasCustomMark());
         if(noteelement.hasCustomMark())
-        	writeNamedRun(SpecialChars.stx, noteelement.getMarkStyle(), defaultStyleSheet);
+        	writeNamedRun(SpecialChars.stx, noteelement.getRunProperties(), defaultStyleSheet);
         else
-        	writeNamedRun(noteelement.getText6(), noteelement.getMarkStyle(), defaultStyle);
+        	writeNamedRun(noteelement.getText6(), noteelement.getRunProperties(), defaultStyle);
         pieceTable.pushRun(FootnoteTable.sizeFor(noteelement.getType()));
         footwriter.removeAt(pieceTable.currentOffset());
         return 0;

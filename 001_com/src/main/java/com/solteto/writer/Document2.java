@@ -298,7 +298,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         loader.parse();
                         break;
                     case 31:
-    					new WordMlDocument(stream, this, context).read();
+    					new WordMlDocument(stream, this, context).readDocument();
                         break;
                     case 50:
                     {
@@ -1035,7 +1035,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public ProtectionSettings getBookmarkTable()
     {
-        return getDocumentSettings().bookmarkTable;
+        return getDocumentSettings().protection;
     }
 
     /**

@@ -127,7 +127,7 @@ public abstract class DocumentBase extends ParentElement
 
         backgroundShape = value;
         // Keeps the markup background flag in step with whether a shape is set.
-        layoutRegistry.markupSettings.setBackgroundEnabled(backgroundShape != null);
+        layoutRegistry.displayBackground = backgroundShape != null;
     }
 
     void addListener(NodeListener listener)
@@ -270,7 +270,7 @@ public abstract class DocumentBase extends ParentElement
     /// Returns the document settings.
     /// </summary>
 	
-    DocumentSettings getDocumentSettings()
+    DocumentSettings3 getDocumentSettings()
     {
         return layoutRegistry;
     }
@@ -370,7 +370,7 @@ public abstract class DocumentBase extends ParentElement
 
     private NodeTable listRegistry = new NodeTable();
 
-    private DocumentSettings layoutRegistry = new DocumentSettings();
+    private DocumentSettings3 layoutRegistry = new DocumentSettings3();
     
     private AttributeMap pageSetupState = new AttributeMap();
 

@@ -73,33 +73,33 @@ class DocumentControlHandler extends ControlHandler {
       int justify;
       // \jexpand gives 0 and \jcompress gives 1; neither reaches the index switch below.
       if ((justify = KeywordValueTables.parseJustify(token.getString())) != Integer.MIN_VALUE) {
-         settings.justifyMode = justify;
+         settings.characterSpacingControl = justify;
       } else {
          switch (knownKeywords.getIndex(token.getString())) {
             case 0:
-               settings.defaultTabWidth = token.readNumber();
+               settings.defaultTabStop = token.readNumber();
                break;
             case 1:
-               settings.autoHyphenate = token.isOnFlag();
+               settings.autoHyphenation = token.isOnFlag();
                break;
             case 2:
-               settings.hyphenationHotZone = token.readNumber();
+               settings.hyphenationZone = token.readNumber();
                break;
             case 3:
-               settings.maxConsecutiveHyphens = token.readNumber();
+               settings.consecutiveHyphenLimit = token.readNumber();
                break;
             case 4:
                // Stored inverted: the field is true when the token's flag is off. hideXmlErrors
                // below follows the same pattern.
-               settings.noHyphenateCaps = !token.isOnFlag();
+               settings.doNotHyphenateCaps = !token.isOnFlag();
                break;
             case 5:
                // \fracwidth and \psover read no parameter; their presence alone sets the field to
                // true.
-               settings.fractionalWidths = true;
+               settings.printFractionalCharacterWidth = true;
                break;
             case 6:
-               settings.postScriptOverText = true;
+               settings.printPostScriptOverText = true;
                break;
             // \doctemp is claimed with no effect, which stops later handlers from seeing it.
             case 7:
@@ -108,13 +108,13 @@ class DocumentControlHandler extends ControlHandler {
                settings.documentType = token.readNumber();
                break;
             case 9:
-               settings.showPlaceholderText = token.isOnFlag();
+               settings.alwaysShowPlaceholderText = token.isOnFlag();
                break;
             case 10:
-               settings.hideXmlErrors = !token.isOnFlag();
+               settings.doNotDemarcateInvalidXml = !token.isOnFlag();
                break;
             case 11:
-               settings.validateXml = token.isOnFlag();
+               settings.validateAgainstSchema = token.isOnFlag();
                break;
             case 12:
                settings.ignoreMixedContent = token.isOnFlag();
@@ -123,17 +123,17 @@ class DocumentControlHandler extends ControlHandler {
                settings.saveInvalidXml = token.isOnFlag();
                break;
             case 14:
-               settings.useXslTransform = token.isOnFlag();
+               settings.useXSLTWhenSaving = token.isOnFlag();
                break;
             case 15:
-               settings.styleLockQuickFormatSet = true;
+               settings.styleLockQFSet = true;
                break;
             case 16:
                settings.styleLockTheme = true;
                break;
             case 17:
                // The number passes through WordValueMapper.remapTableIndex before it is stored.
-               settings.styleSortMethod = WordValueMapper.remapTableIndex(token.readNumber());
+               settings.stylePaneSortMethod = WordValueMapper.remapTableIndex(token.readNumber());
                break;
             case 18:
                settings.relyOnVml = token.isOnFlag();
@@ -147,24 +147,24 @@ class DocumentControlHandler extends ControlHandler {
    }
 
    /**
-    * Handles the view keywords at indexes 19 to 23; every value goes to settings.viewSettings.
+    * Handles the view keywords at indexes 19 to 23; every value goes to settings.renderOptions.
     */
    private static boolean applyCompatProperty(DocumentSettings3 settings, RtfToken token) {
       switch (knownKeywords.getIndex(token.getString())) {
          case 19:
-            settings.viewSettings.setViewKind(token.readNumber());
+            settings.renderOptions.setFontSizeIndex(token.readNumber());
             break;
          case 20:
-            settings.viewSettings.setViewScale(token.readNumber());
+            settings.renderOptions.setZoomPercent(token.readNumber());
             break;
          case 21:
-            settings.viewSettings.setViewZoomKind(token.readNumber());
+            settings.renderOptions.setIndent(token.readNumber());
             break;
          case 22:
-            settings.viewSettings.setViewBackgroundSpace(token.isOnFlag());
+            settings.renderOptions.setScriptsEnabled(token.isOnFlag());
             break;
          case 23:
-            settings.viewSettings.setViewNoBound(token.isOnFlag());
+            settings.renderOptions.setImagesEnabled(token.isOnFlag());
             break;
          default:
             return false;
@@ -178,7 +178,7 @@ class DocumentControlHandler extends ControlHandler {
       this.getWriter().getDocument().getSettings().compatDefaults = true;
       // noIndentNumbers starts true; only \noindnmbrts (case 96 in applyDisplayFlag) sets it back
       // to false.
-      this.getWriter().getDocument().getSettings().settings.setNoIndentNumbers(true);
+      this.getWriter().getDocument().getDocumentSettings().compatSettings.setNoIndentNumbers(true);
    }
 
    @Override
@@ -210,34 +210,34 @@ class DocumentControlHandler extends ControlHandler {
     */
    private boolean applyLayoutProperty(RtfToken token) throws IOException {
       boolean handled = true;
-      DocumentSettings3 settings = this.getWriter().getDocument().getSettings();
+      DocumentSettings3 settings = this.getWriter().getDocument().getDocumentSettings();
       int propertyId;
       switch (knownKeywords.getIndex(token.getString())) {
          case 27:
-            settings.facingPages = true;
+            settings.evenAndOddHeaders = true;
             break;
          case 28:
             // \margmirror, \twoonone, \bookfold and \bookfoldrev all write multiplePagesMode, as
             // 1, 2, 3 and 4. When several appear, the last one read wins.
-            settings.multiplePagesMode = 1;
+            settings.printMode = 1;
             break;
          case 29:
-            settings.parallelGutter = true;
+            settings.gutterAtTop = true;
             break;
          case 30:
             settings.widowControl = true;
             break;
          case 31:
-            settings.multiplePagesMode = 2;
+            settings.printMode = 2;
             break;
          case 32:
-            settings.multiplePagesMode = 3;
+            settings.printMode = 3;
             break;
          case 33:
-            settings.multiplePagesMode = 4;
+            settings.printMode = 4;
             break;
          case 34:
-            settings.bookFoldSheets = token.readNumber();
+            settings.bookFoldPrintingSheets = token.readNumber();
             break;
          case 35:
          case 36:
@@ -268,14 +268,14 @@ class DocumentControlHandler extends ControlHandler {
    }
 
    /**
-    * Covers indexes 43 to 96 and writes to settings.settings. Each keyword writes a fixed value
+    * Covers indexes 43 to 96 and writes to settings.compatSettings. Each keyword writes a fixed value
     * and reads no parameter. The one exception is \nofeaturethrottle, which stores true only when
     * the token's flag is off.
     */
    private static boolean applyDisplayFlag(DocumentSettings3 settings, RtfToken token) {
       boolean enabled = false;
       boolean handled = true;
-      CompatSettings compat = settings.settings;
+      CompatSettings compat = settings.compatSettings;
       switch (knownKeywords.getIndex(token.getString())) {
          case 43:
             compat.setNoSpaceForUl(false);
@@ -458,10 +458,10 @@ class DocumentControlHandler extends ControlHandler {
       boolean handled = true;
       switch (knownKeywords.getIndex(token.getString())) {
          case 97:
-            settings.noFormShading = false;
+            settings.doNotShadeFormData = false;
             break;
          case 98:
-            settings.printFormDataOnly = true;
+            settings.printFormsData = true;
             break;
          default:
             handled = false;
@@ -476,7 +476,7 @@ class DocumentControlHandler extends ControlHandler {
     */
    private static boolean applyBorderFlag(DocumentSettings3 settings, RtfToken token) {
       boolean handled = true;
-      BorderSettings protection = settings.protectionSettings;
+      BorderSettings protection = settings.borderSettings;
       switch (knownKeywords.getIndex(token.getString())) {
          case 99:
             protection.setProtection(0);
@@ -499,7 +499,7 @@ class DocumentControlHandler extends ControlHandler {
             protection.setStyleLock(true);
             break;
          case 106:
-            settings.protectionSettings.setAutoFmtOverride(true);
+            settings.borderSettings.setAutoFmtOverride(true);
             break;
          default:
             handled = false;
@@ -515,7 +515,7 @@ class DocumentControlHandler extends ControlHandler {
       boolean handled = true;
       switch (knownKeywords.getIndex(token.getString())) {
          case 107:
-            settings.readOnlySettings.setReadOnlyRecommended(true);
+            settings.protection.setReadOnly(true);
             break;
          default:
             handled = false;
@@ -544,7 +544,7 @@ class DocumentControlHandler extends ControlHandler {
       boolean handled = true;
       switch (knownKeywords.getIndex(token.getString())) {
          case 109:
-            settings.kernPunctuation = false;
+            settings.noPunctuationKerning = true;
             handled = true;
             break;
          default:
@@ -562,25 +562,25 @@ class DocumentControlHandler extends ControlHandler {
       boolean handled = true;
       switch (knownKeywords.getIndex(token.getString())) {
          case 110:
-            settings.gridHorizontalSpacing = token.readNumber();
+            settings.drawingGridHorizontalSpacing = token.readNumber();
             break;
          case 111:
-            settings.gridVerticalSpacing = token.readNumber();
+            settings.drawingGridVerticalSpacing = token.readNumber();
             break;
          case 112:
-            settings.gridHorizontalOrigin = token.readNumber();
+            settings.drawingGridHorizontalOrigin = token.readNumber();
             break;
          case 113:
-            settings.gridVerticalOrigin = token.readNumber();
+            settings.drawingGridVerticalOrigin = token.readNumber();
             break;
          case 114:
-            settings.gridHorizontalShow = token.readNumber();
+            settings.displayHorizontalDrawingGridEvery = token.readNumber();
             break;
          case 115:
-            settings.gridVerticalShow = token.readNumber();
+            settings.displayVerticalDrawingGridEvery = token.readNumber();
             break;
          case 116:
-            settings.gridFromMargins = true;
+            settings.useMarginsForDrawingGridOrigin = true;
             break;
          default:
             handled = false;
@@ -597,13 +597,13 @@ class DocumentControlHandler extends ControlHandler {
       boolean handled = true;
       switch (knownKeywords.getIndex(token.getString())) {
          case 117:
-            settings.pageBorderExcludesHeader = false;
+            settings.bordersDoNotSurroundHeader = false;
             break;
          case 118:
-            settings.pageBorderExcludesFooter = false;
+            settings.bordersDoNotSurroundFooter = false;
             break;
          case 119:
-            settings.pageBorderSnap = true;
+            settings.alignBordersAndEdges = true;
             break;
          default:
             handled = false;
@@ -614,14 +614,14 @@ class DocumentControlHandler extends ControlHandler {
 
    @Override
    protected boolean handleControl(RtfToken token) throws IOException {
-      DocumentSettings3 settings = this.getWriter().getDocument().getSettings();
+      DocumentSettings3 settings = this.getWriter().getDocument().getDocumentSettings();
       // Handlers run left to right, and the first one that returns true stops the chain. Each
       // keyword has a single index, so the switches cover disjoint ranges. Order matters only
       // where a handler checks a value table before its switch. A keyword that no handler claims
       // makes this return false.
       return applyDocumentProperty(settings, token)
               || applyCompatProperty(settings, token)
-              || applyNumberingFormat(settings.numberingAttributes, token)
+              || applyNumberingFormat(settings.sectionDefaults, token)
               || applyQuirkFlag(settings, token)
               || this.applyLayoutProperty(token)
               || applyDisplayFlag(settings, token)
@@ -637,11 +637,11 @@ class DocumentControlHandler extends ControlHandler {
    }
 
    /**
-    * Handles the math keywords at indexes 120 to 135 and writes them to settings.mathAttributes.
+    * Handles the math keywords at indexes 120 to 135 and writes them to settings.layoutAttributes.
     * The number after \mmathFont is resolved through getPictureData before setLabel stores it.
     */
    private boolean applyTableProperty(DocumentSettings3 settings, RtfToken token) {
-      LayoutAttributes math = settings.mathAttributes;
+      LayoutAttributes math = settings.layoutAttributes;
       switch (knownKeywords.getIndex(token.getString())) {
          case 120:
             math.setAlignment(token.readNumber());

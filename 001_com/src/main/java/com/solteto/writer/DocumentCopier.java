@@ -276,7 +276,7 @@ public class DocumentCopier
                     Object sourceValue = srcStyle.resolveFromSheet(propKey);
                     if (sourceValue == null)
                     {
-                        sourceValue = PropertySet2.lookup(propKey);
+                        sourceValue = PropertySet2.getTemplateValue(propKey);
                     }
                     if (!sourceValue.equals(targetValue))
                     {

@@ -113,7 +113,7 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     private static boolean hasBadRevision(ContentBlock paragraph) throws IOException {
-        StyleState state = paragraph.getPropertyMap().getRevisionState();
+        StyleState state = paragraph.getPropertyMap().getRoot();
         return state != null
                 && (!state.isNumbered() && !state.isFlagged()
                         || !state.isNumbered() && state.isFlagged() && paragraph.isLocked()

@@ -10,7 +10,8 @@ class DocumentSettings3 implements Cloneable
 	boolean noTabHangIndent;
 	boolean noSpaceRaiseLower;
 	boolean noPunctuationKerning;
-	boolean noLineBreaksAfter;
+	String noLineBreaksAfter = "";
+	String noLineBreaksBefore = "";
 	boolean useFELayout;
 	int trailingSpace;
 	boolean hyphenationEnabled;
@@ -113,6 +114,30 @@ class DocumentSettings3 implements Cloneable
 	boolean autoFormatsEnabled = true;
 	BorderSettings borderSettings = new BorderSettings();
 	ProtectionSettings protection = new ProtectionSettings();
+	// Settings read from and written to the settings part, under the names of its elements.
+	boolean removePersonalInformation, printPostScriptOverText, printFractionalCharacterWidth, printFormsData;
+	boolean embedTrueTypeFonts, doNotEmbedSystemFonts, saveSubsetFonts, saveFormsData, alignBordersAndEdges;
+	boolean bordersDoNotSurroundHeader, bordersDoNotSurroundFooter, gutterAtTop, linkStyles, trackRevisions;
+	boolean doNotTrackMoves, styleLockTheme, styleLockQFSet, autoHyphenation, doNotHyphenateCaps, showEnvelope;
+	boolean evenAndOddHeaders, useMarginsForDrawingGridOrigin = true, doNotShadeFormData, strictFirstAndLastChars;
+	boolean doNotEmbedSmartTags, saveInvalidXml, ignoreMixedContent, alwaysShowPlaceholderText;
+	boolean doNotDemarcateInvalidXml, saveXmlDataOnly, useXSLTWhenSaving, showXMLTags, alwaysMergeEmptyNamespace;
+	boolean doNotIncludeSubdocsInStats, validateAgainstSchema = true;
+	boolean revComments = true, revFormatting = true, revInkAnnotations = true, revInsDel = true, revMarkup = true;
+	boolean relyOnVml, allowPng, doNotRelyOnCss, doNotSaveWebPagesAsSingleFile, doNotOrganizeInFolder;
+	boolean doNotUseLongFileNames, optimizeForBrowser, widowControl, fromHtml;
+	/** 1 mirror margins, 2 two on one, 3 book fold, 4 reverse book fold; any other value none. */
+	int printMode;
+	int stylePaneFormatFilter = 20516;
+	int stylePaneSortMethod = 2;
+	int documentType, bookFoldPrintingSheets, consecutiveHyphenLimit, characterSpacingControl, language;
+	int drawingGridHorizontalSpacing = 180, drawingGridVerticalSpacing = 180;
+	int displayHorizontalDrawingGridEvery = 1, displayVerticalDrawingGridEvery = 1;
+	int drawingGridHorizontalOrigin = 1800, drawingGridVerticalOrigin = 1440;
+	int targetScreenSize = 3;
+	int targetMode;
+	int spellingState, grammarState;
+	String attachedTemplate, saveThroughXslt;
 	/**
 	 * Starts from a field-by-field clone, which leaves both instances sharing every object-valued
 	 * field. Each of those fields is then replaced from its own copy, duplicate or cloneObject

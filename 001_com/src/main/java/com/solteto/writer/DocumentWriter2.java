@@ -260,11 +260,11 @@ class DocumentWriter2 extends DrawingVisitor {
       // Example: read-only and enforced with revision count 3 gives 2 | 4 | 8 = 14. Counts -1, 0
       // and 2 add no bit, and any other count throws.
       int flags = 0;
-      if (this.context.context.getLayoutRegistry().writeProtection.isReadOnly()) {
+      if (this.context.context.getDocumentSettings().writeProtection.isReadOnly()) {
          flags = 2;
       }
 
-      if (this.context.context.getLayoutRegistry().writeProtection.isEnforced()) {
+      if (this.context.context.getDocumentSettings().writeProtection.isEnforced()) {
          flags |= 4;
       }
 
@@ -507,7 +507,7 @@ class DocumentWriter2 extends DrawingVisitor {
          removeUnsupportedCommands(document);
       }
 
-      ShadingOptions shadingOptions = document.getLayoutRegistry().shadingOptions;
+      ShadingOptions shadingOptions = document.getDocumentSettings().shadingOptions;
       if (!shadingOptions.isEmpty()) {
          shadingOptions.getShading().getEntries().clear();
       }
@@ -1162,7 +1162,7 @@ class DocumentWriter2 extends DrawingVisitor {
       this.bodyWriter.assignIds();
       this.indexNodes();
       this.context.palette = ObjectWrappers.nullToSentinel(this.styleWriter.getBookmarks());
-      Iterator iterator = document.getLayoutRegistry().schemaRefs.iterator();
+      Iterator iterator = document.getDocumentSettings().schemaRefs.iterator();
 
       while(iterator.hasNext()) {
          SchemaRef schemaRef = (SchemaRef)iterator.next();

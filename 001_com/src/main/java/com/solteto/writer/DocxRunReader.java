@@ -137,7 +137,7 @@ class DocxRunReader {
 
       if (note != null) {
          note.setCustomMark(!customMark);
-         note.setStyle(style);
+         note.setRunProps(style);
          if (customMark) {
             readFootnoteMark(converter, style, reader, note);
          }

@@ -362,11 +362,11 @@ class DrawingWriter
       if ( isTextBoxShape(shape))
       {
          OdfContentWriter writer = context.getContentWriter();
-         writer.openElement("draw:text-box");
+         writer.startElement("draw:text-box");
          if ( shape.getProperties().get(4132) == null )
          {
             // Without property 4132 the text box gets a minimum height of 2.54cm.
-            writer.addAttribute("fo:min-height", "2.54cm");
+            writer.writeAttributeEscaped("fo:min-height", "2.54cm");
          }
       }
    }

@@ -68,7 +68,7 @@ class ElementPlacer implements LayoutHandler
     {
         app.chart.IntRect boxRect = new app.chart.IntRect(box.getBox(),
                 box.getEndMargins());
-        return app.chart.Units.rectFromEmu(boxRect);
+        return app.chart.Units.insetsToPoints(boxRect);
     }
 
     // Opaque layout handle: shape, node, span, box context, default node.

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class ElementRenderer
+class ElementRenderer implements ShapeAnnotator
 {
     private TextStyleState baseStyle;
     private TextStyleState cachedStyle;
@@ -52,7 +52,8 @@ class ElementRenderer
         return markup.encodeReference(path);
     }
 
-    void renderElement(ShapeElement shape)
+    @Override
+    public void annotate(ShapeElement shape)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Format the element name.

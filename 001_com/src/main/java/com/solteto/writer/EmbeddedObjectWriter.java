@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ListUtils2;
-import app.chart.PackageWriter;
+import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
 import app.chart.DataStream;
 import app.chart.StringUtils;
@@ -117,9 +117,9 @@ class EmbeddedObjectWriter
     {
         ObjectPropertiesAccessor properties = shape.getGeometry();
         StorageDirectory storage = OleEmbedUtil.createPackageEntry(OleEmbedUtil.classIdFor(properties.getTitle()), properties.getTitle(), properties.getGroupInfo(), true);
-        PackageWriter packageWriter = new PackageWriter(storage);
+        CompoundFile packageWriter = new CompoundFile(storage);
         embeddedPart = new PackagePart(partName);
-        packageWriter.write(embeddedPart.getContent());
+        packageWriter.save(embeddedPart.getContent());
     }
 
     /**
@@ -179,7 +179,7 @@ class EmbeddedObjectWriter
             String objectName = StringUtils.format("Object {0}", new Object[] { Integer.valueOf(context.getPageNumber()) });
             if (properties.getObjectInfo() != null)
             {
-                PackageWriter packageWriter = new PackageWriter(properties.getObjectInfo().getData());
+                CompoundFile packageWriter = new CompoundFile(properties.getObjectInfo().getData());
                 // An EmbeddedOdf stream means an OpenDocument package. Its parts are copied and
                 // the element becomes draw:object instead of draw:object-ole.
                 ByteArrayBuffer embeddedOdf = packageWriter.getRootStorage().getStream("EmbeddedOdf");
@@ -191,7 +191,7 @@ class EmbeddedObjectWriter
                 else
                 {
                     embeddedPart = new PackagePart(objectName);
-                    packageWriter.write(embeddedPart.getContent());
+                    packageWriter.save(embeddedPart.getContent());
                 }
             }
             else if (properties.getGroupInfo() != null)

@@ -131,7 +131,7 @@ class EnhancedGeometryWriter {
      */
     private void writeFlagAttribute(int value, int flagValue, String attributeName) {
         if (value == flagValue || value == 3) {
-            xmlWriter.addAttribute(attributeName, "true");
+            xmlWriter.writeAttributeEscaped(attributeName, "true");
         }
     }
     /**
@@ -139,7 +139,7 @@ class EnhancedGeometryWriter {
      * the path share one coordinate space.
      */
     private void writeViewBox(ShapeElement shape) {
-        xmlWriter.addAttribute("svg:viewBox",
+        xmlWriter.writeAttributeEscaped("svg:viewBox",
             StringUtils.format("{0} {1} {2} {3}",
                 0, 0,
                 StyleConverter2.applyScale(shape.getLocalWidth()),
@@ -155,7 +155,7 @@ class EnhancedGeometryWriter {
         value = propSet.getProperty(700);
         if (value != null && (Boolean) value) {
             result = readExtrusion(propSet);
-            xmlWriter.addAttribute("draw:extrusion", "true");
+            xmlWriter.writeAttributeEscaped("draw:extrusion", "true");
 
             writeRotationCenter(result);
             writeLightSettings(result);
@@ -191,7 +191,7 @@ class EnhancedGeometryWriter {
                     : StyleConverter2.formatFraction(result.topMargin));
             xmlWriter.addAttribute("draw:extrusion-metal",
                 result.hidden ? "true" : "");
-            xmlWriter.addAttribute("draw:extrusion-brightness",
+            xmlWriter.writeAttributeEscaped("draw:extrusion-brightness",
                 StyleConverter2.formatFraction(result.leftMargin));
 
             writeShininess(result);
@@ -203,7 +203,7 @@ class EnhancedGeometryWriter {
      */
     private void writeShininess(DefaultSettings info) {
         if (info.tabStop != 5) {
-            xmlWriter.addAttribute("draw:extrusion-shininess",
+            xmlWriter.writeAttributeEscaped("draw:extrusion-shininess",
                 StringUtils.format("{0}%", Formats.formatInt(info.tabStop * 10)));
         }
     }
@@ -223,17 +223,17 @@ class EnhancedGeometryWriter {
                     formatValue(point.getX()),
                     formatValue(point.getY()));
             }
-            xmlWriter.addAttribute("draw:glue-points", StringUtils.trimChar(glue, ' '));
+            xmlWriter.writeAttributeEscaped("draw:glue-points", StringUtils.trimChar(glue, ' '));
         }
     }
     private void writeArgumentAttribute(String name, Shape shape, Coordinate arg, boolean horiz) {
-        xmlWriter.addAttribute(name, formatArgument(shape, arg, horiz));
+        xmlWriter.writeAttributeEscaped(name, formatArgument(shape, arg, horiz));
     }
     private void writeAttributePair(String name, String x, String y) {
-        xmlWriter.addAttribute(name, StringUtils.format("{0} {1}", x, y));
+        xmlWriter.writeAttributeEscaped(name, StringUtils.format("{0} {1}", x, y));
     }
     private void writeAttributeTriple(String name, String x, String y, String z) {
-        xmlWriter.addAttribute(name, StringUtils.format("({0} {1} {2})", x, y, z));
+        xmlWriter.writeAttributeEscaped(name, StringUtils.format("({0} {1} {2})", x, y, z));
     }
     /**
      * Only every third point of a command with code 161 or 162 counts, at offsets 2, 5, 8 from the
@@ -342,7 +342,7 @@ class EnhancedGeometryWriter {
                seq = StringUtils.format("{0}, {1}", seq, StyleConverter2.formatDecimal(dirs[c]));
             }
             seq = StringUtils.trimChars(seq, ", ".toCharArray());
-            xmlWriter.addAttribute("draw:glue-point-leaving-directions", seq);
+            xmlWriter.writeAttributeEscaped("draw:glue-point-leaving-directions", seq);
         }
     }
     private static boolean applyLightValue(DefaultSettings info, int key, Object value) {
@@ -367,7 +367,7 @@ class EnhancedGeometryWriter {
         value = shape.getPropertiesRef().getProperty(344);
         if (value != null) {
             typeName = StyleMapping.shapeKindName((Integer) value);
-            xmlWriter.addAttribute("draw:glue-point-type", typeName);
+            xmlWriter.writeAttributeEscaped("draw:glue-point-type", typeName);
         }
     }
     /**
@@ -395,7 +395,7 @@ class EnhancedGeometryWriter {
         Object value;
         value = shape.getPropertiesRef().getProperty(241);
         if (value != null && (Boolean) value) {
-            xmlWriter.addAttribute("draw:text-path", "true");
+            xmlWriter.writeAttributeEscaped("draw:text-path", "true");
         }
     }
     /**
@@ -425,7 +425,7 @@ class EnhancedGeometryWriter {
                 handle = hds[c];
                 out.startElement("draw:handle");
                 String positionText = formatCoordinatePair(shape, handle.startCell, handle.endCell);
-                xmlWriter.addAttribute("draw:handle-position", positionText);
+                xmlWriter.writeAttributeEscaped("draw:handle-position", positionText);
                 if (handle.rightToLeft) {
                     xmlWriter.addFlagAttribute("draw:handle-mirror-horizontal", handle.rightToLeft);
                 }
@@ -464,7 +464,7 @@ class EnhancedGeometryWriter {
             info.enabled ? "" : "false");
         xmlWriter.addAttribute("draw:extrusion-first-light-harsh",
             info.printable ? "true" : "false");
-        xmlWriter.addAttribute("draw:extrusion-first-light-level",
+        xmlWriter.writeAttributeEscaped("draw:extrusion-first-light-level",
             StyleConverter2.formatDecimal(info.scaleStep));
         writeAttributeTriple("draw:extrusion-first-light-direction",
             StyleConverter2.formatDecimal(info.maxOffset),
@@ -473,7 +473,7 @@ class EnhancedGeometryWriter {
 
         xmlWriter.addAttribute("draw:extrusion-second-light-harsh",
             info.selected ? "true" : "false");
-        xmlWriter.addAttribute("draw:extrusion-second-light-level",
+        xmlWriter.writeAttributeEscaped("draw:extrusion-second-light-level",
             StyleConverter2.formatDecimal(info.spacingStep));
         writeAttributeTriple("draw:extrusion-second-light-direction",
             StyleConverter2.formatDecimal(info.minOffset),
@@ -504,7 +504,7 @@ class EnhancedGeometryWriter {
                 attrVal = StringUtils.format("{0} {1}", attrVal, Formats.formatInt(StyleConverter2.applyScale(value)));
             }
         }
-        xmlWriter.addAttribute("draw:modifiers", StringUtils.trim(attrVal));
+        xmlWriter.writeAttributeEscaped("draw:modifiers", StringUtils.trim(attrVal));
     }
     private void writeRotationCenter(DefaultSettings info) {
         if (hasRotationCenter(info)) {
@@ -565,7 +565,7 @@ class EnhancedGeometryWriter {
                     }
                 }
             }
-            out.addAttribute("draw:enhanced-path", StringUtils.trim(buf));
+            out.writeAttributeEscaped("draw:enhanced-path", StringUtils.trim(buf));
         }
     }
     private static boolean hasRotationCenter(DefaultSettings info) {
@@ -586,7 +586,7 @@ class EnhancedGeometryWriter {
 
         out = xmlWriter;
 
-        out.addAttribute("draw:type", "non-primitive");
+        out.writeAttributeEscaped("draw:type", "non-primitive");
 
         value = shape.getPropertiesRef().getProperty(327);
         adjust = (value == null)
@@ -599,8 +599,8 @@ class EnhancedGeometryWriter {
             adjust, smallCoord, largeCoord);
 
         out.addIntAttribute("draw:modifiers", adjust);
-        out.addAttribute("svg:viewBox", StringUtils.format("0 0 {0} {0}", largeCoord));
-        out.addAttribute("draw:enhanced-path", enhancedPath);
+        out.writeAttributeEscaped("svg:viewBox", StringUtils.format("0 0 {0} {0}", largeCoord));
+        out.writeAttributeEscaped("draw:enhanced-path", enhancedPath);
         writeTextAreas(shape);
     }
     /**
@@ -628,7 +628,7 @@ class EnhancedGeometryWriter {
         out.endElement("draw:enhanced-geometry");
     }
     private void writeNonPrimitive(Shape shape) {
-        xmlWriter.addAttribute("draw:type", "non-primitive");
+        xmlWriter.writeAttributeEscaped("draw:type", "non-primitive");
         writeTextPath(shape);
         writeModifiers(shape);
         // The cast requires the shape to be a ShapeElement, or it throws ClassCastException.
@@ -659,7 +659,7 @@ class EnhancedGeometryWriter {
                 formatValue(textArea.left),
                 formatValue(textArea.right),
                 formatValue(textArea.bottom));
-            xmlWriter.addAttribute("draw:text-areas", location);
+            xmlWriter.writeAttributeEscaped("draw:text-areas", location);
         }
     }
 }

@@ -88,6 +88,22 @@ class EscapeUtil
 		return sb.append('"').toString();
 	}
 
+	/**
+	 * Drops the backslash in front of an escaped character: \" gives " and \\ gives \.
+	 */
+	static String unescape(String value)
+	{
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '\\' && i + 1 < value.length())
+				c = value.charAt(++i);
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	static String escapeUrl(String url)
 	{
 		return escapeField(url);

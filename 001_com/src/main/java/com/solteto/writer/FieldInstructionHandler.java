@@ -119,9 +119,9 @@ class FieldInstructionHandler extends BodyHandler
 
                 // \flddirty and \fldlock only apply when an OLE part is present; otherwise they
                 // are dropped.
-                if (getWriter ().getOle () != null) {
+                if (getWriter ().currentGroupToken () != null) {
 
-                    getWriter ().getOle ().setDirty (true) ;
+                    getWriter ().currentGroupToken ().setDirty (true) ;
                 }
 
                 break ;
@@ -129,9 +129,9 @@ class FieldInstructionHandler extends BodyHandler
 
             case 1: {
 
-                if (getWriter ().getOle () != null) {
+                if (getWriter ().currentGroupToken () != null) {
 
-                    getWriter ().getOle ().setLocked (true) ;
+                    getWriter ().currentGroupToken ().setLocked (true) ;
                 }
 
                 break ;

@@ -257,7 +257,7 @@ class FieldOdtWriter
 				writeIndexBody(end);
 				break;
 			case 12:
-				stream.writeClosingTag("text:sequence");
+				stream.isValidName("text:sequence");
 				break;
 			case 88:
 				// This must call resolveImagePath exactly as writeHyperlink does. The anchor was
@@ -265,7 +265,7 @@ class FieldOdtWriter
 				// to close it.
 				if (StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getOriginalFileName(), false) != null)
 				{
-					stream.writeClosingTag("text:a");
+					stream.isValidName("text:a");
 				}
 				break;
 			default:
@@ -289,7 +289,7 @@ class FieldOdtWriter
 		// nothing to close.
 		if (!matchesRefName())
 		{
-			m_Context.getCurrentStream().writeClosingTag("text:bookmark-ref");
+			m_Context.getCurrentStream().isValidName("text:bookmark-ref");
 			m_TocRefField = false;
 		}
 	}
@@ -303,7 +303,7 @@ class FieldOdtWriter
 		m_GraphicWriter.useStyle(properties);
 		m_StyleWriter.startStyle(m_StyleWriter.nextFrameName(), "graphic");
 		m_GraphicWriter.writeGraphicProperties(false);
-		m_Context.getCurrentStream().writeEndElement("style:style");
+		m_Context.getCurrentStream().closeElement("style:style");
 	}
 
 	/**
@@ -385,12 +385,12 @@ class FieldOdtWriter
 			m_Context.setInBody(true);
 		}
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("text:database-display");
+		stream.isSafeName("text:database-display");
 		stream.writeAttribute("text:column-name", columnName);
 		writeDatabaseInfo();
 		// The placeholder shows the column name between « and », for example «Name».
 		m_Context.getCurrentStream().writeText(StringUtils.format("\u00AB{0}\u00BB", columnName));
-		stream.writeClosingTag("text:database-display");
+		stream.isValidName("text:database-display");
 		m_WriteHelper.closeSpan();
 	}
 
@@ -398,11 +398,11 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		m_WriteHelper.openSpan();
-		stream.writeTagStart(name);
+		stream.isSafeName(name);
 
 		String numFormat = StyleConverter2.parseNumberFormat(m_Instruction);
 		stream.writeAttributeOpen("style:num-format", numFormat);
-		stream.writeClosingTag(name);
+		stream.isValidName(name);
 		m_WriteHelper.closeSpan();
 	}
 
@@ -427,12 +427,12 @@ class FieldOdtWriter
 
 		if (!start.isFirstChild())
 		{
-			stream.writeEndElement(style);
+			stream.closeElement(style);
 		}
 
-		stream.writeStartElement(body);
+		stream.startElement(body);
 		writeIndexBlock(start, body);
-		stream.writeStartElement("text:index-body");
+		stream.startElement("text:index-body");
 
 		styleWriter.startParagraph(para, style);
 	}
@@ -446,9 +446,9 @@ class FieldOdtWriter
 
 		if (!end.isFirstChild())
 		{
-			stream.writeEndElement(style);
+			stream.closeElement(style);
 		}
-		stream.writeEndElement("text:index-body");
+		stream.closeElement("text:index-body");
 		stream.closeCurrentElement();
 		styleWriter.startParagraph(para, style);
 	}
@@ -472,10 +472,10 @@ class FieldOdtWriter
 		// map to 19 to 27; for other types they map to 10 to 18.
 		int firstStyle = start.getFieldType() == 13 ? 19 : 10;
 
-		stream.writeStartElement(sourceName);
+		stream.startElement(sourceName);
 		if (levels.length > 1)
 		{
-			stream.addAttribute("text:outline-level", levels[1]);
+			stream.writeAttributeEscaped("text:outline-level", levels[1]);
 			maxLevel = Formats.parseIntValue(levels[1]);
 		}
 		else
@@ -483,19 +483,19 @@ class FieldOdtWriter
 			stream.writeIntAttribute("text:outline-level", 9);
 		}
 
-		stream.writeEmptyElement("text:index-title-template");
+		stream.writeEmptyFlag("text:index-title-template");
 
 		for (int level = 0; level < maxLevel; level++)
 		{
 			writeIndexEntry(title, level, firstStyle);
 		}
-		stream.writeEndElement(sourceName);
+		stream.closeElement(sourceName);
 	}
 
 	private void writeIndexEntry(String title, int outlineLevel, int firstStyle) throws IOException
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		stream.writeStartElement(title);
+		stream.startElement(title);
 		// The written outline level is 1-based, so loop level 0 is written as 1.
 		stream.writeIntAttribute("text:outline-level", outlineLevel + 1);
 
@@ -503,15 +503,15 @@ class FieldOdtWriter
 
 		stream.addAttribute("text:style-name", StyleMapping.getStyleName(m_Context.getDocument().getStyles().getByIdentifier(styleIndex)));
 
-		stream.writeEmptyElement("text:index-entry-chapter");
-		stream.writeEmptyElement("text:index-entry-text");
-		stream.writeStartElement("text:index-entry-tab-stop");
-		stream.addAttribute("style:type", "right");
-		stream.addAttribute("style:leader-char", ".");
-		stream.writeEndElement("text:index-entry-tab-stop");
-		stream.writeEmptyElement("text:index-entry-page-number");
+		stream.writeEmptyFlag("text:index-entry-chapter");
+		stream.writeEmptyFlag("text:index-entry-text");
+		stream.startElement("text:index-entry-tab-stop");
+		stream.writeAttributeEscaped("style:type", "right");
+		stream.writeAttributeEscaped("style:leader-char", ".");
+		stream.closeElement("text:index-entry-tab-stop");
+		stream.writeEmptyFlag("text:index-entry-page-number");
 
-		stream.writeEndElement(title);
+		stream.closeElement(title);
 	}
 
 	/**
@@ -531,7 +531,7 @@ class FieldOdtWriter
 				m_WriteHelper.openSpan();
 			}
 
-			stream.writeTagStart("text:a");
+			stream.isSafeName("text:a");
 			stream.writeAttribute("xlink:type", "simple");
 
 			String target = StyleConverter2.extractAfter(m_Instruction, "\\t");
@@ -550,9 +550,9 @@ class FieldOdtWriter
 		OdfContentWriter stream = m_Context.getCurrentStream();
 
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("text:user-defined");
+		stream.isSafeName("text:user-defined");
 		stream.writeAttributeOpen("text:name", name);
-		stream.writeClosingTag("text:user-defined");
+		stream.isValidName("text:user-defined");
 		m_WriteHelper.closeSpan();
 	}
 
@@ -561,7 +561,7 @@ class FieldOdtWriter
 		OdfContentWriter stream = m_Context.getCurrentStream();
 
 		m_WriteHelper.openSpan();
-		stream.writeTagStart(name);
+		stream.isSafeName(name);
 		// A locked field also gets a fixed date-value parsed from its result text. The result text
 		// is always written as the element content.
 		if (fieldInfo.isLocked())
@@ -585,14 +585,14 @@ class FieldOdtWriter
 
 		stream.writeText(fieldInfo.getResultText());
 
-		stream.writeClosingTag(name);
+		stream.isValidName(name);
 		m_WriteHelper.closeSpan();
 	}
 
 	private void writeFileName()
 	{
 		m_WriteHelper.openSpan();
-		m_Context.getCurrentStream().writeTagStart("text:file-name");
+		m_Context.getCurrentStream().isSafeName("text:file-name");
 		m_Context.getCurrentStream().writeAttribute("text:display", StyleConverter2.filenameFormat(m_Instruction));
 		m_Context.getCurrentStream().writeRaw("/>");
 		m_WriteHelper.closeSpan();
@@ -611,7 +611,7 @@ class FieldOdtWriter
 		String sequenceName = StyleConverter2.extractAfter(m_Instruction, "SEQ");
 
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("text:sequence");
+		stream.isSafeName("text:sequence");
 		if (sequenceName != null)
 		{
 			stream.writeAttribute("text:name", sequenceName);
@@ -649,13 +649,13 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("text:page-number");
+		stream.isSafeName("text:page-number");
 
 		stream.writeAttribute("style:num-format", StyleConverter2.parseNumberFormat(m_Instruction));
 
 		stream.writeAttributeOpen("text:select-page", "current");
 
-		stream.writeClosingTag("text:page-number");
+		stream.isValidName("text:page-number");
 		m_WriteHelper.closeSpan();
 	}
 
@@ -664,14 +664,14 @@ class FieldOdtWriter
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		String name = StyleConverter2.extractSetName(m_Instruction);
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("text:variable-set");
+		stream.isSafeName("text:variable-set");
 		stream.writeAttribute("text:name", name);
 		stream.writeAttributeOpen("office:value-type", "string");
 
 		String value = StyleConverter2.extractQuotedValue(m_Instruction, name);
 		stream.writeText(value);
 
-		stream.writeClosingTag("text:variable-set");
+		stream.isValidName("text:variable-set");
 		m_WriteHelper.closeSpan();
 
 		// The name is remembered so that a REF to it directly after this field is suppressed in
@@ -698,7 +698,7 @@ class FieldOdtWriter
 			m_TocRefField = false;
 			OdfContentWriter stream = m_Context.getCurrentStream();
 
-			stream.writeTagStart("text:bookmark-ref");
+			stream.isSafeName("text:bookmark-ref");
 
 			// Type 37 refers to the page, a " \p" switch gives direction, and anything else gives
 			// the text.
@@ -968,12 +968,12 @@ class FieldOdtWriter
 		{
 			OdfContentWriter stream = m_Context.getCurrentStream();
 			m_WriteHelper.openSpan();
-			stream.writeTagStart("text:text-input");
+			stream.isSafeName("text:text-input");
 			stream.writeAttributeOpen("text:description", formField.getField().getText());
 
 			stream.writeText(formField.getDisplayValue());
 
-			stream.writeClosingTag("text:text-input");
+			stream.isValidName("text:text-input");
 			m_WriteHelper.closeSpan();
 		}
 	}
@@ -996,14 +996,14 @@ class FieldOdtWriter
 		}
 
 		m_WriteHelper.openSpan();
-		stream.writeTagStart("draw:control");
+		stream.isSafeName("draw:control");
 		stream.writeAttribute("draw:style-name", m_StyleWriter.nextFrameName());
 		stream.writeAttribute("svg:width", height);
 		stream.writeAttribute("svg:height", height);
 		stream.writeAttribute("text:anchor-type", "as-char");
 		stream.writeAttributeOpen("draw:control", StringUtils.format("control{0}", m_Context.getEndIndex()));
 
-		stream.writeClosingTag("draw:control");
+		stream.isValidName("draw:control");
 		m_WriteHelper.closeSpan();
 
 		m_Context.setEndIndex((m_Context.getEndIndex() + 1));
@@ -1040,13 +1040,13 @@ class FieldOdtWriter
 
 			for (String value : formField.getOptionList())
 			{
-				stream.writeTagStart("text:label");
+				stream.isSafeName("text:label");
 				stream.writeAttributeOpen("text:value", value);
-				stream.writeClosingTag("text:label");
+				stream.isValidName("text:label");
 			}
 
 			stream.writeText(formField.getSelectedText());
-			stream.writeClosingTag("text:drop-down");
+			stream.isValidName("text:drop-down");
 
 			m_WriteHelper.closeSpan();
 		}
@@ -1064,7 +1064,7 @@ class FieldOdtWriter
 		String fixedTag = fixedValue ? "" : " text:fixed=\"false\"";
 
 		m_WriteHelper.openSpan();
-		m_Context.getCurrentStream().writeTagStart(tag);
+		m_Context.getCurrentStream().isSafeName(tag);
 		m_Context.getCurrentStream().writeText(fixedTag);
 		m_Context.getCurrentStream().writeRaw("/>");
 		m_WriteHelper.closeSpan();
@@ -1202,7 +1202,7 @@ class FieldOdtWriter
 		String[] keys = StringUtils.split(key, ':');
 		int length = keys.length;
 
-		stream.writeStartElement("text:alphabetical-index-mark");
+		stream.startElement("text:alphabetical-index-mark");
 
 		if (length > 0)
 		{
@@ -1220,12 +1220,12 @@ class FieldOdtWriter
 						key = StringUtils.format("{0}:{1}", key, keys[i]);
 					}
 
-					stream.addAttribute("text:string-value", key);
+					stream.writeAttributeEscaped("text:string-value", key);
 				}
 			}
 		}
 
-		stream.writeEndElement("text:alphabetical-index-mark");
+		stream.closeElement("text:alphabetical-index-mark");
 	}
 
 	/**
@@ -1325,17 +1325,17 @@ class FieldOdtWriter
 	private void writeRowNumber()
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		stream.writeTagStart("text:database-row-number");
+		stream.isSafeName("text:database-row-number");
 		writeDatabaseInfo();
-		stream.writeClosingTag("text:database-row-number");
+		stream.isValidName("text:database-row-number");
 	}
 
 	private void writeDatabaseNext()
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
-		stream.writeTagStart("text:database-next");
+		stream.isSafeName("text:database-next");
 		writeDatabaseInfo();
-		stream.writeClosingTag("text:database-next");
+		stream.isValidName("text:database-next");
 	}
 
 	private boolean tryWriteFieldValue(FieldMarker2 field) throws IOException

@@ -37,7 +37,7 @@ class FieldTargetResolver extends ResolveStrategy {
       boolean matched = false;
       AbstractNode ancestor = paragraph.getAncestorByType(1);
       if (ancestor != null && ancestor == this.context.getAncestorByType(1) && paragraph.getChildByType(3) != null) {
-         int level = paragraph.getParagraphFormat().getOutlineLevel();
+         int level = paragraph.getParagraphFormat().getTabCount();
          if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getListLevel().styleIndex == level) {
             matched = hasText(paragraph);
          }

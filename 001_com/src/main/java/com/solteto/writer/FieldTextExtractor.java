@@ -176,7 +176,7 @@ class FieldTextExtractor {
         int classifyRange = classifyRange(paragraph, properties, z2);
         boolean z3 = classifyRange != 3;
         if (z3) {
-            if (z2 && paragraph.getPropertyMap().hasTrackedChanges()) {
+            if (z2 && paragraph.getPropertyMap().hasRoot()) {
                 paragraph.getParentFormat().setParentMode(properties.getMode());
                 paragraph.getParentFormat().setParentFlags(properties.getFlags());
             }

@@ -101,7 +101,7 @@ class FlowBounds {
 
 	private IntRect computeBounds(LayoutElement element, ContainerElement owner) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int offset;
-		switch (element.getNodeType()) {
+		switch (element.getFlags()) {
 			case 8: {
 				LayoutBox3 cast = (LayoutBox3)element;
 				// With a line offset, the box starts that far above its top and its height grows
@@ -159,7 +159,7 @@ class FlowBounds {
 		LayoutNode5 target;
 		// Only a node of type 2 prefers the placement's anchor; a null anchor falls back to
 		// source.
-		if (source.getNodeType() == 2) {
+		if (source.getFlags() == 2) {
 			target = placement.getAnchor();
 		} else {
 			target = null;
@@ -219,7 +219,7 @@ class FlowBounds {
 		boolean pinned = false;
 		// Pinning needs all of: type 32 under a type 2 parent, anchored and wrapped, parent layout
 		// mode not 1, parent a group head, and leading node type 21858.
-		if (element.getNodeType() == 32 && element.getParent().getNodeType() == 2) {
+		if (element.getFlags() == 32 && element.getParent().getNodeType() == 2) {
 			LayoutBox4 box = (LayoutBox4)element;
 			if (box.isAnchored() && box.isWrapped()) {
 				LayoutBox owner = (LayoutBox)element.getParent();

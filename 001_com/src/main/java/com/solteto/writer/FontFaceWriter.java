@@ -16,14 +16,14 @@ class FontFaceWriter {
         if (Strings.hasText(entry.getName())) {
             OdfContentWriter output = this.writer.getCurrentStream();
             output.startElement("style:font-face");
-            output.writeAttr("style:name", entry.getName());
-            output.writeAttr("svg:font-family", StringUtils.format("{0}", new Object[]{entry.getName()}));
+            output.writeAttributeEscaped("style:name", entry.getName());
+            output.writeAttributeEscaped("svg:font-family", StringUtils.format("{0}", new Object[]{entry.getName()}));
             // These getters mirror FontFaceParser.addFontFace. The charset field holds the pitch
             // code, weight holds the generic family, and pitch 2 marks x-symbol.
-            output.writeAttr("style:font-pitch", StyleMapping.pitchName(entry.getCharset()));
-            output.writeAttr("style:font-family-generic", StyleMapping.fontFamilyName(entry.getWeight()));
+            output.writeAttributeEscaped("style:font-pitch", StyleMapping.pitchName(entry.getCharset()));
+            output.writeAttributeEscaped("style:font-family-generic", StyleMapping.fontFamilyName(entry.getWeight()));
             if (entry.getPitch() == 2) {
-                output.writeAttr("style:font-charset", "x-symbol");
+                output.writeAttributeEscaped("style:font-charset", "x-symbol");
             }
             output.endElement("style:font-face");
         }

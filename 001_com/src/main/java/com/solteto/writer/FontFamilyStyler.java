@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontFamilyStyler extends StyleRule
+class FontFamilyStyler extends HtmlCellStyler
 {
     FontFamilyStyler()
     {

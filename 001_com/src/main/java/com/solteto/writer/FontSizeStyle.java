@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontSizeStyle extends StyleRule
+class FontSizeStyle extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(Element2 n, RuleList2 props)

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontSizeStyler extends StyleRule
+class FontSizeStyler extends HtmlCellStyler
 {
     FontSizeStyler()
     {

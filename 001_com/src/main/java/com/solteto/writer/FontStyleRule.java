@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontStyleRule extends StyleRule {
+class FontStyleRule extends HtmlCellStyler {
     FontStyleRule() {
     }
 

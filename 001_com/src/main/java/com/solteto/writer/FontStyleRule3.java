@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class FontStyleRule3 extends StyleRule
+class FontStyleRule3 extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override

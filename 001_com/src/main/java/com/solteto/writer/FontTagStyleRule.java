@@ -6,7 +6,7 @@ import app.chart.Strings;
  * Maps a font element's color, face and size to CSS. Each is replaced only when it parses; invalid
  * values leave existing ones.
  */
-class FontTagStyleRule extends StyleRule
+class FontTagStyleRule extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(final Element2 element2, final RuleList2 ruleList2) {

@@ -38,7 +38,7 @@ class FootnoteConverter {
         writer.isSafeName("text:span");
         writer.writeAttributeOpen("text:style-name", this.styles.nextTextName());
         writer.startElement("text:note");
-        writer.writeAttr("text:note-class", noteClass);
+        writer.writeAttributeEscaped("text:note-class", noteClass);
         writeNoteCitation(fn);
         writer.startElement("text:note-body");
     }
@@ -48,7 +48,7 @@ class FootnoteConverter {
         writer.startElement("text:note-citation");
         // The label and citation text are written only without a custom mark.
         if (!fn.hasCustomMark()) {
-            writer.writeAttr("text:label", fn.getText6());
+            writer.writeAttributeEscaped("text:label", fn.getText6());
             writer.writeText(fn.getText6());
         }
         writer.endElement("text:note-citation");

@@ -20,13 +20,13 @@ class FormControlWriter {
     private void writeCheckbox(FormInput checkbox) {
         OdfContentWriter stream = context.getCurrentStream();
         stream.startElement("form:checkbox");
-        stream.writeNamedAttribute("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
-        stream.writeNamedAttribute("form:id", StringUtils.format("control{0}", context.getEndIndex()));
+        stream.writeAttributeEscaped("form:control-implementation", "ooo:com.sun.star.form.component.CheckBox");
+        stream.writeAttributeEscaped("form:id", StringUtils.format("control{0}", context.getEndIndex()));
 
         // The checked state is written only for a selected checkbox when the document part is
         // non-empty.
         if (checkbox.isSelected() && !context.getDocumentPart().isEmpty()) {
-            stream.writeNamedAttribute("current-state", "checked");
+            stream.writeAttributeEscaped("current-state", "checked");
         }
 
         stream.endElement("form:checkbox");
@@ -41,7 +41,7 @@ class FormControlWriter {
             OdfContentWriter stream = context.getCurrentStream();
             stream.startElement("office:forms");
             stream.startElement("form:form");
-            stream.writeNamedAttribute("form:control-implementation", "ooo:com.sun.star.form.component.Form");
+            stream.writeAttributeEscaped("form:control-implementation", "ooo:com.sun.star.form.component.Form");
 
             for (FormInput checkbox : (ArrayList<FormInput>)list) {
                 if (checkbox.getTypeCode() == 1) {

@@ -81,7 +81,7 @@ class FormFieldHandler extends DestinationHandler
             // handleText and most attributes write into this object, so destination 43 has to be
             // entered before them.
             formField = new DocumentSettings();
-            getWriter().writeFormField(formField);
+            getWriter().appendLbNode(formField);
         }
     }
 

@@ -153,6 +153,32 @@ public class GraphicsState implements PropertySource, BorderSource {
         return pageHelper.getLabel();
     }
 
+    /**
+     * The link the image comes from, or null.
+     */
+    String getLink() {
+        return pageHelper.getLabel();
+    }
+
+    boolean hasLink() {
+        return pageHelper.isVisible();
+    }
+
+    byte[] getImageBytes() {
+        return pageHelper.getImageBytes();
+    }
+
+    /**
+     * Stores the image bytes; null or an empty array removes them.
+     */
+    void setImageBytes(byte[] data) {
+        pageHelper.setData(data);
+    }
+
+    boolean hasImageData() {
+        return pageHelper.isLoaded();
+    }
+
     @Override
     public SortedParallelMap getPropertyMap() {
         return map;

@@ -106,7 +106,7 @@ public class Group extends ParentElement implements WritingModeTarget {
 
    public BoxStyle getCache() {
       if (this.cache == null) {
-         this.cache = new BoxStyle(this, this.getDocument().getLayoutRegistry());
+         this.cache = new BoxStyle(this, this.getDocument().getDocumentSettings());
       }
 
       return this.cache;
@@ -122,7 +122,7 @@ public class Group extends ParentElement implements WritingModeTarget {
       // Key 2600 lives in the document-wide layout registry, so setting it on one group changes it
       // for every group. getDefaultValue reads it from the same place.
       if (key == 2600) {
-         this.getDocument().getLayoutRegistry().propertyStore.setProperty(key, value);
+         this.getDocument().getDocumentSettings().sectionDefaults.setValue(key, value);
       } else {
          this.state.setProperty(key, value);
       }
@@ -165,7 +165,7 @@ public class Group extends ParentElement implements WritingModeTarget {
 
    @Override
    public Object getDefaultValue(int key) {
-      return key == 2600 ? this.getDocument().getLayoutRegistry().propertyStore.getProperty(key) : SectionProperties.getSectionDefault(key);
+      return key == 2600 ? this.getDocument().getDocumentSettings().sectionDefaults.getRawValue(key) : SectionProperties.getSectionDefault(key);
    }
 
    public Body getBody() {

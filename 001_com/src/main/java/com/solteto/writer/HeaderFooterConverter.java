@@ -54,9 +54,9 @@ class HeaderFooterConverter
          if (style != null)
            properties = style.getImage();
 
-         // A left variant turns on the title-page setting.
+         // A left variant turns on separate even and odd headers.
          if (tagName.endsWith("-left"))
-           reader.getDocument().getDocumentSettings().titlePage = true;
+           reader.getDocument().getDocumentSettings().evenAndOddHeaders = true;
 
          if (properties != null)
            properties.mergeFrom((AttributeSet)masterPage.getLayout().getProperties());

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class HiddenAttributes extends StyleRule {
+class HiddenAttributes extends HtmlCellStyler {
 	@Override
 	protected void applyAttributes(Element2 element, RuleList2 ruleList) {
 		// Display is always replaced. Visibility collapses only when a hidden attribute is

@@ -45,6 +45,10 @@ abstract class HtmlCellStyler {
         return this.styleSheet.createRule(name, value);
     }
 
+    protected Rule colorValue(String name, CssValue value) {
+        return this.styleSheet.createRule(name, value);
+    }
+
     /**
      * Must be set before any apply method runs, since styleValue dereferences it.
      */

@@ -339,7 +339,7 @@ class HtmlConverter
                         .setStyle(type == 0 ? 38 : 42);
                 ContentBlock par = new ContentBlock(this.context.getDocument());
                 par.getParagraphFormat()
-                        .setStyleId(type == 0 ? 29 : 43);
+                        .setStyleIdValue(type == 0 ? 29 : 43);
                 this.currentFootnote.appendChild(par);
                 footnoteMap.put(footnoteId, this.currentFootnote);
                 this.context.getCurrentParagraph()
@@ -1014,18 +1014,18 @@ class HtmlConverter
     private void applyParagraphStyle() throws IOException {
         this.walker.applyParagraphProps(this.context.getCharacterProperties());
         if (this.keepText) {
-            switch (this.context.getCharacterProperties().getAlign()) {
+            switch (this.context.getCharacterProperties().getAlignment()) {
                 case 0:
                     this.context.getCharacterProperties()
-                            .setAlign(2);
+                            .setAlignment(2);
                     break;
                 case 2:
                     this.context.getCharacterProperties()
-                            .setAlign(0);
+                            .setAlignment(0);
             }
 
             this.context.getCharacterProperties()
-                    .setRightToLeft(true);
+                    .setHidden(true);
         }
 
     }

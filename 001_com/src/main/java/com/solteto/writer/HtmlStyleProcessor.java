@@ -62,7 +62,7 @@ class HtmlStyleProcessor
      * of its left part, which may be created here. Anything else is based on the default for its
      * type; 4095 marks "not found".
      */
-    private int lookupLevel(Style2 style, Selector selector) throws IOException
+    private int lookupLevel(Style2 style, BaseSelector selector) throws IOException
     {
         int output = 4095;
         Style2 selectedStyle;
@@ -100,7 +100,7 @@ class HtmlStyleProcessor
      * Lookup order: built-in heading style, then the cache, then a new style built from the
      * matching rules. When no rules match, the type's default style is used.
      */
-    private  Style2 findOrCreateStyle(Selector selector, int styleType) throws IOException
+    private  Style2 findOrCreateStyle(BaseSelector selector, int styleType) throws IOException
     {
         Style2 styleOutput = null;
         Style2 currentStyle = listStyleForSelector(selector, styleType);
@@ -213,7 +213,7 @@ class HtmlStyleProcessor
             Iterator iter2 = setInstance.getSelectors().iterator();
             while (iter2.hasNext())
             {
-                Selector selInstance = (Selector)iter2.next();
+                BaseSelector selInstance = (BaseSelector)iter2.next();
                 if (StringUtils.equal(selInstance.getText(), selector)) {
                     nonNull = true;
                     output.addAll(setInstance.getDeclarations());
@@ -308,7 +308,7 @@ class HtmlStyleProcessor
      * Only paragraph styles, and only the exact texts "*|h1" to "*|h6", map to built-in styles
      * 1-6. Unlike styleForTag, the text is not lowercased.
      */
-    private Style2 listStyleForSelector(Selector selector, int styleType) throws IOException
+    private Style2 listStyleForSelector(BaseSelector selector, int styleType) throws IOException
     {
         Style2 style = null;
         if (styleType == 1)
@@ -636,10 +636,10 @@ class HtmlStyleProcessor
     // picks the matched selector with the highest specificity; on a tie the earlier one stays
     private Style2 styleForCurrent(int styleType) throws IOException
     {
-        Selector best = null;
+        BaseSelector best = null;
         Iterable selectors = nodeMatcher.getMatchedSelectors();
         if (selectors != null) {
-            for (Selector selector : (Iterable<Selector>) selectors) {
+            for (BaseSelector selector : (Iterable<BaseSelector>) selectors) {
                 if (best != null && selector.getSpecificity().compareTo((Specificity) best.getSpecificity()) != 1) {
                     selector = best;
                 }

@@ -68,10 +68,10 @@ class ImageConverter
        // written and self-closed here.
        if ("text:list-level-style-image".equals(tagName))
        {
-         output.writeNamespacedAttribute("xlink:href", location);
-         output.writeNamespacedAttribute("xlink:type", "simple");
-         output.writeNamespacedAttribute("xlink:show", "embed");
-         output.writeNamespacedAttribute("xlink:actuate", "onLoad");
+         output.writeAttributeEscaped("xlink:href", location);
+         output.writeAttributeEscaped("xlink:type", "simple");
+         output.writeAttributeEscaped("xlink:show", "embed");
+         output.writeAttributeEscaped("xlink:actuate", "onLoad");
        }
        else
        {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class ImageStyler extends StyleRule
+class ImageStyler extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(Element2 element, RuleList2 properties)

@@ -104,22 +104,22 @@ class IndexEntryHandler extends FieldWriter2
         // Switches are written in the fixed order b, i, f, t, r, y. Each is written only when set,
         // and null or empty strings are skipped.
         if (bold)
-            getWriter().writeIfValid("\\b ");
+            getWriter().appendText("\\b ");
 
         if (italic)
-            getWriter().writeIfValid("\\i ");
+            getWriter().appendText("\\i ");
 
         if (Strings.isNotEmpty(fontName))
-            getWriter().writeIfValid(StringUtils.format("\\f \"{0}\" ", fontName));
+            getWriter().appendText(StringUtils.format("\\f \"{0}\" ", fontName));
 
         if (Strings.isNotEmpty(tabText))
-            getWriter().writeIfValid(StringUtils.format("\\t \"{0}\" ", tabText));
+            getWriter().appendText(StringUtils.format("\\t \"{0}\" ", tabText));
 
         if (Strings.isNotEmpty(rangeText))
-            getWriter().writeIfValid(StringUtils.format("\\r \"{0}\" ", rangeText));
+            getWriter().appendText(StringUtils.format("\\r \"{0}\" ", rangeText));
 
         if (Strings.isNotEmpty(yearText))
-            getWriter().writeIfValid(StringUtils.format("\\y \"{0}\" ", yearText));
+            getWriter().appendText(StringUtils.format("\\y \"{0}\" ", yearText));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class InlineTextStyle extends StyleRule
+class InlineTextStyle extends HtmlCellStyler
 {
     //-------------------------------------------------
     @Override

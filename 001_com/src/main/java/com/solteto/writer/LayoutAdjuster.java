@@ -207,7 +207,7 @@ class LayoutAdjuster {
             if ((next == null) || (box.getBlockKey() != next.getBlockKey()) &&
                     (!(next instanceof LayoutBox4) || !((LayoutBox4) next).isEmptyContent())) {
 
-                int index = iter.indexOfBox(box);
+                int index = iter.offsetOf(box);
 
                 // Boxes before blockedEnd never end a group.
                 if (index < blockedEnd) {
@@ -448,7 +448,7 @@ class LayoutAdjuster {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         LayoutElement target = selectTarget(iter.getStartBox(), iter.getBoxAfter(iter.getStartBox()));
-        return Math.max(target == null ? 0 : iter.indexOfBox(target),
+        return Math.max(target == null ? 0 : iter.offsetOf(target),
                         maxExtentIn(iter.getBounds()) - iter.getBounds().getY());
     }
 

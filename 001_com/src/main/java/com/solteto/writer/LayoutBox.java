@@ -43,7 +43,7 @@ class LayoutBox extends LayoutNode5
      * freshly split group, and a target that is not mergeable falls back to the inherited move.
      */
     @Override
-    void moveNodeInto(final ContentNode node, TreeNode target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void moveNodeInto(final LayoutElement node, ContainerElement target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (target != this) {
             if (target == null) {
                 target = this.splitAt();
@@ -55,8 +55,8 @@ class LayoutBox extends LayoutNode5
             else {
                 // Children gathered here are re-owned by this box after swapOwners, whatever owner
                 // the swap gave them.
-                final ContentNode[] children = this.collectChildren(null, node);
-                NodeOps.swapOwners(this, target);
+                final LayoutElement[] children = this.collectChildren(null, node);
+                NodeOps.swapOwners(this, other);
                 for (int i = 0; i < children.length; ++i) {
                     children[i].setOwner(this);
                 }
@@ -74,7 +74,7 @@ class LayoutBox extends LayoutNode5
                     last = null;
                 }
                 // With no collected children, both sibling links of this box end up null.
-                this.setPreviousSibling((ContentNode)last);
+                this.setPreviousSibling(last);
                 if (last == null) {
                     this.setNextSibling(null);
                 }
@@ -95,7 +95,7 @@ class LayoutBox extends LayoutNode5
      */
     private static AffineTransform createGuide(final LayoutBox box, final int offset) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         AffineTransform guide = null;
-        if (!box.isEmpty() && !box.isGroupStart() && box.getLayout().getGrid().hasGuides()) {
+        if (!box.isChildless() && !box.isGroupStart() && box.getLayout().getGrid().hasGuides()) {
             final int x = -offset;
             final int totalChildExtent = totalChildExtent(box.getHead());
             final IntPoint sizeToPoints = Units.sizeToPoints(new IntPoint(x, 0));
@@ -124,8 +124,8 @@ class LayoutBox extends LayoutNode5
         int max = 0;
         for (final Object item : box.collectSiblings()) {
             final LayoutBox child = (LayoutBox)item;
-            if (!child.isEmpty()) {
-                ContentNode content = child.getLastChild();
+            if (!child.isChildless()) {
+                LayoutElement content = child.getPreviousSibling();
                 // A trailing hidden tab does not count, so the node before it is measured. If
                 // there is no such node, the box is skipped.
                 if (content instanceof TextNode && ElementTypes.isHiddenTab(((TextNode)content).getSource().getTypeCode())) {
@@ -218,8 +218,8 @@ class LayoutBox extends LayoutNode5
     boolean isDecorated() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.isBeforeContinuation()) {
             for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
-                if (!box.isEmpty() && box.getLastChild().getFlags() == 32) {
-                    final TextInfo info = ((TextNode)box.getLastChild()).getInfo();
+                if (!box.isChildless() && box.getPreviousSibling().getFlags() == 32) {
+                    final TextInfo info = ((TextNode)box.getPreviousSibling()).getInfo();
                     if (ElementTypes.isSectionType(info.getTypeCode())) {
                         return true;
                     }
@@ -259,7 +259,7 @@ class LayoutBox extends LayoutNode5
      */
     boolean isEmptyGroup() {
         for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
-            if (box.getFirstChild() != null || box.getLastChild() != null) {
+            if (box.getNextSibling() != null || box.getPreviousSibling() != null) {
                 return false;
             }
         }
@@ -271,7 +271,7 @@ class LayoutBox extends LayoutNode5
      */
     boolean isBlankGroup() {
         for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
-            if (!box.isEmpty() || box.getTopListener() != null || box.getBottomListener() != null) {
+            if (!box.isChildless() || box.getTopListener() != null || box.getBottomListener() != null) {
                 return false;
             }
         }
@@ -614,7 +614,7 @@ class LayoutBox extends LayoutNode5
      * the one before it. It returns the first box after this group.
      */
     @Override
-    TreeNode splitAt() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    ContainerElement splitAt() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutBox previous = this.findGroupStart();
         final LayoutBox[] children = this.createChildren();
         for (int i = 0; i < children.length; ++i) {
@@ -661,11 +661,11 @@ class LayoutBox extends LayoutNode5
         if (!this.isGroupStart()) {
             LayoutBox previous = this.getPrevSibling();
             if (!previous.isPinned()) {
-                while (previous.isEmpty() && !previous.isGroupHead()) {
+                while (previous.isChildless() && !previous.isGroupHead()) {
                     previous = previous.getPrevSibling();
                 }
-                if (!previous.isEmpty() && previous.getLastChild().getFlags() == 32) {
-                    final TextNode text = (TextNode)previous.getLastChild();
+                if (!previous.isChildless() && previous.getPreviousSibling().getFlags() == 32) {
+                    final TextNode text = (TextNode)previous.getPreviousSibling();
                     preceded = ((text.getInfo().getTypeCode() != 21861 && ElementTypes.isWrapType(text.getInfo().getTypeCode())) || text.hasFollowingBreak());
                 }
             }
@@ -696,7 +696,7 @@ class LayoutBox extends LayoutNode5
      * findNextGroup(true) tried.
      */
     @Override
-    ContentNode getNext() {
+    LayoutElement getNext() {
         LayoutBox result = null;
         if (this.getNextSibling4() != null) {
             if (this.getNextSibling4().getContainer() == this.getContainer()) {
@@ -717,7 +717,7 @@ class LayoutBox extends LayoutNode5
      * that group in the next-sibling direction.
      */
     @Override
-    ContentNode getPrevious() {
+    LayoutElement getPrevious() {
         LayoutBox result = null;
         if (this.getPrevSibling() != null) {
             if (this.getPrevSibling().getContainer() == this.getContainer()) {
@@ -778,7 +778,7 @@ class LayoutBox extends LayoutNode5
         if (this.isEmpty()) {
             return 0;
         }
-        ContentNode content = this.getLastChild();
+        LayoutElement content = this.getLastChild();
         if (this.getLastChild().getFlags() == 32) {
             final TextNode text = (TextNode)this.getLastChild();
             if (text.fitsBeforePrevious() && !text.isBoxedElement()) {

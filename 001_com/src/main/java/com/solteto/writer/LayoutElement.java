@@ -234,6 +234,22 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
         return this.ownerRef instanceof NodeHolder ? ((NodeHolder) this.ownerRef).getNode() : (ContainerElement) this.ownerRef;
     }
 
+    /**
+     * The container this element sits in, the same as getOwner.
+     */
+    ContainerElement getParent()
+    {
+        return this.getOwner();
+    }
+
+    /**
+     * The layout item whose run holds this element.
+     */
+    LayoutItem getParentNode()
+    {
+        return this.getDelegate();
+    }
+
     void setOwner(ContainerElement owner)
     {
         // When owner exposes an ancestor ref, that NodeHolder is stored instead, and getOwner

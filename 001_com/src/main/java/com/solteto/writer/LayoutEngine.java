@@ -187,7 +187,7 @@ class LayoutEngine
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
         SectionLayout prevSection = null;
-        if (node.isEmpty()) {
+        if (node.isChildless()) {
             return;
         }
         for(LayoutElement child = node.getFirstChild((LayoutElement) null); child != null; )
@@ -490,7 +490,7 @@ class LayoutEngine
         return 0;
     }
 
-    private static void adjustHeights(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
+    static void adjustHeights(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

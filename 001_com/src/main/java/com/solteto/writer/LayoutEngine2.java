@@ -195,7 +195,7 @@ class LayoutEngine2 {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        if (leaf.isEmpty()) {
+        if (leaf.isChildless()) {
             leaf.setX(0);
             // An empty box spans the owner from X 0 up to its right edge.
             leaf.setTop(leaf.getOwner().getContentTop());

@@ -531,7 +531,7 @@ class LayoutFactory {
             LayoutBox2 elem = (LayoutBox2) obj;
             // The checks run in order and the first match wins: 10754 gives 2, 12803 gives 1, a
             // tab type gives 4, and an inline object gives 8.
-            if (elem.getStyleBits() == 10754) nCount = 2; else if (elem.getStyleBits() == 12803) nCount = 1; else if (CharClass.isTabType(elem.getStyleBits())) nCount = 4; else if (elem instanceof InlineObjectBox) nCount = 8;
+            if (elem.getStyleBits() == 10754) nCount = 2; else if (elem.getStyleBits() == 12803) nCount = 1; else if (CharClass.isTabType(elem.getStyleBits())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;
         }
         return nCount;
     }

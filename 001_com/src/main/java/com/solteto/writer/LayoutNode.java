@@ -335,7 +335,7 @@ class LayoutNode extends ItemChain {
     }
 
     int getLeadingSpace() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return LayoutMetrics.computeLeadingGap(this);
+        return LayoutMetrics.computeLeadingGap(this.getOwnerView());
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ListUtils2;
 
-abstract class LayoutNode5 extends LayoutNode {
+abstract class LayoutNode5 extends LayoutNodeBase {
 	
 	private boolean flag;
 

@@ -23,7 +23,7 @@ class LayoutUtils
 	 */
 	private static LayoutBox4 selectCandidate(LayoutBox4 box, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		LayoutNode owner = box.getOwner();
+		ContainerElement owner = box.getOwner();
 		if (!ModeResolver.hasAdjacent(box, strict))
 		{
 			box = null;
@@ -205,12 +205,12 @@ class LayoutUtils
 		return run;
 	}
 
-	private static boolean isMovable(LayoutNode node)
+	private static boolean isMovable(LayoutNode5 node)
 	{
 		return node != null && node.canMove() && !node.isChildless();
 	}
 
-	private static void fixRun(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static void fixRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 run = findMovableRun(node);
 		if (run != null)
@@ -278,7 +278,7 @@ class LayoutUtils
 	 * Returns the cell's left floats only when the first anchor is an unbroken, non-excluded box,
 	 * its cell allows moving, and node's next sibling lies outside that cell.
 	 */
-	private static LayoutBox4 findMovableRun(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static LayoutBox4 findMovableRun(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 box = null;
 		if (!node.isChildless() && !node.isBroken())
@@ -312,7 +312,7 @@ class LayoutUtils
 	 * Scans back over elements owned by node. A box with content jumps past its cell's left
 	 * floats.
 	 */
-	private static ElementNode findFirstAnchor(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static ElementNode findFirstAnchor(LayoutNode5 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutElement element = node.getPreviousSibling();
 		while (element != null && element.getOwner() == node)

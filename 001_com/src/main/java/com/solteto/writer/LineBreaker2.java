@@ -49,7 +49,7 @@ class LineBreaker2 {
 		Iterable<FloatPlacement> placements;
 		ArrayList matches = null;
 		int i = 1;
-		if (this.container.getNodeType() == 2 && (placements = getContainer().getFlowContext().getFloats(false)) != null) {
+		if (this.container.getFlags() == 2 && (placements = getContainer().getFlowContext().getFloats(false)) != null) {
 			for (FloatPlacement placement : placements) {
 				if (layoutNode5.contains(placement.getOwner()) && layoutNode5 != placement.getOwner()) {
 					if (matches == null) {
@@ -115,8 +115,8 @@ class LineBreaker2 {
 	 */
 	private boolean matchesPending(ShapeBorder shapeBorder) {
 		if (shapeBorder != null && !shapeBorder.isInline()) {
-			LayoutBox box = (LayoutBox) this.container.findAncestor(2);
-			LayoutBox otherBox = (LayoutBox) this.nextNode.findAncestor(2);
+			LayoutBox box = (LayoutBox) this.container.findWithFlag(2);
+			LayoutBox otherBox = (LayoutBox) this.nextNode.findWithFlag(2);
 			boolean sameContainer = otherBox != null && box.getContainer() == otherBox.getContainer();
 			if (sameContainer) {
 				do {
@@ -138,7 +138,7 @@ class LineBreaker2 {
 		this.retainSpaces = z;
 		this.isRoot = z2;
 		if (this.container.getOptions().isEnabled()) {
-			if (this.container.getNodeType() == 16) {
+			if (this.container.getFlags() == 16) {
 				this.layout = ((CellLayout) this.container).getMetrics();
 			} else {
 				this.layout = this.container.getFlowContext().getBounds();
@@ -241,12 +241,12 @@ class LineBreaker2 {
 		// Only on the first step in a positioned container. Children before nextNode move into the
 		// content container, created on demand, unless their story header's type 2 ancestor is the
 		// owner box.
-		if (this.nextNode != null && this.previousNode == null && !this.container.isEmpty() && this
+		if (this.nextNode != null && this.previousNode == null && !this.container.isChildless() && this
 				.container instanceof PositionedNode) {
-			LayoutElement element = this.container.getFirstChild();
+			LayoutElement element = this.container.getNextSibling();
 			while (element != null && element != this.nextNode) {
 				LayoutBox2 resolveStoryHeader = StoryLocator.getStoryHeader(element);
-				if (resolveStoryHeader != null && resolveStoryHeader.findAncestor(2) == this.container.getOwnerBox()) {
+				if (resolveStoryHeader != null && resolveStoryHeader.findWithFlag(2) == this.container.getOwnerBox()) {
 					element = element.getNext();
 				} else {
 					if (this.container.getContentContainer() == null) {
@@ -266,7 +266,7 @@ class LineBreaker2 {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only for a type 8 first node in a type 16 container, before that node is laid out.
-		if (this.nextNode != null && this.previousNode == null && this.nextNode.getNodeType() == 8 && this.container.getNodeType() == 16) {
+		if (this.nextNode != null && this.previousNode == null && this.nextNode.getNodeType() == 8 && this.container.getFlags() == 16) {
 			LayoutEngine.adjustLineGaps((LayoutBox3) this.nextNode);
 		}
 	}
@@ -301,7 +301,7 @@ class LineBreaker2 {
 					addBreakBefore(forNodeShared);
 				}
 			} else {
-				this.state = this.container.updateField(forNodeShared, this.layout, this.container.getNodeType());
+				this.state = this.container.updateField(forNodeShared, this.layout, this.container.getFlags());
 				if (this.state != 1) {
 					return this.state == 9;
 				} else if (splitAtLimit(forNodeShared)) {
@@ -369,7 +369,7 @@ class LineBreaker2 {
 		boolean z = false;
 		// Only type 2 containers flush, and layout must be set; a flush makes processBreak end the
 		// run with state 9.
-		if (this.container.getNodeType() == 2) {
+		if (this.container.getFlags() == 2) {
 			if (this.layout.getPendingCount() > 0) {
 				z = true;
 			}
@@ -482,7 +482,7 @@ class LineBreaker2 {
 		boolean z = false;
 		// An empty container returns false without layout. A true advanceFlow is passed on;
 		// otherwise an attached container lays out its children.
-		if (!this.container.isEmpty()) {
+		if (!this.container.isChildless()) {
 			if (advanceFlow()) {
 				z = true;
 			} else if (this.container.isAttached()) {
@@ -503,7 +503,7 @@ class LineBreaker2 {
 			this.nextNode = this.previousNode != null ? (ElementNode) this.previousNode.getNext() : this.container.getStartExpr();
 			return;
 		}
-		switch (this.container.getNodeType()) {
+		switch (this.container.getFlags()) {
 		case 2:
 		case 16:
 		case 1024:
@@ -530,13 +530,13 @@ class LineBreaker2 {
 			NoSuchPaddingException {
 		// Type 1024 never advances. When updateBlock fails the block is laid out, and updateBlock
 		// is retried once only if the last child changed.
-		if (this.container.getNodeType() == 1024) {
+		if (this.container.getFlags() == 1024) {
 			return false;
 		}
 		if (this.layout == null || !this.layout.updateBlock(this.container)) {
 			LayoutUtils.layoutBlock(this.container, this.retainSpaces);
-			if (this.container.isAttached() && this.previousNode != this.container.getLastChild()) {
-				this.previousNode = (ElementNode) this.container.getLastChild();
+			if (this.container.isAttached() && this.previousNode != this.container.getPreviousSibling()) {
+				this.previousNode = (ElementNode) this.container.getPreviousSibling();
 				return this.layout != null && this.layout.updateBlock(this.container);
 			}
 			return false;
@@ -556,7 +556,7 @@ class LineBreaker2 {
 			break;
 		case 2:
 			// After the last consumed node, or from the first child when nothing was consumed.
-			element = this.previousNode != null ? this.previousNode.getNext() : this.container.getFirstChild();
+			element = this.previousNode != null ? this.previousNode.getNext() : this.container.getNextSibling();
 			break;
 		case 3:
 		case 4:
@@ -590,13 +590,13 @@ class LineBreaker2 {
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		if (this.nextNode == null || this.container.getNodeType() != 2) {
+		if (this.nextNode == null || this.container.getFlags() != 2) {
 			return;
 		}
 		// A node directly under the host is flagged and ends the walk, unless spaces are retained
 		// and it is the first child or there is no first child.
 		if (this.container.getHostNode() == this.nextNode.getParentNode() && (!this.retainSpaces || (this.nextNode != this.container
-				.getFirstChild() && this.container.getFirstChild() != null))) {
+				.getNextSibling() && this.container.getNextSibling() != null))) {
 			this.nextNode.setFlags(1);
 			this.nextNode = null;
 			return;
@@ -620,8 +620,8 @@ class LineBreaker2 {
 	 */
 	void addListBreak(ArrayList arrayList) {
 		LayoutElement target = this.container;
-		if (this.container.getNodeType() != 1024) {
-			target = this.container.findAncestor(1024);
+		if (this.container.getFlags() != 1024) {
+			target = this.container.findWithFlag(1024);
 		}
 		this.container.dispatch(this.container, new CallFrame(target, 5, -1, null, arrayList));
 	}

@@ -146,7 +146,7 @@ class LineFiller
                 }
                 // An empty box asks only for the leading space; otherwise the length measured
                 // before advancing is used.
-                size = (this.getNode().isEmpty() ? this.leadingSpace : available);
+                size = (this.getNode().isChildless() ? this.leadingSpace : available);
             }
             else if (this.excluded.size() > 0) {
                 size = available;

@@ -196,7 +196,7 @@ class LineLayoutNode extends LayoutNode6 {
         return fragments;
     }
     boolean hasLines() {
-        return this.host.getLayoutRegistry().enabled && this.getLines() != null && this.getLines().size() > 0;
+        return this.host.getDocumentSettings().enabled && this.getLines() != null && this.getLines().size() > 0;
     }
     FloatRect createBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final int maxWidth;

@@ -1,12 +1,12 @@
 package com.solteto.writer;
 
 import app.chart.Color2;
-import common.DrawingShape;
+import app.chart.AffineTransform;
 import app.chart.Point2;
 import app.chart.FloatRect;
 import app.chart.GroupElement;
 import app.chart.Pen;
-import common.PolylineElement;
+import app.chart.ElementC;
 import app.chart.Strings;
 
 class LineShapeFactory
@@ -114,7 +114,7 @@ class LineShapeFactory
 			}
 		}
 
-		elem.add(new PolylineElement(dbPoints));
+		elem.add(new ElementC(dbPoints));
 
 		return elem;
 	}
@@ -128,12 +128,12 @@ class LineShapeFactory
 	 * @param lineColor color of the line
 	 * @return shape corresponding to the line
 	 */
-	static DrawingShape createWavyLine(Point2 start, Point2 end, float width, Color2 lineColor)
+	static AffineTransform createWavyLine(Point2 start, Point2 end, float width, Color2 lineColor)
 	{
 		// Draws one straight segment stroked with a pen of the given width; no zigzag points are
 		// generated.
 		Pen pen = new Pen(lineColor, width);
-		final DrawingShape retPen = createStrokedLine(start, end, pen);
+		final AffineTransform retPen = createStrokedLine(start, end, pen);
 		return retPen;
 	}
 
@@ -147,13 +147,13 @@ class LineShapeFactory
 	 * @param fHorizontal true if the direction is horizontal
 	 * @return shape corresponding to the line
 	 */
-	static DrawingShape createStyledLine(Point2 start, Point2 end, float width, Color2 lineColor,
+	static AffineTransform createStyledLine(Point2 start, Point2 end, float width, Color2 lineColor,
 			boolean fHorizontal)
 	{
 		// The bounding rectangle is made 1.5 wider than the line width.
 		final float SHAPE_RESIDUE = 1.5f;
 
-		final DrawingShape retPen = new DrawingShape(new Pen(lineColor));
+		final AffineTransform retPen = new AffineTransform(new Pen(lineColor));
 		final float distance = axisDistance(start, end, fHorizontal);
 
 		// calculate the wave path.
@@ -161,7 +161,7 @@ class LineShapeFactory
 
 		// The step equals the line width, so the zigzag swings width/2 to each side of the start
 		// point.
-		retPen.addGroup(elem);
+		retPen.appendGroup(elem);
 
 		// Create the rectangle and adjust to the line.
 		appendRectangle(retPen, start, distance, width + SHAPE_RESIDUE, fHorizontal);
@@ -177,9 +177,9 @@ class LineShapeFactory
 	 * @param pen pen for the line
 	 * @return shape describing the line
 	 */
-	static DrawingShape createStrokedLine(Point2 start, Point2 end, Pen pen)
+	static AffineTransform createStrokedLine(Point2 start, Point2 end, Pen pen)
 	{
-		final DrawingShape retPen = DrawingShape.line(start, end);
+		final AffineTransform retPen = AffineTransform.line(start, end);
 		retPen.setPen(pen);
 		return retPen;
 	}
@@ -188,14 +188,14 @@ class LineShapeFactory
 	 * The rectangle is centred across the start point and spans the distance along the axis.
 	 * Horizontal example: start (0,10), distance 50, width 4 gives x 0, y 8, width 50, height 4.
 	 */
-	private static void appendRectangle(DrawingShape trans, Point2 start, float distance,
+	private static void appendRectangle(AffineTransform trans, Point2 start, float distance,
 			float width, boolean fHorizontal)
 	{
 		final FloatRect rect = fHorizontal ? new FloatRect(start.getX(), start.getY()
 				- (width / 2.0f), distance, width) : new FloatRect(start.getX() - (width / 2.0f),
 				start.getY(), width, distance);
 
-		trans.addChild(DrawingShape.rectangle(rect));
+		trans.addChild(AffineTransform.fromRect(rect));
 	}
 
 	/**
@@ -208,13 +208,13 @@ class LineShapeFactory
 	 * @param fHorizontal true if line is in the horizontal direction
 	 * @return shape describing the line
 	 */
-	static DrawingShape createDoubleLine(Point2 start, Point2 end, float width,
+	static AffineTransform createDoubleLine(Point2 start, Point2 end, float width,
 			Color2 lineColor, boolean fHorizontal)
 	{
 		// Two zigzags sit width/4 either side of the start, each with step width/2. For width 8
 		// the offsets are ±2 and the step is 4.
 		final float THICKNESS_RATIO = 0.25f;
-		final DrawingShape retPen = new DrawingShape(new Pen(lineColor));
+		final AffineTransform retPen = new AffineTransform(new Pen(lineColor));
 		final float distance = axisDistance(start, end, fHorizontal);
 
 		final Point2 side1;
@@ -233,10 +233,10 @@ class LineShapeFactory
 
 		// calculate the wave path.
 		GroupElement elem1 = buildWavePath(side1, distance, 0.5f * width, fHorizontal);
-		retPen.addGroup(elem1);
+		retPen.appendGroup(elem1);
 
 		GroupElement elem2 = buildWavePath(side2, distance, 0.5f * width, fHorizontal);
-		retPen.addGroup(elem2);
+		retPen.appendGroup(elem2);
 
 		final float SHAPE_RESIDUE = 1.5f;
 
@@ -256,7 +256,7 @@ class LineShapeFactory
 	 * @param fHorizontal true if line is in the horizontal direction
 	 * @return shape describing the line
 	 */
-	static DrawingShape createSpikeLine(Point2 start, Point2 end, float width, Color2 lineColor,
+	static AffineTransform createSpikeLine(Point2 start, Point2 end, float width, Color2 lineColor,
 			boolean fHorizontal)
 	{
 		// The spike path starts one full WAVE_WIDTH before the start along the axis and half a
@@ -274,9 +274,9 @@ class LineShapeFactory
 			upperStart = new Point2(start.getX() + WAVE_WIDTH / 2, start.getY() - WAVE_WIDTH);
 		}
 
-		final DrawingShape retPen = new DrawingShape(new Pen(lineColor));
+		final AffineTransform retPen = new AffineTransform(new Pen(lineColor));
 		final GroupElement retPath = new GroupElement();
-		retPen.addGroup(retPath);
+		retPen.appendGroup(retPath);
 
 		final float length = axisDistance(start, end, fHorizontal);
 		// calculates the jump points
@@ -366,7 +366,7 @@ class LineShapeFactory
 			}
 		}
 
-		retPath.add(new PolylineElement(dbPoints));
+		retPath.add(new ElementC(dbPoints));
 
 		// Unlike the other styled lines, this rectangle uses the bare width without the 1.5 extra.
 		appendRectangle(retPen, start, length, width, fHorizontal);

@@ -70,7 +70,7 @@ class ListBlockRenderer extends NodeProcessor {
    protected void processFallback(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException {
       // Writes the paragraph as a heading-tag block, not an li, with the marker text inline
       // followed by a spacer.
-      this.writerSource.getSummary().startBlock(HtmlDocumentWriter.headingTag(properties.getOutlineLevel()), true);
+      this.writerSource.getSummary().startBlock(HtmlDocumentWriter.headingTag(properties.getCount()), true);
       if(this.listener != null) {
          this.listener.collect(true, paragraph, properties);
       }
@@ -259,7 +259,7 @@ class ListBlockRenderer extends NodeProcessor {
       sink.startElement("span");
       sink.writeAttribute("style", "font:7.0pt \'Times New Roman\'");
       // For right-to-left paragraphs an empty span with dir=rtl goes before the spaces.
-      if(paragraph.getPropertyMap().isRightToLeft()) {
+      if(paragraph.getPropertyMap().isCollapsed()) {
          sink.startElement("span");
          sink.writeAttribute("dir", "rtl");
          sink.endElement("span");

@@ -385,8 +385,8 @@ public class ListCollection implements Cloneable,Iterable
 	 */
 	ListFormat2 levelForParagraph(PropertySet2 props) throws IOException
 	{
-		int listId = props.getListId();
-		ListFormat2 format = listId==0 ? null : resolveList(listId).getCell(props.getListLevel());
+		int listId = props.getMode();
+		ListFormat2 format = listId==0 ? null : resolveList(listId).getCell(props.getFlags());
 		return format;
 	}
 	

@@ -219,7 +219,7 @@ class ListConverter {
         while(reader.nextChild("listPicBullet")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             case 3: // pict
-                Shape shape = (Shape)VmlImporter.readShape(document);
+                Shape shape = (Shape)VmlImporter.readElements(document);
                 document.getDocument().getStyles().addPictureBullet(shape);
                 break;
 

@@ -21,7 +21,7 @@ class ListDestinationHandler extends BodyHandler
             case 82:
             case 83:
             case 84:
-                getWriter().endControl();
+                getWriter().closeTwoGroups();
                 break;
 
             default:
@@ -37,27 +37,27 @@ class ListDestinationHandler extends BodyHandler
         switch (currentType().getValue())
         {
             case 79:
-                getWriter().writeInt32(0);
+                getWriter().pushIdNode(0);
                 break;
 
             case 80:
-                getWriter().writeInt32(1);
+                getWriter().pushIdNode(1);
                 break;
 
             case 81:
-                getWriter().writeInt32(2);
+                getWriter().pushIdNode(2);
                 break;
 
             case 82:
-                getWriter().writeInt32(3);
+                getWriter().pushIdNode(3);
                 break;
 
             case 83:
-                getWriter().writeInt32(4);
+                getWriter().pushIdNode(4);
                 break;
 
             case 84:
-                getWriter().writeInt32(5);
+                getWriter().pushIdNode(5);
                 break;
 
             default:

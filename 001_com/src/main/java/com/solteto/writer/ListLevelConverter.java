@@ -41,19 +41,19 @@ class ListLevelConverter
        if (level.getListLevelId() == 2)
        {
          if (spaceBefore != 0)
-           level.getParagraphProps().setLeftIndent(spaceBefore);
+           level.getParagraphProps().setAlign(spaceBefore);
 
-         level.getParagraphProps().setFirstIndent(
+         level.getParagraphProps().setAnchor(
            spaceBefore - labelWidth
-           - level.getParagraphProps().getLeftIndent());
+           - level.getParagraphProps().getAlign());
        }
        else
        {
          if (spaceBefore + labelDistance != 0)
-           level.getParagraphProps().setLeftIndent(spaceBefore + labelDistance);
+           level.getParagraphProps().setAlign(spaceBefore + labelDistance);
 
-         level.getParagraphProps().setFirstIndent(
-           labelDistance - level.getParagraphProps().getLeftIndent());
+         level.getParagraphProps().setAnchor(
+           labelDistance - level.getParagraphProps().getAlign());
        }
      }
 
@@ -172,12 +172,12 @@ class ListLevelConverter
            if (cursor.getValue().endsWith("%"))
              reader.reportUnsupportedValue(256, "style:list-level-label-alignment", "fo:text-indent", "percent");
 
-           level.getParagraphProps().setFirstIndent(
+           level.getParagraphProps().setAnchor(
              StyleConverter2.toTwipsFromUnit(cursor.getValue()));
            break;
 
          case 9 :
-           level.getParagraphProps().setLeftIndent(
+           level.getParagraphProps().setAlign(
              StyleConverter2.toTwipsFromUnit(cursor.getValue()));
            break;
 

@@ -35,11 +35,11 @@ class ListLevelStyles {
         level.numberingHidden = true;
         level.styleIndex = 4095;
         level.setLevelNumberChecked(levelNumber - 1);
-        level.getParagraphProps().setLeftIndent(indent);
+        level.getParagraphProps().setAlign(indent);
         level.getParagraphProps().setRightIndent(hangingIndent);
         TabStops tabStops = new TabStops();
         tabStops.setRelative(true);
-        level.getParagraphProps().setTabStops(tabStops);
+        level.getParagraphProps().setHandler(tabStops);
         TabStop indentTab = new TabStop(indentType, 6, 0);
         tabStops.addTabStop(indentTab);
         level.getRunProps().setFontName(levelNumberText);
@@ -57,11 +57,11 @@ class ListLevelStyles {
         level.numberingHidden = true;
         level.styleIndex = styleIndex;
         level.setLevelNumberChecked(tabPosition - 1);
-        level.getParagraphProps().setLeftIndent(textTabPosition);
+        level.getParagraphProps().setAlign(textTabPosition);
         level.getParagraphProps().setRightIndent(hangingIndent);
         TabStops tabStops = new TabStops();
         tabStops.setRelative(true);
-        level.getParagraphProps().setTabStops(tabStops);
+        level.getParagraphProps().setHandler(tabStops);
         // Zero adds one default tab stop. Any other value is stored as indent twips and leaves the
         // tab list empty.
         if (customTabPosition == 0) {

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class ListPaddingStyler extends StyleRule
+class ListPaddingStyler extends HtmlCellStyler
 {
     @Override
     protected void applyAttributes(Element2 element, RuleList2 properties)

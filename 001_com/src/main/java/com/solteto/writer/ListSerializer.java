@@ -206,9 +206,9 @@ class ListSerializer {
         BinaryBlob parData = new BinaryBlob(reader, parLen);
         paragraphPropsWriter.readWith(parData.getData(), targetLevel.getParagraphProps(), null);
         if (document.nFib == 194 && !targetLevel.getParagraphProps().hasProperty(1560)) {
-            targetLevel.getParagraphProps().setEnabled(true);
+            targetLevel.getParagraphProps().setCollapsed(true);
             PropertyMigrator.migrateProperties(targetLevel.getParagraphProps());
-            targetLevel.getParagraphProps().removeProperty(1560);
+            targetLevel.getParagraphProps().removeKey(1560);
         } else {
             PropertyMigrator.migrateProperties(targetLevel.getParagraphProps());
         }

@@ -219,7 +219,7 @@ class ListStyleReader {
                     continue;
                 }
                 case 4: {
-                    TextStyle textStyle = TextStyleReader.readTextStyle(reader, listStyle);
+                    TextStyle textStyle = TextStyleReader.readTextProperties(reader, listStyle);
                     // Text properties are applied only when the style holds at least one property.
                     if (textStyle.getCount() > 0) {
                         textStyle.applyProperties((TextStyle) level.getRunProps());

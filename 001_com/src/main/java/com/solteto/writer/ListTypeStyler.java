@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 
-class ListTypeStyler extends StyleRule
+class ListTypeStyler extends HtmlCellStyler
 {
     /**
      * The order of these values matches the switch cases below.

@@ -39,7 +39,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         // The formats come in pairs that share one content type: 20/24, 21/25, 22/26 and 23/27.
         // Any other format throws, so a new save format must be added here before a main part can
         // be created for it.
-        switch (getSettings().getSaveFormat()) {
+        switch (getSettings().getPageType()) {
             case 20:
             case 24:
                 mainType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml";
@@ -66,7 +66,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     private void nextFooterNumber() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        Document2 doc = getSettings().document;
+        Document2 doc = getSettings().context;
         DocumentStyleWriter writer = currentWriter();
         writer.isSafeName("w:document");
         // The generator comment is written only when the section properties enable it.
@@ -87,7 +87,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     }
 
     private void writeBackground() throws IOException {
-        Shape background = getSettings().document.getBackgroundShape();
+        Shape background = getSettings().context.getBackgroundShape();
         if (Shape.isPresent(background)) {
             DocumentStyleWriter writer = currentWriter();
             writer.writeStartElement("w:background");
@@ -103,7 +103,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     private void writeComments() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ParentElement docPr = getSettings().document.getDocumentPr();
+        ParentElement docPr = getSettings().context.getDocumentPr();
         // Without document properties, or with an empty set, no glossary part is written.
         if (docPr != null && docPr.hasChildren()) {
             new GlossaryWriter(getContext()).write();
@@ -112,7 +112,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
 
     /** Copies the theme part, re-homing any part references it carries. */
     private void writeThemePart() {
-        FontStyle2 theme = getSettings().document.getLayoutEngine();
+        FontStyle2 theme = getSettings().context.getLayoutEngine();
         // With no theme present, no theme part is created.
         if (theme != null) {
             DocumentPart2 themePart = getPartFactory().createPart(getMainPart(), "theme/theme1.xml",

@@ -11,8 +11,8 @@ final class MapSpanLookup extends BaseResolver {
 	 * marker. It throws if the list ends first, and a repeated bookmark keeps the later span.
 	 */
 	MapSpanLookup(TreeNode span) {
-		TreeNode start = span.getStartMarker();
-		TreeNode end = span.getEndMarker();
+		TreeNode start = span.syncTable();
+		TreeNode end = span.getStyleBits();
 		ListCursor cursor = start.getContainer().getSpans().newCursor();
 		LayoutBox2 current;
 		cursor.moveTo(start);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class MarginStyleDefaults extends StyleRule {
+class MarginStyleDefaults extends HtmlCellStyler {
 
   @Override
   protected void applyAttributes(Element2 node, RuleList2 rule) {

@@ -87,7 +87,7 @@ class MathConverter
 	    if (context.getPageType() != 30)
 	    {
 	    	RunElement mathElement = (RunElement)entry.getKey();
-	      mathElement.setDocument(context.document);
+	      mathElement.setDocument(context.context);
 	      DocumentWriter2.attachObject (mathElement, math);
 	    }
 	    math.detach();
@@ -147,7 +147,7 @@ class MathConverter
       MathWriter writer = new MathWriter (new ByteArrayBuffer (serializedData));
       Document2 document = new Document2 (false);
       WordMlDocument doc = new WordMlDocument (writer.getStream (), document, new LoadContext(), true);
-      doc.read ();
+      doc.readDocument ();
 
       mathRoot = (RunElement) document.getFirstSection().childText().getNodeGroup().firstChild();
     }

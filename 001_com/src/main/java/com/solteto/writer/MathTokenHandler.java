@@ -335,8 +335,8 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
      * the result, so a RunElement must be current.
      */
     private PropertyBase2 currentMathObject() {
-        return getWriter().getCurrentElement() instanceof RunElement ?
-            ((RunElement) getWriter().getCurrentElement()).getParamProps() : null;
+        return getWriter().currentNode() instanceof RunElement ?
+            ((RunElement) getWriter().currentNode()).getParamProps() : null;
     }
 
     /**
@@ -503,7 +503,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         // On leaving a 191 group, each TextNode child gets its own copy of the document's math
         // defaults. Children that are not TextNodes are skipped.
         case 191:
-            for (AbstractNode node : getWriter().getCurrentElement().getChildren()) {
+            for (AbstractNode node : getWriter().currentNode().getChildren()) {
                 TextNode fixProps =
                     (TextNode) Casts.castTo(node, TextNode.class);
                 if (fixProps != null) {
@@ -680,7 +680,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     @Override
     public TextStyle getTextStyle() {
         TextStyle baseProps = new TextStyle();
-        return getWriter().getCurrentElement() instanceof RunElement ? ((RunElement) getWriter().getCurrentElement()).getRunPropsRaw() : baseProps;
+        return getWriter().currentNode() instanceof RunElement ? ((RunElement) getWriter().currentNode()).getRunPropsRaw() : baseProps;
     }
 
     @Override

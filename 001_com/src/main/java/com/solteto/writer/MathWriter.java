@@ -45,7 +45,7 @@ class MathWriter extends BodyHandler
   
   private void writeRun( PropertyBase2 props ) throws IOException 
   {
-    getWriter( ).appendRun( new RunElement( reader.getDocument( ), props, new TextStyle( ) ) );
+    getWriter( ).appendAaeNode( new RunElement( reader.getDocument( ), props, new TextStyle( ) ) );
   }
 
   private void handleDefault( RtfToken token ) throws IOException 

@@ -119,8 +119,8 @@ class MetaWriter {
             }
 
             this.xmlWriter.beginElement("meta:user-defined");
-            this.xmlWriter.writeAttributePair("meta:name", property.getName());
-            this.xmlWriter.writeAttributePair("meta:value-type", StyleMapping.dataTypeName(property.getType()));
+            this.xmlWriter.writeAttributeEscaped("meta:name", property.getName());
+            this.xmlWriter.writeAttributeEscaped("meta:value-type", StyleMapping.dataTypeName(property.getType()));
             this.xmlWriter.writeText(text);
             this.xmlWriter.endElement("meta:user-defined");
         }

@@ -143,7 +143,7 @@ class ModeResolver {
      * True only when the previous sibling exists and has flags 32. partial chooses
      * fitsBeforePrevious, otherwise isEmptyContent.
      */
-    private static boolean hasAdjacent(LayoutBox4 node, boolean partial) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static boolean hasAdjacent(LayoutBox4 node, boolean partial) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean result;
         LayoutElement previous = node.getPreviousSibling2();
 

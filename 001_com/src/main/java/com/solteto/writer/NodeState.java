@@ -103,7 +103,7 @@ class NodeState implements Cloneable
         {
             // The value is unboxed as an Integer, so each protected id is expected to hold one.
             if (((Integer) getAttributes().get(protectedId)).intValue() == 0)
-                getAttributes().markDefault(protectedId);
+                getAttributes().removeKey(protectedId);
         }
 
         for (Iterator iterator = PropertySet2.registry.getProps().iterator(); iterator.hasNext(); )
@@ -112,8 +112,8 @@ class NodeState implements Cloneable
 
             // Any registered property equal to the default border is marked default, whatever its
             // id.
-            if (ObjectUtils.equalsNullSafe(getAttributes().find(id), BorderAttributes.DEFAULT))
-                getAttributes().markDefault(id);
+            if (ObjectUtils.equalsNullSafe(getAttributes().get(id), BorderAttributes.DEFAULT))
+                getAttributes().removeKey(id);
         }
     }
 }

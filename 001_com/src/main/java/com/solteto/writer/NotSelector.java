@@ -4,9 +4,9 @@ package com.solteto.writer;
  * Matches the :not() pseudo-class: an element matches when the inner selector does not.
  */
 class NotSelector extends ClassSelector {
-    private Selector selector;
+    private BaseSelector selector;
 
-    NotSelector(Selector selector) {
+    NotSelector(BaseSelector selector) {
         this.selector = selector;
     }
 

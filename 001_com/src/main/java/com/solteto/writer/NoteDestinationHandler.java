@@ -65,7 +65,7 @@ class NoteDestinationHandler extends BodyHandler
             case 37:
             case 38:
             case 39:
-                getWriter().writeSpace();
+                getWriter().closeTwoGroups();
                 break;
 
             default:
@@ -88,7 +88,7 @@ class NoteDestinationHandler extends BodyHandler
             case 37:
             case 38:
             case 39:
-                getWriter().writeInt(createField());
+                getWriter().pushIdNode(createField());
                 break;
 
             default:

@@ -29,7 +29,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 	 * True when the paragraph has any tab stop with alignment 0.
 	 */
 	private boolean hasVisibleItems(ContentBlock paragraph) throws IOException {
-		TabStops tabStops = paragraph.buildProperties(0).getTabStops();
+		TabStops tabStops = paragraph.buildProperties(0).getHandler();
 		if (tabStops != null) {
 			for(int i = 0; i < tabStops.size(); ++i) {
 				if (tabStops.getTabStop(i).getAlignment() == 0) {

@@ -116,7 +116,7 @@ class OdfStyleWriter {
         MatchGroups groups = match.getGroups();
         if (Strings.isNotEmpty(groups.group(1).isMatched())) {
             OdfContentWriter stream = this.context.getCurrentStream();
-            stream.writeEmptyElement("number:am-pm");
+            stream.writeEmptyFlag("number:am-pm");
         }
 
         // Single quotes around literal text are removed, so "'at'" becomes "at". An empty literal
@@ -201,7 +201,7 @@ class OdfStyleWriter {
         MatchGroups groups = match.getGroups();
         if (Strings.isNotEmpty(groups.group(2).isMatched())) {
             OdfContentWriter stream = this.context.getCurrentStream();
-            stream.writeEmptyElement("number:era");
+            stream.writeEmptyFlag("number:era");
         }
 
     }

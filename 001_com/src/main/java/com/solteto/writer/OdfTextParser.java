@@ -193,7 +193,7 @@ class OdfTextParser
 				{
 					sectionInfo.setProperty(2180, Integer.valueOf(paraStyle.getOutlineLevel()));
 					sectionInfo.setProperty(2110, Integer.valueOf(1));
-					para.getParagraphProps().setFlag(1130, false);
+					para.getParagraphProps().setValue(1130, false);
 				}
 			}
 		}
@@ -284,7 +284,7 @@ class OdfTextParser
 	{
 		NoteElement note = createNote(reader, baseStyle);
 		parseNoteBody(reader, paragraph, formattedStyle, note);
-		if (note.getFirstParagraph() != null)
+		if (note.getParagraph() != null)
 		{
 			attachNoteCitation(reader, baseStyle, note);
 		}
@@ -344,8 +344,8 @@ class OdfTextParser
 				String label = elements.getAttribute("label", (String) null);
 				if (label != null)
 				{
-					note.setAutoNumbered(false);
-					note.setLabel(label);
+					note.setCustomMark(false);
+					note.setText(label);
 				}
 				break;
 			case 15: 
@@ -378,7 +378,7 @@ class OdfTextParser
 	{
 		if (reader.isBreakPending())
 		{
-			paragraph.getParagraphProps().setFlag(1060, true);
+			paragraph.getParagraphProps().setValue(1060, true);
 			reader.setBreakPending(false);
 		}
 		reader.setBreakPending((paraStyle != null) && (paraStyle.hasBreakAfter()));
@@ -427,9 +427,9 @@ class OdfTextParser
 	private static void attachNoteCitation(OdtDocumentReader reader, TextStyle baseStyle, NoteElement note)
 		throws java.io.IOException
 	{
-		TextElement citationNode = note.isAutoNumbered() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getLabel(), (TextStyle)baseStyle.copy());
+		TextElement citationNode = note.isAutoNumbered() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getText6(), (TextStyle)baseStyle.copy());
 		citationNode.getRunProps().setStyleIndex(note.getRunProperties().getStyleIndex());
-		note.getFirstParagraph().insertBefore(citationNode, note.getFirstParagraph().getFirstChild());
+		note.getParagraph().insertBefore(citationNode, note.getParagraph().getFirstChild());
 	}
 
 	private static void applyParagraphDetails(OdtDocumentReader reader, ParagraphStyle paraStyle, ContentBlock p)
@@ -457,8 +457,8 @@ class OdfTextParser
 				Style2 style = document.getSections().getByName(paraStyle.getParentStyleName());
 				if (style != null)
 				{
-					p.getParagraphProps().setStyleIndex(style.getStyleIndex());
-					copyMissingEntries(p.getFormat().getStyle().getParagraphProps().getTabStops(), p.getParagraphProps().getTabStops());
+					p.getParagraphProps().setLevel(style.getStyleIndex());
+					copyMissingEntries(p.getFormat().getStyle().getParagraphProps().getHandler(), p.getParagraphProps().getHandler());
 				}
 			}
 			if ((p.hasListData()) && (paraStyle.getNumberingValue() != 0))
@@ -670,7 +670,7 @@ class OdfTextParser
 			dropCapPara.getParagraphProps().setValue(1340, 2);
 			if (paragraph.hasContent())
 			{
-				paragraph.getParagraphProps().removeAttribute(1450);
+				paragraph.getParagraphProps().removeKey(1450);
 			}
 			else
 			{

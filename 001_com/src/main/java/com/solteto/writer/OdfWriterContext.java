@@ -236,7 +236,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         if (TemplateCheck.isSet(document.childText())) {
             reportWarning(1, "Export of template attached to the document is not supported for ODT format by Aspose.Words.", isBodyOrNote());
         }
-        if (document.getVariables().getCount() != 0) {
+        if (document.getPageBackground().size() != 0) {
             reportWarning(1, "Export of document variables is not supported for ODT format by Aspose.Words.", isBodyOrNote());
         }
         reportWarning(1, "Export of all Document.DocPr members is not supported for ODT format by Aspose.Words except: DocPr.ShowRevisions, DocPr.DocumentProtection, DocPr.DefaultTabStop, DocPr.AutoHyphenation, DocPr.CompatibilityOptions.", isBodyOrNote());

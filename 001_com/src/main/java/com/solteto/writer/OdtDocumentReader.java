@@ -461,12 +461,12 @@ class OdtDocumentReader {
         String value = cursor.getValue();
         if ("break-before".equals(attributeName)) {
             if ("page".equals(value)) {
-                properties.setFlag(1060, true);
+                properties.setValue(1060, true);
                 paragraphStyle.setAutoTextIndent(true);
             }
 
             if ("auto".equals(value)) {
-                properties.setFlag(1060, false);
+                properties.setValue(1060, false);
                 paragraphStyle.setAutoTextIndent(false);
             }
 

@@ -51,7 +51,7 @@ class OutlineLevelResolver {
         if (style.getParagraphFormat() == null) {
             return -1;
         }
-        int level = OutlineLevelResolver.mapLevel(style.getParagraphFormat().getOutlineLevel());
+        int level = OutlineLevelResolver.mapLevel(style.getParagraphFormat().getTabCount());
         // An outline level outside the range falls back to the owner's bookmarkIndex for the style
         // name.
         if (!range.contains(level)) {

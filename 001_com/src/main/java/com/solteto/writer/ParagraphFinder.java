@@ -27,7 +27,7 @@ class ParagraphFinder
             ContentBlock paragraph = (ContentBlock) iter.next();
             if (paragraph == own)
                 break;
-            if (paragraph.getParagraphFormat().getOutlineLevel() + 1 == level
+            if (paragraph.getParagraphFormat().getTabCount() + 1 == level
                     && paragraph.getTableFormat().getListCursor() != null)
                 found = paragraph;
         }

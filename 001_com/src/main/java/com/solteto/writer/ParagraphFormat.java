@@ -42,7 +42,7 @@ public class ParagraphFormat implements PropertyAccessor, PropertyResolver
         Object value = owner.getLocalProperty(1000);
         return value != null
                 ? (int) value
-                : (int) PropertySet2.lookup(1000);
+                : (int) PropertySet2.getTemplateValue(1000);
     }
 
     /**

@@ -1,41 +1,62 @@
 package com.solteto.writer;
 
 /**
- * Plain holder for paragraph style values. listLevel starts at 2 and attributes at an empty
+ * Plain holder for paragraph style values. listLevel starts at 2 and borders at an empty
  * BorderSet2. Every other field keeps its Java default.
  */
 class ParagraphStyleInfo {
     String color;
-    BorderSet2 attributes;
+    BorderSet2 borders;
     boolean bold;
     boolean italic;
     String emphasis;
-    String background;
+    String backgroundColor;
     String fontName;
     int size;
     String script;
     String language;
-    Revision fontRef;
+    Revision linkedStyle;
     String country;
-    String alignment;
+    String textAlign;
     String lineHeight;
     String strike;
     String caps;
-    int indent;
+    int leftIndent;
     int listLevel;
     String spacingBefore;
     String spacingAfter;
     String shadow;
     String outline;
-    String direction;
+    String writingMode;
     String family;
     String padding;
     TabStops tabStops;
     boolean underline;
     String borderStyle;
+    // Paragraph properties counted and gathered for style:paragraph-properties.
+    int propertyCount;
+    boolean orphanControl;
+    boolean autoSpaceBefore;
+    boolean autoSpaceAfter;
+    int lineRule;
+    String snapToGrid;
+    String textAutospace;
+    String hyphenationLadderCount;
+    String punctuationWrap;
+    String verticalAlign;
+    String breakBefore;
+    String dropCapDistance;
+    String dropCapLines;
+    String keepTogether;
+    String keepWithNext;
+    String textAlignLast;
+    String textIndent;
+    String numberLines;
+    String lineNumber;
+    String pageNumber;
 
     ParagraphStyleInfo() {
         this.listLevel = 2;
-        this.attributes = new BorderSet2();
+        this.borders = new BorderSet2();
     }
 }

@@ -285,8 +285,8 @@ class ParagraphStyleWriter {
 		writer.attribute("fo:keep-with-next", state.keepWithNext);
 		writer.attribute("fo:keep-together", state.keepTogether);
 		if (state.orphanControl || isFirstDocumentParagraph) {
-			writer.attribute("fo:orphans", "2");
-			writer.attribute("fo:widows", "2");
+			writer.writeAttributeEscaped("fo:orphans", "2");
+			writer.writeAttributeEscaped("fo:widows", "2");
 		}
 		writer.attribute("style:writing-mode", state.writingMode);
 
@@ -304,7 +304,7 @@ class ParagraphStyleWriter {
 		// 0 or 1134 emits nothing.
 		if ((skipListProperties) && (defaultTabStopSize != 0)
 				&& (defaultTabStopSize != 1134)) {
-			writer.attribute("style:tab-stop-distance",
+			writer.writeAttributeEscaped("style:tab-stop-distance",
 					StyleConverter2.toLength(
 							Integer.valueOf(defaultTabStopSize)));
 		}
@@ -404,7 +404,7 @@ class ParagraphStyleWriter {
 			return;
 		}
 		Object nextSpaceBefore = nextPara.getMetadata().getValue(1200);
-		if (nextSpaceBefore != null && nextPara.getMetadata().isAutoSpacingBefore())
+		if (nextSpaceBefore != null && nextPara.getMetadata().isReady())
 			nextSpaceBefore = 280;
 		// the following paragraph's space before already covers this spacing
 		if (nextSpaceBefore != null

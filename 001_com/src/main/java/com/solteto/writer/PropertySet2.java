@@ -24,80 +24,80 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
         // Each default's type must match the cast in its getter. For example, 1660 must stay a
         // Boolean for isEnabled, or the cast throws ClassCastException. Key 1125 gets no default,
         // so getRoot returns null until setRoot is called.
-        template.putDefault(1000, Integer.valueOf(0));
-        template.putDefault(1020, Integer.valueOf(0));
-        template.putDefault(1022, Boolean.FALSE);
-        template.putDefault(1030, Boolean.FALSE);
-        template.putDefault(1040, Boolean.FALSE);
-        template.putDefault(1050, Boolean.FALSE);
-        template.putDefault(1060, Boolean.FALSE);
-        template.putDefault(1130, Boolean.FALSE);
-        template.putDefault(1410, Boolean.FALSE);
-        template.putDefault(1470, Boolean.TRUE);
-        template.putDefault(1145, Boolean.FALSE);
-        template.putDefault(1070, Boolean.TRUE);
-        template.putDefault(1080, Boolean.TRUE);
-        template.putDefault(1090, Boolean.TRUE);
-        template.putDefault(1100, Boolean.FALSE);
-        template.putDefault(1240, Boolean.TRUE);
-        template.putDefault(1250, Boolean.TRUE);
-        template.putDefault(1270, Boolean.TRUE);
-        template.putDefault(1510, Integer.valueOf(0));
-        template.putDefault(1260, Boolean.TRUE);
-        template.putDefault(1560, Boolean.FALSE);
-        template.putDefault(1580, Integer.valueOf(0));
-        template.putDefault(1110, Integer.valueOf(0));
-        template.putDefault(1120, Integer.valueOf(0));
-        template.putDefault(1280, Integer.valueOf(9));
-        template.putDefault(1160, Integer.valueOf(0));
-        template.putDefault(1150, Integer.valueOf(0));
-        template.putDefault(1170, Integer.valueOf(0));
-        template.putDefault(1210, Boolean.FALSE);
-        template.putDefault(1230, Boolean.FALSE);
-        template.putDefault(1200, Integer.valueOf(0));
-        template.putDefault(1220, Integer.valueOf(0));
-        template.putDefault(1205, Integer.valueOf(0));
-        template.putDefault(1225, Integer.valueOf(0));
-        template.putDefault(1165, Integer.valueOf(0));
-        template.putDefault(1155, Integer.valueOf(0));
-        template.putDefault(1175, Integer.valueOf(0));
+        template.setValue(1000, Integer.valueOf(0));
+        template.setValue(1020, Integer.valueOf(0));
+        template.setValue(1022, Boolean.FALSE);
+        template.setValue(1030, Boolean.FALSE);
+        template.setValue(1040, Boolean.FALSE);
+        template.setValue(1050, Boolean.FALSE);
+        template.setValue(1060, Boolean.FALSE);
+        template.setValue(1130, Boolean.FALSE);
+        template.setValue(1410, Boolean.FALSE);
+        template.setValue(1470, Boolean.TRUE);
+        template.setValue(1145, Boolean.FALSE);
+        template.setValue(1070, Boolean.TRUE);
+        template.setValue(1080, Boolean.TRUE);
+        template.setValue(1090, Boolean.TRUE);
+        template.setValue(1100, Boolean.FALSE);
+        template.setValue(1240, Boolean.TRUE);
+        template.setValue(1250, Boolean.TRUE);
+        template.setValue(1270, Boolean.TRUE);
+        template.setValue(1510, Integer.valueOf(0));
+        template.setValue(1260, Boolean.TRUE);
+        template.setValue(1560, Boolean.FALSE);
+        template.setValue(1580, Integer.valueOf(0));
+        template.setValue(1110, Integer.valueOf(0));
+        template.setValue(1120, Integer.valueOf(0));
+        template.setValue(1280, Integer.valueOf(9));
+        template.setValue(1160, Integer.valueOf(0));
+        template.setValue(1150, Integer.valueOf(0));
+        template.setValue(1170, Integer.valueOf(0));
+        template.setValue(1210, Boolean.FALSE);
+        template.setValue(1230, Boolean.FALSE);
+        template.setValue(1200, Integer.valueOf(0));
+        template.setValue(1220, Integer.valueOf(0));
+        template.setValue(1205, Integer.valueOf(0));
+        template.setValue(1225, Integer.valueOf(0));
+        template.setValue(1165, Integer.valueOf(0));
+        template.setValue(1155, Integer.valueOf(0));
+        template.setValue(1175, Integer.valueOf(0));
         // The template holds these default objects. addSegment and addSegmentBreak copy the 1650
         // default before changing it, so the template's own instance is left as it is.
-        template.putDefault(1140, new TabStops());
-        template.putDefault(1350, new BorderAttributes());
-        template.putDefault(1360, new BorderAttributes());
-        template.putDefault(1370, new BorderAttributes());
-        template.putDefault(1380, new BorderAttributes());
-        template.putDefault(1390, new BorderAttributes());
-        template.putDefault(1400, new BorderAttributes());
-        template.putDefault(1460, new Style());
-        template.putDefault(1310, Integer.valueOf(0));
-        template.putDefault(1420, Integer.valueOf(0));
-        template.putDefault(1292, Integer.valueOf(0));
-        template.putDefault(1302, Integer.valueOf(0));
-        template.putDefault(1430, Integer.valueOf(2));
-        template.putDefault(1290, Integer.valueOf(0));
-        template.putDefault(1300, Integer.valueOf(0));
-        template.putDefault(1520, Boolean.FALSE);
-        template.putDefault(1320, Integer.valueOf(2));
-        template.putDefault(1330, Integer.valueOf(0));
-        template.putDefault(1340, Integer.valueOf(0));
-        template.putDefault(1500, Integer.valueOf(0));
-        template.putDefault(1490, Integer.valueOf(0));
-        template.putDefault(1450, Integer.valueOf(0));
-        template.putDefault(1440, Integer.valueOf(0));
-        template.putDefault(1480, Integer.valueOf(0));
-        template.putDefault(1660, Boolean.FALSE);
-        template.putDefault(1585, Integer.valueOf(0));
-        template.putDefault(1590, Integer.valueOf(0));
-        template.putDefault(1592, Integer.valueOf(0));
-        template.putDefault(1593, Integer.valueOf(0));
-        template.putDefault(1594, Integer.valueOf(0));
-        template.putDefault(1595, Integer.valueOf(0));
-        template.putDefault(1650, new GridPoint(240, 2));
-        template.putDefault(1610, Integer.valueOf(0));
-        template.putDefault(1620, Integer.valueOf(0));
-        template.putDefault(1630, Integer.valueOf(0));
+        template.setValue(1140, new TabStops());
+        template.setValue(1350, new BorderAttributes());
+        template.setValue(1360, new BorderAttributes());
+        template.setValue(1370, new BorderAttributes());
+        template.setValue(1380, new BorderAttributes());
+        template.setValue(1390, new BorderAttributes());
+        template.setValue(1400, new BorderAttributes());
+        template.setValue(1460, new Style());
+        template.setValue(1310, Integer.valueOf(0));
+        template.setValue(1420, Integer.valueOf(0));
+        template.setValue(1292, Integer.valueOf(0));
+        template.setValue(1302, Integer.valueOf(0));
+        template.setValue(1430, Integer.valueOf(2));
+        template.setValue(1290, Integer.valueOf(0));
+        template.setValue(1300, Integer.valueOf(0));
+        template.setValue(1520, Boolean.FALSE);
+        template.setValue(1320, Integer.valueOf(2));
+        template.setValue(1330, Integer.valueOf(0));
+        template.setValue(1340, Integer.valueOf(0));
+        template.setValue(1500, Integer.valueOf(0));
+        template.setValue(1490, Integer.valueOf(0));
+        template.setValue(1450, Integer.valueOf(0));
+        template.setValue(1440, Integer.valueOf(0));
+        template.setValue(1480, Integer.valueOf(0));
+        template.setValue(1660, Boolean.FALSE);
+        template.setValue(1585, Integer.valueOf(0));
+        template.setValue(1590, Integer.valueOf(0));
+        template.setValue(1592, Integer.valueOf(0));
+        template.setValue(1593, Integer.valueOf(0));
+        template.setValue(1594, Integer.valueOf(0));
+        template.setValue(1595, Integer.valueOf(0));
+        template.setValue(1650, new GridPoint(240, 2));
+        template.setValue(1610, Integer.valueOf(0));
+        template.setValue(1620, Integer.valueOf(0));
+        template.setValue(1630, Integer.valueOf(0));
         PropertySet2.registry.add(Integer.valueOf(3), Integer.valueOf(1350));
         PropertySet2.registry.add(Integer.valueOf(1), Integer.valueOf(1360));
         PropertySet2.registry.add(Integer.valueOf(0), Integer.valueOf(1370));
@@ -492,6 +492,11 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
 
     void setAlign(final int n) {
         this.setValue(1160, n);
+    }
+
+    // Right indent, in twips.
+    void setRightIndent(final int n) {
+        this.setValue(1150, n);
     }
 
     boolean isReady() {

@@ -6,6 +6,8 @@ public class ProtectionSettings implements Cloneable {
 	private boolean readOnly;
 	private String password;
 	private KeyDerivation cryptoState;
+	/** Name of the user who protected the document; empty when none. */
+	private String owner = "";
 
 	ProtectionSettings() {
 		cryptoState = new KeyDerivation();
@@ -42,6 +44,14 @@ public class ProtectionSettings implements Cloneable {
 
 	public boolean isReadOnly() {
 		return readOnly;
+	}
+
+	String getOwner() {
+		return owner;
+	}
+
+	void setOwner(String value) {
+		owner = value;
 	}
 
 	String getPassword() {

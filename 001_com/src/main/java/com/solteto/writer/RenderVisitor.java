@@ -226,7 +226,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void visit(run node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(LineNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.context.addSinkRun(node);
       this.canvas.addMetrics(node.getFontResource());
       // Each run pushes its own outline layer, and leave pops it. currentLayer inside a run, for
@@ -289,7 +289,7 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void visit(BoxNode node) {
       try {
-         this.context.addSinkBox(node);
+         this.context.addBoxSink(node);
          LayoutBox3 layoutBox = (LayoutBox3)node.box;
          if (layoutBox.isTrailingAnchor()) {
             GraphicsState2 shape = node.getShape();
@@ -312,11 +312,11 @@ class RenderVisitor extends LayoutVisitor3 {
 
    @Override
    void visit(LineNode line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.context.addSinkLine(line);
+      this.context.addLineSink(line);
       this.canvas.addMetrics(line.getFontResource());
       // Cell values are read only for a non-empty model. A label is added only when its trimmed
       // text is non-empty, so whitespace-only labels are skipped.
-      if (!line.getModel().isEmpty()) {
+      if (!line.getModel().isChildless()) {
          CellValueReader.readInto(line.getEndBounds(), line.getFontResource(), this.canvas);
       }
 
@@ -390,7 +390,7 @@ class RenderVisitor extends LayoutVisitor3 {
 
    @Override
    void visit(CellBorderLayout symbol) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.context.addSinkSymbol(symbol);
+      this.context.addLevelSink(symbol);
       // The pushes here are undone in leave under the same conditions. A slot is always pushed,
       // and a translation is pushed only when the symbol is visible and expanded. Styles are
       // pushed only when it is expanded.
@@ -408,7 +408,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void leave(run node) throws IOException {
+   void leave(LineNode node) throws IOException {
       // The run's layer is built onto the canvas before it is popped. Otherwise its outlines would
       // be lost.
       this.currentLayer().buildPathWith(this.canvas);
@@ -420,7 +420,7 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void leave(BoxNode node) {
       this.canvas.popNode();
-      this.context.removeSinkBox(node);
+      this.context.removeBoxSink(node);
    }
 
    @Override
@@ -436,7 +436,7 @@ class RenderVisitor extends LayoutVisitor3 {
          this.canvas.addRect(line.getRect(), this.canvas.getDocument().getCurrentPage());
       }
 
-      this.context.removeSinkLine(line);
+      this.context.removeLineSink(line);
    }
 
    @Override
@@ -526,7 +526,7 @@ class RenderVisitor extends LayoutVisitor3 {
             this.canvas.resetStyles();
          }
 
-         this.context.removeSinkSymbol(symbol);
+         this.context.removeLevelSink(symbol);
          this.drawSymbol(symbol);
       } catch (Exception exception) {
          throw new RuntimeException(exception);

@@ -3,7 +3,7 @@ package com.solteto.writer;
 /**
  * Style rule that sets the display property to block.
  */
-class RtfDisplayControl extends StyleRule {
+class RtfDisplayControl extends HtmlCellStyler {
 
 	/**
 	 * The element is not read, so every match gets the same rule.

@@ -172,7 +172,7 @@ class RtfObjectHandler extends BodyHandler
         case 0:
             if (this.ownsBuilder)
             {
-                getWriter().writeShape(this.shape);
+                getWriter().appendAheNode(this.shape);
             }
             break;
         case 3:
@@ -208,7 +208,7 @@ class RtfObjectHandler extends BodyHandler
         case 1:
             if (this.ownsBuilder)
             {
-                getWriter().endShape(this.shape);
+                getWriter().closeBlockNode(this.shape);
             }
             break;
         case 3:

@@ -104,7 +104,7 @@ class RtfSettingsWriter
         writeDrawingGrid(settings, writer);
         writePageBorders(settings, writer);
         writer.newline();
-        MailMergeWriter.writeMailMerge(settings.mailMerge, writer);
+        MailMergeWriter.writeMailMerge(settings.summaryInfo, writer);
         addUnsupportedWarnings(settings, handler);
     }
 
@@ -159,43 +159,43 @@ class RtfSettingsWriter
     private static void writeDocumentDefaults(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        writer.writeControlIfDiffers("\\deftab", settings.defTab, 720);
-        writer.writeControlIfChanged("\\hyphhotz", settings.hyphHotZ, 360, true);
-        writer.writeControlIfDiffers("\\hyphconsec", settings.hyphConsec, 0);
-        writer.writeControlFlag("\\hyphcaps0", settings.hyphCaps0);
+        writer.writeControlIfDiffers("\\deftab", settings.defaultTabStop, 720);
+        writer.writeControlIfChanged("\\hyphhotz", settings.hyphenationZone, 360, true);
+        writer.writeControlIfDiffers("\\hyphconsec", settings.consecutiveHyphenLimit, 0);
+        writer.writeControlFlag("\\hyphcaps0", settings.doNotHyphenateCaps);
         // Automatic hyphenation is written only when it is on; off writes nothing.
-        if(settings.hyphAuto)
+        if(settings.autoHyphenation)
             writer.writeIfValid("\\hyphauto1");
-        writer.writeControlFlag("\\fracwidth", settings.fracWidth);
-        writer.writeGroupString("\\*\\template", settings.templateName);
-        writer.writeControlFlag("\\psover", settings.psOver);
+        writer.writeControlFlag("\\fracwidth", settings.printFractionalCharacterWidth);
+        writer.writeGroupString("\\*\\template", settings.attachedTemplate);
+        writer.writeControlFlag("\\psover", settings.printPostScriptOverText);
         // These three language keywords are written on every call and are not taken from settings.
         writer.writeIfValid("\\deflang1033");
         writer.writeIfValid("\\deflangfe2052");
         writer.writeIfValid("\\adeflang1025");
-        writer.writeControlIfDiffers("\\doctype", settings.docType, 0);
+        writer.writeControlIfDiffers("\\doctype", settings.documentType, 0);
         writer.writeControlFlag("\\fromhtml", settings.fromHtml);
-        writer.writeIfValid(KeywordValueTables.endnotePositionName(settings.endnotePosition));
-        writer.writeControlFlag("\\showplaceholdtext", settings.showPlaceholderText);
+        writer.writeIfValid(KeywordValueTables.endnotePositionName(settings.sectionDefaults.getRawValue(2500)));
+        writer.writeControlFlag("\\showplaceholdtext", settings.alwaysShowPlaceholderText);
         // Inverted: the flag is passed true when XML errors are not hidden.
-        writer.writeControlFlag("\\showxmlerrors1", !settings.hideXmlErrors);
-        writer.writeControlFlag("\\validatexml1", settings.validateXml);
+        writer.writeControlFlag("\\showxmlerrors1", !settings.doNotDemarcateInvalidXml);
+        writer.writeControlFlag("\\validatexml1", settings.validateAgainstSchema);
         writer.writeControlFlag("\\ignoremixedcontent1", settings.ignoreMixedContent);
         writer.writeControlFlag("\\saveinvalidxml1", settings.saveInvalidXml);
-        writer.writeControlFlag("\\usexform", settings.useXForm);
-        writer.writeGroupString("\\*\\xform", settings.xForm);
-        writer.writeControlFlag("\\stylelockqfset", settings.styleLockQfSet);
+        writer.writeControlFlag("\\usexform", settings.useXSLTWhenSaving);
+        writer.writeGroupString("\\*\\xform", settings.saveThroughXslt);
+        writer.writeControlFlag("\\stylelockqfset", settings.styleLockQFSet);
         writer.writeControlFlag("\\stylelocktheme", settings.styleLockTheme);
         // The group is written only when the filter differs from 20516. The value is narrowed to a
         // short, so only its low 16 bits are written.
-        if(settings.wgrfFmtFilter != 20516)
+        if(settings.stylePaneFormatFilter != 20516)
         {
             writer.writeGroupText("\\*\\wgrffmtfilter");
-            writer.writeShort((short)settings.wgrfFmtFilter);
+            writer.writeShort((short)settings.stylePaneFormatFilter);
             writer.endGroup();
         }
         // The sort method is remapped before it is compared with 1.
-        writer.writeControlIfDiffers("\\stylesortmethod", WordValueMapper.remapIndexBackward(settings.styleSortMethod), 1);
+        writer.writeControlIfDiffers("\\stylesortmethod", WordValueMapper.remapIndexBackward(settings.stylePaneSortMethod), 1);
         // This is reached only when relyOnVml is true, so writeGroupBool always receives true
         // here.
         if(settings.relyOnVml)
@@ -208,9 +208,9 @@ class RtfSettingsWriter
      */
     private static void addUnsupportedWarnings(DocumentSettings3 settings, ElementHandler handler)
     {
-        if(settings.removePersonalInfo)
+        if(settings.removePersonalInformation)
             addUnsupportedFeature("Remove Personal Information", handler, true);
-        if(settings.proofStateA != 0 || settings.proofStateB != 0)
+        if(settings.spellingState != 0 || settings.grammarState != 0)
             addUnsupportedFeature("Proof State", handler, false);
         if(!StringUtils.equal(settings.noLineBreaksBefore, ""))
             addUnsupportedFeature("No Line Breaks Before", handler, false);
@@ -218,23 +218,23 @@ class RtfSettingsWriter
             addUnsupportedFeature("No Line Breaks After", handler, false);
         if(settings.schemas.size() > 0)
             addUnsupportedFeature("Schemas", handler, true);
-        if(!settings.showMarkup)
+        if(!settings.revMarkup)
             addUnsupportedFeature("Show Markup", handler, true);
         if(settings.showEnvelope)
             addUnsupportedFeature("Show Envelope", handler, false);
-        if(settings.strictFirstLastChars)
+        if(settings.strictFirstAndLastChars)
             addUnsupportedFeature("Strict First And Last Chars", handler, true);
         // A non-empty web page encoding raises one warning that names the whole group of web
         // options.
-        if(!StringUtils.equal(settings.webPageEncoding, ""))
+        if(!StringUtils.equal(settings.encodingName, ""))
             addUnsupportedFeature("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize", handler, false);
         if(settings.alwaysMergeEmptyNamespace)
             addUnsupportedFeature("Always Merge Empty Namespace", handler, false);
         if(settings.saveXmlDataOnly)
             addUnsupportedFeature("Save Xml Data Only", handler, false);
-        if(settings.showXmlTags)
+        if(settings.showXMLTags)
             addUnsupportedFeature("Show Xml tags", handler, false);
-        if(settings.removeSmartTags)
+        if(settings.doNotEmbedSmartTags)
             addUnsupportedFeature("Remove Smart Tags When Saving", handler, false);
         addUnsupportedFeature("Theme Font Languages", handler, true);
     }
@@ -287,17 +287,17 @@ class RtfSettingsWriter
     private static void writePageLayout(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        boolean bookfold = settings.bookFoldMode == 3;
-        boolean bookfoldrev = settings.bookFoldMode == 4;
-        writer.writeControlFlag("\\facingp", settings.facingPages);
-        writer.writeControlFlag("\\margmirror", settings.bookFoldMode == 1);
-        writer.writeControlFlag("\\gutterprl", settings.gutterPrl);
+        boolean bookfold = settings.printMode == 3;
+        boolean bookfoldrev = settings.printMode == 4;
+        writer.writeControlFlag("\\facingp", settings.evenAndOddHeaders);
+        writer.writeControlFlag("\\margmirror", settings.printMode == 1);
+        writer.writeControlFlag("\\gutterprl", settings.gutterAtTop);
         writer.writeControlFlag("\\widowctrl", settings.widowControl);
-        writer.writeControlFlag("\\twoonone", settings.bookFoldMode == 2);
+        writer.writeControlFlag("\\twoonone", settings.printMode == 2);
         writer.writeControlFlag("\\bookfold", bookfold);
         writer.writeControlFlag("\\bookfoldrev", bookfoldrev);
         if(bookfold || bookfoldrev)
-            writer.writeControlWord("\\bookfoldsheets", settings.bookFoldSheets);
+            writer.writeControlWord("\\bookfoldsheets", settings.bookFoldPrintingSheets);
     }
 
     private static void writeLinkedStyles(DocumentSettings3 settings, RtfWriter2 writer)
@@ -309,7 +309,7 @@ class RtfSettingsWriter
     private static void writeCompatibilityOptions(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        CompatSettings compat = settings.compat;
+        CompatSettings compat = settings.compatSettings;
         // Many compatibility flags are passed negated, so a true getter gives false for those
         // keywords. Keep each negation paired with its own keyword.
         writer.writeControlFlag("\\nospaceforul", !compat.spaceForUl());
@@ -372,8 +372,8 @@ class RtfSettingsWriter
         throws IOException
     {
         // Inverted: true is passed when form shading is off.
-        writer.writeControlFlag("\\formshade", !settings.formShade);
-        writer.writeControlFlag("\\printdata", settings.printData);
+        writer.writeControlFlag("\\formshade", !settings.doNotShadeFormData);
+        writer.writeControlFlag("\\printdata", settings.printFormsData);
     }
 
     private static void writeDocumentProtection(DocumentSettings3 settings, RtfWriter2 writer)
@@ -419,41 +419,41 @@ class RtfSettingsWriter
             writer.writeIfValid("\\stylelock");
             writer.writeIfValid("\\stylelockenforced");
             writer.writeIfValid("\\stylelockbackcomp");
-            writer.writeControlFlag("\\autofmtoverride", settings.typography.isAutoFormatOverride());
+            writer.writeControlFlag("\\autofmtoverride", settings.borderSettings.isAutoFormatOverride());
         }
     }
 
     private static void writeRevisions(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        writer.writeControlFlag("\\revisions", settings.revisions);
+        writer.writeControlFlag("\\revisions", settings.trackRevisions);
     }
 
     private static void writeJapaneseKerning(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
-        writer.writeControlFlag("\\nojkernpunct", !settings.japaneseKerning);
+        writer.writeControlFlag("\\nojkernpunct", settings.noPunctuationKerning);
     }
 
     private static void writeDrawingGrid(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
         // Drawing grid spacing and origin are compared against 120, 120, 1701 and 1984.
-        writer.writeControlIfChanged("\\dghspace", settings.drawingHSpace, 120, true);
-        writer.writeControlIfChanged("\\dgvspace", settings.drawingVSpace, 120, true);
-        writer.writeControlIfChanged("\\dghorigin", settings.drawingHOrigin, 1701, true);
-        writer.writeControlIfChanged("\\dgvorigin", settings.drawingVOrigin, 1984, true);
-        writer.writeControlIfDiffers("\\dghshow", settings.drawingHShow, 3);
-        writer.writeControlIfDiffers("\\dgvshow", settings.drawingVShow, 0);
-        writer.writeControlFlag("\\dgmargin", settings.drawingMargin);
+        writer.writeControlIfChanged("\\dghspace", settings.drawingGridHorizontalSpacing, 120, true);
+        writer.writeControlIfChanged("\\dgvspace", settings.drawingGridVerticalSpacing, 120, true);
+        writer.writeControlIfChanged("\\dghorigin", settings.drawingGridHorizontalOrigin, 1701, true);
+        writer.writeControlIfChanged("\\dgvorigin", settings.drawingGridVerticalOrigin, 1984, true);
+        writer.writeControlIfDiffers("\\dghshow", settings.displayHorizontalDrawingGridEvery, 3);
+        writer.writeControlIfDiffers("\\dgvshow", settings.displayVerticalDrawingGridEvery, 0);
+        writer.writeControlFlag("\\dgmargin", settings.useMarginsForDrawingGridOrigin);
     }
 
     private static void writePageBorders(DocumentSettings3 settings, RtfWriter2 writer)
         throws IOException
     {
         // Inverted: true is passed for head and foot when those settings are false.
-        writer.writeControlFlag("\\pgbrdrhead", !settings.pageBorderHead);
-        writer.writeControlFlag("\\pgbrdrfoot", !settings.pageBorderFoot);
-        writer.writeControlFlag("\\pgbrdrsnap", settings.pageBorderSnap);
+        writer.writeControlFlag("\\pgbrdrhead", !settings.bordersDoNotSurroundHeader);
+        writer.writeControlFlag("\\pgbrdrfoot", !settings.bordersDoNotSurroundFooter);
+        writer.writeControlFlag("\\pgbrdrsnap", settings.alignBordersAndEdges);
     }
 }

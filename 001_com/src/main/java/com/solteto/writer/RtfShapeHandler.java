@@ -123,9 +123,9 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private void startPictureProperties() throws IOException
     {
         this.propertyBlock1125 = getPropertySet().getRawValue(1125);
-        getPropertySet().removeProperty(1125);
+        getPropertySet().removeKey(1125);
         this.propertyBlock1580 = getPropertySet().getRawValue(1580);
-        getPropertySet().removeProperty(1580);
+        getPropertySet().removeKey(1580);
 
         // save styles
         this.shapeData = getPropertySet().copyAttributes();

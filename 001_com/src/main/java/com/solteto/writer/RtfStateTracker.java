@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 /**
- * getLevel returns 1 to 3 after an enterLevel call. Otherwise it returns 4 when isComplete holds
+ * getFontKind returns 1 to 3 after setLowAnsi, setHighAnsi or setDoubleByte. Otherwise it returns 4 when isRtl holds
  * and 0 when it does not.
  */
 class RtfStateTracker {
@@ -21,60 +21,60 @@ class RtfStateTracker {
 		this.level = 0;
 	}
 
-	void setFlagAndToggle(final boolean flag) {
+	void setComplexScript(final boolean flag) {
 		this.level = 0;
 		this.rightToggled = !this.rightToggled;
 		this.flagValue = flag;
 	}
 
 	/**
-	 * A level set by enterLevel survives exactly one endItem. The next endItem clears it unless
+	 * A kind set by setLowAnsi, setHighAnsi or setDoubleByte survives exactly one beginFont. The next beginFont clears it unless
 	 * another level is entered.
 	 */
-	void endItem() {
+	void beginFont() {
 		if (this.fresh) {
 			this.level = 0;
 		}
 		this.fresh = true;
 	}
 
-	void toggleLeft() {
+	void setLtr() {
 		this.level = 0;
 		this.leftToggled = !this.leftToggled;
 		this.pendingLeft = false;
 	}
 
-	void toggleRight() {
+	void setRtl() {
 		this.level = 0;
 		this.leftToggled = !this.leftToggled;
 		this.pendingLeft = true;
 	}
 
-	void enterLevelOne() {
+	void setLowAnsi() {
 		this.reset();
 		this.level = 1;
 		this.fresh = false;
 	}
 
-	void enterLevelTwo() {
+	void setHighAnsi() {
 		this.reset();
 		this.level = 2;
 		this.fresh = false;
 	}
 
-	void enterLevelThree() {
+	void setDoubleByte() {
 		this.reset();
 		this.level = 3;
 		this.fresh = false;
 	}
 
-	boolean isComplete() {
+	boolean isRtl() {
 		return this.level == 0
 				&& (this.pendingLeft || this.flagValue)
 				&& (!this.leftToggled || !this.rightToggled || this.pendingLeft == this.flagValue);
 	}
 
-	int getLevel() {
+	int getFontKind() {
 		int result;
 		switch (this.level) {
 		case 1: {
@@ -90,7 +90,7 @@ class RtfStateTracker {
 			break;
 		}
 		default: {
-			result = (this.isComplete() ? 4 : 0);
+			result = (this.isRtl() ? 4 : 0);
 			break;
 		}
 		}

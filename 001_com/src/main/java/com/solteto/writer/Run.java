@@ -159,6 +159,9 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    void setColorValueRaw(Color2 value) throws IOException {
 	        context.setValue(160, value);
 	    }
+	    void setColor(Color2 value) throws IOException {
+	        setColorValueRaw(value);
+	    }
 	    /**
 	     * Checks run in order: null, then owning document (compared by reference), then style type
 	     * 2. A style from another document is rejected even if it has the same index.
@@ -478,6 +481,18 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 
 	    public boolean isSubscript() throws IOException {
 	        return getPositionMode() == 2;
+	    }
+
+	    void setSuperscript(boolean value) throws IOException {
+	        if (value != isSuperscript()) {
+	            setPositionMode(value ? 1 : 0);
+	        }
+	    }
+
+	    void setSubscript(boolean value) throws IOException {
+	        if (value != isSubscript()) {
+	            setPositionMode(value ? 2 : 0);
+	        }
 	    }
 
 	    public boolean isEmboss() throws IOException {

@@ -102,6 +102,10 @@ public class RunElement extends ParentElement implements RecordSource {
     return this.paramProps;
   }
 
+  PropertyBase2 getProps() {
+    return getParamProps();
+  }
+
   TextStyle getRunPropsRaw() {
     return this.runProps;
   }

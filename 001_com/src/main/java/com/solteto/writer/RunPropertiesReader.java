@@ -81,7 +81,7 @@ class RunPropertiesReader {
 				break;
 			case 57: // hint
 				runProps.setProperty(400,
-						ValueMaps.parseDoubleOrZero(reader.getStringValue()));
+						app.chart.Formats.parseDoubleOrZero(reader.getStringValue()));
 				break;
 			}
 		}
@@ -301,7 +301,7 @@ class RunPropertiesReader {
 		WordMlDocument wmlDocument = (WordMlDocument) Casts.cast(converter,
 				WordMlDocument.class);
 
-		if (wmlDocument == null || !wmlDocument.isActive())
+		if (wmlDocument == null || !wmlDocument.isPreserving())
 			return false;
 
 		WordmlElementReader reader = converter.getReader();

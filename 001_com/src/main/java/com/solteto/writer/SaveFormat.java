@@ -123,6 +123,18 @@ public abstract class SaveFormat {
         }
     }
 
+    public static SaveFormat fromSaveType(int saveType) {
+        return forCode(saveType);
+    }
+
+    public static SaveFormat fromFileName(String fileName) {
+        return forName(fileName);
+    }
+
+    public int getFormatId() {
+        return getFormatCode();
+    }
+
     /**
      * The default is not binary and seekable.
      */

@@ -198,6 +198,47 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return (SaveOptions2) cloneSelf();
 	}
 
+	SaveOptions2 deepCopy() {
+		return copyOptions();
+	}
+
+	boolean isPrettyPrint() {
+		return isPretty();
+	}
+
+	boolean isIndented() {
+		return isPretty();
+	}
+
+	String getMediaType() {
+		return getMimeType();
+	}
+
+	String getContentType() {
+		return getMimeType();
+	}
+
+	void setMediaType(String value) {
+		setMimeType(value);
+	}
+
+	TextEncoding getTextEncoding() {
+		return getEncoding();
+	}
+
+	boolean isFontEmbedded() {
+		return isExportFonts();
+	}
+
+	/** Styles are written without the spaces and line breaks of pretty output. */
+	boolean isCssCompact() {
+		return isCompact();
+	}
+
+	void setStrictXml(boolean value) {
+		this.strict = value;
+	}
+
 	void setEmbedImages(boolean value) {
 		this.embedImages = value;
 	}

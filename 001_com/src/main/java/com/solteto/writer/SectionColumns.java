@@ -118,14 +118,14 @@ class SectionColumns {
 		OdfContentWriter writer = this.context.getCurrentStream();
 		ElementList columns = this.columnState.columns;
 		writer.startElement("style:columns");
-		writer.writeNamedAttribute("fo:column-count", Integer.toString(this.columnState.columnCount));
+		writer.writeAttributeEscaped("fo:column-count", Integer.toString(this.columnState.columnCount));
 		// The gap is written only with no explicit column list or when balanced. Otherwise the
 		// per-column indents carry the spacing.
 		if (columns == null || columns.size() == 0 || this.columnState.balanced) {
-			writer.writeNamedAttribute("fo:column-gap", this.columnState.columnGap);
+			writer.writeAttributeEscaped("fo:column-gap", this.columnState.columnGap);
 		}
 		if (this.columnState.columnSeparator) {
-			writer.writeEmptyElement("style:column-sep");
+			writer.writeEmptyFlag("style:column-sep");
 		}
 		if (columns != null) {
 			for (int i = 0; i < columns.size(); ++i) {
@@ -143,7 +143,7 @@ class SectionColumns {
 		}
 		if (this.columnState.propertyCount > 0) {
 			writer.startElement("style:section-properties");
-			writer.writeNamedAttribute("text:dont-balance-text-columns", this.columnState.balanceText);
+			writer.writeAttributeEscaped("text:dont-balance-text-columns", this.columnState.balanceText);
 			this.writeColumns();
 			writer.endElement("style:section-properties");
 		}

@@ -27,7 +27,7 @@ class SectionExporter {
 		this.context.setMasterPagePending(true);
 		// A document with one section gets section markup and a section style only when section
 		// layout is enabled.
-		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getLayoutRegistry().sectionLayout.isEnabled()) {
+		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getDocumentSettings().sectionLayout.isEnabled()) {
 			return 0;
 		}
 		if (this.context.isBodyOrNote()) {
@@ -38,12 +38,12 @@ class SectionExporter {
 		}
 		OdfContentWriter writer = this.context.getCurrentStream();
 		if (this.context.needsNumbering()) {
-			writer.writeEmptyElement("text:soft-page-break");
+			writer.writeEmptyFlag("text:soft-page-break");
 		} else {
 			writer.startElement("text:section");
-			writer.writeNamedAttribute("text:style-name", this.styleNamer.nextSectionName());
-			writer.writeNamedAttribute("text:name", this.styleNamer.nextSectionName());
-			if (document.getLayoutRegistry().sectionMode.getMode() == 2) {
+			writer.writeAttributeEscaped("text:style-name", this.styleNamer.nextSectionName());
+			writer.writeAttributeEscaped("text:name", this.styleNamer.nextSectionName());
+			if (document.getDocumentSettings().borderSettings.getProtectionType() == 2) {
 				writer.writeNamedAttribute("text:protected", section.getState().isRightToLeft() ? "false" : "true");
 			}
 		}

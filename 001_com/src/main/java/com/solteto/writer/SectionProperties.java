@@ -270,6 +270,16 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
         setValue(key, value);
     }
 
+    void setPropertyValue(int key, Object value)
+    {
+        putProperty(key, value);
+    }
+
+    Object getPropertyValue(int key)
+    {
+        return getValue(key);
+    }
+
     void setRightToLeft(boolean value)
 	{
         setValue(2390, value);

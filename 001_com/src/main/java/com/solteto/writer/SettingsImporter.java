@@ -19,7 +19,7 @@ class SettingsImporter
    {
       // This is preset before reading, so a missing settings.xml or a missing item leaves it true.
       // That matches the writer, which writes the item only when it is false.
-      reader.getDocument().getLayoutRegistry().compatSettings.setAddParaTableSpacing(true);
+      reader.getDocument().getDocumentSettings().compatSettings.setAddParaTableSpacing(true);
       PackagePart part = reader.getPackageReader().getPart("/settings.xml");
       // Without settings.xml only the preset above applies.
       if ( part != null)
@@ -197,7 +197,7 @@ class SettingsImporter
       boolean formatAddExternalLeading;
       AttributeCursor cursor = reader.getXmlReader();
       Document2 doc = reader.getDocument();
-      CompatSettings settings = reader.getDocument().getLayoutRegistry().compatSettings;
+      CompatSettings settings = reader.getDocument().getDocumentSettings().compatSettings;
       // An item without a name is ignored without any report.
       String configName = cursor.getAttribute("name", (String)null);
       if ( configName != null )
@@ -221,7 +221,7 @@ class SettingsImporter
                reader.setEnabled(cursor.readBool());
                break;
             case 6:
-               reader.getDocument().getLayoutRegistry().setShowRedlineChanges(cursor.readBool());
+               reader.getDocument().getDocumentSettings().revMarkup = cursor.readBool();
                break;
             case 7:
                settings.setAddParaTableSpacing(cursor.readBool());

@@ -69,7 +69,7 @@ class SettingsParser {
      * Reads the attributes of noLineBreaksAfter or noLineBreaksBefore and returns the val text, or
      * "" when val is absent.
      */
-    private static String readText(WordmlElementReader reader, DocumentSettings settings) {
+    private static String readText(WordmlElementReader reader, DocumentSettings3 settings) {
         String text = "";
 
         while (reader.hasNext()) {
@@ -79,10 +79,10 @@ class SettingsParser {
 
                     break;
                 case 74:
-                    // lang goes straight into settings.lang, not into the returned text. Both
+                    // lang goes straight into settings.language, not into the returned text. Both
                     // elements write this same field, so when both carry lang the later element's
                     // value is kept.
-                    settings.lang = ValueMaps.parseLocaleId(reader.getStringValue(),
+                    settings.language = ValueMaps.parseLocaleId(reader.getStringValue(),
                             false);
 
                     break;
@@ -149,7 +149,7 @@ class SettingsParser {
     }
 
     /**
-     * Reads the children of docPr into the layout registry's DocumentSettings, its RenderOptions
+     * Reads the children of docPr into the layout registry's DocumentSettings3, its RenderOptions
      * and CompatSettings, plus note settings, docVars and mail merge data. readNotePr and
      * readFootnoteRef declare the reflective and XML checked exceptions, so they pass through
      * here.
@@ -161,7 +161,7 @@ class SettingsParser {
             SAXException {
         WordmlElementReader reader = source.getReader();
         DocumentBase document = source.getDocument();
-        DocumentSettings settings = document.getLayoutRegistry();
+        DocumentSettings3 settings = document.getDocumentSettings();
         RenderOptions renderOptions = settings.renderOptions;
         CompatSettings compat = settings.compatSettings;
         // Defaults are set before any child is read. doNotEmbedSystemFonts starts false, so a
@@ -190,7 +190,7 @@ class SettingsParser {
 
                     break;
                 case 2:
-                    settings.documentProtection.setFlag(reader.getBoolValue());
+                    settings.borderSettings.setFlag(reader.getBoolValue());
 
                     break;
                 // bookFoldPrinting (3), bookFoldRevPrinting (4), mirrorMargins (24) and
@@ -200,13 +200,13 @@ class SettingsParser {
                 // mode 1.
                 case 3:
                     if (reader.getBoolValue()) {
-                        settings.bookFoldMode = 3;
+                        settings.printMode = 3;
                     }
 
                     break;
                 case 4:
                     if (reader.getBoolValue()) {
-                        settings.bookFoldMode = 4;
+                        settings.printMode = 4;
                     }
 
                     break;
@@ -240,7 +240,7 @@ class SettingsParser {
 
                     break;
                 case 12:
-                    settings.saveInvalidXML = reader.getBoolValue();
+                    settings.saveInvalidXml = reader.getBoolValue();
 
                     break;
                 case 13:
@@ -253,7 +253,7 @@ class SettingsParser {
                     break;
                 case 15:
                     // Keeps the xslt attribute, or "" when it is absent.
-                    settings.saveThroughXSLT = reader.getAttributeOr("xslt", "");
+                    settings.saveThroughXslt = reader.getAttributeOr("xslt", "");
 
                     break;
                 case 16:
@@ -293,7 +293,7 @@ class SettingsParser {
                     break;
                 case 24:
                     if (reader.getBoolValue()) {
-                        settings.bookFoldMode = 1;
+                        settings.printMode = 1;
                     }
 
                     break;
@@ -302,15 +302,15 @@ class SettingsParser {
 
                     break;
                 case 26:
-                    settings.bordersDontSurroundHeader = reader.getBoolValue();
+                    settings.bordersDoNotSurroundHeader = reader.getBoolValue();
 
                     break;
                 case 27:
-                    settings.bordersDontSurroundFooter = reader.getBoolValue();
+                    settings.bordersDoNotSurroundFooter = reader.getBoolValue();
 
                     break;
                 case 28:
-                    settings.doNotUnderlineInvalidXML = reader.getBoolValue();
+                    settings.doNotDemarcateInvalidXml = reader.getBoolValue();
 
                     break;
                 case 29:
@@ -341,7 +341,7 @@ class SettingsParser {
                 case 35:
                     // MailMergeReader is given source rather than reader, and reads the mailMerge
                     // children itself.
-                    MailMergeReader.readMailMergeSettings(source, settings.mailMerge);
+                    MailMergeReader.readMailMergeSettings(source, settings.summaryInfo);
 
                     break;
                 case 36:
@@ -355,8 +355,8 @@ class SettingsParser {
                     break;
                 case 38:
                     // documentProtection attributes go through readPageBorders into
-                    // settings.documentProtection.
-                    readPageBorders(settings.documentProtection, reader);
+                    // settings.borderSettings.
+                    readPageBorders(settings.borderSettings, reader);
 
                     break;
                 case 39:
@@ -418,7 +418,7 @@ class SettingsParser {
 
                     break;
                 case 53:
-                    settings.punctuationKerning = reader.getBoolValue();
+                    settings.noPunctuationKerning = !reader.getBoolValue();
 
                     break;
                 case 54:
@@ -427,7 +427,7 @@ class SettingsParser {
                     break;
                 case 55:
                     if (reader.getBoolValue()) {
-                        settings.bookFoldMode = 2;
+                        settings.printMode = 2;
                     }
 
                     break;
@@ -448,7 +448,7 @@ class SettingsParser {
                 // footnotePr and endnotePr share one reader. The element name is passed so
                 // readNotePr knows where its children end and which key offset applies.
                 case 60:
-                    readNotePr(source, reader.getName(), document.getLayoutRegistry().noteSettings);
+                    readNotePr(source, reader.getName(), document.getDocumentSettings().sectionDefaults);
 
                     break;
                 case 61:
@@ -465,15 +465,15 @@ class SettingsParser {
 
                     break;
                 case 64:
-                    settings.relyOnVML = reader.getBoolValue();
+                    settings.relyOnVml = reader.getBoolValue();
 
                     break;
                 case 65:
-                    settings.allowPNG = reader.getBoolValue();
+                    settings.allowPng = reader.getBoolValue();
 
                     break;
                 case 66:
-                    settings.doNotRelyOnCSS = reader.getBoolValue();
+                    settings.doNotRelyOnCss = reader.getBoolValue();
 
                     break;
                 case 67:
@@ -489,11 +489,11 @@ class SettingsParser {
 
                     break;
                 case 70:
-                    settings.pixelsPerInch = reader.getIntValue();
+                    settings.dpi = reader.getIntValue();
 
                     break;
                 case 71:
-                    settings.targetScreenSz = WordValueMapper.parsePageSize(reader.getValAttribute());
+                    settings.targetScreenSize = WordValueMapper.parsePageSize(reader.getValAttribute());
 
                     break;
                 default:
@@ -861,16 +861,16 @@ class SettingsParser {
      * Reads proofState. spelling and grammar each go through parseCleanFlag, and any other
      * attribute is ignored.
      */
-    private static void readSectionValues(DocumentSettings settings,
+    private static void readSectionValues(DocumentSettings3 settings,
         WordmlElementReader reader) {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 75:
-                    settings.spelling = SettingsEnums.parseCleanFlag(reader.getStringValue());
+                    settings.spellingState = SettingsEnums.parseCleanFlag(reader.getStringValue());
 
                     break;
                 case 76:
-                    settings.grammar = SettingsEnums.parseCleanFlag(reader.getStringValue());
+                    settings.grammarState = SettingsEnums.parseCleanFlag(reader.getStringValue());
             }
         }
     }

@@ -248,9 +248,9 @@ class SettingsParser2 {
           text = reader.getValue();
           break;
         case 95:
-          // The lang attribute writes the shared textLocale as a side effect. noLineBreaksAfter
+          // The lang attribute writes the shared language as a side effect. noLineBreaksAfter
           // and noLineBreaksBefore both use this reader, so the one read last decides the locale.
-          documentDefaults.textLocale =
+          documentDefaults.language =
               ValueMaps.parseLocaleId(reader.getValue(), true);
           break;
         default:
@@ -763,7 +763,7 @@ class SettingsParser2 {
         // recommended is the only attribute handled here; every other attribute goes to
         // readTypography with the writing flags' protection settings.
         case 120:
-          documentDefaults.writingFlags.setRecommended(reader.getBoolAttr());
+          documentDefaults.protection.setReadOnly(reader.getBoolAttr());
           break;
         default:
           readTypography(reader, documentDefaults.writingFlags.getProtectionSettings(), modeFlags);
@@ -886,83 +886,83 @@ class SettingsParser2 {
     // closePart is not called; closePart pairs only with a successful open.
     if (reader != null) {
       final DocumentBase document = context.getDocument();
-      final DocumentSettings3 settings = document.getLayoutRegistry();
+      final DocumentSettings3 settings = document.getDocumentSettings();
       final RenderOptions renderOptions = settings.renderOptions;
       final CompatSettings compatSettings = settings.compatSettings;
       // These defaults are set before the loop so they hold when the matching element is absent.
-      // Case 63 may later overwrite documentFlag, and case 20 may overwrite the font size index.
-      settings.documentFlag = true;
+      // Case 63 may later overwrite noPunctuationKerning, and case 20 may overwrite the font size index.
+      settings.noPunctuationKerning = false;
       renderOptions.setFontSizeIndex(1);
       while (reader.moveToNextChild("settings")) {
         switch (attributeNames.indexOf(reader.getLocalName())) {
           case 0:
-            settings.strictParsing = reader.getBoolValue();
+            settings.doNotIncludeSubdocsInStats = reader.getBoolValue();
             break;
           case 1:
             readWritingSettings(reader, settings, context.getModeFlags());
             break;
           case 2:
-            settings.trackFormatting = reader.getBoolValue();
+            settings.alwaysMergeEmptyNamespace = reader.getBoolValue();
             break;
           case 3:
-            settings.compatFlag = reader.getBoolValue();
+            settings.alwaysShowPlaceholderText = reader.getBoolValue();
             break;
           case 4:
-            settings.typography.setAutoFormatOverride(reader.getBoolValue());
+            settings.borderSettings.setAutoFormatOverride(reader.getBoolValue());
             break;
           case 5:
             // layoutMode changes only on a true value, so false leaves any earlier mode in place.
             // When several of cases 5, 6, 28 and 65 are true, the one last in document order wins,
             // giving 3, 4, 1 or 2.
             if (reader.getBoolValue()) {
-              settings.layoutMode = 3;
+              settings.printMode = 3;
             }
             break;
           case 6:
             if (reader.getBoolValue()) {
-              settings.layoutMode = 4;
+              settings.printMode = 4;
             }
             break;
           case 7:
-            settings.pageLimit = reader.getIntValue();
+            settings.bookFoldPrintingSheets = reader.getIntValue();
             break;
           case 8:
             // Stored negated, as are cases 13, 59 and 63; a true element value clears the field.
-            settings.showDrawings = !reader.getBoolValue();
+            settings.doNotEmbedSystemFonts = !reader.getBoolValue();
             break;
           case 9:
-            settings.autoHyphenate = reader.getBoolValue();
+            settings.printFractionalCharacterWidth = reader.getBoolValue();
             break;
           case 10:
-            settings.oddEvenHeaders = reader.getBoolValue();
+            settings.printPostScriptOverText = reader.getBoolValue();
             break;
           case 11:
-            settings.mirrorMargins = reader.getBoolValue();
+            settings.removePersonalInformation = reader.getBoolValue();
             break;
           case 12:
-            settings.gutterAtTop = reader.getBoolValue();
+            settings.showEnvelope = reader.getBoolValue();
             break;
           case 13:
-            settings.displayBackgroundShape = !reader.getBoolValue();
+            settings.validateAgainstSchema = !reader.getBoolValue();
             break;
           case 14:
-            settings.printFormsData = reader.getBoolValue();
+            settings.saveInvalidXml = reader.getBoolValue();
             break;
           case 15:
-            settings.embedFonts = reader.getBoolValue();
+            settings.saveXmlDataOnly = reader.getBoolValue();
             break;
           case 16:
-            settings.saveSubsetFonts = reader.getBoolValue();
+            settings.showXMLTags = reader.getBoolValue();
             break;
           case 17:
-            settings.alignBorders = reader.getBoolValue();
+            settings.ignoreMixedContent = reader.getBoolValue();
             break;
           case 18:
-            settings.bordersSurroundHeader = reader.getBoolValue();
+            settings.useXSLTWhenSaving = reader.getBoolValue();
             break;
           case 19:
             // The relationship id is resolved through the context into a target.
-            settings.attachedTemplate =
+            settings.saveThroughXslt =
                 context.resolveTarget(reader.getRelationshipId());
             break;
           case 20:
@@ -979,39 +979,39 @@ class SettingsParser2 {
             renderOptions.setScriptsEnabled(reader.getBoolValue());
             break;
           case 24:
-            settings.grammarCheck = reader.getBoolValue();
+            settings.printFormsData = reader.getBoolValue();
             break;
           case 25:
-            settings.spellCheck = reader.getBoolValue();
+            settings.embedTrueTypeFonts = reader.getBoolValue();
             break;
           case 26:
-            settings.mergeMargins = reader.getBoolValue();
+            settings.saveSubsetFonts = reader.getBoolValue();
             break;
           case 27:
-            settings.drawingGridVisible = reader.getBoolValue();
+            settings.saveFormsData = reader.getBoolValue();
             break;
           case 28:
             if (reader.getBoolValue()) {
-              settings.layoutMode = 1;
+              settings.printMode = 1;
             }
             break;
           case 29:
-            settings.showTags = reader.getBoolValue();
+            settings.alignBordersAndEdges = reader.getBoolValue();
             break;
           case 30:
-            settings.ignoreMixed = reader.getBoolValue();
+            settings.bordersDoNotSurroundHeader = reader.getBoolValue();
             break;
           case 31:
-            settings.xsltSave = reader.getBoolValue();
+            settings.bordersDoNotSurroundFooter = reader.getBoolValue();
             break;
           case 32:
-            settings.xmlOnly = reader.getBoolValue();
+            settings.doNotDemarcateInvalidXml = reader.getBoolValue();
             break;
           case 33:
-            settings.trackMoves = reader.getBoolValue();
+            settings.doNotEmbedSmartTags = reader.getBoolValue();
             break;
           case 34:
-            settings.zoomFlag = reader.getBoolValue();
+            settings.gutterAtTop = reader.getBoolValue();
             break;
           case 35:
             readViewModes(reader, settings);
@@ -1020,123 +1020,123 @@ class SettingsParser2 {
             renderOptions.setJavaEnabled(reader.getBoolValue());
             break;
           case 37:
-            settings.defaultTab =
+            settings.attachedTemplate =
                 context.resolveTarget(reader.getRelationshipId());
             break;
           case 38:
-            settings.hyphenateCaps = reader.getBoolValue();
+            settings.linkStyles = reader.getBoolValue();
             break;
           case 39:
-            settings.envelopeMode =
+            settings.documentType =
                 ValueParsers.parseEnvelopeMode(reader.getValAttribute());
             break;
           case 40:
             // mailMerge is read from the context rather than from this element's reader.
-            MailMergeReader.readMailMerge(context, settings.mailMerge);
+            MailMergeReader.readMailMerge(context, settings.summaryInfo);
             break;
           case 41:
-            readMathProperties(reader, settings.layoutSettings);
+            readMathProperties(reader, settings.layoutAttributes);
             break;
           case 42:
-            settings.footnoteFlag = reader.getBoolValue();
+            settings.styleLockQFSet = reader.getBoolValue();
             break;
           case 43:
-            settings.compatibilityOptions = reader.getBoolValue();
+            settings.styleLockTheme = reader.getBoolValue();
             break;
           case 44: {
             // themeFont is replaced only when val is non-empty; otherwise the value from the
             // part's defaults or an earlier element is kept.
             final String themeFont = reader.getValAttribute();
             if (Strings.isNotNullOrEmpty(themeFont)) {
-              settings.themeFont = ValueConverter.parseHex(themeFont);
+              settings.stylePaneFormatFilter = ValueConverter.parseHex(themeFont);
             }
             // NodeFlags is rebuilt from the current themeFont each time, and then the element's
             // attributes set individual bits on top of it.
-            settings.nodeFlags = new NodeFlags(settings.themeFont);
+            settings.nodeFlags = new NodeFlags(settings.stylePaneFormatFilter);
             readThemeFonts(reader, settings.nodeFlags);
             break;
           }
           case 45:
             // The sort method parser also receives the context's mode flags.
-            settings.styleProperty = ValueParsers.parseStyleProperty(reader.getValAttribute(), context.getModeFlags());
+            settings.stylePaneSortMethod = ValueParsers.parseStyleProperty(reader.getValAttribute(), context.getModeFlags());
             break;
           case 46:
-            settings.validateSchema = reader.getBoolValue();
+            settings.trackRevisions = reader.getBoolValue();
             break;
           case 47:
-            settings.saveInvalidXml = reader.getBoolValue();
+            settings.doNotTrackMoves = reader.getBoolValue();
             break;
           case 48:
-            readTypography(reader, settings.typography, context.getModeFlags());
+            readTypography(reader, settings.borderSettings, context.getModeFlags());
             break;
           case 49:
-            settings.gridHSpacing = reader.getRightSpacing();
+            settings.defaultTabStop = reader.getRightSpacing();
             break;
           case 50:
-            settings.gridVSpacing = reader.getBoolValue();
+            settings.autoHyphenation = reader.getBoolValue();
             break;
           case 51:
-            settings.gridHEvery = reader.getIntValue();
+            settings.consecutiveHyphenLimit = reader.getIntValue();
             break;
           case 52:
-            settings.gridVEvery = reader.getRightSpacing();
+            settings.hyphenationZone = reader.getRightSpacing();
             break;
           case 53:
-            settings.gridOriginMargins = reader.getBoolValue();
+            settings.doNotHyphenateCaps = reader.getBoolValue();
             break;
           case 54:
-            settings.shapeFlag = reader.getBoolValue();
+            settings.evenAndOddHeaders = reader.getBoolValue();
             break;
           case 55:
-            settings.gridHOrigin = reader.getRightSpacing();
+            settings.drawingGridHorizontalSpacing = reader.getRightSpacing();
             break;
           case 56:
-            settings.gridVOrigin = reader.getRightSpacing();
+            settings.drawingGridVerticalSpacing = reader.getRightSpacing();
             break;
           case 57:
-            settings.lineLimit = reader.getIntValue();
+            settings.displayHorizontalDrawingGridEvery = reader.getIntValue();
             break;
           case 58:
-            settings.pageCountLimit = reader.getIntValue();
+            settings.displayVerticalDrawingGridEvery = reader.getIntValue();
             break;
           case 59:
-            settings.showBorders = !reader.getBoolValue();
+            settings.useMarginsForDrawingGridOrigin = !reader.getBoolValue();
             break;
           case 60:
-            settings.ruleTabs = reader.getRightSpacing();
+            settings.drawingGridHorizontalOrigin = reader.getRightSpacing();
             break;
           case 61:
-            settings.compatLevel = reader.getRightSpacing();
+            settings.drawingGridVerticalOrigin = reader.getRightSpacing();
             break;
           case 62:
-            settings.copyProtect = reader.getBoolValue();
+            settings.doNotShadeFormData = reader.getBoolValue();
             break;
           case 63:
-            settings.documentFlag = !reader.getBoolValue();
+            settings.noPunctuationKerning = reader.getBoolValue();
             break;
           case 64:
-            settings.punctuationMode =
+            settings.characterSpacingControl =
                 ValueParsers.parsePunctuationMode(reader.getValAttribute());
             break;
           case 65:
             if (reader.getBoolValue()) {
-              settings.layoutMode = 2;
+              settings.printMode = 2;
             }
             break;
           case 66:
-            settings.footnoteAlign = reader.getBoolValue();
+            settings.strictFirstAndLastChars = reader.getBoolValue();
             break;
           case 67:
-            settings.headerText = readTextSetting(reader, settings);
+            settings.noLineBreaksAfter = readTextSetting(reader, settings);
             break;
           case 68:
-            settings.footerText = readTextSetting(reader, settings);
+            settings.noLineBreaksBefore = readTextSetting(reader, settings);
             break;
           // Both footnotePr and endnotePr come here. The local name is passed as root so
           // readNotePr stops at the right end tag and picks the key range.
           case 70:
           case 69:
-            readNotePr(reader, reader.getLocalName(), settings.noteProps);
+            readNotePr(reader, reader.getLocalName(), settings.sectionDefaults);
             break;
           case 71:
             readCompatSettings(reader, compatSettings, context.getModeFlags());
@@ -1153,7 +1153,7 @@ class SettingsParser2 {
             readMathFlags(reader, settings);
             break;
           case 75:
-            readTemplateRefs(reader, settings.mathProperties);
+            readTemplateRefs(reader, settings.dimensions);
             break;
           case 76:
             reader.skipElement();
@@ -1176,7 +1176,7 @@ class SettingsParser2 {
   }
 
   /**
-   * Adds one NamespaceDecl per schema child to settings.schemaLibrary, taking its fields from the
+   * Adds one NamespaceDecl per schema child to settings.namespaces, taking its fields from the
    * uri, manifestLocation, schemaLanguage and schemaLocation attributes, in that order.
    */
   private static void readSchemaLibrary(
@@ -1211,7 +1211,7 @@ class SettingsParser2 {
           }
           final NamespaceDecl schema =
               new NamespaceDecl(uri, location, name, type);
-          settings.schemaLibrary.add(schema);
+          settings.namespaces.add(schema);
           break;
         }
       }
@@ -1228,10 +1228,10 @@ class SettingsParser2 {
     while (reader.nextAttribute()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 118:
-          settings.viewMode = ValueParsers.isCleanView(reader.getValue());
+          settings.spellingState = ValueParsers.isCleanView(reader.getValue());
           break;
         case 119:
-          settings.printMode = ValueParsers.isCleanView(reader.getValue());
+          settings.grammarState = ValueParsers.isCleanView(reader.getValue());
           break;
       }
     }
@@ -1247,19 +1247,19 @@ class SettingsParser2 {
     while (reader.nextAttribute()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 122:
-          settings.mathBreakBefore = reader.getBoolAttr();
+          settings.revFormatting = reader.getBoolAttr();
           break;
         case 202:
-          settings.mathBreakAfter = reader.getBoolAttr();
+          settings.revComments = reader.getBoolAttr();
           break;
         case 203:
-          settings.mathAlignFlag = reader.getBoolAttr();
+          settings.revInkAnnotations = reader.getBoolAttr();
           break;
         case 204:
-          settings.mathWrapFlag = reader.getBoolAttr();
+          settings.revInsDel = reader.getBoolAttr();
           break;
         case 205:
-          settings.mathFlag = reader.getBoolAttr();
+          settings.revMarkup = reader.getBoolAttr();
           break;
       }
     }

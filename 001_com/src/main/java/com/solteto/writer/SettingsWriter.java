@@ -37,8 +37,8 @@ class SettingsWriter {
     private static void writeZoom(RenderOptions options, ElementWriter writer) {
         writer.startElement("w:zoom");
         // Zoom type 0 omits w:val, while w:percent is always written.
-        if(options.getZoomType() != 0) {
-            writer.writeAttribute("w:val", SettingsEnums.zoomTypeToString(options.getZoomType()));
+        if(options.getIndent() != 0) {
+            writer.writeAttribute("w:val", SettingsEnums.zoomTypeToString(options.getIndent()));
         }
 
         writer.writeIntAttribute("w:percent", options.getZoomPercent());
@@ -50,28 +50,28 @@ class SettingsWriter {
      */
     static void writeDocumentSettings(WordmlWriter wordmlWriter) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Document2 document = (Document2) wordmlWriter.getDocument();
-        DocumentSettings3 settings = document.getSettings();
+        DocumentSettings3 settings = document.getDocumentSettings();
         ElementWriter writer = wordmlWriter.getWriter();
         writer.startElement("w:docPr");
-        writer.writeValueElement("w:view", SettingsEnums.viewTypeToString(document.getViewOptions().getFontSizeIndex()));
-        writeZoom(document.getViewOptions(), writer);
+        writer.writeValueElement("w:view", SettingsEnums.viewTypeToString(document.getMarkupSettings().getFontSizeIndex()));
+        writeZoom(document.getMarkupSettings(), writer);
         writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
-        writer.writeFlag("w:dontDisplayPageBoundaries", document.getViewOptions().isImagesEnabled());
-        writer.writeFlag("w:displayBackgroundShape", document.getViewOptions().isScriptsEnabled());
+        writer.writeFlag("w:dontDisplayPageBoundaries", document.getMarkupSettings().isImagesEnabled());
+        writer.writeFlag("w:displayBackgroundShape", document.getMarkupSettings().isScriptsEnabled());
         writer.writeFlag("w:printFormsData", settings.printFormsData);
         writer.writeFlag("w:embedTrueTypeFonts", settings.embedTrueTypeFonts);
         writer.writeFlag("w:saveSubsetFonts", settings.saveSubsetFonts);
         writer.writeFlag("w:saveFormsData", settings.saveFormsData);
-        // multiplePages holds a single mode: 1 mirror margins, 2 two on one, 3 book fold, 4
+        // printMode holds a single mode: 1 mirror margins, 2 two on one, 3 book fold, 4
         // reverse book fold. Each flag tests one value, so at most one of these flags is true, and
         // any other value sets none of them.
-        writer.writeFlag("w:mirrorMargins", settings.multiplePages == 1);
+        writer.writeFlag("w:mirrorMargins", settings.printMode == 1);
         writer.writeFlag("w:alignBordersAndEdges", settings.alignBordersAndEdges);
-        writer.writeFlag("w:bordersDontSurroundHeader", settings.bordersDontSurroundHeader);
-        writer.writeFlag("w:bordersDontSurroundFooter", settings.bordersDontSurroundFooter);
+        writer.writeFlag("w:bordersDontSurroundHeader", settings.bordersDoNotSurroundHeader);
+        writer.writeFlag("w:bordersDontSurroundFooter", settings.bordersDoNotSurroundFooter);
         writer.writeFlag("w:gutterAtTop", settings.gutterAtTop);
         writeProofState(settings, writer);
-        writer.writeFlag("w:formsDesign", document.getViewOptions().isJavaEnabled());
+        writer.writeFlag("w:formsDesign", document.getMarkupSettings().isJavaEnabled());
         writer.writeOptionalValueElement("w:attachedTemplate", settings.attachedTemplate);
         writer.writeValueElement("w:documentType", SettingsEnums.documentTypeToString(settings.documentType));
         // 20516 (0x5024) is the default filter and is not written
@@ -79,9 +79,9 @@ class SettingsWriter {
             writer.writeValueElement("w:stylePaneFormatFilter", Formats.toHexString(settings.stylePaneFormatFilter));
         }
 
-        (new MailMergeDataWriter()).write(settings.mailMerge, wordmlWriter);
+        (new MailMergeDataWriter()).write(settings.summaryInfo, wordmlWriter);
         writer.writeFlag("w:trackRevisions", settings.trackRevisions);
-        writeCompatSettings(settings.compatOptions, writer);
+        writeCompatSettings(settings.compatSettings, writer);
         writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
         writer.writeFlag("w:autoHyphenation", settings.autoHyphenation);
         // A limit of 0 is omitted.
@@ -95,32 +95,32 @@ class SettingsWriter {
         writer.writeIntElementIfNotDefault("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
         writer.writeIntElementIfNotDefault("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
         writer.writeIntElementIfNotDefault("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
-        // The model stores the negative and the element states the positive. The origins follow
+        // The origins follow
         // only when margins are used, and 1800 and 1440 are left out as defaults.
-        writer.writeFlag("w:useMarginsForDrawingGridOrigin", !settings.doNotUseMarginsForDrawingGridOrigin);
-        if(!settings.doNotUseMarginsForDrawingGridOrigin) {
+        writer.writeFlag("w:useMarginsForDrawingGridOrigin", settings.useMarginsForDrawingGridOrigin);
+        if(settings.useMarginsForDrawingGridOrigin) {
             writer.writeIntElementIfNotDefault("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
             writer.writeIntElementIfNotDefault("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
         }
 
         writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
-        writer.writeFlag("w:punctuationKerning", settings.punctuationKerning);
+        writer.writeFlag("w:punctuationKerning", !settings.noPunctuationKerning);
         writer.writeValueElement("w:characterSpacingControl", SettingsEnums.characterSpacingToString(settings.characterSpacingControl));
-        writer.writeFlag("w:printTwoOnOne", settings.multiplePages == 2);
+        writer.writeFlag("w:printTwoOnOne", settings.printMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
-        DocumentPropertiesWriter.writeLineBreakSettings(settings, writer, ValueMaps.lookup(settings.lineBreakLanguage, false));
+        DocumentPropertiesWriter.writeLineBreakSettings(settings, writer, ValueMaps.lookup(settings.language, false));
         wordmlWriter.writeExtendedSettings(settings.extendedSettings, true);
         writer.writeFlag("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);
         writer.writeBoolValueElement("w:validateAgainstSchema", settings.validateAgainstSchema);
         writer.writeFlag("w:saveInvalidXML", settings.saveInvalidXml);
         writer.writeFlag("w:ignoreMixedContent", settings.ignoreMixedContent);
-        writer.writeFlag("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
+        writer.writeFlag("w:useXSLTWhenSaving", settings.useXSLTWhenSaving);
         // The w:saveThroughXSLT wrapper appears only when xslt is non-empty, so no empty w:xslt
         // element is produced.
-        if(Strings.isNotEmpty(settings.xslt)) {
+        if(Strings.isNotEmpty(settings.saveThroughXslt)) {
             writer.startElement("w:saveThroughXSLT");
-            writer.writeStringElement("w:xslt", settings.xslt);
+            writer.writeStringElement("w:xslt", settings.saveThroughXslt);
             writer.endElement();
         }
 
@@ -132,20 +132,20 @@ class SettingsWriter {
         writer.writeFlag("w:doNotOrganizeInFolder", settings.doNotOrganizeInFolder);
         writer.writeFlag("w:doNotUseLongFileNames", settings.doNotUseLongFileNames);
         // 96 is the default and is omitted. Any other value is written.
-        if(settings.pixelsPerInch != 96) {
-            writer.writeIntElement("w:pixelsPerInch", settings.pixelsPerInch);
+        if(settings.dpi != 96) {
+            writer.writeIntElement("w:pixelsPerInch", settings.dpi);
         }
 
         // 3 is the default and is omitted. Other values go through the mapper.
         if(settings.targetScreenSize != 3) {
-            writer.writeValueElement("w:targetScreenSz", WordValueMapper.targetScreenSizeToString(settings.targetScreenSize));
+            writer.writeValueElement("w:targetScreenSz", WordValueMapper.pageSizeName(settings.targetScreenSize));
         }
 
         writer.writeFlag("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         writer.writeFlag("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
-        writer.writeFlag("w:autoFormatOverride", settings.compatOptions.getConvMailMergeEsc());
-        boolean bookFold = settings.multiplePages == 3;
-        boolean bookFoldReverse = settings.multiplePages == 4;
+        writer.writeFlag("w:autoFormatOverride", settings.compatSettings.getConvMailMergeEsc());
+        boolean bookFold = settings.printMode == 3;
+        boolean bookFoldReverse = settings.printMode == 4;
         writer.writeFlag("w:bookFoldPrinting", bookFold);
         writer.writeFlag("w:bookFoldRevPrinting", bookFoldReverse);
         // The sheet count is written only for modes 3 and 4. In every other mode it is dropped
@@ -154,14 +154,14 @@ class SettingsWriter {
             writer.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
         }
 
-        writer.writeFlag("w:doNotUnderlineInvalidXML", settings.doNotUnderlineInvalidXml);
+        writer.writeFlag("w:doNotUnderlineInvalidXML", settings.doNotDemarcateInvalidXml);
         writer.writeFlag("w:linkStyles", settings.linkStyles);
         writer.writeFlag("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
         writer.writeFlag("w:printPostScriptOverText", settings.printPostScriptOverText);
-        writeDocumentProtection(settings.documentProtection, writer);
+        writeDocumentProtection(settings.borderSettings, writer);
         // Document variables come from the document rather than the settings object, and they are
         // the last child before w:docPr closes.
-        writeDocVars(document.getVariables(), writer);
+        writeDocVars(document.getPageBackground(), writer);
         writer.endElement();
     }
 

@@ -21,9 +21,9 @@ class SettingsWriter2
     */
    private void writeConfigItem(String itemName, String attr, String value)
    {
-      xmlWriter.openElement("config:config-item");
-      xmlWriter.addAttribute("config:name", itemName);
-      xmlWriter.addAttribute("config:type", attr);
+      xmlWriter.startElement("config:config-item");
+      xmlWriter.writeAttributeEscaped("config:name", itemName);
+      xmlWriter.writeAttributeEscaped("config:type", attr);
       xmlWriter.writeText(value);
       xmlWriter.closeElement("config:config-item");
    }
@@ -32,17 +32,17 @@ class SettingsWriter2
    {
       Document2 doc = this.document.getDocument();
       
-      xmlWriter.openElement("config:config-item-set");
-      xmlWriter.addAttribute("config:name", "ooo:view-settings");
+      xmlWriter.startElement("config:config-item-set");
+      xmlWriter.writeAttributeEscaped("config:name", "ooo:view-settings");
 
       // Written only when on, so turning it off produces no item.
-      if ( doc.getLayoutRegistry().isShowRedline() )
+      if ( doc.getDocumentSettings().revMarkup )
       {
          writeConfigItem("ShowRedlineChanges", "boolean", "true");
       }
-      xmlWriter.openElement("config:config-item-map-indexed");
-      xmlWriter.addAttribute("config:name", "Views");
-      xmlWriter.openElement("config:config-item-map-entry");
+      xmlWriter.startElement("config:config-item-map-indexed");
+      xmlWriter.writeAttributeEscaped("config:name", "Views");
+      xmlWriter.startElement("config:config-item-map-entry");
       // The Views map holds a single entry with fixed visible-area values; only the zoom values
       // come from the document.
       writeConfigItem("VisibleLeft", "int", "0");
@@ -68,9 +68,9 @@ class SettingsWriter2
    private void writeConfigSettings()
    {
       Document2 doc = this.document.getDocument();
-      CompatSettings settings = this.document.getDocument().getLayoutRegistry().compatSettings;
-      xmlWriter.openElement("config:config-item-set");
-      xmlWriter.addAttribute("config:name", "ooo:configuration-settings");
+      CompatSettings settings = this.document.getDocument().getDocumentSettings().compatSettings;
+      xmlWriter.startElement("config:config-item-set");
+      xmlWriter.writeAttributeEscaped("config:name", "ooo:configuration-settings");
       writeConfigItem("UseFormerObjectPositioning", "boolean", "false");
       // True only when a style sheet exists and is enabled. The importer acts on true and ignores
       // false.
@@ -110,7 +110,7 @@ class SettingsWriter2
       // Order: document start, then office:settings with view settings before configuration
       // settings. finish runs only after the root element closes.
       this.xmlWriter.writeDocumentSettingsStart();
-      this.xmlWriter.openElement("office:settings");
+      this.xmlWriter.startElement("office:settings");
       this.writeViewSettings();
       this.writeConfigSettings();
       this.xmlWriter.closeElement("office:settings");

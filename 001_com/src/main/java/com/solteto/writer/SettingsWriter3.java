@@ -359,7 +359,7 @@ class SettingsWriter3 {
     // validateAgainstSchema is false.
     boolean skipValidation = false;
     Document2 document = (Document2) exporter.getDocument();
-    DocumentSettings3 settings = document.getLayoutRegistry();
+    DocumentSettings3 settings = document.getDocumentSettings();
     RenderOptions renderOptions = settings.renderOptions;
     DocumentStyleWriter writer = exporter.openNewPart("settings.xml",
         "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml",
@@ -370,7 +370,7 @@ class SettingsWriter3 {
     // The calls below follow the element order of w:settings. Moving one changes where its element
     // lands in the part.
     writer.writeSettingsRoot();
-    writeWriteProtection(settings.writeProtection, writer);
+    writeWriteProtection(settings.protection, writer);
     writer.writeStringIfNotEmpty("w:view",
         ValueParsers.viewTypeName(renderOptions.getFontSizeIndex()));
     writeZoom(renderOptions, writer);
@@ -387,9 +387,9 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
     writer.writeFlagIfTrue("w:embedTrueTypeFonts",
         settings.embedTrueTypeFonts);
-    // Inverted: the flag is written when embedSystemFonts is false.
+    // Inverted: the flag is written when doNotEmbedSystemFonts is set.
     writer.writeFlagIfTrue("w:embedSystemFonts",
-        !settings.embedSystemFonts);
+        settings.doNotEmbedSystemFonts);
     writer.writeFlagIfTrue("w:saveSubsetFonts",
         settings.saveSubsetFonts);
     writer.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);
@@ -418,7 +418,7 @@ class SettingsWriter3 {
       writer.writeAnyAttr("w:val", Formats
           .formatIntFourDigits(settings.stylePaneFormatFilter));
       if (exporter.getSectionIndex() != 0) {
-        writeStyleStatistics(writer, settings.styleStatistics);
+        writeStyleStatistics(writer, settings.nodeFlags);
       }
       writer.endElement();
     }
@@ -436,7 +436,7 @@ class SettingsWriter3 {
     }
     writer.writeStringIfNotEmpty("w:documentType",
         ValueParsers.envelopeModeName(settings.documentType));
-    new MailMergeWriter3().setup(settings.mailMerge, exporter);
+    new MailMergeWriter3().setup(settings.summaryInfo, exporter);
     // revisionView is written only when some option is off. All five attributes are then written,
     // including the ones that are on.
     if (hasRevisionMarkup(settings)) {
@@ -456,9 +456,9 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:doNotTrackMoves", exporter
         .getSectionProperties().isTrackMoves() ? settings.doNotTrackMoves
         : true);
-    writeDocumentProtection(settings.documentProtection, writer);
+    writeDocumentProtection(settings.borderSettings, writer);
     writer.writeFlagIfTrue("w:autoFormatOverride",
-        settings.documentProtection.isAutoFormatOverride());
+        settings.borderSettings.isAutoFormatOverride());
     writer.writeFlagIfTrue("w:styleLockTheme",
         settings.styleLockTheme);
     writer.writeFlagIfTrue("w:styleLockQFSet",
@@ -521,7 +521,7 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:doNotShadeFormData",
         settings.doNotShadeFormData);
     writer.writeFlagIfTrue("w:noPunctuationKerning",
-        !settings.punctuationKerning);
+        settings.noPunctuationKerning);
     writer.writeStringIfNotEmpty("w:characterSpacingControl",
         ValueParsers.punctuationModeName(settings.characterSpacingControl));
     writer.writeFlagIfTrue("w:printTwoOnOne",
@@ -557,14 +557,14 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:showXMLTags", settings.showXMLTags);
     writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace",
         settings.alwaysMergeEmptyNamespace);
-    exporter.finishNotes(settings.notes, true);
+    exporter.finishNotes(settings.sectionDefaults, true);
     // The section index is passed as enabled, so at index 0 no compatSetting entries are written.
     // uiCompat97To2003 below is written only at index 0.
     writeCompat(settings.compatSettings, writer,
         exporter.getSectionIndex());
-    writeDocVars(document.getVariables(), writer);
-    if (settings.mathProperties.isSpecified()) {
-      writeMathPr(settings.mathProperties, writer);
+    writeDocVars(document.getPageBackground(), writer);
+    if (settings.layoutAttributes.isSpecified()) {
+      writeMathPr(settings.layoutAttributes, writer);
     }
     if (exporter.getSectionIndex() == 0) {
       writer.writeFlagIfTrue("w:uiCompat97To2003",
@@ -574,7 +574,7 @@ class SettingsWriter3 {
     for (String schema : (Iterable<String>) exporter.getSettings().schemas.values()) {
       writer.writeStringIfNotEmpty("w:attachedSchema", schema);
     }
-    writeThemeFontLang(settings.themeFontLang, writer);
+    writeThemeFontLang(settings.dimensions, writer);
     if (exporter.getSectionProperties().hasColorScheme()) {
       writeColorSchemeMapping(writer);
     }
@@ -583,8 +583,8 @@ class SettingsWriter3 {
           settings.doNotIncludeSubdocsInStats);
     }
     // An empty library writes no sl:schemaLibrary element.
-    if (settings.schemaLibrary.size() > 0) {
-      writeSchemaLibrary(writer, settings.schemaLibrary);
+    if (settings.namespaces.size() > 0) {
+      writeSchemaLibrary(writer, settings.namespaces);
     }
     writer.writeFlagIfTrue("w:doNotEmbedSmartTags",
         settings.doNotEmbedSmartTags);

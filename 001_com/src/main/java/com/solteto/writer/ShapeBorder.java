@@ -272,12 +272,12 @@ class ShapeBorder extends FloatPlacement
             else if (getStyle().getPositionMode() == 3)
             {
                 LayoutNode node = block.isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
-                left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node);
+                left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node.getOwnerView());
             }
             else if (getStyle().getPositionMode() != 2 && !block.isVisible())
             {
                 LayoutNode node = block.getFirstLine().firstRow();
-                left -= node.usesFixedSize() ? LayoutMetrics.computeTrailingWidth(block.getFirstLine().firstRow()) : LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
+                left -= node.usesFixedSize() ? LayoutMetrics.computeTrailingWidth(node.getOwnerView()) : LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
             }
         }
 

@@ -11,7 +11,7 @@ class ShapeChildIterator
 	ShapeChildIterator(LayoutBox shape, int matchState, boolean fromStart)
 	{
 		mShape = shape;
-		if (mShape.isEmpty())
+		if (mShape.isChildless())
 			mShape = null;
 
 		this.matchState = matchState;
@@ -23,8 +23,8 @@ class ShapeChildIterator
 	static PageNumberSpan findFirstMatch(LayoutBox start, boolean searchWholeDocument, int matchState)
 	{
 		LayoutElement startNode = searchWholeDocument
-			? start.getFirstChild()
-			: start.getLastChild();
+			? start.getNextSibling()
+			: start.getPreviousSibling();
 
 		return findMatch(startNode, searchWholeDocument, matchState);
 	}
@@ -58,7 +58,7 @@ class ShapeChildIterator
 		LayoutElement target = current;
 		while (target != null)
 		{
-			switch (target.getNodeType())
+			switch (target.getFlags())
 			{
 				case 64:
 					LayoutBox2 list = (LayoutBox2) target;
@@ -141,8 +141,8 @@ class ShapeChildIterator
 		{
 			if (mParent == null)
 				mParent = mStartEnd
-					? mShape.getFirstChild()
-					: mShape.getLastChild();
+					? mShape.getNextSibling()
+					: mShape.getPreviousSibling();
 
 			mParent = findMatch(mParent, mStartEnd, matchState);
 			if (mParent == null)

@@ -778,6 +778,10 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
       return this.properties;
    }
 
+   PropertySet getProperties() {
+      return getPropertiesRef();
+   }
+
    TextStyle getUserDataRef() {
       return this.userData;
    }

@@ -154,7 +154,7 @@ class ShapeHandler extends BodyHandler {
          if ((!target.isTypeSpecial() || currentType().getValue() != 100) && closeOnEnd) {
             if (target != getDocument().getCurrentShape()) {
                if (!target.isLinked()) {
-                  getWriter().writeShape(target);
+                  getWriter().appendAheNode(target);
                }
             }
          }

@@ -70,4 +70,20 @@ public class ShapeList
         // declared.
         return this.checkModified();
     }
+
+    public int size() {
+        return getCount();
+    }
+
+    public ShapeNode2 getItem(int index) {
+        return getShape(index);
+    }
+
+    public ShapeNode2 get(int index) {
+        return getShape(index);
+    }
+
+    public void addItem(ShapeNode2 cell) {
+        addNode(cell);
+    }
 }

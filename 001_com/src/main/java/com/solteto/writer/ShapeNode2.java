@@ -350,6 +350,19 @@ public class ShapeNode2
         return this.attributes;
     }
 
+    CellProperties getProperties() {
+        return getAttributes();
+    }
+
+    void setProperties(CellProperties newProperties) {
+        setAttributes(newProperties);
+    }
+
+    /** The row that holds this cell. */
+    StyledElement getRow() {
+        return getDocument2();
+    }
+
     public void detach() {
 
         EscapeUtil.removeNode(this);

@@ -301,6 +301,10 @@ class ShapeRenderState {
         return this.textBlocks;
     }
 
+    PathCommand[] getCommands() {
+        return getTextBlocksList();
+    }
+
     Point2[] getPoints() {
         return this.vertices;
     }

@@ -1150,7 +1150,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
     GraphicsState2 layer = new GraphicsState2();
     // A translation-only matrix that moves the layer by the renderer offset.
-    layer.setResources(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, this.state.getRenderer().getOffset().getX(), this.state.getRenderer().getOffset().getY()));
+    layer.setResources(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, this.state.getRenderer().getCorrection().getX(), this.state.getRenderer().getCorrection().getY()));
     if(this.state.getShape().getTextPath().isOn()) {
       layer = this.buildLayer(layer);
     }

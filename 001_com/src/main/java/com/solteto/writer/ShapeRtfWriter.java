@@ -234,8 +234,8 @@ class ShapeRtfWriter
 		{
 			StyleFlags h = handles[i];
 			builder().writeArrayValue(h.packFlags());
-			builder().writeArrayValue(h.startCell.value());
-			builder().writeArrayValue(h.endCell.value());
+			builder().writeArrayValue(h.startCell.intValue());
+			builder().writeArrayValue(h.endCell.intValue());
 			builder().writeArrayValue(h.adjX.rawValue());
 			builder().writeArrayValue(h.adjY.rawValue());
 			builder().writeArrayValue(h.minX.rawValue());

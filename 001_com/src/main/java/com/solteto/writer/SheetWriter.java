@@ -105,19 +105,19 @@ class SheetWriter {
 		}
 
 		var1.getCharacterProperties().clearFormatting();
-		var1.getCharacterProperties().setStyleIdentifier(var2);
+		var1.getCharacterProperties().setStyleIdValue(var2);
 		if(var6) {
-			var1.getCharacterProperties().setBidi(true);
+			var1.getCharacterProperties().setHidden(true);
 		}
 
 		var6 = false;
 		if(var5) {
-			var6 = var1.getCurrentParagraph().getParagraphFormat2().isBidiParagraph();
+			var6 = var1.getCurrentParagraph().getParagraphFormat2().isHidden();
 		}
 
 		var1.getCurrentParagraph().getParagraphFormat2().resetFormatting();
 		if(var6) {
-			var1.getCurrentParagraph().getParagraphFormat2().setBidiParagraph(true);
+			var1.getCurrentParagraph().getParagraphFormat2().setHidden(true);
 		}
 
 		var4.applyTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());

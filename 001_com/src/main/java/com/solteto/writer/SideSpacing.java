@@ -19,10 +19,10 @@ class SideSpacing {
     private String lineWidth;
 
     void writeProperties(OdfContentWriter w, String side) {
-        w.writeStyleAttribute(StringUtils.format("fo:padding-{0}", side), padding);
-        w.writeStyleAttribute(StringUtils.format("fo:border-{0}", side), border);
-        w.writeStyleAttribute(StringUtils.format("fo:margin-{0}", side), margin);
-        w.writeStyleAttribute(StringUtils.format("style:border-line-width-{0}", side), lineWidth);
+        w.writeAttributeEscaped(StringUtils.format("fo:padding-{0}", side), padding);
+        w.writeAttributeEscaped(StringUtils.format("fo:border-{0}", side), border);
+        w.writeAttributeEscaped(StringUtils.format("fo:margin-{0}", side), margin);
+        w.writeAttributeEscaped(StringUtils.format("style:border-line-width-{0}", side), lineWidth);
     }
 
     private void computeLineWidth() throws IOException {

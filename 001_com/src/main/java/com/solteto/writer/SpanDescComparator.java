@@ -12,15 +12,15 @@ class SpanDescComparator implements Comparator
 	@Override
     public int compare(Object x, Object y)
 	{
-		SpanEntry a = (SpanEntry)x;
-        SpanEntry b = (SpanEntry)y;
+		PropertyRun a = (PropertyRun)x;
+        PropertyRun b = (PropertyRun)y;
 
-        int rowFirstA = a.getRowFirst();
-        int colFirstA = a.getColFirst();
-        int ordA = a.getOrder();
-        int rowFirstB = b.getRowFirst();
-        int colFirstB = b.getColFirst();
-        int ordB = b.getOrder();
+        int rowFirstA = a.getStart();
+        int colFirstA = a.getEnd();
+        int ordA = a.getFlag();
+        int rowFirstB = b.getStart();
+        int colFirstB = b.getEnd();
+        int ordB = b.getFlag();
 
         // The order terms are swapped, so this difference reverses only the order tie-break.
         return (1000*rowFirstA + 100*colFirstA + ordB) - (1000*rowFirstB + 100*colFirstB + ordA);

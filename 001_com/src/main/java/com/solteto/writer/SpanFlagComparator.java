@@ -13,21 +13,21 @@ class SpanFlagComparator implements Comparator
 	{
 		try
 		{
-			SpanEntry x = (SpanEntry)paramX;
-	        SpanEntry y = (SpanEntry)paramY;
+			PropertyRun x = (PropertyRun)paramX;
+	        PropertyRun y = (PropertyRun)paramY;
 
-	        BorderAttributes attrsX = (BorderAttributes)x.getAttributes();
-	        BorderAttributes attrsY = (BorderAttributes)y.getAttributes();
+	        BorderAttributes attrsX = (BorderAttributes)x.getValue();
+	        BorderAttributes attrsY = (BorderAttributes)y.getValue();
 
-	        int rowFirstX = x.getRowFirst();
-	        int colFirstX = x.getColFirst();
-	        int ordX = x.getOrder();
+	        int rowFirstX = x.getStart();
+	        int colFirstX = x.getEnd();
+	        int ordX = x.getFlag();
 	        // A border equal to the default adds 10, so within one cell non-default borders sort
 	        // first. The order must stay below 10 so it cannot outweigh the flag.
 	        int flagX = 10 * (attrsX.equalsAttributes( BorderAttributes.defaultBorder ) ? 1 : 0);
-	        int rowFirstY = y.getRowFirst();
-	        int colFirstY = y.getColFirst();
-	        int ordY = y.getOrder();
+	        int rowFirstY = y.getStart();
+	        int colFirstY = y.getEnd();
+	        int ordY = y.getFlag();
 	        int flagY = 10 * (attrsY.equalsAttributes( BorderAttributes.defaultBorder ) ? 1 : 0);
 
 	        return (1000*rowFirstX + 100*colFirstX + flagX + ordX) - (1000*rowFirstY + 100*colFirstY + flagY + ordY);

@@ -46,7 +46,7 @@ class StoryTypeCache
             return null;
 
         StoryPart story = new StoryPart(run.getOwnerLayout(), storyType);
-        TreeCloner.cloneInto(source, story);
+        TreeCloner.copyTree(source, story);
         story.bind(run);
         return story;
     }

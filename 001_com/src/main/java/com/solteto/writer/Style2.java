@@ -307,7 +307,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       switch(this.styleType) {
       case 1:
       case 4:
-         this.paragraphProps.setStyleIndex(styleIndex);
+         this.paragraphProps.setLevel(styleIndex);
          break;
       case 2:
          this.runProps.setStyleIndex(styleIndex);
@@ -659,6 +659,86 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    int getUiPriority() {
       return this.uiPriority;
+   }
+
+   /** The style index (istd) that character and paragraph properties refer to. */
+   int getStyleId() {
+      return this.getStyleIndex();
+   }
+
+   void setBaseStyleId(int basedOnIndex) {
+      this.setBasedOnIndex(basedOnIndex);
+   }
+
+   void setPriority(int uiPriority) {
+      this.setUiPriority(uiPriority);
+   }
+
+   /** The character formatting of this style. */
+   Run getFont() {
+      return this.getListFormat();
+   }
+
+   static Style2 createStyle(int type) {
+      return createByType(type);
+   }
+
+   int getType() {
+      return this.getStyleType();
+   }
+
+   TextStyle getRunProperties() {
+      return this.getRunProps();
+   }
+
+   PropertySet2 getParagraphProperties() {
+      return this.getParagraphProps();
+   }
+
+   PropertySet2 getParagraphAttributes() {
+      return this.getParagraphProps();
+   }
+
+   int getNextStyleIndex() {
+      return this.getNextIndex();
+   }
+
+   int getLinkedStyleIndex() {
+      return this.getLinkedIndex();
+   }
+
+   int getBaseStyleIndex() {
+      return this.getBasedOnIndex();
+   }
+
+   void setBasedOn(int basedOnIndex) {
+      this.setBasedOnIndex(basedOnIndex);
+   }
+
+   /** The built-in style identifier, which the priority field holds. */
+   int getStyleIdentifier() {
+      return this.getIndex();
+   }
+
+   int getIdentifier() {
+      return this.getIndex();
+   }
+
+   int getId() {
+      return this.getStyleIndex();
+   }
+
+   Style2 getBaseStyle() throws IOException {
+      return this.getBasedOn();
+   }
+
+   Object lookup(int key, boolean useDefaults) throws IOException {
+      return this.resolveValue(key, useDefaults);
+   }
+
+   /** The built-in identifiers 1 to 9 are the nine heading styles. */
+   boolean isHeading() {
+      return this.getIndex() >= 1 && this.getIndex() <= 9;
    }
 
    PropertySet2 buildParagraphProps(int flags) throws IOException {

@@ -143,7 +143,7 @@ public class StyleCollection implements Cloneable, Iterable
         if (source.getParagraphProps().getMode() != 0)
         {
             int listId = source.getParagraphProps().getMode();
-            int importedListId = context.getListImporter().importList(context, listId);
+            int importedListId = context.getTargetSettings().importListId(context, listId);
             dest.getParagraphProps().setMode(importedListId);
             if (dest.getStyleType() == 4)
                 dest.getListFormat().getCellData().add(dest.getStyleIndex());
@@ -692,7 +692,7 @@ public class StyleCollection implements Cloneable, Iterable
 
         style = sourceStyle.copy();
         if (context.shouldCopyFonts())
-            FontStyle2.copyProperties(context.getSourceDocument().getLayoutEngine(), style.getRunProps());
+            FontStyle2.copyProperties(context.getSource().getLayoutEngine(), style.getRunProps());
 
         // A style that matches by identifier or name is still copied, but under a unique name, a
         // new index and the user-defined identifier.
@@ -1295,5 +1295,27 @@ public class StyleCollection implements Cloneable, Iterable
     PropertySet2 getHeaderSection()
     {
         return paragraphDefaults;
+    }
+
+    StyleCollection copy(DocumentBase document) throws IOException
+    {
+        return cloneFor(document);
+    }
+
+    // The style of the target document that stands for a style of the source document.
+
+    Style2 get(ConversionContext context, Style2 srcStyle) throws IOException
+    {
+        return importStyleFor(context, srcStyle);
+    }
+
+    Style2 convertStyle(ConversionContext context, Style2 srcStyle) throws IOException
+    {
+        return importStyleFor(context, srcStyle);
+    }
+
+    Style2 mapStyle(ConversionContext context, Style2 srcStyle) throws IOException
+    {
+        return importStyleFor(context, srcStyle);
     }
 }

@@ -114,8 +114,8 @@ class StyleContext {
         return this.rtfBuilder;
     }
 
-    RtfWriter getWriter() {
-        return this.writer;
+    RtfWriter2 getWriter() {
+        return this.rtfBuilder;
     }
 
     BodyWriter getBodyWriter() {
@@ -148,5 +148,51 @@ class StyleContext {
 
     boolean isTrailing() {
         return this.trailing;
+    }
+
+    // The sub-writers under the names the writers use: runs, paragraphs, fields and shapes.
+
+    RtfWriter2 getRtfWriter() {
+        return this.rtfBuilder;
+    }
+
+    RtfWriter2 getRtf() {
+        return this.rtfBuilder;
+    }
+
+    BodyWriter getRunWriter() {
+        return this.bodyWriter;
+    }
+
+    Pages getParagraphWriter() {
+        return this.pagesWriter;
+    }
+
+    FormFieldWriter2 getTextWriter() {
+        return this.fieldWriter;
+    }
+
+    ShapeWriter getObjectWriter() {
+        return this.shapeWriter;
+    }
+
+    AuthorList getAuthorTable() {
+        return this.authorList;
+    }
+
+    AuthorList getAuthors() {
+        return this.authorList;
+    }
+
+    AuthorList getRevisionAuthors() {
+        return this.authorList;
+    }
+
+    RtfWriter2 getOutput() {
+        return this.rtfBuilder;
+    }
+
+    int fontNameValue(FontName font) {
+        return fontIndex(font);
     }
 }

@@ -690,6 +690,28 @@ class StyleConverter2 {
 		return result;
 	}
 
+	static String toLength(Integer twips) {
+		return formatTwips(twips);
+	}
+
+	/**
+	 * Reverses encodeUnderscores: each "_n_", n the decimal code of a character (digits may be
+	 * grouped with commas), becomes that character.
+	 */
+	static String decodeEscapes(String input) {
+		if (!Strings.isNotEmpty(input) || input.indexOf('_') < 0) {
+			return input;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("_([0-9][0-9,]*)_").matcher(input);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			int code = Integer.parseInt(m.group(1).replace(",", ""));
+			m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(String.valueOf((char) code)));
+		}
+		m.appendTail(out);
+		return out.toString();
+	}
+
 	static  String formatTwips(final Object o) {
 		int twips=(Integer)o;
 		return formatLength(StyleConverter2.twipsToCm(twips));
@@ -769,7 +791,7 @@ class StyleConverter2 {
 		}
 	}
 
-	static void applyLengthOrPercent(String value, RelativeSize size, AttributeMap attributes, int key) {
+	static void applyLengthOrPercent(String value, PropertyAccessor size, AttributeMap attributes, int key) {
 		if(value.endsWith("%")) {
 			size.setPercent(Formats.parseDoubleOrZero(value.replace("%", "")));
 		} else {

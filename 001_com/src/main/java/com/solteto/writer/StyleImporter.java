@@ -86,7 +86,7 @@ class StyleImporter {
       PageSettings pageSettings = (PageSettings)Casts.castOrNull(style, PageSettings.class);
 
       if (pageSettings != null) {
-         TextStyle dsb = TextStyleReader.read(context, pageSettings);
+         TextStyle dsb = TextStyleReader.readTextProperties(context, pageSettings);
 
          // An element that yields no properties leaves the existing background untouched.
          if (dsb.getCount() > 0) {

@@ -1069,14 +1069,14 @@ class StyleMapping
 	static void applyArrowhead(DocumentContext context, String markerName, ShapeProperties properties, boolean start)
 	{
 		int type = 1;
-		MarkerStyle marker = (MarkerStyle)context.getStyles().find(StyleConverter2.decodeEscapes(markerName), null, false, false);
+		FontSpec marker = (FontSpec)context.getStyles().find(StyleConverter2.decodeEscapes(markerName), null, false, false);
 		// The types follow arrowheadName. Entries 80 and 81 give 3 (Diamond), 82 and 83 give 4
 		// (Oval), 84 gives 5 (Open) and 85 gives 2 (Stealth). Any other marker, entries 74–79
 		// included, keeps 1 (Arrow). When no marker is found, nothing is written.
 		if (marker != null)
 		{
 			// the marker is recognised by its view box followed by its path
-			switch (keywordIndex.indexOf(StringUtils.format("{0}{1}", new Object[] { marker.getViewBox(), marker.getPath() })))
+			switch (keywordIndex.indexOf(StringUtils.format("{0}{1}", new Object[] { marker.getFontName(), marker.getFamily() })))
 			{
 				case 80:
 				case 81:

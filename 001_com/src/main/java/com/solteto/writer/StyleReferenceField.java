@@ -49,6 +49,27 @@ public class StyleReferenceField extends ElementBase {
 		return getKind() == 1 || getKind() == 4 || getKind() == 0;
 	}
 
+	// Kinds 0, 1 and 4 are the even, primary and first-page headers; 2, 3 and 5 the footers.
+
+	public boolean isHeader() {
+		return isSimpleKind();
+	}
+
+	public int getType() {
+		return getKind();
+	}
+
+	/**
+	 * Story types 6 to 11 follow the kinds in the same order.
+	 */
+	int getStoryType() {
+		return getKind() + 6;
+	}
+
+	public Group getSection() {
+		return getGroup();
+	}
+
 	public boolean hasContent() {
 		return !isEmpty();
 	}

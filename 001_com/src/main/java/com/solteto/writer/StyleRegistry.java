@@ -281,4 +281,46 @@ class StyleRegistry {
    int getAutomaticStyleCount() {
       return this.automaticStyles.size();
    }
+
+   StyleBase lookup(String name, String parentStyleName, boolean deferred, boolean commonScope) {
+      return findStyleScoped(name, parentStyleName, deferred, commonScope);
+   }
+
+   StyleBase lookupStyle(String name, String parentStyleName, boolean deferred, boolean commonScope) {
+      return findStyleScoped(name, parentStyleName, deferred, commonScope);
+   }
+
+   StyleBase lookup(String name, String parentStyleName, boolean deferred) {
+      return findStyleOrCommon(name, parentStyleName, deferred);
+   }
+
+   StyleBase lookupStyle(String name, String parentStyleName, boolean deferred) {
+      return findStyleOrCommon(name, parentStyleName, deferred);
+   }
+
+   FontFace findFont(String name, String parentStyleName, boolean deferred, boolean commonScope) {
+      return (FontFace) findStyleScoped(name, parentStyleName, deferred, commonScope);
+   }
+
+   void addFont(FontFace font, boolean deferred, boolean auto) {
+      addStyle(font, deferred, auto);
+   }
+
+   void registerStyle(BorderSet style, boolean deferred, boolean auto) {
+      addStyle(style, deferred, auto);
+   }
+
+   void registerDateStyle(StyleNameRef style, boolean deferred, boolean auto) {
+      addStyle(style, deferred, auto);
+   }
+
+   // Every registered style, in registration order.
+
+   int getCount() {
+      return getCommonStyleCount();
+   }
+
+   StyleBase getAt(int index) {
+      return (StyleBase) this.commonStyles.get(index);
+   }
 }

@@ -189,6 +189,18 @@ class StyleResolver {
 		}
 	}
 
+	void setSymbols(String modes, Color2[] colors) {
+		setFallbacks(modes, colors);
+	}
+
+	void setDefaultColor(Color2 color) {
+		setDefaultStyle(color);
+	}
+
+	TextStyle applyThemeStyle(TextStyle style) throws IOException {
+		return applyStyles(style);
+	}
+
 	void setEnabled(boolean font) {
 		enabled = font;
 	}

@@ -210,7 +210,7 @@ class StyleSheetCodec
       {
          writeStyleByType(style, start);
          style.getRunProps().removeProperty(10010);
-         style.getParagraphProps().removeProperty(10010);
+         style.getParagraphProps().removeKey(10010);
 
          padWordAligned(reader.getStream(), start);
 
@@ -504,7 +504,7 @@ class StyleSheetCodec
       Revision paraPropsRevision = style.getParagraphProps().getRevision();
       Revision characterPropsRevision = style.getRunProps().getRevision();
 
-      style.getParagraphProps().removeProperty(10010);
+      style.getParagraphProps().removeKey(10010);
       style.getRunProps().removeProperty(10010);
 
       if (style.getStyleType() == 1)

@@ -108,4 +108,30 @@ class StyleState extends NamedStyle implements Chainable, Cloneable {
     public Chainable advance() {
         return (StyleState)this.cloneSelf();
     }
+
+    // The revision mark of the numbering: author (the name) and date (the type value).
+
+    String getAuthor() {
+        return getName();
+    }
+
+    void setAuthor(String author) {
+        setName(author);
+    }
+
+    void setStyle(String author) {
+        setName(author);
+    }
+
+    DateTimeValue getDate() {
+        return getType();
+    }
+
+    void setDate(DateTimeValue date) {
+        setType(date);
+    }
+
+    void setStyle(DateTimeValue date) {
+        setType(date);
+    }
 }

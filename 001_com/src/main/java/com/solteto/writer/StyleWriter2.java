@@ -370,7 +370,7 @@ class StyleWriter2 {
 				styleWriter.getStyleName());
 		if ("text:h".equals(currentTag)) {
 			// Outline levels start at 0 here, so level 0 is written as 1.
-			xml.writeIntAttribute("text:outline-level", p.getParagraphFormat().getOutlineLevel() + 1);
+			xml.writeIntAttribute("text:outline-level", p.getParagraphFormat().getTabCount() + 1);
 		}
 	}
 

@@ -244,8 +244,16 @@ public class StyledElement extends ParentElement
         return properties;
     }
 
+    public ShapeNode2 getFirstCell() {
+        return getBeforeContent();
+    }
+
     public ShapeNode2 getLastCell() {
         return getAfterContent();
+    }
+
+    CellStyle getFormat() {
+        return properties;
     }
 
     public StyledElement getNextRow() {

@@ -53,17 +53,17 @@ class StylesWriter {
    */
   private String writeBulletLevel(ListFormat2 level) {
     xmlWriter.startElement("text:list-level-style-bullet");
-    xmlWriter.addAttribute("text:bullet-char", bulletCharacter(level));
+    xmlWriter.writeAttributeEscaped("text:bullet-char", bulletCharacter(level));
     return "text:list-level-style-bullet";
   }
 
   private String writeNumberLevel(ListFormat2 level, int levelIndex, String numberText) {
     xmlWriter.startElement("text:list-level-style-number");
-    xmlWriter.addAttribute("style:num-format", StyleMapping.numberingFormatName(level.getTextTabPosition()));
-    xmlWriter.addAttribute("text:display-levels", StyleMapping.countMissingChars(numberText, levelIndex));
+    xmlWriter.writeAttributeEscaped("style:num-format", StyleMapping.numberingFormatName(level.getTextTabPosition()));
+    xmlWriter.writeAttributeEscaped("text:display-levels", StyleMapping.countMissingChars(numberText, levelIndex));
     // A start value of 1 or less is left out.
     if (level.getStartValueNumber() > 1) {
-      xmlWriter.addAttribute("text:start-value", Integer.toString(level.getStartValueNumber()));
+      xmlWriter.writeAttributeEscaped("text:start-value", Integer.toString(level.getStartValueNumber()));
     }
 
     return "text:list-level-style-number";
@@ -131,8 +131,8 @@ class StylesWriter {
   private void writeMasterPageElement(Group section, String name, String nextName, boolean header) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     xmlWriter.startElement("style:master-page");
     xmlWriter.writeStyleName(name);
-    xmlWriter.addAttribute("style:page-layout-name", pageLayoutName(section));
-    xmlWriter.addAttribute("style:next-style-name", nextName);
+    xmlWriter.writeAttributeEscaped("style:page-layout-name", pageLayoutName(section));
+    xmlWriter.writeAttributeEscaped("style:next-style-name", nextName);
     // The "Endnote" master page carries no header or footer content.
     if (!"Endnote".equals(name)) {
       writePageSection(section, header);
@@ -155,12 +155,12 @@ class StylesWriter {
     // The minimum height is the gap between the page margin and the header or footer margin. For
     // example, a top margin of 1440 and a header margin of 720 give 720 twips.
     if (header) {
-      xmlWriter.addAttribute("fo:min-height", StyleConverter2.formatTwips(props.getTopMargin() - props.getHeaderMargin()));
+      xmlWriter.writeAttributeEscaped("fo:min-height", StyleConverter2.formatTwips(props.getTopMargin() - props.getHeaderMargin()));
     } else {
-      xmlWriter.addAttribute("fo:min-height", StyleConverter2.formatTwips(props.getBottomMargin() - props.getFooterMargin()));
+      xmlWriter.writeAttributeEscaped("fo:min-height", StyleConverter2.formatTwips(props.getBottomMargin() - props.getFooterMargin()));
     }
 
-    xmlWriter.addAttribute("style:dynamic-spacing", "true");
+    xmlWriter.writeAttributeEscaped("style:dynamic-spacing", "true");
     xmlWriter.endElement("style:header-footer-properties");
     xmlWriter.endElement(elementName);
   }
@@ -239,7 +239,7 @@ class StylesWriter {
   private void writeOptionalAttribute(String name, int index) throws IOException {
     StyleCollection styles = document.getDocument().getSections();
     if (styles.containsIdentifier(index)) {
-      xmlWriter.addAttribute(name, StyleMapping.listStyleName(styles.getStyleByIdentifier(index)));
+      xmlWriter.writeAttributeEscaped(name, StyleMapping.listStyleName(styles.getStyleByIdentifier(index)));
     }
 
   }
@@ -249,9 +249,9 @@ class StylesWriter {
     // 10000. For example, "25000%" becomes 2.5 cm. A number that cannot be read counts as zero.
     // Any other value is written as given.
     if (document.getDocumentPart().isEnabled() && Strings.isNonEmpty(value) && value.endsWith("%")) {
-      xmlWriter.addAttribute(name, StringUtils.format("{0}cm", Formats.formatDouble(Formats.parseDoubleOrZero(value.replace("%", "")) / 10000.0)));
+      xmlWriter.writeAttributeEscaped(name, StringUtils.format("{0}cm", Formats.formatDouble(Formats.parseDoubleOrZero(value.replace("%", "")) / 10000.0)));
     } else {
-      xmlWriter.addAttribute(name, value);
+      xmlWriter.writeAttributeEscaped(name, value);
     }
 
   }
@@ -267,15 +267,15 @@ class StylesWriter {
 
     xmlWriter.startElement("text:notes-configuration");
     xmlWriter.addAttribute("text:note-class", endnote ? "endnote" : "footnote");
-    xmlWriter.addAttribute("style:num-format", StyleMapping.numberingFormatName(notes.getTop()));
+    xmlWriter.writeAttributeEscaped("style:num-format", StyleMapping.numberingFormatName(notes.getTop()));
     // The stored start value is written less one, and only when it is positive. For example, 1
     // becomes "0".
     if (notes.getRight() > 0) {
-      xmlWriter.addAttribute("text:start-value", Integer.toString(notes.getRight() - 1));
+      xmlWriter.writeAttributeEscaped("text:start-value", Integer.toString(notes.getRight() - 1));
     }
 
-    xmlWriter.addAttribute("text:footnotes-position", StyleMapping.refTypeName(notes.getLeft()));
-    xmlWriter.addAttribute("text:start-numbering-at", StyleMapping.targetName(notes.getBottom()));
+    xmlWriter.writeAttributeEscaped("text:footnotes-position", StyleMapping.refTypeName(notes.getLeft()));
+    xmlWriter.writeAttributeEscaped("text:start-numbering-at", StyleMapping.targetName(notes.getBottom()));
     // Footnotes use style identifiers 38 and 29, endnotes 42 and 43. Each attribute is left out
     // when the style does not exist.
     writeOptionalAttribute("text:citation-style-name", endnote ? 42 : 38);
@@ -298,7 +298,7 @@ class StylesWriter {
     Document2 doc = section.getMainDocument();
     // Columns are written only with a positive column count, node group mode 1, and no defined
     // background shape.
-    return state.columnCount > 0 && doc.getNodeGroup().getMode() == 1 && !doc.getLayoutRegistry().backgroundShape.isDefined();
+    return state.columnCount > 0 && doc.getNodeGroup().getMode() == 1 && !doc.getDocumentSettings().displayBackground;
   }
 
   private void writeStylesSection() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -319,7 +319,7 @@ class StylesWriter {
 
   private void writePageLayout(Group section) throws IOException {
     xmlWriter.startElement("style:page-layout");
-    xmlWriter.addAttribute("style:name", pageLayoutName(section));
+    xmlWriter.writeAttributeEscaped("style:name", pageLayoutName(section));
     writePageLayoutProperties(section);
     // A header style needs a shape in slot 1, and a footer style needs one in slot 3.
     if (findShape(section, 1) != null) {
@@ -385,11 +385,11 @@ class StylesWriter {
       elementName = writeNumberLevel(level, levelIndex, numberText);
     }
 
-    xmlWriter.addAttribute("text:style-name", StringUtils.format("List{0}Level{1}", listIndex, levelIndex));
+    xmlWriter.writeAttributeEscaped("text:style-name", StringUtils.format("List{0}Level{1}", listIndex, levelIndex));
     // Suffix and prefix come from the level's number text, split around the placeholder for this
     // level.
-    xmlWriter.addAttribute("style:num-suffix", StyleMapping.substringAfterChar(numberText, levelIndex));
-    xmlWriter.addAttribute("style:num-prefix", StyleMapping.substringBeforeChar(numberText, levelIndex));
+    xmlWriter.writeAttributeEscaped("style:num-suffix", StyleMapping.substringAfterChar(numberText, levelIndex));
+    xmlWriter.writeAttributeEscaped("style:num-prefix", StyleMapping.substringBeforeChar(numberText, levelIndex));
     return elementName;
   }
 
@@ -439,11 +439,11 @@ class StylesWriter {
       Object restartProperty = props.getPropertyValue(2180);
       Object alternateRestartProperty = props.getPropertyValue(2110);
       xmlWriter.startElement("text:linenumbering-configuration");
-      xmlWriter.addAttribute("text:number-lines", "true");
+      xmlWriter.writeAttributeEscaped("text:number-lines", "true");
       xmlWriter.addValue("text:increment", (Integer)lineIncrement);
-      xmlWriter.addAttribute("text:offset", StyleConverter2.formatTwips(props.getVerticalAlignment()));
+      xmlWriter.writeAttributeEscaped("text:offset", StyleConverter2.formatTwips(props.getVerticalAlignment()));
       if (restartProperty != null || alternateRestartProperty != null) {
-        xmlWriter.addAttribute("text:restart-on-page", "true");
+        xmlWriter.writeAttributeEscaped("text:restart-on-page", "true");
       }
 
       xmlWriter.endElement("text:linenumbering-configuration");
@@ -465,12 +465,12 @@ class StylesWriter {
     for (int i = 0; i < document.getListStyles().getCount(); i++) {
       FontFace fontFace = (FontFace) document.getListStyles().getAt(i);
       xmlWriter.startElement("draw:stroke-dash");
-      xmlWriter.addAttribute("draw:name", fontFace.getName());
-      xmlWriter.addAttribute("draw:display-name", fontFace.getDisplayName());
-      xmlWriter.addAttribute("draw:style", fontFace.getFontName());
-      xmlWriter.addAttribute("draw:dots1", fontFace.getFamily());
+      xmlWriter.writeAttributeEscaped("draw:name", fontFace.getName());
+      xmlWriter.writeAttributeEscaped("draw:display-name", fontFace.getDisplayName());
+      xmlWriter.writeAttributeEscaped("draw:style", fontFace.getFontName());
+      xmlWriter.writeAttributeEscaped("draw:dots1", fontFace.getFamily());
       this.writeLengthAttribute("draw:dots1-length", fontFace.getFamilyGeneric());
-      xmlWriter.addAttribute("draw:dots2", fontFace.getPitch());
+      xmlWriter.writeAttributeEscaped("draw:dots2", fontFace.getPitch());
       this.writeLengthAttribute("draw:dots2-length", fontFace.getCharset());
       this.writeLengthAttribute("draw:distance", fontFace.getFontFamily());
       xmlWriter.endElement("draw:stroke-dash");
@@ -502,14 +502,14 @@ class StylesWriter {
     // space before. The difference between the two indents fills the remaining attribute. For
     // example, a start of 36 pt and an end of 18 pt give 18 pt.
     if (level.getListLevelId() == 2) {
-      xmlWriter.addAttribute("text:min-label-width", StyleConverter2.ptToCmString(level.getIndentStart()));
-      xmlWriter.addAttribute("text:min-label-distance", labelDistance);
+      xmlWriter.writeAttributeEscaped("text:min-label-width", StyleConverter2.ptToCmString(level.getIndentStart()));
+      xmlWriter.writeAttributeEscaped("text:min-label-distance", labelDistance);
     } else {
-      xmlWriter.addAttribute("text:space-before", StyleConverter2.ptToCmString(level.getIndentEnd()));
-      xmlWriter.addAttribute("text:min-label-width", labelDistance);
+      xmlWriter.writeAttributeEscaped("text:space-before", StyleConverter2.ptToCmString(level.getIndentEnd()));
+      xmlWriter.writeAttributeEscaped("text:min-label-width", labelDistance);
     }
 
-    xmlWriter.addAttribute("fo:text-align", StyleMapping.textAlignName(level.getListLevelId()));
+    xmlWriter.writeAttributeEscaped("fo:text-align", StyleMapping.textAlignName(level.getListLevelId()));
     this.writeImageSize(level);
     xmlWriter.endElement("style:list-level-properties");
   }
@@ -527,13 +527,13 @@ class StylesWriter {
     RenderOptions options = doc.getMarkupSettings();
     int backgroundColor = doc.getBackgroundHeight();
     FootnoteInfo layout = buildPageLayout(section);
-    xmlWriter.addAttribute("style:print-orientation", layout.masterName);
-    xmlWriter.addAttribute("fo:page-width", layout.headerName);
-    xmlWriter.addAttribute("fo:page-height", layout.footerName);
-    xmlWriter.addAttribute("style:writing-mode", layout.styleName);
-    xmlWriter.addAttribute("style:num-format", layout.displayName);
+    xmlWriter.writeAttributeEscaped("style:print-orientation", layout.masterName);
+    xmlWriter.writeAttributeEscaped("fo:page-width", layout.headerName);
+    xmlWriter.writeAttributeEscaped("fo:page-height", layout.footerName);
+    xmlWriter.writeAttributeEscaped("style:writing-mode", layout.styleName);
+    xmlWriter.writeAttributeEscaped("style:num-format", layout.displayName);
     if (hasBackgroundColor(backgroundColor, options)) {
-      xmlWriter.addAttribute("fo:background-color", StyleConverter2.toHexColor(new Color2(ColorUtils.copyColor(backgroundColor))));
+      xmlWriter.writeAttributeEscaped("fo:background-color", StyleConverter2.toHexColor(new Color2(ColorUtils.copyColor(backgroundColor))));
     }
 
     layout.attributes.write(xmlWriter);
@@ -554,8 +554,8 @@ class StylesWriter {
         limit = imageWidth;
       }
 
-      xmlWriter.addAttribute("fo:width", StyleConverter2.ptToCmString(imageHeight));
-      xmlWriter.addAttribute("fo:height", StyleConverter2.ptToCmString(limit));
+      xmlWriter.writeAttributeEscaped("fo:width", StyleConverter2.ptToCmString(imageHeight));
+      xmlWriter.writeAttributeEscaped("fo:height", StyleConverter2.ptToCmString(limit));
     }
 
   }

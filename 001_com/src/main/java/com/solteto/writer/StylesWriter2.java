@@ -134,7 +134,7 @@ class StylesWriter2 {
     // is replaced by indent value 1140.
     if ((style.getParagraphProps().getHandler() != null) && 
       (style.getParagraphProps().getHandler().getValue() <= 0)) {
-      style.getParagraphProps().setIndentValue(1140);
+      style.getParagraphProps().removeKey(1140);
     }
 
     // Type 2 styles get no paragraph properties. Only type 3 is cast to StyleSheet, and that cast

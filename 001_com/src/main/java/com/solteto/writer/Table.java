@@ -563,4 +563,17 @@ public class Table extends ParentElement {
 	public void setBidi(boolean value) {
 		this.applyProperty(4380, Boolean.valueOf(value));
 	}
+
+	public boolean isBidi() {
+		return ((Boolean)this.getProperty(4380)).booleanValue();
+	}
+
+	// Key 4010 holds the alignment.
+	public void setAlignment(int value) {
+		this.setType(value);
+	}
+
+	public StyledElement getFirstRow() {
+		return this.childText();
+	}
 }

@@ -7,7 +7,7 @@ import app.chart.Color2;
  * Maps presentational table attributes to CSS. rules.replace overwrites earlier values for the
  * same property, so the order of the steps below decides which attribute wins.
  */
-class TableAttributeRule extends StyleRule {
+class TableAttributeRule extends HtmlCellStyler {
 
     /**
      * The case numbers in the switches below are indices into this array. For example, "groups" is

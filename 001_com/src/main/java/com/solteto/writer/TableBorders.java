@@ -53,6 +53,40 @@ public class TableBorders implements Iterable {
         return this.borderAt(0);
     }
 
+    // The four sides under their other names.
+
+    BorderAttributes getTopBorder() throws IOException {
+        return this.topBorder();
+    }
+
+    BorderAttributes getLeftBorder() throws IOException {
+        return this.leftBorder();
+    }
+
+    BorderAttributes getRightBorder() throws IOException {
+        return this.rightBorder();
+    }
+
+    BorderAttributes getBottomBorder() throws IOException {
+        return this.bottomBorder();
+    }
+
+    BorderAttributes getTop() throws IOException {
+        return this.topBorder();
+    }
+
+    BorderAttributes getLeft() throws IOException {
+        return this.leftBorder();
+    }
+
+    BorderAttributes getRight() throws IOException {
+        return this.rightBorder();
+    }
+
+    BorderAttributes getBottom() throws IOException {
+        return this.bottomBorder();
+    }
+
     public BorderAttributes diagonalBorder() throws IOException {
         return this.borderAt(4);
     }

@@ -79,7 +79,7 @@ class TableCellConverter {
     private static void clearCellFlag(OdtDocumentReader reader, ShapeNode2 cell) {
         if(cell.getContent() instanceof ContentBlock) {
             if(!reader.isEnabled()) {
-                ((ContentBlock)cell.getContent()).getPropertyMap().removeProperty(1220);
+                ((ContentBlock)cell.getContent()).getPropertyMap().removeKey(1220);
             }
         }
     }

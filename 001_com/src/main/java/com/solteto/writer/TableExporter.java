@@ -30,7 +30,7 @@ class TableExporter {
       }
 
       this.context.getCurrentStream().startElement("table:table");
-      this.context.getCurrentStream().attribute("table:style-name", this.nextTableStyleName());
+      this.context.getCurrentStream().writeAttributeEscaped("table:style-name", this.nextTableStyleName());
       for(int i = 0; i < widths.length; ++i) {
          this.context.getCurrentStream().emptyElementWithAttributes("table:table-column", new Object[]{"table:style-name", this.nextColumnStyleName()});
       }
@@ -51,7 +51,7 @@ class TableExporter {
       if(this.currentTable().currentSlot() != null) {
          ++this.coveredCellCount;
          writer.startElement("table:table-cell");
-         writer.attribute("table:style-name", this.nextCellStyleName());
+         writer.writeAttributeEscaped("table:style-name", this.nextCellStyleName());
          if(this.currentTable().currentSlot().getSpan() > 1) {
             writer.intAttribute("table:number-columns-spanned", this.currentTable().currentSlot().getSpan());
          }
@@ -106,7 +106,7 @@ class TableExporter {
       }
 
       writer.startElement("table:table-row");
-      writer.attribute("table:style-name", this.nextRowStyleName());
+      writer.writeAttributeEscaped("table:style-name", this.nextRowStyleName());
    }
 
    private void writeTableStyle(Table table) {
@@ -137,14 +137,14 @@ class TableExporter {
          if(style.getOwnValue(4120) != null) {
             String height = StyleConverter2.formatTwips(Integer.valueOf(style.rowSpan()));
             if(style.colSpan() == 1) {
-               writer.attribute("style:row-height", height);
+               writer.writeAttributeEscaped("style:row-height", height);
             } else if(style.colSpan() == 0) {
-               writer.attribute("style:min-row-height", height);
+               writer.writeAttributeEscaped("style:min-row-height", height);
             }
          }
 
          if(!style.isWrapped()) {
-            writer.attribute("fo:keep-together", "always");
+            writer.writeAttributeEscaped("fo:keep-together", "always");
          }
 
          writer.endElement("style:table-row-properties");
@@ -157,9 +157,9 @@ class TableExporter {
       this.writeNamedRanges(table.getOptions());
       OdfContentWriter writer = this.context.getCurrentStream();
       writer.startElement("style:table-properties");
-      writer.attribute("table:align", StyleMapping.justificationName(table.getType()));
-      writer.attribute("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().totalWidth())));
-      writer.attribute("fo:margin-left", this.computeMarginLeft());
+      writer.writeAttributeEscaped("table:align", StyleMapping.justificationName(table.getType()));
+      writer.writeAttributeEscaped("style:width", StyleConverter2.formatTwips(Integer.valueOf(this.currentTable().totalWidth())));
+      writer.writeAttributeEscaped("fo:margin-left", this.computeMarginLeft());
       Object writingModePropertyValue = table.childText().getProperties().getValue(4380);
       if(writingModePropertyValue != null) {
          writer.attribute("style:writing-mode", ((Boolean) writingModePropertyValue).booleanValue()?"rl-tb":"lr-tb");
@@ -284,7 +284,7 @@ class TableExporter {
          if(cell.getAttributes().isMerged()) {
             if(this.context.isContentPass()) {
                if(cell.getAttributes().getMergeKind() == 2) {
-                  writer.emptyElement("table:covered-table-cell");
+                  writer.writeEmptyFlag("table:covered-table-cell");
                }
             }
 
@@ -308,7 +308,7 @@ class TableExporter {
          OdfContentWriter writer = this.context.getCurrentStream();
          if(this.coveredCellCount == 0) {
             for(int i = 0; i < this.currentTable().getColumnCount(); ++i) {
-               writer.emptyElement("table:covered-table-cell");
+               writer.writeEmptyFlag("table:covered-table-cell");
             }
          }
 

@@ -122,8 +122,7 @@ class TableLayoutFixer {
     if (table.usesTableGrid())
       return table.getBorder().isPercent() || table.getBorder().isAuto();
     else return table.isRepeatHeader() ?
-               !table.getDocument().getLayoutRegistry().backgroundShape.
-               isEnabled() :
+               !table.getDocument().getDocumentSettings().displayBackground :
           table.getBorder().isPercent();
   }
 

@@ -6,7 +6,7 @@ import app.chart.AttributeIndex;
  * Style rule for row-group tags. The display cases follow the order of ROW_GROUP_TAGS, and a tag
  * not in the list gets no display value.
  */
-class TableStyleRule extends StyleRule {
+class TableStyleRule extends HtmlCellStyler {
 
     private static final AttributeIndex ROW_GROUP_TAGS = new AttributeIndex(
             new String[] { "thead", "tbody", "tfoot" });

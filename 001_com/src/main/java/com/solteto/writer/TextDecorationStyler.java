@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextDecorationStyler extends StyleRule
+class TextDecorationStyler extends HtmlCellStyler
 {
     TextDecorationStyler()
     {

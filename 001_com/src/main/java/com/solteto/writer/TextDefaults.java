@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class TextDefaults extends StyleRule {
+class TextDefaults extends HtmlCellStyler {
 
     @Override
     protected void applyAttributes(Element2 elem, RuleList2 properties) {

@@ -142,4 +142,63 @@ public class TextNode extends TextElement
 
     @Override
     public int getNodeType() { return 21; }
+
+    // The run properties of this node under the names its users read them by.
+
+    TextStyle getAttributes()
+    {
+        return getRunProps();
+    }
+
+    TextStyle getProperties()
+    {
+        return getRunProps();
+    }
+
+    TextStyle getTextStyle()
+    {
+        return getRunProps();
+    }
+
+    TextStyle getCharFormat()
+    {
+        return getRunProps();
+    }
+
+    TextStyle getFormat()
+    {
+        return getRunProps();
+    }
+
+    TextStyle getRunStyle()
+    {
+        return getRunProps();
+    }
+
+    void setTextStyle(TextStyle style)
+    {
+        setRunProps(style);
+    }
+
+    void setStyle(TextStyle style)
+    {
+        setRunProps(style);
+    }
+
+    TextStyle buildAttributes(int flags) throws IOException
+    {
+        return loadRunAt(flags);
+    }
+
+    // The resolved character properties (the node's Run view).
+
+    Run getCharacterProperties()
+    {
+        return getRunCache();
+    }
+
+    Run getRunProperties()
+    {
+        return getRunCache();
+    }
 }

@@ -33,4 +33,20 @@ public class TextNodeList extends NodeCollection
     public AbstractNode[] toArray() {
         return getTextNodes();
     }
+
+    public int count() {
+        return getCount();
+    }
+
+    public int size() {
+        return getCount();
+    }
+
+    public TextNode get(int index) {
+        return getTextAt(index);
+    }
+
+    public void add(TextNode node) {
+        addNode(node);
+    }
 }

@@ -27,6 +27,10 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      */
     static int[] flagKeys = {700, 710, 740, 720, 730, 750};
     private static TextStyle defaults;
+    /**
+     * A copy of this set kept by layout while it changes the set, so the set can be put back.
+     */
+    private TextStyle original;
 
     TextStyle() {
     }
@@ -746,14 +750,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     // Format change (key 10010): a Revision holding the properties as they were before it.
 
-    void setRevision(Revision revision) {
-        set(FORMAT_CHANGE_KEY, revision);
-    }
-
-    void addRevision(Revision revision) {
-        set(FORMAT_CHANGE_KEY, revision);
-    }
-
     void clearRevision() {
         remove(FORMAT_CHANGE_KEY);
     }
@@ -776,39 +772,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     Revision getListFormat() {
         return getRevision();
-    }
-
-    /**
-     * Keeps the current formatting and drops the format change.
-     */
-    void accept() {
-        clearRevision();
-    }
-
-    /**
-     * Puts back the formatting the format change recorded. Insertion, deletion and move marks of
-     * this set stay as they are.
-     */
-    void reject() {
-        Revision revision = getRevision();
-        if (revision == null) {
-            return;
-        }
-        AttributeSet previous = revision.getRevisionProperties();
-        Object[] marks = new Object[4];
-        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
-            marks[key - DELETION_KEY] = getLocal(key);
-        }
-        clear();
-        if (previous != null) {
-            for (int i = 0; i < previous.count(); i++) {
-                set(previous.keyAt(i), previous.valueAt(i));
-            }
-        }
-        for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
-            setOrRemove(key, marks[key - DELETION_KEY], marks[key - DELETION_KEY] != null);
-        }
-        remove(FORMAT_CHANGE_KEY);
     }
 
     // Font slots: 230 ascii, 240 high ANSI, 235 East Asian, 270 complex script.
@@ -905,5 +868,119 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     void getEntry(int index, int[] keys, Object[] values) {
         getAttribute(index, keys, values);
+    }
+
+    TextStyle getOriginal() {
+        return original;
+    }
+
+    void setOriginal(TextStyle original) {
+        this.original = original;
+    }
+
+    /**
+     * The font size in whole points; key 190 holds it in half-points.
+     */
+    int getFontSize() {
+        return ((Integer) resolve(190)).intValue() / 2;
+    }
+
+    TextStyle copyStyle() throws IOException {
+        return (TextStyle) copy();
+    }
+
+    Color2 getColor() {
+        return (Color2) resolve(160);
+    }
+
+    // Key 20 is the highlight color, key 370 the shading.
+
+    Color2 getHighlight() {
+        return (Color2) resolve(20);
+    }
+
+    Color2 getFillColor() {
+        return getHighlight();
+    }
+
+    Style getShading() {
+        return (Style) resolve(370);
+    }
+
+    Object getIntProperty(int key) {
+        return resolve(key);
+    }
+
+    static String getDefaultFontName() {
+        return defaultFontName();
+    }
+
+    CloneableNode2 getDeletion() {
+        return getTextStyleOff();
+    }
+
+    FontName getEastAsiaFont() {
+        return (FontName) resolve(235);
+    }
+
+    String getEastAsiaFontName() {
+        return getEastAsiaFont().getName();
+    }
+
+    String getComplexScriptFontName() {
+        return ((FontName) resolve(270)).getName();
+    }
+
+    boolean hasFlag(int key) {
+        return hasProperty(key);
+    }
+
+    boolean isFlagSet(int key) {
+        return hasProperty(key);
+    }
+
+    boolean isEmpty() {
+        return count() == 0;
+    }
+
+    /**
+     * Takes over the values source holds itself.
+     */
+    void merge(TextStyle source) {
+        source.applyProperties(this);
+    }
+
+    // Toggles: 60 bold, 70 italic, 265 complex-script bold, 80 strike, 300 double strike.
+
+    boolean isBold() {
+        return ((ToggleValue) resolve(60)).getValue();
+    }
+
+    boolean isItalic() {
+        return ((ToggleValue) resolve(70)).getValue();
+    }
+
+    boolean isComplexBold() {
+        return ((ToggleValue) resolve(265)).getValue();
+    }
+
+    boolean isStrike() {
+        return ((ToggleValue) resolve(80)).getValue();
+    }
+
+    boolean isDoubleStrike() {
+        return ((ToggleValue) resolve(300)).getValue();
+    }
+
+    void setStrikeThrough(ToggleValue value) {
+        set(80, value);
+    }
+
+    void setDoubleStrikeThrough(ToggleValue value) {
+        set(300, value);
+    }
+
+    void setBoldBi(ToggleValue value) {
+        set(265, value);
     }
 }

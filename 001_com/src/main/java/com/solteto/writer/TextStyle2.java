@@ -21,23 +21,23 @@ class TextStyle2 extends CachedValue {
 	private int[] positions;
 
 	static {
-		TextStyle2.defaultFont = (WidthValue)TableProperties.defaultValue(4230);
-		TextStyle2.defaultSize = (Integer)TableProperties.defaultValue(4340);
-		TextStyle2.defaultBold = (Boolean)TableProperties.defaultValue(4240);
-		TextStyle2.defaultItalic = (Boolean)TableProperties.defaultValue(4380);
+		TextStyle2.defaultFont = (WidthValue)CellStyle.defaultValue(4230);
+		TextStyle2.defaultSize = (Integer)CellStyle.defaultValue(4340);
+		TextStyle2.defaultBold = (Boolean)CellStyle.defaultValue(4240);
+		TextStyle2.defaultItalic = (Boolean)CellStyle.defaultValue(4380);
 		TextStyle2.defaultName = "";
 		TextStyle2.defaultOptions = new FloaterFormat(null, false);
-		TextStyle2.defaultOptions.setVisible((Boolean)TableProperties.defaultValue(4350));
-		TextStyle2.defaultOptions.setAlignment(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4170)));
-		TextStyle2.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4190)));
-		TextStyle2.defaultOptions.setRelativeTo((Integer)TableProperties.defaultValue(4150));
-		TextStyle2.defaultOptions.setOffsetX((Integer)TableProperties.defaultValue(4180));
-		TextStyle2.defaultOptions.setZOrder((Integer)TableProperties.defaultValue(4160));
-		TextStyle2.defaultOptions.setOffsetY2((Integer)TableProperties.defaultValue(4200));
-		TextStyle2.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4210)));
-		TextStyle2.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4220)));
-		TextStyle2.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4270)));
-		TextStyle2.defaultOptions.setHeight(Units.fiftiethsToUnits((Integer)TableProperties.defaultValue(4280)));
+		TextStyle2.defaultOptions.setVisible((Boolean)CellStyle.defaultValue(4350));
+		TextStyle2.defaultOptions.setAlignment(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4170)));
+		TextStyle2.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4190)));
+		TextStyle2.defaultOptions.setRelativeTo((Integer)CellStyle.defaultValue(4150));
+		TextStyle2.defaultOptions.setOffsetX((Integer)CellStyle.defaultValue(4180));
+		TextStyle2.defaultOptions.setZOrder((Integer)CellStyle.defaultValue(4160));
+		TextStyle2.defaultOptions.setOffsetY2((Integer)CellStyle.defaultValue(4200));
+		TextStyle2.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4210)));
+		TextStyle2.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4220)));
+		TextStyle2.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4270)));
+		TextStyle2.defaultOptions.setHeight(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4280)));
 		TextStyle2.defaultOptions.hashCode();
 	}
 

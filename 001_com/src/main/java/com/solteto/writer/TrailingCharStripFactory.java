@@ -25,6 +25,6 @@ class TrailingCharStripFactory extends LiteralTokenMatcher {
             ? matchString.substring(0, 0 + matchString.length() - 1)
             : matchString;
     String unspecified = CssWriter.unescapeCss(matchValue, false);
-    return new LiteralToken(matchString, unspecified, getTokenKind());
+    return new LiteralToken(matchString, unspecified, getTokenType());
   }
 }

@@ -23,6 +23,6 @@ class TrailingSlashFactory extends LiteralTokenMatcher {
         // on an empty match.
         String matchValue = matchString.length() > 0 ? matchString.substring(1) : matchString;
         String unspecified = CssWriter.unescapeCss(matchValue, false);
-        return new LiteralToken(matchString, unspecified, getTokenKind());
+        return new LiteralToken(matchString, unspecified, getTokenType());
     }
 }

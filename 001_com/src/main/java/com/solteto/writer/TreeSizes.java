@@ -21,14 +21,14 @@ class TreeSizes {
 		return z ? Math.max(element.getFullHeight(), element.getWrapHeight()) : element.getWrapHeight();
 	}
 
-	private static int sizeOfChildren(LayoutBox layoutBox3, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	static int sizeOfChildren(LayoutBox layoutBox3, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Leading and trailing nodes may be null, and sizeOfSubtree counts null as 0.
 		return sizeOfSubtree(layoutBox3, z) + sizeOfSubtree(layoutBox3.getLeadingNode(), z) + sizeOfSubtree(layoutBox3.getTrailingNode(), z);
 	}
 
 	static int sizeOfNode(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only type 2 boxes also count their leading and trailing nodes.
-		return node.getNodeType() == 2 ? sizeOfChildren((LayoutBox) node, z) : sizeOfSubtree(node, z);
+		return node.getFlags() == 2 ? sizeOfChildren((LayoutBox) node, z) : sizeOfSubtree(node, z);
 	}
 
 	static int sizeOfSubtree(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -39,13 +39,13 @@ class TreeSizes {
 		}
 		// Height runs to the bottom of the first visible child; an empty node or one with no
 		// visible child gives 0.
-		LayoutElement nextVisibleNode = node.isEmpty() ? null : node.nextVisibleNode(null);
+		LayoutElement nextVisibleNode = node.isChildless() ? null : node.nextVisibleNode(null);
 		if (nextVisibleNode == null) {
 			sizeOf = 0;
 		} else {
 			sizeOf = sizeOf((ElementNode) nextVisibleNode, z) + nextVisibleNode.getTop();
 		}
-		switch (node.getNodeType()) {
+		switch (node.getFlags()) {
 			case 2:
 				i += sizeOfGap(node, z);
 				break;
@@ -65,11 +65,11 @@ class TreeSizes {
 	 * its previous and is not detached.
 	 */
 	private static int sizeOfGap(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		if (node.isEmpty()) {
+		if (node.isChildless()) {
 			return 0;
 		}
 		ElementNode endExpr = node.getEndExpr();
-		if (endExpr == node.getFirstChild() || endExpr.getNodeType() != 32) {
+		if (endExpr == node.getNextSibling() || endExpr.getNodeType() != 32) {
 			return 0;
 		}
 		LayoutBox4 layoutBox4 = (LayoutBox4) endExpr;

@@ -116,7 +116,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToColumn(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToColumn(LayoutItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only kind 32 is cast to TableCell. Other kinds and null return at once.
         if (node == null || node.getKind() != 32) {
             return;
@@ -155,7 +155,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToAllNodes(TableNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToAllNodes(LayoutItem node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // There is no kind check before this cast, so the caller must pass a TableCell. Every
         // float in the chain gets a pass.
         TableCell cell = (TableCell) node;

@@ -9,7 +9,7 @@ import app.chart.Point2;
 import app.chart.GroupElement;
 import app.chart.IntObjectMap;
 import app.chart.Pen;
-import app.chart.PolylineFigure;
+import app.chart.ElementC;
 import app.chart.Strings;
 
 /**
@@ -173,7 +173,7 @@ class UnderlineRenderer {
 				coords[idx * 2 + 3] = startPoint.getY() + wave / 2.0F;
 			}
 		}
-		elementHost.addFigure(new PolylineFigure(coords));
+		elementHost.addFigure(new ElementC(coords));
 	}
 
 	/**

@@ -242,7 +242,7 @@ class VmlImporter
 	/**
 	 * Sets up to 3 integer properties from a comma separated list.
 	 */
-	private static void setThreeIntValues(LayoutElement element, int key1, int key2, int key3, String value)
+	private static void setThreeIntValues(ShapeElement element, int key1, int key2, int key3, String value)
 	{
 		String[] values = StringUtils.split(value, ',');
 		// The first value is always applied. The second and third are applied only when present,
@@ -258,7 +258,7 @@ class VmlImporter
 	/**
 	 * Sets up to 2 integer properties from a comma separated list of lengths.
 	 */
-	private static void setTwoIntValues(LayoutElement element, int key1, int key2, String value)
+	private static void setTwoIntValues(ShapeElement element, int key1, int key2, String value)
 	{
 		CssLength[] vals = parseLengths(value);
 		setOptionalInt(element, key1, vals[0]);
@@ -270,7 +270,7 @@ class VmlImporter
 	 * Assigns an integer to the element if the length is an absolute
 	 * unit of measure.
 	 */
-	private static void setOptionalInt(LayoutElement element, int key, CssLength value)
+	private static void setOptionalInt(ShapeElement element, int key, CssLength value)
 	{
 		// The value is stored in EMU, and only absolute units count. Percent and unitless values
 		// leave the property unchanged.
@@ -281,7 +281,7 @@ class VmlImporter
 	/**
 	 * Imports a border element into the pen stored under the given property.
 	 */
-	private static void importStrokeAttributes(LayoutElement el, int propId, WordmlElementReader reader) throws IOException
+	private static void importStrokeAttributes(ShapeElement el, int propId, WordmlElementReader reader) throws IOException
 	{
 		// Expects a BorderAttributes to be stored under propId already, as the border color
 		// attributes do via createColorStyle.
@@ -311,7 +311,7 @@ class VmlImporter
 	/**
 	 * Sets the integer property if the text holds a number.
 	 */
-	private static void setIntAttribute(LayoutElement el, int key, String value)
+	private static void setIntAttribute(ShapeElement el, int key, String value)
 	{
 		// The sentinel Integer.MIN_VALUE means the text had no trailing number, and in that case
 		// the property is left unchanged.
@@ -323,7 +323,7 @@ class VmlImporter
 	/**
 	 * Sets a boolean property when the value matches one of two keywords.
 	 */
-	private static void setBooleanFlag(LayoutElement element, int key, String onValue, String offValue, String value)
+	private static void setBooleanFlag(ShapeElement element, int key, String onValue, String offValue, String value)
 	{
 		// A value matching neither keyword leaves the property unchanged.
 		if (StringUtils.equal(value, onValue))
@@ -335,7 +335,7 @@ class VmlImporter
 	/**
 	 * Imports a signatureline element.
 	 */
-	private static void importTextFlags(LayoutElement el, WordmlElementReader reader)
+	private static void importTextFlags(ShapeElement el, WordmlElementReader reader)
 	{
 		// The sign date is shown by default. A showsigndate attribute replaces this value because
 		// it is read later.
@@ -408,7 +408,7 @@ class VmlImporter
 	/**
 	 * Imports an ink element.
 	 */
-	private static void importSpanAttributes(LayoutElement elm, PartContext context)
+	private static void importSpanAttributes(ShapeElement elm, PartContext context)
 	{
 		WordmlElementReader reader = context.getReader();
 
@@ -433,7 +433,7 @@ class VmlImporter
 	/**
 	 * Imports a list of coordinate pairs.
 	 */
-	private static void setPoints(LayoutElement element, String value)
+	private static void setPoints(ShapeElement element, String value)
 	{
 		// Numbers pair up in order, and an odd trailing number is dropped. An empty list stores an
 		// empty array.
@@ -449,7 +449,7 @@ class VmlImporter
 	/**
 	 * Applies a group of styles to a shape.
 	 */
-	private static void applyStyles(LayoutElement elem, String value, PartContext context, WordmlElementReader reader)
+	private static void applyStyles(ShapeElement elem, String value, PartContext context, WordmlElementReader reader)
 	{
 		QualifiedName[] styles = parseStyleRules(value);
 
@@ -475,7 +475,7 @@ class VmlImporter
 			elem.setProperty(4097, 0);
 	}
 
-	private static void applyStyleProperty(LayoutElement elem, String attribute, String value, PartContext context, WordmlElementReader reader)
+	private static void applyStyleProperty(ShapeElement elem, String attribute, String value, PartContext context, WordmlElementReader reader)
 	{
 		switch (attributeNames.lookup(attribute))
 		{
@@ -611,7 +611,7 @@ class VmlImporter
 	 * Sets the height from a bottom coordinate; if it lies above the
 	 * current top, the top is moved there instead.
 	 */
-	private static void applyLeftOffset(CssLength offset, LayoutElement element)
+	private static void applyLeftOffset(CssLength offset, ShapeElement element)
 	{
 		if(offset.isAbsoluteUnit())
 		{
@@ -713,7 +713,7 @@ class VmlImporter
 	/**
 	 * Imports the attributes of a WordprocessingML background element.
 	 */
-	private static void importColors(PartContext context, LayoutElement el) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void importColors(PartContext context, ShapeElement el) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		WordmlElementReader reader = context.getReader();
 
@@ -742,7 +742,7 @@ class VmlImporter
 	/**
 	 * Imports a textbox style.
 	 */
-	private static void importTextboxStyle(PartContext context, LayoutElement el, String style)
+	private static void importTextboxStyle(PartContext context, ShapeElement el, String style)
 	{
 		QualifiedName[] name = parseStyleRules(style);
 		String layoutFlow = null;
@@ -834,7 +834,7 @@ class VmlImporter
 		// = 0x0147, argD2 = 0 and argD3 = 10.
 		String[] frag = StringUtils.split(value, ' ');
 		Attributes attr = new Attributes();
-		attr.type = VmlEnums.parseFormulaOperator(frag[0]);
+		attr.left = VmlEnums.parseFormulaOperator(frag[0]);
 		if (frag.length > 1)
 		{
 			String ref = frag[1];
@@ -843,11 +843,11 @@ class VmlImporter
 			if (!Formats.isDigitsOnly(ref))
 			{
 				attr.flags |= 32;
-				attr.argD1 = parseFormulaOperand(ref);
+				attr.top = parseFormulaOperand(ref);
 			}
 			else
 			{
-				attr.argD1 = Formats.parseIntValue(ref);
+				attr.top = Formats.parseIntValue(ref);
 			}
 		}
 
@@ -857,11 +857,11 @@ class VmlImporter
 			if (!Formats.isDigitsOnly(ref))
 			{
 				attr.flags |= 64;
-				attr.argD2 = parseFormulaOperand(ref);
+				attr.right = parseFormulaOperand(ref);
 			}
 			else
 			{
-				attr.argD2 = Formats.parseIntValue(ref);
+				attr.right = Formats.parseIntValue(ref);
 			}
 		}
 
@@ -871,11 +871,11 @@ class VmlImporter
 			if (!Formats.isDigitsOnly(ref))
 			{
 				attr.flags |= 128;
-				attr.argD3 = parseFormulaOperand(ref);
+				attr.bottom = parseFormulaOperand(ref);
 			}
 			else
 			{
-				attr.argD3 = Formats.parseIntValue(ref);
+				attr.bottom = Formats.parseIntValue(ref);
 			}
 		}
 
@@ -910,7 +910,7 @@ class VmlImporter
 	/**
 	 * Sets the property if the length is a fixed value.
 	 */
-	private static void setOptionalLength(LayoutElement element, int key, CssLength value)
+	private static void setOptionalLength(ShapeElement element, int key, CssLength value)
 	{
 		// The value is stored only when the length is a fixed value. Other forms leave the
 		// property unchanged.
@@ -921,7 +921,7 @@ class VmlImporter
 	/**
 	 * Sets up to 2 fixed-value properties from a comma separated list.
 	 */
-	private static void setTwoLengths(LayoutElement element, int key1, int key2, String value)
+	private static void setTwoLengths(ShapeElement element, int key1, int key2, String value)
 	{
 		CssLength[] length = parseLengths(value);
 		setOptionalLength(element, key1, length[0]);
@@ -932,7 +932,7 @@ class VmlImporter
 	/**
 	 * Sets up to 3 properties from a comma separated list of absolute lengths.
 	 */
-	private static void setThreeLengths(LayoutElement element, int key1, int key2, int key3, String value)
+	private static void setThreeLengths(ShapeElement element, int key1, int key2, int key3, String value)
 	{
 		CssLength[] length = parseLengths(value);
 		setOptionalInt(element, key1, length[0]);
@@ -947,7 +947,7 @@ class VmlImporter
 	 * Sets the width from a right coordinate; if it lies left of the
 	 * current left, the left is moved there instead.
 	 */
-	private static void applyTopOffset(CssLength offset, LayoutElement element)
+	private static void applyTopOffset(CssLength offset, ShapeElement element)
 	{
 		if(offset.isAbsoluteUnit())
 		{
@@ -996,7 +996,7 @@ class VmlImporter
 	/**
 	 * Imports the attributes and child elements of a shape-like element.
 	 */
-	private static void importFillProperties(PartContext context, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
+	private static void importFillProperties(PartContext context, ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
 		WordmlElementReader reader = context.getReader();
 		String elementName = reader.getElementName();
@@ -1411,7 +1411,7 @@ class VmlImporter
 					if (element.getShapeType() == -1) // Group
 					{
 						context.setNesting(true);
-						LayoutElement child = readElement(context);
+						ShapeElement child = readElement(context);
 						if (child != null)
 						{
 							element.attachChild(child);
@@ -1436,7 +1436,7 @@ class VmlImporter
 	/**
 	 * Imports a fill element.
 	 */
-	private static void importFillStyle(LayoutElement element, PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void importFillStyle(ShapeElement element, PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// Whether the fill is a gradient is known only after the attributes are read. The child
 		// fill elements can then replace 384 with a centered type (5) or an unscaled type (10).
@@ -1565,7 +1565,7 @@ class VmlImporter
 	/**
 	 * Sets an integer array object property.
 	 */
-	private static void setIntArray(LayoutElement element, String value)
+	private static void setIntArray(ShapeElement element, String value)
 	{
 		String[] coords = StringUtils.split(value, ',');
 		int[] pts = new int[coords.length];
@@ -1578,7 +1578,7 @@ class VmlImporter
 	/**
 	 * Sets a boolean property depending on a keyword value.
 	 */
-	private static void setBooleanKeyword(LayoutElement element, int key, String value)
+	private static void setBooleanKeyword(ShapeElement element, int key, String value)
 	{
 		// Only t, true, f and false are recognised. Any other text leaves the property as it was,
 		// rather than clearing it.
@@ -1599,7 +1599,7 @@ class VmlImporter
 	/**
 	 * Imports a shadow element.
 	 */
-	private static void importImageData(LayoutElement element, WordmlElementReader reader)
+	private static void importImageData(ShapeElement element, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -1657,7 +1657,7 @@ class VmlImporter
 	/**
 	 * Imports a textbox element and its content.
 	 */
-	private static void importTextbox(PartContext context, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
+	private static void importTextbox(PartContext context, ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
 		WordmlElementReader reader = context.getReader();
 		while (reader.hasNext())
@@ -1692,7 +1692,7 @@ class VmlImporter
 	/**
 	 * Imports an extrusion element.
 	 */
-	private static void import3dAttributes(LayoutElement el, WordmlElementReader reader)
+	private static void import3dAttributes(ShapeElement el, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -1840,7 +1840,7 @@ class VmlImporter
 	/**
 	 * Imports a set of internal shape formulas.
 	 */
-	private static void importFormulas(LayoutElement el, WordmlElementReader reader)
+	private static void importFormulas(ShapeElement el, WordmlElementReader reader)
 	{
 		// An empty list still stores an empty array under 342. Equations with an empty eqn are
 		// skipped.
@@ -1870,7 +1870,7 @@ class VmlImporter
 	/**
 	 * Sets font properties from a textpath style.
 	 */
-	private static void importFontProperties(LayoutElement el, String style)
+	private static void importFontProperties(ShapeElement el, String style)
 	{
 		QualifiedName[] name = parseStyleRules(style);
 		for (int i = 0; i < name.length; i++)
@@ -1954,9 +1954,9 @@ class VmlImporter
 	 * Reads the child elements of the current element and returns the
 	 * last one that produced a layout element.
 	 */
-	static LayoutElement readElements(PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
+	static ShapeElement readElements(PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
-		LayoutElement el = null;
+		ShapeElement el = null;
 		WordmlElementReader reader = context.getReader();
 		// The reader advances to the first child before the loop. Each child is read in turn, but
 		// only the last one that produced an element is returned.
@@ -1965,7 +1965,7 @@ class VmlImporter
 		String elementName = reader.getElementName();
 		while (reader.isNextElement(elementName))
 		{
-			LayoutElement chat = readElement(context);
+			ShapeElement chat = readElement(context);
 			if (chat != null)
 				el = chat;
 		}
@@ -1981,7 +1981,7 @@ class VmlImporter
 	/**
 	 * Sets the shape adjustment values.
 	 */
-	private static void setAdjustValues(LayoutElement element, String value)
+	private static void setAdjustValues(ShapeElement element, String value)
 	{
 		// The i-th value goes to property 327 + i. An empty entry is skipped but still uses up its
 		// index, so ",5" sets only 328.
@@ -2000,7 +2000,7 @@ class VmlImporter
 	/**
 	 * Imports the attributes of a path element.
 	 */
-	private static void importGeometry(LayoutElement el, WordmlElementReader reader)
+	private static void importGeometry(ShapeElement el, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -2073,7 +2073,7 @@ class VmlImporter
 	/**
 	 * Imports a stroke element.
 	 */
-	private static void importShadow(LayoutElement el, PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+	private static void importShadow(ShapeElement el, PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		WordmlElementReader reader = context.getReader();
 		while (reader.hasNext())
@@ -2153,7 +2153,7 @@ class VmlImporter
 	/**
 	 * Sets the text box rectangles.
 	 */
-	private static void setDrawingRects(LayoutElement element, String value)
+	private static void setDrawingRects(ShapeElement element, String value)
 	{
 		// Rectangles are separated by semicolons. Any rectangle without exactly four comma
 		// separated parts is kept with default margins, so the positions of later rectangles do
@@ -2280,7 +2280,7 @@ class VmlImporter
 		return shapeValue.getPropertiesRef();
 	}
 
-	private static void setOptionalIntFromString(LayoutElement element, int key, String value)
+	private static void setOptionalIntFromString(ShapeElement element, int key, String value)
 	{
 		setOptionalInt(element, key, new CssLength(value));
 	}
@@ -2294,7 +2294,7 @@ class VmlImporter
 	/**
 	 * Sets the property if the value is a percentage.
 	 */
-	private static void setOptionalPercentage(LayoutElement element, int key, String value)
+	private static void setOptionalPercentage(ShapeElement element, int key, String value)
 	{
 		// The value is stored only when it is given as a percentage.
 		CssLength tmp = new CssLength(value);
@@ -2305,9 +2305,9 @@ class VmlImporter
 	/**
 	 * Reads one shape element, a group or a shape type.
 	 */
-	private static LayoutElement readElement(PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
+	private static ShapeElement readElement(PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
-		LayoutElement el = null;
+		ShapeElement el = null;
 
 		WordmlElementReader reader = context.getReader();
 		switch (attributeNames.lookup(reader.getElementName()))
@@ -2385,7 +2385,7 @@ class VmlImporter
 	/**
 	 * Sets the property if the length is a fixed value.
 	 */
-	private static void setOptionalLengthFromString(LayoutElement element, int key, String value)
+	private static void setOptionalLengthFromString(ShapeElement element, int key, String value)
 	{
 		setOptionalLength(element, key, new CssLength(value));
 	}
@@ -2393,7 +2393,7 @@ class VmlImporter
 	/**
 	 * Sets the element path.
 	 */
-	private static void setOrigin(LayoutElement element, String value)
+	private static void setOrigin(ShapeElement element, String value)
 	{
 		if (Strings.isPresent(value))
 		{
@@ -2406,7 +2406,7 @@ class VmlImporter
 	/**
 	 * Imports a textpath element.
 	 */
-	private static void importFillOptions(LayoutElement el, WordmlElementReader reader)
+	private static void importFillOptions(ShapeElement el, WordmlElementReader reader)
 	{
 		// On and fitshape default to true, and the attributes below can clear them.
 		el.setProperty(241, true);
@@ -2456,7 +2456,7 @@ class VmlImporter
 	/**
 	 * Sets an integer property.
 	 */
-	private static void setIntValue(LayoutElement element, int key, String value)
+	private static void setIntValue(ShapeElement element, int key, String value)
 	{
 		// Empty text leaves the property unset.
 		if (Strings.isPresent(value))
@@ -2603,7 +2603,7 @@ class VmlImporter
 	/**
 	 * Sets a polyline path from its points.
 	 */
-	private static void setPolygonPath(LayoutElement element, String value)
+	private static void setPolygonPath(ShapeElement element, String value)
 	{
 		if (Strings.isPresent(value))
 		{
@@ -2636,7 +2636,7 @@ class VmlImporter
 	/**
 	 * Imports dragging handles for a shape.
 	 */
-	private static void importHandles(LayoutElement element, WordmlElementReader reader)
+	private static void importHandles(ShapeElement element, WordmlElementReader reader)
 	{
 		// An empty handles element still stores an empty array under 341.
 		ArrayList tags = new ArrayList();
@@ -2664,7 +2664,7 @@ class VmlImporter
 	/**
 	 * Sets the shadow matrix values.
 	 */
-	private static void setArrowSettings(LayoutElement el, String value)
+	private static void setArrowSettings(ShapeElement el, String value)
 	{
 		// The first four values go to 521-524 as fixed lengths, and values five and six go to
 		// 525-526 as EMU. The method stops as soon as the values run out, and anything past six is
@@ -2695,7 +2695,7 @@ class VmlImporter
 	/**
 	 * Imports a lock element.
 	 */
-	private static void importCallout(LayoutElement el, WordmlElementReader reader)
+	private static void importCallout(ShapeElement el, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -2766,7 +2766,7 @@ class VmlImporter
 	/**
 	 * Sets textbox margins from string.
 	 */
-	private static void setInsetValues(LayoutElement el, String value)
+	private static void setInsetValues(ShapeElement el, String value)
 	{
 		// The four values go to 129-132 in order. The method stops at the last value given, so
 		// "0.1in" sets only 129.
@@ -2784,7 +2784,7 @@ class VmlImporter
 	/**
 	 * Imports a diagram element.
 	 */
-	private static void importLayoutAttributes(LayoutElement el, WordmlElementReader reader)
+	private static void importLayoutAttributes(ShapeElement el, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -2841,7 +2841,7 @@ class VmlImporter
 	/**
 	 * Imports diagram relation table.
 	 */
-	private static void importRelationTable(LayoutElement el, WordmlElementReader reader)
+	private static void importRelationTable(ShapeElement el, WordmlElementReader reader)
 	{
 		// An empty relation table still stores an empty array under 1284.
 		ArrayList relations = new ArrayList();
@@ -2863,7 +2863,7 @@ class VmlImporter
 	/**
 	 * Sets the extrusion rotation center.
 	 */
-	private static void setShadowOffsets(LayoutElement element, String value)
+	private static void setShadowOffsets(ShapeElement element, String value)
 	{
 		// The first two values are stored only if fixed, while the third is stored in EMU and only
 		// if absolute.
@@ -2903,7 +2903,7 @@ class VmlImporter
 	/**
 	 * Imports a callout element.
 	 */
-	private static void importTextSettings(LayoutElement element, WordmlElementReader reader)
+	private static void importTextSettings(ShapeElement element, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{
@@ -2976,7 +2976,7 @@ class VmlImporter
 	/**
 	 * Sets the arc size as a fraction of the element width.
 	 */
-	private static void setScale(LayoutElement el, String value)
+	private static void setScale(ShapeElement el, String value)
 	{
 		// The arc size becomes a fraction of the local width: "50%" with a local width of 21600
 		// stores 10800. Attributes are handled in reading order, so only a coordsize that came
@@ -2998,7 +2998,7 @@ class VmlImporter
 	/**
 	 * Imports a wrap element.
 	 */
-	private static void importPositionAttributes(LayoutElement element, WordmlElementReader reader)
+	private static void importPositionAttributes(ShapeElement element, WordmlElementReader reader)
 	{
 		while (reader.hasNext())
 		{

@@ -34,7 +34,7 @@ class WebSettingsReader
         }
 
         DocumentBase document = importer.getDocument();
-        DocumentSettings3 settings = document.getWebSettings();
+        DocumentSettings3 settings = document.getDocumentSettings();
 
         while (reader.readNextChild("webSettings"))
         {
@@ -55,7 +55,7 @@ class WebSettingsReader
                     break;
 
                 case 2:
-                    settings.encoding = reader.readStringValue();
+                    settings.encodingName = reader.readStringValue();
                     break;
 
                 case 3:
@@ -88,7 +88,7 @@ class WebSettingsReader
                     break;
 
                 case 7:
-                    settings.doNotSaveAsSingleFile = reader.readBooleanValue();
+                    settings.doNotSaveWebPagesAsSingleFile = reader.readBooleanValue();
                     break;
 
                 case 8:
@@ -100,7 +100,7 @@ class WebSettingsReader
                     break;
 
                 case 10:
-                    settings.pixelsPerInch = reader.readIntValue();
+                    settings.dpi = reader.readIntValue();
                     break;
 
                 case 11:

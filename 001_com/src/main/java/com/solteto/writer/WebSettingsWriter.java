@@ -15,7 +15,7 @@ class WebSettingsWriter
     {
         DocumentBase document = exporter.getDocument();
 
-        DocumentSettings3 props = document.getWebSettings();
+        DocumentSettings3 props = document.getDocumentSettings();
 
         DocumentStyleWriter writer;
 
@@ -33,7 +33,7 @@ class WebSettingsWriter
                 writer);
         }
 
-        writer.writeValue("w:encoding", props.encoding);
+        writer.writeValue("w:encoding", props.encodingName);
 
         if (document.getKind() == 1)
         {
@@ -62,15 +62,15 @@ class WebSettingsWriter
         writer.writeFlag("w:relyOnVML", props.relyOnVml);
         writer.writeFlag("w:allowPNG", props.allowPng);
         writer.writeFlag("w:doNotRelyOnCSS", props.doNotRelyOnCss);
-        writer.writeFlag("w:doNotSaveAsSingleFile", props.doNotSaveAsSingleFile);
+        writer.writeFlag("w:doNotSaveAsSingleFile", props.doNotSaveWebPagesAsSingleFile);
         writer.writeFlag("w:doNotOrganizeInFolder", props.doNotOrganizeInFolder);
         writer.writeFlag("w:doNotUseLongFileNames", props.doNotUseLongFileNames);
 
         // A value of 96 pixels per inch and a screen size of 3 are left out.
-        if (props.pixelsPerInch != 96)
+        if (props.dpi != 96)
         {
             writer.writeIntValue("w:pixelsPerInch"
-                , props.pixelsPerInch);
+                , props.dpi);
         }
 
         if (props.targetScreenSize != 3)

@@ -31,7 +31,7 @@ class WmlNamespaceElement extends WordmlElementReader
     
     @Override
     protected int isAtEnd() {
-        return FormatEnums.formatBorderStyle(this.getKind());
+        return FormatEnums.parseBorderStyle(this.getAttributeValue());
     }
     
     @Override

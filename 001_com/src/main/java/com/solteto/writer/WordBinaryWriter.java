@@ -63,7 +63,7 @@ class WordBinaryWriter {
      */
     static int writeFib(DocumentContext context, ByteWriter out,
                         ElementHandler logger) throws IOException {
-        DocumentSettings set = context.getSettings();
+        DocumentSettings3 set = context.getSettings();
         int start = (int) out.getOutput().getPosition();
 
         int flags1 = 0;
@@ -502,7 +502,7 @@ class WordBinaryWriter {
      * Writes the section info block. readSectionInfo reads it back in the same order.
      */
     private static void writeSectionInfo(ByteWriter out, DocumentContext context) throws IOException {
-        DocumentSettings set = context.getSettings();
+        DocumentSettings3 set = context.getSettings();
         int sett = 0;
 
         sett |= set.sectionInfo.getBits0To1();
@@ -540,7 +540,7 @@ class WordBinaryWriter {
      */
     static void readFib(BinaryReader in, RowColPair context, DocumentContext settingsContext,
                         ShapeContext2 shapeContext) {
-        DocumentSettings set = settingsContext.getSettings();
+        DocumentSettings3 set = settingsContext.getSettings();
 
         int lcbFib  = context.left;
         int shiftFib  = context.top;
@@ -945,7 +945,7 @@ class WordBinaryWriter {
      * Chooses the compat preset by threshold: 274 and above gets the default, then 268, 257 and
      * 217 each get their own preset, and anything lower gets preset A.
      */
-    private static void assignSectionVersion(DocumentSettings set,
+    private static void assignSectionVersion(DocumentSettings3 set,
                                              int fib) {
         if (fib >= 274){
             set.compatSettings = CompatSettings.createDefault();
@@ -965,7 +965,7 @@ class WordBinaryWriter {
      * Mirror of writeSectionInfo. This block is read only when context.top is at least 674.
      */
     private static void readSectionInfo(BinaryReader in, DocumentContext context) {
-        DocumentSettings set = context.getSettings();
+        DocumentSettings3 set = context.getSettings();
 
         int cexntsFlags = in.readInt();
         set.sectionInfo.setBits0To1(cexntsFlags&3);

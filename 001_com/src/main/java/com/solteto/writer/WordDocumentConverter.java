@@ -62,7 +62,7 @@ class WordDocumentConverter extends WordDocumentLoader
         if (getFib().macroInfo.stringPool.top != 0) {
             getTableStream().getStream().seekTo(getFib().macroInfo.stringPool.left);
             byte[] macroStrings = getTableStream().readBytes(getFib().macroInfo.stringPool.top);
-            document.getLayoutRegistry().macroStrings = TextEncoding.getUnicodeEncoding().getString(macroStrings);
+            document.getDocumentSettings().macroStrings = TextEncoding.getUnicodeEncoding().getString(macroStrings);
         }
     }
 
@@ -74,10 +74,10 @@ class WordDocumentConverter extends WordDocumentLoader
             ArrayList strings = new ArrayList();
             StringListTable.readSubtable(getTableStream(), getFib().mainInfo.associatedStrings, strings);
 
-            DocumentSettings settings = document.getLayoutRegistry();
-            settings.title = getAssociatedString(strings, 0x0001);
+            DocumentSettings3 settings = document.getDocumentSettings();
+            settings.attachedTemplate = getAssociatedString(strings, 0x0001);
             if (getFib().protectDocument)
-                settings.notes.add(getAssociatedString(strings, 0x0011));
+                settings.protection.setOwner(getAssociatedString(strings, 0x0011));
         }
     }
 
@@ -88,7 +88,7 @@ class WordDocumentConverter extends WordDocumentLoader
         if (getFib().mainInfo.commentStrings.top != 0) {
             ArrayList strings = new ArrayList();
             StringListTable.readSubtable(getTableStream(), getFib().mainInfo.commentStrings, strings);
-            document.getLayoutRegistry().textCount = strings.size();
+            document.getDocumentSettings().textCount = strings.size();
         }
     }
 
@@ -136,7 +136,7 @@ class WordDocumentConverter extends WordDocumentLoader
     private void copyEmbeddedObjects() throws IOException {
         for (Iterator i = document.getNodeGroup().iterator(); i.hasNext(); ) {
             Group group = (Group)i.next();
-            document.getLayoutRegistry().headerState.add((AttributeSet2)group.getState());
+            document.getDocumentSettings().headerState.add((AttributeSet2)group.getState());
         }
     }
 
@@ -328,18 +328,18 @@ class WordDocumentConverter extends WordDocumentLoader
 
         WordBinaryWriter.readFib(getTableStream(), getFib().mainInfo.sectionInfo,
             document, shapeContext);
-        document.getLayoutRegistry().notes.add(getFib().lockRevisions);
+        document.getDocumentSettings().protection.setReadOnly(getFib().lockRevisions);
 
         // read specific sheet settings if any
         if (getFib().mainInfo.hasSheetSettings())
             document.setSheetSettings(new SheetSettings(getFib(), getTableStream(),
-            document.getLayoutRegistry().sheetFlags));
+            document.getDocumentSettings().sheetFlags));
 
         EntryTable entries = new EntryTable();
         entries.readEntries(getTableStream(), getFib().mainInfo.entryInfo.left,
             getFib().mainInfo.entryInfo.top);
         new TextRunReader().decode(getTableStream(), getFib(), entries,
-            document.getLayoutRegistry().runStyles);
+            document.getDocumentSettings().runStyles);
         getPropertyTable().appendText(entries, document.getFileName());
 
         // read document properties from the root storage

@@ -291,7 +291,7 @@ class WordMlDocument extends AbstractDocumentConverter {
                 continue;
 
             case 11: // bgPict
-                VmlImporter.readBackgroundPicture(this);
+                VmlImporter.importBackground(this);
                 continue;
 
             case 12: // docPr

@@ -654,7 +654,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getHeight());
         for(int i = 0; i < latentStyles.getEntries().size(); i++) {
             FormatEntry exception = latentStyles.getEntries().get(i);
-            String name = VmlEnums.styleIdName(exception.getStyleId(), "");
+            String name = WordValueMapper.styleIdName(exception.getStyleId(), "");
             if(Strings.isNotEmpty(name) && exception.isFlagB() != latentStyles.isBold()) {
                 xmlWriter.startElement("w:lsdException");
                 xmlWriter.writeAttribute("w:name", name);
@@ -783,7 +783,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement(prefixedName("st", link.getNamespaceUri(), link.getName()));
         for(Iterator attributes = link.getAttributes().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
-            xmlWriter.writeOptionalAttribute(prefixedName("st", attr.getNamespaceUri(), attr.getName()), attr.getValue());
+            xmlWriter.writeOptionalAttribute(prefixedName("st", attr.getUri(), attr.getName()), attr.getValue());
         }
 
         xmlWriter.writeAttribute("w:st", true);
@@ -899,7 +899,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         for(Iterator attributes = fieldCode.getAttributes().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
-            xmlWriter.writeOptionalAttribute(prefixedName("ns", attr.getNamespaceUri(), attr.getName()), attr.getValue());
+            xmlWriter.writeOptionalAttribute(prefixedName("ns", attr.getUri(), attr.getName()), attr.getValue());
         }
 
         return 0;
@@ -1035,9 +1035,9 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public ContentType map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.prepare();
-        document = state.document;
+        document = state.context;
         warnings = state.saveOptions.getWarningCallback();
-        xmlWriter = new WordMlElementWriter(state.outputStream, state.saveOptions.isPrettyFormat());
+        xmlWriter = new WordMlElementWriter(state.output, state.saveOptions.isPrettyFormat());
         styleNames = new ImageExporter(state, xmlWriter);
         inlineWriter = new WordMlRunWriter(this);
         fieldStack = new NodeStack();

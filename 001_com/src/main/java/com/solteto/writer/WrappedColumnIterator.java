@@ -56,6 +56,37 @@ Iterator {
         return this.bounds;
     }
 
+    /**
+     * The first child of the first column that has children; null when every column is childless.
+     */
+    LayoutElement getStartBox() {
+        int first = this.skipChildless(0);
+        return first == this.columns.length ? null : this.columns[first].getNextSibling();
+    }
+
+    /**
+     * The part after the given one, continuing at the start of the next column; null after the
+     * last column or without a part.
+     */
+    LayoutElement getBoxAfter(LayoutElement part) {
+        if (part == null) {
+            return null;
+        }
+        LayoutElement next = part.getNext();
+        if (next == null) {
+            LayoutBox owner = (LayoutBox)part.getOwner();
+            int offset = 0;
+            while (offset < this.columns.length && this.columns[offset] != owner) {
+                ++offset;
+            }
+            int following = this.skipChildless(offset + 1);
+            if (following < this.columns.length) {
+                next = this.columns[following].getNextSibling();
+            }
+        }
+        return next;
+    }
+
     LayoutElement findLast() {
         for (int offset = this.columns.length - 1; offset >= 0; --offset) {
             if (this.columns[offset].isChildless()) continue;

@@ -84,7 +84,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         mYAxisWriter = mSavingToSection ? new ElementCollector() : null;
         // Must follow the mYAxisWriter assignment, because createImageFile hands that collector to
         // ImageFileSaver.
-        mFallbackRenderer = new ImageRenderer(this, mLinkWriter, ((ImageOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (ImageOptions)mRenderState.pageInfo));
+        mFallbackRenderer = new ElementRenderer(this, mLinkWriter, ((ImageOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (ImageOptions)mRenderState.pageInfo));
         FormFieldWriter mFormFieldWriter = new FormFieldWriter(mDocument2, mShapeRenderer, mLinkWriter, mWarningCollector);
         TableWriter2 mTableWriter = new TableWriter2(mWriter);
 
@@ -437,7 +437,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     private ListWriter mListWriter;
     private RunWriter mRunWriter;
     private Session mLinkWriter;
-    private ImageRenderer mFallbackRenderer;
+    private ElementRenderer mFallbackRenderer;
     private CharSequenceRenderer mShapeRenderer;
     private LayoutVisitor2 mNodeWriter;
     private ColorResolver mListState;

@@ -19,6 +19,6 @@ class ZeroValueFactory extends LiteralTokenMatcher {
         // Unlike the strip factories, this unescapes the whole match; the raw match is kept as the
         // token's first argument.
         String text = CssWriter.unescapeCss(match.group(), false);
-        return new LiteralToken(match.group(), text, getTokenKind());
+        return new LiteralToken(match.group(), text, getTokenType());
     }
 }

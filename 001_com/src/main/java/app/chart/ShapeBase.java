@@ -1,0 +1,65 @@
+package app.chart;
+
+/**
+ * A form field drawn on a page: its anchor point, field name, text and border colours. The PDF
+ * form widgets are built from it.
+ */
+public abstract class ShapeBase extends ChartElement
+{
+	private Point2 point;
+	private String name;
+	private Color2 textColor;
+	private Color2 borderColor;
+	private Point2 borderStyle = Point2.ZERO;
+
+	protected ShapeBase(Point2 point, String name, Color2 textColor, Color2 borderColor)
+	{
+		this.point = point;
+		this.name = name;
+		this.textColor = textColor;
+		this.borderColor = borderColor;
+	}
+
+	public Point2 getPoint()
+	{
+		return point;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public Color2 getTextColor()
+	{
+		return textColor;
+	}
+
+	public Color2 getBorderColor()
+	{
+		return borderColor;
+	}
+
+	/**
+	 * The border width and dash of the widget; none by default.
+	 */
+	public Point2 getBorderStyle()
+	{
+		return borderStyle;
+	}
+
+	public boolean isVisible()
+	{
+		return true;
+	}
+
+	public abstract FloatRect getBounds();
+
+	/**
+	 * The widget rectangle: the bounds of the field on the page.
+	 */
+	public FloatRect getRect()
+	{
+		return getBounds();
+	}
+}
