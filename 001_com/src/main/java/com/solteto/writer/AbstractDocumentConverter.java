@@ -449,6 +449,15 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         return currentNode();
     }
 
+    // True for the package format (BaseDocumentWriter), false for the single-file XML format.
+    boolean isOoxml() {
+        return isNested();
+    }
+
+    ModeFlags getModeFlags() {
+        return getOptions();
+    }
+
     String getRelationshipTarget(String relId) {
         return resolveTarget(relId);
     }

@@ -15,7 +15,7 @@ public class BorderAttributes implements Chainable, Cloneable {
     private int spacing;
     private boolean shadow;
     private boolean frame;
-    private util.ColorValue style;
+    private app.chart.Color2 style;
     private String fontFamily;
     private String colorName;
     private String shadowColor;
@@ -62,19 +62,19 @@ public class BorderAttributes implements Chainable, Cloneable {
     static BorderAttributes none;
 
     BorderAttributes() {
-        this.style = util.ColorValue.EMPTY;
+        this.style = app.chart.Color2.TRANSPARENT;
         reset();
     }
 
-    BorderAttributes(int i, int i2, util.ColorValue color) {
-        this.style = util.ColorValue.EMPTY;
+    BorderAttributes(int i, int i2, app.chart.Color2 color) {
+        this.style = app.chart.Color2.TRANSPARENT;
         this.size = i;
         this.widthIndex = i2;
         this.style = color;
     }
 
     BorderAttributes(AttributeSource source, int i) {
-        this.style = util.ColorValue.EMPTY;
+        this.style = app.chart.Color2.TRANSPARENT;
         this.source = source;
         this.sourceIndex = i;
     }
@@ -396,7 +396,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         this.source = null;
         this.size = 0;
         this.widthIndex = 0;
-        this.style = util.ColorValue.EMPTY;
+        this.style = app.chart.Color2.TRANSPARENT;
         this.spacing = 0;
         this.shadow = false;
         this.frame = false;
@@ -423,7 +423,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         }
     }
 
-    void setStyle(util.ColorValue color) throws IOException {
+    void setStyle(app.chart.Color2 color) throws IOException {
         detachInherited();
         this.style = color;
     }
@@ -583,7 +583,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         return getStyle().toIndex();
     }
 
-    util.ColorValue getColor() throws IOException {
+    app.chart.Color2 getColor() throws IOException {
         return getStyle();
     }
 
@@ -604,7 +604,7 @@ public class BorderAttributes implements Chainable, Cloneable {
         return equalsAttributes(defaults);
     }
 
-    util.ColorValue getStyle() throws IOException {
+    app.chart.Color2 getStyle() throws IOException {
         return isInherited() ? resolveInherited().getStyle() : this.style;
     }
 

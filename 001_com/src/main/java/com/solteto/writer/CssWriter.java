@@ -96,7 +96,7 @@ class CssWriter {
         // whatever the font writer added.
         text_style.removeProperty("display");
 
-        if (paragraph.getCharFormat().getListFormat().getTextTabPosition()
+        if (paragraph.getCharFormat().getListLevel().getTextTabPosition()
             == 23)
         {
             // Text tab position 23 replaces the family set by the font writer with "serif".
@@ -122,7 +122,7 @@ class CssWriter {
         list_style.setQuad("margin", 0.0, 0.0, 0.0, 0.0, 4);
         list_style.setScaledLength("padding-left", 0.0, 4);
 
-        final ListFormat2 listformat = paragraph.getCharFormat().getListFormat();
+        final ListFormat2 listformat = paragraph.getCharFormat().getListLevel();
 
         if (options.isListStyleEnabled()) {
             // The list-style-type is written only when the options enable it.

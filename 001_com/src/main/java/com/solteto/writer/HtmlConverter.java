@@ -113,7 +113,7 @@ class HtmlConverter
     }
 
     private static String getAttribute(Element3 element, String name) {
-        return element.getAttributes().getOrDefault(name, "").replace("\"",
+        return element.getAttributes().getAttributeOrDefault(name, "").replace("\"",
                 "%22");
     }
 
@@ -285,7 +285,7 @@ class HtmlConverter
         }
 
         shape.setProperty(897,
-                e.getAttributes().getOrDefault("alt", ""));
+                e.getAttributes().getAttributeOrDefault("alt", ""));
         this.walker.finishStyles(shape);
     }
 
@@ -355,7 +355,7 @@ class HtmlConverter
                                       String commentId, Element3 e,
                                       boolean begin) throws IOException {
         boolean processed = true;
-        String idAttr = e.getAttributes().getOrDefault("id", "");
+        String idAttr = e.getAttributes().getAttributeOrDefault("id", "");
         if (idAttr.startsWith(commentId)) {
             int footnoteId = Formats
                     .parseIntSafe(idAttr.substring(commentId.length()));
@@ -373,7 +373,7 @@ class HtmlConverter
                     this.currentFootnote = footnote;
                     if (begin) {
                         int autoAttrVal = e.getAttributes()
-                                .getInt("data-footnote-isauto", -1);
+                                .getIntAttribute("data-footnote-isauto", -1);
                         if (autoAttrVal != 0 && autoAttrVal != 1) {
                             this.reportIssue(16711680, StringUtils.format(
                                     "Can't determine if footnote with " +
@@ -694,7 +694,7 @@ class HtmlConverter
         if (begin) {
             this.flushPending();
             String name = pictureElement.getAttributes()
-                    .getOrDefault("name", "checkbox");
+                    .getAttributeOrDefault("name", "checkbox");
             this.dropDownField = this.context
                     .insertDropDown(name, new String[]{""}, 0);
             this.dropDownField.getOptionList().clear();
@@ -764,7 +764,7 @@ class HtmlConverter
         return e != null && "span".equals(e.getTagName()) && e.getAttributes()
                 .size() == 1 &&
                 "font:7.0pt 'Times New Roman'".equals(
-                        e.getAttributes().getOrDefault("style",
+                        e.getAttributes().getAttributeOrDefault("style",
                                 "")) &&
                 StringUtils.equal(StringUtils.trim(text.getText4()), "");
     }
@@ -809,13 +809,13 @@ class HtmlConverter
 
     private void handleOption(Element3 el, boolean begin) {
         if (begin && this.dropDownField != null &&
-                el.getAttributes().get("disabled") == null) {
-            String label = el.getAttributes().getOrDefault("label", "");
+                el.getAttributes().getAttribute("disabled") == null) {
+            String label = el.getAttributes().getAttributeOrDefault("label", "");
             if (label.length() <= 0) {
                 label = CssUtils.collapseWhitespace(el.ownText(), true);
             }
 
-            boolean selected = el.getAttributes().get("selected") != null;
+            boolean selected = el.getAttributes().getAttribute("selected") != null;
             if (this.dropDownField.getOptionList().size() < 25) {
                 this.dropDownField.getOptionList().add(label);
             } else {
@@ -906,11 +906,11 @@ class HtmlConverter
                    BadPaddingException, IllegalBlockSizeException,
                    NoSuchPaddingException {
         this.flushPending();
-        String name = el.getAttributes().getOrDefault("name", "");
-        String value = el.getAttributes().getOrDefault("value", "");
+        String name = el.getAttributes().getAttributeOrDefault("name", "");
+        String value = el.getAttributes().getAttributeOrDefault("value", "");
         String type = el.getAttributes()
-                .getOrDefault("type", "text").toLowerCase();
-        boolean disabled = el.getAttributes().get("disabled") != null;
+                .getAttributeOrDefault("type", "text").toLowerCase();
+        boolean disabled = el.getAttributes().getAttribute("disabled") != null;
         switch (HTML_TAGS.indexOf(type)) {
             case 60: {
                 Shape shape = new Shape(this.context.getDocument(), 3);
@@ -922,7 +922,7 @@ class HtmlConverter
                 return;
             }
             case 61:
-                boolean checked = el.getAttributes().get("checked") != null;
+                boolean checked = el.getAttributes().getAttribute("checked") != null;
                 this.context
                         .insertCheckBox(name, checked, MathUtil.roundToInt(
                                 this.context.getFieldHelper()
@@ -945,9 +945,9 @@ class HtmlConverter
                 return;
             default:
                 int maxLength =
-                        el.getAttributes().getInt("maxlength", 0);
+                        el.getAttributes().getIntAttribute("maxlength", 0);
                 boolean readonly =
-                        el.getAttributes().get("readonly") != null;
+                        el.getAttributes().getAttribute("readonly") != null;
                 FormInput textField = this.context
                         .insertTextFormField(name, 0, "", value, maxLength);
                 textField.setBooleanValue(!(disabled || readonly));
@@ -1033,7 +1033,7 @@ class HtmlConverter
     private boolean handleComment(Element3 e, boolean begin)
             throws IOException {
         boolean processed = false;
-        String elementIdAttr = e.getAttributes().getOrDefault("id", "");
+        String elementIdAttr = e.getAttributes().getAttributeOrDefault("id", "");
         if (elementIdAttr.startsWith("_cmnt")) {
             int commentId = Formats
                     .parseIntSafe(elementIdAttr.substring("_cmnt".length()));
@@ -1053,13 +1053,13 @@ class HtmlConverter
                         Comment comment =
                                 (Comment) this.commentMap.get(commentId);
                         comment.setAuthor(e.getAttributes()
-                                .getOrDefault("data-comment-author",
+                                .getAttributeOrDefault("data-comment-author",
                                         ""));
                         comment.setInitial(e.getAttributes()
-                                .getOrDefault("data-comment-initial",
+                                .getAttributeOrDefault("data-comment-initial",
                                         ""));
                         DateTimeValue dt = Formats
-                                .parseDate(e.getAttributes().getOrDefault(
+                                .parseDate(e.getAttributes().getAttributeOrDefault(
                                         "data-comment-datetime",
                                         ""));
                         if (!DateTimeValue
@@ -1108,7 +1108,7 @@ class HtmlConverter
             throws IOException {
         boolean processed = true;
         String headerFooterType = e.getAttributes()
-                .getOrDefault("data-headerfooter-type", "");
+                .getAttributeOrDefault("data-headerfooter-type", "");
         int type;
         switch (HTML_TAGS.indexOf(headerFooterType)) {
             case 67:
@@ -1176,12 +1176,12 @@ class HtmlConverter
     private boolean isLinkedHeaderFooter(Element3 e) {
         return "linked".equals(
                 e.getAttributes()
-                        .getOrDefault("data-headerfooter-type", ""));
+                        .getAttributeOrDefault("data-headerfooter-type", ""));
     }
 
     private void handleMeta(Element3 el) {
-        String name = el.getAttributes().getOrDefault("name", "");
-        String value = el.getAttributes().getOrDefault("content", "");
+        String name = el.getAttributes().getAttributeOrDefault("name", "");
+        String value = el.getAttributes().getAttributeOrDefault("content", "");
         if (Strings.equalsIgnoreCase(name, "description")) {
             this.context.getDocument().getDocumentProperties()
                     .getOrCreate("Subject").setValue(value);
@@ -1310,9 +1310,9 @@ class HtmlConverter
 
     private void handleLink(Element3 el, boolean begin) throws IOException {
         String hrefAttr = getAttribute(el, "href");
-        String idAttr = el.getAttributes().getOrDefault("name", "");
+        String idAttr = el.getAttributes().getAttributeOrDefault("name", "");
         if (!Strings.hasText(idAttr)) {
-            idAttr = el.getAttributes().getOrDefault("id", "");
+            idAttr = el.getAttributes().getAttributeOrDefault("id", "");
         }
 
         if (!this.handleCommentRef(idAttr, hrefAttr, begin) &&
@@ -1407,7 +1407,7 @@ class HtmlConverter
     private void handleImage(Element3 el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
-        String src = el.getAttributes().getOrDefault("src", "");
+        String src = el.getAttributes().getAttributeOrDefault("src", "");
         this.insertImage(src, el);
     }
 
@@ -1441,7 +1441,7 @@ class HtmlConverter
     private void handleImgElement(Element3 el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
-        String src = el.getAttributes().getOrDefault("src", "");
+        String src = el.getAttributes().getAttributeOrDefault("src", "");
         if (isImageSrc(src)) {
             this.insertImage(src, el);
         }
@@ -1451,7 +1451,7 @@ class HtmlConverter
     private void handleObject(Element3 el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
-        String dataAttr = el.getAttributes().getOrDefault("data", "");
+        String dataAttr = el.getAttributes().getAttributeOrDefault("data", "");
         if (isImageSrc(dataAttr)) {
             this.insertImage(dataAttr, el);
         }
@@ -1461,7 +1461,7 @@ class HtmlConverter
     private void handleEmbed(Element3 el)
             throws IOException, IllegalAccessException, InstantiationException,
                    NoSuchMethodException, InvocationTargetException {
-        String src = el.getAttributes().getOrDefault("src", "");
+        String src = el.getAttributes().getAttributeOrDefault("src", "");
         if (isImageSrc(src)) {
             this.insertImage(src, el);
         }
@@ -1471,28 +1471,28 @@ class HtmlConverter
     private void handleFootnoteSeparator(Element3 el)
             throws IOException {
         if (Strings.equalsIgnoreCase(
-                el.getAttributes().getOrDefault("style", ""),
+                el.getAttributes().getAttributeOrDefault("style", ""),
                 "width:33%; height:1px; text-align:left")) {
-            int type = el.getAttributes().getInt("data-footnote-type", -1);
+            int type = el.getAttributes().getIntAttribute("data-footnote-type", -1);
             if (type == 0) {
                 this.context.getDocument()
                         .getFootnoteProperties().setNumberStyle(
-                        el.getAttributes().getInt("data-footnote-numberstyle",
+                        el.getAttributes().getIntAttribute("data-footnote-numberstyle",
                                 0));
                 this.context.getDocument()
                         .getFootnoteProperties().setStartNumber(
-                        el.getAttributes().getInt("data-footnote-startnumber",
+                        el.getAttributes().getIntAttribute("data-footnote-startnumber",
                                 1));
             }
 
             if (type == 1) {
                 this.context.getDocument().getEndnoteProperties()
                         .setNumberStyle(
-                                el.getAttributes().getInt("data-footnote-numberstyle",
+                                el.getAttributes().getIntAttribute("data-footnote-numberstyle",
                                         0));
                 this.context.getDocument().getEndnoteProperties()
                         .setStartNumber(
-                                el.getAttributes().getInt("data-footnote-startnumber",
+                                el.getAttributes().getIntAttribute("data-footnote-startnumber",
                                         1));
             }
         } else {

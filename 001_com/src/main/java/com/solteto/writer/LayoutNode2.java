@@ -17,7 +17,7 @@ class LayoutNode2 {
 	LayoutNode2(Element3 element) {
 		this.element = element;
 		// A missing width attribute is parsed as an empty string.
-		this.widthValue = CssUtils.parseLength(element.getAttributes().getOrDefault("width", ""));
+		this.widthValue = CssUtils.parseLength(element.getAttributes().getAttributeOrDefault("width", ""));
 	}
 
 	/**

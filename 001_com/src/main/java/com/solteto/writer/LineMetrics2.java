@@ -59,7 +59,7 @@ class LineMetrics2
         // Mode 0 places numberEnd a full width past align + anchor, mode 1 half a width, and mode
         // 2 none; any other mode throws. For example, align 18, anchor -18, spacing 12 and mode 1
         // give numberEnd 6.
-        switch (paragraph.getCharFormat().getMarker().getMode())
+        switch (paragraph.getCharFormat().getListLevel().getMode())
         {
             case 0:
                 offset = spacing;
@@ -148,7 +148,7 @@ class LineMetrics2
     private static double computeScale(ContentBlock paragraph) throws IOException
     {
         double scale = 0.0D;
-        Shape shape = paragraph.getCharFormat().getMarker().getBackgroundShape();
+        Shape shape = paragraph.getCharFormat().getListLevel().getBackgroundShape();
         double fontSize = paragraph.getTableFormat().getRunProps().getFontSizeValue();
 
         if (shape != null && fontSize > 0.0D)

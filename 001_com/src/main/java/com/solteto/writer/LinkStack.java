@@ -78,7 +78,7 @@ class LinkStack
             }
 
             Element3 el = (Element3) items.get(i);
-            boolean same = (StringUtils.equal(el.getTagName(), item.getTagName()) && StringUtils.equal(el.getNamespace(), item.getNamespace()) && el.getAttributes().matches(item.getAttributes()));
+            boolean same = (StringUtils.equal(el.getTagName(), item.getTagName()) && StringUtils.equal(el.getNamespace(), item.getNamespace()) && el.getAttributes().sameAttributes(item.getAttributes()));
 
             if (same)
             {

@@ -168,7 +168,7 @@ class ListBlockRenderer extends NodeProcessor {
     * All three stacks are pushed before any output, so closeAllLists can pop them in step.
     */
    private void openList(ContentBlock paragraph, PropertySet2 properties) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.listStack.push(paragraph.getCharFormat().getListId());
+      this.listStack.push(paragraph.getCharFormat().getListLevelValue());
       this.itemCounts.push(0);
       this.levelStack.push(properties.getFlags());
       ListFormat2 level = paragraph.getCharFormat().getListLevel();

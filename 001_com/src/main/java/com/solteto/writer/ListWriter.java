@@ -93,7 +93,7 @@ class ListWriter extends NodeProcessor
     protected void processNode(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
     {
         int level = paragraph.getCharFormat().getListLevel();
-        int listId = paragraph.getCharFormat().getListFormat().getKind();
+        int listId = paragraph.getCharFormat().getListLevel().getKind();
         // A List is started when none is open, or when the level or kind changes. Each change
         // closes the previous List, so Lists are never nested.
         boolean writeListStart = mListLevel == 0 || mListLevel != level || mListId != listId;
@@ -117,7 +117,7 @@ class ListWriter extends NodeProcessor
     @Override
     protected boolean shouldProcess(ContentBlock paragraph, PropertySet2 propertySet) throws IOException
     {
-        ListFormat2 list = paragraph.getCharFormat().getListFormat();
+        ListFormat2 list = paragraph.getCharFormat().getListLevel();
         String listStyleName = XamlValues.listStyleName(list);
 
         // A paragraph is written as a XAML list only if it has a style name, is non-decimal unless

@@ -36,9 +36,9 @@ class NodeCursor2 {
       this.frame = frame;
       // Selects the item first and then the level, then passes the resulting level index back to
       // the sink.
-      this.owner.getNumbering().select(this.currentItem);
-      this.owner.getNumbering().select(this.index);
-      this.sink.nestedStyleLevel(this.owner.getNumbering().getLevelIndex());
+      this.owner.getNumbering().setList(this.currentItem);
+      this.owner.getNumbering().setListIdValue(this.index);
+      this.sink.nestedStyleLevel(this.owner.getNumbering().getListIdValue());
    }
 
    boolean next() throws IOException {

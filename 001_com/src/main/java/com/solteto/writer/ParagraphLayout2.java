@@ -68,9 +68,9 @@ class ParagraphLayout2 extends SizedNode
     private Shape getRun() throws IOException
     {
         Shape run;
-        if(!this.isUnset() && this.getMetrics().getLevel().getPictureBullet() != null) {
+        if(!this.isUnset() && this.getMetrics().getListLevel().getPictureBullet() != null) {
             if(this.lastRun == null) {
-                this.lastRun = (Shape)this.getMetrics().getLevel().getPictureBullet().cloneNode(true);
+                this.lastRun = (Shape)this.getMetrics().getListLevel().getPictureBullet().cloneNode(true);
                 // The size is read before setRight, so the aspect ratio is kept. Width becomes old
                 // width × current height / old height; for example, 20 by 10 with height 12 gives
                 // 24.
@@ -87,7 +87,7 @@ class ParagraphLayout2 extends SizedNode
     }
 
     private int getMode() throws IOException
-    { return this.isUnset() ? 2 : this.getMetrics().getLevel().getSuffix(); }
+    { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getSuffix(); }
 
     private boolean usesFallback()
     { return !this.paragraph.getPropertyMap().isFlagged() || this.getStory().getCharAttributes().getState().isActive(); }
@@ -99,7 +99,7 @@ class ParagraphLayout2 extends SizedNode
      */
     private int pickFontSlot(char ch, boolean complex, boolean symbol) throws IOException
     {
-        int slot = this.getMetrics().getLevel().getFontMode();
+        int slot = this.getMetrics().getListLevel().getFontMode();
         if(slot != 1) {
             if(complex && !symbol && (slot == 2 || !CharTypes.isBasic(ch))) {
                 slot = 2;

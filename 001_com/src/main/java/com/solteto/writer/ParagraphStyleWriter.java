@@ -568,7 +568,7 @@ class ParagraphStyleWriter {
 	private static boolean isNotSetByList(ContentBlock paragraph, int propertyId)
 			throws IOException {
 		if ((paragraph == null) || (!paragraph.isListItem())
-				|| (paragraph.getList().getLevel().getProperties()
+				|| (paragraph.getList().getListLevel().getProperties()
 						.getProperty(propertyId) == null)) {
 			return true;
 		}

@@ -32,7 +32,7 @@ class StyleWriter2 {
 	}
 
 	private int getStartLevel(ContentBlock previous, ContentBlock next, ContentBlock currentList) throws IOException {
-		return isStartLevelReset(previous, next, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
+		return isStartLevelReset(previous, next, currentList) ? 0 : currentList.getListFormat().getListIdValue();
 	}
 
 	private ContentBlock getLastListParagraph() {
@@ -116,7 +116,7 @@ class StyleWriter2 {
 	}
 
 	private int getEndLevel(ContentBlock next, ContentBlock previous, ContentBlock currentList) throws IOException {
-		return isEndLevelReset(next, previous, currentList) ? 0 : currentList.getListFormat().getListLevelNumber();
+		return isEndLevelReset(next, previous, currentList) ? 0 : currentList.getListFormat().getListIdValue();
 	}
 
 	/**
@@ -185,7 +185,7 @@ class StyleWriter2 {
 	// Opens the text:list and text:list-item elements needed before a list paragraph.
 	private void openLists(ContentBlock p) throws IOException {
 		OdfContentWriter xml = context.getCurrentStream();
-		int listLevel = p.getListFormat().getListLevelNumber();
+		int listLevel = p.getListFormat().getListIdValue();
 		int currentListLevel = getStartLevel(p, context.getCurrentRun(), getLastListParagraph());
 		if (needsNewList(p)) {
 			boolean continueNumbering = context.getDocumentPart().isContinueNumbering();
@@ -225,7 +225,7 @@ class StyleWriter2 {
 			for (int i = 0; i < paragraphs.size(); i++) {
 				ContentBlock listCandidate = paragraphs.getParagraph(i);
 				if (listCandidate.isListItem()
-						&& p.getListFormat().getListId() == listCandidate.getListFormat().getListId()) {
+						&& p.getListFormat().getListLevelValue() == listCandidate.getListFormat().getListLevelValue()) {
 					if (!context.getDocumentPart().isContinueNumbering() || i == paragraphs.size() - 1)
 						return getListId(i);
 				}
@@ -237,7 +237,7 @@ class StyleWriter2 {
 	// Closes the list elements opened for a list paragraph and records the paragraph.
 	private void closeLists(ContentBlock p) throws IOException {
 		OdfContentWriter xml = context.getCurrentStream();
-		int listLevel = p.getListFormat().getListLevelNumber();
+		int listLevel = p.getListFormat().getListIdValue();
 		int currentListLevel = getEndLevel(p, (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
 		if (needsListClose(p)) {
 			xml.closeElement();
@@ -257,11 +257,11 @@ class StyleWriter2 {
 	}
 
 	private boolean needsNewList(ContentBlock p) throws IOException {
-		int currentLs = p.getListFormat().getListId();
+		int currentLs = p.getListFormat().getListLevelValue();
 		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(),
 				ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
-		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
+		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListLevelValue();
 		// A new list is needed after a non-list or missing paragraph, on a change of list id (-1
 		// when none is recorded), or for the first paragraph in a cell or footnote.
 		return previousPara == null || (!previousPara.isListItem() || (previousLs != currentLs || ((p.isInCell() || p.getParentNode() instanceof NoteElement)
@@ -269,11 +269,11 @@ class StyleWriter2 {
 	}
 
 	private boolean needsNewListItem(ContentBlock p) throws IOException {
-		int currentLs = p.getListFormat().getListId();
-		int listLevel = p.getListFormat().getListLevelNumber();
+		int currentLs = p.getListFormat().getListLevelValue();
+		int listLevel = p.getListFormat().getListIdValue();
 		ContentBlock previousPara = (ContentBlock) Casts.tryCast(context.getCurrentElement(), ContentBlock.class);
 		ContentBlock lastPara = getLastListParagraph();
-		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListId();
+		int previousLs = lastPara == null ? -1 : lastPara.getListFormat().getListLevelValue();
 		int currentListLevel = getStartLevel(p, previousPara, lastPara);
 		// A sibling item is needed only in the same list, at a level no deeper than the start
 		// level, and not first in a cell.
@@ -290,10 +290,10 @@ class StyleWriter2 {
 	}
 
 	private boolean needsListClose(ContentBlock p) throws IOException {
-		int currentLs = p.getListFormat().getListId();
+		int currentLs = p.getListFormat().getListLevelValue();
 		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
 		ContentBlock firstPara = findNextListParagraph(p);
-		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
+		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListLevelValue();
 		// The list closes before a non-list or missing paragraph, a different list, a table, the
 		// end of a cell, or a section break with content after it.
 		return nextPara == null || (!nextPara.isListItem() || (nextLs != currentLs || (p
@@ -301,11 +301,11 @@ class StyleWriter2 {
 	}
 
 	private boolean needsListItemClose(ContentBlock p) throws IOException {
-		int currentLs = p.getListFormat().getListId();
-		int listLevel = p.getListFormat().getListLevelNumber();
+		int currentLs = p.getListFormat().getListLevelValue();
+		int listLevel = p.getListFormat().getListIdValue();
 		ContentBlock nextPara = (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class);
 		ContentBlock firstPara = findNextListParagraph(p);
-		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListId();
+		int nextLs = firstPara == null ? -1 : firstPara.getListFormat().getListLevelValue();
 		int currentListLevel = getEndLevel(p, nextPara, firstPara);
 		return nextPara != null && (nextPara.isListItem() && (nextLs == currentLs && (listLevel >= currentListLevel
 				&& (!p.isInCell() || !p.isLastChild()) && !breaksListAt(p, nextPara))));

@@ -97,7 +97,7 @@ class TableGrid
 		this.table = table;
 		this.context = context;
 		// A table without a border attribute gets 0.
-		borderWidth = this.table.getAttributes().getInt("border", 0);
+		borderWidth = this.table.getAttributes().getIntAttribute("border", 0);
 
 		processElement(table);
 
@@ -271,7 +271,7 @@ class TableGrid
 		case 2: // case "th":
 		case 3: // case "td":
 		{
-			String styleValue = element.getAttributes().getString("style", "");
+			String styleValue = element.getAttributes().getAttributeOrDefault("style", "");
 			RegexPattern noAlignPattern = new RegexPattern("width:0pt; height:\\d+(\\.\\d+)?pt; border:none");
 
 			// The cell is ignored when it has no own text and its style matches the fixed
@@ -283,8 +283,8 @@ class TableGrid
 			}
 
 			// Both spans default to 1 when the attribute is absent.
-			int colSpan = element.getAttributes().getInt("colspan", 1);
-			int rowSpan = element.getAttributes().getInt("rowspan", 1);
+			int colSpan = element.getAttributes().getIntAttribute("colspan", 1);
+			int rowSpan = element.getAttributes().getIntAttribute("rowspan", 1);
 
 			LayoutNode2 cell = new LayoutNode2(element);
 			// The span stays on the cell so spanRowCells can extend it downward later.

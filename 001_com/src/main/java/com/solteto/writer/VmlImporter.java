@@ -1031,7 +1031,7 @@ class VmlImporter
 					break;
 
 				case 29:        // @editas
-					element.setProperty(1280, VmlEnums.parseEditAs(elementValue));
+					element.setProperty(1280, VmlEnums.parseDiagramType(elementValue));
 					break;
 
 				case 30:        // @alt

@@ -98,7 +98,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             break;
         }
         xmlWriter.writeAttribute("w:styleId", styleNames.getStyleId(style.getIndex()));
-        String styleDesc = VmlEnums.styleIdName(style.getStyleIdentifier(), style.getName());
+        String styleDesc = WordValueMapper.styleIdName(style.getStyleIdentifier(), style.getName());
         xmlWriter.writeValueElement("w:name", styleDesc);
         xmlWriter.writeValueElement("w:aliases", styleNames.getDocument().getStyleTable().getAliases(style, false));
         if(!StringUtils.equal(style.getName(), styleDesc)) {
