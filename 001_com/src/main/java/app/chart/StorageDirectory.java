@@ -1,5 +1,7 @@
 package app.chart;
 
+import java.util.Collection;
+
 /*
 Represents a storage of named streams and sub-storages that also contains the class ID for the storage.
  */
@@ -68,5 +70,25 @@ public class StorageDirectory extends SortedParallelMap {
             throw new IllegalStateException(StringUtils.format("Cannot find storage '{0}'.", new Object[]{storageName}));
         }
         return result;
+    }
+
+    public boolean hasEntry(String name) {
+        return hasKey(name);
+    }
+
+    public ByteArrayBuffer openEntry(String streamName) {
+        return getStream(streamName);
+    }
+
+    public Object findEntry(Object name) {
+        return get(name);
+    }
+
+    public Collection getEntryNames() {
+        return keyCollection();
+    }
+
+    public BlipHeader getClassId() {
+        return getClsid();
     }
 }

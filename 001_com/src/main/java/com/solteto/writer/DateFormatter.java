@@ -7,8 +7,8 @@ class DateFormatter extends Value {
   private DateTimeValue date;
 
   /**
-   * Pattern formatting goes through EscapeUtil.formatDate, while the plain string uses the date's
-   * toString.
+   * Pattern formatting goes through DatePatternFormatter.formatPattern, while the plain string
+   * uses the date's toString.
    */
   DateFormatter(DateTimeValue date) {
     this.date = date;
@@ -21,7 +21,7 @@ class DateFormatter extends Value {
 
   @Override
   String getStringAt(String pattern, int flags) {
-    return EscapeUtil.formatDate(date, pattern, flags);
+    return DatePatternFormatter.formatPattern(pattern, date, flags);
   }
 
   @Override
