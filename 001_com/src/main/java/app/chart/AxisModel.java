@@ -77,7 +77,7 @@ class AxisModel implements Renderable, Cloneable {
 	}
 
 	private void setProperty(int key, Object obj) {
-		properties.put(key, obj);
+		properties.setValue(key, obj);
 	}
 
 	/**
@@ -438,7 +438,7 @@ class AxisModel implements Renderable, Cloneable {
 	}
 
 	private Object getProperty(int key) {
-		return properties.get(key);
+		return properties.getValue(key);
 	}
 
 	int getLabelCount() {

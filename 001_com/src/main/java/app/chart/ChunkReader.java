@@ -17,7 +17,7 @@ class ChunkReader {
    }
 
    public void readHeader() {
-      long startPos = this.getStream().getDataStream().getPosition();
+      long startPos = this.getStream().getStream().getPosition();
       this.kind = this.stream.readShort();
       this.record.readFrom(this.stream);
       this.size = this.stream.readInt();
@@ -27,7 +27,7 @@ class ChunkReader {
    }
 
    public void skipToEnd() {
-      this.stream.getDataStream().seek(this.endPos);
+      this.stream.getStream().seek(this.endPos);
    }
 
    public BitField getRecord() {

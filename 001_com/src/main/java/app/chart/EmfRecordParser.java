@@ -90,9 +90,9 @@ class EmfRecordParser
         {
             size = reader.readInt();
 
-            long pos = reader.input().position();
+            long pos = reader.getStream().position();
             path = pathFactory.readPath();
-            reader.input().seek(pos + size);
+            reader.getStream().seek(pos + size);
         }
         else
         {
@@ -242,13 +242,13 @@ class EmfRecordParser
     private void skipPayload()
     {
         int size = reader.readInt();
-        reader.input().seek(reader.input().position() + size);
+        reader.getStream().seek(reader.getStream().position() + size);
     }
 
     private void skipHeader()
     {
         int size = reader.readInt();
-        reader.input().seek(reader.input().position() + size);
+        reader.getStream().seek(reader.getStream().position() + size);
     }
 
     private float[] readFloatArray()
@@ -265,7 +265,7 @@ class EmfRecordParser
 
     private int checkCount(int count, int itemSize)
     {
-        long remaining = end - reader.input().position();
+        long remaining = end - reader.getStream().position();
 
         if (count < 0 || (long) count * itemSize > remaining)
         {
@@ -385,7 +385,7 @@ class EmfRecordParser
 
         try
         {
-            long offset = reader.input().position() + size;
+            long offset = reader.getStream().position() + size;
             end = offset;
 
             switch (type)

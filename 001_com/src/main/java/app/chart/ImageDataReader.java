@@ -50,7 +50,7 @@ class ImageDataReader
         colors = (flags & 65536) == 65536 ? readPalette() : null;
 
         if (width < 0 || height < 0
-                || (long) width * height > end - reader.input().position())
+                || (long) width * height > end - reader.getStream().position())
         {
             throw new IllegalArgumentException();
         }
@@ -95,7 +95,7 @@ class ImageDataReader
         reader.readInt(); // skipped
         int count = reader.readInt();
 
-        if (count < 0 || (long) count * 4 > end - reader.input().position())
+        if (count < 0 || (long) count * 4 > end - reader.getStream().position())
         {
             throw new IllegalArgumentException();
         }
@@ -135,7 +135,7 @@ class ImageDataReader
 
     private byte[] readRemainingBytes(long offset)
     {
-        return reader.readBytes((int) (offset - reader.input().position()));
+        return reader.readBytes((int) (offset - reader.getStream().position()));
     }
 
     private EmbeddedMetafile readEmbeddedMetafile(long offset) throws IOException
@@ -144,7 +144,7 @@ class ImageDataReader
         reader.readInt();
 
         byte[] bytes;
-        int size = (int) (offset - reader.input().position());
+        int size = (int) (offset - reader.getStream().position());
 
         if (mode == 2)
         {

@@ -103,7 +103,7 @@ class PathDecoder {
 
    // the items still to be read must fit into the rest of the stream
    private void checkCount(int count, int itemSize) {
-      long remaining = this.reader.getDataStream().getLength() - this.reader.getDataStream().getPosition();
+      long remaining = this.reader.getStream().getLength() - this.reader.getStream().getPosition();
       if (count < 0 || (long)count * itemSize > remaining) {
          throw new IllegalArgumentException("Invalid item count: " + count);
       }
@@ -151,8 +151,8 @@ class PathDecoder {
             int[] types = new int[count];
             int[] flags = new int[count];
             this.readRuns(record, types, flags);
-            if (this.reader.getDataStream().getPosition() % 4L != 0L) {
-               this.reader.getDataStream().seek(this.reader.getDataStream().getPosition() + this.reader.getDataStream().getPosition() % 4L);
+            if (this.reader.getStream().getPosition() % 4L != 0L) {
+               this.reader.getStream().seek(this.reader.getStream().getPosition() + this.reader.getStream().getPosition() % 4L);
             }
 
             this.buildPaths(path, points, types, flags);

@@ -41,10 +41,10 @@ class PathRecord implements IntProperty {
   }
 
   void readRegionsFrom(final RecordReader reader) {
-    reader.u();
-    reader.u();
-    final int rectCount = reader.u();
-    reader.u();
+    reader.readInt();
+    reader.readInt();
+    final int rectCount = reader.readInt();
+    reader.readInt();
     this.bounds = reader.readBounds();
     this.rects.clear();
     for (int k = 0; k < rectCount; k++) {

@@ -589,7 +589,7 @@ public class PixelImage {
     public void applyMask(ColorRange filter) {
         Color2 transparentBlack = Color2.argb(0, 0, 0, 0);
         Color2 black = Color2.BLACK;
-        PixelImage pixelImage = new PixelImage(getWidth(), getDimensionHeight(), getDpiX(), getDpiY(), Bitmap.Config.ARGB_8888);
+        PixelImage pixelImage = new PixelImage(getWidth(), getHeight(), getDpiX(), getDpiY(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < this.bitmap.getWidth(); x++) {
             for (int y = 0; y < this.bitmap.getHeight(); y++) {
                 if (filter.contains(new Color2(this.bitmap.getPixel(x, y)))) {
@@ -625,7 +625,7 @@ public class PixelImage {
         this.bitmap = BitmapOps.clearColorRange(filter, this.bitmap);
     }
 
-    public int getDimensionHeight() {
+    public int getHeight() {
         return this.bitmap.getHeight();
     }
 

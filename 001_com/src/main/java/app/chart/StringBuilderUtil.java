@@ -98,6 +98,10 @@ public final class StringBuilderUtil {
         return stringBuilder.append("\r\n");
     }
 
+    public static StringBuilder append(StringBuilder stringBuilder, String str) {
+        return appendNonNull(stringBuilder, str);
+    }
+
     /// <summary>
     /// Appends a string to a StringBuilder if the string is not null
     /// </summary>

@@ -401,6 +401,14 @@ public class StringUtils {
         return stripLeadingChars(str, EMPTY_CHARS);
     }
 
+    public static String trimLeading(String str, char ch) {
+        return stripLeadingChars(str, new char[] { ch });
+    }
+
+    public static String[] splitWhitespace(String s) {
+        return split(s);
+    }
+
     public static String trimEnd(String str) {
         return stripTrailingChars(str, EMPTY_CHARS);
     }

@@ -97,7 +97,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         String strokeRef = "none";
         String brushRef = this.context2.getPaintRef(path.getFill());
         if (path.getStroke() != null) {
-            strokeRef = this.context2.getPaintRef(path.getStroke().getColor());
+            strokeRef = this.context2.getPaintRef(path.getStroke().getBrush());
         }
         this.writer.beginElement("path");
         this.writer.writeAttributeEscaped("d", this.pathWriter.buildPath(path));
@@ -109,19 +109,19 @@ class SvgGraphicsRenderer extends MarkupExporter {
             this.writer.writeAttributeEscaped("clip-path", StringUtils.format("url(#{0})", new Object[]{clip}));
         }
         if (path.getStroke() != null) {
-            this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(path.getStroke().getStrokeWidth()));
-            this.writer.writeAttributeIfDifferent("stroke-linecap", SvgAttributeFormatter.lineCapName(path.getStroke().getCap()), "butt");
-            this.writer.writeAttributeIfDifferent("stroke-linejoin", SvgAttributeFormatter.lineJoinName(path.getStroke().getJoin()), "miter");
+            this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(path.getStroke().getWidth()));
+            this.writer.writeAttributeIfDifferent("stroke-linecap", SvgAttributeFormatter.lineCapName(path.getStroke().getStartCap()), "butt");
+            this.writer.writeAttributeIfDifferent("stroke-linejoin", SvgAttributeFormatter.lineJoinName(path.getStroke().getLineJoin()), "miter");
             this.writer.writeAttributeIfDifferent("stroke-miterlimit", Formats.formatFloatGrouped(path.getStroke().getMiterLimit()), "4");
-            if (path.getStroke().getColor() != null) {
+            if (path.getStroke().getBrush() != null) {
                 this.writer.writeAttributeEscaped("stroke", strokeRef);
-                float strokeOpacity = SvgPaintWriter.getOpacity(path.getStroke().getColor());
+                float strokeOpacity = SvgPaintWriter.getOpacity(path.getStroke().getBrush());
                 this.writer.writeAttributeIfDifferent("stroke-opacity", Formats.formatFloatGrouped(strokeOpacity), "1");
             }
-            if (path.getStroke().getDashCount() != 0) {
+            if (path.getStroke().getDashArray().length != 0) {
                 this.writer.writeAttributeEscaped("stroke-dashoffset", Formats.formatFloatGrouped(path.getStroke().getDashOffset()));
                 // Dash lengths are formatted relative to the stroke width.
-                this.writer.writeAttributeEscaped("stroke-dasharray", SvgAttributeFormatter.formatScaledFloats(path.getStroke().getDashArray(), path.getStroke().getStrokeWidth()));
+                this.writer.writeAttributeEscaped("stroke-dasharray", SvgAttributeFormatter.formatScaledFloats(path.getStroke().getDashArray(), path.getStroke().getWidth()));
             }
         }
         this.writer.writeAttributeEscaped("fill", brushRef);

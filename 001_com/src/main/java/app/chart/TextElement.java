@@ -230,7 +230,7 @@ class TextElement {
 
    // the items still to be read must fit into the rest of the stream
    private void checkCount(int count, int itemSize) {
-      DataStream data = this.getStream().getDataStream();
+      DataStream data = this.getStream().getStream();
       long remaining = data.getLength() - data.getPosition();
       if (count < 0 || (long)count * itemSize > remaining) {
          throw new IllegalArgumentException("Invalid item count: " + count);
@@ -256,7 +256,7 @@ class TextElement {
       // A length under 4 or a different signature leaves the block unread and returns false.
       if (length >= 4 && 726027589 == this.getStream().readInt()) {
          this.blockLength = (long)length;
-         this.buffer = this.getStream().getDataStream();
+         this.buffer = this.getStream().getStream();
          // The position is already past the 4-byte signature, which the length includes. So length
          // 100 read at offset 20 ends at 116.
          this.end = (int)(this.buffer.getPosition() + this.blockLength - 4L);

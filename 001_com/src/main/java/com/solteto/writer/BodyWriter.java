@@ -241,8 +241,8 @@ class BodyWriter {
      */
     private void writeCreationChange(TextStyle style) throws IOException {
         Revision creationChange = style.getCreationRevision();
-        rtf.writeControlWord("\\crauth", context.getAuthorTable().getAuthorId(creationChange.getAuthor()));
-        rtf.writeControlWord("\\crdate", RtfValues.packDate(creationChange.getDate()));
+        rtf.writeControlWord("\\crauth", context.getAuthorTable().getAuthorId(creationChange.getName()));
+        rtf.writeControlWord("\\crdate", RtfValues.packDate(creationChange.getType()));
         rtf.newlineIfEnabled();
         rtf.writeGroupText("\\*\\oldcprops");
         writeContent(style, true);

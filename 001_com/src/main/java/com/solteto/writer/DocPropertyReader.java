@@ -525,7 +525,7 @@ abstract class DocPropertyReader {
 			writer.writeByte((byte) 7);
 			writer.writeByte((byte) 1);
 			writer.writeShort((short) converter.nameAt(rev.getIndex()));
-			DateBitPacker.writeDate(rev.getDate(), writer);
+			DateBitPacker.writeDate(rev.getType(), writer);
 			writer.writeFlag(sprm, true);
 			inFrame = true;
 			AttributeSet oldProps = props;

@@ -364,8 +364,8 @@ class DocumentStyleWriter extends ElementWriter
 	 */
 	@Override void writeItem(Revision revision,String mark_value,int index)
 	{
-		writeRevisionAttributes(mark_value,index,revision.getAuthor(),
-			revision.getDate());
+		writeRevisionAttributes(mark_value,index,revision.getName(),
+			revision.getType());
 	}
 
 	/**

@@ -79,8 +79,8 @@ class Pages {
   private void writeRevisionProps(PropertySet2 properties) throws IOException {
     Revision props = properties.getRevision();
     getWriter().writeControlWord("\\prauth",
-        writerContext.getRevisionAuthors().indexOf(props.getAuthor()));
-    getWriter().writeControlWord("\\prdate", RtfValues.packDate(props.getDate()));
+        writerContext.getRevisionAuthors().indexOf(props.getName()));
+    getWriter().writeControlWord("\\prdate", RtfValues.packDate(props.getType()));
     getWriter().newlineIfEnabled();
     // Revision paragraph formatting properties
     getWriter().writeGroupText("\\*\\oldpprops");

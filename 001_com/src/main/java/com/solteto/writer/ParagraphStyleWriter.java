@@ -47,7 +47,7 @@ class ParagraphStyleWriter {
 		// the values it sets replace those from the first pass. Its own linked style is not
 		// followed.
 		if (state.linkedStyle != null) {
-			writeParagraph(paraOrStyle, state.linkedStyle.getProperties(), skipListProperties);
+			writeParagraph(paraOrStyle, state.linkedStyle.getRevisionProperties(), skipListProperties);
 		}
 
 		// Style id 0 under document widow control always gets orphans and widows of 2, even with

@@ -359,7 +359,7 @@ class RtfDocumentBuilder
         if (!cd.getFormat().hasRevision())
             return;
         Revision wd = cd.getFormat().getRevision();
-        CellPropertiesList sc = ((CellStyle)wd.getProperties()).getCellProperties();
+        CellPropertiesList sc = ((CellStyle)wd.getRevisionProperties()).getCellProperties();
         // A revision without per-cell properties is dropped entirely.
         if (sc == null)
         {
@@ -372,7 +372,7 @@ class RtfDocumentBuilder
         for (ShapeNode2 cellNode = cd.getFirstCell(); cellNode != null; cellNode = cellNode.getNextCell())
         {
             CellProperties item = sc.get(i);
-            Revision wd2 = new Revision(item, wd.getAuthor(), wd.getDateTime());
+            Revision wd2 = new Revision(item, wd.getName(), wd.getType());
             cellNode.getFormat().setRevision(wd2);
             i++;
         }

@@ -42,11 +42,11 @@ class RtfSettingsWriter
     private static void writeReadOnlySettings(ProtectionSettings protection, RtfWriter2 writer)
         throws IOException
     {
-        writer.writeControlFlag("\\readonlyrecommended", protection.isReadOnlyRecommended());
+        writer.writeControlFlag("\\readonlyrecommended", protection.isReadOnly());
         // The hash is recomputed just before it is read, so the written value matches the current
         // protection state.
-        protection.updateWriteReservationHash();
-        BinaryWriter.writeBinary(writer, "\\*\\writereservhash", protection.getWriteReservationHash());
+        protection.applyPassword();
+        BinaryWriter.writeBinary(writer, "\\*\\writereservhash", protection.getCryptoState());
     }
 
     private static void writeFootnoteSettings(StyleContext styleContext, DocumentContext document)

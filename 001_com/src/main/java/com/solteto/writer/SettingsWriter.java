@@ -38,7 +38,7 @@ class SettingsWriter {
         writer.startElement("w:zoom");
         // Zoom type 0 omits w:val, while w:percent is always written.
         if(options.getIndent() != 0) {
-            writer.writeAttribute("w:val", SettingsEnums.zoomTypeToString(options.getIndent()));
+            writer.writeAttribute("w:val", ValueParsers.zoomModeName(options.getIndent()));
         }
 
         writer.writeIntAttribute("w:percent", options.getZoomPercent());
@@ -53,7 +53,7 @@ class SettingsWriter {
         DocumentSettings3 settings = document.getDocumentSettings();
         ElementWriter writer = wordmlWriter.getWriter();
         writer.startElement("w:docPr");
-        writer.writeValueElement("w:view", SettingsEnums.viewTypeToString(document.getMarkupSettings().getFontSizeIndex()));
+        writer.writeValueElement("w:view", ValueParsers.viewTypeName(document.getMarkupSettings().getFontSizeIndex()));
         writeZoom(document.getMarkupSettings(), writer);
         writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
         writer.writeFlag("w:dontDisplayPageBoundaries", document.getMarkupSettings().isImagesEnabled());
@@ -73,7 +73,7 @@ class SettingsWriter {
         writeProofState(settings, writer);
         writer.writeFlag("w:formsDesign", document.getMarkupSettings().isJavaEnabled());
         writer.writeOptionalValueElement("w:attachedTemplate", settings.attachedTemplate);
-        writer.writeValueElement("w:documentType", SettingsEnums.documentTypeToString(settings.documentType));
+        writer.writeValueElement("w:documentType", ValueParsers.envelopeModeName(settings.documentType));
         // 20516 (0x5024) is the default filter and is not written
         if(settings.stylePaneFormatFilter != 20516) {
             writer.writeValueElement("w:stylePaneFormatFilter", Formats.toHexString(settings.stylePaneFormatFilter));
@@ -105,7 +105,7 @@ class SettingsWriter {
 
         writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
         writer.writeFlag("w:punctuationKerning", !settings.noPunctuationKerning);
-        writer.writeValueElement("w:characterSpacingControl", SettingsEnums.characterSpacingToString(settings.characterSpacingControl));
+        writer.writeValueElement("w:characterSpacingControl", ValueParsers.punctuationModeName(settings.characterSpacingControl));
         writer.writeFlag("w:printTwoOnOne", settings.printMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         DocumentPropertiesWriter.writeLineBreakSettings(settings, writer, ValueMaps.lookupLocaleName(settings.language, false));
@@ -228,7 +228,7 @@ class SettingsWriter {
         // written at all.
         if(protection.getProtectionType() != -1) {
             writer.startElement("w:documentProtection");
-            writer.writeAttribute("w:edit", SettingsEnums.protectionTypeToString(protection.getProtectionType()));
+            writer.writeAttribute("w:edit", ValueParsers.markupModeName(protection.getProtectionType()));
             writer.writeBoolAttribute("w:formatting", protection.isFormattingRestricted());
             writer.writeBoolAttribute("w:enforcement", protection.isEnforced());
             writer.writeAttribute("w:unprotectPassword", ValueConverter.parseHexValue(protection.getPasswordHash()));
@@ -239,6 +239,6 @@ class SettingsWriter {
 
     private static void writeProofState(DocumentSettings3 settings, ElementWriter writer) {
         // The spelling and grammar states are always written together in one element.
-        writer.writeElement("w:proofState", new Object[]{"w:spelling", SettingsEnums.proofStateToString(settings.spellingState), "w:grammar", SettingsEnums.proofStateToString(settings.grammarState)});
+        writer.writeElement("w:proofState", new Object[]{"w:spelling", ValueParsers.cleanViewName(settings.spellingState), "w:grammar", ValueParsers.cleanViewName(settings.grammarState)});
     }
 }

@@ -56,6 +56,16 @@ class Slot {
         this.extent = extent;
     }
 
+    /** The cell this slot stands for; a pad has none. */
+    ShapeNode2 getOwnerNode() {
+        return getSource();
+    }
+
+    /** A pad is an owned slot, made blank to fill the grid. */
+    boolean isPad() {
+        return isOwned();
+    }
+
     ShapeNode2 getSource() {
         return source;
     }

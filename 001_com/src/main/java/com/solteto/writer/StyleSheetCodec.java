@@ -498,7 +498,7 @@ class StyleSheetCodec
 
       out.writeShort(6);
 
-      DateBitPacker.writeDate(revision.getDate(), out);
+      DateBitPacker.writeDate(revision.getType(), out);
       out.writeShort(this.stringTable.indexOrAdd(revision.getName()));
 
       Revision paraPropsRevision = style.getParagraphProps().getRevision();

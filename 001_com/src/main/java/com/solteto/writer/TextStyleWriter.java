@@ -163,7 +163,7 @@ class TextStyleWriter {
         this.state = new TextStyleState2();
         applyProperties(documentContext3, attributeSet2, isDefault);
         if (this.state.revision != null) {
-            applyProperties(documentContext3, this.state.revision.getAttributes(), isDefault);
+            applyProperties(documentContext3, this.state.revision.getRevisionProperties(), isDefault);
         }
 
         // True means at least one attribute survived mapping.

@@ -64,7 +64,7 @@ class WordMlElementWriter extends ElementWriter {
 
     @Override
     void writeItem(Revision revision, String title, int id) {
-        writeAnnotationHeader(id, revision.getAuthor(), revision.getDate(), "Word.Formatting");
+        writeAnnotationHeader(id, revision.getName(), revision.getType(), "Word.Formatting");
         writeNonEmptyPairs("aml:content");
     }
 
