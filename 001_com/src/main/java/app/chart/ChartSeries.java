@@ -35,7 +35,7 @@ class ChartSeries {
         // entries (0, 1), (1, 2) and (2, 3).
         if (provider.resolveSource() != null && provider.resolveSource().getPoints().getSize() == 0) {
             for (int pointIndex = 0; pointIndex < provider.resolveSource().getPointCount(); ++pointIndex) {
-                provider.resolveSource().getPoints().add(pointIndex, new IndexedValue(pointIndex, pointIndex + 1));
+                provider.resolveSource().getPoints().add(pointIndex, new ConstantValue(pointIndex, pointIndex + 1));
             }
         }
 

@@ -1,14 +1,14 @@
 package app.chart;
 
 /**
- * A growable Element3 array. Slots from count up to elements.length are spare capacity. Index
+ * A growable IntPoint array. Slots from count up to elements.length are spare capacity. Index
  * checks use count, not the array length.
  */
 public class ElementList {
-    private static Element3 emptySlot;
-    private static Element3[] EMPTY_ARRAY = new Element3[0];
+    private static IntPoint emptySlot;
+    private static IntPoint[] EMPTY_ARRAY = new IntPoint[0];
 
-    private Element3[] elements;
+    private IntPoint[] elements;
     private int count;
 
     public ElementList() {
@@ -18,7 +18,7 @@ public class ElementList {
     public ElementList(int capacity) {
         Strings.checkNonNegative(capacity, "capacity");
 
-        this.elements = new Element3[capacity];
+        this.elements = new IntPoint[capacity];
     }
 
     public ElementList(ElementList list) {
@@ -28,7 +28,7 @@ public class ElementList {
         this.count = list.count;
     }
 
-    public ElementList(Element3[] array) {
+    public ElementList(IntPoint[] array) {
         this(array, true);
     }
 
@@ -36,13 +36,13 @@ public class ElementList {
      * With makeCopy false the list adopts the caller's array, so changes made through either one
      * are seen by the other until growth replaces it.
      */
-    public ElementList(Element3[] array, boolean makeCopy) {
+    public ElementList(IntPoint[] array, boolean makeCopy) {
         Strings.checkNotNull(array, "array");
 
         this.count = array.length;
 
         if(makeCopy) {
-            this.elements = new Element3[count];
+            this.elements = new IntPoint[count];
             System.arraycopy(array, 0, elements, 0, array.length);
         } else {
             this.elements = array;
@@ -98,7 +98,7 @@ public class ElementList {
         elements[count] = emptySlot;
     }
 
-    public void insert(int index, Element3 item) {
+    public void insert(int index, IntPoint item) {
         checkPositionIndex(index);
         growIfNeeded(count + 1);
 
@@ -110,13 +110,13 @@ public class ElementList {
         count++;
     }
 
-    public void add(Element3 item) {
+    public void add(IntPoint item) {
         growIfNeeded(count + 1);
         elements[count++] = item;
     }
 
-    public Element3[] toArray() {
-        Element3[] arr = new Element3[count];
+    public IntPoint[] toArray() {
+        IntPoint[] arr = new IntPoint[count];
         System.arraycopy(elements, 0, arr, 0, count);
 
         return arr;
@@ -140,7 +140,7 @@ public class ElementList {
         }
 
         if (value > 0) {
-            Element3[] localArray = new Element3[value];
+            IntPoint[] localArray = new IntPoint[value];
 
             if (count > 0) {
                 System.arraycopy(elements, 0, localArray, 0, count);
@@ -152,12 +152,12 @@ public class ElementList {
         }
     }
 
-    public void set(int index, Element3 item) {
+    public void set(int index, IntPoint item) {
         checkIndex(index);
         elements[index] = item;
     }
 
-    public Element3 get(int index) {
+    public IntPoint get(int index) {
         checkIndex(index);
         return elements[index];
     }

@@ -1,12 +1,12 @@
 package app.chart;
 
 /**
- * Holds two BinaryRecord values with a step count and a ratio. copy() calls copy() on both records
+ * Holds two IntTriple values with a step count and a ratio. copy() calls copy() on both records
  * rather than sharing the references.
  */
 public class HyperlinkRecord {
-    private BinaryRecord first;
-    private BinaryRecord second;
+    private IntTriple first;
+    private IntTriple second;
     private int steps;
     private float ratio;
 
@@ -14,10 +14,10 @@ public class HyperlinkRecord {
      * Defaults are two new records, one step and a ratio of 0.75.
      */
     public HyperlinkRecord() {
-        this(new BinaryRecord(), new BinaryRecord(), 1, 0.75F);
+        this(new IntTriple(), new IntTriple(), 1, 0.75F);
     }
 
-    public HyperlinkRecord(BinaryRecord first, BinaryRecord second, int steps, float ratio) {
+    public HyperlinkRecord(IntTriple first, IntTriple second, int steps, float ratio) {
         this.first = first;
         this.second = second;
         this.steps = steps;
@@ -41,19 +41,19 @@ public class HyperlinkRecord {
         this.steps = steps;
     }
 
-    public void setFirst(BinaryRecord value) {
+    public void setFirst(IntTriple value) {
         first = value;
     }
 
-    public BinaryRecord getFirst() {
+    public IntTriple getFirst() {
         return first;
     }
 
-    public void setSecond(BinaryRecord value) {
+    public void setSecond(IntTriple value) {
         second = value;
     }
 
-    public BinaryRecord getSecond() {
+    public IntTriple getSecond() {
         return second;
     }
 

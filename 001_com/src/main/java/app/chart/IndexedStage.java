@@ -4,12 +4,12 @@ public class IndexedStage extends ContentHolder {
    private int index;
 
    // Index 0 means a fresh format; otherwise the stored format at index - 1 is reused.
-   public Renderer createEntry(RenderContext2 context) {
+   public LineFormat createEntry(RenderContext2 context) {
       LineFormat format;
       if (this.getIndex() == 0) {
          format = new LineFormat();
       } else {
-         format = context.getSettings().get(this.getIndex() - 1);
+         format = context.getSettings().getElement(this.getIndex() - 1);
          format.applyTo(this.getContent());
       }
 

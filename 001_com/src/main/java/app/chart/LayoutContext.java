@@ -50,13 +50,13 @@ class LayoutContext {
      * @param series the value list being checked
      * @param axis the axis being considered
      */
-    private void prunePending(ValueList series, AxisModel axis) {
-        // Only axes of type 0 with a plot of type 2 are checked. The plot is cancelled when the
-        // axis is hidden or the first value is not missing.
-        if ((axis.getAxisType() == 0) && (series.getPlot() != null) &&
-            (series.getPlot().getType() == 2)) {
-            if (!axis.isVisible() || !series.get(0).isMissing()) {
-                series.getPlot().cancel();
+    private void prunePending(ItemProvider series, AxisModel axis) {
+        // Only axes of type 0 with a source of grouping 2 are checked. The source turns into
+        // text categories when the axis is hidden or the first value is not missing.
+        if ((axis.getAxisType() == 0) && (series.resolveSource() != null) &&
+            (series.resolveSource().getGrouping() == 2)) {
+            if (!axis.isVisible() || !series.getItem(0).isMissing()) {
+                series.resolveSource().upgradeLegacyPoints();
             }
         }
     }
@@ -310,7 +310,7 @@ class LayoutContext {
 
                     // Categories are added when they have a plot or the axis has no entries yet.
                     // An axis that already has entries skips groups whose categories lack a plot.
-                    if ((seriesSpec.getCategories().getPlot() != null) ||
+                    if ((seriesSpec.getCategories().resolveSource() != null) ||
                             !pair.getAbscissa().hasEntries()) {
                         pair.getAbscissa().addSeries(seriesSpec.getCategories(),
                             seriesSpec.getCategoryFormat(), seriesSpec.getPointCount());
@@ -324,15 +324,14 @@ class LayoutContext {
                         // assign label heights for all points
                         for (int j = 0; j < seriesSpec.getPointCount();
                                 j++) {
-                            // Each point label takes the renderer's height. Null entries are
-                            // skipped.
-                            PointLabel result = (PointLabel) seriesSpec.getPrimaryFill()
-                                                                      .get(j);
+                            // Each numeric value shows divided by the axis's display unit
+                            // factor. Null and other entries are skipped.
+                            DataPoint result = seriesSpec.getValues().getItem(j);
 
-                            if (result != null) {
-                                result.setLabel(pair.getOrdinate()
+                            if (result instanceof LabeledValueItem) {
+                                ((LabeledValueItem) result).setScale(pair.getOrdinate()
                                                        .getRenderer()
-                                                       .getHeight());
+                                                       .getFactor());
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Line settings read from ln. render turns them into a Pen, falling back to an inherited format
  * for width and fill.
  */
-public class LineFormat implements Copyable, Renderable {
+public class LineFormat implements Copyable {
     // a zero width falls back to the inherited format's width
     private double resolveWidth(LineFormat inherited) {
         double width = getWidth();
@@ -134,7 +134,7 @@ public class LineFormat implements Copyable, Renderable {
     @Override
     public Pen render(RenderContext2 context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The resolved format is the inherited fallback for width and fill, and may be null.
-        LineFormat format = (LineFormat) context.getLabelFactory().resolveFormat(context);
+        LineFormat format = (LineFormat) context.getLabelFactory().resolveColor(context);
         Brush brush2 = createPaint(context, format);
         Pen e = null;
         // A solid brush produces no pen, and render returns null.

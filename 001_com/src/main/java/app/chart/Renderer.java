@@ -12,6 +12,6 @@ class Renderer implements PenSource {
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {		
 		StyleProperties text = p.getLabelFactory();
-		return text.getLine(p).render(p);
+		return text.resolveColor(p).render(p);
 	}
 }

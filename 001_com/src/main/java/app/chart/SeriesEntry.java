@@ -34,11 +34,11 @@ class SeriesEntry
             NoSuchMethodException,
             InvocationTargetException
     {
-        TextBlock   block;
+        RenderedLabel block;
         float x, y;
         FloatSize         bounds;
 
-        block = TextBlock.render(ChartHelper.fromText(entryLabel), 
+        block = RenderedLabel.render(ChartHelper.fromText(entryLabel), 
                                      properties, 
                                      model, 
                                      context.getPainter().getRenderer().getShapeProperties(), 

@@ -72,7 +72,7 @@ public class StyleProperties
         return this.colorRef;
     }
 
-    Marker resolveColor(RenderContext2 context)
+    LineFormat resolveColor(RenderContext2 context)
     {
         return this.getColorRef().createEntry(context);
     }

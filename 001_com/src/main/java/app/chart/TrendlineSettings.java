@@ -2,7 +2,7 @@ package app.chart;
 
 class TrendlineSettings {
     private TransformState labelLayout;
-    private ContentBlock labelStyle;
+    private SeriesTitle labelStyle;
     private boolean visible;
     private ChartRelations labelFormat;
     private SeriesFormat statsOptions;
@@ -14,7 +14,7 @@ class TrendlineSettings {
         return this.labelLayout;
     }
 
-    void setLabelStyle(ContentBlock labelStyle) {
+    void setLabelStyle(SeriesTitle labelStyle) {
         this.labelStyle = labelStyle;
     }
 
@@ -43,7 +43,7 @@ class TrendlineSettings {
         return this.labelFormat;
     }
 
-    ContentBlock getLabelStyle() {
+    SeriesTitle getLabelStyle() {
         return this.labelStyle;
     }
 

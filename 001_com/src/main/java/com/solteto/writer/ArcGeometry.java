@@ -21,7 +21,7 @@ class ArcGeometry extends Color2 {
       ListUtils2.add(patriarch.getChildren(), gspc);
       EscherChildAnchor childAnchor = new EscherChildAnchor();
       ListUtils2.add(gspc.getChildren(), childAnchor);
-      Effect patriarchSp = new Effect();
+      EscherSpRecord patriarchSp = new EscherSpRecord();
       patriarchSp.setShapeId(0);
       patriarchSp.setShapeType(0);
       patriarchSp.setGroup(true);
@@ -33,8 +33,8 @@ class ArcGeometry extends Color2 {
    private static void countShapes(Color2 container, ColorMatrix2 diffInfo) {
       for(int i = 0; i < container.getChildren().size(); ++i) {
          EscherRecord child = container.getChildren().getRecord(i);
-         if (child instanceof Effect) {
-            Effect sp = (Effect)child;
+         if (child instanceof EscherSpRecord) {
+            EscherSpRecord sp = (EscherSpRecord)child;
             if (!sp.isDeleted() && !sp.isBackground()) {
                diffInfo.setShapeCountValue(diffInfo.getShapeCountValue() + 1);
             }

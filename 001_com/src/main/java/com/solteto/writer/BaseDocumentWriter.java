@@ -366,7 +366,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     @Override
-    public byte[] getPartBytes(String partName) throws IOException, IllegalAccessException, InstantiationException,
+    public byte[] readPart(String partName) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         String[] holder = new String[] { null };
         byte[] bytes = loadBytes(partName, holder);
@@ -386,7 +386,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         return viewSettings;
     }
 
-    boolean hasPart(String relationshipId) {
+    @Override
+    public boolean isExternal(String relationshipId) {
         return currentStory.getPart().getRelationships().getById(relationshipId).isExternal();
     }
 

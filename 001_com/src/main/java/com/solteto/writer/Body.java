@@ -21,7 +21,7 @@ public class Body extends ElementBase {
     }
 
     @Override
-    int enterNode(DrawingVisitor visitor) {
+    int visitStatus(DrawingVisitor visitor) {
         return visitor.visit(this);
     }
 
@@ -36,14 +36,25 @@ public class Body extends ElementBase {
                     InvocationTargetException, URISyntaxException, InvalidKeyException,
                     NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
                     NoSuchPaddingException {
-        // Visiting is delegated to visitSelf, which pairs with enterNode and leaveNode calling
+        // Visiting is delegated to acceptVisitor, which pairs visitStatus and visitCode calling
         // visit and leave on this run.
-        return visitSelf(visitor);
+        return acceptVisitor(visitor);
     }
 
     @Override
-    int leaveNode(DrawingVisitor visitor) {
+    int visitCode(DrawingVisitor visitor) {
         return visitor.leave(this);
+    }
+
+    /** A story holds block-level nodes: paragraphs, tables, bookmark marks and block containers. */
+    @Override
+    boolean canContain(AbstractNode node) {
+        switch (node.getNodeType()) {
+            case 5: case 8: case 9: case 10: case 27: case 29:
+                return true;
+            default:
+                return false;
+        }
     }
     
     public void applyEscape() {

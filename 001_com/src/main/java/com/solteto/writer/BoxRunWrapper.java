@@ -32,7 +32,7 @@ class BoxRunWrapper extends BlockContainer {
     private void hasPendingStyles() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ContentNode childOwner = getOwner();
 
-        BoxNode childRenderer = (BoxNode) getFirstItem();
+        FrameNode childRenderer = (FrameNode) getFirstItem();
 
         // An empty container first gets an item for the owner itself, so the loop has something to
         // pair it with.
@@ -53,7 +53,7 @@ class BoxRunWrapper extends BlockContainer {
                 return;
             }
             childOwner = childOwner.getNext3();
-            childRenderer = (BoxNode) childRenderer.next;
+            childRenderer = (FrameNode) childRenderer.next;
         }
     }
 

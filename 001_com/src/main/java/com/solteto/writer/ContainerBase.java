@@ -74,7 +74,7 @@ public abstract class ContainerBase extends ParentElement implements RecordSourc
      * no part.
      */
     @Override
-    boolean buildAncestorStack(AbstractNode node) {
+    boolean canContain(AbstractNode node) {
         return NodeUtils.isCharType2( node );
     }
     /**

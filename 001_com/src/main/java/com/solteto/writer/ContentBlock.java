@@ -454,11 +454,11 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return dispatch(visitor);
+        return acceptVisitor(visitor);
     }
 
     @Override
-    boolean buildAncestorStack(AbstractNode abstractNode)
+    boolean canContain(AbstractNode abstractNode)
     {
         return NodeUtils.isCharType1(abstractNode);
     }
@@ -527,7 +527,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     @Override
-    int acceptParagraph(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int visitStatus(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.visit(this);
     }
@@ -563,7 +563,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     }
 
     @Override
-    int acceptSection(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.leave(this);
     }

@@ -185,7 +185,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	boolean buildAncestorStack(AbstractNode node) {
+	boolean canContain(AbstractNode node) {
 		return NodeUtils.matchesKind((NodeLike) this, node);
 	}
 

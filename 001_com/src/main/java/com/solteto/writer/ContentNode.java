@@ -12,7 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import app.chart.ChartElement;
-import app.chart.Extent;
+import app.chart.IntPoint;
 import app.chart.IntCompare;
 import app.chart.Units;
 
@@ -26,7 +26,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     private ChartElement layoutResult;
     private ContentNode previous;
     private ContentNode next;
-    private ContentCache lineInfo;
+    private FrameNode lineInfo;
     private NodeView view;
     private BoxRunWrapper iterator;
     /**
@@ -56,7 +56,7 @@ class ContentNode extends LayoutBox2 implements Comparable
         return view.getSource();
     }
 
-    ContentCache hasInlineContent()
+    FrameNode hasInlineContent()
     {
         return computeLeftInset(true);
     }
@@ -64,14 +64,14 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     void setAps(ChartElement value)
     {
-        // Only a null value acts, reusing existing line info without creating any; non-null values
-        // are ignored.
+        // Only a null value acts, clearing the frame content if it exists, without creating it;
+        // non-null values are ignored.
         if (value == null)
         {
-            ContentCache aps = computeLeftInset(false);
+            FrameNode aps = computeLeftInset(false);
 
             if (aps != null)
-                setLineInfo(aps);
+                LayoutElement.detachTree(aps);
         }
     }
 
@@ -199,10 +199,10 @@ class ContentNode extends LayoutBox2 implements Comparable
         next = value;
     }
 
-    ContentCache computeLeftInset(boolean create)
+    FrameNode computeLeftInset(boolean create)
     {
         if (lineInfo == null && create)
-            lineInfo = new ContentCache(this);
+            lineInfo = new FrameNode(this);
 
         return lineInfo;
     }
@@ -359,19 +359,19 @@ class ContentNode extends LayoutBox2 implements Comparable
     }
 
     @Override
-    Extent getExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    IntPoint getBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        Extent extent;
+        IntPoint extent;
 
         if (getBorderStart().getFormat().isAnchored())
         {
-            AnchorFrame frame = AnchorFrame.forNode(this);
+            FloatPlacement frame = FloatPlacement.forNode(this);
 
-            // An anchored node with no frame has an empty extent.
-            extent = frame == null ? Extent.EMPTY : frame.getExtent(frame.getPosition());
+            // An anchored node with no frame is placed at the origin.
+            extent = frame == null ? IntPoint.ZERO : frame.applyOffset(frame.computeEdge());
         }
         else
-            extent = super.getExtent();
+            extent = super.getBox();
 
         return extent;
     }

@@ -33,7 +33,7 @@ class DrawStyleConverter {
             // shapes take the next value of the context's line spacing counter and advance it, so
             // each of those shapes gets its own index.
             if (OdfWriterContext.isImageElement(shape)) {
-                lineIndex = this.context.getDashStyles().size();
+                lineIndex = this.context.getListStyles().getCount();
             } else {
                 lineIndex = this.context.getLineSpacing();
                 this.context.setLineSpacing(this.context.getLineSpacing() + 1);
@@ -109,7 +109,7 @@ class DrawStyleConverter {
         if (!"gradient".equals(this.style.direction)) {
             w.writeAttribute("draw:opacity", this.style.textAlign);
             // The background transparency attribute is left out in compatibility mode.
-            if (!this.context.getOptions().isCompatibilityMode()) {
+            if (!this.context.getDocumentPart().isCompatibilityMode()) {
                 w.writeAttribute("style:background-transparency", this.style.verticalAlign);
             }
             if (this.style.autoGrow) {
@@ -332,7 +332,7 @@ class DrawStyleConverter {
                 int key = props.keyAt(index);
                 // Count every property; handlers take the count back for values they ignore.
                 this.style.indent++;
-                this.context.registerProperty(key, "shape", isStyleProperty(key), false);
+                this.context.reportFormatting(key, "shape", isStyleProperty(key), false);
                 // applyProperty returns true only when a handler claimed the key. Unclaimed keys
                 // fall into this switch, and any key not listed here is uncounted by the default
                 // branch, including 395, whose handler stores its value but reports it unhandled.
@@ -585,8 +585,8 @@ class DrawStyleConverter {
         FontFace lineProps = this.style.lineProps;
         if (lineProps != null && OdfWriterContext.isImageElement(shape)) {
             lineProps.setFontName(this.style.parentName);
-            if (this.context.getDashStyles().find(lineProps.getName(), null, false, false) == null) {
-                this.context.getDashStyles().add(lineProps, false, false);
+            if (this.context.getListStyles().findFont(lineProps.getName(), null, false, false) == null) {
+                this.context.getListStyles().addFont(lineProps, false, false);
             }
         }
     }
@@ -1030,7 +1030,7 @@ class DrawStyleConverter {
             scheme.setName(StringUtils.format("G{0}", new Object[]{Formats.formatInteger(this.context.getGradientCount())}));
             this.context.setGradientCount(this.context.getGradientCount() + 1);
             this.style.gradientName = scheme.getName();
-            this.context.getGradientStyles().add(scheme, false, false);
+            this.context.getStyleSheets().addStyle(scheme, false, false);
             swapGradientColors(scheme);
             normalizeLinearGradient(scheme);
             scheme.setPageColor(resolveFillColor(scheme.getPageColor(), this.style.inherited));

@@ -109,7 +109,7 @@ class DrawingWriter
             break;
       }
 
-      OdfContentWriter writer = context.getContentWriter();
+      OdfContentWriter writer = context.getCurrentStream();
       writer.startElement(elementName);
       writer.writeAttribute("draw:type", StyleMapping.getShapeKindName(shape.getDrawType()));
       writer.writeAttribute("svg:x1", StyleConverter2.ptToCmString(beginX));
@@ -154,7 +154,7 @@ class DrawingWriter
       boolean vertFlag = false;
       boolean rotated = shape.getRotation() != 0;
       Shape asShape = (Shape) Casts.cast(shape, Shape.class);
-      OdfContentWriter writer = context.getContentWriter();
+      OdfContentWriter writer = context.getCurrentStream();
 
       // The offset is subtracted from x and y and added twice to width and height, so the frame
       // grows by the shadow on every side. Rotated shapes get no offset.
@@ -234,7 +234,7 @@ class DrawingWriter
 
    private void writeSimpleShape(Shape shape, String shapeName)
    {
-      OdfContentWriter writer = context.getContentWriter();
+      OdfContentWriter writer = context.getCurrentStream();
       writer.startElement(shapeName);
       if ( shape.getRotation() == 0)
       {
@@ -361,7 +361,7 @@ class DrawingWriter
    {
       if ( isTextBoxShape(shape))
       {
-         OdfContentWriter writer = context.getContentWriter();
+         OdfContentWriter writer = context.getCurrentStream();
          writer.startElement("draw:text-box");
          if ( shape.getProperties().get(4132) == null )
          {
@@ -379,7 +379,7 @@ class DrawingWriter
 
    private void writeFrameOrLink(ShapeElement shape)
    {
-      OdfContentWriter writer = context.getContentWriter();
+      OdfContentWriter writer = context.getCurrentStream();
       if ( hasHyperlink(shape))
       {
          // The link opens before the frame so that it encloses it; startShape closes it after
@@ -403,7 +403,7 @@ class DrawingWriter
    {
       if ( this.isScriptShape(shape) )
       {
-         OdfContentWriter writer = context.getContentWriter();
+         OdfContentWriter writer = context.getCurrentStream();
          writer.startElement("text:script");
          writer.writeOptionalAttribute("script:language", "JavaScript");
          writer.writeText(((Shape) shape).getTextContent());
@@ -419,7 +419,7 @@ class DrawingWriter
       Object isScript = shape.getProperties().get(952);
       // Scripts are written only in a content pass other than mode 5, when property 952 is true
       // and the script type is exactly "text/javascript".
-      return (subtype != null && !this.context.isStylesPass() && this.context.getExportMode() !=
+      return (subtype != null && !this.context.isStylePass() && this.context.getExportMode() !=
             5 && isScript != null && (Boolean) isScript) &&
             "text/javascript".equals(subtype.getScriptType());
    }
@@ -467,7 +467,7 @@ class DrawingWriter
       {
          return true;
       }
-      if ( !OdfWriterContext.isImageElement(shapeElement) && this.context.isImagesOnly())
+      if ( !OdfWriterContext.isImageElement(shapeElement) && this.context.isImageExport())
       {
          return true;
       }
@@ -479,7 +479,7 @@ class DrawingWriter
       Shape asShape = (Shape) Casts.cast(shapeElement, Shape.class);
       return asShape != null &&
             (isNotSpecial(asShape) || !isEmptyFrame(asShape) ||
-            this.context.isSkipShapes());
+            this.context.isSuppressed());
    }
 
    private boolean allChildrenSkipped(ShapeElement shapeElement)
@@ -524,10 +524,10 @@ class DrawingWriter
                   applyBreakFlag(shape, (Object) prop);
                   break;
                case 464:
-                  this.context.applyShapeProperty(properties, ((Integer) prop).intValue(), true);
+                  this.context.resolveFontName(properties, ((Integer) prop).intValue(), true);
                   break;
                case 465:
-                  this.context.applyShapeProperty(properties, ((Integer) prop).intValue(), false);
+                  this.context.resolveFontName(properties, ((Integer) prop).intValue(), false);
                   break;
             }
          }
@@ -572,7 +572,7 @@ class DrawingWriter
 
    private void writeAnchor(ShapeElement shape)
    {
-      OdfContentWriter writer = this.context.getContentWriter();
+      OdfContentWriter writer = this.context.getCurrentStream();
       // Root shapes are anchored as characters; other shapes get char or page. A shape that
       // matches neither gets no anchor-type attribute.
       if ( shape.isRoot() )
@@ -608,7 +608,7 @@ class DrawingWriter
 
    private void writeCommonAttrs(ShapeElement shape)
    {
-      this.context.getContentWriter().writeAttribute("draw:style-name", this.styleWriter.getStyleName());
+      this.context.getCurrentStream().writeAttribute("draw:style-name", this.styleWriter.getStyleName());
       this.writeAnchor(shape);
       this.writeTransform(shape);
 
@@ -622,7 +622,7 @@ class DrawingWriter
       {
          stackOrdering = "0";
       }
-      this.context.getContentWriter().writeOptionalAttribute("draw:z-index", stackOrdering);
+      this.context.getCurrentStream().writeOptionalAttribute("draw:z-index", stackOrdering);
    }
 
    private void writeTransform(ShapeElement shape)
@@ -644,14 +644,14 @@ class DrawingWriter
          String translateX = StyleConverter2.ptToCmString(centerX + absolute.getX());
          String translateY = StyleConverter2.ptToCmString(centerY + absolute.getY());
 
-         this.context.getContentWriter().writeAttribute("draw:transform", StringUtils.format("translate({0} {1}) rotate ({2}) translate({3} {4})",
+         this.context.getCurrentStream().writeAttribute("draw:transform", StringUtils.format("translate({0} {1}) rotate ({2}) translate({3} {4})",
                new Object[]{transformX, transformY, rotation, translateX, translateY}));
       }
    }
 
    private void writeGroup(ShapeElement shape)
    {
-      this.context.getContentWriter().startElement("draw:g");
+      this.context.getCurrentStream().startElement("draw:g");
       this.writeCommonAttrs(shape);
    }
 
@@ -726,7 +726,7 @@ class DrawingWriter
       {
          if ( !this.shouldSkip(shape))
          {
-            if ( this.context.isStylesPass() )
+            if ( this.context.isStylePass() )
             {
                this.writeShapeStyles(shape);
             }
@@ -751,10 +751,10 @@ class DrawingWriter
     */
    int startShape(ShapeElement shape)
    {
-      if ( !this.shouldSkip(shape) && !this.context.isStylesPass() &&
+      if ( !this.shouldSkip(shape) && !this.context.isStylePass() &&
             this.context.getExportMode() != 5 )
       {
-         OdfContentWriter writer = this.context.getContentWriter();
+         OdfContentWriter writer = this.context.getCurrentStream();
          // writeTextBox opened the text box last, so it closes first, inside the shape element
          // around it.
          if ( isTextBoxShape(shape))

@@ -38,7 +38,7 @@ public abstract class ElementBase extends ParentElement {
 	}
 
 	@Override
-	boolean buildAncestorStack(AbstractNode node) {
+	boolean canContain(AbstractNode node) {
 		return NodeUtils.isCharType2(node);
 	}
 

@@ -65,7 +65,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   boolean buildAncestorStack(AbstractNode node) {
+   boolean canContain(AbstractNode node) {
       return NodeUtils.isCharType1(node);
    }
 

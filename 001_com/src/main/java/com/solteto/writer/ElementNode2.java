@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * A container node of type 37. Visiting reaches only its children, the start and end hooks return
- * 0 without calling the visitor, and buildAncestorStack accepts any node.
+ * 0 without calling the visitor, and canContain accepts any node.
  */
 class ElementNode2 extends ParentElement {
    private int kind;
@@ -28,7 +28,7 @@ class ElementNode2 extends ParentElement {
    }
 
    @Override
-   boolean buildAncestorStack(AbstractNode node) {
+   boolean canContain(AbstractNode node) {
       return true;
    }
 

@@ -49,7 +49,7 @@ public class FieldCode extends ParentElement implements NodeLike {
    }
 
    @Override
-   boolean buildAncestorStack(AbstractNode node) {
+   boolean canContain(AbstractNode node) {
       // Matching depends on NodeUtils.matchesKind against the given node, unlike ElementNode2,
       // which accepts every node.
       return NodeUtils.matchesKind((NodeLike)this, node);

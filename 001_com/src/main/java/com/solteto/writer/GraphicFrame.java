@@ -158,33 +158,33 @@ public class GraphicFrame
     }
 
     @Override
-    public boolean isBlank ()
+    public boolean isSkipped ()
     {
         return isEmpty ();
     }
 
     @Override
-    public boolean isAnchored ()
+    public boolean isKeepInList ()
     {
         return false;
     }
 
     @Override
-    public boolean isHidden ()
+    public boolean isSecondary ()
     {
-        // Reports the flip state of the properties.
+        // Behind the text (key 954).
         return isFlipped ();
     }
 
     @Override
-    public int getRotation ()
+    public int getOrder ()
     {
-        // Reports the skew from the properties.
+        // The z-index (key 4154), the key setLayer writes.
         return getSkew ();
     }
 
     @Override
-    public int getZOrder ()
+    public int getShapeId ()
     {
         return (Integer) this.properties.get (4124);
     }
@@ -283,7 +283,7 @@ public class GraphicFrame
     }
 
     @Override
-    public void setOrder (int value)
+    public void setIndex (int value)
     {
         // Setting the order goes through setLayer.
         setLayer (value);
@@ -295,7 +295,7 @@ public class GraphicFrame
     }
 
     @Override
-    public void setPosition (int position)
+    public void setNextShapeId (int position)
     {
         this.properties.set (138, Integer.valueOf (position));
     }
@@ -332,12 +332,12 @@ public class GraphicFrame
 
     public boolean isFlipped ()
     {
-        return getProperties ().isFlipped ();
+        return getProperties ().isCurved ();
     }
 
     public int getSkew ()
     {
-        return getProperties ().getSkew ();
+        return (Integer) getProperties ().get (4154);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class Group extends ParentElement implements WritingModeTarget {
    }
 
    @Override
-   boolean buildAncestorStack(AbstractNode node) {
+   boolean canContain(AbstractNode node) {
       boolean canInsert = false;
       // Types 3 and 4 fall through to the shared return. Every other node type is refused.
       switch(node.getNodeType()) {

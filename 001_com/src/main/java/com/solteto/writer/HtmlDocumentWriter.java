@@ -39,7 +39,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private DocumentContext document;
     private String outputFolder;
     private SaveOptions2 options;
-    private ShapeRenderer pathWriter;
+    private ElementRenderer pathWriter;
     private ElementCollector resourceLoader;
     private LinkCollector callback;
     private MessageSink output;
@@ -497,7 +497,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             options.getBookmarkOptions(), this);
         listWriter = new LinkWriter(document,
             options.getImagesFolderFlag(), this, shapeTracker);
-        pathWriter = new ShapeRenderer(
+        pathWriter = new ElementRenderer(
             this, listWriter, options.getRenderOptions(),
             createImageSaver());
         cssWriter = createCssWriter();
@@ -627,7 +627,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     }
 
     /**
-     * Type 0 writes a style element, 1 writes inline styles and 2 an external file; only type 2
+     * Type 0 writes inline styles, 1 a style element and 2 an external file; only type 2
      * receives the output folder and resource loader. Any other value throws
      * IllegalStateException.
      */

@@ -699,7 +699,7 @@ abstract class HtmlWriterBase
 	 * @param taggedObject
 	 *        The tagged object instance to apply annotation for.
 	 */
-	abstract void applyAnnotation(StyledElement taggedObject);
+	abstract void writeAnnotation(StyledElement taggedObject);
 
 	/**
 	 * Writes the class attribute of the next section, if section classes are enabled.

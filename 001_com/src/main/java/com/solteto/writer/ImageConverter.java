@@ -47,7 +47,7 @@ class ImageConverter
          );
 
        PackagePart part = new PackagePart(path);
-       context.getZipWriter().getPackage().addPart(part);
+       context.getPackageManifest().getParts().addPart(part);
 
        DataStream output = part.getContent();
        output.write(buffer, 0, buffer.length);

@@ -324,51 +324,51 @@ class MathWriter extends BodyHandler
         break;
 
       case 192:
-        writeRun(new DelimiterProps());
+        writeRun(new AccentProps());
         break;
 
       case 193:
-        writeRun(new LimitElement());
+        writeRun(new CountProps());
         break;
 
       case 194:
-        writeRun(new SpacingProps());
+        writeRun(new FlagProps2());
         break;
 
       case 195:
-        writeRun(new FunctionElement());
-        break;
-
-      case 203:
-        writeRun(new RadicalElement());
-        break;
-
-      case 204:
-        writeRun(new IntegralElement());
-        break;
-
-      case 205:
-        writeRun(new BracketElement());
-        break;
-
-      case 206:
-        writeRun(new ScriptedElement());
-        break;
-
-      case 207:
-        writeRun(new MathRow());
-        break;
-
-      case 208:
-        writeRun(new GroupElement());
-        break;
-
-      case 209:
         writeRun(new BoxProps());
         break;
 
+      case 203:
+        writeRun(new DelimiterProps());
+        break;
+
+      case 204:
+        writeRun(new SpacingProps());
+        break;
+
+      case 205:
+        writeRun(new OverscriptElement());
+        break;
+
+      case 206:
+        writeRun(new IntegralElement());
+        break;
+
+      case 207:
+        writeRun(new AccentElement());
+        break;
+
+      case 208:
+        writeRun(new SymbolElement());
+        break;
+
+      case 209:
+        writeRun(new BracketElement());
+        break;
+
       case 210:
-        writeRun(new TableRowElement());
+        writeRun(new TableElement());
         break;
 
       case 211:
@@ -376,31 +376,31 @@ class MathWriter extends BodyHandler
         break;
 
       case 212:
-        writeRun(new FlagProps2());
-        break;
-
-      case 219:
-        writeRun(new AccentElement());
-        break;
-
-      case 220:
-        writeRun(new AccentProps());
-        break;
-
-      case 221:
-        writeRun(new OverscriptElement());
-        break;
-
-      case 222:
-        writeRun(new CountProps());
-        break;
-
-      case 223:
         writeRun(new FontStyleElement());
         break;
 
+      case 219:
+        writeRun(new LimitElement());
+        break;
+
+      case 220:
+        writeRun(new ScriptedElement());
+        break;
+
+      case 221:
+        writeRun(new SuperscriptElement());
+        break;
+
+      case 222:
+        writeRun(new ScriptsElement());
+        break;
+
+      case 223:
+        writeRun(new SubscriptElement());
+        break;
+
       case 224:
-        writeRun(new TableElement());
+        writeRun(new TableRowElement());
         break;
 
       default:

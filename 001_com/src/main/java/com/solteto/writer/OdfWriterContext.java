@@ -54,6 +54,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private boolean needsNumbering;
     private boolean lineBreakMode;
     private boolean trailingBreak;
+    // Set while a draw:custom-shape element is open in the content stream.
+    private boolean customShapeOpen;
     private ElementList2 paragraphState;
     private AbstractNode currentElement;
     private ContentBlock currentRun;
@@ -73,7 +75,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     private int spacingBefore;
     private int spacingAfter;
     private int lineSpacing;
-    private int hangingIndent;
+    private int gradientCount;
     private int pageNumber;
     private ArrayList pendingLists;
     private ArrayList pendingStyles;
@@ -195,10 +197,10 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      */
     private void prepareSource(RenderState2 source) throws IOException {
         this.source = source;
-        DocumentContext context = this.source.context;
+        Document2 context = this.source.context;
         if (context.hasPageLayout()) {
             reportWarning(1, "Export of document revisions is not supported for ODT format by Aspose.Words.", true);
-            DocumentContext copy = (DocumentContext) context.deepClone(true);
+            Document2 copy = (Document2) context.deepClone(true);
             copy.updateLayout();
             this.source.context = copy;
         }
@@ -602,8 +604,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     /**
-     * Resets only the list level, the indexes, the indents and the spacing. The phase, depth and
-     * page number keep their values.
+     * Resets only the list level, the indexes, the indents, the spacing and the gradient counter.
+     * The phase, depth and page number keep their values.
      */
     void resetCounters() {
         listLevel = 0;
@@ -617,7 +619,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         spacingAfter = 0;
         endIndex = 0;
         lineSpacing = 0;
-        hangingIndent = 0;
+        gradientCount = 0;
     }
 
     void setPhase(int phase) {
@@ -902,8 +904,12 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         trailingBreak = value;
     }
 
-    void setHangingIndent(int indent) {
-        hangingIndent = indent;
+    void setCustomShapeOpen(boolean value) {
+        customShapeOpen = value;
+    }
+
+    void setGradientCount(int count) {
+        gradientCount = count;
     }
 
     int getPhase() {
@@ -962,8 +968,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return spacingAfter;
     }
 
-    int getHangingIndent() {
-        return hangingIndent;
+    int getGradientCount() {
+        return gradientCount;
     }
 
     /**
@@ -990,7 +996,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     /**
-     * An annotation holds only paragraphs, so tables met while one is written are left out.
+     * An annotation holds only paragraphs, so tables and shapes met while one is written are left
+     * out.
      */
     boolean isSuppressed() {
         return inAnnotation;

@@ -40,10 +40,10 @@ class OleObjectReader {
             }
         }
 
-        Shape shape = (Shape) partContext.getObject(shapeId);
+        Shape shape = (Shape) partContext.getRelation(shapeId);
         shape.setShapeType(201);
         BodyDocumentWriter loader = (BodyDocumentWriter) partContext;
-        DocumentPart2 part = loader.lookupPart(partContext.resolveId(relationshipId));
+        DocumentPart2 part = loader.lookupPart(partContext.resolveTarget(relationshipId));
         WordmlElementReader partReader = new WordmlElementReader(part.openStream());
         String persistence = partReader.getAttributeOrDefault("persistence", (String) null);
         String classId = partReader.getAttributeOrDefault("classid", (String) null);
@@ -118,9 +118,9 @@ class OleObjectReader {
             }
         }
 
-        Shape shape = (Shape) partContext.getObject(shapeId);
+        Shape shape = (Shape) partContext.getRelation(shapeId);
         if (null == shape) {
-            shape = new Shape(partContext.getOwner());
+            shape = new Shape(partContext.getDocument());
             shape.setShapeType(201);
             shape.setPageIndex(0);
         }
@@ -147,7 +147,7 @@ class OleObjectReader {
             holder = new OleStorageHolder(new StorageDirectory(header));
             holder.getStorage().addStream("\u0003OCXDATA", new ByteArrayBuffer(bytes));
         } else {
-            byte[] bytes = partContext.readBytes(data);
+            byte[] bytes = partContext.readPart(data);
             if (bytes != null) {
                 holder = new OleStorageHolder(new ByteArrayBuffer(bytes));
             } else {
@@ -219,7 +219,7 @@ class OleObjectReader {
             }
         }
 
-        Shape shape = (Shape) partContext.getObject(shapeId);
+        Shape shape = (Shape) partContext.getRelation(shapeId);
         if (shape != null) {
             shape.setShapeType(-2);
             ObjectPropertiesAccessor properties = shape.getGeometry();
@@ -231,7 +231,7 @@ class OleObjectReader {
 
             if (isLink) {
                 if (Strings.isNonEmpty(relationshipId)) {
-                    moniker = partContext.resolveId(relationshipId);
+                    moniker = partContext.resolveTarget(relationshipId);
                 }
 
                 if (Strings.isNonEmpty(moniker)) {
@@ -242,7 +242,7 @@ class OleObjectReader {
                     }
                 }
             } else {
-                LevelFormatter formatter = partContext.findLevelFormat(Strings.isNonEmpty(relationshipId) ? relationshipId : objectId);
+                LevelFormatter formatter = partContext.getEmbeddedObject(Strings.isNonEmpty(relationshipId) ? relationshipId : objectId);
                 if (formatter != null) {
                     int level = ValueConverter.parseTrailingNumber(objectId);
                     if (level != -2147483648) {

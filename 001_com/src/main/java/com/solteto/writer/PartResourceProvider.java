@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 interface PartResourceProvider {
     SettingsXmlReader openPart(String partName) throws IOException;
 
-    byte[] getPartBytes(String partName) throws IOException, IllegalAccessException, InstantiationException,
+    byte[] readPart(String partName) throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException;
 
     boolean partExists(String relationshipId);

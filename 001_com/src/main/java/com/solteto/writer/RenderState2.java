@@ -35,7 +35,7 @@ class RenderState2
 
 	StorageDirectory trailingBuffer;
 
-	DocumentContext context;
+	Document2 context;
 
 	DataStream output;
 
@@ -70,7 +70,7 @@ class RenderState2
 		return getPageType() == 10 || getPageType() == 11 || getPageType() == 31 || getPageType() == 30;
 	}
 
-	RenderState2(DocumentContext ctx,
+	RenderState2(Document2 ctx,
 			DataStream out,
 			String title,
 			SaveFormat pagetype)
@@ -116,7 +116,7 @@ class RenderState2
 				continue;
 			if(!part.isSecondary())
 			{
-				orderer.setIndex(part, primary);
+				orderer.put(part, primary);
 				primary++;
 			} else
 			{
@@ -134,7 +134,7 @@ class RenderState2
 				continue;
 			if(part.isSecondary())
 			{
-				orderer.setIndex(part, secondary);
+				orderer.put(part, secondary);
 				secondary++;
 			}
 		}
@@ -166,7 +166,7 @@ class RenderState2
 				isSecondary = false;
 			}
 
-			orderer.setOffset(part, VmlUtil.addOffset(idx, isSecondary));
+			orderer.put(part, VmlUtil.addOffset(idx, isSecondary));
 			idx++;
 		}
 	}
@@ -188,7 +188,7 @@ class RenderState2
 				continue;
 			} else
 			{
-				orderer.setIndex(part, level);
+				orderer.put(part, level);
 				level++;
 			}
 		}
@@ -204,8 +204,8 @@ class RenderState2
 	 */
 	int getIndex(DocPart part)
 	{
-		int idx = orderer.orderOf(part);
-		return !Encoding.isInvalid(idx) ? idx : 0;
+		int idx = orderer.get(part);
+		return !Encoding.isNoValue(idx) ? idx : 0;
 	}
 
 	/**

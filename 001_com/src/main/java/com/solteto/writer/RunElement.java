@@ -84,7 +84,7 @@ public class RunElement extends ParentElement implements RecordSource {
   }
 
   @Override
-  boolean buildAncestorStack(AbstractNode node) {
+  boolean canContain(AbstractNode node) {
     return paramProps.appliesTo(node);
   }
 

@@ -155,6 +155,15 @@ public abstract class SaveFormat {
     }
 
     /**
+     * The flow formats (codes below 40, and 60 and 61) write the shapes' z-order, so a
+     * ShapeListener renumbers it for the save.
+     */
+    boolean hasShapeListener() {
+        int code = getFormatCode();
+        return code < 40 || code == 60 || code == 61;
+    }
+
+    /**
      * Gets the title.
      */
     public String getTitle() {

@@ -68,8 +68,8 @@ class SectionWriter {
          for (int i = 0; i < columns.size(); i++) {
             // Column numbers are 1-based: the first entry is written as \colno1.
             writer().writeControlWord("\\colno", i + 1);
-            writer().writeControlWord("\\colw", columns.get(i).getWidth());
-            writer().writeControlWord("\\colsr", columns.get(i).getSpacing());
+            writer().writeControlWord("\\colw", columns.get(i).getStart());
+            writer().writeControlWord("\\colsr", columns.get(i).getEnd());
          }
       }
    }

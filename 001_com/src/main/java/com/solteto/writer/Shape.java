@@ -255,7 +255,7 @@ public class Shape extends ShapeElement implements AttributeStore {
    }
 
    @Override
-   boolean buildAncestorStack(AbstractNode node) {
+   boolean canContain(AbstractNode node) {
       return NodeUtils.isCharType2(node);
    }
 

@@ -297,32 +297,32 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    @Override
-   public Point2[] getPoints() {
+   public Point2[] getPolygons() {
       return ShapeGeometry2.toPoints((Position[])this.getValue(899));
    }
 
    @Override
-   public boolean isVisible() {
+   public boolean isSkipped() {
       return this.isRoot();
    }
 
    @Override
-   public boolean isSelectable() {
+   public boolean isKeepInList() {
       return this.isRoot() && this.isDrawable();
    }
 
    @Override
-   public boolean isLocked() {
+   public boolean isSecondary() {
       return this.isCurved();
    }
 
    @Override
-   public int getLineWeightValue() {
+   public int getOrder() {
       return this.getLineWeightProperty();
    }
 
    @Override
-   public int getZOrder() {
+   public int getShapeId() {
       // Reads the local set only, so the shape-type defaults used by getValue do not apply.
       return (Integer)this.properties.get(4124);
    }
@@ -474,7 +474,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    @Override
-   public void setLineWeightValue(int value) {
+   public void setIndex(int value) {
       this.setLineWeight(value);
    }
 
@@ -702,7 +702,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    @Override
-   public void setTextMargin(int value) {
+   public void setNextShapeId(int value) {
       this.properties.put(138, value);
    }
 

@@ -98,7 +98,7 @@ public class ShapeNode extends ParentElement
      * True only for nodes whose type is 2.
      */
     @Override
-    boolean buildAncestorStack( AbstractNode abstractNode)
+    boolean canContain( AbstractNode abstractNode)
     {
         return abstractNode.getNodeType() == 2;
     }

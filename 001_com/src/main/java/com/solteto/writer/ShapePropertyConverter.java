@@ -1974,7 +1974,7 @@ class ShapePropertyConverter {
 		case 4155:
 			break;
 		case 4097:
-			if (target.isSelectable()) {
+			if (target.isKeepInList()) {
 				relationFlags = mergeFlagBit(relationFlags, 1, true);
 			}
 			break;

@@ -493,7 +493,7 @@ class ShapeRtfWriter
 
 		// This is set only after the header has been written. Until this point it still holds the
 		// previous shape's value, so the header must not use writeBoolProp.
-		pseudoInline = shape.isSelectable();
+		pseudoInline = shape.isKeepInList();
 
 		PropertySet propset = shape.getPropertiesRef();
 

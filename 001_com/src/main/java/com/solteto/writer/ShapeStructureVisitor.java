@@ -22,7 +22,7 @@ class ShapeStructureVisitor extends SwfVisitor
                 shape = new OperandWriter();
                 break;
             case 16:
-                shape = new ShapeStructureKind16();
+                shape = new PathPairHandler();
                 break;
             default:
                 shape = null;

@@ -45,7 +45,7 @@ class SpanTextWriter {
       // Nothing is written for a count of zero or less. One space gives <text:s/>, and a run of 3
       // gives <text:s text:c="3"/>.
       if (count > 0) {
-         this.context.getOutput().writeRaw(count == 1 ? "<text:s/>" : StringUtils.format("<text:s text:c=\"{0}\"/>", new Object[] {Integer.valueOf(count)}));
+         this.context.getCurrentStream().writeRaw(count == 1 ? "<text:s/>" : StringUtils.format("<text:s text:c=\"{0}\"/>", new Object[] {Integer.valueOf(count)}));
       }
 
    }
@@ -73,7 +73,7 @@ class SpanTextWriter {
       // A marker is skipped at offset 0 of an element with a leading marker, or as the last
       // character of an element with no next sibling. The two field conditions do not depend on
       // the offset, so next to a field start or end every marker in the element is skipped.
-      return offset == 0 && textElement.hasLeadingMarker() || this.context.getLastNode() instanceof FieldStartMarker || textElement.getNextSibling() instanceof FieldEndMarker || offset == textElement.getText().length() - 1 && textElement.getNextSibling() == null;
+      return offset == 0 && textElement.hasLeadingMarker() || this.context.getCurrentElement() instanceof FieldStartMarker || textElement.getNextSibling() instanceof FieldEndMarker || offset == textElement.getText().length() - 1 && textElement.getNextSibling() == null;
    }
 
    /**
@@ -90,7 +90,7 @@ class SpanTextWriter {
    private boolean isSkipped(TextElement textElement, String text, boolean hasSpecial) {
       // && binds tighter than ||, so the numbered-only test is one alternative alongside the ENQ,
       // STX and needsStyledSpan tests.
-      return StringUtils.equal(text, SpecialChars.enq) || StringUtils.equal(text, SpecialChars.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isNumberedOnly();
+      return StringUtils.equal(text, SpecialChars.enq) || StringUtils.equal(text, SpecialChars.stx) || this.needsStyledSpan(text, hasSpecial) || !textElement.getParagraph().isNumbered() && this.context.isDocumentLevel();
    }
 
    /**
@@ -114,7 +114,7 @@ class SpanTextWriter {
     * @return true if the text has a replacement
     */
    private boolean needsStyledSpan(String text, boolean hasSpecial) {
-      return !TemplateCheck.hasText(this.context.getOutput().getReplacement(text)) && !hasSpecial && text.indexOf(SpecialChars.verticalTab) == -1 && text.indexOf(SpecialChars.tab) == -1;
+      return !TemplateCheck.hasText(this.context.getCurrentStream().getReplacement(text)) && !hasSpecial && text.indexOf(SpecialChars.verticalTab) == -1 && text.indexOf(SpecialChars.tab) == -1;
    }
 
    /**
@@ -150,7 +150,7 @@ class SpanTextWriter {
     * Writes a tab character to the output.
     */
    private void writeTab() {
-      this.context.getOutput().writeRaw("<text:tab/>");
+      this.context.getCurrentStream().writeRaw("<text:tab/>");
    }
 
    /**
@@ -207,7 +207,7 @@ class SpanTextWriter {
 
          // One style is written per non-empty text segment, matching the one writeText call per
          // segment in writeFrameRuns.
-         if (TemplateCheck.hasText(match.group(4).getValue()) && !this.context.isTextSuppressed()) {
+         if (TemplateCheck.hasText(match.group(4).getValue()) && !this.context.isInBody()) {
             this.spanWriter.writeTextRunStyle(textElement);
          }
       }
@@ -312,7 +312,7 @@ class SpanTextWriter {
     * @param textElement the text element to write
     */
    void writeText(TextElement textElement) {
-      if (!this.context.isTextSuppressed()) {
+      if (!this.context.isInBody()) {
          // The span is closed only if it was opened, which keeps start and end tags balanced.
          // Nothing at all is written while text is suppressed.
          boolean hasSpan = this.canWrapInSpan(textElement);
@@ -340,13 +340,13 @@ class SpanTextWriter {
       if (!this.isSkipped(textElement, text, hasSpecialChar)) {
          // The style pass runs when text is not suppressed or markers are present, and only if a
          // span is allowed. The content pass is considered only when this condition fails.
-         if (this.context.isWritingStyles() && (!this.context.isTextSuppressed() || hasSpecialChar) && this.canWrapInSpan(textElement)) {
+         if (this.context.isStylePass() && (!this.context.isInBody() || hasSpecialChar) && this.canWrapInSpan(textElement)) {
             if (hasSpecialChar) {
                this.writeStyledRuns(textElement);
             } else {
                this.spanWriter.writeTextRunStyle(textElement);
             }
-         } else if (this.context.isWritingContent()) {
+         } else if (this.context.isContentPass()) {
             if (hasSpecialChar) {
                this.writeFrameRuns(textElement);
             } else {
@@ -362,6 +362,6 @@ class SpanTextWriter {
     * Closes a text span.
     */
    void closeSpan() {
-      this.context.getOutput().endElement("text:span");
+      this.context.getCurrentStream().endElement("text:span");
    }
 }

@@ -99,7 +99,7 @@ public class StyledElement extends ParentElement
     }
 
     @Override
-    boolean buildAncestorStack(AbstractNode node) {
+    boolean canContain(AbstractNode node) {
         return NodeUtils.isCharType4(node);
     }
 

@@ -36,7 +36,7 @@ class StyledRenderer extends HtmlWriterBase {
     }
 
     @Override
-    ArrayList collectStyles() {
+    ArrayList collectStyles() throws IOException {
         // Styles are written inline, so there is nothing to collect.
         return new ArrayList();
     }

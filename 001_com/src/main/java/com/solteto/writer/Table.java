@@ -297,7 +297,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	boolean buildAncestorStack(AbstractNode element) {
+	boolean canContain(AbstractNode element) {
 		return NodeUtils.isCharType3(element);
 	}
 

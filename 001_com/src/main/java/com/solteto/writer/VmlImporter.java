@@ -154,7 +154,7 @@ class VmlImporter
 					break;
 
 				case 55:    // @href
-					shapeObj.setProperty(4104, context.resolveImage(elementValue));
+					shapeObj.setProperty(4104, context.resolveTarget(elementValue));
 					break;
 
 				case 57:    // @title
@@ -485,21 +485,21 @@ class VmlImporter
 
 			case 108:   // top
 			case 109:   // margin-top
-				elem.setPinY(parseLength(value, 0, !context.isInline()));
+				elem.setPinY(parseLength(value, 0, !context.isTracking()));
 				break;
 
 			case 110:   // left
 			case 111:   // margin-left
-				elem.setPinX(parseLength(value, 0, !context.isInline()));
+				elem.setPinX(parseLength(value, 0, !context.isTracking()));
 				break;
 
 			case 112:   // width
 				// A width or height that is not an absolute length falls back to 50.25 points.
-				elem.setWidth(parseLength(value, 50.25, !context.isInline()));
+				elem.setWidth(parseLength(value, 50.25, !context.isTracking()));
 				break;
 
 			case 113:   // height
-				elem.setHeight(parseLength(value, 50.25, !context.isInline()));
+				elem.setHeight(parseLength(value, 50.25, !context.isTracking()));
 				break;
 
 			case 114:   // rotation
@@ -724,7 +724,7 @@ class VmlImporter
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 4:     // @background
-					el.setProperty(4111, context.resolveReference(elementValue));
+					el.setProperty(4111, context.readPart(elementValue));
 					break;
 
 				case 6:     // @bgcolor
@@ -793,10 +793,10 @@ class VmlImporter
 	{
 		// A known resource becomes the image under 4104. Anything else is resolved as a reference
 		// and appended to the shape's text body.
-		if (context.hasResource(reference))
-			shapeObj.setProperty(4104, context.resolveImage(reference));
+		if (context.isExternal(reference))
+			shapeObj.setProperty(4104, context.resolveTarget(reference));
 		else
-			shapeObj.getTextBody().appendChild(context.resolveReference(reference));
+			shapeObj.getTextBody().appendChild(context.readPart(reference));
 	}
 
 	/**
@@ -987,7 +987,7 @@ class VmlImporter
 					break;
 
 				case 5: // <binData>
-					context.closeElement();
+					context.flush();
 					break;
 			}
 		}
@@ -1273,7 +1273,7 @@ class VmlImporter
 		}
 		else if (Strings.isPresent(shapeTypeRef))
 		{
-			PropertySet typeProps = context.loadPropertySet(shapeTypeRef);
+			PropertySet typeProps = context.getBinding(shapeTypeRef);
 
 			if (typeProps != null && typeProps.contains(4155))
 				element.setProperty(4155, typeProps.getValue(4155));
@@ -1296,7 +1296,7 @@ class VmlImporter
 		// The style reference is applied after all attributes, so values from the referenced entry
 		// are merged after the attribute values.
 		if (Strings.isPresent(shapeId))
-			context.applyStyleReference(shapeId, element);
+			context.putRelation(shapeId, element);
 
 		// Child elements are read only after all attributes and the derived id and type have been
 		// set, so child handlers such as imagedata see the final shape type.
@@ -1307,7 +1307,7 @@ class VmlImporter
 			switch (attributeNames.lookup(chatElement))
 			{
 				case 5:     // <binData>
-					context.closeElement();
+					context.flush();
 					break;
 
 				case 42:    // <path>
@@ -1410,13 +1410,13 @@ class VmlImporter
 					// binData or skipped element) are not attached.
 					if (element.getShapeType() == -1) // Group
 					{
-						context.setNesting(true);
+						context.setTracking(true);
 						ShapeElement child = readElement(context);
 						if (child != null)
 						{
 							element.attachChild(child);
 						}
-						context.setNesting(false);
+						context.setTracking(false);
 					}
 					else
 					{
@@ -1451,7 +1451,7 @@ class VmlImporter
 			{
 				case 25:        // @id
 				case 138:       // @src
-					element.setProperty(4111, ImageLoader.loadImage(context.resolveReference(elementValue)));
+					element.setProperty(4111, ImageLoader.loadImage(context.readPart(elementValue)));
 					break;
 
 				case 28:        // @type
@@ -1679,7 +1679,7 @@ class VmlImporter
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 275:   // <txbxContent>
-					context.readTextbox(element);
+					context.readShapeElement(element);
 					break;
 
 				default:
@@ -2084,7 +2084,7 @@ class VmlImporter
 			{
 				case 25:        // @id
 				case 138:        // @src
-					el.setProperty(4110, context.resolveReference(elementValue));
+					el.setProperty(4110, context.readPart(elementValue));
 					break;
 
 				case 57:        // @title
@@ -2313,7 +2313,7 @@ class VmlImporter
 		switch (attributeNames.lookup(reader.getElementName()))
 		{
 			case 5:     // <binData>
-				context.closeElement();
+				context.flush();
 				break;
 
 			case 7:     // <shapetype>
@@ -2368,11 +2368,11 @@ class VmlImporter
 				break;
 
 			case 20:    // <control>
-				el = OleObjectReader.readControl(context);
+				el = OleObjectReader.readOleControl(context);
 				break;
 
 			case 21:    // <OLEObject>
-				OleObjectReader.readOleControl(context);
+				OleObjectReader.readOleObject(context);
 				break;
 
 			default:

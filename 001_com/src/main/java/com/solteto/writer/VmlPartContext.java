@@ -25,77 +25,77 @@ class VmlPartContext implements PartContext {
     }
 
     @Override
-    public LevelFormatter getPart(String partName) {
+    public LevelFormatter getEmbeddedObject(String partName) {
         return null;
     }
 
     @Override
-    public void addShape(ShapeElement shape) {
+    public void readShapeElement(ShapeElement shape) {
 
     }
 
     @Override
-    public void attachPart(DocPart part) {
+    public void addPart(DocPart part) {
 
     }
 
     @Override
-    public void putShape(String partName, ShapeElement shape) {
+    public void putRelation(String partName, ShapeElement shape) {
 
     }
 
     @Override
-    public void putShapeProperties(String partName, PropertySet properties) {
+    public void putBinding(String partName, PropertySet properties) {
 
     }
 
     @Override
-    public void setEnabled(boolean value) {
+    public void setTracking(boolean value) {
         this.enabled = value;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTracking() {
         return enabled;
     }
 
     @Override
-    public byte[] getBytes(String s) {
+    public byte[] readPart(String s) {
         return null;
     }
 
     @Override
-    public ShapeElement getShape(String s) {
+    public ShapeElement getRelation(String s) {
         return null;
     }
 
     @Override
-    public String getText(String s) {
+    public String resolveTarget(String s) {
         return null;
     }
 
     @Override
-    public WordmlElementReader getNamespaces() {
+    public WordmlElementReader getReader() {
         return namespaces;
     }
 
     @Override
-    public boolean hasPart(String s) {
+    public boolean isExternal(String s) {
         return false;
     }
 
     @Override
-    public PropertySet getProperties(String s) {
+    public PropertySet getBinding(String s) {
         return null;
     }
 
     @Override
-    public void close() {
+    public void flush() {
 
     }
 
     @Override
-    public DocumentBase getNodeContext() {
+    public DocumentBase getDocument() {
         return null;
     }
 

@@ -229,7 +229,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     }
 
     @Override
-    public void readContent(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
+    public void readShapeElement(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         BodyContentReader.readWithParent(this, element);
     }
 
