@@ -140,7 +140,7 @@ public class Comment
             BadPaddingException,
             IllegalBlockSizeException,
             NoSuchPaddingException {
-        return this.acceptWithChildren(visitor);
+        return this.acceptVisitor(visitor);
     }
 
     /**
@@ -156,7 +156,7 @@ public class Comment
      * Overridden. Accepts a tree visitor during its "visit" phase.
      */
     @Override
-    int onVisit(DrawingVisitor visitor)
+    int visitStatus(DrawingVisitor visitor)
             throws IOException,
             IllegalAccessException,
             InstantiationException,
@@ -194,7 +194,7 @@ public class Comment
      * Overridden. Accepts a tree visitor during its "leave" phase.
      */
     @Override
-    int onLeave(DrawingVisitor visitor)
+    int visitCode(DrawingVisitor visitor)
             throws IOException {
 
         return visitor.leave(this);

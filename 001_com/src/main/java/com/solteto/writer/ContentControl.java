@@ -190,7 +190,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	int visitNode(DrawingVisitor visitor) throws IOException {
+	int visitStatus(DrawingVisitor visitor) throws IOException {
 		return visitor.visitContentControlStart(this);
 	}
 
@@ -219,7 +219,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 	}
 
 	@Override
-	int leaveNode(DrawingVisitor visitor) {
+	int visitCode(DrawingVisitor visitor) {
 		return visitor.visitContentControlEnd(this);
 	}
 

@@ -680,11 +680,11 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return acceptCore(visitor);
+        return acceptVisitor(visitor);
     }
 
     @Override
-    boolean matchesType(AbstractNode node)
+    boolean canContain(AbstractNode node)
     {
         return node.getNodeType() == 2;
     }
@@ -868,7 +868,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    int acceptStart(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int visitStatus(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.visitDocumentStart(this);
     }
@@ -919,7 +919,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     @Override
-    int acceptEnd(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return visitor.visitDocumentEnd(this);
     }
@@ -990,7 +990,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     /**
      * Returns null when there is no child of type 2; updateFields relies on this. Type 2 is the
-     * same type matchesType accepts.
+     * same type canContain accepts.
      */
     public Group getFirstSection()
     {

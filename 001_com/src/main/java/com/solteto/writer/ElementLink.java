@@ -70,7 +70,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   int visitNode(DrawingVisitor visitor) throws IOException
+   int visitStatus(DrawingVisitor visitor) throws IOException
    {
       return visitor.visitElementLinkStart(this);
    }
@@ -89,7 +89,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    }
 
    @Override
-   int leaveNode(DrawingVisitor visitor) throws IOException
+   int visitCode(DrawingVisitor visitor) throws IOException
    {
       return visitor.visitElementLinkEnd(this);
    }

@@ -24,7 +24,7 @@ class ElementNode2 extends ParentElement {
 
    @Override
    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      return this.acceptChildren(visitor);
+      return this.acceptVisitor(visitor);
    }
 
    @Override
@@ -33,12 +33,12 @@ class ElementNode2 extends ParentElement {
    }
 
    @Override
-   int acceptStart(DrawingVisitor visitor) {
+   int visitStatus(DrawingVisitor visitor) {
       return 0;
    }
 
    @Override
-   int acceptEnd(DrawingVisitor visitor) {
+   int visitCode(DrawingVisitor visitor) {
       return 0;
    }
 

@@ -44,8 +44,8 @@ public class FieldCode extends ParentElement implements NodeLike {
 
    @Override
    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      // Visiting goes through acceptWithBounds, not straight to the children as in ElementNode2.
-      return this.acceptWithBounds(visitor);
+      // Visiting calls the start and end hooks around the children.
+      return this.acceptVisitor(visitor);
    }
 
    @Override
@@ -56,7 +56,7 @@ public class FieldCode extends ParentElement implements NodeLike {
    }
 
    @Override
-   int acceptStart(DrawingVisitor visitor) throws IOException {
+   int visitStatus(DrawingVisitor visitor) throws IOException {
       return visitor.visitFieldCodeStart(this);
    }
 
@@ -73,7 +73,7 @@ public class FieldCode extends ParentElement implements NodeLike {
    }
 
    @Override
-   int acceptEnd(DrawingVisitor visitor) throws IOException {
+   int visitCode(DrawingVisitor visitor) throws IOException {
       return visitor.visitFieldCodeEnd(this);
    }
 

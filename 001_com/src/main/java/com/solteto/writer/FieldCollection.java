@@ -60,17 +60,17 @@ public class FieldCollection extends DocumentBase
     
     @Override
     public boolean accept(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.visitNode(drawingVisitor);
+        return this.acceptVisitor(drawingVisitor);
     }
     
     @Override
-    boolean matchesType(final AbstractNode node2) {
+    boolean canContain(final AbstractNode node2) {
         // Only type-31 children are accepted; the collection itself is type 30.
         return node2.getNodeType() == 31;
     }
     
     @Override
-    int acceptOpen(final DrawingVisitor drawingVisitor) throws IOException {
+    int visitStatus(final DrawingVisitor drawingVisitor) throws IOException {
         return drawingVisitor.visitFieldCollectionStart(this);
     }
     
@@ -86,7 +86,7 @@ public class FieldCollection extends DocumentBase
     }
     
     @Override
-    int acceptClose(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int visitCode(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return drawingVisitor.visitFieldCollectionEnd(this);
     }
     

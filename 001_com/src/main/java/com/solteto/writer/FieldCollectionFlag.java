@@ -22,11 +22,11 @@ public class FieldCollectionFlag extends ShapeElement
     
     @Override
     public boolean accept(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.visitNode(drawingVisitor);
+        return this.acceptVisitor(drawingVisitor);
     }
     
     @Override
-    boolean matchesType(final AbstractNode node2) {
+    boolean canContain(final AbstractNode node2) {
         // Accepts children of type 17 or 18, so flags may contain other flags.
         boolean b;
         
@@ -46,12 +46,12 @@ public class FieldCollectionFlag extends ShapeElement
     }
     
     @Override
-    int acceptOpen(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    int visitStatus(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return drawingVisitor.visitFieldCollectionFlagStart(this);
     }
     
     @Override
-    int acceptClose(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    int visitCode(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         return drawingVisitor.visitFieldCollectionFlagEnd(this);
     }
     

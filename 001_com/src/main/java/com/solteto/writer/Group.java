@@ -63,7 +63,7 @@ public class Group extends ParentElement implements WritingModeTarget {
 
    @Override
    public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      return this.dispatch(visitor);
+      return this.acceptVisitor(visitor);
    }
 
    @Override
@@ -83,12 +83,12 @@ public class Group extends ParentElement implements WritingModeTarget {
    }
 
    @Override
-   int visitSelf(DrawingVisitor visitor) throws IOException {
+   int visitStatus(DrawingVisitor visitor) throws IOException {
       return visitor.visit(this);
    }
 
    @Override
-   int leaveSelf(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       return visitor.leave(this);
    }
 

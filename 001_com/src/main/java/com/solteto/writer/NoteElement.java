@@ -53,7 +53,7 @@ public class NoteElement extends ContainerBase {
 	    @Override
 	    public boolean accept(DrawingVisitor visitor)
 	            throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-	        return acceptChildren(visitor);
+	        return acceptVisitor(visitor);
 	    }
 	    /**
 	     * Type 0 maps to 2 and type 1 to 3. setType does not validate, so any other type fails
@@ -75,7 +75,7 @@ public class NoteElement extends ContainerBase {
 	    }
 
 	    @Override
-	    int acceptLayout(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	    int visitStatus(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 	        return visitor.visit(this);
 	    }
 	    public int getType() {
@@ -83,7 +83,7 @@ public class NoteElement extends ContainerBase {
 	    }
 
 	    @Override
-	    int acceptText(DrawingVisitor visitor) throws IOException {
+	    int visitCode(DrawingVisitor visitor) throws IOException {
 	        return visitor.leave(this);
 	    }
 

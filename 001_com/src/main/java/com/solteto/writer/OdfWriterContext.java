@@ -234,7 +234,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      * Each warning is reported only in phases 0 or 3. The last two are raised for every document,
      * whatever it contains.
      */
-    private void warnUnsupportedDocument(DocumentContext document) {
+    private void warnUnsupportedDocument(Document2 document) {
         if (TemplateCheck.isSet(document.childText())) {
             reportWarning(1, "Export of template attached to the document is not supported for ODT format by Aspose.Words.", isBodyOrNote());
         }
@@ -391,7 +391,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(ContentBlock paragraph) throws IOException {
-        return styleWriter.startParagraph(paragraph);
+        return styleWriter.writeStart(paragraph);
     }
 
     @Override
@@ -413,7 +413,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     public int visit(Shape shape) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return sdtWriter.writeShape((ShapeElement) shape);
+        return sdtWriter.exportShape((ShapeElement) shape);
     }
 
     @Override
@@ -463,7 +463,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(NamedNode namedNode) {
-        return fieldWriter.writeNode(namedNode);
+        return fieldWriter.writeMark(namedNode);
     }
 
     @Override
@@ -502,7 +502,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int visit(DocumentContext document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
+    public int visit(Document2 document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // paragraphState is created in map() before initializeWriters, so it is never null when
@@ -524,12 +524,12 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int visit(FieldSeparatorMarker separatorMarker) {
-        return textWriter.processFieldChar(separatorMarker);
+        return textWriter.beginFieldResult(separatorMarker);
     }
 
     @Override
     public int visit(FieldStartMarker startMarker) throws IOException {
-        return textWriter.startField(startMarker);
+        return textWriter.beginField(startMarker);
     }
 
     @Override
@@ -552,7 +552,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     public int visit(FieldCollectionFlag fieldFlag) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return sdtWriter.writeFieldFlag(fieldFlag);
+        return sdtWriter.exportShape(fieldFlag);
     }
 
     @Override
@@ -583,7 +583,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     OdfContentWriter createStream(String name) throws IOException {
         PackagePart part = new PackagePart(name);
         currentStream = new OdfContentWriter(part, getDocumentPart().getWriterSettings());
-        zipWriter.getParts().add(part);
+        zipWriter.getParts().addPart(part);
         return currentStream;
     }
 
@@ -707,7 +707,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int leave(ContentBlock paragraph) throws IOException {
-        return styleWriter.endParagraph(paragraph);
+        return styleWriter.writeEnd(paragraph);
     }
 
     @Override
@@ -722,7 +722,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int leave(Shape shape) {
-        return sdtWriter.writeCustomShape(shape);
+        return sdtWriter.startShape((ShapeElement) shape);
     }
 
     @Override
@@ -746,7 +746,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     @Override
-    public int leave(DocumentContext document) {
+    public int leave(Document2 document) {
         return sectionWriter.finishBody();
     }
 
@@ -757,7 +757,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
 
     @Override
     public int leave(FieldCollectionFlag fieldFlag) {
-        return sdtWriter.endFieldFlag(fieldFlag);
+        return sdtWriter.startShape(fieldFlag);
     }
 
     @Override
@@ -797,7 +797,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         pageNumber = number;
     }
 
-    DocumentContext getDocument() {
+    Document2 getDocument() {
         return source.context;
     }
 

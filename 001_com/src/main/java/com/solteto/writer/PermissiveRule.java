@@ -8,7 +8,7 @@ class PermissiveRule extends ParentElement {
 	  * {@inheritDoc} This implementation always accepts the visitor.
 	  */
 	 @Override
-	 public boolean accepts(DrawingVisitor descriptor) {
+	 public boolean accept(DrawingVisitor descriptor) {
 		 return (true);
 	 }
 
@@ -24,12 +24,12 @@ class PermissiveRule extends ParentElement {
 	}
 
 	@Override
-	int visitStart(DrawingVisitor descriptor) {
+	int visitStatus(DrawingVisitor descriptor) {
 		return (1);
 	}
 
 	@Override
-	int visitEnd(DrawingVisitor descriptor) {
+	int visitCode(DrawingVisitor descriptor) {
 		return (1);
 	}
 }

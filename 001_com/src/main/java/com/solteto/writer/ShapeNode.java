@@ -91,7 +91,7 @@ public class ShapeNode extends ParentElement
     @Override
     public boolean accept(DrawingVisitor treeVisitor)  throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {                               
-        return acceptChildren(treeVisitor);
+        return acceptVisitor(treeVisitor);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ShapeNode extends ParentElement
     }
 
     @Override
-    int processSelf( DrawingVisitor treeVisitor)throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+    int visitStatus( DrawingVisitor treeVisitor)throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         return treeVisitor.visit( this);
     }                 
@@ -129,7 +129,7 @@ public class ShapeNode extends ParentElement
     }
     
     @Override
-    int processOther( DrawingVisitor treeVisitor)
+    int visitCode( DrawingVisitor treeVisitor)
     {
 		return treeVisitor.leave( this);
     }

@@ -131,14 +131,14 @@ public class ShapeNode2
             BadPaddingException,
             IllegalBlockSizeException,
             NoSuchPaddingException {
-        return this.acceptWithChildren(visitor);
+        return this.acceptVisitor(visitor);
     }
 
     /**
      * Ensures that an attempt to add a node is valid.
      */
     @Override
-    boolean isValidChild(AbstractNode node) {
+    boolean canContain(AbstractNode node) {
 
         // Only nodes accepted by NodeUtils.isCharType2 may be added as children.
         return NodeUtils.isCharType2(node);
@@ -148,7 +148,7 @@ public class ShapeNode2
      * Overridden. Accepts a tree visitor during its "visit" phase.
      */
     @Override
-    int onVisit(DrawingVisitor visitor)
+    int visitStatus(DrawingVisitor visitor)
             throws IOException {
 
         return visitor.visit(this);
@@ -222,7 +222,7 @@ public class ShapeNode2
      * Overridden. Accepts a tree visitor during its "leave" phase.
      */
     @Override
-    int onLeave(DrawingVisitor visitor) {
+    int visitCode(DrawingVisitor visitor) {
 
         return visitor.leave(this);
     }

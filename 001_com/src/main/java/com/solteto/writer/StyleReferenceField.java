@@ -22,16 +22,16 @@ public class StyleReferenceField extends ElementBase {
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return traverse(visitor);
+		return acceptVisitor(visitor);
 	}
 
 	@Override
-	int visitSelf(DrawingVisitor visitor) throws IOException {
+	int visitStatus(DrawingVisitor visitor) throws IOException {
 		return visitor.visit(this);
 	}
 
 	@Override
-	int leaveSelf(DrawingVisitor visitor) throws IOException {
+	int visitCode(DrawingVisitor visitor) throws IOException {
 		return visitor.leave(this);
 	}
 

@@ -95,7 +95,7 @@ public class StyledElement extends ParentElement
     public boolean accept(DrawingVisitor visitor)
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return acceptChildren(visitor);
+        return acceptVisitor(visitor);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class StyledElement extends ParentElement
     }
 
     @Override
-    int visitStart(DrawingVisitor visitor)
+    int visitStatus(DrawingVisitor visitor)
             throws IOException
     {
         return visitor.visit(this);
@@ -116,7 +116,7 @@ public class StyledElement extends ParentElement
     public Table childText() { return (Table)getParentNodeOrAncestor(); }
 
     @Override
-    int visitEnd(DrawingVisitor visitor)
+    int visitCode(DrawingVisitor visitor)
             throws IOException
     {
         return visitor.leave(this);

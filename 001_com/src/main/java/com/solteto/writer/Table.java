@@ -293,7 +293,7 @@ public class Table extends ParentElement {
 
 	@Override
 	public boolean accept(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return this.visitNode(visitor);
+		return this.acceptVisitor(visitor);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	int visitWith(DrawingVisitor visitor) throws IOException {
+	int visitStatus(DrawingVisitor visitor) throws IOException {
 		return visitor.visitTableStart(this);
 	}
 
@@ -331,7 +331,7 @@ public class Table extends ParentElement {
 	}
 
 	@Override
-	int leaveWith(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		return visitor.visitTableEnd(this);
 	}
 
