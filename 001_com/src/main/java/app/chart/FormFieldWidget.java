@@ -2,12 +2,13 @@ package app.chart;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 
 /**
  * Base for form field widgets. write emits the shared widget dictionary, and subclasses add their
  * own entries and appearance objects.
  */
-abstract class FormFieldWidget extends ResourceObject
+abstract class FormFieldWidget extends ResourceObject implements LinkElement
 {
 	protected static String defaultValueKey = "/DV";//$NON-NLS-1$
 
@@ -245,6 +246,16 @@ abstract class FormFieldWidget extends ResourceObject
 	FloatRect getRect()
 	{
 		return this.rect;
+	}
+
+	/**
+	 * The field and its widget annotation are one object, so the page lists the field itself.
+	 */
+	public ArrayList getAnnotations()
+	{
+		ArrayList result = new ArrayList();
+		result.add(this);
+		return result;
 	}
 
 	/**

@@ -1,12 +1,13 @@
 package app.chart;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Link annotation that points either at a named destination or at a URL action, depending on
  * useDestination.
  */
-class LinkAnnotation extends ResourceObject implements Handler2
+class LinkAnnotation extends ResourceObject implements Handler2, LinkElement
 {
 	private ExplicitDestination destination;
 
@@ -57,6 +58,16 @@ class LinkAnnotation extends ResourceObject implements Handler2
 			// window; otherwise it is a plain URI action.
 			action = context.getOptions().isScriptingEnabled() ? new LaunchUrlAction(name, true) : new UriAction(name);
 		}
+	}
+
+	/**
+	 * The link is one annotation: itself.
+	 */
+	public ArrayList getAnnotations()
+	{
+		ArrayList result = new ArrayList();
+		result.add(this);
+		return result;
 	}
 
 	public void setStructParent(ElementWriter structParent)

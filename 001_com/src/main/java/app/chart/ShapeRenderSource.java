@@ -2,14 +2,14 @@ package app.chart;
 
 class ShapeRenderSource implements Style {
     private ShapeProperties properties;
-    private ThemeSource source;
+    private ContextSource source;
     private Expression renderer;
 
     /**
      * The text style is built once from the size visible now, so later size changes are not seen.
      * Colors and font are looked up from source on every call.
      */
-    public ShapeRenderSource(ShapeProperties properties, ThemeSource source) {
+    public ShapeRenderSource(ShapeProperties properties, ContextSource source) {
         this.properties = properties;
         this.source = source;
         renderer = new LinearTerm(properties.getSize().getFloatPercent());
@@ -22,19 +22,19 @@ class ShapeRenderSource implements Style {
 
     @Override
     public Color2 getForeground() {
-        ColorMap colors = source.getColorMap();
-        return colors.getForeground(properties);
+        StyleResolver colors = source.getVerticalScale();
+        return colors.primaryStyle(properties);
     }
 
     @Override
     public Color2 getBackground() {
-        ColorMap colors = source.getColorMap();
-        return colors.getBackground(properties);
+        StyleResolver colors = source.getVerticalScale();
+        return colors.fallbackStyle(properties);
     }
 
     @Override
     public FontMetricsInfo getOutline() {
-        FontMap fonts = source.getFontMap();
-        return fonts.getFont(properties);
+        FontLookup fonts = source.getHorizontalScale();
+        return fonts.getOrCreateFont(properties);
     }
 }

@@ -7,7 +7,7 @@ class ShapeTextAdapter implements LabelHolder {
     /**
      * The style adapter is built once here, while the label is read from the shape on each call.
      */
-    public ShapeTextAdapter(ShapeName shape, ThemeSource source) {
+    public ShapeTextAdapter(ShapeName shape, ContextSource source) {
         this.shape = shape;
         adapter = new ShapeRenderSource(shape.getExtras(), source);
     }

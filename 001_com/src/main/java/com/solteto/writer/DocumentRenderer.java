@@ -1160,7 +1160,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         );
 
         output.pushNode(check.getTextPaint().getOutlineEffect());
-        CheckBoxModel checkBoxModel = (CheckBoxModel) check.node;
+        LayoutBox2 checkBoxModel = (LayoutBox2) check.node;
         Color2 borderColor = output.mapColor(checkBoxModel.getStyle().getColor());
         output.resetStyles();
 

@@ -777,8 +777,8 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         pageBreakPending = value;
     }
 
-    DocumentPart getDocumentPart() {
-        return (DocumentPart) source.pageInfo;
+    TextSaveOptions getDocumentPart() {
+        return (TextSaveOptions) source.pageInfo;
     }
 
     void setCurrentRun(ContentBlock run) {

@@ -27,8 +27,11 @@ class ShapeFlags {
                 && (this.owner.getFirst().getShapeIndex() != 0 || this.owner.getSecond().getShapeIndex() != 0);
     }
 
+    /**
+     * True when the shape's line is drawn: the stroke flag that isHidden2 reads from its LineFormat.
+     */
     boolean isVisible() {
-        return this.shape != null && this.shape.isVisible();
+        return this.shape != null && this.shape.isHidden2();
     }
 
     boolean isFilled() {

@@ -4,6 +4,14 @@ public class TextSaveOptions extends SaveFormat {
 
   private int format;
   private boolean flag;
+  // ODF output switches read by the writer classes; all off unless a caller changes them.
+  private boolean compatibilityMode;
+  private boolean empty;
+  private boolean enabled;
+  private boolean generatorEnabled;
+  private boolean headerFooter;
+  private boolean continueNumbering;
+  private boolean prettyFormat;
 
   public TextSaveOptions() {
     // Defaults to format 60.
@@ -38,6 +46,35 @@ public class TextSaveOptions extends SaveFormat {
 
   public boolean isFlag() {
     return flag;
+  }
+
+  public boolean isCompatibilityMode() {
+    return compatibilityMode;
+  }
+
+  public boolean isEmpty() {
+    return empty;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public boolean isGeneratorEnabled() {
+    return generatorEnabled;
+  }
+
+  public boolean isHeaderFooter() {
+    return headerFooter;
+  }
+
+  public boolean isContinueNumbering() {
+    return continueNumbering;
+  }
+
+  /** Whether the content streams are written with indented elements. */
+  public boolean getWriterSettings() {
+    return prettyFormat;
   }
 
 }

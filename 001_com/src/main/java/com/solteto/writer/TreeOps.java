@@ -32,8 +32,9 @@ class TreeOps {
 	}
 
 	/**
-	 * Moves a wrapped paragraph's properties onto the first paragraph of the next group and removes
-	 * its own group; without a next group only the paragraph is removed.
+	 * Moves a wrapped paragraph's properties onto the first paragraph of the next group, moves the
+	 * nodes ahead of it to the front of that group and removes its own group; without a next group
+	 * only the paragraph is removed.
 	 */
 	private static void detachSpan(ContentBlock span) {
 		// This is reached only from dropSpan for a wrapped paragraph. The cast assumes the parent
@@ -49,12 +50,12 @@ class TreeOps {
 		Body tailHost = bodyTail.getWrapper();
 		ContentBlock tailSpan = tailHost.getFirstParagraph();
 		if (span.hasRunProperties()) {
-			// The run and mark properties are handed on before the group goes, so they survive on
+			// The mark's run properties are handed on before the group goes, so they survive on
 			// the next group's first paragraph.
 			tailSpan.applyRunProperties(span.getRunProperties(), null, null);
 		}
-		tailHost.applyMarkProperties(host.getMarkProperties(), span, null);
-		// This removes the whole group, not just the paragraph.
+		tailHost.moveAfter(host.firstChild(), span, null);
+		// This removes the whole group, which now holds only the paragraph.
 		body.removeFromParent();
 	}
 

@@ -18,10 +18,10 @@ class XpsPartWriter extends FixedDocumentSaver {
 
     private static DocumentPart createWriter(RenderState2 state, StyleSheet document) throws IOException {
         DocumentPart newWriter;
-        SaveOptions auxOptions;
+        PagedFormatOptions auxOptions;
 
-        // pageInfo must be a SaveOptions, otherwise the cast throws ClassCastException.
-        auxOptions = (SaveOptions) state.pageInfo;
+        // pageInfo must be a PagedFormatOptions, otherwise the cast throws ClassCastException.
+        auxOptions = (PagedFormatOptions) state.pageInfo;
         newWriter = new DocumentPart(document, auxOptions.buildSaveOptions());
 
         return newWriter;
