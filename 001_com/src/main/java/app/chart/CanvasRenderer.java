@@ -360,7 +360,7 @@ public class CanvasRenderer extends SwfVisitor
     @Override
     public void visit(GraphicsState2 object)
     {
-        applyNodeState(object);
+        applyNodeState(new NodeVisual(object));
     }
 
     @Override
@@ -374,7 +374,7 @@ public class CanvasRenderer extends SwfVisitor
     {
         // Node state is applied before the path builder starts a new path. endVisit(AffineTransform)
         // pops it after both paints are drawn.
-        applyNodeState(path);
+        applyNodeState(new NodeVisual(path));
         pathBuilder.visitEmbedded(path);
     }
 
@@ -404,12 +404,12 @@ public class CanvasRenderer extends SwfVisitor
             canvas.drawPath(graphicsPath, paint);
         }
 
-        popNodeState(path);
+        popNodeState(new NodeVisual(path));
     }
 
     @Override
     public void endVisit(GraphicsState2 object)
     {
-        popNodeState(object);
+        popNodeState(new NodeVisual(object));
     }
 }

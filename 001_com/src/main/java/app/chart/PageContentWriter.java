@@ -343,7 +343,7 @@ public class PageContentWriter extends ResourceObject
     {
         if (this.structTree == null && this.context.hasFormFields())
         {
-            this.structTree = this.context.getFormFields().createStructTree(this);
+            this.structTree = this.context.getFormFields().resolveTarget(this);
         }
     }
 
@@ -369,7 +369,7 @@ public class PageContentWriter extends ResourceObject
     public void drawShape(AffineTransform element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.operatorWriter.endText();
-        applyClipping(element, ClipValidator.hasClipPath(element));
+        applyClipping(new NodeVisual(element), ClipValidator.hasClipPath(element));
         FloatRect bounds = computeBounds(element);
         if (!isEmptyFont(element.getStroke()))
         {
@@ -398,7 +398,7 @@ public class PageContentWriter extends ResourceObject
             ensureStructTree();
             int markId = this.structTree.nextId();
             this.structTree.addEntry(markId, region);
-            beginTaggedContent(this.context.getFormFields().getName(region), markId, region.getText());
+            beginTaggedContent(this.context.getFormFields().getTagName(region), markId, region.getText());
             // Only non-null marks are pushed; endMark falls back to null when the stack is empty.
             if (this.currentMark != null)
             {
@@ -461,7 +461,7 @@ public class PageContentWriter extends ResourceObject
     public void beginTextObject(GraphicsState2 textPath) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         this.operatorWriter.endText();
-        applyClipping(textPath, false);
+        applyClipping(new NodeVisual(textPath), false);
         if (textPath.getTag() != null)
         {
             writeLinkMarker(addAnnotation(textPath.getTag()));
@@ -511,7 +511,7 @@ public class PageContentWriter extends ResourceObject
     public void fillShape(AffineTransform fill) throws IOException
     {
         this.contentStream.writeLine(paintOperator(fill));
-        endClipping(fill, ClipValidator.hasClipPath(fill));
+        endClipping(new NodeVisual(fill), ClipValidator.hasClipPath(fill));
     }
 
     /**
@@ -540,7 +540,7 @@ public class PageContentWriter extends ResourceObject
         {
             closeTaggedContent();
         }
-        endClipping(textPath, false);
+        endClipping(new NodeVisual(textPath), false);
     }
 
     public void endTaggedSection() throws IOException

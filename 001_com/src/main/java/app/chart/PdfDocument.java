@@ -17,6 +17,7 @@ public class PdfDocument {
 	private AcroForm acroForm;
 	private StandardEncryption encryption;
 	private OutlineBuilder outlines;
+	private LinkTargets annotations = new LinkTargets();
 	private ArrayList<String> warnings = new ArrayList<String>();
 	private HashSet<String> fieldNames = new HashSet<String>();
 
@@ -65,6 +66,13 @@ public class PdfDocument {
 	 */
 	OutlineBuilder getOutlines() {
 		return outlines;
+	}
+
+	/**
+	 * The links of all pages and the named destinations they resolve against.
+	 */
+	LinkTargets getAnnotations() {
+		return annotations;
 	}
 
 	StandardEncryption getEncryption() {

@@ -165,7 +165,7 @@ public class StyleVisitor extends SwfVisitor {
 	@Override
 	public void visitEmbedded(AffineTransform element) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
-		visitNode(element);
+		visitNode(new NodeVisual(element));
 		if (element.getStrokeStyle() != null) {
 			// Exactly one width entry is pushed per AffineTransform and popped in its endVisit
 			// before endNode.
@@ -218,7 +218,7 @@ public class StyleVisitor extends SwfVisitor {
 			NoSuchMethodException, InvocationTargetException {
 		// This is closed by endVisit(GraphicsState2). No width entry is pushed, so strokes inside
 		// keep the enclosing half-width.
-		visitNode(element);
+		visitNode(new NodeVisual(element));
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import java.lang.reflect.InvocationTargetException;
  */
 class TagMapper extends Container
 {
+    private ParentTree registry = new ParentTree();
+
     TagMapper(PdfDocument context)
     {
         super(context);
@@ -19,6 +21,11 @@ class TagMapper extends Container
     String getRootName()
     {
         return getLayoutName();
+    }
+
+    ParentTree getRegistry()
+    {
+        return registry;
     }
 
     @Override
@@ -34,6 +41,8 @@ class TagMapper extends Container
         writer.beginDictionary();
         TagUtils.writeRoleMappings(writer);
         writer.endDictionary();
+        writer.writeRaw("/ParentTree");
+        registry.write(writer);
         writer.endDictionary();
         writer.writeEnd();
         writeKids(writer);

@@ -225,6 +225,11 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         return this.context;
     }
 
+    /** The run formatting of this node; the renderers take the form field colours from it. */
+    TextFormat getStyle() {
+        return this.context;
+    }
+
     /**
      * Left edge of the content: getLeft plus the border width when break-before is set.
      */
