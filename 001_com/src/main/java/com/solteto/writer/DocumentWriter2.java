@@ -281,7 +281,7 @@ class DocumentWriter2 extends DrawingVisitor {
          throw new IllegalStateException("Unknown protection type.");
       }
 
-      this.context.context.getDocumentProperties().setProtectionFlags(flags);
+      this.context.context.getDocumentProperties().setDocSecurity(flags);
    }
 
    private static void encodeBinaryProperties(ShapeElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
