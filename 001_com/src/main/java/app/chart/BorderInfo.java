@@ -1,6 +1,7 @@
 package app.chart;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Tracks the graphics state already written to a content stream, so each setter writes its
@@ -106,6 +107,19 @@ class BorderInfo
     {
         output.writeOperator("q");
         stateStack.push(state.copy());
+    }
+
+    /**
+     * Writes the figures of the path and makes them the clipping path (W), ending the path
+     * without painting it (n). Called after save, so the matching restore removes the clip.
+     */
+    void apply(
+        AffineTransform path,
+        ContentStream output)
+        throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    {
+        path.accept(new GraphicsStateWriter(output));
+        output.writeLine("W n");
     }
 
     void setFont(

@@ -21,7 +21,7 @@ public class CanvasRenderer2
 
     static {
         try {
-            defaultFont = FontRegistry.getInstance().loadFont("Arial Unicode MS", 1.0f, 0);
+            defaultFont = FontRegistry.getInstance().createFont("Arial Unicode MS", 1.0f, 0);
         } catch (Exception e) {
         }
     }

@@ -18,8 +18,8 @@ class HtmlDocumentWriter extends SectionRenderer
 	@Override
 	void beginSection()
 	{
-		getXmlWriter().writeRaw("<!DOCTYPE html>\r\n");
-		getXmlWriter().beginElement("html");
+		getSettings().writeRaw("<!DOCTYPE html>\r\n");
+		getSettings().beginElement("html");
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class HtmlDocumentWriter extends SectionRenderer
 		// writeResources emits the whole head element, so it must run before body is opened.
 		pageWriter.writeResources();
 
-		getXmlWriter().beginElement("body");
+		getSettings().beginElement("body");
 
 		for (Object block : blocks)
 		{
@@ -37,9 +37,9 @@ class HtmlDocumentWriter extends SectionRenderer
 
 		// Closes body, then html. The underlying writer is closed afterwards, so nothing can
 		// follow.
-		getXmlWriter().endElement();
-		getXmlWriter().endElement();
-		getXmlWriter().getWriter().close();
+		getSettings().endElement();
+		getSettings().endElement();
+		getSettings().getWriter().close();
 	}
 
 	@Override

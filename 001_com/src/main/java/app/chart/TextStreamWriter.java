@@ -113,7 +113,7 @@ class TextStreamWriter {
         FontMetricsInfo logical = run.getFont();
         SimpleFont actual = this.resources.createColorSpace(logical, run.getText());
         this.page.getResourceCache().setFont(actual, logical.getSize(), this.writer);
-        this.page.getResourceCache().setScale(run.getScale(), this.writer);
+        this.page.getResourceCache().setCharSpacing(run.getScale(), this.writer);
         this.writeTextPosition(actual, run);
         // Render mode 0 fills, 2 fills then strokes, and 1 only strokes. Fill-only applies when
         // the outline is transparent and the font is not italic.

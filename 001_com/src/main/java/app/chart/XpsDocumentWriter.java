@@ -65,27 +65,27 @@ abstract class XpsDocumentWriter {
         return this.resolveFilePath(name);
     }
 
-    private FontSubset getCharMap(FontFace face) {
+    private FontSubset getCharMap(FontFile face) {
         // Keyed by file name, so faces with the same key share one subset.
         final String name = this.makeFontFileName(face);
         FontSubset mapping = (FontSubset) this.cmapCache.get(name);
         if (mapping == null) {
-            mapping = face.createSubset();
+            mapping = face.createRenderer();
             this.cmapCache.add(name, mapping);
         }
         return mapping;
     }
 
-    private String makeFontFileName(FontFace face) {
-        String name = (String) this.fontFileNames.get(face.getKey());
+    private String makeFontFileName(FontFile face) {
+        String name = (String) this.fontFileNames.get(face.getCachedFileName());
         // The name is cached per face key, so the extension chosen on the first call stays for
         // that face.
         if (name == null) {
-            BlipHeader hash = SeedGenerator.deriveKey(face.getKey(), face.getSeed());
+            BlipHeader hash = SeedGenerator.deriveKey(face.getCachedFileName());
             final String extension = usesObfuscatedFonts() ? "odttf" : "ttf";
             name = this.resolveFilePath(StringUtils.format(
                     "{0}.{1}", hash.format("D"), extension));
-            this.fontFileNames.put(face.getKey(), name);
+            this.fontFileNames.put(face.getCachedFileName(), name);
         }
         return name;
     }
@@ -112,12 +112,12 @@ abstract class XpsDocumentWriter {
         return image;
     }
 
-    String getFontFileName(FontFace face) {
+    String getFontFileName(FontFile face) {
         return this.makeFontFileName(face);
     }
 
     /** Keeps only those characters of the text that the font's character map can address. */
-    String filterMappedChars(FontFace face, String text) {
+    String filterMappedChars(FontFile face, String text) {
         FontSubset mapping = getCharMap(face);
         // Filter text to exclude non-addressable uc values
         this.textBuffer.setLength(0);
@@ -163,12 +163,12 @@ abstract class XpsDocumentWriter {
 
     /** Returns one "{prefix}{glyph},{advance}" entry per code point of the text,
      * with entries separated from each other by the semi-colon character. */
-    String getGlyphWidths(FontFace face, String text) {
+    String getGlyphWidths(FontFile face, String text) {
         FontSubset mapping = getCharMap(face);
         StringBuilder result = new StringBuilder();
         for (Iterator i = new CodePointIterator(text).iterator(); i.hasNext();) {
             int uc = ((Integer)i.next()).intValue();
-            CmapEntry cmap = face.getCmap().getEntry(uc);
+            CmapEntry cmap = face.getCharMap().getGlyph(uc);
             String trailer = "";
             // A supplementary code point takes two UTF-16 code units but maps to one glyph, hence
             // the (2:1) cluster prefix.

@@ -271,7 +271,7 @@ class Box
 
             if (bounds.isEmpty() && !spaced)
             {
-                FontMetricsInfo metrics = FontRegistry.getInstance().getFontMetrics(element.
+                FontMetricsInfo metrics = FontRegistry.getInstance().createFont(element.
                         getFontName(), element.getFontSize(), 0);
                 FloatSize charMetrics = metrics.measure(SurrogatePairUtils.fromCodePoint(
                         metrics.getFont().getFirstGlyph().getGlyph().getCodePoint()));

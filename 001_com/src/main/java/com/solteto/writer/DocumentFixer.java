@@ -106,7 +106,7 @@ class DocumentFixer extends DrawingVisitor {
             }
 
             if (!document.getStyleDefaults().isEmpty()) {
-                document.getStyleDefaults().getParagraphDefaults().add((ParagraphProperties) styles.getDocument());
+                document.getStyleDefaults().getParagraphDefaults().add(styles.getParagraphDefaults());
             }
         }
 

@@ -72,7 +72,7 @@ class ElementPlacer implements LayoutHandler
     }
 
     // Opaque layout handle: shape, node, span, box context, default node.
-    private static Object wrapOpaque(Shape box, ContentNode node, BoxRunWrapper r, BoxContext bc, LayoutNode defaultNode)
+    private static Object wrapOpaque(Shape box, ContentNode node, BoxRunWrapper r, FrameNode bc, LayoutNode defaultNode)
     {
         // Slot order must match validateOpaque, unwrapBox (slot 0) and unwrapLayout (slot 3).
         Object[] opaque = new Object[5];
@@ -84,7 +84,7 @@ class ElementPlacer implements LayoutHandler
         return opaque;
     }
 
-    private void measureChildren(BoxContext bc)
+    private void measureChildren(FrameNode bc)
             throws IOException, IllegalAccessException, InstantiationException,
             InterruptedException, NoSuchMethodException,
             InvocationTargetException, URISyntaxException, InvalidKeyException,
@@ -142,7 +142,7 @@ class ElementPlacer implements LayoutHandler
             valid = array[0] instanceof Shape
                     && array[1] instanceof ContentNode
                     && array[2] instanceof BoxRunWrapper
-                    && array[3] instanceof BoxContext
+                    && array[3] instanceof FrameNode
                     && array[4] instanceof LayoutNode;
         }
 
@@ -175,9 +175,9 @@ class ElementPlacer implements LayoutHandler
         return (Shape) ((Object[]) opaque)[0];
     }
 
-    private static BoxContext unwrapLayout(Object opaque)
+    private static FrameNode unwrapLayout(Object opaque)
     {
-        return (BoxContext) ((Object[]) opaque)[3];
+        return (FrameNode) ((Object[]) opaque)[3];
     }
 
     @Override
@@ -186,7 +186,7 @@ class ElementPlacer implements LayoutHandler
         try
         {
             validateOpaque(opaque);
-            BoxContext ctx = unwrapLayout(opaque);
+            FrameNode ctx = unwrapLayout(opaque);
             ctx.setAlignMode(align);
             Shape box = unwrapBox(opaque);
             // Compare against the old width before setWidth overwrites it. A relayout happens only
@@ -261,7 +261,7 @@ class ElementPlacer implements LayoutHandler
                 r = root.createSpan(false);
                 if (r.isPlaceholder())
                 {
-                    BoxContext bc = node.hasInlineContent();
+                    FrameNode bc = node.hasInlineContent();
                     return wrapOpaque(box, node, r, bc, defaultNode);
                 }
             }
@@ -289,7 +289,7 @@ class ElementPlacer implements LayoutHandler
 
             r.updateBounds(rules);
 
-            BoxContext context = node.hasInlineContent();
+            FrameNode context = node.hasInlineContent();
             // This overwrites width and height with the extent of the children; PageLayout reads
             // them back through getWidth and getHeight.
             measureChildren(context);

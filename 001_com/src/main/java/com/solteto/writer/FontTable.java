@@ -49,7 +49,7 @@ class FontTable
         // Reads strings until the end of the nameStrings block, which is its offset plus its
         // length.
         while (binaryReader.getStream().getPosition() < n) {
-            ListUtils2.add(this.nameList, TextCodec.readText(binaryReader, true, false));
+            ListUtils2.add(this.nameList, TextCodec.readPrefixedString(binaryReader, true, false));
         }
         this.fontPlc.readFrom(binaryReader, fileInformationBlock.mainInfo.fontPlc);
         this.fontPlc.readItems(binaryReader, fileInformationBlock.reviewInfo.fontItems.left, fileInformationBlock.reviewInfo.fontItems.top);
@@ -129,7 +129,7 @@ class FontTable
         final Iterator iterator = this.nameList.iterator();
         while (iterator.hasNext()) {
             // Each name is written capped at 55.
-            TextCodec.writeLimitedText((String)iterator.next(), 55, byteWriter, true, false);
+            TextCodec.writeLimitedString((String)iterator.next(), 55, byteWriter, true, false);
         }
         fileInformationBlock.mainInfo.nameStrings.top = (int)byteWriter.getOutput().getPosition() - fileInformationBlock.mainInfo.nameStrings.left;
         fileInformationBlock.mainInfo.fontPlc.left = (int)byteWriter.getOutput().getPosition();

@@ -8,6 +8,7 @@ package com.solteto.writer;
 class FrameNode extends LayoutNode5 {
 
     private ContentNode content;
+    private int width;
 
     FrameNode(ContentNode content) {
         this.content = content;
@@ -20,5 +21,34 @@ class FrameNode extends LayoutNode5 {
     @Override
     int getFlags() {
         return 2048;
+    }
+
+    /** The first child; children follow through getNext. */
+    LayoutElement getFirstNode() {
+        return getNextSibling();
+    }
+
+    /** The width is kept as the right extent, which the children are laid out against. */
+    void setWidth(int width) {
+        this.width = width;
+        setRight(width);
+    }
+
+    @Override
+    int getWidth() {
+        return width;
+    }
+
+    void setHeight(int height) {
+        setBottom(height);
+    }
+
+    void setTopOffset(int top) {
+        setTop(top);
+    }
+
+    /** The graphics state of the frame at its offset, holding the render data of its children. */
+    app.chart.GraphicsState2 build() throws Exception {
+        return LayoutFactory.buildContainer(this, false);
     }
 }

@@ -38,7 +38,7 @@ class LayoutUpdater {
                         ListLabelAttributes ra = p.getTableFormat();
                         String fontName = ra.getAttributeCache().getFontName();
                         float fontSize = (float) ra.getAttributeCache().getFontSizeValue();
-                        app.chart.FontFile font = FontRegistry.getInstance().findFontSized(fontName, fontSize, 0);
+                        app.chart.FontFile font = FontRegistry.getInstance().createFont(fontName, fontSize, 0).getFont();
                         String text = ra.getLabelText();
                         // Label width plus the offset in points; for example, a label 12 wide with
                         // an offset of 200 twentieths (10 points) gives 22.

@@ -144,8 +144,8 @@ class LineLayout {
     */
    int computeMinWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       int width;
-      LayoutTreeNode owner = this.source.getFirstLine().getFirstItem().getOwner();
-      switch(owner.getType()) {
+      ContainerElement owner = this.source.getFirstLine().getFirstItem().getOwner();
+      switch(owner.getFlags()) {
       case 2:
          LayoutBox box = (LayoutBox)owner;
          TextStyle3 boxStyle = box.getLayout().getBox();

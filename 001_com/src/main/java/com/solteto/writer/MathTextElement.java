@@ -162,7 +162,7 @@ class MathTextElement extends Box {
                 if (runs.isMissing()) {
                     String alt = FallbackFonts.findFallbackFont(infos.getFontName(), runs.currentRun().charAt(0));
                     if (Strings.isNotEmpty(alt)) {
-                        inf = FontRegistry.getInstance().findFontWithFlags(alt, this.getElement().getFontSize(), wrapLines());
+                        inf = FontRegistry.getInstance().createFont(alt, this.getElement().getFontSize(), wrapLines());
                     }
                 }
 
@@ -182,7 +182,7 @@ class MathTextElement extends Box {
 
     @Override
     void layout() {
-        FontMetricsInfo fontMetrics = FontRegistry.getInstance().findFontWithFlags(this.getText(), this.getElement().getFontSize(), wrapLines());
+        FontMetricsInfo fontMetrics = FontRegistry.getInstance().createFont(this.getText(), this.getElement().getFontSize(), wrapLines());
         // Must come before the operator scan below, which reads the converted text.
         convertCambriaText(fontMetrics);
         // Width of a space (code 32) in the main font; all operator padding uses it.

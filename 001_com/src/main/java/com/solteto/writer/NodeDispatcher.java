@@ -21,18 +21,18 @@ class NodeDispatcher
 
 	private static void resolveWidth(FrameNode parent) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		IntWrapSelector intWrapSelector = new IntWrapSelector();
+		LineBreaker2 breaker = new LineBreaker2();
 		// Without a following element, the fixed 1073741823 replaces the frame's bottom as the
-		// second argument to prepare.
-		intWrapSelector.prepare(parent, parent.next == null ? 1073741823 : parent.getBottom(), true, false);
-		parent.setAutoRefine(true);
+		// second argument to run.
+		breaker.run(parent, parent.next == null ? 1073741823 : parent.getBottom(), true, false);
+		parent.setHidden(true);
 	}
 
 	private static void layoutContainer(ListItemBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		box.setupAttrList();
-		IntWrapSelector selector = new IntWrapSelector();
-		selector.prepare(box, 1073741823, true, false);
+		LineBreaker2 breaker = new LineBreaker2();
+		breaker.run(box, 1073741823, true, false);
 		box.refreshRosForBlockContainers();
 		LayoutEngine.performLayout(box);
 		// Kerning and the frame's fragment selector are enabled only after performLayout returns.

@@ -59,8 +59,7 @@ class NodeTraversalUtil
         }
         else
         {
-            // A holder that is not a ContentNode must be a LayoutItem. For kind 3 it must also be
-            // a ChartRun.
+            // A holder that is not a ContentNode must be a LayoutItem.
             LayoutItem layoutNode = (LayoutItem)holder;
             anchor = FloaterFormat.fromAnchor(layoutNode);
 
@@ -78,7 +77,7 @@ class NodeTraversalUtil
 
         if (block)
             kind = anchor.isWrapping() ? 4 : 2;
-        else if (anchor.isWrapping() && !hasNumberingOverride((ChartRun)holder))
+        else if (anchor.isWrapping() && !hasNumberingOverride((LayoutItem)holder))
             kind = 3;
 
         return kind;
@@ -87,7 +86,7 @@ class NodeTraversalUtil
     /**
      * Finds layout-level node corresponding to container (parent) element.
      */
-    static ElementNode findContainingNode(ElementNode completedNode, AbstractNodeHolder owner)
+    static ElementNode findContainingNode(ElementNode completedNode, ContainerElement owner)
     {
         // Get node preceding current node using its layout.
         LayoutElement node = null;
@@ -160,7 +159,7 @@ class NodeTraversalUtil
     /**
      * Returns the next sibling of the nearest holder that has one.
      */
-    static LayoutElement findNearestStoryNode(AbstractNodeHolder container)
+    static LayoutElement findNearestStoryNode(ContainerElement container)
     {
         // Climbs root containers until one has a next sibling, and returns null at the top.
         while (container != null && container.getNextSibling() == null)
@@ -243,7 +242,7 @@ class NodeTraversalUtil
     /**
      * Tells if an enclosing cell or item of the node has its flag set.
      */
-    private static boolean hasNumberingOverride(ChartRun layout)
+    private static boolean hasNumberingOverride(LayoutItem layout)
     {
         TableCell cell = null;
         LayoutItem item = null;

@@ -32,7 +32,7 @@ class RadicalElement extends Box {
 
     // Draws the radical sign sized to the degree part.
     private void wrapLines() {
-        FontMetricsInfo fontMetrics = FontRegistry.getInstance().findFontWithFlags(getText(), this.getElement().getFontSize(), 0);
+        FontMetricsInfo fontMetrics = FontRegistry.getInstance().createFont(getText(), this.getElement().getFontSize(), 0);
         FloatSize size = fontMetrics.measure(Character.toString('√'));
         // The stroke width scales with font size: size 12 gives 0.4. The middle stroke is drawn
         // again at twice that width.

@@ -212,7 +212,7 @@ class ShapeSerializer {
      * its properties are written.
      */
     private void writeFieldMarker(ShapeElement element) throws IOException {
-        this.tracker.addShape(element, TextCodec.codecIndexFor(this.documentWriter.getCurrentSection()));
+        this.tracker.addShape(element, TextCodec.subdocIndex(this.documentWriter.getCurrentSection()));
         LineStyle lineStyle = new LineStyle(element);
         this.documentWriter.writeListProps(lineStyle);
         this.documentWriter.writeNamedRun(ShapeRunStyle.marker, element.getUserDataRef(), DocWriter.defaultStyleSheet);

@@ -37,8 +37,8 @@ class SignatureVerifier {
          int merklePropLen = reader.readInt32();
          int merkleHashValueLen = reader.readInt32();
          reader.readInt32();
-         TextCodec.readString(reader, (sizeEx + 1) * 2);
-         TextCodec.readString(reader, (size + 1) * 2);
+         TextCodec.readUnicodeStringOf(reader, (sizeEx + 1) * 2);
+         TextCodec.readUnicodeStringOf(reader, (size + 1) * 2);
          byte[] sigBuf = reader.readBytes(signLen);
          byte[] certBuf = reader.readBytes(certLen);
          reader.readBytes(merklePropLen);

@@ -29,8 +29,8 @@ class StringIo {
         String text;
         if (length > 0) {
             byte[] bytes = reader.readBytes(unicode ? length * 2 : length);
-            TextCodec codec = TextCodec.codecFor(unicode);
-            text = codec.decode(bytes);
+            app.chart.TextEncoding codec = TextCodec.codecFor(unicode);
+            text = codec.getString(bytes);
         } else {
             text = "";
         }

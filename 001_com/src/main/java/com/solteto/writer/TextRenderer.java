@@ -139,7 +139,7 @@ class TextRenderer {
     private void emitText(SvgStyle style, String text) {
         // Trimming first keeps surrounding whitespace out of the measured width.
         text = StringUtils.trim(text);
-        FontMetricsInfo fontMetricsInfo = FontRegistry.getInstance().findFont(
+        FontMetricsInfo fontMetricsInfo = FontRegistry.getInstance().createFont(
                 style.getValue(2), style.getLengthValue(3), fontFlags(style));
         FloatSize textSize = fontMetricsInfo.measure(text);
         Point2 textPosition = advancePosition(textSize);

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.util.HashMap;
 
-import common.ReaderContext;
+import app.chart.DataStream;
 import app.chart.StringUtils;
 
 /**
@@ -25,8 +25,8 @@ class WmlNamespaceElement extends WordmlElementReader
         WmlNamespaceElement.NAMESPACE_URIS.put("w10", "urn:schemas-microsoft-com:office:word");
     }
     
-    WmlNamespaceElement(final ReaderContext readerContext, final ElementHandler elementHandler, final int n) {
-        super(readerContext, elementHandler, n);
+    WmlNamespaceElement(final DataStream dataSource, final ElementHandler elementHandler, final int n) {
+        super(dataSource, elementHandler, n);
     }
     
     @Override
