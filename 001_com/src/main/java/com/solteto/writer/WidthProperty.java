@@ -16,13 +16,13 @@ class WidthProperty extends IdentifierMatchingProperty {
         WidthValue width = WidthHelper.readLength(values);
         if (width != null) {
             switch (width.getType()) {
-                // Sets the width from the cached length of child group 2, scaled by the shadow
-                // width over 100.
+                // Sets the width from the text width of the enclosing section, scaled by the
+                // percentage kept as the shadow distance.
                 case 2:
-                    ShapeGroup bounds = (ShapeGroup) shape.getChildGroup(2);
+                    Group bounds = (Group) shape.getAncestor(2);
                     if (width.getValue() >= 0.0) {
                         shape.getShadow().setDistance(width.getValue());
-                        shape.setWidth(bounds.getCache().getLength() * shape.getShadow().getDistance() / 100.0);
+                        shape.setWidth(bounds.getCache().getHorizontalExtent() * shape.getShadow().getDistance() / 100.0);
                     }
                     break;
                 case 3:
