@@ -173,6 +173,11 @@ public class PlcfTable
         return this.extras.get(index);
     }
 
+    public void setEntry(int index, Object value)
+    {
+        this.extras.set(index, value);
+    }
+
     @Override
     public String toString()
     {

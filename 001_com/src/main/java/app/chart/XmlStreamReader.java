@@ -232,6 +232,11 @@ public class XmlStreamReader {
     return parser.getNamespaceUri();
   }
 
+  /** The namespace URI that prefix is bound to here, as for an mc:Ignorable or Requires list. */
+  public String getAttributeNamespace(String prefix) {
+    return parser.lookupNamespace(prefix);
+  }
+
   /**
    * Like findElement, but passes over start tags nested deeper than depth.
    */

@@ -231,6 +231,12 @@ public class XmlTextReader extends XmlReaderBase
         return attrIndex >= 0 ? 10 : eventType;
     }
 
+    /** The namespace URI bound to prefix at the current position, or null. */
+    public String lookupNamespace(String prefix)
+    {
+        return streamReader.lookupNamespace(prefix);
+    }
+
     public String getPrefix()
     {
         return attrIndex >= 0 ? streamReader.getAttributePrefix(attrIndex) :

@@ -403,4 +403,42 @@ public class XmlTextWriter extends WriterBase
     {
         writeStartElement(name);
     }
+
+    public StreamXmlWriter getWriter()
+    {
+        return writer;
+    }
+
+    public void writeRaw(String text)
+    {
+        try
+        {
+            writer.writeRaw(text);
+        }
+        catch (final ParseException2 exception){
+            throwWrapped (exception);
+        }
+    }
+
+    /**
+     * Writes <!DOCTYPE name PUBLIC "pubid" "sysid" [subset]>; without pubid the sysid follows
+     * SYSTEM, and a null subset writes no brackets.
+     */
+    public void writeDoctype(String name, String pubid, String sysid, String subset)
+    {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE ").append(name);
+        if (pubid != null)
+        {
+            sb.append(" PUBLIC \"").append(pubid).append("\" \"").append(sysid).append('"');
+        }
+        else if (sysid != null)
+        {
+            sb.append(" SYSTEM \"").append(sysid).append('"');
+        }
+        if (subset != null)
+        {
+            sb.append(" [").append(subset).append(']');
+        }
+        writeRaw(sb.append('>').toString());
+    }
 }

@@ -474,4 +474,14 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     void finishPart() {
         currentStyle();
     }
+
+    // A styleId read from the styles part maps to the index of the style it names.
+    void registerStyleId(String id, int index) {
+        this.styleMap.put(id, Integer.valueOf(index));
+    }
+
+    int getStyleIndex(String id, int fallback) {
+        Integer index = (Integer) this.styleMap.get(id);
+        return index != null ? index.intValue() : fallback;
+    }
 }

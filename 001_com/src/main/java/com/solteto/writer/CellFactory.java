@@ -1760,7 +1760,7 @@ class CellFactory
         result = false;
       else
       {
-        TableCell cell = (TableCell) node.getParent();
+        ShapeNode2 cell = (ShapeNode2) node.getParent();
         result = cell.getParent().getNodeType() == 29 || cell.getRow().getParent().getNodeType() == 29;
       }
     }

@@ -16,7 +16,7 @@ class CellReference
 	///  Gets the signature text.
 	String loadText() throws IOException
 	{
-		DataStream cipher = getStorage().apply(owner.getContent(this));
+		DataStream cipher = getStorage().applyTransforms(owner.getContent(this));
 		byte[] data = ((ByteArrayBuffer) cipher).toArray();
 		byte[] digest = new Sha1Digest().computeHash(data);
 		return Base64Codec2.encode(digest);

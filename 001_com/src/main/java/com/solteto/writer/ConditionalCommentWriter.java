@@ -67,13 +67,13 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         {
             getWriter().getWriter();
         }
-        getWriter().endDocument();
+        getWriter().writeEndDocument();
     }
 
     @Override
     public void startDocument(String qname) {
         if (xmlDeclaration) {
-            getWriter().writeXmlDeclaration(false);
+            getWriter().writeStandalone(false);
             getWriter().writeDoctype(qname, xhtml11 ?
           "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN", xhtml11 ?
           "http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" : "http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd",
@@ -110,7 +110,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         super.popElement();
 
         if (useConditional) {
-            getWriter().setDepth(styleStack.pop());
+            getWriter().setFormatting(styleStack.pop());
             conditionalStack.pop();
         }
         openTags.pop();
@@ -129,7 +129,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         while (openTags.size() != 0) {
             endElement();
         }
-        getWriter().endDocument();
+        getWriter().writeEndDocument();
     }
 
     @Override
@@ -137,8 +137,8 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         super.onStartTag(qname);
 
         if (useConditional && isValidName(qname)) {
-            // useConditional is already true here, so the depth is always 1.
-            getWriter().setDepth(useConditional ? 1 : 0);
+            // useConditional is already true here, so formatting is always 1 (indented).
+            getWriter().setFormatting(useConditional ? 1 : 0);
         }
     }
 
@@ -147,14 +147,14 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         super.onEndTag(qname);
 
         if (useConditional) {
-            // A non-block element inside an element flagged true is written at depth 0.
+            // A non-block element inside an element flagged true is written with formatting 0 (not indented).
             if (!isValidName(qname) && conditionalStack.size() != 0 &&
                     BoolSentinel.toBoolean(conditionalStack.peek())) {
 
-                getWriter().setDepth(0);
+                getWriter().setFormatting(0);
             }
-            // The depth returned by endElement is saved so popElement can restore it.
-            styleStack.push(getWriter().endElement());
+            // The formatting in force is saved so popElement can restore it.
+            styleStack.push(getWriter().getFormatting());
             conditionalStack.push(BoolSentinel.fromBoolean(pendingFlag));
             pendingFlag = false;
         }

@@ -904,6 +904,14 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return attributes;
     }
 
+    /**
+     * A paragraph is hidden when the run formatting of its mark is.
+     */
+    boolean isHidden()
+    {
+        return attributes.isHidden();
+    }
+
     TextStyle getBreakStyle()
     {
         return attributes;

@@ -433,14 +433,14 @@ class DrawingWriter
       if (isLineTextShape(shape))
       {
          // Each newline-separated segment becomes its own paragraph, tied back to the shape and
-         // attached to the context.
+         // written through the context.
          String[] lines = StringUtils.split(((Shape) shape).getLine().getValue(), '\n');
          for ( String line : lines )
          {
             ContentBlock paragraph = new ContentBlock(context.getDocument());
             paragraph.setShapeNode(shape);
             paragraph.getSectionFormat().add(new TextNode(context.getDocument(), line));
-            paragraph.attach(context);
+            paragraph.accept(context);
          }
       }
    }

@@ -87,6 +87,15 @@ class Element3 extends InlineNode implements Element2 {
       return this.getAttributes().getAttributeOrDefault(key, fallback);
    }
 
+   /**
+    * The markup of this element with its tags, attributes and children, as appendTo writes it.
+    */
+   String getOuterHtml() {
+      StringBuilder builder = new StringBuilder();
+      appendTo(builder);
+      return builder.toString();
+   }
+
    @Override
    void appendTo(StringBuilder builder) {
       StringBuilderUtil.appendNonNull(builder.append('<'), this.tagName);

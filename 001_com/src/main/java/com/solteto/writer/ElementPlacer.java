@@ -187,7 +187,8 @@ class ElementPlacer implements LayoutHandler
         {
             validateOpaque(opaque);
             FrameNode ctx = unwrapLayout(opaque);
-            ctx.setAlignMode(align);
+            // The mode is kept for the sizing of the next render (measureLayout, measureChildren).
+            this.alignMode = align;
             Shape box = unwrapBox(opaque);
             // Compare against the old width before setWidth overwrites it. A relayout happens only
             // when the width changes and the line count is 2.

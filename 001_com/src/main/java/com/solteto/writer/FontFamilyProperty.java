@@ -115,7 +115,7 @@ class FontFamilyProperty extends DefaultValueProperty {
 
                     currentFamily = StringUtils.concatNullSafe(currentFamily, ((NamedKeyword) value).getName());
                 } else if (value.getText() == 7) {
-                    ret.indexOf(currentFamily.contains(" ") ? ValueFactory.uriValue(currentFamily)
+                    ret.add(currentFamily.contains(" ") ? ValueFactory.uriValue(currentFamily)
                             : ValueFactory.stringValue(currentFamily));
                     currentFamily = "";
                 } else {
@@ -127,7 +127,7 @@ class FontFamilyProperty extends DefaultValueProperty {
                 break;
             case 7:
                 if (value.getText() == 1) {
-                    ret.indexOf(value);
+                    ret.add(value);
                 } else if (value.getText() == 0) {
                     currentFamily = ((NamedKeyword) value).getName();
                 } else {

@@ -37,7 +37,7 @@ abstract class FormattingPage
     RangeBytes flushPage() throws IOException
     {
         this.buffer.seek(0, 0);
-        this.bxTable.writeElements(this.writer);
+        this.bxTable.writeRecords(this.writer);
         this.buffer.seek(511, 0);
         // The count is stored in a single byte.
         this.writer.writeByte((byte) this.bxTable.getCount());

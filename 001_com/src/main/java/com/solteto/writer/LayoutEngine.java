@@ -498,7 +498,7 @@ class LayoutEngine
             return;
 
         TextBlock textBlock = box.getContext().getTextBlock();
-        for(RowNode row = textBlock.getFirstRow(); row != null; row = row.getNextRow()) {
+        for(RowNode row = textBlock.getFirstLine(); row != null; row = row.parent()) {
             LayoutNode lineNode = row.getFirstNode();
             while(lineNode != null && !lineNode.isTerminal()) {
                 CellLayout cellLayout = lineNode.getFirstCell();

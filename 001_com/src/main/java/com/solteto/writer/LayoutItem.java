@@ -609,6 +609,24 @@ abstract class LayoutItem extends BaseMessageHandler
 		return getDelegate();
 	}
 
+	LayoutItem getContainer()
+	{
+		return getDelegate();
+	}
+
+	/**
+	 * The section this item lays out in: itself or the nearest SectionLayout among its delegates.
+	 */
+	SectionLayout getCellFormat()
+	{
+		LayoutItem item = this;
+		while (item != null && !(item instanceof SectionLayout))
+		{
+			item = item.getDelegate();
+		}
+		return (SectionLayout) item;
+	}
+
 	/**
 	 * The kind bits, which findAncestorWithFlag tests.
 	 */

@@ -32,7 +32,7 @@ class LineOps {
 		while (cell.getPrevious2() != null) {
 			if (cell.getPrevious2().getMainSize()) {
 				cell.next.getFirstItem().detachNode(cell.next, true);
-				cell.next.getDelegate().removeNode(cell.next);
+				cell.next.getDelegate().unlinkItem(cell.next);
 			} else {
 				if (!cell.getMainSize() && cell.getSequenceIndex().getFlags() == 8)
 					LayoutEngine.prepareChildren((LayoutBox3) cell.getSequenceIndex());

@@ -189,7 +189,7 @@ class MailMergeReader
         fieldMap.setDynamicAddress(reader.getBoolValue());
         break;
       case 30:
-        fieldMap.setLanguageId(ValueMaps.parseLanguageId(reader.getValue(), converter.isOoxml()));
+        fieldMap.setLanguageId(ValueMaps.parseLocaleId(reader.getValue(), converter.isOoxml()));
         break;
       case 31:
         fieldMap.setMappedName(reader.getValue());

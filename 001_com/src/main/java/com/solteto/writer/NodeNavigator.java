@@ -332,15 +332,15 @@ class NodeNavigator {
       if(!ElementTypes.isSpaceType(box.hasNoStyle())) {
          // A type that is both story and table only sets the primary option.
          if(ElementTypes.isStoryType(box.hasNoStyle()) && !ElementTypes.isTableType(box.hasNoStyle())) {
-            box.getRowNode().getParentNode().applyStyleBits(((BreakField)box).getStyleBits());
+            box.getRowNode().getParentNode().setPaint(((BreakField)box).getStyleBits());
          }
 
          if(ElementTypes.isTableType(box.hasNoStyle())) {
-            box.getRowNode().getParentNode().getParentNode().setPrimaryOption(((BreakField)box).getPrimaryOption());
+            box.getRowNode().getParentNode().getParentNode().setPaint(((BreakField)box).getPrimaryOption());
          }
 
          if(ElementTypes.isShapeType(box.hasNoStyle())) {
-            box.getRowNode().getParentNode().getParentNode().getParentNode().setSecondaryOption(((BreakField)box).getSecondaryOption());
+            box.getRowNode().getParentNode().getParentNode().getParentNode().setPaint(((BreakField)box).getSecondaryOption());
          }
       } else if(box.getOwnerNode().isEmpty()) {
          box.getRowNode().getSecondaryRef().setPrimaryCount(((BreakField)box).getPrimaryCount());

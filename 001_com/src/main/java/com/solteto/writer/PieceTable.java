@@ -89,7 +89,7 @@ class PieceTable implements PlcfEntryReader {
         // Only the descriptors are written, not the modifier table.
         out.writeByte((byte) 2);
         out.writeUInt((long) plcfList.totalSize());
-        plcfList.writeElements(out);
+        plcfList.writeRecords(out);
     }
 
     @Override

@@ -49,12 +49,12 @@ class PlcfIntegerList extends PlcfTable implements PlcfEntryReader
 		}
 		this.addEntry(length, this.readElement(reader));
 	}
-	void writeTo(final BinaryReader reader, final RowColPair range)
+	void readFrom(final BinaryReader reader, final RowColPair range)
 	{
 		reader.getStream().seek(range.left);
 		TableReader2.readTable(reader, range.top, elementSize, this, this.getClass().getName());
 	}
-	int writeElements(final ByteWriter writer) throws IOException
+	int writeRecords(final ByteWriter writer) throws IOException
 	{
 		int result = 0;
 		// A list without objects writes nothing and reports size 0.

@@ -463,7 +463,7 @@ class RunPropertiesWriter
                         }
                         else
                         {
-                            hyphenRule = ValueMaps.hyphenRuleName(((Integer)value).intValue());
+                            hyphenRule = ValueMaps.revisionTypeName(((Integer)value).intValue());
                         }
                         break;
                     case 500:

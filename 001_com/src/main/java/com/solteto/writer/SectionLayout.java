@@ -33,7 +33,7 @@ class SectionLayout extends StoryBase
 
 	PageListing getDocumentLayout()
 	{
-		return (PageListing)getOwner();
+		return (PageListing)getOwnerNode();
 	}
 
 	///#endregion
@@ -735,7 +735,7 @@ class SectionLayout extends StoryBase
 			headerStory = tempSib1[0];
 			footerStory = tempSib2[0];
 
-			getOwner().insertItem(modelSib, oppSib, item, before);
+			getOwnerNode().insertItem(modelSib, oppSib, item, before);
 		}
 	}
 
@@ -759,7 +759,7 @@ class SectionLayout extends StoryBase
 		// onto another section's story is cleared.
 		switch (node.getFlags()) {
 			case 1:
-				getOwner().unlinkItem(node);
+				getOwnerNode().unlinkItem(node);
 
 				if (node.next != null) {
 					node.next.prev = node.prev;

@@ -479,7 +479,7 @@ class SignatureParser
                     digest.setText(mReader.getTextValue());
                     break;
                 case 24: // Transforms
-                    digest.getStorage().readFrom(mReader);
+                    digest.getStorage().readTransforms(mReader);
                     break;
                 case 25: // DigestMethod
                     // DigestMethod is recognised so it is not reported as unsupported. Its content

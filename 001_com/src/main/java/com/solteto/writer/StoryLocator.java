@@ -40,8 +40,8 @@ class StoryLocator extends StoryBase {
     }
 
     static LayoutBox2 getStoryHeader(LayoutElement item) {
-        // Assumes the delegate's part 2 is a StoryLocator; otherwise the cast throws.
-        return ((StoryLocator)item.getDelegate().getPart(2)).getStoryElement();
+        // Assumes the delegate's nearest ancestor with kind bit 2 is a StoryLocator; otherwise the cast throws.
+        return ((StoryLocator)item.getDelegate().findWithFlag(2)).getStoryElement();
     }
 
     @Override

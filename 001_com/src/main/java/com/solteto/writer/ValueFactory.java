@@ -59,7 +59,7 @@ class ValueFactory
 				abe1 = new ValueList();
 				break;
 			}
-			abe1.indexOf(abc1);
+			abe1.add(abc1);
 		}
 		return abe1;
 	}

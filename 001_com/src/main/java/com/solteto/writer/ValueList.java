@@ -26,7 +26,7 @@ class ValueList implements Iterable
 	ValueList(CssValue... abcs)
 	{
 		this();
-		ListUtils2.addAll(items, abcs);
+		ListUtils2.addAll(items, ListUtils2.toList(abcs));
 	}
 
 	int size()
@@ -37,6 +37,11 @@ class ValueList implements Iterable
 	CssValue get(int i)
 	{
 		return (CssValue)items.get(i);
+	}
+
+	void add(CssValue abc1)
+	{
+		items.add(abc1);
 	}
 
 	/**
@@ -52,7 +57,7 @@ class ValueList implements Iterable
 		}
 		for (int l = 0; l < k; l++)
 		{
-			abe1.indexOf(get(i + l));
+			abe1.add(get(i + l));
 		}
 		return abe1;
 	}

@@ -2684,7 +2684,7 @@ class VmlImporter
 		{
 			String str = values[j];
 			if (!"".equals(str))
-				el.setProperty(i, VmlUtil.parseEmu(str));
+				el.setProperty(i, new CssLength(str).toEmu());
 
 			j++;
 			if (j > valuesEndIndex)

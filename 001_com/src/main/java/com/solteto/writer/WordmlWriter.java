@@ -440,7 +440,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeOptionalAttribute("w:name", s);
         xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + rootDirectory.getClassId().toString("D").toUpperCase());
         if(!shape.isInline()) {
-            xmlWriter.writeOptionalAttribute("w:shapeid", VmlUtil.getShapeId(shape));
+            xmlWriter.writeOptionalAttribute("w:shapeid", VmlUtil.toFieldValue(shape));
             xmlWriter.writeOptionalAttribute("w:class", "shape");
         }
         xmlWriter.writeTextElement("w:w", Units.pointsToPixels(shape.getWidth()));
