@@ -3,7 +3,7 @@ package com.solteto.writer;
 import app.chart.AttributeIndex;
 import app.chart.ByteArrayBuffer;
 import app.chart.ListUtils2;
-import app.chart.RelationshipEntry;
+import app.chart.Relationship;
 import app.chart.StringComparator;
 import app.chart.StringUtils;
 import app.chart.DataStream;
@@ -66,14 +66,14 @@ class RelationshipsTransform extends Transform implements Comparator
             }
 
         // The entry is added even when Id or Target is empty.
-        ListUtils2.add(relationships, new RelationshipEntry(id, type, target, external));
+        ListUtils2.add(relationships, new Relationship(id, type, target, external));
     }
 
     @Override
     public int compare(Object o1, Object o2)
     {
-        RelationshipEntry x = (RelationshipEntry)o1;
-        RelationshipEntry y = (RelationshipEntry)o2;
+        Relationship x = (Relationship)o1;
+        Relationship y = (Relationship)o2;
 
         // Sorting by Id makes the output order independent of input order.
         return StringComparator.instance.compare(x.getId(), y.getId());
@@ -111,7 +111,7 @@ class RelationshipsTransform extends Transform implements Comparator
 
         for (Iterator it = relationships.iterator(); it.hasNext(); )
         {
-            RelationshipEntry relationship =  (RelationshipEntry)it.next();
+            Relationship relationship =  (Relationship)it.next();
             // An entry is kept only if its Id or Type was referenced. With no parameters, the
             // output is an empty Relationships element.
             if (sourceIds.contains(relationship.getId()) || sourceTypes.contains(relationship.getType()))
