@@ -273,7 +273,7 @@ class BitmapOps {
 		if (bitmap != null) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		} else {
-			output.write(Strings.defaultBytes());
+			output.write(Strings.getMissingImageBytes());
 		}
 	}
 	
@@ -288,7 +288,7 @@ class BitmapOps {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
 		}
 		else {
-			output.write(Strings.defaultBytes());
+			output.write(Strings.getMissingImageBytes());
 		}
 	}
 	

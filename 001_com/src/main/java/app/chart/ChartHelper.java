@@ -268,7 +268,7 @@ class ChartHelper {
     static boolean matchesFormat(String text) {
         boolean matches;
         // Null or text-free input never matches.
-        if (!Strings.hasText(text)) {
+        if (!Strings.isNotEmpty(text)) {
             matches = false;
         } else {
             String unquoted = quotePattern.replaceAll(text, "");
@@ -338,7 +338,7 @@ class ChartHelper {
         // matched text.
         RegexMatch match = pattern.match(text);
 
-        if (Strings.hasText(match.group())) {
+        if (Strings.isNotEmpty(match.group())) {
             String part = match.getGroups().get(group).getValue();
             text = text.replace(match.group(), match.group().replace(part, part.toLowerCase()));
         }

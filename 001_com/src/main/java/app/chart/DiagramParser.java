@@ -23,7 +23,7 @@ class DiagramParser extends TagValidator {
     }
 
     private ShapeGroup loadDrawing(String path) {
-        if (!Strings.hasText(path)) {
+        if (!Strings.isNotEmpty(path)) {
             return null;
         }
         String partIri = null;
@@ -162,7 +162,7 @@ class DiagramParser extends TagValidator {
             this.defaultStyle.setTransform(new PlotLayer());
             // Falls back to "Calibri" when the source gives no font name.
             this.defaultStyle.getTransform().setFontName(getContext().getOptions().getText(131073));
-            if (!Strings.hasText(this.defaultStyle.getTransform().getFontName())) {
+            if (!Strings.isNotEmpty(this.defaultStyle.getTransform().getFontName())) {
                 this.defaultStyle.getTransform().setFontName("Calibri");
             }
             this.defaultStyle.setFill(new ColorSourceProvider(getContext().getOptions().getParagraph(12)));
@@ -175,7 +175,7 @@ class DiagramParser extends TagValidator {
     }
 
     private Document loadPart(String path) {
-        if (!Strings.hasText(path)) {
+        if (!Strings.isNotEmpty(path)) {
             return null;
         }
         Document result = getContext().getRoot().getDocument(path);

@@ -40,7 +40,7 @@ public class ElementFilter extends ChartElement {
      * An element drawn in place of one that failed: the placeholder image at the same place.
      */
     public static ElementFilter createFallback(ElementFilter element) {
-        return new ElementFilter(element.location, element.size, Strings.defaultFilter());
+        return new ElementFilter(element.location, element.size, Strings.getMissingImageBytes());
     }
 
     @Override

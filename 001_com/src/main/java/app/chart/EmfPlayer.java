@@ -581,7 +581,7 @@ class EmfPlayer extends MetafileRenderer
         if (alignTop)
         {
             targetPoint = state.getCurrentPoint();
-            state.setCurrentPoint(Strings.adjustForAlignment(targetPoint, size));
+            state.setCurrentPoint(Strings.offsetPoint(targetPoint, size));
         }
         else
         {

@@ -6,7 +6,7 @@ class FontObfuscator {
    private static byte[] guidKeyBytes(String partName) {
       String baseName = FileUtil.baseName(partName);
       // The key depends only on the base name of partName.
-      return Strings.guidToBytes(new BlipHeader(baseName));
+      return Strings.swapTableBytes(new BlipHeader(baseName));
    }
 
    // XORs the first 32 bytes of the font with the GUID key taken from the part name, in reverse key order.

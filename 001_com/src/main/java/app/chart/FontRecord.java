@@ -16,7 +16,7 @@ class FontRecord implements IntProperty {
 	}
 
 	private void decodeFaceName(String rawName) {
-		String name = Strings.normalize(rawName);
+		String name = Strings.clean(rawName);
 		this.faceName = FontNameMapper.mapFontName(name);
 		applyVerticalFlag();
 	}

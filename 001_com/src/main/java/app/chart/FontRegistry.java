@@ -342,7 +342,7 @@ public class FontRegistry extends FontLoader2 {
 	 * return null.
 	 */
 	public FontFile findFont(String family, int style) {
-		if (!Strings.hasText(family)) {
+		if (!Strings.isNotEmpty(family)) {
 			return null;
 		}
 		FontFile font = this.getCachedFont(family, style);
@@ -358,7 +358,7 @@ public class FontRegistry extends FontLoader2 {
 			}
 			// Substitutions of the trimmed name are not consulted, only the trimmed name itself.
 			String trimmedFamily = StringUtils.trim(family);
-			if (Strings.hasText(trimmedFamily)) {
+			if (Strings.isNotEmpty(trimmedFamily)) {
 				font = this.getCachedFont(trimmedFamily, style);
 			}
 			if (font == null) {
@@ -391,7 +391,7 @@ public class FontRegistry extends FontLoader2 {
 						break;
 					}
 				}
-				if (Strings.hasText(fontName)) {
+				if (Strings.isNotEmpty(fontName)) {
 					font = this.getCachedFont(fontName, style);
 				}
 			}
@@ -407,7 +407,7 @@ public class FontRegistry extends FontLoader2 {
 	@Override
 	public FontFile loadFace(String family, int style, String defaultFamily) {
 		FontFile font = this.findFont(family, style);
-		if (font == null && Strings.hasText(defaultFamily)) {
+		if (font == null && Strings.isNotEmpty(defaultFamily)) {
 			font = this.findFont(defaultFamily, style);
 		}
 		if (font == null) {
@@ -471,7 +471,7 @@ public class FontRegistry extends FontLoader2 {
 	 * change.
 	 */
 	protected FontFile getCachedFont(String family, int style) {
-		if (!Strings.hasText(family)) {
+		if (!Strings.isNotEmpty(family)) {
 			return null;
 		}
 

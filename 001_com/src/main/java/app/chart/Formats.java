@@ -495,10 +495,10 @@ public class Formats
 			if (ch == ' ')
 				continue;
 			
-			if (!Strings.isHexChar(ch))
+			if (!Strings.isHexDigit(ch))
 				throw new IllegalStateException("Invalid hex string.");
 			
-			result = (result << 4) | Strings.hexValue(ch);
+			result = (result << 4) | Strings.hexDigitValue(ch);
 		}
 		
 		return (result);
@@ -547,7 +547,7 @@ public class Formats
 	
 	private static String normalizePattern(String pattern)
 	{
-		if (!Strings.hasText(pattern))
+		if (!Strings.isNotEmpty(pattern))
 			return ("#.##");
 		
 		pattern = LocaleFormatter.normalizeDigits(pattern);

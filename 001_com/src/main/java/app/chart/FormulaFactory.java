@@ -17,14 +17,14 @@ class FormulaFactory implements FormulaParser {
     private static String[] filterNonEmpty(String[] values) {
         int c = 0;
         for (String s : values) {
-            if (Strings.hasText(s)) {
+            if (Strings.isNotEmpty(s)) {
                 c++;
             }
         }
         String[] result = new String[c];
         int index = 0;
         for (String s2 : values) {
-            if (Strings.hasText(s2)) {
+            if (Strings.isNotEmpty(s2)) {
                 int index2 = index + 1;
                 result[index] = s2;
                 index = index2;

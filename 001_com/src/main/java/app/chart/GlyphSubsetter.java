@@ -178,7 +178,7 @@ import java.util.Set;
     int i = 0, flagsEnd = flags.length;
     while (i < flagsEnd) {
       flags[i] = (byte) reader.readByte();
-      boolean[] decodedFlags = Strings.decodeFlags(flags[i]);
+      boolean[] decodedFlags = Strings.toBits(flags[i]);
       if (decodedFlags[3]) {
         short repeatCount = reader.readByte();
         int h = 0;
@@ -194,7 +194,7 @@ import java.util.Set;
     // X coordinates
     int j = 0, xEnd = xc.length;
     while (j < xEnd) {
-      boolean[] decodedFlags = Strings.decodeFlags(flags[j]);
+      boolean[] decodedFlags = Strings.toBits(flags[j]);
       short xTemp;
       if (decodedFlags[1]) {
         xTemp = reader.readByte();
@@ -208,7 +208,7 @@ import java.util.Set;
     // Y coordinates
     int m = 0, yEnd = yc.length;
     while (m < yEnd) {
-      boolean[] decodedFlags = Strings.decodeFlags(flags[m]);
+      boolean[] decodedFlags = Strings.toBits(flags[m]);
       short yTemp;
       if (decodedFlags[2]) {
         yTemp = reader.readByte();
@@ -227,7 +227,7 @@ import java.util.Set;
     int endPtsIndex = 0;
     int h = 0, pointsEnd = xc.length;
     while (h < pointsEnd) {
-      boolean[] decodedFlags = Strings.decodeFlags(flags[h]);
+      boolean[] decodedFlags = Strings.toBits(flags[h]);
       boolean isPointEndOfContour = endPtsIndex < endPts.length && endPts[endPtsIndex] == h;
       if (isPointEndOfContour) {
         endPtsIndex++;
@@ -320,7 +320,7 @@ import java.util.Set;
           byte[] gBuffer = reader.readBytes(gLength);
           glyphWriter.writeBytes(gBuffer, 0, gBuffer.length);
         }
-        if (Strings.needsPadding(glyphWriter.getBox().position())) {
+        if (Strings.isOdd(glyphWriter.getBox().position())) {
           glyphWriter.writeByte((byte) 0);
         }
       }

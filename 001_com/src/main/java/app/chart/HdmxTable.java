@@ -15,7 +15,7 @@ class HdmxTable extends FontTableWriter
 	 */
 	void computeRecordSize()
 	{
-		recordSize = Strings.alignUp(
+		recordSize = Strings.roundUp(
 			HdmxDeviceRecord
 				.recordSizeFor(numGlyphs), 4);
 	}

@@ -277,7 +277,7 @@ class HtmlPageWriter extends ResourceWriter
 		// Results are cached per data and crop pair, so a repeated image maps to one URI or file.
 		var result = (String)resourceCache.lookup(data, crop, null);
 
-		if (!Strings.hasValue(result))
+		if (!Strings.isNotEmpty(result))
 		{
 			// With isExportLinks set the image becomes a data URI. Otherwise it is saved as
 			// image<id>.<extension>, named from its detected format.

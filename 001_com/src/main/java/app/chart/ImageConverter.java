@@ -61,7 +61,7 @@ public abstract class ImageConverter {
 
             }
          } catch (Exception e) {
-            imageBytes = this.convertBytes(Strings.getFallbackImage());
+            imageBytes = this.convertBytes(Strings.getMissingImageBytes());
          }
       }
 

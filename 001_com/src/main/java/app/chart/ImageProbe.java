@@ -601,7 +601,7 @@ public class ImageProbe {
 	}
 
 	public static boolean isPdf(DataStream seekableInput) {
-		return isPdf(Strings.peekBytes(seekableInput, 4));
+		return isPdf(Strings.peek(seekableInput, 4));
 	}
 
 	public static boolean isSvg(byte[] data) {
@@ -678,7 +678,7 @@ public class ImageProbe {
 	public static int detectFormatHead(DataStream seekableInput) {
 		// Always inspects the first 512 bytes from the start, whatever the current position.
 		seekableInput.seek(0L);
-		return detectBasicFormat(Strings.peekBytes(seekableInput, 512));
+		return detectBasicFormat(Strings.peek(seekableInput, 512));
 	}
 
 	public static int detectBasicFormat(byte[] data) {

@@ -61,9 +61,9 @@ class ImageSource {
             } else {
                 // A name with text wins over the path. With neither, the cache stays null and
                 // every call returns null.
-                if (Strings.hasText(getName())) {
+                if (Strings.isNotEmpty(getName())) {
                     this.cachedBytes = factory.getByteArray(getName());
-                } else if (Strings.hasText(getPath())) {
+                } else if (Strings.isNotEmpty(getPath())) {
                     this.cachedBytes = factory.getImage(getPath());
                 }
                 results = this.cachedBytes;

@@ -87,7 +87,7 @@ class ImageWriter
             catch (Exception e)
             {
                 // Fall back to an image built from empty data with the same colour profile
-                image = ImageEncoder.fromGraphic(this.idGenerator, Strings.emptyBytes(), null, image.getColorProfile());
+                image = ImageEncoder.fromGraphic(this.idGenerator, Strings.getMissingImageBytes(), null, image.getColorProfile());
                 image.write(buffer);
             }
 

@@ -49,7 +49,7 @@ public class NameTable {
 	 * Blank values are skipped, so findName never returns an empty record.
 	 */
 	void setName(int nameId, int nameLang, String value) {
-		if (!Strings.hasText(value)) {
+		if (!Strings.isNotEmpty(value)) {
 			return;
 		}
 		IntObjectMap map = recordsForNameId(nameId);

@@ -15,7 +15,7 @@ public class NumberPatternCheck
 	
 	private boolean matchesNumberPattern()
 	{
-		if (!Strings.hasText(pattern) || pattern.indexOf(';') != -1) // patterns with sections are not handled here
+		if (!Strings.isNotEmpty(pattern) || pattern.indexOf(';') != -1) // patterns with sections are not handled here
 			return (false);
 		
 		skipToDigit();

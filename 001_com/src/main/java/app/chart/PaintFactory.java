@@ -81,7 +81,7 @@ public class PaintFactory {
 	 * @throws IOException if the default image bytes cannot be read.
 	 */
 	public static ImageBrush readImageBrush(GradientBrush b) throws IOException {
-		byte[] data = Strings.defaultBytes();
+		byte[] data = Strings.getMissingImageBytes();
 		return new ImageBrush(data);
 	}
 
@@ -284,7 +284,7 @@ public class PaintFactory {
 	 */
 	private static Paint createDefaultImagePaint(GradientBrush b) {
 		try {
-			ByteArrayBuffer bytes = new ByteArrayBuffer(Strings.defaultBytes());
+			ByteArrayBuffer bytes = new ByteArrayBuffer(Strings.getMissingImageBytes());
 			DataStreamInput inputStream = new DataStreamInput(bytes);
 			Bitmap bits = BitmapFactory.decodeStream(inputStream);
 			Shader ishader = new BitmapShader(bits, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

@@ -21,7 +21,7 @@ class PaperSizeTable {
     */
    static String findPaperName(FloatSize size, boolean allowRotation) {
       for(int i = 0; i < paperSizes.length; ++i) {
-         if(Strings.sizesMatch(paperSizes[i], size, allowRotation, tolerance)) {
+         if(Strings.pointsNear(paperSizes[i], size, allowRotation, tolerance)) {
             return paperNames[i];
          }
       }

@@ -215,7 +215,7 @@ public class PdfWriter {
 				TextEncoding.getAsciiEncoding().encodeString(value, 0, value.length(), b, 0);
 				byte[] buffer = encryptor.encrypt(b);
 				writeRaw("<");
-				writeRaw(Strings.toHex(buffer));
+				writeRaw(Strings.toHexString(buffer));
 				writeRaw(">");
 			} else {
 				writeRaw("(");
@@ -269,7 +269,7 @@ public class PdfWriter {
 	 */
 	public void writeHexString(byte[] input) throws IOException {
 		writeRaw("<");
-		writeRaw(Strings.toHex(input));
+		writeRaw(Strings.toHexString(input));
 		writeRaw(">");
 	}
 
@@ -429,7 +429,7 @@ public class PdfWriter {
 			TextEncoding.getBigEndianUnicodeEncoding().encodeString(value, 0, value.length(), b, 2);
 			byte[] buffer = encryptor.encrypt(b);
 			writeRaw("<");
-			writeRaw(Strings.toHex(buffer));
+			writeRaw(Strings.toHexString(buffer));
 			writeRaw(">");
 		} else {
 			writeRaw("(");

@@ -13,7 +13,7 @@ class PlaceObjectWriter extends FontSourceHolder {
      */
     public void writePlaceObject(SpriteEntry entry) throws IOException {
         boolean hasMatrix = entry.getMatrix() != null;
-        boolean hasName = Strings.hasText(entry.getName());
+        boolean hasName = Strings.isNotEmpty(entry.getName());
 
         TagBlockWriter block = new TagBlockWriter(getSource());
         block.beginTag();

@@ -207,7 +207,7 @@ class RecordDrawer
         GraphicsState2 result;
         if (matrix.determinant() == 0.0) {
             result = null;
-        } else if (!Strings.isValid(text)) {
+        } else if (!Strings.isNotEmpty(text)) {
             result = null;
         } else {
             Brush nativeBrush = brush.getBrush();

@@ -34,7 +34,7 @@ class ResourceManager
         {
             fontType = document.getOptions().isPdfA() && StandardFont.isStandard(font) ? new FlaggedInt(2, false) : new FlaggedInt(0, true);
         }
-        else if (Strings.isPresent(baseName) && WinAnsiEncoding.isEncodable(baseName))
+        else if (Strings.isNotEmpty(baseName) && WinAnsiEncoding.isEncodable(baseName))
         {
             if (document.getOptions().isPdfA() && StandardFont.isStandard(font))
             {

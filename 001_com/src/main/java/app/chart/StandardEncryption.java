@@ -26,12 +26,12 @@ public class StandardEncryption extends ResourceObject
         this.permissions |= this.revision == 3 || this.revision == 4 ? -3904 : -64;
         this.permissions &= -4;
         byte[] ownerBytes;
-        if (Strings.isPresent(settings.getOwnerPassword()))
+        if (Strings.isNotEmpty(settings.getOwnerPassword()))
             ownerBytes = TextEncoding.getUtf8Encoding().getBytes(settings.getOwnerPassword());
         else
             ownerBytes = ByteUtils.EMPTY;
 
-        byte[] userBytes = Strings.isPresent(settings.getUserPassword()) ? TextEncoding.getUtf8Encoding().getBytes(settings.getUserPassword()) : documentId;
+        byte[] userBytes = Strings.isNotEmpty(settings.getUserPassword()) ? TextEncoding.getUtf8Encoding().getBytes(settings.getUserPassword()) : documentId;
         this.computeOwnerEntry(ownerBytes, userBytes);
         this.computeEncryptionKey(documentId, ownerBytes);
         this.computeUserEntry(documentId);

@@ -12,7 +12,7 @@ abstract class StreamFilter
     {
         xref.writeNamedValue("/Filter", this.getFilterName());
         String parms = this.getDecodeParms();
-        if (Strings.isPresent(parms))
+        if (Strings.isNotEmpty(parms))
         {
             xref.writeRaw("/DecodeParms");
             xref.writeValue(parms);

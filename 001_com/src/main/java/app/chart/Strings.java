@@ -14,7 +14,6 @@ public class Strings {
     private static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7',
             '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
-
     public static double clampRange(double value, double min, double result, double max, double originalValue, boolean checkRange, String paramName) {
         if (value < min) {
             if (checkRange) {
@@ -693,25 +692,7 @@ public class Strings {
         return sb.toString();
     }
 
-    public static boolean hasText(String text) { return isNotEmpty(text); }
-
-    public static boolean isPresent(String text) { return isNotEmpty(text); }
-
-    public static boolean isNonEmpty(String text) { return isNotEmpty(text); }
-
-    public static boolean hasValue(String text) { return isNotEmpty(text); }
-
-    public static boolean isValid(String text) { return isNotEmpty(text); }
-
-    public static boolean hasLength(String text) { return isNotEmpty(text); }
-
-    public static boolean isNotNullOrEmpty(String text) { return isNotEmpty(text); }
-
-    public static boolean isNullOrEmpty(String text) { return isEmpty(text); }
-
     public static boolean isNonBlank(String text) { return text != null && !isBlank(text); }
-
-    public static boolean isNotBlank(String text) { return isNonBlank(text); }
 
     public static void requireNonNull(Object value, String paramName) { checkNotNull(value, paramName); }
 
@@ -737,29 +718,7 @@ public class Strings {
 
     public static void checkBetween(int value, int min, int max, String paramName) { checkRange(value, min, max, paramName); }
 
-    public static int hexValue(char hexDigit) { return hexDigitValue(hexDigit); }
-
-    public static boolean isHexChar(char ch) { return isHexDigit(ch); }
-
-    public static boolean isAsciiAlpha(char ch) { return isLetter(ch); }
-
-    public static boolean isAsciiAlphanumeric(char ch) { return isAlphanumeric(ch); }
-
-    public static boolean isDecimalDigit(char ch) { return isDigit(ch); }
-
     public static boolean isNumeric(String text) { return isNotEmpty(text) && isDigits(text); }
-
-    public static boolean areEqual(String x, String y) { return equalsExact(x, y); }
-
-    public static boolean equal(String x, String y) { return equalsExact(x, y); }
-
-    public static boolean isEqual(String x, String y) { return equalsExact(x, y); }
-
-    public static boolean matches(String x, String y) { return equalsValue(x, y); }
-
-    public static boolean sameText(String x, String y) { return equalsIgnoreCase(x, y); }
-
-    public static boolean equalIgnoreCase(String x, String y) { return equalsIgnoreCase(x, y); }
 
     public static boolean contains(String text, String substring, boolean ignoreCase) { return containsText(text, substring, ignoreCase); }
 
@@ -775,17 +734,7 @@ public class Strings {
 
     public static boolean isEven(long value) { return !isOdd(value); }
 
-    public static boolean isPositive(long value) { return isOdd(value); }
-
-    public static boolean needsPadding(long value) { return isOdd(value); }
-
-    public static boolean isFlagSet(long value) { return isOdd(value); }
-
-    public static boolean test(long value) { return isOdd(value); }
-
     public static int max(int x, int y) { return Math.max(x, y); }
-
-    public static int alignUp(int value, int alignment) { return roundUp(value, alignment); }
 
     /** Big-endian counterpart of writeInt: 0x01020304 becomes 01 02 03 04. */
     public static void putIntBigEndian(int value, byte[] buffer, int offset) {
@@ -795,26 +744,6 @@ public class Strings {
             value >>= 8;
         }
     }
-
-    public static String toHex(byte[] data) { return toHexString(data); }
-
-    public static String toHexGrouped(byte[] data, int startIndex, int count, boolean reversed) { return toHexString(data, startIndex, count, reversed); }
-
-    public static boolean[] decodeFlags(byte b) { return toBits(b); }
-
-    public static boolean hasRemaining(BinaryReader reader, int size) { return fitsInside(reader, size); }
-
-    public static boolean sizesMatch(FloatSize x, FloatSize y, boolean swapXY, double tolerance) { return pointsNear(x, y, swapXY, tolerance); }
-
-    public static char[] separators() { return listSeparators(); }
-
-    public static ArrayList listFiles(String folderPath, boolean includeSubFolders) { return splitList(folderPath, includeSubFolders); }
-
-    public static PathUri parseUri(String path) { return toUri(path); }
-
-    public static byte[] guidToBytes(BlipHeader table) { return swapTableBytes(table); }
-
-    public static byte[] keyBytes(BlipHeader table) { return swapTableBytes(table); }
 
     public static void handleException(Exception exception) { ignore(exception); }
 
@@ -845,31 +774,17 @@ public class Strings {
         }
     }
 
-    public static byte[] defaultBytes() { return getMissingImageBytes(); }
-
-    public static byte[] emptyBytes() { return getMissingImageBytes(); }
-
-    public static byte[] fallbackBytes() { return getMissingImageBytes(); }
-
-    public static byte[] emptyImage() { return getMissingImageBytes(); }
-
-    public static byte[] getFallbackImage() { return getMissingImageBytes(); }
-
     public static double checkRange(double value, double min, double result, double max, double originalValue, boolean checkRange, String paramName) {
         return clampRange(value, min, result, max, originalValue, checkRange, paramName);
     }
 
     public static boolean containsText(String text, String substring) { return containsText(text, substring, false); }
 
-    public static byte[] defaultFilter() { return getMissingImageBytes(); }
-
     public static byte[] readAllBytes(DataStream stream) throws IOException { return readAll(stream); }
 
     public static void padTo(DataStream stream, int alignment) throws IOException { reserve(stream, alignment); }
 
     public static void alignTo(DataStream stream, int alignment) throws IOException { reserve(stream, alignment); }
-
-    public static byte[] peekBytes(DataStream stream, int byteCount) { return peek(stream, byteCount); }
 
     /** Reads byteCount bytes from the current position, or fewer where the stream ends first. */
     public static byte[] readBytes(DataStream stream, int byteCount) {
@@ -884,22 +799,12 @@ public class Strings {
         return pos == byteCount ? data : Arrays.copyOf(data, pos);
     }
 
-    public static Point2 adjustForAlignment(Point2 point, FloatSize offset) { return offsetPoint(point, offset); }
-
     /** Cuts a fixed-length name at its first NUL, where the padding starts. */
     public static String clean(String name) {
         int end = name.indexOf('\0');
 
         return end < 0 ? name : name.substring(0, end);
     }
-
-    public static String normalize(String name) { return clean(name); }
-
-    public static boolean isPlain(String text) { return isNotEmpty(text); }
-
-    public static boolean isSameAs(String x, String y) { return equalsIgnoreCase(x, y); }
-
-    public static char[] specialChars() { return listSeparators(); }
 
     /** The index of the first letter, or -1 when the text holds none. */
     public static int firstLetterIndex(String text) {
@@ -912,15 +817,8 @@ public class Strings {
         return -1;
     }
 
-    public static int firstCharIndex(String text) { return firstLetterIndex(text); }
-
     public static boolean isMultiChar(String text) { return text != null && text.length() > 1; }
 
     /** Text with whitespace must be quoted to stay one argument. */
-    public static boolean needsQuoting(String text) { return containsWhitespace(text); }
-
-    public static boolean needsQuotes(String text) { return containsWhitespace(text); }
-
-    public static String toText(byte[] data) { return toHexString(data); }
 
 }

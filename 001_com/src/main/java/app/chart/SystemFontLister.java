@@ -36,7 +36,7 @@ public class SystemFontLister extends NameListSource {
                 // Empty or nonexistent directory entries are skipped rather than failing the whole
                 // listing.
                 if (Strings.isNotEmpty(fontDir) && DirUtils.directoryExists(fontDir)) {
-                    for (String name : (ArrayList<String>) Strings.listFiles(fontDir, true)) {
+                    for (String name : (ArrayList<String>) Strings.splitList(fontDir, true)) {
                         nameTable.put(name, name);
                     }
                 }

@@ -101,7 +101,7 @@ class TextFieldWidget extends FormFieldWidget
 				break;
 			}
 
-			if (Strings.isNotBlank(lines[i]))
+			if (Strings.isNonBlank(lines[i]))
 			{
 				// Td is relative: the first line stays put and each later one moves down by
 				// lineSpacing.

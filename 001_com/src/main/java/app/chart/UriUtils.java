@@ -33,7 +33,7 @@ public class UriUtils
         sb.append('%');
         // The char is narrowed to a byte before hex encoding. Every unsafe character is ASCII, so
         // nothing is lost.
-        sb.append(Strings.toHex((byte)c));
+        sb.append(Strings.toHexString((byte)c));
     }
 
     private static boolean isAsciiLetter(char c)
@@ -243,6 +243,6 @@ public class UriUtils
     private static char decodeHexChar(String seq)
     {
         // For "%41" this gives 4 * 16 + 1 = 65.
-        return (char)(Strings.hexValue(seq.charAt(1)) * 16 + Strings.hexValue(seq.charAt(2)));
+        return (char)(Strings.hexDigitValue(seq.charAt(1)) * 16 + Strings.hexDigitValue(seq.charAt(2)));
     }
 }

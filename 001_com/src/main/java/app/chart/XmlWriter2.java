@@ -105,7 +105,7 @@ public class XmlWriter2 implements XmlSink {
 	private static void appendSafeName(String name, StringBuilder safeName) {
 		// The buffer is shared across calls and must be cleared first.
 		safeName.setLength(0);
-		if (Strings.hasLength(name)) {
+		if (Strings.isNotEmpty(name)) {
 			String replacement = StringUtils.repeat('_', 1);
 
 			CodePointIterator iterator = new CodePointIterator(name);
@@ -205,7 +205,7 @@ public class XmlWriter2 implements XmlSink {
 	private static boolean isSafeName(String name) {
 		// Returns true as soon as one code point fails isXmlChar; empty input gives false.
 		// escapeName relies on this to skip strings with nothing to strip.
-		if (Strings.hasLength(name)) {
+		if (Strings.isNotEmpty(name)) {
 			for (int cp : (Iterable<Integer>) new CodePointIterator(name))
 				if (!isXmlChar(cp)) return true;
 		}
@@ -220,7 +220,7 @@ public class XmlWriter2 implements XmlSink {
 		// Null or empty names are invalid. The check stops at the first code point that fails.
 		boolean result = false;
 
-		if (Strings.hasLength(name)) {
+		if (Strings.isNotEmpty(name)) {
 			boolean fileStart = true;
 
 			for (int cp : (Iterable<Integer>) new CodePointIterator(name)) {
@@ -349,7 +349,7 @@ public class XmlWriter2 implements XmlSink {
 	@Override
 	public void writeAttributeIfNotEmpty(String name, String value) {
 		// Null or empty values produce no element.
-		if (Strings.hasLength(value)) this.writeElement(name, value);
+		if (Strings.isNotEmpty(value)) this.writeElement(name, value);
 	}
 
 	/**

@@ -255,7 +255,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     @Override
     public void putBinding(String name, PropertySet binding) {
         // Names without text are not stored.
-        if (Strings.hasText(name)) {
+        if (Strings.isNotEmpty(name)) {
             bindings.put(name, binding);
         }
     }
@@ -356,7 +356,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         if (name.startsWith("#")) {
             name = name.substring(1);
         }
-        return Strings.hasText(name) ? (PropertySet) bindings.get(name) : null;
+        return Strings.isNotEmpty(name) ? (PropertySet) bindings.get(name) : null;
     }
 
     @Override
@@ -396,7 +396,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
             ShapeElement relation = (ShapeElement)j.next();
             // Property 142 names another relation; its render mode is copied into property 138.
             String id = (String)relation.getPropertiesRef().getValue(142);
-            if (Strings.hasText(id)) {
+            if (Strings.isNotEmpty(id)) {
                 ShapeElement ref = (ShapeElement)relationsByName.get(id);
                 // Each differing render mode value is handed out at most once; a relation that
                 // already has the same value does not claim it.

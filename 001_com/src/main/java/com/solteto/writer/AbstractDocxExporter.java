@@ -123,7 +123,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     @Override
     public String addImage(byte[] imageBytes) throws IOException {
         String partUri = context.findImagePart(imageBytes);
-        if (!Strings.hasText(partUri)) {
+        if (!Strings.isNotEmpty(partUri)) {
             int format = ImageProbe.detectFormat(imageBytes);
             String contentType = FormatRegistry.getContentType(format);
             String extension = FormatRegistry.getExtension(format);
@@ -700,7 +700,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     private void writeHyperlinkStart(String contentLocation, String extraData2, String preferredReferrerPolicy, String characterSet) {
         writer.writeNonEmptyPairs("w:hyperlink");
-        if (Strings.hasText(contentLocation)) {
+        if (Strings.isNotEmpty(contentLocation)) {
             String hrefTarget = hyperlinkRelationshipId(contentLocation);
             writer.writeOptionalString("r:id", hrefTarget);
         }
@@ -713,7 +713,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     private void writeTextProperty(String wElement, boolean defaultText, String textVal) {
 
-        if (Strings.hasText(textVal)) {
+        if (Strings.isNotEmpty(textVal)) {
             writer.writeNonEmptyPairs(wElement);
 
             writer.writeAnyAttr("w:type", defaultText ? "autoText" : "text");
@@ -969,7 +969,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         }
 
         for (String entry : input.getSectionHeader()) {
-            if (!Strings.hasText(entry)) {
+            if (!Strings.isNotEmpty(entry)) {
                 reportWarning(16711680, "Empty value is not allowed inside DropDown ListEntry, and will be ignored");
             }
 
@@ -1089,7 +1089,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         if (oleMetrics.hasDescription()) {
 
-            String target = Strings.hasText(oleMetrics.getAlternativeText())
+            String target = Strings.isNotEmpty(oleMetrics.getAlternativeText())
                     ? StringUtils.format("{0}!{1}", oleMetrics.getDescription(), oleMetrics.getAlternativeText())
                     : oleMetrics.getDescription();
 

@@ -27,7 +27,7 @@ class AttributeDashMatch extends AttributeSelector2 {
             String str = element.getAttribute(attrName);
             if (str != null) {
                 // An exact match succeeds at once, so "en" matches "en".
-                boolean equal = isCaseInsensitive(attrName) ? Strings.equalIgnoreCase(str, value) : StringUtils.equal(str, value);
+                boolean equal = isCaseInsensitive(attrName) ? Strings.equalsIgnoreCase(str, value) : StringUtils.equal(str, value);
                 if (equal) {
                     return true;
                 }
@@ -36,7 +36,7 @@ class AttributeDashMatch extends AttributeSelector2 {
                 String prefix = value + "-";
                 if (str.length() >= prefix.length()) {
                     String substring = str.substring(0, 0 + prefix.length());
-                    matched = isCaseInsensitive(attrName) ? Strings.equalIgnoreCase(substring, prefix) : StringUtils.equal(substring, prefix);
+                    matched = isCaseInsensitive(attrName) ? Strings.equalsIgnoreCase(substring, prefix) : StringUtils.equal(substring, prefix);
                 }
             }
         }

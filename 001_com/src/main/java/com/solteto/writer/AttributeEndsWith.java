@@ -33,7 +33,7 @@ class AttributeEndsWith extends AttributeSelector2 {
                 // Takes the last value.length() characters. For "report.pdf" and ".pdf" this is
                 // substring(6, 10), which is ".pdf".
                 str = str.substring(str.length() - value.length(), (str.length() - value.length()) + value.length());
-                result = isCaseInsensitive(attrName) ? Strings.equalIgnoreCase(str, value) : StringUtils.equal(str, value);
+                result = isCaseInsensitive(attrName) ? Strings.equalsIgnoreCase(str, value) : StringUtils.equal(str, value);
             }
         }
         return result;

@@ -32,7 +32,7 @@ public class AttributeMap implements Iterable<Map.Entry<String, String>>
     public void setValue(String name, String value)
     {
         // A value that fails hasValue is stored as "" so the name still appears in the map.
-        this.values.put(name, !Strings.hasValue(value) ? "" : value);
+        this.values.put(name, !Strings.isNotEmpty(value) ? "" : value);
     }
 
     /**

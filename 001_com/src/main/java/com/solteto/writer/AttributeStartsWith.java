@@ -32,7 +32,7 @@ class AttributeStartsWith extends AttributeSelector2 {
                 str = str.substring(0, 0 + value.length());
                 // Compares only the leading part. With value "ab", "abc" matches and "xab" does
                 // not.
-                result = isCaseInsensitive(attrName) ? Strings.equalIgnoreCase(str, value) : StringUtils.equal(str, value);
+                result = isCaseInsensitive(attrName) ? Strings.equalsIgnoreCase(str, value) : StringUtils.equal(str, value);
             }
         }
         return result;

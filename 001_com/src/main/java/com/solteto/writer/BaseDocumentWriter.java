@@ -198,7 +198,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private DocumentPart2 findPartByName(String partName) {
         String targetUri = resolveTarget(partName);
-        return Strings.hasText(targetUri) ? documentModel.findPart(targetUri) : null;
+        return Strings.isNotEmpty(targetUri) ? documentModel.findPart(targetUri) : null;
     }
 
     private void mergeDuplicates() {
@@ -328,7 +328,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                 imageBytes = ImageProbe.readSizeOfBytes(imageBytes, delta);
             }
         } else {
-            imageBytes = Strings.emptyBytes();
+            imageBytes = Strings.getMissingImageBytes();
         }
         return cacheBytes(imageBytes);
     }

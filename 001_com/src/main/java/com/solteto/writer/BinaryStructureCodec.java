@@ -176,7 +176,7 @@ class BinaryStructureCodec
         throws IOException
     {
         // Empty strings are not written, so the reader leaves that property unset.
-        if (Strings.hasText(value))
+        if (Strings.isNotEmpty(value))
         {
             long pos = binWriter.getOutput().getPosition();
             writeInt(binWriter, (int)0);

@@ -40,7 +40,7 @@ class BitmapBlipReader {
                try {
                   bytes = Compression.inflateBytes(bytes, originSize, 1);
                } catch (Exception e) {
-                  bytes = Strings.emptyBytes();
+                  bytes = Strings.getMissingImageBytes();
                }
             case 254:
                break;

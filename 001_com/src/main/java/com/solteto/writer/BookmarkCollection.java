@@ -28,7 +28,7 @@ public class BookmarkCollection implements Iterable {
         Iterator entries = this.entries.iterator();
         while (entries.hasNext()) {
             NamedNode2 entry = (NamedNode2) entries.next();
-            if (Strings.equal(bookmarkName, entry.getName())) {
+            if (Strings.equalsExact(bookmarkName, entry.getName())) {
                 return entry.createBuilder();
             }
         }
@@ -43,7 +43,7 @@ public class BookmarkCollection implements Iterable {
         Iterator entries = this.entries.iterator();
         int index = 0;
         while (entries.hasNext()) {
-            if (Strings.equal(name, ((NamedNode2) entries.next()).getName())) {
+            if (Strings.equalsExact(name, ((NamedNode2) entries.next()).getName())) {
                 return index;
             }
             index++;

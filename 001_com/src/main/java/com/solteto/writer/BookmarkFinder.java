@@ -50,7 +50,7 @@ class BookmarkFinder extends DrawingVisitor {
     // Returning 2 stops the traversal once the bookmark is found.
     @Override
     public int visit(NamedNode2 node) {
-        if (!this.isStart || !Strings.matches(this.bookmarkName, node.getName())) {
+        if (!this.isStart || !Strings.equalsValue(this.bookmarkName, node.getName())) {
             return 0;
         }
         this.bookmarkStart = node;
@@ -59,7 +59,7 @@ class BookmarkFinder extends DrawingVisitor {
 
     @Override
     public int visit(NamedNode node) {
-        if (this.isStart || !Strings.matches(this.bookmarkName, node.getName())) {
+        if (this.isStart || !Strings.equalsValue(this.bookmarkName, node.getName())) {
             return 0;
         }
         this.bookmarkEnd = node;

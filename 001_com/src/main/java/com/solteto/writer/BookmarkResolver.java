@@ -28,7 +28,7 @@ class BookmarkResolver
          IllegalBlockSizeException, NoSuchPaddingException
    {
       int result = 0;
-      if (!Strings.isNullOrEmpty(name))
+      if (!Strings.isEmpty(name))
       {
          Bookmark bookmarkInfo = FieldUtil.evaluate(node, name);
          if (bookmarkInfo != null && !FieldUtil.hasDocPropertyField(bookmarkInfo.getStartMarker()))

@@ -150,7 +150,7 @@ class BookmarkTable
     void putStart(final int n, final FieldResult2 fieldResult2) {
         // A named start stores its name index plus one, which keeps named entries distinct from
         // flag values taken from the position.
-        final int n2 = Strings.hasText(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
+        final int n2 = Strings.isNotEmpty(fieldResult2.getText5()) ? (this.startNames.getNames().indexOrAdd(fieldResult2.getText5()) + 1) : TextCodec.flagValue(fieldResult2.getPosition());
         this.startPlc.writeOffset(n2);
         this.startTable.addEntry(n, fieldResult2);
     }

@@ -94,7 +94,7 @@ class CellFactory
     if (flag)
       offset = value;
 
-    if (flag && (extra == 4 && !Strings.isFlagSet((long) value) || extra == 3 && Strings.isFlagSet((long) value)))
+    if (flag && (extra == 4 && !Strings.isOdd((long) value) || extra == 3 && Strings.isOdd((long) value)))
       offset += 1;
     return offset;
   }
@@ -427,7 +427,7 @@ class CellFactory
       attributeMap = new HashMap<>();
       for (SettingEntry entry : (Iterable<SettingEntry>) document.getSettings())
       {
-        if (Strings.hasText(entry.getKey()) && Strings.hasText(entry.getValue()))
+        if (Strings.isNotEmpty(entry.getKey()) && Strings.isNotEmpty(entry.getValue()))
           attributeMap.put(entry.getKey(), entry.getValue());
       }
     }
@@ -687,7 +687,7 @@ class CellFactory
     int alignKind = leftFlag != 0 ? 1 : rightFlag != 0 ? 2 : 0;
     format.setFactory(EscapeUtil.buildFontFactory(kind, name, altName, altName2, altName3));
     // If the format still has no font name after the factory is set, the default name is used.
-    if (!Strings.hasText(format.getFontName()))
+    if (!Strings.isNotEmpty(format.getFontName()))
       format.setFontName(TextStyle.getDefaultFontName());
     format.setLineSpacingRule(styleFlags);
     format.setFlags(fontFlags);

@@ -52,7 +52,7 @@ class ColorConverter
         String sixHexToken2 = m.getGroups().get(10).text();
         String threeHexToken = m.getGroups().get(12).text();
 
-        if (Strings.isPresent(smeToken))
+        if (Strings.isNotEmpty(smeToken))
         {
             int smeType;
 
@@ -95,7 +95,7 @@ class ColorConverter
 
             ret = new Color2(239, smeType, smeOperation, smeComponent);
         }
-        else if (Strings.isPresent(namedToken))
+        else if (Strings.isNotEmpty(namedToken))
         {
             // "window" uses the same 239 marker with 17, and formatColor writes it back as
             // "window". "windowText" becomes black and is written back as "black".
@@ -116,15 +116,15 @@ class ColorConverter
                 ret = ColorNames.parseNamedColor(namedToken);
             }
         }
-        else if (Strings.isPresent(sixHexToken))
+        else if (Strings.isNotEmpty(sixHexToken))
         {
             ret = ValueConverter.parseColor(sixHexToken);
         }
-        else if (Strings.isPresent(sixHexToken2))
+        else if (Strings.isNotEmpty(sixHexToken2))
         {
             ret = ValueConverter.parseColor(sixHexToken2);
         }
-        else if (Strings.isPresent(threeHexToken))
+        else if (Strings.isNotEmpty(threeHexToken))
         {
             // "#abc" expands to "aabbcc" before parsing.
             StringBuilder sb = new StringBuilder(6);

@@ -24,7 +24,7 @@ class CommentHandlers
 	{
 		WordmlElementReader reader=tr.getReader();
 		String id_value=reader.getIdAttribute();
-		if(Strings.isPresent(id_value))
+		if(Strings.isNotEmpty(id_value))
 		{
 			RangeStart field_start=new RangeStart(
 				tr.getDocument(),Formats.parseIntValue(id_value));
@@ -83,7 +83,7 @@ class CommentHandlers
 	{
 		WordmlElementReader reader=tr.getReader();
 		String id_value=reader.getIdAttribute();
-		if(Strings.isPresent(id_value))
+		if(Strings.isNotEmpty(id_value))
 		{
 			RangeEnd close=new RangeEnd(
 				tr.getDocument(),Formats.parseIntValue(id_value));

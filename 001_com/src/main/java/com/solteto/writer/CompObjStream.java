@@ -35,7 +35,7 @@ class CompObjStream implements OleStream
 			ansiUserType = OleEmbedUtil.readLabel(reader);
 			ansiClipboardFormat = new PropertyValue(reader, false);
 			reserved1 = OleEmbedUtil.readLabel(reader);
-			if (Strings.hasRemaining(reader, 4))
+			if (Strings.fitsInside(reader, 4))
 			{
 				if (reader.readInt() != 1907505652)
 					return;

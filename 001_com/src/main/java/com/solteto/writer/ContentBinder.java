@@ -251,7 +251,7 @@ class ContentBinder {
 			List values = currentNode().getXmlMapping().getValues(context);
 			if(values.size() > 0) {
 				final Node value = (Node) values.get(0);
-				if(Strings.hasText(value.getTextContent())) {
+				if(Strings.isNotEmpty(value.getTextContent())) {
 					switch(currentNode().getType()) {
 					case 4:
 					case 11:

@@ -119,7 +119,7 @@ class CssUtils
                     case 111:
                     case '\uf0a7':
                     case '\uf0b7':
-                        return Strings.sameText(
+                        return Strings.equalsIgnoreCase(
                                 ListTemplates.fontForBulletChar(ch),
                                 fontNameStr);
 
@@ -195,9 +195,9 @@ class CssUtils
                     // 0xFFrrggbb. For example, "ff0000" gives 0xFFFF0000.
                     ret = new Color2(Formats.parseHexString(value) - 0x1000000);
                 } else {
-                    int r = Strings.hexValue(value.charAt(0));
-                    int g = Strings.hexValue(value.charAt(1));
-                    int b = Strings.hexValue(value.charAt(2));
+                    int r = Strings.hexDigitValue(value.charAt(0));
+                    int g = Strings.hexDigitValue(value.charAt(1));
+                    int b = Strings.hexDigitValue(value.charAt(2));
 
                     // Multiplying by 0x11 repeats each digit, so "#f80" gives ff, 88, 00.
                     ret = new Color2(0x11 * r, 0x11 * g, 0x11 * b);

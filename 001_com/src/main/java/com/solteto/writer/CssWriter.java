@@ -18,7 +18,7 @@ class CssWriter {
      */
     static int writingModeFromName(String writingMode) {
         // Only the exact name "tb-rl" maps to 5. Every other name gives 0.
-        return Strings.isEqual(writingMode, "tb-rl") ? 5
+        return Strings.equalsExact(writingMode, "tb-rl") ? 5
                                                      : 0;
     }
 

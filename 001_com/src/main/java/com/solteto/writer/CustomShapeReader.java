@@ -125,7 +125,7 @@ class CustomShapeReader
     private Coordinate resolveValue(String s, boolean dir)
     {
         // An empty range value yields 0, flagged false.
-        if (!Strings.hasText(s))
+        if (!Strings.isNotEmpty(s))
             return new Coordinate(0, false);
 
         switch (keywords.indexOf(s))
@@ -632,7 +632,7 @@ class CustomShapeReader
     private static void setIntValue(AttributeSet cm, int key, String val)
     {
         // Blank parts, for example from doubled spaces, are skipped.
-        if (Strings.hasText(val))
+        if (Strings.isNotEmpty(val))
         {
             cm.setValue(key, Integer.valueOf(StyleConverter2.parseIntLength(val)));
         }
@@ -830,7 +830,7 @@ class CustomShapeReader
 
     private double evaluateNumber(String runtimeState)
     {
-        if (!Strings.hasText(runtimeState))
+        if (!Strings.isNotEmpty(runtimeState))
             return 0;
 
         switch (keywords.indexOf(runtimeState.toLowerCase()))

@@ -56,7 +56,7 @@ class CustomXmlBinding implements Cloneable {
 	private HashMap buildAttributeMap() {
 		HashMap namespaces = null;
 		
-		if(Strings.hasText(getStoreId())) {
+		if(Strings.isNotEmpty(getStoreId())) {
 			String handlerText = "<?xml version='1.0' encoding='utf-8' standalone='yes'?><map " + getStoreId() + "/>";
 			XmlStreamReader reader = new XmlStreamReader(handlerText, null);
 			
@@ -88,7 +88,7 @@ class CustomXmlBinding implements Cloneable {
 	List getValues(RenderState2 context) throws IOException {
 		List xpathValues;
 		
-		if(Strings.hasText(getXpath()) == false)
+		if(Strings.isNotEmpty(getXpath()) == false)
 			xpathValues = null;
 		else {
 			String propKey = StringUtils.format("{0}{1}", new Object[]{getXpath(), getPrefix()});
@@ -130,7 +130,7 @@ class CustomXmlBinding implements Cloneable {
 	}
 	
 	boolean hasPrefix() {
-		return Strings.hasText(getPrefix());
+		return Strings.isNotEmpty(getPrefix());
 	}
 	
 	String getStoreId() {

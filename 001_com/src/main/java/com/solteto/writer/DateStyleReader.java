@@ -41,7 +41,7 @@ class DateStyleReader {
     private static void setLocaleAttribute(StyleNameRef reader, String language, String country) {
         String languageCode;
 
-        if (Strings.hasValue(language) || Strings.hasValue(country)) {
+        if (Strings.isNotEmpty(language) || Strings.isNotEmpty(country)) {
             if (reader.getTextStyle() == null) {
                 reader.setTextStyle(new TextStyle());
             }

@@ -29,7 +29,7 @@ class DirectionTracker {
     private void writeLang(int n2) {
         if (this.emitLang) {
             String string = StyleMapping.languageName(n2);
-            if (Strings.isValid(string)) {
+            if (Strings.isNotEmpty(string)) {
                 this.output.getSummary().setAttribute("lang", string);
             }
         }

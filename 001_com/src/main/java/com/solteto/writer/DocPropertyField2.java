@@ -54,7 +54,7 @@ class DocPropertyField2 extends Field {
     @Override
     FieldResult createRunner() throws IOException {
         String propertyName = getPropertyName();
-        if (!Strings.hasText(propertyName)) {
+        if (!Strings.isNotEmpty(propertyName)) {
             return new ErrorResult(this, "Error! No property name supplied.");
         }
         DocumentContext ctx = getFieldContext();

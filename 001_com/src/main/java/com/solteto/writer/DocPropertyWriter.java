@@ -156,7 +156,7 @@ class DocPropertyWriter
 				case 30:
 				{
 					final String hyperlinkBase = prop.getRawValue().toString();
-					if (Strings.isNonEmpty(hyperlinkBase))
+					if (Strings.isNotEmpty(hyperlinkBase))
 					{
 						// UTF-16 text followed by a two-byte terminator
 						final byte[] buf = new byte[hyperlinkBase.length() * 2 + 2];
@@ -369,7 +369,7 @@ class DocPropertyWriter
 		for (final DocumentProperty prop : (Iterable<DocumentProperty>)customProperties)
 		{
 			final int id = addProperty(prop.getName(), prop.getRawValue());
-			if (Strings.isNonEmpty(prop.getStringValue()))
+			if (Strings.isNotEmpty(prop.getStringValue()))
 			{
 				// the linked text is stored under the property id with bit 24 set
 				linksSection.getEntryList().add(new Item(0x1000000 | id, null, prop.getStringValue()));
@@ -424,7 +424,7 @@ class DocPropertyWriter
 				// linked text of the property whose id has bit 24 cleared
 				textProps.add(item.id & 0xFEFFFFFF, item.value);
 			}
-			else if (Strings.isNonEmpty(item.name))
+			else if (Strings.isNotEmpty(item.name))
 			{
 				if ("_PID_HLINKS".equals(item.name))
 				{

@@ -9,7 +9,7 @@ class DocVariableField extends Field {
         FieldResult runner;
         // A missing name gives an error, but a name with no stored variable gives an empty value.
         String variableName = getFieldResult().getArgument(0);
-        if (!Strings.hasText(variableName)) {
+        if (!Strings.isNotEmpty(variableName)) {
             runner = new ErrorResult(this, "Error! Document Variable not defined.");
         } else {
             String value = getFieldContext().getVariables().get(variableName);

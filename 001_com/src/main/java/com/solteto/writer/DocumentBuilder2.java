@@ -358,7 +358,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 */
 	public Field insertField(String fieldCode, String fieldResult) throws IOException {
 		// A null or text-less code throws; the field type is derived from the code itself.
-		if (!Strings.hasText(fieldCode)) {
+		if (!Strings.isNotEmpty(fieldCode)) {
 			throw new IllegalArgumentException("fieldCode is required.");
 		}
 		int fieldType = FieldUtil.typeOrThrow(fieldCode);
@@ -387,16 +387,16 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// encloses the field. An empty name adds no bookmark, and an empty myName puts
 		// FormInput.whitespaceMarker in the result.
 		createFieldStart(70);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmark(name);
 		}
 		insertFieldInstruction(" FORMTEXT ");
 		FieldSeparatorMarker sepMarker = createFieldResult(70);
-		String text = Strings.hasText(myName) ? myName : FormInput.whitespaceMarker;
+		String text = Strings.isNotEmpty(myName) ? myName : FormInput.whitespaceMarker;
 		TextNode textNode = new TextNode(document, text, getFormatState());
 		insertNode(textNode);
 		createRun(70, true);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmarkEnd(name);
 		}
 		FormInput formField = createFormFieldNode(sepMarker);
@@ -421,12 +421,12 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// A check box has no separator or result, so its form field node is placed before the end
 		// marker.
 		createFieldStart(71);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmark(name);
 		}
 		insertFieldInstruction(" FORMCHECKBOX ");
 		FieldEndMarker fieldEnd = createRun(71, false);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmarkEnd(name);
 		}
 		FormInput formField = createFormFieldNode(fieldEnd);
@@ -463,12 +463,12 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			throw new IllegalArgumentException("Parameter name: selectedIndex");
 		}
 		createFieldStart(83);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmark(name);
 		}
 		insertFieldInstruction(" FORMDROPDOWN ");
 		FieldEndMarker fieldEnd = createRun(83, false);
-		if (Strings.hasText(name)) {
+		if (Strings.isNotEmpty(name)) {
 			insertBookmarkEnd(name);
 		}
 		FormInput ddField = createFormFieldNode(fieldEnd);

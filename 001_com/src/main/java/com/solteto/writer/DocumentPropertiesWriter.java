@@ -140,7 +140,7 @@ class DocumentPropertiesWriter {
 
         case 4:
             output.writeAttributeEscaped("dt:dt", "string");
-            if (Strings.hasText(property.getLinkSource())) {
+            if (Strings.isNotEmpty(property.getLinkSource())) {
                 output.writeAttributeEscaped("link", property.getLinkSource());
             }
             // Only the string value is dash-escaped; the link attribute is written as is.
@@ -161,11 +161,11 @@ class DocumentPropertiesWriter {
      */
     static void writeLineBreakRules(DocumentSettings3 settings, ElementWriter output, String language) {
         // Each element is written only when its text is present.
-        if (Strings.hasText(settings.noLineBreaksAfter)) {
+        if (Strings.isNotEmpty(settings.noLineBreaksAfter)) {
             output.writeElementIfAny("w:noLineBreaksAfter", new Object[] {"w:lang", language, "w:val", settings.noLineBreaksAfter});
         }
 
-        if (Strings.hasText(settings.noLineBreaksBefore)) {
+        if (Strings.isNotEmpty(settings.noLineBreaksBefore)) {
             output.writeElementIfAny("w:noLineBreaksBefore", new Object[] {"w:lang", language, "w:val", settings.noLineBreaksBefore});
         }
     }

@@ -293,7 +293,7 @@ class DocumentSaver implements Mapper
         // With a password (kept as the output path), the package is saved to a buffer and written
         // encrypted into the output. Otherwise it is written directly.
         if (settings != null
-            && Strings.hasText(settings.getOutputPath()))
+            && Strings.isNotEmpty(settings.getOutputPath()))
         {
             ByteArrayBuffer buffer = new ByteArrayBuffer();
             partStore.save(buffer);

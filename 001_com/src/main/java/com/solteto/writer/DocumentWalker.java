@@ -310,7 +310,7 @@ class DocumentWalker {
 			recordNode(span);
 
 			// Warn about specific font
-			if (Strings.matches("Arial Unicode MS", span.getContext().getFontName())) {
+			if (Strings.equalsValue("Arial Unicode MS", span.getContext().getFontName())) {
 				reportWarning("Arial Unicode MS font is used in the document. Line spacing could be rendered differently.", span);
 			}
 

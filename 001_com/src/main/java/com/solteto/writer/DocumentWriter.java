@@ -32,8 +32,8 @@ class DocumentWriter
     private int writeSectionRecord(boolean flag) throws java.io.IOException
     {
         int i = (int) this.output.getOutput().getPosition();
-        boolean f3 = Strings.hasText(this.sectionProps.getSubject());
-        boolean f4 = Strings.hasText(this.sectionProps.getHint());
+        boolean f3 = Strings.isNotEmpty(this.sectionProps.getSubject());
+        boolean f4 = Strings.isNotEmpty(this.sectionProps.getHint());
         // Bit 0 is always set, bit 1 means a subject is present and bit 2 a hint. Count takes bits
         // 3–6 and bit 10 marks not visible. Example: subject and hint present, count 5, visible,
         // height 0 gives 1|2|4|40 = 47.
@@ -87,7 +87,7 @@ class DocumentWriter
         i2 |= !this.sectionProps.isLocked() ? 128 : 0;
         this.output.writeShort((short) i2);
         this.output.writeShort((short) 18080);
-        if (Strings.hasText(this.sectionProps.getTooltip()))
+        if (Strings.isNotEmpty(this.sectionProps.getTooltip()))
         {
             String s6 = truncateTo255(this.sectionProps.getTooltip());
             // The prefix is the encoded byte length, not the character count. A tooltip with no
@@ -166,7 +166,7 @@ class DocumentWriter
     {
         // Options with no text are left out entirely, not written as empty. The length is the
         // encoded byte count.
-        if (Strings.hasText(s))
+        if (Strings.isNotEmpty(s))
         {
             this.output.writeShort((short) i);
             String s3 = truncateTo255(s);

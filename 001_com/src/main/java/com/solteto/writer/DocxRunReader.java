@@ -448,7 +448,7 @@ class DocxRunReader {
    private static void flushText(AbstractDocumentConverter converter, TextStyle style) throws IOException {
       WordmlElementReader reader = converter.getReader();
       String text = reader.getTextBuffer().toString();
-      if (Strings.isNonEmpty(text)) {
+      if (Strings.isNotEmpty(text)) {
          TextNode textNode = new TextNode(converter.getDocument(), text, style);
          converter.appendNode(textNode);
          LayoutFixer.fixHeaderLayout(textNode);
@@ -567,7 +567,7 @@ class DocxRunReader {
          switch(tagNames.indexOf(reader.currentName())) {
          case 50:
             String requires = reader.getStringValue();
-            if (Strings.isNonEmpty(requires) && Namespaces.isIgnorable(reader.getAttributeNamespace(requires))) {
+            if (Strings.isNotEmpty(requires) && Namespaces.isIgnorable(reader.getAttributeNamespace(requires))) {
                choice.setLabel(requires);
                supported = true;
             }

@@ -110,7 +110,7 @@ class DrawingParser {
     RelationshipEntry result=null;
     boolean shouldRestoreState="relId".equals(attr.getName());
     SettingsXmlReader backup=shouldRestoreState?docContext.saveState():null;
-    if (Strings.hasText(docContext.openPart(attr.getValue()))) {
+    if (Strings.isNotEmpty(docContext.openPart(attr.getValue()))) {
       DocumentPart2 partRef=docContext.findPartElement(attr.getValue()).getPart();
       // Rewound so the part is parsed from its start even if the stream was read before.
       partRef.getStream().seek(0);
@@ -242,7 +242,7 @@ class DrawingParser {
     // them.
     List<Attr> attribs=XmlUtil.selectNodes(doc.getDocumentElement(),xPath,relNamespaces);
     for(Attr attrib:attribs) {
-      if (Strings.hasText(attrib.getValue())) {
+      if (Strings.isNotEmpty(attrib.getValue())) {
         
         //<- add part by reference
         ListUtils2.add(output,new RelationshipEntry(attrib,docContext.findPart(attrib.getValue())));
@@ -370,7 +370,7 @@ class DrawingParser {
   private void addShapeByXPath(Document doc,RelationshipList output,String xPath) {
     List<Attr> attribs=XmlUtil.selectNodes(doc.getDocumentElement(),xPath,relNamespaces);
     for(Attr attrib:attribs) {
-      if (Strings.hasText(attrib.getValue())) {
+      if (Strings.isNotEmpty(attrib.getValue())) {
         //<- add part by reference
         ListUtils2.add(output,new RelationshipEntry(attrib,docContext.openPart(attrib.getValue())));
         //add part by reference end <-
@@ -426,7 +426,7 @@ class DrawingParser {
     InstantiationException,NoSuchMethodException,InvocationTargetException,ParserConfigurationException,SAXException {
     List<Attr> attribs=XmlUtil.selectNodes(doc.getDocumentElement(),xPath,relNamespaces);
     for(Attr attrib:attribs) {
-      if (Strings.hasText(attrib.getValue())) {
+      if (Strings.isNotEmpty(attrib.getValue())) {
         switch(elementNames.indexOf(attrib.getOwnerElement().getLocalName())) {
           //<- hyperlink targets
           case(0x2A):;
@@ -501,7 +501,7 @@ class DrawingParser {
     InstantiationException,NoSuchMethodException,InvocationTargetException,ParserConfigurationException,SAXException {
     List<Attr> elementList=XmlUtil.selectNodes(doc.getDocumentElement(),xPath,relNamespaces);
     for(Attr attrib:elementList) {
-      if (Strings.hasText(attrib.getValue())) {
+      if (Strings.isNotEmpty(attrib.getValue())) {
         RelationshipEntry entry=readDrawingAttr(attrib);
         if (entry!=null) ListUtils2.add(output,entry);
       }

@@ -395,7 +395,7 @@ class DrawingWriter
    private static boolean hasHyperlink(ShapeElement shape)
    {
       // Shapes directly under a FieldCollectionFlag get no link even when they have a name.
-      return Strings.isPresent(shape.getNameLocal()) &&
+      return Strings.isNotEmpty(shape.getNameLocal()) &&
             !(shape.getParentNode() instanceof FieldCollectionFlag);
    }
 
@@ -450,7 +450,7 @@ class DrawingWriter
       Shape subtype = (Shape) Casts.cast(shape, Shape.class);
       return subtype != null && isCustomShapeType(shape) &&
             subtype.getLine().isOn() &&
-            Strings.isPresent(subtype.getLine().getValue());
+            Strings.isNotEmpty(subtype.getLine().getValue());
    }
 
    //Returns true when the shape is not written in the current export pass.
@@ -763,7 +763,7 @@ class DrawingWriter
          }
 
          // svg:desc is written as the last child, just before the shape element closes.
-         if ( Strings.isPresent(shape.getLabel()) )
+         if ( Strings.isNotEmpty(shape.getLabel()) )
          {
             writer.writeTextElement("svg:desc", shape.getLabel());
          }

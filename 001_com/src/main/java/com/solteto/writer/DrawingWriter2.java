@@ -411,7 +411,7 @@ class DrawingWriter2 {
 	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getNamespaceUri());
 
 	    final String hyperlinkId = (String) drawingProps.hyperlinkId;
-	    writer.writeTypedAttr("r:id", Strings.hasText(hyperlinkId) ? context.hyperlinkRelationshipId(hyperlinkId) : "");
+	    writer.writeTypedAttr("r:id", Strings.isNotEmpty(hyperlinkId) ? context.hyperlinkRelationshipId(hyperlinkId) : "");
 
 	    writer.writeAnyAttr("tgtFrame", drawingProps.tgtFrame);
 	    writer.writeAnyAttr("tooltip", drawingProps.tooltip);

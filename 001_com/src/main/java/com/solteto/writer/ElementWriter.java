@@ -146,8 +146,8 @@ class ElementWriter extends XmlWriter2
 	{
 		// The element opens only if some side has text. Each empty side is then skipped by
 		// writeDxa.
-		if (Strings.hasText(top) || Strings.hasText(left) ||
-			Strings.hasText(bottom) || Strings.hasText(right))
+		if (Strings.isNotEmpty(top) || Strings.isNotEmpty(left) ||
+			Strings.isNotEmpty(bottom) || Strings.isNotEmpty(right))
 		{
 			beginElement(name);
 			writeDxa("w:top", top);
@@ -379,7 +379,7 @@ class ElementWriter extends XmlWriter2
 	void writeStringIfNotEmpty(String name, String value)
 	{
 		// Writes name with a val attribute in the same prefix, e.g. "w:jc" takes "w:val".
-		if (Strings.hasText(value))
+		if (Strings.isNotEmpty(value))
 		{
 			beginElement(name);
 			writeAnyAttr(isSafeName(name) + "val", value);
@@ -405,19 +405,19 @@ class ElementWriter extends XmlWriter2
 	 */
 	void writeRequiredString(String name, String value)
 	{
-		if (!Strings.hasText(value))
+		if (!Strings.isNotEmpty(value))
 			throw new IllegalStateException("Attempted to write a null or empty value, but it is required according to the schema.");
 		writeStringIfNotEmpty(name, value);
 	}
 
 	void writeOptionalString(String name, String value)
-		{ if (Strings.hasText(value)) writeAnyAttr(name, value); }
+		{ if (Strings.isNotEmpty(value)) writeAnyAttr(name, value); }
 
 		/**
 		 * The unit is always "dxa".
 		 */
 		void writeDxa(String name, String dimValue)
-		{ if (Strings.hasText(dimValue)) writeTypedAttr(name, dimValue, "dxa"); }
+		{ if (Strings.isNotEmpty(dimValue)) writeTypedAttr(name, dimValue, "dxa"); }
 
 		void writeBody()
 		{

@@ -545,7 +545,7 @@ class EnhancedGeometryWriter {
                 cmd = pathCmd.getType();
                 if (cmd != -1) {
                     cmdName = StyleMapping.pathCommandName(cmd);
-                    if (Strings.hasValue(cmdName)) {
+                    if (Strings.isNotEmpty(cmdName)) {
                         length = pathCmd.getSize();
                         // The command letter is written only when it changes. So "L" followed by
                         // "L" gives "L x1 y1 x2 y2".

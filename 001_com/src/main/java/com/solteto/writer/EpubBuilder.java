@@ -57,11 +57,11 @@ class EpubBuilder implements Mapper
     private void resolveName()
     {
         String tempName = INVALID_NAME_PATTERN.replace(StringUtils.trim(this.spec.context.getProperties().getTitle()), "");
-        if (Strings.hasText(tempName))
+        if (Strings.isNotEmpty(tempName))
         {
             this.title = tempName;
         }
-        else if (Strings.hasText(this.spec.name))
+        else if (Strings.isNotEmpty(this.spec.name))
         {
             this.title = FileUtil.getFileNameWithoutExtension(this.spec.name);
         }

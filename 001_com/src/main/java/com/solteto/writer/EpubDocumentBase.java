@@ -46,7 +46,7 @@ abstract class EpubDocumentBase extends ElementWriter {
      * Returns the name itself, or "Untitled" when the name has no text.
      */
     protected static String isSafeName(String name) {
-        return Strings.hasText(name) ? name : "Untitled";
+        return Strings.isNotEmpty(name) ? name : "Untitled";
     }
 
     /**
@@ -60,7 +60,7 @@ abstract class EpubDocumentBase extends ElementWriter {
      * Nothing is written, not even the element or its attribute, when value has no text.
      */
     protected void writeElement(String id, String labal, String idref, String value) {
-        if (Strings.hasText(value)) {
+        if (Strings.isNotEmpty(value)) {
             startElement(id);
             writeAnyAttr(labal, idref);
             writeText(value);
@@ -85,7 +85,7 @@ abstract class EpubDocumentBase extends ElementWriter {
             int langID = section.getListFormat().getLanguageId();
             if (langID != 0x0400) {
                 String check = StyleMapping.languageName(langID);
-                if (Strings.hasText(check)) { 
+                if (Strings.isNotEmpty(check)) { 
                     // Underscores become hyphens, so "fr_FR" becomes "fr-FR".
                     language = check.replace('_', '-');
                 }

@@ -195,7 +195,7 @@ class ErrorMessages extends Field implements Indexer {
 		if (!omitPageNumber) {
 			// Only the first character of \p is used, so "-." writes "-". Without \p, a trailing
 			// break and a tab come before the page reference.
-			if (Strings.hasValue(this.positionIndicator)) {
+			if (Strings.isNotEmpty(this.positionIndicator)) {
 				documentBuilder.insertTextOnly(Character.toString(this.positionIndicator.charAt(0)));
 			} else {
 				SheetWriter.addTrailingBreak(documentBuilder);
@@ -260,13 +260,13 @@ class ErrorMessages extends Field implements Indexer {
 
 	// Reads "style,level" pairs; a missing or invalid level defaults to 1.
 	private void parseSeparators(String separators) {
-		if (Strings.hasValue(separators)) {
+		if (Strings.isNotEmpty(separators)) {
 			String defaultSeparator = this.getFieldContext().getResourceCache().getDefaultSeparator();
 			String[] parts;
-			if (Strings.hasValue(defaultSeparator)) {
+			if (Strings.isNotEmpty(defaultSeparator)) {
 				parts = StringUtils.split(separators, new String[]{defaultSeparator}, SplitOptions.REMOVE_EMPTY_ENTRIES);
 			} else {
-				parts = StringUtils.split(separators, Strings.separators());
+				parts = StringUtils.split(separators, Strings.listSeparators());
 			}
 
 			// "Heading,2,Title" gives the pairs (Heading,2) and (Title,1). The first occurrence of

@@ -178,7 +178,7 @@ class FieldCodeReader extends Field implements Indexer
 			styleId = getTextArg();
 		}
 
-		if (!Strings.hasText(styleId))
+		if (!Strings.isNotEmpty(styleId))
 		{
 			result = null;
 		}

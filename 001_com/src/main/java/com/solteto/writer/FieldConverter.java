@@ -316,12 +316,12 @@ class FieldConverter {
             String targetFrame)
             throws IOException {
         if ("text".equals(localName)) {
-            if (Strings.hasText(href)) {
+            if (Strings.isNotEmpty(href)) {
                 // Example: href "x.html" with target "_blank" gives HYPERLINK "x.html" \t
                 // "_blank". With no target the \t switch is left out.
                 String mask = StringUtils.format("HYPERLINK \"{0}\"",
                         new Object[] { href });
-                if (Strings.hasText(targetFrame)) {
+                if (Strings.isNotEmpty(targetFrame)) {
                     mask = StringUtils.format("{0} \\t \"{1}\"",
                             new Object[] {
                                     mask,
@@ -604,7 +604,7 @@ class FieldConverter {
                 new DocumentSettings(),
                 attrs);
         // Only the exact value "checked" ticks the box; any other value leaves it unticked.
-        if (Strings.hasText(control.getValue())
+        if (Strings.isNotEmpty(control.getValue())
                 && "checked".equals(control.getValue())) {
             input.setCheckedValue(true);
         }
@@ -643,7 +643,7 @@ class FieldConverter {
             throws IOException {
         // An empty or null mask adds nothing, which lets callers pass optional instruction or
         // result text.
-        if (Strings.hasText(mask)) {
+        if (Strings.isNotEmpty(mask)) {
             TextNode textNode = new TextNode(reader.getDocument(),
                     mask,
                     attrs);
@@ -1286,12 +1286,12 @@ class FieldConverter {
         String variableDisplay = formula[0];
         // Without a string-value, the element text becomes both the SET value and the shown
         // result. This text is read even when the checks below write no field.
-        if (!Strings.hasText(variableFormula)) {
+        if (!Strings.isNotEmpty(variableFormula)) {
             variableFormula = cursor.readText();
         }
         // A variable with no name, or with display "none", produces no output. Example: name "x"
         // with value "5" yields SET x "5" followed by REF "x", both showing 5.
-        if ((Strings.hasText(variableName))
+        if ((Strings.isNotEmpty(variableName))
                 && (!"none".equals(variableDisplay))) {
             String bright = cursor.getAttributeOr("fixed", null);
             boolean locked = "true".equals(bright);
@@ -1351,7 +1351,7 @@ class FieldConverter {
             }
         }
         // With no name, nothing is written and the element text is left unread.
-        if ((Strings.hasText(variableName))) {
+        if ((Strings.isNotEmpty(variableName))) {
             String bright = cursor.getAttributeOr("fixed", null);
             boolean locked = "true".equals(bright);
             String mask = StringUtils

@@ -138,7 +138,7 @@ class FieldParser implements Indexer {
 	private FieldCode2 findField(String name) {
 		FieldCode2 result = null;
 		for (FieldCode2 field : (ArrayList<FieldCode2>) this.fields)
-			if (Strings.equal(field.getText(), name))
+			if (Strings.equalsExact(field.getText(), name))
 				result = field;
 		return result;
 	}

@@ -410,15 +410,15 @@ class FieldResultWriter
 	{
 		int result;
 		
-		if (app.chart.Strings.matches(fieldText, "NumberDefault"))
+		if (app.chart.Strings.equalsValue(fieldText, "NumberDefault"))
 		{
 			result = 1;
 		}
-		else if (app.chart.Strings.matches(fieldText, "OutlineDefault"))
+		else if (app.chart.Strings.equalsValue(fieldText, "OutlineDefault"))
 		{
 			result = 2;
 		}
-		else if (app.chart.Strings.matches(fieldText, "LegalDefault"))
+		else if (app.chart.Strings.equalsValue(fieldText, "LegalDefault"))
 		{
 			result = 3;
 		}

@@ -80,7 +80,7 @@ class FieldSettings {
 	 * letters, such as "--", becomes literalText as it stands.
 	 */
 	private void parsePattern(String value) {
-		if (!Strings.hasText(value))
+		if (!Strings.isNotEmpty(value))
 			return;
 		StringBuilder sb = new StringBuilder();
 		boolean arg0 = false;
@@ -187,7 +187,7 @@ class FieldSettings {
 	 * The "" from normalizeRange counts as not declared here.
 	 */
 	boolean isPatternDeclared() {
-		return Strings.hasText(pageSeparator);
+		return Strings.isNotEmpty(pageSeparator);
 	}
 
 	boolean isFlagSet() {

@@ -32,7 +32,7 @@ class FieldValueResolver implements Compiler {
          return valueType;
       } else {
          String fieldValue = getFieldValue().getText(true);
-         if (fieldValue != null && Strings.matches(StringUtils.trim(fieldValue), getFieldValue().getName())) {
+         if (fieldValue != null && Strings.equalsValue(StringUtils.trim(fieldValue), getFieldValue().getName())) {
             return new StringPropertyValue(fieldValue);
          } else if (StringUtils.isEmpty(fieldValue)) {
             return new StringPropertyValue(fieldValue);

@@ -47,7 +47,7 @@ abstract class FieldWriter2 extends BodyHandler {
     boolean hasLeft = inner.startsWith("\"");
     boolean hasRight = inner.endsWith("\"");
     // wrap the field argument in quotes when it needs them
-    if ((!hasLeft || !hasRight) && Strings.needsQuotes(inner)) {
+    if ((!hasLeft || !hasRight) && Strings.containsWhitespace(inner)) {
       if (!hasLeft) {
         AbstractNode stopNode = range.getEnd().getNode().getNextNode();
         AbstractNode rightNode = range.getStart().getNode();

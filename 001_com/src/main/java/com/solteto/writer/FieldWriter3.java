@@ -39,7 +39,7 @@ class FieldWriter3 implements CharMapper {
 
       while(iterator.hasNext()) {
          TaggedName taggedName = (TaggedName)iterator.next();
-         if (Strings.hasValue(taggedName.getName())) {
+         if (Strings.isNotEmpty(taggedName.getName())) {
             TextStyle textStyle = supplier.supply();
             // Empty runs produce no node. Odd runs are marked reversed, and the others get
             // property 265 instead.
@@ -106,7 +106,7 @@ class FieldWriter3 implements CharMapper {
             // format state.
             writeRuns(bidiTextRun, documentBuilder2.getDocument(), writerSink, writerSink);
             // Each line that carries a separator starts a new paragraph.
-            if (Strings.hasValue(bidiTextRun.getSeparator())) {
+            if (Strings.isNotEmpty(bidiTextRun.getSeparator())) {
                documentBuilder2.startNewParagraph();
             }
          }

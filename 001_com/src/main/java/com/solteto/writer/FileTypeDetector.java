@@ -58,20 +58,20 @@ class FileTypeDetector
         final ZipReader openArchive = this.storage.openArchive();
         if (openArchive != null) {
             while (openArchive.nextEntry()) {
-                if (Strings.areEqual(openArchive.entryName(), "[Content_Types].xml")) {
+                if (Strings.equalsExact(openArchive.entryName(), "[Content_Types].xml")) {
                     this.result.setAlpha(DocumentLoader2.detectLoadFormat(openArchive.readEntryToBuffer()));
                 }
-                else if (Strings.areEqual(openArchive.entryName(), "_rels/.rels")) {
+                else if (Strings.equalsExact(openArchive.entryName(), "_rels/.rels")) {
                     this.result.setActive(DocumentLoader2.hasDigitalSignature(openArchive.readEntryToBuffer()));
                 }
-                else if (Strings.areEqual(openArchive.entryName(), "mimetype")) {
+                else if (Strings.equalsExact(openArchive.entryName(), "mimetype")) {
                     this.result.setAlpha(OdtDocumentReader.getDocumentType(openArchive.readEntryToBuffer()));
                 }
-                else if (Strings.areEqual(openArchive.entryName(), "META-INF/manifest.xml")) {
+                else if (Strings.equalsExact(openArchive.entryName(), "META-INF/manifest.xml")) {
                     this.result.setVisible(OdtDocumentReader.hasEncryptionData(openArchive.readEntryToBuffer()));
                 }
                 else {
-                    if (!Strings.areEqual(openArchive.entryName(), "META-INF/documentsignatures.xml")) {
+                    if (!Strings.equalsExact(openArchive.entryName(), "META-INF/documentsignatures.xml")) {
                         continue;
                     }
                     this.result.setActive(OdtDocumentReader.hasDocumentSignatures(openArchive.readEntryToBuffer()));

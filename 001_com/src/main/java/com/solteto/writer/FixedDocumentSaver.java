@@ -157,15 +157,15 @@ abstract class FixedDocumentSaver implements Mapper
         String fontFolder = exportOptions.getFontFolder();
         // Only null counts as missing here, so an empty font folder is kept as is.
         if (exportOptions.getFontFolder() == null) {
-            if (Strings.hasText(exportOptions.getResourceFolder())) {
+            if (Strings.isNotEmpty(exportOptions.getResourceFolder())) {
                 fontFolder = exportOptions.getResourceFolder();
             }
-            else if (Strings.hasText(s)) {
+            else if (Strings.isNotEmpty(s)) {
                 fontFolder = FileUtil.getBaseName(s);
             }
         }
         String resourceFolder2;
-        if (!Strings.hasText(exportOptions.getResourceFolder()) && Strings.hasText(s)) {
+        if (!Strings.isNotEmpty(exportOptions.getResourceFolder()) && Strings.isNotEmpty(s)) {
             resourceFolder2 = FileUtil.combine(FileUtil.getDirectoryName(s), FileUtil.getBaseName(s));
         }
         else {

@@ -150,7 +150,7 @@ class FlowLayout extends DrawingVisitor {
 
     int pickMode() {
         // Divides by rows, so rows must not be 0.
-        return Strings.test((long) (getEffectiveCells() / this.rows)) ? 4 : 2;
+        return Strings.isOdd((long) (getEffectiveCells() / this.rows)) ? 4 : 2;
     }
 
     @Override
@@ -355,7 +355,7 @@ class FlowLayout extends DrawingVisitor {
 
     int pickTrackMode() {
         // Divides by columns, so columns must not be 0.
-        return Strings.test((long) (getEffectiveLines() / this.columns)) ? 3 : 1;
+        return Strings.isOdd((long) (getEffectiveLines() / this.columns)) ? 3 : 1;
     }
 
     // Puts back the original properties of every node changed during the visit.

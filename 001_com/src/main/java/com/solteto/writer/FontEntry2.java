@@ -130,7 +130,7 @@ public class FontEntry2 implements Cloneable {
         String[] split = StringUtils.split(altName, ',');
         for (String s : split) {
             String trimmed =StringUtils.trimChar(s, ' ');
-            if (Strings.hasText(trimmed)) {
+            if (Strings.isNotEmpty(trimmed)) {
                 ListUtils2.add(list, trimmed);
             }
         }

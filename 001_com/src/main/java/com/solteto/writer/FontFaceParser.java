@@ -46,14 +46,14 @@ class FontFaceParser {
             reader.getAttributeMap().put(name, family);
         }
         // An empty family falls back to the face name.
-        String fontName = Strings.hasText(family) ? family : name;
+        String fontName = Strings.isNotEmpty(family) ? family : name;
         FontEntry2 entry = new FontEntry2(fontName);
-        if (Strings.hasText(generic)) {
+        if (Strings.isNotEmpty(generic)) {
             // The generic family code is stored through setWeight and the pitch code through
             // setCharset; FontFaceWriter reads them back the same way.
             entry.setWeight(StyleMapping.fontFamilyCode(generic));
         }
-        if (Strings.hasText(pitch)) {
+        if (Strings.isNotEmpty(pitch)) {
             entry.setCharset(StyleMapping.pitchCode(pitch));
         }
         if ("x-symbol".equals(charset)) {

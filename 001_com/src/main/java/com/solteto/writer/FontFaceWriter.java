@@ -13,7 +13,7 @@ class FontFaceWriter {
 
     private void writeFontFace(FontEntry2 entry) {
         // Entries without a name produce no element.
-        if (Strings.hasText(entry.getName())) {
+        if (Strings.isNotEmpty(entry.getName())) {
             OdfContentWriter output = this.writer.getCurrentStream();
             output.startElement("style:font-face");
             output.writeAttributeEscaped("style:name", entry.getName());

@@ -98,7 +98,7 @@ class FontFaceWriter2 extends ImageSourceResolver
             }
             else {
                 int fontSize;
-                if (n != 0 && Strings.hasText(sourceName)) {
+                if (n != 0 && Strings.isNotEmpty(sourceName)) {
                     fontSize = fontFile.getStyleSource().getSizeValue();
                 }
                 else {

@@ -33,7 +33,7 @@ class FontObfuscator
 
 	private static void xorWithKey(byte[] data, BlipHeader key)
 	{
-		byte[] keyBytes = Strings.keyBytes(key);
+		byte[] keyBytes = Strings.swapTableBytes(key);
 		int j = 0;
 		// The key bytes are used in reverse order, twice over. A 16-byte key therefore covers 32
 		// bytes, matching the head size above.

@@ -83,7 +83,7 @@ public class FontTable2 implements Iterable {
 	            FontEntry2 entry = (FontEntry2) entries.get(index);
 	            entry.merge(font);
 	        } else {
-	            if (Strings.hasText(font.getName())) {
+	            if (Strings.isNotEmpty(font.getName())) {
 	                index = ListUtils2.add(entries, font.copy());
 	                nameIndex.put(font.getName(), index);
 	            }

@@ -87,13 +87,13 @@ class FontTableReader3
 					String charset = reader.getValAttribute();
 					// A hex val takes precedence; the characterSet name is mapped only when val is
 					// empty, and the font name is passed to that mapping.
-					if (Strings.hasText(charset))
+					if (Strings.isNotEmpty(charset))
 						font.setPitch(ValueConverter.parseHex(charset));
 
 					else
 					{
 						String characterSet = reader.getAttribute("characterSet", "");
-						if (Strings.hasText(characterSet))
+						if (Strings.isNotEmpty(characterSet))
 							font.setPitch(FontNameMapper.charsetFor(characterSet, font.getName()));
 					}
 					continue;

@@ -23,7 +23,7 @@ class FontTableWriter {
 			
 				writer.writeElementText("w:name", font.getName());
 				
-				if (Strings.hasText(font.getAltName())) {
+				if (Strings.isNotEmpty(font.getAltName())) {
 					// The alt name is cut at its first NUL and stored back on the font entry, so
 					// "A\0B" becomes "A" for this and later uses.
 					if (font.getAltName().indexOf('\0') >= 0)

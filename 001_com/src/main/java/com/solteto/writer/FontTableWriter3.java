@@ -126,7 +126,7 @@ class FontTableWriter3
         int separator = nameText.indexOf(0);
         if (separator < 0)
         {
-            if (!Strings.isValid(nameText))
+            if (!Strings.isNotEmpty(nameText))
             {
                 // An invalid name is replaced by a fallback and logged with code 11.
                 nameText = "Times New Roman";
@@ -143,11 +143,11 @@ class FontTableWriter3
         {
             String actualName = nameText.substring(0, separator + 0);
             String altName = nameText.substring(separator + 1);
-            if (!Strings.isValid(actualName))
+            if (!Strings.isNotEmpty(actualName))
             {
                 // An invalid primary name takes the alternate name if that is valid, else the
                 // fallback. The alternate name is stored unchanged either way.
-                nameText = Strings.isValid(altName) ? altName : "Times New Roman";
+                nameText = Strings.isNotEmpty(altName) ? altName : "Times New Roman";
                 ReportLogger.addMessageWithCode(
                     errors,
                     11,
@@ -179,13 +179,13 @@ class FontTableWriter3
         // Position of the alternate name: the name length plus 1 for the separator, or 0 when
         // there is none.
         writer.writeByte(
-            (byte)(Strings.isValid(fontEntry.getAltName())
+            (byte)(Strings.isNotEmpty(fontEntry.getAltName())
                 ? fontEntry.getName().length() + 1
                 : 0));
         writer.writeBytes(fontEntry.getPanose() != null ? fontEntry.getPanose() : panoseBytes);
         writer.writeBytes(fontEntry.getSignature() != null ? fontEntry.getSignature() : zeroBytes);
         TextCodec.writeUnicodeString(fontEntry.getName(), writer);
-        if (Strings.isValid(fontEntry.getAltName()))
+        if (Strings.isNotEmpty(fontEntry.getAltName()))
             TextCodec.writeUnicodeString(fontEntry.getAltName(), writer);
 
         // Go back and store the record length in its leading byte.

@@ -81,7 +81,7 @@ class FontTableWriter4
 
         if (font.getPanose() != null)
         {
-            writer.writeStringIfNotEmpty("w:panose1", Strings.toHex(font.getPanose()));
+            writer.writeStringIfNotEmpty("w:panose1", Strings.toHexString(font.getPanose()));
         }
 
         writer.writeStringIfNotEmpty("w:charset", Formats.formatIntTwo(font.getPitch()));

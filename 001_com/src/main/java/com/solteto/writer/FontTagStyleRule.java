@@ -16,7 +16,7 @@ class FontTagStyleRule extends HtmlCellStyler
             ruleList2.replace(this.styleValue("color", color));
         }
         final String attr2 = element2.attr("face");
-        if (Strings.hasText(attr2)) {
+        if (Strings.isNotEmpty(attr2)) {
             // The whole face string is one list item and is not split on commas.
             ruleList2.replace(this.styleValue("font-family", new CommaList(ValueFactory.stringValue(attr2))));
         }

@@ -62,7 +62,7 @@ abstract class FormattingPage
             int elementLength = entry.getSize(true);
             // Padding keeps freeOffset even, so the halved offset below is exact. For example,
             // data written at 496 is recorded as 248.
-            if (Strings.needsPadding(elementLength)) elementLength++;
+            if (Strings.isOdd(elementLength)) elementLength++;
             if (!hasSpace(elementLength)) return result;
             if (elementLength > 0)
             {

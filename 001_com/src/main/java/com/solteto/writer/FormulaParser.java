@@ -153,7 +153,7 @@ class FormulaParser {
 		NumericPicture pic = new NumericPicture(archivedText);
 		String result;
 		if(!pic.isValid()) {
-			if(Strings.isPlain(pendingText)) {
+			if(Strings.isNotEmpty(pendingText)) {
 				this.addValue(parent, pendingText);
 			}
 
@@ -163,7 +163,7 @@ class FormulaParser {
 			if(!pic.hasLeadingSpace() && !pic.hasPrefix() && !pic.isNegative() && pic.getDecimalDigits() >= 3) result = StringUtils
 					.concat(new String[] { pendingText, pic.getText() });
 			else {
-				if(Strings.isPlain(pendingText)) {
+				if(Strings.isNotEmpty(pendingText)) {
 					this.addValue(parent, pendingText);
 				}
 
@@ -226,7 +226,7 @@ class FormulaParser {
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		boolean referenceDefault = true;
 		char[] override = { '"' };
-		char[] special = Strings.specialChars();
+		char[] special = Strings.listSeparators();
 		char[] delimeters = new char[special.length + 3];
 		delimeters[0] = '"';
 		delimeters[1] = '(';
@@ -255,7 +255,7 @@ class FormulaParser {
 						if(isToplevel) replacementText = parseArgument(parent, subexpressionStart, replacementText);
 						else this.addSubexpression(parent, subexpressionStart);
 						this.tokenizer.advance();
-						if(Strings.isPlain(replacementText)) {
+						if(Strings.isNotEmpty(replacementText)) {
 							this.addValue(parent, replacementText);
 						}
 
@@ -282,7 +282,7 @@ class FormulaParser {
 			}
 			this.tokenizer.advance();
 		}
-		if(Strings.isPlain(replacementText)) {
+		if(Strings.isNotEmpty(replacementText)) {
 			this.addValue(parent, replacementText);
 		}
 
@@ -397,7 +397,7 @@ class FormulaParser {
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Compiler range = RangeEvaluator.resolveWithFlag(this.tokenizer, tok, false);
 		Compiler result;
-		if((!Strings.isPlain(tok) || !Character.isDigit(tok.charAt(0)))
+		if((!Strings.isNotEmpty(tok) || !Character.isDigit(tok.charAt(0)))
 				&& this.tokenizer.isNamedReference(tok)) result = new FieldValueResolver(this.tokenizer, tok);
 		else result = range;
 		return result;

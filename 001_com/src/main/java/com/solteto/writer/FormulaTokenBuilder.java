@@ -134,7 +134,7 @@ class FormulaTokenBuilder extends Field {
             RegexMatch match = numberPattern.match(param);
             String cmd = StringUtils.trim(match.getGroups().get(1).getValue());
             int value = 0;
-            if (Strings.hasText(match.getGroups().get(2).getValue())) {
+            if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
                 value = Formats.parseIntTrimmed(match.getGroups().get(2).getValue());
             }
             switch (tokenTable.indexOf(cmd)) {
@@ -185,7 +185,7 @@ class FormulaTokenBuilder extends Field {
     // Splits an expression into nodes; each switch group with its parenthesised arguments becomes one node.
     private ArrayList tokenize(String s) throws IOException {
         ArrayList nodes = new ArrayList();
-        if (Strings.hasText(s)) {
+        if (Strings.isNotEmpty(s)) {
             String tag = "";
             String sb = "";
             ArrayList commands = new ArrayList();
@@ -196,7 +196,7 @@ class FormulaTokenBuilder extends Field {
             for (int i = 0; i < s.length(); i++) {
                 char ch = s.charAt(i);
                 if (isBackslash(ch) && level == 0) {
-                    if (Strings.hasText(tag)) {
+                    if (Strings.isNotEmpty(tag)) {
                         ListUtils2.add(commands, StringUtils.trim(tag));
                         tag = "";
                     }
@@ -235,7 +235,7 @@ class FormulaTokenBuilder extends Field {
                         }
                     } else if (level > 0) {
                         sb = StringUtils.appendChar(sb, ch);
-                    } else if (Strings.hasText(tag)) {
+                    } else if (Strings.isNotEmpty(tag)) {
                         tag = StringUtils.appendChar(tag, ch);
                     } else {
                         // Plain characters at depth 0 outside any switch become one text node
@@ -247,7 +247,7 @@ class FormulaTokenBuilder extends Field {
                 } else {
                     // An opening parenthesis at depth 0 commits the pending switch, so commands
                     // holds every switch before the arguments start.
-                    if (Strings.hasText(tag) && level == 0) {
+                    if (Strings.isNotEmpty(tag) && level == 0) {
                         ListUtils2.add(commands, StringUtils.trim(tag));
                         tag = "";
                     }
@@ -465,7 +465,7 @@ class FormulaTokenBuilder extends Field {
             RegexMatch match = numberPattern.match(script);
             String cmd = StringUtils.trim(match.getGroups().get(1).getValue());
             int value = 0;
-            if (Strings.hasText(match.getGroups().get(2).getValue())) {
+            if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
                 value = Formats.parseIntTrimmed(match.getGroups().get(2).getValue());
             }
             switch (tokenTable.indexOf(cmd)) {

@@ -155,10 +155,10 @@ class FrameConverter {
         PropertySet shapeProps = shape.getPropertiesRef();
         shapeProps.setProperty(508, Boolean.valueOf(false));
         shapeProps.setFlag(459);
-        if (Strings.hasText(reader.getHyperlinkHref())) {
+        if (Strings.isNotEmpty(reader.getHyperlinkHref())) {
             shape.setNameU(reader.getHyperlinkHref());
         }
-        if (Strings.hasText(reader.getTargetFrameName())) {
+        if (Strings.isNotEmpty(reader.getTargetFrameName())) {
             shape.setLabel(reader.getTargetFrameName());
         }
         // Cleared so the lookup below never sees a style name left from an earlier element.

@@ -32,7 +32,7 @@ class GraphicStyleReader {
      */
     private static PropertySet resolveGraphicStyle(OdtDocumentReader reader, GraphicStyle style,
             PropertySet fillProperties) throws IOException {
-        if (Strings.hasText(style.getStyleName())) {
+        if (Strings.isNotEmpty(style.getStyleName())) {
             GraphicStyle parent = (GraphicStyle) Casts.cast(reader.getStyleRegistry()
                     .lookup(style.getStyleName(), "graphic"), GraphicStyle.class);
             if (parent != null && parent.getFill() != null) {
@@ -115,31 +115,31 @@ class GraphicStyleReader {
             // The extra keys are written only for a gradient whose name resolves, and each one
             // only when its string has text. The angle is stored divided by 10.
             if ("gradient".equals(fillType) && colorScheme != null) {
-                if (Strings.hasText(colorScheme.getPageColor())) {
+                if (Strings.isNotEmpty(colorScheme.getPageColor())) {
                     attributes.setValue(385,
                             StyleConverter2.parseColor(colorScheme.getPageColor()));
                 }
-                if (Strings.hasText(colorScheme.getMarginColor())) {
+                if (Strings.isNotEmpty(colorScheme.getMarginColor())) {
                     attributes.setValue(387,
                             StyleConverter2.parseColor(colorScheme.getMarginColor()));
                 }
-                if (Strings.hasText(colorScheme.getHeaderColor())) {
+                if (Strings.isNotEmpty(colorScheme.getHeaderColor())) {
                     attributes.setValue(386,
                             StyleConverter2.parseNegativeLength(colorScheme.getHeaderColor()));
                 }
-                if (Strings.hasText(colorScheme.getFooterColor())) {
+                if (Strings.isNotEmpty(colorScheme.getFooterColor())) {
                     attributes.setValue(388,
                             StyleConverter2.parseNegativeLength(colorScheme.getFooterColor()));
                 }
-                if (Strings.hasText(colorScheme.getLinkColor())) {
+                if (Strings.isNotEmpty(colorScheme.getLinkColor())) {
                     attributes.setValue(397,
                             StyleConverter2.parseTwips(colorScheme.getLinkColor()));
                 }
-                if (Strings.hasText(colorScheme.getVisitedColor())) {
+                if (Strings.isNotEmpty(colorScheme.getVisitedColor())) {
                     attributes.setValue(398,
                             StyleConverter2.parseTwips(colorScheme.getVisitedColor()));
                 }
-                if (Strings.hasText(colorScheme.getActiveColor())) {
+                if (Strings.isNotEmpty(colorScheme.getActiveColor())) {
                     attributes.setValue(395,
                             StyleConverter2.parseAngle(colorScheme.getActiveColor()) / 10);
                 }
@@ -192,7 +192,7 @@ class GraphicStyleReader {
 
     private static void applyBorderStyle(String borderCode, AttributeSet2 targetProps,
             boolean allowModifications) {
-        if (Strings.hasText(borderCode)) {
+        if (Strings.isNotEmpty(borderCode)) {
             int width = StyleConverter2.toTwipsFromUnit(borderCode);
             // The flag picks keys 466 and 464 for the marker start width and 468 and 465 for the
             // end width.
@@ -664,7 +664,7 @@ class GraphicStyleReader {
         if (dashStyle != null) {
             if ("round".equals(dashStyle.getFontName())) {
                 propertySet.setValue(471, 0);
-            } else if (Strings.hasText(dashStyle.getFontName())) {
+            } else if (Strings.isNotEmpty(dashStyle.getFontName())) {
                 propertySet.setValue(471, 2);
             }
         }

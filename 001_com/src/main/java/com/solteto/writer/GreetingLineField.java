@@ -53,7 +53,7 @@ class GreetingLineField extends Field implements Descriptor, Indexer
         final String text = this.buffer.toString();
         
         for (int i = 0; i < GreetingLineField.templates.length; ++i) {            
-            if (Strings.matches(text, GreetingLineField.templates[i])) {
+            if (Strings.equalsValue(text, GreetingLineField.templates[i])) {
                 found = true;
                 break;
             }

@@ -16,7 +16,7 @@ class HexStringReader
     private int readNibble()
     {
         // Returns -1 at the end of the text instead of throwing.
-        return position == hexText.length() ? -1 : Strings.hexValue(hexText.charAt(position++));
+        return position == hexText.length() ? -1 : Strings.hexDigitValue(hexText.charAt(position++));
     }
 
     short readShort()

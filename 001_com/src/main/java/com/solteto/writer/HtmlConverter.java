@@ -139,7 +139,7 @@ class HtmlConverter
                 if (!isEmptySpacer(text)) {
                     String text5 = CssUtils.collapseWhitespace(text.getText4(),
                             this.needsParagraphBreak());
-                    if (Strings.hasText(text5)) {
+                    if (Strings.isNotEmpty(text5)) {
                         this.flushPending();
                         this.walker.applyRunStyle(this.context
                                 .getFieldHelper());
@@ -274,7 +274,7 @@ class HtmlConverter
             }
 
             if (shape == null) {
-                shape = this.context.insertImage(Strings.emptyImage());
+                shape = this.context.insertImage(Strings.getMissingImageBytes());
             }
         } else {
             shape = new Shape(this.context.getDocument(), 75);
@@ -877,7 +877,7 @@ class HtmlConverter
         this.lastRun = textNode;
         if (textNode != null) {
             String text = textNode.getText();
-            if (Strings.hasText(text)) {
+            if (Strings.isNotEmpty(text)) {
                 char lastCharacter = text.charAt(text.length() - 1);
                 result = lastCharacter == ' ' || lastCharacter == 11 ||
                         lastCharacter == '\f';
@@ -951,7 +951,7 @@ class HtmlConverter
                 FormInput textField = this.context
                         .insertTextFormField(name, 0, "", value, maxLength);
                 textField.setBooleanValue(!(disabled || readonly));
-                if (!Strings.hasText(value)) {
+                if (!Strings.isNotEmpty(value)) {
                     textField.getOptions()
                             .add(FormInput.whitespaceMarker);
                 }
@@ -1311,7 +1311,7 @@ class HtmlConverter
     private void handleLink(Element3 el, boolean begin) throws IOException {
         String hrefAttr = getAttribute(el, "href");
         String idAttr = el.getAttributes().getAttributeOrDefault("name", "");
-        if (!Strings.hasText(idAttr)) {
+        if (!Strings.isNotEmpty(idAttr)) {
             idAttr = el.getAttributes().getAttributeOrDefault("id", "");
         }
 
@@ -1328,12 +1328,12 @@ class HtmlConverter
                     this.context.pushFormat();
                 }
 
-                if (Strings.hasText(hrefAttr)) {
+                if (Strings.isNotEmpty(hrefAttr)) {
                     String targetAttr = getAttribute(el, "target");
                     this.context.insertHyperlink(hrefAttr, targetAttr);
                 }
 
-                if (Strings.hasText(idAttr)) {
+                if (Strings.isNotEmpty(idAttr)) {
                     this.context.insertBookmark(idAttr);
                 }
             } else {
@@ -1343,11 +1343,11 @@ class HtmlConverter
                     this.context.popFormat();
                 }
 
-                if (Strings.hasText(hrefAttr)) {
+                if (Strings.isNotEmpty(hrefAttr)) {
                     this.context.createHyperlinkRun();
                 }
 
-                if (Strings.hasText(idAttr)) {
+                if (Strings.isNotEmpty(idAttr)) {
                     this.context.insertBookmarkEnd(idAttr);
                 }
             }
@@ -1433,7 +1433,7 @@ class HtmlConverter
         }
 
         if (this.readImage(imageBytes) == null) {
-            this.readImage(Strings.emptyImage());
+            this.readImage(Strings.getMissingImageBytes());
         }
 
     }

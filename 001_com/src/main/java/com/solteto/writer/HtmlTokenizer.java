@@ -275,7 +275,7 @@ class HtmlTokenizer {
                     this.state = 11;
                     return;
                 case 13:
-                    if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                    if (Strings.isLetter(this.reader.getCurrent())) {
                         createTagToken(false);
                         this.tagNameBuf.append(toLowerAscii(this.reader.getCurrent()));
                         this.state = 15;
@@ -336,7 +336,7 @@ class HtmlTokenizer {
                             continue;
                     }
                 case 16:
-                    if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                    if (Strings.isLetter(this.reader.getCurrent())) {
                         createTagToken(true);
                         this.tagNameBuf.append(toLowerAscii(this.reader.getCurrent()));
                         this.state = 15;
@@ -456,7 +456,7 @@ class HtmlTokenizer {
                         break;
                     }
                 case 2:
-                    if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                    if (Strings.isLetter(this.reader.getCurrent())) {
                         nameBuf.setLength(0);
                         nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                         rawBuf.append(this.reader.getCurrent());
@@ -469,7 +469,7 @@ class HtmlTokenizer {
                         break;
                     }
                 case 3:
-                    if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                    if (Strings.isLetter(this.reader.getCurrent())) {
                         nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                         rawBuf.append(this.reader.getCurrent());
                         break;
@@ -626,7 +626,7 @@ class HtmlTokenizer {
         }
         this.reader.restore(mark);
         // Inside an attribute an unterminated reference followed by a name character or '=' stays literal text.
-        if (inAttribute && !terminatorSeen && (Strings.isAsciiAlphanumeric(this.reader.getNext()) || this.reader.getNext() == '=')) {
+        if (inAttribute && !terminatorSeen && (Strings.isAlphanumeric(this.reader.getNext()) || this.reader.getNext() == '=')) {
             this.reader.restore(start);
             return "";
         }
@@ -792,7 +792,7 @@ class HtmlTokenizer {
                             break;
                         }
                     case 5:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             rawBuf.append(toLowerAscii(this.reader.getCurrent()));
                             this.textBuf.append(this.reader.getCurrent());
                             break;
@@ -811,7 +811,7 @@ class HtmlTokenizer {
                             }
                         }
                     case 6:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             rawBuf.append(toLowerAscii(this.reader.getCurrent()));
                             this.textBuf.append(this.reader.getCurrent());
                             break;
@@ -830,7 +830,7 @@ class HtmlTokenizer {
                             }
                         }
                     case 7:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                             rawBuf.append(this.reader.getCurrent());
                             break;
@@ -846,7 +846,7 @@ class HtmlTokenizer {
                             break;
                         }
                     case 8:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             nameBuf.setLength(0);
                             nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                             rawBuf.setLength(0);
@@ -919,7 +919,7 @@ class HtmlTokenizer {
                         }
                         break;
                     case 12:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             rawBuf.setLength(0);
                             rawBuf.append(toLowerAscii(this.reader.getCurrent()));
                             StringBuilderUtil.appendNonNull(this.textBuf, "<").append(this.reader.getCurrent());
@@ -936,7 +936,7 @@ class HtmlTokenizer {
                             break;
                         }
                     case 13:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             createTagToken(false);
                             nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                             rawBuf.append(this.reader.getCurrent());
@@ -949,7 +949,7 @@ class HtmlTokenizer {
                             break;
                         }
                     case 14:
-                        if (Strings.isAsciiAlpha(this.reader.getCurrent())) {
+                        if (Strings.isLetter(this.reader.getCurrent())) {
                             nameBuf.append(toLowerAscii(this.reader.getCurrent()));
                             rawBuf.append(this.reader.getCurrent());
                             break;
@@ -1132,11 +1132,11 @@ class HtmlTokenizer {
                 numDigits++;
                 this.reader.advance();
                 if (digit <= 1114111) {
-                    digit = (digit << 4) + Strings.hexValue(this.reader.getCurrent());
+                    digit = (digit << 4) + Strings.hexDigitValue(this.reader.getCurrent());
                 }
             }
         } else {
-            while (Strings.isDecimalDigit(this.reader.getNext())) {
+            while (Strings.isDigit(this.reader.getNext())) {
                 numDigits++;
                 this.reader.advance();
                 if (digit <= 1114111) {

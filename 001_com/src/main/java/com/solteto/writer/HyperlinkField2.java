@@ -114,13 +114,13 @@ class HyperlinkField2 implements Indexer {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		StringBuilderUtil.appendNonNull(sb, " HYPERLINK ");
-		if (Strings.hasText(getUrl()))
+		if (Strings.isNotEmpty(getUrl()))
 			StringBuilderUtil.appendFormat(sb, "{0} ", EscapeUtil.escapeUrl(getUrl()));
-		if (Strings.hasText(getBookmark()))
+		if (Strings.isNotEmpty(getBookmark()))
 			StringBuilderUtil.appendFormat(sb, "\\l {0} ", EscapeUtil.escapeField(getBookmark()));
-		if (Strings.hasText(getTooltip()))
+		if (Strings.isNotEmpty(getTooltip()))
 			StringBuilderUtil.appendFormat(sb, "\\o {0} ", EscapeUtil.escapeField(getTooltip()));
-		if (Strings.hasText(getTarget()))
+		if (Strings.isNotEmpty(getTarget()))
 			StringBuilderUtil.appendFormat(sb, "\\t {0} ", EscapeUtil.escapeField(getTarget()));
 		return sb.toString();
 	}

@@ -53,7 +53,7 @@ class HyperlinkWriter extends Session
         }
         else
         {
-            ok = Strings.parseUri(uri) != null;
+            ok = Strings.toUri(uri) != null;
             if (!ok)
                 mWarningCollector.report(255, StringUtils.format("Uri {0} is not valid and hyperlink will not be exported.", new Object[]{uri}));
         }

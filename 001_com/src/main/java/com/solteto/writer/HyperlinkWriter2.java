@@ -69,10 +69,10 @@ class HyperlinkWriter2 {
 
 			// Target and screen tip are set only when they have text, so empty attributes leave
 			// those properties unset.
-			if (Strings.hasText(target)) {
+			if (Strings.isNotEmpty(target)) {
 				shapeElement.setProperty(4120, target);
 			}
-			if (Strings.hasText(screenTip)) {
+			if (Strings.isNotEmpty(screenTip)) {
 				shapeElement.setProperty(909, screenTip);
 			}
 		} else {

@@ -48,7 +48,7 @@ class IdSelector extends SimpleSelector {
     String elementId = e.getAttribute("id");
     return elementId == null
         ? false
-        : matchMode == 2 ? Strings.equal(id, elementId) : StringUtils.equal(id, elementId);
+        : matchMode == 2 ? Strings.equalsExact(id, elementId) : StringUtils.equal(id, elementId);
   }
 
   /**

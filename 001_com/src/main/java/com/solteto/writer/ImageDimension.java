@@ -58,7 +58,7 @@ public class ImageDimension implements Cloneable
 
 		int unit = 0;
 		// No unit text means points; unit text that is not listed gives null.
-		if (Strings.hasText(unitText))
+		if (Strings.isNotEmpty(unitText))
 		{
 			unit = UNIT_CODES.get(unitText);
 			if (StringIntHashMap.isNoEntryValue(unit))

@@ -235,9 +235,9 @@ class ImageField extends Field implements Indexer {
 				int var3 = 0;
 				String var4 = var1.substring(var3, var3 + var2);
 				ParseState var5 = this.getFieldContext().getParseState();
-				if(Strings.areEqual(var4, var5.getTableStart())) {
+				if(Strings.equalsExact(var4, var5.getTableStart())) {
 					this.mode = 2;
-				} else if(Strings.areEqual(var4, var5.getTableEnd())) {
+				} else if(Strings.equalsExact(var4, var5.getTableEnd())) {
 					this.mode = 3;
 				} else {
 					if(!this.matchesSize(var4)) {

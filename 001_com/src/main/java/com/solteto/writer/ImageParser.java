@@ -72,7 +72,7 @@ class ImageParser
 		if(imageData == null)
 		{
 			context.reportMessage(1, StringUtils.format("Cannot load image \"{0}\"", new Object[]{path}));
-			imageData = Strings.emptyBytes();
+			imageData = Strings.getMissingImageBytes();
 		}
 		ElementFilter imgElement = new ElementFilter(new Point2(x, y), new FloatSize(width, height), imageData);
 		if(transform != null || clip != null)

@@ -32,10 +32,10 @@ class ImageSourceResolver
             this.baseName = this.directory = identifier = "";
         else
         {
-            boolean baseNameExists = Strings.hasText(baseName);
-            boolean baseUrlExists = Strings.hasText(baseUrl);
+            boolean baseNameExists = Strings.isNotEmpty(baseName);
+            boolean baseUrlExists = Strings.isNotEmpty(baseUrl);
 
-            boolean sourceExists = Strings.hasText(source);
+            boolean sourceExists = Strings.isNotEmpty(source);
 
             if (baseNameExists)
                 this.baseName = baseName;
@@ -72,7 +72,7 @@ class ImageSourceResolver
      */
     protected void validateName()
     {
-        if (!Strings.hasText(baseName))
+        if (!Strings.isNotEmpty(baseName))
             throw new IllegalStateException(message);
     }
 }

@@ -95,7 +95,7 @@ class IncludeField extends Field implements Indexer {
             final BookmarkRange copySource;
             boolean moveChildren = false;
 
-            if (!Strings.hasText(getBookmarkArg())) {
+            if (!Strings.isNotEmpty(getBookmarkArg())) {
                 AbstractNode end = source.getLastSection().getBody().getLastChild();
                 AbstractNode start = source.getFirstSection().getBody().getFirstChild();
                 moveChildren = start.getNodeType() == 8;

@@ -32,7 +32,7 @@ class LangSelector extends ClassSelector {
     // Matches the exact code or the code plus "-": "en" matches "en" and "en-GB-x" but not "eng".
     boolean result = false;
     String elementLanguage = e.getLanguage();
-    if (Strings.equal(elementLanguage, language)) {
+    if (Strings.equalsExact(elementLanguage, language)) {
       result = true;
     } else {
       // The dash keeps a shorter code from matching a longer one, as "en" against "eng".
@@ -40,7 +40,7 @@ class LangSelector extends ClassSelector {
       if (elementLanguage.length() >= languageWithDash.length()) {
         // Any number of subcode parts is a match.
         result =
-            Strings.equal(
+            Strings.equalsExact(
                 elementLanguage.substring(0, languageWithDash.length() + 0), languageWithDash);
       }
     }

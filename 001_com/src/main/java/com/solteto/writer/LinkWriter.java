@@ -56,7 +56,7 @@ extends Session {
         }
         this.reporter.getSummary().setAttribute("href", string);
         // target is set only when a valid target string is given.
-        if (Strings.isValid(string2)) {
+        if (Strings.isNotEmpty(string2)) {
             this.reporter.getSummary().setAttribute("target", string2);
         }
     }

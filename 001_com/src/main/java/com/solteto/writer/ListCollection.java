@@ -289,12 +289,12 @@ public class ListCollection implements Cloneable,Iterable
 	DataStyle findListByName(String name)
 	{
 		DataStyle result = null;
-		if(Strings.hasText(name))
+		if(Strings.isNotEmpty(name))
 		{
 			for(Iterator it = definitions.iterator();it.hasNext();)
 			{
 				CellNode definition = (CellNode)it.next();
-				if(Strings.matches(definition.getLabel(),name))
+				if(Strings.equalsValue(definition.getLabel(),name))
 				{
 					for(Iterator it2 = lists.iterator();it2.hasNext();)
 					{

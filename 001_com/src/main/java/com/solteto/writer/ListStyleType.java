@@ -115,7 +115,7 @@ class ListStyleType {
          }
 
          candidate = (ListStyleType)iterator.next();
-      } while(!Strings.areEqual(candidate.getCssName(), name));
+      } while(!Strings.equalsExact(candidate.getCssName(), name));
 
       return candidate;
    }

@@ -39,7 +39,7 @@ class ListWriter extends NodeProcessor
      */
     private static boolean isBulletChar(String numberText)
     {
-        return !Strings.hasText(numberText)
+        return !Strings.isNotEmpty(numberText)
                 || "\0".equals(numberText)
                 || "\0.".equals(numberText)
                 || "\0)".equals(numberText);

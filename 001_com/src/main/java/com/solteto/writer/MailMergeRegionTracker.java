@@ -61,7 +61,7 @@ class MailMergeRegionTracker
 
 		String hookItem = (String)this.openRegions.pop();
 		// The end must name the most recently opened region, so nested regions close inside out.
-		if (Strings.areEqual(name, hookItem) == false) {
+		if (Strings.equalsExact(name, hookItem) == false) {
 			throw new IllegalStateException(StringUtils.format("Found end of mail merge region '{0}' that does not match start of mail merge region '{1}'.", new Object[]{name, hookItem}));
 		}
 

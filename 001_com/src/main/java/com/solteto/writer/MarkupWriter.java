@@ -163,7 +163,7 @@ class MarkupWriter implements MessageSink
     @Override
     public void writeElementIfNotBlank(String tag, String eleValue)
     {
-        if (Strings.hasText(eleValue))
+        if (Strings.isNotEmpty(eleValue))
             writeElement(tag, eleValue);
     }
 

@@ -40,7 +40,7 @@ class MathParser {
 
 		ClampedByte value = new ClampedByte();
 		String s = reader.getAttribute("alnAt", null);
-		value.setValue(Strings.hasText(s) ? Formats.parseIntValue(s) : 0);
+		value.setValue(Strings.isNotEmpty(s) ? Formats.parseIntValue(s) : 0);
 		return value;
 	}
 

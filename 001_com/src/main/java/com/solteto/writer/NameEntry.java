@@ -45,7 +45,7 @@ class NameEntry {
      * Absent values come back as an empty string, so writeTo can always call length().
      */
     String getPrefix() {
-        return Strings.isPresent(this.prefix) ? this.prefix : "";
+        return Strings.isNotEmpty(this.prefix) ? this.prefix : "";
     }
 
     void writeTo(ByteWriter output) throws IOException {
@@ -61,7 +61,7 @@ class NameEntry {
     }
 
     String getLocalName() {
-        return Strings.isPresent(this.localName) ? this.localName : "";
+        return Strings.isNotEmpty(this.localName) ? this.localName : "";
     }
 
     ArrayList getElements() {

@@ -26,7 +26,7 @@ class NameProperty implements OleStream {
             BinaryReader reader = new BinaryReader(data, TextEncoding.unicode());
             StringBuilder builder = new StringBuilder();
 
-            while(Strings.hasRemaining(reader, 2)) {
+            while(Strings.fitsInside(reader, 2)) {
                 char ch = reader.readChar();
                 if(ch == 0) {
                     break;

@@ -32,6 +32,6 @@ class NamedKeyword extends CssValue {
   @Override
   protected boolean valueEquals(CssValue value) {
     // The cast assumes the argument is a NamedKeyword; any other class throws ClassCastException.
-    return Strings.equal(keyword, ((NamedKeyword) value).keyword);
+    return Strings.equalsExact(keyword, ((NamedKeyword) value).keyword);
   }
 }

@@ -235,7 +235,7 @@ class NodeDescriber {
 				String text = ( (CharRun) element ).getText();
 				// The first character is split into a high and a low byte for hex output, so the
 				// text must not be empty.
-				details = StringUtils.format( " '\\x{0}'", new Object[] { Strings.toHex( new byte[] { (byte) ( ( text.charAt( 0 ) >> 8 ) & 0xff ), (byte) ( text.charAt( 0 ) & 0xff ) } ) } );
+				details = StringUtils.format( " '\\x{0}'", new Object[] { Strings.toHexString( new byte[] { (byte) ( ( text.charAt( 0 ) >> 8 ) & 0xff ), (byte) ( text.charAt( 0 ) & 0xff ) } ) } );
 				break;
 			}
 			case 32:

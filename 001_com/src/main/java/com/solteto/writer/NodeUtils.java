@@ -173,7 +173,7 @@ class NodeUtils {
         // all other types are.
         if (node.getNodeType() == 21) {
             String text = node.getText();
-            if (Strings.isNullOrEmpty(text)) {
+            if (Strings.isEmpty(text)) {
                 ans=false;
             }
         }

@@ -41,7 +41,7 @@ class NumberFormats
 	 */
 	static int lettersToNumber(String value)
 	{
-		if (Strings.hasText(value) == false || value.length() > 7)
+		if (Strings.isNotEmpty(value) == false || value.length() > 7)
 			return -1;
 
 		// A long, so the overflow check below can see results above the int range.

@@ -74,7 +74,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 	public void writeList(DocumentBuilder2 documentBuilder) throws IOException {
 		// The 36.0 position is set only when the text contains a tab ("a\tb" splits into 2 parts)
 		// and the paragraph has no alignment-0 tab stop.
-		if (!this.hasVisibleItems(documentBuilder.getCurrentParagraph()) && Strings.hasValue(this.getText()) && StringUtils.split(this.getText(), '\t').length > 1) {
+		if (!this.hasVisibleItems(documentBuilder.getCurrentParagraph()) && Strings.isNotEmpty(this.getText()) && StringUtils.split(this.getText(), '\t').length > 1) {
 			SheetWriter.setPosition(documentBuilder, 36.0, 0, 0);
 		}
 

@@ -47,7 +47,7 @@ class NumberingWriter {
             writer.writeValElement("w:suff", NumberingEnums.suffixName(layout.getIndentTwips()));
         }
 
-        if (Strings.hasValue(layout.getNumberText())) {
+        if (Strings.isNotEmpty(layout.getNumberText())) {
             writer.startElement("w:lvlText");
             writer.writeStringAttribute("w:val", ValueConverter.replaceControlChars(layout.getNumberText()));
             writer.endElement();

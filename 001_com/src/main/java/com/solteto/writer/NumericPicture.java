@@ -23,7 +23,7 @@ class NumericPicture {
         int start = 1;
         this.flags = 0;
         this.decimalDigits = 0;
-        if (!Strings.hasText(pattern)) {
+        if (!Strings.isNotEmpty(pattern)) {
             this.text = "";
         } else {
             int pos;

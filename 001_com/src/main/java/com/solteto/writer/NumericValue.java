@@ -80,7 +80,7 @@ class NumericValue extends Value
      */
     static NumericValue parse(String s)
     {
-        if (!Strings.hasText(s))
+        if (!Strings.isNotEmpty(s))
         {
             return null;
         }
@@ -249,7 +249,7 @@ class NumericValue extends Value
     {
         String s;
 
-        if (!Strings.hasText(format))
+        if (!Strings.isNotEmpty(format))
         {
             s = Formats.formatDoublePlaces(
                 value, stripped, hasFraction, precision);

@@ -21,7 +21,7 @@ class ObjectImporter {
         if ("application/octet-stream".equals(odfMime)) {
             String targetMime;
             // A Unicode tail ending in ".12" picks the content type. Otherwise the class id does.
-            if (Strings.hasText(infoData.getUnicodeTail()) && infoData.getUnicodeTail().endsWith(".12"))
+            if (Strings.isNotEmpty(infoData.getUnicodeTail()) && infoData.getUnicodeTail().endsWith(".12"))
                 targetMime = StyleMapping.contentTypeForCode(infoData.getUnicodeTail());
             else
                 targetMime = StyleMapping.contentTypeForExtension(infoData.getClsid().toString());
@@ -51,7 +51,7 @@ class ObjectImporter {
         CompObjStream infoData = new CompObjStream(compoundFile.getRoot());
         ObjectPropertiesAccessor info = shape.getGeometry();
         info.setDataSource(createEmbeddedObject(ctx, infoData, compoundFile, src));
-        if (Strings.hasText(infoData.getUnicodeTail()))
+        if (Strings.isNotEmpty(infoData.getUnicodeTail()))
             info.setTitle(infoData.getUnicodeTail());
 
         return info.getPlacement().toString();
@@ -62,9 +62,9 @@ class ObjectImporter {
             return;
 
         // An href with no text, or equal to the all-zero id, gives way to classId.
-        if (!Strings.hasText(href) || "00000000-0000-0000-0000-000000000000".equals(href))
+        if (!Strings.isNotEmpty(href) || "00000000-0000-0000-0000-000000000000".equals(href))
             href = classId;
-        if (Strings.hasText(href))
+        if (Strings.isNotEmpty(href))
             shape.getGeometry().setTitle(StyleMapping.progIdForName(href));
     }
 
@@ -104,7 +104,7 @@ class ObjectImporter {
 
     private static boolean isOleTarget(Shape shape, String type) {
         // The title is set only for shapes that have geometry and no child text.
-        if (shape.getGeometry() == null || Strings.hasText(shape.getGeometry().childText()))
+        if (shape.getGeometry() == null || Strings.isNotEmpty(shape.getGeometry().childText()))
             return false;
         return "object-ole".equals(type) || "object".equals(type);
     }

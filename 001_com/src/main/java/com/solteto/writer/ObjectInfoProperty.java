@@ -41,7 +41,7 @@ class ObjectInfoProperty implements OleStream {
             BinaryReader reader = new BinaryReader(data);
             this.flags = reader.readShort() & '\uffff';
             this.options = reader.readShort() & '\uffff';
-            if(Strings.hasRemaining(reader, 2)) {
+            if(Strings.fitsInside(reader, 2)) {
                 this.level = reader.readShort() & '\uffff' & 15;
             }
         }

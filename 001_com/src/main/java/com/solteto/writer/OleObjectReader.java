@@ -125,12 +125,12 @@ class OleObjectReader {
             shape.setPageIndex(0);
         }
 
-        if (Strings.isNonEmpty(width)) {
+        if (Strings.isNotEmpty(width)) {
             double pow = MathHelper.squareRoot(Formats.parseDoubleOrZero(width));
             shape.setWidth(pow);
         }
 
-        if (Strings.isNonEmpty(height)) {
+        if (Strings.isNotEmpty(height)) {
             double pow = MathHelper.squareRoot(Formats.parseDoubleOrZero(height));
             shape.setHeight(pow);
         }
@@ -143,7 +143,7 @@ class OleObjectReader {
                 classId = classId.substring("CLSID:".length());
             }
 
-            BlipHeader header = Strings.isNonEmpty(classId) ? new BlipHeader(classId) : BlipHeader.EMPTY;
+            BlipHeader header = Strings.isNotEmpty(classId) ? new BlipHeader(classId) : BlipHeader.EMPTY;
             holder = new OleStorageHolder(new StorageDirectory(header));
             holder.getStorage().addStream("\u0003OCXDATA", new ByteArrayBuffer(bytes));
         } else {
@@ -197,7 +197,7 @@ class OleObjectReader {
                     reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 14:
-                    isLink = Strings.isSameAs(reader.getValue(), "Link");
+                    isLink = Strings.equalsIgnoreCase(reader.getValue(), "Link");
                     break;
                 case 15:
                     progId = reader.getValue();
@@ -206,7 +206,7 @@ class OleObjectReader {
                     shapeId = reader.getValue();
                     break;
                 case 17:
-                    showAsIcon = Strings.isSameAs(reader.getValue(), "Icon");
+                    showAsIcon = Strings.equalsIgnoreCase(reader.getValue(), "Icon");
                     break;
                 case 18:
                     objectId = reader.getValue();
@@ -215,7 +215,7 @@ class OleObjectReader {
                     moniker = reader.getValue();
                     break;
                 case 20:
-                    updateAlways = Strings.isSameAs(reader.getValue(), "Always");
+                    updateAlways = Strings.equalsIgnoreCase(reader.getValue(), "Always");
             }
         }
 
@@ -230,11 +230,11 @@ class OleObjectReader {
             }
 
             if (isLink) {
-                if (Strings.isNonEmpty(relationshipId)) {
+                if (Strings.isNotEmpty(relationshipId)) {
                     moniker = partContext.resolveTarget(relationshipId);
                 }
 
-                if (Strings.isNonEmpty(moniker)) {
+                if (Strings.isNotEmpty(moniker)) {
                     String[] parts = StringUtils.split(moniker, new char[]{'!'}, 2);
                     properties.setDescription(parts[0]);
                     if (parts.length > 1) {
@@ -242,7 +242,7 @@ class OleObjectReader {
                     }
                 }
             } else {
-                LevelFormatter formatter = partContext.getEmbeddedObject(Strings.isNonEmpty(relationshipId) ? relationshipId : objectId);
+                LevelFormatter formatter = partContext.getEmbeddedObject(Strings.isNotEmpty(relationshipId) ? relationshipId : objectId);
                 if (formatter != null) {
                     int level = ValueConverter.parseTrailingNumber(objectId);
                     if (level != -2147483648) {

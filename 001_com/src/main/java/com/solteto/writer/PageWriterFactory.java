@@ -25,7 +25,7 @@ class PageWriterFactory implements WriterFactory2 {
                }
 
                TextNode textNode = (TextNode)node;
-               if (Strings.isNullOrEmpty(textNode.getText())) {
+               if (Strings.isEmpty(textNode.getText())) {
                   continue;
                }
 

@@ -55,7 +55,7 @@ class PathBuilder2 extends NodeWalker2 {
 				}
 				else {
 					// the first letter must lie within the configured range
-					int start = Strings.firstCharIndex(node.getText());
+					int start = Strings.firstLetterIndex(node.getText());
 					char first = CharUtils.toUpperChar(node.getText().charAt(start));
 					flag = first >= this.settings.getFormatPattern().charAt(0) && first <= this.settings.getFormatPattern().charAt(1);
 				}

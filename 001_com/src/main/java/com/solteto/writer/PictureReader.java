@@ -198,7 +198,7 @@ class PictureReader {
                break;
             case 15:
                // A blank name leaves property 896 unset.
-               if (Strings.isNotBlank(this.reader.getAttributeValue())) {
+               if (Strings.isNonBlank(this.reader.getAttributeValue())) {
                   this.picture.setProperty(896, this.reader.getAttributeValue());
                }
          }

@@ -11,7 +11,7 @@ class PipePrefixSelector extends NamespaceMatcher {
 	@Override
 	boolean matches(String prefix) {
 		// Null and empty prefixes never match. resolve("ns") yields "|ns".
-		return !Strings.isNullOrEmpty(prefix);
+		return !Strings.isEmpty(prefix);
 	}
 
 	@Override

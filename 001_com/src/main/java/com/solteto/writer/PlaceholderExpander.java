@@ -50,7 +50,7 @@ class PlaceholderExpander implements FieldValueSource {
                 : (Iterable<LocaleSettings>) context.getContext().getFormatOptions().getShading().getSettings()) {
             // The first descriptor whose display name matches wins. A name with no match is
             // returned unchanged.
-            if (Strings.areEqual(desc.getDisplayName(), name)) {
+            if (Strings.equalsExact(desc.getDisplayName(), name)) {
                 name = desc.getSymbol();
                 break;
             }

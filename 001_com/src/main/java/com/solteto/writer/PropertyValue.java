@@ -55,7 +55,7 @@ class PropertyValue
         else
         {
             // A value with no text by Strings.hasText is written as a bare length of 0.
-            if (Strings.hasText(this.value))
+            if (Strings.isNotEmpty(this.value))
             {
                 if (unicode)
                 {

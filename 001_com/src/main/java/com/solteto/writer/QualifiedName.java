@@ -22,7 +22,7 @@ class QualifiedName {
         if (parts.length >= 2) {
             String prefix = StringUtils.trim(parts[0]);
             String localName = StringUtils.trim(parts[1]);
-            if (Strings.isNonEmpty(prefix) && Strings.isNonEmpty(localName)) {
+            if (Strings.isNotEmpty(prefix) && Strings.isNotEmpty(localName)) {
                 result = new QualifiedName(prefix, localName);
             }
         }

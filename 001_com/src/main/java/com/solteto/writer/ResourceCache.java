@@ -102,14 +102,14 @@ class ResourceCache
             case 0:
             {
                 // Mode 0 tries a data URI first, then loads any non-cid URI, then falls back to
-                // Strings.fallbackBytes().
+                // Strings.getMissingImageBytes().
                 byte[] data = CssUtils.decodeDataUri(name);
 
                 if (data == null && !UriUtils.isCidUri(name))
                     data = loadBytes(name);
 
                 if (data == null)
-                    data = Strings.fallbackBytes();
+                    data = Strings.getMissingImageBytes();
 
                 return data;
             }

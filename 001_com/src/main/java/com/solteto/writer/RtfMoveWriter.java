@@ -35,7 +35,7 @@ class RtfMoveWriter
             value >>= 8;
         }
 
-        return Strings.toText(buffer);
+        return Strings.toHexString(buffer);
     }
 
     static void writeFieldMove(
@@ -46,7 +46,7 @@ class RtfMoveWriter
         RtfWriter2 writer = context.getWriter();
 
         // An empty title writes nothing, not even an empty group.
-        if (Strings.hasText(node.getTitle()))
+        if (Strings.isNotEmpty(node.getTitle()))
         {
             writer.openGroup();
             // Type 1 selects the "to" keyword; any other value selects "from".
@@ -85,7 +85,7 @@ class RtfMoveWriter
         RtfWriter2 writer = context.getWriter();
 
         // As with fields, an empty title suppresses the whole group.
-        if (Strings.hasText(text))
+        if (Strings.isNotEmpty(text))
         {
             writer.openGroup();
             writer.writeIfValid(type == 1 ? "\\*\\mvtol" : "\\*\\mvfml");

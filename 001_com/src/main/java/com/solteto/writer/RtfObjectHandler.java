@@ -96,7 +96,7 @@ class RtfObjectHandler extends BodyHandler
                 TextEncoding.getAsciiEncoding());
         OleObject oleObject = OleObject.read(reader, 1252);
 
-        if (!Strings.hasText(getObjectProperties().getTitle()))
+        if (!Strings.isNotEmpty(getObjectProperties().getTitle()))
         {
             getObjectProperties().setTitle(oleObject.getName());
         }

@@ -144,7 +144,7 @@ class RtfWriter2 {
   }
 
   void writeIfValid(String k) throws IOException {
-    if (Strings.isNonEmpty(k)) {
+    if (Strings.isNotEmpty(k)) {
       emit(k);
       needsSpace = true;
     }
@@ -237,7 +237,7 @@ class RtfWriter2 {
   }
 
   void writeGroupString(String key, String value) throws IOException {
-    if (Strings.isNonEmpty(value)) {
+    if (Strings.isNotEmpty(value)) {
       groups.push(BoolSentinel.TRUE_SENTINEL);
       writeGroupText(key);
       writeEscapedText(value);
@@ -265,7 +265,7 @@ class RtfWriter2 {
   }
 
   void writeGroupValue(String key, String value) throws IOException {
-    if (Strings.isNonEmpty(value)) {
+    if (Strings.isNotEmpty(value)) {
       groups.push(BoolSentinel.TRUE_SENTINEL);
       writeGroupText(key);
       writeEscapedText(value);

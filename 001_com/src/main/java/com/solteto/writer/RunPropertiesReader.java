@@ -284,7 +284,7 @@ class RunPropertiesReader {
 		while (reader.hasNextAttribute()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 58: // val
-				if (Strings.isNonEmpty(reader.getStringValue()))
+				if (Strings.isNotEmpty(reader.getStringValue()))
 					style.setProperty(470,
 							Character.valueOf(reader.getStringValue().charAt(0)));
 				break;

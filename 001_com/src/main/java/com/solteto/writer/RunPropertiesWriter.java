@@ -417,7 +417,7 @@ class RunPropertiesWriter
                         langBidi = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
                         // A language with no textual name is not counted, so on its own it opens
                         // no w:rPr.
-                        if (!Strings.hasText(langBidi))
+                        if (!Strings.isNotEmpty(langBidi))
                         {
                             propsCount--;
                         }
@@ -433,14 +433,14 @@ class RunPropertiesWriter
                         break;
                     case 380:
                         lang = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
-                        if (!Strings.hasText(lang))
+                        if (!Strings.isNotEmpty(lang))
                         {
                             propsCount--;
                         }
                         break;
                     case 390:
                         langFE = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
-                        if (!Strings.hasText(langFE))
+                        if (!Strings.isNotEmpty(langFE))
                         {
                             propsCount--;
                         }

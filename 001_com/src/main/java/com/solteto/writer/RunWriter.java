@@ -24,7 +24,7 @@ class RunWriter
      */
     private static boolean isWritable(Run properties, String text) throws IOException
     {
-        return Strings.hasText(text)
+        return Strings.isNotEmpty(text)
                 && !properties.isSmallCaps();
     }
 

@@ -171,7 +171,7 @@ class RunWriter2
 
         double pendingSize;
 
-        if (Strings.isNonEmpty(text))
+        if (Strings.isNotEmpty(text))
             pendingSize = measureText(character, text);
         else
             pendingSize = 0;

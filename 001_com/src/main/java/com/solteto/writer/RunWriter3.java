@@ -126,7 +126,7 @@ class RunWriter3 {
 
     void writeRun(TextElement run) throws IOException {
         String text = run.getText();
-        if (Strings.hasText(text) && text.charAt(0) != '\u0001') {
+        if (Strings.isNotEmpty(text) && text.charAt(0) != '\u0001') {
             if (TextNode.isWordText(text) && run.getRunProps().hasFlag(240)) {
                 for (int i = 0; i < text.length(); ++i) {
                     this.writeRunHeader(run);
@@ -146,30 +146,30 @@ class RunWriter3 {
 
                 for (RegexMatch match : (Iterable<RegexMatch>) tokenPattern.findAll(text)) {
                     String group;
-                    if (Strings.hasText((group = match.getGroups().get(10).getValue()))) {
+                    if (Strings.isNotEmpty((group = match.getGroups().get(10).getValue()))) {
                         this.writeInstrText(group, run.isInTable());
-                    } else if (Strings.hasText(match.getGroups().get(1).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(1).getValue())) {
                         this.writeFootnoteRef();
-                    } else if (Strings.hasText(match.getGroups().get(2).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
                         this.context.currentWriter().writeEmptyElement("w:separator");
-                    } else if (Strings.hasText(match.getGroups().get(3).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(3).getValue())) {
                         this.context.currentWriter().writeEmptyElement("w:continuationSeparator");
-                    } else if (Strings.hasText(match.getGroups().get(4).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(4).getValue())) {
                         this.context.currentWriter().writeEmptyElement("w:annotationRef");
-                    } else if (Strings.hasText(match.getGroups().get(5).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(5).getValue())) {
                         this.writeTab();
-                    } else if (Strings.hasText(match.getGroups().get(6).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(6).getValue())) {
                         this.context.currentWriter().writeEmptyElement("");
-                    } else if (Strings.hasText((group = match.getGroups().get(7).getValue()))) {
+                    } else if (Strings.isNotEmpty((group = match.getGroups().get(7).getValue()))) {
                         this.writeSymbol(group.charAt(0), run.getRunProps().getSymbolCode());
-                    } else if (Strings.hasText(match.getGroups().get(9).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(9).getValue())) {
                         if (!text.startsWith(SpecialChars.unitSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);
                         }
 
                         this.context.currentWriter().writeEmptyElement("w:softHyphen");
-                    } else if (Strings.hasText(match.getGroups().get(8).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().get(8).getValue())) {
                         if (!text.startsWith(SpecialChars.recordSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);

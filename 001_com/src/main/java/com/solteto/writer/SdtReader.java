@@ -134,7 +134,7 @@ class SdtReader {
                     break;
                 case 23:
                     String tag = xml.getValAttribute();
-                    if (Strings.hasText(tag)) {
+                    if (Strings.isNotEmpty(tag)) {
                         sdt.setTag(tag);
                     }
                     break;
@@ -198,8 +198,8 @@ class SdtReader {
             reader.getOptions().setEnabled(true);
         }
 
-        if (Strings.hasText(xpath) && Strings.hasText(storeItemId)) {
-            sdt.setContentDef(Strings.hasText(prefix) ? new CustomXmlBinding(prefix, xpath, storeItemId, xmlns) : new CustomXmlBinding(xpath, storeItemId, xmlns));
+        if (Strings.isNotEmpty(xpath) && Strings.isNotEmpty(storeItemId)) {
+            sdt.setContentDef(Strings.isNotEmpty(prefix) ? new CustomXmlBinding(prefix, xpath, storeItemId, xmlns) : new CustomXmlBinding(xpath, storeItemId, xmlns));
         }
 
     }
@@ -242,7 +242,7 @@ class SdtReader {
             }
         }
 
-        if (Strings.hasText(lastValue)) {
+        if (Strings.isNotEmpty(lastValue)) {
             removeListItem(lastValue, listType.getProperties());
         }
 
@@ -370,7 +370,7 @@ class SdtReader {
             }
         }
 
-        if (Strings.hasText(itemValue)) {
+        if (Strings.isNotEmpty(itemValue)) {
             listType.getProperties().add(new NamedValue(itemText, itemValue));
         }
 

@@ -129,7 +129,7 @@ class SdtWriter {
     }
 
     private static void writePlaceholder(DocumentStyleWriter xml, ContentControl sdt) {
-        if (sdt.getBinding() != null && Strings.hasText(sdt.getAlias())) {
+        if (sdt.getBinding() != null && Strings.isNotEmpty(sdt.getAlias())) {
             xml.startElement("w:placeholder");
             xml.writeStringElement("w:docPart", sdt.getAlias());
             xml.endElement();

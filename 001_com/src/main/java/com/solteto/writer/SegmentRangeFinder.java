@@ -55,7 +55,7 @@ class SegmentRangeFinder extends ResolveStrategy {
             AttrNode attrNode = node.getDocument().getAttrTable().find(propertyValue, presentationCode);
             ControlPart controlPart = attrNode.getControlPart();
 
-            matchesAttr = Strings.sameText(controlPart, attributeValue);
+            matchesAttr = Strings.equalsIgnoreCase(controlPart, attributeValue);
         }
 
         return matchesAttr;

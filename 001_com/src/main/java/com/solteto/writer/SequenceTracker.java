@@ -55,7 +55,7 @@ class SequenceTracker extends NodeWalker2 {
         int currentIndex = index;
         while (currentIndex >= 0) {
             RefField entry = (RefField)entries.get(currentIndex);
-            if (Strings.isEqual(entry.getSequence(), sequence)) {
+            if (Strings.equalsExact(entry.getSequence(), sequence)) {
                 retVal = mappedIndex(levels, entry.getStart());
                 break;
             }

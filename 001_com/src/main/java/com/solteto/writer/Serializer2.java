@@ -88,7 +88,7 @@ class Serializer2
 		}
 
 		// Empty text is quoted too, so it still serializes as an argument.
-		if (buffer.length() == 0 || Strings.needsQuoting(buffer))
+		if (buffer.length() == 0 || Strings.containsWhitespace(buffer))
 		{
 			buffer = StringUtils.format("\"{0}\"", new Object[] { buffer });
 		}

@@ -1047,7 +1047,7 @@ class SettingsParser2 {
             // themeFont is replaced only when val is non-empty; otherwise the value from the
             // part's defaults or an earlier element is kept.
             final String themeFont = reader.getValAttribute();
-            if (Strings.isNotNullOrEmpty(themeFont)) {
+            if (Strings.isNotEmpty(themeFont)) {
               settings.stylePaneFormatFilter = ValueConverter.parseHex(themeFont);
             }
             // NodeFlags is rebuilt from the current themeFont each time, and then the element's

@@ -751,7 +751,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
    }
 
    boolean hasNameU() {
-      return Strings.hasText(this.getNameLocal());
+      return Strings.isNotEmpty(this.getNameLocal());
    }
 
    boolean isNamedGroup() {

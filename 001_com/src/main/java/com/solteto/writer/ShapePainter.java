@@ -117,7 +117,7 @@ public class ShapePainter {
          // An empty bounds with nothing to draw gets a 32 by 32 placeholder filter, and the image
          // takes the filter's size instead of zero.
          if (FloatSize.sameSize(size, FloatSize.ZERO) && this.renderer.getCount() == 0) {
-            ElementFilter filter = new ElementFilter(new Point2(0, 0), new FloatSize(32.0F, 32.0F), Strings.defaultFilter());
+            ElementFilter filter = new ElementFilter(new Point2(0, 0), new FloatSize(32.0F, 32.0F), Strings.getMissingImageBytes());
             this.renderer.applyFilter(filter);
             size = filter.getSize();
          }

@@ -742,7 +742,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
     this.measurer.renderTo(this.state, layer, builder);
     applyBounds(scope, node, points, builder);
-    if(shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.isNotBlank(shape.getTitle())) {
+    if(shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.isNonBlank(shape.getTitle())) {
       FloatRect tgt = new FloatRect(new Point2(),this.state.getSize());
       layer.setEffect(new Hyperlink(tgt, shape.getTitle()));
     }

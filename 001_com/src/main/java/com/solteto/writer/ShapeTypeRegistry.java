@@ -86,7 +86,7 @@ class ShapeTypeRegistry {
                         ShapeTypeRegistry.shapeTypeCache.add(shapeType, null);
 
                         String shape = getShapeTypeName(shapeType);
-                        if (Strings.hasText(shape)) {
+                        if (Strings.isNotEmpty(shape)) {
                             props = VmlImporter.buildShapeStyle(new VmlPartContext(shape));
                             ShapeTypeRegistry.shapeTypeCache.add(shapeType, props);
                         }

@@ -443,7 +443,7 @@ class SignatureParser
             {
                 case 19: // SetupID
                     String setupId = mReader.getTextValue();
-                    mResult.setFileInfo(Strings.hasText(setupId) ? new BlipHeader(setupId) : BlipHeader.EMPTY);
+                    mResult.setFileInfo(Strings.isNotEmpty(setupId) ? new BlipHeader(setupId) : BlipHeader.EMPTY);
                     break;
                 case 18: // SignatureComments
                     mResult.setName(mReader.getTextValue());
@@ -456,7 +456,7 @@ class SignatureParser
                     break;
                 case 22: // SignatureImage
                     String signatureImage = mReader.getTextValue();
-                    mResult.setImage(Strings.hasText(signatureImage) ? Base64Codec2.decode(signatureImage) : null);
+                    mResult.setImage(Strings.isNotEmpty(signatureImage) ? Base64Codec2.decode(signatureImage) : null);
                     break;
                 default:
                     reportUnsupported();

@@ -15,7 +15,7 @@ class StringIo {
      * gives just the 2-byte prefix.
      */
     static int getStringSize(String text) {
-        return Strings.hasText(text) ? text.length() * 2 + 2 : 2;
+        return Strings.isNotEmpty(text) ? text.length() * 2 + 2 : 2;
     }
 
     /**
@@ -43,7 +43,7 @@ class StringIo {
      * read back wrongly.
      */
     static void writeString(ByteWriter writer, String text) throws IOException {
-        if (Strings.hasText(text)) {
+        if (Strings.isNotEmpty(text)) {
             writer.writeShort(text.length());
             writer.writeBytes(TextCodec.codecFor(true).encode(text));
         } else {

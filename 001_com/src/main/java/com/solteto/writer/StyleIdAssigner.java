@@ -67,7 +67,7 @@ class StyleIdAssigner
 		String id = makeStyleId("a", name);
 		this.idsByIndex.put(index, id);
 		name = style.getStyleSheet().buildAliasList(style, false);
-		if (Strings.hasText(name))
+		if (Strings.isNotEmpty(name))
 		{
 			String[] aliases = StringUtils.split(name, ',');
 			for (int i = aliases.length; --i >= 0; )

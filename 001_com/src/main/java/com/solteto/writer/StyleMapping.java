@@ -973,7 +973,7 @@ class StyleMapping
 
 	private static String withTrailingSpace(String v)
 	{
-		return Strings.hasText(v) ? StringUtils.format("{0} ", new Object[] { v }) : "";
+		return Strings.isNotEmpty(v) ? StringUtils.format("{0} ", new Object[] { v }) : "";
 	}
 
 	private static boolean isDashedStyle(int code)
@@ -1770,7 +1770,7 @@ class StyleMapping
 		String r = null;
 		// A value comes back only when text splits on '-' into exactly two parts; otherwise the
 		// result is null.
-		if (Strings.hasText(text))
+		if (Strings.isNotEmpty(text))
 		{
 			String[] parts = StringUtils.split(text, '-');
 			if (parts.length == 2)
@@ -2131,7 +2131,7 @@ class StyleMapping
 		{
 			int styleIndex = style.getIndex();
 			String v = WordValueMapper.styleIdName(styleIndex, "");
-			if (Strings.hasText(v))
+			if (Strings.isNotEmpty(v))
 			{
 				// The id is looked up on the value side of builtinStyleIds, so "Normal" becomes
 				// "Standard". Ids not there pass through unchanged.
@@ -2141,7 +2141,7 @@ class StyleMapping
 			{
 				// This renames the style in place to "UnnamedUserStyle" plus its getStyleIndex
 				// value, so later calls see that name.
-				if (styleIndex == 4094 && !Strings.hasText(style.getName()))
+				if (styleIndex == 4094 && !Strings.isNotEmpty(style.getName()))
 				{
 					style.setName(StringUtils.format("UnnamedUserStyle{0}", new Object[] { Integer.valueOf(style.getStyleIndex()) }));
 				}

@@ -41,13 +41,13 @@ class StyleSheetExporter extends StyleExporterBase
         String sourcePath = outputPath;
         String stylePath;
         // A separate style sheet needs an output path; saving to a stream throws.
-        if (!Strings.isValid(sourcePath))
+        if (!Strings.isNotEmpty(sourcePath))
             throw new IllegalStateException("You are saving HTML to a stream and requesting a CSS style sheet to be written into a separate file. This is not supported. You need to either save HTML to a file or request CSS style sheet to be embedded.");
 
         String fileName = getOptions().getFileName();
         // The options' style sheet file name gets ".css" if it has no extension. A relative name is resolved
         // against the output path's parent directory.
-        if (Strings.isValid(fileName))
+        if (Strings.isNotEmpty(fileName))
         {
             if (!FileUtil.hasExtension(fileName))
                 fileName = StringUtils.concatNullSafe(fileName, ".css");
@@ -80,7 +80,7 @@ class StyleSheetExporter extends StyleExporterBase
     private String buildHeaderComment()
     {
         String commentText = this.outputPath;
-        if (!Strings.isValid(commentText))
+        if (!Strings.isNotEmpty(commentText))
             commentText = "document saved to a stream";
 
         String commentText2 = StringUtils.format("Styles for {0}", new Object[] { commentText });

@@ -292,17 +292,17 @@ class StylesReader3 {
 
     // When w:name is missing, the styleId stands in for it. The id registered below likewise falls
     // back to the name.
-    if ((!Strings.hasText(name)) && 
-      (Strings.hasText(styleId))) {
+    if ((!Strings.isNotEmpty(name)) && 
+      (Strings.isNotEmpty(styleId))) {
       name = styleId;
     }
 
-    if (Strings.hasText(name)) {
+    if (Strings.isNotEmpty(name)) {
       StyleApplier.initStyle(name, local, customStyle, 
         style);
 
       conv.registerStyleId(
-        Strings.hasText(styleId) ? styleId : name, 
+        Strings.isNotEmpty(styleId) ? styleId : name, 
         style.getStyleIndex());
     }
 
@@ -315,7 +315,7 @@ class StylesReader3 {
 
     // A style that still has no name after initStyle is not added to the collection, and its
     // pending basedOn, next and link are dropped with it.
-    if (Strings.hasText(style.getName())) {
+    if (Strings.isNotEmpty(style.getName())) {
       local.addStyleWithAliases(style, aliasList);
       ListUtils2.addEntry(styles, pending);
     }

@@ -248,7 +248,7 @@ class StylesWriter {
     // When the document part is enabled, a percent value is turned into centimetres by dividing by
     // 10000. For example, "25000%" becomes 2.5 cm. A number that cannot be read counts as zero.
     // Any other value is written as given.
-    if (document.getDocumentPart().isEnabled() && Strings.isNonEmpty(value) && value.endsWith("%")) {
+    if (document.getDocumentPart().isEnabled() && Strings.isNotEmpty(value) && value.endsWith("%")) {
       xmlWriter.writeAttributeEscaped(name, StringUtils.format("{0}cm", Formats.formatDouble(Formats.parseDoubleOrZero(value.replace("%", "")) / 10000.0)));
     } else {
       xmlWriter.writeAttributeEscaped(name, value);
@@ -427,7 +427,7 @@ class StylesWriter {
   private String bulletCharacter(ListFormat2 level) {
     String text = xmlWriter.escapeText(level.getNumberText());
     // Takes the first character of the escaped text. Empty text gives a single space.
-    return Strings.isNonEmpty(text) ? text.substring(0, 1) : " ";
+    return Strings.isNotEmpty(text) ? text.substring(0, 1) : " ";
   }
 
   private void writeLineNumbering() {

@@ -226,7 +226,7 @@ class StylesWriter2 {
         .getStyleId(), "");
 
       // Entries whose style id maps to no name are left out entirely.
-      if (Strings.hasText(name)) {
+      if (Strings.isNotEmpty(name)) {
         out.startElement("w:lsdException");
         out.writeAttribute("w:name", name);
 

@@ -252,6 +252,6 @@ class SvgReader {
 
         reader.read();
 
-        return Strings.hasText(value);
+        return Strings.isNotEmpty(value);
     }
 }

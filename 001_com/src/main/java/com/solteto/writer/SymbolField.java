@@ -30,7 +30,7 @@ class SymbolField extends Field implements Indexer {
 	@Override
 	BookmarkRange getEndRange() throws IOException {
 		TextNode textNode = new TextNode(this.getNodeRange(), this.symbolText());
-		if (this.hasFontSwitch() && Strings.hasValue(this.getFontName())) {
+		if (this.hasFontSwitch() && Strings.isNotEmpty(this.getFontName())) {
 			textNode.getStyle().setFontName(this.getFontName());
 		}
 

@@ -37,7 +37,7 @@ class TableCellConverter {
 
             readCellSpans(reader, cell);
 
-            if(!Strings.hasText(reader.getStyleName())) {
+            if(!Strings.isNotEmpty(reader.getStyleName())) {
                 reader.setStyleName(cells.getPathData());
             }
 

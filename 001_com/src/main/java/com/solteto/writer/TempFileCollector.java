@@ -55,6 +55,6 @@ class TempFileCollector
 
 	boolean isEnabled()
 	{
-		return app.chart.Strings.hasValue(this.path);
+		return app.chart.Strings.isNotEmpty(this.path);
 	}
 }

@@ -215,7 +215,7 @@ class TextCodec
             // read a count of characters in the string.
             int lengthInBytes = (reader.readShort() &0xffff) * 2;
             // read unicode string
-            byte[] bytes = reader.readBytes(Strings.hasRemaining(reader, lengthInBytes)
+            byte[] bytes = reader.readBytes(Strings.fitsInside(reader, lengthInBytes)
                 ? lengthInBytes : 0);
             result = codecFor(unicode).getString(bytes);
 
@@ -457,7 +457,7 @@ class TextCodec
      * @return  the bytes read from the stream.
      */
     private static byte[] readCheckedBytes(BinaryReader reader, int count) {
-        if (count < 0 || !Strings.hasRemaining(reader, count))
+        if (count < 0 || !Strings.fitsInside(reader, count))
             throw new IllegalStateException("String length exceeds the stream size.");
         return reader.readBytes(count);
     }

@@ -46,7 +46,7 @@ public class TextNode extends TextElement
     static boolean isWordText(String value)
     {
         // True only for nonempty text whose first character is private-use.
-        return (Strings.hasText(value)) && (CharUtils.isPrivateUse(value.charAt(0)));
+        return (Strings.isNotEmpty(value)) && (CharUtils.isPrivateUse(value.charAt(0)));
     }
 
     /**

@@ -100,7 +100,7 @@ class TextOperand implements Source, Startable {
 						false);
 				}
 			}
-			else if (!literal && Strings.needsQuoting(mappedText)) {
+			else if (!literal && Strings.containsWhitespace(mappedText)) {
 				sourceText = StringUtils.format(
 					"\"{0}\"",
 					mappedText);

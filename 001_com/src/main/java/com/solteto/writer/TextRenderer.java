@@ -104,7 +104,7 @@ class TextRenderer {
         // Only a tref element pulls referenced text, and empty text emits nothing.
         if ("tref".equals(elementName)) {
             String text = context.renderToString(referenceId);
-            if (Strings.hasText(text))
+            if (Strings.isNotEmpty(text))
                 emitText(style, text);
         }
     }

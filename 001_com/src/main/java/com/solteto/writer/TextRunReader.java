@@ -195,7 +195,7 @@ class TextRunReader {
 			short arg = this.reader.readShort();
 			switch( code ) {
 				case 0:{
-					if( Strings.isNullOrEmpty(locale.getSymbol()) ) {
+					if( Strings.isEmpty(locale.getSymbol()) ) {
 						locale.setWeight(0);
 					}
 					this.builder.getShading().getEntries().add(locale);

@@ -429,7 +429,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * changed here.
      */
     void applyFont(String name) {
-        if (Strings.hasText(name)) {
+        if (Strings.isNotEmpty(name)) {
             setOtherFont(name);
             setAsciiFont(name);
         }

@@ -103,7 +103,7 @@ class ValueConverter
 
 	static String bytesToHex(byte[] bytes, int length)
 	{
-		return Strings.toHexGrouped(bytes, length, 4, true);
+		return Strings.toHexString(bytes, length, 4, true);
 	}
 
 	/**
@@ -127,7 +127,7 @@ class ValueConverter
 	 */
 	static void setStringProperty(TextStyle textStyle2, int id, String nameValue, boolean isThemedFont)
 	{
-		if (Strings.hasText(nameValue))
+		if (Strings.isNotEmpty(nameValue))
 			textStyle2.setProperty(id, isThemedFont
 				? FontName.ofName(ValueMaps.parseThemeFont(nameValue)) : FontName.ofName(nameValue));
 	}
@@ -226,7 +226,7 @@ class ValueConverter
 	 */
 	static int parseDottedPair(String value)
 	{
-		if (Strings.hasText(value) == false)
+		if (Strings.isNotEmpty(value) == false)
 			return 0;
 
 		String[] values = StringUtils.split(value, '.');
@@ -245,7 +245,7 @@ class ValueConverter
 	static int parseTrailingNumber(String value)
 	{
 		int num;
-		if (Strings.hasText(value) == false)
+		if (Strings.isNotEmpty(value) == false)
 		{
 			num = Integer.MIN_VALUE;
 		}

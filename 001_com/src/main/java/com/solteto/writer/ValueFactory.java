@@ -253,7 +253,7 @@ class ValueFactory
 	static CssValue parseColor(String s)
 	{
 		ColorToken akc1 = null;
-		if (Strings.hasText(s))
+		if (Strings.isNotEmpty(s))
 		{
 			int k = 0;
 			while ((k < s.length()) && CssUtils.isCssWhitespace(s.charAt(k)))
@@ -386,12 +386,12 @@ class ValueFactory
 							int k1 = ((stringbuilder.length() / 3) * (j1 + 1)) - j;
 							if (j == 1)
 							{
-								i1 = (i1 * 256) + Strings.hexValue(stringbuilder.charAt(k1));
+								i1 = (i1 * 256) + Strings.hexDigitValue(stringbuilder.charAt(k1));
 							}
 							else
 							{
-								i1 = ((i1 * 16) + Strings.hexValue(stringbuilder.charAt(k1)));
-								i1 = (i1 * 16) + Strings.hexValue(stringbuilder.charAt(k1 + 1));
+								i1 = ((i1 * 16) + Strings.hexDigitValue(stringbuilder.charAt(k1)));
+								i1 = (i1 * 16) + Strings.hexDigitValue(stringbuilder.charAt(k1 + 1));
 							}
 						}
 						akc1 = new ColorToken(new Color2(i1));
@@ -399,9 +399,9 @@ class ValueFactory
 					else
 					{
 						// Multiplying by 17 repeats the digit: "#f80" gives 255, 136 and 0.
-						int l1 = Strings.hexValue(s1.charAt(1)) * 17;
-						int i2 = Strings.hexValue(s1.charAt(2)) * 17;
-						int j2 = Strings.hexValue(s1.charAt(3)) * 17;
+						int l1 = Strings.hexDigitValue(s1.charAt(1)) * 17;
+						int i2 = Strings.hexDigitValue(s1.charAt(2)) * 17;
+						int j2 = Strings.hexDigitValue(s1.charAt(3)) * 17;
 						akc1 = new ColorToken(new Color2(l1, i2, j2));
 					}
 				}

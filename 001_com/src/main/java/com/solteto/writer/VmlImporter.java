@@ -51,7 +51,7 @@ class VmlImporter
 		// !isInline(), so inline content does not get that fallback. Relative units such as
 		// percent return defaultValue rather than points.
 		CssLength len = new CssLength(value);
-		if (useDefault && !Strings.isPresent(len.getUnit()))
+		if (useDefault && !Strings.isNotEmpty(len.getUnit()))
 			len.setUnit("px");
 
 		if (len.isAbsoluteUnit())
@@ -1072,7 +1072,7 @@ class VmlImporter
 				// An empty coordorigin leaves the offset unset. Otherwise missing coordinates
 				// default to 0, so "-10" becomes (-10, 0).
 				case 39:        // @coordorigin
-					if (Strings.isPresent(elementValue))
+					if (Strings.isNotEmpty(elementValue))
 					{
 						int[] pair = parseIntList(elementValue);
 						int x = pair.length > 0 ? pair[0] : 0;
@@ -1086,7 +1086,7 @@ class VmlImporter
 				case 40:        // @coordsize
 				{
 					IntSize sz;
-					if (Strings.isPresent(elementValue))
+					if (Strings.isNotEmpty(elementValue))
 					{
 						int[] pair = parseIntList(elementValue);
 						int x = pair.length > 0 ? pair[0] : 0;
@@ -1267,11 +1267,11 @@ class VmlImporter
 		}
 
 		// Shape type: an explicit spt wins, else it is taken from the referenced shape type.
-		if (Strings.isPresent(spt))
+		if (Strings.isNotEmpty(spt))
 		{
 			setIntAttribute(element, 4155, spt);
 		}
-		else if (Strings.isPresent(shapeTypeRef))
+		else if (Strings.isNotEmpty(shapeTypeRef))
 		{
 			PropertySet typeProps = context.getBinding(shapeTypeRef);
 
@@ -1282,20 +1282,20 @@ class VmlImporter
 		}
 
 		// Shape id: spid wins over id, which then becomes the name.
-		if (Strings.isPresent(shapeSpid))
+		if (Strings.isNotEmpty(shapeSpid))
 		{
 			setIntAttribute(element, 4124, shapeSpid);
-			if (Strings.isPresent(shapeId))
+			if (Strings.isNotEmpty(shapeId))
 				element.setNameLocal(shapeId);
 		}
-		else if (Strings.isPresent(shapeId))
+		else if (Strings.isNotEmpty(shapeId))
 		{
 			setIntAttribute(element, 4124, shapeId);
 		}
 
 		// The style reference is applied after all attributes, so values from the referenced entry
 		// are merged after the attribute values.
-		if (Strings.isPresent(shapeId))
+		if (Strings.isNotEmpty(shapeId))
 			context.putRelation(shapeId, element);
 
 		// Child elements are read only after all attributes and the derived id and type have been
@@ -1853,7 +1853,7 @@ class VmlImporter
 				case 215:   // <f>
 				{
 					String eqn = reader.getAttribute("eqn", "");
-					if (Strings.isPresent(eqn))
+					if (Strings.isNotEmpty(eqn))
 						ListUtils.addRefType(tags, parseFormula(eqn));
 				}
 				break;
@@ -1985,7 +1985,7 @@ class VmlImporter
 	{
 		// The i-th value goes to property 327 + i. An empty entry is skipped but still uses up its
 		// index, so ",5" sets only 328.
-		if (Strings.isPresent(value))
+		if (Strings.isNotEmpty(value))
 		{
 			String[] values = StringUtils.split(value, ',');
 			for (int i = 0; i < values.length; i++)
@@ -2395,7 +2395,7 @@ class VmlImporter
 	 */
 	private static void setOrigin(ShapeElement element, String value)
 	{
-		if (Strings.isPresent(value))
+		if (Strings.isNotEmpty(value))
 		{
 			VmlPathParser parser = new VmlPathParser(value);
 			element.setProperty(326, parser.getSegments());
@@ -2459,7 +2459,7 @@ class VmlImporter
 	private static void setIntValue(ShapeElement element, int key, String value)
 	{
 		// Empty text leaves the property unset.
-		if (Strings.isPresent(value))
+		if (Strings.isNotEmpty(value))
 			element.setProperty(key, Formats.parseIntTrimmed(value));
 	}
 
@@ -2605,7 +2605,7 @@ class VmlImporter
 	 */
 	private static void setPolygonPath(ShapeElement element, String value)
 	{
-		if (Strings.isPresent(value))
+		if (Strings.isNotEmpty(value))
 		{
 			CssLength[] length = parseLengths(value);
 			// Lengths pair up into vertices, and an odd trailing value is dropped. The command

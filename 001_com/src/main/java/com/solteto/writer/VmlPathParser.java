@@ -58,7 +58,7 @@ class VmlPathParser {
 
     static Coordinate parseCoordinate(String text) {
         Coordinate coordinate;
-        if (Strings.isNonEmpty(text)) {
+        if (Strings.isNotEmpty(text)) {
             boolean isFormula = false;
             // A leading '@' marks a formula reference. The flag is kept and the number after it is
             // parsed.
@@ -213,7 +213,7 @@ class VmlPathParser {
         String text = this.buffer.toString();
         this.buffer.setLength(0);
         Coordinate coordinate = parseCoordinate(text);
-        boolean isY = Strings.isPositive((long) this.argCount);
+        boolean isY = Strings.isOdd((long) this.argCount);
         // Relative operands are offset by the last absolute X or Y and lose their formula flag.
         // Only absolute operands update currentX and currentY.
         if (this.isRelative) {

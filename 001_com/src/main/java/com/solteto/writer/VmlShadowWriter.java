@@ -175,7 +175,7 @@ class VmlShadowWriter {
      */
     private static boolean appendIfNotEmpty(StringBuilder builder, String value) {
         boolean appended = false;
-        if (Strings.isNonEmpty(value)) {
+        if (Strings.isNotEmpty(value)) {
             StringBuilderUtil.appendNonNull(builder, value);
             appended = true;
         }

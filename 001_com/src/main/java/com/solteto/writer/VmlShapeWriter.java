@@ -79,13 +79,13 @@ class VmlShapeWriter {
                     xw.writeAttributeValue("type", (Object) wordWrap);
                     xw.endElement();
                 }
-            } else if (Strings.hasText(wordWrap)) {
+            } else if (Strings.isNotEmpty(wordWrap)) {
                 xw.beginElement("w10:wrap");
                 xw.writeAttributeValue("type", (Object) wordWrap);
                 xw.writeAttributeValue("side", (Object) anchorSide);
                 xw.endElement();
-            } else if (Strings.hasText(anchorX) || Strings.hasText(anchorY)) {
-                boolean hasAnchorSide = Strings.hasText(anchorSide);
+            } else if (Strings.isNotEmpty(anchorX) || Strings.isNotEmpty(anchorY)) {
+                boolean hasAnchorSide = Strings.isNotEmpty(anchorSide);
                 boolean isAnchorX = isAnchorSide(anchorX);
                 boolean isAnchorY = isAnchorSide(anchorY);
 
@@ -427,7 +427,7 @@ class VmlShapeWriter {
                 ListUtils2.addIfAbsent(ctx.getSeenPartNames(), shapeRef);
                 String shapeDef = ShapeTypeRegistry.getShapeTypeName(el.getShapeType());
 
-                if (Strings.hasText(shapeDef)) {
+                if (Strings.isNotEmpty(shapeDef)) {
                     xw.writeRaw("\r\n");
                     xw.writeRaw(shapeDef);
                     xw.writeRaw("\r\n");
@@ -439,10 +439,10 @@ class VmlShapeWriter {
             if (isw.getImageBytes() != null) {
                 isw.setRelationshipId(ctx.resolveRelationship(isw.getImageBytes()));
 
-                if (Strings.hasText(isw.getSource()) && !StringUtils.equal(isw.getSource(), isw.getRelationshipId())) {
+                if (Strings.isNotEmpty(isw.getSource()) && !StringUtils.equal(isw.getSource(), isw.getRelationshipId())) {
                     isw.setSource(ctx.resolveRelationship(isw.getSource()));
                 }
-            } else if (Strings.hasText(isw.getSource())) {
+            } else if (Strings.isNotEmpty(isw.getSource())) {
                 isw.setRelationshipId(ctx.resolveRelationship(isw.getSource()));
             }
 
@@ -462,7 +462,7 @@ class VmlShapeWriter {
             if (el.getShapeType() == 100) {
                 String name = (String)propDict.get(896);
 
-                if (Strings.hasText(name)) {
+                if (Strings.isNotEmpty(name)) {
                     xw.writeAttributeValue("id", (Object) name);
                     xw.writeAttributeValue("o:spid", (Object) VmlUtil.toEscapedName(el));
                 } else {
@@ -480,7 +480,7 @@ class VmlShapeWriter {
                 if (propDict.get(4128) == null) {
                     propDict.add(4128, el.getLocalHeight());
                 }
-            } else if (Strings.hasText((String)propDict.get(896)) && !ctx.getShapeContext().legacyOutput) {
+            } else if (Strings.isNotEmpty((String)propDict.get(896)) && !ctx.getShapeContext().legacyOutput) {
                 xw.writeAttributeValue("id", propDict.get(896));
                 xw.writeAttributeValue("o:spid", (Object) VmlUtil.toEscapedName(el));
                 xw.writeAttributeValue("type", (Object) shapeRef);
@@ -539,7 +539,7 @@ class VmlShapeWriter {
                     }
                 }
 
-                if (Strings.hasText((String)propDict.get(4096))) {
+                if (Strings.isNotEmpty((String)propDict.get(4096))) {
                     style.setString("flip", (String)propDict.get(4096));
                 }
 
@@ -726,7 +726,7 @@ class VmlShapeWriter {
                     Shape group = (Shape) ctx.getShapeContext().shapesById.get(topGroupId);
 
                     String textboxId;
-                    if (Strings.hasText(group.getNameLocalized()) && !ctx.getShapeContext().legacyOutput) {
+                    if (Strings.isNotEmpty(group.getNameLocalized()) && !ctx.getShapeContext().legacyOutput) {
                         textboxId = StringUtils.format("#{0}", new Object[]{group.getNameLocalized()});
                     } else {
                         textboxId = StringUtils.format("#_x0000_s{0}", new Object[]{topGroupId});

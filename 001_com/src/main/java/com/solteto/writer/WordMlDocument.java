@@ -344,7 +344,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     public void flush() throws IOException {
         // A binData without a name is not read and caches nothing.
         String name = reader.getAttribute("name", "");
-        if (Strings.hasText(name)) {
+        if (Strings.isNotEmpty(name)) {
             byte[] bytes = Base64Codec2.decode(reader.readText());
             // The extension is lowercased, so ".EMZ" matches too. Parts with other extensions are
             // cached as decoded.

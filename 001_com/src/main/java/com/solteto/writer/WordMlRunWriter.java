@@ -44,7 +44,7 @@ class WordMlRunWriter {
     private void writeTextRun(TextElement run) throws IOException {
         String s = run.getText();
 
-        if (Strings.isNonEmpty(s) && s.charAt(0) != '\u0001') {
+        if (Strings.isNotEmpty(s) && s.charAt(0) != '\u0001') {
             boolean isPrivateUse = CharUtils.isPrivateUse(s.charAt(0));
             boolean isSymbol = run.getRunProps().isFlagSet(230);
             if (isPrivateUse && isSymbol) {
@@ -60,31 +60,31 @@ class WordMlRunWriter {
 
                 for (RegexMatch m : (Iterable<RegexMatch>) textPattern.findAll(s)) {
                     String token = m.getGroups().groupAt(10).getText();
-                    if (Strings.isNonEmpty(token)) {
+                    if (Strings.isNotEmpty(token)) {
                         writeInstrText(token);
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(1).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(1).getText())) {
                         writeNoteRef();
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(2).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(2).getText())) {
                         xmlWriter.writeEmptyElement("w:separator");
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(3).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(3).getText())) {
                         xmlWriter.writeEmptyElement("w:continuationSeparator");
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(4).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(4).getText())) {
                         xmlWriter.writeEmptyElement("w:annotationRef");
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(5).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(5).getText())) {
                         writeTab();
-                    } else if (Strings.isNonEmpty(m.getGroups().groupAt(6).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(6).getText())) {
                         xmlWriter.writeEmptyElement("");
                     } else {
                         String symbolText = m.getGroups().groupAt(7).getText();
-                        if (Strings.isNonEmpty(symbolText)) {
+                        if (Strings.isNotEmpty(symbolText)) {
                             writeSymbol(symbolText.charAt(0), run.getRunProps().getSymbolFont());
-                        } else if (Strings.isNonEmpty(m.getGroups().groupAt(9).getText())) {
+                        } else if (Strings.isNotEmpty(m.getGroups().groupAt(9).getText())) {
                             if (!s.startsWith(SpecialChars.unitSeparator)) {
                                 finishRun();
                                 writeRunProperties(run);
                             }
                             xmlWriter.writeEmptyElement("w:softHyphen");
-                        } else if (Strings.isNonEmpty(m.getGroups().groupAt(8).getText())) {
+                        } else if (Strings.isNotEmpty(m.getGroups().groupAt(8).getText())) {
                             if (!s.startsWith(SpecialChars.recordSeparator)) {
                                 finishRun();
                                 writeRunProperties(run);
@@ -99,7 +99,7 @@ class WordMlRunWriter {
     }
 
     private void writeInstrText(String value) {
-        if (Strings.isNonEmpty(value)) {
+        if (Strings.isNotEmpty(value)) {
             String tag;
             if (inInstrText) {
                 if (italicRun) {

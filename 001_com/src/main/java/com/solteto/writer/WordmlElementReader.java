@@ -163,7 +163,7 @@ class WordmlElementReader extends XmlStreamReader
 	{
 		String value = getValAttribute();
 		// A missing or blank val gives 0.
-		return Strings.hasText(value) ? Formats.parseIntValue(value) : 0;
+		return Strings.isNotEmpty(value) ? Formats.parseIntValue(value) : 0;
 	}
 
 	void skipElement()
@@ -431,7 +431,7 @@ class WordmlElementReader extends XmlStreamReader
 	{
 		String value = getValAttribute();
 		// A missing val means on.
-		return Strings.hasText(value) ? isTrue(value) : true;
+		return Strings.isNotEmpty(value) ? isTrue(value) : true;
 	}
 
 	/**
@@ -464,7 +464,7 @@ class WordmlElementReader extends XmlStreamReader
 	BoolExpr getAlignmentValue()
 	{
 		String value = getValAttribute();
-		return Strings.hasText(value) ? BoolExpr.of(isTrue(value)) : BoolExpr.EMPTY;
+		return Strings.isNotEmpty(value) ? BoolExpr.of(isTrue(value)) : BoolExpr.EMPTY;
 	}
 
 	/**
@@ -654,7 +654,7 @@ class WordmlElementReader extends XmlStreamReader
 	float parseMeasure(String value, int defaultUnit)
 	{
 		float result = 0;
-		if (Strings.hasText(value))
+		if (Strings.isNotEmpty(value))
 		{
 			int position = value.length() - 1;
 

@@ -109,7 +109,7 @@ class XamlValues
 	 */
 	static boolean isDecimalStyle(String style)
 	{
-		return Strings.sameText(style, "decimal");
+		return Strings.equalsIgnoreCase(style, "decimal");
 	}
 
 	/**
@@ -117,7 +117,7 @@ class XamlValues
 	 */
 	static boolean isBulletStyle(String style)
 	{
-		return Strings.sameText(style, "disc") || Strings.sameText(style, "circle")
-				|| Strings.sameText(style, "square");
+		return Strings.equalsIgnoreCase(style, "disc") || Strings.equalsIgnoreCase(style, "circle")
+				|| Strings.equalsIgnoreCase(style, "square");
 	}
 }

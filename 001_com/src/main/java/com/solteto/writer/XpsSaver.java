@@ -37,7 +37,7 @@ class XpsSaver extends FixedDocumentSaver
     protected void emitElement(RenderState2 renderState, StyleSheet styles) throws IOException
     {
         // In this version the fixed XAML document can be saved only to a file.
-        if (!Strings.hasText(renderState.name))
+        if (!Strings.isNotEmpty(renderState.name))
             throw new IllegalStateException("In this version saving in the XAML fixed document format can only be done to a file, not to a stream.");
 
         // Resources go in a directory formed by joining the target folder and the file name.
