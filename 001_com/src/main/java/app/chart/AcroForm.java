@@ -69,7 +69,7 @@ class AcroForm extends ResourceObject
 		return this.resources.createColorSpace(font);
 	}
 
-	public void addTextField(TextFieldShape element, PageContentWriter pageContent) throws IOException
+	public void addTextField(TextFormField element, PageContentWriter pageContent) throws IOException
 	{
 		this.addField(new TextFieldWidget(pageContent, element));
 	}

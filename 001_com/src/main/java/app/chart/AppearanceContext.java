@@ -36,6 +36,11 @@ public abstract class AppearanceContext
     public abstract String registerForm(byte[] data, String name, String type);
 
     /**
+     * The options of the output: image quality and the warning callback.
+     */
+    public abstract PdfOptions getSettings();
+
+    /**
      * The same font always gets the same entry; a new font gets the next free resource number.
      */
     public FontEntry lookupFont(FontFile font)

@@ -1,5 +1,10 @@
 package app.chart;
 
+import java.io.ByteArrayOutputStream;
+
+import org.apache.xml.security.Init;
+import org.apache.xml.security.c14n.Canonicalizer;
+
 @SuppressWarnings({"rawtypes"})
 public class CanonicalXmlSource
 {
@@ -7,7 +12,7 @@ public class CanonicalXmlSource
 
   static
   {
-    CryptoInitializer.initialize();
+    Init.init();
   }
 
   public ByteArrayBuffer createOutput(Class clazz)
@@ -27,9 +32,11 @@ public class CanonicalXmlSource
     try
     {
       output.seek(0);
-      byte[] originalBytes = XmlUtils.readAll(output);
+      byte[] originalBytes = Strings.readAll(output);
       output.seek(0);
-      canonicalBytes = TransformRegistry.forAlgorithm("http://www.w3.org/TR/2001/REC-xml-c14n-20010315").transform(originalBytes);
+      ByteArrayOutputStream canonical = new ByteArrayOutputStream();
+      Canonicalizer.getInstance("http://www.w3.org/TR/2001/REC-xml-c14n-20010315").canonicalize(originalBytes, canonical, true);
+      canonicalBytes = canonical.toByteArray();
     }
     catch (Exception ignore) {}
   }

@@ -87,7 +87,7 @@ public class CanvasRenderer extends SwfVisitor
         {
             try
             {
-                Matrix m = TableEntry.toMatrix(node.getTransform() == null ? new AffineMatrix() : node.getTransform());
+                Matrix m = MatrixConverter.toMatrix(node.getTransform() == null ? new AffineMatrix() : node.getTransform());
                 matrixStack.add(canvas.getMatrix());
                 canvas.concat(m);
             }
@@ -169,7 +169,7 @@ public class CanvasRenderer extends SwfVisitor
         restoreState(true, ClipValidator.needsClip(text));
     }
 
-    public float fitScale(Shape node, FloatSize size, Canvas canvas, float originX, float originY, float width, float height)
+    public float fitScale(ChartElement node, FloatSize size, Canvas canvas, float originX, float originY, float width, float height)
     {
         if (node == null)
             throw new IllegalArgumentException("Node cannot be null");
@@ -206,7 +206,7 @@ public class CanvasRenderer extends SwfVisitor
      * by the scale and by the same 4/3 factor renderNode applies, so 300×150 at scale 1 gives
      * 400×200.
      */
-    public FloatSize measureSize(Shape node, FloatSize size, Canvas canvas, float originX, float originY, float scale)
+    public FloatSize measureSize(ChartElement node, FloatSize size, Canvas canvas, float originX, float originY, float scale)
     {
         if (node == null)
             throw new IllegalArgumentException("ApsNode cannot be null");
@@ -246,7 +246,7 @@ public class CanvasRenderer extends SwfVisitor
      * change its parent, so the previous parent is put back afterwards. Errors during traversal
      * are dropped, and the font cache is disposed and cleared in every case.
      */
-    public void renderNode(Shape node, Canvas canvas)
+    public void renderNode(ChartElement node, Canvas canvas)
     {
         if (node == null)
             throw new IllegalArgumentException("Node cannot be null");
@@ -310,7 +310,7 @@ public class CanvasRenderer extends SwfVisitor
         // with it.
         if (text.getFont().isItalic())
         {
-            Matrix m = TableEntry.toMatrix(text.createItalicTransform());
+            Matrix m = MatrixConverter.toMatrix(text.createItalicTransform());
             canvas.concat(m);
         }
         Typeface typeface = FontLoader.loadTypefaceWithFlags(text.getFont(), textContext);

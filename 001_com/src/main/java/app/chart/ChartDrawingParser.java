@@ -171,13 +171,13 @@ class ChartDrawingParser extends TagValidator {
     private ShapeProperties getDefaultText() {
         if (this.defaultText == null) {
             this.defaultText = new ShapeProperties();
-            this.defaultText.setLayer(new PlotLayer());
+            this.defaultText.setTransform(new PlotLayer());
             this.defaultText.getTransform().setName(this.getContext().getOptions().getText(131073));
-            if (!StringUtils.isEmpty(this.defaultText.getTransform().getFill())) {
+            if (!StringUtils.isEmpty(this.defaultText.getTransform().getName())) {
                 this.defaultText.getTransform().setName("Calibri");
             }
 
-            this.defaultText.setColorProvider(new ColorSourceProvider(this.getContext().getOptions().getParagraph(12)));
+            this.defaultText.setFill(new ColorSourceProvider(this.getContext().getOptions().getParagraph(12)));
         }
 
         return this.defaultText;

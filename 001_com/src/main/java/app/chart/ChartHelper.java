@@ -358,7 +358,7 @@ class ChartHelper {
         ShapeProperties shape = alternate ? context.getPainter().getSeriesFactory().getAlternateProperties() : context.getPainter().getSeriesFactory().getDefaultProperties();
         // The format's layout is changed in place with the default or alternate properties before
         // the font lookup, so each measurement reapplies them.
-        format.getLayout().applyProperties(shape);
+        format.getLayout().inheritFrom(shape);
         return context.getMetrics().getOrCreateFont(format.getLayout());
     }
 }

@@ -30,6 +30,11 @@ public class CompoundFile {
         this.root = root;
     }
 
+    /** Reads a compound file from the stream's bytes. */
+    public CompoundFile(DataStream data) throws IOException {
+        this(new StorageReader(data).read());
+    }
+
     public StorageDirectory getRoot() {
         return this.root;
     }

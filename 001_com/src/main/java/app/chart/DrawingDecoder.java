@@ -1,14 +1,14 @@
 package app.chart;
 
 class DrawingDecoder extends MetafileDecoder {
-   public DrawingDecoder(Metafile metafile, Options options) {
+   public DrawingDecoder(Metafile metafile, FlagResourceProvider options) {
       super(metafile, options);
    }
 
    @Override
    protected GraphicsState2 renderVector(RenderOptions2 renderOptions) {
-      // Vector output comes from a TextShowOperator over this metafile and context, given the
+      // Vector output comes from a TextStateOperator over this metafile and context, given the
       // options' isSecondaryZero flag.
-      return (new TextShowOperator(this.getMetafile(), this.context)).render(renderOptions.isSecondaryZero());
+      return (new TextStateOperator(this.getMetafile(), this.context)).render(renderOptions.isSecondaryZero());
    }
 }

@@ -9,7 +9,7 @@ class DualMetafileRenderer extends MetafileDecoder
 
     private void createVectorRecord()
     {
-        context.getTextState().log(2, 3,
+        context.getLogger().log(2, 3,
                 "EMF+ part of EMF+ dual metafile cannot be correctly rendered. Fallback to EMF part rendering will be performed.");
     }
 
@@ -23,7 +23,7 @@ class DualMetafileRenderer extends MetafileDecoder
             result = new TextStateOperator(
                     getMetafile(), context).render((options.isPrimaryZero() || options.isSecondaryZero()));
 
-            if (context.getDispatcher() && options.isPrimaryZero())
+            if (context.getEnabled() && options.isPrimaryZero())
             {
                 createVectorRecord();
             }

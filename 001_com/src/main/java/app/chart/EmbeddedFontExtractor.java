@@ -23,7 +23,7 @@ class EmbeddedFontExtractor extends WmfRecordProcessor
 
     // Only records with this count, an escape value of 0x000F, and the expected signature and
     // version contribute. Every other record returns false.
-    if (this.getRecordIterator().getCount() == 1574) {
+    if (this.getRecordIterator().getRecordType() == 1574) {
       if (this.getStream().readShort() == 0x000F) {
         this.getStream().readUnsignedShort();
         int magic = this.getStream().readInt32();

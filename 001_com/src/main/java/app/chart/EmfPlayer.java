@@ -28,7 +28,7 @@ class EmfPlayer extends MetafileRenderer
     private AffineTransform createPathAt(Point2 anchor, FloatSize alignment)
     {
         return AffineTransform.fromRect(new FloatRect(
-                new Point2(anchor.getX(), anchor.getY() - this.getPipeline().getState().getFont().getAscent()),
+                new Point2(anchor.getX(), anchor.getY() - this.getPipeline().getRenderer().getFont().getAscent()),
                 alignment));
     }
 
@@ -38,7 +38,7 @@ class EmfPlayer extends MetafileRenderer
      */
     private FloatSize offsetPoint(FloatSize size)
     {
-        return new FloatSize(size.getWidth(), size.getHeight() + this.getPipeline().getState().getFont().getLineHeight());
+        return new FloatSize(size.getWidth(), size.getHeight() + this.getPipeline().getRenderer().getFont().getLineHeight());
     }
 
     /**
@@ -88,8 +88,8 @@ class EmfPlayer extends MetafileRenderer
         {
             path.setPen(pen);
             path.setBrush(brush);
-            path.setFillMode(FillModeConverter.fillModeToWinding(this.getPipeline().getState().getFillMode()));
-            this.getPipeline().getSink().emit(path);
+            path.setFillMode(FillModeConverter.fillModeToWinding(this.getPipeline().getRenderer().getFillMode()));
+            this.getPipeline().getFontMap().emit(path);
         }
     }
 
@@ -106,9 +106,9 @@ class EmfPlayer extends MetafileRenderer
     {
         Brush brushToUse;
         Pen penToUse;
-        RenderState renderState;
+        RenderContext renderState;
 
-        renderState = this.getPipeline().getState();
+        renderState = this.getPipeline().getRenderer();
         brushToUse = null;
         penToUse = (usePen) ? renderState.getPen() : null;
         if (preserveColor)
@@ -131,10 +131,10 @@ class EmfPlayer extends MetafileRenderer
      */
     private void addTransformNode(GraphicsState2 parent, FloatSize alignment)
     {
-        if (this.getPipeline().getState().getColor().getAlpha() != 0)
+        if (this.getPipeline().getRenderer().getColor().getAlpha() != 0)
         {
             var placeholder = createPathAt(new Point2(), alignment);
-            placeholder.setBrush(new SolidColorBrush(this.getPipeline().getState().getColor()));
+            placeholder.setBrush(new SolidColorBrush(this.getPipeline().getRenderer().getColor()));
             parent.addChild(placeholder);
         }
     }
@@ -146,7 +146,7 @@ class EmfPlayer extends MetafileRenderer
     private void drawGlyphs(GraphicsState2 parent, String text, PointArray points, int flags, float xScale, float yScale)
     {
         var currentPoint = new Point2();
-        var state = this.getPipeline().getState();
+        var state = this.getPipeline().getRenderer();
         var font = state.getFont();
         Iterator iterator = new CodePointIterator(text).iterator();
         int index = 0;
@@ -191,7 +191,7 @@ class EmfPlayer extends MetafileRenderer
         while (iterator.hasNext())
         {
             int codePoint = (Integer) iterator.next();
-            list.add(new Point2(this.getPipeline().getState()
+            list.add(new Point2(this.getPipeline().getRenderer()
                     .measureText(SurrogatePairUtils.fromCodePoint(codePoint)).getAdvance(), 0));
         }
         return list;
@@ -219,14 +219,14 @@ class EmfPlayer extends MetafileRenderer
         // Runs only in deferred mode and only while the pending path has no brush.
         if (this.deferred && this.currentPath.getBrush() == null)
         {
-            this.currentPath.setTransform(this.getPipeline().getState().getViewport().getTransform().copy());
+            this.currentPath.setTransform(this.getPipeline().getRenderer().getViewport().getTransform().copy());
         }
     }
 
     private void clearCurrentPath()
     {
         // After this, currentPath stays null until end() creates a new one.
-        this.getPipeline().getSink().removeNode(this.currentPath);
+        this.getPipeline().getFontMap().removeNode(this.currentPath);
         this.currentPath = null;
     }
 
@@ -245,7 +245,7 @@ class EmfPlayer extends MetafileRenderer
         if (this.currentPath != null)
         {
             this.setActive(true);
-            this.getPipeline().getState().addPath(this.currentPath, errorCode);
+            this.getPipeline().getRenderer().addPath(this.currentPath, errorCode);
             this.currentPath = null;
         }
     }
@@ -292,7 +292,7 @@ class EmfPlayer extends MetafileRenderer
         father.setTransform(AffineTransform.fromRect(destRect));
         father.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
 
-        this.getPipeline().getSink().emit(father);
+        this.getPipeline().getFontMap().emit(father);
     }
 
     @Override
@@ -314,7 +314,7 @@ class EmfPlayer extends MetafileRenderer
         FixedDocument document;
         // The offscreen page reaches from the origin to the right and bottom edges of srcRect in
         // viewport space.
-        var transform = this.getPipeline().getState().getViewport().getTransform().transformRectangle(srcRect);
+        var transform = this.getPipeline().getRenderer().getViewport().getTransform().transformRectangle(srcRect);
         document = new FixedDocument(transform.getRight(), transform.getBottom());
 
         // setTransform is called on the result of copy(), never on the sink root itself.
@@ -323,7 +323,7 @@ class EmfPlayer extends MetafileRenderer
 
         var father = new GraphicsState2();
         father.addChild(rootNode);
-        father.setResources(this.getPipeline().getState().getViewport().getTransform().createInverse());
+        father.setResources(this.getPipeline().getRenderer().getViewport().getTransform().createInverse());
         document.addElement(father);
 
         PixelImage backBuffer;
@@ -384,7 +384,7 @@ class EmfPlayer extends MetafileRenderer
         // All 32 bits are set (-1 as an int), which is opaque white in ARGB.
         int m = (int)(0xFFFFFFFFL & 0xFFFFFFFFL);
         // Forces alpha to 0xFF, so the substitute color used below is always opaque.
-        int color = this.getPipeline().getState().getColor().getArgb() | 0xFF000000;
+        int color = this.getPipeline().getRenderer().getColor().getArgb() | 0xFF000000;
         // Caches one Color2 per ARGB value, so repeated pixel values reuse one object.
         var convColors = new IntObjectMap();
         for (int x = 0; x < srcRect.getWidth(); x++)
@@ -532,13 +532,13 @@ class EmfPlayer extends MetafileRenderer
         if (this.deferred)
         {
             this.ensureBatch();
-            Point2 currentPoint = this.getPipeline().getState().getCurrentPoint();
+            Point2 currentPoint = this.getPipeline().getRenderer().getCurrentPoint();
             Point2[] p = new Point2[]{ currentPoint, point };
             this.deferredBatch.addPoints(p, false);
         }
         else
         {
-            this.addPathWithStyle(AffineTransform.fromPoints(this.getPipeline().getState().getCurrentPoint(), point), true, false);
+            this.addPathWithStyle(AffineTransform.fromPoints(this.getPipeline().getRenderer().getCurrentPoint(), point), true, false);
         }
     }
 
@@ -558,7 +558,7 @@ class EmfPlayer extends MetafileRenderer
         if (MathUtil.isZero(yScale)) { yScale = 1f; }
 
         Point2 targetPoint;
-        var state = this.getPipeline().getState();
+        var state = this.getPipeline().getRenderer();
         // When bit 0x0001 of the text flags is set, text starts at the state's current point and
         // moves that point by the total advance. Otherwise text starts at point and the current
         // point is not changed.
@@ -600,7 +600,7 @@ class EmfPlayer extends MetafileRenderer
         this.addTransformNode(textNode, adjustment);
         this.drawGlyphs(textNode, text, advances, flags, xScale, yScale );
 
-        this.getPipeline().getSink().emitNode(parent);
+        this.getPipeline().getFontMap().emitNode(parent);
     }
 
     @Override
@@ -683,7 +683,7 @@ class EmfPlayer extends MetafileRenderer
         // Only in deferred mode is the current fill mode copied onto the pending path.
         if (this.deferred)
         {
-            this.currentPath.setFillMode(FillModeConverter.fillModeToWinding(this.getPipeline().getState().getFillMode()));
+            this.currentPath.setFillMode(FillModeConverter.fillModeToWinding(this.getPipeline().getRenderer().getFillMode()));
         }
     }
 
@@ -807,7 +807,7 @@ class EmfPlayer extends MetafileRenderer
     {
         // Acts only when both a pending path and a state brush exist; the pen is not touched, and
         // currentPath is null afterwards.
-        Brush currentBrush = this.getPipeline().getState().getBrush();
+        Brush currentBrush = this.getPipeline().getRenderer().getBrush();
         if (this.currentPath != null && currentBrush != null)
         {
             this.setActive(true);
@@ -821,7 +821,7 @@ class EmfPlayer extends MetafileRenderer
     {
         // Acts only when both a pending path and a state pen exist; the batch stays open, and
         // currentPath is null afterwards.
-        Pen currentPen = this.getPipeline().getState().getPen();
+        Pen currentPen = this.getPipeline().getRenderer().getPen();
         if (this.currentPath != null && currentPen != null)
         {
             this.setActive(false);
@@ -833,8 +833,8 @@ class EmfPlayer extends MetafileRenderer
     @Override
     void reset()
     {
-        var brush = this.getPipeline().getState().getBrush();
-        var pen = this.getPipeline().getState().getPen();
+        var brush = this.getPipeline().getRenderer().getBrush();
+        var pen = this.getPipeline().getRenderer().getPen();
         // Both brush and pen are assigned, even when one of them is null.
         if (this.currentPath != null && (brush != null || pen != null))
         {
@@ -847,7 +847,7 @@ class EmfPlayer extends MetafileRenderer
 
     public void flushToTarget()
     {
-        this.getPipeline().getSink().flush();
+        this.getPipeline().getFontMap().flush();
     }
 
     /**
@@ -855,6 +855,6 @@ class EmfPlayer extends MetafileRenderer
      */
     GraphicsState2 getDeferredTarget()
     {
-        return this.getPipeline().getSink().getRoot();
+        return this.getPipeline().getFontMap().getRoot();
     }
 }

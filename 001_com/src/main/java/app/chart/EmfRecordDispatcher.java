@@ -161,12 +161,12 @@ class EmfRecordDispatcher
         objectTable().add( table );
     }
 
-    private Renderer pipeline()
+    private RenderState pipeline()
     {
         return recordHandler.getPipeline();
     }
 
-    private RenderState renderState()
+    private RenderContext renderState()
     {
         return recordHandler.getPipeline().getRenderer();
     }
@@ -558,7 +558,7 @@ class EmfRecordDispatcher
         AffineMatrix transform = reader.readMatrix();
         int mode = reader.readInt();
         renderState().getTransformState().applyWorldTransform( transform, mode );
-        recordHandler.onTransformChanged();
+        recordHandler.begin();
     }
 
     private void readPolyBezierTo( int flags )
@@ -572,7 +572,7 @@ class EmfRecordDispatcher
     {
         AffineMatrix transform = reader.readMatrix();
         renderState().getTransformState().applyWorldTransform( transform, 4 );
-        recordHandler.onTransformChanged();
+        recordHandler.begin();
     }
 
     private void readPolyLineTo( int flags )

@@ -52,7 +52,7 @@ class ImageEncoder {
         return new ImageEncoder(data, margins, colorRange, settings);
     }
 
-    static ImageEncoder fromGraphic(Graphic graphic, byte[] data, CropMargins margins, ColorRange colorRange) {
+    static ImageEncoder fromGraphic(AppearanceContext graphic, byte[] data, CropMargins margins, ColorRange colorRange) {
         RenderSettings settings = new RenderSettings();
 
         settings.setOpacity(graphic.getSettings().getJpegQuality());

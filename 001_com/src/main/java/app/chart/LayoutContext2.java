@@ -27,15 +27,15 @@ class LayoutContext2 {
    }
 
    public double getSize() {
-      return this.getValues().current().getWidth();
+      return this.getValues().current().getRotation();
    }
 
    public double getDepth() {
-      return this.getValues().current().isFlipV();
+      return this.getValues().current().getScaleX();
    }
 
    public double getOffset() {
-      return this.getValues().current().getMatrix();
+      return this.getValues().current().getScaleY();
    }
 
    public FloatSize getLayout() {

@@ -16,14 +16,14 @@ class ListStyleLevels {
       levels[i].setTypeCode(i);
       if (i > 0) {
         levels[i].copyFrom(levels[i - 1]);
-        levels[i].getExtras().copyFrom(levels[i - 1].getExtras());
+        levels[i].getExtras().inheritFrom(levels[i - 1].getExtras());
 
       }
     }
     defaultStyle = new ShapeProperties2();
     // Runs after the loop, because defaultStyle must exist before level 0 can copy from it.
     levels[0].copyFrom(defaultStyle);
-    levels[0].getExtras().copyFrom(defaultStyle.getExtras());
+    levels[0].getExtras().inheritFrom(defaultStyle.getExtras());
   }
 
   public ShapeProperties2 getDefaultStyle() {

@@ -7,12 +7,12 @@ import java.lang.reflect.InvocationTargetException;
 Abstract base class for metafile renderers.  Subclasses are responsible for converting metafile records into graphics elements.
  */
 abstract class MetafileDecoder {
-    protected FlagResourceProvider options;
+    protected FlagResourceProvider context;
     private Metafile metafile;
 
     // Constructs and initialises a new instance of the MetafileDecoder class.
     protected MetafileDecoder(Metafile metafile, FlagResourceProvider options) {
-        this.options = options;
+        this.context = options;
         this.metafile = metafile;
     }
 
@@ -66,12 +66,12 @@ abstract class MetafileDecoder {
     }
 
     private GraphicsState2 createVectorRecord() {
-        var elementCreator = new GdiPlusProcessor(this.metafile, this.options);
+        var elementCreator = new GdiPlusProcessor(this.metafile, this.context);
         return elementCreator.process(false);
     }
 
     private void warnFallback() {
-        this.options.getLogger().log(1, 3, "Metafile cannot be correctly rendered as vector graphics. Fallback to bitmap rendering will be performed.");
+        this.context.getLogger().log(1, 3, "Metafile cannot be correctly rendered as vector graphics. Fallback to bitmap rendering will be performed.");
     }
 
     // Renders the metafile into a vector graphic record at the specified size and rendering options.
@@ -101,7 +101,7 @@ abstract class MetafileDecoder {
 
         if (renderOptions.isSecondaryBasic()) {
             result = this.renderVector(renderOptions);
-            if (!this.options.getEnabled()) {
+            if (!this.context.getEnabled()) {
                 renderWithGdiPlus = false;
 
             } else if (!renderOptions.isSecondaryZero()) {

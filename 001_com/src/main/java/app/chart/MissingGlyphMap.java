@@ -15,6 +15,6 @@ public class MissingGlyphMap extends CodePointTokenizer {
      */
     @Override
     protected boolean isDelimiter(int codePoint) {
-        return this.font.getFont() != null && this.font.getFont().getCharacterMap().getGlyph(codePoint) == null;
+        return this.font.getFont() != null && this.font.getFont().getCharMap().findGlyph(codePoint) == null;
     }
 }

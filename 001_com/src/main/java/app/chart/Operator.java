@@ -7,7 +7,7 @@ abstract class Operator extends MetafileHandler {
 	protected ChunkRange recordReader;
 	protected RecordReader bufferReader;
 
-	protected Operator(Metafile metafile, RenderOptions options) {
+	protected Operator(Metafile metafile, FlagResourceProvider options) {
 		super(metafile, options);
 	}
 

@@ -30,6 +30,7 @@ public class PageContentWriter extends ResourceObject
         super(context);
         this.width = width;
         this.height = height;
+        this.context.getPageTree().add(this);
         this.contentStream = new ContentStream(this.context);
         this.graphicsState = new GraphicsStateWriter(this.contentStream);
         this.resources = new ResourceManager2(this.context);
@@ -236,7 +237,7 @@ public class PageContentWriter extends ResourceObject
         writer.writeObject(this);
         writer.beginDictionary();
         writer.writeNamedValue("/Type", "/Page");
-        writer.writeNamedValue("/Parent", this.context.getPageTree().getId());
+        writer.writeNamedValue("/Parent", this.context.getPageTree().getLayoutName());
         writer.writeNamedValue("/Contents", contentStream.getLayoutName());
         writer.writeNamedRect("/MediaBox", new FloatRect(0, 0, this.width, this.height));
         writer.writeRaw("/Resources");
@@ -419,7 +420,7 @@ public class PageContentWriter extends ResourceObject
         FloatRect bounds = element.getBounds();
         // Bounds are mapped through a non-identity transform so they are in the same space as the
         // output.
-        if (!MatrixUtil.isIdentity(element.getTransform()))
+        if (!element.getTransform().isIdentity())
         {
             bounds = element.getTransform().transformRectangle(bounds);
         }

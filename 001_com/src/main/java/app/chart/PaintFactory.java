@@ -141,7 +141,7 @@ public class PaintFactory {
 		bits = applyColorReplacements(b, bits);
 		Shader.TileMode[] tileMode = getTileModes(b.getTileMode());
 		Shader ishader = new BitmapShader(bits, tileMode[0], tileMode[1]);
-		ishader.setLocalMatrix(TableEntry.toMatrix(b.getTransform()));
+		ishader.setLocalMatrix(MatrixConverter.toMatrix(b.getTransform()));
 
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
@@ -173,7 +173,7 @@ public class PaintFactory {
 					stops.getFractions(), 
 					tm);
 		
-		gshader.setLocalMatrix(TableEntry.toMatrix(b.getTransform()));
+		gshader.setLocalMatrix(MatrixConverter.toMatrix(b.getTransform()));
 		
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
@@ -288,7 +288,7 @@ public class PaintFactory {
 			DataStreamInput inputStream = new DataStreamInput(bytes);
 			Bitmap bits = BitmapFactory.decodeStream(inputStream);
 			Shader ishader = new BitmapShader(bits, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-			ishader.setLocalMatrix(TableEntry.toMatrix(b.getTransform()));
+			ishader.setLocalMatrix(MatrixConverter.toMatrix(b.getTransform()));
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setShader(ishader);

@@ -17,14 +17,17 @@ public class PdfDocument {
 	private AcroForm acroForm;
 	private StandardEncryption encryption;
 	private OutlineBuilder outlines;
+	private PageTree pageTree;
+	private StructureTreeWriter structure;
 	private LinkTargets annotations = new LinkTargets();
 	private ArrayList<String> warnings = new ArrayList<String>();
 	private HashSet<String> fieldNames = new HashSet<String>();
 
 	/**
 	 * documentId seeds the encryption keys; it is only read when the options ask for encryption.
+	 * structure is the tagged content that tagged output builds its structure tree from.
 	 */
-	public PdfDocument(PdfOptions options, StyleSheet documentInfo, String language, byte[] documentId) {
+	public PdfDocument(PdfOptions options, StyleSheet documentInfo, String language, byte[] documentId, Composable structure) {
 		this.options = options;
 		this.documentInfo = documentInfo;
 		this.language = language;
@@ -32,8 +35,12 @@ public class PdfDocument {
 		this.resourceCache = new BorderInfo(this);
 		this.acroForm = new AcroForm(this);
 		this.outlines = new OutlineBuilder(this);
+		this.pageTree = new PageTree(this);
 		if (options.getEncryption() != null) {
 			this.encryption = new StandardEncryption(this, documentId);
+		}
+		if (options.isTagged()) {
+			this.structure = new StructureTreeWriter(this, structure);
 		}
 	}
 
@@ -73,6 +80,20 @@ public class PdfDocument {
 	 */
 	LinkTargets getAnnotations() {
 		return annotations;
+	}
+
+	/**
+	 * The /Pages node that every page is registered in.
+	 */
+	PageTree getPageTree() {
+		return pageTree;
+	}
+
+	/**
+	 * The structure tree of tagged output; there is none otherwise.
+	 */
+	StructureTreeWriter getFormFields() {
+		return structure;
 	}
 
 	StandardEncryption getEncryption() {

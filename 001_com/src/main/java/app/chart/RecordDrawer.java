@@ -71,7 +71,7 @@ class RecordDrawer
         }
         else
         {
-            shape = RegionFactory.fromRegion( region );
+            shape = RegionCodec.toPath( region );
             shape.setBrush( this.resolveBrush( selector ) );
         }
         return shape;

@@ -20,7 +20,7 @@ class RecordPlayer
         }
     private void applyPath( ClipRegion clip, int mode )
     {
-        clip.transform( TableEntry.fromMatrix( this.getTransform().buildRecord() ) );
+        clip.transform( MatrixConverter.toMatrix( this.getTransform().buildRecord() ) );
         this.path.setPath( clip, mode );
     }
 

@@ -4,18 +4,18 @@ public class RenderContext2
 {
 
 	private StyleProperties labelFactory;
-	private Canvas canvas;
+	private Object canvas;
 	private DrawingContext owner;
 	private FloatRect bounds;
 
 	/**
 	 * Constructor for RenderContext2.
 	 * 
-	 * @param canvas Canvas
+	 * @param canvas the painter or shape the context draws for
 	 * @param context DrawingContext
 	 * @param prop StyleProperties
 	 */
-	public RenderContext2(Canvas canvas, DrawingContext context,
+	public RenderContext2(Object canvas, DrawingContext context,
 			StyleProperties prop)
 	{
 		// Bounds start as an empty rectangle, not null. Shape and colorFunction stay null, and the
@@ -28,11 +28,11 @@ public class RenderContext2
 	}
 
 	/**
-	 * Returns the canvas.
+	 * Returns the painter or shape the context draws for.
 	 * 
-	 * @return Canvas
+	 * @return Object
 	 */
-	public Canvas getCanvas()
+	public Object getCanvas()
 	{
 		return canvas;
 	}

@@ -28,7 +28,7 @@ class ResourceManager2
         this.groups[resource.getResourceType()].put(resource.getName(), resource);
     }
 
-    SimpleFont createColorSpace(FontInstance font)
+    SimpleFont createColorSpace(FontMetricsInfo font)
     {
         return createColorSpace(font, null);
     }
@@ -36,7 +36,7 @@ class ResourceManager2
     /**
      * The document font for font, chosen so that it can encode text, added to this dictionary.
      */
-    SimpleFont createColorSpace(FontInstance font, String text)
+    SimpleFont createColorSpace(FontMetricsInfo font, String text)
     {
         SimpleFont result = this.context.getXref().getFont(font, text);
         add(result);

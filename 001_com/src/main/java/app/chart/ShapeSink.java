@@ -21,7 +21,7 @@ public class ShapeSink extends FontMetrics {
 		{
 			// This returns at the first character missing from the code table. Empty text yields
 			// false.
-			if (getBuffer().getCodeTable().find((Integer) itChar.next()) == null)
+			if (getBuffer().getCharMap().findGlyph((Integer) itChar.next()) == null)
 				return true;
 		}
 		return false;

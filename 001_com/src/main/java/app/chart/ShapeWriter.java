@@ -18,7 +18,7 @@ class ShapeWriter extends FontSourceHolder {
         block.beginTag();
         getTableData().writeShort(id);
 
-        FloatRect bounds = BoundsCalculator.calculate(shape);
+        FloatRect bounds = new ShapeMeasurer().measure(shape);
 
         getTableData().writeQuad(
             MathUtil.roundToInt(bounds.getLeft()),
@@ -40,7 +40,7 @@ class ShapeWriter extends FontSourceHolder {
 
         // Only a closed path that has a brush gets that brush. Otherwise a transparent white fill
         // keeps exactly one fill style.
-        Brush selectedBrush = shape.getBrush() != null && PathClosureChecker.isClosed(shape) ? shape.getBrush() : new SolidColorBrush(Color2.WHITE_TRANSPARENT);
+        Brush selectedBrush = shape.getBrush() != null && shape.isClosed() ? shape.getBrush() : new SolidColorBrush(Color2.WHITE_TRANSPARENT);
         new ElementWriter2(getSource()).writeItem(selectedBrush);
 
         // A missing pen becomes a transparent one of width 1, so a line style is always present.

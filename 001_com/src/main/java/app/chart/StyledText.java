@@ -58,7 +58,7 @@ public class StyledText extends ChartElement implements Visual
    	   this.bounds              = bounds;   
    	   // The font normalizes the text here, so getText returns the normalized form rather than the
    	   // argument.
-   	   this.text                = font.getFont().normalize(text);  	  
+   	   this.text                = font.getFont().mapText(text);  	  
    	   this.padding             = padding;  	   
    	   this.scale               = scale;
    	   this.useGlyphs           = useGlyphs;

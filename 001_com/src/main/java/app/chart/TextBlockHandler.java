@@ -2,7 +2,7 @@ package app.chart;
 
 class TextBlockHandler extends MetafileDecoder
 {
-    public TextBlockHandler( Metafile metafile, Options options )
+    public TextBlockHandler( Metafile metafile, FlagResourceProvider options )
     {
         super( metafile, options );
     }
@@ -10,6 +10,6 @@ class TextBlockHandler extends MetafileDecoder
     @Override
     protected GraphicsState2 renderVector( RenderOptions2 options )
     {
-        return new GraphicsStateOperator( this.getMetafile(), this.context ).execute( options.isSecondaryZero() );
+        return new GraphicsStateOperator( this.getMetafile(), this.context ).render( options.isSecondaryZero() );
     }
 }

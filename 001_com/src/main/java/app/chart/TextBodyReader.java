@@ -196,7 +196,7 @@ class TextBodyReader extends TagValidator implements
 			case 95:
 				// Cases 92 to 95 all use readTextAttrs. The casts hold because it returns the
 				// instance passed in.
-				fragment.setTransform((DocumentSettings) readTextAttrs(new DocumentSettings()));
+				fragment.setTransform((PlotLayer) readTextAttrs(new PlotLayer()));
 				break;
 			case 94:
 				fragment.setGeometry((LayoutBase) readTextAttrs(new LayoutBase()));
@@ -205,7 +205,7 @@ class TextBodyReader extends TagValidator implements
 				fragment.setLine((PlainText) readTextAttrs(new PlainText()));
 				break;
 			case 92:
-				fragment.setComplexScriptFont((DefaultParagraphParser) readTextAttrs(new DefaultParagraphParser()));
+				fragment.setEffects((DefaultParagraphParser) readTextAttrs(new DefaultParagraphParser()));
 				break;
 			// extLst, rtl, the underline fill and line elements, and the effect and hyperlink
 			// elements only reach checkStart. Nothing is set on fragment.

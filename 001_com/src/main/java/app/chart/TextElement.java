@@ -222,7 +222,7 @@ class TextElement {
 
       for(int position = 0; position < length; ++position) {
          int glyphIndex = indices[position];
-         StringBuilderUtil.appendNonNull(builder, SurrogatePairUtils.fromCodePoint(font.getFont().getGlyphMap().getGlyph(glyphIndex).getCodePoint()));
+         StringBuilderUtil.appendNonNull(builder, SurrogatePairUtils.fromCodePoint(font.getFont().getCharMap().findGlyphById(glyphIndex).getCode()));
       }
 
       return builder.toString();

@@ -23,7 +23,7 @@ class TextFieldWidget extends FormFieldWidget
 
 	private float topY;
 
-	TextFieldWidget(PageContentWriter pageContent, TextFieldShape element) throws IOException
+	TextFieldWidget(PageContentWriter pageContent, TextFormField element) throws IOException
 	{
 		// All fields must be copied before buildAppearance, because the appearance stream reads
 		// them.
@@ -59,8 +59,8 @@ class TextFieldWidget extends FormFieldWidget
 	 */
 	private float computeBaseline()
 	{
-		int i = this.font.getFont().getFlags() / 2 - this.font.getFont().getBaselineOffset();
-		float offset = this.font.getFont().measureUnits((float) i, this.font.getSize());
+		int i = this.font.getFont().getLineHeight() / 2 - this.font.getFont().getDescender();
+		float offset = this.font.getFont().toPixels((float) i, this.font.getSize());
 
 		return this.getRect().getHeight() / 2 - offset;
 	}
@@ -92,7 +92,7 @@ class TextFieldWidget extends FormFieldWidget
 
 		this.writeTextMatrix(writer, y);
 
-		String[] lines = StringUtils.split(this.defaultValue, TextFieldShape.LINE_BREAKS);
+		String[] lines = StringUtils.split(this.defaultValue, TextFormField.LINE_BREAKS);
 
 		for (int i = 0; i < lines.length; i++)
 		{

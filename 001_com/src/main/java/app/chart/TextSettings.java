@@ -57,12 +57,12 @@ class TextSettings
 
         defaults.setOffset(new Percentage(1000));
 
-        defaults.setTransform(new DocumentSettings());
-        defaults.getTransform().setFontName(context.getConfig().getOptions().getText(131073));
+        defaults.setTransform(new PlotLayer());
+        defaults.getTransform().setName(context.getConfig().getOptions().getText(131073));
         
-        if (!Strings.isEmpty(defaults.getTransform().getFontName()))
+        if (!Strings.isEmpty(defaults.getTransform().getName()))
         {
-            defaults.getTransform().setFontName("Calibri");
+            defaults.getTransform().setName("Calibri");
         }
 
         defaults.setFill(createDataSource(context));

@@ -10,10 +10,10 @@ class TextState
     private RecordDrawer dispatcher;
     private RecordPlayer deviceContext;
     private ChunkReader stateTracker;
-    private Options logger;
+    private FlagResourceProvider logger;
     private PathDecoder penTable;
 
-    public TextState( Metafile source, Options logger )
+    public TextState( Metafile source, FlagResourceProvider logger )
     {
         this.source = source;
         this.logger = logger;
@@ -49,7 +49,7 @@ class TextState
         getLogger().setEnabled( true );
     }
 
-    public Options getLogger()
+    public FlagResourceProvider getLogger()
     {
         return logger;
     }

@@ -14,14 +14,14 @@ class TrailerParser extends WmfRecordProcessor
     @Override
     protected boolean processNextRecord() throws IOException
     {
-        boolean stop = false;
+        boolean keepGoing = false;
         
         switch (getRecordIterator().getRecordType())
         {
-            // These record types end the walk.
+            // The window records are passed over; any other record ends the walk.
             case 523:
             case 524:
-                stop = true;
+                keepGoing = true;
                 break;
 
             case 3907:
@@ -34,20 +34,20 @@ class TrailerParser extends WmfRecordProcessor
                 {
                     break;
                 }
-                getStream().getSource().setPosition(getStream().getSource().getPosition() + 22);
-                trailer = ImageProbe.readSizeOfFormat(getStream(), sz);
+                getStream().skip(22);
+                trailer = getStream().readBytes(sz);
 
                 break;
             }
         }
 
-        return stop;
+        return keepGoing;
     }
     
     byte[] parseRecords()
     {
         iterateRecords(false);
-        // Null if no such record was read; when several are read, the last one wins.
+        // Null unless a stretched DIB follows the window records.
         return trailer;
     }
 }

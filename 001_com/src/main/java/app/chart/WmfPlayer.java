@@ -18,7 +18,7 @@ class WmfPlayer extends MetafileRenderer {
       x += p.getX();
       y += p.getY();
     }
-    y += this.getPipeline().c().j().i();
+    y += this.getPipeline().getRenderer().getFont().getLineHeight();
     return new FloatSize(x, y);
   }
 
@@ -175,7 +175,7 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   private float getLineHalfWidth() {
-    final Pen pen = this.getPipeline().c().g();
+    final Pen pen = this.getPipeline().getRenderer().getPen();
     return pen != null ? pen.getWidth() / 2 : 0;
   }
 
@@ -222,12 +222,12 @@ class WmfPlayer extends MetafileRenderer {
   @Override
   void onPoint(final Point2 p) {
     final float r = this.getLineHalfWidth();
-    this.addPointsWithPad(new Point2[] {this.getPipeline().c().q(), p}, r);
+    this.addPointsWithPad(new Point2[] {this.getPipeline().getRenderer().getCurrentPoint(), p}, r);
   }
 
   void addPoint(final Point2 p, final float r) {
     final Point2[] points = new Point2[] {p};
-    this.getPipeline().c().d().a(points);
+    this.getPipeline().getRenderer().getViewport().getTransform().transformPoints(points);
     this.expandBounds(points[0], r);
   }
 
@@ -248,18 +248,18 @@ class WmfPlayer extends MetafileRenderer {
   ) {
     final FloatSize size;
     if (points == null) {
-      size = this.getPipeline().c().a(text);
+      size = new FloatSize(this.getPipeline().getRenderer().measureText(text).getAdvance(), this.getPipeline().getRenderer().getFont().getLineHeight());
     } else {
       size = this.measurePath(points);
     }
-    final AffineMatrix biasMatrix = this.getPipeline().c().a(pLeftBottom, size, textAlign, wScaleFactor, hScaleFactor);
+    final AffineMatrix biasMatrix = this.getPipeline().getRenderer().computeTextTransform(pLeftBottom, size, textAlign, wScaleFactor, hScaleFactor);
     final Point2[] corners = new Point2[] {
       new Point2(0, 0),
       new Point2(size.getWidth(), 0),
       new Point2(0, size.getHeight()),
       new Point2(size.getWidth(), size.getHeight())
     };
-    biasMatrix.a(corners);
+    biasMatrix.transformPoints(corners);
     this.addPolylineWithPad(corners, 0);
   }
 
@@ -279,7 +279,7 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   void addPointsWithPad(final Point2[] points, final float pad) {
-    this.getPipeline().c().d().a(points);
+    this.getPipeline().getRenderer().getViewport().getTransform().transformPoints(points);
     for (int k = 0; k < points.length; k++) {
       this.expandBounds(points[k], pad);
     }

@@ -2,6 +2,7 @@ package app.chart;
 
 import java.security.cert.X509Certificate;
 
+import org.apache.xml.security.Init;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -14,7 +15,7 @@ public class XmlSignatureVerifier
 
   static
   {
-    CryptoInitializer.initialize();
+    Init.init();
   }
 
   private boolean hasExternalReference(Element signature)
@@ -26,7 +27,7 @@ public class XmlSignatureVerifier
       for (int i = 0; i < nodes.getLength(); i++)
       {
         Node reference = nodes.item(i);
-        String uri = XmlUtils.attribute(reference, "URI");
+        String uri = ((Element) reference).getAttribute("URI");
         if ((uri.contains(".") && !uri.contains(":") && !uri.startsWith("/")) || uri.contains("ObjectPool"))
         {
           mentionsExternal = true;
@@ -46,7 +47,7 @@ public class XmlSignatureVerifier
       NodeList nodes = signature.getElementsByTagName("Reference");
       for (int i = 0; i < nodes.getLength(); i++)
       {
-        this.references.getItems().add(new SignatureReference(XmlUtils.attribute(nodes.item(i), "URI")));
+        this.references.getItems().add(new SignatureReference(((Element) nodes.item(i)).getAttribute("URI")));
       }
     }
     else
@@ -70,12 +71,12 @@ public class XmlSignatureVerifier
 
         if (validator.getKeyInfo() != null)
         {
-          X509Certificate certificate = validator.getKeyInfo().getCertificate();
+          X509Certificate certificate = validator.getKeyInfo().getX509Certificate();
           if (certificate != null)
           {
             result = validator.verify(certificate);
           }
-          else if (validator.getKeyInfo().getKeyValue() != null)
+          else if (validator.getKeyInfo().containsKeyValue())
           {
             result = validator.verify(certificate);
           }
@@ -108,7 +109,7 @@ public class XmlSignatureVerifier
           {
             result = validator.verify(SigningCertificate.parseCertificate(certificate));
           }
-          else if (validator.getKeyInfo().getKeyValue() != null)
+          else if (validator.getKeyInfo().containsKeyValue())
           {
             result = validator.verify(SigningCertificate.parseCertificate(certificate));
           }

@@ -152,16 +152,16 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         if (recordSource != null) {
             TextStyle records = recordSource.getRecords();
             if (headerDefault != null) {
-                records.attachStartNode(headerDefault);
+                records.setDeletedChange(headerDefault);
             }
             if (headerFirstPage != null) {
-                records.attachEndNode(headerFirstPage);
+                records.setInsertedChange(headerFirstPage);
             }
             if (footerFirstPage != null) {
-                records.attachStartRun(footerFirstPage);
+                records.set(AttributeSet.MOVE_FROM_KEY, footerFirstPage);
             }
             if (footerDefault != null) {
-                records.attachEndRun(footerDefault);
+                records.set(AttributeSet.MOVE_TO_KEY, footerDefault);
             }
         }
     }
@@ -237,7 +237,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     void addElement(AbstractNode node) {
         // Nodes the current node cannot hold are deferred rather than lost.
-        if (currentNode.canInsert(node)) {
+        if (currentNode.canContain(node)) {
             appendNode(node);
         } else {
             ListUtils2.add(pendingElements, node);

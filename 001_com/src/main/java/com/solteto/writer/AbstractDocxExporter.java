@@ -440,25 +440,25 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int visit(CommentRangeEnd rangeEnd) {
+    public int visit(RangeEnd rangeEnd) {
         writeIdElement("w:commentRangeEnd", mapIdentifier(rangeEnd.getId()));
         return 0;
     }
 
     @Override
-    public int visit(CommentRangeStart rangeStart) {
+    public int visit(RangeStart rangeStart) {
         writeIdElement("w:commentRangeStart", mapIdentifier(rangeStart.getId()));
         return 0;
     }
 
     @Override
-    public int visit(InlineMarkup markup) {
+    public int visit(FieldCode markup) {
         InlineMarkupWriter.writeStart(markup, writer);
         return 0;
     }
 
     @Override
-    public int visit(Graphic frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public int visit(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         deferredVisitor.beginScope(frame.getFrameInfo(), frame, true);
         if (frame.getFrameInfo().getAlternateContent() != null) {
             writeAlternateContent(frame);
@@ -470,7 +470,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int visit(PermissionEnd permEnd) {
+    public int visit(CounterNode permEnd) {
         writer.writeNonEmptyPairs("w:permEnd");
         writer.writeIntValue("w:id", mapIdentifier(permEnd.getId()));
         writer.writeChildren("w:permEnd");
@@ -478,15 +478,15 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int visit(PermissionStart permStart) {
+    public int visit(FieldResult2 permStart) {
         writer.writeNonEmptyPairs("w:permStart");
         writer.writeIntValue("w:id", mapIdentifier(permStart.getId()));
-        if (permStart.hasColumnRange()) {
+        if (permStart.isColumnRange()) {
             writer.writeIntValue("w:colFirst", permStart.getFirstColumn());
             writer.writeIntValue("w:colLast", permStart.getLastColumn() - 1);
         }
         writer.writeOptionalString("w:ed", permStart.getEditor());
-        writer.writeOptionalString("w:edGrp", PermissionValues.editorGroupName(permStart.getEditorGroup()));
+        writer.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(permStart.getEditorGroup()));
         writer.writeChildren("w:permStart");
         return 0;
     }
@@ -733,8 +733,8 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         // The source is rewound so the whole package is copied, and the part stream is rewound
         // afterwards.
-        oleMetrics.getGroupInfo().getBox().seek(0);
-        Strings.copyStream(oleMetrics.getGroupInfo().getBox(), part.getBox());
+        oleMetrics.getOleEmbedding().getBox().seek(0);
+        Strings.copyStream(oleMetrics.getOleEmbedding().getBox(), part.getBox());
         part.getBox().seek(0);
     }
 
@@ -797,7 +797,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      * visited with inAlternateContent set and open none of their own. The three endStartTag calls
      * close Choice, then Fallback, then AlternateContent.
      */
-    private void writeAlternateContent(Graphic frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private void writeAlternateContent(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         writer.writeNonEmptyPairs("mc:AlternateContent");
 
@@ -979,8 +979,8 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.writeChildren("w:ddList");
     }
 
-    private void writeShape(Graphic frame) throws IOException {
-        new GraphicWriter().write(frame, this);
+    private void writeShape(GraphicFrame frame) throws IOException {
+        new DrawingWriter2().write(frame, this);
     }
 
     /**
@@ -1021,7 +1021,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     private static String encodePartData(Shape binShape, DocumentPart2 part) throws IOException {
 
-        ObjectOleEmbedding oleData = binShape.getGeometry().getGroupInfo();
+        OleEmbedding oleData = binShape.getGeometry().getOleEmbedding();
 
         oleData.getBox().seek(0);
 
@@ -1070,7 +1070,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     /**
      * Linked objects (hasDescription) get Type "Link" and a relationship to the description, with
      * "!" and the alternative text appended when that has text, as in "file!item". Embedded
-     * objects write an oleObject part when getObjectInfo is set, else a package when getGroupInfo
+     * objects write an oleObject part when getObjectInfo is set, else a package when getOleEmbedding
      * is set, else no data part.
      */
     private void writeOleObject(Shape input) throws IOException {
@@ -1110,7 +1110,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
                 writeOleEmbedding(oleMetrics);
 
-            } else if (oleMetrics.getGroupInfo() != null) {
+            } else if (oleMetrics.getOleEmbedding() != null) {
 
                 writeOleOoxmlPackage(oleMetrics);
             }
@@ -1249,7 +1249,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     @Override
-    public int leave(InlineMarkup markup) {
+    public int leave(FieldCode markup) {
         InlineMarkupWriter.writeEnd(writer);
         return 0;
     }

@@ -387,8 +387,8 @@ public abstract class AbstractNode implements Cloneable {
 		return var1 != null && this != var1.getLastChild() ? this.getNextSibling() : null;
 	}
 
-	public NodeRange getNodeCursor() {
-		return new NodeRange(this);
+	public DocumentContext getNodeCursor() {
+		return new DocumentContext(this);
 	}
 
 	/**

@@ -57,7 +57,7 @@ class AnnotationNode extends TextBase {
     */
    private GraphicsState2 getZeroAppearance(boolean[] flags) {
       flags[0] = false;
-      return ((ParagraphView)this.getWidget().syncTable()).getLayout().toGraphicsState();
+      return ((ParagraphView)this.getWidget().syncTable()).getLayout().getDrawing();
    }
 
    // Walks up the parents until a shape (type 18) is found; stops at type 2.

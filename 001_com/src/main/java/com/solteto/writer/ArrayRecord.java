@@ -189,7 +189,7 @@ class ArrayRecord extends VersionedRecord
             ByteWriter iw = new ByteWriter(bs);
             for (int i = 0; i < positions.length; ++i)
             {
-                iw.writeInt(NameCodec.encode(positions[i].node));
+                iw.writeInt(NameCodec.toValue(positions[i].node));
                 iw.writeInt(positions[i].index);
             }
         }
@@ -389,7 +389,7 @@ class ArrayRecord extends VersionedRecord
                 for (int i = 0; i < conns.length; ++i)
                 {
                     PositionedNode2 conn = new PositionedNode2();
-                    conn.node = NameCodec.decode(ir.readInt());
+                    conn.node = NameCodec.fromValue(ir.readInt());
                     conn.index = ir.readInt();
 
                     conns[i] = conn;

@@ -33,7 +33,7 @@ abstract class BaseResolver extends FieldEvaluator
      * Walks siblings of start, forward when state.matches() is true and backward otherwise.
      * Returns a Paragraph, notFound when the walk leaves block, or null when the siblings run out.
      */
-    private static Object findValue(BorderedRun block, CompositeNode start, ResolveStrategy state)
+    private static Object findValue(BorderedRun block, ContainerElement start, ResolveStrategy state)
         throws IOException
     {
         for (LayoutElement baseNode = state.matches()
@@ -74,8 +74,8 @@ abstract class BaseResolver extends FieldEvaluator
             }
             else
             {
-                CompositeNode item =
-                    (CompositeNode) app.chart.Casts.castOrNull(baseNode, CompositeNode.class);
+                ContainerElement item =
+                    (ContainerElement) app.chart.Casts.castOrNull(baseNode, ContainerElement.class);
 
                 if (item != null)
                 {

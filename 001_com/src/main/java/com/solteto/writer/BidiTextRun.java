@@ -150,7 +150,7 @@ class BidiTextRun {
                 String stored = current.toString();
                 // Without a builder the run gets direction -1, so its level is detected from its
                 // own text.
-                int index = builder != null ? builder.lineIndex(result, stored) : -1;
+                int index = builder != null ? builder.rank(result, stored) : -1;
                 BidiTextRun run = new BidiTextRun(stored, index, listener);
                 run.setSeparator(separator);
                 ListUtils2.append(result, run);

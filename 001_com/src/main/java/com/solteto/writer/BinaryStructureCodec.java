@@ -107,7 +107,7 @@ class BinaryStructureCodec
                     case 5:
                         root.setDepth(binReader.readInt());
                         root.setAlignment(
-                            NameCodec.decode(binReader.readInt()));
+                            NameCodec.fromValue(binReader.readInt()));
 
                         settings = binReader.readInt();
 
@@ -351,7 +351,7 @@ class BinaryStructureCodec
         throws IOException
     {
         // Omitted when alignment is default, depth is 0 and mode is 1.
-        if (!parametersTree.getAlignment().isDefault() || parametersTree.getDepth() != 0
+        if (!parametersTree.getAlignment().isEmpty() || parametersTree.getDepth() != 0
             || parametersTree.getMode() != 1)
         {
             int start = (int)binWriter.getOutput().getPosition();
@@ -367,7 +367,7 @@ class BinaryStructureCodec
 
             writeInt(binWriter, data);
 
-            int alignment = NameCodec.encode(
+            int alignment = NameCodec.toValue(
                 parametersTree.getAlignment());
 
             writeInt(binWriter, (int)alignment);

@@ -60,7 +60,7 @@ class BookmarkWriter {
         if (para == null || !para.isInline())
             return true;
         else
-            return para.getRootNode().getNodeCursor().getNamedNodes().findNode(bookmark.getName()) != null;
+            return para.getRootNode().getNodeCursor().getImageProvider().findBookmark(bookmark.getName()) != null;
     }
 
     private static boolean isRangeComplete(NamedNode2 source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

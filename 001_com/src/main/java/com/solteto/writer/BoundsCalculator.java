@@ -20,16 +20,16 @@ class BoundsCalculator {
 		int i = 0;
 		float maxY = -3.4028235E38F;
 		FloatRect bounds;
-		// An unfilled shape, or geometry type 2, yields FloatRect.EMPTY.
-		if(shape.isFilled() && shape.getGeometryType() != 2) {
+		// A shape without extrusion, or render mode 2, yields FloatRect.EMPTY.
+		if(shape.isFilled() && shape.getRenderMode() != 2) {
 			Transform imageTransform = buildImageTransform(shape, width, height);
 			Transform baseTransform = buildBaseTransform(shape, width, height);
 			baseTransform.multiply(imageTransform);
 			Point3[] corners = new Point3[8];
 			// Depth and offset are converted from EMU to points. Front corners sit at +offset and
 			// back corners at -depth.
-			float depthBack = (float)Units.emuToPoints(shape.extrusionDepth());
-			float depthOffset = (float)Units.emuToPoints(shape.extrusionOffset());
+			float depthBack = (float)Units.emuToPoints(shape.getBackDepth());
+			float depthOffset = (float)Units.emuToPoints(shape.getForeDepth());
 			corners[0] = new Point3(0.0F, 0.0F, depthOffset);
 			corners[1] = new Point3(width, 0.0F, depthOffset);
 			corners[2] = new Point3(width, height, depthOffset);
@@ -78,8 +78,8 @@ class BoundsCalculator {
 	}
 
 	private static Transform buildBaseTransform(Shape shape, float width, float height) {
-		float scaleX = (float)Units.fixedPointToDouble(shape.getScaleXRaw());
-		float scaleY = (float)Units.fixedPointToDouble(shape.getScaleYRaw());
+		float scaleX = (float)Units.fixedPointToDouble(shape.getRotationAngleX());
+		float scaleY = (float)Units.fixedPointToDouble(shape.getRotationAngleY());
 		Transform transform = new Transform();
 		// Rotates about the box center. The second fixed-point value is negated.
 		transform.translate(-width / 2.0F, -height / 2.0F, 0.0F);
@@ -90,13 +90,13 @@ class BoundsCalculator {
 
 	private static Transform buildImageTransform(Shape shape, float width, float height) {
 		Transform transform;
-		if(shape.hasSimpleRotation()) {
-			transform = Transform.rotationFromAngle((float)Units.fixedPointToDouble(shape.getRotationRaw()));
+		if(shape.isParallel()) {
+			transform = Transform.rotationFromAngle((float)Units.fixedPointToDouble(shape.getSkewAngle()));
 		} else {
 			// The perspective center is the box center shifted by a fraction of the size. For
 			// example, width 200 with a fraction of 0.25 gives x 150.
-			Point2 center = new Point2(width / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetXFraction()) * width, height / 2.0F + (float)Units.fixedPointToDouble(shape.getOffsetYFraction()) * height);
-			transform = Transform.perspectiveFrom(new Point3((float)Units.emuToPoints(shape.getRotationXEmu()), (float)Units.emuToPoints(shape.getRotationYEmu()), (float)Units.emuToPoints(shape.getRotationZEmu())), center);
+			Point2 center = new Point2(width / 2.0F + (float)Units.fixedPointToDouble(shape.getViewpointOriginX()) * width, height / 2.0F + (float)Units.fixedPointToDouble(shape.getViewpointOriginY()) * height);
+			transform = Transform.perspectiveFrom(new Point3((float)Units.emuToPoints(shape.getViewpointX()), (float)Units.emuToPoints(shape.getViewpointY()), (float)Units.emuToPoints(shape.getViewpointZ())), center);
 		}
 
 		return transform;

@@ -274,7 +274,7 @@ class Box
                 FontMetricsInfo metrics = FontRegistry.getInstance().createFont(element.
                         getFontName(), element.getFontSize(), 0);
                 FloatSize charMetrics = metrics.measure(SurrogatePairUtils.fromCodePoint(
-                        metrics.getFont().getFirstGlyph().getGlyph().getCodePoint()));
+                        metrics.getFont().getCharMap().findGlyphById(0).getCode()));
 
                 bounds = new FloatRect(0.0F, 0.0F, charMetrics.getWidth(), charMetrics.getHeight());
             }
@@ -378,7 +378,7 @@ class Box
 
     boolean isStretchy()
     {
-        return (Boolean)element.getFlagProperty(750);
+        return element.isHidden();
     }
 
     float getMinSpacing()

@@ -115,7 +115,7 @@ class BoxRunWrapper extends BlockContainer {
      * This container never creates renderers for items; any call fails.
      */
     @Override
-    LayoutOwner createRenderer(LayoutElement item) {
+    ContainerElement createRenderer(LayoutElement item) {
         throw new IllegalStateException();
     }
 

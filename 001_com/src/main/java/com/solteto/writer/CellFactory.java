@@ -336,7 +336,7 @@ class CellFactory
 
     // Kind 2 is forced only for a nonzero kind in a table cell whose style has flag 1. Any kind
     // still 0 becomes 3.
-    if (resultKind != 0 && isCell && CharFlags.hasFlag1(style.getFlags()))
+    if (resultKind != 0 && isCell && CharFlags.hasFlag1(style.getLocaleId()))
       resultKind = 2;
     if (resultKind == 0)
       resultKind = 3;
@@ -417,18 +417,18 @@ class CellFactory
   }
 
   /**
-   * The map is built once from the document settings on first use and never rebuilt. Entries
-   * lacking a key or value are skipped, and a repeated key keeps the last value.
+   * Font name to alternative name, built once from the document's font table on first use and
+   * never rebuilt. Fonts lacking either are skipped, and a repeated name keeps the last value.
    */
   private HashMap getAttributeMap()
   {
     if (attributeMap == null)
     {
       attributeMap = new HashMap<>();
-      for (SettingEntry entry : (Iterable<SettingEntry>) document.getSettings())
+      for (FontEntry2 entry : (Iterable<FontEntry2>) document.getSettings())
       {
-        if (Strings.isNotEmpty(entry.getKey()) && Strings.isNotEmpty(entry.getValue()))
-          attributeMap.put(entry.getKey(), entry.getValue());
+        if (Strings.isNotEmpty(entry.getName()) && Strings.isNotEmpty(entry.getAltName()))
+          attributeMap.put(entry.getName(), entry.getAltName());
       }
     }
     return attributeMap;

@@ -13,34 +13,34 @@ class CellFormat extends AbstractLayout
     public CellFormat(Shape shape)
     {
         // mapMode keeps modes 1..5 and turns every other value into 0.
-        count = mapMode(shape.getMode());
+        count = mapMode(shape.getShadowType());
 
         // The fixed-point opacity is scaled to a 0..255 alpha, and the cast truncates, so 0.5
         // gives 127.
-        int ALPHA = (int)(255 * Units.fixedPointToDouble(shape.getOpacity()));
+        int ALPHA = (int)(255 * Units.fixedPointToDouble(shape.getShadowOpacity()));
         items = new ArrayList();
-        ListUtils2.add(items, new Color2(ALPHA, shape.getFirstColor())); // 255 - full opacity
+        ListUtils2.add(items, new Color2(ALPHA, shape.getShadowColor())); // 255 - full opacity
 
         widths = DoubleList.create();
         advances = DoubleList.create();
-        widths.add(Units.emuToPoints(shape.getTopBorder()));
-        advances.add(Units.emuToPoints(shape.getBottomBorder()));
-        minX = Units.fixedPointToDouble(shape.getLeftWidth());
-        minY = Units.fixedPointToDouble(shape.getRightWidth());
-        maxX = Units.fixedPointToDouble(shape.getTopWidth());
-        maxY = Units.fixedPointToDouble(shape.getBottomWidth());
-        ascent = Units.fixedPointToDouble(shape.getDiagonalWidth());
-        descent = Units.fixedPointToDouble(shape.getOutlineWidth());
-        leading = Units.emuToPoints(shape.getLeftMargin());
-        fontSize = Units.emuToPoints(shape.getRightMargin());
+        widths.add(Units.emuToPoints(shape.getShadowOffsetX()));
+        advances.add(Units.emuToPoints(shape.getShadowOffsetY()));
+        minX = Units.fixedPointToDouble(shape.getShadowScaleXToX());
+        minY = Units.fixedPointToDouble(shape.getShadowScaleYToX());
+        maxX = Units.fixedPointToDouble(shape.getShadowScaleXToY());
+        maxY = Units.fixedPointToDouble(shape.getShadowScaleYToY());
+        ascent = Units.fixedPointToDouble(shape.getShadowPerspectiveX());
+        descent = Units.fixedPointToDouble(shape.getShadowPerspectiveY());
+        leading = Units.emuToPoints(shape.getShadowOriginX());
+        fontSize = Units.emuToPoints(shape.getShadowOriginY());
 
         // Only mode 1 (kept in count) adds a second colour and second border pair. The three lists hold two
         // entries each instead of one.
         if (count == 1)
         {
-            ListUtils2.add(items, new Color2(ALPHA, shape.getSecondColor()));
-            widths.add(Units.emuToPoints(shape.getSecondTopBorder()));
-            advances.add(Units.emuToPoints(shape.getSecondBottomBorder()));
+            ListUtils2.add(items, new Color2(ALPHA, shape.getShadowHighlight()));
+            widths.add(Units.emuToPoints(shape.getShadowSecondOffsetX()));
+            advances.add(Units.emuToPoints(shape.getShadowSecondOffsetY()));
         }
     }
 

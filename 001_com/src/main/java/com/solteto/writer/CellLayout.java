@@ -327,7 +327,7 @@ class CellLayout extends LayoutNode5 {
             ContainerElement container = getOwner2();
             for (LayoutElement node : getOwner2().collectChildren((LayoutElement) null, (LayoutElement) null)) {
                 container.detachNode(node, true);
-                node.getContainer().unlinkItem(node);
+                node.getDelegate().unlinkItem(node);
             }
         }
 
@@ -406,9 +406,9 @@ class CellLayout extends LayoutNode5 {
                 LayoutItem linked = getStyle().getParent();
                 for (; linked != null; linked = linked.getFirstChild()) {
                     result = linked.getFirstItem();
-                    for (; result != null && (result.getContainer() == linked || result.getContainer() == null);
+                    for (; result != null && (result.getDelegate() == linked || result.getDelegate() == null);
                                  result = result.next) {
-                        if (result.getContainer() == linked && result.getOwner() == getOwner2())
+                        if (result.getDelegate() == linked && result.getOwner() == getOwner2())
                         {
                             return result;
                         }
@@ -439,7 +439,7 @@ class CellLayout extends LayoutNode5 {
                 LayoutItem linked = getStyle().getFirstChild2();
                 for (; linked != null; linked = linked.getLastChild()) {
                     result = linked.getLastItem();
-                    for (; result != null && (result.getContainer() == linked || result.getContainer() == null);
+                    for (; result != null && (result.getDelegate() == linked || result.getDelegate() == null);
                                  result = result.previous) {
                         if (result.getOwner() == getOwner2())
                         {

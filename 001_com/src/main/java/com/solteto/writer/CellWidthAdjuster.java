@@ -45,9 +45,9 @@ class CellWidthAdjuster extends DrawingVisitor {
 
         int fontSize = Units.twentiethsRounded(
         (style.getRunProps().hasProperty(190)) ?
-                    style.getRunProps().getPrimaryValue() :
+                    style.getRunProps().getWidthCode() :
                     ((style.getRunProps().hasProperty(350)) ?
-                        style.getRunProps().getSecondaryValue() :
+                        style.getRunProps().getMaxWidth() :
                ((Integer) TextStyle.getDefault(190)).intValue()));
         return fontSize / 2;
     }

@@ -11,7 +11,7 @@ public class ChildElementIterable implements Iterable {
     */
    ChildElementIterable(AbstractNode node) {
       if (node.isComposite()) {
-         this.children = ((ParentElement)node).childrenOfType(25, true);
+         this.children = ((ParentElement)node).getChildNodes(25, true);
       } else {
          this.children = NodeCollectionDefaults.settings;
       }

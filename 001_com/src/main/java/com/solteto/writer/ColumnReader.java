@@ -247,7 +247,7 @@ class ColumnReader {
                 case 10: {
                     // "1" leaves the break type unset.
                     if ("1".equals(string2)) continue;
-                    sectionProperties.setBreakType(StyleMapping.numberFormatCode(string2));
+                    sectionProperties.setBreakType(StyleMapping.borderSideCode(string2));
                     continue;
                 }
                 case 11: {

@@ -27,7 +27,7 @@ class ConnectorWriter
 					// There is no else here, so "type" also goes on to readCoordinate.
 					if ("type".equals(xmlReader.getName()))
 					{
-						int shapeStyle = StyleMapping.patternCode(xmlReader.getValue());
+						int shapeStyle = StyleMapping.connectorTypeCode(xmlReader.getValue());
 						shapeProperties.setProperty(771, Integer.valueOf(shapeStyle));
 					}
 					
@@ -51,7 +51,7 @@ class ConnectorWriter
 		// shape's defaults.
 		if (charStyle != null)
 		{
-			charStyle.applyProperties((AttributeSet)shape.getRunPropertiesRef());
+			charStyle.applyProperties(shape.getUserDataRef());
 		}
 		
 		PropertySet shapeStyle = new PropertySet();
@@ -60,7 +60,7 @@ class ConnectorWriter
 		readConnectorAttributes(reader, shapeProperties);
 		FrameConverter.applyGraphicProperties(reader, shapeStyle);
 		readConnectorChildren(reader, shapeProperties);
-		shape.applyPropertySet(shapeStyle);
+		shape.setProperties(shapeStyle);
 		shapeProperties.mergeInto(shape.getPropertiesRef());
 		parentNode.appendChild(shape);
 	}

@@ -173,7 +173,7 @@ class ContentBinder {
 		RegexPattern pattern = new RegexPattern(RegexPattern.escape(state.getLabel()) + "\\[(\\d+)\\].*", 66);
 		NodeCollection subItems = container.getChildNodes(29, true);
 		for(int i = 0; i < subItems.getCount(); i++) {
-			final ContentControl subItem = (ContentControl) subItems.get(i);
+			final ContentControl subItem = (ContentControl) subItems.getNodeAt(i);
 			if(subItem.getXmlMapping() == null)
 				continue;
 			

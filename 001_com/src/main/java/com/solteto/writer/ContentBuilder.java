@@ -4,5 +4,5 @@ import java.util.ArrayList;
 
 interface ContentBuilder
 {
-int findIndex(ArrayList haystack, String needle);
+int rank(ArrayList lines, String line);
 }

@@ -29,7 +29,7 @@ class ContentInserter {
 			((TextNode) insertNode).setTextStyle((TextStyle) tag.getContentFormat().getValue());
 		
 		if(clearRoot)
-			tag.getChildNodes(insertNode.getNodeType(), true).clear();
+			tag.getChildNodes(insertNode.getNodeType(), true).removeAll();
 		
 		switch(tag.getSdtType()) {
 		case 1:

@@ -634,7 +634,7 @@ class CustomShapeReader
         // Blank parts, for example from doubled spaces, are skipped.
         if (Strings.isNotEmpty(val))
         {
-            cm.setValue(key, Integer.valueOf(StyleConverter2.parseIntLength(val)));
+            cm.setValue(key, Integer.valueOf(StyleConverter2.parseFixedPoint(val)));
         }
     }
 
@@ -1071,11 +1071,11 @@ class CustomShapeReader
                 break;
             case 60 /* extrusion-first-light-level */:
                 propertySet.setProperty(726, Integer.valueOf(StyleConverter2
-                    .parseIntLength(val)));
+                    .parseTwips(val)));
                 break;
             case 61 /* extrusion-second-light-level */:
                 propertySet.setProperty(730, Integer.valueOf(StyleConverter2
-                    .parseIntLength(val)));
+                    .parseTwips(val)));
                 break;
             case 62 /* extrusion-first-light-harsh */:
                 if ("false".equals(val))

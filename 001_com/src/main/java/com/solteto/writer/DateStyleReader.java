@@ -75,7 +75,7 @@ class DateStyleReader {
         language = "";
         country = "";
         while (in.hasNext()) {
-            if (OdtDocumentReader.readStyleRefAttribute(in, reader)) {}
+            if (OdtDocumentReader.readStyleNameAttribute(in, reader)) {}
             else if (isExtraIgnored(in.getName())) {
                 builder.reportUnsupportedElement(256, false, elementName);
             }

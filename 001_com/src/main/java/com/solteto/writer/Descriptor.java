@@ -13,7 +13,7 @@ interface Descriptor
 
     StringKeyMap getMeta();
 
-    String format(FieldValueSource context, FormatOptions options);
+    String format(FieldValueSource context, PlaceholderToken token);
 
     String readName() throws IOException;
 }

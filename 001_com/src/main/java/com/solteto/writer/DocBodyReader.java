@@ -711,7 +711,7 @@ class DocBodyReader {
                     oleObject = this.document.findEmbeddedObject(flags.level);
                 }
 
-                this.document.getTextBuilder().separateField(style, oleObject);
+                this.document.getTextBuilder().writePair(style, oleObject);
                 break;
             case '\u0015':
                 PackedFlags endDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);

@@ -932,7 +932,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                         writeTypedOperand(18541, (Integer)fontIds);
 
                         // 18542 is written only when the base size differs from the complex size.
-                        if (getHandler().getBaseSize() != getHandler().getComplexSize())
+                        if (getHandler().getLocaleId() != getHandler().getEastAsianLocaleId())
                             writeTypedOperand(18542, getHandler().findProperty(390));
                     }
                     break;

@@ -115,7 +115,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final Shape node)
     {
-        onDocument(node.getUserData());
+        onDocument(node.getUserDataRef());
         return 0;
     }
 

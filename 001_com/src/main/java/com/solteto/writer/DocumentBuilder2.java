@@ -338,7 +338,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			throw new IllegalArgumentException("imageBytes");
 		}
 		Shape shape = new Shape(document, 75);
-		shape.setRunStyle(getFormatState());
+		shape.setRecords(getFormatState());
 		shape.getTextBody().setImageBytes(imageBytes);
 		shape.setFontSize(horizontalAlignment);
 		shape.setPinX(left);

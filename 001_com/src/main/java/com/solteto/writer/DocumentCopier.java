@@ -37,7 +37,7 @@ public class DocumentCopier
         // pushed into copied nodes.
         if (this.context.getPageIndex() == 1)
         {
-            this.charPropsDiffer = !srcDoc.getSections().getBodySection().isEqualTo(dstDoc.getSections().getBodySection(), null);
+            this.charPropsDiffer = !srcDoc.getSections().getBodySection().hasSameAttributes(dstDoc.getSections().getBodySection(), null);
             this.paraPropsDiffer = !srcDoc.getSections().getHeaderSection().isEqualTo(dstDoc.getSections().getHeaderSection(), null);
         }
 		// This runs before the font comparison. A target without a layout engine therefore gets a
@@ -102,18 +102,18 @@ public class DocumentCopier
 		while (iterator.hasNext())
 		{
 			Shape shape = (Shape)iterator.next();
-			shape.setShapeId(shape.getShapeId() + shapeId);
+			shape.setTextLeftValue(shape.getShapeId() + shapeId);
 			nodeCnt = Math.max(nodeCnt, shape.getShapeId());
-			if (shape.getParentShapeId() != 0)
+			if (shape.getTopMargin() != 0)
 			{
-				if (this.nodeRegistry.get(shape.getParentShapeId()) == null)
+				if (this.nodeRegistry.get(shape.getTopMargin()) == null)
 				{
-					shape.setParentShapeId(0);
+					shape.setNextShapeId(0);
 				}
 				else
 				{
-					shape.setParentShapeId(shape.getParentShapeId() + shapeId);
-					nodeCnt = Math.max(nodeCnt, shape.getParentShapeId());
+					shape.setNextShapeId(shape.getTopMargin() + shapeId);
+					nodeCnt = Math.max(nodeCnt, shape.getTopMargin());
 				}
 			}
 		}
@@ -155,13 +155,13 @@ public class DocumentCopier
             charProps = srcParagraph.buildAttributes(0);
         }
         this.copyTextProps(charProps, dstParagraph.getAttributes());
-        if (srcParagraph.getAttributes().isPresent())
+        if (srcParagraph.getAttributes().hasRevision())
         {
-            TextStyle textProps = (TextStyle)srcParagraph.getAttributes().getEntry().getValue();
-            TextStyle dstTextProps = (TextStyle)dstParagraph.getAttributes().getEntry().getValue();
+            TextStyle textProps = (TextStyle)srcParagraph.getAttributes().getRevision().getRevisionProperties();
+            TextStyle dstTextProps = (TextStyle)dstParagraph.getAttributes().getRevision().getRevisionProperties();
             if (this.charPropsDiffer)
             {
-                TextStyle originalProps = (TextStyle)srcParagraph.getAttributes().getOriginalStyle();
+                TextStyle originalProps = srcParagraph.getAttributes();
                 // Same swap-and-restore as for paragraph properties, applied to character
                 // attributes.
                 srcParagraph.setAttributes(textProps);
@@ -392,10 +392,10 @@ public class DocumentCopier
             charProps = srcRun.readRecord(0);
         }
         this.copyTextProps(charProps, dstRun.getRecords());
-        if (srcRun.getRecords().isPresent())
+        if (srcRun.getRecords().hasRevision())
         {
-            TextStyle runProps = (TextStyle)srcRun.getRecords().getEntry().getValue();
-            TextStyle dstRunProps = (TextStyle)dstRun.getRecords().getEntry().getValue();
+            TextStyle runProps = (TextStyle)srcRun.getRecords().getRevision().getRevisionProperties();
+            TextStyle dstRunProps = (TextStyle)dstRun.getRecords().getRevision().getRevisionProperties();
             if (this.charPropsDiffer)
             {
                 TextStyle originalProps = srcRun.getRecords();

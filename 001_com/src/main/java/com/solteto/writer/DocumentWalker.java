@@ -99,9 +99,9 @@ class DocumentWalker {
 		// The walk resumes after the predecessor, so that predecessor acts as the "current" node
 		// for the first parent and level updates. It is null when the start node is first.
 		current = cursor.movePrevious() ? (LayoutBox2) cursor.getCurrent() : null;
-		// Starting inside a frame owner puts the separator and closing-tag handling into its
+		// Starting inside a story part puts the separator and closing-tag handling into its
 		// second-pass mode.
-		inFloat = node.getOwnerNode() instanceof FrameOwner;
+		inFloat = node.getOwnerNode() instanceof StoryPart;
 		updateContainer(node);
 
 		// The flag starts as set when an earlier node of type 13 exists, the same as if its start
@@ -378,7 +378,7 @@ class DocumentWalker {
 
 	/**
 	 * Derives the level from the owner's story type and picks the matching container. Any story
-	 * type not listed is treated as a frame owner.
+	 * type not listed is treated as a story part, whose last line the walk resumes from.
 	 */
 	private void updateContainer(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,
 			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
@@ -400,7 +400,7 @@ class DocumentWalker {
 			currentContainer = ((BoxRunWrapper) node.getOwnerNode()).getOwner();
 			break;
 		default:
-			currentContainer = ((LayoutBox4) ((FrameOwner) node.getOwnerNode()).getFrame().getBody().getLastChild()).findTrailingNode();
+			currentContainer = ((LayoutBox4) ((StoryPart) node.getOwnerNode()).hasPendingStyles().getPreviousSibling()).findTrailingNode();
 			break;
 		}
 	}

@@ -122,7 +122,7 @@ class DocumentWriter2 extends DrawingVisitor {
          if (child.isComposite()) {
             moveChildren((ParentElement)child, target);
             child.removeFromParent();
-         } else if (target.canAccept(child)) {
+         } else if (target.canContain(child)) {
             target.insertAfter(child, (AbstractNode)null);
          }
       }
@@ -182,7 +182,7 @@ class DocumentWriter2 extends DrawingVisitor {
         AbstractNode fetchedNode = abstractNodeToInsertAfter;
         // Climbs from the reference node until an ancestor's parent accepts the node. The node is
         // then placed right after that ancestor.
-        while (fetchedNode.getParentNode() != null && !fetchedNode.getParentNode().canAccept(abstractNode)) {
+        while (fetchedNode.getParentNode() != null && !fetchedNode.getParentNode().canContain(abstractNode)) {
             fetchedNode = fetchedNode.getParentNode();
         }
         // Reaching the top without an accepting parent is reported as an exception, not ignored.
@@ -357,14 +357,14 @@ class DocumentWriter2 extends DrawingVisitor {
             if (this.isRootNode(shape)) {
                // An empty root shape first gets a Paragraph, so findLastParagraph has a target for
                // the moved content.
-               if (shape.wrapper().count() == 0) {
+               if (shape.wrapper().getCount() == 0) {
                   shape.addChild(new ContentBlock(this.context.context));
                }
 
                // Walks the chain of parent shapes found through getTopMargin ids and moves each
                // non-empty parent's content into this root.
                for(ShapeElement parent = this.getParentShape(shape); parent != null; parent = this.getParentShape(parent)) {
-                  if (parent.wrapper().count() > 0) {
+                  if (parent.wrapper().getCount() > 0) {
                      moveChildren(parent, findLastParagraph((ParentElement)shape));
                   }
                }
@@ -415,16 +415,16 @@ class DocumentWriter2 extends DrawingVisitor {
             this.addIssue(16777216, 4, StringUtils.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{shape.getGeometry().getProgId()}));
          }
 
-         if (shape.getGeometry().getOleData() instanceof OleEmbedding) {
-            OleEmbedding embedding = (OleEmbedding)shape.getGeometry().getOleData();
+         if (shape.getGeometry().getDataSourceValue() instanceof OleEmbedding) {
+            OleEmbedding embedding = (OleEmbedding)shape.getGeometry().getDataSourceValue();
             if (!shape.isOoxmlControl()) {
                storage = OleEmbedUtil.createPackageEntry(classId, shape.getGeometry().getProgId(), embedding, shape.getGeometry().getSourceName());
             } else {
                this.addIssue(1, 11, "OOXML control is not supported in DOC and will be converted to image.");
                storage = null;
             }
-         } else if (shape.getGeometry().getOleData() instanceof OleEmbeddingPart) {
-            storage = ((OleEmbeddingPart)shape.getGeometry().getOleData()).getStorage();
+         } else if (shape.getGeometry().getDataSourceValue() instanceof OleEmbeddingPart) {
+            storage = ((OleEmbeddingPart)shape.getGeometry().getDataSourceValue()).getStorage();
             // An existing class id on the storage is kept; only an empty one is filled in.
             if (BlipHeader.areEqual(storage.getClsid(), BlipHeader.EMPTY)) {
                storage.setClsid(classId);
@@ -437,10 +437,10 @@ class DocumentWriter2 extends DrawingVisitor {
          // 3 sets drawMargins, 2 adds nothing, and any other kind throws. None of this happens
          // without a storage.
          if (storage != null) {
-            this.context.oleStorages.put(shape.getGeometry().getOleData().getId(), storage);
+            this.context.oleStorages.put(shape.getGeometry().getDataSourceValue().getLevel(), storage);
             switch(shape.getFillKind()) {
             case 1:
-               this.context.controlStorages.put(shape.getGeometry().getOleData().getId(), storage);
+               this.context.controlStorages.put(shape.getGeometry().getDataSourceValue().getLevel(), storage);
                break;
             case 2:
                break;
@@ -507,7 +507,7 @@ class DocumentWriter2 extends DrawingVisitor {
          removeUnsupportedCommands(document);
       }
 
-      ShadingOptions shadingOptions = document.getDocumentSettings().shadingOptions;
+      FormatOptions2 shadingOptions = document.getDocumentSettings().shadingOptions;
       if (!shadingOptions.isEmpty()) {
          shadingOptions.getShading().getEntries().clear();
       }
@@ -745,11 +745,11 @@ class DocumentWriter2 extends DrawingVisitor {
          // own properties.
          if (style.isDefaultIndex()) {
             runProps = (TextStyle)runDefaults.copy();
-            style.getRunProps().copyTo((PropertyBag)runProps);
+            style.getRunProps().copyTo((AttributeSet2)runProps);
             runProps.merge((TextStyle)style.getRunProps().copy());
             style.setRunProps(runProps);
             paragraphProps = (PropertySet2)paragraphDefaults.copy();
-            style.getParagraphProps().copyTo((PropertyBag)paragraphProps);
+            style.getParagraphProps().copyTo((AttributeSet2)paragraphProps);
             paragraphProps.merge((PropertySet2)style.getParagraphProps().copy());
             style.setParagraphProps(paragraphProps);
          }
@@ -1028,7 +1028,7 @@ class DocumentWriter2 extends DrawingVisitor {
    public int visit(FieldSeparatorMarker marker) {
       OleEmbeddingPart part = marker.getFormatting();
       if (part != null) {
-         this.context.oleStorages.put(part.getId(), part.getStorage());
+         this.context.oleStorages.put(part.getLevel(), part.getStorage());
       }
 
       this.pictureWriter.pushSeparator(marker);

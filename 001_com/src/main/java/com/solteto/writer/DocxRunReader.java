@@ -189,7 +189,7 @@ class DocxRunReader {
    }
 
    private static boolean hasTextBox(ParentElement element) {
-      Iterator iterator = element.collectByType(34, true).iterator();
+      Iterator iterator = element.getChildNodes(34, true).iterator();
 
       do {
          if (!iterator.hasNext()) {

@@ -38,7 +38,7 @@ class DrawStyleConverter {
                 lineIndex = this.context.getLineSpacing();
                 this.context.setLineSpacing(this.context.getLineSpacing() + 1);
             }
-            FontFace lineStyle2 = StyleMapping.buildLineStyle(shape, lineIndex);
+            FontFace lineStyle2 = StyleMapping.dashStyleFor(shape, lineIndex);
             this.style.shadowOffset = lineStyle2.getName();
             this.style.shadowColor = "dash";
             lineStyle = lineStyle2;
@@ -705,8 +705,8 @@ class DrawStyleConverter {
         ColorScheme scheme = this.style.fillProps;
         switch (key) {
             case 384:
-                this.style.direction = StyleMapping.fillTypeName(((Integer) value).intValue());
-                scheme.setTextColor(StyleMapping.gradientShapeName(((Integer) value).intValue()));
+                this.style.direction = StyleMapping.shapeFillName(((Integer) value).intValue());
+                scheme.setTextColor(StyleMapping.gradientStyleName(((Integer) value).intValue()));
                 break;
             case 385:
                 this.style.wrapMode = StyleConverter2.toHexColor((Color2) value);

@@ -406,7 +406,7 @@ class DrawingWriter
          OdfContentWriter writer = context.getCurrentStream();
          writer.startElement("text:script");
          writer.writeOptionalAttribute("script:language", "JavaScript");
-         writer.writeText(((Shape) shape).getTextContent());
+         writer.writeText(((Shape) shape).getTitle());
          writer.endElement("text:script");
          return true;
       }
@@ -421,7 +421,7 @@ class DrawingWriter
       // and the script type is exactly "text/javascript".
       return (subtype != null && !this.context.isStylePass() && this.context.getExportMode() !=
             5 && isScript != null && (Boolean) isScript) &&
-            "text/javascript".equals(subtype.getScriptType());
+            "text/javascript".equals(subtype.getValue(922));
    }
 
    private void writeTextLines(ShapeElement shape) throws IOException,

@@ -98,7 +98,7 @@ class ElementRenderer implements ShapeAnnotator
             {
                 // The copy is marked dirty and unanchored, so the original shape keeps its own
                 // state.
-                newSource = (Shape)newSource.copyShape(false);
+                newSource = (Shape)newSource.deepClone(false);
                 newSource.getTextBody().getTextContent().markDirty();
                 newSource.getTransformHelper().setAnchored(false);
             }

@@ -24,7 +24,7 @@ class EmbeddedObjectWriter
         }
         else
         {
-            CompObjStream compObj = new CompObjStream(properties.getObjectInfo().getData());
+            CompObjStream compObj = new CompObjStream(properties.getObjectInfo().getStorage());
             classId = compObj.getClsid();
             // An empty class id falls back to the title, then to the embedded media type
             if ("00000000-0000-0000-0000-000000000000".equals(classId.toString()))
@@ -116,7 +116,7 @@ class EmbeddedObjectWriter
     private void writeOleStorage(Shape shape, String partName) throws IOException
     {
         ObjectPropertiesAccessor properties = shape.getGeometry();
-        StorageDirectory storage = OleEmbedUtil.createPackageEntry(OleEmbedUtil.classIdFor(properties.getTitle()), properties.getTitle(), properties.getGroupInfo(), true);
+        StorageDirectory storage = OleEmbedUtil.createPackageEntry(OleEmbedUtil.classIdFor(properties.getTitle()), properties.getTitle(), properties.getOleEmbedding(), true);
         CompoundFile packageWriter = new CompoundFile(storage);
         embeddedPart = new PackagePart(partName);
         packageWriter.save(embeddedPart.getContent());
@@ -179,7 +179,7 @@ class EmbeddedObjectWriter
             String objectName = StringUtils.format("Object {0}", new Object[] { Integer.valueOf(context.getPageNumber()) });
             if (properties.getObjectInfo() != null)
             {
-                CompoundFile packageWriter = new CompoundFile(properties.getObjectInfo().getData());
+                CompoundFile packageWriter = new CompoundFile(properties.getObjectInfo().getStorage());
                 // An EmbeddedOdf stream means an OpenDocument package. Its parts are copied and
                 // the element becomes draw:object instead of draw:object-ole.
                 ByteArrayBuffer embeddedOdf = packageWriter.getRootStorage().getStream("EmbeddedOdf");
@@ -194,7 +194,7 @@ class EmbeddedObjectWriter
                     packageWriter.save(embeddedPart.getContent());
                 }
             }
-            else if (properties.getGroupInfo() != null)
+            else if (properties.getOleEmbedding() != null)
             {
                 writeOleStorage(shape, objectName);
             }
@@ -208,7 +208,7 @@ class EmbeddedObjectWriter
             {
                 // The part type depends only on group info. Without group info the part is typed
                 // as an OLE object; with it, as octet-stream.
-                String partType = properties.getGroupInfo() == null ? "application/vnd.sun.star.oleobject" : "application/octet-stream";
+                String partType = properties.getOleEmbedding() == null ? "application/vnd.sun.star.oleobject" : "application/octet-stream";
                 ListUtils2.add(context.getPendingStyles(), new ImageRef(partType, objectName, ""));
                 context.getPackageManifest().getParts().addPart(embeddedPart);
                 embeddedPath = objectName;

@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 class EncryptionVerifier extends EncryptionParams
 {
-	private static final metafile.StringSwitch TAG_NAMES = new metafile.StringSwitch("encryptedVerifierHashInput", "encryptedVerifierHashValue", "encryptedKeyValue");
+	private static final app.chart.AttributeIndex TAG_NAMES = new app.chart.AttributeIndex("encryptedVerifierHashInput", "encryptedVerifierHashValue", "encryptedKeyValue");
 	private byte[] verifierInput;
 	private byte[] verifierHash;
 	private byte[] encryptedKey;

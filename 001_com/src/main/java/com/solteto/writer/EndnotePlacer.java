@@ -167,7 +167,7 @@ class EndnotePlacer {
 	}
 	
 	private void placeAtDocumentEnd() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		LayoutBox planner = (LayoutBox)note.getRoot().getMainLayout().getContainer().getLastNode();
+		LayoutBox planner = (LayoutBox)note.getRoot().getMainLayout().getContainer().getLastItem();
 		// If the last node is the next sibling, the plain move to it is used instead.
 		if(planner == note.getNextSibling4()) {
 			placeAtNoteEnd();

@@ -533,7 +533,7 @@ class EnhancedGeometryWriter {
         Position point;
         Position[] path;
         boolean arc;
-        path = shape.getPathPoints();
+        path = shape.getPositions();
         if (path != null) {
             pathCommands = shape.getPathCommands();
             itemIndex = 0;
@@ -611,7 +611,7 @@ class EnhancedGeometryWriter {
     void writeGeometry(Shape shape) {
         OdfContentWriter out;
 
-        StyleConverter2.setScaleFromSize(shape.getLocalWidth(), shape.getLocalHeight());
+        StyleConverter2.updateScale(shape.getLocalWidth(), shape.getLocalHeight());
 
         out = xmlWriter;
         out.startElement("draw:enhanced-geometry");

@@ -178,8 +178,8 @@ class EpubBuilder implements Mapper
     private void writeNcx() throws IOException
     {
         ContainerXmlWriter navigation = new ContainerXmlWriter(this.title, this.spec);
-        navigation.write();
-        PackagePart part = navigation.getPart();
+        navigation.writeContainer();
+        PackagePart part = navigation.getSource();
         this.archive.getParts().add(part);
     }
 
@@ -187,7 +187,7 @@ class EpubBuilder implements Mapper
     {
         OpfPackageWriter opf = new OpfPackageWriter(this.title, this.spec, this.spineItems, this.resourceMap.keys(), this.hasCover);
         opf.write();
-        PackagePart part = opf.getPart();
+        PackagePart part = opf.getSource();
         this.archive.getParts().add(part);
     }
 
@@ -195,7 +195,7 @@ class EpubBuilder implements Mapper
     {
         NavWriter writer = new NavWriter(this.title, this.spec, this.tocEntries);
         writer.write();
-        PackagePart part = writer.getPart();
+        PackagePart part = writer.getSource();
         this.archive.getParts().add(part);
     }
 

@@ -209,7 +209,7 @@ class ErrorMessages extends Field implements Indexer {
 
 	private void writeEntries(DocumentBuilder2 documentBuilder, ArrayList entries) throws IOException {
 		// Existing names are read once, and newBookmarkName avoids them.
-		ArrayList arrayList = this.getNodeRange().getNodeCursor().getBookmarkNames();
+		ArrayList arrayList = this.getNodeRange().getNodeCursor().collectNames();
 		Iterator iterator = entries.iterator();
 
 		while (iterator.hasNext()) {

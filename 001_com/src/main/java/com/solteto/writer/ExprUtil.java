@@ -130,7 +130,7 @@ class ExprUtil {
 		Style2 rootLayout = findLayoutFor(paragraph, flags);
 		Style2 ownLayout = findLayoutIn(source, false);
 		Style2 inlineLayout = findLayout(paragraph);
-		TextStyle sourceProps = source.getRecords().copyWithFlags(flags);
+		TextStyle sourceProps = source.getRecords().resolveStyle(flags);
 		if ((flags & 8) != 0 && source.getRecords().hasListFormat()) {
 			attrs.setListFormat((ParagraphListFormat)source.getRecords().getListFormat().copy());
 		}

@@ -111,7 +111,7 @@ class FieldConverter {
         if (element instanceof FieldStartMarker) {
             element.setLocked(locked);
         }
-        OdtDocumentReader.applyStyle(element, styleResolver);
+        OdtDocumentReader.applyLayoutProperties(element, styleResolver);
         paragraph.appendChild(element);
     }
 
@@ -647,7 +647,7 @@ class FieldConverter {
             TextNode textNode = new TextNode(reader.getDocument(),
                     mask,
                     attrs);
-            OdtDocumentReader.applyStyle(textNode, styleResolver);
+            OdtDocumentReader.applyLayoutProperties(textNode, styleResolver);
             parent.appendChild(textNode);
         }
     }

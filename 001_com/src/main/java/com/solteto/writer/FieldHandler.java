@@ -213,7 +213,7 @@ class FieldHandler {
             p = new Shape(converter.getDocument(), 75);
             p.setWidth(1.0D);
             p.setHeight(1.0D);
-            p.setWrapType(0);
+            p.setPageIndex(0);
             converter.addNodeAfter(range.getFieldNode().getParentNode(), p, range.getFieldNode());
             break;
 
@@ -221,11 +221,11 @@ class FieldHandler {
             return;
         }
 
-        p.setWrapType(0);
+        p.setPageIndex(0);
         // The source name is taken from the field code only when the shape holds no image yet.
-        if (p.getImageData().hasImage() == false) {
+        if (p.getTextBody().hasImage() == false) {
             IncludePictureField pic = IncludePictureField.parse(range.getText());
-            p.getImageData().setSourceName(pic.getPictureName());
+            p.getTextBody().setSourceName(pic.getPictureName());
         }
         // Clearing comes last because range.getText() above still reads the field code nodes.
         clearFieldNodes(range);

@@ -96,7 +96,7 @@ class FieldInstructionHandler extends BodyHandler
             case 42: {
 
                 // Entering type 42 clears the current embedding.
-                getWriter ().setEmbedding ((OleEmbeddingPart) null) ;
+                getWriter ().pushGroupNode ((OleEmbeddingPart) null) ;
 
                 break ;
             }

@@ -849,7 +849,7 @@ class FieldOdtWriter
 
 		for (int i = parent.getChildNodes().indexOf(field) + 1; i < parent.getChildNodes().getCount(); i++)
 		{
-			AbstractNode node = parent.getChildNodes().get(i);
+			AbstractNode node = parent.getChildNodes().getNodeAt(i);
 			if (node.getNodeType() == 22)
 			{
 				nestLevel++;
@@ -886,7 +886,7 @@ class FieldOdtWriter
 
 		for (int i = parent.getChildNodes().indexOf(end) - 1; i >= 0; i--)
 		{
-			AbstractNode node = parent.getChildNodes().get(i);
+			AbstractNode node = parent.getChildNodes().getNodeAt(i);
 
 			if (node.getNodeType() == 24)
 			{

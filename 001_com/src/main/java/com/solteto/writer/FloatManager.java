@@ -150,7 +150,7 @@ public class FloatManager implements Iterable {
         // Clears the child collections of these four node types after a flush.
         int[] styleconstants = { 13, 14, 15, 16 };
         for (int index : styleconstants)
-            context.getChildNodes(index, true).clear();
+            context.getChildNodes(index, true).removeAll();
     }
 
     /**

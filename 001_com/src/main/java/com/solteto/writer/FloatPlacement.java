@@ -875,7 +875,7 @@ abstract class FloatPlacement
     }
 
     /**
-     * Returns (x, x + extent) of the host's flag-2 element for story hosts, or of the owner's
+     * Returns (x, x + width) of the host's flag-2 element for story hosts, or of the owner's
      * container otherwise.
      */
     protected IntPoint computeFallbackBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -886,13 +886,13 @@ abstract class FloatPlacement
             anchorNode = this.getHost().findWithFlag(2);
             IntPoint anchorBox = FloatPlacement.measureNode(anchorNode);
             width = anchorBox.getX();
-            int result = width + anchorNode.getExtent();
+            int result = width + anchorNode.getRight();
             return new IntPoint(width, result);
         }
         anchorNode = this.getHost().getOwnerNode().getContainer();
         IntPoint containerBox = FloatPlacement.measureNode(anchorNode);
         width = containerBox.getX();
-        int result = width + anchorNode.getExtent();
+        int result = width + anchorNode.getRight();
         return new IntPoint(width, result);
     }
 

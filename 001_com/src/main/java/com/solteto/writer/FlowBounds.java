@@ -145,7 +145,7 @@ class FlowBounds {
 			}
 			case 21595: {
 				TextBlock block = (TextBlock)placement.getContent();
-				found = block.getParagraph().getStory().findWithFlag(16) == availableContext ? null : block;
+				found = block.getParentNode().findWithFlag(16) == availableContext ? null : block;
 				break;
 			}
 			default: {

@@ -58,7 +58,7 @@ class FormControlWriter {
     private ArrayList collectCheckboxes() throws IOException {
         ArrayList list = new ArrayList();
 
-        for (FormInput checkbox : (Iterable<FormInput>) context.getDocument().getNodeCursor().nodes()) {
+        for (FormInput checkbox : (Iterable<FormInput>) context.getDocument().getNodeCursor().getFontProvider()) {
             if (checkbox.getTypeCode() == 1) {
                 ListUtils2.add(list, checkbox);
             }

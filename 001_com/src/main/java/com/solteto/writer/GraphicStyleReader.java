@@ -32,9 +32,9 @@ class GraphicStyleReader {
      */
     private static PropertySet resolveGraphicStyle(OdtDocumentReader reader, GraphicStyle style,
             PropertySet fillProperties) throws IOException {
-        if (Strings.isNotEmpty(style.getStyleName())) {
+        if (Strings.isNotEmpty(style.getParentName())) {
             GraphicStyle parent = (GraphicStyle) Casts.cast(reader.getStyleRegistry()
-                    .lookup(style.getStyleName(), "graphic"), GraphicStyle.class);
+                    .findStyle(style.getParentName(), "graphic"), GraphicStyle.class);
             if (parent != null && parent.getFill() != null) {
                 fillProperties = (PropertySet) parent.getFill().copyAttributes();
             }
@@ -65,7 +65,7 @@ class GraphicStyleReader {
     }
 
     private static void applyPadding(GraphicStyle style, PropertySet propertySet) {
-        Margins2 padding = style.getPadding();
+        Margins2 padding = style.getBorders2();
         propertySet.setValue(129,
                 StyleConverter2.toTwipsRounded(padding.getRight()));
         propertySet.setValue(131,
@@ -176,9 +176,9 @@ class GraphicStyleReader {
 
     private static void applyBorderSides(AttributeSet2 targetProps, ParagraphStyle style,
             boolean allowModifications) throws IOException {
-        CellBorderSet cellStyle = style.getBorderSet();
-        Margins2 padding = style.getPadding();
-        ContextPair pair = style.getMarginPair();
+        CellBorderSet cellStyle = style.getTabStops();
+        Margins2 padding = style.getBorders2();
+        ContextPair pair = style.getProperties();
 
         applyPosition(cellStyle.getTop(), padding.getLeft(), pair.getSettings().getLeft(),
                 targetProps, 4106, 901, allowModifications);
@@ -288,10 +288,10 @@ class GraphicStyleReader {
         String value = cursor.getValue();
         switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
         case 12:
-            StyleMapping.applyStyleLine(reader, value, propertySet, true);
+            StyleMapping.applyArrowhead(reader, value, propertySet, true);
             return true;
         case 13:
-            StyleMapping.applyStyleLine(reader, value, propertySet, false);
+            StyleMapping.applyArrowhead(reader, value, propertySet, false);
             return true;
         case 14:
             borderStart[0] = value;
@@ -418,9 +418,9 @@ class GraphicStyleReader {
 
             // An attribute goes to the first reader that returns true. Later readers never see it,
             // so a name taken by an earlier reader can't reach a later case.
-            boolean handled = OdtDocumentReader.readBorderAttribute(cursor, style.getBorderSet())
-                    || OdtDocumentReader.readMarginAttribute(cursor, style.getMarginPair())
-                    || OdtDocumentReader.readPaddingAttribute(cursor, style.getPadding())
+            boolean handled = OdtDocumentReader.readBorderAttribute(cursor, style.getTabStops())
+                    || OdtDocumentReader.readMarginAttribute(cursor, style.getProperties())
+                    || OdtDocumentReader.readPaddingAttribute(cursor, style.getBorders2())
                     || readBasicProperty(reader, propertySet)
                     || readIndexedProperty(reader, propertySet, writingModeHolder)
                     || readSizeProperty(reader, propertySet, fillTypeHolder, strokeStartHolder)
@@ -449,7 +449,7 @@ class GraphicStyleReader {
 
                     case 1:
                         propertySet.setValue(4097,
-                                StyleMapping.layoutCode(value));
+                                StyleMapping.wrapTypeCode(value));
                         propertySet.setValue(4098,
                                 StyleMapping.borderKindCode(value));
                         break;
@@ -499,7 +499,7 @@ class GraphicStyleReader {
 
                     case 10:
                         propertySet.setValue(264,
-                                StyleConverter2.parseHalfPoints(value));
+                                StyleConverter2.parseContrast(value));
                         break;
 
                     case 11:

@@ -64,7 +64,7 @@ class GreetingLineField extends Field implements Descriptor, Indexer
     
     @Override
     FieldResult createRunner() throws IOException {
-        final MergeDataSource source = (MergeDataSource)this.getDocument().getMailMerge().getDataSource(this);
+        final NodeRange source = (NodeRange)this.getDocument().getMailMerge().getDataSource(this);
         FieldResult result;
         
         // With no merge data source, the field shows the «GreetingLine» placeholder instead of a
@@ -119,7 +119,7 @@ class GreetingLineField extends Field implements Descriptor, Indexer
     }
     
     @Override
-    public String format(final FieldValueSource values, final MergeFieldToken token) {
+    public String format(final FieldValueSource values, final PlaceholderToken token) {
         String s;
         
         // BEFORE and AFTER only store their trimmed text and add nothing to the output. Any other

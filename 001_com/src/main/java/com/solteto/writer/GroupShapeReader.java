@@ -72,7 +72,7 @@ class GroupShapeReader {
             }
 
             if (!reader.readDescription(group.getPropertiesRef())
-                    && OdtDocumentReader.isUnsupportedElement(cursor.getName())) {
+                    && OdtDocumentReader.isIgnoredElement(cursor.getName())) {
                 reader.reportUnsupportedElement(1, true, "g");
             }
         }

@@ -142,13 +142,13 @@ class GroupState implements StyleContext2
     TextStyle resolveSectionProps() throws IOException
     {
         TextStyle result = (TextStyle) getSectionProps().copyAttributes();
-        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleId(), 10);
+        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleIndex(), 10);
         // Only a style of type 2 contributes its run properties. Any other style just sets spacing
         // 50.
         if (paraStyle.getStyleType() == 2)
             result.applyRunProps(paraStyle.getRunProps(), 50);
         else
-            result.setSpacing(50);
+            result.remove(50);
 
         return result;
     }
@@ -164,7 +164,7 @@ class GroupState implements StyleContext2
             if (props != null)
             {
                 sectionProps = (TextStyle) props.copyAttributes();
-                sectionProps.setSpacing(265);
+                sectionProps.remove(265);
             }
             else
             {
@@ -199,7 +199,7 @@ class GroupState implements StyleContext2
     TextStyle resolveTableProps() throws IOException
     {
         TextStyle newProps = (TextStyle) getSectionProps().copyAttributes();
-        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleId(), 10);
+        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleIndex(), 10);
         newProps.applyRunProps(paraStyle.getRunProps(), 50);
         ListStyle charStyle = getDocumentModel().getSections().fetchByIdentifier(getParagraphProps().getLevel(), 0);
         newProps.applyRunProps(charStyle.getRunProps(), 50);

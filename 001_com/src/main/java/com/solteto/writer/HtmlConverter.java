@@ -269,7 +269,7 @@ class HtmlConverter
             if (shape != null &&
                     (!MathUtil.approximatelyEquals(image.getScaleX(), 96.0) ||
                     !MathUtil.approximatelyEquals(image.getScaleY(), 96.0))) {
-                shape.setSize(MathHelper.squareRoot(image.getWidth()),
+                shape.fitToBounds(MathHelper.squareRoot(image.getWidth()),
                         MathHelper.squareRoot(image.getHeight()));
             }
 

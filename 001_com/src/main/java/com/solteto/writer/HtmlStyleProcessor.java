@@ -263,7 +263,7 @@ class HtmlStyleProcessor
         double heightValue = height != null ?
             CssValues.computeTermValue(height.getValue()) : -1.7976931348623157E308;
         if (widthTerm != null && !MathUtil.isMostNegative(heightValue)) {
-            branch.setSize(widthTerm.getValue(), heightValue);
+            branch.fitToBounds(widthTerm.getValue(), heightValue);
         }
         else if (widthTerm != null) {
             branch.setWidth(widthTerm.getValue());

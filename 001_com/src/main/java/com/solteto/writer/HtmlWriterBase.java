@@ -203,9 +203,9 @@ abstract class HtmlWriterBase
 			// If an exporter line style is set, render this style...
 
 			LineFormat lineStyle = shape.getTransformHelper();
-			// A dashed line style with a non-empty head end wins over text body borders. These
+			// A dashed line style with a visible line colour wins over text body borders. These
 			// branches mirror hasRenderableContent.
-			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getCount() > 0))
+			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getAlpha() > 0))
 			{
 				BorderAttributes border = new BorderAttributes();
 				border.setSize(ImageFileSaver.mapCompressionCode(lineStyle.getDashOffset()));
@@ -270,11 +270,11 @@ abstract class HtmlWriterBase
 			builder.setString("position", "absolute");
 
 			double offset = AlignmentOffsets.alignOffset(element);
-			// With a fixed parent text body the offset goes to margin-right, otherwise to
-			// margin-left. When a parent shape exists, its label is subtracted from the offset.
-			boolean fixed = element.getParentShapeCast() != null ? element.getParentShapeCast().getTextBody().isFixed() : false;
+			// In a right-to-left parent paragraph the offset goes to margin-right, otherwise to
+			// margin-left. When a parent paragraph exists, its left indent is subtracted.
+			boolean fixed = element.getParentShapeCast() != null ? element.getParentShapeCast().getParagraphFormat().isBidi() : false;
 			builder.setScaledLength(fixed ? "margin-right" : "margin-left",
-					element.getParentShapeCast() != null ? offset - element.getParentShapeCast().getTextBody().getLabel() : offset, 4);
+					element.getParentShapeCast() != null ? offset - element.getParentShapeCast().getParagraphFormat().getLeftIndent() : offset, 4);
 			builder.setScaledLength("margin-top", AlignmentOffsets.getOffset(element), 4);
 
 			int levelNumber = (element.isCurved() ? element.getLineWeightProperty() - 65535 : element.getLineWeightProperty());
@@ -359,7 +359,7 @@ abstract class HtmlWriterBase
 		if (ImageFileSaver.isJpegLikeCode(shape.getShapeType()))
 		{
 			lineStyle = shape.getTransformHelper();
-			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getCount() > 0))
+			if (lineStyle.isDashEnabled() && (lineStyle.getHeadEnd().getAlpha() > 0))
 			{
 				// Style declarations will be written for this shape...
 

@@ -3,6 +3,7 @@ package com.solteto.writer;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.Casts;
+import app.chart.CaseAwareTreeMap;
 import app.chart.Compression;
 import app.chart.Formats;
 import app.chart.Hashing;
@@ -195,8 +196,8 @@ class ImageExporter implements DocumentContext2 {
         return name;
     }
 
-    BodyContext getBody() {
-        return (BodyContext) this.source.body;
+    CaseAwareTreeMap getBody() {
+        return this.source.bodyTable;
     }
 
     String lookupStyleName(int id) {

@@ -47,7 +47,7 @@ class ImageField extends Field implements Indexer {
 	 * decoded with the platform default charset, and anything else uses toString(), so null must
 	 * be filtered out by the caller.
 	 */
-	private static Dimension toCellValue(Object var0) {
+	private static Value toCellValue(Object var0) {
 		return var0 instanceof Byte ? new NumericValue(((Byte)var0).byteValue()) : (var0 instanceof Short ? new NumericValue(((Short)var0).shortValue()) : (var0 instanceof Integer ? new NumericValue(((Integer)var0).intValue()) : (var0 instanceof Long ? new NumericValue(((Long)var0).longValue()) : (var0 instanceof Float ? new NumericValue(((Float)var0).floatValue()) : (var0 instanceof Double ? new NumericValue(((Double)var0).doubleValue()) : (var0 instanceof DateTimeValue ? new DateFormatter((DateTimeValue)var0) : (var0 instanceof Date ? new DateFormatter(DateTimeValue.fromDate((Date)var0)) : (var0 instanceof BigDecimal ? new NumericValue(((BigDecimal)var0).doubleValue()) : (var0 instanceof byte[] ? new StringPropertyValue(new String((byte[])var0)) : new StringPropertyValue(var0.toString()))))))))));
 	}
 
@@ -110,7 +110,7 @@ class ImageField extends Field implements Indexer {
 				}
 
 				if(var7 != null && !Base64Codec2.isNullValue(var7)) {
-					Dimension var9 = toCellValue(var7);
+					Value var9 = toCellValue(var7);
 					String[] var10 = new String[]{null};
 					this.getFormatter().format(var9, var10);
 					var8 = var10[0];

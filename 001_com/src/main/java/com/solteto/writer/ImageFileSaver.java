@@ -311,7 +311,7 @@ class ImageFileSaver extends ImageSourceResolver {
 						// The image is rendered when its pixel size differs from the bounds scaled
 						// by the export settings.
 						app.chart.IntSize mappedSize = app.chart.ImageProbe.readSizeOfBytes(
-								data, formatCode).getPixelSize();
+								data, formatCode).toSize();
 						app.chart.IntSize scaledSize = app.chart.Units
 								.scaledPixelSizeCeil(imageInfo.getBoundsValue(),
 										exportSettings.spacing,
@@ -455,7 +455,7 @@ class ImageFileSaver extends ImageSourceResolver {
 		// own properties.
 		if (app.chart.ObjectUtils.isSameRef(rootNode, currentNode)) {
 			if (currentShape != null) {
-				currentNode = currentShape = (Shape) currentShape.cloneNode(false);
+				currentNode = currentShape = (Shape) currentShape.deepClone(false);
 			} else {
 				currentNode = (ShapeElement) currentNode.cloneNode(false);
 			}

@@ -39,7 +39,7 @@ class ImageNode
                 ImageSize siz0 = sapi.getTextBody().getSize();
                 double widthPx = ImageDimension.resolveDimension( this.width , siz0.getWidthInches() );
                 double heightPx = ImageDimension.resolveDimension( this.height , siz0.getHeightInches() );
-                sapi.setSize( widthPx , heightPx );
+                sapi.fitToBounds( widthPx , heightPx );
               }
           }
         getField().getUpdateListener().stopRemover();

@@ -102,8 +102,8 @@ class IncludeField extends Field implements Indexer {
                 copySource = new BookmarkRange(start, end);
             } else {
                 Bookmark styleRef = source.getNodeCursor()
-                                           .getBookmarks()
-                                           .get(getBookmarkArg());
+                                           .getImageProvider()
+                                           .findBookmark(getBookmarkArg());
 
                 if (styleRef == null) {
                     return new ErrorResult(this, "Error! Bookmark not defined.");

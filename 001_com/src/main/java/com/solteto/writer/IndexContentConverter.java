@@ -295,7 +295,7 @@ class IndexContentConverter {
                 && (reader.getParagraphFormat() == null
                     || reader.getParagraphFormat().isFlagged()
                     || reader.getDocument().getFirstSection()
-                            .childText().wrapper().getChildCount() != 0);
+                            .childText().wrapper().getCount() != 0);
     }
 
     private static boolean isStyleChanged(MasterPage page, String name) {

@@ -129,7 +129,7 @@ class IndexSectionConverter {
             // collected node, or on a new paragraph when nothing is collected.
             NodeCollection textNodes = (parent == null
                     ? reader.getDocument().getLastSection().childText()
-                    : parent).collect(8, false);
+                    : parent).getChildNodes(8, false);
 
             ContentBlock lastPara = (textNodes.getCount() == 0)
                     ? new ContentBlock(reader.getDocument())

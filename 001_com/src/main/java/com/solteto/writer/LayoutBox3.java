@@ -109,11 +109,11 @@ class LayoutBox3 extends ElementNode {
         maxOuterStart = 0;
         int leadingExtent = getContext().getSheetInfo().getBorders().getEdge(3).computeExtent();
         int trailingExtent = getContext().getSheetInfo().getBorders().getEdge(4).computeExtent();
-        for(LayoutNode31 row = getContext().firstRow(); row != null; row = row.getParent()) {
-            if(row.isEndOfRow())
+        for(LayoutNode row = getContext().firstRow(); row != null; row = row.getParent()) {
+            if(row.isEndMarker())
                 break;
-            Style style = row.getStyle();
-            Borders borders = style.getBorders();
+            FrameStyle style = row.getStyle();
+            EdgeSet borders = style.getEdges();
             BorderEdge edge = borders.getEdge(3);
             int startSize;
             int endSize;
@@ -144,11 +144,11 @@ class LayoutBox3 extends ElementNode {
         int defaultStartExtent = getContext().getSheetInfo().getBorders().getEdge(0).computeExtent();
         int defaultEndExtent = getContext().getSheetInfo().getBorders().getEdge(4).computeExtent();
         int totalExtent = 0;
-        for(LayoutNode31 row = getContext().firstRow(); row != null; row = row.getParent()) {
-            if(row.isEndOfRow())
+        for(LayoutNode row = getContext().firstRow(); row != null; row = row.getParent()) {
+            if(row.isEndMarker())
                 break;
-            Style style = row.getStyle();
-            Borders borders = style.getBorders();
+            FrameStyle style = row.getStyle();
+            EdgeSet borders = style.getEdges();
             BorderEdge edge = borders.getEdge(0);
             int startSize;
             int endSize;

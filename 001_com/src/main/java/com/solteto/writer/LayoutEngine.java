@@ -52,7 +52,7 @@ class LayoutEngine
         int offset = box.getTop();
         int pad = LayoutCalc.getTrailingSpace(box);
         if(box.isShifted()) {
-            int shift = box.getContext().getTextBlock().getVerticalShift();
+            int shift = box.getContext().getTextBlock().getExtent();
             // Raising the top by the shift while adding it to the height keeps the query's bottom
             // fixed. Top 100, pad 20 and shift 15 give top 85, height 35, bottom still 120.
             offset -= shift;
@@ -174,7 +174,7 @@ class LayoutEngine
         RowNode context = startCell.getAttributes().getAnchorCell().getRow();
         while(current.getContext() != context) {
             LayoutElement next = current.getNextSibling();
-            if(next == null || next.getType() != 8)
+            if(next == null || next.getFlags() != 8)
                 break;
             current = (LayoutBox3)next;
         }
@@ -195,7 +195,7 @@ class LayoutEngine
             // Consecutive type 8 children with the same grandparent trigger one positionFloats
             // call. A grandparent is positioned again only after a different one appears between
             // them.
-            if(child.getType() == 8 && prevSection != child.getParent().getParent())
+            if(child.getFlags() == 8 && prevSection != child.getParent().getParent())
             {
                 prevSection = child.getParent().getParent();
                 positionFloats((LayoutBox3)child);
@@ -312,8 +312,8 @@ class LayoutEngine
         if(!cellLayout.getOwner().getRoot().getConfig().checksHiddenContent()) {
             return false;
         }
-        for(LayoutElement current = cellLayout.getFirstElement(); current != null && !result; current = current.getNextSibling()) {
-            if(current.getType() == 32) {
+        for(LayoutElement current = cellLayout.getFirstElement(); current != null && !result; current = current.getNext()) {
+            if(current.getFlags() == 32) {
                 LayoutBox2 content = ((LayoutBox4)current).getFirstNode();
                 for(; content != null; content = (LayoutBox2)content.getNext()) {
                     if(content.hasNoStyle() == 25604) {
@@ -514,7 +514,7 @@ class LayoutEngine
                 // Line heights only grow here, and each growth fires its own change event.
                 if(height > Integer.MIN_VALUE && height > lineNode.getHeight()) {
                     lineNode.setHeight(height);
-                    textBlock.dispatch(textBlock, new CallFrame(textBlock, 1, textBlock.getOptions().getSource(), null));
+                    textBlock.dispatch(textBlock, new CallFrame(textBlock, 1, textBlock.getOwnerNode().getDepth(), null));
                 }
                 lineNode = lineNode.getNext();
             }
@@ -637,7 +637,7 @@ class LayoutEngine
                     }
                 }
                 if (blockBox.isShifted()) {
-                    top += textBlock.getVerticalShift();
+                    top += textBlock.getExtent();
                 }
                 moved = (left != blockBox.getLeft() || top != blockBox.getTop());
                 relayout = relayout || moved;

@@ -378,7 +378,7 @@ abstract class LayoutItem extends BaseMessageHandler
 		throw new IllegalStateException();
 	}
 
-	LayoutNode createRenderer(LayoutElement item) throws IOException,
+	ContainerElement createRenderer(LayoutElement item) throws IOException,
 		IllegalAccessException, InstantiationException,
 		InterruptedException, NoSuchMethodException,
 		InvocationTargetException, URISyntaxException,

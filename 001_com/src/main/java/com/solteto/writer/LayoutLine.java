@@ -112,7 +112,7 @@ class LayoutLine extends LayoutNode6
         ItemList intRects = new ItemList();
         // The container must be a DrawingPart whose root part is a ContentNode; otherwise the casts
         // throw ClassCastException.
-        ContentNode drawingElement = (ContentNode)((DrawingPart) this.node.getContainer()).getRootPart();
+        ContentNode drawingElement = (ContentNode)((DrawingPart) this.node.getDelegate()).getRootPart();
         LayoutBox2 box = drawingElement.syncTable();
         if (box != null)
         {

@@ -368,12 +368,12 @@ class LayoutNode extends ItemChain {
      * and the first one that has an owner wins.
      */
     @Override
-    Renderer createRenderer(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (16 == element.getType()) {
+    ContainerElement createRenderer(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (16 == element.getFlags()) {
             return this.getTreeContext().createRenderer(element);
         } else if (this.getFirstItem() == null) {
             this.insertItem(null, null, new CellLayout(), true);
-            return (Renderer)this.getFirstItem();
+            return (ContainerElement)this.getFirstItem();
         } else {
             if (this.getFirstItem() != this.getLastItem()) {
                 LayoutElement sibling = element;
@@ -390,7 +390,7 @@ class LayoutNode extends ItemChain {
                 }
             }
 
-            return (Renderer)this.getFirstItem();
+            return (ContainerElement)this.getFirstItem();
         }
     }
 

@@ -255,13 +255,13 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 	}
 
 	/**
-	 * Walks forward while elements belong to this node, jumping past each delegate's next sibling.
+	 * Walks forward while elements belong to this node, jumping to the first element of each delegate's next sibling.
 	 * Returns the first element without numbering, or null. The element must not be null.
 	 */
 	LayoutElement findPrevSibling(LayoutElement element) {
 		for (LayoutElement nextSibling = element.getNext(); nextSibling != null
 				&& nextSibling.getOwner() == this; nextSibling = nextSibling
-				.getDelegate().getNextSibling().getNext()) {
+				.getDelegate().getNextSibling().getFirstItem()) {
 			if (!NodeTraversalUtil.hasNumbering(nextSibling)) {
 				return nextSibling;
 			}
@@ -272,7 +272,7 @@ abstract class LayoutNode5 extends LayoutNodeBase {
 	LayoutElement findNextSibling(LayoutElement element) {
 		for (LayoutElement previousSibling = element.getPrevious(); previousSibling != null
 				&& previousSibling.getOwner() == this; previousSibling = previousSibling
-				.getDelegate().getPreviousSibling().getPrevious()) {
+				.getDelegate().getPreviousSibling().getLastItem()) {
 			if (!NodeTraversalUtil.hasNumbering(previousSibling)) {
 				return previousSibling;
 			}

@@ -46,7 +46,7 @@ class LayoutNode6 {
             final LayoutNode6 item;
 
             // Type 32 becomes a LineNode; every other type becomes a TextRun4.
-            switch (node.getType()) {
+            switch (node.getFlags()) {
                 default:
                     item = new TextRun4(node);
                     break;
@@ -114,11 +114,11 @@ class LayoutNode6 {
 
                                 if (i.getType() == 32) {
                                     fragment2 = new LineNode(i);
-                                    // A line element continues from its delegate's owner. Other
+                                    // A line element continues from its delegate's first element. Other
                                     // elements continue from the first child of the context's
                                     // second next sibling. In both cases the walk resumes at that
                                     // element's previous sibling.
-                                    newItem = (ElementNode)i.getDelegate().getOwner();
+                                    newItem = (ElementNode)i.getDelegate().getFirstItem();
                                 }
                                 else {
                                     fragment2 = new TextRun4(i);

@@ -190,10 +190,10 @@ class LineBreaker
         {
             if (LineBreaker.isBreakable(current))
             {
-                // A listener's extent includes the extents of its neighbours on both sides.
+                // A listener's extent includes the heights of its neighbours on both sides.
                 return LineBreaker.partExtent(current.getTopListener().getNode()) +
-                        current.getTopListener().getNext().getExtent() +
-                        current.getTopListener().getPrevious().getExtent();
+                        current.getTopListener().getNext().getBottom() +
+                        current.getTopListener().getPrevious().getBottom();
             }
 
             if (!current.isChildless())
@@ -205,8 +205,8 @@ class LineBreaker
                     !current.getBottomListener().isChildless())
             {
                 return LineBreaker.partExtent(current.getBottomListener().getNode()) +
-                        current.getBottomListener().getNext().getExtent() +
-                        current.getBottomListener().getPrevious().getExtent();
+                        current.getBottomListener().getNext().getBottom() +
+                        current.getBottomListener().getPrevious().getBottom();
             }
 
             current = current.getNextSibling4();

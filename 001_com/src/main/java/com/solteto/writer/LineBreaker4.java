@@ -155,7 +155,7 @@ class LineBreaker4 implements EntryItem
 					}
 					break;
 				case 18:
-					if (((Shape)next).isInline())
+					if (((Shape)next).isRoot())
 					{
 						return next;
 					}
@@ -251,11 +251,11 @@ class LineBreaker4 implements EntryItem
 	@Override
 	public void writeList(DocumentBuilder2 target) throws IOException
 	{
-		// Writes nothing without a page number. Separator type 0 adds a tab stop and a tab, 1 a
-		// space, 2 nothing. Any other value throws.
-		if (line.hasPageNumber())
+		// Writes nothing without a list label. The level's trailing character 0 adds a tab stop and
+		// a tab, 1 a space, 2 nothing. Any other value throws.
+		if (line.getTableFormat().hasLabelText())
 		{
-			TextNode run = new TextNode(getContext(), line.getPageReference().getResult(), (TextStyle)line.getEntryInfo().getOptions().getRunAttributes().deepClone());
+			TextNode run = new TextNode(getContext(), line.getTableFormat().getLabelText(), (TextStyle)line.getTableFormat().getLevelList().getRunProps().deepClone());
 
 			// This local shadows the field. this.line is the source paragraph.
 			ContentBlock line = new ContentBlock(getContext());
@@ -266,7 +266,7 @@ class LineBreaker4 implements EntryItem
 			BookmarkRange range = new BookmarkRange(run, run);
 			RangeFormatter.apply(range, target.getCurrentParagraph(), tocField.getEntryOptions(this));
 
-			switch (this.line.getEntryInfo().getOptions().getSeparatorType())
+			switch (this.line.getTableFormat().getLevelList().getIndentTwips())
 			{
 				case 0:
 					// The stop is added before the tab is written, so the tab aligns to it.

@@ -94,10 +94,10 @@ class LineNode extends LayoutNode6 {
     }
     IntRect frame =  new IntRect(bounds.getX() + getRoot().getLeft(),bounds.getY() + getRoot().getTop(),bounds.getWidth(),bounds.getHeight());
     // Stretching applies only to a nested root whose parent has kind 2048 and no owner or a
-    // floating owner; such a parent must be a FrameBox for the cast below.
+    // floating owner; such a parent must be a FrameNode for the cast below.
     if(getRoot().isNested() && getRoot().getParentBox().getKind() == 2048
         && (getRoot().getParentBox().getOwner() == null || getRoot().getParentBox().getOwner().isFloating())) {
-      int bottom = ((FrameBox)getRoot().getParentBox()).getBottom();
+      int bottom = ((FrameNode)getRoot().getParentBox()).getBottom();
         // Stretch the frame down to the enclosing box when it fits.
         if(frame.getY() + frame.getHeight() + getRoot().getMetrics().spaceAfter <= bottom) {
           // Example: frame y 1000, height 500, space after 200, bottom 2000; 1700 <= 2000, so the

@@ -67,8 +67,8 @@ class ListItemBox extends LayoutNode5 {
    }
 
    @Override
-   LayoutOwner getOwner() {
-      LayoutOwner owner = super.getOwner();
+   ContainerElement getOwner() {
+      ContainerElement owner = super.getOwner();
       // Falls back to the container's layout owner when the base class has none.
       return owner == null?this.getListContainer().getLayoutOwner():owner;
    }

@@ -146,14 +146,14 @@ class ListStyleReader {
     }
 
     /**
-     * Attributes not taken by readListStyleAttribute are ignored, except consecutive-numbering,
+     * Attributes not taken by readStyleNameAttribute are ignored, except consecutive-numbering,
      * which is reported as unsupported.
      */
     private static void readListAttributes(OdtDocumentReader reader, BorderSet listStyle) {
         AttributeCursor cursor = reader.getXmlReader();
         cursor.enterChildren();
         while(cursor.hasNextChild()) {
-            if (!OdtDocumentReader.readListStyleAttribute(cursor, listStyle)) {
+            if (!OdtDocumentReader.readStyleNameAttribute(cursor, listStyle)) {
                 if (!"consecutive-numbering".equals(cursor.currentName())) {
                     continue;
                 }

@@ -88,7 +88,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
 
     private void writeBackground() throws IOException {
         Shape background = getSettings().context.getBackgroundShape();
-        if (Shape.isPresent(background)) {
+        if (Shape.isAnyActive(background)) {
             DocumentStyleWriter writer = currentWriter();
             writer.writeStartElement("w:background");
             writer.writeAttribute("w:color", writer.formatColor(background.getStyleHelper().getColor()));

@@ -190,7 +190,7 @@ class MarkupTracker
             }
 
             // Verify that the markup chosen is supported.
-            if (parent.canAccept((AbstractNode)closeMark))
+            if (parent.canContain((AbstractNode)closeMark))
             {
                 wrapNodes((ParentElement)closeMark, common);
             }

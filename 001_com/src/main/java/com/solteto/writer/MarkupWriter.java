@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.Box;
+import app.chart.DataStream;
 import app.chart.DateTimeValue;
 import app.chart.Formats;
 import app.chart.ListUtils2;
@@ -22,7 +22,7 @@ class MarkupWriter implements MessageSink
      * @param saveOptions2
      *            The options to use when performing the save operation.
      */
-    MarkupWriter(Box document, SaveOptions2 saveOptions2)
+    MarkupWriter(DataStream document, SaveOptions2 saveOptions2)
     {
         this.document = document;
         this.output = saveOptions2;
@@ -264,7 +264,7 @@ class MarkupWriter implements MessageSink
         writer.finishOpenTags();
     }
 
-    private Box document;
+    private DataStream document;
     private SaveOptions2 output;
     private ArrayList topLevelNodes;
     private NodeStack nodeStack;

@@ -14,7 +14,7 @@ class MathFormulaWriter {
         this.readObjectAttributes(context);
         skipNonMathObjects(context);
         String contentPath = StringUtils.format("/{0}/{1}", new Object[]{this.getObjectPath(), "content.xml"});
-        PackagePart contentPart = context.getPackage().findPart(contentPath);
+        PackagePart contentPart = context.getPackageReader().findPart(contentPath);
         if (contentPart == null) {
             this.document.getXmlReader().skip();
         } else {
@@ -195,7 +195,7 @@ class MathFormulaWriter {
         OdfContentWriter writer = new OdfContentWriter(manifestPart, true);
         writer.writeManifestStart();
         writer.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", mediaType, "manifest:full-path", "/"});
-        Iterator entries = context.getPackageEntries().iterator();
+        Iterator entries = context.getSavedElements().iterator();
 
         while(entries.hasNext()) {
             ImageRef entry = (ImageRef)entries.next();
@@ -205,7 +205,7 @@ class MathFormulaWriter {
                 String relativePath = path.replace(prefix, "");
                 String absolutePath = StringUtils.format("/{0}", new Object[]{path});
                 if (path.startsWith(prefix) && !relativePath.endsWith("/") && Strings.isNotEmpty(StringUtils.trimChar(relativePath, '/'))) {
-                    manifest.getParts().add(new PackagePart(relativePath, context.getPackage().getPartCollection().getPart(absolutePath).getContent()));
+                    manifest.getParts().add(new PackagePart(relativePath, context.getPackageReader().getPartCollection().getPart(absolutePath).getContent()));
                     writer.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", "text/xml", "manifest:full-path", relativePath});
                 }
             }
@@ -336,7 +336,7 @@ class MathFormulaWriter {
         manifest.writeManifest(buffer, mediaType);
         String progId = StyleMapping.openDocProgId(mediaType);
         shape.getGeometry().setProgId(progId);
-        shape.getGeometry().setEmbedding(new OleEmbeddingPart(OleEmbedUtil.createOdfEntry(OleEmbedUtil.classIdFor(progId), progId, true, buffer)));
+        shape.getGeometry().setDataSource(new OleEmbeddingPart(OleEmbedUtil.createOdfEntry(OleEmbedUtil.classIdFor(progId), progId, true, buffer)));
     }
 
     private void writeMathNode(ParentElement parent) throws IOException {
@@ -387,7 +387,7 @@ class MathFormulaWriter {
     // 8289 is U+2061, the invisible function application character
     private static int findApplyIndex(RunElement element) {
         for(int index = 0; index < element.getChildNodes().getCount(); ++index) {
-            String text = element.getChildNodes().get(index).getText();
+            String text = element.getChildNodes().getNodeAt(index).getText();
             if (text.length() == 1 && text.charAt(0) == 8289) {
                 return index;
             }
@@ -413,7 +413,7 @@ class MathFormulaWriter {
         boolean afterApply = false;
 
         for(int index = applyIndex - 1; index < element.getChildNodes().getCount(); ++index) {
-            AbstractNode node = element.getChildNodes().get(index);
+            AbstractNode node = element.getChildNodes().getNodeAt(index);
             String text = node.getText();
             if (text.length() == 1 && text.charAt(0) == 8289) {
                 afterApply = true;
@@ -486,19 +486,19 @@ class MathFormulaWriter {
                 RunElement preScripts = new RunElement(doc, new ElementBase());
                 PropertyBase2 props = preScripts.getProps();
                 element.appendChild(preScripts);
-                String firstText = siblings.get(0).getText();
+                String firstText = siblings.getNodeAt(0).getText();
                 if (Strings.isNotEmpty(firstText)) {
                     props.setValue(15045, firstText.charAt(0));
                 }
 
                 props.setValue(15510, scriptIndex);
                 if (isLimit) {
-                    preScripts.appendChild(siblings.get(1).deepClone(true));
-                    preScripts.appendChild(siblings.get(2).deepClone(true));
+                    preScripts.appendChild(siblings.getNodeAt(1).deepClone(true));
+                    preScripts.appendChild(siblings.getNodeAt(2).deepClone(true));
                 } else {
                     props.setValue(15530, true);
                     RunElement argument = new RunElement(doc, new ShiftProps(24));
-                    Iterator children = ((CompositeNode)siblings.get(1)).getChildNodes().iterator();
+                    Iterator children = ((CompositeNode)siblings.getNodeAt(1)).getChildNodes().iterator();
 
                     while(children.hasNext()) {
                         AbstractNode node = (AbstractNode)children.next();

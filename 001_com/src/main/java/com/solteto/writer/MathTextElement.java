@@ -140,9 +140,9 @@ class MathTextElement extends Box {
     private int wrapLines() {
         int style = 0;
         if (!"Cambria Math".equals(getText())) {
-            if (this.getElement().getBold().isSet())
+            if (this.getElement().getValue().getValue())
                 style |= 1;
-            if (this.getElement().getItalic().isSet())
+            if (this.getElement().getTrailValue().getValue())
                 style |= 2;
             if (this.getElement().getUnderline() != 0)
                 style |= 4;

@@ -50,7 +50,7 @@ class ModelBridge implements RecordSource {
 
     @Override
     public void getInfo(int index, int[] ints, Object[] objects) {
-        ints[0] = this.model.getListItemsStore().getInt(index);
+        ints[0] = this.model.getListItemsStore().keyAt(index);
         objects[0] = this.model.getListItemsStore().getValue(index);
     }
 

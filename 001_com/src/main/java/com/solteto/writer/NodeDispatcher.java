@@ -35,9 +35,9 @@ class NodeDispatcher
 		breaker.run(box, 1073741823, true, false);
 		box.refreshRosForBlockContainers();
 		LayoutEngine.performLayout(box);
-		// Kerning and the frame's fragment selector are enabled only after performLayout returns.
+		// Kerning is enabled, and the delegate marked valid, only after performLayout returns.
 		box.setKerningEnabled(true);
-		box.getDelegate().getFrameNode().setFragmentSelector(true);
+		box.getDelegate().setDirty(true);
 	}
 
 	void dispatch(LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException

@@ -7,7 +7,7 @@ class NodeHolder2 extends StoryBase
     }
 
     @Override
-    LayoutItem createRenderer(LayoutElement node) {
+    ContainerElement createRenderer(LayoutElement node) {
         // A node whose flags equal exactly 1024 gets no renderer. All other nodes share one lazily
         // created ListItemBox.
         if (node.getFlags() == 1024) {
@@ -15,11 +15,11 @@ class NodeHolder2 extends StoryBase
         } else {
             if (getFirstItem() == null) {
                 this.onItemInserted(new ListItemBox());
-                this.getFirstItem().setHolder(this);
+                this.getFirstItem().setDelegate(this);
                 this.onItemRemoved(this.getFirstItem());
             }
 
-            return (LayoutItem) getFirstItem();
+            return (ContainerElement) getFirstItem();
         }
     }
 }

@@ -63,9 +63,9 @@ class NodeTraversalUtil
             LayoutItem layoutNode = (LayoutItem)holder;
             anchor = FloaterFormat.fromAnchor(layoutNode);
 
-            if (holder instanceof LayoutItem)
+            if (holder instanceof TextBlock)
             {
-                LayoutItem item = (LayoutItem)layoutNode;
+                TextBlock item = (TextBlock)layoutNode;
                 // Only kind code 16 on the first line counts as a block.
                 block = (item.getFirstLine().getWidths().getKindInfo().getKindCode() == 16);
             }
@@ -114,8 +114,8 @@ class NodeTraversalUtil
             {
                 case 4:
                 {
-                    LayoutItem paragraphLayout = (LayoutItem)back;
-                    if (!paragraphLayout.getItemStyle().getFlagsHolder().isValid())
+                    TextBlock paragraphLayout = (TextBlock)back;
+                    if (!paragraphLayout.getStyle().getFlagsHolder().isValid())
                     {
                         TableCell layout = findFieldStart(paragraphLayout);
                         if (!layout.getStyle().getLayoutData().isValid())
@@ -139,9 +139,9 @@ class NodeTraversalUtil
     /**
      * Finds closest enclosing item layout node whose parent is not a <see cref="LayoutNode"/>.
      */
-    static LayoutItem findRunAncestor(LayoutItem shape)
+    static TextBlock findRunAncestor(LayoutItem shape)
     {
-        LayoutItem run = null;
+        TextBlock run = null;
         for (LayoutItem shapeItem = shape; shapeItem != null; shapeItem = shapeItem.getParentNode())
         {
             // Only kind 4 nodes whose parent is not a LayoutNode qualify. The nearest one wins,
@@ -149,7 +149,7 @@ class NodeTraversalUtil
             if (shapeItem.getKind() != 4 || shapeItem.getParentNode() instanceof LayoutNode)
                 continue;
 
-            run = (LayoutItem)shapeItem;
+            run = (TextBlock)shapeItem;
             break;
         }
 
@@ -228,7 +228,7 @@ class NodeTraversalUtil
         while (field != null)
         {
             // Follows first-line containers until it reaches a kind 32 node.
-            field = ((LayoutItem)field).getFirstLine().getContainer().getNodeRef();
+            field = ((TextBlock)field).getFirstLine().firstRow().getFirstNode();
             if (field.getKind() == 32)
             {
                 start = (TableCell)field;
@@ -245,7 +245,7 @@ class NodeTraversalUtil
     private static boolean hasNumberingOverride(LayoutItem layout)
     {
         TableCell cell = null;
-        LayoutItem item = null;
+        TextBlock item = null;
 
         // Climbing overwrites item and cell, so each ends as the outermost match.
         LayoutItem back = layout.getParentNode();
@@ -255,7 +255,7 @@ class NodeTraversalUtil
             switch (back.getKind())
             {
                 case 4:
-                    item = (LayoutItem)back;
+                    item = (TextBlock)back;
                     break;
 
                 case 32:
@@ -274,7 +274,7 @@ class NodeTraversalUtil
 
         // Either the cell's or the item's flag is enough.
         if (item != null)
-            inherited = inherited || item.getItemStyle().getFlagsHolder().isValid();
+            inherited = inherited || item.getStyle().getFlagsHolder().isValid();
 
         return inherited;
     }

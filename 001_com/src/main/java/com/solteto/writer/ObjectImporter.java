@@ -4,10 +4,9 @@ import java.io.IOException;
 
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
+import app.chart.CompoundFile;
 import app.chart.Hashing;
 import app.chart.ObjectMap;
-import app.chart.OleCompoundFile;
-import app.chart.OleStorage;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -15,7 +14,7 @@ import app.chart.Strings;
  * Reads the link attributes and children of a draw object or image element into a shape.
  */
 class ObjectImporter {
-    private static LevelFormatter createEmbeddedObject(OdtDocumentReader ctx, CompObjStream infoData, OleCompoundFile compoundFile, String sourcePath) {
+    private static LevelFormatter createEmbeddedObject(OdtDocumentReader ctx, CompObjStream infoData, CompoundFile compoundFile, String sourcePath) {
         String odfMime = StyleConverter2.findStyleName(ctx, sourcePath);
         // Only parts with the generic octet-stream type are inspected further.
         if ("application/octet-stream".equals(odfMime)) {
@@ -29,7 +28,7 @@ class ObjectImporter {
             // Content types other than the oleObject type use the "Package" entry. The oleObject
             // type keeps the whole root storage.
             if (!"application/vnd.openxmlformats-officedocument.oleObject".equals(targetMime)) {
-                OleStorage packageStorage = (OleStorage) compoundFile.getRoot().getEntry((Object) "Package");
+                ByteArrayBuffer packageStorage = compoundFile.getRoot().getStream("Package");
                 return new OleEmbedding(packageStorage, targetMime);
             }
         }
@@ -47,7 +46,7 @@ class ObjectImporter {
         }
 
         ByteArrayBuffer buffer = new ByteArrayBuffer(definition);
-        OleCompoundFile compoundFile = new OleCompoundFile(buffer);
+        CompoundFile compoundFile = new CompoundFile(buffer);
         CompObjStream infoData = new CompObjStream(compoundFile.getRoot());
         ObjectPropertiesAccessor info = shape.getGeometry();
         info.setDataSource(createEmbeddedObject(ctx, infoData, compoundFile, src));
@@ -98,7 +97,7 @@ class ObjectImporter {
         processImages(ctx, shape, type);
         // With a null parent the shape is always appended. Otherwise it is appended only when the
         // parent does not wrap it.
-        if (parent == null || !parent.wrapper().isWrapping(shape))
+        if (parent == null || !parent.wrapper().contains(shape))
             ctx.appendContent(parent, shape);
     }
 

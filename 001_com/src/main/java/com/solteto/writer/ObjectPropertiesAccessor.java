@@ -117,7 +117,7 @@ public class ObjectPropertiesAccessor {
   }
 
   BlipHeader getPlacement() {
-    return getObjectInfo() != null ? this.getObjectInfo().getStorage().getHeader() : this.getOleEmbedding() != null ? this.getOleEmbedding().getStorage() : BlipHeader.DEFAULT;
+    return getObjectInfo() != null ? this.getObjectInfo().getStorage().getClsid() : this.getOleEmbedding() != null ? this.getOleEmbedding().getStorage() : BlipHeader.DEFAULT;
   }
 
   LevelFormatter getDataSourceValue() {

@@ -34,7 +34,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		TextNode node = new TextNode(reader.getDocument(), text, style);
-		OdtDocumentReader.applyTextStyle(node, textStyle);
+		OdtDocumentReader.applyLayoutProperties(node, textStyle);
 		reader.setInFrame(false);
 		return node;
 	}
@@ -65,8 +65,8 @@ class OdfTextParser
 
 	private static PageSettings findStyle(OdtDocumentReader reader, String attributeValue, String styleType)
 	{
-		PageSettings style = (PageSettings)reader.getStyles().findStyle(attributeValue, styleType, reader.isContentScope(), true);
-		return style == null ? (PageSettings)reader.getStyles().findStyle(attributeValue, styleType, false, false) : style;
+		PageSettings style = (PageSettings)reader.getStyleRegistry().findStyleScoped(attributeValue, styleType, reader.isTextStarted(), true);
+		return style == null ? (PageSettings)reader.getStyleRegistry().findStyleScoped(attributeValue, styleType, false, false) : style;
 	}
 
 	private static NoteElement createNote(OdtDocumentReader reader, TextStyle baseStyle)
@@ -86,7 +86,7 @@ class OdfTextParser
 			}
 			else if ("id".equals(elements.getLocalName()))
 			{
-				reader.reportUnsupported(256, false, "text:note");
+				reader.reportUnsupportedElement(256, false, "text:note");
 			}
 		}
 		NoteElement note = new NoteElement(reader.getDocument(), noteType, true, null, (TextStyle)baseStyle.copy());
@@ -232,7 +232,7 @@ class OdfTextParser
 		{
 			if (isShapeAttribute(elements.getLocalName()))
 			{
-				reader.reportUnsupported(256, false, "office:annotation");
+				reader.reportUnsupportedElement(256, false, "office:annotation");
 			}
 		}
 	}
@@ -319,11 +319,11 @@ class OdfTextParser
 		AttributeCursor elements = reader.getXmlReader();
 		while (elements.nextAttribute())
 		{
-			if (!reader.readCommonAttribute(elements, elementName))
+			if (!reader.readStyleNameValue(elements, elementName))
 			{
 				if ("class-names".equals(elements.getLocalName()))
 				{
-					reader.reportUnsupported(256, false, "span");
+					reader.reportUnsupportedElement(256, false, "span");
 				}
 			}
 		}
@@ -417,7 +417,7 @@ class OdfTextParser
 			boolean handled = handleElement(reader, paragraph, elementName, resolvedStyle, parent, resolvedStyle, textStyle);
 			if (!handled)
 			{
-				reader.reportUnsupported(1, true, elementName);
+				reader.reportUnsupportedElement(1, true, elementName);
 				parseElements(reader, paragraph, elementCursor.getLocalName(), resolvedStyle, parent);
 			}
 		}
@@ -478,15 +478,15 @@ class OdfTextParser
 		if (preserveOverrides)
 		{
 			DataStyle backColorItem = context.getBackground2();
-			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getListLevel()).getNumberFormat() != 23) ? reader.getDocument().getDataStyles().addStyle(backColorItem) : backColorItem;
+			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getDataStyles().addStyle(backColorItem) : backColorItem;
 			props.setListId(listStyle.getId());
-			props.setListLevel(reader.getListLevel());
+			props.setListLevel(reader.getLastStyleIndex());
 			context.setApplied(true);
 		}
 		else
 		{
 			DataStyle bgItem = context.getBackground2();
-			props.setListNumberingMode(bgItem.getLevels().getLevel(reader.getListLevel()).getProperties().getNumberingMode());
+			props.setListNumberingMode(bgItem.getLevels().getLevel(reader.getLastStyleIndex()).getProperties().getNumberingMode());
 		}
 	}
 
@@ -497,7 +497,7 @@ class OdfTextParser
 		ContentBlock paragraph = takeOrCreateContainer(reader, parent);
 		insertChangeMarks(reader, paragraph);
 		parseHeading(reader, paragraph);
-		ParagraphStyle paraStyle = (ParagraphStyle)reader.getStyles().findStyle(reader.getStyleName(), "paragraph", reader.isContentScope(), true);
+		ParagraphStyle paraStyle = (ParagraphStyle)reader.getStyleRegistry().findStyleScoped(reader.getStyleName(), "paragraph", reader.isTextStarted(), true);
 		TextStyle baseStyle = paraStyle == null ? null : paraStyle.getTextStyle();
 		parseElements(reader, paragraph, elementName, baseStyle, parent);
 		applyParagraphDetails(reader, paraStyle, paragraph);
@@ -521,7 +521,7 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		boolean requiresEndMarkup = true;
-		if (OdtDocumentReader.handleCommonElement(reader, paragraph, baseStyle, textStyle, elementName))
+		if (OdtDocumentReader.readElement(reader, paragraph, baseStyle, textStyle, elementName))
 		{
 			reader.setInFrame(true);
 		}
@@ -569,7 +569,7 @@ class OdfTextParser
 				reader.setInFrame(true);
 				break;
 			case 11: 
-				reader.reportUnsupported(1, true, elementName);
+				reader.reportUnsupportedElement(1, true, elementName);
 				parseElement(reader, paragraph, baseStyle, style, parent, textStyle);
 				break;
 			default: 
@@ -620,7 +620,7 @@ class OdfTextParser
 				ListConverter2.convertList(reader, annotation, null);
 				break;
 			case 23: 
-				reader.reportUnsupported(1, true, "office:annotation");
+				reader.reportUnsupportedElement(1, true, "office:annotation");
 				break;
 			default: 
 				reader.getXmlReader().skip();
@@ -691,9 +691,9 @@ class OdfTextParser
 		String elementName = StringUtils.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
 		while (elements.nextAttribute()) {
 			if (isIdentifyingAttribute(elements.getLocalName())) {
-				reader.reportUnsupported(256, false, elementName);
+				reader.reportUnsupportedElement(256, false, elementName);
 			}
-			reader.readParagraphAttribute(reader.getXmlReader());
+			reader.readStyleName(reader.getXmlReader());
 		}
 		if ("text:h".equals(elementName))
 		{
@@ -720,12 +720,12 @@ class OdfTextParser
 					reader.getXmlReader().skip();
 				}
 			}
-			else if (OdtDocumentReader.handleCommonElement(reader, paragraph, derivedStyle, textStyle, parent))
+			else if (OdtDocumentReader.readElement(reader, paragraph, derivedStyle, textStyle, parent))
 			{
 				reader.setInFrame(true);
 			}
 			else if (isChangeTrackingTag(childName)) {
-				reader.reportUnsupported(1, true, parent);
+				reader.reportUnsupportedElement(1, true, parent);
 			}
 			else {
 				int elementType = KNOWN_ELEMENTS.indexOf(childName);
@@ -796,7 +796,7 @@ class OdfTextParser
 			}
 			if (isListAttribute(elements.getLocalName()))
 			{
-				reader.reportUnsupported(256, false, "text:h");
+				reader.reportUnsupportedElement(256, false, "text:h");
 			}
 		}
 	}
@@ -854,7 +854,7 @@ class OdfTextParser
 		{
 			if ("tab-ref".equals(childCursor.getLocalName()))
 			{
-				reader.reportUnsupported(256, false, "text:tab");
+				reader.reportUnsupportedElement(256, false, "text:tab");
 				break;
 			}
 		}
@@ -900,10 +900,10 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		Shape shape = new Shape(reader.getDocument());
-		shape.setContentType("text/javascript");
+		shape.setProperty(922, "text/javascript");
 		while (elements.nextNode("script", 7))
 		{
-			shape.setScript(StringUtils.format("{0}{1}", new Object[] { shape.getScript(), elements.getValue() }));
+			shape.setTitle(StringUtils.format("{0}{1}", new Object[] { shape.getTitle(), elements.getValue() }));
 		}
 		shape.getPropertiesRef().setProperty(952, Boolean.valueOf(true));
 		paragraph.appendChild(shape);

@@ -55,6 +55,8 @@ class OdtDocumentReader {
 
     private boolean enabled = true;
     private boolean wrapText;
+    private boolean inNote;
+    private boolean breakPending;
 
     /**
      * Static and written by applyViewBox, so they hold the values of the last view box read by any
@@ -293,7 +295,7 @@ class OdtDocumentReader {
 
                 // The scale is taken from the stretched size before applyScale converts it; the
                 // origin in 4125 and 4126 is stored unscaled.
-                StyleConverter2.setScaleFromSize(boxWidth, boxHeight);
+                StyleConverter2.updateScale(boxWidth, boxHeight);
                 boxWidth = StyleConverter2.applyScale(boxWidth);
                 boxHeight = StyleConverter2.applyScale(boxHeight);
                 properties.setProperty(4125, bounds[0]);
@@ -1145,5 +1147,23 @@ class OdtDocumentReader {
 
     HashMap getAttributeMap() {
         return this.attributeMap;
+    }
+
+    void setInNote(boolean value) {
+        this.inNote = value;
+    }
+
+    // Text inside a note body goes into runs of its own instead of joining the trailing run.
+    boolean isSeparateRuns() {
+        return this.inNote;
+    }
+
+    // Set by a paragraph whose style breaks after it; the next paragraph then starts on a new page.
+    boolean isBreakPending() {
+        return this.breakPending;
+    }
+
+    void setBreakPending(boolean value) {
+        this.breakPending = value;
     }
 }

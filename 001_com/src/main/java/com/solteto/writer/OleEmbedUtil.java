@@ -7,6 +7,8 @@ import app.chart.BinaryReader;
 import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.ByteWriter;
+import app.chart.CompoundFile;
+import app.chart.Document2;
 import app.chart.StorageDirectory;
 
 /**
@@ -68,6 +70,49 @@ class OleEmbedUtil {
         writer.writeInt(bytes.length + 1);
         writer.writeBytes(bytes);
         writer.writeByte((byte) 0);
+    }
+
+    /**
+     * A storage for an embedded package: the package bytes in its "Package" stream, and with
+     * withCompObj a CompObj stream naming the ProgId.
+     */
+    static StorageDirectory createPackageEntry(BlipHeader classId, String progId, OleEmbedding embedding, boolean withCompObj) throws IOException {
+        embedding.getBox().seek(0);
+        return createEntry(classId, progId, withCompObj, "Package", new ByteArrayBuffer(Document2.readAll(embedding.getBox())));
+    }
+
+    /** A storage for an embedded OpenDocument package, held in its "EmbeddedOdf" stream. */
+    static StorageDirectory createOdfEntry(BlipHeader classId, String progId, boolean withCompObj, ByteArrayBuffer data) throws IOException {
+        return createEntry(classId, progId, withCompObj, "EmbeddedOdf", data);
+    }
+
+    private static StorageDirectory createEntry(BlipHeader classId, String progId, boolean withCompObj, String streamName, ByteArrayBuffer data) throws IOException {
+        StorageDirectory storage = new StorageDirectory(classId);
+        if (withCompObj) {
+            writeEntry(storage, new CompObjStream(progId));
+        }
+        data.seek(0);
+        storage.addStream(streamName, data);
+        return storage;
+    }
+
+    /**
+     * Wraps OLE 1.0 native data in a compound file: the "\u0001Ole10Native" stream holds the
+     * byte count and the data, and the CompObj stream names the class.
+     */
+    static ByteArrayBuffer wrapNative(String className, byte[] nativeData) throws IOException {
+        StorageDirectory storage = new StorageDirectory(classIdFor(className));
+        writeEntry(storage, new CompObjStream(className));
+        ByteArrayBuffer stream = new ByteArrayBuffer();
+        ByteWriter writer = new ByteWriter(stream);
+        writer.writeInt(nativeData.length);
+        writer.writeBytes(nativeData);
+        stream.seek(0);
+        storage.addStream("\u0001Ole10Native", stream);
+        ByteArrayBuffer file = new ByteArrayBuffer();
+        new CompoundFile(storage).save(file);
+        file.seek(0);
+        return file;
     }
 
     /** Writes the stream and stores it in the storage under its own name, replacing one there. */

@@ -6,7 +6,7 @@ import app.chart.BlipHeader;
 import app.chart.ByteArrayBuffer;
 import app.chart.DocumentPart2;
 import app.chart.Formats;
-import app.chart.OleStorageHolder;
+import app.chart.CompoundFile;
 import app.chart.StorageDirectory;
 import app.chart.StringUtils;
 import app.chart.Strings;
@@ -49,22 +49,22 @@ class OleObjectReader {
         String classId = partReader.getAttributeOrDefault("classid", (String) null);
         switch (KNOWN_ATTRS.indexOf(persistence)) {
             case 3:
-                shape.getGeometry().setEmbedding(new OleEmbedding(part.openStream(), "application/vnd.ms-office.activeX+xml", name, new BlipHeader(classId)));
+                shape.getGeometry().setDataSource(new OleEmbedding(part.openStream(), "application/vnd.ms-office.activeX+xml", name, new BlipHeader(classId)));
                 break;
             case 4:
             case 5:
                 DocumentPart2 dataPart = loader.lookupPart(part.getRelatedPart("rId1"));
-                OleStorageHolder holder;
+                CompoundFile holder;
                 if ("persistStorage".equals(persistence)) {
-                    holder = new OleStorageHolder(dataPart.openContent());
+                    holder = new CompoundFile(dataPart.openContent());
                 } else {
-                    holder = new OleStorageHolder(new BlipHeader(classId));
-                    holder.getStorage().addStream("\u0003OCXDATA", dataPart.openContent());
+                    holder = new CompoundFile(new BlipHeader(classId));
+                    holder.getRoot().addStream("\u0003OCXDATA", dataPart.openContent());
                 }
 
-                OleEmbedUtil.writeEntry(holder.getStorage(), new NameProperty(name));
-                OleEmbedUtil.writeEntry(holder.getStorage(), new ObjectInfoProperty(4608, 4, 3));
-                shape.getGeometry().setEmbedding(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getStorage()));
+                OleEmbedUtil.writeEntry(holder.getRoot(), new NameProperty(name));
+                OleEmbedUtil.writeEntry(holder.getRoot(), new ObjectInfoProperty(4608, 4, 3));
+                shape.getGeometry().setDataSource(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getRoot()));
                 break;
             case 6:
                 reader.abortWithMessage(255, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
@@ -135,7 +135,7 @@ class OleObjectReader {
             shape.setHeight(pow);
         }
 
-        OleStorageHolder holder;
+        CompoundFile holder;
         if (data.startsWith("DATA:application/x-oleobject;BASE64,")) {
             byte[] bytes = Base64Codec2.decode(data.substring("DATA:application/x-oleobject;BASE64,".length()));
 
@@ -144,21 +144,21 @@ class OleObjectReader {
             }
 
             BlipHeader header = Strings.isNotEmpty(classId) ? new BlipHeader(classId) : BlipHeader.EMPTY;
-            holder = new OleStorageHolder(new StorageDirectory(header));
-            holder.getStorage().addStream("\u0003OCXDATA", new ByteArrayBuffer(bytes));
+            holder = new CompoundFile(new StorageDirectory(header));
+            holder.getRoot().addStream("\u0003OCXDATA", new ByteArrayBuffer(bytes));
         } else {
             byte[] bytes = partContext.readPart(data);
             if (bytes != null) {
-                holder = new OleStorageHolder(new ByteArrayBuffer(bytes));
+                holder = new CompoundFile(new ByteArrayBuffer(bytes));
             } else {
                 holder = null;
             }
         }
 
         if (holder != null) {
-            OleEmbedUtil.writeEntry(holder.getStorage(), new NameProperty(name));
-            OleEmbedUtil.writeEntry(holder.getStorage(), new ObjectInfoProperty(4608, 4, 3));
-            shape.getGeometry().setEmbedding(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getStorage()));
+            OleEmbedUtil.writeEntry(holder.getRoot(), new NameProperty(name));
+            OleEmbedUtil.writeEntry(holder.getRoot(), new ObjectInfoProperty(4608, 4, 3));
+            shape.getGeometry().setDataSource(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getRoot()));
         }
 
         return shape;

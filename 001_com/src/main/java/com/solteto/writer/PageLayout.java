@@ -282,7 +282,7 @@ class PageLayout
                 break;
         }
 
-        for (ContentBlock p : (Iterable<ContentBlock>) shape.findChildren(8, false))
+        for (ContentBlock p : (Iterable<ContentBlock>) shape.getChildNodes(8, false))
         {
             // The largest start plus extent among the paragraphs wins for each side.
             float temp = (float) p.getPropertyMap().getLeftInsets().getStart() + p.getPropertyMap().getLeftInsets().getExtent();

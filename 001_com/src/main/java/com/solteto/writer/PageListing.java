@@ -121,7 +121,7 @@ class PageListing extends BlockContainer
   }
 
   @Override
-  LayoutNode createRenderer(LayoutElement item)
+  ContainerElement createRenderer(LayoutElement item)
   {
     // Always null, so no renderer is created for items in this container.
     return null;

@@ -180,7 +180,7 @@ class PageNumberSpan extends SizedNode {
 		ElementNode layout;
 		switch (cell.getKind()) {
 		case 4:
-			layout = ((TextBlock) cell).getFrame().getElement();
+			layout = (ElementNode) ((TextBlock) cell).getFirstLine().getFirstItem();
 			break;
 		case 32:
 			layout = ((TableCell) cell).getLeftFloats();

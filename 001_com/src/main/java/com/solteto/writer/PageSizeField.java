@@ -19,7 +19,7 @@ class PageSizeField extends Field implements Indexer {
         getEnd().getParentNode().insertBefore(shape, getEnd());
         shape.setWidth(216.0);
         shape.setHeight(216.0);
-        shape.setWrapType(0);
+        shape.setPageIndex(0);
         shape.getTextBody().setSourcePath(getFilename());
 
         byte[] data = shape.getTextBody().getImageBytes();

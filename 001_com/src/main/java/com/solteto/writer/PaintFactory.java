@@ -15,6 +15,7 @@ import app.chart.GradientPaint;
 import app.chart.GroupElement;
 import app.chart.ImageBrush;
 import app.chart.ImageProbe;
+import app.chart.ResizeSpec;
 import app.chart.MathUtil;
 import app.chart.SolidColorBrush;
 import app.chart.Units;
@@ -124,7 +125,9 @@ class PaintFactory {
          ImageBrush brush = new ImageBrush(imageData, 4);
          result = brush;
          brush.setThreshold((float)styleHelper.getOffsetX());
-         brush.setBounds(layout.transformPoint(ImageProbe.readImageSize(imageData).getPoint(), styleHelper.isEnabled()));
+         // The tile is the image at its physical size in points.
+         ResizeSpec tile = ImageProbe.readImageSize(imageData);
+         brush.setBounds(layout.transformPoint(new Point2((float) tile.getPhysicalWidth(), (float) tile.getPhysicalHeight()), styleHelper.isEnabled()));
       }
 
       return result;
@@ -350,7 +353,7 @@ class PaintFactory {
          FloatRect baseRect = new FloatRect(0.0F, 0.0F, containerSize.getWidth(), containerSize.getHeight());
          // The gradient angle is the negated indent, turned a further 90 degrees.
          float angle = -(float)styleHelper.getIndent() - 90.0F;
-         float strokeWidth = (float)shape.getTotalStrokeWidth();
+         float strokeWidth = (float)shape.getTotalLineWeight();
          FloatRect pathBounds = FloatRect.EMPTY;
          AffineMatrix matrix = new AffineMatrix();
          FloatRect targetRect;

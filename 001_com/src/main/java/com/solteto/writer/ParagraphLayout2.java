@@ -70,7 +70,7 @@ class ParagraphLayout2 extends SizedNode
         Shape run;
         if(!this.isUnset() && this.getMetrics().getListLevel().getPictureBullet() != null) {
             if(this.lastRun == null) {
-                this.lastRun = (Shape)this.getMetrics().getListLevel().getPictureBullet().cloneNode(true);
+                this.lastRun = (Shape)this.getMetrics().getListLevel().getPictureBullet().deepClone(true);
                 // The size is read before setRight, so the aspect ratio is kept. Width becomes old
                 // width × current height / old height; for example, 20 by 10 with height 12 gives
                 // 24.

@@ -242,7 +242,7 @@ class ParagraphStyleReader {
                     continue;
                 }
                 case 15: {
-                    int n5 = StyleMapping.verticalAlignCode(string4);
+                    int n5 = StyleMapping.verticalAlignmentCode(string4);
                     // A mapped code of 2 is not stored.
                     if (n5 == 2) continue;
                     propertySet2.setValue(1510, n5);

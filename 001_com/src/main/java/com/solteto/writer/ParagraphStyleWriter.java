@@ -163,12 +163,12 @@ class ParagraphStyleWriter {
 			    break;
 			case 1460:
 				state.backgroundColor = StyleConverter2
-						.toColor((Style) value);
+						.fillToCss((Style) value);
 				if (state.backgroundColor == null)
 					state.propertyCount -= 1;
 				break;
 			case 1510:
-			    state.verticalAlign = StyleMapping.toVerticalAlign(((Integer) value)
+			    state.verticalAlign = StyleMapping.verticalAlignmentName(((Integer) value)
 			            .intValue());
 			    if (state.verticalAlign == null)
 			        state.propertyCount -= 1;
@@ -188,7 +188,7 @@ class ParagraphStyleWriter {
 				// always uncounted because writeDropCap emits them outside the property count.
 				if (attrs.contains(1450))
 					state.dropCapDistance = StyleConverter2
-							.toMeasure(value);
+							.formatTwips(value);
 				state.propertyCount -= 1;
 				break;
 			case 1450:
@@ -447,7 +447,7 @@ class ParagraphStyleWriter {
 		boolean isParagraphOrStyleLineSpace = (para != null) || (style != null);
 
 		if ((!isTableTextLineSpacing) && isParagraphOrStyleLineSpace) {
-			state.lineHeight = StyleConverter2.toLineHeight(lnSpc);
+			state.lineHeight = StyleConverter2.toPercentOrLength(lnSpc);
 		} else
 			state.propertyCount -= 1;
 	}
@@ -465,7 +465,7 @@ class ParagraphStyleWriter {
 					.getParent().getLayout()
 					.getBidiLevel();
 		}
-		String align = StyleMapping.toTextAlign(flag, alignType, fontAlignment, bidi);
+		String align = StyleMapping.horizontalAlignment(flag, alignType, fontAlignment, bidi);
 
 		if (TemplateCheck.hasValue(align)) {
 			state.textAlign = align;
@@ -651,7 +651,7 @@ class ParagraphStyleWriter {
 		int tabKind = tab.getType();
 		boolean shouldClosePropertyTag = shouldOpenPropertyTag;
 
-		if (StyleMapping.toTabType(tabKind) != null) {
+		if (StyleMapping.tabAlignmentName(tabKind) != null) {
 			OdfContentWriter xos = context.getCurrentStream();
 			// The first tab with a known type opens style:tab-stops, and also opens
 			// style:paragraph-properties if the caller has not. Tabs whose type maps to null are
@@ -663,10 +663,10 @@ class ParagraphStyleWriter {
 			}
 
 			xos.emptyElement("style:tab-stop", "style:type",
-					StyleMapping.toTabType(tabKind), "style:leader-style",
+					StyleMapping.tabAlignmentName(tabKind), "style:leader-style",
 					StyleMapping.toLeaderStyle(tab.getLeader()),
 					"style:leader-text",
-					StyleMapping.toLeaderText(tab.getLeader()), "style:char",
+					StyleMapping.tabLeaderName(tab.getLeader()), "style:char",
 					tabKind == 3 ? "," : null,
 					"style:position",
 					StyleConverter2.toLength(Integer.valueOf(tab.getPosition()

@@ -4,7 +4,7 @@ class ParentBoxResolver extends StoryBase
 {
 
    @Override
-   LayoutOwner createRenderer( LayoutElement item)
+   ContainerElement createRenderer( LayoutElement item)
    {
        // The container must be a BoxRunWrapper. The first item is created from its owner and bound
        // to this story.
@@ -12,24 +12,24 @@ class ParentBoxResolver extends StoryBase
        {
            onItemInserted(((BoxRunWrapper)getContainer()).getOwner().hasInlineContent());
            onItemRemoved(getFirstItem());
-           getFirstItem().setStory(this);
+           getFirstItem().setDelegate(this);
            getFirstItem().onBind(getStoryData());
        }
        else
        {
            // Prefers the next node's owner, then the previous node's, and falls back to the first
            // item.
-           LayoutElement child = item.getContainer().findNextNode(item);
+           LayoutElement child = item.getDelegate().findNextContentFrom(item);
            if(child != null)
            {
                return child.getOwner();
            }
-           child = item.getContainer().findPreviousNode(item);
+           child = item.getDelegate().findPrevContentFrom(item);
            if(child != null)
            {
                return child.getOwner();
            }
        }
-       return (LayoutOwner)getFirstItem();
+       return (ContainerElement)getFirstItem();
    }
 }

@@ -75,7 +75,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own height.
 		if (pts > 1584.0) {
-			pts = this.owner.E().d().e();
+			pts = this.owner.getTextBody().d().e();
 		}
 		// scaleY is a percentage. Example: 2880 twips is 144 pts, and at scale 50 the result is
 		// 72.0.
@@ -116,7 +116,7 @@ class PictHandler extends DestinationHandler {
 			// imageOk is the result of storing the image. RtfReader reads it through
 			// isImageMissing to skip the groups that follow.
 			if (!this.owner.bI()) {
-				this.imageOk = this.owner.E().b(img);
+				this.imageOk = this.owner.getTextBody().b(img);
 			}
 		} else {
 			this.getPropWriter().setProperty(this.blipTag, img);
@@ -127,7 +127,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own width.
 		if (pts > 1584.0) {
-			pts = this.owner.E().d().d();
+			pts = this.owner.getTextBody().d().d();
 		}
 		return pts * this.scaleX / 100.0;
 	}
@@ -158,8 +158,8 @@ class PictHandler extends DestinationHandler {
 		if (this.goalWidth > 0 && this.goalHeight > 0) {
 			width = this.goalWidth;
 			height = this.goalHeight;
-		} else if (this.owner.o()) {
-			final ImageSize size = this.owner.E().d();
+		} else if (this.owner.hasType()) {
+			final ImageSize size = this.owner.getTextBody().d();
 			if (size.a()) {
 				width = size.f();
 				height = size.g();
@@ -179,7 +179,7 @@ class PictHandler extends DestinationHandler {
 		height -= this.cropTop + this.cropBottom;
 		double w = this.scaledWidth(width);
 		double h = this.scaledHeight(height);
-		if (this.owner.o()) {
+		if (this.owner.hasType()) {
 			// A zero result falls back to 216 pts on each axis.
 			if (w == 0.0) {
 				w = 216.0;
@@ -198,8 +198,8 @@ class PictHandler extends DestinationHandler {
 	}
 
 	private void writeCropping() {
-		if (this.owner.o()) {
-			final ImageSize size = this.owner.E().d();
+		if (this.owner.hasType()) {
+			final ImageSize size = this.owner.getTextBody().d();
 			if (size.a()) {
 				// Crops become fractions of the goal size, or of the image size when the goal is
 				// 0. Example: 288 over 2880 is 0.1, written in 16.16 fixed point.
@@ -228,7 +228,7 @@ class PictHandler extends DestinationHandler {
 	}
 
 	private PropertySet getPropWriter() {
-		return this.owner.cL();
+		return this.owner.getPropertiesRef();
 	}
 
 	@Override
@@ -336,19 +336,19 @@ class PictHandler extends DestinationHandler {
 			break;
 		}
 		case 14: {
-			this.reader.setCurrentImage(this.owner.E().q().a(1));
+			this.reader.setCurrentImage(this.owner.getTextBody().q().a(1));
 			break;
 		}
 		case 15: {
-			this.reader.setCurrentImage(this.owner.E().q().a(2));
+			this.reader.setCurrentImage(this.owner.getTextBody().q().a(2));
 			break;
 		}
 		case 16: {
-			this.reader.setCurrentImage(this.owner.E().q().a(3));
+			this.reader.setCurrentImage(this.owner.getTextBody().q().a(3));
 			break;
 		}
 		case 17: {
-			this.reader.setCurrentImage(this.owner.E().q().a(0));
+			this.reader.setCurrentImage(this.owner.getTextBody().q().a(0));
 			break;
 		}
 		case 18: {

@@ -23,7 +23,7 @@ class PictWriter {
 	private int blipType;
 	private ResizeSpec imageSize;
 	private StyleContext output;
-	private Borders pictureBorders;
+	private TableBorders pictureBorders;
 	private ShapeElement shape;
 	private int naturalWidth;
 	private int naturalHeight;
@@ -40,8 +40,8 @@ class PictWriter {
 		this(context);
 		this.shape = shape;
 		final Shape picShape = (Shape) Casts.a(this.shape, Shape.class);
-		if (picShape != null && picShape.o()) {
-			final GraphicsState state = picShape.E();
+		if (picShape != null && picShape.hasType()) {
+			final GraphicsState state = picShape.getTextBody();
 			this.setImageData(state.b());
 			this.pictureBorders = state.q();
 			this.cropLeft = MathUtil.c(this.imageSize.n()
@@ -110,8 +110,8 @@ class PictWriter {
 
 	private void writeBorder(final int index, final String keyword)
 			throws IOException {
-		final Border border = this.pictureBorders.a(index);
-		if (border.f()) {
+		final BorderAttributes border = this.pictureBorders.borderAt(index);
+		if (border.isVisible()) {
 			this.output.getBuilder().a(keyword);
 			BorderWriter.writeBorder(this.output, border);
 		}

@@ -26,9 +26,9 @@ class PlaceholderExpander implements FieldValueSource {
     private static RegexPattern PATTERN = new RegexPattern("<<([^_]*)_(\\w+)_([^_]*)>>", 66);
 
     /** Data resolver used to retrieve placeholder values from the data source. */
-    private ValueResolver resolver;
+    private NodeRange resolver;
 
-    PlaceholderExpander(Descriptor context, ValueResolver resolver) {
+    PlaceholderExpander(Descriptor context, NodeRange resolver) {
         this.context = context;
         this.resolver = resolver;
     }
@@ -120,10 +120,10 @@ class PlaceholderExpander implements FieldValueSource {
         String value = (String) context.getMeta().lookup(key);
         if (value != null) {
             value = lookupName(value);
-            // A one-element array serves as the out parameter of tryResolve. Its content is used
-            // only when tryResolve reports success.
+            // A one-element array serves as the out parameter of resolve. Its content is used
+            // only when resolve reports success.
             Object[] holder = {null};
-            boolean resolved = resolver.tryResolve(value, holder);
+            boolean resolved = resolver.resolve(value, holder);
             Object result = holder[0];
             return resolved ? result.toString() : "";
         } else {

@@ -23,4 +23,9 @@ class PlaceholderToken {
     String getSuffix() {
         return suffix;
     }
+
+    /** The text around the name, prefix then suffix: "Dear " for "<<_BEFORE_Dear >>". */
+    String getText() {
+        return prefix + suffix;
+    }
 }

@@ -12,7 +12,7 @@ class PositionHelper {
         Rule r = rules.find("position");
         if (r == null || !r.getValue().isSingle(CssValue.absolute)) return;
 
-        shape.setPositionType(3);
+        shape.setPageIndex(3);
         Rule zIndex = rules.find("z-index");
         if (zIndex != null && zIndex.getValue().size() == 1 && zIndex.getValue().first().getText() == 3) {
             NumberValue nv = (NumberValue) zIndex.getValue().first();
@@ -20,21 +20,21 @@ class PositionHelper {
             // A z-index below -65535 marks the shape as behind the text, shifted by 65535: -70000
             // becomes -4465.
             if (zval < -65535) {
-                shape.setBehindText(true);
+                shape.setProperty(954, true);
                 zval += 65535;
             } else {
-                shape.setBehindText(false);
-                shape.setZIndex(zval);
+                shape.setProperty(954, false);
+                shape.setLineWeight(zval);
             }
-            shape.setZIndex(((CompositeNode) shape.getParentNodeOrAncestor()).childText() instanceof com.solteto.writer.StyleReferenceField ? zval + 65536 : zval);
+            shape.setLineWeight(((ContentBlock) shape.getParentNodeOrAncestor()).childText() instanceof com.solteto.writer.StyleReferenceField ? zval + 65536 : zval);
         }
 
         double cx = collapser.getTopMargin();
         // -Double.MAX_VALUE means no margin was given, so only the collapser value is used.
         double mleft = rules.getNumber("margin-left");
-        shape.setLeft(!MathUtil.approximatelyEquals(mleft, -Double.MAX_VALUE) ? cx + mleft : cx);
+        shape.setPinX(!MathUtil.approximatelyEquals(mleft, -Double.MAX_VALUE) ? cx + mleft : cx);
         cx = collapser.getTopCollapsedMargin();
         mleft = rules.getNumber("margin-top");
-        shape.setTop(!MathUtil.approximatelyEquals(mleft, -Double.MAX_VALUE) ? cx + mleft : cx);
+        shape.setPinY(!MathUtil.approximatelyEquals(mleft, -Double.MAX_VALUE) ? cx + mleft : cx);
     }
 }

@@ -144,7 +144,7 @@ class ProgressListener extends Field implements Indexer {
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (settings.hasLiteral()) {
             DeferredAction action = new DeferredAction(getResourceLoader(),
-                    new ProgressCallback(this));
+                    new FieldLookup(this));
             getResourceLoader().addAction(action);
             getResourceLoader().getEvaluator().register(this);
         }

@@ -32,7 +32,7 @@ class PropertyCopier extends DocTreeWalker
 	{
 		if(styleSheet != null)
 		{
-			for (int id : TextStyle.modeFlags)
+			for (int id : TextStyle.styleKeys)
 			{
 				String name = styleSheet.getText(id);
 				if(Strings.isNotEmpty(name))

@@ -66,7 +66,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
                             }
                 }
                 else {
-                            ((ParentElement) this.currentNode()).acceptComposite(this.style);
+                            ((ParentElement) this.currentNode()).visitCode(this.style);
                 }
 
          }
@@ -81,7 +81,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
          // Action 4 fires when a composite is entered.
          if(behaviour == 4) {
                  try {
-                         ((ParentElement)this.currentNode()).acceptEnter(style);
+                         ((ParentElement)this.currentNode()).visitStatus(style);
                  }
 
                  catch (Exception e) {

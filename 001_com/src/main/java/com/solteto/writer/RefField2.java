@@ -32,7 +32,7 @@ class RefField2 extends Field implements Indexer
 	{
 		String text;
 		int pageNumber = (int) position.getDoubleValue();
-		DocGridContext gridContext;
+		ShapeLayout gridContext;
 		AbstractNode abstractNode;
 		if (hasNestedField())
 		{
@@ -42,7 +42,7 @@ class RefField2 extends Field implements Indexer
 		{
 			gridContext = getFieldContext().getLayoutCache();
 			
-			if (TreeNode.getIndex(gridContext.lookup(getStart())) != pageNumber)
+			if (TreeNode.getIndex(gridContext.getNodeByKey(getStart())) != pageNumber)
 			{
 				text = formatPageLocation(pageNumber);
 			}

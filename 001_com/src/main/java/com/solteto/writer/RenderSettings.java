@@ -54,54 +54,54 @@ class RenderSettings {
 
 	RenderSettings(Shape shape, FloatSize size) {
 		// EMU to points uses 12700 EMU per point, so 25400 EMU gives 2 points.
-		strokeWidth = (float) Units.emuToPoints(shape.getLineWidthEmu());
-		opacity = (float) Units.emuToPoints(shape.getLineHeightEmu());
-		rotation = (float) Units.fixedPointToDouble(shape.getRotationFixed());
+		strokeWidth = (float) Units.emuToPoints(shape.getForeDepth());
+		opacity = (float) Units.emuToPoints(shape.getBackDepth());
+		rotation = (float) Units.fixedPointToDouble(shape.getRotationAngleX());
 		// Offset from the middle by a fraction of the size, e.g. width 200 with a centre value of
 		// 0.25 gives x = 100 + 50 = 150.
 		position = new Point2(size.getWidth() / 2
 				+ size.getWidth()
-				* (float) Units.fixedPointToDouble(shape.getCenterXFixed()),
+				* (float) Units.fixedPointToDouble(shape.getViewpointOriginX()),
 				size.getHeight()
 						/ 2
 						+ size.getHeight()
 						* (float) Units.fixedPointToDouble(shape
-								.getCenterYFixed()));
+								.getViewpointOriginY()));
 		shadowOffset = new Point3((float) Units.emuToPoints(shape
-				.getLightXEmu()), (float) Units.emuToPoints(shape
-				.getLightYEmu()), (float) Units.emuToPoints(shape
-				.getLightZEmu()));
+				.getViewpointX()), (float) Units.emuToPoints(shape
+				.getViewpointY()), (float) Units.emuToPoints(shape
+				.getViewpointZ()));
 		glowRadius = (float) Units.fixedPointToDouble(shape
-				.getGlowRadiusFixed());
+				.getSkewAngle());
 		// The bevel angle is negated before conversion, so its sign is flipped.
-		bevelDepth = (float) Units.fixedPointToDouble((-shape.getBevelAngle()));
+		bevelDepth = (float) Units.fixedPointToDouble((-shape.getRotationAngleY()));
 		// Always the exact middle of the size, unlike position, which is shifted by the centre
 		// values.
 		center = new Point2(size.getWidth() / 2, size.getHeight() / 2);
-		fillColor = Color2.of(shape.getFillColorArgb());
+		fillColor = shape.getStyleHelper().getColor();
 		highlight = new Point3((float) Units.fixedPointToDouble(shape
-				.getHighlightXFixed()), (float) Units
-				.fixedPointToDouble(shape.getHighlightYFixed()),
-				(float) Units.fixedPointToDouble(shape.getHighlightZFixed()));
+				.getLightPositionX()), (float) Units
+				.fixedPointToDouble(shape.getLightPositionY()),
+				(float) Units.fixedPointToDouble(shape.getLightPositionZ()));
 		shadowDirection = new Point3((float) Units.fixedPointToDouble(shape
-				.getShadowDirXFixed()), (float) Units
-				.fixedPointToDouble(shape.getShadowDirYFixed()), (float) Units
-				.fixedPointToDouble(shape.getShadowDirZFixed()));
-		softness = (float) Units.fixedPointToDouble(shape.getSoftnessFixed());
+				.getLightPosition2X()), (float) Units
+				.fixedPointToDouble(shape.getLightPosition2Y()), (float) Units
+				.fixedPointToDouble(shape.getLightPosition2Z()));
+		softness = (float) Units.fixedPointToDouble(shape.getLightLevel());
 		blurRadius = (float) Units.fixedPointToDouble(shape
-				.getBlurRadiusFixed());
-		visible = shape.isVisibleFlag();
-		locked = shape.isLockedFlag();
+				.getLightLevel2());
+		visible = shape.isMetal();
+		locked = shape.isLightHarsh();
 		// LightingEffect uses this as its light intensity and ambient factor.
-		spread = (float) Units.fixedPointToDouble(shape.getSpreadFixed());
-		mirrored = shape.isMirroredFlag();
+		spread = (float) Units.fixedPointToDouble(shape.getBrightness());
+		mirrored = shape.isLightHarsh2();
 		// Kept as given; LightingEffect falls back to the fill colour when this is transparent.
-		outlineColor = shape.getOutlineColor();
-		sizeRatio = (float) Units.fixedPointToDouble(shape.getSizeRatioFixed());
+		outlineColor = shape.getExtrusionColor();
+		sizeRatio = (float) Units.fixedPointToDouble(shape.getSpecularity());
 		// LightingEffect squares this value into its falloff factor.
 		scaleRatio = (float) Units.fixedPointToDouble(shape
-				.getScaleRatioFixed());
-		flipped = shape.isFlippedFlag();
+				.getDiffusity());
+		flipped = shape.isLightFace();
 	}
 
 	float getStrokeWidth() {

@@ -321,8 +321,8 @@ class RenderVisitor extends LayoutVisitor3 {
       }
 
       this.canvas.createSlot(line.getPosition());
-      if (line.getLabel() != null && Strings.isNotEmpty(StringUtils.trim(line.getLabel().getText()))) {
-         LabelElement label = new LabelElement(this.canvas.applyOffset(Point2.ZERO), line.getLabel().getPrefix(), line.getLabel().getText());
+      if (line.getLabel() != null && Strings.isNotEmpty(StringUtils.trim(line.getLabel().getLabel()))) {
+         LabelElement label = new LabelElement(this.canvas.applyOffset(Point2.ZERO), line.getLabel().getIndex(), line.getLabel().getLabel());
          this.canvas.addShape(label);
       }
 

@@ -111,7 +111,7 @@ class RowNode extends ItemChain
 			{
 				// With several items, the owner of the nearest earlier content is used. A node
 				// with no previous node, or with no earlier content, falls back to the first item.
-				LayoutElement belowSibling = node.getContainer().findPrevContentFrom(node);
+				LayoutElement belowSibling = node.getDelegate().findPrevContentFrom(node);
 				if (node.previous == null || belowSibling == null)
 					result = (RenderTarget)getFirstItem();
 				else

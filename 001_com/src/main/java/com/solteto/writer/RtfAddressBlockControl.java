@@ -107,7 +107,7 @@ class RtfAddressBlockControl extends Field implements
 	FieldResult createRunner()
 		throws IOException {
 
-		MergeRecord model = (MergeRecord) getOwnerDocument().getMergeSource().findRecord(
+		NodeRange model = (NodeRange) getOwnerDocument().getMergeSource().findRecord(
 			this);
 
 		FieldResult result;

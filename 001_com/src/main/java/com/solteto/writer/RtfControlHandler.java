@@ -45,7 +45,7 @@ class RtfControlHandler extends ControlHandler
      * survives. Those are the same keys \fs and \afs write, and 24 is also their fallback.
      */
     private void resetDefaults() throws IOException {
-        this.getOutput().clearFormatting();
+        this.getOutput().clear();
         this.getState().enterGroup();
         this.getOutput().setAttr(190, 24);
         this.getOutput().setAttr(350, 24);
@@ -508,11 +508,11 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 80: {
-                this.getOutput().setMathNormal(true);
+                this.getOutput().setNormalText(true);
                 break;
             }
             case 81: {
-                this.getOutput().setMathScript(rtfToken.readNumber());
+                this.getOutput().setScript(rtfToken.readNumber());
                 break;
             }
             case 82: {

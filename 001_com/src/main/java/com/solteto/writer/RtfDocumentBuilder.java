@@ -264,7 +264,7 @@ class RtfDocumentBuilder
             for (int j = element.getCells().getCount() - 1; j > n; j--)
             {
                 ParentElement cell = element.getCells().get(j);
-                cell.removeAllChildren();
+                cell.clearChildren();
                 cell.remove();
             }
 

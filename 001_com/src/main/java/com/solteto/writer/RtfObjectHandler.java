@@ -13,7 +13,8 @@ import javax.crypto.NoSuchPaddingException;
 import app.chart.AttributeIndex;
 import app.chart.ByteArrayBuffer;
 import app.chart.BinaryReader;
-import app.chart.ContainerStream;
+import app.chart.CompoundFile;
+import app.chart.StorageReader;
 import app.chart.StringUtils;
 import app.chart.Strings;
 import app.chart.TextEncoding;
@@ -115,21 +116,21 @@ class RtfObjectHandler extends BodyHandler
             // Native bytes that already carry a container header are opened as they are; otherwise
             // they are wrapped under the title first.
             ByteArrayBuffer embeddingData =
-                ContainerStream.hasHeader(nativeData, 4)
+                StorageReader.detect(nativeData, nativeData.length)
                     ? new ByteArrayBuffer(nativeData)
                     : OleEmbedUtil.wrapNative(getObjectProperties().getTitle(), nativeData);
 
-            ContainerStream stream = new ContainerStream(embeddingData);
-            getObjectProperties().setEmbedding(
+            CompoundFile stream = new CompoundFile(embeddingData);
+            getObjectProperties().setDataSource(
                 new OleEmbeddingPart(
-                    this.reader.getFormatName(),
-                    stream.getStorage()));
+                    this.reader.nextId(),
+                    stream.getRoot()));
 
             // read link info if exists
             if (getObjectProperties().hasDescription())
             {
                 LinkInfoReader linkInfo =
-                    new LinkInfoReader(stream.getStorage());
+                    new LinkInfoReader(stream.getRoot());
                 getObjectProperties().setDescription(linkInfo.getTargetPath());
                 getObjectProperties().setAlternativeText(linkInfo.getLocalBasePath());
             }
@@ -187,7 +188,7 @@ class RtfObjectHandler extends BodyHandler
             getWriter().writeNode(new TextNode(getDocument(), linkSpec, getState().getTextBuilder()));
 
             OleEmbeddingPart embeddingPart = (OleEmbeddingPart)getObjectProperties().getDataSourceValue();
-            getWriter().writeEmbedding(embeddingPart);
+            getWriter().pushGroupNode(embeddingPart);
             break;
         default:
             throw unexpectedOleLinkType(getObjectProperties().getColumnCount());

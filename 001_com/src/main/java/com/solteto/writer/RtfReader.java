@@ -97,7 +97,7 @@ class RtfReader {
 	}
 
 	private static void flushObjects(final ParentElement root) {
-		for (final Table table : (Iterable<Table>) root.a(5, true)) {
+		for (final Table table : (Iterable<Table>) root.getChildNodes(5, true)) {
 			if (table.b() == null || table.b().m() == null) {
 				table.bc();
 			}

@@ -89,9 +89,9 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     
     private void writeVerticalMerge(final TextStyle props) throws IOException {
         getWriter().writeGroupText("\\mr");
-        getWriter().writeControlFlag("\\mnor", props.getMathNormal());
-        getWriter().writeControlWord("\\mscr", props.getMathScript());
-        getWriter().writeControlWord("\\msty", props.getMathStyle());
+        getWriter().writeControlFlag("\\mnor", props.getNormal());
+        getWriter().writeControlWord("\\mscr", props.getScript());
+        getWriter().writeControlWord("\\msty", props.getStyleCode());
         if (props.getMathProperties() != null) {
             MathElementWriter.writeProperties(props.getMathProperties(), getWriter());
         }
@@ -508,7 +508,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().newlineIfEnabled();
             context.getObjectWriter().write((ShapeElement)shape);
             // Group-start shapes get their own cell state until leave pops it.
-            if (shape.isGroupStart()) {
+            if (shape.isTypeGroup()) {
                 this.pushFormatState();
             }
         }
@@ -916,7 +916,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int leave(final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             // Popped before the object is finished, mirroring the push done after it was written.
-            if (shape.isGroupStart()) {
+            if (shape.isTypeGroup()) {
                 this.popFormatState();
             }
             context.getObjectWriter().finish(shape);

@@ -74,7 +74,7 @@ public class RunElement extends ParentElement implements RecordSource {
 
   @Override
   public void readProperty(int attrId, int[] flags, Object[] value) {
-    flags[0] = this.runProps.getFlags(attrId);
+    flags[0] = this.runProps.keyAt(attrId);
     value[0] = this.runProps.getRawValue(attrId);
   }
 

@@ -55,7 +55,7 @@ class RunPropertiesReader {
 				break;
 			}
 		}
-        style.setViewSettings(vs);
+        style.setEastAsianLayout(vs);
 	}
 
 	static void readSizeAttrs(WordmlElementReader reader,

@@ -247,7 +247,7 @@ class RunPropertiesWriter
             String underline = null;
             String underlineColor = null;
             String effect = null;
-            Border border = null;
+            BorderAttributes border = null;
             Shading shading = null;
             String vertAlign = null;
             Object rtl = null;
@@ -426,7 +426,7 @@ class RunPropertiesWriter
                         sizeCs = value;
                         break;
                     case 360:
-                        border = (Border)value;
+                        border = (BorderAttributes)value;
                         break;
                     case 370:
                         shading = (Shading)value;

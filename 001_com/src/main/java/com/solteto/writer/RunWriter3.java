@@ -99,15 +99,15 @@ class RunWriter3 {
         }
 
         if (style.hasAscii()) {
-            xml.writeElement(style.asciiFont(), this.context.nextId());
+            xml.writeElement(style.getAsciiFontAny(), this.context.nextId());
         }
 
         if (style.hasEastAsia()) {
-            xml.writeElement(style.eastAsiaFont(), this.context.nextId());
+            xml.writeElement(style.getEastAsiaFont(), this.context.nextId());
         }
 
         if (style.hasComplexScript()) {
-            xml.writeElement(style.complexScriptFont(), this.context.nextId());
+            xml.writeElement(style.getComplexFont(), this.context.nextId());
         }
 
         xml.startElement(xml.isDeleting() ? "" : "");

@@ -275,9 +275,9 @@ class SectionLayout extends StoryBase
 	 * Prefers the nearest following sibling with a layout node, then the nearest preceding one,
 	 * and falls back to the start node.
 	 */
-	private LayoutItem findNextLayoutNode(LayoutItem keyNode)
+	private LayoutNode5 findNextLayoutNode(ElementNode keyNode)
 	{
-		LayoutItem left = findNextWithContent(keyNode);
+		ElementNode left = findNextWithContent(keyNode);
 
 		if (left == null) {
 			left = findPrevWithContent(keyNode);
@@ -338,9 +338,9 @@ class SectionLayout extends StoryBase
 	 * Returns null when no earlier sibling has a layout node. The key node itself is never
 	 * returned.
 	 */
-	private static LayoutItem findPrevWithContent(LayoutItem keyNode)
+	private static ElementNode findPrevWithContent(ElementNode keyNode)
 	{
-		ElementNode ePrev = (ElementNode)keyNode;
+		ElementNode ePrev = keyNode;
 
 		while (ePrev != null) {
 			ePrev = ePrev.getPreviousSibling2();
@@ -352,9 +352,9 @@ class SectionLayout extends StoryBase
 		return ePrev;
 	}
 
-	private static LayoutItem findNextWithContent(LayoutItem keyNode)
+	private static ElementNode findNextWithContent(ElementNode keyNode)
 	{
-		ElementNode eNext = (ElementNode)keyNode;
+		ElementNode eNext = keyNode;
 
 		while (eNext != null) {
 			eNext = eNext.getNextSibling3();
@@ -523,7 +523,7 @@ class SectionLayout extends StoryBase
 		return flags;
 	}
 
-	private LayoutItem resolveStory(LayoutBox model)
+	private ContainerElement resolveStory(LayoutBox model)
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,
@@ -662,7 +662,7 @@ class SectionLayout extends StoryBase
 	}
 
 	@Override
-	LayoutItem createRenderer(LayoutElement model)
+	ContainerElement createRenderer(LayoutElement model)
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,
@@ -676,9 +676,9 @@ class SectionLayout extends StoryBase
 		IllegalBlockSizeException,
 		NoSuchPaddingException
 	{
-		LayoutItem newNode;
+		ContainerElement newNode;
 
-		// Flag 1 gets no renderer, 2 resolves a story, and any other model must be a LayoutItem.
+		// Flag 1 gets no renderer, 2 resolves a story, and any other model must be an ElementNode.
 		switch (model.getFlags()) {
 			case 1:
 				newNode = null;
@@ -687,7 +687,7 @@ class SectionLayout extends StoryBase
 				newNode = resolveStory((LayoutBox)model);
 				break;
 			default:
-				newNode = layoutFrom((LayoutItem)model);
+				newNode = layoutFrom((ElementNode)model);
 				break;
 		}
 
@@ -762,11 +762,11 @@ class SectionLayout extends StoryBase
 				getOwnerNode().unlinkItem(node);
 
 				if (node.next != null) {
-					node.next.prev = node.prev;
+					node.next.previous = node.previous;
 				}
 
-				if (node.prev != null) {
-					node.prev.next = node.next;
+				if (node.previous != null) {
+					node.previous.next = node.next;
 				}
 
 				if (node == getHeaderStory()) {
@@ -785,7 +785,7 @@ class SectionLayout extends StoryBase
 					}
 				}
 
-				node.setParent(null);
+				node.setOwner(null);
 				break;
 			case 2:
 				LayoutBox layoutBox = (LayoutBox)node;
@@ -805,12 +805,12 @@ class SectionLayout extends StoryBase
 						setEndNode(first.getPrevSibling());
 					}
 
-					if (first.prev != null) {
-						first.prev.next = last.next;
+					if (first.previous != null) {
+						first.previous.next = last.next;
 					}
 
 					if (last.next != null) {
-						last.next.prev = first.prev;
+						last.next.previous = first.previous;
 					}
 
 					for (LayoutBox child : (ArrayList<LayoutBox>)group) {
@@ -837,7 +837,7 @@ class SectionLayout extends StoryBase
 	///#region Flow layout (boxing)
 
 	@SuppressWarnings("unchecked")
-	private LayoutItem layoutFrom(LayoutItem modelNode)
+	private LayoutNode5 layoutFrom(ElementNode modelNode)
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,
@@ -852,14 +852,14 @@ class SectionLayout extends StoryBase
 		NoSuchPaddingException
 	{
 		// The first call builds all columns, and later calls locate a neighbouring layout node.
-		LayoutItem node = (getStartNode() == null)
+		LayoutNode5 node = (getStartNode() == null)
 			? layoutAll()
 			: findNextLayoutNode(modelNode);
 
 		return node;
 	}
 
-	private LayoutItem layoutAll()
+	private LayoutNode5 layoutAll()
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,

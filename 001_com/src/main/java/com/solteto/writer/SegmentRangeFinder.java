@@ -50,10 +50,10 @@ class SegmentRangeFinder extends ResolveStrategy {
         if(attributeHash != Integer.MIN_VALUE) { // 0x80000000
             matchesAttr = attributeHash == propertyValue;
         } else {
-            // Paragraph-level lookups use presentation code 0, and text-node lookups use 10.
+            // A missing style falls back to style 0 for paragraph-level lookups and to 10 for text nodes.
             int presentationCode = allowNumberedCache ? 0 : 10;
-            AttrNode attrNode = node.getDocument().getAttrTable().find(propertyValue, presentationCode);
-            ControlPart controlPart = attrNode.getControlPart();
+            Style2 attrNode = node.getDocument().getSections().getStyleOrDefault(propertyValue, presentationCode);
+            String controlPart = attrNode.getName();
 
             matchesAttr = Strings.equalsIgnoreCase(controlPart, attributeValue);
         }

@@ -190,7 +190,7 @@ class SettingsParser {
 
                     break;
                 case 2:
-                    settings.borderSettings.setFlag(reader.getBoolValue());
+                    settings.borderSettings.setAutoFormatOverride(reader.getBoolValue());
 
                     break;
                 // bookFoldPrinting (3), bookFoldRevPrinting (4), mirrorMargins (24) and

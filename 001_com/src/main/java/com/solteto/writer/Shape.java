@@ -138,7 +138,7 @@ public class Shape extends ShapeElement implements AttributeStore {
    }
 
    boolean hasGroupInfo() {
-      return this.isTypeOle() && this.getGeometry().getGroupInfo() != null;
+      return this.isTypeOle() && this.getGeometry().getOleEmbedding() != null;
    }
 
    public LayoutProps getFill() {
@@ -259,71 +259,71 @@ public class Shape extends ShapeElement implements AttributeStore {
       return NodeUtils.isCharType2(node);
    }
 
-   int getIntProperty718() {
+   int getViewpointOriginX() {
       // If getValue returns null here, the unboxing throws NullPointerException. The same holds
       // for the other typed getters below.
       return (Integer)((Integer)this.getValue(718));
    }
 
-   int getIntProperty719() {
+   int getViewpointOriginY() {
       return (Integer)((Integer)this.getValue(719));
    }
 
-   boolean getBooleanProperty765() {
+   boolean isParallel() {
       return (Boolean)((Boolean)this.getValue(765));
    }
 
-   int getIntProperty705() {
+   int getRotationAngleX() {
       return (Integer)((Integer)this.getValue(705));
    }
 
-   int getIntProperty704() {
+   int getRotationAngleY() {
       return (Integer)((Integer)this.getValue(704));
    }
 
-   int getIntProperty713() {
+   int getRenderMode() {
       return (Integer)((Integer)this.getValue(713));
    }
 
-   int getIntProperty723() {
+   int getLightPositionX() {
       return (Integer)((Integer)this.getValue(723));
    }
 
-   int getIntProperty724() {
+   int getLightPositionY() {
       return (Integer)((Integer)this.getValue(724));
    }
 
-   int getIntProperty725() {
+   int getLightPositionZ() {
       return (Integer)((Integer)this.getValue(725));
    }
 
-   int getIntProperty726() {
+   int getLightLevel() {
       return (Integer)((Integer)this.getValue(726));
    }
 
-   boolean getBooleanProperty766() {
+   boolean isLightHarsh() {
       return (Boolean)((Boolean)this.getValue(766));
    }
 
-   int getIntProperty727() {
+   int getLightPosition2X() {
       return (Integer)((Integer)this.getValue(727));
    }
 
-   int getIntProperty728() {
+   int getLightPosition2Y() {
       return (Integer)((Integer)this.getValue(728));
    }
 
-   float getFloatProperty459() {
+   float getLineWidth() {
       // The stored integer is in EMU and is returned in points. At 12700 EMU per point, 25400
       // gives 2.0.
       return (float)Units.emuToPoints((Integer)((Integer)this.getValue(459)));
    }
 
-   int getIntProperty339() {
+   int getLimitX() {
       return (Integer)((Integer)this.getValue(339));
    }
 
-   int getIntProperty340() {
+   int getLimitY() {
       return (Integer)((Integer)this.getValue(340));
    }
 
@@ -331,93 +331,93 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Boolean)((Boolean)this.getValue(190));
    }
 
-   int getIntProperty516() {
+   int getShadowOpacity() {
       return (Integer)((Integer)this.getValue(516));
    }
 
-   Color2 getColorProperty513() {
-      // Passed through ColorBlender.applyOverlay with this shape, unlike property 647, which is
-      // returned as stored.
+   Color2 getShadowColor() {
+      // Passed through ColorBlender.applyOverlay with this shape, unlike the extrusion colour 647,
+      // which is returned as stored.
       return ColorBlender.applyOverlay((Color2)this.getValue(513), this);
    }
 
-   Color2 getColorProperty514() {
+   Color2 getShadowHighlight() {
       return ColorBlender.applyOverlay((Color2)this.getValue(514), this);
    }
 
-   int getIntProperty517() {
+   int getShadowOffsetX() {
       return (Integer)((Integer)this.getValue(517));
    }
 
-   int getIntProperty518() {
+   int getShadowOffsetY() {
       return (Integer)((Integer)this.getValue(518));
    }
 
-   int getIntProperty519() {
+   int getShadowSecondOffsetX() {
       return (Integer)((Integer)this.getValue(519));
    }
 
-   int getIntProperty520() {
+   int getShadowSecondOffsetY() {
       return (Integer)((Integer)this.getValue(520));
    }
 
-   int getIntProperty521() {
+   int getShadowScaleXToX() {
       return (Integer)((Integer)this.getValue(521));
    }
 
-   int getIntProperty524() {
+   int getShadowScaleYToY() {
       return (Integer)((Integer)this.getValue(524));
    }
 
-   int getIntProperty523() {
+   int getShadowScaleXToY() {
       return (Integer)((Integer)this.getValue(523));
    }
 
-   int getIntProperty522() {
+   int getShadowScaleYToX() {
       return (Integer)((Integer)this.getValue(522));
    }
 
-   int getIntProperty528() {
+   int getShadowOriginX() {
       return (Integer)((Integer)this.getValue(528));
    }
 
-   int getIntProperty529() {
+   int getShadowOriginY() {
       return (Integer)((Integer)this.getValue(529));
    }
 
-   int getIntProperty525() {
+   int getShadowPerspectiveX() {
       return (Integer)((Integer)this.getValue(525));
    }
 
-   int getIntProperty526() {
+   int getShadowPerspectiveY() {
       return (Integer)((Integer)this.getValue(526));
    }
 
-   int getIntProperty512() {
+   int getShadowType() {
       return (Integer)((Integer)this.getValue(512));
    }
 
-   int getIntProperty720() {
+   int getSkewAngle() {
       return (Integer)((Integer)this.getValue(720));
    }
 
-   int getIntProperty644() {
+   int getForeDepth() {
       return (Integer)((Integer)this.getValue(644));
    }
 
-   int getIntProperty645() {
+   int getBackDepth() {
       return (Integer)((Integer)this.getValue(645));
    }
 
-   int getIntProperty715() {
+   int getViewpointX() {
       return (Integer)((Integer)this.getValue(715));
    }
 
-   int getIntProperty716() {
+   int getViewpointY() {
       return (Integer)((Integer)this.getValue(716));
    }
 
-   int getIntProperty717() {
+   int getViewpointZ() {
       return (Integer)((Integer)this.getValue(717));
    }
 
@@ -441,35 +441,42 @@ public class Shape extends ShapeElement implements AttributeStore {
       this.getTransformHelper().setDashEnabled(value);
    }
 
-   int getIntProperty729() {
+   int getLightPosition2Z() {
       return (Integer)((Integer)this.getValue(729));
    }
 
-   int getIntProperty730() {
+   int getLightLevel2() {
       return (Integer)((Integer)this.getValue(730));
    }
 
-   boolean getBooleanProperty767() {
+   boolean isLightHarsh2() {
       return (Boolean)((Boolean)this.getValue(767));
    }
 
-   int getIntProperty722() {
+   /**
+    * Property 703, the light face flag of the extrusion; false when it is not set.
+    */
+   boolean isLightFace() {
+      return Boolean.TRUE.equals(this.getValue(703));
+   }
+
+   int getBrightness() {
       return (Integer)((Integer)this.getValue(722));
    }
 
-   int getIntProperty640() {
+   int getSpecularity() {
       return (Integer)((Integer)this.getValue(640));
    }
 
-   int getIntProperty641() {
+   int getDiffusity() {
       return (Integer)((Integer)this.getValue(641));
    }
 
-   boolean getBooleanProperty701() {
+   boolean isMetal() {
       return (Boolean)((Boolean)this.getValue(701));
    }
 
-   Color2 getColorProperty647() {
+   Color2 getExtrusionColor() {
       return (Color2)this.getValue(647);
    }
 

@@ -22,8 +22,8 @@ class ShapeBorder extends FloatPlacement
 
     private ShapeBorder(TextBlock border, LayoutBox3 leftOffset, LayoutBox3 rightOffset)
     {
-        // Null offsets are replaced: left by the first line's left, right by the layout's next
-        // element.
+        // Null offsets are replaced: left by the first line's left, right by the element after the
+        // last line.
         super(border, border.getStyle().getFontSize(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
     }
 
@@ -41,10 +41,10 @@ class ShapeBorder extends FloatPlacement
     {
         TextBlock border = (TextBlock)getSource();
         int shift = 0;
-        if (border.getStory().getStyleSource().getFlags().isEmpty())
+        if (border.findPaintAncestor().getStyleSource().getFlags().isEmpty())
             return shift;
 
-        if (border.isVisible())
+        if (border.getStyle().getOptions().isVisible())
             return shift;
 
         shift = border.getStyle().getWidth();
@@ -73,14 +73,14 @@ class ShapeBorder extends FloatPlacement
         LayoutBox3 leftOffset = (LayoutBox3)node;
         // The right offset is the owner's previous sibling when that sibling's grandparent
         // container is the source. Otherwise it is the source layout's right offset.
-        LayoutBox3 rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getContainer().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
+        LayoutBox3 rightOffset = leftOffset.getContext().getSource() == leftOffset.getOwner().getPreviousSibling().getDelegate().getContainer() ? (LayoutBox3)leftOffset.getOwner().getPreviousSibling() : leftOffset.getContext().getSource().getLayout().getRightOffset();
 
         return new ShapeBorder(leftOffset.getContext().getSource(), leftOffset, rightOffset);
     }
 
     private static LayoutElement resolveRight(TextBlock border, LayoutElement right)
     {
-        return right == null ? border.getLayout().getNext() : right;
+        return right == null ? border.getLastLine().getLastItem().getNext() : right;
     }
 
     @Override
@@ -137,7 +137,7 @@ class ShapeBorder extends FloatPlacement
             box.layoutPass(this);
             LayoutEngine.performLayout(box);
             if (!getInnerNode().hasContainer())
-                computeBorderOffset(((TextBlock)getSource()).getLayout().getNext());
+                computeBorderOffset(((TextBlock)getSource()).getLastLine().getLastItem().getNext());
 
             if (node == getInnerNode())
                 break;
@@ -230,7 +230,7 @@ class ShapeBorder extends FloatPlacement
         int bottom = super.computeBottom();
         TextBlock shape = (TextBlock)getSource();
         boolean inLeadingColumn = !isLeadingColumn();
-        boolean hasSections = shape.getStory().getStyleSource().getFlags().getFontSettingsFlag();
+        boolean hasSections = shape.findPaintAncestor().getStyleSource().getFlags().getFontSettingsFlag();
         // The margin-based bottom applies only outside the leading column, with the font-settings
         // flag set and a non-empty cell.
         if (!inLeadingColumn || !hasSections || ((CellLayout)shape.getOwnerNode()).isEmpty())
@@ -271,10 +271,10 @@ class ShapeBorder extends FloatPlacement
             }
             else if (getStyle().getPositionMode() == 3)
             {
-                LayoutNode node = block.isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
+                LayoutNode node = block.getStyle().getOptions().isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
                 left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node.getOwnerView());
             }
-            else if (getStyle().getPositionMode() != 2 && !block.isVisible())
+            else if (getStyle().getPositionMode() != 2 && !block.getStyle().getOptions().isVisible())
             {
                 LayoutNode node = block.getFirstLine().firstRow();
                 left -= node.usesFixedSize() ? LayoutMetrics.computeTrailingWidth(node.getOwnerView()) : LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
@@ -283,7 +283,7 @@ class ShapeBorder extends FloatPlacement
 
         left += cacheAnchor();
         int height = getInnerNode().getContainerBottom() - getHostNode().getStart();
-        boolean noContentInBalancedSection = getHostNode().getContainer().allChildrenEmpty() && getHostNode().startsNewRun();
+        boolean noContentInBalancedSection = getHostNode().getDelegate().allChildrenEmpty() && getHostNode().startsNewRun();
         // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
         // when the anchor kind is 1, else 0.
         int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
@@ -299,7 +299,7 @@ class ShapeBorder extends FloatPlacement
     boolean fitsSingleSection()
     {
         return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
-            ? ((SectionLayout)getHostNode().getContainer().getSection()).getSectionFormat().getCount() <= 1
+            ? ((SectionLayout)getHostNode().getDelegate().getSection()).getSectionFormat().getCount() <= 1
             : false;
     }
 

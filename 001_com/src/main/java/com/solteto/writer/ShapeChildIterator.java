@@ -128,7 +128,7 @@ class ShapeChildIterator
 	///  Returns the next or previous sibling depending on the direction.
 	private static LayoutElement nextSibling(LayoutElement current, boolean searchWholeDocument)
 	{
-		return searchWholeDocument ? current.getNextSibling() : current.getPreviousSibling();
+		return searchWholeDocument ? current.getNext() : current.getPrevious();
 	}
 
 	///  Returns the next PageNumber slot. Returns null if there are no further matching PageNumber slots.

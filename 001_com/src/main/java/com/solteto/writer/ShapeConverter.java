@@ -30,7 +30,7 @@ class ShapeConverter extends AbstractShapeCache {
     */
    private ColorRef createContext() {
       ColorRef colorRef = new ColorRef();
-      colorRef.setColor(this.graphics);
+      colorRef.setColor(this.logger);
       colorRef.setIndex(this.mode);
       return colorRef;
    }
@@ -45,7 +45,7 @@ class ShapeConverter extends AbstractShapeCache {
       PathWrapBuilder builder;
       if (points == null) {
          if (shapeInfo.needsOutline()) {
-            builder = new PathWrapBuilder(this.graphics);
+            builder = new PathWrapBuilder(this.logger);
          } else {
             builder = null;
          }
@@ -55,7 +55,7 @@ class ShapeConverter extends AbstractShapeCache {
 
       if (builder != null) {
          builder.setCanvas(placement.getSource(), placement.getBounds());
-         polygon = builder.getWrapped();
+         polygon = builder.getPolygon();
       } else if (points != null) {
          polygon = new Polygon(points);
       }

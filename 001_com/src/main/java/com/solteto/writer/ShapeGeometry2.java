@@ -83,13 +83,13 @@ class ShapeGeometry2 {
                     result = shape.getAdjustValue(8);
                     break;
                 case 339:
-                    result = shape.getXLimit();
+                    result = shape.getLimitX();
                     break;
                 case 340:
-                    result = shape.getYLimit();
+                    result = shape.getLimitY();
                     break;
                 case 508:
-                    if (!shape.hasLine()) {
+                    if (Boolean.FALSE.equals(shape.getValue(508))) {
                         result = 0;
                     }
                     break;
@@ -98,24 +98,24 @@ class ShapeGeometry2 {
                     result = (int) Units.toPixels((int) shape.getLineWidth());
                     break;
                 case 1272:
-                    result = (int) Units.toPixels(shape.getBoundsWidth());
+                    result = (int) Units.toPixels(shape.getWidth());
                     break;
                 case 1273:
-                    result = (int) Units.toPixels(shape.getBoundsHeight());
+                    result = (int) Units.toPixels(shape.getHeight());
                     break;
                 case 1276:
-                    result = Units.toEmu(shape.getBoundsWidth());
+                    result = Units.toEmu(shape.getWidth());
                     break;
                 case 1277:
-                    result = Units.toEmu(shape.getBoundsHeight());
+                    result = Units.toEmu(shape.getHeight());
                     break;
                 case 1278:
                     // Half the bounds width is taken before the EMU conversion, so rounding
                     // happens once on the halved value.
-                    result = Units.toEmu(shape.getBoundsWidth() * 0.5);
+                    result = Units.toEmu(shape.getWidth() * 0.5);
                     break;
                 case 1279:
-                    result = Units.toEmu(shape.getBoundsHeight() * 0.5);
+                    result = Units.toEmu(shape.getHeight() * 0.5);
                     break;
                 default:
                     throw new IllegalArgumentException(StringUtils.format("Formula calculated parameter has value of: {0}",
@@ -164,7 +164,7 @@ class ShapeGeometry2 {
      */
     private static FloatRect computeBounds(Shape shape, int[] guides) {
         boolean unrotated = isUnrotated(shape);
-        Margins[] rects = shape.getRects();
+        Margins[] rects = shape.getMarginRects();
         FloatRect bounds;
         switch (rects.length) {
             case 1:
@@ -259,7 +259,7 @@ class ShapeGeometry2 {
         } else {
             Shape shape = renderState.getShape();
             int[] guides = resolveGuides(shape);
-            Point2[] points = toPointsWithGuides(shape.getPathPoints(), guides);
+            Point2[] points = toPointsWithGuides(shape.getPositions(), guides);
             renderState.setClipRect(computeBounds(shape, guides));
             applyGeometryType(renderState, points);
         }
@@ -328,10 +328,10 @@ class ShapeGeometry2 {
                 buildLinePath(renderState);
                 break;
             default:
-                if (renderState.getShape().getShapeType() == 0 && renderState.getShape().getPathSegments() == null && !renderState.getShape().getSize().isZero()) {
+                if (renderState.getShape().getShapeType() == 0 && renderState.getShape().getPathCommands() == null && !renderState.getShape().getSize().isZero()) {
                     buildRectPath(renderState);
                 } else {
-                    renderState.setTextBlocks(renderState.getShape().getPathSegments());
+                    renderState.setTextBlocks(renderState.getShape().getPathCommands());
                     renderState.setPoints(points);
                 }
         }

@@ -78,7 +78,8 @@ class ShapeHandler extends BodyHandler {
          }
          if (!target.isTopLevel()) {
             ShapeBounds.applyBounds(target, frameHandler.getBoundLeft(), frameHandler.getBoundTop(),
-                  frameHandler.getBoundRight(), frameHandler.getBoundBottom());
+                  frameHandler.getBoundRight() - frameHandler.getBoundLeft(),
+                  frameHandler.getBoundBottom() - frameHandler.getBoundTop());
          }
          // The description is stored under one of two keys, depending on isAlternate. An empty
          // description is not stored.

@@ -155,9 +155,9 @@ class ShapeLayout extends LayoutNode6
     }
 
     /// <summary>
-    /// Gets the node associated with bookmark or <c>null</c>.
+    /// Gets the node laid out for a bookmark or field start, or <c>null</c>.
     /// </summary>
-    TreeNode getNodeByKey(Bookmark key)
+    TreeNode getNodeByKey(Object key)
     {
         return (TreeNode) this.context.getSecondaryMap().get(key);
     }

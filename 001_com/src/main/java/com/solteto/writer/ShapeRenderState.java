@@ -191,7 +191,7 @@ class ShapeRenderState {
         if (accessor.isVisible()) {
             // Image fills take the shape angle only when the shape reports a rotation; otherwise
             // 0.
-            final float rotation = this.shape.hasRotation() ? ((float)this.shape.getLineWeightUnits()) : 0.0f;
+            final float rotation = this.shape.getLineWeightUnits() != 0.0 ? ((float)this.shape.getLineWeightUnits()) : 0.0f;
             switch (accessor.getIdValue()) {
                 case 5: {
                     this.fillPaint = PaintFactory.createPaintForShape(this.shape, this.size);
@@ -355,7 +355,7 @@ class ShapeRenderState {
      */
     float getCachedWidth() {
         if (this.cachedWidth == null) {
-            this.cachedWidth = this.shape.getWidthValue();
+            this.cachedWidth = this.shape.getLineWidth();
         }
         return (Float)this.cachedWidth;
     }

@@ -161,10 +161,10 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private GraphicsState2 buildShapeGroup(Shape shape, Transform2 mirror, PathWrapBuilder builder) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     GraphicsState2 form = null;
-    if(shape.hasImage()) {
+    if(shape.hasText()) {
       form = new GraphicsState2();
       form.setResources(ViewTransform.buildStyleMatrix(shape, mirror));
-      GraphicsState section = shape.getImageData();
+      GraphicsState section = shape.getTextBody();
       byte[] data;
       if(hasFill(shape)) {
         data = getFillData(shape);
@@ -412,7 +412,7 @@ class ShapeRenderer extends AbstractShapeCache {
     float halfW = 0.5F*(float)(thickness/scaledSize.getX());
     float extH = 0.5F*(float)(thickness/scaledSize.getX());
     float extV = 0.5F*(float)(thickness/scaledSize.getY());
-    IntSize dims = this.state.getShape().getCoordSize();
+    IntSize dims = this.state.getShape().getLocalSize();
     Point2 t0 = this.transformPoint(new Point2(-(float)(thickness/scaledSize.getX()), -halfH));
     Point2 t1 = this.transformPoint(new Point2((float)dims.getWidth() +
             (float)(thickness/scaledSize.getX()), -halfH));
@@ -539,12 +539,12 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   private void warnUnsupported(Shape shape) {
-    if(shape.hasShadow()) {
-      this.graphics.log(2, 1, "Shape shadow effects are not supported in full");
+    if(shape.getShadow().isEnabled()) {
+      this.logger.log(2, 1, "Shape shadow effects are not supported in full");
     }
 
-    if(shape.is3D() && shape.getEffectType() == 2) {
-      this.graphics.log(2, 1, "Shape 3D effects are not supported in full");
+    if(shape.isFilled() && shape.getEffectType() == 2) {
+      this.logger.log(2, 1, "Shape 3D effects are not supported in full");
     }
 
   }
@@ -556,26 +556,26 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private static void applyEffects(Shape shape, ElementFilter filter) {
     ArrayList filters = new ArrayList();
-    ColorRange shadowRange = buildShadow(shape.getImageData());
+    ColorRange shadowRange = buildShadow(shape.getTextBody());
     if(shadowRange != null) {
       ListUtils2.add(filters, new CertificateFilter(shadowRange));
     }
 
-    if(shape.getImageData().isThresholded()) {
+    if(shape.getTextBody().isThresholded()) {
       ListUtils2.add(filters, new ThresholdFilter());
     }
 
-    if(!FocusPoint.isNearCenterY((float)shape.getImageData().getFocusY()) ||
-            !FocusPoint.isNearCenterX((float)shape.getImageData().getFocusX())) {
-      ListUtils2.add(filters, new FocusFilter((float)shape.getImageData().getFocusX(), (float)shape.getImageData().getFocusY()));
+    if(!FocusPoint.isNearCenterY((float)shape.getTextBody().getFocusY()) ||
+            !FocusPoint.isNearCenterX((float)shape.getTextBody().getFocusX())) {
+      ListUtils2.add(filters, new FocusFilter((float)shape.getTextBody().getFocusX(), (float)shape.getTextBody().getFocusY()));
     }
 
-    if(!shape.getImageData().isThresholded() && shape.getImageData().usesDefaultTransform()) {
+    if(!shape.getTextBody().isThresholded() && shape.getTextBody().usesDefaultTransform()) {
       ListUtils2.add(filters, new DefaultTransformer());
     }
 
-    if(!Color2.sameColor(shape.getRecolor(), Color2.TRANSPARENT)) {
-      ListUtils2.add(filters, new ColorRange(shape.getRecolor()));
+    if(!Color2.sameColor(shape.getColor(), Color2.TRANSPARENT)) {
+      ListUtils2.add(filters, new ColorRange(shape.getColor()));
     }
 
     filter.setFilters(filters);
@@ -642,9 +642,9 @@ class ShapeRenderer extends AbstractShapeCache {
     }
 
     GraphicsState2 fillGroup = this.buildShapeGroup(shape, transform, builder);
-    if(shape.is3D()) {
+    if(shape.isFilled()) {
       this.attachChildren(shape, layer, childEntries);
-    } else if(shape.hasShadow()) {
+    } else if(shape.getShadow().isEnabled()) {
       this.buildChildren(shape, layer, childEntries, fillGroup);
     } else {
       this.buildLayers(builder, layer, childEntries, fillGroup);
@@ -668,7 +668,7 @@ class ShapeRenderer extends AbstractShapeCache {
         size = node.getFallbackSize();
       }
 
-      scope.setShapes(builder.getPolygon().getPointCount() != 0?builder.getPolygon():new Polygon(size.getWidth(), size.getHeight()));
+      scope.setShapes(builder.getPolygon().size() != 0?builder.getPolygon():new Polygon(size.getWidth(), size.getHeight()));
     } else {
       scope.setShapes((Polygon)null);
     }
@@ -687,7 +687,7 @@ class ShapeRenderer extends AbstractShapeCache {
               : new FloatSize((float)shape.getWidth(), (float)shape.getHeight()));
     }
 
-    this.state = new ShapeRenderState(node, transform, this.graphics);
+    this.state = new ShapeRenderState(node, transform, this.logger);
     if(shape.isAutoFit() && !this.measurer.isDisabled()) {
       // Auto-fit mode 2 fits the width to the text; auto height fits the height. An axis that is
       // not fitted keeps the element's shape size.
@@ -699,7 +699,7 @@ class ShapeRenderer extends AbstractShapeCache {
         float width = fitWidth? measured.getWidth() : node.getShape().getShapeSize().getWidth();
         float height = fitHeight? measured.getHeight() : node.getShape().getShapeSize().getHeight();
         node.setBoxSize(new FloatSize(width, height));
-        this.state = new ShapeRenderState(node, transform, this.graphics);
+        this.state = new ShapeRenderState(node, transform, this.logger);
       }
     }
   }
@@ -729,7 +729,7 @@ class ShapeRenderer extends AbstractShapeCache {
     Shape shape = (Shape)node.getShape();
     Point2[] points = resolveClipPoints(shape);
     if(points == null && (wrapLayer || node.needsOutline())) {
-      builder = new PathWrapBuilder(this.graphics);
+      builder = new PathWrapBuilder(this.logger);
     }
 
     if(this.state.getElements() != null) {
@@ -886,7 +886,7 @@ class ShapeRenderer extends AbstractShapeCache {
     Shape group = (Shape)node.getShape();
     FloatSize size;
     if(node.getBoxSize().isEmpty()) {
-      size = group.getShapeSize();
+      size = group.getSize();
     } else {
       size = node.getBoxSize();
     }
@@ -898,8 +898,8 @@ class ShapeRenderer extends AbstractShapeCache {
     FloatSize orientedSize = ViewTransform.orientSize(group, transform.getScaleX(), transform.getScaleY());
     float scaleX = orientedSize.getWidth();
     float scaleY = orientedSize.getHeight();
-    scaleX *= size.getWidth()/group.getCoordWidth();
-    scaleY *= size.getHeight()/group.getCoordHeight();
+    scaleX *= size.getWidth()/group.getLocalWidth();
+    scaleY *= size.getHeight()/group.getLocalHeight();
     float rotation = (float)((double)group.getRotation() + transform.getRotation());
     boolean wrapped = node.needsOutline();
     ContourSet contours = new ContourSet();
@@ -1045,7 +1045,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * are divided by the scaled size to turn them into coordinate units.
    */
   private void drawLabels(ShapeContext node) throws IOException {
-    TableBorders borders = this.state.getShape().getImageData().getBorders();
+    TableBorders borders = this.state.getShape().getTextBody().getBorders();
     BorderAttributes top = borders.getBorder(3);
     BorderAttributes left = borders.getBorder(1);
     BorderAttributes right = borders.getBorder(2);
@@ -1056,8 +1056,8 @@ class ShapeRenderer extends AbstractShapeCache {
     float leftInset = node.isSkipLeft()?0.0F:left.getScaledWidth()/scaledSize.getX();
     float rightInset = node.isSkipRight()?0.0F:right.getScaledWidth()/scaledSize.getX();
     Point2 topLeft = this.transformPoint(new Point2(-leftInset, -topInset));
-    Point2 bottomRight = this.transformPoint(new Point2(rightInset + (float)this.state.getShape().getCoordSize().getWidth(),
-            bottomInset + (float)this.state.getShape().getCoordSize().getHeight()));
+    Point2 bottomRight = this.transformPoint(new Point2(rightInset + (float)this.state.getShape().getLocalSize().getWidth(),
+            bottomInset + (float)this.state.getShape().getLocalSize().getHeight()));
     FloatRect bounds = new FloatRect(topLeft, new FloatSize(bottomRight.getX() - topLeft.getX(),
             bottomRight.getY() - topLeft.getY()));
     OutlineBuilder frameBuilder = new OutlineBuilder(3);
@@ -1182,7 +1182,7 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void applyArrows(Shape shape) {
     if(this.state.getFillPaint() != null) {
-      Point2[] corners = new Point2[]{Point2.ZERO, new Point2(shape.getCoordSize().getWidth(), 0), new Point2(shape.getCoordSize().getWidth(), shape.getCoordSize().getHeight()), new Point2(0, shape.getCoordSize().getHeight())};
+      Point2[] corners = new Point2[]{Point2.ZERO, new Point2(shape.getLocalSize().getWidth(), 0), new Point2(shape.getLocalSize().getWidth(), shape.getLocalSize().getHeight()), new Point2(0, shape.getLocalSize().getHeight())};
       this.state.getRenderer().transformPoints(corners, false);
       AffineTransform rect = new AffineTransform(null);
       rect.setBrush(this.state.getFillPaint());

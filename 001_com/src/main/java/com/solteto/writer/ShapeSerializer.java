@@ -161,7 +161,7 @@ class ShapeSerializer {
      * so it must not change in between.
      */
     private void writeGroup(Shape shape) throws IOException {
-        if (shape.hasName()) {
+        if (shape.hasNameU()) {
             this.documentWriter.writeTextRun('X', ShapeSerializer.defaultAttrs);
             LinkField linkField = new LinkField(shape.getTextLeftName(), shape.getTextRightName(), shape.getNameU(), shape.getFormula());
             this.documentWriter.writeStringRun(linkField.toString(), ShapeSerializer.defaultAttrs);
@@ -172,7 +172,7 @@ class ShapeSerializer {
         } else {
             writeShapeCode(shape);
         }
-        if (shape.hasName()) {
+        if (shape.hasNameU()) {
             this.documentWriter.writeCharRun('X', ShapeSerializer.defaultAttrs, true);
         }
     }

@@ -252,7 +252,7 @@ class SpanTextWriter {
             // Each segment gets its own copy of the element. The copy is attached to the copied
             // paragraph before its text is replaced and written.
             TextRun spanStyle = (TextRun)textElement.cloneNode(true);
-            paragraphCopy.getChildNodes().add(spanStyle);
+            paragraphCopy.getChildNodes().addNode(spanStyle);
             spanStyle.setText(text);
             this.writeText(spanStyle);
          }

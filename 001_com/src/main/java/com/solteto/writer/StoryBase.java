@@ -90,7 +90,7 @@ abstract class StoryBase extends LayoutItem
      * Creation is delegated to the container, and all its exceptions pass through.
      */
     @Override
-    LayoutItem createRenderer(LayoutElement forElement)
+    ContainerElement createRenderer(LayoutElement forElement)
         throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException,

@@ -301,7 +301,7 @@ class StyleConverter2 {
 		}
 
 		String lookupKey;
-		lookupKey = StringUtils.format("{0}{1}",new Object[] {StyleMapping.arrowHeadName(arrowStyle), Integer.valueOf(arrowSize)});
+		lookupKey = StringUtils.format("{0}{1}",new Object[] {StyleMapping.arrowheadName(arrowStyle), Integer.valueOf(arrowSize)});
 		FontSpec arrowEnd;
 		switch(markerLookup.indexOf(lookupKey)) {
 		case 10:
@@ -791,12 +791,18 @@ class StyleConverter2 {
 		}
 	}
 
-	static void applyLengthOrPercent(String value, PropertyAccessor size, AttributeMap attributes, int key) {
+	// A percentage is kept as the style's scale and resolved against the inherited size later.
+	static void applyLengthOrPercent(String value, PageSettings size, TextStyle attributes, int key) {
 		if(value.endsWith("%")) {
-			size.setPercent(Formats.parseDoubleOrZero(value.replace("%", "")));
+			size.setScale(Formats.parseDoubleOrZero(value.replace("%", "")));
 		} else {
-			attributes.set(key, Integer.valueOf(toRoundedUnits(value)));
+			attributes.setProperty(key, Integer.valueOf(toRoundedUnits(value)));
 		}
+	}
+
+	// A table of contents field: its result paragraphs are written by the field, not one by one.
+	static boolean isNumberingField(FieldMarker2 field) {
+		return field.getFieldType() == 13;
 	}
 
 	static boolean hasSpecialType(ShapeElement shape) {

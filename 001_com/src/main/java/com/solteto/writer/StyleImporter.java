@@ -35,7 +35,7 @@ class StyleImporter {
       // A skipped family only produces a warning and a null result, so importStyle registers
       // nothing.
       if (isSkippedFamily(family)) {
-         context.warn(1, StringUtils.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", new Object[] {family}));
+         context.reportError(1, StringUtils.format("'style:style' and 'style:default-style' elements are not imported when their 'style:family' attribute is equal to: '{0}'.", new Object[] {family}));
       } else {
          // The case numbers are array positions, so reordering familyAttributes changes which
          // class each family creates.
@@ -113,7 +113,7 @@ class StyleImporter {
          // These names are reported as unsupported before the switch, so they never reach the
          // index lookup.
          if (isNonTextProperty(reader.getLocalName())) {
-            context.warnUnsupported(256, true, tag);
+            context.reportUnsupportedElement(256, true, tag);
          } else {
             // Positions 0 to 7 are the properties element names. Each handler runs only when the
             // style has the matching class, so, for example, table-properties inside a paragraph
@@ -234,11 +234,11 @@ class StyleImporter {
 
       for(reader.resetAttributes(); reader.nextAttribute(); ) {
          // Attributes accepted by readCommonAttribute are not looked up any further.
-         if (!OdtDocumentReader.readCommonAttribute(reader, style)) {
+         if (!OdtDocumentReader.readStyleNameAttribute(reader, style)) {
             // 'next-style-name' is among the skipped names, so it never reaches setNextStyleName.
             // That setter receives 'parent-style-name' instead.
             if (isSkippedAttribute(reader.getLocalName())) {
-               context.warnUnsupported(256, false, tag);
+               context.reportUnsupportedElement(256, false, tag);
             } else {
                String value = reader.getValue();
                switch(familyAttributes.indexOf(reader.getLocalName())) {

@@ -619,7 +619,7 @@ class StyleMapping
 	 * Integer or the cast throws. Values 3 and 7 build the same dash, as do 4, 8 and 10, and any
 	 * other value falls back to Fine Dotted.
 	 */
-	static FontFace dashStyleFor(Shape shape, int index)
+	static FontFace dashStyleFor(ShapeElement shape, int index)
 	{
 		FontFace dash = new FontFace();
 		if (shape.getProperties().hasProperty(462))
@@ -1066,10 +1066,10 @@ class StyleMapping
 		return name;
 	}
 
-	static void applyArrowhead(DocumentContext context, String markerName, ShapeProperties properties, boolean start)
+	static void applyArrowhead(OdtDocumentReader context, String markerName, PropertySet properties, boolean start)
 	{
 		int type = 1;
-		FontSpec marker = (FontSpec)context.getStyles().find(StyleConverter2.decodeEscapes(markerName), null, false, false);
+		FontSpec marker = (FontSpec)context.getStyleRegistry().findStyleScoped(StyleConverter2.decodeEscapes(markerName), null, false, false);
 		// The types follow arrowheadName. Entries 80 and 81 give 3 (Diamond), 82 and 83 give 4
 		// (Oval), 84 gives 5 (Open) and 85 gives 2 (Stealth). Any other marker, entries 74–79
 		// included, keeps 1 (Arrow). When no marker is found, nothing is written.
@@ -1617,6 +1617,27 @@ class StyleMapping
 			case 3:
 			case 4:
 				name = "_";
+				break;
+		}
+		return name;
+	}
+
+	// The line style of a tab leader; tabLeaderName gives its character.
+	static String toLeaderStyle(int code)
+	{
+		String name = null;
+		switch (code)
+		{
+			case 1:
+			case 5:
+				name = "dotted";
+				break;
+			case 2:
+				name = "dash";
+				break;
+			case 3:
+			case 4:
+				name = "solid";
 				break;
 		}
 		return name;

@@ -95,7 +95,7 @@ class StyleSheetCodec
 
       TextStyle characterDefaults = styleSheet.getCharacterDefaults();
 
-      out.writeShort(idMapper.mapFontIndex(characterDefaults.getAsciiFont().getFontIndex(fontStyle)));
+      out.writeShort(idMapper.mapFontIndex(characterDefaults.getAsciiFontAny().getFontIndex(fontStyle)));
       out.writeShort(idMapper.mapFontIndex(characterDefaults.getHighAnsiFont().getFontIndex(fontStyle)));
       out.writeShort(idMapper.mapFontIndex(characterDefaults.getEastAsiaFont().getFontIndex(fontStyle)));
       out.writeShort(idMapper.mapFontIndex(characterDefaults.getComplexFont().getFontIndex(fontStyle)));
@@ -749,7 +749,7 @@ class StyleSheetCodec
       characterProps.setAsciiFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setHighAnsiFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setEastAsiaFont(idMapper.getNameAt(reader.readShort()));
-      characterProps.setComplexFont(TextStyle.defaultFontFlags());
+      characterProps.setComplexFont(TextStyle.defaultFontName());
 
       long tableEnd = current + tableSize;
       styleTableEnd = tableEnd;

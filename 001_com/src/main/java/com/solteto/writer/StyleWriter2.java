@@ -152,8 +152,8 @@ class StyleWriter2 {
 
 	private static boolean containsOnlyInlineShape(ContentBlock paragraph) {
 		NodeCollection content = paragraph.getChildNodes();
-		return content.getCount() == 1 && content.get(0) instanceof Shape
-				&& (((Shape) content.get(0)).isInline());
+		return content.getCount() == 1 && content.getNodeAt(0) instanceof Shape
+				&& (((Shape) content.getNodeAt(0)).isRoot());
 	}
 
 	private boolean isFieldParagraph(ContentBlock p) {
@@ -163,7 +163,7 @@ class StyleWriter2 {
 	private static boolean containsIgnoredFieldEnd(ContentBlock p) {
 		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getNodesOfType(
 				24 /* 0x18 */, false)) {
-			if (StyleConverter2.isIgnoredFieldEnd(end)
+			if (StyleConverter2.isNumberingField(end)
 					&& (!end.isLastChild() && end.isFirstChild() || p.getChildNodes().getCount() == 1))
 				return true;
 		}
@@ -173,7 +173,7 @@ class StyleWriter2 {
 	private static boolean startsWithIgnoredField(ContentBlock p) {
 		AbstractNode first = p.getFirstChild();
 		return first != null && (first.getNodeType() == 22)
-				&& (StyleConverter2.isIgnoredFieldStart((FieldStartMarker) first));
+				&& (StyleConverter2.isNumberingField((FieldStartMarker) first));
 	}
 
 	private static boolean endsSection(ContentBlock p) {

@@ -174,7 +174,7 @@ label0:
         while (cursor.advance())
         {
             // Attributes the shared reader already consumed are not looked at again here.
-            if (!OdtDocumentReader.readFontSpecAttribute(cursor, marker))
+            if (!OdtDocumentReader.readStyleNameAttribute(cursor, marker))
             {
                 if ("viewBox".equals(cursor.getName()))
                 {
@@ -200,7 +200,7 @@ label0:
 label0:
         while (cursor.advance())
         {
-            if (!OdtDocumentReader.readFontFaceAttribute(cursor, strokeDash))
+            if (!OdtDocumentReader.readStyleNameAttribute(cursor, strokeDash))
             {
                 String value = cursor.getValue();
                 switch (styleAttributeNames.indexOf(cursor.getName()))
@@ -241,7 +241,7 @@ label0:
 label0:
         while (cursor.advance())
         {
-            if (!OdtDocumentReader.readColorSchemeAttribute(cursor, gradient))
+            if (!OdtDocumentReader.readStyleNameAttribute(cursor, gradient))
             {
                 String value = cursor.getValue();
                 switch (styleAttributeNames.indexOf(cursor.getName()))

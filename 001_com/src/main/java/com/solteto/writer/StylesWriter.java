@@ -545,7 +545,7 @@ class StylesWriter {
    */
   private void writeImageSize(ListFormat2 level) {
     if (level.hasPicture()) {
-      double limit = MathUtil.pointsToPixels(level.getRunProps().getWidthValue());
+      double limit = MathUtil.pointsToPixels(level.getRunProps().getFontSize());
       double imageWidth = level.getPictureBullet().getImageSize().getWidth();
       double imageHeight = level.getPictureBullet().getImageSize().getHeight();
       if (limit < imageWidth) {

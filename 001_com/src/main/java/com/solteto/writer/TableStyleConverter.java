@@ -9,8 +9,8 @@ class TableStyleConverter {
 
     /** Converts table cell margin specification. */
     private static void writeTableMargins(CellProperties cellProperties, FrameHolder s) throws IOException {
-        CellBorderSet cellBorders = s.getBorders();
-        Margins2 padding = s.getPadding();
+        CellBorderSet cellBorders = s.getTabStops();
+        Margins2 padding = s.getBorders2();
 
         writeMargin(cellProperties, cellBorders.getTop(), 3110, padding.getLeft(), 3070);
         writeMargin(cellProperties, cellBorders.getBottom(), 3130, padding.getTop(), 3080);
@@ -46,7 +46,7 @@ class TableStyleConverter {
             reader.reportUnsupportedValue(256, "style:table-cell-properties", "style:writing-mode", value);
         }
 
-        int c = StyleMapping.trailingCode(value);
+        int c = StyleMapping.textDirectionCode(value);
         if(c != 0) {
             cellProperties.putProperty(3050, c);
         }
@@ -145,13 +145,13 @@ class TableStyleConverter {
     private static void readCellProperties(OdtDocumentReader reader, FrameHolder s, CellProperties cellProperties) throws IOException {
         AttributeCursor a = reader.getXmlReader();
         while(a.nextAttribute()) {
-            if(OdtDocumentReader.readCommonAttribute(a, s.getProperties())) {
+            if(OdtDocumentReader.readMarginAttribute(a, s.getProperties())) {
                 ;
             }
-            else if(OdtDocumentReader.readPaddingAttribute(a, s.getPadding())) {
+            else if(OdtDocumentReader.readPaddingAttribute(a, s.getBorders2())) {
                 ;
             }
-            else if(OdtDocumentReader.readBorderAttribute(a, s.getBorders())) {
+            else if(OdtDocumentReader.readBorderAttribute(a, s.getTabStops())) {
                 ;
             }
             else if(isCellStyleAttribute(a.getName())) {
@@ -218,7 +218,7 @@ class TableStyleConverter {
     private static void readTableProperties(OdtDocumentReader reader, TableStyle t) {
         AttributeCursor a = reader.getXmlReader();
         while(a.nextAttribute()) {
-            if(OdtDocumentReader.readCommonAttribute(a, t.getProperties())) {
+            if(OdtDocumentReader.readMarginAttribute(a, t.getProperties())) {
                 ;
             }
             else if(isTableStyleAttribute(a.getName())) {

@@ -306,7 +306,7 @@ class TableWidthCalculator {
       case 28:
       case 29: {
         // Other kinds of container recursively describe the child elements:
-        CompositeNode container = (CompositeNode)node;
+        ParentElement container = (ParentElement)node;
 
         // Walks leaves via getNextLeaf, not just direct children.
         for (AbstractNode child = container.firstChildOrNull();

@@ -118,7 +118,7 @@ class TableWriter implements SprmValueWriter {
                border = sharedEmptyBorder;
             }
 
-            this.output.writeValue(NameCodec.encode(border.getStyle()));
+            this.output.writeValue(NameCodec.toValue(border.getStyle()));
          }
 
       }
@@ -706,7 +706,7 @@ class TableWriter implements SprmValueWriter {
       for(int index = 0; index < length / 4; ++index) {
          int value = this.tableSource.readInt();
          if (this.cells.getCell(index).contains(key)) {
-            ((BorderAttributes)this.cells.getCell(index).getValueOrDefault(key)).setWidth(NameCodec.decode(value));
+            ((BorderAttributes)this.cells.getCell(index).getValueOrDefault(key)).setStyle(NameCodec.fromValue(value));
          }
       }
 

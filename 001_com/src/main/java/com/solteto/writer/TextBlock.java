@@ -32,6 +32,7 @@ class TextBlock extends ItemChain {
     private int cachedExtent = Integer.MIN_VALUE;
     private int[] widths;
     private IntPoint outline = new IntPoint(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    private int indent;
 
     /**
      * Created lazily. Setting metrics to null makes the next call build a fresh TableLayout
@@ -96,6 +97,18 @@ class TextBlock extends ItemChain {
 
     void setLayoutIndex(int layoutIndex) {
         this.layoutIndex = layoutIndex;
+    }
+
+    /**
+     * Offset from the left of the free space, kept from the last wrapped box so that the boxes
+     * laid out after it line up with it.
+     */
+    int getIndent() {
+        return this.indent;
+    }
+
+    void setWrapOffset(int offset) {
+        this.indent = offset;
     }
 
     @Override
@@ -240,7 +253,7 @@ class TextBlock extends ItemChain {
     }
 
     @Override
-    Renderer createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    ContainerElement createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Requires a parent node, and the renderer choice is left entirely to it.
         return getParentNode().createRenderer(node);
     }

@@ -46,7 +46,7 @@ class TextOperand implements Source, Startable {
 	}
 
 	@Override
-	public Dimension openStream()
+	public Value openStream()
 		throws IOException {
 
 		String value = this.getDisplayText();

@@ -48,11 +48,11 @@ final class TextRun4 extends LayoutNode6 {
         visitor.visit(this);
         boolean done = false;
 
-        // The node whose delegate reports alignment mode is still laid out before the walk stops.
+        // The node that ends its delegate's run is still laid out before the walk stops.
         // Afterwards next holds its successor, or null if the chain ran out.
         for(this.next = this.node; !done && this.next != null; this.next = this.next.getNext()) {
             new BoxNode(this.next).layout(visitor);
-            done = this.next.getDelegate().getAlignmentMode();
+            done = this.next.endsRun();
         }
 
         // This call is skipped if a child layout throws.

@@ -127,7 +127,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return ((Integer) get(45)).intValue();
     }
 
-    int getHalfPoints() {
+    int getComplexLocaleId() {
         return ((Integer) get(340)).intValue();
     }
 
@@ -139,7 +139,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return ((Integer) get(190)).intValue();
     }
 
-    int getIndent() {
+    int getUnderline() {
         return ((Integer) get(140)).intValue();
     }
 
@@ -342,7 +342,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (FontName) get(240);
     }
 
-    FontName getEastAsiaAny() {
+    FontName getComplexFont() {
         return (FontName) get(270);
     }
 
@@ -358,7 +358,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         set(190, Integer.valueOf(v));
     }
 
-    void setIndent(int v) {
+    void setUnderline(int v) {
         set(140, Integer.valueOf(v));
     }
 
@@ -392,7 +392,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         set(70, n);
     }
 
-    void setAltValue(ToggleValue n) {
+    void setItalicBi(ToggleValue n) {
         set(260, n);
     }
 
@@ -483,8 +483,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         put(730, Integer.valueOf(v), v != 2);
     }
 
-    void setCompressed(boolean compressed) {
-        put(760, Boolean.valueOf(compressed), compressed);
+    void setOfficeMath(boolean math) {
+        put(760, Boolean.valueOf(math), math);
     }
 
     void setHidden(boolean flag) {
@@ -598,11 +598,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     // Keys 380 and 390: the two language ids, both 1024 by default.
 
-    int getBaseSize() {
+    int getLocaleId() {
         return ((Integer) resolve(380)).intValue();
     }
 
-    int getComplexSize() {
+    int getEastAsianLocaleId() {
         return ((Integer) resolve(390)).intValue();
     }
 
@@ -950,7 +950,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         source.applyProperties(this);
     }
 
-    // Toggles: 60 bold, 70 italic, 265 complex-script bold, 80 strike, 300 double strike.
+    // Toggles: 60 bold, 70 italic, 250 and 260 complex-script bold and italic, 80 strike, 300
+    // double strike.
 
     boolean isBold() {
         return ((ToggleValue) resolve(60)).getValue();
@@ -961,7 +962,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean isComplexBold() {
-        return ((ToggleValue) resolve(265)).getValue();
+        return ((ToggleValue) resolve(250)).getValue();
+    }
+
+    boolean isComplexItalic() {
+        return ((ToggleValue) resolve(260)).getValue();
     }
 
     boolean isStrike() {
@@ -981,6 +986,100 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     void setBoldBi(ToggleValue value) {
-        set(265, value);
+        set(250, value);
+    }
+
+    /**
+     * The size in whole points; key 190 keeps half-points.
+     */
+    void setFontSize(int points) {
+        set(190, Integer.valueOf(points * 2));
+    }
+
+    void setVerticalAlign(int align) {
+        set(210, Integer.valueOf(align));
+    }
+
+    int getKerning() {
+        return ((Integer) resolve(220)).intValue();
+    }
+
+    /**
+     * Stores what an East Asian layout element read into settings: index is the id, locked the
+     * vertical text, hidden the compressed vertical text, autoFormat two lines in one and count
+     * the brackets.
+     */
+    void setEastAsianLayout(ViewSettings settings) {
+        setLayout(new EastAsianLayout(settings.getIndex(), settings.isLocked(), settings.isHidden(),
+                settings.isAutoFormat(), settings.getCount()));
+    }
+
+    // Key 760 marks a math run; its m:rPr values have keys of their own, with no defaults.
+
+    static final int MATH_LITERAL_KEY = 10020;
+    static final int MATH_NORMAL_KEY = 10021;
+    static final int MATH_SCRIPT_KEY = 10022;
+    static final int MATH_STYLE_KEY = 10023;
+    static final int MATH_BREAK_KEY = 10024;
+    static final int MATH_ALIGN_KEY = 10025;
+
+    boolean isMathRun() {
+        return Boolean.TRUE.equals(resolve(760));
+    }
+
+    void setLiteral(boolean literal) {
+        set(MATH_LITERAL_KEY, Boolean.valueOf(literal));
+    }
+
+    boolean getLiteral() {
+        return Boolean.TRUE.equals(getLocal(MATH_LITERAL_KEY));
+    }
+
+    void setNormalText(boolean normal) {
+        set(MATH_NORMAL_KEY, Boolean.valueOf(normal));
+    }
+
+    boolean getNormal() {
+        return Boolean.TRUE.equals(getLocal(MATH_NORMAL_KEY));
+    }
+
+    void setScript(int script) {
+        set(MATH_SCRIPT_KEY, Integer.valueOf(script));
+    }
+
+    /**
+     * 0, the roman script, when none is set.
+     */
+    int getScript() {
+        Object v = getLocal(MATH_SCRIPT_KEY);
+        return v == null ? 0 : ((Integer) v).intValue();
+    }
+
+    void setMathStyle(int style) {
+        set(MATH_STYLE_KEY, Integer.valueOf(style));
+    }
+
+    /**
+     * 2, the style writers leave out, when none is set.
+     */
+    int getStyleCode() {
+        Object v = getLocal(MATH_STYLE_KEY);
+        return v == null ? 2 : ((Integer) v).intValue();
+    }
+
+    void setBreak(ClampedByte brk) {
+        set(MATH_BREAK_KEY, brk);
+    }
+
+    ClampedByte getMathBorder() {
+        return (ClampedByte) getLocal(MATH_BREAK_KEY);
+    }
+
+    void setAlignPoint(boolean align) {
+        set(MATH_ALIGN_KEY, Boolean.valueOf(align));
+    }
+
+    boolean getAlignment() {
+        return Boolean.TRUE.equals(getLocal(MATH_ALIGN_KEY));
     }
 }

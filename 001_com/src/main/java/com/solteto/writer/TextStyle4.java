@@ -54,41 +54,41 @@ class TextStyle4 extends CachedValue {
 
 
 	/**
-	 * Reads through the node's container format to its text style. A null at any link of the chain
+	 * Reads the text style that paints the node's container. A null at any link of the chain
 	 * throws NullPointerException; the helpers below share this rule.
 	 */
 	static boolean nodeHasShadow(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isHasShadow();
+		return ((TextStyle4) n.getContainer().getPaint()).isHasShadow();
 	}
 
 
 	static boolean nodeHasBackground(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isHasBackground();
+		return ((TextStyle4) n.getContainer().getPaint()).isHasBackground();
 	}
 
 
 	static int nodeFontSize(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().getFontSize();
+		return ((TextStyle4) n.getContainer().getPaint()).getFontSize();
 	}
 
 
 	static boolean nodeVisible(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isVisible();
+		return ((TextStyle4) n.getContainer().getPaint()).isVisible();
 	}
 
 
 	static boolean nodeEnabled(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isEnabled();
+		return ((TextStyle4) n.getContainer().getPaint()).isEnabled();
 	}
 
 
 	static boolean nodeJustified(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isJustified();
+		return ((TextStyle4) n.getContainer().getPaint()).isJustified();
 	}
 
 
 	static boolean nodeWidowControl(LayoutItem n) {
-		return n.getContainer().getFormat().getTextStyle().isWidowControl();
+		return ((TextStyle4) n.getContainer().getPaint()).isWidowControl();
 	}
 
 

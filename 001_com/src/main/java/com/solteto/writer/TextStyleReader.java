@@ -231,7 +231,7 @@ class TextStyleReader {
                 }
                 break;
             case 27:
-                fontName = (String) reader.getFontNames().get(value);
+                fontName = (String) reader.getAttributeMap().get(value);
                 if (Strings.isNotEmpty(fontName)) {
                     textStyle.setFontName(fontName);
                     // A font name found in the document's font table sets both the general and the
@@ -240,20 +240,20 @@ class TextStyleReader {
                 }
                 break;
             case 28:
-                if (Strings.isNotEmpty((String) reader.getFontNames().get(value))) {
-                    textStyle.setFontNameComplex((String) reader.getFontNames().get(value));
+                if (Strings.isNotEmpty((String) reader.getAttributeMap().get(value))) {
+                    textStyle.setFontNameComplex((String) reader.getAttributeMap().get(value));
                 }
                 break;
             case 29:
-                if (Strings.isNotEmpty((String) reader.getFontNames().get(value))) {
-                    textStyle.setFontNameAsian((String) reader.getFontNames().get(value));
+                if (Strings.isNotEmpty((String) reader.getAttributeMap().get(value))) {
+                    textStyle.setFontNameAsian((String) reader.getAttributeMap().get(value));
                 }
                 break;
             case 30:
-                StyleConverter2.applyLength(value, settings, textStyle, 190);
+                StyleConverter2.applyLengthOrPercent(value, settings, textStyle, 190);
                 break;
             case 31:
-                StyleConverter2.applyLength(value, settings, textStyle, 350);
+                StyleConverter2.applyLengthOrPercent(value, settings, textStyle, 350);
                 break;
             case 32:
                 textStyle.setValue(60, StyleConverter2.resolveFontWeight(reader, value));

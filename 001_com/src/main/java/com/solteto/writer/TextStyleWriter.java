@@ -114,7 +114,7 @@ class TextStyleWriter {
             if (paragraph != null) {
                 Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) ? paragraph.getContainer().getProperties().get(3050) : null;
                 if (rotation != null) {
-                    this.state.rotationAngle = StyleMapping.rotationDegrees(((Integer) rotation).intValue());
+                    this.state.rotationAngle = StyleMapping.rotationAngleName(((Integer) rotation).intValue());
                     // An angle the mapping can't express adds nothing to write.
                     if (this.state.rotationAngle != null) {
                         this.state.count++;

@@ -205,7 +205,7 @@ class VmlShapeGeometry {
             // 202 from the shape's own rectangles, 100 from a fixed value.
             if (!shape.isTypeNone() && shape.isTextShape()) {
                 if (shape.getShapeType() == 202) {
-                    Margins[] rects = ((Shape)shape).getTextBoxRects();
+                    Margins[] rects = ((Shape)shape).getMarginRects();
                     text = formatTextBoxRects(rects);
                     writer.writeOptionalString("textboxrect", text);
                 } else if (shape.getShapeType() == 100) {

@@ -106,7 +106,7 @@ class WordArtRenderer
         final GroupElement groupElement2 = new GroupElement();
         groupElement2.add(new ElementC(new Point2[] { new Point2(0.0f, floatSize.getHeight()), new Point2(floatSize.getWidth(), floatSize.getHeight()) }, false));
         final RectF[] array = { null };
-        final Path textToPath = textToPath(shapeRenderState.getShape().getTextEffect(), floatSize.getHeight(), array);
+        final Path textToPath = textToPath(shapeRenderState.getShape().getLine(), floatSize.getHeight(), array);
         final RectF rectF = array[0];
         return this.layoutOnPath(textToPath, groupElement, groupElement2, true, floatSize.getHeight(), rectF);
     }
@@ -179,7 +179,7 @@ class WordArtRenderer
     }
     
     private GraphicsState2 buildShape(final ShapeRenderState shapeRenderState) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        final FlagProps textEffect = shapeRenderState.getShape().getTextEffect();
+        final FlagProps textEffect = shapeRenderState.getShape().getLine();
         final GraphicsState2 sourceImage = shapeRenderState.getSourceImage();
         final Pen strokeStyle = shapeRenderState.getStrokeStyle();
         final Brush fillPaint = shapeRenderState.getFillPaint();

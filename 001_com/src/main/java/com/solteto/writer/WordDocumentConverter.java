@@ -306,7 +306,7 @@ class WordDocumentConverter extends WordDocumentLoader
         headersFooters.read(getTableStream(), getFib().mainInfo.drawingInfo.left,
             getFib().mainInfo.drawingInfo.top, getWordStream());
         // try to find background shape and store it in the document
-        if (Shape.isBackground(headersFooters.getBackground()))
+        if (Shape.isAnyActive(headersFooters.getBackground()))
             document.storeBackgroundShape(headersFooters.getBackground());
 
         // read paragraph and character styles

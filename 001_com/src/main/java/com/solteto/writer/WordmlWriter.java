@@ -65,7 +65,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private static void writeBackground(Shape shape, ElementWriter elementWriter, DocumentContext2 documentContext)
         throws IOException {
-        if(!Shape.isVisibleBackground(shape)) {
+        if(!Shape.isAnyActive(shape)) {
             return;
         } else {
             elementWriter.startElement("w:bgPict");
@@ -389,37 +389,37 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeOleObject(Shape shape) {
-        OleEmbeddingPart oleDataObject = shape.getOleFormat();
+        ObjectPropertiesAccessor oleDataObject = shape.getGeometry();
         xmlWriter.startElement("o:OLEObject");
-        xmlWriter.writeOptionalAttribute("Type", oleDataObject.isLink() ? "Link" : "Embed");
-        xmlWriter.writeOptionalAttribute("ProgID", oleDataObject.getProgId());
+        xmlWriter.writeOptionalAttribute("Type", oleDataObject.hasDescription() ? "Link" : "Embed");
+        xmlWriter.writeOptionalAttribute("ProgID", oleDataObject.getTitle());
         xmlWriter.writeOptionalAttribute("ShapeID", VmlUtil.toBoolString(shape));
-        xmlWriter.writeOptionalAttribute("DrawAspect", oleDataObject.isIcon() ? "Icon" : "Content");
-        if(oleDataObject.isLink()) {
-            String moniker = oleDataObject.getSourceFullName();
-            if(Strings.isNotEmpty(oleDataObject.getSourceItem())) {
+        xmlWriter.writeOptionalAttribute("DrawAspect", oleDataObject.isHidden() ? "Icon" : "Content");
+        if(oleDataObject.hasDescription()) {
+            String moniker = oleDataObject.getDescription();
+            if(Strings.isNotEmpty(oleDataObject.getAlternativeText())) {
                 moniker = StringUtils.format("{0}!{1}", new Object[] {
-                    moniker, oleDataObject.getSourceItem()
+                    moniker, oleDataObject.getAlternativeText()
                 });
             }
             xmlWriter.writeOptionalAttribute("Moniker", moniker);
-            xmlWriter.writeOptionalAttribute("UpdateMode", oleDataObject.isAutoUpdate() ? "Always" : "OnCall");
-            xmlWriter.writeTextElement("o:LinkType", VmlEnums.formatExportFormat(oleDataObject.getLinkType()));
+            xmlWriter.writeOptionalAttribute("UpdateMode", oleDataObject.isVisible() ? "Always" : "OnCall");
+            xmlWriter.writeTextElement("o:LinkType", VmlEnums.formatExportFormat(oleDataObject.getColumnCount()));
             xmlWriter.writeFlagElement("o:LockedField", oleDataObject.isLocked());
-            xmlWriter.writeTextElement("o:WordFieldCodes", "\\f " + oleDataObject.getFieldCodes());
+            xmlWriter.writeTextElement("o:WordFieldCodes", "\\f " + oleDataObject.getRowCount());
         } else {
-            xmlWriter.writeOptionalAttribute("ObjectID", oleDataObject.getOleObject().getId());
+            xmlWriter.writeOptionalAttribute("ObjectID", oleDataObject.getDataSourceValue().levelLabel());
         }
         xmlWriter.endElement();
     }
 
     private void writeOcxObject(Shape shape)
         throws IOException {
-        OleEmbeddingPart ocxData = shape.getOleFormat().getOcxData();
+        OleEmbeddingPart ocxData = shape.getGeometry().getObjectInfo();
         if(ocxData == null) {
             return;
         }
-        CompoundFile propertySets = new CompoundFile(shape.getOleFormat().getControlData());
+        CompoundFile propertySets = new CompoundFile(ocxData.getStorage().getClsid());
         StorageDirectory rootDirectory = ocxData.getStorage();
         String s = new NameProperty(rootDirectory).getName();
         for(Iterator entries = rootDirectory.iterator(); entries.hasNext();) {
@@ -439,7 +439,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeOptionalAttribute("w:id", s);
         xmlWriter.writeOptionalAttribute("w:name", s);
         xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + rootDirectory.getClassId().toString("D").toUpperCase());
-        if(!shape.isInline()) {
+        if(!shape.isRoot()) {
             xmlWriter.writeOptionalAttribute("w:shapeid", VmlUtil.toFieldValue(shape));
             xmlWriter.writeOptionalAttribute("w:class", "shape");
         }
@@ -453,11 +453,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private boolean shapeFlag;
 
     private void writeHyperlinkShape(Shape shape) {
-        writeHyperlink(shape.getHRef(), shape.getBookmark(), shape.getTarget(), shape.getScreenTip());
+        writeHyperlink(shape.getTextLeftName(), shape.getTextRightName(), shape.getFormula(), shape.getNameU());
     }
 
     private static boolean isOcxControl(Shape shape) {
-        return shape.isInline() && shape.isOleControl() && shape.getOleFormat().getOcxData() != null;
+        return shape.isRoot() && shape.isOleControl() && shape.getGeometry().getObjectInfo() != null;
     }
 
     private void writeNamespaces() {
@@ -741,26 +741,26 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(shape.hasPictWrapper()) {
             endInlineScope();
         }
-        if(shape.isHyperlinked()) {
+        if(shape.hasNameU()) {
             endHyperlink();
         }
         if(shapeFlag) {
             shape.setShapeType(201);
         }
-        endRunFonts(shape.getRunProperties());
+        endRunFonts(shape.getRecords());
         return 0;
     }
 
     @Override
     public int visit(Shape shape) throws IOException {
-        writeRunFonts(shape.getRunProperties());
-        if(shape.isHostControl()) {
+        writeRunFonts(shape.getRecords());
+        if(shape.isTypeOle()) {
             shapeFlag = true;
             shape.setShapeType(75);
         } else {
             shapeFlag = false;
         }
-        if(shape.isHyperlinked()) {
+        if(shape.hasNameU()) {
             writeHyperlinkShape(shape);
         }
         if(shape.hasPictWrapper()) {

@@ -6,7 +6,7 @@ class WriterFactory
 	static Mapper createWriter(int fileFormat)
 	{
 		// Never returns null; unknown codes throw. Several codes share one writer class: 20 to 27
-		// all use DocumentSaver, and 46 uses Format41Writer. Code 103 is not accepted.
+		// all use DocumentSaver, and 46 uses XpsPartWriter. Code 103 is not accepted.
 		Mapper writer = null;
 
 		switch (fileFormat)
@@ -36,22 +36,22 @@ class WriterFactory
 				break;
 			case 41:
 			case 46:
-				writer = new Format41Writer();
+				writer = new XpsPartWriter();
 				break;
 			case 42:
-				writer = new Format42Writer();
+				writer = new XpsSaver();
 				break;
 			case 43:
-				writer = new Format43Writer();
+				writer = new FlashHandler();
 				break;
 			case 44:
-				writer = new Format44Writer();
+				writer = new SvgHandler();
 				break;
 			case 45:
-				writer = new Format45Writer();
+				writer = new HtmlWriter();
 				break;
 			case 47:
-				writer = new Format47Writer();
+				writer = new PostScriptHandler();
 				break;
 			case 50:
 				writer = new HtmlRenderer();
