@@ -8,6 +8,6 @@ class AngleFunction implements Combiner {
     public double combine(double value, double comparand) {
         // comparand is the y argument and value the x; the angle is in radians before rounding.
         double slant = Math.atan2(comparand, value);
-        return MathUtil.roundAngleToOoxml(slant);
+        return Units.roundAngleToOoxml(slant);
     }
 }

@@ -123,7 +123,7 @@ public class CanvasRenderer extends SwfVisitor
         if (ImageProbe.isRasterFormat(element.getFormat()) && options.isSecondaryBasic())
             element.render(this, imageLoader);
         else
-            CanvasDrawing.drawImage(canvas, element, clipBounds);
+            CanvasRenderer2.drawImage(canvas, element, clipBounds);
     }
 
     /**
@@ -334,7 +334,7 @@ public class CanvasRenderer extends SwfVisitor
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(text.getFillColor().toIndex());
 
-            CanvasDrawing.drawText(canvas, paint, text, typeface, x, y);
+            CanvasRenderer2.drawText(canvas, paint, text, typeface, x, y);
         }
 
         // The outline is drawn after the fill so it sits on top, using the same paint restyled as
@@ -345,7 +345,7 @@ public class CanvasRenderer extends SwfVisitor
             paint.setStrokeWidth(1.0f);
             paint.setColor(text.getOutlineColor().toIndex());
 
-            CanvasDrawing.drawText(canvas, paint, text, typeface, x, y);
+            CanvasRenderer2.drawText(canvas, paint, text, typeface, x, y);
         }
         popTextState(text);
 

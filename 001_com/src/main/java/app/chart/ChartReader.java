@@ -735,7 +735,7 @@ class ChartReader extends TagValidator {
             series.removeNaNPoints();
             // The cast holds because grouping 2 points come from readCachePoint's numeric branch,
             // which builds only LabeledValueItem.
-            for (LabeledValueItem item : (Iterable<LabeledValueItem>) series.getPoints().getItems()) {
+            for (LabeledValueItem item : (Iterable<LabeledValueItem>) series.getPoints().iterable()) {
                 if (!Strings.isEmpty(item.getLabel()))
                     item.setScale(series.getNumberFormat());
             }

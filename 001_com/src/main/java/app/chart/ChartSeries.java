@@ -33,7 +33,7 @@ class ChartSeries {
     private static void fillMissingIndices(ItemProvider provider) {
         // Only a source that exists but has no points is filled. Example: a point count of 3 gives
         // entries (0, 1), (1, 2) and (2, 3).
-        if (provider.resolveSource() != null && provider.resolveSource().getPoints().getSize() == 0) {
+        if (provider.resolveSource() != null && provider.resolveSource().getPoints().size() == 0) {
             for (int pointIndex = 0; pointIndex < provider.resolveSource().getPointCount(); ++pointIndex) {
                 provider.resolveSource().getPoints().add(pointIndex, new ConstantValue(pointIndex, pointIndex + 1));
             }

@@ -79,8 +79,8 @@ class DocumentContext {
     }
 
     public void addBookmark(EffectElement bookmark) {
-        String bookmarkUrl = buildBookmarkUrl(bookmark.getAnchor());
-        this.bookmarks.put(bookmark.getKey(), bookmarkUrl);
+        String bookmarkUrl = buildBookmarkUrl(bookmark.getPosition());
+        this.bookmarks.put(bookmark.getName(), bookmarkUrl);
         this.linkWriter.addOutlineFromItem(bookmark, bookmarkUrl);
     }
 
@@ -110,7 +110,7 @@ class DocumentContext {
     }
 
     public boolean hasShape(FontFile fontFile) {
-        return this.shapeIds.contains(fontFile);
+        return this.shapeIds.containsKey(fontFile);
     }
 
     public boolean hasImage(byte[] data) {
@@ -127,8 +127,8 @@ class DocumentContext {
      */
     public short getShapeId(FontFile fontFile) {
         short id;
-        int existingId = this.shapeIds.getIndex(fontFile);
-        if (Encoding.isAbsent(existingId)) {
+        int existingId = this.shapeIds.get(fontFile);
+        if (Encoding.isNoValue(existingId)) {
             id = nextId();
             this.shapeIds.put(fontFile, id);
         } else {

@@ -124,7 +124,7 @@ class DocumentWriter extends FontSourceHolder {
                     String target = link.isLocal() ? StringUtils.trimChars(link.getTarget(), new char[]{'#'}) : "";
                     if (!link.isLocal() || getSource().getBookmarks().get(target) != null) {
                         xmlWriter.beginElement("hyperlink");
-                        xmlWriter.writeAttributeEscaped("id", Integer.toString(page.getFonts().getLinkId(linkIndex)));
+                        xmlWriter.writeAttributeEscaped("id", Integer.toString(page.getLinkId(linkIndex)));
                         xmlWriter.writeAttributeEscaped("islocal", Boolean.toString(link.isLocal()));
                         xmlWriter.writeText(link.isLocal() ? getSource().getBookmarks().get(target).toString() : link.getTarget());
                         xmlWriter.endElement();

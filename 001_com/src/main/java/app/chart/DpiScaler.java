@@ -20,17 +20,17 @@ class DpiScaler
                 result = unit;
                 break;
             case 3:
-                result = MathUtil.pointsToPixelsAtDpi( unit, horizontalDpi );
+                result = Units.pointsToPixelsAtDpi( unit, horizontalDpi );
                 break;
             case 4:
-                result = MathUtil.scaleBy( unit, horizontalDpi );
+                result = Units.scaleBy( unit, horizontalDpi );
                 break;
             case 5:
                 result = unit / 300.0;
-                result = MathUtil.pointsToPixelsAtDpi( result, horizontalDpi );
+                result = Units.pointsToPixelsAtDpi( result, horizontalDpi );
                 break;
             case 6:
-                result = MathUtil.millimetersFromDpi( unit, horizontalDpi );
+                result = Units.millimetersFromDpi( unit, horizontalDpi );
                 break;
         }
         return result;

@@ -98,7 +98,7 @@ public class EotDecoder {
 						EotDecoder.applyXorMask(fontData);
 					}
 					if (ByteOrderUtils.hasBits(flags, 4)) {
-						fontData = Decompressor.decompress(fontData);
+						fontData = LzDecompressor.decompress(fontData);
 					}
 					return fontData;
 				} finally {

@@ -42,16 +42,16 @@ public class FontMetricsInfo {
     }
 
     private int ascentPixels() {
-        return MathUtil.thousandthsRounded(getAscent());
+        return Units.thousandthsRounded(getAscent());
     }
     private int emAscentPixels() {
-        return MathUtil.thousandthsRounded(emAscentValue());
+        return Units.thousandthsRounded(emAscentValue());
     }
     private int descentPixels() {
-        return MathUtil.thousandthsRounded(getDescent());
+        return Units.thousandthsRounded(getDescent());
     }
     private int emDescentPixels() {
-        return MathUtil.thousandthsRounded(emDescentValue());
+        return Units.thousandthsRounded(emDescentValue());
     }
     /**
      * Sums the separately rounded parts, so the result can differ by one from rounding
@@ -76,7 +76,7 @@ public class FontMetricsInfo {
     }
 
     public int charWidthRounded(int c) {
-        return MathUtil.thousandthsRounded(charWidth(c));
+        return Units.thousandthsRounded(charWidth(c));
     }
 
     /**
@@ -98,7 +98,7 @@ public class FontMetricsInfo {
     }
 
     public int stringWidthRounded(String str) {
-        return MathUtil.thousandthsRounded(stringWidth(str));
+        return Units.thousandthsRounded(stringWidth(str));
     }
 
     /**
@@ -126,7 +126,7 @@ public class FontMetricsInfo {
     }
 
     public int ascentRounded(boolean em) {
-        return MathUtil.thousandthsRounded(ascentFor(em));
+        return Units.thousandthsRounded(ascentFor(em));
     }
 
     public float descentFor(boolean em) {
@@ -134,7 +134,7 @@ public class FontMetricsInfo {
     }
 
     public int descentRounded(boolean em) {
-        return MathUtil.thousandthsRounded(descentFor(em));
+        return Units.thousandthsRounded(descentFor(em));
     }
 
     public int lineHeightRounded(boolean em) {
@@ -142,7 +142,7 @@ public class FontMetricsInfo {
     }
 
     public int spaceWidthPixels() {
-        return MathUtil.thousandthsRounded(font.toPixelsCentered(size));
+        return Units.thousandthsRounded(font.toPixelsCentered(size));
     }
 
     public FontFile getFont() {
@@ -196,7 +196,7 @@ public class FontMetricsInfo {
     }
 
     public int getMaxWidthPixels() {
-        return MathUtil.thousandthsRounded(maxWidth);
+        return Units.thousandthsRounded(maxWidth);
     }
 
     public int getFlags() {

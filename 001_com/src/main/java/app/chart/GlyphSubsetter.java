@@ -324,7 +324,7 @@ import java.util.Set;
           glyphWriter.writeByte((byte) 0);
         }
       }
-      hmtx.getMetric(oldIndex).write(compositeWriter);
+      hmtx.getMetric(oldIndex).writeTo(compositeWriter);
     }
     outputTable.getOffsets().add((int) glyphWriter.getBox().position());
   }

@@ -111,7 +111,7 @@ class ImageEffects
     static GraphicsState2 buildGradient(AffineTransform shape, double blurSize, Color2 color)
     {
         GraphicsState2 result = new GraphicsState2();
-        float step = MathUtil.pointsToEmuRounded(1.0D);
+        float step = Units.pointsToEmuRounded(1.0D);
         int stepCount = (int)(blurSize / (double)step);
 
         if (stepCount == 0)
@@ -183,8 +183,8 @@ class ImageEffects
 
     private static byte[] renderToBytes(FloatRect bounds, GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        int width = MathUtil.pointsToPixelsRounded(bounds.getWidth());
-        int height = MathUtil.pointsToPixelsRounded(bounds.getHeight());
+        int width = Units.pointsToPixelsRounded(bounds.getWidth());
+        int height = Units.pointsToPixelsRounded(bounds.getHeight());
 
         if (group.getResources() == null)
         {

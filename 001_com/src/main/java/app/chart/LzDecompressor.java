@@ -36,7 +36,7 @@ class LzDecompressor
     private static byte[] decodeBlock(BitReader br, int size) throws IOException {
         if (size == 0)
         {
-            return Arrays.EMPTY;
+            return TemplateCheck.emptyBytes();
         }
         byte[] result;
         ByteArrayBuffer bs = new ByteArrayBuffer(size);

@@ -67,7 +67,7 @@ class MarkerShapes {
 	private static FloatRect markerBounds(Point2 center, MarkerSpec marker, boolean substituteSize) {
 		// The diameter is the marker size in points, or a fixed 7 when substituteSize is set,
 		// rounded to EMU. The square is centered on the point.
-		float diameter = MathUtil.pointsToEmuRounded(substituteSize ? 7.0 : marker.getSize());
+		float diameter = Units.pointsToEmuRounded(substituteSize ? 7.0 : marker.getSize());
 		return new FloatRect(
 			center.getX() - diameter / 2.0F, 
 			center.getY() - diameter / 2.0F, 

@@ -81,13 +81,13 @@ public abstract class MarkupExporter extends ContextHolder
     abstract void endDocument();
 
     /**
-     * Calls glyphWidth for every value CodePointIterator yields from the text, against the subset shared by
-     * the font's family name.
+     * Calls glyphWidth for every value CodePointIterator yields from the text, against the subset
+     * that the context shares among fonts of one resource name.
      */
     protected void applyLayoutIndices(StyledText paragraph)
     {
         FontFile font = paragraph.getFont();
-        FontSubset r = getContext().getFontSubset(font.getFamilyName());
+        FontSubset r = getContext().getOrCreateObject(font);
         CodePointIterator data = new CodePointIterator(paragraph.getText());
         for (Iterator i = data.iterator(); i.hasNext();)
         {

@@ -163,6 +163,18 @@ public class Metafile {
     }
 
     /**
+     * The picture of a WMF that only wraps one stretched DIB, as a BMP file; null for any other
+     * metafile.
+     */
+    public byte[] extractBitmap() {
+        if (type != 1 && type != 2) {
+            return null;
+        }
+        byte[] dib = new TrailerParser(this).parseRecords();
+        return dib == null ? null : WmfRecordProcessor.toBmp(dib);
+    }
+
+    /**
      * A new stream over the whole metafile, at position 0.
      */
     public DataStream getStream() {

@@ -136,11 +136,11 @@ class MetafileRenderer2 extends BaseEffect2
     private byte[] renderBitmap(GraphicsState2 group, float resolution) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         group = ShapePathBuilder.buildPath(group, (float)this.getScale());
-        int borderSize = (int)MathUtil.emuToPointsFloat((int)(resolution / 96.0F * this.getScale()));
+        int borderSize = (int)Units.emuToPointsFloat((int)(resolution / 96.0F * this.getScale()));
         // Too thin a border at a lower resolution falls back to 96 dpi
         if (borderSize <= 2 && !MathUtil.approximatelyEquals(resolution, 96.0D))
         {
-            borderSize = (int)MathUtil.emuToPointsFloat((int)this.getScale());
+            borderSize = (int)Units.emuToPointsFloat((int)this.getScale());
             resolution = 96.0F;
         }
 

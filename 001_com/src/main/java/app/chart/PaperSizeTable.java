@@ -6,7 +6,7 @@ package app.chart;
  */
 class PaperSizeTable {
    // Matching tolerance for page sizes: 2 mm, in points.
-   private static double tolerance = MathUtil.mmToPoints(2.0D);
+   private static double tolerance = Units.mmToPoints(2.0D);
    /**
     * Both arrays need one slot for each register call, indices 0 to 118. A slot that is never
     * filled would reach sizesMatch as null. They must stay declared above the static block,

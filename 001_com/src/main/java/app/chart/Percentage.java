@@ -25,7 +25,7 @@ class Percentage {
   }
 
   public double getFloatPercent() {
-    return MathUtil.pointsToEmuRounded(getPercent());
+    return Units.pointsToEmuRounded(getPercent());
   }
 
   @Override

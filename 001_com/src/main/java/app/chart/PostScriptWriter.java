@@ -109,7 +109,7 @@ public class PostScriptWriter extends SwfVisitor {
 
         // The outline is stroked in its own gsave/grestore before the fill. The glyph fill is
         // therefore drawn over the inner half of the stroke.
-        if (drawString.getFont().hasOutline()) {
+        if (drawString.getFont().isBold()) {
             this.resources.writeLine("gsave");
             this.getContentWriter().writeTextAppearance(drawString);
             this.resources.writeGlyphs(value);

@@ -34,11 +34,11 @@ public class ResizeSpec {
       double scaleX = 0.0;
       double scaleY = 0.0;
       if (dpiX != 0) {
-         scaleX = width / MathUtil.emuToInches(dpiX);
+         scaleX = width / Units.emuToInches(dpiX);
       }
 
       if (dpiY != 0) {
-         scaleY = height / MathUtil.emuToInches(dpiY);
+         scaleY = height / Units.emuToInches(dpiY);
       }
 
       return new ResizeSpec(originX, originY, width, height, scaleX, scaleY);
@@ -112,27 +112,27 @@ public class ResizeSpec {
     * The physical size depends on the stored scale, which may be the 96 fallback.
     */
    public double getPhysicalWidth() {
-      return MathUtil.pointsFromDpi(this.width, this.scaleX);
+      return Units.pointsFromDpi(this.width, this.scaleX);
    }
 
    public double getPhysicalHeight() {
-      return MathUtil.pointsFromDpi(this.height, this.scaleY);
+      return Units.pointsFromDpi(this.height, this.scaleY);
    }
 
    public int getRoundedPhysicalWidth() {
-      return MathUtil.pointsToEmuRounded(this.getPhysicalWidth());
+      return Units.pointsToEmuRounded(this.getPhysicalWidth());
    }
 
    public int getRoundedPhysicalHeight() {
-      return MathUtil.pointsToEmuRounded(this.getPhysicalHeight());
+      return Units.pointsToEmuRounded(this.getPhysicalHeight());
    }
 
    public int getScaledWidth() {
-      return MathUtil.twipsFromRatio(this.getWidth(), this.getScaleX());
+      return Units.twipsFromRatio(this.getWidth(), this.getScaleX());
    }
 
    public int getScaledHeight() {
-      return MathUtil.twipsFromRatio(this.getHeight(), this.getScaleY());
+      return Units.twipsFromRatio(this.getHeight(), this.getScaleY());
    }
 
    public IntSize toSize() {

@@ -72,8 +72,8 @@ public class ShapePlacement {
 			NoSuchMethodException,
 			InvocationTargetException {
 		ResourceTracker transform = new ResourceTracker();
-		transform.setTracked(true);
-		transform.rotate(this.getSource(), angle);
+		transform.setEnabled(true);
+		transform.scale(this.getSource(), (float) angle);
 		this.setBounds(transform.apply(this.getBounds()));
 	}
 

@@ -6,6 +6,6 @@ package app.chart;
 class SinDegreesScale implements Combiner {
     @Override
     public double combine(double d, double d2) {
-        return Math.sin(MathUtil.angleFromOoxml(d2)) * d;
+        return Math.sin(Units.angleFromOoxml(d2)) * d;
     }
 }

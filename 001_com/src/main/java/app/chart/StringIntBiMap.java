@@ -45,7 +45,7 @@ public class StringIntBiMap {
     }
 
     public int findValueOr(String str, int fallback) {
-        return Attribute.intOrDefault(findValue(str), fallback);
+        return Defaults.intOrDefault(findValue(str), fallback);
     }
 
     public String findKey(int i) {
@@ -64,7 +64,7 @@ public class StringIntBiMap {
     }
 
     public String findKeyOr(int i, String str) {
-        return Attribute.stringOrDefault(findKey(i), str);
+        return Defaults.stringOrDefault(findKey(i), str);
     }
 
     public StringIntBiMap(boolean z) {

@@ -40,7 +40,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         }
         this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(matrix));
 
-        if (text.getFont().isOutlined()) {
+        if (text.getFont().isBold()) {
             this.writer.writeAttributeEscaped("stroke", SvgAttributeFormatter.formatHexColor(text.getFillColor()));
             // The outline stroke is 0.04 em in glyph units: 819.2.
             this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(0.04f * 20480f));

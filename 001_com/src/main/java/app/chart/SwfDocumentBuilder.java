@@ -250,7 +250,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
 
         // Outline glyphs use matrix before the 0.05 scale below. Moving the scale earlier would
         // shrink them.
-        if (text.getFont().isOutlineText()) {
+        if (text.getFont().isBold()) {
             writeTextGlyphs(text, matrix, writer);
         }
         // 0.05 is 1/20, which takes twentieths back to units.

@@ -67,7 +67,7 @@ class TextLineBreaker extends LineBreaker
 
     private void splitLineAt(double width)
     {
-        LayoutNode node = (LayoutNode) items.get(index);
+        SegmentItem node = (SegmentItem) items.get(index);
 
         if (node.getKind() == 0)
         {
@@ -136,7 +136,7 @@ class TextLineBreaker extends LineBreaker
     @Override
     protected boolean advanceSegment()
     {
-        LayoutNode node = (LayoutNode) items.get(index);
+        SegmentItem node = (SegmentItem) items.get(index);
         boolean advanced;
 
         if (node.getKind() == 2)
@@ -152,7 +152,7 @@ class TextLineBreaker extends LineBreaker
                 splitLineAt(lineWidth);
             }
 
-            node = (LayoutNode) items.get(index);
+            node = (SegmentItem) items.get(index);
             pending += node.getWidth();
             ++index;
             advanced = false;

@@ -306,10 +306,20 @@ class WmfRecordProcessor {
 		this.root.addChild(new StyledText(this.font, this.textColor, Color2.TRANSPARENT, new Point2(at.getX(), y), text, 0));
 	}
 
-	/** A DIB becomes a BMP file by putting the 14-byte file header in front of it. */
 	private void drawDib(FloatRect dest, byte[] dib) {
+		byte[] bmp = toBmp(dib);
+		if (bmp != null) {
+			this.root.addChild(new ElementFilter(new Point2(dest.getX(), dest.getY()), new FloatSize(dest.getWidth(), dest.getHeight()), bmp));
+		}
+	}
+
+	/**
+	 * A DIB becomes a BMP file by putting the 14-byte file header in front of it; null when it is
+	 * too short to hold a bitmap header.
+	 */
+	static byte[] toBmp(byte[] dib) {
 		if (dib.length < 40) {
-			return;
+			return null;
 		}
 		int headerSize = readInt(dib, 0);
 		int bitCount = (dib[14] & 0xFF) | (dib[15] & 0xFF) << 8;
@@ -325,7 +335,7 @@ class WmfRecordProcessor {
 		writeInt(bmp, 2, bmp.length);
 		writeInt(bmp, 10, offset);
 		System.arraycopy(dib, 0, bmp, 14, dib.length);
-		this.root.addChild(new ElementFilter(new Point2(dest.getX(), dest.getY()), new FloatSize(dest.getWidth(), dest.getHeight()), bmp));
+		return bmp;
 	}
 
 	private static int readInt(byte[] b, int at) {

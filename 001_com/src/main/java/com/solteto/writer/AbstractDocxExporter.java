@@ -622,10 +622,10 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     private void writeTextInputField(DocumentSettings input) {
         writer.writeNonEmptyPairs("w:textInput");
 
-        writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getPageHeight()));
-        writer.writeStringIfNotEmpty("w:default", input.getKeywords());
-        writer.writeStringAttr("w:maxLength", Base64Codec2.formatInt(input.getPageWidth()));
-        writer.writeStringIfNotEmpty("w:format", input.getAuthor());
+        writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getTextType()));
+        writer.writeStringIfNotEmpty("w:default", input.getDefaultText());
+        writer.writeStringAttr("w:maxLength", Base64Codec2.formatInt(input.getMaxLength()));
+        writer.writeStringIfNotEmpty("w:format", input.getTextFormat());
 
         writer.writeChildren("w:textInput");
     }
@@ -769,22 +769,22 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     /**
-     * w:sizeAuto replaces w:size when isHidden; w:checked is written only when hasLock holds.
+     * w:sizeAuto replaces w:size when isSizeAuto; w:checked is written only when hasChecked holds.
      */
     private void writeCheckBoxField(DocumentSettings field) {
         writer.writeNonEmptyPairs("w:checkBox");
 
-        if (field.isHidden()) {
+        if (field.isSizeAuto()) {
             writer.writeEmptyElement("w:sizeAuto");
         } else {
-            writer.writeStringIfNotEmpty("w:size", Formats.formatInt(field.getPageCount()));
+            writer.writeStringIfNotEmpty("w:size", Formats.formatInt(field.getCheckBoxSize()));
         }
 
-        writer.writeOnOff("w:default", field.isReadOnly());
+        writer.writeOnOff("w:default", field.isDefaultChecked());
 
 
-        if (field.hasLock()) {
-            writer.writeOnOff("w:checked", field.isLocked());
+        if (field.hasChecked()) {
+            writer.writeOnOff("w:checked", field.isChecked());
         }
 
         writer.writeChildren("w:checkBox");
@@ -960,15 +960,15 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.writeNonEmptyPairs("w:ddList");
 
-        if (input.getRevision() != 0) {
-            writer.writeIntAttr("w:default", input.getRevision());
+        if (input.getDropDownDefault() != 0) {
+            writer.writeIntAttr("w:default", input.getDropDownDefault());
         }
 
-        if (input.hasSectionCount()) {
-            writer.writeIntAttr("w:result", input.getSectionCount());
+        if (input.hasSelectedIndex()) {
+            writer.writeIntAttr("w:result", input.getSelectedIndex());
         }
 
-        for (String entry : input.getSectionHeader()) {
+        for (String entry : (Iterable<String>) input.getDropDownItems()) {
             if (!Strings.isNotEmpty(entry)) {
                 reportWarning(16711680, "Empty value is not allowed inside DropDown ListEntry, and will be ignored");
             }

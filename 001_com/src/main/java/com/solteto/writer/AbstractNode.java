@@ -345,12 +345,12 @@ public abstract class AbstractNode implements Cloneable {
 		}
 	}
 
-	DocumentContext getMainDocument() {
+	Document2 getMainDocument() {
 		DocumentBase var2 = this.getDocument();
-		if (!(var2 instanceof DocumentContext)) {
+		if (!(var2 instanceof Document2)) {
 			throw new IllegalStateException("This operation requires the node to be inside the main document.");
 		} else {
-			DocumentContext var1 = (DocumentContext) var2;
+			Document2 var1 = (Document2) var2;
 			return var1;
 		}
 	}
@@ -387,8 +387,8 @@ public abstract class AbstractNode implements Cloneable {
 		return var1 != null && this != var1.getLastChild() ? this.getNextSibling() : null;
 	}
 
-	public DocumentContext getNodeCursor() {
-		return new DocumentContext(this);
+	public TextRange getNodeCursor() {
+		return new TextRange(this);
 	}
 
 	/**

@@ -127,7 +127,7 @@ class AnnotationNode extends TextBase {
 
    private GraphicsState2 buildTextAppearance(DocumentSettings2 settings, boolean[] flags) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       ErrorLogAdapter errorLog = new ErrorLogAdapter(settings);
-      PlacementHandler placer = null;
+      LayoutHandler placer = null;
       // A placement handler exists only for renderable widgets; otherwise the renderer receives
       // null.
       if(this.getWidget().isRenderable()) {
@@ -166,7 +166,7 @@ class AnnotationNode extends TextBase {
          flags[0] = false;
          this.appearance = new ShapeContext((GraphicFrame)this.getSourceNode());
          GraphicsState2 state = converter.convert(this.appearance);
-         this.applyMatrix(state, ((GraphicFrame)this.getSourceNode()).getProperties().appliesRotation());
+         this.applyMatrix(state, ((GraphicFrame)this.getSourceNode()).getProperties().isInline());
          result = state;
       }
 

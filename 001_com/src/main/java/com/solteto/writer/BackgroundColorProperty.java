@@ -117,7 +117,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
         if (first.getText() == 2)
         {
             // The document keeps the color as an index, not as a color object.
-            document.setNodeGroup(((ColorToken) first).getColor().toIndex());
+            document.setPageColor(((ColorToken) first).getColor().toIndex());
         }
 
     }

@@ -84,7 +84,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         NodeRangeImporter.importRange(
                 new BookmarkRange(doc.getFirstSection().getBody().getFirstChild(),
                         doc.getLastSection().getBody().getLastChild()),
-                (AbstractNode) para, (NodeCopier) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
+                (AbstractNode) para, (NodeAdjuster) new DelegatingCodec(doc, para.getDocument(), group), (Codec) null,
                 false, false);
     }
 
@@ -202,7 +202,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     private void mergeDuplicates() {
-        for (IndexMap next : (Iterable<IndexMap>) bookmarkList.getGroups()) {
+        for (IndexMap next : (Iterable<IndexMap>) bookmarkList.iterable()) {
             DocPart previous = resolveBookmark((DocPart) next.get(0));
             for (int i = 1; i < next.size(); ++i) {
                 DocPart current = resolveBookmark((DocPart) next.get(i));

@@ -48,7 +48,7 @@ abstract class BaseResolver extends FieldEvaluator
             // jumps past the whole cell.
             if (baseNode.getFlags() == 32)
             {
-                TableCell cell = (TableCell) baseNode.getOwnerBlock();
+                TableCell cell = ((LayoutBox4) baseNode).getContainer2();
                 BreakField field;
                 field =
                     (BreakField) app.chart.Casts.castOrNull(cell.getLastChild2(), BreakField.class);
@@ -69,7 +69,7 @@ abstract class BaseResolver extends FieldEvaluator
                 else
                     baseNode = cell.getLeftFloats();
 
-                if (baseNode.getBorderedRun() != block)
+                if (baseNode.asTextNode() != block)
                     return notFound;
             }
             else

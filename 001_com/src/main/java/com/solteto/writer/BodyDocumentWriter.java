@@ -38,9 +38,9 @@ class BodyDocumentWriter extends BaseDocumentWriter {
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         DocumentPart2 glossaryDocument = resolvePart(this.getMainPart(), this.getViewSettings().getGlossaryDocument());
         if (glossaryDocument != null) {
-            document2.setDocumentPr(new FieldCollection());
+            document2.setPageSetup(new FieldCollection());
             GlossaryParser reader = new GlossaryParser(getDocumentModel(), glossaryDocument,
-                    document2.getDocumentPr(), this.getContext(), document2.getStyleSheet());
+                    document2.getDocumentPr(), this.getContext(), document2.getModeFlags());
             reader.readDocument();
             reader.finishSection();
         }

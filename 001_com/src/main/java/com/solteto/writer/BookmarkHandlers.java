@@ -1,5 +1,7 @@
 package com.solteto.writer;
 
+import app.chart.IntObjectMap;
+
 /**
  * Handler class for bookmark tags.
  */
@@ -17,7 +19,7 @@ class BookmarkHandlers
 		if(bookmark.hasId())
 		{
 			/* mark for matching bookmark end */
-			Annotations stack=tr.getMainStack();
+			IntObjectMap stack=tr.getMainStack();
 			stack.put(bookmark.getAnnotationId(),bookmark.getName());
 			NamedNode2 start=new NamedNode2(tr.getDocument(),
 				bookmark.getName());
@@ -40,7 +42,7 @@ class BookmarkHandlers
 		CommentInfo bookmark=new CommentInfo(reader);
 		if(bookmark.hasId())
 		{
-			Annotations stack=tr.getMainStack();
+			IntObjectMap stack=tr.getMainStack();
 			String name=(String)stack.get(bookmark.getAnnotationId());
 			if(name!=null)
 			{

@@ -84,7 +84,7 @@ class BookmarkRange implements Iterable {
       }
    }
 
-   void replaceText(DrawingVisitor proxy, Codec driver, int opts) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void replaceText(DrawingVisitor proxy, NodeAdjuster driver, int opts) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       new RangeStyleApplier(this, proxy, driver, opts).isStarted();
    }
 

@@ -162,14 +162,14 @@ class BookmarkRangeIterator implements Scalable, Iterator {
       return ret;
    }
 
-   AbstractNode nextWithBehavior(Codec interceptor, int behavior) throws IOException {
+   AbstractNode nextWithBehavior(NodeAdjuster interceptor, int behavior) throws IOException {
       boolean doClone = isKeepOrSkip(behavior);
       boolean deep = isKeepBehavior(behavior);
 
       return visit(currentNode(), interceptor, null, doClone, deep);
    }
 
-   protected AbstractNode visit(AbstractNode current, Codec intercepter, Codec cloner, boolean doClone, boolean deep) throws IOException {
+   protected AbstractNode visit(AbstractNode current, NodeAdjuster intercepter, Codec cloner, boolean doClone, boolean deep) throws IOException {
       AbstractNode ret = collectNode(current, cloner, doClone, deep, true);
 
       if (ret == null) {
@@ -194,7 +194,7 @@ class BookmarkRangeIterator implements Scalable, Iterator {
          if (intercepter != null) {
             // The interceptor receives the original node and the collected result, and may replace
             // the result.
-            ret = intercepter.intercept(current, ret, deep, cloner);
+            ret = intercepter.adjust(current, ret, deep, cloner);
          }
       }
       return ret;

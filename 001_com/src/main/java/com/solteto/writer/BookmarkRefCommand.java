@@ -40,7 +40,7 @@ class BookmarkRefCommand extends Field implements Indexer
       ElementCursor cursorResult = null;
 
       ListFormat2 itemReference = cursorReference.elementAt(0);
-      DocumentContext document = paragraphElement.getMainDocument();
+      Document2 document = paragraphElement.getMainDocument();
       NodeCollection searchType = document.getChildNodes(8, true);
       Iterator iter = searchType.iterator();
       while (iter.hasNext())

@@ -414,6 +414,6 @@ class Box
 
     String getText()
     {
-        return element.getTextValue().toString();
+        return element.getFontName();
     }
 }

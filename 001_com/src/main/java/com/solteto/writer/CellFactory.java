@@ -13,13 +13,13 @@ import java.util.Iterator;
 
 class CellFactory
 {
-  private DocumentContext document;
+  private Document2 document;
   private Context2 context;
   private boolean strictMode;
   private DocumentSettings2 options;
   private HashMap attributeMap;
 
-  CellFactory(DocumentContext document, Context2 context, DocumentSettings2 options)
+  CellFactory(Document2 document, Context2 context, DocumentSettings2 options)
   {
     this.document = document;
     this.options = options;
@@ -136,14 +136,14 @@ class CellFactory
 
   private static TextStyle buildStyle(AbstractNode node, boolean flag, DocumentSettings2 settings) throws IOException
   {
-    // Flags start at 1; flag raises them to 5, and 8 is added outside print layout. Example: flag
-    // set outside print layout gives 13.
+    // Flags start at 1; flag raises them to 5, and 8 (the revised formatting) is added unless the
+    // original is shown. Example: flag set, original not shown, gives 13.
     int flags = 1;
 
     if (flag)
       flags = 5;
 
-    if (!settings.getThemeStyle().isPrintLayout())
+    if (!settings.getThemeStyle().isCompact())
       flags |= 8;
     TextStyle attrs = null;
 
@@ -171,11 +171,11 @@ class CellFactory
     }
 
     // Nodes matched by no branch get an empty style, which still receives the theme style below
-    // unless in compat mode.
+    // unless the original is shown.
     if (attrs == null)
       attrs = new TextStyle();
 
-    if (!settings.getThemeStyle().isCompatMode())
+    if (!settings.getThemeStyle().isCompact())
       attrs = settings.getThemeStyle().applyThemeStyle(attrs);
     return attrs;
   }
@@ -184,14 +184,14 @@ class CellFactory
   {
     PropertySet2 props;
 
-    // Flags start at 1; paragraphs use 9, and 16 is added outside print layout. Example: a
-    // paragraph outside print layout gives 25.
+    // Flags start at 1; paragraphs use 9, and 16 (the revised formatting) is added unless the
+    // original is shown. Example: a paragraph, original not shown, gives 25.
     int flags = 1;
 
     if (node.getNodeType() == 8)
       flags = 9;
 
-    if (!settings.getThemeStyle().isPrintLayout())
+    if (!settings.getThemeStyle().isCompact())
       flags |= 16;
 
     if (node.getNodeType() == 8)
@@ -498,10 +498,11 @@ class CellFactory
     {
       ch = 65;
     }
-    int kind = EscapeUtil.classify(ch);
+    int kind = FontSlots.forChar(ch);
 
-    // A paragraph with either border set uses kind 2 instead of the classified kind.
-    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getPrimaryBorder().isSet() || style.getSecondaryBorder().isSet()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
+    // A paragraph mark with right-to-left or complex-script formatting uses kind 2 instead of the
+    // classified kind.
+    return buildCellFromStyle(style, node.getNodeType() == 8 && (style.getEndValue().getValue() || style.getFillValue().getValue()) ? 2 : kind, ' ' == ch || Character.isLowerCase(ch), context, node.getDocument().getSettings().getFontLoader(), node.getDocument());
   }
 
   /**
@@ -685,8 +686,8 @@ class CellFactory
     int emphasisKind = upperFlag != 0 ? 1 : lowerFlag != 0 ? 2 : outerFlag != 0 && innerFlag != 0 ? 12 : outerFlag != 0 ? 4 : innerFlag != 0 ? 8 : 0;
     // Left wins over right when both are set.
     int alignKind = leftFlag != 0 ? 1 : rightFlag != 0 ? 2 : 0;
-    format.setFactory(EscapeUtil.buildFontFactory(kind, name, altName, altName2, altName3));
-    // If the format still has no font name after the factory is set, the default name is used.
+    format.setFontName(FontSlots.nameFor(kind, name, altName, altName2, altName3));
+    // If the slot has no font name, the default name is used.
     if (!Strings.isNotEmpty(format.getFontName()))
       format.setFontName(TextStyle.getDefaultFontName());
     format.setLineSpacingRule(styleFlags);
@@ -1316,12 +1317,12 @@ class CellFactory
     return format;
   }
 
-  private static TextStyle4 createSectionStyle(DocumentContext document, Context2 context)
+  private static TextStyle4 createSectionStyle(Document2 document, Context2 context)
   {
     TextStyle4 style = new TextStyle4(context);
 
     style.setDefaultTab(Units.thousandthsRounded(document.getDefaultTabStop()));
-    style.setWidowControl(!document.getOptions().isWidowControlOff());
+    style.setWidowControl(!document.getFontTable().isWidowControlOff());
     style.setHyphenateCaps(!document.getDocumentSettings().hyphenateCapsOff);
     style.setAutoHyphenation(!document.getDocumentSettings().autoHyphenationOff);
     style.setHyphenationZone(document.getDocumentSettings().hyphenationZone);
@@ -1330,29 +1331,29 @@ class CellFactory
     style.setNotePosition(document.getDocumentSettings().noteOptions.getPosition());
     style.setNoteNumbering(document.getDocumentSettings().noteOptions.getNumbering());
     style.setNoteStart(document.getDocumentSettings().noteOptions.getStartNumber());
-    style.setAutoSpacing(!document.getOptions().isAutoSpacingOff());
-    style.setNoColumnBalance(document.getOptions().isNoColumnBalance());
-    style.setNoSpaceRaiseLower(document.getOptions().isNoSpaceRaiseLower());
+    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
+    style.setNoColumnBalance(document.getFontTable().isNoColumnBalance());
+    style.setNoSpaceRaiseLower(document.getFontTable().isNoSpaceRaiseLower());
     style.setViewKind(document.getDocumentSettings().viewKind);
     style.setZoomKind(document.getDocumentSettings().zoomKind);
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
-    style.setNoExtraLineSpacing(document.getOptions().isNoExtraLineSpacing());
+    style.setNoExtraLineSpacing(document.getFontTable().isNoExtraLineSpacing());
     // Scripts 10, 11, 12 and 31 force wrapping of trailing spaces even when the option is off.
-    style.setWrapTrailingSpaces(document.getOptions().isWrapTrailingSpaces() || isSpecialScript(document.getScriptType()));
-    style.setNoTabHangIndent(document.getOptions().isNoTabHangIndent());
-    style.setNoLeading(document.getOptions().isNoLeading());
-    style.setSpaceForUnderline(document.getOptions().isSpaceForUnderline());
-    style.setSuppressTopSpacing(document.getOptions().isSuppressTopSpacing());
-    style.setSubFontBySize(document.getOptions().isSubFontBySize());
+    style.setWrapTrailingSpaces(document.getFontTable().isWrapTrailingSpaces() || isSpecialScript(document.getScriptType()));
+    style.setNoTabHangIndent(document.getFontTable().isNoTabHangIndent());
+    style.setNoLeading(document.getFontTable().isNoLeading());
+    style.setSpaceForUnderline(document.getFontTable().isSpaceForUnderline());
+    style.setSuppressTopSpacing(document.getFontTable().isSuppressTopSpacing());
+    style.setSubFontBySize(document.getFontTable().isSubFontBySize());
     style.setSpecialLayout(needsSpecialLayout(document));
-    style.setExpandShiftReturn(document.getOptions().isExpandShiftReturn());
-    style.setNoHtmlAutoSpacing(document.getOptions().isNoHtmlAutoSpacing());
+    style.setExpandShiftReturn(document.getFontTable().isExpandShiftReturn());
+    style.setNoHtmlAutoSpacing(document.getFontTable().isNoHtmlAutoSpacing());
     style.setFormProtection(document.getDocumentSettings().formProtection);
     style.setReadOnly(document.getDocumentSettings().readOnly);
-    style.setDocumentKind(document.getOptions().getDocumentKind());
+    style.setDocumentKind(document.getFontTable().getDocumentKind());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
     // above.
-    style.setBreakWrappedTables(document.getOptions().isBreakWrappedTables() && style.isTableWrapEnabled());
+    style.setBreakWrappedTables(document.getFontTable().isBreakWrappedTables() && style.isTableWrapEnabled());
     return style;
   }
 
@@ -1513,10 +1514,10 @@ class CellFactory
       switch (node.getNodeType())
       {
         case 6:
-          table = (StyledElement) node.getContainer().getTableElement();
+          table = ((Table) node.getContainer()).getFirstRow();
           break;
         case 8:
-          table = (StyledElement) node.getContainer().getContainer().getContainer().getTableElement();
+          table = ((Table) node.getContainer().getContainer().getContainer()).getFirstRow();
           break;
       }
 
@@ -1566,7 +1567,7 @@ class CellFactory
         if ((font.getCharset() & 0xffff) == 3)
           result = true;
       } else
-        result = FontNameMapper.isSpecial(font.getName());
+        result = FontNameMapper.isSymbolFont(font.getName());
     }
 
     return result;
@@ -1668,7 +1669,7 @@ class CellFactory
     }
   }
 
-  private static boolean needsSpecialLayout(DocumentContext document)
+  private static boolean needsSpecialLayout(Document2 document)
   {
     // Grid layout, a special default font under key 235, or script type 62 each enable the special
     // layout.
@@ -1773,7 +1774,7 @@ class CellFactory
     return node.getAncestorByType(18) != null;
   }
 
-  TextStyle4 buildSection(DocumentContext document) throws IOException
+  TextStyle4 buildSection(Document2 document) throws IOException
   {
     TextStyle4 style = createSectionStyle(document, context);
 

@@ -89,7 +89,7 @@ class ColorBlender
 				res = shape.getTransformHelper().getColor();
 				break;
 			case 243:
-				res = shape.getShapeColor();
+				res = (Color2) shape.getValue(513);
 				break;
 			default:
 				res = color2;

@@ -27,7 +27,7 @@ class ColumnLayout extends FloatPlacement {
     private int bottomOffset = Integer.MIN_VALUE;
 
     private ColumnLayout(TableCell cell, LayoutElement startNode, LayoutElement endNode) {
-        super(cell, cell.getStyle().getFloatStyle(), startNode, endNode);
+        super(cell, cell.getStyle().getFloater(), startNode, endNode);
     }
 
     private void adjustInner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

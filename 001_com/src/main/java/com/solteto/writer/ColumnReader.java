@@ -323,7 +323,7 @@ class ColumnReader {
         ColumnReader.readBackgroundBinary(odtDocumentReader);
         if (shape.getTextBody().hasImage()) {
             odtDocumentReader.getDocument().setBackgroundShape(shape);
-            odtDocumentReader.getDocument().getDisplaySettings().setShowBackground(true);
+            odtDocumentReader.getDocument().getDocumentSettings().displayBackground = true;
         }
     }
 

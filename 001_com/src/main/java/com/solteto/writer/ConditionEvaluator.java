@@ -207,7 +207,7 @@ class ConditionEvaluator
 
 		// The right operand is always compiled. When the left is text, a compiled string value
 		// replaces the raw right text.
-		Value value1 = context.compile( EscapeUtil.toFormula( test.thirdName() ) );
+		Value value1 = context.compile( EscapeUtil.unescape( test.thirdName() ) );
 		if( EscapeUtil.isText( test.firstName() ) )
 		{
 			if( value1 instanceof StringPropertyValue )
@@ -221,7 +221,7 @@ class ConditionEvaluator
 		}
 		else
 		{
-			Value value2 = context.compile( EscapeUtil.toFormula(test.firstName() ) );
+			Value value2 = context.compile( EscapeUtil.unescape(test.firstName() ) );
 			// If either side compiles to a numeric kind, the raw source texts are compared, not
 			// the compiled values.
 			if( value2.isKindNumeric() || value1.isKindNumeric() )

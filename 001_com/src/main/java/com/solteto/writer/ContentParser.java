@@ -185,7 +185,7 @@ class ContentParser
 	 */
 	private static void addUnanchoredItems(OdtDocumentReader reader)
 	{
-		Iterator groupIterator = reader.getDocument().getGroups().iterator();
+		Iterator groupIterator = reader.getDocument().getNodeGroup().iterator();
 		
 		while (groupIterator.hasNext())
 		{
@@ -205,7 +205,7 @@ class ContentParser
 	 */
 	private static void applyCompatibilityFlags(OdtDocumentReader reader)
 	{
-		Iterator groupIterator = reader.getDocument().getGroups().iterator();
+		Iterator groupIterator = reader.getDocument().getNodeGroup().iterator();
 		
 		while (groupIterator.hasNext())
 		{
@@ -266,7 +266,7 @@ class ContentParser
 				TextStyle defaultStyle = reader.getStyleCache().getStyle("Standard");
 				group = defaultStyle.getParagraphStyle().createGroup();
 				group.addRun(new Body(reader.getDocument()));
-				reader.getDocument().getGroups().add(group);
+				reader.getDocument().getNodeGroup().addNode(group);
 			}
 			
 			Iterator paragraphIterator = reader.getElementStack().iterator();

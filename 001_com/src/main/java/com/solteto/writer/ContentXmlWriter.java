@@ -48,7 +48,7 @@ class ContentXmlWriter
 		// written into it.
 		this.contentWriter.writeDocumentContentStart();
 		this.addGeneratorComment();
-		this.document.getDocument().write(this.document);
+		this.document.getDocument().accept(this.document);
 	}
 	
 	/**

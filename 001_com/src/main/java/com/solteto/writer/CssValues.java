@@ -25,7 +25,7 @@ class CssValues {
         // which is what sends a value down the contextual path below.
         double retval = computeBaseValue(value);
 
-        if (MathUtil.isUndefined(retval)) {
+        if (MathUtil.isMostNegative(retval)) {
             // With null rules, computeFontSize falls back to 12. So a value of 2 in unit kind 7
             // computes to 2 × 12 = 24.
             retval = computeValueInContext(value, null, null);
@@ -216,7 +216,7 @@ class CssValues {
             borderWidth = CssValues.computeTermValue(width);
 
             // A term that does not resolve gives a width of 0 rather than the sentinel.
-            if (MathUtil.isUndefined(borderWidth)) {
+            if (MathUtil.isMostNegative(borderWidth)) {
                 borderWidth = 0.0;
             }
         }
@@ -242,7 +242,7 @@ class CssValues {
             }
         }
 
-        return MathUtil.isUndefined(size) ? 12.0 : size;
+        return MathUtil.isMostNegative(size) ? 12.0 : size;
     }
 
 }

@@ -18,7 +18,7 @@ class CustomPropertiesReader
 		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getCustomProperties());
 		if (reader == null)
 			return;
-		PropertyCollection custom = loader.getLoadOptions().getCustomProperties();
+		PropertyCollection custom = loader.getLoadOptions().getListProperties();
 		while (reader.atElement("Properties"))
 		{
 			if (!"property".equals(reader.getElementName()))

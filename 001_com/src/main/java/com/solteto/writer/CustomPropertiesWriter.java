@@ -16,7 +16,7 @@ class CustomPropertiesWriter
 
 	static void writeCustomProperties(DocumentSaver saver) throws IOException
 	{
-		PropertyCollection custom = saver.getDocument().getCustomProperties();
+		PropertyCollection custom = saver.getDocument().getListProperties();
 		if (custom == null || custom.size() == 0)
 			return;
 		DocumentStyleWriter writer = saver.createPart("/docProps/custom.xml",

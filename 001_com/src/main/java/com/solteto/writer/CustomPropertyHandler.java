@@ -21,7 +21,7 @@ class CustomPropertyHandler extends DestinationHandler {
 	 */
 	private void flushProperty() {
 		if (Strings.isNotEmpty(propertyName)) {
-			EmptyPart props = reader.getDocument().getProperties();
+			EmptyPart props = reader.getDocument().getListProperties();
 
 			switch (propertyType) {
 			case 4:

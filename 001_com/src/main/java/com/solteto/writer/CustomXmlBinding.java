@@ -111,7 +111,7 @@ class CustomXmlBinding implements Cloneable {
 		if(isGalleryBinding())
 			xpathValues = parseNodes(context.serialize());
 		else {
-			if(context.context.getXmlParts().find(getXpath()) == null) {
+			if(context.context.getXmlParts().findById(getXpath()) == null) {
 				for(Iterator it = context.context.getXmlParts().iterator(); it.hasNext();) {
 					NamedBlob currentNode = (NamedBlob) it.next();
 					xpathValues = parseNodes(currentNode.getData());
@@ -120,7 +120,7 @@ class CustomXmlBinding implements Cloneable {
 				}
 			}
 			else
-				xpathValues = parseNodes(context.context.getXmlParts().find(getXpath()).getData());
+				xpathValues = parseNodes(context.context.getXmlParts().findById(getXpath()).getData());
 		}
 		return xpathValues;
 	}

@@ -61,7 +61,7 @@ class DateTimeFieldHandler {
       case 8:  // \subdocument
         // The \subdocument number is looked up in the style map to get the name stored on the
         // inserted node.
-        String value = (String) context.getStyleMap().lookupName(token.readNumber());
+        String value = (String) context.getStyleMap().get(token.readNumber());
         getFieldWriter().appendNode(new ExternalStyle(context.getDocument(), value));
         handled = true;
         break;

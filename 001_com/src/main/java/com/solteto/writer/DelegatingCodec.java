@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Forwards copies to a DocumentCopier. The source argument is ignored, and depth defaults to 1.
  */
-class DelegatingCodec implements NodeCopier {
+class DelegatingCodec implements NodeAdjuster {
 	private DocumentCopier delegate;
 
 	DelegatingCodec(DocumentBase source, DocumentBase target) throws IOException {
@@ -17,7 +17,7 @@ class DelegatingCodec implements NodeCopier {
 	}
 
 	@Override
-	public AbstractNode copy(AbstractNode source, AbstractNode node, boolean deep, Codec codec) throws IOException {
+	public AbstractNode adjust(AbstractNode source, AbstractNode node, boolean deep, Codec codec) throws IOException {
 		return this.delegate.copy(node, deep, codec);
 	}
 }

@@ -9,7 +9,7 @@ import app.chart.StringKeyMap;
  */
 interface Descriptor
 {
-    DocumentContext getContext();
+    Document2 getContext();
 
     StringKeyMap getMeta();
 

@@ -47,7 +47,7 @@ abstract class DestinationHandler {
         return getState().getToken();
     }
 
-    DocumentContext getDocument() {
+    Document2 getDocument() {
         return reader.getDocument();
     }
 

@@ -52,9 +52,9 @@ class DivWriter {
 
     static void writeDivs(Document2 document, ElementWriter output) throws IOException {
         // An empty div table writes no w:divs element.
-        if (document.getDivTable().getCount() != 0) {
+        if (document.getLists().getCount() != 0) {
             output.startElement("w:divs");
-            NodeTable divs = document.getDivTable();
+            NodeTable divs = document.getLists();
             writeDivTree(output, divs, 0);
             output.closeElement("w:divs");
         }

@@ -438,7 +438,7 @@ class DocBodyReader {
                 mark = new String(run.getChars(), start, end - start);
                 if (flags.isBold && flags.lastChar != 0 && "(".equals(mark)) {
                     if (flags.value != null) {
-                        style.setSymbolFont(flags.value);
+                        style.setFontName(flags.value);
                     }
 
                     mark = new String(new char[]{FontNameMapper.toPrivateUse(flags.lastChar)});
@@ -726,7 +726,7 @@ class DocBodyReader {
                 this.document.getTextBuilder().endField(style, wrapFlag, separatorFlag);
                 break;
             case '(':
-                style.setSymbolFont(flags.value);
+                style.setFontName(flags.value);
                 this.emitString(Character.toString(flags.lastChar), style);
                 break;
             case '<':

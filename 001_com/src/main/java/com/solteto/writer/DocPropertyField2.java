@@ -57,7 +57,7 @@ class DocPropertyField2 extends Field {
         if (!Strings.isNotEmpty(propertyName)) {
             return new ErrorResult(this, "Error! No property name supplied.");
         }
-        DocumentContext ctx = getFieldContext();
+        Document2 ctx = getFieldContext();
         // A list property shadows a document property of the same name.
         DocumentProperty prop = ctx.getListProperties().get(propertyName);
         boolean listed = prop != null;

@@ -12,7 +12,7 @@ class DocVariableField extends Field {
         if (!Strings.isNotEmpty(variableName)) {
             runner = new ErrorResult(this, "Error! Document Variable not defined.");
         } else {
-            String value = getFieldContext().getVariables().get(variableName);
+            String value = getFieldContext().getPageBackground().getValue(variableName);
             if (value == null) {
                 value = "";
             }

@@ -117,17 +117,17 @@ class DocWriter extends DrawingVisitor
         // remaining streams.
         if(isWordFileFormat())
             encryptionData.protectDocument(documentfile, fibWriter.getTableStreamName());
-        if(docContext.getCompObj() != null)
-            documentfile.getRoot().addStream("\001CompObj", docContext.getCompObj());
-        if(docContext.hasMacros())
-            documentfile.getRoot().addStream("Macros", docContext.getMacros());
+        if(docContext.getFileStream() != null)
+            documentfile.getRoot().addStream("\001CompObj", docContext.getFileStream());
+        if(docContext.hasRawData())
+            documentfile.getRoot().addStream("Macros", docContext.getImageRecord());
         if(docModel.leadingBuffer.size() > 0)
             documentfile.getRoot().addStorage("ObjectPool", docModel.leadingBuffer);
-        StorageDirectory docmsoDataStore = DataStoreItems.toMap(docContext.getDataStoreItems());
+        StorageDirectory docmsoDataStore = DataStoreItems.toMap(docContext.getXmlParts());
         if(docmsoDataStore != null)
             documentfile.getRoot().addStorage("MsoDataStore", docmsoDataStore);
 
-        new DocPropertyWriter(getDocumentProperties()).write(docContext.getBuiltInProperties(), docContext.getCustomProperties(), documentfile.getRoot());
+        new DocPropertyWriter(getDocumentProperties()).write(docContext.getDocumentProperties(), docContext.getListProperties(), documentfile.getRoot());
         return documentfile;
     }
 
@@ -263,7 +263,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.pieceTableInfo.top = (int)dataStream.getPosition() - fibWriter.mainInfo.pieceTableInfo.left;
         fibWriter.ignoreOtherFlag = false;
         fibWriter.fieldGrouping = 15;
-        FontTableWriter3.writeFontTables(docContext.getFonts(), fibWriter, tableStreamWriter, mainStreamWriter);
+        FontTableWriter3.writeFontTables(docContext.getSettings(), fibWriter, tableStreamWriter, mainStreamWriter);
         fibWriter.mainInfo.sectionInfo.left = (int)dataStream.getPosition();
         i = WordBinaryWriter.writeFib(docContext, tableStreamWriter, getDocumentProperties());
         fibWriter.mainInfo.sectionInfo.top = i;
@@ -319,12 +319,12 @@ class DocWriter extends DrawingVisitor
         
         ListUtils2.add(listbuilder, truncateName(""));
         ListUtils2.add(listbuilder, truncateName(docContext.getSettings().attachedTemplate));
-        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getTitle()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getSubject()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getKeywords()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getTitle()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getSubject()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getKeywords()));
         ListUtils2.add(listbuilder, truncateName(""));
-        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getAuthor()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getBuiltInProperties().getLastSavedBy()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getAuthor()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getLastSavedBy()));
         ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getDataSource()));
         ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getHeaderSource()));
         for(int i = 0; i < 7; i++)
@@ -632,7 +632,7 @@ class DocWriter extends DrawingVisitor
         dataStreamOut = new ByteWriter(dataStreamWriter, TextEncoding.getUnicodeEncoding());
         stringTable = new NameRegistry();
         // fontTable must exist before the four readers built from it.
-        fontTable = ShapeContext2.createWithGeometry(docContext.getFonts(), stringTable, docContext.getFormattingData(), getDocumentProperties());
+        fontTable = ShapeContext2.createWithGeometry(docContext.getSettings(), stringTable, docContext.getFormattingData(), getDocumentProperties());
         fontFactory = new DocSprmReader(fontTable);
         listFactory = new DocParagraphReader(fontTable);
         paragraphFactory = new TableSprmReader(fontTable);
@@ -803,7 +803,7 @@ class DocWriter extends DrawingVisitor
         return result;
     }
 
-    DocumentContext getTextStream()
+    Document2 getTextStream()
     {
         return docContext;
     }
@@ -1422,7 +1422,7 @@ class DocWriter extends DrawingVisitor
     private DocumentDecryptor encryptionData;
     private boolean inHiddenRun;
     private NodeCollector fileTextFactory;
-    private DocumentContext docContext;
+    private Document2 docContext;
     private RenderState2 docModel;
     private DataStream mainStream;
     private ByteWriter mainStreamWriter;

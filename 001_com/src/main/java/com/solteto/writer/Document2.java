@@ -198,7 +198,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
     
     /**
-     * Checked exceptions from the loaders are first wrapped by MathTypeNames.wrapException. The
+     * Checked exceptions from the loaders are first wrapped by FieldCodes.wrapException. The
      * outer catch then rethrows whatever arrives unchecked, so this method declares no exceptions.
      */
     private void loadFormat(DataStream stream, LoadContext context)
@@ -346,7 +346,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
             catch (Exception exception)
             {
                 // Nothing to do here really if an exception was thrown other than wrap and rethrow it.
-                throw MathTypeNames.wrapException(exception);
+                throw FieldCodes.wrapException(exception);
             }
         }
         catch (Throwable thrown)
@@ -735,12 +735,12 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public void updateStyles() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        StyleUpdater.installDefault(this);
+        FieldCodeVisitor.installDefault(this);
     }
 
     public void updateListLabels() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        getListLabels().update();
+        FieldCodeVisitor.installDefault(this);
     }
 
     /**
@@ -870,7 +870,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     int visitStatus(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return visitor.visitDocumentStart(this);
+        return visitor.visit(this);
     }
     
     FixedDocument getPage(int pageIndex) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -921,7 +921,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return visitor.visitDocumentEnd(this);
+        return visitor.leave(this);
     }
     
     public PagePointMapper getPageView(int pageNo) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -1052,6 +1052,68 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     }
 
     /**
+     * The digital signatures read with the document.
+     */
+    DocumentPartList getPageSetup()
+    {
+        return signatures;
+    }
+
+    /**
+     * The custom XML parts of the document.
+     */
+    PartCollection2 getXmlParts()
+    {
+        return xmlParts;
+    }
+
+    Options2 getFrameset()
+    {
+        return frameset;
+    }
+
+    void setFramesetOptions(Options2 value)
+    {
+        frameset = value;
+    }
+
+    /**
+     * The VBA project signature, stored after an 8-byte header.
+     */
+    byte[] getVbaSignature()
+    {
+        return vbaSignature;
+    }
+
+    void setVbaBinaryData(byte[] value)
+    {
+        vbaSignature = value;
+    }
+
+    /**
+     * The id of the macro storage record; the storage itself is the image record.
+     */
+    int getMacroFlags()
+    {
+        return macroFlags;
+    }
+
+    void setEditDataId(int value)
+    {
+        macroFlags = value;
+    }
+
+    byte[] getMacroStorageData()
+    {
+        return macroStorageData;
+    }
+
+    void setEditDataName(byte[] value)
+    {
+        macroStorageData = value;
+    }
+
+    /**
      * Casts to the generic T, so a checked Throwable can leave a method that declares no checked
      * exceptions. The method always throws and never returns. The RuntimeException return type
      * only lets callers write "throw rethrow(x)", which keeps the compiler's flow analysis
@@ -1088,6 +1150,12 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     private StorageDirectory imageRecord;
     private byte[] embeddedBytes;
     private byte[] imageBytes;
+    private DocumentPartList signatures = new DocumentPartList();
+    private PartCollection2 xmlParts = new PartCollection2();
+    private Options2 frameset;
+    private byte[] vbaSignature;
+    private int macroFlags;
+    private byte[] macroStorageData;
     private ArrayList imageList;
     private DocumentSettings2 styleCollection = new DocumentSettings2();
 

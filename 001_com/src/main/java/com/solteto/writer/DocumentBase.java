@@ -344,10 +344,10 @@ public abstract class DocumentBase extends ParentElement
     }
 
     /// <summary>
-    /// Creates a rectangle background shape and sets its value.
+    /// Creates a rectangle background shape and sets its value, the page colour.
     /// </summary>
 	
-    public void setPageCountHint(int value)
+    public void setPageColor(int value)
     {
     	// A new type-1 shape owned by this document with no parent passes the background checks.
     	// It replaces any existing background, and the value becomes its height.

@@ -154,7 +154,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 */
 	private void applySectionProps(int breakType, int paraIdx, int horizontalOffset, int zoomPercent)
 			throws IOException {
-		document.prepareSections();
+		document.updateFields();
 		// breakType is used here as the 0-based section index; a missing section throws.
 		Group sec = (Group) document.getChild(2, breakType, false);
 		if (sec == null) {
@@ -177,7 +177,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		if (breakType == 1) {
 			header = section.getBody();
 		} else {
-			int headerFooterType = EscapeUtil.toHeaderFooterType(breakType);
+			// Story types 6 to 11 are the header and footer kinds 0 to 5.
+			int headerFooterType = breakType - 6;
 			header = section.getHeadersFooters().getByType(headerFooterType);
 			if (header == null) {
 				header = (StyleReferenceField) section.appendChild(new StyleReferenceField(document, headerFooterType));

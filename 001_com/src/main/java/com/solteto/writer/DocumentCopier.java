@@ -64,7 +64,7 @@ public class DocumentCopier
 		if (c == null)
 		{
 			Document2 gcd = (Document2)d;
-			gcd.setDocumentPr(new FieldCollection());
+			gcd.setPageSetup(new FieldCollection());
 			c = gcd.getDocumentPr();
 		}
 		return c;

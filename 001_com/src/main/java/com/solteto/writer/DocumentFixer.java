@@ -99,14 +99,14 @@ class DocumentFixer extends DrawingVisitor {
         if ((document.getFormatCode() == 20 || document.getFormatCode() == 22 || document.getFormatCode() == 21
                 || document.getFormatCode() == 23 || document.getFormatCode() == 24 || document.getFormatCode() == 25
                 || document.getFormatCode() == 26 || document.getFormatCode() == 27)
-                && (!document.getStyleDefaults().isUnset() || !document.getStyleDefaults().isEmpty())) {
+                && (!document.getSections().isUnset() || !document.getSections().isEmpty())) {
             StyleCollection styles = StyleCollection.stylesForVersion(document.getFormatCode());
-            if (!document.getStyleDefaults().isUnset()) {
-                document.getStyleDefaults().getCharacterDefaults().add(styles.getName());
+            if (!document.getSections().isUnset()) {
+                document.getSections().getCharacterDefaults().add(styles.getName());
             }
 
-            if (!document.getStyleDefaults().isEmpty()) {
-                document.getStyleDefaults().getParagraphDefaults().add(styles.getParagraphDefaults());
+            if (!document.getSections().isEmpty()) {
+                document.getSections().getParagraphDefaults().add(styles.getParagraphDefaults());
             }
         }
 

@@ -63,7 +63,7 @@ class DocumentLayout extends LayoutItem {
      * @param cache cache id
      * @param code character
      */
-    private static ElementNode2 createTextElement(DocumentContext parent, int cache, char code) {
+    private static ElementNode2 createTextElement(Document2 parent, int cache, char code) {
         // Placeholder story: an element holding one paragraph with a single character run.
         ElementNode2 elem = new ElementNode2(parent, cache);
         ContentBlock par = new ContentBlock(parent, new PropertySet2(), new TextStyle());
@@ -114,7 +114,7 @@ class DocumentLayout extends LayoutItem {
      * @param storyType story type
      * @param code character of the element created when the story is missing
      */
-    private void layoutPart(DocumentContext doc, StoryLayout layout, int storyId, int storyType, char code)
+    private void layoutPart(Document2 doc, StoryLayout layout, int storyId, int storyType, char code)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ElementNode2 root = doc.getNodeCache().get(storyId);
         // A story missing from the cache is replaced by a placeholder holding the given character.
@@ -341,7 +341,7 @@ class DocumentLayout extends LayoutItem {
      * @param doc document context
      * @param layout layout store
      */
-    void layoutChildren(DocumentContext doc, StoryLayout layout)
+    void layoutChildren(Document2 doc, StoryLayout layout)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only layouts that already exist are laid out: headers as stories 0 and 1, footers as
         // stories 3 and 4, with types 12 to 15.

@@ -27,10 +27,10 @@ class DocumentLoader2 {
     private static final AttributeIndex CONTENT_TYPE_NAMES = new AttributeIndex(new String[]{"Default", "Override", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", "application/vnd.ms-word.document.macroEnabled.main+xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml", "application/vnd.ms-word.template.macroEnabledTemplate.main+xml", "Relationship"});
     private RelationshipUris relationshipUris;
     private Document2 opcPackage;
-    private DocumentContext loadOptions;
+    private com.solteto.writer.Document2 loadOptions;
     private LoadContext loadContext;
 
-    DocumentLoader2(DataStream documentData, DocumentContext documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
+    DocumentLoader2(DataStream documentData, com.solteto.writer.Document2 documentContext, LoadContext loadContext) throws IOException, ParserConfigurationException, SAXException {
         // Codes 20–23 come from detectLoadFormat and get a NumberingDocument. Codes 24–27 get a
         // StrictDocument. Any other code, including 255, throws.
         switch(documentContext.getFormatCode()) {
@@ -117,11 +117,11 @@ class DocumentLoader2 {
         if (!this.opcPackage.hasRelationship(this.getRelationshipUris().getOfficeDocument())) {
             // No transitional main document relationship: switch to strict URIs and read the conformance attribute
             this.relationshipUris = null;
-            this.loadOptions.getStyleSheet().setEnabled(true);
+            this.loadOptions.getModeFlags().setEnabled(true);
             dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
             if (dm != null) {
-                BodyDocumentWriter loader = new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet());
-                ModeFlags styleSheet = this.loadOptions.getStyleSheet();
+                BodyDocumentWriter loader = new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getModeFlags());
+                ModeFlags styleSheet = this.loadOptions.getModeFlags();
                 // The root conformance attribute decides the final strict flag. The cached URIs
                 // built just above stay strict.
                 styleSheet.setEnabled("strict".equals(loader.getReader().getAttribute("conformance", "")));
@@ -133,7 +133,7 @@ class DocumentLoader2 {
 
     private void loadBody() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         DocumentPart2 dm = this.opcPackage.getRelatedPart((DocumentPart2)null, this.getRelationshipUris().getOfficeDocument());
-        (new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getStyleSheet())).readDocument();
+        (new BodyDocumentWriter(this.opcPackage, dm, this.loadOptions, this.loadContext, this.loadOptions.getModeFlags())).readDocument();
     }
 
     /**
@@ -141,7 +141,7 @@ class DocumentLoader2 {
      */
     SettingsXmlReader getPart(String partUri) {
         DocumentPart2 dm = this.opcPackage.findRelatedPart((DocumentPart2)null, partUri);
-        return dm != null ? new SettingsXmlReader(dm, this.getLoadOptions().getStyleSheet()) : null;
+        return dm != null ? new SettingsXmlReader(dm, this.getLoadOptions().getModeFlags()) : null;
     }
 
     void loadSignatures() throws IOException, ParserConfigurationException, SAXException {
@@ -178,13 +178,13 @@ class DocumentLoader2 {
      */
     RelationshipUris getRelationshipUris() {
         if (this.relationshipUris == null) {
-            this.relationshipUris = new RelationshipUris(this.loadOptions.getStyleSheet().getConformance());
+            this.relationshipUris = new RelationshipUris(this.loadOptions.getModeFlags().getConformance());
         }
 
         return this.relationshipUris;
     }
 
-    DocumentContext getLoadOptions() {
+    com.solteto.writer.Document2 getLoadOptions() {
         return this.loadOptions;
     }
 }

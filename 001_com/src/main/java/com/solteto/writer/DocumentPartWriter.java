@@ -21,7 +21,7 @@ import javax.crypto.NoSuchPaddingException;
 
 class DocumentPartWriter extends DrawingVisitor {
 
-	private DocumentContext context;
+	private Document2 context;
 
 	private SaveOptions2 options;
 
@@ -53,7 +53,7 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	private DataStream document;
 
-	DocumentPartWriter(DocumentContext context, String outputPath,
+	DocumentPartWriter(Document2 context, String outputPath,
 			DataStream document, SaveOptions2 options, EventRouter filter,
 			LinkCollector saver, PendingElementSink sink) throws IOException,
 			IllegalAccessException, InstantiationException,

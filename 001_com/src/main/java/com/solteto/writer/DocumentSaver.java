@@ -44,7 +44,7 @@ class DocumentSaver implements Mapper
      */
     private void checkMacroFormat()
     {
-        if (saveFormat.context.hasMacros())
+        if (saveFormat.context.hasRawData())
         {
             switch (saveFormat.getPageType())
             {
@@ -372,7 +372,7 @@ class DocumentSaver implements Mapper
         return partStore;
     }
 
-    DocumentContext getDocument()
+    com.solteto.writer.Document2 getDocument()
     {
         return saveFormat.context;
     }

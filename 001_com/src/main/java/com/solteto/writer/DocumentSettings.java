@@ -20,13 +20,13 @@ class DocumentSettings extends AttributeSet2 {
    }
 
    /**
-    * Returns the default 0 when unset. Use hasNumber21070 to tell an explicit 0 from no value.
+    * Returns the default 0 when unset. Use hasSelectedIndex to tell an explicit 0 from no value.
     */
-   int getNumber21070() {
+   int getSelectedIndex() {
       return (Integer)this.getValueOrDefault(21070);
    }
 
-   boolean hasNumber21070() {
+   boolean hasSelectedIndex() {
       return this.containsKey(21070);
    }
 
@@ -42,49 +42,49 @@ class DocumentSettings extends AttributeSet2 {
       return items;
    }
 
-   void setText21120(String value) {
+   void setName(String value) {
       Strings.checkNotNull((Object)value, "value");
       // Longer text is cut, not rejected. For example, 25 characters are stored as the first 20.
       this.setValue(21120, truncate(value, 20));
    }
 
-   void setFlag21080(boolean value) {
+   void setEnabled(boolean value) {
       this.setValue(21080, value);
    }
 
-   void setText21090(String value) {
+   void setEntryMacro(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21090, truncate(value, 32));
    }
 
-   void setFlag21000(boolean value) {
+   void setCalcOnExit(boolean value) {
       this.setValue(21000, value);
    }
 
-   void setText21100(String value) {
+   void setExitMacro(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21100, truncate(value, 32));
    }
 
-   void setFlag21112(boolean value) {
+   void setOwnHelp(boolean value) {
       this.setValue(21112, value);
    }
 
-   void setText21110(String value) {
+   void setHelpText(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21110, truncate(value, 255));
    }
 
-   void setFlag21132(boolean value) {
+   void setOwnStatus(boolean value) {
       this.setValue(21132, value);
    }
 
-   void setText21130(String value) {
+   void setStatusText(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21130, truncate(value, 138));
    }
 
-   void setFlag21040(boolean value) {
+   void setSizeAuto(boolean value) {
       this.setValue(21040, value);
    }
 
@@ -93,25 +93,25 @@ class DocumentSettings extends AttributeSet2 {
       return defaults;
    }
 
-   void setText21140(String value) {
+   void setDefaultText(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21140, truncate(value, 255));
    }
 
-   void setFlag21020(boolean value) {
+   void setDefaultChecked(boolean value) {
       this.setValue(21020, value);
    }
 
-   void setText21150(String value) {
+   void setTextFormat(String value) {
       Strings.checkNotNull((Object)value, "value");
       this.setValue(21150, truncate(value, 64));
    }
 
-   void setFlag21010(boolean value) {
+   void setChecked(boolean value) {
       this.setValue(21010, value);
    }
 
-   String getText21120() {
+   String getName() {
       return (String)this.getValueOrDefault(21120);
    }
 
@@ -119,95 +119,95 @@ class DocumentSettings extends AttributeSet2 {
     * The setters take primitives and every such default below is non-null, so the unboxing casts
     * in these getters never meet null.
     */
-   boolean isFlag21080() {
+   boolean isEnabled() {
       return (Boolean)this.getValueOrDefault(21080);
    }
 
-   boolean isFlag21000() {
+   boolean isCalcOnExit() {
       return (Boolean)this.getValueOrDefault(21000);
    }
 
-   String getText21090() {
+   String getEntryMacro() {
       return (String)this.getValueOrDefault(21090);
    }
 
-   String getText21100() {
+   String getExitMacro() {
       return (String)this.getValueOrDefault(21100);
    }
 
-   void setNumber21160(int value) {
+   void setTextType(int value) {
       this.setValue(21160, value);
    }
 
-   boolean isFlag21112() {
+   boolean isOwnHelp() {
       return (Boolean)this.getValueOrDefault(21112);
    }
 
-   String getText21110() {
+   String getHelpText() {
       return (String)this.getValueOrDefault(21110);
    }
 
-   void setNumber21170(int value) {
+   void setMaxLength(int value) {
       this.setValue(21170, value);
    }
 
-   void setNumber21030(int value) {
+   void setCheckBoxSize(int value) {
       this.setValue(21030, value);
    }
 
-   boolean isFlag21132() {
+   boolean isOwnStatus() {
       return (Boolean)this.getValueOrDefault(21132);
    }
 
-   String getText21130() {
+   String getStatusText() {
       return (String)this.getValueOrDefault(21130);
    }
 
-   void setNumber21050(int value) {
+   void setDropDownDefault(int value) {
       this.setValue(21050, value);
    }
 
-   int getNumber21160() {
+   int getTextType() {
       return (Integer)this.getValueOrDefault(21160);
    }
 
-   void setNumber21070(int value) {
+   void setSelectedIndex(int value) {
       this.setValue(21070, value);
    }
 
-   int getNumber21170() {
+   int getMaxLength() {
       return (Integer)this.getValueOrDefault(21170);
    }
 
-   String getText21140() {
+   String getDefaultText() {
       return (String)this.getValueOrDefault(21140);
    }
 
-   String getText21150() {
+   String getTextFormat() {
       return (String)this.getValueOrDefault(21150);
    }
 
-   boolean isFlag21040() {
+   boolean isSizeAuto() {
       return (Boolean)this.getValueOrDefault(21040);
    }
 
-   int getNumber21030() {
+   int getCheckBoxSize() {
       return (Integer)this.getValueOrDefault(21030);
    }
 
-   boolean isFlag21020() {
+   boolean isDefaultChecked() {
       return (Boolean)this.getValueOrDefault(21020);
    }
 
-   boolean isFlag21010() {
+   boolean isChecked() {
       return (Boolean)this.getValueOrDefault(21010);
    }
 
-   boolean hasFlag21010() {
+   boolean hasChecked() {
       return this.containsKey(21010);
    }
 
-   int getNumber21050() {
+   int getDropDownDefault() {
       return (Integer)this.getValueOrDefault(21050);
    }
 

@@ -162,7 +162,7 @@ public class DocumentSettings2 implements Cloneable {
             fontColor = LayoutDefaults.colorFor(11);
         }
         getThemeStyle().setDefaultColor(fontColor == null || Color2.sameColor(fontColor, Color2.TRANSPARENT) ? Color2.TRANSPARENT : fontColor);
-        getThemeStyle().setLineSpacing(props.getLineSpacing());
+        getThemeStyle().setScale(props.getLineSpacing());
     }
 
     void setUseFormatting(boolean useFormatting) {

@@ -16,9 +16,9 @@ import javax.crypto.NoSuchPaddingException;
  */
 final class DocumentSpanLookup extends BaseResolver {
 
-	private DocumentContext document;
+	private Document2 document;
 
-	DocumentSpanLookup(DocumentContext document) {
+	DocumentSpanLookup(Document2 document) {
 		this.document = document;
 	}
 

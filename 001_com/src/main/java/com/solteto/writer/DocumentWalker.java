@@ -23,7 +23,7 @@ import app.chart.Strings;
  */
 class DocumentWalker {
 	// Structure references
-	private DocumentContext document;
+	private Document2 document;
 	private DocumentSettings2 settings;
 	private Context2 context;
 
@@ -79,7 +79,7 @@ class DocumentWalker {
 	DocumentWalker(BookmarkRange range, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		DocumentContext doc = range.getStart().getElement().getDocument();
+		Document2 doc = range.getStart().getElement().getDocument();
 		document = doc;
 		settings = node.getRoot().getSettings();
 		context = node.getRoot().getDefinitions();
@@ -152,8 +152,8 @@ class DocumentWalker {
 	 * @param context  definitions
 	 * @param nodeMap  registered anchors
 	 */
-	DocumentWalker(DocumentContext body, DocumentSettings2 settings, Context2 context, HashMap nodeMap) {
-		// The document is used as its own body. The cast fails if the DocumentContext is not also
+	DocumentWalker(Document2 body, DocumentSettings2 settings, Context2 context, HashMap nodeMap) {
+		// The document is used as its own body. The cast fails if the Document2 is not also
 		// a ParentElement.
 		this((ParentElement) body, settings, context, nodeMap);
 	}

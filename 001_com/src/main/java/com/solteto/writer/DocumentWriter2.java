@@ -338,7 +338,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    private void indexNodes() {
       HashMap shapesByName = new HashMap();
-      IntObjectMapEnumerator enumerator = this.context.footerMap.enumerate();
+      IntObjectMapEnumerator enumerator = this.context.footerMap.enumerator();
 
       // The outer loop makes a single pass and returns once the enumerator is exhausted.
       while(true) {
@@ -473,7 +473,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   private void fixAllocatedCommands(DocumentContext document) {
+   private void fixAllocatedCommands(Document2 document) {
       if (document.getEmbeddedA() != null) {
          Iterator iterator = document.getEmbeddedA().iterator();
 
@@ -522,7 +522,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private void convertShape(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       byte[] data;
       if (frame.hasPic() && this.fallbackWriter != null) {
-         Shape parsed = this.fallbackWriter.parse(frame, this.context.context.getStyleSheet());
+         Shape parsed = this.fallbackWriter.parse(frame, this.context.context.getModeFlags());
          if (parsed.getTextBody().needsConversion()) {
             data = parsed.getTextBody().convertData();
             if (data != null) {
@@ -597,8 +597,8 @@ class DocumentWriter2 extends DrawingVisitor {
 
    }
 
-   private void cleanGlossary(DocumentContext document) {
-      PlaceholderManager glossary = document.getGlossary();
+   private void cleanGlossary(Document2 document) {
+      PlaceholderManager glossary = document.getNodeRegistry();
       // Slots registered in the documentPr glossary are merged in before unused controls are
       // removed.
       if (!glossary.isDocumentMissing()) {
@@ -619,7 +619,7 @@ class DocumentWriter2 extends DrawingVisitor {
     * An empty footerMap makes every shape a root.
     */
    private boolean isRootNode(ShapeElement shape) {
-      IntObjectMapEnumerator enumerator = this.context.footerMap.enumerate();
+      IntObjectMapEnumerator enumerator = this.context.footerMap.enumerator();
 
       boolean result;
       do {
@@ -866,11 +866,11 @@ class DocumentWriter2 extends DrawingVisitor {
       // In XML formats a type 13 control ensures the document has a style sheet and marks it
       // active.
       if (this.context.isXmlFormat() && control.getType() == 13) {
-         if (this.context.context.getStyleSheet() == null) {
-            this.context.context.setStyleSheet(new ModeFlags());
+         if (this.context.context.getModeFlags() == null) {
+            this.context.context.setModeFlags(new ModeFlags());
          }
 
-         this.context.context.getStyleSheet().setActive(true);
+         this.context.context.getModeFlags().setVisible(true);
       }
 
       control.refresh(false);
@@ -951,7 +951,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int visit(DocumentContext document) throws IOException {
+   public int visit(Document2 document) throws IOException {
       // initialize must run first, because it builds the helpers that the visits of this
       // document's nodes use.
       this.initialize(document);
@@ -965,8 +965,8 @@ class DocumentWriter2 extends DrawingVisitor {
       document.getDocumentProperties().refresh();
       document.updateFields();
       document.getSections().normalize();
-      if (!document.getGlossary().isDocumentMissing()) {
-         document.getGlossary().clear();
+      if (!document.getNodeRegistry().isDocumentMissing()) {
+         document.getNodeRegistry().clear();
       }
 
       this.outputListener.adjust(document);
@@ -985,7 +985,7 @@ class DocumentWriter2 extends DrawingVisitor {
          if (this.context.isXmlFormat()) {
             CloneableNode alternate = frame.getFormatting().getAlternateContent();
             if (alternate != null) {
-               if (ModeFlags.combineLevels(this.context.context.getStyleSheet(), (DocumentSaveOptions)this.context.pageInfo) == 0) {
+               if (ModeFlags.combineLevels(this.context.context.getModeFlags(), (DocumentSaveOptions)this.context.pageInfo) == 0) {
                   this.mergeShapeChildren(frame);
                } else {
                   alternate.getContent().accept(this);
@@ -1132,14 +1132,14 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    void beginWrite(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      DocumentContext document = state.context;
+      Document2 document = state.context;
       this.context = state;
       this.bodyWriter = new ShapeIdAssigner(state);
       this.tableWriter = new ShapeRegistry();
       this.parsedObjects = new HashMap();
       this.fieldWriter = new CompatibilityWriter(this.context.pageInfo, this.getDocumentContext(), document.getStyleSheet());
       // optionFlags must be set before document.accept, because initialize, run from
-      // visit(DocumentContext), calls hasFlag to decide which helpers to build. An unmapped page
+      // visit(Document2), calls hasFlag to decide which helpers to build. An unmapped page
       // type throws here, before any node is touched.
       this.optionFlags = mapSaveFormat(this.context.getPageType());
       this.headerWriter = new ListNormalizer(document.getListDefinitions(), this.getDocumentContext());
@@ -1215,7 +1215,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    @Override
-   public int leave(DocumentContext document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public int leave(Document2 document) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // finishDocument runs once per document, here and in leave(FieldCollection), with whatever
       // helpers initialize built for that document.
       this.finishDocument(document);

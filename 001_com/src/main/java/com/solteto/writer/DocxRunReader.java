@@ -309,13 +309,13 @@ class DocxRunReader {
          int rsid;
          switch(tagNames.indexOf(reader.currentName())) {
          case 5:
-            rsid = FlagFactory.parseHexValue(reader.getStringValue());
+            rsid = ValueConverter.parseHexValue(reader.getStringValue());
             if (rsid != Integer.MIN_VALUE && rsid != reader.getLevel()) {
                style.setProperty(40, Integer.valueOf(rsid));
             }
             break;
          case 6:
-            rsid = FlagFactory.parseHexValue(reader.getStringValue());
+            rsid = ValueConverter.parseHexValue(reader.getStringValue());
             if (rsid != Integer.MIN_VALUE) {
                style.setProperty(30, Integer.valueOf(rsid));
             }

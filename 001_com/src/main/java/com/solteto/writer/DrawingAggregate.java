@@ -20,10 +20,10 @@ class DrawingAggregate {
    private IntObjectMap mainRecords = new IntObjectMap();
    private IntObjectMap headerRecords = new IntObjectMap();
    private ObjectMap blipLookup = new ObjectMap();
-   private DocumentContext context;
+   private Document2 context;
    private ElementHandler logger;
 
-   DrawingAggregate(DocumentContext context, ElementHandler logger) {
+   DrawingAggregate(Document2 context, ElementHandler logger) {
       this.context = context;
       this.logger = logger;
    }
@@ -256,7 +256,7 @@ class DrawingAggregate {
       this.blipLookup.put(blip.getContent().getPrimary(), blip);
    }
 
-   DocumentContext getContext() {
+   Document2 getContext() {
       return this.context;
    }
 

@@ -18,7 +18,7 @@ class DrawingPart extends StoryBase {
 	}
 	
 	@Override
-	TreeNode createRenderer(LayoutElement context2) {
+	ContainerElement createRenderer(LayoutElement context2) {
 		// Flags 8 and 32 both get the same settings node, created on first use. Any other flag
 		// throws.
 		switch(context2.getFlags()) {
@@ -26,7 +26,7 @@ class DrawingPart extends StoryBase {
 		case 32:
 			if(settings == null) {
 				settings = new DefaultLayoutSettings();
-				settings.setStory(this);
+				settings.setDelegate(this);
 			}
 			return settings;
 		}

@@ -111,7 +111,7 @@ class DrawingWriter
 
       OdfContentWriter writer = context.getCurrentStream();
       writer.startElement(elementName);
-      writer.writeAttribute("draw:type", StyleMapping.getShapeKindName(shape.getDrawType()));
+      writer.writeAttribute("draw:type", StyleMapping.shapeKindName(shape.getShapeType()));
       writer.writeAttribute("svg:x1", StyleConverter2.ptToCmString(beginX));
       writer.writeAttribute("svg:y1", StyleConverter2.ptToCmString(beginY));
       writer.writeAttribute("svg:x2", StyleConverter2.ptToCmString(endX));

@@ -56,7 +56,7 @@ class EpubBuilder implements Mapper
      */
     private void resolveName()
     {
-        String tempName = INVALID_NAME_PATTERN.replace(StringUtils.trim(this.spec.context.getProperties().getTitle()), "");
+        String tempName = INVALID_NAME_PATTERN.replace(StringUtils.trim(this.spec.context.getDocumentProperties().getTitle()), "");
         if (Strings.isNotEmpty(tempName))
         {
             this.title = tempName;
@@ -239,7 +239,7 @@ class EpubBuilder implements Mapper
 
     private void prepareCover() throws IOException
     {
-        byte[] coverBuffer = this.spec.context.getProperties().getThumbnail();
+        byte[] coverBuffer = this.spec.context.getDocumentProperties().getThumbnail();
         // An empty or missing thumbnail means no cover, and hasCover is also handed to the OPF
         // writer.
         this.hasCover = ByteUtils.isNotEmpty(coverBuffer);

@@ -169,7 +169,7 @@ class ErrorMessages extends Field implements Indexer {
 		}
 
 		handlerChain.add(this.createEntryRun(entry));
-		RangeReplacer.replace(bookmarkRange, node, handlerChain, new NodeRewriter(this), true);
+		RangeVisitor.visitRange(bookmarkRange, node, handlerChain, new NodeRewriter(this), true, true);
 	}
 
 	/**

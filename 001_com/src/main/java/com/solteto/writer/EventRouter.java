@@ -25,7 +25,7 @@ abstract class EventRouter
   private HashMap pending;
   private CharSequenceRenderer sink;
 
-  protected EventRouter(DocumentContext document, boolean blocked, boolean readOnly, CharSequenceRenderer sink, Session session)
+  protected EventRouter(Document2 document, boolean blocked, boolean readOnly, CharSequenceRenderer sink, Session session)
   {
     this.blocked = blocked;
     this.readOnly = readOnly;

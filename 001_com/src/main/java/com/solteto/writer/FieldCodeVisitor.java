@@ -59,10 +59,10 @@ class FieldCodeVisitor extends DrawingVisitor {
 
     static void install(Document2 document, boolean preserve) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Attaching is refused when the list table reports a definition at -1.
-        if (document.getListTable().indexOfDefinition(-1) != -1) {
+        if (document.getStyles().indexOfDefinition(-1) != -1) {
             throw new IllegalStateException("The document has a list definition issue. The operation can not be completed.");
         }
-        document.attachVisitor(new FieldCodeVisitor(document, preserve));
+        document.accept(new FieldCodeVisitor(document, preserve));
     }
 
     private void popLevel() {

@@ -1322,7 +1322,7 @@ class FieldConverter {
 
             // The NamedNode2/NamedNode pair is added only when the name is not yet in the document
             // registry, so setting a variable twice adds the pair once.
-            int index = doc.getRegistry().getNames()
+            int index = doc.getNodeCursor().collectNames()
                     .indexOf(variableName);
             if (index == -1) {
                 paragraph.appendChild(new NamedNode2(doc, variableName));
@@ -1415,11 +1415,11 @@ class FieldConverter {
         }
         FormInput input = new FormInput(reader.getDocument(), new DocumentSettings(),
                 attrs);
-        // The text input gets a max length of 0, and its description attribute, or null when the
-        // attribute is absent.
+        // The text input gets a max length of 0, and its description attribute as help text, or
+        // an empty one when the attribute is absent.
         input.getField().setMaxLength(0);
         input.getField()
-                .setDescription(reader.getXmlReader().getAttributeOr("description", null));
+                .setHelpText(reader.getXmlReader().getAttributeOr("description", ""));
         Document2 document = reader.getDocument();
         paragraph.appendChild(new FieldStartMarker(document, attrs, 70));
         addFormField(reader,

@@ -30,7 +30,7 @@ abstract class FieldEvaluator {
     Group findField(FieldStartMarker fieldRoot) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int index = indexOf(fieldRoot);
         if (index >= 0) {
-            return fieldRoot.getMainDocument().getGroups().get(index);
+            return fieldRoot.getMainDocument().getNodeGroup().getChild(index);
         }
         return null;
     }

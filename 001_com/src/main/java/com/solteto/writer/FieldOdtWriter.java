@@ -263,7 +263,7 @@ class FieldOdtWriter
 				// This must call resolveImagePath exactly as writeHyperlink does. The anchor was
 				// opened only when that call returned non-null, so the same test decides whether
 				// to close it.
-				if (StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getOriginalFileName(), false) != null)
+				if (StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false) != null)
 				{
 					stream.isValidName("text:a");
 				}
@@ -523,7 +523,7 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 
-		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getOriginalFileName(), false);
+		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
 		if (url != null)
 		{
 			if (!m_Context.needsNumbering())
@@ -725,7 +725,7 @@ class FieldOdtWriter
 	 */
 	private boolean shouldWriteEnd(FieldEndMarker end) throws IOException
 	{
-		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getOriginalFileName(), false);
+		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
 		return !isKnownField(end.getFieldType()) && (url != null || end.getFieldType() != 88);
 	}
 
@@ -969,7 +969,7 @@ class FieldOdtWriter
 			OdfContentWriter stream = m_Context.getCurrentStream();
 			m_WriteHelper.openSpan();
 			stream.isSafeName("text:text-input");
-			stream.writeAttributeOpen("text:description", formField.getField().getText());
+			stream.writeAttributeOpen("text:description", formField.getField().getHelpText());
 
 			stream.writeText(formField.getDisplayValue());
 

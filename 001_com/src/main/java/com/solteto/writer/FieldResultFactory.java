@@ -44,7 +44,7 @@ class FieldResultFactory {
         boolean flag;
         String str;
         doc = propertySet.getDocument();
-        handler = doc.getFieldOptions().getUserPromptHandler();
+        handler = doc.getResourceCache().getProperties();
         // Without a prompt handler, no prompt happens and the field gets an empty result.
         if ((handler == null))
             return new EmptyResult(propertySet);

@@ -127,7 +127,7 @@ class FieldResultWriter
 		if (props.getTextTabPosition() == 23)
 		{
 			prop = new TextStyle();
-			props.getRunProps().apply(prop, tabStops);
+			props.getRunProps().applyKeysTo(tabStops, prop);
 		}
 		return new FieldText(text, prop);
 	}

@@ -54,11 +54,11 @@ class FieldRunBuilder implements Supplier
 				case 0:
 				case 2:
 				case 3:
-					result = ((Boolean) this.fieldCode
+					result = this.fieldCode
 						.getRunProps()
-						.getSettings()
-						.getValue(this.fieldCode, 265))
-						.booleanValue();
+						.getEndValue()
+						.resolve(this.fieldCode, 265)
+						.getValue();
 					break;
 				case 13:
 					break;

@@ -94,7 +94,7 @@ class FieldStateTracker
 					endParent = separatorPresent ? fieldNode.getParentNode() : fieldParagraph.getParentNodeOrAncestor();
 
 					endParent.addChild(new FieldEndMarker(fieldParagraph.getDocument(), (TextStyle) fieldParagraph
-							.getRunProps().getRecord(), fieldParagraph.getFieldType(), separatorPresent));
+							.getRunProps().copy(), fieldParagraph.getFieldType(), separatorPresent));
 				}
 				else
 				{

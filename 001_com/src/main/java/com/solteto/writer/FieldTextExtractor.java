@@ -182,7 +182,7 @@ class FieldTextExtractor {
             }
             // The cursor advances for results 1 and 2, so paragraphs holding only form feeds still
             // advance it but get no number strings.
-            ElementCursor advanceCursor = cursorCache.advanceCursor(document.getListTable().definitionAt(properties.getMode()), properties.getFlags());
+            ElementCursor advanceCursor = cursorCache.advanceCursor(document.getStyles().resolveList(properties.getMode()), properties.getFlags());
             advanceCursor.setLimit(paragraph.createFormatter().getCharStyle());
             if (classifyRange == 1) {
                 paragraph.applyStyleNames(getFieldStrings(advanceCursor), advanceCursor);

@@ -41,10 +41,10 @@ class FieldWriter3 implements CharMapper {
          TaggedName taggedName = (TaggedName)iterator.next();
          if (Strings.isNotEmpty(taggedName.getName())) {
             TextStyle textStyle = supplier.supply();
-            // Empty runs produce no node. Odd runs are marked reversed, and the others get
-            // property 265 instead.
+            // Empty runs produce no node. Odd runs are marked right-to-left (265), and the others
+            // have 265 removed.
             if (taggedName.isOdd()) {
-               textStyle.setReversed(BoolExpr.TRUE);
+               textStyle.setEndValue(ToggleValue.ON);
             } else {
                textStyle.setProperty(265);
             }

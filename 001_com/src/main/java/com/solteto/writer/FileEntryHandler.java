@@ -78,7 +78,7 @@ class FileEntryHandler extends DestinationHandler
 
                 // The text is resolved relative to the document's index.
                 fileName = UriUtils.resolveRelativeTo (
-                    reader.getDocument ().getIndex (),
+                    reader.getDocument ().getBaseUri (),
                     token.getText ()
                 ) ;
 

@@ -77,7 +77,7 @@ abstract class FixedDocumentSaver implements Mapper
         // A max of Integer.MAX_VALUE means no upper limit, and the page count is used instead.
         final IntRange2 buffer = ((Provider)renderState.pageInfo).getBuffer();
         final int n = (buffer.getMax() == Integer.MAX_VALUE) ? renderState.context.getPageCount() : buffer.getMax();
-        renderState.context.preparePages(buffer.getMin(), n);
+        renderState.context.validatePageRange(buffer.getMin(), n);
         // The end bound is min + n, so n acts as a count. With min 2 and n 3, pages 2, 3 and 4 are
         // rendered.
         renderChildren(renderState, buffer.getMin(), n + buffer.getMin(), renderVisitor);

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.MathUtil;
+import app.chart.Units;
 
 /**
  * An adapter class for form field attributes.
@@ -104,7 +104,7 @@ public class FlagProps {
         int i1616Val = (Integer)this.getProp(0xc4);
         // In 16.16 fixed point the high 16 bits are the whole part and the low 16 bits are the
         // fraction. For example, 0x00018000 (98304) is 1.5.
-        return MathUtil.fixedPointToDouble(i1616Val);
+        return Units.fixedPointToDouble(i1616Val);
     }
 
 }

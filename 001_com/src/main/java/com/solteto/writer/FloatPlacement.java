@@ -18,7 +18,7 @@ abstract class FloatPlacement
     private int savedOffset;
     private LayoutBox anchor;
     private Object source;
-    private FloatStyle style;
+    private FloaterFormat style;
     private LayoutElement host;
     private LayoutElement ancestor;
     private int impactType;
@@ -355,7 +355,7 @@ abstract class FloatPlacement
             }
             accumulated += firstChild.getNextHeight();
             lastFit = firstChild;
-            firstChild = firstChild.getNextSibling();
+            firstChild = (LayoutBox3) firstChild.getNext();
         }
         return lastFit != null;
     }
@@ -424,7 +424,7 @@ abstract class FloatPlacement
         return true;
     }
 
-    FloatStyle getStyle() {
+    FloaterFormat getStyle() {
         return this.style;
     }
 
@@ -1007,7 +1007,7 @@ abstract class FloatPlacement
         return new IntPoint(0, yValue);
     }
 
-    protected FloatPlacement(Object source, FloatStyle style, LayoutElement host, LayoutElement ancestor) {
+    protected FloatPlacement(Object source, FloaterFormat style, LayoutElement host, LayoutElement ancestor) {
         // Integer.MIN_VALUE marks that no offset has been saved.
         this.savedOffset = Integer.MIN_VALUE;
         this.source = source;

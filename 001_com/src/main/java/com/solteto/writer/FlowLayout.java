@@ -111,7 +111,7 @@ class FlowLayout extends DrawingVisitor {
 
     private void finishRow(TextNode textNode) throws IOException {
         TextStyle aux = new TextStyle();
-        this.cellStyle.applyTo((PropertyContainer) aux);
+        this.cellStyle.copyTo(aux);
         this.boxMapper.apply(this, aux);
         textNode.getTextStyle().setOriginal((TextStyle) textNode.getTextStyle().copy());
         ListUtils2.add(this.pending, textNode);
@@ -129,7 +129,7 @@ class FlowLayout extends DrawingVisitor {
 
     private void finishBlock(ContentBlock pg) throws IOException {
         PropertySet2 eax = new PropertySet2();
-        this.lineStyle.applyTo((PropertyContainer) eax);
+        this.lineStyle.copyTo(eax);
         this.rowMapper.apply(this, eax);
         pg.getPropertyMap().setOriginal((PropertySet2) pg.getPropertyMap().copy());
         ListUtils2.add(this.pending, pg);
@@ -139,7 +139,7 @@ class FlowLayout extends DrawingVisitor {
 
     private void finishEnd(ContentBlock pg) throws IOException {
         TextStyle aux = new TextStyle();
-        this.cellStyle.applyTo((PropertyContainer) aux);
+        this.cellStyle.copyTo(aux);
         this.boxMapper.apply(this, aux);
         // The paragraph is put on pending by finishBlock, which runs first. flushPending restores
         // both its property map and these attributes.
@@ -180,10 +180,10 @@ class FlowLayout extends DrawingVisitor {
         // Layers are applied in this order, with the row's own properties last. cellCount restarts
         // per row.
         CellStyle rpl = new CellStyle();
-        this.pre.applyTo((PropertyContainer) rpl);
-        this.post.applyTo((PropertyContainer) rpl);
+        this.pre.copyTo(rpl);
+        this.post.copyTo(rpl);
         this.lineMapper.apply(this, rpl);
-        te.getProperties().applyTo((PropertyContainer) rpl);
+        te.getProperties().copyTo(rpl);
         rpl.setOriginal((CellStyle) te.getProperties().copy());
         ListUtils2.add(this.pending, te);
         te.setProperties(rpl);
@@ -200,9 +200,9 @@ class FlowLayout extends DrawingVisitor {
             this.hasEndGap = isLastInGroup(getEffectiveCells(), this.rows);
         }
         CellProperties crx = new CellProperties();
-        this.elementStyle.applyTo((PropertyContainer) crx);
+        this.elementStyle.copyTo(crx);
         this.cellMapper.apply(this, crx);
-        node.getAttributes().applyTo((PropertyContainer) crx);
+        node.getAttributes().copyTo(crx);
         crx.setOriginal((CellProperties) node.getAttributes().copy());
         ListUtils2.add(this.pending, node);
         node.setAttributes(crx);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Records which glyphs each font file needs. visit(DocumentContext) must run first because it
+ * Records which glyphs each font file needs. visit(Document2) must run first because it
  * creates every map used here.
  */
 class FontCollector extends DrawingVisitor implements VisitorInterface
@@ -105,7 +105,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     }
     
     @Override
-    public int visit(final DocumentContext documentContext) {
+    public int visit(final Document2 documentContext) {
         this.fontWriter = new ShapeWriter(this, documentContext.getFontTable(), 1);
         this.fontFaces = new CaseAwareTreeMap();
         this.nameCache = new HashMap();

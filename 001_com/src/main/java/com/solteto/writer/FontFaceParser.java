@@ -59,7 +59,7 @@ class FontFaceParser {
         if ("x-symbol".equals(charset)) {
             entry.setPitch(2);
         }
-        reader.getDocument().getFontFaces().add(entry);
+        reader.getDocument().getSettings().add(entry);
     }
 
     private static boolean isFontDescriptor(String name) {

@@ -35,7 +35,7 @@ class FontFaceWriter {
     void writeFontFaceDecls() {
         OdfContentWriter output = this.writer.getCurrentStream();
         output.startElement("office:font-face-decls");
-        Iterator it = this.writer.getDocument().getFontFaces().iterator();
+        Iterator it = this.writer.getDocument().getSettings().iterator();
         while (it.hasNext()) {
             writeFontFace((FontEntry2) it.next());
         }

@@ -73,7 +73,7 @@ class FontFaceWriter2 extends ImageSourceResolver
         }
     }
     
-    SelectorBlock[] createFontFaceRules(final DocumentContext documentContext, final SaveOptions2 saveOptions2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    SelectorBlock[] createFontFaceRules(final Document2 documentContext, final SaveOptions2 saveOptions2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final FontCollector fontCollector = new FontCollector();
         documentContext.accept(fontCollector);
         final HashMap<Object, String> hashMap = new HashMap<Object, String>();

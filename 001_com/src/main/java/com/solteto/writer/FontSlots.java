@@ -27,4 +27,24 @@ class FontSlots
                 return (ch >= 0x3000 && ch <= 0x303F) || (ch >= 0xFF00 && ch <= 0xFFEF) ? 1 : 3;
         }
     }
+
+    /**
+     * The font name of a slot among the four of a run (attribute keys 230, 270, 235 and 240):
+     * 0 ASCII, 1 East Asian, 2 complex script, any other the high ANSI name. Null when that name
+     * is not set.
+     */
+    static String nameFor(int slot, String ascii, String complex, String highAnsi, String eastAsia)
+    {
+        switch (slot)
+        {
+            case 0:
+                return ascii;
+            case 1:
+                return eastAsia;
+            case 2:
+                return complex;
+            default:
+                return highAnsi;
+        }
+    }
 }

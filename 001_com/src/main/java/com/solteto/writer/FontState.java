@@ -85,11 +85,11 @@ class FontState
     }
 
     /**
-     * All four stored names are passed; EscapeUtil picks one by font group.
+     * All four stored names are passed; FontSlots picks one by font group.
      */
     String getFontName(int fontGroupId)
     {
-        return EscapeUtil.resolveFontName(fontGroupId, fontName, hAnsiName, asciiName, eastAsiaName);
+        return FontSlots.nameFor(fontGroupId, fontName, hAnsiName, asciiName, eastAsiaName);
     }
 
 }

@@ -28,6 +28,10 @@ public class FontTable2 implements Iterable {
 	    FontTable2() {
 	    }
 
+	    FontGlyphProvider getFontProvider() {
+	        return new FontGlyphProvider();
+	    }
+
 	    /**
 	     * Names are sorted first so the order of the result does not depend on the source's
 	     * iteration order. Known names, matched by exact name or by alias, become indexes; unknown

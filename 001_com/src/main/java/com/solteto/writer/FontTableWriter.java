@@ -5,7 +5,7 @@ import app.chart.Strings;
 
 class FontTableWriter {
 	
-	static void write(DocumentContext documentContext, WordMlElementWriter writer) {
+	static void write(Document2 documentContext, WordMlElementWriter writer) {
 		writer.startElement("w:fonts");
 
 		// The default fonts are written once, before the per-font entries.
@@ -18,7 +18,7 @@ class FontTableWriter {
 			writer.writeElementText("w:cs", FontName.resolveName(defaultStyle.getComplexScriptFontName(), documentFonts));
 		writer.endElement();	
 
-		for (FontEntry2 font : (Iterable<FontEntry2>) documentContext.getFontEntries()) {
+		for (FontEntry2 font : (Iterable<FontEntry2>) documentContext.getSettings()) {
 			writer.startElement("w:font");
 			
 				writer.writeElementText("w:name", font.getName());

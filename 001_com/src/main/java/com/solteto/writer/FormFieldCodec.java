@@ -25,12 +25,12 @@ class FormFieldCodec
                 fieldResult = 0;
                 break;
             case 2:
-                fieldResult = properties.hasSectionCount() ? properties.getSectionCount() : 0x19;
+                fieldResult = properties.hasSelectedIndex() ? properties.getSelectedIndex() : 0x19;
                 break;
             case 1:
-                if (properties.hasLock())
+                if (properties.hasChecked())
                 {
-                    fieldResult = properties.isLocked() ? 1 : 0;
+                    fieldResult = properties.isChecked() ? 1 : 0;
                 }
                 else
                 {
@@ -92,19 +92,19 @@ class FormFieldCodec
                 if (fieldResult != 0x19) properties.setChecked(fieldResult != 0);
                 break;
             case 2:
-                if (fieldResult != 0x19) properties.setDropdownIndex(fieldResult);
+                if (fieldResult != 0x19) properties.setSelectedIndex(fieldResult);
                 break;
         }
-        properties.setCalcOnExit((settings & (0x80)) != 0);
-        properties.setEnabled((settings & (0x100)) != 0);
-        // The facing-pages and hidden bits are inverted: a set bit means false.
-        properties.setFacingPages((settings & (0x200)) == 0);
-        properties.setHidden((settings & (0x400)) == 0);
+        properties.setOwnHelp((settings & (0x80)) != 0);
+        properties.setOwnStatus((settings & (0x100)) != 0);
+        // The protection and exact-size bits are inverted: a set bit means not enabled, not auto size.
+        properties.setEnabled((settings & (0x200)) == 0);
+        properties.setSizeAuto((settings & (0x400)) == 0);
         properties.setTextType((settings & (0x3800)) >> 11);
-        properties.setSeparateHeader((settings & (0x4000)) != 0);
+        properties.setCalcOnExit((settings & (0x4000)) != 0);
         boolean haveSectionHeader = (settings & (0x8000)) != 0;
-        properties.setPageWidth(reader.readWord());
-        properties.setPageCount(reader.readWord());
+        properties.setMaxLength(reader.readWord());
+        properties.setCheckBoxSize(reader.readWord());
         // The non-Unicode layout has one extra word here, which is read and dropped.
         if (!unicode)
         {
@@ -123,17 +123,17 @@ class FormFieldCodec
                 properties.setDefaultChecked(settings != 0);
                 break;
             case 2:
-                properties.setDropdownDefault(reader.readWord());
+                properties.setDropDownDefault(reader.readWord());
                 break;
             default:
                 throw new IllegalStateException("Unsupported form field type.");
         }
         macroName = TextCodec.readPrefixedString(reader, unicode, true);
-        properties.setHelpText(macroName);
-        String statusText = TextCodec.readPrefixedString(reader, unicode, true);
-        properties.setStatusText(statusText);
+        properties.setTextFormat(macroName);
+        String helpText = TextCodec.readPrefixedString(reader, unicode, true);
+        properties.setHelpText(helpText);
         macroName = TextCodec.readPrefixedString(reader, unicode, true);
-        properties.setMacroName(macroName);
+        properties.setStatusText(macroName);
         macroName = TextCodec.readPrefixedString(reader, unicode, true);
         properties.setEntryMacro(macroName);
         macroName = TextCodec.readPrefixedString(reader, unicode, true);
@@ -161,7 +161,7 @@ class FormFieldCodec
             {
                 for (int i = 0; i < expectedElementLength; i++)
                 {
-                    properties.getSectionHeader().add(TextCodec.readPrefixedString(reader, unicode, false));
+                    properties.getDropDownItems().addItem(TextCodec.readPrefixedString(reader, unicode, false));
                 }
             }
         }
@@ -172,24 +172,24 @@ class FormFieldCodec
         // Always writes the Unicode marker, so the written data is read back with the Unicode
         // layout.
         writer.writeInt(0xFFFFFFFFL);
-        int description = (type | (getFieldResult(properties, type) << 2) | (!properties.isCalcOnExit() ? 0 : (0x80)) | (!properties.isEnabled() ? 0 : (0x100)) | (!properties.isFacingPages() ? (0x200) : 0));
+        int description = (type | (getFieldResult(properties, type) << 2) | (!properties.isOwnHelp() ? 0 : (0x80)) | (!properties.isOwnStatus() ? 0 : (0x100)) | (!properties.isEnabled() ? (0x200) : 0));
         if (type == 1)
         {
-            // The hidden bit is written only for type 1, and the text type only for type 0.
-            description |= !properties.isHidden() ? (0x400) : 0;
+            // The exact-size bit is written only for type 1, and the text type only for type 0.
+            description |= !properties.isSizeAuto() ? (0x400) : 0;
         }
         if (type == 0)
         {
             description |= (properties.getTextType() << 11);
         }
         description |=
-                (!properties.isSeparateHeader() ? 0 : (0x4000)) | (type != 2 ? 0 : (0x8000));
+                (!properties.isCalcOnExit() ? 0 : (0x4000)) | (type != 2 ? 0 : (0x8000));
         writer.writeShort(description);
-        writer.writeShort(properties.getPageWidth());
-        writer.writeShort(properties.getPageCount());
+        writer.writeShort(properties.getMaxLength());
+        writer.writeShort(properties.getCheckBoxSize());
         // The number passed as the second argument is the length limit for that string slot.
         int maxHeaderLength = 0x14;
-        TextCodec.writeLimitedString(properties.getHeaderText(), maxHeaderLength, writer, true, true);
+        TextCodec.writeLimitedString(properties.getName(), maxHeaderLength, writer, true, true);
         switch (type)
         {
             case 0:
@@ -200,7 +200,7 @@ class FormFieldCodec
                     case 1:
                     case 2:
                     case 5:
-                        defaultText = properties.getKeywords();
+                        defaultText = properties.getDefaultText();
                         break;
                     // Text types 3 and 4 store an empty default string.
                     case 3:
@@ -213,28 +213,28 @@ class FormFieldCodec
                 TextCodec.writeLimitedString(defaultText, 255, writer, true, true);
                 break;
             case 1:
-                writer.writeShort(properties.isSelected() ? 1 : 0);
+                writer.writeShort(properties.isDefaultChecked() ? 1 : 0);
                 break;
             case 2:
-                writer.writeShort(properties.getRevision());
+                writer.writeShort(properties.getDropDownDefault());
                 break;
             default:
                 throw new IllegalStateException("Unknown form field type.");
         }
-        TextCodec.writeLimitedString(properties.getAuthor(), 0x40, writer, true, true);
-        TextCodec.writeLimitedString(properties.getTitle(), 0xFF, writer, true, true);
-        TextCodec.writeLimitedString(properties.getSubject(), 0x8A, writer, true, true);
-        TextCodec.writeLimitedString(properties.getFooterText(), 0x20, writer, true, true);
-        TextCodec.writeLimitedString(properties.getSummary(), 0x20, writer, true, true);
+        TextCodec.writeLimitedString(properties.getTextFormat(), 0x40, writer, true, true);
+        TextCodec.writeLimitedString(properties.getHelpText(), 0xFF, writer, true, true);
+        TextCodec.writeLimitedString(properties.getStatusText(), 0x8A, writer, true, true);
+        TextCodec.writeLimitedString(properties.getEntryMacro(), 0x20, writer, true, true);
+        TextCodec.writeLimitedString(properties.getExitMacro(), 0x20, writer, true, true);
         if (type == 2)
         {
             // Placeholder word followed by a 32-bit entry count, matching the Unicode branch of
             // readFieldBody.
             writer.writeShort(0xFFFF);
-            writer.writeInt((long) properties.getSectionHeader().size());
-            for (int i = 0; i < properties.getSectionHeader().size(); i++)
+            writer.writeInt((long) properties.getDropDownItems().size());
+            for (int i = 0; i < properties.getDropDownItems().size(); i++)
             {
-                TextCodec.writeLimitedString(properties.getSectionHeader().get(i), Integer.MAX_VALUE, writer, true, false);
+                TextCodec.writeLimitedString(properties.getDropDownItems().get(i), Integer.MAX_VALUE, writer, true, false);
             }
         }
     }

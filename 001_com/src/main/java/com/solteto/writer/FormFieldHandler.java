@@ -64,9 +64,9 @@ class FormFieldHandler extends DestinationHandler
                     break;
 
                 case 2:
-                    formField.setDefaultResult(defaultResult);
+                    formField.setDropDownDefault(defaultResult);
                     if (result != 25)
-                        formField.setResult(result);
+                        formField.setSelectedIndex(result);
 
                     break;
             }
@@ -111,11 +111,11 @@ class FormFieldHandler extends DestinationHandler
                 break;
 
             case 49:
-                formField.setHelpKey(token.getText());
+                formField.setDefaultText(token.getText());
                 break;
 
             case 50:
-                formField.setStatusKey(token.getText());
+                formField.setTextFormat(token.getText());
                 break;
 
             case 51:
@@ -136,7 +136,7 @@ class FormFieldHandler extends DestinationHandler
                 break;
 
             case 1:
-                formField.setTypeValue(token.readNumber());
+                formField.setTextType(token.readNumber());
                 break;
 
             case 2:
@@ -152,11 +152,11 @@ class FormFieldHandler extends DestinationHandler
                 break;
 
             case 5:
-                formField.setProtected(false);
+                formField.setEnabled(false);
                 break;
 
             case 6:
-                formField.setRecalculate(flag);
+                formField.setCalcOnExit(flag);
                 break;
 
             case 7:
@@ -164,13 +164,13 @@ class FormFieldHandler extends DestinationHandler
                 break;
 
             case 8:
-                // Any non-zero value turns auto size on.
-                formField.setAutoSize(token.readNumber() == 0 ? false : flag);
+                // 0 is the automatic size, 1 the exact size of \ffhps.
+                formField.setSizeAuto(token.readNumber() == 0);
                 break;
 
             case 9:
                 // Stored in half points exactly as given.
-                formField.setFontHalfPoints(token.readNumber());
+                formField.setCheckBoxSize(token.readNumber());
                 break;
 
             case 10:

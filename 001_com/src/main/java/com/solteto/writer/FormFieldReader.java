@@ -48,13 +48,13 @@ class FormFieldReader
 				case 5:	// "helpText"
 					// A helpText element turns help text on. A type child with any value other
 					// than "text" turns it off again.
-					settings.setHelpTextEnabled(true);
+					settings.setOwnHelp(true);
 					while (reader.hasChildElement())
 					{
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
 							case 10:	// "type"
-								settings.setHelpTextEnabled("text".equals(reader.getTextValue()));
+								settings.setOwnHelp("text".equals(reader.getTextValue()));
 								continue;
 
 							case 11:	// "val"
@@ -66,13 +66,13 @@ class FormFieldReader
 
 				case 6:	// "statusText"
 					// Same rule as helpText: on by default, off when type is anything but "text".
-					settings.setStatusTextEnabled(true);
+					settings.setOwnStatus(true);
 					while (reader.hasChildElement())
 					{
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
 							case 10:	// "type"
-								settings.setStatusTextEnabled("text".equals(reader.getTextValue()));
+								settings.setOwnStatus("text".equals(reader.getTextValue()));
 								continue;
 
 							case 11:	// "val"
@@ -111,7 +111,7 @@ class FormFieldReader
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{
 				case 10:	// "type"
-					settings.setType(MathValues.parseTextInputType(reader.getValAttribute()));
+					settings.setTextType(MathValues.parseTextInputType(reader.getValAttribute()));
 					continue;
 
 				case 12:	// "maxLength"
@@ -123,7 +123,7 @@ class FormFieldReader
 					continue;
 
 				case 14:	// "format"
-					settings.setFormat(reader.getValAttribute());
+					settings.setTextFormat(reader.getValAttribute());
 					continue;
 			}
 		}
@@ -143,7 +143,7 @@ class FormFieldReader
 					// An explicit size turns auto-sizing off. A later sizeAuto element in the same
 					// checkBox can turn it back on, so element order matters.
 					settings.setSizeAuto(false);
-					settings.setSize(reader.getLeftSpacing());
+					settings.setCheckBoxSize(reader.getLeftSpacing());
 					continue;
 
 				case 16:	// "sizeAuto"
@@ -164,16 +164,16 @@ class FormFieldReader
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{
 				case 13:	// "default"
-					settings.setDefaultIndex(reader.getIntValue());
+					settings.setDropDownDefault(reader.getIntValue());
 					continue;
 
 				case 18:	// "result"
-					settings.setResult(reader.getIntValue());
+					settings.setSelectedIndex(reader.getIntValue());
 					continue;
 
 				case 19:	// "listEntry"
 					// Entries are appended in document order; duplicates are kept.
-					settings.getSectionHeader().add(reader.getValAttribute());
+					settings.getDropDownItems().addItem(reader.getValAttribute());
 					continue;
 			}
 		}

@@ -44,7 +44,7 @@ class FormFieldRenderer extends EventRouter {
      * @param resources The rich text writer.
      * @param state     Tracks the current state of the bookmarks
      */
-    FormFieldRenderer(DocumentContext context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, RunWriter2 resources, BookmarkHandler2 state) {
+    FormFieldRenderer(Document2 context, SaveOptions2 field, CharSequenceRenderer styles, Session renderer, Reporter writer, RunWriter2 resources, BookmarkHandler2 state) {
 
         super(context, field.getOutputType(), field.isTextOnly(), styles, renderer);
 

@@ -56,25 +56,25 @@ class FormFieldWriter2 {
             field.isOwnStatus ()
         ) ;
 
-        // \ffprot is on when isFacingPages is false.
+        // \ffprot is on when the field is not enabled.
         rtfWriter.writeControlFlag (
             "\\ffprot",
-            ! field.isFacingPages ()
+            ! field.isEnabled ()
         ) ;
 
         rtfWriter.writeControlFlag (
             "\\ffrecalc",
-            field.isRecalc ()
+            field.isCalcOnExit ()
         ) ;
 
         rtfWriter.writeGroupString (
             "\\*\\ffname",
-            field.getTitleText ()
+            field.getName ()
         ) ;
 
         rtfWriter.writeGroupString (
             "\\*\\ffhelptext",
-            field.getHelpOwner ()
+            field.getHelpText ()
         ) ;
 
         rtfWriter.writeGroupString (
@@ -95,22 +95,22 @@ class FormFieldWriter2 {
         // \ffres is computed from the field and the form type.
         rtfWriter.writeControlWord (
             "\\ffres",
-            FormFieldResults.fieldResult (
+            FormFieldCodec.getFieldResult (
               field,
-              control.getFormType ()
+              control.getTypeCode ()
             )
         ) ;
 
         // Codes 70, 71 and 83 each add their own keywords; any other code throws
         // IllegalStateException before the formfield group is closed.
-        switch (control.getCode ()) {
+        switch (control.getFormType ()) {
 
             case 70 : {
 
                 rtfWriter.writeControlWord (
                     "\\fftypetxt",
                     Base64Codec2.encodeInt (
-                        Integer.valueOf (field.getRawValue ())
+                        Integer.valueOf (field.getTextType ())
                     )
                 ) ;
 
@@ -126,7 +126,7 @@ class FormFieldWriter2 {
 
                 rtfWriter.writeGroupString (
                     "\\*\\ffformat",
-                    field.getLocalName ()
+                    field.getTextFormat ()
                 ) ;
 
                 break ;
@@ -134,21 +134,21 @@ class FormFieldWriter2 {
 
             case 71 : {
 
-                // \ffsize1 is written when isMultiple is false.
+                // \ffsize1 is written when the size is not automatic.
                 rtfWriter.writeControlFlag (
                     "\\ffsize1",
-                    ! field.isMultiple ()
+                    ! field.isSizeAuto ()
                 ) ;
 
                 rtfWriter.writeControlWord (
                     "\\ffhps",
-                    field.getOptions ()
+                    field.getCheckBoxSize ()
                 ) ;
 
-                // For code 71, \ffdefres is 1 when isReadOnly is true and 0 otherwise.
+                // For code 71, \ffdefres is 1 when the box is checked by default and 0 otherwise.
                 rtfWriter.writeControlWord (
                     "\\ffdefres",
-                    field.isReadOnly () ? 1 : 0
+                    field.isDefaultChecked () ? 1 : 0
                 ) ;
 
                 break ;
@@ -157,20 +157,20 @@ class FormFieldWriter2 {
             case 83 : {
 
                 // An empty list writes no list keywords at all, not even \ffdefres.
-                if (field.getFieldList ().size () > 0) {
+                if (field.getDropDownItems ().size () > 0) {
 
                     rtfWriter.writeIfValid ("\\ffhaslistbox") ;
 
                     rtfWriter.writeControlWord (
                         "\\ffdefres",
-                        field.getSelectedIndex ()
+                        field.getDropDownDefault ()
                     ) ;
 
-                    for (int i = 0 ; i < field.getFieldList ().size () ; i++) {
+                    for (int i = 0 ; i < field.getDropDownItems ().size () ; i++) {
 
                         rtfWriter.writeGroupString (
                             "\\*\\ffl",
-                            field.getFieldList ().get (i)
+                            field.getDropDownItems ().get (i)
                         ) ;
                     }
                 }

@@ -55,13 +55,14 @@ public class FormInput extends CharRun {
    @Override
    AbstractNode cloneWithVisitor(boolean deep, Codec visitor) throws IOException {
       FormInput copy = (FormInput)super.cloneWithVisitor(deep, visitor);
-      copy.field = (DocumentSettings)this.field.copy();
+      copy.field = new DocumentSettings();
+      this.field.copyTo(copy.field);
       copy.cachedOptions = null;
       return copy;
    }
 
    public void setDoubleValue(double value) {
-      this.field.setHalfPoints(Units.halfPointsRounded(value));
+      this.field.setCheckBoxSize(Units.halfPointsRounded(value));
    }
 
    public void setIntValue(int value) {
@@ -88,7 +89,7 @@ public class FormInput extends CharRun {
    }
 
    public String getValueText() {
-      return this.field.getHeaderText();
+      return this.field.getName();
    }
 
    public void setIntField(int value) {
@@ -204,15 +205,15 @@ public class FormInput extends CharRun {
    }
 
    public String getPlaceholder() {
-      return this.field.getSubject();
+      return this.field.getStatusText();
    }
 
    public boolean isRequired() {
-      return this.field.isRequired();
+      return this.field.isOwnStatus();
    }
 
    public String getName() {
-      return this.field.getTitle();
+      return this.field.getHelpText();
    }
 
    @Override
@@ -221,43 +222,43 @@ public class FormInput extends CharRun {
    }
 
    public boolean isReadOnly() {
-      return this.field.isReadOnlyFlag();
+      return this.field.isOwnHelp();
    }
 
    public boolean isMultiple() {
-      return this.field.isSeparateHeader();
+      return this.field.isCalcOnExit();
    }
 
    public String getDefaultText() {
-      return this.field.getFooterText();
+      return this.field.getEntryMacro();
    }
 
    public String getLocalName() {
-      return this.field.getSummary();
+      return this.field.getExitMacro();
    }
 
    public boolean isChecked() {
-      return this.field.isFacingPages();
+      return this.field.isEnabled();
    }
 
    public String getRawValue() {
-      return this.field.getAuthor();
+      return this.field.getTextFormat();
    }
 
    public int getMaxLength() {
-      return this.field.getPageHeight();
+      return this.field.getTextType();
    }
 
    public int getSelectedIndex() {
-      return this.field.getPageWidth();
+      return this.field.getMaxLength();
    }
 
    public DropDownItems getOptionList() {
-      return this.field.getSectionHeader();
+      return this.field.getDropDownItems();
    }
 
    public int getCurrentIndex() {
-      return this.field.hasSectionCount() ? this.field.getSectionCount() : this.field.getRevision();
+      return this.field.hasSelectedIndex() ? this.field.getSelectedIndex() : this.field.getDropDownDefault();
    }
 
    String getSelectedText() {
@@ -266,15 +267,15 @@ public class FormInput extends CharRun {
    }
 
    public boolean isSelected() {
-      return this.field.hasLock() ? this.field.isLocked() : this.field.isReadOnly();
+      return this.field.hasChecked() ? this.field.isChecked() : this.field.isDefaultChecked();
    }
 
    public boolean isUnchecked() {
-      return !this.field.isHidden();
+      return !this.field.isSizeAuto();
    }
 
    public double getNumericValue() {
-      return Units.pointsToPixels(this.field.getPageCount());
+      return Units.pointsToPixels(this.field.getCheckBoxSize());
    }
 
    NamedNode2 findTargetSubmitter() throws IOException {

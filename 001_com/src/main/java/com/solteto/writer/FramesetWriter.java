@@ -47,8 +47,8 @@ class FramesetWriter
         if (forOpenOffice) {
 
           // In OOXML the source file becomes a relationship of the current part and only its r:id
-          // is written. This cast requires the writer to be an XmlWriter2.
-          String relationshipId = ((XmlWriter2)writer).getPart().getRelationships().addRelationship(referenceId, frame.getSourceFileName(), true);
+          // is written. This cast requires the writer to be a DocumentStyleWriter.
+          String relationshipId = ((DocumentStyleWriter)writer).getPart().getRelationships().addRelationship(referenceId, frame.getSourceFileName(), true);
           writer.writeStartElement("w:sourceFileName");
           writer.writeAttribute("r:id", relationshipId);
           writer.writeEndElement();

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Passes a run through the handlers in order; stops as soon as a handler
  * returns null and returns the last value.
  */
-class HandlerChain implements ChainLink {
+class HandlerChain implements NodeAdjuster {
 
     private ArrayList handlers;
 
@@ -17,20 +17,20 @@ class HandlerChain implements ChainLink {
     }
 
     @Override
-    public AbstractNode chain(AbstractNode root, AbstractNode run, boolean forward, Codec s)
+    public AbstractNode adjust(AbstractNode root, AbstractNode run, boolean forward, Codec s)
             throws IOException {
         Iterator it = handlers.iterator();
 
         // A null run ends the chain; later handlers are skipped.
         while (it.hasNext() && run != null) {
-            ChainLink ch = (ChainLink) it.next();
+            NodeAdjuster ch = (NodeAdjuster) it.next();
 
-            run = ch.chain(root, run, forward, s);
+            run = ch.adjust(root, run, forward, s);
         }
         return run;
     }
 
-    void add(ChainLink chainLink) {
-        app.chart.ListUtils2.add(handlers, chainLink);
+    void add(NodeAdjuster handler) {
+        app.chart.ListUtils2.add(handlers, handler);
     }
 }

@@ -570,7 +570,7 @@ class HtmlConverter
                         tbl.getPreviousNode().getNodeType() == 5) {
                     Table prev = (Table) tbl.getPreviousNode();
                     ContentBlock par = new ContentBlock(this.context.getDocument());
-                    par.getAttributes().setValue(ValueNode.SEPARATOR);
+                    par.getAttributes().setValue(ToggleValue.ON);
                     prev.getParentNode().insertBefore(par, prev);
                 }
 
@@ -1476,27 +1476,27 @@ class HtmlConverter
             int type = el.getAttributes().getIntAttribute("data-footnote-type", -1);
             if (type == 0) {
                 this.context.getDocument()
-                        .getFootnoteProperties().setNumberStyle(
+                        .getMainLayoutCollection().setTop(
                         el.getAttributes().getIntAttribute("data-footnote-numberstyle",
                                 0));
                 this.context.getDocument()
-                        .getFootnoteProperties().setStartNumber(
+                        .getMainLayoutCollection().setRight(
                         el.getAttributes().getIntAttribute("data-footnote-startnumber",
                                 1));
             }
 
             if (type == 1) {
-                this.context.getDocument().getEndnoteProperties()
-                        .setNumberStyle(
+                this.context.getDocument().getSecondaryLayoutCollection()
+                        .setTop(
                                 el.getAttributes().getIntAttribute("data-footnote-numberstyle",
                                         0));
-                this.context.getDocument().getEndnoteProperties()
-                        .setStartNumber(
+                this.context.getDocument().getSecondaryLayoutCollection()
+                        .setRight(
                                 el.getAttributes().getIntAttribute("data-footnote-startnumber",
                                         1));
             }
         } else {
-            Shape shape = Shape.create(this.context.getDocument());
+            Shape shape = Shape.createDefault(this.context.getDocument());
             this.flushPending();
             this.context.insertNode(shape);
             this.walker.applyBoxStyles(shape);

@@ -36,7 +36,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      */
     private static int headerFooterCount = 6;
 
-    private DocumentContext document;
+    private Document2 document;
     private String outputFolder;
     private SaveOptions2 options;
     private ElementRenderer pathWriter;
@@ -73,7 +73,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private boolean skipNextBreak;
 
     HtmlDocumentWriter(
-            DocumentContext document,
+            Document2 document,
             DataStream stream,
             String folderName,
             SaveOptions2 options,
@@ -414,7 +414,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void writeSectionEnd(Group section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         writeHeaderFooter(section, false);
-        output.closeElement();
+        output.endElement();
     }
 
     /**
@@ -505,10 +505,10 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             this, cssWriter, borderWriter);
         headerWriter = NoteHandler.create(document,
             this, listWriter, textOutput, shapeTracker,
-            runWriter, document.getFootnoteSettings().getPlacement(), document.getFootnoteSettings().getNumbering());
+            runWriter, document.getMainLayoutCollection().getLeft(), document.getMainLayoutCollection().getTop());
         footerWriter = NoteHandler.createEndnote(document,
             this, listWriter, textOutput, shapeTracker,
-            runWriter, document.getEndnoteSettings().getPlacement(), document.getEndnoteSettings().getNumbering());
+            runWriter, document.getSecondaryLayoutCollection().getLeft(), document.getSecondaryLayoutCollection().getTop());
         fieldWriter = new CommentRenderer(document,
             this, listWriter, textOutput, shapeTracker);
         visibilityChecker = new TableHtmlWriter(
@@ -698,8 +698,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         output.writeAttribute("content", "text/css");
         output.closeElement("meta");
 
-        writeMeta("description", document.getSummary().getText());
-        writeMeta("keywords", document.getSummary().getKeywords());
+        writeMeta("description", document.getDocumentProperties().getText());
+        writeMeta("keywords", document.getDocumentProperties().getKeywords());
 
         if (options.isGeneratorEnabled())
         {
@@ -707,7 +707,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         }
 
         output.beginElement("title");
-        output.writeText(document.getSummary().getTitle());
+        output.writeText(document.getDocumentProperties().getTitle());
         output.endElementNamed("title");
 
         writeStyles();
@@ -822,7 +822,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         headerWriter.writeNotes();
         footerWriter.writeNotes();
         fieldWriter.flushComments();
-        output.closeElement();
+        output.endElement();
     }
 
     /**
@@ -1118,7 +1118,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
                     // Closes the open inline element before the section div and body, so the
                     // closing tags nest correctly in the file being finished.
-                    this.output.closeElement();
+                    this.output.endElement();
                     this.styleWriter.flush();
                     writeSectionEnd(text.getParagraph().getSection());
                     writeBodyEnd();
@@ -1387,7 +1387,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             // A locked paragraph's element is closed only while a list item is open.
             if (!paragraph.isLocked() || this.styleWriter.isItemOpen())
             {
-                this.output.closeElement();
+                this.output.endElement();
             }
         }
 
@@ -1396,7 +1396,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         if (shouldWriteFrame(paragraph, properties) &&
             !isNextIdentical(paragraph, properties))
         {
-            this.output.closeElement();
+            this.output.endElement();
 
             // An offset of 3 or 1 adds a br with clear=all, so the content that follows starts
             // below the floated frame.

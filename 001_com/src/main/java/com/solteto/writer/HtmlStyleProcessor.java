@@ -805,7 +805,7 @@ class HtmlStyleProcessor
         WidthHelper.layoutWidth(currentStyle(), document);
     }
     
-    void applyCharStyles(DocumentContext doc)
+    void applyCharStyles(Document2 doc)
     {
         Iterator iter = currentStyle().iterator();
         while (iter.hasNext()) {

@@ -144,7 +144,7 @@ abstract class HtmlWriterBase
 		this.options = options;
 
 		// Null when background fonts are disabled; getBackgroundSource then returns null.
-		backgroundSource = this.options.hasBackgroundFonts() ? this.document.getBackgroundFontTable() : null;
+		backgroundSource = this.options.hasBackgroundFonts() ? this.document.getSettings() : null;
 
 		// The font sizes are set only in font scaling mode; otherwise defaultFontSize and
 		// currentFontSize stay 0.

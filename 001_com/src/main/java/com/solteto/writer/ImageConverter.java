@@ -28,7 +28,7 @@ class ImageConverter
            writeImageLink(
              "draw:image",
              StyleConverter2.resolveImagePath(
-               state.getLabel(), context.getDocument().getBasePath(), true)
+               state.getLabel(), context.getDocument().getBaseUri(), true)
            );
 
          return;

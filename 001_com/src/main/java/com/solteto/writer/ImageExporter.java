@@ -92,7 +92,7 @@ class ImageExporter implements DocumentContext2 {
         }
     }
 
-    DocumentContext getRoot() {
+    Document2 getRoot() {
         return this.source.context;
     }
 
@@ -103,7 +103,7 @@ class ImageExporter implements DocumentContext2 {
         if (this.styleNames == null) {
             this.styleNames = new IntObjectMap();
 
-            Iterator iterator = getRoot().listNodes(18, true).iterator();
+            Iterator iterator = getRoot().getChildNodes(18, true).iterator();
 
             while (iterator.hasNext()) {
                 String name = ((ShapeElement)iterator.next()).getNameLocalized();

@@ -56,7 +56,7 @@ class ImageField extends Field implements Indexer {
 	 * ImageSource, or when the source reports itself invalid.
 	 */
 	static ImageSource findImageSource(Field var0) throws IOException {
-		if(!var0.getFieldContext().getParseState().useImageSources()) {
+		if(!var0.getFieldContext().getWrHelper().useImageSources()) {
 			return null;
 		} else {
 			ImageSource var1 = (ImageSource)Casts.safeCast(var0, ImageSource.class);
@@ -69,7 +69,7 @@ class ImageField extends Field implements Indexer {
 	 * other mode throws.
 	 */
 	private FieldResult createImage(MailMergeRegion var1) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		ParseState var2 = this.getFieldContext().getParseState();
+		ParseState var2 = this.getFieldContext().getWrHelper();
 		Object var3;
 		if(var1 == null) {
 			var3 = this.createEmptyElement(var2);
@@ -234,7 +234,7 @@ class ImageField extends Field implements Indexer {
 			if(var2 != -1) {
 				int var3 = 0;
 				String var4 = var1.substring(var3, var3 + var2);
-				ParseState var5 = this.getFieldContext().getParseState();
+				ParseState var5 = this.getFieldContext().getWrHelper();
 				if(Strings.equalsExact(var4, var5.getTableStart())) {
 					this.mode = 2;
 				} else if(Strings.equalsExact(var4, var5.getTableEnd())) {
@@ -292,7 +292,7 @@ class ImageField extends Field implements Indexer {
 	@Override
 	FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		MailMergeRegion var1 = this.getCondition();
-		if(var1 == null && this.getFieldContext().getParseState().needsWrap()) {
+		if(var1 == null && this.getFieldContext().getWrHelper().needsWrap()) {
 			String var5 = StringUtils.format("{0}\u00ab{1}\u00bb{2}", new Object[]{this.getPrefix(), this.getFieldCode().getArgument(0), this.getSuffix()});
 			return new ResultWithValue(this, var5, false);
 		} else {

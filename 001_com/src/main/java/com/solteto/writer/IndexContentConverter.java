@@ -199,7 +199,7 @@ class IndexContentConverter {
         }
     }
 
-    private static void adoptFirstParagraphStyle(DocumentContext doc) {
+    private static void adoptFirstParagraphStyle(Document2 doc) {
         BoxStyle box = doc.getLastSection().getCache();
 
         // Only when the newest section has display 0 and the node group holds more than one entry.

@@ -128,7 +128,7 @@ class LayoutBox extends LayoutNode5
                 LayoutElement content = child.getPreviousSibling();
                 // A trailing hidden tab does not count, so the node before it is measured. If
                 // there is no such node, the box is skipped.
-                if (content instanceof TextNode && ElementTypes.isHiddenTab(((TextNode)content).getSource().getTypeCode())) {
+                if (content instanceof LayoutBox4 && ElementTypes.isHiddenTab(((LayoutBox4)content).getLastNode().hasNoStyle())) {
                     content = content.getPrevious();
                 }
                 if (content == null) {
@@ -219,11 +219,11 @@ class LayoutBox extends LayoutNode5
         if (this.isBeforeContinuation()) {
             for (LayoutBox box = this.getHead(); box != null && box.getHead() == this.getHead(); box = box.getNextSibling4()) {
                 if (!box.isChildless() && box.getPreviousSibling().getFlags() == 32) {
-                    final TextInfo info = ((TextNode)box.getPreviousSibling()).getInfo();
-                    if (ElementTypes.isSectionType(info.getTypeCode())) {
+                    final LayoutBox2 info = ((LayoutBox4)box.getPreviousSibling()).getLastNode();
+                    if (ElementTypes.isSectionType(info.hasNoStyle())) {
                         return true;
                     }
-                    if (ElementTypes.isLineBreakType(info.getTypeCode())) {
+                    if (ElementTypes.isLineBreakType(info.hasNoStyle())) {
                         return false;
                     }
                 }
@@ -545,17 +545,17 @@ class LayoutBox extends LayoutNode5
      * For a mark reporting flags 8, returns the first node reporting flags 32 on the first-child
      * chain of its items, trying the items in order.
      */
-    TextNode findTextNode() {
-        TreeNode node = this.getMark();
+    LayoutBox4 findTextNode() {
+        LayoutElement node = this.getMark();
         if (node != null && node.getFlags() == 8) {
-            for (ItemNode item = ((ContainerNode)node).getFirstItem(); item != null; item = (ItemNode)item.getNext()) {
-                for (node = item; node != null && 32 != node.getFlags(); node = (TreeNode)node.getFirstChild()) {}
+            for (LayoutElement item = ((ContainerElement)node).getNextSibling(); item != null; item = item.getNext()) {
+                for (node = item; node != null && 32 != node.getFlags(); node = node instanceof ContainerElement ? ((ContainerElement)node).getNextSibling() : null) {}
                 if (node != null) {
                     break;
                 }
             }
         }
-        return (TextNode)node;
+        return (LayoutBox4)node;
     }
     
     /**
@@ -665,8 +665,8 @@ class LayoutBox extends LayoutNode5
                     previous = previous.getPrevSibling();
                 }
                 if (!previous.isChildless() && previous.getPreviousSibling().getFlags() == 32) {
-                    final TextNode text = (TextNode)previous.getPreviousSibling();
-                    preceded = ((text.getInfo().getTypeCode() != 21861 && ElementTypes.isWrapType(text.getInfo().getTypeCode())) || text.hasFollowingBreak());
+                    final LayoutBox4 text = (LayoutBox4)previous.getPreviousSibling();
+                    preceded = ((text.getLastNode().hasNoStyle() != 21861 && ElementTypes.isWrapType(text.getLastNode().hasNoStyle())) || text.hasFollowingBreak());
                 }
             }
         }
@@ -780,7 +780,7 @@ class LayoutBox extends LayoutNode5
         }
         LayoutElement content = this.getLastChild();
         if (this.getLastChild().getFlags() == 32) {
-            final TextNode text = (TextNode)this.getLastChild();
+            final LayoutBox4 text = (LayoutBox4)this.getLastChild();
             if (text.fitsBeforePrevious() && !text.isBoxedElement()) {
                 if (this.getLastChild() == this.getFirstChild()) {
                     return 0;

@@ -31,7 +31,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      */
     protected int cachedWidth = Integer.MIN_VALUE;
     /**
-     * Integer.MIN_VALUE here is what isLeaf tests for; resetDepth restores it.
+     * Integer.MIN_VALUE here is what isLeaf tests for; clearChildren restores it.
      */
     private int order = Integer.MIN_VALUE;
     private short depth;
@@ -80,7 +80,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
             layoutBox2 = (LayoutBox2)this.cloneRaw();
             layoutBox2.onBind((BlockContainer)null);
             layoutBox2.setOwner((ContainerElement)null);
-            layoutBox2.setRowNode((LayoutItem)null);
+            layoutBox2.setDelegate((LayoutItem)null);
             layoutBox2.setOwnerRef((NodeHolder)null);
             layoutBox2.next = null;
             layoutBox2.previous = null;
@@ -159,7 +159,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     @Override
-    int getCategory() {
+    int getFlags() {
         return 64;
     }
 
@@ -206,7 +206,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         }
         // The removed box is unbound from its owner and row before it drops out of the chain.
         this.next.setOwner(null);
-        this.next.setRowNode(null);
+        this.next.setDelegate(null);
         this.next = this.next.next;
         this.next.previous = this;
     }
@@ -508,7 +508,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     @Override
-    public void resetDepth() {
+    public void clearChildren() {
         this.setDepth(Integer.MIN_VALUE);
     }
 
@@ -560,7 +560,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         if (this.hasParentNode()) {
             // Read before the links change, so it reflects this box's position before the insert.
             final boolean startsNewRun = this.startsNewRun();
-            layoutBox2.setRowNode(this.getRowNode());
+            layoutBox2.setDelegate(this.getRowNode());
             layoutBox2.next = this;
             layoutBox2.previous = this.previous;
             if (layoutBox2.previous != null) {
@@ -572,7 +572,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
                 // If this box began the row's run, the new box takes over as first child.
                 this.getRowNode().setFirstChild(layoutBox2);
             }
-            this.getBlockBox().addElement((LayoutElement)layoutBox2);
+            this.getBlockBox().insertNode((LayoutElement)layoutBox2);
         }
     }
 

@@ -388,10 +388,10 @@ class LayoutBox4 extends ElementNode {
         boolean bool = (ll1 == null || ll1.size() == 0  ? 1:0) != 0;
         // Spacing is subtracted only when the next box has no layout items.
         int n3 = bool ? ((LayoutBox4)le1).getMetrics().spaceBefore : 0;
-        int n4 = le1.getPosition();
+        int n4 = le1.getTop();
         // Example: position 40, height 30 and spacing 5 give 65. The result is true only if the
         // line is taller than 65.
-        return n4 + le1.getHeight() - n3 >= this.getLine().getHeight() ? false : true;
+        return n4 + le1.getBottom() - n3 >= this.getLine().getHeight() ? false : true;
       }
     }
   }

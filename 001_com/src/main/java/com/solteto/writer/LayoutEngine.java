@@ -28,7 +28,7 @@ class LayoutEngine
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
         LayoutBox3 box2 = new LayoutBox3();
         box.getContext().insertBox(box, null, box2, true);
-        for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.moveTo(box2);
+        for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.swapWith(box2);
         // Cached offsets are dropped before relayout because the box has just lost its trailing
         // content.
         box.clearCachedOffsets();
@@ -395,8 +395,8 @@ class LayoutEngine
                     lineOffset = 0;
                     break;
             }
-            if(anchor != null && maxBottom < lineOffset + (anchor.getPositionY() + box.getTopPadding())) {
-                Object parent = anchor.getPredecessor();
+            if(anchor != null && maxBottom < lineOffset + (anchor.getTop() + box.getTopPadding())) {
+                Object parent = anchor.getPrevious();
                 // An anchor without a predecessor gives no break point, so scanning continues with
                 // the next cell.
                 if(parent != null) {
@@ -414,7 +414,7 @@ class LayoutEngine
         ElementNode anchor = cellLayout.getLastElement();
         // A trailing type 32 element at Y 0 is skipped in favour of its predecessor, unless it is
         // the cell's only element.
-        return cellLayout.getFirstElement() != anchor && anchor.getType() == 32 && anchor.getPositionY() == 0 ? (ElementNode)anchor.getPredecessor() : anchor;
+        return cellLayout.getFirstElement() != anchor && anchor.getFlags() == 32 && anchor.getTop() == 0 ? (ElementNode)anchor.getPrevious() : anchor;
     }
 
     static void adjustLineGaps(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException

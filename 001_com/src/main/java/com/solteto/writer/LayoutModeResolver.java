@@ -73,7 +73,7 @@ class LayoutModeResolver
             box.setBottom(clampedBottom);
         }
         // A mode of 3 becomes the value of requestReset (8) when the previous sibling is a
-        // GroupElement that fits before its own predecessor. Callers therefore get 8 from this
+        // LayoutBox4 that fits before its own predecessor. Callers therefore get 8 from this
         // path as well as from the shrink branch.
         return mode != 3 || !isShrinkable(box) ? mode : requestReset;
     }
@@ -98,7 +98,7 @@ class LayoutModeResolver
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
         ElementNode prev = node.getPreviousSibling();
-        return (prev instanceof GroupElement) && ((GroupElement)prev).fitsBeforePrevious();
+        return (prev instanceof LayoutBox4) && ((LayoutBox4)prev).fitsBeforePrevious();
     }
 
 }

@@ -218,14 +218,14 @@ class LayoutNode extends ItemChain {
     }
 
     /**
-     * The loop ends only when getFirstItem returns null, so each pass has to clear or replace the
-     * owner.
+     * Each pass detaches the first item from its owner and unlinks it, which moves the first item
+     * on, until none is left.
      */
     @Override
     void notifyChanged() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         while(this.getFirstItem() != null) {
             this.getFirstItem().getOwner().detachNode(this.getFirstItem(), true);
-            this.setLast(this.getFirstItem());
+            this.unlinkItem(this.getFirstItem());
         }
 
         super.notifyChanged();

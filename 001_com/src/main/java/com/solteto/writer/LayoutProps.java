@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.MathUtil;
+import app.chart.Units;
 
 /**
  * An adapter class for paragraph attributes.
@@ -45,7 +45,7 @@ public class LayoutProps {
     public double getSpacingBefore() {
         // Reads an Integer and converts it to points. If the table yields null for the id, the
         // unboxing throws NullPointerException.
-        return MathUtil.emuToPoints((Integer)this.getProp(0x81));
+        return Units.emuToPoints((Integer)this.getProp(0x81));
     }
 
     /**
@@ -61,21 +61,21 @@ public class LayoutProps {
      * Gets the paragraph spacing.
      */
     public double getSpacingAfter() {
-        return MathUtil.emuToPoints((Integer)this.getProp(0x83));
+        return Units.emuToPoints((Integer)this.getProp(0x83));
     }
 
     /**
      * Gets the first line identent.
      */
     public double getFirstLineIndent() {
-        return MathUtil.emuToPoints((Integer)this.getProp(0x82));
+        return Units.emuToPoints((Integer)this.getProp(0x82));
     }
 
     /**
      * Gets the indent from the left.
      */
     public double getLeftIndent() {
-        return MathUtil.emuToPoints((Integer)this.getProp(0x84));
+        return Units.emuToPoints((Integer)this.getProp(0x84));
     }
 
     /**

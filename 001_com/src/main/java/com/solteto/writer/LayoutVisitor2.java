@@ -37,7 +37,7 @@ class LayoutVisitor2 extends DrawingVisitor
   private ArrayList pending;
   private NodeStack stack;
 
-  LayoutVisitor2(DocumentContext document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, WarningCollector skipper, ColorResolver positions, ShapeAnnotator annotator)
+  LayoutVisitor2(Document2 document, NodeProcessor pageHandler, Emitter drawer, EventRouter filter, Annotations annotations, TreeWalker linkSink, WarningCollector skipper, ColorResolver positions, ShapeAnnotator annotator)
   {
     this.pageHandler = pageHandler;
     this.drawer = drawer;

@@ -290,7 +290,7 @@ class LineBreaker4 implements EntryItem
 		// with indents -18 and 36 gives span 69.
 		TextNode run = (TextNode)target.getCurrentParagraph().getLastChild();
 		Run cp = run.getCharacterProperties();
-		double width = (getContext().getFontManager().getMetricsCache().getMetrics(cp.getFontName(), (float)cp.getFontSize(), cp.getFontStyle())
+		double width = (app.chart.FontRegistry.getInstance().createFont(cp.getFontName(), (float)cp.getFontSize(), cp.getFontStyle())
 				.stringWidth(run.getText()) + 11.0d);
 
 		ParagraphFormat format = lineAt(getLevel());

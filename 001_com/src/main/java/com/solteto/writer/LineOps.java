@@ -31,7 +31,7 @@ class LineOps {
 		// getPrevious2 becomes null.
 		while (cell.getPrevious2() != null) {
 			if (cell.getPrevious2().getMainSize()) {
-				cell.next.getFirstItem().detachNode(cell.next, true);
+				cell.next.getOwner().detachNode(cell.next, true);
 				cell.next.getDelegate().unlinkItem(cell.next);
 			} else {
 				if (!cell.getMainSize() && cell.getSequenceIndex().getFlags() == 8)
@@ -253,7 +253,7 @@ class LineOps {
 		((LayoutBox3) ((ElementNode) item.getFirstItem()).getNextSibling3()).layoutChildren();
 		dummy.setFlag(false);
 		if (dest.next.isLastChild())
-			dest.next.getFirstItem().setFirst(dest.next.getPrevious());
+			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());
 		finishLine(dest.getPrevious2(), false);
 		dest.next.setNext(item.getFirstItem());
 		return dest.getPrevious2();

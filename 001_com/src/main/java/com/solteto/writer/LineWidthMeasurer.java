@@ -20,7 +20,7 @@ class LineWidthMeasurer
 
 	private static FontMetricsInfo createMetrics(Run charProps, Document2 document2) throws IOException
 	{
-		return document2.getFontManager().getMetricsCache().getMetrics(charProps.getFontName(), (float)charProps.getFontSize(), charProps.getFontStyle());
+		return app.chart.FontRegistry.getInstance().createFont(charProps.getFontName(), (float)charProps.getFontSize(), charProps.getFontStyle());
 	}
 
 	private void accumulateRun(TextNode run, int offset, int length) throws IOException

@@ -147,9 +147,9 @@ class ListBlockRenderer extends NodeProcessor {
          this.textRenderer.renderText(paragraph.getTableFormat().getMarkerText(), paragraph.getTableFormat().getMarkerFormat());
       } else {
          TextStyle style = paragraph.getAttributes();
-         // The marker gets a span carrying the paragraph formatting only when the size code is not
-         // 10, or when the style matches one of bulletSizes.
-         boolean wrapInSpan = style.getSizeCode() != 10 || style.isOneOf(bulletSizes);
+         // The marker gets a span carrying the paragraph formatting only when the character style
+         // is not the default 10, or when keys other than those in bulletSizes are set.
+         boolean wrapInSpan = style.getStyleIndex() != 10 || style.hasOtherKeys(bulletSizes);
          MessageSink sink = this.writerSource.getSummary();
          if(wrapInSpan) {
             sink.startElement("span");

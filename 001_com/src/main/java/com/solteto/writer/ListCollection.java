@@ -157,7 +157,7 @@ public class ListCollection implements Cloneable,Iterable
 		{
 			throw new IllegalArgumentException("The picture bullet shape must belong to this document.");
 		}
-		shape.setBulletShape(true);
+		shape.setHiddenFlag(true);
 		return ListUtils2.add(pictureBullets,shape);
 	}
 	

@@ -19,19 +19,19 @@ import app.chart.Point2;
 import app.chart.Units;
 
 /**
- * Layout box whose owner must be a ListContainerNode; the cast fails for any other owner.
+ * Layout box whose owner must be a ChildSlot; the cast fails for any other owner.
  */
 class ListItemBox extends LayoutNode5 {
-   private ListContainerNode getListContainer() {
-      return (ListContainerNode)this.getOwnerNode();
+   private ChildSlot getListContainer() {
+      return (ChildSlot)this.getOwnerNode();
    }
 
    private SectionLayout getCssStyle() {
-      return this.getListContainer().getSectionLayout();
+      return this.getListContainer().getLayoutInfo();
    }
 
    private boolean hasFlag() {
-      return this.getListContainer().hasFlag();
+      return this.getListContainer().isBlockLevel();
    }
 
    @Override
@@ -70,7 +70,7 @@ class ListItemBox extends LayoutNode5 {
    ContainerElement getOwner() {
       ContainerElement owner = super.getOwner();
       // Falls back to the container's layout owner when the base class has none.
-      return owner == null?this.getListContainer().getLayoutOwner():owner;
+      return owner == null?this.getListContainer().getOwner():owner;
    }
 
    @Override

@@ -52,7 +52,7 @@ public class ListStyle extends SaveFormat implements Provider, Sized
         return 44;
     }
 
-    RenderSettings2 toWriter(DocumentContext document)
+    RenderSettings2 toWriter(Document2 document)
     {
         RenderSettings2 settings = new RenderSettings2();
         settings.setEncrypted(super.isEncrypted());

@@ -107,7 +107,7 @@ class ListStyleReader {
         picture.setProperty(4097, Integer.valueOf(0));
         ObjectImporter.processLinkAttributes(reader, picture, "list-level-style-image");
         level.setNumberTextChecked(StringUtils.repeat('\uF0B7', 1));
-        level.setPictureIndex(reader.getDocument().getShapeFactory().registerShape(picture));
+        level.setPictureIndex(reader.getDocument().getStyles().addPictureBullet(picture));
         // Only list-level-properties children are converted; binary-data is reported as
         // unsupported, and other children are skipped.
         while(cursor.isAtElement("list-level-style-image")) {
@@ -133,7 +133,7 @@ class ListStyleReader {
      */
     static void readListStyle(OdtDocumentReader reader, boolean automatic) throws IOException {
         BorderSet listStyle = new BorderSet();
-        listStyle.setBackground(reader.getDocument().getShapeFactory().createBackground(1));
+        listStyle.setBackground2(reader.getDocument().getStyles().createList(1));
         ListStyleReader.readListAttributes(reader, listStyle);
         ListStyleReader.readListLevels(reader, listStyle);
         ListStyleReader.applyLevelStyles(reader, listStyle);

@@ -82,7 +82,7 @@ class MacroEventReader {
                     reader.skipToEnd();
             }
         }
-        document.setDocEvents(mask);
+        document.setFormatRevision(mask);
     }
 
     /**
@@ -123,7 +123,7 @@ class MacroEventReader {
             eventPart = null;
         } else {
             VbaProjectReader reader = new VbaProjectReader(eventPart.getStream());
-            loader.mergeDuplicates().setVbaProject(reader.read());
+            loader.mergeDuplicates().setImageRecord(reader.read());
         }
         return eventPart;
     }
@@ -133,7 +133,7 @@ class MacroEventReader {
      * when no mcd element follows.
      */
     private static void readMacroCommands(XmlStreamReader reader, Document2 document) {
-        document.setMacroNames(new ArrayList());
+        document.setImageList(new ArrayList());
         while (reader.findElement("mcds")) {
             switch (docEventKeys.indexOf(reader.getElementName())) {
                 case 15:
@@ -176,7 +176,7 @@ class MacroEventReader {
         while (reader.advance()) {
             switch (docEventKeys.indexOf(reader.getElementName())) {
                 case 17:
-                    ListUtils2.add(document.getMacroNames(), reader.getAttributeValue());
+                    ListUtils2.add(document.getImageList(), reader.getAttributeValue());
                     break;
             }
         }

@@ -118,7 +118,7 @@ class MailMergeReader
         break;
       case 21:
         // The OOXML relationship target is URI-decoded, so an escape such as %20 becomes a space.
-        odso.setSource(converter.isOoxml() ? UriUtils.decode(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValue());
+        odso.setSource(converter.isOoxml() ? UriUtils.decodeUri(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValue());
         break;
       case 22:
         odso.setTable(reader.getValue());
@@ -151,7 +151,7 @@ class MailMergeReader
       WordmlElementReader reader = converter.getReader();
 
       // A recipients part in any other namespace is skipped and adds no recipients.
-      if (!StringUtils.areEqual(reader.getNamespaceUri(), FlagFactory.getNamespace(1, converter.getLoadOptions().getFormat()))){
+      if (!StringUtils.equal(reader.getNamespaceUri(), Namespaces.uri(1, converter.getOptions().isEnabled()))){
         return;
       }
 

@@ -80,7 +80,7 @@ class MailMergeSourceWriter extends BodyHandler
     
     // Ensure source exists.
     
-    DocumentSettings3 options = reader.getDocument( ).getRtfOptions( );
+    DocumentSettings3 options = reader.getDocument( ).getDocumentSettings( );
     options.summaryInfo.setShading( new FormatOptions3( ) );
   }
 
@@ -151,7 +151,7 @@ class MailMergeSourceWriter extends BodyHandler
   private FormatOptions3 createObjectHandler() 
   {
     return reader.getDocument( )
-      .getRtfOptions( ).mailMergeOptions.getShading( );
+      .getDocumentSettings( ).mailMergeOptions.getShading( );
   }
   
   private void handleFieldProps(RtfToken token) 

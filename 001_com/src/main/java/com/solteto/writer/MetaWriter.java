@@ -54,7 +54,7 @@ class MetaWriter {
     private void writeMetadata() {
         DocumentProperties properties = this.document.getDocument().getDocumentProperties();
         // Evaluation mode writes a different generator string.
-        String generator = this.document.getOptions().isEvaluation() ? "Example.Docs for Android 1.7" : "Example.Docs";
+        String generator = this.document.getDocumentPart().isEvaluation() ? "Example.Docs for Android 1.7" : "Example.Docs";
         this.xmlWriter.writeElement("meta:generator", generator);
         this.xmlWriter.writeElement("dc:title", properties.getTitle());
         // Description and subject appear only when non-empty, while title and both creator

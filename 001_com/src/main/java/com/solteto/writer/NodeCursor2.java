@@ -23,7 +23,7 @@ class NodeCursor2 {
       this.atEnd = false;
       // The item is chosen through sink.nestedStyleLevel at the start index, and its level marker
       // is applied at once.
-      this.currentItem = this.owner.getDocument().getDataSource().get(sink.nestedStyleLevel(this.index));
+      this.currentItem = this.owner.getDocument().getStyles().listForIndex(sink.nestedStyleLevel(this.index));
       this.loadCurrent();
    }
 

@@ -365,7 +365,7 @@ class NodeNavigator {
 
          LayoutElement block;
          // Each element is reparented after it is taken from the iterator.
-         for(Iterator blockIterator = blocks.iterator(); blockIterator.hasNext(); block.reparentTo(copy)) {
+         for(Iterator blockIterator = blocks.iterator(); blockIterator.hasNext(); block.setDelegate(copy)) {
             block = (LayoutElement)blockIterator.next();
          }
 
@@ -377,7 +377,7 @@ class NodeNavigator {
          List boxes = cell.collectRange((LayoutElement)box.getPreviousLinked(), (LayoutElement)null);
 
          LayoutElement element;
-         for(Iterator boxIterator = boxes.iterator(); boxIterator.hasNext(); element.reparentTo(copy)) {
+         for(Iterator boxIterator = boxes.iterator(); boxIterator.hasNext(); element.setDelegate(copy)) {
             element = (LayoutElement)boxIterator.next();
          }
 

@@ -8,14 +8,14 @@ import java.io.IOException;
  */
 class NodeRangeImporter
 {
-	static void importRange(BookmarkRange range, AbstractNode target, NodeCopier copier, Codec codec,
+	static void importRange(BookmarkRange range, AbstractNode target, NodeAdjuster copier, Codec codec,
 			boolean after, boolean shallow) throws IOException
 	{
 		AbstractNode end = range.getEnd().getNode();
 		AbstractNode anchor = target;
 		for (AbstractNode node = range.getStart().getNode(); node != null; node = node.getNextNode())
 		{
-			AbstractNode copy = copier.copy(node, node, !shallow, codec);
+			AbstractNode copy = copier.adjust(node, node, !shallow, codec);
 			if (after)
 				anchor = target.getParentNode().insertAfter(copy, anchor);
 			else

@@ -59,7 +59,7 @@ class NoteHandler
         this.notes = new ArrayList();
     }
     
-    static NoteHandler create(final DocumentContext documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
+    static NoteHandler create(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
         return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 0, documentContext.getMainLayoutCollection(), n, n2);
     }
     
@@ -67,7 +67,7 @@ class NoteHandler
         return StringUtils.concat(new Object[] { (n == 0) ? "_ftnref" : "_ednref", this.counter });
     }
     
-    static NoteHandler createEndnote(final DocumentContext documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
+    static NoteHandler createEndnote(final Document2 documentContext, final Reporter reporter, final LinkWriter linkWriter, final HrWriter hrWriter, final BookmarkHandler2 bookmarkHandler2, final RunWriter2 runWriter2, final int n, final int n2) {
         return new NoteHandler(reporter, linkWriter, hrWriter, bookmarkHandler2, runWriter2, 1, documentContext.getSecondaryLayoutCollection(), n, n2);
     }
     

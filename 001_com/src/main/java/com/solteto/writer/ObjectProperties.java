@@ -231,7 +231,7 @@ class ObjectProperties {
     {
         // The strings are passed by position, and any of them is null when its code was absent.
         return (
-            EscapeUtil.format (
+            FontSlots.nameFor (
                 idNumber,
                 altText,
                 altTextValue,

@@ -7,7 +7,7 @@ import app.chart.Strings;
  * across consecutive text nodes.
  */
 class ObjectTable
-  implements NodeFilter
+  implements NodeAdjuster
   {
     private boolean escaped;
     private boolean tracksFields;
@@ -66,7 +66,7 @@ class ObjectTable
         return ((result != null) ? result.toString() : "");
       }
 
-    public AbstractNode apply( AbstractNode owner , AbstractNode node , boolean open , Codec codec )
+    public AbstractNode adjust( AbstractNode owner , AbstractNode node , boolean open , Codec codec )
       {
         boolean deleted = false;
         // Tracked first, so hasTable and isAllowed see the current node.

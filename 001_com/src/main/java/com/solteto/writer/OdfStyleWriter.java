@@ -92,7 +92,7 @@ class OdfStyleWriter {
      * named by its position, so the third group gives "MasterPage2".
      */
     static String masterPageName(OdfWriterContext context, Group section) {
-        int index = context.getDocument().getGroups().indexOf(section);
+        int index = context.getDocument().getNodeGroup().indexOf(section);
         if (index != 0) {
             return StringUtils.format("MasterPage{0}", new Object[]{index});
         } else {
@@ -280,7 +280,7 @@ class OdfStyleWriter {
      * locale ids turns on language-driven ordering.
      */
     private boolean hasLanguageOrder() throws IOException {
-        TextStyle props = this.context.getDocument().getStyleSheet().get(0).getRunProps();
+        TextStyle props = this.context.getDocument().getSections().getByPosition(0).getRunProps();
         return props.getLocaleId() == 127 || props.getEastAsianLocaleId() == 127 || props.getComplexLocaleId() == 127;
     }
 
@@ -305,7 +305,7 @@ class OdfStyleWriter {
         this.context.setPhase(0);
         stream.startElement("office:automatic-styles");
 
-        for (Group section : (Iterable<Group>) this.context.getDocument().getGroups()) {
+        for (Group section : (Iterable<Group>) this.context.getDocument().getNodeGroup()) {
             this.context.setCurrentShape(section);
             this.context.getCurrentShape().writeStyles(this.context);
         }
@@ -422,7 +422,7 @@ class OdfStyleWriter {
     void writeCellStyle(ListFormat2 level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
         if (this.tableWriter.hasTextProperties((Style2) null, level.getRunProps())) {
-            Style2 style = this.context.getDocument().getStyleSheet().find(cursor.getProperties().getLinkedStyleIndex(), false);
+            Style2 style = this.context.getDocument().getSections().find(cursor.getProperties().getLinkedStyleIndex(), false);
             this.writeStyleHeader(name, "text", isDefaultStyle(style) ? "" : StyleMapping.listStyleName(style));
             this.tableWriter.writeTextProperties(false);
             this.context.getCurrentStream().endElement("style:style");
@@ -507,7 +507,7 @@ class OdfStyleWriter {
      * name, which uniqueStyleName then suffixes.
      */
     String nextSectionName() {
-        return StringUtils.format("S{0}", new Object[]{this.context.getDocument().getGroups().indexOf(this.context.getCurrentShape()) + 1});
+        return StringUtils.format("S{0}", new Object[]{this.context.getDocument().getNodeGroup().indexOf(this.context.getCurrentShape()) + 1});
     }
 
     String nextDateName() {

@@ -242,7 +242,7 @@ class OdfTextParser
 		IndexSettings paragraphFormat = reader.getParagraphFormat();
 		if ((paragraphFormat != null) && (!paragraphFormat.isInserted()))
 		{
-			DocumentContext document = reader.getDocument();
+			Document2 document = reader.getDocument();
 			Bookmark bookmark = new Bookmark(document, new TextStyle(), paragraphFormat.getBookmarkName());
 			paragraph.insertBefore(bookmark, paragraph.getFirstChild());
 			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getText(), new TextStyle()), paragraph.getFirstChild());
@@ -436,7 +436,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		beginParagraph(reader, p, paraStyle);
-		DocumentContext document = reader.getDocument();
+		Document2 document = reader.getDocument();
 		if (paraStyle == null)
 		{
 			String styleName = reader.getStyleName() == null ? "Standard" : reader.getStyleName();
@@ -478,7 +478,7 @@ class OdfTextParser
 		if (preserveOverrides)
 		{
 			DataStyle backColorItem = context.getBackground2();
-			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getDataStyles().addStyle(backColorItem) : backColorItem;
+			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
 			props.setListId(listStyle.getId());
 			props.setListLevel(reader.getLastStyleIndex());
 			context.setApplied(true);

@@ -908,6 +908,10 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         customShapeOpen = value;
     }
 
+    boolean isCustomShapeOpen() {
+        return customShapeOpen;
+    }
+
     void setGradientCount(int count) {
         gradientCount = count;
     }

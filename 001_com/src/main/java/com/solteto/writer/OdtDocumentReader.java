@@ -166,8 +166,8 @@ class OdtDocumentReader {
         this.width = Double.NaN;
         this.height = Double.NaN;
         this.document = document;
-        this.document.getLayoutSettings().defaultTabStop = 1134;
-        this.document.getLayoutSettings().setEnabled(false);
+        this.document.getDocumentSettings().defaultTabStop = 1134;
+        this.document.getDocumentSettings().setEnabled(false);
         this.document.getNodeGroup().clear();
         this.styleRegistry.clearStyles();
         this.styleCache.clear();

@@ -118,7 +118,9 @@ class OutlineTransformer extends SwfVisitor {
 	public void visit(ElementC element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		// The closed flag of the enclosing group decides whether the path wraps around.
-		segmentState.setOutlines( computeOutline( element, segmentState.isClosed() ) );
+		for ( Object outline : computeOutline( element, segmentState.isClosed() ) ) {
+			segmentState.addPath( (ElementC) outline );
+		}
 		super.visit( element );
 	}
 

@@ -331,7 +331,7 @@ class PageLayout
         boolean i = grow;
         if (i)
         {
-            is1 = shape.isExpanding() && !hasRenderer();
+            is1 = shape.isFitShapeToText() && !hasRenderer();
         }
         else
         {
@@ -344,7 +344,7 @@ class PageLayout
         }
         else
         {
-            grow = shape.isExpanding() && !hasRenderer();
+            grow = shape.isFitShapeToText() && !hasRenderer();
         }
 
         // Width 0 makes the placer take the width from the node's box instead of a fixed value.

@@ -427,7 +427,7 @@ class Pages {
         case 1585: {
           // The group is written by its one-based position in the document's group table.
           int position = 1 +
-              writerContext.getDocument().getParagraphGroups().indexOf((Integer) value);
+              writerContext.getDocument().getLists().indexOf((Integer) value);
           getWriter().writeControlWord("\\ipgp", position);
           break;
         }

@@ -125,9 +125,11 @@ class PaintFactory {
          ImageBrush brush = new ImageBrush(imageData, 4);
          result = brush;
          brush.setThreshold((float)styleHelper.getOffsetX());
-         // The tile is the image at its physical size in points.
+         // The tile is the image at its physical size in points, from the origin, mapped by the view.
          ResizeSpec tile = ImageProbe.readImageSize(imageData);
-         brush.setBounds(layout.transformPoint(new Point2((float) tile.getPhysicalWidth(), (float) tile.getPhysicalHeight()), styleHelper.isEnabled()));
+         Point2 origin = layout.transformPoint(new Point2(), styleHelper.isEnabled());
+         Point2 corner = layout.transformPoint(new Point2((float) tile.getPhysicalWidth(), (float) tile.getPhysicalHeight()), styleHelper.isEnabled());
+         brush.setBounds(new FloatRect(origin, new FloatSize(corner.getX() - origin.getX(), corner.getY() - origin.getY())));
       }
 
       return result;

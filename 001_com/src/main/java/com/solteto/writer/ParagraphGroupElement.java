@@ -58,7 +58,7 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
       moveProperty(paragraphGroup.getAttributes(), 1220, 1595);
       // Store group
       paragraphGroup.clearDefaults();
-      reader.getDocument().getParagraphGroups().add(paragraphGroup);
+      reader.getDocument().getLists().attach(paragraphGroup);
     }
   }
 
@@ -68,7 +68,7 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
     // replaces it.
     if (currentType().getValue() == 262) {
       // New group, numbered after the existing ones
-      paragraphGroup = new NodeState(reader.getDocument().getParagraphGroups().size() + 1);
+      paragraphGroup = new NodeState(reader.getDocument().getLists().size() + 1);
     }
   }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 class ParagraphGroupTableWriter {
 
   static void writeParagraphGroups(StyleContext context) throws IOException {
-    NodeTable groups = context.getDocument().getParagraphGroups();
+    NodeTable groups = context.getDocument().getLists();
     // With no groups nothing is written, not even an empty \*\pgptbl group.
     if (groups.size() != 0) {
       RtfWriter2 writer = context.getWriter();

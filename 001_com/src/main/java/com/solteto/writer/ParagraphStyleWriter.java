@@ -347,8 +347,7 @@ class ParagraphStyleWriter {
 		if (!((Boolean) value).booleanValue()) {
 			state.numberLines = "true";
 		} else {
-			Object showLineNumbers = context.getDocument().getCurrentSection()
-					.getProperties().getProperty(2120);
+			Object showLineNumbers = context.getCurrentShape().getAttribute(2120);
 			if ((showLineNumbers != null) && (((Integer) showLineNumbers).intValue() != 0))
 				state.numberLines = "false";
 			else

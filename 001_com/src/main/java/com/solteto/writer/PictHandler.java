@@ -100,16 +100,16 @@ class PictHandler extends DestinationHandler {
 					this.widthBytes, img);
 		} else if (ImageProbe.g(img) || ImageProbe.h(img)) {
 			final Metafile metafile = new Metafile(img);
-			final byte[] converted = metafile.s();
+			final byte[] converted = metafile.extractBitmap();
 			if (converted != null) {
 				this.scaled = true;
 				img = converted;
 			}
 		}
 		if (ImageProbe.e(img)) {
-			final ResizeSpec size = ResizeSpec.a(
-					Units.pointsToPixels(this.picWidth / 100.0), Units
-							.pointsToPixels(this.picHeight / 100.0), 96.0, 96.0);
+			final ResizeSpec size = ResizeSpec.create(
+					Units.pointsToPixelsRounded(this.picWidth / 100.0), Units
+							.pointsToPixelsRounded(this.picHeight / 100.0), 96.0, 96.0);
 			img = ImageProbe.a(img, size);
 		}
 		if (this.shapeMode) {

@@ -44,14 +44,14 @@ class PictWriter {
 			final GraphicsState state = picShape.getTextBody();
 			this.setImageData(state.b());
 			this.pictureBorders = state.q();
-			this.cropLeft = MathUtil.c(this.imageSize.n()
+			this.cropLeft = MathUtil.roundToInt(this.imageSize.getScaledWidth()
 					* state.n());
-			this.cropRight = MathUtil.c(this.imageSize.n()
+			this.cropRight = MathUtil.roundToInt(this.imageSize.getScaledWidth()
 					* state.o());
-			this.cropTop = MathUtil.c(this.imageSize.o()
+			this.cropTop = MathUtil.roundToInt(this.imageSize.getScaledHeight()
 					* state.l());
-			final double factor = this.imageSize.o();
-			this.cropBottom = MathUtil.c(state.m()
+			final double factor = this.imageSize.getScaledHeight();
+			this.cropBottom = MathUtil.roundToInt(state.m()
 					* factor);
 		}
 		final FloatSize shapeSize = this.shape.bV();
@@ -62,12 +62,12 @@ class PictWriter {
 	PictWriter(final StyleContext context, final byte[] data) {
 		this(context);
 		this.setImageData(data);
-		this.naturalWidth = this.imageSize.n();
-		this.naturalHeight = this.imageSize.o();
+		this.naturalWidth = this.imageSize.getScaledWidth();
+		this.naturalHeight = this.imageSize.getScaledHeight();
 	}
 
 	private static int toPercent(final int value) {
-		return MathUtil.c(Units.e(value) * 100.0);
+		return MathUtil.roundToInt(Units.e(value) * 100.0);
 	}
 
 	/**
@@ -91,9 +91,9 @@ class PictWriter {
 			throws IOException {
 		this.writeSizeProps(
 				MathUtil
-						.c(this.imageSize.n() * scaleX),
+						.roundToInt(this.imageSize.getScaledWidth() * scaleX),
 				MathUtil
-						.c(this.imageSize.o() * scaleY), 100, 100);
+						.roundToInt(this.imageSize.getScaledHeight() * scaleY), 100, 100);
 		this.writeCropProps(scaleX, scaleY);
 	}
 
@@ -173,13 +173,13 @@ class PictWriter {
 			throws IOException {
 		final RtfWriter2 writer = this.output.getBuilder();
 		writer.a("\\piccropl", MathUtil
-				.c(this.cropLeft * scaleX));
+				.roundToInt(this.cropLeft * scaleX));
 		writer.a("\\piccropr", MathUtil
-				.c(this.cropRight * scaleX));
+				.roundToInt(this.cropRight * scaleX));
 		writer.a("\\piccropt", MathUtil
-				.c(this.cropTop * scaleY));
+				.roundToInt(this.cropTop * scaleY));
 		writer.a("\\piccropb", MathUtil
-				.c(this.cropBottom * scaleY));
+				.roundToInt(this.cropBottom * scaleY));
 	}
 
 	/**
@@ -250,17 +250,17 @@ class PictWriter {
 		if (this.imageBytes != null) {
 			this.writeBlipType(this.blipType);
 			// A non-positive image dimension falls back to the shape's natural size.
-			final int goalWidth = (this.imageSize.n() > 0) ? this.imageSize
-					.n() : this.naturalWidth;
-			final int goalHeight = (this.imageSize.o() > 0) ? this.imageSize
-					.o() : this.naturalHeight;
+			final int goalWidth = (this.imageSize.getScaledWidth() > 0) ? this.imageSize
+					.getScaledWidth() : this.naturalWidth;
+			final int goalHeight = (this.imageSize.getScaledHeight() > 0) ? this.imageSize
+					.getScaledHeight() : this.naturalHeight;
 			// Example: natural width 1440 over goal width 2880 with no crop gives 0.5, or 50%.
 			final double scaleX = (double) this.naturalWidth
 					/ (goalWidth - this.cropLeft - this.cropRight);
-			final int scaleXPercent = MathUtil.c(100.0 * scaleX);
+			final int scaleXPercent = MathUtil.roundToInt(100.0 * scaleX);
 			final double scaleY = (double) this.naturalHeight
 					/ (goalHeight - this.cropTop - this.cropBottom);
-			final int scaleYPercent = MathUtil.c(100.0 * scaleY);
+			final int scaleYPercent = MathUtil.roundToInt(100.0 * scaleY);
 			if (this.needsRescale(scaleXPercent, scaleYPercent)) {
 				this.writeScaled(scaleX, scaleY);
 			} else {
@@ -275,7 +275,7 @@ class PictWriter {
 					: readIntBE(digest));
 			if (this.blipType == 3) {
 				writer.a("\\blipupi", (int) this.imageSize
-						.g());
+						.getScaleX());
 			}
 			writer.b("\\*\\blipuid");
 			writer.a(digest);

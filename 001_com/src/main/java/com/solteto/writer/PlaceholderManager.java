@@ -255,7 +255,7 @@ class PlaceholderManager {
 			if(documentSource == null)
 				throw new IllegalStateException("Please report exception.");
 			if(documentSource.getDocumentPr() == null)
-				documentSource.setDocumentPr(new FieldCollection());
+				documentSource.setPageSetup(new FieldCollection());
 			document = documentSource.getDocumentPr();
 		}
 		return document;

@@ -73,8 +73,8 @@ class ProgressListener extends Field implements Indexer {
         handler.add(new IndexEntryFormatter(range));
         handler.add(new ValueMatcherImpl(level,
                 getNodeRange().getRoot()));
-        RangeCopier.copyRange(range, node,
-            handler, null, true);
+        RangeVisitor.visitRange(range, node,
+            handler, null, true, true);
     }
 
     private void writeBookmarkRef(TablePointer entry, int level)

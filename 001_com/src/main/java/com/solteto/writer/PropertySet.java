@@ -64,6 +64,11 @@ class PropertySet extends AttributeSet {
       return (Integer)this.get(4098);
    }
 
+   // The z-order, as ShapeElement.getLineWeightProperty reads it.
+   int getLineWeight() {
+      return (Integer)this.get(4154);
+   }
+
    int getFillStyle() {
       return (Integer)this.get(911);
    }

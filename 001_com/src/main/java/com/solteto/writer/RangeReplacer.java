@@ -7,9 +7,9 @@ import java.io.IOException;
  * set.
  */
 class RangeReplacer extends StoppableWalker {
-   private Codec replacement;
+   private NodeAdjuster replacement;
 
-   RangeReplacer(BookmarkRange range, Codec visitor) {
+   RangeReplacer(BookmarkRange range, NodeAdjuster visitor) {
       super(range);
       replacement = visitor;
    }

@@ -22,7 +22,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
     /***
      * Traversal mode used to pick the node for a leaf.
      */
-    private Codec range2;
+    private NodeAdjuster range2;
 
     /**
      * Index value.
@@ -38,7 +38,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
      * @param token
      */
     RangeStyleApplier(BookmarkRange rangeObject, DrawingVisitor
-            drawingVisitor, Codec traversalState, int token) {
+            drawingVisitor, NodeAdjuster traversalState, int token) {
         //Construct the iterator.
         super(rangeObject);
         this.style = drawingVisitor;

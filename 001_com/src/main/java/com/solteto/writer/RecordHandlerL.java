@@ -62,7 +62,7 @@ class RecordHandlerL
                   getField().formatField( 1 );
                   getField().insertSeparator( true );
                   AbstractNode n = getField().getEnd();
-                  RangeWalker.walk( rng , (AbstractNode) n , (NodeFilter) new ObjectTable( rng , true ) , (Codec) null , true );
+                  RangeVisitor.visitRange( rng , (AbstractNode) n , new ObjectTable( rng , true ) , null , true , true );
                 }
                 // The bookmark start goes into the separator and its end into the field end, so
                 // the bookmark spans the result.

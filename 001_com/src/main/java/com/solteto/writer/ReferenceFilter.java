@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-class ReferenceFilter implements NodeCopyFilter
+class ReferenceFilter implements NodeAdjuster
 {
    /**
     * Null means drop the node. With flag set, composite nodes are kept and their children pruned
@@ -54,7 +54,7 @@ class ReferenceFilter implements NodeCopyFilter
    }
 
    @Override
-   public AbstractNode filter(AbstractNode oldNode, AbstractNode newNode, boolean flag, Codec codec)
+   public AbstractNode adjust(AbstractNode oldNode, AbstractNode newNode, boolean flag, Codec codec)
    {
       return filterNode(newNode, flag);
    }

@@ -361,7 +361,7 @@ final class ResourceLoader extends TaskNode {
   // locale the field has to be evaluated in, or null to keep the current one
   private static String computeLockKey(Field f) throws IOException {
     String locale = null;
-    if (f.getFieldContext().getOptions().getValue() != 0
+    if (f.getFieldContext().getResourceCache().getType() != 0
         && (f.getFieldResult().hasSwitch("\\@") || FieldUtil.usesLocale(f.getFieldType()))) {
       int localeId = f.getFieldResult().getLocaleId();
       // Id 1024 leaves the current locale in place.

@@ -86,12 +86,12 @@ class RowNode extends ItemChain
 	 * @param node the widget to be rendered
 	 */
 	@Override
-	RenderTarget createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, 
+	ContainerElement createRenderer(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, 
 		InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 		InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
 		NoSuchPaddingException
 	{
-		RenderTarget result;
+		ContainerElement result;
 		// Nodes whose flags equal 8 are rendered by the owning TextBlock, not by a cell of this
 		// row.
 		if (8 == node.getFlags())
@@ -103,17 +103,17 @@ class RowNode extends ItemChain
 				// An empty row gets a new LayoutBox3 first, so a render target always exists. The
 				// new cell is then read back through getFirstItem.
 				insertItem(null, null, new LayoutBox3(), true);
-				result = (RenderTarget)getFirstItem();
+				result = (ContainerElement)getFirstItem();
 			}
 			else if (getFirstItem() == getLastItem())	// single item
-				result = (RenderTarget) getFirstItem();
+				result = (ContainerElement) getFirstItem();
 			else
 			{
 				// With several items, the owner of the nearest earlier content is used. A node
 				// with no previous node, or with no earlier content, falls back to the first item.
 				LayoutElement belowSibling = node.getDelegate().findPrevContentFrom(node);
 				if (node.previous == null || belowSibling == null)
-					result = (RenderTarget)getFirstItem();
+					result = (ContainerElement)getFirstItem();
 				else
 					result = belowSibling.getOwner();
 			}

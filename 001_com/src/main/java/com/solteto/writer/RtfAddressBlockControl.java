@@ -221,7 +221,7 @@ class RtfAddressBlockControl extends Field implements
 	}
 
 	@Override
-	public DocumentContext getContext() {
+	public Document2 getContext() {
 		return this.getFieldContext();
 	}
 

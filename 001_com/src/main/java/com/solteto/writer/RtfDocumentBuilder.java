@@ -145,7 +145,7 @@ class RtfDocumentBuilder
         return currentNode().getNodeType();
     }
 
-    private DocumentContext getFactory()
+    private Document2 getFactory()
     {
         return context.getDocument();
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class RtfFieldCode extends Field {
 
-	private String resolveFieldName(final DocumentContext context)
+	private String resolveFieldName(final Document2 context)
 		throws IOException {
 
 		String fieldName = this.readFieldArg();
@@ -28,7 +28,7 @@ class RtfFieldCode extends Field {
 	}
 
 	private void storeFieldName(
-		final DocumentContext context,
+		final Document2 context,
 		final String name) {
 
 		DocumentProperties props = context.getDocumentProperties();
@@ -40,7 +40,7 @@ class RtfFieldCode extends Field {
 	FieldResult createRunner()
 		throws IOException {
 
-		DocumentContext context = this.getFieldContext();
+		Document2 context = this.getFieldContext();
 		String fieldName = this.resolveFieldName(
 			context);
 

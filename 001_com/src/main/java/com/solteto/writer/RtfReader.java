@@ -40,13 +40,13 @@ class RtfReader {
 		}
 	}
 
-	RtfReader(final DataStream source, final DocumentContext documentContext,
+	RtfReader(final DataStream source, final Document2 documentContext,
 			final LoadContext loadContext) {
 		this(new BufferedGroupHandler(source), documentContext, loadContext);
 	}
 
 	private RtfReader(final BufferedGroupHandler tokenizer,
-			final DocumentContext documentContext, final LoadContext loadContext) {
+			final Document2 documentContext, final LoadContext loadContext) {
 		this.tokenizer = tokenizer;
 		this.dispatcher = new RtfWriterContext(documentContext, loadContext);
 	}
@@ -109,7 +109,7 @@ class RtfReader {
 	 * defaults.
 	 */
 	private static void applyDefaultSettings(
-			final DocumentContext documentContext) {
+			final Document2 documentContext) {
 		final DocumentSettings settings = documentContext.aH();
 		settings.ad = true;
 		settings.j = true;

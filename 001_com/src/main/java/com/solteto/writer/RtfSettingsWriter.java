@@ -49,7 +49,7 @@ class RtfSettingsWriter
         BinaryWriter.writeBinary(writer, "\\*\\writereservhash", protection.getCryptoState());
     }
 
-    private static void writeFootnoteSettings(StyleContext styleContext, DocumentContext document)
+    private static void writeFootnoteSettings(StyleContext styleContext, Document2 document)
         throws IOException
     {
         RtfWriter2 writer = styleContext.getWriter();
@@ -84,7 +84,7 @@ class RtfSettingsWriter
     static void writeSettings(StyleContext styleContext, ElementHandler handler)
         throws IOException
     {
-        DocumentContext doc = styleContext.getDocumentHolder().document;
+        Document2 doc = styleContext.getDocumentHolder().document;
         DocumentSettings3 settings = doc.getSettings();
         RtfWriter2 writer = styleContext.getWriter();
         writer.newline();
@@ -133,12 +133,12 @@ class RtfSettingsWriter
      * When a note with type 0 and no custom mark exists, the position falls back to its default,
      * so a value is written. Otherwise only an explicitly set value is written.
      */
-    private static void writeNoteRestart(RtfWriter2 writer, DocumentContext document, AttributeSet2 noteSettings)
+    private static void writeNoteRestart(RtfWriter2 writer, Document2 document, AttributeSet2 noteSettings)
         throws IOException
     {
         boolean hasCustomNote = false;
         Object pos;
-        for(Iterator iterator = document.getNotes(20, true).iterator(); iterator.hasNext();)
+        for(Iterator iterator = document.getChildNodes(20, true).iterator(); iterator.hasNext();)
         {
             NoteElement note = (NoteElement)iterator.next();
             // The first matching note ends the search; the others are not examined.

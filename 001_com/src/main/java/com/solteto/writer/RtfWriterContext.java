@@ -54,7 +54,7 @@ class RtfWriterContext implements RtfSink2
         this.fontColors = new TableStateStack();
         this.headerWriter = new DocumentState();
         // Must follow headerWriter, whose index FontCache receives.
-        this.pictures = new FontCache(document.getFontInfos(), this.headerWriter.getIndex());
+        this.pictures = new FontCache(document.getSettings(), this.headerWriter.getIndex());
         this.documentLanguage = "";
     }
     

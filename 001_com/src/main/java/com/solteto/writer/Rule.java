@@ -126,7 +126,7 @@ class Rule {
      *
      * @param document Document to transform.
      */
-    void applyTo(DocumentContext document) {
+    void applyTo(Document2 document) {
         this.target.apply(this.value, document);
     }
 

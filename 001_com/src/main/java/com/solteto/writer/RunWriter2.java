@@ -270,7 +270,7 @@ class RunWriter2
         // skipped.
         if (svc.size() == 0)
         {
-            double step = ((DocumentContext) section.getDocument()).getPageWidth();
+            double step = ((Document2) section.getDocument()).getPageWidth();
 
             if (step > 0)
             {
@@ -329,7 +329,7 @@ class RunWriter2
 
         return xpp.getFont(character.getFontName(),
                 (float)character.getFontSizeValue(), 
-                character.getFlags()).measure(text);
+                character.getFlags()).stringWidth(text);
     }
 
     private MessageSink getWriter()

@@ -134,7 +134,7 @@ class RunWriter3 {
                             "",
                             new Object[]{
                                     "w:font",
-                                    run.getRunProps().getFontSet().fontName(this.context.getDocument().getDefaultFont()),
+                                    run.getRunProps().getHighAnsiFont().resolve(this.context.getDocument().getDefaultFont()),
                                     "w:char",
                                     Formats.formatIntFourDigits(text.charAt(i))
                             }
@@ -161,7 +161,7 @@ class RunWriter3 {
                     } else if (Strings.isNotEmpty(match.getGroups().get(6).getValue())) {
                         this.context.currentWriter().writeEmptyElement("");
                     } else if (Strings.isNotEmpty((group = match.getGroups().get(7).getValue()))) {
-                        this.writeSymbol(group.charAt(0), run.getRunProps().getSymbolCode());
+                        this.writeSymbol(group.charAt(0), run.getRunProps().getSize());
                     } else if (Strings.isNotEmpty(match.getGroups().get(9).getValue())) {
                         if (!text.startsWith(SpecialChars.unitSeparator)) {
                             this.writeRunFlags(run.getRunProps());

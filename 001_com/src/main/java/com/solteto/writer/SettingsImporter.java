@@ -209,11 +209,11 @@ class SettingsImporter
                // exists, a new ModeFlags is set before enabling.
                if (cursor.readBool())
                {
-                  if (doc.getStyleSheet() == null)
+                  if (doc.getModeFlags() == null)
                   {
                      doc.setModeFlags(new ModeFlags());
                   }
-                  doc.getStyleSheet().setEnabled(true);
+                  doc.getModeFlags().setEnabled(true);
                }
                break;
             case 5:
@@ -232,10 +232,10 @@ class SettingsImporter
                settings.setAddExternalLeading(!formatAddExternalLeading);
                break;
             case 9:
-               reader.getDocument().getViewSettings().setZoomType(cursor.getIntText());
+               reader.getDocument().getMarkupSettings().setIndent(cursor.getIntText());
                break;
             case 10:
-               reader.getDocument().getViewSettings().setZoomFactor(cursor.getIntText());
+               reader.getDocument().getMarkupSettings().setZoomPercent(cursor.getIntText());
                break;
             case 11:
                settings.setUseFormerLineSpacing( cursor.readBool() );

@@ -108,7 +108,7 @@ class SettingsWriter {
         writer.writeValueElement("w:characterSpacingControl", ValueParsers.punctuationModeName(settings.characterSpacingControl));
         writer.writeFlag("w:printTwoOnOne", settings.printMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
-        DocumentPropertiesWriter.writeLineBreakSettings(settings, writer, ValueMaps.lookupLocaleName(settings.language, false));
+        DocumentPropertiesWriter.writeLineBreakRules(settings, writer, ValueMaps.lookupLocaleName(settings.language, false));
         wordmlWriter.writeExtendedSettings(settings.extendedSettings, true);
         writer.writeFlag("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);

@@ -50,9 +50,9 @@ class SettingsWriter2
       writeConfigItem("VisibleTop", "int", "0");
       writeConfigItem("VisibleBottom", "int", "0");
       writeConfigItem("ZoomType", "short", Formats.intToString(
-            doc.getViewSettings().getZoomType()));
+            doc.getMarkupSettings().getIndent()));
       writeConfigItem("ZoomFactor", "short",
-                      Integer.toString(doc.getViewSettings().getZoomFactor()));
+                      Integer.toString(doc.getMarkupSettings().getZoomPercent()));
       xmlWriter.closeElement("config:config-item-map-entry");
       
       xmlWriter.closeElement("config:config-item-map-indexed");
@@ -75,8 +75,8 @@ class SettingsWriter2
       // True only when a style sheet exists and is enabled. The importer acts on true and ignores
       // false.
       writeConfigItem("UseFormerTextWrapping", "boolean",
-                      (doc.getStyleSheet() != null &&
-                       doc.getStyleSheet().isEnabledFlag()) ? "true" : "false");
+                      (doc.getModeFlags() != null &&
+                       doc.getModeFlags().isEnabled()) ? "true" : "false");
       writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
       writeConfigItem("DoNotJustifyLinesWithManualBreak", "boolean", "false");
       writeConfigItem("IgnoreTabsAndBlanksForLineCalculation", "boolean", "true");

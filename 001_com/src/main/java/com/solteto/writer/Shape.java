@@ -47,7 +47,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       }
    }
 
-   static Shape createDefault(DocumentContext document) {
+   static Shape createDefault(Document2 document) {
       Shape shape = new Shape(document, 1);
       shape.setPageIndex(0);
       shape.setVisible(true);
@@ -64,7 +64,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       return shape;
    }
 
-   static Shape create(DocumentContext document, ChartElement chart, double width, double height) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   static Shape create(Document2 document, ChartElement chart, double width, double height) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       // Renders the chart at 200 DPI and loads the image bytes into the text body of a type-75
       // shape. The buffer is closed and the bitmap recycled even when writing or reading fails.
       Shape shape = new Shape(document, 75);
@@ -106,12 +106,12 @@ public class Shape extends ShapeElement implements AttributeStore {
    public GraphicsState getTextBody() {
       GraphicsState result;
       // Returns null for a shape without a type. Otherwise the text body is created once and
-      // reused, which requires the document to be a DocumentContext.
+      // reused, which requires the document to be a Document2.
       if (!this.hasType()) {
          result = null;
       } else {
          if (this.textBody == null) {
-            DocumentContext context = (DocumentContext)Casts.cast(this.getDocument(), DocumentContext.class);
+            Document2 context = (Document2)Casts.cast(this.getDocument(), Document2.class);
             this.textBody = new GraphicsState(this, context);
          }
 
@@ -327,7 +327,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Integer)((Integer)this.getValue(340));
    }
 
-   boolean getBooleanProperty190() {
+   boolean isFitShapeToText() {
       return (Boolean)((Boolean)this.getValue(190));
    }
 
@@ -422,6 +422,13 @@ public class Shape extends ShapeElement implements AttributeStore {
    }
 
    public int getTypeCode() {
+      return 5;
+   }
+
+   /**
+    * The story of the shape's text, 5 for text boxes, as Comment gives 4 for comments.
+    */
+   public int childText() {
       return 5;
    }
 
@@ -587,7 +594,7 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (Boolean)((Boolean)this.getValue(700));
    }
 
-   public boolean isTextBound() {
+   public boolean hasShadow() {
       return (Boolean)((Boolean)this.getValue(574));
    }
 

@@ -24,7 +24,7 @@ class ShapeBorder extends FloatPlacement
     {
         // Null offsets are replaced: left by the first line's left, right by the element after the
         // last line.
-        super(border, border.getStyle().getFontSize(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
+        super(border, border.getStyle().getOptions(), resolveLeft(border, leftOffset), resolveRight(border, rightOffset));
     }
 
     private boolean isLeadingColumn()
@@ -188,7 +188,7 @@ class ShapeBorder extends FloatPlacement
                 continue;
             }
 
-			int start = sibling.getStart();
+			int start = sibling.getTop();
             int spacingResolved = spacing;
             int nextHeight = sibling.getNextHeight();
 
@@ -282,13 +282,13 @@ class ShapeBorder extends FloatPlacement
         }
 
         left += cacheAnchor();
-        int height = getInnerNode().getContainerBottom() - getHostNode().getStart();
+        int height = getInnerNode().getContainerBottom() - getHostNode().getTop();
         boolean noContentInBalancedSection = getHostNode().getDelegate().allChildrenEmpty() && getHostNode().startsNewRun();
         // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
         // when the anchor kind is 1, else 0.
         int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
 
-        height = getInnerNode().getContainerBottom() - getHostNode().getStart();
+        height = getInnerNode().getContainerBottom() - getHostNode().getTop();
         return createRect(new PolygonRegion(left, top, width, height));
     }
 

@@ -91,7 +91,7 @@ class ShapeBoundsCalculator {
      * line widths.
      */
     private static boolean isDegenerate(final ShapeElement shape) {
-        return shape.getShapeType() == -1 || shape.isSpecialType() || shape.isGroupType() || (shape instanceof Shape && (((Shape)shape).isFilled() || ((Shape)shape).isTextBound()));
+        return shape.getShapeType() == -1 || shape.isSpecialType() || shape.isGroupType() || (shape instanceof Shape && (((Shape)shape).isFilled() || ((Shape)shape).hasShadow()));
     }
 
     private static Point2[] getCornerPoints(final ShapeContext context) {

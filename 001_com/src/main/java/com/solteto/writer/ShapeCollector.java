@@ -84,7 +84,7 @@ class ShapeCollector extends Visitor {
 
 	@Override
     public void endPrimitive(Polygon primitive) {
-		ListUtils2.add(paths, GroupElement.wrap(currentPath, false, true));
+		ListUtils2.add(paths, GroupElement.fromPoints(currentPath.toArray(), false, true));
 		currentPath = null;
 	}
 

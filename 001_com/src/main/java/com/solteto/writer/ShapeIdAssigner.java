@@ -75,8 +75,8 @@ class ShapeIdAssigner {
      */
     void assignIds() {
         int id;
-        if (this.drawing.context.getRootShape() != null) {
-            final Shape rootShape = this.drawing.context.getRootShape();
+        if (this.drawing.context.getBackgroundShape() != null) {
+            final Shape rootShape = this.drawing.context.getBackgroundShape();
             id = 1026;
             rootShape.setTextLeftValue(1025);
         }
@@ -92,7 +92,7 @@ class ShapeIdAssigner {
         for (final Object shape : this.deferredShapes) {
             this.assignShapeId((ShapeElement)shape, id++);
         }
-        for (final Object node : this.drawing.context.getElementNodes()) {
+        for (final Object node : this.drawing.context.getHeaderState()) {
             for (final Object shape : ((ElementNode2)node).getChildrenOfType(18, true)) {
                 this.assignShapeId((ShapeElement)shape, id++);
             }
@@ -126,7 +126,7 @@ class ShapeIdAssigner {
         this.drawing = drawing;
         // Picture bullets are registered first and as non-deferred, so they get the lowest ids
         // after the root.
-        final ListCollection lists = drawing.context.getListCollection();
+        final ListCollection lists = drawing.context.getStyles();
         for (int i = 0; i < lists.getPictureBulletCount(); ++i) {
             this.addShape(lists.getPictureBullet(i), false);
         }

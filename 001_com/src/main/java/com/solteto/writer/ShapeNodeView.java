@@ -50,7 +50,7 @@ class ShapeNodeView extends NodeView
     boolean isCollapsed()
     {
         // Collapsed only when the frame's property mode is zero.
-        return shape.getProperties().getMode() == 0;
+        return shape.getProperties().getPageIndex() == 0;
     }
 
     @Override

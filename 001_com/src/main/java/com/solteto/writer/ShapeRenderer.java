@@ -54,7 +54,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private PageLayout measurer;
   private boolean legacyMode;
 
-  ShapeRenderer(DocumentSettings2 options, Logger logger, HashMap shapeMap, boolean legacyMode) {
+  ShapeRenderer(LayoutHandler options, Logger logger, HashMap shapeMap, boolean legacyMode) {
     super(logger, shapeMap);
     this.measurer = new PageLayout(options);
     this.legacyMode = legacyMode;
@@ -207,14 +207,14 @@ class ShapeRenderer extends AbstractShapeCache {
       doc.getSettings().setResolving(resolveMode);
     }
 
-    ShapeRenderer renderer = new ShapeRenderer(null, logger, doc.getShapeCache(), doc.getSettings().isLegacyMode());
+    ShapeRenderer renderer = new ShapeRenderer(null, logger, doc.getAttributeCache(), doc.getSettings().isLegacyMode());
     return renderer.render(node);
   }
 
   private GraphicsState2 wrapGroup(ShapeContext node, Shape shape, GraphicsState2 layer) {
     GraphicsState2 group = new GraphicsState2();
     layer.addElement(group);
-    applyAlignment(shape.getRelativeLayout().getAlignment(), node.getBoxSize().getWidth(), node.getScale(), group);
+    applyAlignment(shape.getShadow().getAlignment(), node.getBoxSize().getWidth(), node.getScale(), group);
     return group;
   }
 
@@ -539,7 +539,7 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   private void warnUnsupported(Shape shape) {
-    if(shape.getShadow().isEnabled()) {
+    if(shape.hasShadow()) {
       this.logger.log(2, 1, "Shape shadow effects are not supported in full");
     }
 
@@ -644,7 +644,7 @@ class ShapeRenderer extends AbstractShapeCache {
     GraphicsState2 fillGroup = this.buildShapeGroup(shape, transform, builder);
     if(shape.isFilled()) {
       this.attachChildren(shape, layer, childEntries);
-    } else if(shape.getShadow().isEnabled()) {
+    } else if(shape.hasShadow()) {
       this.buildChildren(shape, layer, childEntries, fillGroup);
     } else {
       this.buildLayers(builder, layer, childEntries, fillGroup);
@@ -681,14 +681,14 @@ class ShapeRenderer extends AbstractShapeCache {
    * state is built again because it captures the node size.
    */
   private void prepareShape(ShapeContext node, Shape shape, Transform2 transform) {
-    if(shape.getRelativeLayout().isRelative()) {
-      node.setBoxSize(shape.getRelativeLayout().getWidthPercent() > 0.0
-              ? new FloatSize((float)(shape.getRelativeLayout().getWidthPercent() * 0.009999999776482582) * node.getScale(), (float)shape.getHeight())
+    if(shape.getShadow().isEnabled()) {
+      node.setBoxSize(shape.getShadow().getDistance() > 0.0
+              ? new FloatSize((float)(shape.getShadow().getDistance() * 0.009999999776482582) * node.getScale(), (float)shape.getHeight())
               : new FloatSize((float)shape.getWidth(), (float)shape.getHeight()));
     }
 
     this.state = new ShapeRenderState(node, transform, this.logger);
-    if(shape.isAutoFit() && !this.measurer.isDisabled()) {
+    if(shape.isFitShapeToText() && !this.measurer.isDisabled()) {
       // Auto-fit mode 2 fits the width to the text; auto height fits the height. An axis that is
       // not fitted keeps the element's shape size.
       boolean fitWidth = shape.getTextFrame().getAutoFitMode() == 2;
@@ -733,7 +733,7 @@ class ShapeRenderer extends AbstractShapeCache {
     }
 
     if(this.state.getElements() != null) {
-      if(shape.getRelativeLayout().isRelative()) {
+      if(shape.getShadow().isEnabled()) {
         layer = wrapGroup(node, shape, layer);
       }
 
@@ -845,7 +845,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * Without the embedded flag, or without wrap points, the result is null.
    */
   private static Point2[] computeCurvePoints(Shape group, FloatSize size, boolean embedded, float offset) {
-    Point2[] cache = embedded?group.getWrapPoints():null;
+    Point2[] cache = embedded?group.getPolygons():null;
     if(cache != null) {
       // wrap points are given in a 21600 x 21600 coordinate space
       AffineMatrix rot = new AffineMatrix();
@@ -1071,8 +1071,8 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private Point2[] resolveClipPoints(Shape element) {
     Point2[] points = null;
-    if(element.getWrapPoints() != null) {
-      points = element.getWrapPoints();
+    if(element.getPolygons() != null) {
+      points = element.getPolygons();
       this.state.getRenderer().transformPoints(points, false);
       if(points.length == 1 && Point2.sameValue(points[0], Point2.ZERO)) {
         points = null;
@@ -1151,7 +1151,7 @@ class ShapeRenderer extends AbstractShapeCache {
     GraphicsState2 layer = new GraphicsState2();
     // A translation-only matrix that moves the layer by the renderer offset.
     layer.setResources(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, this.state.getRenderer().getCorrection().getX(), this.state.getRenderer().getCorrection().getY()));
-    if(this.state.getShape().getTextPath().isOn()) {
+    if(Boolean.TRUE.equals(this.state.getShape().getValue(241))) {
       layer = this.buildLayer(layer);
     }
 
@@ -1168,12 +1168,13 @@ class ShapeRenderer extends AbstractShapeCache {
     return layer;
   }
 
+  // Property 4111 holds the bytes of the fill picture.
   private static boolean hasFill(Shape shape) {
-    return shape.getLinkedImage() != null;
+    return shape.getValue(4111) != null;
   }
 
   private static byte[] getFillData(Shape shape) {
-    return shape.getLinkedImage() != null?shape.getLinkedImage().getData():null;
+    return (byte[])shape.getValue(4111);
   }
 
   /**

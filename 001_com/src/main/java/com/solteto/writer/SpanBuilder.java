@@ -33,7 +33,7 @@ class SpanBuilder {
 
 	private CompatSettings layoutCache;
 
-	SpanBuilder(DocumentContext mainDoc, DocumentSettings2 settings, Context2 owner) {
+	SpanBuilder(Document2 mainDoc, DocumentSettings2 settings, Context2 owner) {
 		options = settings;
 		if (owner != null && settings != null && settings.isShowMarks()) {
 			owner = null;
@@ -45,7 +45,7 @@ class SpanBuilder {
 
 	private ContentBlock findEligibleNode(ContentBlock para) {
 		if (isVisibleCandidate(para)) {
-			DocumentContext mainDoc = para.getMainDocument();
+			Document2 mainDoc = para.getMainDocument();
 			NodeCursor4 cursor = new NodeCursor4(para);
 			while (cursor.move(mainDoc, true, true, false, false, false)) {
 				int num = cursor.getNode().getNodeType();
@@ -96,7 +96,7 @@ class SpanBuilder {
 
 	static LayoutBox2 createSpan(int baseOffset, String text, TextElement run) {
 		LayoutBox2 content;
-		if (baseOffset == 21514 && run.getRunProps().getBreakKind() != 0) {
+		if (baseOffset == 21514 && run.getRunProps().getSize() != 0) {
 			baseOffset = 21513;
 		}
 		if (baseOffset == 21537) {
@@ -165,7 +165,7 @@ class SpanBuilder {
 
 	private void registerSection(Table section) throws IOException {
 		if (!positions.containsKey(section)) {
-			LineMetrics layout = new LineMetrics(section, !options.getThemeStyle().isAlternate());
+			LineMetrics layout = new LineMetrics(section, !options.getThemeStyle().isCompact());
 			StyledElement row = section.childText();
 			while (row != null) {
 				layout.layoutLine(row);
@@ -190,13 +190,13 @@ class SpanBuilder {
 
 	private boolean isExcluded(StyledElement row) {
 		boolean flag;
-		if (!options.getThemeStyle().isAlternate() && row.getProperties().isRemoved()) {
+		if (!options.getThemeStyle().isCompact() && row.getProperties().isRemoved()) {
 			flag = true;
 		} else {
 			flag = false;
 		}
 		if (!flag) {
-			if (options.getThemeStyle().isAlternate() && !row.getProperties().isRemoved()
+			if (options.getThemeStyle().isCompact() && !row.getProperties().isRemoved()
 					&& row.getProperties().isAdded()) {
 				flag = true;
 			} else {
@@ -244,13 +244,13 @@ class SpanBuilder {
 
 	private boolean isVisibleCandidate(ContentBlock para) {
 		boolean flag;
-		if (!options.getThemeStyle().isAlternate() && para.getChangeProperties().isRemoved()) {
+		if (!options.getThemeStyle().isCompact() && para.getChangeProperties().isRemoved()) {
 			flag = true;
 		} else {
 			flag = false;
 		}
 		if (!flag) {
-			if (options.getThemeStyle().isAlternate() && !para.getChangeProperties().isRemoved()
+			if (options.getThemeStyle().isCompact() && !para.getChangeProperties().isRemoved()
 					&& para.getChangeProperties().isAdded()) {
 				flag = true;
 			} else {
@@ -392,11 +392,11 @@ class SpanBuilder {
 			ContentBlock eligible = findEligibleNode(para);
 			if (!eligible.getPropertyMap().hasList()) {
 				if (eligible.getPropertyMap().hasStyles()) {
-					if (options.getThemeStyle().isAlternate() && 0 == eligible.getPropertyMap().getStyleCount()) {
+					if (options.getThemeStyle().isCompact() && 0 == eligible.getPropertyMap().getStyleCount()) {
 						return null;
 					}
 					boolean heading = ((PropertySet2) eligible.getPropertyMap().getStyles().first()).getMode() == 0;
-					if (!options.getThemeStyle().isAlternate() && heading) {
+					if (!options.getThemeStyle().isCompact() && heading) {
 						return null;
 					}
 				} else {
@@ -405,11 +405,11 @@ class SpanBuilder {
 					}
 				}
 			} else {
-				if (options.getThemeStyle().isAlternate() && eligible.isLocked()
+				if (options.getThemeStyle().isCompact() && eligible.isLocked()
 						&& !eligible.getPropertyMap().getList().isVisible()) {
 					return null;
 				}
-				if (!options.getThemeStyle().isAlternate() && !eligible.isLocked()
+				if (!options.getThemeStyle().isCompact() && !eligible.isLocked()
 						&& eligible.getPropertyMap().getList().isVisible()) {
 					return null;
 				}

@@ -171,9 +171,9 @@ class SpanTextWriter {
     * @return true if span wrapping is allowed
     */
    private boolean canWrapInSpan(TextElement textElement) {
-      // A span is refused when the paragraph suppresses spans, or when plain text is both enabled
-      // and active.
-      return !StyleWriter2.isSpanSuppressed(textElement.getParagraph()) && (!this.context.isPlainTextEnabled() || !this.context.isPlainTextActive());
+      // A span is refused when the paragraph suppresses spans, or when the save options ask for
+      // plain text and a draw:custom-shape is open.
+      return !StyleWriter2.isSpanSuppressed(textElement.getParagraph()) && (!this.context.getDocumentPart().isFlag() || !this.context.isCustomShapeOpen());
    }
 
    /**

@@ -57,7 +57,7 @@ class StoppableWalker extends BookmarkRangeIterator {
                 // ends are ignored.
                 if (this.currentPosition().atEnd()) {
                     if (this.currentNode().isComposite()) {
-                        if (NodeUtils.matchesKind(this.getRange().getStart().getNode(), this.currentNode())) {
+                        if (NodeUtils.matchesKind((NodeLike) this.getRange().getStart().getNode(), this.currentNode())) {
 
                             this.onMatch();
                         }
@@ -68,7 +68,7 @@ class StoppableWalker extends BookmarkRangeIterator {
 
                         //check against the kind of the range end
                         if (!NodeUtils.matchesKind(
-                                this.getRange().getEnd().getNode(),
+                                (NodeLike) this.getRange().getEnd().getNode(),
                                 this.currentNode())) {
                             //Enter the node.
 

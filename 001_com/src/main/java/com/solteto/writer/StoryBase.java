@@ -12,8 +12,8 @@ import javax.crypto.NoSuchPaddingException;
 
 abstract class StoryBase extends LayoutItem
 {
-    private LayoutItem first2;
-    private LayoutItem second;
+    private LayoutElement first2;
+    private LayoutElement second;
     private LayoutBox2 cache;
 
     /**
@@ -64,13 +64,12 @@ abstract class StoryBase extends LayoutItem
     }
 
     /**
-     * The first item is always the most recently inserted one. Items must be LayoutItem or the
-     * cast throws.
+     * The first item is always the most recently inserted one.
      */
     @Override
     void onItemInserted(LayoutElement item)
     {
-        first2 = (LayoutItem)item;
+        first2 = item;
     }
 
     @Override
@@ -83,7 +82,7 @@ abstract class StoryBase extends LayoutItem
     void onItemRemoved(LayoutElement item)
     {
         // The last item is the most recently removed one, not the tail of the list.
-        second = (LayoutItem)item;
+        second = item;
     }
 
     /**

@@ -29,9 +29,9 @@ public class StyleCollection implements Cloneable, Iterable
     private IndexMap stylesById = new IndexMap();
     private TextFormatState versionInfo = new TextFormatState();
 
-    private static DocumentContext builtInStyles2003;
-    private static DocumentContext builtInStyles2007;
-    private static DocumentContext legacyStyles;
+    private static Document2 builtInStyles2003;
+    private static Document2 builtInStyles2007;
+    private static Document2 legacyStyles;
 
     private static Object lock2003 = new Object();
     private static Object lock2007 = new Object();
@@ -183,7 +183,7 @@ public class StyleCollection implements Cloneable, Iterable
     }
 
     //loads a built-in styles document from an embedded resource
-    private static DocumentContext loadBuiltInStyles(String resourceName)
+    private static Document2 loadBuiltInStyles(String resourceName)
     {
         // The stream is closed even when parsing fails. Any failure is rethrown as
         // IllegalStateException, so callers never get a half-loaded document.
@@ -194,7 +194,7 @@ public class StyleCollection implements Cloneable, Iterable
             try
             {
                 stream = PlatformUtil.loadResource(resourceName);
-                DocumentContext dc = new DocumentContext(stream);
+                Document2 dc = new Document2(stream);
                 // The spacing properties are stripped once at load, so no style imported from this
                 // set carries them.
                 dc.getSections().clearSpacingDefaults();
@@ -267,7 +267,7 @@ public class StyleCollection implements Cloneable, Iterable
     private int detectVersion()
     {
         // Node type 30 always uses version 20. Other documents use their own format code.
-        int leaser = this.getDocument().getNodeType() == 30 ? 20 : ((DocumentContext)this.getDocument()).getFormatCode();
+        int leaser = this.getDocument().getNodeType() == 30 ? 20 : ((Document2)this.getDocument()).getFormatCode();
         return leaser;
     }
 
@@ -761,8 +761,8 @@ public class StyleCollection implements Cloneable, Iterable
         // style.
         registerStyle(newStyle);
 
-        if (newStyle.hasProperties() && newStyle.getDocument() instanceof DocumentContext)
-            ((DocumentContext)newStyle.getDocument()).getPageManager().register(newStyle);
+        if (newStyle.hasProperties() && newStyle.getDocument() instanceof Document2)
+            ((Document2)newStyle.getDocument()).getPageManager().register(newStyle);
 
         return newStyle;
     }
@@ -1156,8 +1156,8 @@ public class StyleCollection implements Cloneable, Iterable
     {
         // Node type 1 is the main document itself. Any other document is treated as a
         // FieldCollection and resolved to its main document.
-        DocumentContext dc = this.getDocument().getNodeType() == 1
-                ? (DocumentContext)this.getDocument()
+        Document2 dc = this.getDocument().getNodeType() == 1
+                ? (Document2)this.getDocument()
                 : ((FieldCollection)this.getDocument()).getMainDocument();
         int formatCode = dc.getSettings().getWordVersion();
 

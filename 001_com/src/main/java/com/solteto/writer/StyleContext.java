@@ -61,7 +61,7 @@ class StyleContext {
         return this.renderState.context.getSettings().indexOf(s);
     }
 
-    DocumentContext getDocument() {
+    Document2 getDocument() {
         return this.renderState.context;
     }
 

@@ -431,7 +431,7 @@ class StyleConverter {
             }
         }
 
-        String fontName = EscapeUtil.pickFontName(fareastFontIndex, ascii, complex, highAnsi, eastAsia);
+        String fontName = FontSlots.nameFor(fareastFontIndex, ascii, complex, highAnsi, eastAsia);
         if (fontName != null) {
             // With a font table, a family keyword follows the quoted name as a fallback in one
             // font-family list.

@@ -13,8 +13,8 @@ import javax.crypto.NoSuchPaddingException;
 public class StyleReferenceField extends ElementBase {
 
 	public StyleReferenceField(DocumentBase document, int kind) {
-		// The kind is stored as the node index through fromCode and read back through toCode.
-		super(document, EscapeUtil.fromCode(kind));
+		// The node index is the story type, 6 to 11 for the kinds 0 to 5.
+		super(document, kind + 6);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class StyleReferenceField extends ElementBase {
 	}
 
 	public int getKind() {
-		return EscapeUtil.toCode(super.getIndex());
+		return super.getIndex() - 6;
 	}
 
 	public boolean isSimpleKind() {

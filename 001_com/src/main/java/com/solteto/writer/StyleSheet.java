@@ -57,7 +57,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
             basedOn.writeHeader(style);
         }
         if (header != null) {
-            header.copyTo((PropertyContainer)style);
+            header.copyTo(style);
         }
     }
 
@@ -73,7 +73,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
             basedOn.writeTopRows(style);
         }
         if (topRows != null) {
-            topRows.copyTo((PropertyContainer)style);
+            topRows.copyTo(style);
         }
     }
 
@@ -89,7 +89,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
             basedOn.writeBottomRows(style);
         }
         if (bottomRows != null) {
-            bottomRows.copyTo((PropertyContainer)style);
+            bottomRows.copyTo(style);
         }
     }
 

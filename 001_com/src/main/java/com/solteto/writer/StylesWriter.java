@@ -14,7 +14,7 @@ import app.chart.ArrayUtils;
 import app.chart.Color2;
 import app.chart.ColorUtils;
 import app.chart.Formats;
-import app.chart.MathUtil;
+import app.chart.Units;
 import app.chart.StringUtils;
 import app.chart.Strings;
 
@@ -407,7 +407,7 @@ class StylesWriter {
     document.setPhase(5);
     this.clearShapeCache();
 
-    for (Group section = (Group)document.getDocument().getFirstNode(); section != null; section = (Group)section.getNextNode()) {
+    for (Group section = (Group)document.getDocument().getFirstSection(); section != null; section = (Group)section.getNextNode()) {
       writeHeaderFooters(section);
     }
 
@@ -545,9 +545,9 @@ class StylesWriter {
    */
   private void writeImageSize(ListFormat2 level) {
     if (level.hasPicture()) {
-      double limit = MathUtil.pointsToPixels(level.getRunProps().getFontSize());
-      double imageWidth = level.getPictureBullet().getImageSize().getWidth();
-      double imageHeight = level.getPictureBullet().getImageSize().getHeight();
+      double limit = Units.pointsToPixels(level.getRunProps().getFontSize());
+      double imageWidth = level.getPictureBullet().getTextBody().getSize().getWidth();
+      double imageHeight = level.getPictureBullet().getTextBody().getSize().getHeight();
       if (limit < imageWidth) {
         imageHeight *= limit / imageWidth;
       } else {
@@ -708,7 +708,7 @@ class StylesWriter {
     document.setPhase(3);
     document.resetCounters();
     this.clearShapeCache();
-    Group section = (Group)document.getDocument().getFirstNode();
+    Group section = (Group)document.getDocument().getFirstSection();
     xmlWriter.startElement("office:automatic-styles");
 
     while (section != null) {
@@ -729,7 +729,7 @@ class StylesWriter {
     this.clearShapeCache();
     xmlWriter.startElement("office:master-styles");
 
-    for (Group section = (Group) doc.getFirstNode(); section != null; section = (Group)section.getNextNode()) {
+    for (Group section = (Group) doc.getFirstSection(); section != null; section = (Group)section.getNextNode()) {
       writeMasterPageStyle(section);
     }
 

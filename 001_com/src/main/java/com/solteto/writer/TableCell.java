@@ -198,7 +198,7 @@ class TableCell extends LayoutItem {
                     // Boxes are rebuilt for every child now parented here, stopping at the first
                     // child that has another parent.
                     while(child != null && this == child.getParentNode()) {
-                        ((LayoutBox4)this.createRenderer((LayoutElement)child)).addNode((LayoutElement)child);
+                        ((LayoutBox4)this.createRenderer((LayoutElement)child)).insertNode((LayoutElement)child);
                         child = child.getPreviousLinked();
                     }
 
@@ -345,10 +345,10 @@ class TableCell extends LayoutItem {
      * Any other flag is ignored.
      */
     @Override
-    void removeItem(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    void unlinkItem(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         switch(node.getFlags()) {
             case 32:
-                super.removeItem(node);
+                super.unlinkItem(node);
                 break;
             case 64: {
                 LayoutBox2 child = (LayoutBox2)node;

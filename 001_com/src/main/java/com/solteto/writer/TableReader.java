@@ -35,7 +35,7 @@ class TableReader
         // recursively inside it, and the placeholder node is then closed.
         if (abstractDocumentConverter.hasPendingText()) {
             final FieldCode placeholder = PlaceholderReader.readPlaceholder(abstractDocumentConverter, 3);
-            abstractDocumentConverter.switchNode((CompositeNode)placeholder);
+            abstractDocumentConverter.switchNode((ParentElement)placeholder);
             while (reader.advanceIfElement(placeholder.childText())) {
                 parseTableChild(abstractDocumentConverter, cellStyle);
             }

@@ -57,12 +57,12 @@ class TextRunBuilder implements VisitorInterface {
 
         {
             TextStyle ci = settings.createStyleFor(fmt);
-            hyphenated = ci.getBaseFlags().isRtl();
-            wrapAllowed = hyphenated || ci.getSecondFlags().isRtl();
+            hyphenated = ci.getEndValue().getValue();
+            wrapAllowed = hyphenated || ci.getFillValue().getValue();
             lineSpacing = ci.getWidthValue();
             language = ci.getFontSize();
             indent = ci.getSpacing();
-            baseWidth = CellFactory.sanitizeLimit(ci.getLanguageCode());
+            baseWidth = CellFactory.sanitizeLimit(ci.getScalePercent());
         }
 
         splitter = new CharSequenceRenderer(this, compat, 1);

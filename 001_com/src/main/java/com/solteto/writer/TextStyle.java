@@ -123,6 +123,9 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return ((Integer) get(290)).intValue();
     }
 
+    /**
+     * Key 45: how a line break in the run clears floating objects; 0 for none.
+     */
     int getSize() {
         return ((Integer) get(45)).intValue();
     }

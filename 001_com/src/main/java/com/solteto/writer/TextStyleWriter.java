@@ -22,7 +22,7 @@ class TextStyleWriter {
 
     TextStyleWriter(OdfWriterContext exporter) {
         this.exporter = exporter;
-        this.fontFinder = this.exporter.getDocument().getFonts();
+        this.fontFinder = this.exporter.getDocument().getLayoutEngine();
     }
 
     /**
@@ -112,7 +112,8 @@ class TextStyleWriter {
         if (documentContext3 instanceof AbstractNode) {
             ContentBlock paragraph = (ContentBlock) Casts.tryCast(((AbstractNode) documentContext3).getParentNode(), ContentBlock.class);
             if (paragraph != null) {
-                Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) ? paragraph.getContainer().getProperties().get(3050) : null;
+                // 3050 is the text direction of the cell that holds the paragraph.
+                Object rotation = (paragraph.isInTable() || paragraph.isInFrame()) && paragraph.getContainer() instanceof ShapeNode2 ? ((ShapeNode2) paragraph.getContainer()).getProperties().get(3050) : null;
                 if (rotation != null) {
                     this.state.rotationAngle = StyleMapping.rotationAngleName(((Integer) rotation).intValue());
                     // An angle the mapping can't express adds nothing to write.

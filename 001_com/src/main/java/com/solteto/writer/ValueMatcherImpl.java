@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import java.io.IOException;
 
-class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
+class ValueMatcherImpl extends ValueMatcher implements NodeAdjuster {
 	
 	ValueMatcherImpl(int styleId, StyleCollection styleSheet)
 			throws IOException {
@@ -17,7 +17,7 @@ class ValueMatcherImpl extends ValueMatcher implements NodeMerger {
 	 * flag and codec are ignored.
 	 */
 	@Override
-	public AbstractNode merge(AbstractNode next, AbstractNode parent, boolean flag, Codec codec)
+	public AbstractNode adjust(AbstractNode next, AbstractNode parent, boolean flag, Codec codec)
 			throws IOException {
 		return this.merge(next, parent);
 	}

@@ -22,7 +22,7 @@ class VbaProjectWriter
     }
 
     private static void writeDocEvents(
-        DocumentContext document,
+        Document2 document,
         XmlWriter2 writer)
     {
         if (hasDocEvents(document))
@@ -85,7 +85,7 @@ class VbaProjectWriter
     }
 
     private static void writeMacroDefs(
-        DocumentContext document,
+        Document2 document,
         ElementWriter writer)
     {
         // Every entry gets the upper-cased name as the macro name, the name as given, and the same
@@ -121,11 +121,11 @@ class VbaProjectWriter
     static void writeVbaParts(MainDocumentWriter writer)
         throws IOException
     {
-        DocumentContext document
+        Document2 document
             = writer.getDocument();
 
         // The VBA part is created first because the signature and data parts are created under it.
-        if (document.hasMacros())
+        if (document.hasRawData())
         {
             DocumentPart2 part = createVbaPart(writer);
             writeSignature(writer, part);
@@ -137,7 +137,7 @@ class VbaProjectWriter
         DocumentPart2 vbaPart)
         throws IOException
     {
-        DocumentContext doc = writer.getDocument();
+        Document2 doc = writer.getDocument();
 
         if (doc.getVbaSignature() != null)
         {
@@ -155,7 +155,7 @@ class VbaProjectWriter
         }
     }
 
-    private static boolean hasMacroDefs(DocumentContext document)
+    private static boolean hasMacroDefs(Document2 document)
     {
         return document.getImageList() != null
             && document.getImageList().size() > 0;
@@ -183,7 +183,7 @@ class VbaProjectWriter
         DocumentPart2 vbaProjectPart)
         throws IOException
     {
-        DocumentContext document
+        Document2 document
             = writer.getDocument();
 
         // vbaData.xml is written only when there are document events or macro names.
@@ -207,7 +207,7 @@ class VbaProjectWriter
         }
     }
 
-    private static boolean hasDocEvents(DocumentContext document)
+    private static boolean hasDocEvents(Document2 document)
     {
         // Any non-zero revision mask counts as having events.
         return document.getFormatRevision() != 0;

@@ -575,7 +575,7 @@ class ViewTransform
         float width = rect.getWidth();
         float height = rect.getHeight();
 
-        if(element.isFitContent())
+        if(element.isFitShapeToText())
         {
             FloatRect r = element.transformRect(new FloatRect(0,0, boxSize.getWidth(), boxSize.getHeight()));
             width = r.getWidth();
@@ -610,7 +610,7 @@ class ViewTransform
 
         // For rotated fit-content, the offset comes from the first transformed corner instead of
         // the bounds' minimum.
-        if(element.isFitContent() && rotation != 0)
+        if(element.isFitShapeToText() && rotation != 0)
         {
             offsetX = coords[0].getX();
             offsetY = coords[0].getY();

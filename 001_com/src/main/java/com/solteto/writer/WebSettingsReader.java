@@ -46,7 +46,7 @@ class WebSettingsReader
                     Options2 root = new Options2();
 
                     root.setMode(2);
-                    ((DocumentContext)document).setFramesetRoot(root);
+                    ((Document2)document).setFramesetOptions(root);
                     FramesetReader.readFrameset(importer, root, true);
                     break;
 

@@ -29,7 +29,7 @@ class WebSettingsWriter
         if (document.getKind() == 1
             && topLevelDocument)
         {
-            DivWriter.writeDivs(((DocumentContext)document),
+            DivWriter.writeDivs(((Document2)document),
                 writer);
         }
 
@@ -38,7 +38,7 @@ class WebSettingsWriter
         if (document.getKind() == 1)
         {
             FramesetWriter.writeFrames(
-                ((DocumentContext)document), writer,
+                ((Document2)document), writer,
                 true, exporter.getRelationshipUris()
                 .getFrame());
         }

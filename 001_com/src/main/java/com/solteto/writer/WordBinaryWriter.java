@@ -61,7 +61,7 @@ class WordBinaryWriter {
      * readInt and skips the fixed zero runs by count. Adding, removing or resizing any field
      * therefore shifts every field after it.
      */
-    static int writeFib(DocumentContext context, ByteWriter out,
+    static int writeFib(Document2 context, ByteWriter out,
                         ElementHandler logger) throws IOException {
         DocumentSettings3 set = context.getSettings();
         int start = (int) out.getOutput().getPosition();
@@ -72,13 +72,13 @@ class WordBinaryWriter {
         flags1 |= (set.mailMerge.getKind()!=0? (1<<2) :0);
         // Placement sits in bits 5 and 6, which readFib masks with 0x60, so it must be 0 to 3. It
         // is shifted without masking, so a larger value would spill into bit 7.
-        flags1 |= context.getFootnoteOptions().getPlacement()<<5;
+        flags1 |= context.getMainLayoutCollection().getLeft()<<5;
         out.writeShort(flags1);
 
         // Restart mode sits in bits 0 and 1 and the start number from bit 2 up. Neither is masked,
         // so restart mode must be 0 to 3 and the start number 0 to 16383. For example, restart 1
         // with start 5 gives 0x15.
-        int flags2 = context.getFootnoteOptions().getRestartMode() | (context.getFootnoteOptions().getStartNumber()<<2);
+        int flags2 = context.getMainLayoutCollection().getBottom() | (context.getMainLayoutCollection().getRight()<<2);
         out.writeShort(flags2);
 
         int flags3 = 0;
@@ -126,30 +126,30 @@ class WordBinaryWriter {
         out.writeShort(0);
 
         // readFib skips each date with one readUInt, so the date width must match that read.
-        DateBitPacker.writeDateOrDefault(context.getInfo().getCreated(), out);
-        DateBitPacker.writeDateOrDefault(context.getInfo().getRevised(), out);
-        DateBitPacker.writeDateOrDefault(context.getInfo().getLastPrinted(), out);
+        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getCreated(), out);
+        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getRevised(), out);
+        DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getLastPrinted(), out);
 
-        out.writeShort((short) context.getInfo().getRevisionNumber());
+        out.writeShort((short) context.getDocumentProperties().getRevisionNumber());
 
         // These statistics are not restored. readFib skips them in this exact order, so their
         // count and widths must stay as they are.
-        out.writeLong(context.getInfo().getEditingTime());
-        out.writeLong(context.getInfo().getWordCount());
+        out.writeLong(context.getDocumentProperties().getEditingTime());
+        out.writeLong(context.getDocumentProperties().getWordCount());
 
-        out.writeLong(context.getInfo().getCharacterCount());
+        out.writeLong(context.getDocumentProperties().getCharacterCount());
         out.writeShort((short) 1);
-        out.writeLong(context.getInfo().getParagraphCount());
+        out.writeLong(context.getDocumentProperties().getParagraphCount());
 
         int flags6 = 0;
         // Same layout as the footnote word: restart mode 0 to 3 and a start number from bit 2 up.
-        flags6 |= context.getEndnoteOptions().getRestartMode();
-        flags6 |= context.getEndnoteOptions().getStartNumber()<<2;
+        flags6 |= context.getSecondaryLayoutCollection().getBottom();
+        flags6 |= context.getSecondaryLayoutCollection().getRight()<<2;
         out.writeShort(flags6);
 
         int flags7 = 0;
 
-        flags7 |= context.getEndnoteOptions().getPlacement();
+        flags7 |= context.getSecondaryLayoutCollection().getLeft();
         flags7 |= (set.flags7Bit10 ? (1<<10) : 0);
         flags7 |= (set.flags7Bit11 ? (1<<11) : 0);
         flags7 |= (!set.flags7Bit12 ? (1<<12) : 0);
@@ -165,11 +165,11 @@ class WordBinaryWriter {
         out.writeLong(set.protection.getPasswordKey());
 
         int lp2Flags = 0;
-        lp2Flags |= context.getViewSettings().getViewKind();
+        lp2Flags |= context.getMarkupSettings().getViewKind();
         // View kind takes bits 0 to 2, zoom bits 3 to 11 (0 to 511) and zoom type bits 12 and 13.
         // For example, kind 1 at zoom 100 gives 0x321.
-        lp2Flags |= context.getViewSettings().getZoomPercent()<<3;
-        lp2Flags |= context.getViewSettings().getZoomType()<<12;
+        lp2Flags |= context.getMarkupSettings().getZoomPercent()<<3;
+        lp2Flags |= context.getMarkupSettings().getZoomType()<<12;
         lp2Flags |= (set.lp2Bit15 ? (1<<15) :0);
         out.writeShort(lp2Flags);
 
@@ -273,8 +273,8 @@ class WordBinaryWriter {
         out.writeLong(0);
         out.writeLong(0);
 
-        out.writeShort((short) context.getFootnoteOptions().getNumberStyle());
-        out.writeShort((short) context.getEndnoteOptions().getNumberStyle());
+        out.writeShort((short) context.getMainLayoutCollection().getTop());
+        out.writeShort((short) context.getSecondaryLayoutCollection().getTop());
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(0);
@@ -347,7 +347,7 @@ class WordBinaryWriter {
         out.writeInt(0);
 
         int pageless = 0;
-        pageless |= context.getViewSettings().isPagelessBit16()? (1<<16):0;
+        pageless |= context.getMarkupSettings().isPagelessBit16()? (1<<16):0;
 
         // Bit 27 is always set because readFib decodes bits 28 to 31 only when bit 27 is present.
         // Bit 30 is inverted, and bit 31 is narrowed from a long into the sign bit.
@@ -440,7 +440,7 @@ class WordBinaryWriter {
             default:
                 throw new IllegalStateException("Unknown document protection type.");
         }
-        modifyFlags |= (context.getViewSettings().isModifyBit7() ? (1<<7) : 0);
+        modifyFlags |= (context.getMarkupSettings().isModifyBit7() ? (1<<7) : 0);
         out.writeShort(modifyFlags);
         out.writeShort(0);
         out.writeShort(0);
@@ -501,7 +501,7 @@ class WordBinaryWriter {
     /**
      * Writes the section info block. readSectionInfo reads it back in the same order.
      */
-    private static void writeSectionInfo(ByteWriter out, DocumentContext context) throws IOException {
+    private static void writeSectionInfo(ByteWriter out, Document2 context) throws IOException {
         DocumentSettings3 set = context.getSettings();
         int sett = 0;
 
@@ -538,7 +538,7 @@ class WordBinaryWriter {
      * 674 sections are read only when it reaches that value. Any field not read keeps its previous
      * value or the preset set by assignSectionVersion.
      */
-    static void readFib(BinaryReader in, RowColPair context, DocumentContext settingsContext,
+    static void readFib(BinaryReader in, RowColPair context, Document2 settingsContext,
                         ShapeContext2 shapeContext) {
         DocumentSettings3 set = settingsContext.getSettings();
 
@@ -554,12 +554,12 @@ class WordBinaryWriter {
             set.flags1Bit1 = (flags & 0x02)!=0;
             final int placement = (flags & 0x60)>>5;
 
-            settingsContext.getFootnoteOptions().setPlacement(placement);
+            settingsContext.getMainLayoutCollection().setLeft(placement);
         }
         {
             int lid = in.readInt16() & 0xFFFF;
-            settingsContext.getFootnoteOptions().setRestartMode(lid & 0x3);
-            settingsContext.getFootnoteOptions().setStartNumber((lid & 0xFFFC) >> 2);
+            settingsContext.getMainLayoutCollection().setBottom(lid & 0x3);
+            settingsContext.getMainLayoutCollection().setRight((lid & 0xFFFC) >> 2);
 
         }
         {
@@ -618,12 +618,12 @@ class WordBinaryWriter {
         {
             
             int flags6 = in.readInt16() & 0xFFFF;
-            settingsContext.getEndnoteOptions().setRestartMode(flags6&0x3);
-            settingsContext.getEndnoteOptions().setStartNumber((flags6&0xFFFC)>>2);
+            settingsContext.getSecondaryLayoutCollection().setBottom(flags6&0x3);
+            settingsContext.getSecondaryLayoutCollection().setRight((flags6&0xFFFC)>>2);
         }
         {
             int flags7 = 0xFFFF & in.readInt16(); //Flag
-            settingsContext.getEndnoteOptions().setPlacement(flags7&0x3);
+            settingsContext.getSecondaryLayoutCollection().setLeft(flags7&0x3);
             set.flags7Bit10  = (flags7&0x400)!=0;
             set.flags7Bit11  = (flags7&0x800)!=0;
             set.flags7Bit12 = (flags7&0x1000)==0;
@@ -642,9 +642,9 @@ class WordBinaryWriter {
         set.protection.setPasswordKey(that);
         {
             int lp2Flags = 0xFFFF & in.readInt16(); //Flag
-            settingsContext.getViewSettings().setViewKind(lp2Flags&0x7);
-            settingsContext.getViewSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
-            settingsContext.getViewSettings().setZoomType((lp2Flags&0x3000)>>12);
+            settingsContext.getMarkupSettings().setViewKind(lp2Flags&0x7);
+            settingsContext.getMarkupSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
+            settingsContext.getMarkupSettings().setZoomType((lp2Flags&0x3000)>>12);
             set.lp2Bit15 = (lp2Flags&0x8000)!=0;
         }
 
@@ -739,8 +739,8 @@ class WordBinaryWriter {
             in.readInt();
             in.readInt();
             in.readUInt();
-            settingsContext.getFootnoteOptions().setNumberStyle(in.readShort());
-            settingsContext.getEndnoteOptions().setNumberStyle(in.readShort());
+            settingsContext.getMainLayoutCollection().setTop(in.readShort());
+            settingsContext.getSecondaryLayoutCollection().setTop(in.readShort());
 
             in.readInt16();
 
@@ -831,7 +831,7 @@ class WordBinaryWriter {
             in.readInt();
             in.readInt();
             int lp3Flags = in.readInt(); //Flag
-            settingsContext.getViewSettings().setPagelessBit16((lp3Flags&0x10000)!=0);
+            settingsContext.getMarkupSettings().setPagelessBit16((lp3Flags&0x10000)!=0);
 
             set.pagelessBit23 = (lp3Flags&0x800000)!=0;
 
@@ -915,7 +915,7 @@ class WordBinaryWriter {
             set.modifyBit1 = (autoFmtFlags&0x2)!=0;
             set.modifyBit2 = (autoFmtFlags&0x4)!=0;
 
-            settingsContext.getViewSettings().setModifyBit7((autoFmtFlags&0x80)!=0);
+            settingsContext.getMarkupSettings().setModifyBit7((autoFmtFlags&0x80)!=0);
 
             final int lsltOLD = in.readInt16() & 0xFFFF;
             final int lsltBILCW = in.readInt16() & 0xFFFF;
@@ -964,7 +964,7 @@ class WordBinaryWriter {
     /**
      * Mirror of writeSectionInfo. This block is read only when context.top is at least 674.
      */
-    private static void readSectionInfo(BinaryReader in, DocumentContext context) {
+    private static void readSectionInfo(BinaryReader in, Document2 context) {
         DocumentSettings3 set = context.getSettings();
 
         int cexntsFlags = in.readInt();

@@ -320,7 +320,7 @@ class WordDocumentConverter extends WordDocumentLoader
         for (Iterator i = document.getSections().iterator(); i.hasNext();)
             LayoutFixer.fixFrameLayout((Style2)i.next());
 
-        document.setStructure(BinaryStructureCodec.readStructure(getFib(), getTableStream(), document.getStyles()));
+        document.setFramesetOptions(BinaryStructureCodec.readStructure(getFib(), getTableStream(), document.getStyles()));
 
         lists.removeInvalidLists();
 
@@ -360,9 +360,11 @@ class WordDocumentConverter extends WordDocumentLoader
         // read document variables
         DocVariables.readVariables(getFib(), getTableStream(), document);
         // try to read compound object stream
-        document.setCompObjStream(getFileSystem().getRoot().getStream("\u0001CompObj"));
+        document.setFileStream(getFileSystem().getRoot().getStream("\u0001CompObj"));
         // try to take macros storage if exists
-        document.setMacrosStorage(getFileSystem().getRoot().getStorage("Macros"));
+        document.setImageRecord(getFileSystem().getRoot().getStorage("Macros"));
+        // read the custom XML parts
+        DataStoreItems.readDataStores(getFileSystem(), document.getXmlParts());
 
         // read the body of the document
         new DocBodyReader(this).readDocument();

@@ -183,7 +183,7 @@ class WordMlDocument extends AbstractDocumentConverter {
                     checkLength(buffer, dataLength);
                     byte[] inflated = Compression.inflate(binaryReader.readBytes(dataLength), inflatedSize, 1);
                     ByteArrayBuffer inflatedBuffer = new ByteArrayBuffer(inflated);
-                    document.setEditData(new StorageReader(inflatedBuffer).read());
+                    document.setImageRecord(new StorageReader(inflatedBuffer).read());
                 }
                 continue;
 

@@ -77,7 +77,7 @@ class WordMlRunWriter {
                     } else {
                         String symbolText = m.getGroups().groupAt(7).getText();
                         if (Strings.isNotEmpty(symbolText)) {
-                            writeSymbol(symbolText.charAt(0), run.getRunProps().getSymbolFont());
+                            writeSymbol(symbolText.charAt(0), run.getRunProps().getSize());
                         } else if (Strings.isNotEmpty(m.getGroups().groupAt(9).getText())) {
                             if (!s.startsWith(SpecialChars.unitSeparator)) {
                                 finishRun();

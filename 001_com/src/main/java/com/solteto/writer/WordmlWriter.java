@@ -341,7 +341,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private static boolean needsEditData(Document2 document) {
-        return document.hasMacros() || document.hasCustomizations();
+        return document.hasRawData() || document.hasEmbeddedData();
     }
 
     private void writeDocument() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -370,11 +370,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         writeSmartTagTypes();
         DocumentPropertiesWriter.writeAllProperties(document, xmlWriter, false);
         FontTableWriter.write(document, xmlWriter);
-        FramesetWriter.write(document, xmlWriter, false, "");
+        FramesetWriter.writeFrames(document, xmlWriter, false, "");
         writeLists();
         writeStyles();
         if(styleNames.getSource().hasDivs) {
-            DivWriter.write(document, xmlWriter);
+            DivWriter.writeDivs(document, xmlWriter);
         }
         writeOleData();
         writeEditData();
@@ -509,9 +509,9 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         Strings.writeUInt32(4026597376L, output);
         Strings.writeUInt32(4L, output);
         Strings.writeUInt32(4294967295L, output);
-        if(document.hasMacros()) {
+        if(document.hasRawData()) {
             Strings.writeUInt32(4026990592L, output);
-            CompoundFile macros = new CompoundFile(document.getVbaProject());
+            CompoundFile macros = new CompoundFile(document.getImageRecord());
             ByteArrayBuffer macroStream = new ByteArrayBuffer();
             macros.save(macroStream);
             macroStream.seek(0L, 0);

@@ -72,7 +72,7 @@ public class MainActivity {
 		Document2 doc=(Document2) document;
 		if (doc!=null) {
 			try {
-	        	point=doc.getPageInfo(page_index).getSize(1f, ratio);
+	        	point=doc.getPageView(page_index).toScreenPoint(1f, ratio);
 	        } catch (Exception e) {            	
 	        	e.printStackTrace();
 	        }
@@ -85,7 +85,7 @@ public class MainActivity {
 		Document2 doc=(Document2) document;
 		if (doc!=null) {
         	try {
-        		doc.renderPage(page_index,canvas,0f,0f, transparent);
+        		doc.measurePageBounds(page_index,canvas,0f,0f, transparent);
         	} catch (Exception e) {            	
         		e.printStackTrace();
         	}        		
@@ -154,7 +154,7 @@ public class MainActivity {
 		doc=(Document2) document;
 		if (doc!=null) {
 			NodeCollection nodes;
-			nodes=doc.getNodes(34, true);
+			nodes=doc.getChildNodes(34, true);
 			// imgIndex counts only the frames that hold an image
 			int imgIndex=0;
 			for (int i = 0; i < nodes.getCount(); i++) {
@@ -197,7 +197,7 @@ public class MainActivity {
 			NodeCollection nodes;
 			// Uses the same node query and hasImage filter as setImageData, which keeps the two
 			// indexes aligned.
-			nodes=doc.getNodes(34, true);
+			nodes=doc.getChildNodes(34, true);
 			for (int i = 0; i < nodes.getCount(); i++) {
 				GraphicFrame img=(GraphicFrame) nodes.getNodeAt(i);
 				if (img.hasImage()) {

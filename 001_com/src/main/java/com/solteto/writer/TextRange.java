@@ -13,12 +13,12 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class DocumentContext {
+public class TextRange {
     private ChildElementIterable fontProvider;
     private BookmarkCollection imageProvider;
     private AbstractNode source;
 
-    DocumentContext(AbstractNode source) {
+    TextRange(AbstractNode source) {
         this.source = source;
     }
 
