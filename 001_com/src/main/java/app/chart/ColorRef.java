@@ -26,10 +26,10 @@ public class ColorRef implements IndexedColor, ContextManager {
 
     @Override
     public Logger getColor() {
-        // An unset colour falls back to Contexts.DEFAULT and is stored, so later calls return the
+        // An unset colour falls back to Contexts.DEFAULT_LOGGER and is stored, so later calls return the
         // same object.
         if (this.colorSpec == null) {
-            this.colorSpec = Contexts.DEFAULT;
+            this.colorSpec = Contexts.DEFAULT_LOGGER;
         }
         return this.colorSpec;
     }

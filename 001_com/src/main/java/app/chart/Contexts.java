@@ -5,7 +5,7 @@ package app.chart;
  */
 public class Contexts implements Logger {
 
-    public static Contexts INSTANCE = new Contexts();
+    public static Contexts DEFAULT_LOGGER = new Contexts();
 
 
     private Contexts() {

@@ -30,6 +30,6 @@ package app.chart;
     {        
         // Without a delegate the default logger is returned; the enabled flag has no effect on
         // this choice.
-        return delegate == null ? Contexts.DEFAULT : delegate.getLogger();
+        return delegate == null ? Contexts.DEFAULT_LOGGER : delegate.getLogger();
     }
 }

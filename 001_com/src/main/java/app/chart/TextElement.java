@@ -619,7 +619,7 @@ class TextElement {
 
          // The loop ends at the block end, on logged errors when stopOnError is set, or when fewer
          // than 8 bytes remain for a record header.
-         while(this.buffer.getPosition() < (long)this.end && (!this.context.getLogger().hasErrors() || !stopOnError) && this.buffer.getPosition() + 8L <= this.buffer.getLength()) {
+         while(this.buffer.getPosition() < (long)this.end && (!this.context.getLogger().getEnabled() || !stopOnError) && this.buffer.getPosition() + 8L <= this.buffer.getLength()) {
             this.getReader().readHeader();
             // A size under 8 would seek back into or before the header just read and loop forever,
             // so decoding stops instead.

@@ -1321,7 +1321,7 @@ class CellFactory
   {
     TextStyle4 style = new TextStyle4(context);
 
-    style.setDefaultTab(Units.thousandthsRounded(document.getDefaultTabStop()));
+    style.setDefaultTab(Units.thousandthsRounded(Units.twentiethsToPoints(document.getDocumentSettings().defaultTabStop)));
     style.setWidowControl(!document.getFontTable().isWidowControlOff());
     style.setHyphenateCaps(!document.getDocumentSettings().hyphenateCapsOff);
     style.setAutoHyphenation(!document.getDocumentSettings().autoHyphenationOff);
@@ -1673,7 +1673,7 @@ class CellFactory
   {
     // Grid layout, a special default font under key 235, or script type 62 each enable the special
     // layout.
-    return document.getOptions().isGridLayout() || isSpecialFont((FontName) document.getSections().getDefaultAttributes().get(235)) || document.getScriptType() == 62;
+    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getDefaultAttributes().get(235)) || document.getScriptType() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

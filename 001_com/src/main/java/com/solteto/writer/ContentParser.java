@@ -304,7 +304,7 @@ class ContentParser
 			
 			if (!StyleConverter2.isIndexType(xmlReader.getName()))
 			{
-				parentNode = IndexContentConverter.resolveParentForPage(reader, masterPage, parentNode);
+				parentNode = IndexContentConverter.resolveIndexParent(reader, masterPage, parentNode);
 			}
 			
 			// Only elements that the index converter does not handle are checked for "forms";

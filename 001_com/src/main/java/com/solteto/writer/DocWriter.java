@@ -232,14 +232,14 @@ class DocWriter extends DrawingVisitor
             tableStreamWriter.writeBytes(docContext.getRawData());
             fibWriter.mainInfo.propertyInfo.top = docContext.getRawData().length;
         }
-        (new ListSerializer(fontTable, docContext.getPictureBullets())).write(fibWriter, tableStreamWriter);
-        BinaryStructureCodec.writeStructure(fibWriter, tableStreamWriter, docContext.getPictureBullets(), docContext.getListData());
-        BorderWriter2.writeRecords(fibWriter, tableStreamWriter, docContext.getBorderData());
+        (new ListSerializer(fontTable, docContext.getStyles())).write(fibWriter, tableStreamWriter);
+        BinaryStructureCodec.writeStructure(fibWriter, tableStreamWriter, docContext.getStyles(), docContext.getFrameset());
+        BorderWriter2.writeRecords(fibWriter, tableStreamWriter, docContext.getLists());
         // This needs both an optional table and the option enabled in the save options.
-        if(docContext.getOptionalTable() != null && getDocument().isOptionalTableEnabled())
+        if(docContext.getSheetSettings() != null && getDocument().isOptionalTableEnabled())
         {
             fibWriter.mainInfo.documentWidth.left = (int)dataStream.getPosition();
-            i = docContext.getOptionalTable().write(tableStreamWriter, docContext.getSettings().extraData);
+            i = docContext.getSheetSettings().write(tableStreamWriter, docContext.getSettings().extraData);
             fibWriter.mainInfo.documentWidth.top = i;
         }
         TableSerializer tableSerializer = new TableSerializer();
@@ -425,12 +425,12 @@ class DocWriter extends DrawingVisitor
 
         // All six separator stories are written even when a story is null, so run 2 always
         // receives six section entries before any group stories.
-        writeChildren(docContext.getSeparatorStories().get(0));
-        writeChildren(docContext.getSeparatorStories().get(1));
-        writeChildren(docContext.getSeparatorStories().get(2));
-        writeChildren(docContext.getSeparatorStories().get(3));
-        writeChildren(docContext.getSeparatorStories().get(4));
-        writeChildren(docContext.getSeparatorStories().get(5));
+        writeChildren(docContext.getHeaderState().get(0));
+        writeChildren(docContext.getHeaderState().get(1));
+        writeChildren(docContext.getHeaderState().get(2));
+        writeChildren(docContext.getHeaderState().get(3));
+        writeChildren(docContext.getHeaderState().get(4));
+        writeChildren(docContext.getHeaderState().get(5));
         
         pieceTable.pushRun(0); // 0x0
         // Every top-level child must be a Group; any other node fails the cast.
@@ -632,7 +632,7 @@ class DocWriter extends DrawingVisitor
         dataStreamOut = new ByteWriter(dataStreamWriter, TextEncoding.getUnicodeEncoding());
         stringTable = new NameRegistry();
         // fontTable must exist before the four readers built from it.
-        fontTable = ShapeContext2.createWithGeometry(docContext.getSettings(), stringTable, docContext.getFormattingData(), getDocumentProperties());
+        fontTable = ShapeContext2.createWithGeometry(docContext.getSettings(), stringTable, docContext.getLayoutEngine(), getDocumentProperties());
         fontFactory = new DocSprmReader(fontTable);
         listFactory = new DocParagraphReader(fontTable);
         paragraphFactory = new TableSprmReader(fontTable);
@@ -1048,7 +1048,7 @@ class DocWriter extends DrawingVisitor
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
         	   NoSuchPaddingException
     {
-        if(paragraph.needsPictureBullets() && docContext.getPictureBullets().size() > 0)
+        if(paragraph.needsPictureBullets() && docContext.getStyles().getPictureBulletCount() > 0)
             writePictureBullets();
         NodeWalker.visitChildrenReverse(paragraph, this);
         writeNamedRun(resolveFontStyleType(paragraph), (TextStyle)resolveStyle(paragraph.getAttributes()), defaultStyle);
@@ -1393,9 +1393,9 @@ class DocWriter extends DrawingVisitor
         // is set on the shared shape itself. This is repeated for every paragraph that needs
         // picture bullets.
         visit(new NamedNode2(docContext, "_PictureBullets"));
-        for(int i = 0; i < docContext.getPictureBullets().size(); i++)
+        for(int i = 0; i < docContext.getStyles().getPictureBulletCount(); i++)
         {
-            Shape shape = docContext.getPictureBullets().get(i);
+            Shape shape = docContext.getStyles().getPictureBullet(i);
             shape.getTextFrame().setBulletFlag(true);
             shape.accept(this);
         }

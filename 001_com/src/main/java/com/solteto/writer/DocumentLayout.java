@@ -116,7 +116,7 @@ class DocumentLayout extends LayoutItem {
      */
     private void layoutPart(Document2 doc, StoryLayout layout, int storyId, int storyType, char code)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ElementNode2 root = doc.getNodeCache().get(storyId);
+        ElementNode2 root = doc.getHeaderState().get(storyId);
         // A story missing from the cache is replaced by a placeholder holding the given character.
         if (root == null) root = createTextElement(doc, storyId, code);
         // The story type is registered before the walker is created.

@@ -161,7 +161,7 @@ class DocumentSaver implements Mapper
         Iterator<Part2> it;
         Part2 part2;
 
-        it = getDocument().getPackageParts().iterator();
+        it = getDocument().getCompatSettings().iterator();
         while (it.hasNext())
         {
             part2 = it.next();

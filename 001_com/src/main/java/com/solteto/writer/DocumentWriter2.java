@@ -1137,12 +1137,12 @@ class DocumentWriter2 extends DrawingVisitor {
       this.bodyWriter = new ShapeIdAssigner(state);
       this.tableWriter = new ShapeRegistry();
       this.parsedObjects = new HashMap();
-      this.fieldWriter = new CompatibilityWriter(this.context.pageInfo, this.getDocumentContext(), document.getStyleSheet());
+      this.fieldWriter = new CompatibilityWriter(this.context.pageInfo, this.getDocumentContext(), document.getModeFlags());
       // optionFlags must be set before document.accept, because initialize, run from
       // visit(Document2), calls hasFlag to decide which helpers to build. An unmapped page
       // type throws here, before any node is touched.
       this.optionFlags = mapSaveFormat(this.context.getPageType());
-      this.headerWriter = new ListNormalizer(document.getListDefinitions(), this.getDocumentContext());
+      this.headerWriter = new ListNormalizer(document.getStyles(), this.getDocumentContext());
       this.outputListener = new CellWidthAdjuster();
       this.extensionHandler = MathConverter.forContext(this.context);
       this.deferredWriters = new HashMap();

@@ -130,7 +130,7 @@ class DrawingWriter
       // The style is built even when the flag is 0 but is registered only when the flag is
       // non-zero. The lookup by name stops later shapes from adding the same style twice. The
       // value must be an Integer.
-      FontFace fontToSearch = StyleMapping.buildLineStyle(shape,
+      FontFace fontToSearch = StyleMapping.dashStyleFor(shape,
             context.getListStyles().getDefaultName());
       if ( f != 0)
       {

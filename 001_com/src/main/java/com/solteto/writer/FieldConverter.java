@@ -386,7 +386,7 @@ class FieldConverter {
             reader.setHyperlinkHref(myHref);
             reader.setTargetFrameName(myTarget);
         }
-        OdfTextParser.parseSpan(reader,
+        OdfTextParser.parseElements(reader,
                 paragraph,
                 "a",
                 style,

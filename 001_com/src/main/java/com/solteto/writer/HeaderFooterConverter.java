@@ -100,7 +100,7 @@ class HeaderFooterConverter
              {
              case 0 :
              case 1 :
-               OdfTextParser.parseHeaderFooterElement(reader, elementName, headerFooter);
+               OdfTextParser.parseParagraph(reader, elementName, headerFooter);
                break;
 
              case 2 :

@@ -50,7 +50,7 @@ class HeaderFooterPropertiesConverter
        while (cursor.hasNext())
        {
          // Geometry attributes are taken first and are never matched against the names below.
-         if (OdtDocumentReader.readGeometryAttribute(cursor, style.getProperties()))
+         if (OdtDocumentReader.readMarginAttribute(cursor, style.getProperties()))
            continue;
 
          switch (HEADER_FOOTER_ATTRIBUTES.indexOf(cursor.getName()))

@@ -172,9 +172,10 @@ class LayoutAdjuster {
     }
 
     /**
-     * Splits the column's boxes into groups. A group ends where the block key changes and the next
-     * box is not an empty LayoutBox4, or at the end of the column. A break counts only at or past
-     * blockedEnd and outside every shape's span. Boxes with a nonzero list kind join no group.
+     * Splits the column's boxes into groups. A group ends where the layout item holding the boxes
+     * changes and the next box is not an empty LayoutBox4, or at the end of the column. A break
+     * counts only at or past blockedEnd and outside every shape's span. Boxes with a nonzero list
+     * kind join no group.
      */
     private void collectCandidates(WrappedColumnIterator iter, ArrayList groupList,
             ArrayList shapeList)
@@ -204,7 +205,7 @@ class LayoutAdjuster {
             }
             ListUtils2.add(current, box);
 
-            if ((next == null) || (box.getBlockKey() != next.getBlockKey()) &&
+            if ((next == null) || (box.getDelegate() != next.getDelegate()) &&
                     (!(next instanceof LayoutBox4) || !((LayoutBox4) next).isEmptyContent())) {
 
                 int index = iter.offsetOf(box);

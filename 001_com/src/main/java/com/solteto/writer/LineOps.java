@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.ListUtils2;
+import app.chart.ListUtils2;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;

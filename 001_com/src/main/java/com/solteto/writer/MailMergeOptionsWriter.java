@@ -101,7 +101,7 @@ class MailMergeOptionsWriter extends BodyHandler
   MailMergeOptionsWriter( RtfWriterContext state ) 
   {
     super( state );
-    mailMerge = getDocument( ).getRtfOptions( ).summaryInfo;
+    mailMerge = getDocument( ).getDocumentSettings( ).summaryInfo;
   }
 
   private int createField( ) 

@@ -166,7 +166,7 @@ class ObjectImporter {
         AttributeCursor reader = ctx.getXmlReader();
         while (reader.hasMore(stop)) {
             PropertySet properties = shape.getPropertiesRef();
-            if (ctx.isIgnoredElement(properties))
+            if (ctx.readDescription(properties))
                 continue;
 
             String name = reader.getName();

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 import app.chart.Color2;
 import app.chart.IndexMap;
-import app.ListUtils2;
+import app.chart.ListUtils2;
 import java.io.IOException;
 import java.util.Iterator;
 

@@ -47,7 +47,7 @@ class PlaceholderExpander implements FieldValueSource {
     /** Looks up the symbol for a descriptor by its display name. */
     private String lookupName(String name) {
         for (LocaleSettings desc
-                : (Iterable<LocaleSettings>) context.getContext().getFormatOptions().getShading().getSettings()) {
+                : (Iterable<LocaleSettings>) context.getContext().getDocumentSettings().summaryInfo.getShading().getSettings()) {
             // The first descriptor whose display name matches wins. A name with no match is
             // returned unchanged.
             if (Strings.equalsExact(desc.getDisplayName(), name)) {
@@ -60,7 +60,7 @@ class PlaceholderExpander implements FieldValueSource {
 
     /** Refreshes the shading data before expansion. */
     private void refreshContext() {
-        FormatOptions2 cond = context.getContext().getFormatOptions();
+        FormatOptions2 cond = context.getContext().getDocumentSettings().summaryInfo;
         // Shading settings are refreshed only when the format options are not empty.
         if (!cond.isEmpty()) {
             cond.getShading().getSettings().refresh();

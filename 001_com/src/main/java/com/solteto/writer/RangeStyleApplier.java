@@ -54,7 +54,7 @@ class RangeStyleApplier extends BookmarkRangeIterator {
     void isStarted() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
          // Leaves hand the visitor to the node picked by nextWithBehavior, with the traversal mode
-         // and index; a null pick is skipped. Composites get acceptComposite.
+         // and index; a null pick is skipped. Composites get visitCode.
          while(this.hasMore()) {
                 //apply the visitor to the current composite node, or to the
                 //node picked for a leaf.

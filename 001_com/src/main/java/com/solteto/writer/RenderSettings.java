@@ -56,7 +56,7 @@ class RenderSettings {
 		// EMU to points uses 12700 EMU per point, so 25400 EMU gives 2 points.
 		strokeWidth = (float) Units.emuToPoints(shape.getForeDepth());
 		opacity = (float) Units.emuToPoints(shape.getBackDepth());
-		rotation = (float) Units.fixedPointToDouble(shape.getRotationAngleX());
+		rotation = (float) Units.fixedPointToDouble(shape.getSkewAngle());
 		// Offset from the middle by a fraction of the size, e.g. width 200 with a centre value of
 		// 0.25 gives x = 100 + 50 = 150.
 		position = new Point2(size.getWidth() / 2
@@ -72,7 +72,7 @@ class RenderSettings {
 				.getViewpointY()), (float) Units.emuToPoints(shape
 				.getViewpointZ()));
 		glowRadius = (float) Units.fixedPointToDouble(shape
-				.getSkewAngle());
+				.getRotationAngleX());
 		// The bevel angle is negated before conversion, so its sign is flipped.
 		bevelDepth = (float) Units.fixedPointToDouble((-shape.getRotationAngleY()));
 		// Always the exact middle of the size, unlike position, which is shifted by the centre
@@ -90,18 +90,18 @@ class RenderSettings {
 		softness = (float) Units.fixedPointToDouble(shape.getLightLevel());
 		blurRadius = (float) Units.fixedPointToDouble(shape
 				.getLightLevel2());
-		visible = shape.isMetal();
-		locked = shape.isLightHarsh();
+		visible = shape.isLightHarsh();
+		locked = shape.isLightHarsh2();
 		// LightingEffect uses this as its light intensity and ambient factor.
 		spread = (float) Units.fixedPointToDouble(shape.getBrightness());
-		mirrored = shape.isLightHarsh2();
+		mirrored = shape.isLightFace();
 		// Kept as given; LightingEffect falls back to the fill colour when this is transparent.
 		outlineColor = shape.getExtrusionColor();
 		sizeRatio = (float) Units.fixedPointToDouble(shape.getSpecularity());
 		// LightingEffect squares this value into its falloff factor.
 		scaleRatio = (float) Units.fixedPointToDouble(shape
 				.getDiffusity());
-		flipped = shape.isLightFace();
+		flipped = shape.isMetal();
 	}
 
 	float getStrokeWidth() {

@@ -55,12 +55,12 @@ class RtfSettingsWriter
         RtfWriter2 writer = styleContext.getWriter();
         writer.writeControlWord("\\fet", getFetValue(styleContext));
         // Separators 0 to 5 go to these six groups in this order. A null separator writes nothing.
-        writeNamedStyle(styleContext, "\\*\\ftnsep", document.getNoteSeparators().getSeparator(0));
-        writeNamedStyle(styleContext, "\\*\\ftnsepc", document.getNoteSeparators().getSeparator(1));
-        writeNamedStyle(styleContext, "\\*\\ftncn", document.getNoteSeparators().getSeparator(2));
-        writeNamedStyle(styleContext, "\\*\\aftnsep", document.getNoteSeparators().getSeparator(3));
-        writeNamedStyle(styleContext, "\\*\\aftnsepc", document.getNoteSeparators().getSeparator(4));
-        writeNamedStyle(styleContext, "\\*\\aftncn", document.getNoteSeparators().getSeparator(5));
+        writeNamedStyle(styleContext, "\\*\\ftnsep", document.getHeaderState().get(0));
+        writeNamedStyle(styleContext, "\\*\\ftnsepc", document.getHeaderState().get(1));
+        writeNamedStyle(styleContext, "\\*\\ftncn", document.getHeaderState().get(2));
+        writeNamedStyle(styleContext, "\\*\\aftnsep", document.getHeaderState().get(3));
+        writeNamedStyle(styleContext, "\\*\\aftnsepc", document.getHeaderState().get(4));
+        writeNamedStyle(styleContext, "\\*\\aftncn", document.getHeaderState().get(5));
         AttributeSet2 noteSettings = document.getSettings().noteSettings;
         writeNoteRestart(writer, document, noteSettings);
         // Raw values are null when unset and are then skipped. A non-null value must be an

@@ -79,8 +79,8 @@ class ShapeConverter extends AbstractShapeCache {
       ScopeState state = new ScopeState(placement != null ? placement.getSource() : new GraphicsState2());
       state.setShapes(placement != null ? this.buildWrapPolygon(shapeInfo, frame, placement) : null);
       state.setMode(placement != null ? placement.getBounds() : FloatRect.EMPTY);
-      // Passes to the overload that takes the ScopeState.
-      this.convertShape(frame, state);
+      // The state goes into the cache, where getOrConvertShape looks it up.
+      this.putEntry(frame, state);
    }
 
    // Scales the part's polygon points from the 21600-unit shape space to the given size.

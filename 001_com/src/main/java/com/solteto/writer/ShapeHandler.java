@@ -153,7 +153,7 @@ class ShapeHandler extends BodyHandler {
       case 100:
          createField();
          if ((!target.isTypeSpecial() || currentType().getValue() != 100) && closeOnEnd) {
-            if (target != getDocument().getCurrentShape()) {
+            if (target != getDocument().getBackgroundShape()) {
                if (!target.isLinked()) {
                   getWriter().appendAheNode(target);
                }

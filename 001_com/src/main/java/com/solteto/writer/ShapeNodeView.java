@@ -102,9 +102,9 @@ class ShapeNodeView extends NodeView
     {
         if (pending != null && pending.hasHost())
         {
-            BoxContext layoutResult = AnnotationNode.createAppearance(pending);
+            ShapeContext layoutResult = AnnotationNode.createAppearance(pending);
 
-            bounds = layoutResult.getGeometry().getSize();
+            bounds = layoutResult.getBounds().getSize();
         }
 
         pending = null;

@@ -543,7 +543,7 @@ class ShapeRenderer extends AbstractShapeCache {
       this.logger.log(2, 1, "Shape shadow effects are not supported in full");
     }
 
-    if(shape.isFilled() && shape.getEffectType() == 2) {
+    if(shape.isFilled() && shape.getRenderMode() == 2) {
       this.logger.log(2, 1, "Shape 3D effects are not supported in full");
     }
 
@@ -582,12 +582,13 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   /**
-   * Effect type 2 skips the outline builder; the same value triggers the 3D warning.
+   * Render mode 2 (bounding cube) skips the outline builder; the same value triggers the 3D
+   * warning.
    */
   private void applyDecorations(Shape shape, GraphicsState2 layer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    if(shape.getEffectType() != 2) {
+    if(shape.getRenderMode() != 2) {
       OutlineBuilder2 borderBuilder = new OutlineBuilder2(this.state);
-      borderBuilder.start(layer, shape.getEffectSettings(), shape.getEffectType());
+      borderBuilder.start(layer, shape.isParallel(), shape.getRenderMode());
     }
   }
 

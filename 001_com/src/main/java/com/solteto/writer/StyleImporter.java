@@ -126,7 +126,7 @@ class StyleImporter {
                   ParagraphStyle ps = (ParagraphStyle)Casts.castOrNull(style, ParagraphStyle.class);
 
                   if (ps != null) {
-                     ParagraphStyleReader.read(context, ps);
+                     ParagraphStyleReader.readParagraphStyle(context, ps);
                   }
                   break;
                case 2:

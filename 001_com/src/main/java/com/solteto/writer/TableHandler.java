@@ -244,7 +244,7 @@ class TableHandler {
          } else {
             switch(TABLE_CHILD_ELEMENTS.indexOf(childElementLocalName)) {
             case 0:
-               TableColumnConverter.readColumn(odtReader, tableInfo);
+               TableColumnConverter.convertColumns(odtReader, tableInfo);
                break;
             case 1:
                parseColumns(odtReader, tableInfo);
@@ -274,7 +274,7 @@ class TableHandler {
       while(cursor.nextChild("table-columns")) {
          String columnElement = cursor.getLocalName();
          if("table-column".equals(columnElement)) {
-            TableColumnConverter.readColumn(odtReader, tableInfo);
+            TableColumnConverter.convertColumns(odtReader, tableInfo);
          } else {
             cursor.skip();
          }

@@ -58,10 +58,10 @@ class TableRowHandler2 {
       while(cursor.nextChild("table-row")) {
          switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
          case 4:
-            TableCellConverter.readCell(odtReader, tableInfo, row, false);
+            TableCellConverter.convertCellElement(odtReader, tableInfo, row, false);
             break;
          case 5:
-            TableCellConverter.readCell(odtReader, tableInfo, row, true);
+            TableCellConverter.convertCellElement(odtReader, tableInfo, row, true);
             break;
          default:
             cursor.skip();

@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.ListUtils2;
+import app.chart.ListUtils2;
 import app.chart.Units;
 import java.io.IOException;
 import java.util.ArrayList;

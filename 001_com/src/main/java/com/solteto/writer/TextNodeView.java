@@ -117,9 +117,9 @@ class TextNodeView extends NodeView
         // node is tried once.
         if (pending != null && pending.hasHost())
         {
-            BoxContext layoutResult = AnnotationNode.createAppearance(pending);
+            ShapeContext layoutResult = AnnotationNode.createAppearance(pending);
 
-            bounds = layoutResult.getGeometry().getSize();
+            bounds = layoutResult.getBounds().getSize();
         }
 
         pending = null;

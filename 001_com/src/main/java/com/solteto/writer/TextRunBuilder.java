@@ -59,8 +59,8 @@ class TextRunBuilder implements VisitorInterface {
             TextStyle ci = settings.createStyleFor(fmt);
             hyphenated = ci.getEndValue().getValue();
             wrapAllowed = hyphenated || ci.getFillValue().getValue();
-            lineSpacing = ci.getWidthValue();
-            language = ci.getFontSize();
+            lineSpacing = ci.getLocaleId();
+            language = ci.getComplexLocaleId();
             indent = ci.getSpacing();
             baseWidth = CellFactory.sanitizeLimit(ci.getScalePercent());
         }
