@@ -61,13 +61,13 @@ class CheckBoxWidget extends FormFieldWidget
 	{
 		FloatRect rect = new FloatRect(0, 0, this.getRect().getWidth(), this.getRect().getHeight());
 		this.offAppearance = new FormXObject(this.context);
-		this.offAppearance.setBoundingBox(rect);
+		this.offAppearance.setBBox(rect);
 		this.offAppearance.setContent(new ByteArrayBuffer());
 		// The border colour is passed as the fill and the text colour as the edge colour.
 		writeOffAppearance(new PdfWriter(this.offAppearance.getBuffer()), rect, this.getBorderColor(), this.getTextColor());
 
 		this.onAppearance = new FormXObject(this.context);
-		this.onAppearance.setBoundingBox(rect);
+		this.onAppearance.setBBox(rect);
 		this.onAppearance.setContent(new ByteArrayBuffer());
 		writeOnAppearance(new PdfWriter(this.onAppearance.getBuffer()), rect, this.getBorderColor(), this.getTextColor());
 	}
@@ -94,10 +94,10 @@ class CheckBoxWidget extends FormFieldWidget
 
 		// The /Off and /On keys must match the names written to /AS below.
 		writer.writeWord("/Off"); //$NON-NLS-1$
-		writer.writeWord(this.offAppearance.getStreamObject());
+		writer.writeWord(this.offAppearance.getLayoutName());
 
 		writer.writeWord("/On"); //$NON-NLS-1$
-		writer.writeWord(this.onAppearance.getStreamObject());
+		writer.writeWord(this.onAppearance.getLayoutName());
 
 		writer.endDictionary();
 		writer.endDictionary();

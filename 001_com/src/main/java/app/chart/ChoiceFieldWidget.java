@@ -48,7 +48,7 @@ class ChoiceFieldWidget extends FormFieldWidget
 	private void buildAppearance() throws IOException
 	{
 		this.appearance = new FormXObject(this.context);
-		this.appearance.setBoundingBox(new FloatRect(0, 0, this.getRect().getWidth(), this.getRect().getHeight()));
+		this.appearance.setBBox(new FloatRect(0, 0, this.getRect().getWidth(), this.getRect().getHeight()));
 		this.appearance.setContent(this.buildAppearanceStream());
 	}
 
@@ -57,7 +57,7 @@ class ChoiceFieldWidget extends FormFieldWidget
 		ByteArrayBuffer buffer = new ByteArrayBuffer();
 		PdfWriter writer = new PdfWriter(buffer);
 
-		writeRectangleAppearance(writer, this.appearance.getBoundingBox(), defaultColor, this.getTextColor());
+		writeRectangleAppearance(writer, this.appearance.getBBox(), defaultColor, this.getTextColor());
 
 		beginTextField(writer);
 
@@ -105,7 +105,7 @@ class ChoiceFieldWidget extends FormFieldWidget
 		writer.writeRaw(appearanceKey);
 		writer.beginDictionary();
 		writer.writeWord(normalKey);
-		writer.writeRaw(this.appearance.getStreamObject());
+		writer.writeRaw(this.appearance.getLayoutName());
 		writer.endDictionary();
 	}
 

@@ -21,6 +21,9 @@ public class ElementFilter extends ChartElement {
     private int format;
     private AffineMatrix transform;
     private Collection filters;
+    // The colour drawn transparent, and the part of the picture shown; both may be null.
+    private ColorRange mask;
+    private CropMargins cropMargins;
 
     public ElementFilter(Point2 location, FloatSize size, byte[] data) {
         this(location, size, data, null);
@@ -176,6 +179,22 @@ public class ElementFilter extends ChartElement {
 
     public void setFilters(Collection filters) {
         this.filters = filters;
+    }
+
+    public ColorRange getMask() {
+        return this.mask;
+    }
+
+    public void setMask(ColorRange mask) {
+        this.mask = mask;
+    }
+
+    public CropMargins getCropMargins() {
+        return this.cropMargins;
+    }
+
+    public void setCropMargins(CropMargins cropMargins) {
+        this.cropMargins = cropMargins;
     }
 
     /**

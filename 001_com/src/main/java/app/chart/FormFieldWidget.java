@@ -190,7 +190,7 @@ abstract class FormFieldWidget extends ResourceObject implements LinkElement
 
 		writer.writeNamedValue("/Type", "/Annot");//$NON-NLS-1$ //$NON-NLS-2$
 		writer.writeNamedValue("/Subtype", "/Widget");//$NON-NLS-1$ //$NON-NLS-2$
-		writer.writeNamedValue("/P", this.form.getPageReference()); //$NON-NLS-1$
+		writer.writeNamedValue("/P", this.form.getLayoutName()); //$NON-NLS-1$
 		writer.writeNamedValue("/FT", PdfNames.getFieldType(this.getFieldType())); //$NON-NLS-1$
 		// /F 4 is the PDF annotation print flag.
 		writer.writeNamedInt("/F", 4); //$NON-NLS-1$

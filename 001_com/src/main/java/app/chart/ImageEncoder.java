@@ -39,14 +39,14 @@ class ImageEncoder {
     static ImageEncoder fromCanvasImage(PdfDocument context, byte[] data, CropMargins margins, ColorRange colorRange) {
         RenderSettings settings = new RenderSettings();
 
-        settings.setPosition(context.getOptions().getCompression());
+        settings.setPosition(context.getOptions().getImageCompression());
         settings.setOpacity(context.getOptions().getJpegQuality());
         // Locked is true only outside PDF/A. Only then is alpha kept as separate encoded data;
         // otherwise a transparency warning is added.
         settings.setLocked(!context.getOptions().isPdfA());
-        settings.setEnabled(context.getOptions().getDownsampling().isEnabled());
-        settings.setLength(context.getOptions().getDownsampling().getResolution());
-        settings.setMargin(context.getOptions().getDownsampling().getThreshold());
+        settings.setEnabled(context.getOptions().getImageOptions().isVisible());
+        settings.setLength(context.getOptions().getImageOptions().getAlpha());
+        settings.setMargin(context.getOptions().getImageOptions().getSpacing());
         settings.setOwner(context.getOptions().getWarningCallback());
         settings.setLevel(6);
         return new ImageEncoder(data, margins, colorRange, settings);

@@ -16,7 +16,7 @@ class OutlineBuilder
   {
     this.document = document;
     this.rootEntry = new OutlineEntry("Root", null);
-    this.builder = new TreeBuilder(document.getOptions().getTokenSource(), rootEntry);
+    this.builder = new TreeBuilder(document.getOptions().getFontSet(), rootEntry);
   }
 
   /**

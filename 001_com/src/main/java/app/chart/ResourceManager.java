@@ -42,7 +42,7 @@ class ResourceManager
             }
             else
             {
-                switch (document.getOptions().getFontMode())
+                switch (document.getOptions().getUnembeddedFonts())
                 {
                     case 0:
                         fontType = new FlaggedInt(1, true);

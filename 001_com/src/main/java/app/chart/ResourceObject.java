@@ -79,7 +79,7 @@ public abstract class ResourceObject
 
     protected ObjectEncryptor resolveResources()
     {
-        return this.context.getOptions().isEncrypted() ?
+        return this.context.getOptions().hasEncryption() ?
             this.context.getEncryption().getObjectKey(this.getId(), 0) :
             null;
     }

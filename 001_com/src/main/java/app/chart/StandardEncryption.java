@@ -20,7 +20,7 @@ public class StandardEncryption extends ResourceObject
         super(context);
         this.objectKeyBuffer = new byte[5];
         this.cipher = new RC4Cipher();
-        EncryptionSettings settings = context.getOptions().getEncryptionSettings();
+        EncryptionSettings settings = context.getOptions().getEncryption();
         this.setMode(settings.getMode());
         this.permissions = settings.getPermissions();
         this.permissions |= this.revision == 3 || this.revision == 4 ? -3904 : -64;

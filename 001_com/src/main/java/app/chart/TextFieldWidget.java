@@ -68,7 +68,7 @@ class TextFieldWidget extends FormFieldWidget
 	private void buildAppearance() throws IOException
 	{
 		this.appearance = new FormXObject(this.context);
-		this.appearance.setBoundingBox(new FloatRect(0, 0, this.getRect().getWidth(), this.getRect().getHeight()));
+		this.appearance.setBBox(new FloatRect(0, 0, this.getRect().getWidth(), this.getRect().getHeight()));
 		this.appearance.setContent(this.buildAppearanceStream());
 	}
 
@@ -157,7 +157,7 @@ class TextFieldWidget extends FormFieldWidget
 		writer.writeRaw(appearanceKey);
 		writer.beginDictionary();
 		writer.writeWord(normalKey);
-		writer.writeRaw(this.appearance.getStreamObject());
+		writer.writeRaw(this.appearance.getLayoutName());
 		writer.endDictionary();
 	}
 

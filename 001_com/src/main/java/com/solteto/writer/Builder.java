@@ -5,97 +5,98 @@ import java.io.IOException;
 import app.chart.DateTimeValue;
 
 /**
- * Has begin and end methods for groups, lists, items, sections and blocks. Only begin,
- * writeProperties, writeFlags, writeBool and writeChar declare IOException; every other method
- * throws no checked exceptions.
+ * Builds the document tree from the .doc reader's events. Tables: beginBlock opens one, endGroup
+ * a row, beginItem a cell, endItem closes the cell, writeCellStyle the row, beginGroup the table.
+ * Only beginDocument, endParagraph, endField, endDocument and appendSpecialChar declare
+ * IOException.
  */
 interface Builder
 {
-    void writeProperties(PropertySet2 wfcCharacterData, TextStyle format) throws IOException;
+    void endParagraph(PropertySet2 paragraphProps, TextStyle markStyle) throws IOException;
 
-    void begin() throws IOException;
+    void beginDocument() throws IOException;
 
-    void writeIntOnly(int code);
+    void beginHeaderFooter(int kind);
 
-    void beginList();
+    void beginSectionBody();
 
-    void endList();
+    void endSectionBody();
 
-    void writeFlags(TextStyle format, boolean isNone, boolean isLocalOnly) throws IOException;
+    void endField(TextStyle style, boolean locked, boolean hasSeparator) throws IOException;
 
     void endGroup();
 
-    void writeRef(TextStyle idList, int importFlags, String formatId);
+    void beginField(TextStyle style, int fieldType, String name);
 
     void endItem();
 
-    void writeDepth(int depth);
+    void beginStory(int index);
 
-    void writeTableProperties(TableProperties wfcTableProperties);
+    void writeCellStyle(CellStyle rowProps);
 
-    void writeInt(int code);
+    void setSpacingBefore(int commentId);
 
-    void writeNamed(String key, TextStyle wsaElementProperties);
+    void appendText(String text, TextStyle style);
 
-    void writeNamedInt(String key, int value);
+    void addBookmark(String name, int flags);
 
-    void writeShapeElement(ShapeElement newElement);
+    void addShape(ShapeElement shape);
 
     void writeIntString(int code, String str);
 
     void writePair(TextStyle execParams, OleEmbeddingPart m);
 
-    void writeShapeAlt(Shape newShapeDef);
+    void beginTextBox(Shape textBox);
 
-    void writeExternalStyle(ExternalStyle wszUri);
+    void addTextNode(ExternalStyle node);
 
-    void writeString(String s);
+    void append(String bookmarkName);
 
-    void reset();
+    void resetState();
 
-    void beginSection();
+    void beginParagraph();
 
-    void writeBool(boolean result) throws IOException;
+    void endDocument(boolean hasOpenParagraph) throws IOException;
 
-    void writeShape(Shape newShapeDef);
+    void endTextBox(Shape textBox);
 
     void beginGroup();
 
     void beginItem();
 
-    void writeChar(char code, TextStyle format) throws IOException;
+    void appendSpecialChar(char ch, TextStyle style) throws IOException;
 
-    void writeSectionProperties(SectionProperties definition);
+    void beginSection(SectionProperties props);
 
-    void flush();
+    void endFootnote();
 
     void endSection();
 
-    void endBlock();
+    void endComment();
 
-    ElementLink getCurrent();
+    ElementLink createSmartTag();
 
-    void finish();
+    void endHeaderFooter();
 
-    void writeCode(int code);
+    void setSpacingAfter(int commentId);
 
-    void writeCounter(CounterNode wfcNumberingNode);
+    void register(CounterNode rangeEnd);
 
-    void writeFieldResult(FieldResult2 wfcNumberedTextNode);
+    void register(FieldResult2 rangeStart);
 
-    void end();
+    void endStory();
 
-    void writeFieldCode(FieldCode wfcFieldBegin);
+    void beginCustomXml(FieldCode element);
 
-    void writeDocumentSettings(DocumentSettings wfcExternalNode, TextStyle fileObjectPath);
+    void addFormField(DocumentSettings formField, TextStyle style);
 
-    int getCount();
+    int getCurrentFieldType();
 
-    void writeEntry(int code, String szEntry, String str, DateTimeValue wfcDateTime, TextStyle nTid);
+    void beginComment(int id, String initials, String author, DateTimeValue time, TextStyle style);
 
-    void closeAll();
+    void endCustomXml();
 
-    void writeFlagged(int code, boolean bLow, String style, TextStyle uData);
+    void beginFootnote(int kind, boolean autoNumbered, String mark, TextStyle style);
 
     void beginBlock();
 }

@@ -605,7 +605,7 @@ class CellFactory
             break;
           case 200:
             // The stored indent is the negated converted value.
-            format.setLeftIndent(-Units.halfThousandthsToPoints(((Integer) value).intValue()));
+            format.setLeftIndent(-Units.halfThousandthsRounded(((Integer) value).intValue()));
             break;
           case 210:
             format.setAlignment(((Integer) value).intValue());

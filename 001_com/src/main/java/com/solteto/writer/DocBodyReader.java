@@ -664,7 +664,7 @@ class DocBodyReader {
     }
 
     private void sendMessage(int level, String message) {
-        this.document.getTextBuilder().addMessage(level, message);
+        this.document.getTextBuilder().writeIntString(level, message);
     }
 
     private void handleSpecialChar(char ch, int cp, TextStyle style, ParseFlags flags) throws IOException {

@@ -380,7 +380,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public double getPageWidth()
     {
-        return Units.pointsFromMeters(getDocumentSettings().pageWidth);
+        return Units.twentiethsToPoints(getDocumentSettings().pageWidth);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DocumentCopier
         if (this.context.getPageIndex() == 1)
         {
             this.charPropsDiffer = !srcDoc.getSections().getBodySection().hasSameAttributes(dstDoc.getSections().getBodySection(), null);
-            this.paraPropsDiffer = !srcDoc.getSections().getHeaderSection().isEqualTo(dstDoc.getSections().getHeaderSection(), null);
+            this.paraPropsDiffer = !srcDoc.getSections().getHeaderSection().hasSameAttributes(dstDoc.getSections().getHeaderSection(), null);
         }
 		// This runs before the font comparison. A target without a layout engine therefore gets a
 		// copy of the source's, and is compared against that copy.

@@ -1348,7 +1348,7 @@ class DrawStyleConverter {
                 autoGrow = "true";
             }
             str.writeAttribute("draw:auto-grow-width", autoGrow);
-            str.endElement("style:graphic-properties");
+            str.closeElement("style:graphic-properties");
         }
     }
 }

@@ -407,7 +407,7 @@ class DrawingWriter
          writer.startElement("text:script");
          writer.writeOptionalAttribute("script:language", "JavaScript");
          writer.writeText(((Shape) shape).getTitle());
-         writer.endElement("text:script");
+         writer.closeElement("text:script");
          return true;
       }
       return false;
@@ -769,38 +769,38 @@ class DrawingWriter
          }
          if ( shape instanceof FieldCollectionFlag)
          {
-            writer.endElement("draw:g");
+            writer.closeElement("draw:g");
          }
          else if ( shape.getShapeType() == 20)
          {
-            writer.endElement("draw:line");
+            writer.closeElement("draw:line");
          }
          else if ( isConnectorType(shape.getShapeType()))
          {
-            writer.endElement("draw:connector");
+            writer.closeElement("draw:connector");
          }
          else if ( isRectangle(shape) )
          {
-            writer.endElement("draw:rect");
+            writer.closeElement("draw:rect");
          }
          else if ( shape.getShapeType() == 3 )
          {
-            writer.endElement("draw:ellipse");
+            writer.closeElement("draw:ellipse");
          }
          else if ( isCustomShapeType(shape) )
          {
-            writer.endElement("draw:custom-shape");
+            writer.closeElement("draw:custom-shape");
             // This pairs with setCustomShapeOpen(true) in writeCustomShape.
             this.context.setCustomShapeOpen(false);
          }
          else if ( !isFramedInGroup(shape) )
          {
-            writer.endElement("draw:frame");
+            writer.closeElement("draw:frame");
             // The draw:a link encloses the frame, so it closes after draw:frame. hasHyperlink must
             // give the same answer here as in writeFrameOrLink.
             if ( hasHyperlink(shape))
             {
-               writer.endElement("draw:a");
+               writer.closeElement("draw:a");
             }
          }
 

@@ -449,7 +449,7 @@ class EnhancedGeometryWriter {
                         writeArgumentAttribute("draw:handle-range-y-maximum", shape, handle.rangeYMax, false);
                     }
                 }
-                out.endElement("draw:handle");
+                out.closeElement("draw:handle");
             }
         }
     }
@@ -625,7 +625,7 @@ class EnhancedGeometryWriter {
             writeHandles(shape);
         }
 
-        out.endElement("draw:enhanced-geometry");
+        out.closeElement("draw:enhanced-geometry");
     }
     private void writeNonPrimitive(Shape shape) {
         xmlWriter.writeAttributeEscaped("draw:type", "non-primitive");

@@ -204,7 +204,8 @@ class ExprUtil {
 
 	/**
 	 * Flag bit 2 forces true. Otherwise false for a null style, style index 105, disabled style
-	 * options, or type code 24 or 20 when 190 is on the style or absent from the defaults.
+	 * options, or a size (190) of 24 or 20 half-points when 190 is on the style or absent from the
+	 * defaults.
 	 */
 	static private boolean shouldCache(DocumentBase doc, Style2 style, int flags) {
 		boolean result = false;
@@ -213,7 +214,7 @@ class ExprUtil {
 		}
 		else if (style == null || (style.getRunProps().has(190) ||
 				!doc.getSections().getDefaults().has(190)) &&
-				isCacheKey(style.getRunProps().getTypeCode()) ||
+				isCacheKey(style.getRunProps().getWidthCode()) ||
 				style.getIndex() == 105 || !doc.getSettings().styleOptions.isEnabled()) {
 			;
 		}

@@ -25,7 +25,7 @@ class FontFaceWriter {
             if (entry.getPitch() == 2) {
                 output.writeAttributeEscaped("style:font-charset", "x-symbol");
             }
-            output.endElement("style:font-face");
+            output.closeElement("style:font-face");
         }
     }
 
@@ -39,6 +39,6 @@ class FontFaceWriter {
         while (it.hasNext()) {
             writeFontFace((FontEntry2) it.next());
         }
-        output.endElement("office:font-face-decls");
+        output.closeElement("office:font-face-decls");
     }
 }

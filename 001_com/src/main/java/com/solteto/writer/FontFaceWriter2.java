@@ -78,7 +78,7 @@ class FontFaceWriter2 extends ImageSourceResolver
         documentContext.accept(fontCollector);
         final HashMap<Object, String> hashMap = new HashMap<Object, String>();
         final CaseAwareTreeMap caseAwareTreeMap = new CaseAwareTreeMap();
-        final Renderer renderer = saveOptions2.getRenderer();
+        final RecordListener renderer = saveOptions2.getRecordListener();
         final int maxPages = saveOptions2.getMaxPages();
         // The real font size is read only with a renderer, or when maxPages is a finite positive
         // limit.

@@ -51,7 +51,7 @@ class FootnoteConverter {
             writer.writeAttributeEscaped("text:label", fn.getText6());
             writer.writeText(fn.getText6());
         }
-        writer.endElement("text:note-citation");
+        writer.closeElement("text:note-citation");
     }
 
     private void writeNoteContent(NoteElement fn) throws IOException {
@@ -138,8 +138,8 @@ class FootnoteConverter {
         if (!isSuppressed(fn)) {
             if (!this.writer.isBodyOrNote()) {
                 OdfContentWriter writer = this.writer.getCurrentStream();
-                writer.endElement("text:note-body");
-                writer.endElement("text:note");
+                writer.closeElement("text:note-body");
+                writer.closeElement("text:note");
                 writer.closeInlineElement("text:span");
                 restoreNoteContent(fn);
             }

@@ -29,7 +29,7 @@ class FormControlWriter {
             stream.writeAttributeEscaped("current-state", "checked");
         }
 
-        stream.endElement("form:checkbox");
+        stream.closeElement("form:checkbox");
         context.setEndIndex(context.getEndIndex() + 1);
     }
 
@@ -49,8 +49,8 @@ class FormControlWriter {
                 }
             }
 
-            stream.endElement("form:form");
-            stream.endElement("office:forms");
+            stream.closeElement("form:form");
+            stream.closeElement("office:forms");
             context.setEndIndex(0);
         }
     }

@@ -6,6 +6,6 @@ class HandleLinker extends PositionedIterator {
 		// Throws ClassCastException if the field at position is not a FieldResult2.
 		FieldResult2 field = (FieldResult2)
 				entity.getTables().getFields().get(position);
-		entity.getRegistry().register(field);
+		entity.getTextBuilder().register(field);
 	}
 }

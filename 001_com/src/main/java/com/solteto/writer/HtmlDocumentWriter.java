@@ -866,8 +866,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             {
                 // Width comes from the anchor mode and height from the padding. Either falls back
                 // to "auto" when unset.
-                double width = Units.pointsFromMeters(properties.getAnchorMode());
-                double height = Units.pointsFromMeters(properties.getPadding());
+                double width = Units.twentiethsToPoints(properties.getAnchorMode());
+                double height = Units.twentiethsToPoints(properties.getPadding());
                 StyleBuilder frameStyle = new StyleBuilder();
 
                 if (properties.hasAnchorMode())

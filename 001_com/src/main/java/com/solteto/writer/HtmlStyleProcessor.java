@@ -984,7 +984,7 @@ class HtmlStyleProcessor
             if (table.getFirstRow() != null && table.isEmpty() == false)
             {
                 CellProperties props = table.getFirstRow().getFirstCell().getProperties();
-                currentMargins += Units.pointsFromMeters(props.getLeftPadding());
+                currentMargins += Units.twentiethsToPoints(props.getLeftPadding());
                 if (props.getLeftBorder() != null && props.getLeftBorder().getLineStyle() != 0) {
                     currentMargins += props.getLeftBorder().getWidth();
                 }

@@ -40,7 +40,7 @@ class ManifestWriter {
         this.manifestOutput.beginElement("manifest:file-entry");
         this.manifestOutput.writeAttributeValue("manifest:media-type", mediaType);
         this.manifestOutput.writeAttributeRaw("manifest:full-path", fullPath);
-        this.manifestOutput.endElement("manifest:file-entry");
+        this.manifestOutput.closeElement("manifest:file-entry");
     }
 
     private void writeObjectReplacements() {

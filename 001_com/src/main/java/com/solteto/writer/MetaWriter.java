@@ -122,7 +122,7 @@ class MetaWriter {
             this.xmlWriter.writeAttributeEscaped("meta:name", property.getName());
             this.xmlWriter.writeAttributeEscaped("meta:value-type", StyleMapping.dataTypeName(property.getType()));
             this.xmlWriter.writeText(text);
-            this.xmlWriter.endElement("meta:user-defined");
+            this.xmlWriter.closeElement("meta:user-defined");
         }
     }
 
@@ -153,7 +153,7 @@ class MetaWriter {
         this.writeMetadata();
         this.writeUserDefined();
         // The office:meta element is closed before the stream is closed.
-        this.xmlWriter.endElement("office:meta");
+        this.xmlWriter.closeElement("office:meta");
         this.xmlWriter.close();
     }
 

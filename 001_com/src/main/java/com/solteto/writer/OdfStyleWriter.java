@@ -159,7 +159,7 @@ class OdfStyleWriter {
                 stream.writeAttribute("number:textual", "true");
             }
 
-            stream.endElement(element);
+            stream.closeElement(element);
         }
     }
 
@@ -310,7 +310,7 @@ class OdfStyleWriter {
             this.context.getCurrentShape().writeStyles(this.context);
         }
 
-        stream.endElement("office:automatic-styles");
+        stream.closeElement("office:automatic-styles");
         this.context.resetCounters();
     }
 
@@ -337,7 +337,7 @@ class OdfStyleWriter {
         this.writeMasterPage(forceMasterPage, false);
         this.paragraphWriter.write(paragraph, paragraph.getPropertyMap());
         this.tableWriter.write(paragraph, paragraph.getAttributes());
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     void writeSection(Group section) {
@@ -349,7 +349,7 @@ class OdfStyleWriter {
         }
 
         this.masterPageWriter.writeSectionProperties(section);
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     void writeGraphic(ShapeElement shape, boolean asText) throws IOException {
@@ -360,7 +360,7 @@ class OdfStyleWriter {
             this.graphicWriter.convertShapeStyle(shape);
         }
 
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     void writeOutlineStyle(Style2 style) throws IOException {
@@ -381,7 +381,7 @@ class OdfStyleWriter {
                 }
 
                 this.tableWriter.write(style, style.getRunProps());
-                this.context.getCurrentStream().endElement("style:style");
+                this.context.getCurrentStream().closeElement("style:style");
             }
         }
     }
@@ -389,20 +389,20 @@ class OdfStyleWriter {
     void writeSpanStyle(Comment comment) throws IOException {
         this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(comment.getOwner()));
         this.tableWriter.write(comment.getOwner(), comment.getRunProps());
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     void writeFrameStyle(NoteElement footnote) throws IOException {
         this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(footnote));
         this.tableWriter.write(footnote, footnote.getRunPropsRef());
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     void writeTextRunStyle(TextElement run) throws IOException {
         String parentName = !this.isHyperlink(run) ? styleNameOf(run) : null;
         this.writeStyleHeader(this.nextTextName(), "text", parentName);
         this.tableWriter.write(run, run.getRunProps());
-        this.context.getCurrentStream().endElement("style:style");
+        this.context.getCurrentStream().closeElement("style:style");
     }
 
     /**
@@ -425,7 +425,7 @@ class OdfStyleWriter {
             Style2 style = this.context.getDocument().getSections().find(cursor.getProperties().getLinkedStyleIndex(), false);
             this.writeStyleHeader(name, "text", isDefaultStyle(style) ? "" : StyleMapping.listStyleName(style));
             this.tableWriter.writeTextProperties(false);
-            this.context.getCurrentStream().endElement("style:style");
+            this.context.getCurrentStream().closeElement("style:style");
         }
     }
 
@@ -484,7 +484,7 @@ class OdfStyleWriter {
                 this.writeDatePart(match);
             }
 
-            stream.endElement("number:date-style");
+            stream.closeElement("number:date-style");
         }
 
     }

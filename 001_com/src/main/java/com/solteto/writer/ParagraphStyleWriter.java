@@ -72,7 +72,7 @@ class ParagraphStyleWriter {
 		// endElement here therefore closes it exactly once. When nothing opened it, nothing is
 		// closed.
 		if (writeDropCap(paraOrStyle, needStyleParagraphProperties))
-			writer.endElement("style:paragraph-properties");
+			writer.closeElement("style:paragraph-properties");
 	}
 
 	private static ParagraphFormat resolveStyle(SpacingWriter paragraphOrStyle) {
@@ -639,7 +639,7 @@ class ParagraphStyleWriter {
 		// The method returns true only when at least one tab was written. Only then is
 		// style:paragraph-properties open for the caller to close.
 		if (!shouldOpenPropertyTag) {
-			context.getCurrentStream().endElement("style:tab-stops");
+			context.getCurrentStream().closeElement("style:tab-stops");
 			shouldClosePropertyTag = true;
 		}
 		return shouldClosePropertyTag;

@@ -115,7 +115,7 @@ class PictHandler extends DestinationHandler {
 		if (this.shapeMode) {
 			// imageOk is the result of storing the image. RtfReader reads it through
 			// isImageMissing to skip the groups that follow.
-			if (!this.owner.bI()) {
+			if (!this.owner.hasText()) {
 				this.imageOk = this.owner.getTextBody().b(img);
 			}
 		} else {
@@ -189,8 +189,8 @@ class PictHandler extends DestinationHandler {
 			}
 		}
 		FloatSize size2 = new FloatSize((float) w, (float) h);
-		if (this.owner.cR()) {
-			size2 = RotationUtil.a(size2, this.owner.cv());
+		if (this.owner.getLineWeightUnits() != 0.0) {
+			size2 = RotationUtil.a(size2, this.owner.getLineWeightUnits());
 		}
 		this.owner.b(size2.a());
 		this.owner.c(size2.b());

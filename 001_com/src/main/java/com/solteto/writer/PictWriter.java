@@ -67,7 +67,7 @@ class PictWriter {
 	}
 
 	private static int toPercent(final int value) {
-		return MathUtil.roundToInt(Units.e(value) * 100.0);
+		return MathUtil.roundToInt(Units.pointsFromCentimetersTwips(value) * 100.0);
 	}
 
 	/**

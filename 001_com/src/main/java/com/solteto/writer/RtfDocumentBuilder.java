@@ -526,7 +526,7 @@ class RtfDocumentBuilder
             appendChildToken(frm);
         else
             appendNode(frm);
-        frm.setAttributes(getStyleSource().getTextStyle());
+        frm.setRecords(getStyleSource().getTextStyle());
         frm.setInline(false);
     }
 
@@ -819,9 +819,9 @@ class RtfDocumentBuilder
             if (st != null)
             {
                 info.getParagraphNode().setAttributes((TextStyle)st.getAttributes().deepClone());
-                info.getEndNode().setAttributes((TextStyle)st.getAttributes().deepClone());
+                info.getEndNode().setRecords((TextStyle)st.getAttributes().deepClone());
                 if (info.getFieldNode() != null)
-                    info.getFieldNode().setAttributes((TextStyle)st.getAttributes().deepClone());
+                    info.getFieldNode().setRecords((TextStyle)st.getAttributes().deepClone());
             }
             info.syncFlags();
             FieldShapeUpdater.processField(info, findStyleOf(info.getFieldNode()), context.getHostWriter());

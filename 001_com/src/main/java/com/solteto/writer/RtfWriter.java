@@ -508,7 +508,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().newlineIfEnabled();
             context.getObjectWriter().write((ShapeElement)shape);
             // Group-start shapes get their own cell state until leave pops it.
-            if (shape.isTypeGroup()) {
+            if (shape.isGroupStart()) {
                 this.pushFormatState();
             }
         }
@@ -916,7 +916,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int leave(final Shape shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             // Popped before the object is finished, mirroring the push done after it was written.
-            if (shape.isTypeGroup()) {
+            if (shape.isGroupStart()) {
                 this.popFormatState();
             }
             context.getObjectWriter().finish(shape);

@@ -60,11 +60,11 @@ class RunPropertiesWriter
 
                 if (body)
                 {
-                    writeContext.getWriter().endElement("w:rPr");
+                    writeContext.getWriter().closeElement("w:rPr");
                 }
 
                 writeContext.getWriter().writeBody();
-                writeContext.getWriter().endElement("w:rPr");
+                writeContext.getWriter().closeElement("w:rPr");
             }
             else
             {
@@ -72,7 +72,7 @@ class RunPropertiesWriter
 
                 if (body)
                 {
-                    writeContext.getWriter().endElement("w:rPr");
+                    writeContext.getWriter().closeElement("w:rPr");
                 }
             }
         }
@@ -132,11 +132,11 @@ class RunPropertiesWriter
 
             if (textStyle.getMathBorder() != null)
             {
-                MathBorderWriter.writeBorder(textStyle.getMathBorder(), writer);
+                MathWriter2.writeAlignmentBreak(textStyle.getMathBorder(), writer);
             }
 
             writer.writeStringAlways("m:aln", textStyle.getAlignment());
-            writer.endElement("m:rPr");
+            writer.closeElement("m:rPr");
         }
     }
 
@@ -171,12 +171,12 @@ class RunPropertiesWriter
 
             if (body)
             {
-                writer.endElement("w:rPr");
+                writer.closeElement("w:rPr");
             }
 
             writer.writeBody();
             String propertyName = "w:rPr";
-            writer.endElement(propertyName);
+            writer.closeElement(propertyName);
             haveProps = true;
         }
         else
@@ -185,7 +185,7 @@ class RunPropertiesWriter
 
             if (haveProps)
             {
-                writer.endElement("w:rPr");
+                writer.closeElement("w:rPr");
             }
         }
 
@@ -452,7 +452,7 @@ class RunPropertiesWriter
                         noProof = resolveValue(value, context, id);
                         break;
                     case 450:
-                        underlineColor = ColorFormat.format((Color2)value);
+                        underlineColor = ValueConverter.colorToString((Color2)value);
                         break;
                     case 460:
                         // The hyphen rule belongs only to the non-math dialect, matching the

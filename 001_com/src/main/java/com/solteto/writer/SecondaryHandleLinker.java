@@ -6,6 +6,6 @@ class SecondaryHandleLinker extends PositionedIterator {
 		// Throws ClassCastException if the counter at position is not a CounterNode.
 		CounterNode origin = (CounterNode)
 				entity.getTables().getCounters().get(position);
-		entity.getRegistry().register(origin);
+		entity.getTextBuilder().register(origin);
 	}
 }

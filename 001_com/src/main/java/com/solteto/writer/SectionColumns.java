@@ -132,7 +132,7 @@ class SectionColumns {
 				this.writeColumn(columns.get(i), i);
 			}
 		}
-		writer.endElement("style:columns");
+		writer.closeElement("style:columns");
 	}
 
 	void writeSectionProperties(Group section) {
@@ -145,7 +145,7 @@ class SectionColumns {
 			writer.startElement("style:section-properties");
 			writer.writeAttributeEscaped("text:dont-balance-text-columns", this.columnState.balanceText);
 			this.writeColumns();
-			writer.endElement("style:section-properties");
+			writer.closeElement("style:section-properties");
 		}
 	}
 }

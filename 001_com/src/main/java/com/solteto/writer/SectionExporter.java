@@ -16,7 +16,7 @@ class SectionExporter {
 	 */
 	int endSection() {
 		if (this.context.isInDrawing() && (this.context.getDocument().getNodeGroup().getSectionCount() > 1) && !this.context.needsNumbering()) {
-			this.context.getCurrentStream().endElement("text:section");
+			this.context.getCurrentStream().closeElement("text:section");
 		}
 		return 0;
 	}

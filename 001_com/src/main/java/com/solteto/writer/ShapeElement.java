@@ -687,7 +687,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
     */
    void resetTextPosition() {
       if (this.isHidden() && this.getPropertiesRef().contains(917)) {
-         this.setHeight(Units.toPoints((Integer)this.getProperty(917)));
+         this.setHeight(Units.twentiethsToPoints((Integer)this.getProperty(917)));
          this.removeProperty(917);
       }
 

@@ -95,27 +95,27 @@ class ShapeGeometry2 {
                     break;
                 case 1271:
                     // Pixel results are truncated to int, not rounded.
-                    result = (int) Units.toPixels((int) shape.getLineWidth());
+                    result = (int) Units.pointsToPixels((int) shape.getLineWidth());
                     break;
                 case 1272:
-                    result = (int) Units.toPixels(shape.getWidth());
+                    result = (int) Units.pointsToPixels(shape.getWidth());
                     break;
                 case 1273:
-                    result = (int) Units.toPixels(shape.getHeight());
+                    result = (int) Units.pointsToPixels(shape.getHeight());
                     break;
                 case 1276:
-                    result = Units.toEmu(shape.getWidth());
+                    result = Units.pointsToEmuRounded(shape.getWidth());
                     break;
                 case 1277:
-                    result = Units.toEmu(shape.getHeight());
+                    result = Units.pointsToEmuRounded(shape.getHeight());
                     break;
                 case 1278:
                     // Half the bounds width is taken before the EMU conversion, so rounding
                     // happens once on the halved value.
-                    result = Units.toEmu(shape.getWidth() * 0.5);
+                    result = Units.pointsToEmuRounded(shape.getWidth() * 0.5);
                     break;
                 case 1279:
-                    result = Units.toEmu(shape.getHeight() * 0.5);
+                    result = Units.pointsToEmuRounded(shape.getHeight() * 0.5);
                     break;
                 default:
                     throw new IllegalArgumentException(StringUtils.format("Formula calculated parameter has value of: {0}",

@@ -174,6 +174,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
       ElementFilter filter = new ElementFilter(Point2.ZERO, this.state.getBaseSize(),
               data, section.getCount());
+      filter.setCropMargins(section.getMargins());
       applyEffects(shape, filter);
       applyFilters(filter);
       form.addElement(filter);
@@ -574,8 +575,9 @@ class ShapeRenderer extends AbstractShapeCache {
       ListUtils2.add(filters, new DefaultTransformer());
     }
 
+    // The transparent colour is a mask the renderer applies, not a pixel filter.
     if(!Color2.sameColor(shape.getColor(), Color2.TRANSPARENT)) {
-      ListUtils2.add(filters, new ColorRange(shape.getColor()));
+      filter.setMask(new ColorRange(shape.getColor()));
     }
 
     filter.setFilters(filters);

@@ -215,7 +215,8 @@ class ShapeSerializer {
         this.tracker.addShape(element, TextCodec.subdocIndex(this.documentWriter.getCurrentSection()));
         LineStyle lineStyle = new LineStyle(element);
         this.documentWriter.writeListProps(lineStyle);
-        this.documentWriter.writeNamedRun(ShapeRunStyle.marker, element.getUserDataRef(), DocWriter.defaultStyleSheet);
+        // Character 8 anchors a drawn object in the text.
+        this.documentWriter.writeNamedRun(Character.toString('\b'), element.getUserDataRef(), DocWriter.defaultStyleSheet);
     }
 
     /**

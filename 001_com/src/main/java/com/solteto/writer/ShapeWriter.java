@@ -53,14 +53,14 @@ class ShapeWriter {
       NoSuchMethodException, InvocationTargetException {
 
     // A shape with a NameU gets a hyperlink field around its content. The field start is ended
-    // here, and the matching endField(true) after the content uses the same test.
+    // here, and the matching endFieldGroup(true) after the content uses the same test.
     if (shape.hasNameU()) {
       HyperlinkField2 hyperlinkField2 = new HyperlinkField2(
           shape.getTextLeftName(), shape.getTextRightName(),
           shape.getNameU(), shape.getFormula());
-      document.getFieldWriter().startField(hyperlinkField2.toString(),
+      document.getFieldWriter().writeFieldResult(hyperlinkField2.toString(),
           shape.getShapeSet(0), false);
-      document.getFieldWriter().endField();
+      document.getFieldWriter().endFormField();
     }
 
     // For type 75, an embedded body becomes an INCLUDEPICTURE field; any other body is written as
@@ -77,7 +77,7 @@ class ShapeWriter {
     }
 
     if (shape.hasNameU()) {
-      document.getFieldWriter().endField(true);
+      document.getFieldWriter().endFieldGroup(true);
     }
   }
 
@@ -85,8 +85,8 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    // The field exists only outside an inline context. The closing endField(true) below checks the
-    // same condition, so the start and end always pair.
+    // The field exists only outside an inline context. The closing endFieldGroup(true) below
+    // checks the same condition, so the start and end always pair.
     if (!document.isInlineContext()) {
       // {0} is replaced by the escaped source path, and a linked body also gets "\d " appended.
       String value = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
@@ -95,9 +95,9 @@ class ShapeWriter {
       if (shape.getTextBody().isLinked()) {
         instruction = StringUtils.concatNullSafe(instruction, "\\d ");
       }
-      document.getFieldWriter().startField(instruction,
+      document.getFieldWriter().writeFieldResult(instruction,
           shape.getShapeSet(0), false);
-      document.getFieldWriter().endField();
+      document.getFieldWriter().endFormField();
     }
 
     writeShapeStart(shape);
@@ -105,7 +105,7 @@ class ShapeWriter {
     writeShapeEnd(shape);
 
     if (!document.isInlineContext()) {
-      document.getFieldWriter().endField(true);
+      document.getFieldWriter().endFieldGroup(true);
     }
   }
 
@@ -200,9 +200,9 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    document.getFieldWriter().startField(" SHAPE  \\* MERGEFORMAT ",
+    document.getFieldWriter().writeFieldResult(" SHAPE  \\* MERGEFORMAT ",
         shape.getShapeSet(0), true);
-    document.getFieldWriter().endField();
+    document.getFieldWriter().endFormField();
 
     writeShapeStart(shape);
     writeShapeProperties(shape, false);
@@ -222,7 +222,7 @@ class ShapeWriter {
     writer.write(true, false, 255);
 
     writeShapeEnd(shape);
-    document.getFieldWriter().endField(true);
+    document.getFieldWriter().endFieldGroup(true);
   }
 
   /**
@@ -275,7 +275,7 @@ class ShapeWriter {
   private void writeShapeStart(ShapeElement shape) throws IOException {
     if (shape.isTopLevel()) {
       document.getRtfWriter().openGroup();
-      document.getRunWriter().writeRunProps(
+      document.getRunWriter().writeContent(
           shape.getShapeSet(0), true);
     }
   }

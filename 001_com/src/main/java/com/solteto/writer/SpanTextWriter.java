@@ -362,6 +362,6 @@ class SpanTextWriter {
     * Closes a text span.
     */
    void closeSpan() {
-      this.context.getCurrentStream().endElement("text:span");
+      this.context.getCurrentStream().closeElement("text:span");
    }
 }

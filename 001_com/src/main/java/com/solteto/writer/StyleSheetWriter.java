@@ -41,7 +41,7 @@ class StyleSheetWriter {
    */
   private void writeCharacterStyleBody(Style2 style) throws IOException {
     // write character properties
-    document.getRunWriter().writeRunProps(style.buildRunProps(0), false);
+    document.getRunWriter().writeContent(style.buildRunProps(0), false);
   }
 
   /**
@@ -55,7 +55,7 @@ class StyleSheetWriter {
         style.buildParagraphProps(2),
         false, false);
     // write character properties
-    document.getRunWriter().writeRunProps(style.buildRunProps(0), false);
+    document.getRunWriter().writeContent(style.buildRunProps(0), false);
   }
 
   /**

@@ -54,7 +54,7 @@ class StyleWriter2 {
 		// list elements open.
 		if (isCurrentNested) {
 			writeStartElement(p, currentTag);
-			xml.endElement(currentTag);
+			xml.closeElement(currentTag);
 		}
 		if (isWrittenAsList(p))
 			openLists(p);
@@ -240,16 +240,16 @@ class StyleWriter2 {
 		int listLevel = p.getListFormat().getListIdValue();
 		int currentListLevel = getEndLevel(p, (ContentBlock) Casts.tryCast(p.getNextNode(), ContentBlock.class), findNextListParagraph(p));
 		if (needsListClose(p)) {
-			xml.closeElement();
-			xml.closeElement();
+			xml.endElement();
+			xml.endElement();
 		}
 		if (needsListItemClose(p))
-			xml.closeElement();
+			xml.endElement();
 		// Closes the pairs opened by the level loop in openLists, down to the end level. A level-2
 		// item ending at level 0 closes two pairs.
 		for (; listLevel > currentListLevel; listLevel--) {
-			xml.closeElement();
-			xml.closeElement();
+			xml.endElement();
+			xml.endElement();
 		}
 		// Recorded only after closing, so later paragraphs see it through getLastListParagraph and
 		// findContinuedListId.
@@ -380,7 +380,7 @@ class StyleWriter2 {
 
 	int writeEnd(ContentBlock p) throws IOException {
 		if (!isSkipped(p, p) && context.isContentPass()) {
-			context.getCurrentStream().endElement(getElementName(p));
+			context.getCurrentStream().closeElement(getElementName(p));
 			if (isWrittenAsList(p)) {
 				closeLists(p);
 			}

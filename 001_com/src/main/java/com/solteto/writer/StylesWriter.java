@@ -138,7 +138,7 @@ class StylesWriter {
       writePageSection(section, header);
     }
 
-    xmlWriter.endElement("style:master-page");
+    xmlWriter.closeElement("style:master-page");
   }
 
   private void writeHeaderFooterStyle(Group section, boolean header) {
@@ -161,8 +161,8 @@ class StylesWriter {
     }
 
     xmlWriter.writeAttributeEscaped("style:dynamic-spacing", "true");
-    xmlWriter.endElement("style:header-footer-properties");
-    xmlWriter.endElement(elementName);
+    xmlWriter.closeElement("style:header-footer-properties");
+    xmlWriter.closeElement(elementName);
   }
 
   private void writeDefaultStyleIfNeeded(StyleCollection styles, int index, boolean write) throws IOException {
@@ -217,7 +217,7 @@ class StylesWriter {
       pageStyleWriter.writeTextProperties(false);
     }
 
-    xmlWriter.endElement(elementName);
+    xmlWriter.closeElement(elementName);
   }
 
   /**
@@ -280,7 +280,7 @@ class StylesWriter {
     // when the style does not exist.
     writeOptionalAttribute("text:citation-style-name", endnote ? 42 : 38);
     writeOptionalAttribute("text:citation-body-style-name", endnote ? 43 : 29);
-    xmlWriter.endElement("text:notes-configuration");
+    xmlWriter.closeElement("text:notes-configuration");
   }
 
   private static boolean hasBackgroundColor(int color, RenderOptions options) {
@@ -314,7 +314,7 @@ class StylesWriter {
     writeListStyles();
     writeNotes();
     writeLineNumbering();
-    xmlWriter.endElement("office:styles");
+    xmlWriter.closeElement("office:styles");
   }
 
   private void writePageLayout(Group section) throws IOException {
@@ -330,7 +330,7 @@ class StylesWriter {
       writeHeaderFooterStyle(section, false);
     }
 
-    xmlWriter.endElement("style:page-layout");
+    xmlWriter.closeElement("style:page-layout");
   }
 
   private void writePageSection(Group section, boolean first) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -364,7 +364,7 @@ class StylesWriter {
     xmlWriter.startElement("text:list-style");
     xmlWriter.writeStyleName(StringUtils.format("LS{0}", style.getIndex()));
     writeListLevels(style);
-    xmlWriter.endElement("text:list-style");
+    xmlWriter.closeElement("text:list-style");
   }
 
   private String writeImageBullet(ListFormat2 level) throws IOException {
@@ -446,7 +446,7 @@ class StylesWriter {
         xmlWriter.writeAttributeEscaped("text:restart-on-page", "true");
       }
 
-      xmlWriter.endElement("text:linenumbering-configuration");
+      xmlWriter.closeElement("text:linenumbering-configuration");
     }
 
   }
@@ -473,7 +473,7 @@ class StylesWriter {
       xmlWriter.writeAttributeEscaped("draw:dots2", fontFace.getPitch());
       this.writeLengthAttribute("draw:dots2-length", fontFace.getCharset());
       this.writeLengthAttribute("draw:distance", fontFace.getFontFamily());
-      xmlWriter.endElement("draw:stroke-dash");
+      xmlWriter.closeElement("draw:stroke-dash");
     }
 
   }
@@ -492,7 +492,7 @@ class StylesWriter {
       new ImageConverter(document).convertImage("style:background-image", doc.getBackgroundShape());
     }
 
-    xmlWriter.endElement("style:page-layout-properties");
+    xmlWriter.closeElement("style:page-layout-properties");
   }
 
   private void writeListLevelProperties(ListFormat2 level) {
@@ -511,7 +511,7 @@ class StylesWriter {
 
     xmlWriter.writeAttributeEscaped("fo:text-align", StyleMapping.textAlignName(level.getListLevelId()));
     this.writeImageSize(level);
-    xmlWriter.endElement("style:list-level-properties");
+    xmlWriter.closeElement("style:list-level-properties");
   }
 
   private void writeGradients() {
@@ -681,13 +681,13 @@ class StylesWriter {
     defaultStyleWriter.writeDefaultStyle("paragraph");
     paragraphStyleWriter.writeParagraphStyle(style, styles.getParagraphDefaults(), true);
     pageStyleWriter.collectTextProperties(style, styles.getCharacterDefaults(), true);
-    xmlWriter.endElement("style:default-style");
+    xmlWriter.closeElement("style:default-style");
   }
 
   private void writeTableDefaults() {
     defaultStyleWriter.writeDefaultStyle("table");
     xmlWriter.writeElementWithAttributes("style:table-properties", new Object[]{"table:border-model", "collapsing"});
-    xmlWriter.endElement("style:default-style");
+    xmlWriter.closeElement("style:default-style");
   }
 
   private void writeGraphicDefaults() throws IOException {
@@ -720,7 +720,7 @@ class StylesWriter {
       section = (Group)section.getNextNode();
     }
 
-    xmlWriter.endElement("office:automatic-styles");
+    xmlWriter.closeElement("office:automatic-styles");
     document.resetCounters();
   }
 
@@ -738,7 +738,7 @@ class StylesWriter {
       writeMasterPage(doc.getLastSection(), "Endnote");
     }
 
-    xmlWriter.endElement("office:master-styles");
+    xmlWriter.closeElement("office:master-styles");
   }
 
   private void clearShapeCache() {

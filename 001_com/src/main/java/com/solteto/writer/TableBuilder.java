@@ -49,7 +49,7 @@ class TableBuilder {
             closePending();
         }
         while(tableDepth < layout.count) {
-            output.endSection();
+            output.beginBlock();
             pushState(1);
             closePending();
             tableDepth++;

@@ -67,7 +67,7 @@ class TableExporter {
       for(int i = 0; i < widths.length; ++i) {
          this.styleWriter.writeStyle(this.nextColumnStyleName(), "table-column");
          this.context.getCurrentStream().emptyElementWithAttributes("style:table-column-properties", new Object[]{"style:column-width", StyleConverter2.formatTwips(Integer.valueOf(widths[i]))});
-         this.context.getCurrentStream().endElement("style:style");
+         this.context.getCurrentStream().closeElement("style:style");
       }
 
    }
@@ -113,14 +113,14 @@ class TableExporter {
       this.styleWriter.writeStyle(this.nextTableStyleName(), "table");
       this.styleWriter.writeMasterPage(false, true);
       this.writeTableProperties(table);
-      this.context.getCurrentStream().endElement("style:style");
+      this.context.getCurrentStream().closeElement("style:style");
    }
 
    private void writeCell(ShapeNode2 cell) throws IOException {
       this.styleWriter.writeStyle(this.nextCellStyleName(), "table-cell");
       CellStyleWriter cellStylewriter = new CellStyleWriter(this.context);
       cellStylewriter.writeCellStyle(cell);
-      this.context.getCurrentStream().endElement("style:style");
+      this.context.getCurrentStream().closeElement("style:style");
    }
 
    private String nextCellStyleName() {
@@ -147,10 +147,10 @@ class TableExporter {
             writer.writeAttributeEscaped("fo:keep-together", "always");
          }
 
-         writer.endElement("style:table-row-properties");
+         writer.closeElement("style:table-row-properties");
       }
 
-      writer.endElement("style:style");
+      writer.closeElement("style:style");
    }
 
    private void writeTableProperties(Table table) {
@@ -165,7 +165,7 @@ class TableExporter {
          writer.attribute("style:writing-mode", ((Boolean) writingModePropertyValue).booleanValue()?"rl-tb":"lr-tb");
       }
 
-      writer.endElement("style:table-properties");
+      writer.closeElement("style:table-properties");
    }
 
    private boolean shouldWriteCell(ShapeNode2 cell) {
@@ -312,9 +312,9 @@ class TableExporter {
             }
          }
 
-         writer.endElement("table:table-row");
+         writer.closeElement("table:table-row");
          if(row.getProperties().isHidden()) {
-            writer.endElement("table:table-header-rows");
+            writer.closeElement("table:table-header-rows");
          }
       }
 
@@ -325,7 +325,7 @@ class TableExporter {
 
    int endTable(Table table) {
       if(!this.isTableSkipped(table) && this.context.isContentPass()) {
-         this.context.getCurrentStream().endElement("table:table");
+         this.context.getCurrentStream().closeElement("table:table");
          if(table.usesTableGrid()) {
             this.coveredCellCount = this.tableStack.pop();
          }
@@ -338,7 +338,7 @@ class TableExporter {
 
    int endCell(ShapeNode2 cell) {
       if(this.shouldWriteCell(cell)) {
-         this.context.getCurrentStream().endElement("table:table-cell");
+         this.context.getCurrentStream().closeElement("table:table-cell");
       }
 
       this.currentTable().advanceCell();

@@ -20,8 +20,8 @@ class TextFormat extends CachedValue {
 	 */
 	private static String DEFAULT_FONT_NAME = TextStyle.asciiFontName();
 	private static String DEFAULT_FONT_NAME_ALT = "";
-	private static int DEFAULT_FONT_SIZE = Units.toTwips(((Integer) TextStyle.lookup(190)).intValue());
-	private static int DEFAULT_FONT_SIZE_ALT = Units.toTwips(((Integer) TextStyle.lookup(350)).intValue());
+	private static int DEFAULT_FONT_SIZE = Units.halfThousandthsRounded(((Integer) TextStyle.lookup(190)).intValue());
+	private static int DEFAULT_FONT_SIZE_ALT = Units.halfThousandthsRounded(((Integer) TextStyle.lookup(350)).intValue());
 	private static int DEFAULT_WEIGHT = 0;
 	private static int DEFAULT_WEIGHT_ALT = 0;
 	private static Color2 DEFAULT_COLOR = ((Color2) TextStyle.lookup(160));
@@ -37,9 +37,9 @@ class TextFormat extends CachedValue {
 	private static boolean DEFAULT_SHADOW = false;
 	private static boolean DEFAULT_HIDDEN = (TextStyle.lookup(268) == ToggleValue.ENABLED);
 	/**
-	 * Stored negated: a configured value of N becomes -toTwips(N).
+	 * Stored negated: a configured value of N becomes -halfThousandthsRounded(N).
 	 */
-	private static int DEFAULT_SPACING_BEFORE = -Units.toTwips(((Integer) TextStyle.lookup(200)).intValue());
+	private static int DEFAULT_SPACING_BEFORE = -Units.halfThousandthsRounded(((Integer) TextStyle.lookup(200)).intValue());
 	private static int DEFAULT_SPACING_AFTER = ((Integer) TextStyle.lookup(140)).intValue();
 	private static Color2 DEFAULT_BACKGROUND = ((Color2) TextStyle.lookup(450));
 	private static Color2 DEFAULT_HIGHLIGHT = ((Color2) TextStyle.lookup(20));
@@ -296,11 +296,11 @@ class TextFormat extends CachedValue {
 	 * is scaled again by 0.8. Example: 12 with a script gives 7.8, then 6.24 before rounding.
 	 */
 	private int computeFontSize(boolean fullSize) {
-		float size = Units.fromTwips(getEffectiveSize());
+		float size = Units.thousandthsToFloat(getEffectiveSize());
 		if (getScript() != 0) {
 			size *= 0.65F;
 		}
-		return Units.toTwips((float) NumberUtils.round(!fullSize && 2 == getAlignment() ? size * 0.8F : size));
+		return Units.thousandthsRounded((float) NumberUtils.round(!fullSize && 2 == getAlignment() ? size * 0.8F : size));
 	}
 	/**
 	 * Returns the font created by the factory for the computed size; cached after the first call.

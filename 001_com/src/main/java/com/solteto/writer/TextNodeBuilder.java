@@ -8,6 +8,6 @@ class TextNodeBuilder extends PositionedIterator {
     protected void process(WordDocumentConverter converter, int i) {
         String text = converter.getTextTable().getText(i);
 
-        converter.getTextRuns().addTextNode(new ExternalStyle(converter.getHandler(), text));
+        converter.getTextBuilder().addTextNode(new ExternalStyle(converter.getHandler(), text));
     }
 }

@@ -514,7 +514,7 @@ class TextStyleWriter {
         writeHyphenation(isDefault);
         contentBuffer.writeAttribute("fo:hyphenation-remain-char-count", this.state.hyphenRemainCharCount);
         contentBuffer.writeAttribute("fo:hyphenation-push-char-count", this.state.hyphenPushCharCount);
-        contentBuffer.endElement("style:text-properties");
+        contentBuffer.closeElement("style:text-properties");
     }
 
     /**

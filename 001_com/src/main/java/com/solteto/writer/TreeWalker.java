@@ -101,12 +101,12 @@ abstract class TreeWalker
      */
     protected String formatPoints(int position)
     {
-        // positionOf gives metres. The value is converted to points with two decimals and suffixed
+        // positionOf gives twips. The value is converted to points with two decimals and suffixed
         // "pt". It needs a non-empty stack.
         return StringUtils.format("{0}pt",
             new Object[]
             {
-                Formats.formatDoubleTwoDecimals(Units.pointsFromMeters(
+                Formats.formatDoubleTwoDecimals(Units.twentiethsToPoints(
                         peekRow().positionOf(position)))
             });
     }

@@ -22,7 +22,7 @@ class WidthCalculator2 {
 		int spacingEnd = readSpacingEnd(lastCell);
 		int spacing = computeSpacing(table, spacingEnd, spacingStart);
 		int total = Math.max(spacingStart / 2, marginStart) + Math.max(spacingEnd / 2, marginEnd) + spacing;
-		int available = Units.twipsToPoints(TableWidthCalculator.availableWidthOf(table));
+		int available = Units.twentiethsRounded(TableWidthCalculator.availableWidthOf(table));
 		double width;
 		if(table.usesTableGrid()) {
 			width = (double)(spacing + available);
@@ -33,18 +33,18 @@ class WidthCalculator2 {
 				int ownerMargin = readMarginStart(owner);
 				width -= (double)(readMarginEnd(owner) + ownerMargin) + (double)(spacingStart / 2 + spacingEnd / 2);
 			}
-		} else if(table.getBorder().isFixedWidth()) {
-			width = (double)(available - Units.twipsToPoints(table.getIndent())) + (double)total;
-		} else if(table.getBorder().isMinimumWidth()) {
-			width = Math.max(table.getBorder().getMinimum(), total + available);
+		} else if(table.getBorder().isAuto()) {
+			width = (double)(available - Units.twentiethsRounded(table.getIndent())) + (double)total;
+		} else if(table.getBorder().isPoints()) {
+			width = Math.max(table.getBorder().getRawValue(), total + available);
 		} else {
 			// Any preferred-width kind other than the four handled here throws.
-			if(!table.getBorder().isPercentWidth()) {
+			if(!table.getBorder().isPercent()) {
 				throw new IllegalStateException("Unknown Preferred width.");
 			}
 
 			// For example, 400 available, 10 padding and 50 percent give 205.
-			width = (available + total) * table.getBorder().getPercent() / 100.0D;
+			width = (available + total) * table.getBorder().getValue() / 100.0D;
 		}
 
 		return (int)NumberUtils.roundToLong(MathUtil.clamp(width, 15.0D, 31680.0D));
@@ -118,11 +118,11 @@ class WidthCalculator2 {
 	 * The value is read as a border width and converted from twips to points.
 	 */
 	private static int readSpacingStart(ShapeNode2 cell) throws IOException {
-		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4060, 3120)).getWidth());
+		return Units.twentiethsRounded(((BorderAttributes)resolveAttribute(cell, 4060, 3120)).getWidth());
 	}
 
 	private static int readSpacingEnd(ShapeNode2 cell) throws IOException {
-		return Units.twipsToPoints(((BorderAttributes)resolveAttribute(cell, 4080, 3140)).getWidth());
+		return Units.twentiethsRounded(((BorderAttributes)resolveAttribute(cell, 4080, 3140)).getWidth());
 	}
 
 	private static int readMarginStart(ShapeNode2 cell) throws IOException {

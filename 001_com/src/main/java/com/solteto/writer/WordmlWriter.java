@@ -312,7 +312,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             SectionWriter.write(section, this);
         }
         if(wrotePprNode) {
-            xmlWriter.endElement("w:pPr");
+            xmlWriter.closeElement("w:pPr");
         }
     }
 
@@ -667,7 +667,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void endHyperlink() {
-        xmlWriter.endElement("w:hlink");
+        xmlWriter.closeElement("w:hlink");
     }
 
     private void endInlineScope() {
@@ -806,7 +806,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(ExternalStyle subDoc) {
         xmlWriter.startElement("w:subDoc");
         xmlWriter.writeOptionalAttribute("w:link", subDoc.getPath());
-        xmlWriter.endElement("w:subDoc");
+        xmlWriter.closeElement("w:subDoc");
         return 0;
     }
 
@@ -909,7 +909,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(CounterNode counterNode) {
         xmlWriter.startElement("w:permEnd");
         xmlWriter.writeIntAttribute("w:id", resolveId(counterNode.getId()));
-        xmlWriter.endElement("w:permEnd");
+        xmlWriter.closeElement("w:permEnd");
         return 0;
     }
 
@@ -923,7 +923,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.writeOptionalAttribute("w:ed", fieldResult2.getEditor());
         xmlWriter.writeOptionalAttribute("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getEditorGroup()));
-        xmlWriter.endElement("w:permStart");
+        xmlWriter.closeElement("w:permStart");
         return 0;
     }
 
