@@ -167,10 +167,10 @@ public class PageContentWriter extends ResourceObject
 
     private static boolean isEmptyFont(Pen font)
     {
-        return font == null || isEmptyFont(font.getStroke());
+        return font == null || isEmptyShading(font.getBrush());
     }
 
-    private static boolean isEmptyShading(ColorCommand fill)
+    private static boolean isEmptyShading(Brush fill)
     {
         return fill == null || fill.isSolid();
     }
@@ -189,10 +189,10 @@ public class PageContentWriter extends ResourceObject
             properties.put("/BBox", StringUtils.format(
                 "[{0} {1} {2} {3}]",
                 new Object[] {
-                    CMapWriter.formatReal(bounds.getLeft()),
-                    CMapWriter.formatReal(bounds.getTop()),
-                    CMapWriter.formatReal(bounds.getRight()),
-                    CMapWriter.formatReal(bounds.getBottom()) }));
+                    PdfWriter.formatReal(bounds.getLeft()),
+                    PdfWriter.formatReal(bounds.getTop()),
+                    PdfWriter.formatReal(bounds.getRight()),
+                    PdfWriter.formatReal(bounds.getBottom()) }));
         }
         if (context.getIndex() == 0 && context.getCount() != 0)
         {

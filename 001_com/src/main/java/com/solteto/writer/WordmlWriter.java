@@ -457,7 +457,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private static boolean isOcxControl(Shape shape) {
-        return shape.isRoot() && shape.isOleControl() && shape.getGeometry().getObjectInfo() != null;
+        return shape.isRoot() && shape.isTypeOle() && shape.getGeometry().getObjectInfo() != null;
     }
 
     private void writeNamespaces() {
@@ -735,10 +735,10 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             VmlShapeWriter.endShape(shape, xmlWriter);
             xmlWriter.endElement();
         }
-        if(shape.isOleObject()) {
+        if(shape.isTypeSpecial()) {
             writeEmbeddedObject(shape);
         }
-        if(shape.hasPictWrapper()) {
+        if(shape.isTopLevel()) {
             endInlineScope();
         }
         if(shape.hasNameU()) {
@@ -763,7 +763,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(shape.hasNameU()) {
             writeHyperlinkShape(shape);
         }
-        if(shape.hasPictWrapper()) {
+        if(shape.isTopLevel()) {
             writePict(shape);
         }
         if(!isOcxControl(shape)) {
