@@ -106,7 +106,7 @@ public abstract class MarkupExporter extends ContextHolder
         // returns -1 otherwise and substring throws.
         String body = html.substring(html.indexOf('<'));
         writer.getWriter().toByteArray().close();
-        getSettings().setBody(body);
+        getSettings().writeRaw(body);
     }
 
 }

@@ -457,7 +457,7 @@ class Plot3DLayout extends PlotLayout {
         // getXHalfOffset is the modulo divisor; a result of 0 throws ArithmeticException.
         if(i % this.getXHalfOffset() == 0) {
           // Orientation 0 walks the series in reverse order.
-          this.drawLabel(this.updateBoundsY().getRangeConfig().getOrientation() == 0?this.chart.getSeries().size() - (i + 1):i, end, next);
+          this.drawLabel(this.updateBoundsY().getRangeConfig().getStepCount() == 0?this.chart.getSeries().size() - (i + 1):i, end, next);
         }
 
         ++i;

@@ -257,7 +257,7 @@ class SettingsXmlReader extends FlowBuilder {
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		AffineMatrix shift = new AffineMatrix ();
-		if (handler.getAxis ().getRangeConfig ().getOrder () == 0) {
+		if (handler.getAxis ().getRangeConfig ().getStepCount () == 0) {
 			int lastSeries = chart.getSeries ().size () - 1;
 			shift.translate (handler.getDepthX () * lastSeries, lastSeries * -handler.getDepthY ());
 		}
@@ -269,7 +269,7 @@ class SettingsXmlReader extends FlowBuilder {
 			for (int p = 0; p < data.length; p++) {
 				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().get (p).getValue ());
 			}
-			if (handler.getAxis ().getRangeConfig ().getOrder () == 0)
+			if (handler.getAxis ().getRangeConfig ().getStepCount () == 0)
 				shift.translate (-handler.getDepthX (), handler.getDepthY ());
 			else
 				shift.translate (handler.getDepthX (), -handler.getDepthY ());
@@ -327,7 +327,7 @@ class SettingsXmlReader extends FlowBuilder {
 		for (int i = 0; i < source.getTicks ().length - 1; i++) {
 			float low = source.getTicks ()[i].getValue();
 			float top = source.getTicks ()[i + 1].getValue();
-			int index = source.getRangeConfig ().getOrder () == 0 ? source.getTicks ().length - (i + 2) : i;
+			int index = source.getRangeConfig ().getStepCount () == 0 ? source.getTicks ().length - (i + 2) : i;
 			ChartRelations paramsMap = chart.getSeriesMap ().get (index);
 			AffineTransform	t = AffineTransform.fromSpec(variation.getSeriesSpec ().getBase ());
 			ChartHelper.renderInto(t, paramsMap, null, ctx.getPainter ().getPalette (), index);

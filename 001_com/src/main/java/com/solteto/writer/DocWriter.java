@@ -120,7 +120,7 @@ class DocWriter extends DrawingVisitor
         if(docContext.getFileStream() != null)
             documentfile.getRoot().addStream("\001CompObj", docContext.getFileStream());
         if(docContext.hasRawData())
-            documentfile.getRoot().addStream("Macros", docContext.getImageRecord());
+            documentfile.getRoot().addStorage("Macros", docContext.getImageRecord());
         if(docModel.leadingBuffer.size() > 0)
             documentfile.getRoot().addStorage("ObjectPool", docModel.leadingBuffer);
         StorageDirectory docmsoDataStore = DataStoreItems.toMap(docContext.getXmlParts());
@@ -171,7 +171,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.styleSheetOriginal.left = i;
         // Both style sheet entries point at the same bytes.
         fibWriter.mainInfo.styleTable.left = i;
-        StyleSheetCodec stylesheetWriter = new StyleSheetCodec(fontTable, docContext.getStyles());
+        StyleSheetCodec stylesheetWriter = new StyleSheetCodec(fontTable, docContext.getSections());
         i = stylesheetWriter.write(tableStreamWriter);
         fibWriter.mainInfo.styleSheetOriginal.top = i;
         fibWriter.mainInfo.styleTable.top = i;

@@ -956,7 +956,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // document's nodes use.
       this.initialize(document);
       this.fieldWriter.writeFonts(document.getFontTable());
-      if (document.getPageSetup().count() > 0) {
+      if (document.getPageSetup().size() > 0) {
          this.addIssue(1, 18, "Document is digitally signed, export of digital signatures is not supported by Quillmark.");
       }
 
