@@ -3,11 +3,11 @@ package app.chart;
 /**
  * An illustration with a name, which is written as the class of its structure element.
  */
-class NamedElement extends StructureElement
+public class NamedElement extends StructureElement
 {
     private String name;
 
-    NamedElement(int kind, String name)
+    public NamedElement(int kind, String name)
     {
         super(kind);
         this.name = name;
@@ -16,5 +16,13 @@ class NamedElement extends StructureElement
     String getName()
     {
         return name;
+    }
+
+    @Override
+    public void accept(StructureVisitor visitor)
+    {
+        visitor.begin(this);
+        acceptChildren(visitor);
+        visitor.end(this);
     }
 }

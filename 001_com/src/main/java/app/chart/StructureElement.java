@@ -3,7 +3,7 @@ package app.chart;
 /**
  * An illustration of the tagged document. Kind 1 is a formula, any other kind a figure.
  */
-class StructureElement
+public class StructureElement extends ElementTarget
 {
     private int kind;
 

@@ -1,7 +1,7 @@
 package com.solteto.writer;
 
 import app.chart.ElementTarget;
-import com.solteto.writer.SimpleRefField;
+import app.chart.NamedElement;
 
 /**
  * Resolver with no list nesting. Fields and text elements are both added to the single target it
@@ -21,7 +21,7 @@ class DirectHandler implements Resolver2
     @Override
     public ValueSource open(AnnotationNode annotation)
     {
-        SimpleRefField field = TokenMapper.fromAnnotation(annotation);
+        NamedElement field = TokenMapper.fromAnnotation(annotation);
         this.target.add(field);
         return new TextSink(field, "");
     }

@@ -14,7 +14,7 @@ import app.chart.ListBody;
 import app.chart.ElementTarget;
 import app.chart.Label;
 import app.chart.ListItem;
-import com.solteto.writer.SimpleRefField;
+import app.chart.NamedElement;
 
 /**
  * Resolver for one list entry. Block content goes to a header target and other content to a body
@@ -39,7 +39,7 @@ class LazyTargetHandler implements Resolver2
     {
         // Annotations are routed by their own isBlock flag, the same way as text.
         ElementTarget target = this.targetFor(annotation);
-        SimpleRefField field = TokenMapper.fromAnnotation(annotation);
+        NamedElement field = TokenMapper.fromAnnotation(annotation);
         target.add(field);
         // The sink writes into the new field, not into the level target, and starts with empty
         // text.

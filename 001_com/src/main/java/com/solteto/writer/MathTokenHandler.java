@@ -471,7 +471,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     //
 
     @Override
-    DestinationHandler findHandler(TokenType nextType) throws IOException {
+    DestinationHandler findHandler(Keyword nextType) throws IOException {
         DestinationHandler newHandler;
 
         // Types strictly between 133 and 226 are handled here; all others go to the base handler.

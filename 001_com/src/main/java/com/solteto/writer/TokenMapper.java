@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import app.chart.TokenInfo;
+import app.chart.NamedElement;
 
 class TokenMapper {
 
@@ -21,8 +21,8 @@ class TokenMapper {
 	}
 
 
-	public static TokenInfo toToken(AnnotationNode n) {
-		return new TokenInfo(mapCode(n.measureHeight().getCode()), n.isTrimmed());
+	public static NamedElement fromAnnotation(AnnotationNode n) {
+		return new NamedElement(mapCode(n.measureHeight().getCode()), n.isTrimmed());
 	}
 
 }

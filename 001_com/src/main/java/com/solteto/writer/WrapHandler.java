@@ -1,6 +1,6 @@
 package com.solteto.writer;
 
-import com.solteto.writer.SimpleRefField;
+import app.chart.NamedElement;
 import app.chart.Heading;
 
 /**
@@ -21,7 +21,7 @@ class WrapHandler implements Resolver2
     @Override
     public ValueSource open(AnnotationNode annotation)
     {
-        SimpleRefField field = TokenMapper.fromAnnotation(annotation);
+        NamedElement field = TokenMapper.fromAnnotation(annotation);
         this.target.add(field);
         return new TextSink(field, "");
     }
