@@ -1,5 +1,7 @@
 package app.chart;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 /**
@@ -33,7 +35,8 @@ public abstract class AppearanceContext
     /**
      * Registers the image bytes as a reusable form and returns the name to run it by.
      */
-    public abstract String registerForm(byte[] data, String name, String type);
+    public abstract String registerForm(byte[] data, String name, String type)
+        throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
     /**
      * The options of the output: image quality and the warning callback.

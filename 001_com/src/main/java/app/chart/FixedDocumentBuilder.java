@@ -49,9 +49,9 @@ public class FixedDocumentBuilder
 
   public void addImage(EffectElement effect)
   {
-    if (!seenKeys.contains(effect.getKey())) {
-      pageWriter.addImage(resources.getBookmarkName(effect.getKey()), effect.getBounds());
-      ListUtils2.add(seenKeys, effect.getKey());
+    if (!seenKeys.contains(effect.getName())) {
+      pageWriter.addImage(resources.getBookmarkName(effect.getName()), effect.getPosition());
+      ListUtils2.add(seenKeys, effect.getName());
     }
   }
 

@@ -11,7 +11,7 @@ public class PostScriptWriter extends SwfVisitor {
     private int pageNumber = 1;
     private DataStream output;
     private ContentStreamWriter resources;
-    private PageWriter contentStream;
+    private PostScriptResources contentStream;
     private ImageCacheLoader filterStream;
     private AppearanceWriter contentWriter;
     private StyleSheet creator;
@@ -36,7 +36,7 @@ public class PostScriptWriter extends SwfVisitor {
         // Page bodies go to an in-memory buffer rather than to output, because writeDocument must
         // place them after the resources.
         this.resources = new ContentStreamWriter(new ByteArrayBuffer());
-        this.contentStream = new PageWriter(this.resources, options);
+        this.contentStream = new PostScriptResources(this.resources, options);
     }
 
     private AppearanceWriter getContentWriter() {
@@ -103,7 +103,7 @@ public class PostScriptWriter extends SwfVisitor {
     @Override
     public void visit(StyledText drawString)
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException	{
-        ContentStreamRef entry = this.contentStream.getFontRef(drawString.getFont().getIndex());
+        ContentStreamRef entry = this.contentStream.getFontRef(drawString.getFont().getFont());
         // The text is encoded once and reused by both the outline pass and the fill pass.
         String value = entry.encode(drawString.getText());
 
@@ -134,12 +134,12 @@ public class PostScriptWriter extends SwfVisitor {
         // endVisit(GraphicsState2) closes it.
         this.resources.writeLine("gsave");
 
-        if (clip.getTransform() != null) {
-            this.resources.writeConcat(clip.getTransform());
+        if (clip.getResources() != null) {
+            this.resources.writeConcat(clip.getResources());
         }
 
         if (ClipValidator.needsClip(clip)) {
-            this.resources.writeClipPath(clip.getClipPath());
+            this.resources.writeClipPath(clip.getTransform());
         }
     }
 

@@ -152,6 +152,11 @@ public class XmlStreamReader {
     return advanceSkippingXmlns(true);
   }
 
+  /** Moves to the next node of any type. */
+  public boolean read() {
+    return parser.nextEvent();
+  }
+
   public String getTextValue() {
     return parser.skipElement();
   }

@@ -158,12 +158,12 @@ class ArrayRecord extends VersionedRecord
                 iw.writeInt(shapes[i].packFlags());
                 iw.writeInt(shapes[i].startCell.intValue());
                 iw.writeInt(shapes[i].endCell.intValue());
-                iw.writeInt(shapes[i].rangeX.getValue());
-                iw.writeInt(shapes[i].rangeY.getValue());
-                iw.writeInt(shapes[i].minX.getValue());
-                iw.writeInt(shapes[i].maxX.getValue());
-                iw.writeInt(shapes[i].minY.getValue());
-                iw.writeInt(shapes[i].maxY.getValue());
+                iw.writeInt(shapes[i].left.getValue());
+                iw.writeInt(shapes[i].top.getValue());
+                iw.writeInt(shapes[i].right.getValue());
+                iw.writeInt(shapes[i].bottom.getValue());
+                iw.writeInt(shapes[i].width.getValue());
+                iw.writeInt(shapes[i].height.getValue());
             }
         }
         finally
@@ -534,12 +534,12 @@ class ArrayRecord extends VersionedRecord
                     // kept.
                     shape.startCell = new Token2(ArrayRecord.readIndex(ir, true).getValue());
                     shape.endCell = new Token2(ArrayRecord.readIndex(ir, true).getValue());
-                    shape.rangeX = ArrayRecord.readIndex(ir, (flags & 0x0800) != 0);
-                    shape.rangeY = ArrayRecord.readIndex(ir, (flags & 0x1000) != 0);
-                    shape.minX = ArrayRecord.readIndex(ir, (flags & 0x0080) != 0);
-                    shape.maxX = ArrayRecord.readIndex(ir, (flags & 0x0100) != 0);
-                    shape.minY = ArrayRecord.readIndex(ir, (flags & 0x0200) != 0);
-                    shape.maxY = ArrayRecord.readIndex(ir, (flags & 0x0400) != 0);
+                    shape.left = ArrayRecord.readIndex(ir, (flags & 0x0800) != 0);
+                    shape.top = ArrayRecord.readIndex(ir, (flags & 0x1000) != 0);
+                    shape.right = ArrayRecord.readIndex(ir, (flags & 0x0080) != 0);
+                    shape.bottom = ArrayRecord.readIndex(ir, (flags & 0x0100) != 0);
+                    shape.width = ArrayRecord.readIndex(ir, (flags & 0x0200) != 0);
+                    shape.height = ArrayRecord.readIndex(ir, (flags & 0x0400) != 0);
 
                     shapes[i] = shape;
                 }

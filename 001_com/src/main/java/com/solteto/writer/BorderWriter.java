@@ -28,7 +28,7 @@ class BorderWriter {
     }
     output.writeControlWord("\\brdrw", width);
     // The color is written as a color-table index.
-    output.writeControlWord("\\brdrcf", writer.colorIndexFor(attr.getStyle()));
+    output.writeControlWord("\\brdrcf", writer.colorIndex(attr.getStyle()));
     output.writeControlWord("\\brsp", Units.twentiethsRounded(attr.getSpacing()));
     output.writeControlFlag("\\brdrframe", attr.hasFrame());
     output.writeControlFlag("\\brdrsh", attr.hasShadow());

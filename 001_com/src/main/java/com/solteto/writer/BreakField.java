@@ -97,7 +97,7 @@ class BreakField extends LayoutBox2 {
         // True only for code 21577, with the options inactive, inside a table-kind owner whose
         // group ends with this container, when this is the first node found from the flow's first
         // box.
-        if (21577 == hasNoStyle() && !getContext().getOptions().isActive() && getContainer() != null && getContainer().getOwner() != null)
+        if (21577 == hasNoStyle() && !getContext().isUnderline() && getContainer() != null && getContainer().getOwner() != null)
         {
             LayoutNode layoutNode = (LayoutNode)getContainer().getOwner();
             if (layoutNode.getNodeInfo().isTableKind() && (layoutNode.getGroup().getLastItem().getOwner() == getContainer()) ) {

@@ -382,12 +382,12 @@ class CellFactory
 
     format.setFontName(run.getFontName());
     format.setFontSize(Units.thousandthsRounded(run.getFontSizeValue()));
-    format.setLineSpacingRule(run.getFlags());
+    format.setWeight(run.getFlags());
     format.setColor(run.getColorValue());
     format.setHighlight(Color2.TRANSPARENT);
     format.setEmphasis(run.isUnderline() ? 1 : run.isStrike() ? 2 : 0);
     format.setAlignment(run.getPositionMode());
-    format.setKerning(run.getSpacing());
+    format.setSpacingAfter(run.getSpacing());
     format.setDoubleStrike(paragraph.getParagraphFormat().isTableCell());
 
     return format;
@@ -555,7 +555,7 @@ class CellFactory
             format.setHighlight(withOpaqueFill((Color2) value));
             break;
           case 45:
-            format.setSpacingAfter(((Integer) value).intValue());
+            format.setTabStop(((Integer) value).intValue());
             break;
           case 60:
             if (value == BoolExpr.TRUE_VALUE)
@@ -584,10 +584,10 @@ class CellFactory
             format.setBold(value == BoolExpr.TRUE_VALUE);
             break;
           case 140:
-            format.setKerning(((Integer) value).intValue());
+            format.setSpacingAfter(((Integer) value).intValue());
             break;
           case 150:
-            format.setSpacingBefore(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            format.setLineSpacing(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 160:
             format.setColor(withOpaqueFill((Color2) value));
@@ -605,7 +605,7 @@ class CellFactory
             break;
           case 200:
             // The stored indent is the negated converted value.
-            format.setLeftIndent(-Units.halfThousandthsRounded(((Integer) value).intValue()));
+            format.setSpacingBefore(-Units.halfThousandthsRounded(((Integer) value).intValue()));
             break;
           case 210:
             format.setAlignment(((Integer) value).intValue());
@@ -637,13 +637,13 @@ class CellFactory
             altName = FontName.resolveName(value, fontStyle);
             break;
           case 290:
-            format.setScaling(sanitizeLimit(((Integer) value).intValue()));
+            format.setIndent(sanitizeLimit(((Integer) value).intValue()));
             break;
           case 300:
             rightFlag = value == BoolExpr.TRUE_VALUE ? 1 : 0;
             break;
           case 350:
-            format.setLineSpacingValue(Units.thousandthsRounded(clampScale(Units.halfUnits(((Integer) value).intValue()))));
+            format.setFontSizeAlt(Units.thousandthsRounded(clampScale(Units.halfUnits(((Integer) value).intValue()))));
             break;
           case 360:
             BorderAttributes attrs = (BorderAttributes) value;
@@ -663,10 +663,10 @@ class CellFactory
             shading.setPattern(style1.getFlags());
             break;
           case 380:
-            format.setColorIndex(((Integer) value).intValue());
+            format.setLanguage(((Integer) value).intValue());
             break;
           case 390:
-            format.setCharSpacing(((Integer) value).intValue());
+            format.setLanguageId(((Integer) value).intValue());
             break;
           case 450:
             format.setBackground(withOpaqueFill((Color2) value));
@@ -678,25 +678,25 @@ class CellFactory
       }
     }
 
-    // Superscript wins over subscript. Subscript counts only when nested is true. Example: super
-    // 0, sub 1, nested false gives 0.
+    // The caps kind (120 caps gives 1, 110 small caps gives 2), which wins over small caps; small
+    // caps counts only when nested is true. Example: super 0, sub 1, nested false gives 0.
     int scriptKind = superFlag != 0 ? 1 : subFlag != 0 && nested ? 2 : 0;
     // Priority is upper, then lower, then outer plus inner, then outer alone, then inner alone. 12
     // is 4 and 8 together.
     int emphasisKind = upperFlag != 0 ? 1 : lowerFlag != 0 ? 2 : outerFlag != 0 && innerFlag != 0 ? 12 : outerFlag != 0 ? 4 : innerFlag != 0 ? 8 : 0;
-    // Left wins over right when both are set.
+    // The strike kind (80 strike gives 1, 300 double strike gives 2); left wins over right.
     int alignKind = leftFlag != 0 ? 1 : rightFlag != 0 ? 2 : 0;
     format.setFontName(FontSlots.nameFor(kind, name, altName, altName2, altName3));
     // If the slot has no font name, the default name is used.
     if (!Strings.isNotEmpty(format.getFontName()))
       format.setFontName(TextStyle.getDefaultFontName());
-    format.setLineSpacingRule(styleFlags);
-    format.setFlags(fontFlags);
-    format.setScript(scriptKind);
-    format.setEmphasis(emphasisKind);
-    format.setEffect(alignKind);
-    format.setLineSpacingRule(styleFlags);
-    format.setFontLoader(fontLoader);
+    format.setWeight(styleFlags);
+    format.setWeightAlt(fontFlags);
+    format.setColorMode(scriptKind);
+    format.setScript(emphasisKind);
+    format.setEmphasis(alignKind);
+    format.setWeight(styleFlags);
+    format.setFactory(fontLoader);
     // Without a 360 or 370 entry these stay Shading.none and BorderEdge.NONE.
     format.setShading(Shading.intern(shading));
     format.setBorder(BorderEdge.intern(border));
@@ -1323,37 +1323,37 @@ class CellFactory
 
     style.setDefaultTab(Units.thousandthsRounded(Units.twentiethsToPoints(document.getDocumentSettings().defaultTabStop)));
     style.setWidowControl(!document.getFontTable().isWidowControlOff());
-    style.setHyphenateCaps(!document.getDocumentSettings().hyphenateCapsOff);
-    style.setAutoHyphenation(!document.getDocumentSettings().autoHyphenationOff);
+    style.setHyphenateCaps(!document.getDocumentSettings().doNotHyphenateCaps);
+    style.setAutoHyphenation(document.getDocumentSettings().autoHyphenation);
     style.setHyphenationZone(document.getDocumentSettings().hyphenationZone);
-    style.setFacingPages(!document.getDocumentSettings().facingPagesOff);
-    style.setHyphenationLimit(document.getDocumentSettings().hyphenationLimit);
-    style.setNotePosition(document.getDocumentSettings().noteOptions.getPosition());
-    style.setNoteNumbering(document.getDocumentSettings().noteOptions.getNumbering());
-    style.setNoteStart(document.getDocumentSettings().noteOptions.getStartNumber());
+    style.setFacingPages(document.getDocumentSettings().evenAndOddHeaders);
+    style.setHyphenationLimit(document.getDocumentSettings().consecutiveHyphenLimit);
+    style.setNotePosition(document.getMainLayoutCollection().getLeft());
+    style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
+    style.setNoteStart(document.getMainLayoutCollection().getRight());
     style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
-    style.setNoColumnBalance(document.getFontTable().isNoColumnBalance());
-    style.setNoSpaceRaiseLower(document.getFontTable().isNoSpaceRaiseLower());
-    style.setViewKind(document.getDocumentSettings().viewKind);
-    style.setZoomKind(document.getDocumentSettings().zoomKind);
+    style.setNoColumnBalance(document.getFontTable().noColumnBalance());
+    style.setNoSpaceRaiseLower(document.getFontTable().noSpaceRaiseLower());
+    style.setViewKind(document.getMarkupSettings().getViewKind());
+    style.setZoomKind(document.getMarkupSettings().getZoomType());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
-    style.setNoExtraLineSpacing(document.getFontTable().isNoExtraLineSpacing());
+    style.setNoExtraLineSpacing(document.getFontTable().noExtraLineSpacing());
     // Scripts 10, 11, 12 and 31 force wrapping of trailing spaces even when the option is off.
-    style.setWrapTrailingSpaces(document.getFontTable().isWrapTrailingSpaces() || isSpecialScript(document.getScriptType()));
-    style.setNoTabHangIndent(document.getFontTable().isNoTabHangIndent());
-    style.setNoLeading(document.getFontTable().isNoLeading());
-    style.setSpaceForUnderline(document.getFontTable().isSpaceForUnderline());
-    style.setSuppressTopSpacing(document.getFontTable().isSuppressTopSpacing());
-    style.setSubFontBySize(document.getFontTable().isSubFontBySize());
+    style.setWrapTrailingSpaces(document.getFontTable().wrapTrailSpaces() || isSpecialScript(document.getScriptType()));
+    style.setNoTabHangIndent(document.getFontTable().noTabHangInd());
+    style.setNoLeading(document.getFontTable().noLeading());
+    style.setSpaceForUnderline(document.getFontTable().spaceForUL());
+    style.setSuppressTopSpacing(document.getFontTable().suppressTopSpacing());
+    style.setSubFontBySize(document.getFontTable().subFontBySize());
     style.setSpecialLayout(needsSpecialLayout(document));
-    style.setExpandShiftReturn(document.getFontTable().isExpandShiftReturn());
-    style.setNoHtmlAutoSpacing(document.getFontTable().isNoHtmlAutoSpacing());
-    style.setFormProtection(document.getDocumentSettings().formProtection);
-    style.setReadOnly(document.getDocumentSettings().readOnly);
+    style.setExpandShiftReturn(!document.getFontTable().doNotExpandShiftReturn());
+    style.setNoHtmlAutoSpacing(document.getFontTable().doNotUseHTMLParagraphAutoSpacing());
+    style.setFormProtection(document.getDocumentSettings().protection.getEditMode() == 2);
+    style.setReadOnly(document.getDocumentSettings().protection.isReadOnly());
     style.setDocumentKind(document.getFontTable().getDocumentKind());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
     // above.
-    style.setBreakWrappedTables(document.getFontTable().isBreakWrappedTables() && style.isTableWrapEnabled());
+    style.setBreakWrappedTables(!document.getFontTable().doNotBreakWrappedTables() && style.isTableWrapEnabled());
     return style;
   }
 

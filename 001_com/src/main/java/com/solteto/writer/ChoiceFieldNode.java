@@ -109,7 +109,7 @@ class ChoiceFieldNode extends FormFieldNode {
          break;
       case 1:
          // Type 1 is a square whose side is the context size of the start box's parent.
-         int boxSize = (this.getModel().getBaseOffset() == 2?this.getModel():this.getModel().getLinkedNode()).getParentBox().getContext().getSize();
+         int boxSize = (this.getModel().getBaseOffset() == 2?this.getModel():this.getModel().getLinkedNode()).getParentBox().getContext().getEffectiveSize();
          size = Units.dimensionToPoints(new IntSize(boxSize, boxSize));
          break;
       default:

@@ -43,7 +43,7 @@ class ColumnLayout extends FloatPlacement {
      * Callers in this class only test the result against zero.
      */
     private int directionSign() {
-        switch (getStyle().getDirection()) {
+        switch (getStyle().getZOrder()) {
             case 1:
             case 5:
                 return 1;
@@ -109,7 +109,7 @@ class ColumnLayout extends FloatPlacement {
     }
 
     private int computeMaxExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        int val = getStyle().getFixedHeight();
+        int val = getStyle().getWrapMode();
         if (val <= 0) {
             // A positive height is exact, a negative one is a minimum over the content height, and
             // zero means the content height. All are capped by the box bottom: -2000, content 1500
@@ -150,7 +150,7 @@ class ColumnLayout extends FloatPlacement {
                 || getHost().getFlags() == 8 && getInnerNode().getFlags() == 8 && getHost().getParent().getParent() == getInnerNode().getParent().getParent();
         int i;
         // Narrowing applies only to automatic width, and a fixed width gives -1.
-        if (getStyle().getFixedWidth() <= 0 && singleRun) {
+        if (getStyle().getRightIndent() <= 0 && singleRun) {
             if (getHost().getFlags() == 32) {
                 int left = getHost().getLeft();
                 i = LayoutBox4.measureSpan((LayoutBox4) getHost()) + left;
@@ -207,12 +207,12 @@ class ColumnLayout extends FloatPlacement {
 
     @Override
     protected PolygonRegion layout(PolygonRegion rect) {
-        return rect.reduce(getStyle().getWrapType(), 2).expand(this.leftOffset + getStyle().getDistanceLeft(), this.topOffset + getStyle().getDistanceTop(), this.rightOffset + getStyle().getDistanceRight(), this.bottomOffset + getStyle().getDistanceBottom());
+        return rect.reduce(getStyle().getAnchorType(), 2).expand(this.leftOffset + getStyle().getHorizontalPosition(), this.topOffset + getStyle().getVerticalPosition(), this.rightOffset + getStyle().getWidth(), this.bottomOffset + getStyle().getHeight());
     }
 
     @Override
     void layout() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        int maxExtent = getStyle().getFixedWidth() > 0 ? getStyle().getFixedWidth() : getHost().getOwner().getRight();
+        int maxExtent = getStyle().getRightIndent() > 0 ? getStyle().getRightIndent() : getHost().getOwner().getRight();
         int overflow = computeOverflow(maxExtent);
         // The narrowed width if one was found, otherwise the full extent.
         this.startPos = overflow >= 0 ? overflow : maxExtent;
@@ -274,11 +274,11 @@ class ColumnLayout extends FloatPlacement {
         // Relation 1 with align 1 moves left by the right distance, not below 0. Align 3 moves
         // right by the left distance, but not past the container's right minus the width. Right
         // 10000, width 3000, start 6500 and distance 800 give 7000.
-        if (getStyle().getHorizontalRelation() == 1) {
-            if (getStyle().getHorizontalAlign() == 1) {
-                startValue = Math.max(0, startValue - getStyle().getDistanceRight());
-            } else if (getStyle().getHorizontalAlign() == 3) {
-                startValue = Math.min(startValue + getStyle().getDistanceLeft(), getContainerNode().getRight() - this.startPos);
+        if (getStyle().getRelativeTo() == 1) {
+            if (getStyle().getOffsetX() == 1) {
+                startValue = Math.max(0, startValue - getStyle().getWidth());
+            } else if (getStyle().getOffsetX() == 3) {
+                startValue = Math.min(startValue + getStyle().getHorizontalPosition(), getContainerNode().getRight() - this.startPos);
             }
         }
         return translateRect(new PolygonRegion(startValue, clampToLimit(computeEnd(this.endPos)), this.startPos, this.endPos));

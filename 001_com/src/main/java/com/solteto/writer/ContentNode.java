@@ -237,9 +237,9 @@ class ContentNode extends LayoutBox2 implements Comparable
     @Override
     int computeNetWidth(boolean includePadding) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // Overflow past the available width, never negative: a boundary of 1200 plus padding of
-        // 100 minus 1000 available gives 300; placeholders give 0.
-        return !isPlaceholder() ? Math.max(0, getBottomBoundary() + getBottomPadding() - getContext().getAvailableWidth()) : 0;
+        // Never negative: a boundary of 1200 plus padding of 100 minus a position offset of 1000
+        // gives 300; placeholders give 0.
+        return !isPlaceholder() ? Math.max(0, getBottomBoundary() + getBottomPadding() - getContext().getSpacingBeforeValue()) : 0;
     }
 
     @Override
@@ -272,7 +272,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     int computeMinWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Floored at zero; placeholders give 0.
-        return !isPlaceholder() ? Math.max(0, getBottomPadding() + getContext().getAvailableWidth()) : 0;
+        return !isPlaceholder() ? Math.max(0, getBottomPadding() + getContext().getSpacingBeforeValue()) : 0;
     }
 
     @Override

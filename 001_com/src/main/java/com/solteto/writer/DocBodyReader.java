@@ -77,7 +77,7 @@ class DocBodyReader {
         this.readTextRange(0, this.document.getFib().textLength);
         this.document.getTextBuilder().endSectionBody();
         this.document.getTextBuilder().endSection();
-        this.document.getTextBuilder().endDocument(this.document.getDocumentInfo());
+        this.document.getTextBuilder().endDocument(this.document.hasTerminalTextBoundary());
     }
 
     private void readAllHeaders() throws IOException {

@@ -23,8 +23,8 @@ class DocPropsWriter
     static void write(StyleContext ctx) throws IOException
     {
         RtfWriter2 writer = ctx.getWriter();
-        writeDocumentInfo(writer, ctx.getWriterContext().document);
-        writeUserProperties(writer, ctx.getWriterContext().document);
+        writeDocumentInfo(writer, ctx.getDocument());
+        writeUserProperties(writer, ctx.getDocument());
     }
 
     private static void writeDocumentInfo(RtfWriter2 writer, Document2 doc) throws IOException

@@ -380,7 +380,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public double getPageWidth()
     {
-        return Units.twentiethsToPoints(getDocumentSettings().pageWidth);
+        return Units.twentiethsToPoints(getDocumentSettings().defaultTabStop);
     }
 
     @Override
@@ -897,7 +897,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public String childText()
     {
-        return getDocumentSettings().childText;
+        return getDocumentSettings().attachedTemplate;
     }
     
     /**
@@ -958,7 +958,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     public void notifyChanged(int propertyId, Object value)
     {
-    	getDocumentSettings().attributes.notifyChanged(propertyId, value);
+    	getDocumentSettings().sectionDefaults.putProperty(propertyId, value);
     	Iterator iterator = getNodeGroup().iterator();
     	while (iterator.hasNext())
     	{
@@ -975,7 +975,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     
     public int getRevisionCount()
     {
-        return getDocumentSettings().revisions.getCount();
+        return getDocumentSettings().borderSettings.getEditMode();
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     @Override
     public Object getAttribute(int attrId)
     {
-    	return getDocumentSettings().attributes.getAttribute(attrId);
+    	return getDocumentSettings().sectionDefaults.getAttribute(attrId);
     }
 
     public Group getLastSection()

@@ -1033,7 +1033,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             this.output.pushNode(endMark.getTextPaint().getOutlineEffect());
             switch (endMark.getKind()) {
                 case 0: {
-                    boolean isTable = ((BreakField) endMark.node).getStyle().getCount() != 0;
+                    boolean isTable = ((BreakField) endMark.node).getStyle().getTabStop() != 0;
                     this.drawCheckbox(endMark.getPosition(), isTable);
                     break;
                 }

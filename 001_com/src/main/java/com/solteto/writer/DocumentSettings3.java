@@ -175,13 +175,13 @@ class DocumentSettings3 implements Cloneable
 	}
 	boolean isTextLayoutEnabled()
 	{
-		// True whenever legacyLayout is off. When it is on, true only for viewMode 1 to 4.
-		return !legacyLayout || viewMode == 1 || viewMode == 3 || viewMode == 4 || viewMode == 2;
+		// The gutter sits on the side unless gutterAtTop is set; print modes 1 to 4 keep it on the side.
+		return !gutterAtTop || printMode == 1 || printMode == 3 || printMode == 4 || printMode == 2;
 	}
 	boolean isPrintLayout()
 	{
 		// Accepts only modes 3 and 4, which isTextLayoutEnabled also accepts.
-		return viewMode == 3 || viewMode == 4;
+		return printMode == 3 || printMode == 4;
 	}
 	boolean hasAnyFlag()
 	{

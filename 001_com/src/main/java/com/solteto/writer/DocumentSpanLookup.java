@@ -32,7 +32,7 @@ final class DocumentSpanLookup extends BaseResolver {
 	}
 
 	@Override
-	protected TreeNode findNode(Bookmark key) throws IOException, IllegalAccessException, InstantiationException,
+	protected TreeNode findNode(FieldStartMarker key) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {

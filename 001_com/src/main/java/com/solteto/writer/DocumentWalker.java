@@ -508,7 +508,7 @@ class DocumentWalker {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		TreeNode span = (TreeNode) nodeFactory.buildNodeSpan(currentEntry().getNode());
 		// This flag is cleared again by handleStyleEnd when the matching item has type 13.
-		if (span.getStyleInfo().getNodeType() == 22 && span.getStyleInfo().getValue() == 13) {
+		if (span.getSource().getNodeType() == 22 && span.getSource().getIndex3() == 13) {
 			nodeFactory.setFlag(true);
 		}
 		styleStack.push(span);
@@ -820,7 +820,7 @@ class DocumentWalker {
 				result = finishNode();
 			} else {
 				// Build the comment header with a bold format
-				TextFormat baseProperties = new TextFormat(panel.getContext().format);
+				TextFormat baseProperties = new TextFormat(panel.getContext().owner);
 				baseProperties.setWeight(1);
 				TextFormat prefix = TextFormat.intern(baseProperties);
 				// The header spans are queued here but emitted after the panel. The panel is
@@ -862,7 +862,7 @@ class DocumentWalker {
 		TreeNode item = (TreeNode) styleStack.pop();
 		// An entry of style type 23 on top is attached before the node, and the entry below it is
 		// used as the node's pair. One end can therefore consume two stack entries.
-		if (item.getStyleInfo().getNodeType() == 23) {
+		if (item.getSource().getNodeType() == 23) {
 			node.insertPrev(item);
 			item = (TreeNode) styleStack.pop();
 		}

@@ -260,11 +260,11 @@ class DocumentWriter2 extends DrawingVisitor {
       // Example: read-only and enforced with revision count 3 gives 2 | 4 | 8 = 14. Counts -1, 0
       // and 2 add no bit, and any other count throws.
       int flags = 0;
-      if (this.context.context.getDocumentSettings().writeProtection.isReadOnly()) {
+      if (this.context.context.getDocumentSettings().protection.isReadOnly()) {
          flags = 2;
       }
 
-      if (this.context.context.getDocumentSettings().writeProtection.isEnforced()) {
+      if (this.context.context.getDocumentSettings().borderSettings.isEnforced()) {
          flags |= 4;
       }
 

@@ -340,12 +340,12 @@ class DocxRunReader {
             break;
          case 7:
             // A further run properties block starts a new text node with a fresh style
-            if (hasProperties && StringUtils.equal(lastProperties, reader.getRawValue())) {
+            if (hasProperties && StringUtils.equal(lastProperties, reader.getAttributeValue())) {
                flushText(converter, style);
                style = new TextStyle();
             }
 
-            lastProperties = reader.getRawValue();
+            lastProperties = reader.getAttributeValue();
             if (converter.isNested()) {
                StyleParser.readRunProperties(converter, style);
             } else {
@@ -469,7 +469,7 @@ class DocxRunReader {
       flushText(converter, style);
       Comment annotation;
       if (converter.isNested()) {
-         short id = converter.getReader().lookupNamedId("id", 0);
+         int id = converter.getReader().getIntAttribute("id", 0);
          annotation = converter.resolveStyle(id);
       } else {
          annotation = AttributeValues.readAnnotation(style, converter);
@@ -484,7 +484,7 @@ class DocxRunReader {
 
    private static void readDrawing(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       flushText(converter, style);
-      ShapeElement shapeElement = ValueConverter.readShape(converter);
+      ShapeElement shapeElement = VmlImporter.readElements(converter);
       if (shapeElement != null) {
          shapeElement.setUserData(style);
          if (!converter.isNested() && shapeElement.getShapeType() == 75) {

@@ -154,7 +154,7 @@ class DrawingExporter
             exportChildren(lineLayout.getContext().getHeaderBox(), renderer);
 
             // Stops at the first box that belongs to a different context.
-            for (LayoutBox layout = lineLayout.getContext().getFirstBox(); layout != null && layout.getParentContext() == lineLayout.getContext(); layout = layout.findNext())
+            for (LayoutBox layout = lineLayout.getContext().getFirstNodeBox(); layout != null && layout.getParentContext() == lineLayout.getContext(); layout = layout.findNext())
                 exportChildren(layout, renderer);
         }
     }

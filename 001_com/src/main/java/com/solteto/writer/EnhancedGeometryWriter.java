@@ -436,17 +436,17 @@ class EnhancedGeometryWriter {
                     xmlWriter.addFlagAttribute("draw:handle-switched", handle.smallCaps);
                 }
                 if (handle.strikethrough) {
-                    if (handle.rangeXMin.getValue() != Integer.MIN_VALUE) {
-                        writeArgumentAttribute("draw:handle-range-x-minimum", shape, handle.rangeXMin, true);
+                    if (handle.right.getValue() != Integer.MIN_VALUE) {
+                        writeArgumentAttribute("draw:handle-range-x-minimum", shape, handle.right, true);
                     }
-                    if (handle.rangeXMax.getValue() != Integer.MAX_VALUE) {
-                        writeArgumentAttribute("draw:handle-range-x-maximum", shape, handle.rangeXMax, true);
+                    if (handle.bottom.getValue() != Integer.MAX_VALUE) {
+                        writeArgumentAttribute("draw:handle-range-x-maximum", shape, handle.bottom, true);
                     }
-                    if (handle.rangeYMin.getValue() != Integer.MIN_VALUE) {
-                        writeArgumentAttribute("draw:handle-range-y-minimum", shape, handle.rangeYMin, false);
+                    if (handle.width.getValue() != Integer.MIN_VALUE) {
+                        writeArgumentAttribute("draw:handle-range-y-minimum", shape, handle.width, false);
                     }
-                    if (handle.rangeYMax.getValue() != Integer.MAX_VALUE) {
-                        writeArgumentAttribute("draw:handle-range-y-maximum", shape, handle.rangeYMax, false);
+                    if (handle.height.getValue() != Integer.MAX_VALUE) {
+                        writeArgumentAttribute("draw:handle-range-y-maximum", shape, handle.height, false);
                     }
                 }
                 out.closeElement("draw:handle");

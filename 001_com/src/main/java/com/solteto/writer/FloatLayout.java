@@ -27,7 +27,7 @@ class FloatLayout extends FloatPlacement {
      * isFixedWidth all follow this, so they change together.
      */
     private boolean isTopFloatActive() {
-        return (getStyle().getHorizontalRelation() == 2 || getStyle().getVerticalRelation() == 2) && isTopFloat();
+        return (getStyle().getRelativeTo() == 2 || getStyle().getSpacing() == 2) && isTopFloat();
     }
 
     private ContentNode cacheAnchor() {
@@ -97,8 +97,8 @@ class FloatLayout extends FloatPlacement {
     protected PolygonRegion layout(PolygonRegion rect) {
         // A contour moves by the same delta as the frame, so it follows the final position. With
         // the frame at (100,200) and rect at (150,260), the contour moves by (50,60).
-        PolygonRegion rect2 = getStyle().hasContour() ? this.altFrame.translate(rect.getX() - this.frame.getX(), rect.getY() - this.frame.getY()) : rect;
-        return rect2.reduce(getStyle().getWrapType(), 4).expand(getStyle().getDistanceLeft(), getStyle().getDistanceTop(), getStyle().getDistanceRight(), getStyle().getDistanceBottom());
+        PolygonRegion rect2 = getStyle().isFloating() ? this.altFrame.translate(rect.getX() - this.frame.getX(), rect.getY() - this.frame.getY()) : rect;
+        return rect2.reduce(getStyle().getAnchorType(), 4).expand(getStyle().getHorizontalPosition(), getStyle().getVerticalPosition(), getStyle().getWidth(), getStyle().getHeight());
     }
 
     @Override
@@ -131,7 +131,7 @@ class FloatLayout extends FloatPlacement {
         double spacing;
         // Wrap types 4 and 5 use 9.0, and others use 19.2 or 18.3 by text metrics. The value is
         // converted with thousandthsRounded.
-        switch (cacheAnchor().getFormat().getFloater().getWrapType()) {
+        switch (cacheAnchor().getFormat().getFloater().getAnchorType()) {
             case 4:
             case 5:
                 spacing = 9.0d;
@@ -168,7 +168,7 @@ class FloatLayout extends FloatPlacement {
                 rawFrame = new IntRect(0, 0, cacheAnchor().computeWidth(), cacheAnchor().getBottomBoundary());
             }
             this.frame = new PolygonRegion(rawFrame);
-            if (getStyle().hasContour()) {
+            if (getStyle().isFloating()) {
                 if (ap == null || ap.getContour() == null) {
                     // A missing contour falls back to the rectangular frame.
                     this.altFrame = this.frame;
@@ -184,10 +184,10 @@ class FloatLayout extends FloatPlacement {
         // A non-zero alignment removes the frame's own offset, because translate adds it back. For
         // frame x 30 and left 500, it translates by 470 and lands at 500. Alignment 0 keeps the
         // offset.
-        if (getStyle().getHorizontalAlign() != 0) {
+        if (getStyle().getOffsetX() != 0) {
             left -= this.frame.getX();
         }
-        if (getStyle().getVerticalAlign() != 0) {
+        if (getStyle().getOffsetY() != 0) {
             top -= this.frame.getY();
         }
         return FloatPlacer.resolvePosition(this, this.frame.translate(left, top));
@@ -251,7 +251,7 @@ class FloatLayout extends FloatPlacement {
                     }
                     // Align 1 shifts the start by the container's left indent, and align 3 pulls
                     // the end in by its right indent. Other values leave both unchanged.
-                    switch (getStyle().getHorizontalAlign()) {
+                    switch (getStyle().getOffsetX()) {
                         case 1:
                             x = helperCell.getContainer2().getLeftIndent() + x;
                             break;

@@ -501,7 +501,7 @@ abstract class FloatPlacement
      * becomes 1 on odd lines and 3 on even ones, and alignment 5 does the opposite.
      */
     protected int getAlignmentMode() {
-        int alignment = this.getStyle().getAlignment();
+        int alignment = this.getStyle().getOffsetX();
         switch (alignment) {
             case 1: {
                 if (this.isRightSide()) return alignment;
@@ -588,7 +588,7 @@ abstract class FloatPlacement
         } else {
             // For the left side, relative mode 1 with alignment 1 or 3 is measured as mode 4 or 5.
             if (modeId == 1) {
-                switch (this.getStyle().getAlignment()) {
+                switch (this.getStyle().getOffsetX()) {
                     case 1: {
                         modeId = 4;
                         break;
@@ -728,7 +728,7 @@ abstract class FloatPlacement
                     break;
                 }
                 default: {
-                    start += this.style.getHorizontalOffset();
+                    start += this.style.getAlignment();
                 }
             }
             // Only impact type 4 keeps a right-side start from going negative.
@@ -763,7 +763,7 @@ abstract class FloatPlacement
                     // Fixed-width floaters are clamped so start plus gap and width stays within
                     // the inner line's extent. Example: start 500 with gap 0, width 200 and extent
                     // 600 gives 400.
-                    start = this.isFixedWidth() ? FloatPlacement.clampOffset(start += this.style.getHorizontalOffset(), minWidth + width, this.getInnerNode().getExtent()) : (start += this.style.getHorizontalOffset());
+                    start = this.isFixedWidth() ? FloatPlacement.clampOffset(start += this.style.getAlignment(), minWidth + width, this.getInnerNode().getExtent()) : (start += this.style.getAlignment());
                     start = this.offsetAfter(start, -minWidth);
                 }
             }
@@ -820,7 +820,7 @@ abstract class FloatPlacement
             }
             default: {
                 isWrapMode = !this.isRightSide() && this.isWrapping();
-                start += this.style.getVerticalOffset();
+                start += this.style.getLeftIndent();
                 if (isWrapMode) {
                     int effectiveWidth = this.getPlacementType() == 21595 ? this.computeWrapShift(width) : width;
                     // In wrap mode the end is replaced by the inner line's bottom before clamping,
@@ -854,11 +854,11 @@ abstract class FloatPlacement
     protected abstract PolygonRegion createRect() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
     int getGapBefore() {
-        return this.getStyle().getLeftIndent();
+        return this.getStyle().getHorizontalPosition();
     }
 
     int getGapAfter() {
-        return this.getStyle().getHeight();
+        return this.getStyle().getWidth();
     }
 
     protected boolean isFixedWidth() {

@@ -25,7 +25,7 @@ class FloatPlacer {
         int Y = before.getY();
         // With a layout parent, relation 2 and a left-side float, the limits X and Y come from the
         // box with flag 2: left plus leading inset, and margin minus trailing inset.
-        if (current.hasLayoutParent() && current.getStyle().getHorizontalRelation() == 2 && !current.isRightSide()) {
+        if (current.hasLayoutParent() && current.getStyle().getRelativeTo() == 2 && !current.isRightSide()) {
             LayoutBox box2 = (LayoutBox) current.getHost().findWithFlag(2);
             X = box2.getLeft() + box2.getLeadingInset();
             Y = box2.getHorizontalMargin() - box2.getTrailingInset();
@@ -64,7 +64,7 @@ class FloatPlacer {
     private static PolygonRegion computeFloatBounds(FloatPlacement current, PolygonRegion region, PolygonRegion box, PolygonRegion helperRect, int X, int Y) {
         boolean fits = true;
         IntRect targetRect = IntRect.EMPTY;
-        if (current.getPlacementType() == 21595 && current.getStyle().getHorizontalAlign() == 3) {
+        if (current.getPlacementType() == 21595 && current.getStyle().getOffsetX() == 3) {
             if (region.getWidth() + X - current.getGapBefore() >= helperRect.getX()) {
                 fits = false;
             }
@@ -91,7 +91,7 @@ class FloatPlacer {
     }
 
     private static boolean isNonFloatWrap(FloatPlacement helper) {
-        return helper.getPlacementType() != 25604 && helper.getStyle().getVerticalRelation() == 2;
+        return helper.getPlacementType() != 25604 && helper.getStyle().getSpacing() == 2;
     }
 
     private static boolean shouldAvoid(FloatPlacement current, ListItemBox listHost, FloatPlacement helper) {
@@ -99,7 +99,7 @@ class FloatPlacer {
         // gives true.
         ListItemBox helperList = (ListItemBox) helper.getHost().findWithFlag(1024);
         if (helperList == listHost) {
-            return current.getStyle().allowsOverlap() && helper.getStyle().allowsOverlap();
+            return current.getStyle().isVisible() && helper.getStyle().isVisible();
         } else if (helperList != null) {
             return true;
         } else {
@@ -120,13 +120,13 @@ class FloatPlacer {
             avoid = shouldAvoid(current, listHost, helper);
         } else if (helper.getHost().findWithFlag(1024) != null) {
             avoid = canOverlap(helper, current);
-        } else if (!current.getStyle().allowsOverlap() || !helper.getStyle().allowsOverlap()) {
+        } else if (!current.getStyle().isVisible() || !helper.getStyle().isVisible()) {
             avoid = false;
         }
         return avoid;
     }
 
     private static boolean canOverlap(FloatPlacement helper, FloatPlacement helperListed) {
-        return !helper.isTopFloat() || helperListed.getStyle().allowsOverlap() || isNonFloatWrap(helperListed);
+        return !helper.isTopFloat() || helperListed.getStyle().isVisible() || isNonFloatWrap(helperListed);
     }
 }

@@ -5,6 +5,16 @@ import app.chart.Units;
 /**
  * Frame and floater settings compared field by field. intern pools equal instances per owner, and
  * several paragraph and style classes hold shared static defaults of this type.
+ * <p>
+ * What the float layout reads from each field: anchorType is the wrap type (0 inline, 1 top and
+ * bottom, 2 square, 3 none, 4 tight, 5 through; 4 and 5 wrap along the contour), frameFlags the
+ * wrap side; relativeTo and spacing the horizontal and vertical reference (0 margin, 1 page, 2
+ * column or paragraph, 3 character or line, 4 to 7 the margins); offsetX and offsetY the
+ * horizontal and vertical alignment (0 means the offset applies), alignment and leftIndent those
+ * offsets; horizontalPosition, verticalPosition, width and height the distances from the text at
+ * left, top, right and bottom; rightIndent and wrapMode the frame's fixed width and height;
+ * zOrder the text direction; visible, for shapes and tables, whether overlap with other floats is
+ * allowed.
  */
 final class FloaterFormat extends CachedValue {
     private int alignment;
@@ -331,8 +341,9 @@ final class FloaterFormat extends CachedValue {
         }
     }
 
-    boolean isTopAligned() {
-        // Only z-order 1, 3 or 5 returns true; 0, 2, 4 and any other value return false.
+    boolean isRotated() {
+        // The z-order holds the text direction: only 1, 3 or 5 (vertical text) return true; 0, 2,
+        // 4 and any other value return false.
         switch (getZOrder()) {
             case 1:
             case 3:

@@ -309,8 +309,8 @@ class FlowBounds {
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
 			if (!item.isDeferred() && item.isPlaced()) {
-				PolygonRegion occupied = item.getRegion().reduceBy(item.getStyle().getDistanceLeft(), item.getStyle().getDistanceRight(), rect.getX(), rect.getWidth());
-				intersection = ShapeGeometry.intersectShapes(occupied, item.getStyle().usesClip() ? context_clip : context_fill);
+				PolygonRegion occupied = item.getRegion().reduceBy(item.getStyle().getAnchorType(), item.getStyle().getFrameFlags(), rect.getX(), rect.getWidth());
+				intersection = ShapeGeometry.intersectShapes(occupied, item.getStyle().isFloating() ? context_clip : context_fill);
 
 
 				boolean matched;
@@ -323,7 +323,7 @@ class FlowBounds {
 					leftEdge = Math.min(leftEdge, occupied.getLeft());
 					bottomEdge = FlowBounds.minClearance(collector, intersection, item.getSpacing(), margin, bottomEdge);
 					// Once any matched item wraps against the clip, overflow stays true.
-					if (!overflow && !item.getStyle().usesClip()) {
+					if (!overflow && !item.getStyle().isFloating()) {
 						overflow = false;
 					} else {
 						overflow = true;

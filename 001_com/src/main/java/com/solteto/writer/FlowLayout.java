@@ -112,7 +112,7 @@ class FlowLayout extends DrawingVisitor {
     private void finishRow(TextNode textNode) throws IOException {
         TextStyle aux = new TextStyle();
         this.cellStyle.copyTo(aux);
-        this.boxMapper.apply(this, aux);
+        this.boxMapper.process(this, aux);
         textNode.getTextStyle().setOriginal((TextStyle) textNode.getTextStyle().copy());
         ListUtils2.add(this.pending, textNode);
         boolean hasAttribute = textNode.getAttribute(29) != null;
@@ -130,7 +130,7 @@ class FlowLayout extends DrawingVisitor {
     private void finishBlock(ContentBlock pg) throws IOException {
         PropertySet2 eax = new PropertySet2();
         this.lineStyle.copyTo(eax);
-        this.rowMapper.apply(this, eax);
+        this.rowMapper.process(this, eax);
         pg.getPropertyMap().setOriginal((PropertySet2) pg.getPropertyMap().copy());
         ListUtils2.add(this.pending, pg);
         pg.applyProperties(eax, 0);
@@ -140,7 +140,7 @@ class FlowLayout extends DrawingVisitor {
     private void finishEnd(ContentBlock pg) throws IOException {
         TextStyle aux = new TextStyle();
         this.cellStyle.copyTo(aux);
-        this.boxMapper.apply(this, aux);
+        this.boxMapper.process(this, aux);
         // The paragraph is put on pending by finishBlock, which runs first. flushPending restores
         // both its property map and these attributes.
         pg.getAttributes().setOriginal((TextStyle) pg.getAttributes().copy());
@@ -182,7 +182,7 @@ class FlowLayout extends DrawingVisitor {
         CellStyle rpl = new CellStyle();
         this.pre.copyTo(rpl);
         this.post.copyTo(rpl);
-        this.lineMapper.apply(this, rpl);
+        this.lineMapper.process(this, rpl);
         te.getProperties().copyTo(rpl);
         rpl.setOriginal((CellStyle) te.getProperties().copy());
         ListUtils2.add(this.pending, te);
@@ -201,7 +201,7 @@ class FlowLayout extends DrawingVisitor {
         }
         CellProperties crx = new CellProperties();
         this.elementStyle.copyTo(crx);
-        this.cellMapper.apply(this, crx);
+        this.cellMapper.process(this, crx);
         node.getAttributes().copyTo(crx);
         crx.setOriginal((CellProperties) node.getAttributes().copy());
         ListUtils2.add(this.pending, node);

@@ -60,7 +60,7 @@ class FramesetReader
         readFramesetSplitbar(converter, frame);
         break;
       case 1:
-        frame.setFrameLayout(WordValueMapper.parseFrameLayout(reader.getValue()));
+        frame.setFrameLayout(WordValueMapper.parseGridDirection(reader.getValue()));
         break;
       case 2:
         readSizeUnit(frame, reader.getValue());

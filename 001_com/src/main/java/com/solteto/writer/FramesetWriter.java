@@ -36,7 +36,7 @@ class FramesetWriter
     }
 
     if (frame.isFrameset()) {
-      writer.writeOptionalValue("w:frameLayout", WordValueMapper.frameLayoutToString(frame.getFrameLayout()));
+      writer.writeOptionalValue("w:frameLayout", WordValueMapper.gridDirectionName(frame.getFrameLayout()));
     }
     else {
       writer.writeMeasure("w:MarH", frame.getMarginHorizontal());

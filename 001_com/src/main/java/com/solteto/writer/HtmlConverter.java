@@ -1418,7 +1418,7 @@ class HtmlConverter
         SvgDrawable img = (new SvgElementReader(body, this.baseHref,
                 new ResourceCache(this.context.getDocument()
                         .getBackgroundFill()), this.logger))
-                .isAtEnd();
+                .buildDrawable();
         ByteArrayBuffer buffer = new ByteArrayBuffer();
 
         byte[] imageBytes;

@@ -99,7 +99,7 @@ class LayoutAdjuster {
 
         // An empty section collects nothing and mode stays 0, so nothing moves.
         if (!section.isEmpty()) {
-            paragraphs = section.collectRange(section.getFirstBox(), section.getLastNodeBox());
+            paragraphs = section.collectNodes(section.getFirstNodeBox(), section.getLastNodeBox());
             mode = computeMode();
 
             // Mode 0 leaves the layout untouched. Shapes are collected only when something may
@@ -326,10 +326,10 @@ class LayoutAdjuster {
     private boolean canMove(FloatPlacement shape) {
         boolean result = true;
 
-        int align = shape.getStyle().getAlign();
+        int align = shape.getStyle().getOffsetY();
 
         if (align != 0) {
-            int anchor = shape.getStyle().getAnchor();
+            int anchor = shape.getStyle().getSpacing();
             result = (anchor != 5) && ((anchor != 1) || (align != 3)) &&
                 ((anchor != 7) || !needsSpacing) && ((anchor != 6) || !needsSpacing);
         }
@@ -481,8 +481,8 @@ class LayoutAdjuster {
         // A section whose first box is also its last node box is handled column by column over its
         // siblings. Otherwise the whole section is treated as one column.
         if (mode == 2) {
-            if (section.getFirstBox() == section.getLastNodeBox()) {
-                for (LayoutBox box : (ArrayList<LayoutBox>) section.getFirstBox().collectSiblings()) {
+            if (section.getFirstNodeBox() == section.getLastNodeBox()) {
+                for (LayoutBox box : (ArrayList<LayoutBox>) section.getFirstNodeBox().collectSiblings()) {
                     distributeSpace(new WrappedColumnIterator(box));
                 }
             } else {

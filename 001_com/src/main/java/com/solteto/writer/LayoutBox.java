@@ -168,7 +168,7 @@ class LayoutBox extends LayoutNode5
     }
     
     boolean isLastInParent2() {
-        return this == this.getContainer().getLastBox();
+        return this == this.getContainer().getLastNodeBox();
     }
     
     /**
@@ -233,7 +233,7 @@ class LayoutBox extends LayoutNode5
     }
     
     boolean isFirstInRoot() {
-        return this.getContainer().getFirstBox() == this.getHead();
+        return this.getContainer().getFirstNodeBox() == this.getHead();
     }
     
     /**

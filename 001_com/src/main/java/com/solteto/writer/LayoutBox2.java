@@ -691,7 +691,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
                 if (this.getOwnerNode() != null && this.getRoot().getDocument().getSettings().isKerningEnabled() && this.isRowGroup()) {
                     n = 1;
                 }
-                this.cachedWidth = this.getContext().measure(this.getContext().getCharMapper().map(this.getText()), this.getText().length(), n != 0);
+                this.cachedWidth = this.getContext().measure(this.getContext().mapCase(this.getText()), this.getText().length(), n != 0);
             }
             n = this.cachedWidth;
         }

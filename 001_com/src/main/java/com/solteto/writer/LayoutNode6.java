@@ -74,7 +74,7 @@ class LayoutNode6 {
 
                     if (floatPlacement.getStyle().isRotated()) {
                         // Rotation code 3 turns -90 degrees; any other rotated style turns 90.
-                        float angle = floatPlacement.getStyle().getRotation() == 3 ? -90 : 90;
+                        float angle = floatPlacement.getStyle().getZOrder() == 3 ? -90 : 90;
 
                         fragment.getTransform().rotate(angle, 1);
                         // After rotating, the content is shifted by the width or height so it

@@ -317,7 +317,7 @@ class LayoutVisitor2 extends DrawingVisitor
       if (shapeNode.getProperties().getCount() != 0) {
         // Pushed here and popped in leave(ShapeNode2).
         positions.push(shapeNode.getProperties().getFillColor());
-        linkSink.walkShape(shapeNode);
+        linkSink.visitOdfCell(shapeNode);
         result = 0;
       } else {
         result = 1;

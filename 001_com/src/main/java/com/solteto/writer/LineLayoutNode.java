@@ -136,7 +136,7 @@ class LineLayoutNode extends LayoutNode6 {
 
             (new AnnotationNode(border2)).layout(visitor);
         }
-        for (LayoutBox label : this.getContext().getBoxes((LayoutBox)null,(LayoutBox)null)) {
+        for (LayoutBox label : this.getContext().collectNodes((LayoutBox)null,(LayoutBox)null)) {
             (new RegionLayout(label)).layout(visitor);
         }
         layoutRuns(visitor, getContext().getTopSpanOrCreate(false));

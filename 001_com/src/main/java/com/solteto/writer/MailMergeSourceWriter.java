@@ -151,7 +151,7 @@ class MailMergeSourceWriter extends BodyHandler
   private FormatOptions3 createObjectHandler() 
   {
     return reader.getDocument( )
-      .getDocumentSettings( ).mailMergeOptions.getShading( );
+      .getDocumentSettings( ).summaryInfo.getShading( );
   }
   
   private void handleFieldProps(RtfToken token) 

@@ -19,7 +19,7 @@ final class MapSpanLookup extends BaseResolver {
 		current = (LayoutBox2) cursor.getCurrent();
 		while (cursor.getCurrent() != end) {
 			if (current instanceof TreeNode && current.getBaseOffset() == 2) {
-				spansByKey.put(((TreeNode) current).getBookmark(),
+				spansByKey.put(((TreeNode) current).getSource(),
 						current);
 			}
 			if (!cursor.moveNext()) {
@@ -32,7 +32,7 @@ final class MapSpanLookup extends BaseResolver {
 	@Override
 	void applyNode(LayoutBox2 box) {
 		if (box instanceof TreeNode && box.getBaseOffset() == 2) {
-			spansByKey.put(((TreeNode) box).getBookmark(),
+			spansByKey.put(((TreeNode) box).getSource(),
 					box);
 		}
 	}
@@ -43,7 +43,7 @@ final class MapSpanLookup extends BaseResolver {
 	}
 
 	@Override
-	protected TreeNode findNode(Bookmark key) {
+	protected TreeNode findNode(FieldStartMarker key) {
 		return (TreeNode) spansByKey.get(key);
 	}
 

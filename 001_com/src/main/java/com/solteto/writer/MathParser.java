@@ -51,7 +51,7 @@ class MathParser {
 		while (reader.isAtElement("oMathParaPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 2: /* jc */
-				token.setJustification(MathValues.parseJustification(reader
+				token.isIgnoredKey(MathValues.parseJustification(reader
 						.getValAttribute()));
 				break;
 			default:

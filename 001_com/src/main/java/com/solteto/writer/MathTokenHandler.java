@@ -652,7 +652,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
                 TokenElement lineNode =
                     (TokenElement) Casts.castTo(currentMathObject(), TokenElement.class);
                 if (lineNode != null) {
-                    lineNode.setPrimaryValue(token.readNumber());
+                    lineNode.isIgnoredKey(token.readNumber());
                 }
                 break;
             case 1:

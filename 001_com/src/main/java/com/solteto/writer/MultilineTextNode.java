@@ -123,7 +123,7 @@ class MultilineTextNode extends FormFieldNode {
          break;
       case 1:
          // Type 1 is a square with the box's context size as its side.
-         int boxSize = ((LayoutBox2)this.node).getContext().getSize();
+         int boxSize = ((LayoutBox2)this.node).getContext().getEffectiveSize();
          size = Units.dimensionToPoints(new IntSize(boxSize, boxSize));
          break;
       default:

@@ -105,7 +105,7 @@ class NodeNavigator {
       boolean enabled = field.getDocument().getSettings().isEnabled();
       // With settings enabled the field's context must be enabled; otherwise the format must not
       // be auto-space.
-      if((enabled || !field.hasInlineContent().isAutoSpaceDE()) && (!enabled || field.getContext().isEnabled())) {
+      if((enabled || !field.hasInlineContent().isAutoSpaceDE()) && (!enabled || field.getContext().isUnderline())) {
          ParagraphFormat3 source = field.hasInlineContent();
          // Starts from the cell's style so properties not set below keep the cell's values.
          ParagraphFormat3 format = ParagraphFormat3.copy(cell.getStyle());
@@ -130,7 +130,7 @@ class NodeNavigator {
    private static void relinkNode(TableCell cell, LayoutBox2 previous, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if(previous == null) {
          attachNode(cell, previous, node);
-      } else if(!ElementTypes.isCellType(node.hasNoStyle()) && (21537 != node.hasNoStyle() || !node.getContext().isEnabled())) {
+      } else if(!ElementTypes.isCellType(node.hasNoStyle()) && (21537 != node.hasNoStyle() || !node.getContext().isUnderline())) {
          // The cell already ends in something other than previous's successor, so node cannot be
          // appended here; a cell at node's span count is found or made, then the call repeats on
          // it.
@@ -394,7 +394,7 @@ class NodeNavigator {
 
    void select(LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // 21537 boxes with an active context pass their format to the current cell even when marked.
-      if(node.hasNoStyle() == 21537 && node.getContext().isActive()) {
+      if(node.hasNoStyle() == 21537 && node.getContext().isUnderline()) {
          copyAttributes((BreakField)node, this.currentNode);
       }
 

@@ -75,7 +75,7 @@ class ParagraphLayout2 extends SizedNode
                 // width × current height / old height; for example, 20 by 10 with height 12 gives
                 // 24.
                 FloatSize size = this.lastRun.getAbsoluteCenter();
-                this.lastRun.setRight(FloatMath.offsetAtLeastTwo(this.getContext().getBaseFont().getSize()));
+                this.lastRun.setRight(FloatMath.offsetAtLeastTwo(this.getContext().getCachedFontFace().getSize()));
                 this.lastRun.applyWidthValue(size.getWidth() * this.lastRun.getHeight() / size.getHeight());
             }
             run = this.lastRun;
@@ -124,7 +124,7 @@ class ParagraphLayout2 extends SizedNode
         char first = segment.getText().charAt(0);
         boolean symbol = CharTypes.isSymbol(first);
         int slot = this.pickFontSlot(first, complex, symbol);
-        return CellFactory.createCell(this.paragraph, slot, symbol, this.getContext().resources, true);
+        return CellFactory.createCell(this.paragraph, slot, symbol, this.getContext().owner, true);
     }
 
     // Drops detached pieces and relayouts the rest.
@@ -195,7 +195,7 @@ class ParagraphLayout2 extends SizedNode
 
         node.setParagraphFormat(ParagraphFormat2.intern(format));
         node.setSpanStart(5121);
-        node.setCellStyle(CellFactory.createCell(this.paragraph, 3, false, this.getContext().resources, true));
+        node.setCellStyle(CellFactory.createCell(this.paragraph, 3, false, this.getContext().owner, true));
         ListUtils2.append(this.children, node);
     }
 
@@ -236,7 +236,7 @@ class ParagraphLayout2 extends SizedNode
             this.pending.setHidden(true);
             this.pending.setSpanStart(5121);
             // Uses slot 0 and a false last flag, unlike the label pieces.
-            this.pending.setCellStyle(CellFactory.createCell(this.paragraph, 0, false, this.getContext().resources, false));
+            this.pending.setCellStyle(CellFactory.createCell(this.paragraph, 0, false, this.getContext().owner, false));
         }
 
     }

@@ -16,7 +16,7 @@ class ProtectionWriter {
     static void writeProtectedRanges (StyleContext writerProps)
         throws IOException
     {
-        StringTable2 strings = writerProps.getStrings () ;
+        StringTable2 strings = writerProps.getStringTable () ;
 
         RtfWriter2 writer = writerProps.getWriter () ;
 
@@ -135,7 +135,7 @@ class ProtectionWriter {
             // indexOrAdd works on the table that writeProtectedRanges writes out; the index is
             // written one higher, so index 0 becomes 1.
             int tableId
-                = writerProps.getStrings ().indexOrAdd (
+                = writerProps.getStringTable ().indexOrAdd (
                     result.getEditorName ()
                 ) ;
 

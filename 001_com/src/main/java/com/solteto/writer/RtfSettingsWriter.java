@@ -84,7 +84,7 @@ class RtfSettingsWriter
     static void writeSettings(StyleContext styleContext, ElementHandler handler)
         throws IOException
     {
-        Document2 doc = styleContext.getDocumentHolder().document;
+        Document2 doc = styleContext.getDocument();
         DocumentSettings3 settings = doc.getSettings();
         RtfWriter2 writer = styleContext.getWriter();
         writer.newline();

@@ -25,7 +25,7 @@ class RtfTableWriter
     }
     
     static void writeRsidTable(final StyleContext styleContext) throws IOException {
-        final RsidTable rsids = styleContext.getRsids();
+        final RsidTable rsids = styleContext.getRsidTable();
         final RtfWriter2 writer = styleContext.getWriter();
         // An empty table writes nothing. Entries follow RsidTable position order.
         if (rsids.count() != 0) {

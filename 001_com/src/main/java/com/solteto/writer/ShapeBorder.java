@@ -90,13 +90,13 @@ class ShapeBorder extends FloatPlacement
         RowNode firstLine = border.getFirstLine();
         LayoutNode leftNode = firstLine.firstRow();
         LayoutNode rightNode = firstLine.nextRow().owner();
-        int leftPad = getStyle().getLeftPad();
+        int leftPad = getStyle().getHorizontalPosition();
         int leftWidth = LayoutMetrics.getSizeAt(leftNode, 1);
 
         // Grows the region by half the left border plus the left pad. Width 30 with pad 10 moves x
         // left by 25 and adds 25 to the width.
         int left = leftWidth / 2 + leftPad;
-        int top = getStyle().getTopPad();
+        int top = getStyle().getVerticalPosition();
         PolygonRegion empty = PolygonRegion.EMPTY;
 
         int x = bounds.getX() - left;
@@ -105,8 +105,8 @@ class ShapeBorder extends FloatPlacement
         int width = left + rightWidth;
         int rightWidth2 = LayoutMetrics.getSizeAt(rightNode, 2);
         // The right side grows the same way: half the right border plus the right pad.
-        width = width + rightWidth2 / 2 + getStyle().getRightPad();
-        int height = bounds.getHeight() + top + getStyle().getBottomPad();
+        width = width + rightWidth2 / 2 + getStyle().getWidth();
+        int height = bounds.getHeight() + top + getStyle().getHeight();
 
         return new PolygonRegion(x, y, width, height);
     }
@@ -209,7 +209,7 @@ class ShapeBorder extends FloatPlacement
     protected boolean allowsWrap()
     {
         // Wrapping is disallowed only in the leading column with align type 2.
-        return !isLeadingColumn() || getStyle().getAlignType() != 2;
+        return !isLeadingColumn() || getStyle().getSpacing() != 2;
     }
 
     @Override
@@ -262,19 +262,19 @@ class ShapeBorder extends FloatPlacement
         // Padding corrections apply only when the width is not fixed.
         if (!isFixedWidth())
         {
-            if (getStyle().getTextAlignMode() == 1 && (getStyle().getPositionMode() == 1 || getStyle().getPositionMode() == 3))
+            if (getStyle().getRelativeTo() == 1 && (getStyle().getOffsetX() == 1 || getStyle().getOffsetX() == 3))
             {
                 left -= LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
                 int leading = LayoutMetrics.computeTrailingWidth(block.getFirstLine().nextRow().owner());
                 left += leading;
-                left += getStyle().getPositionMode() == 1 ? -getStyle().getLeftPad() : getStyle().getRightPad();
+                left += getStyle().getOffsetX() == 1 ? -getStyle().getHorizontalPosition() : getStyle().getWidth();
             }
-            else if (getStyle().getPositionMode() == 3)
+            else if (getStyle().getOffsetX() == 3)
             {
                 LayoutNode node = block.getStyle().getOptions().isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
                 left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node.getOwnerView());
             }
-            else if (getStyle().getPositionMode() != 2 && !block.getStyle().getOptions().isVisible())
+            else if (getStyle().getOffsetX() != 2 && !block.getStyle().getOptions().isVisible())
             {
                 LayoutNode node = block.getFirstLine().firstRow();
                 left -= node.usesFixedSize() ? LayoutMetrics.computeTrailingWidth(node.getOwnerView()) : LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());

@@ -236,12 +236,12 @@ class ShapeRtfWriter
 			builder().writeArrayValue(h.packFlags());
 			builder().writeArrayValue(h.startCell.intValue());
 			builder().writeArrayValue(h.endCell.intValue());
-			builder().writeArrayValue(h.adjX.rawValue());
-			builder().writeArrayValue(h.adjY.rawValue());
-			builder().writeArrayValue(h.minX.rawValue());
-			builder().writeArrayValue(h.minY.rawValue());
-			builder().writeArrayValue(h.maxX.rawValue());
-			builder().writeArrayValue(h.maxY.rawValue());
+			builder().writeArrayValue(h.left.rawValue());
+			builder().writeArrayValue(h.top.rawValue());
+			builder().writeArrayValue(h.right.rawValue());
+			builder().writeArrayValue(h.width.rawValue());
+			builder().writeArrayValue(h.bottom.rawValue());
+			builder().writeArrayValue(h.height.rawValue());
 		}
 		closeGroups();
 	}

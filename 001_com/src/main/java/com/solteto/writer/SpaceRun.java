@@ -49,7 +49,7 @@ class SpaceRun extends LayoutBox2 {
     @Override
     int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (Integer.MIN_VALUE == cachedWidth)
-            cachedWidth = resolveFlags() ? getContext().convertLength(getContext().getMetrics().getLineHeight() * getNodeCount(), getNodeCount(), true) : super.computeWidth();
+            cachedWidth = resolveFlags() ? getContext().computeWidth(getContext().getFontFace().spaceWidthPixels() * getNodeCount(), getNodeCount(), true) : super.computeWidth();
 
         return cachedWidth;
     }
@@ -72,7 +72,7 @@ class SpaceRun extends LayoutBox2 {
     @Override
     int computeOffset(int adjust) {
         // One converted space width, plus the extra spacing, plus the base offset.
-        return getContext().convertLength(getContext().getMetrics().measureChar(' '), 1, false) + spacing + computeOffsetFor(adjust);
+        return getContext().computeWidth(getContext().getFontFace().charWidthRounded(' '), 1, false) + spacing + computeOffsetFor(adjust);
     }
 
     @Override
@@ -133,7 +133,7 @@ class SpaceRun extends LayoutBox2 {
             setStyleFlag(
                 1024,
                 getOwnerNode() != null &&
-                    getRoot().getDocument().getOptions().isEnabled() && !getContext().getMetrics().getFontInfo().isFixedPitch() &&
+                    getRoot().getDocument().getOptions().isEnabled() && !getContext().getFontFace().getFont().isFixedPitch() &&
                     (getNodeCount() > 1 || isInTableContext() || syncTable()));
 
             setStyleFlag(512, true);

@@ -114,7 +114,7 @@ class StoryLayout {
 				for (int var6 = 0; var6 < var4.size(); ++var6) {
 					TreeNode var7 = (TreeNode) var4.get(var6);
 					if (FieldUtil.isPageField(var7.getType())) {
-						ListUtils2.add(var2, var7.getRecordId());
+						ListUtils2.add(var2, var7.syncTable().getSource());
 					}
 				}
 			}
@@ -324,7 +324,7 @@ class StoryLayout {
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		this.getLayoutFor(var1).insertNode(var2, var3);
 		if (var3 instanceof TreeNode && var3.getBaseOffset() == 2 && !isInTopLevel(var3)) {
-			this.getLayout().getSecondaryMap().put(((TreeNode) var3).getRecordId(), var3);
+			this.getLayout().getSecondaryMap().put(((TreeNode) var3).getSource(), var3);
 		}
 
 		if (var3.hasNoStyle() == 25604 && ((ContentNode) var3).getSource() instanceof Shape) {
@@ -383,7 +383,7 @@ class StoryLayout {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		if (var1 instanceof TreeNode && var1.getBaseOffset() == 2) {
-			this.getLayout().getSecondaryMap().remove(((TreeNode) var1).getRecordId());
+			this.getLayout().getSecondaryMap().remove(((TreeNode) var1).getSource());
 		}
 
 		ArrayList var3;

@@ -8,6 +8,8 @@ class StyleFlags {
    boolean smallCaps;
    boolean rightToLeft;
    boolean wrapped;
+   // Handle values: left and top the x and y range, right and bottom the x minimum and maximum,
+   // width and height the y minimum and maximum.
    Coordinate left = new Coordinate();
    Coordinate top = new Coordinate();
    Coordinate right = new Coordinate();

@@ -110,10 +110,10 @@ class StyleParser {
 			while ("w14"
 					.equals(reader.getPrefix()) && isW14Property(reader
 							.getLocalName())) {
-				// Loops while the current child is a w14 property known to w14Code, so readSubtree
+				// Loops while the current child is a w14 property known to w14Code, so readTextContent
 				// has to leave the reader on a later element or this never ends. Only the literal
 				// prefix w14 is tested, not the namespace.
-				style.setAttribute(w14Code(reader.getLocalName()), reader.readSubtree());
+				style.setAttribute(w14Code(reader.getLocalName()), reader.readTextContent());
 			}
 			// A run of w14 elements can reach the end of rPr, so stop here instead of dispatching
 			// the closing tag as a property.

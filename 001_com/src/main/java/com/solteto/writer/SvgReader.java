@@ -40,9 +40,9 @@ class SvgReader {
      * unknown ones, becomes a property of the current style.
      */
     private static void readAttributes(GraphicsState2 group, SvgElementReader reader) {
-        while(reader.moveToNextAttribute()) {
-            String attributeName = reader.getName();
-            String attributeValue = reader.getValue();
+        while(reader.advance()) {
+            String attributeName = reader.getElementName();
+            String attributeValue = reader.getAttributeValue();
 
             switch(knownElements.indexOf(attributeName)) {
                 case 13:
@@ -78,7 +78,7 @@ class SvgReader {
         if(isVisible(context.currentStyle().getProperty(19))) {
             readChildren(reader);
         } else {
-            reader.skipElement();
+            reader.skipToEnd();
         }
 
         context.popState();
@@ -96,7 +96,7 @@ class SvgReader {
      * default, which warns and ignores them instead of failing.
      */
     static void readElement(SvgElementReader reader) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        String tagName = reader.getName();
+        String tagName = reader.getElementName();
 
         switch(knownElements.indexOf(tagName)) {
             case 0:
@@ -123,7 +123,7 @@ class SvgReader {
 
                 break;
             case 10:
-                reader.getTextParser().parse();
+                reader.getElementParser().renderText();
 
                 break;
             case 11:
@@ -146,9 +146,9 @@ class SvgReader {
     private static void readChildren(SvgElementReader reader) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         reader.read();
 
-        String elementName = reader.getName();
+        String elementName = reader.getElementName();
 
-        while(reader.readWithin(elementName)) {
+        while(reader.findElement(elementName)) {
             // hasUsableId calls read() as a side effect, so each test of this condition moves the
             // reader forward by one node.
             while(hasUsableId(reader)) {
@@ -167,7 +167,7 @@ class SvgReader {
                 readElement(definitionReader);
             }
 
-            if(reader.isEndElement(elementName)) {
+            if(reader.isAtEndOf(elementName)) {
                 break;
             } else {
                 readElement(reader);
@@ -196,9 +196,9 @@ class SvgReader {
         SvgContext context = reader.getContext();
         GraphicsState2 group = new GraphicsState2();
 
-        while(reader.moveToNextAttribute()) {
-            String attributeName = reader.getName();
-            String attributeValue = reader.getValue();
+        while(reader.advance()) {
+            String attributeName = reader.getElementName();
+            String attributeValue = reader.getAttributeValue();
 
             switch(knownElements.indexOf(attributeName)) {
                 case 13:
@@ -216,7 +216,7 @@ class SvgReader {
                     y = SvgValues.parseLength(attributeValue, context);
                     break;
                 default:
-                    context.warn(16777216, StringUtils.format("Attribute '{0}' is unexpected and will be ignored", reader.getName()));
+                    context.warn(16777216, StringUtils.format("Attribute '{0}' is unexpected and will be ignored", reader.getElementName()));
             }
         }
 

@@ -77,7 +77,7 @@ class SymbolSpace extends LayoutBox2
             switch (hasNoStyle())
             {
             case 0x2613:
-                cachedWidth = getContext().getMetrics().measureText(SpecialChars.space);
+                cachedWidth = getContext().getFontFace().stringWidthRounded(SpecialChars.space);
                 break;
 
             // These joiners, directional marks and the hair space all take no width.
@@ -90,26 +90,26 @@ class SymbolSpace extends LayoutBox2
                 break;
 
             case 0x2A10:
-                cachedWidth = getContext().getMetrics().measureText("\u2014");
+                cachedWidth = getContext().getFontFace().stringWidthRounded("\u2014");
                 break;
 
             case 0x2A11:
-                cachedWidth = getContext().getMetrics().measureText("\u2013");
+                cachedWidth = getContext().getFontFace().stringWidthRounded("\u2013");
                 break;
 
             // A quarter of the em dash width, so a 1000-unit dash gives 250.
             case 0x2A12:
-                cachedWidth = getContext().getMetrics().measureText("\u2014") / 4;
+                cachedWidth = getContext().getFontFace().stringWidthRounded("\u2014") / 4;
                 break;
 
             // Unknown types reach syncTable through getText and throw there.
             default:
-                cachedWidth = getContext().getMetrics().measureText(getText());
+                cachedWidth = getContext().getFontFace().stringWidthRounded(getText());
                 break;
             }
             // Only nonzero widths are converted; zero stays zero.
             if (cachedWidth != 0)
-                cachedWidth = getContext().convertLength(cachedWidth, 1, hasInlineContent());
+                cachedWidth = getContext().computeWidth(cachedWidth, 1, hasInlineContent());
         }
 
         return cachedWidth;

@@ -55,10 +55,10 @@ class TableRowPropertyParser {
 					style.setAttribute(5015, Integer.valueOf(reader.getIntVal()));
 					continue;
 				case 2:
-					style.setRightInset(reader.getWidthVal(converter.getContext()));
+					style.setRightInset(reader.readIndentWidth(converter.getOptions()));
 					continue;
 				case 3:
-					style.setBottomInset(reader.getWidthVal(converter.getContext()));
+					style.setBottomInset(reader.readIndentWidth(converter.getOptions()));
 					continue;
 				case 4:
 					style.setAttribute(5104,
@@ -84,7 +84,7 @@ class TableRowPropertyParser {
 							Boolean.valueOf(reader.getBooleanVal()));
 					continue;
 				case 9:
-					style.setAttribute(4290, Integer.valueOf(reader.getWidthVal(converter.getContext())));
+					style.setAttribute(4290, Integer.valueOf(reader.readIndentWidth(converter.getOptions())));
 					continue;
 				case 12:
 					RevisionHandlers.readTrackedRun(converter, style, 1);

@@ -153,7 +153,7 @@ class TextBase extends LayoutNode6 {
    * Get the font style.
    */
   app.chart.FontMetricsInfo getStyle() {
-    return getModel().getContext().getFontMetrics();
+    return getModel().getContext().getFontFace();
   }
   /**
    * Is it clipped?
@@ -174,10 +174,10 @@ class TextBase extends LayoutNode6 {
    * Is it selectable?
    */
   boolean isSelectable() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    // Display mode 0 is never selectable; mode 2 excludes the five listed type codes; any other
-    // mode allows all types. Trimmed nodes are never selectable.
-    return getModel().getContext().getDisplayMode() != 0 &&
-      (getModel().getContext().getDisplayMode() != 2 ||
+    // Underline kind 0 (none) is never selectable; kind 2 (words) excludes the five listed type
+    // codes; any other kind allows all types. Trimmed nodes are never selectable.
+    return getModel().getContext().getSpacingAfter() != 0 &&
+      (getModel().getContext().getSpacingAfter() != 2 ||
          (getModel().hasNoStyle() !=  10754 &&
             getModel().hasNoStyle() !=  12803 &&
             getModel().hasNoStyle() !=  9747 &&
@@ -187,9 +187,9 @@ class TextBase extends LayoutNode6 {
   }
 
   Run getTextPaint() throws IOException {
-     // Keep-together models draw with the context's kept run instead of the normal run.
-     return getModel().hasKeepTogether()  ? getModel().getContext().getKeptRun() :
-                                        getModel().getContext().getRun() ;
+     // Keep-together models draw with the brief run, without highlight, shading and border.
+     return getModel().hasKeepTogether()  ? getModel().getContext().getBriefLayout() :
+                                        getModel().getContext().getFullLayout() ;
   }
   /**
    * Get the node's starting x position.
@@ -235,9 +235,9 @@ class TextBase extends LayoutNode6 {
    * Does it have content?
    */
   boolean hasContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    // Needs a non-zero text mode and a start x that is not exactly 0.0f; trimmed nodes never count
+    // Needs a non-zero strike kind and a start x that is not exactly 0.0f; trimmed nodes never count
     // as having content.
-    return  getModel().getContext().getTextMode() != 0  &&
+    return  getModel().getContext().getSpacingBefore() != 0  &&
                 getStartX() != 0.0f && !isTrimmed();
   }
 }

@@ -42,11 +42,11 @@ class TextFieldSpan extends AbstractCounter {
 
 	/**
 	 * Walks back from this span to the nearest TreeNode with base offset 2 whose start marker
-	 * holds the linked bookmark, compared by reference. Returns null if none is found, and throws
+	 * is the form field's own start, compared by reference. Returns null if none is found, and throws
 	 * if this span is not in its container's list.
 	 */
 	TreeNode findFieldStart() throws IOException {
-		Bookmark key = getFormInput().getOptions().getLinkedBookmark();
+		FieldStartMarker key = getFormInput().getOptions().getStart();
 		ListCursor cursor = getContainer().getSpans().newCursor();
 		if (!cursor.moveTo(this)) {
 			throw new IllegalStateException("Cannot move.");
@@ -54,7 +54,7 @@ class TextFieldSpan extends AbstractCounter {
 		while (cursor.movePrevious()) {
 			LayoutBox2 node = (LayoutBox2) cursor.getCurrent();
 			if (node.getBaseOffset() == 2
-					&& ((node instanceof TreeNode) && ((TreeNode) node).getStartMarker().getBookmark() == key)) {
+					&& ((node instanceof TreeNode) && ((TreeNode) node).getSource() == key)) {
 				return (TreeNode) node;
 			}
 		}
@@ -75,7 +75,7 @@ class TextFieldSpan extends AbstractCounter {
 	int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return getFormInput().getFieldCode() == 71 ? getContext().getFont().getSize() : super
+		return getFormInput().getFieldCode() == 71 ? getContext().getEffectiveSize() : super
 				.computeWidth();
 	}
 
@@ -112,7 +112,7 @@ class TextFieldSpan extends AbstractCounter {
 				if (input.isUnchecked()) {
 					TextFormat memo = TextFormat.copyOf(getContext());
 					memo.setFontSize(Units.thousandthsRounded(input.getNumericValue()));
-					memo.setComplexFontSize(Units.thousandthsRounded(input.getNumericValue()));
+					memo.setFontSizeAlt(Units.thousandthsRounded(input.getNumericValue()));
 					setContext(TextFormat.intern(memo));
 				}
 				break;

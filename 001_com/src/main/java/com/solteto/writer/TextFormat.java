@@ -4,7 +4,6 @@ import app.chart.Color2;
 import app.chart.FontLoader2;
 import app.chart.FontMetricsInfo;
 import app.chart.FontNameMapper;
-import app.chart.FontRegistry;
 import app.chart.NumberUtils;
 import app.chart.ObjectUtils;
 import app.chart.Units;
@@ -53,6 +52,8 @@ class TextFormat extends CachedValue {
 	private static int DEFAULT_LINE_SPACING = Units.fiftiethsToUnits(((Integer) TextStyle.lookup(150)).intValue());
 	private static int DEFAULT_TAB_STOP = ((Integer) TextStyle.lookup(45)).intValue();
 	private static boolean DEFAULT_RTL = false;
+	private static int DEFAULT_LANGUAGE = ((Integer) TextStyle.lookup(380)).intValue();
+	private static int DEFAULT_LANGUAGE_ID = ((Integer) TextStyle.lookup(390)).intValue();
 
 	/**
 	 * Packs the default flag values into the bit mask stored in {@code flags}.
@@ -131,9 +132,14 @@ class TextFormat extends CachedValue {
 	private int paddingX;
 	private int paddingY;
 	/**
+	 * Language ids: key 380, and the East Asian one, key 390, that punctuation spacing reads.
+	 */
+	private int language;
+	private int languageId;
+	/**
 	 * Shared by reference, and copyOf passes it on unchanged.
 	 */
-	private FontRegistry factory = FontLoader2.getDefaultRegistry();
+	private FontLoader2 factory = FontLoader2.getDefaultRegistry();
 
 	/**
 	 * Creates text formatting properties initialized with default parameters.
@@ -162,6 +168,8 @@ class TextFormat extends CachedValue {
 		this.tabStop = TextFormat.DEFAULT_TAB_STOP;
 		this.shading = TextFormat.DEFAULT_SHADING;
 		this.border = TextFormat.DEFAULT_BORDER;
+		this.language = TextFormat.DEFAULT_LANGUAGE;
+		this.languageId = TextFormat.DEFAULT_LANGUAGE_ID;
 		// The flag bits come from packFlags, not from the individual flag setters.
 		this.flags = TextFormat.packFlags();
 	}
@@ -251,6 +259,8 @@ class TextFormat extends CachedValue {
 		result.setPaddingY(pr.getPaddingY());
 		result.setIndent(pr.getIndent());
 		result.setLineSpacing(pr.getLineSpacing());
+		result.setLanguage(pr.language);
+		result.setLanguageId(pr.languageId);
 
 		return result;
 	}
@@ -371,7 +381,7 @@ class TextFormat extends CachedValue {
 
 		return offset + getSpacingBeforeValue();
 	}
-	FontRegistry getFactory() {
+	FontLoader2 getFactory() {
 		return factory;
 	}
 	Run getFullLayout() throws IOException {
@@ -415,6 +425,20 @@ class TextFormat extends CachedValue {
 		return Math.max(0, (doubleWidth ? tableWidth * 2 : tableWidth) + getIndent() * position / 100);
 	}
 	/**
+	 * The text as drawn: upper case when getAlignment asks for caps (1) or small caps (2). The
+	 * result may be longer than the text, as "\u00df" gives "SS".
+	 */
+	String mapCase(String text) {
+		return getAlignment() != 0 ? text.toUpperCase() : text;
+	}
+	/**
+	 * Width of the text in thousandths of a point: its width in getFontFace, with spacing and
+	 * scaling applied by computeWidth over count characters.
+	 */
+	int measure(String text, int count, boolean doubleSpacing) {
+		return computeWidth(getFontFace().stringWidthRounded(text), count, doubleSpacing);
+	}
+	/**
 	 * Computes value based on fields used to calculate hash code.
 	 */
 	@Override
@@ -442,6 +466,8 @@ class TextFormat extends CachedValue {
 		addHash(flags);
 		addFieldHash(getEffectiveSize());
 		addFieldHash(getEffectiveWeight());
+		addFieldHash(language);
+		addFieldHash(getLanguageId());
 	}
 	void setFontSize(int value) {
 		checkNotFrozen();
@@ -450,7 +476,7 @@ class TextFormat extends CachedValue {
 	int getFontSize() {
 		return fontSize;
 	}
-	void setFactory(FontRegistry value) {
+	void setFactory(FontLoader2 value) {
 		factory = value;
 	}
 	void setColor(Color2 value) {
@@ -675,7 +701,9 @@ class TextFormat extends CachedValue {
 				getEffectiveWeight() == that.getEffectiveWeight() &&
 				isRtl() == that.isRtl() &&
 				getPaddingX() == that.getPaddingX() &&
-				getPaddingY() == that.getPaddingY();
+				getPaddingY() == that.getPaddingY() &&
+				language == that.language &&
+				getLanguageId() == that.getLanguageId();
 	}
 	void setSpacingBefore(int value) {
 		checkNotFrozen();
@@ -705,6 +733,17 @@ class TextFormat extends CachedValue {
 	void setTabStop(int value) {
 		checkNotFrozen();
 		tabStop = value;
+	}
+	void setLanguage(int value) {
+		checkNotFrozen();
+		language = value;
+	}
+	int getLanguageId() {
+		return languageId;
+	}
+	void setLanguageId(int value) {
+		checkNotFrozen();
+		languageId = value;
 	}
 	Color2 getBackground() {
 		return background;

@@ -79,22 +79,22 @@ class TextRenderer {
      */
     private void processChildren(SvgStyle style, String elementName) throws IOException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        reader.beginChildren();
-        while (reader.nextElementMatches(elementName, 1)) {
+        reader.moveToElement();
+        while (reader.findElementFlagged(elementName, 1)) {
             switch (attributeKeys.indexOf(reader.getElementName())) {
                 case 9:   // ""
-                    emitText(style, reader.getTextContent());
+                    emitText(style, reader.getAttributeValue());
                     break;
                 case 10:  // "tref"
-                    reader.getElementParser().skipToEnd();
+                    reader.skipToEnd();
                     break;
                 case 11:  // "tspan"
-                    reader.getElementParser().skipToEnd();
+                    reader.skipToEnd();
                     break;
                 default:
                     context.reportMessage(1, StringUtils.format(
                             "'{0}' element is not supported.", new Object[]{reader.getElementName()}));
-                    reader.skipElement();
+                    reader.skipToEnd();
             }
         }
     }
@@ -168,38 +168,38 @@ class TextRenderer {
         context.pushGroup(group);
         SvgStyle style = context.currentStyle();
 
-        while (reader.hasNextChild()) {
+        while (reader.advance()) {
             switch (attributeKeys.indexOf(reader.getElementName())) {
                 case 0:   // "x"
-                    textX = SvgValues.parseLength(reader.getTextContent(), context);
+                    textX = SvgValues.parseLength(reader.getAttributeValue(), context);
                     break;
                 case 1:   // "y"
-                    textY = SvgValues.parseLength(reader.getTextContent(), context);
+                    textY = SvgValues.parseLength(reader.getAttributeValue(), context);
                     break;
                 case 2:   // "dx"
-                    dx = SvgValues.parseLength(reader.getTextContent(), context);
+                    dx = SvgValues.parseLength(reader.getAttributeValue(), context);
                     break;
                 case 3:   // "dy"
-                    dy = SvgValues.parseLength(reader.getTextContent(), context);
+                    dy = SvgValues.parseLength(reader.getAttributeValue(), context);
                     break;
                 case 4:   // "transform"
-                    resources = SvgValues.parseTransform(reader.getTextContent(), context);
+                    resources = SvgValues.parseTransform(reader.getAttributeValue(), context);
                     break;
                 case 5:   // "href"
-                    referenceId = reader.getTextContent();
+                    referenceId = reader.getAttributeValue();
                     break;
                 case 6:   // "style"
-                    style.parseStyle(reader.getTextContent());
+                    style.parseStyle(reader.getAttributeValue());
                     break;
                 case 7:   // "rotate"
                     // rotate is read but has no effect.
                     break;
                 case 8:   // "clip-path"
-                    clipPath = context.loadClipPath(reader.getTextContent());
+                    clipPath = context.loadClipPath(reader.getAttributeValue());
                     break;
                 default:
                     // Unrecognised attributes are stored as style values.
-                    style.setValue(reader.getElementName(), reader.getTextContent());
+                    style.setValue(reader.getElementName(), reader.getAttributeValue());
             }
         }
         context.currentGroup().setResources(resources);

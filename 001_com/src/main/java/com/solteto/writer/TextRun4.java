@@ -26,7 +26,7 @@ final class TextRun4 extends LayoutNode6 {
                 list = cell.leftListOrCreate(false);
             }
             else {
-                list = element.asTextNode().metricsOrCreate(false);
+                list = element.asTextNode().getTopSpanOrCreate(false);
             }
 
             // If there is no list, or no placement for this source node, X and Y stay unchanged.

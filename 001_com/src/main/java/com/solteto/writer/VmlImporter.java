@@ -67,13 +67,13 @@ class VmlImporter
 	{
 		// The limits start at the full int range so that a handle without xrange or yrange is
 		// unbounded on that axis. Each boolean field is set only when its own attribute occurs.
-		// Both polar and map write xPos/yPos, so whichever appears last wins. Both radiusrange and
-		// xrange write xMin/xMax, with the same rule.
+		// Both polar and map write left/top, so whichever appears last wins. Both radiusrange and
+		// xrange write right/bottom, with the same rule.
 		StyleFlags zh = new StyleFlags();
-		zh.xMin = new Coordinate(Integer.MIN_VALUE);
-		zh.xMax = new Coordinate(Integer.MAX_VALUE);
-		zh.yMin = new Coordinate(Integer.MIN_VALUE);
-		zh.yMax = new Coordinate(Integer.MAX_VALUE);
+		zh.right = new Coordinate(Integer.MIN_VALUE);
+		zh.bottom = new Coordinate(Integer.MAX_VALUE);
+		zh.width = new Coordinate(Integer.MIN_VALUE);
+		zh.height = new Coordinate(Integer.MAX_VALUE);
 
 		while (reader.hasNext())
 		{
@@ -95,36 +95,36 @@ class VmlImporter
 				case 263:   // @polar
 					zh.bold = true;
 					Position xy = parseRangePair(elementValue);
-					zh.xPos = xy.getX();
-					zh.yPos = xy.getY();
+					zh.left = xy.getX();
+					zh.top = xy.getY();
 					break;
 
 				case 264:   // @map
 					zh.italic = true;
 					Position xy2 = parseRangePair(elementValue);
-					zh.xPos = xy2.getX();
-					zh.yPos = xy2.getY();
+					zh.left = xy2.getX();
+					zh.top = xy2.getY();
 					break;
 
 				case 265:   // @radiusrange
 					zh.underline = true;
 					Position xy3 = parseRangePair(elementValue);
-					zh.xMin = xy3.getX();
-					zh.xMax = xy3.getY();
+					zh.right = xy3.getX();
+					zh.bottom = xy3.getY();
 					break;
 
 				case 266:   // @xrange
 					zh.strikethrough = true;
 					Position xy4 = parseRangePair(elementValue);
-					zh.xMin = xy4.getX();
-					zh.xMax = xy4.getY();
+					zh.right = xy4.getX();
+					zh.bottom = xy4.getY();
 					break;
 
 				case 267:   // @yrange
 					zh.strikethrough = true;
 					Position xy5 = parseRangePair(elementValue);
-					zh.yMin = xy5.getX();
-					zh.yMax = xy5.getY();
+					zh.width = xy5.getX();
+					zh.height = xy5.getY();
 					break;
 			}
 		}

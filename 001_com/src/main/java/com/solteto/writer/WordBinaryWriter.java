@@ -67,9 +67,9 @@ class WordBinaryWriter {
         int start = (int) out.getOutput().getPosition();
 
         int flags1 = 0;
-        flags1 |= set.flags1Bit0?1:0;
-        flags1 |= set.flags1Bit1 ?(1<<1):0;
-        flags1 |= (set.mailMerge.getKind()!=0? (1<<2) :0);
+        flags1 |= set.evenAndOddHeaders?1:0;
+        flags1 |= set.widowControl ?(1<<1):0;
+        flags1 |= (set.summaryInfo.getCount()!=0? (1<<2) :0);
         // Placement sits in bits 5 and 6, which readFib masks with 0x60, so it must be 0 to 3. It
         // is shifted without masking, so a larger value would spill into bit 7.
         flags1 |= context.getMainLayoutCollection().getLeft()<<5;
@@ -84,11 +84,11 @@ class WordBinaryWriter {
         int flags3 = 0;
         // Bits 0 and 4 to 7 are always written set, and readFib ignores them.
         flags3 |= 0xF1;
-        // Inverted: the bit is set when flags3Bit11 is false, and readFib inverts it back.
-        flags3 |= set.flags3Bit11?0:(1<<11);
-        flags3 |= set.flags3Bit12?(1<<12):0;
-        flags3 |= set.flags3Bit14?(1<<14):0;
-        flags3 |= set.flags3Bit15?(1<<15):0;
+        // Inverted: the bit is set when doNotHyphenateCaps is false, and readFib inverts it back.
+        flags3 |= set.doNotHyphenateCaps?0:(1<<11);
+        flags3 |= set.autoHyphenation?(1<<12):0;
+        flags3 |= set.linkStyles?(1<<14):0;
+        flags3 |= set.trackRevisions?(1<<15):0;
 
         out.writeShort(flags3);
 
@@ -100,17 +100,17 @@ class WordBinaryWriter {
         // Edit mode is spread over several bits. Mode 1 or 3 sets bit 4, mode 2 sets bit 9 and
         // mode 0 sets bit 14; mode 3 also sets bit 0 of atnVisFlags. readFib first turns a 3 into
         // 1, and it becomes 3 again only when context.top is at least 616.
-        flags4 |= (set.protection.getEditMode()==1 || set.protection.getEditMode()==3) ?(1<<4):0;
-        // layoutMode is stored as one of four separate bits: 1 here, 2 in bidiProps bit 5, and 3
+        flags4 |= (set.borderSettings.getEditMode()==1 || set.borderSettings.getEditMode()==3) ?(1<<4):0;
+        // printMode is stored as one of four separate bits: 1 here, 2 in bidiProps bit 5, and 3
         // and 4 in lvl bits 6 and 7. Any other value sets none of them. On read, the last bit
         // found wins.
-        flags4 |= set.layoutMode==1 ? (1<<5) : 0;
-        flags4 |= set.protection.getEditMode()==2 ? (1<<9) : 0;
-        flags4 |= set.protection.isFlags4Bit10() ? (1<<10) : 0;
-        flags4 |= set.isFlags4Bit11() ? (1<<11) : 0;
+        flags4 |= set.printMode==1 ? (1<<5) : 0;
+        flags4 |= set.borderSettings.getEditMode()==2 ? (1<<9) : 0;
+        flags4 |= set.flags4Bit10 ? (1<<10) : 0;
+        flags4 |= set.flags4Bit11 ? (1<<11) : 0;
         flags4 |= set.flags4Bit12 ? (1<<12) : 0;
-        flags4 |= set.protection.getEditMode()==0? (1<<14) : 0;
-        flags4 |= set.flags4Bit15 ? (1<<15) : 0;
+        flags4 |= set.borderSettings.getEditMode()==0? (1<<14) : 0;
+        flags4 |= set.embedTrueTypeFonts ? (1<<15) : 0;
 
         out.writeShort(flags4);
 
@@ -119,10 +119,10 @@ class WordBinaryWriter {
         // from the full ints written later.
         out.writeShort(packSectionFlags(compatFlags));
 
-        out.writeShort(set.headerWord5);
+        out.writeShort(set.defaultTabStop);
         out.writeShort(0); // unused
-        out.writeShort(set.headerWord7);
-        out.writeShort(set.headerWord8);
+        out.writeShort(set.hyphenationZone);
+        out.writeShort(set.consecutiveHyphenLimit);
         out.writeShort(0);
 
         // readFib skips each date with one readUInt, so the date width must match that read.
@@ -150,10 +150,10 @@ class WordBinaryWriter {
         int flags7 = 0;
 
         flags7 |= context.getSecondaryLayoutCollection().getLeft();
-        flags7 |= (set.flags7Bit10 ? (1<<10) : 0);
-        flags7 |= (set.flags7Bit11 ? (1<<11) : 0);
-        flags7 |= (!set.flags7Bit12 ? (1<<12) : 0);
-        flags7 |= (!set.flags7Bit15 ? (1<<15) : 0);
+        flags7 |= (set.printFormsData ? (1<<10) : 0);
+        flags7 |= (set.saveFormsData ? (1<<11) : 0);
+        flags7 |= (!set.doNotShadeFormData ? (1<<12) : 0);
+        flags7 |= (!set.doNotIncludeSubdocsInStats ? (1<<15) : 0);
         out.writeShort(flags7);
 
         out.writeLong(1);
@@ -162,7 +162,7 @@ class WordBinaryWriter {
         out.writeShort((short) 1);
         out.writeLong(1);
         out.writeLong(1);
-        out.writeLong(set.protection.getPasswordKey());
+        out.writeLong(set.borderSettings.getPasswordKey());
 
         int lp2Flags = 0;
         lp2Flags |= context.getMarkupSettings().getViewKind();
@@ -170,20 +170,20 @@ class WordBinaryWriter {
         // For example, kind 1 at zoom 100 gives 0x321.
         lp2Flags |= context.getMarkupSettings().getZoomPercent()<<3;
         lp2Flags |= context.getMarkupSettings().getZoomType()<<12;
-        lp2Flags |= (set.lp2Bit15 ? (1<<15) :0);
+        lp2Flags |= (set.gutterAtTop ? (1<<15) :0);
         out.writeShort(lp2Flags);
 
         // This is the full 32-bit form, read back when context.top is at least 500. The same value
         // is written again in the 544 section.
         out.writeInt(packSectionFlags(compatFlags));
 
-        out.writeShort(set.postCompatWord);
+        out.writeShort(set.documentType);
 
         int bidiProps = 0;
         bidiProps |= set.bidiBit0? 1:0;
         bidiProps |= (set.bidiBits1To2<<1);
         bidiProps |= (set.bidiBit3? (1<<3):0);
-        bidiProps |= set.layoutMode == 2? (1<<5): 0;
+        bidiProps |= set.printMode == 2? (1<<5): 0;
         // The language code from TextCodec goes in bits 7 to 9. readFib masks it with 0x380, so it
         // must be 0 to 7.
         bidiProps |= TextCodec.fromLangId(set.bidiLanguage)<<7;
@@ -196,13 +196,13 @@ class WordBinaryWriter {
         char[] ucLeadingChars = new char[51];
         int followingLength = 0;
         int leadingLength = 0;
-        if (set.followingChars != null){
-            followingLength = Math.min(ucFollowingChars.length, set.followingChars.length());
-            StringUtils.copyChars(set.followingChars, 0, ucFollowingChars, 0, followingLength);
+        if (set.noLineBreaksBefore != null){
+            followingLength = Math.min(ucFollowingChars.length, set.noLineBreaksBefore.length());
+            StringUtils.copyChars(set.noLineBreaksBefore, 0, ucFollowingChars, 0, followingLength);
         }
-        if (set.leadingChars != null){
-            leadingLength = Math.min(ucLeadingChars.length, set.leadingChars.length());
-            StringUtils.copyChars(set.leadingChars, 0, ucLeadingChars, 0, leadingLength);
+        if (set.noLineBreaksAfter != null){
+            leadingLength = Math.min(ucLeadingChars.length, set.noLineBreaksAfter.length());
+            StringUtils.copyChars(set.noLineBreaksAfter, 0, ucLeadingChars, 0, leadingLength);
         }
 
         out.writeShort((short) followingLength);
@@ -210,17 +210,17 @@ class WordBinaryWriter {
         out.writeChars(ucFollowingChars);
         out.writeChars(ucLeadingChars);
 
-        out.writeShort((short) set.firstMetric);
-        out.writeShort((short) set.secondMetric);
-        out.writeShort((short) set.thirdMetric);
-        out.writeShort((short) set.fourthMetric);
+        out.writeShort((short) set.drawingGridHorizontalOrigin);
+        out.writeShort((short) set.drawingGridVerticalOrigin);
+        out.writeShort((short) set.drawingGridHorizontalSpacing);
+        out.writeShort((short) set.drawingGridVerticalSpacing);
 
         int asianFlags = 0;
-        asianFlags |= set.asianLowBits;
+        asianFlags |= set.displayVerticalDrawingGridEvery;
         asianFlags |= set.asianBit7? (1<<7): 0;
         // Low bits 0 to 6 and high bits 8 to 14 are ORed without masking, so each must fit 7 bits.
-        asianFlags |= set.asianHighBits<<8;
-        asianFlags |= set.asianBit15? (1<<15): 0;
+        asianFlags |= set.displayHorizontalDrawingGridEvery<<8;
+        asianFlags |= set.useMarginsForDrawingGridOrigin? (1<<15): 0;
         out.writeShort(asianFlags);
 
         int compatFlags2= 0;
@@ -228,15 +228,15 @@ class WordBinaryWriter {
         // and any other nonzero mode sets bit 5 alone (0x20). Because bit 5 alone reads back as
         // mode 2, modes other than 0 and 1 come back as 2.
         compatFlags2 |= (set.compat2Level<<1);
-        compatFlags2 |= (set.compat2Mode!=0 ? (1<<5):0);
-        compatFlags2 |= (set.compat2Mode==1 ? (1<<6):0);
-        compatFlags2 |= (set.compat2Bit7? (1<<7):0);
+        compatFlags2 |= (set.grammarState!=0 ? (1<<5):0);
+        compatFlags2 |= (set.grammarState==1 ? (1<<6):0);
+        compatFlags2 |= (set.saveSubsetFonts? (1<<7):0);
         compatFlags2 |= (set.compat2Bit8 ? (1<<8) : 0);
-        compatFlags2 |= (set.compat2Bit9 ? (1<<9) : 0);
+        compatFlags2 |= (set.fromHtml ? (1<<9) : 0);
         compatFlags2 |= (1<<10);
-        compatFlags2 |= (set.compat2Bit11? (1<<11) : 0);
-        compatFlags2 |= (!set.compat2Bit12? (1<<12) : 0);
-        compatFlags2 |= (!set.compat2Bit13? (1<<13) : 0);
+        compatFlags2 |= (set.alignBordersAndEdges? (1<<11) : 0);
+        compatFlags2 |= (!set.bordersDoNotSurroundHeader? (1<<12) : 0);
+        compatFlags2 |= (!set.bordersDoNotSurroundFooter? (1<<13) : 0);
         out.writeShort(compatFlags2);
 
         // AutoVersion is only reported; the versioning word is written as zero either way. readFib
@@ -281,14 +281,14 @@ class WordBinaryWriter {
         out.writeShort(set.moreHeaderWord);
 
         int moreFlags = 0;
-        moreFlags |= set.moreBit1? (1<<1) :0;
-        moreFlags |= (!set.moreBit9? (1<<9) : 0);
-        moreFlags |= set.moreBit10? (1<<10) : 0;
-        moreFlags |= set.moreBit11? (1<<11) : 0;
-        moreFlags |= set.moreBits12To15<<12;
-        moreFlags |= set.moreBit16? 0: (1<<16);
-        moreFlags |= set.moreBit17? 0: (1<<17);
-        moreFlags |= set.moreBits18To27<<18;
+        moreFlags |= set.showEnvelope? (1<<1) :0;
+        moreFlags |= (!set.doNotRelyOnCss? (1<<9) : 0);
+        moreFlags |= set.relyOnVml? (1<<10) : 0;
+        moreFlags |= set.allowPng? (1<<11) : 0;
+        moreFlags |= set.targetScreenSize<<12;
+        moreFlags |= set.doNotOrganizeInFolder? 0: (1<<16);
+        moreFlags |= set.doNotUseLongFileNames? 0: (1<<17);
+        moreFlags |= set.dpi<<18;
         // Bit 28 is always set because readFib decodes bits 9 to 27 only when bit 28 is present.
         // Bits 9, 16 and 17 are inverted. The two multi-bit fields are not masked, so they must
         // fit 4 bits and 10 bits.
@@ -360,29 +360,29 @@ class WordBinaryWriter {
         out.writeInt(pageless);
 
         out.writeInt(0);
-        boolean fUsingListsAndFrames = set.layoutMode == 3;
-        boolean fTurnOffAutoPageAfterTable = set.layoutMode == 4;
+        boolean fUsingListsAndFrames = set.printMode == 3;
+        boolean fTurnOffAutoPageAfterTable = set.printMode == 4;
         int lvl = 0;
-        lvl |= set.levelBit0? 1:0 ;
-        lvl |= (!set.levelBit3? (1<<3) : 0);
+        lvl |= set.doNotEmbedSystemFonts? 1:0 ;
+        lvl |= (!set.doNotEmbedSmartTags? (1<<3) : 0);
         lvl |= (set.levelBit4? (1<<4) : 0);
         lvl |= (fUsingListsAndFrames? (1<<6) : 0);
         lvl |= (fTurnOffAutoPageAfterTable? (1<<7) : 0);
         lvl |= set.levelBit11? (1<<11) : 0;
-        lvl |= set.levelBit12? (1<<12) : 0;
-        lvl |= set.levelBit13? (1<<13) : 0;
-        lvl |= set.levelBit14? (1<<14) : 0;
-        lvl |= (set.levelBit15? (1<<15) : 0);
+        lvl |= set.revMarkup? (1<<12) : 0;
+        lvl |= set.revComments? (1<<13) : 0;
+        lvl |= set.revInsDel? (1<<14) : 0;
+        lvl |= (set.revFormatting? (1<<15) : 0);
         out.writeShort(lvl);
 
         out.writeShort(set.levelWord1);
         out.writeShort(0);
 
-        out.writeShort(set.levelWord3);
-        // levelWord4 is written only for layoutMode 3 or 4, otherwise 0. readFib reads the slot
+        out.writeShort(set.stylePaneFormatFilter);
+        // bookFoldPrintingSheets is written only for printMode 3 or 4, otherwise 0. readFib reads the slot
         // unconditionally, so in other modes it comes back as 0.
         if (fUsingListsAndFrames || fTurnOffAutoPageAfterTable){
-            out.writeShort(set.levelWord4);
+            out.writeShort(set.bookFoldPrintingSheets);
         } else {
             out.writeShort(0);
         }
@@ -399,28 +399,28 @@ class WordBinaryWriter {
         out.writeInt(set.lastMeasure);
 
         int atnVisFlags = 0;
-        atnVisFlags |= (set.protection.getEditMode() == 3? (1<<0) : 0);
-        atnVisFlags |= (set.protection.isDisplayBit1() ? (1<<1) : 0);
-        atnVisFlags |= (set.protection.isDisplayBit2() ? (1<<2) : 0);
-        atnVisFlags |= (set.displayBit3 ? (1<<3) : 0);
-        atnVisFlags |= (set.displayBit4 ? (1<<4) : 0);
-        atnVisFlags |= (set.displayBit7 ? (1<<7) : 0);
-        atnVisFlags |= (set.displayBit8 ? (1<<8) : 0);
-        atnVisFlags |= (set.displayBit11 ? (1<<11) : 0);
-        atnVisFlags |= (set.displayBit12 ? (1<<12) : 0);
+        atnVisFlags |= (set.borderSettings.getEditMode() == 3? (1<<0) : 0);
+        atnVisFlags |= (set.borderSettings.isStyleLocked() ? (1<<1) : 0);
+        atnVisFlags |= (set.borderSettings.isAutoFormatOverride() ? (1<<2) : 0);
+        atnVisFlags |= (set.saveXmlDataOnly ? (1<<3) : 0);
+        atnVisFlags |= (set.useXSLTWhenSaving ? (1<<4) : 0);
+        atnVisFlags |= (set.ignoreMixedContent ? (1<<7) : 0);
+        atnVisFlags |= (set.alwaysShowPlaceholderText ? (1<<8) : 0);
+        atnVisFlags |= (set.styleLockTheme ? (1<<11) : 0);
+        atnVisFlags |= (set.styleLockQFSet ? (1<<12) : 0);
         out.writeInt(atnVisFlags);
 
         int modifyFlags = 0;
         modifyFlags |= (set.modifyBit0 ?  1: 0);
         modifyFlags |= (set.modifyBit1 ?  1<<1: 0);
         modifyFlags |= (set.modifyBit2 ?  1<<2: 0);
-        modifyFlags |= (set.protection.isModifyBit3() ?  1<<3: 0);
+        modifyFlags |= (set.borderSettings.isEnforced() ?  1<<3: 0);
         // protection type is stored in bits 4-6
-        switch (set.protection.getProtectionType()) {
-            // A type of -1 is stored as 7 when modifyBit3 is set and as 3 otherwise. A 3 in bits 4
+        switch (set.borderSettings.getProtectionType()) {
+            // A type of -1 is stored as 7 when protection is enforced and as 3 otherwise. A 3 in bits 4
             // to 6 can therefore mean either -1 or 3.
             case -1:
-                modifyFlags |= (set.protection.isModifyBit3()? (7<<4) : (3<<4));
+                modifyFlags |= (set.borderSettings.isEnforced()? (7<<4) : (3<<4));
                 break;
             case 0:
                 // Do nothing.
@@ -505,31 +505,31 @@ class WordBinaryWriter {
         DocumentSettings3 set = context.getSettings();
         int sett = 0;
 
-        sett |= set.sectionInfo.getBits0To1();
-        sett |= set.sectionInfo.getBits2To3() << 2;
-        sett |= set.sectionInfo.getBits4To6() << 4;
-        sett |= set.sectionInfo.isBit8() ? (1 << 8):0;
+        sett |= set.layoutAttributes.getAlignment();
+        sett |= set.layoutAttributes.getSpacing() << 2;
+        sett |= set.layoutAttributes.getScale() << 4;
+        sett |= set.layoutAttributes.isFixed() ? (1 << 8):0;
         // Bit 9 and bit 10 are ints shifted without masking, so each must be 0 or 1; readFib masks
         // them back to a single bit.
-        sett |= set.sectionInfo.getBit9() << 9;
-        sett |= set.sectionInfo.getBit10() << 10;
-        sett |= set.sectionInfo.isBit11() ? (1 << 11):0;
-        sett |= set.sectionInfo.isBit12() ? (1 << 12):0;
+        sett |= set.layoutAttributes.getVariant() << 9;
+        sett |= set.layoutAttributes.getDisplayStyle() << 10;
+        sett |= set.layoutAttributes.isForced() ? (1 << 11):0;
+        sett |= set.layoutAttributes.isVisible() ? (1 << 12):0;
 
         out.writeInt(sett);
 
-        int pgnStyle =  context.getNumberFormats().indexOf(set.sectionInfo.getNumberFormat());
+        int pgnStyle =  context.getNumberFormats().indexOf(set.layoutAttributes.getLabel());
         out.writeShort(pgnStyle);
 
-        out.writeInt(set.sectionInfo.getFirstValue());
-        out.writeInt(set.sectionInfo.getSecondValue());
+        out.writeInt(set.layoutAttributes.getMarginTop());
+        out.writeInt(set.layoutAttributes.getMarginBottom());
 
         out.writeInt(0);
         out.writeInt(0);
         out.writeInt(0);
         out.writeInt(0);
 
-        out.writeInt(set.sectionInfo.getLastValue());
+        out.writeInt(set.layoutAttributes.getLineWidth());
     }
 
     /**
@@ -550,8 +550,8 @@ class WordBinaryWriter {
             // 15 see it unsigned.
             int flags = 0xFFFF & in.readInt16(); //Flag
 
-            set.flags1Bit0 = (flags & 0x01)!=0;
-            set.flags1Bit1 = (flags & 0x02)!=0;
+            set.evenAndOddHeaders = (flags & 0x01)!=0;
+            set.widowControl = (flags & 0x02)!=0;
             final int placement = (flags & 0x60)>>5;
 
             settingsContext.getMainLayoutCollection().setLeft(placement);
@@ -564,10 +564,10 @@ class WordBinaryWriter {
         }
         {
             int flags1 = 0xFFFF & in.readInt16(); //Flag
-            set.flags3Bit11 = (flags1&0x800)==0;
-            set.flags3Bit12 = (flags1&0x1000)!=0;
-            set.flags3Bit14 = (flags1&0x4000)!=0;
-            set.flags3Bit15 = (flags1&0x8000)!=0;
+            set.doNotHyphenateCaps = (flags1&0x800)==0;
+            set.autoHyphenation = (flags1&0x1000)!=0;
+            set.linkStyles = (flags1&0x4000)!=0;
+            set.trackRevisions = (flags1&0x8000)!=0;
         }
         {
             int flags2 = 0xFFFF & in.readInt16(); //Flag
@@ -576,33 +576,33 @@ class WordBinaryWriter {
             // Each bit found overrides the edit mode chosen before it. If none of bits 4, 9 and 14
             // is set, the existing edit mode is kept.
             if ((flags2&0x10)!=0){
-                set.protection.setEditMode(1);
+                set.borderSettings.setEditMode(1);
             }
 
             if ((flags2&0x20)!=0){
-                set.layoutMode = 1;
+                set.printMode = 1;
             }
 
             if ((flags2&0x200)!=0){
-                set.protection.setEditMode(2);
+                set.borderSettings.setEditMode(2);
             }
-            set.protection.setFlags4Bit10((flags2&0x400)!=0);
+            set.flags4Bit10 = (flags2&0x400)!=0;
 
-            set.setFlags4Bit11((flags2&0x800)!=0);
+            set.flags4Bit11 = (flags2&0x800)!=0;
             set.flags4Bit12 = (flags2&0x1000)!=0;
             if ((flags2&0x4000)!=0){
-                set.protection.setEditMode(0);
+                set.borderSettings.setEditMode(0);
             }
-            set.flags4Bit15 = (flags2&0x8000)!=0;
+            set.embedTrueTypeFonts = (flags2&0x8000)!=0;
         }
 
-        // These six words mirror the ten-byte run written after flags4. Only headerWord5,
-        // headerWord7 and headerWord8 are kept.
+        // These six words mirror the ten-byte run written after flags4. Only the tab stop,
+        // hyphenation zone and consecutive hyphen limit are kept.
         final int nFibBack = in.readInt16() & 0xFFFF;
-        set.headerWord5 = in.readInt16() & 0xFFFF;
+        set.defaultTabStop = in.readInt16() & 0xFFFF;
         final int lidBack = in.readInt16() & 0xFFFF;
-        set.headerWord7 = in.readInt16() & 0xFFFF;
-        set.headerWord8 = in.readInt16() & 0xFFFF;
+        set.hyphenationZone = in.readInt16() & 0xFFFF;
+        set.consecutiveHyphenLimit = in.readInt16() & 0xFFFF;
         final int irfThis = in.readInt16() & 0xFFFF;
 
         // dates and document statistics are not read back
@@ -624,10 +624,10 @@ class WordBinaryWriter {
         {
             int flags7 = 0xFFFF & in.readInt16(); //Flag
             settingsContext.getSecondaryLayoutCollection().setLeft(flags7&0x3);
-            set.flags7Bit10  = (flags7&0x400)!=0;
-            set.flags7Bit11  = (flags7&0x800)!=0;
-            set.flags7Bit12 = (flags7&0x1000)==0;
-            set.flags7Bit15 = (flags7&0x8000)==0;
+            set.printFormsData  = (flags7&0x400)!=0;
+            set.saveFormsData  = (flags7&0x800)!=0;
+            set.doNotShadeFormData = (flags7&0x1000)==0;
+            set.doNotIncludeSubdocsInStats = (flags7&0x8000)==0;
         }
 
         // Mirrors the seven fixed fields written before lp2Flags; only the last one, the password
@@ -639,13 +639,13 @@ class WordBinaryWriter {
         final long reaF = in.readInt();
         final long PHEdwHighDateTime = in.readInt();
         final int that = in.readInt();
-        set.protection.setPasswordKey(that);
+        set.borderSettings.setPasswordKey(that);
         {
             int lp2Flags = 0xFFFF & in.readInt16(); //Flag
             settingsContext.getMarkupSettings().setViewKind(lp2Flags&0x7);
             settingsContext.getMarkupSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
             settingsContext.getMarkupSettings().setZoomType((lp2Flags&0x3000)>>12);
-            set.lp2Bit15 = (lp2Flags&0x8000)!=0;
+            set.gutterAtTop = (lp2Flags&0x8000)!=0;
         }
 
         // Must run before any section flags are read. It replaces set.compatSettings with a preset
@@ -659,7 +659,7 @@ class WordBinaryWriter {
             int sectionFlags = in.readInt();
             applySectionFlags(sectionFlags, sectionSet);
 
-            set.postCompatWord = in.readInt16() & 0xFFFF;
+            set.documentType = in.readInt16() & 0xFFFF;
 
             int bidiFlags = 0xFFFF & in.readInt16(); //Flag
 
@@ -667,7 +667,7 @@ class WordBinaryWriter {
             set.bidiBits1To2 = ((bidiFlags&0x6)>>1);
             set.bidiBit3 = (bidiFlags&0x18)!=0;
             if ((bidiFlags&0x20)!=0){
-                set.layoutMode = 2;
+                set.printMode = 2;
             }
             short chsFollowing = in.readShort();
             short chsLeading = in.readShort();
@@ -686,40 +686,40 @@ class WordBinaryWriter {
                         "Too long leading chars count, used defaults.");
             }
 
-            set.followingChars = new String(ucFollowingChars, 0, Math.min(chsFollowing, 101));
-            set.leadingChars = new String(ucLeadingChars, 0, Math.min(chsLeading, 51));
+            set.noLineBreaksBefore = new String(ucFollowingChars, 0, Math.min(chsFollowing, 101));
+            set.noLineBreaksAfter = new String(ucLeadingChars, 0, Math.min(chsLeading, 51));
 
 
-            set.firstMetric = in.readShort();
+            set.drawingGridHorizontalOrigin = in.readShort();
 
-            set.secondMetric = in.readShort();
-            set.thirdMetric = in.readShort();
+            set.drawingGridVerticalOrigin = in.readShort();
+            set.drawingGridHorizontalSpacing = in.readShort();
 
-            set.fourthMetric = in.readShort();
+            set.drawingGridVerticalSpacing = in.readShort();
 
             final int asiaLayoutFlags = 0xFFFF & in.readInt16(); //Flag
 
-            set.asianLowBits  = (asiaLayoutFlags & 0x7F);
+            set.displayVerticalDrawingGridEvery  = (asiaLayoutFlags & 0x7F);
             set.asianBit7 = (asiaLayoutFlags & 0x80)!=0;
-            set.asianHighBits  = (asiaLayoutFlags & 0x7F00)>>8;
-            set.asianBit15  = (asiaLayoutFlags & 0x8000)!=0;
+            set.displayHorizontalDrawingGridEvery  = (asiaLayoutFlags & 0x7F00)>>8;
+            set.useMarginsForDrawingGridOrigin  = (asiaLayoutFlags & 0x8000)!=0;
 
             final int clLevel = in.readInt16() & 0xFFFF;
 
             set.compat2Level = (clLevel & 0x1E)>>1;
             if ((clLevel & 0x20)!=0){
-                set.compat2Mode = ((clLevel &  0x40)!=0) ? 1 : 2;
+                set.grammarState = ((clLevel &  0x40)!=0) ? 1 : 2;
             } else {
-                set.compat2Mode = 0;
+                set.grammarState = 0;
             }
 
-            set.compat2Bit7 = (clLevel &  0x80)!=0;
+            set.saveSubsetFonts = (clLevel &  0x80)!=0;
 
             set.compat2Bit8 = (clLevel &  0x100)!=0;
-            set.compat2Bit9 = (clLevel &  0x200)!=0;
-            set.compat2Bit11  = (clLevel &  0x800)!=0;
-            set.compat2Bit12  = (clLevel &  0x1000)==0;
-            set.compat2Bit13  = (clLevel &  0x2000)==0;
+            set.fromHtml = (clLevel &  0x200)!=0;
+            set.alignBordersAndEdges  = (clLevel &  0x800)!=0;
+            set.bordersDoNotSurroundHeader  = (clLevel &  0x1000)==0;
+            set.bordersDoNotSurroundFooter  = (clLevel &  0x2000)==0;
 
             final int lvlDop = 0xFFFF & in.readInt16(); //Flag
 
@@ -754,19 +754,19 @@ class WordBinaryWriter {
             set.moreHeaderWord = in.readInt16() & 0xFFFF;
 
             int splitFlags1 = in.readInt(); //Flag
-            set.moreBit1 = (splitFlags1 & 0x2)!=0;
+            set.showEnvelope = (splitFlags1 & 0x2)!=0;
 
             boolean fNewMath = (splitFlags1 & 0x10000000)!=0;
 
-            // Without bit 28, the moreBit fields other than moreBit1 keep their previous values.
+            // Without bit 28, the web options keep their previous values.
             if (fNewMath) {
-                set.moreBit9 = (splitFlags1 & 0x200)==0;
-                set.moreBit10 = (splitFlags1 & 0x400)!=0;
-                set.moreBit11 = (splitFlags1 & 0x800)!=0;
-                set.moreBits12To15 = (splitFlags1 & 0xF000)>>12;
-                set.moreBit16 = (splitFlags1 & 0x10000)==0;
-                set.moreBit17 = (splitFlags1 & 0x20000)==0;
-                set.moreBits18To27 = (splitFlags1 & 0xFFC0000)>>18;
+                set.doNotRelyOnCss = (splitFlags1 & 0x200)==0;
+                set.relyOnVml = (splitFlags1 & 0x400)!=0;
+                set.allowPng = (splitFlags1 & 0x800)!=0;
+                set.targetScreenSize = (splitFlags1 & 0xF000)>>12;
+                set.doNotOrganizeInFolder = (splitFlags1 & 0x10000)==0;
+                set.doNotUseLongFileNames = (splitFlags1 & 0x20000)==0;
+                set.dpi = (splitFlags1 & 0xFFC0000)>>18;
             }
 
             // This is the same packed word already read in the 500 section, so the second read
@@ -849,28 +849,28 @@ class WordBinaryWriter {
 
             int levelFlags = 0xFFFF & in.readInt16(); //Flag
 
-            set.levelBit0 = (levelFlags&0x01)!=0;
+            set.doNotEmbedSystemFonts = (levelFlags&0x01)!=0;
 
-            set.levelBit3 = (levelFlags&0x08)==0;
+            set.doNotEmbedSmartTags = (levelFlags&0x08)==0;
 
             set.levelBit4 = (levelFlags&0x10)!=0;
             if ((levelFlags&0x40)!=0){
-                set.layoutMode=3;
+                set.printMode=3;
             }
             if ((levelFlags&0x80)!=0){
-                set.layoutMode=4;
+                set.printMode=4;
             }
 
             set.levelBit11 = (levelFlags&0x800)!=0;
 
-            set.levelBit12 = (levelFlags&0x1000)!=0;
-            set.levelBit13 = (levelFlags&0x2000)!=0;
-            set.levelBit14 = (levelFlags&0x4000)!=0;
-            set.levelBit15 = (levelFlags&0x8000)!=0;
+            set.revMarkup = (levelFlags&0x1000)!=0;
+            set.revComments = (levelFlags&0x2000)!=0;
+            set.revInsDel = (levelFlags&0x4000)!=0;
+            set.revFormatting = (levelFlags&0x8000)!=0;
             set.levelWord1 = in.readInt16() & 0xffff;
             in.readInt16();
-            set.levelWord3 = in.readInt16() & 0xffff;
-            set.levelWord4 = in.readInt16() & 0xffff;
+            set.stylePaneFormatFilter = in.readInt16() & 0xffff;
+            set.bookFoldPrintingSheets = in.readInt16() & 0xffff;
 
             set.firstMeasure = in.readInt();
 
@@ -887,28 +887,28 @@ class WordBinaryWriter {
         if (shiftFib >= 616){
             int comFlags = in.readInt();
             if ((comFlags&0x1)!=0){
-                set.protection.setEditMode(3);
+                set.borderSettings.setEditMode(3);
             }
 
             final boolean bit1Set = (comFlags&0x2)!=0;
 
-            set.protection.setDisplayBit2((comFlags&0x4)!=0);
+            set.borderSettings.setAutoFormatOverride((comFlags&0x4)!=0);
 
-            set.displayBit3 = (comFlags&0x8)!=0;
+            set.saveXmlDataOnly = (comFlags&0x8)!=0;
 
-            set.displayBit4 = (comFlags&0x10)!=0;
+            set.useXSLTWhenSaving = (comFlags&0x10)!=0;
 
             final boolean temp2 = (comFlags & 0x20)!=0;
-            // displayBit1 is restored only when bits 1 and 5 are both set.
-            set.protection.setDisplayBit1((bit1Set && temp2));
+            // The style lock is restored only when bits 1 and 5 are both set.
+            set.borderSettings.setStyleLock((bit1Set && temp2));
 
-            set.displayBit7 = (comFlags & 0x80)!=0;
+            set.ignoreMixedContent = (comFlags & 0x80)!=0;
 
-            set.displayBit8 = (comFlags & 0x100)!=0;
+            set.alwaysShowPlaceholderText = (comFlags & 0x100)!=0;
 
-            set.displayBit11 = (comFlags & 0x800)!=0;
+            set.styleLockTheme = (comFlags & 0x800)!=0;
 
-            set.displayBit12 = (comFlags & 0x1000)!=0;
+            set.styleLockQFSet = (comFlags & 0x1000)!=0;
 
             int autoFmtFlags = 0xFFFF & in.readInt16(); //Flag
             set.modifyBit0 = (autoFmtFlags&0x1)!=0;
@@ -968,25 +968,25 @@ class WordBinaryWriter {
         DocumentSettings3 set = context.getSettings();
 
         int cexntsFlags = in.readInt();
-        set.sectionInfo.setBits0To1(cexntsFlags&3);
-        set.sectionInfo.setBits2To3((cexntsFlags&0xC)>>2);
-        set.sectionInfo.setBits4To6((cexntsFlags&0x70)>>4);
-        set.sectionInfo.setBit8((cexntsFlags&0x100)>>8!=0);
-        set.sectionInfo.setBit9((cexntsFlags&0x200)>>9);
-        set.sectionInfo.setBit10((cexntsFlags&0x400)>>10);
-        set.sectionInfo.setBit11((cexntsFlags&0x800)>>11!=0);
-        set.sectionInfo.setBit12((cexntsFlags&0x1000)>>12!=0);
+        set.layoutAttributes.setAlignment(cexntsFlags&3);
+        set.layoutAttributes.setSpacing((cexntsFlags&0xC)>>2);
+        set.layoutAttributes.setScale((cexntsFlags&0x70)>>4);
+        set.layoutAttributes.setFixed((cexntsFlags&0x100)>>8!=0);
+        set.layoutAttributes.setVariant((cexntsFlags&0x200)>>9);
+        set.layoutAttributes.setDisplayStyle((cexntsFlags&0x400)>>10);
+        set.layoutAttributes.setForced((cexntsFlags&0x800)>>11!=0);
+        set.layoutAttributes.setVisible((cexntsFlags&0x1000)>>12!=0);
         short pgnStart = in.readShort();
         // An index at or past the format count leaves the current number format unchanged.
         if (pgnStart < context.getNumberFormats().getCount()) {
-            set.sectionInfo.setNumberFormat(context.getNumberFormats().getAt(pgnStart).getFormat());
+            set.layoutAttributes.setLabel(context.getNumberFormats().getAt(pgnStart).getFormat());
         }
-        set.sectionInfo.setFirstValue(in.readInt());
-        set.sectionInfo.setSecondValue(in.readInt());
+        set.layoutAttributes.setMarginTop(in.readInt());
+        set.layoutAttributes.setMarginBottom(in.readInt());
         in.readInt();
         in.readInt();
         in.readInt();
         in.readInt();
-        set.sectionInfo.setLastValue(in.readInt());
+        set.layoutAttributes.setLineWidth(in.readInt());
     }
 }

@@ -32,7 +32,7 @@ Iterator {
     }
 
     WrappedColumnIterator(BorderedRun run) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        this.columns = run.collectNodeBoxes(run.getFirstNodeBox(), run.getLastNodeBox());
+        this.columns = run.collectNodes(run.getFirstNodeBox(), run.getLastNodeBox());
         // collectNodeBoxes must return at least one box, since both ends of the array are read
         // here.
         this.bounds = LayoutAdjuster.computeBounds(this.columns[0], this.columns[this.columns.length - 1].getVerticalMargin());
