@@ -70,16 +70,16 @@ class AppearanceWriter
 
 		// The font size and the selectfont operator follow the resource name, so these three
 		// writes must stay in this order.
-		this.getContentStream().writeFormatted(StringUtils.format("/AW{0}", fontEntry.getResourceName()));
-		this.getContentStream().writeFormatted(Formats.formatFloat(text.getFont().getSize()));
-		this.getContentStream().writeOperator("selectfont");
-		this.getContentStream().writeFormatted("{0} {1} moveto", Formats.formatFloatGrouped(text.getBounds().getX()), Formats.formatFloatGrouped(text.getBounds().getY()));
+		this.getContentStream().writeWord(StringUtils.format("/AW{0}", fontEntry.getResourceName()));
+		this.getContentStream().writeWord(Formats.formatFloat(text.getFont().getSize()));
+		this.getContentStream().writeLine("selectfont");
+		this.getContentStream().writeFormattedLine("{0} {1} moveto", Formats.formatFloatGrouped(text.getBounds().getX()), Formats.formatFloatGrouped(text.getBounds().getY()));
 
 		// The y flip comes after moveto, so the pen position is given in the unflipped space.
 		AffineMatrix flip = new AffineMatrix();
 		flip.scale(1, -1);
 		this.getContentStream().writeConcat(flip);
-		this.getContentStream().writeFormatted("{0} setrgbcolor", ContentStreamWriter.formatColor(text.getFillColor()));
+		this.getContentStream().writeFormattedLine("{0} setrgbcolor", ContentStreamWriter.formatRgb(text.getFillColor()));
 	}
 
 	void writeStrokeAppearance(Pen stroke) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -93,22 +93,22 @@ class AppearanceWriter
 
 		// gsave and grestore keep the pattern, width, cap, join and dash settings from leaking
 		// into later drawing.
-		this.getContentStream().writeOperator("gsave");
+		this.getContentStream().writeLine("gsave");
 		this.getWriter().writeOp(stroke.getBrush());
-		this.getContentStream().writeFormatted("{0} setlinewidth", Formats.formatFloat(stroke.getWidth()));
+		this.getContentStream().writeFormattedLine("{0} setlinewidth", Formats.formatFloat(stroke.getWidth()));
 
 		int lineCap = DashStyles.getLineHeadType(stroke);
 
-		this.getContentStream().writeFormatted("{0} setlinecap", Integer.toString(lineCap));
+		this.getContentStream().writeFormattedLine("{0} setlinecap", Integer.toString(lineCap));
 
 		int lineJoin = DashStyles.getCapType(stroke);
 
-		this.getContentStream().writeFormatted("{0} setlinejoin", Integer.toString(lineJoin));
+		this.getContentStream().writeFormattedLine("{0} setlinejoin", Integer.toString(lineJoin));
 
 		// The miter limit is only written when the end cap equals 3.
 		if (stroke.getEndCap() == 3)
 		{
-			this.getContentStream().writeFormatted("{0} setmiterlimit", Formats.formatFloat(stroke.getMiterLimit()));
+			this.getContentStream().writeFormattedLine("{0} setmiterlimit", Formats.formatFloat(stroke.getMiterLimit()));
 		}
 
 		if (stroke.getDashStyle() != 0)
@@ -117,12 +117,12 @@ class AppearanceWriter
 			float[] dashes = DashStyles.getDashPattern(stroke, lineCap != 0);
 			this.getContentStream().writeReals(dashes);
 			this.getContentStream().writeSpace();
-			this.getContentStream().writeFormatted(Formats.formatFloat(stroke.getDashOffset()));
-			this.getContentStream().writeOperator("setdash");
+			this.getContentStream().writeWord(Formats.formatFloat(stroke.getDashOffset()));
+			this.getContentStream().writeLine("setdash");
 		}
 
-		this.getContentStream().writeOperator("stroke");
-		this.getContentStream().writeOperator("grestore");
+		this.getContentStream().writeLine("stroke");
+		this.getContentStream().writeLine("grestore");
 	}
 
 	/**
@@ -134,10 +134,10 @@ class AppearanceWriter
 		{
 			if (!brush.isSolid())
 			{
-				this.getContentStream().writeOperator("gsave");
+				this.getContentStream().writeLine("gsave");
 				this.getWriter().writeOp(brush);
-				this.getContentStream().writeOperator("fill");
-				this.getContentStream().writeOperator("grestore");
+				this.getContentStream().writeLine("fill");
+				this.getContentStream().writeLine("grestore");
 			}
 		}
 	}

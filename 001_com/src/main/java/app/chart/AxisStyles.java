@@ -25,13 +25,13 @@ class AxisStyles extends AbstractSeriesPainter
                                                                                    DefaultValues.percentStyle(20.0)),
                                                                     null));
 
-        for (int i = 0; i < DefaultValues.sizes.length; i++)
+        for (int i = 0; i < DefaultValues.sizeIndexes.length; i++)
         {
             styleMap.setStyle(i + 35, new StyleEntry(new OffsetNumericStyle(0,
                                                                                                         0,
                                                                                                         DefaultValues.percentStyle(75.0)),
                                                                                  new LabelSpec(0,
-                                                                                               DefaultValues.sizes[i],
+                                                                                               DefaultValues.sizeIndexes[i],
                                                                                                 DefaultValues.percentStyle(20.0)),
                                                                                  null));
         }

@@ -193,11 +193,11 @@ class BarSeriesRenderer extends FlowBuilder {
     private int getMode() {
         // The property must hold an Integer, or the cast or unboxing throws; getGap below has the
         // same rule.
-        return ((Integer) this.config.getProperties().getProperty(15)).intValue();
+        return ((Integer) this.config.getProperties().getValue(15)).intValue();
     }
 
     private int getGap() {
-        return ((Integer) this.config.getProperties().getProperty(9)).intValue();
+        return ((Integer) this.config.getProperties().getValue(9)).intValue();
     }
 
     private QuadShape buildQuadAlt(FloatRect first, FloatRect second) {

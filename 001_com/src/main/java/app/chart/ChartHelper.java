@@ -45,8 +45,8 @@ class ChartHelper {
             spacing = 0.0F;
         } else {
             int seriesCount = countSeries(holder);
-            int overlapPercent = (Integer) holder.getProperties().get(10);
-            spacing = (((Integer) holder.getProperties().get(9)).intValue() / 100.0F + 1.0F) *
+            int overlapPercent = (Integer) holder.getProperties().getValue(10);
+            spacing = (((Integer) holder.getProperties().getValue(9)).intValue() / 100.0F + 1.0F) *
                       (width / (seriesCount + overlapPercent / 100.0F) * (percent / 100.0F));
         }
 
@@ -261,7 +261,7 @@ class ChartHelper {
 
     static boolean isStacked(ChartSeriesHolder holder) {
         // Property 11 holds the grouping mode; modes 1 and 2 count as stacked.
-        int mode = (Integer)holder.getProperties().get(11);
+        int mode = (Integer)holder.getProperties().getValue(11);
         return mode == 1 || mode == 2;
     }
 
@@ -286,7 +286,7 @@ class ChartHelper {
         int zero = 0;
 
         int count = 1;
-        int mode = (Integer)holder.getProperties().get(11);
+        int mode = (Integer)holder.getProperties().getValue(11);
 
         if (holder.getType() == 11 && mode == 0) {
             count = holder.getSeries().size();

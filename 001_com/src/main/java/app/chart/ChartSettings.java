@@ -4,12 +4,12 @@ class ChartSettings extends ChartSeriesHolder implements AxisPair {
 
     @Override
     public AxisModel getAbscissa() {
-        return getListener().getAxis(((Integer) getProperties().get(1)).intValue());
+        return getListener().getAxis(((Integer) getProperties().getValue(1)).intValue());
     }
 
     @Override
     public AxisModel getOrdinate() {
-        return getListener().getAxis(((Integer) getProperties().get(0)).intValue());
+        return getListener().getAxis(((Integer) getProperties().getValue(0)).intValue());
     }
 
     @Override
@@ -22,6 +22,6 @@ class ChartSettings extends ChartSeriesHolder implements AxisPair {
      * non-Integer.
      */
     int getModeValue() {
-        return (Integer) getProperties().get(31);
+        return (Integer) getProperties().getValue(31);
     }
 }

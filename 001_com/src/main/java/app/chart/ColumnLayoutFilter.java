@@ -292,10 +292,10 @@ public class ColumnLayoutFilter extends SwfVisitor {
         // Same per-target handling as ElementC, including skipping super.visit when there are no
         // targets.
         if (this.targets.size() != 0) {
-            Point2 start = this.transformPoint(bezier.getStart());
-            Point2 end = this.transformPoint(bezier.getEnd());
-            Point2 p1 = this.transformPoint(bezier.getControlPoint1());
-            Point2 p2 = this.transformPoint(bezier.getControlPoint2());
+            Point2 start = this.transformPoint(bezier.getStartPoint());
+            Point2 end = this.transformPoint(bezier.getEndPoint());
+            Point2 p1 = this.transformPoint(bezier.getControl1());
+            Point2 p2 = this.transformPoint(bezier.getControl2());
 
             for (int i = 0; i < this.targets.size(); ++i) {
                 CubicCurve newcurve = new CubicCurve(this.offsetPoint(start, i),

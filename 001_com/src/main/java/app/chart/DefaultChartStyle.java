@@ -20,7 +20,7 @@ class DefaultChartStyle
 
 	static {
 		// Keys come in runs of three: 1–3, 9–11, 17–19, 25–27, 33–35 and 41–43. In every run the
-		// third entry uses DefaultValues.sizes. In the first four runs, the first two entries use
+		// third entry uses DefaultValues.sizeIndexes. In the first four runs, the first two entries use
 		// 25.0 and 5.0. AuxStyle starts with 1 for 17–19 and with 2 for 25–27 and 41–43.
 		styles.setStyle(1, new StyleEntry(
 				new OffsetNumericStyle(0, 12, null),
@@ -32,7 +32,7 @@ class DefaultChartStyle
 						DefaultValues.percentStyle(5.0)), null));
 		styles.setStyle(3, new StyleEntry(
 				new OffsetNumericStyle(0, 12, null),
-				new LabelSpec(0, DefaultValues.sizes,
+				new LabelSpec(0, DefaultValues.sizeIndexes,
 						DefaultValues.fractionStyle(25.0)), null));
 		styles.setStyle(9,
 				new StyleEntry(new OffsetNumericStyle(0, 12, null),
@@ -46,7 +46,7 @@ class DefaultChartStyle
 						new AuxStyle(0, 0, null)));
 		styles.setStyle(11,
 				new StyleEntry(new OffsetNumericStyle(0, 12, null),
-						new LabelSpec(0, DefaultValues.sizes,
+						new LabelSpec(0, DefaultValues.sizeIndexes,
 								DefaultValues.percentStyle(25.0)),
 						new AuxStyle(0, 0, null)));
 		styles.setStyle(17,
@@ -61,7 +61,7 @@ class DefaultChartStyle
 						new AuxStyle(1, 0, null)));
 		styles.setStyle(19,
 				new StyleEntry(null,
-						new LabelSpec(2, DefaultValues.sizes,
+						new LabelSpec(2, DefaultValues.sizeIndexes,
 								DefaultValues.percentStyle(25.0)),
 						new AuxStyle(1, 0, null)));
 		styles.setStyle(25,
@@ -76,7 +76,7 @@ class DefaultChartStyle
 						new AuxStyle(2, 0, null)));
 		styles.setStyle(27,
 				new StyleEntry(null,
-						new LabelSpec(2, DefaultValues.sizes,
+						new LabelSpec(2, DefaultValues.sizeIndexes,
 								DefaultValues.percentStyle(25.0)),
 						new AuxStyle(2, 0, null)));
 		styles.setStyle(
@@ -90,7 +90,7 @@ class DefaultChartStyle
 						new LabelSpec(0, 1, null), null));
 		styles.setStyle(
 				35,
-				new StyleEntry(new OffsetNumericStyle(0, DefaultValues.sizes,
+				new StyleEntry(new OffsetNumericStyle(0, DefaultValues.sizeIndexes,
 						DefaultValues.percentStyle(25.0)),
 						new LabelSpec(0, 1, null), null));
 		styles.setStyle(41, new StyleEntry(null,
@@ -101,7 +101,7 @@ class DefaultChartStyle
 				new LabelSpec(2, 1, null),
 				new AuxStyle(2, 0, null)));
 		styles.setStyle(43, new StyleEntry(null,
-				new LabelSpec(2, DefaultValues.sizes,
+				new LabelSpec(2, DefaultValues.sizeIndexes,
 						DefaultValues.percentStyle(25.0)),
 				new AuxStyle(2, 0, null)));
 	}

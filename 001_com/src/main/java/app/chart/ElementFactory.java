@@ -139,7 +139,7 @@ class ElementFactory
             case 2:
             case 3:
                 group = createDataGroup(true,
-                                           ((Boolean)chart.getProperties().getProperty(23)).booleanValue(),
+                                           ((Boolean)chart.getProperties().getValue(23)).booleanValue(),
                                            data.getIndex(),
                                            data.getSeriesOptions(),
                                            chartSpec.getStart(),
@@ -159,7 +159,7 @@ class ElementFactory
 
             case 5:
                 {
-                    int  quartileVisualization = ((Integer)chart.getProperties().getProperty(31)).intValue();
+                    int  quartileVisualization = ((Integer)chart.getProperties().getValue(31)).intValue();
                     boolean markers               = quartileVisualization == 1;
 
                     if (quartileVisualization == 0)
@@ -203,7 +203,7 @@ class ElementFactory
 
             case 15:
                 {
-                    boolean vertical = ((Boolean)chart.getProperties().getProperty(17)).booleanValue();
+                    boolean vertical = ((Boolean)chart.getProperties().getValue(17)).booleanValue();
 
                     group = createLabelGroup(data.getIndex(),
                                                    vertical,

@@ -89,7 +89,7 @@ class EmfPlayer extends MetafileRenderer
             path.setPen(pen);
             path.setBrush(brush);
             path.setFillMode(FillModeConverter.fillModeToWinding(this.getPipeline().getRenderer().getFillMode()));
-            this.getPipeline().getFontMap().emit(path);
+            this.getPipeline().getFontMap().addNodeToPending(path);
         }
     }
 
@@ -106,7 +106,7 @@ class EmfPlayer extends MetafileRenderer
     {
         Brush brushToUse;
         Pen penToUse;
-        RenderContext renderState;
+        DeviceContext renderState;
 
         renderState = this.getPipeline().getRenderer();
         brushToUse = null;
@@ -159,7 +159,7 @@ class EmfPlayer extends MetafileRenderer
             {
                 // The fallback font stays in use for all following code points. A later missing
                 // glyph looks up its fallback from the fallback font's own name.
-                font = FontRegistry.getInstance().findFont(FallbackFonts.findFallbackFont(font.getFontName(), codePoint),
+                font = FontRegistry.getInstance().createFont(FallbackFonts.findFallbackFont(font.getFontName(), codePoint),
                         font.getSize(), font.getFlags());
             }
 
@@ -191,8 +191,8 @@ class EmfPlayer extends MetafileRenderer
         while (iterator.hasNext())
         {
             int codePoint = (Integer) iterator.next();
-            list.add(new Point2(this.getPipeline().getRenderer()
-                    .measureText(SurrogatePairUtils.fromCodePoint(codePoint)).getAdvance(), 0));
+            list.add(new Point2(this.getPipeline().getRenderer().getFont()
+                    .stringWidth(SurrogatePairUtils.fromCodePoint(codePoint)), 0));
         }
         return list;
     }
@@ -219,14 +219,15 @@ class EmfPlayer extends MetafileRenderer
         // Runs only in deferred mode and only while the pending path has no brush.
         if (this.deferred && this.currentPath.getBrush() == null)
         {
-            this.currentPath.setTransform(this.getPipeline().getRenderer().getViewport().getTransform().copy());
+            this.currentPath.setTransform(this.getPipeline().getRenderer().getTransformState().buildRecord().copy());
         }
     }
 
     private void clearCurrentPath()
     {
-        // After this, currentPath stays null until end() creates a new one.
-        this.getPipeline().getFontMap().removeNode(this.currentPath);
+        // Hands the finished path, already in device units, to the output. After this,
+        // currentPath stays null until end() creates a new one.
+        this.getPipeline().getFontMap().appendPath(this.currentPath);
         this.currentPath = null;
     }
 
@@ -292,7 +293,7 @@ class EmfPlayer extends MetafileRenderer
         father.setTransform(AffineTransform.fromRect(destRect));
         father.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
 
-        this.getPipeline().getFontMap().emit(father);
+        this.getPipeline().getFontMap().addNodeToPending(father);
     }
 
     @Override
@@ -314,7 +315,7 @@ class EmfPlayer extends MetafileRenderer
         FixedDocument document;
         // The offscreen page reaches from the origin to the right and bottom edges of srcRect in
         // viewport space.
-        var transform = this.getPipeline().getRenderer().getViewport().getTransform().transformRectangle(srcRect);
+        var transform = this.getPipeline().getRenderer().getTransformState().buildRecord().transformRectangle(srcRect);
         document = new FixedDocument(transform.getRight(), transform.getBottom());
 
         // setTransform is called on the result of copy(), never on the sink root itself.
@@ -323,7 +324,7 @@ class EmfPlayer extends MetafileRenderer
 
         var father = new GraphicsState2();
         father.addChild(rootNode);
-        father.setResources(this.getPipeline().getRenderer().getViewport().getTransform().createInverse());
+        father.setResources(this.getPipeline().getRenderer().getTransformState().buildRecord().createInverse());
         document.addElement(father);
 
         PixelImage backBuffer;
@@ -600,7 +601,7 @@ class EmfPlayer extends MetafileRenderer
         this.addTransformNode(textNode, adjustment);
         this.drawGlyphs(textNode, text, advances, flags, xScale, yScale );
 
-        this.getPipeline().getFontMap().emitNode(parent);
+        this.getPipeline().getFontMap().appendPath(parent);
     }
 
     @Override
@@ -609,7 +610,7 @@ class EmfPlayer extends MetafileRenderer
         var path = new AffineTransform();
         for (int i = 0; i < record.getRects().size(); i++)
         {
-            path.addChild(GroupElement.fromElement(record.getRects().get(i)));
+            path.addChild(GroupElement.fromRect(record.getRects().getAt(i)));
         }
         // The pen and brush come from the arguments, not from the state.
         this.applyPathAttributes(path, pen, brush);
@@ -847,7 +848,7 @@ class EmfPlayer extends MetafileRenderer
 
     public void flushToTarget()
     {
-        this.getPipeline().getFontMap().flush();
+        this.getPipeline().getFontMap().start();
     }
 
     /**
@@ -855,6 +856,6 @@ class EmfPlayer extends MetafileRenderer
      */
     GraphicsState2 getDeferredTarget()
     {
-        return this.getPipeline().getFontMap().getRoot();
+        return this.getPipeline().getFontMap().getRootGroup();
     }
 }

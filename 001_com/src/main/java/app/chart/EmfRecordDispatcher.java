@@ -116,49 +116,49 @@ class EmfRecordDispatcher
     {
         BrushRecord handler = new BrushRecord();
         handler.read( reader );
-        objectTable().add( handler );
+        objectTable().setObject( handler.getLimit(), handler );
     }
 
     private void readCreatePenIndirect() throws IOException
     {
         BrushRecord handler = new BrushRecord();
         handler.readDib( reader );
-        objectTable().add( handler );
+        objectTable().setObject( handler.getLimit(), handler );
     }
 
     private void readCreateFont() throws IOException
     {
         BrushRecord record = new BrushRecord();
-        record.readPattern( reader, renderState().getColorA(), renderState().getColorB() );
-        objectTable().add( record );
+        record.readPattern( reader, renderState().getTextColor(), renderState().getBackgroundColor() );
+        objectTable().setObject( record.getLimit(), record );
     }
 
     private void readCreatePalette()
     {
         FontRecord record = new FontRecord();
         record.read( reader );
-        objectTable().add( record );
+        objectTable().setObject( record.getLimit(), record );
     }
 
     private void readCreateBrush()
     {
         PenRecord record = new PenRecord();
         record.read( reader );
-        objectTable().add( record );
+        objectTable().setObject( record.getLimit(), record );
     }
 
     private void readCreateDibBrush() throws IOException
     {
         PenRecord canvasState = new PenRecord();
         canvasState.readExt( reader );
-        objectTable().add( canvasState );
+        objectTable().setObject( canvasState.getLimit(), canvasState );
     }
 
     private void readCreateRegion()
     {
         RecordTable table = new RecordTable();
         table.read( reader );
-        objectTable().add( table );
+        objectTable().setObject( table.getLimit(), table );
     }
 
     private RenderState pipeline()
@@ -166,7 +166,7 @@ class EmfRecordDispatcher
         return recordHandler.getPipeline();
     }
 
-    private RenderContext renderState()
+    private DeviceContext renderState()
     {
         return recordHandler.getPipeline().getRenderer();
     }
@@ -213,17 +213,15 @@ class EmfRecordDispatcher
     private String decodeText( int[] ids )
     {
         String charText = "";
-        if ( renderState().getCurrentFont() != null &&
-                renderState().getCurrentFont().getFontHandle() != null &&
-                renderState().getCurrentFont().getFontHandle().getCmap() != null )
+        if ( renderState().getFont().getFont().getCharMap() != null )
         {
-            GlyphMapper cmap = renderState().getCurrentFont().getFontHandle().getCmap();
+            GlyphMapper cmap = renderState().getFont().getFont().getCharMap();
             StringBuilder textSb = new StringBuilder( ids.length );
             for ( int id : ids )
             {
-                GlyphInfo entry = cmap.findGlyphById( id );
+                CmapEntry entry = cmap.findGlyphById( id );
 
-                int codePoint = entry.getCodePoint();
+                int codePoint = entry.getCode();
                 String str = SurrogatePairUtils.fromCodePoint( codePoint );
                 StringBuilderUtil.appendNonNull( textSb, str );
             }
@@ -285,7 +283,7 @@ class EmfRecordDispatcher
             case 0x00EE0086:// Fb_srcPaint
                 if ( hasBitmap )
                 {
-                    recordHandler.onBitmapWithPattern( dest, src, srcLogical, DibReader.readImageWithOffset( reader, bitmapOffset, bitmapSize ) );
+                    recordHandler.onBitmapWithPattern( dest, src, srcLogical, ImageProbe.readImageWithOffset( reader, bitmapOffset, bitmapSize ) );
                     reportRasterOpUnsupported( rasterOp );
                 }
                 break;
@@ -295,7 +293,7 @@ class EmfRecordDispatcher
             case 0x00CC0020:// Fb_srcCopy
                 if ( hasBitmap )
                 {
-                    recordHandler.onBitmapWithPattern( dest, src, srcLogical, DibReader.readImageWithOffset( reader, bitmapOffset, bitmapSize ) );
+                    recordHandler.onBitmapWithPattern( dest, src, srcLogical, ImageProbe.readImageWithOffset( reader, bitmapOffset, bitmapSize ) );
                 }
                 break;
             case 0x00F00021:// Fb_Patcopy  — fill rect using brush pattern (no bitmap)
@@ -381,7 +379,7 @@ class EmfRecordDispatcher
 
     private void reportUnsupportedRecord( int flags )
     {
-        String error = ErrorMessages.emfRecordName( flags );
+        String error = MetafileRecordNames.emfRecordName( flags );
         log.log( 0, 3, "'{0}' record is not supported.", error );
     }
 
@@ -399,7 +397,7 @@ class EmfRecordDispatcher
 
     private void reportRasterOpUnsupported( int rasterOp )
     {
-        log.log( 4, 3, "{0} raster operation is not supported.", ErrorMessages.rasterOpName( rasterOp ) );
+        log.log( 4, 3, "{0} raster operation is not supported.", MetafileRecordNames.rasterOpName( rasterOp ) );
         unsupportedSeen = true;
     }
 
@@ -452,11 +450,11 @@ class EmfRecordDispatcher
         FloatRect src = new FloatRect( xDest, yDest, cxDest, cyDest );
         if ( usageSrc == 1 )
         {
-            imageData = DibReader.readImageAtOffset( reader, imageOffset, imageSize );
+            imageData = ImageProbe.readImageAtOffset( reader, imageOffset, imageSize );
         }
         else
         {
-            imageData = DibReader.readImageWithOffset( reader, imageOffset, imageSize );
+            imageData = ImageProbe.readImageWithOffset( reader, imageOffset, imageSize );
         }
         if ( imageData == null )
         {
@@ -557,7 +555,7 @@ class EmfRecordDispatcher
     {
         AffineMatrix transform = reader.readMatrix();
         int mode = reader.readInt();
-        renderState().getTransformState().applyWorldTransform( transform, mode );
+        renderState().getTransformState().applyTransform( transform, mode );
         recordHandler.begin();
     }
 
@@ -571,7 +569,7 @@ class EmfRecordDispatcher
     private void readSetWorldTransform()
     {
         AffineMatrix transform = reader.readMatrix();
-        renderState().getTransformState().applyWorldTransform( transform, 4 );
+        renderState().getTransformState().applyTransform( transform, 4 );
         recordHandler.begin();
     }
 
@@ -711,7 +709,7 @@ class EmfRecordDispatcher
         reader.readBounds();
         reader.readInt();
         PathRecord pen = createPenState();
-        recordHandler.onPath( pen, null, renderState().getStockBrush() );
+        recordHandler.onPath( pen, null, renderState().getBrush() );
     }
 
     private PathRecord createPenState()
@@ -729,12 +727,13 @@ class EmfRecordDispatcher
         {
             if ( regionMode == 5 )
             {
-                pipeline().getRenderer().resetClip();
+                pipeline().getRenderer().getClip().clearPath();
             }
         }
         else
         {
-            SectionStyleEntry region = RegionReader.read( reader );
+            PathRecord region = new PathRecord();
+            region.readRegionsFrom( reader );
             pipeline().getRenderer().applyClipRegion( region, regionMode );
         }
     }
@@ -748,15 +747,14 @@ class EmfRecordDispatcher
     private void readSetTextColor()
     {
         int color = reader.readInt();
-        renderState().setTextAlign( color );
-        FloatRect textBounds = renderState().getTextBounds();
-        recordHandler.onFillRect( textBounds );
+        renderState().setPolyFillMode( color );
+        recordHandler.onRop( color );
     }
 
     private void readSetMiterLimit()
     {
         long miterLimit = reader.readUnsignedInt();
-        renderState().setMiterLimit( (int)( miterLimit & 0xffffffffL ) );
+        renderState().setRop2( (int)( miterLimit & 0xffffffffL ) );
     }
 
     public GraphicsState2 getRenderer()
@@ -791,16 +789,16 @@ class EmfRecordDispatcher
                 readPolyBezierTo( 0 );
                 break;
             case 9:
-                renderState().getTransformState().setWindowExtent( reader.readIntSize() );
+                renderState().getTransformState().setWindowExt( reader.readIntSize() );
                 break;
             case 10:
-                renderState().getTransformState().setWindowOrigin( reader.readIntPoint() );
+                renderState().getTransformState().setWindowOrg( reader.readIntPoint() );
                 break;
             case 11:
-                renderState().getTransformState().setViewportExtent( reader.readIntSize() );
+                renderState().getTransformState().setViewportExt( reader.readIntSize() );
                 break;
             case 12:
-                renderState().getTransformState().setViewportOrigin( reader.readIntPoint() );
+                renderState().getTransformState().setViewportOrg( reader.readIntPoint() );
                 break;
             case 13:
             case 21:
@@ -835,10 +833,10 @@ class EmfRecordDispatcher
                 readSetMiterLimit();
                 break;
             case 22:
-                renderState().setStretchMode( reader.readInt() );
+                renderState().setTextAlign( reader.readInt() );
                 break;
             case 24:
-                renderState().setBkColor( reader.readColor() );
+                renderState().setTextColor( reader.readColor() );
                 break;
             case 25:
                 Color2 backgroundColor = reader.readColor();
@@ -851,25 +849,25 @@ class EmfRecordDispatcher
                 readSetMapMode();
                 break;
             case 28:
-                pipeline().getRenderer().clearState();
+                pipeline().getRenderer().getClip().commitPath();
                 break;
             case 29:
-                pipeline().getRenderer().setViewBounds( reader.readBounds() );
+                pipeline().getRenderer().applyClipRect( reader.readBounds(), 4 );
                 break;
             case 30:
-                pipeline().getRenderer().setWindowBounds( reader.readBounds() );
+                pipeline().getRenderer().applyClipRect( reader.readBounds(), 1 );
                 break;
             case 31:
-                renderState().getTransformState().setWorldTransform( reader.readIntRect() );
+                renderState().getTransformState().transformWindowOrg( reader.readIntRect() );
                 break;
             case 32:
-                renderState().getTransformState().modifyWorldTransform( reader.readIntRect() );
+                renderState().getTransformState().transformWindowExt( reader.readIntRect() );
                 break;
             case 33:
-                pipeline().saveState();
+                pipeline().push();
                 break;
             case 34:
-                pipeline().restoreState();
+                pipeline().pop();
                 break;
             case 35:
                 readSetWorldTransform();
@@ -879,7 +877,7 @@ class EmfRecordDispatcher
                 break;
             case 37:
                 int fillMode = reader.readInt();
-                renderState().setPolyFillMode( fillMode );
+                renderState().selectObject( fillMode );
                 break;
             case 38:
                 readCreateBrush();

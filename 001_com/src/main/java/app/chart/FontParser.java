@@ -17,7 +17,7 @@ public class FontParser {
             parser.validate();
             FontFile font = target != null ? target : new FontFile();
             parser.seekTable("head");
-            font.setUnitsPerEm(new HeadTable(parser.getReader()).unitsPerEm);
+            font.setUnitsPerEm(HeadRecord.read(parser.getReader()).unitsPerEm);
             parser.seekTable("maxp");
             font.setGlyphCount(0xFFFF & new MaxProfileTable(parser.getReader()).numGlyphs);
             font.setEmbedded(true);

@@ -13,6 +13,6 @@ class IntValueNode extends PieOptions {
      * Property 22 must hold an Integer; a null or any other type throws.
      */
     int readInt() {
-        return ((Integer) getProperties().get(22)).intValue();
+        return ((Integer) getProperties().getValue(22)).intValue();
     }
 }

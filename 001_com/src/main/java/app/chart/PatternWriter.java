@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
     private void writeRgbColor(SolidColorBrush aBrush) throws IOException
     {
         // PostScript operands come first: the color components, then setrgbcolor.
-        getWriter().writeWord(ContentStreamWriter.formatColor(aBrush.getColor()));
+        getWriter().writeWord(ContentStreamWriter.formatRgb(aBrush.getColor()));
         getWriter().writeLine("setrgbcolor");
     }
     
@@ -57,40 +57,40 @@ import java.lang.reflect.InvocationTargetException;
         
         // make shading pattern dictionary
         getWriter().beginDictionary();
-        getWriter().writeEntry("/PatternType", 2);
-        getWriter().newLine();
+        getWriter().writeNamedInt("/PatternType", 2);
+        getWriter().writeNewLine();
         getWriter().writeWord("/Shading");
         getWriter().beginDictionary();
-        getWriter().writeEntry("/ShadingType", 2);
+        getWriter().writeNamedInt("/ShadingType", 2);
         // getEndpoints must return at least two points; the first two become the axis start and
         // end.
         Point2[] coords = GlyphNames.getEndpoints(aBrush);
-        getWriter().writeEntry("/Coords", new float[] { coords[0].getX(), coords[0].getY(), coords[1].getX(), coords[1].getY() });
-        getWriter().writeEntry("/Extend", new boolean[] { true, true });
-        getWriter().writeEntry("/AntiAlias", false);
-        getWriter().writeRawEntry("/ColorSpace", "/DeviceRGB");
+        getWriter().writeNamedReals("/Coords", new float[] { coords[0].getX(), coords[0].getY(), coords[1].getX(), coords[1].getY() });
+        getWriter().writeNamedBooleans("/Extend", new boolean[] { true, true });
+        getWriter().writeNamedBoolean("/AntiAlias", false);
+        getWriter().writeNamedValue("/ColorSpace", "/DeviceRGB");
         getWriter().writeLine("/Function");
         getWriter().beginDictionary();
-        getWriter().writeEntry("/FunctionType", 0);
-        getWriter().writeEntry("/Domain", data.getDomain());
-        getWriter().writeEntry("/Range", data.getRange());
+        getWriter().writeNamedInt("/FunctionType", 0);
+        getWriter().writeNamedReals("/Domain", data.getDomain());
+        getWriter().writeNamedReals("/Range", data.getRange());
         // The function is one-dimensional, so /Size holds only the sample count.
-        getWriter().writeEntry("/Size", new int[] { data.getSampleCount() });
-        getWriter().writeEntry("/BitsPerSample", data.getBitsPerSample());
-        getWriter().writeRawEntry("/DataSource", varGradient);
+        getWriter().writeNamedInts("/Size", new int[] { data.getSampleCount() });
+        getWriter().writeNamedInt("/BitsPerSample", data.getBitsPerSample());
+        getWriter().writeNamedValue("/DataSource", varGradient);
         getWriter().endDictionary();
         getWriter().endDictionary();
         getWriter().endDictionary();
         
-        getWriter().write("["); 
+        getWriter().writeRaw("["); 
         getWriter().writeMatrix(aBrush.getTransform() == null ? new AffineMatrix() : aBrush.getTransform());
         getWriter().writeWord("]");
         // makepattern leaves the pattern on the operand stack; exch def binds it to the name that
         // setcolor then uses.
         getWriter().writeLine("makepattern");
-        getWriter().writeFormat("/{0} exch def", varPattern);
+        getWriter().writeFormattedLine("/{0} exch def", varPattern);
         getWriter().writeLine("/Pattern setcolorspace");
-        getWriter().writeFormat("{0} setcolor", varPattern);
+        getWriter().writeFormattedLine("{0} setcolor", varPattern);
     }
     
     private void writeFormPattern(ColorRange2 aBrush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException 
@@ -112,20 +112,20 @@ import java.lang.reflect.InvocationTargetException;
         ResizeSpec imgSize = ImageProbe.readImageSize(bytes);
         
         getWriter().beginDictionary();
-        getWriter().writeEntry("/PatternType", 1);
-        getWriter().writeEntry("/PaintType", 1);
-        getWriter().writeEntry("/TilingType", 1);
+        getWriter().writeNamedInt("/PatternType", 1);
+        getWriter().writeNamedInt("/PaintType", 1);
+        getWriter().writeNamedInt("/TilingType", 1);
         
         // An empty imgRect falls back to the image size, e.g. a 16x8 image gives a BBox of 0 0 16
         // 8; the steps always use the image size.
         FloatRect bbox = imgRect.isEmpty() ? new FloatRect(0, 0, imgSize.getWidth(), imgSize.getHeight()): imgRect;
-        getWriter().writeEntry("/BBox", bbox);
-        getWriter().writeEntry("/XStep", imgSize.getWidth());
-        getWriter().writeEntry("/YStep", imgSize.getHeight());
+        getWriter().writeNamedRect("/BBox", bbox);
+        getWriter().writeNamedInt("/XStep", imgSize.getWidth());
+        getWriter().writeNamedInt("/YStep", imgSize.getHeight());
         
-        getWriter().writeRawEntry("/PaintProc", "{ " + imgName + " execform } bind");
+        getWriter().writeNamedValue("/PaintProc", "{ " + imgName + " execform } bind");
         getWriter().endDictionary();
-        getWriter().write("[");
+        getWriter().writeRaw("[");
         getWriter().writeMatrix(imgMatrix == null ? new AffineMatrix() : imgMatrix);
         getWriter().writeWord("]");
         getWriter().writeLine("makepattern");        

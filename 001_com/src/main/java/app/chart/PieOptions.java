@@ -14,7 +14,7 @@ class PieOptions extends ChartSeriesHolder {
    * Used as the pie start angle when the angle is not automatic. The entry is unboxed to int.
    */
   int getHelper() {
-    return (Integer) getProperties().get(21);
+    return (Integer) getProperties().getValue(21);
   }
 
   @Override

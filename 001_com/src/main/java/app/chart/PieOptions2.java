@@ -6,7 +6,7 @@ package app.chart;
  */
 class PieOptions2 extends PieOptions {
    void setThreshold(double threshold) {
-      this.getProperties().put(29, threshold);
+      this.getProperties().setValue(29, threshold);
    }
 
    @Override
@@ -20,30 +20,30 @@ class PieOptions2 extends PieOptions {
    }
 
    int getMode() {
-      return (Integer)this.getProperties().get(27);
+      return (Integer)this.getProperties().getValue(27);
    }
 
    int getType2() {
-      return (Integer)this.getProperties().get(10);
+      return (Integer)this.getProperties().getValue(10);
    }
 
    int getCount() {
-      return (Integer)this.getProperties().get(30);
+      return (Integer)this.getProperties().getValue(30);
    }
 
    double getThreshold() {
-      return (Double)this.getProperties().get(29);
+      return (Double)this.getProperties().getValue(29);
    }
 
    int[] getSeriesIndexes() {
-      return (int[])this.getProperties().get(26);
+      return (int[])this.getProperties().getValue(26);
    }
 
    int getScale() {
-      return (Integer)this.getProperties().get(28);
+      return (Integer)this.getProperties().getValue(28);
    }
 
    ChartRelations getStyle() {
-      return (ChartRelations)this.getProperties().get(8);
+      return (ChartRelations)this.getProperties().getValue(8);
    }
 }

@@ -12,12 +12,12 @@ class PlotSeriesConfig extends ChartSeriesHolder implements AxisPair {
     public AxisModel getAbscissa() {
         // Property 1 holds the index of the abscissa in the listener list; property 0 does the
         // same for the ordinate.
-        return getListener().get(((Integer) getProperties().getProperty(1)).intValue());
+        return getListener().get(((Integer) getProperties().getValue(1)).intValue());
     }
 
     @Override
     public AxisModel getOrdinate() {
-        AxisModel axis = getListener().get(((Integer) getProperties().getProperty(0)).intValue());
+        AxisModel axis = getListener().get(((Integer) getProperties().getValue(0)).intValue());
         return axis;
     }
 
@@ -28,18 +28,18 @@ class PlotSeriesConfig extends ChartSeriesHolder implements AxisPair {
     }
 
     int getSpacingMode() {
-        return ((Integer) getProperties().getProperty(14)).intValue();
+        return ((Integer) getProperties().getValue(14)).intValue();
     }
 
     int getStyle() {
-        return ((Integer) getProperties().getProperty(10)).intValue();
+        return ((Integer) getProperties().getValue(10)).intValue();
     }
 
     int getLayoutMode() {
-        return ((Integer) getProperties().getProperty(11)).intValue();
+        return ((Integer) getProperties().getValue(11)).intValue();
     }
 
     int getFillMode() {
-        return ((Integer) getProperties().getProperty(16)).intValue();
+        return ((Integer) getProperties().getValue(16)).intValue();
     }
 }

@@ -16,12 +16,12 @@ class PositionStyle extends AbstractSeriesPainter {
                 new LabelSpec(0,
                     0, DefaultValues.percentStyle(20.0)), null));
 
-        // Keys from 35 onward take one entry per value in DefaultValues.sizes. With seven or more
+        // Keys from 35 onward take one entry per value in DefaultValues.sizeIndexes. With seven or more
         // sizes the loop reaches key 41.
-        for (int i = 0; i < DefaultValues.sizes.length; i++) {
+        for (int i = 0; i < DefaultValues.sizeIndexes.length; i++) {
             positionRegistry.setStyle(i + 35,
                 new StyleEntry(null,
-                    new LabelSpec(0, DefaultValues.sizes[i],
+                    new LabelSpec(0, DefaultValues.sizeIndexes[i],
                         DefaultValues.percentStyle(20.0)), null));
         }
 

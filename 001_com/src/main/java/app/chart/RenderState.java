@@ -5,12 +5,12 @@ class RenderState
     private NodeStack stack = new NodeStack();
 
     private ObjectTable fontState;
-    private RenderContext renderer;
+    private DeviceContext renderer;
     private PathRecorder fontMap;
 
     /**
-     * Font state is built first because RenderContext takes it, and PathRecorder is built last
-     * because it reads the context's page and world transforms. Rasterizing resets the font state
+     * Font state is built first because DeviceContext takes it, and PathRecorder is built last
+     * because it reads the context's clip and mapping. Rasterizing resets the font state
      * instead of applying the header flags.
      */
     public RenderState(Metafile metafile, boolean rasterize)
@@ -21,9 +21,9 @@ class RenderState
         else
             fontState.applyHeaderFlags(metafile.getHeaderFlags());
 
-        renderer = new RenderContext(getFontState(), metafile, rasterize);
+        renderer = new DeviceContext(getFontState(), metafile);
 
-        fontMap = new PathRecorder(metafile.getBounds(), renderer.getPageTransform(), renderer.getWorldTransform());
+        fontMap = new PathRecorder(metafile.getBounds(), renderer.getClip(), renderer.getTransformState());
     }
 
     public void push()
@@ -42,7 +42,7 @@ class RenderState
         }
     }
 
-    public RenderContext getRenderer()
+    public DeviceContext getRenderer()
     {
         return renderer;
     }

@@ -19,7 +19,7 @@ class SeriesPainter {
      * NullPointerException.
      */
     private int getOrientation() {
-        return (Integer) host.getProperties().get(11);
+        return (Integer) host.getProperties().getValue(11);
     }
 
     /**

@@ -13,9 +13,9 @@ class TableStyleParser extends AbstractSeriesPainter {
 		DEFAULT_TABLE.setStyle(33, new StyleEntry(null, new LabelSpec(0, 0, DefaultValues.percentStyle(20.0)), null));
 
 		// Sizes land at index 35 onward, one per entry.
-		for (int i = 0; i < DefaultValues.sizes.length; i++) {
+		for (int i = 0; i < DefaultValues.sizeIndexes.length; i++) {
 			DEFAULT_TABLE.setStyle(i + 35,
-					new StyleEntry(null, new LabelSpec(0, DefaultValues.sizes[i], DefaultValues.percentStyle(20.0)), null));
+					new StyleEntry(null, new LabelSpec(0, DefaultValues.sizeIndexes[i], DefaultValues.percentStyle(20.0)), null));
 		}
 		// This runs after the loop, so it replaces index 41 if sizes has seven or more entries.
 		DEFAULT_TABLE.setStyle(41, new StyleEntry(null, new LabelSpec(0, 0, DefaultValues.percentStyle(95.0)), null));

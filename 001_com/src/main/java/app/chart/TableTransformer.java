@@ -137,7 +137,7 @@ class TableTransformer {
       parser.validate();
 
       parser.seekTable("head");
-      HeadTable head = new HeadTable(parser.getReader());
+      HeadRecord head = HeadRecord.read(parser.getReader());
 
       parser.seekTable("maxp");
       MaxProfileTable maxp = new MaxProfileTable(parser.getReader());

@@ -333,7 +333,7 @@ class TrendlineRenderer {
 	 */
 	private boolean isReversed() {
 		if (series.getType() == 10) {
-			return ((Integer) series.getProperties().getRaw(14)).intValue() == 0;
+			return ((Integer) series.getProperties().getValue(14)).intValue() == 0;
 		} else {
 			return false;
 		}

@@ -227,7 +227,7 @@ class WmfPlayer extends MetafileRenderer {
 
   void addPoint(final Point2 p, final float r) {
     final Point2[] points = new Point2[] {p};
-    this.getPipeline().getRenderer().getViewport().getTransform().transformPoints(points);
+    this.getPipeline().getRenderer().getTransformState().buildRecord().transformPoints(points);
     this.expandBounds(points[0], r);
   }
 
@@ -248,7 +248,7 @@ class WmfPlayer extends MetafileRenderer {
   ) {
     final FloatSize size;
     if (points == null) {
-      size = new FloatSize(this.getPipeline().getRenderer().measureText(text).getAdvance(), this.getPipeline().getRenderer().getFont().getLineHeight());
+      size = this.getPipeline().getRenderer().getFont().measure(text);
     } else {
       size = this.measurePath(points);
     }
@@ -279,7 +279,7 @@ class WmfPlayer extends MetafileRenderer {
   }
 
   void addPointsWithPad(final Point2[] points, final float pad) {
-    this.getPipeline().getRenderer().getViewport().getTransform().transformPoints(points);
+    this.getPipeline().getRenderer().getTransformState().buildRecord().transformPoints(points);
     for (int k = 0; k < points.length; k++) {
       this.expandBounds(points[k], pad);
     }

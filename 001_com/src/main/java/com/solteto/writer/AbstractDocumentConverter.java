@@ -188,7 +188,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     abstract Comment resolveStyle(int styleId);
 
-    abstract IndexedItem getItem(int index, int subIndex);
+    abstract NoteElement createSpan(int index, int subIndex);
 
     void reportWarning(int severity, int errorCode, String message) {
         // Warnings are dropped when the context has no run format.

@@ -171,7 +171,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             shapeNamesById = new IntObjectMap();
             Iterator iterator = getDocument().getChildNodes(18, true).iterator();
             while (iterator.hasNext()) {
-                String name = ((ShapeElement) iterator.next()).getName();
+                String name = ((ShapeElement) iterator.next()).getNameLocalized();
                 // index the shapes whose names hold an id
                 if (name.startsWith("_s")) {
                     shapeNamesById.put(VmlUtil.shapeIdFromName(name), name);

@@ -15,15 +15,15 @@ class AutoMarginRule {
     // Both margins must be present. Codes 1, 0 and 2 mean center, left and right, as the branch
     // comments say; any other pair, such as 10px with auto, leaves the alignment unchanged.
     if (marginLeftRule != null && marginRightRule != null) {
-      if (marginLeftRule.getValue().matches(CssValue.auto)
-          && marginRightRule.getValue().matches(CssValue.auto)) {
+      if (marginLeftRule.getValue().isSingle(CssValue.auto)
+          && marginRightRule.getValue().isSingle(CssValue.auto)) {
         // Execute the center block layout rule.
         target.getShadow().setAlignment(1);
       } else if (marginLeftRule.getValue().matches(CssValue.zeroLength)
-          && marginRightRule.getValue().matches(CssValue.auto)) {
+          && marginRightRule.getValue().isSingle(CssValue.auto)) {
         // Execute the left-alignment rule.
         target.getShadow().setAlignment(0);
-      } else if (marginLeftRule.getValue().matches(CssValue.auto)
+      } else if (marginLeftRule.getValue().isSingle(CssValue.auto)
           && marginRightRule.getValue().matches(CssValue.zeroLength)) {
         // Execute the right-alignment rule.
         target.getShadow().setAlignment(2);

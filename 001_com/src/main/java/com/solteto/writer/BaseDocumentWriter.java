@@ -260,7 +260,8 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         } else {
             stream = new SettingsXmlReader(targetPart, getContext().getRunFormat(), 10, getOptions());
         }
-        return stream;
+        // An opened part becomes the current story until the caller's finishPart pops it.
+        return stream == null ? null : pushPart(stream);
     }
 
     SettingsXmlReader pushPart(SettingsXmlReader part) {

@@ -68,8 +68,8 @@ class BlockElements {
 	 */
 	boolean isBlock(Element2 element, RuleList2 rules) {
 		Rule rule = rules.find("display");
-		if (rule != null && !rule.getValue().matches(CssValue.none))
-			return !rule.getValue().matches(CssValue.inline) && !rule.getValue().matches(CssValue.inlineBlock);
+		if (rule != null && !rule.getValue().isSingle(CssValue.none))
+			return !rule.getValue().isSingle(CssValue.inline) && !rule.getValue().isSingle(CssValue.inlineBlock);
 		return isBlockTag(element.getTagName());
 	}
 

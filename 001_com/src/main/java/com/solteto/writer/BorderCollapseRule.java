@@ -41,13 +41,13 @@ class BorderCollapseRule {
 
     // Every side needs style 'none'; a missing style rule counts as not 'none'.
     if ((borderTopStyleRule = rules.find("border-top-style")) != null
-            && borderTopStyleRule.getValue().matches(CssValue.none)
+            && borderTopStyleRule.getValue().isSingle(CssValue.none)
             && (borderRightStyleRule = rules.find("border-right-style")) != null
-            && borderRightStyleRule.getValue().matches(CssValue.none)
+            && borderRightStyleRule.getValue().isSingle(CssValue.none)
             && (borderBottomStyleRule = rules.find("border-bottom-style")) != null
-            && borderBottomStyleRule.getValue().matches(CssValue.none)
+            && borderBottomStyleRule.getValue().isSingle(CssValue.none)
             && (borderLeftStyleRule = rules.find("border-left-style")) != null
-            && borderLeftStyleRule.getValue().matches(CssValue.none)
+            && borderLeftStyleRule.getValue().isSingle(CssValue.none)
     ) {
       template.getShadow().setBorderless(true);
     }

@@ -17,15 +17,15 @@ class BorderStyleWriter
     private static double parseWidth(CssValueList value)
     {
         double width;
-        if (value.matches(CssValue.thin))
+        if (value.isSingle(CssValue.thin))
         {
             width = 1.5;
         }
-        else if (value.matches(CssValue.medium))
+        else if (value.isSingle(CssValue.medium))
         {
             width = 3.0;
         }
-        else if (value.matches(CssValue.thick))
+        else if (value.isSingle(CssValue.thick))
         {
             width = 4.5;
         }

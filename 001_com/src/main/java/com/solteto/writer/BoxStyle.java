@@ -198,7 +198,7 @@ public class BoxStyle implements PropertyContainer {
 	}
 
 	public boolean isPositioned() {
-		return info.positioned;
+		return info.isPrintLayout();
 	}
 
 	public int getOverflow()
@@ -233,11 +233,11 @@ public class BoxStyle implements PropertyContainer {
 	}
 
 	public int getFontSize() {
-		return info.fontSize;
+		return info.bookFoldPrintingSheets;
 	}
 
 	public int getDocumentMode() {
-		return info.documentMode;
+		return info.printMode;
 	}
 
 	/**

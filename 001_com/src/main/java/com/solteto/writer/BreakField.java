@@ -17,8 +17,8 @@ import app.chart.Units;
  * re-resolved from context in hasNoStyle.
  */
 class BreakField extends LayoutBox2 {
-    private StyleBase primary;
-    private StyleBase secondary;
+    private CachedValue primary;
+    private CachedValue secondary;
     private int code;
     private AbstractNode source;
     private StoryTypeCache props;

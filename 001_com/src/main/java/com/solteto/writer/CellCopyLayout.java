@@ -12,7 +12,7 @@ extends ValueMatcher implements NodeAdjuster {
     private void copyInheritedCells(TextElement source, TextElement dest) throws IOException {
         // Without a table, nothing is copied.
         if (this.getTable() != null) {
-            TextStyle parentStyle = source.computeLayout().propertiesAt(0);
+            TextStyle parentStyle = source.computeLayout().buildRunProps(0);
             TextStyle sourceProps = source.getRunProps();
             TextStyle destProps = dest.getRunProps();
             for (int idx = 0; idx < parentStyle.size(); ++idx) {

@@ -242,7 +242,7 @@ class CellFactory
             break;
 
           case 4160:
-            floater.setZOrder(((Integer) value).intValue());
+            floater.setSpacing(((Integer) value).intValue());
             flag = true;
             break;
 
@@ -262,7 +262,7 @@ class CellFactory
             break;
 
           case 4200:
-            floater.setOffsetY2(((Integer) value).intValue());
+            floater.setOffsetY(((Integer) value).intValue());
             flag = true;
             break;
 
@@ -453,7 +453,9 @@ class CellFactory
     if (info.label != null)
       format.setFontName(info.label);
     format.setFontNameAlt(lookupAttribute(format.getFontName()));
-    format.setEffect(info.getEffect());
+    // Flag 0x40 marks an Arabic-script language (CharFlags.hasFlag2), which SpanBuilder keeps in
+    // the key's dirty flag.
+    format.setShadow(info.isDirty());
     format.setDoubleStrike(info.wrap);
 
     if (info.keepNext)
@@ -479,7 +481,10 @@ class CellFactory
     {
       // A paragraph is outlined when hidden or when it is a table cell.
       format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isTableCell());
-      format.setEffect(CharFlags.getEffect(((ContentBlock) node).createFormatter().getPropertyMap()));
+      // The mark's language, the complex-script one (340) when that flag is set, as in
+      // TextRunBuilder.widthFor, decides the Arabic-script flag.
+      Run mark = ((ContentBlock) node).createFormatter();
+      format.setShadow(CharFlags.hasFlag2(format.isHidden() ? mark.getWidthScale() : mark.getKerningSize()));
     }
 
     return format;
@@ -705,7 +710,7 @@ class CellFactory
   }
 
   /**
-   * Ignores the run and returns fixed frame values: offsets 4, relative-to and z-order 3,
+   * Ignores the run and returns fixed frame values: alignments 4, both references 3,
    * everything else 0, not visible.
    */
   private static ParagraphFormat2 createEmptyCell(RunElement run, Context2 context)
@@ -714,11 +719,11 @@ class CellFactory
 
     format.setSideBorder(null);
     format.getSideBorder().setFrameFlags(0);
-    format.getSideBorder().setSpacing(0);
+    format.getSideBorder().setAnchorType(0);
     format.getSideBorder().setOffsetX(4);
-    format.getSideBorder().setOffsetY2(4);
+    format.getSideBorder().setOffsetY(4);
     format.getSideBorder().setRelativeTo(3);
-    format.getSideBorder().setZOrder(3);
+    format.getSideBorder().setSpacing(3);
     format.getSideBorder().setAlignment(0);
     format.getSideBorder().setLeftIndent(0);
     format.getSideBorder().setHorizontalPosition(0);
@@ -741,11 +746,11 @@ class CellFactory
 
     format.setSideBorder(null);
     format.getSideBorder().setFrameFlags(shape.getLayerIndex());
-    format.getSideBorder().setSpacing(shape.getPageIndex());
+    format.getSideBorder().setAnchorType(shape.getPageIndex());
     format.getSideBorder().setOffsetX(shape.getFillStyle());
-    format.getSideBorder().setOffsetY2(shape.getLineStyle());
+    format.getSideBorder().setOffsetY(shape.getLineStyle());
     format.getSideBorder().setRelativeTo(shape.getFontSize());
-    format.getSideBorder().setZOrder(shape.getStrokeWidth());
+    format.getSideBorder().setSpacing(shape.getStrokeWidth());
     format.getSideBorder().setAlignment(Units.thousandthsRounded(shape.getPinX()));
     format.getSideBorder().setLeftIndent(Units.thousandthsRounded(shape.getPinY()));
     // Insets go to these setters in the order right, left, bottom, top; createSpacerCell uses the
@@ -770,11 +775,11 @@ class CellFactory
 
     format.setSideBorder(null);
     format.getSideBorder().setFrameFlags(frame.getProperties().getLayerIndex());
-    format.getSideBorder().setSpacing(frame.getProperties().getPageIndex());
+    format.getSideBorder().setAnchorType(frame.getProperties().getPageIndex());
     format.getSideBorder().setOffsetX(frame.getProperties().getFillStyle());
-    format.getSideBorder().setOffsetY2(frame.getProperties().getLineStyle());
+    format.getSideBorder().setOffsetY(frame.getProperties().getLineStyle());
     format.getSideBorder().setRelativeTo(frame.getProperties().getFontSize());
-    format.getSideBorder().setZOrder(frame.getProperties().getStrokeWidth());
+    format.getSideBorder().setSpacing(frame.getProperties().getStrokeWidth());
     format.getSideBorder().setAlignment(Units.thousandthsRounded(frame.getProperties().getPinX()));
     format.getSideBorder().setLeftIndent(Units.thousandthsRounded(frame.getProperties().getPinY()));
     format.getSideBorder().setHorizontalPosition(Units.thousandthsRounded(frame.getRightInset()));
@@ -987,7 +992,7 @@ class CellFactory
     EdgeSet edges = new EdgeSet(context, false);
 
     format.setFloater(null);
-    int framePosition = Units.fiftiethsToUnits(((Integer) PropertySet2.getDefault(1420)).intValue());
+    int framePosition = (Integer) PropertySet2.getDefault(1420);
     int frameRule = (Integer) PropertySet2.getDefault(1430);
     boolean frameOffsetUnset = true;
     boolean autoSpaceAfter = false;
@@ -1158,26 +1163,26 @@ class CellFactory
             frameOffsetUnset = false;
             break;
           case 1300:
-            format.getOrCreateFloater(true).setOffsetY2(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setOffsetY(((Integer) value).intValue());
             break;
           case 1302:
             format.getOrCreateFloater(true).setLeftIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 1310:
-            // Zero or negative heights are replaced by Integer.MIN_VALUE before conversion, so
+            // Zero or negative widths are replaced by Integer.MIN_VALUE before conversion, so
             // they never reach the frame as given.
             if (((Integer) value).intValue() <= 0)
               value = Integer.MIN_VALUE;
-            format.getOrCreateFloater(true).setFrameHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            format.getOrCreateFloater(true).setRightIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 1320:
             format.getOrCreateFloater(true).setRelativeTo(((Integer) value).intValue());
             break;
           case 1330:
-            format.getOrCreateFloater(true).setZOrder(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setSpacing(((Integer) value).intValue());
             break;
           case 1340:
-            format.getOrCreateFloater(true).setSpacing(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setAnchorType(((Integer) value).intValue());
             break;
           case 1350:
           {
@@ -1231,7 +1236,7 @@ class CellFactory
             format.setAutoSpaceNumbers(((Boolean) value).booleanValue());
             break;
           case 1480:
-            format.getOrCreateFloater(true).setWrap(((Integer) value).intValue());
+            format.getOrCreateFloater(true).setZOrder(((Integer) value).intValue());
             break;
           // The same converted value goes to both the vertical position and the frame height. 1500
           // does the same for the horizontal position and the width.
@@ -1296,7 +1301,7 @@ class CellFactory
         // wins.
         applyFrameOffset(props.getFrameOffset(), format.getOrCreateFloater(true));
         normalizeAlignment(format.getOrCreateFloater(true));
-        format.getOrCreateFloater(true).setAnchorPosition(FloaterFormat.packPosition(framePosition, frameRule));
+        format.getOrCreateFloater(true).setWrapMode(FloaterFormat.toPixels(framePosition, frameRule));
         format.getOrCreateFloater(true).setVisible(!props.isFrameHidden());
 
         // If neither 1290 nor 1292 appeared, a frame with wrap 1 gets an X offset of 1 instead of
@@ -1322,7 +1327,7 @@ class CellFactory
     TextStyle4 style = new TextStyle4(context);
 
     style.setDefaultTab(Units.thousandthsRounded(Units.twentiethsToPoints(document.getDocumentSettings().defaultTabStop)));
-    style.setWidowControl(!document.getFontTable().isWidowControlOff());
+    style.setWidowControl(document.getDocumentSettings().widowControl);
     style.setHyphenateCaps(!document.getDocumentSettings().doNotHyphenateCaps);
     style.setAutoHyphenation(document.getDocumentSettings().autoHyphenation);
     style.setHyphenationZone(document.getDocumentSettings().hyphenationZone);
@@ -1348,7 +1353,7 @@ class CellFactory
     style.setSpecialLayout(needsSpecialLayout(document));
     style.setExpandShiftReturn(!document.getFontTable().doNotExpandShiftReturn());
     style.setNoHtmlAutoSpacing(document.getFontTable().doNotUseHTMLParagraphAutoSpacing());
-    style.setFormProtection(document.getDocumentSettings().protection.getEditMode() == 2);
+    style.setFormProtection(document.getDocumentSettings().borderSettings.getEditMode() == 2);
     style.setReadOnly(document.getDocumentSettings().protection.isReadOnly());
     style.setDocumentKind(document.getFontTable().getDocumentKind());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
@@ -1523,7 +1528,7 @@ class CellFactory
 
       // Fixed-layout tables and non-positive width values keep the auto width.
       if (!table.getProperties().isFixedLayout() && attrs.getWidth() > 0)
-        format.setColor(WidthValue.of(attrs.getWidth()));
+        format.setColor(WidthValue.fromTwips(attrs.getWidth()));
     }
   }
 
@@ -1673,7 +1678,7 @@ class CellFactory
   {
     // Grid layout, a special default font under key 235, or script type 62 each enable the special
     // layout.
-    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getDefaultAttributes().get(235)) || document.getScriptType() == 62;
+    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getScriptType() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

@@ -83,7 +83,7 @@ class CommentHandler extends BodyHandler {
         if (comment != null) {
           // Non-numeric text parses to Integer.MIN_VALUE and is ignored.
           int cn = Formats.parseIntSafe(sym.getText());
-          if (cn != Integer.MIN_VALUE) comment.setNumber(cn);
+          if (cn != Integer.MIN_VALUE) comment.setId(cn);
         }
         break;
       case 75: // packed date

@@ -71,7 +71,7 @@ class CommentHandlers
 						break;
 				}
 			}
-			writer.endComments();
+			writer.finishPart();
 		}
 	}
 	

@@ -92,10 +92,10 @@ class CompatibilityWriter {
 	}
 
 	void write(Group group) throws IOException {
-		writeIfPresent(group.getState().getTopBorder());
-		writeIfPresent(group.getState().getLeftBorder());
-		writeIfPresent(group.getState().getBottomBorder());
-		writeIfPresent(group.getState().getRightBorder());
+		writeIfPresent(group.getState().getHeaderStories());
+		writeIfPresent(group.getState().getFooterStories());
+		writeIfPresent(group.getState().getEvenHeaderStories());
+		writeIfPresent(group.getState().getFirstFooterStories());
 	}
 
 	void writeCompatSettings(CompatSettings settings) {

@@ -117,7 +117,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     boolean isBlockLevel()
     {
         // Anchor types 1, 2, 4 and 5 are block level; every other value is not.
-        switch (getBorderStart().getFormat().getAnchorType())
+        switch (getBorderStart().getSideBorder().getAnchorType())
         {
         case 0x1:
         case 0x2:
@@ -145,7 +145,7 @@ class ContentNode extends LayoutBox2 implements Comparable
 
     boolean isInlineBlock()
     {
-        FloaterFormat pln = getBorderStart().getFormat();
+        FloaterFormat pln = getBorderStart().getSideBorder();
 
         return
             getBlockBox().getBlockInfo().getKind() == 16 &&
@@ -279,7 +279,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     int getBottom() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // Anchor type 0 uses the base bottom; others add computeMinWidth to the border offset.
-        return getBorderStart().getFormat().getAnchorType() == 0 ? super.getBottom() : computeBorderOffset() + computeMinWidth();
+        return getBorderStart().getSideBorder().getAnchorType() == 0 ? super.getBottom() : computeBorderOffset() + computeMinWidth();
     }
 
     @Override
@@ -363,7 +363,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     {
         IntPoint extent;
 
-        if (getBorderStart().getFormat().isAnchored())
+        if (getBorderStart().getSideBorder().hasAnchor())
         {
             FloatPlacement frame = FloatPlacement.forNode(this);
 

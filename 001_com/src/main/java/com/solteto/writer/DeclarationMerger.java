@@ -12,9 +12,9 @@ class DeclarationMerger {
       Rule mergeRule = additions.get(i);
       Rule minRule = aligned.find(mergeRule.getName());
       if (minRule != null) {
-        if (!minRule.getValue().matches(CssValue.inherit)) {
+        if (!minRule.getValue().isSingle(CssValue.inherit)) {
           result.add(minRule);
-        } else if (!mergeRule.getValue().matches(CssValue.inherit)) {
+        } else if (!mergeRule.getValue().isSingle(CssValue.inherit)) {
           result.add(mergeRule);
         }
         // Removing the matched rule keeps the second loop from adding it again.
@@ -24,7 +24,7 @@ class DeclarationMerger {
       }
     }
     for (Rule alignedRule : aligned) {
-      if (!alignedRule.getValue().matches(CssValue.inherit)) {
+      if (!alignedRule.getValue().isSingle(CssValue.inherit)) {
         result.add(alignedRule);
       }
     }

@@ -25,7 +25,7 @@ abstract class DefaultValueProperty extends CssProperty implements ValueParser {
   CssValueList resolveValue(CssValueList values, DeclarationPair owner) {
     // 'initial' is replaced with the default value when one is set.
     return super.resolveValue(
-        values.matches(CssValue.initial) && defaultValue != null ? defaultValue : values, owner);
+        values.isSingle(CssValue.initial) && defaultValue != null ? defaultValue : values, owner);
   }
 
   @Override

@@ -86,7 +86,7 @@ class DirectionTracker {
     }
 
     void enterBlock(Group group) {
-        this.updateDir(group, group.getState().getStyle());
+        this.updateDir(group, group.getState().isRightToLeft());
     }
 
     void enterCell(Table table) {

@@ -65,7 +65,7 @@ class DocBodyReader {
         this.readStoryPart(3);
         this.readStoryPart(4);
         this.readStoryPart(5);
-        SectionProperties sectionProps = this.document.getSectionProperties(0);
+        SectionProperties sectionProps = this.document.readTextBox(0);
         if (sectionProps == null) {
             this.reportWarning("Section properties is missed, used defaults.");
             sectionProps = new SectionProperties();
@@ -90,7 +90,7 @@ class DocBodyReader {
     }
 
     private void readHeaderFooter(int index) throws IOException {
-        IntRange range = this.document.getHeaderStories().getSectionStory(this.sectionIndex, index);
+        IntRange range = this.document.getSectionTable().rangeFor(this.sectionIndex, index);
         if (range != null && range.getLength() > 0) {
             DocBodyReader reader = new DocBodyReader(this.document, 2);
             this.document.getTextBuilder().beginHeaderFooter(index);
@@ -101,7 +101,7 @@ class DocBodyReader {
     }
 
     private void readStoryPart(int index) throws IOException {
-        IntRange range = this.document.getHeaderStories().getStory(index);
+        IntRange range = this.document.getSectionTable().range(index);
         if (range != null && range.getLength() > 0) {
             DocBodyReader reader = new DocBodyReader(this.document, 2);
             this.document.getTextBuilder().beginStory(index);
@@ -172,7 +172,7 @@ class DocBodyReader {
     private ParagraphState buildSubPart(TextRun run, int start, int end, boolean pageBreak) throws IOException {
         TextRun part = new TextRun(run, start, end + 1, pageBreak);
         ListUtils2.add(this.pieces, part);
-        ParagraphState state = this.document.readParagraphState(run.scaledOffset(end), this.pieces.getFontInfo());
+        ParagraphState state = this.document.resolveDrawing(run.scaledOffset(end), this.pieces.getFontInfo());
         return state;
     }
 
@@ -180,7 +180,7 @@ class DocBodyReader {
         boolean invalidBreak = true;
         char breakChar = run.getChars()[end];
         int cp = run.toGlobal(end + 1);
-        SectionProperties sectionProps = this.document.getSectionProperties(cp);
+        SectionProperties sectionProps = this.document.readTextBox(cp);
         if (breakChar != 12) {
             this.reportWarning(StringUtils.format("Invalid section break character at CP: {0}.", new Object[]{cp}));
         } else {
@@ -243,9 +243,9 @@ class DocBodyReader {
     }
 
     private void seekPosition(int cp) {
-        ListProperties listProps = this.document.getListProperties();
-        this.charTracker.reset(this.document, listProps.getStarts(), cp);
-        this.paraTracker.reset(this.document, listProps.getEnds(), cp);
+        BookmarkTable2 listProps = this.document.getFrameTable();
+        this.charTracker.reset(this.document, listProps.getEntries(), cp);
+        this.paraTracker.reset(this.document, listProps.getNames(), cp);
         BookmarkTable bookmarks = this.document.getBookmarks();
         this.styleTracker.reset(this.document, bookmarks.getStarts(), cp);
         this.listTracker.reset(this.document, bookmarks.getEnds(), cp);
@@ -259,7 +259,7 @@ class DocBodyReader {
         FootnoteTable endnotes = this.document.getEndnotes();
         this.footnoteTracker.reset(this.document, footnotes.getPositions(), cp);
         this.endnoteTracker.reset(this.document, endnotes.getPositions(), cp);
-        this.shapeTracker.reset(this.document, this.document.getShapeTexts().getPositions(), cp);
+        this.shapeTracker.reset(this.document, this.document.getPropertyTable().getAttributes(), cp);
     }
 
     private void readBody(PropertySet2 paragraphProps) throws IOException {
@@ -527,9 +527,9 @@ class DocBodyReader {
 
     private void applyShapeVisibility(ShapeElement shape) {
         if (this.document.isContentPending()) {
-            shape.setPending(true);
+            shape.setHiddenFlag(true);
         } else if (shape.isLinked()) {
-            shape.setPending(false);
+            shape.setHiddenFlag(false);
         }
 
     }
@@ -693,12 +693,12 @@ class DocBodyReader {
                 this.readShape(localCp, style);
                 break;
             case '\u0013':
-                PackedFlags startDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
+                PackedFlags startDescriptor = this.document.getStylesTable().getField(this.storyType, localCp);
                 if (startDescriptor == null) {
                     startDescriptor = new PackedFlags(19, 0);
                 }
 
-                int fieldIndex = this.document.getFieldDescriptors().indexOf(this.storyType, localCp);
+                int fieldIndex = this.document.getStylesTable().lookupIndex(this.storyType, localCp);
                 NameTable2 nameTable = this.document.getHandler().getSettings().nameTable;
                 if (nameTable != null) {
                     fieldName = nameTable.getEntry(this.storyType, fieldIndex);
@@ -714,7 +714,7 @@ class DocBodyReader {
                 this.document.getTextBuilder().writePair(style, oleObject);
                 break;
             case '\u0015':
-                PackedFlags endDescriptor = this.document.getFieldDescriptors().find(this.storyType, localCp);
+                PackedFlags endDescriptor = this.document.getStylesTable().getField(this.storyType, localCp);
                 boolean wrapFlag;
                 if (endDescriptor != null) {
                     separatorFlag = endDescriptor.hasSeparatorFlag();

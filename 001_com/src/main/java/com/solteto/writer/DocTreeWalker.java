@@ -141,7 +141,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final Comment settings)
     {
-        onDocument(settings.getProperties());
+        onDocument(settings.getRecords());
         return 0;
     }
 

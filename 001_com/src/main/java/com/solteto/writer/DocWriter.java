@@ -60,7 +60,7 @@ class DocWriter extends DrawingVisitor
     private CompoundFile buildCompoundFile()
         throws IOException
     {
-    	DocumentSettings3 documentvaria = docContext.getSettings();
+    	DocumentSettings3 documentvaria = docContext.getDocumentSettings();
         CompoundFile documentfile;
         
         // Only page types 10 and 11 are accepted. Any other value throws before anything reaches
@@ -239,7 +239,7 @@ class DocWriter extends DrawingVisitor
         if(docContext.getSheetSettings() != null && getDocument().isOptionalTableEnabled())
         {
             fibWriter.mainInfo.documentWidth.left = (int)dataStream.getPosition();
-            i = docContext.getSheetSettings().write(tableStreamWriter, docContext.getSettings().extraData);
+            i = docContext.getSheetSettings().write(tableStreamWriter, docContext.getDocumentSettings().sheetCodepage);
             fibWriter.mainInfo.documentWidth.top = i;
         }
         TableSerializer tableSerializer = new TableSerializer();
@@ -295,11 +295,11 @@ class DocWriter extends DrawingVisitor
     	byte abyte0[];
     	int i;
     	
-        // When extraText is empty, nothing is written and the recorded length is 0.
-        if(!Strings.isNotEmpty(docContext.getSettings().extraText))
+        // When macroStrings is empty, nothing is written and the recorded length is 0.
+        if(!Strings.isNotEmpty(docContext.getDocumentSettings().macroStrings))
             return 0;
             
-        abyte0 = TextEncoding.getUnicodeEncoding().getBytes(docContext.getSettings().extraText);
+        abyte0 = TextEncoding.getUnicodeEncoding().getBytes(docContext.getDocumentSettings().macroStrings);
         tableStreamWriter.writeBytes(abyte0);
         i = abyte0.length;
         
@@ -1312,7 +1312,7 @@ class DocWriter extends DrawingVisitor
     {
         // The comment mark goes into the current run. Run 3 then stays current until leave.
         fieldWriter.addFont(pieceTable.currentOffset(), comment);
-        writeNamedRun(SpecialChars.enq, comment.getMarkStyle(), defaultStyleSheet);
+        writeNamedRun(SpecialChars.enq, comment.getRecords(), defaultStyleSheet);
         pieceTable.pushRun(3);
         fieldWriter.removeSlot(pieceTable.currentOffset());
         return 0;

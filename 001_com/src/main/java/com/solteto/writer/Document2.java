@@ -249,7 +249,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         // detection, the raw stream is wrapped instead.
                         CompoundFile reader = new CompoundFile(detector != null ? detector.getRoot() : new StorageReader(stream).read());
 
-                        new WordDocumentConverter(reader, context.getPassword(), this, context).convert();
+                        new WordDocumentConverter(reader, context.getPassword(), this, context).loadContent();
                         break;
                     }
                     case 20:

@@ -72,10 +72,10 @@ public abstract class DocumentBase extends ParentElement
         clone.cachedState = null;
         clone.settings = settings.copy();
         clone.sectionCollection = this.sectionCollection.copy(clone);
-        clone.styleTable = this.styleTable.copy(clone, context);
+        clone.styleTable = this.styleTable.copyForDocument(clone, context);
         clone.layoutRegistry = this.layoutRegistry.copy();
         clone.pageSetupState = pageSetupState.copy();
-        clone.headerState = this.headerState.copy(clone, context);
+        clone.headerState = this.headerState.copyWith(clone, context);
 
         // The background shape is cloned through the clone, so the copy belongs to the clone.
         // Content-control ids are carried over only for a save point.

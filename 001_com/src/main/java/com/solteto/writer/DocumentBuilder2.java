@@ -569,7 +569,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	}
 
 	PropertySet2 getNewCellProps() throws IOException {
-		return (PropertySet2) getCurrentParagraph().getParagraphStyle().deepClone();
+		return (PropertySet2) getCurrentParagraph().getParagraphProps().deepClone();
 	}
 
 	CellStyle copyTableProps() throws IOException {

@@ -143,7 +143,7 @@ class DocumentFixer extends DrawingVisitor {
 
     @Override
     public int visit(Group group) {
-        group.getState().validate(this.warnings);
+        group.getState().validateColumns(this.warnings);
         return 0;
     }
 

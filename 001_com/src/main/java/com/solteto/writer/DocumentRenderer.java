@@ -176,7 +176,7 @@ final class DocumentRenderer {
             String nextText = SurrogatePairUtils.fromCodePoint((Integer) rawCodePoints.current());
             LayoutBox2 tempNode = SpanBuilder.createSpan(sourceNode.getType(), currentText, null);
 
-            tempNode.setStyle(sourceNode.getStyle());
+            tempNode.setContext(sourceNode.getStyle());
             tempNode.setBottom(sourceNode.getBottom());
             tempNode.setPreviousSibling(sourceNode.getPreviousSibling());
             tempNode.setLeft(Units.pointsToPixelsRounded(currentOffset.getX()));

@@ -138,6 +138,18 @@ class DocumentSettings3 implements Cloneable
 	int targetMode;
 	int spellingState, grammarState;
 	String attachedTemplate, saveThroughXslt;
+	// Binary document-property bits that no other format carries; kept so a binary file is written
+	// back as it was read.
+	boolean flags4Bit2, flags4Bit3, flags4Bit10, flags4Bit11, flags4Bit12, asianBit7, autoVersion, versionsBit0;
+	boolean bidiBit0, bidiBit3, compat2Bit8, levelBit4, levelBit11, modifyBit0, modifyBit1, modifyBit2;
+	boolean pagelessBit23, pagelessBit28, pagelessBit29, pagelessBit30, pagelessBit31;
+	int bidiBits1To2, bidiLanguage, compat2Level, levelWord1, moreHeaderWord, firstMeasure, lastMeasure, storedCount;
+	/** Macro string table of a binary file, written back to the table stream as read. */
+	String macroStrings;
+	/** Code page of the binary sheet settings strings; 0 is the default code page. */
+	int sheetCodepage;
+	/** Number of strings in the binary international field keyword table. */
+	int textCount;
 	/**
 	 * Starts from a field-by-field clone, which leaves both instances sharing every object-valued
 	 * field. Each of those fields is then replaced from its own copy, duplicate or cloneObject
@@ -151,7 +163,7 @@ class DocumentSettings3 implements Cloneable
 		r.summaryInfo = summaryInfo.duplicate();
 		r.borderSettings = borderSettings.copy();
 		r.protection = protection.copy();
-		r.sectionDefaults = (SectionProperties)sectionDefaults.cloneObject();
+		r.sectionDefaults = (SectionProperties)sectionDefaults.deepClone();
 		r.compatSettings = compatSettings.copy();
 		r.renderOptions = renderOptions.copy();
 		r.nodeFlags = new NodeFlags(nodeFlags.getFlags());

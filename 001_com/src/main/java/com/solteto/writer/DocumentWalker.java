@@ -81,8 +81,8 @@ class DocumentWalker {
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Document2 doc = range.getStart().getElement().getDocument();
 		document = doc;
-		settings = node.getRoot().getSettings();
-		context = node.getRoot().getDefinitions();
+		settings = node.getRoot().getOptions();
+		context = node.getRoot().getDefaults();
 		nodeMap = node.getRoot().getBookmarks();
 		nodeFactory = new SpanBuilder(doc, settings, context);
 		storyCache = new StoryTypeCache2(node);

@@ -507,7 +507,7 @@ class DocumentWriter2 extends DrawingVisitor {
          removeUnsupportedCommands(document);
       }
 
-      FormatOptions2 shadingOptions = document.getDocumentSettings().shadingOptions;
+      FormatOptions2 shadingOptions = document.getDocumentSettings().summaryInfo;
       if (!shadingOptions.isEmpty()) {
          shadingOptions.getShading().getEntries().clear();
       }
@@ -1162,7 +1162,7 @@ class DocumentWriter2 extends DrawingVisitor {
       this.bodyWriter.assignIds();
       this.indexNodes();
       this.context.palette = ObjectWrappers.nullToSentinel(this.styleWriter.getBookmarks());
-      Iterator iterator = document.getDocumentSettings().schemaRefs.iterator();
+      Iterator iterator = document.getDocumentSettings().schemas.iterator();
 
       while(iterator.hasNext()) {
          SchemaRef schemaRef = (SchemaRef)iterator.next();

@@ -262,7 +262,7 @@ class DocxRunReader {
    private static boolean isBlankLine(String text) {
       boolean blank = false;
       if (text.length() > 0 && text.charAt(0) == '\r') {
-         blank = Strings.isLineBreak(text);
+         blank = Strings.isBlank(text);
       }
 
       return blank;
@@ -476,7 +476,7 @@ class DocxRunReader {
       }
 
       if (annotation != null) {
-         annotation.setStyle(style);
+         annotation.setRecords(style);
          converter.appendNode(annotation);
       }
 

@@ -269,8 +269,8 @@ class ElementPlacer implements LayoutHandler
 
             // Measure with this placer's settings, then restore the span's own snapshot
             // afterwards.
-            DocumentSettings2 spanState = r.getRoot().snapshot();
-            r.getRoot().setSettings(this.state);
+            DocumentSettings2 spanState = r.getRoot().getOptions();
+            r.getRoot().setLayoutOptions(this.state);
             app.chart.FloatSize[] rules;
             // A chained root measures every shape in the chain through the measurer. A lone root
             // is measured from its default node.
@@ -294,7 +294,7 @@ class ElementPlacer implements LayoutHandler
             // This overwrites width and height with the extent of the children; PageLayout reads
             // them back through getWidth and getHeight.
             measureChildren(context);
-            r.getRoot().setSettings(spanState);
+            r.getRoot().setLayoutOptions(spanState);
             return wrapOpaque(box, node, r, node.hasInlineContent(), defaultNode);
         }
         catch (Exception e)

@@ -119,7 +119,7 @@ abstract class EventRouter
 
   /**
    * True only when not blocked, inside a 0x0D selection, the next node is a 0x25 field start, and
-   * the text passes Strings.isSkippable.
+   * the text is blank (Strings.isBlank).
    */
   boolean shouldFollowLink(TextNode link)
   {
@@ -128,7 +128,7 @@ abstract class EventRouter
       FieldStartMarker marker = (FieldStartMarker) Casts.tryCast(link.getNextNode(), FieldStartMarker.class);
       if (marker != null) {
         if (marker.getFieldType() == 0x25) {
-          follow = Strings.isSkippable(link.getText());
+          follow = Strings.isBlank(link.getText());
         } else {
           follow = false;
         }

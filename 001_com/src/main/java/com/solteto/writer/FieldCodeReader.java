@@ -50,9 +50,9 @@ class FieldCodeReader extends Field implements Indexer
 		}
 		if (target != null)
 		{
-			int schemeEndIndex = Strings.indexOfScheme(target);
-			// A target is external only when indexOfScheme returns a position and the character
-			// there is not ':'.
+			int schemeEndIndex = Strings.indexOfNonWhitespace(target);
+			// A target is external only when it has a non-blank character and that first one is
+			// not ':'.
 			if (schemeEndIndex != -1 && target.charAt(schemeEndIndex) != ':')
 			{
 				isExternal = true;

@@ -19,7 +19,7 @@ class FloatLayout extends FloatPlacement {
     private PolygonRegion altFrame;
 
     private FloatLayout(ContentNode node) {
-        super(node, node.getFormat().getFloater(), node, node);
+        super(node, node.getBorderStart().getSideBorder(), node, node);
     }
 
     /**
@@ -65,7 +65,7 @@ class FloatLayout extends FloatPlacement {
     }
 
     static FloatPlacement findFloater(LayoutElement node) {
-        return (!(node instanceof ContentNode) || !((ContentNode) node).getFormat().getFloater().isFloating()) ? null : new FloatLayout((ContentNode) node);
+        return (!(node instanceof ContentNode) || !((ContentNode) node).getBorderStart().getSideBorder().isFloating()) ? null : new FloatLayout((ContentNode) node);
     }
 
     /**
@@ -131,7 +131,7 @@ class FloatLayout extends FloatPlacement {
         double spacing;
         // Wrap types 4 and 5 use 9.0, and others use 19.2 or 18.3 by text metrics. The value is
         // converted with thousandthsRounded.
-        switch (cacheAnchor().getFormat().getFloater().getAnchorType()) {
+        switch (cacheAnchor().getBorderStart().getSideBorder().getAnchorType()) {
             case 4:
             case 5:
                 spacing = 9.0d;
@@ -234,7 +234,7 @@ class FloatLayout extends FloatPlacement {
                 if (floatHelper != null) {
                     // A cell is found, but only cell-anchored formats take its inset span.
                     // Otherwise the bounds stay as computed by the superclass.
-                    if (cacheAnchor().getFormat().isCellAnchored()) {
+                    if (cacheAnchor().getBorderStart().isVisible()) {
                         x = measureNode(floatHelper).getX() + floatHelper.getStyle().getNext().getLeftInset();
                         y = floatHelper.getRight() + x - floatHelper.getStyle().getNext().getRightInset();
                     }

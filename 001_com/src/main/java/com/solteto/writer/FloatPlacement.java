@@ -106,7 +106,7 @@ abstract class FloatPlacement
                     // section width of the host's alternate text node.
                     if (this.style.getOffsetY() == 4 || this.style.getOffsetY() == 5) {
                         bottom = textBox.getCellFormat().getSectionFormat().getHeight() / 2;
-                        top = textBox.getBottom() - this.getHost().getTextNodeAlt().getCellFormat().getSectionFormat().getWidth() / 2;
+                        top = textBox.getBottom() - this.getHost().asTextNode().getCellFormat().getSectionFormat().getWidth() / 2;
                         break;
                     }
                     top = textBox.getBottom();
@@ -195,10 +195,10 @@ abstract class FloatPlacement
         LayoutElement host;
         if (this.isRightSide()) {
             host = this.host;
-            return host.getBlockBoxAlt();
+            return host.asPicture();
         }
         host = this.host;
-        return host.getTextNodeAlt();
+        return host.asTextNode();
     }
 
     /**

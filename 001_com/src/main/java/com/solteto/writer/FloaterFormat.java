@@ -88,15 +88,15 @@ final class FloaterFormat extends CachedValue {
         FloaterFormat floaterFormat;
         // The first matching type wins. Null or any other type throws IllegalArgumentException.
         if (objectAnchor instanceof TextBlock) {
-            floaterFormat = ((TextBlock) objectAnchor).getStyle().getFloater();
+            floaterFormat = ((TextBlock) objectAnchor).getStyle().getOptions();
         } else if (objectAnchor instanceof TableCell) {
             floaterFormat = ((TableCell) objectAnchor).getStyle().getFloater();
         } else if (objectAnchor instanceof ContentNode) {
-            floaterFormat = ((ContentNode) objectAnchor).getFormat().getFloater();
+            floaterFormat = ((ContentNode) objectAnchor).getBorderStart().getSideBorder();
         } else if (objectAnchor instanceof LayoutBox4) {
             floaterFormat = ((LayoutBox4) objectAnchor).getContainer2().getStyle().getFloater();
         } else if (objectAnchor instanceof LayoutBox3) {
-            floaterFormat = ((LayoutBox3) objectAnchor).getContext().getTextBlock().getStyle().getFloater();
+            floaterFormat = ((LayoutBox3) objectAnchor).getContext().owner().getStyle().getOptions();
         } else {
             throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
         }

@@ -34,8 +34,8 @@ class FontApplier {
     if (!MathUtil.isMostNegative(fontSize)) {
       Rule rule = rules.find("vertical-align");
       boolean cond = rule != null
-          && (rule.getValue().matches(CssValue.sub)
-          || rule.getValue().matches(CssValue.superScript));
+          && (rule.getValue().isSingle(CssValue.sub)
+          || rule.getValue().isSingle(CssValue.superScript));
       if (cond) {
         // Dividing by 2/3 multiplies by 1.5, so 8 becomes 12.
         fontSize = fontSize / (2.0 / 3.0);

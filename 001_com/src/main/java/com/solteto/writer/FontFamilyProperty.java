@@ -79,7 +79,7 @@ class FontFamilyProperty extends DefaultValueProperty {
     private static void applyToOutput(CssValueList list, Run props) throws IOException {
         if (list instanceof CommaList) {
             String family = getFirstFamily(list);
-            if (Strings.isFamilyName(family)) {
+            if (Strings.isNotEmpty(family)) {
                 String normalized = normalizeFamily(family);
                 // Skips the write when the output already has this font name.
                 if (!StringUtils.equal(props.getFontName(), normalized)) {

@@ -42,7 +42,7 @@ class FontTableReader3
 						continue;
 				}
 			}
-			context.finish();
+			context.finishPart();
 		}
 	}
 

@@ -151,19 +151,19 @@ class FormulaTokenBuilder extends Field {
                     columns = value;
                     break;
                 case 14:
-                    table.setVerticalSpacingRule(3);
-                    table.setVerticalSpacing(Units.twentiethsRounded(value));
+                    table.setFrameSpacing(3);
+                    table.setFrameLines(Units.twentiethsRounded(value));
                     break;
                 case 15:
-                    table.setHorizontalSpacingRule(3);
-                    table.setHorizontalSpacing(Units.twentiethsRounded(value));
+                    table.setRowSpacing(3);
+                    table.setColumnSpacing(Units.twentiethsRounded(value));
                     break;
             }
         }
         // Columns are added only after all options are read, so every column gets the final
         // alignment.
         for (int counter = 0; counter < columns; counter++) {
-            table.getColumns().add(itemSpec.copy());
+            table.getCells().add(itemSpec.copy());
         }
         RunElement cellRun = addWrapper(run);
         int counter2 = 0;
@@ -415,9 +415,9 @@ class FormulaTokenBuilder extends Field {
      */
     private RunElement buildSpacedList(ArrayList args, ArrayList children) throws IOException {
         TableElement table = new TableElement();
-        table.setVerticalSpacingRule(3);
-        table.setVerticalSpacing(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
-        table.getColumns().add(new ItemSpec());
+        table.setFrameSpacing(3);
+        table.setFrameLines(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
+        table.getCells().add(new ItemSpec());
         RunElement wrapper = new RunElement(getDocument(), table);
         for (String item : (ArrayList<String>) children) {
             RunElement cellRun = addWrapper(wrapper);
@@ -451,9 +451,9 @@ class FormulaTokenBuilder extends Field {
 
     private RunElement buildSpacedSum(ArrayList al1, ArrayList al2) throws IOException {
         TableElement table = new TableElement();
-        table.setVerticalSpacingRule(3);
-        table.setVerticalSpacing(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
-        table.getColumns().add(new ItemSpec());
+        table.setFrameSpacing(3);
+        table.setFrameLines(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
+        table.getCells().add(new ItemSpec());
         RunElement wrapper = new RunElement(getDocument(), table);
         RunElement upperRow = addWrapper(wrapper);
         RunElement upperCellRun = new RunElement(getDocument(), new ShiftProps(8));
@@ -471,11 +471,11 @@ class FormulaTokenBuilder extends Field {
             switch (tokenTable.indexOf(cmd)) {
                 case 24:
                     appendAll(lowerCellRun, tokenize((String) al2.get(0)));
-                    table.setVerticalSpacing(table.getHorizontalSpacing() + Units.twentiethsRounded(value));
+                    table.setFrameLines(table.getColumnSpacing() + Units.twentiethsRounded(value));
                     break;
                 case 25:
                     appendAll(upperCellRun, tokenize((String) al2.get(0)));
-                    table.setVerticalSpacing(table.getHorizontalSpacing() + Units.twentiethsRounded(value));
+                    table.setFrameLines(table.getColumnSpacing() + Units.twentiethsRounded(value));
                     break;
                 default:
                     break;

@@ -51,7 +51,7 @@ public class Group extends ParentElement implements WritingModeTarget {
       // built with a reference to this group, so the copy drops them and builds its own on first
       // use.
       Group copy = (Group)super.cloneWithVisitor(deep, codec);
-      copy.state = (SectionProperties)this.state.cloneState();
+      copy.state = (SectionProperties)this.state.copy();
       copy.cache = null;
       copy.settings = null;
       return copy;
@@ -116,7 +116,7 @@ public class Group extends ParentElement implements WritingModeTarget {
    public void putProperty(int key, Object value) {
       // Setting 2260 or 2270 invalidates entry 2090 in the state before the new value is stored.
       if (key == 2260 || key == 2270) {
-         this.state.invalidate(2090);
+         this.state.clearValue(2090);
       }
 
       // Key 2600 lives in the document-wide layout registry, so setting it on one group changes it
@@ -155,7 +155,7 @@ public class Group extends ParentElement implements WritingModeTarget {
 
    @Override
    public Object getAttribute(int key) {
-      return this.state.readValue(key);
+      return this.state.getValue(key);
    }
 
    @Override

@@ -2,7 +2,6 @@ package com.solteto.writer;
 
 import app.chart.AttributeIndex;
 import app.chart.Casts;
-import app.chart.Strings;
 import java.io.IOException;
 
 class HeaderFooterConverter
@@ -11,8 +10,17 @@ class HeaderFooterConverter
      new AttributeIndex("p", "h", "list", "table", "section");
 
    /**
-    * header-left gives 0 and footer-left gives 2. Plain header gives 4 or 1 and plain footer 5 or
-    * 3, depending on usesDefaultStyles. Any tag not starting with "header" counts as a footer.
+    * Whether the master page is the first-page one, "First Page", stored as "First_20_Page".
+    */
+   private static boolean isFirstPage(String name)
+     {
+       return "First_20_Page".equals(name) || "First Page".equals(name);
+     }
+
+   /**
+    * header-left gives 0 and footer-left gives 2. Plain header gives 4 (first page) or 1 and plain
+    * footer 5 or 3, depending on isFirstPage. Any tag not starting with "header" counts as a
+    * footer.
     */
    private static int headerFooterType(
      MasterPage masterPage, String tagName)
@@ -21,9 +29,9 @@ class HeaderFooterConverter
 
        if (tagName.startsWith("header"))
          return tagName.endsWith("-left") ?
-           0 : Strings.usesDefaultStyles(masterPage.getName()) ? 4 : 1;
+           0 : isFirstPage(masterPage.getName()) ? 4 : 1;
 
-       type = tagName.endsWith("-left") ? 2 : Strings.usesDefaultStyles(masterPage.getName()) ? 5 : 3;
+       type = tagName.endsWith("-left") ? 2 : isFirstPage(masterPage.getName()) ? 5 : 3;
        return type;
      }
 

@@ -28,7 +28,7 @@ class HeaderFooterPropertiesConverter
        convertProperties(reader, style);
        convertBackgroundImage(reader);
 
-       if (properties.getSize() > 0)
+       if (properties.attributeCount() > 0)
          style.setImage(properties);
      }
 

@@ -1376,7 +1376,7 @@ class HtmlConverter
             Rule disp = this.walker.currentStyle().getRule("display");
             Rule width = this.walker.currentStyle().getRule("width");
             if (disp != null && disp.getValue()
-                    .matches(CssValue.inlineBlock) && width != null &&
+                    .isSingle(CssValue.inlineBlock) && width != null &&
                     CssValues.computeValue(width.getValue()) >= 0.0) {
                 this.context.insertTextOnly("\t");
                 return true;
@@ -1392,7 +1392,7 @@ class HtmlConverter
                 this.mode == 51) {
             Rule disp = this.walker.currentStyle().getRule("display");
             Rule width = this.walker.currentStyle().getRule("width");
-            if (disp != null && disp.getValue().matches(CssValue.inline) &&
+            if (disp != null && disp.getValue().isSingle(CssValue.inline) &&
                     width != null) {
                 double cpx = CssValues.computeValue(width.getValue());
                 if (cpx >= 0.0) {

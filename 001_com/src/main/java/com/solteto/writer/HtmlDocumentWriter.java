@@ -517,7 +517,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             this, visibilityChecker);
         int fontMode = options.isBidiEnabled() ? 3 : 1;
         textWriter = new CharSequenceRenderer(
-            pageBreakWriter, document.getFontSettings(), fontMode);
+            pageBreakWriter, document.getFontTable(), fontMode);
         styleWriter = new ListBlockRenderer(
             options, borderWriter, this, textWriter,
             cssWriter, callback);
@@ -942,7 +942,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     {
                         String text = ((TextNode)paragraph.getContent()).getText();
 
-                        if (text.length() != 0 && Strings.isPlainText(text))
+                        if (text.length() != 0 && Strings.isBlank(text))
                         {
                             ContentBlock copy = (ContentBlock)paragraph.deepClone(true);
                             TextNode copyText = (TextNode)copy.getContent();

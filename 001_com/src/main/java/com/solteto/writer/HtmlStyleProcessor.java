@@ -238,13 +238,13 @@ class HtmlStyleProcessor
         }
         if (align != null)
         {
-            if (align.getValue().matches(CssValue.awLeft)) {
+            if (align.getValue().isSingle(CssValue.awLeft)) {
                 table.setAlignment(0);
             }
-            else if (align.getValue().matches(CssValue.awRight)) {
+            else if (align.getValue().isSingle(CssValue.awRight)) {
                 table.setAlignment(2);
             }
-            else if (align.getValue().matches(CssValue.awCenter)) {
+            else if (align.getValue().isSingle(CssValue.awCenter)) {
                 table.setAlignment(1);
             }
         }
@@ -297,8 +297,8 @@ class HtmlStyleProcessor
     {
         Rule leftRule = styles.find("margin-left");
         Rule rightRule = styles.find("margin-right");
-        if (leftRule != null && leftRule.getValue().matches(CssValue.auto)) {
-            table.setAlignment(rightRule != null && rightRule.getValue().matches(CssValue.auto) 
+        if (leftRule != null && leftRule.getValue().isSingle(CssValue.auto)) {
+            table.setAlignment(rightRule != null && rightRule.getValue().isSingle(CssValue.auto) 
                 ? 1 
                 : 2);
         }
@@ -735,7 +735,7 @@ class HtmlStyleProcessor
         if (level == 0) 
         {
             Rule displayRule = node.target.get("display");
-            if (displayRule != null && displayRule.getValue().matches(CssValue.none)) {
+            if (displayRule != null && displayRule.getValue().isSingle(CssValue.none)) {
                 level = 1;
             }
         }
@@ -759,19 +759,19 @@ class HtmlStyleProcessor
     boolean hasPreWhitespace()
     {
         Rule rule = currentStyle().get("white-space");
-        return rule != null && rule.getValue().matches(CssValue.pre);
+        return rule != null && rule.getValue().isSingle(CssValue.pre);
     }
 
     boolean hasPreLineWhitespace()
     {
         Rule rule = currentStyle().get("white-space");
-        return rule != null && rule.getValue().matches(CssValue.preLine);
+        return rule != null && rule.getValue().isSingle(CssValue.preLine);
     }
 
     boolean hasNowrapWhitespace()
     {
         Rule rule = currentStyle().get("white-space");
-        return rule != null && rule.getValue().matches(CssValue.prewrap);
+        return rule != null && rule.getValue().isSingle(CssValue.prewrap);
     }
 
     boolean isBlockLevel()

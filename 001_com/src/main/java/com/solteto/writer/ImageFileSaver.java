@@ -457,7 +457,7 @@ class ImageFileSaver extends ImageSourceResolver {
 			if (currentShape != null) {
 				currentNode = currentShape = (Shape) currentShape.deepClone(false);
 			} else {
-				currentNode = (ShapeElement) currentNode.cloneNode(false);
+				currentNode = (ShapeElement) currentNode.deepClone(false);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ class InlineTextStyle extends HtmlCellStyler
     protected void applyAttributes(Element2 e, RuleList2 rules)
     {
         rules.replace(styleValue("display", CssValue.block));
-        rules.replace(styleValue("font-family", new CssValueList(CssValue.monospace)));
+        rules.replace(styleValue("font-family", CssValue.monospace));
         rules.replace(styleValue("white-space", CssValue.pre));
     }
     //-------------------------------------------------

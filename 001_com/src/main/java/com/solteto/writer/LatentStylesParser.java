@@ -27,8 +27,8 @@ class LatentStylesParser extends DestinationHandler {
 
    private void loadDefaults () {
       this.locked = getLatentStyles().isBold();
-      this.quickFormat = getLatentStyles().isUnderline();
-      this.semiHidden = getLatentStyles().isFlagUnderline();
+      this.quickFormat = getLatentStyles().isItalic();
+      this.semiHidden = getLatentStyles().isUnderline();
       this.priority = getLatentStyles().getSize();
       this.unhideUsed = getLatentStyles().isVisible();
    }

@@ -15,9 +15,9 @@ class LatentStylesWriter {
       writer.writeGroupText("\\*\\latentstyles");
       writer.writeControlWord("\\lsdstimax", latentStyles.getHeight());
       writer.writeGroupBool("\\lsdlockeddef", latentStyles.isBold());
-      writer.writeGroupBool("\\lsdsemihiddendef", latentStyles.isFlagUnderline());
+      writer.writeGroupBool("\\lsdsemihiddendef", latentStyles.isUnderline());
       writer.writeGroupBool("\\lsdunhideuseddef", latentStyles.isVisible());
-      writer.writeGroupBool("\\lsdqformatdef", latentStyles.isUnderline());
+      writer.writeGroupBool("\\lsdqformatdef", latentStyles.isItalic());
       writer.writeControlWord("\\lsdprioritydef", latentStyles.getSize());
       writer.writeGroupText("\\lsdlockedexcept");
 
@@ -26,7 +26,7 @@ class LatentStylesWriter {
          String name = WordValueMapper.styleIdName(entry.getStyleId(), "");
          // A style id with no name is skipped entirely.
          if (Strings.isNotEmpty(name)) {
-            if (entry.isFlagD() != latentStyles.isFlagUnderline()) {
+            if (entry.isFlagD() != latentStyles.isUnderline()) {
                writer.writeGroupBool("\\lsdsemihidden", entry.isFlagD());
             }
 
@@ -34,7 +34,7 @@ class LatentStylesWriter {
                writer.writeGroupBool("\\lsdunhideused", entry.isFlagF());
             }
 
-            if (entry.isFlagC() != latentStyles.isUnderline()) {
+            if (entry.isFlagC() != latentStyles.isItalic()) {
                writer.writeGroupBool("\\lsdqformat", entry.isFlagC());
             }
 

@@ -275,7 +275,7 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
 
     DocumentSettings2 getParams()
     {
-        return this.getRoot().getSettings();
+        return this.getRoot().getOptions();
     }
 
     app.chart.IntPoint getMarginBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException

@@ -52,7 +52,7 @@ class LayoutEngine
         int offset = box.getTop();
         int pad = LayoutCalc.getTrailingSpace(box);
         if(box.isShifted()) {
-            int shift = box.getContext().getTextBlock().getExtent();
+            int shift = box.getContext().owner().getExtent();
             // Raising the top by the shift while adding it to the height keeps the query's bottom
             // fixed. Top 100, pad 20 and shift 15 give top 85, height 35, bottom still 120.
             offset -= shift;
@@ -497,7 +497,7 @@ class LayoutEngine
         if(!box.getParent().isAutoHeight() || !box.hasRows())
             return;
 
-        TextBlock textBlock = box.getContext().getTextBlock();
+        TextBlock textBlock = box.getContext().owner();
         for(RowNode row = textBlock.getFirstLine(); row != null; row = row.parent()) {
             LayoutNode lineNode = row.getFirstNode();
             while(lineNode != null && !lineNode.isTerminal()) {
@@ -593,12 +593,12 @@ class LayoutEngine
         }
         boolean relayout = false;
         int getLastLineSize = LayoutMetrics.getSizeAt(blockBox.getContext().getFirstNode());
-        int lastLineHeight = getLastLineSize - blockBox.getContext().getTextBlock().getMargins().getTop();
-        int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().getParentRow().getTextBlock());
+        int lastLineHeight = getLastLineSize - blockBox.getContext().owner().getMargins().getTop();
+        int paraSize = LayoutMetrics.computeRemainder(blockBox.getContext().getParentRow().owner());
         // Space the wrapped box needs beside an obstacle. With width 500, first-line size 80 and
         // remainder 20 this is 400, so a boundary narrower than 400 pushes the box below it.
         int layoutHeight = blockBox.getWidth() - lastLineHeight - paraSize;
-        TextBlock textBlock = blockBox.getContext().getTextBlock();
+        TextBlock textBlock = blockBox.getContext().owner();
         int origLeft = blockBox.getLeft();
         int origTop = blockBox.getTop();
 

@@ -57,12 +57,12 @@ abstract class LayoutItem extends BaseMessageHandler
 
 	ReflowStateStack getLayoutState()
 	{
-		return getRoot().getStateStack().getStack();
+		return getRoot().getOwner().getTracker();
 	}
 
 	void clearLayout()
 	{
-		getRoot().getStateStack().reset();
+		getRoot().getOwner().resetTracker();
 	}
 
 	void onLayoutReset() throws IOException, IllegalAccessException,
@@ -397,7 +397,7 @@ abstract class LayoutItem extends BaseMessageHandler
 	void applyLayoutFlag(int mask)
 	{
 		// Pushes onto the stack reached through the root; clearLayout resets that same stack.
-		getRoot().getStateStack().push(mask);
+		getRoot().getOwner().clearTracking(mask);
 	}
 
 	// Walks up from this item to the first one whose kind shares a bit with the mask.

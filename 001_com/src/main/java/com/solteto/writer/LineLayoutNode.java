@@ -108,7 +108,7 @@ class LineLayoutNode extends LayoutNode6 {
     }
     private ArrayList getLines() {
         // The cache is keyed by this node and may hold no entry, so this can return null.
-        return (ArrayList)this.node.getRoot().getCache().get(this.node);
+        return (ArrayList)this.node.getRoot().getNodeListMap().get(this.node);
     }
     @Override
     float getX() {
@@ -196,7 +196,7 @@ class LineLayoutNode extends LayoutNode6 {
         return fragments;
     }
     boolean hasLines() {
-        return this.host.getDocumentSettings().enabled && this.getLines() != null && this.getLines().size() > 0;
+        return this.host.getDocumentSettings().revMarkup && this.getLines() != null && this.getLines().size() > 0;
     }
     FloatRect createBounds() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final int maxWidth;

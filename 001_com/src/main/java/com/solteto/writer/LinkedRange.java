@@ -17,7 +17,7 @@ class LinkedRange
 	{
 		if( lineNode != null )
         {
-        	lineNode.setIndex( index );
+        	lineNode.setId( index );
         }
 		if( startNode != null )
 		{

@@ -49,6 +49,13 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
    }
 
    /**
+    * The characters that RTF text escapes with a backslash.
+    */
+   private static boolean isEscapeChar(char ch) {
+      return ch == '\\' || ch == '{' || ch == '}';
+   }
+
+   /**
     * The first character holds the length of the rest; an escaped character counts once.
     */
    private static boolean isValidLevelText (String text) {
@@ -59,7 +66,7 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
       for (int i = text.length() - 1; i > 0; --i) {
          // An escaped pair counts once and both of its characters are skipped. Four characters
          // after the prefix that contain one such pair give a count of 3.
-         if (Strings.isEscapeChar(text.charAt(i)) && text.charAt(i - 1) == '\\') {
+         if (isEscapeChar(text.charAt(i)) && text.charAt(i - 1) == '\\') {
             ++count;
             --i;
          } else {

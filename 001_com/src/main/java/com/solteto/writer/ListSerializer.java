@@ -217,7 +217,7 @@ class ListSerializer {
         long numFormatPos = reader.readLong() & 0xFFFF;
         // step back over the two bytes just read
         reader.getStream().seek(reader.getStream().getPosition() - 2);
-        boolean successful = Strings.checkAt(reader, (int) (numFormatPos & 0xFFFFFFFFL));
+        boolean successful = Strings.fitsInside(reader, (int) (numFormatPos & 0xFFFFFFFFL));
         if (successful) {
             String numText = TextCodec.readPrefixedString(reader, true, false);
             if (ListFormat2.isValidNumberText(numText)) targetLevel.setNumberText(numText);

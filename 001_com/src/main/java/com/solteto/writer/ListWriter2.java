@@ -139,7 +139,7 @@ class ListWriter2 {
       getWriter().writeControlWord("\\levelfollow", Base64Codec2.toCode(Integer.valueOf(level.getIndentTwips())));
       getWriter().writeControlWord("\\levellegal", level.isFollowedByTab());
       getWriter().writeControlWord("\\levelnorestart", level.isLevelChanged());
-      context.getStyleWriter().writeRunProps(level.getRunProps(), false);
+      context.getRunWriter().writeContent(level.getRunProps(), false);
       // A level with styleIndex 4095 writes no \s.
       if (level.styleIndex != 4095) {
          getWriter().writeControlWord("\\s", level.styleIndex);
@@ -164,7 +164,7 @@ class ListWriter2 {
 
          for (int i = 0; i < lists.getPictureBulletCount(); i++) {
             Shape shape = lists.getPictureBullet(i);
-            context.getPictureWriter().writePicture(shape);
+            context.getShapeWriter().writePicture(shape);
          }
 
          getWriter().endGroup();

@@ -117,9 +117,9 @@ class MarginCollapser {
         Rule topBorderStyle = ruleList.find("border-top-style");
         // Any style except none or hidden counts as a border. It zeroes the new box's clearance on
         // that side, and a bottom border also makes the box non-collapsible.
-        boolean topBorder = topBorderStyle != null && !topBorderStyle.getValue().matches(CssValue.none) && !topBorderStyle.getValue().matches(CssValue.hidden);
+        boolean topBorder = topBorderStyle != null && !topBorderStyle.getValue().isSingle(CssValue.none) && !topBorderStyle.getValue().isSingle(CssValue.hidden);
         Rule bottomBorderStyle = ruleList.find("border-bottom-style");
-        boolean bottomBorder = bottomBorderStyle != null && !bottomBorderStyle.getValue().matches(CssValue.none) && !bottomBorderStyle.getValue().matches(CssValue.hidden);
+        boolean bottomBorder = bottomBorderStyle != null && !bottomBorderStyle.getValue().isSingle(CssValue.none) && !bottomBorderStyle.getValue().isSingle(CssValue.hidden);
         BoxEdge leftEdge = new BoxEdge(left, 0, false, false);
         BoxEdge rightEdge = new BoxEdge(right, 0, false, false);
         BoxEdge topEdge = new BoxEdge(top, this.currentContext().getTopClearance(), topAbsent, false);

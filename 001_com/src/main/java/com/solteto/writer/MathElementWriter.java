@@ -147,7 +147,7 @@ class MathElementWriter {
         if (hasControlProps(controlProps)) {
             RtfWriter2 writer = context.getWriter();
             writer.writeGroupText("\\mctrlPr");
-            context.getControlWriter().write(controlProps);
+            context.getRunWriter().writeRun(controlProps);
             
             writer.endGroup();
         }

@@ -287,7 +287,7 @@ class MathParser {
 				parseCtrlPr(converter, style);
 				break;
 			case 37: /* baseJc */
-				props.setBaseJustification(readUnsignedValue(reader));
+				props.isIgnoredKey(readUnsignedValue(reader));
 				break;
 			case 38: /* cGp */
 				props.setColumnSpacing(reader.getIntValue());

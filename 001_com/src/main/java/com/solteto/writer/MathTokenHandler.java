@@ -110,7 +110,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
             tableProp.setFrameSpacing(parseAlignment(token));
             break;
         case 157:
-            tableProp.setPrimaryValue(RtfValues.parseVerticalPos(token.getText()));
+            tableProp.isIgnoredKey(RtfValues.parseVerticalPos(token.getText()));
             break;
         case 167:
             tableProp.setHasFrame(parseOnOff(token));

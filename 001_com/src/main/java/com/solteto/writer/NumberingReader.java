@@ -240,7 +240,7 @@ class NumberingReader
                 }
             }
 
-            parseContext.closePart();
+            parseContext.finishPart();
         }
     }
 

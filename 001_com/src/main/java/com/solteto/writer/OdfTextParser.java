@@ -440,7 +440,7 @@ class OdfTextParser
 		if (paraStyle == null)
 		{
 			String styleName = reader.getStyleName() == null ? "Standard" : reader.getStyleName();
-			Style2 style = document.getSections().getByName(styleName);
+			Style2 style = document.getSections().getStyleByName(styleName);
 			if (style != null)
 			{
 				p.getFormat().setStyle(style);
@@ -605,13 +605,13 @@ class OdfTextParser
 			{
 			case 21: 
 				annotation.setAuthor(elements.readText());
-				if (TemplateCheck.hasText(annotation.getAuthor()))
+				if (TemplateCheck.hasText(annotation.getAuthorName()))
 				{
-					annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
+					annotation.setInitial(annotation.getAuthorName().substring(0, 1).toUpperCase());
 				}
 				break;
 			case 22: 
-				annotation.setDate(Formats.parseDate(elements.readText()));
+				annotation.setStatus(Formats.parseDate(elements.readText()));
 				break;
 			case 16: 
 				parseParagraph(reader, elements.getLocalName(), annotation);

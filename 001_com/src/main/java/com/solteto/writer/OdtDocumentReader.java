@@ -167,7 +167,7 @@ class OdtDocumentReader {
         this.height = Double.NaN;
         this.document = document;
         this.document.getDocumentSettings().defaultTabStop = 1134;
-        this.document.getDocumentSettings().setEnabled(false);
+        this.document.getDocumentSettings().revMarkup = false;
         this.document.getNodeGroup().clear();
         this.styleRegistry.clearStyles();
         this.styleCache.clear();

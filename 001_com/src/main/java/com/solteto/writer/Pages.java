@@ -448,7 +448,7 @@ class Pages {
       }
     }
     // Text direction
-    if (!listTabMode && !writerContext.getOptions().omitsParagraphDirection())
+    if (!listTabMode && !writerContext.getPageInfo().isEnabled())
       getWriter().writeIfValid(rtl ? "\\rtlpar" : "\\ltrpar");
     writeIndents();
     if (!listTabMode) {

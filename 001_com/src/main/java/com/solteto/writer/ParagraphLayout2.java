@@ -117,7 +117,7 @@ class ParagraphLayout2 extends SizedNode
     private LayoutBox2 makeNode(String text)
     { return text.charAt(0) == '\t' ? new SpaceRun(text.length()) : new TextRun(text); }
 
-    private CellStyle makeRenderer(TextSegment segment, boolean complex) throws IOException
+    private TextFormat makeRenderer(TextSegment segment, boolean complex) throws IOException
     {
         // Slot and symbol test look only at the first character. An empty segment text throws
         // here, as it does in makeNode.
@@ -195,7 +195,7 @@ class ParagraphLayout2 extends SizedNode
 
         node.setParagraphFormat(ParagraphFormat2.intern(format));
         node.setSpanStart(5121);
-        node.setCellStyle(CellFactory.createCell(this.paragraph, 3, false, this.getContext().owner, true));
+        node.setContext(CellFactory.createCell(this.paragraph, 3, false, this.getContext().owner, true));
         ListUtils2.append(this.children, node);
     }
 
@@ -216,7 +216,7 @@ class ParagraphLayout2 extends SizedNode
             // Each part is converted first, and the node kind and font are then chosen from the
             // converted text.
             LayoutBox2 node = this.makeNode(segment.getText());
-            node.setCellStyle(this.makeRenderer(segment, complex));
+            node.setContext(this.makeRenderer(segment, complex));
             node.setSpanStart(5121);
             ListUtils2.append(this.children, node);
         }
@@ -236,7 +236,7 @@ class ParagraphLayout2 extends SizedNode
             this.pending.setHidden(true);
             this.pending.setSpanStart(5121);
             // Uses slot 0 and a false last flag, unlike the label pieces.
-            this.pending.setCellStyle(CellFactory.createCell(this.paragraph, 0, false, this.getContext().owner, false));
+            this.pending.setContext(CellFactory.createCell(this.paragraph, 0, false, this.getContext().owner, false));
         }
 
     }

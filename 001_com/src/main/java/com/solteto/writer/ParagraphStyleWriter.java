@@ -78,7 +78,7 @@ class ParagraphStyleWriter {
 	private static ParagraphFormat resolveStyle(SpacingWriter paragraphOrStyle) {
 		return (paragraphOrStyle instanceof ContentBlock) ? ((ContentBlock) Casts.cast(
 				paragraphOrStyle, ContentBlock.class)).getFormat() : paragraphOrStyle instanceof Style2 ? ((Style2) Casts
-				.cast(paragraphOrStyle, Style2.class)).getFormat() : null;
+				.cast(paragraphOrStyle, Style2.class)).getParagraphFormat() : null;
 	}
 
 	private boolean hasParagraphContent(boolean skipListProperties,
@@ -600,7 +600,7 @@ class ParagraphStyleWriter {
 		}
 		if (para != null) {
 			if (para.getParagraphStyle() != null) {
-				defaultTabStopList = para.getParagraphStyle().getFormat().getTabStops();
+				defaultTabStopList = para.getParagraphStyle().getParagraphFormat().getTabStops();
 			}
 		}
 

@@ -9,7 +9,7 @@ class PictureBulletHandler extends PositionedIterator
     @Override
     protected void process(WordDocumentConverter converter, int position)
     {
-        BookmarkName name = (BookmarkName)converter.getStyleSheetContext().getNumbering().getItem(position);
+        BookmarkName name = converter.getFrameTable().getName(position);
         // With no name, nothing is appended and the pending flag is left unchanged.
         if (name.getName() == null)
             return;

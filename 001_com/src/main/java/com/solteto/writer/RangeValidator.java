@@ -95,7 +95,7 @@ class RangeValidator {
     LinkedRange result = getComment(key);
     if (result.lineNode != null) {
       int newKey = document.nextFlag();
-      value.setNumber(newKey);
+      value.setId(newKey);
     } else {
       result.lineNode = value;
     }

@@ -622,7 +622,7 @@ class RtfDocumentBuilder
         insertToken(cf);
     }
 
-    void appendKzNode(NoteElement fe)
+    void addNote(NoteElement fe)
         throws IOException
     {
         getSectionState().touch();

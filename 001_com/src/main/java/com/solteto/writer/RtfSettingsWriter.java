@@ -13,11 +13,11 @@ import java.util.Iterator;
 class RtfSettingsWriter
 {
     /**
-     * Returns 0 with no levels, 1 with levels but no sub-levels, and 2 with both.
+     * The \fet value: 0 with no endnotes, 1 with endnotes but no footnotes, and 2 with both.
      */
     private static int getFetValue(StyleContext styleContext)
     {
-        return styleContext.getLevelCount() <= 0?0:(styleContext.getSubLevelCount() <= 0?1:2);
+        return styleContext.getEndnoteCount() <= 0?0:(styleContext.getFootnoteCount() <= 0?1:2);
     }
 
     /**
@@ -85,7 +85,7 @@ class RtfSettingsWriter
         throws IOException
     {
         Document2 doc = styleContext.getDocument();
-        DocumentSettings3 settings = doc.getSettings();
+        DocumentSettings3 settings = doc.getDocumentSettings();
         RtfWriter2 writer = styleContext.getWriter();
         writer.newline();
         writeMathProperties(styleContext);

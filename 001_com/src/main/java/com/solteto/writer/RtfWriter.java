@@ -451,7 +451,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().writeControlWord("\\itap", cellState.getDepth());
             final PropertySet2 paraProps = para.buildProperties(2);
             context.getParagraphWriter().writeProps(paraProps, true, false);
-            final TextStyle runStyle = para.getDefaultStyle().getRunStyle(0);
+            final TextStyle runStyle = para.getDefaultStyle().buildRunProps(0);
             context.getRunWriter().writeRun(runStyle, true);
             if (para.hasTableFormat()) {
                 this.writeListText(para);
@@ -540,8 +540,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final ExternalStyle style) throws IOException {
         // The count is taken after adding, so a new name gets its 1-based position. For example,
         // with one part already listed, a new file is written as 2.
-        ListUtils2.addIfAbsent(context.getParts(), style.getFileName());
-        getWriter().writeControlWord("\\subdocument", context.getParts().size());
+        ListUtils2.addIfAbsent(context.getItems(), style.getFileName());
+        getWriter().writeControlWord("\\subdocument", context.getItems().size());
         return 0;
     }
     
@@ -682,7 +682,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final FieldEndMarker end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final boolean enabled = true;
         if (end.getCode() == 67) {
-            context.setSuppressed(false);
+            context.setTrailing(false);
         }
         switch (end.getCode()) {
             case 4: {
@@ -721,7 +721,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         // Code 67 sets the suppressed state between its separator and its end. The end visit
         // clears it again.
         if (separator.getCode() == 67) {
-            context.setSuppressed(true);
+            context.setTrailing(true);
         }
         getWriter().newlineIfEnabled();
         if (FieldUtil.isReferenceField(separator.getCode())) {
@@ -840,7 +840,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     
     @Override
     public int visit(final StyleReferenceField field) throws IOException {
-        context.setStyleRef(true);
+        context.setInHeader(true);
         getWriter().newlineIfEnabled();
         getWriter().writeGroupText(RtfKeywords.headerFooterName(field.getStyleIndex(), pendingBreak));
         return 0;
@@ -1027,7 +1027,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int leave(final StyleReferenceField field) throws IOException {
         // Clears the flag set in the visit, and closes the group opened there.
-        context.setStyleRef(false);
+        context.setInHeader(false);
         getWriter().endGroup();
         getWriter().newlineIfEnabled();
         return 0;

@@ -32,7 +32,7 @@ class SectionWriter {
     */
    private void writeTextDirection() throws IOException {
       // The direction keyword is written only while the option is disabled.
-      if (!owner.getOptions().isEnabled()) {
+      if (!owner.getPageInfo().isEnabled()) {
          writer().writeIfValid(rtl ? "\\rtlsect" : "\\ltrsect");
       }
    }
@@ -91,9 +91,9 @@ class SectionWriter {
 
       // Properties are written in stored order. Each key expects a fixed value type, and a
       // mismatch throws ClassCastException.
-      for (int i = 0; i < section.getPropertyCount(); i++) {
+      for (int i = 0; i < section.attributeCount(); i++) {
          int key = section.getKey(i);
-         Object value = section.getValue(i);
+         Object value = section.getValueOf(i);
          switch (key) {
          case 2010:
             writer().writeIfValid(SectionKeywords.pageNumberFormatKeyword(((Integer) value).intValue()));

@@ -766,7 +766,7 @@ class SettingsParser2 {
           documentDefaults.protection.setReadOnly(reader.getBoolAttr());
           break;
         default:
-          readTypography(reader, documentDefaults.writingFlags.getProtectionSettings(), modeFlags);
+          readTypography(reader, documentDefaults.borderSettings, modeFlags);
           break;
       }
     }
@@ -1171,7 +1171,7 @@ class SettingsParser2 {
         }
       }
       // The part is closed only after every child of settings has been consumed.
-      context.closePart();
+      context.finishPart();
     }
   }
 

@@ -1565,16 +1565,16 @@ class ShapePropertyConverter {
 		case 918:
 			break;
 		case 911:
-			target.setHorizontalPosition(value);
+			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 912:
-			target.setHorizontalRelation(value);
+			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 913:
-			target.setVerticalPosition(value);
+			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 914:
-			target.setVerticalRelation(value);
+			target.setProperty(rec.getOpId(), Integer.valueOf(value));
 			break;
 		case 915:
 			target.setProperty(rec.getOpId(), Integer.valueOf(value));

@@ -456,7 +456,7 @@ class SignatureParser
                     break;
                 case 22: // SignatureImage
                     String signatureImage = mReader.getTextValue();
-                    mResult.setImage(Strings.isNotEmpty(signatureImage) ? Base64Codec2.decode(signatureImage) : null);
+                    mResult.setKeyData(Strings.isNotEmpty(signatureImage) ? Base64Codec2.decode(signatureImage) : null);
                     break;
                 default:
                     reportUnsupported();

@@ -263,7 +263,7 @@ class SpanBuilder {
 	private BreakField createSequenceSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21639, para);
 		if (para.getParentNodeOrAncestor() instanceof Body) {
-			brk.setSectionStyle(TextStyle4.intern(builder.buildSection(para.getMainDocument())));
+			brk.setSectionStyle(TextStyle4.canonicalize(builder.buildSection(para.getMainDocument())));
 			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
 		return brk;

@@ -30,6 +30,9 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    private int tableFlags;
    private boolean customStyle;
    boolean marked;
+   /** Bit 0x2000 of the binary style header word. */
+   boolean headerFlag;
+   private boolean autoRedefine;
    private StyleCollection styleSheet;
    private ParagraphListFormat formatSource;
    private ParagraphFormat paragraphFormat;
@@ -751,6 +754,14 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       TextStyle result = new TextStyle();
       this.applyRunProps(result, flags);
       return result;
+   }
+
+   boolean isAutoRedefine() {
+      return this.autoRedefine;
+   }
+
+   void setAutoRedefine(boolean autoRedefine) {
+      this.autoRedefine = autoRedefine;
    }
 
    boolean isLocked() {

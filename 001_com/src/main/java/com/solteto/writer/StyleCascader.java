@@ -51,7 +51,7 @@ class StyleCascader
 	private void applyDirectionalAlias(String name, String trueName, String falseName)
 	{
         Rule directionRule = this.style.find("direction");
-        boolean pseudoRtl = directionRule != null && directionRule.getValue().matches(CssValue.rtl);
+        boolean pseudoRtl = directionRule != null && directionRule.getValue().isSingle(CssValue.rtl);
         // An ltr or absent direction picks trueName. For example, with direction rtl,
         // -aw-margin-start becomes margin-right unless margin-right is already set, and the start
         // property is removed either way.
@@ -176,9 +176,9 @@ class StyleCascader
         {
             Rule textAlignRule = this.style.find("text-align");
             if (textAlignRule != null &&
-                (textAlignRule.getValue().matches(CssValue.awLeft) ||
-                textAlignRule.getValue().matches(CssValue.awCenter) ||
-                textAlignRule.getValue().matches(CssValue.awRight)))
+                (textAlignRule.getValue().isSingle(CssValue.awLeft) ||
+                textAlignRule.getValue().isSingle(CssValue.awCenter) ||
+                textAlignRule.getValue().isSingle(CssValue.awRight)))
             {
                 this.style.remove(textAlignRule);
                 this.style.add(this.propertyFactory.createRule("text-align", CssValue.awStart));
@@ -187,7 +187,7 @@ class StyleCascader
             Rule borderCollapseRule = this.style.find("border-collapse");
 
             // Collapsed borders get a zero border spacing.
-            if (borderCollapseRule != null && borderCollapseRule.getValue().matches(CssValue.collapse))
+            if (borderCollapseRule != null && borderCollapseRule.getValue().isSingle(CssValue.collapse))
                 this.style.replace(this.propertyFactory.createRule("border-spacing", CssValue.zeroLength));
         }
 
@@ -196,14 +196,14 @@ class StyleCascader
         {
             Rule textAlignRule = this.style.find("text-align");
 
-            if(textAlignRule == null || textAlignRule.getValue().matches(CssValue.awStart))
+            if(textAlignRule == null || textAlignRule.getValue().isSingle(CssValue.awStart))
                 this.style.replace(this.propertyFactory.createRule("text-align", CssValue.center));
         }
 
         Rule fontFamilyRule = this.style.find("font-family");
         // Monospace text without an explicit font size gets a default size.
         if (fontFamilyRule != null &&
-            fontFamilyRule.getValue().matches(CssValue.monospace) &&
+            fontFamilyRule.getValue().isSingle(CssValue.monospace) &&
             this.style.find("font-size") == null)
         {
             this.style.add(this.propertyFactory.createRule("font-size", new LengthValue(10d, 4)));

@@ -27,6 +27,8 @@ class StyleContext {
     private StringTable2 stringTable;
     private RsidTable rsidTable;
     private boolean trailing;
+    private int footnoteCount;
+    private int endnoteCount;
 
     /**
      * The sub-writers receive this before colorTable, authorList, stringTable and rsidTable are
@@ -190,6 +192,24 @@ class StyleContext {
 
     RtfWriter2 getOutput() {
         return this.rtfBuilder;
+    }
+
+    // Notes written so far, by type: RtfWriter counts footnotes and endnotes apart.
+
+    int getFootnoteCount() {
+        return this.footnoteCount;
+    }
+
+    void setFootnoteCount(int count) {
+        this.footnoteCount = count;
+    }
+
+    int getEndnoteCount() {
+        return this.endnoteCount;
+    }
+
+    void setEndnoteCount(int count) {
+        this.endnoteCount = count;
     }
 
     int fontNameValue(FontName font) {

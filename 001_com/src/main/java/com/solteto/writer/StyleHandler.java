@@ -59,9 +59,9 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
   private void endStyle(String styleName, String[] aliases) throws IOException {
     if (Strings.isNotEmpty(styleName) && currentStyle != null) {
       RtfValues.claimIds(currentStyle.getParagraphProps(), false);
-      StyleApplier.initStyle(styleName, getDocument().getStyleCollection(), false, currentStyle);
+      StyleApplier.initStyle(styleName, getDocument().getSections(), false, currentStyle);
       reader.putId(styleNumber, currentStyle.getStyleIndex());
-      getDocument().getStyleCollection().addStyleWithAliases(currentStyle, aliases);
+      getDocument().getSections().addStyleWithAliases(currentStyle, aliases);
       currentStyle = null;
       ListUtils2.addToList(styleSheet, currentStyleLinks);
       currentStyleLinks = null;

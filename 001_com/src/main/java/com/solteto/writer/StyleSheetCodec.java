@@ -323,9 +323,9 @@ class StyleSheetCodec
       TextFormatState state = styleSheet.getVersionInfo();
 
       int mainFlags = state.isBold() ? 1 : 0;
-      mainFlags |= (state.isFlagUnderline() ? 2 : 0);
+      mainFlags |= (state.isUnderline() ? 2 : 0);
       mainFlags |= (state.isVisible() ? 4 : 0);
-      mainFlags |= (state.isUnderline() ? 8 : 0);
+      mainFlags |= (state.isItalic() ? 8 : 0);
       mainFlags |= state.getSize() << 4;
 
       int flags = 0;

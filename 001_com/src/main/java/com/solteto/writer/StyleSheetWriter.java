@@ -81,7 +81,7 @@ class StyleSheetWriter {
     // The group opened here stays open while every style is written as its own nested group; the
     // endGroup after the loop closes it.
     document.getRtfWriter().writeGroupText("\\stylesheet");
-    StyleCollection styles = context.getDocument().getStyleCollection();
+    StyleCollection styles = context.getDocument().getSections();
     
     for (int i = 0; i < styles.getCount(); i++) {
       Style2 style = styles.getByPosition(i);

@@ -265,8 +265,8 @@ class StylesReader
         // rest is copied as is.
         boolean bold = characterDefaults.isBold();
         String value = "";
-        boolean underline = characterDefaults.isUnderline();
-        final boolean flagUnderline = characterDefaults.isFlagUnderline();
+        boolean underline = characterDefaults.isItalic();
+        final boolean flagUnderline = characterDefaults.isUnderline();
         final int size = characterDefaults.getSize();
         final boolean visible = characterDefaults.isVisible();
         while (reader.hasNextChild()) {

@@ -467,8 +467,8 @@ class StylesReader3 {
 
     boolean locked = attrs.isBold();
     String name = "";
-    boolean qFormat = attrs.isUnderline();
-    boolean semiHidden = attrs.isFlagUnderline();
+    boolean qFormat = attrs.isItalic();
+    boolean semiHidden = attrs.isUnderline();
     int uiPriority = attrs.getSize();
     boolean unhideWhenUsed = attrs.isVisible();
 

@@ -204,11 +204,11 @@ class StylesWriter2 {
 
     out.writeIntValue("w:defUIPriority", attrs.getSize());
 
-    out.writeBooleanAttr("w:defSemiHidden", attrs.isFlagUnderline());
+    out.writeBooleanAttr("w:defSemiHidden", attrs.isUnderline());
 
     out.writeBooleanAttr("w:defUnhideWhenUsed", attrs.isVisible());
 
-    out.writeBooleanAttr("w:defQFormat", attrs.isUnderline());
+    out.writeBooleanAttr("w:defQFormat", attrs.isItalic());
 
     out.writeIntValue("w:count", attrs.getHeight());
 
@@ -233,7 +233,7 @@ class StylesWriter2 {
         if (exception.isFlagB() != attrs.isBold()) {
           out.writeBooleanAttr("w:locked", exception.isFlagB());
         }
-        if (exception.isFlagD() != attrs.isFlagUnderline()) {
+        if (exception.isFlagD() != attrs.isUnderline()) {
           out.writeBooleanAttr("w:semiHidden", exception
             .isFlagD());
         }
@@ -245,7 +245,7 @@ class StylesWriter2 {
           out.writeBooleanAttr("w:unhideWhenUsed", exception
             .isFlagF());
         }
-        if (exception.isFlagC() != attrs.isUnderline()) {
+        if (exception.isFlagC() != attrs.isItalic()) {
           out.writeBooleanAttr("w:qFormat", exception
             .isFlagC());
         }

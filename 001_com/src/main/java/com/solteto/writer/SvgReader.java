@@ -49,12 +49,12 @@ class SvgReader {
                     group.setResources(SvgValues.parseTransform(attributeValue, reader.getContext()));
                     break;
                 case 14:
-                    group.setClipping(reader.getContext().getClipPath(attributeValue));
+                    group.setClipping(reader.getContext().loadClipPath(attributeValue));
                     break;
                 default:
                     SvgContext context = reader.getContext();
 
-                    context.currentStyle().setProperty(attributeName, attributeValue);
+                    context.currentStyle().setValue(attributeName, attributeValue);
             }
         }
     }
@@ -75,7 +75,7 @@ class SvgReader {
 
         // A hidden group still stays in the output with its attributes, but its children are
         // skipped without being parsed.
-        if(isVisible(context.currentStyle().getProperty(19))) {
+        if(isVisible(context.currentStyle().getValue(19))) {
             readChildren(reader);
         } else {
             reader.skipToEnd();
@@ -158,7 +158,7 @@ class SvgReader {
 
                 String definitionId = reader.readContent();
 
-                reader.getContext().addDefinition(definitionId, value);
+                reader.getContext().registerId(definitionId, value);
 
                 // The definition body is parsed by a separate reader that shares this context, so
                 // it lands in the same document state.
@@ -216,7 +216,7 @@ class SvgReader {
                     y = SvgValues.parseLength(attributeValue, context);
                     break;
                 default:
-                    context.warn(16777216, StringUtils.format("Attribute '{0}' is unexpected and will be ignored", reader.getElementName()));
+                    context.reportMessage(16777216, StringUtils.format("Attribute '{0}' is unexpected and will be ignored", reader.getElementName()));
             }
         }
 

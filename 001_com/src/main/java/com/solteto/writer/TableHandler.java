@@ -117,15 +117,15 @@ class TableHandler {
       if(cell.getCell() == null) {
          cell.setCell((ShapeNode2) previousTableCell.duplicate(false));
          if(cell.getVerticalMerge() == 2 && previousTableRow != null && previousTableRow.getCells().getItem(i) != null) {
-            cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(previousTableRow.getCells().getItem(i).getAttributes().getWidth()));
+            cell.getCell().getAttributes().setDescriptor(WidthValue.fromTwips(previousTableRow.getCells().getItem(i).getAttributes().getWidth()));
          }
 
          if(cell.getHorizontalMerge() == 2) {
-            cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(0));
+            cell.getCell().getAttributes().setDescriptor(WidthValue.fromTwips(0));
          }
       } else if(cell.getHorizontalMerge() != 2) {
          int spanWidth = computeSpanWidth(tableInfo, totalWidth, i, cell, totalUnits);
-         cell.getCell().getAttributes().setWidth(WidthValue.fromTwips(spanWidth));
+         cell.getCell().getAttributes().setDescriptor(WidthValue.fromTwips(spanWidth));
       }
 
       cell.getCell().getAttributes().setHorizontalMerge(cell.getHorizontalMerge());

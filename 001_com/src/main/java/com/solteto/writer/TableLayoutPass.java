@@ -50,7 +50,7 @@ class TableLayoutPass {
             Element3 cap = (Element3) o;
             boxBuilder.pushElement(cap);
             Rule rule = boxBuilder.currentStyle().find("caption-side");
-            boolean top = (rule == null || !(rule.getValue().matches(CssValue.bottom)));
+            boolean top = (rule == null || !(rule.getValue().isSingle(CssValue.bottom)));
             boxBuilder.popElement();
             if (top == topOnly) copy.add(cap);
         }

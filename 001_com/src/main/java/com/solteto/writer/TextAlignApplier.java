@@ -18,10 +18,10 @@ class TextAlignApplier {
          // The initial value extStart, and any keyword not matched below, leave the alignment
          // unchanged.
          if(!rule.getValue().matches(CssValue.extStart)) {
-            if(!rule.getValue().matches(CssValue.left) && !rule.getValue().matches(CssValue.extLeft)) {
-               if(!rule.getValue().matches(CssValue.right) && !rule.getValue().matches(CssValue.extRight)) {
-                  if(!rule.getValue().matches(CssValue.center) && !rule.getValue().matches(CssValue.extCenter)) {
-                     if(rule.getValue().matches(CssValue.justify)) {
+            if(!rule.getValue().isSingle(CssValue.left) && !rule.getValue().isSingle(CssValue.extLeft)) {
+               if(!rule.getValue().isSingle(CssValue.right) && !rule.getValue().isSingle(CssValue.extRight)) {
+                  if(!rule.getValue().isSingle(CssValue.center) && !rule.getValue().isSingle(CssValue.extCenter)) {
+                     if(rule.getValue().isSingle(CssValue.justify)) {
                         dest.setAlignment(3);
                      }
 

@@ -55,7 +55,7 @@ class TextFieldNode extends TextBase {
          this.text = replaceNbsp(this.getModel().getText());
          // Reordering happens once at load; text given to setText is never reordered here.
          if(this.measureWidth()) {
-            this.text = Strings.reorderRtl(this.text);
+            this.text = Strings.reverse(this.text);
          }
       }
 

@@ -433,7 +433,7 @@ class TextFlowWalker
       // When the options are not the default layout, underlined nodes are always kept.
       boolean noLegacy         = !m_regionful.getRoot().getOptions().isDefaultLayout();
       
-      StyleResolver resolver  = m_regionful.getRoot().getOptions().getStyleResolver();
+      StyleResolver resolver  = m_regionful.getRoot().getOptions().getThemeStyle();
       
       // smcp and dui never hold together, and both are false when the resolver is disabled.
       boolean smcp             = resolver.isEnabled() && resolver.isCompact();

@@ -4,6 +4,7 @@ import app.chart.Color2;
 import app.chart.FontLoader2;
 import app.chart.FontMetricsInfo;
 import app.chart.FontNameMapper;
+import app.chart.FontRegistry;
 import app.chart.NumberUtils;
 import app.chart.ObjectUtils;
 import app.chart.Units;
@@ -139,7 +140,7 @@ class TextFormat extends CachedValue {
 	/**
 	 * Shared by reference, and copyOf passes it on unchanged.
 	 */
-	private FontLoader2 factory = FontLoader2.getDefaultRegistry();
+	private FontLoader2 factory = FontRegistry.getInstance();
 
 	/**
 	 * Creates text formatting properties initialized with default parameters.
@@ -310,7 +311,7 @@ class TextFormat extends CachedValue {
 		if (getScript() != 0) {
 			size *= 0.65F;
 		}
-		return Units.thousandthsRounded((float) NumberUtils.round(!fullSize && 2 == getAlignment() ? size * 0.8F : size));
+		return Units.thousandthsRounded((float) NumberUtils.roundToLong(!fullSize && 2 == getAlignment() ? size * 0.8F : size));
 	}
 	/**
 	 * Returns the font created by the factory for the computed size; cached after the first call.

@@ -2,7 +2,9 @@ package com.solteto.writer;
 
 /**
  * Holds bold, italic, underline and visible flags, a size and a height, plus a list of FormatEntry
- * records. Only the two reset methods fill the list.
+ * records. Only the two reset methods fill the list. For latent styles, bold is the locked
+ * default, italic quick format, underline semi-hidden, visible unhide-when-used, size the
+ * priority and height the count.
  */
 class TextFormatState implements Cloneable {
     private DrawList entries;

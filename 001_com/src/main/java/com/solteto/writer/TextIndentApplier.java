@@ -35,7 +35,7 @@ class TextIndentApplier {
       // Padding of 0 or less adds nothing. Inside markers keep text-indent.
       if(dest.hasListLevel()) {
          Rule listStylePosition = declarations.find("list-style-position");
-         boolean insidePosition = listStylePosition != null && listStylePosition.getValue().matches(CssValue.inside);
+         boolean insidePosition = listStylePosition != null && listStylePosition.getValue().isSingle(CssValue.inside);
          if(!insidePosition) {
             // Outside list markers hang by a fixed offset plus the side padding.
             double offset = 18.0D;

@@ -6,7 +6,7 @@ package com.solteto.writer;
 class TextNodeBuilder extends PositionedIterator {
     @Override
     protected void process(WordDocumentConverter converter, int i) {
-        String text = converter.getTextTable().getText(i);
+        String text = converter.getPropertyTable().getText(i);
 
         converter.getTextBuilder().addTextNode(new ExternalStyle(converter.getHandler(), text));
     }

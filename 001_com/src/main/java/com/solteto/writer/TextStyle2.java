@@ -32,8 +32,8 @@ class TextStyle2 extends CachedValue {
 		TextStyle2.defaultOptions.setLeftIndent(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4190)));
 		TextStyle2.defaultOptions.setRelativeTo((Integer)CellStyle.defaultValue(4150));
 		TextStyle2.defaultOptions.setOffsetX((Integer)CellStyle.defaultValue(4180));
-		TextStyle2.defaultOptions.setZOrder((Integer)CellStyle.defaultValue(4160));
-		TextStyle2.defaultOptions.setOffsetY2((Integer)CellStyle.defaultValue(4200));
+		TextStyle2.defaultOptions.setSpacing((Integer)CellStyle.defaultValue(4160));
+		TextStyle2.defaultOptions.setOffsetY((Integer)CellStyle.defaultValue(4200));
 		TextStyle2.defaultOptions.setHorizontalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4210)));
 		TextStyle2.defaultOptions.setVerticalPosition(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4220)));
 		TextStyle2.defaultOptions.setWidth(Units.fiftiethsToUnits((Integer)CellStyle.defaultValue(4270)));
@@ -170,8 +170,8 @@ class TextStyle2 extends CachedValue {
 		options.setLeftIndent(TextStyle2.defaultOptions.getLeftIndent());
 		options.setRelativeTo(TextStyle2.defaultOptions.getRelativeTo());
 		options.setOffsetX(TextStyle2.defaultOptions.getOffsetX());
-		options.setZOrder(TextStyle2.defaultOptions.getSpacing());
-		options.setOffsetY2(TextStyle2.defaultOptions.getOffsetY());
+		options.setSpacing(TextStyle2.defaultOptions.getSpacing());
+		options.setOffsetY(TextStyle2.defaultOptions.getOffsetY());
 		options.setHorizontalPosition(TextStyle2.defaultOptions.getHorizontalPosition());
 		options.setVerticalPosition(TextStyle2.defaultOptions.getVerticalPosition());
 		options.setWidth(TextStyle2.defaultOptions.getWidth());

@@ -78,7 +78,7 @@ class TreeNode extends SizedNode
                 if (offline)
                     walker.getCurrentNode().setHidden(true);
 
-                StoryLayout layout = getRoot().getLayout();
+                StoryLayout layout = getRoot().getOwner();
 
                 layout.layoutNodeInStory(walker.getPendingState(),
                                          walker.getCurrentNode());
@@ -102,7 +102,7 @@ class TreeNode extends SizedNode
         // IllegalStateException is thrown.
         if (right != null)
         {
-            StoryLayout reflower = left.getRoot().getLayout();
+            StoryLayout reflower = left.getRoot().getOwner();
             ListCursor c;
             boolean stop;
             c = left.getOwnerNode().getNext().copyCursor();
@@ -593,7 +593,7 @@ class TreeNode extends SizedNode
 
             // Layout is ended here only when the last argument is true.
             if (offline)
-                this.getOwnerNode().getRoot().getLayout().endLayout();
+                this.getOwnerNode().getRoot().getOwner().endLayout();
         }
     }
 
@@ -696,7 +696,7 @@ class TreeNode extends SizedNode
                     moveAndRelink(left[0], right[0], range, true, null);
                 }
 
-                getOwnerNode().getRoot().getLayout().endLayout();
+                getOwnerNode().getRoot().getOwner().endLayout();
             }
         }
         catch (Exception e)

@@ -182,15 +182,15 @@ class ValueConverter
 	}
 
 	/**
-	 * Exactly eight chars go straight to parseHex. Other long hex values keep only their low 32
-	 * bits.
+	 * Exactly eight chars go straight to parseHex. Other values of decimal digits keep only their
+	 * low 32 bits; the rest are hex.
 	 */
 	static int parseColorOrNumber(String value)
 	{
 		int color;
 		if (value.length() == 8)
 			color = parseHex(value);
-		else if (Strings.isLongHex(value))
+		else if (Strings.isDigits(value))
 			color = (int)(Formats.parseLongTrimmed(value) & 0xffffffffL);
 		else
 			color = parseHex(value);

@@ -28,7 +28,7 @@ class VerticalBoxSizeRule {
     // A border width counts only when the side has a style other than 'none'; no style rule means
     // no border.
     if ((borderTopStyleRule = rules.find("border-top-style")) != null
-        && !borderTopStyleRule.getValue().matches(CssValue.none)) {
+        && !borderTopStyleRule.getValue().isSingle(CssValue.none)) {
       Rule borderWidthRule = rules.find("border-top-width");
       if (borderWidthRule != null) {
         borderTop = CssValues.computeBaseValue(borderWidthRule.getValue());
@@ -36,7 +36,7 @@ class VerticalBoxSizeRule {
     }
 
     if ((borderBottomStyleRule = rules.find("border-bottom-style")) != null
-        && !borderBottomStyleRule.getValue().matches(CssValue.none)) {
+        && !borderBottomStyleRule.getValue().isSingle(CssValue.none)) {
       Rule borderWidthRule = rules.find("border-bottom-width");
       if (borderWidthRule != null) {
         borderBottom = CssValues.computeBaseValue(borderWidthRule.getValue());

@@ -1414,7 +1414,7 @@ class VmlImporter
 						ShapeElement child = readElement(context);
 						if (child != null)
 						{
-							element.attachChild(child);
+							element.appendChild(child);
 						}
 						context.setTracking(false);
 					}

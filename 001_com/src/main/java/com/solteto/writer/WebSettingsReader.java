@@ -116,6 +116,6 @@ class WebSettingsReader
             }
         }
 
-        importer.closePart();
+        importer.finishPart();
     }
 }

@@ -63,7 +63,7 @@ class WordBinaryWriter {
      */
     static int writeFib(Document2 context, ByteWriter out,
                         ElementHandler logger) throws IOException {
-        DocumentSettings3 set = context.getSettings();
+        DocumentSettings3 set = context.getDocumentSettings();
         int start = (int) out.getOutput().getPosition();
 
         int flags1 = 0;
@@ -258,7 +258,7 @@ class WordBinaryWriter {
         out.writeLong(25);
         out.writeLong(0);
         out.writeLong(0);
-        out.writeLong(context.getStoredCount());
+        out.writeLong(set.storedCount);
 
 
         int vocadabular =0;
@@ -502,7 +502,7 @@ class WordBinaryWriter {
      * Writes the section info block. readSectionInfo reads it back in the same order.
      */
     private static void writeSectionInfo(ByteWriter out, Document2 context) throws IOException {
-        DocumentSettings3 set = context.getSettings();
+        DocumentSettings3 set = context.getDocumentSettings();
         int sett = 0;
 
         sett |= set.layoutAttributes.getAlignment();
@@ -518,7 +518,7 @@ class WordBinaryWriter {
 
         out.writeInt(sett);
 
-        int pgnStyle =  context.getNumberFormats().indexOf(set.layoutAttributes.getLabel());
+        int pgnStyle =  context.getSettings().indexOrAdd(set.layoutAttributes.getLabel());
         out.writeShort(pgnStyle);
 
         out.writeInt(set.layoutAttributes.getMarginTop());
@@ -540,7 +540,7 @@ class WordBinaryWriter {
      */
     static void readFib(BinaryReader in, RowColPair context, Document2 settingsContext,
                         ShapeContext2 shapeContext) {
-        DocumentSettings3 set = settingsContext.getSettings();
+        DocumentSettings3 set = settingsContext.getDocumentSettings();
 
         int lcbFib  = context.left;
         int shiftFib  = context.top;
@@ -729,7 +729,7 @@ class WordBinaryWriter {
             in.skip(0xC);
             in.readInt();
             in.readInt();
-            settingsContext.setStoredCount(in.readInt());
+            set.storedCount = in.readInt();
 
             in.readInt();
 
@@ -965,7 +965,7 @@ class WordBinaryWriter {
      * Mirror of writeSectionInfo. This block is read only when context.top is at least 674.
      */
     private static void readSectionInfo(BinaryReader in, Document2 context) {
-        DocumentSettings3 set = context.getSettings();
+        DocumentSettings3 set = context.getDocumentSettings();
 
         int cexntsFlags = in.readInt();
         set.layoutAttributes.setAlignment(cexntsFlags&3);
@@ -977,9 +977,9 @@ class WordBinaryWriter {
         set.layoutAttributes.setForced((cexntsFlags&0x800)>>11!=0);
         set.layoutAttributes.setVisible((cexntsFlags&0x1000)>>12!=0);
         short pgnStart = in.readShort();
-        // An index at or past the format count leaves the current number format unchanged.
-        if (pgnStart < context.getNumberFormats().getCount()) {
-            set.layoutAttributes.setLabel(context.getNumberFormats().getAt(pgnStart).getFormat());
+        // An index at or past the font count leaves the current math font unchanged.
+        if (pgnStart < context.getSettings().size()) {
+            set.layoutAttributes.setLabel(context.getSettings().getAt(pgnStart).getName());
         }
         set.layoutAttributes.setMarginTop(in.readInt());
         set.layoutAttributes.setMarginBottom(in.readInt());

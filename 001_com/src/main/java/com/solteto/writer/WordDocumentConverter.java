@@ -333,13 +333,13 @@ class WordDocumentConverter extends WordDocumentLoader
         // read specific sheet settings if any
         if (getFib().mainInfo.hasSheetSettings())
             document.setSheetSettings(new SheetSettings(getFib(), getTableStream(),
-            document.getDocumentSettings().sheetFlags));
+            document.getDocumentSettings().sheetCodepage));
 
         EntryTable entries = new EntryTable();
         entries.readEntries(getTableStream(), getFib().mainInfo.entryInfo.left,
             getFib().mainInfo.entryInfo.top);
         new TextRunReader().decode(getTableStream(), getFib(), entries,
-            document.getDocumentSettings().runStyles);
+            document.getDocumentSettings().summaryInfo);
         getPropertyTable().appendText(entries, document.getFileName());
 
         // read document properties from the root storage

@@ -389,7 +389,7 @@ class WordElementHandler {
 			comment.setId( info.getAnnotationId() );
 			comment.setAuthor( info.getAuthor() );
 			comment.setInitial( info.getInitials() );
-			comment.setDate( info.getDate() );
+			comment.setStatus( info.getDate() );
 			while ( reader.isElement( "annotation" ) ) {
 				switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 					case 8: // content

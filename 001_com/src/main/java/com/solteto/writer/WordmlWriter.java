@@ -72,7 +72,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             elementWriter.startElement("w:background");
             elementWriter.writeAttribute("w:bgcolor", ColorConverter.formatColor(shape.getFill().getColor(), false, true));
             elementWriter.endElement();
-            VmlShapeWriter.writeShape(shape, true, elementWriter, documentContext);
+            VmlShapeWriter.writeShapeBody(shape, true, elementWriter, documentContext);
             elementWriter.endElement();
             elementWriter.endElement();
             return;
@@ -116,8 +116,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeFlagElement("w:personal", style.isPersonal());
         xmlWriter.writeFlagElement("w:personalCompose", style.isPersonalCompose());
         xmlWriter.writeFlagElement("w:personalReply", style.isPersonalReply());
-        if(style.getRsid() != 0) {
-            xmlWriter.writeValueElement("w:rsid", ValueConverter.intToHex(style.getRsid()));
+        if(style.getUiPriority() != 0) {
+            xmlWriter.writeValueElement("w:rsid", ValueConverter.intToHex(style.getUiPriority()));
         }
         if(style.getType() != 2) {
             ParagraphWriter.write(style.getParagraphProperties(), this);
@@ -573,7 +573,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.startElement("w:listPicBullet");
             xmlWriter.writeIntAttribute("w:listPicBulletId", i);
             xmlWriter.startElement("w:pict");
-            VmlShapeWriter.startShape(shape, xmlWriter, styleNames);
+            VmlShapeWriter.writeShape(shape, xmlWriter, styleNames);
             xmlWriter.endElement();
             xmlWriter.endElement();
             xmlWriter.endElement();
@@ -732,7 +732,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.endElement();
         }
         if(!isOcxControl(shape)) {
-            VmlShapeWriter.endShape(shape, xmlWriter);
+            VmlShapeWriter.writeWrap(shape, xmlWriter);
             xmlWriter.endElement();
         }
         if(shape.isTypeSpecial()) {
@@ -767,7 +767,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             writePict(shape);
         }
         if(!isOcxControl(shape)) {
-            VmlShapeWriter.startShape(shape, xmlWriter, styleNames);
+            VmlShapeWriter.writeShape(shape, xmlWriter, styleNames);
         }
         return 0;
     }
@@ -849,18 +849,18 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.endElement();
         xmlWriter.endElement();
         inlineWriter.endRun();
-        endRunFonts(annotationElement.getRunProperties());
+        endRunFonts(annotationElement.getRecords());
         return 0;
     }
 
     @Override
     public int visit(Comment annotationElement) throws IOException {
-        writeRunFonts(annotationElement.getRunProperties());
-        inlineWriter.beginRun(annotationElement.getRunProperties(), annotationElement.getRunProperties(), false);
+        writeRunFonts(annotationElement.getRecords());
+        inlineWriter.beginRun(annotationElement.getRecords(), annotationElement.getRecords(), false);
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", resolveId(annotationElement.getId()));
-        xmlWriter.writeOptionalAttribute("aml:author", annotationElement.getAuthor());
-        xmlWriter.writeAttribute("aml:createdate", annotationElement.getDate());
+        xmlWriter.writeOptionalAttribute("aml:author", annotationElement.getAuthorName());
+        xmlWriter.writeAttribute("aml:createdate", annotationElement.getStatus());
         xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
         xmlWriter.writeOptionalAttribute("w:initials", annotationElement.getInitials());
         xmlWriter.startElement("aml:content");
@@ -1015,7 +1015,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int leave(FieldCollectionFlag container) {
-        VmlShapeWriter.endShape(container, xmlWriter);
+        VmlShapeWriter.writeWrap(container, xmlWriter);
         xmlWriter.endElement();
         if(container.hasPictWrapper()) {
             endInlineScope();
@@ -1028,7 +1028,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(container.hasPictWrapper()) {
             writePict((ShapeElement)container);
         }
-        VmlShapeWriter.startShape(container, xmlWriter, styleNames);
+        VmlShapeWriter.writeShape(container, xmlWriter, styleNames);
         return 0;
     }
 
