@@ -118,7 +118,7 @@ class ImageWriter
                 buffer.close();
         }
 
-        this.getContentWriter().writeNamedResource("/{0}", formName);
+        this.getContentWriter().writeFormattedLine("/{0}", formName);
         this.getContentWriter().beginDictionary();
         this.getContentWriter().writeNamedInt("/FormType", 1);
         this.getContentWriter().writeNamedRect("/BBox", new FloatRect(0.0F, 0.0F, image.getImageDimensions().getWidth(), image.getImageDimensions().getHeight()));

@@ -53,9 +53,9 @@ public class PostScriptWriter extends SwfVisitor {
         // The page number serves as both the label and the ordinal. It starts at 1 and rises by
         // one per page.
         this.resources.writeFormattedLine("%%Page: {0} {0}", Integer.toString(this.pageNumber));
-        this.resources.beginDict();
+        this.resources.beginDictionary();
         this.resources.writeNamedReals("/PageSize", new float[] { document.getWidth(), document.getHeight() });
-        this.resources.endDict();
+        this.resources.endDictionary();
         this.resources.writeLine("setpagedevice");
         // This gsave stays open until endVisit(FixedDocument), so the flip below applies to
         // everything on the page.
@@ -195,7 +195,7 @@ public class PostScriptWriter extends SwfVisitor {
 
         this.contentStream.write(this.output);
         // Order matters: header, then resources, then the buffered page bodies.
-        DataStream s = this.resources.getStream();
+        DataStream s = this.resources.getOutput();
 
         try {
             // The buffer is positioned at its end after writing, so it must be rewound before

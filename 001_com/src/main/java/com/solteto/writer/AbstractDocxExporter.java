@@ -1414,7 +1414,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         // A part is always written for the root section; other sections get one only when not
         // linked to the previous one.
-        if (headerFooterFrom.getSection().isRoot() || !headerFooterFrom.isLinkedToPrevious()) {
+        if (headerFooterFrom.getSection().isRoot() || !headerFooterFrom.isLinked()) {
 
             String relationship = headerFooterFrom.isHeader() ? getDocumentProperties().getHeader()
                     : getDocumentProperties().getFooter();

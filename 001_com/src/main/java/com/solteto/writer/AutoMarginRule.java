@@ -19,12 +19,12 @@ class AutoMarginRule {
           && marginRightRule.getValue().isSingle(CssValue.auto)) {
         // Execute the center block layout rule.
         target.getShadow().setAlignment(1);
-      } else if (marginLeftRule.getValue().matches(CssValue.zeroLength)
+      } else if (marginLeftRule.getValue().isSingle(CssValue.zeroDouble)
           && marginRightRule.getValue().isSingle(CssValue.auto)) {
         // Execute the left-alignment rule.
         target.getShadow().setAlignment(0);
       } else if (marginLeftRule.getValue().isSingle(CssValue.auto)
-          && marginRightRule.getValue().matches(CssValue.zeroLength)) {
+          && marginRightRule.getValue().isSingle(CssValue.zeroDouble)) {
         // Execute the right-alignment rule.
         target.getShadow().setAlignment(2);
       }

@@ -108,7 +108,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             throws IOException {
         for (StyleReferenceField style : (Iterable<StyleReferenceField>) source) {
             StyleReferenceField copy = (StyleReferenceField) copier.copy(style, true);
-            StyleReferenceField existing = target.getSettings().getByType(style.getType());
+            StyleReferenceField existing = target.getSettings().findByCode(style.getType());
             if (existing != null) {
                 if (replaceProperties) {
                     existing.setText("");
@@ -120,7 +120,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
                     }
                 }
             } else {
-                target.getSettings().add(copy);
+                target.getSettings().addNode(copy);
             }
         }
     }

@@ -8,7 +8,7 @@ class BorderSpacingProperty extends IdentifierMatchingProperty
 
     BorderSpacingProperty(int mode)
     {
-        super("border-spacing", true, CssValue.zeroLength);
+        super("border-spacing", true, CssValue.zeroDouble);
         this.mode = mode;
     }
 

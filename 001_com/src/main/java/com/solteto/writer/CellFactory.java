@@ -1377,7 +1377,7 @@ class CellFactory
 
       if (adjust)
       {
-        frame.setOffsetY2(0);
+        frame.setOffsetY(0);
         frame.setZOrder(2);
       }
 

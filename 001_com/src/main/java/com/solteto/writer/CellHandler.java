@@ -146,22 +146,22 @@ class CellHandler extends ControlHandler {
         props.put(3220, Boolean.valueOf(true));
         return true;
       case 8: // \clbrdrl
-        getWriter().applyBorderSide(props, 3120);
+        getWriter().beginImage(props, 3120);
         return true;
       case 9: // \clbrdrr
-        getWriter().applyBorderSide(props, 3140);
+        getWriter().beginImage(props, 3140);
         return true;
       case 10: // \clbrdrt
-        getWriter().applyBorderSide(props, 3110);
+        getWriter().beginImage(props, 3110);
         return true;
       case 11: // \clbrdrb
-        getWriter().applyBorderSide(props, 3130);
+        getWriter().beginImage(props, 3130);
         return true;
       case 12: // \cldgll
-        getWriter().applyBorderSide(props, 3160);
+        getWriter().beginImage(props, 3160);
         return true;
       case 13: // \cldglu
-        getWriter().applyBorderSide(props, 3150);
+        getWriter().beginImage(props, 3150);
         return true;
       case 14: // \clpadt
         props.put(3090, Integer.valueOf(sym.readNumber()));

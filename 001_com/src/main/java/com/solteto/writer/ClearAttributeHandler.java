@@ -14,14 +14,14 @@ class ClearAttributeHandler extends HtmlCellStyler
         switch (options.indexOf(clear))
         {
             case 0:
-                styles.replace(styleValue("clear", CssValue.LEFT));
+                styles.replace(styleValue("clear", CssValue.left));
                 break;
             case 1:
-                styles.replace(styleValue("clear", CssValue.RIGHT));
+                styles.replace(styleValue("clear", CssValue.right));
                 break;
             case 2:
             case 3:
-                styles.replace(styleValue("clear", CssValue.BOTH));
+                styles.replace(styleValue("clear", CssValue.both));
                 break;
         }
     }

@@ -21,7 +21,7 @@ class ColorRule extends IdentifierMatchingProperty {
     void apply(CssValueList value, Run run) throws IOException {
         CssValue primary = value.first();
         // Only color tokens are applied. Other value types leave the run unchanged.
-        switch (primary.getType()) {
+        switch (primary.getText()) {
             case 2: {
                 run.setColorValueRaw(((ColorToken)primary).getColor());
                 break;
@@ -37,6 +37,6 @@ class ColorRule extends IdentifierMatchingProperty {
     @Override
     protected boolean accepts(CssValue value) {
         // Only color tokens are accepted.
-        return value.getType() == 2;
+        return value.getText() == 2;
     }
 }

@@ -142,7 +142,7 @@ class ContentBinder {
 				leaf = false;
 			}
 			else if(currentNode().isRepeatGroup()) {
-				if(currentNode().getXmlMapping() != null)
+				if(currentNode().getContentDef() != null)
 					processOptionalGroup();
 				else
 					processRepeatGroup(container);
@@ -174,15 +174,15 @@ class ContentBinder {
 		NodeCollection subItems = container.getChildNodes(29, true);
 		for(int i = 0; i < subItems.getCount(); i++) {
 			final ContentControl subItem = (ContentControl) subItems.getNodeAt(i);
-			if(subItem.getXmlMapping() == null)
+			if(subItem.getContentDef() == null)
 				continue;
 			
-			if(subItem.getXmlMapping().hasPrefix()) {
-				String currentPrefix = subItem.getXmlMapping().getPrefix();
+			if(subItem.getContentDef().hasPrefix()) {
+				String currentPrefix = subItem.getContentDef().getPrefix();
 				String index = Integer.toString(state.getSlot() + 1);
 				RegexMatch match = pattern.match(currentPrefix);
 				if(match.isMatched()) {
-					subItem.getXmlMapping().setPrefix(buildIndexedText(match, index));
+					subItem.getContentDef().setPrefix(buildIndexedText(match, index));
 					processCurrent();
 				}
 			}
@@ -194,14 +194,14 @@ class ContentBinder {
 	 * count is the number of nodes the prefix selects.
 	 */
 	private boolean processOptionalGroup() throws IOException {
-		if(currentNode().getXmlMapping() == null)
+		if(currentNode().getContentDef() == null)
 			return true;
-		if(currentNode().getXmlMapping().hasPrefix() == false)
+		if(currentNode().getContentDef().hasPrefix() == false)
 			return false;
 		
 		int loopsCount = countGroups();
-		int repeatsCount = currentNode().getXmlMapping().getValues(context).size();
-		String label = currentNode().getXmlMapping().getPrefix();
+		int repeatsCount = currentNode().getContentDef().getValues(context).size();
+		String label = currentNode().getContentDef().getPrefix();
 		
 		return processRepeatGroup(new DescriptorEntry(loopsCount, repeatsCount, label));
 	}
@@ -218,7 +218,7 @@ class ContentBinder {
 				int optionalsCount = 0;
 				for(Iterator inner = innerItem.getChildNodes(29, false).iterator(); inner.hasNext();) {
 					final ContentControl inner1 = (ContentControl) inner.next();
-					if(inner1.isRepeatGroup() && inner1.getXmlMapping() != null)
+					if(inner1.isRepeatGroup() && inner1.getContentDef() != null)
 						optionalsCount = 1;
 				}
 				loopsCount += 1;
@@ -237,9 +237,9 @@ class ContentBinder {
 	 * value is used, and blank text writes nothing.
 	 */
 	boolean processCurrent() throws IOException {
-		if(currentNode().getXmlMapping() == null)
+		if(currentNode().getContentDef() == null)
 			return true;
-		if(currentNode().getXmlMapping().hasPrefix() == false)
+		if(currentNode().getContentDef().hasPrefix() == false)
 			return false;
 		
 		if(!currentNode().isTypeSupported(currentNode().getType()))
@@ -248,7 +248,7 @@ class ContentBinder {
 		if(currentNode().isRepeatGroup())
 			return processOptionalGroup();
 		else {
-			List values = currentNode().getXmlMapping().getValues(context);
+			List values = currentNode().getContentDef().getValues(context);
 			if(values.size() > 0) {
 				final Node value = (Node) values.get(0);
 				if(Strings.isNotEmpty(value.getTextContent())) {
@@ -280,7 +280,7 @@ class ContentBinder {
 				}
 			}
 			else {
-				if(currentNode().getXmlMapping().isGalleryBinding()) {
+				if(currentNode().getContentDef().isGalleryBinding()) {
 					processBindings();
 					return true;
 				}

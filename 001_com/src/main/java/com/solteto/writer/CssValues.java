@@ -127,7 +127,7 @@ class CssValues {
         if (rules != null) {
             final Rule dir_rule = rules.find("direction");
 
-            if (dir_rule != null && dir_rule.getValue().isKeyword(CssValue.rtl)) {
+            if (dir_rule != null && dir_rule.getValue().isSingle(CssValue.rtl)) {
                 isRightToLeft = true;
             }
         }
@@ -206,11 +206,11 @@ class CssValues {
         double borderWidth;
 
         // The keyword widths are fixed: thin 1.5, medium 3.0, thick 4.5.
-        if (width.isKeyword(CssValue.thin)) {
+        if (width.isSingle(CssValue.thin)) {
             borderWidth = 1.5;
-        } else if (width.isKeyword(CssValue.medium)) {
+        } else if (width.isSingle(CssValue.medium)) {
             borderWidth = 3.0;
-        } else if (width.isKeyword(CssValue.thick)) {
+        } else if (width.isSingle(CssValue.thick)) {
             borderWidth = 4.5;
         } else {
             borderWidth = CssValues.computeTermValue(width);

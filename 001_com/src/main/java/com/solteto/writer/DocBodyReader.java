@@ -249,9 +249,9 @@ class DocBodyReader {
         BookmarkTable bookmarks = this.document.getBookmarks();
         this.styleTracker.reset(this.document, bookmarks.getStarts(), cp);
         this.listTracker.reset(this.document, bookmarks.getEnds(), cp);
-        FieldTable fields = this.document.getFields();
-        this.fieldTracker.reset(this.document, fields.getStarts(), cp);
-        this.fieldEndTracker.reset(this.document, fields.getEnds(), cp);
+        DocumentTables fields = this.document.getPictureTable();
+        this.fieldTracker.reset(this.document, fields.getAttributeTable(), cp);
+        this.fieldEndTracker.reset(this.document, fields.getElementTable(), cp);
         FontTable annotations = this.document.getAnnotations();
         this.bookmarkTracker.reset(this.document, annotations.getRangeStarts(), cp);
         this.annotationTracker.reset(this.document, annotations.getRangeEnds(), cp);

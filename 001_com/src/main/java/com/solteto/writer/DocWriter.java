@@ -489,12 +489,12 @@ class DocWriter extends DrawingVisitor
         charPropWriter.addEntry(pieceTable.currentOffset(), charformatwriter);
         
         tr.childText().accept(this);
-        writeChildren((ParentElement)tr.getSettings().get(0));
-        writeChildren((ParentElement)tr.getSettings().get(1));
-        writeChildren((ParentElement)tr.getSettings().get(2));
-        writeChildren((ParentElement)tr.getSettings().get(3));
-        writeChildren((ParentElement)tr.getSettings().get(4));
-        writeChildren((ParentElement)tr.getSettings().get(5));
+        writeChildren((ParentElement)tr.getSettings().findByCode(0));
+        writeChildren((ParentElement)tr.getSettings().findByCode(1));
+        writeChildren((ParentElement)tr.getSettings().findByCode(2));
+        writeChildren((ParentElement)tr.getSettings().findByCode(3));
+        writeChildren((ParentElement)tr.getSettings().findByCode(4));
+        writeChildren((ParentElement)tr.getSettings().findByCode(5));
     }
 
     private void writeFieldEnd()

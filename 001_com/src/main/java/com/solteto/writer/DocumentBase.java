@@ -47,7 +47,7 @@ public abstract class DocumentBase extends ParentElement
         {
             NodeCollection dest = result.getChildNodes(29, true);
             for (int i = 0; i < dest.getCount(); i++)
-                ((ContentControl)dest.getNodeAt(i)).setId(((ContentControl)source.getNodeAt(i)).getId());
+                ((ContentControl)dest.getNodeAt(i)).setItemIndex(((ContentControl)source.getNodeAt(i)).getItemIndex());
         }
     }
 

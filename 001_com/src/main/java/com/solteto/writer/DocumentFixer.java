@@ -81,7 +81,7 @@ class DocumentFixer extends DrawingVisitor {
 
     private void fixStructuredTag(ContentControl control) {
         if ((control.getType() == 4 || control.getType() == 5) && control.getListItems().getSelected() == null) {
-            String placeholder = StringUtils.trimChars(control.getPlaceholderText(), new char[] { '\u0007', '\r', '\f' });
+            String placeholder = StringUtils.trimChars(control.getTooltip(), new char[] { '\u0007', '\r', '\f' });
 
             for (int i = 0; i < control.getListItems().size(); ++i) {
                 if (StringUtils.equal(control.getListItems().get(i).getText(), placeholder)) {

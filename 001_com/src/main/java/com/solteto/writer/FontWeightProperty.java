@@ -13,7 +13,7 @@ class FontWeightProperty extends IdentifierMatchingProperty {
    */
   private static boolean isBoldWeight(CssValue value) {
     boolean result = false;
-    switch (value.getType()) {
+    switch (value.getText()) {
       case 0:
         if (value.matches(CssValue.bold)
             || value.matches(CssValue.bolder)) {

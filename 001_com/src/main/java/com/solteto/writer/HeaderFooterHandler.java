@@ -19,7 +19,7 @@ class HeaderFooterHandler
      StyleReferenceField headerFooter)
      {
        String tagName = headerFooter.isHeader() ? "style:header" : "style:footer";
-       int pageSide = headerFooter.getPageSide();
+       int pageSide = headerFooter.getKind();
 
        if (pageSide == 0 || pageSide == 2)
          tagName = StringUtils.format("{0}-left", new Object[]{tagName});

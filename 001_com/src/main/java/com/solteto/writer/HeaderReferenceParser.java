@@ -69,13 +69,13 @@ class HeaderReferenceParser
 
         // an existing header/footer of the same id receives the new content
         Group group = hostNode.childText();
-        if (group.getSettings().getById(headerFooter.getId()) == null)
+        if (group.getSettings().findByCode(headerFooter.getKind()) == null)
         {
             context.addNodeBefore(group, headerFooter, hostNode);
         }
         else
         {
-            StyleReferenceField existingHeaderFooter = group.getSettings().getById(headerFooter.getId());
+            StyleReferenceField existingHeaderFooter = group.getSettings().findByCode(headerFooter.getKind());
             existingHeaderFooter.insertChild(new ContentBlock(existingHeaderFooter.getDocument()), existingHeaderFooter.getGroup());
 
             // Nodes are taken from the end; the loop ends only because insertChild moves each node

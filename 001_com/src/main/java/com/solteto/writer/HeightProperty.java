@@ -29,9 +29,9 @@ class HeightProperty extends IdentifierMatchingProperty {
   @Override
   protected boolean accepts(CssValue value) {
     // Type 3 values are accepted only in mode 2. 'auto' is also the default.
-    return value.getType() == 5
-        || value.getType() == 4
+    return value.getText() == 5
+        || value.getText() == 4
         || value.matches(CssValue.auto)
-        || (mode == 2 && value.getType() == 3);
+        || (mode == 2 && value.getText() == 3);
   }
 }

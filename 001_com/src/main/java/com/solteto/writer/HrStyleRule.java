@@ -44,13 +44,13 @@ class HrStyleRule extends HtmlCellStyler {
                 break;
             }
             case 1: {
-                ruleList2.replace(this.styleValue("margin-left", CssValue.zeroLength));
+                ruleList2.replace(this.styleValue("margin-left", CssValue.zeroDouble));
                 ruleList2.replace(this.styleValue("margin-right", CssValue.auto));
                 break;
             }
             case 2: {
                 ruleList2.replace(this.styleValue("margin-left", CssValue.auto));
-                ruleList2.replace(this.styleValue("margin-right", CssValue.zeroLength));
+                ruleList2.replace(this.styleValue("margin-right", CssValue.zeroDouble));
             }
         }
         // color or noshade switches all borders to solid. A parsable color also fills the

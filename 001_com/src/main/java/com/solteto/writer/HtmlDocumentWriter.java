@@ -104,7 +104,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      */
     private StyleReferenceField headerFooterAt(Group section, int index)
     {
-        StyleReferenceField field = section.getSettings().getHeaderFooterByType(index);
+        StyleReferenceField field = section.getSettings().findByCode(index);
 
         if (field != null && !field.isLinked())
         {
@@ -270,7 +270,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     output.beginElement("div");
 
                     StyleReferenceField linkedField =
-                        section.getSettings().getHeaderFooterByType(headerFooter.getType());
+                        section.getSettings().findByCode(headerFooter.getType());
 
                     // The field counts as linked when the section has no field of that type or its
                     // own is linked. In mode 2 the closing one is never marked linked.

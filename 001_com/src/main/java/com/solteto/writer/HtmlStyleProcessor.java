@@ -510,8 +510,8 @@ class HtmlStyleProcessor
             Rule rule = currentStyle().get("page");
             if (rule != null)
             {
-                CssValue value = rule.getValue().getFirst();
-                if (value.getType() == 0)
+                CssValue value = rule.getValue().first();
+                if (value.getText() == 0)
                 {
                     String name = ((NamedKeyword)value).getName();
                     RuleList2 rules = null;

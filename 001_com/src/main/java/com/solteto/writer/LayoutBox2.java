@@ -364,11 +364,11 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     /**
-     * Type 0 is never visible. Type 25604 is visible only while the border-start style has no side
-     * border set.
+     * Type 0 is never visible. Type 25604 is visible only while its side border has no anchor, that
+     * is while the node sits inline.
      */
     boolean hasVisibleSpan() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.hasNoStyle() != 0 && (this.hasNoStyle() != 25604 || !this.getBorderStart().getSideBorder().isSet());
+        return this.hasNoStyle() != 0 && (this.hasNoStyle() != 25604 || !this.getBorderStart().getSideBorder().hasAnchor());
     }
 
     TableCell getRowNode() {

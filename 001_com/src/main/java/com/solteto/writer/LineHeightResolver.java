@@ -10,7 +10,7 @@ class LineHeightResolver {
         Rule rule = rules.find("line-height");
 
         // Only single-term values are applied. A value with several terms is ignored.
-        if (rule != null && rule.getValue().getCount() == 1) {
+        if (rule != null && rule.getValue().size() == 1) {
             CssValue value = rule.getValue().first();
 
             switch (value.getText()) {

@@ -7,14 +7,14 @@ abstract class MarginProperty extends IdentifierMatchingProperty {
 
     protected MarginProperty(String name, int compatibilityMode) {
         // The initial value is a zero length.
-        super(name, false, CssValue.zeroLength);
+        super(name, false, CssValue.zeroDouble);
         this.mode = compatibilityMode;
     }
 
     protected boolean accepts(CssValue value) {
         // Kind 4 lengths, kind 5 percentages, "auto" and zero are accepted. Kind 3 plain numbers
         // are accepted only in compatibility mode 2.
-        return value.getText() == 4 || value.getText() == 5 || value.matches(CssValue.auto) || value.matches(CssValue.zeroLength) ||
+        return value.getText() == 4 || value.getText() == 5 || value.matches(CssValue.auto) || value.matches(CssValue.zeroDouble) ||
                 this.mode == 2 && value.getText() == 3;
     }
 

@@ -4,7 +4,7 @@ class MarginStyleDefaults extends HtmlCellStyler {
 
   @Override
   protected void applyAttributes(Element2 node, RuleList2 rule) {
-    rule.replace(styleValue("display", CssValue.BLOCK));
+    rule.replace(styleValue("display", CssValue.block));
     rule.replace(styleValue("-aw-margin-start", new LengthValue(40.0, 6)));
   }
 

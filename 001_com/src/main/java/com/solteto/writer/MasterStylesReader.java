@@ -63,9 +63,9 @@ class MasterStylesReader {
      * none for that part.
      */
     private static void copyPageLayoutPart(MasterPage target, MasterPage source, int part) throws IOException {
-        StyleReferenceField reference = source.getLayout().getSettings().getStyleReference(part);
+        StyleReferenceField reference = source.getLayout().getSettings().findByCode(part);
         if (reference != null) {
-            if (target.getLayout().getSettings().getStyleReference(part) == null) {
+            if (target.getLayout().getSettings().findByCode(part) == null) {
                 target.getLayout().getSettings().setStyleReference(reference.copyRef(true));
             }
         }

@@ -306,7 +306,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
      * The token type of the innermost open group.
      */
     private int currentElementType() {
-        return reader.getGroupStack().current().getTokenType().getValue();
+        return reader.getHandlerContext().getCurrent().getToken().getValue();
     }
 
     /**
@@ -320,7 +320,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
             applyRunProps((BoxProps) currentMathObject(), token);
             break;
         default:
-            if (reader.getGroupStack().parent().getTokenType().getValue() == 191) {
+            if (reader.getHandlerContext().getParent().getToken().getValue() == 191) {
                 handleRunProperty(token);
             } else {
                 throw new IllegalStateException("Unexpected MathObject type " +
@@ -343,7 +343,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
      * Run properties are accepted only when the parent group has type 191.
      */
     private void handleRunProperty(RtfToken token) throws IOException {
-        if (reader.getGroupStack().parent().getTokenType().getValue() != 191) {
+        if (reader.getHandlerContext().getParent().getToken().getValue() != 191) {
             throw new IllegalStateException("Unexpected token for " +
                                             "MathRunProperty.");
         }

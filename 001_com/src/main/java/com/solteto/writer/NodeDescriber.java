@@ -85,7 +85,7 @@ class NodeDescriber {
 			case 4:
 				// The casts here and in nodeDetails assume that the node type matches the class,
 				// for example type 4 is a StyleReferenceField and type 20 is a NoteElement.
-				switch ( ( (StyleReferenceField) element ).getPartType() ) {
+				switch ( ( (StyleReferenceField) element ).getKind() ) {
 					case 0:
 						name = "Even Page Header";
 						break;

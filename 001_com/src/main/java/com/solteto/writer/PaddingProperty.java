@@ -13,7 +13,7 @@ abstract class PaddingProperty extends IdentifierMatchingProperty
 
     protected PaddingProperty(String name, int sideIndex)
     {
-        super(name, false, CssValue.zeroLength);
+        super(name, false, CssValue.zeroDouble);
         this.sideIndex = sideIndex;
     }
 
@@ -65,6 +65,6 @@ abstract class PaddingProperty extends IdentifierMatchingProperty
     {
         // Kinds 4 and 5 and zero length pass on every side. Kind 3 passes only when sideIndex is
         // 2.
-        return (value.getText() == 4) || (value.getText() == 5) || (value.matches(CssValue.zeroLength)) || ((sideIndex == 2) && (value.getText() == 3));
+        return (value.getText() == 4) || (value.getText() == 5) || (value.matches(CssValue.zeroDouble)) || ((sideIndex == 2) && (value.getText() == 3));
     }
 }

@@ -8,6 +8,6 @@ class PageSelector extends IdentifierMatchingProperty {
     @Override
     protected boolean accepts(CssValue value) {
         // Accepts keyword values of type 0, except inherit.
-        return value.getType() == 0 && !value.matches(CssValue.inherit);
+        return value.getText() == 0 && !value.matches(CssValue.inherit);
     }
 }

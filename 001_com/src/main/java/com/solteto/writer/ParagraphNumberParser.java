@@ -128,7 +128,7 @@ class ParagraphNumberParser extends DestinationHandler {
                level.getRunProps().setDefault(reader.lookupFont(token.getIntValue()));
                break;
             case 6:
-               level.getRunProps().setProperty(160, reader.getColorTable().lookupColor(token.getIntValue()));
+               level.getRunProps().setProperty(160, reader.getTextBuilder().get(token.getIntValue()));
                break;
             case 7:
                level.tabIndex = token.getIntValue();

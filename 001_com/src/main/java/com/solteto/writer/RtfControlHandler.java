@@ -226,7 +226,7 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 12: {
-                this.getOutput().setAttr(50, this.getWriter().getId(rtfToken.readNumber(), 10));
+                this.getOutput().setAttr(50, this.getWriter().lookupId(Integer.valueOf(rtfToken.readNumber()), 10));
                 break;
             }
             case 13: {

@@ -218,7 +218,7 @@ class RtfControlHandler2
         }
         case 37: getOutput().setProperty(1120,Integer.valueOf(token.readNumber())); break;
         // The style number is stored through the writer's id mapping, not as given.
-        case 10: getOutput().setProperty(1000,Integer.valueOf(getWriter().getId(Integer.valueOf(token.readNumber()),0))); break;
+        case 10: getOutput().setProperty(1000,Integer.valueOf(getWriter().lookupId(Integer.valueOf(token.readNumber()),0))); break;
         case 11: getOutput().setProperty(1170,Integer.valueOf(token.readNumber())); break;
         case 12: getOutput().setProperty(1200,Integer.valueOf(token.readNumber())); break;
         case 13: getOutput().setProperty(1220,Integer.valueOf(token.readNumber())); break;
@@ -266,12 +266,12 @@ class RtfControlHandler2
         // Revision author and date go to the writer, not to the paragraph output.
         case 76: getWriter().setDocumentLanguage(getWriter().getAuthors().getAuthor(token.readNumber())); break;
         case 77: getWriter().setSectionState(RtfValues.unpackDate(token.readNumber())); break;
-        case 35: getWriter().applyProperty(getOutput(),1390); break;
-        case 33: getWriter().applyProperty(getOutput(),1350); break;
-        case 32: getWriter().applyProperty(getOutput(),1380); break;
-        case 31: getWriter().applyProperty(getOutput(),1360); break;
-        case 34: getWriter().applyProperty(getOutput(),1370); break;
-        case 36: getWriter().applyProperty(getOutput(),1400); break;
+        case 35: getWriter().beginImage(getOutput(),1390); break;
+        case 33: getWriter().beginImage(getOutput(),1350); break;
+        case 32: getWriter().beginImage(getOutput(),1380); break;
+        case 31: getWriter().beginImage(getOutput(),1360); break;
+        case 34: getWriter().beginImage(getOutput(),1370); break;
+        case 36: getWriter().beginImage(getOutput(),1400); break;
         // "\level" and "\outlinelevel" write the same key.
         case 50:
         case 51: getOutput().setProperty(1280,Integer.valueOf(token.readNumber())); break;

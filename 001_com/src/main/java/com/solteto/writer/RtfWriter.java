@@ -842,7 +842,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final StyleReferenceField field) throws IOException {
         context.setInHeader(true);
         getWriter().newlineIfEnabled();
-        getWriter().writeGroupText(RtfKeywords.headerFooterName(field.getStyleIndex(), pendingBreak));
+        getWriter().writeGroupText(RtfKeywords.headerFooterName(field.getKind(), pendingBreak));
         return 0;
     }
     

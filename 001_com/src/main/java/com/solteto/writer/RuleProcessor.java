@@ -19,7 +19,7 @@ class RuleProcessor {
         // value contains inherit are dropped instead of transformed.
         for (int i = rules.size() - 1; i >= 0; i--) {
             Rule temporary = rules.get(i);
-            if (temporary.getValue().hasValue(CssValue.inherit)) {
+            if (temporary.getValue().findIndex(CssValue.inherit) != -1) {
                 rules.removeAt(i);
             }
             else {

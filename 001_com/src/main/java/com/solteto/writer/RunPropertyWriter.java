@@ -224,16 +224,16 @@ class RunPropertyWriter extends ControlHandler {
                 getTarget().setValue(2410, true);
                 break;
             case 27:
-                getWriter().setSectionProperty(getTarget(), 2140);
+                getWriter().beginImage(getTarget(), 2140);
                 break;
             case 28:
-                getWriter().setSectionProperty(getTarget(), 2160);
+                getWriter().beginImage(getTarget(), 2160);
                 break;
             case 29:
-                getWriter().setSectionProperty(getTarget(), 2130);
+                getWriter().beginImage(getTarget(), 2130);
                 break;
             case 30:
-                getWriter().setSectionProperty(getTarget(), 2150);
+                getWriter().beginImage(getTarget(), 2150);
                 break;
             case 31:
                 getTarget().setValue(2090, token.readNumber());

@@ -68,7 +68,7 @@ class SdtReader {
                     StyleParser.readRunProperties(reader, sdt.getListItemsStore());
                     break;
                 case 4:
-                    sdt.setTooltip(xml.getValAttribute());
+                    sdt.setAlias(xml.getValAttribute());
                     break;
                 case 5:
                     sdt.setTypeHandler(new TextProperty());

@@ -17,18 +17,18 @@ class SizeProperty extends DefaultValueProperty {
             case 1:
                 if (valueList.get(0).matches(CssValue.auto)) {
                     result = PageSize.ofAuto();
-                } else if (valueList.get(0).getType() == 0) {
+                } else if (valueList.get(0).getText() == 0) {
                     result = PageSize.parseSingle((NamedKeyword) valueList.get(0));
-                } else if (valueList.get(0).getType() == 4) {
+                } else if (valueList.get(0).getText() == 4) {
                     result = PageSize.ofSquare((LengthValue) valueList.get(0));
                 }
                 break;
             case 2:
-                if (valueList.get(0).getType() == 4 && valueList.get(1).getType() == 4) {
+                if (valueList.get(0).getText() == 4 && valueList.get(1).getText() == 4) {
                     result = PageSize.ofWidthHeight(
                         (LengthValue) valueList.get(0),
                         (LengthValue) valueList.get(1));
-                } else if (valueList.get(0).getType() == 0 && valueList.get(1).getType() == 0) {
+                } else if (valueList.get(0).getText() == 0 && valueList.get(1).getText() == 0) {
                     result = PageSize.parsePair(
                         (NamedKeyword) valueList.get(0),
                         (NamedKeyword) valueList.get(1));

@@ -263,8 +263,8 @@ class SpanBuilder {
 	private BreakField createSequenceSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21639, para);
 		if (para.getParentNodeOrAncestor() instanceof Body) {
-			brk.setSectionStyle(TextStyle4.canonicalize(builder.buildSection(para.getMainDocument())));
-			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+			brk.setSecondary(TextStyle4.canonicalize(builder.buildSection(para.getMainDocument())));
+			brk.setPrimary(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
 		return brk;
 	}

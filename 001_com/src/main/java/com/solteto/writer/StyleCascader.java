@@ -188,7 +188,7 @@ class StyleCascader
 
             // Collapsed borders get a zero border spacing.
             if (borderCollapseRule != null && borderCollapseRule.getValue().isSingle(CssValue.collapse))
-                this.style.replace(this.propertyFactory.createRule("border-spacing", CssValue.zeroLength));
+                this.style.replace(this.propertyFactory.createRule("border-spacing", CssValue.zeroDouble));
         }
 
         // Header cells without an explicit alignment are centered.

@@ -349,7 +349,7 @@ class StylesWriter {
    * pass.
    */
   private StyleReferenceField findShape(Group section, int index) {
-    StyleReferenceField shape = section.getSettings().getShapeAt(index);
+    StyleReferenceField shape = section.getSettings().findByCode(index);
     if (shape != null && shape.isResolved()) {
       shapeCache[shape.getIndex()] = shape;
     } else {

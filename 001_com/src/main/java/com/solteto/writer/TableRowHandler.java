@@ -152,29 +152,29 @@ class TableRowHandler extends ControlHandler
 				handled = true;
 				break;
 			case 7:
-				getWriter().getId( currentRowProps(), 4060 );
+				getWriter().beginImage( currentRowProps(), 4060 );
 				handled = true;
 				break;
 			case 8:
-				getWriter().getId( currentRowProps(), 4080 );
+				getWriter().beginImage( currentRowProps(), 4080 );
 				handled = true;
 				break;
 
 			case 9:
-				getWriter().getId( currentRowProps(), 4050 );
+				getWriter().beginImage( currentRowProps(), 4050 );
 				handled = true;
 				break;
 
 			case 10:
-				getWriter().getId( currentRowProps(), 4070 );
+				getWriter().beginImage( currentRowProps(), 4070 );
 				handled = true;
 				break;
 			case 11:
-				getWriter().getId( currentRowProps(), 4090 );
+				getWriter().beginImage( currentRowProps(), 4090 );
 				handled = true;
 				break;
 			case 12:
-				getWriter().getId( currentRowProps(), 4100 );
+				getWriter().beginImage( currentRowProps(), 4100 );
 				handled = true;
 				break;
 			case 13:

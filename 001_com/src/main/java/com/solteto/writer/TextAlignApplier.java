@@ -17,10 +17,10 @@ class TextAlignApplier {
       if(rule != null) {
          // The initial value extStart, and any keyword not matched below, leave the alignment
          // unchanged.
-         if(!rule.getValue().matches(CssValue.extStart)) {
-            if(!rule.getValue().isSingle(CssValue.left) && !rule.getValue().isSingle(CssValue.extLeft)) {
-               if(!rule.getValue().isSingle(CssValue.right) && !rule.getValue().isSingle(CssValue.extRight)) {
-                  if(!rule.getValue().isSingle(CssValue.center) && !rule.getValue().isSingle(CssValue.extCenter)) {
+         if(!rule.getValue().isSingle(CssValue.awStart)) {
+            if(!rule.getValue().isSingle(CssValue.left) && !rule.getValue().isSingle(CssValue.awLeft)) {
+               if(!rule.getValue().isSingle(CssValue.right) && !rule.getValue().isSingle(CssValue.awRight)) {
+                  if(!rule.getValue().isSingle(CssValue.center) && !rule.getValue().isSingle(CssValue.awCenter)) {
                      if(rule.getValue().isSingle(CssValue.justify)) {
                         dest.setAlignment(3);
                      }

@@ -2,7 +2,7 @@ package com.solteto.writer;
 
 class TextAlignRule extends IdentifierMatchingProperty {
    TextAlignRule() {
-      super("text-align", true, CssValue.extStart);
+      super("text-align", true, CssValue.awStart);
    }
 
    @Override

@@ -24,7 +24,7 @@ class TextOperand implements Source, Startable {
 		this.limit = limit;
 
 		// Computed once from the constructor text; neither lazy loading nor startUp updates it.
-		boolean isPlainText = ObjectTable.isPlainText(
+		boolean isPlainText = !ObjectTable.startsWithQuote(
 			text);
 
 		this.plain = isPlainText;
@@ -74,14 +74,14 @@ class TextOperand implements Source, Startable {
 		// Translation happens only when requested and the limit is non-zero; otherwise the literal
 		// flag passes straight through.
 		if (!translate || this.limit == 0) {
-			sourceText = ObjectTable.formatText(
+			sourceText = ObjectTable.process(
 				this.loadText(),
 				this.source,
 				literal);
 		}
 		else {
 			// translates the text when a limit is set
-			sourceText = ObjectTable.formatText(
+			sourceText = ObjectTable.process(
 				this.loadText(),
 				this.source,
 				true);
@@ -94,7 +94,7 @@ class TextOperand implements Source, Startable {
 			// unless literal output was asked for.
 			if (mappedText == null) {
 				if (!literal) {
-					sourceText = ObjectTable.formatText(
+					sourceText = ObjectTable.process(
 						this.loadText(),
 						this.source,
 						false);

@@ -1085,11 +1085,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public void writeHeaderFooter(StyleReferenceField header)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if(!header.getSection().isFirstSection() && header.isLinkedToPrevious()) {
+        if(!header.getSection().isFirstSection() && header.isLinked()) {
             return;
         }
         xmlWriter.startElement(header.isHeader() ? "w:hdr" : "w:ftr");
-        xmlWriter.writeOptionalAttribute("w:type", LayoutOptionMapper.toHeaderFooterType(header.getHeaderFooterType(), false));
+        xmlWriter.writeOptionalAttribute("w:type", LayoutOptionMapper.toHeaderFooterType(header.getKind(), false));
         header.accept(this);
         xmlWriter.endElement();
     }
