@@ -54,7 +54,7 @@ abstract class BaseEffect2 implements Effect {
                 // keep that colour.
                 canvas.fillRect(bgColor, 0.0F, 0.0F, image.getWidth(), image.getHeight());
                 CanvasRenderer renderer = new CanvasRenderer();
-                renderer.render(group, canvas.getCanvas());
+                renderer.renderNode(group, canvas.getCanvas());
             } finally {
                 if (canvas != null) {
                     canvas.close();

@@ -182,6 +182,11 @@ class ChartBuilder implements Renderable
         return this.plotSpec;
     }
 
+    ChartState getLegendSpec()
+    {
+        return this.legendSpec;
+    }
+
     // The walls and floor of a 3-D chart: the side wall is kept in axisProperties and the floor in
     // defaultTitleProperties.
     void setBackWall( AxisSettings backWall)

@@ -337,7 +337,7 @@ class EmfPlayer extends MetafileRenderer
         var renderer = new CanvasRenderer();
 
         try {
-            renderer.render(document, canvas.getCanvas());
+            renderer.renderNode(document, canvas.getCanvas());
         } finally {
             if (canvas != null) {
                 canvas.dispose();
@@ -370,7 +370,7 @@ class EmfPlayer extends MetafileRenderer
         canvas = new CanvasRenderer2(backBuffer);
         renderer = new CanvasRenderer();
         try {
-            renderer.render(imageDocument, canvas.getCanvas());
+            renderer.renderNode(imageDocument, canvas.getCanvas());
         } finally {
             if (canvas != null) {
                 canvas.dispose();

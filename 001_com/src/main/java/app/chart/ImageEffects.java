@@ -201,7 +201,7 @@ class ImageEffects
 
             try
             {
-                (new CanvasRenderer()).render(group, canvas.getCanvas());
+                (new CanvasRenderer()).renderNode(group, canvas.getCanvas());
             }
             finally
             {

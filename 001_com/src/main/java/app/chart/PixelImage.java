@@ -412,7 +412,7 @@ public class PixelImage {
         int physicalHeight = (int) physicalSize.getHeight();
         Bitmap createBitmap = Bitmap.createBitmap(physicalWidth, physicalHeight, Bitmap.Config.ARGB_8888);
         CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(createBitmap);
-        new CanvasRenderer().render(rendered, physicalSize, bitmapCanvas.getCanvas(), 0.0f, 0.0f, physicalWidth, physicalHeight);
+        new CanvasRenderer().fitScale(rendered, physicalSize, bitmapCanvas.getCanvas(), 0.0f, 0.0f, physicalWidth, physicalHeight);
         bitmapCanvas.dispose();
         return createBitmap;
     }

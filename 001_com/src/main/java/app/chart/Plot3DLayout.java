@@ -494,7 +494,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   AxisModel updateBoundsY() {
-    return this.renderer.getAxisModels().get(((Integer)this.chart.getProperties().get(2)).intValue());
+    return this.renderer.getChartData().getNode(((Integer)this.chart.getProperties().get(2)).intValue());
   }
 
   protected int layoutTitle() {

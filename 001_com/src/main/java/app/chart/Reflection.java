@@ -61,7 +61,7 @@ class Reflection extends BaseEffect2 {
     try {
       CanvasRenderer2 bitmapCanvas = new CanvasRenderer2(image);
       try {
-        new CanvasRenderer().render(g, bitmapCanvas.getCanvas());
+        new CanvasRenderer().renderNode(g, bitmapCanvas.getCanvas());
       } finally {
         // The canvas is disposed before Pipeline reads the image, so drawing is finished
         // first.

@@ -34,7 +34,7 @@ class RenderContext {
      * highest series index (size minus 1).
      */
     private void computeMaxIndex() {
-        for (ChartSeriesHolder holder : (ArrayList<ChartSeriesHolder>)this.chart.getChartSpace().getPlotArea().getChartGroups()) {
+        for (ChartSeriesHolder holder : (ArrayList<ChartSeriesHolder>)this.chart.getChartSpace().getChartData().getNodes()) {
             switch (holder.getType()) {
                 case 7: case 8: case 9: case 12:
                     Iterator iterator = holder.getSeries().iterator();

@@ -155,7 +155,7 @@ abstract class BlockContainer extends ItemChain
          
          subSection = lastChildBox();
           
-         subSection.onChildMoved(subSection.getLast(), null, node);
+         subSection.onChildMoved(subSection.getLastChild(), null, node);
       }
 
       node.setPaint(breaker.hasInlineContent());
@@ -392,7 +392,7 @@ abstract class BlockContainer extends ItemChain
                }
                
                // we start at the first child
-               LayoutItem next = section.getFirst();
+               LayoutItem next = section.getFirstChild();
                TableCell row;
                
                while (next != null)

@@ -102,7 +102,7 @@ class ContentBinder {
 				
 				nodeStack.push(ctrl);
 				
-				if(currentNode().isRepeatItem())
+				if(currentNode().isPlaceholderShowing())
 					processSubItems(state);
 				else {
 					processCurrent();
@@ -119,7 +119,7 @@ class ContentBinder {
 	private void processBindings() throws IOException {
 		if(currentNode().getBinding() != null) {
 			Body wrapper = (Body) currentNode().getBinding().getChild(3, 0, true);
-			currentNode().clearContent();
+			currentNode().clearChildren();
 			
 			for(Iterator i = wrapper.getChildren().iterator(); i.hasNext();)
 				ContentInserter.insertAt(currentNode(), (AbstractNode) i.next(), true);
@@ -137,11 +137,11 @@ class ContentBinder {
 			
 			nodeStack.push(subItem);
 			
-			if(currentNode().isRepeatItem()) {
+			if(currentNode().isPlaceholderShowing()) {
 				processSubItems(container);
 				leaf = false;
 			}
-			else if(currentNode().isRepeatGroup()) {
+			else if(currentNode().hasCheckbox()) {
 				if(currentNode().getContentDef() != null)
 					processOptionalGroup();
 				else
@@ -214,11 +214,11 @@ class ContentBinder {
 		int loopsCount = 0;
 		for(Iterator innerItems = currentNode().getChildNodes(29, false).iterator(); innerItems.hasNext();) {
 			final ContentControl innerItem = (ContentControl) innerItems.next();
-			if(innerItem.isRepeatItem()) {
+			if(innerItem.isPlaceholderShowing()) {
 				int optionalsCount = 0;
 				for(Iterator inner = innerItem.getChildNodes(29, false).iterator(); inner.hasNext();) {
 					final ContentControl inner1 = (ContentControl) inner.next();
-					if(inner1.isRepeatGroup() && inner1.getContentDef() != null)
+					if(inner1.hasCheckbox() && inner1.getContentDef() != null)
 						optionalsCount = 1;
 				}
 				loopsCount += 1;
@@ -242,10 +242,10 @@ class ContentBinder {
 		if(currentNode().getContentDef().hasPrefix() == false)
 			return false;
 		
-		if(!currentNode().isTypeSupported(currentNode().getType()))
+		if(!currentNode().isListType(currentNode().getType()))
 			return false;
 		
-		if(currentNode().isRepeatGroup())
+		if(currentNode().hasCheckbox())
 			return processOptionalGroup();
 		else {
 			List values = currentNode().getContentDef().getValues(context);

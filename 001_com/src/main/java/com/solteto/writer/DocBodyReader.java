@@ -227,7 +227,7 @@ class DocBodyReader {
         // Caches the offset of the next section break for the current run.
         if (run != this.lastRange) {
             this.lastRange = run;
-            Cursor2 cursor = this.document.getSectionBreaks().findNext(run.toGlobal(index + 1));
+            Cursor2 cursor = this.document.getTextBoundaries().iterateFrom(run.toGlobal(index + 1));
             this.nextSectionBreak = !cursor.hasMore() ? cursor.offset - run.toGlobal(1) : -1;
         }
 

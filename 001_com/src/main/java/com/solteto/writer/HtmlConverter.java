@@ -1131,7 +1131,7 @@ class HtmlConverter
             StyleReferenceField headerFooter =
                     new StyleReferenceField(this.context.getDocument(),
                             type);
-            headerFooter.setContent(
+            headerFooter.appendChild(
                     new ContentBlock(this.context.getDocument()));
             this.context.getCurrentSection().getHeaderFooters()
                     .add(headerFooter);
@@ -1140,7 +1140,7 @@ class HtmlConverter
                         .setEnabled(true);
             }
 
-            this.insertBlock(headerFooter.getBody());
+            this.insertBlock(headerFooter.getNextSibling2());
         } else {
             this.restoreBlock();
         }

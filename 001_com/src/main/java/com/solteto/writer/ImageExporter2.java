@@ -218,7 +218,7 @@ class ImageExporter2
 				new ReportLogAdapter(options.getLogger()),
 				options.getMetadata().getOptions());
 
-		chartRenderer.renderChart(chart, canvas.getCanvas());
+		chartRenderer.renderNode(chart, canvas.getCanvas());
 
 	}
 }

@@ -115,8 +115,8 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         // The saved pre-destination set becomes the revision's content.
         Revision revision = new Revision(
             (TextStyle)this.shapeData,
-            this.reader.getAuthor(),
-            this.reader.getDate());
+            this.reader.getDocumentLanguage(),
+            this.reader.getSectionState());
         getTextStyle().addRevision(revision);
     }
 
@@ -161,8 +161,8 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
 
         Revision revision = new Revision(
             (PropertySet2)this.shapeData,
-            this.reader.getAuthor(),
-            this.reader.getDate());
+            this.reader.getDocumentLanguage(),
+            this.reader.getSectionState());
         getPropertySet().addRevision(revision);
     }
 
@@ -187,8 +187,8 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         this.shapeData.mergeFrom(getSectionProperties());
         Revision revision = new Revision(
             (SectionProperties)this.shapeData,
-            this.reader.getAuthor(),
-            this.reader.getDate());
+            this.reader.getDocumentLanguage(),
+            this.reader.getSectionState());
         getSectionProperties().addRevision(revision);
     }
 

@@ -16,12 +16,12 @@ class SectionLayout extends StoryBase
 {
 	SectionLayout getPreviousSection()
 	{
-		return (SectionLayout)getPrevious();
+		return (SectionLayout)getPreviousSibling();
 	}
 
 	SectionLayout getNextSection()
 	{
-		return (SectionLayout)getNext();
+		return (SectionLayout)getNextSibling();
 	}
 
 	TextStyle3 getSectionFormat()

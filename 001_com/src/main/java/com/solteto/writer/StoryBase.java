@@ -118,12 +118,12 @@ abstract class StoryBase extends LayoutItem
      */
     StoryBase getParentStory()
     {
-        return (StoryBase)getParentElement();
+        return (StoryBase)getParentNode();
     }
 
     StoryBase getChildStory()
     {
-        return (StoryBase)getChildElement();
+        return (StoryBase)getFirstChild();
     }
 
     BlockContainer getStoryData()
