@@ -37,7 +37,7 @@ class FontObfuscator {
       ByteArrayBuffer buffer = new ByteArrayBuffer();
 
       try {
-         font.save(buffer);
+         font.writeSubset(buffer);
          // The bytes are read out before the finally block closes the buffer.
          fontData = Strings.readAllBytes(buffer);
       } finally {

@@ -117,17 +117,18 @@ public class ImageProbe {
 
 	private static StructuredHeaderReader toTiffHeader(BitmapInfoHeader bitmapInfoHeader) {
 		CffTableHeader cffTableHeader = new CffTableHeader();
-		cffTableHeader.setOffsetB(bitmapInfoHeader.getWidth());
-		cffTableHeader.setOffsetC(bitmapInfoHeader.getHeight());
-		cffTableHeader.setOffsetD(bitmapInfoHeader.getPlanes());
-		cffTableHeader.setDataSize(bitmapInfoHeader.getImageSize());
-		cffTableHeader.setFlagsA(bitmapInfoHeader.getXPelsPerMeter());
-		cffTableHeader.setFlagsB(bitmapInfoHeader.getYPelsPerMeter());
-		cffTableHeader.setGuid(bitmapInfoHeader.getColorsUsed());
-		cffTableHeader.setFlagsA(bitmapInfoHeader.getColorsImportant());
-		cffTableHeader.setDataSize(32);
-		cffTableHeader.setGuid(3);
-		cffTableHeader.setColorSpaceType(1466527264);
+		cffTableHeader.setWidth(bitmapInfoHeader.getWidth());
+		cffTableHeader.setHeight(bitmapInfoHeader.getHeight());
+		cffTableHeader.setPlanes(bitmapInfoHeader.getPlanes());
+		cffTableHeader.setImageSize(bitmapInfoHeader.getImageSize());
+		cffTableHeader.setXPelsPerMeter(bitmapInfoHeader.getXPelsPerMeter());
+		cffTableHeader.setYPelsPerMeter(bitmapInfoHeader.getYPelsPerMeter());
+		cffTableHeader.setColorsUsed(bitmapInfoHeader.getColorsUsed());
+		cffTableHeader.setColorsImportant(bitmapInfoHeader.getColorsImportant());
+		cffTableHeader.setBitCount(32);
+		cffTableHeader.setCompression(3);
+		// The colour space type is written in the dataSize slot after the four masks.
+		cffTableHeader.setDataSize(1466527264);
 		cffTableHeader.setOffsetA(16711680L);
 		cffTableHeader.setOffsetB(65280L);
 		cffTableHeader.setOffsetC(255L);

@@ -11,12 +11,12 @@ import java.util.ArrayList;
  */
 public class PageWriter
 {
-    private ResourceFileWriter resources;
+    private XpsDocumentWriter resources;
     private XmlWriter2 writer;
     private PathStringBuilder pathBuilder = new PathStringBuilder();
     private ArrayList linkTargets = new ArrayList();
 
-    PageWriter(ResourceFileWriter resources, XmlWriter2 writer)
+    PageWriter(XpsDocumentWriter resources, XmlWriter2 writer)
     {
         this.resources = resources;
         this.writer = writer;
@@ -174,16 +174,22 @@ public class PageWriter
     void flush()
     {
         writer.endElement();
+        writeLinkTargets(writer);
+    }
+
+    /** Lists the page's link targets in its PageContent, which a package holds in another part. */
+    void writeLinkTargets(XmlWriter2 target)
+    {
         if (linkTargets.isEmpty())
             return;
-        writer.beginElement("PageContent.LinkTargets");
+        target.beginElement("PageContent.LinkTargets");
         for (int i = 0; i < linkTargets.size(); i++)
         {
-            writer.beginElement("LinkTarget");
-            writer.writeAttributeEscaped("Name", (String)linkTargets.get(i));
-            writer.endElement();
+            target.beginElement("LinkTarget");
+            target.writeAttributeEscaped("Name", (String)linkTargets.get(i));
+            target.endElement();
         }
-        writer.endElement();
+        target.endElement();
         linkTargets.clear();
     }
 }

@@ -116,7 +116,7 @@ public class WinAnsiEncoding extends ResourceWriter2 {
     }
 
     @Override
-    public void writeResource(String text, CMapWriter writer) throws IOException {
+    public void writeResource(String text, PdfWriter writer) throws IOException {
         // Bytes are written between parentheses, each through writeEscaped.
         writer.writeRaw("(");
         byte[] bytes = encodeString(text);

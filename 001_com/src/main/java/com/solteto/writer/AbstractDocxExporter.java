@@ -261,7 +261,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         CellStyle current = (CellStyle) row.getProperties().copyAttributes();
         if (!row.isFirstInParent()) {
             // reduce to the properties that differ from the reference ones
-            mergeCellProperties(row.childText().childText().normalizeFlags(), current);
+            mergeCellProperties(row.childText().childText().getProperties(), current);
         }
 
         TableWriter5.writeTableLevel(current, false, false, this, getSectionIndex());
@@ -315,7 +315,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                 .createRootPart(null, getDocumentProperties().getOfficeDocument());
         String relid = docPart.getRelationships()
                 .addRelationship(getDocumentProperties().getSubDocument(), UriUtils.escapeIfNeeded(externalStyle.getFileName()), true);
-        writer.writeStringAttr("w:subDoc", relid);
+        writer.writeRelationship("w:subDoc", relid);
 
         return 0;
     }
@@ -325,7 +325,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.writeNonEmptyPairs("w:tbl");
         // The grid is rebuilt from the table before it is written.
-        TableWriter5.writeTableLevel(table.childText().normalizeFlags(), true, false, this, getSectionIndex());
+        TableWriter5.writeTableLevel(table.childText().getProperties(), true, false, this, getSectionIndex());
         TableGridWriter.rebuildGrid(table);
         TableGridWriter.writeGrid(writer, table);
 
@@ -615,7 +615,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
             writer.writeNonEmptyPairs(wElement, "xml:space", "preserve");
             writer.writeText(textInput.getText6());
-            writer.endStartTag();
+            writer.endElement();
         }
     }
 
@@ -624,7 +624,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.writeStringIfNotEmpty("w:type", MathValues.textInputType(input.getTextType()));
         writer.writeStringIfNotEmpty("w:default", input.getDefaultText());
-        writer.writeStringAttr("w:maxLength", Base64Codec2.formatInt(input.getMaxLength()));
+        writer.writeStringIfNotEmpty("w:maxLength", Base64Codec2.formatInt(input.getMaxLength()));
         writer.writeStringIfNotEmpty("w:format", input.getTextFormat());
 
         writer.writeChildren("w:textInput");
@@ -760,7 +760,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     private void endObjectContainer(ShapeElement startElement) {
 
-        writer.endStartTag();
+        writer.endElement();
 
         if (!inAlternateContent) {
             deferredVisitor.endScope(startElement.getUserDataRef());
@@ -775,7 +775,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.writeNonEmptyPairs("w:checkBox");
 
         if (field.isSizeAuto()) {
-            writer.writeEmptyElement("w:sizeAuto");
+            writer.writeEmptyFlag("w:sizeAuto");
         } else {
             writer.writeStringIfNotEmpty("w:size", Formats.formatInt(field.getCheckBoxSize()));
         }
@@ -807,7 +807,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writeShape(frame);
 
-        writer.endStartTag();
+        writer.endElement();
 
         writer.writeNonEmptyPairs("mc:Fallback");
 
@@ -821,9 +821,9 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         inAlternateContent = false;
 
-        writer.endStartTag();
+        writer.endElement();
 
-        writer.endStartTag();
+        writer.endElement();
     }
 
     private void writeFormFieldData(FieldMarker2 fieldCharLabel) throws IOException {
@@ -1141,7 +1141,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int leave(RunElement runElement) {
-        MathWriter2.endMathElement(writer);
+        MathWriter2.writeEmptyPair(writer);
         return 0;
     }
 
@@ -1174,7 +1174,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         VmlShapeWriter.writeWrap(shape, writer);
 
-        writer.endStartTag();
+        writer.endElement();
 
         if (shape.isTypeSpecial()) {
             writeEmbeddedObject(shape);
@@ -1423,7 +1423,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             DocumentStyleWriter headerFooterPart = addPartWriter(partUri, contentType, relationship, idOut);
             String rel = idOut[0];
 
-            headerFooterPart.writeRootElement(element);
+            headerFooterPart.writeDocumentRoot(element);
 
             // The writer is popped before the reference is written. Writing the reference before
             // popWriter would put it into the header or footer part instead of the section's
@@ -1431,14 +1431,14 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             pushWriter(headerFooterPart);
             headerFooterFrom.accept(this);
             popWriter();
-            headerFooterPart.finishPart();
+            headerFooterPart.close();
 
             ElementWriter mainSection = currentWriter();
             mainSection.writeNonEmptyPairs(referenceElement);
 
             mainSection.writeAnyAttr("w:type", LayoutOptionMapper.toHeaderFooterType(headerFooterFrom.getType(), true));
             mainSection.writeAnyAttr("r:id", rel);
-            mainSection.endStartTag();
+            mainSection.endElement();
         }
 
 

@@ -18,29 +18,29 @@ class AppPropertiesWriter
 		writer.writeAppProperties();
 
 		DocumentProperties props = saver.getDocument().getDocumentProperties();
-		writer.writeOptionalTextElement("Template", props.getTemplate());
-		writer.writeIntElement("TotalTime", props.getTotalTime());
-		writer.writeIntElement("Pages", props.getPages());
-		writer.writeIntElement("Words", props.getWords());
-		writer.writeIntElement("Characters", props.getCharacters());
-		writer.writeTextElement("Application", "Microsoft Office Word");
-		writer.writeIntElement("DocSecurity", props.getDocSecurity());
-		writer.writeIntElement("Lines", props.getLines());
-		writer.writeIntElement("Paragraphs", props.getParagraphs());
-		writer.writeTextElement("ScaleCrop", "false");
+		writer.writeAttributeIfNotEmpty("Template", props.getTemplate());
+		writer.writeIntAttribute("TotalTime", props.getTotalTime());
+		writer.writeIntAttribute("Pages", props.getPages());
+		writer.writeIntAttribute("Words", props.getWords());
+		writer.writeIntAttribute("Characters", props.getCharacters());
+		writer.writeElement("Application", "Microsoft Office Word");
+		writer.writeIntAttribute("DocSecurity", props.getDocSecurity());
+		writer.writeIntAttribute("Lines", props.getLines());
+		writer.writeIntAttribute("Paragraphs", props.getParagraphs());
+		writer.writeElement("ScaleCrop", "false");
 		writeHeadingPairs(writer, props.getHeadingPairs());
 		writeTitlesOfParts(writer, props.getTitlesOfParts());
-		writer.writeOptionalTextElement("Manager", props.getManager());
-		writer.writeTextElement("Company", props.getCompany());
-		writer.writeTextElement("LinksUpToDate", "false");
-		writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
-		writer.writeTextElement("SharedDoc", "false");
-		writer.writeOptionalTextElement("HyperlinkBase", props.getHyperlinkBase());
-		writer.writeTextElement("HyperlinksChanged", "false");
+		writer.writeAttributeIfNotEmpty("Manager", props.getManager());
+		writer.writeElement("Company", props.getCompany());
+		writer.writeElement("LinksUpToDate", "false");
+		writer.writeIntAttribute("CharactersWithSpaces", props.getCharactersWithSpaces());
+		writer.writeElement("SharedDoc", "false");
+		writer.writeAttributeIfNotEmpty("HyperlinkBase", props.getHyperlinkBase());
+		writer.writeElement("HyperlinksChanged", "false");
 		// Written as a constant; any AppVersion read on load is not used here.
-		writer.writeTextElement("AppVersion", "12.0000");
+		writer.writeElement("AppVersion", "12.0000");
 
-		writer.endDocument();
+		writer.close();
 	}
 
 	/**
@@ -55,14 +55,14 @@ class AppPropertiesWriter
 			writer.startElement("vt:vector");
 			// The size attribute always equals the number of variants written.
 			writer.writeIntAttr("size", headingPairs.length);
-			writer.writeStringAttr("baseType", "variant");
+			writer.writeOptionalString("baseType", "variant");
 			for (int i = 0; i < headingPairs.length; i++)
 			{
 				writer.startElement("vt:variant");
 				if (headingPairs[i] instanceof String)
-					writer.writeTextElement("vt:lpstr", (String)headingPairs[i]);
+					writer.writeElement("vt:lpstr", (String)headingPairs[i]);
 				else if (headingPairs[i] instanceof Integer)
-					writer.writeIntElement("vt:i4", ((Integer)headingPairs[i]).intValue());
+					writer.writeIntAttribute("vt:i4", ((Integer)headingPairs[i]).intValue());
 				else
 					throw new IllegalStateException("Unexpected value type in heading pairs.");
 				writer.endElement();
@@ -84,8 +84,8 @@ class AppPropertiesWriter
 			writer.startElement("TitlesOfParts");
 			writer.startElement("vt:vector");
 			writer.writeIntAttr("size", titlesOfParts.length);
-			writer.writeStringAttr("baseType", "lpstr");
-			for (String aTitlesOfParts : titlesOfParts) writer.writeTextElement("vt:lpstr", aTitlesOfParts);
+			writer.writeOptionalString("baseType", "lpstr");
+			for (String aTitlesOfParts : titlesOfParts) writer.writeElement("vt:lpstr", aTitlesOfParts);
 			writer.endElement();
 			writer.endElement();
 		}

@@ -51,7 +51,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
                 // own copy of the style, not a shared instance.
                 if (!shape.getAttributes().hasProperty(3170))
                 {
-                    shape.getAttributes().setStyle(style.copyStyle());
+                    shape.getAttributes().setShading(style.copyStyle());
                 }
             }
         }
@@ -94,7 +94,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
                         ShapeNode2 cell = (ShapeNode2) cells.next();
                         if (!cell.getAttributes().hasProperty(3170))
                         {
-                            cell.getAttributes().setStyle(style.copyStyle());
+                            cell.getAttributes().setShading(style.copyStyle());
                         }
                     }
                 }

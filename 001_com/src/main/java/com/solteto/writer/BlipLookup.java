@@ -3,15 +3,15 @@ package com.solteto.writer;
 interface BlipLookup
 {
 /**
- * Looks up a BlipStoreEntry's ID code.
- * @param r the BlipStoreEntry to look up
- * @return the BlipStoreEntry's ID
+ * Adds a BlipStoreEntry.
+ * @param r the BlipStoreEntry to add
+ * @return the BlipStoreEntry's 1-based ID
  */
-int indexOf(BlipStoreEntry r);
+int add(BlipStoreEntry r);
 /**
  * Finds a BlipStoreEntry with a given ID.
  * @param code the ID to find
  * @return the corresponding BlipStoreEntry
  */
-BlipStoreEntry lookupCode(int code);
+BlipStoreEntry get(int code);
 }

@@ -12,14 +12,14 @@ class BlipStoreContainer extends Color2 implements BlipLookup {
    }
 
    @Override
-   public int addBlip(BlipStoreEntry blip) {
+   public int add(BlipStoreEntry blip) {
       int index = this.getChildren().size() + 1;
       ListUtils2.add(this.getChildren(), blip);
       return index;
    }
 
    @Override
-   public BlipStoreEntry getBlip(int blipId) {
+   public BlipStoreEntry get(int blipId) {
       // Blip ids are 1-based.
       --blipId;
       if (blipId >= 0 && blipId < this.getChildren().size()) {

@@ -64,7 +64,7 @@ class BookmarkWriter {
     }
 
     private static boolean isRangeComplete(NamedNode2 source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ContentBlock startPara = (ContentBlock) Casts.cast(source.createBuilder().createBuilder().getParentNode(), ContentBlock.class);
+        ContentBlock startPara = (ContentBlock) Casts.cast(source.createBuilder().getEndMarker().getParentNode(), ContentBlock.class);
         ContentBlock endPara = (ContentBlock) Casts.cast(source.getParentNode(), ContentBlock.class);
         // If either end is not in an inline paragraph, the range counts as complete. Otherwise
         // both ends must share one root.
@@ -107,7 +107,7 @@ class BookmarkWriter {
             String rangeName = range.getName();
             if (isRangeComplete(range)) {
                 writeBookmarkElement("text:bookmark-start", rangeName);
-                NamedNode endMarker = range.createBuilder().createBuilder();
+                NamedNode endMarker = range.createBuilder().getEndMarker();
                 // The end is written now when a same-named mark is already pending, or when the
                 // end marker would not be exported by itself.
                 if (hasMarkNamed(range.getName()) || !isExported(endMarker))

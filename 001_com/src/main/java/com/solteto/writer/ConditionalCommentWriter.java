@@ -32,7 +32,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         // Unencodable characters are written by HexEntityEncoder, set on the copied encoding.
         super(buffer, cloneWithFilter(
             options.getTextEncoding()), options.isIndented(), true);
-        xmlDeclaration = options.isXmlDeclaration();
+        xmlDeclaration = options.isXhtmlOutput();
         xhtml11 = options.isXhtml11();
         officeNamespace = options.isOfficeNamespace();
 

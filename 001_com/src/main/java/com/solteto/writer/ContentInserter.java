@@ -11,10 +11,10 @@ class ContentInserter {
 	private static void insertContent(ContentControl tag, AbstractNode insertNode) throws IOException {
 		if(NodeUtils.isCharType2(insertNode)) {
 			ParentElement p = (ParentElement) insertNode;
-			tag.appendChild(tag.getDocument().importNode(p.getFirstChild(), false));
+			tag.appendChild(tag.getDocument().copyNode(p.getFirstChild(), false));
 		}
 		else if(NodeUtils.isCharType1(insertNode)) {
-			tag.appendChild(tag.getDocument().importNode(insertNode, false));
+			tag.appendChild(tag.getDocument().copyNode(insertNode, false));
 		}
 		else
 			throw new IllegalStateException("Can not insert such node at Inline level.");
@@ -36,13 +36,13 @@ class ContentInserter {
 			insertContent(tag, insertNode);
 			break;
 		case 2:
-			appendBlock(tag, tag.getDocument().importNode(insertNode, true));
+			appendBlock(tag, tag.getDocument().copyNode(insertNode, true));
 			break;
 		case 3:
-			appendRowOrCell(tag, tag.getDocument().importNode(insertNode, true), true);
+			appendRowOrCell(tag, tag.getDocument().copyNode(insertNode, true), true);
 			break;
 		case 4:
-			appendRowOrCell(tag, tag.getDocument().importNode(insertNode, true), false);
+			appendRowOrCell(tag, tag.getDocument().copyNode(insertNode, true), false);
 			break;
 		default:
 			throw new IllegalStateException("Unknown markup level.");

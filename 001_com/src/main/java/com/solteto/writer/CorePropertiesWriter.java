@@ -18,21 +18,21 @@ class CorePropertiesWriter
 		writer.writeAnyAttr("xmlns:dcterms", "http://purl.org/dc/terms/");
 		writer.writeAnyAttr("xmlns:dcmitype", "http://purl.org/dc/dcmitype/");
 		writer.writeAnyAttr("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
-		writer.writeOptionalTextElement("dc:title", title);
-		writer.writeOptionalTextElement("dc:subject", subject);
-		writer.writeOptionalTextElement("dc:creator", creator);
-		writer.writeOptionalTextElement("cp:keywords", keywords);
-		writer.writeOptionalTextElement("dc:description", description);
-		writer.writeOptionalTextElement("cp:lastModifiedBy", lastModifiedBy);
-		writer.writeOptionalTextElement("cp:revision", revision);
+		writer.writeAttributeIfNotEmpty("dc:title", title);
+		writer.writeAttributeIfNotEmpty("dc:subject", subject);
+		writer.writeAttributeIfNotEmpty("dc:creator", creator);
+		writer.writeAttributeIfNotEmpty("cp:keywords", keywords);
+		writer.writeAttributeIfNotEmpty("dc:description", description);
+		writer.writeAttributeIfNotEmpty("cp:lastModifiedBy", lastModifiedBy);
+		writer.writeAttributeIfNotEmpty("cp:revision", revision);
 		// An unset date (the default value) is left out.
 		if (lastPrinted != null && !DateTimeValue.equalsValue(lastPrinted, DateTimeValue.DEFAULT))
-			writer.writeTextElement("cp:lastPrinted", Formats.formatIsoDateTime(lastPrinted));
+			writer.writeElement("cp:lastPrinted", Formats.formatIsoDateTime(lastPrinted));
 		writeDate(writer, "dcterms:created", created);
 		writeDate(writer, "dcterms:modified", modified);
-		writer.writeOptionalTextElement("cp:category", category);
-		writer.writeOptionalTextElement("cp:contentStatus", contentStatus);
-		writer.endDocument();
+		writer.writeAttributeIfNotEmpty("cp:category", category);
+		writer.writeAttributeIfNotEmpty("cp:contentStatus", contentStatus);
+		writer.close();
 	}
 
 	private static void writeDate(DocumentStyleWriter writer, String name, DateTimeValue value)

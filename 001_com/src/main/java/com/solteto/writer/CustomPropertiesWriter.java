@@ -36,10 +36,10 @@ class CustomPropertiesWriter
 			writer.writeAnyAttr("fmtid", FMTID);
 			writer.writeAnyAttr("pid", Integer.toString(pid++));
 			writer.writeAnyAttr("name", p.getName());
-			writer.writeTextElement(type, v instanceof DateTimeValue ? Formats.formatIsoDateTime((DateTimeValue) v)
+			writer.writeElement(type, v instanceof DateTimeValue ? Formats.formatIsoDateTime((DateTimeValue) v)
 					: v instanceof Boolean ? ((Boolean) v ? "true" : "false") : v.toString());
 			writer.endElement();
 		}
-		writer.endDocument();
+		writer.close();
 	}
 }

@@ -30,7 +30,7 @@ class CustomPropertyHandler extends DestinationHandler {
 							propertyName, propertyValue);
 
 					if (Strings.isNotEmpty(propertyExtra))
-						property.setExtra(propertyExtra);
+						property.setText(propertyExtra);
 				}
 
 				break;

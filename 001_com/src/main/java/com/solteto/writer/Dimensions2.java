@@ -22,7 +22,7 @@ class Dimensions2 extends Extent2 implements RecordWritable {
     * @param br the binary reader
     */
    Dimensions2(BinaryReader br) {
-      // The first int goes to width2 through setWidth and the second to the inherited width field.
+      // The first int goes to the inherited height through setWidth and the second to the inherited width field.
       // write emits them in the same order, so a write followed by a read restores both.
       this.setWidth(br.readInt());
       width = br.readInt();
@@ -36,8 +36,8 @@ class Dimensions2 extends Extent2 implements RecordWritable {
     * @return the width
     */
    int getWidth() {
-      // Returns width2, not the inherited width field.
-      return width2;
+      // Returns the inherited height, not the inherited width field.
+      return height;
    }
 
    /**
@@ -46,7 +46,7 @@ class Dimensions2 extends Extent2 implements RecordWritable {
     * @param height the new width
     */
    void setWidth(int height) {
-      width2 = height;
+      this.height = height;
    }
 
    // Persistable Interface

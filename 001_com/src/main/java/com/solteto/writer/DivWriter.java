@@ -35,10 +35,10 @@ class DivWriter {
         output.writeValue("w:marTop", p.getAttr(1594));
         output.writeValue("w:marBottom", p.getAttr(1595));
         output.startElement("w:divBdr");
-        output.writeBorder("w:top", p.getLeftEdge());
-        output.writeBorder("w:left", p.getTopEdge());
-        output.writeBorder("w:bottom", p.getRightEdge());
-        output.writeBorder("w:right", p.getBottomEdge());
+        output.writeChildElement("w:top", p.getLeftEdge());
+        output.writeChildElement("w:left", p.getTopEdge());
+        output.writeChildElement("w:bottom", p.getRightEdge());
+        output.writeChildElement("w:right", p.getBottomEdge());
         output.endElement();
         // Children are written by recursing with this div's id as the parent index.
         if (divInfo.hasMatchingParentEntry()) {

@@ -242,7 +242,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 
 	void readStyleSheet(byte[] bytes, StyleSheet styleSheet) throws IOException {
 		factory = styleSheet;
-		props = styleSheet.getProperties();
+		props = styleSheet.getParagraphProps();
 		textReader.read(bytes);
 	}
 
@@ -610,11 +610,11 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	 */
 	byte[] writeStyleSheet(StyleSheet styleSheet) throws IOException {
 		writer.getBaseStream().setPosition(0L);
-		props = styleSheet.getProperties();
+		props = styleSheet.getParagraphProps();
 		readContent();
 		for (TableProperties tableProps : styleSheet.getCells()) {
 			if (tableProps.getShading() != null) {
-				long pos = readLengthMarker(50790, tableProps.getIndex());
+				long pos = readLengthMarker(50790, tableProps.getFlags());
 				props = tableProps.getShading();
 				readContent();
 				writeSkipLength(pos);

@@ -128,7 +128,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final CharRun map)
     {
-        onDocument(map.getProperties());
+        onDocument(map.getRecords());
         return 0;
     }
 

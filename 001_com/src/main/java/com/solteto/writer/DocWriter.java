@@ -194,25 +194,25 @@ class DocWriter extends DrawingVisitor
         // Field tables are written for runs 0, 2, 1, 3, 4, 5, 6 in that order, so the header table
         // comes before the footnote table in the stream.
         fibWriter.mainInfo.fieldsMain.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(0).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(0).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsMain.top = i;
         fibWriter.mainInfo.fieldsHeader.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(2).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(2).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsHeader.top = i;
         fibWriter.mainInfo.fieldsFootnote.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(1).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(1).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsFootnote.top = i;
         fibWriter.mainInfo.fieldsAnnotation.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(3).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(3).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsAnnotation.top = i;
         fibWriter.mainInfo.fieldsEndnote.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(4).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(4).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsEndnote.top = i;
         fibWriter.mainInfo.fieldsTextbox.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(5).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(5).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsTextbox.top = i;
         fibWriter.mainInfo.fieldsHeaderTextbox.left = (int)dataStream.getPosition();
-        i = pieceTable.getRun(6).getFieldTable().writeTo(tableStreamWriter);
+        i = pieceTable.getRun(6).getRotations().writeRecords(tableStreamWriter);
         fibWriter.mainInfo.fieldsHeaderTextbox.top = i;
         fibWriter.mainInfo.drawingInfo.left = (int)dataStream.getPosition();
         // The drawing table writer is told whether the header story has any text.
@@ -460,7 +460,7 @@ class DocWriter extends DrawingVisitor
         fieldWriter.getRefTable().addPosition(size);
         // The range tables end two characters past the main text, not at the total length. A main
         // text of 100 characters gives 102.
-        int mainTextEnd = pieceTable.getRun(0).length() + 2;
+        int mainTextEnd = pieceTable.getRun(0).getTextLength() + 2;
         fieldWriter.getRangeStarts().addPosition(mainTextEnd);
         fieldWriter.getRangeEnds().addPosition(mainTextEnd);
         endnoteWriter.getReferences().addPosition(size);
@@ -552,12 +552,12 @@ class DocWriter extends DrawingVisitor
     {
         // Stories 5 and 6 add a paragraph record with startX -1 at the run length, and use 65535
         // as the section descriptor's first value.
-        if(pieceTable.getRun(i).length() > 0)
+        if(pieceTable.getRun(i).getTextLength() > 0)
         {
             PageLayoutTables sepwriter = getSubdocument(i);
             PropertyRecord localpropertyrecord = new PropertyRecord();
             localpropertyrecord.startX = -1;
-            sepwriter.getParaProps().addRecord(pieceTable.getRun(i).length(), localpropertyrecord);
+            sepwriter.getParaProps().addRecord(pieceTable.getRun(i).getTextLength(), localpropertyrecord);
             ShortTriplet sepdescwriter = new ShortTriplet();
             sepdescwriter.first = 65535;
             writeSubdocument(i, sepwriter.getSectionProps(), sepdescwriter);
@@ -579,7 +579,7 @@ class DocWriter extends DrawingVisitor
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
         	   NoSuchPaddingException
     {
-        if(pieceTable.getRun(i).length() > 0)
+        if(pieceTable.getRun(i).getTextLength() > 0)
         {
             pieceTable.pushRun(i);
             plcfwriter.addEntry(pieceTable.currentOffset(), sepdesc);
@@ -752,7 +752,7 @@ class DocWriter extends DrawingVisitor
 
     private ElementHandler getDocumentProperties()
     {
-        return getDocument().getWarningCallback();
+        return getDocument().getOutline();
     }
 
     /**
@@ -1129,7 +1129,7 @@ class DocWriter extends DrawingVisitor
     @Override
     public int visit(CharRun run) throws IOException
     {
-        writeNamedRun(run.getText(), run.getRunStyle(), defaultStyleSheet);
+        writeNamedRun(run.getText(), run.getRecords(), defaultStyleSheet);
         return 0;
     }
 
@@ -1168,10 +1168,10 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public int visit(Bookmark bookmark)
+    public int visit(FieldStartMarker bookmark)
         throws IOException
     {
-        writeTextRun(bookmark.getFieldType(), bookmark.getRunStyle());
+        writeTextRun(bookmark.getIndex3(), bookmark.getRecords());
         return 0;
     }
 

@@ -347,7 +347,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		shape.setPinY(top);
 		shape.setPageIndex(wrapSide);
 		insertNode(shape);
-		ImageSize frame = shape.getTextBody().getImageSize();
+		ImageSize frame = shape.getTextBody().getSize();
 		// a negative size means the image's own size
 		shape.fitToBounds((width < 0.0) ? frame.getWidthInches() : width, (height < 0.0) ? frame.getHeightInches() : height);
 		return shape;

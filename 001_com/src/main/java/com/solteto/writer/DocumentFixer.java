@@ -154,7 +154,7 @@ class DocumentFixer extends DrawingVisitor {
         if (shape.getPropertiesRef().hasProperty(780)) {
             RunElement math = MathConverter.parseMathBytes((byte[]) shape.getPropertiesRef().get(780));
             if (math != null) {
-                AbstractNode imported = shape.getDocument().importNode(math, true);
+                AbstractNode imported = shape.getDocument().copyNode(math, true);
                 shape.getParentNode().insertBefore(imported, shape);
                 shape.removeFromParent();
             } else {

@@ -203,7 +203,7 @@ class DocumentHeaderHandler extends BodyHandler
             case 27: {
 
                 // tableNameB is null when only one text value arrived.
-                getDocument ().getHeader ().addTableNames (tableNameA, tableNameB) ;
+                getDocument ().getPageBackground ().setValue (tableNameA, tableNameB) ;
 
                 break ;
             }
@@ -257,13 +257,13 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 25:
 
-                getDocument ().getDocInfo ().title = token.getText () ;
+                getDocument ().getDocumentSettings ().attachedTemplate = token.getText () ;
 
                 break ;
 
             case 26:
 
-                getDocument ().getDocInfo ().subject = token.getText () ;
+                getDocument ().getDocumentSettings ().saveThroughXslt = token.getText () ;
 
                 break ;
 
@@ -292,7 +292,7 @@ class DocumentHeaderHandler extends BodyHandler
 
                 BinaryParser.parseBinary (
                     token.getText (),
-                    getDocument ().getDocInfo ().binaryData.getStore ()
+                    getDocument ().getDocumentSettings ().protection.getCryptoState ()
                 ) ;
 
                 break ;
@@ -303,7 +303,7 @@ class DocumentHeaderHandler extends BodyHandler
                 HexStringReader hexReader = new HexStringReader (token.getText ()) ;
 
                 // Only the one value returned by readShort is kept from the hex text.
-                getDocument ().getDocInfo ().hexText = hexReader.readShort () ;
+                getDocument ().getDocumentSettings ().stylePaneFormatFilter = hexReader.readShort () ;
 
                 break ;
             }

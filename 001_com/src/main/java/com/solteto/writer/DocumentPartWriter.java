@@ -49,6 +49,8 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	private int nestingDepth;
 
+	private int fieldDepth;
+
 	private ArrayList parts;
 
 	private DataStream document;
@@ -292,6 +294,20 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	private boolean isNested() {
 		return nestingDepth > 0;
+	}
+
+	// Counts the open fields whose code, or whole field when its kind is filtered out, is being
+	// walked; nothing inside starts or names a part.
+	private void beginBookmark() {
+		fieldDepth++;
+	}
+
+	private void endBookmark() {
+		fieldDepth--;
+	}
+
+	private boolean isSuppressed() {
+		return fieldDepth > 0;
 	}
 
 	@Override

@@ -120,17 +120,17 @@ class DocumentPropertiesWriter {
         // toString.
         case 0:
             output.writeAttributeEscaped("dt:dt", "boolean");
-            output.writeText(property.toBool()? "1" : "0");
+            output.writeText(property.getBoolean()? "1" : "0");
             break;
 
         case 1:
             output.writeAttributeEscaped("dt:dt", "dateTime.tz");
-            output.writeText(Formats.formatIsoDateTime(property.toDateTime()));
+            output.writeText(Formats.formatIsoDateTime(property.getDocumentValue()));
             break;
 
         case 2:
             output.writeAttributeEscaped("dt:dt", "float");
-            output.writeText(Formats.formatDouble(property.toDouble()));
+            output.writeText(Formats.formatDouble(property.getDouble()));
             break;
 
         case 3:
@@ -140,8 +140,8 @@ class DocumentPropertiesWriter {
 
         case 4:
             output.writeAttributeEscaped("dt:dt", "string");
-            if (Strings.isNotEmpty(property.getLinkSource())) {
-                output.writeAttributeEscaped("link", property.getLinkSource());
+            if (Strings.isNotEmpty(property.getStringValue())) {
+                output.writeAttributeEscaped("link", property.getStringValue());
             }
             // Only the string value is dash-escaped; the link attribute is written as is.
             output.writeText(escapeDashes(property.toString(), escapeDashes));

@@ -179,7 +179,7 @@ class DocumentPropertyReader {
                             // ignored for other types.
                             DocumentProperty property = customProperties.add(name, value);
                             if(Strings.isNotEmpty(linkSource)) {
-                                property.setLinkSource(linkSource);
+                                property.setText(linkSource);
                             }
                             break;
                         case 29:

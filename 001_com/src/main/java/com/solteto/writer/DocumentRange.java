@@ -10,7 +10,7 @@ final class DocumentRange {
 
 	private FieldEndMarker endNode;
 	private FieldSeparatorMarker fieldNode;
-	private Bookmark paragraphNode;
+	private FieldStartMarker paragraphNode;
 
 	/**
 	 * Creates an empty document range.
@@ -19,7 +19,7 @@ final class DocumentRange {
 	}
 
 	DocumentRange(
-		final Bookmark paragraphNode,
+		final FieldStartMarker paragraphNode,
 		final FieldSeparatorMarker fieldNode,
 		final FieldEndMarker endNode) {
 
@@ -102,7 +102,7 @@ final class DocumentRange {
 			switch (item.getNodeType()) {
 			case 22:
 				if (counter.advance()) {
-					range.setParagraphNode((Bookmark) item);
+					range.setParagraphNode((FieldStartMarker) item);
 					// Every node taken into the range must share the anchor's Index3 value.
 					checkMatching(range.getParagraphNode(), anchor);
 
@@ -254,7 +254,7 @@ final class DocumentRange {
 	 * 
 	 * @param node new paragraph node
 	 */
-	void setParagraphNode(final Bookmark node) {
+	void setParagraphNode(final FieldStartMarker node) {
 		this.paragraphNode = node;
 	}
 
@@ -304,7 +304,7 @@ final class DocumentRange {
 	 * 
 	 * @return paragraph node
 	 */
-	Bookmark getParagraphNode() {
+	FieldStartMarker getParagraphNode() {
 		return this.paragraphNode;
 	}
 

@@ -80,4 +80,11 @@ public class DocumentSaveOptions extends SaveFormat {
     return exportFonts;
   }
 
+  /**
+   * The macro-enabled formats 21, 23, 25 and 27 keep the document's macros.
+   */
+  boolean isMacroEnabled() {
+    return format == 21 || format == 23 || format == 25 || format == 27;
+  }
+
 }

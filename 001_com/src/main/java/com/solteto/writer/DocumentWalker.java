@@ -764,7 +764,7 @@ class DocumentWalker {
 
 	private boolean warnFitText() {
 		// Warn about fit text option
-		if (currentEntry().atStart() && ((ShapeNode2) currentEntry().getNode()).getAttributes().isFitText()) {
+		if (currentEntry().atStart() && ((ShapeNode2) currentEntry().getNode()).getAttributes().isLocked()) {
 			reportWarning("Option \"Fit text\" is not supported. Table could be rendered differently.", currentEntry().getNode());
 		}
 		return finishNode();

@@ -558,7 +558,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private ElementHandler getDocumentContext() {
-      return this.context.pageInfo.getWarningCallback();
+      return this.context.pageInfo.getOutline();
    }
 
    private void resetDepth(int level) {

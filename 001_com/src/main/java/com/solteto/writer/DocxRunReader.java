@@ -491,8 +491,8 @@ class DocxRunReader {
             Shape shape = (Shape)shapeElement;
             // A text shape without a size takes the bounds of its text body
             if (shape.isSelected() && shape.hasText() && shape.getWidth() == 0.0D && shape.getHeight() == 0.0D) {
-               shape.setWidth(shape.getTextBody().getBounds().getWidth());
-               shape.setHeight(shape.getTextBody().getBounds().getHeight());
+               shape.setWidth(shape.getTextBody().getSize().getWidth());
+               shape.setHeight(shape.getTextBody().getSize().getHeight());
             }
          }
 

@@ -304,7 +304,7 @@ class DrawingWriter
    private static boolean isEmptyFrame(Shape shape)
    {
       return (!shape.isTypeGroup() && !shape.isTypeOle()) ||
-            shape.getTextBody().isEmpty() || shape.getTextBody().isExternal();
+            !shape.getTextBody().isReady() || shape.getTextBody().isFixed();
    }
 
    private void writeImage(ShapeElement shape) throws IOException

@@ -283,7 +283,7 @@ class DrawingWriter2 {
 	    break;
 
 	case 3:
-	    writer.writeEmptyElement("wp:wrapNone");
+	    writer.writeEmptyFlag("wp:wrapNone");
 	    break;
 
 	case 4:
@@ -392,7 +392,7 @@ class DrawingWriter2 {
 	writer.beginElement("wp:docPr");
 	// id defaults to 0 and name to "", so both attributes are always present.
 	writer.writeAttributeOrDefault("id", drawingProps.id, Integer.valueOf(0));
-	writer.writeTypedAttr("name", drawingProps.name != null ? (String) drawingProps.name : "");
+	writer.writeAttributeEscaped("name", drawingProps.name != null ? (String) drawingProps.name : "");
 	writer.writeAnyAttr("descr", drawingProps.descr);
 	writer.writeAnyAttr("hidden", drawingProps.hidden);
 	// The hyperlink is a child of wp:docPr, so it is written after the attributes and before the
@@ -411,7 +411,7 @@ class DrawingWriter2 {
 	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getNamespaceUri());
 
 	    final String hyperlinkId = (String) drawingProps.hyperlinkId;
-	    writer.writeTypedAttr("r:id", Strings.isNotEmpty(hyperlinkId) ? context.hyperlinkRelationshipId(hyperlinkId) : "");
+	    writer.writeAttributeEscaped("r:id", Strings.isNotEmpty(hyperlinkId) ? context.hyperlinkRelationshipId(hyperlinkId) : "");
 
 	    writer.writeAnyAttr("tgtFrame", drawingProps.tgtFrame);
 	    writer.writeAnyAttr("tooltip", drawingProps.tooltip);

@@ -411,7 +411,7 @@ class ElementWriter extends XmlWriter2
 	}
 
 	void writeOptionalString(String name, String value)
-		{ if (Strings.isNotEmpty(value)) writeAnyAttr(name, value); }
+		{ if (Strings.isNotEmpty(value)) writeAttributeEscaped(name, value); }
 
 		/**
 		 * The unit is always "dxa".

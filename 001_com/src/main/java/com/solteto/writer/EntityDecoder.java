@@ -71,7 +71,7 @@ class EntityDecoder {
                         } else {
                             // named entity
                             char entity = ENTITIES.get(tag.toString());
-                            if (StringCharHashMap.isNoEntry(entity)) {
+                            if (StringCharHashMap.isNoEntryValue(entity)) {
                                 // unknown named entity
                                 StringBuilderUtil.appendIfNotNull(result.append('&'), tag).append(';');
                             } else {

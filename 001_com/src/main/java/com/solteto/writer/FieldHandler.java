@@ -139,7 +139,7 @@ class FieldHandler {
      */
     private static void pushFieldBegin(AbstractDocumentConverter converter, TextStyle defaultStyle) {
         // This node stays pending until endField pops it as the range's paragraph node.
-        Bookmark f = new Bookmark(converter.getDocument(), defaultStyle, 0);
+        FieldStartMarker f = new FieldStartMarker(converter.getDocument(), defaultStyle, 0);
         converter.appendNode(f);
         converter.getReader().getPendingStack().push(f);
     }
@@ -225,7 +225,7 @@ class FieldHandler {
         // The source name is taken from the field code only when the shape holds no image yet.
         if (p.getTextBody().hasImage() == false) {
             IncludePictureField pic = IncludePictureField.parse(range.getText());
-            p.getTextBody().setSourceName(pic.getPictureName());
+            p.getTextBody().setText(pic.getPictureName());
         }
         // Clearing comes last because range.getText() above still reads the field code nodes.
         clearFieldNodes(range);
@@ -259,7 +259,7 @@ class FieldHandler {
         if (reader.getPendingStack().count() == 0) {
             r.commit();
         } else {
-            r.setParagraphNode((Bookmark) reader.getPendingStack().pop());
+            r.setParagraphNode((FieldStartMarker) reader.getPendingStack().pop());
             int mode = FieldUtil.typeOf(r.getText());
             r.applyMode(mode);
 

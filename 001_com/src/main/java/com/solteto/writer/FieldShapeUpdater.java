@@ -47,7 +47,7 @@ class FieldShapeUpdater {
     private static void applyPictureField(final DocumentRange range, final Shape shape) throws IOException {
         if (shape != null) {
             // Code 87 marks the shape as type 201; the other picture code (58) uses -2.
-            final int frameType = (range.getParagraphNode().getCode() == 87) ? 201 : -2;
+            final int frameType = (range.getParagraphNode().getIndex3() == 87) ? 201 : -2;
             if (range.getFieldNode().getFieldText() != null) {
                 shape.setShapeType(frameType);
                 shape.getGeometry().setTitle(range.getFieldNode().getFieldText());
@@ -66,7 +66,7 @@ class FieldShapeUpdater {
      * Dispatches on the field code; any code not listed leaves the range untouched.
      */
     static void processField(final DocumentRange range, final Shape activeShape, final LoadContext template) throws IOException {
-        switch (range.getParagraphNode().getCode()) {
+        switch (range.getParagraphNode().getIndex3()) {
             case 87:
             case 58: {
                 applyPictureField(range, activeShape);
@@ -178,7 +178,7 @@ class FieldShapeUpdater {
             newShape.setWidth(1.0);
             newShape.setHeight(1.0);
             newShape.setPageIndex(0);
-            newShape.getTextBody().setPictureName(includeField.getPictureName());
+            newShape.getTextBody().setText(includeField.getPictureName());
             final byte[] imageData = newShape.getTextBody().getImageBytes();
             if (imageData != null) {
                 final ResizeSpec size = ImageProbe.readImageSize(imageData);
@@ -191,8 +191,8 @@ class FieldShapeUpdater {
             ((Shape)shape).setPageIndex(0);
             // An existing picture name is replaced only when the text body is non-empty and the
             // new name is not a cid URI.
-            if (!((Shape)shape).getTextBody().isEmpty() && !app.chart.UriUtils.isCidUri(includeField.getPictureName())) {
-                ((Shape)shape).getTextBody().setPictureName(includeField.getPictureName());
+            if (((Shape)shape).getTextBody().isReady() && !app.chart.UriUtils.isCidUri(includeField.getPictureName())) {
+                ((Shape)shape).getTextBody().setText(includeField.getPictureName());
             }
         }
         RangeJoinRemover.removeRangeWithMode(range.getParagraphNode(), true, range.getEndNode(), true, 0);

@@ -132,7 +132,7 @@ abstract class FixedDocumentSaver implements Mapper
         // properties become flags.
         this.emitElement(renderState, buildDocumentProperties(context.getDocumentProperties(), context.getListProperties(), renderState.pageInfo.isProducerWritten(), this.shouldSkip(renderState.pageInfo)));
         // Warnings raised so far are flushed before rendering starts.
-        processDocument(renderState.pageInfo.getWarningCallback(), context);
+        processDocument(renderState.pageInfo.getOutline(), context);
         // Grid rendering needs both the layout option and a format that asks for content.
         // Otherwise pages are rendered by range.
         if (renderState.context.getLayoutOptions().isPageGridEnabled() && hasContent(renderState.pageInfo)) {

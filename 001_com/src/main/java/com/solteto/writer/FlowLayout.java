@@ -231,10 +231,10 @@ class FlowLayout extends DrawingVisitor {
             return 1;
         }
         this.pre = styleSheet.setCompatFlag();
-        this.post = styleSheet.getTrailingStyle();
+        this.post = styleSheet.computeBottomRows();
         this.elementStyle = styleSheet.cleanupRuns();
-        this.lineStyle = styleSheet.getPropertySet(0);
-        this.cellStyle = styleSheet.getTextStyle(0);
+        this.lineStyle = styleSheet.buildParagraphProps(0);
+        this.cellStyle = styleSheet.buildRunProps(0);
         this.slots = new TableProperties[SLOT_COUNT];
         Iterator slotStyles = styleSheet.getCells().iterator();
         while (slotStyles.hasNext()) {

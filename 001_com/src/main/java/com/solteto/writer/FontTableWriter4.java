@@ -67,7 +67,7 @@ class FontTableWriter4
     {
         writer.startElement("w:font");
 
-        writer.writeAttribute("w:name", font.getName());
+        writer.writeOptionalString("w:name", font.getName());
         if (Strings.isNotEmpty(font.getAltName()))
         {
             // Text from the first NUL character on is cut off before the name is written.
@@ -88,7 +88,7 @@ class FontTableWriter4
         writer.writeStringIfNotEmpty("w:family", StyleMapping.fontFamilyName(font.getWeight()));
         if (!font.isEnabled())
         {
-            writer.writeEmptyElement("w:notTrueType");
+            writer.writeEmptyFlag("w:notTrueType");
         }
 
         writer.writeStringIfNotEmpty("w:pitch", WordValueMapper.layoutTypeName(font.getCharset()));
@@ -127,9 +127,9 @@ class FontTableWriter4
 
         // The element name comes from the entry's column.
         writer.startElement(fontStyleTag(fontEntry.getColumn()));
-        writer.writeAttribute("r:id", relId);
+        writer.writeOptionalString("r:id", relId);
         writer.writeBoolIfTrue("w:subsetted", fontEntry.isPrimary());
-        writer.writeAttribute("w:fontKey", fontKey);
+        writer.writeOptionalString("w:fontKey", fontKey);
         writer.endElement();
     }
 
@@ -145,12 +145,12 @@ class FontTableWriter4
     {
         writer.startElement("w:sig");
         // Six values are read at 4-byte steps, from offset 0 to offset 20.
-        writer.writeAttribute("w:usb0", ValueConverter.bytesToHex(signatureData, 0));
-        writer.writeAttribute("w:usb1", ValueConverter.bytesToHex(signatureData, 4));
-        writer.writeAttribute("w:usb2", ValueConverter.bytesToHex(signatureData, 8));
-        writer.writeAttribute("w:usb3", ValueConverter.bytesToHex(signatureData, 12));
-        writer.writeAttribute("w:csb0", ValueConverter.bytesToHex(signatureData, 16));
-        writer.writeAttribute("w:csb1", ValueConverter.bytesToHex(signatureData, 20));
+        writer.writeOptionalString("w:usb0", ValueConverter.bytesToHex(signatureData, 0));
+        writer.writeOptionalString("w:usb1", ValueConverter.bytesToHex(signatureData, 4));
+        writer.writeOptionalString("w:usb2", ValueConverter.bytesToHex(signatureData, 8));
+        writer.writeOptionalString("w:usb3", ValueConverter.bytesToHex(signatureData, 12));
+        writer.writeOptionalString("w:csb0", ValueConverter.bytesToHex(signatureData, 16));
+        writer.writeOptionalString("w:csb1", ValueConverter.bytesToHex(signatureData, 20));
         writer.endElement();
     }
 

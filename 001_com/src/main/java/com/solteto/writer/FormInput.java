@@ -29,14 +29,14 @@ public class FormInput extends CharRun {
    }
 
    // Walks backwards over nested nodes of type 24/22 to find the matching node of type 22.
-   private Bookmark findSelectAncestor() {
+   private FieldStartMarker findSelectAncestor() {
       int unclosed = 0;
 
       for(AbstractNode search = this.getPreviousNode(); search != null; search = search.getPreviousNode()) {
          switch(search.getNodeType()) {
          case 22:
             if (unclosed == 0) {
-               return (Bookmark)search;
+               return (FieldStartMarker)search;
             }
             --unclosed;
             break;
@@ -165,7 +165,7 @@ public class FormInput extends CharRun {
 
    Field getOptions() throws IOException {
       if (this.cachedOptions == null) {
-         Bookmark bookmark = this.findSelectAncestor();
+         FieldStartMarker bookmark = this.findSelectAncestor();
          if (bookmark != null) {
             this.cachedOptions = bookmark.createField();
          }

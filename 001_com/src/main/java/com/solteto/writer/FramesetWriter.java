@@ -10,7 +10,7 @@ class FramesetWriter
 {
   private static void writeFramesetSplitbar(ElementWriter writer, Options2 frame) {
 
-    writer.writeStartElement("w:framesetSplitbar");
+    writer.startElement("w:framesetSplitbar");
     writer.writeIntIfNotDefault("w:w", frame.getSplitbarWidth(), 0);
     writer.writeColor("w:color", frame.getSplitbarColor());
 
@@ -20,12 +20,12 @@ class FramesetWriter
       writer.writeFlag(StringUtils.format("w:{0}", new Object[] {type}), true);
     }
 
-    writer.writeEndElement();
+    writer.endElement();
   }
 
   private static void writeFrame(ElementWriter writer, Options2 frame, boolean forOpenOffice, boolean writeSplitbar, String referenceId) {
 
-    writer.writeStartElement(frame.isFrameset() ? "w:frameset" : "w:frame");
+    writer.startElement(frame.isFrameset() ? "w:frameset" : "w:frame");
 
     // Only the root frameset writes a splitbar and no size. Children are passed false, so each of
     // them writes a size instead.
@@ -41,7 +41,7 @@ class FramesetWriter
     else {
       writer.writeMeasure("w:MarH", frame.getMarginHorizontal());
       writer.writeMeasure("w:MarV", frame.getMarginVertical());
-      writer.writeOptionalValue("w:name", frame.getName());
+      writer.writeStringIfNotEmpty("w:name", frame.getName());
 
       if (frame.getSourceFileName() != null) {
         if (forOpenOffice) {
@@ -49,9 +49,9 @@ class FramesetWriter
           // In OOXML the source file becomes a relationship of the current part and only its r:id
           // is written. This cast requires the writer to be a DocumentStyleWriter.
           String relationshipId = ((DocumentStyleWriter)writer).getPart().getRelationships().addRelationship(referenceId, frame.getSourceFileName(), true);
-          writer.writeStartElement("w:sourceFileName");
-          writer.writeAttribute("r:id", relationshipId);
-          writer.writeEndElement();
+          writer.startElement("w:sourceFileName");
+          writer.writeOptionalString("r:id", relationshipId);
+          writer.endElement();
         }
 
         else {
@@ -61,7 +61,7 @@ class FramesetWriter
 
       // Scrollbar 0 (auto) is left out. 1 is written as on and 2 as off.
       if (frame.getScrollbar() != 0) {
-        writer.writeOptionalValue("w:scrollbar", frame.getScrollbar() == 1 ? "on" : "off");
+        writer.writeStringIfNotEmpty("w:scrollbar", frame.getScrollbar() == 1 ? "on" : "off");
       }
     }
 
@@ -73,7 +73,7 @@ class FramesetWriter
       writeFrame(writer, subFrame, forOpenOffice, false, referenceId);
     }
 
-    writer.writeEndElement();
+    writer.endElement();
   }
 
   static void writeFrames(Document2 documentSettings, ElementWriter writer, boolean forOpenOffice, String referenceId) {
@@ -100,7 +100,7 @@ class FramesetWriter
     // adds no suffix. The default "1*" is not written.
     String size = StringUtils.format("{0}{1}", new Object[] {frame.getSize(), units});
     if (!"1*".equals(size)) {
-      writer.writeOptionalValue("w:sz", size);
+      writer.writeStringIfNotEmpty("w:sz", size);
     }
   }
 }

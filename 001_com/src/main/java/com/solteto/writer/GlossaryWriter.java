@@ -107,7 +107,7 @@ class GlossaryWriter
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         DocumentStyleWriter writer = currentWriter();
-        writer.startRoot("w:glossaryDocument");
+        writer.writeDocumentRoot("w:glossaryDocument");
         writer.startElement("w:docParts");
         // Visiting the document writes each doc part through visit, inside the open w:docParts.
         getDocument().accept(this);

@@ -103,7 +103,7 @@ class GroupState implements StyleContext2
             int curList = document.getFieldState().getSectionState().getListIndex();
             StyleSheet list = (StyleSheet) Casts.cast(document.getDocument().getSections().fetchByIndex(curList, false), StyleSheet.class);
             if (list != null)
-                list.getProperties().copyFrom(resolvedProps);
+                list.getParagraphProps().copyFrom(resolvedProps);
         }
 
         style.getParagraphProps().copyFrom(resolvedProps);

@@ -169,7 +169,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             output.finish();
             // Records whether a new file was opened; if so, the section-break br below is left
             // out, since the file boundary already separates the sections.
-            wasParagraph = pageFlow.hasOutputFile();
+            wasParagraph = pageFlow.moveToNextPart();
             CellRef partRef = pageFlow.currentPart();
             output = createOutput(partRef.owner.getBox());
             output.startElement("html");
@@ -489,7 +489,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void initialize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         headerFooters = new StyleReferenceField[headerFooterCount];
-        warningSink = new WarningCollector(options.getWarnings());
+        warningSink = new WarningCollector(options.getOutline());
         bookmarkBuilder = new ColorResolver();
         textOutput = new HrWriter(this);
         borderWriter = new DirectionTracker(document, options.isBidiEnabled(), this);
@@ -544,7 +544,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             pageFlow = new DocumentPartWriter(document,
                 outputFolder, stream, options, contentWriter,
                 callback, resourceLoader);
-            pageFlow.hasOutputFile();
+            pageFlow.moveToNextPart();
             CellRef partRef = pageFlow.currentPart();
             outputTarget = partRef.owner;
         }
@@ -586,7 +586,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 writeSectionEnd(paragraph.getSection());
                 writeBodyEnd();
                 output.finish();
-                pageFlow.hasOutputFile();
+                pageFlow.moveToNextPart();
                 partRef = pageFlow.currentPart();
                 output = createOutput(partRef.owner.getBox());
                 output.startElement("html");
@@ -607,7 +607,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     {
         if (pageFlow != null)
         {
-            pageFlow.finish();
+            pageFlow.finishCurrentPart();
         }
         else if (callback != null)
         {
@@ -1123,7 +1123,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     writeSectionEnd(text.getParagraph().getSection());
                     writeBodyEnd();
                     this.output.finish();
-                    this.pageFlow.hasOutputFile();
+                    this.pageFlow.moveToNextPart();
 
                     range = this.pageFlow.currentPart();
                     this.output = createOutput(range.owner.getBox());

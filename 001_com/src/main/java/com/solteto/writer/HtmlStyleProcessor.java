@@ -984,9 +984,9 @@ class HtmlStyleProcessor
             if (table.getFirstRow() != null && table.isEmpty() == false)
             {
                 CellProperties props = table.getFirstRow().getFirstCell().getProperties();
-                currentMargins += Units.twentiethsToPoints(props.getLeftPadding());
-                if (props.getLeftBorder() != null && props.getLeftBorder().getLineStyle() != 0) {
-                    currentMargins += props.getLeftBorder().getWidth();
+                currentMargins += Units.twentiethsToPoints(props.getTopMargin());
+                if (props.getBorderTopValue() != null && props.getBorderTopValue().getLineStyle() != 0) {
+                    currentMargins += props.getBorderTopValue().getWidth();
                 }
             }
             if (table.getIndent() != currentMargins) {

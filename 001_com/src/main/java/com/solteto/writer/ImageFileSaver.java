@@ -81,7 +81,7 @@ class ImageFileSaver extends ImageSourceResolver {
 		if (children.getCount() == 1) {
 			Shape shape = (Shape) children.getNodeAt(0);
 			if (shape.isTypeGroup() && shape.getTextBody() != null) {
-				colorDepth = shape.getTextBody().getImageType();
+				colorDepth = shape.getTextBody().getCount();
 			} else {
 				colorDepth = 6;
 			}

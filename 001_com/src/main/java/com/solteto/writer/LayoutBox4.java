@@ -30,6 +30,8 @@ class LayoutBox4 extends ElementNode {
   private int startPos;
   private int endPos;
   private int fixedLength;
+  private int baseline;
+  private int topSpace;
 
   LayoutBox4() {
     // getIndex2 and getWidthOrDefault test for exactly this value, so a real value of
@@ -216,6 +218,22 @@ class LayoutBox4 extends ElementNode {
 
     void setMetrics(LineMetrics3 param1) {
     metrics = param1;
+  }
+
+  int getBaseline() {
+    return baseline;
+  }
+
+  void setBaseline(int param1) {
+    baseline = param1;
+  }
+
+  int getTopSpace() {
+    return topSpace;
+  }
+
+  void setTopSpace(int param1) {
+    topSpace = param1;
   }
 
   @Override

@@ -120,7 +120,7 @@ class LayoutEngine2 {
      */
     static int computeAvailable(LayoutBox4 leaf, int parentWidth, int borderWidth) {
         int parentX = leaf.getOwner().getY();
-        TableCell format = leaf.getCell();
+        TableCell format = leaf.getContainer2();
         int rightMargin = format.getRightMargin();
         // For example, width 9000, owner Y 0, right margin 720 and amount 1440 give 6840. A
         // negative result is clamped to 0.
@@ -196,28 +196,28 @@ class LayoutEngine2 {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         if (leaf.isChildless()) {
-            leaf.setX(0);
+            leaf.setLeft(0);
             // An empty box spans the owner from X 0 up to its right edge.
             leaf.setTop(leaf.getOwner().getContentTop());
-            leaf.setAvailableWidth(leaf.getOwner().getRight());
+            leaf.setRight(leaf.getOwner().getRight());
         } else if (leaf.isContinuation()) {
-            LayoutBox4 precedent = leaf.getPreceding();
+            LayoutBox4 precedent = leaf.getPrecedingBox();
             // The preceding box's last child end X is added to the preceding box's own X.
-            int newX = precedent.getX() + precedent.getLastBox().getEndX();
-            leaf.setX(newX);
+            int newX = precedent.getLeft() + precedent.getLastNode().getEndX();
+            leaf.setLeft(newX);
             leaf.setTop(precedent.getTop());
             // The box's own X is passed as the amount to subtract from the owner's right edge.
-            leaf.setAvailableWidth(computeStart(leaf, leaf.getX()));
+            leaf.setRight(computeStart(leaf, leaf.getLeft()));
         } else {
             int marginX = computeMargin(leaf);
-            leaf.setX(marginX);
+            leaf.setLeft(marginX);
             leaf.setTop(computeBaseOffset(leaf));
-            leaf.setAvailableWidth(computeStart(leaf, leaf.getX()));
+            leaf.setRight(computeStart(leaf, leaf.getLeft()));
         }
 
-        if (leaf.isReversed()) {
+        if (leaf.isRoot()) {
             // This runs after every branch, including empty boxes.
-            leaf.setX(StyleMath.normalizeStart(leaf));
+            leaf.setLeft(StyleMath.normalizeStart(leaf));
         }
     }
 
@@ -267,7 +267,7 @@ class LayoutEngine2 {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         // Children are positioned first, and the size is measured afterwards.
-        if (leaf.isReversed()) {
+        if (leaf.isRoot()) {
             positionChildrenReversed(leaf);
         } else {
             positionChildren(leaf);
@@ -310,13 +310,13 @@ class LayoutEngine2 {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        TableCell format = leaf.getCell();
+        TableCell format = leaf.getContainer2();
         int leftMargin = format.getLeftMargin();
         int borderX = leaf.getOwner().getLeftInset() + leftMargin;
 
         int topMargin = format.getTopMargin();
         // first line takes a positive indent, other lines a negative (hanging) one
-        if (leaf.isFirstLine()) {
+        if (leaf.startsNewRun()) {
             // For example, a margin of 360 indents the first line by 360 and the others by 0, and
             // -360 gives 0 and 360.
             topMargin = topMargin <= 0 ? 0 : topMargin;
@@ -353,15 +353,15 @@ class LayoutEngine2 {
             leaf.setMetrics((LineMetrics3) null);
             leaf.setTopSpace(0);
             leaf.setBaseline(0);
-            leaf.setLineHeight(0);
+            leaf.setBottom(0);
         } else if (leaf.isContinuation()) {
-            LayoutBox4 peer = leaf.getPreceding();
+            LayoutBox4 peer = leaf.getPrecedingBox();
             // A continuation line reuses the preceding box's metrics, top space, baseline and line
             // height.
             leaf.setMetrics(peer.getMetrics().copy());
             leaf.setTopSpace(peer.getTopSpace());
             leaf.setBaseline(peer.getBaseline());
-            leaf.setLineHeight(peer.getLineHeight());
+            leaf.setBottom(peer.getBottom());
         } else {
             leaf.setMetrics(new LineMetrics3());
             leaf.getMetrics().measure(leaf.getContent());
@@ -374,13 +374,13 @@ class LayoutEngine2 {
 
             leaf.getMetrics().spaceBefore = packed;
             // A hidden cell keeps only its space before; everything else is zeroed.
-            if (leaf.getCell().isHidden()) {
+            if (leaf.getContainer2().isHidden()) {
                 leaf.getMetrics().spaceAfter = 0;
                 leaf.getMetrics().leading = 0;
                 leaf.getMetrics().charSpacing = 0;
                 leaf.getMetrics().height = 0;
                 leaf.setTopSpace(0);
-                leaf.setLineHeight(0);
+                leaf.setBottom(0);
             } else {
                 leaf.getMetrics().spaceAfter = descent;
                 leaf.getMetrics().leading = leaf.getTextStyle().getFontInfo()
@@ -388,7 +388,7 @@ class LayoutEngine2 {
                 leaf.getMetrics().charSpacing = leaf.getTextStyle()
                         .getCharSpacing();
 
-                ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+                ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
                 // The height is never less than the font height, even when ascent plus descent is
                 // smaller.
                 leaf.getMetrics().height = Math.max(leaf.getMetrics().ascent + leaf.getMetrics().descent,
@@ -414,7 +414,7 @@ class LayoutEngine2 {
                 }
 
                 leaf.setTopSpace(leaf.getMetrics().getTopSpace());
-                leaf.setLineHeight(extraSpace + leaf.getMetrics().getContentOffset()
+                leaf.setBottom(extraSpace + leaf.getMetrics().getContentOffset()
                         + leaf.getMetrics().height);
 
                 if (!leaf.isSpacingSuppressed()) {
@@ -422,11 +422,11 @@ class LayoutEngine2 {
                     int endSpacing = lpgr.getBorders().getBorder(4).getValue();
                     // The larger of the two border values is added, not their sum. For example, 20
                     // and 40 add 40.
-                    leaf.setLineHeight(leaf.getLineHeight() + Math.max(startSpacing, endSpacing));
+                    leaf.setBottom(leaf.getBottom() + Math.max(startSpacing, endSpacing));
                 } else {
                     // Suppressed spacing zeroes the whole line height, overriding the value set
                     // above.
-                    leaf.setLineHeight(0);
+                    leaf.setBottom(0);
                 }
             }
         }
@@ -444,7 +444,7 @@ class LayoutEngine2 {
      */
     private static void applyAspectRatio(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
         double factor = lpgr.getLineHeightFactor();
 
         int indentLevel = leaf.getLinePitch();
@@ -501,7 +501,7 @@ class LayoutEngine2 {
      */
     private static void applyMinSize(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
         int indentLevel = leaf.getLinePitch();
         int adjustedDescent = 0;
 
@@ -539,7 +539,7 @@ class LayoutEngine2 {
      */
     private static void applyFlexibleSize(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
         int minLHVal = lpgr.getLineSpacing();
         // The float multiply is truncated. For example, line spacing 300 puts 240 above the
         // baseline.
@@ -640,7 +640,7 @@ class LayoutEngine2 {
             child = child.findContainer();
         }
 
-        LayoutBox2 trailingNode = leaf.getTrailingNode();
+        LayoutBox2 trailingNode = leaf.findTrailingNode();
 
         // The trailing node is used without a null check, so every box laid out here must have
         // one.
@@ -672,7 +672,7 @@ class LayoutEngine2 {
 
         // This stays null unless the trailing node is a hidden tab, so the match below never fires
         // otherwise.
-        LayoutBox2 firstPiece = leaf.getTrailingNode();
+        LayoutBox2 firstPiece = leaf.findTrailingNode();
 
         if (!ElementTypes.isHiddenTab(
                 firstPiece.hasNoStyle())) {
@@ -714,17 +714,17 @@ class LayoutEngine2 {
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
 
         int pixels = 0;
         if (!shouldUseZero(leaf)) {
-            ParagraphFormat2 layout = findLayoutOf(leaf.getCell());
+            ParagraphFormat2 layout = findLayoutOf(leaf.getContainer2());
             // With no neighbouring format, nothing is deducted.
             int tmp = layout != null ? orDefault(layout.getSpaceAfter())
                     : 0;
             int cap = orDefault(lpgr.getSpaceBefore());
 
-            if (TextStyle4.hasFixedOffset(leaf.getCell())) {
+            if (TextStyle4.hasFixedOffset(leaf.getContainer2())) {
                 // With a fixed offset, the neighbour's space after is deducted, never going below
                 // 0. For example, before 240 and the neighbour's after 180 give 60.
                 pixels = Math.max(0, cap - tmp);
@@ -759,12 +759,12 @@ class LayoutEngine2 {
         boolean result = false;
 
         // Lines after the first never get space before.
-        if (!leaf.isFirstLine()) {
+        if (!leaf.startsNewRun()) {
             result = true;
         } else {
-            ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+            ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
             boolean cap = lpgr.getSpaceBefore() < 0;
-            LayoutBox2 nextBox = leaf.getCell().getFirstBox().getNextLinked();
+            LayoutBox2 nextBox = leaf.getContainer2().getFirstBox().getNextLinked();
             ParagraphFormat2 nextLpgr = nextBox == null
                     ? null
                     : nextBox.getParagraph().getParagraphFormat();
@@ -780,7 +780,7 @@ class LayoutEngine2 {
                     result = true;
                 } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getKind() == 2) {
                     if (!lpgr.isExplicit() && leaf.isAttached()) {
-                        LayoutBox2 firstBox = leaf.getCell().getFirstBox();
+                        LayoutBox2 firstBox = leaf.getContainer2().getFirstBox();
                         if (firstBox instanceof ProxyBox) {
                             firstBox = firstBox.getTarget();
                         }
@@ -821,14 +821,14 @@ class LayoutEngine2 {
         // This defaults to true, so only the last line can have space after.
         boolean result = true;
 
-        if (leaf.isLastLine()) {
-            ParagraphFormat2 lpgr = leaf.getCell().getParagraphFormat();
+        if (leaf.endsRun()) {
+            ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
             boolean cap = lpgr.getSpaceAfter() < 0;
             ParagraphFormat2 siblingFormat = null;
 
             // The previous node counts as a sibling only when it is a TableCell.
-            if (leaf.getCell().getPrevious() instanceof TableCell) {
-                siblingFormat = (ParagraphFormat2) leaf.getCell().getPrevious()
+            if (leaf.getContainer2().getPrevious() instanceof TableCell) {
+                siblingFormat = (ParagraphFormat2) leaf.getContainer2().getPrevious()
                         .getFormat();
             }
 
@@ -838,7 +838,7 @@ class LayoutEngine2 {
             } else if (cap && lpgr.isGrouped() && siblingFormat != null
                     && siblingFormat.getGroupId() == lpgr.getGroupId()) {
                 result = true;
-            } else if (cap && leaf.getTrailingNode().hasNoStyle() == 21577 && !lpgr.isGrouped()) {
+            } else if (cap && leaf.findTrailingNode().hasNoStyle() == 21577 && !lpgr.isGrouped()) {
                 result = true;
             } else {
                 result = false;

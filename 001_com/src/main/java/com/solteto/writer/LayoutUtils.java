@@ -35,7 +35,7 @@ class LayoutUtils
 			}
 		} else
 		{
-			LayoutBox4 next = box.getNextBox();
+			LayoutBox4 next = box.getNext4();
 			if (next != null && next.getOwner() == owner)
 			{
 				if (next.isCarriedOver() && strict)

@@ -32,11 +32,11 @@ class LayoutWalker
     if ((box.isValid()) && (this.reverse))
     {
       LayoutBox4 mergeStart = box.findFirstMergeable();
-      for (LayoutBox4 current = box; current != null; current = current.getNextBox())
+      for (LayoutBox4 current = box; current != null; current = current.getNext4())
       {
         if (!current.isValid())
         {
-          box.setValid(false);
+          box.setHidden(false);
           break;
         }
         if (current == mergeStart) {
@@ -137,7 +137,7 @@ class LayoutWalker
       if (ElementTypes.isHiddenTab(placed.findTrailingNode().hasNoStyle())) {
         break;
       }
-      current = placed.getNextBox();
+      current = placed.getNext4();
     }
     return result;
   }

@@ -153,12 +153,12 @@ class LineBreaker5 {
         } else {
             // A following block is created first because the loop below assigns owners to
             // getNextBlock().
-            if(block.getNextBlock() == null) {
+            if(block.getNext4() == null) {
                 block.getContainer2().insertNode(block, null, new LayoutBox4(), true);
             }
 
             for(LayoutBox2 node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
-                node.setOwner(block.getNextBlock());
+                node.setOwner(block.getNext4());
             }
         }
 
@@ -195,11 +195,11 @@ class LineBreaker5 {
             }
         } else if(this.floatBox != null) {
             // Suspension covers only the detach and removal of the generated box.
-            this.block.setSuspended(true);
+            this.block.setFlagged(true);
             this.block.detachItem(this.floatBox, false);
             this.block.getContainer2().removeNode(this.floatBox);
             this.floatBox = null;
-            this.block.setSuspended(false);
+            this.block.setFlagged(false);
         }
 
     }
@@ -643,7 +643,7 @@ class LineBreaker5 {
             RunLayout.detachElements(this.block);
         }
 
-        this.block.setLaidOut(true);
+        this.block.setHidden(true);
         this.commitLine();
     }
 
@@ -765,9 +765,9 @@ class LineBreaker5 {
         // Only a trailing DividerNode is removed, with the block suspended during the removal.
         DividerNode divider = (DividerNode)app.chart.Casts.asInstance(this.block.getLastNode(), DividerNode.class);
         if(divider != null) {
-            this.block.setSuspended(true);
+            this.block.setFlagged(true);
             this.block.getDocument().getEditor().remove(divider);
-            this.block.setSuspended(false);
+            this.block.setFlagged(false);
         }
 
     }

@@ -102,7 +102,7 @@ public class ListCollection implements Cloneable,Iterable
 			else
 			{
 				Shape shape = srcFormat.getPictureBullet();
-				Shape clone = (Shape)context.getTarget().copyShape(shape,true);
+				Shape clone = (Shape)context.getTarget().copyNode(shape,true);
 				dstFormat.setPictureIndex(context.getTargetSettings().addPictureBullet(clone));
 				context.getQuaternaryCache().put(srcFormat.getPictureIndex(),dstFormat.getPictureIndex());
 			}

@@ -105,7 +105,7 @@ class ListTable
         final ExtraEntry extraEntry = new ExtraEntry();
         // The index returned by add is kept per field code so setOverride can link an override
         // back to it.
-        final int add = this.listTable.add(n, extraEntry);
+        final int add = this.listTable.addEntry(n, extraEntry);
         this.styleRefs.put(fieldCode, add);
         this.addEntry(fieldCode.getElement(), fieldCode.getUri(), fieldCode.getKind(), fieldCode.getPlaceholder(), fieldCode.getProperties());
     }
@@ -163,10 +163,10 @@ class ListTable
             throw new IllegalStateException();
         }
         final Dimensions2 dimensions2 = new Dimensions2();
-        dimensions2.setIndex(b);
+        dimensions2.setWidth(b);
         // The override stores the list index and the list entry stores the override index, so the
         // two are linked both ways.
-        final int add = this.overrideTable.add(n, dimensions2);
+        final int add = this.overrideTable.addEntry(n, dimensions2);
         ((ExtraEntry)this.listTable.getObject(b)).setIndex(add);
     }
     

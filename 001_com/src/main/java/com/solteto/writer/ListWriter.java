@@ -50,7 +50,7 @@ class ListWriter extends NodeProcessor
         // mListLevel 0 means no List is open.
         if (mListLevel != 0)
         {
-            mWriter.endNamedElement("List");
+            mWriter.closeElement("List");
             mListLevel = 0;
             mListId = 0;
         }
@@ -86,7 +86,7 @@ class ListWriter extends NodeProcessor
     void endListItem(ContentBlock paragraph)
     {
         if (mListLevel != 0)
-            mWriter.endNamedElement("ListItem");
+            mWriter.closeElement("ListItem");
     }
 
     @Override

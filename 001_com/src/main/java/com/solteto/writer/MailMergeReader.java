@@ -28,59 +28,59 @@ class MailMergeReader
     WordmlElementReader reader = converter.getReader();
     // This is preset so that a mailMerge without mainDocumentType still reads as 1, which is
     // written back as form letters.
-    settings.setMainDocumentType(1);
+    settings.setCount(1);
 
     while (reader.nextChild("mailMerge")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 0:
-        settings.setActiveRecord(reader.getIntValue());
+        settings.setLevel(reader.getIntValue());
         break;
       case 1:
-        settings.setAddressFieldName(reader.getValue());
+        settings.setTitle(reader.getValue());
         break;
       case 2:
-        settings.setCheckErrors(reader.getIntValue());
+        settings.setSortOrder(reader.getIntValue());
         break;
       case 3:
-        settings.setConnectString(reader.getValue());
+        settings.setAuthor(reader.getValue());
         break;
       case 4:
         // In OOXML the data source is a relationship id, resolved to its target. In the other
         // format the element value is the source itself.
-        settings.setDataSource(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
+        settings.setSubject(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
         break;
       case 5:
-        settings.setDataType(MailMergeValues.parseDataType(reader.getValue()));
+        settings.setWidth(MailMergeValues.parseDataType(reader.getValue()));
         break;
       case 6:
-        settings.setDestination(MailMergeValues.parseDestination(reader.getValue()));
+        settings.setHeight(MailMergeValues.parseDestination(reader.getValue()));
         break;
       case 7:
-        settings.setDoNotSuppressBlankLines(reader.getBoolValue());
+        settings.setVisible(reader.getBoolValue());
         break;
       case 8:
-        settings.setHeaderSource(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
+        settings.setHint(converter.isOoxml() ? converter.getRelationshipTarget(reader.getRelationshipId()) : reader.getValue());
         break;
       case 9:
-        settings.setLinkToQuery(reader.getBoolValue());
+        settings.setReadOnly(reader.getBoolValue());
         break;
       case 10:
-        settings.setMailAsAttachment(reader.getBoolValue());
+        settings.setLocked(reader.getBoolValue());
         break;
       case 11:
-        settings.setMailSubject(reader.getValue());
+        settings.setLabel(reader.getValue());
         break;
       case 12:
-        settings.setMainDocumentType(MailMergeValues.parseMainDocumentType(reader.getValue()));
+        settings.setCount(MailMergeValues.parseMainDocumentType(reader.getValue()));
         break;
       case 13:
-        readOdso(converter, settings.getOdso());
+        readOdso(converter, settings.getShading());
         break;
       case 14:
-        settings.setQuery(reader.getValue());
+        settings.setTooltip(reader.getValue());
         break;
       case 15:
-        settings.setViewMergedData(reader.getBoolValue());
+        settings.setHidden(reader.getBoolValue());
         break;
       // defaultSQL is read past and not kept.
       case 16:

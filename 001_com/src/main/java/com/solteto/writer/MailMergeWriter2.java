@@ -17,9 +17,9 @@ abstract class MailMergeWriter2 {
   private void writeOdso() throws IOException {
     ElementWriter writer = xmlWriter.getWriter();
     
-    writer.writeStartElement("w:odso");
+    writer.startElement("w:odso");
     
-    FormatOptions3 odso = settings.getOdso();
+    FormatOptions3 odso = settings.getShading();
     
     writer.writeOptionalValue("w:udl", odso.getUdl());
     writer.writeOptionalValue("w:table", odso.getTable());
@@ -32,11 +32,11 @@ abstract class MailMergeWriter2 {
     }
     
     writeOdsoDetails(odso);
-    writer.writeEndElement();
+    writer.endElement();
   }
   
   private void writeFieldMap(LocaleSettings fieldMap, ElementWriter writer) {
-    writer.writeStartElement("w:fieldMapData");
+    writer.startElement("w:fieldMapData");
     writer.writeOptionalValue("w:type", MailMergeValues.fieldMapTypeToString(fieldMap.getType(), xmlWriter.isOoxml()));
     writer.writeOptionalValue("w:name", fieldMap.getName());
     writer.writeOptionalValue("w:mappedName", fieldMap.getMappedName());
@@ -51,7 +51,7 @@ abstract class MailMergeWriter2 {
 
     writer.writeOptionalValue("w:lid", ValueMaps.formatLanguageId(fieldMap.getLanguageId(), xmlWriter.isOoxml()));
     writer.writeOnOff("w:dynamicAddress", fieldMap.isDynamicAddress());
-    writer.writeEndElement();
+    writer.endElement();
   }
   
   protected void writeMailMerge(FormatOptions2 settings, WriteContext xmlWriter) throws IOException {
@@ -67,31 +67,31 @@ abstract class MailMergeWriter2 {
     
     ElementWriter writer = this.xmlWriter.getWriter();
 
-    writer.writeStartElement("w:mailMerge");
-    writer.writeValue("w:mainDocumentType", MailMergeValues.mainDocumentTypeToString(this.settings.getMainDocumentType(), xmlWriter.isOoxml()));
-    writer.writeOnOff("w:linkToQuery", this.settings.isLinkToQuery());
-    writer.writeValue("w:dataType", MailMergeValues.dataTypeToString(this.settings.getDataType(), xmlWriter.isOoxml()));
-    writer.writeStringValue("w:connectString", this.settings.getConnectString());
-    writer.writeOptionalValue("w:query", this.settings.getQuery());
+    writer.startElement("w:mailMerge");
+    writer.writeValue("w:mainDocumentType", MailMergeValues.mainDocumentTypeToString(this.settings.getCount(), xmlWriter.isOoxml()));
+    writer.writeOnOff("w:linkToQuery", this.settings.isReadOnly());
+    writer.writeValue("w:dataType", MailMergeValues.dataTypeToString(this.settings.getWidth(), xmlWriter.isOoxml()));
+    writer.writeStringValue("w:connectString", this.settings.getAuthor());
+    writer.writeStringIfNotEmpty("w:query", this.settings.getTooltip());
     
-    writeDataSource(this.settings.getDataSource());
-    writeSort(this.settings.getHeaderSource());
+    writeDataSource(this.settings.getSubject());
+    writeSort(this.settings.getHint());
     
-    writer.writeOnOff("w:doNotSuppressBlankLines", this.settings.isDoNotSuppressBlankLines());
-    writer.writeOptionalValue("w:destination", MailMergeValues.destinationToString(this.settings.getDestination(), xmlWriter.isOoxml()));
-    writer.writeOptionalValue("w:addressFieldName", this.settings.getAddressFieldName());
-    writer.writeOptionalValue("w:mailSubject", this.settings.getMailSubject());
+    writer.writeOnOff("w:doNotSuppressBlankLines", this.settings.isVisible());
+    writer.writeStringIfNotEmpty("w:destination", MailMergeValues.destinationToString(this.settings.getHeight(), xmlWriter.isOoxml()));
+    writer.writeStringIfNotEmpty("w:addressFieldName", this.settings.getTitle());
+    writer.writeStringIfNotEmpty("w:mailSubject", this.settings.getLabel());
     
-    writer.writeOnOff("w:mailAsAttachment", this.settings.isMailAsAttachment());
-    writer.writeOnOff("w:viewMergedData", this.settings.isViewMergedData());
+    writer.writeOnOff("w:mailAsAttachment", this.settings.isLocked());
+    writer.writeOnOff("w:viewMergedData", this.settings.isHidden());
     // An active record of 0 and a checkErrors value of 2 are the defaults and are left out.
-    writer.writeIntIfNotDefault("w:activeRecord", this.settings.getActiveRecord(), 0);
-    writer.writeIntIfNotDefault("w:checkErrors", this.settings.getCheckErrors(), 2);
+    writer.writeIntIfChanged("w:activeRecord", this.settings.getLevel(), 0);
+    writer.writeIntIfChanged("w:checkErrors", this.settings.getSortOrder(), 2);
     
     // The odso element comes after all merge options and is always written, even when every odso
     // value is a default.
     writeOdso();
-    writer.writeEndElement();
+    writer.endElement();
   }
   
   protected abstract void writeOdsoDetails(FormatOptions3 p0) throws IOException;

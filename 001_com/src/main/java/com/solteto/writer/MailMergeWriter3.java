@@ -41,7 +41,7 @@ class MailMergeWriter3
                     context.getDocumentProperties().getRecipientData(), relationshipIdHolder);
             relationshipId = relationshipIdHolder[0];
 
-            writer.startRoot("w:recipients");
+            writer.writeDocumentRoot("w:recipients");
             for(ImageOptions recipientData : options.getGroups())
             {
                 writer.startElement("w:recipientData");

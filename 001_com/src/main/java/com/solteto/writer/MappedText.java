@@ -16,7 +16,7 @@ class MappedText
 		this.segments = segments;
 		offsets = new int[this.segments.partCount()];
 		currentSegment = 0;
-		text = new StringBuilder(segments.length2());
+		text = new StringBuilder(segments.length());
 	}
 
 	private void trimTail()

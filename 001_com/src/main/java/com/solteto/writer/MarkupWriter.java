@@ -27,7 +27,7 @@ class MarkupWriter implements MessageSink
         this.document = document;
         this.output = saveOptions2;
         // Both namespace flags are read once, here. Later changes to the options have no effect.
-        this.xhtmlNamespace = saveOptions2.isXhtmlNamespaceEnabled();
+        this.xhtmlNamespace = saveOptions2.isXhtmlOutput();
         this.officeNamespace = saveOptions2.isOfficeNamespaceEnabled();
 
         nodeStack = new NodeStack();

@@ -115,7 +115,7 @@ class MathConverter
   
   private void addMessage (int severity, int feature, String message)
   {
-    ElementHandler handler = context.pageInfo.getHandler();
+    ElementHandler handler = context.pageInfo.getOutline();
     // Messages are dropped when no handler is set.
     if (handler != null)
       handler.handle (new WarningSource(severity, feature, message));

@@ -37,7 +37,7 @@ class MathWriter2
 
             case 15140: // Alignment
 
-                writer.writeBooleanElement("m:aln", (Boolean)value);
+                writer.writeValue("m:aln", (Boolean)value);
                 break;
 
             case 15150: // Alignment Point Break Property
@@ -49,12 +49,12 @@ class MathWriter2
 
             case 15160: // Row Break Property
 
-                writer.writeBooleanElement("m:noBreak", (Boolean)value);
+                writer.writeValue("m:noBreak", (Boolean)value);
                 break;
 
             case 15170: // Difference property
 
-                writer.writeBooleanElement("m:diff", (Boolean)value);
+                writer.writeValue("m:diff", (Boolean)value);
                 break;
 
             case 15180: // Beginning-Character
@@ -74,7 +74,7 @@ class MathWriter2
 
             case 15210: // Grow-to-fit property
 
-                writer.writeBooleanElement("m:grow", (Boolean)value);
+                writer.writeValue("m:grow", (Boolean)value);
                 break;
 
             case 15220: // Shape Property
@@ -114,22 +114,22 @@ class MathWriter2
 
             case 15240: // Maximum Distance Property
 
-                writer.writeBooleanElement("m:maxDist", (Boolean)value);
+                writer.writeValue("m:maxDist", (Boolean)value);
                 break;
 
             case 15250: // Object Distance Property
 
-                writer.writeBooleanElement("m:objDist", (Boolean)value);
+                writer.writeValue("m:objDist", (Boolean)value);
                 break;
 
             case 15260: // Rows Spacing Property
 
-                writer.writeIntElement("m:rSp", (Integer)value);
+                writer.writeValue("m:rSp", (Integer)value);
                 break;
 
             case 15270: // Spacing Rule Property
 
-                writer.writeIntElement("m:rSpRule", (Integer)value);
+                writer.writeValue("m:rSpRule", (Integer)value);
                 break;
 
             case 15300: // Vertical Justification Property
@@ -145,39 +145,39 @@ class MathWriter2
                 }
                 else
                 {
-                    writer.writeEmptyElement("m:vertJc");
+                    writer.writeEmptyFlag("m:vertJc");
                 }
 
                 break;
 
             case 15130: // Operator Emulator Property
 
-                writer.writeBooleanElement("m:opEmu", (Boolean)value);
+                writer.writeValue("m:opEmu", (Boolean)value);
                 break;
 
             case 15310: // Show Property
 
-                writer.writeBooleanElement("m:show", (Boolean)value);
+                writer.writeValue("m:show", (Boolean)value);
                 break;
 
             case 15320: // Transparent Property
 
-                writer.writeBooleanElement("m:transp", (Boolean)value);
+                writer.writeValue("m:transp", (Boolean)value);
                 break;
 
             case 15330: // Zero Ascent Property
 
-                writer.writeBooleanElement("m:zeroAsc", (Boolean)value);
+                writer.writeValue("m:zeroAsc", (Boolean)value);
                 break;
 
             case 15340: // Zero Descent Property
 
-                writer.writeBooleanElement("m:zeroDesc", (Boolean)value);
+                writer.writeValue("m:zeroDesc", (Boolean)value);
                 break;
 
             case 15450: // Zero Width Property
 
-                writer.writeBooleanElement("m:zeroWid", (Boolean)value);
+                writer.writeValue("m:zeroWid", (Boolean)value);
                 break;
 
             case 15460:
@@ -190,22 +190,22 @@ class MathWriter2
 
             case 15470: // Hide Placeholders Property
 
-                writer.writeBooleanElement("m:plcHide", (Boolean)value);
+                writer.writeValue("m:plcHide", (Boolean)value);
                 break;
 
             case 15480: // Base Element Spacing Property
 
-                writer.writeIntElement("m:cSp", (Integer)value);
+                writer.writeValue("m:cSp", (Integer)value);
                 break;
 
             case 15490: // Column Spacing Rule Property
 
-                writer.writeIntElement("m:cGpRule", (Integer)value);
+                writer.writeValue("m:cGpRule", (Integer)value);
                 break;
 
             case 15500: // Column Spacing Property
 
-                writer.writeIntElement("m:cGp", (Integer)value);
+                writer.writeValue("m:cGp", (Integer)value);
                 break;
 
             case 15510: // Limit Location Property
@@ -220,62 +220,62 @@ class MathWriter2
 
             case 15520: // Hide Subscript Property
 
-                writer.writeBooleanElement("m:subHide", (Boolean)value);
+                writer.writeValue("m:subHide", (Boolean)value);
                 break;
 
             case 15530: // Hide Superscript Property
 
-                writer.writeBooleanElement("m:supHide", (Boolean)value);
+                writer.writeValue("m:supHide", (Boolean)value);
                 break;
 
             case 15540: // Hide Degree Property
 
-                writer.writeBooleanElement("m:degHide", (Boolean)value);
+                writer.writeValue("m:degHide", (Boolean)value);
                 break;
 
             case 15550: // Align Scripts Property
 
-                writer.writeBooleanElement("m:alnScr", (Boolean)value);
+                writer.writeValue("m:alnScr", (Boolean)value);
                 break;
 
             case 15060: // Hide Top Property
 
-                writer.writeBooleanElement("m:hideTop", (Boolean)value);
+                writer.writeValue("m:hideTop", (Boolean)value);
                 break;
 
             case 15050: // Hide Bottom Property
 
-                writer.writeBooleanElement("m:hideBot", (Boolean)value);
+                writer.writeValue("m:hideBot", (Boolean)value);
                 break;
 
             case 15070: // Hide Left Property
 
-                writer.writeBooleanElement("m:hideLeft", (Boolean)value);
+                writer.writeValue("m:hideLeft", (Boolean)value);
                 break;
 
             case 15080: // Hide Right Property
 
-                writer.writeBooleanElement("m:hideRight", (Boolean)value);
+                writer.writeValue("m:hideRight", (Boolean)value);
                 break;
 
             case 15090: // Strike Bottom Left to Top Right Property
 
-                writer.writeBooleanElement("m:strikeBLTR", (Boolean)value);
+                writer.writeValue("m:strikeBLTR", (Boolean)value);
                 break;
 
             case 15100: // Strike Horizontal Property
 
-                writer.writeBooleanElement("m:strikeH", (Boolean)value);
+                writer.writeValue("m:strikeH", (Boolean)value);
                 break;
 
             case 15110: // Strike Top Left Bottom Right Property
 
-                writer.writeBooleanElement("m:strikeTLBR", (Boolean)value);
+                writer.writeValue("m:strikeTLBR", (Boolean)value);
                 break;
 
             case 15120: // Strike Vertical Property
 
-                writer.writeBooleanElement("m:strikeV", (Boolean)value);
+                writer.writeValue("m:strikeV", (Boolean)value);
                 break;
 
         }
@@ -572,7 +572,7 @@ class MathWriter2
         }
 
         writer.startElement(tagName);
-        writer.writeAttribute("m:val", value2);
+        writer.writeOptionalString("m:val", value2);
         writer.closeElement(tagName);
     }
 
@@ -628,7 +628,7 @@ class MathWriter2
         // "3".
         if (alignmentBreak.isZero())
         {
-            writer.writeEmptyElement("m:brk");
+            writer.writeEmptyFlag("m:brk");
         }
         else
         {

@@ -44,7 +44,7 @@ class NoteWriter {
 
       // The part stays open with its root started until finish closes it.
       this.writer = this.context.openNewPart(partName, contentType, relType);
-      this.writer.startRoot(rootName);
+      this.writer.writeDocumentRoot(rootName);
    }
 
    private void writeNote(int id)
@@ -73,7 +73,7 @@ class NoteWriter {
 
    void writeNoteHeader(int id) {
       this.writer.startElement(this.isEndnote() ? "w:endnote" : "w:footnote");
-      this.writer.writeAttrOrDefault("w:type", MathValues.noteTypeName(id, this.isEndnote()), "normal");
+      this.writer.writeAttributeOrDefault("w:type", MathValues.noteTypeName(id, this.isEndnote()), "normal");
       this.writer.writeIntValue("w:id", this.nextId);
       // From here the note body goes to the notes part until nextNoteId pops this writer.
       this.context.pushWriter(this.writer);

@@ -28,41 +28,41 @@ class NumberingWriter {
         writer.startElement("w:lvl");
 
         writer.writeIntAttribute("w:ilvl", layout.getKind());
-        writer.writeOptionalAttribute("w:tentative", layout.numberingLegal ? "1" : "");
-        writer.writeIntValElement("w:start", layout.getStartValueNumber());
-        writer.writeValElement("w:numFmt", MathValues.numberFormatName(layout.getTextTabPosition()));
+        writer.writeOptionalString("w:tentative", layout.numberingLegal ? "1" : "");
+        writer.writeIntAttr("w:start", layout.getStartValueNumber());
+        writer.writeStringIfNotEmpty("w:numFmt", MathValues.numberFormatName(layout.getTextTabPosition()));
         if (layout.isLevelChanged()) {
             // Written as the stored level plus one, so a stored 0 is written as 1.
-            writer.writeIntValElement("w:lvlRestart", layout.getLevelNumber() + 1);
+            writer.writeIntAttr("w:lvlRestart", layout.getLevelNumber() + 1);
         }
 
         // 4095 means the level has no paragraph style, so w:pStyle is left out.
         if (layout.styleIndex != 4095) {
-            writer.writeValElement("w:pStyle", outputSettings.lookupNumberFormat(layout.styleIndex));
+            writer.writeStringIfNotEmpty("w:pStyle", outputSettings.lookupNumberFormat(layout.styleIndex));
         }
 
-        writer.writeOnOffElement("w:isLgl", layout.isFollowedByTab());
+        writer.writeOnOff("w:isLgl", layout.isFollowedByTab());
         // A value of 0 writes no w:suff element.
         if (layout.getIndentTwips() != 0) {
-            writer.writeValElement("w:suff", NumberingEnums.suffixName(layout.getIndentTwips()));
+            writer.writeStringIfNotEmpty("w:suff", NumberingEnums.suffixName(layout.getIndentTwips()));
         }
 
         if (Strings.isNotEmpty(layout.getNumberText())) {
             writer.startElement("w:lvlText");
-            writer.writeStringAttribute("w:val", ValueConverter.replaceControlChars(layout.getNumberText()));
+            writer.writeOptionalString("w:val", ValueConverter.replaceControlChars(layout.getNumberText()));
             writer.endElement();
         }
 
         if (layout.hasPicture()) {
-            writer.writeIntValElement("w:lvlPicBulletId", layout.getPictureIndex());
+            writer.writeIntAttr("w:lvlPicBulletId", layout.getPictureIndex());
         }
 
         if (layout.numberingTentative) {
             // The legacy spacing and indent are written only when the flag is set.
-            writer.writeElementWithAttributes("w:legacy", "w:legacy", layout.numberingTentative, "w:legacySpace", layout.startValueOffset, "w:legacyIndent", layout.tabIndex);
+            writer.writeElementIfAny("w:legacy", "w:legacy", layout.numberingTentative, "w:legacySpace", layout.startValueOffset, "w:legacyIndent", layout.tabIndex);
         }
 
-        writer.writeValElement("w:lvlJc", NumberingEnums.alignmentName(layout.getListLevelId()));
+        writer.writeStringIfNotEmpty("w:lvlJc", NumberingEnums.alignmentName(layout.getListLevelId()));
         ParagraphWriter.writeParagraph(layout.getParagraphProps(), outputSettings);
         RunPropertiesWriter.writeRunProperties(layout.getRunProps(), layout.getRunProps(), outputSettings);
         writer.endElement();
@@ -76,13 +76,13 @@ class NumberingWriter {
             // The helpers write through currentWriter, so the push must come before them and the
             // pop after endDocument.
             outputSettings.pushWriter(writer);
-            writer.isSafeName("w:numbering");
+            writer.writeDocumentRoot("w:numbering");
             // The schema requires w:numPicBullet, then w:abstractNum, then w:num, and these calls
             // follow that order.
             writeNumPicBullets(documentProperties, outputSettings);
             writeAbstractNums(documentProperties, outputSettings);
             writeNums(documentProperties, outputSettings);
-            writer.endDocument();
+            writer.close();
             outputSettings.popWriter();
         }
 
@@ -97,18 +97,18 @@ class NumberingWriter {
             // The abstract id is the list position. writeNums maps each num back to this position
             // through getListIndex.
             writer.writeIntAttribute("w:abstractNumId", i);
-            writer.writeValElement("w:nsid", ValueConverter.intToHex(abstractNumData.getIndex()));
-            writer.writeValElement("w:multiLevelType", NumberingEnums.levelTypeName(abstractNumData.getLevel()));
-            writer.writeValElement("w:tmpl", ValueConverter.intToHex(abstractNumData.getSpan()));
-            writer.writeValElement("w:name", abstractNumData.getLabel());
+            writer.writeStringIfNotEmpty("w:nsid", ValueConverter.intToHex(abstractNumData.getIndex()));
+            writer.writeStringIfNotEmpty("w:multiLevelType", NumberingEnums.levelTypeName(abstractNumData.getLevel()));
+            writer.writeStringIfNotEmpty("w:tmpl", ValueConverter.intToHex(abstractNumData.getSpan()));
+            writer.writeStringIfNotEmpty("w:name", abstractNumData.getLabel());
             if (abstractNumData.isPrimary()) {
-                writer.writeValElement("w:styleLink", outputSettings.lookupNumberFormat(abstractNumData.getXfIndex()));
+                writer.writeStringIfNotEmpty("w:styleLink", outputSettings.lookupNumberFormat(abstractNumData.getXfIndex()));
             }
 
             // A numStyleLink list takes its levels from the linked style, so its own levels are
             // not written.
             if (abstractNumData.isSecondary()) {
-                writer.writeValElement("w:numStyleLink", outputSettings.lookupNumberFormat(abstractNumData.getXfIndex()));
+                writer.writeStringIfNotEmpty("w:numStyleLink", outputSettings.lookupNumberFormat(abstractNumData.getXfIndex()));
             } else {
                 for(int j = 0; j < abstractNumData.getBorder().getCount(); ++j) {
                     writeLevel(abstractNumData.getBorder().getAt(j), outputSettings);
@@ -129,7 +129,7 @@ class NumberingWriter {
             if (abstractNumId >= 0) {
                 writer.startElement("w:num");
                 writer.writeIntAttribute("w:numId", num.getIndex());
-                writer.writeIntValElement("w:abstractNumId", abstractNumId);
+                writer.writeIntAttr("w:abstractNumId", abstractNumId);
 
                 for (ListLevel listOverride : (Iterable<ListLevel>) num.getRefs()) {
                     writer.startElement("w:lvlOverride");
@@ -137,7 +137,7 @@ class NumberingWriter {
                     // w:startOverride is written only when this flag is set. A full level
                     // definition follows only when the level is overridden.
                     if (listOverride.legalNumbering) {
-                        writer.writeIntValElement("w:startOverride", listOverride.start);
+                        writer.writeIntAttr("w:startOverride", listOverride.start);
                     }
 
                     if (listOverride.overridden) {

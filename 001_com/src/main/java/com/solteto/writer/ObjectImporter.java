@@ -41,7 +41,7 @@ class ObjectImporter {
         // When the part is not in the package, src is kept as the image path and no object is
         // read.
         if (definition == null) {
-            shape.getTextBody().setImagePath(StyleConverter2.stripFileUri(src));
+            shape.getTextBody().setText(StyleConverter2.stripFileUri(src));
             return null;
         }
 
@@ -145,7 +145,7 @@ class ObjectImporter {
                 shape.getGeometry().setDescription(StyleConverter2.stripFileUri(hrefValue));
             // Any type ending in "image" counts as an image element.
             if (type.endsWith("image"))
-                shape.getTextBody().setImagePath(StyleConverter2.stripFileUri(hrefValue));
+                shape.getTextBody().setText(StyleConverter2.stripFileUri(hrefValue));
         }
         else if ("object-ole".equals(type) || "object".equals(type))
             transformResult = importObject(ctx, hrefValue, shape);

@@ -187,7 +187,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     }
 
     private ElementHandler getPageHandler() {
-        return source.pageInfo.getWarningHandler();
+        return source.pageInfo.getOutline();
     }
 
     /**

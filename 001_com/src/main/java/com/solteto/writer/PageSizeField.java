@@ -20,7 +20,7 @@ class PageSizeField extends Field implements Indexer {
         shape.setWidth(216.0);
         shape.setHeight(216.0);
         shape.setPageIndex(0);
-        shape.getTextBody().setSourcePath(getFilename());
+        shape.getTextBody().setText(getFilename());
 
         byte[] data = shape.getTextBody().getImageBytes();
 

@@ -63,7 +63,7 @@ class ParagraphFormat2 extends CachedValue {
 			defaultBorder.setOffsetX(0);
 			defaultBorder.setOffsetY(0);
 			defaultBorder.setSpacing(2);
-			defaultBorder.setLocked(true);
+			defaultBorder.setVisible(true);
 			defaultBorder.hashCode();
 		}
 	}
@@ -97,7 +97,7 @@ class ParagraphFormat2 extends CachedValue {
 		return visible;
 	}
 	/**
-	 * Created lazily with this owner and copied from defaultBorder, without the locked setting.
+	 * Created lazily with this owner and copied from defaultBorder, without its overlap setting.
 	 * equals and computeFields call this getter, so even comparing or hashing may allocate the
 	 * border.
 	 */

@@ -188,7 +188,7 @@ class ParagraphWriter {
                     if (name != null
                             && (writeContext.getDocument().getStyleSheet()
                                     .getStyle(((Integer) val).intValue(), false).getType() == 4
-                                || xw.isStyleSheetMode())) {
+                                || xw.isSkipped())) {
                         name = null;
                         validAttributes--;
                     }
@@ -430,17 +430,17 @@ class ParagraphWriter {
             xw.startElement("w:pPr");
         }
 
-        xw.writeStringElement("w:pStyle", styleName);
+        xw.writeStringIfNotEmpty("w:pStyle", styleName);
 
-        xw.writeValueElement("w:textboxTightWrap", (Object) textboxTightWrap);
+        xw.writeValue("w:textboxTightWrap", (Object) textboxTightWrap);
 
-        xw.writeValueElement("w:divId", divId);
+        xw.writeValue("w:divId", divId);
 
-        xw.writeValueElement("w:keepNext", keepNext);
+        xw.writeValue("w:keepNext", keepNext);
 
-        xw.writeValueElement("w:keepLines", keepLines);
+        xw.writeValue("w:keepLines", keepLines);
 
-        xw.writeValueElement("w:pageBreakBefore", pageBreakBefore);
+        xw.writeValue("w:pageBreakBefore", pageBreakBefore);
 
         xw.writeElement("w:framePr",
 
@@ -474,7 +474,7 @@ class ParagraphWriter {
 
             isOoxml ? "w:anchorLock" : "w:anchor-lock", frameAnchorLock);
 
-        xw.writeValueElement("w:widowControl", widowControl);
+        xw.writeValue("w:widowControl", widowControl);
 
         boolean hasIlvl = ilvl != null;
         boolean hasNumId = numId != null;
@@ -496,33 +496,33 @@ class ParagraphWriter {
             xw.startElement(isOoxml ? "w:numPr" : "w:listPr");
 
             if (hasIlvl) {
-                xw.writeValueElement("w:ilvl", ilvl);
+                xw.writeValue("w:ilvl", ilvl);
             }
 
             if (hasNumId) {
                 // The list id goes into w:numId in OOXML and into w:ilfo in WordML.
-                xw.writeValueElement(isOoxml ? "w:numId" : "w:ilfo", numId);
+                xw.writeValue(isOoxml ? "w:numId" : "w:ilfo", numId);
             }
 
             if (listText != null) {
-                xw.writeStringElement("wx:t", listText);
+                xw.writeStringIfNotEmpty("wx:t", listText);
             }
 
             if (listFontFamily != null) {
-                xw.writeStringElement("wx:font", listFontFamily);
+                xw.writeStringIfNotEmpty("wx:font", listFontFamily);
             }
 
             if (hasListState) {
-                xw.writeStyleState(listState, writeContext.getWriteOptions());
+                xw.writeItem(listState, writeContext.getWriteOptions());
             }
 
             xw.endElement();
         }
 
-        xw.writeValueElement(isOoxml ? "w:suppressLineNumbers" : "w:supressLineNumbers",
+        xw.writeValue(isOoxml ? "w:suppressLineNumbers" : "w:supressLineNumbers",
                 suppressLineNumbers);
 
-        xw.writeBorders("w:pBdr",
+        xw.writeChildren("w:pBdr",
 
             "w:top", pBdrTop,
 
@@ -536,29 +536,29 @@ class ParagraphWriter {
 
             "w:bar", pBdrBar);
 
-        xw.writeShading(shading);
+        xw.writeEmptyContent(shading);
 
         writeTabs(tabs, writeContext);
 
-        xw.writeValueElement("w:suppressAutoHyphens", suppressAutoHyphens);
+        xw.writeValue("w:suppressAutoHyphens", suppressAutoHyphens);
 
-        xw.writeValueElement("w:kinsoku", kinsoku);
+        xw.writeValue("w:kinsoku", kinsoku);
 
-        xw.writeValueElement("w:wordWrap", wordWrap);
+        xw.writeValue("w:wordWrap", wordWrap);
 
-        xw.writeValueElement("w:overflowPunct", overflowPunct);
+        xw.writeValue("w:overflowPunct", overflowPunct);
 
-        xw.writeValueElement("w:topLinePunct", topLinePunct);
+        xw.writeValue("w:topLinePunct", topLinePunct);
 
-        xw.writeValueElement("w:autoSpaceDE", autoSpaceDE);
+        xw.writeValue("w:autoSpaceDE", autoSpaceDE);
 
-        xw.writeValueElement("w:autoSpaceDN", autoSpaceDN);
+        xw.writeValue("w:autoSpaceDN", autoSpaceDN);
 
-        xw.writeValueElement("w:bidi", bidi);
+        xw.writeValue("w:bidi", bidi);
 
-        xw.writeValueElement("w:adjustRightInd", adjustRightInd);
+        xw.writeValue("w:adjustRightInd", adjustRightInd);
 
-        xw.writeValueElement("w:snapToGrid", snapToGrid);
+        xw.writeValue("w:snapToGrid", snapToGrid);
 
         xw.writeElement("w:spacing",
 
@@ -604,22 +604,22 @@ class ParagraphWriter {
 
             indFirstLineChars);
 
-        xw.writeValueElement("w:contextualSpacing", contextualSpacing);
+        xw.writeValue("w:contextualSpacing", contextualSpacing);
 
-        xw.writeValueElement("w:suppressOverlap", suppressOverlap);
+        xw.writeValue("w:suppressOverlap", suppressOverlap);
 
-        xw.writeStringElement("w:jc", jc);
+        xw.writeStringIfNotEmpty("w:jc", jc);
 
-        xw.writeStringElement("w:textDirection", textDirection);
+        xw.writeStringIfNotEmpty("w:textDirection", textDirection);
 
-        xw.writeStringElement("w:textAlignment", textAlignment);
+        xw.writeStringIfNotEmpty("w:textAlignment", textAlignment);
 
-        xw.writeValueElement("w:outlineLvl", outlineLvl);
+        xw.writeValue("w:outlineLvl", outlineLvl);
 
         // mirrorIndents is written only for OOXML. In WordML a set value raises a warning and is
         // not written.
         if (isOoxml) {
-            xw.writeValueElement("w:mirrorIndents", mirrorIndents);
+            xw.writeValue("w:mirrorIndents", mirrorIndents);
         } else if (mirrorIndents != null) {
             writeContext.warning(
                 16711680,
@@ -655,7 +655,7 @@ class ParagraphWriter {
 
             writeProperties(oldPropsSprms, false, writeContext, false);
 
-            xw.startRevision(properties.getRevision(), "w:pPrChange", writeContext.getWriteOptions());
+            xw.writeItem(properties.getRevision(), "w:pPrChange", writeContext.getWriteOptions());
 
             xw.startElement("w:pPr");
 
@@ -665,7 +665,7 @@ class ParagraphWriter {
             // open.
             xw.closeElement("w:pPr");
 
-            xw.endRevision();
+            xw.writeBody();
             return true;
         }
         return writeProperties(properties, true, writeContext, false);

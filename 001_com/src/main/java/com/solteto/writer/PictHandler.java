@@ -75,7 +75,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own height.
 		if (pts > 1584.0) {
-			pts = this.owner.getTextBody().d().e();
+			pts = this.owner.getTextBody().getSize().e();
 		}
 		// scaleY is a percentage. Example: 2880 twips is 144 pts, and at scale 50 the result is
 		// 72.0.
@@ -127,7 +127,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own width.
 		if (pts > 1584.0) {
-			pts = this.owner.getTextBody().d().d();
+			pts = this.owner.getTextBody().getSize().d();
 		}
 		return pts * this.scaleX / 100.0;
 	}
@@ -159,7 +159,7 @@ class PictHandler extends DestinationHandler {
 			width = this.goalWidth;
 			height = this.goalHeight;
 		} else if (this.owner.hasType()) {
-			final ImageSize size = this.owner.getTextBody().d();
+			final ImageSize size = this.owner.getTextBody().getSize();
 			if (size.a()) {
 				width = size.f();
 				height = size.g();
@@ -199,7 +199,7 @@ class PictHandler extends DestinationHandler {
 
 	private void writeCropping() {
 		if (this.owner.hasType()) {
-			final ImageSize size = this.owner.getTextBody().d();
+			final ImageSize size = this.owner.getTextBody().getSize();
 			if (size.a()) {
 				// Crops become fractions of the goal size, or of the image size when the goal is
 				// 0. Example: 288 over 2880 is 0.1, written in 16.16 fixed point.
@@ -273,7 +273,7 @@ class PictHandler extends DestinationHandler {
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		if (this.getCurrentType().b() == 99) {
-			this.applyImage(token.g());
+			this.applyImage(token.hexToBytes());
 		}
 	}
 
@@ -284,76 +284,76 @@ class PictHandler extends DestinationHandler {
 		// Indices follow the pictKeywords order. Both spellings of the goal words set the same
 		// field. The border words use indices 1, 2, 3 and 0 for left, right, top and bottom, the
 		// same as PictWriter.writeBorders.
-		switch (PictHandler.pictKeywords.a(token.f())) {
+		switch (PictHandler.pictKeywords.a(token.getString())) {
 		case 0: {
-			this.applyImage(token.d());
+			this.applyImage(token.getBytes());
 			break;
 		}
 		case 1: {
-			this.picWidth = token.p();
+			this.picWidth = token.readNumber();
 			break;
 		}
 		case 2: {
-			this.picHeight = token.p();
+			this.picHeight = token.readNumber();
 			break;
 		}
 		case 3:
 		case 4: {
-			this.goalWidth = token.p();
+			this.goalWidth = token.readNumber();
 			break;
 		}
 		case 5:
 		case 6: {
-			this.goalHeight = token.p();
+			this.goalHeight = token.readNumber();
 			break;
 		}
 		case 7: {
-			this.scaleX = token.p();
+			this.scaleX = token.readNumber();
 			break;
 		}
 		case 8: {
-			this.scaleY = token.p();
+			this.scaleY = token.readNumber();
 			break;
 		}
 		case 9: {
-			this.cropLeft = token.p();
+			this.cropLeft = token.readNumber();
 			break;
 		}
 		case 10: {
-			this.cropRight = token.p();
+			this.cropRight = token.readNumber();
 			break;
 		}
 		case 11: {
-			this.cropTop = token.p();
+			this.cropTop = token.readNumber();
 			break;
 		}
 		case 12: {
-			this.cropBottom = token.p();
+			this.cropBottom = token.readNumber();
 			break;
 		}
 		case 13: {
-			this.setAlpha(token.p());
+			this.setAlpha(token.readNumber());
 			break;
 		}
 		case 14: {
-			this.reader.setCurrentImage(this.owner.getTextBody().q().a(1));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(1));
 			break;
 		}
 		case 15: {
-			this.reader.setCurrentImage(this.owner.getTextBody().q().a(2));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(2));
 			break;
 		}
 		case 16: {
-			this.reader.setCurrentImage(this.owner.getTextBody().q().a(3));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(3));
 			break;
 		}
 		case 17: {
-			this.reader.setCurrentImage(this.owner.getTextBody().q().a(0));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(0));
 			break;
 		}
 		case 18: {
 			// Only a \wbitmap value of 0 is accepted; any other value throws.
-			if (token.p() != 0) {
+			if (token.readNumber() != 0) {
 				throw new IllegalStateException(
 						"Don't know how to handle bitmap type other than 0 here.");
 			}
@@ -361,15 +361,15 @@ class PictHandler extends DestinationHandler {
 			break;
 		}
 		case 19: {
-			this.bitsPerPixel = token.p();
+			this.bitsPerPixel = token.readNumber();
 			break;
 		}
 		case 20: {
-			this.planeCount = token.p();
+			this.planeCount = token.readNumber();
 			break;
 		}
 		case 21: {
-			this.widthBytes = token.p();
+			this.widthBytes = token.readNumber();
 			break;
 		}
 		default: {

@@ -42,16 +42,16 @@ class PictWriter {
 		final Shape picShape = (Shape) Casts.a(this.shape, Shape.class);
 		if (picShape != null && picShape.hasType()) {
 			final GraphicsState state = picShape.getTextBody();
-			this.setImageData(state.b());
-			this.pictureBorders = state.q();
+			this.setImageData(state.getImageBytes());
+			this.pictureBorders = state.getTableHelper();
 			this.cropLeft = MathUtil.roundToInt(this.imageSize.getScaledWidth()
-					* state.n());
+					* state.getLeftMargin());
 			this.cropRight = MathUtil.roundToInt(this.imageSize.getScaledWidth()
-					* state.o());
+					* state.getRightMargin());
 			this.cropTop = MathUtil.roundToInt(this.imageSize.getScaledHeight()
-					* state.l());
+					* state.getTopMargin());
 			final double factor = this.imageSize.getScaledHeight();
-			this.cropBottom = MathUtil.roundToInt(state.m()
+			this.cropBottom = MathUtil.roundToInt(state.getBottomMargin()
 					* factor);
 		}
 		final FloatSize shapeSize = this.shape.bV();
@@ -100,19 +100,19 @@ class PictWriter {
 	private void writeSizeProps(final int width, final int height,
 			final int scaleX, final int scaleY) throws IOException {
 		final RtfWriter2 writer = this.output.getBuilder();
-		writer.a("\\picw", toPercent(width));
-		writer.a("\\pich", toPercent(height));
-		writer.a("\\picwgoal", width);
-		writer.a("\\pichgoal", height);
-		writer.a("\\picscalex", scaleX);
-		writer.a("\\picscaley", scaleY);
+		writer.writeControlWord("\\picw", toPercent(width));
+		writer.writeControlWord("\\pich", toPercent(height));
+		writer.writeControlWord("\\picwgoal", width);
+		writer.writeControlWord("\\pichgoal", height);
+		writer.writeControlWord("\\picscalex", scaleX);
+		writer.writeControlWord("\\picscaley", scaleY);
 	}
 
 	private void writeBorder(final int index, final String keyword)
 			throws IOException {
 		final BorderAttributes border = this.pictureBorders.borderAt(index);
 		if (border.isVisible()) {
-			this.output.getBuilder().a(keyword);
+			this.output.getBuilder().writeIfValid(keyword);
 			BorderWriter.writeBorder(this.output, border);
 		}
 	}
@@ -172,13 +172,13 @@ class PictWriter {
 	private void writeCropProps(final double scaleX, final double scaleY)
 			throws IOException {
 		final RtfWriter2 writer = this.output.getBuilder();
-		writer.a("\\piccropl", MathUtil
+		writer.writeControlWord("\\piccropl", MathUtil
 				.roundToInt(this.cropLeft * scaleX));
-		writer.a("\\piccropr", MathUtil
+		writer.writeControlWord("\\piccropr", MathUtil
 				.roundToInt(this.cropRight * scaleX));
-		writer.a("\\piccropt", MathUtil
+		writer.writeControlWord("\\piccropt", MathUtil
 				.roundToInt(this.cropTop * scaleY));
-		writer.a("\\piccropb", MathUtil
+		writer.writeControlWord("\\piccropb", MathUtil
 				.roundToInt(this.cropBottom * scaleY));
 	}
 
@@ -188,23 +188,23 @@ class PictWriter {
 	private void writeBlipType(final int type) throws IOException {
 		switch (type) {
 		case 2: {
-			this.output.getBuilder().a("\\emfblip");
+			this.output.getBuilder().writeIfValid("\\emfblip");
 			break;
 		}
 		case 3: {
-			this.output.getBuilder().a("\\wmetafile8");
+			this.output.getBuilder().writeIfValid("\\wmetafile8");
 			break;
 		}
 		case 4: {
-			this.output.getBuilder().a("\\macpict");
+			this.output.getBuilder().writeIfValid("\\macpict");
 			break;
 		}
 		case 5: {
-			this.output.getBuilder().a("\\jpegblip");
+			this.output.getBuilder().writeIfValid("\\jpegblip");
 			break;
 		}
 		case 6: {
-			this.output.getBuilder().a("\\pngblip");
+			this.output.getBuilder().writeIfValid("\\pngblip");
 			break;
 		}
 		}
@@ -222,9 +222,9 @@ class PictWriter {
 			InstantiationException, NoSuchMethodException,
 			InvocationTargetException {
 		final RtfWriter2 writer = this.output.getBuilder();
-		writer.b("\\pict");
+		writer.writeGroupText("\\pict");
 		if (includeProps && this.shape != null) {
-			writer.b("\\*\\picprop");
+			writer.writeGroupText("\\*\\picprop");
 			final ShapeRtfWriter shapeWriter = new ShapeRtfWriter(
 					this.output);
 			if (this.isPlaced) {
@@ -232,7 +232,7 @@ class PictWriter {
 			} else {
 				shapeWriter.b(this.shape);
 			}
-			writer.g();
+			writer.endGroup();
 		}
 		if (convert) {
 			this.convertImage();
@@ -245,7 +245,7 @@ class PictWriter {
 		if (this.pictureBorders != null) {
 			this.writeBorders();
 		}
-		writer.a("\\defshp", this.shape != null
+		writer.writeControlFlag("\\defshp", this.shape != null
 				&& this.shape.bI());
 		if (this.imageBytes != null) {
 			this.writeBlipType(this.blipType);
@@ -271,25 +271,25 @@ class PictWriter {
 			final byte[] digest = new Md5Digest().a(this.imageBytes, 0,
 					this.imageBytes.length);
 			// blipUid 255 means the tag comes from the first four digest bytes.
-			writer.a("\\bliptag", (blipUid != 255) ? blipUid
+			writer.writeControlWord("\\bliptag", (blipUid != 255) ? blipUid
 					: readIntBE(digest));
 			if (this.blipType == 3) {
-				writer.a("\\blipupi", (int) this.imageSize
+				writer.writeControlWord("\\blipupi", (int) this.imageSize
 						.getScaleX());
 			}
-			writer.b("\\*\\blipuid");
-			writer.a(digest);
-			writer.g();
-			writer.a(ImageProbe.q(this.imageBytes));
+			writer.writeGroupText("\\*\\blipuid");
+			writer.writeBytes(digest);
+			writer.endGroup();
+			writer.writeBytes(ImageProbe.q(this.imageBytes));
 		} else if (this.naturalWidth > 0 && this.naturalHeight > 0) {
 			this.writeBlipType(3);
-			writer.a("\\picwgoal", this.naturalWidth);
-			writer.a("\\pichgoal", this.naturalHeight);
-			writer.a(ImageProbe.a(this.naturalWidth,
+			writer.writeControlWord("\\picwgoal", this.naturalWidth);
+			writer.writeControlWord("\\pichgoal", this.naturalHeight);
+			writer.writeBytes(ImageProbe.a(this.naturalWidth,
 					this.naturalHeight));
 		} else {
 			this.writeBlipType(5);
 		}
-		writer.g();
+		writer.endGroup();
 	}
 }

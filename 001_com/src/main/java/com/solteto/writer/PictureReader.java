@@ -255,7 +255,7 @@ class PictureReader {
             case 25:
                // The embed id is resolved through the relationships and attached to the text body
                // as the image.
-               this.picture.getTextBody().setBlipImage(this.sheet.getByteArray(this.reader.getAttributeValue()));
+               this.picture.getTextBody().setImageBytes(this.sheet.getByteArray(this.reader.getAttributeValue()));
                break;
             case 26:
                this.picture.setProperty(4104, this.sheet.getString(this.reader.getAttributeValue()));

@@ -98,7 +98,7 @@ class RenderVisitor extends LayoutVisitor3 {
     * Each node is drawn inside its own translation, and the translation is popped afterwards so
     * the offset does not leak to later shapes. A null node is skipped.
     */
-   private void drawNodeAt(LayoutNode node, float x, float y) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void drawNodeAt(LineLayoutNode node, float x, float y) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (node != null) {
          this.canvas.createTranslation(new Point2(x, y));
          this.renderNode(node);
@@ -153,7 +153,7 @@ class RenderVisitor extends LayoutVisitor3 {
     * state never carries from one node to the next. The tree is detached before layout runs the
     * visitor over it.
     */
-   private void renderNode(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   private void renderNode(LineLayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       ShapeContext shapeInfo = node.host.getShapeInfo();
       // The style is pushed only when shape info exists and is fully opaque. The reset after
       // layout depends on the same flag, so the two must stay paired.
@@ -167,7 +167,7 @@ class RenderVisitor extends LayoutVisitor3 {
       this.pathRenderer = new DocumentRenderer(this.canvas, this.context);
       this.fillLayer = new OutlineBuilder(2);
       this.strokeLayer = new OutlineBuilder(3);
-      LayoutElement.detachTree(node.rootNode);
+      LayoutElement.detachTree(node.node);
       node.layout(this);
       if (hasStyle) {
          this.canvas.resetStyles();
@@ -175,7 +175,7 @@ class RenderVisitor extends LayoutVisitor3 {
 
    }
 
-   FixedDocument beginPage(LayoutNode first, LayoutNode second, FloatSize size, int extent, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   FixedDocument beginPage(LineLayoutNode first, LineLayoutNode second, FloatSize size, int extent, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // A square page counts as landscape. Example: 800x600 gives half = 400; a first node 300
       // wide is drawn at (100, 0) and the second at (400, 0).
       boolean landscape = size.getWidth() >= size.getHeight();
@@ -213,8 +213,8 @@ class RenderVisitor extends LayoutVisitor3 {
       return document;
    }
 
-   FixedDocument beginRoot(LayoutNode node, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      FixedDocument document = new FixedDocument(Units.dimensionToPoints(node.getSection().getEndMargins()), node.getSection().getTotalExtent());
+   FixedDocument beginRoot(LineLayoutNode node, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      FixedDocument document = new FixedDocument(Units.dimensionToPoints(node.getContext().getEndMargins()), node.getContext().getTotalExtent());
       this.canvas = new PathRenderer(document, settings);
       this.context.bindView(document.getRoot(), this.canvas);
       this.renderNode(node);
@@ -329,7 +329,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void visit(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void visit(LineLayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // needsSaveLayer is evaluated here and again in leave. It must give the same answer both
       // times, or the translation pushed here is not the one leave updates and pops.
       boolean hasPrevious = false;
@@ -340,9 +340,9 @@ class RenderVisitor extends LayoutVisitor3 {
       NodePainter.paint(node, this.canvas);
       // A connector cursor is drawn here when it is not dirty and in leave when it is dirty.
       // Either way it is drawn once, and only for a section that has a previous sibling.
-      hasPrevious = node.getSection().getPreviousSibling2() != null;
+      hasPrevious = node.getContext().getPreviousSibling2() != null;
       if (hasPrevious) {
-         NodeCursor cursor = node.getCursor();
+         NodeCursor cursor = node.getLayoutResult();
          if (cursor != null && !cursor.isDirty()) {
             this.applyShadow(cursor);
          }
@@ -440,11 +440,11 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void leave(LayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   void leave(LineLayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       boolean hasPrevious = false;
-      hasPrevious = node.getSection().getPreviousSibling2() != null;
+      hasPrevious = node.getContext().getPreviousSibling2() != null;
       if (hasPrevious) {
-         NodeCursor cursor = node.getCursor();
+         NodeCursor cursor = node.getLayoutResult();
          if (cursor != null && cursor.isDirty()) {
             this.applyShadow(cursor);
          }
@@ -536,7 +536,7 @@ class RenderVisitor extends LayoutVisitor3 {
    /**
     * True only for a node with lines when the document is non-empty.
     */
-   boolean needsSaveLayer(LayoutNode node) {
+   boolean needsSaveLayer(LineLayoutNode node) {
       return node.hasLines() && !this.canvas.getDocument().isEmpty();
    }
 }

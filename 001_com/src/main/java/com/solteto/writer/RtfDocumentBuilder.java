@@ -182,7 +182,7 @@ class RtfDocumentBuilder
         if (isGroupOfType(23))
             info.setFieldNode((FieldSeparatorMarker)groupStack.pop());
         if (isGroupOfType(22))
-            info.setParagraphNode((Bookmark)groupStack.pop());
+            info.setParagraphNode((FieldStartMarker)groupStack.pop());
         return info;
     }
 
@@ -195,7 +195,7 @@ class RtfDocumentBuilder
     private static void applySymbolCharacter(DocumentRange fi)
         throws IOException
     {
-        TextNode st = (TextNode)Casts.tryCast(fi.getParagraphNode().getNextOfType(21), com.solteto.writer.TextNode.class);
+        TextNode st = (TextNode)Casts.tryCast(fi.getParagraphNode().getNextNodeOfType(21), com.solteto.writer.TextNode.class);
         if (st != null)
         {
             NumberParser fp = NumberParser.parse(st.getText());
@@ -774,10 +774,10 @@ class RtfDocumentBuilder
         }
     }
 
-    Bookmark pushGroupKn()
+    FieldStartMarker pushGroupKn()
         throws IOException
     {
-        Bookmark bookmarkStart = new Bookmark(getFactory(), emptyAttributes, 0);
+        FieldStartMarker bookmarkStart = new FieldStartMarker(getFactory(), emptyAttributes, 0);
         appendChildToken(bookmarkStart);
         groupStack.push(bookmarkStart);
         return bookmarkStart;
@@ -815,7 +815,7 @@ class RtfDocumentBuilder
             break;
 
         default:
-            TextNode st = (TextNode)Casts.tryCast(info.getParagraphNode().getNextOfType(21), com.solteto.writer.TextNode.class);
+            TextNode st = (TextNode)Casts.tryCast(info.getParagraphNode().getNextNodeOfType(21), com.solteto.writer.TextNode.class);
             if (st != null)
             {
                 info.getParagraphNode().setAttributes((TextStyle)st.getAttributes().deepClone());
@@ -903,7 +903,7 @@ class RtfDocumentBuilder
             if (s != null)
             {
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
-                props0.applyBase((AttributeSet)s.getProperties());
+                props0.applyBase((AttributeSet)s.getTopRows());
                 props0.mergeFrom((AttributeSet)cell.getFormat());
             }
             cell.completeRow();

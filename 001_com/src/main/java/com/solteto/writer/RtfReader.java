@@ -33,8 +33,8 @@ class RtfReader {
 	static {
 		try {
 			RtfReader.escapeTokens = new RtfToken(1);
-			RtfReader.escapeTokens.c(92);
-			RtfReader.escapeTokens.c(42);
+			RtfReader.escapeTokens.writeByte(92);
+			RtfReader.escapeTokens.writeByte(42);
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -61,16 +61,16 @@ class RtfReader {
 		// second one goes straight to the handler. A matching stylesheet or ignorable word skips
 		// the whole group.
 		if (this.groupPending) {
-			if ("\\stylesheet".equals(token.f())
+			if ("\\stylesheet".equals(token.getString())
 					&& this.getGroupStack().c() != null) {
 				this.skipCurrentGroup();
-			} else if ("\\*".equals(token.f())) {
+			} else if ("\\*".equals(token.getString())) {
 				if (this.starPending) {
 					this.handleUnknownDestinationTarget(token);
 				} else {
 					this.starPending = true;
 				}
-			} else if (isDestinationKeyword(token.f())) {
+			} else if (isDestinationKeyword(token.getString())) {
 				this.skipCurrentGroup();
 			} else {
 				this.handleControl(token);
@@ -78,7 +78,7 @@ class RtfReader {
 		} else {
 			// Text buffered before a "\f" is handed over first, so it is not affected by the
 			// control that follows.
-			if ("\\f".equals(token.f())) {
+			if ("\\f".equals(token.getString())) {
 				this.flushTextBuffer();
 			}
 			if (!this.skipOutput) {
@@ -88,7 +88,7 @@ class RtfReader {
 					this.currentHandler().h().handleAttribute(token);
 					// The handler must see "\bin" before handleBinaryData runs, because that
 					// method checks whether the handler stored the image.
-					if ("\\bin".equals(token.f())) {
+					if ("\\bin".equals(token.getString())) {
 						this.handleBinaryData();
 					}
 				}
@@ -215,13 +215,13 @@ class RtfReader {
 	private boolean handleRecognizedControl(final RtfToken token)
 			throws IOException {
 		boolean result = false;
-		final Keyword keyword = KeywordTable.a(token.f());
+		final Keyword keyword = KeywordTable.a(token.getString());
 		if (keyword != null) {
-			this.getGroupStack().a(keyword);
+			this.getGroupStack().push(keyword);
 			// Codes 114 to 116 keep the current border attributes; every other recognized word
 			// clears them.
 			if (!isPictureType(keyword.getValue())) {
-				this.getDispatcher().a((BorderAttributes) null);
+				this.getDispatcher().setCurrentImage((BorderAttributes) null);
 			}
 			if (this.currentHandler().h() != null) {
 				if (!this.handleSkipToken(keyword) && !this.skipOutput) {
@@ -230,7 +230,7 @@ class RtfReader {
 				result = true;
 				this.groupPending = false;
 			} else {
-				this.getGroupStack().a();
+				this.getGroupStack().pop();
 			}
 		}
 		return result;
@@ -253,7 +253,7 @@ class RtfReader {
 			if (this.wantsBinary()) {
 				this.currentHandler().h().handleText(token);
 			} else {
-				this.textBuffer.b(token.o());
+				this.textBuffer.appendText(token.getText());
 				if (token.m()) {
 					this.flushTextBuffer();
 				}
@@ -279,7 +279,7 @@ class RtfReader {
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		if (KeywordTable.a(token.f()) != null) {
+		if (KeywordTable.a(token.getString()) != null) {
 			this.flushTextBuffer();
 			if (!this.handleRecognizedControl(token)) {
 				this.handleUnknownDestination(token);
@@ -331,7 +331,7 @@ class RtfReader {
 			}
 			this.currentHandler().h().exitDestination();
 		}
-		this.getGroupStack().a();
+		this.getGroupStack().pop();
 		if (!finished && !this.skipOutput) {
 			this.currentHandler().h().b();
 		}
@@ -360,7 +360,7 @@ class RtfReader {
 				case 98:
 				case 99: {
 					++count;
-					this.getGroupStack().a();
+					this.getGroupStack().pop();
 					break;
 				}
 				default: {
@@ -370,7 +370,7 @@ class RtfReader {
 				}
 			}
 			this.skipGroups(count);
-			this.dispatcher.a(251658240, "Unrecognized binary data.");
+			this.dispatcher.writeStringChunk(251658240, "Unrecognized binary data.");
 		}
 	}
 
@@ -381,7 +381,7 @@ class RtfReader {
 			this.currentHandler().h().ax_();
 		}
 		// The group is pushed without a keyword of its own.
-		this.getGroupStack().a(null);
+		this.getGroupStack().push(null);
 		// A "\*" not consumed by a recognized word is passed on as the escapeTokens bytes.
 		if (this.starPending && !this.skipOutput) {
 			this.currentHandler().h().handleAttribute(RtfReader.escapeTokens);
@@ -390,7 +390,7 @@ class RtfReader {
 	}
 
 	private void resetTextBuffer() {
-		this.textBuffer.b(4);
+		this.textBuffer.reset(4);
 	}
 
 	private void flushTextBuffer()
@@ -400,7 +400,7 @@ class RtfReader {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// An empty buffer is never sent.
-		if (this.textBuffer.n() > 0) {
+		if (this.textBuffer.textLength() > 0) {
 			this.currentHandler().h().handleText(this.textBuffer);
 			this.resetTextBuffer();
 		}
@@ -411,11 +411,11 @@ class RtfReader {
 	}
 
 	private GroupState currentHandler() {
-		return this.getGroupStack().b();
+		return this.getGroupStack().getCurrent();
 	}
 
 	private GroupStack getGroupStack() {
-		return this.dispatcher.l();
+		return this.dispatcher.getHandlerContext();
 	}
 
 	/**
@@ -429,7 +429,7 @@ class RtfReader {
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		applyDefaultSettings(this.dispatcher.b());
+		applyDefaultSettings(this.dispatcher.getDocument());
 		this.tokenizer.parse();
 		if (this.tokenizer.getCurrent().getType() != 2) {
 			throw new IllegalStateException(
@@ -441,9 +441,9 @@ class RtfReader {
 			throw new IllegalStateException(
 					"The input is not a valid RTF document.");
 		}
-		this.dispatcher.h().a();
+		this.dispatcher.getHandler().a();
 		boolean done = false;
-		while (this.getGroupStack().d() > 0 && !done) {
+		while (this.getGroupStack().depth() > 0 && !done) {
 			this.tokenizer.setCodePage(this.getDispatcher().getCurrentColorIndex());
 			this.tokenizer.parse();
 			switch (this.tokenizer.getCurrent().getType()) {
@@ -472,11 +472,11 @@ class RtfReader {
 			}
 			}
 		}
-		this.dispatcher.h().b();
-		flushObjects((ParentElement) this.dispatcher.b());
-		final StyleCollection styles = this.dispatcher.b().aB();
+		this.dispatcher.getHandler().b();
+		flushObjects((ParentElement) this.dispatcher.getDocument());
+		final StyleCollection styles = this.dispatcher.getDocument().aB();
 		styles.l();
-		PropertyMigrator.a(this.dispatcher.b().aB(), true);
+		PropertyMigrator.a(this.dispatcher.getDocument().aB(), true);
 		new StyleBasedOnResolver(styles).a();
 	}
 

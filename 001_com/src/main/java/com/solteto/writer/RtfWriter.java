@@ -217,7 +217,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (background != null) {
             getWriter().newlineIfEnabled();
             getWriter().writeGroupText("\\*\\background");
-            context.getObjectWriter().writeBackground(background);
+            context.getObjectWriter().writeShapeWithResult(background);
             getWriter().endGroup();
             getWriter().newlineIfEnabled();
         }
@@ -506,7 +506,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 getWriter().writeGroupText("\\mmathPict");
             }
             getWriter().newlineIfEnabled();
-            context.getObjectWriter().write((ShapeElement)shape);
+            context.getObjectWriter().writeShape((ShapeElement)shape);
             // Group-start shapes get their own cell state until leave pops it.
             if (shape.isGroupStart()) {
                 this.pushFormatState();
@@ -524,7 +524,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int visit(final CharRun marker) throws IOException {
         if (!this.isInside()) {
-            this.writeCell(marker.getRunStyle(0), marker.getText());
+            this.writeCell(marker.loadRunAt(0), marker.getText());
         }
         return 0;
     }
@@ -662,7 +662,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     
     @Override
     public int visit(final Document2 ctx) {
-        context.getObjectWriter().write(context);
+        context.getObjectWriter().assignAllZOrder(context);
         return 0;
     }
     
@@ -833,7 +833,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             getWriter().newlineIfEnabled();
-            context.getObjectWriter().write(source);
+            context.getObjectWriter().writeShape(source);
         }
         return 0;
     }
@@ -853,7 +853,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public ContentType map(final RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.levelAll();
-        errorSink = state.pageInfo.getPageBackground();
+        errorSink = state.pageInfo.getOutline();
         docBuffer = state.output;
         buffer = new ByteArrayBuffer();
         context = new StyleContext(state, this, new BufferedStyleWriter(buffer));
@@ -919,7 +919,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             if (shape.isGroupStart()) {
                 this.popFormatState();
             }
-            context.getObjectWriter().finish(shape);
+            context.getObjectWriter().writeDrawingFrame(shape);
             getWriter().newlineIfEnabled();
             if (shape.getPropertiesRef().hasProperty(780)) {
                 getWriter().endGroup();
@@ -1018,7 +1018,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int leave(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
-            context.getObjectWriter().finish(source);
+            context.getObjectWriter().writeDrawingFrame(source);
             getWriter().newlineIfEnabled();
         }
         return 0;

@@ -87,7 +87,7 @@ class RunPropertiesWriter
 
         if (value != null)
         {
-            writer.writeRawValue((String)value);
+            writer.writeRaw((String)value);
         }
     }
 
@@ -114,8 +114,8 @@ class RunPropertiesWriter
         if (textStyle.size() > 0)
         {
             writer.startElement("m:rPr");
-            writer.writeStringAlways("m:lit", textStyle.getLiteral());
-            writer.writeStringAlways("m:nor", textStyle.getNormal());
+            writer.writeOnOff("m:lit", textStyle.getLiteral());
+            writer.writeOnOff("m:nor", textStyle.getNormal());
             int script = textStyle.getScript();
 
             if (script != 0)
@@ -135,7 +135,7 @@ class RunPropertiesWriter
                 MathWriter2.writeAlignmentBreak(textStyle.getMathBorder(), writer);
             }
 
-            writer.writeStringAlways("m:aln", textStyle.getAlignment());
+            writer.writeOnOff("m:aln", textStyle.getAlignment());
             writer.closeElement("m:rPr");
         }
     }
@@ -248,7 +248,7 @@ class RunPropertiesWriter
             String underlineColor = null;
             String effect = null;
             BorderAttributes border = null;
-            Shading shading = null;
+            Style shading = null;
             String vertAlign = null;
             Object rtl = null;
             Object complexScript = null;
@@ -429,7 +429,7 @@ class RunPropertiesWriter
                         border = (BorderAttributes)value;
                         break;
                     case 370:
-                        shading = (Shading)value;
+                        shading = (Style)value;
                         break;
                     case 380:
                         lang = ValueMaps.lookupLocaleName(((Integer)value).intValue(), mathWriter);
@@ -567,12 +567,12 @@ class RunPropertiesWriter
                 {
                     if (textStyle.hasInsertRevision())
                     {
-                        writer.writeRevisionMark(textStyle.getInsertRevision(), writeContext.getOptions());
+                        writer.writeItem(textStyle.getInsertRevision(), writeContext.getOptions());
                     }
 
                     if (textStyle.hasDeleteRevision())
                     {
-                        writer.writeRevisionMark(textStyle.getDeleteRevision(), writeContext.getOptions());
+                        writer.writeItem(textStyle.getDeleteRevision(), writeContext.getOptions());
                     }
                 }
 
@@ -582,7 +582,7 @@ class RunPropertiesWriter
 
                 if (mathWriter)
                 {
-                    writer.writeStringAlways("w:oMath", oMath);
+                    writer.writeOnOff("w:oMath", oMath);
                     // Each font gives either a literal name attribute or a theme attribute, never
                     // both, because fontName and themeFontName exclude each other.
                     writer.writeElementIfAny("w:rFonts", "w:ascii", fontName(ascii), "w:eastAsia", fontName(eastAsia), "w:hAnsi", fontName(hansi), "w:asciiTheme",
@@ -597,22 +597,22 @@ class RunPropertiesWriter
                                              FontName.resolveName(hansi, fontStyle), "w:cs", FontName.resolveName(cs, fontStyle), "w:hint", hint);
                 }
 
-                writer.writeValueElement("w:b", bold);
-                writer.writeValueElement(mathWriter ? "w:bCs" : "w:b-cs", boldCs);
-                writer.writeValueElement("w:i", italic);
-                writer.writeValueElement(mathWriter ? "w:iCs" : "w:i-cs", italicCs);
-                writer.writeValueElement("w:caps", caps);
-                writer.writeValueElement("w:smallCaps", smallCaps);
-                writer.writeValueElement("w:strike", strike);
-                writer.writeValueElement("w:dstrike", doubleStrike);
-                writer.writeValueElement("w:outline", outline);
-                writer.writeValueElement("w:shadow", shadow);
-                writer.writeValueElement("w:emboss", emboss);
-                writer.writeValueElement("w:imprint", imprint);
-                writer.writeValueElement("w:noProof", noProof);
-                writer.writeValueElement("w:snapToGrid", snapToGrid);
-                writer.writeValueElement("w:vanish", vanish);
-                writer.writeValueElement("w:webHidden", webHidden);
+                writer.writeValue("w:b", bold);
+                writer.writeValue(mathWriter ? "w:bCs" : "w:b-cs", boldCs);
+                writer.writeValue("w:i", italic);
+                writer.writeValue(mathWriter ? "w:iCs" : "w:i-cs", italicCs);
+                writer.writeValue("w:caps", caps);
+                writer.writeValue("w:smallCaps", smallCaps);
+                writer.writeValue("w:strike", strike);
+                writer.writeValue("w:dstrike", doubleStrike);
+                writer.writeValue("w:outline", outline);
+                writer.writeValue("w:shadow", shadow);
+                writer.writeValue("w:emboss", emboss);
+                writer.writeValue("w:imprint", imprint);
+                writer.writeValue("w:noProof", noProof);
+                writer.writeValue("w:snapToGrid", snapToGrid);
+                writer.writeValue("w:vanish", vanish);
+                writer.writeValue("w:webHidden", webHidden);
 
                 if (mathWriter)
                 {
@@ -622,24 +622,24 @@ class RunPropertiesWriter
                 }
                 else
                 {
-                    writer.writeValueElement("w:color", color);
+                    writer.writeValue("w:color", color);
                 }
 
-                writer.writeValueElement("w:spacing", spacing);
-                writer.writeValueElement("w:w", width);
-                writer.writeValueElement("w:kern", kern);
-                writer.writeValueElement("w:position", position);
-                writer.writeValueElement("w:sz", size);
-                writer.writeValueElement(mathWriter ? "w:szCs" : "w:sz-cs", sizeCs);
-                writer.writeValueElement("w:highlight", (Object)highlight);
+                writer.writeValue("w:spacing", spacing);
+                writer.writeValue("w:w", width);
+                writer.writeValue("w:kern", kern);
+                writer.writeValue("w:position", position);
+                writer.writeValue("w:sz", size);
+                writer.writeValue(mathWriter ? "w:szCs" : "w:sz-cs", sizeCs);
+                writer.writeValue("w:highlight", (Object)highlight);
                 writer.writeElementIfAny("w:u", new Object[] {"w:val", underline, "w:color", underlineColor});
                 writer.writeStringIfNotEmpty("w:effect", effect);
-                writer.writeBorder("w:bdr", border);
-                writer.writeShading(shading);
+                writer.writeChildElement("w:bdr", border);
+                writer.writeEmptyContent(shading);
                 writer.writeElementIfAny("w:fitText", new Object[] {"w:val", null, "w:id", null});
                 writer.writeStringIfNotEmpty("w:vertAlign", vertAlign);
-                writer.writeValueElement("w:rtl", rtl);
-                writer.writeValueElement("w:cs", complexScript);
+                writer.writeValue("w:rtl", rtl);
+                writer.writeValue("w:cs", complexScript);
                 writer.writeStringIfNotEmpty("w:em", emphasis);
 
                 if (!mathWriter)
@@ -656,7 +656,7 @@ class RunPropertiesWriter
                     writeEastAsianLayout(writer, eastAsianLayout, mathWriter);
                 }
 
-                writer.writeValueElement("w:specVanish", specVanish);
+                writer.writeValue("w:specVanish", specVanish);
 
                 if (mathWriter)
                 {
@@ -667,7 +667,7 @@ class RunPropertiesWriter
 
                 if (!mathWriter)
                 {
-                    writer.writeValueElement("wx:font", (Object)null);
+                    writer.writeValue("wx:font", (Object)null);
                     writer.writeElementIfAny("wx:sym", new Object[] {"wx:font", null, "wx:char", null});
                 }
 
@@ -729,7 +729,7 @@ class RunPropertiesWriter
 
             if (textStyle.hasProperty(870))
             {
-                writer.writeBooleanElement("w14:cntxtAlts", ((Boolean)textStyle.getProperty(870)).booleanValue());
+                writer.writeFlag("w14:cntxtAlts", ((Boolean)textStyle.getProperty(870)).booleanValue());
             }
         }
     }

@@ -19,7 +19,7 @@ class RunWriter3 {
 
     private void writeFootnoteRef() {
         String elementName = this.noteKind == 0 ? "w:footnoteRef" : "w:endnoteRef";
-        this.context.currentWriter().writeEmptyElement(elementName);
+        this.context.currentWriter().writeEmptyFlag(elementName);
     }
 
     private void writeSymbol(char symbolType, int symbolCode) {
@@ -29,9 +29,9 @@ class RunWriter3 {
         }
 
         if (symbolType == '\u000b' && symbolCode == 0) {
-            this.context.currentWriter().writeEmptyElement("");
+            this.context.currentWriter().writeEmptyFlag("");
         } else {
-            this.context.currentWriter().writeElementWithAttributes("", new Object[]{"w:type", ValueMaps.breakName(symbolType, true), "w:clear", clearValue});
+            this.context.currentWriter().writeElementIfAny("", new Object[]{"w:type", ValueMaps.breakName(symbolType, true), "w:clear", clearValue});
         }
 
     }
@@ -51,7 +51,7 @@ class RunWriter3 {
 
         xml.startElement(tagName);
         if (text.charAt(0) == ' ' || text.charAt(text.length() - 1) == ' ') {
-            xml.writeAttribute("xml:space", "preserve");
+            xml.writeOptionalString("xml:space", "preserve");
         }
 
         xml.writeText(text);
@@ -59,7 +59,7 @@ class RunWriter3 {
     }
 
     private void writeTab() {
-        this.context.currentWriter().writeEmptyElement("w:tab");
+        this.context.currentWriter().writeEmptyFlag("w:tab");
     }
 
     private void writeRunHeader(TextElement run) throws IOException {
@@ -130,7 +130,7 @@ class RunWriter3 {
             if (TextNode.isWordText(text) && run.getRunProps().hasFlag(240)) {
                 for (int i = 0; i < text.length(); ++i) {
                     this.writeRunHeader(run);
-                    this.context.currentWriter().writeElementWithAttributes(
+                    this.context.currentWriter().writeElementIfAny(
                             "",
                             new Object[]{
                                     "w:font",
@@ -151,15 +151,15 @@ class RunWriter3 {
                     } else if (Strings.isNotEmpty(match.getGroups().get(1).getValue())) {
                         this.writeFootnoteRef();
                     } else if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
-                        this.context.currentWriter().writeEmptyElement("w:separator");
+                        this.context.currentWriter().writeEmptyFlag("w:separator");
                     } else if (Strings.isNotEmpty(match.getGroups().get(3).getValue())) {
-                        this.context.currentWriter().writeEmptyElement("w:continuationSeparator");
+                        this.context.currentWriter().writeEmptyFlag("w:continuationSeparator");
                     } else if (Strings.isNotEmpty(match.getGroups().get(4).getValue())) {
-                        this.context.currentWriter().writeEmptyElement("w:annotationRef");
+                        this.context.currentWriter().writeEmptyFlag("w:annotationRef");
                     } else if (Strings.isNotEmpty(match.getGroups().get(5).getValue())) {
                         this.writeTab();
                     } else if (Strings.isNotEmpty(match.getGroups().get(6).getValue())) {
-                        this.context.currentWriter().writeEmptyElement("");
+                        this.context.currentWriter().writeEmptyFlag("");
                     } else if (Strings.isNotEmpty((group = match.getGroups().get(7).getValue()))) {
                         this.writeSymbol(group.charAt(0), run.getRunProps().getSize());
                     } else if (Strings.isNotEmpty(match.getGroups().get(9).getValue())) {
@@ -168,14 +168,14 @@ class RunWriter3 {
                             this.writeRunHeader(run);
                         }
 
-                        this.context.currentWriter().writeEmptyElement("w:softHyphen");
+                        this.context.currentWriter().writeEmptyFlag("w:softHyphen");
                     } else if (Strings.isNotEmpty(match.getGroups().get(8).getValue())) {
                         if (!text.startsWith(SpecialChars.recordSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);
                         }
 
-                        this.context.currentWriter().writeEmptyElement("w:noBreakHyphen");
+                        this.context.currentWriter().writeEmptyFlag("w:noBreakHyphen");
                     }
                 }
 

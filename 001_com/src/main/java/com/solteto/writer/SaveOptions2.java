@@ -43,6 +43,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 	private boolean embedImages = false;
 	private boolean exportFonts = false;
 	private boolean exportLinks = false;
+	private boolean xhtmlOutput = false;
 
 	public SaveOptions2() {
 		// Defaults to format 50.
@@ -233,6 +234,15 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 	/** Styles are written without the spaces and line breaks of pretty output. */
 	boolean isCssCompact() {
 		return isCompact();
+	}
+
+	/** XHTML output carries the XML declaration, the XHTML doctype and the XHTML namespace. */
+	void setXhtmlOutput(boolean value) {
+		this.xhtmlOutput = value;
+	}
+
+	boolean isXhtmlOutput() {
+		return xhtmlOutput;
 	}
 
 	void setStrictXml(boolean value) {

@@ -29,9 +29,9 @@ class SdtWriter {
 
     private static void writeRepeatingSection(FlagEntry checkbox, DocumentStyleWriter xml) {
         xml.startElement("w15:repeatingSection");
-        xml.writeElementWithAttributes("w15:sectionTitle", new Object[]{"w:val", checkbox.getName()});
+        xml.writeElementIfAny("w15:sectionTitle", new Object[]{"w:val", checkbox.getName()});
         if (checkbox.isVisible()) {
-            xml.writeElementWithAttributes("w15:doNotAllowInsertDeleteSection", new Object[]{"w:val", Integer.valueOf(1)});
+            xml.writeElementIfAny("w15:doNotAllowInsertDeleteSection", new Object[]{"w:val", Integer.valueOf(1)});
         }
         xml.endElement();
     }
@@ -41,12 +41,12 @@ class SdtWriter {
         if (!DateTimeValue.isSame(dateType.getKind(), DateTimeValue.EMPTY)) {
             xml.writeOptionalString("w:fullDate", Formats.formatIsoDateTime(dateType.getKind()));
         }
-        xml.writeStringElement("w:dateFormat", dateType.getText());
+        xml.writeStringIfNotEmpty("w:dateFormat", dateType.getText());
         if (dateType.getIndex() != -1) {
-            xml.writeStringElement("", ValueMaps.lookupLocaleName(dateType.getIndex(), true));
+            xml.writeStringIfNotEmpty("", ValueMaps.lookupLocaleName(dateType.getIndex(), true));
         }
-        xml.writeStringElement("w:storeMappedDataAs", MathValues.formatStoreMapping(dateType.getLevel()));
-        xml.writeStringElement("w:calendar", MathValues.formatCalendar(dateType.getCount()));
+        xml.writeStringIfNotEmpty("w:storeMappedDataAs", MathValues.formatStoreMapping(dateType.getLevel()));
+        xml.writeStringIfNotEmpty("w:calendar", MathValues.formatCalendar(dateType.getCount()));
         xml.endElement();
     }
 
@@ -55,13 +55,13 @@ class SdtWriter {
             case 0:
                 break;
             case 1:
-                xml.writeEmptyElement("w:bibliography");
+                xml.writeEmptyFlag("w:bibliography");
                 break;
             case 2:
-                xml.writeEmptyElement("w:citation");
+                xml.writeEmptyFlag("w:citation");
                 break;
             case 3:
-                xml.writeEmptyElement("w:equation");
+                xml.writeEmptyFlag("w:equation");
                 break;
             case 4:
             case 5:
@@ -81,10 +81,10 @@ class SdtWriter {
                 writeDocPart("w:docPartObj", (TextPropertyBase) sdtType, xml);
                 break;
             case 9:
-                xml.writeEmptyElement("w:group");
+                xml.writeEmptyFlag("w:group");
                 break;
             case 10:
-                xml.writeEmptyElement("w:picture");
+                xml.writeEmptyFlag("w:picture");
                 break;
             case 11:
             case 12:
@@ -101,8 +101,8 @@ class SdtWriter {
 
     private static void writeCheckbox(CheckBoxProperty checkbox, DocumentStyleWriter xml) {
         xml.startElement("w14:checkbox");
-        xml.writeElementWithAttributes("w14:checked", new Object[]{"w14:val", Integer.valueOf(checkbox.isChecked() ? 1 : 0)});
-        xml.writeElementWithAttributes(
+        xml.writeElementIfAny("w14:checked", new Object[]{"w14:val", Integer.valueOf(checkbox.isChecked() ? 1 : 0)});
+        xml.writeElementIfAny(
                 "w14:checkedState",
                 new Object[]{
                         "w14:val",
@@ -111,7 +111,7 @@ class SdtWriter {
                         checkbox.getCheckedFont().getName()
                 }
         );
-        xml.writeElementWithAttributes(
+        xml.writeElementIfAny(
                 "w14:uncheckedState",
                 new Object[]{
                         "w14:val",
@@ -131,7 +131,7 @@ class SdtWriter {
     private static void writePlaceholder(DocumentStyleWriter xml, ContentControl sdt) {
         if (sdt.getBinding() != null && Strings.isNotEmpty(sdt.getAlias())) {
             xml.startElement("w:placeholder");
-            xml.writeStringElement("w:docPart", sdt.getAlias());
+            xml.writeStringIfNotEmpty("w:docPart", sdt.getAlias());
             xml.endElement();
         }
     }
@@ -180,10 +180,10 @@ class SdtWriter {
 
     private static void writeDocPart(String elementName, TextPropertyBase textType, DocumentStyleWriter xml) {
         xml.startElement(elementName);
-        xml.writeStringElement("w:docPartCategory", textType.getAlias());
-        xml.writeStringElement("w:docPartGallery", textType.getTag());
+        xml.writeStringIfNotEmpty("w:docPartCategory", textType.getAlias());
+        xml.writeStringIfNotEmpty("w:docPartGallery", textType.getTag());
         if (textType.isFlag()) {
-            xml.writeEmptyElement("w:docPartUnique");
+            xml.writeEmptyFlag("w:docPartUnique");
         }
 
         xml.endElement();
@@ -197,17 +197,17 @@ class SdtWriter {
             RunPropertiesWriter.writeRunPropertiesIfAny(sdt.getListItemsStore(), null, false, context);
         }
 
-        xml.writeStringElement("w:alias", sdt.getTooltip());
-        xml.writeStringElement("w:tag", sdt.getTag());
+        xml.writeStringIfNotEmpty("w:alias", sdt.getTooltip());
+        xml.writeStringIfNotEmpty("w:tag", sdt.getTag());
         xml.writeIntAttribute("", sdt.getItemIndex());
         int lockValue = lockValue(sdt.isReadOnly(), sdt.isHidden());
         if (lockValue != 0) {
-            xml.writeStringElement("w:lock", MathValues.formatLock(lockValue));
+            xml.writeStringIfNotEmpty("w:lock", MathValues.formatLock(lockValue));
         }
 
         writePlaceholder(xml, sdt);
         if (sdt.isLocked()) {
-            xml.writeEmptyElement("");
+            xml.writeEmptyFlag("");
         }
 
         writeDataBinding(xml, sdt, advancedDefs);
@@ -221,7 +221,7 @@ class SdtWriter {
         }
 
         if (sdt.isMultiLine()) {
-            xml.writeEmptyElement("w:temporary");
+            xml.writeEmptyFlag("w:temporary");
         }
 
         if (sdt.getCheckbox() != null && advancedDefs) {
@@ -229,7 +229,7 @@ class SdtWriter {
         }
 
         if (sdt.isPlaceholderShowing() && advancedDefs) {
-            xml.writeEmptyElement("w15:repeatingSectionItem");
+            xml.writeEmptyFlag("w15:repeatingSectionItem");
         }
 
         xml.endElement();

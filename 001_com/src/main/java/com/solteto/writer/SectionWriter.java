@@ -311,7 +311,7 @@ class SectionWriter {
       Revision revision = section.getRevision();
       RtfWriter2 writer = owner.getWriter();
 
-      writer.writeControlString("\\srauth", owner.getAuthors().getIndex(revision.getName()));
+      writer.writeControlString("\\srauth", owner.getAuthors().indexOfAuthor(revision.getName()));
       writer.writeControlString("\\srdate", RtfValues.packDate(revision.getType()));
       writer().newlineIfEnabled();
       writer.writeGroupText("\\*\\oldsprops");

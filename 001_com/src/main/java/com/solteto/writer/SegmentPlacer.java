@@ -47,23 +47,23 @@ class SegmentPlacer
         int n = availableWidth(first, segment.getRight()) - m;
         if (n > 0)
         {
-          current.setPendingLayout(true);
+          current.setFlagged(true);
           current.setLeft(m);
           current.setRight(n);
           int i1 = k != 0 ? segment.getX() : 0;
           this.helper.start(current, i1);
-          current.setPendingLayout(false);
+          current.setFlagged(false);
           current.setTop(segment.getY());
           // The box is invalidated and stays current, so the next segment retries it.
           if ((checkBreaks) && (needsTrailingBreak(current.getLastNode())))
           {
-            current.setValid(false);
+            current.setHidden(false);
             j = 1;
           }
           else
           {
             boolean endsWithTab = ElementTypes.isTabType(current.getLastNode().hasNoStyle());
-            current = current.getNextBox();
+            current = current.getNext4();
             j = 1;
             // A box ending in a tab ends the pass once it is placed.
             if (endsWithTab) {
@@ -76,7 +76,7 @@ class SegmentPlacer
     int i = first == current ? -1 : 0;
     if (i == 0)
     {
-      for (LayoutBox4 box = first; box != current; box = box.getNextBox()) {
+      for (LayoutBox4 box = first; box != current; box = box.getNext4()) {
         i = Math.max(i, box.getBottom());
       }
     }

@@ -341,7 +341,7 @@ class SettingsParser {
                 case 35:
                     // MailMergeReader is given source rather than reader, and reads the mailMerge
                     // children itself.
-                    MailMergeReader.readMailMergeSettings(source, settings.summaryInfo);
+                    MailMergeReader.readMailMerge(source, settings.summaryInfo);
 
                     break;
                 case 36:

@@ -38,7 +38,7 @@ class SettingsWriter {
         writer.startElement("w:zoom");
         // Zoom type 0 omits w:val, while w:percent is always written.
         if(options.getIndent() != 0) {
-            writer.writeAttribute("w:val", ValueParsers.zoomModeName(options.getIndent()));
+            writer.writeOptionalString("w:val", ValueParsers.zoomModeName(options.getIndent()));
         }
 
         writer.writeIntAttribute("w:percent", options.getZoomPercent());
@@ -53,7 +53,7 @@ class SettingsWriter {
         DocumentSettings3 settings = document.getDocumentSettings();
         ElementWriter writer = wordmlWriter.getWriter();
         writer.startElement("w:docPr");
-        writer.writeValueElement("w:view", ValueParsers.viewTypeName(document.getMarkupSettings().getFontSizeIndex()));
+        writer.writeValue("w:view", ValueParsers.viewTypeName(document.getMarkupSettings().getFontSizeIndex()));
         writeZoom(document.getMarkupSettings(), writer);
         writer.writeFlag("w:removePersonalInformation", settings.removePersonalInformation);
         writer.writeFlag("w:dontDisplayPageBoundaries", document.getMarkupSettings().isImagesEnabled());
@@ -72,47 +72,47 @@ class SettingsWriter {
         writer.writeFlag("w:gutterAtTop", settings.gutterAtTop);
         writeProofState(settings, writer);
         writer.writeFlag("w:formsDesign", document.getMarkupSettings().isJavaEnabled());
-        writer.writeOptionalValueElement("w:attachedTemplate", settings.attachedTemplate);
-        writer.writeValueElement("w:documentType", ValueParsers.envelopeModeName(settings.documentType));
+        writer.writeStringIfNotEmpty("w:attachedTemplate", settings.attachedTemplate);
+        writer.writeValue("w:documentType", ValueParsers.envelopeModeName(settings.documentType));
         // 20516 (0x5024) is the default filter and is not written
         if(settings.stylePaneFormatFilter != 20516) {
             writer.writeValueElement("w:stylePaneFormatFilter", Formats.toHexString(settings.stylePaneFormatFilter));
         }
 
-        (new MailMergeDataWriter()).write(settings.summaryInfo, wordmlWriter);
+        (new MailMergeDataWriter()).writeMailMergeData(settings.summaryInfo, wordmlWriter);
         writer.writeFlag("w:trackRevisions", settings.trackRevisions);
         writeCompatSettings(settings.compatSettings, writer);
-        writer.writeIntElement("w:defaultTabStop", settings.defaultTabStop);
+        writer.writeIntAttr("w:defaultTabStop", settings.defaultTabStop);
         writer.writeFlag("w:autoHyphenation", settings.autoHyphenation);
         // A limit of 0 is omitted.
-        writer.writeIntElementIfNonZero("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
+        writer.writeIntIfChanged("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit, 0);
         // The last argument is the default, and a value equal to it is not written. The defaults
         // are hyphenation zone 360, grid spacing 180, and grid display interval 1.
-        writer.writeIntElementIfNotDefault("w:hyphenationZone", settings.hyphenationZone, 360);
+        writer.writeIntIfChanged("w:hyphenationZone", settings.hyphenationZone, 360);
         writer.writeFlag("w:doNotHyphenateCaps", settings.doNotHyphenateCaps);
         writer.writeFlag("w:evenAndOddHeaders", settings.evenAndOddHeaders);
-        writer.writeIntElementIfNotDefault("w:drawingGridHorizontalSpacing", settings.drawingGridHorizontalSpacing, 180);
-        writer.writeIntElementIfNotDefault("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
-        writer.writeIntElementIfNotDefault("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
-        writer.writeIntElementIfNotDefault("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
+        writer.writeIntIfChanged("w:drawingGridHorizontalSpacing", settings.drawingGridHorizontalSpacing, 180);
+        writer.writeIntIfChanged("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
+        writer.writeIntIfChanged("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
+        writer.writeIntIfChanged("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
         // The origins follow
         // only when margins are used, and 1800 and 1440 are left out as defaults.
         writer.writeFlag("w:useMarginsForDrawingGridOrigin", settings.useMarginsForDrawingGridOrigin);
         if(settings.useMarginsForDrawingGridOrigin) {
-            writer.writeIntElementIfNotDefault("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
-            writer.writeIntElementIfNotDefault("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
+            writer.writeIntIfChanged("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
+            writer.writeIntIfChanged("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
         }
 
         writer.writeFlag("w:doNotShadeFormData", settings.doNotShadeFormData);
         writer.writeFlag("w:punctuationKerning", !settings.noPunctuationKerning);
-        writer.writeValueElement("w:characterSpacingControl", ValueParsers.punctuationModeName(settings.characterSpacingControl));
+        writer.writeValue("w:characterSpacingControl", ValueParsers.punctuationModeName(settings.characterSpacingControl));
         writer.writeFlag("w:printTwoOnOne", settings.printMode == 2);
         writer.writeFlag("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, ValueMaps.lookupLocaleName(settings.language, false));
         wordmlWriter.writeExtendedSettings(settings.extendedSettings, true);
         writer.writeFlag("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
         writer.writeFlag("w:showEnvelope", settings.showEnvelope);
-        writer.writeBoolValueElement("w:validateAgainstSchema", settings.validateAgainstSchema);
+        writer.writeValue("w:validateAgainstSchema", settings.validateAgainstSchema);
         writer.writeFlag("w:saveInvalidXML", settings.saveInvalidXml);
         writer.writeFlag("w:ignoreMixedContent", settings.ignoreMixedContent);
         writer.writeFlag("w:useXSLTWhenSaving", settings.useXSLTWhenSaving);
@@ -120,7 +120,7 @@ class SettingsWriter {
         // element is produced.
         if(Strings.isNotEmpty(settings.saveThroughXslt)) {
             writer.startElement("w:saveThroughXSLT");
-            writer.writeStringElement("w:xslt", settings.saveThroughXslt);
+            writer.writeStringIfNotEmpty("w:xslt", settings.saveThroughXslt);
             writer.endElement();
         }
 
@@ -133,12 +133,12 @@ class SettingsWriter {
         writer.writeFlag("w:doNotUseLongFileNames", settings.doNotUseLongFileNames);
         // 96 is the default and is omitted. Any other value is written.
         if(settings.dpi != 96) {
-            writer.writeIntElement("w:pixelsPerInch", settings.dpi);
+            writer.writeIntAttr("w:pixelsPerInch", settings.dpi);
         }
 
         // 3 is the default and is omitted. Other values go through the mapper.
         if(settings.targetScreenSize != 3) {
-            writer.writeValueElement("w:targetScreenSz", WordValueMapper.pageSizeName(settings.targetScreenSize));
+            writer.writeValue("w:targetScreenSz", WordValueMapper.pageSizeName(settings.targetScreenSize));
         }
 
         writer.writeFlag("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
@@ -151,7 +151,7 @@ class SettingsWriter {
         // The sheet count is written only for modes 3 and 4. In every other mode it is dropped
         // even if it is set.
         if(bookFold || bookFoldReverse) {
-            writer.writeIntElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
+            writer.writeIntAttr("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
         }
 
         writer.writeFlag("w:doNotUnderlineInvalidXML", settings.doNotDemarcateInvalidXml);
@@ -228,9 +228,9 @@ class SettingsWriter {
         // written at all.
         if(protection.getProtectionType() != -1) {
             writer.startElement("w:documentProtection");
-            writer.writeAttribute("w:edit", ValueParsers.markupModeName(protection.getProtectionType()));
-            writer.writeBoolAttribute("w:formatting", protection.isFormattingRestricted());
-            writer.writeBoolAttribute("w:enforcement", protection.isEnforced());
+            writer.writeOptionalString("w:edit", ValueParsers.markupModeName(protection.getProtectionType()));
+            writer.writeBooleanAttr("w:formatting", protection.isFormattingRestricted());
+            writer.writeBooleanAttr("w:enforcement", protection.isEnforced());
             writer.writeAttribute("w:unprotectPassword", ValueConverter.parseHexValue(protection.getPasswordHash()));
             writer.endElement();
         }

@@ -63,7 +63,7 @@ class SettingsWriter3 {
       return;
     }
     writer.startElement("w:writeProtection");
-    writer.writeFlagAttr("w:recommended", protection.isReadOnly());
+    writer.writeBoolIfTrue("w:recommended", protection.isReadOnly());
     // Must run before getCryptoState is read. writeCompliance adds no hash attributes when that
     // state has no key.
     protection.applyPassword();
@@ -589,7 +589,7 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:doNotEmbedSmartTags",
         settings.doNotEmbedSmartTags);
     // finish runs on this writer before it is popped.
-    writer.finish();
+    writer.close();
     exporter.popWriter();
   }
 
@@ -680,7 +680,7 @@ class SettingsWriter3 {
       writer.startElement("w:documentProtection");
       writer.writeOptionalString("w:edit", 
           ValueParsers.markupModeName(docProtection.getEditMode()));
-      writer.writeFlagAttr("w:formatting", docProtection.isFormattingRestricted());
+      writer.writeBoolIfTrue("w:formatting", docProtection.isFormattingRestricted());
       writer.writeBooleanAttr("w:enforcement", docProtection.isEnforced());
       // Must run before getProtection is read. writeCompliance adds no hash attributes if the
       // result has no key.

@@ -125,7 +125,7 @@ class ShapeBoundsCalculator {
             topLW = (bottomLW = (leftLW = (rightLW = (float)tx.getLineWidth())));
         }
         else if (isInlineWrap) {
-            final TableBorders border = shape.getTextBody().getBorders();
+            final TableBorders border = shape.getTextBody().getTableHelper();
             // Border slots are read as 3 top, 1 left, 2 right, 0 bottom.
             final ShapeBorder top = border.borderAt(3);
             final ShapeBorder left = border.borderAt(1);

@@ -9,13 +9,13 @@ class ShapeList2 implements BlipLookup {
     private ArrayList shapes = new ArrayList();
 
     @Override
-    public int addShape(BlipStoreEntry shape) {
+    public int add(BlipStoreEntry shape) {
         ListUtils2.add(this.shapes, shape);
         return this.shapes.size();
     }
 
     @Override
-    public BlipStoreEntry getShape(int n) {
+    public BlipStoreEntry get(int n) {
         return this.shapes.size() == 0 ? null : (BlipStoreEntry) this.shapes.get((n > this.shapes.size() ? this.shapes.size() : n) - 1);
     }
 

@@ -544,7 +544,7 @@ class ShapePropertyConverter {
 		case 260: {
 			var pic2 = findBlip(value);
 			var blipBuffer = pic2 != null ? pic2.toBytes() : TemplateCheck.emptyBytes();
-			((Shape) target).getTextBody().setBytes(blipBuffer);
+			((Shape) target).getTextBody().setImageBytes(blipBuffer);
 			break;
 		}
 		case 261: {
@@ -1986,7 +1986,7 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 4103:
-			if (TemplateCheck.isNonEmpty((String) value) && !((Shape) target).getTextBody().isLinked()) {
+			if (TemplateCheck.isNonEmpty((String) value) && !((Shape) target).getTextBody().hasLink()) {
 				primaryWriter.addStringProperty(261, (String) value);
 			}
 			break;
@@ -1996,10 +1996,10 @@ class ShapePropertyConverter {
 				primaryWriter.addStringProperty(261, item3_2);
 				var item3_x = 2;
 				var url = (Shape) target;
-				if (url.getTextBody().isLinked()) {
+				if (url.getTextBody().hasLink()) {
 					item3_x += 8;
 				}
-				if (url.getTextBody().isDescriptionOnly()) {
+				if (url.getTextBody().isFixed()) {
 					item3_x += 4;
 				}
 				primaryWriter.addIntProperty(262, item3_x);

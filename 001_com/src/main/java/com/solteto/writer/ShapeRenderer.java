@@ -1048,7 +1048,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * are divided by the scaled size to turn them into coordinate units.
    */
   private void drawLabels(ShapeContext node) throws IOException {
-    TableBorders borders = this.state.getShape().getTextBody().getBorders();
+    TableBorders borders = this.state.getShape().getTextBody().getTableHelper();
     BorderAttributes top = borders.getBorder(3);
     BorderAttributes left = borders.getBorder(1);
     BorderAttributes right = borders.getBorder(2);

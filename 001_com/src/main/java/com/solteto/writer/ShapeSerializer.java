@@ -200,7 +200,7 @@ class ShapeSerializer {
     }
 
     private void writeLinkedObject(Shape shape) throws IOException {
-        if (shape.getTextBody().isLinked()) {
+        if (shape.getTextBody().hasLink()) {
             writeIncludePicture(shape);
         } else {
             writePictureBody(shape);

@@ -66,7 +66,7 @@ class ShapeWriter {
     // For type 75, an embedded body becomes an INCLUDEPICTURE field; any other body is written as
     // the picture alone.
     if (shape.getShapeType() == 75) {
-      if (shape.getTextBody().isEmbedded()) {
+      if (shape.getTextBody().hasImageData()) {
         writeIncludePictureField(shape);
       } else {
         writeObjectContent(shape);
@@ -91,8 +91,8 @@ class ShapeWriter {
       // {0} is replaced by the escaped source path, and a linked body also gets "\d " appended.
       String value = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
       String instruction = StringUtils.format(value, new Object[] {
-          EscapeUtil.escapeValue(shape.getTextBody().getSourcePath())});
-      if (shape.getTextBody().isLinked()) {
+          EscapeUtil.escapeValue(shape.getTextBody().getLink())});
+      if (shape.getTextBody().hasLink()) {
         instruction = StringUtils.concatNullSafe(instruction, "\\d ");
       }
       document.getFieldWriter().writeFieldResult(instruction,
@@ -299,7 +299,7 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    if (shape.getTextBody().isLinked()) {
+    if (shape.getTextBody().hasLink()) {
       // Linked pictures are not written.
       return;
     }
@@ -308,7 +308,7 @@ class ShapeWriter {
     PictWriter writer = new PictWriter(document, shape);
     // Blip types 2, 3 and 7 are written in place. All others go inside \*\shppict, followed by a
     // \nonshppict alternate when the config is enabled.
-    switch (shape.getTextBody().getBlipType()) {
+    switch (shape.getTextBody().getCount()) {
     case 2:
     case 3:
     case 7:

@@ -27,6 +27,6 @@ class SignatureLookup {
 	 */
 	byte[] getSignedBytes() {
 		return isValid() ? getSignature().getMainData()
-				: hasSignature() ? getSignature().getExtraData() : this.shape.getTextBody().getBytes();
+				: hasSignature() ? getSignature().getExtraData() : this.shape.getTextBody().getImageBytes();
 	}
 }

@@ -119,9 +119,10 @@ public class StyleCollection implements Cloneable, Iterable
     static private void copyListLevel(StyleSheet source, StyleSheet dest) throws IOException
     {
         copyStyleValues(source, dest);
-        dest.writeHeader(source.getHeaderRef());
-        dest.setHeader(source.getFooterRef());
-        dest.setCompatFlag(source.getCompatFlag());
+        // The table, row and cell parts go over as resolved through the source's basedOn chain.
+        dest.setTopRows(source.setCompatFlag());
+        dest.setBottomRows(source.computeBottomRows());
+        dest.setHeader(source.cleanupRuns());
     }
 
     /**

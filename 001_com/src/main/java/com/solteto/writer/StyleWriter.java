@@ -107,19 +107,19 @@ class StyleWriter {
 
     static void writeFlags(CellProperties properties, ByteWriter writer) throws IOException {
         short flags = 0;
-        flags = (short)(flags | (properties.getPrimaryMode() == 1 ? 1 : 0));
-        flags = (short)(flags | (properties.getPrimaryMode() == 2 ? 2 : 0));
+        flags = (short)(flags | (properties.getSpan() == 1 ? 1 : 0));
+        flags = (short)(flags | (properties.getSpan() == 2 ? 2 : 0));
         // Shifted without masking, so the level must fit in 3 bits, the alignment in 2 and the
         // unit in 3. Larger values spill into the neighbouring flags.
-        flags = (short)(flags | properties.getLevel() << 2);
-        flags = (short)(flags | (properties.getSecondaryMode() != 0 ? 32 : 0));
-        flags = (short)(flags | (properties.getSecondaryMode() == 1 ? 64 : 0));
-        flags = (short)(flags | properties.getAlignment() << 7);
-        flags = (short)(flags | properties.getWidth().getUnit() << 9);
-        flags = (short)(flags | (properties.isFlagSet() ? 4096 : 0));
-        flags = (short)(flags | (!properties.isEnabled() ? 8192 : 0));
+        flags = (short)(flags | properties.getHeight() << 2);
+        flags = (short)(flags | (properties.getVerticalMerge() != 0 ? 32 : 0));
+        flags = (short)(flags | (properties.getVerticalMerge() == 1 ? 64 : 0));
+        flags = (short)(flags | properties.getPadding() << 7);
+        flags = (short)(flags | properties.getDescriptor().getUnit() << 9);
+        flags = (short)(flags | (properties.isLocked() ? 4096 : 0));
+        flags = (short)(flags | (!properties.isVisible() ? 8192 : 0));
         writer.writeShort(flags);
-        writer.writeShort((short)properties.getWidth().getAmount());
+        writer.writeShort((short)properties.getDescriptor().getAmount());
         writeNested(properties, 3110, writer);
         writeNested(properties, 3120, writer);
         writeNested(properties, 3130, writer);

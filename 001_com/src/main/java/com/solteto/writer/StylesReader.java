@@ -65,7 +65,7 @@ class StylesReader
                 break;
             }
             case 30: {
-                styleSheet.setTableProperties(parseTableStyle(wordMlDocument));
+                styleSheet.addCell(parseTableStyle(wordMlDocument));
                 break;
             }
             case 29: {

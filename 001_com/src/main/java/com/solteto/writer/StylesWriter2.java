@@ -66,7 +66,7 @@ class StylesWriter2 {
     DocumentStyleWriter out = exp.currentWriter();
 
     out.startElement("w:style");
-    out.writeAttribute("w:type", 
+    out.writeOptionalString("w:type", 
       MathValues.styleTypeName(style.getStyleType()));
 
     // Only indices 0, 65, 105 and 107 are marked w:default. Index 4094 is marked custom instead.
@@ -75,57 +75,57 @@ class StylesWriter2 {
     case 65:
     case 105:
     case 107:
-      out.writeAttribute("w:default", "1");
+      out.writeOptionalString("w:default", "1");
       break;
 
     case 4094:
-      out.writeAttribute("w:customStyle", "1");
+      out.writeOptionalString("w:customStyle", "1");
     }
 
-    out.writeAttribute("w:styleId", 
+    out.writeOptionalString("w:styleId", 
       exp.lookupNumberFormat(style.getStyleIndex()));
 
-    out.writeOptionalAttr("w:name", 
+    out.writeOptionalString("w:name", 
       WordValueMapper.styleIdName(style.getIndex(), style.getName()));
 
-    out.writeOptionalAttr("w:aliases", 
+    out.writeOptionalString("w:aliases", 
       style.getStyleSheet().buildAliasList(style, false));
 
-    out.writeOptionalAttr("w:basedOn", 
+    out.writeOptionalString("w:basedOn", 
       exp.lookupNumberFormat(style.getBasedOnIndex()));
 
     // w:next is left out when the linked index equals the style's own index.
     if (style.getLinkedIndex() != style.getStyleIndex()) {
-      out.writeOptionalAttr("w:next", 
+      out.writeOptionalString("w:next", 
         exp.lookupNumberFormat(style.getLinkedIndex()));
     }
 
-    out.writeOptionalAttr("w:link", 
+    out.writeOptionalString("w:link", 
       exp.lookupNumberFormat(style.getNextIndex()));
 
-    out.writeFlagValue("w:autoRedefine", style.isLocked());
+    out.writeFlagIfTrue("w:autoRedefine", style.isLocked());
 
-    out.writeFlagValue("w:hidden", style.isHidden());
+    out.writeFlagIfTrue("w:hidden", style.isHidden());
 
-    out.writeNumber("w:uiPriority", style.getTableFlags());
+    out.writeIntAttr("w:uiPriority", style.getTableFlags());
 
-    out.writeFlagValue("w:semiHidden", style.isQuickFormat());
+    out.writeFlagIfTrue("w:semiHidden", style.isQuickFormat());
 
-    out.writeFlagValue("w:unhideWhenUsed", style.isUnhideWhenUsed());
+    out.writeFlagIfTrue("w:unhideWhenUsed", style.isUnhideWhenUsed());
 
-    out.writeFlagValue("w:qFormat", style.isPrimary());
+    out.writeFlagIfTrue("w:qFormat", style.isPrimary());
 
-    out.writeFlagValue("w:locked", style.isSemiHidden());
+    out.writeFlagIfTrue("w:locked", style.isSemiHidden());
 
-    out.writeFlagValue("w:personal", style.isPersonalReply());
+    out.writeFlagIfTrue("w:personal", style.isPersonalReply());
 
-    out.writeFlagValue("w:personalCompose", style.isPersonal());
+    out.writeFlagIfTrue("w:personalCompose", style.isPersonal());
 
-    out.writeFlagValue("w:personalReply", style.isPersonalCompose());
+    out.writeFlagIfTrue("w:personalReply", style.isPersonalCompose());
 
     // w:rsid is written as hex and only when the value is nonzero.
     if (style.getUiPriority() != 0) {
-      out.writeOptionalAttr("w:rsid", 
+      out.writeOptionalString("w:rsid", 
         ValueConverter.intToHex(style
           .getUiPriority()));
     }
@@ -228,7 +228,7 @@ class StylesWriter2 {
       // Entries whose style id maps to no name are left out entirely.
       if (Strings.isNotEmpty(name)) {
         out.startElement("w:lsdException");
-        out.writeAttribute("w:name", name);
+        out.writeOptionalString("w:name", name);
 
         if (exception.isFlagB() != attrs.isBold()) {
           out.writeBooleanAttr("w:locked", exception.isFlagB());

@@ -164,14 +164,14 @@ class TableCellWriter {
         // "continue" is written as a bare element with no value. The reader turns a missing value
         // back into "continue", so the two sides round-trip.
         if ("continue".equals(hMerge)) {
-            writer.writeEmptyElement(hMergeName);
+            writer.writeEmptyFlag(hMergeName);
         }
         else {
             writer.writeStringIfNotEmpty(hMergeName, hMerge);
         }
         String vMergeName = strict ? "w:vMerge" : "w:vmerge";
         if ("continue".equals(vMerge)) {
-            writer.writeEmptyElement(vMergeName);
+            writer.writeEmptyFlag(vMergeName);
         }
         else {
             writer.writeStringIfNotEmpty(vMergeName, vMerge);

@@ -94,7 +94,7 @@ class TableWriter5 {
             , int level
             , boolean wrap
     ) throws IOException {
-        if(wrap) writer.openElement("w:tblPr");
+        if(wrap) writer.startElement("w:tblPr");
         
         // Style and position are written first, then box properties, and the change record last.
         writeTableStyleAndPosition(props, writer, level);
@@ -144,7 +144,7 @@ class TableWriter5 {
         }
         
         if(props.bidiVisual) {
-            writer.writeEmpty("w:bidiVisual");
+            writer.writeEmptyFlag("w:bidiVisual");
         }
     }
 
@@ -171,7 +171,7 @@ class TableWriter5 {
         // and unboxing it would throw NullPointerException. For other properties the constructor
         // always sets it.
         if (!exception && !(Boolean) props.layoutFixed) {
-            writer.writeElementWithAttributes("w:tblLayout",
+            writer.writeElementIfAny("w:tblLayout",
                     new Object[]{"w:type", props.strictMode ? "fixed" : "Fixed"});
         }
         writer.writeElementIfAny("w:tblCellMar"
@@ -290,7 +290,7 @@ class TableWriter5 {
         if (props.boxPropCount > 0
                 || (revision != null && (revision.isRowChange() || revision.isCellChange()))) {
             if (wrap) {
-                writer.openElement("w:trPr");
+                writer.startElement("w:trPr");
             }
             
             writer.writeStringIfNotEmpty("w:divId", props.divId);
@@ -301,14 +301,14 @@ class TableWriter5 {
             if(props.gridAfter>0) writer.writeStringIfNotEmpty("w:gridAfter", Formats.formatInt(props.gridAfter));
             if(props.wBefore>0) writer.writeDxa("w:wBefore", Formats.formatInt(props.wBefore));
             if(props.wAfter>0) writer.writeDxa("w:wAfter", Formats.formatInt(props.wAfter));
-            if(props.hidden) writer.writeEmpty("w:hidden");
-            if(!props.rowCanSplit) writer.writeEmpty("w:cantSplit");
+            if(props.hidden) writer.writeEmptyFlag("w:hidden");
+            if(!props.rowCanSplit) writer.writeEmptyFlag("w:cantSplit");
             // trHeight is always written. The name of the height rule attribute depends on strict
             // mode.
-            writer.writeElementWithAttributes("w:trHeight"
+            writer.writeElementIfAny("w:trHeight"
                     , new Object[]{props.strictMode ? "w:hRule" : "w:h-rule", props.trHeightRule
                     , "w:val", props.trHeightVal});
-            if(props.tblHeader) writer.writeEmpty("w:tblHeader");
+            if(props.tblHeader) writer.writeEmptyFlag("w:tblHeader");
             
             writer.writeDxa("w:tblCellSpacing", props.cellSpacing);
             writer.writeStringIfNotEmpty("w:jc", props.justification);
@@ -345,7 +345,7 @@ class TableWriter5 {
         // Exception properties are written only when a counted table element exists.
         if (props.elementCount > 0) {
             if (wrap) {
-                writer.openElement("w:tblPrEx");
+                writer.startElement("w:tblPrEx");
             }
             writeTableBoxProps(props, writer, exception);
             writeChangeRecord("w:tblPrExChange", revision, writer, exception, context, level, context.trackChanges());

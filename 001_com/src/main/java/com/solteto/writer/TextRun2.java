@@ -12,7 +12,7 @@ class TextRun2 {
     private int depth;
     private StyleList xPositions = new StyleList();
     private ListItemList yPositions = new ListItemList();
-    private PlcfIntegerList rotations = new PlcfIntegerList(2);
+    private PlcfIntegerList rotations = new PlcfIntegerList(2); // field characters, 2 bytes each
     private BookmarkTable2 xShifts = new BookmarkTable2();
     private BookmarkTable advances = new BookmarkTable();
     private DocumentTables dxValues = new DocumentTables();

@@ -24,7 +24,7 @@ class TextRunList2
         this();
         // A zero size means there is no table to read.
         if (fileInformationBlock.mainInfo.attributeRange.top != 0) {
-            this.settings.read(binaryReader, fileInformationBlock.mainInfo.attributeRange);
+            this.settings.readFrom(binaryReader, fileInformationBlock.mainInfo.attributeRange);
         }
     }
     
@@ -37,12 +37,12 @@ class TextRunList2
      */
     void removeRun(final int n) {
         if (this.runs.size() != 0) {
-            this.settings.finish(n);
+            this.settings.addPosition(n);
         }
     }
     
     void addRun(final int n, final ExternalStyle externalStyle) {
-        this.settings.add(n, new SettingsRecord());
+        this.settings.addEntry(n, new SettingsRecord());
         ListUtils2.add(this.runs, externalStyle.getFileName());
     }
     
@@ -50,7 +50,7 @@ class TextRunList2
         for (int i = 0; i < this.settings.getCount(); ++i) {
             // Adds one text per existing record by resolving its stored entry-table name relative
             // to s.
-            ListUtils2.add(this.runs, UriUtils.resolveRelativeTo(s, entryTable.nameOf(((SettingsRecord)this.settings.getItem(i)).getVersion())));
+            ListUtils2.add(this.runs, UriUtils.resolveRelativeTo(s, entryTable.nameOf(((SettingsRecord)this.settings.getObject(i)).getVersion())));
         }
     }
     
@@ -58,7 +58,7 @@ class TextRunList2
         if (list.getRunCount() != 0) {
             for (int i = 0; i < list.getRunCount(); ++i) {
                 // Positions are shifted by n so the appended runs follow this list's content.
-                this.settings.add(list.getAttributes().getPositionAt(i) + n, new SettingsRecord());
+                this.settings.addEntry(list.getAttributes().getPosition(i) + n, new SettingsRecord());
                 ListUtils2.add(this.runs, list.getText(i));
             }
         }
@@ -67,12 +67,12 @@ class TextRunList2
     void writeRuns(final FileInformationBlock fileInformationBlock, final EntryTable entryTable, final ByteWriter byteWriter) throws IOException {
         if (this.runs.size() != 0) {
             for (int i = 0; i < this.settings.getCount(); ++i) {
-                ((SettingsRecord)this.settings.getItem(i)).setVersion(entryTable.addEntry(5, (String)this.runs.get(i)));
+                ((SettingsRecord)this.settings.getObject(i)).setVersion(entryTable.addEntry(5, (String)this.runs.get(i)));
             }
             // Stores the start offset, then the byte size of the written settings, in the FIB
             // range.
             fileInformationBlock.mainInfo.attributeRange.left = (int)byteWriter.getOutput().getPosition();
-            this.settings.write(byteWriter);
+            this.settings.writeRecords(byteWriter);
             fileInformationBlock.mainInfo.attributeRange.top = (int)(byteWriter.getOutput().getPosition() - fileInformationBlock.mainInfo.attributeRange.left);
         }
     }

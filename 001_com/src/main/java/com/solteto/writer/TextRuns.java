@@ -144,12 +144,12 @@ class TextRuns
 		return result.charAt(offset);
 	}
 
-	char charAt2(int pos)
+	char charAt(int pos)
 	{
 		return segmentAt(pos);
 	}
 
-	int length2()
+	int length()
 	{
 		return totalLength;
 	}

@@ -48,7 +48,7 @@ class TextStyleReader {
                     // breaks this switch and the one in readCharacterProperty.
                     switch (KNOWN_PROPERTIES.indexOf(attributes.getLocalName())) {
                         case 0:
-                            readHyphenate(reader.getDocument().getSettings(), settings, value);
+                            readHyphenate(reader.getDocument().getDocumentSettings(), settings, value);
                             break;
                         case 1:
                             readTextTransform(reader, value, textStyle);
@@ -317,11 +317,11 @@ class TextStyleReader {
         }
     }
 
-    private static void readHyphenate(DocumentSettings documentSettings, PageSettings settings, String value) {
+    private static void readHyphenate(DocumentSettings3 documentSettings, PageSettings settings, String value) {
         boolean booleanValue = "true".equals(value);
         // 段落样式同时决定文档级的断字设置
         if ("paragraph".equals(settings.getFamily()) && settings.getParent() == null) {
-            documentSettings.hyphenate = booleanValue;
+            documentSettings.autoHyphenation = booleanValue;
         }
 
         // Stored inverted: "true" becomes 1410 = false, meaning hyphenation is not switched off.

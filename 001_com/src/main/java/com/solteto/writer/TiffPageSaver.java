@@ -159,7 +159,7 @@ class TiffPageSaver implements Mapper {
 			saveSinglePage(state.output);
 		}
 		// The callback runs only after the image has been written.
-		FixedDocumentSaver.processDocument(state.pageInfo.getCallback(), context);
+		FixedDocumentSaver.processDocument(state.pageInfo.getOutline(), context);
 		return new ContentType(formatMimeType(saveOptions.getFormatCode()));
 	}
 }

@@ -395,7 +395,7 @@ class TreeOps {
 		// The cell, element and table are looked up before removal, while the links still exist.
 		ShapeNode2 routing = span.getRootNode();
 		StyledElement wrapper = routing.getDocument2();
-		Table section = wrapper.getTable();
+		Table section = wrapper.childText();
 		routing.removeFromParent();
 		if (gridResolved(wrapper, spans2)) {
 			wrapper.removeFromParent();

@@ -68,14 +68,14 @@ class UnderlineApplier {
         if (box.getOwnerNode().isValid()) {
             // instanceof is false for null, so a missing child skips both branches below.
             LayoutElement child = NodeTraversalUtil.findNode(box, box.getIndex());
-            if (child != null && child.needsLayout()) {
+            if (child != null && child.isValid()) {
                 child.layoutPass(3);
             }
             // If the first pass still leaves a LayoutBox4 needing layout, it gets one more pass
             // here.
             if (child instanceof LayoutBox4) {
                 LayoutBox4 nestedBox = (LayoutBox4) child;
-                if (nestedBox.needsLayout()) {
+                if (nestedBox.isValid()) {
                     nestedBox.layoutPass(3);
                 }
             }
@@ -86,7 +86,7 @@ class UnderlineApplier {
         LayoutElement currentNode = node;
         // Stops at the first sibling that no longer needs layout. Later siblings are not visited
         // even if they need layout.
-        while (currentNode != null && currentNode.needsLayout()) {
+        while (currentNode != null && currentNode.isValid()) {
             currentNode.layoutPass(3);
             currentNode = currentNode.getNext();
         }

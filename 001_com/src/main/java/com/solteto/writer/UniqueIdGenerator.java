@@ -11,7 +11,7 @@ class UniqueIdGenerator {
     }
 
     private static int randomHash() {
-        return Math.abs(SeedGenerator.getSeed().hashCode());
+        return Math.abs(SeedGenerator.deriveKey().hashCode());
     }
 
     int nextId() {

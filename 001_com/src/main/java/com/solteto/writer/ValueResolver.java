@@ -48,11 +48,11 @@ class ValueResolver {
                     }
 
                     properties = (TableProperties)Casts.cast(current, TableProperties.class);
-                    int next = ArrayUtils.indexOf(fallbackOrder, properties.getType(), 0, fallbackOrder.length) + 1;
-                    source = findFirstMatch(shape, properties.getStyleSheet(), next);
+                    int next = ArrayUtils.indexOf(fallbackOrder, properties.getFlags(), 0, fallbackOrder.length) + 1;
+                    source = findFirstMatch(shape, properties.getFrame(), next);
                 }
             } else {
-                source = resolveFromParent(shape, shape.getRow().getTable().getStyleIndex());
+                source = resolveFromParent(shape, shape.getRow().childText().getMode());
             }
         }
 
@@ -97,7 +97,7 @@ class ValueResolver {
     }
 
     private static boolean hasContent(ShapeNode2 shape) {
-        return shape.getRow() != null && shape.getRow().isFirstRow();
+        return shape.getRow() != null && shape.getRow().isFirstInParent();
     }
 
     /**
@@ -105,7 +105,7 @@ class ValueResolver {
      * and 3 as odd. A band of 0 throws ArithmeticException.
      */
     private static boolean checkWidthRatio(ShapeNode2 shape, int band) {
-        return isPlain(shape) && Strings.isEven((long)(shape.getRow().getIndex() / band));
+        return isPlain(shape) && Strings.isEven((long)(shape.getRow().getIndexInParent() / band));
     }
 
     private static boolean hasBit40(int flags) {
@@ -113,7 +113,7 @@ class ValueResolver {
     }
 
     private static boolean hasBorder(ShapeNode2 shape) {
-        return shape.getRow() != null && shape.getRow().isLastRow();
+        return shape.getRow() != null && shape.getRow().isLastInParent();
     }
 
     private static boolean checkOtherRatio(ShapeNode2 shape, int band) {
@@ -167,7 +167,7 @@ class ValueResolver {
     private static TableProperties matchRule(ShapeNode2 shape, StyleSheet styleSheet, int type) {
         TableProperties properties = styleSheet.findCell(type);
         if (properties != null) {
-            int flags = shape.getRow().getTable().getLookFlags();
+            int flags = shape.getRow().getProperties().maxWidth(); // key 4140, the tblLook flags
             int rowBand = styleSheet.getTopRows().getRowBand();
             int columnBand = styleSheet.getTopRows().getColumnBand();
             switch(type) {

@@ -101,16 +101,16 @@ class VbaProjectWriter
                 writer.beginElement("wne"
                     + ":mcd");
 
-                writer.writeAttribute("wne:macroName"
+                writer.writeOptionalString("wne:macroName"
                     , macroName.toUpperCase());
 
-                writer.writeAttribute("wne:name"
+                writer.writeOptionalString("wne:name"
                     , macroName);
 
-                writer.writeAttribute("wne:b"
+                writer.writeOptionalString("wne:b"
                     + "Encrypt", "00");
 
-                writer.writeAttribute("wne:cmg", "56");
+                writer.writeOptionalString("wne:cmg", "56");
                 writer.endElement();
             }
 
@@ -200,10 +200,10 @@ class VbaProjectWriter
                 writer.getRelationshipUris().getVbaData(), relationshipId);
 
             String rv = relationshipId[0];
-            formatter.startRoot("wne:vbaSuppData");
+            formatter.writeDocumentRoot("wne:vbaSuppData");
             writeDocEvents(writer.getDocument(), ((XmlWriter2)formatter));
             writeMacroDefs(writer.getDocument(), formatter);
-            formatter.endDocument();
+            formatter.close();
         }
     }
 

@@ -796,7 +796,7 @@ class VmlImporter
 		if (context.isExternal(reference))
 			shapeObj.setProperty(4104, context.resolveTarget(reference));
 		else
-			shapeObj.getTextBody().appendChild(context.readPart(reference));
+			shapeObj.getTextBody().setImageBytes(context.readPart(reference));
 	}
 
 	/**

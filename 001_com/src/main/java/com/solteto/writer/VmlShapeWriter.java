@@ -107,7 +107,7 @@ class VmlShapeWriter {
         }
 
         if (el.isEnabled()) {
-            xw.writeEmptyElement("w10:anchorlock");
+            xw.writeEmptyFlag("w10:anchorlock");
         }
     }
 

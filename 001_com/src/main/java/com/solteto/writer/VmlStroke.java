@@ -197,7 +197,7 @@ class VmlStroke {
       // o:title is written when a title is set or when there is no shape ID, even if the title is
       // null.
       if (title != null || Strings.isBlank(shapeId)) {
-        writer.writeAttribute("o:title", title);
+        writer.writeOptionalString("o:title", title);
       }
       writer.writeOptionalString("joinstyle", joinStyle);
       writer.writeOptionalString("dashstyle", dashStyle);

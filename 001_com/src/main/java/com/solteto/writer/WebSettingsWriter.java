@@ -24,7 +24,7 @@ class WebSettingsWriter
             + "-officedocument.wordprocessingml.webSettings+xml",
             exporter.getRelationshipUris().getWebSettings());
 
-        writer.startDefaultRoot();
+        writer.writeWebSettingsRoot();
 
         if (document.getKind() == 1
             && topLevelDocument)
@@ -52,7 +52,7 @@ class WebSettingsWriter
                 != 0
                 && props.targetMode != 0)
             {
-                writer.writeAttribute("target",
+                writer.writeOptionalString("target",
                     ValueParsers.dashModeName(props.targetMode));
             }
 
@@ -79,6 +79,6 @@ class WebSettingsWriter
                 props.targetScreenSize));
         }
 
-        writer.endDocument();
+        writer.close();
     }
 }

@@ -14,10 +14,10 @@ class WidthCalculator2 {
 	 * 3 give 5.
 	 */
 	static int computePreferredWidth(Table table) throws IOException {
-		ShapeNode2 firstCell = table.childText().isLast();
+		ShapeNode2 firstCell = table.childText().getFirstCell();
 		int marginStart = readMarginStart(firstCell);
 		int spacingStart = readSpacingStart(firstCell);
-		ShapeNode2 lastCell = table.childText().indexInParent();
+		ShapeNode2 lastCell = table.childText().getLastCell();
 		int marginEnd = readMarginEnd(lastCell);
 		int spacingEnd = readSpacingEnd(lastCell);
 		int spacing = computeSpacing(table, spacingEnd, spacingStart);
@@ -86,7 +86,7 @@ class WidthCalculator2 {
 	 * named style chain, then the default.
 	 */
 	private static Object resolveAttribute(ShapeNode2 cell, int index, int fallbackIndex) throws IOException {
-		StyleCollection styles = cell.getDocument2().getSections();
+		StyleCollection styles = cell.getDocument().getSections();
 		CellStyle style = cell.childText().childText().getAttributes();
 		Object value = cell.getAttributes().get(fallbackIndex);
 		if(value == null) {

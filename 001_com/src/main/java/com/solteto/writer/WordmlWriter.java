@@ -125,11 +125,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         RunPropertiesWriter.write(style.getRunProperties(), style, this);
         if(style.getType() == 3) {
             StyleSheet tableStyle = (StyleSheet)style;
-            TableWriter5.write(tableStyle.getTableProperties(), true, true, this);
-            TableWriter5.write(tableStyle.getRowProperties(), false, true, this);
-            TableCellWriter.write(tableStyle.getCellProperties(), this);
+            TableWriter5.writeTable(tableStyle.getTopRows(), true, true, this);
+            TableWriter5.writeTable(tableStyle.getBottomRows(), false, true, this);
+            TableCellWriter.writeTableCell(tableStyle.getHeader(), this);
             TableProperties p;
-            for(Iterator propsIt = tableStyle.getConditionalStyles().iterator(); propsIt.hasNext(); 
+            for(Iterator propsIt = tableStyle.getCells().iterator(); propsIt.hasNext(); 
                     writeConditionalStyle(p)) {
                 p = (TableProperties)propsIt.next();
             }
@@ -141,12 +141,12 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeConditionalStyle(TableProperties properties)
         throws IOException {
         xmlWriter.startElement("w:tblStylePr");
-        xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getConditionType()));
-        ParagraphWriter.write(properties.getParagraphProperties(), this);
-        RunPropertiesWriter.write(properties.getRunProperties(), properties.getRunProperties(), this);
-        TableWriter5.write(properties.getTableProperties(), true, true, this);
-        TableWriter5.write(properties.getRowProperties(), false, true, this);
-        TableCellWriter.write(properties.getCellProperties(), this);
+        xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getFlags()));
+        ParagraphWriter.write(properties.getShading(), this);
+        RunPropertiesWriter.write(properties.getBorders(), properties.getBorders(), this);
+        TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
+        TableWriter5.writeTable(properties.getRightIndent(), false, true, this);
+        TableCellWriter.writeTableCell(properties.getTableLook(), this);
         xmlWriter.endElement();
     }
 
@@ -282,7 +282,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(formInput != null && formInput.getData() != null) {
             xmlWriter.startElement("w:fldData");
             ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.encode(formInput);
-            xmlWriter.writeBinary(byteArrayOutputStream);
+            xmlWriter.writeStream(byteArrayOutputStream);
             xmlWriter.endElement();
             return;
         } else {
@@ -538,7 +538,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         Strings.writeUInt32(4027252736L, output);
         Strings.writeUInt32(4L, output);
         Strings.writeUInt32(2018915346L, output);
-        xmlWriter.writeBinary(output);
+        xmlWriter.writeStream(output);
         xmlWriter.endElement();
         xmlWriter.endElement();
     }
@@ -713,7 +713,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(StyledElement styledNode) throws IOException {
         xmlWriter.startElement("w:tr");
-        TableWriter5.write(styledNode.getProperties(), false, false, this);
+        TableWriter5.writeTable(styledNode.getProperties(), false, false, this);
         return 0;
     }
 
@@ -819,7 +819,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(Table table) throws IOException {
         xmlWriter.startElement("w:tbl");
-        TableWriter5.write(table.getFirstRow().getProperties(), true, false, this);
+        TableWriter5.writeTable(table.getFirstRow().getProperties(), true, false, this);
         TableGridWriter.computeGrid(table);
         TableGridWriter.writeGrid(xmlWriter, table);
         return 0;

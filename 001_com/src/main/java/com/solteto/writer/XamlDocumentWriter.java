@@ -73,7 +73,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         // In section mode the writer targets the part's stream, otherwise the caller's output.
         // Text is written as UTF-8.
         mWriter = new ElementWriter(mXamlOutputStream, TextEncoding.getUtf8Encoding(), false, false);
-        mWarningCollector = new WarningCollector(mRenderState.pageInfo.getPageBackground());
+        mWarningCollector = new WarningCollector(mRenderState.pageInfo.getOutline());
 
         mShapeRenderer = new CharSequenceRenderer(this, mDocument2.getFontTable(), 1);
         mListState = new ColorResolver(); // mListState required for mRunWriter
@@ -115,7 +115,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
      */
     private void writeImages() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        mWriter.finishDocument();
+        mWriter.close();
 
         if (mSavingToSection)
         {

@@ -45,7 +45,7 @@ class XpsSaver extends FixedDocumentSaver
         final String xpsFolderName = FileUtil.getDirectory(renderState.name);
         final String xpsDirectory = FileUtil.combinePath(xpsFolderName, xpsFileName);
 
-        ReportLogAdapter logAdapter = new ReportLogAdapter(renderState.pageInfo.getPageBackground());
+        ReportLogAdapter logAdapter = new ReportLogAdapter(renderState.pageInfo.getOutline());
 
         // The stream and the directory are both passed on to the sink.
         sink = new XpsDocumentSink(renderState.output, xpsDirectory, xpsFileName, logAdapter);
