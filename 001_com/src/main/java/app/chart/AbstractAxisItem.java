@@ -136,8 +136,8 @@ abstract class AbstractAxisItem implements DataProvider {
 		// point count.
 		PointArray result = new PointArray(series.getPointCount());
 		for (int i = 0; i < series.getPointCount(); i++) {
-			DataPoint category = series.getCategories().get(i);
-			DataPoint value = series.getValues().get(i);
+			DataPoint category = series.getCategories().getItem(i);
+			DataPoint value = series.getValues().getItem(i);
 			if ((category != null) && (value != null)) {
 				result.add(toPoint(category.getValue(), value.getValue()));
 			}

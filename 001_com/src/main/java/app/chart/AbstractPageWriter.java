@@ -19,7 +19,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
     this.target = target;
     // The context and its options must be non-null here, because the image settings are read at
     // construction.
-    visitor = new ImageCacheLoader(context.getOptions().getImageSettings(), false);
+    visitor = new ImageCacheLoader(context.getOptions().getImageOptions(), false);
   }
 
   public void flush()
@@ -49,7 +49,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
     ElementFilter filtered = filter.filter(this, visitor);
 
     if (filtered != null) {
-      target.getCurrentExporter().visit(filtered);
+      target.getCurrentExporter().visitImage(filtered);
     }
   }
 
@@ -57,28 +57,28 @@ public abstract class AbstractPageWriter extends SwfVisitor
   public void visit(StyledText text)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    target.getCurrentExporter().visit(text);
+    target.getCurrentExporter().visitParagraph(text);
   }
 
   @Override
   public void visit(GraphicsState2 result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    target.getCurrentExporter().visit(result);
+    target.getCurrentExporter().visitShape(result);
   }
 
   @Override
   public void visit(EffectElement effect)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    target.getCurrentExporter().visit(effect);
+    target.getCurrentExporter().visitAnnotation(effect);
   }
 
   @Override
   public void visitEmbedded(AffineTransform embedded)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    target.getCurrentExporter().visitEmbedded(embedded);
+    target.getCurrentExporter().visitTextRun(embedded);
   }
 
   public void finish()
@@ -90,9 +90,9 @@ public abstract class AbstractPageWriter extends SwfVisitor
   @Override
   public void endVisit(AffineTransform embedded)
   {
-    // Ends the embedded scope with the argument-less endVisit, while endVisit for a GraphicsState2
-    // passes the result.
-    target.getCurrentExporter().endVisit();
+    // Ends the embedded scope with the argument-less endDocument, while a group is closed by
+    // visitGroup with the result.
+    target.getCurrentExporter().endDocument();
   }
 
   @Override
@@ -106,7 +106,7 @@ public abstract class AbstractPageWriter extends SwfVisitor
   public void endVisit(GraphicsState2 result)
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    target.getCurrentExporter().endVisit(result);
+    target.getCurrentExporter().visitGroup(result);
   }
 
   ResourceWriter getContext()

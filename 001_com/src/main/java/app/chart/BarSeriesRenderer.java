@@ -47,8 +47,8 @@ class BarSeriesRenderer extends FlowBuilder {
         for (int cnt = 0; cnt < this.config.getSeries().size(); cnt++) {
             ChartSeries series = (ChartSeries) this.config.getSeries().get(cnt);
             for (int idx = 0; idx < series.getPointCount(); idx++) {
-                DataPoint c = series.getCategories().get(idx);
-                DataPoint v = series.getValues().get(idx);
+                DataPoint c = series.getCategories().getItem(idx);
+                DataPoint v = series.getValues().getItem(idx);
                 // A missing category or value collapses the bar onto the corner point.
                 Point2 t = (c == null || v == null) ? s : layout.toPoint(c.getValue(), v.getValue());
                 if (this.config.isSymbolic()) {
@@ -67,8 +67,8 @@ class BarSeriesRenderer extends FlowBuilder {
         for (int n = 0; n < this.config.getSeries().size(); n++) {
             ChartSeries series = (ChartSeries) this.config.getSeries().get(n);
             for (int idx = 0; idx < series.getPointCount(); idx++) {
-                DataPoint c = series.getCategories().get(idx);
-                DataPoint v = series.getValues().get(idx);
+                DataPoint c = series.getCategories().getItem(idx);
+                DataPoint v = series.getValues().getItem(idx);
                 // Here categories and values must be non-null; unlike layoutSeries, there is no
                 // fallback.
                 Point2 t = layout.toPoint(c.getValue(), v.getValue());
@@ -301,7 +301,7 @@ class BarSeriesRenderer extends FlowBuilder {
             this.points = new Point2[sums.length];
             ChartSeries series = (ChartSeries) this.config.getSeries().get(0);
             for (int i = 0; i < sums.length; i++) {
-                DataPoint c = series.getCategories().get(i);
+                DataPoint c = series.getCategories().getItem(i);
                 // Layout mode 1 resolves each category at 1; other modes use the summed width.
                 if (this.config.getLayoutMode() == 1) {
                     pointWidth = 1.0f;

@@ -237,7 +237,7 @@ class ChartHelper {
 
         for (ChartSeries series : (ArrayList<ChartSeries>)holder.getSeries()) {
             for (int index = 0; index < sums.length; index++) {
-                DataPoint value = series.getCachedValues().get(index);
+                DataPoint value = series.getCachedValues().getItem(index);
                 if (value != null) {
                     float sum = sums[index];
                     sums[index] = value.getValue() + sum;
@@ -339,7 +339,7 @@ class ChartHelper {
         RegexMatch match = pattern.match(text);
 
         if (Strings.isNotEmpty(match.group())) {
-            String part = match.getGroups().get(group).getValue();
+            String part = match.getGroups().group(group).getText();
             text = text.replace(match.group(), match.group().replace(part, part.toLowerCase()));
         }
 

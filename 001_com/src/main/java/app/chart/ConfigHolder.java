@@ -7,13 +7,13 @@ public class ConfigHolder implements LoggerProvider {
         this.source = Contexts.DEFAULT_LOGGER;
     }
 
-    public void setSource(Logger source) {
+    public void setLogAdapter(Logger source) {
         this.source = source;
     }
 
     @Override
     public Logger getLogger() {
-        // A null source falls back to the default logger on read, so setSource(null) restores the
+        // A null source falls back to the default logger on read, so setLogAdapter(null) restores the
         // default.
         if (this.source == null) {
             this.source = Contexts.DEFAULT_LOGGER;

@@ -572,8 +572,8 @@ class DataLabel {
         int labelIndex = 0;
 
         for (int i = 0; i < data.getPointCount(); i++) {
-            DataPoint cat = data.getCategories().getPoint(i);
-            DataPoint value = data.getValues().getPoint(i);
+            DataPoint cat = data.getCategories().getItem(i);
+            DataPoint value = data.getValues().getItem(i);
 
             if ((cat == null) || (value == null)) {
                 continue;

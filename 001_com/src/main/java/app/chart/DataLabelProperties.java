@@ -52,7 +52,7 @@ class DataLabelProperties {
         if (showSeriesName()) {
             appendSeparator(labelText);
 
-            DataPoint cat = data.getCategories().getPoint(getIndex());
+            DataPoint cat = data.getCategories().getItem(getIndex());
             // A category point must exist at this index, or cat.getText() throws.
             StringBuilderUtil.appendNonNull(labelText, cat.getText());
         }
@@ -61,13 +61,13 @@ class DataLabelProperties {
             appendSeparator(labelText);
             StringBuilderUtil.appendNonNull(labelText,
                 formatValue(
-                    data.getCachedValues().getPoint(getIndex())));
+                    data.getCachedValues().getItem(getIndex())));
         }
 
         if (showCategoryName()) {
             appendSeparator(labelText);
 
-            DataPoint bubbleSize = data.getBubbleSizes().getPoint(getIndex());
+            DataPoint bubbleSize = data.getBubbleSizes().getItem(getIndex());
             StringBuilderUtil.appendNonNull(labelText, formatValue(bubbleSize));
         }
 
@@ -76,12 +76,12 @@ class DataLabelProperties {
 
             // The value is divided by the series total; 25 of 200 gives 0.125. A zero total gives
             // Infinity or NaN under float division.
-            float cache = data.getCachedValues().getTotal();
+            float cache = data.getCachedValues().sumHeights();
 
             StringBuilderUtil.appendFormat(labelText, "{0:0%}",
                 new Object[] {
                     (getCellValue(
-                        data.getCachedValues().getPoint(getIndex())) / cache)
+                        data.getCachedValues().getItem(getIndex())) / cache)
                 });
         }
 

@@ -64,9 +64,9 @@ abstract class FlowBuilder {
         for (int j = 0; j < owner.getMaxPoints(); j++) {
             // j runs to the owner's maximum point count, not to each node's own count. A position
             // with a null entry in any of the three lists draws nothing.
-            DataPoint outValue = getOutputNode().getCategories().get(j); // x-value reference
-            DataPoint xValue = getOutputNode().getValues().get(j); // largest value reference
-            DataPoint yValue = getInputNode().getValues().get(j); // smallest value reference
+            DataPoint outValue = getOutputNode().getCategories().getItem(j); // x-value reference
+            DataPoint xValue = getOutputNode().getValues().getItem(j); // largest value reference
+            DataPoint yValue = getInputNode().getValues().getItem(j); // smallest value reference
 
             // A segment is drawn only when the category, the largest and the smallest value all
             // exist. A partial triplet is skipped silently.
@@ -168,7 +168,7 @@ abstract class FlowBuilder {
         for (int i = 0; i < group.getPointCount(); i++) {
             // The array is sized by getPointCount, so every category below that count must be
             // non-null. A null entry throws a NullPointerException on getText.
-            names[i] = group.getCategories().get(i).getText();
+            names[i] = group.getCategories().getItem(i).getText();
         }
 
         return names;
@@ -186,42 +186,42 @@ abstract class FlowBuilder {
         // Each node is seeded with one series per list, typed after the first series' plots.
         // getSeries must therefore not be empty.
         outputNode.getCategories()
-                  .add(new Series(head.getCategories().getPlot().getType(),
+                  .setSource(new Series(head.getCategories().resolveSource().getGrouping(),
                 false));
         outputNode.getValues()
-                  .add(new Series(head.getValues().getPlot().getType(),
+                  .setSource(new Series(head.getValues().resolveSource().getGrouping(),
                 false));
 
         // create the input node: the min y-values of all series
         inputNode = new ChartSeries();
         inputNode.getCategories()
-                 .add(new Series(head.getValues().getPlot().getType(), false));
+                 .setSource(new Series(head.getValues().resolveSource().getGrouping(), false));
         inputNode.getValues()
-                 .add(new Series(head.getValues().getPlot().getType(), false));
+                 .setSource(new Series(head.getValues().resolveSource().getGrouping(), false));
 
         // for each series
         for (ChartSeries group : (ArrayList<ChartSeries>) owner.getSeries()) {
             // for each point
             for (int j = 0; j < owner.getMaxPoints(); j++) {
                 // get the x value
-                DataPoint outValue = group.getCategories().get(j);
+                DataPoint outValue = group.getCategories().getItem(j);
 
                 // when valid value
                 if (outValue != null) {
                     // add the x point to the input and output nodes
-                    outputNode.getCategories().getPlot().addPoint(outValue);
+                    outputNode.getCategories().resolveSource().addPoint(outValue);
                     // Every non-null category of every series is added to both nodes. Repeats
                     // across series are not filtered here.
-                    inputNode.getCategories().getPlot().addPoint(outValue);
+                    inputNode.getCategories().resolveSource().addPoint(outValue);
                 }
 
                 // get the y value
-                DataPoint xValue = group.getValues().get(j);
+                DataPoint xValue = group.getValues().getItem(j);
 
                 // when valid value
                 if (xValue != null) {
                     // get an input node value
-                    DataPoint left = inputNode.getValues().get(j);
+                    DataPoint left = inputNode.getValues().getItem(j);
 
                     // if the input value is not set or greater than the
                     // current value, use the current value
@@ -229,11 +229,11 @@ abstract class FlowBuilder {
                         (left.getValue() > xValue.getValue())) {
                         // inputNode tracks minimums. A value is added only when no entry exists at
                         // j or the stored one is larger, so equal values add nothing.
-                        inputNode.getValues().getPlot().addPoint(xValue);
+                        inputNode.getValues().resolveSource().addPoint(xValue);
                     }
 
                     // get the output reference value
-                    DataPoint right = outputNode.getValues().get(j);
+                    DataPoint right = outputNode.getValues().getItem(j);
 
                     // if the output value is not set or less than the new
                     // output value, use this value
@@ -241,7 +241,7 @@ abstract class FlowBuilder {
                         (right.getValue() < xValue.getValue())) {
                         // This mirrors the minimum rule. A value is added when no entry exists at
                         // j or the stored one is smaller, so outputNode tracks maximums.
-                        outputNode.getValues().getPlot().addPoint(xValue);
+                        outputNode.getValues().resolveSource().addPoint(xValue);
                     }
                 }
             }

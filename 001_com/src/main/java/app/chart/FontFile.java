@@ -20,7 +20,7 @@ public class FontFile {
     private CmapTable tableDirectory;
     private GlyphMapper charMap;
     private float size, scale;
-    private boolean openType, hasKerning;
+    private boolean openType, hasKerning, fixedPitch;
     private boolean loaded, visible = true;
     private boolean subset, embedded;
     private FontProgram styleSource;
@@ -221,6 +221,13 @@ public class FontFile {
     void setOpenType(boolean p) {
         this.openType = p;
     }
+    /** Whether the "post" table marks the font monospaced. */
+    public boolean isFixedPitch() {
+        return this.fixedPitch;
+    }
+    void setFixedPitch(boolean p) {
+        this.fixedPitch = p;
+    }
     /**
      * OpenType here means PostScript (CFF) outlines, which get a CFF subset.
      */
@@ -308,7 +315,7 @@ public class FontFile {
     /**
      * Dashes go only between items, even after a null item; an empty array gives "".
      */
-    static String joinWithDashes(String[] items) {
+    static String joinWithDashes(String... items) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < items.length; i++) {
             StringBuilderUtil.appendNonNull(sb, items[i]);

@@ -149,7 +149,7 @@ class OverlayBuilder
 	 */
 	private boolean isVisibleBounds(FloatRect rect)
 	{
-		return !rect.getSize().isEmpty() && (MathUtil.isZero(rect.getWidth()) || MathUtil.isZero(rect.getHeight()));
+		return !rect.getSize().isZero() && (MathUtil.isZero(rect.getWidth()) || MathUtil.isZero(rect.getHeight()));
 	}
 
 	/**
@@ -240,10 +240,10 @@ class OverlayBuilder
 			ArcGeometry arc2 = new ArcGeometry(diameterRect, frontTemp + 180F, 180D);
 			// An arc with empty radii is left out, and its corner point stands in as the end of
 			// the joining line.
-			if (!arc1.getRadii().isEmpty())
+			if (!arc1.getRadii().isZero())
 				curve1.add(arc1);
-			curve1.addLine(arc1.getRadii().isEmpty() ? arc1.cornerPoint() : arc1.endPoint(), arc2.getRadii().isEmpty() ? arc2.cornerPoint() : arc2.startPoint());
-			if (!arc2.getRadii().isEmpty())
+			curve1.addLine(arc1.getRadii().isZero() ? arc1.cornerPoint() : arc1.endPoint(), arc2.getRadii().isZero() ? arc2.cornerPoint() : arc2.startPoint());
+			if (!arc2.getRadii().isZero())
 				curve1.add(arc2);
 			curve1.setClosed(true);
 			affinetransform.addElement(curve1);

@@ -340,7 +340,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
 
    @Override
    void process(DataProvider provider, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      DataPoint[] values = this.buildNodes().getValues().toArray();
+      DataPoint[] values = this.buildNodes().getValues().getItems();
       DataPoint[][] mainOut = new DataPoint[][]{null};
       DataPoint[][] otherOut = new DataPoint[][]{null};
       // Splitting must come first, because the start angle is derived from the main values' last

@@ -399,11 +399,11 @@ class PieSeriesRenderer extends FlowBuilder {
     double sliceAngle = startAngle - 90;
 
     // values2 and sliceAngles2 line up index by index.
-    final DataPoint[] values2 = this.buildNodes().getValues().toArray();
+    final DataPoint[] values2 = this.buildNodes().getValues().getItems();
     final double[] sliceAngles2 = sliceAngles(
       sliceAngle,
       values2,
-      this.buildNodes().getValues().getTotal(),
+      this.buildNodes().getValues().sumHeights(),
       anchorBounds);
 
     for (int i = 0; i < sliceAngles2.length; i++) {

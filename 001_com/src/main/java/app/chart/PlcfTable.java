@@ -64,14 +64,13 @@ public class PlcfTable
     }
 
     /**
-     * Appends position and returns the value's index from ListUtils2.indexOf; extras is left
-     * unchanged.
+     * Appends position and value, and returns the value's index in extras.
      */
     public int addEntry(int position, Object value)
     {
         this.entries.add(position);
-        int index = ListUtils2.indexOf(this.extras, value);
-        return index;
+        this.extras.add(value);
+        return this.extras.size() - 1;
     }
 
     /**

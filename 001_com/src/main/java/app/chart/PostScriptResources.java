@@ -22,7 +22,7 @@ class PostScriptResources extends AppearanceContext
     {
         super(contentWriter);
         settings.setJpegQuality(options.getQuality());
-        settings.setSource(options.getLogger());
+        settings.setLogAdapter(options.getLogger());
     }
 
     /** The same name, or without one the same bytes, gives the form defined the first time. */

@@ -267,7 +267,7 @@ class SettingsXmlReader extends FlowBuilder {
 			Point2 [] data = handler.getPoints (currentSeries);
 			shift.transformPoints (data);
 			for (int p = 0; p < data.length; p++) {
-				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().get (p).getValue ());
+				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().getItem(p).getValue ());
 			}
 			if (handler.getAxis ().getRangeConfig ().getStepCount () == 0)
 				shift.translate (-handler.getDepthX (), handler.getDepthY ());
@@ -288,7 +288,7 @@ class SettingsXmlReader extends FlowBuilder {
 	private void buildNodes() {
 		for (ChartSeries series : (ArrayList<ChartSeries>)chart.getSeries ()) {
 			for (int i = 0; i < series.getPointCount (); i++) {
-				float value = series.getValues ().get (i).getValue ();
+				float value = series.getValues ().getItem(i).getValue ();
 				maxValue = Float.isNaN (maxValue) ? value : Math.max (maxValue, value);
 				minValue = Float.isNaN (minValue) ? value : Math.min (minValue, value);
 			}

@@ -339,10 +339,10 @@ class SplineRenderer extends FlowBuilder
 			float width = model.computeBarWidth(1, series.getFillStyle().getGapWidth(), 0);
 			for (int ii = 0; ii < lowSeries.getPointCount(); ii++)
 			{
-				DataPoint minX = lowSeries.getCategories().get(ii);
-				DataPoint minY = lowSeries.getValues().get(ii);
-				DataPoint maxX = hiSeries.getCategories().get(ii);
-				DataPoint maxY = hiSeries.getValues().get(ii);
+				DataPoint minX = lowSeries.getCategories().getItem(ii);
+				DataPoint minY = lowSeries.getValues().getItem(ii);
+				DataPoint maxX = hiSeries.getCategories().getItem(ii);
+				DataPoint maxY = hiSeries.getValues().getItem(ii);
 
 				// A candle is drawn only when all four values are present.
 				if (minX != null && minY != null && maxX != null && maxY != null)

@@ -177,6 +177,12 @@ class SubsetWriter {
         }
         font.setOpenType(hasTable(parser, "CFF "));
         font.setHasKerning(hasTable(parser, "kern"));
+        if (hasTable(parser, "post")) {
+            // isFixedPitch follows version, italicAngle, underlinePosition and underlineThickness.
+            parser.seekTable("post");
+            parser.getReader().readBytes(12);
+            font.setFixedPitch(parser.getReader().readSwappedInt() != 0);
+        }
         font.loadNames(readNames(parser));
         font.setTableDirectory(cmap);
         font.setCharMap(cmap.mapCharacters(metrics, os2 != null && os2.hasSymbolCodePage()));

@@ -80,7 +80,7 @@ class TextRunPainter implements RunPainter
         }
         else
         {
-            textBox.draw(canvas, evaluator);
+            textBox.place(canvas, evaluator);
             canvas.setVisible(true);
             positionRange(canvas, slot, leftInset, rightInset);
         }

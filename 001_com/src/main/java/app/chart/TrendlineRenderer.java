@@ -227,17 +227,17 @@ class TrendlineRenderer {
 		int count = series.getSize();
 		Point2[] returnValue = new Point2[count];
 		// without x values the fitted x is a 1-based position into the x values
-		boolean xMissing = trendline.getXValues().get(0).isMissing();
+		boolean xMissing = trendline.getXValues().getItem(0).isMissing();
 
 		for (int i = 0; i < returnValue.length; i++) {
 			float x = series.get(i).getX();
 			if (xMissing) {
 				int index = (int) x - 1;
 				float t = x - (int) x;
-				x = trendline.getXValues().get(index).getValue();
+				x = trendline.getXValues().getItem(index).getValue();
 				if (t > 0.0f) {
-					x += (trendline.getXValues().get(index + 1).getValue()
-							- trendline.getXValues().get(index).getValue()) * t;
+					x += (trendline.getXValues().getItem(index + 1).getValue()
+							- trendline.getXValues().getItem(index).getValue()) * t;
 				}
 			}
 			returnValue[i] = mapper.toPoint(x, series.get(i).getY());

@@ -271,7 +271,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(TextNode textRun) throws IOException {
-        deferredVisitor.writeTextNode(textRun);
+        deferredVisitor.writeRun(textRun);
         return 0;
     }
 
@@ -299,7 +299,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(CharRun run) throws IOException {
-        deferredVisitor.writeCharRun(run);
+        deferredVisitor.writeRun(run);
         return 0;
     }
 
@@ -518,11 +518,11 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         deferredVisitor.beginScope(footnoteFrom.getTableHelper(), footnoteFrom.getTableHelper(), false);
         switch (footnoteFrom.getType()) {
             case 0:
-                deferredVisitor.setNoteType(0);
+                deferredVisitor.setNoteKind(0);
                 footnoteWriter.beginNote(-1);
                 break;
             case 1:
-                deferredVisitor.setNoteType(1);
+                deferredVisitor.setNoteKind(1);
                 endnoteWriter.beginNote(-1);
                 break;
             default:

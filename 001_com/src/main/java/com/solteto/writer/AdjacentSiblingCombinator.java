@@ -14,11 +14,11 @@ class AdjacentSiblingCombinator extends Part {
 
     @Override
     String getPrefix() {
-        return " + " + this.selector.getSiblingText();
+        return " + " + this.selector.getSelectorKey();
     }
 
     @Override
     String getSuffix() {
-        return " + " + this.selector.getSelectorText();
+        return " + " + this.selector.getSelectorName();
     }
 }

@@ -276,7 +276,7 @@ class AgileEncryption implements Emitter2 {
 				stream.read(bufferData, 0, bufferData.length);
 				return bufferData;
 			} finally {
-				stream.dispose();
+				stream.close();
 			}
 		} finally {
 			ms.dispose();

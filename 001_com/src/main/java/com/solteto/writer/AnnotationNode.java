@@ -57,7 +57,7 @@ class AnnotationNode extends TextBase {
     */
    private GraphicsState2 getZeroAppearance(boolean[] flags) {
       flags[0] = false;
-      return ((ParagraphView)this.getWidget().syncTable()).getLayout().getDrawing();
+      return ((ParagraphView)this.getWidget().getView()).getLayout().getDrawing();
    }
 
    // Walks up the parents until a shape (type 18) is found; stops at type 2.
@@ -246,7 +246,7 @@ class AnnotationNode extends TextBase {
    }
 
    String isTrimmed() {
-      NodeView view = ((ContentNode)this.getModel()).syncTable();
+      NodeView view = ((ContentNode)this.getModel()).getView();
       // Alt text for graphic frames, the label for shape elements, otherwise the empty string.
       return view.getSource() instanceof GraphicFrame?((GraphicFrame)view.getSource()).getAltText():(view.getSource() instanceof ShapeElement?((ShapeElement)view.getSource()).getLabel():"");
    }
@@ -281,6 +281,6 @@ class AnnotationNode extends TextBase {
       ContentNode widget = (ContentNode)this.getModel();
       // Applies only to wrap type 0; then any of hidden, visible or virtual on the view gives
       // true.
-      return widget.getBorderStart().getWrapping().getWrapType() == 0 && (widget.syncTable().isHidden() || widget.syncTable().isVisible() || widget.syncTable().isVirtual());
+      return widget.getBorderStart().getWrapping().getWrapType() == 0 && (widget.getView().isHidden() || widget.getView().isVisible() || widget.getView().isVirtual());
    }
 }

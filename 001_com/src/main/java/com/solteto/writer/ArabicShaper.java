@@ -57,7 +57,7 @@ class ArabicShaper extends FieldWriter {
                     while (pos > 0 && CharTypes.combiningClass(writer.charAt(pos - 1)) > joining)
                         pos--;
                 }
-                writer.insert(pos, ch, k);
+                writer.insertAt(pos, ch, k);
             }
         }
     }
@@ -92,7 +92,7 @@ class ArabicShaper extends FieldWriter {
                         groupPos = rIndex;
                     }
 
-                    writer.set(rIndex, next);
+                    writer.setCharAt(rIndex, next);
                     if (runs.get(rIndex) < 0) {
                         int i = rIndex;
                         while (runs.get(i) < 0) {

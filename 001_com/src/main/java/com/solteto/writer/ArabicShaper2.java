@@ -44,7 +44,7 @@ class ArabicShaper2 extends FieldWriter {
 			if (character == 0x0644) {
 				// The lam has already been written at this writer position, so the ligature can
 				// overwrite it.
-				laCharWriterPosition = this.writer.position();
+				laCharWriterPosition = this.writer.length();
 				laCharOriginalPosition = i;
 				previousOriginalCharacter = character;
 			}
@@ -117,10 +117,10 @@ class ArabicShaper2 extends FieldWriter {
 					ArabicForms.lookupPresentationForm(
 							character,
 							joiningForms[i]);
-			this.writer.write(presentationCharacter, i);
+			this.writer.append(presentationCharacter, i);
 		}
 
-		this.writer.flush();
+		this.writer.commit();
 	}
 	
 	/**

@@ -39,9 +39,9 @@ abstract class AttributeSet2 extends IndexMap {
          if (chainable instanceof ChainedNode) {
             // existing is null when the target lacks the key, and mergedCopy receives it as is.
             ChainedNode existing = (ChainedNode)target.get(key);
-            copied = ((ChainedNode)chainable).mergedCopy(existing);
+            copied = ((ChainedNode)chainable).attach(existing);
          } else {
-            copied = chainable.copy();
+            copied = chainable.advance();
          }
       } else if (value instanceof BoolExpr) {
          // A BoolExpr is resolved against the target's entry at the same key instead of being
@@ -74,7 +74,7 @@ abstract class AttributeSet2 extends IndexMap {
       if (value instanceof ChainedNode) {
          ChainedNode node = (ChainedNode)value;
          ChainedNode baseNode = (ChainedNode)base;
-         node.subtract(baseNode);
+         node.detach(baseNode);
       }
 
    }
@@ -193,7 +193,7 @@ abstract class AttributeSet2 extends IndexMap {
                   ownValue = this.getDefaultValue(key);
                   if (ownValue instanceof Chainable) {
                      // Copying first keeps subtract from altering the shared default instance.
-                     ownValue = ((Chainable)ownValue).copy();
+                     ownValue = ((Chainable)ownValue).advance();
                      subtractBase(ownValue, base.valueAt(index));
                   }
 
@@ -353,7 +353,7 @@ abstract class AttributeSet2 extends IndexMap {
                continue;
             }
 
-            value = chainable.copy();
+            value = chainable.advance();
          }
 
          result.set(key, value);

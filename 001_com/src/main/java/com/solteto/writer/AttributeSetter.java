@@ -26,7 +26,7 @@ class AttributeSetter extends NamedMathNode
 	@Override
 	void accept(MessageSink writer)
 	{
-		writer.setAttribute(getName(), attributeValue);
+		writer.writeAttribute(getName(), attributeValue);
 	}
 
 }

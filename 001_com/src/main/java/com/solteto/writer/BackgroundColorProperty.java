@@ -86,7 +86,7 @@ class BackgroundColorProperty extends IdentifierMatchingProperty
                 while (rows.hasNext())
                 {
                     StyledElement row = (StyledElement) rows.next();
-                    row.getProperties().setStyle(style.copyStyle());
+                    row.getProperties().setBackground(style.copyStyle());
                     Iterator cells = row.getStyleList().iterator();
 
                     while (cells.hasNext())

@@ -163,7 +163,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             DocumentCopier recyclingContext = new DocumentCopier(para.getDocument(), doc, group);
             Group recycledSource = (Group) section.getNextNode();
             for (Group next : (Iterable<Group>) doc.getNodeGroup()) {
-                if (!next.isFirstSection() && !next.isLastSection()) {
+                if (!next.isRoot() && !next.isLastChild()) {
                     mergeStyles(recycledSource.getSettings(), next, recyclingContext, false);
                 }
             }
@@ -175,15 +175,15 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             int setIndex = getDocument().getStyles().nextDefinitionId();
             headerFooterSet = new CellNode(getDocument(), setIndex, 2, setIndex);
             getDocument().getStyles().addDefinition(headerFooterSet);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(0), "\u0000.", 36, 720, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(1), "\u0001.", 72, 1440, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(2), "\u0002.", 108, 2160, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(3), "\u0003.", 144, 2880, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(4), "\u0004.", 180, 3600, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(5), "\u0005.", 216, 4320, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(6), "\u0006.", 252, 5040, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(7), "\u0007.", 288, 5760, -720);
-            configureHeadingStyle(headerFooterSet.getBorder().getLevel(8), "\b.", 324, 6480, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(0), "\u0000.", 36, 720, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(1), "\u0001.", 72, 1440, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(2), "\u0002.", 108, 2160, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(3), "\u0003.", 144, 2880, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(4), "\u0004.", 180, 3600, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(5), "\u0005.", 216, 4320, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(6), "\u0006.", 252, 5040, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(7), "\u0007.", 288, 5760, -720);
+            configureHeadingStyle(headerFooterSet.getBorder().getLevelAt(8), "\b.", 324, 6480, -720);
         }
         DataStyle htmlList = new DataStyle(getDocument(), index);
         htmlList.setOffset(headerFooterSet.getIndex());

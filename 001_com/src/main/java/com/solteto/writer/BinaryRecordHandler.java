@@ -40,7 +40,7 @@ class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
                 record = new ByteDataRecord();
             }
 
-            this.handler.apply(start, end, record);
+            this.handler.findOrAdd(start, end, record);
         } finally {
             reader.getSeekable().seek(position, 0);
         }

@@ -19,7 +19,7 @@ class BookmarkContent implements Supplier
     @Override
     public TextStyle supply() throws IOException {
         final TextStyle controlProperties = new TextStyle();
-        this.owner.getStart().fillProperties(controlProperties, 1);
+        this.owner.getStart().applyRunProps(controlProperties, 1);
         return controlProperties;
     }
 }

@@ -58,10 +58,10 @@ class BookmarkHandler2 extends Annotations {
                 }
                 // Opening an anchor first closes the previous one, so anchors never nest.
                 if (!StringUtils.equal(this.currentName, "")) {
-                    this.editor.getSummary().writeEndElement("a");
+                    this.editor.getSummary().closeElement("a");
                 }
                 this.currentName = name;
-                this.editor.getSummary().writeStartElement("a");
+                this.editor.getSummary().beginElement("a");
                 this.editor.getSummary().writeAttribute(this.useIds ? "id" : "name", name);
             }
         }
@@ -86,14 +86,14 @@ class BookmarkHandler2 extends Annotations {
         // Only the anchor that is currently open is closed. Any other name, internal or not, is
         // ignored.
         if (!BookmarkHandler2.isInternalBookmark(name) && StringUtils.equal(this.currentName, name)) {
-            this.editor.getSummary().writeEndElement("a");
+            this.editor.getSummary().closeElement("a");
             this.currentName = "";
         }
     }
 
     void clearCurrent() {
         if (!StringUtils.equal(this.currentName, "")) {
-            this.editor.getSummary().writeEndElement("a");
+            this.editor.getSummary().closeElement("a");
             this.currentName = "";
         }
     }

@@ -260,27 +260,27 @@ class BookmarkRefCommand extends Field implements Indexer
    String getName() throws IOException
    {
       // The bookmark name is the first argument.
-      String operand = getFieldResult().getArgument(0);
+      String operand = getFieldResult().getTextAt(0);
       return operand;
    }
 
    boolean isNewline() throws IOException
    {
-      return getFieldResult().hasSwitch("\\n");
+      return getFieldResult().hasField("\\n");
    }
 
    boolean isReturn() throws IOException
    {
-      return getFieldResult().hasSwitch("\\r");
+      return getFieldResult().hasField("\\r");
    }
 
    boolean isWord() throws IOException
    {
-      return getFieldResult().hasSwitch("\\w");
+      return getFieldResult().hasField("\\w");
    }
 
    boolean isPrevious() throws IOException
    {
-      return getFieldResult().hasSwitch("\\p");
+      return getFieldResult().hasField("\\p");
    }
 }

@@ -98,7 +98,7 @@ class BookmarkResolver
          // decides whether a flush task is queued.
          if (child.getNodeType() == 22)
             if (FieldResultBuilder.isFieldCodeType(((FieldStartMarker) child)
-                  .getFieldType()))
+                  .getIndex3()))
                sectionBreak = true;
       }
       if (result == null)

@@ -85,7 +85,7 @@ class BookmarkTable2
 
 	private void fixupEndPositions(FileInformationBlock fib)
 	{
-		IntRange storyRange = new IntRange(0, (fib.mainTextLength2));
+		IntRange storyRange = new IntRange(0, (fib.mainTextLength));
 		for (int i = 0; i < entries.getCount(); i++)
 		{
 			// A bookmark starting in the main text but ending outside it is clamped to the text's last position.

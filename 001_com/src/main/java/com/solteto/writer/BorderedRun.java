@@ -129,7 +129,7 @@ class BorderedRun extends ContainerElement {
         } else {
             for (LayoutElement child = story.getNextSibling(); child != null; child = child.getNext()) {
                 LayoutBox2 shape = (LayoutBox2) child;
-                if (shape.getNodeType() == 25604 && shape.getBorderStart().getEdge().isValid()) {
+                if (shape.hasNoStyle() == 25604 && shape.getBorderStart().getEdge().isValid()) {
                     refreshFrame(shape);
                     // Shapes with a negative offset go behind, the rest in front
                     if (shape.getBorderStart().getOffset() >= 0) {

@@ -41,7 +41,7 @@ class BoxLayout extends LayoutNode6
         
         LayoutNode6 layoutNode = new LayoutNode6(sourceNode.getBodyNode());
         visitor.visit(layoutNode);
-        BoxLayout.layoutChildren(visitor, sourceNode.getBodyNode().getFirstChild());
+        BoxLayout.layoutChildren(visitor, sourceNode.getBodyNode().getNextSibling());
         visitor.leave(layoutNode);
         layoutNode = new LayoutNode6(sourceNode);
         // The node itself is placed below its body: y grows by the body's bottom, converted from

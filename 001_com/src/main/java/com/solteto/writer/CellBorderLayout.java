@@ -127,7 +127,7 @@ final class CellBorderLayout extends LayoutNode6
         // node.
         if (this.isExpanded())
         {
-            this.layoutChain(visitor, this.getSource().getFirstChild());
+            this.layoutChain(visitor, this.getSource().getNextSibling());
             this.layoutRuns(visitor, this.getSource().leftListOrCreate(false));
         }
         visitor.leave(this);

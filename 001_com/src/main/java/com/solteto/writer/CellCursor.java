@@ -36,8 +36,8 @@ class CellCursor implements Cloneable {
      */
     static CellCursor parse(Table sheet, String ref, int refRow) {
         RegexMatch match = CELL_PATTERN.match(ref);
-        MatchGroup letters = match.getGroups().getGroup(1);
-        MatchGroup digits = match.getGroups().getGroup(2);
+        MatchGroup letters = match.getGroups().group(1);
+        MatchGroup digits = match.getGroups().group(2);
         return letters.isFound() && digits.isFound()
                ? new CellCursor(sheet, NumberFormats.lettersToNumber(letters.getText()),
                                 Formats.parseIntTrimmed(digits.getText()) - 1)
@@ -51,7 +51,7 @@ class CellCursor implements Cloneable {
      * length, so the column is checked against this row's own cell count.
      */
     private boolean isValidCell(int row, int column) {
-        return isValidRow(row) && 0 <= column && column < sheet.getRowCollection().get(row).getCellCollection().size();
+        return isValidRow(row) && 0 <= column && column < sheet.getRowCollection().getElementAt(row).getCellCollection().size();
     }
 
     static boolean sameCell(CellCursor c1, CellCursor c2) {
@@ -59,7 +59,7 @@ class CellCursor implements Cloneable {
     }
 
     private boolean isValidRow(int row) {
-        return 0 <= row && row < sheet.getRowCollection().size();
+        return 0 <= row && row < sheet.getRowCollection().getCount();
     }
 
     /**
@@ -130,11 +130,11 @@ class CellCursor implements Cloneable {
      * Reads the current row's length, so the row must be valid.
      */
     boolean isLastColumn() {
-        return column == sheet.getRowCollection().get(row).getCellCollection().size() - 1;
+        return column == sheet.getRowCollection().getElementAt(row).getCellCollection().size() - 1;
     }
 
     boolean isLastRow() {
-        return row == sheet.getRowCollection().size() - 1;
+        return row == sheet.getRowCollection().getCount() - 1;
     }
 
     int getColumn() {

@@ -154,7 +154,7 @@ class CellFactory
         attrs = ExprUtil.buildShapeProperties((ShapeElement) node, flags);
         break;
       case 6:
-        attrs = ((StyledElement) node).getAfterContent().getDefaults().buildAttributes(flags);
+        attrs = ((StyledElement) node).getAfterContent().getLastParagraph().buildAttributes(flags);
         break;
       case 8:
         attrs =  ((ContentBlock) node).buildAttributes(flags);
@@ -200,7 +200,7 @@ class CellFactory
     } else
     {
       // Every non-paragraph node is cast to StyledElement, so other node types throw here.
-      props = ((StyledElement) node).getAfterContent().getDefaults().buildProperties(flags);
+      props = ((StyledElement) node).getAfterContent().getLastParagraph().buildProperties(flags);
     }
 
     // Paragraphs with an ancestor of type 19 lose all properties except the collapsed flag.
@@ -1052,16 +1052,16 @@ class CellFactory
             break;
           case 1140:
           {
-            TabStopList tabs = (TabStopList) value;
+            TabStops tabs = (TabStops) value;
             int count = 0;
             // The first pass counts stops that are not cleared, so the arrays can be sized
             // exactly. The default-tab index counts only those stops. Example: cleared, plain,
             // default gives count 2 and default index 1. With several defaults the last one wins.
             for (int t = 0; t < tabs.size(); t++)
             {
-              if (!tabs.get(t).isCleared())
+              if (!tabs.getTabStop(t).isClearType())
               {
-                if (tabs.get(t).isDefault())
+                if (tabs.getTabStop(t).isDefault())
                   format.setDefaultTabIndex(count);
                 count++;
               }
@@ -1074,12 +1074,12 @@ class CellFactory
             // the arrays.
             for (int t = 0; t < tabs.size(); t++)
             {
-              TabStop tab = tabs.get(t);
-              if (!tab.isCleared())
+              TabStop tab = tabs.getTabStop(t);
+              if (!tab.isClearType())
               {
                 positions[slot] = Units.fiftiethsToUnits(tab.getPosition());
-                alignments[slot] = tab.getAlignment();
-                leaders[slot] = tab.getLeader();
+                alignments[slot] = tab.getType();
+                leaders[slot] = tab.getAlignment();
                 slot++;
               }
             }
@@ -1429,7 +1429,7 @@ class CellFactory
   }
 
   // Falls back to the table's outer or inner borders when the cell itself has none.
-  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, TableCell cell, CellStyle tableProps, BorderEdge edge) throws IOException
+  private static void applyCellBorder(AttributeSet attrs, int key, EdgeSet edges, ShapeNode2 cell, CellStyle tableProps, BorderEdge edge) throws IOException
   {
     // An edge missing on the cell is marked inherited before the fallback is looked up. Top and
     // bottom take the outer table border on the first or last row and the inner horizontal one
@@ -1444,16 +1444,16 @@ class CellFactory
       switch (key)
       {
         case 3110:
-          value = tableProps.getValueOrDefault(cell.getRow().isFirstRow() ? 4050 : 4090);
+          value = tableProps.getValueOrDefault(cell.getRow().isFirstInParent() ? 4050 : 4090);
           break;
         case 3120:
-          value = tableProps.getValueOrDefault(cell.isFirstCell() ? 4060 : 4100);
+          value = tableProps.getValueOrDefault(cell.isFirst() ? 4060 : 4100);
           break;
         case 3130:
-          value = tableProps.getValueOrDefault(cell.getRow().isLastRow() ? 4070 : 4090);
+          value = tableProps.getValueOrDefault(cell.getRow().isLastInParent() ? 4070 : 4090);
           break;
         case 3140:
-          value = tableProps.getValueOrDefault(cell.isLastCell() ? 4080 : 4100);
+          value = tableProps.getValueOrDefault(cell.isLast() ? 4080 : 4100);
           break;
         case 3150:
         case 3160:
@@ -1594,7 +1594,7 @@ class CellFactory
   {
     // The node must be a Paragraph inside a table cell with an ancestor of type 6, or the casts
     // fail.
-    TableCell cell = ((ContentBlock) node).getCell();
+    ShapeNode2 cell = ((ContentBlock) node).getCell();
     CellProperties attrs = cell.getAttributes();
     FrameStyle format = new FrameStyle(context);
     EdgeSet edges = new EdgeSet(context, false);

@@ -100,18 +100,18 @@ class CellNode implements Cloneable, Comparable {
         Style2 xf = findLinkedEntry();
         // This is an identity test: true only when the linked table style's border is this very
         // node. It is false when nothing is linked.
-        return xf != null ? xf.getTableStyle().getBorder() == this : false;
+        return xf != null ? xf.getTableStyle().getCellData() == this : false;
     }
 
     boolean isSecondary() throws IOException {
         Style2 xf = findLinkedEntry();
-        return xf != null ? xf.getTableStyle().getBorder() != this : false;
+        return xf != null ? xf.getTableStyle().getCellData() != this : false;
     }
 
     CellNode getNeighbor() throws IOException {
         Style2 xf = findLinkedEntry();
         // With no linked entry, the node is its own neighbor.
-        return xf != null ? xf.getTableStyle().getBorder() : this;
+        return xf != null ? xf.getTableStyle().getCellData() : this;
     }
 
     int getXfIndex() {

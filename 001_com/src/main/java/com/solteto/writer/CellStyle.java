@@ -643,4 +643,8 @@ class CellStyle extends AttributeSet implements PropertySource {
     CellStyle getOriginal() { return original; }
     void setOriginal(CellStyle value) { original = value; }
     void discardOriginal() { original = null; }
+
+    // A tracked row insertion (14) or deletion (12); hasBaseStyle and hasNextStyle test them.
+    void setInsertion(CloneableNode2 change) { setValue(INSERTION_KEY, change); }
+    void setDeletion(CloneableNode2 change) { setValue(DELETION_KEY, change); }
 }

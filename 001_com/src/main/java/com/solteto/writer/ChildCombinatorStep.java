@@ -17,11 +17,11 @@ class ChildCombinatorStep extends Part {
 
     @Override
     String getPrefix() {
-        return " > "+selector.getTagName();
+        return " > "+selector.getSelectorKey();
     }
 
     @Override
     String getSuffix() {
-        return " > "+selector.getClassName();
+        return " > "+selector.getSelectorName();
     }
 }

@@ -16,6 +16,6 @@ class ClassSelectorParser extends LiteralTokenMatcher {
             str = str.substring(1);
         // The raw match stays as the token text. The token value is the unescaped text after the
         // marker.
-        return new LiteralToken(match.group(), CssWriter.unescapeCss(str, false), getPattern());
+        return new LiteralToken(match.group(), CssWriter.unescapeCss(str, false), getTokenType());
     }
 }

@@ -46,17 +46,17 @@ class ColorConverter
     {
         Color2 ret;
         RegexMatch m = colorPattern.match(value);
-        String smeToken = m.getGroups().get(2).text();
-        String namedToken = m.getGroups().get(8).text();
-        String sixHexToken = m.getGroups().get(6).text();
-        String sixHexToken2 = m.getGroups().get(10).text();
-        String threeHexToken = m.getGroups().get(12).text();
+        String smeToken = m.getGroups().group(2).getText();
+        String namedToken = m.getGroups().group(8).getText();
+        String sixHexToken = m.getGroups().group(6).getText();
+        String sixHexToken2 = m.getGroups().group(10).getText();
+        String threeHexToken = m.getGroups().group(12).getText();
 
         if (Strings.isNotEmpty(smeToken))
         {
             int smeType;
 
-            switch (colorOperations.indexOf(m.getGroups().get(3).text()))
+            switch (colorOperations.indexOf(m.getGroups().group(3).getText()))
             {
                 case 0:
                     smeType = 240;
@@ -76,7 +76,7 @@ class ColorConverter
 
             int smeOperation;
 
-            switch (colorOperations.indexOf(m.getGroups().get(4).text()))
+            switch (colorOperations.indexOf(m.getGroups().group(4).getText()))
             {
                 case 4:
                     smeOperation = 1;
@@ -91,7 +91,7 @@ class ColorConverter
                     throw new IllegalStateException(describeUnknownColorImport(value));
             }
 
-            int smeComponent = Formats.parseIntTrimmed(m.getGroups().get(5).text());
+            int smeComponent = Formats.parseIntTrimmed(m.getGroups().group(5).getText());
 
             ret = new Color2(239, smeType, smeOperation, smeComponent);
         }

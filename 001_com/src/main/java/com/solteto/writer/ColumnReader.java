@@ -129,10 +129,10 @@ class ColumnReader {
         if (ColumnReader.hasColumnOverflow(margins2, contextPair)) {
             sectionProperties.setBorderSpacing(1);
         }
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2130, 2300, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getStartValue(), contextPair.getSettings().hasStartValue());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2150, 2310, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getEndValue(), contextPair.getSettings().hasEndValue());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2140, 2280, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getStartValue(), contextPair.getStyles().hasStartValue());
-        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2160, 2290, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getEndValue(), contextPair.getStyles().hasEndValue());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2130, 2300, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2150, 2310, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2140, 2280, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed());
+        ColumnReader.writeColumnMargins(sectionProperties, pageLayoutInfo, 2160, 2290, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 
     /**
@@ -306,7 +306,7 @@ class ColumnReader {
     }
 
     private static boolean hasColumnOverflow(Margins2 margins2, ContextPair contextPair) {
-        return ColumnReader.isColumnOverflow(margins2.getLeft(), contextPair.getSettings().getStartValue(), contextPair.getSettings().hasStartValue()) || ColumnReader.isColumnOverflow(margins2.getTop(), contextPair.getSettings().getEndValue(), contextPair.getSettings().hasEndValue()) || ColumnReader.isColumnOverflow(margins2.getRight(), contextPair.getStyles().getStartValue(), contextPair.getStyles().hasStartValue()) || ColumnReader.isColumnOverflow(margins2.getBottom(), contextPair.getStyles().getEndValue(), contextPair.getStyles().hasEndValue());
+        return ColumnReader.isColumnOverflow(margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed()) || ColumnReader.isColumnOverflow(margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed()) || ColumnReader.isColumnOverflow(margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed()) || ColumnReader.isColumnOverflow(margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible());
     }
 
     private static boolean isColumnAttribute(String string2) {

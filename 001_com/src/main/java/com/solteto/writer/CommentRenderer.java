@@ -201,7 +201,7 @@ class CommentRenderer {
                 this.pendingHeader = commentMarkup(comment);
                 this.pendingFooter = commentRefHref(comment.getNumber());
                 this.hasPending = true;
-                this.writer.getSummary().startElement("div");
+                this.writer.getSummary().beginElement("div");
                 // This id is the target of the "#_cmnt" link written with the marker.
                 this.writer.getSummary().writeAttribute("id", commentId(comment.getNumber()));
 

@@ -31,9 +31,9 @@ class ContentBinder {
 	 */
 	private static String buildIndexedText(RegexMatch match, String index) {
 		String removedIndex =
-			StringUtils.removeRange(match.group(), match.getGroups().get(1).start(),
-				match.getGroups().get(1).length());
-		return StringUtils.insertAt(removedIndex, match.getGroups().get(1).start(), index);
+			StringUtils.removeRange(match.group(), match.getGroups().group(1).getStart(),
+				match.getGroups().group(1).length());
+		return StringUtils.insertAt(removedIndex, match.getGroups().group(1).getStart(), index);
 	}
 	
 	/**

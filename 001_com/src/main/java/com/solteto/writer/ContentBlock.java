@@ -917,11 +917,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return attributes;
     }
 
-    TextStyle getBreakFormatting()
-    {
-        return attributes;
-    }
-
     TextStyle getTextStyle()
     {
         return attributes;

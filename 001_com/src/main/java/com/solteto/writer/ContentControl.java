@@ -168,10 +168,10 @@ public class ContentControl extends ParentElement implements NodeLike {
 		if (force || this.binding == null) {
 			if (Strings.isNotEmpty(getAlias()))
 				this.binding = getDocument().getNodeRegistry()
-						.register(this, true);
+						.getControlFor(this, true);
 		}
 
-		getDocument().getNodeRegistry().register(this);
+		getDocument().getNodeRegistry().removeControl(this);
 	}
 
 	@Override

@@ -265,7 +265,7 @@ class ContentParser
 			{
 				TextStyle defaultStyle = reader.getStyleCache().getStyle("Standard");
 				group = defaultStyle.getParagraphStyle().createGroup();
-				group.addRun(new Body(reader.getDocument()));
+				group.appendChild(new Body(reader.getDocument()));
 				reader.getDocument().getNodeGroup().addNode(group);
 			}
 			

@@ -188,8 +188,8 @@ class CssUtils
         Color2 ret = null;
         RegexMatch match = colorPattern.match(value);
         if (match.isMatched()) {
-            if (match.getGroups().get(1).isFound()) {
-                value = match.getGroups().get(1).getText();
+            if (match.getGroups().group(1).isFound()) {
+                value = match.getGroups().group(1).getText();
                 if (value.length() == 6) {
                     // Subtracting 0x1000000 from a 24-bit value sets the top byte, giving
                     // 0xFFrrggbb. For example, "ff0000" gives 0xFFFF0000.
@@ -203,12 +203,12 @@ class CssUtils
                     ret = new Color2(0x11 * r, 0x11 * g, 0x11 * b);
                 }
             } else {
-                int r = parseColorComponent(match.getGroups().get(2).getText(),
-                        match.getGroups().get(3).isFound());
-                int g = parseColorComponent(match.getGroups().get(4).getText(),
-                        match.getGroups().get(5).isFound());
-                int b = parseColorComponent(match.getGroups().get(6).getText(),
-                        match.getGroups().get(7).isFound());
+                int r = parseColorComponent(match.getGroups().group(2).getText(),
+                        match.getGroups().group(3).isFound());
+                int g = parseColorComponent(match.getGroups().group(4).getText(),
+                        match.getGroups().group(5).isFound());
+                int b = parseColorComponent(match.getGroups().group(6).getText(),
+                        match.getGroups().group(7).isFound());
 
                 ret = new Color2(r, g, b);
             }

@@ -11,7 +11,7 @@ class DateField2 extends Field
 {
     @Override
     FieldResult createRunner() throws IOException {
-        final FormInput formField = this.getStart().getFormField();
+        final FormInput formField = this.getStart().getRun();
         
         ResultWithValue result = null;
         
@@ -20,11 +20,11 @@ class DateField2 extends Field
                 case 3:
                 case 4: {
                     // Kinds 3 and 4 use argument 0 unchanged.
-                    result = new ResultWithValue(this, this.getFieldResult().getArgument(0), false);
+                    result = new ResultWithValue(this, this.getFieldResult().getTextAt(0), false);
                     break;
                 }
                 case 5: {
-                    final String text = this.getFieldResult().getArgumentText(0, true, true);
+                    final String text = this.getFieldResult().textAtOrDefault(0, true, true);
                     final double double1 = Formats.parseDouble(text);
                     String formatDoubleWithPattern;
                     

@@ -42,11 +42,11 @@ class DateStyleReader {
         String languageCode;
 
         if (Strings.isNotEmpty(language) || Strings.isNotEmpty(country)) {
-            if (reader.getTextStyle() == null) {
-                reader.setTextStyle(new TextStyle());
+            if (reader.getBackground() == null) {
+                reader.setBackground(new TextStyle());
             }
             languageCode = StringUtils.format("{0}-{1}", language, country);
-            reader.getTextStyle().setProperty(380, StyleMapping.languageId(languageCode));
+            reader.getBackground().setProperty(380, StyleMapping.languageId(languageCode));
         }
     }
     /**
@@ -57,10 +57,10 @@ class DateStyleReader {
         TextStyle textStyle;
         textStyle = TextStyleReader.readTextProperties(builder, reader);
         if (textStyle.size() > 0) {
-            if (reader.getTextStyle() != null) {
-                reader.getTextStyle().applyTo((AttributeSet2)textStyle);
+            if (reader.getBackground() != null) {
+                reader.getBackground().applyTo((AttributeSet2)textStyle);
             }
-            reader.setTextStyle(textStyle);
+            reader.setBackground(textStyle);
         }
     }
     private static void readLocaleAttributes(OdtDocumentReader builder, StyleNameRef reader, String elementName) {

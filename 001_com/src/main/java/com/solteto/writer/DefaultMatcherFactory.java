@@ -4,6 +4,6 @@ class DefaultMatcherFactory extends SelectorFactory {
     @Override
     Matcher2 create(Selector selector) {
         // Handles only a selector with no parts. It returns AnyAttributeCondition for it.
-        return (selector.getPartCount() == 0) ? new AnyAttributeCondition() : null;
+        return (selector.size() == 0) ? new AnyAttributeCondition() : null;
     }
 }

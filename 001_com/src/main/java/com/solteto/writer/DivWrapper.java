@@ -87,7 +87,7 @@ class DivWrapper
         if (section != div)
             return;
 
-        view.getSummary().closeStartTag();
+        view.getSummary().endElement();
         this.state = 0;
         div = null;
     }
@@ -106,9 +106,9 @@ class DivWrapper
                     div = top;
                     state = 1;
                     listener.startBlock();
-                    view.getSummary().openTag("div");
+                    view.getSummary().beginElement("div");
                     String s = buildStyle(section, div, includeNegativeIndent);
-                    view.getSummary().attr("style", s);
+                    view.getSummary().writeAttribute("style", s);
                 }
             }
         }

@@ -74,7 +74,7 @@ class DocBodyReader {
         this.document.getTextBuilder().beginSection(sectionProps);
         this.readAllHeaders();
         this.document.getTextBuilder().beginSectionBody();
-        this.readTextRange(0, this.document.getFib().textLength);
+        this.readTextRange(0, this.document.getFib().mainTextLength);
         this.document.getTextBuilder().endSectionBody();
         this.document.getTextBuilder().endSection();
         this.document.getTextBuilder().endDocument(this.document.hasTerminalTextBoundary());
@@ -112,7 +112,7 @@ class DocBodyReader {
     }
 
     private void readTextRange(int cp, int length) throws IOException {
-        cp = this.document.getFib().toGlobalCp(this.storyType, cp);
+        cp = this.document.getFib().mapSubdocPosition(this.storyType, cp);
         this.seekPosition(cp);
         int pieceIndex = this.document.getPieceTable().findPiece(cp);
         if (pieceIndex == -1) {
@@ -211,10 +211,10 @@ class DocBodyReader {
         this.tableState.adjustNesting(state.listState);
         if (state.listState.isRowMark()) {
             int cp = run.toGlobal(index);
-            this.charTracker.advance(cp);
-            this.paraTracker.advance(cp);
-            this.styleTracker.advance(cp);
-            this.listTracker.advance(cp);
+            this.charTracker.iterate(cp);
+            this.paraTracker.iterate(cp);
+            this.styleTracker.iterate(cp);
+            this.listTracker.iterate(cp);
         } else {
             this.readBody(state.paragraphProps);
         }
@@ -246,9 +246,9 @@ class DocBodyReader {
         BookmarkTable2 listProps = this.document.getFrameTable();
         this.charTracker.reset(this.document, listProps.getEntries(), cp);
         this.paraTracker.reset(this.document, listProps.getNames(), cp);
-        BookmarkTable bookmarks = this.document.getBookmarks();
-        this.styleTracker.reset(this.document, bookmarks.getStarts(), cp);
-        this.listTracker.reset(this.document, bookmarks.getEnds(), cp);
+        BookmarkTable bookmarks = this.document.getFontTable();
+        this.styleTracker.reset(this.document, bookmarks.getStartTable(), cp);
+        this.listTracker.reset(this.document, bookmarks.getEndTable(), cp);
         DocumentTables fields = this.document.getPictureTable();
         this.fieldTracker.reset(this.document, fields.getAttributeTable(), cp);
         this.fieldEndTracker.reset(this.document, fields.getElementTable(), cp);
@@ -347,21 +347,21 @@ class DocBodyReader {
 
         for(; index < end; ++index) {
             int cp = index + cpShift;
-            if (this.footnoteTracker.getNext() == cp || this.endnoteTracker.getNext() == cp) {
+            if (this.footnoteTracker.position() == cp || this.endnoteTracker.position() == cp) {
                 atNote = true;
             }
 
             char ch = run.getChars()[index];
             if (ch == '\b' || flags.isBold
-                    || this.charTracker.getNext() == cp
-                    || this.paraTracker.getNext() == cp
-                    || this.styleTracker.getNext() == cp
-                    || this.listTracker.getNext() == cp
-                    || this.fieldTracker.getNext() == cp
-                    || this.fieldEndTracker.getNext() == cp
-                    || this.bookmarkTracker.getNext() == cp
-                    || this.annotationTracker.getNext() == cp
-                    || this.shapeTracker.getNext() == cp
+                    || this.charTracker.position() == cp
+                    || this.paraTracker.position() == cp
+                    || this.styleTracker.position() == cp
+                    || this.listTracker.position() == cp
+                    || this.fieldTracker.position() == cp
+                    || this.fieldEndTracker.position() == cp
+                    || this.bookmarkTracker.position() == cp
+                    || this.annotationTracker.position() == cp
+                    || this.shapeTracker.position() == cp
                     || atNote) {
                 TextStyle runStyle = (TextStyle) style.copy();
                 if (!flags.isBold && index > textStart) {
@@ -369,28 +369,28 @@ class DocBodyReader {
                     textStart = index;
                 }
 
-                this.charTracker.advance(cp);
-                this.styleTracker.advance(cp);
-                if (this.fieldTracker.getNext() == this.paraTracker.getNext() || this.fieldTracker.getNext() == this.listTracker.getNext()) {
-                    this.paraTracker.advance(cp);
-                    this.listTracker.advance(cp);
-                    this.fieldTracker.advance(cp);
-                    this.fieldEndTracker.advance(cp);
+                this.charTracker.iterate(cp);
+                this.styleTracker.iterate(cp);
+                if (this.fieldTracker.position() == this.paraTracker.position() || this.fieldTracker.position() == this.listTracker.position()) {
+                    this.paraTracker.iterate(cp);
+                    this.listTracker.iterate(cp);
+                    this.fieldTracker.iterate(cp);
+                    this.fieldEndTracker.iterate(cp);
                 } else {
-                    this.fieldTracker.advance(cp);
-                    this.fieldEndTracker.advance(cp);
-                    this.paraTracker.advance(cp);
-                    this.listTracker.advance(cp);
+                    this.fieldTracker.iterate(cp);
+                    this.fieldEndTracker.iterate(cp);
+                    this.paraTracker.iterate(cp);
+                    this.listTracker.iterate(cp);
                 }
 
-                this.bookmarkTracker.advance(cp);
-                this.annotationTracker.advance(cp);
-                this.shapeTracker.advance(cp);
+                this.bookmarkTracker.iterate(cp);
+                this.annotationTracker.iterate(cp);
+                this.shapeTracker.iterate(cp);
                 if (atNote) {
-                    if (this.footnoteTracker.getNext() == cp) {
-                        this.footnoteTracker.advance(cp);
+                    if (this.footnoteTracker.position() == cp) {
+                        this.footnoteTracker.iterate(cp);
                     } else {
-                        this.endnoteTracker.advance(cp);
+                        this.endnoteTracker.iterate(cp);
                     }
 
                     int[] kindOut = new int[]{0};
@@ -459,7 +459,7 @@ class DocBodyReader {
         FlaggedRange range = null;
         kindOut[0] = 0;
         if (this.storyType == 0) {
-            int localCp = this.document.getFib().toLocalCp(cp);
+            int localCp = this.document.getFib().mapCharPosition(cp);
             range = this.document.getFootnotes().find(localCp);
             if (range == null) {
                 kindOut[0] = 1;
@@ -477,8 +477,8 @@ class DocBodyReader {
             this.reportWarning(StringUtils.format("Invalid annotation reference at local CP: 0x{0:x4}.", new Object[]{localCp}));
         } else {
             TableRow2 reference = annotations.getReferences().getReference(refIndex);
-            String author = annotations.getAuthorName(reference.authorIndex);
-            this.document.getTextBuilder().beginComment(reference.referenceId, reference.initials, author, reference.bookmarkTag, style);
+            String author = annotations.getAuthorName(reference.width);
+            this.document.getTextBuilder().beginComment(reference.height, reference.name, author, reference.borderStyle, style);
             DocBodyReader reader = new DocBodyReader(this.document, 3);
             int start = annotations.getTextPositions().getPosition(refIndex);
             int end = annotations.getTextPositions().getPosition(refIndex + 1);
@@ -496,7 +496,7 @@ class DocBodyReader {
             if (shape == null) {
                 this.reportWarning("Couldn't get OfficeArt record for shape, shape is ignored.");
             } else {
-                anchor.applyTo(shape, this.document.getFib().version > 193);
+                anchor.applyTo(shape, this.document.getFib().nFib > 193);
                 shape.setUserData(style);
                 if (!shape.isTypeNone()) {
                     this.applyShapeVisibility(shape);
@@ -589,7 +589,7 @@ class DocBodyReader {
     }
 
     private boolean isShapeAnchor(char ch, int cp) {
-        return ch == '\b' && (this.storyType == 0 || this.storyType == 2) && this.document.getShapeAnchors(this.storyType).findAnchor(this.document.getFib().toLocalCp(cp)) != null;
+        return ch == '\b' && (this.storyType == 0 || this.storyType == 2) && this.document.getShapeAnchors(this.storyType).findAnchor(this.document.getFib().mapCharPosition(cp)) != null;
     }
 
     private static boolean isSpecialBreak(char ch) {
@@ -671,7 +671,7 @@ class DocBodyReader {
         String fieldName = null;
         OleEmbeddingPart oleObject = null;
         boolean separatorFlag = false;
-        int localCp = this.document.getFib().toLocalCp(cp);
+        int localCp = this.document.getFib().mapCharPosition(cp);
         switch(ch) {
             case '\u0001':
                 if (flags.isItalic) {

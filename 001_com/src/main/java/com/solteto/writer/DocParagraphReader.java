@@ -61,7 +61,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 					new Object[0]);
 		styleState.setFlagged((stream.readByte() & 0xff) != 0);
 		int hasLabel = stream.readByte() & 0xff;
-		styleState.setKind(converter.fromCode(stream.readShort()));
+		styleState.setAuthor(converter.fromCode(stream.readShort()));
 		styleState.setDate(DateBitPacker.readDate(stream));
 		for (int k = 0; k < 9; ++k)
 			styleState.getStyleBytes()[k] = (byte) (stream.readByte());
@@ -143,16 +143,16 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	private void writeShadingData() throws IOException {
 		StyleState styleState = paragraphProps().getRoot();
 		if (styleState != null) {
-			if (styleState.isRevised())
+			if (styleState.isNumbered())
 				writer.writeBoolSprm(9283, true);
-			if (styleState.hasData()) {
+			if (styleState.isAnyFormatted()) {
 				writer.writeSprm(50757);
 				// Writes the length byte 0x80 that readBorderData checks.
 				writer.writeByte((byte) -128);
 				int mark = (int) writer.getBaseStream().getPosition();
 				writer.writeByte((byte) (!styleState.isFlagged() ? 0 : 1));
 				writer.writeByte((byte) 0);
-				writer.writeShort((short) converter.toCode(styleState.getKind()));
+				writer.writeShort((short) converter.toCode(styleState.getAuthor()));
 				DateBitPacker.writeDate(styleState.getDate(), writer);
 				for (int k = 0; k < 9; ++k)
 					writer.writeByte(styleState.getStyleBytes()[k]);
@@ -409,7 +409,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 			case 9283:
 				// The root must exist before the flag is stored.
 				paragraphProps().ensureRoot();
-				paragraphProps().getRoot().setRevised(stream.readByte() != 0);
+				paragraphProps().getRoot().setNumbered(stream.readByte() != 0);
 				break;
 			case 9281:
 				paragraphProps().setCollapsed(stream.readByte() == 1);
@@ -418,7 +418,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				paragraphProps().setFlags(stream.readByte());
 				break;
 			case 9755:
-				readPackedBorder(1320, 1330);
+				readPackedFlags(1320, 1330);
 				break;
 			case 9292:
 				if (state != null)
@@ -577,7 +577,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				readBorderData(paragraphProps().getRoot(), size);
 				break;
 			case 33817:
-				readSizePair(1302, 1300);
+				writeInvertedPair(1302, 1300);
 				break;
 			case 33818:
 				props.set(1310, (int) stream.readShort());

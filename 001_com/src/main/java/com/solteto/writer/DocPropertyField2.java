@@ -39,7 +39,7 @@ class DocPropertyField2 extends Field {
         RegexMatch match = dateFormatPattern.match(longTimeFormat);
         String clockMidday = "H";
         if (match.isMatched()) {
-            clockMidday = match.getGroups().get(2).getValue();
+            clockMidday = match.getGroups().group(2).getText();
         }
         String timeSeparator = Formats.currentTimeString();
         // Any separator that is not exactly one character, including null or empty, falls back to
@@ -71,6 +71,6 @@ class DocPropertyField2 extends Field {
     }
 
     String getPropertyName() throws IOException {
-        return getFieldResult().getArgument(0);
+        return getFieldResult().getTextAt(0);
     }
 }

@@ -154,7 +154,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final FieldEndMarker box)
     {
-        onDocument(box.getProperties());
+        onDocument(box.getRunProps());
         return 0;
     }
 
@@ -167,7 +167,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final FieldSeparatorMarker format)
     {
-        onDocument(format.getProperties());
+        onDocument(format.getRunProps());
         return 0;
     }
 
@@ -180,7 +180,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final FieldStartMarker iter)
     {
-        onDocument(iter.getProperties());
+        onDocument(iter.getRunProps());
         return 0;
     }
 

@@ -8,7 +8,7 @@ class DocVariableField extends Field {
     FieldResult createRunner() throws IOException {
         FieldResult runner;
         // A missing name gives an error, but a name with no stored variable gives an empty value.
-        String variableName = getFieldResult().getArgument(0);
+        String variableName = getFieldResult().getTextAt(0);
         if (!Strings.isNotEmpty(variableName)) {
             runner = new ErrorResult(this, "Error! Document Variable not defined.");
         } else {

@@ -138,7 +138,7 @@ class DocWriter extends DrawingVisitor
         // together.
         fibWriter.fromMarginX = 2048;
         mainStream.seek(2048L, 0);
-        fibWriter.mainTextLength2 = pieceTable.getRun(0).writeText(mainStreamWriter);
+        fibWriter.mainTextLength = pieceTable.getRun(0).writeText(mainStreamWriter);
         fibWriter.footnoteTextLength = pieceTable.getRun(1).writeText(mainStreamWriter);
         fibWriter.headerTextLength = pieceTable.getRun(2).writeText(mainStreamWriter);
         fibWriter.endnoteTextLength = pieceTable.getRun(3).writeText(mainStreamWriter);
@@ -277,8 +277,8 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.nameTablePosition.top = i;
         EntryTable entryTableWriter = new EntryTable();
         DocumentWriter documentwriter = new DocumentWriter();
-        documentwriter.write(docContext.getSettings().mergeSettings, fibWriter, entryTableWriter, tableStreamWriter);
-        pieceTable.getRotations().write(fibWriter, entryTableWriter, tableStreamWriter);
+        documentwriter.write(docContext.getDocumentSettings().summaryInfo, fibWriter, entryTableWriter, tableStreamWriter);
+        pieceTable.getRotations().writeRuns(fibWriter, entryTableWriter, tableStreamWriter);
         fibWriter.mainInfo.entryInfo.left = (int)dataStream.getPosition();
         i = entryTableWriter.write(tableStreamWriter);
         fibWriter.mainInfo.entryInfo.top = i;
@@ -318,19 +318,19 @@ class DocWriter extends DrawingVisitor
         ArrayList listbuilder = new ArrayList();
         
         ListUtils2.add(listbuilder, truncateName(""));
-        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().attachedTemplate));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().attachedTemplate));
         ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getTitle()));
         ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getSubject()));
         ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getKeywords()));
         ListUtils2.add(listbuilder, truncateName(""));
         ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getAuthor()));
         ListUtils2.add(listbuilder, truncateName(docContext.getDocumentProperties().getLastSavedBy()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getDataSource()));
-        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().mergeSettings.getHeaderSource()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getSubject()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().summaryInfo.getHint()));
         for(int i = 0; i < 7; i++)
             ListUtils2.add(listbuilder, truncateName(""));
 
-        ListUtils2.add(listbuilder, truncateName(docContext.getSettings().protection.getOwner()));
+        ListUtils2.add(listbuilder, truncateName(docContext.getDocumentSettings().protection.getOwner()));
         
         return StringListTable.writeList(tableStreamWriter, listbuilder);
     }
@@ -342,9 +342,9 @@ class DocWriter extends DrawingVisitor
         {
             TextRun2 run = (TextRun2)iterator.next();
             StyleList rangeOfStyles = run.getXPositions();
-            for(int i = 0; i < rangeOfStyles.size(); i++)
+            for(int i = 0; i < rangeOfStyles.getObjectCount(); i++)
             {
-            	ByteDataRecord datarecord_1 = rangeOfStyles.getValue(i);
+            	ByteDataRecord datarecord_1 = rangeOfStyles.getStyleAt(i);
                 
                 // Long records are handed to copyWithId along with the Data stream, and the
                 // returned record is what the table stores. The Data stream must therefore still
@@ -666,7 +666,7 @@ class DocWriter extends DrawingVisitor
             tfflags.hasLeft = true;
         }
 
-        return listFactory.encode(new PropertySet2(), tfflags);
+        return listFactory.writeRecord(new PropertySet2(), tfflags);
     }
 
     private void writeHyperlinkField(String s, TextStyle run) throws IOException
@@ -836,11 +836,11 @@ class DocWriter extends DrawingVisitor
     void writeFieldChar(FieldEndMarker textRun1)
         throws IOException
     {
-        if(!FieldUtil.isIndexOrTocEntry(textRun1.getFieldType()))
+        if(!FieldUtil.isIndexOrTocEntry(textRun1.getIndex3()))
         {
             PackedFlags fastcharstyle = new PackedFlags(21, 0);
             fastcharstyle.setTopBit(textRun1.isFlag());
-            if(textRun1.getFieldType() == 95)
+            if(textRun1.getIndex3() == 95)
             {
                 fastcharstyle.setWrapFlag(true);
                 fastcharstyle.setLowFlag(true);
@@ -853,9 +853,9 @@ class DocWriter extends DrawingVisitor
             pieceTable.addStyleSpan(fastcharstyle);
         }
         
-        writeNamedRun(SpecialChars.deviceControl3, textRun1.getRunStyle(), defaultStyleSheet);
+        writeNamedRun(SpecialChars.deviceControl3, textRun1.getRunProps(), defaultStyleSheet);
         
-        if(FieldUtil.isIndexOrTocEntry(textRun1.getFieldType()))
+        if(FieldUtil.isIndexOrTocEntry(textRun1.getIndex3()))
             nestingLevel--;
             
     }
@@ -911,9 +911,9 @@ class DocWriter extends DrawingVisitor
         String s = FieldUtil.findResultText(bookmarkend, getFileTextSettings());
         
         if(Strings.isNotEmpty(s))
-            writeHyperlinkField(s, bookmarkend.getRunStyle());
+            writeHyperlinkField(s, bookmarkend.getRunProps());
             
-        writeText(bookmarkend.getRunStyle());
+        writeText(bookmarkend.getRunProps());
     }
 
     void writeCharProps(ShortTriplet sepdescwriter)
@@ -1034,7 +1034,7 @@ class DocWriter extends DrawingVisitor
         }
         // The style id is copied into the paragraph's own property map before encoding.
         paragraph.getPropertyMap().setLevel(paragraph.getParagraphFormat().getStyleId());
-        ByteDataRecord paraformat = listFactory.encode((PropertySet2)resolveStyle(paragraph.getPropertyMap()), tfFlags);
+        ByteDataRecord paraformat = listFactory.writeRecord((PropertySet2)resolveStyle(paragraph.getPropertyMap()), tfFlags);
         
         pieceTable.addAnnotation(paraformat);
         NodeWalker.visitChildren(paragraph, this);
@@ -1139,22 +1139,22 @@ class DocWriter extends DrawingVisitor
     {
         // Type 67 sets inHiddenRun here, and the FieldEndMarker of the same type clears it.
         // isInFieldInstruction reports this flag.
-        if(bookmarkend.getFieldType() == 67)
+        if(bookmarkend.getIndex3() == 67)
             inHiddenRun = true;
-        if(FieldUtil.isReferenceField(bookmarkend.getFieldType()))
+        if(FieldUtil.isReferenceField(bookmarkend.getIndex3()))
             writeHyperlink(bookmarkend);
         else
         if(bookmarkend.getFormatting() != null)
-            writeTextWithIndent(bookmarkend.getRunStyle(), bookmarkend.getFormatting().getLevel());
+            writeTextWithIndent(bookmarkend.getRunProps(), bookmarkend.getFormatting().getLevel());
         else
-            writeText(bookmarkend.getRunStyle());
+            writeText(bookmarkend.getRunProps());
         return 0;
     }
 
     @Override
     public int visit(FieldEndMarker fieldend) throws IOException
     {
-        if(fieldend.getFieldType() == 67)
+        if(fieldend.getIndex3() == 67)
             inHiddenRun = false;
         writeFieldChar(fieldend);
         return 0;
@@ -1240,9 +1240,9 @@ class DocWriter extends DrawingVisitor
         // Each visit pushes one state and each leave pops one, so the two must stay paired. Style
         // identifier 11 causes no warning.
         styleStack.push(new ListInfo(docContext, blocktable));
-        if(currentStyleState().isReset() && blocktable.childText().getTableStyle().getStyleIdentifier() != 11)
+        if(currentStyleState().isReset() && blocktable.getStyle().getStyleIdentifier() != 11)
             writeWarning(0x10000, StringUtils.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", new Object[] {
-                Integer.valueOf(blocktable.childText().getTableStyle().getStyleIdentifier())
+                Integer.valueOf(blocktable.getStyle().getStyleIdentifier())
             }));
         return 0;
 	}

@@ -168,7 +168,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
             // A specified load format is tried first; if loading fails,
             // the format is detected from the stream instead.
-            if (context.getLoadFormat() != 0)
+            if (context.getState() != 0)
             {
                 // The position is saved before the first attempt, because a failed loader may have
                 // read part of the stream. Restoring it lets detection start from the same byte.
@@ -184,8 +184,8 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                     // Any exception from the first attempt is swallowed here. The retry runs on
                     // the fallback context with load format 0, which means "detect". Exceptions
                     // from that second attempt propagate to the caller.
-                    context = context.fallback();
-                    context.setLoadFormat(0);
+                    context = context.copy();
+                    context.setState(0);
 
                     // Reset the position of reading and retry with auto loading format detection.
                     stream.setPosition(oldPos);
@@ -220,7 +220,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                 if (Strings.isNotEmpty(context.getBaseUri()))
                     baseUri = context.getBaseUri();
 
-                formatCode = context.getLoadFormat();
+                formatCode = context.getState();
                 FileTypeDetector detector;
                 FormatOptions formatOptions;
                 // Load format 0 asks for detection, and formatCode then becomes the detected

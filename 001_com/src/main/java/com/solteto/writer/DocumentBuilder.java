@@ -44,7 +44,7 @@ class DocumentBuilder {
       // Post-increment: the outermost run sees depth 0 and creates the text block; later runs
       // delegate.
       if (depth++ > 0) {
-         listHandler.startText(node);
+         listHandler.addTextRunSink(node);
       } else {
          textBlock = new TableElement(node.getText());
          sink.add(textBlock);
@@ -57,7 +57,7 @@ class DocumentBuilder {
     */
    public void startBox(BoxNode node) {
       if (depth > 1) {
-         listHandler.startBox(node);
+         listHandler.addBoxSink(node);
       } else {
          containerBlock = new TableRow();
          textBlock.add(containerBlock);
@@ -67,7 +67,7 @@ class DocumentBuilder {
 
    public void startList(CellBorderLayout node) {
       if (depth > 1) {
-         listHandler.startList(node);
+         listHandler.addLevelSink(node);
       } else {
          // Only levels 1, 2 and 4 open a span and a new list handler. Other levels are ignored at
          // the top.
@@ -93,7 +93,7 @@ class DocumentBuilder {
    public void endText(TextRun4 node) {
       // Post-decrement mirrors startText: the run that leaves depth at 0 clears the text block.
       if (depth-- > 1) {
-         listHandler.endText(node);
+         listHandler.removeTextRunSink(node);
       } else {
          textBlock = null;
       }
@@ -102,7 +102,7 @@ class DocumentBuilder {
 
    public void endBox(BoxNode node) {
       if (depth > 1) {
-         listHandler.endBox(node);
+         listHandler.removeBoxSink(node);
       } else {
          containerBlock = null;
       }
@@ -111,7 +111,7 @@ class DocumentBuilder {
 
    public void endList(CellBorderLayout node) {
       if (depth > 1) {
-         listHandler.endList(node);
+         listHandler.removeLevelSink(node);
       } else {
          // Only the levels that opened a handler clear it, matching startList.
          if (isListLevel(node)) {

@@ -91,9 +91,9 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 * applyState replaces them once the position leaves the cell.
 	 */
 	private void captureState() {
-		TableCell cell = getCurrentParagraph().getRootNode();
-		tableProps = cell.getParentRow().getRowFormat();
-		sectionProps = cell.getCellFormat();
+		ShapeNode2 cell = getCurrentParagraph().getRootNode();
+		tableProps = cell.getRow().getProperties();
+		sectionProps = cell.getAttributes();
 		hasStyles = true;
 	}
 
@@ -103,8 +103,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		return formatStack;
 	}
 
-	private TableBuilder getCurrentTable() {
-		return (tableStack.size() > 0) ? (TableBuilder) Casts.safeCast(tableStack.peek(), TableBuilder.class) : null;
+	private TableWriter3 getCurrentTable() {
+		return (tableStack.size() > 0) ? (TableWriter3) Casts.safeCast(tableStack.peek(), TableWriter3.class) : null;
 	}
 
 	private AbstractNode getCurrentNode() {
@@ -496,8 +496,8 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	/**
 	 * Inserts the start of a bookmark at the current position.
 	 */
-	public Bookmark insertBookmark(String name) throws IOException {
-		final Bookmark bmk = new Bookmark(document, name, 0);
+	public NamedNode2 insertBookmark(String name) throws IOException {
+		final NamedNode2 bmk = new NamedNode2(document, name, 0);
 		insertNode(bmk);
 		return bmk;
 	}
@@ -523,7 +523,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	public Table beginTable() throws IOException {
 		// Tables nest: each call pushes a new builder, and endTable pops only the innermost.
-		tableStack.push(new TableBuilder(this));
+		tableStack.push(new TableWriter3(this));
 		return getCurrentTable().startTable();
 	}
 
@@ -539,7 +539,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		}
 		// The builder is popped only after finishTable returns, so a failing finish leaves it on
 		// the stack.
-		Table result = getCurrentTable().finishTable();
+		Table result = getCurrentTable().endTable();
 		tableStack.pop();
 		return result;
 	}
@@ -548,7 +548,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		if (getCurrentTable() == null) {
 			throw new IllegalStateException("Cannot end a row while not building a table.");
 		}
-		return getCurrentTable().finishRow();
+		return getCurrentTable().endRow();
 	}
 
 	public ShapeProperties2 getRangeHelper() {
@@ -626,7 +626,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	@Override
 	public Object fetchSectionProp(int merging) {
-		return sectionProps.fetchInherited(merging);
+		return sectionProps.getValueOrDefault(merging);
 	}
 
 	@Override
@@ -923,7 +923,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		Field field = insertField(fieldCode, null);
-		field.update();
+		field.startUpdate();
 		return field;
 	}
 
@@ -933,7 +933,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// following ones move into the new body.
 		validateBreakContext(true);
 		startNewParagraph();
-		SectionProperties secProps = (SectionProperties) getCurrentSection().getSectionProperties().deepClone();
+		SectionProperties secProps = (SectionProperties) getCurrentSection().getState().deepClone();
 		Group section = new Group(document, secProps);
 		section.getPageSetup().setStartType(sectionType);
 		section.appendChild(new Body(document));

@@ -330,7 +330,7 @@ public class DocumentCopier
             }
             else
             {
-                listIndex = this.context.getTargetSettings().mapStyleIndex(this.context, listIndex);
+                listIndex = this.context.getTargetSettings().importListId(this.context, listIndex);
                 dst.setMode(listIndex);
             }
         }

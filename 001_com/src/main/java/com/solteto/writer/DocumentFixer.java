@@ -41,7 +41,7 @@ class DocumentFixer extends DrawingVisitor {
 
         for (int i = 0; i < count; ++i) {
             CellNode definition = lists.getDefinition(i);
-            definition.getBorder().apply(definition.getLevel(), lists.getDocument());
+            definition.getBorder().resizeLevels(definition.getLevel(), lists.getDocument());
         }
     }
 

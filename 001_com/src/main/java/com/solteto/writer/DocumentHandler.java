@@ -64,51 +64,51 @@ class DocumentHandler implements ComponentHost
     }
 
     @Override
-    public void addRange(CellBorderLayout range)
+    public void addLevelSink(CellBorderLayout range)
     {
-        this.activeHandler.addRange(range);
+        this.activeHandler.addLevelSink(range);
     }
 
     @Override
-    public void removeRange(CellBorderLayout range)
+    public void removeLevelSink(CellBorderLayout range)
     {
-        this.activeHandler.removeRange(range);
+        this.activeHandler.removeLevelSink(range);
     }
 
     @Override
-    public void addLine(LineNode line)
+    public void addLineSink(LineNode line)
     {
-        this.activeHandler.addLine(line);
+        this.activeHandler.addLineSink(line);
     }
 
     @Override
-    public void removeLine(LineNode line)
+    public void removeLineSink(LineNode line)
     {
-        this.activeHandler.removeLine(line);
+        this.activeHandler.removeLineSink(line);
     }
 
     @Override
-    public void addBox(BoxNode box)
+    public void addBoxSink(BoxNode box)
     {
-        this.activeHandler.addBox(box);
+        this.activeHandler.addBoxSink(box);
     }
 
     @Override
-    public void removeBox(BoxNode box)
+    public void removeBoxSink(BoxNode box)
     {
-        this.activeHandler.removeBox(box);
+        this.activeHandler.removeBoxSink(box);
     }
 
     @Override
-    public void addTextRun(TextRun4 run)
+    public void addTextRunSink(TextRun4 run)
     {
-        this.activeHandler.addTextRun(run);
+        this.activeHandler.addTextRunSink(run);
     }
 
     @Override
-    public void removeTextRun(TextRun4 run)
+    public void removeTextRunSink(TextRun4 run)
     {
-        this.activeHandler.removeTextRun(run);
+        this.activeHandler.removeTextRunSink(run);
     }
 
     @Override

@@ -91,7 +91,7 @@ class DocumentPartWriter extends DrawingVisitor {
 			return;
 		}
 
-		int mode = options.getFlags();
+		int mode = options.getMinimum();
 		if ((mode & 3) == 0) {
 			return;
 		}
@@ -200,7 +200,7 @@ class DocumentPartWriter extends DrawingVisitor {
 		if (!PresentationAttributes.isOneToNine(style)) {
 			return false;
 		}
-		if (style > options.getMaxStyle()) {
+		if (style > options.getPriority()) {
 			return false;
 		}
 		return true;
@@ -239,10 +239,10 @@ class DocumentPartWriter extends DrawingVisitor {
 						Integer.valueOf(parts.size() - 1), extension });
 
 		DocumentSink stream = null;
-		if (options.getStreamCallback() != null) {
+		if (options.getFrameListener() != null) {
 			ExportTarget reference = new ExportTarget(context,
 					currentPart.sheetName);
-			options.getStreamCallback().onTarget(reference);
+			options.getFrameListener().onFrame(reference);
 			if (hasCustomStreams() && reference.hasStream()) {
 				throw new IllegalStateException(
 						"DocumentPartStream cannot be specified. When saving to EPUB format that is "
@@ -319,7 +319,7 @@ class DocumentPartWriter extends DrawingVisitor {
 			return 0;
 		}
 
-		int mode = options.getFlags();
+		int mode = options.getMinimum();
 		if ((mode & 9) == 0) {
 			return 0;
 		}
@@ -369,12 +369,12 @@ class DocumentPartWriter extends DrawingVisitor {
 			return 0;
 		}
 
-		int mode = options.getFlags();
+		int mode = options.getMinimum();
 
 		boolean flag = (mode & 4) != 0;
 
 		if (!flag && (mode & 3) != 0) {
-			int kind = group.getCache().getType();
+			int kind = group.getCache().getDisplay();
 			flag = ((mode & 1) != 0)
 					&& (kind == 2 || kind == 4 || kind == 3);
 			flag = flag
@@ -431,7 +431,7 @@ class DocumentPartWriter extends DrawingVisitor {
 	@Override
     public int visit(FieldEndMarker field) {
 		if (field.isFlag()) {
-			if (filter.allowsKind(field.getKind())) {
+			if (filter.allowsKind(field.getIndex3())) {
 				endBookmark();
 			}
 		} else {
@@ -443,7 +443,7 @@ class DocumentPartWriter extends DrawingVisitor {
 
 	@Override
     public int visit(FieldSeparatorMarker field) {
-		if (!filter.allowsKind(field.getKind())) {
+		if (!filter.allowsKind(field.getIndex3())) {
 			endBookmark();
 			return 0;
 		}

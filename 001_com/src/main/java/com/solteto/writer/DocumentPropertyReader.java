@@ -34,11 +34,11 @@ class DocumentPropertyReader {
             while (iterator.hasNext()) {
                 RegexMatch match = (RegexMatch) iterator.next();
                 // An empty plain group means this match was an escape.
-                String word = match.getGroups().get(3).getValue();
+                String word = match.getGroups().group(3).getText();
                 if(Strings.isNotEmpty(word)) {
                     StringBuilderUtil.appendNonNull(builder, word);
                 } else {
-                    builder.append(decodeEscapedChar(match.getGroups().get(2).getValue()));
+                    builder.append(decodeEscapedChar(match.getGroups().group(2).getText()));
                 }
             }
 

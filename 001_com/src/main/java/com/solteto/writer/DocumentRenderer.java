@@ -174,7 +174,7 @@ final class DocumentRenderer {
             String currentText = SurrogatePairUtils.fromCodePoint((Integer) charCodes.next());
             rawCodePoints.advance();
             String nextText = SurrogatePairUtils.fromCodePoint((Integer) rawCodePoints.current());
-            LayoutBox2 tempNode = SpanBuilder.createSpan(sourceNode.getType(), currentText, null);
+            LayoutBox2 tempNode = SpanBuilder.createSpan(sourceNode.hasNoStyle(), currentText, null);
 
             tempNode.setContext(sourceNode.getStyle());
             tempNode.setBottom(sourceNode.getBottom());
@@ -809,10 +809,10 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
     }
 
     private void drawIllustration(TextBase nextElement) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean skip = nextElement.getModel().getType() == 25604 && nextElement.getModel().getContainer().getProperties().isHidden();
+        boolean skip = nextElement.getModel().hasNoStyle() == 25604 && nextElement.getModel().getContainer().getProperties().isHidden();
 
         if (nextElement.getTextPaint().getOutlineEffect().isVisible() && !skip) {
-            OutlinePainter.paint(output.offsetRect(nextElement.getRect()), nextElement.getTextPaint().getOutlineEffect(), output);
+            CellValueReader.readInto(output.offsetRect(nextElement.getRect()), nextElement.getTextPaint().getOutlineEffect(), output);
         }
     }
 

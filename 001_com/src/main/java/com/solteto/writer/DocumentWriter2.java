@@ -604,7 +604,7 @@ class DocumentWriter2 extends DrawingVisitor {
       if (!glossary.isDocumentMissing()) {
          FieldCollection documentPr = document.getDocumentPr();
          if (documentPr != null && !documentPr.getGlossary().isDocumentMissing()) {
-            glossary.registerSlots(documentPr.getGlossary().getRegistered());
+            glossary.removeAll(documentPr.getGlossary().getRegistered());
          }
 
          if (glossary.removeUnusedControls()) {
@@ -794,7 +794,7 @@ class DocumentWriter2 extends DrawingVisitor {
          this.headerWriter.normalizeFor(paragraph);
       }
 
-      this.outputListener.adjust(paragraph);
+      this.outputListener.visit(paragraph);
       if (paragraph.isInTable()) {
          paragraph.getPropertyMap().clearCaches();
       }
@@ -835,7 +835,7 @@ class DocumentWriter2 extends DrawingVisitor {
       ++this.sequenceNumber;
       group.reset();
       this.fieldWriter.write(group);
-      this.outputListener.adjust(group);
+      this.outputListener.visit(group);
       return 0;
    }
 
@@ -955,7 +955,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // initialize must run first, because it builds the helpers that the visits of this
       // document's nodes use.
       this.initialize(document);
-      this.fieldWriter.writeFonts(document.getFontTable());
+      this.fieldWriter.writeCompatSettings(document.getFontTable());
       if (document.getPageSetup().size() > 0) {
          this.addIssue(1, 18, "Document is digitally signed, export of digital signatures is not supported by Quillmark.");
       }
@@ -969,7 +969,7 @@ class DocumentWriter2 extends DrawingVisitor {
          document.getNodeRegistry().clear();
       }
 
-      this.outputListener.adjust(document);
+      this.outputListener.visit(document);
       return 0;
    }
 
@@ -1037,7 +1037,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    @Override
    public int visit(FieldStartMarker marker) throws IOException {
-      if (65 == marker.getFieldType()) {
+      if (65 == marker.getIndex3()) {
          Object field = NodeWalker2.parentsOf(marker.getParentNodeOrAncestor()).get(marker);
          if (field instanceof Field) {
             ((Field)field).setValue(Integer.toString(this.sequenceNumber));

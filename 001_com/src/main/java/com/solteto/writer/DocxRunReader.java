@@ -414,7 +414,7 @@ class DocxRunReader {
             readFrameProperties(converter, style);
             break;
          case 31:
-            AltChunkHandler.handleAltChunk(converter);
+            AltChunkHandler.readAltChunk(converter);
             break;
          default:
             if (!readSimpleElement(converter, style)) {

@@ -152,7 +152,7 @@ class DrawingWriter
    {
       double shadowOffset = 0;
       boolean vertFlag = false;
-      boolean rotated = shape.getRotation() != 0;
+      boolean rotated = shape.getLineWeightUnits() != 0;
       Shape asShape = (Shape) Casts.cast(shape, Shape.class);
       OdfContentWriter writer = context.getCurrentStream();
 
@@ -627,7 +627,7 @@ class DrawingWriter
 
    private void writeTransform(ShapeElement shape)
    {
-      if ( shape.getRotation() != 0)
+      if ( shape.getLineWeightUnits() != 0)
       {
          Point2 absolute = shape.toAbsolute(new Point2(
                (float) shape.getPinX(), (float) shape.getPinY()));
@@ -640,7 +640,7 @@ class DrawingWriter
 
          String transformX = StyleConverter2.ptToCmString(-centerX);
          String transformY = StyleConverter2.ptToCmString(-centerY);
-         String rotation = Formats.formatDouble(-shape.getRotation() * 3.141592653589793 / 180);
+         String rotation = Formats.formatDouble(-shape.getLineWeightUnits() * 3.141592653589793 / 180);
          String translateX = StyleConverter2.ptToCmString(centerX + absolute.getX());
          String translateY = StyleConverter2.ptToCmString(centerY + absolute.getY());
 

@@ -40,8 +40,8 @@ class ElementCursor
         this.source = source;
         this.seen = new CanonicalSet();
         this.index = -1;
-        this.counts = new int[this.source.getValues().size()];
-        this.skips = new int[this.source.getValues().size()];
+        this.counts = new int[this.source.getValues().getLevelCount()];
+        this.skips = new int[this.source.getValues().getLevelCount()];
 
         for (int i = 0; i < this.counts.length; ++i)
         {
@@ -56,7 +56,7 @@ class ElementCursor
         this.source = source;
         this.index = index;
         this.counts = counts;
-        this.skips = new int[this.source.getValues().size()];
+        this.skips = new int[this.source.getValues().getLevelCount()];
     }
 
     ElementCursor copy()
@@ -71,7 +71,7 @@ class ElementCursor
 
     void setCount(int level, int value) throws IOException
     {
-        this.counts[this.source.getValues().slotOf(level)] = value;
+        this.counts[this.source.getValues().clampLevel(level)] = value;
     }
 
     void moveTo(DataStyle source, int level) throws IOException
@@ -82,7 +82,7 @@ class ElementCursor
     void moveTo(DataStyle source, int level, boolean commit) throws IOException
     {
         this.source = source;
-        int slot = this.source.getValues().slotOf(level);
+        int slot = this.source.getValues().clampLevel(level);
 
         // The mark toggles. On one visit, a source index with a ref resets the slot to its start;
         // the next visit only clears the mark.
@@ -131,7 +131,7 @@ class ElementCursor
 
     int countOf(int level) throws IOException
     {
-        int slot = this.source.getValues().slotOf(level);
+        int slot = this.source.getValues().clampLevel(level);
         // For example, a count of 5 with 2 skips reads as 3.
         return this.counts[slot] - this.skips[slot];
     }
@@ -143,7 +143,7 @@ class ElementCursor
 
     void markSkip() throws IOException
     {
-        ++this.skips[this.source.getValues().slotOf(this.index)];
+        ++this.skips[this.source.getValues().clampLevel(this.index)];
     }
 
     ListFormat2 currentElement() throws IOException

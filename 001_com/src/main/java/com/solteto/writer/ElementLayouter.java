@@ -73,7 +73,7 @@ class ElementLayouter {
      */
     private boolean processNode(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b = false;
-        if (box.needsLayout()) {
+        if (!box.isValid()) {
             box.prepareLayout();
             final int flags = box.getLayoutFlags();
             for (LayoutBox current = box; current != null && current.getHead() == box; current = current.getNextSibling4()) {

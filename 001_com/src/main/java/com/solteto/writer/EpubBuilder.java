@@ -106,10 +106,10 @@ class EpubBuilder implements Mapper
             MessageSink sink = new ConditionalCommentWriter(buffer, this.options);
             sink.startDocument("html");
             {
-                sink.startElement("head");
+                sink.beginElement("head");
                 {
-                    sink.writeElementString("title", "Cover");
-                    sink.startElement("style");
+                    sink.writeElement("title", "Cover");
+                    sink.beginElement("style");
                     {
                         sink.writeAttribute("type", "text/css");
                         sink.writeRaw("body { text-align: center; padding:0pt; margin: 0pt; }");
@@ -118,9 +118,9 @@ class EpubBuilder implements Mapper
                 }
                 sink.endElement("head");
 
-                sink.startElement("body");
+                sink.beginElement("body");
                 {
-                    sink.startElement("img");
+                    sink.beginElement("img");
                     {
                         sink.writeAttribute("src", href);
                         sink.writeAttribute("alt", "Cover Image");
@@ -130,7 +130,7 @@ class EpubBuilder implements Mapper
                 }
                 sink.endElement("body");
             }
-            sink.endDocument();
+            sink.finish();
 
             // The cover page goes into both manifest and spine, so it is listed as a readable
             // page.
@@ -215,7 +215,7 @@ class EpubBuilder implements Mapper
         this.options.setResolveLinks(true);
 
         // Without document splitting the whole body goes into a single buffer.
-        if (this.options.getSplitMode() == 0)
+        if (this.options.getMinimum() == 0)
         {
             buffer = new ByteArrayBuffer();
         }

@@ -47,25 +47,25 @@ class ErrorMessages extends Field implements Indexer {
 	 */
 	private void readSwitches() throws IOException {
 		FieldParser fieldParser = getFieldResult();
-		hasIdentifier = fieldParser.hasSwitch("\\f");
-		String identifierValue = fieldParser.getSwitchValue("\\f");
+		hasIdentifier = fieldParser.hasField("\\f");
+		String identifierValue = fieldParser.getTextByName("\\f");
 		headingLevel = SheetWriter.charCodeOf(identifierValue);
 		readStyleSwitch(fieldParser, headingStyles, "\\o");
 		readStyleSwitch(fieldParser, numberedStyles, "\\n");
 		readStyleSwitch(fieldParser, figureStyles, "\\l");
 		// The figure range is reset unless \f is present or \l carries an argument.
-		if (!isIdentified() && fieldParser.getArgument("\\l") == null) {
+		if (!isIdentified() && fieldParser.getOperand("\\l") == null) {
 			figureStyles.reset();
 		}
 
-		parseSeparators(fieldParser.getSwitchValue("\\t"));
-		hyperlinks = fieldParser.hasSwitch("\\h");
+		parseSeparators(fieldParser.getTextByName("\\t"));
+		hyperlinks = fieldParser.hasField("\\h");
 		boolean hasCustomStyles = this.bookmarkRegistry.size() != 0;
-		this.useOutlineLevel = fieldParser.hasSwitch("\\u") && !hasCustomStyles;
-		this.preserveFormatting = fieldParser.hasSwitch("\\w");
-		this.excludeStyles = fieldParser.hasSwitch("\\x");
-		this.positionIndicator = fieldParser.getSwitchValue("\\p");
-		this.bookmarkName = fieldParser.getSwitchText("\\b", true);
+		this.useOutlineLevel = fieldParser.hasField("\\u") && !hasCustomStyles;
+		this.preserveFormatting = fieldParser.hasField("\\w");
+		this.excludeStyles = fieldParser.hasField("\\x");
+		this.positionIndicator = fieldParser.getTextByName("\\p");
+		this.bookmarkName = fieldParser.textByName("\\b", true);
 	}
 
 	/**
@@ -73,8 +73,8 @@ class ErrorMessages extends Field implements Indexer {
 	 * node. The cast assumes that node is a Paragraph.
 	 */
 	private void finalizeParagraph() throws IOException {
-		if (this.getEnd().getCursor().getNextNode() != null) {
-			ContentBlock paragraph = (ContentBlock) this.getEnd().getCursor().getNextNode();
+		if (this.getEnd().getParagraph().getNextNode() != null) {
+			ContentBlock paragraph = (ContentBlock) this.getEnd().getParagraph().getNextNode();
 			if (paragraph.isRemovable()) {
 				RangeJoinRemover.removeRangeWithMode(paragraph, true, paragraph.getEndNode(), false, 2);
 			} else {
@@ -88,8 +88,8 @@ class ErrorMessages extends Field implements Indexer {
 		// An unresolved \b bookmark takes precedence over the no-entries message. An absent or
 		// empty name is reported differently from an unknown one.
 		if (this.hasBookmarkSwitch() && this.findBookmark() == null) {
-			TextOperand textOperand = this.getFieldResult().getArgument("\\b");
-			return (textOperand == null || textOperand.getSource().isEmpty()) ? "Error! No bookmark name given." : "Error! Bookmark not defined.";
+			TextOperand textOperand = this.getFieldResult().getOperand("\\b");
+			return (textOperand == null || textOperand.getSource().isCollapsed()) ? "Error! No bookmark name given." : "Error! Bookmark not defined.";
 		} else {
 			return !this.hasCaptionSwitch() ? "No table of contents entries found." : "No table of figures entries found.";
 		}
@@ -249,8 +249,8 @@ class ErrorMessages extends Field implements Indexer {
 	 * argument leaves the range untouched.
 	 */
 	private void readStyleSwitch(FieldParser fieldParser, DigitRange digitRange, String switchName) throws IOException {
-		if (fieldParser.hasSwitch(switchName)) {
-			TextOperand textOperand = fieldParser.getArgument(switchName);
+		if (fieldParser.hasField(switchName)) {
+			TextOperand textOperand = fieldParser.getOperand(switchName);
 			if (textOperand != null) {
 				this.invalidRange = this.invalidRange || !digitRange.parseRange(textOperand.getDisplayText());
 			}
@@ -311,10 +311,10 @@ class ErrorMessages extends Field implements Indexer {
 		if (this.invalidRange) {
 			result = new ErrorResult(this, "Error! Not a valid heading level range.");
 		} else {
-			int outlineLevel = (new OutlineLevelResolver(this)).levelOf(this.getEnd().getCursor().getStyle());
+			int outlineLevel = (new OutlineLevelResolver(this)).levelOf(this.getEnd().getParagraph().getStyle());
 			// The source paragraph is written only when the start and end cursors differ, the end
 			// style's outline level lies in the \o range, and the field is not suppressed.
-			if (this.getStart().getCursor() != this.getEnd().getCursor() && this.headingStyles.contains(outlineLevel) && !this.suppressed) {
+			if (this.getStart().getParagraph() != this.getEnd().getParagraph() && this.headingStyles.contains(outlineLevel) && !this.suppressed) {
 				this.writeSourceContent(documentBuilder);
 			}
 
@@ -428,36 +428,36 @@ class ErrorMessages extends Field implements Indexer {
 	}
 
 	boolean hasOutlineSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\o");
+		return this.getFieldResult().hasField("\\o");
 	}
 
 	boolean hasNumberedSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\n");
+		return this.getFieldResult().hasField("\\n");
 	}
 
 	boolean hasLevelSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\l");
+		return this.getFieldResult().hasField("\\l");
 	}
 
 	boolean hasSeparatorSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\t");
+		return this.getFieldResult().hasField("\\t");
 	}
 
 	boolean hasCaptionSwitch() throws IOException {
 		// \a counts as a caption switch as well.
-		return this.getFieldResult().hasSwitch("\\c") || this.getFieldResult().hasSwitch("\\a");
+		return this.getFieldResult().hasField("\\c") || this.getFieldResult().hasField("\\a");
 	}
 
 	String getCaptionLabel() throws IOException {
-		return this.getFieldResult().getSwitchValue("\\c");
+		return this.getFieldResult().getTextByName("\\c");
 	}
 
 	String getAlternateName() throws IOException {
-		return this.getFieldResult().getSwitchValue("\\a");
+		return this.getFieldResult().getTextByName("\\a");
 	}
 
 	boolean hasBookmarkSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\b");
+		return this.getFieldResult().hasField("\\b");
 	}
 
 	// A bookmark whose start or end marker lacks an ancestor of type 3 is treated as not found.

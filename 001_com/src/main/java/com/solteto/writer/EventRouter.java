@@ -41,7 +41,7 @@ abstract class EventRouter
   void onStop(FieldEndMarker end)
   {
     // Only 0x58 and 0x0D ends have an effect. Every other type is ignored.
-    switch (end.getFieldType()) {
+    switch (end.getIndex3()) {
     case 0x58:
       session.reset();
       break;
@@ -56,7 +56,7 @@ abstract class EventRouter
   {
     Field field = (Field) pending.get(start);
     if (field != null) {
-      switch (start.getFieldType()) {
+      switch (start.getIndex3()) {
       case 0x33:
       case 0x32:
         sink.handleBlock(field);
@@ -80,7 +80,7 @@ abstract class EventRouter
         selecting = true;
         break;
       default:
-        if (FieldResultBuilder.isFieldCodeType(start.getFieldType())) {
+        if (FieldResultBuilder.isFieldCodeType(start.getIndex3())) {
           sink.handleList(field);
         }
         break;
@@ -127,7 +127,7 @@ abstract class EventRouter
     if ((!(blocked)) && (selecting)) {
       FieldStartMarker marker = (FieldStartMarker) Casts.tryCast(link.getNextNode(), FieldStartMarker.class);
       if (marker != null) {
-        if (marker.getFieldType() == 0x25) {
+        if (marker.getIndex3() == 0x25) {
           follow = Strings.isBlank(link.getText());
         } else {
           follow = false;

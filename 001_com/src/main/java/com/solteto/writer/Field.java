@@ -53,7 +53,7 @@ public class Field {
     }
 
     boolean hasNestedField() {
-        return getStart().childOfType(4) != null;
+        return getStart().findNode(4) != null;
     }
 
     FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -154,7 +154,7 @@ public class Field {
 
     ResourceLoader getResourceLoader() {
         // Valid only while an update listener is set.
-        return this.updateListener.getResourceLoader();
+        return this.updateListener.getLoader();
     }
 
     Listener getUpdateListener() {

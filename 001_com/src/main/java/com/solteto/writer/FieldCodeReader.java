@@ -90,7 +90,7 @@ class FieldCodeReader extends Field implements Indexer
 
 	String getFieldArgument() throws IOException
 	{
-		return getFieldResult().getArgument(0);
+		return getFieldResult().getTextAt(0);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ class FieldCodeReader extends Field implements Indexer
 	{
 		// Requires an ancestor of type 2 that is a Group; without one, getCache is called on null.
 		Group numPr = (Group) getStart().getAncestorByType(2);
-		int level = numPr.getCache().getLevel();
+		int level = numPr.getCache().getZIndex();
 		return NumberFormats.formatNumber(number, level, false);
 	}
 
@@ -200,47 +200,47 @@ class FieldCodeReader extends Field implements Indexer
 
 	BookmarkRange getNodeArgument() throws IOException
 	{
-		return getFieldResult().getRange(0);
+		return getFieldResult().getRangeAt(0);
 	}
 
 	boolean hasBoldSwitch() throws IOException
 	{
-		return getFieldResult().hasSwitch("\\b");
+		return getFieldResult().hasField("\\b");
 	}
 
 	String getFormatArg() throws IOException
 	{
-		return getFieldResult().getArgument("\\f");
+		return getFieldResult().getTextByName("\\f");
 	}
 
 	boolean hasItalicSwitch() throws IOException
 	{
-		return getFieldResult().hasSwitch("\\i");
+		return getFieldResult().hasField("\\i");
 	}
 
 	String getTextArg() throws IOException
 	{
-		return getFieldResult().getArgument("\\r");
+		return getFieldResult().getTextByName("\\r");
 	}
 
 	boolean hasTextSwitch() throws IOException
 	{
-		return getFieldResult().hasSwitch("\\r");
+		return getFieldResult().hasField("\\r");
 	}
 
 	String getTrailingArg() throws IOException
 	{
-		return getFieldResult().getArgument("\\t");
+		return getFieldResult().getTextByName("\\t");
 	}
 
 	BookmarkRange getTrailingNode() throws IOException
 	{
-		return getFieldResult().getRange("\\t");
+		return getFieldResult().getRangeByName("\\t");
 	}
 
 	String getYArg() throws IOException
 	{
-		return getFieldResult().getArgument("\\y");
+		return getFieldResult().getTextByName("\\y");
 	}
 
 }

@@ -515,8 +515,8 @@ class FieldConverter {
                         true);
         String format = "";
         if (ref != null) {
-            if (ref.getStyle() != null) {
-                ref.getStyle().applyAttributes((AttributeSet2) attrs);
+            if (ref.getBackground() != null) {
+                ref.getBackground().applyProperties((AttributeSet2) attrs);
             }
             format = StringUtils.format(" \\@ \"{0}\"",
                     new Object[] { ref.getStyleName() });

@@ -94,7 +94,7 @@ class FieldHandler {
     private static void dispatchField(AbstractDocumentConverter converter, DocumentRange range) throws IOException {
         // Types 70, 71 and 83 become form-field controls. Type 67 gets picture handling unless the
         // load context is hybrid. Other types are left as built.
-        switch (range.getStartNode().getFieldType()) {
+        switch (range.getTypeCode()) {
         case 71:
         case 70:
         case 83:
@@ -117,7 +117,7 @@ class FieldHandler {
 
         // The loop stops at the sibling after the end node, so the end node is removed too. The
         // next node is read before remove so the walk follows the original sibling chain.
-        for (AbstractNode node = range.getStartNode(); node != range.getEndNode().getNextSibling(); node = next) {
+        for (AbstractNode node = range.getParagraphNode(); node != range.getEndNode().getNextSibling(); node = next) {
             next = node.getNextSibling();
             switch (node.getNodeType()) {
             // Types 17 and 18 survive, which keeps the shape that applyFieldStyle found in those
@@ -155,10 +155,10 @@ class FieldHandler {
         // decoded earlier.
         if (settings != null || !inFieldList) {
             if (reader.binaryData != null || inFieldList) {
-                TextStyle fmt = (TextStyle) range.getStartNode().getRunFormatting().copy();
+                TextStyle fmt = (TextStyle) range.getParagraphNode().getRunProps().copy();
                 DocumentSettings ffData = inFieldList ? settings : FormFieldCodec.parseFormField(reader.binaryData);
                 FormInput fld = new FormInput(converter.getDocument(), ffData, fmt);
-                AbstractNode node = range.getAnchorNode();
+                AbstractNode node = range.getParagraphNode();
                 converter.addNodeBefore(node.getParentNode(), fld, node);
                 // The state is popped only after use, so each nested form field consumes exactly
                 // one saved entry.
@@ -198,7 +198,7 @@ class FieldHandler {
         case 9:
             p = (Shape) node.getNextNodeOfType(18);
             NamedNode2 pict = (NamedNode2) node;
-            converter.addNodeBefore(range.getStartNode().getParentNode(), pict, range.getStartNode());
+            converter.addNodeBefore(range.getParagraphNode().getParentNode(), pict, range.getParagraphNode());
             break;
 
         case 17:

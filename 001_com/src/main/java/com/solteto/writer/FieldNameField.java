@@ -9,7 +9,7 @@ class FieldNameField extends Field
 {
     @Override
     BookmarkRange getEndRange() throws IOException {
-        final FormInput formField = this.getStart().getFormField();
+        final FormInput formField = this.getStart().getRun();
         BookmarkRange range;
         
         // There is no range without a form field.

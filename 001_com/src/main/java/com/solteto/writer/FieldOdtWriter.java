@@ -45,9 +45,9 @@ class FieldOdtWriter
 		int phase = 1;
 		m_Context.setInBody(true);
 
-		fieldInfo = field.getField();
+		fieldInfo = field.createField();
 
-		if (field.getFieldType() == 4)
+		if (field.getIndex3() == 4)
 		{
 			m_InIndexText = true;
 		}
@@ -74,17 +74,17 @@ class FieldOdtWriter
 			}
 			else
 			{
-				if (field.getFieldType() == 59)
+				if (field.getIndex3() == 59)
 				{
 					m_Context.setSectionBreakPending(true);
 				}
-				if (field.getFieldType() == 6)
+				if (field.getIndex3() == 6)
 				{
 					m_Context.setInFootnote(true);
 				}
 				// Field output is written only in numbered paragraphs or below document level.
 				// Otherwise the marker is only passed to finishNode.
-				if (field.getParentParagraph().isNumbered() || !m_Context.isDocumentLevel())
+				if (field.getParagraph().isNumbered() || !m_Context.isDocumentLevel())
 				{
 					if (StyleConverter2.isNumberingField(field))
 					{
@@ -128,7 +128,7 @@ class FieldOdtWriter
 		// (numbering fields excepted), inside an ElementLink, or for type 71 when no FormInput
 		// comes before its end. That last test means writeFormControl is only reached with a
 		// non-null FormInput.
-		return m_Context.getPhase() == 6 || (!m_HasEndMarker && !StyleConverter2.isNumberingField(field)) || field.getParentNode() instanceof ElementLink || (field.getFieldType() == 71 && findFormField(field) == null);
+		return m_Context.getPhase() == 6 || (!m_HasEndMarker && !StyleConverter2.isNumberingField(field)) || field.getParentNode() instanceof ElementLink || (field.getIndex3() == 71 && findFormField(field) == null);
 	}
 
 	int endField(FieldEndMarker end) throws IOException
@@ -151,7 +151,7 @@ class FieldOdtWriter
 		}
 		else
 		{
-			int fieldType = end.getFieldType();
+			int fieldType = end.getIndex3();
 			if (fieldType == 6)
 			{
 				m_Context.setInFootnote(false);
@@ -163,7 +163,7 @@ class FieldOdtWriter
 			}
 			else
 			{
-				if (end.getParentParagraph().isNumbered() || !m_Context.isDocumentLevel())
+				if (end.getParagraph().isNumbered() || !m_Context.isDocumentLevel())
 				{
 					if (!m_Context.isStylePass() && m_Context.getPhase() != 5)
 					{
@@ -212,19 +212,19 @@ class FieldOdtWriter
 		int result = 1;
 		if (m_Context.getListLevel() <= 1 || m_Context.needsNumbering() || m_Context.getListLevel() != 2)
 		{
-			if (m_Context.getPhase() != 6 && (separator.getParentParagraph().isNumbered() || !m_Context.isDocumentLevel()))
+			if (m_Context.getPhase() != 6 && (separator.getParagraph().isNumbered() || !m_Context.isDocumentLevel()))
 			{
-				if (separator.getFieldType() == 37)
+				if (separator.getIndex3() == 37)
 				{
 					m_Context.setLineBreakMode(true);
 				}
-				m_Context.setInBody(isWritableField(separator.getFieldType()));
+				m_Context.setInBody(isWritableField(separator.getIndex3()));
 				// The result text is written directly only for page references that were not
 				// suppressed by writeRefField, and for type 12, and only in the content pass with
 				// no numbering pending.
 				if (shouldWrapStart(separator))
 				{
-					writeFieldText(separator, separator.getFieldType());
+					writeFieldText(separator, separator.getIndex3());
 				}
 				m_Context.finishNode(separator, null);
 				result = 0;
@@ -243,7 +243,7 @@ class FieldOdtWriter
 	 */
 	private void writeFieldEnd(FieldEndMarker end, OdfContentWriter stream) throws IOException
 	{
-		switch (end.getFieldType())
+		switch (end.getIndex3())
 		{
 			case 3:
 			case 37:
@@ -314,23 +314,23 @@ class FieldOdtWriter
 	{
 		if (StyleConverter2.isNumberingField(field))
 		{
-			m_StyleWriter.writeParagraph(field.getParentParagraph(), false, false);
+			m_StyleWriter.writeParagraph(field.getParagraph(), false, false);
 		}
 		m_InIndexText = false;
-		if (field.getFieldType() == 59)
+		if (field.getIndex3() == 59)
 		{
 			writeMergeFieldStyles(field);
 		}
-		if (isDateField(field.getFieldType()))
+		if (isDateField(field.getIndex3()))
 		{
 			m_InIndexText = true;
 			m_StyleWriter.writeDateStyle(StyleConverter2.extractFieldArg(m_Instruction));
 		}
-		if (field.getFieldType() == 71)
+		if (field.getIndex3() == 71)
 		{
 			writeControlStyle();
 		}
-		if (!isPassThrough(field.getFieldType()))
+		if (!isPassThrough(field.getIndex3()))
 		{
 			m_InIndexText = true;
 			m_StyleWriter.writeFieldStyle(field);
@@ -415,12 +415,12 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
-		ContentBlock para = start.getParentParagraph();
+		ContentBlock para = start.getParagraph();
 		String style = styleWriter.getParagraphElementName(para);
 		m_Context.setLeftIndent(0);
 
 		String body = "text:table-of-content";
-		if (start.getFieldType() == 8)
+		if (start.getIndex3() == 8)
 		{
 			body = "text:alphabetical-index";
 		}
@@ -441,7 +441,7 @@ class FieldOdtWriter
 	{
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
-		ContentBlock para = end.getParentParagraph();
+		ContentBlock para = end.getParagraph();
 		String style = styleWriter.getParagraphElementName(para);
 
 		if (!end.isFirstChild())
@@ -470,7 +470,7 @@ class FieldOdtWriter
 
 		// Entry styles are looked up by identifier firstStyle + level. For type 13, levels 0 to 8
 		// map to 19 to 27; for other types they map to 10 to 18.
-		int firstStyle = start.getFieldType() == 13 ? 19 : 10;
+		int firstStyle = start.getIndex3() == 13 ? 19 : 10;
 
 		stream.startElement(sourceName);
 		if (levels.length > 1)
@@ -689,7 +689,7 @@ class FieldOdtWriter
 		String element = extractRefName();
 
 		FieldEndMarker End = Casts.as(start.getPreviousNode(), FieldEndMarker.class);
-		if (End != null && End.getFieldType() == 6 && StringUtils.equal(element, m_VariableName))
+		if (End != null && End.getIndex3() == 6 && StringUtils.equal(element, m_VariableName))
 		{
 			m_TocRefField = true;
 		}
@@ -702,7 +702,7 @@ class FieldOdtWriter
 
 			// Type 37 refers to the page, a " \p" switch gives direction, and anything else gives
 			// the text.
-			if (start.getFieldType() == 37)
+			if (start.getIndex3() == 37)
 			{
 				stream.writeAttribute("text:reference-format", "page");
 			}
@@ -726,7 +726,7 @@ class FieldOdtWriter
 	private boolean shouldWriteEnd(FieldEndMarker end) throws IOException
 	{
 		String url = StyleConverter2.resolveImagePath(m_Instruction, m_Context.getDocument().getFileName(), false);
-		return !isKnownField(end.getFieldType()) && (url != null || end.getFieldType() != 88);
+		return !isKnownField(end.getIndex3()) && (url != null || end.getIndex3() != 88);
 	}
 
 	private boolean isKnownField(int fieldType)
@@ -756,7 +756,7 @@ class FieldOdtWriter
 
 		collectInstructionText(start);
 
-		if (start.getFieldType() == 59)
+		if (start.getIndex3() == 59)
 		{
 			m_LeadingText = StyleConverter2.extractAfter(m_Instruction, "\\b");
 			m_LeadingText = StringUtils.trimChar(m_LeadingText, '"');
@@ -807,7 +807,7 @@ class FieldOdtWriter
 
 		while (node != null)
 		{
-			if (node instanceof FieldEndMarker && (endType == field.getFieldType()))
+			if (node instanceof FieldEndMarker && (endType == field.getIndex3()))
 			{
 				break;
 			}
@@ -844,7 +844,7 @@ class FieldOdtWriter
 	private static boolean hasLaterReference(FieldMarker2 field)
 	{
 		boolean result = false;
-		ContentBlock parent = field.getParentParagraph();
+		ContentBlock parent = field.getParagraph();
 		int nestLevel = 0;
 
 		for (int i = parent.getChildNodes().indexOf(field) + 1; i < parent.getChildNodes().getCount(); i++)
@@ -881,7 +881,7 @@ class FieldOdtWriter
 	private static boolean hasEarlierReference(FieldMarker2 end)
 	{
 		boolean result = false;
-		ContentBlock parent = end.getParentParagraph();
+		ContentBlock parent = end.getParagraph();
 		int nestLevel = 0;
 
 		for (int i = parent.getChildNodes().indexOf(end) - 1; i >= 0; i--)
@@ -914,12 +914,12 @@ class FieldOdtWriter
 
 	private static boolean isMatchingEnd(FieldMarker2 field, AbstractNode node, int nestLevel)
 	{
-		return node.getNodeType() == 24 && ((FieldEndMarker) node).getFieldType() == field.getFieldType() && nestLevel == 0;
+		return node.getNodeType() == 24 && ((FieldEndMarker) node).getIndex3() == field.getIndex3() && nestLevel == 0;
 	}
 
 	private static boolean isMatchingStart(FieldMarker2 end, AbstractNode node, int nestLevel)
 	{
-		return node.getNodeType() == 22 && ((FieldStartMarker) node).getFieldType() == end.getFieldType() && nestLevel == 0;
+		return node.getNodeType() == 22 && ((FieldStartMarker) node).getIndex3() == end.getIndex3() && nestLevel == 0;
 	}
 
 	private static boolean isRelevantNode(AbstractNode node, int nestLevel)
@@ -1074,13 +1074,13 @@ class FieldOdtWriter
 	{
 		if (StyleConverter2.isNumberingField(end))
 		{
-			m_StyleWriter.writeParagraph(end.getParentParagraph(), false, false);
+			m_StyleWriter.writeParagraph(end.getParagraph(), false, false);
 		}
 	}
 
 	private static boolean isInlineCandidate(FieldMarker2 field)
 	{
-		return field.getFieldType() != 88 && !StyleConverter2.isNumberingField(field);
+		return field.getIndex3() != 88 && !StyleConverter2.isNumberingField(field);
 	}
 
 	/**
@@ -1100,7 +1100,7 @@ class FieldOdtWriter
 		// closes it at the field end.
 		if (!tryWriteSpecialField(field))
 		{
-			switch (field.getFieldType())
+			switch (field.getIndex3())
 			{
 				case 8:
 				case 13:
@@ -1142,7 +1142,7 @@ class FieldOdtWriter
 				default:
 					reportUnsupported(field);
 					m_InIndexText = false;
-					if (!isPassThrough(field.getFieldType()))
+					if (!isPassThrough(field.getIndex3()))
 					{
 						m_WriteHelper.openSpan();
 					}
@@ -1163,13 +1163,13 @@ class FieldOdtWriter
 
 	private void reportUnsupported(FieldMarker2 field)
 	{
-		String fieldType = FieldUtil.typeName(field.getFieldType());
+		String fieldType = FieldUtil.typeName(field.getIndex3());
 		// The ODT list is checked first, so a type is reported at most once.
-		if (isUnsupportedByOdt(field.getFieldType()))
+		if (isUnsupportedByOdt(field.getIndex3()))
 		{
 			m_Context.reportUnsupported(1, StringUtils.format("Export of FieldType.{0} is not supported {1}", fieldType, "by ODT format."));
 		}
-		else if (isUnsupportedByWords(field.getFieldType()))
+		else if (isUnsupportedByWords(field.getIndex3()))
 		{
 			m_Context.reportUnsupported(1, StringUtils.format("Export of FieldType.{0} is not supported {1}", fieldType, "to this format by DocWeaver."));
 		}
@@ -1239,7 +1239,7 @@ class FieldOdtWriter
 	private boolean tryWriteDocProperty(FieldMarker2 field)
 	{
 		boolean result = false;
-		switch (field.getFieldType())
+		switch (field.getIndex3())
 		{
 			case 15:
 				writeSimpleElement("text:title");
@@ -1279,7 +1279,7 @@ class FieldOdtWriter
 
 	private boolean tryWriteDateField(FieldMarker2 field)
 	{
-		switch (field.getFieldType())
+		switch (field.getIndex3())
 		{
 			case 21:
 				writeDateField("text:creation-date");
@@ -1303,7 +1303,7 @@ class FieldOdtWriter
 
 	private boolean tryWriteNavField(FieldMarker2 field)
 	{
-		switch (field.getFieldType())
+		switch (field.getIndex3())
 		{
 			case 41:
 				writeDatabaseNext();
@@ -1340,16 +1340,16 @@ class FieldOdtWriter
 
 	private boolean tryWriteFieldValue(FieldMarker2 field) throws IOException
 	{
-		switch (field.getFieldType())
+		switch (field.getIndex3())
 		{
 			case 70:
-				writeFormField(((FieldStartMarker) field).getFormField());
+				writeFormField(((FieldStartMarker) field).getRun());
 				break;
 			case 71:
 				writeFormControl(field);
 				break;
 			case 83:
-				writeDropDown(((FieldStartMarker) field).getFormField());
+				writeDropDown(((FieldStartMarker) field).getRun());
 				break;
 			default:
 				return false;
@@ -1359,7 +1359,7 @@ class FieldOdtWriter
 
 	private boolean tryWriteCountField(FieldMarker2 field)
 	{
-		switch (field.getFieldType())
+		switch (field.getIndex3())
 		{
 			case 26:
 				writeCountField("text:page-count");
@@ -1395,11 +1395,11 @@ class FieldOdtWriter
 
 	private boolean shouldCloseInner(FieldEndMarker field)
 	{
-		return !StyleConverter2.isNumberingField(field) && (m_Context.getListLevel() > 1 || (field.getFieldType() == 88 && m_Context.getListLevel() > 0));
+		return !StyleConverter2.isNumberingField(field) && (m_Context.getListLevel() > 1 || (field.getIndex3() == 88 && m_Context.getListLevel() > 0));
 	}
 
 	private boolean shouldWrapStart(FieldSeparatorMarker fc)
 	{
-		return (isPageRef(fc.getFieldType()) && !matchesRefName() || fc.getFieldType() == 12) && !m_Context.isStylePass() && m_Context.getPhase() != 5 && !m_Context.needsNumbering();
+		return (isPageRef(fc.getIndex3()) && !matchesRefName() || fc.getIndex3() == 12) && !m_Context.isStylePass() && m_Context.getPhase() != 5 && !m_Context.needsNumbering();
 	}
 }

@@ -99,7 +99,7 @@ class FieldParser implements Indexer {
 				lastSwitch = null;
 			}
 			if (field != null && field.hasUpdateListener())
-				field.getUpdateListener().onOperand(operand);
+				field.getUpdateListener().attachText(operand);
 		}
 		// A switch at the very end is stored without an argument.
 		if (lastSwitch != null)

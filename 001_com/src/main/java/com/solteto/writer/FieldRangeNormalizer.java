@@ -16,7 +16,7 @@ class FieldRangeNormalizer
             FieldEndMarker end = (FieldEndMarker) endCursor.getNode();
             // An end on a type 24 marker of kind 50 or 51 is moved one step forward and then to
             // that node's end.
-            if ((end.getMarkerType() == 51) || (end.getMarkerType() == 50))
+            if ((end.getIndex3() == 51) || (end.getIndex3() == 50))
             {
                 endCursor.move(null, false, false, false, false, false);
                 endCursor.toEnd();

@@ -87,17 +87,17 @@ class FieldResultFactory {
 
     static String getFieldText(Field propertySet) 
             throws IOException {
-        return propertySet.getFieldCode().getArgument(getArgIndex(propertySet));
+        return propertySet.getFieldResult().getTextAt(getArgIndex(propertySet));
     }
 
     static boolean hasOutlineSwitch(Field propertySet) 
             throws IOException {
-        return propertySet.getFieldCode().hasSwitch("\\o");
+        return propertySet.getFieldResult().hasField("\\o");
     }
 
     static String getDataSwitch(Field propertySet) 
             throws IOException {
-        return propertySet.getFieldCode().getSwitchArgument("\\d");
+        return propertySet.getFieldResult().getTextByName("\\d");
     }
 
     /**

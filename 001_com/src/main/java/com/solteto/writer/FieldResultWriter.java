@@ -248,20 +248,20 @@ class FieldResultWriter
 		RtfShapeControl shapeControl;
 		
 		updateCounters();
-		switch (bookmark.getFieldType())
+		switch (bookmark.getIndex3())
 		{
 		case 52:
 			result = buildNumbered(2, '.', true);
 			break;
 		case 53:
-			shapeControl = (RtfShapeControl) bookmark.getControl();
+			shapeControl = (RtfShapeControl) bookmark.createField();
 			result = buildNumbered(3, shapeControl.readSpaceChar(), !shapeControl.hasEscape());
 			break;
 		case 54:
-			result = buildNumbered(1, ((RtfSpaceControl) bookmark.getControl()).readSpaceCharValue(), true);
+			result = buildNumbered(1, ((RtfSpaceControl) bookmark.createField()).readSpaceCharValue(), true);
 			break;
 		case 90:
-			vanillaField = (RowSpanField) bookmark.getControl();
+			vanillaField = (RowSpanField) bookmark.createField();
 			result = buildFromField(vanillaField);
 			break;
 		default:
@@ -467,7 +467,7 @@ class FieldResultWriter
 
 	void processField(FieldStartMarker bookmark) throws IOException
 	{
-		if (!bookmark.isNested() && this.depth++ == 0 && FieldResultBuilder.isFieldCodeType(bookmark.getFieldType()))
+		if (!bookmark.isNested() && this.depth++ == 0 && FieldResultBuilder.isFieldCodeType(bookmark.getIndex3()))
 		{
 			this.context.putFieldText(bookmark, buildFor(bookmark));
 		}

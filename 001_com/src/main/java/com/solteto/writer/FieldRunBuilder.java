@@ -27,7 +27,7 @@ class FieldRunBuilder implements Supplier
 		if (FieldResultBuilder.isFieldCodeType(this.field.getFieldType()))
 		{
 			runProperties = new TextStyle();
-			this.fieldCode.applyAttributes(runProperties, 1);
+			this.fieldCode.applyRunProps(runProperties, 1);
 		}
 		else
 		{

@@ -86,7 +86,7 @@ class FieldStateTracker
 			fieldEnd = parts.getEndNode();
 			if (fieldParagraph != null && fieldEnd == null)
 			{
-				if (fieldParagraph.getFieldType() != 0)
+				if (fieldParagraph.getIndex3() != 0)
 				{
 					boolean separatorPresent;
 					ParentElement endParent;
@@ -94,7 +94,7 @@ class FieldStateTracker
 					endParent = separatorPresent ? fieldNode.getParentNode() : fieldParagraph.getParentNodeOrAncestor();
 
 					endParent.addChild(new FieldEndMarker(fieldParagraph.getDocument(), (TextStyle) fieldParagraph
-							.getRunProps().copy(), fieldParagraph.getFieldType(), separatorPresent));
+							.getRunProps().copy(), fieldParagraph.getIndex3(), separatorPresent));
 				}
 				else
 				{
@@ -130,7 +130,7 @@ class FieldStateTracker
 					"FieldSeparator without corresponding FieldStart was removed.");
 			parts.commit();
 		}
-		if (isFormFieldType(node.getFieldType()))
+		if (isFormFieldType(node.getIndex3()))
 		{
 			// A form field whose input was never marked loses everything between its separator and
 			// its end.
@@ -168,7 +168,7 @@ class FieldStateTracker
 	void pushFieldStart(FieldStartMarker node)
 	{
 		stack.push(node);
-		if (isFormFieldType(node.getFieldType()))
+		if (isFormFieldType(node.getIndex3()))
 		{
 			formStack.push(BoolSentinel.FALSE_SENTINEL);
 		}

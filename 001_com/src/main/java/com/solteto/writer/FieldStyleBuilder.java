@@ -117,7 +117,7 @@ class FieldStyleBuilder
 		}
 		else
 		{
-			property = context.getValues().getListLevel(offset);
+			property = context.getValues().getLevelAt(offset);
 		}
 		ListLevelStyles.applyStyleTo(property, offset, id, text, 0, 0, 0, 0, 4095, 2);
 	}

@@ -193,8 +193,8 @@ class FieldUtil {
         String str;
         RegexMatch match1 = namePattern.match(expr);
         str = "";
-        if (match1.getGroups().getCount() > 0)
-            str = match1.getGroups().get(match1.getGroups().getCount() - 1).getValue();
+        if (match1.getGroups().count() > 0)
+            str = match1.getGroups().group(match1.getGroups().count() - 1).getText();
         expr = str;
         return expr;
     }
@@ -228,12 +228,12 @@ class FieldUtil {
             flag = ((field2.getStart() != null) && (field2.getEnd() != null)) ? true : false;
             if (!flag)
                 continue;
-            if (field2.getFieldCode().hasSwitch("\\h")) {
-                fieldText = field2.getFieldCode().getArgument(0);
+            if (field2.getFieldResult().hasField("\\h")) {
+                fieldText = field2.getFieldResult().getTextAt(0);
             }
             // This runs after the "\h" check, so for a type 88 (FieldHyperlink) separator the
             // tertiary text replaces any "\h" argument.
-            if ((field2.getSeparator().getFieldType() == 88)) {
+            if ((field2.getSeparator().getIndex3() == 88)) {
                 fieldText = ((DocumentInfoField)field2).getTertiaryText();
             }
             // Only the first complete matching field is examined, even if it yielded no text.
@@ -277,7 +277,7 @@ class FieldUtil {
      * node's type is 24.
      */
     static boolean isTopLevelSection(BookmarkRange range) {
-        return range.isEmpty() ? false : ((range.getStart().getNode().getNodeType() == 24) ? true : false);
+        return range.isCollapsed() ? false : ((range.getStart().getNode().getNodeType() == 24) ? true : false);
     }
 
     static boolean hasDocPropertyField(NamedNode2 property) {
@@ -288,7 +288,7 @@ class FieldUtil {
         if ((nODE2 == null) || (nODE2.getNodeType() != 23))
             return false;
         // True only when the enclosing separator belongs to an ASK or SET field.
-        return isAskOrSet(((FieldSeparatorMarker) nODE2).getFieldType());
+        return isAskOrSet(((FieldSeparatorMarker) nODE2).getIndex3());
     }
 
     /**

@@ -38,7 +38,7 @@ class FieldWithSwitches extends Field implements Indexer {
     }
 
     void computeResult() throws IOException {
-        result2 = new FieldParser(this).getArgument(0);
+        result2 = new FieldParser(this).getTextAt(0);
     }
 
     String getResult() {

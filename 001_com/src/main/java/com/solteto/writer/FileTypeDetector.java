@@ -31,7 +31,7 @@ class FileTypeDetector
                     this.result.setAlpha(12);
                 }
                 else {
-                    this.result.setAlpha(fileInformationBlock.legacyFlag ? 11 : 10);
+                    this.result.setAlpha(fileInformationBlock.templateFlag ? 11 : 10);
                 }
                 this.result.setVisible(fileInformationBlock.trackRevisions);
                 final boolean b = openFormat.hasEntry("_xmlsignatures");

@@ -22,7 +22,7 @@ class FirstChildMatcher extends Matcher3 {
     void reset() {
         // Once inactive, end-of-element events are no longer passed to the selector.
         if (active) {
-            selector.endElement();
+            selector.update();
             --counter;
             // Stop matching once the enclosing element is closed.
             if (counter < -1) {

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 
 abstract class FloatPlacement 
 {
-    private LayoutBox cachedBox;
+    private ContainerElement cachedBox;
     private boolean ready;
     private int savedOffset;
     private LayoutBox anchor;
@@ -191,7 +191,7 @@ abstract class FloatPlacement
         return new IntPoint(boxX, boxY);
     }
 
-    private LayoutBox selectBox() {
+    private ContainerElement selectBox() {
         LayoutElement host;
         if (this.isRightSide()) {
             host = this.host;
@@ -432,7 +432,7 @@ abstract class FloatPlacement
      * The chosen box is cached for the life of the object. Neither reset nor copyFrom clears it,
      * even when the host changes.
      */
-    LayoutBox getBox() {
+    ContainerElement getBox() {
         if (this.cachedBox != null) return this.cachedBox;
         this.cachedBox = this.selectBox();
         return this.cachedBox;
@@ -466,25 +466,25 @@ abstract class FloatPlacement
         LayoutList helper;
         switch (this.getImpactType()) {
             case 1: {
-                LayoutBox textBox = this.getBox();
+                ContainerElement textBox = this.getBox();
                 BorderedRun textNode = (BorderedRun)textBox;
                 helper = textNode.getTopSpan();
                 break;
             }
             case 3: {
-                LayoutBox textBox = this.getBox();
+                ContainerElement textBox = this.getBox();
                 BorderedRun textNode = (BorderedRun)textBox;
                 helper = textNode.getBottomSpan();
                 break;
             }
             case 4: {
-                LayoutBox textBox = this.getBox();
+                ContainerElement textBox = this.getBox();
                 CellLayout cellNode = (CellLayout)textBox;
                 helper = cellNode.ensureLeftList();
                 break;
             }
             case 2: {
-                LayoutBox textBox = this.getBox();
+                ContainerElement textBox = this.getBox();
                 CellLayout cellNode = (CellLayout)textBox;
                 helper = cellNode.ensureRightList();
                 break;
@@ -660,7 +660,7 @@ abstract class FloatPlacement
      */
     IntPoint applyOffset(IntPoint point) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!this.isRightSide()) return point;
-        LayoutBox sourceBox = this.getBox();
+        ContainerElement sourceBox = this.getBox();
         PolygonRegion offsetRect = sourceBox.getBoxRect();
         point.offset(offsetRect);
         return point;

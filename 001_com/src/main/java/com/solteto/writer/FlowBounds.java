@@ -224,7 +224,7 @@ class FlowBounds {
 			if (box.isAnchored() && box.isWrapped()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
 				if (owner.getLayout().getSettings().getMode() != 1 && owner.isGroupHead()) {
-					pinned = box.findLeadingNode().getTypeCode() == 21858;
+					pinned = box.findLeadingNode().hasNoStyle() == 21858;
 				}
 			}
 		}

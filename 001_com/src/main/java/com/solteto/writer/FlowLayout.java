@@ -226,7 +226,7 @@ class FlowLayout extends DrawingVisitor {
         if (firstRow == null) {
             return 1;
         }
-        StyleSheet styleSheet = (StyleSheet) Casts.tryCast(firstRow.getDocument().getStyleSheets().find(firstRow.getProperties().scale(), 11), StyleSheet.class);
+        StyleSheet styleSheet = (StyleSheet) Casts.tryCast(firstRow.getDocument().getSections().findStyle(firstRow.getProperties().scale(), 11), StyleSheet.class);
         if (styleSheet == null) {
             return 1;
         }
@@ -273,7 +273,7 @@ class FlowLayout extends DrawingVisitor {
 
     void attachSource(Table source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.source = source;
-        this.styleSet = this.source.getDocument().getFontStyles();
+        this.styleSet = this.source.getDocument().getLayoutEngine();
         source.accept(this);
     }
 

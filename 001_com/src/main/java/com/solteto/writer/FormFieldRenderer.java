@@ -73,7 +73,7 @@ class FormFieldRenderer extends EventRouter {
                     // Bookmark state is cleared before every input or select element is started.
                     state.clearCurrent();
 
-                    this.currentWriter().writeStartElement("input");
+                    this.currentWriter().beginElement("input");
                     this.currentWriter().writeAttribute("type", "text");
                     this.currentWriter().writeAttribute("name", field.getValueText());
 
@@ -83,7 +83,7 @@ class FormFieldRenderer extends EventRouter {
                         this.currentWriter().setCount("maxlength", field.getSelectedIndex());
                     }
                     this.currentWriter().writeAttribute("value", field.getDisplayValue());
-                    this.currentWriter().writeEmptyEnd();
+                    this.currentWriter().endEmptyElement();
                 }
 
                 break;
@@ -94,17 +94,17 @@ class FormFieldRenderer extends EventRouter {
                 // element.
                 if (formField.isStaticFormFields()) {
 
-                    this.currentWriter().writeStartElement("span");
+                    this.currentWriter().beginElement("span");
                     this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatNumber(field.getRunProperties().getFontSize())}));
                     String text = field.isSelected() ? "&#xfd;"
                             : "&#x6f;";
                     // Written raw so the character entity reaches the output as written.
                     this.currentWriter().writeRaw(text);
-                    this.currentWriter().writeClosingTag("span");
+                    this.currentWriter().closeElement("span");
                 } else {
                     state.clearCurrent();
 
-                    this.currentWriter().writeStartElement("input");
+                    this.currentWriter().beginElement("input");
                     this.currentWriter().writeAttribute("type", "checkbox");
                     this.currentWriter().writeAttribute("name", field.getValueText());
 
@@ -112,7 +112,7 @@ class FormFieldRenderer extends EventRouter {
                         this.currentWriter().writeAttribute("checked", "checked");
                     }
 
-                    this.currentWriter().writeEmptyEnd();
+                    this.currentWriter().endEmptyElement();
                 }
 
                 break;
@@ -129,11 +129,11 @@ class FormFieldRenderer extends EventRouter {
                 } else {
                     state.clearCurrent();
 
-                    this.currentWriter().writeStartElement("select");
+                    this.currentWriter().beginElement("select");
                     this.currentWriter().writeAttribute("name", field.getValueText());
 
                     for (int i = 0; i < field.getOptionList().size(); i++) {
-                        this.currentWriter().writeStartElement("option");
+                        this.currentWriter().beginElement("option");
 
                         // Only the option at getCurrentIndex is marked selected. An index outside
                         // the list marks none.
@@ -142,10 +142,10 @@ class FormFieldRenderer extends EventRouter {
                         }
 
                         this.currentWriter().writeText(field.getOptionList().get(i));
-                        this.currentWriter().writeEndElement();
+                        this.currentWriter().endElement();
                     }
 
-                    this.currentWriter().writeEndElement();
+                    this.currentWriter().endElement();
                 }
 
                 break;

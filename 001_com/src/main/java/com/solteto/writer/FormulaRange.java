@@ -47,7 +47,7 @@ class FormulaRange implements PairSet
 			Table sourceTable;
 
 			// We have a table.
-			MatchGroup named = m.getGroups().get(2);
+			MatchGroup named = m.getGroups().group(2);
 			if (named.isFound())
 			{
 				Table[] table = { null };
@@ -67,17 +67,17 @@ class FormulaRange implements PairSet
 			}
 
 			// Used if is single CellType.
-			MatchGroup single = m.getGroups().get(4);
+			MatchGroup single = m.getGroups().group(4);
 			if (single.isFound())
 			{
 				address[0] = createRange(sourceTable, single.getText(), single.getText());
 			}
-			else if (m.getGroups().get(5).isFound())
+			else if (m.getGroups().group(5).isFound())
 			{
 				address[0] = createRange(
 					sourceTable,
-					m.getGroups().get(6).getText(),
-					m.getGroups().get(7).getText());
+					m.getGroups().group(6).getText(),
+					m.getGroups().group(7).getText());
 			}
 
 			if (!allowValues && !address[0].isSingleCell())

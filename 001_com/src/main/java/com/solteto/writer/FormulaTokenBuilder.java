@@ -132,10 +132,10 @@ class FormulaTokenBuilder extends Field {
         ItemSpec itemSpec = new ItemSpec();
         for (String param : (ArrayList<String>) args) {
             RegexMatch match = numberPattern.match(param);
-            String cmd = StringUtils.trim(match.getGroups().get(1).getValue());
+            String cmd = StringUtils.trim(match.getGroups().group(1).getText());
             int value = 0;
-            if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
-                value = Formats.parseIntTrimmed(match.getGroups().get(2).getValue());
+            if (Strings.isNotEmpty(match.getGroups().group(2).getText())) {
+                value = Formats.parseIntTrimmed(match.getGroups().group(2).getText());
             }
             switch (tokenTable.indexOf(cmd)) {
                 case 10:
@@ -288,16 +288,16 @@ class FormulaTokenBuilder extends Field {
                 default:
                     switch (tokenTable.indexOf(prev)) {
                         case 16:
-                            props.setClosing(arg.charAt(1));
+                            props.setClose(arg.charAt(1));
                             arg = prev;
                             break;
                         case 17:
-                            props.setOpening(arg.charAt(1));
+                            props.setOpen(arg.charAt(1));
                             arg = prev;
                             break;
                         case 18:
-                            props.setOpening(arg.charAt(1));
-                            props.setClosing(closingBracket(arg.charAt(1)));
+                            props.setOpen(arg.charAt(1));
+                            props.setClose(closingBracket(arg.charAt(1)));
                             arg = prev;
                             break;
                         default:
@@ -397,8 +397,8 @@ class FormulaTokenBuilder extends Field {
      */
     private RunElement buildList(ArrayList list, ArrayList children) throws IOException {
         DelimiterProps props = new DelimiterProps();
-        props.setOpening(' ');
-        props.setClosing(' ');
+        props.setOpen(' ');
+        props.setClose(' ');
         props.setSeparator(getListSeparator());
         RunElement wrapper = new RunElement(getDocument(), props);
         for (String item : (ArrayList<String>) children) {
@@ -463,10 +463,10 @@ class FormulaTokenBuilder extends Field {
         lowerRow.appendChild(lowerCellRun);
         for (String script : (ArrayList<String>) al1) {
             RegexMatch match = numberPattern.match(script);
-            String cmd = StringUtils.trim(match.getGroups().get(1).getValue());
+            String cmd = StringUtils.trim(match.getGroups().group(1).getText());
             int value = 0;
-            if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
-                value = Formats.parseIntTrimmed(match.getGroups().get(2).getValue());
+            if (Strings.isNotEmpty(match.getGroups().group(2).getText())) {
+                value = Formats.parseIntTrimmed(match.getGroups().group(2).getText());
             }
             switch (tokenTable.indexOf(cmd)) {
                 case 24:

@@ -274,7 +274,7 @@ public class GraphicFrame
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // The visitor result is passed to shouldContinue, which decides the return value.
-        return shouldContinue (v.visit (this));
+        return isVisitorContinue (v.visit (this));
     }
 
     FontStyle2 getParentProperties ()

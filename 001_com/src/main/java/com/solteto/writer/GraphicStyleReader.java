@@ -180,13 +180,13 @@ class GraphicStyleReader {
         Margins2 padding = style.getBorders2();
         ContextPair pair = style.getProperties();
 
-        applyPosition(cellStyle.getTop(), padding.getLeft(), pair.getSettings().getLeft(),
+        applyPosition(cellStyle.getTop(), padding.getLeft(), pair.getSettings().getWidth(),
                 targetProps, 4106, 901, allowModifications);
-        applyPosition(cellStyle.getBottom(), padding.getTop(), pair.getSettings().getTop(),
+        applyPosition(cellStyle.getBottom(), padding.getTop(), pair.getSettings().getHeight(),
                 targetProps, 4108, 903, allowModifications);
-        applyPosition(cellStyle.getLeft(), padding.getRight(), pair.getStyles().getLeft(),
+        applyPosition(cellStyle.getLeft(), padding.getRight(), pair.getStyles().getSize(),
                 targetProps, 4107, 900, allowModifications);
-        applyPosition(cellStyle.getRight(), padding.getBottom(), pair.getStyles().getTop(),
+        applyPosition(cellStyle.getRight(), padding.getBottom(), pair.getStyles().getSpacing(),
                 targetProps, 4109, 902, allowModifications);
     }
 

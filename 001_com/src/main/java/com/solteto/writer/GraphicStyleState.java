@@ -63,4 +63,21 @@ class GraphicStyleState {
     String anchorPage;
     String wrapMode;
     boolean autoGrow = true;
+    // Values of the draw: and fo: attributes that DrawStyleConverter collects and writes out.
+    String wrap;
+    String wrapOption;
+    String colorMode;
+    String gradientName;
+    String strokeColor;
+    String markerStart;
+    String markerEnd;
+    int markerStartSize;
+    int markerEndSize;
+    String markerStartWidth;
+    String markerEndWidth;
+    String dropShadowColor;
+    String shadowVisibility;
+    String shadowOpacity;
+    String shadowOffsetX;
+    String shadowOffsetY;
 }

@@ -174,11 +174,11 @@ class GreetingLineField extends Field implements Descriptor, Indexer
      * The \e argument is the fallback text used when no template matches.
      */
     String getBeforeText() throws IOException {
-        return this.getFieldResult().getSwitchArgument("\\e");
+        return this.getFieldResult().getTextByName("\\e");
     }
     
     String getAfterText() throws IOException {
-        return this.getFieldResult().getSwitchArgument("\\f");
+        return this.getFieldResult().getTextByName("\\f");
     }
     
     @Override

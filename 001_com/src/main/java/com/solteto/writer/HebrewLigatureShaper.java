@@ -71,10 +71,10 @@ class HebrewLigatureShaper extends FieldWriter {
                 base = form;
                 continue;
             }
-            basePosition = this.writer.position();
+            basePosition = this.writer.length();
             base = character;
-            this.writer.write(character, i);
+            this.writer.append(character, i);
         }
-        this.writer.flush();
+        this.writer.commit();
     }
 }

@@ -16,11 +16,11 @@ class HrWriter {
      * the type and from the margins' top and right values.
      */
     void writeFootnoteRule(int n2, PageMargins pageMargins) {
-        this.output.getSummary().startElement("hr");
-        this.output.getSummary().setAttribute("style", "width:33%; height:1px; text-align:left");
-        this.output.getSummary().setAttributeValue("data-footnote-type", n2);
-        this.output.getSummary().setAttributeValue("data-footnote-numberstyle", pageMargins.getTop());
-        this.output.getSummary().setAttributeValue("data-footnote-startnumber", pageMargins.getRight());
+        this.output.getSummary().beginElement("hr");
+        this.output.getSummary().writeAttribute("style", "width:33%; height:1px; text-align:left");
+        this.output.getSummary().setCount("data-footnote-type", n2);
+        this.output.getSummary().setCount("data-footnote-numberstyle", pageMargins.getTop());
+        this.output.getSummary().setCount("data-footnote-startnumber", pageMargins.getRight());
         this.output.getSummary().endElement();
     }
 
@@ -28,8 +28,8 @@ class HrWriter {
      * The given string is used unchanged as the style attribute.
      */
     void writeRule(String string) {
-        this.output.getSummary().startElement("hr");
-        this.output.getSummary().setAttribute("style", string);
+        this.output.getSummary().beginElement("hr");
+        this.output.getSummary().writeAttribute("style", string);
         this.output.getSummary().endElement();
     }
 }

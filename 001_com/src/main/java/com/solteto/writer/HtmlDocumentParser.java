@@ -246,12 +246,12 @@ class HtmlDocumentParser {
                 // For content "text/html; charset=utf-8", group 1 is "text/html", which sets body
                 // mode, and charsetPattern gives "utf-8".
                 final RegexMatch match = HtmlDocumentParser.unquotedValuePattern.match(s2);
-                if (match.isMatched() && "text/html".equals(match.getGroups().get(1).value().toLowerCase())) {
+                if (match.isMatched() && "text/html".equals(match.getGroups().group(1).getText().toLowerCase())) {
                     this.mode = 3;
                 }
                 final RegexMatch match2 = HtmlDocumentParser.charsetPattern.match(s2);
                 if (match2.isMatched()) {
-                    this.applyCharset(match2.getGroups().get(1).value());
+                    this.applyCharset(match2.getGroups().group(1).getText());
                 }
             }
         }

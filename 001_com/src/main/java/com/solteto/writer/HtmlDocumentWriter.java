@@ -172,7 +172,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             wasParagraph = pageFlow.moveToNextPart();
             CellRef partRef = pageFlow.currentPart();
             output = createOutput(partRef.owner.getBox());
-            output.startElement("html");
+            output.beginElement("html");
             writeHead();
             writeBodyStart();
         }
@@ -185,7 +185,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             {
                 output.beginElement("br");
                 StyleBuilder style = new StyleBuilder();
-                CssWriter.writePageBreak(section.getCache().getTopEdge(), style);
+                CssWriter.writePageBreak(section.getCache().getDisplay(), style);
                 output.writeAttribute("style", style.toCss(options.isCssCompact()));
                 output.endElement();
             }
@@ -206,7 +206,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     {
         // A section gets no header or footer only when its top edge is 0, it has exactly one
         // paragraph, and getLeft() is non-null and not hidden.
-        if (section.getCache().getTopEdge() != 0 ||
+        if (section.getCache().getDisplay() != 0 ||
             section.getBody().getParagraphs().getCount() != 1 ||
             section.getBody().getLeft() == null ||
             section.getBody().getLeft().isHidden())
@@ -589,7 +589,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                 pageFlow.moveToNextPart();
                 partRef = pageFlow.currentPart();
                 output = createOutput(partRef.owner.getBox());
-                output.startElement("html");
+                output.beginElement("html");
                 writeHead();
                 writeBodyStart();
                 writeSectionContent(paragraph.getSection());
@@ -672,7 +672,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
     private void writeDocumentStart() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        output.startElement("html");
+        output.beginElement("html");
         writeHead();
         writeBody();
         output.finish();
@@ -690,7 +690,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         String contentType = Strings.isNonBlank(options.getContentType())
             ? options.getContentType()
             : "text/html";
-        output.writeAttribute("content", StringUtils.format("{0}; charset={1}", contentType, options.getEncoding().name()));
+        output.writeAttribute("content", StringUtils.format("{0}; charset={1}", contentType, options.getEncoding().getEncodingName()));
         output.endElement();
 
         output.beginElement("meta");
@@ -708,7 +708,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
         output.beginElement("title");
         output.writeText(document.getDocumentProperties().getTitle());
-        output.endElementNamed("title");
+        output.closeElement("title");
 
         writeStyles();
 
@@ -721,7 +721,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             output.clearAll();
         }
 
-        output.endElementNamed("head");
+        output.closeElement("head");
     }
 
     /**
@@ -1128,7 +1128,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     range = this.pageFlow.currentPart();
                     this.output = createOutput(range.owner.getBox());
 
-                    this.output.startElement("html");
+                    this.output.beginElement("html");
                     this.writeHead();
                     this.writeBodyStart();
                     this.writeSectionContent(text.getParagraph().getSection());
@@ -1330,15 +1330,15 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     {
         this.output.beginElement("img");
         this.output.writeAttribute("src", src);
-        this.output.writeNumberAttribute("width", Units.pointsToMinPixels(width));
-        this.output.writeNumberAttribute("height", Units.pointsToMinPixels(height));
+        this.output.setCount("width", Units.pointsToMinPixels(width));
+        this.output.setCount("height", Units.pointsToMinPixels(height));
         this.output.writeAttribute("alt", element.getLabel());
         this.cssWriter.writeBlock(element, flag);
         this.output.endElement();
 
         if (element.getNodeType() == 18 && element.getPageIndex() == 1)
         {
-            this.output.writeVoidElement("br");
+            this.output.writeEmptyElement("br");
         }
     }
 
@@ -1451,7 +1451,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     @Override
     void finishEmit()
     {
-        this.output.endElementNamed("div");
+        this.output.closeElement("div");
     }
 
     /**

@@ -209,14 +209,14 @@ class HtmlStyleProcessor
         RuleList2 output = new RuleList2();
         while (iter.hasNext())
         {
-            StyleRule setInstance = (StyleRule)iter.next();
+            StyleRuleSet setInstance = (StyleRuleSet)iter.next();
             Iterator iter2 = setInstance.getSelectors().iterator();
             while (iter2.hasNext())
             {
                 BaseSelector selInstance = (BaseSelector)iter2.next();
                 if (StringUtils.equal(selInstance.getText(), selector)) {
                     nonNull = true;
-                    output.addAll(setInstance.getDeclarations());
+                    output.addAll(setInstance.getProperties());
                 }
             }
         }
@@ -492,11 +492,11 @@ class HtmlStyleProcessor
     void popElement()
     {
         if (currentTag().isSynthetic() == false) {
-            margins.pop();
+            margins.popBox();
         }
         elementStack.remove(elementStack.size() - 1);
         styleContext.pop();
-        nodeMatcher.pop();
+        nodeMatcher.popElement();
     }
     
     /**
@@ -579,12 +579,12 @@ class HtmlStyleProcessor
         // In a right-to-left paragraph the start indent is the right margin, e.g. left 10 and
         // right 20 give start 20 and end 10.
         if (format.isBidi()) {
-            startIndent = margins.getRight();
-            endIndent = margins.getLeft();
+            startIndent = margins.getBottomMargin();
+            endIndent = margins.getTopMargin();
         }
         else {
-            startIndent = margins.getLeft();
-            endIndent = margins.getRight();
+            startIndent = margins.getTopMargin();
+            endIndent = margins.getBottomMargin();
         }
         if (format.getStartIndent() != startIndent) {
             format.setStartIndent(startIndent);
@@ -594,14 +594,14 @@ class HtmlStyleProcessor
         }
         // Collapsed margins always win over any spacing the rules set. Auto spacing is switched
         // off so the explicit values take effect.
-        double spaceBefore = margins.getTop();
+        double spaceBefore = margins.getTopCollapsedMargin();
         if (format.isAutoSpaceBefore()) {
             format.setAutoSpaceBefore(false);
         }                         
         if (format.getSpaceBefore() != spaceBefore) {
             format.setSpaceBefore(spaceBefore);
         }
-        double spaceAfter = margins.getBottom();
+        double spaceAfter = margins.getBottomCollapsedMargin();
         if (format.isAutoSpaceAfter()) {
             format.setAutoSpaceAfter(false);
         }
@@ -637,7 +637,7 @@ class HtmlStyleProcessor
     private Style2 styleForCurrent(int styleType) throws IOException
     {
         BaseSelector best = null;
-        Iterable selectors = nodeMatcher.getMatchedSelectors();
+        Iterable selectors = nodeMatcher.getMatchedRules();
         if (selectors != null) {
             for (BaseSelector selector : (Iterable<BaseSelector>) selectors) {
                 if (best != null && selector.getSpecificity().compareTo((Specificity) best.getSpecificity()) != 1) {
@@ -705,8 +705,8 @@ class HtmlStyleProcessor
     
     void pushElement(Element2 element)
     {
-        nodeMatcher.push(element);
-        RuleList2 styleOutput = nodeMatcher.getDeclarations();
+        nodeMatcher.pushElement(element);
+        RuleList2 styleOutput = nodeMatcher.copyCurrentStyle();
         styleContext.push(element, styleOutput);
         ChainNode node = new ChainNode(element, styleOutput);
         // body always counts as block-level.
@@ -726,7 +726,7 @@ class HtmlStyleProcessor
         }
         node.locked = CssValues.isRightToLeft(node.target);
         if (element.isSynthetic() == false) {
-            margins.push(node.source, node.target, node.collapsed);
+            margins.enter(node.source, node.target, node.collapsed);
         }
         // Depth is inherited from the current top. At depth 0, display:none raises it to 1. At
         // depth 1 an element that is not a container tag goes to 2, and 2 is kept by all
@@ -894,7 +894,7 @@ class HtmlStyleProcessor
             style = pageWriter.getBuiltInStyle(i, true);
             applyAllProperties(rules, style);
             if (rules.find("font-family") == null) { //no font-family given: use the default font
-                 style.getFont().setName(FontSettings.getDefaultFontName());
+                 style.getFont().setFontName(FontSettings.getDefaultFontName());
             }
             if (rules.find("font-style") == null) { //no font-style given: not italic
                 style.getFont().setItalic(false);
@@ -904,14 +904,14 @@ class HtmlStyleProcessor
         DocNode body = DocNode.createChild("body", root);
         // Style 0 takes the cascade of a body inside html, without the body background. The two
         // pushes are popped again so the matcher's stack is left unchanged.
-        nodeMatcher.push(root);
-        nodeMatcher.push(body);
+        nodeMatcher.pushElement(root);
+        nodeMatcher.pushElement(body);
         style = pageWriter.getBuiltInStyle(0, true);
-        rules = nodeMatcher.getDeclarations();        
+        rules = nodeMatcher.copyCurrentStyle();        
         rules.removeByName("background-color");
         applyAllProperties(rules, style);
-        nodeMatcher.pop();
-        nodeMatcher.pop();
+        nodeMatcher.popElement();
+        nodeMatcher.popElement();
     }
     
     void finishStyles(Shape box) throws IOException
@@ -961,13 +961,13 @@ class HtmlStyleProcessor
                 CellStyle firstStyle = table.getFirstRow().getProperties();
                 // Left and right margins are clamped at 0; top and bottom keep negative values.
                 firstStyle.setAttribute(4210, 
-                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getLeft()), 0)));
+                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getTopMargin()), 0)));
                 firstStyle.setAttribute(4270, 
-                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getRight()), 0)));
+                    Integer.valueOf(Math.max(Units.twentiethsRounded(margins.getBottomMargin()), 0)));
                 firstStyle.setAttribute(4220, 
-                    Integer.valueOf(Units.twentiethsRounded(margins.getTop())));
+                    Integer.valueOf(Units.twentiethsRounded(margins.getTopCollapsedMargin())));
                 firstStyle.setAttribute(4280, 
-                    Integer.valueOf(Units.twentiethsRounded(margins.getBottom())));
+                    Integer.valueOf(Units.twentiethsRounded(margins.getBottomCollapsedMargin())));
             }
         }
         else //indent by the first cell's padding and border as well
@@ -976,10 +976,10 @@ class HtmlStyleProcessor
             // border adds its width only when its line style is not 0.
             double currentMargins;
             if (table.isBidi()) {
-                currentMargins = margins.getRight();
+                currentMargins = margins.getBottomMargin();
             }
             else {
-                currentMargins = margins.getLeft();
+                currentMargins = margins.getTopMargin();
             }
             if (table.getFirstRow() != null && table.isEmpty() == false)
             {

@@ -713,7 +713,7 @@ abstract class HtmlWriterBase
 		{
 			// Pre-increment gives Section1, Section2 and so on. The counter advances only while
 			// section classes are enabled.
-			getWriter().setAttribute("class", StringUtils.format("Section{0}", ++sectionCount));
+			getWriter().writeAttribute("class", StringUtils.format("Section{0}", ++sectionCount));
 		}
 	}
 
@@ -789,7 +789,7 @@ abstract class HtmlWriterBase
 		// An empty or null declaration leaves no style attribute.
 		if (Strings.isNotEmpty(declaration))
 		{
-			getWriter().setAttribute("style", declaration);
+			getWriter().writeAttribute("style", declaration);
 		}
 	}
 
@@ -803,10 +803,10 @@ abstract class HtmlWriterBase
 	protected void writeStyleElement(ArrayList styles) throws IOException
 	{
 		// Export the style to the document writer as a style element...
-		getWriter().startTag("style");
-		getWriter().setAttribute("type", "text/css");
+		getWriter().beginElement("style");
+		getWriter().writeAttribute("type", "text/css");
 		getWriter().writeRaw(formatStyleBlock(styles));
-		getWriter().endTag("style");
+		getWriter().closeElement("style");
 	}
 
 	/**

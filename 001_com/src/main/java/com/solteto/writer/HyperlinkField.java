@@ -17,7 +17,7 @@ class HyperlinkField extends Field {
     }
 
     String getTarget() throws IOException {
-        return getFieldResult().getArgument(0);
+        return getFieldResult().getTextAt(0);
     }
 
 }

@@ -165,9 +165,9 @@ class ImageField extends Field implements Indexer {
 	 * Argument 0 is the source spec, \b the prefix and \f the suffix.
 	 */
 	private void parseAttributes(FieldParser var1) throws IOException {
-		this.parseSource(var1.getArgument(0));
-		this.prefix = var1.getSwitchValue("\\b");
-		this.suffix = var1.getSwitchValue("\\f");
+		this.parseSource(var1.getTextAt(0));
+		this.prefix = var1.getTextByName("\\b");
+		this.suffix = var1.getTextByName("\\f");
 	}
 
 	/**
@@ -263,13 +263,13 @@ class ImageField extends Field implements Indexer {
 		RegexMatch var3 = IMAGE_PATTERN.match(var1);
 		if(!var3.isMatched()) {
 			var2 = false;
-		} else if(Strings.isNotEmpty(var3.getGroups().get(3).getValue())) {
-			ImageDimension var4 = ImageDimension.parse(var3.getGroups().get(4).getValue(), var3.getGroups().get(5).getValue());
+		} else if(Strings.isNotEmpty(var3.getGroups().group(3).getText())) {
+			ImageDimension var4 = ImageDimension.parse(var3.getGroups().group(4).getText(), var3.getGroups().group(5).getText());
 			if(var4 == null) {
 				return var2;
 			}
 
-			ImageDimension var5 = ImageDimension.parse(var3.getGroups().get(6).getValue(), var3.getGroups().get(7).getValue());
+			ImageDimension var5 = ImageDimension.parse(var3.getGroups().group(6).getText(), var3.getGroups().group(7).getText());
 			if(var5 == null) {
 				return var2;
 			}

@@ -154,16 +154,16 @@ class IncludeField extends Field implements Indexer {
 
     String getFilename() throws IOException {
         return getFieldResult()
-        .getArgument(0);
+        .getTextAt(0);
     }
 
     String getBookmarkArg() throws IOException {
         return getFieldResult()
-        .getArgument(1);
+        .getTextAt(1);
     }
 
     boolean hasHiddenSwitch() throws IOException {
         return getFieldResult()
-        .hasSwitch("\\!");
+        .hasField("\\!");
     }
 }

@@ -88,7 +88,7 @@ class InlineList implements Iterable
     void append(InlineList tree)
     {
         int size = children.size() + tree.children.size();
-        ListUtils.ensureCapacity(children, size);
+        ListUtils.reserve(children, size);
         Iterator it = tree.iterator();
 
         while (it.hasNext())

@@ -63,7 +63,7 @@ class InlineStyleApplier {
         if (last != value) {
           flags = 1;
           target = last;
-          writer.getSummary().startElement("span");
+          writer.getSummary().beginElement("span");
           String style = buildStyle(value, last);
           writer.getSummary().writeAttribute("style", style);
         }

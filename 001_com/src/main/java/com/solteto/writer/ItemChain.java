@@ -179,4 +179,17 @@ abstract class ItemChain extends LayoutItem
     {
         return this.getFirst() == null;
     }
+
+    /**
+     * True when none of the chained items holds an element; a chain with no items gives true.
+     */
+    boolean allChildrenEmpty()
+    {
+        for (LayoutItem item = getFirst(); item != null; item = item.getFirstChild()) {
+            if (!item.isChildless()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -87,7 +87,7 @@ class LayoutAdjuster {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         return (!(source instanceof LayoutBox4) ||
-                !ElementTypes.isHiddenTab(((LayoutBox4) source).getFirstNode().getTypeCode())) ?
+                !ElementTypes.isHiddenTab(((LayoutBox4) source).getFirstNode().hasNoStyle())) ?
                 source : fallback;
     }
 

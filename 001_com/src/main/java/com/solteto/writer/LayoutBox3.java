@@ -54,7 +54,7 @@ class LayoutBox3 extends ElementNode {
         // the first non-placeholder node decides
         for(LayoutBox2 child = node.getFirstNode(); child != null; child = (LayoutBox2)child.getNext())
             if(!child.isPlaceholder())
-                return child.getTypeCode() == 21577 && child.getFormatting().isPlain();
+                return child.hasNoStyle() == 21577 && child.getFormatting().isPlain();
         return true;
     }
 
@@ -83,13 +83,13 @@ class LayoutBox3 extends ElementNode {
                 cellLayout = child;
             }
             if(!cellLayout.isChildless()) {
-                if(cellLayout.getFirstChildNode() != cellLayout.getLastChildNode())
+                if(cellLayout.getNextSibling() != cellLayout.getPreviousSibling())
                     return false;
-                if(cellLayout.getFirstChildNode().getFlags() != 32)
+                if(cellLayout.getNextSibling().getFlags() != 32)
                     return false;
                 LayoutBox4 layoutnode;
                 boolean overflowing;
-                layoutnode = (LayoutBox4)cellLayout.getFirstChildNode();
+                layoutnode = (LayoutBox4)cellLayout.getNextSibling();
                 overflowing = layoutnode.isOverflowing() || layoutnode.getContainer2().hasChildren();
                 if(!overflowing && !hasLeadingBreak(layoutnode, rtl))
                     return false;

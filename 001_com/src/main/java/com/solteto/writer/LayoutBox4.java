@@ -52,12 +52,12 @@ class LayoutBox4 extends ElementNode {
     int n4 = 0x7fffffff;
     while (lb1 != null) {
       // && binds tighter than ||, so the hidden check applies only to type 25604.
-      if (!(ElementTypes.isTabType(lb1.getType()) || lb1.getType() == 25604 && lb1.getFormat().getCharFormat().isHidden())) {
+      if (!(ElementTypes.isTabType(lb1.hasNoStyle()) || lb1.hasNoStyle() == 25604 && lb1.getFormat().getCharFormat().isHidden())) {
         n4 = Math.min(n4, lb1.getLeft());
         n3 = Math.max(n3, lb1.getEndX());
       }
 
-      lb1 = lb1.getNextInLine();
+      lb1 = lb1.findContainer();
     }
 
     // n4 still at MAX_VALUE means no node was counted, so the last node's right edge is returned
@@ -111,7 +111,7 @@ class LayoutBox4 extends ElementNode {
   boolean canMerge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Both boxes must be continued, share the line and position, and the next box must end at or
     // before this box's left edge.
-    return isContinued() && (this.getNext4() != null && nextBox.isContinued() && this.getLine() == nextBox.getLine() && this.getPosition() == nextBox.getPosition() && (nextBox.getEndX() <= this.getLeft()));
+    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getPosition() == this.getNext4().getPosition() && (this.getNext4().getEndX() <= this.getLeft()));
   }
 
   /**
@@ -189,7 +189,7 @@ class LayoutBox4 extends ElementNode {
 
     while ((lb1 != null) && (this == lb1.getBox())) {
       ListUtils2.add(aList, lb1);
-      lb1 = lb1.getNextNode();
+      lb1 = lb1.getPreviousLinked();
     }
 
     if (isRoot()) {
@@ -293,7 +293,7 @@ class LayoutBox4 extends ElementNode {
   }
 
   LayoutBox4 getPrecedingBox() {
-    return this.getFirstNode().getPreviousNode() != null ? this.getFirstNode().getPreviousNode().getBox() : null;
+    return this.getFirstNode().getNextLinked() != null ? this.getFirstNode().getNextLinked().getBox() : null;
   }
 
   LayoutBox2 findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -310,7 +310,7 @@ class LayoutBox4 extends ElementNode {
     // Type 0 nodes are passed over, and the first other node decides the result. True for no
     // nodes, only type 0 nodes, or a first real node of type 21779/21788.
     for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getPreviousLinked()) {
-      switch(lb1.getType()) {
+      switch(lb1.hasNoStyle()) {
         case 0:
           break;
         case 21779:
@@ -326,8 +326,8 @@ class LayoutBox4 extends ElementNode {
 
   boolean isEmptyContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // True when every node has type 0 or a section type, including when there are no nodes.
-    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getNextInLine()) {
-      if (lb1.getType() != 0 && !ElementTypes.isSectionType(lb1.getType())) {
+    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.findContainer()) {
+      if (lb1.hasNoStyle() != 0 && !ElementTypes.isSectionType(lb1.hasNoStyle())) {
         return false;
       }
     }
@@ -337,10 +337,10 @@ class LayoutBox4 extends ElementNode {
 
   boolean isBoxedElement() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Every guard must hold before the previous node is inspected. Otherwise the result is false.
-    if (this.getParent() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getPreviousNode() != null) {
+    if (this.getParent() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getNextLinked() != null) {
       if (this.getParent().getLastChild() == null) {
         return false;
-      } else if (this.getFirstNode().getPreviousNode().getType() != 21537) {
+      } else if (this.getFirstNode().getNextLinked().hasNoStyle() != 21537) {
         return false;
       } else {
         StoryBase sb1 = this.getParent().getStory();
@@ -355,15 +355,15 @@ class LayoutBox4 extends ElementNode {
     public boolean endsWithBreak() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     LayoutBox2 lb1 = this.getLastNode();
     // A trailing note is stepped over so that the node before it decides.
-    if (!ElementTypes.isHiddenTab(lb1.getType())) {
-      if (ElementTypes.isNoteType(this.getLastNode().getType())) {
-        lb1 = NodeCursor3.findNextNode(lb1.getPreviousSibling3(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+    if (!ElementTypes.isHiddenTab(lb1.hasNoStyle())) {
+      if (ElementTypes.isNoteType(this.getLastNode().hasNoStyle())) {
+        lb1 = NodeCursor3.findNextNode(lb1.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
       }
     }
 
     // True only for a final node that is a hidden tab or of type 10528. False when no node is
     // found.
-    return lb1 == null || !ElementTypes.isHiddenTab(lb1.getType()) && 10528 != lb1.getType() ? false : true;
+    return lb1 == null || !ElementTypes.isHiddenTab(lb1.hasNoStyle()) && 10528 != lb1.hasNoStyle() ? false : true;
   }
 
   boolean isDetached() {
@@ -376,7 +376,7 @@ class LayoutBox4 extends ElementNode {
     boolean bool = false;
     if (this.findTrailingNode() != null) {
       // 21586 falls through into default, so both mark types return true.
-      switch(this.findTrailingNode().getType()) {
+      switch(this.findTrailingNode().hasNoStyle()) {
         case 21586:
         case 21595:
           bool = true;
@@ -393,7 +393,7 @@ class LayoutBox4 extends ElementNode {
    */
   boolean fitsBeforePrevious() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     LayoutBox2 lb1 = this.findLeadingNode();
-    if (!ElementTypes.isHiddenTab(lb1.getType())) {
+    if (!ElementTypes.isHiddenTab(lb1.hasNoStyle())) {
       return false;
     } else {
       LayoutElement le1 = this.getNextSibling3();
@@ -419,8 +419,8 @@ class LayoutBox4 extends ElementNode {
     if (lb1 == null) {
       return false;
     } else {
-      LayoutBox2 lb2 = NodeCursor3.findNextNode(lb1.getPreviousSibling3(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
-      return lb2 != null && lb2.getType() == 10528;
+      LayoutBox2 lb2 = NodeCursor3.findNextNode(lb1.getNextLinked(), this.getFirstNode(), this.getLastNode().getPreviousLinked(), false, false);
+      return lb2 != null && lb2.hasNoStyle() == 10528;
     }
   }
 
@@ -451,8 +451,8 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean hasVisibleContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.getNextInLine()) {
-      if ((lb1.isPrintable() || lb1.isEmbedded()) && !ElementTypes.isTabType(lb1.getType())) {
+    for(LayoutBox2 lb1 = this.getFirstNode(); lb1 != null; lb1 = lb1.findContainer()) {
+      if ((lb1.isPrintable() || lb1.isEmbedded()) && !ElementTypes.isTabType(lb1.hasNoStyle())) {
         return true;
       }
     }
@@ -476,7 +476,7 @@ class LayoutBox4 extends ElementNode {
   boolean isOverflowing() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // All conditions must hold, including that the cell's last child is a TextBlock and the cell
     // settings are not locked.
-    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().getType() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getSettings().isLocked();
+    return this.startsNewRun() && this.endsRun() && this.findLeadingNode().hasNoStyle() == 21577 && this.getContainer2().getLastChild() instanceof TextBlock && !this.getContainer2().getSettings().isLocked();
   }
 
   LayoutBox4 findEnclosingBlock() {
@@ -526,7 +526,7 @@ class LayoutBox4 extends ElementNode {
     // Aps is rebuilt only when none is stored. It stays null when this box leads with type 21577
     // and the preceding box trails with type 21595. The null check on the previous node guards the
     // chained call.
-    if (super.getApsProperty() == null && (21577 != this.findLeadingNode().getType() || this.getFirstNode().getPreviousNode() == null || 21595 != this.getFirstNode().getPreviousNode().getBox().findTrailingNode().getType())) {
+    if (super.getApsProperty() == null && (21577 != this.findLeadingNode().hasNoStyle() || this.getFirstNode().getNextLinked() == null || 21595 != this.getFirstNode().getNextLinked().getBox().findTrailingNode().hasNoStyle())) {
       LayoutVisitor lv1 = new LayoutVisitor(this);
       (new TextLayout( this, IntPoint.ZERO)).layout( lv1);
       super.setAps(lv1.getResult());

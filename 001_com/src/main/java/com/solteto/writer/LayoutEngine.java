@@ -312,7 +312,7 @@ class LayoutEngine
         if(!cellLayout.getOwner().getRoot().getConfig().checksHiddenContent()) {
             return false;
         }
-        for(LayoutElement current = cellLayout.getFirstElement(); current != null && !result; current = current.getNext()) {
+        for(LayoutElement current = cellLayout.getNextSibling(); current != null && !result; current = current.getNext()) {
             if(current.getFlags() == 32) {
                 LayoutBox2 content = ((LayoutBox4)current).getFirstNode();
                 for(; content != null; content = (LayoutBox2)content.getNext()) {
@@ -411,10 +411,10 @@ class LayoutEngine
             InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException,
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        ElementNode anchor = cellLayout.getLastElement();
+        ElementNode anchor = (ElementNode) cellLayout.getPreviousSibling();
         // A trailing type 32 element at Y 0 is skipped in favour of its predecessor, unless it is
         // the cell's only element.
-        return cellLayout.getFirstElement() != anchor && anchor.getFlags() == 32 && anchor.getTop() == 0 ? (ElementNode)anchor.getPrevious() : anchor;
+        return cellLayout.getNextSibling() != anchor && anchor.getFlags() == 32 && anchor.getTop() == 0 ? (ElementNode)anchor.getPrevious() : anchor;
     }
 
     static void adjustLineGaps(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException

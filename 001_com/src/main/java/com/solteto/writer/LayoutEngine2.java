@@ -77,7 +77,7 @@ class LayoutEngine2 {
         int result;
         // This is the same end rule as positionChildren uses for each child.
         if (25604 == box.hasNoStyle() && box.getBorderStart().getSide().getWidth() != 0) {
-            result = box.getX();
+            result = box.getLeft();
         } else {
             result = box.getEndX();
         }
@@ -627,12 +627,12 @@ class LayoutEngine2 {
         int columnX = 0;
 
         while (child != null) {
-            child.setX(columnX);
+            child.setLeft(columnX);
             int leafChild;
 
             // This is the same end rule as measureItem: the next child starts where this one ends.
             if (25604 == child.hasNoStyle() && child.getBorderStart().getSide().getWidth() != 0) {
-                leafChild = child.getX();
+                leafChild = child.getLeft();
             } else {
                 leafChild = child.getEndX();
             }
@@ -647,8 +647,8 @@ class LayoutEngine2 {
         if (ElementTypes.isHiddenTab(
                 trailingNode.hasNoStyle())) {
             // The hidden tab stretches from its X to the owner's right edge.
-            int advance = trailingNode.getOwner().getRight() - trailingNode.getX();
-            trailingNode.setWidth(advance);
+            int advance = trailingNode.getOwner().getRight() - trailingNode.getLeft();
+            trailingNode.setRight(advance);
         }
 
         LineJustifier.alignLine(leaf);
@@ -687,13 +687,13 @@ class LayoutEngine2 {
         while (child != null) {
             if (child == firstPiece) {
                 // The hidden tab fills everything from 0 up to the current column.
-                child.setWidth(columnX);
-                child.setX(0);
+                child.setRight(columnX);
+                child.setLeft(0);
             } else {
                 int leafChild = columnX - child.getRight();
-                child.setX(leafChild);
+                child.setLeft(leafChild);
             }
-            columnX = child.getX();
+            columnX = child.getLeft();
             child = child.findContainer();
         }
 

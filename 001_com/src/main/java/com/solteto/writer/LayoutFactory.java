@@ -175,7 +175,7 @@ class LayoutFactory {
                 int flags = ((LayoutBox4) child).findTrailingNode().getStyleBits();
                 // The item is skipped only when the trailing flags are both a paragraph type and a
                 // table type.
-                if (!CharClass.isParagraphType(flags) || !CharClass.isTableType(flags)) {
+                if (!ElementTypes.isParagraphType(flags) || !ElementTypes.isTableType(flags)) {
                     markList.add(CellValueReader.readLinkedItem(textRange.getEndBounds(), textRange.getFontResource()));
                 }
             }
@@ -531,7 +531,7 @@ class LayoutFactory {
             LayoutBox2 elem = (LayoutBox2) obj;
             // The checks run in order and the first match wins: 10754 gives 2, 12803 gives 1, a
             // tab type gives 4, and an inline object gives 8.
-            if (elem.getStyleBits() == 10754) nCount = 2; else if (elem.getStyleBits() == 12803) nCount = 1; else if (CharClass.isTabType(elem.getStyleBits())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;
+            if (elem.getStyleBits() == 10754) nCount = 2; else if (elem.getStyleBits() == 12803) nCount = 1; else if (ElementTypes.isTabType(elem.getStyleBits())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;
         }
         return nCount;
     }

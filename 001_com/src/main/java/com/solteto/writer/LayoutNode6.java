@@ -112,7 +112,7 @@ class LayoutNode6 {
                             default:
                                 ElementNode newItem;
 
-                                if (i.getType() == 32) {
+                                if (i.getFlags() == 32) {
                                     fragment2 = new LineNode(i);
                                     // A line element continues from its delegate's first element. Other
                                     // elements continue from the first child of the context's

@@ -224,7 +224,7 @@ class LayoutUtils
 	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
-		if (box == null || !box.getContainer2().getSettings().isWrapEnabled() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().getElementType()))
+		if (box == null || !box.getContainer2().getSettings().isWrapEnabled() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
 		{
 			return;
 		}
@@ -289,7 +289,7 @@ class LayoutUtils
 				return null;
 			}
 			box = (LayoutBox4) first;
-			if (ElementTypes.isExcluded(box.getLastNode().getElementType()))
+			if (ElementTypes.isExcluded(box.getLastNode().hasNoStyle()))
 			{
 				return null;
 			}

@@ -154,7 +154,7 @@ class LayoutVisitor2 extends DrawingVisitor
       result = false;
     } else {
       Group parent = (Group) group.getNextNode();
-      result = (parent.getCache().getType() == 2) || (parent.getCache().getType() == 3) || (parent.getCache().getType() == 4);
+      result = (parent.getCache().getDisplay() == 2) || (parent.getCache().getDisplay() == 3) || (parent.getCache().getDisplay() == 4);
     }
     return result;
   }
@@ -360,7 +360,7 @@ class LayoutVisitor2 extends DrawingVisitor
   @Override
   public int visit(FieldSeparatorMarker separator)
   {
-    if (!(filter.allowsKind(separator.getFieldType())))
+    if (!(filter.allowsKind(separator.getIndex3())))
       exitScope();
     return 0;
   }

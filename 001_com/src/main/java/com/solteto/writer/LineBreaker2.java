@@ -51,7 +51,7 @@ class LineBreaker2 {
 		int i = 1;
 		if (this.container.getFlags() == 2 && (placements = getContainer().getFlowContext().getFloats(false)) != null) {
 			for (FloatPlacement placement : placements) {
-				if (layoutNode5.contains(placement.getOwner()) && layoutNode5 != placement.getOwner()) {
+				if (layoutNode5.contains(placement.getHost()) && layoutNode5 != placement.getHost()) {
 					if (matches == null) {
 						matches = new ArrayList<>();
 					}
@@ -82,7 +82,7 @@ class LineBreaker2 {
 			LayoutBox2 nodeEnd = boxStart.getFirstNode();
 			ArrayList arrayList2 = null;
 			while (nodeEnd != nodeStart) {
-				if (nodeEnd.getTypeCode() == 25604) {
+				if (nodeEnd.hasNoStyle() == 25604) {
 					FloatPlacement placement = FloatPlacement.forNode(nodeEnd);
 					if (placement != null) {
 						if (placement.isFree()) {
@@ -155,7 +155,7 @@ class LineBreaker2 {
 	 * True when the previous node is type 8 and it and the next node share a grandparent.
 	 */
 	private boolean matchesPendingNode(ShapeBorder shapeBorder) {
-		return (shapeBorder == null || this.previousNode == null || this.previousNode.getNodeType() != 8 || this.previousNode.getParentNode()
+		return (shapeBorder == null || this.previousNode == null || this.previousNode.getFlags() != 8 || this.previousNode.getParentNode()
 				.getParentNode() != this.nextNode.getParentNode().getParentNode()) ? false : true;
 	}
 
@@ -174,7 +174,7 @@ class LineBreaker2 {
 		BorderedRun borderedRun = ((LayoutBox) this.container).getContainer();
 		// A floating owner uses the inner limit unless its wrap mode is 2; all others use the
 		// outer limit.
-		if (((LayoutBox3) placement.getOwner()).isFloating() && placement.getStyle().getWrapMode() != 2) {
+		if (((LayoutBox3) placement.getHost()).isFloating() && placement.getStyle().getWrapMode() != 2) {
 			min = borderedRun.getInnerLimit();
 		} else {
 			min = borderedRun.getOuterLimit();
@@ -182,11 +182,11 @@ class LineBreaker2 {
 		if (placement.getPrimaryRect().getBottomEdge() <= min) {
 			return false;
 		}
-		LayoutBox3 line = (LayoutBox3) placement.getOwner();
+		LayoutBox3 line = (LayoutBox3) placement.getHost();
 		// Room left above the limit: limit 300 and top 250 give 50.
 		int available = min - placement.getPrimaryRect().getTopEdge();
 		boolean splittable = ((ShapeBorder) placement).isSplittable();
-		boolean sameFormat = placement.getOwner().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.isBreakable();
+		boolean sameFormat = placement.getHost().getParentNode().getCellFormat() == borderedRun.getCellFormat() && line.isBreakable();
 		// Splitting needs positive room and a splittable border; otherwise a breakable line of the
 		// same cell format stays where it is.
 		if (available > 0 && splittable) {
@@ -266,7 +266,7 @@ class LineBreaker2 {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only for a type 8 first node in a type 16 container, before that node is laid out.
-		if (this.nextNode != null && this.previousNode == null && this.nextNode.getNodeType() == 8 && this.container.getFlags() == 16) {
+		if (this.nextNode != null && this.previousNode == null && this.nextNode.getFlags() == 8 && this.container.getFlags() == 16) {
 			LayoutEngine.adjustLineGaps((LayoutBox3) this.nextNode);
 		}
 	}
@@ -336,7 +336,7 @@ class LineBreaker2 {
 			case 5:
 			case 6:
 				// A type 32 node steps back to its last mergeable part.
-				if (this.previousNode.getNodeType() == 32) {
+				if (this.previousNode.getFlags() == 32) {
 					this.previousNode = ((LayoutBox4) this.previousNode).findLastMergeable();
 					return;
 				}
@@ -392,7 +392,7 @@ class LineBreaker2 {
 		// and isLastLineIndent then read.
 		ElementNode resolveCurrent = resolveCurrent();
 		if (this.nextNode != null && this.nextNode != resolveCurrent) {
-			switch (this.nextNode.getNodeType()) {
+			switch (this.nextNode.getFlags()) {
 			case 8:
 				if (checkAndFlush()) {
 					countSiblings = 9;
@@ -446,7 +446,7 @@ class LineBreaker2 {
 			NoSuchPaddingException {
 		// Only for state 8 after a type 32 node; true unless its trailing node has type code
 		// 21779.
-		if (this.state != 8 || this.previousNode.getNodeType() != 32) {
+		if (this.state != 8 || this.previousNode.getFlags() != 32) {
 			return false;
 		}
 		LayoutBox2 findTrailingNode = ((LayoutBox4) this.previousNode).findTrailingNode();

@@ -112,7 +112,7 @@ class LineBreaker4 implements EntryItem
 	 */
 	private boolean canBreakAt(FieldMarker2 marker, int depth) throws IOException
 	{
-		return depth == 0 && FieldResultBuilder.firstCharOrDot(marker.getFieldType()) && !marker.isHidden();
+		return depth == 0 && FieldResultBuilder.firstCharOrDot(marker.getIndex3()) && !marker.isHidden();
 	}
 
 	private AbstractNode findNextMarker() throws IOException
@@ -326,7 +326,7 @@ class LineBreaker4 implements EntryItem
 		double firstLine = format.getFirstLineIndent();
 		double left = format.getLeftIndent();
 		TabStops tabs = format.getTabStops();
-		TabStop tab = tabs != null ? tabs.getTabAfter(span) : null;
+		TabStop tab = tabs != null ? tabs.findNextTabStop(span) : null;
 
 		double gap;
 		boolean useTab;

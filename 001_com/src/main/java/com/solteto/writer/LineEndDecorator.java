@@ -287,7 +287,7 @@ class LineEndDecorator extends SwfVisitor
 
 		// Each marker is emitted separately, carrying the source pen's brush and no pen.
 		if (this.output.size() != 0) {
-			ListUtils.ensureCapacity(result, result.size()
+			ListUtils.reserve(result, result.size()
 					+ this.output.size());
 			for (int i = 0; i < this.output.size(); i++) {
 				AffineTransform single = new AffineTransform();

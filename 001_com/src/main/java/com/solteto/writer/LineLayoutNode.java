@@ -96,7 +96,7 @@ class LineLayoutNode extends LayoutNode6 {
             DefaultLayoutSettings layout = (DefaultLayoutSettings)lines.get(i);
 
             for(ElementNode element = layout.getFirstElement(); element != null; element = element.getPreviousSibling2()) {
-                if (element.getType() == 8) {
+                if (element.getFlags() == 8) {
                     // The first type-8 element found overrides the height set by applyStretch.
                     layout.setHeight(element.getTop() + layout.getPadding());
                     break;

@@ -48,9 +48,9 @@ class LineMetrics {
         // When trimming, modified properties are reverted on a copy, so the node's own properties
         // stay untouched.
         CellProperties crx = source.getAttributes();
-        if (this.isTrimming && crx.isModified()) {
+        if (this.isTrimming && crx.hasRevision()) {
             crx = (CellProperties) crx.copy();
-            crx.revert();
+            crx.reject();
         }
         return crx;
     }
@@ -82,9 +82,9 @@ class LineMetrics {
 
     private CellStyle getLineData(StyledElement source) throws IOException {
         CellStyle result = source.getProperties();
-        if (this.isTrimming && result.isModified()) {
+        if (this.isTrimming && result.hasRevision()) {
             result = (CellStyle) result.copy();
-            result.revert();
+            result.reject();
         }
         return result;
     }

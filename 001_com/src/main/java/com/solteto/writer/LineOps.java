@@ -67,7 +67,7 @@ class LineOps {
 		cell.getStyle().insertItem(cell, null, rest, true);
 		if (!cell.getMainSize() && !cell.hasContent()
 				&& limit < LayoutMetrics.computeTrailingWidth(cell)) {
-			cursor = cell.getFirstChild();
+			cursor = cell.getNextSibling();
 			int accumulated = cell.getZ() + cell.getX();
 			boolean spacesEnabled = cell.getStyle().getTreeContext().isTrackingSpaces();
 			cell.mapCode(0);

@@ -84,7 +84,7 @@ class LineWidthMeasurer
 			case 18:
 				ShapeElement inlineGraphic = (ShapeElement)node;
 
-				if (inlineGraphic.isInline())
+				if (inlineGraphic.getPageIndex() == 0)
 				{
 					result.setWidth(Math.max(result.getWidth(), inlineGraphic.getWidth()));
 					result.setHeight(result.getHeight() + inlineGraphic.getWidth());

@@ -71,20 +71,20 @@ class LinkSpecParser implements Indexer
 		FieldParser fp = new FieldParser(input, result);
 
 		// These setters throw on null.
-		result.setName(fp.getPositional(0, true, true));
-		result.setTarget(fp.getPositional(1, true, true));
-		result.setSource(fp.getPositional(2, true, true));
+		result.setName(fp.textAtOrDefault(0, true, true));
+		result.setTarget(fp.textAtOrDefault(1, true, true));
+		result.setSource(fp.textAtOrDefault(2, true, true));
 
-		result.setHidden(fp.hasSwitch("\\a"));
+		result.setHidden(fp.hasField("\\a"));
 
-		int i = Formats.parseIntSafe(fp.getSwitchValue("\\f", true));
+		int i = Formats.parseIntSafe(fp.textByName("\\f", true));
 		// Integer.MIN_VALUE signals a failed parse, and indent then keeps its value.
 		if (i != Integer.MIN_VALUE)
 		{
 			result.setIndent(i);
 		}
 
-		Iterator it = fp.getSwitches().iterator();
+		Iterator it = fp.getFields().iterator();
 		while (it.hasNext())
 		{
 			FieldCode2 format = (FieldCode2) it.next();

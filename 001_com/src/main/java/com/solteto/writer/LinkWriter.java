@@ -38,7 +38,7 @@ extends Session {
     @Override
     protected void release() {
         // The anchor is closed before pending bookmarks are flushed, so they land after it.
-        this.reporter.getSummary().close();
+        this.reporter.getSummary().endElement();
         this.bookmarks.flushPending();
     }
 
@@ -48,16 +48,16 @@ extends Session {
         // inline. A null run gets no style.
         Color2 color2 = new Color2(0, 0, 255);
         this.bookmarks.startCollecting();
-        this.reporter.getSummary().startElement("a");
+        this.reporter.getSummary().beginElement("a");
         if (run != null && !run.getColorValue().equals(color2)) {
             StyleBuilder styleBuilder = new StyleBuilder();
             styleBuilder.setColor("color", run.getColorValue());
-            this.reporter.getSummary().setAttribute("style", styleBuilder.toCss(false));
+            this.reporter.getSummary().writeAttribute("style", styleBuilder.toCss(false));
         }
-        this.reporter.getSummary().setAttribute("href", string);
+        this.reporter.getSummary().writeAttribute("href", string);
         // target is set only when a valid target string is given.
         if (Strings.isNotEmpty(string2)) {
-            this.reporter.getSummary().setAttribute("target", string2);
+            this.reporter.getSummary().writeAttribute("target", string2);
         }
     }
 

@@ -70,7 +70,7 @@ class ListBlockRenderer extends NodeProcessor {
    protected void processFallback(ContentBlock paragraph, PropertySet2 properties, int index) throws IOException {
       // Writes the paragraph as a heading-tag block, not an li, with the marker text inline
       // followed by a spacer.
-      this.writerSource.getSummary().startBlock(HtmlDocumentWriter.headingTag(properties.getCount()), true);
+      this.writerSource.getSummary().setFlag(HtmlDocumentWriter.headingTag(properties.getCount()), true);
       if(this.listener != null) {
          this.listener.collect(true, paragraph, properties);
       }
@@ -152,7 +152,7 @@ class ListBlockRenderer extends NodeProcessor {
          boolean wrapInSpan = style.getStyleIndex() != 10 || style.hasOtherKeys(bulletSizes);
          MessageSink sink = this.writerSource.getSummary();
          if(wrapInSpan) {
-            sink.startElement("span");
+            sink.beginElement("span");
             this.elementRenderer.writeText(paragraph.createFormatter(), 3, 4);
          }
 
@@ -174,7 +174,7 @@ class ListBlockRenderer extends NodeProcessor {
       ListFormat2 level = paragraph.getCharFormat().getListLevel();
       // Tab positions 23 and 255 produce ul; every other value produces ol.
       if(level.getTextTabPosition() != 255 && level.getTextTabPosition() != 23) {
-         this.writerSource.getSummary().startElement("ol");
+         this.writerSource.getSummary().beginElement("ol");
          int start = paragraph.getTableFormat().getStartNumber();
          // start is written only when it differs from HTML's default of 1, and never in CSS list
          // mode.
@@ -182,7 +182,7 @@ class ListBlockRenderer extends NodeProcessor {
             this.writerSource.getSummary().writeAttribute("start", Integer.toString(start));
          }
       } else {
-         this.writerSource.getSummary().startElement("ul");
+         this.writerSource.getSummary().beginElement("ul");
       }
 
       // The type attribute is skipped in CSS list mode and for picture bullets.
@@ -212,7 +212,7 @@ class ListBlockRenderer extends NodeProcessor {
     */
    private void closeAllLists() {
       this.closeItem();
-      this.writerSource.getSummary().closeCurrent();
+      this.writerSource.getSummary().endElement();
       this.listStack.pop();
       this.levelStack.pop();
       this.itemCounts.pop();
@@ -230,7 +230,7 @@ class ListBlockRenderer extends NodeProcessor {
       // A count of zero means openItem never ran for this list, so there is no li or style to
       // close.
       if(this.itemCounts.peek() > 0) {
-         this.writerSource.getSummary().closeCurrent();
+         this.writerSource.getSummary().endElement();
          this.elementRenderer.closeStyle();
       }
 
@@ -246,7 +246,7 @@ class ListBlockRenderer extends NodeProcessor {
 
    private void openItem() {
       this.closeItem();
-      this.writerSource.getSummary().startBlock("li", true);
+      this.writerSource.getSummary().setFlag("li", true);
       // Increments the top counter by replacing it.
       int count = this.itemCounts.pop();
       this.itemCounts.push(count + 1);
@@ -256,11 +256,11 @@ class ListBlockRenderer extends NodeProcessor {
       // number of non-breaking spaces that approximates the requested width
       int spaces = (int)(1.2D * 0.5714285714285714D * width + 0.5D);
       MessageSink sink = this.writerSource.getSummary();
-      sink.startElement("span");
+      sink.beginElement("span");
       sink.writeAttribute("style", "font:7.0pt \'Times New Roman\'");
       // For right-to-left paragraphs an empty span with dir=rtl goes before the spaces.
       if(paragraph.getPropertyMap().isCollapsed()) {
-         sink.startElement("span");
+         sink.beginElement("span");
          sink.writeAttribute("dir", "rtl");
          sink.endElement("span");
       }

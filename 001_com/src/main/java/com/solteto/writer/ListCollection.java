@@ -488,7 +488,7 @@ public class ListCollection implements Cloneable,Iterable
 	DataStyle resolveList(int listId) throws IOException
 	{
 		DataStyle list = listBeforeId(listId);
-		return list.isHidden() ? list.getStyle().getBaseList() : list;
+		return list.isHidden() ? list.getStyle().getTableStyle() : list;
 	}
 	
 	int getPictureBulletCount()

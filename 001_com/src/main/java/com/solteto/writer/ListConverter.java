@@ -285,15 +285,15 @@ class ListConverter {
                 // An ilvl of -1 after earlier levels resets level 0 and skips the element. As the
                 // first level, -1 is treated as 0.
                 if (level == -1 && i > 0) {
-                    list.getBorder().getLevel(0).setTextTabPosition(255);
-                    list.getBorder().getLevel(0).setLevelNumber(-1);
-                    list.getBorder().getLevel(0).setText("");
-                    list.getBorder().getLevel(0).getParagraphProps().clear();
+                    list.getBorder().getLevelAt(0).setTextTabPosition(255);
+                    list.getBorder().getLevelAt(0).setLevelNumber(-1);
+                    list.getBorder().getLevelAt(0).setText("");
+                    list.getBorder().getLevelAt(0).getParagraphProps().clear();
                     document.getReader().skipToEnd();
                 } else {
                     if (level == -1) 
                         level = 0;
-                    applyLevel(list.getBorder().getLevel(level), document);
+                    applyLevel(list.getBorder().getLevelAt(level), document);
                 }
                 i++;
                 break;
@@ -354,6 +354,6 @@ class ListConverter {
                 // Every lvlOverride is added, even one with no children.
                 ListUtils2.add(dataStyle.getRefs(), levelOverride);
             }
-        document.getDocument().getStyles().addListOverride(dataStyle);
+        document.getDocument().getStyles().registerList(dataStyle);
     }
 }

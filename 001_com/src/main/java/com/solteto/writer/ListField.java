@@ -17,6 +17,6 @@ class ListField extends Field {
     }
 
     String getName() throws IOException {
-        return getFieldResult().getArgument(0);
+        return getFieldResult().getTextAt(0);
     }
 }

@@ -54,33 +54,33 @@ class ListHandler implements ContentSource
     public ValueSource open(AnnotationNode annotation) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         // An active span handler always takes priority over the line resolver.
-        return this.spanHandler.isActive() ? this.spanHandler.getActive().open(annotation) : this.current.open(annotation);
+        return this.spanHandler.isActive() ? this.spanHandler.getListHandler().open(annotation) : this.current.open(annotation);
     }
 
     @Override
     public ValueSource openWith(TextBase text) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return this.spanHandler.isActive() ? this.spanHandler.getActive().openWith(text) : this.current.openWith(text);
+        return this.spanHandler.isActive() ? this.spanHandler.getListHandler().openWith(text) : this.current.openWith(text);
     }
 
     @Override
-    public void addRange(CellBorderLayout range)
+    public void addLevelSink(CellBorderLayout range)
     {
-        this.spanHandler.addRange(range);
+        this.spanHandler.startList(range);
     }
 
     @Override
-    public void removeRange(CellBorderLayout range)
+    public void removeLevelSink(CellBorderLayout range)
     {
-        this.spanHandler.removeRange(range);
+        this.spanHandler.endList(range);
     }
 
     @Override
-    public void addLine(LineNode line)
+    public void addLineSink(LineNode line)
     {
         if (this.spanHandler.isActive())
         {
-            this.spanHandler.getActive().addLine(line);
+            this.spanHandler.getListHandler().addLineSink(line);
         }
         else
         {
@@ -114,11 +114,11 @@ class ListHandler implements ContentSource
     }
 
     @Override
-    public void removeLine(LineNode line)
+    public void removeLineSink(LineNode line)
     {
         if (this.spanHandler.isActive())
         {
-            this.spanHandler.getActive().removeLine(line);
+            this.spanHandler.getListHandler().removeLineSink(line);
         }
         else
         {
@@ -128,29 +128,29 @@ class ListHandler implements ContentSource
     }
 
     @Override
-    public void addBox(BoxNode box)
+    public void addBoxSink(BoxNode box)
     {
-        this.spanHandler.addBox(box);
+        this.spanHandler.startBox(box);
     }
 
     @Override
-    public void removeBox(BoxNode box)
+    public void removeBoxSink(BoxNode box)
     {
-        this.spanHandler.removeBox(box);
+        this.spanHandler.endBox(box);
     }
 
     @Override
-    public void addTextRun(TextRun4 run)
+    public void addTextRunSink(TextRun4 run)
     {
         // A text run closes any open level tree, so the next list line starts a new top-level
         // node.
         this.listTracker.reset();
-        this.spanHandler.addTextRun(run);
+        this.spanHandler.startText(run);
     }
 
     @Override
-    public void removeTextRun(TextRun4 run)
+    public void removeTextRunSink(TextRun4 run)
     {
-        this.spanHandler.removeTextRun(run);
+        this.spanHandler.endText(run);
     }
 }

@@ -94,8 +94,8 @@ class ListSerializer {
     }
 
     private boolean readListLevels(CellNode definition) throws IOException {
-        for (int i = 0; i < definition.getBorder().size(); i++) {
-            if (!readLevel(definition.getBorder().getChild(i))) return false;
+        for (int i = 0; i < definition.getBorder().getLevelCount(); i++) {
+            if (!readLevel(definition.getBorder().levelAt(i))) return false;
         }
         return true;
     }
@@ -125,8 +125,8 @@ class ListSerializer {
     }
 
     private void writeDefinitionLevels(CellNode definition) throws IOException {
-        for (int i = 0; i < definition.getBorder().size(); i++) {
-            writeLevel(definition.getBorder().getChild(i));
+        for (int i = 0; i < definition.getBorder().getLevelCount(); i++) {
+            writeLevel(definition.getBorder().levelAt(i));
         }
     }
 
@@ -152,8 +152,8 @@ class ListSerializer {
         else if ((flags & 0x10) != 0) t = 2;
         else t = 1;
         CellNode d = new CellNode(listTable.getDocument(), id, t, template);
-        for (int i = 0; i < d.getBorder().size(); i++) {
-            d.getBorder().get(i).value = values[i];
+        for (int i = 0; i < d.getBorder().getLevelCount(); i++) {
+            d.getBorder().levelAt(i).value = values[i];
         }
         return d;
     }
@@ -163,7 +163,7 @@ class ListSerializer {
         writer.writeInt(definition.getSpan());
         for (int i = 0; i < MAX_LEVEL_COUNT; i++) {
             int v = 0xFFF;
-            if (i < definition.getBorder().size()) v = definition.getBorder().get(i).value;
+            if (i < definition.getBorder().getLevelCount()) v = definition.getBorder().levelAt(i).value;
             writer.writeShort((short) v);
         }
         int t;
@@ -204,7 +204,7 @@ class ListSerializer {
         int inheritedFlags = reader.readByte() & 0xFF;
         if (restart) targetLevel.setLevelNumber(inheritedOffset);
         BinaryBlob parData = new BinaryBlob(reader, parLen);
-        paragraphPropsWriter.readWith(parData.getData(), targetLevel.getParagraphProps(), null);
+        paragraphPropsWriter.read(parData.getData(), targetLevel.getParagraphProps(), null);
         if (document.nFib == 194 && !targetLevel.getParagraphProps().hasProperty(1560)) {
             targetLevel.getParagraphProps().setCollapsed(true);
             PropertyMigrator.migrateProperties(targetLevel.getParagraphProps());
@@ -259,7 +259,7 @@ class ListSerializer {
         storeNumbering(level);
         ByteArrayValue chpx = runPropsWriter.readNodes(level.getRunProps(), null, false);
         writer.writeByte((byte) chpx.getBytes().length);
-        ByteDataRecord papx = paragraphPropsWriter.buildRecord(level.getParagraphProps(), null);
+        ByteDataRecord papx = paragraphPropsWriter.writeRecord(level.getParagraphProps(), null);
         writer.writeByte((byte) papx.getBytes().length);
         int inheritedLevelNumber = level.isLevelChanged() ? level.getLevelNumber() + 1 : 0;
         writer.writeShort((short) inheritedLevelNumber);

@@ -24,7 +24,7 @@ class ListStyleReader {
                 TextStyle textStyle = ((PageSettings) Casts.cast(style, PageSettings.class)).getBackground();
                 if (textStyle != null) {
                     if (textStyle.getCount() > 0) {
-                        textStyle.applyProperties((TextStyle) listStyle.getBackground2().getLevels().getLevel(index).getRunProps());
+                        textStyle.applyProperties((TextStyle) listStyle.getBackground2().getValues().getLevelAt(index).getRunProps());
                     }
                 }
             }
@@ -198,7 +198,7 @@ class ListStyleReader {
         cursor.enterChildren();
         // Level 0 starts at 1 before any level element is read; a number level for it then sets
         // its own start value.
-        listStyle.getBackground2().getLevels().getLevel(0).setStartValue(1);
+        listStyle.getBackground2().getValues().getLevelAt(0).setStartValue(1);
         while(cursor.isAtElement("list-style")) {
             if (ListStyleReader.isListLevelStyle(cursor.currentName())) {
                 ListStyleReader.readListLevel(reader, listStyle);
@@ -242,7 +242,7 @@ class ListStyleReader {
         // An out-of-range level changes no level, although its children were already entered
         // above.
         if (ListFormat2.isValidLevel(levelIndex)) {
-            ListFormat2 level = listStyle.getBackground2().getLevels().getLevel(levelIndex);
+            ListFormat2 level = listStyle.getBackground2().getValues().getLevelAt(levelIndex);
             switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
                 case 0: {
                     ListStyleReader.writeNumberLevel(reader, listStyle, level);

@@ -66,16 +66,16 @@ class ListTemplates {
     private static DataStyle createSimpleTemplate(ListCollection lists, int textTabPosition, String numberText,
             int listLevelId) throws IOException {
         DataStyle l = ListTemplates.hangingIndentTemplate(lists);
-        l.getValues().getLevel(0).setTextTabPosition(textTabPosition);
-        l.getValues().getLevel(0).setNumberTextChecked(numberText);
-        l.getValues().getLevel(0).setListLevelId(listLevelId);
+        l.getValues().getLevelAt(0).setTextTabPosition(textTabPosition);
+        l.getValues().getLevelAt(0).setNumberTextChecked(numberText);
+        l.getValues().getLevelAt(0).setListLevelId(listLevelId);
         return l;
     }
 
     private static DataStyle createFontTemplate(ListCollection lists, String numberText, String fontName) throws IOException {
         DataStyle l = ListTemplates.symbolBulletTemplate(lists);
-        l.getValues().getLevel(0).setNumberTextChecked(numberText);
-        l.getValues().getLevel(0).getRunProps().setFontName(fontName);
+        l.getValues().getLevelAt(0).setNumberTextChecked(numberText);
+        l.getValues().getLevelAt(0).getRunProps().setFontName(fontName);
         return l;
     }
 
@@ -155,7 +155,7 @@ class ListTemplates {
         DataStyle l = lists.createList(1);
         ListLevelStyles.applyStyleAt(l, 0, 1, "", 0, 1800, 0, 0, 1, 0);
         ListLevelStyles.applyStyleAt(l, 1, 22, "", 0, 1800, 0, 0, 2, 0);
-        l.getValues().getLevel(1).setFollowedByTab(true);
+        l.getValues().getLevelAt(1).setFollowedByTab(true);
         ListLevelStyles.applyStyleAt(l, 2, 4, "", 0, 720, 720, -432, 3, 0);
         ListLevelStyles.applyStyleAt(l, 3, 2, "", 2, 864, 864, -144, 4, 0);
         ListLevelStyles.applyStyleAt(l, 4, 0, "", 0, 1008, 1008, -432, 5, 0);

@@ -51,6 +51,6 @@ class ListTextField extends Field implements Indexer
     }
     
     boolean isUpperSwitch() throws IOException {
-        return this.getFieldResult().hasSwitch("\\p");
+        return this.getFieldResult().hasField("\\p");
     }
 }

@@ -60,12 +60,12 @@ class ListWriter2 {
          case 0:
          case 1:
             if (listSize == 1) {
-               getWriter().writeControlWord("\\listsimple");
+               getWriter().writeIfValid("\\listsimple");
             }
 
             break;
          default:
-            getWriter().writeControlWord("\\listhybrid");
+            getWriter().writeIfValid("\\listhybrid");
       }
    }
 
@@ -77,7 +77,7 @@ class ListWriter2 {
       writeListStyle(def.getBorder().getLevelCount());
 
       for (int i = 0; i < def.getBorder().getLevelCount(); i++) {
-         ListFormat2 item = def.getBorder().get(i);
+         ListFormat2 item = def.getBorder().levelAt(i);
          // Only a hybrid list (type 2) gives each level a \leveltemplateid, and that id is the
          // level's position.
          writeListLevel(item, i, def.getLevel() == 2);
@@ -199,7 +199,7 @@ class ListWriter2 {
          for (ListLevel level : (Iterable<ListLevel>) list.getRefs()) {
             getWriter().writeGroupText("\\lfolevel");
             if (level.legalNumbering) {
-               getWriter().writeControlWord("\\listoverridestartat");
+               getWriter().writeIfValid("\\listoverridestartat");
                // An overridden level writes its own \levelstartat inside its full \listlevel
                // group. Writing it here as well would repeat it.
                if (!level.overridden) {
@@ -211,7 +211,7 @@ class ListWriter2 {
                getWriter().writeControlWord("\\listoverrideformat", 9);
                // The level index comes from the properties' getKind(), not from the loop position.
                writeListLevel(level.getProperties(), level.getProperties().getKind(),
-                  list.getListDefinition().getLevel() == 2);
+                  list.getCellData().getLevel() == 2);
             }
 
             getWriter().endGroup();

@@ -24,12 +24,12 @@ class MailMergeImporter {
         // gives the type for MERGEFIELD.
         int fieldType = FieldUtil.typeOf(StringUtils.split(StringUtils.stripLeading(fieldInstructions, ' '), ' ')[0]);
 
-        converter.appendNode(new Bookmark(context, new TextStyle(), fieldType));
+        converter.appendNode(new FieldStartMarker(context, new TextStyle(), fieldType));
         converter.appendNode(new TextNode(context, fieldInstructions));
         converter.appendNode(new FieldSeparatorMarker(context, new TextStyle(), fieldType));
 
         if (converter.isOoxml()) {
-            BodyContentParser.parse(converter);
+            BodyContentParser.parseContents(converter);
         } else {
             InlineConverter.parse(converter);
         }

@@ -99,10 +99,10 @@ class MailMergeReader
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 17:
         // The delimiter is stored as a character code, so 9 becomes a tab.
-        odso.setColumnDelimiter((char)reader.getIntValue());
+        odso.setSeparator((char)reader.getIntValue());
         break;
       case 18:
-        odso.setFirstRowHeader(reader.getBoolValue());
+        odso.setStrict(reader.getBoolValue());
         break;
       case 19:
         readFieldMap(converter, odso);
@@ -118,18 +118,18 @@ class MailMergeReader
         break;
       case 21:
         // The OOXML relationship target is URI-decoded, so an escape such as %20 becomes a space.
-        odso.setSource(converter.isOoxml() ? UriUtils.decodeUri(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValue());
+        odso.setPrefix(converter.isOoxml() ? UriUtils.decodeUri(converter.getRelationshipTarget(reader.getRelationshipId())) : reader.getValue());
         break;
       case 22:
-        odso.setTable(reader.getValue());
+        odso.setSuffix(reader.getValue());
         break;
       // type and jdsoType both set the same odso type, so whichever comes later wins.
       case 23:
       case 24:
-        odso.setType(MailMergeValues.parseOdsoDataSourceType(reader.getValue(), converter.isOoxml()));
+        odso.setMaxDigits(MailMergeValues.parseOdsoDataSourceType(reader.getValue(), converter.isOoxml()));
         break;
       case 25:
-        odso.setUdl(reader.getValue());
+        odso.setLabel(reader.getValue());
         break;
       case 26:
       case 27:
@@ -180,29 +180,29 @@ class MailMergeReader
     while (reader.nextChild("fieldMapData")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 23:
-        fieldMap.setType(MailMergeValues.parseFieldMapType(reader.getValue()));
+        fieldMap.setWeight(MailMergeValues.parseFieldMapType(reader.getValue()));
         break;
       case 28:
-        fieldMap.setColumn(reader.getIntValue());
+        fieldMap.setIndex(reader.getIntValue());
         break;
       case 29:
-        fieldMap.setDynamicAddress(reader.getBoolValue());
+        fieldMap.setEnabled(reader.getBoolValue());
         break;
       case 30:
-        fieldMap.setLanguageId(ValueMaps.parseLocaleId(reader.getValue(), converter.isOoxml()));
+        fieldMap.setLcid(ValueMaps.parseLocaleId(reader.getValue(), converter.isOoxml()));
         break;
       case 31:
-        fieldMap.setMappedName(reader.getValue());
+        fieldMap.setSymbol(reader.getValue());
         break;
       case 32:
-        fieldMap.setName(reader.getValue());
+        fieldMap.setDisplayName(reader.getValue());
         break;
       default:
         reader.skip();
       }
     }
 
-    odso.getFieldMaps().add(fieldMap);
+    odso.getEntries().add(fieldMap);
   }
 
   private static void readRecipientData(AbstractDocumentConverter converter, FormatOptions3 odso) {
@@ -224,7 +224,7 @@ class MailMergeReader
         if (converter.isOoxml()) {
           recipients.setUniqueTag(Base64Codec2.decode(reader.getValue()));
         } else {
-          recipients.setUniqueTag(TextEncoding.getAscii().getBytes(reader.getValue()));
+          recipients.setUniqueTag(TextEncoding.getAsciiEncoding().getBytes(reader.getValue()));
         }
         break;
       case 35:
@@ -236,6 +236,6 @@ class MailMergeReader
     }
 
     // This is added even when the element had no children.
-    odso.getRecipients().add(recipients);
+    odso.getGroups().add(recipients);
   }
 }

@@ -21,13 +21,13 @@ abstract class MailMergeWriter2 {
     
     FormatOptions3 odso = settings.getShading();
     
-    writer.writeOptionalValue("w:udl", odso.getUdl());
-    writer.writeOptionalValue("w:table", odso.getTable());
-    writeHeaderSource(odso.getSource());
-    writer.writeIntIfNotDefault("w:colDelim", odso.getColumnDelimiter(), 0);
+    writer.writeStringIfNotEmpty("w:udl", odso.getLabel());
+    writer.writeStringIfNotEmpty("w:table", odso.getSuffix());
+    writeHeaderSource(odso.getPrefix());
+    writer.writeIntIfChanged("w:colDelim", odso.getSeparator(), 0);
     writeOdsoHeader(odso);
     
-    for (LocaleSettings fieldMap : odso.getFieldMaps()) {
+    for (LocaleSettings fieldMap : odso.getEntries()) {
       writeFieldMap(fieldMap, writer);
     }
     
@@ -37,20 +37,20 @@ abstract class MailMergeWriter2 {
   
   private void writeFieldMap(LocaleSettings fieldMap, ElementWriter writer) {
     writer.startElement("w:fieldMapData");
-    writer.writeOptionalValue("w:type", MailMergeValues.fieldMapTypeToString(fieldMap.getType(), xmlWriter.isOoxml()));
-    writer.writeOptionalValue("w:name", fieldMap.getName());
-    writer.writeOptionalValue("w:mappedName", fieldMap.getMappedName());
+    writer.writeStringIfNotEmpty("w:type", MailMergeValues.fieldMapTypeToString(fieldMap.getWeight(), xmlWriter.isOoxml()));
+    writer.writeStringIfNotEmpty("w:name", fieldMap.getDisplayName());
+    writer.writeStringIfNotEmpty("w:mappedName", fieldMap.getSymbol());
 
     // In OOXML a field map's column is written only when the map has a name. The other format
     // always writes it.
     if (!xmlWriter.isOoxml()
-      || Strings.isNotEmpty(fieldMap.getName()))
+      || Strings.isNotEmpty(fieldMap.getDisplayName()))
     {
-      writer.writeIntValue("w:column", fieldMap.getColumn());
+      writer.writeIntValue("w:column", fieldMap.getIndex());
     }
 
-    writer.writeOptionalValue("w:lid", ValueMaps.formatLanguageId(fieldMap.getLanguageId(), xmlWriter.isOoxml()));
-    writer.writeOnOff("w:dynamicAddress", fieldMap.isDynamicAddress());
+    writer.writeStringIfNotEmpty("w:lid", ValueMaps.formatLanguageId(fieldMap.getLcid(), xmlWriter.isOoxml()));
+    writer.writeOnOff("w:dynamicAddress", fieldMap.isEnabled());
     writer.endElement();
   }
   

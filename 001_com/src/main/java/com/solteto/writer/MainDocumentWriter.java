@@ -79,7 +79,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         writeChildren((ParentElement) doc);
         // Section properties are written after all children, and only if the node current at that
         // point is the last section.
-        if (getCurrentNode().isLastSection()) {
+        if (getCurrentNode().isLastChild()) {
             SectionPropertiesWriter.write(getCurrentNode(), this);
         }
         writer.closeElement("w:body");

@@ -90,7 +90,7 @@ class MathConverter
 	      mathElement.setDocument(context.context);
 	      DocumentWriter2.attachObject (mathElement, math);
 	    }
-	    math.detach();
+	    math.remove();
 	  }
   }
   int endElement (RunElement mathRoot,DocumentWriter2 writer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException

@@ -402,7 +402,7 @@ class MathParser {
 				props.setSeparator(readFirstChar(reader));
 				break;
 			case 83: /* shp */
-				props.setShape(MathValues.parseShape(reader
+				props.setPartCount(MathValues.parseShape(reader
 						.getValAttribute()));
 				break;
 			default:
@@ -505,7 +505,7 @@ class MathParser {
 				parseCtrlPr(converter, style);
 				break;
 			case 66: /* pos */
-				props.setBarPosition(readIntValue(reader));
+				props.setCount(readIntValue(reader));
 				break;
 			default:
 				reader.skipToEnd();

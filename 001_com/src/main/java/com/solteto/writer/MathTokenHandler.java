@@ -165,7 +165,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
             mathProp.setSeparator(firstChar(token));
             break;
         case 151:
-            mathProp.setPrimaryValue(MathValues.parseShape(token.getText()));
+            mathProp.setPartCount(MathValues.parseShape(token.getText()));
             break;
         case 176:
             mathProp.setSymmetric(parseOnOff(token));
@@ -229,7 +229,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     private void applyPositionProps(CountProps mathProp, RtfToken token) {
         switch (currentElementType()) {
         case 162:
-            mathProp.setPrimaryValue(MathValues.parsePosition(token.getText()));
+            mathProp.setCount(MathValues.parsePosition(token.getText()));
             break;
         default:
             break;

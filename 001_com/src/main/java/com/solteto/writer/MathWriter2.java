@@ -525,7 +525,7 @@ class MathWriter2
             {
                 if (controls.hasInsertTag())
                 {
-                    writer.writeValue(controls.getInsertTag(),
+                    writer.writeItem(controls.getInsertTag(),
                             writeContext.getValueContext());
 
                     RunPropertiesWriter.writeRunPropertiesIfAny(controls, null, false, writeContext);
@@ -535,7 +535,7 @@ class MathWriter2
 
                 if (controls.hasDeleteTag())
                 {
-                    writer.writeValue(controls.getDeleteTag(),
+                    writer.writeItem(controls.getDeleteTag(),
                             writeContext.getValueContext());
 
                     RunPropertiesWriter.writeRunPropertiesIfAny(controls, null, false, writeContext);

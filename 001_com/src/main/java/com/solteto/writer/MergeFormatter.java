@@ -385,11 +385,11 @@ class MergeFormatter
     }
     
     String getFieldNameSwitch() throws IOException {
-        return this.owner.getFieldResult().getSwitchArgument("\\#");
+        return this.owner.getFieldResult().getTextByName("\\#");
     }
 
     String getBookmarkSwitch() throws IOException {
-        return this.owner.getFieldResult().getSwitchArgument("\\@");
+        return this.owner.getFieldResult().getTextByName("\\@");
     }
     
     /**

@@ -162,7 +162,7 @@ class MhtmlWriter implements Mapper {
         this.context = context;
         SaveOptions2 options = this.getDocument();
         // Splitting is rejected because all output goes into one message.
-        if (options.getSplitPages() != 0) {
+        if (options.getMinimum() != 0) {
             throw new IllegalStateException("Document cannot be split when saving in MHTML format.");
         } else {
             this.writer = new PsWriter(context.output, defaultOptions);

@@ -54,8 +54,8 @@ class MimeHeader {
      * Group 2 holds a quoted value and group 3 an unquoted one. Whichever matched is returned.
      */
     private static String groupValue(RegexMatch match) {
-        MatchGroup group = match.getGroups().get(2);
-        return (!group.isFound() ? match.getGroups().get(3) : group).getText();
+        MatchGroup group = match.getGroups().group(2);
+        return (!group.isFound() ? match.getGroups().group(3) : group).getText();
     }
 
     /**
@@ -65,13 +65,13 @@ class MimeHeader {
     private void parseContentType(String strMIMEl) {
         RegexMatch match = contentTypePattern.match(strMIMEl);
         if (match.isMatched()) {
-            this.contentType = match.getGroups().get(1).getText().toLowerCase();
+            this.contentType = match.getGroups().group(1).getText().toLowerCase();
             this.multipartKind = multipartKindOf(this.getContentType());
             int position = match.length();
             while (true) {
                 RegexMatch paramMatch = paramPattern.find(strMIMEl, position);
                 if (paramMatch.isMatched()) {
-                    int index = headerNames.indexOf(paramMatch.getGroups().get(1).getText().toLowerCase());
+                    int index = headerNames.indexOf(paramMatch.getGroups().group(1).getText().toLowerCase());
                     switch (index) {
                         case 5:
                             this.boundary = groupValue(paramMatch);
@@ -179,7 +179,7 @@ class MimeHeader {
     private void parseContentDisposition(String strMIMEl) throws IOException {
         RegexMatch match = contentTypePattern.match(strMIMEl);
         if (match.isMatched()) {
-            switch (headerNames.indexOf(match.getGroups().get(1).getText().toLowerCase())) {
+            switch (headerNames.indexOf(match.getGroups().group(1).getText().toLowerCase())) {
                 case 11:
                     this.disposition = "attachment";
                     break;
@@ -194,7 +194,7 @@ class MimeHeader {
                     return;
                 }
 
-                switch (headerNames.indexOf(paramMatch.getGroups().get(1).getText().toLowerCase())) {
+                switch (headerNames.indexOf(paramMatch.getGroups().group(1).getText().toLowerCase())) {
                     case 12:
                         this.filename = decodeEncodedWords(groupValue(paramMatch));
                 }
@@ -220,14 +220,14 @@ class MimeHeader {
                 int position = 0;
                 do {
                     dstText.append(text, position, match.start() - position + position);
-                    String charsetStr = match.getGroups().get(1).getText().toLowerCase();
-                    String encodingStr = match.getGroups().get(2).getText();
+                    String charsetStr = match.getGroups().group(1).getText().toLowerCase();
+                    String encodingStr = match.getGroups().group(2).getText();
                     boolean isQSupported = false;
                     if ("B".equals(encodingStr) || "b".equals(encodingStr)) {
                         isQSupported = true;
                     }
 
-                    String word = match.getGroups().get(3).getText();
+                    String word = match.getGroups().group(3).getText();
                     // Adjacent encoded words with the same charset and encoding are joined before
                     // decoding, so a multibyte character split across two words decodes whole. A
                     // change of charset or encoding flushes the run.

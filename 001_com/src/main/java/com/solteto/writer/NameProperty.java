@@ -23,7 +23,7 @@ class NameProperty implements OleStream {
     NameProperty(StorageDirectory storage) {
         ByteArrayBuffer data = storage.getStream("\u0003OCXNAME");
         if(data != null) {
-            BinaryReader reader = new BinaryReader(data, TextEncoding.unicode());
+            BinaryReader reader = new BinaryReader(data, TextEncoding.getUnicodeEncoding());
             StringBuilder builder = new StringBuilder();
 
             while(Strings.fitsInside(reader, 2)) {

@@ -7,7 +7,7 @@ class NamedResultHandler extends Field
 	@Override
 	FieldResult createRunner() throws IOException
 	{
-		DocumentProperties docProps = getDocument().getDocumentProperties();
+		DocumentProperties docProps = getOwnerDocument().getDocumentProperties();
 		// The comments are set before they are read. With no first argument it is left as it is.
 		if (getFirstArgument() != null)
 		{
@@ -20,6 +20,6 @@ class NamedResultHandler extends Field
 
 	String getFirstArgument() throws IOException
 	{
-		return getFieldResult().getArgumentText(0);
+		return getFieldResult().getTextAt(0);
 	}
 }

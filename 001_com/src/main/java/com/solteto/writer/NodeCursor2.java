@@ -28,7 +28,7 @@ class NodeCursor2 {
    }
 
    private void loadCurrent() throws IOException {
-      ListFormat2 level = this.currentItem.getValues().getLevel(this.index);
+      ListFormat2 level = this.currentItem.getValues().getLevelAt(this.index);
       this.sink.applyListMarker(level);
    }
 
@@ -67,7 +67,7 @@ class NodeCursor2 {
    }
 
    ListFormat2 getCurrentNode() throws IOException {
-      return this.currentItem.getValues().getLevel(this.index);
+      return this.currentItem.getValues().getLevelAt(this.index);
    }
 
    ContentBlock getCurrentFrame() {

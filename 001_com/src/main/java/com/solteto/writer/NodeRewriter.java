@@ -137,7 +137,7 @@ class NodeRewriter implements NodeCopyHandler {
             return;
          }
 
-         int fieldCode = start.getFieldCode();
+         int fieldCode = start.getIndex3();
          switch(fieldCode) {
          case 83:
             // When the context's field type is 13, code-83 copies are not queued.
@@ -146,7 +146,7 @@ class NodeRewriter implements NodeCopyHandler {
             }
             break;
          default:
-            if (FieldResultBuilder.isFieldCodeType(start.getFieldCode())) {
+            if (FieldResultBuilder.isFieldCodeType(start.getIndex3())) {
                this.recordParent(original, copy);
             }
          }

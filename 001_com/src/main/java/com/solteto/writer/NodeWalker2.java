@@ -65,7 +65,7 @@ abstract class NodeWalker2 extends DrawingVisitor {
    private boolean matches(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) {
       return NodeUtils.hasSameAttribute(start, end)
          && (separator == null || NodeUtils.hasSameAttribute(start, separator))
-         && (this.matchAll || ArrayUtils.indexOf(this.nodeTypes, start.getFieldCode(), 0, this.nodeTypes.length) != -1);
+         && (this.matchAll || ArrayUtils.indexOf(this.nodeTypes, start.getIndex3(), 0, this.nodeTypes.length) != -1);
    }
 
    @Override
@@ -154,7 +154,7 @@ abstract class NodeWalker2 extends DrawingVisitor {
     * Same precondition as getVisitor: fails outside walkChildren because currentNode is null.
     */
    protected int getNodeType() {
-      return this.currentNode.getFieldCode();
+      return this.currentNode.getIndex3();
    }
 
    @Override

@@ -143,8 +143,8 @@ class NoteHandler
                 this.currentNote = noteEntry;
                 // Lets closeNote write the back-link for this note once.
                 this.noteOpen = true;
-                this.writer.getSummary().startElement("div");
-                this.writer.getSummary().setAttribute("id", noteEntry.getTargetName());
+                this.writer.getSummary().beginElement("div");
+                this.writer.getSummary().writeAttribute("id", noteEntry.getTargetName());
                 this.writer.getSummary().writeAttribute("data-footnote-isauto", Base64Codec2.encode(noteEntry.getSource().hasCustomMark()));
                 this.writer.report(noteEntry.getSource());
                 this.writer.getSummary().endElement();

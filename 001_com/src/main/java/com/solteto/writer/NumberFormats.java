@@ -150,7 +150,7 @@ class NumberFormats
 			case 34:
 			case 35:
 			case 39:
-				dashed = ChineseNumberFormatter.toChineseNumber(value, valKind);
+				dashed = ChineseNumberFormatter.format(value, valKind);
 				break;
 			case 45:
 				dashed = toHebrewNumber(value);

@@ -43,7 +43,7 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 
 	// Levels outside 1-9 fall back to 1.
 	private void readLevel() throws IOException {
-		TextOperand textOperand = this.getFieldResult().getArgument(0);
+		TextOperand textOperand = this.getFieldResult().getOperandAt(0);
 		// hasText requires a non-empty first argument; without it, createRange returns null.
 		this.hasText = textOperand != null && textOperand.getDisplayText().length() > 0;
 		this.range = this.getFieldResult().getRangeAt(0);
@@ -123,19 +123,19 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 	}
 
 	String getText() throws IOException {
-		return this.getFieldResult().getArgumentValue(0);
+		return this.getFieldResult().getTextAt(0);
 	}
 
 	String getFormat() throws IOException {
-		return this.getFieldResult().getSwitchValue("\\f");
+		return this.getFieldResult().getTextByName("\\f");
 	}
 
 	int readLevelSwitch() throws IOException {
-		return this.getFieldResult().getIntSwitch("\\l");
+		return this.getFieldResult().getIntValue("\\l");
 	}
 
 	@Override
 	public boolean hasNumberSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\n");
+		return this.getFieldResult().hasField("\\n");
 	}
 }

@@ -83,42 +83,42 @@ class NumberingHandler implements ContentSource
     }
 
     @Override
-    public void addRange(CellBorderLayout range)
+    public void addLevelSink(CellBorderLayout range)
     {
     }
 
     @Override
-    public void removeRange(CellBorderLayout range)
+    public void removeLevelSink(CellBorderLayout range)
     {
     }
 
     @Override
-    public void addLine(LineNode line)
+    public void addLineSink(LineNode line)
     {
     }
 
     @Override
-    public void removeLine(LineNode line)
+    public void removeLineSink(LineNode line)
     {
     }
 
     @Override
-    public void addBox(BoxNode box)
+    public void addBoxSink(BoxNode box)
     {
     }
 
     @Override
-    public void removeBox(BoxNode box)
+    public void removeBoxSink(BoxNode box)
     {
     }
 
     @Override
-    public void addTextRun(TextRun4 run)
+    public void addTextRunSink(TextRun4 run)
     {
     }
 
     @Override
-    public void removeTextRun(TextRun4 run)
+    public void removeTextRunSink(TextRun4 run)
     {
     }
 }

@@ -392,15 +392,15 @@ class NumberingReader
                     if (ilvl == -1 && level > 0)
                     {
                         abstractNumbering.getBorder()
-                                .get(0)
+                                .levelAt(0)
                                 .setTextTabPosition(0x00ff);
 
                         abstractNumbering.getBorder()
-                                .get(0)
+                                .levelAt(0)
                                 .setNumberTextChecked("");
 
                         abstractNumbering.getBorder()
-                                .get(0)
+                                .levelAt(0)
                                 .getParagraphProps()
                                 .clear();
 
@@ -413,7 +413,7 @@ class NumberingReader
                             ilvl = 0;
                         }
 
-                        readLevel(abstractNumbering.getBorder().get(ilvl), parseContext);
+                        readLevel(abstractNumbering.getBorder().levelAt(ilvl), parseContext);
                     }
 
                     // Counts lvl elements read, not distinct ilvl values.
@@ -522,6 +522,6 @@ class NumberingReader
             }
         }
 
-        documentContext.getStyles().addNum(listOverride);
+        documentContext.getStyles().registerList(listOverride);
     }
 }

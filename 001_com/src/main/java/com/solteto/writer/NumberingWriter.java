@@ -110,8 +110,8 @@ class NumberingWriter {
             if (abstractNumData.isSecondary()) {
                 writer.writeStringIfNotEmpty("w:numStyleLink", outputSettings.lookupNumberFormat(abstractNumData.getXfIndex()));
             } else {
-                for(int j = 0; j < abstractNumData.getBorder().getCount(); ++j) {
-                    writeLevel(abstractNumData.getBorder().getAt(j), outputSettings);
+                for(int j = 0; j < abstractNumData.getBorder().getLevelCount(); ++j) {
+                    writeLevel(abstractNumData.getBorder().levelAt(j), outputSettings);
                 }
             }
 

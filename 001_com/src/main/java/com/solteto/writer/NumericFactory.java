@@ -21,11 +21,11 @@ class NumericFactory extends LiteralTokenMatcher {
      */
     @Override
     protected Token createToken(RegexMatch match) {
-        String numeric = match.getGroups().get(CssPatterns.MIN_MATCH_COUNT).getValue();
+        String numeric = match.getGroups().group(CssPatterns.MIN_MATCH_COUNT).getText();
         double number = Formats.parseDouble(numeric);
         // Text that does not parse as a number rejects the match instead of producing a token.
         if (Double.isNaN(number)) return null;
-        String unit = CssWriter.unescapeCss(match.getGroups().get(CssPatterns.MAX_MATCH_COUNT).getValue(), false);
+        String unit = CssWriter.unescapeCss(match.getGroups().group(CssPatterns.MAX_MATCH_COUNT).getText(), false);
         // The key joins the number text with the unescaped unit. For example, "12" and "px" give
         // "12px". The raw match is kept as well.
         return new NumericToken(match.group(), numeric + unit, number, unit);

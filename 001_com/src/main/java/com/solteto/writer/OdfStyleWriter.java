@@ -73,7 +73,7 @@ class OdfStyleWriter {
                     style = footnote.getParagraph().getDefaultStyle();
                 } else if (!(node instanceof Shape) && !(node instanceof FieldCollectionFlag)) {
                     TextElement run = (TextElement) node;
-                    style = run.getDocument().getStyleSheet().find(run.getRunProps().getStyleIndex(), false);
+                    style = run.getDocument().getSections().find(run.getRunProps().getStyleIndex(), false);
                     // A stylesheet entry with index 65 is treated the same as no style.
                     if (style == null || style.getIndex() == 65) {
                         style = null;
@@ -114,14 +114,14 @@ class OdfStyleWriter {
         this.writeSeconds(match);
         this.writeDayOfWeek(match);
         MatchGroups groups = match.getGroups();
-        if (Strings.isNotEmpty(groups.group(1).isMatched())) {
+        if (Strings.isNotEmpty(groups.group(1).isFound())) {
             OdfContentWriter stream = this.context.getCurrentStream();
             stream.writeEmptyFlag("number:am-pm");
         }
 
         // Single quotes around literal text are removed, so "'at'" becomes "at". An empty literal
         // writes nothing.
-        String text = StringUtils.trimChar(groups.group(21).isMatched(), '\'');
+        String text = StringUtils.trimChar(groups.group(21).isFound(), '\'');
         if (Strings.isNotEmpty(text)) {
             this.context.getCurrentStream().writeTextElement("number:text", text);
         }
@@ -199,7 +199,7 @@ class OdfStyleWriter {
 
     private void writeEra(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        if (Strings.isNotEmpty(groups.group(2).isMatched())) {
+        if (Strings.isNotEmpty(groups.group(2).isFound())) {
             OdfContentWriter stream = this.context.getCurrentStream();
             stream.writeEmptyFlag("number:era");
         }
@@ -244,34 +244,34 @@ class OdfStyleWriter {
 
     private void writeYear(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:year", Strings.isNotEmpty(groups.group(4).isMatched()), Strings.isNotEmpty(groups.group(3).isMatched()));
+        this.writeNumberElement("number:year", Strings.isNotEmpty(groups.group(4).isFound()), Strings.isNotEmpty(groups.group(3).isFound()));
     }
 
     private void writeMonth(RegexMatch match) {
         MatchGroups groups = match.getGroups();
         // M is numeric short, MM numeric long, MMM textual short and MMMM textual long.
-        boolean present = Strings.isNotEmpty(groups.group(8).isMatched()) || Strings.isNotEmpty(groups.group(6).isMatched());
-        boolean isLong = Strings.isNotEmpty(groups.group(7).isMatched()) || Strings.isNotEmpty(groups.group(5).isMatched());
-        boolean isTextual = Strings.isNotEmpty(groups.group(6).isMatched()) || Strings.isNotEmpty(groups.group(5).isMatched());
+        boolean present = Strings.isNotEmpty(groups.group(8).isFound()) || Strings.isNotEmpty(groups.group(6).isFound());
+        boolean isLong = Strings.isNotEmpty(groups.group(7).isFound()) || Strings.isNotEmpty(groups.group(5).isFound());
+        boolean isTextual = Strings.isNotEmpty(groups.group(6).isFound()) || Strings.isNotEmpty(groups.group(5).isFound());
         this.writeNumberElementFull("number:month", present, isLong, isTextual);
     }
 
     private void writeDay(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:day", Strings.isNotEmpty(groups.group(12).isMatched()), Strings.isNotEmpty(groups.group(11).isMatched()));
+        this.writeNumberElement("number:day", Strings.isNotEmpty(groups.group(12).isFound()), Strings.isNotEmpty(groups.group(11).isFound()));
     }
 
     private void writeDayOfWeek(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:day-of-week", Strings.isNotEmpty(groups.group(10).isMatched()), Strings.isNotEmpty(groups.group(9).isMatched()));
+        this.writeNumberElement("number:day-of-week", Strings.isNotEmpty(groups.group(10).isFound()), Strings.isNotEmpty(groups.group(9).isFound()));
     }
 
     private void writeHours(RegexMatch match) {
         MatchGroups groups = match.getGroups();
         // h and H share one element, so 12-hour and 24-hour forms are not told apart here. AM/PM
         // comes only from group 1.
-        boolean present = Strings.isNotEmpty(groups.group(14).isMatched()) || Strings.isNotEmpty(groups.group(16).isMatched());
-        boolean isLong = Strings.isNotEmpty(groups.group(13).isMatched()) || Strings.isNotEmpty(groups.group(15).isMatched());
+        boolean present = Strings.isNotEmpty(groups.group(14).isFound()) || Strings.isNotEmpty(groups.group(16).isFound());
+        boolean isLong = Strings.isNotEmpty(groups.group(13).isFound()) || Strings.isNotEmpty(groups.group(15).isFound());
         this.writeNumberElement("number:hours", present, isLong);
     }
 
@@ -286,12 +286,12 @@ class OdfStyleWriter {
 
     private void writeMinutes(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:minutes", Strings.isNotEmpty(groups.group(18).isMatched()), Strings.isNotEmpty(groups.group(17).isMatched()));
+        this.writeNumberElement("number:minutes", Strings.isNotEmpty(groups.group(18).isFound()), Strings.isNotEmpty(groups.group(17).isFound()));
     }
 
     private void writeSeconds(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:seconds", Strings.isNotEmpty(groups.group(20).isMatched()), Strings.isNotEmpty(groups.group(19).isMatched()));
+        this.writeNumberElement("number:seconds", Strings.isNotEmpty(groups.group(20).isFound()), Strings.isNotEmpty(groups.group(19).isFound()));
     }
 
     /**
@@ -343,7 +343,7 @@ class OdfStyleWriter {
     void writeSection(Group section) {
         this.writeStyleHeader(this.nextSectionName(), "section", (String) null);
         // Only start type 2 links the section to a master page.
-        if (section.getSectionProperties().getStartType() == 2) {
+        if (section.getState().getStartType() == 2) {
             String masterPage = masterPageName(this.context, this.context.getCurrentShape());
             this.context.getCurrentStream().writeAttribute("style:master-page-name", masterPage);
         }

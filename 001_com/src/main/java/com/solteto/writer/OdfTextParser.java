@@ -183,7 +183,7 @@ class OdfTextParser
 		{
 			if (para == para.getFirstRun().getBody().getFirstParagraph())
 			{
-				SectionProperties sectionInfo = para.getFirstRun().getSectionProperties();
+				SectionProperties sectionInfo = para.getFirstRun().getState();
 				if (TemplateCheck.hasText(paraStyle.getMasterPageName2()))
 				{
 					sectionInfo.setProperty(2200, Integer.valueOf(Formats.parseIntValue(paraStyle.getMasterPageName2())));
@@ -243,7 +243,7 @@ class OdfTextParser
 		if ((paragraphFormat != null) && (!paragraphFormat.isInserted()))
 		{
 			Document2 document = reader.getDocument();
-			Bookmark bookmark = new Bookmark(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			FieldStartMarker bookmark = new FieldStartMarker(document, new TextStyle(), paragraphFormat.getBookmarkName());
 			paragraph.insertBefore(bookmark, paragraph.getFirstChild());
 			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getText(), new TextStyle()), paragraph.getFirstChild());
 			FieldSeparatorMarker bookmarkEnd = new FieldSeparatorMarker(document, new TextStyle(), paragraphFormat.getBookmarkName());
@@ -479,7 +479,7 @@ class OdfTextParser
 		{
 			DataStyle backColorItem = context.getBackground2();
 			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
-			props.setListId(listStyle.getId());
+			props.setListId(listStyle.getIndex());
 			props.setListLevel(reader.getLastStyleIndex());
 			context.setApplied(true);
 		}

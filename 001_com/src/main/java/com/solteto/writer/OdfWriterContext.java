@@ -1010,12 +1010,4 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
     void finishNode(AbstractNode node, Group group) {
         updateCurrentElement(node, group);
     }
-
-    /**
-     * The paragraph becomes the previous node and the previous paragraph of the next one.
-     */
-    void finishParagraph(ContentBlock paragraph) {
-        updateCurrentElement(paragraph, paragraph.getParentSection());
-        currentRun = paragraph;
-    }
 }

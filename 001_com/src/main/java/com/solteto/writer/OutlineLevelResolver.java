@@ -77,7 +77,7 @@ class OutlineLevelResolver {
 
     int levelOf(RecordSource source, DigitRange range) throws IOException {
         TextStyle props = source.getRecords();
-        StyleCollection styleSheet = source.getHeader().getStyleCollection();
+        StyleCollection styleSheet = source.getHeader().getSections();
         int sh = props.getStyleIndex();
         Style2 style = styleSheet.getStyle(styleSheet.getEntry(sh, 10).getIdentifier(), false);
         // If the style sheet has no such style, the result is -1.

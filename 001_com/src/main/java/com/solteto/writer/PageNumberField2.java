@@ -60,10 +60,10 @@ class PageNumberField2 extends Field implements Indexer
     }
     
     boolean isRoman() throws IOException {
-        return this.getFieldResult().hasSwitch("\\k");
+        return this.getFieldResult().hasField("\\k");
     }
     
     boolean isUpper() throws IOException {
-        return this.getFieldResult().hasSwitch("\\m");
+        return this.getFieldResult().hasField("\\m");
     }
 }

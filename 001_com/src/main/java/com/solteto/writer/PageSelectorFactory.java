@@ -5,8 +5,8 @@ class PageSelectorFactory extends SelectorFactory {
     Matcher2 create(Selector selector) {
         // Only a selector with one part of type 0 yields a page-name matcher. Returning null lets
         // the next factory try.
-        if (selector.getPartCount() == 1 && selector.getPart(0).getType() == 0) {
-            return new PageNameMatcher(selector.getPart(0).getName());
+        if (selector.size() == 1 && selector.get(0).getKind() == 0) {
+            return new PageNameMatcher(selector.get(0).getValue());
         }
         return null;
     }

@@ -60,11 +60,11 @@ class PageSizeField extends Field implements Indexer {
 
     String getFilename() throws IOException {
         return getFieldResult()
-        .getArgument(0);
+        .getTextAt(0);
     }
 
     boolean hasEmbedSwitch() throws IOException {
         return getFieldResult()
-        .hasSwitch("\\d");
+        .hasField("\\d");
     }
 }

@@ -165,7 +165,7 @@ class ParagraphLayout {
      */
     private static void copyPropertyIf(boolean useValue, CellProperties target,
             ShapeNode2 source, int property) {
-        Object val = useValue ? source.getValue(property) : source.getProperty(property);
+        Object val = useValue ? source.get(property) : source.getDirectValue(property);
         if (val != null) target.setProperty(property, val);
     }
 
@@ -194,7 +194,7 @@ class ParagraphLayout {
 
     private void buildSlots() throws IOException {
         StyledElementList rowList = story.getRowCollection();
-        int rowCount = rowList.size();
+        int rowCount = rowList.getCount();
 
         for (int r = 0; r < rowCount; r++) {
             LineSlots line = new LineSlots(getColumnCount(), rowList.getElementAt(r));

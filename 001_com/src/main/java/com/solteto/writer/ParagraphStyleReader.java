@@ -17,7 +17,7 @@ class ParagraphStyleReader {
 
     /**
      * d2 is a length in centimetres that readTabStop adds to every tab position. The caller passes
-     * the style's getProperties().getStyles().getStartValue().
+     * the style's getProperties().getStyles().getSize().
      */
     private static TabStops readTabStops(OdtDocumentReader odtDocumentReader, double d2) {
         TabStops tabStops = new TabStops();
@@ -311,10 +311,10 @@ class ParagraphStyleReader {
         CellBorderSet cellBorderSet = paragraphStyle.getTabStops();
         Margins2 margins2 = paragraphStyle.getBorders2();
         ContextPair contextPair = paragraphStyle.getProperties();
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getStartValue(), contextPair.getSettings().hasStartValue(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getEndValue(), contextPair.getSettings().hasEndValue(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getStartValue(), contextPair.getStyles().hasStartValue(), bl2);
-        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getEndValue(), contextPair.getStyles().hasEndValue(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1350, 1200, cellBorderSet.getTop(), margins2.getLeft(), contextPair.getSettings().getWidth(), contextPair.getSettings().isWidthFixed(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1370, 1220, cellBorderSet.getBottom(), margins2.getTop(), contextPair.getSettings().getHeight(), contextPair.getSettings().isHeightFixed(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1360, 1160, cellBorderSet.getLeft(), margins2.getRight(), contextPair.getStyles().getSize(), contextPair.getStyles().isFixed(), bl2);
+        ParagraphStyleReader.writeSpacing(spacingWriter, 1380, 1150, cellBorderSet.getRight(), margins2.getBottom(), contextPair.getStyles().getSpacing(), contextPair.getStyles().isVisible(), bl2);
     }
 
     // widows and orphans of 2 turn widow control on for the document or for a derived style
@@ -420,7 +420,7 @@ class ParagraphStyleReader {
         while (attributeCursor.isAt("paragraph-properties")) {
             switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
                 case 22: {
-                    propertySet2.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getStartValue()));
+                    propertySet2.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getSize()));
                     continue;
                 }
                 case 23: {

@@ -52,7 +52,7 @@ class ParagraphStyleWriter {
 
 		// Style id 0 under document widow control always gets orphans and widows of 2, even with
 		// no other properties.
-		boolean isFirstDocumentParagraph = context.getDocument().getSettings().widowControl
+		boolean isFirstDocumentParagraph = context.getDocument().getDocumentSettings().widowControl
 				&& paraOrStyle instanceof Style2
 				&& ((Style2) Casts.cast(paraOrStyle, Style2.class)).getId() == 0;
 
@@ -196,7 +196,7 @@ class ParagraphStyleWriter {
 				state.propertyCount -= 1;
 				break;
 			case 1200:
-				bdrs.top.value = StyleConverter2
+				bdrs.top.margin = StyleConverter2
 			      .toLength((Integer) value);
 				break;
 			case 1350:
@@ -299,7 +299,7 @@ class ParagraphStyleWriter {
 
 		writer.attribute("fo:hyphenation-ladder-count", state.hyphenationLadderCount);
 		writer.attribute("style:vertical-align", state.verticalAlign);
-		int defaultTabStopSize = context.getDocument().getSettings().defaultTabStop;
+		int defaultTabStopSize = context.getDocument().getDocumentSettings().defaultTabStop;
 		// The default tab distance is written only when list properties are skipped. A setting of
 		// 0 or 1134 emits nothing.
 		if ((skipListProperties) && (defaultTabStopSize != 0)
@@ -392,13 +392,13 @@ class ParagraphStyleWriter {
 		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class);
 		if (para == null) {
-			bottom.value = length;
+			bottom.margin = length;
 			return;
 		}
 		ContentBlock nextPara = (ContentBlock) Casts.cast(para.getNext(),
 				ContentBlock.class);
 		if (nextPara == null) {
-			bottom.value = length;
+			bottom.margin = length;
 			markNestedSpacing(para);
 			return;
 		}
@@ -410,7 +410,7 @@ class ParagraphStyleWriter {
 				&& ((Integer) nextSpaceBefore).intValue() >= ((Integer) value).intValue()) {
 			state.propertyCount -= 1;
 		} else {
-			bottom.value = length;
+			bottom.margin = length;
 			markNestedSpacing(para);
 		}
 	}
@@ -422,7 +422,7 @@ class ParagraphStyleWriter {
 		// left indent is recorded either way, because tab positions depend on it.
 		if (isNotSetByList((ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class), marginType)) {
-			marginSpacing.value = StyleConverter2
+			marginSpacing.margin = StyleConverter2
 					.toLength((Integer) value);
 			markNestedSpacing(paragraphOrStyle);
 		} else {
@@ -606,12 +606,12 @@ class ParagraphStyleWriter {
 
 		// merges the style's tab stops in position order with the paragraph's own
 		for (int i = 0; i < paragraphTabStops.size(); i++) {
-			TabStop pTab = paragraphTabStops.get(i);
+			TabStop pTab = paragraphTabStops.getTabStop(i);
 
 			if (defaultTabStopList != null) {
 				for (; styleDefaultTabIndex < defaultTabStopList.size(); styleDefaultTabIndex++) {
 					TabStop styleTab = defaultTabStopList
-							.get(styleDefaultTabIndex);
+							.getTabStop(styleDefaultTabIndex);
 					if (styleTab.getPosition() > pTab.getPosition())
 						break;
 
@@ -630,7 +630,7 @@ class ParagraphStyleWriter {
 		while ((defaultTabStopList != null)
 				&& (styleDefaultTabIndex < defaultTabStopList.size())) {
 			TabStop styleTab = defaultTabStopList
-					.get(styleDefaultTabIndex);
+					.getTabStop(styleDefaultTabIndex);
 			shouldOpenPropertyTag = writeTabStop(styleTab,
 					shouldOpenPropertyTag, hasOpenStartTag);
 			styleDefaultTabIndex++;
@@ -663,9 +663,9 @@ class ParagraphStyleWriter {
 
 			xos.emptyElement("style:tab-stop", "style:type",
 					StyleMapping.tabAlignmentName(tabKind), "style:leader-style",
-					StyleMapping.toLeaderStyle(tab.getLeader()),
+					StyleMapping.toLeaderStyle(tab.getAlignment()),
 					"style:leader-text",
-					StyleMapping.tabLeaderName(tab.getLeader()), "style:char",
+					StyleMapping.tabLeaderName(tab.getAlignment()), "style:char",
 					tabKind == 3 ? "," : null,
 					"style:position",
 					StyleConverter2.toLength(Integer.valueOf(tab.getPosition()
@@ -729,7 +729,7 @@ class ParagraphStyleWriter {
 		// This runs only when the auto-spacing flag is set and a value exists. For a paragraph
 		// with a neighbour on that side, the value becomes the offset. Without a neighbour the
 		// spacing is removed and uncounted. Styles always get the offset.
-		if ((!spacingDefined) || (paraSpacing.value == null))
+		if ((!spacingDefined) || (paraSpacing.margin == null))
 			return;
 		ContentBlock para = (ContentBlock) Casts.cast(
 				paragraphOrStyle, ContentBlock.class);
@@ -738,14 +738,14 @@ class ParagraphStyleWriter {
 					: para.getNext() != null;
 
 			if (outline)
-				paraSpacing.value = StyleConverter2
+				paraSpacing.margin = StyleConverter2
 						.toLength(Integer.valueOf(offset));
 			else {
-				paraSpacing.value = null;
+				paraSpacing.margin = null;
 				state.propertyCount -= 1;
 			}
 		} else {
-			paraSpacing.value = StyleConverter2.toLength(Integer
+			paraSpacing.margin = StyleConverter2.toLength(Integer
 					.valueOf(offset));
 		}
 	}

@@ -31,7 +31,7 @@ class ParagraphWriter {
             int position = Math.max(tab.getPosition(), -31680);
 
             // A leader that maps to "none" is passed as null rather than as the string "none".
-            xw.writeElement("w:tab",
+            xw.writeElementIfAny("w:tab",
                 "w:val", WordMlValueMapper.formatTabAlign(tab.getType(), isOoxml),
                 "w:leader", "none".equals(leader)
                         ? null
@@ -186,7 +186,7 @@ class ParagraphWriter {
                     // w:pStyle. name is already null when val is 0, so the count is lowered at
                     // most once.
                     if (name != null
-                            && (writeContext.getDocument().getStyleSheet()
+                            && (writeContext.getDocument().getSections()
                                     .getStyle(((Integer) val).intValue(), false).getType() == 4
                                 || xw.isSkipped())) {
                         name = null;
@@ -232,7 +232,7 @@ class ParagraphWriter {
                     // list state is not written for the properties inside a change record
                     if (!insideChange) {
                         listState = (StyleState) val;
-                        if (!listState.hasContent()) {
+                        if (!listState.isAnyFormatted()) {
                             listState = null;
                             validAttributes--;
                         }
@@ -442,7 +442,7 @@ class ParagraphWriter {
 
         xw.writeValue("w:pageBreakBefore", pageBreakBefore);
 
-        xw.writeElement("w:framePr",
+        xw.writeElementIfAny("w:framePr",
 
             isOoxml ? "w:dropCap" : "w:drop-cap", frameDropCap,
 
@@ -487,7 +487,7 @@ class ParagraphWriter {
         String listFontFamily = isOoxml
                 ? null
                 : ((WordmlWriter) writeContext).getCurrentFontFamily();
-        boolean hasListState = listState != null && listState.hasContent();
+        boolean hasListState = listState != null && listState.isAnyFormatted();
 
         // In WordML a current font name or family alone is enough to open w:listPr, even with no
         // level, list id or list state.
@@ -560,7 +560,7 @@ class ParagraphWriter {
 
         xw.writeValue("w:snapToGrid", snapToGrid);
 
-        xw.writeElement("w:spacing",
+        xw.writeElementIfAny("w:spacing",
 
             "w:before", spacingBefore,
 
@@ -582,7 +582,7 @@ class ParagraphWriter {
 
             isOoxml ? "w:lineRule" : "w:line-rule", spacingLineRule);
 
-        xw.writeElement("w:ind",
+        xw.writeElementIfAny("w:ind",
 
             "w:left", indLeft,
 

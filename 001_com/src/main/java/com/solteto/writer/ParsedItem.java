@@ -24,7 +24,7 @@ class ParsedItem
 		int i;
 		// With at most one argument there is nothing after the first, and arguments stays null
 		// rather than "".
-		if (num.getFieldResult().getArguments().size() <= 1)
+		if (num.getFieldResult().getEntries().size() <= 1)
 		{
 			arguments = null;
 		}
@@ -33,10 +33,10 @@ class ParsedItem
 			StringBuilder buf = new StringBuilder();
 			// Arguments from index 1 on are joined, each preceded by a space. For example, a, b, c
 			// gives " b c".
-			for (i = 1; i < num.getFieldResult().getArguments().size(); i++)
+			for (i = 1; i < num.getFieldResult().getEntries().size(); i++)
 			{
 				buf.append(' ');
-				StringBuilderUtil.appendNonNull(buf, num.getFieldResult().getArgumentText(i));
+				StringBuilderUtil.appendNonNull(buf, num.getFieldResult().getTextAt(i));
 			}
 
 			arguments = buf.toString();

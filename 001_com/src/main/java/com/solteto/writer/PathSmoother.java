@@ -451,7 +451,7 @@ class PathSmoother extends app.chart.SwfVisitor {
             } else if (!collectOffsets(transform.getPen(), offsets)) {
                 app.chart.ListUtils2.add(result, transform);
             } else {
-                app.chart.ListUtils.ensureCapacity(result, result.size() + offsets.size());
+                app.chart.ListUtils.reserve(result, result.size() + offsets.size());
                 Iterator it = offsets.iterator();
                 while (it.hasNext()) {
                     PenOffset halfPercent = (PenOffset) it.next();

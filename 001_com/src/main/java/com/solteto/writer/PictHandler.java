@@ -192,8 +192,8 @@ class PictHandler extends DestinationHandler {
 		if (this.owner.getLineWeightUnits() != 0.0) {
 			size2 = RotationUtil.a(size2, this.owner.getLineWeightUnits());
 		}
-		this.owner.b(size2.a());
-		this.owner.c(size2.b());
+		this.owner.b(size2.getWidth());
+		this.owner.c(size2.getHeight());
 		this.owner.by();
 	}
 

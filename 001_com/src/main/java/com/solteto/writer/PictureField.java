@@ -9,7 +9,7 @@ class PictureField extends Field
 {
     @Override
     BookmarkRange getEndRange() throws IOException {
-        final TextOperand operand = this.getFieldResult().getArgument(1);
+        final TextOperand operand = this.getFieldResult().getOperandAt(1);
         BookmarkRange normalizeRange;
         
         // Returns null when there is no second argument. The shared EMPTY range is returned

@@ -14,7 +14,7 @@ class PictureLinkAccessor implements TextBytes {
 	@Override
 	public String getText() {
 
-		final RelationshipEntry link = frame.getRelationships().findLink();
+		final RelationshipEntry link = frame.getRelations().findLink();
 		// Returns null when there is no link.
 		return link == null ? null : Casts.cast(link.value, String.class);
 	}
@@ -22,23 +22,23 @@ class PictureLinkAccessor implements TextBytes {
 	@Override
 	public void setText(String text) {
 		if (!Strings.isEmpty(text))
-			frame.getRelationships().removeLink();
+			frame.getRelations().removeLink();
 		else
-			frame.getRelationships().setLink(text);
+			frame.getRelations().setLink(text);
 	}
 
 	@Override
 	public void setBytes(byte[] value) {
 		// Null or empty data removes the embed instead of storing empty bytes.
 		if ((value == null) || (value.length == 0))
-			frame.getRelationships().removeEmbed();
+			frame.getRelations().removeEmbed();
 		else
-			frame.getRelationships().setEmbed(value);
+			frame.getRelations().setEmbed(value);
 	}
 
 	@Override
 	public byte[] getBytes() {
-		final RelationshipEntry embed = frame.getRelationships().findEmbed();
+		final RelationshipEntry embed = frame.getRelations().findEmbed();
 		return embed == null ? null : Casts.cast(embed.value, byte[].class);
 	}
 }

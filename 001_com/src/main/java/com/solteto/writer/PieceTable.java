@@ -47,7 +47,7 @@ class PieceTable implements PlcfEntryReader {
         } else {
             PieceDescriptor pd;
 
-            pd = new PieceDescriptor(0, fib.mainTextLength2, fib.fromMarginX, false);
+            pd = new PieceDescriptor(0, fib.mainTextLength, fib.fromMarginX, false);
             app.chart.ListUtils2.add(pieces, pd);
         }
     }

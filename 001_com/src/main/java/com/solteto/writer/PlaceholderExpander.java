@@ -38,9 +38,9 @@ class PlaceholderExpander implements FieldValueSource {
         // Groups are passed in the order 2, 1, 3. expand builds its tokens in the same order, and
         // the two must stay in step.
         PlaceholderToken placeholder = new PlaceholderToken(
-                match.getGroups().get(2).getValue(),
-                match.getGroups().get(1).getValue(),
-                match.getGroups().get(3).getValue());
+                match.getGroups().group(2).getText(),
+                match.getGroups().group(1).getText(),
+                match.getGroups().group(3).getText());
         return context.format(this, placeholder);
     }
 
@@ -96,9 +96,9 @@ class PlaceholderExpander implements FieldValueSource {
 
             // Resolve the placeholder content and append to result
             PlaceholderToken info = new PlaceholderToken(
-                    match.getGroups().get(2).getValue(),
-                    match.getGroups().get(1).getValue(),
-                    match.getGroups().get(3).getValue());
+                    match.getGroups().group(2).getText(),
+                    match.getGroups().group(1).getText(),
+                    match.getGroups().group(3).getText());
 
             StringBuilderUtil.appendNonNull(builder, context.format(this, info));
 

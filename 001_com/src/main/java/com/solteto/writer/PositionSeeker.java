@@ -37,7 +37,7 @@ class PositionSeeker extends CellIterator {
 
     private boolean findPosition() {
         boolean result = false;
-        ShapeList toc = source.getTable().getRowCollection().get(cursor.getRow()).getCells();
+        ShapeList toc = source.getTable().getRowCollection().getElementAt(cursor.getRow()).getCells();
         double x = 0;
         int j = 0;
         while (j < toc.size()) {

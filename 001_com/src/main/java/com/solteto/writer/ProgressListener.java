@@ -135,7 +135,7 @@ class ProgressListener extends Field implements Indexer {
         int sectionStart) throws IOException {
         builder.insertSectionAt(0);
 
-        SectionProperties properties = builder.getCurrentSection().getProperties();
+        SectionProperties properties = builder.getCurrentSection().getState();
         properties.setColumnCount(count);
         properties.setSectionStart(sectionStart);
     }
@@ -369,7 +369,7 @@ class ProgressListener extends Field implements Indexer {
     }
 
     private boolean hasSubentryTag() throws IOException {
-        return getFieldResult().hasSwitch("\\e");
+        return getFieldResult().hasField("\\e");
     }
 
     private SheetRef parseRange(ResourceLoader loader)
@@ -528,7 +528,7 @@ class ProgressListener extends Field implements Indexer {
 
                 if (settings.hasLevel()) {
                     SectionProperties properties = builder.getCurrentSection()
-                                                          .getProperties();
+                                                          .getState();
 
                     columnCount = properties.getColumnCount();
                     textOffset = properties.getTextOffset();
@@ -555,19 +555,19 @@ class ProgressListener extends Field implements Indexer {
     }
 
     String getSeparator2() throws IOException {
-        return getFieldResult().getSwitchValue("\\s");
+        return getFieldResult().getTextByName("\\s");
     }
 
     boolean hasSeparator2() throws IOException {
-        return getFieldResult().hasSwitch("\\s");
+        return getFieldResult().hasField("\\s");
     }
 
     boolean hasGroupBreak() throws IOException {
-        return getFieldResult().hasSwitch("\\y");
+        return getFieldResult().hasField("\\y");
     }
 
     String getRangeEndText() throws IOException {
-        return getFieldResult().getSwitchValue("\\z");
+        return getFieldResult().getTextByName("\\z");
     }
 
     @Override public int indexOf(String name) {
@@ -607,56 +607,56 @@ class ProgressListener extends Field implements Indexer {
 
     String getEntryText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\b");
+        .getTextByName("\\b");
     }
 
     int getColumnCount() throws IOException {
-        return getFieldResult().getSwitchInt("\\c");
+        return getFieldResult().getIntValue("\\c");
     }
 
     String getIndexTitle() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\d");
+        .getTextByName("\\d");
     }
 
     String getSubentryText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\e");
+        .getTextByName("\\e");
     }
 
     String getSeeText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\f");
+        .getTextByName("\\f");
     }
 
     String getSeeAlsoText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\g");
+        .getTextByName("\\g");
     }
 
     String getHeadingText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\h");
+        .getTextByName("\\h");
     }
 
     String getStyleText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\k");
+        .getTextByName("\\k");
     }
 
     String getFontText() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\l");
+        .getTextByName("\\l");
     }
 
     String getPageSeparator() throws IOException {
         return getFieldResult()
-        .getSwitchValue("\\p");
+        .getTextByName("\\p");
     }
 
     boolean hasRangeMarker() throws IOException {
         return getFieldResult()
-        .hasSwitch("\\r");
+        .hasField("\\r");
     }
 
     @Override ContentBuilder getFieldStyle() {

@@ -102,7 +102,7 @@ class RangeWalker implements Cursor2 {
             // For ask and set fields, returning here keeps depth raised, so their result is
             // skipped too. Their depth drops at the field end, where isEndMarker() is true for
             // them.
-            if (FieldUtil.isAskOrSet(((FieldSeparatorMarker) getCurrentNode()).getFieldType())) {
+            if (FieldUtil.isAskOrSet(((FieldSeparatorMarker) getCurrentNode()).getIndex3())) {
                return false;
             }
             depth--;
@@ -215,7 +215,7 @@ class RangeWalker implements Cursor2 {
    private boolean isEndMarker() {
       FieldEndMarker end = (FieldEndMarker) getCurrentNode();
 
-      return !end.isFlag() || FieldUtil.isAskOrSet(end.getFieldType());
+      return !end.isFlag() || FieldUtil.isAskOrSet(end.getIndex3());
    }
 
    // --------------------------------------------------------------------------

@@ -75,7 +75,7 @@ class RefField extends Field implements Indexer {
         else if (isMissingBookmark(getResourceLoader())) {
             retVal = new ErrorResult(this, "Error! Bookmark not defined.");
         }
-        else if (hasHeader() && !getFieldResult().hasSwitch("\\*")) {
+        else if (hasHeader() && !getFieldResult().hasField("\\*")) {
             retVal = new ResultWithValue(this, "");
         }
         else {
@@ -130,11 +130,11 @@ class RefField extends Field implements Indexer {
     }
 
     String getSequence() throws IOException {
-        return getFieldResult().getArgument(0);
+        return getFieldResult().getTextAt(0);
     }
 
     String getBookmark() throws IOException {
-        return getFieldResult().getArgument(1);
+        return getFieldResult().getTextAt(1);
     }
 
     boolean hasBookmarkRef() throws IOException {
@@ -142,25 +142,25 @@ class RefField extends Field implements Indexer {
     }
 
     boolean hasCharFormat() throws IOException {
-        return getFieldResult().hasSwitch("\\c");
+        return getFieldResult().hasField("\\c");
     }
 
     boolean hasHeader() throws IOException {
-        return getFieldResult().hasSwitch("\\h");
+        return getFieldResult().hasField("\\h");
     }
 
     /**
      * CounterState treats -1 as no explicit number.
      */
     int getRowCount() throws IOException {
-        return getFieldResult().getSwitchNumber("\\r");
+        return getFieldResult().getIntValue("\\r");
     }
 
     /**
      * Heading level used for restarts; -1 turns restarts off in CounterState.
      */
     int getColumnCount() throws IOException {
-        return getFieldResult().getSwitchNumber("\\s");
+        return getFieldResult().getIntValue("\\s");
     }
 
 }

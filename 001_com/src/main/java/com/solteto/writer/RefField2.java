@@ -81,7 +81,7 @@ class RefField2 extends Field implements Indexer
 			}
 			else
 			{
-				if (hasSwitchFlag() && getFormatter().getSwitchParser().getValue() == null && !getFieldResult().hasSwitch(
+				if (hasSwitchFlag() && getFormatter().getSwitchParser().getValue() == null && !getFieldResult().hasField(
 						"\\#"))
 				{
 					errorResult = new ResultWithValue(this, describePosition((IntValue) value));
@@ -151,16 +151,16 @@ class RefField2 extends Field implements Indexer
 
 	String getBookmarkName() throws IOException
 	{
-		return getFieldResult().getArgumentAt(0);
+		return getFieldResult().getTextAt(0);
 	}
 
 	boolean hasEmptyPlaceholder() throws IOException
 	{
-		return getFieldResult().hasSwitch("");
+		return getFieldResult().hasField("");
 	}
 
 	boolean hasSwitchFlag() throws IOException
 	{
-		return getFieldResult().hasSwitch("");
+		return getFieldResult().hasField("");
 	}
 }

@@ -107,7 +107,7 @@ class RefHelper
     */
    private static void notifyEdit(Field field, boolean after)
    {
-      if (field.isUpdating())
+      if (field.hasUpdateListener())
          field.getUpdateContext().fieldUnlinked(field, after);
    }
 
@@ -178,7 +178,7 @@ class RefHelper
    private static int computeFlags(Field field, int part)
    {
       int flags = 0;
-      if (field.isUpdating() && !field.getUpdateState().isLoading()
+      if (field.hasUpdateListener() && !field.getUpdateState().isLoading()
             && field.getUpdateState().getOptions().getFormat().getCode() != 34)
       {
          if (part == 0)
@@ -234,7 +234,7 @@ class RefHelper
       if (!field.isLocked())
          if (FieldUtil.isAskOrSet(field.getFieldType()))
          {
-            if (field.isUpdating())
+            if (field.hasUpdateListener())
                field.getUpdateContext().unlinkField(field);
             else
                prepareSource(field);

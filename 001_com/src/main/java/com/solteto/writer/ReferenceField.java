@@ -15,6 +15,6 @@ class ReferenceField extends Field {
     }
 
     String getReferenceTarget() throws IOException {
-        return getFieldResult().getArgumentValue(0);
+        return getFieldResult().getTextAt(0);
     }
 }

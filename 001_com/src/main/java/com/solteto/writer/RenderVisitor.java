@@ -337,7 +337,7 @@ class RenderVisitor extends LayoutVisitor3 {
          this.canvas.createTranslation(new Point2(0, 0));
       }
 
-      NodePainter.paint(node, this.canvas);
+      PatternFillRenderer.applyPatternFill(node, this.canvas);
       // A connector cursor is drawn here when it is not dirty and in leave when it is dirty.
       // Either way it is drawn once, and only for a section that has a previous sibling.
       hasPrevious = node.getContext().getPreviousSibling2() != null;
@@ -450,7 +450,7 @@ class RenderVisitor extends LayoutVisitor3 {
          }
       }
 
-      DrawExporter.exportShape(node, this.canvas);
+      DrawingExporter.exportDocument(node, this.canvas);
       if (this.needsSaveLayer(node)) {
          this.effects.paintOverlay(node);
       }

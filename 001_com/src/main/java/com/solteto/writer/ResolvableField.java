@@ -19,7 +19,7 @@ class ResolvableField
     private int resolveMode()
     throws IOException
       {
-        int alt = FieldUtil.typeOf( getFieldResult().getText() );
+        int alt = FieldUtil.typeOf( getFieldResult().getSource() );
         int mode = getFieldType();
         mode = ((mode == 2) ? 0 : mode);
         return (((alt == mode) ? (Strings.isBlank( getRawText() ) ? 3 : 0) : 2));
@@ -28,7 +28,7 @@ class ResolvableField
     private String getRawText()
     throws IOException
       {
-        return (getFieldResult().getText());
+        return (getFieldResult().getSource());
       }
 
     int getDisplayType()

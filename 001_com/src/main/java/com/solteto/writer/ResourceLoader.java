@@ -180,7 +180,7 @@ final class ResourceLoader extends TaskNode {
     if (task != null) {
       Document2 owner = task.getField().getFieldContext();
       this.bindOwner(owner);
-      if (task.isPostponed()) {
+      if (task.isDeferred()) {
         this.notifyAt(new GcCollectTask(owner), 3);
       }
     }
@@ -301,8 +301,8 @@ final class ResourceLoader extends TaskNode {
     boolean settled = true;
     if (container != this) {
       Listener task = (Listener) container;
-      if (!task.getField().hasFieldResult()) {
-        task.getField().rebuildResult();
+      if (!task.getField().hasParser()) {
+        task.getField().rebuildParser();
         settled = false;
       }
     }
@@ -362,8 +362,8 @@ final class ResourceLoader extends TaskNode {
   private static String computeLockKey(Field f) throws IOException {
     String locale = null;
     if (f.getFieldContext().getResourceCache().getType() != 0
-        && (f.getFieldResult().hasSwitch("\\@") || FieldUtil.usesLocale(f.getFieldType()))) {
-      int localeId = f.getFieldResult().getLocaleId();
+        && (f.getFieldResult().hasField("\\@") || FieldUtil.usesLocale(f.getFieldType()))) {
+      int localeId = f.getFieldResult().getStartIndex();
       // Id 1024 leaves the current locale in place.
       if (localeId != 1024) {
         locale = ValueMaps.lookupLocaleName(localeId, true);
@@ -402,7 +402,7 @@ final class ResourceLoader extends TaskNode {
     if (task.getLevel() <= this.depth) {
       if (task.isForced()) {
         result = 0;
-      } else if (!task.isPostponed()) {
+      } else if (!task.isDeferred()) {
         if (hasBlockingAncestor(task)) {
           result = 1;
         } else if (task.isProcessed()) {
@@ -438,7 +438,7 @@ final class ResourceLoader extends TaskNode {
     } else if (result == null) {
       rebuilt = false;
     } else {
-      result.update();
+      result.startUpdate();
       rebuilt = true;
     }
 
@@ -457,7 +457,7 @@ final class ResourceLoader extends TaskNode {
       this.parent = this.owner.getLayoutCache().createRenderer();
     }
 
-    if (!this.hasListenerFor(task) || !this.parent.evaluate(task.getField(), !task.isInner())) {
+    if (!this.hasListenerFor(task) || !this.parent.evaluate(task.getField(), !task.isNested())) {
       finalizeNode(task);
     }
   }
@@ -468,7 +468,7 @@ final class ResourceLoader extends TaskNode {
   }
 
   private boolean hasListenerFor(Listener task) {
-    return this.parent != null && (!this.nested || task.isInner() || task.isExplicit());
+    return this.parent != null && (!this.nested || task.isNested() || task.isExplicit());
   }
 
   /**
@@ -515,7 +515,7 @@ final class ResourceLoader extends TaskNode {
     task.setState(1);
     // An inner field that is not ask/set restarts its scope, so enclosing work sees the new
     // result.
-    if (task.isInner() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
+    if (task.isNested() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
       task.getScope().restart();
     }
   }
@@ -563,7 +563,7 @@ final class ResourceLoader extends TaskNode {
       applyNode(task);
     }
 
-    if (!task.isInner()) {
+    if (!task.isNested()) {
       cleanupNode(task);
       start(task);
     }
@@ -623,7 +623,7 @@ final class ResourceLoader extends TaskNode {
     }
 
     // Flag 8 on a top-level task invalidates the layout only of a paragraph that holds no field.
-    if (!task.isInner() && (task.getFlags() & 8) != 0 && !para.containsField()) {
+    if (!task.isNested() && (task.getFlags() & 8) != 0 && !para.containsField()) {
       para.invalidateLayout();
     }
 
@@ -687,7 +687,7 @@ final class ResourceLoader extends TaskNode {
       this.markDirty(task);
     }
 
-    if (task.isInner() && !task.hasOwnResult()) {
+    if (task.isNested() && !task.hasOwnResult()) {
       task.parentListener().getField().clearFieldResult();
     }
   }

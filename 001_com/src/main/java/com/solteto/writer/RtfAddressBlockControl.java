@@ -216,7 +216,7 @@ class RtfAddressBlockControl extends Field implements
 		throws IOException {
 
 		return this.getFieldResult()
-			.getSwitchArgument(
+			.getTextByName(
 				"\\f");
 	}
 

@@ -363,7 +363,7 @@ class RtfDocumentBuilder
         // A revision without per-cell properties is dropped entirely.
         if (sc == null)
         {
-            cd.getFormat().clearRevision();
+            cd.getFormat().clearPending();
             return;
         }
         int i = 0;
@@ -373,7 +373,7 @@ class RtfDocumentBuilder
         {
             CellProperties item = sc.get(i);
             Revision wd2 = new Revision(item, wd.getName(), wd.getType());
-            cellNode.getFormat().setRevision(wd2);
+            cellNode.getProperties().setRevision(wd2);
             i++;
         }
 
@@ -420,7 +420,7 @@ class RtfDocumentBuilder
         throws IOException
     {
         if (currentTokenType() == 1)
-            appendNode(new Group(getFactory(), (SectionProperties)getStyleSource().getSectionProperties().deepClone()));
+            appendNode(new Group(getFactory(), (SectionProperties)getStyleSource().ensureCharProps().deepClone()));
     }
 
     private void startParagraphIfNeeded()
@@ -670,7 +670,7 @@ class RtfDocumentBuilder
                 Group sox = (Group)currentNode();
                 // Section properties are captured when the group closes, deep-copied so later
                 // changes to the group state do not reach them.
-                sox.setSectionProperties((SectionProperties)getStyleSource().getSectionProperties().deepClone());
+                sox.setState((SectionProperties)getStyleSource().ensureCharProps().deepClone());
                 popNode();
             }
         }
@@ -789,7 +789,7 @@ class RtfDocumentBuilder
         FieldEndMarker node = new FieldEndMarker(getFactory(), emptyAttributes, 0, false);
         appendChildToken(node);
         DocumentRange info = buildAttributes(node);
-        info.setTypeCode(FieldUtil.typeOf(info.getText()));
+        info.applyMode(FieldUtil.typeOf(info.getText()));
         // The field node exists exactly when the type's update mode is nonzero. It is created
         // before the end node if missing, or removed along with everything between it and the end
         // node if present but not needed.
@@ -818,7 +818,7 @@ class RtfDocumentBuilder
             TextNode st = (TextNode)Casts.tryCast(info.getParagraphNode().getNextNodeOfType(21), com.solteto.writer.TextNode.class);
             if (st != null)
             {
-                info.getParagraphNode().setAttributes((TextStyle)st.getAttributes().deepClone());
+                info.getParagraphNode().setRunProps((TextStyle)st.getAttributes().deepClone());
                 info.getEndNode().setRecords((TextStyle)st.getAttributes().deepClone());
                 if (info.getFieldNode() != null)
                     info.getFieldNode().setRecords((TextStyle)st.getAttributes().deepClone());

@@ -18,11 +18,11 @@ class RtfDocumentWriter
         StyleCollection coll = ctx.getDocument().getSections();
         // Default font lookups take character-default keys. \deff uses the same key (230) as
         // \stshfloch.
-        writer.writeControlString("\\stshfdbch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(235)));
-        writer.writeControlString("\\stshfloch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
-        writer.writeControlString("\\stshfhich", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(240)));
-        writer.writeControlString("\\stshfbi", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(270)));
-        writer.writeControlString("\\deff", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeControlWord("\\stshfdbch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(235)));
+        writer.writeControlWord("\\stshfloch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeControlWord("\\stshfhich", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(240)));
+        writer.writeControlWord("\\stshfbi", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(270)));
+        writer.writeControlWord("\\deff", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
         writer.writeIfValid("\\adeff0");
         // The buffer is filled here, before the font, color and file tables are written, and is
         // emitted after them.
@@ -44,9 +44,9 @@ class RtfDocumentWriter
 
         if (ctx.getSettings().isGeneratorEnabled())
         {
-            writer.writeIfValid();
+            writer.newlineIfEnabled();
             writer.writeGroupValue("\\*\\generator", "Sample.Docs for Android 1.7");
-            writer.writeIfValid();
+            writer.newlineIfEnabled();
         }
     }
 

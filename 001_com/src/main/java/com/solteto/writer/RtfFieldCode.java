@@ -67,7 +67,7 @@ class RtfFieldCode extends Field {
 		throws IOException {
 
 		return this.getFieldResult()
-			.getArgument(
+			.getTextAt(
 				0);
 	}
 }

@@ -85,7 +85,7 @@ class RtfReader {
 				if (this.handleRecognizedControl(token)) {
 					this.currentHandler().b(true);
 				} else {
-					this.currentHandler().h().handleAttribute(token);
+					this.currentHandler().getHandler().handleAttribute(token);
 					// The handler must see "\bin" before handleBinaryData runs, because that
 					// method checks whether the handler stored the image.
 					if ("\\bin".equals(token.getString())) {
@@ -223,9 +223,9 @@ class RtfReader {
 			if (!isPictureType(keyword.getValue())) {
 				this.getDispatcher().setCurrentImage((BorderAttributes) null);
 			}
-			if (this.currentHandler().h() != null) {
+			if (this.currentHandler().getHandler() != null) {
 				if (!this.handleSkipToken(keyword) && !this.skipOutput) {
-					this.currentHandler().h().a(token);
+					this.currentHandler().getHandler().a(token);
 				}
 				result = true;
 				this.groupPending = false;
@@ -251,7 +251,7 @@ class RtfReader {
 			// Handlers that take text get each token directly. Otherwise text collects in
 			// textBuffer until a token reports m().
 			if (this.wantsBinary()) {
-				this.currentHandler().h().handleText(token);
+				this.currentHandler().getHandler().handleText(token);
 			} else {
 				this.textBuffer.appendText(token.getText());
 				if (token.m()) {
@@ -329,11 +329,11 @@ class RtfReader {
 			if (!this.wantsBinary()) {
 				this.flushTextBuffer();
 			}
-			this.currentHandler().h().exitDestination();
+			this.currentHandler().getHandler().exitDestination();
 		}
 		this.getGroupStack().pop();
 		if (!finished && !this.skipOutput) {
-			this.currentHandler().h().b();
+			this.currentHandler().getHandler().b();
 		}
 	}
 
@@ -342,7 +342,7 @@ class RtfReader {
 			NoSuchMethodException, InvocationTargetException {
 		this.flushGroupState();
 		if (!this.skipOutput) {
-			this.currentHandler().h().handleAttribute(token);
+			this.currentHandler().getHandler().handleAttribute(token);
 		}
 	}
 
@@ -350,12 +350,12 @@ class RtfReader {
 		// Runs only for code 99 when the picture handler failed to store its image; the cast
 		// relies on that. Consecutive states with codes 70, 98 or 99 are popped and counted, and
 		// the same number of groups is then skipped in the token stream.
-		if (this.currentHandler().g().b() == 99
-				&& ((PictHandler) this.currentHandler().h()).isImageMissing()) {
+		if (this.currentHandler().getToken().b() == 99
+				&& ((PictHandler) this.currentHandler().getHandler()).isImageMissing()) {
 			int pending = 1;
 			int count = 0;
 			while (pending != 0) {
-				switch (this.currentHandler().g().b()) {
+				switch (this.currentHandler().getToken().b()) {
 				case 70:
 				case 98:
 				case 99: {
@@ -378,13 +378,13 @@ class RtfReader {
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		if (!this.skipOutput) {
-			this.currentHandler().h().ax_();
+			this.currentHandler().getHandler().ax_();
 		}
 		// The group is pushed without a keyword of its own.
 		this.getGroupStack().push(null);
 		// A "\*" not consumed by a recognized word is passed on as the escapeTokens bytes.
 		if (this.starPending && !this.skipOutput) {
-			this.currentHandler().h().handleAttribute(RtfReader.escapeTokens);
+			this.currentHandler().getHandler().handleAttribute(RtfReader.escapeTokens);
 		}
 		this.groupPending = false;
 	}
@@ -401,13 +401,13 @@ class RtfReader {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// An empty buffer is never sent.
 		if (this.textBuffer.textLength() > 0) {
-			this.currentHandler().h().handleText(this.textBuffer);
+			this.currentHandler().getHandler().handleText(this.textBuffer);
 			this.resetTextBuffer();
 		}
 	}
 
 	private boolean wantsBinary() {
-		return this.currentHandler().h().handlesText();
+		return this.currentHandler().getHandler().handlesText();
 	}
 
 	private GroupState currentHandler() {

@@ -87,9 +87,9 @@ class RtfSettingsWriter
         Document2 doc = styleContext.getDocument();
         DocumentSettings3 settings = doc.getDocumentSettings();
         RtfWriter2 writer = styleContext.getWriter();
-        writer.newline();
+        writer.newlineIfEnabled();
         writeMathProperties(styleContext);
-        writer.newline();
+        writer.newlineIfEnabled();
         writeLinkedStyles(settings, writer);
         writeDocumentDefaults(settings, writer);
         writeViewSettings(doc.getMarkupSettings(), writer);
@@ -103,7 +103,7 @@ class RtfSettingsWriter
         writeJapaneseKerning(settings, writer);
         writeDrawingGrid(settings, writer);
         writePageBorders(settings, writer);
-        writer.newline();
+        writer.newlineIfEnabled();
         MailMergeWriter.writeMailMerge(settings.summaryInfo, writer);
         addUnsupportedWarnings(settings, handler);
     }
@@ -216,7 +216,7 @@ class RtfSettingsWriter
             addUnsupportedFeature("No Line Breaks Before", handler, false);
         if(!StringUtils.equal(settings.noLineBreaksAfter, ""))
             addUnsupportedFeature("No Line Breaks After", handler, false);
-        if(settings.schemas.size() > 0)
+        if(settings.schemas.iterator().hasNext())
             addUnsupportedFeature("Schemas", handler, true);
         if(!settings.revMarkup)
             addUnsupportedFeature("Show Markup", handler, true);
@@ -261,22 +261,22 @@ class RtfSettingsWriter
         RtfWriter2 writer = styleContext.getWriter();
         LayoutAttributes mathSettings = styleContext.getDocument().getSettings().mathSettings;
         writer.writeGroupText("\\mmathPr");
-        writer.writeControlWord("\\mbrkBin", mathSettings.getBreakBinary());
-        writer.writeControlWord("\\mbrkBinSub", mathSettings.getBreakBinarySub());
-        writer.writeControlWord("\\mdefJc", mathSettings.getDefaultJustification());
-        writer.writeGroupBool("\\mdispDef", mathSettings.getDisplayDefaults());
-        writer.writeControlWord("\\minterSp", mathSettings.getInterSpacing());
-        writer.writeControlWord("\\mintLim", mathSettings.getIntegralLimit());
-        writer.writeControlWord("\\mintraSp", mathSettings.getIntraSpacing());
-        writer.writeControlWord("\\mlMargin", mathSettings.getLeftMargin());
-        writer.writeControlString("\\mmathFont", styleContext.getDocument().getFontRegistry().fontNameFor(mathSettings.getMathFont()));
-        writer.writeControlWord("\\mnaryLim", mathSettings.getNaryLimit());
-        writer.writeControlWord("\\mpostSp", mathSettings.getPostSpacing());
-        writer.writeControlWord("\\mpreSp", mathSettings.getPreSpacing());
-        writer.writeControlWord("\\mrMargin", mathSettings.getRightMargin());
-        writer.writeGroupBool("\\msmallFrac", mathSettings.getSmallFraction());
-        writer.writeControlWord("\\mwrapIndent", mathSettings.getWrapIndent());
-        writer.writeGroupBool("\\mwrapRight", mathSettings.getWrapRight());
+        writer.writeControlWord("\\mbrkBin", mathSettings.getAlignment());
+        writer.writeControlWord("\\mbrkBinSub", mathSettings.getSpacing());
+        writer.writeControlWord("\\mdefJc", mathSettings.getScale());
+        writer.writeGroupBool("\\mdispDef", mathSettings.isVisible());
+        writer.writeControlWord("\\minterSp", mathSettings.getMarginLeft());
+        writer.writeControlWord("\\mintLim", mathSettings.getVariant());
+        writer.writeControlWord("\\mintraSp", mathSettings.getMarginRight());
+        writer.writeControlWord("\\mlMargin", mathSettings.getMarginTop());
+        writer.writeControlString("\\mmathFont", styleContext.getDocument().getFontRegistry().fontNameFor(mathSettings.getLabel()));
+        writer.writeControlWord("\\mnaryLim", mathSettings.getDisplayStyle());
+        writer.writeControlWord("\\mpostSp", mathSettings.getIndent());
+        writer.writeControlWord("\\mpreSp", mathSettings.getOffset());
+        writer.writeControlWord("\\mrMargin", mathSettings.getMarginBottom());
+        writer.writeGroupBool("\\msmallFrac", mathSettings.isFixed());
+        writer.writeControlWord("\\mwrapIndent", mathSettings.getLineWidth());
+        writer.writeGroupBool("\\mwrapRight", mathSettings.isForced());
         writer.endGroup();
     }
 

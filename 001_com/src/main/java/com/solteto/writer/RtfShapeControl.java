@@ -71,7 +71,7 @@ class RtfShapeControl extends Field
 		throws IOException {
 
 		return this.getFieldResult()
-			.hasSwitch(
+			.hasField(
 				"\\e");
 	}
 
@@ -85,7 +85,7 @@ class RtfShapeControl extends Field
 		throws IOException {
 
 		return this.getFieldResult()
-			.getSwitchArgument(
+			.getTextByName(
 				"\\s");
 	}
 

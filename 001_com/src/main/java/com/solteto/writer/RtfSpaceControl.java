@@ -64,7 +64,7 @@ class RtfSpaceControl extends Field
 
 		// Read through the field result on every call, so each call may raise IOException.
 		return this.getFieldResult()
-			.getSwitchArgument(
+			.getTextByName(
 				"\\s");
 	}
 

@@ -55,7 +55,7 @@ class RtfTextControl extends Field
 		throws IOException {
 
 		return this.getFieldResult()
-			.getArgument(
+			.getTextAt(
 				0);
 	}
 }

@@ -492,7 +492,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().newlineIfEnabled();
             // The stored value decides the header or footer keyword chosen in the
             // StyleReferenceField visit.
-            pendingBreak = group.getCache().isEnabled();
+            pendingBreak = group.getCache().isVisible();
         }
         return 0;
     }
@@ -627,7 +627,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             // \*\atnref is written only for resolved comments. The \*\annotation group opened
             // above stays open until leave.
             if (note.isResolved()) {
-                getWriter().writeGroupString("\\*\\atnref", note.getNumber());
+                getWriter().writeGroupControl("\\*\\atnref", note.getNumber());
             }
             // The status is packed into an int and written as its decimal text.
             getWriter().writeGroupString("\\*\\atndate", Integer.toString(DateBitPacker.packDate(note.getStatus())));
@@ -638,7 +638,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int visit(final RangeStart rangeStart) throws IOException {
         if (!this.isInside()) {
-            getWriter().writeGroupString("\\*\\atrfend", rangeStart.getIndex());
+            getWriter().writeGroupControl("\\*\\atrfend", rangeStart.getIndex());
         }
         return 0;
     }
@@ -646,7 +646,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int visit(final RangeEnd rangeEnd) throws IOException {
         if (!this.isInside()) {
-            getWriter().writeGroupString("\\*\\atrfstart", rangeEnd.getIndex());
+            getWriter().writeGroupControl("\\*\\atrfstart", rangeEnd.getIndex());
         }
         return 0;
     }
@@ -681,10 +681,10 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int visit(final FieldEndMarker end) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final boolean enabled = true;
-        if (end.getCode() == 67) {
+        if (end.getIndex3() == 67) {
             context.setTrailing(false);
         }
-        switch (end.getCode()) {
+        switch (end.getIndex3()) {
             case 4: {
                 // exit must come before writing the entry, because writeIndexEntry writes nothing
                 // while isInside holds. Only the outermost field of this kind produces an entry.
@@ -720,11 +720,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final FieldSeparatorMarker separator) throws IOException {
         // Code 67 sets the suppressed state between its separator and its end. The end visit
         // clears it again.
-        if (separator.getCode() == 67) {
+        if (separator.getIndex3() == 67) {
             context.setTrailing(true);
         }
         getWriter().newlineIfEnabled();
-        if (FieldUtil.isReferenceField(separator.getCode())) {
+        if (FieldUtil.isReferenceField(separator.getIndex3())) {
             final String text = FieldUtil.findResultText(separator, this.getFieldContext());
             if (TemplateCheck.isNotEmpty(text)) {
                 // The result text is turned into a byte string and lowercased before being stored
@@ -735,7 +735,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         }
         // The text gathered since the start marker goes to the linked-object writer. The buffer is
         // then cleared and buffering stops, so later text is written normally.
-        if (separator.getCode() == 56 && (separator.getCode() != 56 || isInsideField((AbstractNode)separator))) {
+        if (separator.getIndex3() == 56 && (separator.getIndex3() != 56 || isInsideField((AbstractNode)separator))) {
             RtfObjectWriter.writeLinkedObject(context, textBuffer.toString(), separator.getFormatting());
             inFieldResult = false;
             textBuffer.setLength(0);
@@ -752,12 +752,12 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         // arrives, so start and end markers must pair.
         nodeStack.push(marker);
         getWriter().newlineIfEnabled();
-        switch (marker.getCode()) {
+        switch (marker.getIndex3()) {
             case 4:
             // The group opened here is closed by the end-marker visit. The field context is
             // recorded only at the outermost level, before enter nests further.
             case 9: {
-                final TextStyle runStyle = marker.getRunStyle(0);
+                final TextStyle runStyle = marker.readRecord(0);
                 getWriter().openGroup();
                 runStyle.setProperty(130, ToggleValue.defaultValue);
                 context.getRunWriter().writeRun(runStyle);

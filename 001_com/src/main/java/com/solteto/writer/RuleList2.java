@@ -165,7 +165,7 @@ class RuleList2 implements Iterable {
         Rule rule = this.find(name);
         // A missing rule gives -Double.MAX_VALUE, so callers must test for that value rather than
         // for zero.
-        return rule != null ? CssValues.computeTermValue5(rule.getValue()) : -Double.MAX_VALUE;
+        return rule != null ? CssValues.computeTermValue(rule.getValue()) : -Double.MAX_VALUE;
     }
 
     /**

@@ -55,7 +55,7 @@ class RunPropertiesWriter
                 TextStyle revisionStyle = (TextStyle)textStyle.copy();
                 revisionStyle.clearRevision();
                 writeRunPropertyBody(revisionStyle, context, false, false, true, writeContext, false);
-                writeContext.getWriter().writeValueIfChanged(textStyle.getRevision(), "w:rPrChange", 0);
+                writeContext.getWriter().writeItem(textStyle.getRevision(), "w:rPrChange", 0);
                 boolean body = writeRunPropertyBody(textStyle, context, false, false, false, writeContext, true);
 
                 if (body)
@@ -166,7 +166,7 @@ class RunPropertiesWriter
             TextStyle revisionStyle = (TextStyle)textStyle.copy();
             revisionStyle.clearRevision();
             writeRunPropertyBody(revisionStyle, context, true, writeHyperlinkStyle, true, writeContext, false);
-            writer.writeValueIfChanged(textStyle.getRevision(), "w:rPrChange", writeContext.getOptions());
+            writer.writeItem(textStyle.getRevision(), "w:rPrChange", writeContext.getOptions());
             boolean body = writeRunPropertyBody(textStyle, context, true, false, false, writeContext, true);
 
             if (body)
@@ -261,7 +261,7 @@ class RunPropertiesWriter
             Object specVanish = null;
             boolean oMath = false;
             // Used only in the non-math dialect, to turn font entries into names.
-            FontStyle2 fontStyle = writeContext.getDocumentContext().getDefaultFontStyle();
+            FontStyle2 fontStyle = writeContext.getDocumentContext().getLayoutEngine();
 
             for (int i = 0; i < textStyle.size(); i++)
             {

@@ -54,7 +54,7 @@ class RunVisitor implements VisitorInterface
     public void onLineBreak(Run schar) throws IOException
     {
         // Line breaks are never skipped, whatever the skip count or table state.
-        reporter.getSummary().emptyTag("br");
+        reporter.getSummary().writeEmptyElement("br");
         runWriter.reset();
     }
 
@@ -71,9 +71,9 @@ class RunVisitor implements VisitorInterface
             return;
         }
 
-        reporter.getSummary().openTag("br");
-        reporter.getSummary().attr("style", "page-break-before:always; clear:both");
-        reporter.getSummary().endStartTag();
+        reporter.getSummary().beginElement("br");
+        reporter.getSummary().writeAttribute("style", "page-break-before:always; clear:both");
+        reporter.getSummary().endEmptyElement();
         runWriter.reset();
     }
 
@@ -89,9 +89,9 @@ class RunVisitor implements VisitorInterface
             return;
         }
 
-        reporter.getSummary().openTag("br");
-        reporter.getSummary().attr("style", "mso-column-break-before:always; clear:both");
-        reporter.getSummary().endStartTag();
+        reporter.getSummary().beginElement("br");
+        reporter.getSummary().writeAttribute("style", "mso-column-break-before:always; clear:both");
+        reporter.getSummary().endEmptyElement();
         runWriter.reset();
     }
 

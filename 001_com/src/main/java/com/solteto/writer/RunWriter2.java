@@ -136,12 +136,12 @@ class RunWriter2
 
     private void writeSpacer(double width)
     {
-        getWriter().openTag("span");
+        getWriter().beginElement("span");
         StyleBuilder style = new StyleBuilder();
         style.setRawString("display", "inline-block");
         style.setScaledLength("width", width, 4);
-        getWriter().attr("style", style.toCss(false));
-        getWriter().closeStartTag();
+        getWriter().writeAttribute("style", style.toCss(false));
+        getWriter().endElement();
     }
 
     private void writeNbsp(Run character) throws IOException
@@ -216,7 +216,7 @@ class RunWriter2
     private void writeSpan(Run character, String text, int classes, boolean letterSpacing,
                            int spanFlags) throws IOException
     {
-        getWriter().openTag("span");
+        getWriter().beginElement("span");
         writer.writeText(character, classes, (flags | spanFlags));
 
         styleTracker.enterText(character, classes);
@@ -274,7 +274,7 @@ class RunWriter2
 
             if (step > 0)
             {
-                for(double x = step; x < section.getFirstRun().getPageLayout().getWidth(); x += step)
+                for(double x = step; x < section.getFirstRun().getBoxStyle().getWidth(); x += step)
                 {
                     if (line != null && (!lineWasAdded && line.getPoints() < x))
                     {

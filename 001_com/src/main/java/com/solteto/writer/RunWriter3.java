@@ -134,7 +134,7 @@ class RunWriter3 {
                             "",
                             new Object[]{
                                     "w:font",
-                                    run.getRunProps().getHighAnsiFont().resolve(this.context.getDocument().getDefaultFont()),
+                                    run.getRunProps().getHighAnsiFont().resolve(this.context.getDocument().getLayoutEngine()),
                                     "w:char",
                                     Formats.formatIntFourDigits(text.charAt(i))
                             }
@@ -146,30 +146,30 @@ class RunWriter3 {
 
                 for (RegexMatch match : (Iterable<RegexMatch>) tokenPattern.findAll(text)) {
                     String group;
-                    if (Strings.isNotEmpty((group = match.getGroups().get(10).getValue()))) {
+                    if (Strings.isNotEmpty((group = match.getGroups().group(10).getText()))) {
                         this.writeInstrText(group, run.isInTable());
-                    } else if (Strings.isNotEmpty(match.getGroups().get(1).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(1).getText())) {
                         this.writeFootnoteRef();
-                    } else if (Strings.isNotEmpty(match.getGroups().get(2).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(2).getText())) {
                         this.context.currentWriter().writeEmptyFlag("w:separator");
-                    } else if (Strings.isNotEmpty(match.getGroups().get(3).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(3).getText())) {
                         this.context.currentWriter().writeEmptyFlag("w:continuationSeparator");
-                    } else if (Strings.isNotEmpty(match.getGroups().get(4).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(4).getText())) {
                         this.context.currentWriter().writeEmptyFlag("w:annotationRef");
-                    } else if (Strings.isNotEmpty(match.getGroups().get(5).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(5).getText())) {
                         this.writeTab();
-                    } else if (Strings.isNotEmpty(match.getGroups().get(6).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(6).getText())) {
                         this.context.currentWriter().writeEmptyFlag("");
-                    } else if (Strings.isNotEmpty((group = match.getGroups().get(7).getValue()))) {
+                    } else if (Strings.isNotEmpty((group = match.getGroups().group(7).getText()))) {
                         this.writeSymbol(group.charAt(0), run.getRunProps().getSize());
-                    } else if (Strings.isNotEmpty(match.getGroups().get(9).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(9).getText())) {
                         if (!text.startsWith(SpecialChars.unitSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);
                         }
 
                         this.context.currentWriter().writeEmptyFlag("w:softHyphen");
-                    } else if (Strings.isNotEmpty(match.getGroups().get(8).getValue())) {
+                    } else if (Strings.isNotEmpty(match.getGroups().group(8).getText())) {
                         if (!text.startsWith(SpecialChars.recordSeparator)) {
                             this.writeRunFlags(run.getRunProps());
                             this.writeRunHeader(run);

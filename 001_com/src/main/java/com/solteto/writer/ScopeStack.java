@@ -22,7 +22,7 @@ class ScopeStack implements  FontFactory {
 
 	public ScopeStack(GraphicFrame part) {
 		this.part = part;
-		scopeStack.push(this.part.getRelationships());
+		scopeStack.push(this.part.getRelations());
 		Document2 document2 = Casts.cast(part.getDocument(), Document2.class);
 		resolver = new ImageLoader2(document2, new PictureLinkAccessor(this.part));
 	}

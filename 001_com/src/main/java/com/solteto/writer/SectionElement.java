@@ -37,7 +37,7 @@ class SectionElement {
 		Group section = masterPage.getLayout().duplicate();
 		SectionProperties props = section.getState();
 		props.setPageFormat(0);
-		section.setCache(new Body(reader.getDocument()));
+		section.appendChild(new Body(reader.getDocument()));
 		// Attributes must be read before the style lookup, because readStyleName here supplies the
 		// name that getStyleName returns below.
 		SectionElement.readAttributes(reader, props);

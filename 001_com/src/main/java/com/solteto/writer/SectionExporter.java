@@ -25,9 +25,9 @@ class SectionExporter {
 		Document2 document = this.context.getDocument();
 		this.context.setCurrentShape(section);
 		this.context.setMasterPagePending(true);
-		// A document with one section gets section markup and a section style only when section
-		// layout is enabled.
-		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getDocumentSettings().sectionLayout.isEnabled()) {
+		// A document with one section gets section markup and a section style only when document
+		// protection is enforced, so the section can carry it.
+		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getDocumentSettings().borderSettings.isEnforced()) {
 			return 0;
 		}
 		if (this.context.isBodyOrNote()) {

@@ -86,7 +86,7 @@ class SectionLayout extends StoryBase
 	{
 		int gutter = 0;
 		PageListing documentLayout = getDocumentLayout();
-		boolean pageIsEven = ((story == null) ? getHeaderStory() : story).isEvenPage();
+		boolean pageIsEven = !((story == null) ? getHeaderStory() : story).isOddLine();
 		int left = getSectionFormat().getLeftMargin();
 		int end = getSectionFormat().getRightMargin();
 		boolean mirrored;
@@ -772,7 +772,7 @@ class SectionLayout extends StoryBase
 				if (node == getHeaderStory()) {
 					setHeaderStory(getHeaderStory().getPrevRun());
 
-					if (getHeaderStory() != null && this != getHeaderStory().getOwnerSection()) {
+					if (getHeaderStory() != null && this != getHeaderStory().getCellFormat()) {
 						setHeaderStory((BorderedRun)null);
 					}
 				}
@@ -780,7 +780,7 @@ class SectionLayout extends StoryBase
 				if (node == getFooterStory()) {
 					setFooterStory(getFooterStory().getNextRun());
 
-					if (getFooterStory() != null && this != getFooterStory().getOwnerSection()) {
+					if (getFooterStory() != null && this != getFooterStory().getCellFormat()) {
 						setFooterStory((BorderedRun)null);
 					}
 				}

@@ -311,8 +311,8 @@ class SectionWriter {
       Revision revision = section.getRevision();
       RtfWriter2 writer = owner.getWriter();
 
-      writer.writeControlString("\\srauth", owner.getAuthors().indexOfAuthor(revision.getName()));
-      writer.writeControlString("\\srdate", RtfValues.packDate(revision.getType()));
+      writer.writeControlWord("\\srauth", owner.getAuthors().indexOfAuthor(revision.getName()));
+      writer.writeControlWord("\\srdate", RtfValues.packDate(revision.getType()));
       writer().newlineIfEnabled();
       writer.writeGroupText("\\*\\oldsprops");
       // This call resets suppressColumns, sectionFlags and rtl again, so the group reflects only

@@ -126,7 +126,7 @@ class SegmentCollector
          {
             if (hasPending())
                pendingStack.push(fieldSepMarker);
-            else if (FieldUtil.isAskOrSet(fieldSepMarker.getFieldType()))
+            else if (FieldUtil.isAskOrSet(fieldSepMarker.getIndex3()))
                pendingStack.push(marker);
             else
                ListUtils2.addItem(pairs, new PendingPair(this, marker, fieldSepMarker));
@@ -162,7 +162,7 @@ class SegmentCollector
    {
       // With collectAll every field marker counts. Otherwise only fields whose type has a non-zero
       // update mode count.
-      return collectAll || FieldUtil.getUpdateMode(field.getFieldType()) != 0;
+      return collectAll || FieldUtil.getUpdateMode(field.getIndex3()) != 0;
    }
 
    private boolean hasPending()

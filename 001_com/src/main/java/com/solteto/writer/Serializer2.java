@@ -16,14 +16,14 @@ class Serializer2
 	{
 		StringBuilder output = newBuilder(fields);
 		int index = 0;
-		Iterator it = fields.getArguments().iterator();
+		Iterator it = fields.getEntries().iterator();
 		while (it.hasNext())
 		{
 			TextOperand buffer = (TextOperand) it.next();
 			int i = index;
 			index++;
 			// The last argument is left out; with three arguments only the first two are written.
-			if (i != fields.getArguments().size() - 1)
+			if (i != fields.getEntries().size() - 1)
 			{
 				appendText(output, buffer.resolveText(false, false));
 			}
@@ -38,7 +38,7 @@ class Serializer2
 		StringBuilder result = newBuilder(fields);
 		boolean placeholdered = false;
 		int index = 0;
-		Iterator it = fields.getArguments().iterator();
+		Iterator it = fields.getEntries().iterator();
 		while (it.hasNext())
 		{
 			TextOperand entry = (TextOperand) it.next();
@@ -60,7 +60,7 @@ class Serializer2
 		// index 4.
 		if (!placeholdered)
 		{
-			int edge = position - fields.getArguments().size();
+			int edge = position - fields.getEntries().size();
 			for (int i = 0; i < edge; i++)
 			{
 				appendText(result, "\"\"");
@@ -98,7 +98,7 @@ class Serializer2
 
 	private static void appendParams(StringBuilder result, FieldParser field) throws IOException
 	{
-		Iterator it = field.getSwitches().iterator();
+		Iterator it = field.getFields().iterator();
 		while (it.hasNext())
 		{
 			FieldCode2 fp = (FieldCode2) it.next();
@@ -115,7 +115,7 @@ class Serializer2
 	private static StringBuilder newBuilder(FieldParser field)
 	{
 		StringBuilder result = new StringBuilder();
-		appendText(result, field.getFieldType());
+		appendText(result, field.getSource());
 		return result;
 	}
 }

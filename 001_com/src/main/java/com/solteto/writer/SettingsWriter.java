@@ -27,7 +27,7 @@ class SettingsWriter {
 
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                writer.writeElement("w:docVar", new Object[]{"w:name", entry.getKey().toString(), "w:val", entry.getValue().toString()});
+                writer.writeElementIfAny("w:docVar", new Object[]{"w:name", entry.getKey().toString(), "w:val", entry.getValue().toString()});
             }
 
             writer.endElement();
@@ -239,6 +239,6 @@ class SettingsWriter {
 
     private static void writeProofState(DocumentSettings3 settings, ElementWriter writer) {
         // The spelling and grammar states are always written together in one element.
-        writer.writeElement("w:proofState", new Object[]{"w:spelling", ValueParsers.cleanViewName(settings.spellingState), "w:grammar", ValueParsers.cleanViewName(settings.grammarState)});
+        writer.writeElementIfAny("w:proofState", new Object[]{"w:spelling", ValueParsers.cleanViewName(settings.spellingState), "w:grammar", ValueParsers.cleanViewName(settings.grammarState)});
     }
 }

@@ -563,7 +563,7 @@ class SettingsWriter3 {
     writeCompat(settings.compatSettings, writer,
         exporter.getSectionIndex());
     writeDocVars(document.getPageBackground(), writer);
-    if (settings.layoutAttributes.isSpecified()) {
+    if (settings.layoutAttributes.hasChanges()) {
       writeMathPr(settings.layoutAttributes, writer);
     }
     if (exporter.getSectionIndex() == 0) {

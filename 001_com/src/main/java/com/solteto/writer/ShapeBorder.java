@@ -172,7 +172,7 @@ class ShapeBorder extends FloatPlacement
     {
         LayoutBox3 node = (LayoutBox3)getHostNode();
         // Nonzero only when the host starts a new run and its container's children are all empty.
-        if (!node.startsNewRun() || !node.getContainer().allChildrenEmpty())
+        if (!node.startsNewRun() || !((ItemChain)node.getDelegate()).allChildrenEmpty())
             return 0;
 
         // Fixed-width placements add no spacing.
@@ -283,7 +283,7 @@ class ShapeBorder extends FloatPlacement
 
         left += cacheAnchor();
         int height = getInnerNode().getContainerBottom() - getHostNode().getTop();
-        boolean noContentInBalancedSection = getHostNode().getDelegate().allChildrenEmpty() && getHostNode().startsNewRun();
+        boolean noContentInBalancedSection = ((ItemChain)getHostNode().getDelegate()).allChildrenEmpty() && getHostNode().startsNewRun();
         // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
         // when the anchor kind is 1, else 0.
         int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
@@ -299,7 +299,7 @@ class ShapeBorder extends FloatPlacement
     boolean fitsSingleSection()
     {
         return !getAnchorNode().getStory().getStyleSource().getFlags().isSuppressed() && getHostNode().getOwnerNode().isFirstPage()
-            ? ((SectionLayout)getHostNode().getDelegate().getSection()).getSectionFormat().getCount() <= 1
+            ? ((SectionLayout)getHostNode().getDelegate().findPaintAncestor()).getSectionFormat().getCount() <= 1
             : false;
     }
 

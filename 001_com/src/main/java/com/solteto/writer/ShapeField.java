@@ -142,27 +142,27 @@ class ShapeField extends Field implements Indexer {
     }
 
     String getStyleName() throws IOException {
-        return getFieldResult().getArgument(0);
+        return getFieldResult().getTextAt(0);
     }
 
     boolean hasNoBreak() throws IOException {
-        return getFieldResult().hasSwitch("\\n");
+        return getFieldResult().hasField("\\n");
     }
 
     boolean hasPercent() throws IOException {
-        return getFieldResult().hasSwitch("\\p");
+        return getFieldResult().hasField("\\p");
     }
 
     boolean hasRange() throws IOException {
-        return getFieldResult().hasSwitch("\\r");
+        return getFieldResult().hasField("\\r");
     }
 
     boolean hasWordSwitch() throws IOException {
-        return getFieldResult().hasSwitch("\\w");
+        return getFieldResult().hasField("\\w");
     }
 
     boolean hasSpace() throws IOException {
-        return getFieldResult().hasSwitch("\\s");
+        return getFieldResult().hasField("\\s");
     }
 
 }

@@ -204,6 +204,16 @@ public class ShapeProperties2 implements PropertyReader, PropertyWriter {
         return ((Integer) this.getOrDefault(3040)).intValue();
     }
 
+    public int getBorderWidth() {
+
+        return ((Integer) this.getOrDefault(3060)).intValue();
+    }
+
+    public double getLeftMargin() {
+
+        return Units.twentiethsToPoints(((Integer) this.getOrDefault(3070)).intValue());
+    }
+
     @Override
     public SortedParallelMap getDefinitions() {
 

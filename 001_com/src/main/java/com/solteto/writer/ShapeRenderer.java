@@ -665,8 +665,8 @@ class ShapeRenderer extends AbstractShapeCache {
       scope.setShapes(new Polygon(points, true));
     } else if(builder != null) {
       FloatSize size;
-      if(node.getBoxSize().isEmpty()) {
-        size = node.getShape().getFrameSize();
+      if(node.getBoxSize().isZero()) {
+        size = node.getShape().getSize();
       } else {
         size = node.getFallbackSize();
       }
@@ -699,8 +699,8 @@ class ShapeRenderer extends AbstractShapeCache {
       if(fitHeight || fitWidth) {
         // resize the node to the measured text extent and rebuild the state
         FloatSize measured = this.measurer.measure(this.state);
-        float width = fitWidth? measured.getWidth() : node.getShape().getShapeSize().getWidth();
-        float height = fitHeight? measured.getHeight() : node.getShape().getShapeSize().getHeight();
+        float width = fitWidth? measured.getWidth() : node.getShape().getSize().getWidth();
+        float height = fitHeight? measured.getHeight() : node.getShape().getSize().getHeight();
         node.setBoxSize(new FloatSize(width, height));
         this.state = new ShapeRenderState(node, transform, this.logger);
       }
@@ -888,7 +888,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private GraphicsState2 renderGroup(ShapeContext node, Transform2 transform, boolean scaled) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     Shape group = (Shape)node.getShape();
     FloatSize size;
-    if(node.getBoxSize().isEmpty()) {
+    if(node.getBoxSize().isZero()) {
       size = group.getSize();
     } else {
       size = node.getBoxSize();
@@ -1049,10 +1049,10 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void drawLabels(ShapeContext node) throws IOException {
     TableBorders borders = this.state.getShape().getTextBody().getTableHelper();
-    BorderAttributes top = borders.getBorder(3);
-    BorderAttributes left = borders.getBorder(1);
-    BorderAttributes right = borders.getBorder(2);
-    BorderAttributes bottom = borders.getBorder(0);
+    BorderAttributes top = borders.borderAt(3);
+    BorderAttributes left = borders.borderAt(1);
+    BorderAttributes right = borders.borderAt(2);
+    BorderAttributes bottom = borders.borderAt(0);
     Point2 scaledSize = this.state.getRenderer().getScaledSize();
     float topInset = node.isSkipTop()?0.0F:top.getScaledWidth()/scaledSize.getY();
     float bottomInset = node.isSkipBottom()?0.0F:bottom.getScaledWidth()/scaledSize.getY();

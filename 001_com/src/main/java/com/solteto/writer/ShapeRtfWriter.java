@@ -236,12 +236,12 @@ class ShapeRtfWriter
 			builder().writeArrayValue(h.packFlags());
 			builder().writeArrayValue(h.startCell.intValue());
 			builder().writeArrayValue(h.endCell.intValue());
-			builder().writeArrayValue(h.left.rawValue());
-			builder().writeArrayValue(h.top.rawValue());
-			builder().writeArrayValue(h.right.rawValue());
-			builder().writeArrayValue(h.width.rawValue());
-			builder().writeArrayValue(h.bottom.rawValue());
-			builder().writeArrayValue(h.height.rawValue());
+			builder().writeArrayValue(h.left.getValue());
+			builder().writeArrayValue(h.top.getValue());
+			builder().writeArrayValue(h.right.getValue());
+			builder().writeArrayValue(h.width.getValue());
+			builder().writeArrayValue(h.bottom.getValue());
+			builder().writeArrayValue(h.height.getValue());
 		}
 		closeGroups();
 	}
@@ -350,10 +350,10 @@ class ShapeRtfWriter
 			// Each shape written with bounds takes a fresh z-order id from the shared allocator.
 			builder().writeControlWord("\\shpz", context.getIdAllocator().allocate(shape));
 			builder().writeControlString("\\shpfblwtxt", shape.isCurved()? "1" : "0");
-			builder().writeControlWord(ShapePosition.xPositionKeyword(shape.getFontSize()));
-			builder().writeControlWord("\\shpbxignore");
-			builder().writeControlWord(ShapePosition.yPositionKeyword(shape.getStrokeWidth()));
-			builder().writeControlWord("\\shpbyignore");
+			builder().writeIfValid(ShapePosition.xPositionKeyword(shape.getFontSize()));
+			builder().writeIfValid("\\shpbxignore");
+			builder().writeIfValid(ShapePosition.yPositionKeyword(shape.getStrokeWidth()));
+			builder().writeIfValid("\\shpbyignore");
 
 			int pageIndex = shape.getPageIndex();
 			// A page index of 0 is written as 3. Other indexes are encoded through
@@ -1687,7 +1687,7 @@ class ShapeRtfWriter
 	 */
 	void writeDefaultShape(ShapeElement shape) throws IOException
 	{
-		builder().writeControlWord("\\defshp");
+		builder().writeIfValid("\\defshp");
 		builder().writeControlWord("\\shplid", shape.getRenderModeValue());
 
 		// 75 passes through writeShapeType's default branch and is written unchanged.

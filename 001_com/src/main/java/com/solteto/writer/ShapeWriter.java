@@ -37,7 +37,7 @@ class ShapeWriter {
     // With full set, every shape property is written; otherwise the document's shape flags are
     // passed to narrow the output.
     if (full) {
-      pictureWriter.writeShape(shape);
+      pictureWriter.writeStandardShape(shape);
     }
     else {
       pictureWriter.writeShape(shape, document.getShapeFlags());

@@ -70,7 +70,7 @@ class SheetWriter {
 		if(var2 == null || var2.size() == 0 || var2.getTabStop(var2.size() - 1).getAlignment() != 2) {
 			Group var3 = var0.getCurrentSection();
 			int var4 = var3.getState().getColumnCount();
-			double var5 = var3.getCache().getTextWidth();
+			double var5 = var3.getCache().getHorizontalExtent();
 			double var7 = var4 > 1?(var5 - Units.twentiethsToPoints(var3.getState().getColumnSpacing()) * (double)(var4 - 1)) / (double)var4:var5;
 			setPosition(var0, var7 - 0.5D, 2, 1);
 		}
@@ -84,7 +84,7 @@ class SheetWriter {
 		ContentBlock var5 = var0.getCurrentParagraph();
 		ParagraphFormat var6 = var5.getParagraphFormat();
 		if(var6.getCharStyle().getBaseStyle().getTabStops().findAt(var1) == null) {
-			var6.getShading().add(var1, var3, var4);
+			var6.getShading().addTabStop(var1, var3, var4);
 		}
 
 	}
@@ -97,7 +97,7 @@ class SheetWriter {
 		var1.setNode(var0.getEnd());
 		var1.insertParagraph();
 		var1.setNode(var1.getCurrentParagraph().getLastNode());
-		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocumentNode().getSettings().getPropertySet();
+		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocument().getSettings().getPropertySet();
 		boolean var5 = var1.getDocument().getResourceCache().isBidiEnabled();
 		boolean var6 = false;
 		if(var5) {

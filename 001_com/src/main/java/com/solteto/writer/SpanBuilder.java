@@ -190,14 +190,14 @@ class SpanBuilder {
 
 	private boolean isExcluded(StyledElement row) {
 		boolean flag;
-		if (!options.getThemeStyle().isCompact() && row.getProperties().isRemoved()) {
+		if (!options.getThemeStyle().isCompact() && row.getProperties().hasNextStyle()) {
 			flag = true;
 		} else {
 			flag = false;
 		}
 		if (!flag) {
-			if (options.getThemeStyle().isCompact() && !row.getProperties().isRemoved()
-					&& row.getProperties().isAdded()) {
+			if (options.getThemeStyle().isCompact() && !row.getProperties().hasNextStyle()
+					&& row.getProperties().hasBaseStyle()) {
 				flag = true;
 			} else {
 				flag = false;

@@ -143,7 +143,7 @@ class SpanTextWriter {
    private static boolean hasSpaces(MatchGroups matches) {
       // Group numbers refer to whichever pattern produced the match. For spacePattern, group 3 is
       // a run of spaces; for runPattern, it is the carriageReturnAlt marker.
-      return TemplateCheck.hasText(matches.group(3).getValue());
+      return TemplateCheck.hasText(matches.group(3).getText());
    }
 
    /**
@@ -161,7 +161,7 @@ class SpanTextWriter {
     */
    private static boolean hasTab(MatchGroups matches) {
       // For spacePattern, group 1 is a tab; for runPattern, it is the formFeed marker.
-      return TemplateCheck.hasText(matches.group(1).getValue());
+      return TemplateCheck.hasText(matches.group(1).getText());
    }
 
    /**
@@ -207,7 +207,7 @@ class SpanTextWriter {
 
          // One style is written per non-empty text segment, matching the one writeText call per
          // segment in writeFrameRuns.
-         if (TemplateCheck.hasText(match.group(4).getValue()) && !this.context.isInBody()) {
+         if (TemplateCheck.hasText(match.group(4).getText()) && !this.context.isInBody()) {
             this.spanWriter.writeTextRunStyle(textElement);
          }
       }
@@ -222,7 +222,7 @@ class SpanTextWriter {
     */
    private static boolean hasLineBreak(MatchGroups matches) {
       // For spacePattern, group 2 is a vertical tab; for runPattern, it is the shiftOut marker.
-      return TemplateCheck.hasText(matches.group(2).getValue());
+      return TemplateCheck.hasText(matches.group(2).getText());
    }
 
    /**
@@ -247,7 +247,7 @@ class SpanTextWriter {
             this.shapeWriter.writeSpecialRun(style);
          }
 
-         String text = runMatch.getGroups().group(4).getValue();
+         String text = runMatch.getGroups().group(4).getText();
          if (TemplateCheck.hasText(text)) {
             // Each segment gets its own copy of the element. The copy is attached to the copied
             // paragraph before its text is replaced and written.
@@ -275,21 +275,21 @@ class SpanTextWriter {
          // Each match fills only one group, so the order of these checks does not change the
          // output. Group 5 is text without tabs, spaces or vertical tabs, and it is written
          // escaped.
-         String nl = match.group(5).getValue();
+         String nl = match.group(5).getText();
          if (TemplateCheck.hasText(nl)) {
             out.writeEscaped(nl);
          }
 
-         String sp = match.group(3).getValue();
+         String sp = match.group(3).getText();
          if (TemplateCheck.hasText(sp)) {
             this.writeSpaces(sp.length());
          }
 
-         if (TemplateCheck.hasText(match.group(1).getValue())) {
+         if (TemplateCheck.hasText(match.group(1).getText())) {
             this.writeTab();
          }
 
-         if (TemplateCheck.hasText(match.group(2).getValue())) {
+         if (TemplateCheck.hasText(match.group(2).getText())) {
             // A vertical tab becomes a line break.
             out.writeRaw("<text:line-break/>");
          }

@@ -45,7 +45,7 @@ class StringIo {
     static void writeString(ByteWriter writer, String text) throws IOException {
         if (Strings.isNotEmpty(text)) {
             writer.writeShort(text.length());
-            writer.writeBytes(TextCodec.codecFor(true).encode(text));
+            writer.writeBytes(TextCodec.codecFor(true).getBytes(text));
         } else {
             writer.writeShort(0);
         }

@@ -147,7 +147,7 @@ public class StyleCollection implements Cloneable, Iterable
             int importedListId = context.getTargetSettings().importListId(context, listId);
             dest.getParagraphProps().setMode(importedListId);
             if (dest.getStyleType() == 4)
-                dest.getListFormat().getCellData().add(dest.getStyleIndex());
+                dest.getTableStyle().getCellData().add(dest.getStyleIndex());
         }
     }
 
@@ -744,7 +744,7 @@ public class StyleCollection implements Cloneable, Iterable
         if(style.getStyleType() != 2 && style.getParagraphProps().getMode() > 0)
         {
             DataStyle srcStyle = style.getDocument().getStyles().getDataStyle(style.getParagraphProps().getMode());
-            DataStyle dstStyle = getDocument().getStyles().importDataStyle(srcStyle, false);
+            DataStyle dstStyle = getDocument().getStyles().addListInternal(srcStyle, false);
             newStyle.getParagraphProps().setMode(dstStyle.getIndex());
 
             for (ListFormat2 list : (Iterable<ListFormat2>)dstStyle.getValues())
@@ -967,7 +967,7 @@ public class StyleCollection implements Cloneable, Iterable
                     }
                     else
                     {
-                        map.put(1120, style.getListFormat().getIndex());
+                        map.put(1120, style.getTableStyle().getIndex());
                     }
                 }
             }

@@ -802,7 +802,7 @@ class StyleConverter2 {
 
 	// A table of contents field: its result paragraphs are written by the field, not one by one.
 	static boolean isNumberingField(FieldMarker2 field) {
-		return field.getFieldType() == 13;
+		return field.getIndex3() == 13;
 	}
 
 	static boolean hasSpecialType(ShapeElement shape) {

@@ -10,6 +10,6 @@ class StyleList extends PlcfIntegerList
     }
     
     ByteDataRecord getStyleAt(final int n) {
-        return (ByteDataRecord)super.getItem(n);
+        return (ByteDataRecord)super.getObject(n);
     }
 }

@@ -159,7 +159,7 @@ class StyleSheetCodec
    private void writeParagraphProperties(PropertySet2 paragraphProps) throws IOException
    {
       ByteDataRecord block = new ByteDataRecord(reader, false);
-      paragraphWriter.readBlock(block, paragraphProps, paragraphContext);
+      paragraphWriter.readRecord(block, paragraphProps, paragraphContext);
    }
 
    private void reportWarning(String message)
@@ -313,7 +313,7 @@ class StyleSheetCodec
       }
       bytes = reader.readBytes(bytesCount);
       PropertySet2 props = new PropertySet2();
-      paragraphWriter.readParagraphBytes(bytes, props, paragraphContext);
+      paragraphWriter.read(bytes, props, paragraphContext);
    }
 
    private void writeStyleFlags(int styleCount) throws IOException
@@ -384,7 +384,7 @@ class StyleSheetCodec
             tableWriter.writeTableRows(table).writeTo(out);
             padWordAligned(out.getOutput(), min);
             new ByteDataRecord(style.getStyleIndex(),
-               paragraphWriter.readParagraphs(table)).write(out, false);
+               paragraphWriter.writeStyleSheet(table)).write(out, false);
             padWordAligned(out.getOutput(), min);
             new ByteArrayValue(characterWriter.writeDocument(table)).write(out, false);
             break;
@@ -652,7 +652,7 @@ class StyleSheetCodec
    private void writeParagraphStyle(PropertySet2 paraProps) throws IOException
    {
       ByteDataRecord bytes =
-         paragraphWriter.encodeParagraph(paraProps, paragraphContext);
+         paragraphWriter.writeRecord(paraProps, paragraphContext);
       bytes.write(out, false);
    }
 
@@ -670,7 +670,7 @@ class StyleSheetCodec
       out.writeInt(bytes.getBytes().length);
       out.writeBytes(bytes.getBytes());
 
-      ByteDataRecord block = paragraphWriter.encodeParagraph(styleSheet.getParagraphDefaults(),
+      ByteDataRecord block = paragraphWriter.writeRecord(styleSheet.getParagraphDefaults(),
          paragraphContext);
 
       // write paragraph-properties to stylesheet
@@ -681,7 +681,7 @@ class StyleSheetCodec
    private void writeTableParagraphs(StyleSheet table) throws IOException
    {
       ByteDataRecord paragraph = new ByteDataRecord(reader, false);
-      paragraphWriter.readTableParagraphBytes(paragraph.getBytes(), table);
+      paragraphWriter.readStyleSheet(paragraph.getBytes(), table);
    }
 
    int write(ByteWriter output) throws IOException

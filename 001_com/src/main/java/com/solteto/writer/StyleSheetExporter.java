@@ -131,11 +131,11 @@ class StyleSheetExporter extends StyleExporterBase
         }
 
         // The link tag is written on every call; the sheet content is written only on the first.
-        getWriter().startTag("link");
-        getWriter().attribute("href", styleName);
-        getWriter().attribute("type", "text/css");
-        getWriter().attribute("rel", "stylesheet");
-        getWriter().endStartTag();
+        getWriter().beginElement("link");
+        getWriter().writeAttribute("href", styleName);
+        getWriter().writeAttribute("type", "text/css");
+        getWriter().writeAttribute("rel", "stylesheet");
+        getWriter().endEmptyElement();
 
         if (written)
             return;

@@ -115,11 +115,11 @@ class StyleWriter {
         flags = (short)(flags | (properties.getVerticalMerge() != 0 ? 32 : 0));
         flags = (short)(flags | (properties.getVerticalMerge() == 1 ? 64 : 0));
         flags = (short)(flags | properties.getPadding() << 7);
-        flags = (short)(flags | properties.getDescriptor().getUnit() << 9);
+        flags = (short)(flags | properties.getDescriptor().getType() << 9);
         flags = (short)(flags | (properties.isLocked() ? 4096 : 0));
         flags = (short)(flags | (!properties.isVisible() ? 8192 : 0));
         writer.writeShort(flags);
-        writer.writeShort((short)properties.getDescriptor().getAmount());
+        writer.writeShort((short)properties.getDescriptor().getRawValue());
         writeNested(properties, 3110, writer);
         writeNested(properties, 3120, writer);
         writeNested(properties, 3130, writer);

@@ -179,7 +179,7 @@ class StyleWriter2 {
 	private static boolean endsSection(ContentBlock p) {
 		// Counts only section ends that are not also the end of the document, the story or the
 		// last section.
-		return p.isEndOfSection() && (!p.isEndOfDocument() && !p.isEndOfStory() && !p.getParentSection().isLastSection());
+		return p.isEndOfSection() && (!p.isEndOfDocument() && !p.isEndOfStory() && !p.getParentSection().isLastChild());
 	}
 
 	// Opens the text:list and text:list-item elements needed before a list paragraph.
@@ -190,7 +190,7 @@ class StyleWriter2 {
 		if (needsNewList(p)) {
 			boolean continueNumbering = context.getDocumentPart().isContinueNumbering();
 			xml.startElement("text:list");
-			xml.writeAttribute("text:style-name", StringUtils.format("LS{0}", p.getListFormat().getList().getStyleId()));
+			xml.writeAttribute("text:style-name", StringUtils.format("LS{0}", p.getListFormat().getList().getIndex()));
 			if (!continueNumbering)
 				xml.writeAttribute("xml:id", getListId(context.getParagraphState().size()));
 			String autoListId = findContinuedListId(p);
@@ -386,8 +386,8 @@ class StyleWriter2 {
 			}
 		}
 		// Runs even for skipped paragraphs.
-		context.finishParagraph(p);
-		context.applyBreakFormatting(p, p.getBreakFormatting());
+		context.setCurrentRun(p);
+		context.updateCurrentElement(p, p.getParentSection());
 		return 0;
 	}
 

@@ -67,7 +67,7 @@ public class StyledElement extends ParentElement
         // The copy gets its own clone of the properties. The style list and accessor are dropped
         // because they were built on the original, and the copy builds its own on first use.
         StyledElement copy = (StyledElement)super.cloneWithVisitor(deep, codec);
-        copy.properties = ((CellStyle)properties.cloneObject());
+        copy.properties = ((CellStyle)properties.deepClone());
         copy.styleAccessor = null;
         copy.styleList = null;
         return copy;
@@ -85,7 +85,7 @@ public class StyledElement extends ParentElement
         for (int i = 0; i < shapeList.getCount(); i++) {
             CellProperties cellProperties = getStyleList().getShape(i).getProperties();
             if (cellProperties != null) {
-                CellProperties copy = (CellProperties)cellProperties.cloneObject();
+                CellProperties copy = (CellProperties)cellProperties.deepClone();
                 shapeList.getShape(i).setProperties(copy);
             }
         }
@@ -221,7 +221,7 @@ public class StyledElement extends ParentElement
     {
         if (getBeforeContent() != null)
         {
-            TextNode run = (TextNode)getBeforeContent().getChildNode(21, 0, true);
+            TextNode run = (TextNode)getBeforeContent().getChild(21, 0, true);
 
             if ((run != null) && (run.getRunProps().contains(130)))
                 getProperties().set(4520, Boolean.valueOf(true));

@@ -74,7 +74,7 @@ class StylesWriter {
    * same order writeMasterPage emits its two master pages.
    */
   private void writeHeaderFooters(Group section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    if (section.getCache().hasFirstPage()) {
+    if (section.getCache().isVisible()) {
       writePageSection(section, false);
     }
 
@@ -109,9 +109,9 @@ class StylesWriter {
    * written. For example, the section at index 2 gives "MasterPageNext2" and layout "pm3".
    */
   private void writeMasterPage(Group section, String name) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    if (section.getCache().getStyleType() == 2 || section.isFirstChild()) {
+    if (section.getCache().getDisplay() == 2 || section.isFirstChild()) {
       document.setPhase(4);
-      boolean firstPage = section.getCache().hasFirstPage();
+      boolean firstPage = section.getCache().isVisible();
       if (name == null) {
         name = OdfStyleWriter.masterPageName(document, section);
       }
@@ -712,7 +712,7 @@ class StylesWriter {
     xmlWriter.startElement("office:automatic-styles");
 
     while (section != null) {
-      if (section.getCache().getStyleType() == 2 || section.isFirstChild()) {
+      if (section.getCache().getDisplay() == 2 || section.isFirstChild()) {
         writePageLayout(section);
         writeHeaderFooters(section);
       }

@@ -133,7 +133,7 @@ class StylesWriter2 {
     // This changes the style in the model, not just the output. A handler value of zero or below
     // is replaced by indent value 1140.
     if ((style.getParagraphProps().getHandler() != null) && 
-      (style.getParagraphProps().getHandler().getValue() <= 0)) {
+      (style.getParagraphProps().getHandler().size() <= 0)) {
       style.getParagraphProps().removeKey(1140);
     }
 

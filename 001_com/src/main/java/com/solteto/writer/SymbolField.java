@@ -17,11 +17,11 @@ class SymbolField extends Field implements Indexer {
 	}
 
 	private boolean hasFontSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\f");
+		return this.getFieldResult().hasField("\\f");
 	}
 
 	private boolean hasSizeSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\s");
+		return this.getFieldResult().hasField("\\s");
 	}
 
 	/**
@@ -64,7 +64,7 @@ class SymbolField extends Field implements Indexer {
 
 	// Accepts a decimal code or a "0x"/"0X" hexadecimal one; anything else gives 0.
 	int readCharCode() throws IOException {
-		String text = this.getFieldResult().getArgumentValue(0);
+		String text = this.getFieldResult().getTextAt(0);
 		// "65" and "0x41" both give 65.
 		int code = Formats.parseIntSafe(text);
 		if (code == Integer.MIN_VALUE) {
@@ -75,17 +75,17 @@ class SymbolField extends Field implements Indexer {
 	}
 
 	String getFontName() throws IOException {
-		return this.getFieldResult().getSwitchValue("\\f");
+		return this.getFieldResult().getTextByName("\\f");
 	}
 
 	double getSize() throws IOException {
-		double size = Formats.parseDouble(this.getFieldResult().getSwitchValue("\\s"));
+		double size = Formats.parseDouble(this.getFieldResult().getTextByName("\\s"));
 		// Without a numeric \s, the size is the page setup's default width converted from points
 		// to pixels.
 		return Double.isNaN(size) ? Units.pointsToPixels(this.getNodeRange().getDocumentContext().getPageSetup().getDefaultWidth()) : size;
 	}
 
 	boolean hasAsciiSwitch() throws IOException {
-		return this.getFieldResult().hasSwitch("\\a");
+		return this.getFieldResult().hasField("\\a");
 	}
 }

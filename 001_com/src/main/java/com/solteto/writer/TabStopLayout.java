@@ -39,15 +39,15 @@ class TabStopLayout {
          char  groupingSeparator = Formats.groupingSeparator();
         LayoutBox2   item = cursor.getCurrentNode();
         // skip to the first inline node
-        while (item != null && item != end && !ElementTypes.isInlineType(item.getNodeType()))
+        while (item != null && item != end && !ElementTypes.isInlineType(item.hasNoStyle()))
             item = item.getPreviousLinked();
 
         // The first character of the first inline node decides whether the run starts out treated
         // as a number.
-        boolean  isNumberOrDecimal = ElementTypes.isInlineType(item.getNodeType()) &&
+        boolean  isNumberOrDecimal = ElementTypes.isInlineType(item.hasNoStyle()) &&
                 Character.isDigit(item.getText().charAt(0));
         while (cursor.getCurrentNode() != end) {
-            if (ElementTypes.isInlineType(cursor.getCurrentNode().getNodeType())) {
+            if (ElementTypes.isInlineType(cursor.getCurrentNode().hasNoStyle())) {
                 if (cursor.charAt3() == decimalSeparator || (isNumberOrDecimal &&
                         !Character.isDigit(cursor.charAt3()) && cursor.charAt3() != groupingSeparator))
                     break;
@@ -112,7 +112,7 @@ class TabStopLayout {
      * measured. Widths of following boxes with measure 2048 are excluded.
      */
     int  layoutTab(LayoutBox2   tab, int  maxWidth, LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (ElementTypes.isTabType(tab.getNodeType())) {
+        if (ElementTypes.isTabType(tab.hasNoStyle())) {
             LayoutBox2  prevBox = tab.getNextSiblingBox();
             int  minWidth = 0;
             while (prevBox != null && prevBox.getMeasure() == 2048) {

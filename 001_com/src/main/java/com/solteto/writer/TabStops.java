@@ -70,9 +70,9 @@ public class TabStops implements Cloneable, ChainedNode {
 	boolean matches(TabStops other) {
 		// Compares stops pairwise by index, so the same stops stored in a different order would
 		// not match.
-		if (ObjectUtils.referenceEquals((Object)null, other)) {
+		if (ObjectUtils.isSameRef((Object)null, other)) {
 			return false;
-		} else if (ObjectUtils.referenceEquals(this, other)) {
+		} else if (ObjectUtils.isSameRef(this, other)) {
 			return true;
 		} else if (this.relative != other.relative) {
 			return false;
@@ -204,9 +204,9 @@ public class TabStops implements Cloneable, ChainedNode {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (ObjectUtils.referenceEquals((Object)null, obj)) {
+		if (ObjectUtils.isSameRef((Object)null, obj)) {
 			return false;
-		} else if (ObjectUtils.referenceEquals(this, obj)) {
+		} else if (ObjectUtils.isSameRef(this, obj)) {
 			return true;
 		} else {
 			// Requires the exact class, so an instance of a subclass never equals a TabStops.

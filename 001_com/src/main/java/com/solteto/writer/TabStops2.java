@@ -120,7 +120,7 @@ class TabStops2 {
                 int  flag = 0;
                 // Same bit layout that readTabStops decodes.
                 flag |= tabStop.getType();
-                flag |= tabStop.getLeader() << 3;
+                flag |= tabStop.getAlignment() << 3;
                 if (tabStop.isRelative())
                     flag |= 0x40;
                 sink.writeByte((byte) flag);

@@ -92,6 +92,11 @@ class TableBuilder {
         stateStack.removeAt((stateStack.size() - 1));
     }
 
+    /** How many tables are open around the current position; 0 outside any table. */
+    int getDepth() {
+        return tableDepth;
+    }
+
     int currentState() {
         return (stateStack.size() > 0) ? stateStack.get((stateStack.size() - 1)) :
                 0;

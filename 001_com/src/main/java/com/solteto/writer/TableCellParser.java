@@ -25,11 +25,11 @@ class TableCellParser {
         while (reader.nextChild("tc")) {
             switch (TC_TOKENS.indexOf(reader.getLocalName())) {
             case 0:
-                TableCellReader.readTableCell(converter, cell.getCellFormat());
+                TableCellReader.readTableCell(converter, cell.getProperties());
                 break;
 
             case 1:
-                cell.getCellFormat().setPreferredWidth(reader.readPreferredWidth(converter.getOptions()));
+                cell.getProperties().setPreferredWidth(reader.readPreferredWidth(converter.getOptions()));
                 break;
 
             default:

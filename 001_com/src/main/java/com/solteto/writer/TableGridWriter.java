@@ -157,7 +157,7 @@ class TableGridWriter
 			}
 		}
 		if (ByteUtils.equalArrays(offsets.getOffsets(), changed.getOffsets()))
-			output.getOptions().clearRevision();
+			output.getOptions().clearPending();
 		else
 		{
 			if (output.getOptions().getRevision() == null)

@@ -70,8 +70,8 @@ class TableLayoutFixer {
 	handleTop &= container.getLastChild3().getCellStyle().hasTopBorder();
     }
 
-    if (handleLeft && !row.getProperties().hasLeftBorder()) {
-      row.getProperties().setLeftBorder(
+    if (handleLeft && !row.getProperties().hasBaseStyle()) {
+      row.getProperties().setInsertion(
           new CloneableNode2(
       0,
 
@@ -80,8 +80,8 @@ class TableLayoutFixer {
               row.getBeforeContent().getLastChild3().getCellStyle().getBottomEdge().getEnd() ));
     }
 
-    if (handleTop && !row.getProperties().hasTopBorder()) {
-      row.getProperties().setTopBorder(
+    if (handleTop && !row.getProperties().hasNextStyle()) {
+      row.getProperties().setDeletion(
           new CloneableNode2(
       1,
 
@@ -116,7 +116,7 @@ class TableLayoutFixer {
 
   private static boolean requiresAutofit(Table table) {
     // Empty tables and tables with a first-row header never autofit.
-    if (table.getRowCollection().size() == 0 || table.hasFirstRowHeader())
+    if (table.getRowCollection().getCount() == 0 || table.hasFirstRowHeader())
         return false;
 
     if (table.usesTableGrid())

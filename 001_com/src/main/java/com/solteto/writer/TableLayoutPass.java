@@ -170,7 +170,7 @@ class TableLayoutPass {
         ElementStyleAccessor accessor = last.getStyleAccessor();
         if (accessor.getIntProperty() != 2 &&
             accessor.getDoubleProperty() == 0) {
-            if (table.getRowCollection().size() > 1) {
+            if (table.getRowCollection().getCount() > 1) {
                 last.removeFromParent();
             } else {
                 table.removeFromParent();

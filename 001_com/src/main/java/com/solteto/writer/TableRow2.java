@@ -8,7 +8,9 @@ import app.chart.DateTimeValue;
 
 /**
  * Fixed binary record. The header is a name of fixed length 20, a short width, two unused shorts
- * and an int height. The footer is a packed date, a short and three ints.
+ * and an int height. The footer is a packed date, a short and three ints. As an annotation
+ * reference, name holds the initials, width the author index, height the bookmark tag that ties
+ * the comment to its range, and borderStyle the date.
  */
 class TableRow2 implements RecordWritable
 {

@@ -37,7 +37,7 @@ class TableWriter4
 		while ( cell != null )
 		{
 			m_cellHandler.write( cell );
-			offset += cell.getAttributes().scale();
+			offset += cell.getAttributes().getWidth();
 			getRtfWriter().writeControlWord( "\\cellx", offset );
 			// Cells are chained through getOwner, and the loop ends at null.
 			cell = cell.getOwner();

@@ -20,7 +20,7 @@ class TcField extends FieldWriter2
 	{
 		// The field is only created when the current token's value is '~', and it must happen
 		// before the base class leaves the destination.
-		if ( currentToken().getIntValue() == '~' )
+		if ( currentType().getValue() == '~' )
           createField();
 		super.exitDestination();
 	}
@@ -28,7 +28,7 @@ class TcField extends FieldWriter2
 	@Override
 	void enterDestination( RtfToken token ) throws IOException
 	{
-		if ( currentToken().getIntValue() == '~' )
+		if ( currentType().getValue() == '~' )
 			handleDefault( token );
 		super.enterDestination( token );
 	}
@@ -37,13 +37,13 @@ class TcField extends FieldWriter2
 	protected void writeContent() throws IOException
 	{
 		if ( m_writeLineBreak )
-			getRtfWriter().writeIfValid( "\\n" );
+			getWriter().appendText( "\\n" );
 		// Level 1 is the default, so \l is only written for other levels.
 		if ( m_level != 1 )
-			getRtfWriter().writeIfValid( StringUtils.format( " \\l {0}", m_level ) );
+			getWriter().appendText( StringUtils.format( " \\l {0}", m_level ) );
 		// Stays null until \tcf is read, so the \f switch is written only when the source had one.
 		if ( m_fieldKey != null )
-			getRtfWriter().writeIfValid( StringUtils.format( " \\f {0}", (Character)m_fieldKey ) );
+			getWriter().appendText( StringUtils.format( " \\f {0}", (Character)m_fieldKey ) );
 	}
 
 	@Override

@@ -111,7 +111,7 @@ class TextRunList extends ArrayList {
             offset = offset + textRun2.getText().length();
         }
 
-        rotations.close(totalLength());
+        rotations.removeRun(totalLength());
     }
 
     private TextRun2 currentRun() {
@@ -141,11 +141,11 @@ class TextRunList extends ArrayList {
     }
 
     void addTextNode(ExternalStyle textNode) {
-        currentRun().getRotationValues().add(currentOffset(), textNode);
+        currentRun().getRotationValues().addRun(currentOffset(), textNode);
     }
 
     void addAnnotation(ByteDataRecord annotation) {
-        currentRun().getXPositions().add(currentOffset(), annotation);
+        currentRun().getXPositions().addEntry(currentOffset(), annotation);
     }
 
     void addClipRef(FieldCode clipRef) {
@@ -157,11 +157,11 @@ class TextRunList extends ArrayList {
     }
 
     void addSpacing(CounterNode spacing) {
-        currentRun().getAdvances().addSpacing(currentOffset(), spacing);
+        currentRun().getAdvances().putEnd(currentOffset(), spacing);
     }
 
     void addKerning(FieldResult2 kerning) {
-        currentRun().getAdvances().addKerning(currentOffset(), kerning);
+        currentRun().getAdvances().putStart(currentOffset(), kerning);
     }
 
     void appendText(String s) {

@@ -106,7 +106,7 @@ class TextUnescapeCommand extends Field
       error = null;
       StringBuilder builder = new StringBuilder();
       int errorResult = 0;
-      Iterator iterator = getFieldResult().getArguments().iterator();
+      Iterator iterator = getFieldResult().getEntries().iterator();
       while (iterator.hasNext())
       {
          TextOperand operand = (TextOperand) iterator.next();

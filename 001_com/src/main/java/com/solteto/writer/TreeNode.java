@@ -230,13 +230,13 @@ class TreeNode extends SizedNode
         {
             SectionLayout s = st.getBorderedRun().getCellFormat();
 
-            if (s.getHeaderStory().isFirstRun())
+            if (s.getHeaderStory().isLastInParent())
                 result = 0;
             else
                 result = 1;
 
             for (BorderedRun block = s.getHeaderStory().getPrevRun();
-                 block != null && block.getOwnerSection() == s;
+                 block != null && block.getCellFormat() == s;
                  block = block.getPrevRun())
                 result += 1;
         }

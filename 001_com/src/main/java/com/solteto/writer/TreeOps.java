@@ -47,7 +47,7 @@ class TreeOps {
 			removeSpan(span);
 			return;
 		}
-		Body tailHost = bodyTail.getWrapper();
+		Body tailHost = bodyTail.getBody();
 		ContentBlock tailSpan = tailHost.getFirstParagraph();
 		if (span.hasRunProperties()) {
 			// The mark's run properties are handed on before the group goes, so they survive on

@@ -69,7 +69,7 @@ class TreeSizes {
 			return 0;
 		}
 		ElementNode endExpr = node.getEndExpr();
-		if (endExpr == node.getNextSibling() || endExpr.getNodeType() != 32) {
+		if (endExpr == node.getNextSibling() || endExpr.getFlags() != 32) {
 			return 0;
 		}
 		LayoutBox4 layoutBox4 = (LayoutBox4) endExpr;

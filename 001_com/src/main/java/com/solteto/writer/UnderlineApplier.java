@@ -133,7 +133,7 @@ class UnderlineApplier {
             LayoutBox4 leftFloats = prevCell.getLeftFloats();
             // The left float box must be present, owned and not collapsed, and must hold exactly
             // one node of element type 0x5449.
-            if (leftFloats == null || leftFloats.getOwnerNode() == null || leftFloats.isCollapsed() || leftFloats.getFirstNode() != leftFloats.getLastNode() || leftFloats.getFirstNode().getElementType() != 0x5449) {
+            if (leftFloats == null || leftFloats.getOwnerNode() == null || leftFloats.isCollapsed() || leftFloats.getFirstNode() != leftFloats.getLastNode() || leftFloats.getFirstNode().hasNoStyle() != 0x5449) {
                 return;
             }
             leftFloats.layoutPass(3);
@@ -171,7 +171,7 @@ class UnderlineApplier {
         if (node != null && node.getFlags() == 2 && ((bit0Flags & 1) != 0 || (bit0Flags & 4) != 0)) {
             LayoutBox nodeSpan = (LayoutBox) node;
             // getPrevSibling() must be non-null once the earlier guards pass.
-            if (nodeSpan.needsLayout() && !nodeSpan.isDetached() && !nodeSpan.isSuppressed() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
+            if (!nodeSpan.isValid() && !nodeSpan.isDetached() && !nodeSpan.isFlagged() && nodeSpan.holder != null && nodeSpan.getPrevSibling().isBreak()) {
                 nodeSpan.holder.markDirty();
             }
         }

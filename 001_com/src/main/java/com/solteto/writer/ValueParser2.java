@@ -20,16 +20,16 @@ class ValueParser2 implements Indexer
 		ValueParser2 result = new ValueParser2();
 		FieldParser parseResult = new FieldParser(input, result);
 
-		int c = Formats.parseIntSafe(parseResult.getPositional(0, true, true));
+		int c = Formats.parseIntSafe(parseResult.textAtOrDefault(0, true, true));
 		// Integer.MIN_VALUE signals a failed parse, and code then stays 0.
 		if (c != Integer.MIN_VALUE)
 		{
 			result.code = c;
 		}
 
-		result.value = parseResult.getSwitchValue("\\f", true);
+		result.value = parseResult.textByName("\\f", true);
 
-		double s = Formats.parseDouble(parseResult.getSwitchValue("\\s", true));
+		double s = Formats.parseDouble(parseResult.textByName("\\s", true));
 		// NaN signals a failed parse, and size then stays 0.
 		if (!Double.isNaN(s))
 		{

@@ -243,7 +243,7 @@ class ViewTransform
             matrix.scale(styleInfo.getScaleX(), styleInfo.getScaleY(), 1);
             matrix.rotate(rotation, 1);
 
-            boolean pieces = !element.isRoot() && !(element.getParentElement() instanceof FieldCollectionFlag) && element.getPageIndex() != 3;
+            boolean pieces = !element.isRoot() && !(element.getParentNode() instanceof FieldCollectionFlag) && element.getPageIndex() != 3;
             // The % 180 == 90 test is exact, so only whole quarter turns such as 90 or -270
             // qualify.
             boolean doNotUseTemporaryDimensions = Math.abs(rotation % 180) == 90 && pieces;

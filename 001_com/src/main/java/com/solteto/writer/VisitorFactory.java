@@ -215,7 +215,7 @@ class VisitorFactory {
     * propagates before initNodes runs.
     */
    static Field runVisitor(FieldStartMarker start, FieldSeparatorMarker separator, FieldEndMarker end) throws IOException {
-      Field visitor = createVisitor(start.getFieldCode());
+      Field visitor = createVisitor(start.getIndex3());
       visitor.initNodes(start, separator, end);
       return visitor;
    }

@@ -1854,7 +1854,7 @@ class VmlImporter
 				{
 					String eqn = reader.getAttribute("eqn", "");
 					if (Strings.isNotEmpty(eqn))
-						ListUtils.addRefType(tags, parseFormula(eqn));
+						app.chart.ListUtils2.add(tags, parseFormula(eqn));
 				}
 				break;
 
@@ -1864,7 +1864,7 @@ class VmlImporter
 			}
 		}
 
-		el.setProperty(342, (Attributes[])ListUtils.toArray(tags, Attributes.class));
+		el.setProperty(342, (Attributes[])app.chart.ListUtils2.toArray(tags, Attributes.class));
 	}
 
 	/**
@@ -2648,7 +2648,7 @@ class VmlImporter
 				case 261: // <h>
 				{
 					StyleFlags zh = readHandles(reader);
-					ListUtils.addRefType(tags, zh);
+					app.chart.ListUtils2.add(tags, zh);
 				}
 				break;
 
@@ -2658,7 +2658,7 @@ class VmlImporter
 			}
 		}
 
-		element.setProperty(341, (StyleFlags[])ListUtils.toArray(tags, StyleFlags.class));
+		element.setProperty(341, (StyleFlags[])app.chart.ListUtils2.toArray(tags, StyleFlags.class));
 	}
 
 	/**
@@ -2852,12 +2852,12 @@ class VmlImporter
 				case 288:   // <rel>
 				{
 					Triple relation = readRelationTable(reader);
-					ListUtils.addRefType(relations, relation);
+					app.chart.ListUtils2.add(relations, relation);
 				}
 				break;
 			}
 		}
-		el.setProperty(1284, (Triple[])ListUtils.toArray(relations, Triple.class));
+		el.setProperty(1284, (Triple[])app.chart.ListUtils2.toArray(relations, Triple.class));
 	}
 
 	/**

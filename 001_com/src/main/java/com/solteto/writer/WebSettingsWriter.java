@@ -22,7 +22,7 @@ class WebSettingsWriter
         writer = exporter.openNewPart("webSettings.xml",
             "application/vnd.openxmlformats"
             + "-officedocument.wordprocessingml.webSettings+xml",
-            exporter.getRelationshipUris().getWebSettings());
+            exporter.getDocumentProperties().getWebSettings());
 
         writer.writeWebSettingsRoot();
 
@@ -39,7 +39,7 @@ class WebSettingsWriter
         {
             FramesetWriter.writeFrames(
                 ((Document2)document), writer,
-                true, exporter.getRelationshipUris()
+                true, exporter.getDocumentProperties()
                 .getFrame());
         }
 

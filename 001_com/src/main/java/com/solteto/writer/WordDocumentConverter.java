@@ -193,8 +193,8 @@ class WordDocumentConverter extends WordDocumentLoader
      */
     ParagraphState resolveDrawing(int position, BinaryBlob blob) throws IOException {
         // calculate embedded object index in the bookmarks table
-        int bookmarkId = getBookmarks().getEntry(position);
-        oleReader.load(getBookmarks().getEntryAt(bookmarkId), blob.getData());
+        int bookmarkId = getBookmarks().getFlagAt(position);
+        oleReader.load(getBookmarks().getStyleAt(bookmarkId), blob.getData());
 
         return new ParagraphState(oleReader.getProperties(),
             oleReader.getLayoutState(), oleReader.getCache());

@@ -276,10 +276,10 @@ class WordElementHandler {
 	private static void writeRevisionType(AbstractDocumentConverter converter, CellStyle style, CommentInfo info, int nodeType) {
 		switch ( nodeType ) {
 			case 0:
-				style.addInsertion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
+				style.setInsertion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
 				break;
 			case 1:
-				style.addDeletion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
+				style.setDeletion( new CloneableNode2( nodeType, info.getAuthor(), info.getDate() ) );
 				break;
 			default:
 				throw new IllegalArgumentException( "Unexpected revision type." );

@@ -59,32 +59,32 @@ class WordMlRunWriter {
                 writeRunProperties(run);
 
                 for (RegexMatch m : (Iterable<RegexMatch>) textPattern.findAll(s)) {
-                    String token = m.getGroups().groupAt(10).getText();
+                    String token = m.getGroups().group(10).getText();
                     if (Strings.isNotEmpty(token)) {
                         writeInstrText(token);
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(1).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(1).getText())) {
                         writeNoteRef();
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(2).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(2).getText())) {
                         xmlWriter.writeEmptyElement("w:separator");
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(3).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(3).getText())) {
                         xmlWriter.writeEmptyElement("w:continuationSeparator");
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(4).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(4).getText())) {
                         xmlWriter.writeEmptyElement("w:annotationRef");
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(5).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(5).getText())) {
                         writeTab();
-                    } else if (Strings.isNotEmpty(m.getGroups().groupAt(6).getText())) {
+                    } else if (Strings.isNotEmpty(m.getGroups().group(6).getText())) {
                         xmlWriter.writeEmptyElement("");
                     } else {
-                        String symbolText = m.getGroups().groupAt(7).getText();
+                        String symbolText = m.getGroups().group(7).getText();
                         if (Strings.isNotEmpty(symbolText)) {
                             writeSymbol(symbolText.charAt(0), run.getRunProps().getSize());
-                        } else if (Strings.isNotEmpty(m.getGroups().groupAt(9).getText())) {
+                        } else if (Strings.isNotEmpty(m.getGroups().group(9).getText())) {
                             if (!s.startsWith(SpecialChars.unitSeparator)) {
                                 finishRun();
                                 writeRunProperties(run);
                             }
                             xmlWriter.writeEmptyElement("w:softHyphen");
-                        } else if (Strings.isNotEmpty(m.getGroups().groupAt(8).getText())) {
+                        } else if (Strings.isNotEmpty(m.getGroups().group(8).getText())) {
                             if (!s.startsWith(SpecialChars.recordSeparator)) {
                                 finishRun();
                                 writeRunProperties(run);

@@ -81,7 +81,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writePict(ShapeElement shapeElem)
         throws IOException {
-        inlineWriter.beginRun(shapeElem.getRunProperties(), shapeElem, false);
+        inlineWriter.beginRun(shapeElem.getUserDataRef(), shapeElem, false);
         xmlWriter.startElement("w:pict");
     }
 
@@ -122,7 +122,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(style.getType() != 2) {
             ParagraphWriter.write(style.getParagraphProperties(), this);
         }
-        RunPropertiesWriter.write(style.getRunProperties(), style, this);
+        RunPropertiesWriter.writeRunProperties(style.getRunProperties(), style, this);
         if(style.getType() == 3) {
             StyleSheet tableStyle = (StyleSheet)style;
             TableWriter5.writeTable(tableStyle.getTopRows(), true, true, this);
@@ -143,7 +143,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("w:tblStylePr");
         xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getFlags()));
         ParagraphWriter.write(properties.getShading(), this);
-        RunPropertiesWriter.write(properties.getBorders(), properties.getBorders(), this);
+        RunPropertiesWriter.writeRunProperties(properties.getBorders(), properties.getBorders(), this);
         TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
         TableWriter5.writeTable(properties.getRightIndent(), false, true, this);
         TableCellWriter.writeTableCell(properties.getTableLook(), this);
@@ -169,8 +169,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writeField(FieldMarker2 fieldMarker2)
         throws IOException {
-        writeRunFonts(fieldMarker2.getRunProperties());
-        inlineWriter.beginRun(fieldMarker2.getRunProperties(), fieldMarker2, false);
+        writeRunFonts(fieldMarker2.getRunProps());
+        inlineWriter.beginRun(fieldMarker2.getRunProps(), fieldMarker2, false);
         String fieldType;
         switch(fieldMarker2.getNodeType()) {
         case 22: // '\026'
@@ -210,7 +210,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         writeFieldData(fieldMarker2);
         xmlWriter.endElement();
         inlineWriter.endRun();
-        endRunFonts(fieldMarker2.getRunProperties());
+        endRunFonts(fieldMarker2.getRunProps());
     }
 
     private void writeListLevel(ListFormat2 listLevel2)
@@ -246,7 +246,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.writeValueElement("w:lvlJc", ListConstants.formatAlignment(listLevel2.getListLevelId()));
         ParagraphWriter.write(listLevel2.getParagraphProps(), this);
-        RunPropertiesWriter.write(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
+        RunPropertiesWriter.writeRunProperties(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
         xmlWriter.endElement();
     }
 
@@ -275,10 +275,10 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writeFieldData(FieldMarker2 fieldMarker2)
         throws IOException {
-        if(fieldMarker2.getNodeType() != 22 || !FieldUtil.isFormField(fieldMarker2.getFieldType())) {
+        if(fieldMarker2.getNodeType() != 22 || !FieldUtil.isFormField(fieldMarker2.getIndex3())) {
             return;
         }
-        FormInput formInput = ((FieldStartMarker)fieldMarker2).getFormData();
+        FormInput formInput = ((FieldStartMarker)fieldMarker2).getRun();
         if(formInput != null && formInput.getData() != null) {
             xmlWriter.startElement("w:fldData");
             ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.encode(formInput);
@@ -301,10 +301,10 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         wrotePprNode = ParagraphWriter.writeParagraphProperties(paragraphProps, this);
         currentFontName = null;
         currentFontFamily = null;
-        if(RunPropertiesWriter.write(paragraphElem.getMarkRunProperties(), paragraphElem, !wrotePprNode, this)) {
+        if(RunPropertiesWriter.writeRunPropertiesIfAny(paragraphElem.getMarkRunProperties(), paragraphElem, !wrotePprNode, this)) {
             wrotePprNode = true;
         }
-        if(paragraphElem == firstParagraph && !section.isLastSection()) {
+        if(paragraphElem == firstParagraph && !section.isLastChild()) {
             if(!wrotePprNode) {
                 xmlWriter.startElement("w:pPr");
                 wrotePprNode = true;
@@ -322,7 +322,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         firstParagraph = section.getBody().getFirstParagraph();
         xmlWriter.startElement("wx:sect");
         section.getBody().accept(this);
-        if(this.section.isLastSection()) {
+        if(this.section.isLastChild()) {
             SectionWriter.write(this.section, this);
         }
         xmlWriter.endElement();
@@ -379,7 +379,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         writeOleData();
         writeEditData();
         writeBackground(document.getBackgroundShape(), xmlWriter, styleNames);
-        SettingsWriter.write(this);
+        SettingsWriter.writeDocumentSettings(this);
         xmlWriter.startElement("w:body");
         for(AbstractNode node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
             writeSection((Group)node);
@@ -597,7 +597,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
                 int newIndex = definition.getXfIndex();
                 xmlWriter.writeValueElement("w:listStyleLink", styleNames.getStyleId(newIndex));
             } else {
-                for(int k = 0; k < definition.getBorder().size(); k++) {
+                for(int k = 0; k < definition.getBorder().getLevelCount(); k++) {
                     ListFormat2 listLevel = definition.getBorder().levelAt(k);
                     writeListLevel(listLevel);
                 }
@@ -1085,7 +1085,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public void writeHeaderFooter(StyleReferenceField header)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if(!header.getSection().isFirstSection() && header.isLinked()) {
+        if(!header.getSection().isRoot() && header.isLinked()) {
             return;
         }
         xmlWriter.startElement(header.isHeader() ? "w:hdr" : "w:ftr");
