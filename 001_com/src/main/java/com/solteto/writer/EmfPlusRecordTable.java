@@ -25,7 +25,7 @@ class EmfPlusRecordTable
         Value viOne = new StringPropertyValue( getField().getResultText() );
         // One-element array used as an out parameter for the formatter's output text.
         String[] aNum = new String[]{null};
-        boolean flag = getField().getFormatter().resolve( viOne , aNum );
+        boolean flag = getField().getFormatter().applyAll( viOne , aNum );
         String comment = aNum[ 0 ];
         // When the formatter resolves, its output is written. Otherwise the fallback's writer, if
         // any, writes range 1.
@@ -33,7 +33,7 @@ class EmfPlusRecordTable
           new TagWriter( getField() , comment ).update();
         else
           {
-            DataWriter writer = getField().getFormatter().getFallback().getWriter();
+            DataWriter writer = getField().getFormatter().createFormatter().create();
             if ( writer != null )
               writer.write( getField().getRange( 1 ) );
           }

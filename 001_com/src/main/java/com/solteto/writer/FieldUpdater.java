@@ -20,7 +20,7 @@ abstract class FieldUpdater {
     void update() throws IOException {
         // The writer is created before the field is reformatted, and it writes range 1 only after
         // applyUpdate. With nested updating off, nothing is written.
-        DataWriter dataWriter = updateNested ? getField().getFormatter().getBuilder().createWriter() : null;
+        DataWriter dataWriter = updateNested ? getField().getFormatter().createFormatter().create() : null;
         field.insertSeparator(true);
         field.formatField(1);
         applyUpdate();

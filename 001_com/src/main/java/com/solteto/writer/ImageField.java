@@ -112,7 +112,7 @@ class ImageField extends Field implements Indexer {
 				if(var7 != null && !Base64Codec2.isNullValue(var7)) {
 					Value var9 = toCellValue(var7);
 					String[] var10 = new String[]{null};
-					this.getFormatter().format(var9, var10);
+					this.getFormatter().applyAll(var9, var10);
 					var8 = var10[0];
 					if(Strings.isNotEmpty(var8)) {
 						// Prefix and suffix wrap only non-empty text, so a blank value leaves no

@@ -270,7 +270,7 @@ class LineBreaker4 implements EntryItem
 			{
 				case 0:
 					// The stop is added before the tab is written, so the tab aligns to it.
-					SheetWriter.addTabStop(target, measureWidth(target), 0, 0);
+					SheetWriter.setPosition(target, measureWidth(target), 0, 0);
 					writeText(target, SpecialChars.tab);
 					break;
 				case 1:

@@ -27,7 +27,7 @@ abstract class MailMergeWriter2 {
     writer.writeIntIfChanged("w:colDelim", odso.getSeparator(), 0);
     writeOdsoHeader(odso);
     
-    for (LocaleSettings fieldMap : odso.getEntries()) {
+    for (LocaleSettings fieldMap : (Iterable<LocaleSettings>) odso.getEntries()) {
       writeFieldMap(fieldMap, writer);
     }
     

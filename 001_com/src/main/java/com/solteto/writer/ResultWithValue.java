@@ -76,7 +76,7 @@ class ResultWithValue
                     // The array is seeded with the original text so that resolve can read it and
                     // replace it with its output.
                     String[] aNum = new String[]{comment};
-                    isTag = getField().getFormatter().resolve( vlu , aNum );
+                    isTag = getField().getFormatter().applyAll( vlu , aNum );
                     comment = aNum[ 0 ];
                     text = comment;
                   }

@@ -169,7 +169,7 @@ class RtfDocumentBuilder
         if (rp.getCellCount() == 0 && fallbackRowProps != null)
             rp = (CellStyle)fallbackRowProps.deepClone();
         PropertyMigrator.migrateDocumentProperty(rp);
-        se.setRowStyle(rp);
+        se.setProperties(rp);
         return rp;
     }
 
@@ -285,7 +285,7 @@ class RtfDocumentBuilder
         // Otherwise each cell gets fresh default properties.
         if (prevRow != null && prevRow.getCells().getCount() == cells.getCount())
         {
-            prevRow.shareCellPropertiesWith(cells);
+            prevRow.applyStyles(cells);
         } else
         {
             ShapeNode2 c;
@@ -452,7 +452,7 @@ class RtfDocumentBuilder
         {
             StyledElement cell = (StyledElement)currentNode();
             if (getSectionState().getCurrentRow().getCellProperties() != null)
-                answer = cell.getChildCells().getCount() == getSectionState().getCurrentRow().getCellProperties().size();
+                answer = cell.getCells().getCount() == getSectionState().getCurrentRow().getCellProperties().size();
         }
         return answer;
     }
