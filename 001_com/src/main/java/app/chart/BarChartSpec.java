@@ -3,12 +3,12 @@ package app.chart;
 class BarChartSpec extends ChartSeriesHolder implements AxisPair {
     @Override
     public AxisModel getAbscissa() {
-        return getListener().getAxis((Integer) getProperties().getValue(1));
+        return getListener().getNode((Integer) getProperties().getValue(1));
     }
 
     @Override
     public AxisModel getOrdinate() {
-        return getListener().getAxis((Integer) getProperties().getValue(0));
+        return getListener().getNode((Integer) getProperties().getValue(0));
     }
 
     @Override

@@ -5,12 +5,12 @@ class ChartModel extends ChartSeriesHolder implements AxisPair {
 	@Override
 	public AxisModel getAbscissa() {
 		// Property 1 selects this axis and property 0 the secondary one. Both must hold Integers.
-		return getListener ().getAxis (((Integer)getProperties ().getValue (1)).intValue ());
+		return getListener ().getNode (((Integer)getProperties ().getValue (1)).intValue ());
 	}
 
 	@Override
 	public AxisModel getOrdinate() {
-		return getListener ().getAxis (((Integer)getProperties ().getValue (0)).intValue ());
+		return getListener ().getNode (((Integer)getProperties ().getValue (0)).intValue ());
 	}
 
 	/**

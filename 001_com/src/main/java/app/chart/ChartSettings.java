@@ -4,12 +4,12 @@ class ChartSettings extends ChartSeriesHolder implements AxisPair {
 
     @Override
     public AxisModel getAbscissa() {
-        return getListener().getAxis(((Integer) getProperties().getValue(1)).intValue());
+        return getListener().getNode(((Integer) getProperties().getValue(1)).intValue());
     }
 
     @Override
     public AxisModel getOrdinate() {
-        return getListener().getAxis(((Integer) getProperties().getValue(0)).intValue());
+        return getListener().getNode(((Integer) getProperties().getValue(0)).intValue());
     }
 
     @Override

@@ -263,7 +263,7 @@ class DataLabel {
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         SlotStyle style = null;
-        final boolean isSingleSeries = holder.getListener().getSeriesList()
+        final boolean isSingleSeries = holder.getListener().getNodes()
                                              .size() == 1 &&
             (holder.getSeries().size() == 1);
 

@@ -15,12 +15,12 @@ class LineSeries extends ChartSeriesHolder implements AxisPair
 	 */
 	public AxisModel getAbscissa()
 	{
-		return getListener().getAxis((Integer)getProperties().getValue(1));		
+		return getListener().getNode((Integer)getProperties().getValue(1));		
 	}
 
 	public AxisModel getOrdinate()
 	{
-		return getListener().getAxis((Integer)getProperties().getValue(0));
+		return getListener().getNode((Integer)getProperties().getValue(0));
 	}
 
 	boolean isShowMarkers()

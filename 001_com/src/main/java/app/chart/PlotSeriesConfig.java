@@ -12,12 +12,12 @@ class PlotSeriesConfig extends ChartSeriesHolder implements AxisPair {
     public AxisModel getAbscissa() {
         // Property 1 holds the index of the abscissa in the listener list; property 0 does the
         // same for the ordinate.
-        return getListener().get(((Integer) getProperties().getValue(1)).intValue());
+        return getListener().getNode(((Integer) getProperties().getValue(1)).intValue());
     }
 
     @Override
     public AxisModel getOrdinate() {
-        AxisModel axis = getListener().get(((Integer) getProperties().getValue(0)).intValue());
+        AxisModel axis = getListener().getNode(((Integer) getProperties().getValue(0)).intValue());
         return axis;
     }
 

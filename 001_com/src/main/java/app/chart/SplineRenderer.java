@@ -121,7 +121,7 @@ class SplineRenderer extends FlowBuilder
 			String[] tokens = namesOf(holder, series);
 
 			for (int ii = 0; ii < tokens.length; ii++) {
-				ChartElement element = ElementFactory.createDataGroup(true, markData, series.getIndex(), series.getSeriesLabels().getValue(ii), model.getSeriesSpec().getFirstPoint(), model.getSeriesSpec().getSecondPoint(), model.getSeriesSpec().getThirdPoint(), context);
+				ChartElement element = ElementFactory.createDataGroup(true, markData, series.getIndex(), series.getSeriesLabels().getValue(ii), model.getSeriesSpec().getStart(), model.getSeriesSpec().getMiddle(), model.getSeriesSpec().getEnd(), context);
 				model.addSeriesItem(element, tokens[ii]);
 			}
 		}
@@ -274,7 +274,7 @@ class SplineRenderer extends FlowBuilder
 		ArrayList<ChartSeries> children = holder.getSeries();
 		for (ChartSeries child : children)
 		{
-			ChartElement labelElement = ElementFactory.createDataGroup(true, b, child.getIndex(), child.getSeriesOptions(), model.getSeriesSpec().getFirstPoint(), model.getSeriesSpec().getSecondPoint(), model.getSeriesSpec().getThirdPoint(), context);
+			ChartElement labelElement = ElementFactory.createDataGroup(true, b, child.getIndex(), child.getSeriesOptions(), model.getSeriesSpec().getStart(), model.getSeriesSpec().getMiddle(), model.getSeriesSpec().getEnd(), context);
 			String name = child.getDisplayName();
 			model.addSeriesItem(labelElement, name);
 		}

@@ -51,7 +51,7 @@ class CellCursor implements Cloneable {
      * length, so the column is checked against this row's own cell count.
      */
     private boolean isValidCell(int row, int column) {
-        return isValidRow(row) && 0 <= column && column < sheet.getRowCollection().getElementAt(row).getCellCollection().size();
+        return isValidRow(row) && 0 <= column && column < sheet.getRowCollection().getElementAt(row).getCells().size();
     }
 
     static boolean sameCell(CellCursor c1, CellCursor c2) {
@@ -130,7 +130,7 @@ class CellCursor implements Cloneable {
      * Reads the current row's length, so the row must be valid.
      */
     boolean isLastColumn() {
-        return column == sheet.getRowCollection().getElementAt(row).getCellCollection().size() - 1;
+        return column == sheet.getRowCollection().getElementAt(row).getCells().size() - 1;
     }
 
     boolean isLastRow() {

@@ -27,7 +27,7 @@ public class CharRun extends TextElement {
    {
       // The visitor's result goes through isVisitorContinue, so the return value tells the caller
       // whether traversal should go on.
-      return isVisitorContinue(visitor.visitCharRun(this));
+      return isVisitorContinue(visitor.visit(this));
    }
 
    @Override

@@ -191,7 +191,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 
 	@Override
 	int visitStatus(DrawingVisitor visitor) throws IOException {
-		return visitor.visitContentControlStart(this);
+		return visitor.visit(this);
 	}
 
 	void childText() {
@@ -220,7 +220,7 @@ public class ContentControl extends ParentElement implements NodeLike {
 
 	@Override
 	int visitCode(DrawingVisitor visitor) {
-		return visitor.visitContentControlEnd(this);
+		return visitor.leave(this);
 	}
 
 	public ShapeNode getBinding() {

@@ -22,7 +22,8 @@ class Dimensions2 extends Extent2 implements RecordWritable {
     * @param br the binary reader
     */
    Dimensions2(BinaryReader br) {
-      // The first int goes to the inherited height through setWidth and the second to the inherited width field.
+      // The first int goes to the inherited height through setWidth and the second to the inherited
+      // width field.
       // write emits them in the same order, so a write followed by a read restores both.
       this.setWidth(br.readInt());
       width = br.readInt();

@@ -72,7 +72,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    @Override
    int visitStatus(DrawingVisitor visitor) throws IOException
    {
-      return visitor.visitElementLinkStart(this);
+      return visitor.visit(this);
    }
 
    /**
@@ -91,7 +91,7 @@ public class ElementLink extends ParentElement implements NodeLike {
    @Override
    int visitCode(DrawingVisitor visitor) throws IOException
    {
-      return visitor.visitElementLinkEnd(this);
+      return visitor.leave(this);
    }
 
    public String getUri() {

@@ -57,7 +57,7 @@ public class FieldCode extends ParentElement implements NodeLike {
 
    @Override
    int visitStatus(DrawingVisitor visitor) throws IOException {
-      return visitor.visitFieldCodeStart(this);
+      return visitor.visit(this);
    }
 
    /**
@@ -74,7 +74,7 @@ public class FieldCode extends ParentElement implements NodeLike {
 
    @Override
    int visitCode(DrawingVisitor visitor) throws IOException {
-      return visitor.visitFieldCodeEnd(this);
+      return visitor.leave(this);
    }
 
    public String getPlaceholder() {

@@ -71,7 +71,7 @@ public class FieldCollection extends DocumentBase
     
     @Override
     int visitStatus(final DrawingVisitor drawingVisitor) throws IOException {
-        return drawingVisitor.visitFieldCollectionStart(this);
+        return drawingVisitor.visit(this);
     }
     
     /**
@@ -87,7 +87,7 @@ public class FieldCollection extends DocumentBase
     
     @Override
     int visitCode(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return drawingVisitor.visitFieldCollectionEnd(this);
+        return drawingVisitor.leave(this);
     }
     
     Document2 getRange() {

@@ -47,12 +47,12 @@ public class FieldCollectionFlag extends ShapeElement
     
     @Override
     int visitStatus(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return drawingVisitor.visitFieldCollectionFlagStart(this);
+        return drawingVisitor.visit(this);
     }
     
     @Override
     int visitCode(final DrawingVisitor drawingVisitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        return drawingVisitor.visitFieldCollectionFlagEnd(this);
+        return drawingVisitor.leave(this);
     }
     
     @Override

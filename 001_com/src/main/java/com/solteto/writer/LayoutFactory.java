@@ -362,21 +362,21 @@ class LayoutFactory {
         case 0:
             // The run's extents are widened by the border extents; a first line of 2000 and an
             // extent of 500 give thousandthsToFloat(1500).
-            left = Units.thousandthsToFloat(run.getFirstLine() - style.getBorder().get(1).computeExtent());
-            right = Units.thousandthsToFloat(run.getLastLine() + style.getBorder().get(2).computeExtent());
+            left = Units.thousandthsToFloat(run.getFirstLine() - style.getBorder().getEdge(1).computeExtent());
+            right = Units.thousandthsToFloat(run.getLastLine() + style.getBorder().getEdge(2).computeExtent());
             boolean hasNext = TextStyle4.appliesTo(s) && run.getLeftBorder() != null;
-            top = Units.thousandthsToFloat((hasNext ? run.getLeftBorder().getTop() : getLeftEdge(run)) - style.getBorder().get(3).computeExtent());
+            top = Units.thousandthsToFloat((hasNext ? run.getLeftBorder().getTop() : getLeftEdge(run)) - style.getBorder().getEdge(3).computeExtent());
             boolean hasPrev = TextStyle4.isBoundaryApplicable(s) && run.getRightBorder() != null;
-            bottom = Units.thousandthsToFloat((hasPrev ? run.getRightBorder().getVerticalMargin() : getTopEdge(run)) + style.getBorder().get(0).computeExtent());
+            bottom = Units.thousandthsToFloat((hasPrev ? run.getRightBorder().getVerticalMargin() : getTopEdge(run)) + style.getBorder().getEdge(0).computeExtent());
             frame.setBounds(new FloatRect(left, top, right - left, bottom - top));
             break;
         default:
             // Border spacings are used unchanged here, while line height and width pass through
             // thousandthsToFloat.
-            left = style.getBorder().get(1).getSpacing();
-            right = Units.thousandthsToFloat(style.getLineHeight()) - style.getBorder().get(2).getSpacing();
-            top = style.getBorder().get(3).getSpacing();
-            bottom = Units.thousandthsToFloat(style.getWidth()) - style.getBorder().get(0).getSpacing();
+            left = style.getBorder().getEdge(1).getSpacing();
+            right = Units.thousandthsToFloat(style.getLineHeight()) - style.getBorder().getEdge(2).getSpacing();
+            top = style.getBorder().getEdge(3).getSpacing();
+            bottom = Units.thousandthsToFloat(style.getWidth()) - style.getBorder().getEdge(0).getSpacing();
             // Width and height are right - left and bottom - top; with left 5 and right 100 the
             // width is 95.
             frame.setBounds(new FloatRect(left, top, right - left, bottom - top));

@@ -15,7 +15,7 @@ class ListInfo
     ListInfo(Document2 document, Table table) throws IOException {
         if (document.getFormatCode() == 10 ||
             document.getFormatCode() == 11) {
-            CellStyle properties = table.getRowCollection().getElementAt(0).getCellStyle();
+            CellStyle properties = table.getRowCollection().getElementAt(0).getProperties();
             int id = properties.scale();
 
             StyleSheet style = (StyleSheet)Casts.cast(

@@ -343,7 +343,7 @@ class OdfStyleWriter {
     void writeSection(Group section) {
         this.writeStyleHeader(this.nextSectionName(), "section", (String) null);
         // Only start type 2 links the section to a master page.
-        if (section.getState().getStartType() == 2) {
+        if (section.getState().getPageFormat() == 2) {
             String masterPage = masterPageName(this.context, this.context.getCurrentShape());
             this.context.getCurrentStream().writeAttribute("style:master-page-name", masterPage);
         }

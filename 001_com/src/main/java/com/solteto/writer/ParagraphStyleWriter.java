@@ -459,10 +459,11 @@ class ParagraphStyleWriter {
 				ContentBlock.class);
 
 		if ((par != null) && (par.isNested())) {
-			fontAlignment = par.getParent().getLayout().getFontAlignment();
+			// The cell's text direction (3050) and vertical alignment (3060).
+			fontAlignment = par.getCell().getAttributes().getHeight();
 			bidi = par
-					.getParent().getLayout()
-					.getBidiLevel();
+					.getCell().getAttributes()
+					.getPadding();
 		}
 		String align = StyleMapping.horizontalAlignment(flag, alignType, fontAlignment, bidi);
 

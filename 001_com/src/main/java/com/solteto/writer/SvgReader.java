@@ -156,7 +156,7 @@ class SvgReader {
 
                 reader.read();
 
-                String definitionId = reader.readContent();
+                String definitionId = reader.readTextContent();
 
                 reader.getContext().registerId(definitionId, value);
 

@@ -303,7 +303,7 @@ public class Table extends ParentElement {
 
 	@Override
 	int visitStatus(DrawingVisitor visitor) throws IOException {
-		return visitor.visitTableStart(this);
+		return visitor.visit(this);
 	}
 
 	public StyledElement childText() {
@@ -332,7 +332,7 @@ public class Table extends ParentElement {
 
 	@Override
 	int visitCode(DrawingVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return visitor.visitTableEnd(this);
+		return visitor.leave(this);
 	}
 
 	public StyledElement getLastRow() {
