@@ -59,7 +59,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 		}
 		if ( getConfig().getValueStyle() != null ) {
 			style.setFillStyle( new ThemeColorRef() );
-			style.getFillStyle().setIndex( getConfig().getValueStyle().getStyleId() );
+			style.getFillStyle().setIndex( getConfig().getValueStyle().getIndex() );
 		}
 		if ( getConfig().getSecondaryStyle() != null ) {
 			style.setLineStyle( new Offset() );
@@ -168,7 +168,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 			result = null;
 		}
 		else {
-			Fill fs = context.getConfig().getOptions().getLeftBorder( getConfig().getValueStyle().getStyleId() );
+			Fill fs = context.getConfig().getOptions().getLeftBorder( getConfig().getValueStyle().getIndex() );
 			fs.applyTo( getTextFormat( index ) );
 			getPainter().setShape( getCache().evaluate( shape ) );
 			getPainter().setColorFunction( selectOutline( index ) );
@@ -214,8 +214,8 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 * Needs a value style with a non-empty colors array, and cycles by index.
 	 */
 	ColorScheme selectOutline( int index ) {
-		final int i = index % getConfig().getValueStyle().getColors().length;
-		ColorScheme c = getConfig().getValueStyle().getColors()[i];
+		final int i = index % getConfig().getValueStyle().getSpecs().length;
+		ColorScheme c = getConfig().getValueStyle().getSpecs()[i];
 		return c;
 	}
 
@@ -259,7 +259,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 * be present.
 	 */
 	ColorResolver getTextFormat( int index ) {
-		final int j = index % getConfig().getValueStyle().getColorIndices().length;
-		return context.getConfig().getOptions().getParagraph( getConfig().getValueStyle().getColorIndices()[j] );
+		final int j = index % getConfig().getValueStyle().getValues().length;
+		return context.getConfig().getOptions().getParagraph( getConfig().getValueStyle().getValues()[j] );
 	}
 }

@@ -123,7 +123,7 @@ class BrushRecord implements IntProperty {
 		this.dataLength = 0;
 		// The length is the whole stream size, so the stream must hold only the brush data and be
 		// read from its start.
-		this.brushData = reader.readByteArray((int) reader.getStream().getSize());
+		this.brushData = reader.readBytes((int) reader.getStream().getSize());
 	}
 
 	void readDib(RecordReader reader) throws IOException {

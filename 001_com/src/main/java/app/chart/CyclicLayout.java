@@ -21,7 +21,7 @@ class CyclicLayout extends AbstractSeriesPainter {
 
 	@Override
 	ColorScheme selectOutline(int index) {
-		return blendPaint(index, getConfig().getValueStyle().getColors());
+		return blendPaint(index, getConfig().getValueStyle().getSpecs());
 	}
 
 	/**

@@ -14,7 +14,7 @@ class MarkerShapes {
 		AffineTransform shapeTransform = null;
 		int markerType;
 		if (marker.getType() == 0) {
-			markerType = context.getPainter().getCyclicLayout().createMarker(index);
+			markerType = context.getPainter().getTickFactory().createMarker(index);
 		} else {
 			markerType = marker.getType();
 		}
@@ -51,10 +51,10 @@ class MarkerShapes {
 					addCross(bounds, shapeTransform);
 			}
 			Brush brush = ChartHelper.renderWith(marker.getFormat(), 
-				context.getPainter().getCyclicLayout(), index, shapeTransform);
+				context.getPainter().getTickFactory(), index, shapeTransform);
 			shapeTransform.setStyle(ChartHelper.renderAt(marker
 				.getFormat(), 
-				context.getPainter().getCyclicLayout(), index));
+				context.getPainter().getTickFactory(), index));
 			// Plus and both crosses are made only of lines, so they get the stroke style but no
 			// fill brush.
 			if ((markerType != 7) && (markerType != 11) && (markerType != 9)) {

@@ -17,24 +17,24 @@ class PathRecord implements IntProperty {
 
   void readRegions(final FontTableReader reader) {
     try {
-      reader.r();
-      reader.r();
-      reader.u();
-      reader.r();
-      final short rectCount = reader.r();
-      reader.r();
+      reader.readShort();
+      reader.readShort();
+      reader.readInt();
+      reader.readShort();
+      final short rectCount = reader.readShort();
+      reader.readShort();
       this.bounds = reader.readColorBgra();
       this.rects.clear();
       for (int k = 0; k < rectCount; k++) {
-        final int size = reader.t() & 0xFFFF;
-        final int top = reader.t() & 0xFFFF;
-        final int bottom = reader.t() & 0xFFFF;
+        final int size = reader.readUShort() & 0xFFFF;
+        final int top = reader.readUShort() & 0xFFFF;
+        final int bottom = reader.readUShort() & 0xFFFF;
         for (int j = 0; j < size / 2; j++) {
-          final int left = reader.t() & 0xFFFF;
-          final int right = reader.t() & 0xFFFF;
+          final int left = reader.readUShort() & 0xFFFF;
+          final int right = reader.readUShort() & 0xFFFF;
           this.rects.add(new FloatRect(left, top, right - left, bottom - top));
         }
-        reader.t();
+        reader.readUShort();
       }
     } catch (final Exception ignore) {
     }

@@ -181,9 +181,9 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     @Override
     public int lookupId(Object key, int defaultId) {
-        int id = idMap.lookup(key);
+        int id = idMap.get(key);
         // Falls back to defaultId when the key was never stored.
-        return !Encoding.isNotFound(id) ? id : defaultId;
+        return !Encoding.isNoValue(id) ? id : defaultId;
     }
 
     abstract Comment resolveStyle(int styleId);
@@ -321,7 +321,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
     }
 
     public void putId(Object key, int id) {
-        idMap.store(key, id);
+        idMap.put(key, id);
     }
 
     void setInHeader(boolean inHeader) {

@@ -481,12 +481,12 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public int visit(FieldResult2 permStart) {
         writer.writeNonEmptyPairs("w:permStart");
         writer.writeIntValue("w:id", mapIdentifier(permStart.getId()));
-        if (permStart.isColumnRange()) {
-            writer.writeIntValue("w:colFirst", permStart.getFirstColumn());
-            writer.writeIntValue("w:colLast", permStart.getLastColumn() - 1);
+        if (permStart.hasStyleFlag()) {
+            writer.writeIntValue("w:colFirst", permStart.getStyleIndex());
+            writer.writeIntValue("w:colLast", permStart.getStyleId() - 1);
         }
-        writer.writeOptionalString("w:ed", permStart.getEditor());
-        writer.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(permStart.getEditorGroup()));
+        writer.writeOptionalString("w:ed", permStart.getText5());
+        writer.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(permStart.getPosition()));
         writer.writeChildren("w:permStart");
         return 0;
     }

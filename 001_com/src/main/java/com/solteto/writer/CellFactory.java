@@ -1343,8 +1343,9 @@ class CellFactory
     style.setZoomKind(document.getMarkupSettings().getZoomType());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
     style.setNoExtraLineSpacing(document.getFontTable().noExtraLineSpacing());
-    // Scripts 10, 11, 12 and 31 force wrapping of trailing spaces even when the option is off.
-    style.setWrapTrailingSpaces(document.getFontTable().wrapTrailSpaces() || isSpecialScript(document.getScriptType()));
+    // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
+    // when the option is off.
+    style.setWrapTrailingSpaces(document.getFontTable().wrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
     style.setNoTabHangIndent(document.getFontTable().noTabHangInd());
     style.setNoLeading(document.getFontTable().noLeading());
     style.setSpaceForUnderline(document.getFontTable().spaceForUL());
@@ -1676,9 +1677,9 @@ class CellFactory
 
   private static boolean needsSpecialLayout(Document2 document)
   {
-    // Grid layout, a special default font under key 235, or script type 62 each enable the special
+    // Grid layout, a special default font under key 235, or load format 62 each enable the special
     // layout.
-    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getScriptType() == 62;
+    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

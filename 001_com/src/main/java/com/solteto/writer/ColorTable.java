@@ -27,8 +27,8 @@ class ColorTable {
    * Never reports an absent index: an unseen color is appended and its new index returned.
    */
   int indexOf(Color2 c) {
-    int idx = colorIndex.lookup(c);
-    return Encoding.isAbsent(idx) ? add(c) : idx;
+    int idx = colorIndex.get(c);
+    return Encoding.isNoValue(idx) ? add(c) : idx;
   }
 
   Color2 get(int idx) {
@@ -38,7 +38,7 @@ class ColorTable {
 
   int add(Color2 c) {
     int idx = ListUtils2.add(colors, c);
-    colorIndex.store(c, idx);
+    colorIndex.put(c, idx);
     return idx;
   }
 

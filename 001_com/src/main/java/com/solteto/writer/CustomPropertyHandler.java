@@ -26,7 +26,7 @@ class CustomPropertyHandler extends DestinationHandler {
 			switch (propertyType) {
 			case 4:
 				if (propertyValue != null) {
-					DocumentProperty property = props.addTextProperty(
+					DocumentProperty property = props.addProperty(
 							propertyName, propertyValue);
 
 					if (Strings.isNotEmpty(propertyExtra))
@@ -40,14 +40,14 @@ class CustomPropertyHandler extends DestinationHandler {
 				int intValue = Formats.parseIntPrefix(propertyValue);
 				
 				if (intValue != Integer.MIN_VALUE)
-					props.addIntProperty(propertyName, intValue);
+					props.addProperty(propertyName, intValue);
 
 				break;
 			case 2:
 				double doubleValue = Formats.parseDoubleLocale(propertyValue);
 				
 				if (!Double.isNaN(doubleValue))
-					props.addDoubleProperty(propertyName, doubleValue);
+					props.addProperty(propertyName, doubleValue);
 
 				break;
 			case 1:
@@ -55,13 +55,13 @@ class CustomPropertyHandler extends DestinationHandler {
 						
 				// A DEFAULT result means the date did not parse.
 				if (!DateTimeValue.isEqual(dateValue, DateTimeValue.DEFAULT))
-					props.addDateProperty(propertyName, 
+					props.addProperty(propertyName, 
 							DateTimeValue.addOffset(dateValue, UtcOffset.fromDouble(12.0)));
 
 				break;
 			case 0:
 				// Any value other than "0" is true, including null.
-				props.addBooleanProperty(propertyName, !"0".equals(propertyValue));
+				props.addProperty(propertyName, !"0".equals(propertyValue));
 				break;
 			}
 

@@ -40,7 +40,7 @@ public class DataStyle implements Cloneable, Comparable {
         if (first.getValues().getLevelCount() == second.getValues().getLevelCount()) {
             flag = true;
             for (int x = 0; x < first.getValues().getLevelCount(); ++x) {
-                if (!ListFormat2.areEqual(first.getValues().levelAt(x), second.getValues().levelAt(x))) {
+                if (!ListFormat2.sameFormat(first.getValues().levelAt(x), second.getValues().levelAt(x))) {
                     flag = false;
                     break;
                 }

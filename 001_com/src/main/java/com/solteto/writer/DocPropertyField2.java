@@ -59,7 +59,7 @@ class DocPropertyField2 extends Field {
         }
         Document2 ctx = getFieldContext();
         // A list property shadows a document property of the same name.
-        DocumentProperty prop = ctx.getListProperties().get(propertyName);
+        DocumentProperty prop = ctx.getListProperties().getProperty(propertyName);
         boolean listed = prop != null;
         if (!listed) {
             prop = ctx.getDocumentProperties().get(propertyName);

@@ -432,7 +432,7 @@ class DocPropertyWriter
 				}
 				else
 				{
-					final DocumentProperty value = customProperties.createProperty(item.name, item.value);
+					final DocumentProperty value = customProperties.addProperty(item.name, item.value);
 					namedProps.add(item.id, value);
 				}
 			}

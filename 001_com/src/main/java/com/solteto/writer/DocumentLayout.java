@@ -186,7 +186,7 @@ class DocumentLayout extends LayoutItem {
                 }
                 depth++;
                 // Page fields are added at any depth inside the current outermost list.
-                if (FieldUtil.isPageField(node.getType())) ListUtils2.add(runs, node);
+                if (FieldUtil.IsPageField(node.getType())) ListUtils2.add(runs, node);
 
                 break;
             case 3:

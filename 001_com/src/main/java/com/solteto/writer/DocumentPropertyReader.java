@@ -177,7 +177,7 @@ class DocumentPropertyReader {
                         case 28:
                             // Only string properties keep a link source. The attribute is read but
                             // ignored for other types.
-                            DocumentProperty property = customProperties.add(name, value);
+                            DocumentProperty property = customProperties.addProperty(name, value);
                             if(Strings.isNotEmpty(linkSource)) {
                                 property.setText(linkSource);
                             }
@@ -189,9 +189,9 @@ class DocumentPropertyReader {
                             // as 3e9, saturates in the cast, fails the comparison and stays
                             // Double. NaN does the same.
                             if ((double) ((int) number) == number) {
-                                customProperties.add(name, Integer.valueOf((int) number));
+                                customProperties.addProperty(name, Integer.valueOf((int) number));
                             } else {
-                                customProperties.add(name, Double.valueOf(number));
+                                customProperties.addProperty(name, Double.valueOf(number));
                             }
                             break;
                         case 30:
@@ -205,11 +205,11 @@ class DocumentPropertyReader {
                                 reader.warning(16711680, 14, e.getMessage());
                             }
 
-                            customProperties.add(name, Boolean.valueOf(flag));
+                            customProperties.addProperty(name, Boolean.valueOf(flag));
                             break;
                         case 31:
                         case 32:
-                            customProperties.add(name, Formats.parseDate(value));
+                            customProperties.addProperty(name, Formats.parseDate(value));
                     }
                 }
 

@@ -372,7 +372,7 @@ class DocumentTables
     void addElement(final int n, final ElementLink smartTag) {
         // Throws if the tag was never passed to addSmartTag.
         final int tagIndex = this.smartTagIndex.get(smartTag);
-        if (Encoding.isNoEntry(tagIndex)) {
+        if (Encoding.isNoValue(tagIndex)) {
             throw new IllegalArgumentException("Parameter name: smartTag");
         }
         final ShortPairRecord shortPairRecord = new ShortPairRecord();

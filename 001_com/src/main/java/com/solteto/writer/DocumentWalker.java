@@ -91,7 +91,7 @@ class DocumentWalker {
 		reset();
 
 		// Position on the initial node and remember its predecessor
-		ListCursor cursor = node.getOwnerNode().getChildren().cursor();
+		ListCursor cursor = node.getOwnerNode().getCursor().copyCursor();
 		// The start node must be a child of its owner. Otherwise the walk cannot be positioned.
 		if (!cursor.moveTo(node)) {
 			throw new IllegalStateException("Cannot move.");
@@ -522,7 +522,7 @@ class DocumentWalker {
 	private static StoryBase resolveTableStyle(LayoutBox2 node) {
 		if (node.getSection() == null) {
 			// Use the next node that carries the reference
-			ListCursor cursor = node.getOwnerNode().getChildren().cursor();
+			ListCursor cursor = node.getOwnerNode().getCursor().copyCursor();
 			cursor.moveTo(node);
 			while (cursor.moveNext()) {
 				LayoutBox2 node2 = (LayoutBox2) cursor.getCurrent();

@@ -293,7 +293,7 @@ class ElementLayouter {
             this.root = root;
             this.root.hasNoStyle();
             if (!this.tryFinish()) {
-                final DocumentLayout documentLayout = this.root.getDocumentLayout();
+                final DocumentLayout documentLayout = this.root.getRoot();
                 // The render context is set only for this layout and cleared at the end.
                 documentLayout.setRenderContext(this);
                 BorderPasses.runPass(this.root, true);
@@ -305,7 +305,7 @@ class ElementLayouter {
                     // root or the root stops being a last child.
                     while (box == null || box.isLastChild()) {
                         if (box == null) {
-                            box = this.root.getFirstLayoutNode();
+                            box = this.root.getFirstNode();
                         }
                         else {
                             box = box.findNextGroup(true);

@@ -227,7 +227,7 @@ public class Field {
             }
             case 1: {
                 if (this.hasSeparator()) {
-                    RangeJoinRemover.removeRangeWithMode(this.getSeparator(), false, this.getEnd(), false, FieldUtil.classifyField(this));
+                    RangeJoinRemover.removeRangeWithMode(this.getSeparator(), false, this.getEnd(), false, FieldUtil.isEntryField(this));
                     break;
                 }
                 break;

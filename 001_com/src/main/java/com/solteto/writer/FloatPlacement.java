@@ -180,7 +180,7 @@ abstract class FloatPlacement
                 gutterOffset = boxX;
             }
             // The sign of the gutter width is ignored.
-            int gutterWidth = Math.abs(bodyBox.getSectionFormat().getGutterWidth());
+            int gutterWidth = Math.abs(bodyBox.getSectionFormat().getGutter());
             int bottom = textBox.getBottom() - gutterWidth;
             if (bottom >= boxY) {
                 bottom = boxY;

@@ -99,7 +99,7 @@ class FormulaRange implements PairSet
 		context[0] = null;
 
 		Bookmark bmk = FieldUtil
-			.findBookmark(parser.getContext(), bookmarkName);
+			.evaluate(parser.getContext(), bookmarkName);
 		if (bmk == null)
 			return new ParseError(StringUtils.format(
 				"!Undefined Bookmark, {0}",

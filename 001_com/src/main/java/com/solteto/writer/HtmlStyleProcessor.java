@@ -929,26 +929,26 @@ class HtmlStyleProcessor
         if (elementStack.size() == 0) {
             return;
         }
-        ListStyleType type =  listNumbering(marker.getLevel());
+        ListStyleType type =  listNumbering(marker.getKind());
         marker.setNumberStyle(type.getNumberStyle());
         if (type.isBullet() == false)
         { //not bulleted list
             // The level is put in as a character code, not as digits: level 2 becomes the
             // character with code 2 followed by a period.
-            marker.setLevelText(StringUtils.format("{0}.", new Object[]{
-                Character.valueOf((char)marker.getLevel())}));
+            marker.setNumberTextChecked(StringUtils.format("{0}.", new Object[]{
+                Character.valueOf((char)marker.getKind())}));
             int start = Formats.parseIntSafe(currentTag().getAttribute("start", "1"));
             // A start of Integer.MIN_VALUE from parseIntSafe falls back to 1.
-            marker.setStartAt(start != Integer.MIN_VALUE ? start : 1);
-            marker.getCharFormat().clearAttribute(230);
-            marker.getCharFormat().clearAttribute(235);
-            marker.getCharFormat().clearAttribute(240);
-            marker.getCharFormat().clearAttribute(270);
+            marker.setStartNumber(start != Integer.MIN_VALUE ? start : 1);
+            marker.getRunProps().clearAttribute(230);
+            marker.getRunProps().clearAttribute(235);
+            marker.getRunProps().clearAttribute(240);
+            marker.getRunProps().clearAttribute(270);
         }
         else 
         {
-            marker.setLevelText(type.getBulletText());
-            marker.getCharFormat().setFont(type.getBulletFont());
+            marker.setNumberTextChecked(type.getBulletText());
+            marker.getRunProps().setFont(type.getBulletFont());
         }
     }
     

@@ -98,7 +98,7 @@ class LayoutAdjuster {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         // An empty section collects nothing and mode stays 0, so nothing moves.
-        if (!section.isEmpty()) {
+        if (!section.isChildless()) {
             paragraphs = section.collectNodes(section.getFirstNodeBox(), section.getLastNodeBox());
             mode = computeMode();
 

@@ -30,12 +30,12 @@ class LayoutCalc {
             // Uses the last cell of the following sibling row, or this row's first cell when there
             // is no sibling.
             LayoutBox3 targetCell = nextnode != null ? nextnode.getLastCell() : curnode.getFirstCell();
-            if(node.getBoxData().getFlags() == 2 && node.isFirstInParent())
+            if(node.getOwner().getFlags() == 2 && node.isFirstInParent())
                 targetCell = node.getContext().getBlock().nextRow().getFirstCell();
             // Root boxes measure from the target's horizontal margin back to their own right edge.
             dist = node.isRoot() ? targetCell.getHorizontalMargin() - node.getRight() : targetCell.getLeft();
         } else {
-            dist = computeAlignedOffset(node, node.getBoxData().getWidth(), node.getBoxData().getRight() - node.getBoxData().getY());
+            dist = computeAlignedOffset(node, node.getOwner().getWidth(), node.getOwner().getRight() - node.getOwner().getY());
         }
         return dist;
     }
@@ -57,10 +57,10 @@ class LayoutCalc {
         // With a negative list kind, only box flags 16 get an offset: half the size at index 1 of
         // the next row's first row. All others stay 0.
         if(NodeTraversalUtil.getListKind(row) < 0) {
-            if(row.getBoxData().getFlags() == 16)
+            if(row.getOwner().getFlags() == 16)
                 dist = LayoutMetrics.getSizeAt(row.getContext().getBlock().nextRow().firstRow(), 1) / 2;
         } else {
-            int flags = row.getBoxData().getFlags() != 16 ? 1 : 0;
+            int flags = row.getOwner().getFlags() != 16 ? 1 : 0;
             RowNode startpos = row.getContext();
             RowNode endpos = startpos.getBlock().nextRow();
             int len;
@@ -89,7 +89,7 @@ class LayoutCalc {
             }
             // Root boxes mirror the result from their right side.
             if(row.isRoot()) {
-                int right = row.getBoxData().getRight() - row.getRight();
+                int right = row.getOwner().getRight() - row.getRight();
                 dist = right - dist;
             }
         }
@@ -119,7 +119,7 @@ class LayoutCalc {
         if(layout != null)
             dist = layout.getTop() + layout.getNextHeight();
         else {
-            int newDist = NodeTraversalUtil.hasNumbering(node) ? 0 : node.getBoxData().getX();
+            int newDist = NodeTraversalUtil.hasNumbering(node) ? 0 : node.getOwner().getX();
             if(!node.getContext().getSheetInfo().isCompact())
                 newDist += node.getContext().getBlock().getWidth();
             dist = newDist;
@@ -161,7 +161,7 @@ class LayoutCalc {
 
     static int getLeadingSpace(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int offset = 0;
-        boolean hasBox = node.isValid() && node.getBoxData().isValid();
+        boolean hasBox = node.isValid() && node.getOwner().isValid();
         boolean lastChildValid = hasBox && node.isLastChild();
         // Only non-inline cells before the last child count, and cells whose next fragment shares
         // their box data are skipped. Edge kind 0 always counts. Kind 1 counts only when this box

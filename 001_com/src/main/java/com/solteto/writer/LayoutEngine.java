@@ -23,7 +23,7 @@ class LayoutEngine
         int i = findBreakIndex(box, maxBottom);
         // Zero or negative break results are returned unchanged and nothing is split.
         if (i <= 0) return i;
-        box.setSplitting(true);
+        box.setFlagged(true);
         LayoutElement[] splitElements = box.getSplitElements((LayoutElement) null, (LayoutElement) null);
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
         LayoutBox3 box2 = new LayoutBox3();
@@ -34,7 +34,7 @@ class LayoutEngine
         box.clearCachedOffsets();
         box.layoutChildren();
         layoutNodes(box, true);
-        box.setSplitting(false);
+        box.setFlagged(false);
         return box.getWrapHeight();
     }
 
@@ -214,7 +214,7 @@ class LayoutEngine
         int itemStart = getLeadingEdge(box);
         // itemStart is computed once and shared by all cells. The cell that ends the flow stops
         // the loop and is not aligned.
-        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; )
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; )
         {
             if(cellLayout.endsFlow())
                 break;
@@ -367,7 +367,7 @@ class LayoutEngine
         if(box.getRightOffset() > maxBottom) {
             return -1;
         }
-        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
             if(cellLayout.endsLine())
                 break;
             LayoutElement anchor;
@@ -421,7 +421,7 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; ) {
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; ) {
             if(cellLayout.endsLine())
                 break;
             // Only spanning cells look up their counterpart; the scan stops at the cell that ends
@@ -539,7 +539,7 @@ class LayoutEngine
 
         do {
             int floatHeight = getFirstHeight(box);
-            CellLayout cellLayout = box.getFirstCell();
+            CellLayout cellLayout = box.getFirstChild();
             for(; cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
                 LineOps.finishLine(cellLayout, false);
             }
@@ -567,7 +567,7 @@ class LayoutEngine
     static void prepareChildren(LayoutBox3 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for(CellLayout cellLayout = box.getFirstCell(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling())
+        for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling())
             LineOps.processPending(cellLayout);
     }
 

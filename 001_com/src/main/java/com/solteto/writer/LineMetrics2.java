@@ -148,7 +148,7 @@ class LineMetrics2
     private static double computeScale(ContentBlock paragraph) throws IOException
     {
         double scale = 0.0D;
-        Shape shape = paragraph.getCharFormat().getListLevel().getBackgroundShape();
+        Shape shape = paragraph.getCharFormat().getListLevel().getPictureBullet();
         double fontSize = paragraph.getTableFormat().getRunProps().getFontSizeValue();
 
         if (shape != null && fontSize > 0.0D)

@@ -44,11 +44,11 @@ class LineOps {
 		if (cell.getStyle().getEdgeKind() != 0 && cell.getStyle().getEdgeKind() != 1) {
 			CellLayout counterpart = findCounterpart(cell, false);
 			if (counterpart != null == true) {
-				counterpart.getOwner2().setFlag(true);
+				counterpart.getOwner2().setFlagged(true);
 				processPending(counterpart);
 				if (counterpart.getFirstItem().getOwner() == cell.getFirstItem().getOwner())
 					finishLine(counterpart, false);
-				counterpart.getOwner2().setFlag(false);
+				counterpart.getOwner2().setFlagged(false);
 			}
 		}
 	}
@@ -248,10 +248,10 @@ class LineOps {
 		// Space from the destination's top to its owner's bottom becomes the split limit.
 		int y = dest.getFirstItem().getOwner().getBottom() - dest.getFirstItem().getTop();
 		LayoutBox3 dummy = (LayoutBox3) dest.getStyle().createRenderer(dest);
-		dummy.setFlag(true);
+		dummy.setFlagged(true);
 		splitAt(dest, y);
 		((LayoutBox3) ((ElementNode) item.getFirstItem()).getNextSibling3()).layoutChildren();
-		dummy.setFlag(false);
+		dummy.setFlagged(false);
 		if (dest.next.isLastChild())
 			dest.next.getOwner().setPreviousSibling(dest.next.getPrevious());
 		finishLine(dest.getPrevious2(), false);

@@ -287,7 +287,7 @@ class ListConverter {
                 if (level == -1 && i > 0) {
                     list.getBorder().getLevelAt(0).setTextTabPosition(255);
                     list.getBorder().getLevelAt(0).setLevelNumber(-1);
-                    list.getBorder().getLevelAt(0).setText("");
+                    list.getBorder().getLevelAt(0).setNumberTextChecked("");
                     list.getBorder().getLevelAt(0).getParagraphProps().clear();
                     document.getReader().skipToEnd();
                 } else {

@@ -158,7 +158,7 @@ class ListTable
     
     void setOverride(final int n, final FieldCode fieldCode) {
         final int b = this.styleRefs.get(fieldCode);
-        if (Encoding.isMissing(b)) {
+        if (Encoding.isNoValue(b)) {
             // setOverride needs an earlier addList call with the same field code.
             throw new IllegalStateException();
         }

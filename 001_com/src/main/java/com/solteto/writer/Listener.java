@@ -53,7 +53,7 @@ final class Listener
     private void refresh()
       {
         // Discards whatever was absorbed from children; refreshSubtree absorbs it again.
-        this.updatable = FieldUtil.isPageField( this.field.getFieldType() );
+        this.updatable = FieldUtil.IsPageField( this.field.getFieldType() );
         this.forced = this.skip;
       }
 
@@ -443,7 +443,7 @@ loop:   while ( true )
       {
         if ( this.remover != null )
           {
-            this.remover.isSkipBehavior( FieldUtil.classifyField( field ) );
+            this.remover.isSkipBehavior( FieldUtil.isEntryField( field ) );
             this.remover = null;
           }
       }

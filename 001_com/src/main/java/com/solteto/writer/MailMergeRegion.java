@@ -362,7 +362,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             case 34:
                 break;
             default:
-                if (FieldUtil.getUpdateMode(field.getFieldType()) != 0 && !FieldUtil.isPageField(field.getFieldType()))
+                if (FieldUtil.getUpdateMode(field.getFieldType()) != 0 && !FieldUtil.IsPageField(field.getFieldType()))
                 {
                     result = true;
                 }

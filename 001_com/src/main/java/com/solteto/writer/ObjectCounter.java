@@ -16,8 +16,8 @@ class ObjectCounter
     void increment(Object obj)
     {
         int count = counts.get(obj);
-        if (!Encoding.isMissing(count))
-            counts.set(obj, count + 1);
+        if (!Encoding.isNoValue(count))
+            counts.put(obj, count + 1);
         else
             counts.add(obj, 1);
     }

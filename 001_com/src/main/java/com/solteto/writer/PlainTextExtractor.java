@@ -84,7 +84,7 @@ class PlainTextExtractor extends BookmarkRangeIterator {
 			    	break;
 			    case 23: 
 			    		// A separator of an ask or set field does not close the nesting.
-			    		if (FieldUtil.isAskOrSet2(((FieldSeparatorMarker) currentNode()).getIndex3()))
+			    		if (FieldUtil.isAskOrSet(((FieldSeparatorMarker) currentNode()).getIndex3()))
 			    			break;
 			    	exitNesting();    
 			    	break;
@@ -93,7 +93,7 @@ class PlainTextExtractor extends BookmarkRangeIterator {
 			  	
 					// An end marker closes the nesting unless its flag is set and the field is not
 					// ask or set.
-					if (!marker.isFlag() || FieldUtil.isAskOrSet2(marker.getIndex3()))
+					if (!marker.isFlag() || FieldUtil.isAskOrSet(marker.getIndex3()))
 						exitNesting();  							    	    		   
 			    	break;
 		    }

@@ -130,13 +130,13 @@ class ProtectionWriter {
 
         String range ;
 
-        if (Strings.isNotEmpty (result.getEditorName ())) {
+        if (Strings.isNotEmpty (result.getText5 ())) {
 
             // indexOrAdd works on the table that writeProtectedRanges writes out; the index is
             // written one higher, so index 0 becomes 1.
             int tableId
                 = writerProps.getStringTable ().indexOrAdd (
-                    result.getEditorName ()
+                    result.getText5 ()
                 ) ;
 
             range = toHexByte (

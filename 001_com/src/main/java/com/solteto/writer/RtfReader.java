@@ -249,12 +249,12 @@ class RtfReader {
 		}
 		if (!this.skipOutput) {
 			// Handlers that take text get each token directly. Otherwise text collects in
-			// textBuffer until a token reports m().
+			// textBuffer until a token ends with a semicolon.
 			if (this.wantsBinary()) {
 				this.currentHandler().getHandler().handleText(token);
 			} else {
 				this.textBuffer.appendText(token.getText());
-				if (token.m()) {
+				if (token.endsWithSemi()) {
 					this.flushTextBuffer();
 				}
 			}

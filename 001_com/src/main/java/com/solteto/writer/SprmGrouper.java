@@ -170,7 +170,7 @@ class SprmGrouper
 
 		// A missing marker counts as 0.
 		int marker = table.get(current);
-		if(Encoding.isMissing(marker))
+		if(Encoding.isNoValue(marker))
 		{
 			marker = 0;
 		}

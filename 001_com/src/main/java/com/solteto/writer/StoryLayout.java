@@ -113,7 +113,7 @@ class StoryLayout {
 
 				for (int var6 = 0; var6 < var4.size(); ++var6) {
 					TreeNode var7 = (TreeNode) var4.get(var6);
-					if (FieldUtil.isPageField(var7.getType())) {
+					if (FieldUtil.IsPageField(var7.getType())) {
 						ListUtils2.add(var2, var7.syncTable().getSource());
 					}
 				}

@@ -53,7 +53,7 @@ class StoryTypeCache2
         if (sectionType.getParentNode() == null)
         {
             BlockContainer story = owner.getDocument().getStory(storyType, false);
-            if (story == null || story.getChildren().isEmpty()) {
+            if (story == null || story.getCursor().isEmpty()) {
                 return null;
             }
             if (owner.getStoryType() == storyType) {

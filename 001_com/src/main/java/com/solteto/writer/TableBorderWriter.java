@@ -53,9 +53,7 @@ class TableBorderWriter
         case 230:
         case 270:
           if ( nested ) 
-            out.writeControlWord( "", 
-                writer.lookupFont( FontName.resolveName( value, 
-                    writer.getDocumentState( ).getLocale( ) ) ) );
+            out.writeControlWord( "", writer.fontIndex( (FontName) value ) );
           
           break;
           

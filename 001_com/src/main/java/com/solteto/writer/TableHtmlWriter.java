@@ -132,13 +132,13 @@ class TableHtmlWriter extends TreeWalker {
         if (table.usesTableGrid()) {
             indent = table.getIndent();
         } else {
-            // Non-grid tables subtract the left margin and, when the parent grid's border at index
-            // 1 has a size, half its scaled width. For example, indent 20, margin 5 and scaled
+            // Non-grid tables subtract the left margin and, when the first cell's left border (index
+            // 1) has a size, half its scaled width. For example, indent 20, margin 5 and scaled
             // width 3 give 20 - 5 - 1.5 = 13.5.
             indent = table.getIndent() - table.getLeftMargin();
-            if (table.childText().getParent() != null) {
-                BorderAttributes border = table.childText().getParent().getGrid()
-                    .getCells().getBorderAt(1);
+            if (table.childText().getFirstCell() != null) {
+                BorderAttributes border = table.childText().getFirstCell().getShapeProperties()
+                    .getTextBox().borderAt(1);
                 if (border.getSize() != 0) {
                     indent -= border.getScaledWidth() / 2f;
                 }

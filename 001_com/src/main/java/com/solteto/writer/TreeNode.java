@@ -105,7 +105,7 @@ class TreeNode extends SizedNode
             StoryLayout reflower = left.getRoot().getOwner();
             ListCursor c;
             boolean stop;
-            c = left.getOwnerNode().getNext().copyCursor();
+            c = left.getOwnerNode().getCursor().copyCursor();
 
             if (!c.moveTo(left))
                 throw new IllegalStateException();
@@ -128,7 +128,7 @@ class TreeNode extends SizedNode
      */
     private void locateLeft(LayoutBox2[] left, LayoutBox2[] right)
     {
-        ListCursor ix = getOwnerNode().getNext().copyCursor();
+        ListCursor ix = getOwnerNode().getCursor().copyCursor();
 
         if (!ix.moveTo(getStyleBits()) || !ix.moveNext())
             throw new IllegalStateException();
@@ -151,7 +151,7 @@ class TreeNode extends SizedNode
      */
     private void locateRight(LayoutBox2[] left, LayoutBox2[] right)
     {
-        ListCursor ix = getOwnerNode().getNext().copyCursor();
+        ListCursor ix = getOwnerNode().getCursor().copyCursor();
 
         if (!ix.moveTo(hasInlineContent()) || !ix.moveNext())
             throw new IllegalStateException();
@@ -258,7 +258,7 @@ class TreeNode extends SizedNode
         else
             outer:
             {
-                ListCursor ix = ancestor.getOwnerNode().getNext().copyCursor();
+                ListCursor ix = ancestor.getOwnerNode().getCursor().copyCursor();
 
                 if (!ix.moveTo(ancestor))
                     result = null;
@@ -277,7 +277,7 @@ class TreeNode extends SizedNode
                         ancestor = p;
                     }
 
-                    ix = ancestor.getOwnerNode().getNext().copyCursor();
+                    ix = ancestor.getOwnerNode().getCursor().copyCursor();
 
                     while (ix.moveNext())
                     {

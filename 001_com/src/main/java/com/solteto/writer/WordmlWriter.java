@@ -917,12 +917,12 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(FieldResult2 fieldResult2) {
         xmlWriter.startElement("w:permStart");
         xmlWriter.writeIntAttribute("w:id", resolveId(fieldResult2.getId()));
-        if(fieldResult2.isColumnRange()) {
-            xmlWriter.writeIntAttribute("w:col-first", fieldResult2.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", fieldResult2.getLastColumn() - 1);
+        if(fieldResult2.hasStyleFlag()) {
+            xmlWriter.writeIntAttribute("w:col-first", fieldResult2.getStyleIndex());
+            xmlWriter.writeIntAttribute("w:col-last", fieldResult2.getStyleId() - 1);
         }
-        xmlWriter.writeOptionalAttribute("w:ed", fieldResult2.getEditor());
-        xmlWriter.writeOptionalAttribute("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getEditorGroup()));
+        xmlWriter.writeOptionalAttribute("w:ed", fieldResult2.getText5());
+        xmlWriter.writeOptionalAttribute("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getPosition()));
         xmlWriter.closeElement("w:permStart");
         return 0;
     }
