@@ -13,7 +13,7 @@ class ElementWriter2 extends FontSourceHolder {
     }
 
     private void writeRawData(ImageBrush brush) throws IOException {
-        writeDataRecord(brush.getImageData(), brush.getTransform(), brush.getWrapMode());
+        writeDataRecord(brush.getData(), brush.getTransform(), brush.getPathMode());
     }
 
     private void writeIdRecord(SolidColorBrush brush) throws IOException {

@@ -66,17 +66,17 @@ class EmfRecordParser
                 || ((flags & 0x10) != 0))
         {
             int count = checkCount(reader.readInt(), 8);
-            parts.setBlendPositions(new float[count]);
-            parts.setBlendFactors(new float[count]);
+            parts.setPositions(new float[count]);
+            parts.setOffsets(new float[count]);
 
             for (int i = 0; i < count; ++i)
             {
-                parts.getBlendPositions()[i] = reader.readFloat();
+                parts.getPositions()[i] = reader.readFloat();
             }
 
             for (; k < count; ++k)
             {
-                parts.getBlendFactors()[k] = reader.readFloat();
+                parts.getOffsets()[k] = reader.readFloat();
             }
         }
     }

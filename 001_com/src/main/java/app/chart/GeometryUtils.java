@@ -7,7 +7,7 @@ public class GeometryUtils {
 
 	public static float sum(FloatList values) {
 		float sum = 0.0f;
-		for (int i = 0; i < values.getSize(); i++)
+		for (int i = 0; i < values.size(); i++)
 			sum += values.get(i);
 		return sum;
 	}

@@ -24,8 +24,8 @@ class GlyphCache {
      * @throws NullPointerException Any parameter is null.
      */
     private ImageBrush copyWithData(ImageBrush source, byte[] data) {
-        ImageBrush brush = new ImageBrush(data, source.getExtent());
-        brush.setThreshold(source.getSmoothing());
+        ImageBrush brush = new ImageBrush(data, source.getPathMode());
+        brush.setThreshold(source.getThreshold());
         return brush;
     }
 

@@ -15,7 +15,7 @@ public class IndentingXmlWriter extends StreamXmlWriter {
     private boolean text;
 
     public IndentingXmlWriter(StreamXmlWriter delegate) {
-        super(null, null, null);
+        super(null, null);
         this.delegate = delegate;
     }
 
@@ -41,8 +41,13 @@ public class IndentingXmlWriter extends StreamXmlWriter {
 
     @Override
     public void writeStartDocument() throws ParseException2 {
+        depth = Math.max(0, depth - 1);
+        if (indenting && childOrText && !text) {
+            newLine(depth);
+        }
         delegate.writeStartDocument();
-        wroteMarkup = true;
+        childOrText = true;
+        text = false;
     }
 
     @Override
@@ -97,12 +102,11 @@ public class IndentingXmlWriter extends StreamXmlWriter {
 
     @Override
     public void writeComment(String value) throws ParseException2 {
-        if (indenting && wroteMarkup && !text) {
-            newLine(depth);
-        }
         delegate.writeComment(value);
-        wroteMarkup = true;
-        childOrText = true;
+        if (depth > 0) {
+            childOrText = true;
+            text = true;
+        }
     }
 
     @Override

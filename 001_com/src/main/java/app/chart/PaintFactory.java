@@ -139,7 +139,7 @@ public class PaintFactory {
 		// Replacements must run before the shader is built so the shader samples the replaced
 		// pixels.
 		bits = applyColorReplacements(b, bits);
-		Shader.TileMode[] tileMode = getTileModes(b.getTileMode());
+		Shader.TileMode[] tileMode = getTileModes(b.getPathMode());
 		Shader ishader = new BitmapShader(bits, tileMode[0], tileMode[1]);
 		ishader.setLocalMatrix(MatrixConverter.toMatrix(b.getTransform()));
 

@@ -57,10 +57,10 @@ class RunFactory {
         while (runType.nextRun()) {
             FontMetricsInfo meta = component.getStyle().getOutline();
             MissingGlyphMap map = new MissingGlyphMap(runType.getRun(), meta);
-            while (map.hasNext()) {
-                String text = map.next();
+            while (map.advance()) {
+                String text = map.currentToken();
                 String fonts = null;
-                if (map.needsFallback()) {
+                if (map.isMatched()) {
                     // The fallback is chosen from the piece's first character only and applies to
                     // the whole piece.
                     fonts = FallbackFonts.findFallbackFont(meta.getFontName(),

@@ -6,19 +6,18 @@ import java.util.ArrayList;
 
 /**
  * Writes XML markup to a character writer. A start tag stays open for attributes until content,
- * a child or the end tag follows; with automatic empty elements an element without content ends
- * as "<a/>". Text outside every element is written as it is (the prolog).
+ * a child or the end tag follows. writeString opens an element, writeComment writes escaped text,
+ * writeCharacters writes as it is; writeEndElement ends an element without content as "<a/>" (with
+ * automatic empty elements), writeStartDocument always with a full end tag "</a>".
  */
 public class StreamXmlWriter {
     private Writer out;
-    private String encoding;
     private XmlWriterFactory.Config config;
     private final ArrayList<String> open = new ArrayList<String>();
     private boolean startOpen;
 
-    StreamXmlWriter(Writer out, String encoding, XmlWriterFactory.Config config) {
+    StreamXmlWriter(Writer out, XmlWriterFactory.Config config) {
         this.out = out;
-        this.encoding = encoding;
         this.config = config == null ? new XmlWriterFactory.Config() : config;
     }
 
@@ -43,8 +42,9 @@ public class StreamXmlWriter {
         }
     }
 
+    /** Ends the innermost open element with a full end tag, "<a></a>" even without content. */
     public void writeStartDocument() throws ParseException2 {
-        put("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
+        endElement(true);
     }
 
     /** Closes every open element. */
@@ -64,6 +64,10 @@ public class StreamXmlWriter {
     }
 
     public void writeEndElement() throws ParseException2 {
+        endElement(!config.automaticEmptyElements);
+    }
+
+    private void endElement(boolean full) throws ParseException2 {
         if (open.isEmpty()) {
             if (config.validateStructure) {
                 throw new ParseException2("No open start element to close.");
@@ -71,7 +75,7 @@ public class StreamXmlWriter {
             return;
         }
         String name = open.remove(open.size() - 1);
-        if (startOpen && config.automaticEmptyElements) {
+        if (startOpen && !full) {
             startOpen = false;
             put("/>");
         } else {
@@ -102,37 +106,26 @@ public class StreamXmlWriter {
         writeAttribute(prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName, value);
     }
 
+    /** Writes text as it is, unescaped, after closing an open start tag; also the declaration. */
     public void writeCharacters(String text) throws ParseException2 {
         if (text == null) {
             return;
         }
-        if (open.isEmpty()) {
-            put(text);
-            return;
-        }
+        closeStart();
+        put(text);
+    }
+
+    /** Opens the element: "<name", open for attributes. */
+    public void writeString(String name) throws ParseException2 {
+        writeStartElement(name);
+    }
+
+    /** Writes escaped text content, "a<b" as "a&lt;b", after closing an open start tag. */
+    public void writeComment(String text) throws ParseException2 {
         closeStart();
         StringBuilder sb = new StringBuilder(text.length() + 8);
         config.textEscaper.escape(text, sb);
         put(sb.toString());
-    }
-
-    public void writeString(String text) throws ParseException2 {
-        writeCharacters(text);
-    }
-
-    public void writeComment(String text) throws ParseException2 {
-        closeStart();
-        String body = text;
-        if (body.contains("--") || body.endsWith("-")) {
-            if (!config.fixContent) {
-                throw new ParseException2("Illegal comment content '" + text + "'.");
-            }
-            body = body.replace("--", "- -");
-            if (body.endsWith("-")) {
-                body += " ";
-            }
-        }
-        put("<!--" + body + "-->");
     }
 
     public void writeEntityRef(String name) throws ParseException2 {

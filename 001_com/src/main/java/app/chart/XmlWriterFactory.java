@@ -1,7 +1,6 @@
 package app.chart;
 
 import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 
 /** Makes StreamXmlWriters with the settings of its config. */
 public class XmlWriterFactory {
@@ -23,8 +22,7 @@ public class XmlWriterFactory {
     }
 
     public StreamXmlWriter createWriter(OutputStreamWriter out) throws ParseException2 {
-        String encoding = Charset.forName(out.getEncoding()).name();
-        return new StreamXmlWriter(out, encoding, config.copy());
+        return new StreamXmlWriter(out, config.copy());
     }
 
     public static class Config {

@@ -19,11 +19,11 @@ class AutomaticStylesReader {
             }
         }
 
-        // With more than one page layout, the current shape is left and any pending page break is
-        // cleared.
+        // With more than one page layout no single page background applies: the background shape
+        // that a page layout set, and its display flag, are cleared.
         if (pageLayoutCount > 1) {
-            ctx.getDocument().leave((Shape) null);
-            ctx.getDocument().isDocumentLevel().setPageBreakPending(false);
+            ctx.getDocument().setBackgroundShape((Shape) null);
+            ctx.getDocument().getDocumentSettings().displayBackground = false;
         }
 
         // Font sizes are applied once, after all automatic styles are read.

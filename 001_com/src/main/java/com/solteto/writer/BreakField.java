@@ -119,7 +119,7 @@ class BreakField extends LayoutBox2 {
     FrameStyle getStyleBits() {
 
         FrameStyle result = (FrameStyle)primary;
-        return result == null ? FrameStyle.withDefaults((FrameStyle)null) : result;
+        return result == null ? FrameStyle.copyOf((FrameStyle)null) : result;
 
     }
 

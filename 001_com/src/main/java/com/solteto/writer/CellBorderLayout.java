@@ -48,11 +48,11 @@ final class CellBorderLayout extends LayoutNode6
         BorderAttributes borders;
         if (value == null)
         {
-            EdgeSet borderEdges = tableRowStyle.getStyle().getBorders();
+            EdgeSet borderEdges = tableRowStyle.getStyle().getEdges();
             // Edges 3 and 0 are resolved against the cell; other edges are read directly from the
             // style. A non-null value is returned unchanged.
             if (edge == 3 || edge == 0)
-                borders = LayoutFactory.buildSpacing(cell.getStyle().getStyle().getBorders().resolveEdge(edge, cell));
+                borders = LayoutFactory.buildSpacing(cell.getStyle().getStyle().getEdges().resolveEdge(edge, cell));
             else
                 borders = LayoutFactory.buildSpacing(borderEdges.getEdge(edge));
         }
@@ -147,7 +147,7 @@ final class CellBorderLayout extends LayoutNode6
     Style getMetrics()
         throws IOException
     {
-        Shading shading = this.getSource().getStyle().getStyle().getShading();
+        Shading shading = this.getSource().getStyle().getStyle().getFill();
         Style metrics = new Style();
         metrics.setLineColor(shading.getFillColor());
         metrics.setFillColor(shading.getPatternColor());

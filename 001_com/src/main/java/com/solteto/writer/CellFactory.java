@@ -1553,7 +1553,7 @@ class CellFactory
 
       // A hidden mark counts only when every attributed child is flagged; a paragraph with no such
       // child qualifies.
-      if (evaluatesTrue(paragraph.getMarkProperties().getHiddenExpr(), paragraph))
+      if (evaluatesTrue((BoolExpr) paragraph.getMarkProperties().getValue(130), paragraph))
         result = allChildrenFlagged(paragraph);
     }
 

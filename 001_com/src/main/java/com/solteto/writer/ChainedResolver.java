@@ -21,7 +21,7 @@ abstract class ChainedResolver implements Compiler {
     @Override
     public Value compile(StyleStack contract) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Value value;
-        if (this.children.count() >= minChildren() && this.children.count() <= maxChildren()) {
+        if (this.children.size() >= minChildren() && this.children.size() <= maxChildren()) {
             ItemCollection items = new ItemCollection();
             Iterator iterator = this.children.iterator();
 

@@ -55,8 +55,8 @@ class CommentWriter {
         PropertySet2 deleted = (PropertySet2)paragraphProps.copy();
         paragraphProps.reset();
         ParagraphPropertiesParser.parseParagraphProperties(converter, paragraphProps, textProperties);
-        deleted.copyProperty(1125, paragraphProps);
-        deleted.copyProperty(1580, paragraphProps);
+        deleted.applyKeyTo(1125, paragraphProps);
+        deleted.applyKeyTo(1580, paragraphProps);
         Revision revision = new Revision(deleted, noteInfo.getAuthor(), noteInfo.getDate());
         paragraphProps.addRevision(revision);
     }

@@ -335,12 +335,12 @@ class ContentNode extends LayoutBox2 implements Comparable
         {
             BoxRunWrapper span = node.createSpan(false);
 
-            span.getCursor().start();
+            span.getCursor().reset();
 
-            while (span.getCursor().hasNext() && !span.getCursor().isSkipped())
+            while (span.getCursor().moveNext() && !span.getCursor().isSkipped())
             {
                 // With a map, the loop never returns early, and the group itself returns false.
-                if (ContentNode.collect((ContentNode) span.getCursor().current(), collected) && collected == null)
+                if (ContentNode.collect((ContentNode) span.getCursor().getCurrent(), collected) && collected == null)
                     return true;
             }
         }

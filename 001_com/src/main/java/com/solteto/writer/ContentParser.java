@@ -213,7 +213,7 @@ class ContentParser
 			
 			if (reader.isAnchorToPage() && group.getState().getProperty(2390) == null)
 			{
-				group.getState().setFlag(true);
+				group.getState().setRightToLeft(true);
 			}
 		}
 		BorderSettings typographySettings = reader.getDocument().getDocumentSettings().borderSettings;

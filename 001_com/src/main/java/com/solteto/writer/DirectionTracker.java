@@ -86,7 +86,7 @@ class DirectionTracker {
     }
 
     void enterBlock(Group group) {
-        this.updateDir(group, group.getState().isRightToLeft());
+        this.updateDir(group, group.getState().isLineNumbered());
     }
 
     void enterCell(Table table) {

@@ -54,7 +54,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
     {
         // In nested mode the index is looked up in FontNames, otherwise in this document's font
         // table. writeStringValue makes the same choice, so reading and writing stay symmetric.
-        String fontName = isNested() ? FontNames.fontNameAt(index) : stringTable.getNameAt(index);
+        String fontName = isNested() ? FontNames.getFontName(index) : stringTable.getNameAt(index);
         props.setProperty(key, FontName.ofName(fontName));
     }
 
@@ -190,7 +190,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         // stringTable.indexOrAdd instead of FontNames.
         if (fontIds != null) {
             String fontName = FontName.resolveName(fontIds, fontStyle);
-            writer.writeSprmValue(key, isNested() ? FontNames.findFontIndex(fontName) : stringTable.indexOrAdd(fontName));
+            writer.writeSprmValue(key, isNested() ? FontNames.getFontIndex(fontName) : stringTable.indexOrAdd(fontName));
         }
     }
 

@@ -646,7 +646,7 @@ class DocWriter extends DrawingVisitor
         mainDocPropWriter = new PageLayoutTables(0);
         tableDocPropWriter = new PageLayoutTables(2);
         fieldsHandler = new ShapeSerializer(this);
-        fieldsHandler.getTracker().load(docContext.getDrawingData());
+        fieldsHandler.getTracker().setBackground(docContext.getBackgroundShape());
         fibWriter = new FileInformationBlock();
         fibWriter.useTable1 = true;
     }
@@ -997,7 +997,7 @@ class DocWriter extends DrawingVisitor
      * changes on every call, so the fallback follows write order. Runs are encoded as nested while
      * nestingLevel is above 0.
      */
-    private void writeNamedRun(String s, TextStyle runfont, ParseFlags spancharstyle)
+    void writeNamedRun(String s, TextStyle runfont, ParseFlags spancharstyle)
         throws IOException
     {
         if(StringUtils.equal(s, ""))

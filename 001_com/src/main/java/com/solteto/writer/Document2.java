@@ -1043,7 +1043,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
      */
     public boolean hasPageLayout()
     {
-        return getPageManager().getCount() != 0;
+        return getPageManager().size() != 0;
     }
     
     public boolean hasRawData()

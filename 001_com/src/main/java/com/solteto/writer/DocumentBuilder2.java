@@ -476,7 +476,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		ddField.setStringValue(name);
 		ddField.setSelectedIndex(selectedIndex);
 		for (int i = 0; i < items.length; i++) {
-			ddField.getOptionList().add(items[i]);
+			ddField.getOptionList().addItem(items[i]);
 		}
 		return ddField;
 	}

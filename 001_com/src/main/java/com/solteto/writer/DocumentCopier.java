@@ -130,13 +130,13 @@ public class DocumentCopier
             this.copyListProps(srcParagraph.buildProperties(4), dstParagraph.getPropertyMap());
         }
         this.copyListOverride(srcParagraph.getPropertyMap(), dstParagraph.getPropertyMap(), srcParagraph.getDocument() == dstParagraph.getDocument());
-        if (srcParagraph.getPropertyMap().hasAttributes())
+        if (srcParagraph.getPropertyMap().hasRevision())
         {
-            PropertySet2 paraProps = (PropertySet2)srcParagraph.getPropertyMap().getEntry().getValue();
-            PropertySet2 dstParaProps = (PropertySet2)dstParagraph.getPropertyMap().getEntry().getValue();
+            PropertySet2 paraProps = (PropertySet2)srcParagraph.getPropertyMap().getRevision().getRevisionProperties();
+            PropertySet2 dstParaProps = (PropertySet2)dstParagraph.getPropertyMap().getRevision().getRevisionProperties();
             if (this.paraPropsDiffer)
             {
-                PropertySet2 originalProps = (PropertySet2)srcParagraph.getPropertyMap().getOriginalProps();
+                PropertySet2 originalProps = srcParagraph.getPropertyMap();
                 // The entry's value is installed briefly so buildProperties resolves against it.
                 // The original map must be restored, or the source paragraph stays altered.
                 srcParagraph.setPropertyMap(paraProps);
@@ -144,10 +144,10 @@ public class DocumentCopier
                 srcParagraph.setPropertyMap(originalProps);
             }
             this.copyListOverride(paraProps, dstParaProps, srcParagraph.getDocument() == dstParagraph.getDocument());
-            // When the levels match, the destination's default level is set to 1000.
+            // When the styles match, the change record drops its own style key 1000.
             if (dstParagraph.getPropertyMap().getLevel() == dstParaProps.getLevel())
             {
-                dstParaProps.setDefaultLevel(1000);
+                dstParaProps.removeKey(1000);
             }
         }
         if (this.charPropsDiffer)

@@ -144,7 +144,7 @@ class DocumentPropertyReader {
      * which is 0x20, a space. Four hex digits always fit in a char.
      */
     private static char decodeEscapedChar(String escape) {
-        return (char) Formats.parseHexInt(StringUtils.trimChars(escape, new char[]{'_', 'x'}));
+        return (char) ValueConverter.parseHexValue(StringUtils.trimChars(escape, new char[]{'_', 'x'}));
     }
 
     static void readCustomProperties(WordMlDocument context) {

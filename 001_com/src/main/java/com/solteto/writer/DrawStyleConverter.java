@@ -323,7 +323,7 @@ class DrawStyleConverter {
         applyNoBorder();
         // Lines whose effective 508 is true start with a solid stroke. A dash set by 462 later
         // replaces it, and 508 itself then leaves the dash alone.
-        if (shape.isLine() && ((Boolean) props.getEffective(508)).booleanValue()) {
+        if (shape.getShapeType() == 20 && ((Boolean) props.getEffective(508)).booleanValue()) {
             this.style.shadowColor = "solid";
         }
         for (int index = 0; index < props.size(); index++) {
@@ -1027,7 +1027,7 @@ class DrawStyleConverter {
     private void applyGradientFill() {
         ColorScheme scheme = this.style.fillProps;
         if ("gradient".equals(this.style.direction)) {
-            scheme.setName(StringUtils.format("G{0}", new Object[]{Formats.formatInteger(this.context.getGradientCount())}));
+            scheme.setName(StringUtils.format("G{0}", new Object[]{Formats.formatInt(this.context.getGradientCount())}));
             this.context.setGradientCount(this.context.getGradientCount() + 1);
             this.style.gradientName = scheme.getName();
             this.context.getStyleSheets().addStyle(scheme, false, false);

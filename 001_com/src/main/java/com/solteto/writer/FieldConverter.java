@@ -1395,7 +1395,7 @@ class FieldConverter {
             switch (index) {
                 case 52:
                     // The "" default keeps a label with no value attribute as an empty option.
-                    input.getOptionList().add(cursor.getAttributeOr("value", ""));
+                    input.getOptionList().addItem(cursor.getAttributeOr("value", ""));
                     break;
                 case 37:
                     input.selectOptionByValue(cursor.currentValue());

@@ -133,9 +133,10 @@ abstract class FixedDocumentSaver implements Mapper
         this.emitElement(renderState, buildDocumentProperties(context.getDocumentProperties(), context.getListProperties(), renderState.pageInfo.isProducerWritten(), this.shouldSkip(renderState.pageInfo)));
         // Warnings raised so far are flushed before rendering starts.
         processDocument(renderState.pageInfo.getOutline(), context);
-        // Grid rendering needs both the layout option and a format that asks for content.
-        // Otherwise pages are rendered by range.
-        if (renderState.context.getLayoutOptions().isPageGridEnabled() && hasContent(renderState.pageInfo)) {
+        // Booklet rendering needs both book fold printing (print mode 3, or 4 for reversed) and a
+        // format that asks for content. Otherwise pages are rendered by range.
+        final int printMode = renderState.context.getDocumentSettings().printMode;
+        if ((printMode == 3 || printMode == 4) && hasContent(renderState.pageInfo)) {
             this.renderParagraphs(renderState, renderVisitor);
         }
         else {

@@ -78,7 +78,7 @@ public class FloatManager implements Iterable {
         pendingBoxes.clear();
     }
 
-    private void rebuild()
+    void rebuild()
     {
         // Both lists are emptied first, so repeated rebuilds never duplicate entries.
         floats.clear();

@@ -604,7 +604,7 @@ abstract class FloatPlacement
             if (this.getPlacementType() != 25604 && this.getHost().getOwnerNode().isStory()) {
                 origin = (SectionLayout)this.getHost().getDelegate().getCellFormat();
             }
-            IntPoint originBounds = origin.getContentBounds(line);
+            IntPoint originBounds = origin.computeContentBounds(line);
             switch (modeId) {
                 case 4: 
                 case 7: {

@@ -366,13 +366,13 @@ class FormulaTokenBuilder extends Field {
         for (String script : (ArrayList<String>) al1) {
             switch (tokenTable.indexOf(script)) {
                 case 19:
-                    element.setSymbol('∑');
+                    element.setChar('∑');
                     break;
                 case 20:
-                    element.setSymbol('∏');
+                    element.setChar('∏');
                     break;
                 case 21:
-                    element.setSymbol('∫');
+                    element.setChar('∫');
                     break;
                 default:
                     break;

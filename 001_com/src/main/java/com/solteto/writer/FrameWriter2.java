@@ -15,11 +15,11 @@ class FrameWriter2 extends PictHandler {
 
   @Override
   void exitDestination() {
-    // Only type 99 destinations add the shape, always on page index 0, before the base class
-    // finishes the destination.
+    // Only type 99 destinations (the list table's picture bullets) add the shape, always on page
+    // index 0, to the document's picture bullets before the base class finishes the destination.
     if (currentType().getValue() == 99) {
       getContent().setPageIndex(0);
-      getDocument().getShapes().add(getContent());
+      getDocument().getStyles().addPictureBullet(getContent());
     }
     super.exitDestination();
   }

@@ -36,7 +36,7 @@ public class GeometryList implements Iterable {
         // Entries of weight 1 and names with no field index are dropped. If two entries share an
         // index, the later one wins.
         if (ckLocaleSettings1.getWeight() != 1) {
-          int num = MailMergeValues.addressFieldIndex(ckLocaleSettings1.getDisplayName());
+          int num = MailMergeValues.getAddressFieldIndex(ckLocaleSettings1.getDisplayName());
           if (num != -1) {
             ckLocaleSettingsArray[num] = ckLocaleSettings1;
           }

@@ -110,9 +110,9 @@ class GroupState implements StyleContext2
         getDocumentModel().getStyles().copyProps(newProps, resolvedProps);
         newProps.mergeFrom(resolvedProps, 1000);
 
-        newProps.setDefault(1620);
-        newProps.setDefault(1630);
-        newProps.setDefault(1610);
+        newProps.removeKey(1620);
+        newProps.removeKey(1630);
+        newProps.removeKey(1610);
         return newProps;
     }
 

@@ -817,7 +817,7 @@ class HtmlConverter
 
             boolean selected = el.getAttributes().getAttribute("selected") != null;
             if (this.dropDownField.getOptionList().size() < 25) {
-                this.dropDownField.getOptionList().add(label);
+                this.dropDownField.getOptionList().addItem(label);
             } else {
                 if (selected) {
                     String selectedX =

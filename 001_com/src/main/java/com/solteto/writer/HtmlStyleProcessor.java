@@ -837,7 +837,7 @@ class HtmlStyleProcessor
         final boolean underline = run.isUnderline();
         Style2 style = styleForCurrent(2);
         if (style != null) {
-            run.setStyle(style);
+            run.setCharStyle(style);
         }
         if (currentStyle().get("text-decoration") != null)
         {
@@ -930,8 +930,8 @@ class HtmlStyleProcessor
             return;
         }
         ListStyleType type =  listNumbering(marker.getKind());
-        marker.setNumberStyle(type.getNumberStyle());
-        if (type.isBullet() == false)
+        marker.setTextTabPosition(type.getStartOffset());
+        if (type.isSymbolFont() == false)
         { //not bulleted list
             // The level is put in as a character code, not as digits: level 2 becomes the
             // character with code 2 followed by a period.
@@ -947,8 +947,8 @@ class HtmlStyleProcessor
         }
         else 
         {
-            marker.setNumberTextChecked(type.getBulletText());
-            marker.getRunProps().setFont(type.getBulletFont());
+            marker.setNumberTextChecked(type.getBulletChar());
+            marker.getRunProps().setFont(type.getBulletFontName());
         }
     }
     

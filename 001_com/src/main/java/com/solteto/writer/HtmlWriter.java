@@ -31,7 +31,7 @@ class HtmlWriter extends FixedDocumentSaver {
         HtmlExportOptions options = ((ImageOptions2) state.pageInfo).resolveOptions(state.context);
 
         // The element's title goes to the title text and its subtitle to the title.
-        options.setTitleText(element.getTitle());
+        options.setTitle(element.getTitle());
         options.setTitle(element.getSubtitle());
 
         applyFontName(options, state.name);

@@ -66,7 +66,7 @@ class LatentStylesParser extends DestinationHandler {
       int styleId = WordValueMapper.parseStyleId(StringUtils.trim(token.getTextNoSemi()));
       // A name that maps to 4094 adds no entry.
       if (styleId != 4094) {
-         this.getLatentStyles().getEntries().add(new FormatEntry(styleId, this.locked, this.quickFormat, this.semiHidden,
+         this.getLatentStyles().getEntries().addItem(new FormatEntry(styleId, this.locked, this.quickFormat, this.semiHidden,
             this.priority, this.unhideUsed));
       }
 

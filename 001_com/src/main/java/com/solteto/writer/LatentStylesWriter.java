@@ -22,7 +22,7 @@ class LatentStylesWriter {
       writer.writeGroupText("\\lsdlockedexcept");
 
       for (int i = 0; i < latentStyles.getEntries().size(); ++i) {
-         FormatEntry entry = latentStyles.getEntries().get(i);
+         FormatEntry entry = latentStyles.getEntries().itemAt(i);
          String name = WordValueMapper.styleIdName(entry.getStyleId(), "");
          // A style id with no name is skipped entirely.
          if (Strings.isNotEmpty(name)) {

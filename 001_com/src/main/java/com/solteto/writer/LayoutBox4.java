@@ -187,7 +187,7 @@ class LayoutBox4 extends ElementNode {
     LayoutBox2 lb1 = this.getStart();
     ArrayList aList = new ArrayList<>();
 
-    while ((lb1 != null) && (this == lb1.getBox())) {
+    while ((lb1 != null) && (this == lb1.getBlockBox())) {
       ListUtils2.add(aList, lb1);
       lb1 = lb1.getPreviousLinked();
     }
@@ -289,11 +289,11 @@ class LayoutBox4 extends ElementNode {
   }
 
   LayoutBox4 getFollowingBox() {
-    return this.getLastNode().getPreviousLinked() != null ? this.getLastNode().getPreviousLinked().getBox() : null;
+    return this.getLastNode().getPreviousLinked() != null ? this.getLastNode().getPreviousLinked().getBlockBox() : null;
   }
 
   LayoutBox4 getPrecedingBox() {
-    return this.getFirstNode().getNextLinked() != null ? this.getFirstNode().getNextLinked().getBox() : null;
+    return this.getFirstNode().getNextLinked() != null ? this.getFirstNode().getNextLinked().getBlockBox() : null;
   }
 
   LayoutBox2 findTrailingNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -526,7 +526,7 @@ class LayoutBox4 extends ElementNode {
     // Aps is rebuilt only when none is stored. It stays null when this box leads with type 21577
     // and the preceding box trails with type 21595. The null check on the previous node guards the
     // chained call.
-    if (super.getApsProperty() == null && (21577 != this.findLeadingNode().hasNoStyle() || this.getFirstNode().getNextLinked() == null || 21595 != this.getFirstNode().getNextLinked().getBox().findTrailingNode().hasNoStyle())) {
+    if (super.getApsProperty() == null && (21577 != this.findLeadingNode().hasNoStyle() || this.getFirstNode().getNextLinked() == null || 21595 != this.getFirstNode().getNextLinked().getBlockBox().findTrailingNode().hasNoStyle())) {
       LayoutVisitor lv1 = new LayoutVisitor(this);
       (new TextLayout( this, IntPoint.ZERO)).layout( lv1);
       super.setAps(lv1.getResult());

@@ -487,8 +487,8 @@ class LayoutFactory {
                 case 16:
                     LayoutNode lr = (LayoutNode) child;
                     // Only kind 16 checks for a null style; kind 32 requires one to be present.
-                    if (lr.getStyle() != null && !lr.getStyle().getShading().isClear()) {
-                        renderer.addMetrics(LayoutFactory.buildBorder(lr.getStyle().getShading()));
+                    if (lr.getStyle() != null && !lr.getStyle().getFill().isClear()) {
+                        renderer.addMetrics(LayoutFactory.buildBorder(lr.getStyle().getFill()));
                     }
                     break;
                 case 32:

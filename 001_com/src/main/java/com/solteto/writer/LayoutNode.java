@@ -283,7 +283,7 @@ class LayoutNode extends ItemChain {
      * Calls the superclass directly, so this does not invalidate the sizes or notify the owner.
      */
     void applyStyle() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        super.setPaint(FrameStyle.resolve(this.getStyle()));
+        super.setPaint(FrameStyle.intern(this.getStyle()));
     }
 
     CellLayout getOwnerView() {

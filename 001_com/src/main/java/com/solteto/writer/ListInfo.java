@@ -21,7 +21,7 @@ class ListInfo
             StyleSheet style = (StyleSheet)Casts.cast(
                 document.getSections().getEntry(id, false), StyleSheet.class);
             if (style != null)
-                reset |= FontNames.needsFontFallback(style);
+                reset |= FontNames.hasUnknownFont(style);
             // reset unless both 0x0200 and 0x0400 flags are set
             int flags = properties.maxWidth();
             boolean otherMeasurement = (flags & 0x0200) == 0 || (flags & 0x0400) == 0;

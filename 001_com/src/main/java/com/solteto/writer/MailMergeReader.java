@@ -192,10 +192,10 @@ class MailMergeReader
         fieldMap.setLcid(ValueMaps.parseLocaleId(reader.getValue(), converter.isOoxml()));
         break;
       case 31:
-        fieldMap.setSymbol(reader.getValue());
+        fieldMap.setDisplayName(reader.getValue());
         break;
       case 32:
-        fieldMap.setDisplayName(reader.getValue());
+        fieldMap.setSymbol(reader.getValue());
         break;
       default:
         reader.skip();

@@ -56,8 +56,8 @@ class MailMergeRegion implements StreamReader2, Lookup
     {
         // docContext must be assigned before initBounds, which reads isBodyRow on it.
         this.regionName = regionName;
-        ParseState result = startMarker.getFieldContext();
-        this.docContext = result.getBuffer();
+        Document2 result = startMarker.getFieldContext();
+        this.docContext = result.getWrHelper();
         this.initBounds(startMarker, endMarker);
         this.startMarker = startMarker;
         this.endMarker = endMarker;

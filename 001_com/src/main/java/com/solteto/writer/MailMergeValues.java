@@ -93,7 +93,7 @@ class MailMergeValues
     case 28: return 0;
     default:
       {
-        int code = Formats.tryParseInt(value);
+        int code = Formats.parseIntSafe(value);
         return code == Integer.MIN_VALUE ? 7 : code;
       }
     }

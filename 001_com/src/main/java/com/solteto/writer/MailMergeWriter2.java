@@ -38,13 +38,13 @@ abstract class MailMergeWriter2 {
   private void writeFieldMap(LocaleSettings fieldMap, ElementWriter writer) {
     writer.startElement("w:fieldMapData");
     writer.writeStringIfNotEmpty("w:type", MailMergeValues.fieldMapTypeToString(fieldMap.getWeight(), xmlWriter.isOoxml()));
-    writer.writeStringIfNotEmpty("w:name", fieldMap.getDisplayName());
-    writer.writeStringIfNotEmpty("w:mappedName", fieldMap.getSymbol());
+    writer.writeStringIfNotEmpty("w:name", fieldMap.getSymbol());
+    writer.writeStringIfNotEmpty("w:mappedName", fieldMap.getDisplayName());
 
     // In OOXML a field map's column is written only when the map has a name. The other format
     // always writes it.
     if (!xmlWriter.isOoxml()
-      || Strings.isNotEmpty(fieldMap.getDisplayName()))
+      || Strings.isNotEmpty(fieldMap.getSymbol()))
     {
       writer.writeIntValue("w:column", fieldMap.getIndex());
     }

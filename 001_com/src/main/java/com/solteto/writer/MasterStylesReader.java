@@ -44,13 +44,13 @@ class MasterStylesReader {
                 MasterPage nextPage = pages.findByName(page.getNextStyleName());
                 if (nextPage != null) {
                     // Only parts the page lacks are filled from its next page; afterwards the
-                    // page's layout state is marked active. A next-style name with no matching
+                    // page is marked as having a distinct first page. A next-style name with no matching
                     // page leaves the page unchanged.
                     MasterStylesReader.copyPageLayoutPart(page, nextPage, 1);
                     MasterStylesReader.copyPageLayoutPart(page, nextPage, 3);
                     MasterStylesReader.copyPageLayoutPart(page, nextPage, 0);
                     MasterStylesReader.copyPageLayoutPart(page, nextPage, 2);
-                    page.getLayout().getState().setActive(true);
+                    page.getLayout().getState().setTitlePage(true);
                     continue;
                 }
             }

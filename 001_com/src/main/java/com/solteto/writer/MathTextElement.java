@@ -157,23 +157,23 @@ class MathTextElement extends Box {
     private void layoutRuns(FontMetricsInfo infos, Color2 brush, String text) {
         if (Strings.isNotEmpty(text)) {
             MissingGlyphMap runs = new MissingGlyphMap(text, infos);
-            while (runs.hasNext()) {
+            while (runs.advance()) {
                 FontMetricsInfo inf = infos;
-                if (runs.isMissing()) {
-                    String alt = FallbackFonts.findFallbackFont(infos.getFontName(), runs.currentRun().charAt(0));
+                if (runs.isMatched()) {
+                    String alt = FallbackFonts.findFallbackFont(infos.getFontName(), runs.currentToken().charAt(0));
                     if (Strings.isNotEmpty(alt)) {
                         inf = FontRegistry.getInstance().createFont(alt, this.getElement().getFontSize(), wrapLines());
                     }
                 }
 
-                FloatSize size = inf.measure(runs.currentRun());
+                FloatSize size = inf.measure(runs.currentToken());
                 // x is the running width, so items are placed left to right.
                 Point2 location = new Point2(width, inf.getAscent());
                 width += size.getWidth();
                 // Keeps the tallest run height; layout() uses it as the element's height.
                 maxAscent = Math.max(size.getHeight(), maxAscent);
                 StyledText item = new StyledText(inf, brush,
-                        Color2.TRANSPARENT, location, runs.currentRun(), size,
+                        Color2.TRANSPARENT, location, runs.currentToken(), size,
                         this.getElement().getKerning());
                 this.getDrawing().add(item);
             }

@@ -96,8 +96,8 @@ class MultilineTextNode extends FormFieldNode {
    ArrayList getOptionLabels() {
       ArrayList labels = new ArrayList();
 
-      for(int index = 0; index < this.getTextInfo().getOptionList().getCount(); ++index) {
-         ListUtils2.addItem(labels, this.getTextInfo().getOptionList().getItem(index));
+      for(int index = 0; index < this.getTextInfo().getOptionList().size(); ++index) {
+         ListUtils2.addItem(labels, this.getTextInfo().getOptionList().get(index));
       }
 
       return labels;

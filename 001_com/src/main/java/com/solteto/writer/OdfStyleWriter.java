@@ -165,10 +165,10 @@ class OdfStyleWriter {
 
     private static Style2 findFallbackStyle(DocumentContext3 node) throws IOException {
         ShapeElement shape = (ShapeElement) node;
-        ContentBlock paragraph = shape.getParagraph();
+        ContentBlock paragraph = shape.getParentShapeCast();
         FieldCollectionFlag field = (FieldCollectionFlag) Casts.tryCast(shape.getParentNode(), FieldCollectionFlag.class);
         if (field != null) {
-            paragraph = field.getParagraph();
+            paragraph = field.getParentShapeCast();
         }
 
         return paragraph == null ? null : paragraph.getDefaultStyle();

@@ -240,15 +240,15 @@ class OdfTextParser
 	private static void insertChangeMarks(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		IndexSettings paragraphFormat = reader.getParagraphFormat();
-		if ((paragraphFormat != null) && (!paragraphFormat.isInserted()))
+		if ((paragraphFormat != null) && (!paragraphFormat.isFlagged()))
 		{
 			Document2 document = reader.getDocument();
-			FieldStartMarker bookmark = new FieldStartMarker(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			FieldStartMarker bookmark = new FieldStartMarker(document, new TextStyle(), paragraphFormat.getIndexType());
 			paragraph.insertBefore(bookmark, paragraph.getFirstChild());
-			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getText(), new TextStyle()), paragraph.getFirstChild());
-			FieldSeparatorMarker bookmarkEnd = new FieldSeparatorMarker(document, new TextStyle(), paragraphFormat.getBookmarkName());
+			AbstractNode textNode = paragraph.insertAfter(new TextNode(document, paragraphFormat.getTitle(), new TextStyle()), paragraph.getFirstChild());
+			FieldSeparatorMarker bookmarkEnd = new FieldSeparatorMarker(document, new TextStyle(), paragraphFormat.getIndexType());
 			paragraph.insertAfter(bookmarkEnd, textNode);
-			paragraphFormat.setInserted(true);
+			paragraphFormat.setFlagged(true);
 		}
 	}
 

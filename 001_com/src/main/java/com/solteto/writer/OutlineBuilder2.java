@@ -163,7 +163,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	private void markInterior() {
 		int index = 0;
 		// Only the last face is examined, which is the one endVisit(GroupElement) filled.
-		app.chart.Shape shape = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape shape = this.paths.segmentAt(this.paths.getChildCount() - 1);
 		Point3[] firstPoints = new Point3[shape.polygonCount()];
 		boolean[] interior = new boolean[shape.polygonCount()];
 
@@ -366,7 +366,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * too. They are not layer 2, so they are skipped.
 	 */
 	private void markCorners() {
-		for(int i = 0; i < this.paths.childCount(); ++i) {
+		for(int i = 0; i < this.paths.getChildCount(); ++i) {
 			app.chart.Shape shape = this.paths.segmentAt(i);
 			if(shape.getLayer() == 2 && this.style instanceof SolidColorBrush) {
 				this.addEdgeSegment(shape, 3);
@@ -404,7 +404,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	public void visit(GroupElement group) {
 		// Opens an empty polygon on the last face for endVisit to fill. This needs visitEmbedded
 		// to have created paths first.
-		this.paths.segmentAt(this.paths.childCount() - 1).indexOfPolygon(new Polygon());
+		this.paths.segmentAt(this.paths.getChildCount() - 1).indexOfPolygon(new Polygon());
 		this.items = new ArrayList();
 		super.visit(group);
 	}
@@ -437,7 +437,7 @@ class OutlineBuilder2 extends SwfVisitor {
 
 	@Override
 	public void endVisit(GroupElement group) throws IOException {
-		app.chart.Shape shape = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape shape = this.paths.segmentAt(this.paths.getChildCount() - 1);
 
 		for(int i = 0; i < this.items.size(); ++i) {
 			ElementC element = (ElementC)this.items.get(i);
@@ -473,7 +473,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	public void endVisit(AffineTransform transform) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Orientation is fixed before copying, so the back copy inherits it.
 		this.markInterior();
-		app.chart.Shape last = this.paths.segmentAt(this.paths.childCount() - 1);
+		app.chart.Shape last = this.paths.segmentAt(this.paths.getChildCount() - 1);
 		app.chart.Shape copy = last.copyShape();
 		copy.setLayer(1);
 		copy.setMaterial(new Vector3(0.0F, 0.0F, -1.0F));

@@ -15,7 +15,7 @@ class PageLayoutReader {
         PageLayoutReader.readPageLayoutAttributes(odtDocumentReader, pageLayoutInfo);
         PageLayoutReader.readPageLayoutChildren(odtDocumentReader, pageLayoutInfo);
         // Registered with the reader's current isTextStarted state.
-        odtDocumentReader.getStyleRegistry().register(pageLayoutInfo, odtDocumentReader.isTextStarted(), true);
+        odtDocumentReader.getStyleRegistry().addStyle(pageLayoutInfo, odtDocumentReader.isTextStarted(), true);
     }
 
     private static void readPageLayoutChildren(OdtDocumentReader odtDocumentReader, PageLayoutInfo pageLayoutInfo) throws IOException {

@@ -200,13 +200,13 @@ class Pages {
     // The ids claimed here are handed back by applyIds at the end of this method.
     int[] deferIds = RtfValues.claimIds(properties, true);
     for (int i = 0; i < properties.size(); i++) {
-      int keyword = properties.getKeyAt(i);
+      int keyword = properties.getKey(i);
       // In list tab mode every key except the indent-related ones is skipped before its value is
       // read.
       if (listTabMode && !isIndentRelated(keyword)) {
         continue;
       }
-      Object value = properties.getValueAt(i);
+      Object value = properties.getValueOf(i);
       switch (keyword) {
         case 1000:
           // The style number is written only when the paragraph begins with \pard.
@@ -516,9 +516,9 @@ class Pages {
       throws IOException {
     // For a revised paragraph the revised set gets its defaults and is written first. The revision
     // author, date and old properties follow.
-    if (properties.isRevised()) {
+    if (properties.hasRevision()) {
       // Emit revision paragraph properties
-      PropertySet2 next = (PropertySet2) properties.getRevisedProperties();
+      PropertySet2 next = (PropertySet2) properties.getRevision().getRevisionProperties();
       next.loadDefaults();
       writeParagraphProps(next, beginWithPard, listTabMode);
       writeRevisionProps(properties);

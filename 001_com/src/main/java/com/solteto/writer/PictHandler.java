@@ -75,7 +75,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own height.
 		if (pts > 1584.0) {
-			pts = this.owner.getTextBody().getSize().e();
+			pts = this.owner.getTextBody().getSize().getHeightInches();
 		}
 		// scaleY is a percentage. Example: 2880 twips is 144 pts, and at scale 50 the result is
 		// 72.0.
@@ -127,7 +127,7 @@ class PictHandler extends DestinationHandler {
 		double pts = Units.twentiethsToPoints(twips);
 		// Oversized values fall back to the image's own width.
 		if (pts > 1584.0) {
-			pts = this.owner.getTextBody().getSize().d();
+			pts = this.owner.getTextBody().getSize().getWidthInches();
 		}
 		return pts * this.scaleX / 100.0;
 	}
@@ -160,9 +160,9 @@ class PictHandler extends DestinationHandler {
 			height = this.goalHeight;
 		} else if (this.owner.hasType()) {
 			final ImageSize size = this.owner.getTextBody().getSize();
-			if (size.a()) {
-				width = size.f();
-				height = size.g();
+			if (size.isValid()) {
+				width = size.getWidthPixels();
+				height = size.getHeightPixels();
 			}
 		}
 		if (this.hasExplicitSize()) {
@@ -200,13 +200,13 @@ class PictHandler extends DestinationHandler {
 	private void writeCropping() {
 		if (this.owner.hasType()) {
 			final ImageSize size = this.owner.getTextBody().getSize();
-			if (size.a()) {
+			if (size.isValid()) {
 				// Crops become fractions of the goal size, or of the image size when the goal is
 				// 0. Example: 288 over 2880 is 0.1, written in 16.16 fixed point.
 				final int width = (this.goalWidth != 0) ? this.goalWidth : size
-						.f();
+						.getWidthPixels();
 				final int height = (this.goalHeight != 0) ? this.goalHeight
-						: size.g();
+						: size.getHeightPixels();
 				if (this.cropLeft != 0) {
 					this.getPropWriter().setProperty(258, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropLeft / width)));

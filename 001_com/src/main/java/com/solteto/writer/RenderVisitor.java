@@ -154,7 +154,8 @@ class RenderVisitor extends LayoutVisitor3 {
     * visitor over it.
     */
    private void renderNode(LineLayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      ShapeContext shapeInfo = node.host.getShapeInfo();
+      // The document's background shape, when one is set, gives the page its fill.
+      ShapeContext shapeInfo = node.host.getBackgroundShape() != null ? new ShapeContext(node.host.getBackgroundShape()) : null;
       // The style is pushed only when shape info exists and is fully opaque. The reset after
       // layout depends on the same flag, so the two must stay paired.
       boolean hasStyle = shapeInfo != null && shapeInfo.isFullOpacity();

@@ -76,7 +76,7 @@ class SettingsWriter {
         writer.writeValue("w:documentType", ValueParsers.envelopeModeName(settings.documentType));
         // 20516 (0x5024) is the default filter and is not written
         if(settings.stylePaneFormatFilter != 20516) {
-            writer.writeValueElement("w:stylePaneFormatFilter", Formats.toHexString(settings.stylePaneFormatFilter));
+            writer.writeValue("w:stylePaneFormatFilter", Formats.formatIntFourDigits(settings.stylePaneFormatFilter));
         }
 
         (new MailMergeDataWriter()).writeMailMergeData(settings.summaryInfo, wordmlWriter);

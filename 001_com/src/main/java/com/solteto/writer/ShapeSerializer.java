@@ -19,12 +19,12 @@ class ShapeSerializer {
     /**
      * One shared instance serves as the attributes for every field run written here.
      */
-    private static ParseFlags defaultAttrs;
+    private static TextStyle defaultAttrs;
     private DocWriter documentWriter;
     private DrawingAggregate tracker;
 
     static {
-        ShapeSerializer.defaultAttrs = new ParseFlags();
+        ShapeSerializer.defaultAttrs = new TextStyle();
     }
 
     ShapeSerializer(DocWriter documentWriter) {

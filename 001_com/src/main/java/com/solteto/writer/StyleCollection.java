@@ -763,7 +763,7 @@ public class StyleCollection implements Cloneable, Iterable
         registerStyle(newStyle);
 
         if (newStyle.hasProperties() && newStyle.getDocument() instanceof Document2)
-            ((Document2)newStyle.getDocument()).getPageManager().register(newStyle);
+            ((Document2)newStyle.getDocument()).getPageManager().addPendingFor(newStyle);
 
         return newStyle;
     }

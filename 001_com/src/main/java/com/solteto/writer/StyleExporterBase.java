@@ -60,7 +60,7 @@ class StyleExporterBase extends StyledRenderer
             if (style.getStyleType() != 1)
                 continue;
             StyleBuilder builder = BlockStyleFactory.buildBlockStyle(new ParagraphFormat(style, styles), 0.0, 0,
-                getOptions().isFixedLayout(), false, false, getOptions().getReport());
+                getOptions().isFixedLayout(), false, false, getOptions().getOutline());
             if (builder.size() > 0)
                 ListUtils2.add(list, new SelectorBlock("." + className(style.getName()), builder));
         }

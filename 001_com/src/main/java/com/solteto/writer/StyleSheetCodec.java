@@ -48,7 +48,7 @@ class StyleSheetCodec
          if (style.getIndex() == 65)
             continue;
 
-         FormatEntry entry = first.getEntries().getEntry(style.getIndex());
+         FormatEntry entry = first.getEntries().getItem(style.getIndex());
          if (entry != null)
          {
             style.setSemiHidden(entry.isFlagB());
@@ -80,7 +80,7 @@ class StyleSheetCodec
             flags >> 4 & 0xfff, (flags & 4) != 0);
 
          if (!state.matches(entry))
-            state.getEntries().add(entry);
+            state.getEntries().addItem(entry);
       }
    }
 
@@ -334,7 +334,7 @@ class StyleSheetCodec
       {
          flags = mainFlags;
 
-         FormatEntry entry = state.getEntries().getEntry(i);
+         FormatEntry entry = state.getEntries().getItem(i);
          if (entry != null)
          {
             flags = entry.isFlagB() ? 1 : 0;

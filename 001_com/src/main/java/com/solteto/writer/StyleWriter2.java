@@ -37,7 +37,7 @@ class StyleWriter2 {
 
 	private ContentBlock getLastListParagraph() {
 		return (context.getParagraphState().size() > 0)
-				? context.getParagraphState().getParagraph(context.getParagraphState().size() - 1)
+				? context.getParagraphState().getElement(context.getParagraphState().size() - 1)
 				: null;
 	}
 
@@ -223,7 +223,7 @@ class StyleWriter2 {
 		if (level.getNumberStyle() != 23) {
 			ElementList2 paragraphs = context.getParagraphState();
 			for (int i = 0; i < paragraphs.size(); i++) {
-				ContentBlock listCandidate = paragraphs.getParagraph(i);
+				ContentBlock listCandidate = paragraphs.getElement(i);
 				if (listCandidate.isListItem()
 						&& p.getListFormat().getListLevelValue() == listCandidate.getListFormat().getListLevelValue()) {
 					if (!context.getDocumentPart().isContinueNumbering() || i == paragraphs.size() - 1)

@@ -28,7 +28,7 @@ class StyledRenderer extends HtmlWriterBase {
         ParagraphFormat paragraphFormat = new ParagraphFormat(propertySet2, paragraph.getDocument().getSections());
         // The second bound value feeds the block style. The layout options and neighbouring tags
         // of the same kind shape margins.
-        StyleBuilder styleBuilder = BlockStyleFactory.buildBlockStyle(paragraphFormat, d3, n2, this.getOptions().isFixedLayout(), this.isPrecededBySameTag(paragraph), this.isFollowedBySameTag(paragraph), this.getOptions().getReport());
+        StyleBuilder styleBuilder = BlockStyleFactory.buildBlockStyle(paragraphFormat, d3, n2, this.getOptions().isFixedLayout(), this.isPrecededBySameTag(paragraph), this.isFollowedBySameTag(paragraph), this.getOptions().getOutline());
         int n3 = paragraph.getPropertyMap().getLevel();
         // Only heading levels 1 to 6 pass the paragraph on
         this.applyFontSizeFor(styleBuilder, n3 < 1 || n3 > 6 ? null : paragraph, true);

@@ -52,7 +52,7 @@ class StylesLoader {
     PageLayoutInfo layout = new PageLayoutInfo();
     layout.setName("pm0");
     layout.setColumns(new SectionProperties());
-    context.getStyleRegistry().addPageLayout(layout, false, true);
+    context.getStyleRegistry().addStyle(layout, false, true);
     MasterPage page = new MasterPage();
     page.setName("Standard");
     page.setPageLayoutName(layout.getName());

@@ -284,7 +284,7 @@ class StylesReader
         final int parseStyleId = WordValueMapper.parseStyleId(value);
         // An id of 4094 from parseStyleId adds no entry.
         if (parseStyleId != 4094) {
-            characterDefaults.getEntries().add(new FormatEntry(parseStyleId, bold, underline, flagUnderline, size, visible));
+            characterDefaults.getEntries().addItem(new FormatEntry(parseStyleId, bold, underline, flagUnderline, size, visible));
         }
     }
     

@@ -563,7 +563,7 @@ label0:
                 PropertySet2 borders = settings.getBorders();
                 if (borders != null)
                 {
-                    borders.applyProperties((AttributeSet) styles.getParagraphDefaults());
+                    borders.mergeInto((AttributeSet) styles.getParagraphDefaults());
                 }
             }
         }
@@ -593,7 +593,7 @@ label0:
             }
             if (borders != null)
             {
-                borders.applyProperties((AttributeSet) style.getParagraphProps());
+                borders.mergeInto((AttributeSet) style.getParagraphProps());
             }
             if (paragraphStyle.getDropCapLines() != -1)
             {
@@ -609,7 +609,7 @@ label0:
             }
             if (borders != null)
             {
-                borders.applyProperties((AttributeSet) styles.getParagraphDefaults());
+                borders.mergeInto((AttributeSet) styles.getParagraphDefaults());
             }
         }
     }

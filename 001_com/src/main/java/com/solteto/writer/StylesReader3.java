@@ -518,7 +518,7 @@ class StylesReader3 {
       new FormatEntry(index, locked, qFormat, semiHidden, uiPriority, 
       unhideWhenUsed);
 
-    attrs.getEntries().addElement(entry);
+    attrs.getEntries().addItem(entry);
   }
 
   /**

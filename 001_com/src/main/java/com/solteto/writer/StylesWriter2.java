@@ -220,7 +220,7 @@ class StylesWriter2 {
     for (int i = 0; i < attrs
       .getEntries().size(); i++) {
       FormatEntry exception = 
-        attrs.getEntries().getEntry(i);
+        attrs.getEntries().itemAt(i);
 
       String name = WordValueMapper.styleIdName(exception
         .getStyleId(), "");

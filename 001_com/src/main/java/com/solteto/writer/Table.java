@@ -102,7 +102,7 @@ public class Table extends ParentElement {
 		row.getProperties().set(4110, Integer.valueOf(0));
 	}
 
-	private void preserveRowProperties(StyledElement row) {
+	void preserveRowProperties(StyledElement row) {
 		// These four values are read before the clear on the next lines would drop them.
 		Object minHeight = row.getProperties().getOrNull(4120);
 		Object readOnly = row.getProperties().getOrNull(4110);

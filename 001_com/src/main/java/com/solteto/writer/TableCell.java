@@ -89,7 +89,7 @@ class TableCell extends LayoutItem {
      * content is a tab, else the next content's owner when the child is a cell type, else a new
      * box inserted between the two neighbours' owners.
      */
-    private ContainerElement resolveChildBox(LayoutBox2 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    ContainerElement resolveChildBox(LayoutBox2 child) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutElement prev = this.findPrevContentFrom(child);
         LayoutElement next = this.findNextContentFrom(child);
         ContainerElement result;

@@ -55,7 +55,7 @@ class UnderlineApplier {
         section.layoutPass(5);
     }
 
-    static void applyRunEffect(InlineBox content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyRunEffect(LayoutBox2 content) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The null check on getBox() comes first, so the deeper chain is only reached when a box
         // exists. Style 5121 is excluded. The chain assumes the parent box and the two parents
         // above it are present.
@@ -147,10 +147,10 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToHolder(InlineBox span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToHolder(LayoutBox2 span) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Applies to element type 10754 and to tab types, and only when a box with a holder
         // exists.
-        if ((10754 == span.getElementType() || ElementTypes.isTabType(span.getElementType())) && span.getBox() != null && span.getBox().holder != null) {
+        if ((10754 == span.hasNoStyle() || ElementTypes.isTabType(span.hasNoStyle())) && span.getBox() != null && span.getBox().holder != null) {
             span.getBox().holder.markDirty();
         }
     }
@@ -177,7 +177,7 @@ class UnderlineApplier {
         }
     }
 
-    static void applyToHolderIfStyled(InlineBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static void applyToHolderIfStyled(LayoutBox2 box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The holder is only marked dirty while it already needs layout and the box is attached.
         if (box.getBox() != null && box.getBox().holder != null && box.getBox().holder.needsLayout() && !box.getBox().isDetached()) {
             box.getBox().holder.markDirty();

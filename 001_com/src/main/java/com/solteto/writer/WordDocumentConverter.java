@@ -266,7 +266,7 @@ class WordDocumentConverter extends WordDocumentLoader
                 Map.Entry entry = (Map.Entry)i.next();
                 String name = StringUtils.trimLeading((String)entry.getKey(), '_');
 
-                int entryId = Formats.parseIntSkip(name);
+                int entryId = Formats.parseIntSafe(name);
                 if (entryId != Integer.MIN_VALUE && id == entryId)
                     return new OleEmbeddingPart(id, (StorageDirectory)entry.getValue());
             }

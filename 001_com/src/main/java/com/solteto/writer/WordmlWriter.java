@@ -653,7 +653,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeAttribute("w:defLockedState", latentStyles.isBold());
         xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getHeight());
         for(int i = 0; i < latentStyles.getEntries().size(); i++) {
-            FormatEntry exception = latentStyles.getEntries().get(i);
+            FormatEntry exception = latentStyles.getEntries().itemAt(i);
             String name = WordValueMapper.styleIdName(exception.getStyleId(), "");
             if(Strings.isNotEmpty(name) && exception.isFlagB() != latentStyles.isBold()) {
                 xmlWriter.startElement("w:lsdException");
