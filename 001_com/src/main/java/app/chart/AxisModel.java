@@ -929,104 +929,12 @@ class AxisModel implements Renderable, Cloneable {
 
 
 	// The chart file's names for the properties above.
-	void setAxisId(int id) {
-		setPrecision(id);
-	}
-
-	void setCrossAxisId(int id) {
-		setSpacingMode(id);
-	}
-
-	void setCrossBetween(int mode) {
-		setSpan(mode);
-	}
-
-	void setCrosses(int mode) {
-		setAnchor(mode);
-	}
-
-	void setCrossesAt(double value) {
-		setStart(value);
-	}
-
-	void setMajorUnit(double step) {
-		setStep(step);
-	}
-
-	void setMinorUnit(double step) {
-		setMinorStep(step);
-	}
-
-	void setMajorTickMark(int mark) {
-		setTitleFont(mark);
-	}
-
-	void setTickLabelPosition(int position) {
-		setScaleType(position);
-	}
-
-	void setLabelOffset(int percent) {
-		setOffsetPercent(percent);
-	}
-
-	void setLabelAlignment(int alignment) {
-		setLabelAlign(alignment);
-	}
-
-	void setBaseTimeUnit(int unit) {
-		setDisplayMode(unit);
-	}
-
-	void setMajorTimeUnit(int unit) {
-		setLabelCount2(unit);
-	}
-
-	void setDisplayUnits(ScaleFormat units) {
-		setRenderer(units);
-	}
-
-	void setMajorGridlines(ChartRelations lines) {
-		setLabelFont(lines);
-	}
-
-	void setMinorGridlines(ChartRelations lines) {
-		setTickFont(lines);
-	}
-
 	void setDeleted(boolean deleted) {
 		setVisible(!deleted);
 	}
-
-	ZoomSettings getScaling() {
-		return getRangeConfig();
-	}
-
-	void setBounds(FloatRect bounds) {
-		setScale(bounds);
-	}
-
-	void setContext(RenderContext chart) {
-		setChart(chart);
-	}
-
-	void applyContext(RenderContext chart) {
-		setChart(chart);
-	}
-
-	void attach(LayoutContext chartStyle) {
-		setStyle(chartStyle);
-	}
-
-	void addSeries(ItemProvider points, SeriesCalculator rangeHandler, int count) {
-		addSeriesTicks(points, rangeHandler, count);
-	}
-
 	boolean hasCrossing() {
 		return crossed;
 	}
 
 	// The side the labels end up on once the crossing is applied.
-	int getAxisPosition() {
-		return getRotationMode();
-	}
 }

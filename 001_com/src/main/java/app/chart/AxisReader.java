@@ -143,34 +143,34 @@ class AxisReader extends TagValidator {
 			switch (axisTags.indexOf(tag.getElementName())) {
 			/* scaling */
 			case 1:
-				getTextReader().readScaling(tag, result.getScaling());
+				getTextReader().readScaling(tag, result.getRangeConfig());
 				break;
 			/* majorGridlines */
 			case 4:
-				result.setMajorGridlines(readGridlines("majorGridlines"));
+				result.setLabelFont(readGridlines("majorGridlines"));
 				break;
 			/* crossAx */
 			case 13:
-				result.setCrossAxisId(tag.getIntAttribute("val", 0));
+				result.setSpacingMode(tag.getIntAttribute("val", 0));
 				break;
 			/* crossBetween */
 			case 16:
-				result.setCrossBetween(ChartEnums.parseCrossBetween(tag.getAttribute("val", "")));
+				result.setSpan(ChartEnums.parseCrossBetween(tag.getAttribute("val", "")));
 				break;
 			/* majorTickMark */
 			case 8:
-				result.setMajorTickMark(ChartEnums.parseTickMark(tag.getAttribute("val", "")));
+				result.setTitleFont(ChartEnums.parseTickMark(tag.getAttribute("val", "")));
 				break;
 			/* lblOffset */
 			case 22:
 				// Defaults when val is absent are lblOffset 100, and 0 for crossAx, axId,
 				// tickLblSkip and tickMarkSkip. majorUnit, minorUnit and crossesAt default to 0.0,
 				// and boolean children default to true.
-				result.setLabelOffset(tag.getIntAttribute("val", 100));
+				result.setOffsetPercent(tag.getIntAttribute("val", 100));
 				break;
 			/* tickLblPos */
 			case 10:
-				result.setTickLabelPosition(ChartEnums.parseTickLblPosition(tag.getAttribute("val", "")));
+				result.setScaleType(ChartEnums.parseTickLblPosition(tag.getAttribute("val", "")));
 				break;
 			/* title */
 			case 6:
@@ -190,19 +190,19 @@ class AxisReader extends TagValidator {
 				break;
 			/* majorUnit */
 			case 17:
-				result.setMajorUnit(tag.getDouble("val", 0.0));
+				result.setStep(tag.getDouble("val", 0.0));
 				break;
 			/* minorUnit */
 			case 18:
-				result.setMinorUnit(tag.getDouble("val", 0.0));
+				result.setMinorStep(tag.getDouble("val", 0.0));
 				break;
 			/* dispUnits */
 			case 19:
-				result.setDisplayUnits(getTextReader().readDispUnits(tag));
+				result.setRenderer(getTextReader().readDispUnits(tag));
 				break;
 			/* minorGridlines */
 			case 5:
-				result.setMinorGridlines(readGridlines("minorGridlines"));
+				result.setTickFont(readGridlines("minorGridlines"));
 				break;
 			/* txPr */
 			case 12:
@@ -214,11 +214,11 @@ class AxisReader extends TagValidator {
 				break;
 			/* baseTimeUnit */
 			case 26:
-				result.setBaseTimeUnit(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
+				result.setDisplayMode(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
 				break;
 			/* majorTimeUnit */
 			case 27:
-				result.setMajorTimeUnit(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
+				result.setLabelCount2(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
 				break;
 			/* minorTimeUnit */
 			case 28:
@@ -234,7 +234,7 @@ class AxisReader extends TagValidator {
 				break;
 			/* lblAlgn */
 			case 21:
-				result.setLabelAlignment(ChartEnums.parseLblAlgn(tag.getAttribute("val", "")));
+				result.setLabelAlign(ChartEnums.parseLblAlgn(tag.getAttribute("val", "")));
 				break;
 			/* noMultiLvlLbl */
 			case 25:
@@ -254,15 +254,15 @@ class AxisReader extends TagValidator {
 				break;
 			/* crosses */
 			case 14:
-				result.setCrosses(ChartEnums.parseCrosses(tag.getAttribute("val", "")));
+				result.setAnchor(ChartEnums.parseCrosses(tag.getAttribute("val", "")));
 				break;
 			/* crossesAt */
 			case 15:
-				result.setCrossesAt(tag.getDouble("val", 0.0));
+				result.setStart(tag.getDouble("val", 0.0));
 				break;
 			/* axId */
 			case 0:
-				result.setAxisId(tag.getIntAttribute("val", 0));
+				result.setPrecision(tag.getIntAttribute("val", 0));
 				break;
 			default:
 				checkEnd();

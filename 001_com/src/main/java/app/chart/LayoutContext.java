@@ -39,7 +39,7 @@ class LayoutContext {
         // for each axis
         for (AxisModel axis : (Iterable<AxisModel>) nodeIndex.iterable()) {
             // apply the context to the axis
-            axis.applyContext(config);
+            axis.setChart(config);
         }
     }
 
@@ -248,7 +248,7 @@ class LayoutContext {
      */
     void registerNode(AxisModel axis) {
         // attach the axis to this context
-        axis.attach(this);
+        axis.setStyle(this);
 
         // add to registry
         nodeIndex.add(axis.getPrecision(), axis);
@@ -296,8 +296,8 @@ class LayoutContext {
                         pair.getOrdinate().isCircular());
 
                 // set the reference bounds
-                pair.getAbscissa().setBounds(bounds);
-                pair.getOrdinate().setBounds(bounds);
+                pair.getAbscissa().setScale(bounds);
+                pair.getOrdinate().setScale(bounds);
 
                 // for each data group
                 for (Iterator it2 = series.getSeries().iterator();

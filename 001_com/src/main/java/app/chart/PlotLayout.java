@@ -596,11 +596,11 @@ class PlotLayout extends AbstractAxisItem {
                             break;
                         }
                         case 1: {
-                            tickStart += ((this.abscissa.getAxisPosition() == 3) ? this.abscissa.getLabelPadding() : (-this.abscissa.getLabelPadding()));
+                            tickStart += ((this.abscissa.getRotationMode() == 3) ? this.abscissa.getLabelPadding() : (-this.abscissa.getLabelPadding()));
                             break;
                         }
                         case 3: {
-                            tickStart += ((this.abscissa.getAxisPosition() == 0) ? this.abscissa.getLabelPadding() : (-this.abscissa.getLabelPadding()));
+                            tickStart += ((this.abscissa.getRotationMode() == 0) ? this.abscissa.getLabelPadding() : (-this.abscissa.getLabelPadding()));
                             break;
                         }
                     }
@@ -641,11 +641,11 @@ class PlotLayout extends AbstractAxisItem {
                             break;
                         }
                         case 1: {
-                            tickStart += ((this.ordinate.getAxisPosition() == 1) ? this.ordinate.getLabelPadding() : (-this.ordinate.getLabelPadding()));
+                            tickStart += ((this.ordinate.getRotationMode() == 1) ? this.ordinate.getLabelPadding() : (-this.ordinate.getLabelPadding()));
                             break;
                         }
                         case 3: {
-                            tickStart += ((this.ordinate.getAxisPosition() == 2) ? this.ordinate.getLabelPadding() : (-this.ordinate.getLabelPadding()));
+                            tickStart += ((this.ordinate.getRotationMode() == 2) ? this.ordinate.getLabelPadding() : (-this.ordinate.getLabelPadding()));
                             break;
                         }
                     }

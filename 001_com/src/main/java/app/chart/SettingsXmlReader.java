@@ -316,13 +316,13 @@ class SettingsXmlReader extends FlowBuilder {
 		AxisModel source = chart.getHelper ().copy ();
 
 		source.setLayout(chart.getListener ().createLayout (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
-		source.setContext(ctx);
+		source.setChart(ctx);
 		source.setAutoScale (true);
 		// Only type 13 stacks. ChartModelAlt reports 14, so it does not.
 		source.setStacked (chart.getType () == 13);
 
 		for (ChartSeries ser : (ArrayList<ChartSeries>)chart.getSeries ()) {
-			source.addSeries(ser.getValues (), ser.getSecondaryFill (), ser.getPointCount ());
+			source.addSeriesTicks(ser.getValues (), ser.getSecondaryFill (), ser.getPointCount ());
 		}
 		for (int i = 0; i < source.getTicks ().length - 1; i++) {
 			float low = source.getTicks ()[i].getValue();

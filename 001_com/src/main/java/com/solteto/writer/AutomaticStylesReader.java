@@ -6,11 +6,11 @@ class AutomaticStylesReader {
     static void processAutomaticStyles(OdtDocumentReader ctx) throws IOException {
         AttributeCursor reader = ctx.getXmlReader();
         int pageLayoutCount = 0;
-        while (reader.hasMore("automatic-styles")) {
+        while (reader.findElement("automatic-styles")) {
             // Style elements are tried first. Page layouts are read and counted, and anything else
             // is skipped.
             if (!StylesReader2.readStyleElement(ctx, true)) {
-                if ("page-layout".equals(reader.getName())) {
+                if ("page-layout".equals(reader.getElementName())) {
                     PageLayoutReader.readPageLayout(ctx);
                     pageLayoutCount++;
                 }

@@ -39,7 +39,7 @@ class BodyContentParser
 
         // The container name is taken after moving to the start, so the loop below stops at this
         // element's end tag.
-        reader.moveToStart();
+        reader.moveToElement();
         String containerElement = reader.getName();
 
         // Ends only when the reader leaves the container; every branch of parseElement has to

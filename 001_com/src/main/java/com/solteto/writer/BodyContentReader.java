@@ -126,7 +126,7 @@ class BodyContentReader {
                    ParserConfigurationException, SAXException {
         WordmlElementReader reader = docConverter.getReader();
 
-        reader.nextElement();
+        reader.moveToElement();
         String name = reader.getElementName();
 
         while (reader.isAtElement(name)) {

@@ -51,7 +51,7 @@ class BodyParser {
             NoSuchMethodException, InvocationTargetException,
             ParserConfigurationException, SAXException {
         WordmlElementReader reader = conv.getReader();
-        reader.enter();
+        reader.moveToElement();
 
         String parentElement = reader.currentName();
 

@@ -1294,15 +1294,15 @@ class CellFactory
 
     if (format.getOrCreateFloater(false) != null)
     {
-      if (props.hasFrame())
+      if (props.isActive())
       {
         // The offset must be applied before normalizeAlignment. applyFrameOffset writes spacing 2,
         // and normalizeAlignment then overwrites the spacing for relativeTo 0 or 3, so its value
         // wins.
-        applyFrameOffset(props.getFrameOffset(), format.getOrCreateFloater(true));
+        applyFrameOffset(props.getOffset(), format.getOrCreateFloater(true));
         normalizeAlignment(format.getOrCreateFloater(true));
         format.getOrCreateFloater(true).setWrapMode(FloaterFormat.toPixels(framePosition, frameRule));
-        format.getOrCreateFloater(true).setVisible(!props.isFrameHidden());
+        format.getOrCreateFloater(true).setVisible(!props.isEnabled());
 
         // If neither 1290 nor 1292 appeared, a frame with wrap 1 gets an X offset of 1 instead of
         // the default.
@@ -1528,7 +1528,7 @@ class CellFactory
       }
 
       // Fixed-layout tables and non-positive width values keep the auto width.
-      if (!table.getProperties().isFixedLayout() && attrs.getWidth() > 0)
+      if (!table.getProperties().isFixed() && attrs.getWidth() > 0)
         format.setColor(WidthValue.fromTwips(attrs.getWidth()));
     }
   }

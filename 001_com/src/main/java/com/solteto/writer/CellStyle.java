@@ -17,61 +17,56 @@ class CellStyle extends AttributeSet implements PropertySource {
         // so each key's default sets the type it expects.
         defaults = new CellStyle();
         // Each border key gets its own BorderAttributes instance, not a shared one.
-        defaults.setDefault(4050, new BorderAttributes());
-        defaults.setDefault(4060, new BorderAttributes());
-        defaults.setDefault(4070, new BorderAttributes());
-        defaults.setDefault(4080, new BorderAttributes());
-        defaults.setDefault(4090, new BorderAttributes());
-        defaults.setDefault(4100, new BorderAttributes());
-        defaults.setDefault(4330, new Style());
-        defaults.setDefault(4005, 11);
-        defaults.setDefault(4140, 672);
-        defaults.setDefault(4230, WidthValue.AUTO);
-        defaults.setDefault(4240, false);
-        defaults.setDefault(4340, 0);
-        defaults.setDefault(4250, 0);
-        defaults.setDefault(4260, 0);
-        defaults.setDefault(4010, 0);
-        defaults.setDefault(4380, false);
-        defaults.setDefault(4300, 0);
-        defaults.setDefault(4310, 0);
-        defaults.setDefault(4020, 0);
-        defaults.setDefault(4320, 0);
-        defaults.setDefault(4290, 0);
-        defaults.setDefault(4110, 2);
-        defaults.setDefault(4120, 0);
-        defaults.setDefault(4360, true);
-        defaults.setDefault(4040, false);
-        defaults.setDefault(4350, true);
-        defaults.setDefault(4220, 0);
-        defaults.setDefault(4280, 0);
-        defaults.setDefault(4210, 0);
-        defaults.setDefault(4270, 0);
-        defaults.setDefault(4150, 2);
-        defaults.setDefault(4160, 0);
-        defaults.setDefault(4170, 0);
-        defaults.setDefault(4190, 0);
-        defaults.setDefault(4180, 0);
-        defaults.setDefault(4200, 0);
-        defaults.setDefault(4500, 0);
-        defaults.setDefault(4510, 0);
-        defaults.setDefault(5000, "");
-        defaults.setDefault(5010, "");
-        defaults.setDefault(4520, false);
-        defaults.setDefault(5015, 0);
-        defaults.setDefault(5104, 0);
-        defaults.setDefault(5105, 0);
+        defaults.setValue(4050, new BorderAttributes());
+        defaults.setValue(4060, new BorderAttributes());
+        defaults.setValue(4070, new BorderAttributes());
+        defaults.setValue(4080, new BorderAttributes());
+        defaults.setValue(4090, new BorderAttributes());
+        defaults.setValue(4100, new BorderAttributes());
+        defaults.setValue(4330, new Style());
+        defaults.setValue(4005, 11);
+        defaults.setValue(4140, 672);
+        defaults.setValue(4230, WidthValue.AUTO);
+        defaults.setValue(4240, false);
+        defaults.setValue(4340, 0);
+        defaults.setValue(4250, 0);
+        defaults.setValue(4260, 0);
+        defaults.setValue(4010, 0);
+        defaults.setValue(4380, false);
+        defaults.setValue(4300, 0);
+        defaults.setValue(4310, 0);
+        defaults.setValue(4020, 0);
+        defaults.setValue(4320, 0);
+        defaults.setValue(4290, 0);
+        defaults.setValue(4110, 2);
+        defaults.setValue(4120, 0);
+        defaults.setValue(4360, true);
+        defaults.setValue(4040, false);
+        defaults.setValue(4350, true);
+        defaults.setValue(4220, 0);
+        defaults.setValue(4280, 0);
+        defaults.setValue(4210, 0);
+        defaults.setValue(4270, 0);
+        defaults.setValue(4150, 2);
+        defaults.setValue(4160, 0);
+        defaults.setValue(4170, 0);
+        defaults.setValue(4190, 0);
+        defaults.setValue(4180, 0);
+        defaults.setValue(4200, 0);
+        defaults.setValue(4500, 0);
+        defaults.setValue(4510, 0);
+        defaults.setValue(5000, "");
+        defaults.setValue(5010, "");
+        defaults.setValue(4520, false);
+        defaults.setValue(5015, 0);
+        defaults.setValue(5104, 0);
+        defaults.setValue(5105, 0);
         propertyOrder.add(3, 4050);
         propertyOrder.add(1, 4060);
         propertyOrder.add(0, 4070);
         propertyOrder.add(2, 4080);
         propertyOrder.add(4, 4090);
         propertyOrder.add(5, 4100);
-    }
-
-    // Stores a value in the shared default set built above.
-    void setDefault(int key, Object value) {
-        setValue(key, value);
     }
 
     static Object defaultValue(int property) {
@@ -595,47 +590,10 @@ class CellStyle extends AttributeSet implements PropertySource {
         setValue(4260, inset);
     }
 
-    // Whether a value is stored here, not counting the defaults.
-    boolean has(int key) { return isSet(key); }
-    boolean hasDirect(int key) { return isSet(key); }
-    boolean hasFlag(int key) { return isSet(key); }
-    boolean hasEffectiveAttr(int key) { return isSet(key); }
-
-    // The stored value, or null.
-    Object getOrNull(int key) { return getRawValue(key); }
-    Object getOwnValue(int key) { return getRawValue(key); }
-    Object getDirect(int key) { return getRawValue(key); }
-
-    // The stored value, else the default.
-    Object getInherited(int key) { return getValueOrDefault(key); }
-    Object fetchInherited(int key) { return getValueOrDefault(key); }
-    Object getEffectiveAttr(int key) { return getValueOrDefault(key); }
-
-    void removeAttr(int key) { removeValue(key); }
-    void removeAttribute(int key) { removeValue(key); }
-    void setPropertyValue(int key, Integer value) { setValue(key, value); }
-
-    // Stored values by position.
-    int getCount() { return count(); }
-    int propertyCount() { return count(); }
-    int getKeyAt(int index) { return keyAt(index); }
-    int propertyId(int index) { return keyAt(index); }
-    Object getValueAt(int index) { return valueAt(index); }
-    Object propertyValue(int index) { return valueAt(index); }
-
-    CellPropertiesList getCellProperties() { return getCell(); }
-
     int getCellCount() {
         CellPropertiesList cells = getCell();
         return cells == null ? 0 : cells.size();
     }
-
-    boolean isFixedLayout() { return isFixed(); }
-    boolean isHeader() { return isCollapsed(); }
-    int getLeftIndent() { return indent(); }
-    boolean isRevisioned() { return hasRevision(); }
-
-    void setLeftIndent(int value) { setIndent(value); }
 
     // The properties as they were before layout or a tracked change replaced them; null if none.
     private CellStyle original;

@@ -34,8 +34,8 @@ class ColumnReader {
         Extent extent = new Extent();
         int n2 = 0;
         while (attributeCursor.hasNext()) {
-            String string2 = attributeCursor.getValue();
-            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+            String string2 = attributeCursor.getAttributeValue();
+            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 2: {
                     // 42 is '*'. For example, "5000*" is reported and then parsed as 5000.
                     if (string2.indexOf(42) != -1) {
@@ -108,12 +108,12 @@ class ColumnReader {
         sectionProperties.setSectionStart(0);
         sectionProperties.setContinuousSection(false);
         while (attributeCursor.hasNext()) {
-            if ("column-count".equals(attributeCursor.getName())) {
-                sectionProperties.setColumnCount(attributeCursor.getIntValue());
+            if ("column-count".equals(attributeCursor.getElementName())) {
+                sectionProperties.setColumnCount(attributeCursor.getIntAttr());
                 continue;
             }
-            if (!"column-gap".equals(attributeCursor.getName())) continue;
-            sectionProperties.setSectionStart(StyleConverter2.toTwipsFromUnit(attributeCursor.getValue()));
+            if (!"column-gap".equals(attributeCursor.getElementName())) continue;
+            sectionProperties.setSectionStart(StyleConverter2.toTwipsFromUnit(attributeCursor.getAttributeValue()));
             sectionProperties.setContinuousSection(true);
         }
     }
@@ -178,7 +178,7 @@ class ColumnReader {
     private static void readColumnSeparator(OdtDocumentReader odtDocumentReader) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.hasNext()) {
-            if (!ColumnReader.isColumnAttribute(attributeCursor.getName())) continue;
+            if (!ColumnReader.isColumnAttribute(attributeCursor.getElementName())) continue;
             odtDocumentReader.reportUnsupportedElement(256, false, "style:column-sep");
         }
     }
@@ -199,8 +199,8 @@ class ColumnReader {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         // A fresh list replaces any columns read before.
         sectionProperties.setColumns(new ElementList());
-        while (attributeCursor.isAt("columns")) {
-            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+        while (attributeCursor.findElement("columns")) {
+            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 0: {
                     Extent extent = ColumnReader.readColumn(odtDocumentReader, sectionProperties, intList, nArray);
                     sectionProperties.getColumns().add(extent);
@@ -238,12 +238,12 @@ class ColumnReader {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.hasNext()) {
             if (OdtDocumentReader.readBorderAttribute(attributeCursor, pageLayoutInfo.getMargins()) || OdtDocumentReader.readMarginAttribute(attributeCursor, pageLayoutInfo.getPadding()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, pageLayoutInfo.getBorders())) continue;
-            if (ColumnReader.isPageLayoutAttribute(attributeCursor.getName())) {
+            if (ColumnReader.isPageLayoutAttribute(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:page-layout-properties");
                 continue;
             }
-            String string2 = attributeCursor.getValue();
-            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+            String string2 = attributeCursor.getAttributeValue();
+            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 10: {
                     // "1" leaves the break type unset.
                     if ("1".equals(string2)) continue;
@@ -329,8 +329,8 @@ class ColumnReader {
 
     private static void readPageLayoutChildren(OdtDocumentReader odtDocumentReader, SectionProperties sectionProperties) throws IOException {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.isAt("page-layout-properties")) {
-            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+        while (attributeCursor.findElement("page-layout-properties")) {
+            switch (COLUMN_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 7: {
                     ColumnReader.readColumns(odtDocumentReader, sectionProperties);
                     continue;
@@ -354,8 +354,8 @@ class ColumnReader {
 
     private static void readBackgroundBinary(OdtDocumentReader odtDocumentReader) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.isAt("background-image")) {
-            if ("binary-data".equals(odtDocumentReader.getXmlReader().getName())) {
+        while (attributeCursor.findElement("background-image")) {
+            if ("binary-data".equals(odtDocumentReader.getXmlReader().getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(1, true, "style:background-image");
                 continue;
             }

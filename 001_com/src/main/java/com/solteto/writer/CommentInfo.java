@@ -46,7 +46,7 @@ class CommentInfo {
     private String editor = "";
 
     CommentInfo(WordmlElementReader reader) {
-        while (reader.hasMore()) {
+        while (reader.advance()) {
             switch (ATTRIBUTE_NAMES.indexOf(reader.currentName())) {
             case 0:
                 int value = reader.getIntText();
@@ -62,19 +62,19 @@ class CommentInfo {
                 break;
             case 1:
             case 2:
-                this.date = Formats.parseDate(reader.getStringValue());
+                this.date = Formats.parseDate(reader.getAttributeValue());
                 break;
             case 3:
-                this.name = reader.getStringValue();
+                this.name = reader.getAttributeValue();
                 break;
             case 4:
-                this.author = reader.getStringValue();
+                this.author = reader.getAttributeValue();
                 break;
             case 5:
-                this.initials = reader.getStringValue();
+                this.initials = reader.getAttributeValue();
                 break;
             case 6:
-                this.original = reader.getStringValue();
+                this.original = reader.getAttributeValue();
                 break;
             case 7:
             case 8:
@@ -85,14 +85,14 @@ class CommentInfo {
                 this.colLast = reader.getIntText();
                 break;
             case 11:
-                this.type = reader.getStringValue();
+                this.type = reader.getAttributeValue();
                 break;
             case 12:
                 // edGrp is stored as the number returned by parsePermissionLevel, not as text.
-                this.edGroup = ValueParsers.parsePermissionLevel(reader.getStringValue());
+                this.edGroup = ValueParsers.parsePermissionLevel(reader.getAttributeValue());
                 break;
             case 13:
-                this.editor = reader.getStringValue();
+                this.editor = reader.getAttributeValue();
                 break;
             }
         }

@@ -18,16 +18,16 @@ class ConnectorWriter
 		{
 			if (!reader.readCommonAttribute(reader, shapeProperties, "connector"))
 			{
-				if (isSkippedConnectorAttribute(xmlReader.getName()))
+				if (isSkippedConnectorAttribute(xmlReader.getElementName()))
 				{
 					reader.reportUnsupportedElement(256, false, "connector");
 				}
 				else
 				{
 					// There is no else here, so "type" also goes on to readCoordinate.
-					if ("type".equals(xmlReader.getName()))
+					if ("type".equals(xmlReader.getElementName()))
 					{
-						int shapeStyle = StyleMapping.connectorTypeCode(xmlReader.getValue());
+						int shapeStyle = StyleMapping.connectorTypeCode(xmlReader.getAttributeValue());
 						shapeProperties.setProperty(771, Integer.valueOf(shapeStyle));
 					}
 					
@@ -84,7 +84,7 @@ class ConnectorWriter
 		{
 			if (!reader.readDescription(shapeProperties))
 			{
-				elementName = xmlReader.getName();
+				elementName = xmlReader.getElementName();
 				
 				if (OdtDocumentReader.isIgnoredElement(elementName) || "list".equals(elementName) || "p".equals(elementName))
 				{

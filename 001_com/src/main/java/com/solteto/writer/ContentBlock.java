@@ -217,7 +217,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public void clearRunProperties()
     {
-        propertyMap.clearValues();
+        propertyMap.clearAttributes();
     }
 
     /**
@@ -386,7 +386,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     void applyProperties(PropertySet2 properties, int mask) throws IOException
     {
         if ((mask & 1) != 0)
-            getDocument().getSections().getParagraphDefaults().applyTo(properties);
+            getDocument().getSections().getParagraphDefaults().mergeInto(properties);
 
         if ((mask & 4) != 0) {
             Table table = (Table) getAncestorByType(5);
@@ -397,9 +397,9 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         PropertySet2 paragraphProperties = propertyMap.resolveView(mask);
 
         // The revision is copied only with bit 0x10 and only when the property map is initialized.
-        if ((mask & 0x10) != 0 && propertyMap.isInitialized())
+        if ((mask & 0x10) != 0 && propertyMap.hasRevision())
             properties.setRevision(
-                    propertyMap.getDefaultsHolder().getRevision());
+                    propertyMap.getRevision());
 
         getDocument().getSections().getStyleOrDefault(paragraphProperties.getLevel(), 0)
                 .applyParagraphProps(properties, mask);
@@ -504,7 +504,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     boolean hasOwnFormatting()
     {
         return getAttributes().hasOwnAttributes()
-                || getPropertyMap().hasOwnProperties()
+                || getPropertyMap().hasAttributes()
                 || getPropertyMap().hasRoot();
     }
 
@@ -549,8 +549,8 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public void fetchProperty(int i, int[] index, Object[] value)
     {
-        index[0] = propertyMap.getPropertyId(i);
-        value[0] = propertyMap.getPropertyValue(i);
+        index[0] = propertyMap.getKey(i);
+        value[0] = propertyMap.getValueOf(i);
     }
 
     /**

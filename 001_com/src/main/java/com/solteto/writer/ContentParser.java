@@ -39,7 +39,7 @@ class ContentParser
 			
 			while (xmlReader.isAtElement("document-content"))
 			{
-				String elementName = xmlReader.getName();
+				String elementName = xmlReader.getElementName();
 				
 				// Names not in keywordIndex go to the default branch and are skipped.
 				switch (keywordIndex.indexOf(elementName))
@@ -61,7 +61,7 @@ class ContentParser
 						break;
 					
 					default:
-						xmlReader.skip();
+						xmlReader.skipToEnd();
 						break;
 				}
 			}
@@ -83,7 +83,7 @@ class ContentParser
 		
 		while (xmlReader.isAtElement("form"))
 		{
-			switch (keywordIndex.indexOf(xmlReader.getName()))
+			switch (keywordIndex.indexOf(xmlReader.getElementName()))
 			{
 				case 4:
 				case 36:
@@ -120,7 +120,7 @@ class ContentParser
 					break;
 				
 				default:
-					xmlReader.skip();
+					xmlReader.skipToEnd();
 					break;
 			}
 		}
@@ -138,7 +138,7 @@ class ContentParser
 		
 		while (xmlReader.hasNext())
 		{
-			elementName = xmlReader.getName();
+			elementName = xmlReader.getElementName();
 			switch (keywordIndex.indexOf(elementName))
 			{
 				case 17:
@@ -164,7 +164,7 @@ class ContentParser
 				case 57:
 					if ("form".equals(xmlReader.getPrefix()))
 					{
-						checkBoxControl.setName(xmlReader.getValue());
+						checkBoxControl.setName(xmlReader.getAttributeValue());
 					}
 					else
 					{
@@ -173,7 +173,7 @@ class ContentParser
 					break;
 				
 				case 58:
-					checkBoxControl.setValue(xmlReader.getValue());
+					checkBoxControl.setValue(xmlReader.getAttributeValue());
 			}
 		}
 		
@@ -233,7 +233,7 @@ class ContentParser
 		
 		while (reader.getXmlReader().isAtElement("body"))
 		{
-			switch (keywordIndex.indexOf(reader.getXmlReader().getName()))
+			switch (keywordIndex.indexOf(reader.getXmlReader().getElementName()))
 			{
 				case 4:
 					parseText(reader);
@@ -249,7 +249,7 @@ class ContentParser
 					break;
 				
 				default:
-					reader.getXmlReader().skip();
+					reader.getXmlReader().skipToEnd();
 					break;
 			}
 		}
@@ -302,7 +302,7 @@ class ContentParser
 			reader.setStyleName(xmlReader.getAttribute("style-name", "Standard"));
 			MasterPage masterPage = IndexContentConverter.resolveIndexStyle(reader);
 			
-			if (!StyleConverter2.isIndexType(xmlReader.getName()))
+			if (!StyleConverter2.isIndexType(xmlReader.getElementName()))
 			{
 				parentNode = IndexContentConverter.resolveIndexParent(reader, masterPage, parentNode);
 			}
@@ -311,13 +311,13 @@ class ContentParser
 			// everything else is skipped.
 			if (!IndexContentConverter.convertElement(reader, parentNode, masterPage, "office:text"))
 			{
-				if ("forms".equals(xmlReader.getName()))
+				if ("forms".equals(xmlReader.getElementName()))
 				{
 					parseForms(reader);
 				}
 				else
 				{
-					xmlReader.skip();
+					xmlReader.skipToEnd();
 				}
 			}
 		}
@@ -330,7 +330,7 @@ class ContentParser
 		
 		while (xmlReader.hasNext())
 		{
-			if ("global".equals(xmlReader.getName()) || "use-soft-page-breaks".equals(xmlReader.getName()))
+			if ("global".equals(xmlReader.getElementName()) || "use-soft-page-breaks".equals(xmlReader.getElementName()))
 			{
 				reader.reportUnsupportedElement(65536, false, "office:text");
 			}
@@ -344,7 +344,7 @@ class ContentParser
 		
 		while (xmlReader.hasNext())
 		{
-			if ("apply-design-mode".equals(xmlReader.getName()) || "automatic-focus".equals(xmlReader.getName()))
+			if ("apply-design-mode".equals(xmlReader.getElementName()) || "automatic-focus".equals(xmlReader.getElementName()))
 			{
 				reader.reportUnsupportedElement(256, false, "office:forms");
 			}
@@ -352,13 +352,13 @@ class ContentParser
 		
 		while (xmlReader.isAtElement("forms"))
 		{
-			if ("form".equals(xmlReader.getName()))
+			if ("form".equals(xmlReader.getElementName()))
 			{
 				parseFormElement(reader);
 			}
 			else
 			{
-				xmlReader.skip();
+				xmlReader.skipToEnd();
 			}
 		}
 		
@@ -382,7 +382,7 @@ class ContentParser
 		
 		while (xmlReader.hasNext())
 		{
-			String elementName = xmlReader.getName();
+			String elementName = xmlReader.getElementName();
 			switch (keywordIndex.indexOf(elementName))
 			{
 				case 11:
@@ -435,9 +435,9 @@ class ContentParser
 		
 		while (xmlReader.isAtElement("checkbox"))
 		{
-			if (!"properties".equals(xmlReader.getName()) && !"event-listeners".equals(xmlReader.getName()))
+			if (!"properties".equals(xmlReader.getElementName()) && !"event-listeners".equals(xmlReader.getElementName()))
 			{
-				xmlReader.skip();
+				xmlReader.skipToEnd();
 			}
 			else
 			{

@@ -22,7 +22,7 @@ class ControlHandler2
 		
 		if (control != null)
 		{
-			xmlReader.enter();
+			xmlReader.hasNext();
 			
 			while (xmlReader.hasNext())
 			{
@@ -30,17 +30,17 @@ class ControlHandler2
 				{
 					// Layout and identity attributes have no counterpart here, so they are
 					// reported rather than applied.
-					if (isSkippedControlAttribute(xmlReader.getName()))
+					if (isSkippedControlAttribute(xmlReader.getElementName()))
 					{
 						reader.reportUnsupportedElement(256, false, "control");
 					}
-					else if ("width".equals(xmlReader.getName()))
+					else if ("width".equals(xmlReader.getElementName()))
 					{
-						control.setEnd(StyleConverter2.toPt(xmlReader.getValue()));
+						control.setEnd(StyleConverter2.toPt(xmlReader.getAttributeValue()));
 					}
-					else if ("height".equals(xmlReader.getName()))
+					else if ("height".equals(xmlReader.getElementName()))
 					{
-						control.setStart(StyleConverter2.toPt(xmlReader.getValue()));
+						control.setStart(StyleConverter2.toPt(xmlReader.getAttributeValue()));
 					}
 				}
 			}
@@ -83,13 +83,13 @@ class ControlHandler2
 		// skipped without a report.
 		while (xmlReader.isAtElement("control"))
 		{
-			if (isControlChildElement(xmlReader.getName()))
+			if (isControlChildElement(xmlReader.getElementName()))
 			{
 				reader.reportUnsupportedElement(1, true, "control");
 			}
 			else
 			{
-				xmlReader.skip();
+				xmlReader.skipToEnd();
 			}
 		}
 		

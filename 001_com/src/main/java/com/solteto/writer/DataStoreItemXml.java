@@ -16,17 +16,17 @@ class DataStoreItemXml {
 			WordmlElementReader reader = new WordmlElementReader(stream);
 			// Reads the root element's attributes first; only itemID is kept.
 			while (reader.hasNext()) {
-				int index = elementNames.indexOf(reader.readAttributeName());
+				int index = elementNames.indexOf(reader.getElementName());
 				switch (index) {
 				case 0:
-					item.setId(reader.readAttributeValue());
+					item.setId(reader.getAttributeValue());
 					break;
 				}
 			}
-			reader.nextElement();
+			reader.moveToElement();
 			// Children other than schemaRefs are skipped whole.
 			while (reader.atElement("datastoreItem")) {
-				int index = elementNames.indexOf(reader.readAttributeName());
+				int index = elementNames.indexOf(reader.getElementName());
 				switch (index) {
 				case 1:
 					readSchemaRefs(reader, item);
@@ -43,7 +43,7 @@ class DataStoreItemXml {
 		// Within schemaRefs, only schemaRef children are read; anything else is skipped to its
 		// end.
 		while (reader.atElement("schemaRefs")) {
-			int index = elementNames.indexOf(reader.readAttributeName());
+			int index = elementNames.indexOf(reader.getElementName());
 			switch (index) {
 			case 2:
 				readSchemaRef(reader, item);
@@ -76,11 +76,11 @@ class DataStoreItemXml {
 	
 	private static void readSchemaRef(WordmlElementReader reader, NamedBlob item) {
 		while (reader.hasNext()) {
-			int index = elementNames.indexOf(reader.readAttributeName());
+			int index = elementNames.indexOf(reader.getElementName());
 			switch (index) {
 			case 3:
 				// Each uri attribute on a schemaRef adds one value; other attributes are ignored.
-				item.getValues().add(reader.readAttributeValue());
+				item.getValues().add(reader.getAttributeValue());
 				break;
 			}
 		}

@@ -76,14 +76,14 @@ class DateStyleReader {
         country = "";
         while (in.hasNext()) {
             if (OdtDocumentReader.readStyleNameAttribute(in, reader)) {}
-            else if (isExtraIgnored(in.getName())) {
+            else if (isExtraIgnored(in.getElementName())) {
                 builder.reportUnsupportedElement(256, false, elementName);
             }
-            else if ("language".equals(in.getName())) {
-                language = in.getValue();
+            else if ("language".equals(in.getElementName())) {
+                language = in.getAttributeValue();
             }
-            else if ("country".equals(in.getName())) {
-                country = in.getValue();
+            else if ("country".equals(in.getElementName())) {
+                country = in.getAttributeValue();
             }
         }
         setLocaleAttribute(reader, language, country);
@@ -93,9 +93,9 @@ class DateStyleReader {
      * decimal-places are reported against the element's name.
      */
     private static void skipUnknownElements(OdtDocumentReader builder, AttributeCursor in) {
-        String styleName = in.getName();
+        String styleName = in.getElementName();
         while (in.hasNext()) {
-            if (isDefaultIgnored(in.getName())) {
+            if (isDefaultIgnored(in.getElementName())) {
                 builder.reportUnsupportedElement(256, false, styleName);
             }
         }
@@ -109,13 +109,13 @@ class DateStyleReader {
         String formatString = style.getStyleName();
         boolean isAmPm = false;
         while (in.isAtElement(elementName)) {
-            if (isUnsupportedField(in.getName())) {
+            if (isUnsupportedField(in.getElementName())) {
                 builder.reportUnsupportedElement(256, true, elementName);
             }
             else {
-                switch (DATE_ELEMENT_NAMES.indexOf(in.getName())) {
+                switch (DATE_ELEMENT_NAMES.indexOf(in.getElementName())) {
                 case 0: readChildElements(builder, style); break;
-                case 1: formatString = StringUtils.format("{0}{1}", formatString, in.getText()); break;
+                case 1: formatString = StringUtils.format("{0}{1}", formatString, in.getTextValue()); break;
                 case 2: formatString = StringUtils.format("{0}{1}", formatString, doubleIfLong(in, "d")); break;
                 case 3:
                     formatString = StringUtils.format("{0}{1}", formatString, doubleIfLong(in, "M"));
@@ -130,7 +130,7 @@ class DateStyleReader {
                 case 9: formatString = StringUtils.format("{0}{1}", formatString, doubleIfLong(in, "m")); break;
                 case 10: formatString = StringUtils.format("{0}{1}", formatString, doubleIfLong(in, "s")); break;
                 case 6: formatString = StringUtils.format("{0}{1}dd", formatString, doubleIfLong(in, "d")); break;
-                default: in.skip(); break;
+                default: in.skipToEnd(); break;
                 }
                 skipUnknownElements(builder, in);
             }
@@ -145,7 +145,7 @@ class DateStyleReader {
         in = builder.getXmlReader();
         // The element name is captured before the cursor advances. It marks where readDateElements
         // stops.
-        styleElement = in.getName();
+        styleElement = in.getElementName();
         style = new StyleNameRef();
         readLocaleAttributes(builder, style, styleElement);
         readDateElements(builder, in, styleElement, style);

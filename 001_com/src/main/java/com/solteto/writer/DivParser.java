@@ -25,10 +25,10 @@ class DivParser {
         // Bounding the loop by the current element name lets it serve both the root element and a
         // nested divsChild.
         String element = reader.getLocalName();
-        while (reader.nextChild(element)) {
+        while (reader.findElement(element)) {
             if ("div".equals(reader.getLocalName())) {
                 // A missing id becomes -1.
-                NodeState div = new NodeState(reader.getIntAttr("id", -1));
+                NodeState div = new NodeState(reader.getIntAttribute("id", -1));
                 div.setIndex(parentId);
                 parseDivAttributes(converter, div);
                 div.clearDefaults();
@@ -36,14 +36,14 @@ class DivParser {
                 // before their parent. The writer links by parent id, so order does not matter.
                 converter.getDocument().getDivTable().attach(div);
             } else {
-                reader.skip();
+                reader.skipElement();
             }
         }
     }
 
     private static void parseDivBorders(AbstractDocumentConverter converter, NodeState div) throws IOException {
         WordmlElementReader reader = converter.getReader();
-        while (reader.nextChild("divBdr")) {
+        while (reader.findElement("divBdr")) {
             switch (DIV_TOKENS.indexOf(reader.getLocalName())) {
             case 0:
                 // Each side goes to its own attribute key for DivWriter to read back through the
@@ -64,14 +64,14 @@ class DivParser {
                 break;
 
             default:
-                reader.skip();
+                reader.skipElement();
             }
         }
     }
 
     private static void parseDivAttributes(AbstractDocumentConverter converter, NodeState div) throws IOException {
         WordmlElementReader reader = converter.getReader();
-        while (reader.nextChild("div")) {
+        while (reader.findElement("div")) {
             switch (DIV_TOKENS.indexOf(reader.getLocalName())) {
             case 4:
                 // blockQuote stores 1 and bodyDiv stores 2; DivWriter maps these back to element
@@ -109,7 +109,7 @@ class DivParser {
                 break;
 
             default:
-                reader.skip();
+                reader.skipElement();
             }
         }
     }

@@ -1193,9 +1193,9 @@ class DocWriter extends DrawingVisitor
         footwriter = getFootnoteWriter(noteelement.getType());
         footwriter.setFlag(pieceTable.currentOffset(), noteelement.hasCustomMark());
         if(noteelement.hasCustomMark())
-        	writeNamedRun(SpecialChars.stx, noteelement.getRunProperties(), defaultStyleSheet);
+        	writeNamedRun(SpecialChars.stx, noteelement.getRunPropsRef(), defaultStyleSheet);
         else
-        	writeNamedRun(noteelement.getText6(), noteelement.getRunProperties(), defaultStyle);
+        	writeNamedRun(noteelement.getText6(), noteelement.getRunPropsRef(), defaultStyle);
         pieceTable.pushRun(FootnoteTable.sizeFor(noteelement.getType()));
         footwriter.removeAt(pieceTable.currentOffset());
         return 0;

@@ -646,7 +646,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 
 	@Override
 	public Object fetchTableProperty(int property) {
-		return tableProps.fetchInherited(property);
+		return tableProps.getValueOrDefault(property);
 	}
 
 	@Override

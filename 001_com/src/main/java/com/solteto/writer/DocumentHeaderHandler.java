@@ -367,7 +367,7 @@ class DocumentHeaderHandler extends BodyHandler
             case 5:
 
                 // The \deff number is passed to setDefaultCharset.
-                reader.getHeaderWriter ().setDefaultCharset (
+                reader.getHeaderWriter ().setCodePage (
                     token.readNumber ()
                 ) ;
 
@@ -377,7 +377,7 @@ class DocumentHeaderHandler extends BodyHandler
 
                 // The four \stshf keywords store Integer values under keys 230, 235, 240 and 270;
                 // FontTableReader2 casts these values back to Integer.
-                reader.getHeaderWriter ().getStyles ().put (
+                reader.getHeaderWriter ().getProperties ().put (
                     230,
                     Integer.valueOf (token.readNumber ())
                 ) ;
@@ -386,7 +386,7 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 7:
 
-                reader.getHeaderWriter ().getStyles ().put (
+                reader.getHeaderWriter ().getProperties ().put (
                     235,
                     Integer.valueOf (token.readNumber ())
                 ) ;
@@ -395,7 +395,7 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 8:
 
-                reader.getHeaderWriter ().getStyles ().put (
+                reader.getHeaderWriter ().getProperties ().put (
                     240,
                     Integer.valueOf (token.readNumber ())
                 ) ;
@@ -404,7 +404,7 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 9:
 
-                reader.getHeaderWriter ().getStyles ().put (
+                reader.getHeaderWriter ().getProperties ().put (
                     270,
                     Integer.valueOf (token.readNumber ())
                 ) ;

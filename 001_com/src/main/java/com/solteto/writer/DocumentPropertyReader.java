@@ -51,45 +51,45 @@ class DocumentPropertyReader {
         WordmlElementReader reader = context.getReader();
 
         while (true) {
-            while (reader.moveToNextElement("DocumentProperties")) {
+            while (reader.findElement("DocumentProperties")) {
                 // Names outside 0 to 25 fall to the default and are skipped, so the loop keeps
                 // advancing past unknown children.
                 switch (PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
-                        properties.setTitle(reader.readElementString());
+                        properties.setTitle(reader.readTextContent());
                         break;
                     case 1:
-                        properties.setSubject(reader.readElementString());
+                        properties.setSubject(reader.readTextContent());
                         break;
                     case 2:
-                        properties.setAuthor(reader.readElementString());
+                        properties.setAuthor(reader.readTextContent());
                         break;
                     case 3:
-                        properties.setKeywords(reader.readElementString());
+                        properties.setKeywords(reader.readTextContent());
                         break;
                     case 4:
-                        properties.setComments(reader.readElementString());
+                        properties.setComments(reader.readTextContent());
                         break;
                     case 5:
-                        properties.setLastSavedBy(reader.readElementString());
+                        properties.setLastSavedBy(reader.readTextContent());
                         break;
                     case 6:
                         properties.setRevisionNumber(reader.readElementInt());
                         break;
                     case 7:
-                        properties.setApplicationName(reader.readElementString());
+                        properties.setApplicationName(reader.readTextContent());
                         break;
                     case 8:
                         properties.setTotalTime(reader.readElementInt());
                         break;
                     case 9:
-                        properties.setLastPrinted(Formats.parseDate(reader.readElementString()));
+                        properties.setLastPrinted(Formats.parseDate(reader.readTextContent()));
                         break;
                     case 10:
-                        properties.setCreatedTime(Formats.parseDate(reader.readElementString()));
+                        properties.setCreatedTime(Formats.parseDate(reader.readTextContent()));
                         break;
                     case 11:
-                        properties.setLastSavedTime(Formats.parseDate(reader.readElementString()));
+                        properties.setLastSavedTime(Formats.parseDate(reader.readTextContent()));
                         break;
                     case 12:
                         properties.setPages(reader.readElementInt());
@@ -101,19 +101,19 @@ class DocumentPropertyReader {
                         properties.setCharacters(reader.readElementInt());
                         break;
                     case 15:
-                        properties.setCategory(reader.readElementString());
+                        properties.setCategory(reader.readTextContent());
                         break;
                     case 16:
                     case 19:
                         break;
                     case 17:
-                        properties.setManager(reader.readElementString());
+                        properties.setManager(reader.readTextContent());
                         break;
                     case 18:
-                        properties.setCompany(reader.readElementString());
+                        properties.setCompany(reader.readTextContent());
                         break;
                     case 20:
-                        properties.setHyperlinkBase(reader.readElementString());
+                        properties.setHyperlinkBase(reader.readTextContent());
                         break;
                     case 21:
                         properties.setBytes(reader.readElementInt());
@@ -128,7 +128,7 @@ class DocumentPropertyReader {
                         properties.setCharactersWithSpaces(reader.readElementInt());
                         break;
                     case 25:
-                        properties.setVersion(ValueConverter.parseDottedPair(reader.readElementString()));
+                        properties.setVersion(ValueConverter.parseDottedPair(reader.readTextContent()));
                         break;
                     default:
                         reader.skipElement();
@@ -153,12 +153,12 @@ class DocumentPropertyReader {
 
         while (true) {
             while (true) {
-                while (reader.moveToNextElement("CustomDocumentProperties")) {
+                while (reader.findElement("CustomDocumentProperties")) {
                     String name = decodeName(reader.getLocalName());
                     String type = null;
                     String linkSource = null;
 
-                    while (reader.moveToNextAttribute()) {
+                    while (reader.advance()) {
                         switch (PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                             case 26:
                                 type = reader.getValue();
@@ -170,7 +170,7 @@ class DocumentPropertyReader {
 
                     // Attributes must be read before this call, which consumes the element
                     // content.
-                    String value = reader.readElementString();
+                    String value = reader.readTextContent();
                     // A missing or unknown dt type adds nothing. The value has already been read,
                     // so the reader still moves past the element.
                     switch (PROPERTY_NAMES.indexOf(type)) {
@@ -200,9 +200,9 @@ class DocumentPropertyReader {
                             // An unparsable boolean is reported as a warning and stored as false,
                             // and the read continues.
                             try {
-                                flag = reader.parseBoolean(value);
+                                flag = reader.isTrue(value);
                             } catch (IllegalStateException e) {
-                                reader.warning(16711680, 14, e.getMessage());
+                                reader.reportMessage(16711680, 14, e.getMessage());
                             }
 
                             customProperties.addProperty(name, Boolean.valueOf(flag));

@@ -23,13 +23,13 @@ class DocxRunReader {
    static char readBreakChar(WordmlElementReader reader, TextStyle style) {
       char breakChar = '\u000b';
 
-      while(reader.hasNextElement()) {
+      while(reader.advance()) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 44:
-            breakChar = ValueMaps.parseBreakChar(reader.getStringValue());
+            breakChar = ValueMaps.parseBreakChar(reader.getAttributeValue());
             break;
          case 47:
-            style.setProperty(45, Integer.valueOf(ValueMaps.parseBorderSide(reader.getStringValue())));
+            style.setProperty(45, Integer.valueOf(ValueMaps.parseBorderSide(reader.getAttributeValue())));
          }
       }
 
@@ -68,7 +68,7 @@ class DocxRunReader {
       while(reader.isAtDepth(elementName, 3)) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 0:
-            String text = reader.getStringValue();
+            String text = reader.getAttributeValue();
             text = text.replace(SpecialChars.crlf, SpecialChars.space);
             StringUtils.stripLeading(text, '\n');
             text = text.replace(SpecialChars.lineFeed, SpecialChars.space);
@@ -111,10 +111,10 @@ class DocxRunReader {
       WordmlElementReader reader = converter.getReader();
       boolean customMark = false;
 
-      while(reader.hasNextElement()) {
+      while(reader.advance()) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 43:
-            noteId = reader.readIntAttr();
+            noteId = reader.getIntAttr();
             break;
          case 44:
          default:
@@ -165,7 +165,7 @@ class DocxRunReader {
    }
 
    private static void readFootnoteMark(AbstractDocumentConverter converter, TextStyle style, WordmlElementReader reader, NoteElement note) {
-      if (reader.isAt("r")) {
+      if (reader.findElement("r")) {
          if (!"t".equals(reader.currentName()) && !"delText".equals(reader.currentName()) && !"instrText".equals(reader.currentName()) || !reader.isAtDepth("t", 3) || !"".equals(reader.currentName())) {
             if ("br".equals(reader.currentName())) {
                char breakChar = readBreakChar(reader, style);
@@ -179,7 +179,7 @@ class DocxRunReader {
                note.setText(Character.toString(FontNameMapper.toPrivateUse(symbol)));
             }
          } else {
-            String markText = reader.getStringValue();
+            String markText = reader.getAttributeValue();
             note.setText(markText);
          }
 
@@ -305,17 +305,17 @@ class DocxRunReader {
 
       WordmlElementReader reader = converter.getReader();
 
-      while(reader.hasNextElement()) {
+      while(reader.advance()) {
          int rsid;
          switch(tagNames.indexOf(reader.currentName())) {
          case 5:
-            rsid = ValueConverter.parseHexValue(reader.getStringValue());
+            rsid = ValueConverter.parseHexValue(reader.getAttributeValue());
             if (rsid != Integer.MIN_VALUE && rsid != reader.getLevel()) {
                style.setProperty(40, Integer.valueOf(rsid));
             }
             break;
          case 6:
-            rsid = ValueConverter.parseHexValue(reader.getStringValue());
+            rsid = ValueConverter.parseHexValue(reader.getAttributeValue());
             if (rsid != Integer.MIN_VALUE) {
                style.setProperty(30, Integer.valueOf(rsid));
             }
@@ -333,7 +333,7 @@ class DocxRunReader {
       String elementName = reader.currentName();
       boolean hasProperties = false;
 
-      while(reader.isAt(elementName)) {
+      while(reader.findElement(elementName)) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 1:
             StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.recordSeparator);
@@ -429,16 +429,16 @@ class DocxRunReader {
       WordmlElementReader reader = converter.getReader();
       Scanner tab = new Scanner(converter.getDocument(), style);
 
-      while(reader.hasNextElement()) {
+      while(reader.advance()) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 32:
-            tab.setDepth(MathValues.parseDepth(reader.getStringValue()));
+            tab.setDepth(MathValues.parseDepth(reader.getAttributeValue()));
             break;
          case 33:
-            tab.setLimit(MathValues.parseLimit(reader.getStringValue()));
+            tab.setLimit(MathValues.parseLimit(reader.getAttributeValue()));
             break;
          case 34:
-            tab.setCount(MathValues.parseCount(reader.getStringValue()));
+            tab.setCount(MathValues.parseCount(reader.getAttributeValue()));
          }
       }
 
@@ -527,7 +527,7 @@ class DocxRunReader {
       WordmlElementReader reader = converter.getReader();
       boolean choiceSeen = false;
 
-      while(reader.isAt("AlternateContent")) {
+      while(reader.findElement("AlternateContent")) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 48:
             choice = readChoiceBranch(converter, style);
@@ -563,10 +563,10 @@ class DocxRunReader {
       WordmlElementReader reader = converter.getReader();
       boolean supported = false;
 
-      while(reader.hasNextElement()) {
+      while(reader.advance()) {
          switch(tagNames.indexOf(reader.currentName())) {
          case 50:
-            String requires = reader.getStringValue();
+            String requires = reader.getAttributeValue();
             if (Strings.isNotEmpty(requires) && Namespaces.isIgnorable(reader.getAttributeNamespace(requires))) {
                choice.setLabel(requires);
                supported = true;

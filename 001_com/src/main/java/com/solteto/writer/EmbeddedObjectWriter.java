@@ -71,21 +71,21 @@ class EmbeddedObjectWriter
         AttributeCursor cursor = new AttributeCursor(manifestPart.getContent());
         while (cursor.findElement("manifest"))
         {
-            if (!"file-entry".equals(cursor.getName()))
+            if (!"file-entry".equals(cursor.getElementName()))
             {
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
             String fullPath = null;
             String entryType = null;
             while (cursor.advance())
             {
-                if ("media-type".equals(cursor.getName()))
+                if ("media-type".equals(cursor.getElementName()))
                 {
-                    entryType = cursor.getValue();
+                    entryType = cursor.getAttributeValue();
                 }
-                else if ("full-path".equals(cursor.getName()))
+                else if ("full-path".equals(cursor.getElementName()))
                 {
-                    fullPath = cursor.getValue();
+                    fullPath = cursor.getAttributeValue();
                 }
             }
             // The manifest itself is never copied. For example, full-path "content.xml" under

@@ -26,7 +26,7 @@ class EncryptionInfoReader extends EncryptionParams {
 		
 		WordmlElementReader elementReader = new WordmlElementReader(xmlBuffer);
 		// Elements are visited only while they stay within the initial element.
-		for (String tagName = elementReader.getName(); elementReader.nextWithin(tagName);) {
+		for (String tagName = elementReader.getName(); elementReader.findElement(tagName);) {
 			switch (tagNames2.indexOf(elementReader.getName())) {
 			case 0:
 				readKeyData(elementReader);
@@ -56,7 +56,7 @@ class EncryptionInfoReader extends EncryptionParams {
 	 * @param reader Reader of elements.
 	 */
 	private void readKeyData(WordmlElementReader reader) {
-		while (reader.nextChild()) {
+		while (reader.advance()) {
 			// Every child of keyData must be recognised by readTag, or the read throws.
 			if (!readTag(reader)) {
 				throw new IllegalStateException("Unknown tag name.");
@@ -70,17 +70,17 @@ class EncryptionInfoReader extends EncryptionParams {
 	 * @param reader Reader of elements.
 	 */
 	private void readDataIntegrity(WordmlElementReader reader) {
-		while (reader.nextChild()) {
+		while (reader.advance()) {
 			switch (tagNames2.indexOf(reader.getName())) {
 			// Only indices 5 and 6 are valid here. Any other name, including one valid at the
 			// outer level, throws.
 			case 5:
 				this.encryptedHmacKey =
-						Base64Codec2.decode(reader.readText());
+						Base64Codec2.decode(reader.getAttributeValue());
 				break;
 			case 6:
 				this.encryptedHmacValue =
-						Base64Codec2.decode(reader.readText());
+						Base64Codec2.decode(reader.getAttributeValue());
 				break;
 			default:
 				throw new IllegalStateException("Unknown tag name.");

@@ -33,18 +33,18 @@ abstract class EncryptionParams {
 			this.hashSize = reader.readInt();
 			break;
 		case 4:
-			this.cipherAlgorithm = reader.readText();
+			this.cipherAlgorithm = reader.getAttributeValue();
 			break;
 		case 5:
-			this.cipherChaining = reader.readText();
+			this.cipherChaining = reader.getAttributeValue();
 			break;
 		case 6:
-			this.hashAlgorithm = reader.readText();
+			this.hashAlgorithm = reader.getAttributeValue();
 			break;
 		case 7:
 			// The salt arrives as Base64 text. saltSize is read separately and is not checked
 			// against the decoded length.
-			this.saltValue = Base64Codec2.decode(reader.readText());
+			this.saltValue = Base64Codec2.decode(reader.getAttributeValue());
 			break;
 		case 8:
 			this.spinCount = reader.readInt();

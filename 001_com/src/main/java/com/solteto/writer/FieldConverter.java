@@ -81,13 +81,13 @@ class FieldConverter {
         AttributeCursor cursor = reader.getXmlReader();
 
         String buffer = "";
-        while (cursor.advanceTo(name, 7)) {
+        while (cursor.findElementFlagged(name, 7)) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 case 37:
                     buffer = StringUtils.format("{0}{1}",
                             new Object[] { buffer,
-                                    cursor.currentValue() });
+                                    cursor.getAttributeValue() });
                     continue;
                 case 38:
                     reader.reportUnsupportedElement(1,
@@ -96,7 +96,7 @@ class FieldConverter {
                                     new Object[] { name }));
                     continue;
             }
-            reader.getXmlReader().skip();
+            reader.getXmlReader().skipToEnd();
         }
         return buffer;
     }
@@ -158,7 +158,7 @@ class FieldConverter {
                 locked);
         // Callers must have read everything they need from the element before this point, since
         // the skip moves past it.
-        reader.getXmlReader().skip();
+        reader.getXmlReader().skipToEnd();
     }
 
     private static void writeField(OdtDocumentReader reader,
@@ -174,7 +174,7 @@ class FieldConverter {
                 paragraph,
                 fieldType,
                 mask,
-                reader.getXmlReader().readText(),
+                reader.getXmlReader().getTextValue(),
                 attrs,
                 styleResolver,
                 false);
@@ -190,7 +190,7 @@ class FieldConverter {
         // Format, adjust and select-page (positions 39, 53, 54) and num-letter-sync and fixed
         // (positions 40, 55) are only reported. The output is always the plain mask passed in.
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 case 39:
@@ -225,7 +225,7 @@ class FieldConverter {
         String mask;
         // Only display "full" adds the \p switch. Any other value, or a missing attribute, leaves
         // the mask empty, so no instruction text node is written.
-        if ("full".equals(cursor.getAttributeOr("display", "name-and-extension"))) {
+        if ("full".equals(cursor.getAttribute("display", "name-and-extension"))) {
             mask = "\\p";
         } else {
             mask = "";
@@ -250,7 +250,7 @@ class FieldConverter {
             throws IOException {
         if ("text".equals(localName)) {
             AttributeCursor cursor = reader.getXmlReader();
-            String bright = cursor.getAttributeOr("fixed", null);
+            String bright = cursor.getAttribute("fixed", null);
             boolean locked = "true".equals(bright);
             writeFieldElement(paragraph,
                     styleResolver,
@@ -271,7 +271,7 @@ class FieldConverter {
             String mask)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 case 39:
@@ -284,7 +284,7 @@ class FieldConverter {
                                         mask,
                                         StyleConverter2
                                                 .numberFormatSwitch(cursor
-                                                        .currentValue())
+                                                        .getAttributeValue())
                                 });
                     } else {
                         reader.reportUnsupportedElement(256,
@@ -335,7 +335,7 @@ class FieldConverter {
                         styleResolver);
             }
             AttributeCursor cursor = reader.getXmlReader();
-            String bright = cursor.getAttributeOr("fixed", null);
+            String bright = cursor.getAttribute("fixed", null);
             boolean locked = "true".equals(bright);
             // The separator is written even when href is empty, so the anchor field still gets its
             // start, separator and end.
@@ -356,7 +356,7 @@ class FieldConverter {
             Style2 styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        String localName = cursor.currentLocalName();
+        String localName = cursor.getElementName();
         String[] href = { "" };
         String[] target = { "" };
         readHrefAndTarget(reader,
@@ -412,8 +412,8 @@ class FieldConverter {
         String key1 = null;
         String key2 = null;
         String mainEntry = null;
-        while (cursor.hasMore()) {
-            String myValue = cursor.currentValue();
+        while (cursor.advance()) {
+            String myValue = cursor.getAttributeValue();
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 // string-value (position 44) fills mainEntry and leads the entry text. The
@@ -480,16 +480,16 @@ class FieldConverter {
                 .format("text:{0}", new Object[] { cursor.currentName() });
         String refName = null;
         boolean locked = false;
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 // fixed (position 55) sets the lock, and data-style-name (position 56) names the
                 // style looked up below. The adjust and value attributes are only reported.
                 case 55:
-                    locked = "true".equals(cursor.currentValue());
+                    locked = "true".equals(cursor.getAttributeValue());
                     break;
                 case 56:
-                    refName = cursor.currentValue();
+                    refName = cursor.getAttributeValue();
                     break;
                 case 57:
                 case 58:
@@ -528,7 +528,7 @@ class FieldConverter {
                 paragraph,
                 FieldUtil.typeOf(mask),
                 refMask,
-                cursor.readText(),
+                cursor.getTextValue(),
                 attrs,
                 styleResolver,
                 locked);
@@ -538,7 +538,7 @@ class FieldConverter {
             AttributeCursor cursor,
             String[] href,
             String[] target) {
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             if (isNameAttribute(cursor.currentName())) {
                 reader.reportUnsupportedElement(256,
                         false,
@@ -546,9 +546,9 @@ class FieldConverter {
             } else if ("href".equals(cursor.currentName())) {
                 // href is passed through StyleConverter2.stripFileUri before use; the caller's ""
                 // stays when there is no href attribute.
-                href[0] = StyleConverter2.stripFileUri(cursor.currentValue());
+                href[0] = StyleConverter2.stripFileUri(cursor.getAttributeValue());
             } else if ("target-frame-name".equals(cursor.currentName())) {
-                target[0] = cursor.currentValue();
+                target[0] = cursor.getAttributeValue();
             }
         }
     }
@@ -558,7 +558,7 @@ class FieldConverter {
             String[] name,
             String[] formula,
             String[] display) {
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             // The formula attribute matches isValueTypeAttribute, so it is reported here and never
             // reaches the switch. Only name, string-value and display are kept.
             if (isValueTypeAttribute(cursor.currentName())) {
@@ -566,7 +566,7 @@ class FieldConverter {
                         false,
                         "text:variable-set");
             } else {
-                String myValue = cursor.currentValue();
+                String myValue = cursor.getAttributeValue();
                 int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
                 switch (index) {
                     case 41:
@@ -955,7 +955,7 @@ class FieldConverter {
         // all.
         if ("text".equals(localName)) {
             AttributeCursor cursor = reader.getXmlReader();
-            String bright = cursor.getAttributeOr("fixed", null);
+            String bright = cursor.getAttribute("fixed", null);
             boolean locked = "true".equals(bright);
             writeFieldElement(paragraph,
                     styleResolver,
@@ -977,7 +977,7 @@ class FieldConverter {
         // The display value defaults to "name-and-extension" before StyleConverter2 builds the
         // mask.
         String mask = StyleConverter2.buildFilenameField(cursor
-                .getAttributeOr("display", "name-and-extension"));
+                .getAttribute("display", "name-and-extension"));
         writeField(reader,
                 paragraph,
                 29,
@@ -992,7 +992,7 @@ class FieldConverter {
     private static void addFixedMarker(OdtDocumentReader reader,
             String fieldElement) {
         AttributeCursor cursor = reader.getXmlReader();
-        String rtfFieldType = cursor.getAttributeOr("fixed", null);
+        String rtfFieldType = cursor.getAttribute("fixed", null);
         if (rtfFieldType != null) {
             reader.reportUnsupportedAttribute(1,
                     false,
@@ -1012,7 +1012,7 @@ class FieldConverter {
             Style2 styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             if ("num-format".equals(cursor.currentName())) {
                 reader.reportUnsupportedElement(256,
                         false,
@@ -1047,7 +1047,7 @@ class FieldConverter {
             Style2 styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             if (isConditionAttribute(cursor.currentName())) {
                 reader.reportUnsupportedElement(1,
                         false,
@@ -1082,10 +1082,10 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String columnName = null;
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             if ("column-name".equals(cursor.currentName())) {
                 // columnName stays null when there is no column-name attribute.
-                columnName = cursor.currentValue();
+                columnName = cursor.getAttributeValue();
             } else if (isDataStyleAttribute(cursor.currentName())) {
                 reader.reportUnsupportedElement(1,
                         false,
@@ -1120,7 +1120,7 @@ class FieldConverter {
             Style2 styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             String currentName = cursor.currentName();
             if ("data-style-name".equals(currentName)) {
                 reader.reportUnsupportedElement(256,
@@ -1155,9 +1155,9 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String name = "";
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             if ("name".equals(cursor.currentName())) {
-                name = cursor.currentValue();
+                name = cursor.getAttributeValue();
             } else if (isValueAttribute(cursor.currentName())) {
                 reader.reportUnsupportedElement(1,
                         false,
@@ -1190,11 +1190,11 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String identifier = "";
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 case 41:
-                    identifier = cursor.currentValue();
+                    identifier = cursor.getAttributeValue();
                     break;
                 case 39:
                 case 42:
@@ -1228,7 +1228,7 @@ class FieldConverter {
             Style2 styleResolver)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        String refType = cursor.getAttributeOr("reference-format", "text");
+        String refType = cursor.getAttribute("reference-format", "text");
         // Reporting does not stop conversion; the reference is still written by the branches
         // below.
         if (isChapterNumberAttribute(refType)) {
@@ -1237,7 +1237,7 @@ class FieldConverter {
                     "text:reference-format",
                     refType);
         }
-        String refName = cursor.getAttributeOr("ref-name", "");
+        String refName = cursor.getAttribute("ref-name", "");
         String mask = null;
         int fieldType = 3;
         // Any format starting with "number" becomes a PAGEREF, including the number-no-superior
@@ -1287,13 +1287,13 @@ class FieldConverter {
         // Without a string-value, the element text becomes both the SET value and the shown
         // result. This text is read even when the checks below write no field.
         if (!Strings.isNotEmpty(variableFormula)) {
-            variableFormula = cursor.readText();
+            variableFormula = cursor.getTextValue();
         }
         // A variable with no name, or with display "none", produces no output. Example: name "x"
         // with value "5" yields SET x "5" followed by REF "x", both showing 5.
         if ((Strings.isNotEmpty(variableName))
                 && (!"none".equals(variableDisplay))) {
-            String bright = cursor.getAttributeOr("fixed", null);
+            String bright = cursor.getAttribute("fixed", null);
             boolean locked = "true".equals(bright);
             writeFieldPair(reader,
                     paragraph,
@@ -1339,10 +1339,10 @@ class FieldConverter {
             Style2 styleResolver) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         String variableName = null;
-        while (cursor.hasMore()) {
+        while (cursor.advance()) {
             String localName = cursor.currentName();
             if ("name".equals(localName)) {
-                variableName = cursor.currentValue();
+                variableName = cursor.getAttributeValue();
             } else if (("data-style-name".equals(localName))
                     || ("display".equals(localName))) {
                 reader.reportUnsupportedElement(256,
@@ -1352,7 +1352,7 @@ class FieldConverter {
         }
         // With no name, nothing is written and the element text is left unread.
         if ((Strings.isNotEmpty(variableName))) {
-            String bright = cursor.getAttributeOr("fixed", null);
+            String bright = cursor.getAttribute("fixed", null);
             boolean locked = "true".equals(bright);
             String mask = StringUtils
                     .format("REF \"{0}\"",
@@ -1361,7 +1361,7 @@ class FieldConverter {
                     paragraph,
                     3,
                     mask,
-                    cursor.readText(),
+                    cursor.getTextValue(),
                     attrs,
                     styleResolver,
                     locked);
@@ -1390,18 +1390,18 @@ class FieldConverter {
         // The input is already in the paragraph; options and the selection are added to that same
         // object while the children are read. label children add their value attribute as an
         // option, entries at position 37 select by value, and anything else is skipped.
-        while (cursor.advanceTo("drop-down", 7)) {
+        while (cursor.findElementFlagged("drop-down", 7)) {
             int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
             switch (index) {
                 case 52:
                     // The "" default keeps a label with no value attribute as an empty option.
-                    input.getOptionList().addItem(cursor.getAttributeOr("value", ""));
+                    input.getOptionList().addItem(cursor.getAttribute("value", ""));
                     break;
                 case 37:
-                    input.selectOptionByValue(cursor.currentValue());
+                    input.selectOptionByValue(cursor.getAttributeValue());
                     break;
                 default:
-                    reader.getXmlReader().skip();
+                    reader.getXmlReader().skipToEnd();
             }
         }
     }
@@ -1419,7 +1419,7 @@ class FieldConverter {
         // an empty one when the attribute is absent.
         input.getField().setMaxLength(0);
         input.getField()
-                .setHelpText(reader.getXmlReader().getAttributeOr("description", ""));
+                .setHelpText(reader.getXmlReader().getAttribute("description", ""));
         Document2 document = reader.getDocument();
         paragraph.appendChild(new FieldStartMarker(document, attrs, 70));
         addFormField(reader,
@@ -1432,7 +1432,7 @@ class FieldConverter {
         // The element text becomes the shown result between the separator and the end marker.
         addFormField(reader,
                 paragraph,
-                reader.getXmlReader().readText(),
+                reader.getXmlReader().getTextValue(),
                 attrs,
                 styleResolver);
         paragraph.appendChild(new FieldEndMarker(document, attrs, 70, true));

@@ -68,13 +68,13 @@ class FieldHandler {
         if (finishField)
             endField(converter, defaultStyle);
 
-        while (reader.nextChild("fldChar")) {
+        while (reader.findElement("fldChar")) {
             typeToken = reader.getLocalName();
             switch (fieldTokens.indexOf(typeToken)) {
             case 6:
                 // The decoded bytes stay on the reader; finishField parses them when the field
                 // ends.
-                reader.binaryData = Base64Codec2.decode(reader.readText());
+                reader.binaryData = Base64Codec2.decode(reader.getAttributeValue());
                 break;
 
             case 7:
@@ -82,7 +82,7 @@ class FieldHandler {
                 break;
 
             default:
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
         }

@@ -15,7 +15,7 @@ class FontFaceParser {
      * "'Body Font', serif" gives "Body Font". Returns null when the split yields no names.
      */
     private static String readFontFamily(AttributeCursor xcs) {
-        String fontFamily = xcs.getValue().replace("'", "");
+        String fontFamily = xcs.getAttributeValue().replace("'", "");
         String[] names = StringUtils.split(fontFamily, ',');
         if (names.length > 0) {
             return StringUtils.trimChar(names[0], ' ');
@@ -26,10 +26,10 @@ class FontFaceParser {
     static void parseFontFaceDecls(OdtDocumentReader reader) {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.isAtElement("font-face-decls")) {
-            if ("font-face".equals(cursor.getName())) {
+            if ("font-face".equals(cursor.getElementName())) {
                 readFontFace(reader);
             } else {
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
         }
     }
@@ -78,11 +78,11 @@ class FontFaceParser {
         String name = null;
         AttributeCursor xcs = reader.getXmlReader();
         while (xcs.hasNext()) {
-            if (isFontDescriptor(xcs.getName())) {
+            if (isFontDescriptor(xcs.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:font-face");
             } else {
-                String attrValue = xcs.getValue();
-                switch (fontAttributes.indexOf(xcs.getName())) {
+                String attrValue = xcs.getAttributeValue();
+                switch (fontAttributes.indexOf(xcs.getElementName())) {
                     case 0:
                         family = readFontFamily(xcs);
                         break;
@@ -113,10 +113,10 @@ class FontFaceParser {
     private static void readFontFaceSources(OdtDocumentReader reader) {
         AttributeCursor xcs = reader.getXmlReader();
         while (xcs.isAtElement("font-face")) {
-            if ("definition-src".equals(xcs.getName()) || "font-face-src".equals(xcs.getName())) {
+            if ("definition-src".equals(xcs.getElementName()) || "font-face-src".equals(xcs.getElementName())) {
                 reader.reportUnsupportedElement(256, true, "style:font-face");
             } else {
-                reader.getXmlReader().skipElement();
+                reader.getXmlReader().skipToEnd();
             }
         }
     }

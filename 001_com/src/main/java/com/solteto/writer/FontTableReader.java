@@ -19,10 +19,10 @@ class FontTableReader {
 	 * the loop stays in step.
 	 */
 	private static FontEntry2 readFont(WordmlElementReader reader) {
-		FontEntry2 font = new FontEntry2(reader.readAttribute("name", ""));
+		FontEntry2 font = new FontEntry2(reader.getAttribute("name", ""));
 
-		while (reader.nextElementIs("font")) {
-			switch (fontTags.indexOf(reader.getAttributeName())) {
+		while (reader.findElement("font")) {
+			switch (fontTags.indexOf(reader.getElementName())) {
 			case 6: 
 				font.setAltName(reader.getValAttribute()); 
 				break;
@@ -53,24 +53,24 @@ class FontTableReader {
 	
 				// Read components
 				while (reader.hasNext()) {
-					switch (fontTags.indexOf(reader.getAttributeName())) {
+					switch (fontTags.indexOf(reader.getElementName())) {
 					case 13: 
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 0); 
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 0); 
 						break;
 					case 14: 
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 4); 
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 4); 
 						break;
 					case 15: 
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 8); 
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 8); 
 						break;
 					case 16: 
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 12); 
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 12); 
 						break;
 					case 17: 
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 16); 
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 16); 
 						break;
 					case 18:
-						ValueConverter.writeHexBytesReversed(reader.readValue(), font.getSignature(), 20);
+						ValueConverter.writeHexBytesReversed(reader.getAttributeValue(), font.getSignature(), 20);
 						break;
 					}
 				}
@@ -92,24 +92,24 @@ class FontTableReader {
 		WordmlElementReader reader = document.getReader();
 		DocumentBase docContext = document.getDocument();
 
-		while (reader.nextElementIs("fonts")) {
-			switch (fontTags.indexOf(reader.getAttributeName())) {
+		while (reader.findElement("fonts")) {
+			switch (fontTags.indexOf(reader.getElementName())) {
 			
 			case 0: 
 				// defaultFonts
 				while (reader.hasNext()) {
-					switch (fontTags.indexOf(reader.getAttributeName())) {
+					switch (fontTags.indexOf(reader.getElementName())) {
 					case 2:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 230, reader.readValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 230, reader.getAttributeValue(), false);
 						break;	
 					case 3:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 235, reader.readValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 235, reader.getAttributeValue(), false);
 						break;
 					case 4:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 240, reader.readValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 240, reader.getAttributeValue(), false);
 						break;
 					case 5:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 270, reader.readValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 270, reader.getAttributeValue(), false);
 						break;	
 					}
 				}

@@ -120,7 +120,7 @@ class FontTableReader2 extends DestinationHandler
                     )
                 ) ;
 
-                TextStyle latentFonts = reader.getHeaderWriter ().getStyles () ;
+                TextStyle latentFonts = reader.getHeaderWriter ().getProperties () ;
 
                 for (int i = 0 ; i < latentFonts.size () ; i++)
                 {

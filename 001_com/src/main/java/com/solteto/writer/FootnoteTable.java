@@ -26,7 +26,7 @@ class FootnoteTable
         // the endnote pairs.
         final boolean footnotes = type == 0;
         this.refTable.readRecords(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteRefs : fileInformationBlock.mainInfo.endnoteRefs);
-        this.textTable.readRecords(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteTexts : fileInformationBlock.mainInfo.endnoteTexts);
+        this.textTable.readFrom(binaryReader, footnotes ? fileInformationBlock.mainInfo.footnoteTexts : fileInformationBlock.mainInfo.endnoteTexts);
     }
     
     static int sizeFor(final int n) {
@@ -42,7 +42,7 @@ class FootnoteTable
         final int index = this.refTable.findIndex(n);
         // Text entries index and index + 1 bound the range for a reference. A reference that is
         // not found gives a negative index and returns null.
-        return (index < 0) ? null : new FlaggedRange(this.textTable.elementAt(index), this.textTable.elementAt(index + 1), this.refTable.getItemAt(index).flag);
+        return (index < 0) ? null : new FlaggedRange(this.textTable.getPosition(index), this.textTable.getPosition(index + 1), this.refTable.getItemAt(index).flag);
     }
     
     void setFlag(final int n, final boolean value) {

@@ -29,7 +29,7 @@ class FrameConverter {
         double docPr = height;
         xcs = reader.getXmlReader();
         if (reader.isInHeader()) {
-            xcs.skipElement();
+            xcs.skipToEnd();
         } else {
             reader.setInHeader(true);
             shape.setShapeType(202);
@@ -57,12 +57,12 @@ class FrameConverter {
             if (reader.readDescription(frameProps)) {
                 continue;
             }
-            if (isFrameElement(xcs.getName())) {
+            if (isFrameElement(xcs.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "frame");
                 continue;
             }
             switch (frameTypes.indexOf(reader.getXmlReader()
-                    .getName())) {
+                    .getElementName())) {
                 case 0:
                     height = convertFrameNode(reader, parent,
                         shape, height);
@@ -87,7 +87,7 @@ class FrameConverter {
                             parent, shape);
                     continue;
                 default:
-                    xcs.skipElement();
+                    xcs.skipToEnd();
                     continue;
             }
         }
@@ -99,7 +99,7 @@ class FrameConverter {
         while (xcs.hasNext()) {
             // Common attributes and names outside isFrameAttribute pass silently. Only the listed
             // frame attributes are reported.
-            if (reader.readCommonAttribute(reader,frameProps, "frame") || !isFrameAttribute(xcs.getName())) {
+            if (reader.readCommonAttribute(reader,frameProps, "frame") || !isFrameAttribute(xcs.getElementName())) {
                 continue;
             }
             reader.reportUnsupportedElement(256, false, "frame");

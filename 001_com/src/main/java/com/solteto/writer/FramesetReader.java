@@ -22,7 +22,7 @@ class FramesetReader
 
     WordmlElementReader reader = converter.getReader();
 
-    while (reader.nextChild("framesetSplitbar")) {
+    while (reader.findElement("framesetSplitbar")) {
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 8:
@@ -40,7 +40,7 @@ class FramesetReader
         }
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
   }
@@ -53,7 +53,7 @@ class FramesetReader
 
     WordmlElementReader reader = converter.getReader();
 
-    while (reader.nextChild("frameset")) {
+    while (reader.findElement("frameset")) {
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 0:
@@ -80,7 +80,7 @@ class FramesetReader
         frame.setTitle(reader.getValue());
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
   }
@@ -107,7 +107,7 @@ class FramesetReader
 
     WordmlElementReader reader = converter.getReader();
 
-    while (reader.nextChild("frame")) {
+    while (reader.findElement("frame")) {
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 10:
@@ -143,7 +143,7 @@ class FramesetReader
         applyScrollType(frame, reader.getValue());
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
   }

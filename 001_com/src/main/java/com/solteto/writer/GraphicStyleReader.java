@@ -235,8 +235,8 @@ class GraphicStyleReader {
 
     private static boolean readBasicProperty(OdtDocumentReader reader, PropertySet propertySet) {
         AttributeCursor cursor = reader.getXmlReader();
-        String value = cursor.getValue();
-        switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        String value = cursor.getAttributeValue();
+        switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 20:
             propertySet.setValue(513, StyleConverter2.parseColor(value));
             return true;
@@ -260,8 +260,8 @@ class GraphicStyleReader {
     private static boolean readIndexedProperty(OdtDocumentReader reader, PropertySet propertySet,
             int[] writingMode) {
         AttributeCursor cursor = reader.getXmlReader();
-        String value = cursor.getValue();
-        switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        String value = cursor.getAttributeValue();
+        switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 30:
             applyHorizontalPos(reader, value, propertySet);
             return true;
@@ -285,8 +285,8 @@ class GraphicStyleReader {
     private static boolean readNamedProperty(OdtDocumentReader reader, PropertySet propertySet,
             String[] borderStart, String[] borderEnd) {
         AttributeCursor cursor = reader.getXmlReader();
-        String value = cursor.getValue();
-        switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        String value = cursor.getAttributeValue();
+        switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 12:
             StyleMapping.applyArrowhead(reader, value, propertySet, true);
             return true;
@@ -438,11 +438,11 @@ class GraphicStyleReader {
             if (!handled) {
                 // Names in this list are reported but not stored. Names matching neither this list
                 // nor a case below are dropped without a report.
-                if (isGraphicAttribute(cursor.getName())) {
+                if (isGraphicAttribute(cursor.getElementName())) {
                     reader.reportUnsupportedElement(256, false, "style:graphic-properties");
                 } else {
-                    String value = cursor.getValue();
-                    switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+                    String value = cursor.getAttributeValue();
+                    switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
                     case 0:
                         propertySet.setValue(133, "no-wrap".equals(value) ? 2 : 0);
                         break;
@@ -545,9 +545,9 @@ class GraphicStyleReader {
     private static boolean readFillProperty(OdtDocumentReader reader, PropertySet propertySet,
             String[] strokeGradient, String[] fillType) {
         AttributeCursor cursor = reader.getXmlReader();
-        String value = cursor.getValue();
+        String value = cursor.getAttributeValue();
 
-        switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 16:
             propertySet.setValue(385, StyleConverter2.parseColor(value));
             return true;
@@ -578,9 +578,9 @@ class GraphicStyleReader {
     private static boolean readSizeProperty(OdtDocumentReader reader, PropertySet propertySet,
             String[] fillType, String[] strokeGradient) {
         AttributeCursor cursor = reader.getXmlReader();
-        String value = cursor.getValue();
+        String value = cursor.getAttributeValue();
 
-        switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
         case 25:
             propertySet.setValue(459,
                     StyleConverter2.parseRoundedPt(value));
@@ -612,8 +612,8 @@ class GraphicStyleReader {
         AttributeCursor cursor = reader.getXmlReader();
         // Walks the child elements of graphic-properties. background-image is reported with code
         // 1, and columns and list-style with 256. Every other child is skipped whole.
-        while (cursor.atElement("graphic-properties")) {
-            switch (ATTRIBUTE_INDEX.indexOf(cursor.getName())) {
+        while (cursor.findElement("graphic-properties")) {
+            switch (ATTRIBUTE_INDEX.indexOf(cursor.getElementName())) {
             case 36:
                 reader.reportUnsupportedElement(1, true, "style:graphic-properties");
                 break;
@@ -624,7 +624,7 @@ class GraphicStyleReader {
                 break;
 
             default:
-                cursor.skip();
+                cursor.skipToEnd();
                 break;
             }
         }

@@ -52,9 +52,9 @@ class GroupShapeReader {
                     && !reader.readAnchorType(reader, group.getPropertiesRef(), "draw:g")) {
                 // z-index is stored as an int. The listed group attributes are reported, and any
                 // other name is ignored.
-                if ("z-index".equals(cursor.getName())) {
-                    group.getPropertiesRef().setValue(4154, cursor.getInt());
-                } else if (isGroupAttribute(cursor.getName())) {
+                if ("z-index".equals(cursor.getElementName())) {
+                    group.getPropertiesRef().setValue(4154, cursor.getIntAttr());
+                } else if (isGroupAttribute(cursor.getElementName())) {
                     reader.reportUnsupportedElement(256, false, "g");
                 }
             }
@@ -64,7 +64,7 @@ class GroupShapeReader {
     private static void readGroupChildren(OdtDocumentReader reader, ShapeElement group,
             TextStyle existingStyle) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.atElement("g", 7)) {
+        while (cursor.findElementFlagged("g", 7)) {
             if (OdtDocumentReader.readElement(reader, group, existingStyle, null, "g")) {
                 // Marks the reader as inside a frame after every child that readElement consumed.
                 reader.setInFrame(true);
@@ -72,7 +72,7 @@ class GroupShapeReader {
             }
 
             if (!reader.readDescription(group.getPropertiesRef())
-                    && OdtDocumentReader.isIgnoredElement(cursor.getName())) {
+                    && OdtDocumentReader.isIgnoredElement(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "g");
             }
         }

@@ -93,7 +93,7 @@ class GroupState implements StyleContext2
     PropertySet2 resolveParagraphProps(boolean readingList) throws IOException
     {
         // The style lookup uses the level as it is before PropertyMigrator.upgrade runs.
-        ListStyle style = getDocumentModel().getSections().fetchByIdentifier(getParagraphProps().getLevel(), 0);
+        Style2 style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
         PropertyMigrator.upgrade(getParagraphProps());
         // The copy is taken after upgrade, so newProps starts from the upgraded attributes.
         PropertySet2 newProps = (PropertySet2) getParagraphProps().copyAttributes();
@@ -142,7 +142,7 @@ class GroupState implements StyleContext2
     TextStyle resolveSectionProps() throws IOException
     {
         TextStyle result = (TextStyle) getSectionProps().copyAttributes();
-        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleIndex(), 10);
+        Style2 paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
         // Only a style of type 2 contributes its run properties. Any other style just sets spacing
         // 50.
         if (paraStyle.getStyleType() == 2)
@@ -199,9 +199,9 @@ class GroupState implements StyleContext2
     TextStyle resolveTableProps() throws IOException
     {
         TextStyle newProps = (TextStyle) getSectionProps().copyAttributes();
-        ListStyle paraStyle = getDocumentModel().getSections().fetchByIdentifier(getSectionProps().getStyleIndex(), 10);
+        Style2 paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
         newProps.applyRunProps(paraStyle.getRunProps(), 50);
-        ListStyle charStyle = getDocumentModel().getSections().fetchByIdentifier(getParagraphProps().getLevel(), 0);
+        Style2 charStyle = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
         newProps.applyRunProps(charStyle.getRunProps(), 50);
         return newProps;
     }

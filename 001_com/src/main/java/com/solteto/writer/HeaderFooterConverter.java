@@ -86,16 +86,16 @@ class HeaderFooterConverter
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNextIn(tagName))
+       while (cursor.findElement(tagName))
        {
-         String elementName = cursor.getName();
+         String elementName = cursor.getElementName();
 
          // Index types are tried first. When convertIndexElement returns false, the element is
          // skipped.
          if (StyleConverter2.isIndexType(elementName))
          {
            if (!IndexSectionConverter.convertIndexElement(reader, headerFooter, masterPage, tagName))
-             reader.getXmlReader().skip();
+             reader.getXmlReader().skipToEnd();
          }
          else
            if (isDeclarationElement(elementName))
@@ -125,7 +125,7 @@ class HeaderFooterConverter
                break;
 
              default:
-               cursor.skip();
+               cursor.skipToEnd();
              }
        }
      }
@@ -136,7 +136,7 @@ class HeaderFooterConverter
        AttributeCursor cursor = reader.getXmlReader();
 
        while (cursor.hasNext())
-         if ("display".equals(cursor.getName()))
+         if ("display".equals(cursor.getElementName()))
          {
            reader.reportUnsupportedElement(256, false, tagName);
          }

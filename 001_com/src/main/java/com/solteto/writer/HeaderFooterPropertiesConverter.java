@@ -12,12 +12,12 @@ class HeaderFooterPropertiesConverter
        AttributeCursor cursor = reader.getXmlReader();
 
        // Only a background-image child is reported. Other children are skipped.
-       while (cursor.hasNextIn("header-footer-properties"))
-         if ("background-image".equals(cursor.getName()))
+       while (cursor.findElement("header-footer-properties"))
+         if ("background-image".equals(cursor.getElementName()))
            reader.reportUnsupportedElement(
              1, true, "style:header-footer-properties");
          else
-           cursor.skip();
+           cursor.skipToEnd();
      }
 
    static void convertHeaderFooterProperties(
@@ -53,25 +53,25 @@ class HeaderFooterPropertiesConverter
          if (OdtDocumentReader.readMarginAttribute(cursor, style.getProperties()))
            continue;
 
-         switch (HEADER_FOOTER_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (HEADER_FOOTER_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 0 :
-           style.setWidth(StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+           style.setWidth(StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 1 :
-           style.setHeight(StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+           style.setHeight(StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          // Only the exact value "true" sets the flag. Anything else clears it.
          case 2 :
-           style.setClipped("true".equals(cursor.getValue()));
+           style.setClipped("true".equals(cursor.getAttributeValue()));
            break;
 
          default:
            // Background, border, padding and shadow attributes are reported. Other unknown
            // attributes are ignored.
-           if (isBorderOrPaddingProperty(cursor.getName()))
+           if (isBorderOrPaddingProperty(cursor.getElementName()))
              reader.reportUnsupportedElement(256, false, "style:header-footer-properties");
          }
        }

@@ -12,13 +12,13 @@ class HeaderFooterReader
        ShapeStyle headerFooterStyle = new ShapeStyle();
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNextIn(tagName))
+       while (cursor.findElement(tagName))
        {
-         if ("header-footer-properties".equals(cursor.getName()))
+         if ("header-footer-properties".equals(cursor.getElementName()))
              HeaderFooterPropertiesConverter.convertHeaderFooterProperties(
                reader, headerFooterStyle);
          else
-           cursor.skip();
+           cursor.skipToEnd();
        }
 
        return headerFooterStyle;

@@ -940,15 +940,15 @@ class HtmlStyleProcessor
             int start = Formats.parseIntSafe(currentTag().getAttribute("start", "1"));
             // A start of Integer.MIN_VALUE from parseIntSafe falls back to 1.
             marker.setStartNumber(start != Integer.MIN_VALUE ? start : 1);
-            marker.getRunProps().clearAttribute(230);
-            marker.getRunProps().clearAttribute(235);
-            marker.getRunProps().clearAttribute(240);
-            marker.getRunProps().clearAttribute(270);
+            marker.getRunProps().removeProperty(230);
+            marker.getRunProps().removeProperty(235);
+            marker.getRunProps().removeProperty(240);
+            marker.getRunProps().removeProperty(270);
         }
         else 
         {
             marker.setNumberTextChecked(type.getBulletChar());
-            marker.getRunProps().setFont(type.getBulletFontName());
+            marker.getRunProps().setAll(type.getBulletFontName());
         }
     }
     

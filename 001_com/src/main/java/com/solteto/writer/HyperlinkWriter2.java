@@ -43,11 +43,11 @@ class HyperlinkWriter2 {
 
 		WordmlElementReader reader = converter.getReader();
 		while (reader.hasNext()) {
-			switch (hyperlinkAttrs.indexOf(reader.getAttributeName())) {
-			case 0: href = reader.readValue(); break;
-			case 1: bookmark = reader.readValue(); break;
-			case 2: target = reader.readValue(); break;
-			case 3: screenTip = reader.readValue(); break;
+			switch (hyperlinkAttrs.indexOf(reader.getElementName())) {
+			case 0: href = reader.getAttributeValue(); break;
+			case 1: bookmark = reader.getAttributeValue(); break;
+			case 2: target = reader.getAttributeValue(); break;
+			case 3: screenTip = reader.getAttributeValue(); break;
 			default: break;
 			}
 		}

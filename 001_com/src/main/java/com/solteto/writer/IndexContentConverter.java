@@ -168,7 +168,7 @@ class IndexContentConverter {
     private static void convertIndexTitle(OdtDocumentReader reader, ParentElement parent) throws IOException {
         AttributeCursor attrs = reader.getXmlReader();
         while (attrs.hasNext()) {
-            if (isIndexTitleAttribute(attrs.getName())) {
+            if (isIndexTitleAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "text:index-title");
             }
         }
@@ -188,7 +188,7 @@ class IndexContentConverter {
     static void convertIndexContent(OdtDocumentReader reader, String elementName, ParentElement parent, TableStyle style) throws IOException {
         AttributeCursor attrs = reader.getXmlReader();
 
-        while (attrs.hasNextUnder(elementName)) {
+        while (attrs.findElement(elementName)) {
             reader.setStyleName(attrs.getAttribute("style-name", "Standard"));
             MasterPage page = resolveIndexStyle(reader);
             parent = resolveIndexParent(reader, page, parent);
@@ -226,7 +226,7 @@ class IndexContentConverter {
 
     private static boolean convertElement(OdtDocumentReader reader, ParentElement parent, TableStyle style, MasterPage page, String elementName) throws IOException {
         boolean matched = true;
-        String tag = reader.getXmlReader().getName();
+        String tag = reader.getXmlReader().getElementName();
 
         // Generic element handling runs first; index elements and the container tags are tried
         // only when it declines.
@@ -376,7 +376,7 @@ class IndexContentConverter {
 
     private static boolean isDrawElement(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
-        String name = attrs.getName();
+        String name = attrs.getElementName();
         return ("draw".equals(attrs.getPrefix()) && "a".equals(name))
                 || StyleConverter2.isIndexType(name)
                 || "g".equals(name)

@@ -27,9 +27,9 @@ class IndexSectionConverter {
     private static void copyStyleAttributes(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
         while (attrs.hasNext()) {
-            if ("style-name".equals(attrs.getName())) {
-                reader.getParagraphFormat().setStyleName(attrs.getValue());
-            } else if (isIndexAttribute(attrs.getName())) {
+            if ("style-name".equals(attrs.getElementName())) {
+                reader.getParagraphFormat().setStyleName(attrs.getAttributeValue());
+            } else if (isIndexAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false,
                         reader.getParagraphFormat().getIndexName());
             }
@@ -76,15 +76,15 @@ class IndexSectionConverter {
         AttributeCursor attrs = reader.getXmlReader();
         String indexTag = reader.getParagraphFormat().getIndexName();
 
-        while (attrs.hasNextUnder(indexTag)) {
-            if (StringUtils.equal(attrs.getName(), reader.getParagraphFormat().getSourceName())) {
+        while (attrs.findElement(indexTag)) {
+            if (StringUtils.equal(attrs.getElementName(), reader.getParagraphFormat().getSourceName())) {
                 // Only the alphabetical index's source element is reported; a table-of-content
                 // source is converted without a report.
                 if ("alphabetical-index".equals(indexTag)) {
                     reader.reportUnsupportedElement(256, true, indexTag);
                 }
                 convertIndexEntries(reader);
-            } else if ("index-body".equals(attrs.getName())) {
+            } else if ("index-body".equals(attrs.getElementName())) {
                 IndexContentConverter.convertIndexBody(reader, "index-body", parent);
             } else {
                 attrs.advance();
@@ -114,7 +114,7 @@ class IndexSectionConverter {
         reader.setParagraphFormat(new IndexSettings());
 
         IndexSettings settings = reader.getParagraphFormat();
-        settings.setIndexName(reader.getXmlReader().getName());
+        settings.setIndexName(reader.getXmlReader().getElementName());
         // Child names are derived from the element name: "table-of-content" gives
         // "table-of-content-source" and "table-of-content-entry-template".
         settings.setSourceName(StringUtils.format("{0}-source", settings.getIndexName()));
@@ -216,14 +216,14 @@ class IndexSectionConverter {
     private static void copyOutlineAttributes(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
         while (attrs.hasNext()) {
-            if (isOutlineAttribute(attrs.getName())) {
+            if (isOutlineAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false,
                         reader.getParagraphFormat().getSourceName());
-            } else if ("outline-level".equals(attrs.getName())) {
+            } else if ("outline-level".equals(attrs.getElementName())) {
                 reader.getParagraphFormat().setTitle(
                         StringUtils.format("{0} \\o \"1-{1}\"",
                                 reader.getParagraphFormat().getTitle(),
-                                attrs.getValue()));
+                                attrs.getAttributeValue()));
             }
         }
     }
@@ -242,7 +242,7 @@ class IndexSectionConverter {
      */
     private static void copyIndexTemplates(OdtDocumentReader reader) {
         AttributeCursor attrs = reader.getXmlReader();
-        while (attrs.hasNextUnder(reader.getParagraphFormat().getSourceName())) {
+        while (attrs.findElement(reader.getParagraphFormat().getSourceName())) {
             if (isIndexTemplateElement(reader)) {
                 reader.reportUnsupportedElement(256, true,
                         reader.getParagraphFormat().getSourceName());
@@ -253,7 +253,7 @@ class IndexSectionConverter {
     }
 
     private static boolean isIndexTemplateElement(OdtDocumentReader reader) {
-        String name = reader.getXmlReader().getName();
+        String name = reader.getXmlReader().getElementName();
         return "index-title-template".equals(name)
                 || StringUtils.equal(name, reader.getParagraphFormat().getEntryTemplate())
                 || "index-source-styles".equals(name);

@@ -29,7 +29,7 @@ class InlineConverter {
         // Moves back to the element so its name can bound the child loop.
         reader.moveToElement();
         String name = reader.getName();
-        while(reader.nextChild(name)) 
+        while(reader.findElement(name)) 
             convertElement(converter);
     }
 
@@ -101,7 +101,7 @@ class InlineConverter {
         WordmlElementReader reader = converter.getReader();
         ElementLink link = new ElementLink(converter.getDocument());
         // The link keeps the namespace and local name so the element can be rebuilt.
-        link.setUri(reader.getNamespace());
+        link.setUri(reader.getNamespaceUri());
         link.setElement(reader.getName());
         converter.switchNode((ParentElement)link);
         // Every attribute except "st" is copied onto the link.
@@ -111,7 +111,7 @@ class InlineConverter {
                 break;
 
             default:
-                XmlAttribute attribute = new XmlAttribute(reader.getName(), reader.getNamespace(), reader.getValue());
+                XmlAttribute attribute = new XmlAttribute(reader.getName(), reader.getNamespaceUri(), reader.getValue());
                 link.getSettings().add(attribute);
                 break;
             }

@@ -52,9 +52,9 @@ class LayoutBox4 extends ElementNode {
     int n4 = 0x7fffffff;
     while (lb1 != null) {
       // && binds tighter than ||, so the hidden check applies only to type 25604.
-      if (!(ElementTypes.isTabType(lb1.hasNoStyle()) || lb1.hasNoStyle() == 25604 && lb1.getFormat().getCharFormat().isHidden())) {
+      if (!(ElementTypes.isTabType(lb1.hasNoStyle()) || lb1.hasNoStyle() == 25604 && lb1.getStyle().isHidden())) {
         n4 = Math.min(n4, lb1.getLeft());
-        n3 = Math.max(n3, lb1.getEndX());
+        n3 = Math.max(n3, lb1.getLeft() + lb1.getRight());
       }
 
       lb1 = lb1.findContainer();
@@ -111,7 +111,7 @@ class LayoutBox4 extends ElementNode {
   boolean canMerge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Both boxes must be continued, share the line and position, and the next box must end at or
     // before this box's left edge.
-    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getPosition() == this.getNext4().getPosition() && (this.getNext4().getEndX() <= this.getLeft()));
+    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getPosition() == this.getNext4().getPosition() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
   }
 
   /**

@@ -79,7 +79,7 @@ class LayoutEngine2 {
         if (25604 == box.hasNoStyle() && box.getBorderStart().getSide().getWidth() != 0) {
             result = box.getLeft();
         } else {
-            result = box.getEndX();
+            result = box.getLeft() + box.getRight();
         }
         return result;
     }
@@ -203,7 +203,7 @@ class LayoutEngine2 {
         } else if (leaf.isContinuation()) {
             LayoutBox4 precedent = leaf.getPrecedingBox();
             // The preceding box's last child end X is added to the preceding box's own X.
-            int newX = precedent.getLeft() + precedent.getLastNode().getEndX();
+            int newX = precedent.getLeft() + precedent.getLastNode().getLeft() + precedent.getLastNode().getRight();
             leaf.setLeft(newX);
             leaf.setTop(precedent.getTop());
             // The box's own X is passed as the amount to subtract from the owner's right edge.
@@ -634,7 +634,7 @@ class LayoutEngine2 {
             if (25604 == child.hasNoStyle() && child.getBorderStart().getSide().getWidth() != 0) {
                 leafChild = child.getLeft();
             } else {
-                leafChild = child.getEndX();
+                leafChild = child.getLeft() + child.getRight();
             }
             columnX = leafChild;
             child = child.findContainer();
@@ -681,7 +681,7 @@ class LayoutEngine2 {
 
         // For example, end X 9000 with end inset 0 and a child whose right is 500 places the child
         // at 8500. The next child ends there.
-        int columnX = leaf.getEndX() - leaf.getInsets().getEnd();
+        int columnX = leaf.getLeft() + leaf.getRight() - leaf.getInsets().getEnd();
         LayoutBox2 child = leaf.getStart();
 
         while (child != null) {

@@ -60,7 +60,7 @@ class LineConverter
      throws IOException
      {
        // Captured before attributes are read. It bounds the child loop below.
-       String elementName = reader.getXmlReader().getName();
+       String elementName = reader.getXmlReader().getElementName();
        Shape shape = new Shape(reader.getDocument());
 
        if (textStyle != null)
@@ -84,9 +84,9 @@ class LineConverter
 
    static void readCoordinate(AttributeCursor cursor, double[] values)
      {
-       double value = StyleConverter2.toPt(cursor.getValue());
+       double value = StyleConverter2.toPt(cursor.getAttributeValue());
 
-       switch (LINE_ATTRIBUTES.indexOf(cursor.getName()))
+       switch (LINE_ATTRIBUTES.indexOf(cursor.getElementName()))
        {
        case 0 :
          values[0] = value;

@@ -68,7 +68,7 @@ class ListConverter {
     static void readLists(WordMlDocument document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader reader = document.getReader();
         // Unknown children of lists are skipped whole.
-        while(reader.nextChild("lists")) 
+        while(reader.findElement("lists")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             default:
                 reader.skipToEnd();
@@ -104,7 +104,7 @@ class ListConverter {
         level.numberingLegal = legal;
         // The start value is reset before children are read, so the children can set it again.
         level.setStartValue(0);
-        while(reader.nextChild("lvl")) 
+        while(reader.findElement("lvl")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             default:
                 break;
@@ -216,7 +216,7 @@ class ListConverter {
         // next id must be 2. A missing id reads as 0, so it passes only for the first bullet.
         if (reader.getIntAttribute("listPicBulletId", 0) != document.getDocument().getStyles().getPictureBulletCount()) 
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
-        while(reader.nextChild("listPicBullet")) 
+        while(reader.findElement("listPicBullet")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             case 3: // pict
                 Shape shape = (Shape)VmlImporter.readElements(document);
@@ -247,7 +247,7 @@ class ListConverter {
         int template = 0;
         int pltColor = 0;
         boolean hasPlt = false;
-        while(reader.nextChild("listDef")) 
+        while(reader.findElement("listDef")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             case 5: // lsid
                 hasPlt = true;
@@ -317,7 +317,7 @@ class ListConverter {
         WordmlElementReader reader = document.getReader();
         int ilfo = reader.getIntAttribute("ilfo", 0);
         DataStyle dataStyle = new DataStyle(document.getDocument(), ilfo);
-        while(reader.nextChild("list")) 
+        while(reader.findElement("list")) 
             switch(LIST_TAGS.indexOf(reader.getName())) {
             default:
                 break;
@@ -336,7 +336,7 @@ class ListConverter {
                 levelOverride.overridden = false;
                 // overridden is set only when a lvl child is present. legalNumbering is set only
                 // when startOverride is present.
-                while(reader.nextChild("lvlOverride")) 
+                while(reader.findElement("lvlOverride")) 
                     switch(LIST_TAGS.indexOf(reader.getName())) {
                     default:
                         break;

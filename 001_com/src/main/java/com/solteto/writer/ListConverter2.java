@@ -37,10 +37,10 @@ class ListConverter2
          // Attributes taken by readStyleName are not looked up again. When several continuation
          // attributes appear, the last one decides.
          if (!reader.readStyleName(cursor))
-           switch (LIST_ATTRIBUTES.indexOf(cursor.getName()))
+           switch (LIST_ATTRIBUTES.indexOf(cursor.getElementName()))
            {
            case 2 :
-             result = "true".equals(cursor.getValue()) ? 1 : 0;
+             result = "true".equals(cursor.getAttributeValue()) ? 1 : 0;
              break;
 
            // continue-list means continue whatever its value is.
@@ -67,7 +67,7 @@ class ListConverter2
        AttributeCursor cursor = reader.getXmlReader();
 
        while (cursor.hasNext())
-         switch (LIST_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (LIST_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 4 :
          case 6 :
@@ -80,7 +80,7 @@ class ListConverter2
            if (listState != null)
              listState.getBackground2().getAttributes().setLevelIndex(
                reader.getLastStyleIndex()).setValue(
-               cursor.getRawValue());
+               cursor.getAttributeValue());
          }
      }
 
@@ -137,13 +137,13 @@ class ListConverter2
        // false.
        boolean visible = true;
 
-       while (cursor.hasNextIn(tagName))
+       while (cursor.findElement(tagName))
        {
-         switch (LIST_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (LIST_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 7 :
          case 8 :
-           OdfTextParser.parseBlock(reader, cursor.getName(), parent, listState, visible);
+           OdfTextParser.parseBlock(reader, cursor.getElementName(), parent, listState, visible);
            visible = false;
            break;
 
@@ -158,7 +158,7 @@ class ListConverter2
            break;
 
          default:
-           cursor.skip();
+           cursor.skipToEnd();
          }
        }
      }
@@ -168,7 +168,7 @@ class ListConverter2
        AttributeCursor cursor = reader.getXmlReader();
 
        while (cursor.hasNext())
-         if ("id".equals(cursor.getName()))
+         if ("id".equals(cursor.getElementName()))
            reader.reportUnsupportedElement(
              256, false, "text:list-header");
      }
@@ -182,9 +182,9 @@ class ListConverter2
        // rises and falls in pairs.
        reader.setLastStyleIndex(reader.getLastStyleIndex() + 1);
 
-       while (cursor.hasNextIn("list"))
+       while (cursor.findElement("list"))
        {
-         switch (LIST_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (LIST_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 0 :
            convertListHeader(reader);
@@ -196,7 +196,7 @@ class ListConverter2
            break;
 
          default:
-           cursor.skip();
+           cursor.skipToEnd();
          }
 
          // After the first child, later items always continue numbering.

@@ -139,7 +139,7 @@ public class ListFormat2 implements Cloneable
 	{
 		ListFormat2 copy = (ListFormat2)copyObject();
 		copy.document = document;
-		copy.paragraphProps = (PropertySet2)paragraphProps.copyObject();
+		copy.paragraphProps = (PropertySet2)paragraphProps.copy();
 		copy.runProps = (TextStyle)runProps.copyObject();
 		copy.levelAttributes = null;
 		return copy;

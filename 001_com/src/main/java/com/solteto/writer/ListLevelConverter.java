@@ -81,7 +81,7 @@ class ListLevelConverter
        // order.
        while (cursor.hasNext())
        {
-         if (isIgnoredLevelAttribute(cursor.getName()))
+         if (isIgnoredLevelAttribute(cursor.getElementName()))
          {
            reader.reportUnsupportedElement(
              256, false, "style:list-level-properties");
@@ -89,9 +89,9 @@ class ListLevelConverter
            continue;
          }
 
-         String value = cursor.getValue();
+         String value = cursor.getAttributeValue();
 
-         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 0 :
            labelDistance = StyleConverter2.toTwipsFromUnit(value);
@@ -148,11 +148,11 @@ class ListLevelConverter
      {
        AttributeCursor cursor = reader.getXmlReader();
 
-       while (cursor.hasNextIn("list-level-properties"))
-         if ("list-level-label-alignment".equals(cursor.getName()))
+       while (cursor.findElement("list-level-properties"))
+         if ("list-level-label-alignment".equals(cursor.getElementName()))
            convertLabelAlignment(reader, level);
          else
-           cursor.skip();
+           cursor.skipToEnd();
      }
 
    private static void convertLabelAlignment(
@@ -161,24 +161,24 @@ class ListLevelConverter
        AttributeCursor cursor = reader.getXmlReader();
 
        while (cursor.hasNext())
-         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getName()))
+         switch (LIST_LEVEL_ATTRIBUTES.indexOf(cursor.getElementName()))
          {
          case 7 :
-           level.setIndentValue(StyleConverter2.toPt(cursor.getValue()));
+           level.setIndentValue(StyleConverter2.toPt(cursor.getAttributeValue()));
            break;
 
          case 8 :
            // A percentage is reported yet still passed to the twips conversion.
-           if (cursor.getValue().endsWith("%"))
+           if (cursor.getAttributeValue().endsWith("%"))
              reader.reportUnsupportedValue(256, "style:list-level-label-alignment", "fo:text-indent", "percent");
 
            level.getParagraphProps().setAnchor(
-             StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+             StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 9 :
            level.getParagraphProps().setAlign(
-             StyleConverter2.toTwipsFromUnit(cursor.getValue()));
+             StyleConverter2.toTwipsFromUnit(cursor.getAttributeValue()));
            break;
 
          case 10 :

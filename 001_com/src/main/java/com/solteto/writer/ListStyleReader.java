@@ -43,15 +43,15 @@ class ListStyleReader {
         String suffix = "";
         String prefix = "";
         int displayLevels = 1;
-        while(cursor.hasNextChild()) {
-            String value = cursor.readAttributeValue();
+        while(cursor.advance()) {
+            String value = cursor.getAttributeValue();
             switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
                 case 5: {
                     level.setTextTabPosition(StyleMapping.borderSideCode(value));
                     continue;
                 }
                 case 6: {
-                    displayLevels = cursor.readInt();
+                    displayLevels = cursor.getIntAttr();
                     continue;
                 }
                 case 7: {
@@ -59,7 +59,7 @@ class ListStyleReader {
                     continue;
                 }
                 case 8: {
-                    startValue = cursor.readInt();
+                    startValue = cursor.getIntAttr();
                     continue;
                 }
                 case 9: {
@@ -122,7 +122,7 @@ class ListStyleReader {
                 }
             }
 
-            cursor.skipElement();
+            cursor.skipToEnd();
         }
 
     }
@@ -151,8 +151,8 @@ class ListStyleReader {
      */
     private static void readListAttributes(OdtDocumentReader reader, BorderSet listStyle) {
         AttributeCursor cursor = reader.getXmlReader();
-        cursor.enterChildren();
-        while(cursor.hasNextChild()) {
+        cursor.hasNext();
+        while(cursor.advance()) {
             if (!OdtDocumentReader.readStyleNameAttribute(cursor, listStyle)) {
                 if (!"consecutive-numbering".equals(cursor.currentName())) {
                     continue;
@@ -171,10 +171,10 @@ class ListStyleReader {
         AttributeCursor cursor = reader.getXmlReader();
         level.setTextTabPosition(23);
         String bullet = "";
-        while(cursor.hasNextChild()) {
+        while(cursor.advance()) {
             switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
                 case 7: {
-                    listStyle.getSides().set(level.getKind(), StyleConverter2.decodeEscapes(cursor.readAttributeValue()));
+                    listStyle.getSides().set(level.getKind(), StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
                     continue;
                 }
                 case 9: 
@@ -184,7 +184,7 @@ class ListStyleReader {
                     continue;
                 }
                 case 12: {
-                    bullet = cursor.readAttributeValue();
+                    bullet = cursor.getAttributeValue();
                     continue;
                 }
             }
@@ -195,7 +195,7 @@ class ListStyleReader {
 
     private static void readListLevels(OdtDocumentReader reader, BorderSet listStyle) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        cursor.enterChildren();
+        cursor.hasNext();
         // Level 0 starts at 1 before any level element is read; a number level for it then sets
         // its own start value.
         listStyle.getBackground2().getValues().getLevelAt(0).setStartValue(1);
@@ -205,7 +205,7 @@ class ListStyleReader {
                 continue;
             }
 
-            cursor.skipElement();
+            cursor.skipToEnd();
         }
 
     }
@@ -228,7 +228,7 @@ class ListStyleReader {
                 }
             }
 
-            cursor.skipElement();
+            cursor.skipToEnd();
         }
 
     }
@@ -238,7 +238,7 @@ class ListStyleReader {
         // The level attribute is 1-based and defaults to "1", so a missing attribute means index
         // 0.
         int levelIndex = Formats.parseIntValue(cursor.getAttribute("level", "1")) - 1;
-        cursor.enterChildren();
+        cursor.hasNext();
         // An out-of-range level changes no level, although its children were already entered
         // above.
         if (ListFormat2.isValidLevel(levelIndex)) {

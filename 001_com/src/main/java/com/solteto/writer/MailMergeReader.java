@@ -30,7 +30,7 @@ class MailMergeReader
     // written back as form letters.
     settings.setCount(1);
 
-    while (reader.nextChild("mailMerge")) {
+    while (reader.findElement("mailMerge")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 0:
         settings.setLevel(reader.getIntValue());
@@ -84,10 +84,10 @@ class MailMergeReader
         break;
       // defaultSQL is read past and not kept.
       case 16:
-        reader.skip();
+        reader.skipElement();
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
   }
@@ -95,7 +95,7 @@ class MailMergeReader
   private static void readOdso(AbstractDocumentConverter converter, FormatOptions3 odso) {
     WordmlElementReader reader = converter.getReader();
 
-    while (reader.nextChild("odso")) {
+    while (reader.findElement("odso")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 17:
         // The delimiter is stored as a character code, so 9 becomes a tab.
@@ -133,10 +133,10 @@ class MailMergeReader
         break;
       case 26:
       case 27:
-        reader.skip();
+        reader.skipElement();
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
   }
@@ -155,13 +155,13 @@ class MailMergeReader
         return;
       }
 
-      while (reader.nextChild("recipients")) {
+      while (reader.findElement("recipients")) {
         switch (tagNames.indexOf(reader.getLocalName())) {
         case 20:
           readRecipientData(converter, odso);
           break;
         default:
-          reader.skip();
+          reader.skipElement();
         }
       }
     }
@@ -177,7 +177,7 @@ class MailMergeReader
     // children still adds an entry with defaults.
     LocaleSettings fieldMap = new LocaleSettings();
 
-    while (reader.nextChild("fieldMapData")) {
+    while (reader.findElement("fieldMapData")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 23:
         fieldMap.setWeight(MailMergeValues.parseFieldMapType(reader.getValue()));
@@ -198,7 +198,7 @@ class MailMergeReader
         fieldMap.setSymbol(reader.getValue());
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
 
@@ -210,7 +210,7 @@ class MailMergeReader
 
     RecipientData recipients = new RecipientData();
 
-    while (reader.nextChild("recipientData")) {
+    while (reader.findElement("recipientData")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 28:
         recipients.setColumn(reader.getIntValue());
@@ -231,7 +231,7 @@ class MailMergeReader
         recipients.setHash(reader.getIntValue());
         break;
       default:
-        reader.skip();
+        reader.skipElement();
       }
     }
 

@@ -20,7 +20,7 @@ class ManifestReader {
                     continue;
                 }
 
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
         }
 
@@ -35,12 +35,12 @@ class ManifestReader {
         AttributeCursor cursor = reader.getXmlReader();
         String fullPath = null;
         while(true) {
-            if (!cursor.hasNextChild()) {
+            if (!cursor.advance()) {
                 break;
             }
 
             if ("full-path".equals(cursor.currentName())) {
-                fullPath = cursor.readAttributeValue();
+                fullPath = cursor.getAttributeValue();
                 continue;
             }
 
@@ -48,7 +48,7 @@ class ManifestReader {
                 continue;
             }
 
-            mediaType = cursor.readAttributeValue();
+            mediaType = cursor.getAttributeValue();
         }
 
         if (fullPath != null) {

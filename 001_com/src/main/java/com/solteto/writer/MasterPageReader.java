@@ -68,14 +68,14 @@ class MasterPageReader {
                 continue;
             }
 
-            cursor.skipElement();
+            cursor.skipToEnd();
         }
 
     }
 
     private static void readMasterPageAttributes(OdtDocumentReader reader, MasterPage page) {
         AttributeCursor cursor = reader.getXmlReader();
-        while(cursor.hasNextChild()) {
+        while(cursor.advance()) {
             // The shared style-name handler gets first chance at each attribute; only attributes
             // it leaves are matched against the names below.
             if (OdtDocumentReader.readStyleNameAttribute(cursor, page)) {
@@ -84,11 +84,11 @@ class MasterPageReader {
 
             switch(MasterPageReader.pageAttributeNames.indexOf(cursor.currentName())) {
                 case 0: {
-                    page.setPageLayoutName(cursor.readAttributeValue());
+                    page.setPageLayoutName(cursor.getAttributeValue());
                     continue;
                 }
                 case 1: {
-                    page.setNextStyleName(StyleConverter2.decodeEscapes(cursor.readAttributeValue()));
+                    page.setNextStyleName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
                     continue;
                 }
                 case 2: {

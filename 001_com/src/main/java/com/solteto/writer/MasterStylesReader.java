@@ -28,7 +28,7 @@ class MasterStylesReader {
                 }
             }
 
-            cursor.skipElement();
+            cursor.skipToEnd();
         }
 
         // Linking runs only after every master page is cached, so a next-style name may refer to a

@@ -16,7 +16,7 @@ class MathFormulaWriter {
         String contentPath = StringUtils.format("/{0}/{1}", new Object[]{this.getObjectPath(), "content.xml"});
         PackagePart contentPart = context.getPackageReader().findPart(contentPath);
         if (contentPart == null) {
-            this.document.getXmlReader().skip();
+            this.document.getXmlReader().skipToEnd();
         } else {
             this.contentReader = new AttributeCursor(contentPart.getContent());
         }
@@ -24,7 +24,7 @@ class MathFormulaWriter {
     }
 
     private int writeElement(RunElement parent, String tagName, int argumentIndex) {
-        String text = this.contentReader.getText();
+        String text = this.contentReader.getTextValue();
         if (text.length() == 1 && ("mover".equals(tagName) || "munder".equals(tagName))) {
             if (parent.getProps().getMathType() == 2) {
                 parent.getProps().setValue(15040, Character.valueOf(text.charAt(0)));
@@ -37,7 +37,7 @@ class MathFormulaWriter {
             }
         }
 
-        return this.writeOperand(parent, tagName, this.createFormulaNode(text), this.contentReader.getName(), argumentIndex);
+        return this.writeOperand(parent, tagName, this.createFormulaNode(text), this.contentReader.getElementName(), argumentIndex);
     }
 
     private int writeOperand(RunElement parent, String tagName, AbstractNode child, String childTag, int argumentIndex) {
@@ -231,8 +231,8 @@ class MathFormulaWriter {
         int scriptIndex = -1;
         int argumentIndex = 0;
 
-        while(this.contentReader.isAt(tagName)) {
-            String childTag = this.contentReader.getName();
+        while(this.contentReader.findElement(tagName)) {
+            String childTag = this.contentReader.getElementName();
             RunElement child;
             switch(mathElementNames.indexOf(childTag)) {
             case 0:
@@ -314,11 +314,11 @@ class MathFormulaWriter {
         AttributeCursor reader = this.document.getXmlReader();
         // hasNext() moves the reader to the next attribute
         while(reader.hasNext()) {
-            if ("href".equals(reader.getName())) {
-                String href = reader.getValue();
+            if ("href".equals(reader.getElementName())) {
+                String href = reader.getAttributeValue();
                 String withoutFolder = href.replace("ObjectReplacements/", "");
                 this.objectPath = StringUtils.trimChar(withoutFolder.replace("./", ""), '/');
-            } else if (isObjectAttribute(reader.getName())) {
+            } else if (isObjectAttribute(reader.getElementName())) {
                 context.reportUnsupportedElement(256, false, "draw:object");
             }
         }
@@ -342,7 +342,7 @@ class MathFormulaWriter {
     private void writeMathNode(ParentElement parent) throws IOException {
         if (this.contentReader != null) {
             RunElement content = new RunElement(this.document.getDocument(), new EmptyElement());
-            this.writeElements(content, this.contentReader.getName());
+            this.writeElements(content, this.contentReader.getElementName());
             RunElement token = new RunElement(this.document.getDocument(), new TokenElement());
             token.appendChild(content);
             parent.appendChild(token);
@@ -429,8 +429,8 @@ class MathFormulaWriter {
 
     private static void skipNonMathObjects(OdtDocumentReader context) {
         AttributeCursor reader = context.getXmlReader();
-        while(reader.isAt("object")) {
-            if (!"math".equals(reader.getName()) && !"document".equals(reader.getName())) {
+        while(reader.findElement("object")) {
+            if (!"math".equals(reader.getElementName()) && !"document".equals(reader.getElementName())) {
                 reader.advance();
             } else {
                 context.reportUnsupportedElement(1, true, "draw:object");
@@ -523,12 +523,12 @@ class MathFormulaWriter {
 
     private PropertyBase2 createAccentNode(String tagName) {
         while(this.contentReader.hasNext()) {
-            String attribute = this.contentReader.getName();
+            String attribute = this.contentReader.getElementName();
             if (!"accentunder".equals(attribute) && !"accent".equals(attribute)) {
                 continue;
             }
 
-            if ("false".equals(this.contentReader.getValue())) {
+            if ("false".equals(this.contentReader.getAttributeValue())) {
                 AccentElement accent = new AccentElement();
                 accent.setValue(15290, 0);
                 accent.setValue(15300, 1);
@@ -549,12 +549,12 @@ class MathFormulaWriter {
 
     private void readLineAttributes(RunElement element) {
         while(this.contentReader.hasNext()) {
-            String attribute = this.contentReader.getName();
+            String attribute = this.contentReader.getElementName();
             if ("linethickness".equals(attribute)) {
-                if (StyleConverter2.parseNumericPart(this.contentReader.getValue()) == 0.0) {
+                if (StyleConverter2.parseNumericPart(this.contentReader.getAttributeValue()) == 0.0) {
                     element.getProps().setValue(15460, 2);
                 }
-            } else if ("bevelled".equals(attribute) && "true".equals(this.contentReader.getValue())) {
+            } else if ("bevelled".equals(attribute) && "true".equals(this.contentReader.getAttributeValue())) {
                 element.getProps().setValue(15460, 3);
             }
         }
@@ -562,7 +562,7 @@ class MathFormulaWriter {
     }
 
     private void setCharAttribute(RunElement element, int key) {
-        String value = this.contentReader.getValue();
+        String value = this.contentReader.getAttributeValue();
         if (value.length() == 1) {
             element.getProps().setValue(key, value.charAt(0));
         }
@@ -577,13 +577,13 @@ class MathFormulaWriter {
         while(true) {
             boolean isZero;
             while(this.contentReader.hasNext()) {
-                if (this.contentReader.getValue().length() == 3 && this.contentReader.getValue().charAt(0) == '0') {
+                if (this.contentReader.getAttributeValue().length() == 3 && this.contentReader.getAttributeValue().charAt(0) == '0') {
                     isZero = true;
                 } else {
                     isZero = false;
                 }
 
-                switch(mathElementNames.indexOf(this.contentReader.getName())) {
+                switch(mathElementNames.indexOf(this.contentReader.getElementName())) {
                 case 21:
                     element.getProps().setValue(15450, isZero);
                     break;
@@ -605,7 +605,7 @@ class MathFormulaWriter {
 
     private void readSpacingAttributes(RunElement element) {
         while(this.contentReader.hasNext()) {
-            switch(mathElementNames.indexOf(this.contentReader.getName())) {
+            switch(mathElementNames.indexOf(this.contentReader.getElementName())) {
             case 24:
                 this.setCharAttribute(element, 15180);
                 break;

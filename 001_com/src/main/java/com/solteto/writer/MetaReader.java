@@ -126,7 +126,7 @@ class MetaReader {
                     }
                 }
 
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
         }
 
@@ -152,7 +152,7 @@ class MetaReader {
         while(reader.getXmlReader().isAtElement("meta")) {
             switch(MetaReader.metaNames.indexOf(reader.getXmlReader().currentName())) {
                 case 1: {
-                    properties.setApplicationName(cursor.readText());
+                    properties.setApplicationName(cursor.getTextValue());
                     continue;
                 }
                 case 2: {
@@ -160,51 +160,51 @@ class MetaReader {
                     continue;
                 }
                 case 3: {
-                    properties.setComments(cursor.readText());
+                    properties.setComments(cursor.getTextValue());
                     continue;
                 }
                 case 4: {
-                    properties.setSubject(cursor.readText());
+                    properties.setSubject(cursor.getTextValue());
                     continue;
                 }
                 case 5: {
-                    MetaReader.addKeyword(properties, cursor.readText(), firstKeyword);
+                    MetaReader.addKeyword(properties, cursor.getTextValue(), firstKeyword);
                     firstKeyword = false;
                     continue;
                 }
                 case 6: {
-                    properties.setAuthor(cursor.readText());
+                    properties.setAuthor(cursor.getTextValue());
                     continue;
                 }
                 case 7: {
-                    properties.setLastSavedBy(cursor.readText());
+                    properties.setLastSavedBy(cursor.getTextValue());
                     continue;
                 }
                 case 8: {
-                    properties.setTitle(cursor.readText());
+                    properties.setTitle(cursor.getTextValue());
                     continue;
                 }
                 case 9: {
-                    properties.setCreatedTime(Formats.parseDate(cursor.readText()));
+                    properties.setCreatedTime(Formats.parseDate(cursor.getTextValue()));
                     continue;
                 }
                 case 10: {
-                    properties.setLastSavedTime(Formats.parseDate(cursor.readText()));
+                    properties.setLastSavedTime(Formats.parseDate(cursor.getTextValue()));
                     continue;
                 }
                 case 11: {
-                    properties.setLastPrinted(Formats.parseDate(cursor.readText()));
+                    properties.setLastPrinted(Formats.parseDate(cursor.getTextValue()));
                     continue;
                 }
                 case 12: {
                     // Editing cycles are the revision number, read from the element text.
-                    properties.setRevisionNumber(Formats.parseIntValue(cursor.readText()));
+                    properties.setRevisionNumber(Formats.parseIntValue(cursor.getTextValue()));
                     continue;
                 }
                 case 13: {
                     // The editing duration is stored in whole minutes, as converted by
                     // parseDuration.
-                    properties.setTotalTime(MetaReader.parseDuration(cursor.readText()));
+                    properties.setTotalTime(MetaReader.parseDuration(cursor.getTextValue()));
                     continue;
                 }
                 case 14: {
@@ -226,7 +226,7 @@ class MetaReader {
                 }
             }
 
-            reader.getXmlReader().skipElement();
+            reader.getXmlReader().skipToEnd();
         }
 
     }
@@ -238,13 +238,13 @@ class MetaReader {
     private static void readUserDefined(OdtDocumentReader reader) {
         EmptyPart userProperties = reader.getDocument().getDocument();
         AttributeCursor cursor = reader.getXmlReader();
-        cursor.enterChildren();
+        cursor.hasNext();
         String name = "";
         String valueType = name;
-        while(cursor.hasNextChild()) {
+        while(cursor.advance()) {
             switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
                 case 20: {
-                    name = cursor.readAttributeValue();
+                    name = cursor.getAttributeValue();
                     // A name that is already present keeps its earlier value; the method returns
                     // before the element text is read.
                     if (userProperties.hasProperty(name)) {
@@ -253,7 +253,7 @@ class MetaReader {
                     continue;
                 }
                 case 21: {
-                    valueType = cursor.readAttributeValue();
+                    valueType = cursor.getAttributeValue();
                     continue;
                 }
                 default: 
@@ -261,7 +261,7 @@ class MetaReader {
             }
         }
 
-        String text = cursor.readText();
+        String text = cursor.getTextValue();
         // Date and time types both parse as dates and boolean parses as Boolean. Float parses as
         // Double, with unparsable text giving 0. Any other type keeps the raw text.
         switch(MetaReader.metaNames.indexOf(valueType)) {
@@ -293,7 +293,7 @@ class MetaReader {
         AttributeCursor cursor = reader.getXmlReader();
         DocumentProperties properties = reader.getDocument().getDocumentProperties();
         while(true) {
-            if (!cursor.hasNextChild()) {
+            if (!cursor.advance()) {
                 return;
             }
 
@@ -306,7 +306,7 @@ class MetaReader {
                     continue;
                 }
                 case 25: {
-                    properties.setTemplate(cursor.readAttributeValue());
+                    properties.setTemplate(cursor.getAttributeValue());
                     continue;
                 }
             }
@@ -321,33 +321,33 @@ class MetaReader {
         AttributeCursor cursor = reader.getXmlReader();
         DocumentProperties properties = reader.getDocument().getDocumentProperties();
         while(true) {
-            if (!cursor.hasNextChild()) {
+            if (!cursor.advance()) {
                 return;
             }
 
             switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
                 case 28: {
-                    properties.setPages(cursor.readInt());
+                    properties.setPages(cursor.getIntAttr());
                     continue;
                 }
                 case 29: {
-                    properties.setParagraphs(cursor.readInt());
+                    properties.setParagraphs(cursor.getIntAttr());
                     continue;
                 }
                 case 30: {
-                    properties.setLines(cursor.readInt());
+                    properties.setLines(cursor.getIntAttr());
                     continue;
                 }
                 case 31: {
-                    properties.setWords(cursor.readInt());
+                    properties.setWords(cursor.getIntAttr());
                     continue;
                 }
                 case 32: {
-                    properties.setCharactersWithSpaces(cursor.readInt());
+                    properties.setCharactersWithSpaces(cursor.getIntAttr());
                     continue;
                 }
                 case 33: {
-                    properties.setCharacters(cursor.readInt());
+                    properties.setCharacters(cursor.getIntAttr());
                     continue;
                 }
                 case 34: 

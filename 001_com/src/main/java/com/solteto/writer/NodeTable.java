@@ -31,7 +31,7 @@ class NodeTable extends IndexMap
    {
       Object itemIndex = paragraphProperties.getValue(1585);
       if (itemIndex != null)
-         getOrCreateParagraph((Integer)itemIndex).applyTo((AttributeSet2) characterProperties);
+         getOrCreateParagraph((Integer)itemIndex).mergeInto((AttributeSet2) characterProperties);
    }
 
    private PropertySet2 getOrCreateParagraph(int index) throws IOException
@@ -44,7 +44,7 @@ class NodeTable extends IndexMap
       else
       {
          result = getOrCreateParagraph(node.getIndex());
-         node.getAttributes().applyTo((AttributeSet2) result);
+         node.getAttributes().mergeInto((AttributeSet2) result);
       }
 
       return result;

@@ -110,11 +110,6 @@ public class NoteElement extends ContainerBase {
 	    ContentBlock getParagraph() {
 	        return (ContentBlock) getChild(8, 0, false);
 	    }
-
-	    TextStyle getRunProperties() {
-	        return getRunPropsRef();
-	    }
-
 	    /**
 	     * The note's run properties become a copy of the given ones.
 	     */

@@ -51,7 +51,7 @@ class NoteParser {
       WordmlElementReader reader = this.context.openPart(partName);
       // A missing part gives null, and then neither notes are read nor finishPart is called.
       if (reader != null) {
-         reader.moveToStart();
+         reader.moveToElement();
          String containerElement = reader.getName();
 
          while(reader.isInside(containerElement)) {

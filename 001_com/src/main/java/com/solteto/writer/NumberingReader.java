@@ -101,7 +101,7 @@ class NumberingReader
         // number through a separate setter.
         listLevel.setStartValue(0);
 
-        while (reader.isNext("lvl"))
+        while (reader.findElement("lvl"))
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
@@ -216,7 +216,7 @@ class NumberingReader
         // called.
         if (reader != null)
         {
-            while (reader.isNext("numbering"))
+            while (reader.findElement("numbering"))
             {
                 switch (TAG_NAMES.indexOf(reader.getElementName()))
                 {
@@ -267,7 +267,7 @@ class NumberingReader
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
 
-        while (reader.isNext("numPicBullet"))
+        while (reader.findElement("numPicBullet"))
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
@@ -328,7 +328,7 @@ class NumberingReader
         // Tracks whether nsid was seen; abstractNumId becomes the index only when it was not.
         boolean nsidSet = false;
 
-        while (reader.isNext("abstractNum"))
+        while (reader.findElement("abstractNum"))
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
@@ -473,7 +473,7 @@ class NumberingReader
 
         DataStyle listOverride = new DataStyle(documentContext, numId);
 
-        while (reader.isNext("num"))
+        while (reader.findElement("num"))
         {
             switch (TAG_NAMES.indexOf(reader.getElementName()))
             {
@@ -500,7 +500,7 @@ class NumberingReader
                     override.legalNumbering = false;
                     override.overridden = false;
 
-                    while (reader.isNext("lvlOverride"))
+                    while (reader.findElement("lvlOverride"))
                     {
                         switch (TAG_NAMES.indexOf(reader.getElementName()))
                         {

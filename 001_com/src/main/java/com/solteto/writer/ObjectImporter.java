@@ -72,7 +72,7 @@ class ObjectImporter {
         String href = null;
         String classId = null;
         while (reader.hasNext()) {
-            String name = reader.getName();
+            String name = reader.getElementName();
             // These attributes are only reported as unsupported, and their values are not read.
             if (isPassthroughAttribute(name))
                 ctx.reportUnsupportedElement(256, false, type);
@@ -81,7 +81,7 @@ class ObjectImporter {
                 continue;
             }
             else if ("class-id".equals(name))
-                classId = reader.getValue();
+                classId = reader.getAttributeValue();
         }
 
         applyClassId(shape, type, href, classId);
@@ -92,7 +92,7 @@ class ObjectImporter {
         ctx.setStyleName((String) null);
         // The element name is captured before attributes are read. It also serves as the stop tag
         // in processImages.
-        String type = ctx.getXmlReader().getName();
+        String type = ctx.getXmlReader().getElementName();
         processLinkAttributes(ctx, shape, type);
         processImages(ctx, shape, type);
         // With a null parent the shape is always appended. Otherwise it is appended only when the
@@ -115,7 +115,7 @@ class ObjectImporter {
     private static byte[] loadImageBytes(OdtDocumentReader ctx) {
         // For example, "./Pictures/a.png" becomes "/Pictures/a.png". Every "./" is removed, not
         // only the leading one.
-        String partPath = StringUtils.format("/{0}", ctx.getXmlReader().getValue().replace("./", ""));
+        String partPath = StringUtils.format("/{0}", ctx.getXmlReader().getAttributeValue().replace("./", ""));
         PackagePart part = ctx.getPackageReader().findPart(partPath);
         if (part == null)
             return null;
@@ -136,7 +136,7 @@ class ObjectImporter {
     }
 
     private static String processHrefValue(OdtDocumentReader ctx, Shape shape, String type) throws IOException {
-        String hrefValue = ctx.getXmlReader().getValue();
+        String hrefValue = ctx.getXmlReader().getAttributeValue();
         String transformResult = null;
         // Absolute http, https and file links are kept as paths. Only relative links are loaded
         // from the package.
@@ -164,12 +164,12 @@ class ObjectImporter {
 
     private static void processImages(OdtDocumentReader ctx, Shape shape, String stop) {
         AttributeCursor reader = ctx.getXmlReader();
-        while (reader.hasMore(stop)) {
+        while (reader.findElement(stop)) {
             PropertySet properties = shape.getPropertiesRef();
             if (ctx.readDescription(properties))
                 continue;
 
-            String name = reader.getName();
+            String name = reader.getElementName();
             // These children are reported as unsupported and are not advanced past here.
             if (isBinaryElement(name))
                 ctx.reportUnsupportedElement(1, true, "draw:image");

@@ -51,9 +51,9 @@ class OdfTextParser
 		TextStyle merged = new TextStyle();
 		if (style != null)
 		{
-			if (style.getTextStyle() != null)
+			if (style.getBackground() != null)
 			{
-				merged = style.mergeTextStyle(textStyle);
+				merged = style.mergeBackground(textStyle);
 			}
 			else if (textStyle != null)
 			{
@@ -79,7 +79,7 @@ class OdfTextParser
 		{
 			if ("note-class".equals(elements.getLocalName()))
 			{
-				if ("endnote".equals(elements.getValue()))
+				if ("endnote".equals(elements.getAttributeValue()))
 				{
 					noteType = 1;
 				}
@@ -90,9 +90,9 @@ class OdfTextParser
 			}
 		}
 		NoteElement note = new NoteElement(reader.getDocument(), noteType, true, null, (TextStyle)baseStyle.copy());
-		baseStyle.applyTo((AttributeSet)note.getRunProperties());
+		baseStyle.applyTo((AttributeSet)note.getRunPropsRef());
 		int noteStyle = noteType == 1 ? 42 : 38;
-		note.getRunProperties().setStyleIndex(reader.getDocument().getSections().getByIndex(noteStyle).getStyleIndex());
+		note.getRunPropsRef().setStyleIndex(reader.getDocument().getSections().getByIndex(noteStyle).getStyleIndex());
 		return note;
 	}
 
@@ -201,10 +201,10 @@ class OdfTextParser
 
 	private static void applyStyleToElement(ContentBlock para, String elementName, PageSettings style)
 	{
-		boolean hasAttributes = (style != null) && ((!para.hasContent()) || (suppressParagraphStyle)) && (style.getTextStyle() != null);
+		boolean hasAttributes = (style != null) && ((!para.hasContent()) || (suppressParagraphStyle)) && (style.getBackground() != null);
 		if ((hasAttributes) && (("p".equals(elementName)) || ("h".equals(elementName))))
 		{
-			para.setAttributes(style.getTextStyle());
+			para.setAttributes(style.getBackground());
 		}
 	}
 
@@ -295,7 +295,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		AttributeCursor elements = reader.getXmlReader();
-		for (; elements.nextChild("ruby"); )
+		for (; elements.findElement("ruby"); )
 		{
 			int elementType = KNOWN_ELEMENTS.indexOf(reader.getXmlReader().getLocalName());
 			switch (elementType)
@@ -307,7 +307,7 @@ class OdfTextParser
 				parseElements(reader, paragraph, elements.getLocalName(), baseStyle, parent);
 				break;
 			default: 
-				reader.getXmlReader().skip();
+				reader.getXmlReader().skipToEnd();
 			}
 		}
 	}
@@ -335,7 +335,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		AttributeCursor elements = reader.getXmlReader();
-		for (; elements.nextChild("note"); )
+		for (; elements.findElement("note"); )
 		{
 			int elementType = KNOWN_ELEMENTS.indexOf(elements.getLocalName());
 			switch (elementType)
@@ -355,7 +355,7 @@ class OdfTextParser
 				reader.setInNote(false);
 				break;
 			default: 
-				elements.skip();
+				elements.skipToEnd();
 			}
 		}
 	}
@@ -413,7 +413,7 @@ class OdfTextParser
 		TextStyle resolvedStyle = resolveStyle(baseStyle, style);
 		Style2 textStyle = resolveTextStyle(reader, style, styleType);
 		reader.setInFrame(true);
-		while (elementCursor.nextNode(elementName, 7)) {
+		while (elementCursor.findElementFlagged(elementName, 7)) {
 			boolean handled = handleElement(reader, paragraph, elementName, resolvedStyle, parent, resolvedStyle, textStyle);
 			if (!handled)
 			{
@@ -428,7 +428,7 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		TextElement citationNode = note.isAutoNumbered() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getText6(), (TextStyle)baseStyle.copy());
-		citationNode.getRunProps().setStyleIndex(note.getRunProperties().getStyleIndex());
+		citationNode.getRunProps().setStyleIndex(note.getRunPropsRef().getStyleIndex());
 		note.getParagraph().insertBefore(citationNode, note.getParagraph().getFirstChild());
 	}
 
@@ -479,8 +479,8 @@ class OdfTextParser
 		{
 			DataStyle backColorItem = context.getBackground2();
 			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
-			props.setListId(listStyle.getIndex());
-			props.setListLevel(reader.getLastStyleIndex());
+			props.setMode(listStyle.getIndex());
+			props.setFlags(reader.getLastStyleIndex());
 			context.setApplied(true);
 		}
 		else
@@ -498,7 +498,7 @@ class OdfTextParser
 		insertChangeMarks(reader, paragraph);
 		parseHeading(reader, paragraph);
 		ParagraphStyle paraStyle = (ParagraphStyle)reader.getStyleRegistry().findStyleScoped(reader.getStyleName(), "paragraph", reader.isTextStarted(), true);
-		TextStyle baseStyle = paraStyle == null ? null : paraStyle.getTextStyle();
+		TextStyle baseStyle = paraStyle == null ? null : paraStyle.getBackground();
 		parseElements(reader, paragraph, elementName, baseStyle, parent);
 		applyParagraphDetails(reader, paraStyle, paragraph);
 		applyListNumbering(paragraph);
@@ -599,19 +599,19 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		Comment annotation = new Comment(reader.getDocument(), baseStyle);
-		while (elements.nextChild("annotation")) {
+		while (elements.findElement("annotation")) {
 			int elementType = KNOWN_ELEMENTS.indexOf(reader.getXmlReader().getLocalName());
 			switch (elementType)
 			{
 			case 21: 
-				annotation.setAuthor(elements.readText());
+				annotation.setAuthor(elements.getTextValue());
 				if (TemplateCheck.hasText(annotation.getAuthorName()))
 				{
 					annotation.setInitial(annotation.getAuthorName().substring(0, 1).toUpperCase());
 				}
 				break;
 			case 22: 
-				annotation.setStatus(Formats.parseDate(elements.readText()));
+				annotation.setStatus(Formats.parseDate(elements.getTextValue()));
 				break;
 			case 16: 
 				parseParagraph(reader, elements.getLocalName(), annotation);
@@ -623,7 +623,7 @@ class OdfTextParser
 				reader.reportUnsupportedElement(1, true, "office:annotation");
 				break;
 			default: 
-				reader.getXmlReader().skip();
+				reader.getXmlReader().skipToEnd();
 			}
 		}
 		return annotation;
@@ -711,13 +711,13 @@ class OdfTextParser
 		Style2 textStyle = resolveTextStyle(reader, attributes, styleType);
 		reader.setInFrame(true);
 		MasterPage indexDescriptor = IndexContentConverter.resolveIndexStyle(reader);
-		while (xmlCursor.nextChild(parent)) {
+		while (xmlCursor.findElement(parent)) {
 			String childName = xmlCursor.getLocalName();
 			if (StyleConverter2.isIndexType(childName))
 			{
 				boolean handled = IndexSectionConverter.convertIndexElement(reader, elementArray, indexDescriptor, parent);
 				if (!handled) {
-					reader.getXmlReader().skip();
+					reader.getXmlReader().skipToEnd();
 				}
 			}
 			else if (OdtDocumentReader.readElement(reader, paragraph, derivedStyle, textStyle, parent))
@@ -745,7 +745,7 @@ class OdfTextParser
 					SectionElement.writeSection(reader, indexDescriptor);
 					break;
 				default: 
-					xmlCursor.skip();
+					xmlCursor.skipToEnd();
 				}
 			}
 		}
@@ -756,14 +756,14 @@ class OdfTextParser
 		throws java.io.IOException
 	{
 		AttributeCursor cursor = reader.getXmlReader();
-		while (cursor.nextNode("ruby-text", 7))
+		while (cursor.findElementFlagged("ruby-text", 7))
 		{
 			if ("".equals(reader.getXmlReader().getLocalName()))
 			{
 				parseTextContent(reader, paragraph, style, textStyle);
 				continue;
 			}
-			reader.getXmlReader().skip();
+			reader.getXmlReader().skipToEnd();
 		}
 	}
 
@@ -787,12 +787,12 @@ class OdfTextParser
 	private static void parseOutlineLevel(OdtDocumentReader reader, ContentBlock paragraph)
 	{
 		AttributeCursor elements = reader.getXmlReader();
-		elements.resetAttributes();
+		elements.hasNext();
 		while (elements.nextAttribute())
 		{
-			if (("outline-level".equals(elements.getLocalName())) && (TemplateCheck.hasText(elements.getValue())))
+			if (("outline-level".equals(elements.getLocalName())) && (TemplateCheck.hasText(elements.getAttributeValue())))
 			{
-				paragraph.getParagraphProps().setValue(1000, Formats.parseIntValue(elements.getValue()));
+				paragraph.getParagraphProps().setValue(1000, Formats.parseIntValue(elements.getAttributeValue()));
 			}
 			if (isListAttribute(elements.getLocalName()))
 			{
@@ -810,7 +810,7 @@ class OdfTextParser
 		{
 			if ("c".equals(elements.getLocalName()))
 			{
-				text = StringUtils.repeat(' ', elements.getIntValue());
+				text = StringUtils.repeat(' ', elements.getIntAttr());
 			}
 		}
 		if (TemplateCheck.hasText(OdtDocumentReader.currentText))
@@ -901,9 +901,9 @@ class OdfTextParser
 		AttributeCursor elements = reader.getXmlReader();
 		Shape shape = new Shape(reader.getDocument());
 		shape.setProperty(922, "text/javascript");
-		while (elements.nextNode("script", 7))
+		while (elements.findElementFlagged("script", 7))
 		{
-			shape.setTitle(StringUtils.format("{0}{1}", new Object[] { shape.getTitle(), elements.getValue() }));
+			shape.setTitle(StringUtils.format("{0}{1}", new Object[] { shape.getTitle(), elements.getAttributeValue() }));
 		}
 		shape.getPropertiesRef().setProperty(952, Boolean.valueOf(true));
 		paragraph.appendChild(shape);
@@ -923,7 +923,7 @@ class OdfTextParser
 	// Collapses repeated spaces and keeps trailing whitespace pending for the next run.
 	private static String readTextContent(OdtDocumentReader reader, ContentBlock paragraph)
 	{
-		String rawText = reader.getXmlReader().getValue();
+		String rawText = reader.getXmlReader().getAttributeValue();
 		rawText = rawText.replace('\r', ' ');
 		rawText = rawText.replace('\n', ' ');
 		rawText = rawText.replace('\t', ' ');

@@ -168,7 +168,7 @@ class OdtDocumentReader {
         this.document = document;
         this.document.getDocumentSettings().defaultTabStop = 1134;
         this.document.getDocumentSettings().revMarkup = false;
-        this.document.getNodeGroup().clear();
+        this.document.getNodeGroup().removeAll();
         this.styleRegistry.clearStyles();
         this.styleCache.clear();
     }
@@ -244,9 +244,9 @@ class OdtDocumentReader {
             if (isSkippedAttribute(attributeName)) {
                 reader.reportUnsupportedElement(256, false, "draw:a");
             } else if ("href".equals(attributeName)) {
-                href = StyleConverter2.stripFileUri(cursor.getValue());
+                href = StyleConverter2.stripFileUri(cursor.getAttributeValue());
             } else if ("target-frame-name".equals(attributeName)) {
-                frameName = cursor.getValue();
+                frameName = cursor.getAttributeValue();
             }
         }
 
@@ -342,7 +342,7 @@ class OdtDocumentReader {
         // True at the first Signature child of document-signatures; other children are skipped,
         // and running out of children gives false.
         do {
-            if (!cursor.nextChild("document-signatures")) {
+            if (!cursor.findElement("document-signatures")) {
                 return false;
             }
 
@@ -350,7 +350,7 @@ class OdtDocumentReader {
                 return true;
             }
 
-            cursor.skip();
+            cursor.skipToEnd();
         } while(true);
     }
 
@@ -445,10 +445,10 @@ class OdtDocumentReader {
         // margin-top is stored through setWidth and margin-bottom through setHeight, the same
         // fields the margin shorthand fills.
         if ("margin-top".equals(cursor.getLocalName())) {
-            dimensions.setWidth(StyleConverter2.toCm(cursor.getValue()));
+            dimensions.setWidth(StyleConverter2.toCm(cursor.getAttributeValue()));
             dimensions.setWidthFixed(true);
         } else if ("margin-bottom".equals(cursor.getLocalName())) {
-            dimensions.setHeight(StyleConverter2.toCm(cursor.getValue()));
+            dimensions.setHeight(StyleConverter2.toCm(cursor.getAttributeValue()));
             dimensions.setHeightFixed(true);
         } else {
             handled = false;
@@ -460,7 +460,7 @@ class OdtDocumentReader {
     static boolean readBreakAttribute(AttributeCursor cursor, ParagraphStyle paragraphStyle, PropertySet2 properties) {
         boolean handled = true;
         String attributeName = cursor.getLocalName();
-        String value = cursor.getValue();
+        String value = cursor.getAttributeValue();
         if ("break-before".equals(attributeName)) {
             if ("page".equals(value)) {
                 properties.setValue(1060, true);
@@ -488,9 +488,9 @@ class OdtDocumentReader {
     static boolean readStyleNameAttribute(AttributeCursor cursor, StyleBase style) {
         boolean handled = true;
         if ("name".equals(cursor.getLocalName())) {
-            style.setName(StyleConverter2.decodeEscapes(cursor.getValue()));
+            style.setName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
         } else if ("display-name".equals(cursor.getLocalName())) {
-            style.setDisplayName(cursor.getValue());
+            style.setDisplayName(cursor.getAttributeValue());
         } else {
             handled = false;
         }
@@ -500,7 +500,7 @@ class OdtDocumentReader {
 
     static boolean readPaddingAttribute(AttributeCursor cursor, Margins2 margins) {
         boolean handled = true;
-        String value = cursor.getValue();
+        String value = cursor.getAttributeValue();
         // Case 5 is the padding shorthand and sets all four sides.
         switch(elementIndex.indexOf(cursor.getLocalName())) {
         case 5:
@@ -536,7 +536,7 @@ class OdtDocumentReader {
             // The shorthand sets all four sides and their flags; a side attribute read later
             // overrides one of them.
             if ("margin".equals(cursor.getLocalName())) {
-                double margin = StyleConverter2.toCm(cursor.getValue());
+                double margin = StyleConverter2.toCm(cursor.getAttributeValue());
                 dimensions.setWidth(margin);
                 dimensions.setHeight(margin);
                 measure.setSize(margin);
@@ -556,10 +556,10 @@ class OdtDocumentReader {
     private static boolean readHorizontalMargin(AttributeCursor cursor, MeasureState measure) {
         boolean handled = true;
         if ("margin-left".equals(cursor.getLocalName())) {
-            measure.setSize(StyleConverter2.toCm(cursor.getValue()));
+            measure.setSize(StyleConverter2.toCm(cursor.getAttributeValue()));
             measure.setFixed(true);
         } else if ("margin-right".equals(cursor.getLocalName())) {
-            measure.setSpacing(StyleConverter2.toCm(cursor.getValue()));
+            measure.setSpacing(StyleConverter2.toCm(cursor.getAttributeValue()));
             measure.setVisible(true);
         } else {
             handled = false;
@@ -570,7 +570,7 @@ class OdtDocumentReader {
 
     static boolean readBorderAttribute(AttributeCursor cursor, CellBorderSet borders) {
         boolean handled = true;
-        String value = cursor.getValue();
+        String value = cursor.getAttributeValue();
         // Case 0 is the border shorthand and updates all four sides; each parse receives the
         // side's current spec.
         switch(elementIndex.indexOf(cursor.getLocalName())) {
@@ -618,13 +618,13 @@ class OdtDocumentReader {
         AttributeCursor cursor = reader.getXmlReader();
 
         // Only frame children are converted; shapes are reported and every other child is skipped.
-        while(cursor.nextChild("a")) {
+        while(cursor.findElement("a")) {
             if (isShapeElement(cursor.getLocalName())) {
                 reader.reportUnsupportedElement(1, true, "draw:a");
             } else if ("frame".equals(cursor.getLocalName())) {
                 FrameConverter.convertFrame(reader, parent, null);
             } else {
-                cursor.skip();
+                cursor.skipToEnd();
             }
         }
 
@@ -635,17 +635,17 @@ class OdtDocumentReader {
 
         // Looks one level into each file-entry; true as soon as any entry has an encryption-data
         // child.
-        while(cursor.nextChild("manifest")) {
+        while(cursor.findElement("manifest")) {
             if ("file-entry".equals(cursor.getLocalName())) {
-                while(cursor.nextChild("file-entry")) {
+                while(cursor.findElement("file-entry")) {
                     if ("encryption-data".equals(cursor.getLocalName())) {
                         return true;
                     }
 
-                    cursor.skip();
+                    cursor.skipToEnd();
                 }
             } else {
-                cursor.skip();
+                cursor.skipToEnd();
             }
         }
 
@@ -655,9 +655,9 @@ class OdtDocumentReader {
     private static boolean readPositionAttribute(AttributeCursor cursor, PropertySet properties) {
         boolean handled = true;
         if ("x".equals(cursor.getLocalName())) {
-            properties.setProperty(4129, StyleConverter2.toPt(cursor.getValue()));
+            properties.setProperty(4129, StyleConverter2.toPt(cursor.getAttributeValue()));
         } else if ("y".equals(cursor.getLocalName())) {
-            properties.setProperty(4130, StyleConverter2.toPt(cursor.getValue()));
+            properties.setProperty(4130, StyleConverter2.toPt(cursor.getAttributeValue()));
         } else {
             handled = false;
         }
@@ -696,10 +696,10 @@ class OdtDocumentReader {
         if ("width".equals(cursor.getLocalName())) {
             // Also kept in fields that applyViewBox reads. They are not reset per element, so a
             // shape without width or height reuses the last one read.
-            this.width = StyleConverter2.toPt(cursor.getValue());
+            this.width = StyleConverter2.toPt(cursor.getAttributeValue());
             properties.setProperty(4131, this.width);
         } else if ("height".equals(cursor.getLocalName())) {
-            this.height = StyleConverter2.toPt(cursor.getValue());
+            this.height = StyleConverter2.toPt(cursor.getAttributeValue());
             properties.setProperty(4132, this.height);
         } else {
             handled = false;
@@ -829,14 +829,14 @@ class OdtDocumentReader {
     void readElementChildren(OdtDocumentReader reader, String elementName, PropertySet properties) {
         AttributeCursor cursor = reader.getXmlReader();
 
-        while(cursor.nextChild(elementName)) {
+        while(cursor.findElement(elementName)) {
             // desc children go to 897; names in isSkippedElement are reported as unsupported, and
             // anything else is skipped silently.
             if (!this.readDescription(properties)) {
                 if (isSkippedElement(cursor.getLocalName())) {
                     reader.reportUnsupportedElement(1, true, elementName);
                 } else {
-                    reader.getXmlReader().skip();
+                    reader.getXmlReader().skipToEnd();
                 }
             }
         }
@@ -907,7 +907,7 @@ class OdtDocumentReader {
         AttributeCursor cursor = this.getXmlReader();
         boolean handled;
         if ("desc".equals(cursor.getLocalName())) {
-            properties.setProperty(897, cursor.readText());
+            properties.setProperty(897, cursor.getTextValue());
             handled = true;
         } else {
             handled = false;
@@ -920,7 +920,7 @@ class OdtDocumentReader {
         boolean handled = true;
         AttributeCursor cursor = reader.getXmlReader();
         if (!"anchor-page-number".equals(cursor.getLocalName()) && "anchor-type".equals(cursor.getLocalName())) {
-            switch(elementIndex.indexOf(cursor.getValue())) {
+            switch(elementIndex.indexOf(cursor.getAttributeValue())) {
             case 10:
                 properties.setProperty(4097, 0);
                 break;
@@ -930,7 +930,7 @@ class OdtDocumentReader {
                 break;
             // An unsupported value is reported, but the attribute still counts as handled.
             default:
-                this.reportUnsupportedValue(256, elementName, "text:anchor-type", cursor.getValue());
+                this.reportUnsupportedValue(256, elementName, "text:anchor-type", cursor.getAttributeValue());
             }
         } else {
             handled = false;
@@ -948,7 +948,7 @@ class OdtDocumentReader {
         // A style-name in the presentation namespace is not taken; the method returns false for
         // it.
         if ("style-name".equals(cursor.getLocalName()) && !"presentation".equals(cursor.getPrefix())) {
-            this.setStyleName(StyleConverter2.decodeEscapes(cursor.getValue()));
+            this.setStyleName(StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
             handled = true;
         } else {
             handled = false;
@@ -994,9 +994,9 @@ class OdtDocumentReader {
             if (isShapeAttribute(attributeName)) {
                 reader.reportUnsupportedElement(256, false, elementName);
             } else if ("z-index".equals(attributeName)) {
-                properties.setProperty(4154, cursor.getIntValue());
+                properties.setProperty(4154, cursor.getIntAttr());
             } else if ("transform".equals(attributeName)) {
-                this.applyTransform(properties, cursor.getValue(), elementName);
+                this.applyTransform(properties, cursor.getAttributeValue(), elementName);
             } else {
                 handled = false;
             }

@@ -256,14 +256,14 @@ class OleObjectReader {
             while (reader.isAtElement("OLEObject")) {
                 switch (KNOWN_ATTRS.indexOf(reader.getName())) {
                     case 21:
-                        properties.setColumnCount(VmlEnums.parseExportFormat(reader.getText()));
+                        properties.setColumnCount(VmlEnums.parseExportFormat(reader.getAttributeValue()));
                         break;
                     case 22:
                         properties.setLocked(reader.readOnOff(true));
                         break;
                     case 23:
                     case 24:
-                        String text = reader.getText();
+                        String text = reader.getAttributeValue();
                         if (text.length() > 0) {
                             // a trailing digit 0..5 selects the value
                             int digit = text.charAt(text.length() - 1);

@@ -22,8 +22,8 @@ class PageLayoutReader {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         // The three known children continue without advancing and rely on their readers to move
         // the cursor. Other children are skipped.
-        while (attributeCursor.isAt("page-layout")) {
-            String string2 = attributeCursor.getName();
+        while (attributeCursor.findElement("page-layout")) {
+            String string2 = attributeCursor.getElementName();
             switch (PAGE_LAYOUT_NAMES.indexOf(string2)) {
                 case 0: {
                     ColumnReader.readPageLayoutProperties(odtDocumentReader, pageLayoutInfo);
@@ -47,12 +47,12 @@ class PageLayoutReader {
     private static void readPageLayoutAttributes(OdtDocumentReader odtDocumentReader, PageLayoutInfo pageLayoutInfo) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.hasNext()) {
-            if ("name".equals(attributeCursor.getName())) {
-                pageLayoutInfo.setName(attributeCursor.getValue());
+            if ("name".equals(attributeCursor.getElementName())) {
+                pageLayoutInfo.setName(attributeCursor.getAttributeValue());
                 continue;
             }
             // Only "name" is kept and "page-usage" is reported. Other attributes are passed over.
-            if (!"page-usage".equals(attributeCursor.getName())) continue;
+            if (!"page-usage".equals(attributeCursor.getElementName())) continue;
             odtDocumentReader.reportUnsupportedElement(256, false, "style:page-layout");
         }
     }

@@ -3,6 +3,7 @@ package com.solteto.writer;
 import java.io.IOException;
 
 class PageSettings extends StyleDef {
+  // The style's text properties (style:text-properties).
   private TextStyle background;
   private int orientation;
   private PropertySet2 borders = new PropertySet2();

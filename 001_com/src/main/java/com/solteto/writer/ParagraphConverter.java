@@ -29,7 +29,7 @@ class ParagraphConverter {
         converter.flushPendingNodes();
         WordmlElementReader reader = converter.getReader();
         boolean result = false;
-        while(reader.nextChild("p")) 
+        while(reader.findElement("p")) 
             if (parseParagraphItem(converter, paragraph))
                 result = true;
         // The current node must still be a Paragraph here, or the cast fails.
@@ -46,7 +46,7 @@ class ParagraphConverter {
         if (converter.hasPendingText() && !isInMathContext(converter)) {
             FieldCode field = PlaceholderReader.readPlaceholder(converter, 1);
             converter.switchNode((ParentElement)field);
-            while(reader.nextChild(field.childText())) 
+            while(reader.findElement(field.childText())) 
                 result = parseParagraphItem(converter, paragraph);
             converter.closeNodeAt(28);
         } else {

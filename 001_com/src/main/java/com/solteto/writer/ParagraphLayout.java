@@ -320,12 +320,12 @@ class ParagraphLayout {
         // and only neighbour values are copied.
         if (styled) {
             CellStyle style = story.childText().getProperties();
-            leftBorder = style.hasFlag(4060);
-            rightBorder = style.hasFlag(4080);
-            topBorder = style.hasFlag(4050);
-            bottomBorder = style.hasFlag(4070);
-            innerBorders = style.hasFlag(4090);
-            outerBorders = style.hasFlag(4100);
+            leftBorder = style.isSet(4060);
+            rightBorder = style.isSet(4080);
+            topBorder = style.isSet(4050);
+            bottomBorder = style.isSet(4070);
+            innerBorders = style.isSet(4090);
+            outerBorders = style.isSet(4100);
             boolean needsBorder = leftBorder || rightBorder || topBorder || bottomBorder
                     || innerBorders || outerBorders;
             borderStyle = needsBorder ? new BorderAttributes(0, 0, Color2.TRANSPARENT) : null;

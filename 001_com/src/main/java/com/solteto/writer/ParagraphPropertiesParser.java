@@ -141,7 +141,7 @@ class ParagraphPropertiesParser
         // loop runs until the reader leaves whichever of the two it was called on.
         String firstStart = reader.getName();
         
-        while (reader.isElement(firstStart))
+        while (reader.findElement(firstStart))
         {
             switch (KEYWORDS.indexOf(reader.getName()))
             {
@@ -205,7 +205,7 @@ class ParagraphPropertiesParser
      */
     private static void parseIndentation(WordmlElementReader reader, PropertySet2 props, AttributeMap2 options)
     {
-        while (reader.hasNextChild())
+        while (reader.advance())
         {
             int index = KEYWORDS.indexOf(reader.getName());
             switch (index)
@@ -279,7 +279,7 @@ class ParagraphPropertiesParser
         boolean sectionSet = false;
         WordmlElementReader reader = context.getReader();
 
-        while (reader.isElement("pPr"))
+        while (reader.findElement("pPr"))
         {
             int index = KEYWORDS.indexOf(reader.getName());
 
@@ -439,13 +439,13 @@ class ParagraphPropertiesParser
     private static void parseFrameProperties(WordmlElementReader reader, PropertySet2 props)
     {
         // Children without a case here are ignored, since there is no default branch.
-        while (reader.hasNextChild())
+        while (reader.advance())
         {
             switch (KEYWORDS.indexOf(reader.getName()))
             {
                 case 38: // dropCap
                 case 39:
-                    props.setProperty(1440, WordMlValueMapper.parseDropCap(reader.getStringValue()));
+                    props.setProperty(1440, WordMlValueMapper.parseDropCap(reader.getAttributeValue()));
 
                     break;
                 case 40: // lines
@@ -471,17 +471,17 @@ class ParagraphPropertiesParser
 
                     break;
                 case 47: // wrap
-                    props.setProperty(1340, WordMlValueMapper.parseJustification(reader.getStringValue()));
+                    props.setProperty(1340, WordMlValueMapper.parseJustification(reader.getAttributeValue()));
 
                     break;
                 case 48: // hAnchor
                 case 49:
-                    props.setProperty(1320, WordMlValueMapper.parseVRelative(reader.getStringValue()));
+                    props.setProperty(1320, WordMlValueMapper.parseVRelative(reader.getAttributeValue()));
 
                     break;
                 case 50: // vAnchor
                 case 51:
-                    props.setProperty(1330, WordMlValueMapper.parseHRelative(reader.getStringValue()));
+                    props.setProperty(1330, WordMlValueMapper.parseHRelative(reader.getAttributeValue()));
 
                     break;
                 case 52: // x
@@ -494,17 +494,17 @@ class ParagraphPropertiesParser
                     break;
                 case 54: // xAlign
                 case 55:
-                    props.setProperty(1290, WordMlValueMapper.parseTabAlign(reader.getStringValue()));
+                    props.setProperty(1290, WordMlValueMapper.parseTabAlign(reader.getAttributeValue()));
 
                     break;
                 case 56: // yAlign
                 case 57:
-                    props.setProperty(1300, WordMlValueMapper.parseFrameAlign(reader.getStringValue()));
+                    props.setProperty(1300, WordMlValueMapper.parseFrameAlign(reader.getAttributeValue()));
 
                     break;
                 case 58: // hRule
                 case 59:
-                    props.setProperty(1430, WordMlValueMapper.parseFrameAutoWrap(reader.getStringValue()));
+                    props.setProperty(1430, WordMlValueMapper.parseFrameAutoWrap(reader.getAttributeValue()));
 
                     break;
                 case 60: // anchorLock
@@ -525,7 +525,7 @@ class ParagraphPropertiesParser
      */
     private static void parseSpacing(WordmlElementReader reader, PropertySet2 props)
     {
-        while (reader.hasNextChild())
+        while (reader.advance())
         {
             switch (KEYWORDS.indexOf(reader.getName()))
             {
@@ -545,12 +545,12 @@ class ParagraphPropertiesParser
                     // The property is set only when parseOnOff accepts the value. Otherwise a
                     // message quoting the value and the element name is reported, and 1210 stays
                     // unset.
-                    if (ValueConverter.parseOnOff(reader.getStringValue()))
+                    if (ValueConverter.parseOnOff(reader.getAttributeValue()))
                         props.setProperty(1210, reader.getBoolAttr());
                     else
                         reader.reportMessage(16711680, 10,
                                     StringUtils.format("Unknown value '{0}' for '{1}' element.",
-                                    new Object[] { reader.getStringValue(), reader.getName() }));
+                                    new Object[] { reader.getAttributeValue(), reader.getName() }));
                     break;
                 case 84: // after
                     putNonNegative(props, 1220, reader.getHangingSpacing());
@@ -577,7 +577,7 @@ class ParagraphPropertiesParser
                     // The line rule goes through parseFlag, which maps unrecognized strings to 0.
                     // The hRule value goes through parseFrameAutoWrap instead, which maps them to
                     // 2.
-                    props.addSegmentBreak(WordMlValueMapper.parseFlag(reader.getStringValue()));
+                    props.addSegmentBreak(WordMlValueMapper.parseFlag(reader.getAttributeValue()));
 
                     break;
             }
@@ -603,7 +603,7 @@ class ParagraphPropertiesParser
         // children does not overwrite an existing tab property.
         TabStops tabs = new TabStops();
 
-        while (reader.isElement("tabs"))
+        while (reader.findElement("tabs"))
         {
             switch (KEYWORDS.indexOf(reader.getName()))
             {
@@ -614,16 +614,16 @@ class ParagraphPropertiesParser
                         type = 7,
                         pos = 0;
 
-                    while (reader.hasNextChild())
+                    while (reader.advance())
                     {
                         switch (KEYWORDS.indexOf(reader.getName()))
                         {
                             case 93: // val
-                                type = WordMlValueMapper.parseTabType(reader.getStringValue());
+                                type = WordMlValueMapper.parseTabType(reader.getAttributeValue());
 
                                 break;
                             case 94: // leader
-                                kind = WordMlValueMapper.parseBorderStyle(reader.getStringValue());
+                                kind = WordMlValueMapper.parseBorderStyle(reader.getAttributeValue());
 
                                 break;
                             case 95: // pos
@@ -649,7 +649,7 @@ class ParagraphPropertiesParser
     {
         // Only the six edges below are stored and other children are ignored. The left and right
         // edges reuse the indentation indexes 62 and 64.
-        while (reader.isElement("pBdr"))
+        while (reader.findElement("pBdr"))
         {
             switch (KEYWORDS.indexOf(reader.getName()))
             {

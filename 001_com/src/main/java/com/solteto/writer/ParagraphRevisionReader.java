@@ -48,7 +48,7 @@ class ParagraphRevisionReader {
                     if (value != Integer.MIN_VALUE) {
                         // This rsid stays on the reader while the children are parsed and is reset
                         // to 0 after the loop.
-                        xmlReader.setRsid(value);
+                        xmlReader.setLevel(value);
                     }
                     break;
                 case 4:
@@ -59,10 +59,10 @@ class ParagraphRevisionReader {
             }
         }
 
-        xmlReader.endAttributes();
+        xmlReader.moveToElement();
         boolean hasSectionBreak = false;
 
-        while (xmlReader.nextChild("p")) {
+        while (xmlReader.findElement("p")) {
             switch (revisionAttrNames.indexOf(xmlReader.getName())) {
                 case 5:
                     hasSectionBreak = ParagraphPropertiesParser.parseParagraphProperties(context, paragraph.getPropertyMap(), paragraph.getAttributes());
@@ -72,7 +72,7 @@ class ParagraphRevisionReader {
             }
         }
 
-        xmlReader.setRsid(0);
+        xmlReader.setLevel(0);
         xmlReader.setTableContext((ContentBlock) context.currentNode());
         LayoutFixer.fixSectionLayout((ContentBlock) context.currentNode());
         context.closeNodeAt(8);

@@ -22,8 +22,8 @@ class ParagraphStyleReader {
     private static TabStops readTabStops(OdtDocumentReader odtDocumentReader, double d2) {
         TabStops tabStops = new TabStops();
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.isAt("tab-stops")) {
-            if ("tab-stop".equals(attributeCursor.getName())) {
+        while (attributeCursor.findElement("tab-stops")) {
+            if ("tab-stop".equals(attributeCursor.getElementName())) {
                 tabStops.addTabStop(ParagraphStyleReader.readTabStop(odtDocumentReader, d2));
                 // This continues without advancing, so the loop only ends if readTabStop moves the
                 // cursor past the tab-stop. Otherwise getName() would keep returning "tab-stop".
@@ -72,21 +72,21 @@ class ParagraphStyleReader {
     private static void readTextFlow(OdtDocumentReader odtDocumentReader, PropertySet2 propertySet2, ParagraphStyle paragraphStyle) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
         while (attributeCursor.hasNext()) {
-            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 28: {
-                    propertySet2.setGap(attributeCursor.getIntValue());
+                    propertySet2.setGap(attributeCursor.getIntAttr());
                     continue;
                 }
                 case 29: {
-                    propertySet2.setValue(1500, StyleConverter2.toTwipsFromUnit(attributeCursor.getValue()));
+                    propertySet2.setValue(1500, StyleConverter2.toTwipsFromUnit(attributeCursor.getAttributeValue()));
                     continue;
                 }
                 case 30: {
-                    if ("word".equals(attributeCursor.getValue())) {
+                    if ("word".equals(attributeCursor.getAttributeValue())) {
                         paragraphStyle.setKeepTogether(true);
                         continue;
                     }
-                    paragraphStyle.setDropCapLength(attributeCursor.getIntValue());
+                    paragraphStyle.setDropCapLength(attributeCursor.getIntAttr());
                     continue;
                 }
                 case 31: {
@@ -159,13 +159,13 @@ class ParagraphStyleReader {
             // The first shared reader that accepts the attribute ends its handling. The objects
             // they fill are the ones writeBorders reads after the loop.
             if (OdtDocumentReader.readBreakAttribute(attributeCursor, paragraphStyle, propertySet2) || OdtDocumentReader.readMarginAttribute(attributeCursor, paragraphStyle.getProperties()) || OdtDocumentReader.readBorderAttribute(attributeCursor, paragraphStyle.getTabStops()) || OdtDocumentReader.readPaddingAttribute(attributeCursor, paragraphStyle.getBorders2())) continue;
-            if (ParagraphStyleReader.isParagraphFlag(attributeCursor.getName())) {
+            if (ParagraphStyleReader.isParagraphFlag(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:paragraph-properties");
                 continue;
             }
-            String string4 = attributeCursor.getValue();
-            int n4 = attributeCursor.getIntValue();
-            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+            String string4 = attributeCursor.getAttributeValue();
+            int n4 = attributeCursor.getIntAttr();
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 0: {
                     string3 = ParagraphStyleReader.readTextAlignLast(odtDocumentReader, string3, string4);
                     continue;
@@ -355,13 +355,13 @@ class ParagraphStyleReader {
         while (attributeCursor.hasNext()) {
             String string5;
             String string6;
-            if (ParagraphStyleReader.isTabStopAttribute(attributeCursor.getName())) {
+            if (ParagraphStyleReader.isTabStopAttribute(attributeCursor.getElementName())) {
                 odtDocumentReader.reportUnsupportedElement(256, false, "style:tab-stop");
                 continue;
             }
-            string6 = string5 = attributeCursor.getValue();
+            string6 = string5 = attributeCursor.getAttributeValue();
             // only the type attribute replaces the remembered tab type
-            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 24: {
                     break;
                 }
@@ -417,8 +417,8 @@ class ParagraphStyleReader {
      */
     private static void readParagraphProperties(OdtDocumentReader odtDocumentReader, ParagraphStyle paragraphStyle, PropertySet2 propertySet2) {
         AttributeCursor attributeCursor = odtDocumentReader.getXmlReader();
-        while (attributeCursor.isAt("paragraph-properties")) {
-            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getName())) {
+        while (attributeCursor.findElement("paragraph-properties")) {
+            switch (PARAGRAPH_PROPERTY_NAMES.indexOf(attributeCursor.getElementName())) {
                 case 22: {
                     propertySet2.setValue(1140, ParagraphStyleReader.readTabStops(odtDocumentReader, paragraphStyle.getProperties().getStyles().getSize()));
                     continue;

@@ -647,7 +647,7 @@ class ParagraphWriter {
         if (properties.getRevision() != null) {
             xw.startElement("w:pPr");
 
-            AttributeSet oldPropsSprms = (AttributeSet) properties.getPrevious();
+            AttributeSet oldPropsSprms = properties.getRevision().getRevisionProperties();
 
             // The previous set is normalized before it is written; only the current set is passed
             // with insideChange true.

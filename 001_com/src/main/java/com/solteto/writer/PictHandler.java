@@ -336,19 +336,19 @@ class PictHandler extends DestinationHandler {
 			break;
 		}
 		case 14: {
-			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(1));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().borderAt(1));
 			break;
 		}
 		case 15: {
-			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(2));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().borderAt(2));
 			break;
 		}
 		case 16: {
-			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(3));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().borderAt(3));
 			break;
 		}
 		case 17: {
-			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().a(0));
+			this.reader.setCurrentImage(this.owner.getTextBody().getTableHelper().borderAt(0));
 			break;
 		}
 		case 18: {

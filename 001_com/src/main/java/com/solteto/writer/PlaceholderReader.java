@@ -7,18 +7,18 @@ class PlaceholderReader {
         // Element name and namespace are taken before the loop, because inside it getName and
         // getNamespace describe each attribute.
         field.setElement(reader.getName());
-        field.setUri(reader.getNamespace());
+        field.setUri(reader.getNamespaceUri());
 
         while (reader.hasNext()) {
             // Only a placeholder attribute in the WordML 2003 namespace becomes the placeholder
             // text. Every other attribute, in any namespace, is kept as an XmlAttribute.
             if (("placeholder".equals(reader.getName())) &&
                     ("http://schemas.microsoft.com/office/word/2003/wordml".equals(
-                        reader.getNamespace()))) {
-                field.setPlaceholder(reader.getStringValue());
+                        reader.getNamespaceUri()))) {
+                field.setPlaceholder(reader.getAttributeValue());
             } else {
                 XmlAttribute attribute = new XmlAttribute(reader.getName(),
-                        reader.getNamespace(), reader.getStringValue());
+                        reader.getNamespaceUri(), reader.getAttributeValue());
                 field.getProperties().add(attribute);
             }
         }

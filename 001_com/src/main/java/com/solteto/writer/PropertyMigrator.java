@@ -76,7 +76,7 @@ class PropertyMigrator
                 }
                 cellStyle.setAttr(4010, newValue);
             }
-            cellStyle.removeAttr(5101);
+            cellStyle.removeValue(5101);
         }
     }
     

@@ -606,4 +606,15 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     public void clearRunProperties() {
         this.clear();
     }
+
+    // The properties as they were before layout replaced them; null if none.
+    private PropertySet2 original;
+
+    PropertySet2 getOriginal() {
+        return original;
+    }
+
+    void setOriginal(final PropertySet2 original) {
+        this.original = original;
+    }
 }

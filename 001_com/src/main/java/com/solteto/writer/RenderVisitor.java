@@ -227,8 +227,8 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void visit(LineNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      this.context.addSinkRun(node);
+   void visit(TextRun4 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      this.context.addTextRunSink(node);
       this.canvas.addMetrics(node.getFontResource());
       // Each run pushes its own outline layer, and leave pops it. currentLayer inside a run, for
       // example for boxes and symbol frames, therefore returns that run's layer.
@@ -409,13 +409,13 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    @Override
-   void leave(LineNode node) throws IOException {
+   void leave(TextRun4 node) throws IOException {
       // The run's layer is built onto the canvas before it is popped. Otherwise its outlines would
       // be lost.
       this.currentLayer().buildPathWith(this.canvas);
       this.layerStack.pop();
       this.canvas.popNode();
-      this.context.removeSinkRun(node);
+      this.context.removeTextRunSink(node);
    }
 
    @Override

@@ -36,12 +36,12 @@ class RevisionHandlers
 		int new_spacing=node.padding();
 		if((new_width+1)==width)
 		{
-			node.setPropertyValue(4170,
+			node.setValue(4170,
 				Integer.valueOf(width));
 		}
 		if((new_spacing+1)==spacing)
 		{
-			node.setPropertyValue(4190,
+			node.setValue(4190,
 				Integer.valueOf(spacing));
 		}
 	}

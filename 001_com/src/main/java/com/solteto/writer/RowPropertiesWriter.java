@@ -83,10 +83,10 @@ class RowPropertiesWriter
 			getRtfWriter().writeIfValid( attrs.isSelectable() ? "\\rtlrow" : "\\ltrrow" );
 		// Properties are written in stored order. Ids with empty cases produce no output here, and
 		// unknown ids are ignored.
-		for ( int i = 0; i < attrs.propertyCount(); i++ )
+		for ( int i = 0; i < attrs.count(); i++ )
 		{
-			int id = attrs.propertyId( i );
-			Object value = attrs.propertyValue( i );
+			int id = attrs.keyAt( i );
+			Object value = attrs.valueAt( i );
 			switch ( id )
 			{
 				case 4005:

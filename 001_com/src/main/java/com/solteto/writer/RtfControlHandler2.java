@@ -186,7 +186,7 @@ class RtfControlHandler2
    * paragraph properties never carry over.
    */
   void reset() throws IOException {
-    getOutput().clearEntries();
+    getOutput().clearAttributes();
     RtfValues.claimIds(getOutput(), false);
     this.paragraphFormat=new TabStop();
     getWriter().getFieldState().clearFieldState();

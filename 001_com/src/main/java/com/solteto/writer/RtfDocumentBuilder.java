@@ -74,7 +74,7 @@ class RtfDocumentBuilder
 
     private void processRowProperties()
     {
-        if (currentTokenType() != 5 && getSectionState().getCurrentRow().getCellProperties() != null)
+        if (currentTokenType() != 5 && getSectionState().getCurrentRow().getCell() != null)
         {
             ShapeNode2 oc = (ShapeNode2)Casts.tryCast(currentNode(), com.solteto.writer.ShapeNode2.class);
             if (oc != null)
@@ -219,7 +219,7 @@ class RtfDocumentBuilder
     private void closeCellNode(StyledElement so)
         throws IOException
     {
-        if (resolveRowProps(so).getCellProperties() != null)
+        if (resolveRowProps(so).getCell() != null)
             applyCellProperties(so);
         else
             linkCellContent(so);
@@ -256,9 +256,9 @@ class RtfDocumentBuilder
 
     private void padCells(StyledElement element)
     {
-        if (element.getCells().getCount() > getSectionState().getCurrentRow().getCellProperties().size())
+        if (element.getCells().getCount() > getSectionState().getCurrentRow().getCell().size())
         {
-            int n = getSectionState().getCurrentRow().getCellProperties().size() - 1;
+            int n = getSectionState().getCurrentRow().getCell().size() - 1;
             // Removes surplus cells from the end. For example, 5 cells and 3 properties give n=2,
             // so cells 4 and 3 go and 0..2 stay. Walking backwards keeps the lower indices valid.
             for (int j = element.getCells().getCount() - 1; j > n; j--)
@@ -333,7 +333,7 @@ class RtfDocumentBuilder
 
     private static void applyCellProperties(StyledElement cd)
     {
-        CellPropertiesList sc = cd.getFormat().getCellProperties();
+        CellPropertiesList sc = cd.getFormat().getCell();
         ShapeNode2 cell = cd.getFirstCell();
         // Properties are assigned to cells in order. Any cells left over are handed to
         // RangeJoinRemover starting from the first unassigned one.
@@ -359,7 +359,7 @@ class RtfDocumentBuilder
         if (!cd.getFormat().hasRevision())
             return;
         Revision wd = cd.getFormat().getRevision();
-        CellPropertiesList sc = ((CellStyle)wd.getRevisionProperties()).getCellProperties();
+        CellPropertiesList sc = ((CellStyle)wd.getRevisionProperties()).getCell();
         // A revision without per-cell properties is dropped entirely.
         if (sc == null)
         {
@@ -451,8 +451,8 @@ class RtfDocumentBuilder
         if (currentTokenType() == 6 && !getSectionState().isLastRow())
         {
             StyledElement cell = (StyledElement)currentNode();
-            if (getSectionState().getCurrentRow().getCellProperties() != null)
-                answer = cell.getCells().getCount() == getSectionState().getCurrentRow().getCellProperties().size();
+            if (getSectionState().getCurrentRow().getCell() != null)
+                answer = cell.getCells().getCount() == getSectionState().getCurrentRow().getCell().size();
         }
         return answer;
     }

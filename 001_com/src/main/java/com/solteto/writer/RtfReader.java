@@ -110,13 +110,13 @@ class RtfReader {
 	 */
 	private static void applyDefaultSettings(
 			final Document2 documentContext) {
-		final DocumentSettings settings = documentContext.aH();
+		final DocumentSettings3 settings = documentContext.getDocumentSettings();
 		settings.ad = true;
 		settings.j = true;
 		settings.k = true;
 		settings.ac = true;
 		settings.aV = false;
-		final CompatSettings compat = settings.aJ;
+		final CompatSettings compat = settings.compatSettings;
 		compat.setFlag38(true);
 		compat.setFlag49(true);
 		compat.setFlag40(true);
@@ -474,9 +474,9 @@ class RtfReader {
 		}
 		this.dispatcher.getHandler().b();
 		flushObjects((ParentElement) this.dispatcher.getDocument());
-		final StyleCollection styles = this.dispatcher.getDocument().aB();
+		final StyleCollection styles = this.dispatcher.getDocument().getSections();
 		styles.l();
-		PropertyMigrator.a(this.dispatcher.getDocument().aB(), true);
+		PropertyMigrator.a(this.dispatcher.getDocument().getSections(), true);
 		new StyleBasedOnResolver(styles).a();
 	}
 

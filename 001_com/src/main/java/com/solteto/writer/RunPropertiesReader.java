@@ -39,7 +39,7 @@ class RunPropertiesReader {
 		while (reader.hasNextAttribute()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 49:
-				vs.setIndex(reader.getNumber());
+				vs.setIndex(reader.getIntAttr());
 				break;
 			case 50: // vert
 				vs.setLocked(reader.getBoolAttr());
@@ -51,7 +51,7 @@ class RunPropertiesReader {
 				vs.setAutoFormat(reader.getBoolAttr());
 				break;
 			case 53: // combine-brackets
-				vs.setCount(ValueMaps.parseBracket(reader.getStringValue()));
+				vs.setCount(ValueMaps.parseBracket(reader.getAttributeValue()));
 				break;
 			}
 		}
@@ -64,24 +64,24 @@ class RunPropertiesReader {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
             case 34:
                 ValueConverter.setStringProperty(runProps, 270,
-						reader.getStringValue(), false);
+						reader.getAttributeValue(), false);
                 break;
             case 54: // ascii
                 ValueConverter.setStringProperty(runProps, 230,
-						reader.getStringValue(), false);
+						reader.getAttributeValue(), false);
                 break;
 			case 55: // h-ansi
                 ValueConverter.setStringProperty(runProps, 240,
-						reader.getStringValue(), false);
+						reader.getAttributeValue(), false);
 				break;
 			case 56: // fareast
 				ValueConverter.setStringProperty(runProps,
-						235, reader.getStringValue(),
+						235, reader.getAttributeValue(),
 						false);
 				break;
 			case 57: // hint
 				runProps.setProperty(400,
-						app.chart.Formats.parseDoubleOrZero(reader.getStringValue()));
+						app.chart.Formats.parseDoubleOrZero(reader.getAttributeValue()));
 				break;
 			}
 		}
@@ -105,11 +105,11 @@ class RunPropertiesReader {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 19: // color
 				style.setProperty(450,
-						ValueConverter.parseColor(reader.getStringValue()));
+						ValueConverter.parseColor(reader.getAttributeValue()));
 				break;
 			case 58: // val
 				style.setProperty(140,
-						ValueMaps.parseUnderlineStyle(reader.getStringValue()));
+						ValueMaps.parseUnderlineStyle(reader.getAttributeValue()));
 				break;
 			}
 		}
@@ -284,13 +284,13 @@ class RunPropertiesReader {
 		while (reader.hasNextAttribute()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 58: // val
-				if (Strings.isNotEmpty(reader.getStringValue()))
+				if (Strings.isNotEmpty(reader.getAttributeValue()))
 					style.setProperty(470,
-							Character.valueOf(reader.getStringValue().charAt(0)));
+							Character.valueOf(reader.getAttributeValue().charAt(0)));
 				break;
 			case 59: // rule
 				style.setProperty(460,
-						ValueMaps.parseRevisionType(reader.getStringValue()));
+						ValueMaps.parseRevisionType(reader.getAttributeValue()));
 				break;
 			}
 		}
@@ -336,17 +336,17 @@ class RunPropertiesReader {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 56: // fareast
 				style.setProperty(390,
-						ValueMaps.parseLocaleId(reader.getStringValue(), false));
+						ValueMaps.parseLocaleId(reader.getAttributeValue(), false));
 				valueSet = true;
 				break;
 			case 58: // val
 				style.setProperty(380, ValueMaps.parseLocaleId(
-						reader.getStringValue(), false));
+						reader.getAttributeValue(), false));
 				valueSet = true;
 				break;
 			case 60: // bidi
 				style.setProperty(340, ValueMaps
-						.parseLocaleId(reader.getStringValue(), false));
+						.parseLocaleId(reader.getAttributeValue(), false));
 				valueSet = true;
 				break;
 			}

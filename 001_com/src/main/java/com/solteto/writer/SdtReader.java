@@ -55,7 +55,7 @@ class SdtReader {
     private static void parseSdtProperties(AbstractDocumentConverter reader, ContentControl sdt) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader xml = reader.getReader();
 
-        while (xml.nextNamed("")) {
+        while (xml.findElement("")) {
             if (StringUtils.equal(xml.getPrefix(), Namespaces.uri(20, false)) && "checkbox".equals(xml.getLocalName())) {
                 CheckBoxProperty boxType = new CheckBoxProperty();
                 reader.getOptions().setEnabled(true);
@@ -163,7 +163,7 @@ class SdtReader {
     }
 
     private static void parseSdtContent(AbstractDocumentConverter reader, ContentControl sdt, WordmlElementReader xml) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
-        while (xml.nextNamed("")) {
+        while (xml.findElement("")) {
             switch (TAG_NAMES.indexOf(xml.getLocalName())) {
                 case 3:
                     StyleParser.readRunProperties(reader, sdt.getListItemsAlt());
@@ -181,7 +181,7 @@ class SdtReader {
         String storeItemId = "";
         String xpath = "";
 
-        while (xml.nextChild()) {
+        while (xml.advance()) {
             switch (TAG_NAMES.indexOf(xml.getLocalName())) {
                 case 37:
                     prefix = xml.getAttributeValue();
@@ -209,7 +209,7 @@ class SdtReader {
         sdt.setTypeHandler(textType);
         WordmlElementReader xml = reader.getReader();
 
-        while (xml.nextChild()) {
+        while (xml.advance()) {
             switch (TAG_NAMES.indexOf(xml.getLocalName())) {
                 case 49:
                     textType.setEnabled(xml.getBoolAttr());
@@ -222,7 +222,7 @@ class SdtReader {
         WordmlElementReader reader = input.getReader();
         String lastValue = "";
 
-        while (reader.nextChild()) {
+        while (reader.advance()) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 33:
                     lastValue = reader.getAttributeValue();
@@ -232,7 +232,7 @@ class SdtReader {
         reader.advance();
         String parent = reader.getLocalName();
 
-        while (reader.nextNamed(parent)) {
+        while (reader.findElement(parent)) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 34:
                     parseListItem(input, listType);
@@ -252,7 +252,7 @@ class SdtReader {
         WordmlElementReader xml = reader.getReader();
         String parent = xml.getLocalName();
 
-        while (xml.nextNamed(parent)) {
+        while (xml.findElement(parent)) {
             switch (TAG_NAMES.indexOf(xml.getLocalName())) {
                 case 45:
                     docPartType.setAlias(xml.getValAttribute());
@@ -273,7 +273,7 @@ class SdtReader {
     private static void parseCheckbox(AbstractDocumentConverter reader, CheckBoxProperty boxType) {
         WordmlElementReader xml = reader.getReader();
 
-        while (xml.nextNamed("checkbox")) {
+        while (xml.findElement("checkbox")) {
             switch (TAG_NAMES.indexOf(xml.getLocalName())) {
                 case 30:
                     boxType.setChecked(xml.getIntValue() != 0);
@@ -340,7 +340,7 @@ class SdtReader {
         WordmlElementReader reader = input.getReader();
         sdt.setCheckbox(new FlagEntry());
 
-        while (reader.nextNamed("repeatingSection")) {
+        while (reader.findElement("repeatingSection")) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 28:
                     sdt.getCheckbox().setName(reader.getValAttribute());
@@ -360,7 +360,7 @@ class SdtReader {
         String itemText = "";
         String itemValue = "";
 
-        while (reader.nextChild()) {
+        while (reader.advance()) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 35:
                     itemText = reader.getAttributeValue();
@@ -381,7 +381,7 @@ class SdtReader {
         DateProperty dateType = new DateProperty();
         sdt.setTypeHandler(dateType);
 
-        while (reader.nextChild()) {
+        while (reader.advance()) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 40:
                     dateType.setKind(Formats.parseDate(reader.getAttributeValue()));
@@ -391,7 +391,7 @@ class SdtReader {
         reader.advance();
         String parent = reader.getLocalName();
 
-        while (reader.nextNamed(parent)) {
+        while (reader.findElement(parent)) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 41:
                     dateType.setCount(MathValues.parseCalendar(reader.getValAttribute()));
@@ -415,7 +415,7 @@ class SdtReader {
     private static void parsePlaceholder(AbstractDocumentConverter input, ContentControl sdt) {
         WordmlElementReader reader = input.getReader();
 
-        while (reader.nextNamed("placeholder")) {
+        while (reader.findElement("placeholder")) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 48:
                     sdt.setAlias(reader.getValAttribute());
@@ -432,7 +432,7 @@ class SdtReader {
         input.closeNode((NodeLike) sdt);
         WordmlElementReader reader = input.getReader();
 
-        while (reader.nextNamed("")) {
+        while (reader.findElement("")) {
             switch (TAG_NAMES.indexOf(reader.getLocalName())) {
                 case 0:
                     this.parseWithMode(input);

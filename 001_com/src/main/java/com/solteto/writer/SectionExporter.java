@@ -15,7 +15,7 @@ class SectionExporter {
 	 * written, because writeSection wrote a soft page break instead.
 	 */
 	int endSection() {
-		if (this.context.isInDrawing() && (this.context.getDocument().getNodeGroup().getSectionCount() > 1) && !this.context.needsNumbering()) {
+		if (this.context.isInDrawing() && (this.context.getDocument().getNodeGroup().getCount() > 1) && !this.context.needsNumbering()) {
 			this.context.getCurrentStream().closeElement("text:section");
 		}
 		return 0;
@@ -27,7 +27,7 @@ class SectionExporter {
 		this.context.setMasterPagePending(true);
 		// A document with one section gets section markup and a section style only when document
 		// protection is enforced, so the section can carry it.
-		if ((document.getNodeGroup().getSectionCount() <= 1) && !document.getDocumentSettings().borderSettings.isEnforced()) {
+		if ((document.getNodeGroup().getCount() <= 1) && !document.getDocumentSettings().borderSettings.isEnforced()) {
 			return 0;
 		}
 		if (this.context.isBodyOrNote()) {

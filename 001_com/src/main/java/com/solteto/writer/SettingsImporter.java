@@ -29,15 +29,15 @@ class SettingsImporter
          reader.reportVersionAttributes(reader, "document-settings");
          // atElement walks children until the named element ends. Children other than settings are
          // skipped so the cursor keeps advancing.
-         while ( cursor.atElement("document-settings") )
+         while ( cursor.findElement("document-settings") )
          {
-            if ( "settings".equals(cursor.getName()))
+            if ( "settings".equals(cursor.getElementName()))
             {
                importSettingsElements(reader);
             }
             else
             {
-               cursor.skip();
+               cursor.skipToEnd();
             }
          }
       }
@@ -46,15 +46,15 @@ class SettingsImporter
    private static void importSettingsElements(OdtDocumentReader reader)
    {
       AttributeCursor cursor = reader.getXmlReader();
-      while ( cursor.atElement("settings") )
+      while ( cursor.findElement("settings") )
       {
-         if ( "config-item-set".equals(cursor.getName()))
+         if ( "config-item-set".equals(cursor.getElementName()))
          {
             importConfigItemSet(reader);
          }
          else
          {
-            cursor.skip();
+            cursor.skipToEnd();
          }
       }
    }
@@ -67,9 +67,9 @@ class SettingsImporter
      // false, and the loop ends when no attributes remain.
      do
      {
-        if (!cursor.hasNextAttribute())
+        if (!cursor.advance())
            break;
-        if ("name".equals(cursor.getName()))
+        if ("name".equals(cursor.getElementName()))
         {
            reader.reportUnsupportedElement(65536, false, "config:config-item-set");
         }
@@ -78,11 +78,11 @@ class SettingsImporter
     
      do
      {
-        if (!cursor.atElement("config-item-set"))
+        if (!cursor.findElement("config-item-set"))
            break;
         // Nested item sets recurse, named maps are reported with true and not read, and unknown
         // children are skipped.
-        switch (itemNames.indexOf(cursor.getName()))
+        switch (itemNames.indexOf(cursor.getElementName()))
         {
             case 0:
               importConfigItem(reader);
@@ -97,7 +97,7 @@ class SettingsImporter
               importConfigItemSet(reader);
               break;
             default:
-              reader.getXmlReader().skip();
+              reader.getXmlReader().skipToEnd();
               break;
             }
       }
@@ -109,9 +109,9 @@ class SettingsImporter
       AttributeCursor cursor = reader.getXmlReader();
       do
       {
-         if (!cursor.hasNextAttribute())
+         if (!cursor.advance())
             break;
-         if ("name".equals(cursor.getName()))
+         if ("name".equals(cursor.getElementName()))
          {
             reader.reportUnsupportedElement(65536, false, "config:config-item-map-entry");
          }
@@ -120,12 +120,12 @@ class SettingsImporter
       
       do
       {
-         if (!cursor.atElement("config-item-map-entry"))
+         if (!cursor.findElement("config-item-map-entry"))
             break;
        
          // Inside a map entry only plain items are imported. Nested indexed or named maps are
          // reported, and other children are skipped.
-         switch (itemNames.indexOf(cursor.getName()))
+         switch (itemNames.indexOf(cursor.getElementName()))
          {
             case 0:
                importConfigItem(reader);
@@ -135,7 +135,7 @@ class SettingsImporter
                reader.reportUnsupportedElement(65536, true, "config:config-item-map-entry");
                break;
             default:
-               reader.getXmlReader().skip();
+               reader.getXmlReader().skipToEnd();
                break;
          }
       }
@@ -162,7 +162,7 @@ class SettingsImporter
             65536,
             (reader.notSupportedMessage(StringUtils.format(
             "'config:config-item-map-indexed' element whose 'config:name' attribute is '{0}'",
-            new Object[]{cursor.readValue()}))) +
+            new Object[]{cursor.getAttributeValue()}))) +
             ". Import of 'config:config-item-map-indexed' elements is supported for elements" + 
             " whose 'config:name' attribute is 'Views' only");
       }
@@ -173,17 +173,17 @@ class SettingsImporter
       AttributeCursor cursor = reader.getXmlReader();
       do
       {
-         if (!cursor.atElement("config-item-map-indexed"))
+         if (!cursor.findElement("config-item-map-indexed"))
             break;
           // Only map-entry children are read; each entry's items go through the same
           // importConfigItem.
-          if ("config-item-map-entry".equals(cursor.getName()))
+          if ("config-item-map-entry".equals(cursor.getElementName()))
          {
             importMapEntry(reader);
          }
          else
          {
-            cursor.skip();
+            cursor.skipToEnd();
          }
       }
       while (true);
@@ -207,7 +207,7 @@ class SettingsImporter
             case 4:
                // Only a true value acts; false leaves the current state. When no style sheet
                // exists, a new ModeFlags is set before enabling.
-               if (cursor.readBool())
+               if (cursor.getBoolText())
                {
                   if (doc.getModeFlags() == null)
                   {
@@ -218,17 +218,17 @@ class SettingsImporter
                break;
             case 5:
                // This value goes to the reader, not to the compatibility settings.
-               reader.setEnabled(cursor.readBool());
+               reader.setEnabled(cursor.getBoolText());
                break;
             case 6:
-               reader.getDocument().getDocumentSettings().revMarkup = cursor.readBool();
+               reader.getDocument().getDocumentSettings().revMarkup = cursor.getBoolText();
                break;
             case 7:
-               settings.setAddParaTableSpacing(cursor.readBool());
+               settings.setAddParaTableSpacing(cursor.getBoolText());
                break;
             case 8:
                // The stored value is the negation of the one read, mirroring the writer.
-               formatAddExternalLeading = cursor.readBool();
+               formatAddExternalLeading = cursor.getBoolText();
                settings.setAddExternalLeading(!formatAddExternalLeading);
                break;
             case 9:
@@ -238,7 +238,7 @@ class SettingsImporter
                reader.getDocument().getMarkupSettings().setZoomPercent(cursor.getIntText());
                break;
             case 11:
-               settings.setUseFormerLineSpacing( cursor.readBool() );
+               settings.setUseFormerLineSpacing( cursor.getBoolText() );
                break;
             default:
                // Unknown names are reported with code 65536, and the import continues with the

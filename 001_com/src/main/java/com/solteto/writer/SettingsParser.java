@@ -75,21 +75,21 @@ class SettingsParser {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 72:
-                    text = reader.getStringValue();
+                    text = reader.getAttributeValue();
 
                     break;
                 case 74:
                     // lang goes straight into settings.language, not into the returned text. Both
                     // elements write this same field, so when both carry lang the later element's
                     // value is kept.
-                    settings.language = ValueMaps.parseLocaleId(reader.getStringValue(),
+                    settings.language = ValueMaps.parseLocaleId(reader.getAttributeValue(),
                             false);
 
                     break;
                 default:
                     // Any other attribute is reported with its value and otherwise ignored;
                     // reading continues.
-                    reader.reportMessage(16777216, 14, reader.getStringValue());
+                    reader.reportMessage(16777216, 14, reader.getAttributeValue());
             }
         }
 
@@ -101,7 +101,7 @@ class SettingsParser {
      * other names are skipped with skipToEnd.
      */
     private static void readDocVars(AttributeMap variables, WordmlElementReader reader) {
-        while (reader.isElement("docVars")) {
+        while (reader.findElement("docVars")) {
             if ("docVar".equals(reader.getName())) {
                 String value = null;
                 String name = null;
@@ -111,11 +111,11 @@ class SettingsParser {
                 while (reader.hasNext()) {
                     switch (settingNames.indexOf(reader.getName())) {
                         case 72:
-                            value = reader.getStringValue();
+                            value = reader.getAttributeValue();
 
                             break;
                         case 131:
-                            name = reader.getStringValue();
+                            name = reader.getAttributeValue();
                     }
                 }
 
@@ -139,7 +139,7 @@ class SettingsParser {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 72:
-                    options.setIndent(SettingsEnums.parseZoom(reader.getStringValue()));
+                    options.setIndent(SettingsEnums.parseZoom(reader.getAttributeValue()));
 
                     break;
                 case 73:
@@ -179,7 +179,7 @@ class SettingsParser {
 
         // Each pass handles one child of docPr. Children with no case are skipped with skipToEnd,
         // so the next pass starts on the following sibling.
-        while (reader.isElement("docPr")) {
+        while (reader.findElement("docPr")) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 0:
                     settings.alwaysMergeEmptyNamespace = reader.getBoolValue();
@@ -253,7 +253,7 @@ class SettingsParser {
                     break;
                 case 15:
                     // Keeps the xslt attribute, or "" when it is absent.
-                    settings.saveThroughXslt = reader.getAttributeOr("xslt", "");
+                    settings.saveThroughXslt = reader.getAttribute("xslt", "");
 
                     break;
                 case 16:
@@ -524,7 +524,7 @@ class SettingsParser {
                 case 138:
                     {
                         boolean isEndnote = noteType == 1;
-                        separatorType = FormatEnums.parseSeparatorType(reader.getStringValue(), isEndnote);
+                        separatorType = FormatEnums.parseSeparatorType(reader.getAttributeValue(), isEndnote);
 
                         break;
                     }
@@ -563,7 +563,7 @@ class SettingsParser {
 
         WordmlElementReader reader = converter.getReader();
 
-        while (reader.isElement(elementName)) {
+        while (reader.findElement(elementName)) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 132:
                     noteSettings.setValue(keyOffset + 2500,
@@ -615,7 +615,7 @@ class SettingsParser {
     private static void readCompat(CompatSettings compat, WordmlElementReader reader) {
         compat.enableCompat(true);
 
-        while (reader.isElement("compat")) {
+        while (reader.findElement("compat")) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 81:
                     compat.setOrigWordTableRules(reader.getBoolValue());
@@ -839,7 +839,7 @@ class SettingsParser {
             switch (settingNames.indexOf(reader.getName())) {
                 case 77:
                     protection.setEdit(SettingsEnums.parseProtection(
-                            reader.getStringValue()));
+                            reader.getAttributeValue()));
 
                     break;
                 case 78:
@@ -852,7 +852,7 @@ class SettingsParser {
                     break;
                 case 80:
                     protection.setUnprotectPassword(ValueConverter.parseHex(
-                            reader.getStringValue()));
+                            reader.getAttributeValue()));
             }
         }
     }
@@ -866,11 +866,11 @@ class SettingsParser {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 75:
-                    settings.spellingState = SettingsEnums.parseCleanFlag(reader.getStringValue());
+                    settings.spellingState = SettingsEnums.parseCleanFlag(reader.getAttributeValue());
 
                     break;
                 case 76:
-                    settings.grammarState = SettingsEnums.parseCleanFlag(reader.getStringValue());
+                    settings.grammarState = SettingsEnums.parseCleanFlag(reader.getAttributeValue());
             }
         }
     }

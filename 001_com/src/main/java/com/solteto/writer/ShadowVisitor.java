@@ -15,7 +15,7 @@ class ShadowVisitor extends StyleVisitor
         if (obj != null &&
                 obj.getShading() != null)
         {
-            obj.getShading().apply(sink);
+            obj.getShading().mergeInto(sink);
         }
     }
 }

@@ -19,13 +19,13 @@ class ShapeElementReader {
         while (in.hasNext()) {
             if (reader.readCommonAttribute(reader, shapeProview, shapeType)) {}
             else {
-                attribName = in.getName();
+                attribName = in.getElementName();
                 if ("r".equals(attribName)) {
                     if ("circle".equals(shapeType)) {
                         reader.reportUnsupportedElement(1, false, shapeType);
                     }
                 }
-                else if (isShapeAttribute(in.getName())) {
+                else if (isShapeAttribute(in.getElementName())) {
                     reader.reportUnsupportedElement(256, false, shapeType);
                 }
             }
@@ -43,7 +43,7 @@ class ShapeElementReader {
         PropertySet drawingProps;
 
         builder.setInHeader(true);
-        elementName = builder.getXmlReader().getName();
+        elementName = builder.getXmlReader().getElementName();
 
         shape = new Shape(builder.getDocument());
         if (parentStyle != null) {
@@ -70,7 +70,7 @@ class ShapeElementReader {
         while (in.isAtElement(shapeType)) {
             if (OdtDocumentReader.readBlockElement(reader, shape)) {}
             else if (reader.readDescription(drawProperties)) {}
-            else if (OdtDocumentReader.isIgnoredElement(in.getName())) {
+            else if (OdtDocumentReader.isIgnoredElement(in.getElementName())) {
                 reader.reportUnsupportedElement(1, true, shapeType);
             }
         }

@@ -120,7 +120,7 @@ class SheetWriter {
 			var1.getCurrentParagraph().getParagraphFormat2().setHidden(true);
 		}
 
-		var4.applyTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());
+		var4.applyKeysTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());
 	}
 
 	/**

@@ -109,7 +109,7 @@ class StyleImporter {
    private static void importChildElements(OdtDocumentReader context, String tag, StyleDef style) throws IOException {
       AttributeCursor reader = context.getXmlReader();
 
-      while(reader.nextChild(tag)) {
+      while(reader.findElement(tag)) {
          // These names are reported as unsupported before the switch, so they never reach the
          // index lookup.
          if (isNonTextProperty(reader.getLocalName())) {
@@ -173,7 +173,7 @@ class StyleImporter {
                   break;
                default:
                   // Any other child element is skipped.
-                  reader.skip();
+                  reader.skipToEnd();
             }
          }
       }
@@ -232,7 +232,7 @@ class StyleImporter {
    private static void importAttributes(OdtDocumentReader context, String tag, StyleDef style) {
       AttributeCursor reader = context.getXmlReader();
 
-      for(reader.resetAttributes(); reader.nextAttribute(); ) {
+      for(reader.hasNext(); reader.nextAttribute(); ) {
          // Attributes accepted by readCommonAttribute are not looked up any further.
          if (!OdtDocumentReader.readStyleNameAttribute(reader, style)) {
             // 'next-style-name' is among the skipped names, so it never reaches setNextStyleName.
@@ -240,7 +240,7 @@ class StyleImporter {
             if (isSkippedAttribute(reader.getLocalName())) {
                context.reportUnsupportedElement(256, false, tag);
             } else {
-               String value = reader.getValue();
+               String value = reader.getAttributeValue();
                switch(familyAttributes.indexOf(reader.getLocalName())) {
                   // The family is stored as the parent name, which StyleRegistry compares as the
                   // family.
@@ -254,7 +254,7 @@ class StyleImporter {
                      // Only a paragraph style with a non-empty value takes this. The level is
                      // stored zero-based, so a value of 3 becomes 2.
                      if (style instanceof ParagraphStyle && TemplateCheck.hasText(value)) {
-                        ((ParagraphStyle)style).setDropCapLines(reader.getIntValue() - 1);
+                        ((ParagraphStyle)style).setDropCapLines(reader.getIntAttr() - 1);
                      }
                      break;
                   case 19:

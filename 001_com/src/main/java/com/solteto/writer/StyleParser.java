@@ -37,13 +37,13 @@ class StyleParser {
 				settings.setIndex(reader.getAttributeIntValue());
 				break;
 			case 64:
-				settings.setLocked(reader.getAttributeBooleanValue());
+				settings.setLocked(reader.getBoolAttr());
 				break;
 			case 65:
-				settings.setHidden(reader.getAttributeBooleanValue());
+				settings.setHidden(reader.getBoolAttr());
 				break;
 			case 66:
-				settings.setAutoFormat(reader.getAttributeBooleanValue());
+				settings.setAutoFormat(reader.getBoolAttr());
 				break;
 			case 67:
 				settings.setCount(ValueMaps.parseBracket(reader.getAttributeValue()));
@@ -99,7 +99,7 @@ class StyleParser {
             NoSuchMethodException, InvocationTargetException,
             ParserConfigurationException, SAXException {
 		WordmlElementReader reader = converter.getReader();
-		while (reader.nextChild("rPr")) {
+		while (reader.findElement("rPr")) {
 			// Any w14-prefixed child sets the flag, including ones w14Code does not map, such as
 			// ligatures or numForm. Those then go through readRunProperty by local name alone.
 			if ("w14"
@@ -117,7 +117,7 @@ class StyleParser {
 			}
 			// A run of w14 elements can reach the end of rPr, so stop here instead of dispatching
 			// the closing tag as a property.
-			if (reader.isEndOf("rPr")) {
+			if (reader.isAtEndOf("rPr")) {
 				break;
 			}
 			readRunProperty(converter, style);
@@ -198,7 +198,7 @@ class StyleParser {
 		int i = runTagNames.indexOf(reader.getLocalName());
 		switch (i) {
 		case 0: // rStyle
-			style.setAttribute(50, Integer.valueOf(converter.getStyleIndex(reader.getVal(),
+			style.setAttribute(50, Integer.valueOf(converter.getStyleIndex(reader.getValAttribute(),
 					10)));
 			break;
 		case 1: // rFonts
@@ -208,7 +208,7 @@ class StyleParser {
 			// rFonts ascii takes precedence: font fills 230 only when nothing has set it yet,
 			// whatever the element order.
 			if (!style.hasAttribute(230)) {
-				ValueConverter.setStringProperty(style, 230, reader.getVal(),
+				ValueConverter.setStringProperty(style, 230, reader.getValAttribute(),
 						false);
 			}
 			break;
@@ -216,18 +216,18 @@ class StyleParser {
 			// Only bold turns an IllegalStateException from readToggle into a warning and leaves
 			// 60 unset; the other toggles let it propagate.
 			try {
-				style.setAttribute(60, reader.readToggle());
+				style.setAttribute(60, reader.getBoolValue());
 			} catch (IllegalStateException e1) {
-				reader.reportWarning(16711680, 10, e1.getMessage());
+				reader.reportMessage(16711680, 10, e1.getMessage());
 			}
 			break;
 		case 37: // specVanish
-			style.setAttribute(10, reader.readToggle());
+			style.setAttribute(10, reader.getBoolValue());
 			break;
 		case 12: // shadow outside the w14 namespace
 			if (!StringUtils.equal(reader.getNamespaceUri(),
 					Namespaces.uri(20, false))) {
-				style.setAttribute(100, reader.readToggle());
+				style.setAttribute(100, reader.getBoolValue());
 			}
 			break;
 
@@ -236,15 +236,15 @@ class StyleParser {
 			break;
 
 		case 16: // vanish
-			style.setAttribute(130, reader.readToggle());
+			style.setAttribute(130, reader.getBoolValue());
 			break;
 
 		case 20: // spacing
-			style.setAttribute(150, Integer.valueOf(reader.getTwipsVal()));
+			style.setAttribute(150, Integer.valueOf(reader.getRightSpacing()));
 			break;
 
 		case 18: // webHidden
-			style.setAttribute(132, reader.readToggle());
+			style.setAttribute(132, reader.getBoolValue());
 			break;
 
 		case 19: // color
@@ -257,16 +257,16 @@ class StyleParser {
 
 		case 51: // numSpacing
 			style.setAttribute(860,
-					Integer.valueOf(MathValues.parseNumberSpacing(reader.getVal())));
+					Integer.valueOf(MathValues.parseNumberSpacing(reader.getValAttribute())));
 			break;
 		case 47: // oMath
-			style.setOfficeMath(reader.getBooleanVal());
+			style.setOfficeMath(reader.getBoolValue());
 			break;
 		case 46: // aln
-			style.setAlignPoint(reader.getBooleanVal());
+			style.setAlignPoint(reader.getBoolValue());
 			break;
 		case 41: // lit
-			style.setLiteral(reader.getBooleanVal());
+			style.setLiteral(reader.getBoolValue());
 			break;
 		case 45: // brk
 			style.setBreak(
@@ -274,30 +274,30 @@ class StyleParser {
 			break;
 
 		case 44: // sty
-			style.setMathStyle(MathValues.parseMathStyle(reader.getVal()));
+			style.setMathStyle(MathValues.parseMathStyle(reader.getValAttribute()));
 			break;
 
 		case 42: // nor
-			style.setNormalText(reader.getBooleanVal());
+			style.setNormalText(reader.getBoolValue());
 			break;
 		case 43: // scr
-			style.setScript(MathValues.parseScript(reader.getVal()));
+			style.setScript(MathValues.parseScript(reader.getValAttribute()));
 			break;
 		case 50: // numForm
 			style.setAttribute(855,
-					Integer.valueOf(MathValues.parseNumberForm(reader.getVal())));
+					Integer.valueOf(MathValues.parseNumberForm(reader.getValAttribute())));
 			break;
 		case 49: // ligatures
 			style.setAttribute(850,
-					Integer.valueOf(MathValues.parseLigatures(reader.getVal())));
+					Integer.valueOf(MathValues.parseLigatures(reader.getValAttribute())));
 			break;
 		case 52: // cntxtAlts
-			style.setAttribute(870, reader.getBooleanVal());
+			style.setAttribute(870, reader.getBoolValue());
 			break;
 
 		case 53: // pStyle
 		case 54: // textAlignment
-			reader.ignoreElement(true);
+			reader.reportUnexpectedElement(true);
 			break;
 
 		case 55: // t
@@ -305,43 +305,43 @@ class StyleParser {
 			break;
 
 		case 13: // emboss
-			style.setAttribute(170, reader.readToggle());
+			style.setAttribute(170, reader.getBoolValue());
 			break;
 		case 14: // imprint
-			style.setAttribute(180, reader.readToggle());
+			style.setAttribute(180, reader.getBoolValue());
 			break;
 		case 15: // noProof
-			style.setAttribute(440, reader.readToggle());
+			style.setAttribute(440, reader.getBoolValue());
 			break;
 		case 17: // snapToGrid
-			style.setAttribute(330, reader.readToggle());
+			style.setAttribute(330, reader.getBoolValue());
 			break;
 		// sz, kern, szCs and position are read as half-points; spacing is read in twips.
 		case 24: // sz
-			style.setAttribute(190, Integer.valueOf(reader.getHalfPointsVal()));
+			style.setAttribute(190, Integer.valueOf(reader.getLeftSpacing()));
 			break;
 		case 22: // kern
-			style.setAttribute(220, Integer.valueOf(reader.getHalfPointsVal()));
+			style.setAttribute(220, Integer.valueOf(reader.getLeftSpacing()));
 			break;
 		case 26: // highlight
 			// highlight goes through ValueMaps.parseColor, not the ValueConverter parser used for
 			// color.
-			style.setAttribute(20, ValueMaps.parseColor(reader.getVal()));
+			style.setAttribute(20, ValueMaps.parseColor(reader.getValAttribute()));
 			break;
 		case 25: // szCs
-			style.setAttribute(350, Integer.valueOf(reader.getHalfPointsVal()));
+			style.setAttribute(350, Integer.valueOf(reader.getLeftSpacing()));
 			break;
 		case 23: // position
-			style.setAttribute(200, Integer.valueOf(reader.getHalfPointsVal()));
+			style.setAttribute(200, Integer.valueOf(reader.getLeftSpacing()));
 			break;
 		case 32: // vertAlign="" vertical alignment
-			style.setAttribute(210, Integer.valueOf(ValueMaps.parseVerticalAlign(reader.getVal())));
+			style.setAttribute(210, Integer.valueOf(ValueMaps.parseVerticalAlign(reader.getValAttribute())));
 			break;
 		case 21: // w
-			style.setAttribute(290, Integer.valueOf(reader.getIntVal()));
+			style.setAttribute(290, Integer.valueOf(reader.getIntValue()));
 			break;
 		case 28: // effect=""
-			style.setAttribute(310, Integer.valueOf(ValueMaps.parseTextEffect(reader.getVal())));
+			style.setAttribute(310, Integer.valueOf(ValueMaps.parseTextEffect(reader.getValAttribute())));
 			break;
 		case 27: // u
 			readTextAnnotations(reader, style);
@@ -350,22 +350,22 @@ class StyleParser {
 			reader.skipElement();
 			break;
 		case 30: // shd
-			style.setAttribute(370, reader.readShading());
+			style.setAttribute(370, reader.readShadingProperties());
 			break;
 		case 29: // bdr
 			style.setAttribute(360, reader.readBorder());
 			break;
 		case 35: // em=""
-			style.setAttribute(770, Integer.valueOf(ValueMaps.parseEmphasisMark(reader.getVal())));
+			style.setAttribute(770, Integer.valueOf(ValueMaps.parseEmphasisMark(reader.getValAttribute())));
 			break;
 		case 5: // i
-			style.setAttribute(70, reader.readToggle());
+			style.setAttribute(70, reader.getBoolValue());
 			break;
 		case 4: // bCs
-			style.setAttribute(250, reader.readToggle());
+			style.setAttribute(250, reader.getBoolValue());
 			break;
 		case 9: // strike
-			style.setAttribute(80, reader.readToggle());
+			style.setAttribute(80, reader.getBoolValue());
 			break;
 		case 40: // Run deletion
 			RevisionHandlers.readDeletedRun(reader, style);
@@ -378,27 +378,27 @@ class StyleParser {
 			RevisionHandlers.readRunPropsChange(converter, style);
 			break;
 		case 7: // caps
-			style.setAttribute(120, reader.readToggle());
+			style.setAttribute(120, reader.getBoolValue());
 			break;
 		case 8: // smallCaps
-			style.setAttribute(110, reader.readToggle());
+			style.setAttribute(110, reader.getBoolValue());
 			break;
 		case 6: // iCs
-			style.setAttribute(260, reader.readToggle());
+			style.setAttribute(260, reader.getBoolValue());
 			break;
 		case 33: // rtl
-			style.setAttribute(265, reader.readToggle());
+			style.setAttribute(265, reader.getBoolValue());
 			break;
 		// cs as an element is a toggle stored at 268, apart from the rFonts cs attribute stored at
 		// 270.
 		case 34: // cs
-			style.setAttribute(268, reader.readToggle());
+			style.setAttribute(268, reader.getBoolValue());
 			break;
 		case 10: // dstrike
-			style.setAttribute(300, reader.readToggle());
+			style.setAttribute(300, reader.getBoolValue());
 			break;
 		case 11: // outline
-			style.setAttribute(90, reader.readToggle());
+			style.setAttribute(90, reader.getBoolValue());
 			break;
 
 		// Unknown children are skipped whole so the nextChild loop in readRunProperties stays on

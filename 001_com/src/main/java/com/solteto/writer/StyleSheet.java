@@ -140,8 +140,8 @@ public class StyleSheet extends Style2 implements AttributeSource {
     @Override
     boolean hasAnyProps() {
         if (super.hasAnyProps()) return true;
-        if (this.topRows.getCount() > 0) return true;
-        if (this.bottomRows.getCount() > 0) return true;
+        if (this.topRows.count() > 0) return true;
+        if (this.bottomRows.count() > 0) return true;
         if (this.header.getCount() > 0) return true;
 
         // now, if we have some cell props

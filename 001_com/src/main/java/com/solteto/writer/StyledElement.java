@@ -135,7 +135,7 @@ public class StyledElement extends ParentElement
     @Override
     public Object getDirectProperty(int key)
     {
-        return properties.getDirect(key);
+        return properties.getRawValue(key);
     }
 
     StyledElement getPrevious() {
@@ -144,7 +144,7 @@ public class StyledElement extends ParentElement
 
     @Override
     public Object getInheritedProperty(int key) {
-        return properties.getInherited(key);
+        return properties.getValueOrDefault(key);
     }
 
     StyledElement getNext() {

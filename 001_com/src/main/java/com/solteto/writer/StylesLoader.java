@@ -20,7 +20,7 @@ class StylesLoader {
       context.reportVersionAttributes(context, "document-styles");
 
       // Children other than the four known sections are skipped.
-      while (reader.isInside("document-styles")) {
+      while (reader.findElement("document-styles")) {
         switch (STYLE_SECTIONS.indexOf(reader.getElementName())) {
           case 0:
             FontFaceParser.parseFontFaceDecls(context);
@@ -35,7 +35,7 @@ class StylesLoader {
             MasterStylesReader.readMasterStyles(context);
             break;
           default:
-            reader.skipElement();
+            reader.skipToEnd();
         }
       }
 

@@ -28,7 +28,7 @@ class StylesReader
         final PendingStyleList list = new PendingStyleList();
         final HashMap hashMap = new HashMap();
         final WordmlElementReader reader = wordMlDocument.getReader();
-        while (reader.advanceIfElement("styles")) {
+        while (reader.findElement("styles")) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 default: {
                     reader.skipToEnd();
@@ -94,7 +94,7 @@ class StylesReader
         String value = null;
         // Type 1 is used when the element has no type attribute.
         int parseSectionType = 1;
-        while (reader.hasNextChild()) {
+        while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 8: {
                     parseSectionType = FormatEnums.parseSectionType(reader.getValue());
@@ -112,7 +112,7 @@ class StylesReader
         String substring = null;
         // Children are read only once the style object exists; unlisted children go to
         // parseStyleProperty.
-        while (reader.advanceIfElement("style")) {
+        while (reader.findElement("style")) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 default: {
                     parseStyleProperty(wordMlDocument, style);
@@ -236,7 +236,7 @@ class StylesReader
     private static void parseDocDefaults(final WordMlDocument wordMlDocument) {
         final TextFormatState characterDefaults = wordMlDocument.getDocument().getStyles().getCharacterDefaults();
         final WordmlElementReader reader = wordMlDocument.getReader();
-        while (reader.hasNextChild()) {
+        while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 4: {
                     characterDefaults.setHeight(reader.getIntAttr());
@@ -248,7 +248,7 @@ class StylesReader
                 }
             }
         }
-        while (reader.advanceIfElement("latentStyles")) {
+        while (reader.findElement("latentStyles")) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 5: {
                     parseLatentStyle(wordMlDocument);
@@ -269,7 +269,7 @@ class StylesReader
         final boolean flagUnderline = characterDefaults.isUnderline();
         final int size = characterDefaults.getSize();
         final boolean visible = characterDefaults.isVisible();
-        while (reader.hasNextChild()) {
+        while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 6: {
                     bold = reader.getBoolAttr();
@@ -295,7 +295,7 @@ class StylesReader
     private static TableProperties parseTableStyle(final WordMlDocument wordMlDocument) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         final WordmlElementReader reader = wordMlDocument.getReader();
         final TableProperties tableProperties = new TableProperties();
-        while (reader.hasNextChild()) {
+        while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 8: {
                     tableProperties.setFlags(WordValueMapper.parseCellRegion(reader.getValue()));
@@ -303,7 +303,7 @@ class StylesReader
                 }
             }
         }
-        while (reader.advanceIfElement("tblStylePr")) {
+        while (reader.findElement("tblStylePr")) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 default: {
                     continue;

@@ -45,7 +45,7 @@ class StylesReader2
             // elements reach the page-style check and the switch.
             if (!readStyleElement(reader, false))
             {
-                if (isPageStyleElement(cursor.getName()))
+                if (isPageStyleElement(cursor.getElementName()))
                 {
                     reader.reportUnsupportedElement(256, true, "office:styles");
                 }
@@ -53,7 +53,7 @@ class StylesReader2
                 {
                     // Cases 0 to 5 are default-style, notes-configuration, marker, stroke-dash,
                     // gradient and linenumbering-configuration.
-                    switch (styleAttributeNames.indexOf(cursor.getName()))
+                    switch (styleAttributeNames.indexOf(cursor.getElementName()))
                     {
                         case 0:
                             StyleImporter.importStyle(reader, false);
@@ -74,7 +74,7 @@ class StylesReader2
                             readLineNumbering(reader);
                             break;
                         default:
-                            cursor.skipElement();
+                            cursor.skipToEnd();
                             break;
                     }
                 }
@@ -103,13 +103,13 @@ class StylesReader2
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.findElement(elementName))
         {
-            if ("linenumbering-separator".equals(cursor.getName()))
+            if ("linenumbering-separator".equals(cursor.getElementName()))
             {
                 reader.reportUnsupportedElement(256, true, elementName);
             }
             else
             {
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
         }
     }
@@ -126,7 +126,7 @@ class StylesReader2
 label0:
         while (cursor.advance())
         {
-            if (isNumberingAttribute(cursor.getName()))
+            if (isNumberingAttribute(cursor.getElementName()))
             {
                 reader.reportUnsupportedElement(256, false, elementName);
             }
@@ -135,8 +135,8 @@ label0:
                 // The container is fetched from the reader on each attribute, so a caller must set
                 // it before this runs.
                 settings = reader.getParentContainer();
-                value = cursor.getValue();
-                switch (styleAttributeNames.indexOf(cursor.getName()))
+                value = cursor.getAttributeValue();
+                switch (styleAttributeNames.indexOf(cursor.getElementName()))
                 {
                     case 6:
                         settings.setTrueValue(value);
@@ -176,13 +176,13 @@ label0:
             // Attributes the shared reader already consumed are not looked at again here.
             if (!OdtDocumentReader.readStyleNameAttribute(cursor, marker))
             {
-                if ("viewBox".equals(cursor.getName()))
+                if ("viewBox".equals(cursor.getElementName()))
                 {
-                    marker.setFontName(cursor.getValue());
+                    marker.setFontName(cursor.getAttributeValue());
                 }
-                else if ("d".equals(cursor.getName()))
+                else if ("d".equals(cursor.getElementName()))
                 {
-                    marker.setFamily(cursor.getValue());
+                    marker.setFamily(cursor.getAttributeValue());
                 }
             }
         }
@@ -202,8 +202,8 @@ label0:
         {
             if (!OdtDocumentReader.readStyleNameAttribute(cursor, strokeDash))
             {
-                String value = cursor.getValue();
-                switch (styleAttributeNames.indexOf(cursor.getName()))
+                String value = cursor.getAttributeValue();
+                switch (styleAttributeNames.indexOf(cursor.getElementName()))
                 {
                     case 10:
                         strokeDash.setFontName(value);
@@ -243,8 +243,8 @@ label0:
         {
             if (!OdtDocumentReader.readStyleNameAttribute(cursor, gradient))
             {
-                String value = cursor.getValue();
-                switch (styleAttributeNames.indexOf(cursor.getName()))
+                String value = cursor.getAttributeValue();
+                switch (styleAttributeNames.indexOf(cursor.getElementName()))
                 {
                     case 10:
                         gradient.setTextColor(value);
@@ -293,18 +293,18 @@ label0:
         // These defaults apply only when the matching attribute is absent.
         options.setTop(255);
         options.setRight(0);
-        cursor.enterChildren();
+        cursor.hasNext();
 label0:
         while (cursor.advance())
         {
-            if (isNotesConfigAttribute(cursor.getName()))
+            if (isNotesConfigAttribute(cursor.getElementName()))
             {
                 reader.reportUnsupportedElement(256, false, "text:notes-configuration");
             }
             else
             {
-                String value = cursor.getValue();
-                switch (styleAttributeNames.indexOf(cursor.getName()))
+                String value = cursor.getAttributeValue();
+                switch (styleAttributeNames.indexOf(cursor.getElementName()))
                 {
                     case 27:
                         applyStyleReference(reader, value, isEndnote, false);
@@ -314,7 +314,7 @@ label0:
                         continue label0;
                     case 29:
                         // The value is stored one higher than read, so start-value 0 is kept as 1.
-                        options.setRight(cursor.getIntValue() + 1);
+                        options.setRight(cursor.getIntAttr() + 1);
                         continue label0;
                     case 30:
                         options.setLeft(StyleMapping.refTypeCode(value));
@@ -346,13 +346,13 @@ label0:
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.findElement("notes-configuration"))
         {
-            if (isNoteContinuationNotice(cursor.getName()))
+            if (isNoteContinuationNotice(cursor.getElementName()))
             {
                 reader.reportUnsupportedElement(256, true, "text:notes-configuration");
             }
             else
             {
-                cursor.skipElement();
+                cursor.skipToEnd();
             }
         }
     }
@@ -470,14 +470,14 @@ label0:
     {
         AttributeCursor cursor = reader.getXmlReader();
         boolean handled = false;
-        if (isNumberStyleElement(cursor.getName()))
+        if (isNumberStyleElement(cursor.getElementName()))
         {
             reader.reportUnsupportedElement(256, true, automatic ? "office:automatic-styles" : "office:styles");
             handled = true;
         }
         else
         {
-            switch (styleAttributeNames.indexOf(cursor.getName()))
+            switch (styleAttributeNames.indexOf(cursor.getElementName()))
             {
                 case 10:
                     StyleImporter.importStyle(reader, automatic);
@@ -578,7 +578,7 @@ label0:
     {
         StyleCollection styles = reader.getDocument().getSections();
         ParagraphStyle paragraphStyle = (ParagraphStyle) styleDef;
-        TextStyle textStyle = paragraphStyle.getTextStyle();
+        TextStyle textStyle = paragraphStyle.getBackground();
         PropertySet2 borders = paragraphStyle.getBorders();
         if (Strings.isNotEmpty(styleDef.getName()))
         {

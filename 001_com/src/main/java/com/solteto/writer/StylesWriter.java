@@ -116,7 +116,7 @@ class StylesWriter {
         name = OdfStyleWriter.masterPageName(document, section);
       }
 
-      String nextName = StringUtils.format("MasterPageNext{0}", document.getDocument().getNodeGroup().indexOfNode(section));
+      String nextName = StringUtils.format("MasterPageNext{0}", document.getDocument().getNodeGroup().indexOf(section));
       // With a first page, the first master page uses slots 4 and 5 and chains to nextName. The
       // follow-on page takes that name and uses slots 1 and 3.
       if (firstPage) {
@@ -453,7 +453,7 @@ class StylesWriter {
 
   private String pageLayoutName(Group section) {
     // The name is 1-based: the section at index 0 gets "pm1".
-    return StringUtils.format("pm{0}", document.getDocument().getNodeGroup().indexOfNode(section) + 1);
+    return StringUtils.format("pm{0}", document.getDocument().getNodeGroup().indexOf(section) + 1);
   }
 
   private static boolean hasListProperties(ListFormat2 level) {

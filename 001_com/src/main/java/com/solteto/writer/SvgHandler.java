@@ -32,7 +32,7 @@ class SvgHandler extends  FixedDocumentSaver {
   protected void  emitElement(RenderState2  renderState, StyleSheet  styleSheet) throws IOException {
         // pageInfo must be a ListStyle. The title is set before the settings are applied and the
         // document is built.
-        RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).getRenderSettings(
+        RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).toWriter(
                 renderState.context);
         settings.setTitle(styleSheet.getTitle());
         applyFontName(settings, renderState.name);

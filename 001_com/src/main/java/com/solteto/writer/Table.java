@@ -68,7 +68,7 @@ public class Table extends ParentElement {
 		}
 
 		this.removeRowProperty(4010);
-		if (properties.has(4340)) {
+		if (properties.isSet(4340)) {
 			// Legacy 4170 is the indent minus one, so 720 becomes 719. Both source keys are read
 			// before they are removed.
 			this.applyProperty(4170, Integer.valueOf((Integer)properties.get(4340) - 1));
@@ -104,10 +104,10 @@ public class Table extends ParentElement {
 
 	void preserveRowProperties(StyledElement row) {
 		// These four values are read before the clear on the next lines would drop them.
-		Object minHeight = row.getProperties().getOrNull(4120);
-		Object readOnly = row.getProperties().getOrNull(4110);
-		Object repeatHeader = row.getProperties().getOrNull(4240);
-		Object borders = row.getProperties().getOrNull(4230);
+		Object minHeight = row.getProperties().getRawValue(4120);
+		Object readOnly = row.getProperties().getRawValue(4110);
+		Object repeatHeader = row.getProperties().getRawValue(4240);
+		Object borders = row.getProperties().getRawValue(4230);
 		row.getStyleAccessor().clear();
 		// Strips 3060 from the cells of every row, not only the row being reset.
 		this.removeCellProperty(3060);
@@ -238,7 +238,7 @@ public class Table extends ParentElement {
 			}
 
 			row = (StyledElement)rowIterator.next();
-		} while(!row.getProperties().isFixedLayout());
+		} while(!row.getProperties().isFixed());
 
 		return true;
 	}
@@ -482,7 +482,7 @@ public class Table extends ParentElement {
 
 							// The minimum height applies only to a row with exactly one cell and
 							// no direct 4110.
-							boolean adaptable = !row.getProperties().hasDirect(4110) && row.getStyleList().getCount() == 1;
+							boolean adaptable = !row.getProperties().isSet(4110) && row.getStyleList().getCount() == 1;
 							if (adaptable) {
 								applyMinimumRowHeight(row);
 							}

@@ -19,7 +19,7 @@ class TableCellConverter {
     private static void skipCoveredCellAttributes(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
         while(a.nextAttribute()) {
-            if(isCellValueAttribute(a.getName()) || "style-name".equals(a.getName())) {
+            if(isCellValueAttribute(a.getElementName()) || "style-name".equals(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "table:covered-table-cell");
             }
         }
@@ -60,16 +60,16 @@ class TableCellConverter {
             if(reader.readStyleName(a)) {
                 ;
             }
-            else if(isCellSkipAttribute(a.getName())) {
+            else if(isCellSkipAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "table:table-cell");
             }
             else {
-                if("number-columns-spanned".equals(a.getName())) {
-                    cell.setColSpan(a.getIntValue());
+                if("number-columns-spanned".equals(a.getElementName())) {
+                    cell.setColSpan(a.getIntAttr());
                     cell.setColumn(1);
                 }
-                else if("number-rows-spanned".equals(a.getName())) {
-                    cell.setRowSpan(a.getIntValue());
+                else if("number-rows-spanned".equals(a.getElementName())) {
+                    cell.setRowSpan(a.getIntAttr());
                     cell.setRow(1);
                 }
             }
@@ -87,9 +87,9 @@ class TableCellConverter {
     private static void convertCellContent(OdtDocumentReader reader, ShapeNode2 cell, TableStyle t) throws IOException {
         AttributeCursor a = reader.getXmlReader();
 
-        a.finishAttributes();
+        a.hasNext();
 
-        IndexContentConverter.convertIndexContent(reader, a.getName(), cell, t);
+        IndexContentConverter.convertIndexContent(reader, a.getElementName(), cell, t);
         clearCellFlag(reader, cell);
     }
 
@@ -100,9 +100,9 @@ class TableCellConverter {
     private static void convertCoveredCell(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
 
-        a.finishAttributes();
-        while(a.nextChildElement("covered-table-cell")) {
-            if(isCoveredCellElement(a.getName())) {
+        a.hasNext();
+        while(a.findElement("covered-table-cell")) {
+            if(isCoveredCellElement(a.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "table:covered-table-cell");
             }
         }

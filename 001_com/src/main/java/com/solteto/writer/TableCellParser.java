@@ -22,14 +22,14 @@ class TableCellParser {
         converter.switchNode(cell);
         WordmlElementReader reader = converter.getReader();
 
-        while (reader.nextChild("tc")) {
+        while (reader.findElement("tc")) {
             switch (TC_TOKENS.indexOf(reader.getLocalName())) {
             case 0:
                 TableCellReader.readTableCell(converter, cell.getProperties());
                 break;
 
             case 1:
-                cell.getProperties().setPreferredWidth(reader.readPreferredWidth(converter.getOptions()));
+                cell.getProperties().setPreferredWidth(reader.readTabStop(converter.getOptions()));
                 break;
 
             default:

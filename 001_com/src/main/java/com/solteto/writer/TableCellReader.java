@@ -51,7 +51,7 @@ class TableCellReader {
                                   ModeFlags options) {
         // The loop runs until the reader leaves tcMar. Unknown children are skipped so the reader
         // still moves forward.
-        while (reader.isElement("tcMar")) {
+        while (reader.findElement("tcMar")) {
             switch (TC_PR_NAMES.indexOf(reader.currentName())) {
             case 18:
                 properties.setValue(3070, reader.readIndentWidth(options));
@@ -84,14 +84,14 @@ class TableCellReader {
 
     static void readTableCell(AbstractDocumentConverter converter, CellProperties properties) throws IOException {
         WordmlElementReader reader = converter.getReader();
-        reader.enterTableCell();
+        reader.moveToElement();
         // The name of the element the reader is on becomes the end tag, so the loop covers only
         // that element's children.
         String endTag = reader.currentName();
-        while (reader.isElement(endTag)) {
+        while (reader.findElement(endTag)) {
             switch (TC_PR_NAMES.indexOf(reader.currentName())) {
             case 1:
-                properties.setDescriptor(reader.readWidth(converter.getOptions()));
+                properties.setDescriptor(reader.readTabStop(converter.getOptions()));
                 break;
             case 7:
                 readTcBorders(converter, properties, converter.getOptions());
@@ -179,7 +179,7 @@ class TableCellReader {
                                          CellProperties cellProperties,
                                          ModeFlags options) throws IOException {
         WordmlElementReader reader = converter.getReader();
-        while (reader.isElement("tcBorders")) {
+        while (reader.findElement("tcBorders")) {
             switch (TC_PR_NAMES.indexOf(reader.currentName())) {
             case 18:
             case 19:

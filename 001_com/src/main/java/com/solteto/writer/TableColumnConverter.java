@@ -15,12 +15,12 @@ class TableColumnConverter {
         int columnRepetitions = 1;
 
         while(a.nextAttribute()) {
-            if(isColumnSkipAttribute(a.getName())) {
+            if(isColumnSkipAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "table:table-column");
             }
             else {
-                if("number-columns-repeated".equals(a.getName())) {
-                    columnRepetitions = a.getIntValue();
+                if("number-columns-repeated".equals(a.getElementName())) {
+                    columnRepetitions = a.getIntAttr();
                 }
 
                 reader.readStyleName(a);

@@ -38,9 +38,9 @@ class TableExporter {
    }
 
    private void writeNamedRanges(CellStyle style) {
-      for(int i = 0; i < style.getCount(); ++i) {
-         int col = style.getKeyAt(i);
-         if(style.getValueAt(i) != null) {
+      for(int i = 0; i < style.count(); ++i) {
+         int col = style.keyAt(i);
+         if(style.valueAt(i) != null) {
             this.context.reportFormatting(col, "table", this.isLayoutOnlyElement(col), this.isSkippedAttribute(col));
          }
       }
@@ -91,7 +91,7 @@ class TableExporter {
    }
 
    private static boolean hasDefaultRowHeight(CellStyle style) {
-      return (style.getOwnValue(4120) == null || style.colSpan() == 2) && style.isWrapped();
+      return (style.getRawValue(4120) == null || style.colSpan() == 2) && style.isWrapped();
    }
 
    private String nextRowStyleName() {
@@ -134,7 +134,7 @@ class TableExporter {
       CellStyle style = row.getProperties();
       if(!hasDefaultRowHeight(style)) {
          writer.startElement("style:table-row-properties");
-         if(style.getOwnValue(4120) != null) {
+         if(style.getRawValue(4120) != null) {
             String height = StyleConverter2.formatTwips(Integer.valueOf(style.rowSpan()));
             if(style.colSpan() == 1) {
                writer.writeAttributeEscaped("style:row-height", height);
@@ -185,7 +185,7 @@ class TableExporter {
          marginLeft = Integer.MAX_VALUE;
 
          for(StyledElement row = this.currentTable().getStory().childText(); row != null; row = row.getNextRow()) {
-            marginLeft = Math.min(row.getProperties().getLeftIndent(), marginLeft);
+            marginLeft = Math.min(row.getProperties().indent(), marginLeft);
          }
       }
 

@@ -202,15 +202,15 @@ class TableGridWriter
 	{
 		IntList grid = new IntList();
 		output.setAttribute(5103, grid);
-		while (input.advanceTo("tblGrid"))
+		while (input.findElement("tblGrid"))
 		{
-			switch (gridTags.indexOf(input.getCurrentName()))
+			switch (gridTags.indexOf(input.getElementName()))
 			{
 				case 0:
 					int size = 0;
-					while (input.nextChild())
+					while (input.advance())
 					{
-						switch (gridTags.indexOf(input.getCurrentName()))
+						switch (gridTags.indexOf(input.getElementName()))
 						{
 							case 2:
 								size = input.getHangingSpacing();
@@ -277,9 +277,9 @@ class TableGridWriter
 	 */
 	private static void readGridChange(WordmlElementReader input, CellStyle base)
 	{
-		while (input.advanceTo("tblGridChange"))
+		while (input.findElement("tblGridChange"))
 		{
-			switch (gridTags.indexOf(input.getCurrentName()))
+			switch (gridTags.indexOf(input.getElementName()))
 			{
 				case 3:
 					IntList grid = (IntList)base.getAttribute(5103);

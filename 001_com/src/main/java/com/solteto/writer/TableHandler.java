@@ -181,7 +181,7 @@ class TableHandler {
       }
 
       if(row.getCellState(0).getVerticalMerge() == 2 && previousTableRow != null) {
-         table.getLastRow().getProperties().setLeftIndent(previousTableRow.getProperties().getLeftIndent());
+         table.getLastRow().getProperties().setIndent(previousTableRow.getProperties().indent());
       }
 
       for(int i = 1; i < row.getRepeatCount(); ++i) {
@@ -237,7 +237,7 @@ class TableHandler {
    private static void parseTableChildren(OdtDocumentReader odtReader, TableStyle tableInfo, TableRowList dataRows) throws IOException {
       AttributeCursor cursor = odtReader.getXmlReader();
 
-      while(cursor.nextChild("table")) {
+      while(cursor.findElement("table")) {
          String childElementLocalName = cursor.getLocalName();
          if(isIgnoredTableChild(childElementLocalName)) {
             odtReader.reportUnsupportedElement(1, true, "table:table");
@@ -257,7 +257,7 @@ class TableHandler {
                parseRows(odtReader, tableInfo, dataRows);
                break;
             default:
-               cursor.skip();
+               cursor.skipToEnd();
             }
          }
       }
@@ -271,12 +271,12 @@ class TableHandler {
    private static void parseColumns(OdtDocumentReader odtReader, TableStyle tableInfo) {
       AttributeCursor cursor = odtReader.getXmlReader();
 
-      while(cursor.nextChild("table-columns")) {
+      while(cursor.findElement("table-columns")) {
          String columnElement = cursor.getLocalName();
          if("table-column".equals(columnElement)) {
             TableColumnConverter.convertColumns(odtReader, tableInfo);
          } else {
-            cursor.skip();
+            cursor.skipToEnd();
          }
       }
 
@@ -287,7 +287,7 @@ class TableHandler {
       String headerElement = cursor.getLocalName();
       String nsUri = cursor.getPrefix();
 
-      while(cursor.nextChild(headerElement)) {
+      while(cursor.findElement(headerElement)) {
          String childElementLocalName = cursor.getLocalName();
          switch(TABLE_CHILD_ELEMENTS.indexOf(childElementLocalName)) {
          case 2:
@@ -297,7 +297,7 @@ class TableHandler {
             odtReader.reportUnsupportedElement(1, true, StringUtils.format("{0}:{1}", new Object[]{nsUri, headerElement}));
             break;
          default:
-            cursor.skip();
+            cursor.skipToEnd();
          }
       }
 

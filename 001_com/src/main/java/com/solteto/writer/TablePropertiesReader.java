@@ -22,7 +22,7 @@ class TablePropertiesReader
      * is passed over.
      */
     private static void parseCellSpacingAttrs(final CellStyle cellStyle, final WordmlElementReader wordmlElementReader) {
-        while (wordmlElementReader.hasNextChild()) {
+        while (wordmlElementReader.advance()) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 case 16: {
                     // Stored one lower than written, so tblpY 720 is kept as 719; tblpX below does
@@ -76,7 +76,7 @@ class TablePropertiesReader
      */
     static void parseTblPrEx(final CellStyle cellStyle, final AbstractDocumentConverter abstractDocumentConverter) throws IOException {
         final WordmlElementReader reader = abstractDocumentConverter.getReader();
-        while (reader.advanceIfElement("tblPrEx")) {
+        while (reader.findElement("tblPrEx")) {
             parseTblPrChild(cellStyle, abstractDocumentConverter);
         }
     }
@@ -95,7 +95,7 @@ class TablePropertiesReader
         // Steps onto the element first so its name bounds the child loop.
         reader.advance();
         final String localName = reader.getLocalName();
-        while (reader.advanceIfElement(localName)) {
+        while (reader.findElement(localName)) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 0: {
                     cellStyle.setScale(abstractDocumentConverter.lookupId(reader.getValAttribute(), 11));
@@ -143,7 +143,7 @@ class TablePropertiesReader
     private static void parseTblBorders(final CellStyle cellStyle, final WordmlElementReader wordmlElementReader) throws IOException {
         // Children top, left, bottom, right, insideH and insideV (27 to 32) each set their own
         // border property; others are skipped.
-        while (wordmlElementReader.advanceIfElement("tblBorders")) {
+        while (wordmlElementReader.findElement("tblBorders")) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 default: {
                     wordmlElementReader.skipToEnd();
@@ -234,7 +234,7 @@ class TablePropertiesReader
      * true.
      */
     private static void parseTblLayout(final CellStyle cellStyle, final WordmlElementReader wordmlElementReader) {
-        while (wordmlElementReader.hasNextChild()) {
+        while (wordmlElementReader.advance()) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 case 33: {
                     cellStyle.setProperty(4240, !"Fixed".equals(wordmlElementReader.getValue()));
@@ -247,7 +247,7 @@ class TablePropertiesReader
     private static void parseTblCellMar(final CellStyle cellStyle, final WordmlElementReader wordmlElementReader) {
         // Children top, left, bottom and right (27 to 30) each go to one setter; any other child
         // is skipped.
-        while (wordmlElementReader.advanceIfElement("tblCellMar")) {
+        while (wordmlElementReader.findElement("tblCellMar")) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 default: {
                     wordmlElementReader.skipToEnd();

@@ -24,7 +24,7 @@ class TableReader
         final CellStyle cellStyle = new CellStyle();
         final WordmlElementReader reader = abstractDocumentConverter.getReader();
         // Reads children until the end of the element that was current on entry.
-        for (String localName = reader.getLocalName(); reader.advanceIfElement(localName); parseTableChild(abstractDocumentConverter, cellStyle)) {}
+        for (String localName = reader.getLocalName(); reader.findElement(localName); parseTableChild(abstractDocumentConverter, cellStyle)) {}
         closeTable(abstractDocumentConverter);
     }
     
@@ -36,7 +36,7 @@ class TableReader
         if (abstractDocumentConverter.hasPendingText()) {
             final FieldCode placeholder = PlaceholderReader.readPlaceholder(abstractDocumentConverter, 3);
             abstractDocumentConverter.switchNode((ParentElement)placeholder);
-            while (reader.advanceIfElement(placeholder.childText())) {
+            while (reader.findElement(placeholder.childText())) {
                 parseTableChild(abstractDocumentConverter, cellStyle);
             }
             abstractDocumentConverter.closeNodeAt(28);
@@ -111,7 +111,7 @@ class TableReader
                 // The unexpected element is reported, then its children are still read as table
                 // children so their content is kept.
                 abstractDocumentConverter.reportWarning(16777216, 14, StringUtils.format("Unexpected element '{0}:{1}' at table level while reading WordML file.", new Object[] { reader.getPrefix(), reader.getLocalName() }));
-                for (String localName = reader.getLocalName(); reader.advanceIfElement(localName); parseTableChild(abstractDocumentConverter, cellStyle)) {}
+                for (String localName = reader.getLocalName(); reader.findElement(localName); parseTableChild(abstractDocumentConverter, cellStyle)) {}
                 break;
             }
         }

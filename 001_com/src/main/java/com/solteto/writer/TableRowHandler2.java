@@ -55,7 +55,7 @@ class TableRowHandler2 {
    ) throws IOException {
       AttributeCursor cursor = odtReader.getXmlReader();
 
-      while(cursor.nextChild("table-row")) {
+      while(cursor.findElement("table-row")) {
          switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
          case 4:
             TableCellConverter.convertCellElement(odtReader, tableInfo, row, false);
@@ -64,7 +64,7 @@ class TableRowHandler2 {
             TableCellConverter.convertCellElement(odtReader, tableInfo, row, true);
             break;
          default:
-            cursor.skip();
+            cursor.skipToEnd();
          }
       }
 
@@ -77,10 +77,10 @@ class TableRowHandler2 {
          if(!odtReader.readStyleName(cursor)) {
             switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
             case 0:
-               row.setRepeatCount(cursor.getIntValue());
+               row.setRepeatCount(cursor.getIntAttr());
                break;
             case 1:
-               row.setDefaultCellStyleName(cursor.getValue());
+               row.setDefaultCellStyleName(cursor.getAttributeValue());
                break;
             case 2:
             case 3:

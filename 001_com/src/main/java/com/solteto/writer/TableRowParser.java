@@ -65,7 +65,7 @@ class TableRowParser {
 		// end tag to stop at.
 		reader.moveToElement();
 		String endTag = reader.getLocalName();
-		while (reader.nextChild(endTag)) {
+		while (reader.findElement(endTag)) {
 			parseRowElement(converter, style);
 		}
 	}

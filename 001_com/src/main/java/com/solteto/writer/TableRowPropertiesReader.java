@@ -17,11 +17,11 @@ class TableRowPropertiesReader {
 		while (reader.hasNextAttribute()) {
 			switch (rowPropertyNames.indexOf(reader.getElementName())) {
 			case 12: // h-rule
-				tp.setColSpan(AlignmentKeywords.parseHeightRule(reader.getStringValue()));
+				tp.setColSpan(AlignmentKeywords.parseHeightRule(reader.getAttributeValue()));
 				setColSpan = true;
 				break;
 			case 13: // val
-				tp.setRowSpan(reader.getNumber());
+				tp.setRowSpan(reader.getIntAttr());
 				setRowSpan = true;
 				break;
 			}

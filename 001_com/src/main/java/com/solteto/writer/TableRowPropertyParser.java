@@ -39,20 +39,20 @@ class TableRowPropertyParser {
 		// rowSpan 0 together with colSpan 1 clears colSpan and drops attribute 4120.
 		if (style.rowSpan() == 0 && style.colSpan() == 1) {
 			style.setColSpan(0);
-			style.removeAttribute(4120);
+			style.removeValue(4120);
 		}
 	}
 
 	static void readRowProperties(AbstractDocumentConverter converter, CellStyle style)
             throws IOException {
 		WordmlElementReader reader = converter.getReader();
-		while (reader.nextChild("trPr")) {
+		while (reader.findElement("trPr")) {
 			switch (rowPropNames.indexOf(reader.getLocalName())) {
 				case 0:
-					reader.skipContent();
+					reader.skipElement();
 					continue;
 				case 1:
-					style.setAttribute(5015, Integer.valueOf(reader.getIntVal()));
+					style.setAttribute(5015, Integer.valueOf(reader.getIntValue()));
 					continue;
 				case 2:
 					style.setRightInset(reader.readIndentWidth(converter.getOptions()));
@@ -62,10 +62,10 @@ class TableRowPropertyParser {
 					continue;
 				case 4:
 					style.setAttribute(5104,
-							Integer.valueOf(reader.getIntVal()));
+							Integer.valueOf(reader.getIntValue()));
 					continue;
 				case 5:
-					style.setAttribute(5105, Integer.valueOf(reader.getIntVal()));
+					style.setAttribute(5105, Integer.valueOf(reader.getIntValue()));
 					continue;
 				case 14:
 					// hidden sets 4520 to true without reading its value.
@@ -74,14 +74,14 @@ class TableRowPropertyParser {
 				case 6:
 					// Stored inverted: 4360 is true when cantSplit is false.
 					style.setAttribute(4360,
-							Boolean.valueOf(!reader.getBooleanVal()));
+							Boolean.valueOf(!reader.getBoolValue()));
 					continue;
 				case 7:
 					readCellWidth(style, reader);
 					continue;
 				case 8:
 					style.setAttribute(4040,
-							Boolean.valueOf(reader.getBooleanVal()));
+							Boolean.valueOf(reader.getBoolValue()));
 					continue;
 				case 9:
 					style.setAttribute(4290, Integer.valueOf(reader.readIndentWidth(converter.getOptions())));
@@ -96,7 +96,7 @@ class TableRowPropertyParser {
 					RevisionHandlers.readRowPropertiesChange(converter, style);
 					continue;
 				case 10:
-					style.setIndent(AlignmentKeywords.parseJustification(reader.getVal(),
+					style.setIndent(AlignmentKeywords.parseJustification(reader.getValAttribute(),
 							converter.getContext()));
 					continue;
 				default:

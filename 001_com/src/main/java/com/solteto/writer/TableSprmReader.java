@@ -78,7 +78,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    }
 
    private void writeCellPadding(boolean extended) throws IOException {
-      Object padding = this.table().getEffectiveAttr(4010);
+      Object padding = this.table().getValueOrDefault(4010);
       if (padding != null) {
          // Only the non-extended form flips the side for a selectable table.
          Object value = this.table().isSelectable() && !extended ? CellStyle.flipSide((Integer)padding) : padding;
@@ -245,7 +245,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private void writeTableFull() throws IOException {
       this.sprmBuffer.setCells(this.tableProps());
       this.writeCellPadding(false);
-      if (this.table().hasEffectiveAttr(4020) && !this.isInFrame()) {
+      if (this.table().isSet(4020) && !this.isInFrame()) {
          // The average of both margins is written, e.g. 100 and 140 give 120.
          this.writer.writeIntSprm(38402, (this.table().marginLeft() + this.table().marginRight()) / 2);
       }
@@ -387,7 +387,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    }
 
    private void writeTableIndent() throws IOException {
-      if (this.table().hasEffectiveAttr(4110) || this.table().hasEffectiveAttr(4120)) {
+      if (this.table().isSet(4110) || this.table().isSet(4120)) {
          int indent = this.table().rowSpan();
          // A column span of 1 makes the written indent negative.
          if (this.table().colSpan() == 1) {
@@ -615,7 +615,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.props = styleSheet.getTopRows();
       this.tableWriter.read(data);
       // 4005 is cleared after reading so it does not remain on the top rows.
-      styleSheet.getTopRows().removeAttr(4005);
+      styleSheet.getTopRows().removeValue(4005);
    }
 
    @Override

@@ -29,18 +29,18 @@ class TableStyleConverter {
 
     private static void copyTableBackground(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextChildElement("table-properties")) {
-            if("background-image".equals(a.getName())) {
+        while(a.findElement("table-properties")) {
+            if("background-image".equals(a.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "style:table-properties");
             }
             else {
-                a.skipElement();
+                a.skipToEnd();
             }
         }
     }
 
     private static void writeCellWritingMode(OdtDocumentReader reader, CellProperties cellProperties) {
-        String value = reader.getXmlReader().getValue();
+        String value = reader.getXmlReader().getAttributeValue();
 
         if(!"tb-rl".equals(value) && !"lr".equals(value)) {
             reader.reportUnsupportedValue(256, "style:table-cell-properties", "style:writing-mode", value);
@@ -55,23 +55,23 @@ class TableStyleConverter {
     private static void readRowProperties(OdtDocumentReader reader, CellStyle rowProperties) {
         AttributeCursor a = reader.getXmlReader();
         while(a.nextAttribute()) {
-            if(isRowStyleAttribute(a.getName())) {
+            if(isRowStyleAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:table-row-properties");
             }
             else {
-                switch( tableAttributeNames.indexOf(a.getName())) {
+                switch( tableAttributeNames.indexOf(a.getElementName())) {
                     case 3:
-                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getValue()));
+                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
                         rowProperties.setColSpan(0);
                         break;
 
                     case 4:
-                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getValue()));
+                        rowProperties.setRowSpan(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
                         rowProperties.setColSpan(1);
                         break;
 
                     case 5:
-                        if("always".equals(a.getValue())) {
+                        if("always".equals(a.getAttributeValue())) {
                             rowProperties.putValue(4360, Boolean.valueOf(false));
                         }
                         break;
@@ -92,7 +92,7 @@ class TableStyleConverter {
         readRowProperties(reader, rowDescriptor);
         copyRowBackground(reader);
 
-        if(rowDescriptor.getCount() > 0) {
+        if(rowDescriptor.count() > 0) {
             holder.setTarget(rowDescriptor);
         }
     }
@@ -106,17 +106,17 @@ class TableStyleConverter {
     static void readColumnProperties(OdtDocumentReader reader, IntPair column) {
         AttributeCursor a = reader.getXmlReader();
         while(a.nextAttribute()) {
-            switch( tableAttributeNames.indexOf(a.getName())) {
+            switch( tableAttributeNames.indexOf(a.getElementName())) {
                 case 10:
-                    column.setStart(StyleConverter2.toTwipsFromUnit(a.getValue()));
+                    column.setStart(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
                     break;
 
                 case 11:
-                    column.setEnd(StyleConverter2.parseStarValue(a.getValue()));
+                    column.setEnd(StyleConverter2.parseStarValue(a.getAttributeValue()));
                     break;
 
                 default:
-                    if(isColumnStyleAttribute(a.getName())) {
+                    if(isColumnStyleAttribute(a.getElementName())) {
                         reader.reportUnsupportedElement(256, false, "style:table-column-properties");
                     }
                     break;
@@ -154,13 +154,13 @@ class TableStyleConverter {
             else if(OdtDocumentReader.readBorderAttribute(a, s.getTabStops())) {
                 ;
             }
-            else if(isCellStyleAttribute(a.getName())) {
+            else if(isCellStyleAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:table-cell-properties");
             }
             else {
-                String value = a.getValue();
+                String value = a.getAttributeValue();
 
-                switch( tableAttributeNames.indexOf(a.getName())) {
+                switch( tableAttributeNames.indexOf(a.getElementName())) {
                     case 2:
                         writeCellWritingMode(reader, cellProperties);
                         break;
@@ -205,12 +205,12 @@ class TableStyleConverter {
 
     private static void copyRowBackground(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextChildElement("table-row-properties")) {
-            if("background-image".equals(a.getName())) {
+        while(a.findElement("table-row-properties")) {
+            if("background-image".equals(a.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "style:table-row-properties");
             }
             else {
-                a.skipElement();
+                a.skipToEnd();
             }
         }
     }
@@ -221,13 +221,13 @@ class TableStyleConverter {
             if(OdtDocumentReader.readMarginAttribute(a, t.getProperties())) {
                 ;
             }
-            else if(isTableStyleAttribute(a.getName())) {
+            else if(isTableStyleAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:table-properties");
             }
             else {
-                String value = a.getValue();
+                String value = a.getAttributeValue();
 
-                switch(tableAttributeNames.indexOf(a.getName())) {
+                switch(tableAttributeNames.indexOf(a.getElementName())) {
                     case 0:
                         t.setAutoWidth("margins".equals(value));
                         t.setWidth(StyleMapping.textAlignCode(value));
@@ -255,12 +255,12 @@ class TableStyleConverter {
 
     private static void copyCellBackground(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextChildElement("table-cell-properties")) {
-            if("background-image".equals(a.getName())) {
+        while(a.findElement("table-cell-properties")) {
+            if("background-image".equals(a.getElementName())) {
                 reader.reportUnsupportedElement(1, true, "style:table-cell-properties");
             }
             else {
-                a.skipElement();
+                a.skipToEnd();
             }
         }
     }

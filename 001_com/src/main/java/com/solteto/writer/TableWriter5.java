@@ -209,7 +209,7 @@ class TableWriter5 {
             , int level
             , boolean wrap
     ) throws IOException {
-        if(table != null && table.isRevisioned()) {
+        if(table != null && table.hasRevision()) {
             // Built from table as given, without clearInherited.
             TableProperties2 props = new TableProperties2(table, exception, context);
             switch(changeTags.indexOf(tag)) {
@@ -250,7 +250,7 @@ class TableWriter5 {
      * none do. For a row or cell change it returns table itself. Otherwise it returns null.
      */
     private static CellStyle buildRevisionNode(CellStyle table) throws IOException {
-        if ( table.isRevisioned() ) {
+        if ( table.hasRevision() ) {
             AttributeSet result = (AttributeSet) table.copyAttributes();
             AttributeSet copy = copyOf(table);
             for (int index = 0; index < copy.size(); index++) {

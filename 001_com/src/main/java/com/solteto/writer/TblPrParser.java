@@ -169,7 +169,7 @@ class TblPrParser {
    */
   static void parseTblPr(AbstractDocumentConverter conv, CellStyle attrs) throws IOException {
     WordmlElementReader reader = conv.getReader();
-    reader.enter();
+    reader.moveToElement();
 
     String parent = reader.currentName();
 
@@ -329,7 +329,7 @@ class TblPrParser {
     switch (tblPrTags.indexOf(reader.currentName()))
     {
       case 16:
-        attrs.putProperty(4230, reader.readPreferredWidth(conv.getOptions()));
+        attrs.putProperty(4230, reader.readTabStop(conv.getOptions()));
 
         break;
 

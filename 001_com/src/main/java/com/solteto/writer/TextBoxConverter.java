@@ -16,9 +16,9 @@ class TextBoxConverter {
         double minHeight = Double.NaN;
 
         while (attrs.hasNext()) {
-            if ("min-height".equals(attrs.getName())) {
-                minHeight = StyleConverter2.toPt(attrs.getValue());
-            } else if (isTextBoxAttribute(attrs.getName())) {
+            if ("min-height".equals(attrs.getElementName())) {
+                minHeight = StyleConverter2.toPt(attrs.getAttributeValue());
+            } else if (isTextBoxAttribute(attrs.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "text-box");
             }
         }

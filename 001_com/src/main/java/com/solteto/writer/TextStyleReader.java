@@ -35,9 +35,9 @@ class TextStyleReader {
         String underlineWidthStr = "";
         ViewSettings viewSettings = null;
 
-        attributes.reset();
-        while (attributes.moveNext()) {
-            String value = attributes.getValue();
+        attributes.hasNext();
+        while (attributes.advance()) {
+            String value = attributes.getAttributeValue();
             // Font-related attributes are tried first; a name it doesn't handle falls through to
             // the switch below.
             if (!readCharacterProperty(reader, settings, textStyle, value)) {
@@ -194,13 +194,13 @@ class TextStyleReader {
         // Only an angle that did not mark vertical text, with no holder from line-height, goes to
         // the page orientation.
         if (viewSettings == null) {
-            settings.setOrientation(StyleMapping.angleCode(reader.getXmlReader().getValue()));
+            settings.setOrientation(StyleMapping.angleCode(reader.getXmlReader().getAttributeValue()));
         }
         return viewSettings;
     }
 
     private static ViewSettings readLineHeight(OdtDocumentReader reader, ViewSettings viewSettings) {
-        if ("line-height".equals(reader.getXmlReader().getValue())) {
+        if ("line-height".equals(reader.getXmlReader().getAttributeValue())) {
             if (viewSettings == null) {
                 viewSettings = newLineHeightHolder(reader);
             }
@@ -313,7 +313,7 @@ class TextStyleReader {
         } else if ("none".equals(value)) {
             textStyle.setValue(80, BoolExpr.FALSE);
         } else {
-            reader.reportUnsupportedValue(256, "style:text-properties", "style:text-line-through-style", reader.getXmlReader().getValue());
+            reader.reportUnsupportedValue(256, "style:text-properties", "style:text-line-through-style", reader.getXmlReader().getAttributeValue());
         }
     }
 
@@ -338,7 +338,7 @@ class TextStyleReader {
         if ("uppercase".equals(value)) {
             textStyle.setValue(120, BoolExpr.TRUE);
         } else if ("none".equals(value) || "capitalize".equals(value)) {
-            reader.reportUnsupportedValue(256, "style:text-properties", "fo:text-transform", reader.getXmlReader().getValue());
+            reader.reportUnsupportedValue(256, "style:text-properties", "fo:text-transform", reader.getXmlReader().getAttributeValue());
         }
     }
 

@@ -30,7 +30,7 @@ class TreeCloner
 		// them; the map sends each original to its copy.
 		HashMap<LayoutBox2, LayoutBox2> map = new HashMap();
 		ArrayList<LayoutBox2> cnodes = new ArrayList<>();
-		ListCursor cursor = source.getCursor().createCursor();
+		ListCursor cursor = source.getCursor().copyCursor();
 		cursor.reset();
 		while(cursor.moveNext())
 		{

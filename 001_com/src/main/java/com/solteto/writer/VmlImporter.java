@@ -79,7 +79,7 @@ class VmlImporter
 		{
 			String elementValue;
 
-			elementValue = reader.nextText();
+			elementValue = reader.getAttributeValue();
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 128:   // @position
@@ -144,7 +144,7 @@ class VmlImporter
 
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -288,7 +288,7 @@ class VmlImporter
 		BorderAttributes ost = (BorderAttributes)el.getPropertiesRef().get(propId);
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 28:    // @type
@@ -346,7 +346,7 @@ class VmlImporter
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 25:    // @id
-					el.setProperty(1921, reader.nextText());
+					el.setProperty(1921, reader.getAttributeValue());
 					break;
 
 				case 98:    // @issignatureline
@@ -354,11 +354,11 @@ class VmlImporter
 					break;
 
 				case 99:    // @provid
-					el.setProperty(1922, reader.nextText());
+					el.setProperty(1922, reader.getAttributeValue());
 					break;
 
 				case 95:    // @addlxml
-					el.setProperty(1927, reader.nextText());
+					el.setProperty(1927, reader.getAttributeValue());
 					break;
 
 				case 96:    // @allowcomments
@@ -373,7 +373,7 @@ class VmlImporter
 					break;
 
 				case 101:   // @signinginstructions
-					el.setProperty(1926, reader.nextText());
+					el.setProperty(1926, reader.getAttributeValue());
 					break;
 
 				case 102:   // @signinginstructionsset
@@ -381,19 +381,19 @@ class VmlImporter
 					break;
 
 				case 103:   // @sigprovurl
-					el.setProperty(1928, reader.nextText());
+					el.setProperty(1928, reader.getAttributeValue());
 					break;
 
 				case 104:   // @suggestedsigner
-					el.setProperty(1923, reader.nextText());
+					el.setProperty(1923, reader.getAttributeValue());
 					break;
 
 				case 105:   // @suggestedsigner2
-					el.setProperty(1924, reader.nextText());
+					el.setProperty(1924, reader.getAttributeValue());
 					break;
 
 				case 106:   // @suggestedsigneremail
-					el.setProperty(1925, reader.nextText());
+					el.setProperty(1925, reader.getAttributeValue());
 					break;
 
 				// Unknown attributes are skipped without a message, unlike the other attribute
@@ -414,7 +414,7 @@ class VmlImporter
 
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -671,7 +671,7 @@ class VmlImporter
 				{
 					// White is not stored, so a white background leaves 385 unset, just as if no
 					// color were given.
-					Color2 fillColorDef2 = ColorConverter.parseColor(reader.nextText());
+					Color2 fillColorDef2 = ColorConverter.parseColor(reader.getAttributeValue());
 					if (!Color2.sameColor(fillColorDef2, Color2.WHITE))
 					{
 						shapeObj.setProperty(385, fillColorDef2);
@@ -680,20 +680,20 @@ class VmlImporter
 				break;
 
 				case 1:     // @themeColor
-					shapeObj.setProperty(4147, reader.nextText());
+					shapeObj.setProperty(4147, reader.getAttributeValue());
 					break;
 
 				case 2:     // @themeShade
-					shapeObj.setProperty(4148, reader.nextText());
+					shapeObj.setProperty(4148, reader.getAttributeValue());
 					break;
 
 				case 3:     // @themeTint
-					shapeObj.setProperty(4149, reader.nextText());
+					shapeObj.setProperty(4149, reader.getAttributeValue());
 					break;
 			}
 		}
 
-		while (reader.isNextElement("background"))
+		while (reader.findElement("background"))
 		{
 			String elementName = reader.getElementName();
 
@@ -719,7 +719,7 @@ class VmlImporter
 
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -887,7 +887,7 @@ class VmlImporter
 		Triple triple = new Triple();
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -972,7 +972,7 @@ class VmlImporter
 		context.getDocument().registerShape(bkShape);
 		WordmlElementReader reader = context.getReader();
 
-		while (reader.isNextElement("bgPict"))
+		while (reader.findElement("bgPict"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1010,7 +1010,7 @@ class VmlImporter
 
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1226,7 +1226,7 @@ class VmlImporter
 					break;
 
 				case 72:    // @wrapcoords
-					Position[] rsArray1 = parsePoints(reader.nextText());
+					Position[] rsArray1 = parsePoints(reader.getAttributeValue());
 					if (rsArray1 != null)
 						element.setProperty(899, rsArray1);
 					break;
@@ -1300,7 +1300,7 @@ class VmlImporter
 
 		// Child elements are read only after all attributes and the derived id and type have been
 		// set, so child handlers such as imagedata see the final shape type.
-		while (reader.isNextElement(elementName))
+		while (reader.findElement(elementName))
 		{
 			String chatElement = reader.getElementName();
 
@@ -1445,7 +1445,7 @@ class VmlImporter
 		WordmlElementReader reader = context.getReader();
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1545,7 +1545,7 @@ class VmlImporter
 
 		if (useGradient)
 		{
-			while (reader.isNextElement("fill"))
+			while (reader.findElement("fill"))
 			{
 				String typeValue = reader.getAttribute("type", "");
 				switch (attributeNames.lookup(typeValue))
@@ -1603,7 +1603,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1665,16 +1665,16 @@ class VmlImporter
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
 				case 31:        // @style
-					importTextboxStyle(context, element, reader.nextText());
+					importTextboxStyle(context, element, reader.getAttributeValue());
 					break;
 
 				case 274:       // @inset
-					setInsetValues(element, reader.nextText());
+					setInsetValues(element, reader.getAttributeValue());
 					break;
 			}
 		}
 
-		while (reader.isNextElement("textbox"))
+		while (reader.findElement("textbox"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1696,7 +1696,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1846,7 +1846,7 @@ class VmlImporter
 		// skipped.
 		ArrayList tags = new ArrayList();
 
-		while (reader.isNextElement("formulas"))
+		while (reader.findElement("formulas"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -1963,7 +1963,7 @@ class VmlImporter
 		reader.advance();
 
 		String elementName = reader.getElementName();
-		while (reader.isNextElement(elementName))
+		while (reader.findElement(elementName))
 		{
 			ShapeElement chat = readElement(context);
 			if (chat != null)
@@ -2004,7 +2004,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2078,7 +2078,7 @@ class VmlImporter
 		WordmlElementReader reader = context.getReader();
 		while (reader.hasNext())
 		{
-			String elementValue = reader.nextText();
+			String elementValue = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2414,7 +2414,7 @@ class VmlImporter
 
 		while (reader.hasNext())
 		{
-			String texting = reader.nextText();
+			String texting = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2483,9 +2483,9 @@ class VmlImporter
 		shape.setProperty(952, true);
 
 		WordmlElementReader reader = context.getReader();
-		while (reader.isNextElement("scriptAnchor"))
+		while (reader.findElement("scriptAnchor"))
 		{
-			String value = reader.readValue();
+			String value = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2641,7 +2641,7 @@ class VmlImporter
 		// An empty handles element still stores an empty array under 341.
 		ArrayList tags = new ArrayList();
 
-		while (reader.isNextElement("handles"))
+		while (reader.findElement("handles"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2699,7 +2699,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String elementVal = reader.nextText();
+			String elementVal = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2810,15 +2810,15 @@ class VmlImporter
 					break;
 
 				case 284:       // @constrainbounds
-					el.setProperty(1288, parseIntList(reader.nextText()));
+					el.setProperty(1288, parseIntList(reader.getAttributeValue()));
 					break;
 
 				case 285:       // @autoformat
-					setBooleanKeyword(el, 1340, reader.nextText());
+					setBooleanKeyword(el, 1340, reader.getAttributeValue());
 					break;
 
 				case 286:       // @reverse
-					setBooleanKeyword(el, 1341, reader.nextText());
+					setBooleanKeyword(el, 1341, reader.getAttributeValue());
 					break;
 
 				default:
@@ -2827,7 +2827,7 @@ class VmlImporter
 			}
 		}
 
-		while (reader.isNextElement("diagram"))
+		while (reader.findElement("diagram"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2845,7 +2845,7 @@ class VmlImporter
 	{
 		// An empty relation table still stores an empty array under 1284.
 		ArrayList relations = new ArrayList();
-		while (reader.isNextElement("relationtable"))
+		while (reader.findElement("relationtable"))
 		{
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -2907,7 +2907,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String value = reader.nextText();
+			String value = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{
@@ -3002,7 +3002,7 @@ class VmlImporter
 	{
 		while (reader.hasNext())
 		{
-			String value = reader.nextText();
+			String value = reader.getAttributeValue();
 
 			switch (attributeNames.lookup(reader.getElementName()))
 			{

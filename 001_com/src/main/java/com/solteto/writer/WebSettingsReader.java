@@ -36,7 +36,7 @@ class WebSettingsReader
         DocumentBase document = importer.getDocument();
         DocumentSettings3 settings = document.getDocumentSettings();
 
-        while (reader.readNextChild("webSettings"))
+        while (reader.findElement("webSettings"))
         {
             switch (KNOWN_ELEMENTS.indexOf(reader.getLocalName()))
             {
@@ -55,15 +55,15 @@ class WebSettingsReader
                     break;
 
                 case 2:
-                    settings.encodingName = reader.readStringValue();
+                    settings.encodingName = reader.getValAttribute();
                     break;
 
                 case 3:
                     // The value is read before the attributes. A target attribute also marks the
                     // target as specified in the load state.
-                    settings.optimizeForBrowser = reader.readBooleanValue();
+                    settings.optimizeForBrowser = reader.getBoolValue();
 
-                    while (reader.readNextAttribute())
+                    while (reader.advance())
                     {
                         if ("target".equals(reader.getLocalName()))
                         {
@@ -76,36 +76,36 @@ class WebSettingsReader
                     break;
 
                 case 4:
-                    settings.relyOnVml = reader.readBooleanValue();
+                    settings.relyOnVml = reader.getBoolValue();
                     break;
 
                 case 5:
-                    settings.allowPng = reader.readBooleanValue();
+                    settings.allowPng = reader.getBoolValue();
                     break;
 
                 case 6:
-                    settings.doNotRelyOnCss = reader.readBooleanValue();
+                    settings.doNotRelyOnCss = reader.getBoolValue();
                     break;
 
                 case 7:
-                    settings.doNotSaveWebPagesAsSingleFile = reader.readBooleanValue();
+                    settings.doNotSaveWebPagesAsSingleFile = reader.getBoolValue();
                     break;
 
                 case 8:
-                    settings.doNotOrganizeInFolder = reader.readBooleanValue();
+                    settings.doNotOrganizeInFolder = reader.getBoolValue();
                     break;
 
                 case 9:
-                    settings.doNotUseLongFileNames = reader.readBooleanValue();
+                    settings.doNotUseLongFileNames = reader.getBoolValue();
                     break;
 
                 case 10:
-                    settings.dpi = reader.readIntValue();
+                    settings.dpi = reader.getIntValue();
                     break;
 
                 case 11:
                     settings.targetScreenSize = WordValueMapper.parsePageSize(
-                        reader.readStringValue());
+                        reader.getValAttribute());
 
                     break;
 

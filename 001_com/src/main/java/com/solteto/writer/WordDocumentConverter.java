@@ -385,8 +385,8 @@ class WordDocumentConverter extends WordDocumentLoader
      */
     boolean hasTerminalTextBoundary() {
         boolean result = true;
-        if (getTextBoundaries().size() > 0) {
-            AnchorRecord boundaries = getTextBoundaries().getEntry(getTextBoundaries().size() - 1);
+        if (getTextBoundaries().getObjectCount() > 0) {
+            AnchorRecord boundaries = getTextBoundaries().getEntry(getTextBoundaries().getObjectCount() - 1);
             if (boundaries.count != 1)
                 result = false;
         }

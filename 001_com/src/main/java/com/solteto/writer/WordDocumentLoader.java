@@ -132,7 +132,7 @@ class WordDocumentLoader
         // load table of annotations
         loadAnnotations();
         stylesTable = new FieldPlcTable(getFib(), getTableStream());
-        sectionTable = new ParagraphTable(getFib(), getTableStream(), textBoundaries.size());
+        sectionTable = new ParagraphTable(getFib(), getTableStream(), textBoundaries.getObjectCount());
 
         // load text layout tables
         mainTextTable = new PageLayoutTables(0, getFib(), getTableStream());
@@ -275,9 +275,6 @@ class WordDocumentLoader
     }
     FootnoteTable getEndnotes() {
         return paraPropsTable;
-    }
-    PageLayoutTables getShapeAnchors(int storyType) {
-        return getSubdocumentTable(storyType);
     }
     BinaryReader getDataReader() {
         return dataStream;

@@ -53,7 +53,7 @@ class WordElementHandler {
 				case 7: // Word.Formatting
 					// Unknown children are skipped to their end so that every pass of the loop
 					// moves the reader forward.
-					while ( reader.isElement( "annotation" ) ) {
+					while ( reader.findElement( "annotation" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 8: // content
 								// The set is fetched before the reset, so the attributes copied
@@ -87,10 +87,10 @@ class WordElementHandler {
 		if ( info.hasId() ) {
 			switch ( ELEMENT_NAMES.indexOf( info.getType() ) ) {
 				case 7: // Word.Formatting
-					while ( reader.isElement( "annotation" ) ) {
+					while ( reader.findElement( "annotation" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 8: // content
-								while ( reader.isElement( "content" ) ) {
+								while ( reader.findElement( "content" ) ) {
 									switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 										case 10: // sectPr
 											AttributeSet attrs = properties.getAttributeSet();
@@ -134,10 +134,10 @@ class WordElementHandler {
 					run.setProperty( 12, buildRevision( info, 1 ) );
 					break;
 				case 7: // Word.Formatting
-					while ( reader.isElement( "annotation" ) ) {
+					while ( reader.findElement( "annotation" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 8: // content
-								while ( reader.isElement( "content" ) ) {
+								while ( reader.findElement( "content" ) ) {
 									switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 										case 11: // rPr
 											CommentWriter.writeComment( converter, run, info );
@@ -319,7 +319,7 @@ class WordElementHandler {
 					writeRevisionType( converter, style, info, 1 );
 					break;
 				case 7: // Word.Formatting
-					while ( reader.isElement( "annotation" ) ) {
+					while ( reader.findElement( "annotation" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 8: // content
 								writeRevisionContent( converter, style, info, handler );
@@ -347,10 +347,10 @@ class WordElementHandler {
 		if ( info.hasId() ) {
 			switch ( ELEMENT_NAMES.indexOf( info.getType() ) ) {
 				case 7: // Word.Formatting
-					while ( reader.isElement( "annotation" ) ) {
+					while ( reader.findElement( "annotation" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 8: // content
-								while ( reader.isElement( "content" ) ) {
+								while ( reader.findElement( "content" ) ) {
 									switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 										case 9: // pPr
 											CommentWriter.writeNote( converter, properties, run, info );
@@ -390,7 +390,7 @@ class WordElementHandler {
 			comment.setAuthor( info.getAuthor() );
 			comment.setInitial( info.getInitials() );
 			comment.setStatus( info.getDate() );
-			while ( reader.isElement( "annotation" ) ) {
+			while ( reader.findElement( "annotation" ) ) {
 				switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 					case 8: // content
 						BodyContentReader.readWithParent( converter, comment );
@@ -413,10 +413,10 @@ class WordElementHandler {
 	private static void readContentAnnotations(AbstractDocumentConverter converter) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
 		WordmlElementReader reader = converter.getReader();
-		while ( reader.isElement( "annotation" ) ) {
+		while ( reader.findElement( "annotation" ) ) {
 			switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 				case 8: // content
-					while ( reader.isElement( "content" ) ) {
+					while ( reader.findElement( "content" ) ) {
 						switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 							case 12: // r
 								DocxRunReader.readRun( converter );

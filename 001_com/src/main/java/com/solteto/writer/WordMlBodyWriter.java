@@ -63,11 +63,11 @@ class WordMlBodyWriter {
             SAXException {
 
         WordmlElementReader reader = converter.getReader();
-        reader.start();
+        reader.moveToElement();
 
         // Children are read until advanceTo returns false for the starting element's name.
         String str = reader.currentName();
-       while (reader.advanceTo(str)) {
+       while (reader.findElement(str)) {
            switch (SECT_PR_TAG.indexOf(reader.currentName())) {
                 case WordMlBodyWriter.INDEX_SECT_PR:
                     // A sectPr is handled with the current node, which must be an Body

@@ -202,7 +202,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         reader.moveToElement();
         String name = reader.getName();
         // Only binData children are acted on. Each one is decoded and cached by flush().
-        while(reader.nextChild(name))
+        while(reader.findElement(name))
             switch(TAGS.indexOf(reader.getName())) {
             case 16: // binData
                 flush();
@@ -236,7 +236,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     void readDocument() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         // xml:space="preserve" on the root switches on content skipping for the whole document.
         setSkipContent("preserve".equals(reader.getAttribute("space", "")));
-        while(reader.nextChild("wordDocument"))
+        while(reader.findElement("wordDocument"))
             switch(TAGS.indexOf(reader.getName())) {
             case 0: // SmartTagType
                 registerKnownKey();
@@ -345,7 +345,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         // A binData without a name is not read and caches nothing.
         String name = reader.getAttribute("name", "");
         if (Strings.isNotEmpty(name)) {
-            byte[] bytes = Base64Codec2.decode(reader.readText());
+            byte[] bytes = Base64Codec2.decode(reader.getAttributeValue());
             // The extension is lowercased, so ".EMZ" matches too. Parts with other extensions are
             // cached as decoded.
             switch(TAGS.indexOf(FileUtil.getExtension(name).toLowerCase())) {
@@ -371,7 +371,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     @Override
     boolean isInSection() {
         // True only for elements whose namespace and name were registered from a SmartTagType.
-        return knownKeys.containsKey(reader.getNamespace() + reader.getName());
+        return knownKeys.containsKey(reader.getNamespaceUri() + reader.getName());
     }
 
     @Override

@@ -197,92 +197,24 @@ class WordmlElementReader extends XmlStreamReader
 
 	// The readers name the same few steps in several ways; these lead to the steps above.
 	String getName() { return getElementName(); }
-	String getCurrentName() { return getElementName(); }
-	String getAttributeName() { return getElementName(); }
-	String readAttributeName() { return getElementName(); }
-	String getNamespace() { return getNamespaceUri(); }
 
 	String getValue() { return getAttributeValue(); }
-	String getStringValue() { return getAttributeValue(); }
-	String getText() { return getAttributeValue(); }
-	String nextText() { return getAttributeValue(); }
-	String readValue() { return getAttributeValue(); }
-	String readAttributeValue() { return getAttributeValue(); }
-	String readText() { return getAttributeValue(); }
 	int readInt() { return getIntAttr(); }
-	int readIntAttr() { return getIntAttr(); }
-	int getNumber() { return getIntAttr(); }
 	int getAttributeIntValue() { return getIntAttr(); }
-	boolean getAttributeBooleanValue() { return getBoolAttr(); }
 
-	String getVal() { return getValAttribute(); }
-	String readStringValue() { return getValAttribute(); }
-	int getIntVal() { return getIntValue(); }
-	int readIntValue() { return getIntValue(); }
-	boolean getBooleanVal() { return getBoolValue(); }
-	boolean readBooleanValue() { return getBoolValue(); }
-	boolean readToggle() { return getBoolValue(); }
-	// sz and kern are half-points (unit 6), spacing is twips (unit 7).
-	int getHalfPointsVal() { return getLeftSpacing(); }
-	int getTwipsVal() { return getRightSpacing(); }
 	String getTypeValue() { return getAttribute("type", (String)null); }
 	String getRelationshipId() { return getIdAttribute(); }
-	String getAttributeOr(String name, String def) { return getAttribute(name, def); }
-	String readAttribute(String name, String def) { return getAttribute(name, def); }
-	boolean parseBoolean(String value) { return isTrue(value); }
 
-	String readElementString() { return readTextContent(); }
 	int readElementInt() { return Formats.parseIntValue(readTextContent()); }
 
 	// Attribute loops.
 	boolean hasNextAttribute() { return advance(); }
-	boolean moveToNextAttribute() { return advance(); }
-	boolean readNextAttribute() { return advance(); }
-	boolean nextChild() { return advance(); }
-	boolean hasNextChild() { return advance(); }
 	boolean hasChildElement() { return advance(); }
-	boolean hasNextElement() { return advance(); }
-	boolean hasMore() { return advance(); }
-
-	// Back from the attributes to the element itself.
-	void enter() { moveToElement(); }
-	void start() { moveToElement(); }
-	void moveToStart() { moveToElement(); }
-	void enterTableCell() { moveToElement(); }
-	void nextElement() { moveToElement(); }
-	void endAttributes() { moveToElement(); }
 
 	// Child loops: the next start tag inside the element named, false at its end tag.
-	boolean nextChild(String name) { return findElement(name); }
 	boolean atElement(String name) { return findElement(name); }
-	boolean isElement(String name) { return findElement(name); }
 	boolean isInside(String name) { return findElement(name); }
-	boolean advanceIfElement(String name) { return findElement(name); }
-	boolean isNextElement(String name) { return findElement(name); }
-	boolean nextNamed(String name) { return findElement(name); }
-	boolean isNext(String name) { return findElement(name); }
 	boolean moveToNextChild(String name) { return findElement(name); }
-	boolean moveToNextElement(String name) { return findElement(name); }
-	boolean readNextChild(String name) { return findElement(name); }
-	boolean nextWithin(String name) { return findElement(name); }
-	boolean nextElementIs(String name) { return findElement(name); }
-	boolean advanceTo(String name) { return findElement(name); }
-	boolean isAt(String name) { return findElement(name); }
-	boolean isEndOf(String name) { return isAtEndOf(name); }
-
-	int getIntAttr(String name, int def) { return getIntAttribute(name, def); }
-	void ignoreElement(boolean fatal) { reportUnexpectedElement(fatal); }
-	void skip() { skipElement(); }
-	void skipContent() { skipElement(); }
-	Style readShading() throws IOException { return readShadingProperties(); }
-	WidthValue readWidth(ModeFlags flags) { return readTabStop(flags); }
-	WidthValue readPreferredWidth(ModeFlags flags) { return readTabStop(flags); }
-
-	// The rsid of the paragraph being read is kept as the level, which runs compare against.
-	void setRsid(int value) { setLevel(value); }
-
-	void warning(int warningSource, int nodeType, String message) { reportMessage(warningSource, nodeType, message); }
-	void reportWarning(int warningSource, int nodeType, String message) { reportMessage(warningSource, nodeType, message); }
 
 	ContentBlock getTableContext()
 	{

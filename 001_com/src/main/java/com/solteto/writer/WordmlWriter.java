@@ -982,8 +982,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int visit(NoteElement footnoteProperties) throws IOException {
-        writeRunFonts(footnoteProperties.getRunProperties());
-        inlineWriter.beginRun(footnoteProperties.getRunProperties(), footnoteProperties.getRunProperties(), false);
+        writeRunFonts(footnoteProperties.getRunPropsRef());
+        inlineWriter.beginRun(footnoteProperties.getRunPropsRef(), footnoteProperties.getRunPropsRef(), false);
         switch(footnoteProperties.getType()) {
         case 0: // '\0'
             inlineWriter.beginNote(0);
@@ -1009,7 +1009,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             AbstractDocxExporter.writeTextRun(xmlWriter, footnoteProperties);
         }
         inlineWriter.endRun();
-        endRunFonts(footnoteProperties.getRunProperties());
+        endRunFonts(footnoteProperties.getRunPropsRef());
         return 0;
     }
 
