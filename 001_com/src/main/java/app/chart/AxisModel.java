@@ -927,14 +927,12 @@ class AxisModel implements Renderable, Cloneable {
 		return (Integer) getProperty(24);
 	}
 
-
 	// The chart file's names for the properties above.
 	void setDeleted(boolean deleted) {
 		setVisible(!deleted);
 	}
+
 	boolean hasCrossing() {
 		return crossed;
 	}
-
-	// The side the labels end up on once the crossing is applied.
 }

@@ -95,7 +95,7 @@ class AltChunkHandler
 		try
 		{
 			FileTypeDetector format=new FileTypeDetector();
-			int document_type=format.detect(content).getRoot();
+			int document_type=format.detect(content).getAlpha();
 			if(document_type!=255)
 			{
 				Document2 document=new Document2(content);

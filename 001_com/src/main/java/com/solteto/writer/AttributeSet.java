@@ -45,15 +45,6 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     // Storing a value.
-
-    public void setProperty(int key, Object value) {
-        setValue(key, value);
-    }
-
-    public void setAttr(int key, Object value) {
-        setValue(key, value);
-    }
-
     public void putValue(int key, Object value) {
         setValue(key, value);
     }
@@ -78,11 +69,6 @@ abstract class AttributeSet extends AttributeSet2 {
             setValue(source.keyAt(i), source.valueAt(i));
         }
     }
-
-    public void mergeFrom(AttributeSet2 source) {
-        copyFrom(source);
-    }
-
     /**
      * Sets every value held here in target, over any value target holds under the same key.
      */
@@ -95,21 +81,12 @@ abstract class AttributeSet extends AttributeSet2 {
     /**
      * Stores value when set is true; otherwise removes the key, so it reads its default again.
      */
-    void put(int key, Object value, boolean set) {
-        setOrRemove(key, value, set);
-    }
-
     /**
      * Returns the key to its default by dropping the local value.
      */
     void setValue(int key) {
         remove(key);
     }
-
-    void setProperty(int key) {
-        remove(key);
-    }
-
     // Reading the local value only; null when the key is not set here.
 
     public Object getValue(int key) {
@@ -123,19 +100,6 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object getAttribute(int key) {
         return getRawValue(key);
     }
-
-    Object getAttr(int key) {
-        return getRawValue(key);
-    }
-
-    Object getLocal(int key) {
-        return getRawValue(key);
-    }
-
-    Object valueOf(int key) {
-        return getRawValue(key);
-    }
-
     public Object getRaw(int key) {
         return getRawValue(key);
     }
@@ -145,11 +109,6 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     // Reading the local value, or the default when the key is not set here.
-
-    public Object resolve(int key) {
-        return getValueOrDefault(key);
-    }
-
     public Object resolveAttribute(int key) {
         return getValueOrDefault(key);
     }
@@ -157,11 +116,6 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object getOrDefault(int key) {
         return getValueOrDefault(key);
     }
-
-    Object getAttributeValue(int key) {
-        return getValueOrDefault(key);
-    }
-
     // Reading the default only.
 
     public Object getDefault(int key) {
@@ -175,11 +129,6 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object lookupDefault(int key) {
         return getDefaultValue(key);
     }
-
-    Object lookupValue(int key) {
-        return getDefaultValue(key);
-    }
-
     public Object getValueByKey(int key) {
         return lookupValue(key);
     }
@@ -211,23 +160,9 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     // Removing.
-
-    void removeValue(int key) {
-        remove(key);
-    }
-
-    void clearKey(int key) {
-        remove(key);
-    }
-
     public void removeKey(int key) {
         remove(key);
     }
-
-    void clearValue(int key) {
-        remove(key);
-    }
-
     public void resetAttributes() {
         clearAttributes();
     }
@@ -253,31 +188,6 @@ abstract class AttributeSet extends AttributeSet2 {
     public int getVersion() {
         return getVersionNumber();
     }
-
-    int getVersionNumber() {
-        return count();
-    }
-
-    int getKey(int index) {
-        return keyAt(index);
-    }
-
-    int getTypeOf(int index) {
-        return keyAt(index);
-    }
-
-    int getState(int index) {
-        return keyAt(index);
-    }
-
-    Object getValueOf(int index) {
-        return valueAt(index);
-    }
-
-    Object getStored(int index) {
-        return valueAt(index);
-    }
-
     /**
      * Puts the key and the value of the entry at index into index 0 of the two arrays.
      */
@@ -321,11 +231,6 @@ abstract class AttributeSet extends AttributeSet2 {
             set(source.keyAt(i), source.valueAt(i));
         }
     }
-
-    void setAttributes(AttributeSet2 source) {
-        addAll(source);
-    }
-
     /**
      * A copy that also holds the default value of every key this set does not set itself.
      */
@@ -403,11 +308,6 @@ abstract class AttributeSet extends AttributeSet2 {
     boolean hasRevision() {
         return indexOfKey(FORMAT_CHANGE_KEY) >= 0;
     }
-
-    boolean hasPending() {
-        return hasRevision();
-    }
-
     void clearPending() {
         remove(FORMAT_CHANGE_KEY);
     }
@@ -415,18 +315,9 @@ abstract class AttributeSet extends AttributeSet2 {
     void setRevision(Revision revision) {
         set(FORMAT_CHANGE_KEY, revision);
     }
-
-    void addRevision(Revision revision) {
-        setRevision(revision);
-    }
-
     /**
      * Keeps the current formatting and drops the format change.
      */
-    void accept() {
-        clearPending();
-    }
-
     /**
      * Puts back the formatting the format change recorded. Insertion, deletion and move marks of
      * this set stay as they are.
@@ -469,22 +360,6 @@ abstract class AttributeSet extends AttributeSet2 {
      * The format change holds the properties as they were before it; the views of a set with a
      * format change go through it.
      */
-    Revision getParent() {
-        return getRevision();
-    }
-
-    Revision getParentSet() {
-        return getRevision();
-    }
-
-    Revision getLink() {
-        return getRevision();
-    }
-
-    boolean isLinked() {
-        return hasRevision();
-    }
-
     NamedStyle getBaseStyle() {
         return (NamedStyle) getRawValue(INSERTION_KEY);
     }
@@ -500,15 +375,6 @@ abstract class AttributeSet extends AttributeSet2 {
     boolean hasNextStyle() {
         return indexOfKey(DELETION_KEY) >= 0;
     }
-
-    NamedStyle getLinkedStyle() {
-        return getRevision();
-    }
-
-    boolean hasLinkedStyle() {
-        return hasRevision();
-    }
-
     NamedStyle getListStyle() {
         return (NamedStyle) getRawValue(MOVE_FROM_KEY);
     }

@@ -388,10 +388,10 @@ abstract class BodyHandler extends DestinationHandler {
                     case 6:
                         throw new IllegalStateException("Don't know how to handle \\xmlattr.");
                     case 7:
-                        this.reader.getHandlerContext().pushKeyword(new Keyword("", 122));
+                        this.reader.getHandlerContext().push(new Keyword("", 122));
                         return;
                     case 8:
-                        this.reader.getHandlerContext().pushKeyword(new Keyword("\\factoidname", 121));
+                        this.reader.getHandlerContext().push(new Keyword("\\factoidname", 121));
                         return;
                     default:
                         this.reader.writeNoteText(token.getString());

@@ -56,6 +56,6 @@ abstract class DestinationHandler {
     }
 
     GroupState getState() {
-        return reader.getHandlerContext().getCurrentState();
+        return reader.getHandlerContext().getCurrent();
     }
 }

@@ -206,7 +206,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final FormInput format)
     {
-        onDocument(format.getProperties());
+        onDocument(format.getRunProps());
         return 0;
     }
 

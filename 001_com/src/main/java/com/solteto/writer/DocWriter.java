@@ -1223,7 +1223,7 @@ class DocWriter extends DrawingVisitor
             spancharstyle.isItalic = true;
             spancharstyle.level = (int)dataStreamWriter.getPosition();
             nestingLevel++;
-            writeNamedRun(forminput.getText(), forminput.getRunStyle(), spancharstyle);
+            writeNamedRun(forminput.getText(), forminput.getRunProps(), spancharstyle);
             nestingLevel--;
             FormFieldCodec.serializeFormData(forminput, dataStreamOut);
             return 0;

@@ -231,7 +231,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                 {
                     detector = new FileTypeDetector();
                     formatOptions = detector.detect(stream);
-                    formatCode = formatOptions.getFormat();
+                    formatCode = formatOptions.getAlpha();
                 }
                 else
                 {
@@ -264,7 +264,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         // The encrypted path is taken when a password is given or detection
                         // reported encryption. Because && binds tighter than ||, formatOptions is
                         // only read when detector is not null.
-                        boolean setupEncrypt = Strings.isNotEmpty(context.getPassword()) || detector != null && formatOptions.isEncrypted();
+                        boolean setupEncrypt = Strings.isNotEmpty(context.getPassword()) || detector != null && formatOptions.isVisible();
 
                         if (!setupEncrypt)
                         {
@@ -308,7 +308,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         if (context.getEncoding() != null)
                             encoding = context.getEncoding();
                         else if (detector != null)
-                            encoding = formatOptions.getEncoding();
+                            encoding = formatOptions.getShading();
 
                         new HtmlConverter(50, context).convert(stream, encoding, this);
                         break;
@@ -329,7 +329,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
                         if (context.getEncoding() != null)
                             encoding = context.getEncoding();
                         else if (detector != null)
-                            encoding = formatOptions.getEncoding();
+                            encoding = formatOptions.getShading();
 
                         new DocumentConverter().convert(stream, this, encoding);
                         break;

@@ -298,10 +298,10 @@ class DocumentTables
         // The start index is remembered so addElement can find this tag's start record.
         this.smartTagIndex.put(smartTag, index);
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
-        final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getProperties().count());
+        final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getSettings().count());
         ListUtils2.add(this.smartTags, indexPairTable);
         int n2 = 0;
-        for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)smartTag.getProperties()) {
+        for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)smartTag.getSettings()) {
             indexPairTable.keys[n2] = this.getStringIndex(xmlAttribute.getName());
             indexPairTable.values[n2] = this.getStringIndex(xmlAttribute.getValue());
             ++n2;

@@ -95,7 +95,7 @@ class FormFieldRenderer extends EventRouter {
                 if (formField.isStaticFormFields()) {
 
                     this.currentWriter().beginElement("span");
-                    this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatNumber(field.getRunProperties().getFontSize())}));
+                    this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatNumber(field.getRunProps().getFontSize())}));
                     String text = field.isSelected() ? "&#xfd;"
                             : "&#x6f;";
                     // Written raw so the character entity reaches the output as written.
@@ -124,7 +124,7 @@ class FormFieldRenderer extends EventRouter {
 
                     // An empty selection writes no run.
                     if (text.length() != 0) {
-                        resources.writeRunText(field.getRunProperties(), text, 3, false, 0);
+                        resources.writeRunText(field.getRunProps(), text, 3, false, 0);
                     }
                 } else {
                     state.clearCurrent();

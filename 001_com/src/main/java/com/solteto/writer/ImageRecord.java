@@ -84,13 +84,13 @@ abstract class ImageRecord extends EscherRecord
     void setFormat(int value)
     {
         // Type and length are set together so the header always matches the chosen format.
-        getHeader().setRecordType(ImageRecord.fromInternal(value));
+        getHeader().setType(ImageRecord.fromInternal(value));
         getHeader().setLength(ImageRecord.sizeForFormat(value));
     }
 
     int getOffset()
     {
-        return ImageRecord.toInternal(getHeader().getRecordType());
+        return ImageRecord.toInternal(getHeader().getType());
     }
 
     protected void readFrom(BinaryReader ir)
@@ -99,7 +99,7 @@ abstract class ImageRecord extends EscherRecord
 
         // Bit 0 of the options says whether a second 16-byte header follows; writeTo2 tests the
         // same bit, so the layout round-trips.
-        if ((this.getHeader().getOptions() & 1) != 0)
+        if ((this.getHeader().getInstance() & 1) != 0)
         {
             this.secondary = ImageRecord.readValue(ir);
         }
@@ -109,7 +109,7 @@ abstract class ImageRecord extends EscherRecord
     {
         iw.writeBytes(this.primary.toByteArray());
 
-        if ((this.getHeader().getOptions() & 1) != 0)
+        if ((this.getHeader().getInstance() & 1) != 0)
         {
             iw.writeBytes(this.secondary.toByteArray());
         }

@@ -82,7 +82,7 @@ class IncludeField extends Field implements Indexer {
                 }
 
                 if (FieldCodes.load(filename)
-                                    .getLoadFormat() == 255) {
+                                    .getAlpha() == 255) {
                     return new ErrorResult(this,
                             "Cannot include document of this type at the moment.");
                 }

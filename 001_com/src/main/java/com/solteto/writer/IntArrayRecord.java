@@ -23,7 +23,7 @@ class IntArrayRecord extends EscherRecord {
 
 	@Override
 	protected void read(BinaryReader source) {
-		int count = this.getHeader().getCount();
+		int count = this.getHeader().getInstance();
 		this.values = new int[count];
 
 		for(int i = 0; i < count; ++i) {

@@ -443,7 +443,7 @@ class LayoutEngine
             if(row.getFirstItem() == row.getLastItem()) {
                 for(LayoutNode lineNode = row.getFirstNode(); lineNode != null; lineNode = lineNode.getNext())
                     if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getLinkedLeft() == null) {
-                        CellLayout cellLayout = (CellLayout)lineNode.getCell();
+                        CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
                         // Offset equals the summed ancestor widths minus the cell's start inset
                         // and the owner box's top padding.
                         int offset = LayoutMetrics.sumAncestorWidths(cellLayout, true);
@@ -501,7 +501,7 @@ class LayoutEngine
         for(RowNode row = textBlock.getFirstLine(); row != null; row = row.parent()) {
             LayoutNode lineNode = row.getFirstNode();
             while(lineNode != null && !lineNode.isTerminal()) {
-                CellLayout cellLayout = lineNode.getFirstCell();
+                CellLayout cellLayout = lineNode.getOwnerView();
                 int height = Integer.MIN_VALUE;
                 while(cellLayout != null) {
                     FlowBounds flowBounds = cellLayout.getFlowBounds(false);

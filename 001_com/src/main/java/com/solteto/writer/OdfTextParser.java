@@ -646,7 +646,7 @@ class OdfTextParser
 			while ((nodeIndex < paragraph.getRuns().count()) && (charCount > 0))
 			{
 				TextNode currentNode = paragraph.getRuns().get(nodeIndex);
-				TextNode copyNode = (TextNode)currentNode.cloneNode(true);
+				TextNode copyNode = (TextNode)currentNode.deepClone(true);
 				boolean moveNextNode = false;
 				String nodeText = currentNode.getText();
 				if (charCount >= nodeText.length())

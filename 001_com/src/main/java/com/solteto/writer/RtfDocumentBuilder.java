@@ -152,7 +152,7 @@ class RtfDocumentBuilder
 
     private GroupState getStyleSource()
     {
-        return context.getHandlerContext().current();
+        return context.getHandlerContext().getCurrent();
     }
 
     private static Shape findStyleOf(FieldSeparatorMarker fieldEnd)
@@ -909,7 +909,7 @@ class RtfDocumentBuilder
             cell.completeRow();
             if (cell.getFormat().needsUpdate())
                 cell.update();
-            GroupState ps = context.getHandlerContext().previous();
+            GroupState ps = context.getHandlerContext().getParent();
             // A nonzero nesting level from the enclosing group state is copied onto the row.
             if (ps != null && ps.getTableState() != null && ps.getTableState().getNestingLevel() != 0)
                 cell.getFormat().setNestingLevel(ps.getTableState().getNestingLevel());

@@ -279,7 +279,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             return;
         }
         FormInput formInput = ((FieldStartMarker)fieldMarker2).getRun();
-        if(formInput != null && formInput.getData() != null) {
+        if(formInput != null && formInput.getField() != null) {
             xmlWriter.startElement("w:fldData");
             ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.encode(formInput);
             xmlWriter.writeStream(byteArrayOutputStream);
@@ -478,8 +478,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         for(Iterator types = styleNames.getSource().rawData.getValues().iterator(); types.hasNext(); xmlWriter.endElement()) {
             uriElm = (ElementLink)types.next();
             xmlWriter.startElement("o:SmartTagType");
-            xmlWriter.writeOptionalAttribute("o:namespaceuri", uriElm.getNamespaceUri());
-            xmlWriter.writeOptionalAttribute("o:name", uriElm.getName());
+            xmlWriter.writeOptionalAttribute("o:namespaceuri", uriElm.getUri());
+            xmlWriter.writeOptionalAttribute("o:name", uriElm.childText());
         }
 
     }
@@ -780,8 +780,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int visit(ElementLink link) {
-        xmlWriter.startElement(prefixedName("st", link.getNamespaceUri(), link.getName()));
-        for(Iterator attributes = link.getAttributes().iterator(); attributes.hasNext();) {
+        xmlWriter.startElement(prefixedName("st", link.getUri(), link.childText()));
+        for(Iterator attributes = link.getSettings().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
             xmlWriter.writeOptionalAttribute(prefixedName("st", attr.getUri(), attr.getName()), attr.getValue());
         }
