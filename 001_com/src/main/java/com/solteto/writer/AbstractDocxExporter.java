@@ -575,7 +575,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             if (attrValue == null && rowValue != null && rowValue.getSize() != 0) {
                 currentAttributes.setValue(attribute, CellStyle.defaultValue(attribute));
             } else if (ObjectUtils.equalsNullSafe(attrValue, rowValue)) {
-                currentAttributes.removeValue(attribute);
+                currentAttributes.remove(attribute);
             }
         }
     }

@@ -130,7 +130,7 @@ abstract class AttributeSet extends AttributeSet2 {
         return getDefaultValue(key);
     }
     public Object getValueByKey(int key) {
-        return lookupValue(key);
+        return getDefaultValue(key);
     }
 
     // Presence of a local value.
@@ -186,19 +186,19 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     public int getVersion() {
-        return getVersionNumber();
+        return count();
     }
     /**
      * Puts the key and the value of the entry at index into index 0 of the two arrays.
      */
     public void getAttribute(int index, int[] keys, Object[] values) {
-        keys[0] = getState(index);
-        values[0] = getStored(index);
+        keys[0] = keyAt(index);
+        values[0] = valueAt(index);
     }
 
     public void fillTypes(int index, int[] keys, Object[] values) {
-        keys[0] = getTypeOf(index);
-        values[0] = getValueOf(index);
+        keys[0] = keyAt(index);
+        values[0] = valueAt(index);
     }
 
     // Copies. Chained values are copied too, so the copy can change on its own.
@@ -330,7 +330,7 @@ abstract class AttributeSet extends AttributeSet2 {
         AttributeSet previous = revision.getRevisionProperties();
         Object[] marks = new Object[4];
         for (int key = DELETION_KEY; key <= MOVE_TO_KEY; key++) {
-            marks[key - DELETION_KEY] = getLocal(key);
+            marks[key - DELETION_KEY] = getRawValue(key);
         }
         clear();
         if (previous != null) {

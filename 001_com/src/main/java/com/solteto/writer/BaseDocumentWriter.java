@@ -93,7 +93,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         ContentBlock marker = (ContentBlock) Casts.safeCast(para.getPreviousNode(), ContentBlock.class);
         insertContent(doc, para, 0);
         if (marker != null) {
-            marker.getParagraphFormat().clearFormatting();
+            marker.getParagraphFormat().clearProperties();
             ContentBlock next = (ContentBlock) Casts.safeCast(marker.getNextNode(), ContentBlock.class);
             if (next != null) {
                 while (next.hasChildren()) {

@@ -153,7 +153,7 @@ class BlockStyleFactory {
 
         BackgroundColorWriter.writeBackgroundColor(paragraphFormat.getRunPropertiesSet(), styleBuilder);
 
-        String mode = CssWriter.writingModeName(paragraphFormat.getTextFlow());
+        String mode = CssWriter.writingModeName(paragraphFormat.getLevelIndex());
         // The default "lr-tb" mode is never written.
         if (!"lr-tb".equals(mode)) {
             styleBuilder.setString("writing-mode", mode);

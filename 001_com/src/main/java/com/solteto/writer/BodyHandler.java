@@ -59,8 +59,8 @@ abstract class BodyHandler extends DestinationHandler {
 
     private static void applyDefaults(ShapeElement p) {
         if (p.isTopLevel()) {
-            p.getPropertiesRef().setProperty(912, 0);
-            p.getPropertiesRef().setProperty(914, 0);
+            p.getPropertiesRef().setValue(912, 0);
+            p.getPropertiesRef().setValue(914, 0);
         }
     }
 

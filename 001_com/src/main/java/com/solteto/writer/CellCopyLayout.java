@@ -24,7 +24,7 @@ extends ValueMatcher implements NodeAdjuster {
                 // Protected codes are skipped, and so are codes the source sets itself, so the
                 // source's own values always win.
                 if (this.isProtectedOp(code)) continue;
-                if (sourceProps.getLocal(code) != null) continue;
+                if (sourceProps.getRawValue(code) != null) continue;
                 // ToggleValue markers are never copied. An INHERITED marker that differs from the
                 // source's current value becomes CLEARED in dest.
                 boolean mirrorRef = value instanceof ToggleValue;

@@ -229,7 +229,7 @@ class CellFactory
     boolean flag = false;
     for (int i = 0; i < attrs.count(); i++)
     {
-      int key = attrs.getKey(i);
+      int key = attrs.keyAt(i);
       Object value = attrs.getValue(i);
 
       if (value != null)
@@ -538,7 +538,7 @@ class CellFactory
     FontStyle2 fontStyle = doc.getLayoutEngine();
     for (int index = 0; index < style.size(); index++)
     {
-      int key = style.getKey(index);
+      int key = style.keyAt(index);
       Object value = style.getValue(index);
 
       if (value != null)
@@ -924,7 +924,7 @@ class CellFactory
 
     for (int i = 0; i < props.count(); i++)
     {
-      int key = props.getKey(i);
+      int key = props.keyAt(i);
       Object value = props.getValue(i);
 
       if (value != null)
@@ -1001,7 +1001,7 @@ class CellFactory
 
     for (int i = 0; i < props.count(); i++)
     {
-      int key = props.getKey(i);
+      int key = props.keyAt(i);
       Object value = props.getValue(i);
 
       if (value != null)
@@ -1616,7 +1616,7 @@ class CellFactory
 
     for (int i = 0; i < attrs.count(); i++)
     {
-      int key = attrs.getKey(i);
+      int key = attrs.keyAt(i);
       Object value = attrs.getValue(i);
 
       if (value != null)

@@ -368,10 +368,10 @@ class CellStyle extends AttributeSet implements PropertySource {
      * detaching.
      */
     void detachCell() {
-        removeValue(5100);
+        remove(5100);
         Revision full = getRevision();
         if(full != null) {
-            full.getRevisionProperties().removeValue(5100);
+            full.getRevisionProperties().remove(5100);
         }
     }
 
@@ -454,16 +454,16 @@ class CellStyle extends AttributeSet implements PropertySource {
      */
     void clearBorders() {
         if(isEmpty()) {
-            removeValue(4170);
-            removeValue(4190);
-            removeValue(4210);
-            removeValue(4220);
-            removeValue(4270);
-            removeValue(4280);
-            removeValue(4150);
-            removeValue(4160);
-            removeValue(4180);
-            removeValue(4200);
+            remove(4170);
+            remove(4190);
+            remove(4210);
+            remove(4220);
+            remove(4270);
+            remove(4280);
+            remove(4150);
+            remove(4160);
+            remove(4180);
+            remove(4200);
         }
     }
 

@@ -103,7 +103,7 @@ class CellStyleWriter
 		// Entries with null values are skipped, without any report.
 		for (int nIndex = 0; nIndex < attrs.size(); ++nIndex)
 		{
-			int key = attrs.getKey(nIndex);
+			int key = attrs.keyAt(nIndex);
 			Object value = attrs.getValue(nIndex);
 			if (value != null)
 			{

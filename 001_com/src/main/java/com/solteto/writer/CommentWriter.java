@@ -37,7 +37,7 @@ class CommentWriter {
         deleted.copyProperty(40, textProperties);
         deleted.copyProperty(30, textProperties);
         Revision revision = new Revision(deleted, commentInfo.getAuthor(), commentInfo.getDate());
-        textProperties.addRevision(revision);
+        textProperties.setRevision(revision);
     }
 
     /**
@@ -58,6 +58,6 @@ class CommentWriter {
         deleted.applyKeyTo(1125, paragraphProps);
         deleted.applyKeyTo(1580, paragraphProps);
         Revision revision = new Revision(deleted, noteInfo.getAuthor(), noteInfo.getDate());
-        paragraphProps.addRevision(revision);
+        paragraphProps.setRevision(revision);
     }
 }

@@ -28,7 +28,7 @@ class ConnectorWriter
 					if ("type".equals(xmlReader.getElementName()))
 					{
 						int shapeStyle = StyleMapping.connectorTypeCode(xmlReader.getAttributeValue());
-						shapeProperties.setProperty(771, Integer.valueOf(shapeStyle));
+						shapeProperties.setValue(771, Integer.valueOf(shapeStyle));
 					}
 					
 					LineConverter.readCoordinate(xmlReader, connectorPoints);
@@ -56,7 +56,7 @@ class ConnectorWriter
 		
 		PropertySet shapeStyle = new PropertySet();
 		PropertySet shapeProperties = new PropertySet();
-		shapeProperties.setProperty(4155, Integer.valueOf(32));
+		shapeProperties.setValue(4155, Integer.valueOf(32));
 		readConnectorAttributes(reader, shapeProperties);
 		FrameConverter.applyGraphicProperties(reader, shapeStyle);
 		readConnectorChildren(reader, shapeProperties);

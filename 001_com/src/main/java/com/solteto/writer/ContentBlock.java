@@ -412,7 +412,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         if ((mask & 8) != 0)
             getDocument().getLists().updateLists(propertyMap, properties);
 
-        paragraphProperties.mergeFrom(properties);
+        paragraphProperties.copyFrom(properties);
 
         if ((mask & 2) != 0)
             properties.notifyHandler();
@@ -549,8 +549,8 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public void fetchProperty(int i, int[] index, Object[] value)
     {
-        index[0] = propertyMap.getKey(i);
-        value[0] = propertyMap.getValueOf(i);
+        index[0] = propertyMap.keyAt(i);
+        value[0] = propertyMap.valueAt(i);
     }
 
     /**

@@ -107,7 +107,7 @@ class CssUtils
         if ("".equals(text))
             return false;
 
-        FontName fontName = (FontName)level.getRunProps().resolve(230);
+        FontName fontName = (FontName)level.getRunProps().getValueOrDefault(230);
 
         // Theme fonts are treated like no font at all.
         String fontNameStr = (fontName != null && !fontName.isTheme()) ? fontName.getName() : null;

@@ -477,14 +477,14 @@ class CustomShapeReader
         // only after all children are read.
         if (textPath)
         {
-            propertySet.setProperty(192, shapeBuilder.getHeader());
+            propertySet.setValue(192, shapeBuilder.getHeader());
             shapeBuilder.getRenderer().finish();
         }
 
         // Only a non-empty set of handles is stored, directly on the shape's properties.
         if (handles != null && handles.length > 0)
         {
-            shapeBuilder.getPropertiesRef().setProperty(341, handles);
+            shapeBuilder.getPropertiesRef().setValue(341, handles);
         }
     }
 
@@ -531,7 +531,7 @@ class CustomShapeReader
                 // Any other value leaves property 765 unset.
                 if ("perspective".equals(val))
                 {
-                    propertySet.setProperty(765, Boolean.valueOf(false));
+                    propertySet.setValue(765, Boolean.valueOf(false));
                 }
                 break;
         }
@@ -686,7 +686,7 @@ class CustomShapeReader
         {
             obj[index] = (PathCommand)path.get(index);
         }
-        propertySet.setProperty(326, obj);
+        propertySet.setValue(326, obj);
     }
 
     private void addCoordinatePairs(ArrayList coords, PathCommand command, int[] index)
@@ -818,7 +818,7 @@ class CustomShapeReader
                 gluePoints = StringUtils.split(StringUtils.trim(val), ' ');
                 return true;
             case 43 /* glue-point-type */:
-                propertySet.setProperty(344, Integer.valueOf(StyleMapping.shapeKindCode(val)));
+                propertySet.setValue(344, Integer.valueOf(StyleMapping.shapeKindCode(val)));
                 return true;
             case 45 /* glue-point-leaving-directions */:
                 setAdjustValues(val);
@@ -994,7 +994,7 @@ class CustomShapeReader
         {
             obj[index] = (Position)paths.get(index);
         }
-        propertySet.setProperty(325, obj);
+        propertySet.setValue(325, obj);
     }
 
     private static boolean isBinaryOperator(char ch)
@@ -1023,23 +1023,23 @@ class CustomShapeReader
         {
             case 46 /* extrusion */:
                 if ("true".equals(val))
-                    propertySet.setProperty(700, Boolean.valueOf(true));
+                    propertySet.setValue(700, Boolean.valueOf(true));
                 break;
             case 47 /* extrusion-brightness */:
-                propertySet.setProperty(722, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(722, Integer.valueOf(StyleConverter2.parseTwips(val)));
                 break;
             case 48 /* extrusion-shininess */:
                 setPercentage(val);
                 break;
             case 49 /* extrusion-specularity */:
-                propertySet.setProperty(640, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(640, Integer.valueOf(StyleConverter2.parseTwips(val)));
                 break;
             case 50 /* extrusion-diffusion */:
-                propertySet.setProperty(641, Integer.valueOf(StyleConverter2.parseTwips(val)));
+                propertySet.setValue(641, Integer.valueOf(StyleConverter2.parseTwips(val)));
                 break;
             case 51 /* extrusion-metal */:
                 if ("true".equals(val))
-                    propertySet.setProperty(701, Boolean.valueOf(true));
+                    propertySet.setValue(701, Boolean.valueOf(true));
                 break;
             case 52 /* extrusion-rotation-angle */:
                 setThreeValues(propertySet, 705
@@ -1070,24 +1070,24 @@ class CustomShapeReader
                 setExtrusionLight(val);
                 break;
             case 60 /* extrusion-first-light-level */:
-                propertySet.setProperty(726, Integer.valueOf(StyleConverter2
+                propertySet.setValue(726, Integer.valueOf(StyleConverter2
                     .parseTwips(val)));
                 break;
             case 61 /* extrusion-second-light-level */:
-                propertySet.setProperty(730, Integer.valueOf(StyleConverter2
+                propertySet.setValue(730, Integer.valueOf(StyleConverter2
                     .parseTwips(val)));
                 break;
             case 62 /* extrusion-first-light-harsh */:
                 if ("false".equals(val))
-                    propertySet.setProperty(766, Boolean.valueOf(false));
+                    propertySet.setValue(766, Boolean.valueOf(false));
                 break;
             case 63 /* extrusion-second-light-harsh */:
                 if ("true".equals(val))
-                    propertySet.setProperty(767, Boolean.valueOf(true));
+                    propertySet.setValue(767, Boolean.valueOf(true));
                 break;
             case 64 /* extrusion-light-face */:
                 if ("false".equals(val))
-                    propertySet.setProperty(703, Boolean.valueOf(false));
+                    propertySet.setValue(703, Boolean.valueOf(false));
                 break;
             default:
                 return false;
@@ -1261,11 +1261,11 @@ class CustomShapeReader
         // Only "draft" maps to 1. Every other value stores 0 and is reported.
         if ("draft".equals(val))
         {
-            propertySet.setProperty(713, Integer.valueOf(1));
+            propertySet.setValue(713, Integer.valueOf(1));
         }
         else
         {
-            propertySet.setProperty(713, Integer.valueOf(0));
+            propertySet.setValue(713, Integer.valueOf(0));
             reader.reportUnsupportedValue(256, "draw:custom-shape", "dr3d:shade-mode", val);
         }
     }
@@ -1297,7 +1297,7 @@ class CustomShapeReader
             m[(index / 4)] = margin;
         }
 
-        propertySet.setProperty(343, m);
+        propertySet.setValue(343, m);
     }
 
     private void readEnhancedGeometry(OdtDocumentReader r)
@@ -1328,7 +1328,7 @@ class CustomShapeReader
         OdtDocumentReader.applyViewBox(r, viewBox[0], mirrorH[0], mirrorV[0], propertySet);
         readViewBounds();
 
-        propertySet.setProperty(4096, Integer.valueOf(end[0]));
+        propertySet.setValue(4096, Integer.valueOf(end[0]));
     }
 
     private static boolean isIgnoredAttribute(String name)
@@ -1352,7 +1352,7 @@ class CustomShapeReader
                 Coordinate y = resolveCoordinate(gluePoints[(i * 2 + 1)], false, false);
                 posArr[i] = new Position(x, y);
             }
-            propertySet.setProperty(337, posArr);
+            propertySet.setValue(337, posArr);
         }
     }
 
@@ -1362,7 +1362,7 @@ class CustomShapeReader
         if (per != -2147483648)
         {
             // Integer division, so "55%" is stored as 5. An unparsable value stores nothing.
-            propertySet.setProperty(642, Integer.valueOf(per / 10));
+            propertySet.setValue(642, Integer.valueOf(per / 10));
         }
     }
 
@@ -1423,9 +1423,9 @@ class CustomShapeReader
             int vals = Formats.parseIntSafe(parsed[0]);
             if (vals != -2147483648)
             {
-                propertySet.setProperty(721, Integer.valueOf(vals));
+                propertySet.setValue(721, Integer.valueOf(vals));
             }
-            propertySet.setProperty(720, Integer.valueOf(StyleConverter2.parseAngle(parsed[1])));
+            propertySet.setValue(720, Integer.valueOf(StyleConverter2.parseAngle(parsed[1])));
         }
     }
 
@@ -1435,9 +1435,9 @@ class CustomShapeReader
 
         if (r.length == 2)
         {
-            propertySet.setProperty(645
+            propertySet.setValue(645
                 , Integer.valueOf(StyleConverter2.parseRoundedPt(r[0])));
-            propertySet.setProperty(644, Integer.valueOf(Units.pointsToEmuRounded(Formats
+            propertySet.setValue(644, Integer.valueOf(Units.pointsToEmuRounded(Formats
                 .parseDoubleOrZero(r[1]))));
         }
     }
@@ -1449,9 +1449,9 @@ class CustomShapeReader
         // Exactly three values are required; otherwise nothing is stored.
         if (parsed.length == 3)
         {
-            propertySet.setProperty(715, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[0])));
-            propertySet.setProperty(716, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[1])));
-            propertySet.setProperty(717, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[2])));
+            propertySet.setValue(715, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[0])));
+            propertySet.setValue(716, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[1])));
+            propertySet.setValue(717, Integer.valueOf(StyleConverter2.parseRoundedPt(parsed[2])));
         }
     }
 
@@ -1466,18 +1466,18 @@ class CustomShapeReader
                 , ' '));
         }
 
-        propertySet.setProperty(338, adjusts);
+        propertySet.setValue(338, adjusts);
     }
 
     private void setTextPathFlag(String s)
     {
         textPath = "true".equals(s);
-        propertySet.setProperty(241, Boolean.valueOf(textPath));
+        propertySet.setValue(241, Boolean.valueOf(textPath));
 
         if (textPath)
         {
             // Overrides the 0 that importShape stores in 4155 for every shape.
-            propertySet.setProperty(4155, Integer.valueOf(136));
+            propertySet.setValue(4155, Integer.valueOf(136));
         }
     }
 
@@ -1493,7 +1493,7 @@ class CustomShapeReader
             double value = Formats.parseDouble(modifiers[i]);
             if (!Double.isNaN(value))
             {
-                propertySet.setProperty(327 + i, Integer.valueOf(StyleConverter2.applyScale(MathUtil.roundToInt(value))));
+                propertySet.setValue(327 + i, Integer.valueOf(StyleConverter2.applyScale(MathUtil.roundToInt(value))));
             }
         }
     }
@@ -1721,7 +1721,7 @@ class CustomShapeReader
             style.applyTo((AttributeSet) shapeBuilder.getUserDataRef());
         }
         propertySet = new PropertySet();
-        propertySet.setProperty(4155, Integer.valueOf(0));
+        propertySet.setValue(4155, Integer.valueOf(0));
 
         readGeometryElements(reader, end);
 

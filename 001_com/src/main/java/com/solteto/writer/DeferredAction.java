@@ -14,7 +14,7 @@ class DeferredAction implements Holder {
 
 	@Override
 	public void reset() {
-		this.owner.getEvents().add(this.target);
+		this.owner.getEvents().addLookup(this.target);
 	}
 
 	@Override

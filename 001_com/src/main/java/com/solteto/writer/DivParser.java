@@ -48,19 +48,19 @@ class DivParser {
             case 0:
                 // Each side goes to its own attribute key for DivWriter to read back through the
                 // edge getters.
-                div.getAttributes().setAttr(1350, reader.readBorder());
+                div.getAttributes().setValue(1350, reader.readBorder());
                 break;
 
             case 2:
-                div.getAttributes().setAttr(1360, reader.readBorder());
+                div.getAttributes().setValue(1360, reader.readBorder());
                 break;
 
             case 3:
-                div.getAttributes().setAttr(1380, reader.readBorder());
+                div.getAttributes().setValue(1380, reader.readBorder());
                 break;
 
             case 1:
-                div.getAttributes().setAttr(1370, reader.readBorder());
+                div.getAttributes().setValue(1370, reader.readBorder());
                 break;
 
             default:
@@ -93,19 +93,19 @@ class DivParser {
 
             case 8:
                 // Margins are stored as Integer under keys 1592-1595, which DivWriter reads.
-                div.getAttributes().setAttr(1592, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1592, Integer.valueOf(reader.readInt()));
                 break;
 
             case 9:
-                div.getAttributes().setAttr(1593, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1593, Integer.valueOf(reader.readInt()));
                 break;
 
             case 10:
-                div.getAttributes().setAttr(1594, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1594, Integer.valueOf(reader.readInt()));
                 break;
 
             case 11:
-                div.getAttributes().setAttr(1595, Integer.valueOf(reader.readInt()));
+                div.getAttributes().setValue(1595, Integer.valueOf(reader.readInt()));
                 break;
 
             default:

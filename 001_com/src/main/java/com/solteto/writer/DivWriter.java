@@ -30,10 +30,10 @@ class DivWriter {
         }
 
         PropertySet2 p = divInfo.getAttributes();
-        output.writeValue("w:marLeft", p.getAttr(1592));
-        output.writeValue("w:marRight", p.getAttr(1593));
-        output.writeValue("w:marTop", p.getAttr(1594));
-        output.writeValue("w:marBottom", p.getAttr(1595));
+        output.writeValue("w:marLeft", p.getRawValue(1592));
+        output.writeValue("w:marRight", p.getRawValue(1593));
+        output.writeValue("w:marTop", p.getRawValue(1594));
+        output.writeValue("w:marBottom", p.getRawValue(1595));
         output.startElement("w:divBdr");
         output.writeChildElement("w:top", p.getLeftEdge());
         output.writeChildElement("w:left", p.getTopEdge());

@@ -55,7 +55,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         // In nested mode the index is looked up in FontNames, otherwise in this document's font
         // table. writeStringValue makes the same choice, so reading and writing stay symmetric.
         String fontName = isNested() ? FontNames.getFontName(index) : stringTable.getNameAt(index);
-        props.setProperty(key, FontName.ofName(fontName));
+        props.setValue(key, FontName.ofName(fontName));
     }
 
     private void writeFlagProps(BinaryReader reader)
@@ -72,7 +72,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         // A 32-bit index follows the 16-bit flag word. This 2 + 4 byte layout is the 6-byte
         // operand that writeFlagsBlock declares.
         viewSettings.setIndex(reader.readInt());
-        props.setProperty(780, viewSettings);
+        props.setValue(780, viewSettings);
     }
 
     private void writeFlagsBlock(ViewSettings types) throws IOException
@@ -311,47 +311,47 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 case 2065:
                     // The byte is masked to 0..255, so 0x80 and 0x81 match the inherited cases in
                     // toBorderFlags.
-                    props.setProperty(132, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(132, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2072:
-                    props.setProperty(10, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(10, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2101:
-                    props.setProperty(60, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(60, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2102:
-                    props.setProperty(70, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(70, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2103:
-                    props.setProperty(80, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(80, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2104:
-                    props.setProperty(90, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(90, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2105:
-                    props.setProperty(100, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(100, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2106:
-                    props.setProperty(110, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(110, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2107:
-                    props.setProperty(120, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(120, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2108:
-                    props.setProperty(130, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(130, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2132:
-                    props.setProperty(180, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(180, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2133:
@@ -365,69 +365,69 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 2136:
-                    props.setProperty(170, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(170, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2138:
-                    props.setProperty(265, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(265, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2140:
-                    props.setProperty(250, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(250, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2141:
-                    props.setProperty(260, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(260, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2152:
-                    props.setProperty(330, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(330, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2165:
-                    props.setProperty(440, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(440, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 2178:
-                    props.setProperty(268, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(268, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 10329:
-                    props.setProperty(310, stream.readByte() & 0xFF);
+                    props.setValue(310, stream.readByte() & 0xFF);
                     break;
 
                 case 10351:
-                    props.setProperty(400, stream.readByte() & 0xFF);
+                    props.setValue(400, stream.readByte() & 0xFF);
                     break;
 
                 case 10361:
-                    props.setProperty(45, stream.readByte() & 0xFF);
+                    props.setValue(45, stream.readByte() & 0xFF);
                     break;
 
                 case 10764: {
                     int ico = stream.readByte() & 0xFF;
-                    props.setProperty(20, NameCodec.decodeValue(ico));
+                    props.setValue(20, NameCodec.decodeValue(ico));
                     break;
                 }
 
                 case 10804:
-                    props.setProperty(770, reader.readByte() & 0xFF);
+                    props.setValue(770, reader.readByte() & 0xFF);
                     break;
 
                 case 10814:
-                    props.setProperty(140, fromConditionalFormat(stream.readByte() & 0xFF));
+                    props.setValue(140, fromConditionalFormat(stream.readByte() & 0xFF));
                     break;
 
                 case 10818:
-                    props.setProperty(160, NameCodec.decodeValue(stream.readByte() & 0xFF));
+                    props.setValue(160, NameCodec.decodeValue(stream.readByte() & 0xFF));
                     break;
 
                 case 10824:
-                    props.setProperty(210, stream.readByte() & 0xFF);
+                    props.setValue(210, stream.readByte() & 0xFF);
                     break;
 
                 case 10835:
-                    props.setProperty(300, toBorderFlags(stream.readByte() & 0xFF));
+                    props.setValue(300, toBorderFlags(stream.readByte() & 0xFF));
                     break;
 
                 case 10883:
@@ -453,29 +453,29 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 18501:
-                    props.setProperty(200, (int)stream.readShort());
+                    props.setValue(200, (int)stream.readShort());
                     break;
 
                 case 18507:
-                    props.setProperty(220, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(220, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 18510: {
                     // Two single-byte operands: the first byte is stored as 460, the second as
                     // 470. Case 460 of readContent writes them back in the same order.
                     int identifier = stream.readByte() & 0xFF;
-                    props.setProperty(460, identifier);
+                    props.setValue(460, identifier);
                     identifier = stream.readByte() & 0xFF;
-                    props.setProperty(470, identifier);
+                    props.setValue(470, identifier);
                     break;
                 }
 
                 case 18514:
-                    props.setProperty(290, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(290, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 18527:
-                    props.setProperty(340, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(340, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 18531:
@@ -496,7 +496,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     // 1024 is the value that readContent writes when list info is empty, so it is
                     // dropped here and not stored as a property.
                     if (identifier != (1 << 10))
-                        props.setProperty(380, identifier);
+                        props.setValue(380, identifier);
                     break;
                 }
 
@@ -504,48 +504,48 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     int identifier = stream.readUnsignedShort() & 0xFFFF;
 
                     if (identifier != (1 << 10))
-                        props.setProperty(390, identifier);
+                        props.setValue(390, identifier);
                     break;
                 }
 
                 case 18547:
-                    props.setProperty(380, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(380, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 18548:
-                    props.setProperty(390, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(390, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 18568:
-                    props.setProperty(490, (int)stream.readShort());
+                    props.setValue(490, (int)stream.readShort());
                     break;
 
                 case 18992:
-                    props.setProperty(50, (int)stream.readShort());
+                    props.setValue(50, (int)stream.readShort());
                     break;
 
                 case 19005: {
                     // One font index fills all four font name properties.
                     String fontName = stringTable.getNameAt(stream.readShort());
-                    props.setProperty(230, fontName);
-                    props.setProperty(270, fontName);
-                    props.setProperty(235, fontName);
-                    props.setProperty(240, fontName);
+                    props.setValue(230, fontName);
+                    props.setValue(270, fontName);
+                    props.setValue(235, fontName);
+                    props.setValue(240, fontName);
                     break;
                 }
 
                 case 19009: {
                     // One value sets 380, 340 and 390 together.
                     int lsp = stream.readUnsignedShort() & 0xFFFF;
-                    props.setProperty(380, lsp);
-                    props.setProperty(340, lsp);
-                    props.setProperty(390, lsp);
+                    props.setValue(380, lsp);
+                    props.setValue(340, lsp);
+                    props.setValue(390, lsp);
                     break;
                 }
 
                 case 19011:
                 case 51785:
-                    props.setProperty(190, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(190, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 19023:
@@ -565,7 +565,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 19041:
-                    props.setProperty(350, stream.readUnsignedShort() & 0xFFFF);
+                    props.setValue(350, stream.readUnsignedShort() & 0xFFFF);
                     break;
 
                 case 26629:
@@ -578,11 +578,11 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 26645:
-                    props.setProperty(30, stream.readInt());
+                    props.setValue(30, stream.readInt());
                     break;
 
                 case 26646:
-                    props.setProperty(40, stream.readInt());
+                    props.setValue(40, stream.readInt());
                     break;
 
                 case 26647:
@@ -598,15 +598,15 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 26736:
-                    props.setProperty(160, NameCodec.decodeColorRef(stream.readInt()));
+                    props.setValue(160, NameCodec.decodeColorRef(stream.readInt()));
                     break;
 
                 case 26743:
-                    props.setProperty(450, NameCodec.decodeColorRef(stream.readInt()));
+                    props.setValue(450, NameCodec.decodeColorRef(stream.readInt()));
                     break;
 
                 case 26759:
-                    props.setProperty(480, stream.readInt());
+                    props.setValue(480, stream.readInt());
                     break;
 
                 case 27139:
@@ -628,7 +628,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 34880:
-                    props.setProperty(150, (int)stream.readShort());
+                    props.setValue(150, (int)stream.readShort());
                     break;
 
                 case 51226:

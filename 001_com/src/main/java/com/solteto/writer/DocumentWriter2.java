@@ -750,7 +750,7 @@ class DocumentWriter2 extends DrawingVisitor {
             style.setRunProps(runProps);
             paragraphProps = (PropertySet2)paragraphDefaults.copy();
             style.getParagraphProps().copyTo((AttributeSet2)paragraphProps);
-            paragraphProps.mergeFrom((PropertySet2)style.getParagraphProps().copy());
+            paragraphProps.copyFrom((PropertySet2)style.getParagraphProps().copy());
             style.setParagraphProps(paragraphProps);
          }
       }

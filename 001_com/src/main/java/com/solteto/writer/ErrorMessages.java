@@ -181,7 +181,7 @@ class ErrorMessages extends Field implements Indexer {
 			documentBuilder.setNode(this.getEnd().getNextNode());
 			documentBuilder.insertParagraph();
 			documentBuilder.setNode(documentBuilder.getCurrentParagraph().getPreviousNode());
-			documentBuilder.getCharacterProperties().reset();
+			documentBuilder.getCharacterProperties().clearProperties();
 			documentBuilder.getCurrentParagraph().createFormatter().apply();
 			this.sourceWritten = true;
 		}

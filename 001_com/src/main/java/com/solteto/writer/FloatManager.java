@@ -48,8 +48,8 @@ public class FloatManager implements Iterable {
         if (attributes.hasNextStyle()) {
             addFloatBox(1, attributes.getNextStyle(), node);
         }
-        if (attributes.hasLinkedStyle()) {
-            addFloatBox(2, attributes.getLinkedStyle(), node);
+        if (attributes.hasRevision()) {
+            addFloatBox(2, attributes.getRevision(), node);
         }
         if (attributes.hasListStyle()) {
             addFloatBox(4, attributes.getListStyle(), node);
@@ -184,11 +184,11 @@ public class FloatManager implements Iterable {
 
     void addPendingFor(Style2 style)
     {
-        if (style.getRunProps().hasLinkedStyle()) {
-            addPendingBox(style.getRunProps().getLinkedStyle(), style);
+        if (style.getRunProps().hasRevision()) {
+            addPendingBox(style.getRunProps().getRevision(), style);
         }
-        if (style.getParagraphProps().hasLinkedStyle())
-            addPendingBox(style.getParagraphProps().getLinkedStyle(), style);
+        if (style.getParagraphProps().hasRevision())
+            addPendingBox(style.getParagraphProps().getRevision(), style);
     }
 
     public int size()

@@ -30,7 +30,7 @@ class FontStyle2 implements Cloneable {
      */
     static void copyProperties(FontStyle2 theme, TextStyle props) {
         for (int key : FONT_KEYS) {
-            Object value = props.getLocal(key);
+            Object value = props.getRawValue(key);
             if (value instanceof FontName && ((FontName) value).isTheme()) {
                 props.setValue(key, FontName.ofName(FontName.resolveName(value, theme)));
             }

@@ -127,7 +127,7 @@ class FontTableReader2 extends DestinationHandler
                     Object latentFont = latentFonts.getValue (i) ;
 
                     fonts.put (
-                        latentFonts.getKey (i),
+                        latentFonts.keyAt (i),
                         FontName.ofTheme (
                             reader.getPictureData (
                                 ((Integer) latentFont).intValue ()

@@ -124,7 +124,7 @@ class FormFieldRenderer extends EventRouter {
 
                     // An empty selection writes no run.
                     if (text.length() != 0) {
-                        resources.writeRunText(field.getRunProps(), text, 3, false, 0);
+                        resources.writeRunText(field.getRunCache(), text, 3, false, 0);
                     }
                 } else {
                     state.clearCurrent();

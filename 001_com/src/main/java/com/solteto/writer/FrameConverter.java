@@ -131,7 +131,7 @@ class FrameConverter {
 
             // An explicit property 190 is never overwritten; see needsAutoSize.
             if (needsAutoSize(shape)) {
-                shape.getPropertiesRef().setProperty(190, Boolean.valueOf(true));
+                shape.getPropertiesRef().setValue(190, Boolean.valueOf(true));
             }
             setFrameBounds(shape, gs);
         }
@@ -153,7 +153,7 @@ class FrameConverter {
             ParentElement parent, TextStyle textStyle) throws IOException {
         Shape shape = new Shape(reader.getDocument());
         PropertySet shapeProps = shape.getPropertiesRef();
-        shapeProps.setProperty(508, Boolean.valueOf(false));
+        shapeProps.setValue(508, Boolean.valueOf(false));
         shapeProps.setFlag(459);
         if (Strings.isNotEmpty(reader.getHyperlinkHref())) {
             shape.setNameU(reader.getHyperlinkHref());
@@ -169,7 +169,7 @@ class FrameConverter {
                 reader.isTextStarted(), true);
         applyGraphicProperties(reader, shapeProps);
         if (textStyle != null) {
-            textStyle.setAttributes(shape.getUserDataRef());
+            textStyle.addAll(shape.getUserDataRef());
         }
 
         double height = convertFrameChildren(reader,
@@ -177,13 +177,13 @@ class FrameConverter {
         // NaN means no text box gave a height, so a 2.54cm default is used unless 4132 is already
         // set.
         if (Double.isNaN(height) && shapeProps.getProperty(4132) == null) {
-            shapeProps.setProperty(4132, Double.valueOf(StyleConverter2.toPt("2.54cm")));
+            shapeProps.setValue(4132, Double.valueOf(StyleConverter2.toPt("2.54cm")));
         }
 
         // A height taken from the text box also turns on property 190.
         if (!Double.isNaN(height) && shapeProps.getProperty(4132) == null) {
-            shapeProps.setProperty(4132, Double.valueOf(height));
-            shapeProps.setProperty(190, Boolean.valueOf(true));
+            shapeProps.setValue(4132, Double.valueOf(height));
+            shapeProps.setValue(190, Boolean.valueOf(true));
         }
 
         frameProps.mergeInto(shapeProps);
@@ -213,10 +213,10 @@ class FrameConverter {
     private static void setFrameBounds(Shape shape, GraphicStyle gs) {
         ImageSize size = shape.getTextBody().getSize();
         if (!isEmptyGraphic(shape, gs)) {
-            shape.getPropertiesRef().setProperty(259, Integer.valueOf(Units.toFixed16Dot16(gs.getLeft() / size.getWidthInches())));
-            shape.getPropertiesRef().setProperty(256, Integer.valueOf(Units.toFixed16Dot16(gs.getTop() / size.getHeightInches())));
-            shape.getPropertiesRef().setProperty(258, Integer.valueOf(Units.toFixed16Dot16(gs.getWidth() / size.getWidthInches())));
-            shape.getPropertiesRef().setProperty(257, Integer.valueOf(Units.toFixed16Dot16(gs.getHeight() / size.getHeightInches())));
+            shape.getPropertiesRef().setValue(259, Integer.valueOf(Units.toFixed16Dot16(gs.getLeft() / size.getWidthInches())));
+            shape.getPropertiesRef().setValue(256, Integer.valueOf(Units.toFixed16Dot16(gs.getTop() / size.getHeightInches())));
+            shape.getPropertiesRef().setValue(258, Integer.valueOf(Units.toFixed16Dot16(gs.getWidth() / size.getWidthInches())));
+            shape.getPropertiesRef().setValue(257, Integer.valueOf(Units.toFixed16Dot16(gs.getHeight() / size.getHeightInches())));
         }
     }
     private static boolean isFrameElement(String name) {

@@ -116,7 +116,7 @@ public class Group extends ParentElement implements WritingModeTarget {
    public void putProperty(int key, Object value) {
       // Setting 2260 or 2270 invalidates entry 2090 in the state before the new value is stored.
       if (key == 2260 || key == 2270) {
-         this.state.clearValue(2090);
+         this.state.remove(2090);
       }
 
       // Key 2600 lives in the document-wide layout registry, so setting it on one group changes it
@@ -124,7 +124,7 @@ public class Group extends ParentElement implements WritingModeTarget {
       if (key == 2600) {
          this.getDocument().getDocumentSettings().sectionDefaults.setValue(key, value);
       } else {
-         this.state.setProperty(key, value);
+         this.state.setValue(key, value);
       }
 
    }

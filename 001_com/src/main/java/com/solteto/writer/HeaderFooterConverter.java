@@ -67,7 +67,7 @@ class HeaderFooterConverter
            reader.getDocument().getDocumentSettings().evenAndOddHeaders = true;
 
          if (properties != null)
-           properties.mergeFrom((AttributeSet)masterPage.getLayout().getState());
+           properties.copyFrom((AttributeSet)masterPage.getLayout().getState());
 
          // Attributes must be read before the content loop moves the cursor into the children.
          applyDisplayAttribute(reader, tagName);

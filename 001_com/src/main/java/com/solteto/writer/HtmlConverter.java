@@ -995,7 +995,7 @@ class HtmlConverter
         int indentLevel = this.context.getCharacterProperties().getIndentLevel();
         ListFormat2 listProps = indentLevel != 0 && this.currentListItem() != null ?
                 this.currentListItem().getCurrentNode() : null;
-        this.context.getCharacterProperties().clear();
+        this.context.getCharacterProperties().clearProperties();
         if (this.listStack.size() != 0 && indentLevel != 0 && isLeadingEmpty) {
             this.context.getCharacterProperties().setIndentLevel(indentLevel);
             if (listProps != null) {

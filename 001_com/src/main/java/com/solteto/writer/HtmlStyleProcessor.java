@@ -573,12 +573,12 @@ class HtmlStyleProcessor
             rule.applyTo(format);
         }
         applyBackground(format);
-        format.setBidi(keepsWhitespace());
+        format.setHidden(keepsWhitespace());
         double startIndent;
         double endIndent;
         // In a right-to-left paragraph the start indent is the right margin, e.g. left 10 and
         // right 20 give start 20 and end 10.
-        if (format.isBidi()) {
+        if (format.isHidden()) {
             startIndent = margins.getBottomMargin();
             endIndent = margins.getTopMargin();
         }
@@ -586,27 +586,27 @@ class HtmlStyleProcessor
             startIndent = margins.getTopMargin();
             endIndent = margins.getBottomMargin();
         }
-        if (format.getStartIndent() != startIndent) {
-            format.setStartIndent(startIndent);
+        if (format.getFirstLineIndent() != startIndent) {
+            format.setFirstLineIndent(startIndent);
         }
-        if (format.getEndIndent() != endIndent) {
-            format.setEndIndent(endIndent);
+        if (format.getSpacingBefore() != endIndent) {
+            format.setSpacingBefore(endIndent);
         }
         // Collapsed margins always win over any spacing the rules set. Auto spacing is switched
         // off so the explicit values take effect.
         double spaceBefore = margins.getTopCollapsedMargin();
-        if (format.isAutoSpaceBefore()) {
-            format.setAutoSpaceBefore(false);
+        if (format.isPageBreak()) {
+            format.setPageBreak(false);
         }                         
-        if (format.getSpaceBefore() != spaceBefore) {
-            format.setSpaceBefore(spaceBefore);
+        if (format.getLeftIndent() != spaceBefore) {
+            format.setLeftIndent(spaceBefore);
         }
         double spaceAfter = margins.getBottomCollapsedMargin();
-        if (format.isAutoSpaceAfter()) {
-            format.setAutoSpaceAfter(false);
+        if (format.isWidowControl()) {
+            format.setWidowControl(false);
         }
-        if (format.getSpaceAfter() != spaceAfter) {
-            format.setSpaceAfter(spaceAfter);
+        if (format.getRightIndent() != spaceAfter) {
+            format.setRightIndent(spaceAfter);
         }
         if (pseudoBlock != null)
         {

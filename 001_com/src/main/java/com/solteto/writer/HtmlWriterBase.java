@@ -159,7 +159,7 @@ abstract class HtmlWriterBase
 			}
 			else
 			{
-				defaultFontSize = Units.halfUnits(((Integer) TextStyle.lookupValue(190)).intValue());
+				defaultFontSize = Units.halfUnits(((Integer) TextStyle.getDefaultValue(190)).intValue());
 			}
 
 			currentFontSize = defaultFontSize;

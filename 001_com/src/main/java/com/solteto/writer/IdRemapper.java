@@ -36,9 +36,9 @@ class IdRemapper {
 			// request.
 			if (id0 == 0) {
 				final int id2 = getIdGenerator().uniqueOrNext(id0);
-				frame.getProperties().setProperty(4124, id2);
+				frame.getProperties().setValue(4124, id2);
 			} else {
-				frame.getProperties().setProperty(4124, id0);
+				frame.getProperties().setValue(4124, id0);
 			}
 		}
 

@@ -29,7 +29,7 @@ class IndexContentConverter {
     private static Group beginIndexParagraph(OdtDocumentReader reader, MasterPage page) throws IOException {
         Group current = (Group) reader.getParagraphCounter().peek();
         Group clone = current.duplicate();
-        page.getLayout().getState().mergeFrom((AttributeSet2) clone.getState());
+        page.getLayout().getState().copyFrom((AttributeSet2) clone.getState());
         copyLayout((SectionProperties) current.getState().copyAttributes(), clone.getState());
         reader.getDocument().getNodeGroup().addNode(clone);
         return clone;

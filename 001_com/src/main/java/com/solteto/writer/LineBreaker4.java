@@ -325,7 +325,7 @@ class LineBreaker4 implements EntryItem
 		ParagraphFormat format = lineAt(level);
 		double firstLine = format.getFirstLineIndent();
 		double left = format.getLeftIndent();
-		TabStops tabs = format.getTabStops();
+		TabStops tabs = format.getShading();
 		TabStop tab = tabs != null ? tabs.findNextTabStop(span) : null;
 
 		double gap;

@@ -14,22 +14,22 @@ class LineConverter
     */
    static void applyLineGeometry(PropertySet properties, double[] values)
      {
-       properties.setProperty(4129, Double.valueOf(Math.min(values[0], values[2])));
-       properties.setProperty(4130, Double.valueOf(Math.min(values[1], values[3])));
-       properties.setProperty(4131, Double.valueOf(Math.abs(values[0] - values[2])));
-       properties.setProperty(4132, Double.valueOf(Math.abs(values[1] - values[3])));
+       properties.setValue(4129, Double.valueOf(Math.min(values[0], values[2])));
+       properties.setValue(4130, Double.valueOf(Math.min(values[1], values[3])));
+       properties.setValue(4131, Double.valueOf(Math.abs(values[0] - values[2])));
+       properties.setValue(4132, Double.valueOf(Math.abs(values[1] - values[3])));
 
        boolean flipHorizontal = values[0] > values[2];
        boolean flipVertical = values[1] > values[3];
 
        if (flipHorizontal && flipVertical)
-         properties.setProperty(4096, Integer.valueOf(3));
+         properties.setValue(4096, Integer.valueOf(3));
        else
        if (flipHorizontal)
-         properties.setProperty(4096, Integer.valueOf(1));
+         properties.setValue(4096, Integer.valueOf(1));
        else
        if (flipVertical)
-         properties.setProperty(4096, Integer.valueOf(2));
+         properties.setValue(4096, Integer.valueOf(2));
      }
 
    private static void readLineAttributes(
@@ -68,7 +68,7 @@ class LineConverter
 
        PropertySet properties = new PropertySet();
        PropertySet shapeProperties = new PropertySet();
-       shapeProperties.setProperty(4155, Integer.valueOf(20));
+       shapeProperties.setValue(4155, Integer.valueOf(20));
 
        readLineAttributes(reader, shapeProperties, tagName);
        // Graphic properties go into a separate set that becomes the shape's own. The line

@@ -99,7 +99,7 @@ class LineStyle implements RecordWritable {
      */
     private static void setIfAbsent(PropertySet props, int key, Object value) {
         if (!props.hasProperty(key)) {
-            props.setProperty(key, value);
+            props.setValue(key, value);
         }
 
     }

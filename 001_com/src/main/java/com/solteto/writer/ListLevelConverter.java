@@ -118,14 +118,14 @@ class ListLevelConverter
            // Width and height, in points, only apply when the level has a picture bullet.
            // Otherwise they are ignored.
            if (level.hasPicture())
-             level.getPictureBullet().getPropertiesRef().setProperty(
+             level.getPictureBullet().getPropertiesRef().setValue(
                4131, Double.valueOf(StyleConverter2.toPt(value)));
 
            break;
 
          case 5 :
            if (level.hasPicture())
-             level.getPictureBullet().getPropertiesRef().setProperty(
+             level.getPictureBullet().getPropertiesRef().setValue(
                4132, Double.valueOf(StyleConverter2.toPt(value)));
 
            break;

@@ -415,7 +415,7 @@ class MailMergeRegion implements StreamReader2, Lookup
         boolean d = false;
         ResourceLoader result = new ResourceLoader();
         result.getHandlers().register(this);
-        result.getEvents().register(this);
+        result.getEvents().addLookup(this);
         // Each true hasNext is one record, and recordIndex counts it. From -1, three records leave
         // it at 2, so mergeRange returns 3. fetch may also advance records inside one copy.
         while (this.range.hasNext())
@@ -433,7 +433,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             this.processNodes(list, result);
         }
         result.getHandlers().unregister(this);
-        result.getEvents().unregister(this);
+        result.getEvents().removeLookup(this);
         result.restart();
         if (d)
         {

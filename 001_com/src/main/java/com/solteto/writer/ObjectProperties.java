@@ -43,7 +43,7 @@ class ObjectProperties {
     {
         for (int i = 0 ; i < styles.size () ; i++) {
 
-            int code = styles.getKey (i) ;
+            int code = styles.keyAt (i) ;
 
             Object value = styles.getValue (i) ;
 

@@ -186,13 +186,13 @@ class OdfTextParser
 				SectionProperties sectionInfo = para.getFirstRun().getState();
 				if (TemplateCheck.hasText(paraStyle.getMasterPageName2()))
 				{
-					sectionInfo.setProperty(2200, Integer.valueOf(Formats.parseIntValue(paraStyle.getMasterPageName2())));
-					sectionInfo.setProperty(2050, Boolean.valueOf(true));
+					sectionInfo.setValue(2200, Integer.valueOf(Formats.parseIntValue(paraStyle.getMasterPageName2())));
+					sectionInfo.setValue(2050, Boolean.valueOf(true));
 				}
 				if ((paraStyle.getOutlineLevel() > 0) && (sectionInfo.getTextDirection() != 2))
 				{
-					sectionInfo.setProperty(2180, Integer.valueOf(paraStyle.getOutlineLevel()));
-					sectionInfo.setProperty(2110, Integer.valueOf(1));
+					sectionInfo.setValue(2180, Integer.valueOf(paraStyle.getOutlineLevel()));
+					sectionInfo.setValue(2110, Integer.valueOf(1));
 					para.getParagraphProps().setValue(1130, false);
 				}
 			}
@@ -905,7 +905,7 @@ class OdfTextParser
 		{
 			shape.setTitle(StringUtils.format("{0}{1}", new Object[] { shape.getTitle(), elements.getAttributeValue() }));
 		}
-		shape.getPropertiesRef().setProperty(952, Boolean.valueOf(true));
+		shape.getPropertiesRef().setValue(952, Boolean.valueOf(true));
 		paragraph.appendChild(shape);
 	}
 

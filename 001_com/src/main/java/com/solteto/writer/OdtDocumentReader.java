@@ -225,9 +225,9 @@ class OdtDocumentReader {
                 rotation = rotationRef[0];
             }
 
-            properties.setProperty(4129, x);
-            properties.setProperty(4130, y);
-            properties.setProperty(4, Units.toFixed16Dot16(rotation));
+            properties.setValue(4129, x);
+            properties.setValue(4130, y);
+            properties.setValue(4, Units.toFixed16Dot16(rotation));
         }
 
     }
@@ -298,10 +298,10 @@ class OdtDocumentReader {
                 StyleConverter2.updateScale(boxWidth, boxHeight);
                 boxWidth = StyleConverter2.applyScale(boxWidth);
                 boxHeight = StyleConverter2.applyScale(boxHeight);
-                properties.setProperty(4125, bounds[0]);
-                properties.setProperty(4126, bounds[1]);
-                properties.setProperty(4127, boxWidth);
-                properties.setProperty(4128, boxHeight);
+                properties.setValue(4125, bounds[0]);
+                properties.setValue(4126, bounds[1]);
+                properties.setValue(4127, boxWidth);
+                properties.setValue(4128, boxHeight);
             }
         }
 
@@ -655,9 +655,9 @@ class OdtDocumentReader {
     private static boolean readPositionAttribute(AttributeCursor cursor, PropertySet properties) {
         boolean handled = true;
         if ("x".equals(cursor.getLocalName())) {
-            properties.setProperty(4129, StyleConverter2.toPt(cursor.getAttributeValue()));
+            properties.setValue(4129, StyleConverter2.toPt(cursor.getAttributeValue()));
         } else if ("y".equals(cursor.getLocalName())) {
-            properties.setProperty(4130, StyleConverter2.toPt(cursor.getAttributeValue()));
+            properties.setValue(4130, StyleConverter2.toPt(cursor.getAttributeValue()));
         } else {
             handled = false;
         }
@@ -697,10 +697,10 @@ class OdtDocumentReader {
             // Also kept in fields that applyViewBox reads. They are not reset per element, so a
             // shape without width or height reuses the last one read.
             this.width = StyleConverter2.toPt(cursor.getAttributeValue());
-            properties.setProperty(4131, this.width);
+            properties.setValue(4131, this.width);
         } else if ("height".equals(cursor.getLocalName())) {
             this.height = StyleConverter2.toPt(cursor.getAttributeValue());
-            properties.setProperty(4132, this.height);
+            properties.setValue(4132, this.height);
         } else {
             handled = false;
         }
@@ -907,7 +907,7 @@ class OdtDocumentReader {
         AttributeCursor cursor = this.getXmlReader();
         boolean handled;
         if ("desc".equals(cursor.getLocalName())) {
-            properties.setProperty(897, cursor.getTextValue());
+            properties.setValue(897, cursor.getTextValue());
             handled = true;
         } else {
             handled = false;
@@ -922,11 +922,11 @@ class OdtDocumentReader {
         if (!"anchor-page-number".equals(cursor.getLocalName()) && "anchor-type".equals(cursor.getLocalName())) {
             switch(elementIndex.indexOf(cursor.getAttributeValue())) {
             case 10:
-                properties.setProperty(4097, 0);
+                properties.setValue(4097, 0);
                 break;
             case 11:
-                properties.setProperty(912, 1);
-                properties.setProperty(914, 1);
+                properties.setValue(912, 1);
+                properties.setValue(914, 1);
                 break;
             // An unsupported value is reported, but the attribute still counts as handled.
             default:
@@ -994,7 +994,7 @@ class OdtDocumentReader {
             if (isShapeAttribute(attributeName)) {
                 reader.reportUnsupportedElement(256, false, elementName);
             } else if ("z-index".equals(attributeName)) {
-                properties.setProperty(4154, cursor.getIntAttr());
+                properties.setValue(4154, cursor.getIntAttr());
             } else if ("transform".equals(attributeName)) {
                 this.applyTransform(properties, cursor.getAttributeValue(), elementName);
             } else {

@@ -30,7 +30,7 @@ class PageSettings extends StyleDef {
       if (result == null) {
         result = (TextStyle)this.background.copy();
       } else {
-        this.background.mergeFrom(result);
+        this.background.copyFrom(result);
       }
     }
 

@@ -200,13 +200,13 @@ class Pages {
     // The ids claimed here are handed back by applyIds at the end of this method.
     int[] deferIds = RtfValues.claimIds(properties, true);
     for (int i = 0; i < properties.size(); i++) {
-      int keyword = properties.getKey(i);
+      int keyword = properties.keyAt(i);
       // In list tab mode every key except the indent-related ones is skipped before its value is
       // read.
       if (listTabMode && !isIndentRelated(keyword)) {
         continue;
       }
-      Object value = properties.getValueOf(i);
+      Object value = properties.valueAt(i);
       switch (keyword) {
         case 1000:
           // The style number is written only when the paragraph begins with \pard.

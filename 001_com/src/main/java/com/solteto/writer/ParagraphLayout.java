@@ -135,7 +135,7 @@ class ParagraphLayout {
             CellProperties source, int sourceProp) {
         Object value = source.getValue(sourceProp);
         boolean present = value != null;
-        if (present) target.setProperty(targetProp, value);
+        if (present) target.setValue(targetProp, value);
         return present;
     }
 
@@ -166,7 +166,7 @@ class ParagraphLayout {
     private static void copyPropertyIf(boolean useValue, CellProperties target,
             ShapeNode2 source, int property) {
         Object val = useValue ? source.get(property) : source.getDirectValue(property);
-        if (val != null) target.setProperty(property, val);
+        if (val != null) target.setValue(property, val);
     }
 
     private void copyOtherProperty(CellProperties target, ShapeNode2 source, int property) {

@@ -138,7 +138,7 @@ class ParagraphStyleReader {
             if (paragraphStyle.getConfig() == null) {
                 paragraphStyle.setProperties(propertySet2);
             } else {
-                propertySet2.mergeFrom((AttributeSet) paragraphStyle.getConfig());
+                propertySet2.copyFrom((AttributeSet) paragraphStyle.getConfig());
             }
         }
     }

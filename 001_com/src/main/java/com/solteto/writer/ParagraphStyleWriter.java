@@ -109,7 +109,7 @@ class ParagraphStyleWriter {
 			state.propertyCount += 1;
 			boolean isDefaultStyle = paragraphOrStyle instanceof Style2
 					&& "Normal".equals(((Style2) paragraphOrStyle).getName());
-			int op = attrs.getKey(i);
+			int op = attrs.keyAt(i);
 
 			this.context.reportFormatting(op, "paragraph",
 					isParagraphLevelProperty(op), isLineNumberProperty(op));
@@ -601,7 +601,7 @@ class ParagraphStyleWriter {
 		}
 		if (para != null) {
 			if (para.getParagraphStyle() != null) {
-				defaultTabStopList = para.getParagraphStyle().getParagraphFormat().getTabStops();
+				defaultTabStopList = para.getParagraphStyle().getParagraphFormat().getShading();
 			}
 		}
 

@@ -165,7 +165,7 @@ class ParagraphWriter {
         int i = 0;
         while (i < properties.size()) {
 
-            int j = properties.getKey(i);
+            int j = properties.keyAt(i);
 
             Object val = properties.getValue(i);
 

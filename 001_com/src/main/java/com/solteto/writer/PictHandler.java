@@ -119,7 +119,7 @@ class PictHandler extends DestinationHandler {
 				this.imageOk = this.owner.getTextBody().b(img);
 			}
 		} else {
-			this.getPropWriter().setProperty(this.blipTag, img);
+			this.getPropWriter().setValue(this.blipTag, img);
 		}
 	}
 
@@ -135,9 +135,9 @@ class PictHandler extends DestinationHandler {
 	private void setAlpha(final int value) {
 		// Values outside 1 to 254 are written as 255. Example: 0 becomes 255.
 		if (value > 0 && value < 255) {
-			this.getPropWriter().setProperty(4122, Integer.valueOf(value));
+			this.getPropWriter().setValue(4122, Integer.valueOf(value));
 		} else {
-			this.getPropWriter().setProperty(4122, Integer.valueOf(255));
+			this.getPropWriter().setValue(4122, Integer.valueOf(255));
 		}
 	}
 
@@ -208,19 +208,19 @@ class PictHandler extends DestinationHandler {
 				final int height = (this.goalHeight != 0) ? this.goalHeight
 						: size.getHeightPixels();
 				if (this.cropLeft != 0) {
-					this.getPropWriter().setProperty(258, Integer.valueOf(
+					this.getPropWriter().setValue(258, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropLeft / width)));
 				}
 				if (this.cropRight != 0) {
-					this.getPropWriter().setProperty(259, Integer.valueOf(
+					this.getPropWriter().setValue(259, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropRight / width)));
 				}
 				if (this.cropTop != 0) {
-					this.getPropWriter().setProperty(256, Integer.valueOf(
+					this.getPropWriter().setValue(256, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropTop / height)));
 				}
 				if (this.cropBottom != 0) {
-					this.getPropWriter().setProperty(257, Integer.valueOf(
+					this.getPropWriter().setValue(257, Integer.valueOf(
 							Units.toFixed16Dot16((double) this.cropBottom / height)));
 				}
 			}

@@ -64,9 +64,9 @@ class PropertyMigrator
      * An existing value at 4010 wins over the one from 5101. 5101 is removed either way.
      */
     static void migrateStyleAttrs(final CellStyle cellStyle) {
-        final Object value = cellStyle.getAttr(5101);
+        final Object value = cellStyle.getRawValue(5101);
         if (value != null) {
-            if (cellStyle.getAttr(4010) == null) {
+            if (cellStyle.getRawValue(4010) == null) {
                 Object newValue;
                 if (cellStyle.isMirrored()) {
                     newValue = Integer.valueOf(CellStyle.mirrorValue((int)value));
@@ -74,9 +74,9 @@ class PropertyMigrator
                 else {
                     newValue = value;
                 }
-                cellStyle.setAttr(4010, newValue);
+                cellStyle.setValue(4010, newValue);
             }
-            cellStyle.removeValue(5101);
+            cellStyle.remove(5101);
         }
     }
     

@@ -310,11 +310,11 @@ class RevisionHandlers
 	{
 		/* backup to prior values */
 		AttributeSet orig_cpt=(AttributeSet)style.copyAttributes();
-		if(orig_cpt.hasPending())
+		if(orig_cpt.hasRevision())
 		{
 			orig_cpt.clearPending();
 		}
-		style.setProperty(10010);
+		style.remove(10010);
 		if(is_table)
 		{
 			adjustCellWidth(parser,style);

@@ -47,8 +47,8 @@ class RtfControlHandler extends ControlHandler
     private void resetDefaults() throws IOException {
         this.getOutput().clear();
         this.getState().enterGroup();
-        this.getOutput().setAttr(190, 24);
-        this.getOutput().setAttr(350, 24);
+        this.getOutput().setValue(190, 24);
+        this.getOutput().setValue(350, 24);
         this.getState().getPendingText().reset();
         this.pendingState = 3;
     }
@@ -61,7 +61,7 @@ class RtfControlHandler extends ControlHandler
         if (this.isSpecialCode(value)) {
             this.getState().getPendingText().setRtl();
         }
-        this.getOutput().setAttr(this.getState().getPendingText().isRtl() ? rtlKey : normalKey, value);
+        this.getOutput().setValue(this.getState().getPendingText().isRtl() ? rtlKey : normalKey, value);
     }
     
     /**
@@ -96,28 +96,28 @@ class RtfControlHandler extends ControlHandler
         }
         switch (this.getState().getPendingText().getFontKind()) {
             case 1: {
-                this.getOutput().setAttr(230, FontName.ofName(fontName));
-                this.getOutput().setAttr(400, 0);
+                this.getOutput().setValue(230, FontName.ofName(fontName));
+                this.getOutput().setValue(400, 0);
                 break;
             }
             case 2: {
-                this.getOutput().setAttr(240, FontName.ofName(fontName));
-                this.getOutput().setAttr(400, 0);
+                this.getOutput().setValue(240, FontName.ofName(fontName));
+                this.getOutput().setValue(400, 0);
                 break;
             }
             case 3: {
-                this.getOutput().setAttr(235, FontName.ofName(fontName));
-                this.getOutput().setAttr(400, 1);
+                this.getOutput().setValue(235, FontName.ofName(fontName));
+                this.getOutput().setValue(400, 1);
                 break;
             }
             case 4: {
-                this.getOutput().setAttr(270, FontName.ofName(fontName));
-                this.getOutput().setAttr(400, 2);
+                this.getOutput().setValue(270, FontName.ofName(fontName));
+                this.getOutput().setValue(400, 2);
                 break;
             }
             default: {
-                this.getOutput().setAttr(230, FontName.ofName(fontName));
-                this.getOutput().setAttr(240, FontName.ofName(fontName));
+                this.getOutput().setValue(230, FontName.ofName(fontName));
+                this.getOutput().setValue(240, FontName.ofName(fontName));
                 break;
             }
         }
@@ -182,87 +182,87 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 1: {
-                this.getOutput().setAttr(310, rtfToken.readNumber());
+                this.getOutput().setValue(310, rtfToken.readNumber());
                 break;
             }
             case 2: {
-                this.getOutput().setAttr(120, rtfToken.toTriState());
+                this.getOutput().setValue(120, rtfToken.toTriState());
                 break;
             }
             case 3: {
-                this.getOutput().setAttr(290, rtfToken.readNumber());
+                this.getOutput().setValue(290, rtfToken.readNumber());
                 break;
             }
             case 4: {
-                this.getOutput().setAttr(170, rtfToken.toTriState());
+                this.getOutput().setValue(170, rtfToken.toTriState());
                 break;
             }
             case 5: {
-                this.getOutput().setAttr(180, rtfToken.toTriState());
+                this.getOutput().setValue(180, rtfToken.toTriState());
                 break;
             }
             case 6: {
-                this.getOutput().setAttr(440, BoolExpr.TRUE);
+                this.getOutput().setValue(440, BoolExpr.TRUE);
                 break;
             }
             case 7: {
-                this.getOutput().setAttr(90, rtfToken.toTriState());
+                this.getOutput().setValue(90, rtfToken.toTriState());
                 break;
             }
             case 8: {
-                this.getOutput().setAttr(110, rtfToken.toTriState());
+                this.getOutput().setValue(110, rtfToken.toTriState());
                 break;
             }
             case 9: {
-                this.getOutput().setAttr(100, rtfToken.toTriState());
+                this.getOutput().setValue(100, rtfToken.toTriState());
                 break;
             }
             case 10: {
-                this.getOutput().setAttr(130, rtfToken.toTriState());
+                this.getOutput().setValue(130, rtfToken.toTriState());
                 break;
             }
             case 11: {
-                this.getOutput().setAttr(132, BoolExpr.TRUE);
+                this.getOutput().setValue(132, BoolExpr.TRUE);
                 break;
             }
             case 12: {
-                this.getOutput().setAttr(50, this.getWriter().lookupId(Integer.valueOf(rtfToken.readNumber()), 10));
+                this.getOutput().setValue(50, this.getWriter().lookupId(Integer.valueOf(rtfToken.readNumber()), 10));
                 break;
             }
             case 13: {
-                this.getOutput().setAttr(160, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
+                this.getOutput().setValue(160, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
                 break;
             }
             case 14: {
-                this.getOutput().setAttr(40, rtfToken.readNumber());
+                this.getOutput().setValue(40, rtfToken.readNumber());
                 break;
             }
             case 15: {
-                this.getOutput().setAttr(30, rtfToken.readNumber());
+                this.getOutput().setValue(30, rtfToken.readNumber());
                 break;
             }
             case 16: {
-                this.getOutput().setAttr(20, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
+                this.getOutput().setValue(20, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
                 break;
             }
             case 17: {
-                this.getOutput().setAttr(450, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
+                this.getOutput().setValue(450, this.getWriter().getTextBuilder().get(rtfToken.readNumber()));
                 break;
             }
             case 18: {
-                this.getOutput().setAttr(80, rtfToken.toTriState());
+                this.getOutput().setValue(80, rtfToken.toTriState());
                 break;
             }
             case 19: {
-                this.getOutput().setAttr(300, rtfToken.toTriState());
+                this.getOutput().setValue(300, rtfToken.toTriState());
                 break;
             }
             case 20: {
-                this.getOutput().setAttr(220, rtfToken.readNumber());
+                this.getOutput().setValue(220, rtfToken.readNumber());
                 break;
             }
             case 21: {
-                this.getOutput().setAttr(45, rtfToken.readNumber());
+                this.getOutput().setValue(45, rtfToken.readNumber());
                 break;
             }
             case 22: {
@@ -270,31 +270,31 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 23: {
-                this.getOutput().setAttr(210, 2);
+                this.getOutput().setValue(210, 2);
                 break;
             }
             case 24: {
-                this.getOutput().setAttr(210, 1);
+                this.getOutput().setValue(210, 1);
                 break;
             }
             case 25: {
-                this.getOutput().setAttr(210, 0);
+                this.getOutput().setValue(210, 0);
                 break;
             }
             case 26: {
                 this.getState().getPendingText().setLtr();
-                this.getOutput().setAttr(265, BoolExpr.FALSE);
+                this.getOutput().setValue(265, BoolExpr.FALSE);
                 break;
             }
             case 27: {
                 this.getState().getPendingText().setRtl();
-                this.getOutput().setAttr(265, BoolExpr.TRUE);
+                this.getOutput().setValue(265, BoolExpr.TRUE);
                 break;
             }
             case 28: {
                 final boolean onFlag = rtfToken.isOnFlag();
                 this.getState().getPendingText().setComplexScript(onFlag);
-                this.getOutput().setAttr(268, BoolExpr.valueOf(onFlag));
+                this.getOutput().setValue(268, BoolExpr.valueOf(onFlag));
                 break;
             }
             case 29: {
@@ -329,7 +329,7 @@ class RtfControlHandler extends ControlHandler
                 // A language of 1024 sets 440, the same attribute as \noproof, and no language is
                 // stored.
                 if (number == 1024) {
-                    this.getOutput().setAttr(440, BoolExpr.TRUE);
+                    this.getOutput().setValue(440, BoolExpr.TRUE);
                     break;
                 }
                 this.writeSizedValue(380, 340, number);
@@ -338,10 +338,10 @@ class RtfControlHandler extends ControlHandler
             case 36: {
                 final int number = rtfToken.readNumber();
                 if (number == 1024) {
-                    this.getOutput().setAttr(440, BoolExpr.TRUE);
+                    this.getOutput().setValue(440, BoolExpr.TRUE);
                     break;
                 }
-                this.getOutput().setAttr(390, number);
+                this.getOutput().setValue(390, number);
                 break;
             }
             case 37: {
@@ -349,7 +349,7 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 38: {
-                this.getOutput().setAttr(390, rtfToken.readNumber());
+                this.getOutput().setValue(390, rtfToken.readNumber());
                 break;
             }
             case 40:
@@ -366,37 +366,37 @@ class RtfControlHandler extends ControlHandler
                 final int n = FontNameMapper.isInvalidCharset(number) ? FontNameMapper.normalizeCharset(number, 24) : number;
                 // \fs and \afs are not distinguished here. The pending text direction alone picks
                 // 350 (RTL) or 190.
-                this.getOutput().setAttr(this.getState().getPendingText().isRtl() ? 350 : 190, n);
+                this.getOutput().setValue(this.getState().getPendingText().isRtl() ? 350 : 190, n);
                 break;
             }
             case 42:
             case 41: {
                 // \b and \ab share one key choice, again decided by the text direction and not by
                 // the word.
-                this.getOutput().setAttr(this.getState().getPendingText().isRtl() ? 250 : 60, rtfToken.toTriState());
+                this.getOutput().setValue(this.getState().getPendingText().isRtl() ? 250 : 60, rtfToken.toTriState());
                 break;
             }
             case 43:
             case 44: {
-                this.getOutput().setAttr(this.getState().getPendingText().isRtl() ? 260 : 70, rtfToken.toTriState());
+                this.getOutput().setValue(this.getState().getPendingText().isRtl() ? 260 : 70, rtfToken.toTriState());
                 break;
             }
             case 45: {
-                this.getOutput().setAttr(200, rtfToken.readNumber());
+                this.getOutput().setValue(200, rtfToken.readNumber());
                 break;
             }
             case 46: {
-                this.getOutput().setAttr(200, -rtfToken.readNumber());
+                this.getOutput().setValue(200, -rtfToken.readNumber());
                 break;
             }
             case 47: {
                 // \expnd is converted with toEighths, while \expndtw is stored as read. Both write
                 // 150.
-                this.getOutput().setAttr(150, RtfValues.toEighths(rtfToken.readNumber()));
+                this.getOutput().setValue(150, RtfValues.toEighths(rtfToken.readNumber()));
                 break;
             }
             case 48: {
-                this.getOutput().setAttr(150, rtfToken.readNumber());
+                this.getOutput().setValue(150, rtfToken.readNumber());
                 break;
             }
             case 49: {
@@ -416,7 +416,7 @@ class RtfControlHandler extends ControlHandler
                 // words fill this run.
                 this.firstRun = new CloneableNode2(0);
                 this.currentRun = this.firstRun;
-                this.getOutput().setAttr(14, this.firstRun);
+                this.getOutput().setValue(14, this.firstRun);
                 break;
             }
             case 53:
@@ -435,7 +435,7 @@ class RtfControlHandler extends ControlHandler
                     // current run's author and date. It is ignored when no run has been opened.
                     this.getOutput().removeAttr(12);
                     final RtfFieldRun rtfFieldRun = new RtfFieldRun(0, this.currentRun.getAuthor(), this.currentRun.getDate());
-                    this.getOutput().setAttr(13, rtfFieldRun);
+                    this.getOutput().setValue(13, rtfFieldRun);
                     break;
                 }
                 break;
@@ -445,7 +445,7 @@ class RtfControlHandler extends ControlHandler
                     // \mvt likewise turns the pending insertion (14) into a move-to run (15).
                     this.getOutput().removeAttr(14);
                     final RtfFieldRun rtfFieldRun = new RtfFieldRun(1, this.currentRun.getAuthor(), this.currentRun.getDate());
-                    this.getOutput().setAttr(15, rtfFieldRun);
+                    this.getOutput().setValue(15, rtfFieldRun);
                     break;
                 }
                 break;
@@ -453,7 +453,7 @@ class RtfControlHandler extends ControlHandler
             case 59: {
                 this.secondRun = new CloneableNode2(1);
                 this.currentRun = this.secondRun;
-                this.getOutput().setAttr(12, this.secondRun);
+                this.getOutput().setValue(12, this.secondRun);
                 break;
             }
             case 60: {
@@ -471,7 +471,7 @@ class RtfControlHandler extends ControlHandler
             case 66: {
                 // All five accent words map through getAccentCode. \accnone is not in that table
                 // and yields 0.
-                this.getOutput().setAttr(770, RtfValueTables.getAccentCode(rtfToken.getString()));
+                this.getOutput().setValue(770, RtfValueTables.getAccentCode(rtfToken.getString()));
                 break;
             }
             case 67: {
@@ -480,14 +480,14 @@ class RtfControlHandler extends ControlHandler
                 // isLocked to write it back the same way.
                 viewSettings.setLocked(true);
                 viewSettings.setHidden(rtfToken.readNumber() != 0);
-                this.getOutput().setAttr(780, viewSettings);
+                this.getOutput().setValue(780, viewSettings);
                 break;
             }
             case 68: {
                 final ViewSettings viewSettings = new ViewSettings();
                 viewSettings.setAutoFormat(true);
                 viewSettings.setCount(rtfToken.readNumber());
-                this.getOutput().setAttr(780, viewSettings);
+                this.getOutput().setValue(780, viewSettings);
                 break;
             }
             case 69:
@@ -528,7 +528,7 @@ class RtfControlHandler extends ControlHandler
                 break;
             }
             case 85: {
-                this.getOutput().setAttr(10, BoolExpr.TRUE);
+                this.getOutput().setValue(10, BoolExpr.TRUE);
                 break;
             }
             default: {
@@ -544,9 +544,9 @@ class RtfControlHandler extends ControlHandler
         boolean handled = true;
         // Underline is tried first because its result depends on the current value of 140. Shading
         // is the fallback, and anything else returns false.
-        final int underlineValue = RtfValueTables.getUnderlineValue(rtfToken.getString(), this.getOutput().getAttr(140), rtfToken.isOnFlag());
+        final int underlineValue = RtfValueTables.getUnderlineValue(rtfToken.getString(), this.getOutput().getRawValue(140), rtfToken.isOnFlag());
         if (underlineValue != Integer.MIN_VALUE) {
-            this.getOutput().setAttr(140, underlineValue);
+            this.getOutput().setValue(140, underlineValue);
         }
         else {
             final int shadingValue = RtfValueTables.getShadingValue(rtfToken.getString());

@@ -904,7 +904,7 @@ class RtfDocumentBuilder
             {
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
                 props0.applyBase((AttributeSet)s.getTopRows());
-                props0.mergeFrom((AttributeSet)cell.getFormat());
+                props0.copyFrom((AttributeSet)cell.getFormat());
             }
             cell.completeRow();
             if (cell.getFormat().needsUpdate())

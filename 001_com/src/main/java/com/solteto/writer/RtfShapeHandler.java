@@ -90,7 +90,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
 
         this.shapeData.copyFrom(getTextStyle());
         oldData.copyFrom((AttributeSet)getTextStyle());
-        this.shapeData.mergeFrom(getTextStyle());
+        this.shapeData.copyFrom(getTextStyle());
 
         if (this.propertyBlock14 != null)
         {
@@ -117,7 +117,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
             (TextStyle)this.shapeData,
             this.reader.getDocumentLanguage(),
             this.reader.getSectionState());
-        getTextStyle().addRevision(revision);
+        getTextStyle().setRevision(revision);
     }
 
     private void startPictureProperties() throws IOException
@@ -163,7 +163,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
             (PropertySet2)this.shapeData,
             this.reader.getDocumentLanguage(),
             this.reader.getSectionState());
-        getPropertySet().addRevision(revision);
+        getPropertySet().setRevision(revision);
     }
 
     private void startFileProperties() throws IOException
@@ -184,12 +184,12 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
             getSectionProperties().setValue(2030, Integer.valueOf(2));
         }
 
-        this.shapeData.mergeFrom(getSectionProperties());
+        this.shapeData.copyFrom(getSectionProperties());
         Revision revision = new Revision(
             (SectionProperties)this.shapeData,
             this.reader.getDocumentLanguage(),
             this.reader.getSectionState());
-        getSectionProperties().addRevision(revision);
+        getSectionProperties().setRevision(revision);
     }
 
     private SectionProperties getSectionProperties() throws IOException

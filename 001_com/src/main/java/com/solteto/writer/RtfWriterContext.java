@@ -77,8 +77,8 @@ class RtfWriterContext implements RtfSink2
     void addProperty(final int n, final Object o) throws IOException {
         // The value goes both to the document-level buffer and to the current group's character
         // properties.
-        this.contentBuffer.setAttr(n, o);
-        this.getHandlerContext().getCurrent().ensureCharProps().setAttr(n, o);
+        this.contentBuffer.setValue(n, o);
+        this.getHandlerContext().getCurrent().ensureCharProps().setValue(n, o);
     }
     
     void writeStringChunk(final int n, final String s) {
@@ -102,7 +102,7 @@ class RtfWriterContext implements RtfSink2
     
     void beginImage(final AttributeSet configMap, final int n) {
         this.currentImage = new BorderAttributes();
-        configMap.setAttr(n, this.currentImage);
+        configMap.setValue(n, this.currentImage);
     }
     
     void setListTable(final DataStyle listTable) {

@@ -58,7 +58,7 @@ class RuleUtils {
                         break;
                     }
                 }
-                shapeProps.setProperty(326, rules);
+                shapeProps.setValue(326, rules);
             }
         }
     }

@@ -270,7 +270,7 @@ class RunPropertiesReader {
 			ShapeNode2 shape = (ShapeNode2) Casts.cast(docConverter.currentNode().
                     getAncestorByType(7), ShapeNode2.class);
 			if (shape != null)
-				shape.getAttributes().setProperty(3900,
+				shape.getAttributes().setValue(3900,
 						reader.getIntValue());
 			break;
 		default:

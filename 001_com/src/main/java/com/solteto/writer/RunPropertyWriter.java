@@ -288,7 +288,7 @@ class RunPropertyWriter extends ControlHandler {
             case 44:
                 // \pgncont removes the value that \pgnrestart sets, so the later of the two wins
                 // within a section.
-                getTarget().removeValue(2050);
+                getTarget().remove(2050);
                 break;
             case 45:
                 getTarget().setValue(2250, token.readNumber());

@@ -265,7 +265,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
     public void putProperty(int key, Object value)
     {
         if (key == 2260 || key == 2270)
-            clearValue(2090);
+            remove(2090);
 
         setValue(key, value);
     }
@@ -315,7 +315,7 @@ class SectionProperties extends AttributeSet implements WritingModeTarget
     @Override
     public Object getValueByKey(int key)
 	{
-        return lookupValue(key);
+        return getDefaultValue(key);
     }
 
     boolean isTitlePage()

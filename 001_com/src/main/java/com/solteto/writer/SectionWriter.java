@@ -92,8 +92,8 @@ class SectionWriter {
       // Properties are written in stored order. Each key expects a fixed value type, and a
       // mismatch throws ClassCastException.
       for (int i = 0; i < section.attributeCount(); i++) {
-         int key = section.getKey(i);
-         Object value = section.getValueOf(i);
+         int key = section.keyAt(i);
+         Object value = section.valueAt(i);
          switch (key) {
          case 2010:
             writer().writeIfValid(SectionKeywords.pageNumberFormatKeyword(((Integer) value).intValue()));

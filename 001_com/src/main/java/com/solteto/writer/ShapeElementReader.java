@@ -51,7 +51,7 @@ class ShapeElementReader {
         }
         shapeProps = new PropertySet();
         drawingProps = new PropertySet();
-        drawingProps.setProperty(4155, Integer.valueOf(extraDocFlags));
+        drawingProps.setValue(4155, Integer.valueOf(extraDocFlags));
         markCircleAttributes(builder, drawingProps, name);
         FrameConverter.applyGraphicProperties(builder, shapeProps);
         readShapeAttributes(builder, elementName, shape, drawingProps);

@@ -85,9 +85,9 @@ class ShapeHandler extends BodyHandler {
          // description is not stored.
          if (Strings.isNotEmpty(frameHandler.getDescription())) {
             if (frameHandler.isAlternate()) {
-               createObjectHandler().setProperty(4104, frameHandler.getDescription());
+               createObjectHandler().setValue(4104, frameHandler.getDescription());
             } else {
-               createObjectHandler().setProperty(4103, frameHandler.getDescription());
+               createObjectHandler().setValue(4103, frameHandler.getDescription());
             }
          }
          // This runs before the check below, so a 1980 value set by the default rules is kept
@@ -219,25 +219,25 @@ class ShapeHandler extends BodyHandler {
          // Anchor codes here must match the ShapePosition tables: margin 0, page 1, column or
          // paragraph 2. An "ignore" keyword removes the property rather than storing a code.
          case 5: // horizontal anchor: column
-            createObjectHandler().setProperty(912, 2);
+            createObjectHandler().setValue(912, 2);
             break;
          case 6: // horizontal anchor: margin
-            createObjectHandler().setProperty(912, 0);
+            createObjectHandler().setValue(912, 0);
             break;
          case 7: // horizontal anchor: page
-            createObjectHandler().setProperty(912, 1);
+            createObjectHandler().setValue(912, 1);
             break;
          case 8: // horizontal anchor ignored
             createObjectHandler().removeProperty(912);
             break;
          case 9: // vertical anchor: margin
-            createObjectHandler().setProperty(914, 0);
+            createObjectHandler().setValue(914, 0);
             break;
          case 10: // vertical anchor: paragraph
-            createObjectHandler().setProperty(914, 2);
+            createObjectHandler().setValue(914, 2);
             break;
          case 11: // vertical anchor: page
-            createObjectHandler().setProperty(914, 1);
+            createObjectHandler().setValue(914, 1);
             break;
          case 12: // vertical anchor ignored
             createObjectHandler().removeProperty(914);

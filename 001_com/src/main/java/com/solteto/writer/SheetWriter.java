@@ -104,7 +104,7 @@ class SheetWriter {
 			var6 = var1.getCharacterProperties().isBidi();
 		}
 
-		var1.getCharacterProperties().clearFormatting();
+		var1.getCharacterProperties().clearProperties();
 		var1.getCharacterProperties().setStyleIdValue(var2);
 		if(var6) {
 			var1.getCharacterProperties().setHidden(true);
@@ -115,7 +115,7 @@ class SheetWriter {
 			var6 = var1.getCurrentParagraph().getParagraphFormat2().isHidden();
 		}
 
-		var1.getCurrentParagraph().getParagraphFormat2().resetFormatting();
+		var1.getCurrentParagraph().getParagraphFormat2().clearProperties();
 		if(var6) {
 			var1.getCurrentParagraph().getParagraphFormat2().setHidden(true);
 		}

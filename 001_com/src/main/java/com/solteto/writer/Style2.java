@@ -504,7 +504,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
          if(baseStyle != null) {
             value = baseStyle.resolveProperty(key);
          } else {
-            value = this.styleSheet.getParagraphDefaults().resolve(key);
+            value = this.styleSheet.getParagraphDefaults().getValueOrDefault(key);
          }
       }
 

@@ -1085,8 +1085,8 @@ class StyleMapping
 				case 82:
 					// Only entry 82 also writes 0 to 467 or 469 and 2 to 466 or 468, the first of
 					// each pair when start is set.
-					properties.setProperty(start ? 467 : 469, Integer.valueOf(0));
-					properties.setProperty(start ? 466 : 468, Integer.valueOf(2));
+					properties.setValue(start ? 467 : 469, Integer.valueOf(0));
+					properties.setValue(start ? 466 : 468, Integer.valueOf(2));
 					type = 4;
 					break;
 				case 83:
@@ -1100,7 +1100,7 @@ class StyleMapping
 					break;
 			}
 			// Property 464 takes the start arrowhead and 465 the end one.
-			properties.setProperty(start ? 464 : 465, Integer.valueOf(type));
+			properties.setValue(start ? 464 : 465, Integer.valueOf(type));
 		}
 	}
 

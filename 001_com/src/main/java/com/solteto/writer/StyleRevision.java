@@ -45,8 +45,8 @@ public class StyleRevision {
         if (parentNode != null) {
             TreeOps.applyFlag(parentNode, flag, arrayList);
         } else if (flag) {
-            style.getRunProps().accept();
-            style.getParagraphProps().accept();
+            style.getRunProps().clearPending();
+            style.getParagraphProps().clearPending();
         } else {
             style.getRunProps().reject();
             style.getParagraphProps().reject();

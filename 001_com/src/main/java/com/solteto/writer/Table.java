@@ -32,7 +32,7 @@ public class Table extends ParentElement {
 		CellStyle properties = this.childText().getProperties();
 		// Needs at least one row, because the first row's properties are used directly. Legacy
 		// type 3 maps to 2 and legacy type 2 maps to 1.
-		int type = ((Integer)properties.resolve(4180)).intValue();
+		int type = ((Integer)properties.getValueOrDefault(4180)).intValue();
 		if (type == 3) {
 			this.applyProperty(4010, Integer.valueOf(2));
 		} else if (type == 2) {
@@ -60,7 +60,7 @@ public class Table extends ParentElement {
 		this.applyProperty(4210, Integer.valueOf(180));
 		this.applyProperty(4270, Integer.valueOf(180));
 		this.applyProperty(4350, Boolean.valueOf(false));
-		int type = ((Integer)properties.resolve(4010)).intValue();
+		int type = ((Integer)properties.getValueOrDefault(4010)).intValue();
 		if (type == 2) {
 			this.applyProperty(4180, Integer.valueOf(3));
 		} else if (type == 1) {
@@ -148,7 +148,7 @@ public class Table extends ParentElement {
 	private Object getProperty(int key) {
 		StyledElement row = this.childText();
 		// With no rows the key's default is returned, so getters work on an empty table.
-		return row != null ? row.getProperties().resolve(key) : CellStyle.defaultValue(key);
+		return row != null ? row.getProperties().getValueOrDefault(key) : CellStyle.defaultValue(key);
 	}
 
 	public boolean isAutoFit() {

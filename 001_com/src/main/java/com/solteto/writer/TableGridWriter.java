@@ -45,15 +45,15 @@ class TableGridWriter
 	private static void distributeWidth(IntList grid, StyledElement row, boolean changes) throws IOException
 	{
 		CellStyle properties = (CellStyle)copyIfChanged(row.getProperties(), changes);
-		int gridBefore = (Integer)properties.getAttributeValue(5104),
+		int gridBefore = (Integer)properties.getValueOrDefault(5104),
 			newCount = gridBefore +
-			(Integer)properties.getAttributeValue(5105);
+			(Integer)properties.getValueOrDefault(5105);
 		Iterator cellIter = row.getStyleList().iterator();
 		while (cellIter.hasNext())
 		{
 			ShapeNode2 cell = (ShapeNode2)cellIter.next();
 			CellProperties item = (CellProperties)copyIfChanged(cell.getAttributes(), changes);
-			newCount += (Integer)item.getAttributeValue(3900);
+			newCount += (Integer)item.getValueOrDefault(3900);
 		}
 		if (newCount > grid.size())
 		{
@@ -72,7 +72,7 @@ class TableGridWriter
 	private static void updateTableWidth(IntList grid, CellStyle properties, StyledElement row, boolean changes)
 	{
 		int offset = 0,
-			gridBefore = (Integer)properties.getAttributeValue(5104);
+			gridBefore = (Integer)properties.getValueOrDefault(5104);
 		for (int index = 0; index < gridBefore; index++)
 			offset = (grid.size() > index) ? grid.get(index) + offset : offset;
 		AttributeSet style = row.getProperties();
@@ -105,7 +105,7 @@ class TableGridWriter
 		IntList grid = (IntList)tableProperties.getAttribute(5103);
 		if (row.isFirstInParent())
 			distributeWidth(grid, row, changes);
-		int firstColumn = (Integer)rowProperties.getAttributeValue(5104),
+		int firstColumn = (Integer)rowProperties.getValueOrDefault(5104),
 			index = firstColumn;
 		updateTableWidth(grid, rowProperties, row, changes);
 		// Each cell's width is the sum of its span of columns, starting after grid before, with
@@ -120,7 +120,7 @@ class TableGridWriter
 				ShapeNode2 cell = (ShapeNode2)cellIter.next();
 				CellProperties attributes = cell.getAttributes();
 				AttributeSet properties = copyIfChanged(attributes, changes);
-				int gridSpan = (Integer)properties.getAttributeValue(3900),
+				int gridSpan = (Integer)properties.getValueOrDefault(3900),
 					limit = Math.min(index + gridSpan, grid.size()),
 					width = 0;
 				while (index < limit) width += grid.get(index++);

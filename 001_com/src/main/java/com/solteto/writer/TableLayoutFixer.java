@@ -111,7 +111,7 @@ class TableLayoutFixer {
         table.childText().getAttributes().getBorderKind() != 2)
       return;
 
-    table.childText().getAttributes().setProperty(4200, Integer.valueOf(0));
+    table.childText().getAttributes().setValue(4200, Integer.valueOf(0));
   }
 
   private static boolean requiresAutofit(Table table) {

@@ -27,43 +27,43 @@ class TablePropertiesReader
                 case 16: {
                     // Stored one lower than written, so tblpY 720 is kept as 719; tblpX below does
                     // the same.
-                    cellStyle.setProperty(4190, wordmlElementReader.getIntAttr() - 1);
+                    cellStyle.setValue(4190, wordmlElementReader.getIntAttr() - 1);
                     continue;
                 }
                 case 15: {
-                    cellStyle.setProperty(4200, WordValueMapper.parseVerticalAlignment(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4200, WordValueMapper.parseVerticalAlignment(wordmlElementReader.getValue()));
                     continue;
                 }
                 case 14: {
-                    cellStyle.setProperty(4170, wordmlElementReader.getIntAttr() - 1);
+                    cellStyle.setValue(4170, wordmlElementReader.getIntAttr() - 1);
                     continue;
                 }
                 case 13: {
-                    cellStyle.setProperty(4180, WordValueMapper.parseHorizontalAlignment(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4180, WordValueMapper.parseHorizontalAlignment(wordmlElementReader.getValue()));
                     continue;
                 }
                 case 12: {
-                    cellStyle.setProperty(4150, WordValueMapper.parseHorizontalOffsetRef(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4150, WordValueMapper.parseHorizontalOffsetRef(wordmlElementReader.getValue()));
                     continue;
                 }
                 case 11: {
-                    cellStyle.setProperty(4160, WordValueMapper.parseVerticalOffsetRef(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4160, WordValueMapper.parseVerticalOffsetRef(wordmlElementReader.getValue()));
                     continue;
                 }
                 case 10: {
-                    cellStyle.setProperty(4280, wordmlElementReader.getIntAttr());
+                    cellStyle.setValue(4280, wordmlElementReader.getIntAttr());
                     continue;
                 }
                 case 9: {
-                    cellStyle.setProperty(4220, wordmlElementReader.getIntAttr());
+                    cellStyle.setValue(4220, wordmlElementReader.getIntAttr());
                     continue;
                 }
                 case 8: {
-                    cellStyle.setProperty(4270, wordmlElementReader.getIntAttr());
+                    cellStyle.setValue(4270, wordmlElementReader.getIntAttr());
                     continue;
                 }
                 case 7: {
-                    cellStyle.setProperty(4210, wordmlElementReader.getIntAttr());
+                    cellStyle.setValue(4210, wordmlElementReader.getIntAttr());
                     continue;
                 }
             }
@@ -89,7 +89,7 @@ class TablePropertiesReader
     static void parseTblPr(final CellStyle cellStyle, final AbstractDocumentConverter abstractDocumentConverter, final boolean b) throws IOException {
         if (!b) {
             cellStyle.setCollapsed(true);
-            cellStyle.setProperty(4140, 1536);
+            cellStyle.setValue(4140, 1536);
         }
         final WordmlElementReader reader = abstractDocumentConverter.getReader();
         // Steps onto the element first so its name bounds the child loop.
@@ -107,7 +107,7 @@ class TablePropertiesReader
                     if (!"Never".equals(reader.getValAttribute())) {
                         continue;
                     }
-                    cellStyle.setProperty(4350, false);
+                    cellStyle.setValue(4350, false);
                     continue;
                 }
                 case 1: {
@@ -120,15 +120,15 @@ class TablePropertiesReader
                     continue;
                 }
                 case 4: {
-                    cellStyle.setProperty(4380, reader.getBoolValue());
+                    cellStyle.setValue(4380, reader.getBoolValue());
                     continue;
                 }
                 case 5: {
-                    cellStyle.setProperty(4500, reader.getIntValue());
+                    cellStyle.setValue(4500, reader.getIntValue());
                     continue;
                 }
                 case 6: {
-                    cellStyle.setProperty(4510, reader.getIntValue());
+                    cellStyle.setValue(4510, reader.getIntValue());
                     continue;
                 }
                 // Indices 17 and up are shared with tblPrEx through parseTblPrChild.
@@ -150,27 +150,27 @@ class TablePropertiesReader
                     continue;
                 }
                 case 32: {
-                    cellStyle.setProperty(4100, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4100, wordmlElementReader.readBorder());
                     continue;
                 }
                 case 31: {
-                    cellStyle.setProperty(4090, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4090, wordmlElementReader.readBorder());
                     continue;
                 }
                 case 30: {
-                    cellStyle.setProperty(4080, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4080, wordmlElementReader.readBorder());
                     continue;
                 }
                 case 29: {
-                    cellStyle.setProperty(4070, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4070, wordmlElementReader.readBorder());
                     continue;
                 }
                 case 28: {
-                    cellStyle.setProperty(4060, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4060, wordmlElementReader.readBorder());
                     continue;
                 }
                 case 27: {
-                    cellStyle.setProperty(4050, wordmlElementReader.readBorder());
+                    cellStyle.setValue(4050, wordmlElementReader.readBorder());
                     continue;
                 }
             }
@@ -191,7 +191,7 @@ class TablePropertiesReader
             case 25: {
                 // The tblLook value is read as hex and passed through maskReverse before it is
                 // stored.
-                cellStyle.setProperty(4140, BitMask.maskReverse(ValueConverter.parseHex(reader.getValAttribute())));
+                cellStyle.setValue(4140, BitMask.maskReverse(ValueConverter.parseHex(reader.getValAttribute())));
                 break;
             }
             case 24: {
@@ -203,7 +203,7 @@ class TablePropertiesReader
                 break;
             }
             case 22: {
-                cellStyle.setProperty(4330, reader.readShadingProperties());
+                cellStyle.setValue(4330, reader.readShadingProperties());
                 break;
             }
             case 21: {
@@ -211,11 +211,11 @@ class TablePropertiesReader
                 break;
             }
             case 20: {
-                cellStyle.setProperty(4340, reader.readIndentWidth((ModeFlags)null));
+                cellStyle.setValue(4340, reader.readIndentWidth((ModeFlags)null));
                 break;
             }
             case 19: {
-                cellStyle.setProperty(4290, reader.readIndentWidth((ModeFlags)null));
+                cellStyle.setValue(4290, reader.readIndentWidth((ModeFlags)null));
                 break;
             }
             case 18: {
@@ -223,7 +223,7 @@ class TablePropertiesReader
                 break;
             }
             case 17: {
-                cellStyle.setProperty(4230, reader.readTabStop((ModeFlags)null));
+                cellStyle.setValue(4230, reader.readTabStop((ModeFlags)null));
                 break;
             }
         }
@@ -237,7 +237,7 @@ class TablePropertiesReader
         while (wordmlElementReader.advance()) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 case 33: {
-                    cellStyle.setProperty(4240, !"Fixed".equals(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4240, !"Fixed".equals(wordmlElementReader.getValue()));
                     continue;
                 }
             }

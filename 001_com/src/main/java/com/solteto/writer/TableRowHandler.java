@@ -136,19 +136,19 @@ class TableRowHandler extends ControlHandler
 			}
 			break;
 			case 3:
-				currentRowProps().setProperty( 4340, token.readNumber() );
+				currentRowProps().setValue( 4340, token.readNumber() );
 				handled = true;
 				break;
 			case 4:
-				currentRowProps().setProperty( 4240, token.isOnFlag() );
+				currentRowProps().setValue( 4240, token.isOnFlag() );
 				handled = true;
 				break;
 			case 5:
-				currentRowProps().setProperty( 4040, true );
+				currentRowProps().setValue( 4040, true );
 				handled = true;
 				break;
 			case 6:
-				currentRowProps().setProperty( 4360, false );
+				currentRowProps().setValue( 4360, false );
 				handled = true;
 				break;
 			case 7:
@@ -179,43 +179,43 @@ class TableRowHandler extends ControlHandler
 				break;
 			case 13:
 			{
-				currentRowProps().setProperty( 4210, token.readNumber() );
+				currentRowProps().setValue( 4210, token.readNumber() );
 				handled = true;
 			}
 			break;
 			case 14:
 			{
-				currentRowProps().setProperty( 4270, token.readNumber() );
+				currentRowProps().setValue( 4270, token.readNumber() );
 				handled = true;
 			}
 			break;
 			case 15:
 			{
-				currentRowProps().setProperty( 4220, token.readNumber() );
+				currentRowProps().setValue( 4220, token.readNumber() );
 				handled = true;
 			}
 			break;
 			case 16:
 			{
-				currentRowProps().setProperty( 4280, token.readNumber() );
+				currentRowProps().setValue( 4280, token.readNumber() );
 				handled = true;
 			}
 			break;
 			case 17:
 			{
-				currentRowProps().setProperty( 4350, !token.isOnFlag() );
+				currentRowProps().setValue( 4350, !token.isOnFlag() );
 				handled = true;
 			}
 			break;
 			case 18:
 			{
-				currentRowProps().setProperty( 4380, false );
+				currentRowProps().setValue( 4380, false );
 				handled = true;
 			}
 			break;
 			case 19:
 			{
-				currentRowProps().setProperty( 4380, true );
+				currentRowProps().setValue( 4380, true );
 				handled = true;
 			}
 			break;
@@ -284,25 +284,25 @@ class TableRowHandler extends ControlHandler
 			// wins. The spacing values are not reset by \trowd.
 			case 29:
 				if ( token.readNumber() == 3 )
-					currentRowProps().setProperty( 4290, m_leftPadding );
+					currentRowProps().setValue( 4290, m_leftPadding );
 				handled = true;
 				break;
 
 			case 30:
 				if ( token.readNumber() == 3 )
-					currentRowProps().setProperty( 4290, m_rightPadding );
+					currentRowProps().setValue( 4290, m_rightPadding );
 				handled = true;
 				break;
 
 			case 31:
 				if ( token.readNumber() == 3 )
-					currentRowProps().setProperty( 4290, m_topPadding );
+					currentRowProps().setValue( 4290, m_topPadding );
 				handled = true;
 				break;
 
 			case 32:
 				if ( token.readNumber() == 3 )
-					currentRowProps().setProperty( 4290, m_bottomPadding );
+					currentRowProps().setValue( 4290, m_bottomPadding );
 				handled = true;
 				break;
 
@@ -330,18 +330,18 @@ class TableRowHandler extends ControlHandler
 				// Width and type are combined. Whichever keyword arrives second completes the
 				// value, and the type carries over between rows.
 				m_cellWidth = token.readNumber();
-				currentRowProps().setProperty( 4230, WidthValue.of( m_preferredWidthType, m_cellWidth ) );
+				currentRowProps().setValue( 4230, WidthValue.of( m_preferredWidthType, m_cellWidth ) );
 				handled = true;
 				break;
 
 			case 38:
 				m_preferredWidthType = token.readNumber();
-				currentRowProps().setProperty( 4230, WidthValue.of( m_preferredWidthType, m_cellWidth ) );
+				currentRowProps().setValue( 4230, WidthValue.of( m_preferredWidthType, m_cellWidth ) );
 				handled = true;
 				break;
 
 			case 39:
-				currentRowProps().setProperty( 4260, token.readNumber() );
+				currentRowProps().setValue( 4260, token.readNumber() );
 				handled = true;
 				break;
 
@@ -352,7 +352,7 @@ class TableRowHandler extends ControlHandler
 				break;
 
 			case 41:
-				currentRowProps().setProperty( 4250, token.readNumber() );
+				currentRowProps().setValue( 4250, token.readNumber() );
 				handled = true;
 				break;
 
@@ -363,27 +363,27 @@ class TableRowHandler extends ControlHandler
 			case 43:
 				// Magnitude and sign are stored separately. For example, -400 stores 400 in 4120
 				// and 1 in 4110.
-				currentRowProps().setProperty( 4120, Math.abs( token.readNumber() ) );
-				currentRowProps().setProperty( 4110, signCode( token.readNumber() ) );
+				currentRowProps().setValue( 4120, Math.abs( token.readNumber() ) );
+				currentRowProps().setValue( 4110, signCode( token.readNumber() ) );
 				handled = true;
 				break;
 
 			case 44:
 			// The positive and negative forms share one property, and the value keeps its sign.
 			case 45:
-				currentRowProps().setProperty( 4170, token.readNumber() );
+				currentRowProps().setValue( 4170, token.readNumber() );
 				handled = true;
 				break;
 
 			case 46:
 			case 47:
-				currentRowProps().setProperty( 4190, token.readNumber() );
+				currentRowProps().setValue( 4190, token.readNumber() );
 				handled = true;
 				break;
 
 			case 48:
 			case 49:
-				currentRowProps().setProperty( 4005, token.readNumber() );
+				currentRowProps().setValue( 4005, token.readNumber() );
 				handled = true;
 				break;
 
@@ -475,27 +475,27 @@ class TableRowHandler extends ControlHandler
 		boolean handled = true;
 		int align = RtfFrameTables.getRowAlignment( token.getString() );
 		if ( align != Integer.MIN_VALUE )
-			currentRowProps().setProperty( 5101, align );
+			currentRowProps().setValue( 5101, align );
 		else
 		{
 			int horizontal = RtfFrameTables.getHorizontalPosition( token.getString() );
 			if ( horizontal != Integer.MIN_VALUE )
-				currentRowProps().setProperty( 4180, horizontal );
+				currentRowProps().setValue( 4180, horizontal );
 			else
 			{
 				int vertical = RtfFrameTables.getVerticalPosition( token.getString() );
 				if ( vertical != Integer.MIN_VALUE )
-					currentRowProps().setProperty( 4200, vertical );
+					currentRowProps().setValue( 4200, vertical );
 				else
 				{
 					int hFrame = RtfFrameTables.getHorizontalFrame( token.getString() );
 					if ( hFrame != Integer.MIN_VALUE )
-						currentRowProps().setProperty( 4150, hFrame );
+						currentRowProps().setValue( 4150, hFrame );
 					else
 					{
 						int vFrame = RtfFrameTables.getVerticalFrame( token.getString() );
 						if ( vFrame != Integer.MIN_VALUE )
-							currentRowProps().setProperty( 4160, vFrame );
+							currentRowProps().setValue( 4160, vFrame );
 						else
 							handled = false;
 					}

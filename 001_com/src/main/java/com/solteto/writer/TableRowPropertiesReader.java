@@ -42,7 +42,7 @@ class TableRowPropertiesReader {
 				reader.skipElement();
 				break;
 			case 1: // divId
-				cellStyle.setProperty(5015,
+				cellStyle.setValue(5015,
 						reader.getIntValue());
 				break;
 			case 2: // wBefore
@@ -53,26 +53,26 @@ class TableRowPropertiesReader {
 				break;
 			case 4: // gridBefore
 				cellStyle
-						.setProperty(5104, reader
+						.setValue(5104, reader
 								.getIntValue());
 				break;
 			case 5: // gridAfter
 				reader.skipToEnd();
 				break;
 			case 6: // cantSplit
-				cellStyle.setProperty(4360, !reader
+				cellStyle.setValue(4360, !reader
 						.getBoolValue());
 				break;
 			case 7: // trHeight
 				readRowAttrs(cellStyle, reader);
 				break;
 			case 8: // tblHeader
-				cellStyle.setProperty(4040, reader
+				cellStyle.setValue(4040, reader
 						.getBoolValue());
 				break;
 			case 9: // tblCellSpacing
 				cellStyle
-						.setProperty(4290, reader
+						.setValue(4290, reader
 								.readIndentWidth(null));
 				break;
 			case 10:

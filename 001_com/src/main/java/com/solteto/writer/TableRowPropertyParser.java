@@ -39,7 +39,7 @@ class TableRowPropertyParser {
 		// rowSpan 0 together with colSpan 1 clears colSpan and drops attribute 4120.
 		if (style.rowSpan() == 0 && style.colSpan() == 1) {
 			style.setColSpan(0);
-			style.removeValue(4120);
+			style.remove(4120);
 		}
 	}
 

@@ -51,7 +51,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       if (style.hasRevision()) {
          CellStyle revisionStyle = (CellStyle)style.getRevision().getRevisionProperties();
          CellPropertiesList cells = new CellPropertiesList();
-         revisionStyle.setAttr(5100, cells);
+         revisionStyle.setValue(5100, cells);
          // One entry per node is added so the revision list matches the node count; nodes without
          // a revision share emptyProps.
          Iterator iterator = nodes.iterator();
@@ -66,7 +66,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
 
    private static void appendCellPropsForTable(ShapeList nodes, CellStyle style, boolean original) {
       CellPropertiesList cells = new CellPropertiesList();
-      style.setAttr(5100, cells);
+      style.setValue(5100, cells);
       Iterator iterator = nodes.iterator();
 
       while(iterator.hasNext()) {
@@ -159,7 +159,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
          // A fresh list gets one empty entry per existing cell so the cell counts stay equal.
          if (!revisionStyle.hasAttr(5100)) {
             CellPropertiesList cells = new CellPropertiesList();
-            revisionStyle.setAttr(5100, cells);
+            revisionStyle.setValue(5100, cells);
 
             for(int i = 0; i < ((CellStyle)this.props).getCell().size(); ++i) {
                ListUtils2.add(cells, new CellProperties());
@@ -179,7 +179,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       // 4290 is set only for a mask of 15 with a point width, the same mask writeTableFull and
       // writeTableNested emit for 54835.
       if (flags == 15 && width.isPoints()) {
-         this.props.setAttr(4290, width.getRawMeasure());
+         this.props.setValue(4290, width.getRawMeasure());
       }
 
    }
@@ -187,7 +187,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private void writeCellShading(int key) {
       WidthValue width = this.readCellDescriptor();
       if (width.isPoints()) {
-         this.props.setAttr(key, width.getRawMeasure());
+         this.props.setValue(key, width.getRawMeasure());
       }
 
    }
@@ -219,19 +219,19 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       // Bits 1, 2, 4 and 8 map to the same keys as mapParagraphBorder; nested stores use the 30xx
       // keys instead.
       if ((sides & 2) != 0) {
-         this.props.setAttr(this.isNested() ? 3090 : 4020, spacing);
+         this.props.setValue(this.isNested() ? 3090 : 4020, spacing);
       }
 
       if ((sides & 1) != 0) {
-         this.props.setAttr(this.isNested() ? 3070 : 4300, spacing);
+         this.props.setValue(this.isNested() ? 3070 : 4300, spacing);
       }
 
       if ((sides & 4) != 0) {
-         this.props.setAttr(this.isNested() ? 3080 : 4310, spacing);
+         this.props.setValue(this.isNested() ? 3080 : 4310, spacing);
       }
 
       if ((sides & 8) != 0) {
-         this.props.setAttr(this.isNested() ? 3100 : 4320, spacing);
+         this.props.setValue(this.isNested() ? 3100 : 4320, spacing);
       }
 
    }
@@ -275,7 +275,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.copyRefOperand(37918, 4270);
       this.copyRefOperand(37919, 4280);
       SprmGrouper.applyDefault(this.tableProps(), 54834, this.sprmBuffer);
-      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getAttr(4290));
+      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
       if (!this.isInFrame()) {
          SprmGrouper.applyToNode(this.table(), 54836, this);
       }
@@ -345,7 +345,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.writeInvertedBoolean(13413, 4350);
       this.writeNestedFrame(54887, 13928);
       SprmGrouper.applyDefault(this.tableProps(), 54834, this.sprmBuffer);
-      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getAttr(4290));
+      StyleWriter.writeSimpleRecord(this.writer, 54835, 15, this.table().getRawValue(4290));
       this.copyBlockRef(54880, 4330);
       SprmGrouper.applyToNode(this.table(), 54836, this);
       this.writeInvertedBoolean(13414, 4360);
@@ -400,7 +400,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    }
 
    private void writeCellBorder(int sprm, int key) throws IOException {
-      Object value = this.table().getAttr(key);
+      Object value = this.table().getRawValue(key);
       if (value != null) {
          this.writer.writeOpcode(sprm);
          WidthValue width = (WidthValue)value;
@@ -423,7 +423,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    }
 
    private void writeRowHeight(int sprm, int key) throws IOException {
-      Object value = this.table().getAttr(key);
+      Object value = this.table().getRawValue(key);
       if (value != null) {
          this.writer.writeOpcode(sprm);
          // The type byte is always 3; heights beyond 16 bits are truncated by the short cast.
@@ -522,20 +522,20 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.writeConditionalSprm(54916, look.getBorderTop3210());
             this.writeConditionalSprm(54917, look.getBorderBottom());
             this.writeConditionalSprm(54918, look.getBorderRight());
-            this.writeShadingSprm(54919, look.getAttr(3170));
+            this.writeShadingSprm(54919, look.getRawValue(3170));
             this.writeSkipLength(lengthPosition);
          }
       }
 
       if (this.props.hasAttr(4500)) {
-         this.writer.writeByteSprm(13448, (Integer)this.props.getAttr(4500));
+         this.writer.writeByteSprm(13448, (Integer)this.props.getRawValue(4500));
       }
 
       if (this.props.hasAttr(4510)) {
-         this.writer.writeByteSprm(13449, (Integer)this.props.getAttr(4510));
+         this.writer.writeByteSprm(13449, (Integer)this.props.getRawValue(4510));
       }
 
-      this.writeShadingSprm(54919, styleSheet.getHeader().getAttr(3170));
+      this.writeShadingSprm(54919, styleSheet.getHeader().getRawValue(3170));
       return new TabStopData(this.toBytes());
    }
 
@@ -606,7 +606,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.props = style;
       this.originalTable = style;
       // 1536 here matches the value writeTableJustify treats as needing no output.
-      this.table().setAttr(4140, 1536);
+      this.table().setValue(4140, 1536);
    }
 
    void loadTableBytes(byte[] data, StyleSheet styleSheet) throws IOException {
@@ -615,7 +615,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.props = styleSheet.getTopRows();
       this.tableWriter.read(data);
       // 4005 is cleared after reading so it does not remain on the top rows.
-      styleSheet.getTopRows().removeValue(4005);
+      styleSheet.getTopRows().remove(4005);
    }
 
    @Override
@@ -638,39 +638,39 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             // The value is stored only for versions below 257; from 257 on it is read and dropped
             // so the stream stays aligned.
             if (this.wordVersion < 257) {
-               this.props.setAttr(4360, inverted);
+               this.props.setValue(4360, inverted);
             }
             break;
          case 13316:
-            this.props.setAttr(4040, reader.readByte() == 1);
+            this.props.setValue(4040, reader.readByte() == 1);
             break;
          case 13413:
-            this.props.setAttr(4350, reader.readByte() == 0);
+            this.props.setValue(4350, reader.readByte() == 0);
             break;
          case 13414:
             inverted = !reader.readBoolean();
-            this.props.setAttr(4360, inverted);
+            this.props.setValue(4360, inverted);
             break;
          case 13436:
-            this.props.setAttr(3060, reader.readByte() & 255);
+            this.props.setValue(3060, reader.readByte() & 255);
             break;
          case 13448:
-            this.props.setAttr(4500, reader.readByte() & 255);
+            this.props.setValue(4500, reader.readByte() & 255);
             break;
          case 13449:
-            this.props.setAttr(4510, reader.readByte() & 255);
+            this.props.setValue(4510, reader.readByte() & 255);
             break;
          case 13837:
             this.readPackedFlags(4150, 4160);
             break;
          case 13845:
-            this.props.setAttr(4240, reader.readByte() == 1);
+            this.props.setValue(4240, reader.readByte() == 1);
             break;
          case 13928:
             this.copyTableProperties();
             break;
          case 21504:
-            this.props.setAttr(5101, Integer.valueOf(reader.readShort()));
+            this.props.setValue(5101, Integer.valueOf(reader.readShort()));
             break;
          case 21642:
             if (this.props instanceof CellStyle) {
@@ -678,7 +678,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             }
             break;
          case 22027:
-            this.props.setAttr(4380, reader.readShort() != 0);
+            this.props.setValue(4380, reader.readShort() != 0);
             break;
          case 22052:
             this.sprmBuffer.applyFirstCellFlag();
@@ -688,13 +688,13 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             break;
          case 29706:
             reader.readShort();
-            this.props.setAttr(4140, BitMask.maskReverse(reader.readShort()));
+            this.props.setValue(4140, BitMask.maskReverse(reader.readShort()));
             break;
          case 29801:
-            this.props.setAttr(5015, this.stream.readInt());
+            this.props.setValue(5015, this.stream.readInt());
             break;
          case 29817:
-            this.props.setAttr(4400, reader.readInt());
+            this.props.setValue(4400, reader.readInt());
             break;
          case 30241:
             this.sprmBuffer.initCells(this.table());
@@ -721,8 +721,8 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
                indentType = 1;
             }
 
-            this.props.setAttr(4110, indentType);
-            this.props.setAttr(4120, Math.abs(indent));
+            this.props.setValue(4110, indentType);
+            this.props.setValue(4120, Math.abs(indent));
             break;
          case 37902:
             this.writeSplitValue(4170, 4180, true);
@@ -731,16 +731,16 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.writeSplitSize(4190, 4200, true);
             break;
          case 37904:
-            this.props.setAttr(4210, Integer.valueOf(reader.readShort()));
+            this.props.setValue(4210, Integer.valueOf(reader.readShort()));
             break;
          case 37905:
-            this.props.setAttr(4220, Integer.valueOf(reader.readShort()));
+            this.props.setValue(4220, Integer.valueOf(reader.readShort()));
             break;
          case 37918:
-            this.props.setAttr(4270, Integer.valueOf(reader.readShort()));
+            this.props.setValue(4270, Integer.valueOf(reader.readShort()));
             break;
          case 37919:
-            this.props.setAttr(4280, Integer.valueOf(reader.readShort()));
+            this.props.setValue(4280, Integer.valueOf(reader.readShort()));
             break;
          case 38401:
             this.tableIndent = reader.readShort();
@@ -848,15 +848,15 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             // Shading goes to the nested store first, then to the style sheet header; outside both
             // it is only logged.
             if (this.isNested()) {
-               this.props.setAttr(3170, shading);
+               this.props.setValue(3170, shading);
             } else if (this.factory == null) {
                this.logMessage("Unexpected shading information occurred outside table style definition while reading DOC file.", new Object[0]);
             } else {
-               this.factory.getHeader().setAttr(3170, shading);
+               this.factory.getHeader().setValue(3170, shading);
             }
             break;
          case 62996:
-            this.props.setAttr(4230, this.readCellDescriptor());
+            this.props.setValue(4230, this.readCellDescriptor());
             break;
          case 62999:
             this.writeCellShading(4250);

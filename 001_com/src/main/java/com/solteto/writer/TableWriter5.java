@@ -258,7 +258,7 @@ class TableWriter5 {
                 // Comparison is by reference: a key is dropped only when both sets hold the same
                 // value object. Example: a full set {A, B, C} and a cleared copy {A, B} holding
                 // the same objects leave {C}.
-                if (result.valueOf(key) == copy.valueOf(key)) {
+                if (result.getRawValue(key) == copy.getRawValue(key)) {
                     result.remove(key);
                 }
             }

@@ -33,7 +33,7 @@ class TblPrParser {
     // or the cast throws.
     if (attrs.hasProperty(id)) {
       int value = ((Integer) attrs.getProperty(id)).intValue() - 1;
-      attrs.setProperty(id, Integer.valueOf(value));
+      attrs.setValue(id, Integer.valueOf(value));
     }
   }
 

@@ -170,7 +170,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * Local only and with no default entry, so this returns null unless setClamp stored a value.
      */
     ClampedByte getClampedByte() {
-        return (ClampedByte) getLocal(740);
+        return (ClampedByte) getRawValue(740);
     }
 
     /**
@@ -179,7 +179,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      */
     boolean hasAnyFlag() {
         for (int i = 0; i < flagKeys.length; i++) {
-            if (getLocal(flagKeys[i]) != null) {
+            if (getRawValue(flagKeys[i]) != null) {
                 return true;
             }
         }
@@ -187,7 +187,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     CloneableNode getRelation() {
-        return (CloneableNode) getLocal(790);
+        return (CloneableNode) getRawValue(790);
     }
 
     /**
@@ -199,7 +199,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     static Object lookupRaw(int key) {
-        return defaults.getLocal(key);
+        return defaults.getRawValue(key);
     }
 
     /**
@@ -285,8 +285,8 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      */
     @Override
     public void getAttribute(int key, int[] states, Object[] values) {
-        states[0] = getState(key);
-        values[0] = getStored(key);
+        states[0] = keyAt(key);
+        values[0] = valueAt(key);
     }
 
     @Override
@@ -299,7 +299,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     TextStyle resolveStyle(int decorationFlags) throws IOException {
         // Without a parent both bits are ignored and this instance is returned. Bit 8 is tested
         // first, so flags 24 give the reset copy.
-        if (getParent() != null) {
+        if (getRevision() != null) {
             if ((decorationFlags & 8) != 0) {
                 // Copy first so that reset does not change this instance.
                 TextStyle r = (TextStyle) copy();
@@ -307,7 +307,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
                 return r;
             }
             if ((decorationFlags & 16) != 0) {
-                return (TextStyle) getParent().getTarget();
+                return (TextStyle) getRevision().getTarget();
             }
         }
         return this;
@@ -458,12 +458,12 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     @Override
     public Object getOwnAttribute(int p) {
-        return getLocal(p);
+        return getRawValue(p);
     }
 
     @Override
     public Object resolveAttribute(int key) {
-        return resolve(key);
+        return getValueOrDefault(key);
     }
 
     @Override
@@ -514,7 +514,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     // Key 50 holds the character style index (default 10).
 
     int getStyleIndex() {
-        return ((Integer) resolve(50)).intValue();
+        return ((Integer) getValueOrDefault(50)).intValue();
     }
 
     int getIdentifier() {
@@ -526,7 +526,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     Object getEffective(int key) {
-        return resolve(key);
+        return getValueOrDefault(key);
     }
 
     TextStyle resolveView(int flags) throws IOException {
@@ -584,47 +584,47 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     String getFontName() {
-        return ((FontName) resolve(230)).getName();
+        return ((FontName) getValueOrDefault(230)).getName();
     }
 
     String getFontAscii() {
-        return ((FontName) resolve(230)).getName();
+        return ((FontName) getValueOrDefault(230)).getName();
     }
 
     Color2 getColorValue() {
-        return (Color2) resolve(160);
+        return (Color2) getValueOrDefault(160);
     }
 
     Object findProperty(int key) {
-        return resolve(key);
+        return getValueOrDefault(key);
     }
 
     // Keys 380 and 390: the two language ids, both 1024 by default.
 
     int getLocaleId() {
-        return ((Integer) resolve(380)).intValue();
+        return ((Integer) getValueOrDefault(380)).intValue();
     }
 
     int getEastAsianLocaleId() {
-        return ((Integer) resolve(390)).intValue();
+        return ((Integer) getValueOrDefault(390)).intValue();
     }
 
     // Tracked run changes: insertion (14) and deletion (12); move to (15) and move from (13).
 
     CloneableNode2 getTextStyleOn() {
-        return (CloneableNode2) getLocal(INSERTION_KEY);
+        return (CloneableNode2) getRawValue(INSERTION_KEY);
     }
 
     CloneableNode2 getTextStyleOff() {
-        return (CloneableNode2) getLocal(DELETION_KEY);
+        return (CloneableNode2) getRawValue(DELETION_KEY);
     }
 
     CloneableNode2 getParagraphStyleOn() {
-        return (CloneableNode2) getLocal(MOVE_TO_KEY);
+        return (CloneableNode2) getRawValue(MOVE_TO_KEY);
     }
 
     CloneableNode2 getParagraphStyleOff() {
-        return (CloneableNode2) getLocal(MOVE_FROM_KEY);
+        return (CloneableNode2) getRawValue(MOVE_FROM_KEY);
     }
 
     void applyToggle(CloneableNode2 change) {
@@ -805,11 +805,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     FontName getHighAnsiFont() {
-        return (FontName) resolve(240);
+        return (FontName) getValueOrDefault(240);
     }
 
     FontName hAnsiFont() {
-        return (FontName) getLocal(240);
+        return (FontName) getRawValue(240);
     }
 
     String getHAnsiFontName() {
@@ -848,7 +848,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * Copies this set's own value for key into target, or removes it there when this set has none.
      */
     void copyProperty(int key, TextStyle target) {
-        Object value = getLocal(key);
+        Object value = getRawValue(key);
         target.setOrRemove(key, value, value != null);
     }
 
@@ -885,7 +885,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * The font size in whole points; key 190 holds it in half-points.
      */
     int getFontSize() {
-        return ((Integer) resolve(190)).intValue() / 2;
+        return ((Integer) getValueOrDefault(190)).intValue() / 2;
     }
 
     TextStyle copyStyle() throws IOException {
@@ -893,13 +893,13 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     Color2 getColor() {
-        return (Color2) resolve(160);
+        return (Color2) getValueOrDefault(160);
     }
 
     // Key 20 is the highlight color, key 370 the shading.
 
     Color2 getHighlight() {
-        return (Color2) resolve(20);
+        return (Color2) getValueOrDefault(20);
     }
 
     Color2 getFillColor() {
@@ -907,11 +907,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     Style getShading() {
-        return (Style) resolve(370);
+        return (Style) getValueOrDefault(370);
     }
 
     Object getIntProperty(int key) {
-        return resolve(key);
+        return getValueOrDefault(key);
     }
 
     static String getDefaultFontName() {
@@ -923,7 +923,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     FontName getEastAsiaFont() {
-        return (FontName) resolve(235);
+        return (FontName) getValueOrDefault(235);
     }
 
     String getEastAsiaFontName() {
@@ -931,7 +931,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     String getComplexScriptFontName() {
-        return ((FontName) resolve(270)).getName();
+        return ((FontName) getValueOrDefault(270)).getName();
     }
 
     boolean hasFlag(int key) {
@@ -957,27 +957,27 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     // double strike.
 
     boolean isBold() {
-        return ((ToggleValue) resolve(60)).getValue();
+        return ((ToggleValue) getValueOrDefault(60)).getValue();
     }
 
     boolean isItalic() {
-        return ((ToggleValue) resolve(70)).getValue();
+        return ((ToggleValue) getValueOrDefault(70)).getValue();
     }
 
     boolean isComplexBold() {
-        return ((ToggleValue) resolve(250)).getValue();
+        return ((ToggleValue) getValueOrDefault(250)).getValue();
     }
 
     boolean isComplexItalic() {
-        return ((ToggleValue) resolve(260)).getValue();
+        return ((ToggleValue) getValueOrDefault(260)).getValue();
     }
 
     boolean isStrike() {
-        return ((ToggleValue) resolve(80)).getValue();
+        return ((ToggleValue) getValueOrDefault(80)).getValue();
     }
 
     boolean isDoubleStrike() {
-        return ((ToggleValue) resolve(300)).getValue();
+        return ((ToggleValue) getValueOrDefault(300)).getValue();
     }
 
     void setStrikeThrough(ToggleValue value) {
@@ -1004,7 +1004,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     int getKerning() {
-        return ((Integer) resolve(220)).intValue();
+        return ((Integer) getValueOrDefault(220)).intValue();
     }
 
     /**
@@ -1027,7 +1027,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     static final int MATH_ALIGN_KEY = 10025;
 
     boolean isMathRun() {
-        return Boolean.TRUE.equals(resolve(760));
+        return Boolean.TRUE.equals(getValueOrDefault(760));
     }
 
     void setLiteral(boolean literal) {
@@ -1035,7 +1035,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean getLiteral() {
-        return Boolean.TRUE.equals(getLocal(MATH_LITERAL_KEY));
+        return Boolean.TRUE.equals(getRawValue(MATH_LITERAL_KEY));
     }
 
     void setNormalText(boolean normal) {
@@ -1043,7 +1043,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean getNormal() {
-        return Boolean.TRUE.equals(getLocal(MATH_NORMAL_KEY));
+        return Boolean.TRUE.equals(getRawValue(MATH_NORMAL_KEY));
     }
 
     void setScript(int script) {
@@ -1054,7 +1054,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * 0, the roman script, when none is set.
      */
     int getScript() {
-        Object v = getLocal(MATH_SCRIPT_KEY);
+        Object v = getRawValue(MATH_SCRIPT_KEY);
         return v == null ? 0 : ((Integer) v).intValue();
     }
 
@@ -1066,7 +1066,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
      * 2, the style writers leave out, when none is set.
      */
     int getStyleCode() {
-        Object v = getLocal(MATH_STYLE_KEY);
+        Object v = getRawValue(MATH_STYLE_KEY);
         return v == null ? 2 : ((Integer) v).intValue();
     }
 
@@ -1075,7 +1075,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     ClampedByte getMathBorder() {
-        return (ClampedByte) getLocal(MATH_BREAK_KEY);
+        return (ClampedByte) getRawValue(MATH_BREAK_KEY);
     }
 
     void setAlignPoint(boolean align) {
@@ -1083,6 +1083,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean getAlignment() {
-        return Boolean.TRUE.equals(getLocal(MATH_ALIGN_KEY));
+        return Boolean.TRUE.equals(getRawValue(MATH_ALIGN_KEY));
     }
 }

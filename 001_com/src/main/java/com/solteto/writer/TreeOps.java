@@ -65,10 +65,10 @@ class TreeOps {
 	private static void clearSpan(ContentBlock span, ArrayList spans2) throws IOException {
 		// Accept paths drop keys 14 and 15, and reject paths drop 12 and 13. Keep these pairs in
 		// step with setBlockFlag, clearBlock and setGridFlag.
-		span.getPropertyMap().accept();
+		span.getPropertyMap().clearPending();
 		span.getPropertyMap().removeKey(1125);
 		TextStyle rules = span.getTextStyle();
-		rules.accept();
+		rules.clearPending();
 		rules.removeKey(14);
 		rules.removeKey(15);
 		// The flags are tested after accepting, so only marks still present after accept queue the
@@ -110,8 +110,8 @@ class TreeOps {
 	private static void setPairFlag(AbstractNode node, boolean flag) throws IOException {
 		ContentControl content = (ContentControl)node;
 		if (flag) {
-			content.getListItemsStore().accept();
-			content.getListItemsAlt().accept();
+			content.getListItemsStore().clearPending();
+			content.getListItemsAlt().clearPending();
 		} else {
 			content.getListItemsStore().reject();
 			content.getListItemsAlt().reject();
@@ -286,7 +286,7 @@ class TreeOps {
 	private static void setAttributeFlag(AbstractNode node, boolean children) throws IOException {
 		CellProperties attribute = ((ShapeNode2)node).getAttributes();
 		if (children) {
-			attribute.accept();
+			attribute.clearPending();
 		} else {
 			attribute.reject();
 		}
@@ -328,7 +328,7 @@ class TreeOps {
 	private static void setBoxFlag(AbstractNode node, boolean children) throws IOException {
 		SectionProperties box = ((Group)node).getState();
 		if (children) {
-			box.accept();
+			box.clearPending();
 		} else {
 			box.reject();
 		}
@@ -370,7 +370,7 @@ class TreeOps {
 		StyledElement grid = (StyledElement)node;
 		CellStyle style = grid.getProperties();
 		if (flag) {
-			style.accept();
+			style.clearPending();
 			style.removeKey(14);
 			style.removeKey(15);
 		} else {

@@ -61,8 +61,8 @@ class WordElementHandler {
 								AttributeSet attrs = properties.getAttributeSet();
 								properties.resetAttributes();
 								TableCellReader.readTableCell( converter, properties );
-								attrs.setAttributes( properties );
-								properties.addRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
+								attrs.addAll( properties );
+								properties.setRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
 								break;
 							default:
 								reader.skipToEnd();
@@ -96,8 +96,8 @@ class WordElementHandler {
 											AttributeSet attrs = properties.getAttributeSet();
 											properties.resetAttributes();
 											SectionParser.readSection( converter, (Group) converter.currentNode().getAncestorByType( 2 ) );
-											attrs.setAttributes( properties );
-											properties.addRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
+											attrs.addAll( properties );
+											properties.setRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
 											break;
 										default:
 											reader.skipToEnd();
@@ -300,8 +300,8 @@ class WordElementHandler {
 		} else {
 			TableRowPropertiesReader.readRowProperties( style, converter );
 		}
-		attrs.setAttributes( style );
-		style.addRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
+		attrs.addAll( style );
+		style.setRevision( new Revision( attrs, info.getAuthor(), info.getDate() ) );
 	}
 
 	/**

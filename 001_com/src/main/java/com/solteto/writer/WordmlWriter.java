@@ -231,7 +231,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.writeFlagElement("w:isLgl", listLevel2.isFollowedByTab());
         if(listLevel2.getIndentTwips() != 0) {
-            xmlWriter.writeValueElement("w:suff", ListConstants.formatSuffix(listLevel2.getIndentTwips()));
+            xmlWriter.writeValueElement("w:suff", ListConstants.suffixName(listLevel2.getIndentTwips()));
         }
         if(Strings.isNotEmpty(listLevel2.getNumberText())) {
             xmlWriter.startElement("w:lvlText");
@@ -244,7 +244,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(listLevel2.numberingTentative) {
             xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.numberingTentative), "w:legacySpace", Integer.valueOf(listLevel2.startValueOffset), "w:legacyIndent", Integer.valueOf(listLevel2.tabIndex));
         }
-        xmlWriter.writeValueElement("w:lvlJc", ListConstants.formatAlignment(listLevel2.getListLevelId()));
+        xmlWriter.writeValueElement("w:lvlJc", ListConstants.alignmentName(listLevel2.getListLevelId()));
         ParagraphWriter.write(listLevel2.getParagraphProps(), this);
         RunPropertiesWriter.writeRunProperties(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
         xmlWriter.endElement();
@@ -586,7 +586,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.startElement("w:listDef");
             xmlWriter.writeIntAttribute("w:listDefId", i);
             xmlWriter.writeValueElement("w:lsid", ValueConverter.intToHex(definition.getIndex()));
-            xmlWriter.writeValueElement("w:plt", ListConstants.formatListType(definition.getLevel()));
+            xmlWriter.writeValueElement("w:plt", ListConstants.listTypeName(definition.getLevel()));
             xmlWriter.writeValueElement("w:tmpl", ValueConverter.intToHex(definition.getSpan()));
             xmlWriter.writeValueElement("w:name", definition.getLabel());
             if(definition.isPrimary()) {
