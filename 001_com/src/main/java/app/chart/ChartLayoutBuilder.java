@@ -37,19 +37,19 @@ class ChartLayoutBuilder {
             switch (label.getLabelPosition()) {
                 case 0:
                 case 4:
-                    this.topOffset += label.getLabelHeight() + this.frame.getPainter().spacing;
+                    this.topOffset += label.getLabelHeight() + this.frame.getPainter().defaultScale;
                     break;
                 case 1:
                 case 5:
-                    this.bottomOffset += label.getLabelHeight() + this.frame.getPainter().spacing;
+                    this.bottomOffset += label.getLabelHeight() + this.frame.getPainter().defaultScale;
                     break;
                 case 2:
                 case 6:
-                    this.leftOffset += label.getLabelWidth() + this.frame.getPainter().spacing;
+                    this.leftOffset += label.getLabelWidth() + this.frame.getPainter().defaultScale;
                     break;
                 case 3:
                 case 7:
-                    this.rightOffset += label.getLabelWidth() + this.frame.getPainter().spacing;
+                    this.rightOffset += label.getLabelWidth() + this.frame.getPainter().defaultScale;
             }
         }
 
@@ -216,17 +216,17 @@ class ChartLayoutBuilder {
         if (!legend.hasTitle()) {
             switch (legend.getChartType()) {
                 case 1:
-                    this.bottomOffset += legend.getHeight() + this.frame.getPainter().spacing;
+                    this.bottomOffset += legend.getHeight() + this.frame.getPainter().defaultScale;
                     break;
                 case 2:
-                    this.leftOffset += legend.getWidth() + this.frame.getPainter().spacing;
+                    this.leftOffset += legend.getWidth() + this.frame.getPainter().defaultScale;
                     break;
                 case 3:
                 case 5:
-                    this.rightOffset += legend.getWidth() + this.frame.getPainter().spacing;
+                    this.rightOffset += legend.getWidth() + this.frame.getPainter().defaultScale;
                     break;
                 case 4:
-                    this.topOffset += legend.getHeight() + this.frame.getPainter().spacing;
+                    this.topOffset += legend.getHeight() + this.frame.getPainter().defaultScale;
             }
         }
 
@@ -251,10 +251,10 @@ class ChartLayoutBuilder {
      * One spacing on each side. Each later reservation adds its own spacing on top of this.
      */
     private void applyMargins() {
-        this.leftOffset += this.frame.getPainter().spacing;
-        this.topOffset += this.frame.getPainter().spacing;
-        this.rightOffset += this.frame.getPainter().spacing;
-        this.bottomOffset += this.frame.getPainter().spacing;
+        this.leftOffset += this.frame.getPainter().defaultScale;
+        this.topOffset += this.frame.getPainter().defaultScale;
+        this.rightOffset += this.frame.getPainter().defaultScale;
+        this.bottomOffset += this.frame.getPainter().defaultScale;
     }
 
     private float getInnerWidth() {

@@ -206,7 +206,7 @@ class DataLabel {
 
                 text.getNode().getResources()
                     .translate(bubbleBounds.getRight() +
-                    context.getPainter().fontSize, 0);
+                    context.getPainter().defaultScale, 0);
                 shape.addElement((ChartElement) bubble);
 
                 bubble.setResources(new AffineMatrix());
@@ -273,7 +273,7 @@ class DataLabel {
             style = data.getSeriesOptions();
         }
 
-        float style_extent = (1.2f * context.getPainter().fontSize);
+        float style_extent = (1.2f * context.getPainter().defaultScale);
         FloatRect extent = new FloatRect(0, 0, style_extent, style_extent);
 
         GraphicsState2 shape;
@@ -698,7 +698,7 @@ class DataLabel {
             float boundHeight = ChartHelper.measureHeight(label.getTextBody(),
                     context, false);
             rectPos = rectPos + boundHeight;
-            boundHeight = context.getPainter().fontSize / 2f;
+            boundHeight = context.getPainter().defaultScale / 2f;
 
             Point2 start = new Point2(
                     alignToLeft ? divider - boundHeight : divider + boundHeight,
@@ -774,7 +774,7 @@ class DataLabel {
      * 1.5 × font size; font 12 gives 18.
      */
     private float offsetDistance() {
-        return (1.5f) * context.getPainter().fontSize;
+        return (1.5f) * context.getPainter().defaultScale;
     }
 
     void removeShape() {

@@ -161,9 +161,9 @@ class DiagramParser extends TagValidator {
             this.defaultStyle = new ShapeProperties();
             this.defaultStyle.setTransform(new PlotLayer());
             // Falls back to "Calibri" when the source gives no font name.
-            this.defaultStyle.getTransform().setFontName(getContext().getOptions().getText(131073));
-            if (!Strings.isNotEmpty(this.defaultStyle.getTransform().getFontName())) {
-                this.defaultStyle.getTransform().setFontName("Calibri");
+            this.defaultStyle.getTransform().setName(getContext().getOptions().getText(131073));
+            if (!Strings.isNotEmpty(this.defaultStyle.getTransform().getName())) {
+                this.defaultStyle.getTransform().setName("Calibri");
             }
             this.defaultStyle.setFill(new ColorSourceProvider(getContext().getOptions().getParagraph(12)));
         }

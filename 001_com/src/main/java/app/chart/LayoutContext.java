@@ -180,7 +180,7 @@ class LayoutContext {
             // get the largest an item can be
             float largest = ChartHelper.measureHeight(series,
                     (length / series.getMaxPoints()) +
-                    (config.getPainter().spacing * 2.0f),
+                    (config.getPainter().defaultScale * 2.0f),
                     owner.getLegendSpec().getSize());
 
             // compute the offsets for the largest dimension

@@ -73,7 +73,7 @@ class RenderedLabel {
 			// The frame gets half the painter's config as padding on the left, right and bottom;
 			// its top stays at the text. Example: config 4 with text at (10, 5, 40×12) gives a
 			// frame at (8, 5, 44×16).
-			float size = context.getPainter().config / 2.0f;
+			float size = context.getPainter().defaultScale / 2.0f;
 
 			// frame around the text, padded by half of the painter's value
 			AffineTransform isGroup = AffineTransform.of(

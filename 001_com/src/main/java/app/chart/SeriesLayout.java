@@ -362,7 +362,7 @@ class SeriesLayout
      */
     private float getSpacing()
     {
-        return this.getSpec() != null ? this.bounds.getWidth() : context.getMetrics().getSize() / 3.0F + 2.0F * context.getPainter().config;
+        return this.getSpec() != null ? this.bounds.getWidth() : context.getMetrics().getSize() / 3.0F + 2.0F * context.getPainter().defaultScale;
     }
 
     /**

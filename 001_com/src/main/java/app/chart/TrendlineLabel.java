@@ -33,7 +33,7 @@ class TrendlineLabel {
             if (this.getTrendlineSettings().getLabelStyle() != null) {
                 // Positions 0 and 1 wrap at the bounds width. Other positions wrap at a fifth of
                 // the context width plus twice config: a width of 500 and config 2 give 104.
-                float wrapWidth = this.isHorizontalAnchor() ? this.labelBounds.getWidth() : this.context.getBounds().getWidth() / 5.0F + this.context.getPainter().config * 2.0F;
+                float wrapWidth = this.isHorizontalAnchor() ? this.labelBounds.getWidth() : this.context.getBounds().getWidth() / 5.0F + this.context.getPainter().defaultScale * 2.0F;
                 double angle = this.getAngle();
                 // Vertical text is limited by the height of the bounds instead.
                 if (MathUtil.approximatelyEquals(angle, 90.0D) || MathUtil.approximatelyEquals(angle, -90.0D) || MathUtil.approximatelyEquals(angle, 270.0D) || MathUtil.approximatelyEquals(angle, -270.0D)) {
@@ -43,7 +43,7 @@ class TrendlineLabel {
                 RenderedLabel label = RenderedLabel.render(this.getTrendlineSettings().getLabelStyle(), this.getTrendlineSettings().getStatsOptions(), this.getTrendlineSettings().getLabelFormat(), this.buildTextFormat(), this.context.getPainter().getRenderer().getConfig(), wrapWidth, this.context, this.context.getPainter().getChain(), true);
                 this.labelWidth = label.getBounds().getSize().getWidth();
                 // Height gets twice config as padding; width does not.
-                this.labelHeight = label.getBounds().getSize().getHeight() + this.context.getPainter().config * 2.0F;
+                this.labelHeight = label.getBounds().getSize().getHeight() + this.context.getPainter().defaultScale * 2.0F;
                 this.result.setShape((ChartElement)label.getNode());
                 this.positionLabel();
             }

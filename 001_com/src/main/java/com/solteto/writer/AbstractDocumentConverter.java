@@ -107,7 +107,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         this.bindings = new HashMap();
         this.document = document;
         this.currentNode = document;
-        this.layoutTracker = new MarkupTracker(context.getRunFormat(), markupType);
+        this.layoutTracker = new MarkupTracker(context.getShapeSink(), markupType);
         this.context = context;
         this.options = options;
     }
@@ -192,8 +192,8 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
     void reportWarning(int severity, int errorCode, String message) {
         // Warnings are dropped when the context has no run format.
-        if (context.getRunFormat() != null) {
-            context.getRunFormat().warning(new WarningSource(severity, errorCode, message));
+        if (context.getShapeSink() != null) {
+            context.getShapeSink().handle(new WarningSource(severity, errorCode, message));
         }
     }
 

@@ -3,7 +3,7 @@ package com.solteto.writer;
 class AccentElement extends PropertyBase2 {
     void setChar(char value) {
         // The flag is false only for '⏟'.
-        setAttribute(15280, Character.valueOf(value), (value != '⏟'));
+        setOrRemove(15280, Character.valueOf(value), (value != '⏟'));
     }
 
     @Override
@@ -21,10 +21,10 @@ class AccentElement extends PropertyBase2 {
 
     void isIgnoredKey(int value) {
         // Shares key 15290 with getSpan; the flag is false only for 1.
-        setAttribute(15290, Integer.valueOf(value), value != 1);
+        setOrRemove(15290, Integer.valueOf(value), value != 1);
     }
 
     void setPosition(int value) {
-        setAttribute(15300, Integer.valueOf(value), (value != 0));
+        setOrRemove(15300, Integer.valueOf(value), (value != 0));
     }
 }

@@ -20,7 +20,7 @@ class AccentProps extends PropertyBase2 {
         char clampedAccent = AccentProps.clampAccent(accent);
 
         // The flag is false for the default U+0302, including when clamping lands on it.
-        this.putValue(PropertyBase2.PROP_ACCENT_CHAR, Character.valueOf(clampedAccent), clampedAccent != '\u0302');
+        this.setOrRemove(PropertyBase2.PROP_ACCENT_CHAR, Character.valueOf(clampedAccent), clampedAccent != '\u0302');
     }
 
     @Override

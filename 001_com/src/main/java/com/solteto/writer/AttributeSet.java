@@ -44,7 +44,12 @@ abstract class AttributeSet extends AttributeSet2 {
         throw new IllegalStateException("This attribute set has no default values.");
     }
 
-    // Storing a value.
+    // Storing a value. setProperty is SpacingWriter's name, which PropertySet2 implements.
+
+    public void setProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
     public void putValue(int key, Object value) {
         setValue(key, value);
     }
@@ -69,6 +74,7 @@ abstract class AttributeSet extends AttributeSet2 {
             setValue(source.keyAt(i), source.valueAt(i));
         }
     }
+
     /**
      * Sets every value held here in target, over any value target holds under the same key.
      */
@@ -79,14 +85,12 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     /**
-     * Stores value when set is true; otherwise removes the key, so it reads its default again.
-     */
-    /**
      * Returns the key to its default by dropping the local value.
      */
     void setValue(int key) {
         remove(key);
     }
+
     // Reading the local value only; null when the key is not set here.
 
     public Object getValue(int key) {
@@ -100,6 +104,7 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object getAttribute(int key) {
         return getRawValue(key);
     }
+
     public Object getRaw(int key) {
         return getRawValue(key);
     }
@@ -116,6 +121,7 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object getOrDefault(int key) {
         return getValueOrDefault(key);
     }
+
     // Reading the default only.
 
     public Object getDefault(int key) {
@@ -129,6 +135,7 @@ abstract class AttributeSet extends AttributeSet2 {
     public Object lookupDefault(int key) {
         return getDefaultValue(key);
     }
+
     public Object getValueByKey(int key) {
         return getDefaultValue(key);
     }
@@ -163,6 +170,7 @@ abstract class AttributeSet extends AttributeSet2 {
     public void removeKey(int key) {
         remove(key);
     }
+
     public void resetAttributes() {
         clearAttributes();
     }
@@ -188,6 +196,7 @@ abstract class AttributeSet extends AttributeSet2 {
     public int getVersion() {
         return count();
     }
+
     /**
      * Puts the key and the value of the entry at index into index 0 of the two arrays.
      */
@@ -231,6 +240,7 @@ abstract class AttributeSet extends AttributeSet2 {
             set(source.keyAt(i), source.valueAt(i));
         }
     }
+
     /**
      * A copy that also holds the default value of every key this set does not set itself.
      */
@@ -308,6 +318,7 @@ abstract class AttributeSet extends AttributeSet2 {
     boolean hasRevision() {
         return indexOfKey(FORMAT_CHANGE_KEY) >= 0;
     }
+
     void clearPending() {
         remove(FORMAT_CHANGE_KEY);
     }
@@ -315,6 +326,7 @@ abstract class AttributeSet extends AttributeSet2 {
     void setRevision(Revision revision) {
         set(FORMAT_CHANGE_KEY, revision);
     }
+
     /**
      * Keeps the current formatting and drops the format change.
      */

@@ -42,7 +42,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         super(document, template, 10, flags);
         this.documentModel = documentModel;
         this.mainPart = mainPart;
-        this.currentStory = new SettingsXmlReader(this.mainPart, template.getRunFormat(), 10, flags);
+        this.currentStory = new SettingsXmlReader(this.mainPart, template.getShapeSink(), 10, flags);
     }
 
     private void applyAltChunks() throws IOException {
@@ -258,7 +258,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             OleContainer ole = new OleContainer(targetPart.getStream());
             stream = new SettingsXmlReader(ole.getContent(), getOptions());
         } else {
-            stream = new SettingsXmlReader(targetPart, getContext().getRunFormat(), 10, getOptions());
+            stream = new SettingsXmlReader(targetPart, getContext().getShapeSink(), 10, getOptions());
         }
         // An opened part becomes the current story until the caller's finishPart pops it.
         return stream == null ? null : pushPart(stream);
@@ -436,7 +436,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     SettingsXmlReader createPartElement(String relationshipId) {
         DocumentPart2 part = resolvePart(mainPart, relationshipId);
-        return part == null ? null : pushPart(new SettingsXmlReader(part, getContext().getRunFormat(), 10, getOptions()));
+        return part == null ? null : pushPart(new SettingsXmlReader(part, getContext().getShapeSink(), 10, getOptions()));
     }
 
     @Override

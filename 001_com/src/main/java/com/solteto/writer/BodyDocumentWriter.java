@@ -79,7 +79,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         // The glossary is read last, after the theme and the trailing parts, so it can use the
         // state those steps set up.
-        LeadingPartsReader.read(this, this.getContext().getRunFormat());
+        LeadingPartsReader.read(this, this.getContext().getShapeSink());
         this.removeOrphanHeaders();
         this.finishSection();
         MacroEventReader.writeDocEvents(this);

@@ -162,7 +162,7 @@ class BorderStyleWriter
 
     static void writeElementBorder(RuleList2 rules, StyledElement element) throws IOException
     {
-        writeBorderValues(rules, element.getStyleAccessor().getBorders());
+        writeBorderValues(rules, element.getStyleAccessor().getStyleCache());
     }
 
     /**

@@ -5,23 +5,23 @@ class BoxProps extends PropertyBase2 {
 
     void setBackground(ClampedByte background) {
         // Background has no registered default, so the flag just records whether one is given.
-        this.putValue(PropertyBase2.PROP_BACKGROUND, background, background != null);
+        this.setOrRemove(PropertyBase2.PROP_BACKGROUND, background, background != null);
     }
 
     void setFrame(boolean frame) {
-        this.putValue(PropertyBase2.PROP_FRAME, frame, frame);
+        this.setOrRemove(PropertyBase2.PROP_FRAME, frame, frame);
     }
 
     void setRounded(boolean rounded) {
-        this.putValue(PropertyBase2.PROP_ROUNDED, rounded, rounded);
+        this.setOrRemove(PropertyBase2.PROP_ROUNDED, rounded, rounded);
     }
 
     void setStrike(boolean strike) {
-        this.putValue(PropertyBase2.PROP_STRIKE, strike, strike);
+        this.setOrRemove(PropertyBase2.PROP_STRIKE, strike, strike);
     }
 
     void setBorder(boolean border) {
-        this.putValue(PropertyBase2.PROP_BORDER, border, border);
+        this.setOrRemove(PropertyBase2.PROP_BORDER, border, border);
 
         // Clearing the border also clears the frame. Setting it leaves the frame as it was.
         if (!border)

@@ -366,7 +366,7 @@ class CellFactory
       PropertySet2 props = (PropertySet2) paragraph.getPropertyMap().getAttributes().getFirst();
       int mode = props.getMode();
 
-      paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
+      paragraph.getDocument().getSections().getEntry(mode).getProps().setValue(props.getFlags());
     }
 
     format.setBold(needsRender(paragraph));
@@ -1337,29 +1337,29 @@ class CellFactory
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
     style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
-    style.setNoColumnBalance(document.getFontTable().noColumnBalance());
-    style.setNoSpaceRaiseLower(document.getFontTable().noSpaceRaiseLower());
+    style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
+    style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getViewKind());
     style.setZoomKind(document.getMarkupSettings().getZoomType());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
-    style.setNoExtraLineSpacing(document.getFontTable().noExtraLineSpacing());
+    style.setNoExtraLineSpacing(document.getFontTable().getNoExtraLineSpacing());
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.
-    style.setWrapTrailingSpaces(document.getFontTable().wrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
-    style.setNoTabHangIndent(document.getFontTable().noTabHangInd());
-    style.setNoLeading(document.getFontTable().noLeading());
-    style.setSpaceForUnderline(document.getFontTable().spaceForUL());
-    style.setSuppressTopSpacing(document.getFontTable().suppressTopSpacing());
-    style.setSubFontBySize(document.getFontTable().subFontBySize());
+    style.setWrapTrailingSpaces(document.getFontTable().getWrapTrailSpaces() || isSpecialScript(document.getFormatCode()));
+    style.setNoTabHangIndent(document.getFontTable().getNoTabHangInd());
+    style.setNoLeading(document.getFontTable().getNoLeading());
+    style.setSpaceForUnderline(document.getFontTable().getSpaceForUL());
+    style.setSuppressTopSpacing(document.getFontTable().getSuppressTopSpacing());
+    style.setSubFontBySize(document.getFontTable().getSubFontBySize());
     style.setSpecialLayout(needsSpecialLayout(document));
-    style.setExpandShiftReturn(!document.getFontTable().doNotExpandShiftReturn());
-    style.setNoHtmlAutoSpacing(document.getFontTable().doNotUseHTMLParagraphAutoSpacing());
+    style.setExpandShiftReturn(!document.getFontTable().getDoNotExpandShiftReturn());
+    style.setNoHtmlAutoSpacing(document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
     style.setFormProtection(document.getDocumentSettings().borderSettings.getEditMode() == 2);
     style.setReadOnly(document.getDocumentSettings().protection.isReadOnly());
     style.setDocumentKind(document.getFontTable().getDocumentKind());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
     // above.
-    style.setBreakWrappedTables(!document.getFontTable().doNotBreakWrappedTables() && style.isTableWrapEnabled());
+    style.setBreakWrappedTables(!document.getFontTable().getDoNotBreakWrappedTables() && style.isTableWrapEnabled());
     return style;
   }
 

@@ -37,7 +37,7 @@ class CellProperties extends AttributeSet implements AttributeSource {
     * Returns the link target when linked, otherwise this cell.
     */
    CellProperties getEffective() {
-      return this.isLinked() ? (CellProperties)this.getLink().getTarget() : this;
+      return this.hasRevision() ? (CellProperties)this.getRevision().getTarget() : this;
    }
 
    @Override
@@ -116,7 +116,7 @@ class CellProperties extends AttributeSet implements AttributeSource {
    boolean isMerged() {
       WidthValue descriptor = (WidthValue)this.getRawValue(3020);
       if (descriptor != null && descriptor.getRawValue() < 0) {
-         this.removeValue(3020);
+         this.remove(3020);
          descriptor = null;
       }
 

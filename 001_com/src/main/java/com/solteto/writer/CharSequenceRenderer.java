@@ -65,7 +65,7 @@ class CharSequenceRenderer
 	}
 
 	private boolean isSpecialChar() throws IOException {
-		return context.isCompatMode() && line.getLanguageId() == 1041;
+		return context.getDoNotLeaveBackslashAlone() && line.getLanguageId() == 1041;
 	}
 
 	private void flush() throws IOException {

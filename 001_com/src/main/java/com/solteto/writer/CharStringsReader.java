@@ -26,7 +26,7 @@ class CharStringsReader extends RecordReader implements PlcfEntryReader {
                 value = new ByteArrayValue(reader, true);
             } else
                 value = new ByteArrayValue();
-            sink.add(index, count, value);
+            sink.findOrAdd(index, count, value);
         } finally {
             // Restored even on failure, so the next record starts right after this flag byte.
             reader.getBuffer().seek(start, 0);

@@ -910,269 +910,110 @@ public class CompatSettings
     put(Integer.valueOf(key), Boolean.valueOf(value));
   }
 
-  boolean noTabHangInd() { return option(0); }
   boolean getNoTabHangInd() { return option(0); }
-  boolean noTabInd() { return option(0); }
   void setNoTabHangInd(boolean v) { option(0, v); }
-  void setNoTabInd(boolean v) { option(0, v); }
-  boolean noSpaceRaiseLower() { return option(1); }
   boolean getNoSpaceRaiseLower() { return option(1); }
-  boolean noExtraSpRl() { return option(1); }
   void setNoSpaceRaiseLower(boolean v) { option(1, v); }
-  void setNoExtraSprl(boolean v) { option(1, v); }
-  boolean suppressSpBfAfterPgBrk() { return option(2); }
   boolean getSuppressSpBfAfterPgBrk() { return option(2); }
-  boolean sprsSpBf() { return option(2); }
   void setSuppressSpBfAfterPgBrk(boolean v) { option(2, v); }
-  void setSprSspBf(boolean v) { option(2, v); }
-  boolean wrapTrailSpaces() { return option(3); }
   boolean getWrapTrailSpaces() { return option(3); }
-  boolean wrapTrSp() { return option(3); }
   void setWrapTrailSpaces(boolean v) { option(3, v); }
-  void setWrapTrSp(boolean v) { option(3, v); }
-  boolean printColBlack() { return option(4); }
   boolean getPrintColBlack() { return option(4); }
-  boolean prColBl() { return option(4); }
   void setPrintColBlack(boolean v) { option(4, v); }
-  void setPrColBl(boolean v) { option(4, v); }
-  boolean noColumnBalance() { return option(5); }
   boolean getNoColumnBalance() { return option(5); }
-  boolean noColBal() { return option(5); }
   void setNoColumnBalance(boolean v) { option(5, v); }
-  void setNoColBal(boolean v) { option(5, v); }
-  boolean convMailMergeEsc() { return option(6); }
   boolean getConvMailMergeEsc() { return option(6); }
-  boolean cvmme() { return option(6); }
   void setConvMailMergeEsc(boolean v) { option(6, v); }
-  void setCvmme(boolean v) { option(6, v); }
-  boolean suppressTopSpacing() { return option(7); }
   boolean getSuppressTopSpacing() { return option(7); }
-  boolean sprsTsp() { return option(7); }
   void setSuppressTopSpacing(boolean v) { option(7, v); }
-  void setSprStSp(boolean v) { option(7, v); }
   boolean useSingleBorderforContiguousCells() { return option(8); }
-  boolean getOrigWordTableRules() { return option(8); }
-  boolean otblRul() { return option(8); }
   void setUseSingleBorderforContiguousCells(boolean v) { option(8, v); }
-  void setOrigWordTableRules(boolean v) { option(8, v); }
-  void setOtblRul(boolean v) { option(8, v); }
   boolean getTransparentMetafiles() { return option(9); }
-  boolean transMf() { return option(9); }
   void setTransparentMetafiles(boolean v) { option(9, v); }
-  void setTransmf(boolean v) { option(9, v); }
-  boolean showBreaksInFrames() { return option(10); }
   boolean getShowBreaksInFrames() { return option(10); }
-  boolean brkFrm() { return option(10); }
   void setShowBreaksInFrames(boolean v) { option(10, v); }
-  void setBrkFrm(boolean v) { option(10, v); }
-  boolean swapBordersFacingPages() { return option(11); }
   boolean getSwapBordersFacingPages() { return option(11); }
-  boolean swpBdr() { return option(11); }
   void setSwapBordersFacingPages(boolean v) { option(11, v); }
-  void setSwpBdr(boolean v) { option(11, v); }
-  boolean doNotLeaveBackslashAlone() { return option(12); }
   boolean getDoNotLeaveBackslashAlone() { return option(12); }
-  boolean noXlatToYen() { return option(12); }
-  boolean isCompatMode() { return option(12); }
   void setDoNotLeaveBackslashAlone(boolean v) { option(12, v); }
-  void setNoXlattoyen(boolean v) { option(12, v); }
-  boolean doNotExpandShiftReturn() { return option(13); }
   boolean getDoNotExpandShiftReturn() { return option(13); }
-  boolean expShrtn() { return option(13); }
   void setDoNotExpandShiftReturn(boolean v) { option(13, v); }
-  void setExpShrtn(boolean v) { option(13, v); }
-  boolean ulTrailSpace() { return option(14); }
   boolean getUlTrailSpace() { return option(14); }
-  boolean noUltrlSpc() { return option(14); }
   void setUlTrailSpace(boolean v) { option(14, v); }
-  void setNoUltrlSpc(boolean v) { option(14, v); }
-  boolean balanceSingleByteDoubleByteWidth() { return option(15); }
   boolean getBalanceSingleByteDoubleByteWidth() { return option(15); }
-  boolean dntblNsbdb() { return option(15); }
   void setBalanceSingleByteDoubleByteWidth(boolean v) { option(15, v); }
-  void setDntBlnsbdb(boolean v) { option(15, v); }
   boolean suppressSpacingAtTopOfPage() { return option(16); }
-  boolean getSuppressTopSpacingMac5() { return option(16); }
-  boolean sprsTsm() { return option(16); }
   void setSuppressSpacingAtTopOfPage(boolean v) { option(16, v); }
-  void setSuppressTopSpacingMac5(boolean v) { option(16, v); }
-  void setSprStSm(boolean v) { option(16, v); }
-  boolean spacingInWholePoints() { return option(17); }
   boolean getSpacingInWholePoints() { return option(17); }
-  boolean truncEx() { return option(17); }
   void setSpacingInWholePoints(boolean v) { option(17, v); }
-  void setTruncEx(boolean v) { option(17, v); }
-  boolean printBodyTextBeforeHeader() { return option(18); }
   boolean getPrintBodyTextBeforeHeader() { return option(18); }
-  boolean bdbFhdr() { return option(18); }
   void setPrintBodyTextBeforeHeader(boolean v) { option(18, v); }
-  void setBdbfHdr(boolean v) { option(18, v); }
-  boolean noLeading() { return option(19); }
   boolean getNoLeading() { return option(19); }
-  boolean noLead() { return option(19); }
-  boolean isExternalLeadingOff() { return option(19); }
   void setNoLeading(boolean v) { option(19, v); }
-  void setNoLead(boolean v) { option(19, v); }
-  void setAddExternalLeading(boolean v) { option(19, v); }
-  boolean spaceForUL() { return option(20); }
   boolean getSpaceForUL() { return option(20); }
-  boolean spaceForUl() { return option(20); }
   void setSpaceForUL(boolean v) { option(20, v); }
-  void setNoSpaceForUl(boolean v) { option(20, v); }
-  boolean mwSmallCaps() { return option(21); }
   boolean getMwSmallCaps() { return option(21); }
-  boolean msmCap() { return option(21); }
   void setMwSmallCaps(boolean v) { option(21, v); }
-  void setMsmCap(boolean v) { option(21, v); }
-  boolean suppressTopSpacingWP() { return option(22); }
   boolean getSuppressTopSpacingWP() { return option(22); }
-  boolean sprsLnSp() { return option(22); }
   void setSuppressTopSpacingWP(boolean v) { option(22, v); }
-  void setSprSlnSp(boolean v) { option(22, v); }
   boolean truncateFontHeightsLikeWP6() { return option(23); }
-  boolean getTruncateFontHeight() { return option(23); }
-  boolean truncateFontHeight() { return option(23); }
   void setTruncateFontHeightsLikeWP6(boolean v) { option(23, v); }
-  void setTruncateFontHeight(boolean v) { option(23, v); }
-  boolean subFontBySize() { return option(24); }
   boolean getSubFontBySize() { return option(24); }
   void setSubFontBySize(boolean v) { option(24, v); }
-  boolean lineWrapLikeWord6() { return option(25); }
   boolean getLineWrapLikeWord6() { return option(25); }
-  boolean oldLineWrap() { return option(25); }
   void setLineWrapLikeWord6(boolean v) { option(25, v); }
-  void setOldLineWrap(boolean v) { option(25, v); }
   boolean doNotSuppressParagraphBorders() { return option(26); }
-  boolean getWw6BorderRules() { return option(26); }
-  boolean bdrRlsWsix() { return option(26); }
   void setDoNotSuppressParagraphBorders(boolean v) { option(26, v); }
-  void setWw6BorderRules(boolean v) { option(26, v); }
-  void setBdrRlsWsix(boolean v) { option(26, v); }
-  boolean noExtraLineSpacing() { return option(27); }
   boolean getNoExtraLineSpacing() { return option(27); }
-  boolean lytExctTp() { return option(27); }
   void setNoExtraLineSpacing(boolean v) { option(27, v); }
-  void setLytExctTp(boolean v) { option(27, v); }
-  boolean suppressBottomSpacing() { return option(28); }
   boolean getSuppressBottomSpacing() { return option(28); }
-  boolean sprsBsp() { return option(28); }
   void setSuppressBottomSpacing(boolean v) { option(28, v); }
-  void setSprSbSp(boolean v) { option(28, v); }
-  boolean wpSpaceWidth() { return option(29); }
   boolean getWpSpaceWidth() { return option(29); }
-  boolean wpSp() { return option(29); }
   void setWpSpaceWidth(boolean v) { option(29, v); }
-  void setWpSp(boolean v) { option(29, v); }
-  boolean wpJustification() { return option(30); }
   boolean getWpJustification() { return option(30); }
-  boolean wpJst() { return option(30); }
   void setWpJustification(boolean v) { option(30, v); }
-  void setWpJst(boolean v) { option(30, v); }
-  boolean usePrinterMetrics() { return option(31); }
   boolean getUsePrinterMetrics() { return option(31); }
-  boolean lytPrtMet() { return option(31); }
   void setUsePrinterMetrics(boolean v) { option(31, v); }
-  void setLytPrtMet(boolean v) { option(31, v); }
-  boolean shapeLayoutLikeWW8() { return option(32); }
   boolean getShapeLayoutLikeWW8() { return option(32); }
-  boolean splyTwNine() { return option(32); }
   void setShapeLayoutLikeWW8(boolean v) { option(32, v); }
-  void setSplyTwNine(boolean v) { option(32, v); }
-  boolean footnoteLayoutLikeWW8() { return option(33); }
   boolean getFootnoteLayoutLikeWW8() { return option(33); }
-  boolean ftnLyTwNine() { return option(33); }
   void setFootnoteLayoutLikeWW8(boolean v) { option(33, v); }
-  void setFtnLyTwNine(boolean v) { option(33, v); }
-  boolean doNotUseHTMLParagraphAutoSpacing() { return option(34); }
   boolean getDoNotUseHTMLParagraphAutoSpacing() { return option(34); }
-  boolean htmAutSp() { return option(34); }
   void setDoNotUseHTMLParagraphAutoSpacing(boolean v) { option(34, v); }
-  void setHtmAutSp(boolean v) { option(34, v); }
-  boolean adjustLineHeightInTable() { return option(35); }
   boolean getAdjustLineHeightInTable() { return option(35); }
-  boolean lnhtAdjTbl() { return option(35); }
   void setAdjustLineHeightInTable(boolean v) { option(35, v); }
-  void setNoLnhtAdjTbl(boolean v) { option(35, v); }
-  boolean forgetLastTabAlignment() { return option(36); }
   boolean getForgetLastTabAlignment() { return option(36); }
-  boolean useltBaln() { return option(36); }
   void setForgetLastTabAlignment(boolean v) { option(36, v); }
-  void setUseLtBaln(boolean v) { option(36, v); }
-  boolean autoSpaceLikeWord95() { return option(37); }
   boolean getAutoSpaceLikeWord95() { return option(37); }
-  boolean oldAs() { return option(37); }
   void setAutoSpaceLikeWord95(boolean v) { option(37, v); }
-  void setOldAs(boolean v) { option(37, v); }
-  boolean alignTablesRowByRow() { return option(38); }
   boolean getAlignTablesRowByRow() { return option(38); }
-  boolean alnTblInd() { return option(38); }
   void setAlignTablesRowByRow(boolean v) { option(38, v); }
-  void setAlnTblInd(boolean v) { option(38, v); }
-  boolean layoutRawTableWidth() { return option(39); }
   boolean getLayoutRawTableWidth() { return option(39); }
-  boolean lytCalcTblWd() { return option(39); }
   void setLayoutRawTableWidth(boolean v) { option(39, v); }
-  void setLytCalcTblWd(boolean v) { option(39, v); }
-  boolean layoutTableRowsApart() { return option(40); }
   boolean getLayoutTableRowsApart() { return option(40); }
-  boolean lytTblRtgr() { return option(40); }
   void setLayoutTableRowsApart(boolean v) { option(40, v); }
-  void setLyttblRtGr(boolean v) { option(40, v); }
-  boolean useWord97LineBreakRules() { return option(41); }
   boolean getUseWord97LineBreakingRules() { return option(41); }
-  boolean lnBrkRule() { return option(41); }
-  void setUseWord97LineBreakRules(boolean v) { option(41, v); }
   void setUseWord97LineBreakingRules(boolean v) { option(41, v); }
-  void setLnBrkRule(boolean v) { option(41, v); }
-  boolean doNotBreakWrappedTables() { return option(42); }
   boolean getDoNotBreakWrappedTables() { return option(42); }
-  boolean noBrkWrpTbl() { return option(42); }
   void setDoNotBreakWrappedTables(boolean v) { option(42, v); }
-  void setBreakWrappedTables(boolean v) { option(42, v); }
-  void setNoBrkWrpTbl(boolean v) { option(42, v); }
-  boolean doNotSnapToGridInCell() { return option(43); }
   boolean getDoNotSnapToGridInCell() { return option(43); }
-  boolean snapToGridInCell() { return option(43); }
   void setDoNotSnapToGridInCell(boolean v) { option(43, v); }
-  void setSnapToGridInCell(boolean v) { option(43, v); }
   boolean selectFldWithFirstOrLastChar() { return option(44); }
-  boolean getDontAllowFieldEndSelect() { return option(44); }
-  boolean allowFieldEndSel() { return option(44); }
   void setSelectFldWithFirstOrLastChar(boolean v) { option(44, v); }
-  void setDontAllowFieldEndSelect(boolean v) { option(44, v); }
-  void setAllowFieldEndSel(boolean v) { option(44, v); }
-  boolean applyBreakingRules() { return option(45); }
   boolean getApplyBreakingRules() { return option(45); }
-  boolean applyBrkRules() { return option(45); }
   void setApplyBreakingRules(boolean v) { option(45, v); }
-  void setApplyBrkRules(boolean v) { option(45, v); }
-  boolean doNotWrapTextWithPunct() { return option(46); }
   boolean getDoNotWrapTextWithPunct() { return option(46); }
-  boolean wrpPunct() { return option(46); }
   void setDoNotWrapTextWithPunct(boolean v) { option(46, v); }
-  void setWrapTextWithPunct(boolean v) { option(46, v); }
-  void setWrpPunct(boolean v) { option(46, v); }
   boolean doNotUseEastAsianBreakRules() { return option(47); }
-  boolean getDoNotUseAsianBreakRules() { return option(47); }
-  boolean asianBrkRule() { return option(47); }
   void setDoNotUseEastAsianBreakRules(boolean v) { option(47, v); }
-  void setUseAsianBreakRules(boolean v) { option(47, v); }
-  void setAsianBrkRule(boolean v) { option(47, v); }
-  boolean useWord2002TableStyleRules() { return option(48); }
   boolean getUseWord2002TableStyleRules() { return option(48); }
-  boolean newTblStyRuls() { return option(48); }
   void setUseWord2002TableStyleRules(boolean v) { option(48, v); }
-  void setNewTblStyRuls(boolean v) { option(48, v); }
-  boolean growAutofit() { return option(49); }
   boolean getGrowAutofit() { return option(49); }
   void setGrowAutofit(boolean v) { option(49, v); }
-  void setDontGrowAutofit(boolean v) { option(49, v); }
-  void setNoGrowAutofit(boolean v) { option(49, v); }
   boolean useNormalStyleForList() { return option(50); }
   void setUseNormalStyleForList(boolean v) { option(50, v); }
   boolean doNotUseIndentAsNumberingTabStop() { return option(51); }
   void setDoNotUseIndentAsNumberingTabStop(boolean v) { option(51, v); }
-  void setNoIndentNumbers(boolean v) { option(51, v); }
   boolean useAltKinsokuLineBreakRules() { return option(52); }
   void setUseAltKinsokuLineBreakRules(boolean v) { option(52, v); }
   boolean allowSpaceOfSameStyleInTable() { return option(53); }
@@ -1188,9 +1029,7 @@ public class CompatSettings
   boolean displayHangulFixedWidth() { return option(58); }
   void setDisplayHangulFixedWidth(boolean v) { option(58, v); }
   boolean splitPgBreakAndParaMark() { return option(59); }
-  boolean splitPgPar() { return option(59); }
   void setSplitPgBreakAndParaMark(boolean v) { option(59, v); }
-  void setSpltPgPar(boolean v) { option(59, v); }
   boolean doNotVertAlignCellWithSp() { return option(60); }
   void setDoNotVertAlignCellWithSp(boolean v) { option(60, v); }
   boolean doNotBreakConstrainedForcedTable() { return option(61); }
@@ -1204,140 +1043,8 @@ public class CompatSettings
   boolean useFELayout() { return option(65); }
   void setUseFELayout(boolean v) { option(65, v); }
   boolean getUiCompat97To2003() { return option(66); }
-  boolean uiCompat() { return option(66); }
   void setUiCompat97To2003(boolean v) { option(66, v); }
-  void setNoFeatureThrottle(boolean v) { option(66, v); }
   // WordBinaryWriter reads and writes the same keys by number.
-  boolean isOption0() { return option(0); }
-  void setOption0(boolean v) { option(0, v); }
-  boolean isOption1() { return option(1); }
-  void setOption1(boolean v) { option(1, v); }
-  boolean isOption2() { return option(2); }
-  void setOption2(boolean v) { option(2, v); }
-  boolean isOption3() { return option(3); }
-  void setOption3(boolean v) { option(3, v); }
-  boolean isOption4() { return option(4); }
-  void setOption4(boolean v) { option(4, v); }
-  boolean isOption5() { return option(5); }
-  void setOption5(boolean v) { option(5, v); }
-  boolean isOption6() { return option(6); }
-  void setOption6(boolean v) { option(6, v); }
-  boolean isOption7() { return option(7); }
-  void setOption7(boolean v) { option(7, v); }
-  boolean isOption8() { return option(8); }
-  void setOption8(boolean v) { option(8, v); }
-  boolean isOption9() { return option(9); }
-  void setOption9(boolean v) { option(9, v); }
-  boolean isOption10() { return option(10); }
-  void setOption10(boolean v) { option(10, v); }
-  boolean isOption11() { return option(11); }
-  void setOption11(boolean v) { option(11, v); }
-  boolean isOption12() { return option(12); }
-  void setOption12(boolean v) { option(12, v); }
-  boolean isOption13() { return option(13); }
-  void setOption13(boolean v) { option(13, v); }
-  boolean isOption14() { return option(14); }
-  void setOption14(boolean v) { option(14, v); }
-  boolean isOption15() { return option(15); }
-  void setOption15(boolean v) { option(15, v); }
-  boolean isOption16() { return option(16); }
-  void setOption16(boolean v) { option(16, v); }
-  boolean isOption17() { return option(17); }
-  void setOption17(boolean v) { option(17, v); }
-  boolean isOption18() { return option(18); }
-  void setOption18(boolean v) { option(18, v); }
-  boolean isOption19() { return option(19); }
-  void setOption19(boolean v) { option(19, v); }
-  boolean isOption20() { return option(20); }
-  void setOption20(boolean v) { option(20, v); }
-  boolean isOption21() { return option(21); }
-  void setOption21(boolean v) { option(21, v); }
-  boolean isOption22() { return option(22); }
-  void setOption22(boolean v) { option(22, v); }
-  boolean isOption23() { return option(23); }
-  void setOption23(boolean v) { option(23, v); }
-  boolean isOption24() { return option(24); }
-  void setOption24(boolean v) { option(24, v); }
-  boolean isOption25() { return option(25); }
-  void setOption25(boolean v) { option(25, v); }
-  boolean isOption26() { return option(26); }
-  void setOption26(boolean v) { option(26, v); }
-  boolean isOption27() { return option(27); }
-  void setOption27(boolean v) { option(27, v); }
-  boolean isOption28() { return option(28); }
-  void setOption28(boolean v) { option(28, v); }
-  boolean isOption29() { return option(29); }
-  void setOption29(boolean v) { option(29, v); }
-  boolean isOption30() { return option(30); }
-  void setOption30(boolean v) { option(30, v); }
-  boolean isOption31() { return option(31); }
-  void setOption31(boolean v) { option(31, v); }
-  boolean isOption32() { return option(32); }
-  void setOption32(boolean v) { option(32, v); }
-  boolean isOption33() { return option(33); }
-  void setOption33(boolean v) { option(33, v); }
-  boolean isOption34() { return option(34); }
-  void setOption34(boolean v) { option(34, v); }
-  boolean isOption35() { return option(35); }
-  void setOption35(boolean v) { option(35, v); }
-  boolean isOption36() { return option(36); }
-  void setOption36(boolean v) { option(36, v); }
-  boolean isOption37() { return option(37); }
-  void setOption37(boolean v) { option(37, v); }
-  boolean isOption38() { return option(38); }
-  void setOption38(boolean v) { option(38, v); }
-  boolean isOption39() { return option(39); }
-  void setOption39(boolean v) { option(39, v); }
-  boolean isOption40() { return option(40); }
-  void setOption40(boolean v) { option(40, v); }
-  boolean isOption41() { return option(41); }
-  void setOption41(boolean v) { option(41, v); }
-  boolean isOption42() { return option(42); }
-  void setOption42(boolean v) { option(42, v); }
-  boolean isOption43() { return option(43); }
-  void setOption43(boolean v) { option(43, v); }
-  boolean isOption44() { return option(44); }
-  void setOption44(boolean v) { option(44, v); }
-  boolean isOption45() { return option(45); }
-  void setOption45(boolean v) { option(45, v); }
-  boolean isOption46() { return option(46); }
-  void setOption46(boolean v) { option(46, v); }
-  boolean isOption47() { return option(47); }
-  void setOption47(boolean v) { option(47, v); }
-  boolean isOption48() { return option(48); }
-  void setOption48(boolean v) { option(48, v); }
-  boolean isOption49() { return option(49); }
-  void setOption49(boolean v) { option(49, v); }
-  boolean isOption50() { return option(50); }
-  void setOption50(boolean v) { option(50, v); }
-  boolean isOption51() { return option(51); }
-  void setOption51(boolean v) { option(51, v); }
-  boolean isOption52() { return option(52); }
-  void setOption52(boolean v) { option(52, v); }
-  boolean isOption53() { return option(53); }
-  void setOption53(boolean v) { option(53, v); }
-  boolean isOption54() { return option(54); }
-  void setOption54(boolean v) { option(54, v); }
-  boolean isOption55() { return option(55); }
-  void setOption55(boolean v) { option(55, v); }
-  boolean isOption56() { return option(56); }
-  void setOption56(boolean v) { option(56, v); }
-  boolean isOption57() { return option(57); }
-  void setOption57(boolean v) { option(57, v); }
-  boolean isOption58() { return option(58); }
-  void setOption58(boolean v) { option(58, v); }
-  boolean isOption59() { return option(59); }
-  void setOption59(boolean v) { option(59, v); }
-  boolean isOption60() { return option(60); }
-  void setOption60(boolean v) { option(60, v); }
-  boolean isOption61() { return option(61); }
-  void setOption61(boolean v) { option(61, v); }
-  boolean isOption62() { return option(62); }
-  void setOption62(boolean v) { option(62, v); }
-  boolean isOption63() { return option(63); }
-  void setOption63(boolean v) { option(63, v); }
-  boolean isOption64() { return option(64); }
-  void setOption64(boolean v) { option(64, v); }
   // Keys above the defaults of 67 to 70.
   boolean isFormerLineSpacing() { return option(71); }
   void setUseFormerLineSpacing(boolean v) { option(71, v); }

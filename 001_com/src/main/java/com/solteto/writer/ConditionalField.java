@@ -95,9 +95,9 @@ class ConditionalField extends Field implements ImageSource {
     @Override public boolean isValid() throws IOException {
         FieldArguments args = new FieldArguments(getFieldResult());
 
-        return "0".equals(args.getLeftOperand()) &&
-        "=".equals(args.getOperator()) &&
-        "0".equals(args.getRightOperand());
+        return "0".equals(args.firstName()) &&
+        "=".equals(args.secondName()) &&
+        "0".equals(args.thirdName());
     }
 
     @Override void unsupportedUpdate()

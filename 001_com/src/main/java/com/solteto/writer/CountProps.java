@@ -14,6 +14,6 @@ class CountProps extends PropertyBase2 {
 
     void setCount(int count) {
         // The default is 1, so only counts other than 1 set the flag.
-        this.putValue(PropertyBase2.PROP_COUNT, count, count != 1);
+        this.setOrRemove(PropertyBase2.PROP_COUNT, count, count != 1);
     }
 }

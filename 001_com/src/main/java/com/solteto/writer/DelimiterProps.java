@@ -6,19 +6,19 @@ class DelimiterProps extends PropertyBase2 {
     void setOpen(char open) {
         // The last argument is false exactly when the value equals the PropertyBase2 default ('('
         // here). The other setters in this class follow the same pattern.
-        this.putValue(PropertyBase2.PROP_OPEN_CHAR, Character.valueOf(open), open != '(');
+        this.setOrRemove(PropertyBase2.PROP_OPEN_CHAR, Character.valueOf(open), open != '(');
     }
 
     void setSymmetric(boolean symmetric) {
-        this.putValue(PropertyBase2.PROP_IS_SYM, symmetric, symmetric);
+        this.setOrRemove(PropertyBase2.PROP_IS_SYM, symmetric, symmetric);
     }
 
     void setClose(char close) {
-        this.putValue(PropertyBase2.PROP_CLOSE_CHAR, Character.valueOf(close), close != ')');
+        this.setOrRemove(PropertyBase2.PROP_CLOSE_CHAR, Character.valueOf(close), close != ')');
     }
 
     void setSeparator(char separator) {
-        this.putValue(PropertyBase2.PROP_SEPARATOR_CHAR, Character.valueOf(separator), separator != '\u2502');
+        this.setOrRemove(PropertyBase2.PROP_SEPARATOR_CHAR, Character.valueOf(separator), separator != '\u2502');
     }
 
     @Override
@@ -40,6 +40,6 @@ class DelimiterProps extends PropertyBase2 {
     }
 
     void setPartCount(int partCount) {
-        this.putValue(PropertyBase2.PROP_PART_COUNT, partCount, partCount != 0);
+        this.setOrRemove(PropertyBase2.PROP_PART_COUNT, partCount, partCount != 0);
     }
 }

@@ -257,8 +257,8 @@ class DocBodyReader {
         this.annotationTracker.reset(this.document, annotations.getRangeEnds(), cp);
         FootnoteTable footnotes = this.document.getFootnotes();
         FootnoteTable endnotes = this.document.getEndnotes();
-        this.footnoteTracker.reset(this.document, footnotes.getPositions(), cp);
-        this.endnoteTracker.reset(this.document, endnotes.getPositions(), cp);
+        this.footnoteTracker.reset(this.document, footnotes.getRefTable(), cp);
+        this.endnoteTracker.reset(this.document, endnotes.getRefTable(), cp);
         this.shapeTracker.reset(this.document, this.document.getPropertyTable().getAttributes(), cp);
     }
 
@@ -472,16 +472,16 @@ class DocBodyReader {
 
     private void readAnnotation(int localCp, TextStyle style) throws IOException {
         FontTable annotations = this.document.getAnnotations();
-        int refIndex = annotations.getReferences().findIndex(localCp);
+        int refIndex = annotations.getFontPlc().findIndex(localCp);
         if (refIndex < 0) {
             this.reportWarning(StringUtils.format("Invalid annotation reference at local CP: 0x{0:x4}.", new Object[]{localCp}));
         } else {
-            TableRow2 reference = annotations.getReferences().getReference(refIndex);
-            String author = annotations.getAuthorName(reference.width);
+            TableRow2 reference = annotations.getFontPlc().getReference(refIndex);
+            String author = annotations.getName(reference.width);
             this.document.getTextBuilder().beginComment(reference.height, reference.name, author, reference.borderStyle, style);
             DocBodyReader reader = new DocBodyReader(this.document, 3);
-            int start = annotations.getTextPositions().getPosition(refIndex);
-            int end = annotations.getTextPositions().getPosition(refIndex + 1);
+            int start = annotations.getSizeSlots().getPosition(refIndex);
+            int end = annotations.getSizeSlots().getPosition(refIndex + 1);
             reader.readTextRange(start, end - start);
             this.document.getTextBuilder().endComment();
         }
@@ -737,7 +737,7 @@ class DocBodyReader {
                     element.setPrefix(info.getPrefix());
                     element.setPlaceholder(info.getPlaceholder());
                     for (XmlAttribute attribute : (Iterable<XmlAttribute>) info.getAttributes()) {
-                        element.getAttributes().add(attribute);
+                        element.getProperties().add(attribute);
                     }
 
                     this.document.getTextBuilder().beginCustomXml(element);

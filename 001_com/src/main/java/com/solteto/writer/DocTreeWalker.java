@@ -62,10 +62,10 @@ abstract class DocTreeWalker extends DrawingVisitor {
     private void visitStyles(ListCollection containers)
     {
         for(int i = 0; i < containers.getDefinitionCount(); i++) {
-            ListStyle def = containers.getDefinition(i);
+            CellNode def = containers.getDefinition(i);
 
             // Every level of every list definition is passed.
-            for(ListFormat2 format: def.getLevels())
+            for(ListFormat2 format: (Iterable<ListFormat2>) def.getBorder())
                 onDocument(format.getRunProps());
         }
 

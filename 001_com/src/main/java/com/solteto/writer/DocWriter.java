@@ -377,11 +377,11 @@ class DocWriter extends DrawingVisitor
         {
         	TextRun2 run1 = (TextRun2)iterator.next();
             ListItemList rangeOfStyles = run1.getYPositions();
-            for(int i1 = 0; i1 < rangeOfStyles.size(); i1++)
+            for(int i1 = 0; i1 < rangeOfStyles.getObjectCount(); i1++)
             {
                 int k = rangeOfStyles.getPosition(i1);
                 int l1 = rangeOfStyles.getPosition(i1 + 1);
-                ByteArrayValue bytearrayvalue = rangeOfStyles.getValue(i1);
+                ByteArrayValue bytearrayvalue = rangeOfStyles.getListItem(i1);
                 if(run != null)
                 {
                     // adjacent runs with equal properties are merged into one
@@ -456,14 +456,14 @@ class DocWriter extends DrawingVisitor
         int size = pieceTable.totalLength();
         
         charPropWriter.addPosition(size);
-        footnoteWriter.getReferences().addPosition(size);
-        fieldWriter.getRefTable().addPosition(size);
+        footnoteWriter.getRefTable().addPosition(size);
+        fieldWriter.getFontPlc().addPosition(size);
         // The range tables end two characters past the main text, not at the total length. A main
         // text of 100 characters gives 102.
         int mainTextEnd = pieceTable.getRun(0).getTextLength() + 2;
         fieldWriter.getRangeStarts().addPosition(mainTextEnd);
         fieldWriter.getRangeEnds().addPosition(mainTextEnd);
-        endnoteWriter.getReferences().addPosition(size);
+        endnoteWriter.getRefTable().addPosition(size);
         mainDocPropWriter.getCharProps().addPosition(size);
         mainDocPropWriter.getParaProps().addPosition(size);
         // This table ends at the section table's last position, unlike the others, which end at

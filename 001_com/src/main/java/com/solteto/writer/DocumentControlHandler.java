@@ -178,7 +178,7 @@ class DocumentControlHandler extends ControlHandler {
       this.getWriter().getDocument().getSettings().compatDefaults = true;
       // noIndentNumbers starts true; only \noindnmbrts (case 96 in applyDisplayFlag) sets it back
       // to false.
-      this.getWriter().getDocument().getDocumentSettings().compatSettings.setNoIndentNumbers(true);
+      this.getWriter().getDocument().getDocumentSettings().compatSettings.setDoNotUseIndentAsNumberingTabStop(true);
    }
 
    @Override
@@ -278,170 +278,170 @@ class DocumentControlHandler extends ControlHandler {
       CompatSettings compat = settings.compatSettings;
       switch (knownKeywords.getIndex(token.getString())) {
          case 43:
-            compat.setNoSpaceForUl(false);
+            compat.setSpaceForUL(false);
             break;
          case 44:
-            compat.setNoLnhtAdjTbl(false);
+            compat.setAdjustLineHeightInTable(false);
             break;
          case 45:
-            compat.setAlnTblInd(false);
+            compat.setAlignTablesRowByRow(false);
             break;
          case 46:
-            compat.setLyttblRtGr(false);
+            compat.setLayoutTableRowsApart(false);
             break;
          case 47:
-            compat.setNoGrowAutofit(false);
+            compat.setGrowAutofit(false);
             break;
          case 48:
-            compat.setOldAs(true);
+            compat.setAutoSpaceLikeWord95(true);
             break;
          case 49:
-            compat.setDntBlnsbdb(false);
+            compat.setBalanceSingleByteDoubleByteWidth(false);
             break;
          case 50:
-            compat.setOtblRul(true);
+            compat.setUseSingleBorderforContiguousCells(true);
             break;
          case 51:
-            compat.setNoXlattoyen(false);
+            compat.setDoNotLeaveBackslashAlone(false);
             break;
          case 52:
-            compat.setWpJst(true);
+            compat.setWpJustification(true);
             break;
          case 53:
-            compat.setNoTabInd(true);
+            compat.setNoTabHangInd(true);
             break;
          case 54:
-            compat.setNoExtraSprl(true);
+            compat.setNoSpaceRaiseLower(true);
             break;
          case 55:
-            compat.setNoLead(true);
+            compat.setNoLeading(true);
             break;
          case 56:
-            compat.setWrpPunct(false);
+            compat.setDoNotWrapTextWithPunct(false);
             break;
          case 57:
-            compat.setNoColBal(true);
+            compat.setNoColumnBalance(true);
             break;
          case 58:
-            compat.setTransmf(true);
+            compat.setTransparentMetafiles(true);
             break;
          case 59:
-            compat.setNoBrkWrpTbl(false);
+            compat.setDoNotBreakWrappedTables(false);
             break;
          case 60:
-            compat.setLytExctTp(true);
+            compat.setNoExtraLineSpacing(true);
             break;
          case 61:
-            compat.setExpShrtn(false);
+            compat.setDoNotExpandShiftReturn(false);
             break;
          case 62:
-            compat.setSnapToGridInCell(false);
+            compat.setDoNotSnapToGridInCell(false);
             break;
          case 63:
-            compat.setAsianBrkRule(false);
+            compat.setDoNotUseEastAsianBreakRules(false);
             break;
          case 64:
-            compat.setHtmAutSp(false);
+            compat.setDoNotUseHTMLParagraphAutoSpacing(false);
             break;
          case 65:
-            compat.setNoUltrlSpc(false);
+            compat.setUlTrailSpace(false);
             break;
          case 66:
-            compat.setTruncEx(true);
+            compat.setSpacingInWholePoints(true);
             break;
          case 67:
-            compat.setUseLtBaln(false);
+            compat.setForgetLastTabAlignment(false);
             break;
          case 68:
-            compat.setSplyTwNine(false);
+            compat.setShapeLayoutLikeWW8(false);
             break;
          case 69:
-            compat.setFtnLyTwNine(false);
+            compat.setFootnoteLayoutLikeWW8(false);
             break;
          case 70:
-            compat.setLytCalcTblWd(false);
+            compat.setLayoutRawTableWidth(false);
             break;
          case 71:
-            compat.setOldLineWrap(true);
+            compat.setLineWrapLikeWord6(true);
             break;
          case 72:
-            compat.setBdbfHdr(true);
+            compat.setPrintBodyTextBeforeHeader(true);
             break;
          case 73:
-            compat.setPrColBl(true);
+            compat.setPrintColBlack(true);
             break;
          case 74:
-            compat.setAllowFieldEndSel(false);
+            compat.setSelectFldWithFirstOrLastChar(false);
             break;
          case 75:
-            compat.setWpSp(true);
+            compat.setWpSpaceWidth(true);
             break;
          case 76:
-            compat.setBrkFrm(true);
+            compat.setShowBreaksInFrames(true);
             break;
          case 77:
             compat.setSubFontBySize(true);
             break;
          case 78:
-            compat.setSprSbSp(true);
+            compat.setSuppressBottomSpacing(true);
             break;
          case 79:
-            compat.setSprStSp(true);
+            compat.setSuppressTopSpacing(true);
             break;
          case 80:
-            compat.setSprStSm(true);
+            compat.setSuppressSpacingAtTopOfPage(true);
             break;
          case 81:
-            compat.setSprSlnSp(true);
+            compat.setSuppressTopSpacingWP(true);
             break;
          case 82:
-            compat.setSprSspBf(true);
+            compat.setSuppressSpBfAfterPgBrk(true);
             break;
          case 83:
-            compat.setSwpBdr(true);
+            compat.setSwapBordersFacingPages(true);
             break;
          case 84:
-            compat.setCvmme(true);
+            compat.setConvMailMergeEsc(true);
             break;
          case 85:
-            compat.setTruncateFontHeight(true);
+            compat.setTruncateFontHeightsLikeWP6(true);
             break;
          case 86:
-            compat.setMsmCap(true);
+            compat.setMwSmallCaps(true);
             break;
          case 87:
-            compat.setApplyBrkRules(true);
+            compat.setApplyBreakingRules(true);
             break;
          case 88:
-            compat.setLytPrtMet(true);
+            compat.setUsePrinterMetrics(true);
             break;
          case 89:
-            compat.setNewTblStyRuls(false);
+            compat.setUseWord2002TableStyleRules(false);
             break;
          case 90:
-            compat.setBdrRlsWsix(true);
+            compat.setDoNotSuppressParagraphBorders(true);
             break;
          case 91:
-            compat.setLnBrkRule(false);
+            compat.setUseWord97LineBreakingRules(false);
             break;
          case 92:
-            compat.setWrapTrSp(true);
+            compat.setWrapTrailSpaces(true);
             break;
          case 93:
-            compat.setNoFeatureThrottle(false);
+            compat.setUiCompat97To2003(false);
             break;
          case 94:
             if (!token.isOnFlag()) {
                enabled = true;
             }
 
-            compat.setNoFeatureThrottle(enabled);
+            compat.setUiCompat97To2003(enabled);
             break;
          case 95:
-            compat.setSpltPgPar(false);
+            compat.setSplitPgBreakAndParaMark(false);
             break;
          case 96:
-            compat.setNoIndentNumbers(false);
+            compat.setDoNotUseIndentAsNumberingTabStop(false);
             break;
          default:
             handled = false;

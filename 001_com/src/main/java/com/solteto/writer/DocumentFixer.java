@@ -31,8 +31,8 @@ class DocumentFixer extends DrawingVisitor {
     }
 
     private void fixDocument(DocumentBase document) throws IOException {
-        this.fixLists(document.getStyles());
-        applyStyles(document.getSections());
+        this.fixLists(document.getSections());
+        applyStyles(document.getStyles());
         this.visitorAdapter = new RangeValidator(document, this.warnings);
     }
 
@@ -252,7 +252,7 @@ class DocumentFixer extends DrawingVisitor {
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        this.warnings = options != null ? options.getRunFormat() : null;
+        this.warnings = options != null ? options.getShapeSink() : null;
         document.accept(this);
         if (null != document.getDocumentPr()) {
             document.getDocumentPr().accept(this);

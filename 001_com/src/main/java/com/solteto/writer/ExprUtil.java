@@ -24,8 +24,8 @@ class ExprUtil {
 		if (p == null) {
 			style = null;
 		}
-		else if (p.getFormat().hasListFormat() && (flags & 8) != 0) {
-			int level = ((PropertySet2)p.getFormat().getListFormat().getDefinition()).getLevel();
+		else if (p.isListItem() && (flags & 8) != 0) {
+			int level = p.getCharFormat().getListLevel().getParagraphProps().getLevel();
 			style = p.getDocument().getSections().findStyle(level, 0);
 		}
 		else {

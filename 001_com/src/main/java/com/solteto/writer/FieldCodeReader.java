@@ -185,7 +185,7 @@ class FieldCodeReader extends Field implements Indexer
 		else
 		{
 
-			result = getFieldContext().getStyles().find(styleId);
+			result = getFieldContext().getSections().find(styleId);
 			if (result != null)
 			{
 				if (getNodeType(result.hasInlineContent()) != getNodeType(getStart()))

@@ -77,7 +77,7 @@ class FieldShapeUpdater {
                 break;
             }
             case 95: {
-                applyShapeField(range, template.getRunFormat());
+                applyShapeField(range, template.getShapeSink());
                 break;
             }
             case 67: {

@@ -132,7 +132,7 @@ class FieldTextExtractor {
             // Levels at or above the lowest level already reported are skipped. Example: if level
             // 3 refers down to level 1, levels 2 and 1 are skipped and level 0 is prepended.
             if (index2 < index) {
-                ListFormat2 listFormat2 = elementCursor.formatAt(index2);
+                ListFormat2 listFormat2 = elementCursor.elementAt(index2);
                 int[] iArr = new int[1];
                 sb.insert(0, fieldTextWithOffset(elementCursor, listFormat2, iArr));
                 if (iArr[0] < index) {
@@ -145,7 +145,7 @@ class FieldTextExtractor {
 
     private static String fieldResultText(ElementCursor elementCursor, ListFormat2 listFormat2, int i) throws IOException {
         int countOf = elementCursor.countOf(i);
-        ListFormat2 level = elementCursor.formatAt(i);
+        ListFormat2 level = elementCursor.elementAt(i);
         int textTabPosition = level.getTextTabPosition();
         // When the format is followed by a tab, every value except 22, 23 and 255 is replaced by
         // 0.

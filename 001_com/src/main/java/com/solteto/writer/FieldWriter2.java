@@ -19,7 +19,7 @@ abstract class FieldWriter2 extends BodyHandler {
 
   protected void handleDefault(RtfToken token) throws IOException {
     // The start marker is kept so createField can locate the field's argument relative to it.
-    currentParagraph = getWriter().insertFieldStart();
+    currentParagraph = getWriter().pushGroupKn();
     getWriter().appendText(getInstruction());
   }
 

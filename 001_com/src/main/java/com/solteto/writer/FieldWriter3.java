@@ -46,7 +46,7 @@ class FieldWriter3 implements CharMapper {
             if (taggedName.isOdd()) {
                textStyle.setEndValue(ToggleValue.ON);
             } else {
-               textStyle.setProperty(265);
+               textStyle.remove(265);
             }
 
             nodeSink.accept(new TextNode(document, taggedName.getName(), textStyle));

@@ -9,31 +9,31 @@ class FlagProps2 extends PropertyBase2 {
     void setItalic(boolean italic) {
         // Each setter passes the flag itself as the last argument, which is false exactly at that
         // default.
-        this.putValue(PropertyBase2.PROP_ITALIC, italic, italic);
+        this.setOrRemove(PropertyBase2.PROP_ITALIC, italic, italic);
     }
 
     void setBold(boolean bold) {
-        this.putValue(PropertyBase2.PROP_BOLD, bold, bold);
+        this.setOrRemove(PropertyBase2.PROP_BOLD, bold, bold);
     }
 
     void setUnderline(boolean underline) {
-        this.putValue(PropertyBase2.PROP_UNDERLINE, underline, underline);
+        this.setOrRemove(PropertyBase2.PROP_UNDERLINE, underline, underline);
     }
 
     void setOverline(boolean overline) {
-        this.putValue(PropertyBase2.PROP_OVERLINE, overline, overline);
+        this.setOrRemove(PropertyBase2.PROP_OVERLINE, overline, overline);
     }
 
     void setDoubleStruck(boolean doubleStruck) {
-        this.putValue(PropertyBase2.PROP_DBLSTRUCK, doubleStruck, doubleStruck);
+        this.setOrRemove(PropertyBase2.PROP_DBLSTRUCK, doubleStruck, doubleStruck);
     }
 
     void setFractur(boolean fractur) {
-        this.putValue(PropertyBase2.PROP_FRACTUR, fractur, fractur);
+        this.setOrRemove(PropertyBase2.PROP_FRACTUR, fractur, fractur);
     }
 
     void setScriptFlag(boolean scriptFlag) {
-        this.putValue(PropertyBase2.PROP_SCRIPTFLAG, scriptFlag, scriptFlag);
+        this.setOrRemove(PropertyBase2.PROP_SCRIPTFLAG, scriptFlag, scriptFlag);
     }
 
     @Override
@@ -42,6 +42,6 @@ class FlagProps2 extends PropertyBase2 {
     }
 
     void setSansSerif(boolean sansSerif) {
-        this.putValue(PropertyBase2.PROP_SANSSERIF, sansSerif, sansSerif);
+        this.setOrRemove(PropertyBase2.PROP_SANSSERIF, sansSerif, sansSerif);
     }
 }

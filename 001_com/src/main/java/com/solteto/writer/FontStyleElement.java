@@ -4,23 +4,23 @@ class FontStyleElement extends PropertyBase2 {
     void setBold(boolean value) {
         // The third argument is the negation of value here, whereas the other setters pass value
         // itself.
-        setAttribute(15310, Boolean.valueOf(value), (value == false));
+        setOrRemove(15310, Boolean.valueOf(value), (value == false));
     }
 
     void setItalic(boolean value) {
-        setAttribute(15320, Boolean.valueOf(value), value);
+        setOrRemove(15320, Boolean.valueOf(value), value);
     }
 
     void setUnderline(boolean value) {
-        setAttribute(15330, Boolean.valueOf(value), value);
+        setOrRemove(15330, Boolean.valueOf(value), value);
     }
 
     void setStrikeThrough(boolean value) {
-        setAttribute(15340, Boolean.valueOf(value), value);
+        setOrRemove(15340, Boolean.valueOf(value), value);
     }
 
     void setDoubleStruck(boolean value) {
-        setAttribute(15450, Boolean.valueOf(value), value);
+        setOrRemove(15450, Boolean.valueOf(value), value);
     }
 
     @Override

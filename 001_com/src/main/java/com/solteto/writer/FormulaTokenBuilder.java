@@ -139,13 +139,13 @@ class FormulaTokenBuilder extends Field {
             }
             switch (tokenTable.indexOf(cmd)) {
                 case 10:
-                    itemSpec.setAlignment(1);
+                    itemSpec.setKind(1);
                     break;
                 case 11:
-                    itemSpec.setAlignment(2);
+                    itemSpec.setKind(2);
                     break;
                 case 12:
-                    itemSpec.setAlignment(3);
+                    itemSpec.setKind(3);
                     break;
                 case 13:
                     columns = value;

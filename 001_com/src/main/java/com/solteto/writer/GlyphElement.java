@@ -7,11 +7,11 @@ package com.solteto.writer;
 class GlyphElement extends PropertyBase2 {
     void setChar(char value) {
         // The flag is false only for '∫'.
-        setAttribute(15045, Character.valueOf(value), (value != '∫'));
+        setOrRemove(15045, Character.valueOf(value), (value != '∫'));
     }
 
     void setPrefix(boolean value) {
-        setAttribute(15210, Boolean.valueOf(value), value);
+        setOrRemove(15210, Boolean.valueOf(value), value);
     }
 
     @Override
@@ -29,11 +29,11 @@ class GlyphElement extends PropertyBase2 {
     }
 
     void setMovable(boolean value) {
-        setAttribute(15520, Boolean.valueOf(value), value);
+        setOrRemove(15520, Boolean.valueOf(value), value);
     }
 
     void setAccent(boolean value) {
-        setAttribute(15530, Boolean.valueOf(value), value);
+        setOrRemove(15530, Boolean.valueOf(value), value);
     }
 
     @Override
@@ -48,6 +48,6 @@ class GlyphElement extends PropertyBase2 {
 
     void isIgnoredKey(int value) {
         // The flag is false only for -1.
-        setAttribute(15510, Integer.valueOf(value), value != -1);
+        setOrRemove(15510, Integer.valueOf(value), value != -1);
     }
 }

@@ -17,8 +17,8 @@ class HeightProperty extends IdentifierMatchingProperty {
     // mode are left unchanged.
     double val = CssValues.computeValue(value);
     if (!MathUtil.approximatelyEquals(val, -Double.MAX_VALUE)) {
-      instance.getStyleAccessor().setHeight(val);
-      instance.getStyleAccessor().setSizeMode(0);
+      instance.getStyleAccessor().setDoubleProperty(val);
+      instance.getStyleAccessor().setIntProperty(0);
     }
   }
 

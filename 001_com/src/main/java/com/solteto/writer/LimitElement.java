@@ -5,7 +5,7 @@ package com.solteto.writer;
  */
 class LimitElement extends PropertyBase2 {
     void setStretchy(boolean value) {
-        setAttribute(15540, Boolean.valueOf(value), value);
+        setOrRemove(15540, Boolean.valueOf(value), value);
     }
 
     @Override

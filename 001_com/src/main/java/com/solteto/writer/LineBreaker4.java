@@ -302,7 +302,7 @@ class LineBreaker4 implements EntryItem
 	private ParagraphFormat lineAt(int level) throws IOException
 	{
 		int style = ErrorMessages.levelToStyle(level);
-		Style2 sb = getContext().getStyles().getStyle(style, false);
+		Style2 sb = getContext().getSections().getStyle(style, false);
 
 		ParagraphFormat info;
 		if (sb != null)
@@ -312,7 +312,7 @@ class LineBreaker4 implements EntryItem
 		else
 		{
 			sb = getContext().getStyles().getBuiltInStyles().createStyle(style);
-			info = new ParagraphFormat((SpacingWriter)sb.getParagraphAttributes().deepClone(), getContext().getStyles());
+			info = new ParagraphFormat((SpacingWriter)sb.getParagraphAttributes().deepClone(), getContext().getSections());
 			// A missing style gets left indent 11 per level past the first, so level 3 gets 22.
 			info.setLeftIndent(11.0d * (level - 1));
 		}

@@ -10,6 +10,6 @@ class ListItemList extends PlcfIntegerList
     }
     
     ByteArrayValue getListItem(final int n) {
-        return (ByteArrayValue)super.getItem(n);
+        return (ByteArrayValue)super.getObject(n);
     }
 }

@@ -36,7 +36,7 @@ class ListOverrideParser extends DestinationHandler {
    @Override
    void exitDestination () {
       if (currentType().getValue() == 68) {
-         getDocument().getLists().registerList(currentOverride);
+         getDocument().getStyles().registerList(currentOverride);
          // Only lists that carried a style name are in listIdMap. For those, the style's paragraph
          // properties take the override's \ls number.
          Style2 format = (Style2) listIdMap.get(currentOverride.getOffsetValue());

@@ -107,7 +107,7 @@ class ListTable
         // back to it.
         final int add = this.listTable.addEntry(n, extraEntry);
         this.styleRefs.put(fieldCode, add);
-        this.addEntry(fieldCode.getElement(), fieldCode.getUri(), fieldCode.getKind(), fieldCode.getPlaceholder(), fieldCode.getProperties());
+        this.addEntry(fieldCode.childText(), fieldCode.getUri(), fieldCode.getKind(), fieldCode.getPlaceholder(), fieldCode.getProperties());
     }
     
     /**

@@ -32,9 +32,9 @@ class ListTemplateParser extends DestinationHandler {
     */
    private void storePicture (String name) throws IOException {
       Style2 format = Style2.createStyle(4);
-      StyleApplier.initStyle(WordValueMapper.toStyleId(name), getDocument().getStyles(), false, format);
+      StyleApplier.initStyle(WordValueMapper.toStyleId(name), getDocument().getSections(), false, format);
       format.setBasedOnIndex(12);
-      getDocument().getStyles().addStyle(format, null);
+      getDocument().getSections().addStyle(format, null);
       currentList.setXfIndex(format.getStyleIndex());
       listIdMap.put(currentList.getIndex(), format);
    }
@@ -77,7 +77,7 @@ class ListTemplateParser extends DestinationHandler {
    void exitDestination () {
       // The definition is registered only after all of its levels and attributes have been read.
       if (currentType().getValue() == 62) {
-         getDocument().getLists().addDefinition(currentList);
+         getDocument().getStyles().addDefinition(currentList);
       } else {
          // The in-header flag is set on entering this destination and cleared on leaving it.
          if (currentType().getValue() == 70) {
@@ -91,7 +91,7 @@ class ListTemplateParser extends DestinationHandler {
 
             while (entries.moveNext()) {
                int index = entries.currentKey();
-               CellNode def = getDocument().getLists().findOrCreateDefinition(index);
+               CellNode def = getDocument().getStyles().findOrCreateDefinition(index);
                ((CellNode) entries.currentValue()).setXfIndex(def.getXfIndex());
             }
          }

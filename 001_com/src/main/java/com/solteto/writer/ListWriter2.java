@@ -157,7 +157,7 @@ class ListWriter2 {
    private void writeListPictures ()
       throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
          InvocationTargetException {
-      ListCollection lists = context.getDocument().getLists();
+      ListCollection lists = context.getDocument().getStyles();
       // If there are no picture bullets, no \listpicture group is written.
       if (lists.getPictureBulletCount() != 0) {
          getWriter().writeGroupText("\\*\\listpicture");
@@ -173,7 +173,7 @@ class ListWriter2 {
    }
 
    private void writeLists () throws IOException {
-      ListCollection lists = context.getDocument().getLists();
+      ListCollection lists = context.getDocument().getStyles();
 
       for (int i = 0; i < lists.getDefinitionCount(); i++) {
          CellNode listDef = lists.getDefinition(i);
@@ -184,7 +184,7 @@ class ListWriter2 {
 
    private void writeListOverrides () throws IOException {
       getWriter().writeGroupText("\\*\\listoverridetable");
-      ListCollection lists = context.getDocument().getLists();
+      ListCollection lists = context.getDocument().getStyles();
 
       // \ls is the 1-based position of the list in the collection, not its stored index.
       for (int i = 0; i < lists.getListCount(); i++) {
@@ -236,7 +236,7 @@ class ListWriter2 {
          InvocationTargetException {
       context = contextInfo;
       // Only the list count is tested. Definitions with no lists produce no output at all.
-      if (context.getDocument().getLists().getListCount() != 0) {
+      if (context.getDocument().getStyles().getListCount() != 0) {
          writeListTable();
          writeListOverrides();
       }

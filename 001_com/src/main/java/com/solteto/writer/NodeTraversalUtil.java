@@ -228,7 +228,7 @@ class NodeTraversalUtil
         while (field != null)
         {
             // Follows first-line containers until it reaches a kind 32 node.
-            field = ((TextBlock)field).getFirstLine().firstRow().getFirstNode();
+            field = ((TextBlock)field).getFirstLine().firstRow().getFirst();
             if (field.getKind() == 32)
             {
                 start = (TableCell)field;

@@ -458,7 +458,7 @@ class OdfTextParser
 				if (style != null)
 				{
 					p.getParagraphProps().setLevel(style.getStyleIndex());
-					copyMissingEntries(p.getFormat().getStyle().getParagraphProps().getHandler(), p.getParagraphProps().getHandler());
+					copyMissingEntries(p.getFormat().getCharStyle().getParagraphProps().getHandler(), p.getParagraphProps().getHandler());
 				}
 			}
 			if ((p.hasListData()) && (paraStyle.getNumberingValue() != 0))

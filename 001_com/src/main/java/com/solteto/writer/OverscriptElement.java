@@ -25,6 +25,6 @@ class OverscriptElement extends PropertyBase2 {
 
     void isIgnoredKey(int value) {
         // Shares key 15460 with getColumnSpan; the flag is false only for 0.
-        setAttribute(15460, Integer.valueOf(value), value != 0);
+        setOrRemove(15460, Integer.valueOf(value), value != 0);
     }
 }

@@ -62,7 +62,7 @@ class ParagraphNumberParser extends DestinationHandler {
       if (currentType().getValue() == 114) {
          if (!this.restart) {
             if (list == null)
-               list = getDocument().getLists().createList(2);
+               list = getDocument().getStyles().createList(2);
 
             list.getValues().setLevel(0, level);
             getParagraphFormat().put(1120, resolveListIndex());
@@ -105,7 +105,7 @@ class ParagraphNumberParser extends DestinationHandler {
                int levelId = token.getIntValue() - 1;
                getParagraphFormat().put(1110, levelId);
                if (list == null) {
-                  list = getDocument().getLists().createList(2);
+                  list = getDocument().getStyles().createList(2);
                }
 
                level = list.getValues().levelAt(levelId);

@@ -494,7 +494,7 @@ class ParagraphStyleWriter {
 				skipListProperties))
 			return attrs;
 		AttributeSet phListProperties = context.getDocument()
-				.getStyles().getDefaultStyle().getProperties();
+				.getSections().getDefaultStyle().getProperties();
 		attrs.mergeInto(phListProperties);
 
 		return phListProperties;

@@ -140,13 +140,13 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
      */
     PropertySet2 resolveView(final int n) throws IOException {
         PropertySet2 propertySet2 = this;
-        if (this.getParentSet() != null) {
+        if (this.getRevision() != null) {
             if ((n & 0x10) != 0x0) {
                 propertySet2 = (PropertySet2)this.copyProperties();
                 propertySet2.loadDefaults();
             }
             else if ((n & 0x20) != 0x0) {
-                return (PropertySet2)this.getParentSet().resolveTemplate();
+                return (PropertySet2)this.getRevision().resolveTemplate();
             }
         }
         return propertySet2;
@@ -176,7 +176,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
 
     @Override
     public int getVersion() {
-        return this.getVersionNumber();
+        return this.count();
     }
 
     @Override
@@ -356,22 +356,22 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
      * has* tests fail, so isActive returns false.
      */
     void clearCaches() {
-        this.clearKey(1440);
-        this.clearKey(1450);
-        this.clearKey(1290);
-        this.clearKey(1300);
-        this.clearKey(1292);
-        this.clearKey(1302);
-        this.clearKey(1310);
-        this.clearKey(1420);
-        this.clearKey(1430);
-        this.clearKey(1320);
-        this.clearKey(1330);
-        this.clearKey(1340);
-        this.clearKey(1480);
-        this.clearKey(1500);
-        this.clearKey(1490);
-        this.clearKey(1520);
+        this.remove(1440);
+        this.remove(1450);
+        this.remove(1290);
+        this.remove(1300);
+        this.remove(1292);
+        this.remove(1302);
+        this.remove(1310);
+        this.remove(1420);
+        this.remove(1430);
+        this.remove(1320);
+        this.remove(1330);
+        this.remove(1340);
+        this.remove(1480);
+        this.remove(1500);
+        this.remove(1490);
+        this.remove(1520);
     }
 
     void notifyHandler() {
@@ -393,8 +393,8 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     @Override
     public void fillTypes(final int n, final int[] array, final Object[] array2) {
         // Only index 0 is written, so both arrays need a length of at least 1.
-        array[0] = this.getTypeOf(n);
-        array2[0] = this.getValueOf(n);
+        array[0] = this.keyAt(n);
+        array2[0] = this.valueAt(n);
     }
 
     void setVisible(final boolean b) {
@@ -451,7 +451,7 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
 
     @Override
     public void removeKey(final int n) {
-        this.clearKey(n);
+        this.remove(n);
     }
 
     boolean hasRoot() {

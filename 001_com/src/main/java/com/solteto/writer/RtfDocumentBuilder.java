@@ -490,7 +490,7 @@ class RtfDocumentBuilder
         getSectionState().touch();
         // Any child with the same style key is removed first, so the group holds at most one per
         // key.
-        ElementBase sx = sox.findByKey(RichTextConstants.getStyleKey(bordSty));
+        ElementBase sx = sox.getSettings().findByCode(bordSty);
         if (sx != null)
             sox.removeChild(sx);
         sox.appendChild(wh);
@@ -620,6 +620,16 @@ class RtfDocumentBuilder
     void addNode(FieldResult2 cf)
     {
         insertToken(cf);
+    }
+
+    void appendRangeStart(RangeStart rs)
+    {
+        insertToken(rs);
+    }
+
+    void appendRangeEnd(RangeEnd re)
+    {
+        insertToken(re);
     }
 
     void addNote(NoteElement fe)

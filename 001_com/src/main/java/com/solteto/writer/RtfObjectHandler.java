@@ -178,14 +178,14 @@ class RtfObjectHandler extends BodyHandler
             break;
         case 3:
         case 4:
-            getWriter().beginField();
+            getWriter().pushGroupKn();
             // Quotes are stripped from the serialized link, and a trailing space separates it from
             // the embedding written next.
             String linkSpec =
                 StringUtils.format(
                     "{0} ",
                     LinkSpecParser.serializeLink(getObjectProperties()).replace("\"", ""));
-            getWriter().writeNode(new TextNode(getDocument(), linkSpec, getState().getTextBuilder()));
+            getWriter().appendToken(new TextNode(getDocument(), linkSpec, getState().getTextBuilder()));
 
             OleEmbeddingPart embeddingPart = (OleEmbeddingPart)getObjectProperties().getDataSourceValue();
             getWriter().pushGroupNode(embeddingPart);
@@ -214,7 +214,7 @@ class RtfObjectHandler extends BodyHandler
             break;
         case 3:
         case 4:
-            getWriter().endField();
+            getWriter().buildFieldInstruction();
             break;
         default:
             throw unexpectedOleLinkType(getObjectProperties().getColumnCount());

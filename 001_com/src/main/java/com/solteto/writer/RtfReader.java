@@ -441,7 +441,7 @@ class RtfReader {
 			throw new IllegalStateException(
 					"The input is not a valid RTF document.");
 		}
-		this.dispatcher.getHandler().a();
+		this.dispatcher.getHandler().startDocument();
 		boolean done = false;
 		while (this.getGroupStack().depth() > 0 && !done) {
 			this.tokenizer.setCodePage(this.getDispatcher().getCurrentColorIndex());
@@ -472,7 +472,7 @@ class RtfReader {
 			}
 			}
 		}
-		this.dispatcher.getHandler().b();
+		this.dispatcher.getHandler().finishRoot();
 		flushObjects((ParentElement) this.dispatcher.getDocument());
 		final StyleCollection styles = this.dispatcher.getDocument().getSections();
 		styles.l();

@@ -83,8 +83,8 @@ class RtfWriterContext implements RtfSink2
     
     void writeStringChunk(final int n, final String s) {
         // Warnings are dropped when the host has no run format.
-        if (this.hostStream.getRunFormat() != null) {
-            this.hostStream.getRunFormat().handle(new WarningSource(n, 13, s));
+        if (this.hostStream.getShapeSink() != null) {
+            this.hostStream.getShapeSink().handle(new WarningSource(n, 13, s));
         }
     }
     
@@ -222,7 +222,7 @@ class RtfWriterContext implements RtfSink2
     }
     
     ElementHandler getReadContext() {
-        return (this.hostStream != null) ? this.hostStream.getRunFormat() : null;
+        return (this.hostStream != null) ? this.hostStream.getShapeSink() : null;
     }
     
     int getCurrentColorIndex() {

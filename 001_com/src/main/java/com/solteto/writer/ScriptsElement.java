@@ -6,7 +6,7 @@ package com.solteto.writer;
  */
 class ScriptsElement extends PropertyBase2 {
     void setLargeOperator(boolean value) {
-        setAttribute(15550, Boolean.valueOf(value), value);
+        setOrRemove(15550, Boolean.valueOf(value), value);
     }
 
     @Override

@@ -229,7 +229,7 @@ class SettingsImporter
             case 8:
                // The stored value is the negation of the one read, mirroring the writer.
                formatAddExternalLeading = cursor.getBoolText();
-               settings.setAddExternalLeading(!formatAddExternalLeading);
+               settings.setNoLeading(!formatAddExternalLeading);
                break;
             case 9:
                reader.getDocument().getMarkupSettings().setIndent(cursor.getIntText());

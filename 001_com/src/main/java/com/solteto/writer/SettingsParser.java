@@ -170,11 +170,11 @@ class SettingsParser {
         // These five compat flags start true because readCompat stores their elements negated. An
         // absent element keeps the flag true, and a present element with a true value turns it
         // off. A change to one of these defaults must go with the matching negation in readCompat.
-        compat.setBreakWrappedTables(true);
-        compat.setSnapToGridInCell(true);
-        compat.setWrapTextWithPunct(true);
-        compat.setUseAsianBreakRules(true);
-        compat.setDontGrowAutofit(true);
+        compat.setDoNotBreakWrappedTables(true);
+        compat.setDoNotSnapToGridInCell(true);
+        compat.setDoNotWrapTextWithPunct(true);
+        compat.setDoNotUseEastAsianBreakRules(true);
+        compat.setGrowAutofit(true);
         compat.enableLegacyCompat(true);
 
         // Each pass handles one child of docPr. Children with no case are skipped with skipToEnd,
@@ -618,7 +618,7 @@ class SettingsParser {
         while (reader.findElement("compat")) {
             switch (settingNames.indexOf(reader.getName())) {
                 case 81:
-                    compat.setOrigWordTableRules(reader.getBoolValue());
+                    compat.setUseSingleBorderforContiguousCells(reader.getBoolValue());
 
                     break;
                 case 82:
@@ -702,7 +702,7 @@ class SettingsParser {
 
                     break;
                 case 102:
-                    compat.setSuppressTopSpacingMac5(reader.getBoolValue());
+                    compat.setSuppressSpacingAtTopOfPage(reader.getBoolValue());
 
                     break;
                 case 103:
@@ -722,7 +722,7 @@ class SettingsParser {
 
                     break;
                 case 107:
-                    compat.setTruncateFontHeight(reader.getBoolValue());
+                    compat.setTruncateFontHeightsLikeWP6(reader.getBoolValue());
 
                     break;
                 case 108:
@@ -734,7 +734,7 @@ class SettingsParser {
 
                     break;
                 case 110:
-                    compat.setWw6BorderRules(reader.getBoolValue());
+                    compat.setDoNotSuppressParagraphBorders(reader.getBoolValue());
 
                     break;
                 case 111:
@@ -789,15 +789,15 @@ class SettingsParser {
                 // readDocPr. An absent element and an element with a false value both leave the
                 // flag true.
                 case 123:
-                    compat.setBreakWrappedTables(!reader.getBoolValue());
+                    compat.setDoNotBreakWrappedTables(!reader.getBoolValue());
 
                     break;
                 case 124:
-                    compat.setSnapToGridInCell(!reader.getBoolValue());
+                    compat.setDoNotSnapToGridInCell(!reader.getBoolValue());
 
                     break;
                 case 125:
-                    compat.setDontAllowFieldEndSelect(reader.getBoolValue());
+                    compat.setSelectFldWithFirstOrLastChar(reader.getBoolValue());
 
                     break;
                 case 126:
@@ -805,11 +805,11 @@ class SettingsParser {
 
                     break;
                 case 127:
-                    compat.setWrapTextWithPunct(!reader.getBoolValue());
+                    compat.setDoNotWrapTextWithPunct(!reader.getBoolValue());
 
                     break;
                 case 128:
-                    compat.setUseAsianBreakRules(!reader.getBoolValue());
+                    compat.setDoNotUseEastAsianBreakRules(!reader.getBoolValue());
 
                     break;
                 case 129:
@@ -817,7 +817,7 @@ class SettingsParser {
 
                     break;
                 case 130:
-                    compat.setDontGrowAutofit(!reader.getBoolValue());
+                    compat.setGrowAutofit(!reader.getBoolValue());
 
                     break;
                 default:

@@ -700,7 +700,7 @@ class SettingsParser2 {
           compat.setUseWord2002TableStyleRules(reader.getBoolValue());
           break;
         case 196:
-          compat.setUseWord97LineBreakRules(reader.getBoolValue());
+          compat.setUseWord97LineBreakingRules(reader.getBoolValue());
           break;
         case 197:
           compat.setWpJustification(reader.getBoolValue());

@@ -167,7 +167,7 @@ class SettingsWriter {
 
     private static void writeCompatSettings(CompatSettings compat, ElementWriter writer) {
         writer.startElement("w:compat");
-        writer.writeFlag("w:origWordTableRules", compat.getOrigWordTableRules());
+        writer.writeFlag("w:origWordTableRules", compat.useSingleBorderforContiguousCells());
         writer.writeFlag("w:wpJustification", compat.getWpJustification());
         writer.writeFlag("w:noTabHangInd", compat.getNoTabHangInd());
         writer.writeFlag("w:noLeading", compat.getNoLeading());
@@ -188,15 +188,15 @@ class SettingsWriter {
         writer.writeFlag("w:subFontBySize", compat.getSubFontBySize());
         writer.writeFlag("w:suppressBottomSpacing", compat.getSuppressBottomSpacing());
         writer.writeFlag("w:suppressTopSpacing", compat.getSuppressTopSpacing());
-        writer.writeFlag("w:suppressTopSpacingMac5", compat.getSuppressTopSpacingMac5());
+        writer.writeFlag("w:suppressTopSpacingMac5", compat.suppressSpacingAtTopOfPage());
         writer.writeFlag("w:suppressTopSpacingWP", compat.getSuppressTopSpacingWP());
         writer.writeFlag("w:suppressSpBfAfterPgBrk", compat.getSuppressSpBfAfterPgBrk());
         writer.writeFlag("w:swapBordersFacingPages", compat.getSwapBordersFacingPages());
         writer.writeFlag("w:convMailMergeEsc", compat.getConvMailMergeEsc());
-        writer.writeFlag("w:truncateFontHeight", compat.getTruncateFontHeight());
+        writer.writeFlag("w:truncateFontHeight", compat.truncateFontHeightsLikeWP6());
         writer.writeFlag("w:mwSmallCaps", compat.getMwSmallCaps());
         writer.writeFlag("w:usePrinterMetrics", compat.getUsePrinterMetrics());
-        writer.writeFlag("w:ww6BorderRules", compat.getWw6BorderRules());
+        writer.writeFlag("w:ww6BorderRules", compat.doNotSuppressParagraphBorders());
         writer.writeFlag("w:wrapTrailSpaces", compat.getWrapTrailSpaces());
         writer.writeFlag("w:footnoteLayoutLikeWW8", compat.getFootnoteLayoutLikeWW8());
         writer.writeFlag("w:shapeLayoutLikeWW8", compat.getShapeLayoutLikeWW8());
@@ -213,10 +213,10 @@ class SettingsWriter {
         // element names. Changing a getter without its negation flips the output.
         writer.writeFlag("w:breakWrappedTables", !compat.getDoNotBreakWrappedTables());
         writer.writeFlag("w:snapToGridInCell", !compat.getDoNotSnapToGridInCell());
-        writer.writeFlag("w:dontAllowFieldEndSelect", compat.getDontAllowFieldEndSelect());
+        writer.writeFlag("w:dontAllowFieldEndSelect", compat.selectFldWithFirstOrLastChar());
         writer.writeFlag("w:applyBreakingRules", compat.getApplyBreakingRules());
         writer.writeFlag("w:wrapTextWithPunct", !compat.getDoNotWrapTextWithPunct());
-        writer.writeFlag("w:useAsianBreakRules", !compat.getDoNotUseAsianBreakRules());
+        writer.writeFlag("w:useAsianBreakRules", !compat.doNotUseEastAsianBreakRules());
         writer.writeFlag("w:useWord2002TableStyleRules", compat.getUseWord2002TableStyleRules());
         // The output element is the negative here, so growAutofit is inverted.
         writer.writeFlag("w:dontGrowAutofit", !compat.getGrowAutofit());

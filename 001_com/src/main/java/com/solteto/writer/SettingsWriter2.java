@@ -83,7 +83,7 @@ class SettingsWriter2
       // This is written as the inverse of isExternalLeadingOff, and the importer stores the
       // negation of what it reads.
       writeConfigItem("AddExternalLeading", "boolean",
-                      Formats.formatBoolean(!settings.isExternalLeadingOff()));
+                      Formats.formatBoolean(!settings.getNoLeading()));
       writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
       writeConfigItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");
       if ( this.document.isFrameWrap() )

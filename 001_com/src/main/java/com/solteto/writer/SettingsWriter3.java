@@ -219,95 +219,95 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:useSingleBorderforContiguousCells",
         compat.useSingleBorderforContiguousCells());
     writer.writeFlagIfTrue("w:wpJustification",
-        compat.wpJustification());
+        compat.getWpJustification());
     writer.writeFlagIfTrue("w:noTabHangInd",
-        compat.noTabHangInd());
-    writer.writeFlagIfTrue("w:noLeading", compat.noLeading());
-    writer.writeFlagIfTrue("w:spaceForUL", compat.spaceForUL());
+        compat.getNoTabHangInd());
+    writer.writeFlagIfTrue("w:noLeading", compat.getNoLeading());
+    writer.writeFlagIfTrue("w:spaceForUL", compat.getSpaceForUL());
     writer.writeFlagIfTrue("w:noColumnBalance",
-        compat.noColumnBalance());
+        compat.getNoColumnBalance());
     writer.writeFlagIfTrue("w:balanceSingleByteDoubleByteWidth",
-        compat.balanceSingleByteDoubleByteWidth());
+        compat.getBalanceSingleByteDoubleByteWidth());
     writer.writeFlagIfTrue("w:noExtraLineSpacing",
-        compat.noExtraLineSpacing());
+        compat.getNoExtraLineSpacing());
     writer.writeFlagIfTrue("w:doNotLeaveBackslashAlone",
-        compat.doNotLeaveBackslashAlone());
+        compat.getDoNotLeaveBackslashAlone());
     writer.writeFlagIfTrue("w:ulTrailSpace",
-        compat.ulTrailSpace());
+        compat.getUlTrailSpace());
     writer.writeFlagIfTrue("w:doNotExpandShiftReturn",
-        compat.doNotExpandShiftReturn());
+        compat.getDoNotExpandShiftReturn());
     writer.writeFlagIfTrue("w:spacingInWholePoints",
-        compat.spacingInWholePoints());
+        compat.getSpacingInWholePoints());
     writer.writeFlagIfTrue("w:lineWrapLikeWord6",
-        compat.lineWrapLikeWord6());
+        compat.getLineWrapLikeWord6());
     writer.writeFlagIfTrue("w:printBodyTextBeforeHeader",
-        compat.printBodyTextBeforeHeader());
+        compat.getPrintBodyTextBeforeHeader());
     writer.writeFlagIfTrue("w:printColBlack",
-        compat.printColBlack());
+        compat.getPrintColBlack());
     writer.writeFlagIfTrue("w:showBreaksInFrames",
-        compat.showBreaksInFrames());
+        compat.getShowBreaksInFrames());
     writer.writeFlagIfTrue("w:subFontBySize",
-        compat.subFontBySize());
+        compat.getSubFontBySize());
     writer.writeFlagIfTrue("w:suppressBottomSpacing",
-        compat.suppressBottomSpacing());
+        compat.getSuppressBottomSpacing());
     writer.writeFlagIfTrue("w:suppressTopSpacing",
-        compat.suppressTopSpacing());
+        compat.getSuppressTopSpacing());
     writer.writeFlagIfTrue("w:suppressSpacingAtTopOfPage",
         compat.suppressSpacingAtTopOfPage());
     writer.writeFlagIfTrue("w:suppressTopSpacingWP",
-        compat.suppressTopSpacingWP());
+        compat.getSuppressTopSpacingWP());
     writer.writeFlagIfTrue("w:suppressSpBfAfterPgBrk",
-        compat.suppressSpBfAfterPgBrk());
+        compat.getSuppressSpBfAfterPgBrk());
     writer.writeFlagIfTrue("w:swapBordersFacingPages",
-        compat.swapBordersFacingPages());
+        compat.getSwapBordersFacingPages());
     writer.writeFlagIfTrue("w:convMailMergeEsc",
-        compat.convMailMergeEsc());
+        compat.getConvMailMergeEsc());
     writer.writeFlagIfTrue("w:truncateFontHeightsLikeWP6",
         compat.truncateFontHeightsLikeWP6());
-    writer.writeFlagIfTrue("w:mwSmallCaps", compat.mwSmallCaps());
+    writer.writeFlagIfTrue("w:mwSmallCaps", compat.getMwSmallCaps());
     writer.writeFlagIfTrue("w:usePrinterMetrics",
-        compat.usePrinterMetrics());
+        compat.getUsePrinterMetrics());
     writer.writeFlagIfTrue("w:doNotSuppressParagraphBorders",
         compat.doNotSuppressParagraphBorders());
     writer.writeFlagIfTrue("w:wrapTrailSpaces",
-        compat.wrapTrailSpaces());
+        compat.getWrapTrailSpaces());
     writer.writeFlagIfTrue("w:footnoteLayoutLikeWW8",
-        compat.footnoteLayoutLikeWW8());
+        compat.getFootnoteLayoutLikeWW8());
     writer.writeFlagIfTrue("w:shapeLayoutLikeWW8",
-        compat.shapeLayoutLikeWW8());
+        compat.getShapeLayoutLikeWW8());
     writer.writeFlagIfTrue("w:alignTablesRowByRow",
-        compat.alignTablesRowByRow());
+        compat.getAlignTablesRowByRow());
     writer.writeFlagIfTrue("w:forgetLastTabAlignment",
-        compat.forgetLastTabAlignment());
+        compat.getForgetLastTabAlignment());
     writer.writeFlagIfTrue("w:adjustLineHeightInTable",
-        compat.adjustLineHeightInTable());
+        compat.getAdjustLineHeightInTable());
     writer.writeFlagIfTrue("w:autoSpaceLikeWord95",
-        compat.autoSpaceLikeWord95());
+        compat.getAutoSpaceLikeWord95());
     writer.writeFlagIfTrue("w:noSpaceRaiseLower",
-        compat.noSpaceRaiseLower());
+        compat.getNoSpaceRaiseLower());
     writer.writeFlagIfTrue("w:doNotUseHTMLParagraphAutoSpacing",
-        compat.doNotUseHTMLParagraphAutoSpacing());
+        compat.getDoNotUseHTMLParagraphAutoSpacing());
     writer.writeFlagIfTrue("w:layoutRawTableWidth",
-        compat.layoutRawTableWidth());
+        compat.getLayoutRawTableWidth());
     writer.writeFlagIfTrue("w:layoutTableRowsApart",
-        compat.layoutTableRowsApart());
+        compat.getLayoutTableRowsApart());
     writer.writeFlagIfTrue("w:useWord97LineBreakRules",
-        compat.useWord97LineBreakRules());
+        compat.getUseWord97LineBreakingRules());
     writer.writeFlagIfTrue("w:doNotBreakWrappedTables",
-        compat.doNotBreakWrappedTables());
+        compat.getDoNotBreakWrappedTables());
     writer.writeFlagIfTrue("w:doNotSnapToGridInCell",
-        compat.doNotSnapToGridInCell());
+        compat.getDoNotSnapToGridInCell());
     writer.writeFlagIfTrue("w:selectFldWithFirstOrLastChar",
         compat.selectFldWithFirstOrLastChar());
     writer.writeFlagIfTrue("w:applyBreakingRules",
-        compat.applyBreakingRules());
+        compat.getApplyBreakingRules());
     writer.writeFlagIfTrue("w:doNotWrapTextWithPunct",
-        compat.doNotWrapTextWithPunct());
+        compat.getDoNotWrapTextWithPunct());
     writer.writeFlagIfTrue("w:doNotUseEastAsianBreakRules",
         compat.doNotUseEastAsianBreakRules());
     writer.writeFlagIfTrue("w:useWord2002TableStyleRules",
-        compat.useWord2002TableStyleRules());
-    writer.writeFlagIfTrue("w:growAutofit", compat.growAutofit());
+        compat.getUseWord2002TableStyleRules());
+    writer.writeFlagIfTrue("w:growAutofit", compat.getGrowAutofit());
     writer.writeFlagIfTrue("w:useFELayout", compat.useFELayout());
     writer.writeFlagIfTrue("w:useNormalStyleForList",
         compat.useNormalStyleForList());
@@ -340,7 +340,7 @@ class SettingsWriter3 {
     writer.writeFlagIfTrue("w:cachedColBalance",
         compat.cachedColBalance());
     writer.writeFlagIfTrue("w:wpSpaceWidth",
-        compat.wpSpaceWidth());
+        compat.getWpSpaceWidth());
     // compatSetting entries must come after all the flags and before w:compat is closed.
     writeCompatSettings(compat, enabled, writer);
     writer.endElement();

@@ -4,11 +4,11 @@ class SpacingProps extends PropertyBase2 {
     SpacingProps() {}
 
     void setLeadingSpace(boolean leadingSpace) {
-        this.putValue(PropertyBase2.PROP_LEADING_SPACE, leadingSpace, leadingSpace);
+        this.setOrRemove(PropertyBase2.PROP_LEADING_SPACE, leadingSpace, leadingSpace);
     }
 
     void setTrailingSpace(boolean trailingSpace) {
-        this.putValue(PropertyBase2.PROP_TRAILING_SPACE, trailingSpace, trailingSpace);
+        this.setOrRemove(PropertyBase2.PROP_TRAILING_SPACE, trailingSpace, trailingSpace);
     }
 
     @Override
@@ -29,14 +29,14 @@ class SpacingProps extends PropertyBase2 {
     void setAlignment(int alignment) {
         // The default is 2. TableLayout2.applyAlignment reads this key for kind 9 and acts only on
         // 0 and 1.
-        this.putValue(PropertyBase2.PROP_ALIGNMENT, alignment, alignment != 2);
+        this.setOrRemove(PropertyBase2.PROP_ALIGNMENT, alignment, alignment != 2);
     }
 
     void setLeftSpace(int leftSpace) {
-        this.putValue(PropertyBase2.PROP_LEFT_SPACE, leftSpace, leftSpace != 0);
+        this.setOrRemove(PropertyBase2.PROP_LEFT_SPACE, leftSpace, leftSpace != 0);
     }
 
     void setRightSpace(int rightSpace) {
-        this.putValue(PropertyBase2.PROP_RIGHT_SPACE, rightSpace, rightSpace != 0);
+        this.setOrRemove(PropertyBase2.PROP_RIGHT_SPACE, rightSpace, rightSpace != 0);
     }
 }

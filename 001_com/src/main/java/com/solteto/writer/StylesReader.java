@@ -89,7 +89,7 @@ class StylesReader
      */
     private static void parseStyle(final WordMlDocument wordMlDocument, final ArrayList list, final HashMap hashMap) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         String[] split = null;
-        final StyleCollection styles = wordMlDocument.getDocument().getStyles();
+        final StyleCollection styles = wordMlDocument.getDocument().getSections();
         final WordmlElementReader reader = wordMlDocument.getReader();
         String value = null;
         // Type 1 is used when the element has no type attribute.
@@ -234,7 +234,7 @@ class StylesReader
      * character defaults, then each lsdException becomes an entry.
      */
     private static void parseDocDefaults(final WordMlDocument wordMlDocument) {
-        final TextFormatState characterDefaults = wordMlDocument.getDocument().getStyles().getCharacterDefaults();
+        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getCharacterDefaults();
         final WordmlElementReader reader = wordMlDocument.getReader();
         while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
@@ -259,7 +259,7 @@ class StylesReader
     }
     
     private static void parseLatentStyle(final WordMlDocument wordMlDocument) {
-        final TextFormatState characterDefaults = wordMlDocument.getDocument().getStyles().getCharacterDefaults();
+        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getCharacterDefaults();
         final WordmlElementReader reader = wordMlDocument.getReader();
         // Each exception starts from the current defaults; only locked and name can override, the
         // rest is copied as is.

@@ -128,7 +128,7 @@ class StylesReader3 {
     String aliases = null;
 
     WordmlElementReader reader = conv.getReader();
-    StyleCollection local = conv.getDocument().getStyles();
+    StyleCollection local = conv.getDocument().getSections();
 
     boolean customStyle = false;
     // When w:type is missing, the style is created as type 1.
@@ -346,7 +346,7 @@ class StylesReader3 {
   private static void readRPrDefault(BaseDocumentWriter conv)
     throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
   {
-    StyleCollection styles = conv.getDocument().getStyles();
+    StyleCollection styles = conv.getDocument().getSections();
 
     // The mere presence of rPrDefault sets the flag, even when the element has no rPr child.
     styles.setInitialized(true);
@@ -369,7 +369,7 @@ class StylesReader3 {
 
   private static void readPPrDefault(BaseDocumentWriter conv) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
   {
-    StyleCollection styles = conv.getDocument().getStyles();
+    StyleCollection styles = conv.getDocument().getSections();
 
     // The mere presence of pPrDefault turns linking on, even when the element has no pPr child.
     styles.setLinkingEnabled(true);
@@ -393,7 +393,7 @@ class StylesReader3 {
 
   private static void readLatentStylesAttrs(BaseDocumentWriter conv)
   {
-    TextFormatState attrs = conv.getDocument().getStyles().getVersionInfo();
+    TextFormatState attrs = conv.getDocument().getSections().getVersionInfo();
 
     WordmlElementReader reader = conv.getReader();
 
@@ -463,7 +463,7 @@ class StylesReader3 {
    * inherits that default.
    */
   private static void readLsdException(BaseDocumentWriter conv) {
-    TextFormatState attrs = conv.getDocument().getStyles().getVersionInfo();
+    TextFormatState attrs = conv.getDocument().getSections().getVersionInfo();
 
     boolean locked = attrs.isBold();
     String name = "";

@@ -167,7 +167,7 @@ class StylesWriter2 {
 
   private static void writeDocDefaults(AbstractDocxExporter exp)
     throws IOException {
-    StyleCollection list = exp.getDocument().getStyles();
+    StyleCollection list = exp.getDocument().getSections();
 
     DocumentStyleWriter out = exp.currentWriter();
 
@@ -194,7 +194,7 @@ class StylesWriter2 {
    * those defaults.
    */
   private static void writeLatentStyles(AbstractDocxExporter exp) {
-    TextFormatState attrs = exp.getDocument().getStyles().getVersionInfo();
+    TextFormatState attrs = exp.getDocument().getSections().getVersionInfo();
 
     DocumentStyleWriter out = exp.currentWriter();
 
@@ -259,7 +259,7 @@ class StylesWriter2 {
 
   private static void writeAllStyles(AbstractDocxExporter exp)
     throws IOException {
-    StyleCollection list = exp.getDocument().getStyles();
+    StyleCollection list = exp.getDocument().getSections();
 
     for (int i = 0; i < list.getCount(); i++)
       writeStyle(exp, list.getByPosition(i));

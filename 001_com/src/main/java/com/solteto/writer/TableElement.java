@@ -10,7 +10,7 @@ class TableElement extends PropertyBase2 {
     }
 
     void setHasFrame(boolean value) {
-        setAttribute(15470, Boolean.valueOf(value), value);
+        setOrRemove(15470, Boolean.valueOf(value), value);
     }
 
     @Override
@@ -50,7 +50,7 @@ class TableElement extends PropertyBase2 {
 
     void isIgnoredKey(int value) {
         // The flag is false only for 2.
-        this.setAttribute(15230, Integer.valueOf(value), value != 2);
+        this.setOrRemove(15230, Integer.valueOf(value), value != 2);
     }
 
     int getFrameLines() {
@@ -58,7 +58,7 @@ class TableElement extends PropertyBase2 {
     }
 
     void setColumnSpacing(int value) {
-        setAttribute(15500, Integer.valueOf(value), (value != 0));
+        setOrRemove(15500, Integer.valueOf(value), (value != 0));
     }
 
     ItemList3 getCells() {
@@ -66,7 +66,7 @@ class TableElement extends PropertyBase2 {
     }
 
     void setRowSpacing(int value) {
-        setAttribute(15490, Integer.valueOf(value), (value != 0));
+        setOrRemove(15490, Integer.valueOf(value), (value != 0));
     }
 
     void setWidth(int value) {
@@ -75,14 +75,14 @@ class TableElement extends PropertyBase2 {
         if ((value > 31680)) {
             value = 31680;
         }
-        setAttribute(15480, Integer.valueOf(value), (value != 0));
+        setOrRemove(15480, Integer.valueOf(value), (value != 0));
     }
 
     void setFrameSpacing(int value) {
-        setAttribute(15270, Integer.valueOf(value), (value != 0));
+        setOrRemove(15270, Integer.valueOf(value), (value != 0));
     }
 
     void setFrameLines(int value) {
-        setAttribute(15260, Integer.valueOf(value), (value != 0));
+        setOrRemove(15260, Integer.valueOf(value), (value != 0));
     }
 }

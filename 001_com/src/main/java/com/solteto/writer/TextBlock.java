@@ -203,7 +203,7 @@ class TextBlock extends ItemChain {
                 clearLinks(row);
                 for (LayoutNode line = row.firstRow(); line != null; line = line.getParent()) {
                     line.setCachedOrder(Integer.MIN_VALUE);
-                    for (LayoutItem node = line.getFirstNode(); node != null; node = node.getFirstChild()) {
+                    for (LayoutItem node = line.getFirst(); node != null; node = node.getFirstChild()) {
                         // Kind 4 is TextBlock's own kind, so nested blocks get a kind-1 message
                         // and reset the same way.
                         if (4 == node.getKind()) {

@@ -133,7 +133,7 @@ class TextRunList extends ArrayList {
     }
 
     void addPaintSpan(int startIndex, int endIndex, ByteArrayValue value) {
-        currentRun().getYPositions().addSpan(startIndex, endIndex, value);
+        currentRun().getYPositions().findOrAdd(startIndex, endIndex, value);
     }
 
     void addFontSpan(ElementLink fontLink) {

@@ -368,11 +368,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     void setBold(boolean bold) {
         // The third argument is true exactly when the value differs from its default, which here
         // means bold is true.
-        put(700, Boolean.valueOf(bold), bold);
+        setOrRemove(700, Boolean.valueOf(bold), bold);
     }
 
     void setItalic(boolean italic) {
-        put(710, Boolean.valueOf(italic), italic);
+        setOrRemove(710, Boolean.valueOf(italic), italic);
     }
 
     void setColor(Color2 c) {
@@ -478,25 +478,25 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     void setFlagIndex(int v) {
         // Marked only when v differs from the default 0.
-        put(720, Integer.valueOf(v), v != 0);
+        setOrRemove(720, Integer.valueOf(v), v != 0);
     }
 
     void setVariantIndex(int v) {
         // Marked only when v differs from the default 2.
-        put(730, Integer.valueOf(v), v != 2);
+        setOrRemove(730, Integer.valueOf(v), v != 2);
     }
 
     void setOfficeMath(boolean math) {
-        put(760, Boolean.valueOf(math), math);
+        setOrRemove(760, Boolean.valueOf(math), math);
     }
 
     void setHidden(boolean flag) {
-        put(750, Boolean.valueOf(flag), flag);
+        setOrRemove(750, Boolean.valueOf(flag), flag);
     }
 
     void setClamp(ClampedByte v) {
         // A null clamp is stored unmarked.
-        put(740, v, v != null);
+        setOrRemove(740, v, v != null);
     }
 
     void setLayout(EastAsianLayout layout) {

@@ -280,7 +280,7 @@ class ThemeReader extends TagValidator {
      * Does nothing when the main part has no theme relation.
      */
     void loadTheme(BodyDocumentWriter loader) {
-        ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getWarningCallback()));
+        ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getShapeSink()));
         DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getThemeType());
         if (theme != null) {
             FontStyle2 style = new FontStyle2();

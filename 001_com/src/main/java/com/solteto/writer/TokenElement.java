@@ -12,7 +12,7 @@ class TokenElement extends PropertyBase2 {
 
     void isIgnoredKey(int value) {
         // The flag is false only for 1.
-        this.setAttribute(15010, Integer.valueOf(value), value != 1);
+        this.setOrRemove(15010, Integer.valueOf(value), value != 1);
     }
 
     @Override

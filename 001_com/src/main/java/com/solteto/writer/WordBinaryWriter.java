@@ -20,38 +20,38 @@ class WordBinaryWriter {
      */
     private static int packSectionFlags(CompatSettings flags){
         int result = 0;
-        result |= flags.isOption0()?1:0;
-        result |= flags.isOption1()?1<<1:0;
-        result |= flags.isOption2()?1<<2:0;
-        result |= flags.isOption3()?1<<3:0;
-        result |= flags.isOption4()?1<<4:0;
-        result |= flags.isOption5()?1<<5:0;
-        result |= flags.isOption6()?1<<6:0;
-        result |= flags.isOption7()?1<<7:0;
-        result |= flags.isOption8()?1<<8:0;
-        result |= flags.isOption9()?1<<9:0;
-        result |= flags.isOption10()?1<<10:0;
-        result |= flags.isOption11()?1<<11:0;
-        result |= flags.isOption12()? 0 : 1<<12;
-        result |= flags.isOption13()? 0 : 1<<13;
-        result |= flags.isOption14()? 0 : 1<<14;
-        result |= flags.isOption15()? 0 : 1<<15;
-        result |= flags.isOption16()?1<<16:0;
-        result |= flags.isOption17()?1<<17:0;
-        result |= flags.isOption18()?1<<18:0;
-        result |= flags.isOption19()?1<<19:0;
-        result |= flags.isOption20()? 0 : 1<<20;
-        result |= flags.isOption21()?1<<21:0;
-        result |= flags.isOption22()?1<<22:0;
-        result |= flags.isOption23()?1<<23:0;
-        result |= flags.isOption24()?1<<24:0;
-        result |= flags.isOption25()?1<<25:0;
-        result |= flags.isOption26()?1<<26:0;
-        result |= flags.isOption27()?1<<27:0;
-        result |= flags.isOption28()?1<<28:0;
-        result |= flags.isOption29()?1<<29:0;
-        result |= flags.isOption30()?1<<30:0;
-        result |= flags.isOption31()?1L<<31:0;
+        result |= flags.getNoTabHangInd()?1:0;
+        result |= flags.getNoSpaceRaiseLower()?1<<1:0;
+        result |= flags.getSuppressSpBfAfterPgBrk()?1<<2:0;
+        result |= flags.getWrapTrailSpaces()?1<<3:0;
+        result |= flags.getPrintColBlack()?1<<4:0;
+        result |= flags.getNoColumnBalance()?1<<5:0;
+        result |= flags.getConvMailMergeEsc()?1<<6:0;
+        result |= flags.getSuppressTopSpacing()?1<<7:0;
+        result |= flags.useSingleBorderforContiguousCells()?1<<8:0;
+        result |= flags.getTransparentMetafiles()?1<<9:0;
+        result |= flags.getShowBreaksInFrames()?1<<10:0;
+        result |= flags.getSwapBordersFacingPages()?1<<11:0;
+        result |= flags.getDoNotLeaveBackslashAlone()? 0 : 1<<12;
+        result |= flags.getDoNotExpandShiftReturn()? 0 : 1<<13;
+        result |= flags.getUlTrailSpace()? 0 : 1<<14;
+        result |= flags.getBalanceSingleByteDoubleByteWidth()? 0 : 1<<15;
+        result |= flags.suppressSpacingAtTopOfPage()?1<<16:0;
+        result |= flags.getSpacingInWholePoints()?1<<17:0;
+        result |= flags.getPrintBodyTextBeforeHeader()?1<<18:0;
+        result |= flags.getNoLeading()?1<<19:0;
+        result |= flags.getSpaceForUL()? 0 : 1<<20;
+        result |= flags.getMwSmallCaps()?1<<21:0;
+        result |= flags.getSuppressTopSpacingWP()?1<<22:0;
+        result |= flags.truncateFontHeightsLikeWP6()?1<<23:0;
+        result |= flags.getSubFontBySize()?1<<24:0;
+        result |= flags.getLineWrapLikeWord6()?1<<25:0;
+        result |= flags.doNotSuppressParagraphBorders()?1<<26:0;
+        result |= flags.getNoExtraLineSpacing()?1<<27:0;
+        result |= flags.getSuppressBottomSpacing()?1<<28:0;
+        result |= flags.getWpSpaceWidth()?1<<29:0;
+        result |= flags.getWpJustification()?1<<30:0;
+        result |= flags.getUsePrinterMetrics()?1L<<31:0;
         return result;
     }
 
@@ -302,42 +302,42 @@ class WordBinaryWriter {
         // Holds options 32 to 63, with option 35 inverted. On read, options 42 to 47 need
         // context.top 594 and 48 and 49 need 616. Options 50 to 63 need 674 and a
         // shapeContext.index of at least 274.
-        white_space |= (compatFlags.isOption32() ? (1<<0): 0);
-        white_space |= (compatFlags.isOption33() ? (1<<1): 0);
-        white_space |= (compatFlags.isOption34() ? (1<<2): 0);
-        white_space |= (compatFlags.isOption35() ? 0: (1<<3));
-        white_space |= (compatFlags.isOption36() ? (1<<4): 0);
-        white_space |= (compatFlags.isOption37() ? (1<<5): 0);
-        white_space |= (compatFlags.isOption38() ? (1<<6): 0);
-        white_space |= (compatFlags.isOption39() ? (1<<7): 0);
-        white_space |= (compatFlags.isOption40() ? (1<<8): 0);
-        white_space |= (compatFlags.isOption41() ? (1<<9): 0);
-        white_space |= (compatFlags.isOption42() ? (1<<10): 0);
-        white_space |= (compatFlags.isOption43() ? (1<<11): 0);
-        white_space |= (compatFlags.isOption44() ? (1<<12): 0);
-        white_space |= (compatFlags.isOption45() ? (1<<13): 0);
-        white_space |= (compatFlags.isOption46() ? (1<<14): 0);
-        white_space |= (compatFlags.isOption47() ? (1<<15): 0);
-        white_space |= (compatFlags.isOption48() ? (1<<16): 0);
-        white_space |= (compatFlags.isOption49() ? (1<<17): 0);
-        white_space |= (compatFlags.isOption50() ? (1<<18): 0);
-        white_space |= (compatFlags.isOption51() ? (1<<19): 0);
-        white_space |= (compatFlags.isOption52() ? (1<<20): 0);
-        white_space |= (compatFlags.isOption53() ? (1<<21): 0);
-        white_space |= (compatFlags.isOption54() ? (1<<22): 0);
-        white_space |= (compatFlags.isOption55() ? (1<<23): 0);
-        white_space |= (compatFlags.isOption56() ? (1<<24): 0);
-        white_space |= (compatFlags.isOption57() ? (1<<25): 0);
-        white_space |= (compatFlags.isOption58() ? (1<<26): 0);
-        white_space |= (compatFlags.isOption59()? (1<<27) : 0);
-        white_space |= (compatFlags.isOption60() ?(1<<28): 0);
-        white_space |= (compatFlags.isOption61() ?(1<<29): 0);
-        white_space |= (compatFlags.isOption62() ?(1<<30): 0);
-        white_space |= (compatFlags.isOption63() ?(1L<<31): 0);
+        white_space |= (compatFlags.getShapeLayoutLikeWW8() ? (1<<0): 0);
+        white_space |= (compatFlags.getFootnoteLayoutLikeWW8() ? (1<<1): 0);
+        white_space |= (compatFlags.getDoNotUseHTMLParagraphAutoSpacing() ? (1<<2): 0);
+        white_space |= (compatFlags.getAdjustLineHeightInTable() ? 0: (1<<3));
+        white_space |= (compatFlags.getForgetLastTabAlignment() ? (1<<4): 0);
+        white_space |= (compatFlags.getAutoSpaceLikeWord95() ? (1<<5): 0);
+        white_space |= (compatFlags.getAlignTablesRowByRow() ? (1<<6): 0);
+        white_space |= (compatFlags.getLayoutRawTableWidth() ? (1<<7): 0);
+        white_space |= (compatFlags.getLayoutTableRowsApart() ? (1<<8): 0);
+        white_space |= (compatFlags.getUseWord97LineBreakingRules() ? (1<<9): 0);
+        white_space |= (compatFlags.getDoNotBreakWrappedTables() ? (1<<10): 0);
+        white_space |= (compatFlags.getDoNotSnapToGridInCell() ? (1<<11): 0);
+        white_space |= (compatFlags.selectFldWithFirstOrLastChar() ? (1<<12): 0);
+        white_space |= (compatFlags.getApplyBreakingRules() ? (1<<13): 0);
+        white_space |= (compatFlags.getDoNotWrapTextWithPunct() ? (1<<14): 0);
+        white_space |= (compatFlags.doNotUseEastAsianBreakRules() ? (1<<15): 0);
+        white_space |= (compatFlags.getUseWord2002TableStyleRules() ? (1<<16): 0);
+        white_space |= (compatFlags.getGrowAutofit() ? (1<<17): 0);
+        white_space |= (compatFlags.useNormalStyleForList() ? (1<<18): 0);
+        white_space |= (compatFlags.doNotUseIndentAsNumberingTabStop() ? (1<<19): 0);
+        white_space |= (compatFlags.useAltKinsokuLineBreakRules() ? (1<<20): 0);
+        white_space |= (compatFlags.allowSpaceOfSameStyleInTable() ? (1<<21): 0);
+        white_space |= (compatFlags.doNotSuppressIndentation() ? (1<<22): 0);
+        white_space |= (compatFlags.doNotAutofitConstrainedTables() ? (1<<23): 0);
+        white_space |= (compatFlags.autofitToFirstFixedWidthCell() ? (1<<24): 0);
+        white_space |= (compatFlags.underlineTabInNumList() ? (1<<25): 0);
+        white_space |= (compatFlags.displayHangulFixedWidth() ? (1<<26): 0);
+        white_space |= (compatFlags.splitPgBreakAndParaMark()? (1<<27) : 0);
+        white_space |= (compatFlags.doNotVertAlignCellWithSp() ?(1<<28): 0);
+        white_space |= (compatFlags.doNotBreakConstrainedForcedTable() ?(1<<29): 0);
+        white_space |= (compatFlags.doNotVertAlignInTxbx() ?(1<<30): 0);
+        white_space |= (compatFlags.useAnsiKerningPairs() ?(1L<<31): 0);
         out.writeInt(white_space);
 
         int ext_white_space = 0;
-        ext_white_space |= (compatFlags.isOption64() ? (1<<0): 0);
+        ext_white_space |= (compatFlags.cachedColBalance() ? (1<<0): 0);
         out.writeInt(ext_white_space);
 
         out.writeInt(0);
@@ -464,38 +464,38 @@ class WordBinaryWriter {
      * and testing 1L<<31 is true exactly when sectionFlags is negative, e.g. 0x80000000.
      */
     private static void applySectionFlags(int sectionFlags, CompatSettings sectionSet) {
-        sectionSet.setOption0((sectionFlags & (1)) != 0);
-        sectionSet.setOption1((sectionFlags & (1 << 1)) != 0);
-        sectionSet.setOption2((sectionFlags & (1 << 2)) != 0);
-        sectionSet.setOption3((sectionFlags & (1 << 3)) != 0);
-        sectionSet.setOption4((sectionFlags & (1 << 4)) != 0);
-        sectionSet.setOption5((sectionFlags & (1 << 5)) != 0);
-        sectionSet.setOption6((sectionFlags & (1 << 6)) != 0);
-        sectionSet.setOption7((sectionFlags & (1 << 7)) != 0);
-        sectionSet.setOption8((sectionFlags & (1 << 8)) != 0);
-        sectionSet.setOption9((sectionFlags & (1 << 9)) != 0);
-        sectionSet.setOption10((sectionFlags & (1<<10)) != 0);
-        sectionSet.setOption11((sectionFlags & (1<<11)) != 0);
-        sectionSet.setOption12((sectionFlags & (1<<12)) == 0);
-        sectionSet.setOption13((sectionFlags & (1<<13)) == 0);
-        sectionSet.setOption14((sectionFlags & (1<<14)) == 0);
-        sectionSet.setOption15((sectionFlags & (1<<15)) == 0);
-        sectionSet.setOption16((sectionFlags & (1<<16)) != 0);
-        sectionSet.setOption17((sectionFlags & (1<<17)) != 0);
-        sectionSet.setOption18((sectionFlags & (1<<18)) != 0);
-        sectionSet.setOption19((sectionFlags & (1<<19)) != 0);
-        sectionSet.setOption20((sectionFlags & (1<<20)) == 0);
-        sectionSet.setOption21((sectionFlags & (1<<21)) != 0);
-        sectionSet.setOption22((sectionFlags & (1<<22)) != 0);
-        sectionSet.setOption23((sectionFlags & (1<<23)) != 0);
-        sectionSet.setOption24((sectionFlags & (1<<24)) != 0);
-        sectionSet.setOption25((sectionFlags & (1<<25)) != 0);
-        sectionSet.setOption26((sectionFlags & (1<<26)) != 0);
-        sectionSet.setOption27((sectionFlags & (1<<27)) != 0);
-        sectionSet.setOption28((sectionFlags & (1<<28)) != 0);
-        sectionSet.setOption29((sectionFlags & (1<<29)) != 0);
-        sectionSet.setOption30((sectionFlags & (1<<30)) != 0);
-        sectionSet.setOption31((((  sectionFlags) & 0xFFFFFFFFL) & (1L<<31)) != 0);
+        sectionSet.setNoTabHangInd((sectionFlags & (1)) != 0);
+        sectionSet.setNoSpaceRaiseLower((sectionFlags & (1 << 1)) != 0);
+        sectionSet.setSuppressSpBfAfterPgBrk((sectionFlags & (1 << 2)) != 0);
+        sectionSet.setWrapTrailSpaces((sectionFlags & (1 << 3)) != 0);
+        sectionSet.setPrintColBlack((sectionFlags & (1 << 4)) != 0);
+        sectionSet.setNoColumnBalance((sectionFlags & (1 << 5)) != 0);
+        sectionSet.setConvMailMergeEsc((sectionFlags & (1 << 6)) != 0);
+        sectionSet.setSuppressTopSpacing((sectionFlags & (1 << 7)) != 0);
+        sectionSet.setUseSingleBorderforContiguousCells((sectionFlags & (1 << 8)) != 0);
+        sectionSet.setTransparentMetafiles((sectionFlags & (1 << 9)) != 0);
+        sectionSet.setShowBreaksInFrames((sectionFlags & (1<<10)) != 0);
+        sectionSet.setSwapBordersFacingPages((sectionFlags & (1<<11)) != 0);
+        sectionSet.setDoNotLeaveBackslashAlone((sectionFlags & (1<<12)) == 0);
+        sectionSet.setDoNotExpandShiftReturn((sectionFlags & (1<<13)) == 0);
+        sectionSet.setUlTrailSpace((sectionFlags & (1<<14)) == 0);
+        sectionSet.setBalanceSingleByteDoubleByteWidth((sectionFlags & (1<<15)) == 0);
+        sectionSet.setSuppressSpacingAtTopOfPage((sectionFlags & (1<<16)) != 0);
+        sectionSet.setSpacingInWholePoints((sectionFlags & (1<<17)) != 0);
+        sectionSet.setPrintBodyTextBeforeHeader((sectionFlags & (1<<18)) != 0);
+        sectionSet.setNoLeading((sectionFlags & (1<<19)) != 0);
+        sectionSet.setSpaceForUL((sectionFlags & (1<<20)) == 0);
+        sectionSet.setMwSmallCaps((sectionFlags & (1<<21)) != 0);
+        sectionSet.setSuppressTopSpacingWP((sectionFlags & (1<<22)) != 0);
+        sectionSet.setTruncateFontHeightsLikeWP6((sectionFlags & (1<<23)) != 0);
+        sectionSet.setSubFontBySize((sectionFlags & (1<<24)) != 0);
+        sectionSet.setLineWrapLikeWord6((sectionFlags & (1<<25)) != 0);
+        sectionSet.setDoNotSuppressParagraphBorders((sectionFlags & (1<<26)) != 0);
+        sectionSet.setNoExtraLineSpacing((sectionFlags & (1<<27)) != 0);
+        sectionSet.setSuppressBottomSpacing((sectionFlags & (1<<28)) != 0);
+        sectionSet.setWpSpaceWidth((sectionFlags & (1<<29)) != 0);
+        sectionSet.setWpJustification((sectionFlags & (1<<30)) != 0);
+        sectionSet.setUsePrinterMetrics((((  sectionFlags) & 0xFFFFFFFFL) & (1L<<31)) != 0);
     }
 
     /**
@@ -776,53 +776,53 @@ class WordBinaryWriter {
 
             int compatFlags = in.readInt();
 
-            sectionSet.setOption32((compatFlags & (1<<0))!=0);
-            sectionSet.setOption33((compatFlags & (1<<1))!=0);
-            sectionSet.setOption34((compatFlags & (1<<2))!=0);
-            sectionSet.setOption35((compatFlags & (1<<3))==0);
-            sectionSet.setOption36((compatFlags & (1<<4))!=0);
-            sectionSet.setOption37((compatFlags & (1<<5))!=0);
-            sectionSet.setOption38((compatFlags & (1<<6))!=0);
-            sectionSet.setOption39((compatFlags & (1<<7))!=0);
-            sectionSet.setOption40((compatFlags & (1<<8))!=0);
-            sectionSet.setOption41((compatFlags & (1<<9))!=0);
+            sectionSet.setShapeLayoutLikeWW8((compatFlags & (1<<0))!=0);
+            sectionSet.setFootnoteLayoutLikeWW8((compatFlags & (1<<1))!=0);
+            sectionSet.setDoNotUseHTMLParagraphAutoSpacing((compatFlags & (1<<2))!=0);
+            sectionSet.setAdjustLineHeightInTable((compatFlags & (1<<3))==0);
+            sectionSet.setForgetLastTabAlignment((compatFlags & (1<<4))!=0);
+            sectionSet.setAutoSpaceLikeWord95((compatFlags & (1<<5))!=0);
+            sectionSet.setAlignTablesRowByRow((compatFlags & (1<<6))!=0);
+            sectionSet.setLayoutRawTableWidth((compatFlags & (1<<7))!=0);
+            sectionSet.setLayoutTableRowsApart((compatFlags & (1<<8))!=0);
+            sectionSet.setUseWord97LineBreakingRules((compatFlags & (1<<9))!=0);
             if (shiftFib >= 594){
-                sectionSet.setOption42((compatFlags & (1<<10))!=0);
-                sectionSet.setOption43((compatFlags & (1<<11))!=0);
-                sectionSet.setOption44((compatFlags & (1<<12))!=0);
-                sectionSet.setOption45((compatFlags & (1<<13))!=0);
-                sectionSet.setOption46((compatFlags & (1<<14))!=0);
-                sectionSet.setOption47((compatFlags & (1<<15))!=0);
+                sectionSet.setDoNotBreakWrappedTables((compatFlags & (1<<10))!=0);
+                sectionSet.setDoNotSnapToGridInCell((compatFlags & (1<<11))!=0);
+                sectionSet.setSelectFldWithFirstOrLastChar((compatFlags & (1<<12))!=0);
+                sectionSet.setApplyBreakingRules((compatFlags & (1<<13))!=0);
+                sectionSet.setDoNotWrapTextWithPunct((compatFlags & (1<<14))!=0);
+                sectionSet.setDoNotUseEastAsianBreakRules((compatFlags & (1<<15))!=0);
             }
             if (shiftFib >= 616){
-                sectionSet.setOption48((compatFlags & (1<<16))!=0);
-                sectionSet.setOption49((compatFlags & (1<<17))!=0);
+                sectionSet.setUseWord2002TableStyleRules((compatFlags & (1<<16))!=0);
+                sectionSet.setGrowAutofit((compatFlags & (1<<17))!=0);
             }
 
             if (shiftFib >= 674){
                 // Below index 274 these options keep the preset from assignSectionVersion, even
                 // though the bits are present.
                 if (shapeContext.index >= 274){
-                    sectionSet.setOption50((compatFlags & (1<<18))!=0);
-                    sectionSet.setOption51((compatFlags & (1<<19))!=0);
-                    sectionSet.setOption52((compatFlags & (1<<20))!=0);
-                    sectionSet.setOption53((compatFlags & (1<<21))!=0);
-                    sectionSet.setOption54((compatFlags & (1<<22))!=0);
-                    sectionSet.setOption55((compatFlags & (1<<23))!=0);
-                    sectionSet.setOption56((compatFlags & (1<<24))!=0);
-                    sectionSet.setOption57((compatFlags & (1<<25))!=0);
-                    sectionSet.setOption58((compatFlags & (1<<26))!=0);
-                    sectionSet.setOption59((compatFlags & (1<<27))!=0);
-                    sectionSet.setOption60((compatFlags & (1<<28))!=0);
-                    sectionSet.setOption61((compatFlags & (1<<29))!=0);
-                    sectionSet.setOption62((compatFlags & (1<<30))!=0);
-                    sectionSet.setOption63((compatFlags & (1L<<31))!=0);
+                    sectionSet.setUseNormalStyleForList((compatFlags & (1<<18))!=0);
+                    sectionSet.setDoNotUseIndentAsNumberingTabStop((compatFlags & (1<<19))!=0);
+                    sectionSet.setUseAltKinsokuLineBreakRules((compatFlags & (1<<20))!=0);
+                    sectionSet.setAllowSpaceOfSameStyleInTable((compatFlags & (1<<21))!=0);
+                    sectionSet.setDoNotSuppressIndentation((compatFlags & (1<<22))!=0);
+                    sectionSet.setDoNotAutofitConstrainedTables((compatFlags & (1<<23))!=0);
+                    sectionSet.setAutofitToFirstFixedWidthCell((compatFlags & (1<<24))!=0);
+                    sectionSet.setUnderlineTabInNumList((compatFlags & (1<<25))!=0);
+                    sectionSet.setDisplayHangulFixedWidth((compatFlags & (1<<26))!=0);
+                    sectionSet.setSplitPgBreakAndParaMark((compatFlags & (1<<27))!=0);
+                    sectionSet.setDoNotVertAlignCellWithSp((compatFlags & (1<<28))!=0);
+                    sectionSet.setDoNotBreakConstrainedForcedTable((compatFlags & (1<<29))!=0);
+                    sectionSet.setDoNotVertAlignInTxbx((compatFlags & (1<<30))!=0);
+                    sectionSet.setUseAnsiKerningPairs((compatFlags & (1L<<31))!=0);
                 }
             }
             int sectionFlags2 = in.readInt();
             if (shiftFib >= 674){
                 if (shapeContext.index >= 274){
-                    sectionSet.setOption64((sectionFlags2 & (1))!=0);
+                    sectionSet.setCachedColBalance((sectionFlags2 & (1))!=0);
                 }
             }
             in.readInt();

@@ -49,7 +49,7 @@ class WordDocumentConverter extends WordDocumentLoader
     WordDocumentConverter(CompoundFile fileSystem, String password, Document2 document,
         LoadContext options) throws StyleException, SaveException, IOException
     {
-        super(fileSystem, password, options.getRunFormat());
+        super(fileSystem, password, options.getShapeSink());
         this.document = document;
         textBuilder = new StoryBuilder(document, getFib().nFib, options);
         this.options = options;
@@ -93,7 +93,7 @@ class WordDocumentConverter extends WordDocumentLoader
     }
 
     private ElementHandler getDocumentOptions() {
-        return options.getRunFormat();
+        return options.getShapeSink();
     }
 
     /**
@@ -157,7 +157,7 @@ class WordDocumentConverter extends WordDocumentLoader
         throws IOException
     {
         // find the necessary embedded bytes in annotations block reader
-        int bookmarkId = getAnnotations().findIndex(position);
+        int bookmarkId = getAnnotations().findEntryFor(position);
         ByteArrayValue props = getAnnotations().getListItem(bookmarkId);
 
         style[0] = new TextStyle();

@@ -69,7 +69,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         abstractListNames = new HashMap();
         levelNames = new HashMap();
         knownKeys = new HashMap();
-        reader = new WmlNamespaceElement(input, template.getRunFormat(), 14);
+        reader = new WmlNamespaceElement(input, template.getShapeSink(), 14);
     }
 
     WordMlDocument(DataStream input, Document2 document, LoadContext template, boolean preserving) {

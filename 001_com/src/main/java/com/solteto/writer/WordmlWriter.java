@@ -893,11 +893,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int visit(FieldCode fieldCode) {
-        xmlWriter.startElement(prefixedName("ns", fieldCode.getNamespaceUri(), fieldCode.getName()));
+        xmlWriter.startElement(prefixedName("ns", fieldCode.getUri(), fieldCode.childText()));
         if(Strings.isNotEmpty(fieldCode.getPlaceholder())) {
             xmlWriter.writeOptionalAttribute("w:placeholder", fieldCode.getPlaceholder());
         }
-        for(Iterator attributes = fieldCode.getAttributes().iterator(); attributes.hasNext();) {
+        for(Iterator attributes = fieldCode.getProperties().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
             xmlWriter.writeOptionalAttribute(prefixedName("ns", attr.getUri(), attr.getName()), attr.getValue());
         }
@@ -1055,7 +1055,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public void warn(int statusCode, String description) {
         if(warnings != null) {
-            warnings.warning(new WarningSource(statusCode, 14, description));
+            warnings.handle(new WarningSource(statusCode, 14, description));
         }
     }
 
