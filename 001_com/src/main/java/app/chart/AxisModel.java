@@ -931,8 +931,4 @@ class AxisModel implements Renderable, Cloneable {
 	void setDeleted(boolean deleted) {
 		setVisible(!deleted);
 	}
-
-	boolean hasCrossing() {
-		return crossed;
-	}
 }

@@ -121,8 +121,8 @@ class AxisReader extends TagValidator {
 	private static void clampAxisAngle(AxisModel axis) {
 		// A rotation of -1000 is replaced with 0. The comparison is approximate because the angle
 		// is a double.
-		if (MathUtil.approximatelyEquals(axis.getTextStyle().getBodyProperties().getRotation().getValue(), -1000.0)) {
-			axis.getTextStyle().getBodyProperties().setRotation(new Angle(0.0));
+		if (MathUtil.approximatelyEquals(axis.getTextStyle().getTextProperties().getStyle().getValue(), -1000.0)) {
+			axis.getTextStyle().getTextProperties().setStyle(new Angle(0.0));
 		}
 	}
 
@@ -186,7 +186,7 @@ class AxisReader extends TagValidator {
 				break;
 			/* minorTickMark */
 			case 9:
-				result.setMinorTickMark(ChartEnums.parseTickMark(tag.getAttribute("val", "")));
+				result.setTickAlignment(ChartEnums.parseTickMark(tag.getAttribute("val", "")));
 				break;
 			/* majorUnit */
 			case 17:
@@ -222,15 +222,15 @@ class AxisReader extends TagValidator {
 				break;
 			/* minorTimeUnit */
 			case 28:
-				result.setMinorTimeUnit(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
+				result.setDecimals(ChartEnums.parseTimeUnit(tag.getAttribute("val", "")));
 				break;
 			/* numFmt */
 			case 7:
-				result.setNumberFormat(getTextReader().readTextValue(tag));
+				result.setLabelFormatter(getTextReader().readTextValue(tag));
 				break;
 			/* auto */
 			case 20:
-				result.setAuto(tag.getBooleanAttribute("val", true));
+				result.setLabelEnabled(tag.getBooleanAttribute("val", true));
 				break;
 			/* lblAlgn */
 			case 21:
@@ -238,15 +238,15 @@ class AxisReader extends TagValidator {
 				break;
 			/* noMultiLvlLbl */
 			case 25:
-				result.setAuto(tag.getBooleanAttribute("val", true));
+				result.setLabelEnabled(tag.getBooleanAttribute("val", true));
 				break;
 			/* tickLblSkip */
 			case 23:
-				result.setTickLabelSkip(tag.getIntAttribute("val", 0));
+				result.setLabelCount(tag.getIntAttribute("val", 0));
 				break;
 			/* tickMarkSkip */
 			case 24:
-				result.setTickMarkSkip(tag.getIntAttribute("val", 0));
+				result.setRenderMode(tag.getIntAttribute("val", 0));
 				break;
 			/* extLst */
 			case 29:

@@ -982,9 +982,9 @@ class ChartReader extends TagValidator {
      * Reads only the attributes of the current element (formatCode and sourceLinked); its children
      * are not walked. Any other attribute goes to reportUnexpectedTag.
      */
-    TextSource readTextValue(XmlStreamReader reader) {
+    NamedOption readTextValue(XmlStreamReader reader) {
         setTag(reader);
-        TextSource option = new TextSource();
+        NamedOption option = new NamedOption();
         while (tag.advance()) {
             switch (tagNames.indexOf(tag.getElementName())) {
                 case 54: // formatCode

@@ -354,7 +354,7 @@ class LayoutContext {
 
                 // The non-short-circuit | evaluates both operands. A symbolic series always marks
                 // the model as crossed.
-                pair.getOrdinate().setCrossed(pair.getOrdinate().hasCrossing() |
+                pair.getOrdinate().setCrossed(pair.getOrdinate().isZeroAnchored() |
                     series.isSymbolic());
 
                 // Type 13 forces the model to be shown. Other types keep the current flag.

@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Lays out and draws the text of a chart shape: its line breaking state and its series painter.
+ * Lays out and draws the text of a shape or a metafile record: its line breaker and its painter.
  */
 interface PaintSource {
     LineBreakStrategy createState();

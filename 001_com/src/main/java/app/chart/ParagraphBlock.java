@@ -6,5 +6,5 @@ package app.chart;
 interface ParagraphBlock {
     Group getParagraph();
 
-    void render(Renderer renderer);
+    void render(SegmentLayout renderer);
 }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 class ParagraphLayout {
     private ItemList2 items;
-    private LayoutContext context;
+    private PaintSource context;
     private LineLayout[] lines;
-    private Renderer renderer;
+    private SegmentLayout renderer;
 
     /**
      * One LineLayout per paragraph, each broken at the renderer's width.
      */
-    private void buildLines(ItemList2 itemcontainers, Renderer renderer) {
+    private void buildLines(ItemList2 itemcontainers, SegmentLayout renderer) {
         ArrayList paragraphs = itemcontainers.getItems();
 
         lines = new LineLayout[paragraphs.size()];
@@ -20,34 +20,34 @@ class ParagraphLayout {
         while (i < paragraphs.size()) {
             Group paragraph = (Group) (paragraphs.get(i));
             LineLayout layout = new LineLayout(paragraph, context);
-            layout.layout(renderer.getWidth());
+            layout.layout(renderer.getStart());
             lines[i] = layout;
 
             i++;
         }
     }
 
-    private void layoutLines(Renderer renderer) {
+    private void layoutLines(SegmentLayout renderer) {
         int i = 0;
 
         while (i < lines.length) {
             ParagraphBlock line = lines[i];
             Group paragraph = line.getParagraph();
-            double originX = paragraph.getLayout().getLeftEvaluator().measure(
+            double originX = paragraph.getLayout().getOpacityTransform().measure(
                     paragraph);
-            double originY = paragraph.getLayout().getRightEvaluator()
+            double originY = paragraph.getLayout().getYTransform()
                     .measure(paragraph);
 
             // Move before every paragraph but the first and back after every paragraph but the
             // last, so n paragraphs make n-1 of each.
             if (i != 0) {
-                renderer.moveBy(originX);
+                renderer.setCurrentStart(originX);
             }
 
             line.render(renderer);
 
             if (i != lines.length - 1) {
-                renderer.moveBack(originY);
+                renderer.setCurrentEnd(originY);
             }
 
             i++;
@@ -71,15 +71,15 @@ class ParagraphLayout {
     }
 
     public void layout(ItemList2 items,
-                       LayoutContext context) {
+                       PaintSource context) {
         this.items = items;
         this.context = context;
-        renderer = context.getRenderer();
+        renderer = context.getPainter();
 
         // Lines must exist before they are rendered.
         buildLines(this.items, renderer);
         layoutLines(renderer);
-        // Finally moves by the item list's extent.
-        renderer.moveBy(this.items.getPositionSource().getExtent());
+        // Finally aligns the laid-out lines by the item list's position.
+        renderer.align(this.items.getPositionSource().getPosition());
     }
 }

@@ -204,7 +204,7 @@ class PlotLayout extends AbstractAxisItem {
             // The leading edge maps to the first tick unless the abscissa is inverted, in which
             // case it maps to the last.
             final FloatSize boundary = this.findBoundaryPoint(leading ? (!this.abscissa.isInverted()) : this.abscissa.isInverted());
-            final double degrees = this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees();
+            final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees();
             if (degrees > 0.0 && degrees < 90.0) {
                 // True when exactly one of needsLabelRotation() and leading holds. Negative angles
                 // below use the opposite pairing, so the overhang lands on the other edge.
@@ -316,8 +316,8 @@ class PlotLayout extends AbstractAxisItem {
         // A rotated axis puts the label below the anchor by the offset; otherwise its whole height
         // plus the offset goes above.
         final float y = anchor.getY() + (axisModel.needsLabelRotation() ? this.abscissa.getOffset() : (-(label.getMetrics().getHeight() + this.abscissa.getOffset())));
-        final double degrees = this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees();
-        final double radians = this.abscissa.getTextStyle().getBodyProperties().getRotation().getRadians();
+        final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees();
+        final double radians = this.abscissa.getTextStyle().getTextProperties().getStyle().getRadians();
         final double halfAscent = ChartHelper.measureAscent(this.abscissa.getTextStyle(), this.context, false) / 2.0f;
         // Horizontal nudge that keeps rotated text aligned on its tick: at 45 degrees with ascent
         // 10, sin(45°) * 5 is about 3.54.
@@ -418,7 +418,7 @@ class PlotLayout extends AbstractAxisItem {
         this.startOffset = this.getInnerWidth();
         // Fitting only runs when no rotation is set. An explicit rotation instead wraps labels at
         // the smaller inner dimension.
-        if (MathUtil.isZero(this.abscissa.getTextStyle().getBodyProperties().getRotation().getDegrees())) {
+        if (MathUtil.isZero(this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees())) {
             final float tickSpacing = this.computeTickSpacing();
             final FloatSize indexContext = this.computeExtent(this.startOffset);
             // First try: wrap at the full inner width. If the widest label exceeds the tick
@@ -434,7 +434,7 @@ class PlotLayout extends AbstractAxisItem {
                         if (indexContext.getWidth() >= tickSpacing) {
                             // This changes the abscissa text style itself, so the rotation stays
                             // in effect for later measuring and drawing.
-                            this.abscissa.getTextStyle().getBodyProperties().setRotation(new Angle(Units.angleToOoxml(-45.0)));
+                            this.abscissa.getTextStyle().getTextProperties().setStyle(new Angle(Units.angleToOoxml(-45.0)));
                         }
                         // Margins are saved before expandBounds() so they can be restored if a -90
                         // degree rotation replaces -45.
@@ -446,7 +446,7 @@ class PlotLayout extends AbstractAxisItem {
                         // Even at -45 degrees the text ascent does not fit between labels, so the
                         // labels are stood upright.
                         if (measureAscent >= newTickSpacing) {
-                            this.abscissa.getTextStyle().getBodyProperties().setRotation(new Angle(Units.angleToOoxml(-90.0)));
+                            this.abscissa.getTextStyle().getTextProperties().setStyle(new Angle(Units.angleToOoxml(-90.0)));
                             this.left = left;
                             this.top = top;
                         }

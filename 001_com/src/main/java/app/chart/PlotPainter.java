@@ -19,7 +19,7 @@ class PlotPainter implements PaintSource
 	 */
 	private FloatRect toDeviceBounds(FloatRect bounds)
 	{
-		FloatRect target = chart.getOptions().getHorizontalScale().transform(bounds);
+		FloatRect target = chart.getOptions().getLayout().inset(bounds);
 		return 
 			needsAngledAxis() 
 			? new FloatRect(target.getX(), target.getY(), target.getHeight(), target.getWidth()) 
@@ -53,8 +53,8 @@ class PlotPainter implements PaintSource
 		}
 
 		// An extra rotation about the centre, skipped when getCosine() is 0.
-		if (chart.getOptions().getRotation().getCosine() != 0)
-			state.getResources().rotate((float)chart.getOptions().getRotation().getCosine(), new Point2(bounds.getX() + (bounds.getWidth() / 2), bounds.getY() + (bounds.getHeight() / 2)), 1);
+		if (chart.getOptions().getStyle().getCosine() != 0)
+			state.getResources().rotate((float)chart.getOptions().getStyle().getCosine(), new Point2(bounds.getX() + (bounds.getWidth() / 2), bounds.getY() + (bounds.getHeight() / 2)), 1);
 	}
 
 
@@ -66,12 +66,12 @@ class PlotPainter implements PaintSource
 	private boolean isRightAligned()
 	{
 		// Alignment codes 1, 4 and 5 count as right aligned.
-		return chart.getOptions().getAlignment() == 1 || chart.getOptions().getAlignment() == 4 || chart.getOptions().getAlignment() == 5;
+		return chart.getOptions().getPadding() == 1 || chart.getOptions().getPadding() == 4 || chart.getOptions().getPadding() == 5;
 	}
 
 	private boolean isCenterAligned()
 	{
-		return chart.getOptions().getAlignment() == 2;
+		return chart.getOptions().getPadding() == 2;
 	}
 
 	public LineBreakStrategy createState()
@@ -87,7 +87,7 @@ class PlotPainter implements PaintSource
 	{
 		this.chart = chart;
 		this.bounds = toDeviceBounds(bounds);
-		this.painter = new SegmentedSeries(chart.getOptions().getStartValue(), chart.getOptions().getEndValue(), this.bounds);
+		this.painter = new SegmentedSeries(chart.getOptions().getSpacing(), chart.getOptions().getMaximum(), this.bounds);
 		SeriesModel model = new SeriesModel(chart, context);
 		renderer.layout(model, this);
 	}

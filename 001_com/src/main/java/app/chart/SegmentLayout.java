@@ -1,8 +1,8 @@
 package app.chart;
 
 /**
- * Places the bars of a plot along its axis, one segment after another: the offsets of the current
- * segment, its alignment, and the drawing of the current segment into a target.
+ * Places the laid-out lines of paragraphs into a text area: the width lines may take, the space
+ * before and after a paragraph, the vertical alignment, and the placing of one line.
  */
 interface SegmentLayout {
     void setCurrentStart(double offset);
@@ -13,5 +13,5 @@ interface SegmentLayout {
 
     void align(int value);
 
-    void draw(RenderTarget target, Evaluator evaluator, double centerAdjust, double extraAdjust, int size);
+    void draw(LineItem line, Evaluator evaluator, double leftInset, double rightInset, int alignment);
 }

@@ -20,13 +20,13 @@ class SegmentedSeries implements SegmentLayout {
 	 * bounded by the segment count. Past the last segment the target is marked not drawn.
 	 */
 	@Override
-	public void draw(RenderTarget renderTarget, Evaluator evaluator,
+	public void draw(LineItem renderTarget, Evaluator evaluator,
 			double centerAdjust, double extra1adjust, int size) {
 		if (currentSegment () == null)
-			renderTarget.setDrawn (false);
-		else if (currentSegment ().canDraw (renderTarget, evaluator)) {
-			currentSegment ().drawTo (renderTarget, evaluator);
-			renderTarget.setDrawn (true);
+			renderTarget.setVisible (false);
+		else if (currentSegment ().fits (renderTarget, evaluator)) {
+			currentSegment ().place (renderTarget, evaluator);
+			renderTarget.setVisible (true);
 			drawSegment (renderTarget, currentSegment (), size, centerAdjust, extra1adjust);
 		}
 		else {
@@ -37,10 +37,10 @@ class SegmentedSeries implements SegmentLayout {
 		}
 	}
 
-	private void drawSegment(RenderTarget renderTarget,
+	private void drawSegment(LineItem renderTarget,
 			LineAccumulator currentSegment2, int size, double centerAdjust,
 			double extra1adjust) {
-		renderTarget.setExtent (size, currentSegment2.getAdvance () + centerAdjust, 
+		renderTarget.align (size, currentSegment2.getAdvance () + centerAdjust, 
 				currentSegment2.getAdvance () + currentSegment2.getExtra () - extra1adjust);
 	}
 
@@ -63,11 +63,11 @@ class SegmentedSeries implements SegmentLayout {
 		segments = new LineAccumulator [seriesCount];
 		for (int i = 0; i < seriesCount; i++) {
 			LineAccumulator line = new LineAccumulator ();
-			line.setExtra (axis.getHeight());
-			line.setAdvance(valueWidth);
+			line.setLimit (axis.getHeight());
+			line.setExtra(valueWidth);
 			double offsetX = axis.getX() + i * (valueWidth + gapWidth);
-			line.setStart(offsetX);
-			line.setOffset(axis.getY());
+			line.setAdvance(offsetX);
+			line.setStart(axis.getY());
 			segments [i] = line;
 		}
 	}
@@ -87,7 +87,7 @@ class SegmentedSeries implements SegmentLayout {
 	@Override
 	public void setCurrentEnd(double offset) {
 		if (currentSegment () != null)
-			currentSegment ().addAdvance (offset);
+			currentSegment ().addSpacing (offset);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ class SegmentedSeries implements SegmentLayout {
 			break;
 		}
 		for (LineAccumulator linea : segments) {
-			linea.setOffsetFrom(axis.getY() + dy);
+			linea.shiftItems(axis.getY() + dy);
 		}
 	}
 }

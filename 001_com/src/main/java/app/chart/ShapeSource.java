@@ -1,6 +1,6 @@
 package app.chart;
 
-class ShapeSource implements TextLayoutSource
+class ShapeSource implements PaintSource
 {
     private TextRunPainter source;
 
@@ -10,13 +10,13 @@ class ShapeSource implements TextLayoutSource
     }
 
     @Override
-    public LineBreaker createLineBreaker()
+    public LineBreaker createState()
     {
         return new TextLineBreaker();
     }
 
     @Override
-    public RunPainter getPainter()
+    public SegmentLayout getPainter()
     {
         return this.source;
     }

@@ -73,7 +73,7 @@ class TextLineBreaker extends LineBreaker
         {
             LeadingSegment leading = (LeadingSegment) node;
 
-            if (!(leading.getEnd() <= lineWidth))
+            if (!(leading.getExtra() <= lineWidth))
             {
                 LeadingSegment first = new LeadingSegment();
                 LeadingSegment second = new LeadingSegment();
@@ -119,11 +119,11 @@ class TextLineBreaker extends LineBreaker
     }
 
     @Override
-    protected void layoutNext()
+    protected void consumeSpaces()
     {
         if (!(pending > lineWidth))
         {
-            super.layoutNext();
+            super.consumeSpaces();
         }
     }
 
@@ -134,7 +134,7 @@ class TextLineBreaker extends LineBreaker
     }
 
     @Override
-    protected boolean advanceSegment()
+    protected boolean consumeUntilBreak()
     {
         SegmentItem node = (SegmentItem) items.get(index);
         boolean advanced;

@@ -1,6 +1,6 @@
 package app.chart;
 
-class TextRunPainter implements RunPainter
+class TextRunPainter implements SegmentLayout
 {
     private boolean finished;
     private FloatSize padding;
@@ -15,10 +15,10 @@ class TextRunPainter implements RunPainter
         this.format = format;
 
         textBox = new LineAccumulator();
-        textBox.setPaddingWidth(padding.getWidth());
-        textBox.setPaddingHeight(padding.getHeight());
-        textBox.setX(bounds.getX());
-        textBox.setY(bounds.getY());
+        textBox.setExtra(padding.getWidth());
+        textBox.setLimit(padding.getHeight());
+        textBox.setAdvance(bounds.getX());
+        textBox.setStart(bounds.getY());
     }
 
     private void positionRange(LineItem canvas, int slot, double leftInset, double rightInset)
@@ -32,13 +32,13 @@ class TextRunPainter implements RunPainter
     }
 
     @Override
-    public double getHeight()
+    public double getStart()
     {
         return padding.getWidth();
     }
 
     @Override
-    public void setMaxWidth(double width)
+    public void setCurrentStart(double width)
     {
         if (finished)
         {
@@ -47,7 +47,7 @@ class TextRunPainter implements RunPainter
     }
 
     @Override
-    public void setAlignment(int alignment)
+    public void align(int alignment)
     {
         double offset = 0;
 
@@ -63,7 +63,7 @@ class TextRunPainter implements RunPainter
                 break;
         }
 
-        textBox.setStart(offset + bounds.getY());
+        textBox.shiftItems(offset + bounds.getY());
     }
 
     @Override
@@ -87,11 +87,11 @@ class TextRunPainter implements RunPainter
     }
 
     @Override
-    public void setMinWidth(double width)
+    public void setCurrentEnd(double width)
     {
         if (finished)
         {
-            textBox.setMinWidth(width);
+            textBox.addSpacing(width);
         }
     }
 }

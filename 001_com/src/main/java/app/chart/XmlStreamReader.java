@@ -212,15 +212,6 @@ public class XmlStreamReader {
     // Returns the namespace URI.
     return parser.getNamespaceUri();
   }
-
-  public String currentName() {
-    return getElementName();
-  }
-
-  public boolean isAtElement(String name) {
-    return findElement(name);
-  }
-
   public boolean nextAttribute() {
     return advance();
   }

@@ -9,7 +9,7 @@ class BorderStyleShorthand extends ShorthandPropertyParser {
     }
 
     @Override
-    protected ValueParser[] children() {
+    protected ValueParser[] getChildren() {
         return new ValueParser[]{this.registry.getBorderTopStyle(), this.registry.getBorderRightStyle(), this.registry.getBorderBottomStyle(), this.registry.getBorderLeftStyle()};
     }
 }

@@ -9,7 +9,7 @@ class BorderTopShorthand extends AbstractBorderSideShorthand {
 	}
 
 	@Override
-	protected ValueParser[] children() {
+	protected ValueParser[] getChildren() {
 		// Covers top width, style and color only; the other sides are not listed.
 		return new ValueParser[] { this.registry.getBorderTopWidth(), this.registry.getBorderTopStyle(),
 				this.registry.getBorderTopColor() };

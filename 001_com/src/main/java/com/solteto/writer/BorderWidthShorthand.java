@@ -9,7 +9,7 @@ class BorderWidthShorthand extends ShorthandPropertyParser {
     }
 
     @Override
-    protected ValueParser[] children() {
+    protected ValueParser[] getChildren() {
         return new ValueParser[]{this.registry.getBorderTopWidth(), this.registry.getBorderRightWidth(), this.registry.getBorderBottomWidth(), this.registry.getBorderLeftWidth()};
     }
 }

@@ -366,7 +366,7 @@ class CellFactory
       PropertySet2 props = (PropertySet2) paragraph.getPropertyMap().getAttributes().getFirst();
       int mode = props.getMode();
 
-      paragraph.getDocument().getSections().getEntry(mode).getProps().setValue(props.getFlags());
+      paragraph.getDocument().getStyles().getEntry(mode).getProps().setValue(props.getFlags());
     }
 
     format.setBold(needsRender(paragraph));
@@ -937,11 +937,11 @@ class CellFactory
             break;
 
           case 4340:
-            style.setLineCount(Units.fiftiethsToUnits(((Integer) value).intValue()));
+            style.setHeight(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
 
           case 4520:
-            style.setUnderline(((Boolean) value).booleanValue());
+            style.setHidden(((Boolean) value).booleanValue());
             break;
 
           case 4360:
@@ -951,18 +951,18 @@ class CellFactory
             break;
 
           case 4010:
-            style.setAlignment(((Integer) value).intValue());
+            style.setDepth(((Integer) value).intValue());
             break;
           case 4110:
-            style.setSpacing(((Integer) value).intValue());
+            style.setFontWeight(((Integer) value).intValue());
             break;
           case 4120:
             // The indent comes from the row span of the property set, not from this entry's value.
             // A weight of 2 zeroes the spacing, but a 4110 entry processed later sets it again.
-            style.setIndent(Units.fiftiethsToUnits(props.rowSpan()));
+            style.setAlignment(Units.fiftiethsToUnits(props.rowSpan()));
 
             if (style.getFontWeight() == 2)
-              style.setSpacing(0);
+              style.setFontWeight(0);
             break;
 
           case 4050:
@@ -979,7 +979,7 @@ class CellFactory
       }
     }
 
-    style.setBorder(EdgeSet.intern(edges));
+    style.setShadow(EdgeSet.intern(edges));
 
     return style;
   }
@@ -1062,7 +1062,7 @@ class CellFactory
               if (!tabs.getTabStop(t).isClearType())
               {
                 if (tabs.getTabStop(t).isDefault())
-                  format.setDefaultTabIndex(count);
+                  format.setStyleId(count);
                 count++;
               }
             }

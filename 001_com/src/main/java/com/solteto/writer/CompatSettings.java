@@ -898,8 +898,9 @@ public class CompatSettings
   
   // Named compat options, one key per option: keys 0 to 31 follow the 32 bits packed by
   // WordBinaryWriter.packSectionFlags and 32 to 64 the extended word after them; 65 is useFELayout
-  // and 66 uiCompat97To2003. The RTF and WordML 2003 names read and write the same key as the
-  // readers pass them: a keyword or element that turns an option off is stored as false.
+  // and 66 uiCompat97To2003. The RTF, WordML 2003 and binary readers and writers share these names,
+  // with the value as the readers pass it: a keyword or element that turns an option off is stored
+  // as false.
   private boolean option(int key)
   {
     return get(Integer.valueOf(key));
@@ -1044,7 +1045,6 @@ public class CompatSettings
   void setUseFELayout(boolean v) { option(65, v); }
   boolean getUiCompat97To2003() { return option(66); }
   void setUiCompat97To2003(boolean v) { option(66, v); }
-  // WordBinaryWriter reads and writes the same keys by number.
   // Keys above the defaults of 67 to 70.
   boolean isFormerLineSpacing() { return option(71); }
   void setUseFormerLineSpacing(boolean v) { option(71, v); }

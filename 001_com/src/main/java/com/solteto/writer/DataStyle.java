@@ -143,7 +143,7 @@ public class DataStyle implements Cloneable, Comparable {
      */
     CellNode getCellData() {
         if (cellData == null) {
-            cellData = source.getSections().getByIndex(offset);
+            cellData = source.getStyles().getByIndex(offset);
         }
         return cellData;
     }

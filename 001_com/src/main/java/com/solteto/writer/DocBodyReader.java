@@ -114,14 +114,14 @@ class DocBodyReader {
     private void readTextRange(int cp, int length) throws IOException {
         cp = this.document.getFib().mapSubdocPosition(this.storyType, cp);
         this.seekPosition(cp);
-        int pieceIndex = this.document.getPieceTable().findPiece(cp);
+        int pieceIndex = this.document.getListData().findPiece(cp);
         if (pieceIndex == -1) {
             this.reportWarning("Cannot find a piece for the position, continue.");
         } else {
-            int skip = cp - this.document.getPieceTable().getPiece(pieceIndex).getRange().getStart();
+            int skip = cp - this.document.getListData().getPiece(pieceIndex).getRange().getStart();
 
-            for (int index = pieceIndex; length > 0 && index < this.document.getPieceTable().getPieceCount(); ++index) {
-                PieceDescriptor piece = this.document.getPieceTable().getPiece(index);
+            for (int index = pieceIndex; length > 0 && index < this.document.getListData().getPieceCount(); ++index) {
+                PieceDescriptor piece = this.document.getListData().getPiece(index);
                 int filePos = piece.cpEnd;
                 int count = piece.getRange().getLength();
                 if (skip > 0) {
@@ -255,8 +255,8 @@ class DocBodyReader {
         FontTable annotations = this.document.getAnnotations();
         this.bookmarkTracker.reset(this.document, annotations.getRangeStarts(), cp);
         this.annotationTracker.reset(this.document, annotations.getRangeEnds(), cp);
-        FootnoteTable footnotes = this.document.getFootnotes();
-        FootnoteTable endnotes = this.document.getEndnotes();
+        FootnoteTable footnotes = this.document.getCharPropsTable();
+        FootnoteTable endnotes = this.document.getParaPropsTable();
         this.footnoteTracker.reset(this.document, footnotes.getRefTable(), cp);
         this.endnoteTracker.reset(this.document, endnotes.getRefTable(), cp);
         this.shapeTracker.reset(this.document, this.document.getPropertyTable().getAttributes(), cp);
@@ -460,10 +460,10 @@ class DocBodyReader {
         kindOut[0] = 0;
         if (this.storyType == 0) {
             int localCp = this.document.getFib().mapCharPosition(cp);
-            range = this.document.getFootnotes().find(localCp);
+            range = this.document.getCharPropsTable().find(localCp);
             if (range == null) {
                 kindOut[0] = 1;
-                range = this.document.getEndnotes().find(localCp);
+                range = this.document.getParaPropsTable().find(localCp);
             }
         }
 
@@ -535,8 +535,8 @@ class DocBodyReader {
     }
 
     private void readPicfShape(TextStyle style, int position) throws IOException {
-        this.document.getDataReader().getStream().seek(position);
-        PictureHeader header = new PictureHeader(this.document.getDataReader());
+        this.document.getDataStream().getStream().seek(position);
+        PictureHeader header = new PictureHeader(this.document.getDataStream());
         if (header.headerLength != 68) {
             this.reportWarning(StringUtils.format("Invalid PICF structure at 0x{0:x4}, shape is ignored.", new Object[]{position}));
         } else {
@@ -544,7 +544,7 @@ class DocBodyReader {
             switch(header.mfpMm) {
                 case 8:
                     int dataLength = header.version - header.headerLength;
-                    data = this.document.getDataReader().readBytes(dataLength);
+                    data = this.document.getDataStream().readBytes(dataLength);
                     Shape shape = new Shape(this.document.getHandler(), 75);
                     shape.setPageIndex(0);
                     if (data.length > 0) {
@@ -559,7 +559,7 @@ class DocBodyReader {
                     this.readPicture(header, style, header.version - header.headerLength);
                     break;
                 case 102:
-                    String name = TextCodec.readPrefixedString(this.document.getDataReader(), false, false);
+                    String name = TextCodec.readPrefixedString(this.document.getDataStream(), false, false);
                     this.readPicture(header, style, header.version - header.headerLength - name.length() - 1);
                     break;
                 default:
@@ -598,8 +598,8 @@ class DocBodyReader {
 
     private void emitPicture(TextStyle style, int position) throws IOException {
         if (FieldUtil.isFormField(this.document.getTextBuilder().getCurrentFieldType())) {
-            this.document.getDataReader().getStream().seek(position);
-            DocumentSettings formField = FormFieldCodec.readFormField(this.document.getDataReader());
+            this.document.getDataStream().getStream().seek(position);
+            DocumentSettings formField = FormFieldCodec.readFormField(this.document.getDataStream());
             this.document.getTextBuilder().addFormField(formField, style);
         }
 

@@ -16,7 +16,7 @@ class DocumentWalkListener implements WalkListener {
       // Passes the start, separator and end markers of the outer field just closed. The separator
       // is null if none was seen.
       if (document.hasUpdateListener()) {
-         document.getUpdateListener().initNodes((FieldStartMarker) walker.startNode, (FieldSeparatorMarker) walker.endNode, (FieldEndMarker) walker.getCurrentNode());
+         document.getUpdateListener().handle((FieldStartMarker) walker.startNode, (FieldSeparatorMarker) walker.endNode, (FieldEndMarker) walker.getCurrentNode());
       }
    }
 

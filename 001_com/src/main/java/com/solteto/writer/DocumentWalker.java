@@ -384,7 +384,7 @@ class DocumentWalker {
 			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// Recalculate associated container
-		level = node.getOwnerNode().getStoryType();
+		level = node.getOwnerNode().getKind3();
 		switch (level) {
 		case 1:
 			currentContainer = null;

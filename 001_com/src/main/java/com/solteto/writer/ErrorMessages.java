@@ -300,7 +300,7 @@ class ErrorMessages extends Field implements Indexer {
 	 */
 	@Override
 	FieldResult createRunner() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		this.getUpdateListener().begin();
+		this.getUpdateListener().startRemover();
 		DocumentBuilder2 documentBuilder = SheetWriter.newSheetState(this);
 		// Any content before the field start suppresses writing of the source paragraph.
 		if (!this.getStart().hasNoPreviousContent()) {
@@ -325,7 +325,7 @@ class ErrorMessages extends Field implements Indexer {
 				this.getCursor().add(new LayoutResetTask(this.getFieldContext()));
 				this.getCursor().add(new GcCollectTask(this.getFieldContext()), 3);
 				this.writeEntries(documentBuilder, entries);
-				this.getUpdateListener().end();
+				this.getUpdateListener().stopRemover();
 				this.markHyperlinks();
 				if (this.sourceWritten) {
 					this.finalizeParagraph();

@@ -26,7 +26,7 @@ class ExpandingResolver extends StoryPartBase {
 	}
 
 	@Override
-	int getPartType() {
+	int getKind3() {
 		return 3;
 	}
 

@@ -90,7 +90,7 @@ class IncludeField extends Field implements Indexer {
                 source = new Document2(filename);
             }
 
-            getUpdateListener().beginUpdate();
+            getUpdateListener().startRemover();
 
             final BookmarkRange copySource;
             boolean moveChildren = false;
@@ -117,7 +117,7 @@ class IncludeField extends Field implements Indexer {
             NodeRangeImporter.importRange(copySource, getEnd(), copyTarget, (Codec) null,
                 true, false);
 
-            getUpdateListener().endUpdate();
+            getUpdateListener().stopRemover();
 
             if (moveChildren) {
                 moveChildrenToParagraph();

@@ -34,7 +34,7 @@ class LatentStylesParser extends DestinationHandler {
    }
 
    private TextFormatState getLatentStyles () {
-      return reader.getDocument().getStyles().getTextFormat();
+      return reader.getDocument().getSections().getVersionInfo();
    }
 
    @Override

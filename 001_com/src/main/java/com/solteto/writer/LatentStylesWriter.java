@@ -11,7 +11,7 @@ import app.chart.Strings;
 class LatentStylesWriter {
    static void writeLatentStyles (StyleContext context) throws IOException {
       RtfWriter2 writer = context.getRtfWriter();
-      TextFormatState latentStyles = context.getDocument().getStyles().getTextFormat();
+      TextFormatState latentStyles = context.getDocument().getSections().getVersionInfo();
       writer.writeGroupText("\\*\\latentstyles");
       writer.writeControlWord("\\lsdstimax", latentStyles.getHeight());
       writer.writeGroupBool("\\lsdlockeddef", latentStyles.isBold());

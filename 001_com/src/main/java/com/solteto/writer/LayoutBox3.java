@@ -107,8 +107,8 @@ class LayoutBox3 extends ElementNode {
     private void computeOuterExtents() {
         maxOuterEnd = 0;
         maxOuterStart = 0;
-        int leadingExtent = getContext().getSheetInfo().getBorders().getEdge(3).computeExtent();
-        int trailingExtent = getContext().getSheetInfo().getBorders().getEdge(4).computeExtent();
+        int leadingExtent = getContext().getSheetInfo().getShadow().getEdge(3).computeExtent();
+        int trailingExtent = getContext().getSheetInfo().getShadow().getEdge(4).computeExtent();
         for(LayoutNode row = getContext().firstRow(); row != null; row = row.getParent()) {
             if(row.isEndMarker())
                 break;
@@ -141,8 +141,8 @@ class LayoutBox3 extends ElementNode {
         innerStart = 0;
         innerExtent = 0;
         innerStartShift = 0;
-        int defaultStartExtent = getContext().getSheetInfo().getBorders().getEdge(0).computeExtent();
-        int defaultEndExtent = getContext().getSheetInfo().getBorders().getEdge(4).computeExtent();
+        int defaultStartExtent = getContext().getSheetInfo().getShadow().getEdge(0).computeExtent();
+        int defaultEndExtent = getContext().getSheetInfo().getShadow().getEdge(4).computeExtent();
         int totalExtent = 0;
         for(LayoutNode row = getContext().firstRow(); row != null; row = row.getParent()) {
             if(row.isEndMarker())

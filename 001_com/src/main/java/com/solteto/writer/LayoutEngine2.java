@@ -137,18 +137,18 @@ class LayoutEngine2 {
      * 
      * @param node
      *            the node to search from
-     * @return the ParagraphFormat2 found, or null
+     * @return the ParagraphFormat3 found, or null
      */
-    private static ParagraphFormat2 findLayoutOf(TableCell node) {
-        ParagraphFormat2 result = null;
+    private static ParagraphFormat3 findLayoutOf(TableCell node) {
+        ParagraphFormat3 result = null;
 
         if (node.getNext() instanceof TableCell) {
-            // The next node's format is cast to ParagraphFormat2.
-            result = (ParagraphFormat2) node.getNext().getFormat();
+            // The next node's format is cast to ParagraphFormat3.
+            result = (ParagraphFormat3) node.getNext().getFormat();
         } else if (!(node.getNext() instanceof TextBlock) && node.getContext().isCellContext()
                 && !(node.getParent() instanceof LayoutNode) && node.isStart()
                 && node.getFirstBox().anchorNode != null) {
-            result = (ParagraphFormat2) node.getFirstBox().anchorNode.getParent().getFormat();
+            result = (ParagraphFormat3) node.getFirstBox().anchorNode.getParent().getFormat();
         }
 
         return result;
@@ -234,7 +234,7 @@ class LayoutEngine2 {
      * @return true if the styles match and the context does not apply
      */
     private static boolean shouldReuse(LayoutBox4 leaf,
-            ParagraphFormat2 currentFormat, ParagraphFormat2 siblingFormat) {
+            ParagraphFormat3 currentFormat, ParagraphFormat3 siblingFormat) {
 
         boolean levelMatches = siblingFormat.getStyleId() == currentFormat.getStyleId();
 
@@ -388,7 +388,7 @@ class LayoutEngine2 {
                 leaf.getMetrics().charSpacing = leaf.getTextStyle()
                         .getCharSpacing();
 
-                ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+                ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
                 // The height is never less than the font height, even when ascent plus descent is
                 // smaller.
                 leaf.getMetrics().height = Math.max(leaf.getMetrics().ascent + leaf.getMetrics().descent,
@@ -444,7 +444,7 @@ class LayoutEngine2 {
      */
     private static void applyAspectRatio(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
         double factor = lpgr.getLineHeightFactor();
 
         int indentLevel = leaf.getLinePitch();
@@ -501,7 +501,7 @@ class LayoutEngine2 {
      */
     private static void applyMinSize(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
         int indentLevel = leaf.getLinePitch();
         int adjustedDescent = 0;
 
@@ -539,7 +539,7 @@ class LayoutEngine2 {
      */
     private static void applyFlexibleSize(LayoutBox4 leaf) {
 
-        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
         int minLHVal = lpgr.getLineSpacing();
         // The float multiply is truncated. For example, line spacing 300 puts 240 above the
         // baseline.
@@ -714,11 +714,11 @@ class LayoutEngine2 {
             URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+        ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
 
         int pixels = 0;
         if (!shouldUseZero(leaf)) {
-            ParagraphFormat2 layout = findLayoutOf(leaf.getContainer2());
+            ParagraphFormat3 layout = findLayoutOf(leaf.getContainer2());
             // With no neighbouring format, nothing is deducted.
             int tmp = layout != null ? orDefault(layout.getSpaceAfter())
                     : 0;
@@ -762,10 +762,10 @@ class LayoutEngine2 {
         if (!leaf.startsNewRun()) {
             result = true;
         } else {
-            ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+            ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
             boolean cap = lpgr.getSpaceBefore() < 0;
             LayoutBox2 nextBox = leaf.getContainer2().getFirstBox().getNextLinked();
-            ParagraphFormat2 nextLpgr = nextBox == null
+            ParagraphFormat3 nextLpgr = nextBox == null
                     ? null
                     : nextBox.getParagraph().getParagraphFormat();
 
@@ -773,7 +773,7 @@ class LayoutEngine2 {
                 // With no following linked box, space before is dropped only when it is
                 // unspecified (negative).
                 result = cap;
-            } else if (lpgr.hasContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
+            } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
             } else if (!leaf.isInCell() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
                 if (cap && lpgr.isGrouped() && nextLpgr.getGroupId() == lpgr.getGroupId()) {
@@ -822,18 +822,18 @@ class LayoutEngine2 {
         boolean result = true;
 
         if (leaf.endsRun()) {
-            ParagraphFormat2 lpgr = leaf.getContainer2().getParagraphFormat();
+            ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
             boolean cap = lpgr.getSpaceAfter() < 0;
-            ParagraphFormat2 siblingFormat = null;
+            ParagraphFormat3 siblingFormat = null;
 
             // The previous node counts as a sibling only when it is a TableCell.
             if (leaf.getContainer2().getPrevious() instanceof TableCell) {
-                siblingFormat = (ParagraphFormat2) leaf.getContainer2().getPrevious()
+                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getPrevious()
                         .getFormat();
             }
 
             // Contextual spacing drops space after when the previous cell shares the style.
-            if (lpgr.hasContextualSpacing() && siblingFormat != null && shouldReuse(leaf, lpgr, siblingFormat)) {
+            if (lpgr.isContextualSpacing() && siblingFormat != null && shouldReuse(leaf, lpgr, siblingFormat)) {
                 result = true;
             } else if (cap && lpgr.isGrouped() && siblingFormat != null
                     && siblingFormat.getGroupId() == lpgr.getGroupId()) {

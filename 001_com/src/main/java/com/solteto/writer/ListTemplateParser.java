@@ -34,7 +34,7 @@ class ListTemplateParser extends DestinationHandler {
       Style2 format = Style2.createStyle(4);
       StyleApplier.initStyle(WordValueMapper.toStyleId(name), getDocument().getSections(), false, format);
       format.setBasedOnIndex(12);
-      getDocument().getSections().addStyle(format, null);
+      getDocument().getSections().addStyleWithAliases(format, null);
       currentList.setXfIndex(format.getStyleIndex());
       listIdMap.put(currentList.getIndex(), format);
    }

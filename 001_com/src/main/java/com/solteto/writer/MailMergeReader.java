@@ -208,27 +208,27 @@ class MailMergeReader
   private static void readRecipientData(AbstractDocumentConverter converter, FormatOptions3 odso) {
     WordmlElementReader reader = converter.getReader();
 
-    RecipientData recipients = new RecipientData();
+    ImageOptions recipients = new ImageOptions();
 
     while (reader.findElement("recipientData")) {
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 28:
-        recipients.setColumn(reader.getIntValue());
+        recipients.setLevel(reader.getIntValue());
         break;
       case 33:
-        recipients.setActive(reader.getBoolValue());
+        recipients.setEnabled(reader.getBoolValue());
         break;
       case 34:
         // uniqueTag is Base64 text in OOXML. Otherwise its characters are taken directly as ASCII
         // bytes.
         if (converter.isOoxml()) {
-          recipients.setUniqueTag(Base64Codec2.decode(reader.getValue()));
+          recipients.setData(Base64Codec2.decode(reader.getValue()));
         } else {
-          recipients.setUniqueTag(TextEncoding.getAsciiEncoding().getBytes(reader.getValue()));
+          recipients.setData(TextEncoding.getAsciiEncoding().getBytes(reader.getValue()));
         }
         break;
       case 35:
-        recipients.setHash(reader.getIntValue());
+        recipients.setOffset(reader.getIntValue());
         break;
       default:
         reader.skipElement();

@@ -9,7 +9,7 @@ class NamespaceDeclarer extends PositionedIterator
     @Override
     protected void process(WordDocumentConverter converter, int i)
     {
-        DocumentTables tables = converter.getTables();
+        DocumentTables tables = converter.getPictureTable();
         IndexPairTable pairTable = tables.getSmartTag(i);
         // Positions without a smart-tag entry produce nothing.
         if(pairTable != null)

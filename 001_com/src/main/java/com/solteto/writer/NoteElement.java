@@ -97,14 +97,6 @@ public class NoteElement extends ContainerBase {
 	    }
 
 	    /**
-	     * customMark is set for a note numbered automatically, so this is the same flag as
-	     * hasCustomMark.
-	     */
-	    boolean isAutoNumbered() {
-	        return customMark;
-	    }
-
-	    /**
 	     * The first paragraph of the note's own text, or null when it has none.
 	     */
 	    ContentBlock getParagraph() {

@@ -114,14 +114,14 @@ class OdfStyleWriter {
         this.writeSeconds(match);
         this.writeDayOfWeek(match);
         MatchGroups groups = match.getGroups();
-        if (Strings.isNotEmpty(groups.group(1).isFound())) {
+        if (Strings.isNotEmpty(groups.group(1).getText())) {
             OdfContentWriter stream = this.context.getCurrentStream();
             stream.writeEmptyFlag("number:am-pm");
         }
 
         // Single quotes around literal text are removed, so "'at'" becomes "at". An empty literal
         // writes nothing.
-        String text = StringUtils.trimChar(groups.group(21).isFound(), '\'');
+        String text = StringUtils.trimChar(groups.group(21).getText(), '\'');
         if (Strings.isNotEmpty(text)) {
             this.context.getCurrentStream().writeTextElement("number:text", text);
         }
@@ -199,7 +199,7 @@ class OdfStyleWriter {
 
     private void writeEra(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        if (Strings.isNotEmpty(groups.group(2).isFound())) {
+        if (Strings.isNotEmpty(groups.group(2).getText())) {
             OdfContentWriter stream = this.context.getCurrentStream();
             stream.writeEmptyFlag("number:era");
         }
@@ -244,34 +244,34 @@ class OdfStyleWriter {
 
     private void writeYear(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:year", Strings.isNotEmpty(groups.group(4).isFound()), Strings.isNotEmpty(groups.group(3).isFound()));
+        this.writeNumberElement("number:year", Strings.isNotEmpty(groups.group(4).getText()), Strings.isNotEmpty(groups.group(3).getText()));
     }
 
     private void writeMonth(RegexMatch match) {
         MatchGroups groups = match.getGroups();
         // M is numeric short, MM numeric long, MMM textual short and MMMM textual long.
-        boolean present = Strings.isNotEmpty(groups.group(8).isFound()) || Strings.isNotEmpty(groups.group(6).isFound());
-        boolean isLong = Strings.isNotEmpty(groups.group(7).isFound()) || Strings.isNotEmpty(groups.group(5).isFound());
-        boolean isTextual = Strings.isNotEmpty(groups.group(6).isFound()) || Strings.isNotEmpty(groups.group(5).isFound());
+        boolean present = Strings.isNotEmpty(groups.group(8).getText()) || Strings.isNotEmpty(groups.group(6).getText());
+        boolean isLong = Strings.isNotEmpty(groups.group(7).getText()) || Strings.isNotEmpty(groups.group(5).getText());
+        boolean isTextual = Strings.isNotEmpty(groups.group(6).getText()) || Strings.isNotEmpty(groups.group(5).getText());
         this.writeNumberElementFull("number:month", present, isLong, isTextual);
     }
 
     private void writeDay(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:day", Strings.isNotEmpty(groups.group(12).isFound()), Strings.isNotEmpty(groups.group(11).isFound()));
+        this.writeNumberElement("number:day", Strings.isNotEmpty(groups.group(12).getText()), Strings.isNotEmpty(groups.group(11).getText()));
     }
 
     private void writeDayOfWeek(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:day-of-week", Strings.isNotEmpty(groups.group(10).isFound()), Strings.isNotEmpty(groups.group(9).isFound()));
+        this.writeNumberElement("number:day-of-week", Strings.isNotEmpty(groups.group(10).getText()), Strings.isNotEmpty(groups.group(9).getText()));
     }
 
     private void writeHours(RegexMatch match) {
         MatchGroups groups = match.getGroups();
         // h and H share one element, so 12-hour and 24-hour forms are not told apart here. AM/PM
         // comes only from group 1.
-        boolean present = Strings.isNotEmpty(groups.group(14).isFound()) || Strings.isNotEmpty(groups.group(16).isFound());
-        boolean isLong = Strings.isNotEmpty(groups.group(13).isFound()) || Strings.isNotEmpty(groups.group(15).isFound());
+        boolean present = Strings.isNotEmpty(groups.group(14).getText()) || Strings.isNotEmpty(groups.group(16).getText());
+        boolean isLong = Strings.isNotEmpty(groups.group(13).getText()) || Strings.isNotEmpty(groups.group(15).getText());
         this.writeNumberElement("number:hours", present, isLong);
     }
 
@@ -286,12 +286,12 @@ class OdfStyleWriter {
 
     private void writeMinutes(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:minutes", Strings.isNotEmpty(groups.group(18).isFound()), Strings.isNotEmpty(groups.group(17).isFound()));
+        this.writeNumberElement("number:minutes", Strings.isNotEmpty(groups.group(18).getText()), Strings.isNotEmpty(groups.group(17).getText()));
     }
 
     private void writeSeconds(RegexMatch match) {
         MatchGroups groups = match.getGroups();
-        this.writeNumberElement("number:seconds", Strings.isNotEmpty(groups.group(20).isFound()), Strings.isNotEmpty(groups.group(19).isFound()));
+        this.writeNumberElement("number:seconds", Strings.isNotEmpty(groups.group(20).getText()), Strings.isNotEmpty(groups.group(19).getText()));
     }
 
     /**

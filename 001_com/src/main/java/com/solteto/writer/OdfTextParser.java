@@ -427,7 +427,7 @@ class OdfTextParser
 	private static void attachNoteCitation(OdtDocumentReader reader, TextStyle baseStyle, NoteElement note)
 		throws java.io.IOException
 	{
-		TextElement citationNode = note.isAutoNumbered() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getText6(), (TextStyle)baseStyle.copy());
+		TextElement citationNode = note.hasCustomMark() ? new CharRun(reader.getDocument(), '\002', (TextStyle)baseStyle.copy()) : new TextNode(reader.getDocument(), note.getText6(), (TextStyle)baseStyle.copy());
 		citationNode.getRunProps().setStyleIndex(note.getRunPropsRef().getStyleIndex());
 		note.getParagraph().insertBefore(citationNode, note.getParagraph().getFirstChild());
 	}

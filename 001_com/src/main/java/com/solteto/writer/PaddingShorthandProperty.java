@@ -11,7 +11,7 @@ class PaddingShorthandProperty extends ShorthandPropertyParser
     }
 
     @Override
-    protected ValueParser[] getParsers() {
+    protected ValueParser[] getChildren() {
         // The shorthand parser receives the sides in the order top, right, bottom, left.
         return new ValueParser[] { sides.getPaddingTop(), sides.getPaddingRight(), sides.getPaddingBottom(), sides.getPaddingLeft() };
     }

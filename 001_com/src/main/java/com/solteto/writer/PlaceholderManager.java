@@ -236,9 +236,9 @@ class PlaceholderManager {
 	 */
 	private void ensurePlaceholderStyle() throws IOException {
 		if(placeholderStyle == null) {
-			placeholderStyle = getDocument().getSections().find("Placeholder Text", false);
+			placeholderStyle = getDocument().getSections().fetchByName("Placeholder Text", false);
 			if(placeholderStyle == null) {
-				placeholderStyle = getDocument().getSections().add(2, "Placeholder Text");
+				placeholderStyle = getDocument().getSections().addStyle(2, "Placeholder Text");
 				placeholderStyle.setBaseStyleId(10);
 				placeholderStyle.setPriority(99);
 				placeholderStyle.setHidden(true);

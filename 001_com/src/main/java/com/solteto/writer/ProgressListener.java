@@ -520,7 +520,7 @@ class ProgressListener extends Field implements Indexer {
                 result = new ErrorResult(this, "No index entries found.");
             } else {
                 addSeparatorIfNeeded(settings);
-                getUpdateListener().beginUpdate();
+                getUpdateListener().startRemover();
 
                 int columnCount = 0;
                 int textOffset = 0;
@@ -546,7 +546,7 @@ class ProgressListener extends Field implements Indexer {
                     setColumnLayout(builder, columnCount, textOffset);
                 }
 
-                getUpdateListener().endUpdate();
+                getUpdateListener().stopRemover();
                 result = new EmptyResult(this);
             }
         }

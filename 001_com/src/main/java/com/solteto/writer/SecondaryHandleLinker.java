@@ -5,7 +5,7 @@ class SecondaryHandleLinker extends PositionedIterator {
 	protected void process(WordDocumentConverter entity, int position) {
 		// Throws ClassCastException if the counter at position is not a CounterNode.
 		CounterNode origin = (CounterNode)
-				entity.getTables().getCounters().get(position);
+				entity.getPictureTable().getCounters().get(position);
 		entity.getTextBuilder().register(origin);
 	}
 }

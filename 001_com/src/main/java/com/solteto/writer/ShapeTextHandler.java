@@ -13,7 +13,7 @@ class ShapeTextHandler extends DestinationHandler {
   }
 
   @Override
-  DestinationHandler findHandler(NamedValue named) {
+  DestinationHandler findHandler(Keyword named) {
     // Claims the three text sub-destinations for as long as this handler is active.
     switch (named.getValue()) {
     case 94:

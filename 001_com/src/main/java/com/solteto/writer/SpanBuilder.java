@@ -224,7 +224,7 @@ class SpanBuilder {
 		SpanIndices tabPositions = getIndexFor(row);
 		span.getPrimaryOption().setStartIndex(tabPositions.getStart());
 		span.getPrimaryOption().setEndIndex(tabPositions.getEnd());
-		span.setParagraphStyle(ParagraphStyle2.intern(span.getPrimaryOption()));
+		span.setParagraphStyle(ParagraphStyle2.resolve(span.getPrimaryOption()));
 		if (row.isLastInParent()) {
 			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
 			if (options != null && options.isAutoSpace()) {

@@ -25,7 +25,7 @@ class StoryPart extends BlockContainer {
     }
 
     @Override
-    int getStoryType() {
+    int getKind3() {
         return storyType;
     }
 

@@ -772,7 +772,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       // Mode 0 means no sheet entry applies. Otherwise the entry for the mode is read at the level
       // given by the paragraph flags.
       int mode = this.paragraphProps.getMode();
-      return mode != 0?this.getDocument().getSections().getEntry(mode).getLevel(this.paragraphProps.getFlags()).getParagraphProps().get(key):null;
+      return mode != 0?this.getDocument().getStyles().getEntry(mode).getLevel(this.paragraphProps.getFlags()).getParagraphProps().get(key):null;
    }
 
    boolean isHidden() {

@@ -81,7 +81,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
   }
 
   @Override
-  DestinationHandler findHandler(NamedValue named) {
+  DestinationHandler findHandler(Keyword named) {
     switch (named.getValue()) {
     case 29: // paragraph style
     case 30: // character style

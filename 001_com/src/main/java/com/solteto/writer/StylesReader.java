@@ -234,7 +234,7 @@ class StylesReader
      * character defaults, then each lsdException becomes an entry.
      */
     private static void parseDocDefaults(final WordMlDocument wordMlDocument) {
-        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getCharacterDefaults();
+        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getVersionInfo();
         final WordmlElementReader reader = wordMlDocument.getReader();
         while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
@@ -259,7 +259,7 @@ class StylesReader
     }
     
     private static void parseLatentStyle(final WordMlDocument wordMlDocument) {
-        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getCharacterDefaults();
+        final TextFormatState characterDefaults = wordMlDocument.getDocument().getSections().getVersionInfo();
         final WordmlElementReader reader = wordMlDocument.getReader();
         // Each exception starts from the current defaults; only locked and name can override, the
         // rest is copied as is.

@@ -47,7 +47,7 @@ class TabStop2 {
      * Index of the first stop, in list order, lying strictly right of x, skipping alignment code 4
      * and the entry whose index equals the style id; -1 when none matches.
      */
-    private static     int  findColumnAfter(ParagraphStyle   pf, int  x) {
+    private static     int  findColumnAfter(ParagraphFormat3 pf, int  x) {
         int  index = -1;
         for (int  i = 0; i < pf.getTabCount(); i++)
             if (pf.getTabPositions()[i] > x && pf.getTabAlignments()[i] != 4 &&
@@ -77,7 +77,7 @@ class TabStop2 {
                     // edge, moved left by half of a positive indent when the container is leading
                     // on its line.
                     startx = (container.getBox().getRight() + container.getLeft()) / 2;
-                    container.getContainer2().getParagraphStyle();
+                    container.getContainer2().getStyle();
                     if (container.isLeadingOnLine() && container.getContainer2().getIndent() > 0)
                         startx -= container.getContainer2().getIndent() / 2;
                 } else {
@@ -114,7 +114,7 @@ class TabStop2 {
         int  leading = box.getLeadingInset();
         int  start = pos + leading;
 
-        ParagraphStyle style = container.getContainer2().getParagraphStyle();
+        ParagraphFormat3 style = container.getContainer2().getStyle();
         boolean  hasStyle = style.hasStyleId() && box.getMeasure() == 5121;
         int  index;
         if (hasStyle)

@@ -16,7 +16,7 @@ class TableCellHandler extends StoryPartBase {
    }
 
    @Override
-   int getStoryType() {
+   int getKind3() {
       return 2;
    }
 

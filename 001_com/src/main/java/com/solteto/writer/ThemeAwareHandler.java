@@ -13,7 +13,7 @@ class ThemeAwareHandler extends BodyHandler {
   }
 
   @Override
-  DestinationHandler findHandler(NamedValue named) throws IOException {
+  DestinationHandler findHandler(Keyword named) throws IOException {
     // Claims the theme, color-mapping and data-store destinations; everything else goes to
     // BodyHandler.
     switch (named.getValue()) {

@@ -38,7 +38,7 @@ class UnderlineApplier {
         // its own head, no pass runs at all.
         while (current != null && current.getHead() == currentSpan) {
             current.layoutPass(5);
-            current = current.getNextInGroup();
+            current = current.getNextSibling4();
         }
     }
 

@@ -266,23 +266,6 @@ class WordDocumentLoader
         return charPropsTable;
     }
 
-    /** The pieces, note tables, layout tables and data stream under the names the body reader uses. */
-    PieceTable getPieceTable() {
-        return listData;
-    }
-    FootnoteTable getFootnotes() {
-        return charPropsTable;
-    }
-    FootnoteTable getEndnotes() {
-        return paraPropsTable;
-    }
-    BinaryReader getDataReader() {
-        return dataStream;
-    }
-    DocumentTables getTables() {
-        return pictureTable;
-    }
-
     FootnoteTable getParaPropsTable() {
         return paraPropsTable;
     }

@@ -998,14 +998,14 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         default:
             throw new IllegalStateException("Unknown footnote type.");
         }
-        xmlWriter.writeFlagAttribute("w:suppressRef", !footnoteProperties.isAutoNumbered());
+        xmlWriter.writeFlagAttribute("w:suppressRef", !footnoteProperties.hasCustomMark());
         return 0;
     }
 
     @Override
     public int leave(NoteElement footnoteProperties) {
         xmlWriter.endElement();
-        if(!footnoteProperties.isAutoNumbered()) {
+        if(!footnoteProperties.hasCustomMark()) {
             AbstractDocxExporter.writeTextRun(xmlWriter, footnoteProperties);
         }
         inlineWriter.endRun();
