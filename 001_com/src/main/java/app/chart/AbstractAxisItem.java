@@ -41,7 +41,7 @@ abstract class AbstractAxisItem implements DataProvider {
 	private void drawSegments(Point2[] points, ChartRelations relations, boolean primary) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Primary segments use the primary painter chain, all others the secondary one.
-		AbstractSeriesPainter style = primary ? context.getPainter().getPrimaryChain() : context.getPainter().getSecondaryChain();
+		AbstractSeriesPainter style = primary ? context.getPainter().getBarFactory() : context.getPainter().getFontFactory();
 		AffineTransform path = AffineTransform.ofPoints(points, false, false);
 		path.setStyle(ChartHelper.renderAt(relations, style, 0));
 		context.currentState().add((ChartElement) path);
@@ -115,7 +115,7 @@ abstract class AbstractAxisItem implements DataProvider {
 	protected void drawLine(Point2 from, Point2 to, ChartRelations relations) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		AffineTransform path = AffineTransform.ofLine(from, to);
-		path.setStyle(ChartHelper.renderAt(relations, context.getPainter().getPainter(), 0));
+		path.setStyle(ChartHelper.renderAt(relations, context.getPainter().getAxisFactory(), 0));
 		context.currentState().add((ChartElement) path);
 	}
 

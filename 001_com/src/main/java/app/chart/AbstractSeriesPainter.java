@@ -26,9 +26,9 @@ abstract class AbstractSeriesPainter implements RendererSource {
 
 		if ( getConfig().getDataStyle() != null ) {
 
-			lp = context.getConfig().getOptions().getElement( getConfig().getDataStyle().getStyleId() );
-			if ( getConfig().getDataStyle().getWidth() > 0 ) {
-				lp.setWidth( getConfig().getDataStyle().getWidth() );
+			lp = context.getConfig().getOptions().getElement( getConfig().getDataStyle().getIndex() );
+			if ( getConfig().getDataStyle().getOffset() > 0 ) {
+				lp.setWidth( getConfig().getDataStyle().getOffset() );
 			}
 			lp.applyTo( getFormat( index ) );
 		}
@@ -55,7 +55,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 
 		if ( getConfig().getDataStyle() != null ) {
 			style.setColorRef( new IndexedStage() );
-			style.getColorRef().setIndex( getConfig().getDataStyle().getStyleId() );
+			style.getColorRef().setIndex( getConfig().getDataStyle().getIndex() );
 		}
 		if ( getConfig().getValueStyle() != null ) {
 			style.setFillStyle( new ThemeColorRef() );
@@ -93,9 +93,9 @@ abstract class AbstractSeriesPainter implements RendererSource {
 
 		ColorScheme p = null;
 
-		if ( getConfig().getDataStyle().getColors() != null ) {
-			final int j = index % getConfig().getDataStyle().getColors().length;
-			p = getConfig().getDataStyle().getColors()[j];
+		if ( getConfig().getDataStyle().getSpecs() != null ) {
+			final int j = index % getConfig().getDataStyle().getSpecs().length;
+			p = getConfig().getDataStyle().getSpecs()[j];
 		}
 		return p;
 	}
@@ -244,12 +244,12 @@ abstract class AbstractSeriesPainter implements RendererSource {
 	 */
 	ColorResolver getFormat( int index ) {
 		ColorResolver f;
-		if ( getConfig().getDataStyle().getColorIndices() == null ) {
+		if ( getConfig().getDataStyle().getValues() == null ) {
 			f = null;
 		}
 		else {
-			final int j = index % getConfig().getDataStyle().getColorIndices().length;
-			f = context.getConfig().getOptions().getParagraph( getConfig().getDataStyle().getColorIndices()[j] );
+			final int j = index % getConfig().getDataStyle().getValues().length;
+			f = context.getConfig().getOptions().getParagraph( getConfig().getDataStyle().getValues()[j] );
 		}
 		return f;
 	}

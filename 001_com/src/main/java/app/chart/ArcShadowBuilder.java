@@ -38,7 +38,7 @@ class ArcShadowBuilder {
     }
 
     private DataLabelStyle getLabelStyle() {
-        return context.getPainter().getLabelStyle();
+        return context.getPainter().getLineFactory();
     }
 
     /**
@@ -150,7 +150,7 @@ class ArcShadowBuilder {
     }
 
     private DataLabelStyle getSeriesStyle() {
-        return context.getPainter().getSeriesStyle();
+        return context.getPainter().getMarkerFactory();
     }
 
     /**

@@ -74,7 +74,7 @@ public class ArrayRecord {
         Polygon poly = polygon.polygonAt(0);
         boolean hasFront = false;
         boolean hasBack = false;
-        for (int i = 0; i < poly.size(); i++) {
+        for (int i = 0; i < poly.getChildCount(); i++) {
             int halfSpace = classifyPoint(plane, poly.pointAt(i));
             if (halfSpace == 1) hasFront = true;
             if (halfSpace == 2) hasBack = true;
@@ -131,7 +131,7 @@ public class ArrayRecord {
         // Starting at 0 means no edge is split at the first vertex, so pointAt(i - 1) is never
         // read with i = 0.
         previousPointClass = 0;
-        for (int i = 0; i < poly.size(); i++) {
+        for (int i = 0; i < poly.getChildCount(); i++) {
             currentPointClass = classifyPoint(plane, poly.pointAt(i));
             switch (currentPointClass) {
                 case 1:

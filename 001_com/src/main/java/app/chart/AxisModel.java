@@ -416,11 +416,11 @@ class AxisModel implements Renderable, Cloneable {
 	 */
 	private double measureLabelSpace(DataPoint[] points) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		float maxWidth = ChartHelper.measureAscent(getTextStyle(), chart, false);
-		ShapeProperties shapeProperties = chart.getPainter().getRenderer().getShapeProperties();
-		ShapeProperties2 shapeProperties2 = chart.getPainter().getRenderer().getSecondaryShapeProperties();
+		ShapeProperties shapeProperties = chart.getPainter().getSeriesFactory().getTitleStyle();
+		ShapeProperties2 shapeProperties2 = chart.getPainter().getSeriesFactory().getTitleLine();
 		float width = scale.getWidth();
 		float maxHeight = maxWidth;
-		TextPropertiesReader textPropertiesReader = chart.getPainter().getPainter();
+		TextPropertiesReader textPropertiesReader = chart.getPainter().getAxisFactory();
 		for (int i = 0; i < points.length; i++) {
 			DataPoint point = points[i];
 			RenderedLabel layoutShape = RenderedLabel.render(ChartHelper

@@ -34,7 +34,7 @@ class BarRenderer extends FlowBuilder
 		path.addElement(pathgeometry);
 
 		ChartHelper.renderIntoBox(path, style,
-				context.getPainter().getChain(), serie);
+				context.getPainter().getMarkerFactory(), serie);
 
 		// A gradient is applied only when the shape is horizontal or the style is filled.
 		if (flipHorizontal || style.isFilled())

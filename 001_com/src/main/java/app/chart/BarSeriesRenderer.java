@@ -103,7 +103,7 @@ class BarSeriesRenderer extends FlowBuilder {
     private void drawSimpleBar(int barCount, int n, int idx, Point2 startPos, Point2 endPos, ChartSeries series, RenderContext ctx) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         FloatRect curBounds = buildBarRect(barCount, n, startPos, endPos);
         AffineTransform shape = AffineTransform.fromRect(curBounds);
-        ChartHelper.renderIntoBox(shape, series.getSeriesLabels().get(idx), ctx.getPainter().getStyle(), series.getIndex());
+        ChartHelper.renderIntoBox(shape, series.getSeriesLabels().get(idx), ctx.getPainter().getMarkerFactory(), series.getIndex());
         ctx.currentState().add(shape);
         addListener(DataLabel.createAt(idx, series, this.config, ctx, curBounds, startPos, endPos));
     }

@@ -14,8 +14,8 @@ class CharSpacingMeasure implements Expression
     public double getAdvance( Run context )
     {
         String str = context.toString();
-        FontMetrics metrics = context.getParagraph().getStyle().getFontMetrics();
-        return metrics.measure( str ) * factor;
+        FontMetricsInfo metrics = context.getParagraph().getStyle().getOutline();
+        return metrics.stringWidth( str ) * factor;
     }
 
     @Override
@@ -25,8 +25,8 @@ class CharSpacingMeasure implements Expression
         String str = context.toString();
         if ( Strings.isNotEmpty( str ) )
         {
-            FontMetrics metrics = context.getParagraph().getStyle().getFontMetrics();
-            double strVa = metrics.measure( str );
+            FontMetricsInfo metrics = context.getParagraph().getStyle().getOutline();
+            double strVa = metrics.stringWidth( str );
             int count = CodePointIterator.countCodePoints( str );
             extraWidth = strVa * ( factor - 1 ) / count;
         }

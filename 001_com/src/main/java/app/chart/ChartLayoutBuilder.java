@@ -235,7 +235,7 @@ class ChartLayoutBuilder {
 
     private void layoutChartArea() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         AffineTransform area = AffineTransform.create(this.getBounds());
-        ChartHelper.renderInto(area, this.chartContext.getRelations(), null, this.frame.getPainter().getTextStyle(), 0);
+        ChartHelper.renderInto(area, this.chartContext.getRelations(), null, this.frame.getPainter().getGridFactory(), 0);
         this.frame.currentState().add((AbstractShape) area);
     }
 

@@ -23,7 +23,7 @@ class ChartSeries {
     private ArrayList children = new ArrayList();
     private SlotStyle seriesOptions = new SlotStyle();
     private SlotRegistry seriesLabels;
-    private LabelSpec errorBars;
+    private ChartSeriesHolder errorBars;
 
     ChartSeries() {
         this.seriesLabels = new SlotRegistry(this);
@@ -109,7 +109,7 @@ class ChartSeries {
         this.dataLabels = dataLabels;
     }
 
-    void setErrorBars(LabelSpec errorBars) {
+    void setErrorBars(ChartSeriesHolder errorBars) {
         this.errorBars = errorBars;
     }
 
@@ -218,7 +218,7 @@ class ChartSeries {
         return this.getSeriesName() == null ? StringUtils.format("Series {0}", new Object[]{this.getIndex() + 1}) : this.getSeriesName().getPlainText();
     }
 
-    LabelSpec getErrorBars() {
+    ChartSeriesHolder getErrorBars() {
         return this.errorBars;
     }
 }

@@ -64,7 +64,7 @@ class ChartSeriesParser extends TagValidator {
                     this.getRefParser().readSeries(this.tag, series.getBubbleSizes());
                     break;
                 case 12:
-                    series.setErrorBars(this.getRefParser().readErrorBars(this.tag));
+                    series.setFillFormat(this.getRefParser().readErrorBars(this.tag));
                     break;
                 case 13:
                     this.getRefParser().readMarker(this.tag, series.getSeriesOptions().getMarker());

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * hasNext advances: each call consumes one code point, and next only returns it. A surrogate pair
  * counts as one code point.
  */
-public class CodePointIterator implements Iterable, Iterator
+public class CodePointIterator implements Iterable<Integer>, Iterator<Integer>
 {
 	public CodePointIterator(String text)
 	{
@@ -51,12 +51,12 @@ public class CodePointIterator implements Iterable, Iterator
 		return true;
 	}
 
-	public Iterator iterator()
+	public Iterator<Integer> iterator()
 	{
 		return this;
 	}
 
-	public Object next()
+	public Integer next()
 	{
 		// Throws before the first hasNext. After the end it keeps returning the last code point.
 		if (index == 0)

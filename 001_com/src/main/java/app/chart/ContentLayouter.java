@@ -189,8 +189,8 @@ class ContentLayouter {
             NoSuchMethodException, InvocationTargetException {
         // use the title style when a legend spec exists, else the legend style
         AbstractSeriesPainter point = (context.getLegendSpec() != null)
-            ? config.getPainter().getTitleStyle() : config.getPainter()
-            .getLegendStyle();
+            ? config.getPainter().getAreaFactory() : config.getPainter()
+            .getLegendFactory();
 
         // create a shape covering the content bounds
         AffineTransform part = AffineTransform.fromBounds(getContentBounds());

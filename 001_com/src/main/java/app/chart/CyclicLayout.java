@@ -16,7 +16,7 @@ class CyclicLayout extends AbstractSeriesPainter {
 
 	@Override
 	ColorScheme selectPaint(int index) {
-		return blendPaint(index, getConfig().getDataStyle().getColors());
+		return blendPaint(index, getConfig().getDataStyle().getSpecs());
 	}
 
 	@Override

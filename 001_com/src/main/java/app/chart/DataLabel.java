@@ -81,10 +81,10 @@ class DataLabel {
             NoSuchMethodException, InvocationTargetException {
         return RenderedLabel.render(label.getTitle(), label.getTextBody(),
             label.getLayoutOptions(),
-            context.getPainter().getFonts().getTextLayout(),
-            context.getPainter().getFonts().getTextFormat(),
+            context.getPainter().getSeriesFactory().getTitleStyle(),
+            context.getPainter().getSeriesFactory().getTitleLine(),
             context.computeLineSpacing(), context,
-            context.getPainter().getCanvas(), true);
+            context.getPainter().getAreaFactory(), true);
     }
 
     /**
@@ -716,7 +716,7 @@ class DataLabel {
                         }, false, false);
 
                 ChartHelper.renderInto(app, label.getDataLabelExt(), null,
-                    context.getPainter().getColors(), label.getIndex());
+                    context.getPainter().getTitleFactory(), label.getIndex());
 
                 context.currentState().add((ChartElement) app);
             }

@@ -34,9 +34,9 @@ abstract class DataPoint
 		return RenderedLabel.render(
 				createLabel(22),
 				format, properties,
-				context.getPainter().getRenderer().getShapeProperties(),
-				context.getPainter().getRenderer().getLineProperties(), width, context,
-				context.getPainter().getChain(), false);
+				context.getPainter().getSeriesFactory().getTitleStyle(),
+				context.getPainter().getSeriesFactory().getTitleLine(), width, context,
+				context.getPainter().getAreaFactory(), false);
 	}
 
 	/**

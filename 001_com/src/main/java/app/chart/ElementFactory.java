@@ -35,7 +35,7 @@ class ElementFactory
 
         symbol = AffineTransform.fromRect(location);
 
-        ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getCache(), index);
+        ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getMarkerFactory(), index);
         
         group.add(symbol);
 
@@ -263,7 +263,7 @@ class ElementFactory
         {
             AffineTransform symbol = AffineTransform.fromPoints(new Point2[] {start, midpoint}, false, false);
 
-            ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getChain(), index);
+            ChartHelper.renderInto(symbol, marker.getLabelStyle(), null, context.getPainter().getPieFactory(), index);
 
             group.add(symbol);
         }

@@ -24,7 +24,7 @@ class FixedValue implements Evaluator
 
         if (bounds.getTop() != 0)
         {
-            scale = metrics.getDescent() / bounds.getTop();
+            scale = metrics.getTop() / bounds.getTop();
         }
 
         metrics.setAscent(bounds.getLeft() * scale);

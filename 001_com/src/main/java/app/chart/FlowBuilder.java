@@ -115,7 +115,7 @@ abstract class FlowBuilder {
      * @throws InvocationTargetException on reflection access error
      */
     private static void writeItem(SeriesLayout seriesLayout,
-        RenderContext layouter, int index, ColorScheme spec, String text)
+        RenderContext layouter, int index, SlotStyle spec, String text)
         throws IOException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         // add the series element to the layout
@@ -146,7 +146,7 @@ abstract class FlowBuilder {
         // Every segment is filled from entry 0 of the field list, with the painter's default fill
         // also passed in, so the fill does not change from point to point.
         space.setFill(ChartHelper.renderAt(fields,
-                layouter.getPainter().getDefaultFill(), 0));
+                layouter.getPainter().getTitleFactory(), 0));
         // The state is whatever the caller passed. layoutPair reads currentState() at each call,
         // so segments land in the state on top at that moment.
         index.add(space); // render
@@ -352,14 +352,14 @@ abstract class FlowBuilder {
                 // Reversal changes only the order of the items. Each item still carries its own
                 // series index, colour scheme and name.
                 writeItem(outLAYOUT, layouter, entry.getIndex(),
-                    entry.getColorScheme(), entry.getSeriesName());
+                    entry.getSeriesOptions(), entry.getDisplayName());
             }
         } else {
             // for each series input in forward order
             for (ChartSeries entry : (ArrayList<ChartSeries>) owner.getSeries()) {
                 // just add each item (plus name)
                 writeItem(outLAYOUT, layouter, entry.getIndex(),
-                    entry.getColorScheme(), entry.getSeriesName());
+                    entry.getSeriesOptions(), entry.getDisplayName());
             }
         }
     }
@@ -502,7 +502,7 @@ abstract class FlowBuilder {
         for (int i = 0; i < names.length; i++) {
             // just add each item (plus name)
             writeItem(outLAYOUT, layouter, head.getIndex(),
-                head.getPointSpec().get(i), names[i]);
+                head.getSeriesLabels().get(i), names[i]);
         }
     }
 

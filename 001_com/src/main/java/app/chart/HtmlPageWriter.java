@@ -49,7 +49,7 @@ class HtmlPageWriter extends ResourceWriter
 	{
 		var options = new RenderSettings2();
 
-		options.setIncludeImages(getOptions().isEmbedImages());
+		options.setEmbedImages(getOptions().isEmbedImages());
 		options.setIncludeText(true);
 		options.setIncludeShapes(false);
 		options.setShowGrid(options3.isUseSvg());

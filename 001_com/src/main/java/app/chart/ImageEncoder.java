@@ -138,12 +138,12 @@ class ImageEncoder {
         // Cleared once passed to the raster step, so the profile is not applied again.
         colorProfile = null;
         output.write(payload.getData(), 0, payload.getData().length);
-        colorSpace = ColorSpace.fromBitmapType(payload.getCountA());
-        bitDepth = payload.getCountB();
+        colorSpace = ColorSpace.fromBitmapType(payload.getFirstValue());
+        bitDepth = payload.getSecondValue();
 
-        if (payload.getFlagC() || payload.getFlagD()) {
+        if (payload.isPrimaryFlag() || payload.isSecondaryFlag()) {
             if (settings.isLocked()) {
-                encodedData = payload.getExtra();
+                encodedData = payload.getExtraData();
             } else {
                 warnTransparency();
             }

@@ -312,12 +312,12 @@ class LayoutContext {
                     // An axis that already has entries skips groups whose categories lack a plot.
                     if ((seriesSpec.getCategories().resolveSource() != null) ||
                             !pair.getAbscissa().hasEntries()) {
-                        pair.getAbscissa().addSeries(seriesSpec.getCategories(),
-                            seriesSpec.getCategoryFormat(), seriesSpec.getPointCount());
+                        pair.getAbscissa().addSeriesTicks(seriesSpec.getCategories(),
+                            seriesSpec.getPrimaryFill(), seriesSpec.getPointCount());
                     }
 
-                    pair.getOrdinate().addSeries(seriesSpec.getValues(),
-                        seriesSpec.getValueFormat(), seriesSpec.getPointCount());
+                    pair.getOrdinate().addSeriesTicks(seriesSpec.getValues(),
+                        seriesSpec.getSecondaryFill(), seriesSpec.getPointCount());
 
                     // when the renderer is set
                     if (pair.getOrdinate().getRenderer() != null) {
@@ -343,9 +343,9 @@ class LayoutContext {
 
                         // Forward trendline data goes to getAxisModel and backward data to
                         // getModel, each sized by its own plot size.
-                        pair.getAbscissa().addSeries(slope.getForward(),
+                        pair.getAbscissa().addSeriesTicks(slope.getForward(),
                             null, slope.getForward().getPlot().getSize());
-                        pair.getOrdinate().addSeries(slope.getBackward(),
+                        pair.getOrdinate().addSeriesTicks(slope.getBackward(),
                             null, slope.getBackward().getPlot().getSize());
                     }
                 }

@@ -8,7 +8,7 @@ class LineWidthScale implements Evaluator {
         this.factor = factor;
     }
 
-    // the widest child layout, scaled by the factor
+    // the largest line height among the child fonts, scaled by the factor
     @Override
     public double measure(Group group) {
         // Starts at 0, so a group with no children measures 0. Every child must be a StyleHolder.
@@ -16,7 +16,7 @@ class LineWidthScale implements Evaluator {
         ArrayList nodes = group.getChildren();
         for(Iterator nodeIterator = nodes.iterator(); nodeIterator.hasNext(); ) {
             StyleHolder node = (StyleHolder) nodeIterator.next();
-            width = width < node.getStyle().getLayout().getWidth() ? node.getStyle().getLayout().getWidth() : width;
+            width = width < node.getStyle().getOutline().getMaxWidth() ? node.getStyle().getOutline().getMaxWidth() : width;
         }
 
         return this.factor * width;

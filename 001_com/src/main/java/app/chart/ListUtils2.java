@@ -15,26 +15,31 @@ public class ListUtils2 {
     }
 
     /**
-     * Adds item at the end of list. The other add names below do the same for their callers.
+     * Adds item at the end of list and returns its index. The other add names below do the same
+     * for their callers.
      */
-    public static void add(List list, Object item) {
+    public static int add(List list, Object item) {
         list.add(item);
+        return list.size() - 1;
     }
 
-    public static void append(List list, Object item) {
+    public static int append(List list, Object item) {
         list.add(item);
+        return list.size() - 1;
     }
 
-    public static void addItem(List list, Object item) {
+    public static int addItem(List list, Object item) {
         list.add(item);
+        return list.size() - 1;
     }
 
     public static void addTo(List list, Object item) {
         list.add(item);
     }
 
-    public static void appendIndex(List list, Object item) {
+    public static int appendIndex(List list, Object item) {
         list.add(item);
+        return list.size() - 1;
     }
 
     public static void addPath(List list, Object item) {

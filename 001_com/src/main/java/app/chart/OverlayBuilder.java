@@ -31,7 +31,7 @@ class OverlayBuilder
 
     private DataLabelStyle getRenderStyle()
     {
-        return view.getPainter().getDataLabelStyle();
+        return view.getPainter().getMarkerFactory();
     }
 
     /**

@@ -157,7 +157,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     */
    private void addConnector(Point2 from, Point2 to, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       AffineTransform shape = AffineTransform.fromLine(from, to);
-      ChartHelper.renderInto(shape, this.options4.getStyle(), null, context.getPainter().getLayout(), 0);
+      ChartHelper.renderInto(shape, this.options4.getStyle(), null, context.getPainter().getTitleFactory(), 0);
       context.currentState().add((ChartElement)shape);
    }
 
@@ -179,7 +179,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
 
       for(i = 0; i < angles.length; ++i) {
          int index = values[i].getIndex();
-         SlotStyle style = this.buildNodes().getProperties().get(index);
+         SlotStyle style = this.buildNodes().getSeriesLabels().get(index);
          FloatRect sliceBounds = labelOffset(angle, angles[i], radius, radius, style.getOrder(), layout).withinBounds(bounds);
          if (!MathUtil.isZero(angles[i])) {
             shadows.drawSpan(angle, angles[i], sliceBounds, FloatRect.EMPTY, index);
@@ -214,11 +214,11 @@ class PieSeriesLayout extends PieSeriesRenderer {
 
       for(int j = 0; j < heights.length; ++j) {
          int index = values[j].getIndex();
-         SlotStyle style = this.buildNodes().getProperties().get(index);
+         SlotStyle style = this.buildNodes().getSeriesLabels().get(index);
          // Each box starts where the previous one ended, so values stack in input order from
          // bounds.getTop().
          AffineTransform shape = AffineTransform.fromRect(FloatRect.fromBounds(bounds.getLeft(), heights[j] + top, bounds.getRight(), top));
-         ChartHelper.renderIntoBox(shape, style, context.getPainter().getStyle(), index);
+         ChartHelper.renderIntoBox(shape, style, context.getPainter().getMarkerFactory(), index);
          context.currentState().add((ChartElement)shape);
          top += heights[j];
       }

@@ -566,8 +566,8 @@ public class PixelImage {
         // other case this returns null, including when the payload flag is unset.
         if (colorSpaceOf(identityConfig(this.bitmap.getConfig())) == 0 && (hasAlphaChannel(this.bitmap) || filter != null)) {
             PayloadBlock extractRgba = extractRgba(this.bitmap, false, filter, false, true);
-            if (extractRgba.getFlagC()) {
-                bytes = extractRgba.getExtra();
+            if (extractRgba.isPrimaryFlag()) {
+                bytes = extractRgba.getExtraData();
             }
         }
         return bytes;

@@ -151,9 +151,9 @@ class Plot3DLayout extends PlotLayout {
   private AffineTransform drawPolygon(Point2 p1, Point2 p2, Point2 p3, Point2 p4, ChartRelations strategy, NodeState data, boolean fill) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     AffineTransform transform = AffineTransform.fromPolygon(new Point2[]{p1, p2, p3, p4}, false, true);
     if(fill) {
-      ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getFillStyle(), 0);
+      ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getTextFactory(), 0);
     } else {
-      ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getStrokeStyle(), 0);
+      ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getBorderFactory(), 0);
     }
 
     this.context.currentState().add((ChartElement)transform);
@@ -202,7 +202,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   private RenderedLabel renderSeriesLabel(ChartSeries series) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    return RenderedLabel.render(ChartHelper.countSeries(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getFont().getAscent(), this.context.getPainter().getFont().getDescent(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getLayout(), false);
+    return RenderedLabel.render(ChartHelper.countSeries(series.getDisplayName()), this.updateBoundsY().getTextStyle(), this.updateBoundsY().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleStyle(), this.context.getPainter().getSeriesFactory().getTitleLine(), this.context.computeLineSpacing(), this.context, this.context.getPainter().getAxisFactory(), false);
   }
 
   /**

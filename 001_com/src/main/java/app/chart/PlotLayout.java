@@ -241,8 +241,8 @@ class PlotLayout extends AbstractAxisItem {
         final DataPoint[] ticks = this.abscissa.getTicks();
         for (int length = ticks.length, i = 0; i < length; ++i) {
             final RenderedLabel label = ticks[i].render(wrapWidth, this.abscissa.getTextStyle(), this.abscissa.getTitleStyle(), this.context);
-            maxWidth = Math.max(label.getMetrics().getWidth(), maxWidth);
-            maxHeight = Math.max(label.getMetrics().getHeight(), maxHeight);
+            maxWidth = Math.max(label.getBounds().getWidth(), maxWidth);
+            maxHeight = Math.max(label.getBounds().getHeight(), maxHeight);
         }
         return new FloatSize(maxWidth, maxHeight);
     }
@@ -254,8 +254,8 @@ class PlotLayout extends AbstractAxisItem {
         float maxHeight = 0.0f;
         for (int i = 0; i < cells.length; ++i) {
             final RenderedLabel label = cells[i].render(this.getAxisBase(), axisModel.getTextStyle(), axisModel.getTitleStyle(), this.context);
-            maxWidth = Math.max(maxWidth, label.getMetrics().getWidth());
-            maxHeight = Math.max(maxHeight, label.getMetrics().getHeight());
+            maxWidth = Math.max(maxWidth, label.getBounds().getWidth());
+            maxHeight = Math.max(maxHeight, label.getBounds().getHeight());
         }
         float height = maxHeight;
         float width = maxWidth;
@@ -268,10 +268,10 @@ class PlotLayout extends AbstractAxisItem {
         final float x = anchor.getX();
         // Centres the label vertically on its tick, moved up by half an ordinate step when the
         // ordinate is padded.
-        final float y = -this.getXHalfOffset() - label.getMetrics().getHeight() / 2.0f + anchor.getY();
+        final float y = -this.getXHalfOffset() - label.getBounds().getHeight() / 2.0f + anchor.getY();
         // A rotated axis puts the label left of the anchor by its width plus the offset; otherwise
         // it goes right of the anchor by the offset.
-        final float offset = axisModel.needsLabelRotation() ? (-(label.getMetrics().getWidth() + this.ordinate.getOffset())) : this.ordinate.getOffset();
+        final float offset = axisModel.needsLabelRotation() ? (-(label.getBounds().getWidth() + this.ordinate.getOffset())) : this.ordinate.getOffset();
         final float shiftedX = offset + x;
         return new Point2(shiftedX, y);
     }
@@ -306,7 +306,7 @@ class PlotLayout extends AbstractAxisItem {
                 --index;
             }
         }
-        return cellValue.render(this.getAxisBase(), this.abscissa.getTextStyle(), this.abscissa.getTitleStyle(), this.context).getMetrics().getSize();
+        return cellValue.render(this.getAxisBase(), this.abscissa.getTextStyle(), this.abscissa.getTitleStyle(), this.context).getBounds().getSize();
     }
 
     private Point2 computeLabelPosition(final AxisModel axisModel, final RenderedLabel label, final Point2 anchor)
@@ -315,7 +315,7 @@ class PlotLayout extends AbstractAxisItem {
         final float x = anchor.getX();
         // A rotated axis puts the label below the anchor by the offset; otherwise its whole height
         // plus the offset goes above.
-        final float y = anchor.getY() + (axisModel.needsLabelRotation() ? this.abscissa.getOffset() : (-(label.getMetrics().getHeight() + this.abscissa.getOffset())));
+        final float y = anchor.getY() + (axisModel.needsLabelRotation() ? this.abscissa.getOffset() : (-(label.getBounds().getHeight() + this.abscissa.getOffset())));
         final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees();
         final double radians = this.abscissa.getTextStyle().getTextProperties().getStyle().getRadians();
         final double halfAscent = ChartHelper.measureAscent(this.abscissa.getTextStyle(), this.context, false) / 2.0f;
@@ -324,14 +324,14 @@ class PlotLayout extends AbstractAxisItem {
         final float shift = (float)(Math.sin(radians) * halfAscent);
         float labelX;
         if (degrees > 0.0 && degrees < 90.0) {
-            labelX = x + (axisModel.needsLabelRotation() ? (shift + this.getYHalfOffset()) : (shift + (this.getYHalfOffset() - label.getMetrics().getWidth())));
+            labelX = x + (axisModel.needsLabelRotation() ? (shift + this.getYHalfOffset()) : (shift + (this.getYHalfOffset() - label.getBounds().getWidth())));
         }
         else if (degrees < 0.0 && degrees > -90.0) {
-            labelX = x + (axisModel.needsLabelRotation() ? (this.getYHalfOffset() - label.getMetrics().getWidth() - shift) : (shift + this.getYHalfOffset()));
+            labelX = x + (axisModel.needsLabelRotation() ? (this.getYHalfOffset() - label.getBounds().getWidth() - shift) : (shift + this.getYHalfOffset()));
         }
         else {
             // Unrotated labels are centred on the tick, then moved by the half-step padding.
-            labelX = x + (this.getYHalfOffset() - label.getMetrics().getWidth() / 2.0f);
+            labelX = x + (this.getYHalfOffset() - label.getBounds().getWidth() / 2.0f);
         }
         return new Point2(labelX, y);
     }
@@ -523,8 +523,8 @@ class PlotLayout extends AbstractAxisItem {
         else {
             position = this.computeLabelPosition(axisModel, label, anchor);
         }
-        label.getContent().getResources().translate(position.getX(), position.getY());
-        this.context.currentState().add((ChartElement) label.getContent());
+        label.getNode().getResources().translate(position.getX(), position.getY());
+        this.context.currentState().add((ChartElement) label.getNode());
     }
 
     protected void drawTicks(final AxisModel axisModel, final Point2 from, final Point2 to, final boolean alongX, final boolean major)

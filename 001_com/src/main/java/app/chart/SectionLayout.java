@@ -155,7 +155,7 @@ class SectionLayout {
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
 		AffineTransform tx = AffineTransform.line( from, to );
-		tx.setShape( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getStroke(), 0 ) );
+		tx.setShape( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getTitleFactory(), 0 ) );
 		display.add( tx );
 	}
 
@@ -249,7 +249,7 @@ class SectionLayout {
 			li = RenderedLabel.empty();
 		}
 		else {
-			li = RenderedLabel.render( ChartHelper.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getRenderer().getBrush(), context.getPainter().getRenderer().getWidth(), space, context, context.getPainter().getMaxIndex(), false );
+			li = RenderedLabel.render( ChartHelper.fromText( formatLabel( space, item ) ), getOptions().getTextStyle(), getOptions().getLineStyle(), context.getPainter().getSeriesFactory().getTitleStyle(), context.getPainter().getSeriesFactory().getTitleLine(), space, context, context.getPainter().getAxisFactory(), false );
 		}
 		return li;
 	}

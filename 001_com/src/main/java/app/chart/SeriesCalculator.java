@@ -161,7 +161,7 @@ class SeriesCalculator {
      * Property 11 of the error bars must hold an Integer; the value 1 selects percent mode.
      */
     private boolean isPercentMode() {
-        return ((Integer) source.getErrorBars().getProperties().get(11)).intValue() == 1;
+        return ((Integer) source.getErrorBars().getProperties().getValue(11)).intValue() == 1;
     }
 
     int getMode() {

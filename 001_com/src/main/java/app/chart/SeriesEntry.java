@@ -41,11 +41,11 @@ class SeriesEntry
         block = RenderedLabel.render(ChartHelper.fromText(entryLabel), 
                                      properties, 
                                      model, 
-                                     context.getPainter().getRenderer().getShapeProperties(), 
-                                     context.getPainter().getRenderer().getShapeStyle(), 
+                                     context.getPainter().getSeriesFactory().getTitleStyle(), 
+                                     context.getPainter().getSeriesFactory().getTitleLine(), 
                                      maxHeight,
                                      context,
-                                     context.getPainter().getConfig(),
+                                     context.getPainter().getLegendFactory(),
                                      false);
 
         float height = ChartHelper.measureHeight(properties, context, false);

@@ -310,12 +310,12 @@ class SeriesLayout
 
         AffineTransform temp = AffineTransform.fromRect(rect);
 
-        temp.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0, temp));
+        temp.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0, temp));
         temp.setStroke(new Pen(Brush.transparent()));
 
         AffineTransform frame = AffineTransform.fromRect(rect);
 
-        frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getConfig(), 0));
+        frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0));
         frame.setStroke(Brush.transparent());
 
         this.group.add(0, temp);

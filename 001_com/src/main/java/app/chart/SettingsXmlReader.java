@@ -42,7 +42,7 @@ class SettingsXmlReader extends FlowBuilder {
 
 	private AffineTransform buildSegment(PointArray src, int groupIndex,  float angle, ChartRelations paramsMap, RenderContext p) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		AffineTransform	t = AffineTransform.fromPoints (src, false, true);
-		ChartHelper.renderInto(t, paramsMap, null, p.getPainter ().getPalette (), groupIndex);
+		ChartHelper.renderInto(t, paramsMap, null, p.getPainter ().getLineFactory (), groupIndex);
 		if (chart.isSmooth ()) {
 			ChartHelper.fixFonts(t);
 			t.setBrush((Brush)null);
@@ -330,7 +330,7 @@ class SettingsXmlReader extends FlowBuilder {
 			int index = source.getRangeConfig ().getStepCount () == 0 ? source.getTicks ().length - (i + 2) : i;
 			ChartRelations paramsMap = chart.getSeriesMap ().get (index);
 			AffineTransform	t = AffineTransform.fromSpec(variation.getSeriesSpec ().getBase ());
-			ChartHelper.renderInto(t, paramsMap, null, ctx.getPainter ().getPalette (), index);
+			ChartHelper.renderInto(t, paramsMap, null, ctx.getPainter ().getLineFactory (), index);
 			if (chart.isSmooth ()) {
 				ChartHelper.fixFonts(t);
 				t.setBrush((Brush)null);

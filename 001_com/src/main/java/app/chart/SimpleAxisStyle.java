@@ -11,6 +11,6 @@ class SimpleAxisStyle extends AbstractSeriesPainter {
 
 	@Override
 	ColorScheme selectPaint(int index) {
-		return blendPaint(index, getConfig().getDataStyle().getColors());
+		return blendPaint(index, getConfig().getDataStyle().getSpecs());
 	}
 }

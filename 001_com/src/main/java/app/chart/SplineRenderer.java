@@ -43,7 +43,7 @@ class SplineRenderer extends FlowBuilder
 			? GroupElement.fromPoints(bezierControlPoints(knots))
 			: GroupElement.fromPoints(knots, includeFirst, false);
 		shape.setShape(pathData);
-		ChartHelper.renderIntoBox(shape, series.getSeriesOptions(), context.getPainter().getStyle(), series.getIndex());
+		ChartHelper.renderIntoBox(shape, series.getSeriesOptions(), context.getPainter().getPieFactory(), series.getIndex());
 		state.add(shape);
 		return state;
 	}
@@ -59,7 +59,7 @@ class SplineRenderer extends FlowBuilder
 		{
 			AffineTransform xform = AffineTransform.between(startPoint, points[ii]);
 			state.add(xform);
-			ChartHelper.renderIntoBox(xform, series.getSeriesLabels().getValue(ii), context.getPainter().getLabelStyle(), series.getIndex());
+			ChartHelper.renderIntoBox(xform, series.getSeriesLabels().getValue(ii), context.getPainter().getPieFactory(), series.getIndex());
 			startPoint = points[ii];
 		}
 	}
@@ -265,7 +265,7 @@ class SplineRenderer extends FlowBuilder
 			ndx++;
 			GroupElement data = GroupElement.fromPoints(new Point2[] { catPoints[ii], catPoints[ii + 1], catPoints[ii + 2], catPoints[ii + 3] });
 			xform.setShape(data);
-			ChartHelper.renderIntoBox(xform, currentSeries.getSeriesLabels().getValue(ndx), context.getPainter().getLabelStyle(), currentSeries.getIndex());
+			ChartHelper.renderIntoBox(xform, currentSeries.getSeriesLabels().getValue(ndx), context.getPainter().getPieFactory(), currentSeries.getIndex());
 		}
 	}
 

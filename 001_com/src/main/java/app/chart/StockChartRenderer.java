@@ -23,7 +23,7 @@ class StockChartRenderer extends FlowBuilder
     private Point2[] highPoints;
     private Point2[] lowPoints;
 
-    public StockChartRenderer(LabelSpec spec)
+    public StockChartRenderer(ChartSeriesHolder spec)
     {
         super(spec);
         this.model = (StockChartModel)spec;
@@ -84,7 +84,7 @@ class StockChartRenderer extends FlowBuilder
         float top = open.getY();
         FloatRect bounds = new FloatRect(left, top, width, height);
         // A negative height means the close is below the open
-        AbstractSeriesPainter painter = height < 0.0F ? context.getPainter().getDownPainter() : context.getPainter().getUpPainter();
+        AbstractSeriesPainter painter = height < 0.0F ? context.getPainter().getPresetFactory() : context.getPainter().getFillFactory();
         // With no up/down bar options the candle is rendered with an empty ChartRelations.
         ChartRelations format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new ChartRelations();
         AffineTransform shape = AffineTransform.ofBounds(bounds);

@@ -35,8 +35,8 @@ class TextSettings
      */
     private static Fill createDataSource(RenderContext context)
     {
-        ColorResolver glyph = context.getPainter().getTheme().getGlyph(0);
-        ColorScheme scheme = context.getPainter().getTheme().getColor(0);
+        ColorResolver glyph = context.getPainter().getTitleFactory().getFormat(0);
+        ColorScheme scheme = context.getPainter().getTitleFactory().selectPaint(0);
 
         if (scheme != null)
         {

@@ -40,7 +40,7 @@ class TrendlineLabel {
                     wrapWidth = this.labelBounds.getHeight();
                 }
 
-                RenderedLabel label = RenderedLabel.render(this.getTrendlineSettings().getLabelStyle(), this.getTrendlineSettings().getStatsOptions(), this.getTrendlineSettings().getLabelFormat(), this.buildTextFormat(), this.context.getPainter().getRenderer().getConfig(), wrapWidth, this.context, this.context.getPainter().getChain(), true);
+                RenderedLabel label = RenderedLabel.render(this.getTrendlineSettings().getLabelStyle(), this.getTrendlineSettings().getStatsOptions(), this.getTrendlineSettings().getLabelFormat(), this.buildTextFormat(), this.context.getPainter().getSeriesFactory().getTitleLine(), wrapWidth, this.context, this.context.getPainter().getAreaFactory(), true);
                 this.labelWidth = label.getBounds().getSize().getWidth();
                 // Height gets twice config as padding; width does not.
                 this.labelHeight = label.getBounds().getSize().getHeight() + this.context.getPainter().defaultScale * 2.0F;
@@ -68,13 +68,13 @@ class TrendlineLabel {
 
     private ShapeProperties buildTextFormat() {
         ShapeProperties format = new ShapeProperties();
-        format.setFill(this.context.getPainter().getRenderer().getFill());
+        format.setFill(this.context.getPainter().getSeriesFactory().getTitleStyle().getFill());
         if (this.trendlineElement.isLocked()) {
-            if (this.context.getPainter().getRenderer().isEnabled()) {
+            if (this.context.getPainter().getSeriesFactory().hasDefaultSize()) {
                 format.setOffset(new Percentage(1800));
             }
         } else {
-            format.setOffset(this.context.getPainter().getRenderer().getFormat().getOffset());
+            format.setOffset(this.context.getPainter().getSeriesFactory().getTitleStyle().getOffset());
         }
 
         return format;

@@ -28,7 +28,7 @@ class TrendlineRenderer {
 
 		AffineTransform visual = AffineTransform.fromPoints(start, end);
 		visual.add(ChartHelper.renderAt(properties,
-				context.getPainter().getSeriesPainter(), 0));
+				context.getPainter().getLabelFactory(), 0));
 		return visual;
 	}
 
@@ -193,7 +193,7 @@ class TrendlineRenderer {
 		curve.add((ChartElement) GroupElement.of(curvePoints));
 
 		curve.add(ChartHelper.renderAt(
-				properties, context.getPainter().getSeriesPainter(), 0));
+				properties, context.getPainter().getLabelFactory(), 0));
 		context.currentState().addElement((ChartElement) curve);
 	}
 

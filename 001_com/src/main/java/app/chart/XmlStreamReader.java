@@ -212,9 +212,6 @@ public class XmlStreamReader {
     // Returns the namespace URI.
     return parser.getNamespaceUri();
   }
-  public boolean nextAttribute() {
-    return advance();
-  }
 
   public boolean moveToElement() {
     return parser.moveToElement();

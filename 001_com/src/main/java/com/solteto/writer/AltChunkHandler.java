@@ -23,9 +23,9 @@ class AltChunkHandler
 	 */
 	static private int readAltChunkPr(WordmlElementReader reader,int match)
 	{
-		while(reader.atElement("altChunkPr"))
+		while(reader.findElement("altChunkPr"))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(chunkKeys.indexOf(key))
 			{
 			case 2: // matchSrc
@@ -34,7 +34,7 @@ class AltChunkHandler
 				break;
 			}
 			default:
-				reader.reportMessage(16777216,10,reader.currentName());
+				reader.reportMessage(16777216,10,reader.getElementName());
 				break;
 			}
 		}
@@ -50,9 +50,9 @@ class AltChunkHandler
 		String id_value="";
 		int options=1;
 		WordmlElementReader reader=tr.getReader();
-		while(reader.nextAttribute())
+		while(reader.advance())
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(chunkKeys.indexOf(key))
 			{
 			case 0: // id
@@ -61,13 +61,13 @@ class AltChunkHandler
 				break;
 			}
 			default:
-				reader.reportMessage(16777216,10,reader.currentName());
+				reader.reportMessage(16777216,10,reader.getElementName());
 				break;
 			}
 		}
-		while(reader.atElement("altChunk"))
+		while(reader.findElement("altChunk"))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(chunkKeys.indexOf(key))
 			{
 			case 1: // altChunkPr

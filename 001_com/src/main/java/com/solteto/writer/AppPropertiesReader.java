@@ -27,11 +27,11 @@ class AppPropertiesReader
 		if (reader != null)
 		{
 			DocumentProperties docProps = loader.getLoadOptions().getDocumentProperties();
-			while (reader.atElement("Properties"))
+			while (reader.findElement("Properties"))
 				switch (propertyNames.indexOf(reader.getElementName()))
 				{
 					case 0:	// "Template"
-						docProps.setTemplate(reader.readString());
+						docProps.setTemplate(reader.getTextValue());
 						continue;
 
 					case 1:	// "TotalTime"
@@ -51,7 +51,7 @@ class AppPropertiesReader
 						continue;
 
 					case 5:	// "Application"
-						docProps.setApplicationName(reader.readString());
+						docProps.setApplicationName(reader.getTextValue());
 						continue;
 
 					case 6:	// "DocSecurity"
@@ -75,11 +75,11 @@ class AppPropertiesReader
 						continue;
 
 					case 12: // "Manager"
-						docProps.setManager(reader.readString());
+						docProps.setManager(reader.getTextValue());
 						continue;
 
 					case 13: // "Company"
-						docProps.setCompany(reader.readString());
+						docProps.setCompany(reader.getTextValue());
 						continue;
 
 					case 15: // "CharactersWithSpaces"
@@ -87,11 +87,11 @@ class AppPropertiesReader
 						continue;
 
 					case 19: // "HyperlinkBase"
-						docProps.setHyperlinkBase(reader.readString());
+						docProps.setHyperlinkBase(reader.getTextValue());
 						continue;
 
 					case 20: // "AppVersion"
-						docProps.setVersion(ValueConverter.parseDottedPair(reader.readString()));
+						docProps.setVersion(ValueConverter.parseDottedPair(reader.getTextValue()));
 						continue;
 
 					// These names are recognised but not stored, and unlike unknown elements they
@@ -117,7 +117,7 @@ class AppPropertiesReader
 	private static Object[] readHeadingPairs(SettingsXmlReader reader)
 	{
 		Object result;
-		while (reader.atElement("HeadingPairs"))
+		while (reader.findElement("HeadingPairs"))
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
 				case 22:	// "vector"
@@ -136,7 +136,7 @@ class AppPropertiesReader
 	private static String[] readTitlesOfParts(SettingsXmlReader reader)
 	{
 		String[] result;
-		while (reader.atElement("TitlesOfParts"))
+		while (reader.findElement("TitlesOfParts"))
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
 				case 22:	// "vector"
@@ -157,16 +157,16 @@ class AppPropertiesReader
 	private static Object[] readVectorItems(SettingsXmlReader reader)
 	{
 		int size = 0;
-		while (reader.hasChildElement())
+		while (reader.advance())
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
 				case 23:	// "size"
-					size = reader.getAttributeIntValue();
+					size = reader.getIntAttr();
 					break;
 			}
 
 		ArrayList items = new ArrayList();
-		while (reader.atElement("vector", 3))
+		while (reader.findElementFlagged("vector", 3))
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
 				case 25:	// "variant"
@@ -175,7 +175,7 @@ class AppPropertiesReader
 					break;
 
 				case 26:	// "lpstr"
-					items.add(reader.readString());
+					items.add(reader.getTextValue());
 					break;
 			}
 		return items.toArray();
@@ -188,11 +188,11 @@ class AppPropertiesReader
 	private static Object readVariantItem(SettingsXmlReader reader)
 	{
 		Object result;
-		while (reader.atElement("variant"))
+		while (reader.findElement("variant"))
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
 				case 26:	// "lpstr"
-					result = reader.readString();
+					result = reader.getTextValue();
 					return result;
 
 				case 27:	// "i4"

@@ -214,7 +214,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private void removeOrphanHeaders() throws IOException {
         for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
-            Style2 customStyle = getDocument().getSections().find(list.getCellData().getStyleName(), false);
+            Style2 customStyle = getDocument().getSections().fetchByName(list.getCellData().getStyleName(), false);
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
                     && getDocument().getStyles().getList(customStyle.getParagraphProps().getMode()) == null) {
                 customStyle.getParagraphProps().setMode(list.getIndex());
@@ -299,7 +299,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         this.initContext(body);
         Group section = new Group(body);
         String scope = getReader().getLocalName();
-        while (getReader().readChild(scope)) {
+        while (getReader().findElement(scope)) {
             if ("sectPr".equals(getReader().getLocalName())) {
                 SectionParser.readSection(this, section);
                 continue;

@@ -40,11 +40,11 @@ class BodyContentParser
         // The container name is taken after moving to the start, so the loop below stops at this
         // element's end tag.
         reader.moveToElement();
-        String containerElement = reader.getName();
+        String containerElement = reader.getElementName();
 
         // Ends only when the reader leaves the container; every branch of parseElement has to
         // advance the reader or this loop does not end.
-        while (reader.isInside(containerElement))
+        while (reader.findElement(containerElement))
         {
             parseElement(context);
         }
@@ -55,7 +55,7 @@ class BodyContentParser
     {
         WordmlElementReader reader = context.getReader();
         // A name that is not in the list takes the default branch.
-        switch (elementNames.indexOf(reader.getName()))
+        switch (elementNames.indexOf(reader.getElementName()))
         {
             case 0:
                 BookmarkHandlers.addBookmarkStart(context);

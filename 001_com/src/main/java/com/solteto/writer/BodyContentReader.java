@@ -27,7 +27,7 @@ class BodyContentReader {
 
             docConverter.switchNode(fieldCode);
 
-            while (reader.isAtElement(fieldCode.childText())) {
+            while (reader.findElement(fieldCode.childText())) {
                 readElement(docConverter);
             }
 
@@ -129,7 +129,7 @@ class BodyContentReader {
         reader.moveToElement();
         String name = reader.getElementName();
 
-        while (reader.isAtElement(name)) {
+        while (reader.findElement(name)) {
             readElement(docConverter);
         }
     }

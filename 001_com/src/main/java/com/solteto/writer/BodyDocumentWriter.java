@@ -50,7 +50,7 @@ class BodyDocumentWriter extends BaseDocumentWriter {
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         // The attribute must be read here, before readChild moves the reader onto the children.
         setSkipContent("preserve".equals(getReader().getAttribute("space", "")));
-        while (getReader().readChild("document")) {
+        while (getReader().findElement("document")) {
             switch (documentPartNames.indexOf(getReader().getLocalName())) {
                 case 0:
                     VmlImporter.importBackground(this);

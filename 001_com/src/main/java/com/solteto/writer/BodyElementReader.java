@@ -34,8 +34,8 @@ class BodyElementReader {
     // or this loop never ends.
     WordmlElementReader reader = converter.getReader();
     reader.moveToContent();
-    String name = reader.currentName();
-    while (reader.isAtElement(name)) {
+    String name = reader.getElementName();
+    while (reader.findElement(name)) {
       readBodyElement(converter);
     }
   }
@@ -69,7 +69,7 @@ class BodyElementReader {
 
     // Case numbers are positions in ELEMENT_NAMES, so inserting or reordering a name there shifts
     // every later branch. A name that is not in the list goes to default.
-    switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+    switch (ELEMENT_NAMES.indexOf(reader.getElementName())) {
       case 0:
         paragraphRevision = ParagraphRevisionReader.readParagraph(converter);
         break;

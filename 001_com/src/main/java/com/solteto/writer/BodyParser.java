@@ -53,9 +53,9 @@ class BodyParser {
         WordmlElementReader reader = conv.getReader();
         reader.moveToElement();
 
-        String parentElement = reader.currentName();
+        String parentElement = reader.getElementName();
 
-        while (reader.atElement(parentElement)) {
+        while (reader.findElement(parentElement)) {
             parseBodyElement(conv, attrs);
         }
     }
@@ -86,7 +86,7 @@ class BodyParser {
             ParserConfigurationException, SAXException {
         WordmlElementReader reader = conv.getReader();
 
-        switch (tableTags.indexOf(reader.currentName())) {
+        switch (tableTags.indexOf(reader.getElementName())) {
         case 0:
             TblPrParser.parseTblPr(conv, attrs);
 

@@ -184,13 +184,13 @@ class BookmarkTable
         // With no offsets nothing is written, and the block keeps its earlier values.
         if (this.startPlc.count() != 0) {
             fileInformationBlock.macroInfo.bookmarkOffsets.left = (int)byteWriter.getOutput().getPosition();
-            fileInformationBlock.macroInfo.bookmarkOffsets.top = this.startPlc.writeRecords(byteWriter, true);
+            fileInformationBlock.macroInfo.bookmarkOffsets.top = this.startPlc.write(byteWriter, true);
             fileInformationBlock.macroInfo.bookmarkStarts.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.bookmarkStarts.top = this.writeStarts(byteWriter, n);
             fileInformationBlock.macroInfo.bookmarkEnds.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.bookmarkEnds.top = this.writeEnds(byteWriter, n);
             fileInformationBlock.macroInfo.bookmarkNames.left = (int)byteWriter.getOutput().getPosition();
-            fileInformationBlock.macroInfo.bookmarkNames.top = this.startNames.writeRecords(byteWriter);
+            fileInformationBlock.macroInfo.bookmarkNames.top = this.startNames.writeAll(byteWriter);
         }
     }
     

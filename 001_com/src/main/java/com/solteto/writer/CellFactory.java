@@ -992,8 +992,8 @@ class CellFactory
     EdgeSet edges = new EdgeSet(context, false);
 
     format.setFloater(null);
-    int framePosition = (Integer) PropertySet2.getDefault(1420);
-    int frameRule = (Integer) PropertySet2.getDefault(1430);
+    int framePosition = (Integer) PropertySet2.getTemplateValue(1420);
+    int frameRule = (Integer) PropertySet2.getTemplateValue(1430);
     boolean frameOffsetUnset = true;
     boolean autoSpaceAfter = false;
     boolean autoSpaceBefore = false;
@@ -1339,8 +1339,8 @@ class CellFactory
     style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
-    style.setViewKind(document.getMarkupSettings().getViewKind());
-    style.setZoomKind(document.getMarkupSettings().getZoomType());
+    style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
+    style.setZoomKind(document.getMarkupSettings().getIndent());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
     style.setNoExtraLineSpacing(document.getFontTable().getNoExtraLineSpacing());
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even

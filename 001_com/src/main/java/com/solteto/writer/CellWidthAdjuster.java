@@ -48,7 +48,7 @@ class CellWidthAdjuster extends DrawingVisitor {
                     style.getRunProps().getWidthCode() :
                     ((style.getRunProps().hasProperty(350)) ?
                         style.getRunProps().getMaxWidth() :
-               ((Integer) TextStyle.getDefault(190)).intValue()));
+               ((Integer) TextStyle.lookup(190)).intValue()));
         return fontSize / 2;
     }
 

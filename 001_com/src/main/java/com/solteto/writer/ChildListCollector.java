@@ -54,7 +54,7 @@ class ChildListCollector extends SwfVisitor {
     // later indices back by one.
     ColorPair colors=node.getPaint()==null?
       new ColorPair():
-      node.getPaint().getColorPair();
+      node.getPaint().getTransform();
 
     ArrayList list=resolver.createFill(node,new ShapeFlags(colors,null)).getChildren();
     ArrayList children=list==null?new ArrayList():list;

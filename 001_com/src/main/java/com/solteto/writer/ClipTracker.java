@@ -47,7 +47,7 @@ class ClipTracker extends Visitor {
 			return false;
 		}
 
-		if (segment.polygonAt(0).getPointCount() == 0) {
+		if (segment.polygonAt(0).getChildCount() == 0) {
 			return false;
 		}
 

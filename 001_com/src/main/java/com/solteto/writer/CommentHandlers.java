@@ -47,9 +47,9 @@ class CommentHandlers
 		{
 			// Each comment child becomes a Comment whose body is read before it is added. Any
 			// other child is skipped to its end.
-			while(reader.atElement("comments"))
+			while(reader.findElement("comments"))
 			{
-				String key=reader.currentName();
+				String key=reader.getElementName();
 				switch(commentKeys.indexOf(key))
 				{
 					case 0: // comment

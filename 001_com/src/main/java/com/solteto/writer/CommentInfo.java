@@ -47,7 +47,7 @@ class CommentInfo {
 
     CommentInfo(WordmlElementReader reader) {
         while (reader.advance()) {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.currentName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getElementName())) {
             case 0:
                 int value = reader.getIntText();
                 // A negative id is reported and made positive, so -5 becomes 5.

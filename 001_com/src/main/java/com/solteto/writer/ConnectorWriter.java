@@ -80,7 +80,7 @@ class ConnectorWriter
 		AttributeCursor xmlReader = reader.getXmlReader();
 		String elementName = null;
 		
-		while (xmlReader.isAtElement("connector"))
+		while (xmlReader.findElement("connector"))
 		{
 			if (!reader.readDescription(shapeProperties))
 			{

@@ -37,7 +37,7 @@ class ContentParser
 			reader.setXmlReader(xmlReader);
 			reader.reportVersionAttributes(reader, "document-content");
 			
-			while (xmlReader.isAtElement("document-content"))
+			while (xmlReader.findElement("document-content"))
 			{
 				String elementName = xmlReader.getElementName();
 				
@@ -81,7 +81,7 @@ class ContentParser
 	{
 		AttributeCursor xmlReader = reader.getXmlReader();
 		
-		while (xmlReader.isAtElement("form"))
+		while (xmlReader.findElement("form"))
 		{
 			switch (keywordIndex.indexOf(xmlReader.getElementName()))
 			{
@@ -231,7 +231,7 @@ class ContentParser
 		// Must run before the body's children are parsed.
 		reader.applyFontSizes(false, true);
 		
-		while (reader.getXmlReader().isAtElement("body"))
+		while (reader.getXmlReader().findElement("body"))
 		{
 			switch (keywordIndex.indexOf(reader.getXmlReader().getElementName()))
 			{
@@ -295,7 +295,7 @@ class ContentParser
 		ParentElement parentNode = null;
 		parseGlobalSettings(reader);
 		
-		while (xmlReader.isAtElement("text"))
+		while (xmlReader.findElement("text"))
 		{
 			// Each child resets the style name. Without a style-name attribute it falls back to
 			// "Standard".
@@ -350,7 +350,7 @@ class ContentParser
 			}
 		}
 		
-		while (xmlReader.isAtElement("forms"))
+		while (xmlReader.findElement("forms"))
 		{
 			if ("form".equals(xmlReader.getElementName()))
 			{
@@ -433,7 +433,7 @@ class ContentParser
 	{
 		AttributeCursor xmlReader = reader.getXmlReader();
 		
-		while (xmlReader.isAtElement("checkbox"))
+		while (xmlReader.findElement("checkbox"))
 		{
 			if (!"properties".equals(xmlReader.getElementName()) && !"event-listeners".equals(xmlReader.getElementName()))
 			{

@@ -81,7 +81,7 @@ class ControlHandler2
 		
 		// Glue points, descriptions and titles are reported as unsupported. Any other child is
 		// skipped without a report.
-		while (xmlReader.isAtElement("control"))
+		while (xmlReader.findElement("control"))
 		{
 			if (isControlChildElement(xmlReader.getElementName()))
 			{

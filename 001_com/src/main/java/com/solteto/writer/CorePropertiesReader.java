@@ -22,22 +22,22 @@ class CorePropertiesReader
 		if (reader == null)
 			return;
 		DocumentProperties docProps = loader.getLoadOptions().getDocumentProperties();
-		while (reader.atElement("coreProperties"))
+		while (reader.findElement("coreProperties"))
 			switch (propertyNames.indexOf(reader.getElementName()))
 			{
-				case 0: docProps.setTitle(reader.readString()); continue;
-				case 1: docProps.setSubject(reader.readString()); continue;
-				case 2: docProps.setAuthor(reader.readString()); continue;
-				case 3: docProps.setKeywords(reader.readString()); continue;
-				case 4: docProps.setComments(reader.readString()); continue;
-				case 5: docProps.setLastSavedBy(reader.readString()); continue;
+				case 0: docProps.setTitle(reader.getTextValue()); continue;
+				case 1: docProps.setSubject(reader.getTextValue()); continue;
+				case 2: docProps.setAuthor(reader.getTextValue()); continue;
+				case 3: docProps.setKeywords(reader.getTextValue()); continue;
+				case 4: docProps.setComments(reader.getTextValue()); continue;
+				case 5: docProps.setLastSavedBy(reader.getTextValue()); continue;
 				// A revision that is not a number is read as 0.
-				case 6: docProps.setRevisionNumber(Formats.parseIntValue(reader.readString())); continue;
-				case 7: docProps.setLastPrinted(Formats.parseDateLenient(reader.readString())); continue;
-				case 8: docProps.setCreatedTime(Formats.parseDateLenient(reader.readString())); continue;
-				case 9: docProps.setLastSavedTime(Formats.parseDateLenient(reader.readString())); continue;
-				case 10: docProps.setCategory(reader.readString()); continue;
-				case 11: docProps.setContentStatus(reader.readString()); continue;
+				case 6: docProps.setRevisionNumber(Formats.parseIntValue(reader.getTextValue())); continue;
+				case 7: docProps.setLastPrinted(Formats.parseDateLenient(reader.getTextValue())); continue;
+				case 8: docProps.setCreatedTime(Formats.parseDateLenient(reader.getTextValue())); continue;
+				case 9: docProps.setLastSavedTime(Formats.parseDateLenient(reader.getTextValue())); continue;
+				case 10: docProps.setCategory(reader.getTextValue()); continue;
+				case 11: docProps.setContentStatus(reader.getTextValue()); continue;
 				default: reader.skipToEnd(); continue;
 			}
 	}

@@ -19,7 +19,7 @@ class CustomPropertiesReader
 		if (reader == null)
 			return;
 		PropertyCollection custom = loader.getLoadOptions().getListProperties();
-		while (reader.atElement("Properties"))
+		while (reader.findElement("Properties"))
 		{
 			if (!"property".equals(reader.getElementName()))
 			{
@@ -28,16 +28,16 @@ class CustomPropertiesReader
 			}
 			String name = reader.getAttribute("name", "");
 			Object value = null;
-			while (reader.atElement("property"))
+			while (reader.findElement("property"))
 				switch (valueNames.indexOf(reader.getElementName()))
 				{
 					case 0:
-					case 1: value = reader.readString(); break;
+					case 1: value = reader.getTextValue(); break;
 					case 2:
 					case 3: value = reader.readInt(); break;
-					case 4: String b = reader.readString(); value = "true".equals(b) || "1".equals(b); break;
-					case 5: value = Double.valueOf(reader.readString()); break;
-					case 6: value = Formats.parseDateLenient(reader.readString()); break;
+					case 4: String b = reader.getTextValue(); value = "true".equals(b) || "1".equals(b); break;
+					case 5: value = Double.valueOf(reader.getTextValue()); break;
+					case 6: value = Formats.parseDateLenient(reader.getTextValue()); break;
 					default: reader.skipToEnd(); break;
 				}
 			// A property of a type that is not read here is left out.

@@ -454,7 +454,7 @@ class CustomShapeReader
     {
         AttributeCursor xmlReader = reader.getXmlReader();
 
-        while (xmlReader.isAtElement(end))
+        while (xmlReader.findElement(end))
         {
             if (OdtDocumentReader.readBlockElement(reader, shapeBuilder) ||
                 reader.readDescription(propertySet))
@@ -935,7 +935,7 @@ class CustomShapeReader
         // Equations stay in document order, because resolveValue encodes a reference as its list
         // position. A handle range naming an equation declared after the handle finds no match,
         // since only the equations read so far are searched.
-        while (xmlReader.isAtElement("enhanced-geometry"))
+        while (xmlReader.findElement("enhanced-geometry"))
         {
             String name = xmlReader.getElementName();
 

@@ -25,7 +25,7 @@ class DataStoreItemXml {
 			}
 			reader.moveToElement();
 			// Children other than schemaRefs are skipped whole.
-			while (reader.atElement("datastoreItem")) {
+			while (reader.findElement("datastoreItem")) {
 				int index = elementNames.indexOf(reader.getElementName());
 				switch (index) {
 				case 1:
@@ -42,7 +42,7 @@ class DataStoreItemXml {
 	private static void readSchemaRefs(WordmlElementReader reader, NamedBlob item) {
 		// Within schemaRefs, only schemaRef children are read; anything else is skipped to its
 		// end.
-		while (reader.atElement("schemaRefs")) {
+		while (reader.findElement("schemaRefs")) {
 			int index = elementNames.indexOf(reader.getElementName());
 			switch (index) {
 			case 2:

@@ -108,7 +108,7 @@ class DateStyleReader {
     private static void readDateElements(OdtDocumentReader builder, AttributeCursor in, String elementName, StyleNameRef style) throws IOException {
         String formatString = style.getStyleName();
         boolean isAmPm = false;
-        while (in.isAtElement(elementName)) {
+        while (in.findElement(elementName)) {
             if (isUnsupportedField(in.getElementName())) {
                 builder.reportUnsupportedElement(256, true, elementName);
             }

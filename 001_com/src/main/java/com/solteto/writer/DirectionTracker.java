@@ -73,7 +73,7 @@ class DirectionTracker {
     void initLang() throws IOException {
         // Default language code used when the first section is null.
         this.langCode = 1033;
-        Style2 style2 = this.context.getSections().get(0);
+        Style2 style2 = this.context.getSections().getStyleAt(0);
         if (style2 != null) {
             this.langCode = style2.getListFormat().getLanguageId(3);
         }

@@ -252,7 +252,7 @@ class DocBodyReader {
         DocumentTables fields = this.document.getPictureTable();
         this.fieldTracker.reset(this.document, fields.getAttributeTable(), cp);
         this.fieldEndTracker.reset(this.document, fields.getElementTable(), cp);
-        FontTable annotations = this.document.getAnnotations();
+        FontTable annotations = this.document.getDocumentTable();
         this.bookmarkTracker.reset(this.document, annotations.getRangeStarts(), cp);
         this.annotationTracker.reset(this.document, annotations.getRangeEnds(), cp);
         FootnoteTable footnotes = this.document.getCharPropsTable();
@@ -471,7 +471,7 @@ class DocBodyReader {
     }
 
     private void readAnnotation(int localCp, TextStyle style) throws IOException {
-        FontTable annotations = this.document.getAnnotations();
+        FontTable annotations = this.document.getDocumentTable();
         int refIndex = annotations.getFontPlc().findIndex(localCp);
         if (refIndex < 0) {
             this.reportWarning(StringUtils.format("Invalid annotation reference at local CP: 0x{0:x4}.", new Object[]{localCp}));

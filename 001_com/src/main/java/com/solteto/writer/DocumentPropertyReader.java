@@ -161,10 +161,10 @@ class DocumentPropertyReader {
                     while (reader.advance()) {
                         switch (PROPERTY_NAMES.indexOf(reader.getLocalName())) {
                             case 26:
-                                type = reader.getValue();
+                                type = reader.getAttributeValue();
                                 break;
                             case 27:
-                                linkSource = reader.getValue();
+                                linkSource = reader.getAttributeValue();
                         }
                     }
 

@@ -24,7 +24,7 @@ class DocxRunReader {
       char breakChar = '\u000b';
 
       while(reader.advance()) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 44:
             breakChar = ValueMaps.parseBreakChar(reader.getAttributeValue());
             break;
@@ -60,13 +60,13 @@ class DocxRunReader {
 
    static void readRunElements(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       WordmlElementReader reader = converter.getReader();
-      String elementName = reader.currentName();
+      String elementName = reader.getElementName();
       // Whitespace is kept unless this is a plain "t" element without xml:space="preserve"
       boolean preserveSpace = converter.isSkipContent() || "preserve".equals(reader.getAttribute("space", ""));
       preserveSpace = preserveSpace || !"t".equals(elementName);
 
       while(reader.isAtDepth(elementName, 3)) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 0:
             String text = reader.getAttributeValue();
             text = text.replace(SpecialChars.crlf, SpecialChars.space);
@@ -112,7 +112,7 @@ class DocxRunReader {
       boolean customMark = false;
 
       while(reader.advance()) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 43:
             noteId = reader.getIntAttr();
             break;
@@ -166,12 +166,12 @@ class DocxRunReader {
 
    private static void readFootnoteMark(AbstractDocumentConverter converter, TextStyle style, WordmlElementReader reader, NoteElement note) {
       if (reader.findElement("r")) {
-         if (!"t".equals(reader.currentName()) && !"delText".equals(reader.currentName()) && !"instrText".equals(reader.currentName()) || !reader.isAtDepth("t", 3) || !"".equals(reader.currentName())) {
-            if ("br".equals(reader.currentName())) {
+         if (!"t".equals(reader.getElementName()) && !"delText".equals(reader.getElementName()) && !"instrText".equals(reader.getElementName()) || !reader.isAtDepth("t", 3) || !"".equals(reader.getElementName())) {
+            if ("br".equals(reader.getElementName())) {
                char breakChar = readBreakChar(reader, style);
                note.setText(Character.toString(breakChar));
             } else {
-               if (!"sym".equals(reader.currentName())) {
+               if (!"sym".equals(reader.getElementName())) {
                   throw new IllegalStateException("Unsupported footnote reference mark.");
                }
 
@@ -224,7 +224,7 @@ class DocxRunReader {
    static boolean readSimpleElement(AbstractDocumentConverter converter, TextStyle style) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       WordmlElementReader reader = converter.getReader();
       boolean handled = true;
-      switch(tagNames.indexOf(reader.currentName())) {
+      switch(tagNames.indexOf(reader.getElementName())) {
       case 3:
          readFieldEnd(converter);
          break;
@@ -307,7 +307,7 @@ class DocxRunReader {
 
       while(reader.advance()) {
          int rsid;
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 5:
             rsid = ValueConverter.parseHexValue(reader.getAttributeValue());
             if (rsid != Integer.MIN_VALUE && rsid != reader.getLevel()) {
@@ -330,11 +330,11 @@ class DocxRunReader {
       WordmlElementReader reader = converter.getReader();
       String lastProperties = "";
       reader.advance();
-      String elementName = reader.currentName();
+      String elementName = reader.getElementName();
       boolean hasProperties = false;
 
       while(reader.findElement(elementName)) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 1:
             StringBuilderUtil.appendNonNull(reader.getTextBuffer(), SpecialChars.recordSeparator);
             break;
@@ -430,7 +430,7 @@ class DocxRunReader {
       Scanner tab = new Scanner(converter.getDocument(), style);
 
       while(reader.advance()) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 32:
             tab.setDepth(MathValues.parseDepth(reader.getAttributeValue()));
             break;
@@ -528,7 +528,7 @@ class DocxRunReader {
       boolean choiceSeen = false;
 
       while(reader.findElement("AlternateContent")) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 48:
             choice = readChoiceBranch(converter, style);
             choiceSeen = true;
@@ -542,7 +542,7 @@ class DocxRunReader {
             converter.getOptions().setSkipNested(true);
             break;
          default:
-            reader.abortWithMessage(16777216, 15, reader.currentName());
+            reader.abortWithMessage(16777216, 15, reader.getElementName());
          }
       }
 
@@ -564,7 +564,7 @@ class DocxRunReader {
       boolean supported = false;
 
       while(reader.advance()) {
-         switch(tagNames.indexOf(reader.currentName())) {
+         switch(tagNames.indexOf(reader.getElementName())) {
          case 50:
             String requires = reader.getAttributeValue();
             if (Strings.isNotEmpty(requires) && Namespaces.isIgnorable(reader.getAttributeNamespace(requires))) {
@@ -573,7 +573,7 @@ class DocxRunReader {
             }
             break;
          default:
-            reader.reportMessage(16777216, 15, reader.currentName());
+            reader.reportMessage(16777216, 15, reader.getElementName());
          }
       }
 

@@ -177,7 +177,7 @@ class DrawingParser {
     String endPoint=reader.getElementName();
     
     //once the graphic is read, only the end of the element is looked for
-    while(graphicRead?!reader.isAtEndOf(endPoint):reader.isInside(endPoint)) {
+    while(graphicRead?!reader.isAtEndOf(endPoint):reader.findElement(endPoint)) {
       graphicRead=readDrawingElement(useSimplePos);
     }
   }
@@ -322,7 +322,7 @@ class DrawingParser {
   private void readWrapPolygon() {
     // start and lineTo are read alike, as x,y points in document order.
     ElementList path=new ElementList();
-    while(reader.isInside("wrapPolygon")) {
+    while(reader.findElement("wrapPolygon")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x22):;
         case(0x23):path.add(ShapeParsers.readEffectExtent(reader));break;
@@ -356,7 +356,7 @@ class DrawingParser {
     reader.advance();
     String endPoint=reader.getElementName();
     
-    while (reader.isInside(endPoint)) {
+    while (reader.findElement(endPoint)) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x11):readEffects();break;
         case(0x38):readWrapPolygon();break;
@@ -408,7 +408,7 @@ class DrawingParser {
    * Only graphicFrameLocks is read; other children are skipped.
    */
   private void readGraphicFrameProps() {
-    while (reader.isInside("cNvGraphicFramePr")) {
+    while (reader.findElement("cNvGraphicFramePr")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x24):ShapeParsers.readLocks(reader,writer);break;
         default:reader.skipToEnd();break;
@@ -485,7 +485,7 @@ class DrawingParser {
         case(0x28):writer.put(896,reader.getAttributeValue());break;
       }
     }
-    while (reader.isInside("docPr")) {
+    while (reader.findElement("docPr")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x2A):readDocPrBody();break;
         default:reader.skipToEnd();break;
@@ -521,7 +521,7 @@ class DrawingParser {
         case(0x2D):writer.put(909,reader.getAttributeValue());break;
       }
     }
-    while (reader.isInside("hlinkClick")) {
+    while (reader.findElement("hlinkClick")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x2F):;
         case(0x30):
@@ -551,7 +551,7 @@ class DrawingParser {
         writer.put(912,
           DrawingValueMaps.parseHorizontalRelFrom(reader.getAttributeValue()));
     
-    while (reader.isInside("positionH")) {
+    while (reader.findElement("positionH")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x35):writer.put(
           911,
@@ -575,7 +575,7 @@ class DrawingParser {
       if (elementNames.indexOf(reader.getElementName())==0x34)
         writer.put(914,DrawingValueMaps.parseVerticalRelFrom(reader.getAttributeValue()));
     
-    while (reader.isInside("positionV")) {
+    while (reader.findElement("positionV")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x35):writer.put(913,DrawingValueMaps.parseVerticalAlign(reader.getTextValue()));break;
         case(0x36):writer.put(4130,Units.emuToPoints(reader.getDoubleValue()));break;
@@ -631,7 +631,7 @@ class DrawingParser {
     this.reader=docContext.getReader();
     writer=new PropertySet();
     drawingResult=null;
-    while (reader.isInside("drawing")) {
+    while (reader.findElement("drawing")) {
       switch(elementNames.indexOf(reader.getElementName())) {
         case(0x00):readAnchor(3);break;
         case(0x01):readAnchor(0);break;

@@ -26,8 +26,8 @@ class EncryptionInfoReader extends EncryptionParams {
 		
 		WordmlElementReader elementReader = new WordmlElementReader(xmlBuffer);
 		// Elements are visited only while they stay within the initial element.
-		for (String tagName = elementReader.getName(); elementReader.findElement(tagName);) {
-			switch (tagNames2.indexOf(elementReader.getName())) {
+		for (String tagName = elementReader.getElementName(); elementReader.findElement(tagName);) {
+			switch (tagNames2.indexOf(elementReader.getElementName())) {
 			case 0:
 				readKeyData(elementReader);
 				break;
@@ -71,7 +71,7 @@ class EncryptionInfoReader extends EncryptionParams {
 	 */
 	private void readDataIntegrity(WordmlElementReader reader) {
 		while (reader.advance()) {
-			switch (tagNames2.indexOf(reader.getName())) {
+			switch (tagNames2.indexOf(reader.getElementName())) {
 			// Only indices 5 and 6 are valid here. Any other name, including one valid at the
 			// outer level, throws.
 			case 5:

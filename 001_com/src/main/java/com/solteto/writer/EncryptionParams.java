@@ -17,7 +17,7 @@ abstract class EncryptionParams {
 	protected boolean readTag(WordmlElementReader reader) {
 		// The case numbers are positions in tagNames. Any index outside 0..8 falls to default and
 		// returns false.
-		switch (tagNames.indexOf(reader.getName())) {
+		switch (tagNames.indexOf(reader.getElementName())) {
 		case 0:
 			// Fields whose tag never appears keep 0 or null. A repeated tag overwrites the earlier
 			// value.

@@ -277,6 +277,6 @@ class ExprUtil {
 
 	static private Object defaultValue(RecordSource source, int opcode) {
 		Object value = source.getHeader().getSections().getDefaults().get(opcode);
-		return value != null ? value : TextStyle.getDefault(opcode);
+		return value != null ? value : TextStyle.lookup(opcode);
 	}
 }

@@ -185,7 +185,7 @@ class FieldCodeReader extends Field implements Indexer
 		else
 		{
 
-			result = getFieldContext().getSections().getStyleByName(styleId);
+			result = getFieldContext().getStyles().find(styleId);
 			if (result != null)
 			{
 				if (getNodeType(result.hasInlineContent()) != getNodeType(getStart()))

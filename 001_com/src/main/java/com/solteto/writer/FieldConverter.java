@@ -82,7 +82,7 @@ class FieldConverter {
 
         String buffer = "";
         while (cursor.findElementFlagged(name, 7)) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 case 37:
                     buffer = StringUtils.format("{0}{1}",
@@ -191,7 +191,7 @@ class FieldConverter {
         // (positions 40, 55) are only reported. The output is always the plain mask passed in.
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 case 39:
                 case 53:
@@ -272,7 +272,7 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 case 39:
                     // Only fieldType 26 and 27 accept num-format, which is appended to the mask as
@@ -414,7 +414,7 @@ class FieldConverter {
         String mainEntry = null;
         while (cursor.advance()) {
             String myValue = cursor.getAttributeValue();
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 // string-value (position 44) fills mainEntry and leads the entry text. The
                 // phonetic keys and main-entry (positions 47 to 50) are only reported.
@@ -477,11 +477,11 @@ class FieldConverter {
         // The element name is captured before the attribute loop, because the loop changes what
         // currentName returns.
         String elementName = StringUtils
-                .format("text:{0}", new Object[] { cursor.currentName() });
+                .format("text:{0}", new Object[] { cursor.getElementName() });
         String refName = null;
         boolean locked = false;
         while (cursor.advance()) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 // fixed (position 55) sets the lock, and data-style-name (position 56) names the
                 // style looked up below. The adjust and value attributes are only reported.
@@ -539,15 +539,15 @@ class FieldConverter {
             String[] href,
             String[] target) {
         while (cursor.advance()) {
-            if (isNameAttribute(cursor.currentName())) {
+            if (isNameAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(256,
                         false,
                         "a");
-            } else if ("href".equals(cursor.currentName())) {
+            } else if ("href".equals(cursor.getElementName())) {
                 // href is passed through StyleConverter2.stripFileUri before use; the caller's ""
                 // stays when there is no href attribute.
                 href[0] = StyleConverter2.stripFileUri(cursor.getAttributeValue());
-            } else if ("target-frame-name".equals(cursor.currentName())) {
+            } else if ("target-frame-name".equals(cursor.getElementName())) {
                 target[0] = cursor.getAttributeValue();
             }
         }
@@ -561,13 +561,13 @@ class FieldConverter {
         while (cursor.advance()) {
             // The formula attribute matches isValueTypeAttribute, so it is reported here and never
             // reaches the switch. Only name, string-value and display are kept.
-            if (isValueTypeAttribute(cursor.currentName())) {
+            if (isValueTypeAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1,
                         false,
                         "text:variable-set");
             } else {
                 String myValue = cursor.getAttributeValue();
-                int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+                int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
                 switch (index) {
                     case 41:
                         name[0] = myValue;
@@ -664,7 +664,7 @@ class FieldConverter {
             ParentElement parent)
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+        int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
         boolean handled = true;
         switch (index) {
             case 19:
@@ -1013,11 +1013,11 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
-            if ("num-format".equals(cursor.currentName())) {
+            if ("num-format".equals(cursor.getElementName())) {
                 reader.reportUnsupportedElement(256,
                         false,
                         "text:database-row-number");
-            } else if (isDatabaseAttribute(cursor.currentName())) {
+            } else if (isDatabaseAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1,
                         false,
                         "text:database-row-number");
@@ -1048,7 +1048,7 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
-            if (isConditionAttribute(cursor.currentName())) {
+            if (isConditionAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1,
                         false,
                         "text:database-next");
@@ -1083,10 +1083,10 @@ class FieldConverter {
         AttributeCursor cursor = reader.getXmlReader();
         String columnName = null;
         while (cursor.advance()) {
-            if ("column-name".equals(cursor.currentName())) {
+            if ("column-name".equals(cursor.getElementName())) {
                 // columnName stays null when there is no column-name attribute.
                 columnName = cursor.getAttributeValue();
-            } else if (isDataStyleAttribute(cursor.currentName())) {
+            } else if (isDataStyleAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1,
                         false,
                         "text:database-display");
@@ -1121,7 +1121,7 @@ class FieldConverter {
             throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
         while (cursor.advance()) {
-            String currentName = cursor.currentName();
+            String currentName = cursor.getElementName();
             if ("data-style-name".equals(currentName)) {
                 reader.reportUnsupportedElement(256,
                         false,
@@ -1156,9 +1156,9 @@ class FieldConverter {
         AttributeCursor cursor = reader.getXmlReader();
         String name = "";
         while (cursor.advance()) {
-            if ("name".equals(cursor.currentName())) {
+            if ("name".equals(cursor.getElementName())) {
                 name = cursor.getAttributeValue();
-            } else if (isValueAttribute(cursor.currentName())) {
+            } else if (isValueAttribute(cursor.getElementName())) {
                 reader.reportUnsupportedElement(1,
                         false,
                         "text:user-defined");
@@ -1191,7 +1191,7 @@ class FieldConverter {
         AttributeCursor cursor = reader.getXmlReader();
         String identifier = "";
         while (cursor.advance()) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 case 41:
                     identifier = cursor.getAttributeValue();
@@ -1340,7 +1340,7 @@ class FieldConverter {
         AttributeCursor cursor = reader.getXmlReader();
         String variableName = null;
         while (cursor.advance()) {
-            String localName = cursor.currentName();
+            String localName = cursor.getElementName();
             if ("name".equals(localName)) {
                 variableName = cursor.getAttributeValue();
             } else if (("data-style-name".equals(localName))
@@ -1391,7 +1391,7 @@ class FieldConverter {
         // object while the children are read. label children add their value attribute as an
         // option, entries at position 37 select by value, and anything else is skipped.
         while (cursor.findElementFlagged("drop-down", 7)) {
-            int index = ATTRIBUTE_NAMES.indexOf(cursor.currentName());
+            int index = ATTRIBUTE_NAMES.indexOf(cursor.getElementName());
             switch (index) {
                 case 52:
                     // The "" default keeps a label with no value attribute as an empty option.

@@ -28,11 +28,11 @@ class FieldHandler {
         // An end is only recorded here and acted on after the loop. This lets dirty and fldLock
         // reach the node on top of the pending stack before endField pops it, whatever the
         // attribute order.
-        while (reader.nextAttribute()) {
+        while (reader.advance()) {
             typeToken = reader.getLocalName();
             switch (fieldTokens.indexOf(typeToken)) {
             case 0:
-                switch (fieldTokens.indexOf(reader.getValue())) {
+                switch (fieldTokens.indexOf(reader.getAttributeValue())) {
                 case 3:
                     pushFieldBegin(converter, defaultStyle);
                     break;

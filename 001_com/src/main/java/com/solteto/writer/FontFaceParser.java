@@ -25,7 +25,7 @@ class FontFaceParser {
 
     static void parseFontFaceDecls(OdtDocumentReader reader) {
         AttributeCursor cursor = reader.getXmlReader();
-        while (cursor.isAtElement("font-face-decls")) {
+        while (cursor.findElement("font-face-decls")) {
             if ("font-face".equals(cursor.getElementName())) {
                 readFontFace(reader);
             } else {
@@ -112,7 +112,7 @@ class FontFaceParser {
      */
     private static void readFontFaceSources(OdtDocumentReader reader) {
         AttributeCursor xcs = reader.getXmlReader();
-        while (xcs.isAtElement("font-face")) {
+        while (xcs.findElement("font-face")) {
             if ("definition-src".equals(xcs.getElementName()) || "font-face-src".equals(xcs.getElementName())) {
                 reader.reportUnsupportedElement(256, true, "style:font-face");
             } else {

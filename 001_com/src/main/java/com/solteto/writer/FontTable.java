@@ -146,7 +146,7 @@ class FontTable
         fileInformationBlock.mainInfo.sizeSlots.left = (int)byteWriter.getOutput().getPosition();
         fileInformationBlock.mainInfo.sizeSlots.top = this.sizeSlots.writeRecords(byteWriter);
         fileInformationBlock.mainInfo.panoseSlots.left = (int)byteWriter.getOutput().getPosition();
-        fileInformationBlock.mainInfo.panoseSlots.top = this.panoseSlots.writeRecords(byteWriter);
+        fileInformationBlock.mainInfo.panoseSlots.top = this.panoseSlots.writeAll(byteWriter);
     }
     
     ZeroRecordList getNameTable() {

@@ -28,7 +28,7 @@ class FontTableReader3
 		if (reader != null)
 		{
 			FontTable2 fontTable = context.getDocument().getSettings();
-			while (reader.atElement("fonts"))
+			while (reader.findElement("fonts"))
 			{
 				switch (fontKeys.indexOf(reader.getElementName()))
 				{
@@ -67,7 +67,7 @@ class FontTableReader3
 		WordmlElementReader reader = context.getReader();
 		// A font with no name attribute gets an empty name, not null.
 		FontEntry2 font = new FontEntry2(reader.getAttribute("name", ""));
-		while (reader.atElement("font"))
+		while (reader.findElement("font"))
 		{
 			switch (fontKeys.indexOf(reader.getElementName()))
 			{
@@ -116,7 +116,7 @@ class FontTableReader3
 					// 24 bytes hold six 4-byte fields: usb0 to usb3 at offsets 0, 4, 8, 12, then
 					// csb0 and csb1 at 16 and 20. Each field's hex text is written byte-reversed.
 					font.setSignature(new byte[24]);
-					while (reader.hasChildElement())
+					while (reader.advance())
 					{
 						switch (fontKeys.indexOf(reader.getElementName()))
 						{

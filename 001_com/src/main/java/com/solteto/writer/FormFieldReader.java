@@ -21,7 +21,7 @@ class FormFieldReader
 	static void readFormFields(WordmlElementReader reader)
 	{
 		DocumentSettings settings = new DocumentSettings();
-		while (reader.atElement("ffData"))
+		while (reader.findElement("ffData"))
 		{
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{
@@ -49,7 +49,7 @@ class FormFieldReader
 					// A helpText element turns help text on. A type child with any value other
 					// than "text" turns it off again.
 					settings.setOwnHelp(true);
-					while (reader.hasChildElement())
+					while (reader.advance())
 					{
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
@@ -67,7 +67,7 @@ class FormFieldReader
 				case 6:	// "statusText"
 					// Same rule as helpText: on by default, off when type is anything but "text".
 					settings.setOwnStatus(true);
-					while (reader.hasChildElement())
+					while (reader.advance())
 					{
 						switch (formFieldKeys.indexOf(reader.getElementName()))
 						{
@@ -106,7 +106,7 @@ class FormFieldReader
 
 	private static void readTextInput(WordmlElementReader reader, DocumentSettings settings)
 	{
-		while (reader.atElement("textInput"))
+		while (reader.findElement("textInput"))
 		{
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{
@@ -131,7 +131,7 @@ class FormFieldReader
 
 	private static void readCheckBox(WordmlElementReader reader, DocumentSettings settings)
 	{
-		while (reader.atElement("checkBox"))
+		while (reader.findElement("checkBox"))
 		{
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{
@@ -159,7 +159,7 @@ class FormFieldReader
 
 	private static void readDropDown(WordmlElementReader reader, DocumentSettings settings)
 	{
-		while (reader.atElement("ddList"))
+		while (reader.findElement("ddList"))
 		{
 			switch (formFieldKeys.indexOf(reader.getElementName()))
 			{

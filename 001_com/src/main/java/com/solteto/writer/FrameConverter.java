@@ -53,7 +53,7 @@ class FrameConverter {
             return height;
         }
         AttributeCursor xcs = reader.getXmlReader();
-        while (xcs.isAtElement("frame")) {
+        while (xcs.findElement("frame")) {
             if (reader.readDescription(frameProps)) {
                 continue;
             }

@@ -26,7 +26,7 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 8:
-        settings.setSplitbarColor(ValueConverter.parseColor(reader.getValue()));
+        settings.setSplitbarColor(ValueConverter.parseColor(reader.getAttributeValue()));
         break;
       case 9:
         settings.setSplitbarWidth(reader.getIntValue());
@@ -60,10 +60,10 @@ class FramesetReader
         readFramesetSplitbar(converter, frame);
         break;
       case 1:
-        frame.setFrameLayout(WordValueMapper.parseGridDirection(reader.getValue()));
+        frame.setFrameLayout(WordValueMapper.parseGridDirection(reader.getAttributeValue()));
         break;
       case 2:
-        readSizeUnit(frame, reader.getValue());
+        readSizeUnit(frame, reader.getAttributeValue());
         break;
       case 4:
         Options2 subFrame = new Options2();
@@ -77,7 +77,7 @@ class FramesetReader
         break;
 
       case 3:
-        frame.setTitle(reader.getValue());
+        frame.setTitle(reader.getAttributeValue());
         break;
       default:
         reader.skipElement();
@@ -111,10 +111,10 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 10:
-        frame.setName(reader.getValue());
+        frame.setName(reader.getAttributeValue());
         break;
       case 3:
-        frame.setTitle(reader.getValue());
+        frame.setTitle(reader.getAttributeValue());
         break;
       case 15:
         frame.setMarginHorizontal(reader.getIntValue());
@@ -128,7 +128,7 @@ class FramesetReader
       case 11:
         // When converting to RTF, the source file comes from the id attribute and is resolved to
         // the relationship target. Otherwise the element value is the file name.
-        frame.setSourceFileName(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getValue());
+        frame.setSourceFileName(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getAttributeValue());
         break;
       case 13:
         frame.setNoResizeAllowed(reader.getBoolValue());
@@ -137,10 +137,10 @@ class FramesetReader
         frame.setLinkedToFile(reader.getBoolValue());
         break;
       case 2:
-        readSizeUnit(frame, reader.getValue());
+        readSizeUnit(frame, reader.getAttributeValue());
         break;
       case 12:
-        applyScrollType(frame, reader.getValue());
+        applyScrollType(frame, reader.getAttributeValue());
         break;
       default:
         reader.skipElement();

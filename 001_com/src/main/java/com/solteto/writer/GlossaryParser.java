@@ -35,9 +35,9 @@ class GlossaryParser
     private void applyAltChunks()
     {
         // Only "behavior" children are read; each one overwrites the weight, so the last one wins.
-        while (getReader().isInside("behaviors"))
+        while (getReader().findElement("behaviors"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 12:
                     currentDocPart.setWeight(MathValues.parseBehavior(getReader().getValAttribute()));
@@ -50,9 +50,9 @@ class GlossaryParser
 
     private void runDeferredTasks()
     {
-        while (getReader().isInside("category"))
+        while (getReader().findElement("category"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 // Inside a category, "name" is the category name, not the doc part name that
                 // parseDecorated reads.
@@ -71,9 +71,9 @@ class GlossaryParser
     private void parseDecorated()
     {
         // "decorated" and "val" are attributes of the name element, not child elements.
-        while (getReader().hasNextAttribute())
+        while (getReader().advance())
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 14:
                     currentDocPart.setExpanded(getReader().getBoolAttr());
@@ -90,9 +90,9 @@ class GlossaryParser
         boolean isText = false;
 
         // Attributes have to be read before the child loop moves the reader past them.
-        while (getReader().hasNextAttribute())
+        while (getReader().advance())
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 16:
                     isText = getReader().getBoolAttr();
@@ -101,9 +101,9 @@ class GlossaryParser
 
         // Each "type" child overwrites the index, so only the last one is kept unless "all"
         // overrides it afterwards.
-        while (getReader().isInside("types"))
+        while (getReader().findElement("types"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 17:
                     currentDocPart.setIndex(MathValues.parseDocPartType(getReader().getValAttribute()));
@@ -124,9 +124,9 @@ class GlossaryParser
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
     {
         // Only "docPart" children are read; anything else is skipped whole.
-        while (getReader().isInside("docParts"))
+        while (getReader().findElement("docParts"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 2:
                     removeOrphanHeaders();
@@ -145,9 +145,9 @@ class GlossaryParser
         currentDocPart = new ShapeNode(handler);
         attachPart(currentDocPart);
 
-        while (getReader().isInside("docPart"))
+        while (getReader().findElement("docPart"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 3:
                     ensureHeaders();
@@ -169,9 +169,9 @@ class GlossaryParser
 
     private void ensureHeaders()
     {
-        while (getReader().isInside("docPartPr"))
+        while (getReader().findElement("docPartPr"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 case 5:
                     applyAltChunks();
@@ -216,9 +216,9 @@ class GlossaryParser
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
     {
 
-        while (getReader().isInside("glossaryDocument"))
+        while (getReader().findElement("glossaryDocument"))
         {
-            switch (elementNames.indexOf(getReader().getName()))
+            switch (elementNames.indexOf(getReader().getElementName()))
             {
                 // The background is imported with this parser as its context.
                 case 0:

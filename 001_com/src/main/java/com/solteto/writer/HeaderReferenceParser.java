@@ -20,15 +20,15 @@ class HeaderReferenceParser
     {
         String target = null;
         WordmlElementReader reader = context.getReader();
-        String elementName = reader.getName();
+        String elementName = reader.getElementName();
         // Any element other than "headerReference" is treated as a footer reference.
         boolean headerReference = "headerReference".equals(elementName);
         String typeString = null;
 
         // attributes
-        while (reader.hasNextAttribute())
+        while (reader.advance())
         {
-            switch (attributeNames.indexOf(reader.getName()))
+            switch (attributeNames.indexOf(reader.getElementName()))
             {
                 case 0:
                     typeString = reader.getAttributeValue();

@@ -234,7 +234,7 @@ class HtmlStyleProcessor
     {
         Rule align = null;
         if (elementStack.size() > 1) {
-            align = ((ChainNode)elementStack.get(elementStack.size() - 2)).target.get("text-align");
+            align = ((ChainNode)elementStack.get(elementStack.size() - 2)).target.find("text-align");
         }
         if (align != null)
         {
@@ -507,7 +507,7 @@ class HtmlStyleProcessor
     {
         if (elementStack.size() != 0)
         {
-            Rule rule = currentStyle().get("page");
+            Rule rule = currentStyle().find("page");
             if (rule != null)
             {
                 CssValue value = rule.getValue().first();
@@ -624,7 +624,7 @@ class HtmlStyleProcessor
     {
         Rule rule;
         ListStyleType currentType = null;
-        if ((rule = currentStyle().get("list-style-type")) != null) {
+        if ((rule = currentStyle().find("list-style-type")) != null) {
             currentType = ListStyleType.fromStyle(rule.getValue().getText());
         }
         if (currentType == null) {
@@ -734,7 +734,7 @@ class HtmlStyleProcessor
         int level = elementStack.size() != 0 ? currentLevel() : 0;
         if (level == 0) 
         {
-            Rule displayRule = node.target.get("display");
+            Rule displayRule = node.target.find("display");
             if (displayRule != null && displayRule.getValue().isSingle(CssValue.none)) {
                 level = 1;
             }
@@ -758,19 +758,19 @@ class HtmlStyleProcessor
 
     boolean hasPreWhitespace()
     {
-        Rule rule = currentStyle().get("white-space");
+        Rule rule = currentStyle().find("white-space");
         return rule != null && rule.getValue().isSingle(CssValue.pre);
     }
 
     boolean hasPreLineWhitespace()
     {
-        Rule rule = currentStyle().get("white-space");
+        Rule rule = currentStyle().find("white-space");
         return rule != null && rule.getValue().isSingle(CssValue.preLine);
     }
 
     boolean hasNowrapWhitespace()
     {
-        Rule rule = currentStyle().get("white-space");
+        Rule rule = currentStyle().find("white-space");
         return rule != null && rule.getValue().isSingle(CssValue.prewrap);
     }
 
@@ -839,7 +839,7 @@ class HtmlStyleProcessor
         if (style != null) {
             run.setCharStyle(style);
         }
-        if (currentStyle().get("text-decoration") != null)
+        if (currentStyle().find("text-decoration") != null)
         {
             run.setDecoration(decoration);
             run.setUnderline(underline);
@@ -1001,7 +1001,7 @@ class HtmlStyleProcessor
      */
     private void applyBackground(ParagraphFormat format) throws IOException
     {
-        if (currentStyle().get("background-color") != null) {
+        if (currentStyle().find("background-color") != null) {
             return;
         }
         ChainNode parent = currentElement().next;
@@ -1009,7 +1009,7 @@ class HtmlStyleProcessor
         {
             if (!"body".equals(parent.source.getTagName()))
             { //the body's background is not copied onto paragraphs
-                Rule rule = parent.target.get("background-color");
+                Rule rule = parent.target.find("background-color");
                 if (rule != null) {
                     rule.applyTo(format);
                     break;
@@ -1032,7 +1032,7 @@ class HtmlStyleProcessor
         // Stops before the top element, whose own text-decoration was already applied with its
         // other rules. Ancestors are applied outermost first.
         for (int i = 0; i < elementStack.size() - 1; i++) {
-            Rule rule = ((ChainNode)elementStack.get(i)).target.get("text-decoration");
+            Rule rule = ((ChainNode)elementStack.get(i)).target.find("text-decoration");
             if (rule != null) {
                 rule.applyTo(run);
             }

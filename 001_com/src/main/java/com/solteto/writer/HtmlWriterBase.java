@@ -152,14 +152,14 @@ abstract class HtmlWriterBase
 		{
 			// The list format of the first section supplies the default size. When that section is
 			// null, a TextStyle lookup is used instead.
-			defaultStyle = this.document.getSections().get(0);
+			defaultStyle = this.document.getSections().getStyleAt(0);
 			if (defaultStyle != null)
 			{
 				defaultFontSize = defaultStyle.getListFormat().getPoints();
 			}
 			else
 			{
-				defaultFontSize = Units.halfUnits(((Integer) TextStyle.getDefaultValue(190)).intValue());
+				defaultFontSize = Units.halfUnits(((Integer) TextStyle.lookup(190)).intValue());
 			}
 
 			currentFontSize = defaultFontSize;

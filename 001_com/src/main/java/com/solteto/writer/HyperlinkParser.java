@@ -28,9 +28,9 @@ class HyperlinkParser
         WordmlElementReader reader = context.getReader();
 
         // attributes
-        while (reader.hasNextAttribute())
+        while (reader.advance())
         {
-            switch (attributeNames.indexOf(reader.getName()))
+            switch (attributeNames.indexOf(reader.getElementName()))
             {
                 case 0:
                     anchor = reader.getAttributeValue();

@@ -28,14 +28,14 @@ class InlineConverter {
         WordmlElementReader reader = converter.getReader();
         // Moves back to the element so its name can bound the child loop.
         reader.moveToElement();
-        String name = reader.getName();
+        String name = reader.getElementName();
         while(reader.findElement(name)) 
             convertElement(converter);
     }
 
     static void convertElement(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader reader = converter.getReader();
-        switch(INLINE_TAGS.indexOf(reader.getName())) {
+        switch(INLINE_TAGS.indexOf(reader.getElementName())) {
         default:
             // Elements registered as smart tags become element links. Unknown elements that are
             // not simple run content are treated as containers, and their children are converted
@@ -82,7 +82,7 @@ class InlineConverter {
         if (document == null || !document.isPreserving()) 
             throw new IllegalStateException("Unexpected token for WordML");
         WordmlElementReader reader = converter.getReader();
-        switch(INLINE_TAGS.indexOf(reader.getName())) {
+        switch(INLINE_TAGS.indexOf(reader.getElementName())) {
         case 5: // oMathPara
             MathParser.parseOMathPara(converter);
             break;
@@ -102,16 +102,16 @@ class InlineConverter {
         ElementLink link = new ElementLink(converter.getDocument());
         // The link keeps the namespace and local name so the element can be rebuilt.
         link.setUri(reader.getNamespaceUri());
-        link.setElement(reader.getName());
+        link.setElement(reader.getElementName());
         converter.switchNode((ParentElement)link);
         // Every attribute except "st" is copied onto the link.
-        while(reader.nextAttribute()) 
-            switch(INLINE_TAGS.indexOf(reader.getName())) {
+        while(reader.advance()) 
+            switch(INLINE_TAGS.indexOf(reader.getElementName())) {
             case 6: // st
                 break;
 
             default:
-                XmlAttribute attribute = new XmlAttribute(reader.getName(), reader.getNamespaceUri(), reader.getValue());
+                XmlAttribute attribute = new XmlAttribute(reader.getElementName(), reader.getNamespaceUri(), reader.getAttributeValue());
                 link.getSettings().add(attribute);
                 break;
             }

@@ -700,46 +700,4 @@ abstract class LayoutItem extends BaseMessageHandler
 	{
 		invalidate();
 	}
-
-	// The copy of this item, under the names the subclasses override.
-
-	LayoutItem cloneNode() throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		return createCopy();
-	}
-
-	LayoutItem copyNode() throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		return createCopy();
-	}
-
-	LayoutItem copy() throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		return createCopy();
-	}
-
-	LayoutItem duplicate() throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		return createCopy();
-	}
 }

@@ -417,7 +417,7 @@ class LayoutNode extends ItemChain {
      * no parent, so setPaint does not invalidate anything.
      */
     @Override
-    LayoutItem cloneNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem createCopy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         LayoutNode copy = new LayoutNode();
         copy.setPaint(this.getPaint());
         return copy;

@@ -69,7 +69,7 @@ class ListConverter {
         WordmlElementReader reader = document.getReader();
         // Unknown children of lists are skipped whole.
         while(reader.findElement("lists")) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             default:
                 reader.skipToEnd();
                 break;
@@ -91,10 +91,10 @@ class ListConverter {
     private static void applyLevel(ListFormat2 level, WordMlDocument document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         WordmlElementReader reader = document.getReader();
         boolean legal = false;
-        while(reader.nextAttribute()) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+        while(reader.advance()) 
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             case 12: // tplc
-                ValueConverter.parseColorOrNumber(reader.getValue());
+                ValueConverter.parseColorOrNumber(reader.getAttributeValue());
                 break;
 
             case 13: // tentative
@@ -105,7 +105,7 @@ class ListConverter {
         // The start value is reset before children are read, so the children can set it again.
         level.setStartValue(0);
         while(reader.findElement("lvl")) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             default:
                 break;
 
@@ -114,8 +114,8 @@ class ListConverter {
                 break;
 
             case 20: // lvlText
-                while(reader.nextAttribute()) 
-                    switch(LIST_TAGS.indexOf(reader.getName())) {
+                while(reader.advance()) 
+                    switch(LIST_TAGS.indexOf(reader.getElementName())) {
                     default:
                         break;
 
@@ -127,7 +127,7 @@ class ListConverter {
                         break;
 
                     case 26: // val
-                        level.setNumberText(replaceLevelPlaceholders(reader.getValue()));
+                        level.setNumberText(replaceLevelPlaceholders(reader.getAttributeValue()));
                         break;
                     }
                 break;
@@ -167,8 +167,8 @@ class ListConverter {
                 break;
                 
             case 22: // legacy
-                while(reader.nextAttribute()) 
-                    switch(LIST_TAGS.indexOf(reader.getName())) {
+                while(reader.advance()) 
+                    switch(LIST_TAGS.indexOf(reader.getElementName())) {
                     default:
                         break;
 
@@ -217,7 +217,7 @@ class ListConverter {
         if (reader.getIntAttribute("listPicBulletId", 0) != document.getDocument().getStyles().getPictureBulletCount()) 
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         while(reader.findElement("listPicBullet")) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             case 3: // pict
                 Shape shape = (Shape)VmlImporter.readElements(document);
                 document.getDocument().getStyles().addPictureBullet(shape);
@@ -235,8 +235,8 @@ class ListConverter {
         int type = 2;
         int defId = 0;
         int i;
-        for(; reader.nextAttribute();) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+        for(; reader.advance();) 
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
                 case 4: // listDefId
                     defId = reader.getIntAttr();
                     break;
@@ -248,7 +248,7 @@ class ListConverter {
         int pltColor = 0;
         boolean hasPlt = false;
         while(reader.findElement("listDef")) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             case 5: // lsid
                 hasPlt = true;
                 pltColor = ValueConverter.parseColorOrNumber(reader.getValAttribute());
@@ -318,7 +318,7 @@ class ListConverter {
         int ilfo = reader.getIntAttribute("ilfo", 0);
         DataStyle dataStyle = new DataStyle(document.getDocument(), ilfo);
         while(reader.findElement("list")) 
-            switch(LIST_TAGS.indexOf(reader.getName())) {
+            switch(LIST_TAGS.indexOf(reader.getElementName())) {
             default:
                 break;
 
@@ -337,7 +337,7 @@ class ListConverter {
                 // overridden is set only when a lvl child is present. legalNumbering is set only
                 // when startOverride is present.
                 while(reader.findElement("lvlOverride")) 
-                    switch(LIST_TAGS.indexOf(reader.getName())) {
+                    switch(LIST_TAGS.indexOf(reader.getElementName())) {
                     default:
                         break;
 

@@ -240,14 +240,14 @@ public class ListLabelAttributes implements DocumentContext3
 		}
 		else
 		{
-			Style2 style = paragraph.getDocument().getSections().get(paragraph.getDefaultStyle().getStyleIndex());
+			Style2 style = paragraph.getDocument().getSections().getStyleAt(paragraph.getDefaultStyle().getStyleIndex());
 			if(style!=null && style.getListFormat()!=null)
 			{
 				value = (style.getListFormat().getValue(id));
 			}
 			else
 			{
-				value = (paragraph.getDocument().getSections().get(0).getListFormat().getValue(id));
+				value = (paragraph.getDocument().getSections().getStyleAt(0).getListFormat().getValue(id));
 			}
 		}
 		return value;

@@ -45,7 +45,7 @@ class ListStyleReader {
         int displayLevels = 1;
         while(cursor.advance()) {
             String value = cursor.getAttributeValue();
-            switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
+            switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 5: {
                     level.setTextTabPosition(StyleMapping.borderSideCode(value));
                     continue;
@@ -110,8 +110,8 @@ class ListStyleReader {
         level.setPictureIndex(reader.getDocument().getStyles().addPictureBullet(picture));
         // Only list-level-properties children are converted; binary-data is reported as
         // unsupported, and other children are skipped.
-        while(cursor.isAtElement("list-level-style-image")) {
-            switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
+        while(cursor.findElement("list-level-style-image")) {
+            switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 3: {
                     ListLevelConverter.convertListLevel(reader, level);
                     continue;
@@ -154,7 +154,7 @@ class ListStyleReader {
         cursor.hasNext();
         while(cursor.advance()) {
             if (!OdtDocumentReader.readStyleNameAttribute(cursor, listStyle)) {
-                if (!"consecutive-numbering".equals(cursor.currentName())) {
+                if (!"consecutive-numbering".equals(cursor.getElementName())) {
                     continue;
                 }
 
@@ -172,7 +172,7 @@ class ListStyleReader {
         level.setTextTabPosition(23);
         String bullet = "";
         while(cursor.advance()) {
-            switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
+            switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 7: {
                     listStyle.getSides().set(level.getKind(), StyleConverter2.decodeEscapes(cursor.getAttributeValue()));
                     continue;
@@ -199,8 +199,8 @@ class ListStyleReader {
         // Level 0 starts at 1 before any level element is read; a number level for it then sets
         // its own start value.
         listStyle.getBackground2().getValues().getLevelAt(0).setStartValue(1);
-        while(cursor.isAtElement("list-style")) {
-            if (ListStyleReader.isListLevelStyle(cursor.currentName())) {
+        while(cursor.findElement("list-style")) {
+            if (ListStyleReader.isListLevelStyle(cursor.getElementName())) {
                 ListStyleReader.readListLevel(reader, listStyle);
                 continue;
             }
@@ -212,8 +212,8 @@ class ListStyleReader {
 
     private static void writeLevelChildren(OdtDocumentReader reader, BorderSet listStyle, ListFormat2 level, String elementName) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while(cursor.isAtElement(elementName)) {
-            switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
+        while(cursor.findElement(elementName)) {
+            switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 3: {
                     ListLevelConverter.convertListLevel(reader, level);
                     continue;
@@ -243,7 +243,7 @@ class ListStyleReader {
         // above.
         if (ListFormat2.isValidLevel(levelIndex)) {
             ListFormat2 level = listStyle.getBackground2().getValues().getLevelAt(levelIndex);
-            switch(ListStyleReader.listLevelNames.indexOf(cursor.currentName())) {
+            switch(ListStyleReader.listLevelNames.indexOf(cursor.getElementName())) {
                 case 0: {
                     ListStyleReader.writeNumberLevel(reader, listStyle, level);
                     ListStyleReader.writeLevelChildren(reader, listStyle, level, "list-level-style-number");

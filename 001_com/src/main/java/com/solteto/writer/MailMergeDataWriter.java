@@ -45,7 +45,7 @@ class MailMergeDataWriter extends MailMergeWriter2 {
 
     @Override
     protected void writeOdsoHeader(FormatOptions3 options) {
-        writer.writeStringIfNotEmpty("w:jdsoType", MailMergeValues.fieldTypeName(options.getMaxDigits(), false));
+        writer.writeStringIfNotEmpty("w:jdsoType", MailMergeValues.odsoDataSourceTypeToString(options.getMaxDigits(), false));
         // fHdr is written only in strict mode and is never written as 0.
         if (options.isStrict()) {
             writer.writeIntAttr("w:fHdr", 1);

@@ -88,7 +88,7 @@ class MailMergeWriter3
     @Override
     protected void writeOdsoHeader(FormatOptions3 options)
     {
-        context.currentWriter().writeStringIfNotEmpty("w:type", MailMergeValues.fieldTypeName(options.getMaxDigits(), true));
+        context.currentWriter().writeStringIfNotEmpty("w:type", MailMergeValues.odsoDataSourceTypeToString(options.getMaxDigits(), true));
         context.currentWriter().writeFlagIfTrue("w:fHdr", options.isStrict());
     }
 

@@ -14,8 +14,8 @@ class ManifestReader {
             AttributeCursor cursor = new AttributeCursor(part.getContent());
             reader.setSavedElements(new ArrayList());
             reader.setXmlReader(((AttributeCursor)cursor));
-            while(cursor.isAtElement("manifest")) {
-                if ("file-entry".equals(cursor.currentName())) {
+            while(cursor.findElement("manifest")) {
+                if ("file-entry".equals(cursor.getElementName())) {
                     ManifestReader.readFileEntry(reader);
                     continue;
                 }
@@ -39,12 +39,12 @@ class ManifestReader {
                 break;
             }
 
-            if ("full-path".equals(cursor.currentName())) {
+            if ("full-path".equals(cursor.getElementName())) {
                 fullPath = cursor.getAttributeValue();
                 continue;
             }
 
-            if (!"media-type".equals(cursor.currentName())) {
+            if (!"media-type".equals(cursor.getElementName())) {
                 continue;
             }
 

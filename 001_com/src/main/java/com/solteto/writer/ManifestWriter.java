@@ -85,7 +85,7 @@ class ManifestWriter {
      */
     void writeManifest(String mediaType) {
         this.manifestOutput.writeManifestStart();
-        this.manifestOutput.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", mediaType, "manifest:full-path", "/"});
+        this.manifestOutput.writeElementIfAny("manifest:file-entry", new Object[]{"manifest:media-type", mediaType, "manifest:full-path", "/"});
         this.writeFileEntry("text/xml", "content.xml");
         this.writeFileEntry("text/xml", "styles.xml");
         this.writeFileEntry("text/xml", "meta.xml");

@@ -56,8 +56,8 @@ class MasterPageReader {
      */
     private static void readMasterPageChildren(OdtDocumentReader reader, MasterPage page) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while(cursor.isAtElement("master-page")) {
-            String name = cursor.currentName();
+        while(cursor.findElement("master-page")) {
+            String name = cursor.getElementName();
             if (MasterPageReader.isDrawingElement(name)) {
                 reader.reportUnsupportedElement(1, true, "style:master-page");
                 continue;
@@ -82,7 +82,7 @@ class MasterPageReader {
                 continue;
             }
 
-            switch(MasterPageReader.pageAttributeNames.indexOf(cursor.currentName())) {
+            switch(MasterPageReader.pageAttributeNames.indexOf(cursor.getElementName())) {
                 case 0: {
                     page.setPageLayoutName(cursor.getAttributeValue());
                     continue;

@@ -13,8 +13,8 @@ class MasterStylesReader {
 
     static void readMasterStyles(OdtDocumentReader reader) throws IOException {
         AttributeCursor cursor = reader.getXmlReader();
-        while(cursor.isAtElement("master-styles")) {
-            switch(MasterStylesReader.masterStyleNames.indexOf(cursor.currentName())) {
+        while(cursor.findElement("master-styles")) {
+            switch(MasterStylesReader.masterStyleNames.indexOf(cursor.getElementName())) {
                 case 0: {
                     MasterPageReader.readMasterPage(reader);
                     continue;

@@ -194,7 +194,7 @@ class MathFormulaWriter {
         PackagePart manifestPart = new PackagePart("/META-INF/manifest.xml");
         OdfContentWriter writer = new OdfContentWriter(manifestPart, true);
         writer.writeManifestStart();
-        writer.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", mediaType, "manifest:full-path", "/"});
+        writer.writeElementIfAny("manifest:file-entry", new Object[]{"manifest:media-type", mediaType, "manifest:full-path", "/"});
         Iterator entries = context.getSavedElements().iterator();
 
         while(entries.hasNext()) {
@@ -206,7 +206,7 @@ class MathFormulaWriter {
                 String absolutePath = StringUtils.format("/{0}", new Object[]{path});
                 if (path.startsWith(prefix) && !relativePath.endsWith("/") && Strings.isNotEmpty(StringUtils.trimChar(relativePath, '/'))) {
                     manifest.getParts().add(new PackagePart(relativePath, context.getPackageReader().getPartCollection().getPart(absolutePath).getContent()));
-                    writer.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", "text/xml", "manifest:full-path", relativePath});
+                    writer.writeElementIfAny("manifest:file-entry", new Object[]{"manifest:media-type", "text/xml", "manifest:full-path", relativePath});
                 }
             }
         }

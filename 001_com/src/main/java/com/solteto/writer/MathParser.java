@@ -48,7 +48,7 @@ class MathParser {
 			TokenElement token) {
 
 		// Only jc is read here. Every other child is skipped whole.
-		while (reader.isAtElement("oMathParaPr")) {
+		while (reader.findElement("oMathParaPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 2: /* jc */
 				token.isIgnoredKey(MathValues.parseJustification(reader
@@ -75,7 +75,7 @@ class MathParser {
 		WordmlElementReader reader = converter.getReader();
 		// Positions the reader on the element before the loop tests its name.
 		reader.moveToContent();
-		while (reader.isAtElement("oMathPara")) {
+		while (reader.findElement("oMathPara")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 0: /* oMath */
 				parseOMath(converter);
@@ -103,7 +103,7 @@ class MathParser {
 			SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("ctrlPr")) {
+		while (reader.findElement("ctrlPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			// true marks a deletion.
 			case 92: /* del */
@@ -134,7 +134,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement(tagName)) {
+		while (reader.findElement(tagName)) {
 			if ("ctrlPr".equals(reader.getElementName()))
 				parseCtrlPr(converter, style);
 			else
@@ -152,7 +152,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("sSubSupPr")) {
+		while (reader.findElement("sSubSupPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -178,7 +178,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("radPr")) {
+		while (reader.findElement("radPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -204,7 +204,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("phantPr")) {
+		while (reader.findElement("phantPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -242,7 +242,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("naryPr")) {
+		while (reader.findElement("naryPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -281,7 +281,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("mPr")) {
+		while (reader.findElement("mPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -328,7 +328,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("groupChrPr")) {
+		while (reader.findElement("groupChrPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -357,7 +357,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("fPr")) {
+		while (reader.findElement("fPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -383,7 +383,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("dPr")) {
+		while (reader.findElement("dPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -419,7 +419,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("boxPr")) {
+		while (reader.findElement("boxPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -456,7 +456,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("borderBoxPr")) {
+		while (reader.findElement("borderBoxPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -499,7 +499,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("barPr")) {
+		while (reader.findElement("barPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -524,7 +524,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("eqArrPr")) {
+		while (reader.findElement("eqArrPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -558,7 +558,7 @@ class MathParser {
 			ParserConfigurationException, SAXException {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("accPr")) {
+		while (reader.findElement("accPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 24: /* ctrlPr */
 				parseCtrlPr(converter, style);
@@ -619,7 +619,7 @@ class MathParser {
 
 		WordmlElementReader reader = converter.getReader();
 		int argSize = 0;
-		while (reader.isAtElement("argPr")) {
+		while (reader.findElement("argPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 65: /* argSz */
 				argSize = reader.getIntValue();
@@ -694,7 +694,7 @@ class MathParser {
 					style));
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement(parentTag)) {
+		while (reader.findElement(parentTag)) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			// A nested oMath or oMathPara does not get a node of its own. Its content is read with
 			// isContainer false, so it merges into the current container.
@@ -804,7 +804,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement(tagName)) {
+		while (reader.findElement(tagName)) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
 				parseBaseElement(converter);
@@ -821,7 +821,7 @@ class MathParser {
 			ItemList3 parent) {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("mcs")) {
+		while (reader.findElement("mcs")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 45: /* mc */
 				parseMc(converter, parent);
@@ -840,7 +840,7 @@ class MathParser {
 			ItemList3 parent) {
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("mc")) {
+		while (reader.findElement("mc")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 46: /* mcPr */
 				parseMcPr(converter, parent);
@@ -873,7 +873,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement(parentTag)) {
+		while (reader.findElement(parentTag)) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
 				parseBaseElement(converter);
@@ -906,7 +906,7 @@ class MathParser {
 		// The default of 1 applies when no count child is present.
 		int count = 1;
 		ItemSpec cellProps = new ItemSpec();
-		while (reader.isAtElement("mcPr")) {
+		while (reader.findElement("mcPr")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 47: /* count */
 				count = readCount(reader);
@@ -938,7 +938,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), fraction, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("f")) {
+		while (reader.findElement("f")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 26: /* fPr */
 				parseFPr(converter, fraction, style);
@@ -971,7 +971,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), props, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement(parentTag)) {
+		while (reader.findElement(parentTag)) {
 
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
@@ -1029,7 +1029,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), shape, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("func")) {
+		while (reader.findElement("func")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
 				parseBaseElement(converter);
@@ -1058,7 +1058,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), table, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("m")) {
+		while (reader.findElement("m")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 35: /* mr */
 				parseMatrixRow(converter);
@@ -1086,7 +1086,7 @@ class MathParser {
 		converter.addElement(new RunElement(converter.getDocument(),
 				new TableRowElement()));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("mr")) {
+		while (reader.findElement("mr")) {
 			if ("e".equals(reader.getElementName()))
 				parseBaseElement(converter);
 			else
@@ -1105,7 +1105,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), sign, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("nary")) {
+		while (reader.findElement("nary")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
 				parseBaseElement(converter);
@@ -1141,7 +1141,7 @@ class MathParser {
 		converter
 				.addElement(new RunElement(converter.getDocument(), limit, style));
 		WordmlElementReader reader = converter.getReader();
-		while (reader.isAtElement("rad")) {
+		while (reader.findElement("rad")) {
 			switch (mathTags.indexOf(reader.getElementName())) {
 			case 25: /* e */
 				parseBaseElement(converter);

@@ -116,10 +116,10 @@ class MetaReader {
             AttributeCursor cursor = new AttributeCursor(part.getContent());
             reader.setXmlReader(((AttributeCursor)cursor));
             reader.reportVersionAttributes(reader, "document-meta");
-            while(cursor.isAtElement("document-meta")) {
+            while(cursor.findElement("document-meta")) {
                 // Only the "meta" child is processed; all other children of document-meta are
                 // skipped.
-                switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
+                switch(MetaReader.metaNames.indexOf(cursor.getElementName())) {
                     case 0: {
                         MetaReader.readMetaElements(reader);
                         continue;
@@ -149,8 +149,8 @@ class MetaReader {
         DocumentProperties properties = reader.getDocument().getDocumentProperties();
         // Tracks whether a keyword has been added yet; it is reset on each call.
         boolean firstKeyword = true;
-        while(reader.getXmlReader().isAtElement("meta")) {
-            switch(MetaReader.metaNames.indexOf(reader.getXmlReader().currentName())) {
+        while(reader.getXmlReader().findElement("meta")) {
+            switch(MetaReader.metaNames.indexOf(reader.getXmlReader().getElementName())) {
                 case 1: {
                     properties.setApplicationName(cursor.getTextValue());
                     continue;
@@ -242,7 +242,7 @@ class MetaReader {
         String name = "";
         String valueType = name;
         while(cursor.advance()) {
-            switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
+            switch(MetaReader.metaNames.indexOf(cursor.getElementName())) {
                 case 20: {
                     name = cursor.getAttributeValue();
                     // A name that is already present keeps its earlier value; the method returns
@@ -297,7 +297,7 @@ class MetaReader {
                 return;
             }
 
-            switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
+            switch(MetaReader.metaNames.indexOf(cursor.getElementName())) {
                 case 8: 
                 case 10: 
                 case 26: 
@@ -325,7 +325,7 @@ class MetaReader {
                 return;
             }
 
-            switch(MetaReader.metaNames.indexOf(cursor.currentName())) {
+            switch(MetaReader.metaNames.indexOf(cursor.getElementName())) {
                 case 28: {
                     properties.setPages(cursor.getIntAttr());
                     continue;

@@ -35,7 +35,7 @@ class MetaWriter {
     }
 
     private void writeStatistics(DocumentProperties properties) {
-        this.xmlWriter.writeElement("meta:document-statistic", new Object[]{"meta:page-count", properties.getPages(), "meta:paragraph-count", properties.getParagraphs(), "meta:row-count", properties.getLines(), "meta:word-count", properties.getWords(), "meta:character-count", properties.getCharactersWithSpaces(), "meta:non-whitespace-character-count", properties.getCharacters()});
+        this.xmlWriter.writeElementIfAny("meta:document-statistic", new Object[]{"meta:page-count", properties.getPages(), "meta:paragraph-count", properties.getParagraphs(), "meta:row-count", properties.getLines(), "meta:word-count", properties.getWords(), "meta:character-count", properties.getCharactersWithSpaces(), "meta:non-whitespace-character-count", properties.getCharacters()});
     }
 
     private void writeProperty(String propertyName, String elementName) {
@@ -141,7 +141,7 @@ class MetaWriter {
             // Templates whose name from getFileType is "normal", in any letter case, or is null
             // are not written.
             if (templateName != null && !"normal".equals(templateName.toLowerCase())) {
-                this.xmlWriter.writeElement("meta:template", new Object[]{"xlink:href", properties.getTemplate(), "xlink:type", "simple"});
+                this.xmlWriter.writeElementIfAny("meta:template", new Object[]{"xlink:href", properties.getTemplate(), "xlink:type", "simple"});
             }
         }
 

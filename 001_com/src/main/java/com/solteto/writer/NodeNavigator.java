@@ -35,8 +35,8 @@ class NodeNavigator {
     * useLastChild places it after source's last child instead of source.
     */
    private static TableCell shiftNode(TableCell source, int targetIndex, boolean useLastChild) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      TableCell copy = (TableCell)source.createEmptyCopy();
-      int currentIndex = source.getColumnIndex();
+      TableCell copy = (TableCell)source.createCopy();
+      int currentIndex = source.countMarkedAncestors();
       if(targetIndex == currentIndex) {
          source.getParentNode().onChildMoved(useLastChild?source.getLastChild():source, (LayoutItem)null, copy);
       } else if(targetIndex > currentIndex) {
@@ -119,7 +119,7 @@ class NodeNavigator {
    }
 
    private static void syncLevel(TableCell cell, LayoutBox2 box) {
-      int columnIndex = cell.getColumnIndex();
+      int columnIndex = cell.countMarkedAncestors();
       // The level is written only when the column index differs from the span count.
       if(columnIndex != box.getSpanCount()) {
          box.setLevel(columnIndex);
@@ -140,7 +140,7 @@ class NodeNavigator {
             if(linked != null && linked.getRowNode() == cell) {
                swapWithParent(cell, linked);
                target = cell;
-               if(cell.getColumnIndex() != node.getSpanCount()) {
+               if(cell.countMarkedAncestors() != node.getSpanCount()) {
                   target = shiftNode(cell, node.getSpanCount(), false);
                }
             } else {
@@ -358,7 +358,7 @@ class NodeNavigator {
 
          // The new empty copy goes right after cell; boxes and blocks from the neighbour onward
          // move into it, and the links between the halves are cut.
-         TableCell copy = (TableCell)cell.createEmptyCopy();
+         TableCell copy = (TableCell)cell.createCopy();
          cell.getParentNode().onChildMoved(cell, (LayoutItem)null, copy);
          cell.setRightFloats(box.getBlockBox());
          List blocks = cell.collectRange((LayoutElement)box.getPreviousLinked().getBlockBox(), (LayoutElement)null);

@@ -52,17 +52,17 @@ class NoteParser {
       // A missing part gives null, and then neither notes are read nor finishPart is called.
       if (reader != null) {
          reader.moveToElement();
-         String containerElement = reader.getName();
+         String containerElement = reader.getElementName();
 
-         while(reader.isInside(containerElement)) {
+         while(reader.findElement(containerElement)) {
             // Only elements named after this note type are read; other children are skipped whole.
-            if (StringUtils.equal(reader.getName(), noteElement)) {
+            if (StringUtils.equal(reader.getElementName(), noteElement)) {
                String id = null;
                int specialType = -1;
 
                // Without a type attribute specialType stays -1, which marks an ordinary note.
-               while(reader.hasNextAttribute()) {
-                  switch (attributeNames.indexOf(reader.getName())) {
+               while(reader.advance()) {
+                  switch (attributeNames.indexOf(reader.getElementName())) {
                      case 0:
                         specialType = MathValues.parseNoteType(reader.getAttributeValue(), isEndnote);
                         break;

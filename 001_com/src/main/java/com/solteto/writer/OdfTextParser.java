@@ -42,7 +42,7 @@ class OdfTextParser
 	private static Style2 resolveTextStyle(OdtDocumentReader reader, PageSettings style, String styleType)
 		throws java.io.IOException
 	{
-		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getParentStyleName())) ? reader.getDocument().getSections().getByName(style.getParentStyleName()) : null;
+		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getNextStyleName())) ? reader.getDocument().getSections().getByName(style.getNextStyleName()) : null;
 	}
 
 	private static TextStyle resolveStyle(TextStyle textStyle, PageSettings style)
@@ -75,7 +75,7 @@ class OdfTextParser
 		AttributeCursor elements = reader.getXmlReader();
 		// 1 for an endnote, 0 for a footnote
 		int noteType = 0;
-		for (; elements.nextAttribute();)
+		for (; elements.advance();)
 		{
 			if ("note-class".equals(elements.getLocalName()))
 			{
@@ -228,7 +228,7 @@ class OdfTextParser
 	private static void skipAnnotations(OdtDocumentReader reader)
 	{
 		AttributeCursor elements = reader.getXmlReader();
-		for (; elements.nextAttribute(); )
+		for (; elements.advance(); )
 		{
 			if (isShapeAttribute(elements.getLocalName()))
 			{
@@ -317,7 +317,7 @@ class OdfTextParser
 	{
 		String savedClassName = reader.getStyleName();
 		AttributeCursor elements = reader.getXmlReader();
-		while (elements.nextAttribute())
+		while (elements.advance())
 		{
 			if (!reader.readStyleNameValue(elements, elementName))
 			{
@@ -381,7 +381,7 @@ class OdfTextParser
 			paragraph.getParagraphProps().setValue(1060, true);
 			reader.setBreakPending(false);
 		}
-		reader.setBreakPending((paraStyle != null) && (paraStyle.hasBreakAfter()));
+		reader.setBreakPending((paraStyle != null) && (paraStyle.isPageBreakAfter()));
 		if (paraStyle != null)
 		{
 			if (paragraph.getRuns().count() > 0)
@@ -448,13 +448,13 @@ class OdfTextParser
 		}
 		else
 		{
-			if (paraStyle.getParagraphProps() != null)
+			if (paraStyle.getBorders() != null)
 			{
-				p.setPropertyMap((PropertySet2)paraStyle.getParagraphProps().copy());
+				p.setPropertyMap((PropertySet2)paraStyle.getBorders().copy());
 			}
-			if (TemplateCheck.hasText(paraStyle.getParentStyleName()))
+			if (TemplateCheck.hasText(paraStyle.getNextStyleName()))
 			{
-				Style2 style = document.getSections().getByName(paraStyle.getParentStyleName());
+				Style2 style = document.getSections().getByName(paraStyle.getNextStyleName());
 				if (style != null)
 				{
 					p.getParagraphProps().setLevel(style.getStyleIndex());
@@ -689,7 +689,7 @@ class OdfTextParser
 		AttributeCursor elements = reader.getXmlReader();
 		reader.setStyleName((String) null);
 		String elementName = StringUtils.format("{0}:{1}", new Object[] { elements.getPrefix(), elements.getLocalName() });
-		while (elements.nextAttribute()) {
+		while (elements.advance()) {
 			if (isIdentifyingAttribute(elements.getLocalName())) {
 				reader.reportUnsupportedElement(256, false, elementName);
 			}
@@ -788,7 +788,7 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		elements.hasNext();
-		while (elements.nextAttribute())
+		while (elements.advance())
 		{
 			if (("outline-level".equals(elements.getLocalName())) && (TemplateCheck.hasText(elements.getAttributeValue())))
 			{
@@ -806,7 +806,7 @@ class OdfTextParser
 	{
 		AttributeCursor elements = reader.getXmlReader();
 		String text = SpecialChars.space;
-		while (elements.nextAttribute())
+		while (elements.advance())
 		{
 			if ("c".equals(elements.getLocalName()))
 			{
@@ -850,7 +850,7 @@ class OdfTextParser
 		}
 		appendText(reader, paragraph, baseStyle, tabGlyph, textStyle);
 		AttributeCursor childCursor = reader.getXmlReader();
-		while (childCursor.nextAttribute())
+		while (childCursor.advance())
 		{
 			if ("tab-ref".equals(childCursor.getLocalName()))
 			{

@@ -96,11 +96,11 @@ class OdtDocumentReader {
 
     // Walks up the parent styles until one defines property 190; falls back to 20.
     private int resolveFontSize(PageSettings style) {
-        String name = style.getParentStyleName();
+        String name = style.getNextStyleName();
         int fontSize = -1;
 
         while (true) {
-            PageSettings parent = (PageSettings)this.styleRegistry.findStyle(name, style.getFamily());
+            PageSettings parent = (PageSettings)this.styleRegistry.findStyle(name, style.getParentName());
             if (parent != null) {
                 TextStyle textStyle = parent.getBackground();
                 if (textStyle != null && textStyle.hasProperty(190)) {
@@ -109,12 +109,12 @@ class OdtDocumentReader {
                 } else if ("Standard".equals(name)) {
                     name = null;
                 } else {
-                    name = parent.getParentStyleName();
+                    name = parent.getNextStyleName();
                 }
 
                 // Looping goes on only while the visited style names a base style and no size has
                 // been found; a style the registry cannot find ends the walk at once.
-                if (Strings.isNotEmpty(parent.getBaseStyleName()) && fontSize == -1) {
+                if (Strings.isNotEmpty(parent.getNextStyleName()) && fontSize == -1) {
                     continue;
                 }
             }
@@ -239,7 +239,7 @@ class OdtDocumentReader {
         String href = "";
         String frameName = "";
 
-        while(cursor.nextAttribute()) {
+        while(cursor.advance()) {
             String attributeName = cursor.getLocalName();
             if (isSkippedAttribute(attributeName)) {
                 reader.reportUnsupportedElement(256, false, "draw:a");
@@ -814,7 +814,7 @@ class OdtDocumentReader {
         while(true) {
             // Reports each version or transformation attribute of the current element and passes
             // over all others.
-            while(cursor.nextAttribute()) {
+            while(cursor.advance()) {
                 if (!"version".equals(cursor.getLocalName()) && !"transformation".equals(cursor.getLocalName())) {
                     continue;
                 }

@@ -24,8 +24,8 @@ class OleObjectReader {
         WordmlElementReader reader = partContext.getReader();
 
         while (reader.hasNext()) {
-            String value = reader.getValue();
-            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+            String value = reader.getAttributeValue();
+            switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
                     relationshipId = value;
                     break;
@@ -67,7 +67,7 @@ class OleObjectReader {
                 shape.getGeometry().setDataSource(new OleEmbeddingPart(shape.getRenderModeValue(), holder.getRoot()));
                 break;
             case 6:
-                reader.abortWithMessage(255, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                reader.abortWithMessage(255, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getElementName()}));
                 break;
             default:
                 throw new IllegalStateException("Invalid persistence value.");
@@ -86,8 +86,8 @@ class OleObjectReader {
         WordmlElementReader reader = partContext.getReader();
 
         while (reader.hasNext()) {
-            String value = reader.getValue();
-            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+            String value = reader.getAttributeValue();
+            switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
                     break;
                 case 1:
@@ -113,7 +113,7 @@ class OleObjectReader {
                 case 12:
                 case 13:
                 default:
-                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getElementName()}));
                     break;
             }
         }
@@ -176,9 +176,9 @@ class OleObjectReader {
         String relationshipId = null;
 
         while (reader.hasNext()) {
-            switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+            switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                 case 0:
-                    relationshipId = reader.getValue();
+                    relationshipId = reader.getAttributeValue();
                     break;
                 case 1:
                 case 2:
@@ -194,28 +194,28 @@ class OleObjectReader {
                 case 12:
                 case 13:
                 default:
-                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.reportMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getElementName()}));
                     break;
                 case 14:
-                    isLink = Strings.equalsIgnoreCase(reader.getValue(), "Link");
+                    isLink = Strings.equalsIgnoreCase(reader.getAttributeValue(), "Link");
                     break;
                 case 15:
-                    progId = reader.getValue();
+                    progId = reader.getAttributeValue();
                     break;
                 case 16:
-                    shapeId = reader.getValue();
+                    shapeId = reader.getAttributeValue();
                     break;
                 case 17:
-                    showAsIcon = Strings.equalsIgnoreCase(reader.getValue(), "Icon");
+                    showAsIcon = Strings.equalsIgnoreCase(reader.getAttributeValue(), "Icon");
                     break;
                 case 18:
-                    objectId = reader.getValue();
+                    objectId = reader.getAttributeValue();
                     break;
                 case 19:
-                    moniker = reader.getValue();
+                    moniker = reader.getAttributeValue();
                     break;
                 case 20:
-                    updateAlways = Strings.equalsIgnoreCase(reader.getValue(), "Always");
+                    updateAlways = Strings.equalsIgnoreCase(reader.getAttributeValue(), "Always");
             }
         }
 
@@ -253,8 +253,8 @@ class OleObjectReader {
                 }
             }
 
-            while (reader.isAtElement("OLEObject")) {
-                switch (KNOWN_ATTRS.indexOf(reader.getName())) {
+            while (reader.findElement("OLEObject")) {
+                switch (KNOWN_ATTRS.indexOf(reader.getElementName())) {
                     case 21:
                         properties.setColumnCount(VmlEnums.parseExportFormat(reader.getAttributeValue()));
                         break;
@@ -276,7 +276,7 @@ class OleObjectReader {
                         }
                         break;
                     default:
-                        reader.abortWithMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getName()}));
+                        reader.abortWithMessage(16711680, 4, StringUtils.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", new Object[]{reader.getElementName()}));
                 }
             }
         }

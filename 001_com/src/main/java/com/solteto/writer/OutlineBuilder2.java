@@ -172,7 +172,7 @@ class OutlineBuilder2 extends SwfVisitor {
 			Polygon polygon = shape.polygonAt(i);
 			// Empty contours keep a null first point, so they are never marked interior and end up
 			// counter-clockwise.
-			if(polygon.pointCount() > 0) {
+			if(polygon.getChildCount() > 0) {
 				firstPoints[i] = polygon.pointAt(0);
 			}
 		}
@@ -211,19 +211,19 @@ class OutlineBuilder2 extends SwfVisitor {
 		for(int i = 0; i < shape.polygonCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 			// A single-point contour has no edge and is skipped.
-			if(polygon.pointCount() != 1) {
+			if(polygon.getChildCount() != 1) {
 				int next = 1;
 				int prev = 0;
 				app.chart.Shape previousJoin = null;
 
-				for(int j = 0; j < polygon.pointCount(); ++j) {
+				for(int j = 0; j < polygon.getChildCount(); ++j) {
 					++prev;
 					++next;
-					if(prev == polygon.pointCount()) {
+					if(prev == polygon.getChildCount()) {
 						prev = 0;
 					}
 
-					if(next == polygon.pointCount()) {
+					if(next == polygon.getChildCount()) {
 						next = 0;
 					}
 
@@ -255,7 +255,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 */
 	private void addEdgeSegment(app.chart.Shape shape, int layer) {
 		Polygon polygon = shape.polygonAt(0);
-		if(polygon.pointCount() == 4) {
+		if(polygon.getChildCount() == 4) {
 			Point3 p1;
 			Point3 p2;
 			Vector3 normal;
@@ -307,9 +307,9 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * Only x and y are tested, and z is ignored.
 	 */
 	private boolean isInside(Point3 point, Polygon polygon) {
-		Point2[] points = new Point2[polygon.pointCount()];
+		Point2[] points = new Point2[polygon.getChildCount()];
 
-		for(int i = 0; i < polygon.pointCount(); ++i) {
+		for(int i = 0; i < polygon.getChildCount(); ++i) {
 			Point3 p = polygon.pointAt(i);
 			points[i] = new Point2(p.getX(), p.getY());
 		}
@@ -339,7 +339,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		for(int i = 0; i < shape.polygonCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 
-			for(int j = 0; j < polygon.pointCount(); ++j) {
+			for(int j = 0; j < polygon.getChildCount(); ++j) {
 				Point3 point = polygon.pointAt(j).duplicate();
 				Point3 copy = point.duplicate();
 				copy.setZ(-this.geometry.getOpacity());
@@ -452,11 +452,11 @@ class OutlineBuilder2 extends SwfVisitor {
 			// Drop a closing point that repeats the first one.
 			Polygon polygon = shape.polygonAt(shape.polygonCount() - 1);
 			// The closing point is compared for exact float equality on all three coordinates.
-			if(polygon.pointCount() > 1) {
+			if(polygon.getChildCount() > 1) {
 				Point3 first = polygon.pointAt(0);
-				Point3 last = polygon.pointAt(polygon.pointCount() - 1);
+				Point3 last = polygon.pointAt(polygon.getChildCount() - 1);
 				if(first.getX() == last.getX() && first.getY() == last.getY() && first.getZ() == last.getZ()) {
-					polygon.removePointAt(polygon.pointCount() - 1);
+					polygon.removeAt(polygon.getChildCount() - 1);
 				}
 			}
 

@@ -50,7 +50,7 @@ class ParagraphConverter {
                 result = parseParagraphItem(converter, paragraph);
             converter.closeNodeAt(28);
         } else {
-            switch(PARAGRAPH_TAGS.indexOf(reader.getName())) {
+            switch(PARAGRAPH_TAGS.indexOf(reader.getElementName())) {
             case 0: // pPr
                 result = ParagraphPropertiesParser.parseParagraphProperties(converter, paragraph.getPropertyMap(), paragraph.getAttributes());
                 break;
@@ -86,6 +86,6 @@ class ParagraphConverter {
         // Only a WordMlDocument in preserving mode treats oMath and oMathPara as math. Any other
         // converter returns false.
         WordMlDocument document = (WordMlDocument)Casts.tryCast(converter, WordMlDocument.class);
-        return document == null ? false : document.isPreserving() && ("oMathPara".equals(converter.getReader().getName()) || "oMath".equals(converter.getReader().getName()));
+        return document == null ? false : document.isPreserving() && ("oMathPara".equals(converter.getReader().getElementName()) || "oMath".equals(converter.getReader().getElementName()));
     }
 }

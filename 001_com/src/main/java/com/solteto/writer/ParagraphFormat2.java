@@ -46,13 +46,13 @@ class ParagraphFormat2 extends CachedValue {
 	private static boolean flagB;
 	static FloaterFormat defaultBorder;
 	static {
-		flagA = (Boolean) PropertySet.getDefault(944);
+		flagA = (Boolean) PropertySet.DEFAULTS.get(944);
 		valueA = computeBorderWidth(
-				(Integer) PropertySet.getDefault(4097),
-				(Integer) PropertySet.getDefault(4154),
-				(Boolean) PropertySet.getDefault(954));
-		flagA = (Boolean) PropertySet.getDefault(944);
-		flagB = (Boolean) PropertySet.getDefault(948);
+				(Integer) PropertySet.DEFAULTS.get(4097),
+				(Integer) PropertySet.DEFAULTS.get(4154),
+				(Boolean) PropertySet.DEFAULTS.get(954));
+		flagA = (Boolean) PropertySet.DEFAULTS.get(944);
+		flagB = (Boolean) PropertySet.DEFAULTS.get(948);
 		{
 			// Built with no owner; hashCode is called once here and the result is discarded.
 			defaultBorder = new FloaterFormat(null, false);

@@ -139,11 +139,11 @@ class ParagraphPropertiesParser
     {
         // The name is captured before looping so that one method serves both numPr and listPr. The
         // loop runs until the reader leaves whichever of the two it was called on.
-        String firstStart = reader.getName();
+        String firstStart = reader.getElementName();
         
         while (reader.findElement(firstStart))
         {
-            switch (KEYWORDS.indexOf(reader.getName()))
+            switch (KEYWORDS.indexOf(reader.getElementName()))
             {
                 case 100: // ilvl
                     int val2 = reader.getIntValue();
@@ -207,7 +207,7 @@ class ParagraphPropertiesParser
     {
         while (reader.advance())
         {
-            int index = KEYWORDS.indexOf(reader.getName());
+            int index = KEYWORDS.indexOf(reader.getElementName());
             switch (index)
             {
                 case 62: // left
@@ -263,7 +263,7 @@ class ParagraphPropertiesParser
                // An unrecognized child is reported with its name, and reading continues with the
                // next child.
                default: reader.reportMessage(16777216,
-                                     15, reader.getName());
+                                     15, reader.getElementName());
             }
         }
     }
@@ -281,7 +281,7 @@ class ParagraphPropertiesParser
 
         while (reader.findElement("pPr"))
         {
-            int index = KEYWORDS.indexOf(reader.getName());
+            int index = KEYWORDS.indexOf(reader.getElementName());
 
             switch (index)
             {
@@ -441,7 +441,7 @@ class ParagraphPropertiesParser
         // Children without a case here are ignored, since there is no default branch.
         while (reader.advance())
         {
-            switch (KEYWORDS.indexOf(reader.getName()))
+            switch (KEYWORDS.indexOf(reader.getElementName()))
             {
                 case 38: // dropCap
                 case 39:
@@ -527,7 +527,7 @@ class ParagraphPropertiesParser
     {
         while (reader.advance())
         {
-            switch (KEYWORDS.indexOf(reader.getName()))
+            switch (KEYWORDS.indexOf(reader.getElementName()))
             {
                 case 79: // before
                     // Negative before and after values are dropped by putNonNegative, so any
@@ -550,7 +550,7 @@ class ParagraphPropertiesParser
                     else
                         reader.reportMessage(16711680, 10,
                                     StringUtils.format("Unknown value '{0}' for '{1}' element.",
-                                    new Object[] { reader.getAttributeValue(), reader.getName() }));
+                                    new Object[] { reader.getAttributeValue(), reader.getElementName() }));
                     break;
                 case 84: // after
                     putNonNegative(props, 1220, reader.getHangingSpacing());
@@ -605,7 +605,7 @@ class ParagraphPropertiesParser
 
         while (reader.findElement("tabs"))
         {
-            switch (KEYWORDS.indexOf(reader.getName()))
+            switch (KEYWORDS.indexOf(reader.getElementName()))
             {
                 case 92: // tab
                     // These are the defaults for a tab with missing attributes: leader 0, type 7,
@@ -616,7 +616,7 @@ class ParagraphPropertiesParser
 
                     while (reader.advance())
                     {
-                        switch (KEYWORDS.indexOf(reader.getName()))
+                        switch (KEYWORDS.indexOf(reader.getElementName()))
                         {
                             case 93: // val
                                 type = WordMlValueMapper.parseTabType(reader.getAttributeValue());
@@ -651,7 +651,7 @@ class ParagraphPropertiesParser
         // edges reuse the indentation indexes 62 and 64.
         while (reader.findElement("pBdr"))
         {
-            switch (KEYWORDS.indexOf(reader.getName()))
+            switch (KEYWORDS.indexOf(reader.getElementName()))
             {
                 case 62: // left
                     props.setProperty(1360, reader.readBorder());

@@ -26,11 +26,11 @@ class ParagraphRevisionReader {
         context.enterNode(paragraph);
         WordmlElementReader xmlReader = context.getReader();
 
-        while (xmlReader.nextAttribute()) {
-            switch (revisionAttrNames.indexOf(xmlReader.getName())) {
+        while (xmlReader.advance()) {
+            switch (revisionAttrNames.indexOf(xmlReader.getElementName())) {
                 case 1:
                     // 修订标识
-                    int value = ValueConverter.parseHexValue(xmlReader.getValue());
+                    int value = ValueConverter.parseHexValue(xmlReader.getAttributeValue());
                     // parseHexValue signals an unparsable value with Integer.MIN_VALUE, in which
                     // case nothing is stored.
                     if (value != Integer.MIN_VALUE) {
@@ -38,13 +38,13 @@ class ParagraphRevisionReader {
                     }
                     break;
                 case 2:
-                    value = ValueConverter.parseHexValue(xmlReader.getValue());
+                    value = ValueConverter.parseHexValue(xmlReader.getAttributeValue());
                     if (value != Integer.MIN_VALUE) {
                         paragraph.getAttributes().setValue(40, value);
                     }
                     break;
                 case 3:
-                    value = ValueConverter.parseHexValue(xmlReader.getValue());
+                    value = ValueConverter.parseHexValue(xmlReader.getAttributeValue());
                     if (value != Integer.MIN_VALUE) {
                         // This rsid stays on the reader while the children are parsed and is reset
                         // to 0 after the loop.
@@ -52,7 +52,7 @@ class ParagraphRevisionReader {
                     }
                     break;
                 case 4:
-                    value = ValueConverter.parseHexValue(xmlReader.getValue());
+                    value = ValueConverter.parseHexValue(xmlReader.getAttributeValue());
                     if (value != Integer.MIN_VALUE) {
                         paragraph.getAttributes().setValue(30, value);
                     }
@@ -63,7 +63,7 @@ class ParagraphRevisionReader {
         boolean hasSectionBreak = false;
 
         while (xmlReader.findElement("p")) {
-            switch (revisionAttrNames.indexOf(xmlReader.getName())) {
+            switch (revisionAttrNames.indexOf(xmlReader.getElementName())) {
                 case 5:
                     hasSectionBreak = ParagraphPropertiesParser.parseParagraphProperties(context, paragraph.getPropertyMap(), paragraph.getAttributes());
                     break;

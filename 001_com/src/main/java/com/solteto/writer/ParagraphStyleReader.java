@@ -135,10 +135,10 @@ class ParagraphStyleReader {
         ParagraphStyleReader.readParagraphChildren(odtDocumentReader, paragraphStyle, propertySet2);
         ParagraphStyleReader.readParagraphProperties(odtDocumentReader, paragraphStyle, propertySet2);
         if (propertySet2.size() > 0) {
-            if (paragraphStyle.getConfig() == null) {
-                paragraphStyle.setProperties(propertySet2);
+            if (paragraphStyle.getBorders() == null) {
+                paragraphStyle.setBorders(propertySet2);
             } else {
-                propertySet2.copyFrom((AttributeSet) paragraphStyle.getConfig());
+                propertySet2.copyFrom((AttributeSet) paragraphStyle.getBorders());
             }
         }
     }
@@ -200,8 +200,8 @@ class ParagraphStyleReader {
                 case 7: {
                     // Ignored once the style has a non-empty style name. The value goes through
                     // decodeEscapes before it is stored.
-                    if (Strings.isNotEmpty(paragraphStyle.getStyleName())) continue;
-                    paragraphStyle.setMasterPage(StyleConverter2.decodeEscapes(string4));
+                    if (Strings.isNotEmpty(paragraphStyle.getMasterPageName())) continue;
+                    paragraphStyle.setMasterPageName(StyleConverter2.decodeEscapes(string4));
                     continue;
                 }
                 case 8: {

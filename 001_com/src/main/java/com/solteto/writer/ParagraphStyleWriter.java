@@ -664,7 +664,7 @@ class ParagraphStyleWriter {
 
 			xos.emptyElement("style:tab-stop", "style:type",
 					StyleMapping.tabAlignmentName(tabKind), "style:leader-style",
-					StyleMapping.toLeaderStyle(tab.getAlignment()),
+					StyleMapping.lineDashName(tab.getAlignment()),
 					"style:leader-text",
 					StyleMapping.tabLeaderName(tab.getAlignment()), "style:char",
 					tabKind == 3 ? "," : null,

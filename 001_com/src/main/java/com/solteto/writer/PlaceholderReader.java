@@ -6,18 +6,18 @@ class PlaceholderReader {
         FieldCode field = new FieldCode(converter.getDocument(), type);
         // Element name and namespace are taken before the loop, because inside it getName and
         // getNamespace describe each attribute.
-        field.setElement(reader.getName());
+        field.setElement(reader.getElementName());
         field.setUri(reader.getNamespaceUri());
 
         while (reader.hasNext()) {
             // Only a placeholder attribute in the WordML 2003 namespace becomes the placeholder
             // text. Every other attribute, in any namespace, is kept as an XmlAttribute.
-            if (("placeholder".equals(reader.getName())) &&
+            if (("placeholder".equals(reader.getElementName())) &&
                     ("http://schemas.microsoft.com/office/word/2003/wordml".equals(
                         reader.getNamespaceUri()))) {
                 field.setPlaceholder(reader.getAttributeValue());
             } else {
-                XmlAttribute attribute = new XmlAttribute(reader.getName(),
+                XmlAttribute attribute = new XmlAttribute(reader.getElementName(),
                         reader.getNamespaceUri(), reader.getAttributeValue());
                 field.getProperties().add(attribute);
             }

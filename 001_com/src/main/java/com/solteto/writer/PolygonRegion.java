@@ -53,7 +53,7 @@ class PolygonRegion {
     }
 
     PolygonRegion(Polygon polygon) {
-        this(polygon.getPoints());
+        this(polygon.toIntPoints());
     }
 
     PolygonRegion(IntPoint[] points) {

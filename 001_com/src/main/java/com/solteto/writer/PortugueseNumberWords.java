@@ -24,7 +24,7 @@ class PortugueseNumberWords extends NumberWords {
 	private static String[] scaleWords = {"mil","milhão","bilião"};
 
 	@Override
-	void appendHundreds(StringBuilder sb, int value, boolean cardinal, boolean hasRemainder) {
+	void appendNumber(StringBuilder sb, int value, boolean cardinal, boolean hasRemainder) {
 		// A bare cardinal hundred is "cem". With a remainder it becomes "cento", giving "cento e
 		// um" via the " e " separator.
 		if (value == 1 && !hasRemainder && cardinal) {
@@ -36,7 +36,7 @@ class PortugueseNumberWords extends NumberWords {
 	}
 
 	@Override
-	boolean usesCompoundForm() {
+	boolean usesDualForm() {
 		return false;
 	}
 
@@ -46,7 +46,7 @@ class PortugueseNumberWords extends NumberWords {
 	}
 
 	@Override
-	boolean appendsOrdinalSuffix() {
+	boolean hasGenders() {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ class RegionTracer {
 		for (; col < width; col++) {
 			// Pixels are row-major: with width 10, row 2, column 3 is index 23. Any nonzero value
 			// counts as filled.
-			if (block.getExtra()[row * width + col] != 0) {
+			if (block.getExtraData()[row * width + col] != 0) {
 				return col;
 			}
 		}
@@ -28,7 +28,7 @@ class RegionTracer {
 	private static ContourSet traceOutline(app.chart.PayloadBlock block, int width, int height) {
 		ContourSet result;
 		// Without transparency the region is the full image rectangle.
-		if (!block.hasTransparency()) {
+		if (!block.isPrimaryFlag()) {
 			result = new ContourSet(
 					new Polygon(new app.chart.Point2[] {
 							new app.chart.Point2(0, 0),
@@ -176,7 +176,7 @@ class RegionTracer {
 			app.chart.PayloadBlock block) {
 		int col = width - 1;
 		for (; col > -1; col--) {
-			if (block.getExtra()[row * width + col] != 0) {
+			if (block.getExtraData()[row * width + col] != 0) {
 				return col;
 			}
 		}

@@ -255,14 +255,14 @@ class RevisionHandlers
 	static void readParagraphRunStyle(AbstractDocumentConverter parser,
 		CellStyle paragraph) throws IOException
 	{
-		String parent_tag=parser.getReader().currentName();
+		String parent_tag=parser.getReader().getElementName();
 		readTrackedElements(parser,paragraph,parent_tag);
 	}
 	
 	static void readRunStyle(AbstractDocumentConverter parser,CellStyle cpt)
 		throws IOException
 	{
-		String parent_tag=parser.getReader().currentName();
+		String parent_tag=parser.getReader().getElementName();
 		readTrackedElements(parser,cpt,parent_tag);
 	}
 	
@@ -275,9 +275,9 @@ class RevisionHandlers
 	{
 		WordmlElementReader reader=parser.getReader();
 		CommentInfo revision=new CommentInfo(reader);
-		while(reader.atElement(sub_element))
+		while(reader.findElement(sub_element))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(elementKeys.indexOf(key))
 			{
 			case 4: // tblPr
@@ -372,9 +372,9 @@ class RevisionHandlers
 		InvocationTargetException,ParserConfigurationException,
 		SAXException
 	{
-		while(reader.atElement(appearance_tag))
+		while(reader.findElement(appearance_tag))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(elementKeys.indexOf(key))
 			{
 			case 2: // rPr
@@ -402,9 +402,9 @@ class RevisionHandlers
 		WordmlElementReader reader=parser.getReader();
 		String wrapper_tag="pPrChange";
 		CommentInfo ins=new CommentInfo(reader);
-		while(reader.atElement(wrapper_tag))
+		while(reader.findElement(wrapper_tag))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(elementKeys.indexOf(key))
 			{
 			case 0: // pPr
@@ -431,9 +431,9 @@ class RevisionHandlers
 		SectionProperties sect_map=section_element.getState();
 		WordmlElementReader reader=converter_input.getReader();
 		CommentInfo revision=new CommentInfo(reader);
-		while(reader.atElement("sectPrChange"))
+		while(reader.findElement("sectPrChange"))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(elementKeys.indexOf(key))
 			{
 			case 1: // sectPr
@@ -466,9 +466,9 @@ class RevisionHandlers
 	{
 		WordmlElementReader reader=parser.getReader();
 		CommentInfo revision=new CommentInfo(reader);
-		while(reader.atElement("tcPrChange"))
+		while(reader.findElement("tcPrChange"))
 		{
-			String key=reader.currentName();
+			String key=reader.getElementName();
 			switch(elementKeys.indexOf(key))
 			{
 			case 3: // tcPr

@@ -147,7 +147,7 @@ class RowNode extends ItemChain
 	}
 
 	@Override
-	LayoutItem copyNode() throws IOException, IllegalAccessException, InstantiationException, 
+	LayoutItem createCopy() throws IOException, IllegalAccessException, InstantiationException, 
 		InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, 
 		InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
 		NoSuchPaddingException

@@ -32,11 +32,11 @@ class RtfSettingsWriter
     private static void writeViewSettings(RenderOptions viewSetting, RtfWriter2 writer)
         throws IOException
     {
-        writer.writeControlIfDiffers("\\viewkind", viewSetting.getViewKind(), 0x4);
-        writer.writeControlWord("\\viewscale", viewSetting.getViewScale());
-        writer.writeControlIfDiffers("\\viewzk", viewSetting.getZoomKind(), 0);
-        writer.writeControlFlag("\\viewbksp1", viewSetting.isBackgroundShapeShown());
-        writer.writeControlFlag("\\viewnobound1", viewSetting.isPageBoundaryHidden());
+        writer.writeControlIfDiffers("\\viewkind", viewSetting.getFontSizeIndex(), 0x4);
+        writer.writeControlWord("\\viewscale", viewSetting.getZoomPercent());
+        writer.writeControlIfDiffers("\\viewzk", viewSetting.getIndent(), 0);
+        writer.writeControlFlag("\\viewbksp1", viewSetting.isScriptsEnabled());
+        writer.writeControlFlag("\\viewnobound1", viewSetting.isImagesEnabled());
     }
 
     private static void writeReadOnlySettings(ProtectionSettings protection, RtfWriter2 writer)

@@ -36,7 +36,7 @@ class RunPropertiesReader {
                                                  WordmlElementReader reader) {
 		ViewSettings vs = new ViewSettings();
 
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 49:
 				vs.setIndex(reader.getIntAttr());
@@ -60,7 +60,7 @@ class RunPropertiesReader {
 
 	static void readSizeAttrs(WordmlElementReader reader,
                                      TextStyle runProps) {
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
             case 34:
                 ValueConverter.setStringProperty(runProps, 270,
@@ -94,14 +94,14 @@ class RunPropertiesReader {
 			SAXException {
 		WordmlElementReader reader = docConverter.getReader();
 
-		while (reader.isAtElement("")) {
+		while (reader.findElement("")) {
 			readRunProperty(docConverter, style);
 		}
 	}
 
 	private static void readTextEffects(TextStyle style,
 			WordmlElementReader reader) {
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 19: // color
 				style.setProperty(450,
@@ -281,7 +281,7 @@ class RunPropertiesReader {
 
 	private static void readEmphasisMark(TextStyle style,
 			WordmlElementReader reader) {
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 58: // val
 				if (Strings.isNotEmpty(reader.getAttributeValue()))
@@ -332,7 +332,7 @@ class RunPropertiesReader {
 	private static void readFontAttrs(TextStyle style,
 			WordmlElementReader reader) {
 		boolean valueSet = false;
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (runPropertyNames.indexOf(reader.getElementName())) {
 			case 56: // fareast
 				style.setProperty(390,

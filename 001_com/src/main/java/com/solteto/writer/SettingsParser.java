@@ -73,7 +73,7 @@ class SettingsParser {
         String text = "";
 
         while (reader.hasNext()) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 72:
                     text = reader.getAttributeValue();
 
@@ -102,14 +102,14 @@ class SettingsParser {
      */
     private static void readDocVars(AttributeMap variables, WordmlElementReader reader) {
         while (reader.findElement("docVars")) {
-            if ("docVar".equals(reader.getName())) {
+            if ("docVar".equals(reader.getElementName())) {
                 String value = null;
                 String name = null;
 
                 // Attribute order does not matter, because both values are collected before
                 // anything is stored.
                 while (reader.hasNext()) {
-                    switch (settingNames.indexOf(reader.getName())) {
+                    switch (settingNames.indexOf(reader.getElementName())) {
                         case 72:
                             value = reader.getAttributeValue();
 
@@ -137,7 +137,7 @@ class SettingsParser {
      */
     private static void readTabStops(RenderOptions options, WordmlElementReader reader) {
         while (reader.hasNext()) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 72:
                     options.setIndent(SettingsEnums.parseZoom(reader.getAttributeValue()));
 
@@ -180,7 +180,7 @@ class SettingsParser {
         // Each pass handles one child of docPr. Children with no case are skipped with skipToEnd,
         // so the next pass starts on the following sibling.
         while (reader.findElement("docPr")) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 0:
                     settings.alwaysMergeEmptyNamespace = reader.getBoolValue();
 
@@ -448,7 +448,7 @@ class SettingsParser {
                 // footnotePr and endnotePr share one reader. The element name is passed so
                 // readNotePr knows where its children end and which key offset applies.
                 case 60:
-                    readNotePr(source, reader.getName(), document.getDocumentSettings().sectionDefaults);
+                    readNotePr(source, reader.getElementName(), document.getDocumentSettings().sectionDefaults);
 
                     break;
                 case 61:
@@ -520,7 +520,7 @@ class SettingsParser {
         int separatorType = -1;
 
         while (reader.hasNext()) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 138:
                     {
                         boolean isEndnote = noteType == 1;
@@ -564,7 +564,7 @@ class SettingsParser {
         WordmlElementReader reader = converter.getReader();
 
         while (reader.findElement(elementName)) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 132:
                     noteSettings.setValue(keyOffset + 2500,
                         Integer.valueOf(LayoutOptionMapper.parseNotePosition(
@@ -616,7 +616,7 @@ class SettingsParser {
         compat.enableCompat(true);
 
         while (reader.findElement("compat")) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 81:
                     compat.setUseSingleBorderforContiguousCells(reader.getBoolValue());
 
@@ -836,7 +836,7 @@ class SettingsParser {
     private static void readPageBorders(BorderSettings protection,
         WordmlElementReader reader) {
         while (reader.hasNext()) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 77:
                     protection.setEdit(SettingsEnums.parseProtection(
                             reader.getAttributeValue()));
@@ -864,7 +864,7 @@ class SettingsParser {
     private static void readSectionValues(DocumentSettings3 settings,
         WordmlElementReader reader) {
         while (reader.hasNext()) {
-            switch (settingNames.indexOf(reader.getName())) {
+            switch (settingNames.indexOf(reader.getElementName())) {
                 case 75:
                     settings.spellingState = SettingsEnums.parseCleanFlag(reader.getAttributeValue());
 

@@ -242,21 +242,21 @@ class SettingsParser2 {
       final DocumentSettings3 documentDefaults) {
     // Returns an empty string when the element has no val attribute.
     String text = "";
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 94:
-          text = reader.getValue();
+          text = reader.getAttributeValue();
           break;
         case 95:
           // The lang attribute writes the shared language as a side effect. noLineBreaksAfter
           // and noLineBreaksBefore both use this reader, so the one read last decides the locale.
           documentDefaults.language =
-              ValueMaps.parseLocaleId(reader.getValue(), true);
+              ValueMaps.parseLocaleId(reader.getAttributeValue(), true);
           break;
         default:
           // Any attribute other than val and lang is reported with its value and otherwise
           // ignored.
-          reader.reportMessage(0x01000000, 10, reader.getValue());
+          reader.reportMessage(0x01000000, 10, reader.getAttributeValue());
           break;
       }
     }
@@ -271,18 +271,18 @@ class SettingsParser2 {
       final AttributeMap docVars) {
     // Reads docVar children until the closing docVars tag; a nested docVars is read recursively
     // into the same map.
-    while (reader.moveToNextChild("docVars")) {
+    while (reader.findElement("docVars")) {
       if ("docVar".equals(reader.getLocalName())) {
         // value stays null when a docVar has no val attribute; it is still stored under its name.
         String value = null;
         String text = null;
-        while (reader.nextAttribute()) {
+        while (reader.advance()) {
           switch (attributeNames.indexOf(reader.getLocalName())) {
             case 94:
-              value = reader.getValue();
+              value = reader.getAttributeValue();
               break;
             case 201:
-              text = reader.getValue();
+              text = reader.getAttributeValue();
               break;
           }
         }
@@ -304,21 +304,21 @@ class SettingsParser2 {
   private static void readTemplateRefs(
       final WordmlElementReader reader,
       final Dimensions3 templateRefs) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 94:
           // val, bidi and eastAsia are each parsed as a locale id; an absent attribute leaves the
           // earlier size value unchanged.
           templateRefs.sizeRegular =
-              ValueMaps.parseLocaleId(reader.getValue(), true);
+              ValueMaps.parseLocaleId(reader.getAttributeValue(), true);
           break;
         case 212:
           templateRefs.sizeEastAsian =
-              ValueMaps.parseLocaleId(reader.getValue(), true);
+              ValueMaps.parseLocaleId(reader.getAttributeValue(), true);
           break;
         case 213:
           templateRefs.sizeComplex =
-              ValueMaps.parseLocaleId(reader.getValue(), true);
+              ValueMaps.parseLocaleId(reader.getAttributeValue(), true);
           break;
       }
     }
@@ -331,7 +331,7 @@ class SettingsParser2 {
   private static void readThemeFonts(
       final WordmlElementReader reader,
       final NodeFlags themeFonts) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 79:
           themeFonts.setBit1(reader.getBoolAttr());
@@ -379,7 +379,7 @@ class SettingsParser2 {
           themeFonts.setBit16384(reader.getBoolAttr());
           break;
         default:
-          reader.reportMessage(0x01000000, 10, reader.getValue());
+          reader.reportMessage(0x01000000, 10, reader.getAttributeValue());
           break;
       }
     }
@@ -400,7 +400,7 @@ class SettingsParser2 {
         mathFont.hashLength = reader.getIntAttr();
         break;
       case 128:
-        mathFont.hashLength = KeyDerivation.algorithmId(reader.getValue());
+        mathFont.hashLength = KeyDerivation.algorithmId(reader.getAttributeValue());
         break;
       case 129:
         mathFont.iterations = reader.getIntAttr();
@@ -410,18 +410,18 @@ class SettingsParser2 {
         mathFont.iterations = reader.getIntAttr();
         break;
       case 131:
-        mathFont.key = Base64Codec2.decode(reader.getValue());
+        mathFont.key = Base64Codec2.decode(reader.getAttributeValue());
         break;
       case 132:
         modeFlags.setVisible(true);
-        mathFont.key = Base64Codec2.decode(reader.getValue());
+        mathFont.key = Base64Codec2.decode(reader.getAttributeValue());
         break;
       case 133:
-        mathFont.saltBytes = Base64Codec2.decode(reader.getValue());
+        mathFont.saltBytes = Base64Codec2.decode(reader.getAttributeValue());
         break;
       case 134:
         modeFlags.setVisible(true);
-        mathFont.saltBytes = Base64Codec2.decode(reader.getValue());
+        mathFont.saltBytes = Base64Codec2.decode(reader.getAttributeValue());
         break;
       // cryptProviderType, cryptAlgorithmClass and cryptAlgorithmType are accepted without effect
       // and without a message.
@@ -444,7 +444,7 @@ class SettingsParser2 {
       final LayoutAttributes mathProps) {
     // Children with no matching case are skipped to their end, which keeps the cursor at the next
     // sibling.
-    while (reader.moveToNextChild("mathPr")) {
+    while (reader.findElement("mathPr")) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 101:
           mathProps.setAlignment(
@@ -514,7 +514,7 @@ class SettingsParser2 {
       final ModeFlags modeFlags) {
     // Cases 135 to 199 follow the compat names one-to-one in list order, each stored as a boolean;
     // case 200 delegates a compatSetting child.
-    while (reader.moveToNextChild("compat")) {
+    while (reader.findElement("compat")) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 135:
           compat.setAdjustLineHeightInTable(reader.getBoolValue());
@@ -729,11 +729,11 @@ class SettingsParser2 {
       final WordmlElementReader reader,
       final BorderSettings typography,
       final ModeFlags modeFlags) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 121:
           typography.setEditMode(
-              ValueParsers.parseMarkupMode(reader.getValue()));
+              ValueParsers.parseMarkupMode(reader.getAttributeValue()));
           break;
         case 122:
           typography.setFormatting(reader.getBoolAttr());
@@ -758,7 +758,7 @@ class SettingsParser2 {
       final WordmlElementReader reader,
       final DocumentSettings3 documentDefaults,
       final ModeFlags modeFlags) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         // recommended is the only attribute handled here; every other attribute goes to
         // readTypography with the writing flags' protection settings.
@@ -783,7 +783,7 @@ class SettingsParser2 {
     final int baseMode = "endnotePr".equals(root) ? 100 : 0;
     // Loops until the closing tag named by root, so root must be the local name of the element
     // being read.
-    while (reader.moveToNextChild(root)) {
+    while (reader.findElement(root)) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 206:
           noteProps.setValue(
@@ -831,16 +831,16 @@ class SettingsParser2 {
     String name = "";
     String uri = "";
     String value = "";
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 94:
-          value = reader.getValue();
+          value = reader.getAttributeValue();
           break;
         case 97:
-          uri = reader.getValue();
+          uri = reader.getAttributeValue();
           break;
         case 201:
-          name = reader.getValue();
+          name = reader.getAttributeValue();
           break;
       }
     }
@@ -861,16 +861,16 @@ class SettingsParser2 {
   private static void readLayoutSettings(
       final SettingsXmlReader reader,
       final RenderOptions layout) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 94:
           layout.setIndent(
-              ValueParsers.parseZoomMode(reader.getValue()));
+              ValueParsers.parseZoomMode(reader.getAttributeValue()));
           break;
         case 117:
           // The percentage is parsed together with the part's relationships.
           layout.setZoomPercent(
-              WordmlElementReader.parsePercentage(reader.getValue(), reader.getRelationships()));
+              WordmlElementReader.parsePercentage(reader.getAttributeValue(), reader.getRelationships()));
           break;
       }
     }
@@ -893,7 +893,7 @@ class SettingsParser2 {
       // Case 63 may later overwrite noPunctuationKerning, and case 20 may overwrite the font size index.
       settings.noPunctuationKerning = false;
       renderOptions.setFontSizeIndex(1);
-      while (reader.moveToNextChild("settings")) {
+      while (reader.findElement("settings")) {
         switch (attributeNames.indexOf(reader.getLocalName())) {
           case 0:
             settings.doNotIncludeSubdocsInStats = reader.getBoolValue();
@@ -1186,26 +1186,26 @@ class SettingsParser2 {
     String type = null;
     String name = null;
     String uri = null;
-    while (reader.moveToNextChild("schemaLibrary")) {
+    while (reader.findElement("schemaLibrary")) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 96: {
-          while (reader.nextAttribute()) {
+          while (reader.advance()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
               case 97:
-                uri = reader.getValue();
+                uri = reader.getAttributeValue();
                 break;
               case 98:
-                location = reader.getValue();
+                location = reader.getAttributeValue();
                 break;
               case 99:
-                name = reader.getValue();
+                name = reader.getAttributeValue();
                 break;
               case 100:
-                type = reader.getValue();
+                type = reader.getAttributeValue();
                 break;
               default:
                 // Other attributes on schema are reported with their value and skipped.
-                reader.reportMessage(0x01000000, 10, reader.getValue());
+                reader.reportMessage(0x01000000, 10, reader.getAttributeValue());
                 break;
             }
           }
@@ -1225,13 +1225,13 @@ class SettingsParser2 {
   private static void readViewModes(
       final WordmlElementReader reader,
       final DocumentSettings3 settings) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 118:
-          settings.spellingState = ValueParsers.isCleanView(reader.getValue());
+          settings.spellingState = ValueParsers.isCleanView(reader.getAttributeValue());
           break;
         case 119:
-          settings.grammarState = ValueParsers.isCleanView(reader.getValue());
+          settings.grammarState = ValueParsers.isCleanView(reader.getAttributeValue());
           break;
       }
     }
@@ -1244,7 +1244,7 @@ class SettingsParser2 {
   private static void readMathFlags(
       final WordmlElementReader reader,
       final DocumentSettings3 settings) {
-    while (reader.nextAttribute()) {
+    while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 122:
           settings.revFormatting = reader.getBoolAttr();

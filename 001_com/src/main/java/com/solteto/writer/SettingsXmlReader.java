@@ -47,7 +47,7 @@ class SettingsXmlReader extends WordmlElementReader
     protected int isAtEnd()
     {
         // Returns the current value converted by MathValues.toInt.
-        return MathValues.toInt(getValue());
+        return MathValues.toInt(getAttributeValue());
     }
 
     ModeFlags getRelationships()
@@ -55,82 +55,13 @@ class SettingsXmlReader extends WordmlElementReader
         return relationships;
     }
 
-    /** The text of the current element; the reader moves past its end. */
-    String readString()
-    {
-        return getTextValue();
-    }
-
     int readInt()
     {
         return getIntText();
     }
 
-    /** True at each start tag inside the element name, false at its end tag. */
-    boolean atElement(String name)
-    {
-        return findElement(name);
-    }
-
-    boolean atElement(String name, int flags)
-    {
-        return findElementFlagged(name, flags);
-    }
-
-    boolean isInside(String name)
-    {
-        return findElement(name);
-    }
-
-    boolean readChild(String name)
-    {
-        return findElement(name);
-    }
-
-    boolean moveToNextChild(String name)
-    {
-        return findElement(name);
-    }
-
-    String getName()
-    {
-        return getElementName();
-    }
-
-    /** Moves to the next attribute of the current element, passing over xmlns ones. */
-    public boolean nextAttribute()
-    {
-        return advance();
-    }
-
-    boolean hasNextAttribute()
-    {
-        return advance();
-    }
-
-    boolean hasChildElement()
-    {
-        return advance();
-    }
-
-    /** The value of the attribute the reader is on. */
-    String getValue()
-    {
-        return getAttributeValue();
-    }
-
-    String getValueText()
-    {
-        return getAttributeValue();
-    }
-
     String getRelationshipId()
     {
         return getAttributeValue();
-    }
-
-    int getAttributeIntValue()
-    {
-        return getIntAttr();
     }
 }

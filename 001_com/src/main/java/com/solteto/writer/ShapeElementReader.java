@@ -67,7 +67,7 @@ class ShapeElementReader {
     private static void readShapeAttributes(OdtDocumentReader reader, String shapeType, Shape shape, PropertySet drawProperties) throws IOException {
         AttributeCursor in;
         in = reader.getXmlReader();
-        while (in.isAtElement(shapeType)) {
+        while (in.findElement(shapeType)) {
             if (OdtDocumentReader.readBlockElement(reader, shape)) {}
             else if (reader.readDescription(drawProperties)) {}
             else if (OdtDocumentReader.isIgnoredElement(in.getElementName())) {

@@ -36,7 +36,7 @@ class ShapeParsers {
   
   static Color2 readColorChoice(SettingsXmlReader reader) {
     // An element with no child color gives transparent.
-    return reader.isInside(reader.getElementName())?readColor(reader):Color2.TRANSPARENT;
+    return reader.findElement(reader.getElementName())?readColor(reader):Color2.TRANSPARENT;
   }
 
   
@@ -46,7 +46,7 @@ class ShapeParsers {
     // The modifiers are the children of the color element, and endPoint bounds the loop to them.
     element.advance();
     String endPoint=element.getElementName();
-    while (element.isInside(endPoint))
+    while (element.findElement(endPoint))
      switch(attrNames.indexOf(element.getElementName())){
       case(4):{
         // Only alpha changes the color: the parsed value, converted by emuToPoints, scales the
@@ -54,7 +54,7 @@ class ShapeParsers {
         Color2 result=new Color2(
               MathUtil.roundToInt(
                 UnitConverter.emuToPoints(
-                  WordmlElementReader.parseMeasure(element.getValueText(),element.getRelationships())
+                  WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships())
                 )*
                 color.getAlpha()
               ),
@@ -64,11 +64,11 @@ class ShapeParsers {
         break;
       }
       case(5):{
-        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getValueText(),element.getRelationships()));
+        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships()));
         break;
       }
       case(6):{
-        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getValueText(),element.getRelationships()));
+        UnitConverter.emuToPoints(WordmlElementReader.parseMeasure(element.getAttributeValue(),element.getRelationships()));
         break;
       }
       case(7):{
@@ -103,7 +103,7 @@ class ShapeParsers {
     }
     reader.advance();
     String endPoint=reader.getElementName();
-    while (reader.isInside(endPoint)) {
+    while (reader.findElement(endPoint)) {
       switch (attrNames.indexOf(reader.getElementName())) {
         case(29):break;
         default:reader.skipToEnd();break;

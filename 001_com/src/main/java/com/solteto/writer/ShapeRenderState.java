@@ -52,23 +52,23 @@ class ShapeRenderState {
     private void applyGradientPositions(final LineFormat lineformat) {
         switch (lineformat.getStartArrow()) {
             case 0: {
-                this.strokeStyle.setPositions(new float[] { 0.0f, 1.0f });
+                this.strokeStyle.setCompoundArray(new float[] { 0.0f, 1.0f });
                 break;
             }
             case 1: {
-                this.strokeStyle.setPositions(new float[] { 0.0f, 0.33333334f, 0.6666667f, 1.0f });
+                this.strokeStyle.setCompoundArray(new float[] { 0.0f, 0.33333334f, 0.6666667f, 1.0f });
                 break;
             }
             case 2: {
-                this.strokeStyle.setPositions(new float[] { 0.0f, 0.6f, 0.8f, 1.0f });
+                this.strokeStyle.setCompoundArray(new float[] { 0.0f, 0.6f, 0.8f, 1.0f });
                 break;
             }
             case 3: {
-                this.strokeStyle.setPositions(new float[] { 0.0f, 0.2f, 0.4f, 1.0f });
+                this.strokeStyle.setCompoundArray(new float[] { 0.0f, 0.2f, 0.4f, 1.0f });
                 break;
             }
             case 4: {
-                this.strokeStyle.setPositions(new float[] { 0.0f, 0.16666667f, 0.33333334f, 0.6666667f, 0.8333333f, 1.0f });
+                this.strokeStyle.setCompoundArray(new float[] { 0.0f, 0.16666667f, 0.33333334f, 0.6666667f, 0.8333333f, 1.0f });
                 break;
             }
         }

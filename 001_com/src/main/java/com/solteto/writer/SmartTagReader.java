@@ -28,8 +28,8 @@ class SmartTagReader {
       ElementLink link) {
     // Only attr children are read. The continue bypasses skipToEnd for them, and every other child
     // is skipped whole.
-    while (reader.isAtElement("smartTagPr")) {
-      switch (SMART_TAG_NAMES.indexOf(reader.currentName())) {
+    while (reader.findElement("smartTagPr")) {
+      switch (SMART_TAG_NAMES.indexOf(reader.getElementName())) {
         case 3:
           readSmartTagProperty(reader, link);
           continue;
@@ -51,8 +51,8 @@ class SmartTagReader {
     converter.switchNode((ParentElement) link);
     WordmlElementReader reader = converter.getReader();
     // Only the element and uri attributes are kept; any other attribute is ignored.
-    while (reader.nextAttribute()) {
-      switch (SMART_TAG_NAMES.indexOf(reader.currentName())) {
+    while (reader.advance()) {
+      switch (SMART_TAG_NAMES.indexOf(reader.getElementName())) {
         case 0:
           link.setElement(reader.getAttributeValue());
           continue;
@@ -62,10 +62,10 @@ class SmartTagReader {
       }
     }
     reader.moveToContent();
-    while (reader.isAtElement("smartTag")) {
+    while (reader.findElement("smartTag")) {
       // smartTagPr goes into the link's settings. Every other child, including unknown ones, is
       // parsed as ordinary content.
-      switch (SMART_TAG_NAMES.indexOf(reader.currentName())) {
+      switch (SMART_TAG_NAMES.indexOf(reader.getElementName())) {
         case 2:
           readSmartTagProperties(reader, link);
           continue;
@@ -84,8 +84,8 @@ class SmartTagReader {
     String name = "";
     String uri = "";
     String value = "";
-    while (reader.nextAttribute()) {
-      switch (SMART_TAG_NAMES.indexOf(reader.currentName())) {
+    while (reader.advance()) {
+      switch (SMART_TAG_NAMES.indexOf(reader.getElementName())) {
         case 1:
           uri = reader.getAttributeValue();
           continue;

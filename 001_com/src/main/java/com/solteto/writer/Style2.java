@@ -244,16 +244,16 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    Style2 getBasedOn() throws IOException {
       // Clearing self-references first means a style never resolves itself as its own base.
       this.resetIndexes();
-      return this.basedOnIndex != 4095?this.styleSheet.getStyle(this.basedOnIndex, 4095):null;
+      return this.basedOnIndex != 4095?this.styleSheet.getStyleOrDefault(this.basedOnIndex, 4095):null;
    }
 
    Style2 getLinked() throws IOException {
-      return this.linkedIndex != 4095?this.styleSheet.getStyle(this.linkedIndex, this.index):null;
+      return this.linkedIndex != 4095?this.styleSheet.getStyleOrDefault(this.linkedIndex, this.index):null;
    }
 
    Style2 getNext() throws IOException {
       this.resetIndexes();
-      return this.nextIndex != 4095?this.styleSheet.getStyle(this.nextIndex, 4095):null;
+      return this.nextIndex != 4095?this.styleSheet.getStyleOrDefault(this.nextIndex, 4095):null;
    }
 
    boolean hasAnyProps() {
@@ -284,12 +284,12 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public int getParagraphPropCount() {
+   public int getPropertyCount() {
       return this.paragraphProps.getCount();
    }
 
    @Override
-   public void clearParagraphProps() {
+   public void clearRunProperties() {
       this.paragraphProps.clear();
    }
 
@@ -422,7 +422,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public void setParagraphProp(int key, Object value) {
+   public void setProperty(int key, Object value) {
       this.paragraphProps.set(key, value);
    }
 
@@ -443,7 +443,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public void getParagraphPropInfo(int position, int[] keys, Object[] values) {
+   public void readProperty(int position, int[] keys, Object[] values) {
       keys[0] = this.paragraphProps.keyAt(position);
       values[0] = this.paragraphProps.valueAt(position);
    }
@@ -497,7 +497,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public Object resolveInherited(int key) throws IOException {
+   public Object getPropertyValue(int key) throws IOException {
       Object value = this.resolveFromSheet(key);
       if(value == null) {
          Style2 baseStyle = this.getBasedOn();
@@ -625,7 +625,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public Object getParagraphProp(int key) {
+   public Object getLocalProperty(int key) {
       return this.paragraphProps.get(key);
    }
 
@@ -634,15 +634,14 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public void removeParagraphProp(int key) {
+   public void clearProperty(int key) {
       this.paragraphProps.remove(key);
    }
 
-   @Override
    public Object resolveProperty(int key) throws IOException {
-      Object value = this.getParagraphProp(key);
+      Object value = this.getLocalProperty(key);
       if(value == null) {
-         value = this.resolveInherited(key);
+         value = this.getPropertyValue(key);
       }
 
       return value;
@@ -809,36 +808,8 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    // SpacingWriter: the paragraph properties of this style.
 
-   public Object getLocalProperty(int key) {
-      return this.getParagraphProp(key);
-   }
-
    public Object getProperty(int key) throws IOException {
       return this.resolveProperty(key);
-   }
-
-   public Object getPropertyValue(int key) throws IOException {
-      return this.resolveInherited(key);
-   }
-
-   public void setProperty(int key, Object value) {
-      this.setParagraphProp(key, value);
-   }
-
-   public void clearProperty(int key) {
-      this.removeParagraphProp(key);
-   }
-
-   public int getPropertyCount() {
-      return this.paragraphProps.size();
-   }
-
-   public void readProperty(int index, int[] keys, Object[] values) {
-      this.getParagraphPropInfo(index, keys, values);
-   }
-
-   public void clearRunProperties() {
-      this.clearParagraphProps();
    }
 
    // DocumentContext3: the run properties of this style; getValue, setValue, getPropertyCount and

@@ -232,7 +232,7 @@ class StyleImporter {
    private static void importAttributes(OdtDocumentReader context, String tag, StyleDef style) {
       AttributeCursor reader = context.getXmlReader();
 
-      for(reader.hasNext(); reader.nextAttribute(); ) {
+      for(reader.hasNext(); reader.advance(); ) {
          // Attributes accepted by readCommonAttribute are not looked up any further.
          if (!OdtDocumentReader.readStyleNameAttribute(reader, style)) {
             // 'next-style-name' is among the skipped names, so it never reaches setNextStyleName.

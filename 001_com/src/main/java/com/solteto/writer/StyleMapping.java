@@ -1622,27 +1622,6 @@ class StyleMapping
 		return name;
 	}
 
-	// The line style of a tab leader; tabLeaderName gives its character.
-	static String toLeaderStyle(int code)
-	{
-		String name = null;
-		switch (code)
-		{
-			case 1:
-			case 5:
-				name = "dotted";
-				break;
-			case 2:
-				name = "dash";
-				break;
-			case 3:
-			case 4:
-				name = "solid";
-				break;
-		}
-		return name;
-	}
-
 	static int tabLeaderCode(String name)
 	{
 		// char, center and right map to the codes tabAlignmentName names, and anything else gives

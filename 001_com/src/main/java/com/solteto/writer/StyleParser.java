@@ -30,11 +30,11 @@ class StyleParser {
 	 */
 	private static void readEastAsianLayout(TextStyle style, WordmlElementReader reader) {
 		ViewSettings settings = new ViewSettings();
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			final int i = runTagNames.indexOf(reader.getLocalName());
 			switch (i) {
 			case 63:
-				settings.setIndex(reader.getAttributeIntValue());
+				settings.setIndex(reader.getIntAttr());
 				break;
 			case 64:
 				settings.setLocked(reader.getBoolAttr());
@@ -59,7 +59,7 @@ class StyleParser {
 	 * comes later wins. Both cstheme and csTheme spellings are accepted.
 	 */
 	static void readToggles(WordmlElementReader reader, TextStyle style) {
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			final int i = runTagNames.indexOf(reader.getLocalName());
 			switch (i) {
 			case 34: // cs=""
@@ -161,7 +161,7 @@ class StyleParser {
 	 * stored as raw strings.
 	 */
 	private static void readTextExtras(WordmlElementReader reader, TextStyle style) {
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			final Integer i = Integer
 					.valueOf(runTagNames.indexOf(reader.getLocalName()));
 			switch (i) {
@@ -414,7 +414,7 @@ class StyleParser {
 	 * color codes 160 and 500-520 set by readTextExtras.
 	 */
 	private static void readTextAnnotations(WordmlElementReader reader, TextStyle style) {
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			int i = runTagNames.indexOf(reader.getLocalName());
 			switch (i) {
 
@@ -447,7 +447,7 @@ class StyleParser {
 	 */
 	private static void readFontSizes(WordmlElementReader reader, TextStyle style) {
 		boolean set = false;
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			final int i = runTagNames.indexOf(reader.getLocalName());
 			switch (i) {
 			case 68: // val

@@ -97,11 +97,11 @@ class StylesReader
         while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 8: {
-                    parseSectionType = FormatEnums.parseSectionType(reader.getValue());
+                    parseSectionType = FormatEnums.parseSectionType(reader.getAttributeValue());
                     continue;
                 }
                 case 10: {
-                    value = reader.getValue();
+                    value = reader.getAttributeValue();
                     continue;
                 }
             }
@@ -276,7 +276,7 @@ class StylesReader
                     continue;
                 }
                 case 7: {
-                    value = reader.getValue();
+                    value = reader.getAttributeValue();
                     continue;
                 }
             }
@@ -298,7 +298,7 @@ class StylesReader
         while (reader.advance()) {
             switch (StylesReader.STYLE_ELEMENTS.indexOf(reader.getLocalName())) {
                 case 8: {
-                    tableProperties.setFlags(WordValueMapper.parseCellRegion(reader.getValue()));
+                    tableProperties.setFlags(WordValueMapper.parseCellRegion(reader.getAttributeValue()));
                     continue;
                 }
             }

@@ -40,8 +40,8 @@ class StylesReader3 {
     String parent = "styles";
     PendingStyleList pendingStyles = new PendingStyleList();
 
-    while (reader.atElement(parent)) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement(parent)) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 0:
         readDocDefaults(conv);
 
@@ -84,7 +84,7 @@ class StylesReader3 {
       return;
     }
 
-    switch (styleTags.indexOf(reader.currentName())) {
+    switch (styleTags.indexOf(reader.getElementName())) {
     case 37:
       TableProperties celStylePr = readTableStylePr(conv);
 
@@ -136,9 +136,9 @@ class StylesReader3 {
     String styleId = null;
 
     while (reader.hasNext()) {
-      switch (styleTags.indexOf(reader.currentName())) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 22:
-        styleId = reader.getValue();
+        styleId = reader.getAttributeValue();
 
         break;
 
@@ -148,7 +148,7 @@ class StylesReader3 {
         break;
 
       case 23:
-        String value = reader.getValue();
+        String value = reader.getAttributeValue();
 
         styleType = MathValues.parseStyleType(value);
       }
@@ -161,8 +161,8 @@ class StylesReader3 {
 
     String name = null;
 
-    while (reader.atElement("style")) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement("style")) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 15:
         name = reader.getValAttribute();
 
@@ -325,8 +325,8 @@ class StylesReader3 {
   {
     WordmlElementReader reader = conv.getReader();
 
-    while (reader.atElement("docDefaults")) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement("docDefaults")) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 3:
         readRPrDefault(conv);
 
@@ -353,8 +353,8 @@ class StylesReader3 {
 
     WordmlElementReader reader = conv.getReader();
 
-    while (reader.atElement("rPrDefault")) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement("rPrDefault")) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 5:
         StyleParser.readRunProperties(conv, styles
           .getCharacterDefaults());
@@ -376,8 +376,8 @@ class StylesReader3 {
 
     WordmlElementReader reader = conv.getReader();
 
-    while (reader.atElement("pPrDefault")) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement("pPrDefault")) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 6:
         ParagraphPropertiesParser.parseParagraphProperties(conv, styles
           .getParagraphDefaults(), 
@@ -400,7 +400,7 @@ class StylesReader3 {
     // Attributes not listed here are ignored. Child elements are read only after every attribute
     // has been read.
     while (reader.hasNext()) {
-      switch (styleTags.indexOf(reader.currentName())) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 7:
         int height = reader.readInt();
 
@@ -448,8 +448,8 @@ class StylesReader3 {
 
     String parent = "latentStyles";
 
-    while (reader.atElement(parent)) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement(parent)) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 13:
         readLsdException(conv);
 
@@ -475,9 +475,9 @@ class StylesReader3 {
     WordmlElementReader reader = conv.getReader();
 
     while (reader.hasNext()) {
-      switch (styleTags.indexOf(reader.currentName())) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 15:
-        name = reader.getValue();
+        name = reader.getAttributeValue();
 
         break;
 
@@ -533,9 +533,9 @@ class StylesReader3 {
     TableProperties attrs = new TableProperties();
 
     while (reader.hasNext()) {
-      switch (styleTags.indexOf(reader.currentName())) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 23:
-        String value = reader.getValue();
+        String value = reader.getAttributeValue();
 
         int flags = WordValueMapper.parseCellRegion(value);
         attrs.setFlags(flags);
@@ -545,8 +545,8 @@ class StylesReader3 {
 
     String parent = "tblStylePr";
 
-    while (reader.atElement(parent)) {
-      switch (styleTags.indexOf(reader.currentName())) {
+    while (reader.findElement(parent)) {
+      switch (styleTags.indexOf(reader.getElementName())) {
       case 5:
         TextStyle characterProps = new TextStyle();
 

@@ -428,7 +428,7 @@ class TableCell extends LayoutItem {
      * unset.
      */
     @Override
-    LayoutItem duplicate() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem createCopy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         TableCell copy = new TableCell();
         copy.setPaint(this.getStyle());
         return copy;

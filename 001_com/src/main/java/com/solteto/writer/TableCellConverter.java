@@ -18,7 +18,7 @@ class TableCellConverter {
 
     private static void skipCoveredCellAttributes(OdtDocumentReader reader) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(isCellValueAttribute(a.getElementName()) || "style-name".equals(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "table:covered-table-cell");
             }
@@ -56,7 +56,7 @@ class TableCellConverter {
 
     private static void readCellSpans(OdtDocumentReader reader, CellGridState cell) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(reader.readStyleName(a)) {
                 ;
             }

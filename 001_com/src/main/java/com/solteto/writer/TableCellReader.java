@@ -52,7 +52,7 @@ class TableCellReader {
         // The loop runs until the reader leaves tcMar. Unknown children are skipped so the reader
         // still moves forward.
         while (reader.findElement("tcMar")) {
-            switch (TC_PR_NAMES.indexOf(reader.currentName())) {
+            switch (TC_PR_NAMES.indexOf(reader.getElementName())) {
             case 18:
                 properties.setValue(3070, reader.readIndentWidth(options));
                 break;
@@ -87,9 +87,9 @@ class TableCellReader {
         reader.moveToElement();
         // The name of the element the reader is on becomes the end tag, so the loop covers only
         // that element's children.
-        String endTag = reader.currentName();
+        String endTag = reader.getElementName();
         while (reader.findElement(endTag)) {
-            switch (TC_PR_NAMES.indexOf(reader.currentName())) {
+            switch (TC_PR_NAMES.indexOf(reader.getElementName())) {
             case 1:
                 properties.setDescriptor(reader.readTabStop(converter.getOptions()));
                 break;
@@ -180,7 +180,7 @@ class TableCellReader {
                                          ModeFlags options) throws IOException {
         WordmlElementReader reader = converter.getReader();
         while (reader.findElement("tcBorders")) {
-            switch (TC_PR_NAMES.indexOf(reader.currentName())) {
+            switch (TC_PR_NAMES.indexOf(reader.getElementName())) {
             case 18:
             case 19:
             case 20:
@@ -191,14 +191,14 @@ class TableCellReader {
             case 25:
                 // The border code comes from the element name, so top, bottom, left, right,
                 // diagonals and inside borders all share this path.
-                readCellBorder(converter, cellProperties, ValueConverter.borderNameToCode(reader.currentName()));
+                readCellBorder(converter, cellProperties, ValueConverter.borderNameToCode(reader.getElementName()));
                 break;
             case 26:
             case 27:
                 // start and end set the visible flag on options before they are read like the
                 // other borders.
                 options.setVisible(true);
-                readCellBorder(converter, cellProperties, ValueConverter.borderNameToCode(reader.currentName()));
+                readCellBorder(converter, cellProperties, ValueConverter.borderNameToCode(reader.getElementName()));
                 break;
             default:
                 reader.skipToEnd();

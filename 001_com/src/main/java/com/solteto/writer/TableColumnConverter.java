@@ -14,7 +14,7 @@ class TableColumnConverter {
         AttributeCursor a = reader.getXmlReader();
         int columnRepetitions = 1;
 
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(isColumnSkipAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "table:table-column");
             }

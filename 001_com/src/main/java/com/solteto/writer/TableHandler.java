@@ -150,7 +150,7 @@ class TableHandler {
    private static void skipUnknownTableChildren(OdtDocumentReader odtReader) {
       AttributeCursor cursor = odtReader.getXmlReader();
 
-      while(cursor.nextAttribute()) {
+      while(cursor.advance()) {
          if(!odtReader.readStyleName(cursor)) {
             String tableAttributeValue = cursor.getLocalName();
             if(isTableAttribute(tableAttributeValue)) {

@@ -31,7 +31,7 @@ class TablePropertiesReader
                     continue;
                 }
                 case 15: {
-                    cellStyle.setValue(4200, WordValueMapper.parseVerticalAlignment(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4200, WordValueMapper.parseVerticalAlignment(wordmlElementReader.getAttributeValue()));
                     continue;
                 }
                 case 14: {
@@ -39,15 +39,15 @@ class TablePropertiesReader
                     continue;
                 }
                 case 13: {
-                    cellStyle.setValue(4180, WordValueMapper.parseHorizontalAlignment(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4180, WordValueMapper.parseHorizontalAlignment(wordmlElementReader.getAttributeValue()));
                     continue;
                 }
                 case 12: {
-                    cellStyle.setValue(4150, WordValueMapper.parseHorizontalOffsetRef(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4150, WordValueMapper.parseHorizontalOffsetRef(wordmlElementReader.getAttributeValue()));
                     continue;
                 }
                 case 11: {
-                    cellStyle.setValue(4160, WordValueMapper.parseVerticalOffsetRef(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4160, WordValueMapper.parseVerticalOffsetRef(wordmlElementReader.getAttributeValue()));
                     continue;
                 }
                 case 10: {
@@ -237,7 +237,7 @@ class TablePropertiesReader
         while (wordmlElementReader.advance()) {
             switch (TablePropertiesReader.TBL_PR_ELEMENTS.indexOf(wordmlElementReader.getLocalName())) {
                 case 33: {
-                    cellStyle.setValue(4240, !"Fixed".equals(wordmlElementReader.getValue()));
+                    cellStyle.setValue(4240, !"Fixed".equals(wordmlElementReader.getAttributeValue()));
                     continue;
                 }
             }

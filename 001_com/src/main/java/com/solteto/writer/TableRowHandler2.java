@@ -73,7 +73,7 @@ class TableRowHandler2 {
    private static void readRowAttributes(OdtDocumentReader odtReader, PathSegments row) {
       AttributeCursor cursor = odtReader.getXmlReader();
 
-      while(cursor.nextAttribute()) {
+      while(cursor.advance()) {
          if(!odtReader.readStyleName(cursor)) {
             switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
             case 0:

@@ -33,7 +33,7 @@ class TableRowParser {
 		converter.addElement(tr);
 
 		WordmlElementReader reader = converter.getReader();
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			switch (rowTagNames.indexOf(reader.getLocalName())) {
 				case 0:
 					int revision = ValueConverter.parseHexValue(reader.getAttributeValue());

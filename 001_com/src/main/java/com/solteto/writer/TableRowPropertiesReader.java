@@ -14,7 +14,7 @@ class TableRowPropertiesReader {
 	private static void readRowAttrs(CellStyle tp, WordmlElementReader reader) {
 		boolean setRowSpan = false;
 		boolean setColSpan = false;
-		while (reader.hasNextAttribute()) {
+		while (reader.advance()) {
 			switch (rowPropertyNames.indexOf(reader.getElementName())) {
 			case 12: // h-rule
 				tp.setColSpan(AlignmentKeywords.parseHeightRule(reader.getAttributeValue()));
@@ -36,7 +36,7 @@ class TableRowPropertiesReader {
 		WordmlElementReader reader = docConverter.getReader();
 
 		String name = reader.getElementName();
-		while (reader.isAtElement(name)) {
+		while (reader.findElement(name)) {
 			switch (rowPropertyNames.indexOf(reader.getElementName())) {
 			case 0: // cnfStyle
 				reader.skipElement();

@@ -16,7 +16,7 @@ class TableRowPropertyParser {
 	private static void readCellWidth(CellStyle style, WordmlElementReader reader) {
 		boolean colSpan = false;
 		boolean rowSpan = false;
-		while (reader.nextAttribute()) {
+		while (reader.advance()) {
 			switch (rowPropNames.indexOf(reader.getLocalName())) {
 				case 15:
 					style.setColSpan(AlignmentKeywords.parseHeightRule(reader.getAttributeValue()));
@@ -24,7 +24,7 @@ class TableRowPropertyParser {
 					continue;
 				case 16:
 					if (!reader.getAttributeValue().startsWith(" ")) {
-						style.setRowSpan(reader.getAttributeIntValue());
+						style.setRowSpan(reader.getIntAttr());
 						colSpan = true;
 					}
 				default:

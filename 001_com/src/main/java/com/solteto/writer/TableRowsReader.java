@@ -26,7 +26,7 @@ class TableRowsReader {
 		WordmlElementReader reader = docConverter.getReader();
 
 		String name = reader.getElementName();
-		while (reader.isAtElement(name)) {
+		while (reader.findElement(name)) {
             readRowElement(docConverter, cellStyle);
         }
 
@@ -49,7 +49,7 @@ class TableRowsReader {
 
 			docConverter.switchNode(fieldCode);
 
-			while (reader.isAtElement(fieldCode.childText())) {
+			while (reader.findElement(fieldCode.childText())) {
                 readRowElement(docConverter, style);
             }
 
@@ -78,7 +78,7 @@ class TableRowsReader {
 			break;
 		default:
 			String name = reader.getElementName();
-			while (reader.isAtElement(name))
+			while (reader.findElement(name))
 				readRowElement(docConverter, style);
 		}
 	}

@@ -54,7 +54,7 @@ class TableStyleConverter {
 
     private static void readRowProperties(OdtDocumentReader reader, CellStyle rowProperties) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(isRowStyleAttribute(a.getElementName())) {
                 reader.reportUnsupportedElement(256, false, "style:table-row-properties");
             }
@@ -105,7 +105,7 @@ class TableStyleConverter {
      */
     static void readColumnProperties(OdtDocumentReader reader, IntPair column) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             switch( tableAttributeNames.indexOf(a.getElementName())) {
                 case 10:
                     column.setStart(StyleConverter2.toTwipsFromUnit(a.getAttributeValue()));
@@ -144,7 +144,7 @@ class TableStyleConverter {
 
     private static void readCellProperties(OdtDocumentReader reader, FrameHolder s, CellProperties cellProperties) throws IOException {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(OdtDocumentReader.readMarginAttribute(a, s.getProperties())) {
                 ;
             }
@@ -217,7 +217,7 @@ class TableStyleConverter {
 
     private static void readTableProperties(OdtDocumentReader reader, TableStyle t) {
         AttributeCursor a = reader.getXmlReader();
-        while(a.nextAttribute()) {
+        while(a.advance()) {
             if(OdtDocumentReader.readMarginAttribute(a, t.getProperties())) {
                 ;
             }

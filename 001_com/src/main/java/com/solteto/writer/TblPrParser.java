@@ -43,7 +43,7 @@ class TblPrParser {
    */
   private static void parseTblMeasures(WordmlElementReader reader, CellStyle attrs) {
     while (reader.hasNext()) {
-      switch (tblPrTags.indexOf(reader.currentName())) {
+      switch (tblPrTags.indexOf(reader.getElementName())) {
         case 6:
           attrs.putProperty(4210, Integer.valueOf(reader.getHangingSpacing()));
           break;
@@ -61,15 +61,15 @@ class TblPrParser {
           break;
 
         case 10:
-          attrs.putProperty(4160, Integer.valueOf(WordValueMapper.parseVerticalOffsetRef(reader.getValue())));
+          attrs.putProperty(4160, Integer.valueOf(WordValueMapper.parseVerticalOffsetRef(reader.getAttributeValue())));
           break;
 
         case 11:
-          attrs.putProperty(4150, Integer.valueOf(WordValueMapper.parseHorizontalOffsetRef(reader.getValue())));
+          attrs.putProperty(4150, Integer.valueOf(WordValueMapper.parseHorizontalOffsetRef(reader.getAttributeValue())));
           break;
 
         case 12:
-          attrs.putProperty(4180, Integer.valueOf(WordValueMapper.parseHorizontalAlignment(reader.getValue())));
+          attrs.putProperty(4180, Integer.valueOf(WordValueMapper.parseHorizontalAlignment(reader.getAttributeValue())));
           break;
 
         case 13:
@@ -77,7 +77,7 @@ class TblPrParser {
           break;
 
         case 14:
-          attrs.putProperty(4200, Integer.valueOf(WordValueMapper.parseVerticalAlignment(reader.getValue())));
+          attrs.putProperty(4200, Integer.valueOf(WordValueMapper.parseVerticalAlignment(reader.getAttributeValue())));
           break;
 
         case 15:
@@ -94,8 +94,8 @@ class TblPrParser {
     throws IOException {
     // Unknown children are skipped to their end. Cases 31 and 34 write the same ids as 30 and 33
     // and also set opts visible, so whichever element of each pair comes later wins.
-    while (reader.atElement("tblBorders")) {
-      switch (tblPrTags.indexOf(reader.currentName())) {
+    while (reader.findElement("tblBorders")) {
+      switch (tblPrTags.indexOf(reader.getElementName())) {
         case 29:
           BorderAttributes section = reader.readBorder();
 
@@ -171,10 +171,10 @@ class TblPrParser {
     WordmlElementReader reader = conv.getReader();
     reader.moveToElement();
 
-    String parent = reader.currentName();
+    String parent = reader.getElementName();
 
-    while (reader.atElement(parent)) {
-      switch (tblPrTags.indexOf(reader.currentName())) {
+    while (reader.findElement(parent)) {
+      switch (tblPrTags.indexOf(reader.getElementName())) {
         case 0:
           int style = conv.parseMeasure(reader.getValAttribute(), 11);
 
@@ -230,9 +230,9 @@ class TblPrParser {
    */
   private static void parseTblLayout(WordmlElementReader reader, CellStyle attrs) {
     while (reader.hasNext()) {
-      switch (tblPrTags.indexOf(reader.currentName())) {
+      switch (tblPrTags.indexOf(reader.getElementName())) {
         case 37:
-          String type = reader.getValue();
+          String type = reader.getAttributeValue();
 
           boolean autofit = !"fixed".equals(type);
 
@@ -249,8 +249,8 @@ class TblPrParser {
    */
   private static void parseTblCellMar(WordmlElementReader reader, CellStyle attrs, ModeFlags opts)
   {
-    while (reader.atElement("tblCellMar")) {
-      switch (tblPrTags.indexOf(reader.currentName())) {
+    while (reader.findElement("tblCellMar")) {
+      switch (tblPrTags.indexOf(reader.getElementName())) {
         case 29:
           int padding = reader.readIndentWidth(opts);
 
@@ -312,7 +312,7 @@ class TblPrParser {
   {
     WordmlElementReader reader = conv.getReader();
 
-    while (reader.atElement("tblPrEx")) {
+    while (reader.findElement("tblPrEx")) {
       parseTblPrChild(conv, attrs);
     }
   }
@@ -326,7 +326,7 @@ class TblPrParser {
   {
     WordmlElementReader reader = conv.getReader();
 
-    switch (tblPrTags.indexOf(reader.currentName()))
+    switch (tblPrTags.indexOf(reader.getElementName()))
     {
       case 16:
         attrs.putProperty(4230, reader.readTabStop(conv.getOptions()));

@@ -124,7 +124,7 @@ class TextBlock extends ItemChain {
         }
         // The clone carries only this block's paint. It is inserted before the chain's first child
         // and then receives the collected nodes from last to first.
-        TextBlock clone = (TextBlock) copy();
+        TextBlock clone = (TextBlock) createCopy();
         chain.onChildMoved(null, chain.getFirst(), clone);
         List nodes = collectBetween((LayoutItem) null, (LayoutItem) null);
         for (int i2 = nodes.size() - 1; i2 >= 0; i2--) {
@@ -238,7 +238,7 @@ class TextBlock extends ItemChain {
         if (chain == null) {
             chain = (ItemChain) getParentNode().getPreviousSibling();
         }
-        TextBlock clone = (TextBlock) copy();
+        TextBlock clone = (TextBlock) createCopy();
         // Unlike arrange, the clone goes after the chain's last child and the nodes are handed
         // over from first to last.
         chain.onChildMoved(chain.getLast(), null, clone);
@@ -291,7 +291,7 @@ class TextBlock extends ItemChain {
     }
 
     @Override
-    LayoutItem copy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    LayoutItem createCopy() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The copy has no children and no cached values, only the same paint.
         TextBlock clone = new TextBlock();
         clone.setPaint(getPaint());

@@ -320,12 +320,12 @@ class TextStyleReader {
     private static void readHyphenate(DocumentSettings3 documentSettings, PageSettings settings, String value) {
         boolean booleanValue = "true".equals(value);
         // 段落样式同时决定文档级的断字设置
-        if ("paragraph".equals(settings.getFamily()) && settings.getParent() == null) {
+        if ("paragraph".equals(settings.getParentName()) && settings.getNextStyleName() == null) {
             documentSettings.autoHyphenation = booleanValue;
         }
 
         // Stored inverted: "true" becomes 1410 = false, meaning hyphenation is not switched off.
-        settings.getProperties().set(1410, !booleanValue);
+        settings.getBorders().set(1410, !booleanValue);
     }
 
     private static boolean isIgnoredProperty(String name) {

@@ -69,7 +69,7 @@ class WebSettingsReader
                         {
                             importer.getLoadState().setTargetSpecified(true);
                             settings.targetMode = ValueParsers.parseHtmlExportMode(
-                                reader.getValue());
+                                reader.getAttributeValue());
                         }
                     }
 

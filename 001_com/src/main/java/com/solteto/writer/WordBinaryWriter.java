@@ -165,11 +165,11 @@ class WordBinaryWriter {
         out.writeLong(set.borderSettings.getPasswordKey());
 
         int lp2Flags = 0;
-        lp2Flags |= context.getMarkupSettings().getViewKind();
+        lp2Flags |= context.getMarkupSettings().getFontSizeIndex();
         // View kind takes bits 0 to 2, zoom bits 3 to 11 (0 to 511) and zoom type bits 12 and 13.
         // For example, kind 1 at zoom 100 gives 0x321.
         lp2Flags |= context.getMarkupSettings().getZoomPercent()<<3;
-        lp2Flags |= context.getMarkupSettings().getZoomType()<<12;
+        lp2Flags |= context.getMarkupSettings().getIndent()<<12;
         lp2Flags |= (set.gutterAtTop ? (1<<15) :0);
         out.writeShort(lp2Flags);
 
@@ -347,7 +347,7 @@ class WordBinaryWriter {
         out.writeInt(0);
 
         int pageless = 0;
-        pageless |= context.getMarkupSettings().isPagelessBit16()? (1<<16):0;
+        pageless |= context.getMarkupSettings().isImagesEnabled()? (1<<16):0;
 
         // Bit 27 is always set because readFib decodes bits 28 to 31 only when bit 27 is present.
         // Bit 30 is inverted, and bit 31 is narrowed from a long into the sign bit.
@@ -642,9 +642,9 @@ class WordBinaryWriter {
         set.borderSettings.setPasswordKey(that);
         {
             int lp2Flags = 0xFFFF & in.readInt16(); //Flag
-            settingsContext.getMarkupSettings().setViewKind(lp2Flags&0x7);
+            settingsContext.getMarkupSettings().setFontSizeIndex(lp2Flags&0x7);
             settingsContext.getMarkupSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
-            settingsContext.getMarkupSettings().setZoomType((lp2Flags&0x3000)>>12);
+            settingsContext.getMarkupSettings().setIndent((lp2Flags&0x3000)>>12);
             set.gutterAtTop = (lp2Flags&0x8000)!=0;
         }
 
@@ -831,7 +831,7 @@ class WordBinaryWriter {
             in.readInt();
             in.readInt();
             int lp3Flags = in.readInt(); //Flag
-            settingsContext.getMarkupSettings().setPagelessBit16((lp3Flags&0x10000)!=0);
+            settingsContext.getMarkupSettings().setImagesEnabled((lp3Flags&0x10000)!=0);
 
             set.pagelessBit23 = (lp3Flags&0x800000)!=0;
 

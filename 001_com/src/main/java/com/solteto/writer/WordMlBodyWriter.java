@@ -66,9 +66,9 @@ class WordMlBodyWriter {
         reader.moveToElement();
 
         // Children are read until advanceTo returns false for the starting element's name.
-        String str = reader.currentName();
+        String str = reader.getElementName();
        while (reader.findElement(str)) {
-           switch (SECT_PR_TAG.indexOf(reader.currentName())) {
+           switch (SECT_PR_TAG.indexOf(reader.getElementName())) {
                 case WordMlBodyWriter.INDEX_SECT_PR:
                     // A sectPr is handled with the current node, which must be an Body
                     // at this point; all other elements go to BodyContentReader.

@@ -112,14 +112,14 @@ class WordMlDocument extends AbstractDocumentConverter {
     private void registerKnownKey() {
         String first = "";
         String second = "";
-        while(reader.nextAttribute()) {
-            switch(TAGS.indexOf(reader.getName())) {
+        while(reader.advance()) {
+            switch(TAGS.indexOf(reader.getElementName())) {
             case 14: // "namespaceuri"
-                first = reader.getValue();
+                first = reader.getAttributeValue();
                 continue;
 
             case 15: // "name"
-                second = reader.getValue();
+                second = reader.getAttributeValue();
                 continue;
 
             default:
@@ -200,10 +200,10 @@ class WordMlDocument extends AbstractDocumentConverter {
 
     private void readFileEntries() throws IOException {
         reader.moveToElement();
-        String name = reader.getName();
+        String name = reader.getElementName();
         // Only binData children are acted on. Each one is decoded and cached by flush().
         while(reader.findElement(name))
-            switch(TAGS.indexOf(reader.getName())) {
+            switch(TAGS.indexOf(reader.getElementName())) {
             case 16: // binData
                 flush();
                 break;
@@ -237,7 +237,7 @@ class WordMlDocument extends AbstractDocumentConverter {
         // xml:space="preserve" on the root switches on content skipping for the whole document.
         setSkipContent("preserve".equals(reader.getAttribute("space", "")));
         while(reader.findElement("wordDocument"))
-            switch(TAGS.indexOf(reader.getName())) {
+            switch(TAGS.indexOf(reader.getElementName())) {
             case 0: // SmartTagType
                 registerKnownKey();
                 continue;
@@ -371,7 +371,7 @@ class WordMlDocument extends AbstractDocumentConverter {
     @Override
     boolean isInSection() {
         // True only for elements whose namespace and name were registered from a SmartTagType.
-        return knownKeys.containsKey(reader.getNamespaceUri() + reader.getName());
+        return knownKeys.containsKey(reader.getNamespaceUri() + reader.getElementName());
     }
 
     @Override

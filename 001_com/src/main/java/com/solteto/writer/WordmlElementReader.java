@@ -195,26 +195,13 @@ class WordmlElementReader extends XmlStreamReader
 		return MathUtil.roundToInt(parseMeasure(getAttributeValue(), 7));
 	}
 
-	// The readers name the same few steps in several ways; these lead to the steps above.
-	String getName() { return getElementName(); }
-
-	String getValue() { return getAttributeValue(); }
+	// SettingsXmlReader reads these two its own way.
 	int readInt() { return getIntAttr(); }
-	int getAttributeIntValue() { return getIntAttr(); }
-
-	String getTypeValue() { return getAttribute("type", (String)null); }
 	String getRelationshipId() { return getIdAttribute(); }
 
+	String getTypeValue() { return getAttribute("type", (String)null); }
+
 	int readElementInt() { return Formats.parseIntValue(readTextContent()); }
-
-	// Attribute loops.
-	boolean hasNextAttribute() { return advance(); }
-	boolean hasChildElement() { return advance(); }
-
-	// Child loops: the next start tag inside the element named, false at its end tag.
-	boolean atElement(String name) { return findElement(name); }
-	boolean isInside(String name) { return findElement(name); }
-	boolean moveToNextChild(String name) { return findElement(name); }
 
 	ContentBlock getTableContext()
 	{

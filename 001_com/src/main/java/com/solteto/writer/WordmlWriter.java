@@ -641,7 +641,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         writeLatentStyles();
         StyleCollection styles = styleNames.getDocument().getStyleTable();
         for(int i = 0; i < styles.getCount(); i++) {
-            writeStyle(styles.get(i));
+            writeStyle(styles.getByPosition(i));
         }
 
         xmlWriter.endElement();
