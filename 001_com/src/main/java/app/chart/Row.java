@@ -69,7 +69,7 @@ class Row {
 			}
 
 			if ( item.getOrder() != 0 ) {
-				DataPoint lba = series.getLabels().getItem( item.getIndex() );
+				DataPoint lba = series.getValues().getItem( item.getIndex() );
 				RenderedLabel text = parent.createItem( space, lba );
 				ListUtils2.add( boxes, text );
 

@@ -387,7 +387,7 @@ class DrawingWriter
          writer.startElement("draw:a");
          writer.writeAttribute("xlink:type", "simple");
          writer.writeAttribute("xlink:href", shape.getNameLocal());
-         writer.writeOptionalAttribute("office:target-frame-name", shape.getFormula());
+         writer.writeOptionalString("office:target-frame-name", shape.getFormula());
       }
       writeFrame(shape, "draw:frame");
    }
@@ -405,7 +405,7 @@ class DrawingWriter
       {
          OdfContentWriter writer = context.getCurrentStream();
          writer.startElement("text:script");
-         writer.writeOptionalAttribute("script:language", "JavaScript");
+         writer.writeOptionalString("script:language", "JavaScript");
          writer.writeText(((Shape) shape).getTitle());
          writer.closeElement("text:script");
          return true;
@@ -622,7 +622,7 @@ class DrawingWriter
       {
          stackOrdering = "0";
       }
-      this.context.getCurrentStream().writeOptionalAttribute("draw:z-index", stackOrdering);
+      this.context.getCurrentStream().writeOptionalString("draw:z-index", stackOrdering);
    }
 
    private void writeTransform(ShapeElement shape)
@@ -765,7 +765,7 @@ class DrawingWriter
          // svg:desc is written as the last child, just before the shape element closes.
          if ( Strings.isNotEmpty(shape.getLabel()) )
          {
-            writer.writeTextElement("svg:desc", shape.getLabel());
+            writer.writeElement("svg:desc", shape.getLabel());
          }
          if ( shape instanceof FieldCollectionFlag)
          {

@@ -166,9 +166,9 @@ class EnhancedGeometryWriter {
                 StyleConverter2.formatHalfTwips(result.minWidth),
                 StyleConverter2.formatHalfTwips(result.maxHeight));
 
-            xmlWriter.addAttribute("dr3d:shade-mode",
+            xmlWriter.writeOptionalString("dr3d:shade-mode",
                 (result.order == 1) ? "draft" : "");
-            xmlWriter.addAttribute("dr3d:projection",
+            xmlWriter.writeOptionalString("dr3d:projection",
                 result.visible
                     ? ""
                     : "perspective");
@@ -179,17 +179,17 @@ class EnhancedGeometryWriter {
                 StyleConverter2.formatDecimal(result.defaultLineSpacing));
             writeExtrusionDepth(result);
 
-            xmlWriter.addAttribute("draw:extrusion-color",
+            xmlWriter.writeOptionalString("draw:extrusion-color",
                 result.locked ? "true" : "");
-            xmlWriter.addAttribute("draw:extrusion-specularity",
+            xmlWriter.writeOptionalString("draw:extrusion-specularity",
                 (result.rightMargin == 0)
                     ? ""
                     : StyleConverter2.formatFraction(result.rightMargin));
-            xmlWriter.addAttribute("draw:extrusion-diffusion",
+            xmlWriter.writeOptionalString("draw:extrusion-diffusion",
                 (result.topMargin == 1)
                     ? ""
                     : StyleConverter2.formatFraction(result.topMargin));
-            xmlWriter.addAttribute("draw:extrusion-metal",
+            xmlWriter.writeOptionalString("draw:extrusion-metal",
                 result.hidden ? "true" : "");
             xmlWriter.writeAttributeEscaped("draw:extrusion-brightness",
                 StyleConverter2.formatFraction(result.leftMargin));
@@ -427,13 +427,13 @@ class EnhancedGeometryWriter {
                 String positionText = formatCoordinatePair(shape, handle.startCell, handle.endCell);
                 xmlWriter.writeAttributeEscaped("draw:handle-position", positionText);
                 if (handle.rightToLeft) {
-                    xmlWriter.addFlagAttribute("draw:handle-mirror-horizontal", handle.rightToLeft);
+                    xmlWriter.writeBooleanAttr("draw:handle-mirror-horizontal", handle.rightToLeft);
                 }
                 if (handle.wrapped) {
-                    xmlWriter.addFlagAttribute("draw:handle-mirror-vertical", handle.wrapped);
+                    xmlWriter.writeBooleanAttr("draw:handle-mirror-vertical", handle.wrapped);
                 }
                 if (handle.smallCaps) {
-                    xmlWriter.addFlagAttribute("draw:handle-switched", handle.smallCaps);
+                    xmlWriter.writeBooleanAttr("draw:handle-switched", handle.smallCaps);
                 }
                 if (handle.strikethrough) {
                     if (handle.right.getValue() != Integer.MIN_VALUE) {
@@ -460,9 +460,9 @@ class EnhancedGeometryWriter {
      * When extrusion is on, the light attributes are always written, including the second light.
      */
     private void writeLightSettings(DefaultSettings info) {
-        xmlWriter.addAttribute("draw:extrusion-light-face",
+        xmlWriter.writeOptionalString("draw:extrusion-light-face",
             info.enabled ? "" : "false");
-        xmlWriter.addAttribute("draw:extrusion-first-light-harsh",
+        xmlWriter.writeOptionalString("draw:extrusion-first-light-harsh",
             info.printable ? "true" : "false");
         xmlWriter.writeAttributeEscaped("draw:extrusion-first-light-level",
             StyleConverter2.formatDecimal(info.scaleStep));
@@ -471,7 +471,7 @@ class EnhancedGeometryWriter {
             StyleConverter2.formatDecimal(info.offset),
             StyleConverter2.formatDecimal(info.maxSpacing));
 
-        xmlWriter.addAttribute("draw:extrusion-second-light-harsh",
+        xmlWriter.writeOptionalString("draw:extrusion-second-light-harsh",
             info.selected ? "true" : "false");
         xmlWriter.writeAttributeEscaped("draw:extrusion-second-light-level",
             StyleConverter2.formatDecimal(info.spacingStep));
@@ -598,7 +598,7 @@ class EnhancedGeometryWriter {
         enhancedPath = StringUtils.format("M {0} 0 X 0 {0} L 0 {1} Y {0} {2} L {1} {2} X {2} {1} L {2} {0} Y {1} 0 Z N",
             adjust, smallCoord, largeCoord);
 
-        out.addIntAttribute("draw:modifiers", adjust);
+        out.writeIntValue("draw:modifiers", adjust);
         out.writeAttributeEscaped("svg:viewBox", StringUtils.format("0 0 {0} {0}", largeCoord));
         out.writeAttributeEscaped("draw:enhanced-path", enhancedPath);
         writeTextAreas(shape);

@@ -449,7 +449,7 @@ class FieldOdtWriter
 			stream.closeElement(style);
 		}
 		stream.closeElement("text:index-body");
-		stream.closeCurrentElement();
+		stream.endElement();
 		styleWriter.startParagraph(para, style);
 	}
 
@@ -1206,11 +1206,11 @@ class FieldOdtWriter
 
 		if (length > 0)
 		{
-			stream.addAttribute(length == 1 ? "text:string-value" : "text:key1", keys[0]);
+			stream.writeOptionalString(length == 1 ? "text:string-value" : "text:key1", keys[0]);
 
 			if (length > 1)
 			{
-				stream.addAttribute(length == 2 ? "text:string-value" : "text:key2", keys[1]);
+				stream.writeOptionalString(length == 2 ? "text:string-value" : "text:key2", keys[1]);
 
 				if (length > 2)
 				{

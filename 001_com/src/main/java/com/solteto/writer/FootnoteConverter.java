@@ -140,7 +140,7 @@ class FootnoteConverter {
                 OdfContentWriter writer = this.writer.getCurrentStream();
                 writer.closeElement("text:note-body");
                 writer.closeElement("text:note");
-                writer.closeInlineElement("text:span");
+                writer.closeElement("text:span");
                 restoreNoteContent(fn);
             }
         }

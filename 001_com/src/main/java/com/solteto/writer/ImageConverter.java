@@ -84,7 +84,7 @@ class ImageConverter
          if ("style:background-image".equals(tagName))
            output.writeAttribute("style:repeat", "stretch");
 
-         output.writeRawEnd("/>");
+         output.writeRaw("/>");
        }
      }
 

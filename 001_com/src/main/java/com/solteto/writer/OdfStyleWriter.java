@@ -123,7 +123,7 @@ class OdfStyleWriter {
         // writes nothing.
         String text = StringUtils.trimChar(groups.group(21).getText(), '\'');
         if (Strings.isNotEmpty(text)) {
-            this.context.getCurrentStream().writeTextElement("number:text", text);
+            this.context.getCurrentStream().writeElement("number:text", text);
         }
 
     }

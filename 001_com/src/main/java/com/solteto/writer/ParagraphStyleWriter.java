@@ -271,34 +271,34 @@ class ParagraphStyleWriter {
 			boolean isFirstDocumentParagraph) {
 		writer.startElement("style:paragraph-properties");
 
-		writer.attribute("style:text-autospace", state.textAutospace);
-		writer.attribute("fo:text-align", state.textAlign);
-		writer.attribute("fo:text-align-last", state.textAlignLast);
+		writer.writeOptionalString("style:text-autospace", state.textAutospace);
+		writer.writeOptionalString("fo:text-align", state.textAlign);
+		writer.writeOptionalString("fo:text-align-last", state.textAlignLast);
 		writeBreakBefore(paragraphOrStyle, writer);
 
-		writer.attribute("fo:background-color", state.backgroundColor);
-		writer.attribute("fo:text-indent", state.textIndent);
+		writer.writeOptionalString("fo:background-color", state.backgroundColor);
+		writer.writeOptionalString("fo:text-indent", state.textIndent);
 		writeLineHeight(writer);
 
 		state.borders.write(writer);
 
-		writer.attribute("fo:keep-with-next", state.keepWithNext);
-		writer.attribute("fo:keep-together", state.keepTogether);
+		writer.writeOptionalString("fo:keep-with-next", state.keepWithNext);
+		writer.writeOptionalString("fo:keep-together", state.keepTogether);
 		if (state.orphanControl || isFirstDocumentParagraph) {
 			writer.writeAttributeEscaped("fo:orphans", "2");
 			writer.writeAttributeEscaped("fo:widows", "2");
 		}
-		writer.attribute("style:writing-mode", state.writingMode);
+		writer.writeOptionalString("style:writing-mode", state.writingMode);
 
-		writer.attribute("text:number-lines", state.numberLines);
-		writer.attribute("text:line-number", state.lineNumber);
+		writer.writeOptionalString("text:number-lines", state.numberLines);
+		writer.writeOptionalString("text:line-number", state.lineNumber);
 
-		writer.attribute("style:snap-to-layout-grid",
+		writer.writeOptionalString("style:snap-to-layout-grid",
 				state.snapToGrid);
-		writer.attribute("style:punctuation-wrap", state.punctuationWrap);
+		writer.writeOptionalString("style:punctuation-wrap", state.punctuationWrap);
 
-		writer.attribute("fo:hyphenation-ladder-count", state.hyphenationLadderCount);
-		writer.attribute("style:vertical-align", state.verticalAlign);
+		writer.writeOptionalString("fo:hyphenation-ladder-count", state.hyphenationLadderCount);
+		writer.writeOptionalString("style:vertical-align", state.verticalAlign);
 		int defaultTabStopSize = context.getDocument().getDocumentSettings().defaultTabStop;
 		// The default tab distance is written only when list properties are skipped. A setting of
 		// 0 or 1134 emits nothing.
@@ -308,7 +308,7 @@ class ParagraphStyleWriter {
 					StyleConverter2.toLength(
 							Integer.valueOf(defaultTabStopSize)));
 		}
-		writer.attribute("style:page-number", state.pageNumber);
+		writer.writeOptionalString("style:page-number", state.pageNumber);
 	}
 
 	private boolean isParagraphLevelProperty(int property) {
@@ -662,7 +662,7 @@ class ParagraphStyleWriter {
 				xos.startElement("style:tab-stops");
 			}
 
-			xos.emptyElement("style:tab-stop", "style:type",
+			xos.writeElementIfAny("style:tab-stop", "style:type",
 					StyleMapping.tabAlignmentName(tabKind), "style:leader-style",
 					StyleMapping.lineDashName(tab.getAlignment()),
 					"style:leader-text",
@@ -706,7 +706,7 @@ class ParagraphStyleWriter {
 				dropCapLength = dropCapLength > 0 ? dropCapLength : 1;
 				length = Integer.toString(dropCapLength);
 			}
-			context.getCurrentStream().emptyElement(
+			context.getCurrentStream().writeElementIfAny(
 					"style:drop-cap",
 					"style:lines",
 					styleDropCapLines != null ? styleDropCapLines
@@ -719,7 +719,7 @@ class ParagraphStyleWriter {
 	}
 
 	private void writeLineHeight(OdfContentWriter writer) {
-		writer.attribute(
+		writer.writeOptionalString(
 				state.lineRule == 0 ? "style:line-height-at-least"
 						: "fo:line-height", state.lineHeight);
 	}
@@ -768,6 +768,6 @@ class ParagraphStyleWriter {
 		} else if (this.startsColumn && hasColumns && state.breakBefore == null) {
 			state.breakBefore = "column";
 		}
-		writer.attribute("fo:break-before", state.breakBefore);
+		writer.writeOptionalString("fo:break-before", state.breakBefore);
 	}
 }

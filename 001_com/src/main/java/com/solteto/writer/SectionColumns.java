@@ -26,7 +26,7 @@ class SectionColumns {
 	private void writeColumn(Extent column, int index) {
 		int startIndent = index > 0 ? this.columnState.columns.get(index - 1).getEnd() / 2 : 0;
 		int endIndent = index < this.columnState.columns.size() - 1 ? column.getEnd() / 2 : 0;
-		this.context.getCurrentStream().writeElementAttributes("style:column", "style:rel-width", StringUtils.format("{0}*", column.getStart() + startIndent + endIndent), "fo:start-indent", SectionColumns.intToString(startIndent), "fo:end-indent", SectionColumns.intToString(endIndent));
+		this.context.getCurrentStream().writeElementIfAny("style:column", "style:rel-width", StringUtils.format("{0}*", column.getStart() + startIndent + endIndent), "fo:start-indent", SectionColumns.intToString(startIndent), "fo:end-indent", SectionColumns.intToString(endIndent));
 	}
 
 	private boolean isColumnPropertyId(int id) {

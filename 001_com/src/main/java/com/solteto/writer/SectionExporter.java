@@ -44,7 +44,7 @@ class SectionExporter {
 			writer.writeAttributeEscaped("text:style-name", this.styleNamer.nextSectionName());
 			writer.writeAttributeEscaped("text:name", this.styleNamer.nextSectionName());
 			if (document.getDocumentSettings().borderSettings.getProtectionType() == 2) {
-				writer.writeNamedAttribute("text:protected", section.getState().isRightToLeft() ? "false" : "true");
+				writer.writeAttributeEscaped("text:protected", section.getState().isRightToLeft() ? "false" : "true");
 			}
 		}
 		return 0;

@@ -114,6 +114,6 @@ class SettingsWriter2
       this.writeViewSettings();
       this.writeConfigSettings();
       this.xmlWriter.closeElement("office:settings");
-      this.xmlWriter.finish();
+      this.xmlWriter.close();
    }
 }

@@ -277,7 +277,7 @@ class SpanTextWriter {
          // escaped.
          String nl = match.group(5).getText();
          if (TemplateCheck.hasText(nl)) {
-            out.writeEscaped(nl);
+            out.writeText(nl);
          }
 
          String sp = match.group(3).getText();

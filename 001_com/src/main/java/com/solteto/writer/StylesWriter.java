@@ -207,7 +207,7 @@ class StylesWriter {
     }
 
     // The level attribute is 1-based: index 0 is written as level 1.
-    xmlWriter.addIntAttribute("text:level", levelIndex + 1);
+    xmlWriter.writeIntValue("text:level", levelIndex + 1);
     if (hasListProperties(level)) {
       writeListLevelProperties(level);
     }
@@ -266,7 +266,7 @@ class StylesWriter {
     }
 
     xmlWriter.startElement("text:notes-configuration");
-    xmlWriter.addAttribute("text:note-class", endnote ? "endnote" : "footnote");
+    xmlWriter.writeOptionalString("text:note-class", endnote ? "endnote" : "footnote");
     xmlWriter.writeAttributeEscaped("style:num-format", StyleMapping.numberingFormatName(notes.getTop()));
     // The stored start value is written less one, and only when it is positive. For example, 1
     // becomes "0".
@@ -399,7 +399,7 @@ class StylesWriter {
     writeStylesSection();
     writeAutomaticStyles();
     writeMasterStyles();
-    xmlWriter.finish();
+    xmlWriter.close();
   }
 
   private void writeDocumentPages() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -425,7 +425,7 @@ class StylesWriter {
   }
 
   private String bulletCharacter(ListFormat2 level) {
-    String text = xmlWriter.escapeText(level.getNumberText());
+    String text = xmlWriter.escapeName(level.getNumberText());
     // Takes the first character of the escaped text. Empty text gives a single space.
     return Strings.isNotEmpty(text) ? text.substring(0, 1) : " ";
   }
@@ -440,7 +440,7 @@ class StylesWriter {
       Object alternateRestartProperty = props.getPropertyValue(2110);
       xmlWriter.startElement("text:linenumbering-configuration");
       xmlWriter.writeAttributeEscaped("text:number-lines", "true");
-      xmlWriter.addValue("text:increment", (Integer)lineIncrement);
+      xmlWriter.writeAnyAttr("text:increment", (Integer)lineIncrement);
       xmlWriter.writeAttributeEscaped("text:offset", StyleConverter2.formatTwips(props.getVerticalAlignment()));
       if (restartProperty != null || alternateRestartProperty != null) {
         xmlWriter.writeAttributeEscaped("text:restart-on-page", "true");
@@ -517,7 +517,7 @@ class StylesWriter {
   private void writeGradients() {
     for (int i = 0; i < document.getStyleSheets().getCount(); i++) {
       ColorScheme scheme = (ColorScheme) document.getStyleSheets().getAt(i);
-      xmlWriter.writeElementWithAttributes("draw:gradient", "draw:name", scheme.getName(), "draw:display-name", scheme.getDisplayName(), "draw:style", scheme.getTextColor(), "draw:cx", scheme.getLinkColor(), "draw:cy", scheme.getVisitedColor(), "draw:angle", scheme.getActiveColor(), "draw:border", scheme.getHoverColor(), "draw:start-color", scheme.getPageColor(), "draw:end-color", scheme.getMarginColor(), "draw:start-intensity", scheme.getHeaderColor(), "draw:end-intensity", scheme.getFooterColor());
+      xmlWriter.writeElementIfAny("draw:gradient", "draw:name", scheme.getName(), "draw:display-name", scheme.getDisplayName(), "draw:style", scheme.getTextColor(), "draw:cx", scheme.getLinkColor(), "draw:cy", scheme.getVisitedColor(), "draw:angle", scheme.getActiveColor(), "draw:border", scheme.getHoverColor(), "draw:start-color", scheme.getPageColor(), "draw:end-color", scheme.getMarginColor(), "draw:start-intensity", scheme.getHeaderColor(), "draw:end-intensity", scheme.getFooterColor());
     }
 
   }
@@ -563,7 +563,7 @@ class StylesWriter {
   private void writeMarkers() {
     for (int i = 0; i < document.getFontStyles().getCount(); i++) {
       FontSpec spec = (FontSpec) document.getFontStyles().getAt(i);
-      xmlWriter.writeElementWithAttributes("draw:marker", "draw:name", spec.getName(), "draw:display-name", spec.getDisplayName(), "svg:viewBox", spec.getFontName(), "svg:d", spec.getFamily());
+      xmlWriter.writeElementIfAny("draw:marker", "draw:name", spec.getName(), "draw:display-name", spec.getDisplayName(), "svg:viewBox", spec.getFontName(), "svg:d", spec.getFamily());
     }
 
   }
@@ -686,7 +686,7 @@ class StylesWriter {
 
   private void writeTableDefaults() {
     defaultStyleWriter.writeDefaultStyle("table");
-    xmlWriter.writeElementWithAttributes("style:table-properties", new Object[]{"table:border-model", "collapsing"});
+    xmlWriter.writeElementIfAny("style:table-properties", new Object[]{"table:border-model", "collapsing"});
     xmlWriter.closeElement("style:default-style");
   }
 

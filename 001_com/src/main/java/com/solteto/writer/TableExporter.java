@@ -32,7 +32,7 @@ class TableExporter {
       this.context.getCurrentStream().startElement("table:table");
       this.context.getCurrentStream().writeAttributeEscaped("table:style-name", this.nextTableStyleName());
       for(int i = 0; i < widths.length; ++i) {
-         this.context.getCurrentStream().emptyElementWithAttributes("table:table-column", new Object[]{"table:style-name", this.nextColumnStyleName()});
+         this.context.getCurrentStream().writeElementIfAny("table:table-column", new Object[]{"table:style-name", this.nextColumnStyleName()});
       }
 
    }
@@ -53,11 +53,11 @@ class TableExporter {
          writer.startElement("table:table-cell");
          writer.writeAttributeEscaped("table:style-name", this.nextCellStyleName());
          if(this.currentTable().currentSlot().getSpan() > 1) {
-            writer.intAttribute("table:number-columns-spanned", this.currentTable().currentSlot().getSpan());
+            writer.writeIntValue("table:number-columns-spanned", this.currentTable().currentSlot().getSpan());
          }
 
          if(this.currentTable().currentSlot().getExtent() > 1) {
-            writer.intAttribute("table:number-rows-spanned", this.currentTable().currentSlot().getExtent());
+            writer.writeIntValue("table:number-rows-spanned", this.currentTable().currentSlot().getExtent());
          }
       }
 
@@ -66,7 +66,7 @@ class TableExporter {
    private void writeColumnStyles(int[] widths) {
       for(int i = 0; i < widths.length; ++i) {
          this.styleWriter.writeStyle(this.nextColumnStyleName(), "table-column");
-         this.context.getCurrentStream().emptyElementWithAttributes("style:table-column-properties", new Object[]{"style:column-width", StyleConverter2.formatTwips(Integer.valueOf(widths[i]))});
+         this.context.getCurrentStream().writeElementIfAny("style:table-column-properties", new Object[]{"style:column-width", StyleConverter2.formatTwips(Integer.valueOf(widths[i]))});
          this.context.getCurrentStream().closeElement("style:style");
       }
 
@@ -162,7 +162,7 @@ class TableExporter {
       writer.writeAttributeEscaped("fo:margin-left", this.computeMarginLeft());
       Object writingModePropertyValue = table.childText().getProperties().getValue(4380);
       if(writingModePropertyValue != null) {
-         writer.attribute("style:writing-mode", ((Boolean) writingModePropertyValue).booleanValue()?"rl-tb":"lr-tb");
+         writer.writeOptionalString("style:writing-mode", ((Boolean) writingModePropertyValue).booleanValue()?"rl-tb":"lr-tb");
       }
 
       writer.closeElement("style:table-properties");
