@@ -140,7 +140,7 @@ class ArcShadowBuilder {
         for (ArcGeometry p : paths) {
             group.add(p);
         }
-        group.addPolygon(new Point2[] {
+        group.addPoints(new Point2[] {
             paths[paths.length - 1].endPoint(), paths[0].cornerPoint(), paths[0].startPoint()
         }, false);
         ChartHelper.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
@@ -195,7 +195,7 @@ class ArcShadowBuilder {
         ArcGeometry arc1 = new ArcGeometry(rect, startAngle, sweepAngle);
         g.add(arc1);
         if (inner.isEmpty()) {
-            g.addPolygon(new Point2[] {
+            g.addPoints(new Point2[] {
                 arc1.endPoint(), arc1.cornerPoint(), arc1.startPoint()
             }, false);
         } else {

@@ -1,19 +1,19 @@
 package app.chart;
 
-class BarChartOptions extends ChartSeriesHolder implements ChartOptions
+class BarChartOptions extends ChartSeriesHolder implements AxisPair
 {
     /**
-     * Reads slot 1 and getYAxis reads slot 0, matching the order of addAxisValue calls. An unset
+     * Reads slot 1 and getOrdinate reads slot 0, matching the order of addAxisValue calls. An unset
      * slot throws on unboxing.
      */
     @Override
-    public AxisModel getHelper()
+    public AxisModel getAbscissa()
     {
         return getListener().getNode(((Integer) getProperties().getValue(1)).intValue());
     }
 
     @Override
-    public AxisModel getYAxis()
+    public AxisModel getOrdinate()
     {
         return getListener().getNode(((Integer) getProperties().getValue(0)).intValue());
     }

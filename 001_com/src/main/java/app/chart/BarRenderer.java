@@ -133,7 +133,7 @@ class BarRenderer extends FlowBuilder
 					// point.
 					FloatRect rect = new FloatRect(info.getAxis().getX() - info.getOffset() / 2.0F, info.getAxis().getY() - info.getOffset() / 2.0F, info.getOffset(), info.getOffset());
 					AffineTransform path = createBarShape(lineSeries.getIndex(), owner2.isHorizontal(), lineSeries.getSeriesLabels().get(point), rect, context);
-					context.currentState().addElement(path);
+					context.currentState().add(path);
 					DataLabel label = DataLabel.create(point, lineSeries, owner2, context, info);
 					addListener(label);
 				}

@@ -95,7 +95,7 @@ class ChartLayoutBuilder {
      */
     private void layoutFrame() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         GraphicsState2 state = new GraphicsState2();
-        state.setClip(AffineTransform.create(this.getBounds()));
+        state.setOwner(AffineTransform.create(this.getBounds()));
         this.frame.pushState(state);
         this.applyMargins();
         this.titleLayout = this.layoutElement(this.chartContext.getChartSpace());

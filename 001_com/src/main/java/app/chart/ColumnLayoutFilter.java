@@ -134,10 +134,10 @@ public class ColumnLayoutFilter extends SwfVisitor {
         // True only with more than one child where some child is an AffineTransform with a brush.
         // Zero or one child always gives false.
         this.hasContent = false;
-        if (container.getChildCount() > 1) {
-            for (int i = 0; i < container.getChildCount(); ++i) {
+        if (container.size() > 1) {
+            for (int i = 0; i < container.size(); ++i) {
                 AffineTransform element = (AffineTransform) Casts
-                        .tryCast(container.getChild(i), AffineTransform.class);
+                        .tryCast(container.get(i), AffineTransform.class);
                 if (element != null && element.getBrush() != null) {
                     this.hasContent = true;
                     break;
@@ -172,8 +172,8 @@ public class ColumnLayoutFilter extends SwfVisitor {
         float lineWidth = 0.0F;
         // Shrinks bounds by the first child's pen width, half per side: (0,0,100,50) with pen 4
         // gives (2,2,96,46).
-        AffineTransform polygon = container.getChildCount() > 0 ? (AffineTransform) Casts
-                .tryCast(container.getChild(0), AffineTransform.class) : null;
+        AffineTransform polygon = container.size() > 0 ? (AffineTransform) Casts
+                .tryCast(container.get(0), AffineTransform.class) : null;
         if (polygon != null && polygon.getPen() != null) {
             lineWidth = polygon.getPen().getWidth();
         }
@@ -207,7 +207,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
 
             for (i = 0; i < this.targets.size(); ++i) {
                 ((GroupElement) this.targets.get(i))
-                        .addSegment(newElements[i]);
+                        .add(newElements[i]);
             }
 
             super.visit(element);
@@ -260,7 +260,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
             }
 
             GroupElement group = new GroupElement();
-            group.addSegment(path);
+            group.add(path);
             group.setClosed(true);
             AffineTransform item = new AffineTransform();
             item.addFigure((ChartElement) group);
@@ -282,7 +282,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException {
         // Pushed before checkHasContent and popped in endVisit(GraphicsState2).
-        this.pushMatrix(container.getMatrix());
+        this.pushMatrix(container.getResources());
         this.checkHasContent(container);
         super.visit(container);
     }
@@ -301,7 +301,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
                 CubicCurve newcurve = new CubicCurve(this.offsetPoint(start, i),
                         this.offsetPoint(p1, i), this.offsetPoint(p2, i), this.offsetPoint(end, i));
                 ((GroupElement) this.targets.get(i))
-                        .addSegment(newcurve);
+                        .add(newcurve);
             }
 
             super.visit(bezier);
@@ -376,10 +376,10 @@ public class ColumnLayoutFilter extends SwfVisitor {
             InvocationTargetException {
         // pageMatrix keeps only the linear part, with translation zeroed. It is left unchanged
         // when the container has no matrix.
-        if (container.getMatrix() != null) {
-            this.pageMatrix = new AffineMatrix(container.getMatrix().getScaleX(),
-                    container.getMatrix().getShearY(), container.getMatrix().getShearX(),
-                    container.getMatrix().getScaleY(), 0.0F, 0.0F);
+        if (container.getResources() != null) {
+            this.pageMatrix = new AffineMatrix(container.getResources().getScaleX(),
+                    container.getResources().getShearY(), container.getResources().getShearX(),
+                    container.getResources().getScaleY(), 0.0F, 0.0F);
         }
 
         // outputs is reset per call. centerMatrix and baseMatrix must be set before accept, since

@@ -191,7 +191,7 @@ class DataLabel {
 
             RenderedLabel text = buildLabelShape(props, context);
 
-            shape.addElement((ChartElement) text.getNode());
+            shape.add((ChartElement) text.getNode());
 
             FloatRect bounds = text.getBounds();
 
@@ -207,7 +207,7 @@ class DataLabel {
                 text.getNode().getResources()
                     .translate(bubbleBounds.getRight() +
                     context.getPainter().defaultScale, 0);
-                shape.addElement((ChartElement) bubble);
+                shape.add((ChartElement) bubble);
 
                 bubble.setResources(new AffineMatrix());
 

@@ -11,7 +11,7 @@ class DrawTargetWithBounds implements PathSegment {
       // The current point is read before it is set, so the segment runs from the previous point to the
       // new point.
       Point2 point = sink.computeAnchor(this.target);
-      group.addTo(sink.getBounds(), point);
+      group.addLine(sink.getBounds(), point);
       sink.setBounds(point);
    }
 

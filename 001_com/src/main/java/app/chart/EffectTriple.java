@@ -35,7 +35,7 @@ class EffectTriple implements PathSegment {
 		Point2 p3 = writer.computeAnchor(getThirdEffect());
 		// The curve starts at the writer's current point. The resolved end point then becomes the
 		// start of the next command.
-		parent.addSegment(new CubicCurve(writer.getBounds(), p1, p2, p3));
+		parent.add(new CubicCurve(writer.getBounds(), p1, p2, p3));
 		writer.setBounds(p3);
 	}
 

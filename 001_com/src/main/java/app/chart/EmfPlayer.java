@@ -135,7 +135,7 @@ class EmfPlayer extends MetafileRenderer
         {
             var placeholder = createPathAt(new Point2(), alignment);
             placeholder.setBrush(new SolidColorBrush(this.getPipeline().getRenderer().getColor()));
-            parent.addChild(placeholder);
+            parent.add(placeholder);
         }
     }
 
@@ -171,7 +171,7 @@ class EmfPlayer extends MetafileRenderer
                     SurrogatePairUtils.fromCodePoint(codePoint),
                     0);
             child.setTransform(state.computeTransform(currentPoint, flags, xScale, yScale));
-            parent.addChild(child);
+            parent.add(child);
 
             var newPointAdvance = points.get(index);
             // The advance is applied after the glyph is placed, so the first glyph sits at the
@@ -285,12 +285,12 @@ class EmfPlayer extends MetafileRenderer
         var imageNode = new ElementFilter(new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
                 sizeSpec.toSize().isZero(), imageData);
         var imageNodeParent = new GraphicsState2();
-        imageNodeParent.addChild(imageNode);
+        imageNodeParent.add(imageNode);
         imageNodeParent.setResources(matrix.createInverse());
 
         var father = new GraphicsState2();
-        father.addChild(imageNodeParent);
-        father.setTransform(AffineTransform.fromRect(destRect));
+        father.add(imageNodeParent);
+        father.setOwner(AffineTransform.fromRect(destRect));
         father.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
 
         this.getPipeline().getFontMap().addNodeToPending(father);
@@ -320,12 +320,12 @@ class EmfPlayer extends MetafileRenderer
 
         // setTransform is called on the result of copy(), never on the sink root itself.
         var rootNode = (GraphicsState2)this.getDeferredTarget().copy();
-        rootNode.setTransform(AffineTransform.fromRect(transform));
+        rootNode.setOwner(AffineTransform.fromRect(transform));
 
         var father = new GraphicsState2();
-        father.addChild(rootNode);
+        father.add(rootNode);
         father.setResources(this.getPipeline().getRenderer().getTransformState().buildRecord().createInverse());
-        document.addElement(father);
+        document.add(father);
 
         PixelImage backBuffer;
 
@@ -355,17 +355,17 @@ class EmfPlayer extends MetafileRenderer
 
         // now create the relative destination image
         var imageNodeParent = new GraphicsState2();
-        imageNodeParent.addChild(imageNode);
+        imageNodeParent.add(imageNode);
 
         // create the image root, compute the real transform
         var imageNodeSegment = new GraphicsState2();
-        imageNodeSegment.addChild(imageNodeParent);
-        imageNodeSegment.setTransform(AffineTransform.fromRect(destRect));
+        imageNodeSegment.add(imageNodeParent);
+        imageNodeSegment.setOwner(AffineTransform.fromRect(destRect));
         imageNodeSegment.setResources(AffineMatrix.fromRectangles(destRect, srcRect));
 
         // now render
         var imageDocument = new FixedDocument(srcRect.getRight(), srcRect.getBottom());
-        imageDocument.addElement(imageNodeSegment);
+        imageDocument.add(imageNodeSegment);
         backBuffer = new PixelImage((int)document.getPageWidth(), (int)document.getPageHeight(), 72, 72);
         canvas = new CanvasRenderer2(backBuffer);
         renderer = new CanvasRenderer();
@@ -591,11 +591,11 @@ class EmfPlayer extends MetafileRenderer
 
         var matrix = state.computeTextTransform(targetPoint, adjustment, flags, xScale, yScale );
         var parent = new GraphicsState2();
-        parent.setTransform(worldTransform);
+        parent.setOwner(worldTransform);
 
         var textNode = new GraphicsState2();
         textNode.setResources(matrix);
-        parent.addChild(textNode);
+        parent.add(textNode);
 
         // The background is added before the glyphs, so the glyphs draw on top of it.
         this.addTransformNode(textNode, adjustment);

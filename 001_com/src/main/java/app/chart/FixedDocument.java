@@ -25,8 +25,8 @@ public class FixedDocument extends GraphicsState2 {
     @Override
     public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         visitor.visit(this);
-        for (int i = 0; i < getChildCount(); i++)
-            getChild(i).accept(visitor);
+        for (int i = 0; i < size(); i++)
+            get(i).accept(visitor);
         visitor.endVisit(this);
     }
 
@@ -67,6 +67,6 @@ public class FixedDocument extends GraphicsState2 {
     }
 
     public void setChildren(ArrayList elements) {
-        setItems(elements);
+        setClipping(elements);
     }
 }

@@ -25,7 +25,7 @@ class GdiPlusProcessor {
 			image.writeFormat(out, flat ? 7 : 6);
 			FloatRect bounds = this.metafile.getBounds();
 			GraphicsState2 result = new GraphicsState2();
-			result.addChild(new ElementFilter(new Point2(bounds.getX(), bounds.getY()),
+			result.add(new ElementFilter(new Point2(bounds.getX(), bounds.getY()),
 					new FloatSize(bounds.getWidth(), bounds.getHeight()), out.toByteArray()));
 			return result;
 		} catch (Exception e) {

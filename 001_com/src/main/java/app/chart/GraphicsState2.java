@@ -41,10 +41,6 @@ public class GraphicsState2 extends ElementGroup {
         return copy();
     }
 
-    public GraphicsState2 createCanvas() {
-        return copy();
-    }
-
     public AffineMatrix getResources() {
         return this.resources;
     }
@@ -53,39 +49,11 @@ public class GraphicsState2 extends ElementGroup {
         this.resources = resources;
     }
 
-    public AffineMatrix getMatrix() {
-        return this.resources;
-    }
-
-    public AffineTransform getTransform() {
-        return getOwner();
-    }
-
-    public void setTransform(AffineTransform clipPath) {
-        setOwner(clipPath);
-    }
-
-    public void setClip(AffineTransform clipPath) {
-        setOwner(clipPath);
-    }
-
-    public void setClipping(AffineTransform clipPath) {
-        setOwner(clipPath);
-    }
-
     public Hyperlink getClipping() {
         return this.clipping;
     }
 
-    public Hyperlink getClip() {
-        return this.clipping;
-    }
-
     public void setClipping(Hyperlink link) {
-        this.clipping = link;
-    }
-
-    public void setEffect(Hyperlink link) {
         this.clipping = link;
     }
 
@@ -100,64 +68,12 @@ public class GraphicsState2 extends ElementGroup {
         return depth;
     }
 
-    public void addChild(ChartElement element) {
-        add(element);
-    }
-
-    public void addElement(ChartElement element) {
-        add(element);
-    }
-
-    public void append(ChartElement element) {
-        add(element);
-    }
-
-    public void applyFilter(ChartElement image) {
-        add(image);
-    }
-
-    public void add(int index, ChartElement element) {
-        insert(index, element);
-    }
-
-    public void insertElement(int index, ChartElement element) {
-        insert(index, element);
-    }
-
-    public void addChildren(ArrayList elements) {
-        addAll(elements);
-    }
-
-    public void addElements(ArrayList elements) {
-        addAll(elements);
-    }
-
-    public void insertChildren(int index, ArrayList elements) {
-        insertAll(index, elements);
-    }
-
-    public void insertElements(int index, ArrayList elements) {
-        insertAll(index, elements);
-    }
-
     /**
      * Replaces the children with the given elements.
      */
     public void setClipping(ArrayList elements) {
         clear();
         addAll(elements);
-    }
-
-    public void setItems(ArrayList elements) {
-        setClipping(elements);
-    }
-
-    public void setPaths(ArrayList elements) {
-        setClipping(elements);
-    }
-
-    public void reset() {
-        clear();
     }
 
     /**
@@ -167,15 +83,4 @@ public class GraphicsState2 extends ElementGroup {
         removeAt(index);
     }
 
-    public ChartElement getChild(int index) {
-        return get(index);
-    }
-
-    public int getChildCount() {
-        return size();
-    }
-
-    public int getCount() {
-        return size();
-    }
 }

@@ -22,10 +22,6 @@ public class GroupElement extends ElementGroup {
         return figure;
     }
 
-    public static GroupElement of(Point2[] bezierPoints) {
-        return fromPoints(bezierPoints);
-    }
-
     /**
      * A figure of one polyline through the points; the flag is handed to the polyline.
      */
@@ -36,14 +32,6 @@ public class GroupElement extends ElementGroup {
         return figure;
     }
 
-    public static GroupElement ofPoints(Point2[] points, boolean flag, boolean closed) {
-        return fromPoints(points, flag, closed);
-    }
-
-    public static GroupElement ofPolygon(Point2[] points, boolean flag, boolean closed) {
-        return fromPoints(points, flag, closed);
-    }
-
     /**
      * An open figure of one straight line.
      */
@@ -51,14 +39,6 @@ public class GroupElement extends ElementGroup {
         GroupElement figure = new GroupElement();
         figure.addLine(start, end);
         return figure;
-    }
-
-    public static GroupElement segment(Point2 start, Point2 end) {
-        return fromPoints(start, end);
-    }
-
-    public static GroupElement ofLine(Point2 start, Point2 end) {
-        return fromPoints(start, end);
     }
 
     /**
@@ -71,22 +51,6 @@ public class GroupElement extends ElementGroup {
         return figure;
     }
 
-    public static GroupElement fromRectangle(FloatRect rect) {
-        return fromRect(rect);
-    }
-
-    public static GroupElement ofRect(FloatRect rect) {
-        return fromRect(rect);
-    }
-
-    public static GroupElement ofBounds(FloatRect rect) {
-        return fromRect(rect);
-    }
-
-    public static GroupElement create(FloatRect rect) {
-        return fromRect(rect);
-    }
-
     @Override
     public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         visitor.visit(this);
@@ -97,10 +61,6 @@ public class GroupElement extends ElementGroup {
     @Override
     public GroupElement copy() {
         return (GroupElement) super.copy();
-    }
-
-    public GroupElement getElement() {
-        return copy();
     }
 
     /**
@@ -139,15 +99,7 @@ public class GroupElement extends ElementGroup {
         }
     }
 
-    public void setMatrix(AffineMatrix matrix) {
-        transform(matrix);
-    }
-
     public boolean isClosed() {
-        return this.closed;
-    }
-
-    public boolean e() {
         return this.closed;
     }
 
@@ -155,61 +107,13 @@ public class GroupElement extends ElementGroup {
         this.closed = closed;
     }
 
-    public void setClipToBounds(boolean closed) {
-        this.closed = closed;
-    }
-
-    public void setFilled(boolean closed) {
-        this.closed = closed;
-    }
-
-    public void setOutline(boolean closed) {
-        this.closed = closed;
-    }
-
-    public void setVisible(boolean closed) {
-        this.closed = closed;
-    }
-
     public boolean isEmpty() {
         return size() == 0;
-    }
-
-    public ChartElement getChild(int index) {
-        return get(index);
-    }
-
-    public ChartElement childAt(int index) {
-        return get(index);
-    }
-
-    public int getCount() {
-        return size();
-    }
-
-    public int getChildCount() {
-        return size();
     }
 
     public void set(int index, ChartElement segment) {
         removeAt(index);
         insert(index, segment);
-    }
-
-    public void addSegment(ChartElement segment) {
-        add(segment);
-    }
-
-    public void addCurve(CubicCurve curve) {
-        add(curve);
-    }
-
-    public void addPath(ElementC path) {
-        add(path);
-    }
-
-    public void addFigure(ChartElement segment) {
-        add(segment);
     }
 
     public void addCurves(CubicCurve[] curves) {
@@ -232,24 +136,8 @@ public class GroupElement extends ElementGroup {
         add(new ElementC(new Point2[] { start, end }, false));
     }
 
-    public void addTo(Point2 start, Point2 end) {
-        addLine(start, end);
-    }
-
     public void addPoints(Point2[] points, boolean flag) {
         add(new ElementC(points, flag));
-    }
-
-    public void addPolyline(Point2[] points, boolean flag) {
-        addPoints(points, flag);
-    }
-
-    public void addPolygon(Point2[] points, boolean flag) {
-        addPoints(points, flag);
-    }
-
-    public void setPath(Point2[] points, boolean flag) {
-        addPoints(points, flag);
     }
 
     /**
@@ -272,11 +160,4 @@ public class GroupElement extends ElementGroup {
             new Point2(rect.getLeft(), rect.getBottom()) }, false);
     }
 
-    public void setBounds(FloatRect rect) {
-        addRect(rect);
-    }
-
-    public void setPathRect(FloatRect rect) {
-        addRect(rect);
-    }
 }

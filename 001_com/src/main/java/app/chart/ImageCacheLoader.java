@@ -93,7 +93,7 @@ import java.lang.reflect.InvocationTargetException;
         if (!MathTypeNames.isEmpty(aBuilder.getTransform()))
         {
             boundsImage = aBuilder.getTransform().applyTo(boundsImage);
-            group.setTransform(AffineTransform.fromRect(boundsImage));
+            group.setOwner(AffineTransform.fromRect(boundsImage));
         }
         
         // reset the internal transform

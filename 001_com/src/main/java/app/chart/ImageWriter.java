@@ -30,7 +30,7 @@ class ImageWriter
         StringBuilderUtil.appendNewline(builder);
         if (image.getColorSpace() == ColorSpace.getIndexed())
         {
-            GlyphNames.registerPalette(image.getPalette());
+            GlyphNames.validate(image.getPalette());
             StringBuilderUtil.appendFormat(builder, "[ /Indexed /DeviceRGB {0} ", image.getPalette().length - 1);
             StringBuilderUtil.appendNonNull(builder, "<");
 

@@ -48,8 +48,8 @@ class InnerShadow extends BaseEffect2
 
     for (int i = 0; i < shapes.size(); i++)
     {
-      GroupElement e = (GroupElement) shapes.get(i).getElement();
-      e.setMatrix(m_inverse);
+      GroupElement e = (GroupElement) shapes.get(i).copy();
+      e.transform(m_inverse);
       rotated.add(e);
     }
 
@@ -103,7 +103,7 @@ class InnerShadow extends BaseEffect2
       AffineTransform transWithRotation = this.rotateShapes(column, shadowTranslation);
 
       // Add the expanded bounding box to the column
-      column.add(GroupElement.create(expandedBox));
+      column.add(GroupElement.fromRect(expandedBox));
       column.setFillMode(0);
 
       // Render column boundaries that determine the shadow

@@ -76,7 +76,7 @@ class LayoutContext {
             // The copy takes its precision and crossing from the source but keeps its own label
             // style, and is indexed under the source's precision.
             entry.setPrecision(source.getPrecision());
-            entry.setCrossed(source.getStyle());
+            entry.setCrossed(source.isZeroAnchored());
             entry.getTheme()
                  .setLabelStyle(copy.getTheme().getLabelStyle());
 
@@ -350,15 +350,15 @@ class LayoutContext {
                     }
                 }
 
-                pair.getOrdinate().setSingleChild(isSingleChild(series));
+                pair.getOrdinate().setAutoMin(isSingleChild(series));
 
                 // The non-short-circuit | evaluates both operands. A symbolic series always marks
                 // the model as crossed.
                 pair.getOrdinate().setCrossed(pair.getOrdinate().isZeroAnchored() |
                     series.isSymbolic());
 
-                // Type 13 forces the model to be shown. Other types keep the current flag.
-                pair.getOrdinate().setShown(pair.getOrdinate().isShown()
+                // Type 13 sets autoMax on the model. Other types keep the current flag.
+                pair.getOrdinate().setAutoMax(pair.getOrdinate().isAutoMax()
                     | (series.getType() == 13)
                     );
             }

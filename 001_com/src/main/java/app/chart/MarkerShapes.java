@@ -79,7 +79,7 @@ class MarkerShapes {
 	 * Vertices are the midpoints of the top, right, bottom and left edges.
 	 */
 	private static void addDiamond(FloatRect bounds, AffineTransform target) {
-		target.add((ChartElement) GroupElement.ofPolygon(new Point2[] { new Point2(bounds.getX() + bounds
+		target.add((ChartElement) GroupElement.fromPoints(new Point2[] { new Point2(bounds.getX() + bounds
 			.getWidth() / 2.0F, bounds.getY()), 
 			new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight() / 2.0F), 
 			new Point2(bounds.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight()), 
@@ -118,7 +118,7 @@ class MarkerShapes {
 	}
 
 	private static void addRect(FloatRect bounds, AffineTransform target) {
-		target.add((ChartElement) GroupElement.ofRect(bounds));
+		target.add((ChartElement) GroupElement.fromRect(bounds));
 	}
 
 	/**
@@ -134,7 +134,7 @@ class MarkerShapes {
 	 * Apex at top center, base along the bottom edge.
 	 */
 	private static void addTriangle(FloatRect bounds, AffineTransform target) {
-		target.add((ChartElement) GroupElement.ofPolygon(new Point2[] { new Point2(bounds.getX() + bounds
+		target.add((ChartElement) GroupElement.fromPoints(new Point2[] { new Point2(bounds.getX() + bounds
 			.getWidth() / 2.0F, bounds.getY()), 
 			new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight()), 
 			new Point2(bounds.getX(), bounds.getY() + bounds.getHeight()) }, 
@@ -146,8 +146,8 @@ class MarkerShapes {
 		Point2 bottomRight = new Point2(bounds.getX() + bounds.getWidth(), bounds.getY() + bounds.getHeight());
 		Point2 bottomLeft = new Point2(bounds.getX(), bounds.getY() + bounds.getHeight());
 		Point2 topRight = new Point2(bounds.getX() + bounds.getWidth(), bounds.getY());
-		target.add((ChartElement) GroupElement.ofLine(topLeft, bottomRight));
-		target.add((ChartElement) GroupElement.ofLine(bottomLeft, topRight));
+		target.add((ChartElement) GroupElement.fromPoints(topLeft, bottomRight));
+		target.add((ChartElement) GroupElement.fromPoints(bottomLeft, topRight));
 	}
 
 	/**
@@ -155,7 +155,7 @@ class MarkerShapes {
 	 */
 	private static void addCrossVertical(FloatRect bounds, AffineTransform target) {
 		addCross(bounds, target);
-		target.add((ChartElement) GroupElement.ofLine(new Point2(bounds.getX() + bounds.getWidth()
+		target.add((ChartElement) GroupElement.fromPoints(new Point2(bounds.getX() + bounds.getWidth()
 			/ 2.0F, bounds.getY()), new Point2(bounds.getX() + bounds.getWidth() / 2.0F, 
 					bounds.getY() + bounds.getHeight())));
 	}
@@ -175,8 +175,8 @@ class MarkerShapes {
 			.getY() + bounds.getHeight() / 2.0F);
 		Point2 right = new Point2(bounds.getX() + bounds.getWidth(), 
 			bounds.getY() + bounds.getHeight() / 2.0F);
-		target.add((ChartElement) GroupElement.ofLine(top, bottom));
-		target.add((ChartElement) GroupElement.ofLine(left, right));
+		target.add((ChartElement) GroupElement.fromPoints(top, bottom));
+		target.add((ChartElement) GroupElement.fromPoints(left, right));
 	}
 
 	/**

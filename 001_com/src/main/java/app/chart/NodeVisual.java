@@ -18,7 +18,7 @@ final class NodeVisual implements Visual
     NodeVisual(GraphicsState2 group)
     {
         this.node = group;
-        this.matrix = group.getMatrix();
+        this.matrix = group.getResources();
     }
 
     @Override

@@ -209,7 +209,7 @@ class OverlayBuilder
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());
 		Brush brush = applyScale(affinetransform.getBrush(), 50F);
 		affinetransform.setBrush(brush);
-		view.currentState().addElement(affinetransform);
+		view.currentState().add(affinetransform);
 	}
 
 	/**
@@ -255,7 +255,7 @@ class OverlayBuilder
 		// true.
 		Brush brush = applyPolarLayout(affinetransform.getBrush(), !flipHorizontal, connectorRect);
 		affinetransform.setBrush(brush);
-		view.currentState().addElement(affinetransform);
+		view.currentState().add(affinetransform);
 	}
 
 	Point2[] transformPoints(Point2 pts[])
@@ -280,7 +280,7 @@ class OverlayBuilder
 	void addPolyline(Point2 points[], boolean closed, int seriesIndex, float index) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		AffineTransform affinetransform = buildPolyline(points, closed, seriesIndex, index);
-		view.currentState().addElement(affinetransform);
+		view.currentState().add(affinetransform);
 	}
 
 	Point2[] transformPointsSecondary(Point2 pts[])

@@ -128,7 +128,7 @@ public class PageWriter
         writer.beginElement("Canvas");
         if (group.getResources() != null)
             writer.writeAttributeEscaped("RenderTransform", formatMatrix(group.getResources()));
-        writeClip(group.getTransform());
+        writeClip(group.getOwner());
     }
 
     void endVisit()

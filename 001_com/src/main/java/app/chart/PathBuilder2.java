@@ -79,7 +79,7 @@ public class PathBuilder2 extends SwfVisitor
         // true.
         if (!moveNext)
         {
-            if (curve.e())
+            if (curve.isClosed())
                 path.close();
         }
 	}

@@ -64,7 +64,7 @@ class PathDecoder {
             if (curvePoints == 3) {
                // The curve starts at the point before its first type-3 point. For example, P then
                // A, B, C of type 3 gives the cubic P, A, B, C.
-               figure.addCurve(new CubicCurve(curveStart, points[index - 2], points[index - 1], points[index]));
+               figure.add(new CubicCurve(curveStart, points[index - 2], points[index - 1], points[index]));
                curvePoints = 0;
             }
             break;

@@ -32,8 +32,8 @@ class PathRecorder implements Lifecycle {
         if (pendingGroup == null) {
             pendingGroup = new GraphicsState2();
             // getPath() returns null when the source has no region.
-            pendingGroup.setTransform(source.getPath());
-            rootGroup.addChild((ChartElement) pendingGroup);
+            pendingGroup.setOwner(source.getPath());
+            rootGroup.add((ChartElement) pendingGroup);
             pendingSubGroup = null;
         }
     }
@@ -47,7 +47,7 @@ class PathRecorder implements Lifecycle {
         if (pendingSubGroup == null) {
             pendingSubGroup = new GraphicsState2();
             pendingSubGroup.setResources(this.handler.buildRecord().copy());
-            pendingGroup.addChild((ChartElement) pendingSubGroup);
+            pendingGroup.add((ChartElement) pendingSubGroup);
         }
     }
 
@@ -61,18 +61,18 @@ class PathRecorder implements Lifecycle {
         // Skips the node when the source path exists but has no elements.
         if (parent != null && !shouldSkip()) {
             this.ensurePendingSubGroup();
-            pendingSubGroup.addChild((ChartElement) parent);
+            pendingSubGroup.add((ChartElement) parent);
         }
     }
 
     // Starts a new recording of vector primitives with a base color.
     public void beginWithColor(Color2 color) {
         this.rootGroup = new GraphicsState2();
-        this.rootGroup.setTransform(AffineTransform.fromRect(bounds));
+        this.rootGroup.setOwner(AffineTransform.fromRect(bounds));
         if (!Color2.sameColor(color, Color2.WHITE_TRANSPARENT)) {
             var colors = AffineTransform.fromRect(bounds);
             colors.setBrush(new SolidColorBrush(color));
-            this.rootGroup.addChild((ChartElement) colors);
+            this.rootGroup.add((ChartElement) colors);
         }
         this.pendingGroup = null;
     }
@@ -91,7 +91,7 @@ class PathRecorder implements Lifecycle {
             // node, which keeps the drawing order.
             this.pendingSubGroup = null;
             this.ensurePendingGroup();
-            pendingGroup.addChild((ChartElement) parent);
+            pendingGroup.add((ChartElement) parent);
         }
     }
 
@@ -106,7 +106,7 @@ class PathRecorder implements Lifecycle {
             // Goes straight to the root without the clip; the next pending node starts a new group
             // after it.
             this.pendingGroup = null;
-            rootGroup.addChild((ChartElement) parent);
+            rootGroup.add((ChartElement) parent);
         }
     }
 

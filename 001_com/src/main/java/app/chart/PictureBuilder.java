@@ -168,7 +168,7 @@ class PictureBuilder extends AbstractShape {
     topModel.setResources(new AffineMatrix());
 
     GraphicsState2 groupState = new GraphicsState2();
-    groupState.setTransform(shape);
+    groupState.setOwner(shape);
     groupState.add(topModel);
 
     final FloatRect tRectangle = computeScaledSize().createBounds(
@@ -206,8 +206,8 @@ class PictureBuilder extends AbstractShape {
 
       if (newState.size() == 1 && newState.get(0)
         instanceof GraphicsState2) {
-        if (newState.getTransform() != null) {
-          this.applyFill(newState.getTransform(), draw);
+        if (newState.getOwner() != null) {
+          this.applyFill(newState.getOwner(), draw);
         }
 
         GraphicsState2 oldState = (GraphicsState2) newState.get(0);

@@ -346,8 +346,8 @@ class PieSeriesRenderer extends FlowBuilder {
   protected float adjustForSpacing(float d) {
     // A non-negative spacing v shrinks d by a factor of 1 + v/100. v = 25 and d = 100 give 80. A
     // negative spacing leaves d unchanged.
-    return buildNodes().getSeriesOptions().getValue() >= 0 
-            ? d / (1 + buildNodes().getSeriesOptions().getValue() / 100f)
+    return buildNodes().getSeriesOptions().getOrder() >= 0 
+            ? d / (1 + buildNodes().getSeriesOptions().getOrder() / 100f)
             : d;
   }
 

@@ -169,7 +169,7 @@ class Plot3DLayout extends PlotLayout {
       // Stacked labels sit at the slice boundary; others sit midway between consecutive
       // boundaries.
       Point2 offset = this.isStacked()?new Point2(axisOffset + location1.getX(), location1.getY()):new Point2(axisOffset + (location1.getX() + location2.getX()) / 2.0F, (location1.getY() + location2.getY()) / 2.0F);
-      label.getNode().getTransform().translate(offset.getX(), offset.getY() - label.getBounds().getHeight() / 2.0F);
+      label.getNode().getOwner().translate(offset.getX(), offset.getY() - label.getBounds().getHeight() / 2.0F);
       this.context.currentState().add((ChartElement)label.getNode());
     }
   }
@@ -346,7 +346,7 @@ class Plot3DLayout extends PlotLayout {
   protected GraphicsState2 buildAbscissa() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     GraphicsState2 state = super.buildAbscissa();
     if(this.getDepth() < 0 && this.abscissa.getPosition() == 0) {
-      state.reset();
+      state.clear();
     }
 
     if(this.abscissa.getPosition() == 3) {
@@ -382,7 +382,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   protected void layoutAxis() {
-    float slotWidth = (this.reversed?this.getInnerWidth():this.getInnerHeight()) / this.chart.getSlotCount();
+    float slotWidth = (this.reversed?this.getInnerWidth():this.getInnerHeight()) / this.chart.getMaxPoints();
     this.computeExtent(ChartHelper.computeSpacing(this.chart, slotWidth, this.computeStartOffset().getWidth()));
   }
 
@@ -494,7 +494,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   AxisModel updateBoundsY() {
-    return this.renderer.getChartData().getNode(((Integer)this.chart.getProperties().get(2)).intValue());
+    return this.renderer.getChartData().getNode(((Integer)this.chart.getProperties().getValue(2)).intValue());
   }
 
   protected int layoutTitle() {

@@ -12,7 +12,7 @@ class PlotLayout extends AbstractAxisItem {
 
     private SectionLayout titleLayout;
     protected ChartBuilder renderer;
-    protected LabelSpec chart;
+    protected ChartSeriesHolder chart;
     /**
      * Starts as FloatSize.ZERO; an extent for which isZero() holds counts as not yet measured,
      * so getCachedAnchor() measures it on first use.
@@ -33,8 +33,8 @@ class PlotLayout extends AbstractAxisItem {
 
         this.anchorPoint = FloatSize.ZERO;
         this.renderer = renderer_;
-        // chart_ must also be a LabelSpec, otherwise this cast throws ClassCastException.
-        this.chart = (LabelSpec) chart_;
+        // chart_ must also be a ChartSeriesHolder, otherwise this cast throws ClassCastException.
+        this.chart = (ChartSeriesHolder) chart_;
         // Runs only after every field above is assigned.
         this.applyInsets();
     }
@@ -204,7 +204,7 @@ class PlotLayout extends AbstractAxisItem {
             // The leading edge maps to the first tick unless the abscissa is inverted, in which
             // case it maps to the last.
             final FloatSize boundary = this.findBoundaryPoint(leading ? (!this.abscissa.isInverted()) : this.abscissa.isInverted());
-            final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees();
+            final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getCosine();
             if (degrees > 0.0 && degrees < 90.0) {
                 // True when exactly one of needsLabelRotation() and leading holds. Negative angles
                 // below use the opposite pairing, so the overhang lands on the other edge.
@@ -316,8 +316,8 @@ class PlotLayout extends AbstractAxisItem {
         // A rotated axis puts the label below the anchor by the offset; otherwise its whole height
         // plus the offset goes above.
         final float y = anchor.getY() + (axisModel.needsLabelRotation() ? this.abscissa.getOffset() : (-(label.getBounds().getHeight() + this.abscissa.getOffset())));
-        final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees();
-        final double radians = this.abscissa.getTextStyle().getTextProperties().getStyle().getRadians();
+        final double degrees = this.abscissa.getTextStyle().getTextProperties().getStyle().getCosine();
+        final double radians = this.abscissa.getTextStyle().getTextProperties().getStyle().getSine();
         final double halfAscent = ChartHelper.measureAscent(this.abscissa.getTextStyle(), this.context, false) / 2.0f;
         // Horizontal nudge that keeps rotated text aligned on its tick: at 45 degrees with ascent
         // 10, sin(45°) * 5 is about 3.54.
@@ -418,7 +418,7 @@ class PlotLayout extends AbstractAxisItem {
         this.startOffset = this.getInnerWidth();
         // Fitting only runs when no rotation is set. An explicit rotation instead wraps labels at
         // the smaller inner dimension.
-        if (MathUtil.isZero(this.abscissa.getTextStyle().getTextProperties().getStyle().getDegrees())) {
+        if (MathUtil.isZero(this.abscissa.getTextStyle().getTextProperties().getStyle().getCosine())) {
             final float tickSpacing = this.computeTickSpacing();
             final FloatSize indexContext = this.computeExtent(this.startOffset);
             // First try: wrap at the full inner width. If the widest label exceeds the tick

@@ -139,7 +139,7 @@ public class PostScriptWriter extends SwfVisitor {
         }
 
         if (ClipValidator.needsClip(clip)) {
-            this.resources.writeClipPath(clip.getTransform());
+            this.resources.writeClipPath(clip.getOwner());
         }
     }
 

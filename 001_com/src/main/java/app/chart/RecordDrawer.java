@@ -96,7 +96,7 @@ class RecordDrawer
         AffineTransform shape = new AffineTransform();
         for( FloatRect rect : rects )
         {
-            shape.add( (ChartElement)GroupElement.ofBounds(rect) );
+            shape.add( (ChartElement)GroupElement.fromRect(rect) );
         }
         this.applyPenWithBrush( shape, penIndex, selector );
         return shape;
@@ -136,9 +136,9 @@ class RecordDrawer
     {
         FloatRect bounds = context.getUnitConverter().convert( rect1, p2 );
         GraphicsState2 result = new GraphicsState2();
-        result.addChild( image.getImage() );
+        result.add( image.getImage() );
         result.setResources( AffineMatrix.fromRectangles( bounds, rect2 ) );
-        result.setTransform( AffineTransform.ofRect( bounds ) );
+        result.setOwner( AffineTransform.ofRect( bounds ) );
         return result;
     }
 
@@ -148,9 +148,9 @@ class RecordDrawer
     {
         FloatRect r = context.getUnitConverter().convert( bounds, p3 );
         GraphicsState2 result = new GraphicsState2();
-        result.addChild( image.getImage() );
+        result.add( image.getImage() );
         result.setResources( AffineMatrix.fromParallelogram( r, points ) );
-        result.setTransform( AffineTransform.ofRect( r ) );
+        result.setOwner( AffineTransform.ofRect( r ) );
         return result;
     }
 
@@ -196,8 +196,8 @@ class RecordDrawer
                 result = state;
             } else {
                 result = new GraphicsState2();
-                result.setTransform(AffineTransform.ofRect(layoutRect));
-                result.addChild(state);
+                result.setOwner(AffineTransform.ofRect(layoutRect));
+                result.add(state);
             }
         }
         return result;
@@ -240,7 +240,7 @@ class RecordDrawer
             int index = 0;
             while (codePoints.hasNext()) {
                 int codePoint = ((Integer) codePoints.next()).intValue();
-                group.addChild(new StyledText(font, nativeBrush, drawPoints.get(index), SurrogatePairUtils.fromCodePoint(codePoint), 0.0f));
+                group.add(new StyledText(font, nativeBrush, drawPoints.get(index), SurrogatePairUtils.fromCodePoint(codePoint), 0.0f));
                 index++;
             }
             result = group;

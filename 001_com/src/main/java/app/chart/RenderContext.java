@@ -60,7 +60,7 @@ class RenderContext {
     }
 
     void pushState(GraphicsState2 state) {
-        currentState().addChild((ChartElement) state);
+        currentState().add((ChartElement) state);
         stateStack.push(state);
     }
 

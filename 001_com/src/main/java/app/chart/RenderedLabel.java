@@ -90,8 +90,8 @@ class RenderedLabel {
 					painter, 0));
 
 			GraphicsState2 node = new GraphicsState2();
-			node.addElement((ChartElement) isGroup);
-			node.addElement(measureLayout);
+			node.add((ChartElement) isGroup);
+			node.add(measureLayout);
 			// The translation moves the measured origin to 0,0. The returned bounds hold only the
 			// text size, without the padding.
 			node.setResources(new AffineMatrix());

@@ -110,7 +110,7 @@ class SectionLayout {
 			// Centers the label in its cell: a space of 50 and a width of 30 give x = 10.
 			float x = ( space - item.getBounds().getWidth() ) / 2;
 			float y = ( maxHeight - item.getBounds().getHeight() ) / 2;
-			item.getNode().getTransform().translate( x + pos, y );
+			item.getNode().getOwner().translate( x + pos, y );
 			gr.add( item.getNode() );
 			pos += space;
 		}

@@ -318,7 +318,7 @@ class SeriesLayout
         frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0));
         frame.setStroke(Brush.transparent());
 
-        this.group.add(0, temp);
+        this.group.insert(0, temp);
         this.group.add(frame);
     }
 

@@ -22,7 +22,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
    */
   private AffineTransform buildSimpleShape(RenderContext2 renderer) {
     AffineTransform shape = new AffineTransform();
-    shape.setElement(GroupElement.fromRectangle(renderer.getBounds()));
+    shape.setElement(GroupElement.fromRect(renderer.getBounds()));
 
     return shape;
   }

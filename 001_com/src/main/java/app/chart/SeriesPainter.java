@@ -123,7 +123,7 @@ class SeriesPainter {
                     vertical ? new Point2(end.getX() + (width / 2.0f), end.getY()) : new Point2(end.getX(), end.getY() + (width / 2.0f))}, false, false);
         }
         ChartHelper.renderInto(shape, calc.getLabelStyle(), null, context.getPainter().getColorFactory(), 0);
-        context.currentState().addElement(shape);
+        context.currentState().add(shape);
     }
 
     /**

@@ -264,7 +264,7 @@ class SettingsXmlReader extends FlowBuilder {
 		GridPoint [][] grid = new GridPoint [chart.getSeries ().size()][chart.getMaxPoints ()];
 		for (int i = 0; i < chart.getSeries ().size(); i++) {
 			ChartSeries currentSeries = (ChartSeries)chart.getSeries ().get (i);
-			Point2 [] data = handler.getPoints (currentSeries);
+			Point2 [] data = handler.samplePoints (currentSeries);
 			shift.transformPoints (data);
 			for (int p = 0; p < data.length; p++) {
 				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().getItem(p).getValue ());
@@ -317,9 +317,9 @@ class SettingsXmlReader extends FlowBuilder {
 
 		source.setLayout(chart.getListener ().createLayout (chart, new FloatRect (Point2.ZERO, ctx.getBounds ()), ctx, true));
 		source.setChart(ctx);
-		source.setAutoScale (true);
+		source.setAutoMin (true);
 		// Only type 13 stacks. ChartModelAlt reports 14, so it does not.
-		source.setStacked (chart.getType () == 13);
+		source.setAutoMax (chart.getType () == 13);
 
 		for (ChartSeries ser : (ArrayList<ChartSeries>)chart.getSeries ()) {
 			source.addSeriesTicks(ser.getValues (), ser.getSecondaryFill (), ser.getPointCount ());
@@ -358,7 +358,7 @@ class SettingsXmlReader extends FlowBuilder {
 		for (int i = 0; i < cache.size (); i++) {
 			int index = handler.getDirection () == 0 ? cache.size () - (i + 1) : i;
 			SeriesGroup ser = (SeriesGroup)cache.valueAt (index);
-			if (ser.getData ().getCount () > 0)
+			if (ser.getData ().size () > 0)
 				ctx.currentState ().add((ChartElement)ser.getData ());
 		}
 	}

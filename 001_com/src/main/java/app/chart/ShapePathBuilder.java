@@ -83,13 +83,13 @@ class ShapePathBuilder extends SwfVisitor
     @Override
     public void visit(GraphicsState2 group)
     {
-        if (group.getTransform() != null)
+        if (group.getOwner() != null)
         {
-            this.emitShape((AffineTransform)group.getTransform().getShape(), false);
+            this.emitShape((AffineTransform)group.getOwner().getShape(), false);
         }
 
         GraphicsState2 copy = (GraphicsState2)group.copy();
-        copy.reset();
+        copy.clear();
         this.pushState(copy);
     }
 }

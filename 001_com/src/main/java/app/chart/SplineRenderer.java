@@ -133,7 +133,7 @@ class SplineRenderer extends FlowBuilder
 	{
 		for (int ii = 0; ii < points.length; ii++)
 		{
-			MarkerShapes.drawMarker(points[ii], currentSeries.getSeriesLabels().getValue(ii).getMarkerShape(), currentSeries.getIndex(), context);
+			MarkerShapes.drawMarker(points[ii], currentSeries.getSeriesLabels().getValue(ii).getMarker(), currentSeries.getIndex(), context);
 		}
 	}
 

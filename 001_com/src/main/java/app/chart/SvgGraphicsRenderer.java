@@ -192,7 +192,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         if (group.getResources() != null) {
             this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(group.getResources()));
         }
-        String clip = this.context2.getClipPathRef(group.getTransform());
+        String clip = this.context2.getClipPathRef(group.getOwner());
         if (Strings.isNotEmpty(clip)) {
             this.writer.writeAttributeEscaped("clip-path", StringUtils.format("url(#{0})", new Object[]{clip}));
         }

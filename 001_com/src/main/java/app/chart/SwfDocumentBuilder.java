@@ -131,8 +131,8 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     private void writeImageElement(ElementFilter filter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         AffineTransform item = new AffineTransform();
         GroupElement g = new GroupElement();
-        g.setBounds(new FloatRect(0.0f, 0.0f, filter.getSize().getWidth(), filter.getSize().getHeight()));
-        g.setClipToBounds(true);
+        g.addRect(new FloatRect(0.0f, 0.0f, filter.getSize().getWidth(), filter.getSize().getHeight()));
+        g.setClosed(true);
         item.setElement(g);
         item.setFill(buildImageShape(filter));
         AffineMatrix a = new AffineMatrix();
@@ -196,8 +196,8 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         pushStyle(group);
         AffineTransform shape = new AffineTransform();
         GroupElement g = new GroupElement();
-        g.setBounds(new FloatRect(0.0f, 0.0f, element.getWidth(), element.getHeight()));
-        g.setClipToBounds(true);
+        g.addRect(new FloatRect(0.0f, 0.0f, element.getWidth(), element.getHeight()));
+        g.setClosed(true);
         shape.setElement(g);
         AffineTransform shp = shape.duplicate();
         shp.setBrush(new SolidColorBrush(Color2.WHITE));
@@ -258,8 +258,8 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         AffineTransform item = new AffineTransform();
         GroupElement g = new GroupElement();
         // The top of the clip box is the y bound minus the font size.
-        g.setBounds(new FloatRect(text.getBounds().getX(), text.getBounds().getY() - text.getFont().getSize(), text.getTextBox().getWidth(), text.getTextBox().getHeight()));
-        g.setClipToBounds(true);
+        g.addRect(new FloatRect(text.getBounds().getX(), text.getBounds().getY() - text.getFont().getSize(), text.getTextBox().getWidth(), text.getTextBox().getHeight()));
+        g.setClosed(true);
         item.setElement(g);
         writer.addEntry(this.context.getCurrentPage().registerShape(item), new AffineMatrix(), "", false);
         if (ClipValidator.hasClip(text)) {
@@ -275,7 +275,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         SpriteWriter group = new SpriteWriter(this.context, this.context.nextId());
         // The clip shape goes into the parent before the group entry, so it sits at a lower depth.
         if (ClipValidator.hasClip(graphicsState)) {
-            writeElement(graphicsState.getTransform(), graphicsState.getResources(), style);
+            writeElement(graphicsState.getOwner(), graphicsState.getResources(), style);
         }
 
         String name = "";
@@ -313,8 +313,8 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         if (this.context.getSettings().isDrawBorders()) {
             AffineTransform item = new AffineTransform();
             GroupElement g = new GroupElement();
-            g.setBounds(new FloatRect(0.0f, 0.0f, document.getWidth(), document.getHeight()));
-            g.setClipToBounds(true);
+            g.addRect(new FloatRect(0.0f, 0.0f, document.getWidth(), document.getHeight()));
+            g.setClosed(true);
             item.setElement(g);
             item.setBrush(new SolidColorBrush(Color2.TRANSPARENT));
             item.setPen(new Pen(new SolidColorBrush(Color2.BLACK), 1.0f));

@@ -56,11 +56,11 @@ class TrendlineLabel {
         if (this.getTrendlineSettings() == null) {
             angle = 0.0D;
         } else if (this.getTrendlineSettings().getLabelStyle() != null && this.getTrendlineSettings().getLabelStyle().getCount() != 0) {
-            // Side effect: writes the stats value into the label body before reading its angle.
-            this.getTrendlineSettings().getLabelStyle().getRichText().getBody().setText(this.getTrendlineSettings().getStatsOptions().getValue());
-            angle = this.getTrendlineSettings().getLabelStyle().getRichText().getBody().getTransform().getAngle();
+            // Side effect: the label body inherits the stats format's body properties before its angle is read.
+            this.getTrendlineSettings().getLabelStyle().getRichText().getOptions().copyFrom(this.getTrendlineSettings().getStatsOptions().getTextProperties());
+            angle = this.getTrendlineSettings().getLabelStyle().getRichText().getOptions().getStyle().getCosine();
         } else {
-            angle = this.getTrendlineSettings().getStatsOptions().getValue().getTransform().getAngle();
+            angle = this.getTrendlineSettings().getStatsOptions().getTextProperties().getStyle().getCosine();
         }
 
         return angle;

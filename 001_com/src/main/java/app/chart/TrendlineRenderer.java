@@ -175,7 +175,7 @@ class TrendlineRenderer {
 
 	private void addSegment(Point2 p, Point2 point2, ChartRelations properties)
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-		context.currentState().addElement(
+		context.currentState().add(
 				(ChartElement) createTrendlineVisual(p, point2, properties, context));
 	}
 
@@ -190,11 +190,11 @@ class TrendlineRenderer {
 		Point2[] curvePoints =
 				SplineRenderer.bezierControlPoints(points);
 		AffineTransform curve = new AffineTransform();
-		curve.add((ChartElement) GroupElement.of(curvePoints));
+		curve.add((ChartElement) GroupElement.fromPoints(curvePoints));
 
 		curve.add(ChartHelper.renderAt(
 				properties, context.getPainter().getLabelFactory(), 0));
-		context.currentState().addElement((ChartElement) curve);
+		context.currentState().add((ChartElement) curve);
 	}
 
 	/**
@@ -277,7 +277,7 @@ class TrendlineRenderer {
 				float barOffset = BarSeriesRenderer
 						.computeBarOffset(groupSize, count, index,
 								seriesRender.getFillMode(),
-								seriesRender.getOrdinate().getYStep());
+								seriesRender.getOrdinate().isInverted());
 				AffineMatrix matrix = new AffineMatrix();
 				if (isReversed()) {
 					matrix.translate(0.0f, -(barOffset - barWidths / 2

@@ -293,7 +293,7 @@ class WmfRecordProcessor {
 			path.setPen(this.pen);
 			path.setBrush(fillBrush);
 			path.setFillMode(FillModeConverter.fillModeToWinding(this.fillMode));
-			this.root.addChild(path);
+			this.root.add(path);
 		}
 	}
 
@@ -303,13 +303,13 @@ class WmfRecordProcessor {
 		}
 		// TA_BASELINE (24) places the baseline at the point, the default TA_TOP its top edge.
 		float y = (this.textAlign & 24) == 24 ? at.getY() - this.font.getAscent() : at.getY();
-		this.root.addChild(new StyledText(this.font, this.textColor, Color2.TRANSPARENT, new Point2(at.getX(), y), text, 0));
+		this.root.add(new StyledText(this.font, this.textColor, Color2.TRANSPARENT, new Point2(at.getX(), y), text, 0));
 	}
 
 	private void drawDib(FloatRect dest, byte[] dib) {
 		byte[] bmp = toBmp(dib);
 		if (bmp != null) {
-			this.root.addChild(new ElementFilter(new Point2(dest.getX(), dest.getY()), new FloatSize(dest.getWidth(), dest.getHeight()), bmp));
+			this.root.add(new ElementFilter(new Point2(dest.getX(), dest.getY()), new FloatSize(dest.getWidth(), dest.getHeight()), bmp));
 		}
 	}
 

@@ -22,10 +22,10 @@ abstract class AbstractShapeCache {
                 context.setModeSize(imageRef.getMode().getSize());
             }
             context.setShapes(imageRef.getShapes());
-            image = imageRef.getDocument().createCanvas();
+            image = imageRef.getDocument().copy();
             // Clipping is added only when there is both a wrap path and a canvas.
             if (context.getWrapPath() != null && context.hasCanvas()) {
-                image.setClipping(PathWrapBuilder.canvasFromPath(context.getWrapPath()));
+                image.setOwner(PathWrapBuilder.canvasFromPath(context.getWrapPath()));
             }
         }
         return image;

@@ -18,7 +18,7 @@ class BitmapBlip extends ImageRecord {
 
    BitmapBlip(BlipHeader reference, byte[] bytes) {
       super(reference);
-      this.setFormat(MathTypeNames.getSecondaryForFieldId(ImageProbe.detectFormatOfBytes(bytes)));
+      this.setFormat(FieldCodes.getSecondaryForFieldId(ImageProbe.detectFormatOfBytes(bytes)));
       switch (this.getOffset()) {
          case 2:
          case 3:

@@ -134,9 +134,9 @@ class BlockBuilder extends SwfVisitor {
         // The clip path is stroked with a black pen of width 0 for layout, and only its first
         // contour becomes the clip.
         ScopeEntry entry = new ScopeEntry(graphics.getResources());
-        if (graphics.getTransform() != null) {
+        if (graphics.getOwner() != null) {
             AffineTransform transform = new PathCopier().copyFiltered(graphics
-                    .getTransform(), false, false);
+                    .getOwner(), false, false);
             transform.setPen(new Pen(Color2.BLACK));
             transform.getPen().setWidth(0.0f);
             ContourSet layout = LineBreaker3.buildLayout(transform);

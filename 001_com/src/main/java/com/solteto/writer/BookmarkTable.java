@@ -41,8 +41,8 @@ class BookmarkTable
         binaryReader.getStream().seek(fileInformationBlock.macroInfo.bookmarkStarts.left, 0);
         TableReader2.readTable(binaryReader, fileInformationBlock.macroInfo.bookmarkStarts.top, 6, new EndRecordCallback(this), "Plcfbkfprot");
         // Both tables end with an Integer.MAX_VALUE entry after reading.
-        this.startTable.addSentinel(Integer.MAX_VALUE);
-        this.endTable.addSentinel(Integer.MAX_VALUE);
+        this.startTable.close(Integer.MAX_VALUE);
+        this.endTable.close(Integer.MAX_VALUE);
     }
     
     /**
@@ -52,14 +52,14 @@ class BookmarkTable
      */
     private int writeStarts(final ByteWriter byteWriter, final int n) throws IOException {
         int n2 = 0;
-        if (this.startTable.size() != 0) {
+        if (this.startTable.getObjectCount() != 0) {
             final long g = byteWriter.getOutput().getPosition();
-            for (int i = 0; i < this.startTable.size(); ++i) {
+            for (int i = 0; i < this.startTable.getObjectCount(); ++i) {
                 byteWriter.writeInt(this.startAt(i));
             }
             byteWriter.writeInt(n);
             int n3 = 0;
-            while (n3 < this.startTable.size()) {
+            while (n3 < this.startTable.getObjectCount()) {
                 final FieldResult2 start = this.getStart(n3);
                 // -1 is written when no end is registered for this level.
                 byteWriter.writeInt(this.mapIndex(start.getLevel()));
@@ -82,10 +82,10 @@ class BookmarkTable
      */
     private int writeEnds(final ByteWriter byteWriter, final int n) throws IOException {
         int n2 = 0;
-        if (this.endTable.size() != 0) {
+        if (this.endTable.getObjectCount() != 0) {
             final long g = byteWriter.getOutput().getPosition();
             int n3 = 0;
-            while (n3 < this.endTable.size()) {
+            while (n3 < this.endTable.getObjectCount()) {
                 byteWriter.writeInt(this.endAt(n3));
                 ++n3;
             }
@@ -96,11 +96,11 @@ class BookmarkTable
     }
     
     private int startAt(final int n) {
-        return this.startTable.elementAt(n);
+        return this.startTable.getPosition(n);
     }
     
     private int endAt(final int n) {
-        return this.endTable.elementAt(n);
+        return this.endTable.getPosition(n);
     }
     
     private FieldResult2 getStart(final int n) {
@@ -117,19 +117,19 @@ class BookmarkTable
      * starts copied.
      */
     int appendFrom(final BookmarkTable bookmarkTable, final int n, final int n2) {
-        for (int i = 0; i < bookmarkTable.startTable.size(); ++i) {
+        for (int i = 0; i < bookmarkTable.startTable.getObjectCount(); ++i) {
             final int startAt = bookmarkTable.startAt(i);
             final FieldResult2 start = bookmarkTable.getStart(i);
             start.setLevelValue(start.getLevel() + n2);
             this.putStart(startAt + n, start);
         }
-        for (int j = 0; j < bookmarkTable.endTable.size(); ++j) {
+        for (int j = 0; j < bookmarkTable.endTable.getObjectCount(); ++j) {
             final int endAt = bookmarkTable.endAt(j);
             final CounterNode end = bookmarkTable.getEnd(j);
             end.setValue2(end.getValue() + n2);
             this.putEnd(endAt + n, end);
         }
-        return bookmarkTable.startTable.size();
+        return bookmarkTable.startTable.getObjectCount();
     }
     
     PlcfIntegerList getStartTable() {
@@ -156,7 +156,7 @@ class BookmarkTable
     }
     
     void addEntry(final BinaryReader binaryReader, final int n) {
-        final int size = this.startTable.size();
+        final int size = this.startTable.getObjectCount();
         final int u = binaryReader.readInt();
         final int n2 = binaryReader.readShort() & 0xFFFF;
         final int offsetAt = this.startPlc.offsetAt(size);

@@ -220,7 +220,7 @@ class Box
             }
 
             transform.setGeometry(geometry);
-            drawing.addElement(transform);
+            drawing.add(transform);
         }
     }
 
@@ -237,7 +237,7 @@ class Box
             {
                 Box child = (Box)i$.next();
 
-                drawing.append(child.getDrawing());
+                drawing.add(child.getDrawing());
 
                 // Aligns axes; for example, own axis 8 and child axis 5 shift the child down by 3.
                 float dy = getAxis() - child.getAxis();
@@ -357,7 +357,7 @@ class Box
             AffineTransform transform = AffineTransform.fromRect(bounds);
 
             transform.setBrush(new SolidColorBrush(color));
-            drawing.insertElement(0, transform);
+            drawing.insert(0, transform);
         }
     }
 

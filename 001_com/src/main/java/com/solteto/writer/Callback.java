@@ -1,9 +1,9 @@
 package com.solteto.writer;
 
 /**
- * Receives a AttributeSet source, an int type and untyped event data.
+ * Receives an AttributeSet2 source, an int type and untyped event data.
  */
 interface Callback
 {
-    void onEvent(AttributeSet source, int type, Object data);
+    void onEvent(AttributeSet2 source, int type, Object data);
 }

@@ -203,7 +203,7 @@ class CellLayout extends LayoutNode5 {
             {
                 FloatRect rect = LayoutMetrics.createBounds(this);
 
-                newState.setTransform(AffineTransform.fromRect(rect));
+                newState.setOwner(AffineTransform.fromRect(rect));
                 PathRenderer cont = new PathRenderer(newState, getParams());
                 CellValueReader.readInto(rect, LayoutFactory.buildBorder(getStyle().getStyle().getFill()), cont);
             }

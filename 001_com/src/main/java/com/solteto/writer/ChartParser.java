@@ -1,12 +1,8 @@
 package com.solteto.writer;
 
-import java.io.IOException;
-
 /**
- * Writes the start and end marks of a kind 1 custom markup element (a FieldCode node).
+ * Writes the start and end marks of a kind 1 custom markup element (a FieldCode node): the
+ * Serializer that NodeWalker hands each such node of a paragraph to.
  */
-interface ChartParser {
-    void serializeEj(FieldCode start) throws IOException;
-
-    void deserializeEj(FieldCode end) throws IOException;
+interface ChartParser extends Serializer {
 }

@@ -42,7 +42,7 @@ class ChildListCollector extends SwfVisitor {
     parentStack.push(current);
     current=state;
     childListStack.push(childLists);
-    childLists=new ArrayList[state.getChildCount()];
+    childLists=new ArrayList[state.size()];
     super.visit(state);
   }
 
@@ -72,7 +72,7 @@ class ChildListCollector extends SwfVisitor {
       ArrayList children=childLists[i];
       if (children!=null) {
         state.setIndex(i+delta);
-        state.insertChildren(i+delta,children);
+        state.insertAll(i+delta,children);
         delta+=children.size()-1;
       }
     }

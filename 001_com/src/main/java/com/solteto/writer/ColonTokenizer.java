@@ -34,7 +34,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 	}
 
 	@Override
-	protected StringBuilder appendChar(StringBuilder builder, char ch, int index) {
+	protected StringBuilder append(StringBuilder builder, char ch, int index) {
 		if (isSkipping())
 			return null;
 		if (ch == ':' && !isEscaped()) {
@@ -53,8 +53,8 @@ class ColonTokenizer extends IndexEntryFormatter {
 	}
 
 	@Override
-	protected boolean acceptNode(AbstractNode node, AbstractNode other) {
-		boolean result = super.acceptNode(node, other);
+	protected boolean isAllowed(AbstractNode node, AbstractNode other) {
+		boolean result = super.isAllowed(node, other);
 		if (result) {
 			if (!isSkipping()) {
 				if (node.getNodeType() == 21)

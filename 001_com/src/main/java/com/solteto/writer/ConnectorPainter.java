@@ -59,7 +59,7 @@ class ConnectorPainter {
 		AffineTransform path2 = new AffineTransform(border2);
 		GroupElement group = new GroupElement();
 		path2.setGroup(group);
-		group.addPolyline(new Point2[] { 
+		group.addPoints(new Point2[] { 
 			new Point2(block.getRight(), block.getBottom()),
 			new Point2(block.getRight() + length, block.getBottom()), 
 			new Point2(cont.getX(), cont.getY() + 5) }, false);
@@ -70,7 +70,7 @@ class ConnectorPainter {
 		AffineTransform path = new AffineTransform(new Pen(border));
 		GroupElement group = new GroupElement();
 		path.setGroup(group);
-		group.addPolyline(vertices, false);
+		group.addPoints(vertices, false);
 		return path;
 	}
 	
@@ -97,7 +97,7 @@ class ConnectorPainter {
 			path2.setBrush(new SolidColorBrush(line.getShade()));
 			GroupElement group = new GroupElement();
 			path2.setGroup(group);
-			group.setFilled(true);
+			group.setClosed(true);
 			group.addRect(bounds);
 			context.getCanvas().add((ChartElement)path2);
 		}
@@ -109,7 +109,7 @@ class ConnectorPainter {
 		path2.setBrush(new SolidColorBrush(line.getShade()));
 		GroupElement group = new GroupElement();
 		path2.setGroup(group);
-		group.setFilled(true);
+		group.setClosed(true);
 		// Four quarter arcs of radius 10, one per corner, are added in the order 180, 270, 0 and
 		// 90 degrees. The filled group joins them into a single outline.
 		addArc(group, bounds.getOrigin(), 10, 180.0f, 90.0f);
@@ -124,7 +124,7 @@ class ConnectorPainter {
 		path2.setBrush(new SolidColorBrush(fillColor));
 		GroupElement group = new GroupElement();
 		path2.setGroup(group);
-		group.setFilled(true);
+		group.setClosed(true);
 		group.addRect(note.createBounds());
 		context.getCanvas().add((ChartElement)path2);
 	}

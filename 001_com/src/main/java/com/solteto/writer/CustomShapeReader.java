@@ -1733,7 +1733,7 @@ class CustomShapeReader
         // elements are included.
         propertySet.mergeInto(shapeBuilder.getPropertiesRef());
 
-        GraphicStyle gs = (GraphicStyle)reader.getStyleRegistry().findStyle(
+        GraphicStyle gs = (GraphicStyle)reader.getStyleRegistry().findStyleScoped(
             reader.getStyleName(), "graphic", reader.isTextStarted()
             , true);
 

@@ -72,25 +72,25 @@ class DirectionalCellRef implements PairSet
     }
 
     @Override
-    public boolean hasFirst()
+    public boolean isRange()
     {
         return true;
     }
 
     @Override
-    public boolean hasSecond()
+    public boolean isSingleCell()
     {
         return false;
     }
 
     @Override
-    public CellCursor first()
+    public CellCursor getStart()
     {
         return anchor;
     }
 
     @Override
-    public CellCursor second()
+    public CellCursor getEnd()
     {
         return null;
     }

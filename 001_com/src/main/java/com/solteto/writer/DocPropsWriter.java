@@ -29,7 +29,7 @@ class DocPropsWriter
 
     private static void writeDocumentInfo(RtfWriter2 writer, Document2 doc) throws IOException
     {
-        writer.writeIfValid();
+        writer.newlineIfEnabled();
         writer.writeGroupText("\\info");
         writer.writeGroupString("\\title", doc.getDocumentProperties().getTitle());
         writer.writeGroupString("\\subject", doc.getDocumentProperties().getSubject());
@@ -60,7 +60,7 @@ class DocPropsWriter
                 writer, "\\*\\passwordhash",
                 pwd.getPasswordHash());
         writer.endGroup();
-        writer.writeIfValid();
+        writer.newlineIfEnabled();
     }
 
     /**

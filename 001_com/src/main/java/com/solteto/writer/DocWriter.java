@@ -183,10 +183,10 @@ class DocWriter extends DrawingVisitor
         i = sectionWriter.writeTo(tableStreamWriter);
         fibWriter.mainInfo.headerPlc.top = i;
         fibWriter.mainInfo.bookmarkPlc.left = (int)dataStream.getPosition();
-        i = mainBookmarkWriter.writeTo(tableStreamWriter);
+        i = mainBookmarkWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.bookmarkPlc.top = i;
         fibWriter.mainInfo.annotationPlc.left = (int)dataStream.getPosition();
-        i = tableBookmarkWriter.writeTo(tableStreamWriter);
+        i = tableBookmarkWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.annotationPlc.top = i;
         footnoteWriter.read(fibWriter, tableStreamWriter);
         endnoteWriter.read(fibWriter, tableStreamWriter);
@@ -280,7 +280,7 @@ class DocWriter extends DrawingVisitor
         documentwriter.write(docContext.getDocumentSettings().summaryInfo, fibWriter, entryTableWriter, tableStreamWriter);
         pieceTable.getRotations().writeRuns(fibWriter, entryTableWriter, tableStreamWriter);
         fibWriter.mainInfo.entryInfo.left = (int)dataStream.getPosition();
-        i = entryTableWriter.write(tableStreamWriter);
+        i = entryTableWriter.writeAll(tableStreamWriter);
         fibWriter.mainInfo.entryInfo.top = i;
         // fibTail is copied as-is as the last block of the table stream. The static array is
         // shared by every writer and must not be modified.
@@ -1337,7 +1337,7 @@ class DocWriter extends DrawingVisitor
         // For kind 1 both marker characters fall inside the clip reference: it is added before
         // lessThan and removed after greaterThan.
         if(fieldcode.getKind() == 1)
-            serializeEj(fieldcode);
+            serializeField(fieldcode);
         return 0;
     }
 
@@ -1345,12 +1345,12 @@ class DocWriter extends DrawingVisitor
     public int leave(FieldCode datanode) throws IOException
     {
         if(datanode.getKind() == 1)
-            deserializeEj(datanode);
+            deserializeField(datanode);
         return 0;
     }
 
     @Override
-    public void deserializeEj(FieldCode cliprefmarker)
+    public void deserializeField(FieldCode cliprefmarker)
         throws IOException
     {
         writeNamedRun(SpecialChars.greaterThan, new TextStyle(), defaultStyleSheet);
@@ -1365,7 +1365,7 @@ class DocWriter extends DrawingVisitor
     }
 
     @Override
-    public void serializeEj(FieldCode ej)
+    public void serializeField(FieldCode ej)
         throws IOException
     {
         pieceTable.addClipRef(ej);

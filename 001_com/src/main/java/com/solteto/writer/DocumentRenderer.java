@@ -399,8 +399,8 @@ final class DocumentRenderer {
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         if (pageBuffer.getPosition() >= pageIndex && pageBuffer.getCurrent() != null) {
-            pageBuffer.getCurrent().getClip().setBounds(
-                    FloatRect.union(pageBuffer.getCurrent().getClip().getOrigin(), output.offsetRect(nextElement.getBounds2()))
+            pageBuffer.getCurrent().getClipping().setBounds(
+                    FloatRect.union(pageBuffer.getCurrent().getClipping().getOrigin(), output.offsetRect(nextElement.getBounds2()))
             );
         }
 
@@ -972,7 +972,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         boolean containsBounds = sizeBounds[0];
 
         if (annotation.needsClip()) {
-            content.setClipping(AffineTransform.createRect(annotation.getBounds()));
+            content.setOwner(AffineTransform.createRect(annotation.getBounds()));
         }
 
         // Shifted up by measureHeight before the page offset is applied; a y of 200 with a height
@@ -987,7 +987,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             content.getResources().translate(pageOffset.getX(), pageOffset.getY(), 1);
         }
 
-        content.setEffect(buildImageInfo(annotation));
+        content.setClipping(buildImageInfo(annotation));
 
         // After the translation, the clip keeps its size but is moved to (0, 0), because the
         // transform now supplies the position.

@@ -115,8 +115,8 @@ class DrawingExporter
 
                 GroupElement group = new GroupElement();
                 transform.addChild(group);
-                group.setVisible(true);
-                group.setBounds(new FloatRect(indent, Units.insetsToPoints(shapeLayout.getBox()).getX(),
+                group.setClosed(true);
+                group.addRect(new FloatRect(indent, Units.insetsToPoints(shapeLayout.getBox()).getX(),
                     renderer.getDocument().getFormatRevision().getWidth(), Units.pointsToPixelsAt96(shapeLayout.getHeightTwips())));
 
                 renderer.addShape((ChartElement)transform);

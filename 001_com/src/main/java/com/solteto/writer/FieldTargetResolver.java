@@ -123,7 +123,7 @@ class FieldTargetResolver extends ResolveStrategy {
    }
 
    @Override
-   protected ContentBlock filterMatch(ContentBlock paragraph) throws IOException {
+   protected ContentBlock resolveParagraph(ContentBlock paragraph) throws IOException {
       return (ContentBlock)(!this.isMatch(paragraph) ? null : paragraph);
    }
 

@@ -39,7 +39,7 @@ abstract class FkpStreamBuilder
             // must sit on a 512-byte boundary for this to hold.
             int pageNumber = (int) (output.position()) / 512;
             output.write(rb.getData(), 0, rb.getData().length);
-            descriptor.add(rb.getRange().getStart(), rb.getRange().getEnd(), new ShortWriter(pageNumber));
+            descriptor.findOrAdd(rb.getRange().getStart(), rb.getRange().getEnd(), new ShortWriter(pageNumber));
         }
         return descriptor;
     }

@@ -253,10 +253,10 @@ class FloatLayout extends FloatPlacement {
                     // the end in by its right indent. Other values leave both unchanged.
                     switch (getStyle().getOffsetX()) {
                         case 1:
-                            x = helperCell.getContainer2().getLeftIndent() + x;
+                            x = helperCell.getContainer2().getStyle().getLeftIndent() + x;
                             break;
                         case 3:
-                            y -= helperCell.getContainer2().getRightIndent();
+                            y -= helperCell.getContainer2().getStyle().getRightIndent();
                             break;
                     }
                 }

@@ -31,7 +31,7 @@ abstract class FormattingPage
     {
         // Every added entry costs one table stride, plus grbpLength bytes when its data must be
         // stored.
-        return freeBytes() >= this.bxTable.getElementStride() + grbpLength;
+        return freeBytes() >= this.bxTable.elementStride() + grbpLength;
     }
 
     RangeBytes flushPage() throws IOException
@@ -41,7 +41,7 @@ abstract class FormattingPage
         this.buffer.seek(511, 0);
         // The count is stored in a single byte.
         this.writer.writeByte((byte) this.bxTable.getCount());
-        return new RangeBytes(this.bxTable.getStart(), this.bxTable.getEnd(), this.buffer.toByteArray());
+        return new RangeBytes(this.bxTable.getFirstPosition(), this.bxTable.getLastPosition(), this.buffer.toByteArray());
     }
 
     protected abstract Object createRecord(int index);
@@ -77,12 +77,12 @@ abstract class FormattingPage
                 pos = 0;
             }
         }
-        this.bxTable.add(first, cp, createRecord(pos));
+        this.bxTable.findOrAdd(first, cp, createRecord(pos));
         return true;
     }
 
     int freeBytes()
     {
-        return this.freeOffset - this.bxTable.getTotalSize();
+        return this.freeOffset - this.bxTable.totalSize();
     }
 }

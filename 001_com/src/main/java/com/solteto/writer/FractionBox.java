@@ -38,7 +38,7 @@ class FractionBox extends Box
         transform.setGeometry(GroupElement.fromPoints(
             new Point2(left, top),
             new Point2(right, bottom)));
-        getDrawing().addElement(transform);
+        getDrawing().add(transform);
     }
 
     /**

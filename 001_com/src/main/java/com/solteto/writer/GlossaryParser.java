@@ -212,7 +212,7 @@ class GlossaryParser
     }
 
     @Override
-    protected void parseGlossaryDocument()
+    protected void readMainPart()
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
     {
 

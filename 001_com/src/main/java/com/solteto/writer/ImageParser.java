@@ -79,7 +79,7 @@ class ImageParser
 		{
 			GraphicsState2 group = new GraphicsState2();
 			group.setResources(transform);
-			group.setTransform(clip);
+			group.setOwner(clip);
 			context.addElement(group);
 			context.pushGroup(group);
 			context.addElement(imgElement);

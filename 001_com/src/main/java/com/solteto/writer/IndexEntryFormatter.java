@@ -12,14 +12,14 @@ class IndexEntryFormatter extends ObjectTable
 	}
 
 	@Override
-	protected StringBuilder appendChar(StringBuilder builder, char ch, int index)
+	protected StringBuilder append(StringBuilder builder, char ch, int index)
 	{
 		// Every space character is replaced by a plain space before appending.
-		return super.appendChar(builder, SpaceChars.isSpace(ch) ? ' ' : ch, index);
+		return super.append(builder, SpaceChars.isSpace(ch) ? ' ' : ch, index);
 	}
 
 	@Override
-	protected boolean acceptNode(AbstractNode current, AbstractNode range)
+	protected boolean isAllowed(AbstractNode current, AbstractNode range)
 	{
 		boolean result;
 		// Block-type and container ranges are rejected without recording a story.

@@ -32,7 +32,7 @@ abstract class ItemChain extends LayoutItem
 
             List<LayoutItem> items = this.getFirstChild().collectBetween(null, null);
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).assignChain(null);
+                items.get(i).arrange(null);
             }
         }
     }
@@ -150,7 +150,7 @@ abstract class ItemChain extends LayoutItem
 
             // Items from node's successor onward are released in reverse order, last item first.
             for (int i = items.size() - 1; i >= 0; i--) {
-                items.get(i).releaseChain(null);
+                items.get(i).arrangeBackward(null);
             }
         }
     }

@@ -494,7 +494,7 @@ class LayoutBox extends LayoutNode5
             // Offset 120, right 2000 and half span 100 give (-120, 0, 2220, bottom).
             LayoutFactory.setBounds(gs, new IntRect(-offset, 0, this.getRight() + offset + getHalfSpan(this), this.getBottom()));
             LayoutFactory.setOffset(gs, this.getLeft(), this.getTop());
-            gs.setItems(list2);
+            gs.setClipping(list2);
             super.setApsProperty(gs);
         }
         return super.getApsProperty();

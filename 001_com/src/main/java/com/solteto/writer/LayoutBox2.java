@@ -330,8 +330,8 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * Resets the row's layout flags only when the container's own container has node type 16.
      */
     private void syncTable() {
-        if (this.getContainer() != null && this.getContainer().getContainer().getNodeType() == 16) {
-            this.getRowNode().resetLayoutFlags();
+        if (this.getDelegate() != null && this.getDelegate().getContainer().getKind() == 16) {
+            this.getRowNode().invalidateCache();
         }
     }
 
@@ -372,7 +372,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     TableCell getRowNode() {
-        return (TableCell)this.getContainer();
+        return (TableCell)this.getDelegate();
     }
 
     /**
@@ -908,7 +908,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     boolean hasParentNode() {
-        return this.getContainer() != null;
+        return this.getDelegate() != null;
     }
 
     boolean isBound() {

@@ -143,7 +143,7 @@ class LayoutBox4 extends ElementNode {
   }
 
   TableCell getContainer2() {
-    return ((TableCell)this.getParent());
+    return ((TableCell)this.getDelegate());
   }
 
   LayoutBox4 getPrev4() {
@@ -337,13 +337,13 @@ class LayoutBox4 extends ElementNode {
 
   boolean isBoxedElement() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Every guard must hold before the previous node is inspected. Otherwise the result is false.
-    if (this.getParent() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getNextLinked() != null) {
-      if (this.getParent().getLastChild() == null) {
+    if (this.getDelegate() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getNextLinked() != null) {
+      if (this.getDelegate().getLastChild() == null) {
         return false;
       } else if (this.getFirstNode().getNextLinked().hasNoStyle() != 21537) {
         return false;
       } else {
-        StoryBase sb1 = this.getParent().getStory();
+        StoryBase sb1 = this.getDelegate().findPaintAncestor();
         // A story of either of these kinds, or a detached box, never counts.
         return !(sb1 instanceof PartResolver ) && !(sb1 instanceof StoryLocator ) && !isDetached();
       }
@@ -564,7 +564,7 @@ class LayoutBox4 extends ElementNode {
   @Override
   protected FloatPlacement hasNoStyle() {
     // Only the box that starts a run uses its own style. Later boxes use the document's.
-    return this.startsNewRun() ? super.hasNoStyle() : this.getContainer2().getDocument().hasNoStyle();
+    return this.startsNewRun() ? super.hasNoStyle() : this.getContainer2().getLeftFloats().hasNoStyle();
   }
 
   @Override
@@ -575,10 +575,10 @@ class LayoutBox4 extends ElementNode {
       // With no previous box, the parent's first child is used. For a StoryPartBase under a
       // StoryLocator with an empty parent, the search descends through first children past empty
       // chains.
-      LayoutItem lnb1 = this.getParent().getFirstChild();
-      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getFirstChild() != null) {
+      LayoutItem lnb1 = this.getDelegate().getFirstChild();
+      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getFirstChild() != null) {
         ItemChain ane1;
-        for(ane1 = (ItemChain)this.getParent().getParent().getFirstChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getFirstChild()) {
+        for(ane1 = (ItemChain)this.getDelegate().getParent().getFirstChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getFirstChild()) {
         }
 
         if (ane1 != null) {
@@ -610,10 +610,10 @@ class LayoutBox4 extends ElementNode {
       return ((ElementNode)this.nextBox);
     } else {
       // Mirror of getPreviousSibling2, using last children and last items.
-      LayoutItem lnb1 = this.getParent().getLastChild();
-      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase && this.getParent().getParent() instanceof StoryLocator && this.getParent().getParent().getLastChild() != null) {
+      LayoutItem lnb1 = this.getDelegate().getLastChild();
+      if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getLastChild() != null) {
         ItemChain ane1;
-        for(ane1 = (ItemChain)this.getParent().getParent().getLastChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getLastChild()) {
+        for(ane1 = (ItemChain)this.getDelegate().getParent().getLastChild(); ane1 != null && ane1.isEmpty2(); ane1 = (ItemChain)ane1.getLastChild()) {
         }
 
         if (ane1 != null) {

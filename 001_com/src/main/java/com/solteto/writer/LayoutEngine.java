@@ -119,7 +119,7 @@ class LayoutEngine
         // pair, but types other than 3 only do so when the box has a continuation; otherwise the
         // results are null, 0, 0.
         int pairResult;
-        if(cellLayout.getAttributes().getSpanType() != 3 && !cellLayout.getBox().hasContinuation())
+        if(cellLayout.getAttributes().getSpanType() != 3 && !cellLayout.getOwner2().hasContinuation())
             pairResult = 0;
         else
             pairResult = 1;
@@ -137,7 +137,7 @@ class LayoutEngine
             return;
         }
 
-        LayoutBox3 nodeBox = cellLayout.getBox();
+        LayoutBox3 nodeBox = cellLayout.getOwner2();
         int allowance;
         if(nodeType != 0) {
             CellLayout[] cells = {null};
@@ -145,13 +145,13 @@ class LayoutEngine
             LineOps.findPair(cellLayout, false, cells, lastCells);
             cellLayout = cells[0];
             CellLayout last = lastCells[0];
-            allowance = LayoutMetrics.sumAncestorWidths(last, true) - last.getBox().getContentOffset() - nodeBox.getEndEdge();
+            allowance = LayoutMetrics.sumAncestorWidths(last, true) - last.getOwner2().getContentOffset() - nodeBox.getEndEdge();
         }
         else {
             allowance = LayoutCalc.getBaseOffset(nodeBox);
         }
         int maxBottom = cellLayout.getBottomBoundary();
-        int content = cellLayout.getBox().getContentOffset()
+        int content = cellLayout.getOwner2().getContentOffset()
         ;
         // The result is never below the bottom boundary or the cell's minimum height.
         int totalHeight = Math.max(Math.max(maxBottom, cellLayout.measure(new IntRect(cellLayout.getLeftInset(), content, cellLayout.getWidth() - cellLayout.getLeftInset() - cellLayout.getRightInset(), allowance))), cellLayout.getMinHeight());
@@ -166,7 +166,7 @@ class LayoutEngine
      * at the end, so the box returned may belong to another row.
      */
     static LayoutBox3 getOwnerNode(CellLayout startCell) {
-        LayoutBox3 current = startCell.getBox();
+        LayoutBox3 current = startCell.getOwner2();
         boolean hasContext = (startCell.getAttributes().getAnchor() != null);
         if(!hasContext)
             return current;
@@ -231,7 +231,7 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for(LayoutNode line = row.getFirstNode(); line != null; line = line.getNext()) {
+        for(LayoutNode line = row.firstRow(); line != null; line = line.getNext()) {
             if(line.getNext() == null) {
                 line.setLinkedLeft(null);
                 line.setLinkedRight(null);
@@ -262,7 +262,7 @@ class LayoutEngine
             }
         }
         // The last node never starts a merge, because the loop stops before it.
-        for(LayoutNode current = row.getFirstNode(); current != null && current.getNext() != null; current = current.getNext()) {
+        for(LayoutNode current = row.firstRow(); current != null && current.getNext() != null; current = current.getNext()) {
             if(current.getKind() != 1 || !current.getFormat().isMergeable())
                 continue;
             LayoutNode item = current;
@@ -386,7 +386,7 @@ class LayoutEngine
                     CellLayout second = secondBuf[0];
                     // Moves the paired cell's anchor into this box's coordinates; box top 300 and
                     // partner box top 250 add 50.
-                    lineOffset = box.getTop() - second.getBox().getTop();
+                    lineOffset = box.getTop() - second.getOwner2().getTop();
                     anchor = first.getAnchorElement();
                     break;
                 }
@@ -441,7 +441,7 @@ class LayoutEngine
             // Start offsets are set only in rows whose first and last item are the same. Fixed
             // nodes and followers in a linked run are skipped.
             if(row.getFirstItem() == row.getLastItem()) {
-                for(LayoutNode lineNode = row.getFirstNode(); lineNode != null; lineNode = lineNode.getNext())
+                for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getNext())
                     if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getLinkedLeft() == null) {
                         CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
                         // Offset equals the summed ancestor widths minus the cell's start inset
@@ -499,7 +499,7 @@ class LayoutEngine
 
         TextBlock textBlock = box.getContext().owner();
         for(RowNode row = textBlock.getFirstLine(); row != null; row = row.parent()) {
-            LayoutNode lineNode = row.getFirstNode();
+            LayoutNode lineNode = row.firstRow();
             while(lineNode != null && !lineNode.isTerminal()) {
                 CellLayout cellLayout = lineNode.getOwnerView();
                 int height = Integer.MIN_VALUE;

@@ -764,7 +764,7 @@ class LayoutEngine2 {
         } else {
             ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
             boolean cap = lpgr.getSpaceBefore() < 0;
-            LayoutBox2 nextBox = leaf.getContainer2().getFirstBox().getNextLinked();
+            LayoutBox2 nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
             ParagraphFormat3 nextLpgr = nextBox == null
                     ? null
                     : nextBox.getParagraph().getParagraphFormat();
@@ -780,7 +780,7 @@ class LayoutEngine2 {
                     result = true;
                 } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getKind() == 2) {
                     if (!lpgr.isExplicit() && leaf.isAttached()) {
-                        LayoutBox2 firstBox = leaf.getContainer2().getFirstBox();
+                        LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {
                             firstBox = firstBox.getTarget();
                         }

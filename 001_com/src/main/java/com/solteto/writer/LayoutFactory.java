@@ -428,7 +428,7 @@ class LayoutFactory {
     }
 
     static void setBounds(GraphicsState2 layout, IntRect b) {
-        layout.setTransform(AffineTransform.fromRect(Units.insetsToPoints(b)));
+        layout.setOwner(AffineTransform.fromRect(Units.insetsToPoints(b)));
     }
 
     /**

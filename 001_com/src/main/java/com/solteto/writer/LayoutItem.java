@@ -656,44 +656,6 @@ abstract class LayoutItem extends BaseMessageHandler
 	}
 
 	/**
-	 * Moves this item to the front of the chain, as arrange does; null means the delegate's first
-	 * child.
-	 */
-	void assignChain(ItemChain chain) throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		arrange(chain);
-	}
-
-	void moveInto(ItemChain chain) throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		arrange(chain);
-	}
-
-	/**
-	 * Moves this item to the end of the chain, as arrangeBackward does; null means the delegate's
-	 * last child.
-	 */
-	void releaseChain(ItemChain chain) throws IOException, IllegalAccessException,
-		InstantiationException, InterruptedException,
-		NoSuchMethodException, InvocationTargetException,
-		URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
-		BadPaddingException, IllegalBlockSizeException,
-		NoSuchPaddingException
-	{
-		arrangeBackward(chain);
-	}
-
-	/**
 	 * Runs when the last item has left this chain: its layout is no longer valid.
 	 */
 	void onEmptied()

@@ -29,7 +29,7 @@ class LayoutResolver extends StoryLocator {
 				switch (story.getContent().getLayoutType()) {
 				case 4:
 					return (ElementNode)((TextBlock)story.getContent())
-							.getFirstLine().getFirstNode();
+							.getFirstLine().getFirstItem();
 				case 32:
 					return (ElementNode)story.getContent().getFirstNode();
 				default:

@@ -154,7 +154,7 @@ class LineBreaker5 {
             // A following block is created first because the loop below assigns owners to
             // getNextBlock().
             if(block.getNext4() == null) {
-                block.getContainer2().insertNode(block, null, new LayoutBox4(), true);
+                block.getContainer2().insertItem(block, null, new LayoutBox4(), true);
             }
 
             for(LayoutBox2 node = block.getLastNode(); node != cursor.getCurrentNode(); node = node.getNextLinked()) {
@@ -186,7 +186,7 @@ class LineBreaker5 {
                     this.floatBox.setContext(TextFormat.intern(this.currentNode().getContext()));
                     this.floatBox.setSpanCount(this.currentNode().getSpanCount());
                     this.floatBox.setOwnerNode(this.block.getOwnerNode());
-                    this.block.getContainer2().insertNode(null, this.block.getFirstNode(), this.floatBox, false);
+                    this.block.getContainer2().insertItem(null, this.block.getFirstNode(), this.floatBox, false);
                     this.block.attachItem((LayoutItem)this.floatBox);
                     // The first node has changed, so the cursor is rebuilt at the new start.
                     this.cursor = new NodeCursor3(this.block.getFirstNode(), null);
@@ -197,7 +197,7 @@ class LineBreaker5 {
             // Suspension covers only the detach and removal of the generated box.
             this.block.setFlagged(true);
             this.block.detachItem(this.floatBox, false);
-            this.block.getContainer2().removeNode(this.floatBox);
+            this.block.getContainer2().unlinkItem(this.floatBox);
             this.floatBox = null;
             this.block.setFlagged(false);
         }

@@ -136,7 +136,7 @@ class LineEndDecorator extends SwfVisitor
 		// Ratios up to 2 are raised to 2. For ratio 1.5, row 0 and col 2, the scales are x = 0.65
 		// * 2 = 1.3 and y = 1.68 * 2 = 3.36.
 		float f = style.getRatio() <= 2.0D ? 2.0F : style.getRatio();
-		group.setOutline(true);
+		group.setClosed(true);
 		float f1 = STEP_SCALES[row];
 		float f2 = STEP_SCALES[col];
 		// Shape index 0, or any value outside 1..5, adds no shapes, so no group is emitted.
@@ -279,9 +279,9 @@ class LineEndDecorator extends SwfVisitor
 			// The visit methods read atStart to choose the end and the style side, so it must be
 			// set before each accept.
 			this.atStart = true;
-			group.getChild(0).accept(this);
+			group.get(0).accept(this);
 			this.atStart = false;
-			group.getChild(group.size() - 1)
+			group.get(group.size() - 1)
 					.accept(this);
 		}
 

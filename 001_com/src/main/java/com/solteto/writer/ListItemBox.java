@@ -79,7 +79,7 @@ class ListItemBox extends LayoutNode5 {
       if(super.getApsProperty() == null) {
          GraphicsState2 state = LayoutFactory.buildContainer(this, false);
          Point2 size = Units.sizeToPoints(LayoutFactory.createRect(this, 0, this.getBottom()));
-         state.setTransform(AffineTransform.fromRect(new FloatRect(0.0F, 0.0F, size.getX(), size.getY())));
+         state.setOwner(AffineTransform.fromRect(new FloatRect(0.0F, 0.0F, size.getX(), size.getY())));
          super.setAps(state);
       }
 

@@ -19,7 +19,7 @@ class ListStyleReader {
     private static void applyLevelStyles(OdtDocumentReader reader, BorderSet listStyle) throws IOException {
         int index = 0;
         while(index < 9) {
-            StyleBase style = reader.getStyleRegistry().findStyle((String) listStyle.getSides().get(index), null, reader.isTextStarted());
+            StyleBase style = reader.getStyleRegistry().findStyleOrCommon((String) listStyle.getSides().get(index), null, reader.isTextStarted());
             if ((style instanceof PageSettings)) {
                 TextStyle textStyle = ((PageSettings) Casts.cast(style, PageSettings.class)).getBackground();
                 if (textStyle != null) {

@@ -27,7 +27,7 @@ class MasterPageReader {
      */
     private static void readStyleAttachment(OdtDocumentReader reader, MasterPage page) {
         PageLayoutInfo layoutInfo = 
-                (PageLayoutInfo)Casts.cast(reader.getStyleRegistry().findStyle(page.getPageLayoutName(), null, reader.isTextStarted(), true) , PageLayoutInfo.class);
+                (PageLayoutInfo)Casts.cast(reader.getStyleRegistry().findStyleScoped(page.getPageLayoutName(), null, reader.isTextStarted(), true) , PageLayoutInfo.class);
         if (layoutInfo != null) {
             if (layoutInfo.getColumns() != null) {
                 page.setLayout(new Group(reader.getDocument(), layoutInfo.getColumns()));

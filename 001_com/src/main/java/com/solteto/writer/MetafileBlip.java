@@ -17,7 +17,7 @@ class MetafileBlip extends ImageRecord {
    MetafileBlip(BlipHeader reference, byte[] output, int compressionLevel) {
       super(reference);
       this.compressionType = compressionLevel;
-      this.setFormat(MathTypeNames.getSecondaryForFieldId(ImageProbe.detectFormatOfBytes(output)));
+      this.setFormat(FieldCodes.getSecondaryForFieldId(ImageProbe.detectFormatOfBytes(output)));
       switch (this.getOffset()) {
          case 5:
          case 6:

@@ -315,7 +315,7 @@ class NodeNavigator {
          cell.setLastChild(node);
       }
 
-      node.reparentTo(cell);
+      node.setDelegate(cell);
       cell.resolveChildBox(node).setStartNode(node);
       UnderlineApplier.applyRunEffect(node);
       UnderlineApplier.applyToHolder(node);

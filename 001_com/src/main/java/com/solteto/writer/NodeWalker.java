@@ -46,10 +46,10 @@ class NodeWalker {
             // Every collected type-28 node is cast to FieldCode.
             for (final NodeLike node : (Iterable<NodeLike>)collectChildren) {
                 if (b) {
-                    serializer.startField((FieldCode)node);
+                    serializer.serializeField((FieldCode)node);
                 }
                 else {
-                    serializer.endField((FieldCode)node);
+                    serializer.deserializeField((FieldCode)node);
                 }
             }
         }

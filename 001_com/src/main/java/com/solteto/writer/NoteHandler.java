@@ -123,9 +123,9 @@ class NoteHandler
         // Names are built before counter advances, so the entry matches the reference written
         // below.
         ListUtils2.add(this.notes, new NoteEntry(noteLabel, this.noteAnchorName(noteElement.getType()), this.noteRefName(noteElement.getType()), noteElement));
-        this.bodyWriter.writeLink(this.linkTargetName(noteElement.getType()), "", true, null);
+        this.bodyWriter.start(this.linkTargetName(noteElement.getType()), "", true, null);
         this.relations.writeRunText(noteElement.getRun(), noteLabel, 3, true, 0);
-        this.bodyWriter.checkLocalAnchors();
+        this.bodyWriter.reset();
         ++this.counter;
         if (noteElement.hasCustomMark()) {
             ++this.autoCount;
@@ -177,9 +177,9 @@ class NoteHandler
      */
     void closeNote() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.noteOpen) {
-            this.bodyWriter.writeLink(this.currentNote.getRefName(), "", true, null);
+            this.bodyWriter.start(this.currentNote.getRefName(), "", true, null);
             this.relations.writeRunText(this.currentNote.getSource().getRun(), this.currentNote.getLabel(), 3, true, 0);
-            this.bodyWriter.checkLocalAnchors();
+            this.bodyWriter.reset();
             this.noteOpen = false;
         }
     }

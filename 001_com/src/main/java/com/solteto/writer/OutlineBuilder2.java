@@ -412,7 +412,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	@Override
 	public void visit(GraphicsState2 state) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// context is the original state, while the walk runs over a copy.
-		this.context.reset();
+		this.context.clear();
 		super.visit(state);
 	}
 
@@ -502,7 +502,7 @@ class OutlineBuilder2 extends SwfVisitor {
 
 		// When no list is produced, the state keeps its previous paths.
 		if(list != null) {
-			this.context.setPaths(list);
+			this.context.setClipping(list);
 		}
 
 		super.endVisit(transform);

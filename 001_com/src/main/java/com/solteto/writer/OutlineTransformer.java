@@ -119,7 +119,7 @@ class OutlineTransformer extends SwfVisitor {
 			InvocationTargetException {
 		// The closed flag of the enclosing group decides whether the path wraps around.
 		for ( Object outline : computeOutline( element, segmentState.isClosed() ) ) {
-			segmentState.addPath( (ElementC) outline );
+			segmentState.add( (ElementC) outline );
 		}
 		super.visit( element );
 	}

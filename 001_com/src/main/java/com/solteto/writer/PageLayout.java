@@ -432,9 +432,9 @@ class PageLayout
                     + state.getOffsetX(), layoutRect.getHeight());
 
             app.chart.AffineTransform at = app.chart.AffineTransform.fromRect(bounds);
-            rendered.setTransform(at);
+            rendered.setOwner(at);
             clipToBounds(state, factory, rendered, margins);
-            g.append(rendered);
+            g.add(rendered);
         }
     }
 

@@ -61,8 +61,8 @@ class PageLayoutState
         points.addAll(path.getPoints());
         if (prev != null) {
             joinSegment(path, prev, true, returnFlag, parent, pos);
-        } else if (parent.getCount() != 1 && parent.isClosed()) {
-            joinSegment(path, parent.get(parent.getCount() - 1), true, (parent.get(parent.getCount() - 1) instanceof ElementC), parent, pos);
+        } else if (parent.size() != 1 && parent.isClosed()) {
+            joinSegment(path, parent.get(parent.size() - 1), true, (parent.get(parent.size() - 1) instanceof ElementC), parent, pos);
         }
     }
 
@@ -128,8 +128,8 @@ class PageLayoutState
             if (joinSegment(path, prevSegment, false, returnFlag, parent, pos)) {
                 return true;
             }
-        } else if (parent.getCount() != 1 && parent.isClosed()) {
-            if (joinSegment(path, parent.get(parent.getCount() - 1), false, (parent.get(parent.getCount() - 1) instanceof ElementC), parent, pos))
+        } else if (parent.size() != 1 && parent.isClosed()) {
+            if (joinSegment(path, parent.get(parent.size() - 1), false, (parent.get(parent.size() - 1) instanceof ElementC), parent, pos))
                 return true;
         }
         return false;
@@ -150,7 +150,7 @@ class PageLayoutState
         PointArray points = new PointArray();
         ChartElement last = null;
         boolean previousSegment = false;
-        for (int i = 0; i < group.getCount(); i++) {
+        for (int i = 0; i < group.size(); i++) {
             ChartElement item = group.get(i);
             if (item instanceof ElementC) {
                 addPath((ElementC) item, group, i, points, last, previousSegment);

@@ -84,11 +84,11 @@ class PaintFactory {
             GeometryUtils.center(baseRect),
             (float)shape.getStrokeWidth()
          );
-         pathShape.setPath(GeometryUtils.transformedCorners(baseRect, (float)shape.getStrokeWidth()), false);
+         pathShape.addPoints(GeometryUtils.transformedCorners(baseRect, (float)shape.getStrokeWidth()), false);
       } else {
          FloatRect fillRect = GeometryUtils.transformedBounds(baseRect, (float)shape.getStrokeWidth());
          anchor = GeometryUtils.pointInRect((float)styles.getMarginLeft(), (float)styles.getMarginRight(), fillRect);
-         pathShape.setPathRect(fillRect);
+         pathShape.addRect(fillRect);
       }
 
       return createShapePaint(shape, outerTransform, anchor);

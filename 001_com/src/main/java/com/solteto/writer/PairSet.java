@@ -1,15 +1,15 @@
 package com.solteto.writer;
 
 /**
- * Iterable with optional first and second cells, each with its own presence check.
+ * A cell range of a formula: iterable over its cells, with its start and end cell.
  */
 interface PairSet extends Iterable
 {
-    boolean hasFirst();
+    boolean isRange();
 
-    boolean hasSecond();
+    boolean isSingleCell();
 
-    CellCursor first();
+    CellCursor getStart();
 
-    CellCursor second();
+    CellCursor getEnd();
 }

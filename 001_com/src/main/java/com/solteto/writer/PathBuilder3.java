@@ -116,7 +116,7 @@ abstract class PathBuilder3
                 {
                     GroupElement node2 = new GroupElement();
                     node2.setClosed(true);
-                    node2.setPath((ElementC)newPaths.get(k));
+                    node2.add((ElementC)newPaths.get(k));
                     filtered.add(node2);
                 }
             }
@@ -278,7 +278,7 @@ abstract class PathBuilder3
      */
     private static ElementC pathAt(ArrayList nodes, int index)
     {
-        return (ElementC)((GroupElement)((AffineTransform)nodes.get(index)).get(0)).childAt(0);
+        return (ElementC)((GroupElement)((AffineTransform)nodes.get(index)).get(0)).get(0);
     }
 
     /**

@@ -47,15 +47,15 @@ class PathLength {
      */
     Point2 pointAt(GroupElement figure, float fraction) {
         float total = 0.0f;
-        for (int i = 0; i < figure.getCount(); i++) {
-            total += lengthOf(figure.getChild(i));
+        for (int i = 0; i < figure.size(); i++) {
+            total += lengthOf(figure.get(i));
         }
         float left = total * fraction;
         Point2 last = null;
-        for (int i = 0; i < figure.getCount(); i++) {
-            ChartElement segment = figure.getChild(i);
+        for (int i = 0; i < figure.size(); i++) {
+            ChartElement segment = figure.get(i);
             float length = lengthOf(segment);
-            boolean lastSegment = i == figure.getCount() - 1;
+            boolean lastSegment = i == figure.size() - 1;
             if (segment instanceof CubicCurve) {
                 CubicCurve curve = (CubicCurve) segment;
                 if (left <= length || lastSegment) {

@@ -272,7 +272,7 @@ class PathParser {
 		FrameConverter.applyGraphicProperties(reader, shape.getPropertiesRef());
 		this.readPathBody(reader, elementName, shape);
 		this.properties.mergeInto(shape.getPropertiesRef());
-		FrameConverter.layoutFrame(shape, (GraphicStyle) reader.getStyleRegistry().findStyle(reader.getStyleName(), "graphic", reader.isTextStarted(), true));
+		FrameConverter.layoutFrame(shape, (GraphicStyle) reader.getStyleRegistry().findStyleScoped(reader.getStyleName(), "graphic", reader.isTextStarted(), true));
 		parent.appendChild(shape);
 		reader.setInHeader(false);
 	}

@@ -613,7 +613,7 @@ class PathSmoother extends app.chart.SwfVisitor {
         state.setPhase(state.getPhase() + 1);
         result = smoothPath(polyline, state.getStyleContext().getTolerance());
         if (result != null) {
-            state.getLayoutState().addPath(result);
+            state.getLayoutState().add(result);
         }
     }
 
@@ -634,7 +634,7 @@ class PathSmoother extends app.chart.SwfVisitor {
     @Override
     public void endVisit(app.chart.GroupElement group) {
         // Only closed groups with more than one child join their last element back to the first.
-        if ((group.getChildCount() > 1) && group.isClosed()) {
+        if ((group.size() > 1) && group.isClosed()) {
             // Process pending curve here.
             dispatchPath();
         }

@@ -84,7 +84,7 @@ class PieceTable implements PlcfEntryReader {
         PlcfIntegerList plcfList = new PlcfIntegerList(PieceDescriptor.PIECE_SHIFT);
 
         for (PieceDescriptor pd : (ArrayList<PieceDescriptor>) pieces) {
-            plcfList.add(pd.getRange().getStart(), pd.getRange().getEnd(), pd);
+            plcfList.findOrAdd(pd.getRange().getStart(), pd.getRange().getEnd(), pd);
         }
         // Only the descriptors are written, not the modifier table.
         out.writeByte((byte) 2);

@@ -35,6 +35,29 @@ abstract class PositionedNode extends LayoutNode5 {
     private int cachedLength = Integer.MIN_VALUE;
 
     /**
+     * The earliest and the latest node inserted into this node; null until the first insert.
+     */
+    private LayoutElement firstNode;
+
+    private LayoutElement lastNode;
+
+    LayoutElement getFirstNode() {
+        return firstNode;
+    }
+
+    void setFirstNode(LayoutElement node) {
+        this.firstNode = node;
+    }
+
+    LayoutElement getLastNode() {
+        return lastNode;
+    }
+
+    void setLastNode(LayoutElement node) {
+        this.lastNode = node;
+    }
+
+    /**
      * Returns true if previous comes before latest. Siblings are ordered by
      * their parent's child list; otherwise their type 2 ancestors are compared.
      */

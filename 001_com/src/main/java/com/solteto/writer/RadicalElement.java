@@ -50,10 +50,10 @@ class RadicalElement extends Box {
                 height - fontMetrics.getLineHeight() * 0.8f / 2f);
         AffineTransform d1 = new AffineTransform();
         d1.setPen(new Pen(new SolidColorBrush(this.getColor()), width));
-        GroupElement seg1 = GroupElement.segment(point1, point2);
-        GroupElement seg2 = GroupElement.segment(point2, point3);
-        GroupElement seg3 = GroupElement.segment(point3, point4);
-        GroupElement seg4 = GroupElement.segment(point4, point5);
+        GroupElement seg1 = GroupElement.fromPoints(point1, point2);
+        GroupElement seg2 = GroupElement.fromPoints(point2, point3);
+        GroupElement seg3 = GroupElement.fromPoints(point3, point4);
+        GroupElement seg4 = GroupElement.fromPoints(point4, point5);
         d1.add(seg1);
         d1.add(seg2);
         d1.add(seg3);

@@ -361,7 +361,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // The slot pushed here is popped in leave. The node's transform is set as resources only
       // when it is non-null.
       GraphicsState2 slot = this.canvas.createSlot(node.getPosition());
-      slot.setTransform(AffineTransform.fromRect(node.getBounds()));
+      slot.setOwner(AffineTransform.fromRect(node.getBounds()));
       if (node.getTransform() != null) {
          slot.setResources(node.getTransform());
       }
@@ -464,7 +464,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // This updates the translation pushed in visit, sets the node's transform on it, and then
       // pops it.
       if (this.needsSaveLayer(node)) {
-         ((GraphicsState2)this.canvas.peekNode()).setTransform(node.getTransform());
+         ((GraphicsState2)this.canvas.peekNode()).setOwner(node.getTransform());
          this.canvas.popNode();
       }
 

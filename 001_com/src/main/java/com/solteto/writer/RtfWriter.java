@@ -67,7 +67,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (cellState.isNested()) {
             getWriter().writeGroupText("\\*\\nesttableprops");
             cellState.endRowIfNeeded(row);
-            context.getRunWriter().writeRun(props, true);
+            context.getRunWriter().writeContent(props, true);
             getWriter().writeIfValid("\\nestrow");
             getWriter().endGroup();
         }
@@ -81,7 +81,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             }
             getWriter().openGroup();
             cellState.endRowIfNeeded(row);
-            context.getRunWriter().writeRun(props, true);
+            context.getRunWriter().writeContent(props, true);
             getWriter().writeIfValid("\\row");
             getWriter().closeGroup();
         }
@@ -298,7 +298,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private void writeCellEnd(final ContentBlock para) throws IOException {
         if (!para.isInComment() && !para.isInFootnote()) {
             getWriter().openGroup();
-            context.getRunWriter().writeRun(para.buildAttributes(0), true);
+            context.getRunWriter().writeContent(para.buildAttributes(0), true);
             // A root-owner paragraph ends a cell: \nestcell plus a \nonesttables \par group when
             // nested, \cell otherwise.
             if (para.isRootOwner()) {
@@ -452,7 +452,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             final PropertySet2 paraProps = para.buildProperties(2);
             context.getParagraphWriter().writeProps(paraProps, true, false);
             final TextStyle runStyle = para.getDefaultStyle().buildRunProps(0);
-            context.getRunWriter().writeRun(runStyle, true);
+            context.getRunWriter().writeContent(runStyle, true);
             if (para.hasTableFormat()) {
                 this.writeListText(para);
             }
@@ -655,7 +655,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final FieldCode code) throws IOException {
         // Only kind 1 opens a custom XML element. leave closes it under the same check.
         if (code.getKind() == 1) {
-            this.openCustomXml(code);
+            this.serializeField(code);
         }
         return 0;
     }
@@ -795,7 +795,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         this.countFootnote(note);
         getWriter().newlineIfEnabled();
         getWriter().openGroup();
-        context.getRunWriter().writeRun(note.loadRunAt(0), true);
+        context.getRunWriter().writeContent(note.loadRunAt(0), true);
         // Without a custom mark, only the first character is written before the \footnote group,
         // mapped out of the private-use range when it lies there. leave writes the rest after the
         // group. For "abc", "a" comes before and "bc" after. The text must not be empty.
@@ -1034,12 +1034,12 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     @Override
-    public void openCustomXml(final FieldCode code) throws IOException {
+    public void serializeField(final FieldCode code) throws IOException {
         this.writeXmlElement(code.getUri(), true, code.getKind(), "\\xmlname", code.childText(), code.getPlaceholder(), code.getProperties());
     }
     
     @Override
-    public void closeCustomXml(final FieldCode code) throws IOException {
+    public void deserializeField(final FieldCode code) throws IOException {
         getWriter().writeGroupText("\\*\\xmlclose");
         getWriter().endGroup();
     }

@@ -35,8 +35,8 @@ public abstract class SaveFormat {
         // The file name's extension picks the format id, and the id picks the code. An extension
         // that maps to no listed code fails in forCode.
         String extension = FileUtil.getExtension(name);
-        String formatId = FormatRegistry.getFormatId(extension);
-        int formatCode = MathTypeNames.getCodeForFieldId(formatId);
+        int formatId = FormatRegistry.getFormatId(extension);
+        int formatCode = FieldCodes.getCodeForFieldId(formatId);
 
         return forCode(formatCode);
     }

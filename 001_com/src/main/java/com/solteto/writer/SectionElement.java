@@ -41,7 +41,7 @@ class SectionElement {
 		// Attributes must be read before the style lookup, because readStyleName here supplies the
 		// name that getStyleName returns below.
 		SectionElement.readAttributes(reader, props);
-		SectionStyle style = (SectionStyle) reader.getStyleRegistry().findStyle(reader.getStyleName(), "section", reader.isTextStarted());
+		SectionStyle style = (SectionStyle) reader.getStyleRegistry().findStyleOrCommon(reader.getStyleName(), "section", reader.isTextStarted());
 		// The font table's embedded flag records whether the style is visible. SectionColumns
 		// later writes it as text:dont-balance-text-columns.
 		reader.getDocument().getFontTable().setEmbedded(style != null && style.isVisible());

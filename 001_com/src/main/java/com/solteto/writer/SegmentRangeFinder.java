@@ -157,7 +157,7 @@ class SegmentRangeFinder extends ResolveStrategy {
      * result is replaced for every node visited, so the last computed range is the one returned.
      */
     @Override
-    protected ContentBlock resolveNode(ContentBlock currentNode) throws IOException {
+    protected ContentBlock resolveParagraph(ContentBlock currentNode) throws IOException {
         result = computeRange(currentNode);
 
         return result != null ? result.getTarget() : null;

@@ -116,9 +116,9 @@ public class ShapePainter {
          FloatSize size = this.getBoundsValue();
          // An empty bounds with nothing to draw gets a 32 by 32 placeholder filter, and the image
          // takes the filter's size instead of zero.
-         if (FloatSize.sameSize(size, FloatSize.ZERO) && this.renderer.getCount() == 0) {
+         if (FloatSize.sameSize(size, FloatSize.ZERO) && this.renderer.size() == 0) {
             ElementFilter filter = new ElementFilter(new Point2(0, 0), new FloatSize(32.0F, 32.0F), Strings.getMissingImageBytes());
-            this.renderer.applyFilter(filter);
+            this.renderer.add(filter);
             size = filter.getSize();
          }
 

@@ -212,7 +212,7 @@ class ShapeParser
 		{
 			case 20:
 
-				shape.addElement(GroupElement.ofRect(new FloatRect(x, y, width, height)));
+				shape.addElement(GroupElement.fromRect(new FloatRect(x, y, width, height)));
 				break;
 			case 21:
 			case 22:
@@ -222,15 +222,15 @@ class ShapeParser
 				break;
 			case 23:
 
-				shape.addElement(GroupElement.ofLine(new Point2(x, y), new Point2(x2, y2)));
+				shape.addElement(GroupElement.fromPoints(new Point2(x, y), new Point2(x2, y2)));
 				break;
 			case 24:
 
-				shape.addElement(GroupElement.ofPoints(parsePoints(points), false, false));
+				shape.addElement(GroupElement.fromPoints(parsePoints(points), false, false));
 				break;
 			case 25:
 
-				shape.addElement(GroupElement.ofPoints(parsePoints(points), false, true));
+				shape.addElement(GroupElement.fromPoints(parsePoints(points), false, true));
 				break;
 			case 19:
 

@@ -144,7 +144,7 @@ class ShapeRenderState {
      */
     private void createLineFormat() {
         this.lineFormat = new GroupElement();
-        this.lineFormat.setVisible(false);
+        this.lineFormat.setClosed(false);
         this.getGroupProps().addChild(this.lineFormat);
     }
 

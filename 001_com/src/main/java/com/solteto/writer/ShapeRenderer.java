@@ -177,7 +177,7 @@ class ShapeRenderer extends AbstractShapeCache {
       filter.setCropMargins(section.getMargins());
       applyEffects(shape, filter);
       applyFilters(filter);
-      form.addElement(filter);
+      form.add(filter);
       if(builder != null) {
         builder.setImage(data, filter.getBounds());
       }
@@ -214,7 +214,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
   private GraphicsState2 wrapGroup(ShapeContext node, Shape shape, GraphicsState2 layer) {
     GraphicsState2 group = new GraphicsState2();
-    layer.addElement(group);
+    layer.add(group);
     applyAlignment(shape.getShadow().getAlignment(), node.getBoxSize().getWidth(), node.getScale(), group);
     return group;
   }
@@ -473,7 +473,7 @@ class ShapeRenderer extends AbstractShapeCache {
     PathCopier copier = new PathCopier();
     this.addOverlayShapes(group, childEntries, copier, builder);
     if(fillGroup != null) {
-      group.addElement(fillGroup);
+      group.add(fillGroup);
     }
 
     this.addShapes(group, childEntries, copier, builder);
@@ -512,7 +512,7 @@ class ShapeRenderer extends AbstractShapeCache {
         }
 
         AffineTransform clone = copier.copyFiltered(entry, false, true);
-        group.addElement(clone);
+        group.add(clone);
         if(builder != null) {
           builder.setPath(clone);
         }
@@ -526,7 +526,7 @@ class ShapeRenderer extends AbstractShapeCache {
    * move point.
    */
   private void alignFirstPoint(Path2 path) {
-    if(this.state.getLineFormat().getCount() == 0) {
+    if(this.state.getLineFormat().size() == 0) {
       Point2 start = path.getStartPoint(0);
       if(start.getX() == this.state.getAnchorPoint().getX() && start.getY() == this.state.getAnchorPoint().getY()) {
         return;
@@ -595,7 +595,7 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   private void attachChildren(Shape shape, GraphicsState2 layer, ArrayList childEntries) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    layer.addElements(childEntries);
+    layer.addAll(childEntries);
     this.applyDecorations(shape, layer);
   }
 
@@ -607,7 +607,7 @@ class ShapeRenderer extends AbstractShapeCache {
   private void buildChildren(Shape shape, GraphicsState2 group, ArrayList childEntries, GraphicsState2 fillGroup) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     if(childEntries.size() != 0) {
       GraphicsState2 temp = new GraphicsState2();
-      temp.addElements(childEntries);
+      temp.addAll(childEntries);
       this.state.setTransform(this.computeGroupMatrix(temp, shape));
     }
 
@@ -616,19 +616,19 @@ class ShapeRenderer extends AbstractShapeCache {
         resources.setTransform(this.state.getTransform());
       }
 
-      group.addElement(resources);
+      group.add(resources);
     }
 
     GraphicsState2 effectsGroup = new GraphicsState2();
-    effectsGroup.addElements(collectEffects(group));
+    effectsGroup.addAll(collectEffects(group));
     if(group.getResources() != null) {
       effectsGroup.setResources(group.getResources().clone());
     }
 
-    group.insertElement(0, effectsGroup);
+    group.insert(0, effectsGroup);
     if(fillGroup != null) {
-      group.insertElement(0, fillGroup);
-      group.insertElements(0, collectEffects(fillGroup));
+      group.insert(0, fillGroup);
+      group.insertAll(0, collectEffects(fillGroup));
     }
 
   }
@@ -715,7 +715,7 @@ class ShapeRenderer extends AbstractShapeCache {
         }
 
         AffineTransform clone = copier.copyFiltered(entry, true, false);
-        group.addElement(clone);
+        group.add(clone);
       }
     }
 
@@ -747,7 +747,7 @@ class ShapeRenderer extends AbstractShapeCache {
     applyBounds(scope, node, points, builder);
     if(shape.getParent() != null && shape.getParent().getNodeType() == 17 && Strings.isNonBlank(shape.getTitle())) {
       FloatRect tgt = new FloatRect(new Point2(),this.state.getSize());
-      layer.setEffect(new Hyperlink(tgt, shape.getTitle()));
+      layer.setClipping(new Hyperlink(tgt, shape.getTitle()));
     }
 
   }
@@ -926,7 +926,7 @@ class ShapeRenderer extends AbstractShapeCache {
         contours.add(contour);
       }
 
-      layer.addElement(childLayer);
+      layer.add(childLayer);
     }
 
     ScopeState scope = new ScopeState(layer);

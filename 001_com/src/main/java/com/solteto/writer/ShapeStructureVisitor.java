@@ -55,7 +55,7 @@ class ShapeStructureVisitor extends SwfVisitor
                 return graphicsState;
             }
 
-            graphicsState.addChildren(mShape.collectSlots());
+            graphicsState.addAll(mShape.collectSlots());
         }
 
         return graphicsState;

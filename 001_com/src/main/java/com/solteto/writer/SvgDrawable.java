@@ -27,7 +27,7 @@ class SvgDrawable
 			format = 6;
 		}
 		int imageFormat = format != 2 ? format : fallbackFormat;
-		ImageSaveOptions options = new ImageSaveOptions(MathTypeNames.getCodeForFieldId(imageFormat));
+		ImageSaveOptions options = new ImageSaveOptions(FieldCodes.getCodeForFieldId(imageFormat));
 		ImageExporter2.saveImage(content, size, referenceContext, options);
 	}
 }

@@ -49,7 +49,7 @@ class SvgReader {
                     group.setResources(SvgValues.parseTransform(attributeValue, reader.getContext()));
                     break;
                 case 14:
-                    group.setClipping(reader.getContext().loadClipPath(attributeValue));
+                    group.setOwner(reader.getContext().loadClipPath(attributeValue));
                     break;
                 default:
                     SvgContext context = reader.getContext();

@@ -78,8 +78,8 @@ class TabStop2 {
                     // on its line.
                     startx = (container.getBox().getRight() + container.getLeft()) / 2;
                     container.getContainer2().getStyle();
-                    if (container.isLeadingOnLine() && container.getContainer2().getIndent() > 0)
-                        startx -= container.getContainer2().getIndent() / 2;
+                    if (container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() > 0)
+                        startx -= container.getContainer2().getStyle().getFirstLineIndent() / 2;
                 } else {
                     startx = container.getBox().getRight() / 2;
                 }
@@ -128,11 +128,11 @@ class TabStop2 {
 
         // The offset is -1 when no stop was found.
         int  offset = index < 0 ? -1 : style.getTabPositions()[index] - start, rightPos;
-        int  lead = container.getContainer2().getIndent();
+        int  lead = container.getContainer2().getStyle().getFirstLineIndent();
         // With a negative indent on the leading line, the hanging-indent position rightPos can
         // replace the stop found above.
         if (container.isLeadingOnLine() && lead < 0) {
-            rightPos = container.getContainer2().getLeadingOffset() + leading - (lead + w) - start;
+            rightPos = container.getContainer2().getStyle().getLeftIndent() + leading - (lead + w) - start;
             if (hasStyle)
                 return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
             if (rightPos > 0) {

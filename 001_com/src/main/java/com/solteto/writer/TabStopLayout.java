@@ -104,7 +104,7 @@ class TabStopLayout {
 
     private static boolean  canDeferTab(LayoutBox4   container) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return container.getRoot().getSettings().getStyle().isRoot() && container.getContainer2().getParagraphStyle().isTrimmed() &&
-                container.isLeadingOnLine() && container.getContainer2().getIndent() < 0 && container.getContainer2().getLeadingOffset() < 0;
+                container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() < 0 && container.getContainer2().getStyle().getLeftIndent() < 0;
     }
 
     /**

@@ -190,7 +190,7 @@ class TableCell extends LayoutItem {
             // Each visited child is reparented to this cell and its owner cleared. The walk stops
             // at the child whose previous field is this cell's current last child.
             while(true) {
-                child.setParentNode(this);
+                child.setDelegate(this);
                 child.setOwner((ContainerElement)null);
                 if(child.previous == this.getLastChild2()) {
                     this.setLastChild(previous.getLastChild2());
@@ -227,7 +227,7 @@ class TableCell extends LayoutItem {
             LayoutBox4 box = this.getLeftFloats();
 
             while(box.getFirstNode() != null) {
-                box.removeNode(box.getFirstNode(), true);
+                box.detachNode(box.getFirstNode(), true);
             }
         }
 
@@ -371,7 +371,7 @@ class TableCell extends LayoutItem {
                     child.next.previous = child.previous;
                 }
 
-                child.setParentNode((LayoutItem)null);
+                child.setDelegate((LayoutItem)null);
                 // The container is notified once the last child has gone.
                 if(this.getFirstChild3() == null) {
                     this.notifyChanged();
@@ -497,7 +497,7 @@ class TableCell extends LayoutItem {
      * of 800 gives 200, truncated by integer division. Otherwise alignment is used as is.
      */
     int getPercentOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.getStyle().hasKeepLines()?this.getStyle().getAlignment() * this.resolveBaseWidth() / 100:this.getStyle().getAlignment();
+        return this.getStyle().isKeepLines()?this.getStyle().getAlignment() * this.resolveBaseWidth() / 100:this.getStyle().getAlignment();
     }
 
     int getHorizontalSpacing() {

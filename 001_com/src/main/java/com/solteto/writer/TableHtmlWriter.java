@@ -157,10 +157,10 @@ class TableHtmlWriter extends TreeWalker {
             // output an empty cell when no cell was written for the row
             getWriter().beginElement(header ? "th" : "td");
             StyleBuilder styles = new StyleBuilder();
-            styles.setLength("width", 0.0, 4);
+            styles.setScaledLength("width", 0.0, 4);
             // The height comes from the row's own double property, so the placeholder cell keeps
             // the row's height while adding no width.
-            styles.setLength("height", cell.getStyleAccessor().
+            styles.setScaledLength("height", cell.getStyleAccessor().
                 getDoubleProperty(), 4);
             styles.setString("border", "none");
             getWriter().writeAttribute("style", styles.toCss(config.isExpandStyles()));

@@ -128,7 +128,7 @@ class TextBlock extends ItemChain {
         chain.onChildMoved(null, chain.getFirst(), clone);
         List nodes = collectBetween((LayoutItem) null, (LayoutItem) null);
         for (int i2 = nodes.size() - 1; i2 >= 0; i2--) {
-            ((LayoutItem) nodes.get(i2)).moveInto(clone);
+            ((LayoutItem) nodes.get(i2)).arrange(clone);
         }
     }
 
@@ -376,7 +376,7 @@ class TextBlock extends ItemChain {
         }
         GraphicsState2 item = new GraphicsState2();
         for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isHeader(); row = row.parent()) {
-            item.append((GraphicsState2) row.getFirstItem().getApsProperty());
+            item.add((GraphicsState2) row.getFirstItem().getApsProperty());
         }
         LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
         // The offset is the first cell's bounds minus its left/top. For example, bounds x 120 and
@@ -389,7 +389,7 @@ class TextBlock extends ItemChain {
         // shifted left by the x offset, since the matrix above translates by the same offset.
         FloatRect elementRect = Units.insetsToPoints(LayoutFactory.createRect(getFirstLine().getFirstCell(), -offset.getY(), getExtent()));
         elementRect.offset(-floatOffset.getX(), 0.0f);
-        item.setTransform(PathFactory.fromRect(elementRect));
+        item.setOwner(PathFactory.fromRect(elementRect));
         return item;
     }
 

@@ -203,7 +203,7 @@ class TextRenderer {
             }
         }
         context.currentGroup().setResources(resources);
-        context.currentGroup().setTransform(clipPath);
+        context.currentGroup().setOwner(clipPath);
 
         // dx and dy are added once, to the start position only.
         currentPosition = new Point2(textX + dx, textY + dy);

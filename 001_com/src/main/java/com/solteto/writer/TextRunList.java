@@ -153,7 +153,7 @@ class TextRunList extends ArrayList {
     }
 
     void addStyleSpan(PackedFlags styleSpan) {
-        currentRun().getRotations().add(currentOffset(), styleSpan);
+        currentRun().getRotations().addEntry(currentOffset(), styleSpan);
     }
 
     void addSpacing(CounterNode spacing) {

@@ -173,7 +173,7 @@ class UnderlineRenderer {
 				coords[idx * 2 + 3] = startPoint.getY() + wave / 2.0F;
 			}
 		}
-		elementHost.addFigure(new ElementC(coords));
+		elementHost.add(new ElementC(coords));
 	}
 
 	/**
