@@ -2,7 +2,6 @@ package app.chart;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 
 /**
  * One fixed page: the root group of a rendered page with its size in points. Visitors see
@@ -34,18 +33,6 @@ public class FixedDocument extends GraphicsState2 {
         return this.size;
     }
 
-    public FloatSize getRoot() {
-        return this.size;
-    }
-
-    public FloatSize getRootElement() {
-        return this.size;
-    }
-
-    public FloatSize getPaint() {
-        return this.size;
-    }
-
     public float getWidth() {
         return this.size.getWidth();
     }
@@ -66,7 +53,4 @@ public class FixedDocument extends GraphicsState2 {
         return this.index;
     }
 
-    public void setChildren(ArrayList elements) {
-        setClipping(elements);
-    }
 }

@@ -59,7 +59,7 @@ public class Point3 extends Node2
 	}
 
 	@Override
-	public Node2 duplicate()
+	public Point3 duplicate()
 	{
 		return getPoint();
 	}

@@ -132,7 +132,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
 
     @Override
     void visitBlock(FixedDocument page) {
-        this.currentPaint = page.getPaint();
+        this.currentPaint = page.getPageSize();
         if (getVisitor().getRenderSettings().isDrawPageBorder()) {
             this.writer.beginElement("rect");
             this.writer.writeAttributeEscaped("x", "0");

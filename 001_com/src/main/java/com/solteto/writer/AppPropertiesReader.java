@@ -23,7 +23,7 @@ class AppPropertiesReader
 	 */
 	static void readAppProperties(DocumentLoader2 loader)
 	{
-		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getAppPartName());
+		SettingsXmlReader reader = loader.getPart(loader.getRelationshipUris().getExtendedProperties());
 		if (reader != null)
 		{
 			DocumentProperties docProps = loader.getLoadOptions().getDocumentProperties();

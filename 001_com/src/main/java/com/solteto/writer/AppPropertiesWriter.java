@@ -14,7 +14,7 @@ class AppPropertiesWriter
 		DocumentStyleWriter writer = saver.createPart(
 				"/docProps/app.xml",
 				"application/vnd.openxmlformats-officedocument.extended-properties+xml",
-				saver.getDocProps().getRelationshipType());
+				saver.getDocProps().getExtendedProperties());
 		writer.writeAppProperties();
 
 		DocumentProperties props = saver.getDocument().getDocumentProperties();

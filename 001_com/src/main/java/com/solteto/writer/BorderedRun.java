@@ -65,11 +65,11 @@ class BorderedRun extends ContainerElement {
     }
 
     int getFirstLine() {
-        return this.getCellFormat().computeContentBounds(this).getFirst();
+        return this.getCellFormat().computeContentBounds(this).getX();
     }
 
     int getLastLine() {
-        return this.getCellFormat().computeContentBounds(this).getLast();
+        return this.getCellFormat().computeContentBounds(this).getY();
     }
 
     /**
@@ -438,7 +438,7 @@ class BorderedRun extends ContainerElement {
                 }
             }
 
-            document.setChildren(children);
+            document.setClipping(children);
             super.setAps(document);
         }
 

@@ -61,7 +61,7 @@ class ColumnLayout extends FloatPlacement {
         LayoutElement endChild = ((ElementNode) getInnerNode()).getPreviousSibling2();
         // Walks from the host's parent down first children until the end child's parent. It keeps
         // the largest margins 1 and 2 of kind-32 nodes, used as left and right outsets.
-        for (iterator = getHost().getParent(); iterator != null && (endChild == null || iterator != endChild.getParent()); iterator = iterator.getFirstChild()) {
+        for (iterator = getHost().getDelegate(); iterator != null && (endChild == null || iterator != endChild.getDelegate()); iterator = iterator.getFirstChild()) {
             if (iterator.getKind() == 32) {
                 maxDjustMargin = Math.max(maxDjustMargin, ((TableCell) iterator).getStyle().getMargins().get(1).getSize());
                 maxAdjustRemainder = Math.max(maxAdjustRemainder, ((TableCell) iterator).getStyle().getMargins().get(2).getSize());
@@ -137,7 +137,7 @@ class ColumnLayout extends FloatPlacement {
         LayoutElement endNode = NodeTraversalUtil.findChainEnd(cell);
         LayoutElement startNode = NodeTraversalUtil.findRootOfChain(cell);
         if (startNode instanceof LayoutBox3) {
-            cell = NodeTraversalUtil.findFieldStart((TextBlock) startNode.findWithFlag(8).getParent().getParent());
+            cell = NodeTraversalUtil.findFieldStart((TextBlock) startNode.findWithFlag(8).getDelegate().getParent());
         }
         return new ColumnLayout(cell, startNode, endNode);
     }

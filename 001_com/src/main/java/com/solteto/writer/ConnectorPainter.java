@@ -99,7 +99,7 @@ class ConnectorPainter {
 			path2.setGroup(group);
 			group.setClosed(true);
 			group.addRect(bounds);
-			context.getCanvas().add((ChartElement)path2);
+			context.getCanvas().addShape((ChartElement)path2);
 		}
 	}
 	
@@ -116,7 +116,7 @@ class ConnectorPainter {
 		addArc(group, new Point2(bounds.getRight() - 10, bounds.getTop()), 10, 270.0f, 90.0f);
 		addArc(group, new Point2(bounds.getRight() - 10, bounds.getBottom() - 10), 10, 0.0f, 90.0f);
 		addArc(group, new Point2(bounds.getLeft(), bounds.getBottom() - 10), 10, 90.0f, 90.0f);
-		context.getCanvas().add((ChartElement)path2);
+		context.getCanvas().addShape((ChartElement)path2);
 	}
 	
 	private void drawOutline(LineLayoutNode note) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -126,7 +126,7 @@ class ConnectorPainter {
 		path2.setGroup(group);
 		group.setClosed(true);
 		group.addRect(note.createBounds());
-		context.getCanvas().add((ChartElement)path2);
+		context.getCanvas().addShape((ChartElement)path2);
 	}
 	
 	private void drawEndMarkers(LayoutLine block) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -136,11 +136,11 @@ class ConnectorPainter {
 		FloatRect start = list.getAt(0);
 		FloatRect end = list.getAt(list.size() - 1);
 		AffineTransform path = buildBorderPath(block.getColor(), start);
-		context.getCanvas().add((ChartElement)path);
+		context.getCanvas().addShape((ChartElement)path);
 		path = buildEdgePath(block.getColor(), end);
-		context.getCanvas().add((ChartElement)path);
+		context.getCanvas().addShape((ChartElement)path);
 		path = buildBracketPath(block.getColor(), end, block.computeBounds());
-		context.getCanvas().add((ChartElement)path);
+		context.getCanvas().addShape((ChartElement)path);
 	}
 
 	private void applyScale(LineLayoutNode section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -29,7 +29,7 @@ class ContentParser
 	{
 		reader.setTextStarted(true);
 		PackageManifest packageReader = reader.getPackageReader();
-		PackagePart contentPart = packageReader.getPart("/content.xml");
+		PackagePart contentPart = packageReader.findPart("/content.xml");
 		
 		if (contentPart != null)
 		{

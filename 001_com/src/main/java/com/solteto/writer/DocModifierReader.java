@@ -621,8 +621,8 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 case 27145:
                     if (state != null) {
                         // Two 16-bit operands: a font name index, then a character code.
-                        state.lastChar = stringTable.getNameAt(stream.readUnsignedShort() & 0xFFFF);
-                        state.value = (char)(stream.readUnsignedShort() & 0xFFFF);
+                        state.value = stringTable.getNameAt(stream.readUnsignedShort() & 0xFFFF);
+                        state.lastChar = (char)(stream.readUnsignedShort() & 0xFFFF);
                         state.isBold = true;
                     }
                     break;

@@ -54,7 +54,7 @@ class DocumentFixer extends DrawingVisitor {
             switch (shape.getFillKind()) {
             case 1:
             case 3:
-                if (shape.getGeometry().getData() == null) {
+                if (shape.getGeometry().getDataSourceValue() == null) {
                     this.logWarning("Embedded OLE object without data found, converted to image.", new Object[0]);
                     shape.setShapeType(75);
                 }

@@ -822,7 +822,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!element.getTextPaint().getHighlight().isTransparent()) {
-            output.addChild(16);
+            output.createSlot(16);
             AffineTransform lineShape = AffineTransform.createRect(output.offsetRect(element.getRect()));
             lineShape.setFill(new SolidColorBrush(element.getTextPaint().getHighlight()));
             output.addShape((ChartElement) lineShape);

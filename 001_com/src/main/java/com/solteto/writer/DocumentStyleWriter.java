@@ -300,7 +300,7 @@ class DocumentStyleWriter extends ElementWriter
 		if(isExtended())
 		{
 			writeAnyAttr("xmlns:wpc",
-				namespaces.getWordprocessingCanvasUri());
+				namespaces.getWordCanvasUri());
 			writeMcNamespace();
 		}
 		else
@@ -314,21 +314,21 @@ class DocumentStyleWriter extends ElementWriter
 		if(isExtended())
 		{
 			writeAnyAttr("xmlns:wp14",
-				namespaces.getWordprocessingDrawing2010Uri());
+				namespaces.getWordDrawing2010Uri());
 		}
-		writeAnyAttr("xmlns:wp",namespaces.getWordprocessingDrawingUri());
+		writeAnyAttr("xmlns:wp",namespaces.getWordDrawingUri());
 		writeAnyAttr("xmlns:w10",uri_w10);
 		writeAnyAttr("xmlns:w",namespaces.getMainUri());
 		if(isExtended())
 		{
 			writeW14Namespaces();
 		}
-		writeAnyAttr("xmlns:wne",namespaces.getWordmlExtensionsUri());
+		writeAnyAttr("xmlns:wne",namespaces.getWordml2006Uri());
 		if(isExtended())
 		{
-			writeAnyAttr("xmlns:wpg",namespaces.getWordprocessingGroupUri());
-			writeAnyAttr("xmlns:wpi",namespaces.getWordprocessingInkUri());
-			writeAnyAttr("xmlns:wps",namespaces.getWordprocessingShapeUri());
+			writeAnyAttr("xmlns:wpg",namespaces.getWordGroupUri());
+			writeAnyAttr("xmlns:wpi",namespaces.getWordInkUri());
+			writeAnyAttr("xmlns:wps",namespaces.getWordShapeUri());
 			writeIgnorable(true);
 		}
 	}

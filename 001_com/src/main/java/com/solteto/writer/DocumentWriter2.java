@@ -409,16 +409,16 @@ class DocumentWriter2 extends DrawingVisitor {
 
       StorageDirectory storage;
       if (this.context.hasOleSupport()) {
-         BlipHeader classId = OleEmbedUtil.classIdFor(shape.getGeometry().getProgId());
+         BlipHeader classId = OleEmbedUtil.classIdFor(shape.getGeometry().getTitle());
          // An unknown ProgId only raises a warning. The empty class id is still passed on below.
          if (BlipHeader.areEqual(classId, BlipHeader.EMPTY)) {
-            this.addIssue(16777216, 4, StringUtils.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{shape.getGeometry().getProgId()}));
+            this.addIssue(16777216, 4, StringUtils.format("Unknown ProgId value '{0}'. This might cause inaccessible OLE embedding.", new Object[]{shape.getGeometry().getTitle()}));
          }
 
          if (shape.getGeometry().getDataSourceValue() instanceof OleEmbedding) {
             OleEmbedding embedding = (OleEmbedding)shape.getGeometry().getDataSourceValue();
             if (!shape.isTypeOle()) {
-               storage = OleEmbedUtil.createPackageEntry(classId, shape.getGeometry().getProgId(), embedding, shape.getGeometry().getSourceName());
+               storage = OleEmbedUtil.createPackageEntry(classId, shape.getGeometry().getTitle(), embedding, shape.getGeometry().getDescription());
             } else {
                this.addIssue(1, 11, "OOXML control is not supported in DOC and will be converted to image.");
                storage = null;
@@ -589,8 +589,8 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private static void stripOleData(Shape shape) throws IOException {
-      if (shape.isTypeOle() && shape.getGeometry().getOlePart() != null) {
-         StorageDirectory storage = shape.getGeometry().getOlePart().getStorage();
+      if (shape.isTypeOle() && shape.getGeometry().getObjectInfo() != null) {
+         StorageDirectory storage = shape.getGeometry().getObjectInfo().getStorage();
          String name = (new NameProperty(storage)).getName();
          OleEmbedUtil.writeEntry(storage, new NameProperty(name));
       }

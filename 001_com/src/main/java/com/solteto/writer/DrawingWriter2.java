@@ -408,7 +408,7 @@ class DrawingWriter2 {
 	if (drawingProps.hyperlinkId != null) {
 	    final ElementWriter writer = context.currentWriter();
 	    writer.beginElement("a:hlinkClick");
-	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getNamespaceUri());
+	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getDrawingMainUri());
 
 	    final String hyperlinkId = (String) drawingProps.hyperlinkId;
 	    writer.writeAttributeEscaped("r:id", Strings.isNotEmpty(hyperlinkId) ? context.hyperlinkRelationshipId(hyperlinkId) : "");
@@ -466,7 +466,7 @@ class DrawingWriter2 {
 	    final ElementWriter writer = context.currentWriter();
 
 	    writer.beginElement("a:graphicFrameLocks");
-	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getNamespaceUri());
+	    writer.writeOptionalString("xmlns:a", context.getMediaContext().getDrawingMainUri());
 
 	    writer.writeAnyAttr("noChangeAspect", drawingProps.noChangeAspect);
 	    writer.writeAnyAttr("noGrp", drawingProps.noGroup);

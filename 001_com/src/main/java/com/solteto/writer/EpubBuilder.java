@@ -180,7 +180,7 @@ class EpubBuilder implements Mapper
         ContainerXmlWriter navigation = new ContainerXmlWriter(this.title, this.spec);
         navigation.writeContainer();
         PackagePart part = navigation.getSource();
-        this.archive.getParts().add(part);
+        this.archive.getParts().addPart(part);
     }
 
     private void writeOpf() throws IOException
@@ -188,7 +188,7 @@ class EpubBuilder implements Mapper
         OpfPackageWriter opf = new OpfPackageWriter(this.title, this.spec, this.spineItems, this.resourceMap.keys(), this.hasCover);
         opf.write();
         PackagePart part = opf.getSource();
-        this.archive.getParts().add(part);
+        this.archive.getParts().addPart(part);
     }
 
     private void writeNav() throws IOException
@@ -196,7 +196,7 @@ class EpubBuilder implements Mapper
         NavWriter writer = new NavWriter(this.title, this.spec, this.tocEntries);
         writer.write();
         PackagePart part = writer.getSource();
-        this.archive.getParts().add(part);
+        this.archive.getParts().addPart(part);
     }
 
     private void prepareContent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -260,7 +260,7 @@ class EpubBuilder implements Mapper
         {
             PendingElement pendingElement = (PendingElement) manifestItem;
             PackagePart part = new PackagePart("OEBPS/" + pendingElement.getHref(), pendingElement.build());
-            this.archive.getParts().add(part);
+            this.archive.getParts().addPart(part);
         }
     }
 

@@ -92,10 +92,10 @@ class GroupState implements StyleContext2
 
     PropertySet2 resolveParagraphProps(boolean readingList) throws IOException
     {
-        // The style lookup uses the level as it is before PropertyMigrator.upgrade runs.
+        // The style lookup uses the level as it is before PropertyMigrator.migrate runs.
         Style2 style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
-        PropertyMigrator.upgrade(getParagraphProps());
-        // The copy is taken after upgrade, so newProps starts from the upgraded attributes.
+        PropertyMigrator.migrate(getParagraphProps());
+        // The copy is taken after migrate, so newProps starts from the upgraded attributes.
         PropertySet2 newProps = (PropertySet2) getParagraphProps().copyAttributes();
         PropertySet2 resolvedProps = new PropertySet2();
         if (readingList)

@@ -57,7 +57,7 @@ class LayoutFactory {
         IntRect res;
         switch (first.getFlags()) {
             case 2048:
-                TableNode table = (TableNode) first;
+                FrameNode table = (FrameNode) first;
                 // The x offset is negated to form the first coordinate; an offset of 1440 gives
                 // -1440.
                 ofs2 = LayoutElement.translateBox(parent, IntPoint.ZERO, 2048).getX();

@@ -271,7 +271,7 @@ class LayoutUtils
 	{
 		// Recurses through each line's first element until an element with flag 32 supplies its
 		// cell's settings.
-		return node.getFlags() == 32 ? ((TableCell) node.getParent()).getSettings() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getLine().getFirstElement()).getFirstChild().getNextSibling());
+		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getSettings() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getLine().getFirstElement()).getFirstChild().getNextSibling());
 	}
 
 	/**
@@ -299,7 +299,7 @@ class LayoutUtils
 				return null;
 			}
 
-			if ((node.getNextSibling().getParent() == cell) || box.isBroken())
+			if ((node.getNextSibling().getDelegate() == cell) || box.isBroken())
 			{
 				return null;
 			}

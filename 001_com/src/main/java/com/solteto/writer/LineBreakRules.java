@@ -163,7 +163,7 @@ class LineBreakRules {
         // This must come first, because the paragraph format below is read from the run loaded
         // here.
         this.loadRun(currentCursor);
-        ParagraphFormat3 paraPr = this.getCurrentRun().getRowNode().getParagraphFormat();
+        ParagraphFormat3 paraPr = this.getCurrentRun().getRowNode().getFormat();
         if (paraPr.isKeepNext()) {
             char currentChar = currentCursor.charAt3();
             // A Hangul character at the cursor always refuses the break.

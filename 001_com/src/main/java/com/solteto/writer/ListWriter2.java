@@ -137,8 +137,8 @@ class ListWriter2 {
       getWriter().endControl();
       getWriter().endGroup();
       getWriter().writeControlWord("\\levelfollow", Base64Codec2.toCode(Integer.valueOf(level.getIndentTwips())));
-      getWriter().writeControlWord("\\levellegal", level.isFollowedByTab());
-      getWriter().writeControlWord("\\levelnorestart", level.isLevelChanged());
+      getWriter().writeToggleWord("\\levellegal", level.isFollowedByTab());
+      getWriter().writeToggleWord("\\levelnorestart", level.isLevelChanged());
       context.getRunWriter().writeContent(level.getRunProps(), false);
       // A level with styleIndex 4095 writes no \s.
       if (level.styleIndex != 4095) {

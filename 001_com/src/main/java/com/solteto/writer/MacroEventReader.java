@@ -118,7 +118,7 @@ class MacroEventReader {
      * is parsed and set on the merged document.
      */
     private static DocumentPart2 findEventPart(BodyDocumentWriter loader) throws IOException {
-        DocumentPart2 eventPart = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getVbaProjectType());
+        DocumentPart2 eventPart = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getVbaProject());
         if (eventPart == null) {
             eventPart = null;
         } else {
@@ -150,7 +150,7 @@ class MacroEventReader {
      * whole.
      */
     private static void writeSuppData(BodyDocumentWriter loader, DocumentPart2 eventPart) {
-        DocumentPart2 suppPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaDataType());
+        DocumentPart2 suppPart = loader.resolvePart(eventPart, loader.getViewSettings().getWordVbaData());
         if (suppPart != null) {
             WordmlElementReader xml = new WordmlElementReader(suppPart.getStream());
             while (xml.findElement("vbaSuppData")) {

@@ -106,7 +106,7 @@ class MailMergeOptionsWriter extends BodyHandler
 
   private int createField( ) 
   {
-    return reader.getHandlerContext( ).getDocumentContext().getCurrentStyle().getKind();
+    return currentType().getValue();
   }
   
   @Override

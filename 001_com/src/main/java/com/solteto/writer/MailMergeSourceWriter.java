@@ -107,7 +107,7 @@ class MailMergeSourceWriter extends BodyHandler
 
   private int createField( ) 
   {
-    return reader.getHandlerContext( ).getDocumentContext().getCurrentStyle().getKind();
+    return currentType().getValue();
   }
   
   private void handleXmlValue( RtfToken token ) 

@@ -9,7 +9,7 @@ class ManifestReader {
      * by a fresh list.
      */
     static void readManifest(OdtDocumentReader reader) {
-        PackagePart part = reader.getPackageReader().createStream("/META-INF/manifest.xml");
+        PackagePart part = reader.getPackageReader().findPart("/META-INF/manifest.xml");
         if (part != null) {
             AttributeCursor cursor = new AttributeCursor(part.getContent());
             reader.setSavedElements(new ArrayList());

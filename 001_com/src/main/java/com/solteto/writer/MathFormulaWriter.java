@@ -205,14 +205,14 @@ class MathFormulaWriter {
                 String relativePath = path.replace(prefix, "");
                 String absolutePath = StringUtils.format("/{0}", new Object[]{path});
                 if (path.startsWith(prefix) && !relativePath.endsWith("/") && Strings.isNotEmpty(StringUtils.trimChar(relativePath, '/'))) {
-                    manifest.getParts().add(new PackagePart(relativePath, context.getPackageReader().getPartCollection().getPart(absolutePath).getContent()));
+                    manifest.getParts().addPart(new PackagePart(relativePath, context.getPackageReader().findPart(absolutePath).getContent()));
                     writer.writeElementIfAny("manifest:file-entry", new Object[]{"manifest:media-type", "text/xml", "manifest:full-path", relativePath});
                 }
             }
         }
 
         writer.close();
-        manifest.getParts().add(manifestPart);
+        manifest.getParts().addPart(manifestPart);
         return manifest;
     }
 
@@ -335,7 +335,7 @@ class MathFormulaWriter {
         ByteArrayBuffer buffer = new ByteArrayBuffer();
         manifest.writeManifest(buffer, mediaType);
         String progId = StyleMapping.openDocProgId(mediaType);
-        shape.getGeometry().setProgId(progId);
+        shape.getGeometry().setTitle(progId);
         shape.getGeometry().setDataSource(new OleEmbeddingPart(OleEmbedUtil.createOdfEntry(OleEmbedUtil.classIdFor(progId), progId, true, buffer)));
     }
 

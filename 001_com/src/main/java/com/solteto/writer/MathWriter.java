@@ -63,7 +63,7 @@ class MathWriter extends BodyHandler
   }
 
   private int createField( ) {
-    return reader.getHandlerContext( ).getDocumentContext().getCurrentStyle().getKind();
+    return currentType().getValue();
   }
   
   private void handleXmlValue( RtfToken token ) throws IOException

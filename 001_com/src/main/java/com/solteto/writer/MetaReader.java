@@ -111,7 +111,7 @@ class MetaReader {
      * replaced by one over that part, and the helpers read through it.
      */
     static void readMeta(OdtDocumentReader reader) {
-        PackagePart part = reader.getPackageReader().createStream("/meta.xml");
+        PackagePart part = reader.getPackageReader().findPart("/meta.xml");
         if (part != null) {
             AttributeCursor cursor = new AttributeCursor(part.getContent());
             reader.setXmlReader(((AttributeCursor)cursor));

@@ -121,8 +121,8 @@ class NodeCursor3 {
    }
 
    boolean toEnd() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      // With no end bound, falls back to the next row of start's row node.
-      this.seekTo(this.end == null?this.start.getRowNode().nextRow():this.end, false);
+      // With no end bound, falls back to the last box of start's row node.
+      this.seekTo(this.end == null?this.start.getRowNode().getLastChild2():this.end, false);
       this.position = Math.max(0, this.getLength() - 1);
       return true;
    }

@@ -119,7 +119,7 @@ class NodeTraversalUtil
                     {
                         TableCell layout = findFieldStart(paragraphLayout);
                         if (!layout.getStyle().getLayoutData().isValid())
-                            return layout.getBlockBox();
+                            return layout.getLeftFloats();
                     }
                     break;
                 }
@@ -128,7 +128,7 @@ class NodeTraversalUtil
                 {
                     TableCell layoutItem = (TableCell)back;
                     if (!layoutItem.getStyle().getLayoutData().isValid())
-                        return layoutItem.getBlockBox();
+                        return layoutItem.getLeftFloats();
                     break;
                 }
             }

@@ -85,8 +85,8 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
         paragraphGroup.setDepth(token.readNumber());
         break;
       default:
-        if (!nestedHandler.tryHandleAttribute(token)) // Nested handler first
-          fallbackHandler.handleAttribute(token);
+        if (!nestedHandler.handle(token)) // Nested handler first
+          fallbackHandler.handle(token);
     }
   }
 

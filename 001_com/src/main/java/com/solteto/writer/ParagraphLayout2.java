@@ -163,7 +163,7 @@ class ParagraphLayout2 extends SizedNode
         // Skips codes 21779 and 21788, ContentNode2 nodes, this node and its own generated pieces.
         // The row must hold some other node after them, since a null next node would be
         // dereferenced.
-        for(node = this.getRowNode().getFirstNode(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof ContentNode2 || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getNextNode()) {
+        for(node = this.getRowNode().getFirstChild3(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof ContentNode2 || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getNextNode()) {
             ;
         }
 

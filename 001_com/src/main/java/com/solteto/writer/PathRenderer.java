@@ -70,7 +70,7 @@ class PathRenderer
         // An id of 0 leaves the filter untagged.
         if (id != 0)
             visitFilter.setId(Integer.valueOf(id));
-        this.addShape(visitFilter);
+        this.pushNode(visitFilter);
         return visitFilter;
     }
 
@@ -90,7 +90,7 @@ class PathRenderer
     {
         GraphicsState2 graphicsState2 = new GraphicsState2();
         graphicsState2.setResources(createTransform(offset));
-        this.addShape(graphicsState2);
+        this.pushNode(graphicsState2);
         return graphicsState2;
     }
 

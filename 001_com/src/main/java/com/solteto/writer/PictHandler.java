@@ -251,7 +251,7 @@ class PictHandler extends DestinationHandler {
 	void exitDestination() {
 		// Only code 99 in shape mode finalizes the image. Dimensions and cropping are skipped when
 		// bL() is true.
-		if (this.getCurrentType().b() == 99 && this.shapeMode) {
+		if (this.currentType().getValue() == 99 && this.shapeMode) {
 			if (!this.owner.bL()) {
 				this.applyDimensions();
 				this.writeCropping();
@@ -272,7 +272,7 @@ class PictHandler extends DestinationHandler {
 	void handleText(final RtfToken token)
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		if (this.getCurrentType().b() == 99) {
+		if (this.currentType().getValue() == 99) {
 			this.applyImage(token.hexToBytes());
 		}
 	}
@@ -374,7 +374,7 @@ class PictHandler extends DestinationHandler {
 		}
 		default: {
 			// Unlisted keywords go to the BorderHandler.
-			this.unknownHandler.c(token);
+			this.unknownHandler.handle(token);
 			break;
 		}
 		}

@@ -16,7 +16,7 @@ class PositionHelper {
         Rule zIndex = rules.find("z-index");
         if (zIndex != null && zIndex.getValue().size() == 1 && zIndex.getValue().first().getText() == 3) {
             NumberValue nv = (NumberValue) zIndex.getValue().first();
-            int zval = NumberConversions.toIntOrMin(nv.getValue());
+            int zval = NumberConversions.toIntOrMin(nv.getValue3());
             // A z-index below -65535 marks the shape as behind the text, shifted by 65535: -70000
             // becomes -4465.
             if (zval < -65535) {

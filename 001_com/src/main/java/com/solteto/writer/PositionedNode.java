@@ -63,8 +63,8 @@ abstract class PositionedNode extends LayoutNode5 {
      */
     static boolean precedes(LayoutElement previous, LayoutElement latest) {
         // Siblings: the first of the two met in the parent's child list comes first.
-        if (previous.getParent() == latest.getParent()) {
-            LayoutElement focus = previous.getParent().getFirstChild();
+        if (previous.getDelegate() == latest.getDelegate()) {
+            LayoutElement focus = previous.getDelegate().getFirstItem();
             while (focus != null) {
                 if (focus == previous) return true;
                 if (focus == latest) return false;
@@ -74,11 +74,11 @@ abstract class PositionedNode extends LayoutNode5 {
         }
         else {
             // With different parents, the type 2 ancestors must be Lookup instances.
-            Lookup gl1 = (Lookup) (previous.getParent().getAncestor(2));
-            Lookup gl2 = (Lookup) (latest.getParent().getAncestor(2));
+            Lookup gl1 = (Lookup) (previous.getDelegate().findAncestorWithFlag(2));
+            Lookup gl2 = (Lookup) (latest.getDelegate().findAncestorWithFlag(2));
             if (gl1 == gl2) {
-                LayoutItem lb1 = previous.getParent().getAncestor(0x28);
-                LayoutItem lb2 = latest.getParent().getAncestor(0x28);
+                LayoutItem lb1 = previous.getDelegate().findAncestorWithFlag(0x28);
+                LayoutItem lb2 = latest.getDelegate().findAncestorWithFlag(0x28);
                 // With differing kinds, the side of kind 8 is lifted to its parent so both sides
                 // are compared at one level.
                 if (lb1.getKind() != lb2.getKind()) {

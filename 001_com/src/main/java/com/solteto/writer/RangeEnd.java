@@ -59,7 +59,7 @@ public class RangeEnd
     public boolean accept(DrawingVisitor visitor)
             throws IOException {
 
-        boolean visitChildren =
+        int visitChildren =
                 visitor.visit(this);
 
         // A range end has no children. The visitor's result alone goes through isVisitorContinue.

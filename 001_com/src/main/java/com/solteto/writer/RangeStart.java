@@ -49,7 +49,7 @@ public class RangeStart
 	public boolean accept(DrawingVisitor visitor)
 			throws IOException {
 
-		boolean visitChildren =
+		int visitChildren =
 				visitor.visit(this);
 
 		// A range start has no children. The visitor's result alone goes through

@@ -187,7 +187,7 @@ class RenderVisitor extends LayoutVisitor3 {
       float half = Math.max(size.getWidth(), size.getHeight()) / 2.0F;
       FixedDocument document = new FixedDocument(size, extent);
       this.canvas = new PathRenderer(document, settings);
-      this.context.bindView(document.getRoot(), this.canvas);
+      this.context.bindView(document.getPageSize(), this.canvas);
       // The first node ends at the middle of the longer side, the second starts there.
       if (first != null) {
          if (landscape) {
@@ -217,7 +217,7 @@ class RenderVisitor extends LayoutVisitor3 {
    FixedDocument beginRoot(LineLayoutNode node, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       FixedDocument document = new FixedDocument(Units.dimensionToPoints(node.getContext().getEndMargins()), node.getContext().getTotalExtent());
       this.canvas = new PathRenderer(document, settings);
-      this.context.bindView(document.getRoot(), this.canvas);
+      this.context.bindView(document.getPageSize(), this.canvas);
       this.renderNode(node);
       return document;
    }
@@ -464,7 +464,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // This updates the translation pushed in visit, sets the node's transform on it, and then
       // pops it.
       if (this.needsSaveLayer(node)) {
-         ((GraphicsState2)this.canvas.peekNode()).setOwner(node.getTransform());
+         ((GraphicsState2)this.canvas.getCurrent()).setOwner(node.getTransform());
          this.canvas.popNode();
       }
 

@@ -153,7 +153,7 @@ class RtfControlHandler2
    * A style context passed to the constructor takes precedence over the writer's.
    */
   private StyleContext2 getStyles(){
-    return this.fallbackStyles!=null?this.fallbackStyles:getWriter().getHandlerContext().getStyleContext();
+    return this.fallbackStyles!=null?this.fallbackStyles:getWriter().getHandlerContext().getCurrent();
   }
 
   private void endDestination(final RtfToken token) {

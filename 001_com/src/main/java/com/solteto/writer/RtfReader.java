@@ -62,7 +62,7 @@ class RtfReader {
 		// the whole group.
 		if (this.groupPending) {
 			if ("\\stylesheet".equals(token.getString())
-					&& this.getGroupStack().c() != null) {
+					&& this.getGroupStack().getParent() != null) {
 				this.skipCurrentGroup();
 			} else if ("\\*".equals(token.getString())) {
 				if (this.starPending) {
@@ -83,7 +83,7 @@ class RtfReader {
 			}
 			if (!this.skipOutput) {
 				if (this.handleRecognizedControl(token)) {
-					this.currentHandler().b(true);
+					this.currentHandler().setSuppressed(true);
 				} else {
 					this.currentHandler().getHandler().handleAttribute(token);
 					// The handler must see "\bin" before handleBinaryData runs, because that
@@ -98,8 +98,8 @@ class RtfReader {
 
 	private static void flushObjects(final ParentElement root) {
 		for (final Table table : (Iterable<Table>) root.getChildNodes(5, true)) {
-			if (table.b() == null || table.b().m() == null) {
-				table.bc();
+			if (table.getFirstRow() == null || table.getFirstRow().getFirstCell() == null) {
+				table.remove();
 			}
 		}
 	}
@@ -111,16 +111,16 @@ class RtfReader {
 	private static void applyDefaultSettings(
 			final Document2 documentContext) {
 		final DocumentSettings3 settings = documentContext.getDocumentSettings();
-		settings.ad = true;
-		settings.j = true;
-		settings.k = true;
-		settings.ac = true;
-		settings.aV = false;
+		settings.doNotShadeFormData = true;
+		settings.bordersDoNotSurroundHeader = true;
+		settings.bordersDoNotSurroundFooter = true;
+		settings.noPunctuationKerning = false;
+		settings.useMarginsForDrawingGridOrigin = false;
 		final CompatSettings compat = settings.compatSettings;
 		compat.setFlag38(true);
 		compat.setFlag49(true);
 		compat.setFlag40(true);
-		compat.setFlag64(true);
+		compat.setFlag15(true);
 		compat.setFlag46(true);
 		compat.setFlag42(true);
 		compat.setFlag47(true);
@@ -132,14 +132,14 @@ class RtfReader {
 		compat.setFlag44(true);
 		compat.setFlag48(true);
 		compat.setFlag41(true);
-		compat.setFlag61(true);
-		compat.setFlag62(true);
+		compat.setFlag12(true);
+		compat.setFlag13(true);
 		compat.setFlag43(true);
-		compat.u(true);
+		compat.setFlag20(true);
 		compat.setFlag35(true);
-		compat.setFlag63(true);
-		compat.ao(true);
-		compat.ah(true);
+		compat.setFlag14(true);
+		compat.setFlag66(true);
+		compat.setFlag59(true);
 	}
 
 	/**
@@ -215,7 +215,7 @@ class RtfReader {
 	private boolean handleRecognizedControl(final RtfToken token)
 			throws IOException {
 		boolean result = false;
-		final Keyword keyword = KeywordTable.a(token.getString());
+		final Keyword keyword = KeywordTable.lookup(token.getString());
 		if (keyword != null) {
 			this.getGroupStack().push(keyword);
 			// Codes 114 to 116 keep the current border attributes; every other recognized word
@@ -225,7 +225,7 @@ class RtfReader {
 			}
 			if (this.currentHandler().getHandler() != null) {
 				if (!this.handleSkipToken(keyword) && !this.skipOutput) {
-					this.currentHandler().getHandler().a(token);
+					this.currentHandler().getHandler().enterDestination(token);
 				}
 				result = true;
 				this.groupPending = false;
@@ -279,7 +279,7 @@ class RtfReader {
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		if (KeywordTable.a(token.getString()) != null) {
+		if (KeywordTable.lookup(token.getString()) != null) {
 			this.flushTextBuffer();
 			if (!this.handleRecognizedControl(token)) {
 				this.handleUnknownDestination(token);
@@ -295,8 +295,8 @@ class RtfReader {
 			InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		// Groups whose state reports n() are closed before the group this "}" belongs to.
-		while (this.currentHandler().n()) {
+		// Groups whose state is suppressed are closed before the group this "}" belongs to.
+		while (this.currentHandler().isSuppressed()) {
 			this.closeGroup();
 		}
 		this.closeGroup();
@@ -322,9 +322,9 @@ class RtfReader {
 		if (this.groupPending) {
 			this.flushGroupState();
 		}
-		// When j() is true, text is flushed and exitDestination runs before the pop. Otherwise b()
-		// is called on the handler that is current after the pop, the parent.
-		final boolean finished = this.currentHandler().j();
+		// When the state changed, text is flushed and exitDestination runs before the pop. Otherwise
+		// finishDestination is called on the handler that is current after the pop, the parent.
+		final boolean finished = this.currentHandler().isStateChanged();
 		if (finished && !this.skipOutput) {
 			if (!this.wantsBinary()) {
 				this.flushTextBuffer();
@@ -333,7 +333,7 @@ class RtfReader {
 		}
 		this.getGroupStack().pop();
 		if (!finished && !this.skipOutput) {
-			this.currentHandler().getHandler().b();
+			this.currentHandler().getHandler().finishDestination();
 		}
 	}
 
@@ -350,12 +350,12 @@ class RtfReader {
 		// Runs only for code 99 when the picture handler failed to store its image; the cast
 		// relies on that. Consecutive states with codes 70, 98 or 99 are popped and counted, and
 		// the same number of groups is then skipped in the token stream.
-		if (this.currentHandler().getToken().b() == 99
+		if (this.currentHandler().getToken().getValue() == 99
 				&& ((PictHandler) this.currentHandler().getHandler()).isImageMissing()) {
 			int pending = 1;
 			int count = 0;
 			while (pending != 0) {
-				switch (this.currentHandler().getToken().b()) {
+				switch (this.currentHandler().getToken().getValue()) {
 				case 70:
 				case 98:
 				case 99: {
@@ -378,7 +378,7 @@ class RtfReader {
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		if (!this.skipOutput) {
-			this.currentHandler().getHandler().ax_();
+			this.currentHandler().getHandler().resetState();
 		}
 		// The group is pushed without a keyword of its own.
 		this.getGroupStack().push(null);
@@ -475,9 +475,9 @@ class RtfReader {
 		this.dispatcher.getHandler().finishRoot();
 		flushObjects((ParentElement) this.dispatcher.getDocument());
 		final StyleCollection styles = this.dispatcher.getDocument().getSections();
-		styles.l();
-		PropertyMigrator.a(this.dispatcher.getDocument().getSections(), true);
-		new StyleBasedOnResolver(styles).a();
+		styles.fixHeadingSpacing();
+		PropertyMigrator.migrateStyles(this.dispatcher.getDocument().getSections(), true);
+		new StyleBasedOnResolver(styles).resolveAll();
 	}
 
 	/**

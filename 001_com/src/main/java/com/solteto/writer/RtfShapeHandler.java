@@ -70,7 +70,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         getTextStyle().removeProperty(30);
 
         // save styles
-        this.shapeData = getTextStyle().copyAttributes();
+        this.shapeData = getTextStyle().copy();
         getTextStyle().clearAttributes();
 
         // create attribute handler
@@ -128,7 +128,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
         getPropertySet().removeKey(1580);
 
         // save styles
-        this.shapeData = getPropertySet().copyAttributes();
+        this.shapeData = getPropertySet().copy();
         getPropertySet().clearAttributes();
 
         // create control handler
@@ -169,7 +169,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private void startFileProperties() throws IOException
     {
         // save styles
-        this.shapeData = getSectionProperties().copyAttributes();
+        this.shapeData = getSectionProperties().copy();
         getSectionProperties().clearAttributes();
 
         // create file handler

@@ -134,7 +134,7 @@ class RunPropertyWriter extends ControlHandler {
         // Resolved on every call, so the current section may differ between two control words.
         if (this.target != null)
             return this.target;
-        return getWriter().getHandlerContext().getDocument().getCurrentSection();
+        return getWriter().getHandlerContext().getCurrent().ensureCharProps();
     }
 
     @Override

@@ -20,7 +20,7 @@ class SettingsImporter
       // This is preset before reading, so a missing settings.xml or a missing item leaves it true.
       // That matches the writer, which writes the item only when it is false.
       reader.getDocument().getDocumentSettings().compatSettings.setAddParaTableSpacing(true);
-      PackagePart part = reader.getPackageReader().getPart("/settings.xml");
+      PackagePart part = reader.getPackageReader().findPart("/settings.xml");
       // Without settings.xml only the preset above applies.
       if ( part != null)
       {

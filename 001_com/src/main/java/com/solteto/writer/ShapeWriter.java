@@ -91,7 +91,7 @@ class ShapeWriter {
       // {0} is replaced by the escaped source path, and a linked body also gets "\d " appended.
       String value = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
       String instruction = StringUtils.format(value, new Object[] {
-          EscapeUtil.escapeValue(shape.getTextBody().getLink())});
+          EscapeUtil.escape(shape.getTextBody().getLink())});
       if (shape.getTextBody().hasLink()) {
         instruction = StringUtils.concatNullSafe(instruction, "\\d ");
       }

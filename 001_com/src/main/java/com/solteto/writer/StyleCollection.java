@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Represents the collection of the styles stored in the style list.
  */
-public class StyleCollection implements Cloneable, Iterable
+public class StyleCollection implements Cloneable, Iterable<Style2>
 {
     private DocumentBase document;
     private boolean initialized;
@@ -1051,7 +1051,7 @@ public class StyleCollection implements Cloneable, Iterable
      * Returns an iterator over the styles of this collection.
      */
     @Override
-    public Iterator iterator()
+    public Iterator<Style2> iterator()
     {
         return stylesByName.values().iterator();
     }

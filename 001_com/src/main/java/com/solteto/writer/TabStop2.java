@@ -76,19 +76,19 @@ class TabStop2 {
                     // Starts at the midpoint between the container's left edge and the box's right
                     // edge, moved left by half of a positive indent when the container is leading
                     // on its line.
-                    startx = (container.getBox().getRight() + container.getLeft()) / 2;
+                    startx = (container.getOwner().getRight() + container.getLeft()) / 2;
                     container.getContainer2().getStyle();
                     if (container.isLeadingOnLine() && container.getContainer2().getStyle().getFirstLineIndent() > 0)
                         startx -= container.getContainer2().getStyle().getFirstLineIndent() / 2;
                 } else {
-                    startx = container.getBox().getRight() / 2;
+                    startx = container.getOwner().getRight() / 2;
                 }
                 break;
              case 2:
                 indent = tab.getLeadingInset() + tab.getTrailingInset();
                 // Takes the smaller of the available width and the box's right edge.
-                startx = Math.min(container.isRoot() ? container.getBox().getRight() - container.getLeft() :
-                        container.getHorizontalMargin(), container.getBox().getRight());
+                startx = Math.min(container.isRoot() ? container.getOwner().getRight() - container.getLeft() :
+                        container.getHorizontalMargin(), container.getOwner().getRight());
                 break;
             default:
                 throw new  IllegalStateException("Unexpected alignment value.");
@@ -96,7 +96,7 @@ class TabStop2 {
 
         // not enough room before the stop: move to the end of the line
         if (startx < indent + pos)
-            startx = (container.isRoot() ? container.getBox().getRight() - container.getLeft() :
+            startx = (container.isRoot() ? container.getOwner().getRight() - container.getLeft() :
                     container.getHorizontalMargin()) - pos + 1;
         else
             startx -= pos;

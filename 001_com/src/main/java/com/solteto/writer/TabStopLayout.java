@@ -165,7 +165,7 @@ class TabStopLayout {
      */
     int  placeTab(LayoutBox4   container, int  w, SpecialRun   item, int  x) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int result = 0;
-        int  leading = container.isRoot() ? container.getBox().getRight() - container.getHorizontalMargin() :
+        int  leading = container.isRoot() ? container.getOwner().getRight() - container.getHorizontalMargin() :
                 container.getLeft();
         // When autoWidth is set, 0 is passed instead of w.
         boolean  autoWidth = w == container.getBox().getWidth() || canDeferTab(container);

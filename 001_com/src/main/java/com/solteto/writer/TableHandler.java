@@ -113,7 +113,7 @@ class TableHandler {
            , StyledElement previousTableRow
            , int totalUnits
    ) throws IOException {
-      CellGridState cell = row.getCellState(i);
+      CellGridState cell = row.getSegment(i);
       if(cell.getCell() == null) {
          cell.setCell((ShapeNode2) previousTableCell.duplicate(false));
          if(cell.getVerticalMerge() == 2 && previousTableRow != null && previousTableRow.getCells().getItem(i) != null) {
@@ -180,11 +180,11 @@ class TableHandler {
          previousTableCell = prepareCell(tableInfo, table, row, totalWidth, i, previousTableCell, previousTableRow, totalUnits);
       }
 
-      if(row.getCellState(0).getVerticalMerge() == 2 && previousTableRow != null) {
+      if(row.getSegment(0).getVerticalMerge() == 2 && previousTableRow != null) {
          table.getLastRow().getProperties().setIndent(previousTableRow.getProperties().indent());
       }
 
-      for(int i = 1; i < row.getRepeatCount(); ++i) {
+      for(int i = 1; i < row.getScale(); ++i) {
          table.appendRow(table.getLastRow().duplicate(true));
       }
 

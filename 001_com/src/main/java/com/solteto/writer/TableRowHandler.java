@@ -76,7 +76,7 @@ class TableRowHandler extends ControlHandler
 	{
 		// The pending row is ended only when its order is more than one above the table depth and
 		// it is marked last. For example, order 3 at depth 1 qualifies.
-		if ( getWriter().getFieldState().getOrder() > getWriter().getHandlerContext().getTableDepth() + 1 )
+		if ( getWriter().getFieldState().getOrder() > getWriter().getFieldState().getDepth() + 1 )
 		{
 			if ( getWriter().getFieldState().isLastRow() )
 				getWriter().getHandler().endPendingRow();
@@ -91,7 +91,7 @@ class TableRowHandler extends ControlHandler
 		// Clears the held padding and width values so they cannot leak into the new row. Spacing
 		// values and the width type are not cleared.
 		m_topWidth = m_bottomSpaceWidth = m_leftSpaceWidth = m_rightSpaceWidth = m_cellWidth = 0;
-		getWriter().getFieldState().addCell( getWriter().getHandlerContext().getTableDepth() );
+		getWriter().getFieldState().addCell( getWriter().getFieldState().getDepth() );
 	}
 
 	/**
@@ -101,7 +101,7 @@ class TableRowHandler extends ControlHandler
 	{
 		// Properties reach the current row only when the table depth equals the row's order.
 		// Otherwise they go to a separate default style.
-		return getWriter().getHandlerContext().getTableDepth() == getWriter().getFieldState().getOrder() ? getWriter().getFieldState().getCurrentRow() : m_defaultProps;
+		return getWriter().getFieldState().getDepth() == getWriter().getFieldState().getOrder() ? getWriter().getFieldState().getCurrentRow() : m_defaultProps;
 	}
 
 	/**

@@ -77,10 +77,10 @@ class TableRowHandler2 {
          if(!odtReader.readStyleName(cursor)) {
             switch(ROW_ATTRIBUTES.indexOf(cursor.getLocalName())) {
             case 0:
-               row.setRepeatCount(cursor.getIntAttr());
+               row.setScale(cursor.getIntAttr());
                break;
             case 1:
-               row.setDefaultCellStyleName(cursor.getAttributeValue());
+               row.setPathData(cursor.getAttributeValue());
                break;
             case 2:
             case 3:

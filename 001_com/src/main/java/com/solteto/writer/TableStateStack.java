@@ -136,6 +136,11 @@ class TableStateStack
 		m_depth = 0;
 	}
 
+	int getDepth()
+	{
+		return m_depth;
+	}
+
 	/**
 	 * Whether the depth is greater than zero
 	 */

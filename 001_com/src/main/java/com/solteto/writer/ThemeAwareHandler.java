@@ -9,7 +9,7 @@ class ThemeAwareHandler extends BodyHandler {
   }
 
   private int createField() {
-    return reader.getHandlerContext().getHeaderContext().getTableContext().getSectionIndex();
+    return currentType().getValue();
   }
 
   @Override

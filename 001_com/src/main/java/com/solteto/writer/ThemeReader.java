@@ -281,7 +281,7 @@ class ThemeReader extends TagValidator {
      */
     void loadTheme(BodyDocumentWriter loader) {
         ((ColorRef) getContext().getContext()).setColor(new ReportLogAdapter(loader.getContext().getShapeSink()));
-        DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getThemeType());
+        DocumentPart2 theme = loader.resolvePart(loader.getMainPart(), loader.getViewSettings().getTheme());
         if (theme != null) {
             FontStyle2 style = new FontStyle2();
             // The style is attached before parsing, so if parsing throws, the document keeps a

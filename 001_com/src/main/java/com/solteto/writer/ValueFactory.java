@@ -592,7 +592,7 @@ class ValueFactory
 				// An unknown unit leaves the token in place for the later parsers.
 				if (i != 0)
 				{
-					agv1 = new LengthValue(ajn1.getValue(), i);
+					agv1 = new LengthValue(ajn1.getValue5(), i);
 					acd1.removeAt(0);
 				}
 			}
@@ -610,7 +610,7 @@ class ValueFactory
 		CssValue abc1 = null;
 		if ((acd1.size() > 0) && (acd1.get(0).getKind() == 3))
 		{
-			abc1 = percentage(((NumberValue)acd1.get(0)).getValue());
+			abc1 = percentage(((NumberValue)acd1.get(0)).getValue3());
 			acd1.removeAt(0);
 		}
 		return abc1;
@@ -633,7 +633,7 @@ class ValueFactory
 					// then consumed, and kind 29 negates the value.
 					if ((acd1.size() > 1) && (acd1.get(1).getKind() == 2))
 					{
-						abc1 = number(((DecimalValue)acd1.get(1)).getValue());
+						abc1 = number(((DecimalValue)acd1.get(1)).getValue4());
 						acd1.removeAt(0);
 						acd1.removeAt(0);
 					}
@@ -641,13 +641,13 @@ class ValueFactory
 				case 29:
 					if ((acd1.size() > 1) && (acd1.get(1).getKind() == 2))
 					{
-						abc1 = number(((DecimalValue)acd1.get(1)).getValue() * -1.0);
+						abc1 = number(((DecimalValue)acd1.get(1)).getValue4() * -1.0);
 						acd1.removeAt(0);
 						acd1.removeAt(0);
 					}
 					break;
 				case 2:
-					abc1 = number(((DecimalValue)acd1.get(0)).getValue());
+					abc1 = number(((DecimalValue)acd1.get(0)).getValue4());
 					acd1.removeAt(0);
 					break;
 			}
