@@ -44,19 +44,19 @@ class CascadeResolver {
             } else {
                 // a higher score wins; on equal scores the version decides
                 boolean wins;
-                int existingScore = specificityScore(existing.depth, existing.node.isImportant());
+                int existingScore = specificityScore(existing.depth, existing.rule.isImportant());
                 int newScore = specificityScore(specificity, rule.isImportant());
                 if (newScore > existingScore) {
                     wins = true;
                 } else if (newScore == existingScore) {
-                    wins = version.compareVersions((DottedVersion)existing.context) >= 0;
+                    wins = version.compareVersions((DottedVersion)existing.version) >= 0;
                 } else {
                     wins = false;
                 }
                 if (!wins) continue;
-                existing.node = rule;
+                existing.rule = rule;
                 existing.depth = specificity;
-                existing.context = version;
+                existing.version = version;
             }
         }
     }
@@ -65,7 +65,7 @@ class CascadeResolver {
         RuleList2 result = new RuleList2();
         // Output follows HashMap iteration order, not the order the declarations were added.
         for (Object entry : entries.values()) {
-            result.add(((NodeEntry2) entry).node);
+            result.add(((NodeEntry2) entry).rule);
         }
         return result;
     }

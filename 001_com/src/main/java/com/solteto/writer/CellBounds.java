@@ -49,10 +49,10 @@ class CellBounds {
             result = false;
         } else if (end) {
             if (!getCellRecord().getStyle().getBorders().getEdge(4).isVisibleEdge()) {
-                result = !((TableCell) getCellRecord().getNextCell()).getStyle().resolveBaseWidth().isResolved();
+                result = !((TableCell) getCellRecord().getNextNode()).getStyle().resolveBaseWidth().isResolved();
             }
         } else {
-            TableCell prev = (TableCell) getCellRecord().getPreviousCell();
+            TableCell prev = (TableCell) getCellRecord().getPreviousNode();
 
             if (!prev.getStyle().getBorders().getEdge(4).isVisibleEdge() && prev.getStyle().resolveBaseWidth().isResolved()) {
                 result = false;
@@ -169,7 +169,7 @@ class CellBounds {
         } else if (isEdgeCell(false)) {
             // An edge cell takes its top from the previous cell's edge 4, the same edge
             // shouldDrawEdge tests.
-            result = ((TableCell) getCellRecord().getPreviousCell()).getStyle().getBorders().getEdge(4);
+            result = ((TableCell) getCellRecord().getPreviousNode()).getStyle().getBorders().getEdge(4);
         } else {
             result =
                     !cell.isLeadingOnLine() || ElementTypes.isSectionType(cell.findLeadingNode().hasNoStyle()) ? BorderEdge.NONE : getCellRecord().getStyle().getBorders().getEdge(3);

@@ -60,7 +60,7 @@ class DirectionalCellRef implements PairSet
         return false;
     }
 
-    boolean skipsEmpty()
+    public boolean skipsEmpty()
     {
         return false;
     }

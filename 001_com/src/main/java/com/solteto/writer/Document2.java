@@ -474,7 +474,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
     {
         // Builds the layout if none exists yet. The index is not range-checked here.
         LineLayoutNode pageNode = getLayoutCache().getCursorAt(pageIndex);        
-        return canvasRenderer.renderPage(pageNode, styleCollection);
+        return canvasRenderer.beginRoot(pageNode, styleCollection);
     }
     
     FixedDocument renderRange(PageRange pageRange, FloatSize size, int view, RenderVisitor renderer) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -483,7 +483,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         // is passed to the renderer.
         LineLayoutNode firstNode = pageRange.getFirstPage() < this.getPageCount() ? getLayoutCache().getCursorAt(pageRange.getFirstPage()) : null;
         LineLayoutNode lastNode = pageRange.getLastPage() < this.getPageCount() ? getLayoutCache().getCursorAt(pageRange.getLastPage()) : null;
-        return renderer.renderRange(firstNode, lastNode, size, view, styleCollection);
+        return renderer.beginPage(firstNode, lastNode, size, view, styleCollection);
     }
     
     /**

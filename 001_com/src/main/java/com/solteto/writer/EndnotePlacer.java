@@ -133,7 +133,7 @@ class EndnotePlacer {
 					StoryLocator ancestor = locator.getParentLocator();
 					// True when the top listener's story has no parent locator, or when its
 					// section layout differs from the parent's.
-					if(ancestor == null || (SectionLayout)locator.getStoryElement().getRowNode().getSecondaryRef() != (SectionLayout)ancestor.getStoryElement().getRowNode().getSecondaryRef()) {
+					if(ancestor == null || (SectionLayout)locator.getStoryElement().getRowNode().getCellFormat() != (SectionLayout)ancestor.getStoryElement().getRowNode().getCellFormat()) {
 						return true;
 					} else {
 						placeAtSectionEnd();

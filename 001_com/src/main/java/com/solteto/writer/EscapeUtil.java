@@ -37,6 +37,15 @@ class EscapeUtil
 		return shade < 0 ? 0.0 : shade / 1000.0;
 	}
 
+	/**
+	 * A stored ipat outside the codes 0-62 becomes 0 (clear), except 0xFFFF, the empty entry; the
+	 * packed form keeps only six bits.
+	 */
+	static int normalizeFlags(int ipat)
+	{
+		return ipat <= 62 || ipat == 0xFFFF ? ipat : 0;
+	}
+
 	static boolean isHatchStyle(int ipat)
 	{
 		return ipat >= 14 && ipat <= 25;
@@ -180,5 +189,21 @@ class EscapeUtil
 			default:
 				return text;
 		}
+	}
+
+	/**
+	 * The font slot a character needs whatever the run's font hint: 3 ASCII, 1 East Asian, 2 complex
+	 * script (right-to-left, Indic, Thai and Lao); 0 where the hint decides.
+	 */
+	static int widthOf(char ch)
+	{
+		if (ch < 0x80)
+			return 3;
+		if (ch >= 0x0590 && ch <= 0x0EFF || ch >= 0xFB1D && ch <= 0xFDFF || ch >= 0xFE70 && ch <= 0xFEFF)
+			return 2;
+		if (ch >= 0x1100 && ch <= 0x11FF || ch >= 0x2E80 && ch <= 0xA4CF || ch >= 0xAC00 && ch <= 0xD7AF
+				|| ch >= 0xF900 && ch <= 0xFAFF || ch >= 0xFE30 && ch <= 0xFE4F || ch >= 0xFF00 && ch <= 0xFFEF)
+			return 1;
+		return 0;
 	}
 }

@@ -662,7 +662,7 @@ abstract class FloatPlacement
         if (!this.isRightSide()) return point;
         ContainerElement sourceBox = this.getBox();
         PolygonRegion offsetRect = sourceBox.getBoxRect();
-        point.offset(offsetRect);
+        point.offset(offsetRect.getOrigin());
         return point;
     }
 

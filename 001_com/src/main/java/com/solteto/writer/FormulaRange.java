@@ -135,6 +135,13 @@ class FormulaRange implements PairSet
 		return true;
 	}
 
+	/// An explicit range passes over its empty cells.
+	@Override
+	public boolean skipsEmpty()
+	{
+		return true;
+	}
+
 	/// Returns a value indicating whether the range covers a single cell.
 	@Override
 	public boolean isSingleCell()

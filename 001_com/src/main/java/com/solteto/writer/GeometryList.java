@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.chart.Strings;
 import app.chart.ListUtils2;
 
-public class GeometryList implements Iterable {
+public class GeometryList implements Iterable<LocaleSettings> {
 
   private ArrayList entries = new ArrayList();
 
@@ -55,7 +55,7 @@ public class GeometryList implements Iterable {
     }
   }
 
-  public Iterator iterator() {
+  public Iterator<LocaleSettings> iterator() {
     return this.entries.iterator();
   }
 

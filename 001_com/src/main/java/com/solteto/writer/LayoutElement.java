@@ -51,11 +51,11 @@ abstract class LayoutElement extends BaseMessageHandler implements Cloneable
                 placement = null;
             }
 
-            // A float container with a cached primary rect adds the rect's size; unless it is
+            // A float container with a cached primary rect adds the rect's origin; unless it is
             // placed on the right side, the owner's margin box is then subtracted.
             if (placement != null && placement.hasCachedPrimary())
             {
-                app.chart.IntPoint size = placement.getPrimaryRect().getSize();
+                app.chart.IntPoint size = placement.getPrimaryRect().getOrigin();
                 x += size.getX();
                 y = size.getY() + y;
                 if (!placement.isRightSide())

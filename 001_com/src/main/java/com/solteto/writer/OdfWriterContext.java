@@ -261,7 +261,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         return pendingFrames;
     }
 
-    ArrayList getPendingNotes() {
+    ArrayList<AbstractNode> getPendingNotes() {
         return pendingNotes;
     }
 

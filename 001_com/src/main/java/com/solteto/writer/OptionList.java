@@ -6,7 +6,7 @@ import java.util.Iterator;
 import app.chart.Strings;
 import app.chart.ListUtils2;
 
-public class OptionList implements Iterable {
+public class OptionList implements Iterable<ImageOptions> {
 
   private ArrayList options = new ArrayList();
 
@@ -22,7 +22,7 @@ public class OptionList implements Iterable {
     return ListUtils2.addItem(this.options, value);
   }
 
-  public Iterator iterator() {
+  public Iterator<ImageOptions> iterator() {
     return this.options.iterator();
   }
 

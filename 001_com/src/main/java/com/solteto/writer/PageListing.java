@@ -51,11 +51,11 @@ class PageListing extends BlockContainer
 
     // The run becomes first when the list is empty or its getPrevRun is the current first. The
     // same rule applies to last, using getNextRun.
-    if ((firstChildBox() == null) || (run.getPrevRun() == firstChildBox())) {
+    if ((getFirstChildBox() == null) || (run.getPrevRun() == getFirstChildBox())) {
       assignFirst(run);
     }
 
-    if ((lastChildBox() == null) || (run.getNextRun() == lastChildBox())) {
+    if ((getLastRun() == null) || (run.getNextRun() == getLastRun())) {
       assignLast(run);
     }
 
@@ -112,6 +112,16 @@ class PageListing extends BlockContainer
   void assignLast(BorderedRun run)
   {
     onItemRemoved(run);
+  }
+
+  BorderedRun getFirstChildBox()
+  {
+    return firstPage;
+  }
+
+  BorderedRun getLastRun()
+  {
+    return lastPage;
   }
 
   @Override

@@ -9,6 +9,9 @@ interface PairSet extends Iterable
 
     boolean isSingleCell();
 
+    /** True when empty cells are passed over; false when the first empty cell after a value ends the list. */
+    boolean skipsEmpty();
+
     CellCursor getStart();
 
     CellCursor getEnd();

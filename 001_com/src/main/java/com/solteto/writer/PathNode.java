@@ -120,7 +120,7 @@ class PathNode {
 	/**
 	 * Null until the first addEntry.
 	 */
-	List getEntries() {
+	List<TablePointer> getEntries() {
 		return this.entries;
 	}
 	

@@ -190,10 +190,10 @@ class PictHandler extends DestinationHandler {
 		}
 		FloatSize size2 = new FloatSize((float) w, (float) h);
 		if (this.owner.getLineWeightUnits() != 0.0) {
-			size2 = RotationUtil.a(size2, this.owner.getLineWeightUnits());
+			size2 = PictureHeader.rotatedSize(size2, this.owner.getLineWeightUnits());
 		}
-		this.owner.b(size2.getWidth());
-		this.owner.c(size2.getHeight());
+		this.owner.setWidth(size2.getWidth());
+		this.owner.setHeight(size2.getHeight());
 		this.owner.by();
 	}
 
@@ -257,7 +257,7 @@ class PictHandler extends DestinationHandler {
 				this.writeCropping();
 			}
 			if (this.asShape) {
-				this.getWriter().b(this.owner);
+				this.getWriter().closeBlockNode(this.owner);
 			}
 			this.imageOk = true;
 		}

@@ -69,7 +69,7 @@ class RangeEvaluator implements Compiler {
 
    @Override
    public Value compile(StyleStack styles) {
-      if (!this.source.isSingle()) {
+      if (!this.source.isSingleCell()) {
          boolean found = false;
          StructuredResult result = new StructuredResult();
          Iterator cells = this.source.iterator();
@@ -92,15 +92,15 @@ class RangeEvaluator implements Compiler {
          return result;
       } else {
          String message = "!{0} Is Not In Table";
-         if (this.source.getAnchor().getCell() != null) {
-            Value value = cellText(this.source.getAnchor().getCell());
+         if (this.source.getStart().getCell() != null) {
+            Value value = cellText(this.source.getStart().getCell());
             if (value == null) {
                value = new NumericValue(0.0D);
             }
 
             return value;
          } else {
-            ParseError error = new ParseError(StringUtils.format(message, new Object[]{this.source.getAnchor()}));
+            ParseError error = new ParseError(StringUtils.format(message, new Object[]{this.source.getStart()}));
             return error;
          }
       }

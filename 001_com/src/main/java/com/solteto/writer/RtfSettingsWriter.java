@@ -61,7 +61,7 @@ class RtfSettingsWriter
         writeNamedStyle(styleContext, "\\*\\aftnsep", document.getHeaderState().get(3));
         writeNamedStyle(styleContext, "\\*\\aftnsepc", document.getHeaderState().get(4));
         writeNamedStyle(styleContext, "\\*\\aftncn", document.getHeaderState().get(5));
-        AttributeSet2 noteSettings = document.getSettings().noteSettings;
+        AttributeSet2 noteSettings = document.getDocumentSettings().sectionDefaults;
         writeNoteRestart(writer, document, noteSettings);
         // Raw values are null when unset and are then skipped. A non-null value must be an
         // Integer, or the cast throws.
@@ -259,7 +259,7 @@ class RtfSettingsWriter
         throws IOException
     {
         RtfWriter2 writer = styleContext.getWriter();
-        LayoutAttributes mathSettings = styleContext.getDocument().getSettings().mathSettings;
+        LayoutAttributes mathSettings = styleContext.getDocument().getDocumentSettings().layoutAttributes;
         writer.writeGroupText("\\mmathPr");
         writer.writeControlWord("\\mbrkBin", mathSettings.getAlignment());
         writer.writeControlWord("\\mbrkBinSub", mathSettings.getSpacing());

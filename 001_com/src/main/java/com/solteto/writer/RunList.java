@@ -44,7 +44,7 @@ class RunList extends ArrayList
      */
     BinaryBlob getFontInfo()
     {
-        return last().getAnchor().getPiece().getFontInfo();
+        return last().getAnchor().getPiece().getPrm();
     }
 
     /**

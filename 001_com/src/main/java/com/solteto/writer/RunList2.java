@@ -3,10 +3,10 @@ package com.solteto.writer;
 import java.util.ArrayList;
 
 /**
- * Raw list whose get casts to ListLevel. Any other element type added to it throws
- * ClassCastException when read.
+ * List of ListLevel; get casts each element to ListLevel, so any other element type added to it
+ * throws ClassCastException when read.
  */
-class RunList2 extends ArrayList
+class RunList2 extends ArrayList<ListLevel>
 {
     public ListLevel getRun(int index)
     {
@@ -14,7 +14,7 @@ class RunList2 extends ArrayList
     }
 
     @Override
-    public Object get(int index)
+    public ListLevel get(int index)
     {
         return this.getRun(index);
     }

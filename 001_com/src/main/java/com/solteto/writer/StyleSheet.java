@@ -211,7 +211,7 @@ public class StyleSheet extends Style2 implements AttributeSource {
     /**
      * Gets the enumerable that covers all specific cell properties.
      */
-    Iterable getCells() {
+    Iterable<TableProperties> getCells() {
         return this.cells;
     }
 

@@ -23,6 +23,14 @@ class TextStyle4 extends CachedValue {
       spaceBefore, spaceAfter, pageBreak, hidden, enabled,
       locked, printable, embedded, outlined;
    private boolean keepTogether, keepNext, widowControl;
+   // Document-wide layout settings that CellFactory.createSectionStyle copies into the section
+   // style. They are not hashed and not compared in equals.
+   private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
+      noteStart, viewKind, zoomKind, documentKind;
+   private boolean hyphenateCaps, autoHyphenation, facingPages, autoSpacing, noColumnBalance,
+      noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces, noTabHangIndent,
+      noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
+      expandShiftReturn, noHtmlAutoSpacing, formProtection, readOnly, breakWrappedTables;
 
 
    /**
@@ -491,6 +499,200 @@ class TextStyle4 extends CachedValue {
 
    boolean isWidowControl() {
       return widowControl;
+   }
+
+
+   void setDefaultTab(int value) {
+      checkNotFrozen();
+      defaultTab = value;
+   }
+
+
+   void setHyphenationZone(int value) {
+      checkNotFrozen();
+      hyphenationZone = value;
+   }
+
+
+   void setHyphenationLimit(int value) {
+      checkNotFrozen();
+      hyphenationLimit = value;
+   }
+
+
+   void setNotePosition(int value) {
+      checkNotFrozen();
+      notePosition = value;
+   }
+
+
+   void setNoteNumbering(int value) {
+      checkNotFrozen();
+      noteNumbering = value;
+   }
+
+
+   void setNoteStart(int value) {
+      checkNotFrozen();
+      noteStart = value;
+   }
+
+
+   void setViewKind(int value) {
+      checkNotFrozen();
+      viewKind = value;
+   }
+
+
+   void setZoomKind(int value) {
+      checkNotFrozen();
+      zoomKind = value;
+   }
+
+
+   void setDocumentKind(int value) {
+      checkNotFrozen();
+      documentKind = value;
+   }
+
+
+   void setHyphenateCaps(boolean value) {
+      checkNotFrozen();
+      hyphenateCaps = value;
+   }
+
+
+   void setAutoHyphenation(boolean value) {
+      checkNotFrozen();
+      autoHyphenation = value;
+   }
+
+
+   void setFacingPages(boolean value) {
+      checkNotFrozen();
+      facingPages = value;
+   }
+
+
+   void setAutoSpacing(boolean value) {
+      checkNotFrozen();
+      autoSpacing = value;
+   }
+
+
+   void setNoColumnBalance(boolean value) {
+      checkNotFrozen();
+      noColumnBalance = value;
+   }
+
+
+   void setNoSpaceRaiseLower(boolean value) {
+      checkNotFrozen();
+      noSpaceRaiseLower = value;
+   }
+
+
+   void setGutterAtTop(boolean value) {
+      checkNotFrozen();
+      gutterAtTop = value;
+   }
+
+
+   void setNoExtraLineSpacing(boolean value) {
+      checkNotFrozen();
+      noExtraLineSpacing = value;
+   }
+
+
+   void setWrapTrailingSpaces(boolean value) {
+      checkNotFrozen();
+      wrapTrailingSpaces = value;
+   }
+
+
+   void setNoTabHangIndent(boolean value) {
+      checkNotFrozen();
+      noTabHangIndent = value;
+   }
+
+
+   void setNoLeading(boolean value) {
+      checkNotFrozen();
+      noLeading = value;
+   }
+
+
+   void setSpaceForUnderline(boolean value) {
+      checkNotFrozen();
+      spaceForUnderline = value;
+   }
+
+
+   void setSuppressTopSpacing(boolean value) {
+      checkNotFrozen();
+      suppressTopSpacing = value;
+   }
+
+
+   void setSubFontBySize(boolean value) {
+      checkNotFrozen();
+      subFontBySize = value;
+   }
+
+
+   void setSpecialLayout(boolean value) {
+      checkNotFrozen();
+      specialLayout = value;
+   }
+
+
+   void setExpandShiftReturn(boolean value) {
+      checkNotFrozen();
+      expandShiftReturn = value;
+   }
+
+
+   void setNoHtmlAutoSpacing(boolean value) {
+      checkNotFrozen();
+      noHtmlAutoSpacing = value;
+   }
+
+
+   void setFormProtection(boolean value) {
+      checkNotFrozen();
+      formProtection = value;
+   }
+
+
+   void setReadOnly(boolean value) {
+      checkNotFrozen();
+      readOnly = value;
+   }
+
+
+   void setBreakWrappedTables(boolean value) {
+      checkNotFrozen();
+      breakWrappedTables = value;
+   }
+
+
+   boolean isHyphenateCaps() {
+      return hyphenateCaps;
+   }
+
+
+   boolean isAutoHyphenation() {
+      return autoHyphenation;
+   }
+
+
+   int getHyphenationZone() {
+      return hyphenationZone;
+   }
+
+
+   int getHyphenationLimit() {
+      return hyphenationLimit;
    }
 
 
