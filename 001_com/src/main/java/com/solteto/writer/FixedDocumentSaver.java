@@ -114,11 +114,11 @@ abstract class FixedDocumentSaver implements Mapper
     
     private static void flushAnnotations(final ElementHandler callback, final Document2 document2) {
         if (callback != null) {
-            final Iterator<WarningSource> iterator = document2.getSettings().getWarningSet().getItems().iterator();
+            final Iterator<WarningSource> iterator = document2.getStyleCollection().getEntries().iterator();
             while (iterator.hasNext()) {
                 callback.handle(iterator.next());
             }
-            document2.getSettings().getWarningSet().getItems().clear();
+            document2.getStyleCollection().getEntries().clear();
         }
     }
     

@@ -365,7 +365,7 @@ class FlowBounds {
 					cell.getContainer().getParent().applyLayout(box.toLayoutNode());
 				}
 			} else if (postponed != 0) {
-				CellLayout prior = cell.getPrevious();
+				CellLayout prior = (CellLayout)cell.getPrevious();
 				prior.setLayoutData(FlowBounds.findMatchingItem((FloatPlacement)later.get(0), prior));
 				applyAll(later);
 			}

@@ -97,7 +97,7 @@ class LayoutModeResolver
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
-        ElementNode prev = node.getPreviousSibling();
+        ElementNode prev = node.getNextSibling3();
         return (prev instanceof LayoutBox4) && ((LayoutBox4)prev).fitsBeforePrevious();
     }
 
