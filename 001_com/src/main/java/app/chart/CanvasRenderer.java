@@ -323,10 +323,10 @@ public class CanvasRenderer extends SwfVisitor
         paint.setTextSize(text.getFont().getSize());
 
         // Style flag 4 adds underline and flag 8 adds strikethrough, and both may apply.
-        if ((text.getFont().getStyle() & 4) != 0)
+        if ((text.getFont().getFlags() & 4) != 0)
             paint.setUnderlineText(true);
 
-        if ((text.getFont().getStyle() & 8) != 0)
+        if ((text.getFont().getFlags() & 8) != 0)
             paint.setStrikeThruText(true);
 
         if (!Color2.sameColor(text.getFillColor(), Color2.TRANSPARENT))
@@ -351,9 +351,9 @@ public class CanvasRenderer extends SwfVisitor
 
         // The warning is logged after drawing, so the text is still rendered with the substituted
         // font.
-        if (text.getFont().getFontInfo().isPostScriptOutlines())
+        if (text.getFont().getFont().isPostScriptOutlines())
         {
-            this.logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", text.getFont().getFontInfo().getName());
+            this.logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", text.getFont().getFont().getName());
         }
     }
 

@@ -203,56 +203,8 @@ public class FontMetricsInfo {
         return flags;
     }
 
-    /** Style bits: 1 bold, 2 italic, 4 underline, 8 strike-out. */
-    public int getStyle() {
-        return flags;
-    }
-
-    public int getStyleFlags() {
-        return flags;
-    }
-
-    public float getFontSize() {
-        return size;
-    }
-
     public String getFamilyName() {
         return font.getFamilyName();
-    }
-
-    public FontFile getFontFile() {
-        return font;
-    }
-
-    public FontFile getTableData() {
-        return font;
-    }
-
-    public FontFile getFontInfo() {
-        return font;
-    }
-
-    public int getAscent(boolean em) {
-        return ascentRounded(em);
-    }
-
-    public int getDescent(boolean em) {
-        return descentRounded(em);
-    }
-
-    public int getLineHeight(boolean em) {
-        return lineHeightRounded(em);
-    }
-
-    public int getExternalLeading(boolean em) {
-        return leadingPixels(em);
-    }
-
-    /**
-     * The em size that outline strokes are measured against; writers stroke at 4% of it.
-     */
-    public float getLineWidth() {
-        return size;
     }
 
     /**

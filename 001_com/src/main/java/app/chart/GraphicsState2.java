@@ -75,12 +75,4 @@ public class GraphicsState2 extends ElementGroup {
         clear();
         addAll(elements);
     }
-
-    /**
-     * Removes the child at the index, leaving the place for what is inserted there next.
-     */
-    public void setIndex(int index) {
-        removeAt(index);
-    }
-
 }

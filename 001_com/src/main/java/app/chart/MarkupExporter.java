@@ -86,7 +86,7 @@ public abstract class MarkupExporter extends ContextHolder
      */
     protected void applyLayoutIndices(StyledText paragraph)
     {
-        FontFile font = paragraph.getFont().getFontFile();
+        FontFile font = paragraph.getFont().getFont();
         FontSubset r = getContext().getOrCreateObject(font);
         CodePointIterator data = new CodePointIterator(paragraph.getText());
         for (Iterator i = data.iterator(); i.hasNext();)

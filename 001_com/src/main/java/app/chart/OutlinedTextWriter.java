@@ -40,7 +40,7 @@ class OutlinedTextWriter extends FontSourceHolder {
 
         getTableData().writeMatrix(m);
 
-        FontFile font = textElement.getFont().getTableData();
+        FontFile font = textElement.getFont().getFont();
         FontGlyphs textObject = getSource().getTextObject(font);
 
         IntList glyphList = IntList.create();

@@ -99,14 +99,14 @@ public class PageWriter
     public void visit(StyledText text)
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        FontFile face = text.getFont().getFontFile();
+        FontFile face = text.getFont().getFont();
         String unicode = resources.filterMappedChars(face, text.getText());
         if (unicode.length() == 0)
             return;
         writer.beginElement("Glyphs");
         writer.writeAttributeEscaped("Fill", formatColor(text.getFillColor()));
         writer.writeAttributeEscaped("FontUri", resources.getFontFileName(face));
-        writer.writeAttributeEscaped("FontRenderingEmSize", format(text.getFont().getFontSize()));
+        writer.writeAttributeEscaped("FontRenderingEmSize", format(text.getFont().getSize()));
         writer.writeAttributeEscaped("OriginX", format(text.getBounds().getX()));
         writer.writeAttributeEscaped("OriginY", format(text.getBounds().getY()));
         if (text.getFont().isBold() || text.getFont().isItalic())

@@ -116,7 +116,7 @@ public class PostScriptWriter extends SwfVisitor {
             this.resources.writeLine("false charpath");
             // The stroke width is 4% of the font's line width. For example, 25 gives 1.0.
             this.resources.writeFormattedLine("{0} setlinewidth 2 setmiterlimit stroke", Formats
-                    .formatFloat(drawString.getFont().getLineWidth() * 0.04f));
+                    .formatFloat(drawString.getFont().getSize() * 0.04f));
             this.resources.writeLine("grestore");
         }
 

@@ -20,7 +20,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
      */
     private void drawGlyphs(StyledText text, String clip) {
         // glyph outlines are defined in 20480-unit font space
-        float fontScale = text.getFont().getFontSize() / 20480f;
+        float fontScale = text.getFont().getSize() / 20480f;
         applyLayoutIndices(text);
         this.writer.beginElement("g");
         this.writer.writeAttributeEscaped("fill", SvgAttributeFormatter.formatHexColor(text.getFillColor()));
@@ -46,7 +46,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
             this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(0.04f * 20480f));
         }
 
-        String fontName = getVisitor().getResourceName(text.getFont().getFontFile());
+        String fontName = getVisitor().getResourceName(text.getFont().getFont());
         Iterator iterator = new CodePointIterator(text.getText()).iterator();
         float x = 0f;
         while (iterator.hasNext()) {
@@ -57,7 +57,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
             // give "#F1c65". x advances in unscaled glyph units.
             this.writer.writeAttributeEscaped("xlink:href", StringUtils.format("#{0}c{1}", new Object[]{fontName, ch}));
             this.writer.endElement();
-            x += SvgFontWriter.toSvgUnits(text.getFont().getFontFile().getCharMap().getGlyph(ch).getAdvance(), text.getFont().getFontFile());
+            x += SvgFontWriter.toSvgUnits(text.getFont().getFont().getCharMap().getGlyph(ch).getAdvance(), text.getFont().getFont());
         }
         this.writer.endElement();
     }
@@ -73,9 +73,9 @@ class SvgGraphicsRenderer extends MarkupExporter {
         this.writer.writeAttributeEscaped("x", Formats.formatFloatGrouped(text.getBounds().getX()));
         this.writer.writeAttributeEscaped("y", Formats.formatFloatGrouped(text.getBounds().getY()));
         this.writer.writeAttributeEscaped("font-family", text.getFont().getFamilyName());
-        this.writer.writeAttributeEscaped("font-weight", SvgAttributeFormatter.fontWeightName(text.getFont().getStyleFlags()));
-        this.writer.writeAttributeEscaped("font-style", SvgAttributeFormatter.fontStyleName(text.getFont().getStyleFlags()));
-        this.writer.writeAttributeEscaped("font-size", Formats.formatFloatGrouped(text.getFont().getFontSize()));
+        this.writer.writeAttributeEscaped("font-weight", SvgAttributeFormatter.fontWeightName(text.getFont().getFlags()));
+        this.writer.writeAttributeEscaped("font-style", SvgAttributeFormatter.fontStyleName(text.getFont().getFlags()));
+        this.writer.writeAttributeEscaped("font-size", Formats.formatFloatGrouped(text.getFont().getSize()));
         this.writer.writeAttributeEscaped("fill", SvgAttributeFormatter.formatHexColor(text.getFillColor()));
         if (text.getTransform() != null) {
             this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(text.getTransform()));

@@ -66,7 +66,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         // is 819.2 grid units wide.
         float pointSize = 20480.0f * 0.04f;
         float scale = text.getFont().getSize() / 20480.0f;
-        FontFile fontTable = text.getFont().getTableData();
+        FontFile fontTable = text.getFont().getFont();
         FontGlyphs glyphs = context.getTextObject(fontTable);
         glyphs.loadGlyphs(text.getText());
         // The position is kept in grid units, so the x bound is divided by scale and advances are

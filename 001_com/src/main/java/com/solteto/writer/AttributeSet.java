@@ -242,6 +242,19 @@ abstract class AttributeSet extends AttributeSet2 {
     }
 
     /**
+     * Inherits from source: each of its values whose key is not set here is stored, except
+     * skipKey (the style key), so the values set here stay as they are.
+     */
+    void mergeFrom(AttributeSet2 source, int skipKey) {
+        for (int i = 0; i < source.count(); i++) {
+            int key = source.keyAt(i);
+            if (key != skipKey && indexOfKey(key) < 0) {
+                set(key, source.valueAt(i));
+            }
+        }
+    }
+
+    /**
      * A copy that also holds the default value of every key this set does not set itself.
      */
     AttributeSet flatten() {

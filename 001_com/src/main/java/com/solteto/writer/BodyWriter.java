@@ -47,13 +47,13 @@ class BodyWriter {
                     int rsid = (Integer) value;
                     // The rsid is registered before it is written so that the rsid table covers
                     // every id used in the body.
-                    context.getRsidTable().addRsid(rsid);
+                    context.getRsidTable().addId(rsid);
                     rtf.writeControlWord("\\charrsid", rsid);
                     break;
                 }
                 case 40: {
                     int rsid = (Integer) value;
-                    context.getRsidTable().addRsid(rsid);
+                    context.getRsidTable().addId(rsid);
                     rtf.writeControlWord("\\insrsid", rsid);
                     break;
                 }

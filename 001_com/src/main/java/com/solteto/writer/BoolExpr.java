@@ -81,10 +81,10 @@ class BoolExpr
             case 1:
                 break;
             case 128:
-                result = (BoolExpr) document.getInheritedValue (key);
+                result = (BoolExpr) document.loadValue (key);
                 break;
             case 129:
-                result = ((BoolExpr) document.getInheritedValue (key)).negate ();
+                result = ((BoolExpr) document.loadValue (key)).negate ();
                 break;
             default:
                 throw new IllegalStateException ("Unknown BoolEx value.");
@@ -166,7 +166,7 @@ class BoolExpr
             case 129:
                 if (document != null)
                 {
-                    result = ((BoolExpr) document.getInheritedValue (key)).negate ().booleanValue ();
+                    result = ((BoolExpr) document.loadValue (key)).negate ().booleanValue ();
                 }
 
                 break;

@@ -13,8 +13,8 @@ import javax.crypto.NoSuchPaddingException;
 class BufferedPart extends LayoutNode5 {
 
     @Override
-    int getLimit() {
-        // Fixed limit of 8192 for every buffered part.
+    int getFlags() {
+        // Flag 8192 marks every buffered part.
         return 8192;
     }
 

@@ -941,7 +941,7 @@ class CellFactory
             break;
 
           case 4520:
-            style.setHidden(((Boolean) value).booleanValue());
+            style.setUnderline(((Boolean) value).booleanValue());
             break;
 
           case 4360:
@@ -951,7 +951,7 @@ class CellFactory
             break;
 
           case 4010:
-            style.setDepth(((Integer) value).intValue());
+            style.setAlignment(((Integer) value).intValue());
             break;
           case 4110:
             style.setFontWeight(((Integer) value).intValue());
@@ -959,7 +959,7 @@ class CellFactory
           case 4120:
             // The indent comes from the row span of the property set, not from this entry's value.
             // A weight of 2 zeroes the spacing, but a 4110 entry processed later sets it again.
-            style.setAlignment(Units.fiftiethsToUnits(props.rowSpan()));
+            style.setIndent(Units.fiftiethsToUnits(props.rowSpan()));
 
             if (style.getFontWeight() == 2)
               style.setFontWeight(0);
@@ -1583,7 +1583,7 @@ class CellFactory
   {
     // A direct value on the node is preferred; the inherited value is used only when none is set
     // directly.
-    return node.getValue(130) != null ? evaluatesTrue((BoolExpr) node.getValue(130), node) : evaluatesTrue((BoolExpr) node.getInheritedValue(130), node);
+    return node.getValue(130) != null ? evaluatesTrue((BoolExpr) node.getValue(130), node) : evaluatesTrue((BoolExpr) node.loadValue(130), node);
   }
 
   private static boolean evaluatesTrue(BoolExpr expr, DocumentContext3 node) throws IOException

@@ -71,7 +71,7 @@ class ChildListCollector extends SwfVisitor {
     for(int i=0;i<childLists.length;i++) {
       ArrayList children=childLists[i];
       if (children!=null) {
-        state.setIndex(i+delta);
+        state.removeAt(i+delta);
         state.insertAll(i+delta,children);
         delta+=children.size()-1;
       }

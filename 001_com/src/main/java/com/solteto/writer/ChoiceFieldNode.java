@@ -72,7 +72,7 @@ class ChoiceFieldNode extends FormFieldNode {
          labels = new ArrayList();
 
          for(int index = 0; index < this.measureWidth().getListItems().getCount(); ++index) {
-            ListUtils2.addItem(labels, this.measureWidth().getListItems().getItem(index).getText());
+            ListUtils2.addItem(labels, this.measureWidth().getListItems().getItem(index).getName());
          }
       }
 

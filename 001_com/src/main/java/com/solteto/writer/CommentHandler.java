@@ -39,7 +39,7 @@ class CommentHandler extends BodyHandler {
     switch (currentType().getValue()) {
       case 71: // annotation
         // Clearing comment makes later number or date text a no-op.
-        getWriter().endComment();
+        getWriter().closeAndReset();
         comment = null;
         break;
       default:
@@ -53,7 +53,7 @@ class CommentHandler extends BodyHandler {
     switch (currentType().getValue()) {
       case 71: // annotation
         // Initial comes from the document title and author from the document subject.
-        comment = new Comment(getDocument(), getState().getContext());
+        comment = new Comment(getDocument(), getState().resolveSectionProps());
         comment.setInitial(reader.getDocumentTitle());
         comment.setAuthor(reader.getDocumentSubject());
         getWriter().appendCellNode(comment);

@@ -20,12 +20,12 @@ class ConditionalField extends Field implements ImageSource {
 
     private TextOperand getTrueResult() throws IOException {
         return getFieldResult()
-                       .getOperand(3);
+                       .getOperandAt(3);
     }
 
     private TextOperand getFalseResult() throws IOException {
         return getFieldResult()
-                       .getOperand(4);
+                       .getOperandAt(4);
     }
 
     @Override boolean isUpdatable() {

@@ -15,7 +15,7 @@ class DefaultLayoutSettings extends LayoutNode5 {
 	static int maxWidth = Units.thousandthsRounded(203.0);
 	
 	@Override
-	int getKind() {
+	int getFlags() {
 		return 4096;
 	}
 	
@@ -35,25 +35,25 @@ class DefaultLayoutSettings extends LayoutNode5 {
 	}
 	
 	/**
-	 * All four paddings share paddingSmall.
+	 * All four paddings (top getX, left getWidth, bottom getZ, right getY) share paddingSmall.
 	 */
 	@Override
-	int getTopPadding() {
+	int getX() {
 		return paddingSmall;
 	}
 	
 	@Override
-	int getLeftPadding() {
+	int getWidth() {
 		return paddingSmall;
 	}
 	
 	@Override
-	int getBottomPadding() {
+	int getZ() {
 		return paddingSmall;
 	}
 	
 	@Override
-	int getRightPadding() {
+	int getY() {
 		return paddingSmall;
 	}
 	

@@ -114,13 +114,13 @@ class DocBodyReader {
     private void readTextRange(int cp, int length) throws IOException {
         cp = this.document.getFib().mapSubdocPosition(this.storyType, cp);
         this.seekPosition(cp);
-        int pieceIndex = this.document.getListData().findPiece(cp);
+        int pieceIndex = this.document.getListData().indexForCp(cp);
         if (pieceIndex == -1) {
             this.reportWarning("Cannot find a piece for the position, continue.");
         } else {
             int skip = cp - this.document.getListData().getPiece(pieceIndex).getRange().getStart();
 
-            for (int index = pieceIndex; length > 0 && index < this.document.getListData().getPieceCount(); ++index) {
+            for (int index = pieceIndex; length > 0 && index < this.document.getListData().size(); ++index) {
                 PieceDescriptor piece = this.document.getListData().getPiece(index);
                 int filePos = piece.cpEnd;
                 int count = piece.getRange().getLength();
@@ -699,7 +699,7 @@ class DocBodyReader {
                 }
 
                 int fieldIndex = this.document.getStylesTable().lookupIndex(this.storyType, localCp);
-                NameTable2 nameTable = this.document.getHandler().getSettings().nameTable;
+                NameTable2 nameTable = this.document.getHandler().getDocumentProperties().hyperlinkTable;
                 if (nameTable != null) {
                     fieldName = nameTable.getEntry(this.storyType, fieldIndex);
                 }

@@ -46,10 +46,6 @@ interface DocumentContext3 {
         setValue(key, value);
     }
 
-    default void setStyleProperty(int key, Object value) throws IOException {
-        setValue(key, value);
-    }
-
     default Object getAttributeObject(int key) throws IOException {
         return getValue(key);
     }
@@ -59,14 +55,6 @@ interface DocumentContext3 {
     }
 
     default Object getStyleValue(int key) throws IOException {
-        return loadValue(key);
-    }
-
-    default Object getInheritedValue(int key) throws IOException {
-        return loadValue(key);
-    }
-
-    default Object findInheritedValue(int key) throws IOException {
         return loadValue(key);
     }
 

@@ -47,7 +47,7 @@ public class DocumentCopier
 		// Font copying is disabled whenever either side is a FieldCollection.
 		if(srcDoc instanceof FieldCollection || dstDoc instanceof FieldCollection)
 			this.context.setFinished(false);
-		dstDoc.getSettings().copyFrom(srcDoc.getSettings());
+		dstDoc.getSettings().addAllFrom(srcDoc.getSettings());
     }
 
 	/**

@@ -84,7 +84,7 @@ class DocumentFixer extends DrawingVisitor {
             String placeholder = StringUtils.trimChars(control.getTooltip(), new char[] { '\u0007', '\r', '\f' });
 
             for (int i = 0; i < control.getListItems().size(); ++i) {
-                if (StringUtils.equal(control.getListItems().get(i).getText(), placeholder)) {
+                if (StringUtils.equal(control.getListItems().get(i).getName(), placeholder)) {
                     control.getListItems().remove(control.getListItems().get(i));
                     return;
                 }

@@ -366,8 +366,8 @@ class DocumentHeaderHandler extends BodyHandler
 
             case 5:
 
-                // The \deff number is passed to setDefaultCharset.
-                reader.getHeaderWriter ().setCodePage (
+                // The \deff number is the default font index.
+                reader.getHeaderWriter ().setIndex (
                     token.readNumber ()
                 ) ;
 

@@ -374,7 +374,7 @@ class DocumentStyleWriter extends ElementWriter
 	@Override void writeItem(RtfFieldRun run,int index)
 	{
 		String range_name=(
-			(run.getKind()==1) ? "w:moveTo" :
+			(run.getType()==1) ? "w:moveTo" :
 			"w:moveFrom");
 		writeRevisionAttributes(range_name,index,run.getAuthor(),run.getDate());
 	}

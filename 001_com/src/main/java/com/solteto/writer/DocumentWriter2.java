@@ -500,7 +500,7 @@ class DocumentWriter2 extends DrawingVisitor {
       }
 
       if (copyComments) {
-         document.getSettings().apply(this.commentWriter);
+         document.getSettings().load(this.commentWriter);
       }
 
       if (this.trackChanges) {

@@ -51,7 +51,7 @@ class EditableRangeHandler extends BodyHandler
         } else
         {
             rangeStart.setPosition(0);
-            rangeStart.setText(reader.getKeywords().lookup(keywordIndex));
+            rangeStart.setText(reader.getBookmarks().get(keywordIndex));
         }
         // The level value is set on both branches.
         rangeStart.setLevelValue(levelValue);
@@ -136,9 +136,9 @@ class EditableRangeHandler extends BodyHandler
     {
         switch(currentType().getValue())
         {
-        // Type 52 text fills the same keyword table that writeText later reads through lookup.
+        // Type 52 text fills the user table that range starts later read by index.
         case 52:
-            reader.getKeywords().writeText(token.getText());
+            reader.getBookmarks().indexOrAdd(token.getText());
             break;
 
         case 53:

@@ -108,7 +108,7 @@ class ElementPlacer implements LayoutHandler
             {
                 LayoutBox4 lbox = (LayoutBox4) child;
                 int contentWidth = LayoutBox4.measureSpan(lbox);
-                w = contentWidth + lbox.getContainer2().getX();
+                w = contentWidth + lbox.getContainer2().getStyle().getLeftIndent();
             }
             else
             {

@@ -106,7 +106,7 @@ class ExprUtil {
 		if (ctx != null) {
 			value = ctx.findValue(opcode);
 			if (value == null) {
-				value = ctx.findInheritedValue(opcode);
+				value = ctx.loadValue(opcode);
 			}
 			else if (value instanceof BoolExpr) {
 				value = ((BoolExpr)value).evaluate(ctx, opcode);

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.chart.CanonicalSet;
+import app.chart.FontLoader2;
+import app.chart.FontRegistry;
 import app.chart.ListUtils2;
 import app.chart.ObjectCollection;
 import app.chart.StringIntHashMap;
@@ -30,6 +32,14 @@ public class FontTable2 implements Iterable {
 
 	    FontGlyphProvider getFontProvider() {
 	        return new FontGlyphProvider();
+	    }
+
+	    /**
+	     * The faces behind the table's names come from the shared font registry, as the metrics of
+	     * getFontProvider do.
+	     */
+	    FontLoader2 getFontLoader() {
+	        return FontRegistry.getInstance();
 	    }
 
 	    /**

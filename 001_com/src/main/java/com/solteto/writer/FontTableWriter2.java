@@ -17,7 +17,7 @@ class FontTableWriter2 {
         writer.writeGroupText ("\\fonttbl") ;
 
         FontTable2 fontTable
-            = confProps.getDocument ().getFontTable () ;
+            = confProps.getDocument ().getSettings () ;
 
         for (int i = 0 ; i < fontTable.size () ; i++) {
 

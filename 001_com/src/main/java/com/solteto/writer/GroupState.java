@@ -90,7 +90,7 @@ class GroupState implements StyleContext2
         return document.getDocument();
     }
 
-    PropertySet2 resolveParagraphProps(boolean readingList) throws IOException
+    PropertySet2 resolveParagraphProps(boolean inTable) throws IOException
     {
         // The style lookup uses the level as it is before PropertyMigrator.migrate runs.
         Style2 style = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
@@ -98,16 +98,17 @@ class GroupState implements StyleContext2
         // The copy is taken after migrate, so newProps starts from the upgraded attributes.
         PropertySet2 newProps = (PropertySet2) getParagraphProps().copyAttributes();
         PropertySet2 resolvedProps = new PropertySet2();
-        if (readingList)
+        if (inTable)
         {
-            int curList = document.getFieldState().getSectionState().getListIndex();
-            StyleSheet list = (StyleSheet) Casts.cast(document.getDocument().getSections().fetchByIndex(curList, false), StyleSheet.class);
-            if (list != null)
-                list.getParagraphProps().copyFrom(resolvedProps);
+            // The current row's table style (key 4005) lays its paragraph properties under the style's.
+            int tableStyleIndex = document.getFieldState().getCurrentRow().scale();
+            StyleSheet tableStyle = (StyleSheet) Casts.cast(document.getDocument().getSections().fetchByIndex(tableStyleIndex, false), StyleSheet.class);
+            if (tableStyle != null)
+                tableStyle.getParagraphProps().mergeInto(resolvedProps);
         }
 
-        style.getParagraphProps().copyFrom(resolvedProps);
-        getDocumentModel().getStyles().copyProps(newProps, resolvedProps);
+        style.getParagraphProps().mergeInto(resolvedProps);
+        getDocumentModel().getStyles().applyListToParagraph(newProps, resolvedProps);
         newProps.mergeFrom(resolvedProps, 1000);
 
         newProps.removeKey(1620);
@@ -118,10 +119,10 @@ class GroupState implements StyleContext2
 
     void enterGroup() throws IOException
     {
-        // Takes a fresh id from the header writer and applies that id's picture data.
+        // Takes the default font (\deff) from the header writer and applies that font's name.
         // getSectionProps creates the section properties if they are missing.
-        marker = document.getHeaderWriter().nextId();
-        getSectionProps().applyRunProps(document.getPictureData(marker));
+        marker = document.getHeaderWriter().getIndex();
+        getSectionProps().setFontName(document.getPictureData(marker));
     }
 
     void setMarker(int value)
@@ -146,7 +147,7 @@ class GroupState implements StyleContext2
         // Only a style of type 2 contributes its run properties. Any other style just sets spacing
         // 50.
         if (paraStyle.getStyleType() == 2)
-            result.applyRunProps(paraStyle.getRunProps(), 50);
+            result.mergeFrom(paraStyle.getRunProps(), 50);
         else
             result.remove(50);
 
@@ -200,9 +201,9 @@ class GroupState implements StyleContext2
     {
         TextStyle newProps = (TextStyle) getSectionProps().copyAttributes();
         Style2 paraStyle = getDocumentModel().getSections().getStyleOrDefault(getSectionProps().getStyleIndex(), 10);
-        newProps.applyRunProps(paraStyle.getRunProps(), 50);
+        newProps.mergeFrom(paraStyle.getRunProps(), 50);
         Style2 charStyle = getDocumentModel().getSections().getStyleOrDefault(getParagraphProps().getLevel(), 0);
-        newProps.applyRunProps(charStyle.getRunProps(), 50);
+        newProps.mergeFrom(charStyle.getRunProps(), 50);
         return newProps;
     }
 

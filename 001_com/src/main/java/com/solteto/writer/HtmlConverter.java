@@ -150,14 +150,14 @@ class HtmlConverter
                         this.appendText(text5);
                         if (this.indentPending) {
                             FontMetricsInfo metrics =
-                                    this.context.getDocument().getSettings().getFontTable()
-                                            .getMetrics(
+                                    this.context.getDocument().getSettings().getFontProvider()
+                                            .getFont(
                                                     this.context.getFieldHelper()
                                                             .getFontName(),
                                                     (float) this.context
                                                             .getFieldHelper().getFontSize(),
                                                     this.context.getFieldHelper()
-                                                            .isBold());
+                                                            .isBold() ? 1 : 0);
                             // pad with spaces up to the CSS width of the inline element
                             int scount = MathUtil.roundToInt(
                                     (this.indentWidth - metrics.stringWidth(

@@ -831,7 +831,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      */
     private void writeBackground() throws IOException
     {
-        if (document.getSettings().isEnabled())
+        if (document.getDocumentSettings().displayBackground)
         {
             Shape backgroundShape = document.getBackgroundShape();
 

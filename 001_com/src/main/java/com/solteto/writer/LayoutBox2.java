@@ -436,7 +436,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
     }
 
     int computeHeightOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return this.isPlaceholder() ? 0 : (this.getContext().getCachedFontFace().getDescent(this.isRowGroup()) + this.getBottomPadding());
+        return this.isPlaceholder() ? 0 : (this.getContext().getCachedFontFace().descentRounded(this.isRowGroup()) + this.getBottomPadding());
     }
 
     /**
@@ -828,9 +828,9 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         int n = 0;
         if (!this.isPlaceholder()) {
             if (!b) {
-                n = this.getContext().getCachedFontFace().getExternalLeading(this.isRowGroup());
+                n = this.getContext().getCachedFontFace().leadingPixels(this.isRowGroup());
             }
-            n = n + this.getContext().getCachedFontFace().getAscent(this.isRowGroup()) + this.getBottomPadding();
+            n = n + this.getContext().getCachedFontFace().ascentRounded(this.isRowGroup()) + this.getBottomPadding();
         }
         return n;
     }
@@ -922,7 +922,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
 
     @Override
     int getBottomBoundary() {
-        return this.isPlaceholder() ? 0 : this.getContext().getCachedFontFace().getLineHeight(this.isRowGroup());
+        return this.isPlaceholder() ? 0 : this.getContext().getCachedFontFace().lineHeightRounded(this.isRowGroup());
     }
 
     @Override

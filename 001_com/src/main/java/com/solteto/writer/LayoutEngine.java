@@ -190,7 +190,7 @@ class LayoutEngine
         if (node.isChildless()) {
             return;
         }
-        for(LayoutElement child = node.getFirstChild((LayoutElement) null); child != null; )
+        for(LayoutElement child = node.prevVisibleNode((LayoutElement) null); child != null; )
         {
             // Consecutive type 8 children with the same grandparent trigger one positionFloats
             // call. A grandparent is positioned again only after a different one appears between
@@ -200,7 +200,7 @@ class LayoutEngine
                 prevSection = child.getParent().getParent();
                 positionFloats((LayoutBox3)child);
             }
-            child = node.getNextChild(child);
+            child = node.findPrevSibling(child);
         }
     }
 

@@ -121,7 +121,7 @@ class LayoutEngine2 {
     static int computeAvailable(LayoutBox4 leaf, int parentWidth, int borderWidth) {
         int parentX = leaf.getOwner().getY();
         TableCell format = leaf.getContainer2();
-        int rightMargin = format.getRightMargin();
+        int rightMargin = format.getStyle().getRightIndent();
         // For example, width 9000, owner Y 0, right margin 720 and amount 1440 give 6840. A
         // negative result is clamped to 0.
         int availableWidth = parentWidth - parentX - rightMargin - borderWidth;
@@ -311,10 +311,10 @@ class LayoutEngine2 {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         TableCell format = leaf.getContainer2();
-        int leftMargin = format.getLeftMargin();
+        int leftMargin = format.getStyle().getLeftIndent();
         int borderX = leaf.getOwner().getLeftInset() + leftMargin;
 
-        int topMargin = format.getTopMargin();
+        int topMargin = format.getStyle().getFirstLineIndent();
         // first line takes a positive indent, other lines a negative (hanging) one
         if (leaf.startsNewRun()) {
             // For example, a margin of 360 indents the first line by 360 and the others by 0, and

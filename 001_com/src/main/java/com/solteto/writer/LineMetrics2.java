@@ -30,7 +30,7 @@ class LineMetrics2
         Run runProps = paragraph.getTableFormat().getRunProps();
         // A font size of zero or less falls back to 10 for measuring.
         double fontSize = runProps.getFontSizeValue() > 0.0D ? runProps.getFontSizeValue() : 10.0D;
-        return paragraph.getDocument().getSettings().fontMeasurer().measure(runProps.getFontName(), (float)fontSize, runProps.getFlags()).measureText(text);
+        return paragraph.getDocument().getSettings().getFontProvider().getFont(runProps.getFontName(), (float)fontSize, runProps.getFlags()).stringWidth(text);
     }
 
     static LineMetrics2 compute(ContentBlock paragraph) throws IOException

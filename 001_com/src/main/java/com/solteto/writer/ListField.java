@@ -8,7 +8,7 @@ class ListField extends Field {
      * The operand at index 1 follows the name, which is argument 0.
      */
     private TextOperand getTable() throws IOException {
-        return getFieldResult().getOperand(1);
+        return getFieldResult().getOperandAt(1);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ListLabelAttributes implements DocumentContext3
 		boolean children = true;
 		// For node type 30, when the settings flag is enabled, or when the property flag is false,
 		// the parent format is used instead of the char format.
-		if(context.getNodeType()==30 || ((Document2)context).getStyleCollection().getSettings().isEnabled() || !paragraph.getPropertyMap().isTrueFlag())
+		if(context.getNodeType()==30 || ((Document2)context).getStyleCollection().getThemeStyle().isEnabled() || !paragraph.getPropertyMap().isTrueFlag())
 		{
 			children = false;
 		}

@@ -82,8 +82,8 @@ class ListLevelParser extends DestinationHandler implements StyleContext2 {
     * if that handler declines it.
     */
    private void parseUnknown (RtfToken token) throws IOException {
-      if (!this.levelTextParser.handleEncoded(token)) {
-         this.levelNumberParser.handleControlWord(token);
+      if (!this.levelTextParser.handle(token)) {
+         this.levelNumberParser.handle(token);
       }
 
    }

@@ -73,8 +73,8 @@ class ListWriter extends NodeProcessor
     {
         Run props = paragraph.getDefaultStyle().getRunProperties();
         Document2 doc = paragraph.getDocument();
-        return doc.getSettings().getFontResolver().measure(props.getFontName(),
-                (float)props.getFontSizeValue(), props.getFlags()).measure(" ");
+        return doc.getSettings().getFontProvider().getFont(props.getFontName(),
+                (float)props.getFontSizeValue(), props.getFlags()).stringWidth(" ");
     }
 
     @Override

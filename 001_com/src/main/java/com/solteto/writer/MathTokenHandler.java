@@ -348,7 +348,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
                                             "MathRunProperty.");
         }
         
-        runPropertyHandler.handleToken(token);
+        runPropertyHandler.handle(token);
     }
 
     /**
@@ -665,7 +665,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
             default:
                 // Other attributes inside a type-184 group are treated as run properties.
                 if (currentElementType() == 184) {
-                    runPropertyHandler.handleToken(token);
+                    runPropertyHandler.handle(token);
                 } else {
                     super.handleAttribute(token);
                 }

@@ -183,7 +183,7 @@ class MathWriter extends BodyHandler
   {
     if ( started ) 
     {
-        getWriter( ).closeRun( );
+        getWriter( ).popCurrent( );
     }
     writeRun( new ShiftProps( RtfValues.parseMailType( token.getString( ) ) ) );
     started = true;
@@ -300,9 +300,9 @@ class MathWriter extends BodyHandler
 
         if (started) 
         {
-          getWriter().closeRun();
+          getWriter().popCurrent();
         }
-        getWriter().closeRun();
+        getWriter().popCurrent();
         break;
 
       default:

@@ -420,7 +420,7 @@ class Pages {
         case 1580: {
           int rsid = (Integer) value;
           // Every written rsid is also recorded in the document's rsid table.
-          writerContext.getRsidTable().add(rsid);
+          writerContext.getRsidTable().addId(rsid);
           getWriter().writeControlWord("\\pararsid", rsid);
           break;
         }

@@ -49,7 +49,7 @@ class ParagraphGroupElement extends DestinationHandler implements StyleContext2 
   void exitDestination() throws IOException {
     if (currentType().getValue() == 262) {
       // Move paragraph indents and spacing to the group keys
-      PropertyMigrator.upgrade(paragraphGroup.getAttributes());
+      PropertyMigrator.migrate(paragraphGroup.getAttributes());
       // The upgrade runs first so the moves see its result. Keys 1160, 1150, 1200 and 1220 move to
       // 1592–1595, which the group table writes as \li, \ri, \sb and \sa.
       moveProperty(paragraphGroup.getAttributes(), 1160, 1592);

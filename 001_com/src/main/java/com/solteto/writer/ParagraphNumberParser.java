@@ -37,8 +37,8 @@ class ParagraphNumberParser extends DestinationHandler {
    }
 
    private PropertySet2 getParagraphFormat () throws IOException {
-      return reader.getHandlerContext().getCurrent() != null
-             ? reader.getHandlerContext().getCurrent().getFormat() : getState().getFormat();
+      return reader.getHandlerContext().getParent() != null
+             ? reader.getHandlerContext().getParent().getParagraphProps() : getState().getParagraphProps();
    }
 
    @Override
@@ -125,7 +125,7 @@ class ParagraphNumberParser extends DestinationHandler {
                level.setStartNumber(token.getIntValue());
                break;
             case 5:
-               level.getRunProps().setDefault(reader.lookupFont(token.getIntValue()));
+               level.getRunProps().setFontName(reader.getPictureData(token.getIntValue()));
                break;
             case 6:
                level.getRunProps().setProperty(160, reader.getTextBuilder().get(token.getIntValue()));

@@ -23,7 +23,7 @@ class PatternFillRenderer {
     Shape shape = node.host.getBackgroundShape();
     if (shape != null) {
       ErrorLogAdapter warningHandler = new ErrorLogAdapter(writer.getDocument());
-      ShapeRenderer shapeRenderer = new ShapeRenderer(null, warningHandler, node.host.getAttributeCache(), writer.getDocument().getRenderingOptions());
+      ShapeRenderer shapeRenderer = new ShapeRenderer(null, warningHandler, node.host.getAttributeCache(), writer.getDocument().isMirrorMargins());
       // Both helpers throw IllegalArgumentException for an unknown fill type, so no tile is
       // rendered for it.
       FloatSize fillTileSize = fillTileSize(shape.getStyleHelper().getFillType());

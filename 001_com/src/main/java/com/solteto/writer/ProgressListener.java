@@ -86,11 +86,11 @@ class ProgressListener extends Field implements Indexer {
                                      .getFormatState();
 
         DocumentContext3 sheet = context6.getSheet();
-        sheet.setStyleProperty(60,
+        sheet.setValue(60,
             BoolExpr.TRUE);
 
         if (context6.getSheet().getDocument().getResourceCache().isEnabled()) {
-            sheet.setStyleProperty(250,
+            sheet.setValue(250,
                 BoolExpr.TRUE);
         }
 
@@ -127,7 +127,7 @@ class ProgressListener extends Field implements Indexer {
 
     private static void setFormat(DocumentContext3 context, int key)
         throws IOException {
-        context.setStyleProperty(key,
+        context.setValue(key,
             ((BoolExpr) ExprUtil.lookupValue(context, key)).invert());
     }
 

@@ -189,7 +189,7 @@ class RtfControlHandler2
     getOutput().clearAttributes();
     RtfValues.claimIds(getOutput(), false);
     this.paragraphFormat=new TabStop();
-    getWriter().getFieldState().clearFieldState();
+    getWriter().getFieldState().resetDepth();
     this.pendingState=null;
   }
 
@@ -307,13 +307,13 @@ class RtfControlHandler2
         case 85: getOutput().setProperty(1590,Integer.valueOf(RtfValues.parseTextboxMode(token.getString()))); break;
         case 2:
           final int level=token.readNumber();
-          getWriter().getFieldState().setFieldLevel(level);
+          getWriter().getFieldState().setTableDepth(level);
           break;
         case 1:
           if(token.getIntValueRaw()>0 && token.readNumber()==0) {
-            getWriter().getFieldState().clearFieldState();
+            getWriter().getFieldState().resetDepth();
           }else{
-            getWriter().getFieldState().pushFieldState();
+            getWriter().getFieldState().ensureMinDepth();
           }
           break;
         case 47: getOutput().setProperty(1150,Integer.valueOf(token.readNumber())); break;

@@ -778,8 +778,8 @@ class RtfDocumentBuilder
             ContentBlock paragraph = (ContentBlock)currentNode();
             StyledElement cell = (StyledElement)Casts.tryCast(paragraph.getAncestor(6), com.solteto.writer.StyledElement.class);
             // The paragraph style varies with whether the paragraph sits inside a type-6 ancestor.
-            paragraph.setParagraphStyle(getStyleSource().getParagraphStyle(cell != null));
-            paragraph.setParagraphMarkStyle(getStyleSource().getParagraphMarkStyle());
+            paragraph.setPropertyMap(getStyleSource().resolveParagraphProps(cell != null));
+            paragraph.setAttributes(getStyleSource().resolveTableProps());
             popNode();
         }
     }

@@ -21,10 +21,6 @@ class RtfFieldRun implements Chainable {
         return type;
     }
 
-    int getKind() {
-        return type;
-    }
-
     String getAuthor() {
         return author;
     }

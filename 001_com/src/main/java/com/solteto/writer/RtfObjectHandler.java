@@ -344,8 +344,9 @@ class RtfObjectHandler extends BodyHandler
         case 258:
         case 259:
         case 260:
-            // For these destinations the destination's name is written, not the token text.
-            this.reader.writeValue(currentType().getName());
+            // For these destinations the destination's name is reported as unsupported, not the
+            // token text.
+            this.reader.reportUnsupported(currentType().getName());
             break;
         default:
             if (isObjectActive())
@@ -407,9 +408,8 @@ class RtfObjectHandler extends BodyHandler
         case 17:
         case 18:
         case 19:
-            // Sizing, alignment, crop, scale and merge keywords are passed through verbatim as
-            // reader values.
-            this.reader.writeValue(token.getString());
+            // Sizing, alignment, crop, scale and merge keywords are reported as unsupported.
+            this.reader.reportUnsupported(token.getString());
             break;
         case 20: // \v
             // \v is kept as a tri-state under user-data key 130.

@@ -138,7 +138,7 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     private void finishPictureProperties() throws IOException
     {
         // Migration runs before the check below so the check sees the migrated keys.
-        PropertyMigrator.migrateProps((PropertySet2)this.shapeData);
+        PropertyMigrator.migrate((PropertySet2)this.shapeData);
         // restore the default of property 1000 when only the current set has it
         boolean hasBackground = getPropertySet().getRawValue(1000) != null;
         boolean hasFill = this.shapeData.getRawValue(1000) != null;
@@ -194,12 +194,12 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
 
     private SectionProperties getSectionProperties() throws IOException
     {
-        return getState().getStyleState().getSectionProperties();
+        return getState().ensureCharProps();
     }
 
     private int getShapeType()
     {
-        return this.reader.getRecord().getHeader().getDestination().getType();
+        return currentType().getValue();
     }
 
     @Override
@@ -257,12 +257,12 @@ class RtfShapeHandler extends BodyHandler implements StyleContext2
     @Override
     public TextStyle getTextStyle() throws IOException
     {
-        return getState().getStyleState().getTextStyle();
+        return getState().getTextStyle();
     }
 
     @Override
     public PropertySet2 getPropertySet() throws IOException
     {
-        return getState().getStyleState().getPropertySet();
+        return getState().getPropertySet();
     }
 }

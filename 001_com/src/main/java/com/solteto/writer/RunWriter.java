@@ -37,7 +37,7 @@ class RunWriter
 
             // The text goes through a lookup on the font resolved from scheme 3 and the run flags
             // before it is written.
-            String expected = mDocument.getSettings().getFontResolver().resolve(properties.getFontByScheme(3), properties.getFlags(), null).lookup(text);
+            String expected = mDocument.getSettings().getFontProvider().getShapingFont(properties.getFontByScheme(3), properties.getFlags(), null).shape(text);
             mWriter.writeText(expected);
 
             mWriter.endElement(); // End Run.

@@ -61,7 +61,7 @@ class ScopeStack implements  FontFactory {
 
 	@Override
 	public FontMetricsInfo getFontMetrics(String familyName, float size, int weight) {
-		return part.getDocument().getSettings().getFontSettings().getFontMetrics(familyName, size, weight);
+		return part.getDocument().getSettings().getFontProvider().getFont(familyName, size, weight);
 	}
 
 	/**

@@ -642,7 +642,7 @@ class SectionLayout extends StoryBase
 	}
 
 	@Override
-	LayoutItem createClone()
+	LayoutItem createCopy()
 		throws IOException,
 		IllegalAccessException,
 		InstantiationException,

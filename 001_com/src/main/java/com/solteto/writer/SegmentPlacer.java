@@ -94,10 +94,10 @@ class SegmentPlacer
     int i = box.getOwner().getRight() - box.getOwner().getY();
     int j;
     if (box.isRoot()) {
-      j = i - box.getContainer2().getX();
+      j = i - box.getContainer2().getStyle().getLeftIndent();
     }
     else {
-      j = i - box.getContainer2().getZ();
+      j = i - box.getContainer2().getStyle().getRightIndent();
     }
     int k = limit != i ? 1 : 0;
 
@@ -177,8 +177,8 @@ class SegmentPlacer
     throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     int i = 0;
-    int k = box.getContainer2().getX();
-    int m = box.getContainer2().getY();
+    int k = box.getContainer2().getStyle().getLeftIndent();
+    int m = box.getContainer2().getStyle().getFirstLineIndent();
     int n = -m;
     boolean nonNegative = m >= 0;
 

@@ -174,8 +174,9 @@ class ShapeHandler extends BodyHandler {
 
    @Override
    void enterDestination(RtfToken token) throws IOException {
-      // While the reader is at the shape root, every destination entered marks the target hidden.
-      if (reader.isShapeRoot()) {
+      // Inside a list picture (set on entering destination 70), every destination entered marks
+      // the target hidden.
+      if (reader.isInHeader()) {
          target.setHiddenFlag(true);
       }
       switch (currentType().getValue()) {

@@ -208,7 +208,7 @@ class ShapeRenderer extends AbstractShapeCache {
       doc.getSettings().setResolving(resolveMode);
     }
 
-    ShapeRenderer renderer = new ShapeRenderer(null, logger, doc.getAttributeCache(), doc.getSettings().isLegacyMode());
+    ShapeRenderer renderer = new ShapeRenderer(null, logger, doc.getAttributeCache(), doc.getStyleCollection().isMirrorMargins());
     return renderer.render(node);
   }
 

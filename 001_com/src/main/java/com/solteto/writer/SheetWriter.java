@@ -97,7 +97,7 @@ class SheetWriter {
 		var1.setNode(var0.getEnd());
 		var1.insertParagraph();
 		var1.setNode(var1.getCurrentParagraph().getLastNode());
-		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocument().getSettings().getPropertySet();
+		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocument().getSections().getParagraphDefaults();
 		boolean var5 = var1.getDocument().getResourceCache().isBidiEnabled();
 		boolean var6 = false;
 		if(var5) {

@@ -841,21 +841,6 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    @Override
-   public Object getStyleValue(int key) throws IOException {
-       return resolveDefault(key);
-   }
-
-   @Override
-   public Object getInheritedValue(int key) throws IOException {
-       return resolveDefault(key);
-   }
-
-   @Override
-   public Object findInheritedValue(int key) throws IOException {
-       return resolveDefault(key);
-   }
-
-   @Override
    public void clearAll() {
        clearRunProps();
    }

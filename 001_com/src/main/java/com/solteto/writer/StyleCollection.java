@@ -1160,7 +1160,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         Document2 dc = this.getDocument().getNodeType() == 1
                 ? (Document2)this.getDocument()
                 : ((FieldCollection)this.getDocument()).getMainDocument();
-        int formatCode = dc.getSettings().getWordVersion();
+        int formatCode = dc.getFontTable().getMode();
 
         // A stored version of 12 or higher selects the set for version 20, a lower one selects 10,
         // and 0 falls back to detectVersion.

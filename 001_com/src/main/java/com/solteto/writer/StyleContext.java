@@ -60,7 +60,7 @@ class StyleContext {
     }
 
     int stringIndex(String s) {
-        return this.renderState.context.getSettings().indexOf(s);
+        return this.renderState.context.getSettings().indexOrAdd(s);
     }
 
     Document2 getDocument() {

@@ -412,7 +412,7 @@ class TextStyleWriter {
         // For the default style the document-wide setting decides, and only "true" is written from
         // it.
         if (isDefault) {
-            if (this.exporter.getDocument().getSettings().hyphenate) {
+            if (this.exporter.getDocument().getDocumentSettings().autoHyphenation) {
                 contentBuffer.writeAttribute("fo:hyphenate", "true");
                 return;
             }

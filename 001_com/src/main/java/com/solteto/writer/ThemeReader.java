@@ -287,7 +287,7 @@ class ThemeReader extends TagValidator {
             // The style is attached before parsing, so if parsing throws, the document keeps a
             // partly filled theme.
             loader.mergeDuplicates().setCloneState(style);
-            style.setFontLanguages(loader.mergeDuplicates().getSettings().themeFontLanguages);
+            style.setFontLanguages(loader.mergeDuplicates().getDocumentSettings().dimensions);
             style.setPaint(theme);
             // Internal relations are cached by id for later lookup. External targets are not
             // loaded.

@@ -40,7 +40,7 @@ final class ToggleValue {
         }
         Object base = null;
         if (source instanceof DocumentContext3) {
-            base = ((DocumentContext3) source).getInheritedValue(key);
+            base = ((DocumentContext3) source).loadValue(key);
         } else if (source instanceof AttributeSource) {
             base = ((AttributeSource) source).lookup(key);
         }

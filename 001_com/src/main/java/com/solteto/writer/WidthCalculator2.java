@@ -92,7 +92,7 @@ class WidthCalculator2 {
 		if(value == null) {
 			value = style.lookup(index);
 			if(value == null) {
-				ShapeProperties2 properties = (ShapeProperties2)Casts.cast(styles.fetchByName(style.scale(), false), ShapeProperties2.class);
+				ShapeProperties2 properties = (ShapeProperties2)Casts.cast(styles.fetchByIndex(style.scale(), false), ShapeProperties2.class);
 				if(properties != null) {
 					value = resolveValue(properties, index);
 				} else {

@@ -57,7 +57,7 @@ class WordMlElementWriter extends ElementWriter {
         */
        @Override
     void writeItem(RtfFieldRun run, int id) {
-        String type = run.getKind() == 1 ? "Word.Insertion" : "Word.Deletion";
+        String type = run.getType() == 1 ? "Word.Insertion" : "Word.Deletion";
         writeAnnotationHeader(id, run.getAuthor(), run.getDate(), type);
         writeNonEmptyPairs("aml:content");
     }

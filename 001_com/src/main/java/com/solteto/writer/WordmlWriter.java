@@ -120,7 +120,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.writeValueElement("w:rsid", ValueConverter.intToHex(style.getUiPriority()));
         }
         if(style.getType() != 2) {
-            ParagraphWriter.write(style.getParagraphProperties(), this);
+            ParagraphWriter.writeParagraph(style.getParagraphProperties(), this);
         }
         RunPropertiesWriter.writeRunProperties(style.getRunProperties(), style, this);
         if(style.getType() == 3) {
@@ -142,7 +142,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         throws IOException {
         xmlWriter.startElement("w:tblStylePr");
         xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getFlags()));
-        ParagraphWriter.write(properties.getShading(), this);
+        ParagraphWriter.writeParagraph(properties.getShading(), this);
         RunPropertiesWriter.writeRunProperties(properties.getBorders(), properties.getBorders(), this);
         TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
         TableWriter5.writeTable(properties.getRightIndent(), false, true, this);
@@ -245,7 +245,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.numberingTentative), "w:legacySpace", Integer.valueOf(listLevel2.startValueOffset), "w:legacyIndent", Integer.valueOf(listLevel2.tabIndex));
         }
         xmlWriter.writeValueElement("w:lvlJc", ListConstants.alignmentName(listLevel2.getListLevelId()));
-        ParagraphWriter.write(listLevel2.getParagraphProps(), this);
+        ParagraphWriter.writeParagraph(listLevel2.getParagraphProps(), this);
         RunPropertiesWriter.writeRunProperties(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
         xmlWriter.endElement();
     }
@@ -298,7 +298,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             currentFontName = FontNameMapper.fromPrivateUse(paragraphElem.getListLabel().getLabelText());
             currentFontFamily = paragraphElem.getListLabel().getFont().getName();
         }
-        wrotePprNode = ParagraphWriter.writeParagraphProperties(paragraphProps, this);
+        wrotePprNode = ParagraphWriter.writeParagraphContent(paragraphProps, this);
         currentFontName = null;
         currentFontFamily = null;
         if(RunPropertiesWriter.writeRunPropertiesIfAny(paragraphElem.getMarkRunProperties(), paragraphElem, !wrotePprNode, this)) {
