@@ -392,7 +392,7 @@ class DocumentLayout extends LayoutItem {
             nodeListMap = new HashMap();
             BlockContainer note = getOrCreateLayout(4, false);
             if (note == null || note.getCursor().isEmpty()) return nodeListMap;
-            StoryBase begin = (DrawingPart) getFootnoteLayout().getFirstItem();
+            StoryBase begin = (DrawingPart) getFootnoteLayout().getFirst();
             BorderedRun cur = null;
             // Consecutive items with the same run share one list; the entry is stored when the
             // list is created, and later items reach it through the same reference.

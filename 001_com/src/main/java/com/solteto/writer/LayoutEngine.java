@@ -24,7 +24,7 @@ class LayoutEngine
         // Zero or negative break results are returned unchanged and nothing is split.
         if (i <= 0) return i;
         box.setFlagged(true);
-        LayoutElement[] splitElements = box.getSplitElements((LayoutElement) null, (LayoutElement) null);
+        LayoutElement[] splitElements = box.collectChildren((LayoutElement) null, (LayoutElement) null);
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
         LayoutBox3 box2 = new LayoutBox3();
         box.getContext().insertBox(box, null, box2, true);
