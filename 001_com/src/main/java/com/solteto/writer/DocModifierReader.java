@@ -97,7 +97,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         short data = stream.readShort();
 
         if (node != null)
-            node.setValue(converter.convert(data));
+            node.setValue(converter.nameAt(data));
     }
 
     private void writeBoolOption(boolean modifier) throws IOException
@@ -114,7 +114,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
     {
         if (limits != null) {
             writer.writeSprmOperand(modifier ? 2049 : 2048, 129);
-            int ftc = converter.convert(limits.getName());
+            int ftc = converter.indexOrAdd(limits.getName());
 
             writer.writeSprmValue(modifier ? 18436 : 18531, ftc);
             writer.writeOpcode(modifier ? 26629 : 26724);

@@ -61,7 +61,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 					new Object[0]);
 		styleState.setFlagged((stream.readByte() & 0xff) != 0);
 		int hasLabel = stream.readByte() & 0xff;
-		styleState.setAuthor(converter.fromCode(stream.readShort()));
+		styleState.setAuthor(converter.nameAt(stream.readShort()));
 		styleState.setDate(DateBitPacker.readDate(stream));
 		for (int k = 0; k < 9; ++k)
 			styleState.getStyleBytes()[k] = (byte) (stream.readByte());
@@ -152,7 +152,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				int mark = (int) writer.getBaseStream().getPosition();
 				writer.writeByte((byte) (!styleState.isFlagged() ? 0 : 1));
 				writer.writeByte((byte) 0);
-				writer.writeShort((short) converter.toCode(styleState.getAuthor()));
+				writer.writeShort((short) converter.indexOrAdd(styleState.getAuthor()));
 				DateBitPacker.writeDate(styleState.getDate(), writer);
 				for (int k = 0; k < 9; ++k)
 					writer.writeByte(styleState.getStyleBytes()[k]);

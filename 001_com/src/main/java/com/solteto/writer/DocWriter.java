@@ -180,7 +180,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.frameRange.top = i;
         fibWriter.mainInfo.fillOffsets((int)dataStream.getPosition());
         fibWriter.mainInfo.headerPlc.left = (int)dataStream.getPosition();
-        i = sectionWriter.writeTo(tableStreamWriter);
+        i = sectionWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.headerPlc.top = i;
         fibWriter.mainInfo.bookmarkPlc.left = (int)dataStream.getPosition();
         i = mainBookmarkWriter.writeRecords(tableStreamWriter);
@@ -255,7 +255,7 @@ class DocWriter extends DrawingVisitor
         // A single piece covers all text: it starts at character 0, runs for totalLength
         // characters, and sits at the file offset 2048 used by writeFib.
         PieceDescriptor piecedescriptorwriter = new PieceDescriptor(0, pieceTable.totalLength(), 2048, true);
-        piecetablewriter.indexOf(piecedescriptorwriter);
+        piecetablewriter.add(piecedescriptorwriter);
         fibWriter.mainInfo.pieceTableInfo.left = (int)dataStream.getPosition();
         piecetablewriter.write(tableStreamWriter);
         // The piece table write returns no length, so the length is taken from the change in
@@ -468,7 +468,7 @@ class DocWriter extends DrawingVisitor
         mainDocPropWriter.getParaProps().addPosition(size);
         // This table ends at the section table's last position, unlike the others, which end at
         // size.
-        tableDocPropWriter.getCharProps().addPosition(sectionWriter.lastPosition());
+        tableDocPropWriter.getCharProps().addPosition(sectionWriter.getLastPosition());
         tableDocPropWriter.getParaProps().addPosition(size);
     }
 

@@ -64,8 +64,8 @@ class FontTable
     }
     
     private static void trimTable(final PlcfTable plcfTable) {
-        if (plcfTable.count() > 0) {
-            plcfTable.removeLast(Integer.MAX_VALUE);
+        if (plcfTable.getCount() > 0) {
+            plcfTable.setLastPosition(Integer.MAX_VALUE);
         }
     }
     

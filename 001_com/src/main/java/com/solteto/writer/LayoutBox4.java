@@ -69,7 +69,7 @@ class LayoutBox4 extends ElementNode {
   private LayoutBox4 findFirstInCell() {
     LayoutBox4 lb1 = this;
     while (true) {
-      LayoutElement le1 = lb1.getPreviousElement();
+      LayoutElement le1 = lb1.previous;
       // Only flag 32 marks a LayoutBox4 (see getFlags), and the cast below depends on that.
       if (le1 == null || le1.getFlags() != 32) {
         return lb1;
@@ -369,7 +369,7 @@ class LayoutBox4 extends ElementNode {
   boolean isDetached() {
     // Detached means the owner list's predecessor differs from the linked previous element. A box
     // with no owner list is never detached.
-    return getOwnerList() != null && getOwnerList().getPreviousOf(this) != getPreviousElement();
+    return getOwnerList() != null && getOwnerList().getPreviousOf(this) != this.previous;
   }
 
     boolean hasTrailingMark() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -498,7 +498,7 @@ class LayoutBox4 extends ElementNode {
     } else if (!this.getContainer2().getSettings().hasIndent()) {
       return 0;
     } else {
-      LayoutBox lb1 = (LayoutBox) this.getAncestor(2);
+      LayoutBox lb1 = (LayoutBox) this.findWithFlag(2);
       if (lb1 == null) {
         return 0;
       } else {

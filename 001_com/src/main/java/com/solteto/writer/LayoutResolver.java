@@ -48,7 +48,7 @@ class LayoutResolver extends StoryLocator {
 			previous = null;
 		} else {
 			LayoutElement previousItem =
-					getStoryHeader(previous).getAncestor(2);
+					getStoryHeader(previous).findWithFlag(2);
 			if (!previousItem.isShared()) {
 				if (previousItem != layout) {
 					previous = null;

@@ -130,7 +130,7 @@ class ListTable
             // listStyles and listNames come back whole from write; the two record lists are placed
             // at the current output position.
             fileInformationBlock.macroInfo.listStyles = this.lists.write(byteWriter);
-            fileInformationBlock.macroInfo.listNames = this.names.write(byteWriter);
+            fileInformationBlock.macroInfo.listNames = this.names.writeTo(byteWriter);
             fileInformationBlock.macroInfo.listEntries.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.listEntries.top = this.listTable.writeRecords(byteWriter);
             fileInformationBlock.macroInfo.listOverrides.left = (int)byteWriter.getOutput().getPosition();

@@ -196,7 +196,7 @@ class ShapeLayout extends LayoutNode6
     /// </summary>
     ArrayList getChildren()
     {
-        return this.context.getOptions().getItems();
+        return this.context.getOptions().getEntries();
     }
 
     int getCount()
