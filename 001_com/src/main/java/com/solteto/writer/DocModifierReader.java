@@ -97,7 +97,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
         short data = stream.readShort();
 
         if (node != null)
-            node.setValue(converter.nameAt(data));
+            node.setAuthor(converter.nameAt(data));
     }
 
     private void writeBoolOption(boolean modifier) throws IOException

@@ -145,7 +145,7 @@ class ListWriter2 {
          getWriter().writeControlWord("\\s", level.styleIndex);
       }
 
-      context.getParagraphWriter().writeParagraphProps(level.getParagraphProps(), false, true);
+      context.getParagraphWriter().writeProperties(level.getParagraphProps(), false, true);
       if (level.hasPicture()) {
          getWriter().writeControlWord("\\levelpicture", level.getPictureIndex());
       }

@@ -367,7 +367,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (listFormat.styleIndex != 4095) {
             getWriter().writeControlWord("\\s", listFormat.styleIndex);
         }
-        context.getParagraphWriter().writeProps(listFormat.getParagraphProps(), false, false);
+        context.getParagraphWriter().writeProperties(listFormat.getParagraphProps(), false, false);
         context.getRunWriter().writeRun(para.getTableFormat().getRunProps(true), true);
         getWriter().writeEscapedText(para.getTableFormat().getLabel());
         // A value of 0 follows the label with a tab, 1 with a space, and anything else with
@@ -450,7 +450,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().writeControlFlag("\\intbl", cellState.getDepth() > 0);
             getWriter().writeControlWord("\\itap", cellState.getDepth());
             final PropertySet2 paraProps = para.buildProperties(2);
-            context.getParagraphWriter().writeProps(paraProps, true, false);
+            context.getParagraphWriter().writeProperties(paraProps, true, false);
             final TextStyle runStyle = para.getDefaultStyle().buildRunProps(0);
             context.getRunWriter().writeContent(runStyle, true);
             if (para.hasTableFormat()) {

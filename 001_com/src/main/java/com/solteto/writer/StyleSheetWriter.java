@@ -51,7 +51,7 @@ class StyleSheetWriter {
    */
   private void writeParagraphStyleBody(Style2 style) throws IOException {
     // write paragraph properties
-    document.getParagraphWriter().writeParagraphProps(
+    document.getParagraphWriter().writeProperties(
         style.buildParagraphProps(2),
         false, false);
     // write character properties
