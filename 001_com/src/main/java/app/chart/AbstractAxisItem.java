@@ -114,7 +114,7 @@ abstract class AbstractAxisItem implements DataProvider {
 
 	protected void drawLine(Point2 from, Point2 to, ChartRelations relations) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
-		AffineTransform path = AffineTransform.ofLine(from, to);
+		AffineTransform path = AffineTransform.fromPoints(from, to);
 		path.setStyle(ChartHelper.renderAt(relations, context.getPainter().getAxisFactory(), 0));
 		context.currentState().add((ChartElement) path);
 	}

@@ -41,10 +41,6 @@ public class AffineTransform extends ElementGroup {
         return fromRect(rect);
     }
 
-    public static AffineTransform ofRect(FloatRect rect) {
-        return fromRect(rect);
-    }
-
     public static AffineTransform createRect(FloatRect rect, Pen pen) {
         AffineTransform path = fromRect(rect);
         path.setPen(pen);
@@ -58,18 +54,6 @@ public class AffineTransform extends ElementGroup {
     }
 
     public static AffineTransform createLine(Point2 start, Point2 end) {
-        return fromPoints(start, end);
-    }
-
-    public static AffineTransform fromLine(Point2 start, Point2 end) {
-        return fromPoints(start, end);
-    }
-
-    public static AffineTransform line(Point2 start, Point2 end) {
-        return fromPoints(start, end);
-    }
-
-    public static AffineTransform ofLine(Point2 start, Point2 end) {
         return fromPoints(start, end);
     }
 
@@ -151,14 +135,6 @@ public class AffineTransform extends ElementGroup {
         return get(index);
     }
 
-    public int getFigureCount() {
-        return size();
-    }
-
-    public int getElementCount() {
-        return size();
-    }
-
     /**
      * True when there is at least one figure and every figure is closed.
      */
@@ -179,14 +155,6 @@ public class AffineTransform extends ElementGroup {
     }
 
     public void addElement(ChartElement figure) {
-        add(figure);
-    }
-
-    public void addFigure(ChartElement figure) {
-        add(figure);
-    }
-
-    public void appendGroup(ChartElement figure) {
         add(figure);
     }
 

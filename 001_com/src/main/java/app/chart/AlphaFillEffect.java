@@ -77,7 +77,7 @@ class AlphaFillEffect extends BaseEffect implements ShapeWriter2 {
 		} else {
 			// A single pair maps the fill color to the alpha color.
 			map = new ColorMap[] { new ColorMap(fillColor, alphaColor) };
-			builder.getFilters().addMappings(map);
+			builder.getFilters().addColorMaps(map);
 		}
 	}
 

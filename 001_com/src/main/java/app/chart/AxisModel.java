@@ -275,7 +275,7 @@ class AxisModel implements Renderable, Cloneable {
 		// There is one tick per display unit. Only ticks that fall exactly on the next label-unit
 		// step get a label; the rest are hidden.
 		for (int i = 0; i < count; i++) {
-			if (DateTimeValue.isSame(nextLabel, current)) {
+			if (DateTimeValue.areEqual(nextLabel, current)) {
 				ticks[i] = new LabeledValueItem(i, current.toValue(), format, getLabelScale());
 				nextLabel = addStep(nextLabel, getStep(), getLabelCount2());
 			} else {

@@ -62,10 +62,6 @@ public class BinaryReader {
         return (short) ((this.scratch[0] & 0xFF) | (this.scratch[1] & 0xFF) << 8);
     }
 
-    public short readInt16() {
-        return readShort();
-    }
-
     public short readWord() {
         return readShort();
     }
@@ -75,18 +71,6 @@ public class BinaryReader {
      */
     public int readUnsignedShort() {
         return readShort() & 0xFFFF;
-    }
-
-    public int readUInt16() {
-        return readUnsignedShort();
-    }
-
-    public int readUInt16Int() {
-        return readUnsignedShort();
-    }
-
-    public short readUShort() {
-        return readShort();
     }
 
     public int readInt() {
@@ -111,18 +95,6 @@ public class BinaryReader {
      */
     public long readUnsignedInt() {
         return readInt() & 0xFFFFFFFFL;
-    }
-
-    public long readUInt32() {
-        return readUnsignedInt();
-    }
-
-    public long readUInt32Int() {
-        return readUnsignedInt();
-    }
-
-    public long readUInt() {
-        return readUnsignedInt();
     }
 
     public long readLong() {

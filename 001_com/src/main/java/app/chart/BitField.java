@@ -22,7 +22,7 @@ class BitField
 
     public void readFrom(RecordReader reader)
     {
-        value = reader.readUShort();
+        value = reader.readShort();
     }
 
     public boolean testBit(int bit)

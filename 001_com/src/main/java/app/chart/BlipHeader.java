@@ -87,10 +87,6 @@ public final class BlipHeader {
         return new BlipHeader(UUID.randomUUID().toString());
     }
 
-    public static BlipHeader randomId() {
-        return newId();
-    }
-
     public static BlipHeader getVersion() {
         return newId();
     }

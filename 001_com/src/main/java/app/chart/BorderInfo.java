@@ -35,7 +35,7 @@ class BorderInfo
     {
         // The matrix is also folded into the tracked matrix, so transformRect and transformPoint
         // see every cm written so far.
-        output.writeMatrixOp(matrix, "cm");
+        output.writeMatrix(matrix, "cm");
         state.getClipRect().concatenate(matrix, 0);
     }
 

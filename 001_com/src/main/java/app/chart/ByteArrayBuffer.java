@@ -145,10 +145,6 @@ public class ByteArrayBuffer extends DataStream {
         return toByteArray();
     }
 
-    public byte[] k() {
-        return toByteArray();
-    }
-
     public int size() {
         return this.length;
     }
@@ -186,10 +182,6 @@ public class ByteArrayBuffer extends DataStream {
 
     public void rewind() {
         this.position = 0;
-    }
-
-    public void setReadPosition(int position) {
-        setPosition(position);
     }
 
     /**

@@ -175,20 +175,8 @@ public class ByteUtils {
         return equalBytes(buffer1, buffer2);
     }
 
-    public static boolean equalsBytes(byte[] buffer1, byte[] buffer2) {
-        return equalBytes(buffer1, buffer2);
-    }
-
     public static boolean areEqual(byte[] buffer1, byte[] buffer2, int count) {
         return prefixEquals(buffer1, buffer2, count);
-    }
-
-    public static boolean equalsWithLength(byte[] buffer1, byte[] buffer2, int count) {
-        return prefixEquals(buffer1, buffer2, count);
-    }
-
-    public static boolean equalArrays(int[] items1, int[] items2) {
-        return equalInts(items1, items2);
     }
 
     public static String toHexString(byte[] buffer) {

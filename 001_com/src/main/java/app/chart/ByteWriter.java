@@ -117,28 +117,14 @@ public class ByteWriter {
     }
 
     // Low 32 bits, little-endian.
-    public void writeUInt(long value) throws IOException {
-        writeInt(value);
-    }
 
     public void writeUInt32(long value) throws IOException {
         writeInt(value);
     }
 
-    public void writeSignedShort(short value) throws IOException {
-        writeShort(value);
-    }
-
     // Low 16 bits, little-endian.
-    public void writeUInt16(int value) throws IOException {
-        writeShort(value);
-    }
 
     public void writeUShort(int value) throws IOException {
-        writeShort(value);
-    }
-
-    public void writeUnsignedShort(int value) throws IOException {
         writeShort(value);
     }
 

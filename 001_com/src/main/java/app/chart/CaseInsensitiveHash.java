@@ -25,11 +25,6 @@ public class CaseInsensitiveHash
       return hashLowerCase(key);
    }
 
-   public static int hashIgnoreCase(String key)
-   {
-      return hashLowerCase(key);
-   }
-
    public static int hash(int key)
    {
       return hashInt(key);

@@ -17,35 +17,7 @@ public class Casts {
         return cast(value, type);
     }
 
-    public static <T> T castOrNull(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T safeCast(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T as(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T castTo(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
     public static <T> T a(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T asInstance(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T asType(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T convertTo(Object value, Class<T> type) {
         return cast(value, type);
     }
 }

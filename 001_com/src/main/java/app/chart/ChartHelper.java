@@ -74,7 +74,7 @@ class ChartHelper {
      */
     private static Fill applyBorderStyle(Fill fill, NodeState state) {
         if (state != null) {
-            ImageElement imageElement = (ImageElement) Casts.asType(fill.unwrap(), ImageElement.class);
+            ImageElement imageElement = (ImageElement) Casts.cast(fill.unwrap(), ImageElement.class);
             if (imageElement != null) {
                 switch (state.getKind()) {
                     case 0:

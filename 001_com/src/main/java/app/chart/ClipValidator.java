@@ -26,11 +26,6 @@ class ClipValidator
         return isValid(clipOf(node));
     }
 
-    static boolean hasClip(Object node)
-    {
-        return needsClip(node);
-    }
-
     static boolean hasClipPath(Object node)
     {
         return isValid(node instanceof Visual ? ((Visual) node).getPath() : clipOf(node));

@@ -331,11 +331,6 @@ public class Color2
 		return isTransparent();
 	}
 
-	public static Color2 fromArgb( int a, int r, int g, int b )
-	{
-		return argb(a, r, g, b);
-	}
-
 	@Override
 	public int hashCode()
 	{

@@ -91,20 +91,12 @@ public class ColorTransform2 {
         concatColorMatrix(colorMatrix);
     }
 
-    public void addMatrix(ColorMatrix2 colorMatrix) {
-        concatColorMatrix(colorMatrix);
-    }
-
     public void add(ColorRange colorFilter) {
         setColorFilter(colorFilter);
     }
 
     public void addRange(ColorRange colorFilter) {
         setColorFilter(colorFilter);
-    }
-
-    public void addMappings(ColorMap[] maps) {
-        addColorMaps(maps);
     }
 
     // The threshold is kept in alpha.

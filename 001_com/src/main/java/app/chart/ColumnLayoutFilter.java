@@ -263,13 +263,13 @@ public class ColumnLayoutFilter extends SwfVisitor {
             group.add(path);
             group.setClosed(true);
             AffineTransform item = new AffineTransform();
-            item.addFigure((ChartElement) group);
+            item.add((ChartElement) group);
             ListUtils2.add(this.segments, item);
         }
 
         // Higher indexes are added first, so copy 0 comes last in outputs.
         for (i = this.segments.size() - 1; i >= 0; --i) {
-            if (((AffineTransform) this.segments.get(i)).getFigureCount() != 0) {
+            if (((AffineTransform) this.segments.get(i)).size() != 0) {
                 ListUtils2.add(this.outputs, this.cloneEntry(i));
             }
         }
@@ -330,7 +330,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
     public void endVisit(GroupElement group) {
         if (this.targets.size() != 0) {
             for (int i = 0; i < this.targets.size(); ++i) {
-                ((AffineTransform) this.segments.get(i)).addFigure((ChartElement) this.targets
+                ((AffineTransform) this.segments.get(i)).add((ChartElement) this.targets
                         .get(i));
             }
 
@@ -352,7 +352,7 @@ public class ColumnLayoutFilter extends SwfVisitor {
                     .getPen().getBrush()
                     .isTransparent()) {
                 for (int i = this.segments.size() - 1; i >= 0; --i) {
-                    if (((AffineTransform) this.segments.get(i)).getFigureCount() != 0) {
+                    if (((AffineTransform) this.segments.get(i)).size() != 0) {
                         ListUtils2.add(this.outputs, placeObject.getBrush() != null
                                 ? this.cloneEntry(i)
                                 : this.cloneEntryForReverse(i));

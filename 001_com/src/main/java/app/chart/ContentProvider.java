@@ -65,6 +65,6 @@ abstract class ContentProvider {
 
     public boolean isEmpty() {
         // A null path counts as not empty; only a path with zero elements is empty.
-        return this.getPath() != null && this.getPath().getElementCount() == 0;
+        return this.getPath() != null && this.getPath().size() == 0;
     }
 }

@@ -93,10 +93,6 @@ public abstract class DataStream {
         return getPosition();
     }
 
-    public long seekFrom(long offset, int origin) {
-        return seek(offset, origin);
-    }
-
     public void writeByte(byte value) throws IOException {
         write(new byte[] {value}, 0, 1);
     }

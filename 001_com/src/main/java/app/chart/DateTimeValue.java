@@ -126,10 +126,6 @@ public class DateTimeValue {
         return dateParts()[3];
     }
 
-    public int getDayOfMonth() {
-        return getDay();
-    }
-
     /**
      * The first two digits of the four-digit year: 20 for 2024.
      */
@@ -154,34 +150,6 @@ public class DateTimeValue {
      */
     public int getDayOfWeek() {
         return (int) ((this.ticks / TICKS_PER_DAY + 1) % 7);
-    }
-
-    public int getWeekday() {
-        return getDayOfWeek();
-    }
-
-    public int year() {
-        return getYear();
-    }
-
-    public int month() {
-        return getMonth();
-    }
-
-    public int day() {
-        return getDay();
-    }
-
-    public int hour() {
-        return getHour();
-    }
-
-    public int minute() {
-        return getMinute();
-    }
-
-    public int dayOfWeek() {
-        return getDayOfWeek();
     }
 
     /**
@@ -270,10 +238,6 @@ public class DateTimeValue {
         return new DateTimeValue(millis * TICKS_PER_MILLISECOND + SERIAL_DATE_TICKS, UNSPECIFIED);
     }
 
-    public static DateTimeValue fromSerial(double serial) {
-        return of(serial);
-    }
-
     /**
      * A file time: 100 ns intervals since 1601-01-01 00:00 UTC.
      */
@@ -357,10 +321,6 @@ public class DateTimeValue {
         return a.ticks == b.ticks;
     }
 
-    public static boolean isSame(DateTimeValue a, DateTimeValue b) {
-        return areEqual(a, b);
-    }
-
     public static boolean isEqual(DateTimeValue a, DateTimeValue b) {
         return areEqual(a, b);
     }
@@ -431,10 +391,6 @@ public class DateTimeValue {
 
     public String format(String pattern) {
         return format(pattern, ColumnParser.create());
-    }
-
-    public String localize(String pattern) {
-        return format(pattern);
     }
 
     /**

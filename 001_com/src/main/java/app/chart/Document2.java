@@ -39,10 +39,6 @@ public abstract class Document2 {
         return findPart(name);
     }
 
-    public DocumentPart2 getPartByUri(String uri) {
-        return findPart(uri);
-    }
-
     public boolean hasRelationship(String type) {
         return relationships.getRelationship(type) != null;
     }
@@ -96,10 +92,6 @@ public abstract class Document2 {
     public DocumentPart2 createPart(DocumentPart2 parent, String relType) {
         DocumentPart2 part = findRelatedPart(parent, relType);
         return part != null ? part : createPart(parent, "/word/document.xml", MAIN_TYPE, relType);
-    }
-
-    public DocumentPart2 createRootPart(DocumentPart2 parent, String relType) {
-        return createPart(parent, relType);
     }
 
     public DocumentPart2 openPart(DocumentPart2 parent, String name, String contentType, String relType) {

@@ -26,13 +26,13 @@ public class EntryTable {
       this.entries = new ArrayList<>();
       inputStream.seek(0L);
       BinaryReader binaryReader = new BinaryReader(inputStream, TextEncoding.getUnicodeEncoding());
-      binaryReader.readInt16();
-      int n = binaryReader.readInt16();
+      binaryReader.readShort();
+      int n = binaryReader.readShort();
       // write() emits 0 here, so its own output passes this check.
       if ((n & 0xffff) != 0) {
          throw new UnsupportedOperationException("Cannot read property set in this format.");
       } else {
-         binaryReader.readUInt32();
+         binaryReader.readUnsignedInt();
          this.signature = new BlipHeader(binaryReader.readBytes(16));
          int entryCount = binaryReader.readInt32();
          if (entryCount >= 0 && entryCount <= maxImageCount) {

@@ -43,13 +43,13 @@ public class EotDecoder {
 			try {
 				final BinaryReader reader = new BinaryReader(source);
 				try {
-					final long rawLen = reader.readUInt32Int();
+					final long rawLen = reader.readUnsignedInt();
 					// The first field must equal the whole buffer length, so truncated or padded
 					// input is rejected.
 					if ((rawLen & 0xFFFFFFFFL) != reader.getBuffer().length()) {
 						throw new IllegalStateException("The EOT file is not valid.");
 					}
-					final long fontDataSize = reader.readUInt32Int();
+					final long fontDataSize = reader.readUnsignedInt();
 					final int version = EotDecoder.mapVersion(reader.readInt());
 					if (version == 0) {
 						throw new IllegalStateException("Unsupported EOT version.");
@@ -58,30 +58,30 @@ public class EotDecoder {
 					final DataStream stream2 = reader.getBuffer();
 					stream2.seek(stream2.position() + 18L);
 					// magic number 0x504C
-					if (reader.readUInt16() != 20556) {
+					if (reader.readUnsignedShort() != 20556) {
 						throw new IllegalStateException("The EOT file is not valid.");
 					}
 					stream2.seek(stream2.position() + 46L);
 					// three name strings, each followed by two bytes of padding
-					final int firstNameSize = reader.readUInt16Int();
+					final int firstNameSize = reader.readUnsignedShort();
 					stream2.seek(stream2.position() + (firstNameSize & 0xFFFF) + 2L);
-					final int secondNameSize = reader.readUInt16Int();
+					final int secondNameSize = reader.readUnsignedShort();
 					stream2.seek(stream2.position() + (secondNameSize & 0xFFFF) + 2L);
-					final int thirdNameSize = reader.readUInt16Int();
+					final int thirdNameSize = reader.readUnsignedShort();
 					stream2.seek(stream2.position() + (thirdNameSize & 0xFFFF) + 2L);
-					final int familyNameSize = reader.readUInt16Int();
+					final int familyNameSize = reader.readUnsignedShort();
 					// The fourth name has no padding skipped after it.
 					stream2.seek(stream2.position() + familyNameSize);
 					if (version == 2 || version == 3) {
 						stream2.seek(stream2.position() + 2L);
-						int moreDataSize = reader.readUInt16Int();
+						int moreDataSize = reader.readUnsignedShort();
 						stream2.seek(stream2.position() + moreDataSize);
 						if (version == 3) {
 							stream2.seek(stream2.position() + 10L);
-							moreDataSize = reader.readUInt16Int();
+							moreDataSize = reader.readUnsignedShort();
 							stream2.seek(stream2.position() + moreDataSize);
 							stream2.seek(stream2.position() + 4L);
-							final long fontDataOffset = reader.readUInt32Int();
+							final long fontDataOffset = reader.readUnsignedInt();
 							// The offset is relative to the current position.
 							stream2.seek(fontDataOffset + stream2.position());
 						}

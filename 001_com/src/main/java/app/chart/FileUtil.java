@@ -23,10 +23,6 @@ public final class FileUtil {
         return path == null ? null : path.substring(lastSeparator(path) + 1);
     }
 
-    public static String fileNameOf(String path) {
-        return getFileName(path);
-    }
-
     public static String getName(String path) {
         return getFileName(path);
     }
@@ -41,10 +37,6 @@ public final class FileUtil {
     }
 
     public static String getBaseName(String path) {
-        return getFileNameWithoutExtension(path);
-    }
-
-    public static String baseName(String path) {
         return getFileNameWithoutExtension(path);
     }
 
@@ -86,10 +78,6 @@ public final class FileUtil {
         return extension.isEmpty() || extension.startsWith(".") ? stem + extension : stem + "." + extension;
     }
 
-    public static String replaceExtension(String path, String extension) {
-        return changeExtension(path, extension);
-    }
-
     public static String replaceFileName(String path, String fileName) {
         return path.substring(0, lastSeparator(path) + 1) + fileName;
     }
@@ -103,15 +91,7 @@ public final class FileUtil {
         return sep < 0 ? "" : path.substring(0, sep);
     }
 
-    public static String getDirectoryName(String path) {
-        return getDirectory(path);
-    }
-
     public static String getParent(String path) {
-        return getDirectory(path);
-    }
-
-    public static String getParentPath(String path) {
         return getDirectory(path);
     }
 
@@ -133,10 +113,6 @@ public final class FileUtil {
         }
         char last = folder.charAt(folder.length() - 1);
         return last == '/' || last == '\\' ? folder + name : folder + File.separator + name;
-    }
-
-    public static String combinePath(String folder, String name) {
-        return combine(folder, name);
     }
 
     public static String join(String folder, String name) {

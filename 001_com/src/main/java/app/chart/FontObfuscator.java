@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class FontObfuscator {
    private static byte[] guidKeyBytes(String partName) {
-      String baseName = FileUtil.baseName(partName);
+      String baseName = FileUtil.getFileNameWithoutExtension(partName);
       // The key depends only on the base name of partName.
       return Strings.swapTableBytes(new BlipHeader(baseName));
    }

@@ -184,7 +184,7 @@ public class ImageProbe {
 
 	private static void readJfifDensity(StreamReader streamReader, Point2[] resolution) {
 		int segmentLength = streamReader.readSwappedUnsignedShort();
-		streamReader.getBox().seekFrom(7, 1);
+		streamReader.getBox().seek(7, 1);
 		short units = streamReader.readByte();
 		int densityX = streamReader.readSwappedUnsignedShort();
 		int densityY = streamReader.readSwappedUnsignedShort();
@@ -197,7 +197,7 @@ public class ImageProbe {
 		}
 		// The segment length counts itself (2), the seven skipped bytes, units (1) and both
 		// densities (4), so length - 14 lands on the next marker.
-		streamReader.getBox().seekFrom((segmentLength & 65535) - 14, 1);
+		streamReader.getBox().seek((segmentLength & 65535) - 14, 1);
 	}
 
 	public static boolean isRasterFormat(int format) {
@@ -738,7 +738,7 @@ public class ImageProbe {
 					height = streamReader.readSwappedInt();
 					// Steps back over the eight bytes just read so the common skip of length + 4
 					// still lands on the next chunk.
-					seekableInput.seekFrom(-8L, 1);
+					seekableInput.seek(-8L, 1);
 					break;
 				case 1: {
 					long pixelsPerUnitX = streamReader.readSwappedLong() & 4294967295L;
@@ -758,7 +758,7 @@ public class ImageProbe {
 				default:
 					break;
 			}
-			seekableInput.seekFrom((chunkLength & 4294967295L) + 4L, 1);
+			seekableInput.seek((chunkLength & 4294967295L) + 4L, 1);
 		}
 		return ResizeSpec.of(width, height, dpiX, dpiY);
 	}
@@ -786,7 +786,7 @@ public class ImageProbe {
 			if (!readSegment(marker, streamReader, resolutionHolder)) {
 				// Segment lengths count their own two length bytes, hence the -2 after reading the
 				// length.
-				seekableInput.seekFrom((streamReader.readSwappedUnsignedShort() & 65535) - 2, 1);
+				seekableInput.seek((streamReader.readSwappedUnsignedShort() & 65535) - 2, 1);
 			} else {
 				resolution = resolutionHolder[0];
 			}
@@ -799,7 +799,7 @@ public class ImageProbe {
 		}
 		// Skips the frame's 2-byte length and 1-byte precision, so height then width follow; bytes
 		// 01 E0 02 80 give height 480 and width 640.
-		seekableInput.seekFrom(3, 1);
+		seekableInput.seek(3, 1);
 		int height = streamReader.readSwappedUnsignedShort() & 65535;
 		return ResizeSpec.of(streamReader.readSwappedUnsignedShort() & 65535, height, resolution.getX(), resolution.getY());
 	}
@@ -906,27 +906,10 @@ public class ImageProbe {
 	}
 
 	// True for a metafile without the 22-byte placeable header.
-	public static boolean e(byte[] data) {
-		return isBmp(data);
-	}
 
 	// True for an enhanced metafile.
-	public static boolean g(byte[] data) {
-		return isTga(data);
-	}
 
 	// True for a metafile with the 22-byte placeable header.
-	public static boolean h(byte[] data) {
-		return isGif(data);
-	}
-
-	public static byte[] q(byte[] data) {
-		return stripEmbeddedHeader(data);
-	}
-
-	public static byte[] r(byte[] data) throws IOException {
-		return wrapInBitmapHeader(data);
-	}
 
 	public static byte[] a(byte[] data, ResizeSpec resizeSpec) throws IOException {
 		return createEmbeddedTiff(data, resizeSpec);

@@ -149,10 +149,6 @@ public class ListUtils2 {
         return toTypedArray(list, type);
     }
 
-    public static Object[] toArrayOf(List list, Class type) {
-        return toTypedArray(list, type);
-    }
-
     public static ArrayList toList(int[] values) {
         ArrayList list = new ArrayList(values.length);
         for (int i = 0; i < values.length; i++) {

@@ -35,7 +35,7 @@ class LookupTable
 
         for (int i = 0; i < count; ++i)
         {
-            this.entries.add(binary.readUInt32() & 0xFFFFFFFFL);
+            this.entries.add(binary.readUnsignedInt() & 0xFFFFFFFFL);
         }
     }
 

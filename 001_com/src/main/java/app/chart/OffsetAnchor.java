@@ -31,7 +31,7 @@ class OffsetAnchor extends BaseEffect implements ShapeWriter2 {
 
    @Override
    public void applyTo(Pipeline pipeline, int index, ColorScheme canvas) {
-      pipeline.getFilters().addMatrix(this.computeCenter());
+      pipeline.getFilters().concatColorMatrix(this.computeCenter());
    }
 
    public void setStartOffset(ScaledLength startOffset) {

@@ -23,7 +23,7 @@ public class OleContainer {
 
     /** The first stream of the root storage, in name order, read from its start. */
     public DataStream getContent() throws IOException {
-        for (Object name : root.getEntryNames()) {
+        for (Object name : root.keyCollection()) {
             ByteArrayBuffer stream = root.getStream((String) name);
             if (stream != null) {
                 stream.setPosition(0L);

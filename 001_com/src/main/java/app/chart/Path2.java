@@ -40,14 +40,6 @@ public class Path2 {
         return this.segments.get(index)[2];
     }
 
-    public Point2 getControlPoint1(int index) {
-        return getControl1(index);
-    }
-
-    public Point2 getControlPoint2(int index) {
-        return getControl2(index);
-    }
-
     public Point2 getEndPoint(int index) {
         return this.segments.get(index)[3];
     }

@@ -38,7 +38,7 @@ class PathDecoder {
       Point2 previous = points[0];
       Point2 curveStart = points[0];
       GroupElement figure = new GroupElement();
-      path.addFigure(figure);
+      path.add(figure);
       int curvePoints = 0;
 
       for(int index = 1; index < points.length; ++index) {
@@ -50,7 +50,7 @@ class PathDecoder {
             }
 
             figure = new GroupElement();
-            path.addFigure(figure);
+            path.add(figure);
             break;
          case 1:
             figure.addLine(previous, points[index]);
@@ -189,7 +189,7 @@ class PathDecoder {
 
       AffineTransform path = new AffineTransform();
       // All points go into one figure built by GroupElement.fromPoints.
-      path.addFigure(GroupElement.fromPoints(points, false, true));
+      path.add(GroupElement.fromPoints(points, false, true));
       return path;
    }
 

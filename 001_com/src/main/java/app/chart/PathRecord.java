@@ -26,15 +26,15 @@ class PathRecord implements IntProperty {
       this.bounds = reader.readColorBgra();
       this.rects.clear();
       for (int k = 0; k < rectCount; k++) {
-        final int size = reader.readUShort() & 0xFFFF;
-        final int top = reader.readUShort() & 0xFFFF;
-        final int bottom = reader.readUShort() & 0xFFFF;
+        final int size = reader.readShort() & 0xFFFF;
+        final int top = reader.readShort() & 0xFFFF;
+        final int bottom = reader.readShort() & 0xFFFF;
         for (int j = 0; j < size / 2; j++) {
-          final int left = reader.readUShort() & 0xFFFF;
-          final int right = reader.readUShort() & 0xFFFF;
+          final int left = reader.readShort() & 0xFFFF;
+          final int right = reader.readShort() & 0xFFFF;
           this.rects.add(new FloatRect(left, top, right - left, bottom - top));
         }
-        reader.readUShort();
+        reader.readShort();
       }
     } catch (final Exception ignore) {
     }

@@ -99,11 +99,6 @@ class PdfEntry extends ResourceObject
         content.writeLine(operator);
     }
 
-    void writeMatrixOp(AffineMatrix matrix, String operator) throws IOException
-    {
-        writeMatrix(matrix, operator);
-    }
-
     /**
      * The filter for the data; level 0 writes it unfiltered and level 2 asks for LZW.
      */

@@ -156,7 +156,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * state.
     */
    private void addConnector(Point2 from, Point2 to, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      AffineTransform shape = AffineTransform.fromLine(from, to);
+      AffineTransform shape = AffineTransform.fromPoints(from, to);
       ChartHelper.renderInto(shape, this.options4.getStyle(), null, context.getPainter().getTitleFactory(), 0);
       context.currentState().add((ChartElement)shape);
    }

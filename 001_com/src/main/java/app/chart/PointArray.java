@@ -423,10 +423,6 @@ public class PointArray {
         return get(index);
     }
 
-    public Point2 get_Item(int index) {
-        return get(index);
-    }
-
     public void setPoint(int index, Point2 value) {
         set(index, value);
     }

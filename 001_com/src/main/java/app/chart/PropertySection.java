@@ -51,7 +51,7 @@ public class PropertySection
             {
                 stream.seek(start + offsets[i], 0);
                 reader.readInt32();
-                codePage = reader.readUInt16();
+                codePage = reader.readUnsignedShort();
             }
         }
         HashMap names = new HashMap();
@@ -114,18 +114,18 @@ public class PropertySection
         switch (type)
         {
             case 2:
-                return Integer.valueOf(reader.readInt16());
+                return Integer.valueOf(reader.readShort());
             case 3:
             case 19:
             case 22:
             case 23:
                 return Integer.valueOf(reader.readInt32());
             case 18:
-                return Integer.valueOf(reader.readUInt16());
+                return Integer.valueOf(reader.readUnsignedShort());
             case 5:
                 return Double.valueOf(Double.longBitsToDouble(reader.readLong()));
             case 11:
-                return Boolean.valueOf(reader.readInt16() != 0);
+                return Boolean.valueOf(reader.readShort() != 0);
             case 30:
                 return readString(reader);
             case 31:

@@ -138,7 +138,7 @@ class RecordDrawer
         GraphicsState2 result = new GraphicsState2();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromRectangles( bounds, rect2 ) );
-        result.setOwner( AffineTransform.ofRect( bounds ) );
+        result.setOwner( AffineTransform.fromRect( bounds ) );
         return result;
     }
 
@@ -150,7 +150,7 @@ class RecordDrawer
         GraphicsState2 result = new GraphicsState2();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromParallelogram( r, points ) );
-        result.setOwner( AffineTransform.ofRect( r ) );
+        result.setOwner( AffineTransform.fromRect( r ) );
         return result;
     }
 
@@ -196,7 +196,7 @@ class RecordDrawer
                 result = state;
             } else {
                 result = new GraphicsState2();
-                result.setOwner(AffineTransform.ofRect(layoutRect));
+                result.setOwner(AffineTransform.fromRect(layoutRect));
                 result.add(state);
             }
         }

@@ -43,7 +43,7 @@ public abstract class ResourceWriter
     {
         String baseUri = fileName;
         if (!UriUtils.hasScheme(baseUri))
-            baseUri = allowRelative ? FileUtil.fileNameOf(baseUri) : UriUtils.joinPath(getOptions().getFontFolder(), baseUri);
+            baseUri = allowRelative ? FileUtil.getFileName(baseUri) : UriUtils.joinPath(getOptions().getFontFolder(), baseUri);
         return baseUri;
     }
 

@@ -58,23 +58,23 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      * second loop reads only rot inside the camera element and passes everything else to checkEnd.
      */
     private void readCamera(TransformSettings2 camera) {
-        while (reader.advance()) {
-            switch (keywords.indexOf(reader.getElementName())) {
-                case 15:camera.setRotation(new Angle(reader.getDoubleValue()));
+        while (tag.advance()) {
+            switch (keywords.indexOf(tag.getElementName())) {
+                case 15:camera.setRotation(new Angle(tag.getDoubleValue()));
                     break;
-                case 16:camera.setIndex(parseCameraType(reader.getAttributeValue(), getContext()));
+                case 16:camera.setIndex(parseCameraType(tag.getAttributeValue(), getContext()));
                     break;
-                case 17:camera.setScale(new ScaledLength(reader.getDoubleValue()));
+                case 17:camera.setScale(new ScaledLength(tag.getDoubleValue()));
                     break;
 
                 default:reportUnexpectedTag();
                     break;
             }
         }
-        reader.hasNext();
+        tag.hasNext();
 
-        while (reader.findElement("camera")) {
-            switch (keywords.indexOf(reader.getElementName())) {
+        while (tag.findElement("camera")) {
+            switch (keywords.indexOf(tag.getElementName())) {
                 case 14:camera.setPaint(readCameraRotation());
                     break;
                 default:checkEnd();
@@ -89,22 +89,22 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      */
     private void readLightRig(StyleBox lightRig)
     {
-        while (reader.advance()) {
-            switch (keywords.indexOf(reader.getElementName())) {
+        while (tag.advance()) {
+            switch (keywords.indexOf(tag.getElementName())) {
                 case 12://dir should be decoded into the number
-                    lightRig.setWidth(parseLightDirection(reader.getAttributeValue(),getContext()));
+                    lightRig.setWidth(parseLightDirection(tag.getAttributeValue(),getContext()));
                     break;
-                case 13:lightRig.setHeight(parseLightRigType(reader.getAttributeValue(),getContext()));
+                case 13:lightRig.setHeight(parseLightRigType(tag.getAttributeValue(),getContext()));
                     break;
                 default:reportUnexpectedTag();
                     break;
             }
         }
-        reader.hasNext();
+        tag.hasNext();
 
-        while (reader.findElement("lightRig"))
+        while (tag.findElement("lightRig"))
         {
-            switch (keywords.indexOf(reader.getElementName()))
+            switch (keywords.indexOf(tag.getElementName()))
             {
                 case 14:lightRig.setStyle(readCameraRotation());
                     break;
@@ -136,8 +136,8 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      */
     private ColorSlots readBackdrop() {
         ColorSlots value = new ColorSlots();
-        while (reader.findElement("backdrop")) {
-            switch (keywords.indexOf(reader.getElementName())) {
+        while (tag.findElement("backdrop")) {
+            switch (keywords.indexOf(tag.getElementName())) {
                 case 3:checkStart();
                     break;
                 case 18:value.setFirst(readVector3());
@@ -176,9 +176,9 @@ class Scene3DParser extends TagValidator implements ContextProvider {
     private ScaleParams readViewport() {
         ScaleParams viewport = new ScaleParams();
 
-        viewport.setMaxValue(reader.getDouble("w",0.0d));
-        viewport.setMinValue(reader.getDouble("h",0.0d));
-        viewport.setStep(parseBevelPreset(reader.getAttribute("rev",""),getContext()));
+        viewport.setMaxValue(tag.getDouble("w",0.0d));
+        viewport.setMinValue(tag.getDouble("h",0.0d));
+        viewport.setStep(parseBevelPreset(tag.getAttribute("rev",""),getContext()));
 
         return viewport;
     }
@@ -204,9 +204,9 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      */
     private CameraRotation readCameraRotation() {
         CameraRotation rotation = new CameraRotation();
-        rotation.setLatitude(new Angle(reader.getDouble("lat", 0.0)));
-        rotation.setLongitude(new Angle(reader.getDouble("lon", 0.0)));
-        rotation.setRevolution(new Angle(reader.getDouble("rev", 0.0)));
+        rotation.setLatitude(new Angle(tag.getDouble("lat", 0.0)));
+        rotation.setLongitude(new Angle(tag.getDouble("lon", 0.0)));
+        rotation.setRevolution(new Angle(tag.getDouble("rev", 0.0)));
         return rotation;
     }
 
@@ -231,17 +231,17 @@ class Scene3DParser extends TagValidator implements ContextProvider {
      */
     private Point32 readVector3() {
         Point32 result = new Point32();
-        result.setX(reader.getDouble("x",0.0d));
-        result.setY(reader.getDouble("y",0.0d));
-        result.setZ(reader.getDouble("z",0.0d));
+        result.setX(tag.getDouble("x",0.0d));
+        result.setY(tag.getDouble("y",0.0d));
+        result.setZ(tag.getDouble("z",0.0d));
         return result;
     }
 
     private Point32 readOffsetVector() {
         Point32 result = new Point32();
-        result.setX(reader.getDouble("dx",0.0d));
-        result.setY(reader.getDouble("dy",0.0d));
-        result.setZ(reader.getDouble("dz",0.0d));
+        result.setX(tag.getDouble("dx",0.0d));
+        result.setY(tag.getDouble("dy",0.0d));
+        result.setZ(tag.getDouble("dz",0.0d));
         return result;
     }
 
@@ -424,9 +424,9 @@ class Scene3DParser extends TagValidator implements ContextProvider {
     {
         setTag(xmlReader);
         Scene3D result = new Scene3D();
-        while (reader.findElement("scene3d"))
+        while (tag.findElement("scene3d"))
         {
-            switch (keywords.indexOf(reader.getElementName()))
+            switch (keywords.indexOf(tag.getElementName()))
             {
                 case 0:result.setBackdrop(readBackdrop());
                     break;
@@ -454,26 +454,26 @@ class Scene3DParser extends TagValidator implements ContextProvider {
     {
         setTag(xmlReader);
         RenderParams result = new RenderParams();
-        while (reader.advance())
+        while (tag.advance())
         {
-            switch (keywords.indexOf(reader.getElementName()))
+            switch (keywords.indexOf(tag.getElementName()))
             {
-                case 4:result.setStartAngle(reader.getDoubleValue());
+                case 4:result.setStartAngle(tag.getDoubleValue());
                     break;
-                case 5:result.setAngleStep(reader.getDoubleValue());
+                case 5:result.setAngleStep(tag.getDoubleValue());
                     break;
-                case 6:result.setEndAngle(reader.getDoubleValue());
+                case 6:result.setEndAngle(tag.getDoubleValue());
                     break;
-                case 7:result.setGradientType(parseMaterialPreset(reader.getAttributeValue(),getContext()));
+                case 7:result.setGradientType(parseMaterialPreset(tag.getAttributeValue(),getContext()));
                     break;
                 default:reportUnexpectedTag();
             }
         }
-        reader.hasNext();
+        tag.hasNext();
 
-        while (reader.findElement("sp3d"))
+        while (tag.findElement("sp3d"))
         {
-            switch (keywords.indexOf(reader.getElementName()))
+            switch (keywords.indexOf(tag.getElementName()))
             {
                 case 3:checkStart();//extLst not supported
                     break;
@@ -481,9 +481,9 @@ class Scene3DParser extends TagValidator implements ContextProvider {
                     break;
                 case 9:result.setFillSecond(readViewport());
                     break;
-                case 10:result.setEndStop(getContext2().parseColorElement(reader));
+                case 10:result.setEndStop(getContext2().parseColorElement(tag));
                     break;
-                case 11:result.setStartStop(getContext2().parseColorElement(reader));
+                case 11:result.setStartStop(getContext2().parseColorElement(tag));
                     break;
                 default:checkEnd();
                     break;

@@ -154,7 +154,7 @@ class SectionLayout {
 	private void addLine( Point2 from, Point2 to, GraphicsState2 display )
 			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
-		AffineTransform tx = AffineTransform.line( from, to );
+		AffineTransform tx = AffineTransform.fromPoints( from, to );
 		tx.setShape( ChartHelper.renderAt( getOptions().getLineStyle(), context.getPainter().getTitleFactory(), 0 ) );
 		display.add( tx );
 	}

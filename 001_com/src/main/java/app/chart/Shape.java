@@ -29,10 +29,6 @@ public class Shape extends Group3 {
         return (Polygon) super.childAt(i);
     }
 
-    public int polygonCount() {
-        return getChildCount();
-    }
-
     public Shape copyShape() {
         return (Shape) super.duplicate();
     }

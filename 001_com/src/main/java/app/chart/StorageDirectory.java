@@ -72,20 +72,8 @@ public class StorageDirectory extends SortedParallelMap {
         return result;
     }
 
-    public boolean hasEntry(String name) {
-        return hasKey(name);
-    }
-
-    public ByteArrayBuffer openEntry(String streamName) {
-        return getStream(streamName);
-    }
-
     public Object findEntry(Object name) {
         return get(name);
-    }
-
-    public Collection getEntryNames() {
-        return keyCollection();
     }
 
     public BlipHeader getClassId() {

@@ -24,10 +24,6 @@ public class StreamReader {
         return getBox();
     }
 
-    public byte[] readBlock(int count) {
-        return readBytes(count);
-    }
-
     public int readSwappedInt() {
         return ByteOrderUtils.swapInt(this.input.readInt());
     }

@@ -34,7 +34,7 @@ class StreamWriter2 extends LookupTable {
 			// Each sector holds 128 sector ids.
 			for (int j = 0; j < (512/4); j++)
 			{
-				add(fatReader.readUInt32());
+				add(fatReader.readUnsignedInt());
 			}
 		}
 	}

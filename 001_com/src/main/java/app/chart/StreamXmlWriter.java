@@ -97,10 +97,6 @@ public class StreamXmlWriter {
         put(sb.append('"').toString());
     }
 
-    public void writeAttributeString(String name, String value) throws ParseException2 {
-        writeAttribute(name, value);
-    }
-
     /** The namespace URI is not written; a prefix names the attribute as prefix:localName. */
     public void writeAttributeNs(String localName, String namespace, String prefix, String value) throws ParseException2 {
         writeAttribute(prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName, value);

@@ -141,7 +141,7 @@ public class StringKeyMap
 	private int hashOf(String key)
 	{
 		// When ignoring case, hash codes are consistent with case-insensitive comparison.
-		return ignoreCase ? 0x7fffffff & CaseInsensitiveHash.hashIgnoreCase(key) : 0x7fffffff & key.hashCode();
+		return ignoreCase ? 0x7fffffff & CaseInsensitiveHash.hashLowerCase(key) : 0x7fffffff & key.hashCode();
 	}
 
 	private void resize()

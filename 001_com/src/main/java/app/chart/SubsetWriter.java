@@ -36,7 +36,7 @@ class SubsetWriter {
     /** 0 for a single font; for a collection ("ttcf"), the offset of each face. */
     private static int[] faceOffsets(byte[] data) {
         StreamReader reader = new StreamReader(new ByteArrayBuffer(data));
-        if (!"ttcf".equals(new String(reader.readBlock(4), StandardCharsets.ISO_8859_1))) {
+        if (!"ttcf".equals(new String(reader.readBytes(4), StandardCharsets.ISO_8859_1))) {
             return new int[] {0};
         }
         reader.readSwappedInt();

@@ -262,7 +262,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         g.setClosed(true);
         item.setElement(g);
         writer.addEntry(this.context.getCurrentPage().registerShape(item), new AffineMatrix(), "", false);
-        if (ClipValidator.hasClip(text)) {
+        if (ClipValidator.needsClip(text)) {
             writeElement(text.getOwner(), text.getTransform(), writer);
         }
         // Added last, so the text gets a higher depth than its clip shapes.
@@ -274,7 +274,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         SpriteWriter style = peekStyle();
         SpriteWriter group = new SpriteWriter(this.context, this.context.nextId());
         // The clip shape goes into the parent before the group entry, so it sits at a lower depth.
-        if (ClipValidator.hasClip(graphicsState)) {
+        if (ClipValidator.needsClip(graphicsState)) {
             writeElement(graphicsState.getOwner(), graphicsState.getResources(), style);
         }
 
@@ -297,7 +297,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
     public void visitEmbedded(AffineTransform shape) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         SpriteWriter style = peekStyle();
         // Same order as elsewhere: the clip child first, then the shape.
-        if (ClipValidator.hasClip(shape)) {
+        if (ClipValidator.needsClip(shape)) {
             writeElement(shape.getChild(), shape.getMatrix(), style);
         }
         style.addEntry(this.context.getCurrentPage().registerShape(shape), shape.getMatrix(), "");

@@ -51,7 +51,7 @@ class TableRecord
     public static TableRecord read(StreamReader reader)
     {
         TableRecord record = new TableRecord();
-        record.tag = new String(reader.readBlock(4));
+        record.tag = new String(reader.readBytes(4));
         record.checksum = reader.readSwappedInt();
         record.offset = reader.readSwappedLong();
         record.length = reader.readSwappedLong();

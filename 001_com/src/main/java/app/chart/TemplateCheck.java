@@ -16,10 +16,6 @@ public class TemplateCheck {
         return hasText(text);
     }
 
-    public static boolean isNonEmpty(String text) {
-        return hasText(text);
-    }
-
     public static boolean hasValue(String text) {
         return hasText(text);
     }

@@ -109,7 +109,7 @@ public class UriUtils
     {
         // A bare file name is placed in the directory of resourcePath. A src with any directory
         // part is returned as given.
-        return StringUtils.equal(FileUtil.fileNameOf(src), src) ? FileUtil.combine(FileUtil.getParent(resourcePath), FileUtil.fileNameOf(src)) : src;
+        return StringUtils.equal(FileUtil.getFileName(src), src) ? FileUtil.combine(FileUtil.getParent(resourcePath), FileUtil.getFileName(src)) : src;
     }
 
     

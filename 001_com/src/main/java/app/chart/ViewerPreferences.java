@@ -56,38 +56,38 @@ public class ViewerPreferences extends ResourceObject
         pdfObjectWriter.beginDictionary();
         if (this.printClip != ViewerPreferences.DEFAULT_AREA) {
             // Box codes are turned into PDF names by PdfNames.getBoxName().
-            pdfObjectWriter.writeNameEntry("/PrintClip", PdfNames.getBoxName(this.printClip));
+            pdfObjectWriter.writeNamedValue("/PrintClip", PdfNames.getBoxName(this.printClip));
         }
         if (this.printArea != ViewerPreferences.DEFAULT_AREA) {
-            pdfObjectWriter.writeNameEntry("/PrintArea", PdfNames.getBoxName(this.printArea));
+            pdfObjectWriter.writeNamedValue("/PrintArea", PdfNames.getBoxName(this.printArea));
         }
         if (this.viewClip != ViewerPreferences.DEFAULT_AREA) {
-            pdfObjectWriter.writeNameEntry("/ViewClip", PdfNames.getBoxName(this.viewClip));
+            pdfObjectWriter.writeNamedValue("/ViewClip", PdfNames.getBoxName(this.viewClip));
         }
         if (this.viewArea != ViewerPreferences.DEFAULT_AREA) {
-            pdfObjectWriter.writeNameEntry("/ViewArea", PdfNames.getBoxName(this.viewArea));
+            pdfObjectWriter.writeNamedValue("/ViewArea", PdfNames.getBoxName(this.viewArea));
         }
         if (this.nonFullScreenPageModeSet && this.nonFullScreenPageMode != ViewerPreferences.DEFAULT_PAGE_MODE) {
-            pdfObjectWriter.writeNameEntry("/NonFullScreenPageMode", PdfNames.getPageMode(this.nonFullScreenPageMode));
+            pdfObjectWriter.writeNamedValue("/NonFullScreenPageMode", PdfNames.getPageMode(this.nonFullScreenPageMode));
         }
         // Flags are written only when true, since DEFAULT_FLAG is false.
         if (this.displayDocTitle != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/DisplayDocTitle", this.displayDocTitle);
+            pdfObjectWriter.writeNamedBoolean("/DisplayDocTitle", this.displayDocTitle);
         }
         if (this.centerWindow != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/CenterWindow", this.centerWindow);
+            pdfObjectWriter.writeNamedBoolean("/CenterWindow", this.centerWindow);
         }
         if (this.fitWindow != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/FitWindow", this.fitWindow);
+            pdfObjectWriter.writeNamedBoolean("/FitWindow", this.fitWindow);
         }
         if (this.hideWindowUi != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/HideWindowUI", this.hideWindowUi);
+            pdfObjectWriter.writeNamedBoolean("/HideWindowUI", this.hideWindowUi);
         }
         if (this.hideMenubar != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/HideMenubar", this.hideMenubar);
+            pdfObjectWriter.writeNamedBoolean("/HideMenubar", this.hideMenubar);
         }
         if (this.hideToolbar != ViewerPreferences.DEFAULT_FLAG) {
-            pdfObjectWriter.writeBooleanEntry("/HideToolbar", this.hideToolbar);
+            pdfObjectWriter.writeNamedBoolean("/HideToolbar", this.hideToolbar);
         }
         pdfObjectWriter.endDictionary();
         pdfObjectWriter.writeEnd();

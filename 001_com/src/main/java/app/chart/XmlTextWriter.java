@@ -238,7 +238,7 @@ public class XmlTextWriter extends WriterBase
         try {
             // A null value is written as an empty attribute.
             if (attrValue == null) attrValue = "";
-            writer.writeAttributeString(attrName, attrValue);
+            writer.writeAttribute(attrName, attrValue);
         }
         catch (final ParseException2 exception){
             throwWrapped (exception);

@@ -69,14 +69,6 @@ public class XrefTable extends PdfWriter {
 		writeNamedInts(name, values);
 	}
 
-	public void writeNameEntry(String name, String value) throws IOException {
-		writeNamedValue(name, value);
-	}
-
-	public void writeBooleanEntry(String name, boolean value) throws IOException {
-		writeNamedBoolean(name, value);
-	}
-
 	/**
 	 * Writes an escaped string literal under name; an empty value writes nothing.
 	 */

@@ -148,7 +148,7 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
 
         // Every inserted record source receives the header and footer nodes set at that moment;
         // null fields are skipped.
-        RecordSource recordSource = (RecordSource) Casts.castOrNull(node, RecordSource.class);
+        RecordSource recordSource = (RecordSource) Casts.cast(node, RecordSource.class);
         if (recordSource != null) {
             TextStyle records = recordSource.getRecords();
             if (headerDefault != null) {

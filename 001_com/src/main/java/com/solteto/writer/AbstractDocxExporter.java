@@ -312,7 +312,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     @Override
     public int visit(ExternalStyle externalStyle) {
         DocumentPart2 docPart = getPartFactory()
-                .createRootPart(null, getDocumentProperties().getOfficeDocument());
+                .createPart(null, getDocumentProperties().getOfficeDocument());
         String relid = docPart.getRelationships()
                 .addRelationship(getDocumentProperties().getSubDocument(), UriUtils.escapeIfNeeded(externalStyle.getFileName()), true);
         writer.writeRelationship("w:subDoc", relid);

@@ -14,11 +14,11 @@ class AdjacentSiblingCombinator extends Part {
 
     @Override
     String getPrefix() {
-        return " + " + this.selector.getSelectorKey();
+        return " + " + this.selector.getKey();
     }
 
     @Override
     String getSuffix() {
-        return " + " + this.selector.getSelectorName();
+        return " + " + this.selector.getName();
     }
 }

@@ -138,7 +138,7 @@ class AgileEncryption implements Emitter2 {
 		byte[] y2 = decryptWith(salt, encryptedHash, verifierHashBlockKey);
 		final byte[] x2 = hashFunction.transform(y2);
 
-		return ByteUtils.equalsBytes(x1, x2);
+		return ByteUtils.equalBytes(x1, x2);
 	}
 
 	private boolean verifyIntegrity(DataStream integrityData) {
@@ -162,7 +162,7 @@ class AgileEncryption implements Emitter2 {
 				(byte) 0);
 		final byte[] savedHashKey = deriveKeyBytes(decryptedSecretKey, invertedBlockKey, getInfo().getEncryptedHmacValue(),
 				keySize, (byte) 0);
-		return ByteUtils.equalsBytes(verifiedData, savedHashKey);
+		return ByteUtils.equalBytes(verifiedData, savedHashKey);
 	}
 
 	private static byte[] hashConcat(ByteTransformer hashFunction, byte[] block1, byte[] block2) {

@@ -130,7 +130,7 @@ class AltChunkHandler
 				}
 				AltChunkContext context=new AltChunkContext(
 					chunk,style,document,options,breaks);
-				((BaseDocumentWriter)tr).addChunk(context);
+				((BaseDocumentWriter)tr).addAltChunk(context);
 			}
 		}
 		finally

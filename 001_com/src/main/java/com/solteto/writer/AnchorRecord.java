@@ -24,17 +24,17 @@ class AnchorRecord implements RecordWritable
     AnchorRecord(BinaryReader file)
     {
         type = file.readShort();
-        offset = file.readUInt();
+        offset = file.readUnsignedInt();
         count = file.readShort();
-        size = file.readUInt();
+        size = file.readUnsignedInt();
     }
 
     @Override
     public void write(ByteWriter target) throws IOException
     {
         target.writeShort(type);
-        target.writeUInt(offset);
+        target.writeInt(offset);
         target.writeShort(count);
-        target.writeUInt(size);
+        target.writeInt(size);
     }
 }

@@ -38,10 +38,6 @@ class AuthorList
         return (i >= this.getAuthorCount()) ? "Unknown" : ((String)this.authors.get(i));
     }
 
-    int getAuthorId(final String s) {
-        return this.indexOfAuthor(s);
-    }
-
     void add(final String s) {
         this.indexOfAuthor(s);
     }

@@ -90,11 +90,11 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     private static void insertContentReplacing(Document2 doc, ContentBlock para, AbstractNode fontSource, int group)
             throws IOException {
-        ContentBlock marker = (ContentBlock) Casts.safeCast(para.getPreviousNode(), ContentBlock.class);
+        ContentBlock marker = (ContentBlock) Casts.cast(para.getPreviousNode(), ContentBlock.class);
         insertContent(doc, para, 0);
         if (marker != null) {
             marker.getParagraphFormat().clearProperties();
-            ContentBlock next = (ContentBlock) Casts.safeCast(marker.getNextNode(), ContentBlock.class);
+            ContentBlock next = (ContentBlock) Casts.cast(marker.getNextNode(), ContentBlock.class);
             if (next != null) {
                 while (next.hasChildren()) {
                     marker.moveChild(next.getLastChild(), fontSource);
@@ -147,7 +147,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     }
 
     private DocPart resolveBookmark(DocPart part) {
-        GraphicFrame picture = (GraphicFrame) Casts.safeCast(part, GraphicFrame.class);
+        GraphicFrame picture = (GraphicFrame) Casts.cast(part, GraphicFrame.class);
         return picture != null && picture.getGraphicData().getTextBox() != null
                 ? (DocPart) picture.getGraphicData().getTextBox().getContainer().getFirstChild()
                 : part;
@@ -216,7 +216,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
         for (DataStyle list : (Iterable<DataStyle>) getDocument().getStyles()) {
             Style2 customStyle = getDocument().getSections().fetchByName(list.getCellData().getStyleName(), false);
             if (customStyle != null && customStyle.getStyleType() == 4 && customStyle.getStyleIndex() != 12
-                    && getDocument().getStyles().getList(customStyle.getParagraphProps().getMode()) == null) {
+                    && getDocument().getStyles().listById(customStyle.getParagraphProps().getMode()) == null) {
                 customStyle.getParagraphProps().setMode(list.getIndex());
             }
         }
@@ -225,7 +225,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
     private void ensureHeaders() {
         for (int i = 0; i < pendingBookmarks.size(); ++i) {
             int key = pendingBookmarks.get(i);
-            if (getDocument().getStyles().getList(key) == null) {
+            if (getDocument().getStyles().listById(key) == null) {
                 this.ensureNumberingDefinition(key);
             }
         }
@@ -465,10 +465,6 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
 
     DocumentPart2 getMainPart() {
         return mainPart;
-    }
-
-    void addChunk(AltChunkContext altChunk) {
-        addAltChunk(altChunk);
     }
 
     byte[] loadData(String partName, String[] ret_contentType) throws IOException, IllegalAccessException,

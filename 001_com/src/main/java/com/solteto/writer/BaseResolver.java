@@ -51,7 +51,7 @@ abstract class BaseResolver extends FieldEvaluator
                 TableCell cell = ((LayoutBox4) baseNode).getContainer2();
                 BreakField field;
                 field =
-                    (BreakField) app.chart.Casts.castOrNull(cell.getLastChild2(), BreakField.class);
+                    (BreakField) app.chart.Casts.cast(cell.getLastChild2(), BreakField.class);
 
                 if (field != null && field.getSource() != null)
                 {
@@ -75,7 +75,7 @@ abstract class BaseResolver extends FieldEvaluator
             else
             {
                 ContainerElement item =
-                    (ContainerElement) app.chart.Casts.castOrNull(baseNode, ContainerElement.class);
+                    (ContainerElement) app.chart.Casts.cast(baseNode, ContainerElement.class);
 
                 if (item != null)
                 {

@@ -30,17 +30,9 @@ abstract class BaseSelector {
         return "";
     }
 
-    String getSelectorName() {
-        return getName();
-    }
-
-    String getSelectorKey() {
-        return getKey();
-    }
-
     /** The selector text, such as ".note". */
     String getText() {
-        return getSelectorKey();
+        return getKey();
     }
 
     /**

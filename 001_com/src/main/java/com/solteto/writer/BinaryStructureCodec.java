@@ -139,7 +139,7 @@ class BinaryStructureCodec
                         {
                             short listId = binReader.readShort();
 
-                            int cd = (binReader.readUShort()
+                            int cd = (binReader.readShort()
                                 & 0xFFFF)
                                 & 0xFFF;
 

@@ -179,7 +179,7 @@ class BodyWriter {
     private void writeMoveRevision(RtfFieldRun moveRevision) throws IOException {
         if (moveRevision == null)
             return;
-        int authorId = context.getAuthorTable().getAuthorId(moveRevision.getAuthor());
+        int authorId = context.getAuthorTable().indexOfAuthor(moveRevision.getAuthor());
         // The packed date goes into both the revision and the move date controls.
         int rsid = RtfValues.packDate(moveRevision.getDate());
         // Type 1 writes a moved-to insertion and type 0 a moved-from deletion; any other type
@@ -211,12 +211,12 @@ class BodyWriter {
         switch (changeRevision.getSize()) {
             case 0:
                 rtf.writeIfValid("\\revised");
-                rtf.writeControlWord("\\revauth", context.getAuthorTable().getAuthorId(changeRevision.getAuthor()));
+                rtf.writeControlWord("\\revauth", context.getAuthorTable().indexOfAuthor(changeRevision.getAuthor()));
                 rtf.writeControlWord("\\revdttm", RtfValues.packDate(changeRevision.getDate()));
                 break;
             case 1:
                 rtf.writeIfValid("\\deleted");
-                rtf.writeControlWord("\\revauthdel", context.getAuthorTable().getAuthorId(changeRevision.getAuthor()));
+                rtf.writeControlWord("\\revauthdel", context.getAuthorTable().indexOfAuthor(changeRevision.getAuthor()));
                 rtf.writeControlWord("\\revdttmdel", RtfValues.packDate(changeRevision.getDate()));
                 break;
         }
@@ -241,7 +241,7 @@ class BodyWriter {
      */
     private void writeCreationChange(TextStyle style) throws IOException {
         Revision creationChange = style.getCreationRevision();
-        rtf.writeControlWord("\\crauth", context.getAuthorTable().getAuthorId(creationChange.getName()));
+        rtf.writeControlWord("\\crauth", context.getAuthorTable().indexOfAuthor(creationChange.getName()));
         rtf.writeControlWord("\\crdate", RtfValues.packDate(creationChange.getType()));
         rtf.newlineIfEnabled();
         rtf.writeGroupText("\\*\\oldcprops");
@@ -250,7 +250,7 @@ class BodyWriter {
     }
 
     void writeRun(TextStyle style) throws IOException {
-        if (style.hasRevisionMarks()) {
+        if (style.hasRevision()) {
             // Write the formatting without revision data, then emit it again as the old properties
             // while keeping the revision and rsid values of the base style.
             TextStyle oldStyle = (TextStyle) style.getBase();

@@ -83,7 +83,7 @@ class BookmarkRefCommand extends Field implements Indexer
 
    static String textOf(ContentBlock bookmarkBefore) throws IOException
    {
-      return stripTrailingDot(bookmarkBefore.getTableFormat().getListText());
+      return stripTrailingDot(bookmarkBefore.getTableFormat().getLabelText());
    }
 
    /**
@@ -97,7 +97,7 @@ class BookmarkRefCommand extends Field implements Indexer
       ElementCursor targetCursor = bookmarkBefore.getTableFormat().getListCursor();
       String text;
       if (targetCursor == null)
-         text = stripTrailingDot(bookmarkBefore.getTableFormat().getListText());
+         text = stripTrailingDot(bookmarkBefore.getTableFormat().getLabelText());
       else
       {
          ElementCursor currentCursor = findSiblingCursor(targetCursor,
@@ -141,7 +141,7 @@ class BookmarkRefCommand extends Field implements Indexer
       ListLabelAttributes paragraphProps = bookmark.getTableFormat();
       ElementCursor cursor = paragraphProps.getListCursor();
       String fieldText = (cursor != null) ? FieldTextExtractor.getFieldText(cursor)
-            : bookmark.getTableFormat().getListText();
+            : bookmark.getTableFormat().getLabelText();
       return stripTrailingDot(fieldText);
    }
 

@@ -45,11 +45,6 @@ class BoolExpr
         return value ? BoolExpr.TRUE : BoolExpr.FALSE;
     }
 
-    static BoolExpr valueOf (boolean value)
-    {
-        return of (value);
-    }
-
     boolean isTrue ()
     {
         return booleanValue ();

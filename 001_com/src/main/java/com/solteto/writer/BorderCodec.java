@@ -63,7 +63,7 @@ class BorderCodec
       }
       else
       {
-         writer.writeUInt(4294967295L);
+         writer.writeInt(4294967295L);
       }
    }
 
@@ -143,8 +143,8 @@ class BorderCodec
       }
       else
       {
-         writer.writeUInt(4294967295L);
-         writer.writeUInt(4294967295L);
+         writer.writeInt(4294967295L);
+         writer.writeInt(4294967295L);
       }
    }
 }

@@ -107,8 +107,8 @@ class BoxLayout extends LayoutNode6
 
         // Order is fixed: the first-child chain, then the before node, then the after node.
         BoxLayout.layoutChildren(visitor, source.getNextSibling());
-        BoxLayout.layoutChildren(visitor, source.getBeforeNode());
-        BoxLayout.layoutChildren(visitor, source.getAfterNode());
+        BoxLayout.layoutChildren(visitor, source.getTopListener());
+        BoxLayout.layoutChildren(visitor, source.getBottomListener());
 
         visitor.leave(this);
     }

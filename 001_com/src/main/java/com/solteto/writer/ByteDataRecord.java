@@ -67,13 +67,6 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
 
     }
 
-    /**
-     * Concatenates the other record's data after this one's and keeps this value.
-     */
-    void appendBlob(BinaryBlob other) {
-        append(other);
-    }
-
     void write(ByteWriter writer, boolean compact) throws IOException {
         writeTo(writer, compact);
     }

@@ -54,10 +54,6 @@ abstract class CachedValue {
    }
 
 
-   protected boolean intArraysEqual(int[] left, int[] right) {
-      return intsEqual(left, right);
-   }
-
 
    protected boolean objectsEqual(Object[] left, Object[] right) {
       boolean ans;

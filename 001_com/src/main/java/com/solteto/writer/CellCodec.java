@@ -25,7 +25,7 @@ class CellCodec
         if (intoFormat == null)
             intoFormat = new Style();
 
-        format = file.readUShort() & 0xFFFF;
+        format = file.readShort() & 0xFFFF;
         intoFormat.setLineColor(NameCodec.fromIndex(format & 0x1F));
         intoFormat.setFillColor(NameCodec.fromIndex((format & 0x3E0) >> 5));
         intoFormat.setFlagsValue((format & 0xFC00) >> 10);
@@ -69,7 +69,7 @@ class CellCodec
 
         target.setLineColor(NameCodec.fromValue(file.readInt()));
         target.setFillColor(NameCodec.fromValue(file.readInt()));
-        target.setFlagsValue(EscapeUtil.normalizeFlags(file.readUShort() & 0xFFFF));
+        target.setFlagsValue(EscapeUtil.normalizeFlags(file.readShort() & 0xFFFF));
 
         // Flags 0xFFFF mark an empty entry, so both colours become transparent whatever ints were
         // stored.
@@ -87,8 +87,8 @@ class CellCodec
         // This mirrors readRef: an empty entry becomes all-ones in both colour ints and the flags.
         if (source.getFlags() == 0xFFFF)
         {
-            target.writeUInt(4294967295L);
-            target.writeUInt(4294967295L);
+            target.writeInt(4294967295L);
+            target.writeInt(4294967295L);
             target.writeShort(0xFFFF);
         }
         else

@@ -176,7 +176,7 @@ class CellFactory
       attrs = new TextStyle();
 
     if (!settings.getThemeStyle().isCompact())
-      attrs = settings.getThemeStyle().applyThemeStyle(attrs);
+      attrs = settings.getThemeStyle().applyStyles(attrs);
     return attrs;
   }
 
@@ -742,7 +742,7 @@ class CellFactory
     format.setVisible(shape.isRotated());
     // Property 948 must hold a Boolean; a missing value throws when unboxed.
     format.setEnabled(((Boolean) shape.getPropertiesRef().getValue(948)).booleanValue());
-    format.setBorderWidth(ParagraphFormat2.computeBorderWidth(shape.getPageIndex(), shape.getLineWeightProperty(), shape.isCurved()));
+    format.setWidth(ParagraphFormat2.computeBorderWidth(shape.getPageIndex(), shape.getLineWeightProperty(), shape.isCurved()));
 
     format.setSideBorder(null);
     format.getSideBorder().setFrameFlags(shape.getLayerIndex());
@@ -769,7 +769,7 @@ class CellFactory
     ParagraphFormat2 format = new ParagraphFormat2(context);
 
     format.setVisible(frame.getProperties().isVisible());
-    format.setBorderWidth(ParagraphFormat2.computeBorderWidth(frame.getProperties().getPageIndex(), frame.getProperties().getLineWeight(), frame.getProperties().isCurved()));
+    format.setWidth(ParagraphFormat2.computeBorderWidth(frame.getProperties().getPageIndex(), frame.getProperties().getLineWeight(), frame.getProperties().isCurved()));
     // Graphic frames are never enabled.
     format.setEnabled(false);
 
@@ -951,7 +951,7 @@ class CellFactory
             break;
 
           case 4010:
-            style.setAlignment(((Integer) value).intValue());
+            style.setDepth(((Integer) value).intValue());
             break;
           case 4110:
             style.setFontWeight(((Integer) value).intValue());
@@ -959,7 +959,7 @@ class CellFactory
           case 4120:
             // The indent comes from the row span of the property set, not from this entry's value.
             // A weight of 2 zeroes the spacing, but a 4110 entry processed later sets it again.
-            style.setIndent(Units.fiftiethsToUnits(props.rowSpan()));
+            style.setAlignment(Units.fiftiethsToUnits(props.rowSpan()));
 
             if (style.getFontWeight() == 2)
               style.setFontWeight(0);
@@ -1045,7 +1045,7 @@ class CellFactory
             listLevel = (Integer) value;
             break;
           case 1120:
-            format.setListId(((Integer) value).intValue());
+            format.setFramePriority(((Integer) value).intValue());
             break;
           case 1130:
             format.setContextualSpacing(((Boolean) value).booleanValue());
@@ -1120,14 +1120,14 @@ class CellFactory
             break;
           case 1170:
             // Skipped once an earlier 1175 entry has switched the first-line indent to characters.
-            if (!format.isFirstLineIndentInChars())
+            if (!format.hasDefaultAlignment())
               format.setFirstLineIndent(Units.fiftiethsToUnits(((Integer) value).intValue()));
             break;
           case 1175:
             if (((Integer) value).intValue() != 0)
             {
               format.setFirstLineIndent(((Integer) value).intValue());
-              format.setFirstLineIndentInChars(true);
+              format.setHasDefaultAlignment(true);
             }
             break;
           case 1200:
@@ -1152,7 +1152,7 @@ class CellFactory
             format.setOverflowPunctuation(((Boolean) value).booleanValue());
             break;
           case 1280:
-            format.setTextAlignment(((Integer) value).intValue());
+            format.setFrameWidth(((Integer) value).intValue());
             break;
           case 1290:
             format.getOrCreateFloater(true).setOffsetX(((Integer) value).intValue());
@@ -1255,7 +1255,7 @@ class CellFactory
             break;
           }
           case 1560:
-            format.setAutoSpaceText(((Boolean) value).booleanValue());
+            format.setTextDirection(((Boolean) value).booleanValue());
             break;
           case 1592:
             format.setStartIndentChars(Units.fiftiethsToUnits(((Integer) value).intValue()));
@@ -1267,7 +1267,7 @@ class CellFactory
           {
             GridPoint spacing = (GridPoint) value;
             format.setLineSpacing(Units.fiftiethsToUnits(spacing.getX()));
-            format.setLineSpacingRule(spacing.getY());
+            format.setKeepTogether(spacing.getY());
             break;
           }
         }
@@ -1275,10 +1275,10 @@ class CellFactory
     }
 
     // listLevel stays 0 when no 1110 entry is present, so level 0 of the list is used.
-    if (format.getListId() != 0)
+    if (format.getFramePriority() != 0)
     {
-      format.setListNumberFormat(node.getDocument().getStyles().getList(format.getListId()).getProps().getLevel(listLevel).getNumberFormat());
-      format.setListLevel(listLevel);
+      format.setListNumberFormat(node.getDocument().getStyles().getList(format.getFramePriority()).getProps().getLevel(listLevel).getNumberFormat());
+      format.setFrameSpacing(listLevel);
     }
 
     // auto spacing is written as -1
@@ -1721,7 +1721,7 @@ class CellFactory
 
     while (iterator.hasNext())
     {
-      DocumentContext3 child = (DocumentContext3) Casts.as((AbstractNode) iterator.next(), DocumentContext3.class);
+      DocumentContext3 child = (DocumentContext3) Casts.cast((AbstractNode) iterator.next(), DocumentContext3.class);
 
       if (child != null && !isFlagged(child))
         return false;

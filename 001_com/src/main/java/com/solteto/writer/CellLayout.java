@@ -370,7 +370,7 @@ class CellLayout extends LayoutNode5 {
 
     LayoutNode getStyle()
     {
-        return (LayoutNode) getContainer();
+        return (LayoutNode) getDelegate();
     }
 
     /**

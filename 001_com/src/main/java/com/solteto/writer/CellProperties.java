@@ -269,9 +269,6 @@ class CellProperties extends AttributeSet implements AttributeSource {
    }
 
    // The value stored on this cell, or null.
-   Object getDirect(int key) {
-      return this.getRawValue(key);
-   }
 
    Object getLocalValue(int key) {
       return this.getRawValue(key);

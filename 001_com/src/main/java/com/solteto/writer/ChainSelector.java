@@ -54,7 +54,7 @@ class ChainSelector extends BaseSelector {
         // The head name is followed by each part's suffix. For example, head "div" with one part
         // on "p" gives "div_p".
         StringBuilder result = new StringBuilder();
-        StringBuilderUtil.appendNonNull(result, this.head.getSelectorName());
+        StringBuilderUtil.appendNonNull(result, this.head.getName());
         for (Object oPart: parts) {
             Part part = (Part)oPart;
             StringBuilderUtil.appendNonNull(result, part.getSuffix());
@@ -102,7 +102,7 @@ class ChainSelector extends BaseSelector {
     @Override
     protected String getKey() {
         StringBuilder key = new StringBuilder();
-        StringBuilderUtil.appendNonNull(key, this.head.getSelectorKey());
+        StringBuilderUtil.appendNonNull(key, this.head.getKey());
         for (Object oPart: parts) {
             Part part = (Part)oPart;
             StringBuilderUtil.appendNonNull(key, part.getPrefix());

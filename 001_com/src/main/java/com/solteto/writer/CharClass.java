@@ -114,18 +114,6 @@ class CharClass {
       return c >= '가' && c <= '힯';
    }
 
-   static int charScriptType(char c) {
-      return getScriptType(c);
-   }
-
-   static boolean isArabicChar(char c) {
-      return isArabic(c);
-   }
-
-   static boolean isCjkOrKana(char c) {
-      return isCjk(c);
-   }
-
    static boolean isRtl(char c) {
       return isRightToLeft(c);
    }

@@ -9,7 +9,7 @@ class CharClassFlags
 
 	void addChar(char c)
 	{
-		if (CharClass.isArabicChar(c))
+		if (CharClass.isArabic(c))
 		{
 			flags |= 2;
 		} else if (CharClass.isHebrew(c))

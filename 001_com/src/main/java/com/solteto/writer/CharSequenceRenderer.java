@@ -128,7 +128,7 @@ class CharSequenceRenderer
 						break;
 					default:
 						if (blockDepth == 0) {
-							TextElement te = (TextElement) Casts.as(node, TextElement.class);
+							TextElement te = (TextElement) Casts.cast(node, TextElement.class);
 							if (te != null) {
 								handleRun(te);
 							}

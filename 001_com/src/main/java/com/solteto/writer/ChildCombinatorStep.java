@@ -17,11 +17,11 @@ class ChildCombinatorStep extends Part {
 
     @Override
     String getPrefix() {
-        return " > "+selector.getSelectorKey();
+        return " > "+selector.getKey();
     }
 
     @Override
     String getSuffix() {
-        return " > "+selector.getSelectorName();
+        return " > "+selector.getName();
     }
 }

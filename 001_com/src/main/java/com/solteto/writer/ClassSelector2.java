@@ -45,7 +45,7 @@ class ClassSelector2 extends SimpleSelector {
     @Override
     boolean matches(Element2 element) {
         boolean found = false;
-        String attr = element.getClassAttribute();
+        String attr = element.getClassName();
         // An element without a class attribute never matches.
         if (Strings.isNotEmpty(attr)) {
             // The attribute is split on whitespace. Mode 2 compares ignoring case, so "a  Note"

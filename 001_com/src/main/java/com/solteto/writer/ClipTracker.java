@@ -43,7 +43,7 @@ class ClipTracker extends Visitor {
 
 		// A segment with no polygons, or whose first polygon has no points, never counts as
 		// visible.
-		if (segment.polygonCount() == 0) {
+		if (segment.getChildCount() == 0) {
 			return false;
 		}
 
@@ -79,7 +79,7 @@ class ClipTracker extends Visitor {
     public void visitPoint(Point3 point) {
 		// Points of a rejected segment are ignored because no pending shape exists.
 		if (pendingShape != null) {
-			pendingShape.polygonAt(pendingShape.polygonCount() - 1)
+			pendingShape.polygonAt(pendingShape.getChildCount() - 1)
 					.indexOfPoint(point);
 		}
 	}

@@ -41,8 +41,4 @@ class ColorTable {
     colorIndex.put(c, idx);
     return idx;
   }
-
-  int addColor(Color2 c) {
-    return add(c);
-  }
 }

@@ -30,7 +30,7 @@ class ColorTableReader extends DestinationHandler {
     void handleText(RtfToken token) {
         if (token.isSemicolon()) {
             Color2 color = this.useDefault ? Color2.TRANSPARENT : new Color2(this.red, this.green, this.blue);
-            this.reader.getTextBuilder().addColor(color);
+            this.reader.getTextBuilder().add(color);
             resetColor();
         }
     }

@@ -62,9 +62,9 @@ class CompObjStream implements OleStream
 	@Override
 	public void write(ByteWriter writer) throws IOException
 	{
-		writer.writeUInt(4294836225L);
+		writer.writeInt(4294836225L);
 		writer.writeInt(2563);
-		writer.writeUInt(4294967295L);
+		writer.writeInt(4294967295L);
 		writer.writeBytes(clsid.toByteArray());
 		OleEmbedUtil.writeOptionalString(writer, ansiUserType);
 		(ansiClipboardFormat == null ? new PropertyValue("") : ansiClipboardFormat).write(writer, false);

@@ -27,7 +27,7 @@ class CompoundSelector extends Selector2 {
     protected String getName() {
         // Names are joined with "_", so "p" and "note" give "p_note". The key below joins the keys
         // directly.
-        return this.first.getSelectorName() + "_" + this.second.getSelectorName();
+        return this.first.getName() + "_" + this.second.getName();
     }
 
     /**
@@ -58,7 +58,7 @@ class CompoundSelector extends Selector2 {
      */
     @Override
     protected String getKey() {
-        return this.first.getSelectorKey() + this.second.getSelectorKey();
+        return this.first.getKey() + this.second.getKey();
     }
 
     /**

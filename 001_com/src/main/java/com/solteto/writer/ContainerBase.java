@@ -82,8 +82,8 @@ public abstract class ContainerBase extends ParentElement implements RecordSourc
      */
     @Override
     public void fillRunInfo(int targetIndex, int[] index, Object[] records) {
-        index[0] = runProperties.getIndexOf(targetIndex);
-        records[0] = runProperties.getRecordOf(targetIndex);
+        index[0] = runProperties.keyAt(targetIndex);
+        records[0] = runProperties.valueAt(targetIndex);
     }
     public ContentBlock findParentShape() { return (ContentBlock)findAncestor(8, 0, false); }
     @Override

@@ -353,7 +353,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public void fetchAttribute(int i, int[] index, Object[] value)
     {
-        index[0] = attributes.getPropertyId(i);
+        index[0] = attributes.keyAt(i);
         value[0] = attributes.getPropertyValue(i);
     }
 
@@ -407,7 +407,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         // When the modes differ, the styles collection updates the format before lists are
         // applied.
         if (properties.getMode() != paragraphProperties.getMode())
-            getDocument().getStyles().updateFormat(paragraphProperties, properties);
+            getDocument().getStyles().applyListToParagraph(paragraphProperties, properties);
 
         if ((mask & 8) != 0)
             getDocument().getLists().updateLists(propertyMap, properties);
@@ -625,7 +625,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     @Override
     public Object getPropertyValue(int i) throws IOException
     {
-        ListFormat2 listStyle = getDocument().getStyles().getListFormatFor(propertyMap);
+        ListFormat2 listStyle = getDocument().getStyles().levelForParagraph(propertyMap);
         Object value;
 
         if (listStyle != null) {
@@ -863,11 +863,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return getParagraphFormat();
     }
 
-    ParagraphFormat getParagraphFormat2()
-    {
-        return getParagraphFormat();
-    }
-
     Style2 getParagraphStyle() throws IOException
     {
         return getDefaultStyle();
@@ -986,11 +981,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return findLastSectionBreak();
     }
 
-    AbstractNode getFirstInline()
-    {
-        return firstChildOrNull();
-    }
-
     AbstractNode getFirstNode()
     {
         return firstChild();
@@ -1040,11 +1030,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
     ShapeNode2 getCell()
     {
         return (ShapeNode2) getAncestorByType(7);
-    }
-
-    ShapeNode2 getParentCell()
-    {
-        return getCell();
     }
 
     /**

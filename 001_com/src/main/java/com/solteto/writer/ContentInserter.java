@@ -26,7 +26,7 @@ class ContentInserter {
 	 */
 	static void insertAt(ContentControl tag, AbstractNode insertNode, boolean clearRoot) throws IOException {
 		if(insertNode.getNodeType() == 21)
-			((TextNode) insertNode).setTextStyle(tag.getListItemsStore());
+			((TextNode) insertNode).setRunProps(tag.getListItemsStore());
 		
 		if(clearRoot)
 			tag.getChildNodes(insertNode.getNodeType(), true).removeAll();

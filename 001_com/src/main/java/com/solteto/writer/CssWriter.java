@@ -85,7 +85,7 @@ class CssWriter {
     {
         FontStyleWriter.writeFontWithState(
             text_style,
-            paragraph.getTableFormat().getFont(),
+            paragraph.getTableFormat().getAttributeCache(),
             3,
             0,
             null,

@@ -143,7 +143,7 @@ public class DataStyle implements Cloneable, Comparable {
      */
     CellNode getCellData() {
         if (cellData == null) {
-            cellData = source.getStyles().getByIndex(offset);
+            cellData = source.getStyles().findOrCreateDefinition(offset);
         }
         return cellData;
     }

@@ -18,7 +18,7 @@ class DatePatternFormatter {
         // or 0.
         pattern = pattern.substring(start).toUpperCase();
         boolean localized = false;
-        // The plain list appends calendar.localize("tt"); only if none matches is the second list
+        // The plain list appends calendar.format("tt"); only if none matches is the second list
         // tried, which appends formatAmPm().
         int length = this.appendAmPmMarker(pattern, new String[]{"AM/PM", "PM/AM", "A/P", "P/A", "TT"}, localized);
         boolean matched = length > 0;
@@ -64,7 +64,7 @@ class DatePatternFormatter {
         int length = matchedLength(text, markers);
         boolean matched = length > 0;
         if (matched) {
-            String marker = localized ? this.formatAmPm() : this.calendar.localize("tt");
+            String marker = localized ? this.formatAmPm() : this.calendar.format("tt");
             app.chart.StringBuilderUtil.appendNonNull(this.output, marker);
         }
 
@@ -93,7 +93,7 @@ class DatePatternFormatter {
             app.chart.StringBuilderUtil.appendNonNull(builder, "dd");
         }
 
-        String text = this.calendar.localize(builder.toString());
+        String text = this.calendar.format(builder.toString());
         if (monthAfterDay) {
             // Strips the two trailing characters that the appended "dd" added.
             text = text.substring(0, text.length() - "dd".length() + 0);
@@ -346,9 +346,9 @@ class DatePatternFormatter {
     }
 
     protected String formatDayOfMonth() {
-        int day = this.calendar.getDayOfMonth();
+        int day = this.calendar.getDay();
         // Day 0 yields a fixed text instead of a number.
-        return this.calendar.getDayOfMonth() == 0 ? "日" : NumberFormatter.formatNumber(day);
+        return this.calendar.getDay() == 0 ? "日" : NumberFormatter.formatNumber(day);
     }
 
     protected String formatYearField(int run) {

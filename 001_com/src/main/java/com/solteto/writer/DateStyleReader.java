@@ -149,7 +149,7 @@ class DateStyleReader {
         style = new StyleNameRef();
         readLocaleAttributes(builder, style, styleElement);
         readDateElements(builder, in, styleElement, style);
-        builder.getStyleRegistry().registerDateStyle(style, builder.isTextStarted(), autoFormat);
+        builder.getStyleRegistry().addStyle(style, builder.isTextStarted(), autoFormat);
     }
     private static boolean isLongStyle(AttributeCursor in) {
         return "long".equals(in.getAttribute("style", "short").toLowerCase());

@@ -77,7 +77,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
     private void writeFlagsBlock(ViewSettings types) throws IOException
     {
-        writer.writeOpcode(51832);
+        writer.writeSprmId(51832);
         // The operand length is 6: a 16-bit flag word and a 32-bit index, the same layout
         // writeFlagProps reads.
         writer.writeByte((byte)6);
@@ -113,11 +113,11 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
     private void writeBoolOptionValue(boolean modifier, NamedStyle limits) throws IOException
     {
         if (limits != null) {
-            writer.writeSprmOperand(modifier ? 2049 : 2048, 129);
+            writer.writeByteValue(modifier ? 2049 : 2048, 129);
             int ftc = converter.indexOrAdd(limits.getName());
 
             writer.writeSprmValue(modifier ? 18436 : 18531, ftc);
-            writer.writeOpcode(modifier ? 26629 : 26724);
+            writer.writeSprmId(modifier ? 26629 : 26724);
             DateBitPacker.writeDate(limits.getType(), writer);
         }
     }
@@ -215,22 +215,22 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                 if (state != null) {
                     // A level of -1 means no level, and then no 27139 sprm is written.
                     if (state.level != -1)
-                        writer.writeSprmLong(27139, state.level);
+                        writer.writeSprmIdValue(27139, state.level);
 
                     if (state.isStrike)
-                        writer.writeSprmOperand(2058, 1);
+                        writer.writeByteValue(2058, 1);
 
                     if (state.isItalic)
-                        writer.writeSprmOperand(2054, 1);
+                        writer.writeByteValue(2054, 1);
                 }
                 break;
             case 202:
                 if (state != null) {
                     if (state.isBold)
-                        writer.writeSprmOperand(2133, 1);
+                        writer.writeByteValue(2133, 1);
 
                     if (state.isUnderline)
-                        writer.writeSprmOperand(2134, 1);
+                        writer.writeByteValue(2134, 1);
                 }
                 break;
             case (1 << 8) | 146:
@@ -406,7 +406,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
 
                 case 10764: {
                     int ico = stream.readByte() & 0xFF;
-                    props.setValue(20, NameCodec.decodeValue(ico));
+                    props.setValue(20, NameCodec.fromIndex(ico));
                     break;
                 }
 
@@ -419,7 +419,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 10818:
-                    props.setValue(160, NameCodec.decodeValue(stream.readByte() & 0xFF));
+                    props.setValue(160, NameCodec.fromIndex(stream.readByte() & 0xFF));
                     break;
 
                 case 10824:
@@ -598,11 +598,11 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     break;
 
                 case 26736:
-                    props.setValue(160, NameCodec.decodeColorRef(stream.readInt()));
+                    props.setValue(160, NameCodec.fromValue(stream.readInt()));
                     break;
 
                 case 26743:
-                    props.setValue(450, NameCodec.decodeColorRef(stream.readInt()));
+                    props.setValue(450, NameCodec.fromValue(stream.readInt()));
                     break;
 
                 case 26759:
@@ -724,7 +724,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
                     // 470 has no case of its own. It is written here as the second byte of the
                     // same 18510 sprm.
                     if (props.hasProperty(460)) {
-                        writer.writeOpcode(18510);
+                        writer.writeSprmId(18510);
                         int identifier = ((Integer)props.getProperty(460)).intValue();
                         writer.writeByte((byte)identifier);
                         identifier = ((Integer)props.getProperty(470)).intValue();

@@ -97,7 +97,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 	private void writeOption(int key, int plain, int collapsed)
 			throws IOException {
 		int option = !paragraphProps().isCollapsed() ? plain : collapsed;
-		writer.writeShortSprm(option, key);
+		writer.writeShortValue(option, key);
 	}
 
 	/**
@@ -121,7 +121,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		if (props.contains(1650)) {
 			GridPoint point = (GridPoint) props.get(1650);
 			int length = point.getY() == 1 ? -point.getX() : point.getX();
-			writer.writeSprm(25618);
+			writer.writeSprmId(25618);
 			writer.writeShort((short) length);
 			writer.writeShort((short) (point.getY() != 2 ? 0 : 1));
 		}
@@ -144,9 +144,9 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		StyleState styleState = paragraphProps().getRoot();
 		if (styleState != null) {
 			if (styleState.isNumbered())
-				writer.writeBoolSprm(9283, true);
+				writer.writeFlag(9283, true);
 			if (styleState.isAnyFormatted()) {
-				writer.writeSprm(50757);
+				writer.writeSprmId(50757);
 				// Writes the length byte 0x80 that readBorderData checks.
 				writer.writeByte((byte) -128);
 				int mark = (int) writer.getBaseStream().getPosition();
@@ -265,7 +265,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 			stream = reader;
 			switch (sprm) {
 			case 17465:
-				props.set(1510, stream.readUInt16() & 0xFFFF);
+				props.set(1510, stream.readUnsignedShort() & 0xFFFF);
 				break;
 			case 17466:
 				props.set(1480, (int) stream.readShort());
@@ -290,8 +290,8 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				// bytes, so min 1 and max 3 need size of at least 11.
 				int levelsEnd = (int) stream.getBaseStream().getPosition() + size;
 				int hdLevels = stream.readByte() & 255;
-				int minLevel = stream.readUInt16() & 65535;
-				int maxLevel = stream.readUInt16() & 65535;
+				int minLevel = stream.readUnsignedShort() & 65535;
+				int maxLevel = stream.readUnsignedShort() & 65535;
 				if (maxLevel < minLevel
 						|| (maxLevel - minLevel + 1) * 2 > size - 5) {
 					logWarning(0x1000000,
@@ -301,7 +301,7 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				}
 				int[] lfoToStyle = new int[maxLevel - minLevel + 1];
 				for (int k = 0; k < lfoToStyle.length; ++k)
-					lfoToStyle[k] = (stream.readUInt16() & 65535);
+					lfoToStyle[k] = (stream.readUnsignedShort() & 65535);
 				if (paragraphProps().getLevel() > minLevel
 						&& paragraphProps().getLevel() <= maxLevel)
 					paragraphProps().setLevel(
@@ -699,14 +699,14 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 				int low = (Integer) props.get(1420);
 				if (((Integer) props.get(1430)).intValue() == 0)
 					low |= 0x8000;
-				writer.writeShortSprm(17451, low);
+				writer.writeShortValue(17451, low);
 				break;
 			// 1450 must be present whenever 1440 is; the two are written together as one 17452
 			// operand.
 			case 1440:
 				low = (Integer) props.get(1440);
 				int high = (Integer) props.get(1450);
-				writer.writeShortSprm(17452, low | high << 3);
+				writer.writeShortValue(17452, low | high << 3);
 				break;
 			case 1240:
 				writeBooleanOperand(9271, value);
@@ -801,15 +801,15 @@ class DocParagraphReader extends DocPropertyReader implements SprmHandler {
 		// and 26185.
 		if (state != null) {
 			if (state.cleared)
-				writer.writeBoolSprm(9291, state.cleared);
+				writer.writeFlag(9291, state.cleared);
 			if (state.hasRight)
-				writer.writeBoolSprm(9292, state.hasRight);
+				writer.writeFlag(9292, state.hasRight);
 			if (state.count != 0)
-				writer.writeBoolSprm(9238, true);
+				writer.writeFlag(9238, true);
 			if (state.hasLeft)
-				writer.writeBoolSprm(9239, state.hasLeft);
+				writer.writeFlag(9239, state.hasLeft);
 			if (state.count != 0)
-				writer.writeIntSprm(26185, state.count);
+				writer.writeSprmIdValue(26185, state.count);
 		}
 		copyRefOperand(33885, 1150);
 		copyRefOperand(33886, 1160);

@@ -442,7 +442,7 @@ abstract class DocPropertyReader {
 
 	protected void writeEnumFlags(int sprmId, Object data) throws IOException {
 		if (data != null) {
-			writer.writeSprmIdValue(sprmId, NameCodec.toColorValue((Color2) data));
+			writer.writeSprmIdValue(sprmId, NameCodec.toValue((Color2) data));
 		}
 	}
 

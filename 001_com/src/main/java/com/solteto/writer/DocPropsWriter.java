@@ -69,7 +69,7 @@ class DocPropsWriter
      */
     private static void writeDateTime(RtfWriter2 writer, String keyword, DateTimeValue value) throws IOException
     {
-        if (!DateTimeValue.isSame(value, DateTimeValue.EMPTY))
+        if (!DateTimeValue.areEqual(value, DateTimeValue.EMPTY))
         {
             writer.writeGroupText(keyword);
             writer.writeControlWord("\\yr", value.getYear());

@@ -24,7 +24,7 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
     {
         Object startLineNumber = props.getRawValue(2350);
         if (startLineNumber != null && (Integer) startLineNumber != 0)
-            writer.writeSprmWithWord(20491, ((Integer) startLineNumber - 1));
+            writer.writeShortValue(20491, ((Integer) startLineNumber - 1));
         
         copyBorderOperand(12293, 2360);
         
@@ -35,13 +35,13 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
         {
             for (int i = 0; i < columns.size(); i++)
             {
-                writer.writeSprmWithByte(61955, i);
-                writer.appendShort((short)(columns.get(i).getStart()));
+                writer.writeByteValue(61955, i);
+                writer.writeShort((short)(columns.get(i).getStart()));
 
                 if (i < columns.size() - 1)
                 {
-                    writer.writeSprmWithByte(61956, i);
-                    writer.appendShort((short)(columns.get(i).getEnd()));
+                    writer.writeByteValue(61956, i);
+                    writer.writeShort((short)(columns.get(i).getEnd()));
                 }
             }
         }
@@ -64,7 +64,7 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     | ((((Boolean)(props.getValueOrDefault(2230)) ? 0 : 1) << 3)
                     | ((Integer)(props.getValueOrDefault(2240))) << (5 & 0xFF));
 
-            writer.writeSprmWithWord(21039, borderFlags);
+            writer.writeShortValue(21039, borderFlags);
         }
     }
 
@@ -76,7 +76,7 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
             localobj = new ElementList();
             props.setValue(2380, localobj);
     	}
-    	ElementList result = (ElementList) Casts.convertTo(localobj, ElementList.class);
+    	ElementList result = (ElementList) Casts.cast(localobj, ElementList.class);
     	return result;
     }
 
@@ -171,43 +171,43 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     }
                     break;
                 case 0x5007:
-                    props.setValue(2070, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2070, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5008:
-                    props.setValue(2080, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2080, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x500B:
-                    props.setValue(2350, Integer.valueOf(stream.readInt16() + 1));
+                    props.setValue(2350, Integer.valueOf(stream.readShort() + 1));
                     break;
                 case 0x5015:
-                    props.setValue(2120, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2120, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x501B:
-                    props.setValue(2180, Integer.valueOf(stream.readInt16() + 1));
+                    props.setValue(2180, Integer.valueOf(stream.readShort() + 1));
                     break;
                 case 0x501C:
-                    props.setValue(2200, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2200, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5026:
-                    props.setValue(2090, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2090, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5032:
-                    props.setValue(2430, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2430, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5033:
-                    props.setValue(2440, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2440, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x503F:
-                    props.setValue(2520, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2520, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5040:
-                    props.setValue(2530, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2530, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5041:
-                    props.setValue(2620, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2620, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x5042:
-                    props.setValue(2630, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2630, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x522F: {
                     // bits 0-2: 2220, bits 3-4: 2230 (zero means true), bits 5-7: 2240
@@ -239,19 +239,19 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     props.setValue(2200, Integer.valueOf(stream.readInt32()));
                     break;
                 case 0x900C:
-                    props.setValue(2370, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2370, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x9016:
                     props.setValue(2400, Integer.valueOf(stream.readWord() & 0xFFFF));
                     break;
                 case 0x9023:
-                    props.setValue(2300, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2300, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x9024:
-                    props.setValue(2310, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2310, Integer.valueOf(stream.readShort()));
                     break;
                 case 0x9031:
-                    props.setValue(2170, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2170, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xB017:
                     props.setValue(2320, Integer.valueOf(stream.readWord() & 0xFFFF));
@@ -260,19 +260,19 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     props.setValue(2330, Integer.valueOf(stream.readWord() & 0xFFFF));
                     break;
                 case 0xB01F:
-                    props.setValue(2260, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2260, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xB020:
-                    props.setValue(2270, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2270, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xB021:
-                    props.setValue(2280, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2280, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xB022:
-                    props.setValue(2290, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2290, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xB025:
-                    props.setValue(2312, Integer.valueOf(stream.readInt16()));
+                    props.setValue(2312, Integer.valueOf(stream.readShort()));
                     break;
                 case 0xD234:
                     readExtendedBorder(2130);
@@ -291,12 +291,12 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
                     break;
                 case 0xF203: {
                     int columnNumber = stream.readByte() & 0xFF;
-                    toBorderFlags(columnNumber).setStart(stream.readInt16());
+                    toBorderFlags(columnNumber).setStart(stream.readShort());
                     break;
                 }
                 case 0xF204: {
                     int columnNumber = stream.readByte() & 0xFF;
-                    toBorderFlags(columnNumber).setEnd(stream.readInt16());
+                    toBorderFlags(columnNumber).setEnd(stream.readShort());
                     break;
                 }
                 default: {
@@ -339,7 +339,7 @@ class DocSprmReader extends DocPropertyReader implements SprmHandler
         copyRefOperand(0x9031, 2170);
 
         if (props.hasValue(2180))
-            writer.writeSprmWithWord(0x501B, (int)props.getValueOrDefault(2180) - 1);
+            writer.writeShortValue(0x501B, (int)props.getValueOrDefault(2180) - 1);
 
         copyIntOperandRef(0x3001, 2190);
         copyRefOperand(0x501C, 2200);

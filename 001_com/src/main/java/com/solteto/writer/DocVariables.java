@@ -24,7 +24,7 @@ class DocVariables {
         
         String[] names = collectVariableNames(document);
         if (names.length != 0) {
-            writer.writeUnsignedShort(0xFFFF);
+            writer.writeShort(0xFFFF);
             writer.writeShort((short) names.length);
             
             writer.writeShort((short) 0x0004);
@@ -44,7 +44,7 @@ class DocVariables {
                 } else {
                     // The length is stored in 2-byte units, matching signLength * 2 in
                     // readVariables.
-                    writer.writeUnsignedShort(document.getImageBytes().length / 2);
+                    writer.writeShort(document.getImageBytes().length / 2);
                     writer.writeBytes(document.getImageBytes());
                 }
             }

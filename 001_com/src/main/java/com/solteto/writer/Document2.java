@@ -82,7 +82,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         Strings.checkNotEmpty(fileName, "fileName");
 
         this.fileName = fileName;
-        baseUri = FileUtil.getParentPath(fileName);
+        baseUri = FileUtil.getDirectory(fileName);
         DataStream stream;
 
         // A name with a URI scheme is resolved through the context's FileState into a memory
@@ -502,7 +502,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
     public ContentType save(String fileName, int saveType) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        return save(fileName, SaveFormat.fromSaveType(saveType));
+        return save(fileName, SaveFormat.forCode(saveType));
     }
     
     public ContentType save(String fileName, SaveFormat format) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
@@ -511,7 +511,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
         // A null format is taken from the file name.
         if (format == null)
-            format = SaveFormat.fromFileName(fileName);
+            format = SaveFormat.forName(fileName);
 
         // Streamless formats get a null stream. No file or folder is created, and the file name is
         // not checked.
@@ -523,7 +523,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         {
             Strings.checkNotEmpty(fileName, "fileName");
 
-            String dirPath = FileUtil.getParentPath(fileName);
+            String dirPath = FileUtil.getDirectory(fileName);
 
             // Create folder tree if needed
             if (Strings.isNotEmpty(dirPath))

@@ -104,7 +104,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	}
 
 	private TableWriter3 getCurrentTable() {
-		return (tableStack.size() > 0) ? (TableWriter3) Casts.safeCast(tableStack.peek(), TableWriter3.class) : null;
+		return (tableStack.size() > 0) ? (TableWriter3) Casts.cast(tableStack.peek(), TableWriter3.class) : null;
 	}
 
 	private AbstractNode getCurrentNode() {

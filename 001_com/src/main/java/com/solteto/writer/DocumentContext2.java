@@ -17,15 +17,7 @@ interface DocumentContext2 {
      */
     String getHrefAttribute();
 
-    default String sourceAttrName() {
-        return getHrefAttribute();
-    }
-
     // The attribute that holds an image's reference: r:id in DOCX, src in WordML.
-
-    default String relationshipAttrName() {
-        return getRelationAttribute();
-    }
 
     default String getIdAttributeName() {
         return getRelationAttribute();

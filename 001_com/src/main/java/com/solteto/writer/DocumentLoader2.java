@@ -154,7 +154,7 @@ class DocumentLoader2 {
             while(iterator.hasNext()) {
                 Relationship rel = (Relationship)iterator.next();
                 String uri = signaturePart.getTargetUri(rel);
-                DocumentPart2 sigPart = this.opcPackage.getPartByUri(uri);
+                DocumentPart2 sigPart = this.opcPackage.findPart(uri);
                 SignatureParser.readSignatureElements(sigPart.getContent(), new ShapeResolver(this.opcPackage), this.loadOptions.getPageSetup(), this.loadContext.getWarningHandler());
             }
         }

@@ -62,7 +62,7 @@ class DocumentTables
             final int n2 = (int)byteWriter.getOutput().getPosition();
             // The header is 0xFFFF, the entry count and a zero short. Each 14-byte entry is a
             // short 6, the name value and two zero ints. Three names give 6 + 3 * 14 = 48 bytes.
-            byteWriter.writeUInt16(65535);
+            byteWriter.writeShort(65535);
             byteWriter.writeShort((short)this.nameTable.size());
             byteWriter.writeShort((short)0);
             for (int i = 0; i < this.nameTable.size(); ++i) {
@@ -118,7 +118,7 @@ class DocumentTables
     private void readPropertyTable(final BinaryReader binaryReader, final RowColPair rowColPair) {
         if (rowColPair.top != 0) {
             binaryReader.getBaseStream().seekTo(rowColPair.left);
-            binaryReader.readUShort();
+            binaryReader.readShort();
             final short count = binaryReader.readShort();
             binaryReader.readShort();
             if (DocumentTables.traceEnabled) {}
@@ -155,8 +155,8 @@ class DocumentTables
     }
     
     private void readStrings(final BinaryReader binaryReader) {
-        binaryReader.readUShort();
-        binaryReader.readUShort();
+        binaryReader.readShort();
+        binaryReader.readShort();
         binaryReader.readInt();
         final int count = binaryReader.readInt();
         if (DocumentTables.traceEnabled) {}
@@ -230,8 +230,8 @@ class DocumentTables
     
     private void writeStrings(final ByteWriter byteWriter) throws IOException {
         // Header is 12, 256 and a zero int, followed by the string count.
-        byteWriter.writeUInt16(12);
-        byteWriter.writeUInt16(256);
+        byteWriter.writeShort(12);
+        byteWriter.writeShort(256);
         byteWriter.writeInt(0);
         byteWriter.writeInt(this.strings.size());
         final Iterator<String> iterator = (Iterator<String>)this.strings.iterator();

@@ -207,7 +207,7 @@ class DocxRunReader {
    private static void readFieldBegin(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       ContentBlock paragraph = (ContentBlock)converter.currentNode();
       converter.closeNodeAt(8);
-      if (paragraph.getTableFormat().getCount() == 0) {
+      if (paragraph.getChildNodes().getCount() == 0) {
          paragraph.removeFromParent();
       }
 
@@ -271,7 +271,7 @@ class DocxRunReader {
    private static void readFieldEnd(AbstractDocumentConverter converter) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
       ContentBlock paragraph = (ContentBlock)converter.currentNode();
       converter.closeNodeAt(8);
-      if (paragraph.getTableFormat().getCount() == 0) {
+      if (paragraph.getChildNodes().getCount() == 0) {
          paragraph.removeFromParent();
       }
 

@@ -96,11 +96,6 @@ interface Element2
         return getFirstChild();
     }
 
-    default Element2 getFirstChildElement()
-    {
-        return getFirstChild();
-    }
-
     default Element2 getPreviousSibling()
     {
         return previousElementSibling();
@@ -134,22 +129,12 @@ interface Element2
         return getChildren();
     }
 
-    default Element2[] getChildElements()
-    {
-        return getChildren();
-    }
-
     default String getClassName()
     {
         return className();
     }
 
     default String className()
-    {
-        return getClassName();
-    }
-
-    default String getClassAttribute()
     {
         return getClassName();
     }

@@ -197,11 +197,11 @@ class ElementLayouter {
      */
     private static boolean isDeletable(final LayoutBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean b;
-        if (!(box.getOwnerBox() instanceof LayoutBox4)) {
+        if (!(box.getPreviousSibling() instanceof LayoutBox4)) {
             b = false;
         }
         else {
-            final DocNode trailingNode = ((LayoutBox4)box.getOwnerBox()).findTrailingNode();
+            final DocNode trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
             if (!ElementTypes.isSectionType(trailingNode.hasNoStyle())) {
                 b = false;
             }

@@ -24,7 +24,7 @@ class ElementList3 implements Iterable
 
 	Element2[] toArray()
 	{
-		return (Element2[]) app.chart.ListUtils2.toArrayOf(this.elements, Element2.class);
+		return (Element2[]) app.chart.ListUtils2.toTypedArray(this.elements, Element2.class);
 	}
 
 	int size()

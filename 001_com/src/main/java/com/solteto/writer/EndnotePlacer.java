@@ -127,7 +127,7 @@ class EndnotePlacer {
 		} else {
 			// This holds when the note is childless, or when the preceding flag-32 node's trailing
 			// node is a space type.
-			if(note.isChildless() || (note.getPrecedingNode().getFlags() == 32 && ElementTypes.isSpaceType(((LayoutBox4)note.getPrecedingNode()).findTrailingNode().hasNoStyle()))) {
+			if(note.isChildless() || (note.getPreviousSibling().getFlags() == 32 && ElementTypes.isSpaceType(((LayoutBox4)note.getPreviousSibling()).findTrailingNode().hasNoStyle()))) {
 				if(note.getTopListener() != null && !note.getTopListener().isChildless()) {
 					StoryLocator locator = (StoryLocator)note.getTopListener().getBlockOwner().getDelegate().getSecondaryRef();
 					StoryLocator ancestor = locator.getParentLocator();

@@ -229,7 +229,7 @@ class ErrorMessages extends Field implements Indexer {
 			int styleIndex = this.hasCaptionSwitch() ? 35 : levelToStyle(entryItem.getLevel());
 			SheetWriter.configureSheet(this, documentBuilder, styleIndex);
 			SheetWriter.writeFonts(this.getFieldContext(), documentBuilder.getCurrentParagraph());
-			documentBuilder.getFieldHelper().clearState();
+			documentBuilder.getFieldHelper().clear();
 			// The placeholder anchors the writing and is removed once the entry is complete.
 			AbstractNode placeholder = SheetWriter.newLayout(documentBuilder);
 			AbstractNode node = this.wrapWithHyperlink(placeholder, documentBuilder, bookmarkName);
@@ -237,7 +237,7 @@ class ErrorMessages extends Field implements Indexer {
 			entryItem.writeList(documentBuilder);
 			this.writeEntryLink(bookmarkRange, entryItem, node);
 			documentBuilder.setNode(node);
-			documentBuilder.getFieldHelper().clearState();
+			documentBuilder.getFieldHelper().clear();
 			this.writePageRef(documentBuilder, entryItem, bookmarkName);
 			placeholder.removeFromParent();
 		}

@@ -172,19 +172,19 @@ class ExprUtil {
 			TextStyle temp = (TextStyle)source.duplicate();
 			temp.clear();
 			temp.applyTo((AttributeSet2)target);
-			if (source.hasProperty12()) {
+			if (source.isDeleted()) {
 				target.set(12, source.getProperty12().copy());
 			}
-			if (source.hasProperty14()) {
+			if (source.isInserted()) {
 				target.set(14, source.getProperty14().copy());
 			}
 			if (source.hasListFormat()) {
 				target.set(10010, source.getListFormat().copy());
 			}
-			if (source.hasProperty13()) {
+			if (source.isMovedFrom()) {
 				target.set(13, source.getProperty13().copy());
 			}
-			if (source.hasProperty15()) {
+			if (source.isMovedTo()) {
 				target.set(15, source.getProperty15().copy());
 			}
 		}
@@ -233,7 +233,7 @@ class ExprUtil {
 	}
 
 	static boolean isDistinct(RecordSource source) {
-		return source.getRecords().hasProperty14();
+		return source.getRecords().isInserted();
 	}
 
 	/**
@@ -261,7 +261,7 @@ class ExprUtil {
 	}
 
 	static boolean isOrdered(RecordSource source) {
-		return source.getRecords().hasProperty12();
+		return source.getRecords().isDeleted();
 	}
 
 	/**

@@ -289,11 +289,11 @@ public class Field {
     void rebuildParser() throws IOException {
         // Listener callbacks surround the rebuild only when a listener is set.
         if (this.hasUpdateListener()) {
-            this.updateListener.beforeRebuild();
+            this.updateListener.startRemover();
         }
         this.parser = new FieldParser(this);
         if (this.hasUpdateListener()) {
-            this.updateListener.afterRebuild();
+            this.updateListener.stopRemover();
         }
     }
 

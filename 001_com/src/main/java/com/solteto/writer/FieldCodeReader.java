@@ -185,10 +185,10 @@ class FieldCodeReader extends Field implements Indexer
 		else
 		{
 
-			result = getFieldContext().getStyles().find(styleId);
+			result = getFieldContext().getLayoutCache().getByName(styleId);
 			if (result != null)
 			{
-				if (getNodeType(result.hasInlineContent()) != getNodeType(getStart()))
+				if (getNodeType(result.getSource()) != getNodeType(getStart()))
 				{
 					result = null;
 				}

@@ -501,7 +501,7 @@ class FieldOdtWriter
 
 		int styleIndex = firstStyle + outlineLevel;
 
-		stream.addAttribute("text:style-name", StyleMapping.getStyleName(m_Context.getDocument().getStyles().getByIdentifier(styleIndex)));
+		stream.addAttribute("text:style-name", StyleMapping.getStyleName(m_Context.getDocument().getSections().getStyleByIdentifier(styleIndex)));
 
 		stream.writeEmptyFlag("text:index-entry-chapter");
 		stream.writeEmptyFlag("text:index-entry-text");
@@ -688,7 +688,7 @@ class FieldOdtWriter
 	{
 		String element = extractRefName();
 
-		FieldEndMarker End = Casts.as(start.getPreviousNode(), FieldEndMarker.class);
+		FieldEndMarker End = Casts.cast(start.getPreviousNode(), FieldEndMarker.class);
 		if (End != null && End.getIndex3() == 6 && StringUtils.equal(element, m_VariableName))
 		{
 			m_TocRefField = true;

@@ -358,7 +358,7 @@ class FieldResultWriter
 			int type = defaultFormatId(id);
 			if (type == 0)
 			{
-				result = this.context.getStyles().findByName(id);
+				result = this.context.getStyles().findListByName(id);
 				if(result == null)
 				{
 					result = getDefaultFormat("NumberDefault");

@@ -38,7 +38,7 @@ class FieldTargetResolver extends ResolveStrategy {
       AbstractNode ancestor = paragraph.getAncestorByType(1);
       if (ancestor != null && ancestor == this.context.getAncestorByType(1) && paragraph.getChildByType(3) != null) {
          int level = paragraph.getParagraphFormat().getTabCount();
-         if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getListLevel().styleIndex == level) {
+         if (PresentationAttributes.isOneToNine(level) && this.context.getState().getLevel() == level && paragraph.isLocked() && paragraph.getTableFormat().getLevelList().styleIndex == level) {
             matched = hasText(paragraph);
          }
       }
@@ -48,7 +48,7 @@ class FieldTargetResolver extends ResolveStrategy {
 
    private static boolean hasText(ContentBlock paragraph) throws IOException {
       boolean found = false;
-      String text = paragraph.getTableFormat().getListLevel().getNumberText();
+      String text = paragraph.getTableFormat().getLevelList().getNumberText();
 
       for(int i = 0; i < text.length(); ++i) {
          if (ListFormat2.isSpecialChar(text.charAt(i))) {

@@ -21,12 +21,12 @@ class FileTypeDetector
         boolean alpha = false;
         final StorageDirectory openFormat = this.storage.openFormat();
         if (openFormat != null) {
-            if (openFormat.hasEntry("\u0006DataSpaces")) {
+            if (openFormat.hasKey("\u0006DataSpaces")) {
                 this.result.setAlpha(20);
                 this.result.setVisible(true);
             }
-            else if (openFormat.hasEntry("WordDocument")) {
-                final FileInformationBlock fileInformationBlock = new FileInformationBlock(new BinaryReader(openFormat.openEntry("WordDocument")), null);
+            else if (openFormat.hasKey("WordDocument")) {
+                final FileInformationBlock fileInformationBlock = new FileInformationBlock(new BinaryReader(openFormat.getStream("WordDocument")), null);
                 if (fileInformationBlock.isLegacyFormat()) {
                     this.result.setAlpha(12);
                 }
@@ -34,8 +34,8 @@ class FileTypeDetector
                     this.result.setAlpha(fileInformationBlock.templateFlag ? 11 : 10);
                 }
                 this.result.setVisible(fileInformationBlock.trackRevisions);
-                final boolean b = openFormat.hasEntry("_xmlsignatures");
-                final boolean b2 = openFormat.hasEntry("_signatures");
+                final boolean b = openFormat.hasKey("_xmlsignatures");
+                final boolean b2 = openFormat.hasKey("_signatures");
                 this.result.setActive(b || b2);
                 if (b) {
                     this.result.setOffset(2);

@@ -167,7 +167,7 @@ abstract class FixedDocumentSaver implements Mapper
         }
         String resourceFolder2;
         if (!Strings.isNotEmpty(exportOptions.getResourceFolder()) && Strings.isNotEmpty(s)) {
-            resourceFolder2 = FileUtil.combine(FileUtil.getDirectoryName(s), FileUtil.getBaseName(s));
+            resourceFolder2 = FileUtil.combine(FileUtil.getDirectory(s), FileUtil.getBaseName(s));
         }
         else {
             resourceFolder2 = resourceFolder;

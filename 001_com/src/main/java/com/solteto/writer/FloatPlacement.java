@@ -168,8 +168,8 @@ abstract class FloatPlacement
      */
     private IntPoint computeLimits() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         BorderedRun textBox = this.getInnerNode();
-        int boxX = textBox.getLeftEdge();
-        int boxY = textBox.getRightEdge();
+        int boxX = textBox.getLeftOffset();
+        int boxY = textBox.getAvailableWidth();
         SectionLayout cellBox = textBox.getCellFormat();
         SectionLayout body = this.getHost().getDelegate().getCellFormat();
         boolean isStory = body.getOwnerNode().isStory();
@@ -310,7 +310,7 @@ abstract class FloatPlacement
         // The cast requires placement type 21595 to be reported only by ShapeBorder instances.
         // Otherwise it throws ClassCastException.
         boolean lineWrap = ((ShapeBorder)this).hasTrailingBorder();
-        available = lineWrap ? textBox.getRightEdge() : textBox.getVerticalMargin();
+        available = lineWrap ? textBox.getAvailableWidth() : textBox.getVerticalMargin();
         int gap = available - requiredSpace;
         wrapFlag = lineWrap ? this.ejectOverflow(gap) : gap >= extent;
         // The limit is zero only when nothing fits and the host is not first in its parent.

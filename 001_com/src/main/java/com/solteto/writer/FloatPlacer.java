@@ -41,7 +41,7 @@ class FloatPlacer {
             while (it.hasNext()) {
                 FloatPlacement helper = (FloatPlacement) it.next();
                 if (current != helper && helper.hasCachedPrimary()) {
-                    PolygonRegion helperRect = helper.getRect();
+                    PolygonRegion helperRect = helper.getSecondaryRect();
                     // A move happens when the box contains the other float's bounds and conflicts
                     // returns false.
                     if (box.containsRect(helperRect.getBounds()) && !conflicts(current, helper)) {

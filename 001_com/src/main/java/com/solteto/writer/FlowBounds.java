@@ -131,20 +131,20 @@ class FlowBounds {
 
 	private static LayoutItem findMatchingItem(FloatPlacement placement, CellLayout availableContext) {
 		LayoutItem found;
-		switch (placement.getContentType()) {
+		switch (placement.getPlacementType()) {
 			case 25604: {
-				ContentNode contentNode = (ContentNode)placement.getContent();
+				ContentNode contentNode = (ContentNode)placement.getSource();
 				// Each case returns null when the content's flag-16 ancestor is the given context.
 				found = contentNode.findWithFlag(16) == availableContext ? null : contentNode.getLayoutNode();
 				break;
 			}
 			case 21537: {
-				TableCell tableCell = (TableCell)placement.getContent();
+				TableCell tableCell = (TableCell)placement.getSource();
 				found = tableCell.getParentNode().findWithFlag(16) == availableContext ? null : tableCell;
 				break;
 			}
 			case 21595: {
-				TextBlock block = (TextBlock)placement.getContent();
+				TextBlock block = (TextBlock)placement.getSource();
 				found = block.getParentNode().findWithFlag(16) == availableContext ? null : block;
 				break;
 			}
@@ -239,7 +239,7 @@ class FlowBounds {
 				// Non-deferred placements flush pending nodes at once; deferred ones only remove
 				// items.
 				boolean ignoreSurrounding = !placement.isDeferred();
-				addAndFlush(placement.getContent(), ignoreSurrounding);
+				addAndFlush(placement.getSource(), ignoreSurrounding);
 			}
 			// True only for a non-null, non-empty list.
 			outcome = items.size() > 0;
@@ -274,15 +274,15 @@ class FlowBounds {
 		int i = findStart();
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
-			if (!item.isDeferred() && item.isPlaced() && item.getRegion().containsRect(within) && (!isDocumentMode() || value.containsRect(item.getRegion().getBounds()))) {
-				maxBottom = Math.min(maxBottom, item.getRegion().getLeft());
-				if (item.getRegion().containsRect(sizes)) {
+			if (!item.isDeferred() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.containsRect(item.getSecondaryRect().getBounds()))) {
+				maxBottom = Math.min(maxBottom, item.getSecondaryRect().getLeft());
+				if (item.getSecondaryRect().containsRect(sizes)) {
 					// The free part left of the item is kept if wider than the item's spacing;
 					// otherwise the right part; otherwise the area becomes zero size.
-					if (item.getRegion().getX() - sizes.getX() > item.getSpacing()) {
-						sizes = new IntRect(sizes.getX(), sizes.getY(), item.getRegion().getX() - sizes.getX(), sizes.getHeight());
-					} else if (sizes.getRight() - item.getRegion().getRight() > item.getSpacing()) {
-						sizes = new IntRect(item.getRegion().getRight(), sizes.getY(), sizes.getRight() - item.getRegion().getRight(), sizes.getHeight());
+					if (item.getSecondaryRect().getX() - sizes.getX() > item.getSpacing()) {
+						sizes = new IntRect(sizes.getX(), sizes.getY(), item.getSecondaryRect().getX() - sizes.getX(), sizes.getHeight());
+					} else if (sizes.getRight() - item.getSecondaryRect().getRight() > item.getSpacing()) {
+						sizes = new IntRect(item.getSecondaryRect().getRight(), sizes.getY(), sizes.getRight() - item.getSecondaryRect().getRight(), sizes.getHeight());
 					} else {
 						sizes = new IntRect(sizes.getX(), sizes.getY(), 0, 0);
 					}
@@ -308,8 +308,8 @@ class FlowBounds {
 		int i = findStart();
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
-			if (!item.isDeferred() && item.isPlaced()) {
-				PolygonRegion occupied = item.getRegion().reduceBy(item.getStyle().getAnchorType(), item.getStyle().getFrameFlags(), rect.getX(), rect.getWidth());
+			if (!item.isDeferred() && item.hasCachedPrimary()) {
+				PolygonRegion occupied = item.getSecondaryRect().reduceBy(item.getStyle().getAnchorType(), item.getStyle().getFrameFlags(), rect.getX(), rect.getWidth());
 				intersection = ShapeGeometry.intersectShapes(occupied, item.getStyle().isFloating() ? context_clip : context_fill);
 
 
@@ -339,7 +339,7 @@ class FlowBounds {
 		int changed;
 		int postponed;
 		// Only containers whose parent is a type 2 box with floating items are processed.
-		if (cell.getContainer().getParent().getNodeType() == 2 && ((LayoutBox)cell.getContainer().getParent()).hasFloatingItems()) {
+		if (cell.getOwner().getParent().getNodeType() == 2 && ((LayoutBox)cell.getOwner().getParent()).hasFloatingItems()) {
 			changed = 0;
 			ArrayList later = null;
 			for (Object entry : getItems()) {
@@ -352,7 +352,7 @@ class FlowBounds {
 					ListUtils2.add(later, placement);
 					continue;
 				}
-				placement.setHandled(true);
+				placement.setReady(true);
 				layoutItem(placement, true);
 				changed = 1;
 			}
@@ -360,9 +360,9 @@ class FlowBounds {
 			// Laying out any item relayouts the parent; deferred items then wait, and are handed
 			// to the previous cell only when nothing was laid out.
 			if (changed != 0) {
-				ElementNode box = cell.getContainer().getElement();
+				ElementNode box = cell.getOwner().getElement();
 				if (box != null) {
-					cell.getContainer().getParent().applyLayout(box.toLayoutNode());
+					cell.getOwner().getParent().applyLayout(box.toLayoutNode());
 				}
 			} else if (postponed != 0) {
 				CellLayout prior = (CellLayout)cell.getPrevious();
@@ -373,7 +373,7 @@ class FlowBounds {
 	}
 
 	void layoutItem(FloatPlacement placement, boolean skipExclusion) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		PolygonRegion shape = placement.getRegion();
+		PolygonRegion shape = placement.getSecondaryRect();
 		if (skipExclusion) {
 			int h = Units.thousandthsRounded(10.0);
 			// For this mode the shape grows by the same amount on all four sides before regions
@@ -440,7 +440,7 @@ class FlowBounds {
 		int added;
 		boolean changed = false;
 		BorderedRun run = target.getEnclosingRun();
-		if (run.findFloats(false) != null) {
+		if (run.getTopSpanOrCreate(false) != null) {
 			ArrayList needPass = null;
 			added = 0;
 			for (Object o : run.getTopSpan()) {
@@ -452,7 +452,7 @@ class FlowBounds {
 					ListUtils2.add(needPass, placement);
 					continue;
 				}
-				if (!placement.needsRelayout()) continue;
+				if (!placement.isSameAnchor()) continue;
 				relayoutItem(placement);
 				added = 1;
 			}
@@ -540,10 +540,10 @@ class FlowBounds {
 		// With no items the extremes keep their start values and the rect is built from them.
 		for (Object o : getItems()) {
 			FloatPlacement placement = (FloatPlacement)o;
-			minX = Math.min(minX, placement.getFrame().getLeft());
-			minY = Math.min(minY, placement.getFrame().getTop());
-			maxX = Math.max(maxX, placement.getFrame().getLeft() + placement.getFrame().getWidth());
-			maxY = Math.max(maxY, placement.getFrame().getTop() + placement.getFrame().getHeight());
+			minX = Math.min(minX, placement.getFinalRect().getLeft());
+			minY = Math.min(minY, placement.getFinalRect().getTop());
+			maxX = Math.max(maxX, placement.getFinalRect().getLeft() + placement.getFinalRect().getWidth());
+			maxY = Math.max(maxY, placement.getFinalRect().getTop() + placement.getFinalRect().getHeight());
 		}
 		return new IntRect(minX, minY, maxX - minX, maxY - minY);
 	}

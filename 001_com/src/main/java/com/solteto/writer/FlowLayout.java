@@ -119,7 +119,7 @@ class FlowLayout extends DrawingVisitor {
         // Mode 2 unless the cell style has property 190 and the node lacks attribute 29, in which
         // case it is 0.
         textNode.applyStyle(aux, (!this.cellStyle.hasProperty(190) || hasAttribute) ? 2 : 0);
-        textNode.setTextStyle(aux);
+        textNode.setRunProps(aux);
     }
 
     private static boolean isLastInGroup(int value, int size) {
@@ -376,7 +376,7 @@ class FlowLayout extends DrawingVisitor {
                     ((ContentBlock) node).setAttributes((TextStyle) ((ContentBlock) node).getAttributes().getOriginal());
                     break;
                 case 21:
-                    ((TextNode) node).setTextStyle((TextStyle) ((TextNode) node).getTextStyle().getOriginal());
+                    ((TextNode) node).setRunProps((TextStyle) ((TextNode) node).getTextStyle().getOriginal());
                     break;
                 default:
                     break;

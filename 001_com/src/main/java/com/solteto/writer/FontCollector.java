@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 class FontCollector extends DrawingVisitor implements VisitorInterface
 {
-    private ShapeWriter fontWriter;
+    private CharSequenceRenderer fontWriter;
     private CaseAwareTreeMap fontFaces;
     private HashMap nameCache;
     private HashMap nameCounts;
@@ -91,7 +91,7 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     @Override
     public int visit(final ContentBlock paragraph) throws IOException {
         if (paragraph.hasTableFormat()) {
-            this.fontWriter.renderText(paragraph.getTableFormat().getText(), paragraph.getTableFormat().getRun());
+            this.fontWriter.renderText(paragraph.getTableFormat().getLabelText(), paragraph.getTableFormat().getAttributeCache());
         }
         return 0;
     }
@@ -99,14 +99,14 @@ class FontCollector extends DrawingVisitor implements VisitorInterface
     @Override
     public int visit(final TextNode textNode) throws IOException {
         if (textNode.getText().length() != 0) {
-            this.fontWriter.renderText(textNode.getText(), textNode.getStyle());
+            this.fontWriter.renderText(textNode.getText(), textNode.getRunCache());
         }
         return 0;
     }
     
     @Override
     public int visit(final Document2 documentContext) {
-        this.fontWriter = new ShapeWriter(this, documentContext.getFontTable(), 1);
+        this.fontWriter = new CharSequenceRenderer(this, documentContext.getFontTable(), 1);
         this.fontFaces = new CaseAwareTreeMap();
         this.nameCache = new HashMap();
         this.nameCounts = new HashMap();

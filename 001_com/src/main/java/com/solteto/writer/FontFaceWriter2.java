@@ -109,7 +109,7 @@ class FontFaceWriter2 extends ImageSourceResolver
                 boolean b3 = fontSize > maxPages;
                 // A subset of a .ttc collection is named as a single .ttf.
                 if (b3 && Strings.equalsIgnoreCase(FileUtil.getExtension(s), ".ttc")) {
-                    s = FileUtil.replaceExtension(s, ".ttf");
+                    s = FileUtil.changeExtension(s, ".ttf");
                 }
                 if (this.identifier.length() > 0) {
                     // With identifier "doc", "arial.ttf" becomes "doc.arial.ttf".

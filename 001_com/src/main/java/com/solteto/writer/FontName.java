@@ -42,11 +42,11 @@ class FontName implements Chainable, Cloneable {
                 // A theme font falls back to the default name when there is no style or the style
                 // has no text for it.
                 if (style == null) {
-                    name = TextStyle.defaultFontName();
+                    name = TextStyle.asciiFontName();
                 } else {
                     name = style.getText(fn.getThemeIndex());
                     if (!app.chart.Strings.isNotEmpty(name)) {
-                        name = TextStyle.defaultFontName();
+                        name = TextStyle.asciiFontName();
                     }
                 }
             }

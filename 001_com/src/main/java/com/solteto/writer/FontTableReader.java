@@ -41,7 +41,7 @@ class FontTableReader {
 			case 10: 
 				// The notTrueType element is inverted, so a true value marks the font as not
 				// TrueType.
-				font.setTrueType(!reader.getBoolValue()); 
+				font.setEnabled(!reader.getBoolValue()); 
 				break;
 			case 11: 
 				font.setPitch(WordValueMapper.parseLayoutType(reader.getValAttribute())); 

@@ -26,17 +26,17 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 8:
-        settings.setSplitbarColor(ValueConverter.parseColor(reader.getAttributeValue()));
+        settings.setAlignment(ValueConverter.parseColor(reader.getAttributeValue()));
         break;
       case 9:
-        settings.setSplitbarWidth(reader.getIntValue());
+        settings.setDepth(reader.getIntValue());
         break;
       // flatBorders and noBorder count only when on. The element name itself is parsed as the
       // border type, matching the writer, which names the element after the type.
       case 6:
       case 7:
         if (reader.getBoolValue()) {
-          settings.setSplitbarBorder(WordValueMapper.parseBorderValue(reader.getLocalName()));
+          settings.setMode(WordValueMapper.parseBorderValue(reader.getLocalName()));
         }
         break;
       default:
@@ -60,24 +60,24 @@ class FramesetReader
         readFramesetSplitbar(converter, frame);
         break;
       case 1:
-        frame.setFrameLayout(WordValueMapper.parseGridDirection(reader.getAttributeValue()));
+        frame.setOffsetY(WordValueMapper.parseGridDirection(reader.getAttributeValue()));
         break;
       case 2:
         readSizeUnit(frame, reader.getAttributeValue());
         break;
       case 4:
         Options2 subFrame = new Options2();
-        frame.getChildren().add(subFrame);
+        frame.getItems().add(subFrame);
         readFrame(converter, subFrame, toRTF);
         break;
       case 5:
         Options2 subFrameset = new Options2();
-        frame.getChildren().add(subFrameset);
+        frame.getItems().add(subFrameset);
         readFrameset(converter, subFrameset, toRTF);
         break;
 
       case 3:
-        frame.setTitle(reader.getAttributeValue());
+        frame.setName(reader.getAttributeValue());
         break;
       default:
         reader.skipElement();
@@ -90,13 +90,13 @@ class FramesetReader
     // on gives 1, off gives 2 and auto gives 0. Any other value throws and stops the read.
     switch (tagNames.indexOf(scrollType)) {
     case 18:
-      frame.setScrollbar(1);
+      frame.setOffsetX(1);
       break;
     case 19:
-      frame.setScrollbar(2);
+      frame.setOffsetX(2);
       break;
     case 20:
-      frame.setScrollbar(0);
+      frame.setOffsetX(0);
       break;
     default:
       throw new IllegalStateException(StringUtils.format("Invalid scroll type value {0}.", new Object[] {scrollType}));
@@ -111,30 +111,30 @@ class FramesetReader
 
       switch (tagNames.indexOf(reader.getLocalName())) {
       case 10:
-        frame.setName(reader.getAttributeValue());
+        frame.setLabel(reader.getAttributeValue());
         break;
       case 3:
-        frame.setTitle(reader.getAttributeValue());
+        frame.setName(reader.getAttributeValue());
         break;
       case 15:
-        frame.setMarginHorizontal(reader.getIntValue());
+        frame.setWidth(reader.getIntValue());
         break;
       case 17:
         // longDesc is ignored.
         break;
       case 16:
-        frame.setMarginVertical(reader.getIntValue());
+        frame.setHeight(reader.getIntValue());
         break;
       case 11:
         // When converting to RTF, the source file comes from the id attribute and is resolved to
         // the relationship target. Otherwise the element value is the file name.
-        frame.setSourceFileName(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getAttributeValue());
+        frame.setAuthor(toRTF ? converter.getRelationshipTarget(reader.getAttribute("id", (String) null)) : reader.getAttributeValue());
         break;
       case 13:
-        frame.setNoResizeAllowed(reader.getBoolValue());
+        frame.setEnabled(reader.getBoolValue());
         break;
       case 14:
-        frame.setLinkedToFile(reader.getBoolValue());
+        frame.setLocked(reader.getBoolValue());
         break;
       case 2:
         readSizeUnit(frame, reader.getAttributeValue());
@@ -151,18 +151,18 @@ class FramesetReader
   private static void readSizeUnit(Options2 frame, String value)
   {
     if (value.endsWith("%")) {
-      frame.setSizeType(2);
+      frame.setLevel(2);
     }
     else if (value.endsWith("*")) {
-      frame.setSizeType(3);
+      frame.setLevel(3);
     }
     else {
       // A size with no unit suffix is type 1.
-      frame.setSizeType(1);
+      frame.setLevel(1);
     }
 
     // "50%" gives type 2 and size 50, and "3*" gives type 3 and size 3.
-    int size = Formats.tryParseInt(StringUtils.trimEnd(value, sizeUnitChars));
-    frame.setSize(size);
+    int size = Formats.parseIntValue(StringUtils.stripTrailingChars(value, sizeUnitChars));
+    frame.setStyle(size);
   }
 }

@@ -396,7 +396,7 @@ public class GraphicFrame
         }
         if (render == null)
         {
-            Document2 docContext = (Document2) Casts.as (getDocument (), Document2.class);
+            Document2 docContext = (Document2) Casts.cast (getDocument (), Document2.class);
             render = new FrameRenderer (this, docContext);
         }
         return render;

@@ -513,17 +513,17 @@ abstract class HtmlWriterBase
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		StyleBuilder builder;
-		Run charFormat;
+		ParagraphListFormat charFormat;
 		String imageName;
 		double fontSize;
 		Shape shape;
 
 		// Render the shape, if any, and get the resulting name...
 
-		fontSize = node.getTableFormat().getFormat().getPoints();
+		fontSize = node.getTableFormat().getAttributeCache().getPoints();
 		charFormat = node.getCharFormat();
 
-		shape = charFormat.getDrawing().getShape();
+		shape = charFormat.getListLevel().getPictureBullet();
 		// The shape is rendered only when the font size is positive; otherwise the list style
 		// receives an empty image name.
 		if (shape != null && (fontSize > 0))

@@ -43,11 +43,11 @@ class ImageDataWriter {
         if (this.imageBytes != null || this.source != null || this.embossColor != null || this.recolorTarget != null) {
             this.writer.startElement("v:imagedata");
             // The attribute name comes from the name provider, not from a fixed string.
-            this.writer.writeOptionalString(this.nameProvider.relationshipAttrName(), this.relationshipId);
+            this.writer.writeOptionalString(this.nameProvider.getRelationAttribute(), this.relationshipId);
             // The source is written only with image bytes and only when it differs from the
             // relationship id, so the same reference is not written twice.
             if (this.imageBytes != null && !StringUtils.equal(this.source, this.relationshipId)) {
-                this.writer.writeOptionalString(this.nameProvider.sourceAttrName(), this.source);
+                this.writer.writeOptionalString(this.nameProvider.getHrefAttribute(), this.source);
             }
 
             // The title goes through writeAnyAttr, unlike the other attributes.

@@ -65,7 +65,7 @@ class ImageExporter implements DocumentContext2 {
                 new Object[]{prefix, number, extension});
         WordMlElementWriter out = this.writer;
         out.beginElement("w:binData");
-        out.writeAttribute("w:name", name);
+        out.writeAttributeEscaped("w:name", name);
         out.writeBytes(data, 0, data.length);
         out.endElement();
 

@@ -59,7 +59,7 @@ class ImageField extends Field implements Indexer {
 		if(!var0.getFieldContext().getWrHelper().useImageSources()) {
 			return null;
 		} else {
-			ImageSource var1 = (ImageSource)Casts.safeCast(var0, ImageSource.class);
+			ImageSource var1 = (ImageSource)Casts.cast(var0, ImageSource.class);
 			return var1 != null && var1.isValid()?var1:null;
 		}
 	}

@@ -24,7 +24,7 @@ class IncludeField extends Field implements Indexer {
     private void moveChildrenToParagraph() {
         ContentBlock paragraph = getSeparator()
                                       .getParagraph();
-        ContentBlock target = Casts.as(paragraph.getNextNode(),
+        ContentBlock target = Casts.cast(paragraph.getNextNode(),
                 ContentBlock.class);
 
         if (target != null) {

@@ -23,7 +23,7 @@ class InlineStyleApplier {
     double fontSize = nd.getRunCache().getFontSize();
     boolean checkBg = true;
     while (it.hasNext()) {
-      TextElement run = (TextElement) Casts.safeCast((AbstractNode) it.next(), TextElement.class);
+      TextElement run = (TextElement) Casts.cast((AbstractNode) it.next(), TextElement.class);
       if (run != null) {
         checkBg = checkBg && run.getRunCache().getHighlightColor().equals(nd.getRunCache().getHighlightColor())
           && run.getRunCache().getShading().sameAs(nd.getRunCache().getShading());
@@ -92,13 +92,13 @@ class InlineStyleApplier {
   /** returns the last following run that shares the start node's border */
   private static TextElement findWrapper(TextElement startNode) throws IOException {
     TextElement result = startNode;
-    TextElement node = (TextElement) Casts.safeCast(startNode.getNextSibling(), TextElement.class);
+    TextElement node = (TextElement) Casts.cast(startNode.getNextSibling(), TextElement.class);
     while ((node instanceof TextNode) || (node instanceof CharRun)) {
       if (!node.getRunCache().getBorder().sameAs(startNode.getRunCache().getBorder())) {
         break;
       }
       result = node;
-      node = (TextElement) Casts.safeCast(node.getNextSibling(), TextElement.class);
+      node = (TextElement) Casts.cast(node.getNextSibling(), TextElement.class);
     }
     return result;
   }

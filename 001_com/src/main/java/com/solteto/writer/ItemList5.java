@@ -9,7 +9,7 @@ import java.util.Iterator;
  * iteration and addition. Used as the item container inside
  * {@link Options2#getItems()}.
  */
-class ItemList5 implements Iterable {
+class ItemList5 implements Iterable<Options2> {
 
     /**
      * Backing list of {@link Options2} item nodes in insertion order.
@@ -34,7 +34,7 @@ class ItemList5 implements Iterable {
 
     /** Returns an iterator over the items in this list. */
     @Override
-    public Iterator iterator() {
+    public Iterator<Options2> iterator() {
         return items.iterator();
     }
 }

@@ -91,7 +91,7 @@ class JapaneseEraFormatter extends DatePatternFormatter {
     private static String formatWeekday(DateTimeValue date) {
         String name;
         // Weekday values 0 to 6 are mapped; any other value gives an empty string.
-        switch (date.getWeekday()) {
+        switch (date.getDayOfWeek()) {
             case 0:
                 name = "日";
                 break;

@@ -18,12 +18,12 @@ class KeymapRecord {
     int data;
 
     KeymapRecord(BinaryReader reader) {
-        reader.readUInt16();
-        reader.readUInt16();
+        reader.readUnsignedShort();
+        reader.readUnsignedShort();
         // The mask yields the unsigned value, 0 to 65535, of the signed read.
-        keyCode = reader.readInt16() & 65535;
-        keyFlags = reader.readInt16() & 65535;
-        type = reader.readUInt16();
+        keyCode = reader.readShort() & 65535;
+        keyFlags = reader.readShort() & 65535;
+        type = reader.readUnsignedShort();
         data = reader.readInt32();
     }
 

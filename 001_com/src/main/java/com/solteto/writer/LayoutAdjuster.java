@@ -73,7 +73,7 @@ class LayoutAdjuster {
         // When no non-spacer sibling with the same head follows, the container's margin is used
         // instead of the box's own.
         int right = isLeadingInRun(box) ? box.getContainer().getHorizontalMargin() : box.getHorizontalMargin();
-        return new IntRect(x, box.getPosition(), right - x, bottom - box.getPosition());
+        return new IntRect(x, box.getTop(), right - x, bottom - box.getTop());
     }
 
     /**
@@ -266,9 +266,9 @@ class LayoutAdjuster {
         for (Iterator it = shapes.iterator(); it.hasNext();) {
             LayoutBox box = (LayoutBox) it.next();
             int shift = leadingShift(box);
-            first = Math.max(box.getPosition() + shift, first);
+            first = Math.max(box.getTop() + shift, first);
         }
-        int shift = (section.getLastNodeBox().getPosition() +
+        int shift = (section.getLastNodeBox().getTop() +
                 section.getLastNodeBox().getBottom()) - first;
 
         if (shift > 0) {

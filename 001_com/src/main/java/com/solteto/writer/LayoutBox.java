@@ -27,7 +27,7 @@ import app.chart.Units;
  */
 class LayoutBox extends LayoutNode5
 {
-    private NodeHolder tracker;
+    NodeHolder holder;
     private NodeContext2 bottomListener;
     private SectionCursor topListener;
     /**
@@ -392,7 +392,7 @@ class LayoutBox extends LayoutNode5
     
     @Override
     void setOwnerRef(final NodeHolder tracker) {
-        this.tracker = tracker;
+        this.holder = tracker;
     }
     
     void setHead(final LayoutBox head) {
@@ -762,10 +762,10 @@ class LayoutBox extends LayoutNode5
      */
     @Override
     NodeHolder getAncestorRef() {
-        if (this.tracker == null) {
-            this.tracker = new NodeHolder(this);
+        if (this.holder == null) {
+            this.holder = new NodeHolder(this);
         }
-        return this.tracker;
+        return this.holder;
     }
     
     /**

@@ -190,11 +190,11 @@ class LayoutBox3 extends ElementNode {
     }
 
     CellLayout getFirstChild() {
-        return (CellLayout)getFirstChildNode();
+        return (CellLayout)getNextSibling();
     }
 
     CellLayout getLastChild() {
-        return (CellLayout)getLastChildNode();
+        return (CellLayout)getPreviousSibling();
     }
 
     LayoutBox3 getOwner3() {

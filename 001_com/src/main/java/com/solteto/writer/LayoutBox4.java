@@ -99,19 +99,19 @@ class LayoutBox4 extends ElementNode {
   int getOffset() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     LayoutBox4 lb1 = findFirstInCell();
     int n3 = lb1.getWidthOrDefault();
-    return this.getPosition() - lb1.getPosition() + n3;
+    return this.getTop() - lb1.getTop() + n3;
   }
 
   int getWidthOrDefault() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     boolean n2Bool = (this.fixedLength != 0x80000000  ? 1:0) != 0;
     // Falls back to the position until setFixedLength has stored a value.
-    return n2Bool ? this.fixedLength : this.getPosition();
+    return n2Bool ? this.fixedLength : this.getTop();
   }
 
   boolean canMerge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Both boxes must be continued, share the line and position, and the next box must end at or
     // before this box's left edge.
-    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getPosition() == this.getNext4().getPosition() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
+    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getTop() == this.getNext4().getTop() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
   }
 
   /**

@@ -581,7 +581,7 @@ class LayoutEngine
             return false;
         }
         LayoutNode5 host = (LayoutNode5)blockBox.getHost();
-        boolean isHeaderPresent = host.getType() == 2;
+        boolean isHeaderPresent = host.getFlags() == 2;
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.
         FlowBounds fb = isHeaderPresent

@@ -395,7 +395,7 @@ class LayoutEngine2 {
                         leaf.getMetrics().fontHeight);
                 int extraSpace = 0;
 
-                switch (lpgr.getLineRule()) {
+                switch (lpgr.getKeepTogether()) {
                     case 0:
                         applyMinSize(leaf);
                         break;
@@ -776,7 +776,7 @@ class LayoutEngine2 {
             } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
             } else if (!leaf.isInCell() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
-                if (cap && lpgr.isGrouped() && nextLpgr.getGroupId() == lpgr.getGroupId()) {
+                if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
                 } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getKind() == 2) {
                     if (!lpgr.isExplicit() && leaf.isAttached()) {
@@ -835,10 +835,10 @@ class LayoutEngine2 {
             // Contextual spacing drops space after when the previous cell shares the style.
             if (lpgr.isContextualSpacing() && siblingFormat != null && shouldReuse(leaf, lpgr, siblingFormat)) {
                 result = true;
-            } else if (cap && lpgr.isGrouped() && siblingFormat != null
-                    && siblingFormat.getGroupId() == lpgr.getGroupId()) {
+            } else if (cap && lpgr.hasTabs() && siblingFormat != null
+                    && siblingFormat.getFramePriority() == lpgr.getFramePriority()) {
                 result = true;
-            } else if (cap && leaf.findTrailingNode().hasNoStyle() == 21577 && !lpgr.isGrouped()) {
+            } else if (cap && leaf.findTrailingNode().hasNoStyle() == 21577 && !lpgr.hasTabs()) {
                 result = true;
             } else {
                 result = false;

@@ -645,11 +645,6 @@ abstract class LayoutItem extends BaseMessageHandler
 		return getFirstItem();
 	}
 
-	LayoutElement getLastElement()
-	{
-		return getLastItem();
-	}
-
 	boolean isChildless()
 	{
 		return isEmpty();

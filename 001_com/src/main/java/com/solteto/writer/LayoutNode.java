@@ -214,7 +214,7 @@ class LayoutNode extends ItemChain {
     }
 
     boolean usesFixedSize() {
-        return this.getOwnerView().getContainer().isRoot();
+        return this.getOwnerView().getOwner().isRoot();
     }
 
     /**

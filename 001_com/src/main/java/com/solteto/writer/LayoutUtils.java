@@ -371,7 +371,7 @@ class LayoutUtils
 					break;
 				case 8:
 				case 32:
-					run = (ElementNode) elementNode7.getLastElement();
+					run = (ElementNode) elementNode7.getLastItem();
 					break;
 				default:
 					throw new IllegalStateException("Unexpected layout type.");

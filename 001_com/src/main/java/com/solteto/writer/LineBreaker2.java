@@ -435,9 +435,9 @@ class LineBreaker2 {
 		PositionedNode positioned = (PositionedNode) this.container;
 		LayoutBox owner = (LayoutBox) positioned.getOwnerBox();
 		// null when the owner has no group.
-		return owner.group == null ? null
-				: positioned.getNodeType() == 256 ? owner.getNextSibling4().getLeadingNode()
-						: owner.getNextSibling4().getTrailingNode();
+		return owner.getHead() == null ? null
+				: positioned.getFlags() == 256 ? owner.getNextSibling4().getTopListener()
+						: owner.getNextSibling4().getBottomListener();
 	}
 
 	private boolean isLastLineIndent() throws IOException, IllegalAccessException, InstantiationException,

@@ -763,7 +763,7 @@ class LineBreaker5 {
 
     void reuseFloat() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a trailing DividerNode is removed, with the block suspended during the removal.
-        DividerNode divider = (DividerNode)app.chart.Casts.asInstance(this.block.getLastNode(), DividerNode.class);
+        DividerNode divider = (DividerNode)app.chart.Casts.cast(this.block.getLastNode(), DividerNode.class);
         if(divider != null) {
             this.block.setFlagged(true);
             this.block.getDocument().getEditor().remove(divider);

@@ -27,7 +27,7 @@ class LineMetrics2
 
     private static double measureText(ContentBlock paragraph, String text) throws IOException
     {
-        Run runProps = paragraph.getTableFormat().getRunProps();
+        Run runProps = paragraph.getTableFormat().getAttributeCache();
         // A font size of zero or less falls back to 10 for measuring.
         double fontSize = runProps.getFontSizeValue() > 0.0D ? runProps.getFontSizeValue() : 10.0D;
         return paragraph.getDocument().getSettings().getFontProvider().getFont(runProps.getFontName(), (float)fontSize, runProps.getFlags()).stringWidth(text);
@@ -47,7 +47,7 @@ class LineMetrics2
         // Otherwise the shape's scaled width is used.
         if (MathUtil.isZero(scale))
         {
-            spacing = measureText(paragraph, paragraph.getTableFormat().getSpacingText());
+            spacing = measureText(paragraph, paragraph.getTableFormat().getLabelText());
         }
         else
         {
@@ -77,7 +77,7 @@ class LineMetrics2
         double numberEnd = align + anchor + offset;
         double tabPosition;
 
-        switch (paragraph.getTableFormat().getTabMode())
+        switch (paragraph.getTableFormat().getLevelList().getIndentTwips())
         {
             case 0:
                 TabStops tabStops = props.getHandler();
@@ -149,7 +149,7 @@ class LineMetrics2
     {
         double scale = 0.0D;
         Shape shape = paragraph.getCharFormat().getListLevel().getPictureBullet();
-        double fontSize = paragraph.getTableFormat().getRunProps().getFontSizeValue();
+        double fontSize = paragraph.getTableFormat().getAttributeCache().getFontSizeValue();
 
         if (shape != null && fontSize > 0.0D)
         {

@@ -34,8 +34,8 @@ class LineOps {
 				cell.next.getOwner().detachNode(cell.next, true);
 				cell.next.getDelegate().unlinkItem(cell.next);
 			} else {
-				if (!cell.getMainSize() && cell.getSequenceIndex().getFlags() == 8)
-					LayoutEngine.prepareChildren((LayoutBox3) cell.getSequenceIndex());
+				if (!cell.getMainSize() && cell.getPreviousSibling().getFlags() == 8)
+					LayoutEngine.prepareChildren((LayoutBox3) cell.getPreviousSibling());
 				cell.removeChildren();
 			}
 		}
@@ -107,17 +107,17 @@ class LineOps {
 			if (cursor != null && !cursor.isFirstInParent()) {
 				LayoutElement prev;
 				do {
-					prev = cell.getSequenceIndex();
-					cell.getSequenceIndex().swapWith(rest);
+					prev = cell.getPreviousSibling();
+					cell.getPreviousSibling().swapWith(rest);
 				} while (prev != cursor);
-				if (cell.getSequenceIndex().getFlags() == 8) {
-					LayoutBox3 box = (LayoutBox3) cell.getSequenceIndex();
+				if (cell.getPreviousSibling().getFlags() == 8) {
+					LayoutBox3 box = (LayoutBox3) cell.getPreviousSibling();
 					if (box.getContainer() != null == true && box.getContainer().getParent() != box == true) {
 						box.getContainer().removeChild(box);
 						box.getContainer().invalidateSizes();
 					}
 				}
-				mergeRuns(cell.getSequenceIndex(), cursor);
+				mergeRuns(cell.getPreviousSibling(), cursor);
 			}
 			FlowBounds flowBounds = cell.metricsOrCreate(false);
 			if (flowBounds != null == true && flowBounds.applyIcons() == true) {
@@ -125,7 +125,7 @@ class LineOps {
 				// A very large limit reflows without breaking.
 				breaker.run(cell, 0x3fffffff, true, true);
 			}
-			FlowBounds items = cell.asTextNode().getItems(false);
+			FlowBounds items = cell.asTextNode().getOwnerBoxOrCreate(false);
 			if (items != null == true)
 				items.layoutGroup(rest);
 		}

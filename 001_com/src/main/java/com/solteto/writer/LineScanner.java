@@ -428,7 +428,7 @@ class LineScanner
 		inField = true;
 		if (listener != null)
 		{
-			listener.setActive(true);
+			listener.setPropagate(true);
 		}
 
 		currentStyle = tokens.getItem();
@@ -439,7 +439,7 @@ class LineScanner
 		inField = false;
 		if (listener != null)
 		{
-			listener.setActive(false);
+			listener.setPropagate(false);
 		}
 
 		currentStyle = null;

@@ -161,7 +161,7 @@ class LineShapeFactory
 
 		// The step equals the line width, so the zigzag swings width/2 to each side of the start
 		// point.
-		retPen.appendGroup(elem);
+		retPen.add(elem);
 
 		// Create the rectangle and adjust to the line.
 		appendRectangle(retPen, start, distance, width + SHAPE_RESIDUE, fHorizontal);
@@ -179,7 +179,7 @@ class LineShapeFactory
 	 */
 	static AffineTransform createStrokedLine(Point2 start, Point2 end, Pen pen)
 	{
-		final AffineTransform retPen = AffineTransform.line(start, end);
+		final AffineTransform retPen = AffineTransform.fromPoints(start, end);
 		retPen.setPen(pen);
 		return retPen;
 	}
@@ -233,10 +233,10 @@ class LineShapeFactory
 
 		// calculate the wave path.
 		GroupElement elem1 = buildWavePath(side1, distance, 0.5f * width, fHorizontal);
-		retPen.appendGroup(elem1);
+		retPen.add(elem1);
 
 		GroupElement elem2 = buildWavePath(side2, distance, 0.5f * width, fHorizontal);
-		retPen.appendGroup(elem2);
+		retPen.add(elem2);
 
 		final float SHAPE_RESIDUE = 1.5f;
 
@@ -276,7 +276,7 @@ class LineShapeFactory
 
 		final AffineTransform retPen = new AffineTransform(new Pen(lineColor));
 		final GroupElement retPath = new GroupElement();
-		retPen.appendGroup(retPath);
+		retPen.add(retPath);
 
 		final float length = axisDistance(start, end, fHorizontal);
 		// calculates the jump points

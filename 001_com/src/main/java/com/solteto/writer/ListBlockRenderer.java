@@ -130,7 +130,7 @@ class ListBlockRenderer extends NodeProcessor {
       if(CssUtils.isHeadingLevel(properties)) {
          mode = 0;
       } else if(!level.hasPicture()) {
-         if(!this.context.isCssListMode() || !startsList || paragraph.getTableFormat().getStartNumber() == 1 || level.getTextTabPosition() == 23 || level.getTextTabPosition() == 255) {
+         if(!this.context.isCssListMode() || !startsList || paragraph.getTableFormat().getStartValue() == 1 || level.getTextTabPosition() == 23 || level.getTextTabPosition() == 255) {
             if(!CssUtils.isListMarker(level)) {
                mode = 1;
             }
@@ -144,7 +144,7 @@ class ListBlockRenderer extends NodeProcessor {
 
    private void writeMarkerStart(ContentBlock paragraph) throws IOException {
       if(this.context.getListLabelMode() == 0) {
-         this.textRenderer.renderText(paragraph.getTableFormat().getMarkerText(), paragraph.getTableFormat().getMarkerFormat());
+         this.textRenderer.renderText(paragraph.getTableFormat().getLabelText(), paragraph.getTableFormat().getAttributeCache());
       } else {
          TextStyle style = paragraph.getAttributes();
          // The marker gets a span carrying the paragraph formatting only when the character style
@@ -156,7 +156,7 @@ class ListBlockRenderer extends NodeProcessor {
             this.elementRenderer.writeText(paragraph.createFormatter(), 3, 4);
          }
 
-         this.textRenderer.renderText(paragraph.getTableFormat().getMarkerText(), paragraph.getCharFormat().getListLevel().getMarkerFormat());
+         this.textRenderer.renderText(paragraph.getTableFormat().getLabelText(), paragraph.getCharFormat().getListLevel().getMarkerFormat());
          if(wrapInSpan) {
             sink.endElement("span");
          }
@@ -175,7 +175,7 @@ class ListBlockRenderer extends NodeProcessor {
       // Tab positions 23 and 255 produce ul; every other value produces ol.
       if(level.getTextTabPosition() != 255 && level.getTextTabPosition() != 23) {
          this.writerSource.getSummary().beginElement("ol");
-         int start = paragraph.getTableFormat().getStartNumber();
+         int start = paragraph.getTableFormat().getStartValue();
          // start is written only when it differs from HTML's default of 1, and never in CSS list
          // mode.
          if(start != 1 && !this.context.isCssListMode()) {

@@ -149,11 +149,6 @@ public class ListLabelAttributes implements DocumentContext3
 		return labelFormat;
 	}
 	
-	String getListText()
-	{
-		return getLabelText();
-	}
-	
 	public String getLabelText()
 	{
 		return ByteUtils.join(getLabelNames());

@@ -30,7 +30,7 @@ class ListMarkerMetrics {
       if(metrics.isInline()) {
          width = metrics.getSpacing();
       } else {
-         String text = paragraph.getTableFormat().getMarkerText();
+         String text = paragraph.getTableFormat().getLabelText();
          // A marker ending in ')' is measured as ending in '.', so "1)" is measured as "1.". A
          // lone ")" is left unchanged.
          if(text.length() > 1 && text.charAt(text.length() - 1) == 41) {

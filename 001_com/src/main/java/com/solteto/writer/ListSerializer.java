@@ -336,7 +336,7 @@ class ListSerializer {
     }
 
     private void writeListOverrides(DataStyle list) throws IOException {
-        writer.writeUInt(0xFFFFFFFFL);
+        writer.writeInt(0xFFFFFFFFL);
         for (ListLevel level : list.getRefs()) {
             writeLevelOverride(level);
         }

@@ -135,7 +135,7 @@ class ListWriter extends NodeProcessor
         mWriter.writeNonEmptyPairs("Paragraph");
         XamlPropertyWriter.writeParagraph(mWriter, paragraph);
 
-        mRunWriter.writeRun(paragraph.getListLabel().getCharacterProperties(), paragraph.getListLabel().getRunText());
+        mRunWriter.writeRun(paragraph.getListLabel().getAttributeCache(), paragraph.getListLabel().getLabelText());
         writeListNumber(paragraph);
     }
 

@@ -35,7 +35,7 @@ class MailMergeImporter {
         }
         // The end marker takes the last formatting of a trailing RecordSource child. If the last
         // child isn't one, or its formatting is empty, a default TextStyle is used.
-        RecordSource recordSource = Casts.safeCast(converter.getCurrentNode().getLastChild(), RecordSource.class);
+        RecordSource recordSource = Casts.cast(converter.getCurrentNode().getLastChild(), RecordSource.class);
 
         TextStyle contextNode = (recordSource == null || recordSource.getFormatting().isEmpty()
                 ? new TextStyle()

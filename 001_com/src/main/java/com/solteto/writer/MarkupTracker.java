@@ -172,15 +172,15 @@ class MarkupTracker
 
             // When the range's parent is already a node matching this mark type (5/2, 6/3, 7/4),
             // that parent becomes the range and wrapping happens one level up.
-            if (((parent.getNodeType() == 5) && (closeMark.getMarkType() == 2)) ||
-                ((parent.getNodeType() == 6) && (closeMark.getMarkType() == 3)) ||
-                ((parent.getNodeType() == 7) && (closeMark.getMarkType() == 4)))
+            if (((parent.getNodeType() == 5) && (closeMark.getKind() == 2)) ||
+                ((parent.getNodeType() == 6) && (closeMark.getKind() == 3)) ||
+                ((parent.getNodeType() == 7) && (closeMark.getKind() == 4)))
             {
                 common.clear();
                 ListUtils2.append(common, parent); // replace children
                 parent = parent.getParentNode();
             }
-            else if ((parent.getNodeType() == 7) && (closeMark.getMarkType() == 3))
+            else if ((parent.getNodeType() == 7) && (closeMark.getKind() == 3))
             {
                 // A type 7 parent with mark type 3 uses the cell's getDocument2 as the range and
                 // its childText as the parent.
@@ -225,12 +225,12 @@ class MarkupTracker
         // get a start node and return true.
         openMarks.push(mark);
 
-        if (mark.getMarkType() != 1)
+        if (mark.getKind() != 1)
         {
             startNodes.put(mark, parent);
         }
 
-        return mark.getMarkType() != 1;
+        return mark.getKind() != 1;
     }
 
     /**
@@ -282,13 +282,13 @@ class MarkupTracker
             // return false.
             NodeLike closeMark = (NodeLike)openMarks.pop();
 
-            if (closeMark.getMarkType() != 1)
+            if (closeMark.getKind() != 1)
             {
                 closeMarks.push(closeMark);
                 endNodes.put(closeMark, parent);
             }
 
-            return closeMark.getMarkType() != 1;
+            return closeMark.getKind() != 1;
         }
 
         // Reached only when nothing was open. Pending marks have been opened at parent, yet false

@@ -26,12 +26,12 @@ class MathFormulaWriter {
     private int writeElement(RunElement parent, String tagName, int argumentIndex) {
         String text = this.contentReader.getTextValue();
         if (text.length() == 1 && ("mover".equals(tagName) || "munder".equals(tagName))) {
-            if (parent.getProps().getMathType() == 2) {
+            if (parent.getProps().getKind() == 2) {
                 parent.getProps().setValue(15040, Character.valueOf(text.charAt(0)));
                 return argumentIndex + 1;
             }
 
-            if (parent.getProps().getMathType() == 15) {
+            if (parent.getProps().getKind() == 15) {
                 parent.getProps().setValue(15280, Character.valueOf(text.charAt(0)));
                 return argumentIndex + 1;
             }
@@ -44,7 +44,7 @@ class MathFormulaWriter {
         RunElement grandParent = (RunElement)Casts.cast(parent.getParentNode(), RunElement.class);
         if (needsRow(parent, childTag, child, grandParent)) {
             RunElement target;
-            if (isScriptNode(parent.getProps().getMathType(), grandParent) && argumentIndex >= argumentCount(tagName)) {
+            if (isScriptNode(parent.getProps().getKind(), grandParent) && argumentIndex >= argumentCount(tagName)) {
                 target = (RunElement)parent.getParentNode();
             } else {
                 int nextIndex = argumentIndex + 1;
@@ -79,7 +79,7 @@ class MathFormulaWriter {
 
     private RunElement createFillerNode(RunElement parent, int index) {
         int argumentType = 8;
-        switch(parent.getProps().getMathType()) {
+        switch(parent.getProps().getKind()) {
         case 10:
             argumentType = index == 0 ? 12 : 11;
             break;
@@ -368,7 +368,7 @@ class MathFormulaWriter {
     }
 
     private static boolean isScriptNode(int mathType, RunElement grandParent) {
-        return grandParent != null && (mathType == 22 || mathType == 4 || mathType == 27 || mathType == 29 || mathType == 28 || mathType == 23 && grandParent.getProps() instanceof ShiftProps && grandParent.getProps().getMathType() != 7);
+        return grandParent != null && (mathType == 22 || mathType == 4 || mathType == 27 || mathType == 29 || mathType == 28 || mathType == 23 && grandParent.getProps() instanceof ShiftProps && grandParent.getProps().getKind() != 7);
     }
 
     private static boolean needsRow(RunElement parent, String childTag, AbstractNode child, RunElement grandParent) {
@@ -376,12 +376,12 @@ class MathFormulaWriter {
     }
 
     private static boolean isUnderOverSpacer(RunElement parent, String tagName, String text) {
-        return ("munder".equals(tagName) || "mover".equals(tagName)) && parent.getProps().getMathType() == 15 && text.length() == 1 && parent.getChildNodes().getCount() == 1;
+        return ("munder".equals(tagName) || "mover".equals(tagName)) && parent.getProps().getKind() == 15 && text.length() == 1 && parent.getChildNodes().getCount() == 1;
     }
 
     private static boolean isFunctionTarget(AbstractNode child, RunElement grandParent) {
         RunElement childElement = (RunElement)Casts.cast(child, RunElement.class);
-        return grandParent != null && grandParent.getChildNodes().getCount() == 1 && grandParent.getProps().getMathType() == 13 && (child instanceof TextNode || childElement != null && childElement.getProps().getMathType() == 8);
+        return grandParent != null && grandParent.getChildNodes().getCount() == 1 && grandParent.getProps().getKind() == 13 && (child instanceof TextNode || childElement != null && childElement.getProps().getKind() == 8);
     }
 
     // 8289 is U+2061, the invisible function application character
@@ -455,7 +455,7 @@ class MathFormulaWriter {
     }
 
     private static boolean isLimitNode(RunElement element) {
-        return element.getProps().getMathType() == 28 && element.getChildNodes().getCount() == 3;
+        return element.getProps().getKind() == 28 && element.getChildNodes().getCount() == 3;
     }
 
     private static boolean isMultiArgTag(String tagName) {
@@ -469,7 +469,7 @@ class MathFormulaWriter {
     }
 
     private static boolean hasTwoOperands(RunElement element) {
-        int mathType = element.getProps().getMathType();
+        int mathType = element.getProps().getKind();
         return (mathType == 17 || mathType == 18 || mathType == 27) && element.getChildNodes().getCount() == 2;
     }
 

@@ -505,7 +505,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         case 191:
             for (AbstractNode node : getWriter().currentNode().getChildren()) {
                 TextNode fixProps =
-                    (TextNode) Casts.castTo(node, TextNode.class);
+                    (TextNode) Casts.cast(node, TextNode.class);
                 if (fixProps != null) {
                     fixProps.getProperties().apply(getDocument().getSettings().mathDefaults.copy());
                 }
@@ -650,14 +650,14 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
         switch (JUSTIFY_ALIGN_MAP.lookup(token.getString())) {
             case 0:
                 TokenElement lineNode =
-                    (TokenElement) Casts.castTo(currentMathObject(), TokenElement.class);
+                    (TokenElement) Casts.cast(currentMathObject(), TokenElement.class);
                 if (lineNode != null) {
                     lineNode.isIgnoredKey(token.readNumber());
                 }
                 break;
             case 1:
                 BoxProps spaceProps =
-                    (BoxProps) Casts.castTo(currentMathObject(), BoxProps.class);
+                    (BoxProps) Casts.cast(currentMathObject(), BoxProps.class);
                 if (spaceProps != null) {
                     spaceProps.setFrame(true);
                 }

@@ -521,9 +521,9 @@ class MathWriter2
 
             // The insert tag and the delete tag each wrap their own copy of the run properties,
             // insert first. With both tags present, the run properties are written twice.
-            if (controls.hasInsertTag() || controls.hasDeleteTag())
+            if (controls.isInserted() || controls.isDeleted())
             {
-                if (controls.hasInsertTag())
+                if (controls.isInserted())
                 {
                     writer.writeItem(controls.getInsertTag(),
                             writeContext.getValueContext());
@@ -533,7 +533,7 @@ class MathWriter2
                     writer.writeBody();
                 }
 
-                if (controls.hasDeleteTag())
+                if (controls.isDeleted())
                 {
                     writer.writeItem(controls.getDeleteTag(),
                             writeContext.getValueContext());

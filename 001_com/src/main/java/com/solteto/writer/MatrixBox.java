@@ -32,7 +32,7 @@ class MatrixBox extends TableLayout2
         for (Iterator i$ = rowBox.getChildren().iterator(); i$.hasNext();)
         {
             Box box = (Box)i$.next();
-            MathTextElement element = (MathTextElement)Casts.castTo(box, MathTextElement.class);
+            MathTextElement element = (MathTextElement)Casts.cast(box, MathTextElement.class);
 
             if ((element == null) || ("&".equals(element.getText3()) == false))
             {

@@ -43,11 +43,6 @@ class NameCodec
 		return best;
 	}
 
-	static Color2 decodeValue(int ico)
-	{
-		return fromIndex(ico);
-	}
-
 	static int toColorIndex(Color2 color)
 	{
 		return toIndex(color);
@@ -65,16 +60,6 @@ class NameCodec
 		if (color == null || color.isTransparent())
 			return 0xFF000000;
 		return color.getRed() | color.getGreen() << 8 | color.getBlue() << 16;
-	}
-
-	static Color2 decodeColorRef(int colorRef)
-	{
-		return fromValue(colorRef);
-	}
-
-	static int toColorValue(Color2 color)
-	{
-		return toValue(color);
 	}
 
 	/**

@@ -53,7 +53,7 @@ class NodeContext2 extends PositionedNode {
 		// nextLayout is read only when this box is not last, because isLast is tested first. The
 		// box is split when it is last or when the next box already has a bottom listener.
 		LayoutBox nextLayout = layout.findNext();
-		LayoutBox boundary = ((layout.isLast() ||
+		LayoutBox boundary = ((layout.isFirstInGroup() ||
 				nextLayout.getBottomListener() != null)
 				? (LayoutBox)layout.splitAt()
 				: nextLayout);

@@ -7,9 +7,6 @@ public interface NodeLike {
     int getKind();
 
     // the names callers give getKind
-    default int getMarkType() {
-        return getKind();
-    }
 
     default int getCategory() {
         return getKind();

@@ -113,7 +113,7 @@ class NodeNavigator {
          format.setFirstLineIndent(source.getSpaceBefore());
          format.setSpaceBefore(source.getLineSpacing());
          format.setAlignment(source.getAlignment());
-         format.setTabPositions(source.hasKeepLines());
+         format.setTabPositions(source.getTabPositions());
          cell.setPaint(ParagraphFormat3.intern(format));
       }
    }

@@ -508,7 +508,7 @@ class NodeUtils {
         // Only type 8 nodes can qualify; an empty paragraph qualifies.
         if(node.getNodeType() == 8 ) {
             //Check the leaf nodes of the paragraph and fail fast.
-              AbstractNode start = ((ContentBlock) node).getFirstInline();
+              AbstractNode start = ((ContentBlock) node).firstChildOrNull();
               while( start != null ) {
                   // A type 18 leaf is cast to Shape; on page index 0, a non-empty text frame
                   // disqualifies the paragraph.

@@ -260,9 +260,9 @@ class NumberingReader
 
         int bulletId = reader.getIntAttribute("numPicBulletId", 0);
 
-        // Bullets are stored by position, so each numPicBulletId must equal the next id the styles
-        // hand out. A missing id counts as 0, and any other mismatch throws IllegalStateException.
-        if (bulletId != parseContext.getDocument().getStyles().nextId())
+        // Bullets are stored by position, so each numPicBulletId must equal the number of bullets
+        // read so far. A missing id counts as 0, and any other mismatch throws IllegalStateException.
+        if (bulletId != parseContext.getDocument().getStyles().getPictureBulletCount())
         {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
@@ -445,7 +445,7 @@ class NumberingReader
             abstractNumbering.setXfIndex(parseContext.lookupId(styleLink, 0x0c));
         }
 
-        documentContext.getStyles().addAbstractNum(abstractNumbering);
+        documentContext.getStyles().addDefinition(abstractNumbering);
 
         // Keyed by abstractNumId, which readNum looks up.
         parseContext.getNumberingRegistry().put(abstractNumId, abstractNumbering);

@@ -71,7 +71,7 @@ class NumberingWriter {
     static void writeNumbering(AbstractDocxExporter outputSettings) throws IOException {
         DocumentBase documentProperties = outputSettings.getDocument();
         // With no lists and no overrides, no numbering.xml part is created at all.
-        if (documentProperties.getStyles().getListCount() != 0 || documentProperties.getStyles().getOverrideCount() != 0) {
+        if (documentProperties.getStyles().getDefinitionCount() != 0 || documentProperties.getStyles().getListCount() != 0) {
             DocumentStyleWriter writer = outputSettings.openNewPart("numbering.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml", outputSettings.getDocumentProperties().getNumbering());
             // The helpers write through currentWriter, so the push must come before them and the
             // pop after endDocument.
@@ -91,8 +91,8 @@ class NumberingWriter {
     private static void writeAbstractNums(DocumentBase documentProperties, AbstractDocxExporter outputSettings) throws IOException {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
-        for(int i = 0; i < documentProperties.getStyles().getListCount(); ++i) {
-            CellNode abstractNumData = documentProperties.getStyles().getList(i);
+        for(int i = 0; i < documentProperties.getStyles().getDefinitionCount(); ++i) {
+            CellNode abstractNumData = documentProperties.getStyles().getDefinition(i);
             writer.startElement("w:abstractNum");
             // The abstract id is the list position. writeNums maps each num back to this position
             // through getListIndex.
@@ -124,7 +124,7 @@ class NumberingWriter {
         DocumentStyleWriter writer = outputSettings.currentWriter();
 
         for (DataStyle num : (Iterable<DataStyle>) documentProperties.getStyles()) {
-            int abstractNumId = documentProperties.getStyles().getListIndex(num.getOffsetValue());
+            int abstractNumId = documentProperties.getStyles().indexOfDefinition(num.getOffsetValue());
             // A negative index means the num refers to no known list, and it is skipped.
             if (abstractNumId >= 0) {
                 writer.startElement("w:num");

@@ -125,11 +125,11 @@ public class ObjectPropertiesAccessor {
   }
 
   OleEmbeddingPart getObjectInfo() {
-    return (OleEmbeddingPart) Casts.safeCast(this.getDataSourceValue(), OleEmbeddingPart.class);
+    return (OleEmbeddingPart) Casts.cast(this.getDataSourceValue(), OleEmbeddingPart.class);
   }
 
   OleEmbedding getOleEmbedding() {
-    return (OleEmbedding) Casts.safeCast(this.getDataSourceValue(), OleEmbedding.class);
+    return (OleEmbedding) Casts.cast(this.getDataSourceValue(), OleEmbedding.class);
   }
 
   int getColumnCount() {

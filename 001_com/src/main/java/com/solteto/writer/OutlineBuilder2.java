@@ -164,11 +164,11 @@ class OutlineBuilder2 extends SwfVisitor {
 		int index = 0;
 		// Only the last face is examined, which is the one endVisit(GroupElement) filled.
 		app.chart.Shape shape = this.paths.segmentAt(this.paths.getChildCount() - 1);
-		Point3[] firstPoints = new Point3[shape.polygonCount()];
-		boolean[] interior = new boolean[shape.polygonCount()];
+		Point3[] firstPoints = new Point3[shape.getChildCount()];
+		boolean[] interior = new boolean[shape.getChildCount()];
 
 		int i;
-		for(i = 0; i < shape.polygonCount(); ++i) {
+		for(i = 0; i < shape.getChildCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 			// Empty contours keep a null first point, so they are never marked interior and end up
 			// counter-clockwise.
@@ -177,7 +177,7 @@ class OutlineBuilder2 extends SwfVisitor {
 			}
 		}
 
-		for(i = 0; i < shape.polygonCount(); ++i) {
+		for(i = 0; i < shape.getChildCount(); ++i) {
 			// A contour already found inside another is not used as a container for the rest.
 			if(!interior[i]) {
 				Polygon polygon = shape.polygonAt(i);
@@ -191,7 +191,7 @@ class OutlineBuilder2 extends SwfVisitor {
 		}
 
 		// Interior contours are made clockwise and outer ones counter-clockwise.
-		for(; index < shape.polygonCount(); ++index) {
+		for(; index < shape.getChildCount(); ++index) {
 			Polygon polygon = shape.polygonAt(index);
 			if(interior[index]) {
 				polygon.ensureClockwise();
@@ -208,7 +208,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	 * modulo the point count.
 	 */
 	private void addJoins(app.chart.Shape shape) {
-		for(int i = 0; i < shape.polygonCount(); ++i) {
+		for(int i = 0; i < shape.getChildCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 			// A single-point contour has no edge and is skipped.
 			if(polygon.getChildCount() != 1) {
@@ -336,7 +336,7 @@ class OutlineBuilder2 extends SwfVisitor {
 	private void addOffsetStrokes(app.chart.Shape shape) {
 		app.chart.Shape offset = new app.chart.Shape(new Vector3(), 2);
 
-		for(int i = 0; i < shape.polygonCount(); ++i) {
+		for(int i = 0; i < shape.getChildCount(); ++i) {
 			Polygon polygon = shape.polygonAt(i);
 
 			for(int j = 0; j < polygon.getChildCount(); ++j) {
@@ -446,11 +446,11 @@ class OutlineBuilder2 extends SwfVisitor {
 				Point2 point = element.getPoints().get(j);
 				// Front points sit at z = strokeWidth.
 				Point3 p = new Point3(point.getX(), point.getY(), this.geometry.getStrokeWidth());
-				shape.polygonAt(shape.polygonCount() - 1).indexOfPoint(p);
+				shape.polygonAt(shape.getChildCount() - 1).indexOfPoint(p);
 			}
 
 			// Drop a closing point that repeats the first one.
-			Polygon polygon = shape.polygonAt(shape.polygonCount() - 1);
+			Polygon polygon = shape.polygonAt(shape.getChildCount() - 1);
 			// The closing point is compared for exact float equality on all three coordinates.
 			if(polygon.getChildCount() > 1) {
 				Point3 first = polygon.pointAt(0);

@@ -135,7 +135,7 @@ class OutlineTransformer extends SwfVisitor {
 
 	@Override
 	public void endVisit(GroupElement element) throws IOException {
-		outputPath.appendGroup( segmentState );
+		outputPath.add( segmentState );
 		super.endVisit( element );
 	}
 }

@@ -62,7 +62,7 @@ class ParagraphLayout2 extends SizedNode
      * Null when unset, so callers reading parts.length must already know the paragraph is set.
      */
     private String[] getLabelParts() throws IOException
-    { return this.isUnset() ? null : this.paragraph.getTableFormat().getLabelParts(); }
+    { return this.isUnset() ? null : this.paragraph.getTableFormat().getLabelNames(); }
 
     // Cloned once from the level's picture bullet and cached.
     private Shape getRun() throws IOException
@@ -95,7 +95,7 @@ class ParagraphLayout2 extends SizedNode
     /**
      * Slot 1 from the level is kept as is. Otherwise a complex-script, non-symbol character uses
      * slot 2 when the level asks for 2 or the character is not basic. Failing that, it takes a
-     * per-character script slot if the table format uses script fonts, else slot 3.
+     * per-character script slot if the label run has a font hint (400), else slot 3.
      */
     private int pickFontSlot(char ch, boolean complex, boolean symbol) throws IOException
     {
@@ -103,7 +103,7 @@ class ParagraphLayout2 extends SizedNode
         if(slot != 1) {
             if(complex && !symbol && (slot == 2 || !CharTypes.isBasic(ch))) {
                 slot = 2;
-            } else if(this.paragraph.getTableFormat().usesScriptFonts()) {
+            } else if(this.paragraph.getTableFormat().getAttributeCache().isEmpty()) {
                 slot = FontSlots.forChar(ch);
             } else {
                 slot = 3;

@@ -19,7 +19,7 @@ public class ParagraphList extends NodeCollection
 
     public ContentBlock[] checkModified()
     {
-        return (ContentBlock[]) ListUtils2.toArrayOf(toList(), ContentBlock.class);
+        return (ContentBlock[]) ListUtils2.toTypedArray(toList(), ContentBlock.class);
     }
 
     @Override

@@ -621,7 +621,7 @@ class ParagraphWriter {
         if (isOoxml) {
             xw.writeValue("w:mirrorIndents", mirrorIndents);
         } else if (mirrorIndents != null) {
-            writeContext.warning(
+            writeContext.warn(
                 16711680,
                 "MirrorIndents is not supported in WordML.");
         }

@@ -98,7 +98,7 @@ class PictHandler extends DestinationHandler {
 			img = ImageProbe.a(this.picWidth, this.picHeight,
 					pixelWidth, pixelHeight, this.planeCount, this.bitsPerPixel,
 					this.widthBytes, img);
-		} else if (ImageProbe.g(img) || ImageProbe.h(img)) {
+		} else if (ImageProbe.isTga(img) || ImageProbe.isGif(img)) {
 			final Metafile metafile = new Metafile(img);
 			final byte[] converted = metafile.extractBitmap();
 			if (converted != null) {
@@ -106,7 +106,7 @@ class PictHandler extends DestinationHandler {
 				img = converted;
 			}
 		}
-		if (ImageProbe.e(img)) {
+		if (ImageProbe.isBmp(img)) {
 			final ResizeSpec size = ResizeSpec.create(
 					Units.pointsToPixelsRounded(this.picWidth / 100.0), Units
 							.pointsToPixelsRounded(this.picHeight / 100.0), 96.0, 96.0);

@@ -155,7 +155,7 @@ class PictWriter {
 			try {
 				final ByteArrayBuffer buffer = new ByteArrayBuffer();
 				image.writeFormat(buffer, 7);
-				this.imageBytes = buffer.k();
+				this.imageBytes = buffer.toByteArray();
 				this.blipType = 7;
 			} finally {
 				if (image != null) {
@@ -239,7 +239,7 @@ class PictWriter {
 		}
 		// Type 7 always becomes type 3 here, so writeBlipType never receives 7.
 		if (this.blipType == 7) {
-			this.imageBytes = ImageProbe.r(this.imageBytes);
+			this.imageBytes = ImageProbe.wrapInBitmapHeader(this.imageBytes);
 			this.blipType = 3;
 		}
 		if (this.pictureBorders != null) {
@@ -280,7 +280,7 @@ class PictWriter {
 			writer.writeGroupText("\\*\\blipuid");
 			writer.writeBytes(digest);
 			writer.endGroup();
-			writer.writeBytes(ImageProbe.q(this.imageBytes));
+			writer.writeBytes(ImageProbe.stripEmbeddedHeader(this.imageBytes));
 		} else if (this.naturalWidth > 0 && this.naturalHeight > 0) {
 			this.writeBlipType(3);
 			writer.writeControlWord("\\picwgoal", this.naturalWidth);

@@ -88,7 +88,7 @@ class PieceTable implements PlcfEntryReader {
         }
         // Only the descriptors are written, not the modifier table.
         out.writeByte((byte) 2);
-        out.writeUInt((long) plcfList.totalSize());
+        out.writeInt((long) plcfList.totalSize());
         plcfList.writeRecords(out);
     }
 

@@ -242,7 +242,7 @@ class PlaceholderManager {
 				placeholderStyle.setBaseStyleId(10);
 				placeholderStyle.setPriority(99);
 				placeholderStyle.setHidden(true);
-				placeholderStyle.getFont().setColor(Color2.fromArgb(0, 128, 128, 128));
+				placeholderStyle.getFont().setColor(Color2.argb(0, 128, 128, 128));
 			}
 		}
 	}

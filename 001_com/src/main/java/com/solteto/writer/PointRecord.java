@@ -26,8 +26,8 @@ class PointRecord implements RecordWritable {
 
     @Override
     public void write(ByteWriter writer) throws IOException {
-        writer.writeUnsignedShort(originX);
-        writer.writeUnsignedShort(originY);
+        writer.writeShort(originX);
+        writer.writeShort(originY);
         writer.writeShort((short) flags);
     }
 }

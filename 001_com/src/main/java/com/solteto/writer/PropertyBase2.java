@@ -195,11 +195,6 @@ abstract class PropertyBase2 extends AttributeSet {
 
     abstract int getKind();
 
-    /** The kind of math object these properties belong to, as getKind gives it. */
-    int getMathType() {
-        return getKind();
-    }
-
     /**
      * Subclasses override these defaults; ShiftProps returns false for both.
      */

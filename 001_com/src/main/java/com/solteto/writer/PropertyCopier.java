@@ -42,7 +42,7 @@ class PropertyCopier extends DocTreeWalker
 			}
 
 		}
-		sink.add(TextStyle.defaultFontName());
+		sink.add(TextStyle.asciiFontName());
 	}
 
 	private void copyAnnotations(TextStyle properties)

@@ -21,14 +21,14 @@ class PropertyMigrator
      * has no value.
      */
     private void moveSideProperty() throws IOException {
-        final Object value = this.properties.getDirectAttr(1610);
+        final Object value = this.properties.getLocalProperty(1610);
         if (value != null) {
             Object newValue = value;
             if (this.isReversed()) {
                 newValue = PropertySet2.flipSide((int)value);
             }
-            this.properties.setDirectAttr(1020, newValue);
-            this.properties.removeDirectAttr(1610);
+            this.properties.setProperty(1020, newValue);
+            this.properties.clearProperty(1610);
         }
     }
     
@@ -37,15 +37,15 @@ class PropertyMigrator
      * when it had a value.
      */
     private void moveProperty(final int n, final int n2, final int n3) throws IOException {
-        final Object value = this.properties.getDirectAttr(n);
+        final Object value = this.properties.getLocalProperty(n);
         if (value != null) {
             final boolean reversed = this.isReversed();
             int n4 = n2;
             if (reversed) {
                 n4 = n3;
             }
-            this.properties.setDirectAttr(n4, value);
-            this.properties.removeDirectAttr(n);
+            this.properties.setProperty(n4, value);
+            this.properties.clearProperty(n);
         }
     }
     
@@ -94,7 +94,7 @@ class PropertyMigrator
      */
     private boolean isReversed() throws IOException {
         if (!this.valueLoaded) {
-            this.cachedValue = (boolean)this.properties.getEffectiveAttr(1560);
+            this.cachedValue = (boolean)this.properties.getProperty(1560);
             this.valueLoaded = true;
         }
         return this.cachedValue;

@@ -292,7 +292,7 @@ class RangeWalker implements Cursor2 {
 
    @Override
    public int nextInt() throws IOException {
-      TextElement run = (TextElement) Casts.safeCast(getCurrentNode(), TextElement.class);
+      TextElement run = (TextElement) Casts.cast(getCurrentNode(), TextElement.class);
 
       // 1024 when the current node is not a run
       return (run != null) ? run.getRunCache().getPrimaryCode() : 1024;
@@ -300,7 +300,7 @@ class RangeWalker implements Cursor2 {
 
    @Override
    public int peekInt() throws IOException {
-      TextElement run = (TextElement) Casts.safeCast(getCurrentNode(), TextElement.class);
+      TextElement run = (TextElement) Casts.cast(getCurrentNode(), TextElement.class);
 
       // Also falls back to 1024 when the current node is not a run.
       return (run != null) ? run.getRunCache().getSecondaryCode() : 1024;

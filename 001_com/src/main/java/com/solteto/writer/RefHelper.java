@@ -19,7 +19,7 @@ class RefHelper
    private static TextStyle findTarget(TextElement runElem, AbstractNode node)
          throws IOException
    {
-      TextElement actual = (TextElement) Casts.castOrNull(node, TextElement.class);
+      TextElement actual = (TextElement) Casts.cast(node, TextElement.class);
       if (actual == null)
          actual = runElem;
 

@@ -35,7 +35,7 @@ class RelationshipList extends ArrayList {
 		final Document doc = element.getOwnerDocument();
 		final String namespace = Namespaces.uri(0, namespaceInfo.isEnabled());
 		Attr result = doc.createAttributeNS(namespace, "r:" + attrName);
-		result.setValue(BlipHeader.randomId().toString());
+		result.setValue(BlipHeader.newId().toString());
 		element.setAttributeNode(result);
 		return result;
 	}

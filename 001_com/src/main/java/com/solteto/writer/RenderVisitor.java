@@ -341,7 +341,7 @@ class RenderVisitor extends LayoutVisitor3 {
       PatternFillRenderer.applyPatternFill(node, this.canvas);
       // A connector cursor is drawn here when it is not dirty and in leave when it is dirty.
       // Either way it is drawn once, and only for a section that has a previous sibling.
-      hasPrevious = node.getContext().getPreviousSibling2() != null;
+      hasPrevious = node.getContext().getNextRun() != null;
       if (hasPrevious) {
          NodeCursor cursor = node.getLayoutResult();
          if (cursor != null && !cursor.isDirty()) {
@@ -443,7 +443,7 @@ class RenderVisitor extends LayoutVisitor3 {
    @Override
    void leave(LineLayoutNode node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       boolean hasPrevious = false;
-      hasPrevious = node.getContext().getPreviousSibling2() != null;
+      hasPrevious = node.getContext().getNextRun() != null;
       if (hasPrevious) {
          NodeCursor cursor = node.getLayoutResult();
          if (cursor != null && cursor.isDirty()) {

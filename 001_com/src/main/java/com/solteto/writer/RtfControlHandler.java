@@ -294,7 +294,7 @@ class RtfControlHandler extends ControlHandler
             case 28: {
                 final boolean onFlag = rtfToken.isOnFlag();
                 this.getState().getPendingText().setComplexScript(onFlag);
-                this.getOutput().setValue(268, BoolExpr.valueOf(onFlag));
+                this.getOutput().setValue(268, BoolExpr.of(onFlag));
                 break;
             }
             case 29: {
@@ -433,7 +433,7 @@ class RtfControlHandler extends ControlHandler
                 if (this.currentRun != null) {
                     // \mvf turns the pending deletion (12) into a move-from run (13), carrying the
                     // current run's author and date. It is ignored when no run has been opened.
-                    this.getOutput().removeAttr(12);
+                    this.getOutput().remove(12);
                     final RtfFieldRun rtfFieldRun = new RtfFieldRun(0, this.currentRun.getAuthor(), this.currentRun.getDate());
                     this.getOutput().setValue(13, rtfFieldRun);
                     break;
@@ -443,7 +443,7 @@ class RtfControlHandler extends ControlHandler
             case 58: {
                 if (this.currentRun != null) {
                     // \mvt likewise turns the pending insertion (14) into a move-to run (15).
-                    this.getOutput().removeAttr(14);
+                    this.getOutput().remove(14);
                     final RtfFieldRun rtfFieldRun = new RtfFieldRun(1, this.currentRun.getAuthor(), this.currentRun.getDate());
                     this.getOutput().setValue(15, rtfFieldRun);
                     break;

@@ -222,9 +222,9 @@ class RtfValues {
 		// Bit layout: minute 0-5, hour 6-10, day 11-15, month 16-19, year minus 1900 in 20-28,
 		// weekday 29-31. Fields are not masked, so each value must fit its width. For example hour
 		// 13 contributes 13 << 6 = 832.
-		return date.minute() | date.hour() << 6 | date.day() << 11
-				| date.month() << 16 | (date.year() - 1900) << 20
-				| dayOfWeekCode(date.dayOfWeek()) << 29;
+		return date.getMinute() | date.getHour() << 6 | date.getDay() << 11
+				| date.getMonth() << 16 | (date.getYear() - 1900) << 20
+				| dayOfWeekCode(date.getDayOfWeek()) << 29;
 	}
 
 	/**

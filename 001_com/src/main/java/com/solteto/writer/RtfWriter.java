@@ -368,8 +368,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().writeControlWord("\\s", listFormat.styleIndex);
         }
         context.getParagraphWriter().writeProperties(listFormat.getParagraphProps(), false, false);
-        context.getRunWriter().writeRun(para.getTableFormat().getRunProps(true), true);
-        getWriter().writeEscapedText(para.getTableFormat().getLabel());
+        context.getRunWriter().writeContent(para.getTableFormat().buildLabelProperties(true), true);
+        getWriter().writeEscapedText(para.getTableFormat().getLabelText());
         // A value of 0 follows the label with a tab, 1 with a space, and anything else with
         // nothing.
         switch (listFormat.getIndentTwips()) {

@@ -217,11 +217,6 @@ class RtfWriter2 {
     writeHexByte((byte) ((n >> 24) & 255));
   }
 
-  /** One 4-byte entry of an array property, as hex. */
-  void writeArrayValue(int n) throws IOException {
-    writeInt32(n);
-  }
-
   void writeGroupText(String text) throws IOException {
     openGroup();
     writeIfValid(text);

@@ -550,10 +550,4 @@ public class Run implements RunAttributeSource, AttributeStore, AttributeSource 
 	    void setStyleIndex(int styleId) throws IOException {
 	        setCharStyleById(styleId);
 	    }
-	    /**
-	     * Drops every property set on this run, as clear does.
-	     */
-	    void clearState() throws IOException {
-	        clear();
-	    }
 }

@@ -565,12 +565,12 @@ class RunPropertiesWriter
                 // Marks are written under the same condition that kept ids 12 and 14 in the count.
                 if (!skipPrefix && context instanceof ContentBlock)
                 {
-                    if (textStyle.hasInsertRevision())
+                    if (textStyle.isInserted())
                     {
                         writer.writeItem(textStyle.getInsertRevision(), writeContext.getOptions());
                     }
 
-                    if (textStyle.hasDeleteRevision())
+                    if (textStyle.isDeleted())
                     {
                         writer.writeItem(textStyle.getDeleteRevision(), writeContext.getOptions());
                     }

@@ -41,9 +41,9 @@ class RunWriter3 {
         String tagName;
         if (this.context.isInField()) {
             tagName = isTable ? "w:delInstrText" : "w:instrText";
-        } else if (isTable && !xml.isDeleting()) {
+        } else if (isTable && !xml.isNested()) {
             tagName = "w:delText";
-        } else if (xml.isDeleting()) {
+        } else if (xml.isNested()) {
             tagName = "";
         } else {
             tagName = "";
@@ -110,7 +110,7 @@ class RunWriter3 {
             xml.writeElement(style.getComplexFont(), this.context.nextId());
         }
 
-        xml.startElement(xml.isDeleting() ? "" : "");
+        xml.startElement(xml.isNested() ? "" : "");
         if (writeAttributes) {
             xml.writeOptionalString("", ValueConverter.formatIntegerObject(style.getProperty(30)));
             if (style.hasProperty(40)) {

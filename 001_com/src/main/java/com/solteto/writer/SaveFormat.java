@@ -123,14 +123,6 @@ public abstract class SaveFormat {
         }
     }
 
-    public static SaveFormat fromSaveType(int saveType) {
-        return forCode(saveType);
-    }
-
-    public static SaveFormat fromFileName(String fileName) {
-        return forName(fileName);
-    }
-
     public int getFormatId() {
         return getFormatCode();
     }

@@ -38,7 +38,7 @@ class SdtWriter {
 
     private static void writeDate(DateProperty dateType, DocumentStyleWriter xml) {
         xml.startElement("w:date");
-        if (!DateTimeValue.isSame(dateType.getKind(), DateTimeValue.EMPTY)) {
+        if (!DateTimeValue.areEqual(dateType.getKind(), DateTimeValue.EMPTY)) {
             xml.writeOptionalString("w:fullDate", Formats.formatIsoDateTime(dateType.getKind()));
         }
         xml.writeStringIfNotEmpty("w:dateFormat", dateType.getText());

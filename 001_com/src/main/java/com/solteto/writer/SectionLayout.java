@@ -814,9 +814,9 @@ class SectionLayout extends StoryBase
 					}
 
 					for (LayoutBox child : (ArrayList<LayoutBox>)group) {
-						child.setParent((LayoutItem)null);
+						child.setDelegate((LayoutItem)null);
 						child.next = null;
-						child.prev = null;
+						child.previous = null;
 						child.setHead((LayoutBox)null);
 					}
 				}

@@ -32,7 +32,7 @@ class SeparatorPart extends Part {
     String getPrefix() {
         // The key prefix is a space plus the selector key, and the name suffix is "_" plus the
         // name. For example, "p" gives " p" and "_p".
-        return " " + this.selector.getSelectorKey();
+        return " " + this.selector.getKey();
     }
 
     /**
@@ -40,7 +40,7 @@ class SeparatorPart extends Part {
      */
     @Override
     String getSuffix() {
-        return "_" + this.selector.getSelectorName();
+        return "_" + this.selector.getName();
     }
 
 }

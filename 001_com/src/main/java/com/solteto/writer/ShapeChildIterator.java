@@ -75,28 +75,28 @@ class ShapeChildIterator
 						target = nextSibling(target, searchWholeDocument);
 						if (target != null)
 							break;
-						target = shape.getShapeParent();
+						target = shape.getParent();
 						continue;
 					}
 
 					target = searchWholeDocument
-						? shape.getFirstShapeChild()
-						: shape.getLastShapeChild();
+						? shape.getFirstChild()
+						: shape.getLastChild();
 					break;
 				case 16:
 					CellLayout cell = (CellLayout) target;
-					if (!fromChild && !cell.isCellEmpty())
+					if (!fromChild && !cell.isChildless())
 					{
 						target = searchWholeDocument
-							? cell.getFirstCellChild()
-							: cell.getLastCellChild();
+							? cell.getNextSibling()
+							: cell.getPreviousSibling();
 						break;
 					}
 
 					target = nextSibling(target, searchWholeDocument);
 					if (target != null)
 						break;
-					target = cell.getCellParent();
+					target = cell.getParent();
 					fromChild = true;
 					continue;
 				case 32:

@@ -97,7 +97,7 @@ public class ShapeNode2
     @Override
     public Object getDirectValue(int id) {
 
-        return this.attributes.getDirect(id);
+        return this.attributes.getRawValue(id);
     }
 
     /**
@@ -247,7 +247,7 @@ public class ShapeNode2
      */
     Object getEffectiveValue(int id) {
 
-        Object value = this.attributes.getDirect(id);
+        Object value = this.attributes.getRawValue(id);
 
         if (value == null) {
 

@@ -1543,7 +1543,7 @@ class ShapePropertyConverter {
 		case 898: {
 			var itemProp3 = (HyperlinkRecord) rec;
 			target.setNameU(UriUtils.appendFragment(itemProp3.getAddress(), itemProp3.getLocation()));
-			if (TemplateCheck.isNonEmpty(itemProp3.getFriendlyName())) {
+			if (TemplateCheck.hasText(itemProp3.getFriendlyName())) {
 				target.setLabel(itemProp3.getFriendlyName());
 			}
 			break;
@@ -1639,13 +1639,13 @@ class ShapePropertyConverter {
 		case 897:
 		case 909: {
 			var item = (String) value;
-			if (TemplateCheck.isNonEmpty(item)) {
+			if (TemplateCheck.hasText(item)) {
 				primaryWriter.addStringProperty(opId, item);
 			}
 			break;
 		}
 		case 898:
-			if (TemplateCheck.isNonEmpty(target.getNameLocal())) {
+			if (TemplateCheck.hasText(target.getNameLocal())) {
 				var itemS = new HyperlinkRecord(opId, target.getTextLeftName(), target.getTextRightName(), target.getFormula());
 				primaryWriter.addProperty(itemS);
 			}
@@ -1666,7 +1666,7 @@ class ShapePropertyConverter {
 		case 919:
 		case 922: {
 			var item3 = (String) value;
-			if (TemplateCheck.isNonEmpty(item3)) {
+			if (TemplateCheck.hasText(item3)) {
 				secondaryWriter.addStringProperty(opId, item3);
 			}
 			break;
@@ -1986,13 +1986,13 @@ class ShapePropertyConverter {
 			break;
 		}
 		case 4103:
-			if (TemplateCheck.isNonEmpty((String) value) && !((Shape) target).getTextBody().hasLink()) {
+			if (TemplateCheck.hasText((String) value) && !((Shape) target).getTextBody().hasLink()) {
 				primaryWriter.addStringProperty(261, (String) value);
 			}
 			break;
 		case 4104: {
 			var item3_2 = (String) value;
-			if (TemplateCheck.isNonEmpty(item3_2)) {
+			if (TemplateCheck.hasText(item3_2)) {
 				primaryWriter.addStringProperty(261, item3_2);
 				var item3_x = 2;
 				var url = (Shape) target;

@@ -231,8 +231,8 @@ class ShapeRenderer extends AbstractShapeCache {
     Path2 path = arc.toPath();
     for(int i = 0; i < path.getSegmentCount(); ++i) {
       path.setStartPoint(i, this.transformPoint(path.getStartPoint(i)));
-      path.setControlPoint1(i, this.transformPoint(path.getControlPoint1(i)));
-      path.setControlPoint2(i, this.transformPoint(path.getControlPoint2(i)));
+      path.setControlPoint1(i, this.transformPoint(path.getControl1(i)));
+      path.setControlPoint2(i, this.transformPoint(path.getControl2(i)));
       path.setEndPoint(i, this.transformPoint(path.getEndPoint(i)));
     }
 

@@ -19,7 +19,7 @@ class ShapeResolver implements SignatureSource {
 	public DataStream getContent(CellReference reference) {
 		String name = reference.getShortName();
 		int query = name.indexOf('?');
-		DocumentPart2 part = source.getPartByUri(query < 0 ? name : name.substring(0, query));
+		DocumentPart2 part = source.findPart(query < 0 ? name : name.substring(0, query));
 		return part == null ? null : part.getStream();
 	}
 }

@@ -200,10 +200,10 @@ class ShapeRtfWriter
 		for (int i=0; i < margins.length; i++)
 		{
 			Margins m = margins[i];
-			builder().writeArrayValue(ArrayRecord.toRawIndex(m.top));
-			builder().writeArrayValue(ArrayRecord.toRawIndex(m.left));
-			builder().writeArrayValue(ArrayRecord.toRawIndex(m.right));
-			builder().writeArrayValue(ArrayRecord.toRawIndex(m.bottom));
+			builder().writeInt32(ArrayRecord.toRawIndex(m.top));
+			builder().writeInt32(ArrayRecord.toRawIndex(m.left));
+			builder().writeInt32(ArrayRecord.toRawIndex(m.right));
+			builder().writeInt32(ArrayRecord.toRawIndex(m.bottom));
 		}
 		closeGroups();
 	}
@@ -227,21 +227,21 @@ class ShapeRtfWriter
 		openProperty("pAdjustHandles");
 
 		// Each handle has one packed flag word and eight values, nine 4-byte entries in all. 4 +
-		// 8*4 = 36 matches the nine writeArrayValue calls below. Adding a field means changing
+		// 8*4 = 36 matches the nine writeInt32 calls below. Adding a field means changing
 		// this size too.
 		writeRect(handles.length, 4 + 8*4);
 		for (int i=0; i < handles.length; i++)
 		{
 			StyleFlags h = handles[i];
-			builder().writeArrayValue(h.packFlags());
-			builder().writeArrayValue(h.startCell.intValue());
-			builder().writeArrayValue(h.endCell.intValue());
-			builder().writeArrayValue(h.left.getValue());
-			builder().writeArrayValue(h.top.getValue());
-			builder().writeArrayValue(h.right.getValue());
-			builder().writeArrayValue(h.width.getValue());
-			builder().writeArrayValue(h.bottom.getValue());
-			builder().writeArrayValue(h.height.getValue());
+			builder().writeInt32(h.packFlags());
+			builder().writeInt32(h.startCell.intValue());
+			builder().writeInt32(h.endCell.intValue());
+			builder().writeInt32(h.left.getValue());
+			builder().writeInt32(h.top.getValue());
+			builder().writeInt32(h.right.getValue());
+			builder().writeInt32(h.width.getValue());
+			builder().writeInt32(h.bottom.getValue());
+			builder().writeInt32(h.height.getValue());
 		}
 		closeGroups();
 	}
@@ -292,9 +292,9 @@ class ShapeRtfWriter
 		for (int i=0; i < table.length; i++)
 		{
 			Triple r = table[i];
-			builder().writeArrayValue(r.first);
-			builder().writeArrayValue(r.second);
-			builder().writeArrayValue(r.third);
+			builder().writeInt32(r.first);
+			builder().writeInt32(r.second);
+			builder().writeInt32(r.third);
 		}
 		closeGroups();
 	}

@@ -112,12 +112,12 @@ class SheetWriter {
 
 		var6 = false;
 		if(var5) {
-			var6 = var1.getCurrentParagraph().getParagraphFormat2().isHidden();
+			var6 = var1.getCurrentParagraph().getParagraphFormat().isHidden();
 		}
 
-		var1.getCurrentParagraph().getParagraphFormat2().clearProperties();
+		var1.getCurrentParagraph().getParagraphFormat().clearProperties();
 		if(var6) {
-			var1.getCurrentParagraph().getParagraphFormat2().setHidden(true);
+			var1.getCurrentParagraph().getParagraphFormat().setHidden(true);
 		}
 
 		var4.applyKeysTo(COLUMN_WIDTHS, var1.getCurrentParagraph().getProperties());

@@ -41,9 +41,9 @@ class ShortTriplet implements BinaryRecord {
      * Reads the three values from the given reader.
      */
     void read(BinaryReader r) {
-        this.first = r.readUInt16();
-        this.second = r.readUInt16();
-        this.third = r.readUInt16();
+        this.first = r.readUnsignedShort();
+        this.second = r.readUnsignedShort();
+        this.third = r.readUnsignedShort();
         if(debug) {
         }
 

@@ -58,7 +58,7 @@ class SignatureVerifier2 {
 			throws IOException, ParserConfigurationException, SAXException {
 		StorageDirectory storage = document.getRootStorage().getStorage("_xmlsignatures");
 		if (storage != null) {
-			Iterator<String> it = storage.getEntryNames().iterator();
+			Iterator<String> it = storage.keyCollection().iterator();
 			while (it.hasNext())
 				SignatureParser.read(storage.getStream(it.next()), new PathEntryResolver(document), documentPartList,
 						elementHandler);

@@ -21,7 +21,7 @@ class SizeRecord implements RecordWritable {
 
     @Override
     public void write(ByteWriter writer) throws IOException {
-        writer.writeUnsignedShort(columns);
-        writer.writeUnsignedShort(rows);
+        writer.writeShort(columns);
+        writer.writeShort(rows);
     }
 }

@@ -32,22 +32,6 @@ public interface SpacingWriter {
 
     void clearRunProperties();
 
-    default Object getDirectAttr(int key) {
-        return getLocalProperty(key);
-    }
-
-    default void setDirectAttr(int key, Object value) {
-        setProperty(key, value);
-    }
-
-    default void removeDirectAttr(int key) {
-        clearProperty(key);
-    }
-
-    default Object getEffectiveAttr(int key) throws IOException {
-        return getProperty(key);
-    }
-
     default void setValue(int key, Object value) {
         setProperty(key, value);
     }

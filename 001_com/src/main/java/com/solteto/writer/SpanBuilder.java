@@ -244,14 +244,14 @@ class SpanBuilder {
 
 	private boolean isVisibleCandidate(ContentBlock para) {
 		boolean flag;
-		if (!options.getThemeStyle().isCompact() && para.getChangeProperties().isRemoved()) {
+		if (!options.getThemeStyle().isCompact() && para.getChangeProperties().isDeleted()) {
 			flag = true;
 		} else {
 			flag = false;
 		}
 		if (!flag) {
-			if (options.getThemeStyle().isCompact() && !para.getChangeProperties().isRemoved()
-					&& para.getChangeProperties().isAdded()) {
+			if (options.getThemeStyle().isCompact() && !para.getChangeProperties().isDeleted()
+					&& para.getChangeProperties().isInserted()) {
 				flag = true;
 			} else {
 				flag = false;

@@ -82,7 +82,7 @@ class SprmReader
 			case 0xD606:
 			case 0xD608:
 				// These ids carry a 16-bit length, reduced by one.
-				size = (reader.readInt16() & 0xFFFF) - 1;
+				size = (reader.readShort() & 0xFFFF) - 1;
 				break;
 			default:
 				size = reader.readByte() & 0xFF;
@@ -145,7 +145,7 @@ class SprmReader
 		while(memoryStream.getPosition() < data.length)
 		{
 			startOffset = (int)memoryStream.getPosition();
-			sprm = sprmStream.readInt16() & 0xFFFF; // SPRMId.
+			sprm = sprmStream.readShort() & 0xFFFF; // SPRMId.
 			opsize = readOperand(sprmStream, sprm); // Operand size.
 			// Bits 10-12 give the type passed to the handler, e.g. 0x6646 gives 1.
 			TYPE = (sprm & (7 << 10)) >> 10; // Type.

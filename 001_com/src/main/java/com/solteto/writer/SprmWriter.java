@@ -32,7 +32,7 @@ class SprmWriter extends ByteWriter
 
     void writeSprmId(int property) throws IOException
     {
-        writeUnsignedShort(property);
+        writeShort(property);
     }
 
     void writeShortValue(int property, int value) throws IOException
@@ -44,7 +44,7 @@ class SprmWriter extends ByteWriter
     void writeIntValue(int property, int value) throws IOException
     {
         writeSprmId(property);
-        writeUnsignedShort(value);
+        writeShort(value);
     }
 
     void writeSprmIdValue(int property, int value) throws IOException
@@ -54,69 +54,15 @@ class SprmWriter extends ByteWriter
     }
 
     // The operand width follows bits 13-15 of the sprm id: 0 and 1 one byte, 2 a word, 3 four bytes.
-    void writeOpcode(int property) throws IOException
-    {
-        writeSprmId(property);
-    }
-
-    void writeSprm(int property) throws IOException
-    {
-        writeSprmId(property);
-    }
-
-    void writeBoolSprm(int property, boolean value) throws IOException
-    {
-        writeFlag(property, value);
-    }
 
     void writeByteSprm(int property, int value) throws IOException
     {
         writeByteValue(property, value);
     }
 
-    void writeSprmOperand(int property, int value) throws IOException
-    {
-        writeByteValue(property, value);
-    }
-
-    void writeSprmWithByte(int property, int value) throws IOException
-    {
-        writeByteValue(property, value);
-    }
-
-    void writeShortSprm(int property, int value) throws IOException
-    {
-        writeShortValue(property, value);
-    }
-
-    void writeSprmWithWord(int property, int value) throws IOException
-    {
-        writeShortValue(property, value);
-    }
-
     void writeSprmValue(int property, int value) throws IOException
     {
         writeShortValue(property, value);
-    }
-
-    void writeIntSprm(int property, int value) throws IOException
-    {
-        writeSprmIdValue(property, value);
-    }
-
-    void writeInt32Sprm(int property, int value) throws IOException
-    {
-        writeSprmIdValue(property, value);
-    }
-
-    void writeSprmLong(int property, int value) throws IOException
-    {
-        writeSprmIdValue(property, value);
-    }
-
-    void appendShort(short value) throws IOException
-    {
-        writeShort(value);
     }
 
     DataStream getBaseStream()

@@ -220,7 +220,7 @@ class StandardEncryption implements Emitter2 {
 
 		// Only the first verifierHashSize bytes are compared, because the stored hash is
 		// zero-filled.
-		if (!ByteUtils.equalsWithLength(decryptedHash, verifierHash2, verifier.verifierHashSize))
+		if (!ByteUtils.prefixEquals(decryptedHash, verifierHash2, verifier.verifierHashSize))
 			throw new SaveException("The document password is incorrect.");
 	}
 

@@ -23,7 +23,7 @@ class StringListBlock extends RecordTable
       for (int i = 0; i < this.names.size(); i++)
       {
          TextCodec.writeLimitedString(this.names.get(i), 2147483647, writer, true, false);
-         writer.writeSignedShort((short)0);
+         writer.writeShort((short)0);
       }
    }
 

@@ -10,7 +10,7 @@ class StringPropertyValue extends Value {
     @Override // com.solteto.writer.Value
     String getStringAt(String s, int flags) {
         app.chart.DateTimeValue d = app.chart.Formats.parseDateDefault(this.name);
-        return !app.chart.DateTimeValue.isSame(d, app.chart.DateTimeValue.EMPTY) ? DatePatternFormatter.formatPattern(s, d, flags) : null;
+        return !app.chart.DateTimeValue.areEqual(d, app.chart.DateTimeValue.EMPTY) ? DatePatternFormatter.formatPattern(s, d, flags) : null;
     }
 
     @Override // com.solteto.writer.Value

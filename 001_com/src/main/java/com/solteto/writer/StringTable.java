@@ -71,16 +71,16 @@ class StringTable
          long size = writer.getOutput().getPosition();
 
          writer.writeShort(65535);
-         writer.writeSignedShort((short)count);
-         writer.writeSignedShort((short)2);
+         writer.writeShort((short)count);
+         writer.writeShort((short)2);
 
          for (int i = 0; i < count; i++)
          {
             byte[] data = (byte[])entries.get(i);
 
-            writer.writeSignedShort((short)(data.length / 2));
+            writer.writeShort((short)(data.length / 2));
             writer.writeBytes(data);
-            writer.writeSignedShort((short)1);
+            writer.writeShort((short)1);
          }
 
          totalSize = (int)(writer.getOutput().getPosition() - size);

@@ -381,7 +381,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       target.put(1120, value1120);
       target.put(1110, value1110);
       if(value1120 != null || value1110 != null) {
-         this.getDocument().getStyles().apply(target, target);
+         this.getDocument().getStyles().applyListToParagraph(target, target);
       }
 
       resolved.copyTo((AttributeSet2)target);
@@ -578,7 +578,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
 
    public DataStyle getTableStyle() {
       // Only type 4 styles attached to a document have a table style.
-      return this.styleType == 4 && this.getDocument() != null?this.getDocument().getStyles().getDataStyle(this.paragraphProps.getMode()):null;
+      return this.styleType == 4 && this.getDocument() != null?this.getDocument().getStyles().listById(this.paragraphProps.getMode()):null;
    }
 
    void setLinkedIndex(int linkedIndex) {
@@ -771,7 +771,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       // Mode 0 means no sheet entry applies. Otherwise the entry for the mode is read at the level
       // given by the paragraph flags.
       int mode = this.paragraphProps.getMode();
-      return mode != 0?this.getDocument().getStyles().getEntry(mode).getLevel(this.paragraphProps.getFlags()).getParagraphProps().get(key):null;
+      return mode != 0?this.getDocument().getStyles().levelForParagraph(this.paragraphProps).getParagraphProps().get(key):null;
    }
 
    boolean isHidden() {

@@ -743,7 +743,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         //imports the data style and remaps the references to the source style
         if(style.getStyleType() != 2 && style.getParagraphProps().getMode() > 0)
         {
-            DataStyle srcStyle = style.getDocument().getStyles().getDataStyle(style.getParagraphProps().getMode());
+            DataStyle srcStyle = style.getDocument().getStyles().listById(style.getParagraphProps().getMode());
             DataStyle dstStyle = getDocument().getStyles().addListInternal(srcStyle, false);
             newStyle.getParagraphProps().setMode(dstStyle.getIndex());
 

@@ -30,7 +30,7 @@ class StyleDefinition
     {
         this.entries = new ArrayList();
 
-        reader.readInt16();
+        reader.readShort();
         this.size = reader.readInt32();
         this.baseStyle = reader.readInt32();
         this.nextStyle = reader.readInt32();

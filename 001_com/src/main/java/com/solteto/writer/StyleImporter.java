@@ -83,7 +83,7 @@ class StyleImporter {
    private static void importDefaultStyle(OdtDocumentReader context, StyleDef style) throws IOException {
       // Only PageSettings and its subclasses receive text properties. For other styles the
       // text-properties element is not read here.
-      PageSettings pageSettings = (PageSettings)Casts.castOrNull(style, PageSettings.class);
+      PageSettings pageSettings = (PageSettings)Casts.cast(style, PageSettings.class);
 
       if (pageSettings != null) {
          TextStyle dsb = TextStyleReader.readTextProperties(context, pageSettings);
@@ -123,49 +123,49 @@ class StyleImporter {
                   importDefaultStyle(context, style);
                   break;
                case 1:
-                  ParagraphStyle ps = (ParagraphStyle)Casts.castOrNull(style, ParagraphStyle.class);
+                  ParagraphStyle ps = (ParagraphStyle)Casts.cast(style, ParagraphStyle.class);
 
                   if (ps != null) {
                      ParagraphStyleReader.readParagraphStyle(context, ps);
                   }
                   break;
                case 2:
-                  SectionStyle ss = (SectionStyle)Casts.castOrNull(style, SectionStyle.class);
+                  SectionStyle ss = (SectionStyle)Casts.cast(style, SectionStyle.class);
 
                   if (ss != null) {
                      SectionProperties2.writeSectionProperties(context, ss);
                   }
                   break;
                case 3:
-                  TableStyle ts = (TableStyle)Casts.castOrNull(style, TableStyle.class);
+                  TableStyle ts = (TableStyle)Casts.cast(style, TableStyle.class);
 
                   if (ts != null) {
                      TableStyleConverter.convertTable(context, ts);
                   }
                   break;
                case 4:
-                  IntPair css = (IntPair)Casts.castOrNull(style, IntPair.class);
+                  IntPair css = (IntPair)Casts.cast(style, IntPair.class);
 
                   if (css != null) {
                      TableStyleConverter.readColumnProperties(context, css);
                   }
                   break;
                case 5:
-                  ObjectHolder crs = (ObjectHolder)Casts.castOrNull(style, ObjectHolder.class);
+                  ObjectHolder crs = (ObjectHolder)Casts.cast(style, ObjectHolder.class);
 
                   if (crs != null) {
                      TableStyleConverter.convertRow(context, crs);
                   }
                   break;
                case 6:
-                  FrameHolder ccs = (FrameHolder)Casts.castOrNull(style, FrameHolder.class);
+                  FrameHolder ccs = (FrameHolder)Casts.cast(style, FrameHolder.class);
 
                   if (ccs != null) {
                      TableStyleConverter.convertCell(context, ccs);
                   }
                   break;
                case 7:
-                  GraphicStyle gps = (GraphicStyle)Casts.castOrNull(style, GraphicStyle.class);
+                  GraphicStyle gps = (GraphicStyle)Casts.cast(style, GraphicStyle.class);
 
                   if (gps != null) {
                      GraphicStyleReader.importGraphicStyle(context, gps);

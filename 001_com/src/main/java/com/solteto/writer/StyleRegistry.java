@@ -37,7 +37,7 @@ class StyleRegistry {
       while(iter.hasNext()) {
          StyleBase style = (StyleBase)iter.next();
 
-         if (!(style instanceof StyleDef) || !StringUtils.equal(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getParentName(), name) || TemplateCheck.hasText(((StyleDef)Casts.castOrNull(style, StyleDef.class)).getName())) {
+         if (!(style instanceof StyleDef) || !StringUtils.equal(((StyleDef)Casts.cast(style, StyleDef.class)).getParentName(), name) || TemplateCheck.hasText(((StyleDef)Casts.cast(style, StyleDef.class)).getName())) {
             continue;
          }
 
@@ -102,7 +102,7 @@ class StyleRegistry {
     * @return true if the style matches both name and family
     */
    private static boolean matchesStyle(String name, String parentName, StyleBase style) {
-      StyleDef ds = (StyleDef)Casts.castOrNull(style, StyleDef.class);
+      StyleDef ds = (StyleDef)Casts.cast(style, StyleDef.class);
       // Both the name and the family must match, and a null name never matches.
       return name != null && ds != null && StringUtils.equal(ds.getName(), name) && StringUtils.equal(ds.getParentName(), parentName);
    }
@@ -307,10 +307,6 @@ class StyleRegistry {
    }
 
    void registerStyle(BorderSet style, boolean deferred, boolean auto) {
-      addStyle(style, deferred, auto);
-   }
-
-   void registerDateStyle(StyleNameRef style, boolean deferred, boolean auto) {
       addStyle(style, deferred, auto);
    }
 

@@ -197,10 +197,6 @@ class StyleResolver {
 		setDefaultStyle(color);
 	}
 
-	TextStyle applyThemeStyle(TextStyle style) throws IOException {
-		return applyStyles(style);
-	}
-
 	void setEnabled(boolean font) {
 		enabled = font;
 	}

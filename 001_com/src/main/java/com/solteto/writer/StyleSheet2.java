@@ -53,7 +53,7 @@ class StyleSheet2 implements Iterable
 
             int fExtend = reader.readWord() & 0xFFFF;
             int cstd = reader.readInt32();
-            reader.readInt16();
+            reader.readShort();
 
             for (int i = 0; i < cstd; i++)
             {

@@ -749,7 +749,7 @@ class StyleSheetCodec
       characterProps.setAsciiFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setHighAnsiFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setEastAsiaFont(idMapper.getNameAt(reader.readShort()));
-      characterProps.setComplexFont(TextStyle.defaultFontName());
+      characterProps.setComplexFont(TextStyle.asciiFontName());
 
       long tableEnd = current + tableSize;
       styleTableEnd = tableEnd;

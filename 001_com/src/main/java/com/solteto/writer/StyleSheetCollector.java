@@ -95,7 +95,7 @@ class StyleSheetCollector {
   }
 
   private void processChildren(Element2 parent) throws IOException {
-    Element2[] children = parent.getChildElements();
+    Element2[] children = parent.getChildren();
     for (int i = 0; i < children.length; i++) {
       processElement(children[i]);
     }
@@ -239,7 +239,7 @@ class StyleSheetCollector {
     styleRules = new ArrayList();
     pageRules = new ArrayList();
     scopeStack.clear();
-    Element2 body = root.getFirstChildElement();
+    Element2 body = root.getFirstChild();
     if (body != null && "head".equals(body.getTagName())) {
       processChildren(body);
     }

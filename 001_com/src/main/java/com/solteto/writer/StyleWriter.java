@@ -95,12 +95,12 @@ class StyleWriter {
             if (border.getType() == 0) {
                 // An all-ones word is written for a border of type 0. A missing or default border
                 // is written as 0.
-                writer.writeUInt(4294967295L);
+                writer.writeInt(4294967295L);
             } else {
                 BorderCodec.writeBorder(border, writer, false);
             }
         } else {
-            writer.writeUInt(0L);
+            writer.writeInt(0L);
         }
 
     }
@@ -132,7 +132,7 @@ class StyleWriter {
      */
     static void writeSimpleRecord(SprmWriter writer, int opcode, int first, int second, int third, Object value) throws IOException {
         if (value != null) {
-            writer.writeOpcode(opcode);
+            writer.writeSprmId(opcode);
             writer.writeByte((byte)6);
             writer.writeByte((byte)first);
             writer.writeByte((byte)second);

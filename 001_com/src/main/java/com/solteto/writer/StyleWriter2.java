@@ -316,7 +316,7 @@ class StyleWriter2 {
 			return null;
 		// Starts after the enclosing cell when p ends one. The walk stops at a table or at the
 		// first sibling that is not a paragraph.
-		for (AbstractNode nextNode = p.isEndOfCell() ? p.getParentCell().getNextSibling() : p
+		for (AbstractNode nextNode = p.isEndOfCell() ? p.getCell().getNextSibling() : p
 				.getNextSibling(); nextNode != null && !(nextNode instanceof Table); nextNode = (AbstractNode) Casts.tryCast(
 				nextNode.getNextSibling(), ContentBlock.class)) {
 			ContentBlock listPara = (ContentBlock) Casts.tryCast(nextNode,

@@ -556,10 +556,6 @@ public class Table extends ParentElement {
 		return (WidthValue)this.getProperty(4230);
 	}
 
-	public void appendRow(StyledElement row) {
-		this.appendChild(row);
-	}
-
 	public void setBidi(boolean value) {
 		this.applyProperty(4380, Boolean.valueOf(value));
 	}

@@ -15,7 +15,7 @@ class TableCellWriter {
         if (cellProps == null || cellProps.size() == 0) {
             return;
         }
-        ElementWriter writer = context.elementWriter();
+        ElementWriter writer = context.getWriter();
         writer.startElement("w:tcPr");
         // With a revision, the current properties are written first. They are followed by the
         // w:tcPrChange item and then the properties from cellProps, which get their own w:tcPr
@@ -26,7 +26,7 @@ class TableCellWriter {
             // is written again further down.
             attributes.normalize();
             writeCellProperties(attributes, context);
-            writer.writeItem(cellProps.getRevision(), "w:tcPrChange", context.getRevisionIndex());
+            writer.writeItem(cellProps.getRevision(), "w:tcPrChange", context.nextId());
             if (context.isStrict()) {
                 writer.startElement("w:tcPr");
             }
@@ -49,7 +49,7 @@ class TableCellWriter {
      */
     private static void writeCellProperties(AttributeSet2 properties, WriteContext context) throws IOException {
         boolean strict = context.isStrict();
-        ElementWriter writer = context.elementWriter();
+        ElementWriter writer = context.getWriter();
         WidthValue width = null;
         String hMerge = null;
         String vMerge = null;

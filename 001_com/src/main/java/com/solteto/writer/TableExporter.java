@@ -194,7 +194,7 @@ class TableExporter {
 
    private boolean isTableSkipped(Table table) {
       boolean isImage = OdfWriterContext.isImageElement(table);
-      return this.context.isSuppressed() || this.context.getExportMode() == 6 || (!this.context.isImageExport() || !isImage) && (this.context.getExportMode() != 3 && this.context.getExportMode() != 4 || isImage) || (table.getParentNode() instanceof Shape && DrawingWriter.isSpecialShape((Shape) Casts.castOrNull(table.getParentNode(), Shape.class)));
+      return this.context.isSuppressed() || this.context.getExportMode() == 6 || (!this.context.isImageExport() || !isImage) && (this.context.getExportMode() != 3 && this.context.getExportMode() != 4 || isImage) || (table.getParentNode() instanceof Shape && DrawingWriter.isSpecialShape((Shape) Casts.cast(table.getParentNode(), Shape.class)));
    }
 
    private double computeAvailableWidth() {
@@ -207,7 +207,7 @@ class TableExporter {
          Group sectionRef = (Group) table.getAncestorByType(2);
 
          while(sectionRef.getCache().getDisplay() != 2 && !sectionRef.isFirstChild()) {
-            Group previous = (Group) Casts.castOrNull(sectionRef.getPreviousNode(), Group.class);
+            Group previous = (Group) Casts.cast(sectionRef.getPreviousNode(), Group.class);
             if(previous == null) {
                previous = sectionRef;
             }
@@ -233,7 +233,7 @@ class TableExporter {
    }
 
    private ParagraphLayout currentTable() {
-      return (ParagraphLayout) Casts.castOrNull(this.contextStack.peek(), ParagraphLayout.class);
+      return (ParagraphLayout) Casts.cast(this.contextStack.peek(), ParagraphLayout.class);
    }
 
    int startRow(StyledElement row) {

@@ -156,7 +156,7 @@ class TableGridWriter
 				cell.getAttributes().setAttribute(3900, Integer.valueOf(i));
 			}
 		}
-		if (ByteUtils.equalArrays(offsets.getOffsets(), changed.getOffsets()))
+		if (ByteUtils.equalInts(offsets.getOffsets(), changed.getOffsets()))
 			output.getOptions().clearPending();
 		else
 		{

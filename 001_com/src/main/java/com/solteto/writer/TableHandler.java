@@ -174,7 +174,7 @@ class TableHandler {
          previousTableCell = previousTableRow.getLastCell();
       }
 
-      table.appendRow(new StyledElement(odtReader.getDocument(), row.getPathInfo()));
+      table.appendChild(new StyledElement(odtReader.getDocument(), row.getPathInfo()));
 
       for(int i = 0; i < row.size(); ++i) {
          previousTableCell = prepareCell(tableInfo, table, row, totalWidth, i, previousTableCell, previousTableRow, totalUnits);
@@ -185,7 +185,7 @@ class TableHandler {
       }
 
       for(int i = 1; i < row.getScale(); ++i) {
-         table.appendRow(table.getLastRow().duplicate(true));
+         table.appendChild(table.getLastRow().duplicate(true));
       }
 
    }

@@ -120,7 +120,7 @@ class TableProperties2 {
                 case 4005:                    
                     // Style 0 leaves tableStyle null, so no w:tblStyle is written.
                     if (((Integer) value) != 0) {
-                        tableStyle = context.styleIdFor((Integer) value);
+                        tableStyle = context.styleNameById((Integer) value);
                     }
                     break;
 

@@ -82,14 +82,14 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       if (padding != null) {
          // Only the non-extended form flips the side for a selectable table.
          Object value = this.table().isSelectable() && !extended ? CellStyle.flipSide((Integer)padding) : padding;
-         this.writer.writeIntSprm(extended ? 21642 : 21504, (Integer)value);
+         this.writer.writeSprmIdValue(extended ? 21642 : 21504, (Integer)value);
       }
 
    }
 
    private void writeTableBorders(boolean extended) throws IOException {
       if (this.table().hasAnyBorderCells()) {
-         this.writer.writeOpcode(extended ? 54803 : 54789);
+         this.writer.writeSprmId(extended ? 54803 : 54789);
          // The length byte covers six border blocks, written below in the fixed order top, right,
          // bottom, left, horizontal, vertical.
          this.writer.writeByte((byte)(BorderCodec.getBlockSize(extended) * 6));
@@ -195,7 +195,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private BinaryBlob encodeTableStream(int position) throws IOException {
       // Seeking to 0 restarts the output, so this record replaces whatever was buffered before.
       this.writer.getOutput().seek(0L);
-      this.writer.writeInt32Sprm(25707, position);
+      this.writer.writeSprmIdValue(25707, position);
       return new BinaryBlob(this.toBytes());
    }
 
@@ -247,7 +247,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.writeCellPadding(false);
       if (this.table().isSet(4020) && !this.isInFrame()) {
          // The average of both margins is written, e.g. 100 and 140 give 120.
-         this.writer.writeIntSprm(38402, (this.table().marginLeft() + this.table().marginRight()) / 2);
+         this.writer.writeSprmIdValue(38402, (this.table().marginLeft() + this.table().marginRight()) / 2);
       }
 
       this.writeTableBorderFlag();
@@ -298,17 +298,17 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.sprmBuffer.setCells(this.tableProps());
       // Example: margins 108 and 108 give 108; with index 0 and inset 0, 38401 carries 108.
       int halfMargin = (this.table().marginLeft() + this.table().marginRight()) / 2;
-      this.writer.writeIntSprm(38401, this.tableContext.getIndex() + halfMargin + this.table().rightInset());
+      this.writer.writeSprmIdValue(38401, this.tableContext.getIndex() + halfMargin + this.table().rightInset());
       this.sprmBuffer.writeRowEnds(this.isInFrame());
       this.sprmBuffer.writeVerticalMerge(false);
       SprmGrouper.applyGroups(this.tableProps(), 3010, 30243, this.sprmBuffer);
       if (this.isTopLevel()) {
-         this.writer.writeIntSprm(22074, this.table().scale());
+         this.writer.writeSprmIdValue(22074, this.table().scale());
       }
 
       // Unlike writeTableFull, a zero half margin is not written here.
       if (!this.isInFrame() && halfMargin != 0) {
-         this.writer.writeIntSprm(38402, halfMargin);
+         this.writer.writeSprmIdValue(38402, halfMargin);
       }
 
       this.writeTableBorderFlag();
@@ -374,7 +374,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private void writeTableBorderFlag() throws IOException {
       // Any spanned or vertically merged cell forces the flag on regardless of 4360.
       if (this.hasCellBorders()) {
-         this.writer.writeBoolSprm(13315, true);
+         this.writer.writeFlag(13315, true);
       } else {
          this.writeInvertedBoolean(13315, 4360);
       }
@@ -394,7 +394,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             indent = -indent;
          }
 
-         this.writer.writeIntSprm(37895, indent);
+         this.writer.writeSprmIdValue(37895, indent);
       }
 
    }
@@ -402,7 +402,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private void writeCellBorder(int sprm, int key) throws IOException {
       Object value = this.table().getRawValue(key);
       if (value != null) {
-         this.writer.writeOpcode(sprm);
+         this.writer.writeSprmId(sprm);
          WidthValue width = (WidthValue)value;
          // Writes the width type byte and then its raw value truncated to 16 bits.
          this.writer.writeByte((byte)width.getType());
@@ -415,7 +415,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       // Nothing is written for 1536, the value initFromTable stores under 4140; reading 29706
       // skips the first short.
       if (!this.isInFrame() && this.table().maxWidth() != 1536) {
-         this.writer.writeOpcode(29706);
+         this.writer.writeSprmId(29706);
          this.writer.writeShort((short)0);
          this.writer.writeShort((short)BitMask.maskForward(this.table().maxWidth()));
       }
@@ -425,7 +425,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
    private void writeRowHeight(int sprm, int key) throws IOException {
       Object value = this.table().getRawValue(key);
       if (value != null) {
-         this.writer.writeOpcode(sprm);
+         this.writer.writeSprmId(sprm);
          // The type byte is always 3; heights beyond 16 bits are truncated by the short cast.
          this.writer.writeByte((byte)3);
          int height = (Integer)value;
@@ -494,7 +494,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.props = styleSheet.getTopRows();
       // Scales below 15 are not written.
       if (styleSheet.getScale() >= 15) {
-         this.writer.writeIntSprm(22074, styleSheet.getScale());
+         this.writer.writeSprmIdValue(22074, styleSheet.getScale());
       }
 
       this.writeTableBorders(true);
@@ -563,7 +563,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       BinaryBlob streamBlob = this.encodeTableStream(position);
       ByteDataRecord record = new ByteDataRecord(0, streamBlob.getData());
       record.append(header);
-      record.appendBlob(this.encodeTable(element.getProperties(), false, context));
+      record.append(this.encodeTable(element.getProperties(), false, context));
       // The original is dropped only after both encodes, since the style-definition pass may read
       // it.
       element.getProperties().discardOriginal();
@@ -684,7 +684,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.sprmBuffer.applyFirstCellFlag();
             break;
          case 22074:
-            this.table().setScale(reader.readUShort());
+            this.table().setScale(reader.readShort());
             break;
          case 29706:
             reader.readShort();
@@ -706,8 +706,8 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             break;
          case 30249:
             // The mask yields 0..65535, so an all-ones operand becomes 65535 rather than -1.
-            int rangeCell = reader.readUShort() & '\uffff';
-            short rangeValue = reader.readUShort();
+            int rangeCell = reader.readShort() & '\uffff';
+            short rangeValue = reader.readShort();
             this.sprmBuffer.applyToCells(rangeCell, 3050, rangeValue & '\uffff');
             break;
          case 37895:
@@ -798,7 +798,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.sprmBuffer.applyVerticalMerge();
             break;
          case 54828:
-            int byteCell = reader.readUShort() & '\uffff';
+            int byteCell = reader.readShort() & '\uffff';
             int byteValue = reader.readByte() & 255;
             this.sprmBuffer.applyToCells(byteCell, 3060, byteValue);
             break;
@@ -816,12 +816,12 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.sprmBuffer.applyToCells(widthCell, 3020, this.readCellDescriptor());
             break;
          case 54841:
-            int invertedCell = reader.readUShort() & '\uffff';
+            int invertedCell = reader.readShort() & '\uffff';
             inverted = !reader.readBoolean();
             this.sprmBuffer.applyToCells(invertedCell, 3180, inverted);
             break;
          case 54850:
-            int flagCell = reader.readUShort() & '\uffff';
+            int flagCell = reader.readShort() & '\uffff';
             boolean flag = reader.readBoolean();
             this.sprmBuffer.applyToCells(flagCell, 3220, flag);
             break;
@@ -865,7 +865,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             this.writeCellShading(4260);
             break;
          case 63030:
-            int toggleCell = reader.readUShort() & '\uffff';
+            int toggleCell = reader.readShort() & '\uffff';
             boolean toggle = reader.readBoolean();
             this.sprmBuffer.applyToCells(toggleCell, 3190, toggle);
             break;

@@ -48,7 +48,7 @@ class TableWriter4
 	{
 		// The buffer is rewound so it holds only this row's definition. Flushing before each sink
 		// swap keeps earlier output in the original sink.
-		m_buffer.setReadPosition( 0 );
+		m_buffer.setPosition( 0 );
 		m_buffer.setWritePosition( 0 );
 		getRtfWriter().flush();
 		RtfSink oldSink = getRtfWriter().getSink();

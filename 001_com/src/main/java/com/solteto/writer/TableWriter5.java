@@ -55,7 +55,7 @@ class TableWriter5 {
             , int level
     ) throws IOException {
         if (table != null) {
-            ElementWriter writer = context.elementWriter();
+            ElementWriter writer = context.getWriter();
             // Properties come from the cleared copy, while the revision node below is built from
             // the full table.
             TableProperties2 props = new TableProperties2(copyOf(table), exception, context);

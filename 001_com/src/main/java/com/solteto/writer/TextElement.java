@@ -115,8 +115,8 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
      */
     @Override
     public void fillRunInfo(int targetIndex, int[] index, Object[] records) {
-            index[0] = runProperties.getIndexOf(targetIndex);
-            records[0] = runProperties.getRecordOf(targetIndex);
+            index[0] = runProperties.keyAt(targetIndex);
+            records[0] = runProperties.valueAt(targetIndex);
         }
     TextStyle loadRunAt(int index) throws IOException {
         return ExprUtil.createBundle(this, index);

@@ -144,7 +144,7 @@ class TextFieldSpan extends AbstractCounter {
 		// Zero also means "not computed", so empty text or a script type of 0 is recomputed on
 		// every call.
 		if (cachedCode == 0 && Strings.isNotEmpty(getText())) {
-			cachedCode = CharClass.charScriptType(getText().charAt(0));
+			cachedCode = CharClass.getScriptType(getText().charAt(0));
 		}
 		return cachedCode;
 	}

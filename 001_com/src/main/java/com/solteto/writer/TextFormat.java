@@ -192,9 +192,11 @@ class TextFormat extends CachedValue {
 		layout.setBold(isBold());
 		layout.setItalic(isItalic());
 		layout.setUnderline(isUnderline());
-		layout.setSpacingAfter(getSpacingAfter());
-		layout.setBackground(getBackground());
-		layout.setSpacingBefore(Units.thousandthsToFloat(getSpacingBeforeValue()));
+		// Each value goes back under the key that CellFactory reads it from: 140, 450 and 200
+		// (negated here), 80 and 300 for the spacing-before kind, 180, 290 and 150.
+		layout.setKerning(getSpacingAfter());
+		layout.setShadingRaw(getBackground());
+		layout.setPositionValue(-Units.thousandthsToFloat(getSpacingBeforeValue()));
 
 		// Enumerated ints become booleans. For example, getAlignment 1 gives all caps, 2 gives
 		// small caps, and any other value gives neither.
@@ -202,16 +204,16 @@ class TextFormat extends CachedValue {
 		layout.setSmallCaps((getAlignment() == 2));
 		layout.setSubscript((getScript() == 1));
 		layout.setSuperscript((getScript() == 2));
-		layout.setEmphasisDot((getSpacingBefore() == 1));
-		layout.setEmphasisComma((getSpacingBefore() == 2));
+		layout.setUnderline((getSpacingBefore() == 1));
+		layout.setVanish((getSpacingBefore() == 2));
 		layout.setEmboss((getEmphasis() == 1));
-		layout.setEngrave((getEmphasis() == 2));
+		layout.setImprint((getEmphasis() == 2));
 		// Emphasis acts as a bit set here: 4 gives outline, 8 gives shadow, and 12 (4 + 8) gives
 		// both.
 		layout.setOutline((getEmphasis() == 4 || getEmphasis() == 12));
 		layout.setShadow((getEmphasis() == 8 || getEmphasis() == 12));
-		layout.setIndent(getIndent());
-		layout.setLineSpacing(Units.unitsFromFiftieths(getLineSpacing()));
+		layout.setScale(getIndent());
+		layout.setSizeRaw(Units.unitsFromFiftieths(getLineSpacing()));
 
 		return layout;
 	}
@@ -386,20 +388,20 @@ class TextFormat extends CachedValue {
 		return factory;
 	}
 	Run getFullLayout() throws IOException {
-		// Built once. Highlight, shading and border values are copied field by field onto the
+		// Built once. Highlight, shading (370) and border (360) values are copied field by field onto the
 		// layout's own objects, so later changes to this instance are not seen.
 		if (layoutFull == null) {
 			layoutFull = buildLayout();
-			layoutFull.setHighlight(getHighlight());
-			layoutFull.getShading().setFillColor(getShading().getFillColor());
-			layoutFull.getShading().setPatternColor(getShading().getPatternColor());
-			layoutFull.getShading().setPattern(getShading().getPattern());
-			layoutFull.getBorder().setWidth(getBorder().getWidth());
-			layoutFull.getBorder().setStyle(getBorder().getStyle());
-			layoutFull.getBorder().setColor(getBorder().getColor());
-			layoutFull.getBorder().setSpacing(getBorder().getSpacing());
-			layoutFull.getBorder().setDashed(getBorder().isDashed());
-			layoutFull.getBorder().setSolid(getBorder().isSolid());
+			layoutFull.setHighlightRaw(getHighlight());
+			layoutFull.getOutlineEffect().setLineColor(getShading().getFillColor());
+			layoutFull.getOutlineEffect().setFillColor(getShading().getPatternColor());
+			layoutFull.getOutlineEffect().setFlagsValue(getShading().getPattern());
+			layoutFull.getShadowEffect().setWidth(getBorder().getWidth());
+			layoutFull.getShadowEffect().setSize(getBorder().getStyle());
+			layoutFull.getShadowEffect().setStyle(getBorder().getColor());
+			layoutFull.getShadowEffect().setDistanceFromText(getBorder().getSpacing());
+			layoutFull.getShadowEffect().setShadow(getBorder().isDashed());
+			layoutFull.getShadowEffect().setFrame(getBorder().isSolid());
 		}
 		return layoutFull;
 	}

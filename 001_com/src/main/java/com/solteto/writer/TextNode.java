@@ -175,11 +175,6 @@ public class TextNode extends TextElement
         return getRunProps();
     }
 
-    void setTextStyle(TextStyle style)
-    {
-        setRunProps(style);
-    }
-
     void setStyle(TextStyle style)
     {
         setRunProps(style);

@@ -56,8 +56,8 @@ class TextRun3 extends LayoutBox2 {
      * characters. */
     static boolean needsSpacing(char ch1, char ch2, boolean offset, boolean emptySpace) {
       if ((offset || emptySpace) && !CharClass.isFullWidth(ch1) && !CharClass.isFullWidth(ch2) &&
-            (CharClass.isCjkOrKana(ch1) || CharClass.isCjkOrKana(ch2))) {
-          char ideographic = CharClass.isCjkOrKana(ch1) ? ch1 : ch2;
+            (CharClass.isCjk(ch1) || CharClass.isCjk(ch2))) {
+          char ideographic = CharClass.isCjk(ch1) ? ch1 : ch2;
 
             /* Test the first character when it is not the ideographic one. */
           if (ch1 != ideographic) {
@@ -141,7 +141,7 @@ class TextRun3 extends LayoutBox2 {
 
         /* If no type is set. */
       if (type == 0) {
-            type = CharClass.charScriptType(getText().charAt((int)0));
+            type = CharClass.getScriptType(getText().charAt((int)0));
             writeStyleBits(3072, 10, type);
       }
       return type;

@@ -44,7 +44,7 @@ class TextRuns
 		{
 			char last = prev.getText().charAt(prev.getText().length() - 1);
 			char first = value.charAt(0);
-			if (CharClass.isArabicChar(last) && CharClass.isArabicChar(first))
+			if (CharClass.isArabic(last) && CharClass.isArabic(first))
 			{
 				if (!sameStyle(prev, node, settings) || differsInBreak(node, prev))
 				{

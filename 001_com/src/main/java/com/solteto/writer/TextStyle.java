@@ -507,10 +507,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return lookup(key);
     }
 
-    static String defaultFontName() {
-        return asciiFontName();
-    }
-
     // Key 50 holds the character style index (default 10).
 
     int getStyleIndex() {
@@ -559,24 +555,12 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
 
     // Entry access by position.
 
-    int getIndexOf(int index) {
-        return keyAt(index);
-    }
-
-    Object getRecordOf(int index) {
-        return valueAt(index);
-    }
-
     int getFlag(int index) {
         return keyAt(index);
     }
 
     Object getData(int index) {
         return valueAt(index);
-    }
-
-    int getPropertyId(int index) {
-        return keyAt(index);
     }
 
     Object getValueAt(int index) {
@@ -659,54 +643,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return hasProperty(MOVE_FROM_KEY);
     }
 
-    boolean isAdded() {
-        return isInserted();
-    }
-
-    boolean isRemoved() {
-        return isDeleted();
-    }
-
-    boolean hasInsertRevision() {
-        return isInserted();
-    }
-
-    boolean hasDeleteRevision() {
-        return isDeleted();
-    }
-
-    boolean hasMoveToRevision() {
-        return isMovedTo();
-    }
-
-    boolean hasMoveFromRevision() {
-        return isMovedFrom();
-    }
-
-    boolean hasInsertTag() {
-        return isInserted();
-    }
-
-    boolean hasDeleteTag() {
-        return isDeleted();
-    }
-
-    boolean hasProperty12() {
-        return isDeleted();
-    }
-
-    boolean hasProperty13() {
-        return isMovedFrom();
-    }
-
-    boolean hasProperty14() {
-        return isInserted();
-    }
-
-    boolean hasProperty15() {
-        return isMovedTo();
-    }
-
     CloneableNode2 getInsertRevision() {
         return getTextStyleOn();
     }
@@ -758,10 +694,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     boolean isFormatChanged() {
-        return hasRevision();
-    }
-
-    boolean hasRevisionMarks() {
         return hasRevision();
     }
 
@@ -833,10 +765,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     void removeProperty(int key) {
-        remove(key);
-    }
-
-    void removeAttr(int key) {
         remove(key);
     }
 
@@ -915,7 +843,7 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
     }
 
     static String getDefaultFontName() {
-        return defaultFontName();
+        return asciiFontName();
     }
 
     CloneableNode2 getDeletion() {

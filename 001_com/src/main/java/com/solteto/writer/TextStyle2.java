@@ -154,7 +154,7 @@ class TextStyle2 extends CachedValue {
 		}
 		else {
 			TextStyle2 other = (TextStyle2)obj;
-			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intArraysEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont());
+			result = (this.getSize() == other.getSize()) && (this.isBold() == other.isBold()) && (this.isItalic() == other.isItalic()) && ObjectUtils.equalsNullSafe(this.getName(), other.getName()) && ObjectUtils.equalsNullSafe(this.getOptions(), other.getOptions()) && this.intsEqual(this.positions, other.getPositions()) && ObjectUtils.equalsNullSafe(this.getFont(), other.getFont());
 		}
 		return result;
 	}

@@ -23,7 +23,7 @@ class TreeSizes {
 
 	static int sizeOfChildren(LayoutBox layoutBox3, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Leading and trailing nodes may be null, and sizeOfSubtree counts null as 0.
-		return sizeOfSubtree(layoutBox3, z) + sizeOfSubtree(layoutBox3.getLeadingNode(), z) + sizeOfSubtree(layoutBox3.getTrailingNode(), z);
+		return sizeOfSubtree(layoutBox3, z) + sizeOfSubtree(layoutBox3.getTopListener(), z) + sizeOfSubtree(layoutBox3.getBottomListener(), z);
 	}
 
 	static int sizeOfNode(LayoutNode5 node, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

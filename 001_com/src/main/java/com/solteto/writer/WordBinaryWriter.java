@@ -125,7 +125,7 @@ class WordBinaryWriter {
         out.writeShort(set.consecutiveHyphenLimit);
         out.writeShort(0);
 
-        // readFib skips each date with one readUInt, so the date width must match that read.
+        // readFib skips each date with one readUnsignedInt, so the date width must match that read.
         DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getCreated(), out);
         DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getRevised(), out);
         DateBitPacker.writeDateOrDefault(context.getDocumentProperties().getLastPrinted(), out);
@@ -548,7 +548,7 @@ class WordBinaryWriter {
         {
             // Masking with 0xFFFF stops the 16-bit word from sign-extending, so the tests on bit
             // 15 see it unsigned.
-            int flags = 0xFFFF & in.readInt16(); //Flag
+            int flags = 0xFFFF & in.readShort(); //Flag
 
             set.evenAndOddHeaders = (flags & 0x01)!=0;
             set.widowControl = (flags & 0x02)!=0;
@@ -557,20 +557,20 @@ class WordBinaryWriter {
             settingsContext.getMainLayoutCollection().setLeft(placement);
         }
         {
-            int lid = in.readInt16() & 0xFFFF;
+            int lid = in.readShort() & 0xFFFF;
             settingsContext.getMainLayoutCollection().setBottom(lid & 0x3);
             settingsContext.getMainLayoutCollection().setRight((lid & 0xFFFC) >> 2);
 
         }
         {
-            int flags1 = 0xFFFF & in.readInt16(); //Flag
+            int flags1 = 0xFFFF & in.readShort(); //Flag
             set.doNotHyphenateCaps = (flags1&0x800)==0;
             set.autoHyphenation = (flags1&0x1000)!=0;
             set.linkStyles = (flags1&0x4000)!=0;
             set.trackRevisions = (flags1&0x8000)!=0;
         }
         {
-            int flags2 = 0xFFFF & in.readInt16(); //Flag
+            int flags2 = 0xFFFF & in.readShort(); //Flag
             set.flags4Bit2 = (flags2&0x4)!=0;
             set.flags4Bit3 = (flags2&0x8)!=0;
             // Each bit found overrides the edit mode chosen before it. If none of bits 4, 9 and 14
@@ -598,17 +598,17 @@ class WordBinaryWriter {
 
         // These six words mirror the ten-byte run written after flags4. Only the tab stop,
         // hyphenation zone and consecutive hyphen limit are kept.
-        final int nFibBack = in.readInt16() & 0xFFFF;
-        set.defaultTabStop = in.readInt16() & 0xFFFF;
-        final int lidBack = in.readInt16() & 0xFFFF;
-        set.hyphenationZone = in.readInt16() & 0xFFFF;
-        set.consecutiveHyphenLimit = in.readInt16() & 0xFFFF;
-        final int irfThis = in.readInt16() & 0xFFFF;
+        final int nFibBack = in.readShort() & 0xFFFF;
+        set.defaultTabStop = in.readShort() & 0xFFFF;
+        final int lidBack = in.readShort() & 0xFFFF;
+        set.hyphenationZone = in.readShort() & 0xFFFF;
+        set.consecutiveHyphenLimit = in.readShort() & 0xFFFF;
+        final int irfThis = in.readShort() & 0xFFFF;
 
         // dates and document statistics are not read back
-        in.readUInt();
-        in.readUInt();
-        in.readUInt();
+        in.readUnsignedInt();
+        in.readUnsignedInt();
+        in.readUnsignedInt();
         in.readShort();
         in.readInt();
         in.readInt();
@@ -617,12 +617,12 @@ class WordBinaryWriter {
         in.readInt();
         {
             
-            int flags6 = in.readInt16() & 0xFFFF;
+            int flags6 = in.readShort() & 0xFFFF;
             settingsContext.getSecondaryLayoutCollection().setBottom(flags6&0x3);
             settingsContext.getSecondaryLayoutCollection().setRight((flags6&0xFFFC)>>2);
         }
         {
-            int flags7 = 0xFFFF & in.readInt16(); //Flag
+            int flags7 = 0xFFFF & in.readShort(); //Flag
             settingsContext.getSecondaryLayoutCollection().setLeft(flags7&0x3);
             set.printFormsData  = (flags7&0x400)!=0;
             set.saveFormsData  = (flags7&0x800)!=0;
@@ -641,7 +641,7 @@ class WordBinaryWriter {
         final int that = in.readInt();
         set.borderSettings.setPasswordKey(that);
         {
-            int lp2Flags = 0xFFFF & in.readInt16(); //Flag
+            int lp2Flags = 0xFFFF & in.readShort(); //Flag
             settingsContext.getMarkupSettings().setFontSizeIndex(lp2Flags&0x7);
             settingsContext.getMarkupSettings().setZoomPercent((lp2Flags&0xFF8)>>3);
             settingsContext.getMarkupSettings().setIndent((lp2Flags&0x3000)>>12);
@@ -659,9 +659,9 @@ class WordBinaryWriter {
             int sectionFlags = in.readInt();
             applySectionFlags(sectionFlags, sectionSet);
 
-            set.documentType = in.readInt16() & 0xFFFF;
+            set.documentType = in.readShort() & 0xFFFF;
 
-            int bidiFlags = 0xFFFF & in.readInt16(); //Flag
+            int bidiFlags = 0xFFFF & in.readShort(); //Flag
 
             set.bidiBit0 = (bidiFlags&0x1)!=0;
             set.bidiBits1To2 = ((bidiFlags&0x6)>>1);
@@ -697,14 +697,14 @@ class WordBinaryWriter {
 
             set.drawingGridVerticalSpacing = in.readShort();
 
-            final int asiaLayoutFlags = 0xFFFF & in.readInt16(); //Flag
+            final int asiaLayoutFlags = 0xFFFF & in.readShort(); //Flag
 
             set.displayVerticalDrawingGridEvery  = (asiaLayoutFlags & 0x7F);
             set.asianBit7 = (asiaLayoutFlags & 0x80)!=0;
             set.displayHorizontalDrawingGridEvery  = (asiaLayoutFlags & 0x7F00)>>8;
             set.useMarginsForDrawingGridOrigin  = (asiaLayoutFlags & 0x8000)!=0;
 
-            final int clLevel = in.readInt16() & 0xFFFF;
+            final int clLevel = in.readShort() & 0xFFFF;
 
             set.compat2Level = (clLevel & 0x1E)>>1;
             if ((clLevel & 0x20)!=0){
@@ -721,7 +721,7 @@ class WordBinaryWriter {
             set.bordersDoNotSurroundHeader  = (clLevel &  0x1000)==0;
             set.bordersDoNotSurroundFooter  = (clLevel &  0x2000)==0;
 
-            final int lvlDop = 0xFFFF & in.readInt16(); //Flag
+            final int lvlDop = 0xFFFF & in.readShort(); //Flag
 
             set.versionsBit0 = (lvlDop & 0x1) != 0;
             set.autoVersion = (lvlDop & 0x2) != 0;
@@ -734,24 +734,24 @@ class WordBinaryWriter {
             in.readInt();
 
             in.skip(0x1E);
-            in.readUInt();
-            in.readUInt();
+            in.readUnsignedInt();
+            in.readUnsignedInt();
             in.readInt();
             in.readInt();
-            in.readUInt();
+            in.readUnsignedInt();
             settingsContext.getMainLayoutCollection().setTop(in.readShort());
             settingsContext.getSecondaryLayoutCollection().setTop(in.readShort());
 
-            in.readInt16();
+            in.readShort();
 
-            in.readInt16();
+            in.readShort();
 
 
         }
         if (shiftFib >= 544){
-            in.readInt16();
+            in.readShort();
 
-            set.moreHeaderWord = in.readInt16() & 0xFFFF;
+            set.moreHeaderWord = in.readShort() & 0xFFFF;
 
             int splitFlags1 = in.readInt(); //Flag
             set.showEnvelope = (splitFlags1 & 0x2)!=0;
@@ -847,7 +847,7 @@ class WordBinaryWriter {
         if (shiftFib >= 594){
             in.readInt();
 
-            int levelFlags = 0xFFFF & in.readInt16(); //Flag
+            int levelFlags = 0xFFFF & in.readShort(); //Flag
 
             set.doNotEmbedSystemFonts = (levelFlags&0x01)!=0;
 
@@ -867,10 +867,10 @@ class WordBinaryWriter {
             set.revComments = (levelFlags&0x2000)!=0;
             set.revInsDel = (levelFlags&0x4000)!=0;
             set.revFormatting = (levelFlags&0x8000)!=0;
-            set.levelWord1 = in.readInt16() & 0xffff;
-            in.readInt16();
-            set.stylePaneFormatFilter = in.readInt16() & 0xffff;
-            set.bookFoldPrintingSheets = in.readInt16() & 0xffff;
+            set.levelWord1 = in.readShort() & 0xffff;
+            in.readShort();
+            set.stylePaneFormatFilter = in.readShort() & 0xffff;
+            set.bookFoldPrintingSheets = in.readShort() & 0xffff;
 
             set.firstMeasure = in.readInt();
 
@@ -910,20 +910,20 @@ class WordBinaryWriter {
 
             set.styleLockQFSet = (comFlags & 0x1000)!=0;
 
-            int autoFmtFlags = 0xFFFF & in.readInt16(); //Flag
+            int autoFmtFlags = 0xFFFF & in.readShort(); //Flag
             set.modifyBit0 = (autoFmtFlags&0x1)!=0;
             set.modifyBit1 = (autoFmtFlags&0x2)!=0;
             set.modifyBit2 = (autoFmtFlags&0x4)!=0;
 
             settingsContext.getMarkupSettings().setModifyBit7((autoFmtFlags&0x80)!=0);
 
-            final int lsltOLD = in.readInt16() & 0xFFFF;
-            final int lsltBILCW = in.readInt16() & 0xFFFF;
+            final int lsltOLD = in.readShort() & 0xFFFF;
+            final int lsltBILCW = in.readShort() & 0xFFFF;
 
             in.readInt();
 
-            final int cStrdSell = in.readInt16() & 0xFFFF;
-            final int cStrdDock = in.readInt16() & 0xFFFF;
+            final int cStrdSell = in.readShort() & 0xFFFF;
+            final int cStrdDock = in.readShort() & 0xFFFF;
             in.readInt();
 
         }

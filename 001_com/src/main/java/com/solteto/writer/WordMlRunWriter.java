@@ -34,7 +34,7 @@ class WordMlRunWriter {
             color = ValueMaps.borderDisplayName(fontColor);
 
         if (ch == '\u000b' && fontColor == 0)
-            xmlWriter.writeEmptyElement("");
+            xmlWriter.writeEmptyFlag("");
         else
             xmlWriter.writeElementIfAny("",
                     "w:type", ValueMaps.breakName(ch, false),
@@ -65,15 +65,15 @@ class WordMlRunWriter {
                     } else if (Strings.isNotEmpty(m.getGroups().group(1).getText())) {
                         writeNoteRef();
                     } else if (Strings.isNotEmpty(m.getGroups().group(2).getText())) {
-                        xmlWriter.writeEmptyElement("w:separator");
+                        xmlWriter.writeEmptyFlag("w:separator");
                     } else if (Strings.isNotEmpty(m.getGroups().group(3).getText())) {
-                        xmlWriter.writeEmptyElement("w:continuationSeparator");
+                        xmlWriter.writeEmptyFlag("w:continuationSeparator");
                     } else if (Strings.isNotEmpty(m.getGroups().group(4).getText())) {
-                        xmlWriter.writeEmptyElement("w:annotationRef");
+                        xmlWriter.writeEmptyFlag("w:annotationRef");
                     } else if (Strings.isNotEmpty(m.getGroups().group(5).getText())) {
                         writeTab();
                     } else if (Strings.isNotEmpty(m.getGroups().group(6).getText())) {
-                        xmlWriter.writeEmptyElement("");
+                        xmlWriter.writeEmptyFlag("");
                     } else {
                         String symbolText = m.getGroups().group(7).getText();
                         if (Strings.isNotEmpty(symbolText)) {
@@ -83,13 +83,13 @@ class WordMlRunWriter {
                                 finishRun();
                                 writeRunProperties(run);
                             }
-                            xmlWriter.writeEmptyElement("w:softHyphen");
+                            xmlWriter.writeEmptyFlag("w:softHyphen");
                         } else if (Strings.isNotEmpty(m.getGroups().group(8).getText())) {
                             if (!s.startsWith(SpecialChars.recordSeparator)) {
                                 finishRun();
                                 writeRunProperties(run);
                             }
-                            xmlWriter.writeEmptyElement("w:noBreakHyphen");
+                            xmlWriter.writeEmptyFlag("w:noBreakHyphen");
                         }
                     }
                 }
@@ -111,17 +111,17 @@ class WordMlRunWriter {
                 if (italicRun) {
                     tag = "w:delText";
                 } else {
-                    tag = xmlWriter.isInline() ? "" : "";
+                    tag = xmlWriter.isNested() ? "" : "";
                 }
             }
-            xmlWriter.writeTextElement(tag, value);
+            xmlWriter.writeElement(tag, value);
         }
     }
 
     private void writeNoteRef() {
         String name = noteType == 0 ? "w:footnoteRef" : "w:endnoteRef";
 
-        xmlWriter.writeEmptyElement(name);
+        xmlWriter.writeEmptyFlag(name);
     }
 
     private void writeRunProperties(TextElement run) throws IOException {
@@ -129,11 +129,11 @@ class WordMlRunWriter {
     }
 
     private void writeTab() {
-        xmlWriter.writeEmptyElement("w:tab");
+        xmlWriter.writeEmptyFlag("w:tab");
     }
 
     void finishRun() {
-        xmlWriter.closeElement(xmlWriter.isInline() ? "" : "");
+        xmlWriter.closeElement(xmlWriter.isNested() ? "" : "");
 
         if (boldRun)
             boldRun = false;
@@ -163,7 +163,7 @@ class WordMlRunWriter {
         boldRun = style.isBold() || style.isComplexBold();
         italicRun = style.isItalic() || style.isComplexItalic();
 
-        xmlWriter.beginElement(xmlWriter.isInline() ? "" : "");
+        xmlWriter.beginElement(xmlWriter.isNested() ? "" : "");
         boolean result =
                 RunPropertiesWriter.writeRunPropertiesIfAny(style, docContext,
                                                             writeHsty, context);

@@ -70,7 +70,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         } else {
             elementWriter.startElement("w:bgPict");
             elementWriter.startElement("w:background");
-            elementWriter.writeAttribute("w:bgcolor", ColorConverter.formatColor(shape.getFill().getColor(), false, true));
+            elementWriter.writeAttributeEscaped("w:bgcolor", ColorConverter.formatColor(shape.getFill().getColor(), false, true));
             elementWriter.endElement();
             VmlShapeWriter.writeShapeBody(shape, true, elementWriter, documentContext);
             elementWriter.endElement();
@@ -81,43 +81,43 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writePict(ShapeElement shapeElem)
         throws IOException {
-        inlineWriter.beginRun(shapeElem.getUserDataRef(), shapeElem, false);
+        inlineWriter.writeStyledRun(shapeElem.getUserDataRef(), shapeElem, false);
         xmlWriter.startElement("w:pict");
     }
 
     private void writeStyle(Style2 style)
         throws IOException {
         xmlWriter.startElement("w:style");
-        xmlWriter.writeAttribute("w:type", FormatEnums.formatSectionType(style.getType()));
+        xmlWriter.writeAttributeEscaped("w:type", FormatEnums.formatSectionType(style.getType()));
         switch(style.getStyleIdentifier()) {
         case 0: // '\0'
         case 65: // 'A'
         case 105: // 'i'
         case 107: // 'k'
-            xmlWriter.writeAttribute("w:default", "on");
+            xmlWriter.writeAttributeEscaped("w:default", "on");
             break;
         }
-        xmlWriter.writeAttribute("w:styleId", styleNames.getStyleId(style.getIndex()));
+        xmlWriter.writeAttributeEscaped("w:styleId", styleNames.lookupStyleName(style.getIndex()));
         String styleDesc = WordValueMapper.styleIdName(style.getStyleIdentifier(), style.getName());
-        xmlWriter.writeValueElement("w:name", styleDesc);
-        xmlWriter.writeValueElement("w:aliases", styleNames.getDocument().getStyleTable().getAliases(style, false));
+        xmlWriter.writeValue("w:name", styleDesc);
+        xmlWriter.writeValue("w:aliases", styleNames.getRoot().getStyleTable().getAliases(style, false));
         if(!StringUtils.equal(style.getName(), styleDesc)) {
-            xmlWriter.writeValueElement("wx:uiName", style.getName());
+            xmlWriter.writeValue("wx:uiName", style.getName());
         }
-        xmlWriter.writeValueElement("w:basedOn", styleNames.getStyleId(style.getBaseStyleIndex()));
+        xmlWriter.writeValue("w:basedOn", styleNames.lookupStyleName(style.getBaseStyleIndex()));
         if(style.getNextStyleIndex() != style.getIndex()) {
-            xmlWriter.writeValueElement("w:next", styleNames.getStyleId(style.getNextStyleIndex()));
+            xmlWriter.writeValue("w:next", styleNames.lookupStyleName(style.getNextStyleIndex()));
         }
-        xmlWriter.writeValueElement("w:link", styleNames.getStyleId(style.getLinkedStyleIndex()));
-        xmlWriter.writeFlagElement("w:autoRedefine", style.isAutoRedefine());
-        xmlWriter.writeFlagElement("w:hidden", style.isHidden());
-        xmlWriter.writeFlagElement("w:semiHidden", style.isSemiHidden());
-        xmlWriter.writeFlagElement("w:locked", style.isLocked());
-        xmlWriter.writeFlagElement("w:personal", style.isPersonal());
-        xmlWriter.writeFlagElement("w:personalCompose", style.isPersonalCompose());
-        xmlWriter.writeFlagElement("w:personalReply", style.isPersonalReply());
+        xmlWriter.writeValue("w:link", styleNames.lookupStyleName(style.getLinkedStyleIndex()));
+        xmlWriter.writeFlagIfTrue("w:autoRedefine", style.isAutoRedefine());
+        xmlWriter.writeFlagIfTrue("w:hidden", style.isHidden());
+        xmlWriter.writeFlagIfTrue("w:semiHidden", style.isSemiHidden());
+        xmlWriter.writeFlagIfTrue("w:locked", style.isLocked());
+        xmlWriter.writeFlagIfTrue("w:personal", style.isPersonal());
+        xmlWriter.writeFlagIfTrue("w:personalCompose", style.isPersonalCompose());
+        xmlWriter.writeFlagIfTrue("w:personalReply", style.isPersonalReply());
         if(style.getUiPriority() != 0) {
-            xmlWriter.writeValueElement("w:rsid", ValueConverter.intToHex(style.getUiPriority()));
+            xmlWriter.writeValue("w:rsid", ValueConverter.intToHex(style.getUiPriority()));
         }
         if(style.getType() != 2) {
             ParagraphWriter.writeParagraph(style.getParagraphProperties(), this);
@@ -141,7 +141,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeConditionalStyle(TableProperties properties)
         throws IOException {
         xmlWriter.startElement("w:tblStylePr");
-        xmlWriter.writeOptionalAttribute("w:type", VmlEnums.cellRegionName(properties.getFlags()));
+        xmlWriter.writeOptionalString("w:type", VmlEnums.cellRegionName(properties.getFlags()));
         ParagraphWriter.writeParagraph(properties.getShading(), this);
         RunPropertiesWriter.writeRunProperties(properties.getBorders(), properties.getBorders(), this);
         TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
@@ -151,26 +151,26 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeRunFonts(TextStyle runProperties) {
-        if(runProperties.hasInsertRevision()) {
-            xmlWriter.startRevision(runProperties.getInsertRevision(), nextId());
+        if(runProperties.isInserted()) {
+            xmlWriter.writeItem(runProperties.getInsertRevision(), nextId());
         }
-        if(runProperties.hasDeleteRevision()) {
-            xmlWriter.startRevision(runProperties.getDeleteRevision(), nextId());
+        if(runProperties.isDeleted()) {
+            xmlWriter.writeItem(runProperties.getDeleteRevision(), nextId());
         }
-        if(runProperties.hasMoveFromRevision()) {
+        if(runProperties.isMovedFrom()) {
             warnMoveRevisions();
-            xmlWriter.startRevision(runProperties.getMoveFromRevision(), nextId());
+            xmlWriter.writeItem(runProperties.getMoveFromRevision(), nextId());
         }
-        if(runProperties.hasMoveToRevision()) {
+        if(runProperties.isMovedTo()) {
             warnMoveRevisions();
-            xmlWriter.startRevision(runProperties.getMoveToRevision(), nextId());
+            xmlWriter.writeItem(runProperties.getMoveToRevision(), nextId());
         }
     }
 
     private void writeField(FieldMarker2 fieldMarker2)
         throws IOException {
         writeRunFonts(fieldMarker2.getRunProps());
-        inlineWriter.beginRun(fieldMarker2.getRunProps(), fieldMarker2, false);
+        inlineWriter.writeStyledRun(fieldMarker2.getRunProps(), fieldMarker2, false);
         String fieldType;
         switch(fieldMarker2.getNodeType()) {
         case 22: // '\026'
@@ -199,17 +199,17 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         default:
             throw new IllegalStateException("Field delimiter expected.");
         }
-        inlineWriter.setInsideField(fieldDepth != 0);
+        inlineWriter.setInInstrText(fieldDepth != 0);
         xmlWriter.startElement("w:fldChar", new Object[] {
             "w:fldCharType", fieldType
         });
         if(fieldMarker2.getNodeType() == 22) {
-            xmlWriter.writeFlagAttribute("w:dirty", fieldMarker2.isDirty());
-            xmlWriter.writeFlagAttribute("w:fldLock", fieldMarker2.isLocked());
+            xmlWriter.writeBoolIfTrue("w:dirty", fieldMarker2.isDirty());
+            xmlWriter.writeBoolIfTrue("w:fldLock", fieldMarker2.isLocked());
         }
         writeFieldData(fieldMarker2);
         xmlWriter.endElement();
-        inlineWriter.endRun();
+        inlineWriter.finishRun();
         endRunFonts(fieldMarker2.getRunProps());
     }
 
@@ -217,34 +217,34 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         throws IOException {
         xmlWriter.startElement("w:lvl");
         xmlWriter.writeIntAttribute("w:ilvl", listLevel2.getKind());
-        xmlWriter.writeFlagAttribute("w:tentative", listLevel2.numberingLegal);
-        xmlWriter.writeValueElement("w:start", listLevel2.getStartValueNumber());
+        xmlWriter.writeBoolIfTrue("w:tentative", listLevel2.numberingLegal);
+        xmlWriter.writeValue("w:start", listLevel2.getStartValueNumber());
         if(listLevel2.getTextTabPosition() != 0) {
-            xmlWriter.writeValueElement("w:nfc", listLevel2.getTextTabPosition());
+            xmlWriter.writeValue("w:nfc", listLevel2.getTextTabPosition());
         }
         if(listLevel2.isLevelChanged()) {
-            xmlWriter.writeValueElement("w:lvlRestart", listLevel2.getLevelNumber() + 1);
+            xmlWriter.writeValue("w:lvlRestart", listLevel2.getLevelNumber() + 1);
         }
         // 4095 marks a level without a linked paragraph style.
         if(listLevel2.styleIndex != 4095) {
-            xmlWriter.writeValueElement("w:pStyle", styleNames.getStyleId(listLevel2.styleIndex));
+            xmlWriter.writeValue("w:pStyle", styleNames.lookupStyleName(listLevel2.styleIndex));
         }
-        xmlWriter.writeFlagElement("w:isLgl", listLevel2.isFollowedByTab());
+        xmlWriter.writeFlagIfTrue("w:isLgl", listLevel2.isFollowedByTab());
         if(listLevel2.getIndentTwips() != 0) {
-            xmlWriter.writeValueElement("w:suff", ListConstants.suffixName(listLevel2.getIndentTwips()));
+            xmlWriter.writeValue("w:suff", ListConstants.suffixName(listLevel2.getIndentTwips()));
         }
         if(Strings.isNotEmpty(listLevel2.getNumberText())) {
             xmlWriter.startElement("w:lvlText");
-            xmlWriter.writeAttribute("w:val", ValueConverter.replaceControlChars(listLevel2.getNumberText()));
+            xmlWriter.writeAttributeEscaped("w:val", ValueConverter.replaceControlChars(listLevel2.getNumberText()));
             xmlWriter.endElement();
         }
         if(listLevel2.hasPicture()) {
-            xmlWriter.writeValueElement("w:lvlPicBulletId", listLevel2.getPictureIndex());
+            xmlWriter.writeValue("w:lvlPicBulletId", listLevel2.getPictureIndex());
         }
         if(listLevel2.numberingTentative) {
-            xmlWriter.writeEmptyElement("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.numberingTentative), "w:legacySpace", Integer.valueOf(listLevel2.startValueOffset), "w:legacyIndent", Integer.valueOf(listLevel2.tabIndex));
+            xmlWriter.writeElementIfAny("w:legacy", "w:legacy", Boolean.valueOf(listLevel2.numberingTentative), "w:legacySpace", Integer.valueOf(listLevel2.startValueOffset), "w:legacyIndent", Integer.valueOf(listLevel2.tabIndex));
         }
-        xmlWriter.writeValueElement("w:lvlJc", ListConstants.alignmentName(listLevel2.getListLevelId()));
+        xmlWriter.writeValue("w:lvlJc", ListConstants.alignmentName(listLevel2.getListLevelId()));
         ParagraphWriter.writeParagraph(listLevel2.getParagraphProps(), this);
         RunPropertiesWriter.writeRunProperties(listLevel2.getRunProps(), listLevel2.getRunProps(), this);
         xmlWriter.endElement();
@@ -252,24 +252,24 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void writeHyperlink(String dest, String bookmarkName, String target, String toolTip) {
         xmlWriter.startElement("w:hlink");
-        xmlWriter.writeOptionalAttribute("w:dest", dest);
-        xmlWriter.writeOptionalAttribute("w:bookmark", bookmarkName);
-        xmlWriter.writeOptionalAttribute("w:target", target);
-        xmlWriter.writeOptionalAttribute("w:screenTip", toolTip);
+        xmlWriter.writeOptionalString("w:dest", dest);
+        xmlWriter.writeOptionalString("w:bookmark", bookmarkName);
+        xmlWriter.writeOptionalString("w:target", target);
+        xmlWriter.writeOptionalString("w:screenTip", toolTip);
     }
 
     private void endRunFonts(TextStyle runProperties) {
-        if(runProperties.hasInsertRevision()) {
-            xmlWriter.endRevision();
+        if(runProperties.isInserted()) {
+            xmlWriter.writeBody();
         }
-        if(runProperties.hasDeleteRevision()) {
-            xmlWriter.endRevision();
+        if(runProperties.isDeleted()) {
+            xmlWriter.writeBody();
         }
-        if(runProperties.hasMoveFromRevision()) {
-            xmlWriter.endRevision();
+        if(runProperties.isMovedFrom()) {
+            xmlWriter.writeBody();
         }
-        if(runProperties.hasMoveToRevision()) {
-            xmlWriter.endRevision();
+        if(runProperties.isMovedTo()) {
+            xmlWriter.writeBody();
         }
     }
 
@@ -296,7 +296,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         PropertySet2 paragraphProps = paragraphElem.getParagraphProperties();
         if(paragraphElem.isListItem() && !paragraphElem.getListFormat().getListLevel().hasPicture()) {
             currentFontName = FontNameMapper.fromPrivateUse(paragraphElem.getListLabel().getLabelText());
-            currentFontFamily = paragraphElem.getListLabel().getFont().getName();
+            currentFontFamily = paragraphElem.getListLabel().getAttributeCache().getFontName();
         }
         wrotePprNode = ParagraphWriter.writeParagraphContent(paragraphProps, this);
         currentFontName = null;
@@ -345,23 +345,23 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeDocument() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        xmlWriter.startDocument();
-        xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
-        xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
-        xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
-        xmlWriter.writeAttribute("xmlns:sl", "http://schemas.microsoft.com/schemaLibrary/2003/core");
-        xmlWriter.writeAttribute("xmlns:aml", "http://schemas.microsoft.com/aml/2001/core");
-        xmlWriter.writeAttribute("xmlns:wx", "http://schemas.microsoft.com/office/word/2003/auxHint");
-        xmlWriter.writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
-        xmlWriter.writeAttribute("xmlns:dt", "uuid:C2F41010-65B3-11d1-A29F-00AA00C14882");
+        xmlWriter.writeDocumentHeader();
+        xmlWriter.writeAttributeEscaped("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
+        xmlWriter.writeAttributeEscaped("xmlns:v", "urn:schemas-microsoft-com:vml");
+        xmlWriter.writeAttributeEscaped("xmlns:w10", "urn:schemas-microsoft-com:office:word");
+        xmlWriter.writeAttributeEscaped("xmlns:sl", "http://schemas.microsoft.com/schemaLibrary/2003/core");
+        xmlWriter.writeAttributeEscaped("xmlns:aml", "http://schemas.microsoft.com/aml/2001/core");
+        xmlWriter.writeAttributeEscaped("xmlns:wx", "http://schemas.microsoft.com/office/word/2003/auxHint");
+        xmlWriter.writeAttributeEscaped("xmlns:o", "urn:schemas-microsoft-com:office:office");
+        xmlWriter.writeAttributeEscaped("xmlns:dt", "uuid:C2F41010-65B3-11d1-A29F-00AA00C14882");
         if(isMathEnabled()) {
-            xmlWriter.writeAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+            xmlWriter.writeAttributeEscaped("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
         }
         writeNamespaces();
-        xmlWriter.writeAttribute("w:macrosPresent", needsEditData(document) ? "yes" : "no");
-        xmlWriter.writeAttribute("w:embeddedObjPresent", styleNames.getSource().hasOleData() ? "yes" : "no");
-        xmlWriter.writeAttribute("w:ocxPresent", styleNames.getSource().compatSettings ? "yes" : "no");
-        xmlWriter.writeAttribute("xml:space", "preserve");
+        xmlWriter.writeAttributeEscaped("w:macrosPresent", needsEditData(document) ? "yes" : "no");
+        xmlWriter.writeAttributeEscaped("w:embeddedObjPresent", styleNames.getSource().hasOleData() ? "yes" : "no");
+        xmlWriter.writeAttributeEscaped("w:ocxPresent", styleNames.getSource().compatSettings ? "yes" : "no");
+        xmlWriter.writeAttributeEscaped("xml:space", "preserve");
         if(styleNames.getSaveOptions().isGeneratorCommentEnabled()) {
             xmlWriter.getWriter().writeComment(StringUtils.format(" Generated by {0} ", new Object[] {
                 "Aspose.Words for Android 1.7"
@@ -385,16 +385,16 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             writeSection((Group)node);
         }
         xmlWriter.endElement();
-        xmlWriter.endDocument();
+        xmlWriter.close();
     }
 
     private void writeOleObject(Shape shape) {
         ObjectPropertiesAccessor oleDataObject = shape.getGeometry();
         xmlWriter.startElement("o:OLEObject");
-        xmlWriter.writeOptionalAttribute("Type", oleDataObject.hasDescription() ? "Link" : "Embed");
-        xmlWriter.writeOptionalAttribute("ProgID", oleDataObject.getTitle());
-        xmlWriter.writeOptionalAttribute("ShapeID", VmlUtil.toBoolString(shape));
-        xmlWriter.writeOptionalAttribute("DrawAspect", oleDataObject.isHidden() ? "Icon" : "Content");
+        xmlWriter.writeOptionalString("Type", oleDataObject.hasDescription() ? "Link" : "Embed");
+        xmlWriter.writeOptionalString("ProgID", oleDataObject.getTitle());
+        xmlWriter.writeOptionalString("ShapeID", VmlUtil.toBoolString(shape));
+        xmlWriter.writeOptionalString("DrawAspect", oleDataObject.isHidden() ? "Icon" : "Content");
         if(oleDataObject.hasDescription()) {
             String moniker = oleDataObject.getDescription();
             if(Strings.isNotEmpty(oleDataObject.getAlternativeText())) {
@@ -402,13 +402,13 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
                     moniker, oleDataObject.getAlternativeText()
                 });
             }
-            xmlWriter.writeOptionalAttribute("Moniker", moniker);
-            xmlWriter.writeOptionalAttribute("UpdateMode", oleDataObject.isVisible() ? "Always" : "OnCall");
-            xmlWriter.writeTextElement("o:LinkType", VmlEnums.formatExportFormat(oleDataObject.getColumnCount()));
-            xmlWriter.writeFlagElement("o:LockedField", oleDataObject.isLocked());
-            xmlWriter.writeTextElement("o:WordFieldCodes", "\\f " + oleDataObject.getRowCount());
+            xmlWriter.writeOptionalString("Moniker", moniker);
+            xmlWriter.writeOptionalString("UpdateMode", oleDataObject.isVisible() ? "Always" : "OnCall");
+            xmlWriter.writeElement("o:LinkType", VmlEnums.formatExportFormat(oleDataObject.getColumnCount()));
+            xmlWriter.writeFlagIfTrue("o:LockedField", oleDataObject.isLocked());
+            xmlWriter.writeElement("o:WordFieldCodes", "\\f " + oleDataObject.getRowCount());
         } else {
-            xmlWriter.writeOptionalAttribute("ObjectID", oleDataObject.getDataSourceValue().levelLabel());
+            xmlWriter.writeOptionalString("ObjectID", oleDataObject.getDataSourceValue().levelLabel());
         }
         xmlWriter.endElement();
     }
@@ -433,19 +433,19 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
         ByteArrayBuffer byteInter = new ByteArrayBuffer();
         propertySets.save(byteInter);
-        String image = styleNames.addBinaryData("22", "mso", byteInter);
+        String image = styleNames.writeStream("22", "mso", byteInter);
         xmlWriter.startElement("w:ocx");
-        xmlWriter.writeOptionalAttribute("w:data", image);
-        xmlWriter.writeOptionalAttribute("w:id", s);
-        xmlWriter.writeOptionalAttribute("w:name", s);
-        xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + rootDirectory.getClassId().toString("D").toUpperCase());
+        xmlWriter.writeOptionalString("w:data", image);
+        xmlWriter.writeOptionalString("w:id", s);
+        xmlWriter.writeOptionalString("w:name", s);
+        xmlWriter.writeOptionalString("w:classid", "CLSID:" + rootDirectory.getClassId().toString("D").toUpperCase());
         if(!shape.isRoot()) {
-            xmlWriter.writeOptionalAttribute("w:shapeid", VmlUtil.toFieldValue(shape));
-            xmlWriter.writeOptionalAttribute("w:class", "shape");
+            xmlWriter.writeOptionalString("w:shapeid", VmlUtil.toFieldValue(shape));
+            xmlWriter.writeOptionalString("w:class", "shape");
         }
-        xmlWriter.writeTextElement("w:w", Units.pointsToPixels(shape.getWidth()));
-        xmlWriter.writeTextElement("w:h", Units.pointsToPixels(shape.getHeight()));
-        xmlWriter.writeOptionalAttribute("wx:iPersistPropertyBag", "true");
+        xmlWriter.writeDouble("w:w", Units.pointsToPixels(shape.getWidth()));
+        xmlWriter.writeDouble("w:h", Units.pointsToPixels(shape.getHeight()));
+        xmlWriter.writeOptionalString("wx:iPersistPropertyBag", "true");
         xmlWriter.endElement();
     }
 
@@ -466,7 +466,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             String namespaceUri = (String)namespace.getKey();
             int key = ((Integer)namespace.getValue()).intValue();
             String namespacePrefix = styleNames.getSource().fileState.get(namespaceUri) == null ? "st" : "ns";
-            xmlWriter.writeAttribute(StringUtils.format("xmlns:{0}{1}", new Object[] {
+            xmlWriter.writeAttributeEscaped(StringUtils.format("xmlns:{0}{1}", new Object[] {
                 namespacePrefix, Integer.valueOf(key)
             }), namespaceUri);
         }
@@ -478,8 +478,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         for(Iterator types = styleNames.getSource().rawData.getValues().iterator(); types.hasNext(); xmlWriter.endElement()) {
             uriElm = (ElementLink)types.next();
             xmlWriter.startElement("o:SmartTagType");
-            xmlWriter.writeOptionalAttribute("o:namespaceuri", uriElm.getUri());
-            xmlWriter.writeOptionalAttribute("o:name", uriElm.childText());
+            xmlWriter.writeOptionalString("o:namespaceuri", uriElm.getUri());
+            xmlWriter.writeOptionalString("o:name", uriElm.childText());
         }
 
     }
@@ -490,8 +490,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.startElement("w:docOleData");
         xmlWriter.startElement("w:binData");
-        xmlWriter.writeOptionalAttribute("w:name", "oledata.mso");
-        xmlWriter.writeBinary(styleNames.getOleData());
+        xmlWriter.writeOptionalString("w:name", "oledata.mso");
+        xmlWriter.writeStream(styleNames.getImageData());
         xmlWriter.endElement();
         xmlWriter.endElement();
     }
@@ -503,7 +503,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.startElement("w:docSuppData");
         xmlWriter.startElement("w:binData");
-        xmlWriter.writeOptionalAttribute("w:name", "editdata.mso");
+        xmlWriter.writeOptionalString("w:name", "editdata.mso");
         ByteArrayBuffer output = new ByteArrayBuffer();
         Strings.writeString("ActiveMime", output);
         Strings.writeUInt32(4026597376L, output);
@@ -557,7 +557,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeLists() throws IOException {
-        if(document.getStyles().getListDefinitionCount() == 0 && document.getStyles().getListCount() == 0) {
+        if(document.getStyles().getDefinitionCount() == 0 && document.getStyles().getListCount() == 0) {
             return;
         }
         xmlWriter.startElement("w:lists");
@@ -581,21 +581,21 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeListDefinitions() throws IOException {
-        for(int i = 0; i < document.getStyles().getListDefinitionCount(); i++) {
-            CellNode definition = document.getStyles().getListDefinition(i);
+        for(int i = 0; i < document.getStyles().getDefinitionCount(); i++) {
+            CellNode definition = document.getStyles().getDefinition(i);
             xmlWriter.startElement("w:listDef");
             xmlWriter.writeIntAttribute("w:listDefId", i);
-            xmlWriter.writeValueElement("w:lsid", ValueConverter.intToHex(definition.getIndex()));
-            xmlWriter.writeValueElement("w:plt", ListConstants.listTypeName(definition.getLevel()));
-            xmlWriter.writeValueElement("w:tmpl", ValueConverter.intToHex(definition.getSpan()));
-            xmlWriter.writeValueElement("w:name", definition.getLabel());
+            xmlWriter.writeValue("w:lsid", ValueConverter.intToHex(definition.getIndex()));
+            xmlWriter.writeValue("w:plt", ListConstants.listTypeName(definition.getLevel()));
+            xmlWriter.writeValue("w:tmpl", ValueConverter.intToHex(definition.getSpan()));
+            xmlWriter.writeValue("w:name", definition.getLabel());
             if(definition.isPrimary()) {
                 int linkedIndex = definition.getXfIndex();
-                xmlWriter.writeValueElement("w:styleLink", styleNames.getStyleId(linkedIndex));
+                xmlWriter.writeValue("w:styleLink", styleNames.lookupStyleName(linkedIndex));
             }
             if(definition.isSecondary()) {
                 int newIndex = definition.getXfIndex();
-                xmlWriter.writeValueElement("w:listStyleLink", styleNames.getStyleId(newIndex));
+                xmlWriter.writeValue("w:listStyleLink", styleNames.lookupStyleName(newIndex));
             } else {
                 for(int k = 0; k < definition.getBorder().getLevelCount(); k++) {
                     ListFormat2 listLevel = definition.getBorder().levelAt(k);
@@ -610,20 +610,20 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeListOverrides() throws IOException {
         for(Iterator lists = document.getStyles().iterator(); lists.hasNext();) {
             DataStyle listInstance = (DataStyle)lists.next();
-            int id = document.getStyles().getDefinitionIndex(listInstance.getOffsetValue());
+            int id = document.getStyles().indexOfDefinition(listInstance.getOffsetValue());
             if(id < 0) {
                 continue;
             }
             xmlWriter.startElement("w:list");
             xmlWriter.writeIntAttribute("w:ilfo", listInstance.getIndex());
-            xmlWriter.writeValueElement("w:ilst", id);
+            xmlWriter.writeValue("w:ilst", id);
             Iterator overrides = listInstance.getRefs().iterator();
             while(overrides.hasNext()) {
                 ListLevel override = (ListLevel)overrides.next();
                 xmlWriter.startElement("w:lvlOverride");
                 xmlWriter.writeIntAttribute("w:ilvl", override.getProperties().getKind());
                 if(override.legalNumbering) {
-                    xmlWriter.writeValueElement("w:startOverride", override.start);
+                    xmlWriter.writeValue("w:startOverride", override.start);
                 }
                 if(override.overridden) {
                     writeListLevel(override.getProperties());
@@ -637,9 +637,9 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeStyles()
         throws IOException {
         xmlWriter.startElement("w:styles");
-        xmlWriter.writeValueElement("w:versionOfBuiltInStylenames", Formats.formatInt(7));
+        xmlWriter.writeValue("w:versionOfBuiltInStylenames", Formats.formatInt(7));
         writeLatentStyles();
-        StyleCollection styles = styleNames.getDocument().getStyleTable();
+        StyleCollection styles = styleNames.getRoot().getStyleTable();
         for(int i = 0; i < styles.getCount(); i++) {
             writeStyle(styles.getByPosition(i));
         }
@@ -648,17 +648,17 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeLatentStyles() {
-        TextFormatState latentStyles = styleNames.getDocument().getStyleTable().getLatentStyles();
+        TextFormatState latentStyles = styleNames.getRoot().getStyleTable().getLatentStyles();
         xmlWriter.startElement("w:latentStyles");
-        xmlWriter.writeAttribute("w:defLockedState", latentStyles.isBold());
+        xmlWriter.writeBooleanAttr("w:defLockedState", latentStyles.isBold());
         xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getHeight());
         for(int i = 0; i < latentStyles.getEntries().size(); i++) {
             FormatEntry exception = latentStyles.getEntries().itemAt(i);
             String name = WordValueMapper.styleIdName(exception.getStyleId(), "");
             if(Strings.isNotEmpty(name) && exception.isFlagB() != latentStyles.isBold()) {
                 xmlWriter.startElement("w:lsdException");
-                xmlWriter.writeAttribute("w:name", name);
-                xmlWriter.writeAttribute("w:locked", exception.isFlagB());
+                xmlWriter.writeAttributeEscaped("w:name", name);
+                xmlWriter.writeBooleanAttr("w:locked", exception.isFlagB());
                 xmlWriter.endElement();
             }
         }
@@ -672,7 +672,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     private void endInlineScope() {
         xmlWriter.endElement();
-        inlineWriter.endRun();
+        inlineWriter.finishRun();
     }
 
     private void warnMoveRevisions() {
@@ -681,13 +681,13 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int leave(RunElement runElement) {
-        MathWriter2.writeEnd(xmlWriter);
+        MathWriter2.writeEmptyPair(xmlWriter);
         return 0;
     }
 
     @Override
     public int visit(RunElement runElement) throws IOException {
-        MathWriter2.writeStart(runElement, this);
+        MathWriter2.writeMathElement(runElement, this);
         return 0;
     }
 
@@ -720,7 +720,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(TextNode textNode) throws IOException {
         writeRunFonts(textNode.getRunProperties());
-        inlineWriter.writeText(textNode);
+        inlineWriter.writeField(textNode);
         endRunFonts(textNode.getRunProperties());
         return 0;
     }
@@ -783,16 +783,16 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement(prefixedName("st", link.getUri(), link.childText()));
         for(Iterator attributes = link.getSettings().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
-            xmlWriter.writeOptionalAttribute(prefixedName("st", attr.getUri(), attr.getName()), attr.getValue());
+            xmlWriter.writeOptionalString(prefixedName("st", attr.getUri(), attr.getName()), attr.getValue());
         }
 
-        xmlWriter.writeAttribute("w:st", true);
+        xmlWriter.writeBooleanAttr("w:st", true);
         return 0;
     }
 
     @Override
     public int visit(CharRun charRun) throws IOException {
-        inlineWriter.writeSpecialChar(charRun);
+        inlineWriter.writeHyperlinkRun(charRun);
         return 0;
     }
 
@@ -805,7 +805,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(ExternalStyle subDoc) {
         xmlWriter.startElement("w:subDoc");
-        xmlWriter.writeOptionalAttribute("w:link", subDoc.getPath());
+        xmlWriter.writeOptionalString("w:link", subDoc.getPath());
         xmlWriter.closeElement("w:subDoc");
         return 0;
     }
@@ -848,7 +848,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int leave(Comment annotationElement) {
         xmlWriter.endElement();
         xmlWriter.endElement();
-        inlineWriter.endRun();
+        inlineWriter.finishRun();
         endRunFonts(annotationElement.getRecords());
         return 0;
     }
@@ -856,13 +856,13 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(Comment annotationElement) throws IOException {
         writeRunFonts(annotationElement.getRecords());
-        inlineWriter.beginRun(annotationElement.getRecords(), annotationElement.getRecords(), false);
+        inlineWriter.writeStyledRun(annotationElement.getRecords(), annotationElement.getRecords(), false);
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", resolveId(annotationElement.getId()));
-        xmlWriter.writeOptionalAttribute("aml:author", annotationElement.getAuthorName());
-        xmlWriter.writeAttribute("aml:createdate", annotationElement.getStatus());
-        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
-        xmlWriter.writeOptionalAttribute("w:initials", annotationElement.getInitials());
+        xmlWriter.writeOptionalString("aml:author", annotationElement.getAuthorName());
+        xmlWriter.writeAnyAttr("aml:createdate", annotationElement.getStatus());
+        xmlWriter.writeOptionalString("w:type", "Word.Comment");
+        xmlWriter.writeOptionalString("w:initials", annotationElement.getInitials());
         xmlWriter.startElement("aml:content");
         return 0;
     }
@@ -871,7 +871,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(RangeStart rangeStart) {
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", resolveId(rangeStart.getId()));
-        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.End");
+        xmlWriter.writeOptionalString("w:type", "Word.Comment.End");
         xmlWriter.endElement();
         return 0;
     }
@@ -880,7 +880,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(RangeEnd rangeEnd) {
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", resolveId(rangeEnd.getId()));
-        xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.Start");
+        xmlWriter.writeOptionalString("w:type", "Word.Comment.Start");
         xmlWriter.endElement();
         return 0;
     }
@@ -895,11 +895,11 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(FieldCode fieldCode) {
         xmlWriter.startElement(prefixedName("ns", fieldCode.getUri(), fieldCode.childText()));
         if(Strings.isNotEmpty(fieldCode.getPlaceholder())) {
-            xmlWriter.writeOptionalAttribute("w:placeholder", fieldCode.getPlaceholder());
+            xmlWriter.writeOptionalString("w:placeholder", fieldCode.getPlaceholder());
         }
         for(Iterator attributes = fieldCode.getProperties().iterator(); attributes.hasNext();) {
             XmlAttribute attr = (XmlAttribute)attributes.next();
-            xmlWriter.writeOptionalAttribute(prefixedName("ns", attr.getUri(), attr.getName()), attr.getValue());
+            xmlWriter.writeOptionalString(prefixedName("ns", attr.getUri(), attr.getName()), attr.getValue());
         }
 
         return 0;
@@ -921,8 +921,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             xmlWriter.writeIntAttribute("w:col-first", fieldResult2.getStyleIndex());
             xmlWriter.writeIntAttribute("w:col-last", fieldResult2.getStyleId() - 1);
         }
-        xmlWriter.writeOptionalAttribute("w:ed", fieldResult2.getText5());
-        xmlWriter.writeOptionalAttribute("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getPosition()));
+        xmlWriter.writeOptionalString("w:ed", fieldResult2.getText5());
+        xmlWriter.writeOptionalString("w:edGrp", ValueParsers.permissionLevelName(fieldResult2.getPosition()));
         xmlWriter.closeElement("w:permStart");
         return 0;
     }
@@ -953,7 +953,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", annotationId);
-        xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.End");
+        xmlWriter.writeOptionalString("w:type", "Word.Bookmark.End");
         NamedNode2 defaultName = (NamedNode2)annotationRanges.get(namedNode.getName());
         if(defaultName != null) {
             xmlWriter.writeIntAttribute("w:col-first", defaultName.getFirstColumn());
@@ -969,8 +969,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         bookmarkIds.put(namedNode2.getName(), annotationId);
         xmlWriter.startElement("aml:annotation");
         xmlWriter.writeIntAttribute("aml:id", annotationId);
-        xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.Start");
-        xmlWriter.writeAttribute("w:name", namedNode2.getName());
+        xmlWriter.writeOptionalString("w:type", "Word.Bookmark.Start");
+        xmlWriter.writeAttributeEscaped("w:name", namedNode2.getName());
         if(namedNode2.isColumnBookmark()) {
             annotationRanges.put(namedNode2.getName(), namedNode2);
             xmlWriter.writeIntAttribute("w:col-first", namedNode2.getFirstColumn());
@@ -983,22 +983,22 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(NoteElement footnoteProperties) throws IOException {
         writeRunFonts(footnoteProperties.getRunPropsRef());
-        inlineWriter.beginRun(footnoteProperties.getRunPropsRef(), footnoteProperties.getRunPropsRef(), false);
+        inlineWriter.writeStyledRun(footnoteProperties.getRunPropsRef(), footnoteProperties.getRunPropsRef(), false);
         switch(footnoteProperties.getType()) {
         case 0: // '\0'
-            inlineWriter.beginNote(0);
+            inlineWriter.setNoteType(0);
             xmlWriter.startElement("w:footnote");
             break;
 
         case 1: // '\001'
-            inlineWriter.beginNote(1);
+            inlineWriter.setNoteType(1);
             xmlWriter.startElement("w:endnote");
             break;
 
         default:
             throw new IllegalStateException("Unknown footnote type.");
         }
-        xmlWriter.writeFlagAttribute("w:suppressRef", !footnoteProperties.hasCustomMark());
+        xmlWriter.writeBoolIfTrue("w:suppressRef", !footnoteProperties.hasCustomMark());
         return 0;
     }
 
@@ -1008,7 +1008,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         if(!footnoteProperties.hasCustomMark()) {
             AbstractDocxExporter.writeTextRun(xmlWriter, footnoteProperties);
         }
-        inlineWriter.endRun();
+        inlineWriter.finishRun();
         endRunFonts(footnoteProperties.getRunPropsRef());
         return 0;
     }
@@ -1079,7 +1079,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public String styleNameById(int i) {
-        return styleNames.getStyleId(i);
+        return styleNames.lookupStyleName(i);
     }
 
     @Override
@@ -1089,7 +1089,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
             return;
         }
         xmlWriter.startElement(header.isHeader() ? "w:hdr" : "w:ftr");
-        xmlWriter.writeOptionalAttribute("w:type", LayoutOptionMapper.toHeaderFooterType(header.getKind(), false));
+        xmlWriter.writeOptionalString("w:type", LayoutOptionMapper.toHeaderFooterType(header.getKind(), false));
         header.accept(this);
         xmlWriter.endElement();
     }

@@ -12,10 +12,6 @@ interface WriteContext {
 
     int nextId();
 
-    default int getRevisionIndex() {
-        return nextId();
-    }
-
     default int revisionAuthor() {
         return nextId();
     }
@@ -37,10 +33,6 @@ interface WriteContext {
     }
 
     // The element writer of the part being written.
-
-    default ElementWriter elementWriter() {
-        return getWriter();
-    }
 
     default ElementWriter getWriter() {
         return currentWriterOf();
@@ -84,10 +76,6 @@ interface WriteContext {
         return styleNameById(style);
     }
 
-    default String styleIdFor(Integer style) {
-        return styleNameById(style);
-    }
-
     default String styleNameById(int style) {
         return lookupNumberFormat(style);
     }
@@ -97,10 +85,6 @@ interface WriteContext {
     }
 
     // Warnings for what the output format cannot hold.
-
-    default void warning(int code, String message) {
-        warn(code, message);
-    }
 
     default void warn(int code, String message) {
         reportWarning(code, message);

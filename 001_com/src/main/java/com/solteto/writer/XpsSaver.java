@@ -43,7 +43,7 @@ class XpsSaver extends FixedDocumentSaver
         // Resources go in a directory formed by joining the target folder and the file name.
         final String xpsFileName = FileUtil.getFileName(renderState.name);
         final String xpsFolderName = FileUtil.getDirectory(renderState.name);
-        final String xpsDirectory = FileUtil.combinePath(xpsFolderName, xpsFileName);
+        final String xpsDirectory = FileUtil.combine(xpsFolderName, xpsFileName);
 
         ReportLogAdapter logAdapter = new ReportLogAdapter(renderState.pageInfo.getOutline());
 
