@@ -37,7 +37,7 @@ class TextElement {
       // Outlined records pass the high-byte id with a null sink.
       AffineTransform shape = this.getPainter().createPathShape(points, tension, Integer.MAX_VALUE, this.sink);
       shape.setFillMode(fillMode);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawOval() {
@@ -46,7 +46,7 @@ class TextElement {
       float sweepAngle = this.getStream().readFloat();
       FloatRect bounds = this.readDefaultRect();
       AffineTransform shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, Integer.MAX_VALUE, this.sink);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawStrokedRect() {
@@ -56,35 +56,35 @@ class TextElement {
       float sweepAngle = this.getStream().readFloat();
       FloatRect bounds = this.readDefaultRect();
       AffineTransform shape = this.getPainter().createRectangleShape(bounds, startAngle, sweepAngle, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawRect() {
       int penId = this.getReader().getRecord().getHighByte();
       FloatRect bounds = this.readDefaultRect();
       AffineTransform shape = this.getPainter().createBoundsShape(bounds, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawRoundRect() {
       this.sink.loadBrush();
       FloatRect bounds = this.readDefaultRect();
       AffineTransform shape = this.getPainter().createBoundsShape(bounds, Integer.MAX_VALUE, this.sink);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawPathFill() {
       int brushValue = this.getStream().readInt();
       int pathId = this.getReader().getRecord().getHighByte();
       AffineTransform shape = this.getPainter().clonePen(pathId, brushValue, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawCircle() {
       this.sink.loadBrush();
       int pathId = this.getReader().getRecord().getHighByte();
       AffineTransform shape = this.getPainter().clonePen(pathId, Integer.MAX_VALUE, this.sink);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawPolyline() {
@@ -93,7 +93,7 @@ class TextElement {
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       boolean closed = this.getReader().getRecord().testBit(2);
       AffineTransform shape = this.getPainter().createClosedCurveShape(points, closed, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawPolygonFilled() {
@@ -101,7 +101,7 @@ class TextElement {
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       AffineTransform shape = this.getPainter().createClosedCurveShape(points, true, Integer.MAX_VALUE, this.sink);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawPointArray() {
@@ -110,19 +110,19 @@ class TextElement {
       // allocated.
       FloatRect[] rects = this.readRects(this.getStream().readInt());
       AffineTransform shape = this.getPainter().createCompositeShape(rects, Integer.MAX_VALUE, this.sink);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawPointArrayFilled() {
       int penId = this.getReader().getRecord().getHighByte();
       FloatRect[] rects = this.readRects(this.getStream().readInt());
       AffineTransform shape = this.getPainter().createCompositeShape(rects, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawImage() {
       Color2 color = this.getStream().readArgbColor();
-      this.getCanvas().getDrawer().add(color);
+      this.getCanvas().getDrawer().beginWithColor(color);
    }
 
    private void applyAlpha() {
@@ -498,7 +498,7 @@ class TextElement {
          FloatRect source = this.getStream().readRectFloat();
          FloatRect destination = this.readDefaultRect();
          GraphicsState2 result = this.getPainter().createBitmapRegion(image, attributes, source, unit, destination);
-         this.getCanvas().getDrawer().add(result);
+         this.getCanvas().getDrawer().addNodeToPending(result);
       }
 
    }
@@ -512,7 +512,7 @@ class TextElement {
          int count = this.getStream().readInt();
          Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
          GraphicsState2 result = this.getPainter().createBitmapClipped(image, attributes, source, unit, points);
-         this.getCanvas().getDrawer().add(result);
+         this.getCanvas().getDrawer().addNodeToPending(result);
       }
 
    }
@@ -520,7 +520,7 @@ class TextElement {
    private void drawCachedShape() {
       int regionId = this.getReader().getRecord().getBits(8, 15);
       this.sink.loadBrush();
-      this.getCanvas().getDrawer().add(this.getPainter().createBrush(regionId, this.sink));
+      this.getCanvas().getDrawer().addNodeToPending(this.getPainter().createBrush(regionId, this.sink));
    }
 
    private void drawTextString() {
@@ -533,7 +533,7 @@ class TextElement {
       String text = this.getStream().readUnicodeString(length);
       int fontId = this.getReader().getRecord().getHighByte();
       GraphicsState2 result = this.getPainter().drawText(text, layout, format, this.sink, fontId);
-      this.getCanvas().getDrawer().add(result);
+      this.getCanvas().getDrawer().addNodeToPending(result);
    }
 
    private void drawStyledText() {
@@ -561,7 +561,7 @@ class TextElement {
          // A matrix is read only when the flag is positive. Otherwise a new AffineMatrix is passed.
          AffineMatrix matrix = hasMatrix ? this.getStream().readMatrix() : new AffineMatrix();
          GraphicsState2 result = this.getPainter().drawTextOnPath(text, font, positions, this.sink, options, matrix);
-         this.getCanvas().getDrawer().add(result);
+         this.getCanvas().getDrawer().addNodeToPending(result);
       }
 
    }
@@ -571,7 +571,7 @@ class TextElement {
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       AffineTransform shape = this.getPainter().createPolygonShape(points, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private void drawOvalFilled() {
@@ -580,7 +580,7 @@ class TextElement {
       float sweepAngle = this.getStream().readFloat();
       FloatRect bounds = this.readDefaultRect();
       AffineTransform shape = this.getPainter().createEllipseShape(bounds, startAngle, sweepAngle, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    private FloatRect readDefaultRect() {
@@ -599,7 +599,7 @@ class TextElement {
          // Points here are never read in the relative form, whatever bit 4 says.
          Point2[] points = this.getResources().readPointsMode(count, false, this.getReader().getRecord().isBit1Set());
          AffineTransform shape = this.getPainter().createArcShape(points, offset, segments, tension, penId);
-         this.getCanvas().getDrawer().add(shape);
+         this.getCanvas().getDrawer().addNodeToPending(shape);
       }
    }
 
@@ -609,7 +609,7 @@ class TextElement {
       int count = this.getStream().readInt();
       Point2[] points = this.getResources().readPointsMode(count, this.getReader().getRecord().isBit4Set(), this.getReader().getRecord().isBit1Set());
       AffineTransform shape = this.getPainter().createPathShape(points, tension, penId, null);
-      this.getCanvas().getDrawer().add(shape);
+      this.getCanvas().getDrawer().addNodeToPending(shape);
    }
 
    public void decodeCommands(RecordReader reader, boolean stopOnError) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -232,7 +232,7 @@ class AnnotationNode extends TextBase {
       Point2 position;
       // Inline objects use the base position; floating ones store the computed edge as the saved
       // offset and add the vertical shift to y.
-      if(!this.getModel().getBorderStart().getWrapping().isFloating()) {
+      if(!this.getModel().getBorderStart().getSideBorder().isFloating()) {
          position = super.getPosition();
       } else {
          FloatPlacement placement = FloatPlacement.forNode(this.getModel());
@@ -274,13 +274,13 @@ class AnnotationNode extends TextBase {
       int available = this.getModel().getAvailableWidth();
       // The char literal equals 34, the graphic frame type; clipping needs wrap type 0 and a
       // negative top or an available width past the block bottom.
-      return this.getModel().getBorderStart().getWrapping().getWrapType() == 0 && this.getSourceNode().getNodeType() == '\"' && (top < 0 || available > this.getModel().getBlockBox().getBottom());
+      return this.getModel().getBorderStart().getSideBorder().getAnchorType() == 0 && this.getSourceNode().getNodeType() == '\"' && (top < 0 || available > this.getModel().getBlockBox().getBottom());
    }
 
    boolean isHiddenOrVirtual() {
       ContentNode widget = (ContentNode)this.getModel();
       // Applies only to wrap type 0; then any of hidden, visible or virtual on the view gives
       // true.
-      return widget.getBorderStart().getWrapping().getWrapType() == 0 && (widget.getView().isHidden() || widget.getView().isVisible() || widget.getView().isVirtual());
+      return widget.getBorderStart().getSideBorder().getAnchorType() == 0 && (widget.getView().isHidden() || widget.getView().isVisible() || widget.getView().isVirtual());
    }
 }

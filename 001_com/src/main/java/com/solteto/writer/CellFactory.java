@@ -941,7 +941,7 @@ class CellFactory
             break;
 
           case 4520:
-            style.setUnderline(((Boolean) value).booleanValue());
+            style.setHidden(((Boolean) value).booleanValue());
             break;
 
           case 4360:

@@ -299,7 +299,7 @@ class ContentNode extends LayoutBox2 implements Comparable
     {
         ContentNode other = (ContentNode) obj;
 
-        int diff = IntCompare.compare(getBorderStart().getOrder(), other.getBorderStart().getOrder());
+        int diff = IntCompare.compare(getBorderStart().getWidth(), other.getBorderStart().getWidth());
 
         // Ties return -1, so sorted collections keep both nodes.
         if (diff == 0)

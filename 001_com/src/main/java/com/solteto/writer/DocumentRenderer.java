@@ -178,7 +178,7 @@ final class DocumentRenderer {
 
             tempNode.setContext(sourceNode.getStyle());
             tempNode.setBottom(sourceNode.getBottom());
-            tempNode.setPreviousSibling(sourceNode.getPreviousSibling());
+            tempNode.setLinkedBox(sourceNode.getPreviousSibling());
             tempNode.setLeft(Units.pointsToPixelsRounded(currentOffset.getX()));
             tempNode.onChildAdded(sourceNode.getExtension());
 

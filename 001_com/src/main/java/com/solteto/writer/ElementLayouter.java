@@ -201,12 +201,12 @@ class ElementLayouter {
             b = false;
         }
         else {
-            final DocNode trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
+            final LayoutBox2 trailingNode = ((LayoutBox4)box.getPreviousSibling()).findTrailingNode();
             if (!ElementTypes.isSectionType(trailingNode.hasNoStyle())) {
                 b = false;
             }
             else {
-                final DocNode nextNode = NodeCursor3.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                final LayoutBox2 nextNode = NodeCursor3.findNextNode(trailingNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                 if (nextNode == null) {
                     b = false;
                 }
@@ -217,7 +217,7 @@ class ElementLayouter {
                     b = false;
                 }
                 else {
-                    final DocNode nextNode2 = NodeCursor3.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
+                    final LayoutBox2 nextNode2 = NodeCursor3.findNextNode(nextNode.getNextLinked(), null, trailingNode.getPreviousLinked(), false, false);
                     b = (nextNode2 != null && nextNode2.hasNoStyle() == 10528);
                 }
             }

@@ -423,7 +423,7 @@ class FlowBounds {
 			LayoutBox just = (LayoutBox)(skip != null ? skip.findWithFlag(2) : null);
 			LayoutBox item = run.getFirstNode();
 			while (item != null) {
-				if (!item.isHidden() && region.containsRect(new IntRect(item.getOffset(), item.getSize()))) {
+				if (!item.isHidden() && region.containsRect(new IntRect(item.getMarginBox(), item.getEndMargins()))) {
 					acc |= updateOverlap(item, region, skip);
 				}
 				// The walk stops after the box enclosing skip, or at the end of the run when skip

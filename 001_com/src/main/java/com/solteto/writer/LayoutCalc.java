@@ -31,7 +31,7 @@ class LayoutCalc {
             // is no sibling.
             LayoutBox3 targetCell = nextnode != null ? nextnode.getLastCell() : curnode.getFirstCell();
             if(node.getOwner().getFlags() == 2 && node.isFirstInParent())
-                targetCell = node.getContext().getBlock().nextRow().getFirstCell();
+                targetCell = node.getContext().owner().nextRow().getFirstCell();
             // Root boxes measure from the target's horizontal margin back to their own right edge.
             dist = node.isRoot() ? targetCell.getHorizontalMargin() - node.getRight() : targetCell.getLeft();
         } else {
@@ -58,17 +58,17 @@ class LayoutCalc {
         // the next row's first row. All others stay 0.
         if(NodeTraversalUtil.getListKind(row) < 0) {
             if(row.getOwner().getFlags() == 16)
-                dist = LayoutMetrics.getSizeAt(row.getContext().getBlock().nextRow().firstRow(), 1) / 2;
+                dist = LayoutMetrics.getSizeAt(row.getContext().owner().nextRow().firstRow(), 1) / 2;
         } else {
             int flags = row.getOwner().getFlags() != 16 ? 1 : 0;
             RowNode startpos = row.getContext();
-            RowNode endpos = startpos.getBlock().nextRow();
+            RowNode endpos = startpos.owner().nextRow();
             int len;
             if(rtl)
                 len = computeRangeSum(startpos);
             else
-                len = computeSimpleOffset(startpos.getBlock());
-            switch(startpos.getSheetInfo().getAlignment()) {
+                len = computeSimpleOffset(startpos.owner());
+            switch(startpos.getSheetInfo().getDepth()) {
             case 1: // '\001'
                 // Centers the content: startOffset 10, widthOffset 110 and len 40 give (110 - 10 -
                 // 40) / 2 + 10 = 40. Integer division drops an odd half unit.
@@ -82,7 +82,7 @@ class LayoutCalc {
                 break;
 
             default:
-                dist = startOffset + endpos.getSheetInfo().getStartOffset();
+                dist = startOffset + endpos.getSheetInfo().getHeight();
                 if(flags != 0)
                     dist -= LayoutMetrics.computeLeftPadding(endpos.firstRow());
                 break;
@@ -121,7 +121,7 @@ class LayoutCalc {
         else {
             int newDist = NodeTraversalUtil.hasNumbering(node) ? 0 : node.getOwner().getX();
             if(!node.getContext().getSheetInfo().isCompact())
-                newDist += node.getContext().getBlock().getWidth();
+                newDist += node.getContext().owner().getWidth();
             dist = newDist;
         }
         return dist;
@@ -141,7 +141,7 @@ class LayoutCalc {
 
     private static int computeRangeSum(RowNode startpos) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // getToIndex is passed as the trailing count, not as an index.
-        int len = sumRange(startpos.getBlock().getWidths(), startpos.getSheetInfo().getFromIndex(), startpos.getSheetInfo().getToIndex());
+        int len = sumRange(startpos.owner().getWidths(), startpos.getSheetInfo().getFromIndex(), startpos.getSheetInfo().getToIndex());
         return len;
     }
 

@@ -341,7 +341,7 @@ class LayoutEngine
         if(count > startIndex) {
             // Lays out only entries at startIndex and beyond. Entries still pending afterwards
             // count as overflow; flush runs either way.
-            FlowBounds bounds = box.getFlowManager().createBounds();
+            FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().createBounds();
             for(; startIndex < count; startIndex++)
                 bounds.layoutItem(bounds.getEntries().getEntry(startIndex), false);
             if(bounds.getPendingCount() > 0)
@@ -460,9 +460,9 @@ class LayoutEngine
         int result = 0;
         // Zero unless the host is type 2 and has flow bounds; it is the bounds' current entry
         // count.
-        boolean needsFlow = (box.getHost().getType() == 2);
+        boolean needsFlow = (box.getOwner().getFlags() == 2);
         if(needsFlow) {
-            FlowBounds bounds = box.getFlowManager().getBounds(false);
+            FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().getBounds(false);
             if(bounds != null) {
                 result = bounds.getEntries().getCount();
             }
@@ -474,7 +474,7 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean isCell = box.getHost() instanceof CellLayout;
+        boolean isCell = box.getOwner() instanceof CellLayout;
         boolean flowEnd = box.endsFlow();
         // Only a box that ends the flow in a non-cell host gets a leading edge. Top 400 with pad
         // 30, end edge 10 and host bottom 380 gives 40; negative results become 0.
@@ -483,7 +483,7 @@ class LayoutEngine
             int spacing = LayoutCalc.getOffsetWithPad(box);
             height += spacing;
             height -= box.getEndEdge();
-            height -= box.getHost().getBottom();
+            height -= box.getOwner().getBottom();
             int clamped = Math.max(0, height);
             return clamped;
         }
@@ -580,7 +580,7 @@ class LayoutEngine
         if (!isResizable(blockBox)) {
             return false;
         }
-        LayoutNode5 host = (LayoutNode5)blockBox.getHost();
+        LayoutNode5 host = (LayoutNode5)blockBox.getOwner();
         boolean isHeaderPresent = host.getFlags() == 2;
         // Only type 2 hosts supply bounds through a flow manager, and only those are queried
         // relative to the host; any other host is read as a CellLayout.
@@ -677,7 +677,7 @@ class LayoutEngine
             return false;
         }
         return !blockBox.getOptions().isFloating()
-                ? blockBox.getOptions().isWrapEnabled() && blockBox.getHost().getType() == 16
+                ? blockBox.getOptions().isWrapEnabled() && blockBox.getOwner().getFlags() == 16
                 : true;
     }
 }

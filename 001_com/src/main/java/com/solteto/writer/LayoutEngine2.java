@@ -76,7 +76,7 @@ class LayoutEngine2 {
 
         int result;
         // This is the same end rule as positionChildren uses for each child.
-        if (25604 == box.hasNoStyle() && box.getBorderStart().getSide().getWidth() != 0) {
+        if (25604 == box.hasNoStyle() && box.getBorderStart().getSideBorder().getWidth() != 0) {
             result = box.getLeft();
         } else {
             result = box.getLeft() + box.getRight();
@@ -631,7 +631,7 @@ class LayoutEngine2 {
             int leafChild;
 
             // This is the same end rule as measureItem: the next child starts where this one ends.
-            if (25604 == child.hasNoStyle() && child.getBorderStart().getSide().getWidth() != 0) {
+            if (25604 == child.hasNoStyle() && child.getBorderStart().getSideBorder().getWidth() != 0) {
                 leafChild = child.getLeft();
             } else {
                 leafChild = child.getLeft() + child.getRight();

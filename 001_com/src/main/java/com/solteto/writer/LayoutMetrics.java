@@ -103,9 +103,9 @@ class LayoutMetrics {
         RowNode row = cell.getStyle().getTreeContext();
         int head;
         // In mode 1 the width is the sheet size plus the owner's extent, and siblings are ignored.
-        if (row.getSheetInfo().getMode() == 1)
+        if (row.getSheetInfo().getFontWeight() == 1)
         {
-            head = row.getSheetInfo().getSize() + cell.getOwner2().getTotalExtent();
+            head = row.getSheetInfo().getAlignment() + cell.getOwner2().getTotalExtent();
         }
         else
         {
@@ -133,9 +133,9 @@ class LayoutMetrics {
             }
 
             // In mode 0 without allowAdjacent, the sheet size is a lower bound.
-            if (!allowAdjacent && row.getSheetInfo().getMode() == 0)
+            if (!allowAdjacent && row.getSheetInfo().getFontWeight() == 0)
             {
-                offset = Math.max(offset, row.getSheetInfo().getSize());
+                offset = Math.max(offset, row.getSheetInfo().getAlignment());
             }
 
             head = offset + (cell.getOwner2().getOuterEnd() + cell.getOwner2().getTotalExtent());
@@ -151,7 +151,7 @@ class LayoutMetrics {
         // so that sumTailWidths counts from the front. Example: offset 2 sums columns 0 and 1.
         return node.hasNoLastChild() 
                ? LayoutMetrics.sumTailWidths(node.getTreeContext(), 
-                                                     -node.getTreeContext().getSheetInfo().getOffset())
+                                                     -node.getTreeContext().getSheetInfo().getSpacingBefore())
                : node.getFirstChild2().getOffsetSum();
     }
 
@@ -219,13 +219,13 @@ class LayoutMetrics {
         // Mode 0 takes the larger of the sheet size and the bottom boundary. Mode 1 subtracts the
         // outer end, read from the element itself when flag 8 is set and from the cell's owner
         // otherwise.
-        switch (layoutRow.getSheetInfo().getMode())
+        switch (layoutRow.getSheetInfo().getFontWeight())
         {
             case 0:
-                result = Math.max(layoutRow.getSheetInfo().getSize(), offset.getBottomBoundary());
+                result = Math.max(layoutRow.getSheetInfo().getAlignment(), offset.getBottomBoundary());
                 break;
             case 1:
-                result = layoutRow.getSheetInfo().getSize() - (offset.getFlags() == 8
+                result = layoutRow.getSheetInfo().getAlignment() - (offset.getFlags() == 8
                                                                                   ? ((LayoutBox3) offset).getOuterEnd()
                                                                                   : ((CellLayout) offset).getOwner2().getOuterEnd());
                 break;

@@ -27,7 +27,7 @@ class LayoutModeResolver
         if ( box.getWrapHeight() <= maxBottom) {
             mode = 1;
         }
-        else if (box.getContext().getSheetInfo().isSplittable() && box.getRightOffset() <= maxBottom) {
+        else if (box.getContext().getSheetInfo().isItalicStyle() && box.getRightOffset() <= maxBottom) {
             if (box.getLeftOffset() > maxBottom && (!box.isFirstInParent() || !isFirst)) {
                 if (!box.isFirstInParent()) {
                     mode = 5;

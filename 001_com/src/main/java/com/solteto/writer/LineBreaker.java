@@ -102,7 +102,7 @@ class LineBreaker
                 break;
             }
 
-            sizer.placeNote(current, current.getExtent());
+            sizer.placeNote(current, current.getBottom());
             current = current.getNextSibling4();
         }
 
@@ -143,7 +143,7 @@ class LineBreaker
         {
             // The smaller of the room left in the container and the largest size wins; layout
             // state 500, offset 380 and largest size 150 give 120.
-            p.mapCode(Math.min(p.getContainer().getLayoutState() - p.getOffset(),
+            p.mapCode(Math.min(p.getContainer().getLayoutState() - p.getTop(),
                     maxExtent(p, true)));
             if (!p.isPinned() &&
                     TextStyle4.hasVisibleStyle(p.getLayout())&&
@@ -198,7 +198,7 @@ class LineBreaker
 
             if (!current.isChildless())
             {
-                return LineBreaker.partExtent(current.getNode());
+                return LineBreaker.partExtent(current.getNextSibling());
             }
 
             if (current.getBottomListener() != null &&
@@ -272,9 +272,9 @@ class LineBreaker
 
         // The final extent is never larger than the largest child size, and is then clamped to the
         // room left in the container.
-        root.mapCode(Math.min(maxExtent(root, true), root.getExtent()));
-        int space = root.getContainer().getLayoutState() - root.getOffset();
-        if (space < root.getExtent())
+        root.mapCode(Math.min(maxExtent(root, true), root.getBottom()));
+        int space = root.getContainer().getLayoutState() - root.getTop();
+        if (space < root.getBottom())
         {
             root.mapCode(space);
         }

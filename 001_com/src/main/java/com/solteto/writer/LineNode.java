@@ -127,7 +127,7 @@ class LineNode extends LayoutNode6 {
     final int start = 0;
     int end = start + 100;
     StringBuilder buffer = new StringBuilder();
-    for( ; leaf != null && leaf.getLineIndex() == block.getFirstChild3().getLineIndex();
+    for( ; leaf != null && leaf.getAlignment() == block.getFirstChild3().getAlignment();
       leaf = leaf.getNextLeaf()) {
       switch(leaf.hasNoStyle()) {
         case 9217:

@@ -262,6 +262,15 @@ loop:   while ( true )
         return (this.released);
       }
 
+    /**
+     * A field found in this listener's result range becomes its last child, as a nested one.
+     */
+    Listener createChild( Field fld )
+    throws IOException
+      {
+        return (create( fld , true , this , null , true ));
+      }
+
     Listener createSibling( Field fld )
     throws IOException
       {
@@ -451,6 +460,11 @@ loop:   while ( true )
     Field getField()
       {
         return (this.field);
+      }
+
+    boolean isForced()
+      {
+        return (this.forced);
       }
 
     boolean isDeferred()

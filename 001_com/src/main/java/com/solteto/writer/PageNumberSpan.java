@@ -61,7 +61,7 @@ class PageNumberSpan extends SizedNode {
 		while (box != null) {
 			if (!box.isSkipped()) {
 				if (next == null) {
-					next = box.getFirstElement();
+					next = box.getNextSibling();
 				}
 				while (next != null) {
 					next = ShapeChildIterator.findMatch(next, false,
@@ -141,7 +141,7 @@ class PageNumberSpan extends SizedNode {
 			while (box != null) {
 				if (!box.isSkipped()) {
 					if (next == null) {
-						next = box.getFirstElement();
+						next = box.getNextSibling();
 					}
 					while (next != null) {
 						next = ShapeChildIterator.findMatch(next, false,

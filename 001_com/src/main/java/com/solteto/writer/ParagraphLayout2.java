@@ -163,7 +163,7 @@ class ParagraphLayout2 extends SizedNode
         // Skips codes 21779 and 21788, ContentNode2 nodes, this node and its own generated pieces.
         // The row must hold some other node after them, since a null next node would be
         // dereferenced.
-        for(node = this.getRowNode().getFirstChild3(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof ContentNode2 || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getNextNode()) {
+        for(node = this.getRowNode().getFirstChild3(); node.hasNoStyle() == 21779 || node.hasNoStyle() == 21788 || node instanceof ContentNode2 || node == this || this.children.contains(node) || this.hasPending() && node == this.pending; node = node.getPreviousLinked()) {
             ;
         }
 
@@ -274,7 +274,7 @@ class ParagraphLayout2 extends SizedNode
      * Needs at least one child; an empty list throws IndexOutOfBoundsException.
      */
     private LayoutBox2 lastNext()
-    { return ((LayoutBox2)this.children.get(this.children.size() - 1)).getNextNode(); }
+    { return ((LayoutBox2)this.children.get(this.children.size() - 1)).getPreviousLinked(); }
 
     /**
      * Chains the children after previous, then pending after the last child. endLayout runs
@@ -421,7 +421,7 @@ class ParagraphLayout2 extends SizedNode
                 if(this.getStyleBits() && this.pending.hasParentNode()) {
                     // Pieces already in the tree but no longer directly before the anchor are
                     // relaid out and kept.
-                    if(anchor != this.pending.getNextNode()) {
+                    if(anchor != this.pending.getPreviousLinked()) {
                         this.computeTrailingGap(false);
                     }
                 } else if(this.syncTable() && this.allVisible() && anchor != this.lastNext()) {
@@ -439,7 +439,7 @@ class ParagraphLayout2 extends SizedNode
                         this.pending.setLevel(anchor.getSpanCount());
                     }
 
-                    this.emitCommands(anchor.getPreviousNode());
+                    this.emitCommands(anchor.getNextLinked());
                 }
 
                 this.setStyleFlag(512, true);

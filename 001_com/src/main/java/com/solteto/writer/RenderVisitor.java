@@ -296,7 +296,7 @@ class RenderVisitor extends LayoutVisitor3 {
             GraphicsState2 shape = node.getShape();
             this.canvas.addShape((ChartElement)shape);
             ArrayList parts = new ArrayList();
-            TextBlock lastLine = layoutBox.getContext().getLastLine();
+            TextBlock lastLine = layoutBox.getContext().owner();
             LayoutFactory.collectPartsInto(lastLine.getFirstLine().getWidths(), parts, false, true, this.currentLayer());
             // For a trailing anchor, the run's collected nodes move up by the height of the
             // context's last line.

@@ -164,7 +164,7 @@ final class ResourceLoader extends TaskNode {
     if (task != null) {
       pipeline.runLevels(0, 3);
       pipeline.flush();
-      result = task.getResultFlags();
+      result = task.getAreaFlags();
     }
     return result;
   }
@@ -399,7 +399,7 @@ final class ResourceLoader extends TaskNode {
    */
   private int classify(Listener task) throws IOException {
     int result = 2;
-    if (task.getLevel() <= this.depth) {
+    if (task.getAction() <= this.depth) {
       if (task.isForced()) {
         result = 0;
       } else if (!task.isDeferred()) {
@@ -428,7 +428,7 @@ final class ResourceLoader extends TaskNode {
         ? new ErrorResult(f, f.getFieldResult().getError())
         : f.createRunner();
     boolean rebuilt;
-    if ((f.getUpdateListener().getFlags() & 2) != 0) {
+    if ((f.getUpdateListener().getPendingFlags() & 2) != 0) {
       if (f.hasSeparator() && f.getSeparator().getNextNode() != f.getEnd()) {
         f.formatField(1);
         rebuilt = true;
@@ -491,7 +491,7 @@ final class ResourceLoader extends TaskNode {
       pipeline.scheduleResolve(task);
     }
     completeNode(task);
-    return task.getResultFlags();
+    return task.getAreaFlags();
   }
 
   private boolean isDeferred(Listener task) {
@@ -512,7 +512,7 @@ final class ResourceLoader extends TaskNode {
       this.dirty = true;
     }
 
-    task.setState(1);
+    task.setArea(1);
     // An inner field that is not ask/set restarts its scope, so enclosing work sees the new
     // result.
     if (task.isNested() && !FieldUtil.isAskOrSet(task.getField().getFieldType())) {
@@ -559,7 +559,7 @@ final class ResourceLoader extends TaskNode {
    */
   private static void completeNode(Listener task) throws IOException {
     task.finishUpdate();
-    if (task.needsApply()) {
+    if (task.isTopPending()) {
       applyNode(task);
     }
 
@@ -610,7 +610,7 @@ final class ResourceLoader extends TaskNode {
    */
   private static void applyNode(Listener task) throws IOException {
     ContentBlock para = task.getField().getStart().getParagraph();
-    boolean cancelled = (task.getFlags() & 1) != 0;
+    boolean cancelled = (task.getPendingFlags() & 1) != 0;
     if (cancelled) {
       RefHelper.processRelease(task.getField());
     } else if (task.hasHead()) {
@@ -623,7 +623,7 @@ final class ResourceLoader extends TaskNode {
     }
 
     // Flag 8 on a top-level task invalidates the layout only of a paragraph that holds no field.
-    if (!task.isNested() && (task.getFlags() & 8) != 0 && !para.containsField()) {
+    if (!task.isNested() && (task.getPendingFlags() & 8) != 0 && !para.containsField()) {
       para.invalidateLayout();
     }
 
@@ -682,7 +682,7 @@ final class ResourceLoader extends TaskNode {
    */
   void handleStep(Field f, boolean dirty) {
     Listener task = f.getUpdateListener();
-    task.setState(0);
+    task.setArea(0);
     if (dirty) {
       this.markDirty(task);
     }

@@ -120,7 +120,7 @@ class RunLayout {
             /* Select previous element. */
           LayoutBox2 prev = (i > 0) ? ((LayoutBox2) nodes.get(i - 1)) : null;
             /* Set next node. */
-          node.setPrevMatch(nextNode);
+          node.setEndLink(nextNode);
             /* Set previous node. */
           node.setAltNode(prev);
           i += 1;

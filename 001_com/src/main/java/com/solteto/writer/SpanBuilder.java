@@ -222,8 +222,8 @@ class SpanBuilder {
 		BreakField span = new BreakField(row.isLastInParent() ? 21595 : 21586, null);
 		span.setParagraphStyle(builder.buildGrid(row));
 		SpanIndices tabPositions = getIndexFor(row);
-		span.getPrimaryOption().setStartIndex(tabPositions.getStart());
-		span.getPrimaryOption().setEndIndex(tabPositions.getEnd());
+		span.getPrimaryOption().setSpacingBefore(tabPositions.getStart());
+		span.getPrimaryOption().setSpacingAfter(tabPositions.getEnd());
 		span.setParagraphStyle(ParagraphStyle2.resolve(span.getPrimaryOption()));
 		if (row.isLastInParent()) {
 			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
@@ -355,7 +355,7 @@ class SpanBuilder {
 		styleCache.clear();
 		while (runBuilder.hasNext()) {
 			LayoutBox2 span = createSpan(runBuilder.currentWidth(), runBuilder.currentText(), run);
-			span.setDepth2(runBuilder.widthFor(span.getRole()));
+			span.setNestingDepth(runBuilder.widthFor(span.getRole()));
 			PropertyKey holder = runBuilder.currentFragmentData();
 			holder.setDirty(CharFlags.hasFlag2(span.getDepth()));
 			TextFormat styleBase = (TextFormat) styleCache.get(holder);

@@ -348,7 +348,7 @@ class TextBlock extends ItemChain {
 
     boolean isMultiline() {
         // Requires at least one line: getFirstLine must not return null here.
-        return getFirstLine().getSheetInfo().isHeader() && !getStyle().hasCustomOptions();
+        return getFirstLine().getSheetInfo().isBoldStyle() && !getStyle().hasCustomOptions();
     }
 
     int getExtent() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -359,7 +359,7 @@ class TextBlock extends ItemChain {
             if (!isMultiline()) {
                 return this.cachedExtent;
             }
-            for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isHeader(); row = row.parent()) {
+            for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isBoldStyle(); row = row.parent()) {
                 this.cachedExtent += row.getFirstItem().getNextHeight();
             }
         }
@@ -375,7 +375,7 @@ class TextBlock extends ItemChain {
             return null;
         }
         GraphicsState2 item = new GraphicsState2();
-        for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isHeader(); row = row.parent()) {
+        for (RowNode row = getFirstLine(); row != null && row.getSheetInfo().isBoldStyle(); row = row.parent()) {
             item.add((GraphicsState2) row.getFirstItem().getApsProperty());
         }
         LayoutBox3 cell = (LayoutBox3) getFirstLine().getFirstItem();
@@ -400,7 +400,7 @@ class TextBlock extends ItemChain {
     RowNode getLastVisibleLine() {
         RowNode lastLine = null;
         RowNode row = getFirstLine();
-        while (row != null && row.getSheetInfo().isHeader()) {
+        while (row != null && row.getSheetInfo().isBoldStyle()) {
             RowNode next = row.parent();
             lastLine = row;
             row = next;

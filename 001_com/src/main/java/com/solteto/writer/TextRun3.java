@@ -83,7 +83,7 @@ class TextRun3 extends LayoutBox2 {
           other = new TextRun3(getText());
       }
         /* Set text space. */
-      other.setDepth2(getDepth());
+      other.setNestingDepth(getDepth());
       return super.copyTo(other);
     }
 
@@ -91,7 +91,7 @@ class TextRun3 extends LayoutBox2 {
     LayoutBox2 splitAt(int index) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         /* Create leading section. */
       TextRun3 other = new TextRun3(getText().substring(0, index + 0));
-      other.setDepth2(getDepth());
+      other.setNestingDepth(getDepth());
         /* Resize trailing section. */
       text = text.substring(index, getNodeCount() - index + index);
         /* Place leading section in tree. */
