@@ -241,7 +241,7 @@ final class DocumentRenderer {
 
             if (!bulletColor.isTransparent())
             {
-                if (bulletColor.getArgb() == ColorUtils.copyColor(element.getTextPaint().getTextColor()))
+                if (bulletColor.getArgb() == ColorUtils.copyColor(element.getTextPaint().getColorValue().getArgb()))
                 {
                     bulletColor = Color2.BLACK;
                 }

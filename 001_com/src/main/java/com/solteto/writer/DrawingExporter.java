@@ -81,7 +81,7 @@ class DrawingExporter
         {
             // Flag 32 marks a shape layout. Any other sibling is cast to LayoutBox3, so it must be
             // one.
-            for (ElementNode start = layout.getStyleStart(); start != null; start = (ElementNode)start.getNext())
+            for (ElementNode start = layout.getStartExpr(); start != null; start = (ElementNode)start.getNext())
             {
                 if (start.getFlags() == 32)
                     exportShape((LayoutBox4)start, renderer);
@@ -154,7 +154,7 @@ class DrawingExporter
             exportChildren(lineLayout.getContext().getHeaderBox(), renderer);
 
             // Stops at the first box that belongs to a different context.
-            for (LayoutBox layout = lineLayout.getContext().getFirstNodeBox(); layout != null && layout.getParentContext() == lineLayout.getContext(); layout = layout.findNext())
+            for (LayoutBox layout = lineLayout.getContext().getFirstNodeBox(); layout != null && layout.getContainer() == lineLayout.getContext(); layout = layout.findNext())
                 exportChildren(layout, renderer);
         }
     }
@@ -198,7 +198,7 @@ class DrawingExporter
         while (cursor.movePrevious())
         {
             LayoutBox2 node = (LayoutBox2)cursor.getCurrent();
-            if (node.getOwnerShape() != layout && !node.isMarked())
+            if (node.getBlockBox() != layout && !node.isMarked())
             {
                 cursor.moveNext();
                 break;

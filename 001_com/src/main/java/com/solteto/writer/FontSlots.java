@@ -33,7 +33,7 @@ class FontSlots
      * 0 ASCII, 1 East Asian, 2 complex script, any other the high ANSI name. Null when that name
      * is not set.
      */
-    static String nameFor(int slot, String ascii, String complex, String highAnsi, String eastAsia)
+    static String nameFor(int slot, String ascii, String complex, String eastAsia, String highAnsi)
     {
         switch (slot)
         {

@@ -25,8 +25,8 @@ class InlineStyleApplier {
     while (it.hasNext()) {
       TextElement run = (TextElement) Casts.cast((AbstractNode) it.next(), TextElement.class);
       if (run != null) {
-        checkBg = checkBg && run.getRunCache().getHighlightColor().equals(nd.getRunCache().getHighlightColor())
-          && run.getRunCache().getShading().sameAs(nd.getRunCache().getShading());
+        checkBg = checkBg && run.getRunCache().getHighlight().equals(nd.getRunCache().getHighlight())
+          && run.getRunCache().getOutlineEffect().sameAs(nd.getRunCache().getOutlineEffect());
         fontSize = Math.max(run.getRunCache().getFontSize(), fontSize);
       }
     }
@@ -34,12 +34,12 @@ class InlineStyleApplier {
       flags |= 2;
     }
     StyleBuilder style = new StyleBuilder();
-    BorderHelper.writeBorderShorthand(nd.getRunCache().getBorder(), style);
+    BorderHelper.writeBorderShorthand(nd.getRunCache().getShadowEffect(), style);
     if (checkBg) {
-      if (!nd.getRunCache().getHighlightColor().isEmpty()) {
-        style.setColor("background-color", nd.getRunCache().getHighlightColor());
+      if (!nd.getRunCache().getHighlight().isEmpty()) {
+        style.setColor("background-color", nd.getRunCache().getHighlight());
       } else {
-        BackgroundColorWriter.writeBackgroundColor(nd.getRunCache().getShading(), style);
+        BackgroundColorWriter.writeBackgroundColor(nd.getRunCache().getOutlineEffect(), style);
       }
     }
     style.setScaledLength("font-size", fontSize, 4);    
@@ -58,7 +58,7 @@ class InlineStyleApplier {
    */
   int processNode(TextElement value) throws IOException {
     if (target == null) {
-      if (value.getRunCache().getBorder().isVisible()) {
+      if (value.getRunCache().getShadowEffect().isVisible()) {
         TextElement last = findWrapper(value);
         if (last != value) {
           flags = 1;
@@ -94,7 +94,7 @@ class InlineStyleApplier {
     TextElement result = startNode;
     TextElement node = (TextElement) Casts.cast(startNode.getNextSibling(), TextElement.class);
     while ((node instanceof TextNode) || (node instanceof CharRun)) {
-      if (!node.getRunCache().getBorder().sameAs(startNode.getRunCache().getBorder())) {
+      if (!node.getRunCache().getShadowEffect().equalsAttributes(startNode.getRunCache().getShadowEffect())) {
         break;
       }
       result = node;

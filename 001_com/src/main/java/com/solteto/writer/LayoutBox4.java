@@ -111,7 +111,7 @@ class LayoutBox4 extends ElementNode {
   boolean canMerge() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Both boxes must be continued, share the line and position, and the next box must end at or
     // before this box's left edge.
-    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getLine() == this.getNext4().getLine() && this.getTop() == this.getNext4().getTop() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
+    return isContinued() && (this.getNext4() != null && this.getNext4().isContinued() && this.getOwner() == this.getNext4().getOwner() && this.getTop() == this.getNext4().getTop() && (this.getNext4().getLeft() + this.getNext4().getRight() <= this.getLeft()));
   }
 
   /**
@@ -285,7 +285,7 @@ class LayoutBox4 extends ElementNode {
   }
 
   boolean isInlineBox() {
-    return this.getLine().getFlags() == 16;
+    return this.getOwner().getFlags() == 16;
   }
 
   LayoutBox4 getFollowingBox() {
@@ -337,7 +337,7 @@ class LayoutBox4 extends ElementNode {
 
   boolean isBoxedElement() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Every guard must hold before the previous node is inspected. Otherwise the result is false.
-    if (this.getDelegate() != null && this.getLine() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getNextLinked() != null) {
+    if (this.getDelegate() != null && this.getOwner() != null && this.getNextSibling() != null && this.isEmptyContent() && this.getFirstNode().getNextLinked() != null) {
       if (this.getDelegate().getLastChild() == null) {
         return false;
       } else if (this.getFirstNode().getNextLinked().hasNoStyle() != 21537) {
@@ -409,7 +409,7 @@ class LayoutBox4 extends ElementNode {
         int n4 = le1.getTop();
         // Example: position 40, height 30 and spacing 5 give 65. The result is true only if the
         // line is taller than 65.
-        return n4 + le1.getBottom() - n3 >= this.getLine().getHeight() ? false : true;
+        return n4 + le1.getBottom() - n3 >= this.getOwner().getBottom() ? false : true;
       }
     }
   }
@@ -491,9 +491,9 @@ class LayoutBox4 extends ElementNode {
   }
 
   int getIndentLevel() {
-    if (this.getLine() == null) {
+    if (this.getOwner() == null) {
       return 0;
-    } else if (this.getLine().getFlags() == 16 && !this.getContainer2().getSection().getDocumentOptions().getCompatibility().isIndentInline()) {
+    } else if (this.getOwner().getFlags() == 16 && !this.getContainer2().getSection().getDocumentOptions().getCompatibility().isIndentInline()) {
       return 0;
     } else if (!this.getContainer2().getSettings().hasIndent()) {
       return 0;

@@ -191,7 +191,7 @@ class LayoutMetrics {
         }
         else
         {
-            int[] columnWidths = layoutRow.getOwner().getColumnWidths();
+            int[] columnWidths = layoutRow.owner().getWidths();
             int listIndex;
             if (offset < 0)
             {
@@ -247,7 +247,7 @@ class LayoutMetrics {
         if (node.getParent() != null)
         {
             int index = node.getSequenceIndex();
-            int[] columnWidths = node.getTreeContext().getOwner().getColumnWidths();
+            int[] columnWidths = node.getTreeContext().owner().getWidths();
             int count = node.getStyle().getHash();
             for (int i = 0; i < count; i++)
             {

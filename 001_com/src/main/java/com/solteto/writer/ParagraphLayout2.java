@@ -262,7 +262,7 @@ class ParagraphLayout2 extends SizedNode
         Iterator it = this.children.iterator();
 
         while(it.hasNext()) {
-            if(!((LayoutBox2)it.next()).hasHost()) {
+            if(!((LayoutBox2)it.next()).isBound()) {
                 return false;
             }
         }
@@ -282,7 +282,7 @@ class ParagraphLayout2 extends SizedNode
      */
     private void emitCommands(LayoutBox2 previous) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        if(this.hasHost()) {
+        if(this.isBound()) {
             StoryLayout layout = this.getStory().getLayout();
             if(this.syncTable() && this.hasInlineContent()) {
                 Iterator it = this.children.iterator();
@@ -312,7 +312,7 @@ class ParagraphLayout2 extends SizedNode
      */
     private void computeTrailingGap(boolean discard) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        if(this.hasHost()) {
+        if(this.isBound()) {
             StoryLayout layout = this.getStory().getLayout();
             boolean childrenDone = false;
             boolean pendingDone = false;
@@ -332,7 +332,7 @@ class ParagraphLayout2 extends SizedNode
             }
 
             if(this.getStyleBits() && this.hasPending()) {
-                pendingDone = this.pending.hasHost();
+                pendingDone = this.pending.isBound();
                 if(pendingDone) {
                     layout.relayout(this.pending);
                 }

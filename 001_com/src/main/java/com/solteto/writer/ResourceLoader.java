@@ -468,7 +468,7 @@ final class ResourceLoader extends TaskNode {
   }
 
   private boolean hasListenerFor(Listener task) {
-    return this.parent != null && (!this.nested || task.isNested() || task.isExplicit());
+    return this.parent != null && (!this.nested || task.isNested() || task.isResolved());
   }
 
   /**

@@ -100,7 +100,7 @@ class ShapeNodeView extends NodeView
 
     private void flushPending()
     {
-        if (pending != null && pending.hasHost())
+        if (pending != null && pending.isBound())
         {
             ShapeContext layoutResult = AnnotationNode.createAppearance(pending);
 

@@ -220,11 +220,11 @@ class SpanBuilder {
 
 	private BreakField createBookmarkSpan(StyledElement row) throws IOException {
 		BreakField span = new BreakField(row.isLastInParent() ? 21595 : 21586, null);
-		span.setParagraphStyle(builder.buildGrid(row));
+		span.setPrimary(builder.buildGrid(row));
 		SpanIndices tabPositions = getIndexFor(row);
 		span.getPrimaryOption().setSpacingBefore(tabPositions.getStart());
 		span.getPrimaryOption().setSpacingAfter(tabPositions.getEnd());
-		span.setParagraphStyle(ParagraphStyle2.resolve(span.getPrimaryOption()));
+		span.setPrimary(ParagraphStyle2.resolve(span.getPrimaryOption()));
 		if (row.isLastInParent()) {
 			TextStyle2 sheet = builder.createSheetStyleFor((Table) row.getParentNodeOrAncestor());
 			if (options != null && options.isAutoSpace()) {
@@ -237,7 +237,7 @@ class SpanBuilder {
 					sheet.getPositions()[i] = Units.fiftiethsToUnits(indices[i]);
 				}
 			}
-			span.setTableStyle(TextStyle2.intern(sheet));
+			span.setSecondary(TextStyle2.intern(sheet));
 		}
 		return span;
 	}
@@ -277,17 +277,17 @@ class SpanBuilder {
 	private BreakField createRefSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21857, para);
 		if (para.getParentNodeOrAncestor().getNodeType() == 3) {
-			brk.setNoteSettings(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
+			brk.setPrimary(TextStyle3.intern(builder.buildTable((Group) para.getParentNodeOrAncestor().getParentNode())));
 		}
 		return brk;
 	}
 
 	private BreakField createPageSpan(ContentBlock para) throws IOException {
 		BreakField brk = new BreakField(21577, para);
-		brk.setFrameStyle(builder.buildTableCell(para));
+		brk.setPrimary(builder.buildTableCell(para));
 		int index = getIndexFor(para.getRootNode()).getPage();
 		brk.getStyleBits().setPageIndex(index);
-		brk.setFrameStyle(FrameStyle.intern(brk.getStyleBits()));
+		brk.setPrimary(FrameStyle.intern(brk.getStyleBits()));
 		return brk;
 	}
 
@@ -327,7 +327,7 @@ class SpanBuilder {
 			}
 		}
 		TextFormat style = builder.buildCell(node);
-		span.setParagraphFormat(ParagraphFormat3.intern(builder.buildParagraph(node)));
+		span.setLayout(ParagraphFormat3.intern(builder.buildParagraph(node)));
 		if (span.hasInlineContent().getDefaults().isPlain()) {
 			style.setBold(false);
 		}

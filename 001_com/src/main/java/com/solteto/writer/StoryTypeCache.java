@@ -45,7 +45,7 @@ class StoryTypeCache
         if (source == null)
             return null;
 
-        StoryPart story = new StoryPart(run.getOwnerLayout(), storyType);
+        StoryPart story = new StoryPart(run.getRoot(), storyType);
         TreeCloner.copyTree(source, story);
         story.bind(run);
         return story;

@@ -19,12 +19,12 @@ class StyleMath {
 
     static int computeBoxOffset(LayoutBox box, int position, int origin) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Position relative to the box: origin 100, position 20, box offset 30 gives 90.
-        return (origin + position) - box.getOffset();
+        return (origin + position) - box.getTop();
     }
 
     static int computeRunOffset(LayoutBox4 run) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Line position minus run offset: line at 500, run offset 120 gives 380.
-        return run.getLine().getPosition() - run.getOffset();
+        return run.getOwner().getTop() - run.getOffset();
     }
 
     static int computeCellOffset(CellLayout cell) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -29,7 +29,7 @@ class TableCellParser {
                 break;
 
             case 1:
-                cell.getProperties().setPreferredWidth(reader.readTabStop(converter.getOptions()));
+                cell.getProperties().setDescriptor(reader.readTabStop(converter.getOptions()));
                 break;
 
             default:

@@ -44,7 +44,7 @@ class TableProperties implements IndexedAccess, AttributeSource, Cloneable {
     @Override
     public Object getObject(int index) {
       // Delegates to tableLook, so tableLook must be set before this is called.
-      return tableLook.getObject(index);
+      return tableLook.getOrDefault(index);
     }
 
     /**

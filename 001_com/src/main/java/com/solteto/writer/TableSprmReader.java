@@ -511,7 +511,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             // block is complete.
             long lengthPosition = this.readLengthMarker(54890, condition.getFlags());
             if (look.hasAttr(3060)) {
-               this.writer.writeByteSprm(13436, (byte)look.getCellAlignment() & 255);
+               this.writer.writeByteSprm(13436, (byte)look.getPadding() & 255);
             }
 
             this.writeConditionalSprm(54399, look.getBorderLeftValue());

@@ -115,7 +115,7 @@ class TextNodeView extends NodeView
     {
         // The node is used only if it has a host; pending is cleared either way, so each attached
         // node is tried once.
-        if (pending != null && pending.hasHost())
+        if (pending != null && pending.isBound())
         {
             ShapeContext layoutResult = AnnotationNode.createAppearance(pending);
 

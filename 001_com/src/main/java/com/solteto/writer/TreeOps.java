@@ -195,7 +195,7 @@ class TreeOps {
 	 * Returns true when a cell's attributes are not reset and have an original set.
 	 */
 	private static boolean isUsableSetting(CellProperties attribute) {
-		return !attribute.isReset() && attribute.getOriginal() != null;
+		return attribute.hasAttributes() && attribute.getOriginal() != null;
 	}
 
 	private static boolean hasMatch(ShapeNode2 cell, ArrayList rules) {

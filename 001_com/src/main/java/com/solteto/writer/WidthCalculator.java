@@ -138,7 +138,7 @@ class WidthCalculator {
             this.floatWidth = 0;
             LayoutBox4 box = this.owner.getLeftFloats();
 
-            for(; box != null; box = box.getNextBox()) {
+            for(; box != null; box = box.getNext4()) {
                 this.floatWidth = Math.max(this.floatWidth, box.getNextHeight());
             }
         }

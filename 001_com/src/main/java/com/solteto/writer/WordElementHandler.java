@@ -58,7 +58,7 @@ class WordElementHandler {
 							case 8: // content
 								// The set is fetched before the reset, so the attributes copied
 								// into it are the ones read from this content element.
-								AttributeSet attrs = properties.getAttributeSet();
+								AttributeSet attrs = properties.copy();
 								properties.resetAttributes();
 								TableCellReader.readTableCell( converter, properties );
 								attrs.addAll( properties );
