@@ -287,13 +287,14 @@ public class Field {
     }
 
     void rebuildParser() throws IOException {
-        // Listener callbacks surround the rebuild only when a listener is set.
+        // With a listener, its children are released before the code is parsed again, and finish
+        // then drops those the new parse did not claim.
         if (this.hasUpdateListener()) {
-            this.updateListener.startRemover();
+            this.updateListener.reset();
         }
         this.parser = new FieldParser(this);
         if (this.hasUpdateListener()) {
-            this.updateListener.stopRemover();
+            this.updateListener.finish();
         }
     }
 

@@ -546,7 +546,7 @@ class LayoutBox extends LayoutNode5
      * chain of its items, trying the items in order.
      */
     LayoutBox4 findTextNode() {
-        LayoutElement node = this.getMark();
+        LayoutElement node = this.getStartExpr();
         if (node != null && node.getFlags() == 8) {
             for (LayoutElement item = ((ContainerElement)node).getNextSibling(); item != null; item = item.getNext()) {
                 for (node = item; node != null && 32 != node.getFlags(); node = node instanceof ContainerElement ? ((ContainerElement)node).getNextSibling() : null) {}
@@ -680,7 +680,7 @@ class LayoutBox extends LayoutNode5
     ElementNode findFirstMark() {
         ElementNode mark = null;
         for (LayoutBox box = this; box != null && box.getContainer() == this.getContainer(); box = box.getNextSibling4()) {
-            if ((mark = box.getMark()) != null) {
+            if ((mark = box.getStartExpr()) != null) {
                 break;
             }
         }

@@ -57,10 +57,10 @@ class LayoutUtils
 	private static boolean isSpacerRun(LayoutBox4 box) 
 	{
 		boolean flag = false;
-		if (box.getOwner().getFlags() == 2 && !((LayoutBox)box.getOwner()).isFirst())
+		if (box.getOwner().getFlags() == 2 && !((LayoutBox)box.getOwner()).isGroupHead())
 		{
 			LayoutBox row = (LayoutBox)box.getOwner();
-			int index = row.getIndex();
+			int index = row.indexInGroup();
 			int[] icArr = row.getLayout().getGrid().getOffsets();
 			flag = !row.getPrevSibling().isChildless() && icArr[index - 1] == icArr[index];
 		}

@@ -246,7 +246,7 @@ class LineBreaker2 {
 			LayoutElement element = this.container.getNextSibling();
 			while (element != null && element != this.nextNode) {
 				LayoutBox2 resolveStoryHeader = StoryLocator.getStoryHeader(element);
-				if (resolveStoryHeader != null && resolveStoryHeader.findWithFlag(2) == this.container.getOwnerBox()) {
+				if (resolveStoryHeader != null && resolveStoryHeader.findWithFlag(2) == this.container.getOwner()) {
 					element = element.getNext();
 				} else {
 					if (this.container.getContentContainer() == null) {
@@ -433,7 +433,7 @@ class LineBreaker2 {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		PositionedNode positioned = (PositionedNode) this.container;
-		LayoutBox owner = (LayoutBox) positioned.getOwnerBox();
+		LayoutBox owner = (LayoutBox) positioned.getOwner();
 		// null when the owner has no group.
 		return owner.getHead() == null ? null
 				: positioned.getFlags() == 256 ? owner.getNextSibling4().getTopListener()
@@ -514,10 +514,10 @@ class LineBreaker2 {
 					: this.previousNode.getPreviousSibling2();
 			return;
 		case 256:
-			this.nextNode = ContainerResolver.findOwner(this.previousNode, (LayoutBox) this.container.getOwnerBox());
+			this.nextNode = ContainerResolver.findOwner(this.previousNode, (LayoutBox) this.container.getOwner());
 			return;
 		case 512:
-			this.nextNode = LayoutResolver.resolveAnchor(this.previousNode, (LayoutBox) this.container.getOwnerBox());
+			this.nextNode = LayoutResolver.resolveAnchor(this.previousNode, (LayoutBox) this.container.getOwner());
 			return;
 		default:
 			throw new IllegalStateException();

@@ -294,16 +294,17 @@ class RangeWalker implements Cursor2 {
    public int nextInt() throws IOException {
       TextElement run = (TextElement) Casts.cast(getCurrentNode(), TextElement.class);
 
-      // 1024 when the current node is not a run
-      return (run != null) ? run.getRunCache().getPrimaryCode() : 1024;
+      // 1024 when the current node is not a run. Otherwise the run's language id (380, lang val).
+      return (run != null) ? run.getRunCache().getLanguageId(0) : 1024;
    }
 
    @Override
    public int peekInt() throws IOException {
       TextElement run = (TextElement) Casts.cast(getCurrentNode(), TextElement.class);
 
-      // Also falls back to 1024 when the current node is not a run.
-      return (run != null) ? run.getRunCache().getSecondaryCode() : 1024;
+      // Also falls back to 1024 when the current node is not a run. Otherwise the run's East Asian
+      // language id (390).
+      return (run != null) ? run.getRunCache().getLanguageId(1) : 1024;
    }
 
    public AbstractNode getCurrentNode() {

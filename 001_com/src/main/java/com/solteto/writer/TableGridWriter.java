@@ -266,7 +266,8 @@ class TableGridWriter
 		while (cellIter.hasNext())
 		{
 			ShapeNode2 next = (ShapeNode2)cellIter.next();
-			next.getAttributes().updateWidth();
+			// isMerged gives a cell without a positive width its descriptor width or 1440.
+			next.getAttributes().isMerged();
 			grid.add(next.getAttributes().getWidth());
 		}
 	}
