@@ -318,6 +318,10 @@ public class AffineTransform extends ElementGroup {
         setOwner(clipPath);
     }
 
+    public int getFillRule() {
+        return this.fillMode;
+    }
+
     public void setFillMode(int fillMode) {
         this.fillMode = fillMode;
     }

@@ -193,7 +193,7 @@ class ContentLayouter {
             .getLegendFactory();
 
         // create a shape covering the content bounds
-        AffineTransform part = AffineTransform.fromBounds(getContentBounds());
+        AffineTransform part = AffineTransform.fromRect(getContentBounds());
 
         // style the shape
         ChartHelper.renderInto(part,
@@ -235,7 +235,7 @@ class ContentLayouter {
         // when the sub-bounds is valid
         if (!node.getBounds().isEmpty()) {
             // set the applied translation
-            result.setTransform(AffineTransform.fromBounds(
+            result.setOwner(AffineTransform.fromRect(
                     node.getBounds()));
         }
 

@@ -53,7 +53,7 @@ class ImageEffects
             int alpha = color.getAlpha();
             Color2 opaqueColor = new Color2(255, color);
             result = buildGradient(shape, blurSize, opaqueColor);
-            shape = shape.child(true);
+            shape = shape.copy();
             shape.setPen((Pen)null);
             shape.setFill(new SolidColorBrush(opaqueColor));
             result.add((Shape)shape);
@@ -130,7 +130,7 @@ class ImageEffects
             // A ring with alpha 0 is skipped, but the pen still narrows for the next one.
             if (alpha != 0)
             {
-                AffineTransform ring = shape.child(true);
+                AffineTransform ring = shape.copy();
                 ring.setFill((ColorCommand)null);
                 Color2 ringColor = new Color2(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));

@@ -169,7 +169,7 @@ class Plot3DLayout extends PlotLayout {
       // Stacked labels sit at the slice boundary; others sit midway between consecutive
       // boundaries.
       Point2 offset = this.isStacked()?new Point2(axisOffset + location1.getX(), location1.getY()):new Point2(axisOffset + (location1.getX() + location2.getX()) / 2.0F, (location1.getY() + location2.getY()) / 2.0F);
-      label.getNode().getOwner().translate(offset.getX(), offset.getY() - label.getBounds().getHeight() / 2.0F);
+      label.getNode().getResources().translate(offset.getX(), offset.getY() - label.getBounds().getHeight() / 2.0F);
       this.context.currentState().add((ChartElement)label.getNode());
     }
   }

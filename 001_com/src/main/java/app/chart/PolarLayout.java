@@ -148,7 +148,7 @@ class PolarLayout extends AbstractAxisItem {
       }
     }
 
-    label.getNode().getOwner().translate(point.getX(), point.getY());
+    label.getNode().getResources().translate(point.getX(), point.getY());
     this.context.currentState().add((ChartElement)label.getNode());
   }
 

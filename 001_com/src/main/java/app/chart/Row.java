@@ -43,7 +43,7 @@ class Row {
 			if ( !box.isVisible() ) {
 				float x = ( space - box.getBounds().getWidth() ) / 2;
 				float y = ( maxHeight - box.getBounds().getHeight() ) / 2;
-				box.getNode().getOwner().translate( x + pos, y );
+				box.getNode().getResources().translate( x + pos, y );
 				gr.add( box.getNode() );
 			}
 			pos += space;

@@ -56,7 +56,7 @@ class SeriesEntry
         x = spec.getBounds().getX() + spec.getBounds().getWidth() + margin / 4f;
         y = (margin - height) / 2f;
 
-        block.getNode().getOwner().translate(x, y);
+        block.getNode().getResources().translate(x, y);
 
         GraphicsState2 group = new GraphicsState2();
 

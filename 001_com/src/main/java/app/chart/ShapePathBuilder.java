@@ -62,7 +62,7 @@ class ShapePathBuilder extends SwfVisitor
     @Override
     public void visit(ElementFilter element)
     {
-        AffineTransform shape = AffineTransform.ofBounds(element.getBounds());
+        AffineTransform shape = AffineTransform.fromRect(element.getBounds());
         this.emitShape(shape, true);
     }
 

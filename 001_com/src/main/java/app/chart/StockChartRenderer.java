@@ -87,7 +87,7 @@ class StockChartRenderer extends FlowBuilder
         AbstractSeriesPainter painter = height < 0.0F ? context.getPainter().getPresetFactory() : context.getPainter().getFillFactory();
         // With no up/down bar options the candle is rendered with an empty ChartRelations.
         ChartRelations format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new ChartRelations();
-        AffineTransform shape = AffineTransform.ofBounds(bounds);
+        AffineTransform shape = AffineTransform.fromRect(bounds);
         ChartHelper.renderInto(shape, format, null, painter, 0);
         context.currentState().add((Shape)shape);
     }

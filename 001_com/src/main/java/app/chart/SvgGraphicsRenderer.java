@@ -104,7 +104,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         if (path.getTransform() != null) {
             this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(path.getTransform()));
         }
-        String clip = this.context2.getClipPathRef(path.getClip());
+        String clip = this.context2.getClipPathRef(path.getClipPath());
         if (Strings.isNotEmpty(clip)) {
             this.writer.writeAttributeEscaped("clip-path", StringUtils.format("url(#{0})", new Object[]{clip}));
         }

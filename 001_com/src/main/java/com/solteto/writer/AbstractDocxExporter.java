@@ -1167,7 +1167,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public int leave(Shape shape) throws IOException {
 
 
-        if (shape.isTextBox()) {
+        if (!shape.isTypeNone() && shape.hasChildNodes()) {
             writer.writeChildren("w:txbxContent");
             writer.writeChildren("v:textbox");
         }

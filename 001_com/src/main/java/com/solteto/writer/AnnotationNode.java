@@ -176,7 +176,7 @@ class AnnotationNode extends TextBase {
    private float getFontSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Right edge less both insets in thousandths, e.g. 20000 - 1000 - 1000 = 18000 before
       // conversion.
-      return Units.thousandthsToFloat(this.node.getOwner().getRight() - this.node.getOwner().getLeftInset() - this.node.getOwner().getRightInset());
+      return Units.thousandthsToFloat(this.node.getOwner().getRight() - this.node.getOwner().getWidth() - this.node.getOwner().getY());
    }
 
    private ContentNode getWidget() {

@@ -46,7 +46,7 @@ class BlockLayoutWriter {
       // Only point widths grow, by half of the first cell's left border and half of the last
       // cell's right border. For example, 300 + 1 + 1.5 = 302.5.
       if(targetWidth.isPoints() && targetWidth.hasValue()) {
-         targetWidth = WidthValue.ofPoints(targetWidth.getValue() + measureBorder(element.childText().getFirstCell().getCellFormat().getBorders().getLeft()) / 2.0D + measureBorder(element.childText().getLastCell().getCellFormat().getBorders().getRight()) / 2.0D);
+         targetWidth = WidthValue.ofPoints(targetWidth.getValue() + measureBorder(element.childText().getFirstCell().getShapeProperties().getTextBox().getLeft()) / 2.0D + measureBorder(element.childText().getLastCell().getShapeProperties().getTextBox().getRight()) / 2.0D);
       }
 
       setDimension(w, "width", targetWidth, density);

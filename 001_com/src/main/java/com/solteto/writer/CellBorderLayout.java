@@ -102,10 +102,10 @@ final class CellBorderLayout extends LayoutNode6
             case 1:
                 // Kind 1 gives level 1 when the parent is first, otherwise 2. Kind 2 gives level 3
                 // when the parent is first, otherwise 2.
-                this.level = !this.getSource().getParent().isFirst() ? 2 : 1;
+                this.level = !this.getSource().getParent().isFirstInParent() ? 2 : 1;
                 break;
             case 2:
-                this.level = this.getSource().getParent().isFirst() ? 3 : 2;
+                this.level = this.getSource().getParent().isFirstInParent() ? 3 : 2;
                 break;
             case 3:
                 this.level = 3;

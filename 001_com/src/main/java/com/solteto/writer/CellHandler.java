@@ -82,7 +82,7 @@ class CellHandler extends ControlHandler {
   }
 
   private CellStyle getSection() {
-    return getWriter().getFieldState().getCellStyle();
+    return getWriter().getFieldState().getCurrentRow();
   }
 
   private void endCell(RtfToken sym) {

@@ -255,7 +255,7 @@ class ColumnLayout extends FloatPlacement {
                 return (preceding.getTop() + preceding.getNextHeight()) + getHost().getOwner().getBox().getInset();
             }
         }
-        return getHost().getOwner().getContentStart() + getHost().getOwner().getBox().getInset();
+        return getHost().getOwner().getX() + getHost().getOwner().getBox().getInset();
     }
 
     @Override

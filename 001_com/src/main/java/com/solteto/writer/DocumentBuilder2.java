@@ -169,7 +169,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	 */
 	private void applyParagraphProps(Group section, int breakType, int horizontalOffset, int zoomPercent)
 			throws IOException {
-		section.prepareStories();
+		section.reset();
 		ElementBase header;
 		// Story type 1 is the body, which must already hold a paragraph. Other types are headers
 		// and footers, created on demand and given an empty paragraph so the following move always
@@ -179,7 +179,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		} else {
 			// Story types 6 to 11 are the header and footer kinds 0 to 5.
 			int headerFooterType = breakType - 6;
-			header = section.getHeadersFooters().getByType(headerFooterType);
+			header = section.getSettings().findByCode(headerFooterType);
 			if (header == null) {
 				header = (StyleReferenceField) section.appendChild(new StyleReferenceField(document, headerFooterType));
 			}

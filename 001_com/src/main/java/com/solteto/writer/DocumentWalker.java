@@ -83,7 +83,7 @@ class DocumentWalker {
 		document = doc;
 		settings = node.getRoot().getOptions();
 		context = node.getRoot().getDefaults();
-		nodeMap = node.getRoot().getBookmarks();
+		nodeMap = node.getRoot().getResultMap();
 		nodeFactory = new SpanBuilder(doc, settings, context);
 		storyCache = new StoryTypeCache2(node);
 		positionChecker = new PositionChecker(range);
@@ -366,7 +366,7 @@ class DocumentWalker {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		if (table.hasNoStyle() == 21595) {
 			Table parent = (Table) currentEntry().getNode().getAncestorByType(5);
-			if (parent.childText().getFormat().getCellSpacing() != 0) {
+			if (parent.childText().getFormat().spacing() != 0) {
 				reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", parent);
 			}
 

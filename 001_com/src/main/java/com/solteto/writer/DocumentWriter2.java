@@ -408,7 +408,7 @@ class DocumentWriter2 extends DrawingVisitor {
       }
 
       StorageDirectory storage;
-      if (this.context.hasOleSupport()) {
+      if (this.context.isSpecialPage()) {
          BlipHeader classId = OleEmbedUtil.classIdFor(shape.getGeometry().getTitle());
          // An unknown ProgId only raises a warning. The empty class id is still passed on below.
          if (BlipHeader.areEqual(classId, BlipHeader.EMPTY)) {
@@ -437,10 +437,10 @@ class DocumentWriter2 extends DrawingVisitor {
          // 3 sets drawMargins, 2 adds nothing, and any other kind throws. None of this happens
          // without a storage.
          if (storage != null) {
-            this.context.oleStorages.put(shape.getGeometry().getDataSourceValue().getLevel(), storage);
+            this.context.leadingBuffer.put(shape.getGeometry().getDataSourceValue().levelLabel(), storage);
             switch(shape.getFillKind()) {
             case 1:
-               this.context.controlStorages.put(shape.getGeometry().getDataSourceValue().getLevel(), storage);
+               this.context.trailingBuffer.put(shape.getGeometry().getDataSourceValue().levelLabel(), storage);
                break;
             case 2:
                break;
@@ -535,7 +535,7 @@ class DocumentWriter2 extends DrawingVisitor {
          ShapePainter painter = new ShapePainter(frame);
          Shape image = new Shape(frame.getDocument());
          image.setProperties((PropertySet)frame.getProperties().copy());
-         image.setUserData((TextStyle)frame.getFormatting().copy());
+         image.setUserData((TextStyle)frame.getRunProps().copy());
          image.setShapeType(75);
          ImageSaveOptions options = new ImageSaveOptions(101);
          ByteArrayBuffer buffer = new ByteArrayBuffer();
@@ -664,7 +664,7 @@ class DocumentWriter2 extends DrawingVisitor {
                ShapeElement shape = (ShapeElement) clone;
                // Cloned shapes take over the frame's formatting and use its skew as their line
                // weight.
-               shape.setUserData(frame.getFormatting());
+               shape.setUserData(frame.getRunProps());
                shape.setLineWeight(frame.getSkew());
             }
 
@@ -865,7 +865,7 @@ class DocumentWriter2 extends DrawingVisitor {
    public int visit(ContentControl control) throws IOException {
       // In XML formats a type 13 control ensures the document has a style sheet and marks it
       // active.
-      if (this.context.isXmlFormat() && control.getType() == 13) {
+      if (this.context.isSectionPage() && control.getType() == 13) {
          if (this.context.context.getModeFlags() == null) {
             this.context.context.setModeFlags(new ModeFlags());
          }
@@ -982,7 +982,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // take the else branch. There the frame is replaced by its alternate content or converted to
       // a shape.
       if (this.context.getPageType() != 30 && this.context.getPageType() != 60 && this.context.getPageType() != 52 && this.context.getPageType() != 50 && this.context.getPageType() != 51 && this.context.getPageType() != 10 && this.context.getPageType() != 11 && this.context.getPageType() != 31 && this.context.getPageType() != 71 && this.context.getPageType() != 72 && (frame.needsFallback() || !this.hasFlag(128))) {
-         if (this.context.isXmlFormat()) {
+         if (this.context.isSectionPage()) {
             CloneableNode alternate = frame.getFormatting().getAlternateContent();
             if (alternate != null) {
                if (ModeFlags.combineLevels(this.context.context.getModeFlags(), (DocumentSaveOptions)this.context.pageInfo) == 0) {
@@ -1028,7 +1028,7 @@ class DocumentWriter2 extends DrawingVisitor {
    public int visit(FieldSeparatorMarker marker) {
       OleEmbeddingPart part = marker.getFormatting();
       if (part != null) {
-         this.context.oleStorages.put(part.getLevel(), part.getStorage());
+         this.context.leadingBuffer.put(part.levelLabel(), part.getStorage());
       }
 
       this.pictureWriter.pushSeparator(marker);

@@ -28,7 +28,7 @@ class DrawingExporter
     private static float computeIndent(LayoutBox4 shapeLayout)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        BorderedRun bord = shapeLayout.getBorderedRun();
+        BorderedRun bord = shapeLayout.asTextNode();
         // -Float.MAX_VALUE means "no indent". exportShape draws only when the result is >= 0, so
         // every rejected case below returns this value.
         float indent = -Float.MAX_VALUE;

@@ -252,7 +252,7 @@ class ElementLayouter {
         previousSection.getStartNode().previous = children[children.length - 1];
         box.getContainer().setPreviousSibling((LayoutElement)children[children.length - 1]);
         previousSection.setStartNode(children[0]);
-        previousSection.setStartContainer(children[0].getContainer());
+        previousSection.setHeaderStory(children[0].getContainer());
         return children[0];
     }
 

@@ -177,7 +177,7 @@ class EndnotePlacer {
 				// target.
 				planner = (LayoutBox)note.splitAt();
 			}
-			NodeContext2 topNode = (NodeContext2)planner.getRoot().getBottomStore().getOrCreate(planner, true);
+			NodeContext2 topNode = (NodeContext2)planner.getRoot().getFooterLayout().findStory(planner, true);
 			LayoutElement[] children = note.getBottomListener().collectChildren((LayoutElement)null, (LayoutElement)null);
 			// The children array is collected before any swap and is walked from its end.
 			for(int i = children.length - 1;i >= 0;i--) {
@@ -213,7 +213,7 @@ class EndnotePlacer {
 	private SectionCursor getNoteDocument() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// The top listener is created on demand through the root's top store.
 		if(note.getTopListener() == null) {
-			note.getRoot().getTopStore().getOrCreate(note, true);
+			note.getRoot().getHeaderLayout().findStory(note, true);
 		}
 		return note.getTopListener();
 	}
@@ -221,7 +221,7 @@ class EndnotePlacer {
 	private NodeContext2 getSeparatorNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// The bottom listener is created on demand through the root's bottom store.
 		if(note.getBottomListener() == null) {
-			note.getRoot().getBottomStore().getOrCreate(note, true);
+			note.getRoot().getFooterLayout().findStory(note, true);
 		}
 		return note.getBottomListener();
 	}

@@ -103,7 +103,7 @@ class ErrorMessages extends Field implements Indexer {
 				AbstractNode node = (AbstractNode) iterator.next();
 				// Only nodes of type 21 are cast to TextNode and flagged.
 				if (node.getNodeType() == 21) {
-					((TextNode) node).getStyle().setFlag(85);
+					((TextNode) node).getRunProps().setStyleIndex(85);
 				}
 			}
 		}

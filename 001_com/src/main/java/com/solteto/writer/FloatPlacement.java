@@ -326,7 +326,7 @@ abstract class FloatPlacement
     }
 
     protected static IntPoint measureNode(LayoutElement node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        IntPoint origin = IntPoint.ORIGIN;
+        IntPoint origin = IntPoint.ZERO;
         return LayoutElement.translateBox(node, origin, 1);
     }
 

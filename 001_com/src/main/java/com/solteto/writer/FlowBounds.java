@@ -124,7 +124,7 @@ class FlowBounds {
 			}
 		}
 		int extended = element.getTop() - offset;
-		IntRect initial = new IntRect(owner.getWidth(), offset + owner.getX(), owner.getFullWidth() - owner.getWidth()
+		IntRect initial = new IntRect(owner.getWidth(), offset + owner.getX(), owner.getRight() - owner.getWidth()
 				- owner.getY(), extended + element.getBottom());
 		return applyOffset(owner, initial);
 	}
@@ -171,7 +171,7 @@ class FlowBounds {
 	}
 
 	private boolean updateOverlap(ContainerElement knownOwner, PolygonRegion region, LayoutElement element) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		IntRect bounds = knownOwner.getOuterBounds();
+		IntRect bounds = knownOwner.getFullBox();
 		// A height of Integer.MIN_VALUE is read as unbounded and replaced by 2^30 - 1.
 		IntRect withMargins = new IntRect(knownOwner.getWidth(), knownOwner.getX(), bounds.getWidth() - knownOwner.getWidth() - knownOwner.getY(), (bounds.getHeight() == Integer.MIN_VALUE) ? 1073741823 : bounds.getHeight() - knownOwner.getZ() - knownOwner.getX());
 		IntRect after = applyOffset(knownOwner, withMargins);
@@ -179,7 +179,7 @@ class FlowBounds {
 		// i is 0 while nothing matched, 1 once a node lies inside an overlap before element is
 		// reached, and -1 once element is reached first; after -1 it never becomes 1.
 		int i = 0;
-		LayoutElement node = knownOwner.getFirstChild();
+		LayoutElement node = knownOwner.getNextSibling();
 		while (node != null) {
 			// Numbered, out-of-flow and pinned nodes are never checked or queued.
 			if (!NodeTraversalUtil.hasNumbering(node) && node.isInFlow() && !isPinned(node)) {
@@ -219,7 +219,7 @@ class FlowBounds {
 		boolean pinned = false;
 		// Pinning needs all of: type 32 under a type 2 parent, anchored and wrapped, parent layout
 		// mode not 1, parent a group head, and leading node type 21858.
-		if (element.getFlags() == 32 && element.getParent().getNodeType() == 2) {
+		if (element.getFlags() == 32 && element.getParent().getFlags() == 2) {
 			LayoutBox4 box = (LayoutBox4)element;
 			if (box.isAnchored() && box.isWrapped()) {
 				LayoutBox owner = (LayoutBox)element.getParent();
@@ -339,7 +339,7 @@ class FlowBounds {
 		int changed;
 		int postponed;
 		// Only containers whose parent is a type 2 box with floating items are processed.
-		if (cell.getOwner().getParent().getNodeType() == 2 && ((LayoutBox)cell.getOwner().getParent()).hasFloatingItems()) {
+		if (cell.getOwner().getParent().getFlags() == 2 && ((LayoutBox)cell.getOwner().getParent()).hasFloatingItems()) {
 			changed = 0;
 			ArrayList later = null;
 			for (Object entry : getItems()) {
@@ -439,7 +439,7 @@ class FlowBounds {
 	boolean updateBlock(LayoutNode5 target) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int added;
 		boolean changed = false;
-		BorderedRun run = target.getEnclosingRun();
+		BorderedRun run = target.asTextNode();
 		if (run.getTopSpanOrCreate(false) != null) {
 			ArrayList needPass = null;
 			added = 0;

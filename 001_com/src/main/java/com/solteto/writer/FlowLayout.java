@@ -115,10 +115,10 @@ class FlowLayout extends DrawingVisitor {
         this.boxMapper.process(this, aux);
         textNode.getTextStyle().setOriginal((TextStyle) textNode.getTextStyle().copy());
         ListUtils2.add(this.pending, textNode);
-        boolean hasAttribute = textNode.getAttribute(29) != null;
+        boolean hasAttribute = textNode.getValue(29) != null;
         // Mode 2 unless the cell style has property 190 and the node lacks attribute 29, in which
         // case it is 0.
-        textNode.applyStyle(aux, (!this.cellStyle.hasProperty(190) || hasAttribute) ? 2 : 0);
+        textNode.applyRunProps(aux, (!this.cellStyle.hasProperty(190) || hasAttribute) ? 2 : 0);
         textNode.setRunProps(aux);
     }
 

@@ -109,7 +109,7 @@ class FormulaTokenBuilder extends Field {
             return element;
         } catch (Exception e) {
             TextNode textNode = new TextNode(getDocument(), "Error!");
-            textNode.getFont().setBold(true);
+            textNode.getRunProps().setBold(true);
             return textNode;
         }
     }

@@ -369,14 +369,14 @@ class LayoutBox3 extends ElementNode {
         if(previousCache != null)
             node = (ElementNode)previousCache;
         else {
-            LayoutItem firstNode = getOwner().getFirstChild();
+            LayoutItem firstNode = getDelegate().getFirstChild();
             if(firstNode == null)
-                firstNode = getOwner().getOwner().getFirstChild();
+                firstNode = getDelegate().getDelegate().getFirstChild();
             // Inside a story part under a StoryLocator, empty ItemChains are descended through
             // their first child until one has items.
-            if(firstNode == null && (getOwnerNode() instanceof StoryPartBase) && (getOwner().getOwner().getOwner() instanceof StoryLocator) && getOwner().getOwner().getOwner().getFirstChild() != null) {
+            if(firstNode == null && (getOwnerNode() instanceof StoryPartBase) && (getDelegate().getDelegate().getDelegate() instanceof StoryLocator) && getDelegate().getDelegate().getDelegate().getFirstChild() != null) {
                 ItemChain outerChain;
-                for(outerChain = (ItemChain)getOwner().getOwner().getOwner().getFirstChild(); outerChain != null && outerChain.isEmpty2(); outerChain = (ItemChain)outerChain.getFirstChild());
+                for(outerChain = (ItemChain)getDelegate().getDelegate().getDelegate().getFirstChild(); outerChain != null && outerChain.isEmpty2(); outerChain = (ItemChain)outerChain.getFirstChild());
                 if(outerChain != null)
                     firstNode = outerChain.getFirst();
             }
@@ -403,12 +403,12 @@ class LayoutBox3 extends ElementNode {
         if(nextCache != null)
             node = (ElementNode)nextCache;
         else {
-            LayoutItem lastNode = getOwner().getLastChild();
+            LayoutItem lastNode = getDelegate().getLastChild();
             if(lastNode == null)
-                lastNode = getOwner().getOwner().getLastChild();
-            if(lastNode == null && (getOwnerNode() instanceof StoryPartBase) && (getOwner().getOwner().getOwner() instanceof StoryLocator) && getOwner().getOwner().getOwner().getLastChild() != null) {
+                lastNode = getDelegate().getDelegate().getLastChild();
+            if(lastNode == null && (getOwnerNode() instanceof StoryPartBase) && (getDelegate().getDelegate().getDelegate() instanceof StoryLocator) && getDelegate().getDelegate().getDelegate().getLastChild() != null) {
                 ItemChain outerChain;
-                for(outerChain = (ItemChain)getOwner().getOwner().getOwner().getLastChild(); outerChain != null && outerChain.isEmpty2(); outerChain = (ItemChain)outerChain.getLastChild());
+                for(outerChain = (ItemChain)getDelegate().getDelegate().getDelegate().getLastChild(); outerChain != null && outerChain.isEmpty2(); outerChain = (ItemChain)outerChain.getLastChild());
                 if(outerChain != null)
                     lastNode = outerChain.getLast();
             }

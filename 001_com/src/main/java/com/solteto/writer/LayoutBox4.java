@@ -483,7 +483,7 @@ class LayoutBox4 extends ElementNode {
     LayoutBox4 lb1 = this;
 
     // Returns null when no earlier box starts a block or ends a run.
-    while ((lb1 != null) && (!lb1.isBlockStart() && !lb1.endsRun())) {
+    while ((lb1 != null) && (!lb1.startsNewRun() && !lb1.endsRun())) {
       lb1 = lb1.getPrev4();
     }
 

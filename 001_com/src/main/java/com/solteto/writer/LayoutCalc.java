@@ -129,7 +129,7 @@ class LayoutCalc {
 
     private static int computeMaxChildExtent(LayoutBox3 row, boolean shared) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Owner kind 16 three levels up forces the shared measurement.
-        if(row.getOwner().getOwner().getOwner().getKind() == 16)
+        if(row.getOwner().getOwner().getOwner().getFlags() == 16)
             shared = true;
         int size = 0;
         // The last child is excluded, so with no other children the extent is 0.

@@ -186,7 +186,7 @@ class LayoutEngine
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
     {
-        SectionLayout prevSection = null;
+        ContainerElement prevSection = null;
         if (node.isChildless()) {
             return;
         }

@@ -198,7 +198,7 @@ class LayoutEngine2 {
         if (leaf.isChildless()) {
             leaf.setLeft(0);
             // An empty box spans the owner from X 0 up to its right edge.
-            leaf.setTop(leaf.getOwner().getContentTop());
+            leaf.setTop(leaf.getOwner().getX());
             leaf.setRight(leaf.getOwner().getRight());
         } else if (leaf.isContinuation()) {
             LayoutBox4 precedent = leaf.getPrecedingBox();
@@ -312,7 +312,7 @@ class LayoutEngine2 {
 
         TableCell format = leaf.getContainer2();
         int leftMargin = format.getStyle().getLeftIndent();
-        int borderX = leaf.getOwner().getLeftInset() + leftMargin;
+        int borderX = leaf.getOwner().getWidth() + leftMargin;
 
         int topMargin = format.getStyle().getFirstLineIndent();
         // first line takes a positive indent, other lines a negative (hanging) one
@@ -605,7 +605,7 @@ class LayoutEngine2 {
                     && (int) (computePackedSize(leaf)
                             & 4294967295L) > 0
                             ? leaf.getMetrics().ascent - leaf.getBaseline()
-                            : leaf.getOwner().getContentTop();
+                            : leaf.getOwner().getX();
         }
         return baseOffset;
     }
@@ -778,7 +778,7 @@ class LayoutEngine2 {
             } else if (!leaf.isInCell() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
-                } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getKind() == 2) {
+                } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getFlags() == 2) {
                     if (!lpgr.isExplicit() && leaf.isAttached()) {
                         LayoutBox2 firstBox = leaf.getContainer2().getFirstChild3();
                         if (firstBox instanceof ProxyBox) {
@@ -793,7 +793,7 @@ class LayoutEngine2 {
                             }
                         }
                     }
-                } else if (leaf.getContext().isCompact() && leaf.getOwner().getKind() == 1024) {
+                } else if (leaf.getContext().isCompact() && leaf.getOwner().getFlags() == 1024) {
                     // A detached box always keeps its space before here.
                     result = !leaf.isAttached() ? false : cap;
                 }

@@ -133,7 +133,7 @@ class LayoutLine extends LayoutNode6
                     LayoutBox2 layoutEntityBox = run != layoutViewBox.getParent() ? run.getLastNode() : layoutViewBox;
                     // Each rectangle takes x from the start element, y and height from its parent
                     // line, and width from the start's left edge to the end's right edge.
-                    intRects.add(Units.insetsToPoints(new IntRect(layoutCharBox.getLocation().getX(), layoutCharBox.getParent().getLocation().getY(), layoutEntityBox.getRight() - layoutCharBox.getLeft(), layoutCharBox.getParent().getHeight())));
+                    intRects.add(Units.insetsToPoints(new IntRect(layoutCharBox.getMarginBox().getX(), layoutCharBox.getParent().getMarginBox().getY(), layoutEntityBox.getRight() - layoutCharBox.getLeft(), layoutCharBox.getParent().getBottom())));
                 }
                 // The walk ends after the run that contains layoutViewBox; otherwise it follows
                 // the whole chain.
@@ -148,9 +148,9 @@ class LayoutLine extends LayoutNode6
         {
             // With no synced box, a single rectangle covers the drawing element's own width on its
             // parent line.
-            IntPoint drawingPoint = drawingElement.getLocation();
+            IntPoint drawingPoint = drawingElement.getMarginBox();
             intRects.setCapacity(1);
-            intRects.add(Units.insetsToPoints(new IntRect(drawingPoint.getX(), drawingElement.getParent().getLocation().getY(), drawingElement.getWidth(), drawingElement.getParent().getHeight())));
+            intRects.add(Units.insetsToPoints(new IntRect(drawingPoint.getX(), drawingElement.getParent().getMarginBox().getY(), drawingElement.getRight(), drawingElement.getParent().getBottom())));
             return intRects;
         }
     }

@@ -98,7 +98,7 @@ class LayoutUtils
 			CellSettings settings = findLayoutBox(next);
 			// The walk stops at disabled flow, a pinned box, contained text, or text whose section
 			// differs from its parent's first element.
-			if (!settings.isFlowEnabled() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParent().getFirstElement().getSection()))
+			if (!settings.isFlowEnabled() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
 					break;
 			ElementNode following = findTrailingRun(next);
 			if ((following == null) || following.isEmpty())
@@ -177,10 +177,10 @@ class LayoutUtils
 	 */
 	private static ElementNode findTrailingRun(ElementNode node) 
 	{
-		LayoutItem elementNode7 = node.getParent().getNextLayout();
+		LayoutItem elementNode7 = node.getParentNode().getNextSibling();
 		if (elementNode7 == null && node.getFlags() == 8)
 		{
-			elementNode7 = node.getParent().getParent().getNextLayout();
+			elementNode7 = node.getParentNode().getParent().getNextSibling();
 		}
 		ElementNode run;
 		if (elementNode7 == null)
@@ -352,10 +352,10 @@ class LayoutUtils
 	 */
 	private static ElementNode findLeadingRun(ElementNode node)
 	{
-		LayoutItem elementNode7 = node.getParent().getPreviousLayout();
+		LayoutItem elementNode7 = node.getParentNode().getPreviousSibling();
 		if (elementNode7 == null && node.getFlags() == 8)
 		{
-			elementNode7 = node.getParent().getParent().getPreviousLayout();
+			elementNode7 = node.getParentNode().getParent().getPreviousSibling();
 		}
 		ElementNode run;
 		if (elementNode7 == null)

@@ -168,7 +168,7 @@ class LineBreaker2 {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		int min;
-		if (this.state != 1 || placement.getPlacementType() != 21595 || placement.getBox().getKind() != 1) {
+		if (this.state != 1 || placement.getPlacementType() != 21595 || placement.getBox().getFlags() != 1) {
 			return false;
 		}
 		BorderedRun borderedRun = ((LayoutBox) this.container).getContainer();
@@ -485,7 +485,7 @@ class LineBreaker2 {
 		if (!this.container.isChildless()) {
 			if (advanceFlow()) {
 				z = true;
-			} else if (this.container.isAttached()) {
+			} else if (this.container.hasContainer()) {
 				LayoutEngine2.applyFlagged(this.container);
 				LayoutEngine.layoutChildren(this.container);
 			}
@@ -535,7 +535,7 @@ class LineBreaker2 {
 		}
 		if (this.layout == null || !this.layout.updateBlock(this.container)) {
 			LayoutUtils.layoutBlock(this.container, this.retainSpaces);
-			if (this.container.isAttached() && this.previousNode != this.container.getPreviousSibling()) {
+			if (this.container.hasContainer() && this.previousNode != this.container.getPreviousSibling()) {
 				this.previousNode = (ElementNode) this.container.getPreviousSibling();
 				return this.layout != null && this.layout.updateBlock(this.container);
 			}
@@ -654,7 +654,7 @@ class LineBreaker2 {
 			if (this.state == 9) {
 				return true;
 			}
-			if (!this.container.isAttached()) {
+			if (!this.container.hasContainer()) {
 				return false;
 			}
 			// A node detached during layout sends the pass back to state 0 and the start.

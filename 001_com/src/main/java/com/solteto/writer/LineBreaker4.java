@@ -228,11 +228,11 @@ class LineBreaker4 implements EntryItem
 		// character is kept.
 		if (step == 1)
 		{
-			run.trimStart(index);
+			run.trimText(index, run.getText().length() - index, false);
 		} 
 		else
 		{
-			run.trimEnd(index + 1);
+			run.trimText(0, index + 1, false);
 		}
 
 	}

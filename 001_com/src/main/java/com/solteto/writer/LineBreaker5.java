@@ -168,7 +168,7 @@ class LineBreaker5 {
         if(enable && this.floatBox == null) {
             // The box is inserted only when the grandparent is an attached LayoutNode, the format
             // has exactly one tab with alignment 3, and the leading node is not kind 12803.
-            if(this.block.getParentElement().getParentElement() instanceof LayoutNode && !this.block.getParentElement().getParentElement().isDetached() && this.block.getContainer2().getFormat().getTabCount() == 1 && this.block.getContainer2().getFormat().getTabAlignments()[0] == 3 && (this.floatBox != null || this.block.findLeadingNode().hasNoStyle() != 12803)) {
+            if(this.block.getParentNode().getParentNode() instanceof LayoutNode && !this.block.getParentNode().getParentNode().isDetached() && this.block.getContainer2().getFormat().getTabCount() == 1 && this.block.getContainer2().getFormat().getTabAlignments()[0] == 3 && (this.floatBox != null || this.block.findLeadingNode().hasNoStyle() != 12803)) {
                 int position;
                 if(this.block.isRoot()) {
                     position = this.block.getOwner().getRight() - this.block.getHorizontalMargin();

@@ -128,7 +128,7 @@ class LineNode extends LayoutNode6 {
     int end = start + 100;
     StringBuilder buffer = new StringBuilder();
     for( ; leaf != null && leaf.getAlignment() == block.getFirstChild3().getAlignment();
-      leaf = leaf.getNextLeaf()) {
+      leaf = leaf.getPreviousLinked()) {
       switch(leaf.hasNoStyle()) {
         case 9217:
         case 10754:

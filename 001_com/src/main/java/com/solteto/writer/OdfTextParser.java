@@ -42,7 +42,7 @@ class OdfTextParser
 	private static Style2 resolveTextStyle(OdtDocumentReader reader, PageSettings style, String styleType)
 		throws java.io.IOException
 	{
-		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getNextStyleName())) ? reader.getDocument().getSections().getByName(style.getNextStyleName()) : null;
+		return (style != null) && ("text".equals(styleType)) && (TemplateCheck.hasText(style.getNextStyleName())) ? reader.getDocument().getSections().getStyleByName(style.getNextStyleName()) : null;
 	}
 
 	private static TextStyle resolveStyle(TextStyle textStyle, PageSettings style)
@@ -454,7 +454,7 @@ class OdfTextParser
 			}
 			if (TemplateCheck.hasText(paraStyle.getNextStyleName()))
 			{
-				Style2 style = document.getSections().getByName(paraStyle.getNextStyleName());
+				Style2 style = document.getSections().getStyleByName(paraStyle.getNextStyleName());
 				if (style != null)
 				{
 					p.getParagraphProps().setLevel(style.getStyleIndex());

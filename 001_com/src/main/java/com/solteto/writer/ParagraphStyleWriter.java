@@ -538,7 +538,7 @@ class ParagraphStyleWriter {
 		SectionProperties section = paraOwner.getState();
 		// A page-number restart is written only on the owner's first paragraph, and only when no
 		// page or column break is already requested.
-		if (para == paraOwner.getParagraphs().first()) {
+		if (para == paraOwner.getBody().getParagraphs().getParagraph(0)) {
 			boolean isLineNumberAndPageNumber = (section
 					.getProperty(2180) != null)
 					|| (section

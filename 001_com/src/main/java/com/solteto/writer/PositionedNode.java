@@ -151,8 +151,8 @@ abstract class PositionedNode extends LayoutNode5 {
             hasNoStyle().attachStory( (LayoutBox) getOwner(), (PositionedNode) null);
             this.setOwner(null);
         }
-        if (getParent() != null) {
-            getParent().removeChild(this);
+        if (getParentNode() != null) {
+            getParentNode().unlinkItem(this);
         }
     }
 
@@ -194,7 +194,7 @@ abstract class PositionedNode extends LayoutNode5 {
      * @return the parent as a story part.
      */
     StoryPartBase hasNoStyle () {
-        return (StoryPartBase) this.getParent();
+        return (StoryPartBase) this.getParentNode();
     }
 
 

@@ -68,8 +68,8 @@ class PropertyMigrator
         if (value != null) {
             if (cellStyle.getRawValue(4010) == null) {
                 Object newValue;
-                if (cellStyle.isMirrored()) {
-                    newValue = Integer.valueOf(CellStyle.mirrorValue((int)value));
+                if (cellStyle.isSelectable()) {
+                    newValue = Integer.valueOf(CellStyle.flipSide((int)value));
                 }
                 else {
                     newValue = value;

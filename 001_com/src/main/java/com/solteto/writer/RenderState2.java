@@ -11,9 +11,16 @@ import app.chart.ObjectCollection;
 import app.chart.StorageDirectory;
 import app.chart.XmlWriter2;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
 
 /**
  * Per-save state: header, body and footer tables, primary and secondary item lists, and the cached
@@ -64,6 +71,9 @@ class RenderState2
 	private ArrayList primaryItems;
 
 	private ArrayList secondaryItems;
+
+	/** The pre-pass run by prepare; Document2 finishes it once the writer has returned. */
+	DocumentWriter2 validator;
 
 	boolean isSpecialPage()
 	{
@@ -192,6 +202,15 @@ class RenderState2
 				level++;
 			}
 		}
+	}
+
+	/**
+	 * Runs the document pre-pass that fills the per-save tables and flags read by the writers.
+	 */
+	void prepare() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	{
+		validator = new DocumentWriter2();
+		validator.beginWrite(this);
 	}
 
 	int getPageType()

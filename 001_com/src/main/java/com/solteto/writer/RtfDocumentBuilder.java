@@ -407,7 +407,7 @@ class RtfDocumentBuilder
         popNode();
         if (often != null)
             getSectionState().restoreLevel();
-        getSectionState().resumeRow();
+        getSectionState().setLastRow(false);
         if (often != null)
             pushNode(often);
         else
@@ -487,7 +487,7 @@ class RtfDocumentBuilder
             sox = (Group)currentNode().getAncestor(2);
         StyleReferenceField wh = new StyleReferenceField(getFactory(), bordSty);
         appendTokenInContext(wh);
-        getSectionState().touch();
+        getSectionState().setLastRow(false);
         // Any child with the same style key is removed first, so the group holds at most one per
         // key.
         ElementBase sx = sox.getSettings().findByCode(bordSty);
@@ -577,7 +577,7 @@ class RtfDocumentBuilder
     void appendCellNode(Comment cs)
         throws IOException
     {
-        getSectionState().touch();
+        getSectionState().setLastRow(false);
         if (currentTokenType() != 5)
         {
             prepareForToken(cs);
@@ -635,7 +635,7 @@ class RtfDocumentBuilder
     void addNote(NoteElement fe)
         throws IOException
     {
-        getSectionState().touch();
+        getSectionState().setLastRow(false);
         appendChildToken(fe);
     }
 
@@ -842,7 +842,7 @@ class RtfDocumentBuilder
 
     void endSection()
     {
-        getSectionState().touch();
+        getSectionState().setLastRow(false);
     }
 
     void finishIgnoredGroup()
@@ -908,12 +908,12 @@ class RtfDocumentBuilder
         {
             StyledElement cell = (StyledElement)currentNode();
             closeCellNode(cell);
-            getSectionState().rowFinished();
-            StyleSheet s = (StyleSheet)Casts.tryCast(context.getDocument().getStyles().find(cell.getFormat().getStyleIndex(), true), com.solteto.writer.StyleSheet.class);
+            getSectionState().setLastRow(true);
+            StyleSheet s = (StyleSheet)Casts.tryCast(context.getDocument().getStyles().find(cell.getFormat().scale(), true), com.solteto.writer.StyleSheet.class);
             if (s != null)
             {
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
-                props0.applyBase((AttributeSet)s.getTopRows());
+                props0.copyFrom((AttributeSet)s.getTopRows());
                 props0.copyFrom((AttributeSet)cell.getFormat());
             }
             cell.completeRow();

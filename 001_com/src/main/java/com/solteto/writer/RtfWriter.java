@@ -124,7 +124,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private void writeIndexedValue(final String keyword, final String uri) throws IOException {
         // An empty or null URI maps to index 0. A non-empty URI must already be in the namespace
         // table, or unboxing the missing entry throws NullPointerException.
-        final int index = TemplateCheck.isNotEmpty(uri) ? ((Integer) context.getNamespaces().namespaces.get(uri)).intValue() : 0;
+        final int index = TemplateCheck.isNotEmpty(uri) ? ((Integer) context.getRenderState().headerTable.get(uri)).intValue() : 0;
         getWriter().writeControlWord(keyword, index);
     }
     
@@ -176,7 +176,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      * \xmlns, followed by the URI text.
      */
     private void writeXmlNamespaces() throws IOException {
-        final CaseAwareTreeMap namespaces = context.getNamespaces().namespaces;
+        final CaseAwareTreeMap namespaces = context.getRenderState().headerTable;
         if (namespaces.size() != 0) {
             getWriter().newlineIfEnabled();
             getWriter().writeGroupText("\\*\\xmlnstbl");

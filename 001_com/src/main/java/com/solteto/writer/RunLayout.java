@@ -274,7 +274,7 @@ class RunLayout {
       LayoutBox4 run = startNode.getBlockBox();
 
         /* Store text run direction. */
-      isRTL = run.isRightToLeft();
+      isRTL = run.isRoot();
 
         /* Cleared below if any element is not wrapping. */
       suppressTrailingSpace = true;

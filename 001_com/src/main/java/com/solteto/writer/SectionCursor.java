@@ -37,7 +37,7 @@ class SectionCursor extends PositionedNode
                 IllegalBlockSizeException,
                 NoSuchPaddingException 
     {
-        LayoutBox section = (LayoutBox)getNode();
+        LayoutBox section = (LayoutBox)getOwner();
         // When the sizes result is 1, the top is measured from this cursor's bottom. Otherwise it
         // is the section's absolute bottom boundary.
         if (section.getLayout().findPrevAtIndex().invalidateSizes() == 1)
@@ -61,7 +61,7 @@ class SectionCursor extends PositionedNode
                 IllegalBlockSizeException,
                 NoSuchPaddingException
     {
-        LayoutBox node = (LayoutBox)getNode();
+        LayoutBox node = (LayoutBox)getOwner();
         // Moves to the next box only when this box is non-empty and the next box has no top
         // listener. In every other case the box is split. A non-empty box is assumed to have a
         // next box.
@@ -71,7 +71,7 @@ class SectionCursor extends PositionedNode
             node = (LayoutBox)node.splitAt();
 
         // The search is passed true, as in the other callers of find in this file.
-        return hasNoStyle().find(node, true);
+        return hasNoStyle().findStory(node, true);
     }
 
     @Override
@@ -90,7 +90,7 @@ class SectionCursor extends PositionedNode
     protected boolean isFlipped()
     {
         // Flipping follows the line breaker's verdict for the underlying box.
-        return LineBreaker.isBreakable((LayoutBox)getNode());
+        return LineBreaker.isBreakable((LayoutBox)getOwner());
     }
 
     @Override
@@ -114,7 +114,7 @@ class SectionCursor extends PositionedNode
                IllegalBlockSizeException,
                NoSuchPaddingException 
     {
-        return getNode().getRight();
+        return getOwner().getRight();
     }
 
 }

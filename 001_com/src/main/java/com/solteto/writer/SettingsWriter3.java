@@ -571,7 +571,7 @@ class SettingsWriter3 {
           settings.compatSettings.getUiCompat97To2003());
     }
     // One w:attachedSchema is written per map value, in the map's iteration order.
-    for (String schema : (Iterable<String>) exporter.getSettings().schemas.values()) {
+    for (String schema : (Iterable<String>) exporter.getSettings().bodyTable.values()) {
       writer.writeStringIfNotEmpty("w:attachedSchema", schema);
     }
     writeThemeFontLang(settings.dimensions, writer);

@@ -35,8 +35,8 @@ class ShapeIdAssigner {
 
     private static boolean sameTextLinkState(final ShapeElement shape, final ShapeElement other) {
         // True when property 4 is absent; the shapes match when both lack it or both have it.
-        final boolean shapeHasLink = shape.getLinkProperty(4) == null;
-        final boolean otherHasLink = other.getLinkProperty(4) == null;
+        final boolean shapeHasLink = shape.getProperty(4) == null;
+        final boolean otherHasLink = other.getProperty(4) == null;
         return shapeHasLink == otherHasLink;
     }
 

@@ -237,7 +237,7 @@ class ShapeWriter {
       zOrder++;
       int nextId = item.getTopMargin();
       item = (nextId != 0) ?
-          (Shape) document.getGraph().nodes.get(nextId) : null;
+          (Shape) document.getRenderState().headerMap.get(nextId) : null;
     }
     zOrderCounter++;
   }
@@ -256,7 +256,7 @@ class ShapeWriter {
 
     // The \shprslt result is written only when the config is enabled and the shape has a type, and
     // the picture is framed by \par and \pard.
-    if (document.getConfig().isEnabled() && shape.hasType()) {
+    if (document.getPageInfo().isEnabled() && shape.hasType()) {
       rtf.writeGroupText("\\shprslt");
       rtf.writeIfValid("\\par");
       rtf.writeIfValid("\\pard");
@@ -322,7 +322,7 @@ class ShapeWriter {
       writer.write(true, false, 255);
       rtf.endGroup();
 
-      if (document.getConfig().isEnabled()) {
+      if (document.getPageInfo().isEnabled()) {
         // Write the alternate picture inside a \nonshppict group.
         rtf.writeGroupText("\\nonshppict");
         writer.write(false, true, 255);
@@ -361,7 +361,7 @@ class ShapeWriter {
     // The graph's nodes are copied into an index map and then visited by position. Only shapes
     // with a text box start a z-order chain.
     IndexMap ids = new IndexMap();
-    for (IntObjectMapEnumerator i = document.getGraph().nodes.enumerator(); i.moveNext();) {
+    for (IntObjectMapEnumerator i = document.getRenderState().headerMap.enumerator(); i.moveNext();) {
       ids.put(i.currentKey(), i.currentValue());
     }
     for (int i = 0; i < ids.size(); i++) {

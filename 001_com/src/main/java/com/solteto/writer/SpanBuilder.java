@@ -436,7 +436,7 @@ class SpanBuilder {
 		case 34:
 		case 35:
 			span = new ContentNode(node);
-			span.setSpacing(builder.buildSpacer(node));
+			span.setStyleSpan(builder.buildSpacer(node));
 			break;
 		case 19:
 			span = new SpanComment();

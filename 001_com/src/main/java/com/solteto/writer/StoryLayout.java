@@ -193,7 +193,7 @@ class StoryLayout {
 		default:
 			break;
 		case 3:
-			BorderedRun var3 = var0.getBorderedRun();
+			BorderedRun var3 = var0.asTextNode();
 			if (var3 != null) {
 				var1 = var3.getOwnerBoxOrCreate(false);
 			}

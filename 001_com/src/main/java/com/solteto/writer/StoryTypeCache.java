@@ -78,7 +78,7 @@ class StoryTypeCache
         int storyType = infooter ? 7 : 9;
         SectionLayout cell = run.getCellFormat();
         int head = cell.getSectionFormat().isFirstDifferent()
-                && run == run.getCellFormat().getPages().getFirst()
+                && run == run.getCellFormat().getHeaderStory()
                 ? storyType = infooter ? 10 : 11
                 : (cell.getDocumentLayout().getSettings().isOddEvenDifferent()
                 && !run.isOddLine() ? (storyType = infooter ? 6 : 8) : storyType);

@@ -23,7 +23,7 @@ class StyleCodeNode extends TextBase {
       LayoutBox2 box = (LayoutBox2)this.node;
       // Code 21577 is skipped while its block box overflows; every other code always reaches the
       // visitor.
-      if(21577 != box.getStyleCode() || !box.getBlockBox().isOverflowing()) {
+      if(21577 != box.hasNoStyle() || !box.getBlockBox().isOverflowing()) {
          visitor.visit(this);
       }
 

@@ -31,11 +31,11 @@ class SymbolField extends Field implements Indexer {
 	BookmarkRange getEndRange() throws IOException {
 		TextNode textNode = new TextNode(this.getNodeRange(), this.symbolText());
 		if (this.hasFontSwitch() && Strings.isNotEmpty(this.getFontName())) {
-			textNode.getStyle().setFontName(this.getFontName());
+			textNode.getRunProps().setFontName(this.getFontName());
 		}
 
 		if (this.hasSizeSwitch()) {
-			textNode.getStyle().setFontSize(this.getSize());
+			textNode.getRunProps().setFontSize((int) this.getSize());
 		}
 
 		return new BookmarkRange(textNode, textNode);

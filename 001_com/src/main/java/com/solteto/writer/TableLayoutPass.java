@@ -98,7 +98,7 @@ class TableLayoutPass {
             // The linked node must already have been laid out; otherwise get returns null and this
             // line throws NullPointerException.
             copyBorderBox(((ShapeNode2)boxesByPage.get(prev)).getShapeProperties().
-                getBorders(), table.getShapeProperties().getBorders());
+                getTextBox(), table.getShapeProperties().getTextBox());
         }
         if (direction.getElement() != null) {
             outputStream.accept(direction.getElement());

@@ -79,7 +79,7 @@ class TableRowHandler extends ControlHandler
 		if ( getWriter().getFieldState().getOrder() > getWriter().getFieldState().getDepth() + 1 )
 		{
 			if ( getWriter().getFieldState().isLastRow() )
-				getWriter().getHandler().endPendingRow();
+				getWriter().getHandler().closeNestedGroup();
 		}
 	}
 

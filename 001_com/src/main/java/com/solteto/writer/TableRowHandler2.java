@@ -32,7 +32,7 @@ class TableRowHandler2 {
       readRowAttributes(doc, row);
       ObjectHolder rowStyle = (ObjectHolder) doc.getStyleRegistry().lookup(doc.getStyleName(), "table-row", doc.isTextStarted(), true);
       if(rowStyle != null && rowStyle.getTarget() != null) {
-         rowStyle.getTarget().applyTo((AttributeSet) row.getPathInfo());
+         rowStyle.getTarget().mergeInto((AttributeSet) row.getPathInfo());
       }
 
       ListUtils2.append((ArrayList) rows, (Object) row);

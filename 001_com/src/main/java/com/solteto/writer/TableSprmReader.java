@@ -674,7 +674,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             break;
          case 21642:
             if (this.props instanceof CellStyle) {
-               this.table().setCellPadding(reader.readShort());
+               this.table().setIndent(reader.readShort());
             }
             break;
          case 22027:

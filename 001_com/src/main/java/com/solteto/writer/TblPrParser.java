@@ -396,14 +396,14 @@ class TblPrParser {
       case 27:
         String description = reader.getValAttribute();
 
-        attrs.setDescription(description);
+        attrs.setCaption(description);
 
         break;
 
       case 28:
         String caption = reader.getValAttribute();
 
-        attrs.setCaption(caption);
+        attrs.setName(caption);
 
         break;
 

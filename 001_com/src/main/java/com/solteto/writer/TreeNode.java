@@ -177,7 +177,7 @@ class TreeNode extends SizedNode
         // Looks up the node by bookmark name. -1 when the name is not in the node map, in which
         // case the field result is left untouched.
         RefField2 state = (RefField2) getState();
-        ContentNode node = (ContentNode) getRoot().getNodeMap().get(state.getBookmarkName());
+        ContentNode node = (ContentNode) getRoot().getResultMap().get(state.getBookmarkName());
         int result;
 
         if (node == null)
@@ -203,7 +203,7 @@ class TreeNode extends SizedNode
             result = -1;
         else
         {
-            BorderedRun block = st.getBorderedRun();
+            BorderedRun block = st.asTextNode();
 
             if (block == null)
                 result = -1;
@@ -228,7 +228,7 @@ class TreeNode extends SizedNode
             result = -1;
         else
         {
-            SectionLayout s = st.getBorderedRun().getCellFormat();
+            SectionLayout s = st.asTextNode().getCellFormat();
 
             if (s.getHeaderStory().isLastInParent())
                 result = 0;

@@ -16,12 +16,12 @@ class UnderlineVisitor extends StyleVisitor
         {
             if (obj.getLeftIndent() != null)
             {
-                obj.getLeftIndent().apply(sink);
+                obj.getLeftIndent().mergeInto(sink);
             }
 
             if (obj.getRightIndent() != null)
             {
-                obj.getRightIndent().apply(sink);
+                obj.getRightIndent().mergeInto(sink);
             }
         }
 

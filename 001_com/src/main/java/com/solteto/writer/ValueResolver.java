@@ -168,8 +168,8 @@ class ValueResolver {
         TableProperties properties = styleSheet.findCell(type);
         if (properties != null) {
             int flags = shape.getRow().getProperties().maxWidth(); // key 4140, the tblLook flags
-            int rowBand = styleSheet.getTopRows().getRowBand();
-            int columnBand = styleSheet.getTopRows().getColumnBand();
+            int rowBand = styleSheet.getTopRows().minLength();
+            int columnBand = styleSheet.getTopRows().maxLength();
             switch(type) {
                 case 1:
                     if (!hasBit200(flags) || !checkOtherRatio(shape, rowBand)) {

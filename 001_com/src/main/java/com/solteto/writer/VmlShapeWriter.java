@@ -480,7 +480,7 @@ class VmlShapeWriter {
                 if (propDict.get(4128) == null) {
                     propDict.add(4128, el.getLocalHeight());
                 }
-            } else if (Strings.isNotEmpty((String)propDict.get(896)) && !ctx.getShapeContext().legacyOutput) {
+            } else if (Strings.isNotEmpty((String)propDict.get(896)) && !ctx.getShapeContext().isExporting) {
                 xw.writeAttributeValue("id", propDict.get(896));
                 xw.writeAttributeValue("o:spid", (Object) VmlUtil.toEscapedName(el));
                 xw.writeAttributeValue("type", (Object) shapeRef);
@@ -700,9 +700,9 @@ class VmlShapeWriter {
             writeBorder("w10:borderright", propDict.get(4109), xw);
 
             // A render mode listed in wrapModes forces a text box even without a text body.
-            boolean hasTextBox = ctx.getShapeContext().wrapModes.containsKey(el.getRenderModeValue());
+            boolean hasTextBox = ctx.getShapeContext().footerMap.containsKey(el.getRenderModeValue());
 
-            if (!el.isTypeNone() && (el.hasTextBody() || hasTextBox)) {
+            if (!el.isTypeNone() && (el.hasChildNodes() || hasTextBox)) {
                 xw.beginElement("v:textbox");
 
                 StyleBuilder style = new StyleBuilder();
@@ -723,10 +723,10 @@ class VmlShapeWriter {
                 // Example: without a usable name, 1025 links to "#_x0000_s1025".
                 int topGroupId = el.getTopMargin();
                 if (topGroupId != 0) {
-                    Shape group = (Shape) ctx.getShapeContext().shapesById.get(topGroupId);
+                    Shape group = (Shape) ctx.getShapeContext().headerMap.get(topGroupId);
 
                     String textboxId;
-                    if (Strings.isNotEmpty(group.getNameLocalized()) && !ctx.getShapeContext().legacyOutput) {
+                    if (Strings.isNotEmpty(group.getNameLocalized()) && !ctx.getShapeContext().isExporting) {
                         textboxId = StringUtils.format("#{0}", new Object[]{group.getNameLocalized()});
                     } else {
                         textboxId = StringUtils.format("#_x0000_s{0}", new Object[]{topGroupId});
@@ -743,7 +743,7 @@ class VmlShapeWriter {
 
                 // Without a text body, both elements are closed here. With one, they are left open
                 // for the text content.
-                if (!el.hasTextBody() && hasTextBox) {
+                if (!el.hasChildNodes() && hasTextBox) {
                     xw.closeElement("w:txbxContent");
                     xw.closeElement("v:textbox");
                 }
