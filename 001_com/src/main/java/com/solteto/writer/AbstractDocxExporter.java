@@ -1002,7 +1002,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         String ref = idOut[0];
 
         String activeXRef;
-        if (shape.isInlineStorage()) {
+        if (shape.hasGroupInfo()) {
             activeXRef = encodePartData(shape, activeXPropertiesPart);
         } else {
             activeXRef = writeActiveXPart(shape, activeXPropertiesPart, activeXIndex);

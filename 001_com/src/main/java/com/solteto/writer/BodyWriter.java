@@ -240,7 +240,7 @@ class BodyWriter {
      * call.
      */
     private void writeCreationChange(TextStyle style) throws IOException {
-        Revision creationChange = style.getCreationRevision();
+        Revision creationChange = style.getFormatChange();
         rtf.writeControlWord("\\crauth", context.getAuthorTable().indexOfAuthor(creationChange.getName()));
         rtf.writeControlWord("\\crdate", RtfValues.packDate(creationChange.getType()));
         rtf.newlineIfEnabled();

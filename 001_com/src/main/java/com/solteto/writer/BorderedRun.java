@@ -187,7 +187,7 @@ class BorderedRun extends ContainerElement {
      */
     int computeLineIndex() {
         if (this.getParentSection() != null && this.getOwnerNode() != null) {
-            CursorList cursors = this.getRoot().getDocument().getCursorList();
+            CursorList cursors = this.getRoot().getMainLayout().getPageList();
             cursors.seek(this);
             int index = cursors.cursorIndex();
             int startIndex = 0;
@@ -383,7 +383,7 @@ class BorderedRun extends ContainerElement {
             if (!parityAllowed) {
                 result = true;
             } else {
-                TextStyle4 style = this.getRoot().getDocument().getDefaultTextStyle();
+                TextStyle4 style = this.getRoot().getMainLayout().hasPendingStyles();
                 if ((style.getWeight() == 1 || style.isIndent()) && this.getCellFormat().getSectionFormat().hasBottom()) {
                     result = this.getNextRun().isOddLine() == this.isOddLine();
                 }

@@ -48,7 +48,7 @@ class BoxLayout extends LayoutNode6
         // thousandths.
         layoutNode.setY(layoutNode.getY() + Units.thousandthsToFloat(sourceNode.getBodyNode().getBottom()));
         visitor.visit(layoutNode);
-        BoxLayout.layoutChildren(visitor, sourceNode.getFirstChild());
+        BoxLayout.layoutChildren(visitor, sourceNode.getNextSibling());
         visitor.leave(layoutNode);
     }
 

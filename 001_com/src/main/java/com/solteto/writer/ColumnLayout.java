@@ -187,7 +187,7 @@ class ColumnLayout extends FloatPlacement {
         ElementNode endNode = ((ElementNode) getInnerNode()).getPreviousSibling2();
         ElementNode node = (ElementNode) getHost();
         while (node != endNode) {
-            node.setContainer(getHost().getOwner());
+            node.setOwner(getHost().getOwner());
             node.setOwner(this);
             ctx.load(node, Integer.MAX_VALUE, true);
             ElementNode nextNode = ctx.getNode();

@@ -33,7 +33,7 @@ class CommentHandlers
 	}
 	
 	/**
-	 * Reads the part named by the writer's current part. If openPart returns null, nothing is read
+	 * Reads the comments part. If openPart returns null, nothing is read
 	 * and endComments is not called.
 	 */
 	static void readComments(BaseDocumentWriter writer) throws
@@ -42,7 +42,7 @@ class CommentHandlers
 		InvocationTargetException,ParserConfigurationException,SAXException
 	{
 		WordmlElementReader reader=writer.openPart(
-			writer.getPart().getName());
+			writer.getRelationshipUris().getComments());
 		if(reader!=null)
 		{
 			// Each comment child becomes a Comment whose body is read before it is added. Any

@@ -68,11 +68,11 @@ class DocWriter extends DrawingVisitor
         switch(docModel.getPageType())
         {
         case 11: // '\013'
-            fibWriter.legacyFormat = true;
+            fibWriter.templateFlag = true;
             break;
 
         case 10: // '\n'
-            fibWriter.legacyFormat = false;
+            fibWriter.templateFlag = false;
             break;
 
         default:
@@ -250,7 +250,7 @@ class DocWriter extends DrawingVisitor
         i = DocVariables.writeVariables(docContext, tableStreamWriter);
         fibWriter.mainInfo.variablesRange.top = i;
         i = (int)dataStream.getPosition();
-        fibWriter.fibTailInfo.fillOffsets(i);
+        fibWriter.mainInfo.fillOffsets(i);
         PieceTable piecetablewriter = new PieceTable();
         // A single piece covers all text: it starts at character 0, runs for totalLength
         // characters, and sits at the file offset 2048 used by writeFib.

@@ -144,6 +144,10 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
         // Save document
         ContentType result = WriterFactory.create(format.getFormatId()).write(state);
 
+        // The writer's pre-pass (RenderState2.prepare) changed the document; put it back.
+        if (state.validator != null)
+            state.validator.endWrite();
+
         if (writeShapeInfo != null)
             writeShapeInfo.finish();
        

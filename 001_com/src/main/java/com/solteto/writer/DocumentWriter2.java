@@ -310,7 +310,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private static void resetObjectDefaults(DocumentBase document) {
       Shape background = document.getBackgroundShape();
       if (background != null) {
-         background.setFlags(1025);
+         background.setTextLeftValue(1025);
          background.setVisible(true);
          background.setOpacity(0.0D);
          background.setHidden(false);

@@ -37,7 +37,7 @@ class FloatLayout extends FloatPlacement {
     // Rightmost edge of the placed floats that lie left of the anchor line and overlap it vertically.
     private static int findBottomOverlap(ContentNode node, int top) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int overlap = 0;
-        LayoutBox4 annotBox = node.getAnchorLine();
+        LayoutBox4 annotBox = node.getBlockBox();
         FlowBounds wrapper = annotBox.getFlowContext().getFlowBounds(false);
         if (wrapper != null) {
             IntPoint annotPos = measureNode(annotBox);
@@ -85,7 +85,7 @@ class FloatLayout extends FloatPlacement {
      * null.
      */
     private static TableCell getFloatTarget(FloatPlacement helper) {
-        return helper.getPlacementType() == 25604 ? ((ContentNode) helper.getSource()).getCell() : null;
+        return helper.getPlacementType() == 25604 ? ((ContentNode) helper.getSource()).getRowNode() : null;
     }
 
     @Override
@@ -112,7 +112,7 @@ class FloatLayout extends FloatPlacement {
 
     @Override
     int computeSize() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        LayoutBox4 bottomLine = cacheAnchor().getAnchorLine();
+        LayoutBox4 bottomLine = cacheAnchor().getBlockBox();
         // Walks forward while a next line exists and its predecessor has the same owner.
         while (bottomLine.getNext4() != null && bottomLine.previous.getOwner() == bottomLine.getOwner()) {
             bottomLine = bottomLine.getNext4();
@@ -239,7 +239,7 @@ class FloatLayout extends FloatPlacement {
                         y = floatHelper.getRight() + x - floatHelper.getStyle().getNext().getRightInset();
                     }
                 } else {
-                    LayoutBox4 helperCell = cacheAnchor().getAnchorLine();
+                    LayoutBox4 helperCell = cacheAnchor().getBlockBox();
                     int bottomOverlap = findBottomOverlap(cacheAnchor(), inParent.getX());
                     // A non-zero overlap pushes the start past floats left of the anchor line and
                     // keeps the span width. Zero leaves the start where it was.

@@ -135,7 +135,7 @@ class FlowBounds {
 			case 25604: {
 				ContentNode contentNode = (ContentNode)placement.getSource();
 				// Each case returns null when the content's flag-16 ancestor is the given context.
-				found = contentNode.findWithFlag(16) == availableContext ? null : contentNode.getLayoutNode();
+				found = contentNode.findWithFlag(16) == availableContext ? null : contentNode.getParentNode();
 				break;
 			}
 			case 21537: {

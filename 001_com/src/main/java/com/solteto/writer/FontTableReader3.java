@@ -22,7 +22,7 @@ class FontTableReader3
 
 	static void readFontTable(BaseDocumentWriter context) throws IOException
 	{
-		WordmlElementReader reader = context.openPart(context.getRelations().getFontTableTarget());
+		WordmlElementReader reader = context.openPart(context.getRelationshipUris().getFontTable());
 		// A null reader means there is no font table part; nothing is read and the context is not
 		// finished.
 		if (reader != null)

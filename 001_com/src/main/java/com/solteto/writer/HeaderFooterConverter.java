@@ -73,7 +73,7 @@ class HeaderFooterConverter
          applyDisplayAttribute(reader, tagName);
          convertHeaderFooterContent(reader, masterPage, tagName, headerFooter);
          // Added to the layout only after its content has been converted.
-         masterPage.getLayout().getHeaderFooters().add(headerFooter);
+         masterPage.getLayout().getSettings().addNode(headerFooter);
        }
      }
 

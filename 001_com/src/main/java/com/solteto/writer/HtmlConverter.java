@@ -84,8 +84,8 @@ class HtmlConverter
     }
 
     HtmlConverter(int mode, LoadContext loadContext) {
-        this(mode, new ResourceCache(loadContext.getResolver()),
-                loadContext.getLogger());
+        this(mode, new ResourceCache(loadContext.getSizeCalculator()),
+                loadContext.getShapeSink());
     }
 
     private static TextEncoding selectCharset(TextEncoding charset) {
@@ -1133,8 +1133,8 @@ class HtmlConverter
                             type);
             headerFooter.appendChild(
                     new ContentBlock(this.context.getDocument()));
-            this.context.getCurrentSection().getHeaderFooters()
-                    .add(headerFooter);
+            this.context.getCurrentSection().getSettings()
+                    .addNode(headerFooter);
             if (type == 4 || type == 5) {
                 this.context.getCurrentSection().getTitlePage()
                         .setEnabled(true);
@@ -1555,7 +1555,7 @@ class HtmlConverter
                    NoSuchPaddingException {
         this.processContainer(e);
         ContentBlock last =
-                this.context.getCurrentParagraph().getRootNode().getLastNode();
+                this.context.getCurrentParagraph().getRootNode().getLastParagraph();
         if (!last.isFirstChild() && last.getChildren().size() == 0 &&
                 last.getPreviousNode() instanceof ContentBlock) {
             this.context.setNode(last.getPreviousNode());

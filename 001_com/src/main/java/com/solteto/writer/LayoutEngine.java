@@ -293,8 +293,8 @@ class LayoutEngine
     private static boolean isFlagged(ContentNode contentNode) {
         boolean res = false;
         // Only content of node type 18 is cast to Shape; anything else counts as not flagged.
-        if(contentNode.getFrame().getContent().getNodeType() == 18)
-            res = ((Shape)contentNode.getFrame().getContent()).isFlagged();
+        if(contentNode.getSource().getNodeType() == 18)
+            res = ((Shape)contentNode.getSource()).isFlagged();
         return res;
     }
 

@@ -73,7 +73,7 @@ class LayoutLine extends LayoutNode6
         LayoutNode6 nextLayout;
         // The next sibling is read from the wrapper just laid out. A node whose flags equal 32
         // becomes a LineNode; every other node becomes a TextRun4.
-        for (LayoutElement next = ((DefaultLayoutSettings)this.node).getFirstChild(); next != null; next = nextLayout.nextNode)
+        for (LayoutElement next = ((DefaultLayoutSettings)this.node).getNextSibling(); next != null; next = nextLayout.nextNode)
         {
             if (next.getFlags() == 32)
                 nextLayout = new LineNode(next);

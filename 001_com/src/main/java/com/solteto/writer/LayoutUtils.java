@@ -143,7 +143,7 @@ class LayoutUtils
 		}
 		if (next != null)
 		{
-			next.setContainer(next.getOwner().getRootContainer());
+			next.setOwner(next.getOwner().getRootContainer());
 			next.getHost().setDirty(true);
 		}
 	}

@@ -229,7 +229,7 @@ class LayoutVisitor2 extends DrawingVisitor
   public int visit(StyledElement element) throws IOException
   {
     if (!(isInside())) {
-      positions.push(element.getProperties().getColor());
+      positions.push(element.getProperties().getBackground());
       linkSink.walkCell(element);
     }
     return 0;

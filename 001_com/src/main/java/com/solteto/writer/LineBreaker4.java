@@ -166,7 +166,7 @@ class LineBreaker4 implements EntryItem
 					if (depth == 0)
 					{
 						TextNode charRun = (TextNode)next;
-						if (!charRun.isHidden())
+						if (!charRun.getRunCache().isSmallCaps())
 						{
 							int index = indexOfInlineChar(charRun.getText(), step);
 							if (index != -1)

@@ -95,7 +95,7 @@ class LineLayoutNode extends LayoutNode6 {
         for(int i = 0; i < lines.size(); i++) {
             DefaultLayoutSettings layout = (DefaultLayoutSettings)lines.get(i);
 
-            for(ElementNode element = layout.getFirstElement(); element != null; element = element.getPreviousSibling2()) {
+            for(ElementNode element = layout.getStartExpr(); element != null; element = element.getPreviousSibling2()) {
                 if (element.getFlags() == 8) {
                     // The first type-8 element found overrides the height set by applyStretch.
                     layout.setHeight(element.getTop() + layout.getPadding());

@@ -51,7 +51,7 @@ class MathConverter
     	  // recover the math from the shape.
     	  shape.setProperty(780, MathConverter.serializeElement(mathElement));
       }
-      shape.setListener(writer);
+      shape.accept(writer);
       addMessage(0x00FF0000, 3, StringUtils.format ("Office math is not supported in {0} format and will be converted to shape.", new Object[] { FieldCodes.getFieldName (context.getPageType ()) }));
       converted = true;
     }
@@ -100,7 +100,7 @@ class MathConverter
     if ((context.getPageType() == 30) && (depth == 1))
     {
       Shape shape = (Shape)converted.get(mathRoot);
-      shape.setListener(writer);
+      shape.accept(writer);
     }
     // Decremented after the check so it sees the same depth as the matching beginElement.
     depth -= 1;

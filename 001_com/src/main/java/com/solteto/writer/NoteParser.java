@@ -33,13 +33,13 @@ class NoteParser {
       boolean isEndnote = false;
       switch (type) {
          case 0:
-            partName = this.context.getPartSet().getFootnotesPart();
+            partName = this.context.getRelationshipUris().getFootnotes();
             noteElement = "footnote";
             notes = this.footnotes;
             isEndnote = false;
             break;
          case 1:
-            partName = this.context.getPartSet().getEndnotesPart();
+            partName = this.context.getRelationshipUris().getEndnotes();
             noteElement = "endnote";
             notes = this.endnotes;
             isEndnote = true;

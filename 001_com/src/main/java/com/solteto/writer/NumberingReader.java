@@ -210,7 +210,7 @@ class NumberingReader
             SAXException
     {
         WordmlElementReader reader
-                = parseContext.openPart(parseContext.getPartContext().getNumberingPartId());
+                = parseContext.openPart(parseContext.getRelationshipUris().getNumbering());
 
         // A null reader means there is no numbering part: nothing is read and closePart is not
         // called.

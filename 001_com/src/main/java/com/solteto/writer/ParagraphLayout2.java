@@ -193,7 +193,7 @@ class ParagraphLayout2 extends SizedNode
             format.getSideBorder().setSpacing(0);
         }
 
-        node.setParagraphFormat(ParagraphFormat2.intern(format));
+        node.setStyleSpan(ParagraphFormat2.intern(format));
         node.setSpanStart(5121);
         node.setContext(CellFactory.createCell(this.paragraph, 3, false, this.getContext().owner, true));
         ListUtils2.append(this.children, node);

@@ -162,7 +162,7 @@ class RowPropertiesWriter
 					break;
 				case 4150:
 					// The frame keyword is written only when the matching flag is set.
-					if ( attrs.hasHorizontalFrame() )
+					if ( attrs.hasBorderStyle() )
 						getRtfWriter().writeIfValid( RtfFrameTables.getHorizontalFrameName( ( (Integer)value ).intValue() ) );
 					break;
 				case 4160:

@@ -496,6 +496,11 @@ public class Shape extends ShapeElement implements AttributeStore {
       return (AdjustHandle[])((AdjustHandle[])this.getValue(341));
    }
 
+   // The handles as VmlImporter stores them under 341 and ShapePropertyConverter writes them.
+   StyleFlags[] getHandles() {
+      return (StyleFlags[])this.getValue(341);
+   }
+
    Margins[] getMarginRects() {
       Margins[] rects = (Margins[])((Margins[])this.getValue(343));
       if (rects == null || rects.length <= 0) {

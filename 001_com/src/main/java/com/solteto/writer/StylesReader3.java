@@ -29,8 +29,8 @@ class StylesReader3 {
   static void readStylesPart(BaseDocumentWriter conv)
     throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
   {
-    WordmlElementReader reader = conv.openReader(conv.getPart()
-      .getPath());
+    WordmlElementReader reader = conv.openReader(conv.getRelationshipUris()
+      .getStyles());
 
     // If there is no reader, nothing is read and finishPart is not called.
     if (reader == null) {

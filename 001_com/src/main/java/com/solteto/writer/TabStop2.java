@@ -136,7 +136,7 @@ class TabStop2 {
             if (hasStyle)
                 return  new  TabStop2(Math.max(offset, rightPos), 0, 0, false);
             if (rightPos > 0) {
-                TextStyle4 textStyle = container.getRoot().getSettings().getStyle();
+                TextStyle4 textStyle = container.getRoot().getMainLayout().hasPendingStyles();
                 boolean  tab0Invalid = textStyle.isHasShadow() ||
                         (style.isTrimmed() && textStyle.isSpaceAfter() && box.getMeasure() == 5121);
                 if (tab0Invalid && index < 0 && rightPos < defaultIndex || !tab0Invalid && (index < 0 || rightPos < offset))
