@@ -284,9 +284,9 @@ class BodyWriter {
     }
 
     void writeContent(TextStyle style, boolean useCharStyle) throws IOException {
-        // Runs are rebuilt on each call and resolved against the document default style;
+        // Runs are rebuilt on each call, font names resolved through the document layout engine;
         // writeAttributes reads this state.
-        this.runs = new ObjectProperties(style, context.getDocumentState().getDefaultStyle());
+        this.runs = new ObjectProperties(style, context.getDocument().getLayoutEngine());
         this.useCharStyle = useCharStyle;
         // In compact mode the font writer is reset instead of written, so the font hint below
         // comes from its reset state.

@@ -573,7 +573,7 @@ class DocumentWalker {
 			result = finishNode();
 		} else {
 			ContentNode link = (ContentNode) nodeFactory.buildNodeSpan(currentEntry().getNode());
-			warnWrapping(link.getLayoutFormat().getFloater());
+			warnWrapping(link.getBorderStart().getSideBorder());
 
 			if (flag) {
 				result = processNodeAt(link, 5);
@@ -601,7 +601,7 @@ class DocumentWalker {
 		} else {
 			ContentNode section = (ContentNode) nodeFactory.buildNodeSpan(currentEntry().getNode());
 
-			warnWrapping(section.getLayoutFormat().getFloater());
+			warnWrapping(section.getBorderStart().getSideBorder());
 			result = processNode(section);
 		}
 		return result;

@@ -514,8 +514,8 @@ class DrawingWriter2 {
 	    // simplePos is always false and wp:simplePos is written as 0,0, so placement comes from
 	    // positionH and positionV.
 	    writer.writeBooleanAttr("simplePos", false);
-	    // Each anchored frame takes a fresh relativeHeight from the settings.
-	    writer.writeIntValue("relativeHeight", context.getSettings().nextRelativeHeight(frame));
+	    // The relativeHeight is the frame's z-order number given by the save state.
+	    writer.writeIntValue("relativeHeight", context.getSettings().getIndex(frame));
 	    writer.writeAttributeOrDefault("behindDoc", drawingProps.behindDoc,
 		    Boolean.valueOf(false));
 	    writer.writeAttributeOrDefault("locked", drawingProps.locked, Boolean.valueOf(false));

@@ -8,7 +8,7 @@ class FileTableWriter {
         throws IOException
     {
         // No \*\filetbl group is written when there are no file names.
-        if (confProps.getFileNames ().size () != 0) {
+        if (confProps.getItems ().size () != 0) {
 
             RtfWriter2 writer = confProps.getWriter () ;
 
@@ -18,7 +18,7 @@ class FileTableWriter {
                 "\\*\\filetbl"
             ) ;
 
-            for (int i = 0 ; i < confProps.getFileNames ().size () ; i++) {
+            for (int i = 0 ; i < confProps.getItems ().size () ; i++) {
 
                 writer.writeGroupText (
                     "\\file"
@@ -26,7 +26,7 @@ class FileTableWriter {
 
                 // File ids are 1-based, so the first name is written as \fid1.
                 writer.writeControlWord ("\\fid", i + 1) ;
-                writer.writeEscapedText ((String) confProps.getFileNames () .get (i)) ;
+                writer.writeEscapedText ((String) confProps.getItems () .get (i)) ;
                 writer.endGroup () ;
                 writer.newlineIfEnabled () ;
             }

@@ -51,7 +51,7 @@ class LineBreaker2 {
 		int i = 1;
 		if (this.container.getFlags() == 2 && (placements = getContainer().getFlowContext().getFloats(false)) != null) {
 			for (FloatPlacement placement : placements) {
-				if (layoutNode5.contains(placement.getHost()) && layoutNode5 != placement.getHost()) {
+				if (layoutNode5.containsNode(placement.getHost()) && layoutNode5 != placement.getHost()) {
 					if (matches == null) {
 						matches = new ArrayList<>();
 					}
@@ -329,7 +329,7 @@ class LineBreaker2 {
 		relinkNodes();
 		this.builder.load(this.nextNode, this.targetOffset, this.retainSpaces);
 		// If loading detached the node, state stays 1 and run restarts the pass.
-		if (this.nextNode.isAttached()) {
+		if (this.nextNode.hasContainer()) {
 			this.previousNode = this.builder.getNode();
 			this.state = this.builder.getResult();
 			switch (this.state) {
@@ -658,7 +658,7 @@ class LineBreaker2 {
 				return false;
 			}
 			// A node detached during layout sends the pass back to state 0 and the start.
-			if (this.nextNode == null || this.nextNode.isAttached()) {
+			if (this.nextNode == null || this.nextNode.hasContainer()) {
 				if (processBreak()) {
 					return true;
 				}

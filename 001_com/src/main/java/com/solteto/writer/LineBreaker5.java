@@ -467,7 +467,7 @@ class LineBreaker5 {
                                     this.dirty = true;
                                 }
 
-                                if(isBreakType(this.block.getOwner().getLayoutKind()) && hasNoOffset(this.block) && isInlineBox(this.currentNode()) && PunctuationRules.needsPunctuationSpacing(this.currentNode(), this.cursor.charAt3())) {
+                                if(isBreakType(this.block.getOwner().getFlags()) && hasNoOffset(this.block) && isInlineBox(this.currentNode()) && PunctuationRules.needsPunctuationSpacing(this.currentNode(), this.cursor.charAt3())) {
                                     this.cursor.next();
                                     if(this.currentNode().getMeasure() == 2048) {
                                         continue;

@@ -204,7 +204,7 @@ abstract class PositionedNode extends LayoutNode5 {
      */
     int computeLength() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return this.getBodyNode().getBottom() +
-                this.getContentHeight() +
+                this.computeHeight() +
                 this.getExtent().getBottom();
     }
 
@@ -237,6 +237,6 @@ abstract class PositionedNode extends LayoutNode5 {
     int getBottomBoundary() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         //Compute and cache the content height on first use.
-        return  this.cachedLength== Integer.MIN_VALUE ? (this.cachedLength = this.getContentHeight()) : this.cachedLength;
+        return  this.cachedLength== Integer.MIN_VALUE ? (this.cachedLength = this.computeHeight()) : this.cachedLength;
     }
 }

@@ -63,7 +63,7 @@ class RtfMoveWriter
             // The id is cut to a short to fit the two key bytes.
             writer.writeEscapedText(
                 encodeKey(
-                    (short)context.getIdMap().lookup(node.getName()),
+                    (short)context.getAuthorList().indexOfAuthor(node.getName()),
                     RtfValues.packDate(node.getProps())));
             writer.closeGroup();
         }

@@ -41,7 +41,7 @@ class RtfObjectWriter
     // Stored data is written only for objects that have a data source and are not linkless. Other
     // described objects get package data, and the rest get no "\objdata" group.
     if(oe.getDataSourceValue()!=null && shape.isLinkless()==false){
-      final StorageDirectory storage=(StorageDirectory)ctx.getContext().handler.get(oe.getDataSourceValue().getLevel());
+      final StorageDirectory storage=(StorageDirectory)ctx.getRenderState().leadingBuffer.get(oe.getDataSourceValue().levelLabel());
       final OleObject ole=new OleStaticObject(oe.getTitle(),storage,getResultImageBytes(shape));
       writeObjectData(w,ole);
     }else if(oe.hasDescription()){

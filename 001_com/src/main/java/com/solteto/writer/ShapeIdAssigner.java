@@ -61,7 +61,7 @@ class ShapeIdAssigner {
                         linkedIds.add(target.getRenderModeValue());
                     }
                     else {
-                        ReportLogger.addWarningMessage(this.drawing.writer.getHandler(), 18, "Invalid textbox link for shape {0}, removed.", shape.getRenderModeValue());
+                        ReportLogger.addWarningMessage(this.drawing.pageInfo.getOutline(), 18, "Invalid textbox link for shape {0}, removed.", shape.getRenderModeValue());
                     }
                 }
             }

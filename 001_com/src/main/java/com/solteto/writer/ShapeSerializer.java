@@ -96,7 +96,7 @@ class ShapeSerializer {
                 current.setTextLeft(index++);
                 int nextId = current.getTopMargin();
                 if (nextId != 0) {
-                    current = (Shape) this.documentWriter.getTextWriter().paragraphFactory.getShape(nextId);
+                    current = (Shape) this.documentWriter.getTextWriter().headerMap.get(nextId);
                 } else {
                     current = null;
                 }

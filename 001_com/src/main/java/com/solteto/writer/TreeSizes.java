@@ -18,7 +18,7 @@ class TreeSizes {
 	 * With z the larger of full and wrap height counts; without it only the wrap height.
 	 */
 	static int sizeOf(ElementNode element, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return z ? Math.max(element.getFullHeight(), element.getWrapHeight()) : element.getWrapHeight();
+		return z ? Math.max(element.getNextHeight(), element.getWrapHeight()) : element.getWrapHeight();
 	}
 
 	static int sizeOfChildren(LayoutBox layoutBox3, boolean z) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

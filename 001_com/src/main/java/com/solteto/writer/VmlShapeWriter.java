@@ -545,7 +545,7 @@ class VmlShapeWriter {
 
                 // Only top-level, non-root shapes get a z-index.
                 if (el.isTopLevel() && !el.isRoot()) {
-                    style.setString("z-index", ctx.getShapeContext().zIndexOf(el));
+                    style.setString("z-index", Integer.toString(ctx.getShapeContext().getIndex(el)));
                 }
 
                 if (propDict.get(958) != null) {

@@ -76,9 +76,9 @@ class WidthCalculator2 {
 	}
 
 	// Walks up the base-style chain until the value is set, falling back to the default.
-	private static Object resolveValue(ShapeProperties2 properties, int index) throws IOException {
-		// An attributes value of 4095 ends the chain.
-		return properties.getValues().isSet(index)?properties.getValues().get(index):(properties.getAttributes() != 4095?resolveValue((ShapeProperties2)properties.getStyles().fetchByIdentifier(properties.getAttributes(), false), index):CellStyle.defaultValue(index));
+	private static Object resolveValue(StyleSheet properties, int index) throws IOException {
+		// A based-on index of 4095 ends the chain.
+		return properties.getTopRows().isSet(index)?properties.getTopRows().get(index):(properties.getBasedOnIndex() != 4095?resolveValue((StyleSheet)properties.getStyleSheet().fetchByIdentifier(properties.getBasedOnIndex(), false), index):CellStyle.defaultValue(index));
 	}
 
 	/**
@@ -92,7 +92,7 @@ class WidthCalculator2 {
 		if(value == null) {
 			value = style.lookup(index);
 			if(value == null) {
-				ShapeProperties2 properties = (ShapeProperties2)Casts.cast(styles.fetchByIndex(style.scale(), false), ShapeProperties2.class);
+				StyleSheet properties = (StyleSheet)Casts.cast(styles.fetchByIndex(style.scale(), false), StyleSheet.class);
 				if(properties != null) {
 					value = resolveValue(properties, index);
 				} else {

@@ -1036,7 +1036,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public ContentType map(RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         state.prepare();
         document = state.context;
-        warnings = state.saveOptions.getWarningCallback();
+        warnings = state.pageInfo.getOutline();
         xmlWriter = new WordMlElementWriter(state.output, state.saveOptions.isPrettyFormat());
         styleNames = new ImageExporter(state, xmlWriter);
         inlineWriter = new WordMlRunWriter(this);
