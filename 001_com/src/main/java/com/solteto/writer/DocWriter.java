@@ -39,6 +39,7 @@ class DocWriter extends DrawingVisitor
         	   InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, 
         	   NoSuchPaddingException
     {
+        writer.prepare();
         try
         {
             tableStream = new TempFileCollector(writer);

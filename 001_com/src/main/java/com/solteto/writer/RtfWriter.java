@@ -92,8 +92,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         getWriter().writeControlFlag("\\mnor", props.getNormal());
         getWriter().writeControlWord("\\mscr", props.getScript());
         getWriter().writeControlWord("\\msty", props.getStyleCode());
-        if (props.getMathProperties() != null) {
-            MathElementWriter.writeProperties(props.getMathProperties(), getWriter());
+        if (props.getMathBorder() != null) {
+            MathElementWriter.writeBreak(props.getMathBorder(), getWriter());
         }
     }
     
@@ -852,6 +852,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
      */
     @Override
     public ContentType map(final RenderState2 state) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        state.prepare();
         state.levelAll();
         errorSink = state.pageInfo.getOutline();
         docBuffer = state.output;
