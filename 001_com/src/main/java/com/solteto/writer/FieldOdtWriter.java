@@ -501,7 +501,7 @@ class FieldOdtWriter
 
 		int styleIndex = firstStyle + outlineLevel;
 
-		stream.addAttribute("text:style-name", StyleMapping.getStyleName(m_Context.getDocument().getSections().getStyleByIdentifier(styleIndex)));
+		stream.addAttribute("text:style-name", StyleMapping.listStyleName(m_Context.getDocument().getSections().getStyleByIdentifier(styleIndex)));
 
 		stream.writeEmptyFlag("text:index-entry-chapter");
 		stream.writeEmptyFlag("text:index-entry-text");

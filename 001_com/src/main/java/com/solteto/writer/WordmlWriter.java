@@ -100,7 +100,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeAttributeEscaped("w:styleId", styleNames.lookupStyleName(style.getIndex()));
         String styleDesc = WordValueMapper.styleIdName(style.getStyleIdentifier(), style.getName());
         xmlWriter.writeValue("w:name", styleDesc);
-        xmlWriter.writeValue("w:aliases", styleNames.getRoot().getStyleTable().getAliases(style, false));
+        xmlWriter.writeValue("w:aliases", styleNames.getRoot().getSections().buildAliasList(style, false));
         if(!StringUtils.equal(style.getName(), styleDesc)) {
             xmlWriter.writeValue("wx:uiName", style.getName());
         }
@@ -639,7 +639,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.startElement("w:styles");
         xmlWriter.writeValue("w:versionOfBuiltInStylenames", Formats.formatInt(7));
         writeLatentStyles();
-        StyleCollection styles = styleNames.getRoot().getStyleTable();
+        StyleCollection styles = styleNames.getRoot().getSections();
         for(int i = 0; i < styles.getCount(); i++) {
             writeStyle(styles.getByPosition(i));
         }
@@ -648,7 +648,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     }
 
     private void writeLatentStyles() {
-        TextFormatState latentStyles = styleNames.getRoot().getStyleTable().getLatentStyles();
+        TextFormatState latentStyles = styleNames.getRoot().getSections().getVersionInfo();
         xmlWriter.startElement("w:latentStyles");
         xmlWriter.writeBooleanAttr("w:defLockedState", latentStyles.isBold());
         xmlWriter.writeIntAttribute("w:latentStyleCount", latentStyles.getHeight());
