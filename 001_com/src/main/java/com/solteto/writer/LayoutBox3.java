@@ -281,8 +281,8 @@ class LayoutBox3 extends ElementNode {
             boolean compact = getContext().getSheetInfo().isCompact();
             // This is the same condition as isTrailingAnchor, so keep the two in step. Example:
             // maxOuterEnd 4 and a start edge of 6 give 6.
-            if(getContext().owner().isOpen() && !compact) {
-                LayoutBox3 wrapper = getContext().owner().totalSize().getFirstCell();
+            if(getContext().owner().isMultiline() && !compact) {
+                LayoutBox3 wrapper = getContext().owner().getLastVisibleLine().getFirstCell();
                 valueToReturn = Math.max(maxOuterEnd, wrapper.getStartEdge());
             } else {
                 valueToReturn = maxOuterStart;
@@ -326,11 +326,11 @@ class LayoutBox3 extends ElementNode {
     }
 
     boolean isFirstInRun() {
-        return this == getContext().owner().nextRow().getFirstCell();
+        return this == getContext().owner().getFirstLine().getFirstCell();
     }
 
     boolean isTrailingAnchor() {
-        return isFirstInParent() && !getContext().isEmptyRow() && getContext().owner().isOpen() && !getContext().getSheetInfo().isCompact();
+        return isFirstInParent() && !getContext().isEmptyRow() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isCompact();
     }
 
     boolean fits() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

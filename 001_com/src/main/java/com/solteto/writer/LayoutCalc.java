@@ -31,7 +31,7 @@ class LayoutCalc {
             // is no sibling.
             LayoutBox3 targetCell = nextnode != null ? nextnode.getLastCell() : curnode.getFirstCell();
             if(node.getOwner().getFlags() == 2 && node.isFirstInParent())
-                targetCell = node.getContext().owner().nextRow().getFirstCell();
+                targetCell = node.getContext().owner().getFirstLine().getFirstCell();
             // Root boxes measure from the target's horizontal margin back to their own right edge.
             dist = node.isRoot() ? targetCell.getHorizontalMargin() - node.getRight() : targetCell.getLeft();
         } else {
@@ -58,11 +58,11 @@ class LayoutCalc {
         // the next row's first row. All others stay 0.
         if(NodeTraversalUtil.getListKind(row) < 0) {
             if(row.getOwner().getFlags() == 16)
-                dist = LayoutMetrics.getSizeAt(row.getContext().owner().nextRow().firstRow(), 1) / 2;
+                dist = LayoutMetrics.getSizeAt(row.getContext().owner().getFirstLine().firstRow(), 1) / 2;
         } else {
             int flags = row.getOwner().getFlags() != 16 ? 1 : 0;
             RowNode startpos = row.getContext();
-            RowNode endpos = startpos.owner().nextRow();
+            RowNode endpos = startpos.owner().getFirstLine();
             int len;
             if(rtl)
                 len = computeRangeSum(startpos);
@@ -114,14 +114,14 @@ class LayoutCalc {
     static int computeIntrinsicOffset(LayoutBox3 node) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         int dist = 0;
         // A matching node places this box just below it. Otherwise the offset is X (0 when
-        // numbered) plus the block width, unless the sheet is compact.
+        // numbered) plus the height of the repeated header rows, unless the sheet is compact.
         LayoutElement layout = NodeTraversalUtil.findMatchingNode((LayoutElement)node);
         if(layout != null)
             dist = layout.getTop() + layout.getNextHeight();
         else {
             int newDist = NodeTraversalUtil.hasNumbering(node) ? 0 : node.getOwner().getX();
             if(!node.getContext().getSheetInfo().isCompact())
-                newDist += node.getContext().owner().getWidth();
+                newDist += node.getContext().owner().getExtent();
             dist = newDist;
         }
         return dist;

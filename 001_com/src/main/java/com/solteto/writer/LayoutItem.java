@@ -567,6 +567,14 @@ abstract class LayoutItem extends BaseMessageHandler
 		return getDelegate();
 	}
 
+	/**
+	 * True when no chain holds this item, as for a TextBlock that ignores messages.
+	 */
+	boolean isDetached()
+	{
+		return getParentNode() == null;
+	}
+
 	LayoutItem getParent()
 	{
 		return getDelegate();
