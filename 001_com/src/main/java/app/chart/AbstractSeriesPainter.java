@@ -63,7 +63,7 @@ abstract class AbstractSeriesPainter implements RendererSource {
 		}
 		if ( getConfig().getSecondaryStyle() != null ) {
 			style.setLineStyle( new Offset() );
-			style.getLineStyle().setValue( getConfig().getSecondaryStyle().getStyleId() );
+			style.getLineStyle().setValue( getConfig().getSecondaryStyle().getIndex() );
 		}
 
 		return style;

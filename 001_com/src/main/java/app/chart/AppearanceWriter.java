@@ -63,7 +63,7 @@ class AppearanceWriter
 
 		if (ClipValidator.needsClip(text))
 		{
-			this.getContentStream().writeClipPath(text.getClipPath());
+			this.getContentStream().writeClipPath(text.getOwner());
 		}
 
 		FontEntry fontEntry = this.context.lookupFont(text.getFont().getFont());

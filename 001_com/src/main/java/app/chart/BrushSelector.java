@@ -25,7 +25,7 @@ class BrushSelector
 
     public void loadBrush()
     {
-        this.useColor = this.palette.getRecord().readFlag( 0 );
+        this.useColor = this.palette.getRecord().testBit( 0 );
         if( this.useColor )
         {
             this.color = this.reader.readArgbColor();

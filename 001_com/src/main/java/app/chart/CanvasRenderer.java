@@ -394,7 +394,7 @@ public class CanvasRenderer extends SwfVisitor
         // The fill goes first so the stroke stays visible over it.
         if (path.getFill() != null)
         {
-            Paint paint = PaintFactory.createFillPaint(path.getFill());
+            Paint paint = PaintFactory.createPaint(path.getFill());
             canvas.drawPath(graphicsPath, paint);
         }
 

@@ -124,14 +124,14 @@ class ChartLayoutBuilder {
             PlotRegion region = (PlotRegion) iterator.next();
             // Relative anchors are scaled by the frame size; absolute anchors are used as they are.
             Point2 from = null;
-            if (region.getAnchorType() == 0) {
+            if (region.getIndex() == 0) {
                 from = region.getOuterBounds();
             } else {
                 from = new Point2(region.getOuterBounds().getX() * this.frame.getBounds().getWidth(), region.getOuterBounds().getY() * this.frame.getBounds().getHeight());
             }
 
             Point2 to = null;
-            if (region.getAnchorType() == 0) {
+            if (region.getIndex() == 0) {
                 to = region.getInnerBounds();
             } else {
                 to = new Point2(region.getInnerBounds().getX() * this.frame.getBounds().getWidth(), region.getInnerBounds().getY() * this.frame.getBounds().getHeight());
@@ -141,7 +141,7 @@ class ChartLayoutBuilder {
             // corner.
             float width = Math.abs(to.getX() - from.getX());
             float height = Math.abs(to.getY() - from.getY());
-            ShapeTransform2 transform = region.getLayout().getTransform();
+            ShapeTransform2 transform = region.getLayout().getTextStyle();
             // A transform width or height of zero gives an infinite or NaN float factor, not an
             // exception.
             transform.scale(width / transform.getWidth(), height / transform.getHeight());

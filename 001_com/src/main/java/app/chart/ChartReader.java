@@ -319,16 +319,16 @@ class ChartReader extends TagValidator {
         while (tag.findElement("dispUnitsLbl")) {
             switch (tagNames.indexOf(tag.getElementName())) {
                 case 18: // spPr
-                    readShapeProperties(tag, axis.getShapeProperties());
+                    readShapeProperties(tag, axis.getLabelFormat());
                     break;
                 case 19: // layout
-                    axis.setLayout(readLayout(tag));
+                    axis.setLabelLayout(readLayout(tag));
                     break;
                 case 23: // txPr
-                    readTextProperties(tag, axis.getTextProperties());
+                    readTextProperties(tag, axis.getStatsOptions());
                     break;
                 case 53: // tx
-                    axis.setTitle(readTextContent(tag));
+                    axis.setLabelStyle(readTextContent(tag));
                     break;
                 default:
                     checkEnd();

@@ -79,7 +79,7 @@ abstract class ChartSeriesHolder {
 			ItemProvider ysrc = serie2.getValues();
 			// Only series whose resolved source has kind 2 add to the totals and receive new
 			// items.
-			if (ysrc.resolveSource().getKind() != 2)
+			if (ysrc.resolveSource().getGrouping() != 2)
 				continue;
 			for (int i = 0; i < getMaxPoints(); i++)
 			{
@@ -95,7 +95,7 @@ abstract class ChartSeriesHolder {
 				if (asPercent)
 					value /= xyTotals[i];
 				DataPoint item = new LabeledValueItem(i, value, label);
-				ysrc.resolveSource().addItem(item);
+				ysrc.resolveSource().addPoint(item);
 			}
 
 		}

@@ -18,7 +18,7 @@ class CheckBoxWidget extends FormFieldWidget
 	{
 		super(pageContent, checkBox);
 
-		this.checked = checkBox.isChecked();
+		this.checked = checkBox.isVisible();
 		// The appearances need the rectangle and colours the base constructor has already set.
 		this.createAppearances();
 	}

@@ -165,7 +165,7 @@ class EmfRecordParser
         float value = reader.readFloat();
 
         Pen pen = new Pen();
-        pen.setWidth((float) context.getUnitConverter().convert(value, unit));
+        pen.setWidth((float) context.getUnitConverter().convertUnits(value, unit));
 
         if ((flags & 1) != 0)
         {
@@ -492,7 +492,7 @@ class EmfRecordParser
         int length = reader.readInt();
         String name = Strings.clean(reader.readUnicodeString(length));
 
-        float height = (float) context.getUnitConverter().convert(size, unit);
+        float height = (float) context.getUnitConverter().convertUnits(size, unit);
 
         return FontRegistry.getInstance().createFont(name, height, style, "Microsoft Sans Serif");
     }

@@ -191,7 +191,7 @@ class HtmlPageWriter extends ResourceWriter
 		RenderSettings2 options = createRenderOptions();
 
 		SvgDocument document = new SvgDocument(stream, options);
-		document.getRenderer().setStartId(getCounter());
+		document.getContext().setCounter(getCounter());
 
 		return document;
 	}

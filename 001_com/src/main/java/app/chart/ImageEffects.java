@@ -214,7 +214,7 @@ class ImageEffects
             Pipeline pipeline = new Pipeline(image);
             // Alpha is applied once to the whole raster.
             pipeline.getFilters().add(ColorMatrices.opacity(alpha));
-            pipeline.applyFilters();
+            pipeline.dispose();
             return pipeline.encode();
         }
         finally

@@ -299,7 +299,7 @@ class ImageEncoder {
     }
 
     private void warnTransparency() {
-        settings.getOwner().addWarning(2, settings.getLevel(), "Transparency does not conform to PDF/A standard. Transparent image has been made opaque.");
+        settings.getOwner().log(2, settings.getLevel(), "Transparency does not conform to PDF/A standard. Transparent image has been made opaque.");
     }
 
     /**
@@ -345,7 +345,7 @@ class ImageEncoder {
         PixelImage image = prepareFrame();
 
         try {
-            imageDimensions = ResizeSpec.of(image.getLogger(), image.getHeight(), image.getDpiX(), image.getDpiY());
+            imageDimensions = ResizeSpec.of(image.getWidth(), image.getHeight(), image.getDpiX(), image.getDpiY());
 
             if (image.getColorSpace() == 1) {
                 palette = image.getPalette();

@@ -23,7 +23,7 @@ public class OpenTypeFontSubset extends FontSubset {
 		SfntParser table = new SfntParser(input);
 		table.validate();
 		
-		TrueTypeWriter dictionary = new TrueTypeWriter(table.getOffsetTable().version);
+		TrueTypeWriter dictionary = new TrueTypeWriter(table.getOffsetTable().sfntVersion);
 
 		// write dictionary entries
 		for (Object item : table.getTables()) {

@@ -434,12 +434,12 @@ public class PageContentWriter extends ResourceObject
     public void drawFormField(StyledText element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         applyClipping(element, false);
-        if (element.getTag() != null)
+        if (element.getLayout() != null)
         {
-            writeLinkMarker(addAnnotation(element.getTag()));
+            writeLinkMarker(addAnnotation(element.getLayout()));
         }
-        this.operatorWriter.writeTextAppearance(element);
-        if (element.getTag() != null)
+        this.operatorWriter.writeGlyphRun(element);
+        if (element.getLayout() != null)
         {
             closeTaggedContent();
         }

@@ -64,7 +64,7 @@ class PictureBuilder extends AbstractShape {
     byte[] pixelSource = computeScaledSize().getSource().loadBytes(
                 renderer.getTheme());
 
-    FloatRect bounds = getTextStyle().getBoundsRect();
+    FloatRect bounds = getTextStyle().getBounds();
     // The image is placed at the origin with the size of the text style bounds.
     ElementFilter pixels = new ElementFilter(new Point2(0, 0),
             bounds.getSize(), pixelSource);

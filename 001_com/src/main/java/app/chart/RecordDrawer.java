@@ -134,7 +134,7 @@ class RecordDrawer
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                    InvocationTargetException
     {
-        FloatRect bounds = context.getUnitConverter().convert( rect1, p2 );
+        FloatRect bounds = context.getUnitConverter().convertRect( rect1, p2 );
         GraphicsState2 result = new GraphicsState2();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromRectangles( bounds, rect2 ) );
@@ -146,7 +146,7 @@ class RecordDrawer
             throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
                    InvocationTargetException
     {
-        FloatRect r = context.getUnitConverter().convert( bounds, p3 );
+        FloatRect r = context.getUnitConverter().convertRect( bounds, p3 );
         GraphicsState2 result = new GraphicsState2();
         result.add( image.getImage() );
         result.setResources( AffineMatrix.fromParallelogram( r, points ) );

@@ -49,7 +49,7 @@ class RenderedLabel {
 					applyProperties);
 		} else {
 			FloatRect area = new FloatRect(
-					0.0f, 0.0f, width, context.getBounds().getSize());
+					0.0f, 0.0f, width, context.getBounds().getHeight());
 			ShapeTextHolder textHolder = new ShapeTextHolder();
 			textHolder.setBodyProperties(seriesTitle.getRichText());
 			if (ownFormat != null) {

@@ -40,7 +40,7 @@ class ResourceFileWriter extends XpsDocumentWriter
         }
       }
       for (int i = 0; i < this.getResultCache().size(); i++) {
-        ResourceEntry entry = (ResourceEntry) this.getResultCache().get(i);
+        ResourceEntry entry = (ResourceEntry) this.getResultCache().getAt(i);
         String path = FileUtil.combine(outputDirectory, FileUtil.toSafeName(entry.getName()));
         OutputFile file = new OutputFile(path, 2);
         try {

@@ -23,7 +23,7 @@ class Row {
 		this.series = series;
 		this.layout = layout;
 		this.index = index;
-		this.maxHeight = layout.getSize().getSize();
+		this.maxHeight = layout.getSize().getHeight();
 	}
 
 	int getIndex() {

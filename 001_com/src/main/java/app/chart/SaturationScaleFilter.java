@@ -8,7 +8,7 @@ class SaturationScaleFilter extends AbstractLengthSpec
 	public Color2 apply(Color2 color)
 	{
 		HslColor hsl = new HslColor(color);
-		hsl.setHue(hsl.getHue() * getLength().getFactor());
+		hsl.setHue(hsl.getHue() * getLength().getValue());
 		return new Color2(color.getAlpha(), hsl.toRgb());
 	}
 

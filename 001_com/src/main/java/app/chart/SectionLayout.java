@@ -273,9 +273,9 @@ class SectionLayout {
 
 	private void createRows() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
-		// This local is the width limit passed to each SeriesEntry. It is a third of the context
-		// origin, or the bounds' left edge in vertical mode. The field grows to the widest entry.
-		float maxWidth = context.getBounds().getOrigin() / 3;
+		// This local is the width limit passed to each SeriesEntry. It is a third of the context width
+		// or the bounds' left edge in vertical mode. The field grows to the widest entry.
+		float maxWidth = context.getBounds().getWidth() / 3;
 		if ( vertical ) {
 			maxWidth = bounds.getLeft();
 		}

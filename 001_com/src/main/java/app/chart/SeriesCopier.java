@@ -18,12 +18,12 @@ class SeriesCopier extends Fill {
 	public Brush render (RenderContext2 context) throws IOException,
 	IllegalAccessException, InstantiationException,
 	NoSuchMethodException, InvocationTargetException {
-		return context.getLabelFactory().getFill(context).render(context);
+		return context.getLabelFactory().resolveFill(context).render(context);
 	}
 
 	@Override
 	public Color2 computeColor (RenderContext2 source) {
-		return source.getLabelFactory().getFill(source).computeColor(source);
+		return source.getLabelFactory().resolveFill(source).computeColor(source);
 	}
 
 	/**

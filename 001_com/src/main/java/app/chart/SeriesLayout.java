@@ -296,7 +296,7 @@ class SeriesLayout
         NoSuchMethodException,
         InvocationTargetException
     {
-        FloatRect    rect   = this.measurer.getBounds(this.group);
+        FloatRect    rect   = this.measurer.evaluate(this.group);
         float  dx;
         float  dy;
 
@@ -381,7 +381,7 @@ class SeriesLayout
         // Replacing the matrix first keeps repeated calls from adding up translations.
         this.group.setResources(new AffineMatrix());
 
-        FloatRect bounds = this.measurer.getBounds(this.group);
+        FloatRect bounds = this.measurer.evaluate(this.group);
 
         this.group.getResources().translate(-bounds.getX(), -bounds.getY());
 

@@ -141,12 +141,12 @@ class SettingsXmlReader extends FlowBuilder {
 			gradient2 = new GridPoint [] {source [1], source [0], source [3]};
 		}
 		float [] angles = computeAngles (source, twisted);				
-		for (int i = 0; i < handler.updateLayoutBounds().length - 1; i++) {
-			float low = handler.updateLayoutBounds() [i].getValue();
-			float high = handler.updateLayoutBounds() [i + 1].getValue();
+		for (int i = 0; i < handler.getTicks().length - 1; i++) {
+			float low = handler.getTicks() [i].getValue();
+			float high = handler.getTicks() [i + 1].getValue();
 			// With direction 0 the style index counts from the top. Example: 5 bounds and i 0 give
 			// 3.
-			int colorIndex = flip ? handler.updateLayoutBounds().length - (i + 2) : i;			
+			int colorIndex = flip ? handler.getTicks().length - (i + 2) : i;			
 			AffineTransform ap = buildRegion(gradient1, low, high, colorIndex, angles [0], p);
 			AffineTransform ap2 = buildRegion(gradient2, low, high, colorIndex, angles [1], p);
 			// Grouping uses the band position i, while styling uses colorIndex.
@@ -185,8 +185,8 @@ class SettingsXmlReader extends FlowBuilder {
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		boolean cross = false;
-		for (int i = 0; i < handler.updateLayoutBounds().length - 1; i++) {
-			cross |= overlaps (value1, value2, handler.updateLayoutBounds () [i].getValue(), handler.updateLayoutBounds () [i + 1].getValue());
+		for (int i = 0; i < handler.getTicks().length - 1; i++) {
+			cross |= overlaps (value1, value2, handler.getTicks() [i].getValue(), handler.getTicks() [i + 1].getValue());
 		}
 		return cross;
 	}
@@ -259,7 +259,7 @@ class SettingsXmlReader extends FlowBuilder {
 		AffineMatrix shift = new AffineMatrix ();
 		if (handler.getAxis ().getRangeConfig ().getStepCount () == 0) {
 			int lastSeries = chart.getSeries ().size () - 1;
-			shift.translate (handler.getDepthX () * lastSeries, lastSeries * -handler.getDepthY ());
+			shift.translate (handler.offsetX * lastSeries, lastSeries * -handler.offsetY);
 		}
 		GridPoint [][] grid = new GridPoint [chart.getSeries ().size()][chart.getMaxPoints ()];
 		for (int i = 0; i < chart.getSeries ().size(); i++) {
@@ -270,9 +270,9 @@ class SettingsXmlReader extends FlowBuilder {
 				grid [i][p] = new GridPoint (this, data[p], currentSeries.getValues ().getItem(p).getValue ());
 			}
 			if (handler.getAxis ().getRangeConfig ().getStepCount () == 0)
-				shift.translate (-handler.getDepthX (), handler.getDepthY ());
+				shift.translate (-handler.offsetX, handler.offsetY);
 			else
-				shift.translate (handler.getDepthX (), -handler.getDepthY ());
+				shift.translate (handler.offsetX, -handler.offsetY);
 		}
 		return grid;
 	}	

@@ -46,7 +46,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
             this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(0.04f * 20480f));
         }
 
-        String fontName = getVisitor().getResourceName(text.getFont().getFont());
+        String fontName = context2.getResourceName(text.getFont().getFont());
         Iterator iterator = new CodePointIterator(text.getText()).iterator();
         float x = 0f;
         while (iterator.hasNext()) {
@@ -133,7 +133,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
     @Override
     void visitBlock(FixedDocument page) {
         this.currentPaint = page.getPageSize();
-        if (getVisitor().getRenderSettings().isDrawPageBorder()) {
+        if (context2.checkResourceFolder().isDrawPageBorder()) {
             this.writer.beginElement("rect");
             this.writer.writeAttributeEscaped("x", "0");
             this.writer.writeAttributeEscaped("y", "0");
@@ -155,7 +155,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         matrix.translate(image.getLocation().getX(), image.getLocation().getY(), 1);
 
         this.writer.beginElement("use");
-        this.writer.writeAttributeEscaped("xlink:href", StringUtils.format("#{0}", new Object[]{getVisitor().getImageRef(image.getImageData(), image.getImageKey())}));
+        this.writer.writeAttributeEscaped("xlink:href", StringUtils.format("#{0}", new Object[]{context2.getImageRef(image.getImageData(), image.getImageKey())}));
         this.writer.writeAttributeEscaped("width", Formats.formatFloatGrouped(image.getSize().getWidth()));
         this.writer.writeAttributeEscaped("height", Formats.formatFloatGrouped(image.getSize().getHeight()));
         this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(matrix));
@@ -200,7 +200,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
 
     @Override
     void visitAnnotation(EffectElement bookmark) {
-        getVisitor().logMessage(0, "Bookmarks are not supported by SVG renderer yet.");
+        context2.logMessage(0, "Bookmarks are not supported by SVG renderer yet.");
     }
 
     @Override

@@ -149,7 +149,7 @@ class TableTransformer {
       GlyphMetricsTable metrics = new GlyphMetricsTable(parser.getReader(),
         0xFFFF & hhea.glyphDataFormat, 0xFFFF & maxp.numGlyphs);
 
-      SfntWriter writer = new SfntWriter(parser.getOffsetTable().version);
+      SfntWriter writer = new SfntWriter(parser.getOffsetTable().sfntVersion);
       for (TableRecord record : (Iterable<TableRecord>) parser.getTables().entries()) {
         switch (tableTags.indexOf(record.tag)) {
           case 0:

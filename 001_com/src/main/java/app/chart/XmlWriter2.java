@@ -322,7 +322,7 @@ public class XmlWriter2 implements XmlSink {
 		ChunkedBase64Encoder encoder = new ChunkedBase64Encoder(
 				bytes, index, end);
 
-		while (!encoder.hasMore()) {
+		while (!encoder.isDone()) {
 			writeText(encoder.nextChunk());
 			writer.writeText("\r\n");
 		}

@@ -519,11 +519,11 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         switch (footnoteFrom.getType()) {
             case 0:
                 deferredVisitor.setNoteKind(0);
-                footnoteWriter.beginNote(-1);
+                footnoteWriter.writeNoteHeader(-1);
                 break;
             case 1:
                 deferredVisitor.setNoteKind(1);
-                endnoteWriter.beginNote(-1);
+                endnoteWriter.writeNoteHeader(-1);
                 break;
             default:
                 throw new IllegalStateException("Unknown footnote type.");

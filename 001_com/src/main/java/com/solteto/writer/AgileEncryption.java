@@ -119,7 +119,7 @@ class AgileEncryption implements Emitter2 {
 		// Multiplies by 8, so for example a keySize of 32 gives 256.
 		cipherBuilder.setKeyLength(getKeyData().getKeySize() << 3);
 		cipherBuilder.setIvLength(getKeyData().getBlockSize());
-		cipherBuilder.setMode("ChainingModeCFB".equals(getKeyData().getChainingMode()) ? "CFB" : "CBC");
+		cipherBuilder.setMode("ChainingModeCFB".equals(getKeyData().getCipherChaining()) ? "CFB" : "CBC");
 		cipherBuilder.setPadding("ZeroBytePadding");
 		key = hashIterated(password, getKeyData().getSaltValue(), getKeyData().getSpinCount());
 	}

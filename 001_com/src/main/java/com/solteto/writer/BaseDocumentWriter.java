@@ -111,7 +111,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             StyleReferenceField existing = target.getSettings().findByCode(style.getType());
             if (existing != null) {
                 if (replaceProperties) {
-                    existing.setText("");
+                    existing.clearChildren();
                     copier.copyInto(style, existing);
                 } else {
                     existing.appendChild(new ContentBlock(existing.getDocument()));

@@ -128,7 +128,7 @@ abstract class BaseResolver extends FieldEvaluator
         TreeNode n = findNode(field);
 
         if (n != null)
-            for (BorderedRun block = n.getBorderedRun(); block != null;
+            for (BorderedRun block = n.asTextNode(); block != null;
                  block = block.getNextRun())
             {
                 // The run itself is the starting node. notFound only ends this run, and the search
@@ -192,7 +192,7 @@ abstract class BaseResolver extends FieldEvaluator
             result = -1;
         else
         {
-            BorderedRun block = n.getBorderedRun();
+            BorderedRun block = n.asTextNode();
 
             // -1 when there is no node or the node has no run. Otherwise the result is the number
             // of sections after the run's section.

@@ -50,7 +50,7 @@ class BlockLayoutWriter {
       }
 
       setDimension(w, "width", targetWidth, density);
-      CellStyle props = element.childText().m();
+      CellStyle props = element.childText().getProperties();
       // Without border style or width, indent picks the margin: 0 uses defaultAlign, 1 centres, 2
       // pushes right, and other values write none. Otherwise the table floats.
       if(!props.hasBorderStyle() && !props.hasBorderWidth()) {

@@ -151,7 +151,7 @@ class CellFactory
     {
       case 17:
       case 18:
-        attrs = ExprUtil.buildShapeProperties((ShapeElement) node, flags);
+        attrs = ExprUtil.createBundle((ShapeElement) node, flags);
         break;
       case 6:
         attrs = ((StyledElement) node).getAfterContent().getLastParagraph().buildAttributes(flags);
@@ -160,7 +160,7 @@ class CellFactory
         attrs =  ((ContentBlock) node).buildAttributes(flags);
         break;
       case 29:
-        attrs = ExprUtil.buildModelProperties(new ModelBridge((ContentControl) node), flags);
+        attrs = ExprUtil.createBundle(new ModelBridge((ContentControl) node), flags);
         break;
       default:
         if (node instanceof NoteElement)

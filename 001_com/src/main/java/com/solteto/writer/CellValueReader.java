@@ -70,7 +70,7 @@ class CellValueReader
     {
         AffineTransform matrix = null;
         if (!intoPath.isEmpty())
-            if (fromCell.hasFill())
+            if (fromCell.isVisible())
             {
                 matrix = AffineTransform.create(intoPath);
                 matrix.setBrush(buildCellValue(fromCell));

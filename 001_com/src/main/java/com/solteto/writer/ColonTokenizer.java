@@ -30,7 +30,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 
 	private NodeCursor4 currentStart() {
 		return pendingStart != null ? pendingStart
-				: context.getStyle().getStart().toCursor();
+				: context.getStyle().getStart().copy();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 			// When the last marker is the node the style range starts in, the index is shifted by
 			// the start offset so the cursor lands at the right place in that node.
 			if (lastMarker == context.getStyle().getStart().getNode())
-				index += context.getStyle().getStart().getOffset();
+				index += context.getStyle().getStart().getIndex();
 			// The next run starts just after the colon, so the colon belongs to neither run.
 			pendingStart = new NodeCursor4(lastMarker, index + 1);
 			emitRun(start, new NodeCursor4(lastMarker, index));
@@ -68,6 +68,6 @@ class ColonTokenizer extends IndexEntryFormatter {
 	 * Emits the trailing run up to the style end; it is emitted even when the buffer is empty.
 	 */
 	void finishRun() {
-		emitRun(currentStart(), context.getStyle().getEnd().toCursor());
+		emitRun(currentStart(), context.getStyle().getEnd().copy());
 	}
 }

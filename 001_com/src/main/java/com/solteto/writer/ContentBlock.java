@@ -707,7 +707,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
 
         return elementBase != null
                 && elementBase.getIndex() == 1
-                && this == elementBase.getOwnerNode();
+                && this == elementBase.getNextSibling2();
     }
 
     @Override
@@ -721,7 +721,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         ElementBase elementBase = getElementBase();
 
         return elementBase instanceof StyleReferenceField
-                && elementBase.getOwnerNode() == this;
+                && elementBase.getPrevSibling() == this;
     }
 
     /**

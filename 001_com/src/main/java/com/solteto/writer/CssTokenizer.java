@@ -188,7 +188,7 @@ class CssTokenizer {
         registerMatcher(new LiteralTokenMatcher(11, "\\}"));
         registerMatcher(new LiteralTokenMatcher(12, "\\["));
         registerMatcher(new LiteralTokenMatcher(13, "\\]"));
-        registerMatcher(new LiteralTokenMatcher(19, CssPatterns.SPECIAL_CHAR));
+        registerMatcher(new LiteralTokenMatcher(19, CssPatterns.DOT));
         registerMatcher(new LiteralTokenMatcher(16, ";"));
         registerMatcher(new LiteralTokenMatcher(20, CssPatterns.STAR));
         registerMatcher(new LiteralTokenMatcher(21, "/"));

@@ -16,7 +16,7 @@ class DateField2 extends Field
         ResultWithValue result = null;
         
         if (formField != null) {
-            switch (formField.getKind()) {
+            switch (formField.getField().getTextType()) {
                 case 3:
                 case 4: {
                     // Kinds 3 and 4 use argument 0 unchanged.
@@ -31,7 +31,7 @@ class DateField2 extends Field
                     // Text that does not parse as a number is shown as it was typed rather than
                     // formatted.
                     if (!Double.isNaN(double1)) {
-                        formatDoubleWithPattern = Formats.formatDoubleWithPattern(double1, formField.getFormatPattern(), true);
+                        formatDoubleWithPattern = Formats.formatDoubleWithPattern(double1, formField.getField().getTextFormat(), true);
                     }
                     else {
                         formatDoubleWithPattern = text;

@@ -228,7 +228,7 @@ class DocBodyReader {
         if (run != this.lastRange) {
             this.lastRange = run;
             Cursor2 cursor = this.document.getTextBoundaries().iterateFrom(run.toGlobal(index + 1));
-            this.nextSectionBreak = !cursor.hasMore() ? cursor.offset - run.toGlobal(1) : -1;
+            this.nextSectionBreak = !cursor.isAtEnd() ? cursor.offset - run.toGlobal(1) : -1;
         }
 
         boolean result;
@@ -460,10 +460,10 @@ class DocBodyReader {
         kindOut[0] = 0;
         if (this.storyType == 0) {
             int localCp = this.document.getFib().mapCharPosition(cp);
-            range = this.document.getCharPropsTable().find(localCp);
+            range = this.document.getCharPropsTable().rangeAt(localCp);
             if (range == null) {
                 kindOut[0] = 1;
-                range = this.document.getParaPropsTable().find(localCp);
+                range = this.document.getParaPropsTable().rangeAt(localCp);
             }
         }
 

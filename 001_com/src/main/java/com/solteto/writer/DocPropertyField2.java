@@ -62,7 +62,7 @@ class DocPropertyField2 extends Field {
         DocumentProperty prop = ctx.getListProperties().getProperty(propertyName);
         boolean listed = prop != null;
         if (!listed) {
-            prop = ctx.getDocumentProperties().get(propertyName);
+            prop = ctx.getDocumentProperties().getProperty(propertyName);
         }
         if (prop == null) {
             return new ErrorResult(this, "Error! Unknown document property name.");

@@ -237,7 +237,7 @@ class DocWriter extends DrawingVisitor
         BinaryStructureCodec.writeStructure(fibWriter, tableStreamWriter, docContext.getStyles(), docContext.getFrameset());
         BorderWriter2.writeRecords(fibWriter, tableStreamWriter, docContext.getLists());
         // This needs both an optional table and the option enabled in the save options.
-        if(docContext.getSheetSettings() != null && getDocument().isOptionalTableEnabled())
+        if(docContext.getSheetSettings() != null && getDocument().isFlag())
         {
             fibWriter.mainInfo.documentWidth.left = (int)dataStream.getPosition();
             i = docContext.getSheetSettings().write(tableStreamWriter, docContext.getDocumentSettings().sheetCodepage);

@@ -575,7 +575,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
         clone.fontSettings = fontSettings.copy();
         clone.compatSettings = compatSettings.copy();
-        clone.revisionSettings = revisionSettings.copy();
+        clone.revisionSettings = revisionSettings.copyState();
 
         clone.styleCollection = (DocumentSettings2) styleCollection.cloneObject();
 

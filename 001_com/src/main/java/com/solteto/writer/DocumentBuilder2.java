@@ -183,7 +183,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 			if (header == null) {
 				header = (StyleReferenceField) section.appendChild(new StyleReferenceField(document, headerFooterType));
 			}
-			if (header.getFirstParagraph() == null) {
+			if (header.getNextSibling2() == null) {
 				header.appendChild(new ContentBlock(document));
 			}
 		}
@@ -1012,7 +1012,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 	private boolean validateBreakContext(boolean throwException) {
 		// Any story type other than 1 counts as a header or footer here. When throwException is
 		// true, the result is always true, because the failing cases throw.
-		boolean isHeaderFooter = getCurrentParagraph().getParentStory().getStoryType() != 1;
+		boolean isHeaderFooter = getCurrentParagraph().getParentStory().getIndex() != 1;
 		boolean inTable = getCurrentTable() != null;
 		if (throwException) {
 			if (isHeaderFooter) {

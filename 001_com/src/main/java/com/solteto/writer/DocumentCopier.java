@@ -200,7 +200,7 @@ public class DocumentCopier
             if (shouldCopy(dstSection, childNode))
             {
                 childNode = (ShapeNode)dstSection.copyNode(childNode, true);
-                dstSection.addNode(childNode);
+                dstSection.appendChild(childNode);
                 node.refresh(true);
             }
             else

@@ -167,8 +167,8 @@ class DocumentDecryptor
 		byte[] encryptedVerifier = new byte[16];
 		byte[] encryptedVerifierHash = new byte[16];
 
-		context.transformInto(verifier, encryptedVerifier);
-		context.transformInto(
+		context.transform(verifier, encryptedVerifier);
+		context.transform(
 			digest(verifier),
 			encryptedVerifierHash);
 

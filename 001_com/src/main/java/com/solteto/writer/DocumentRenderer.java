@@ -771,7 +771,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         BorderAttributes effect = element.getTextPaint().getShadowEffect();
 
         if (effect.isVisible() && element.getModel().isPlaceholder()) {
-            if (!borderPainter.isEmpty()) {
+            if (borderPainter.hasNodes()) {
                 borderPainter.reset();
             }
 
@@ -1141,7 +1141,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         drawGraphic(check);
         drawRule(check);
 
-        float size = check.getHeight2();
+        float size = check.getHeight();
 
         Point2 location = new Point2(
                 check.getX(),
@@ -1155,8 +1155,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         FloatRect checkBoxRect = new FloatRect(
                 location.getX() + SYMBOL_INSET,
                 location.getY() + SYMBOL_INSET,
-                check.getHeight2() - (2.0f * SYMBOL_INSET),
-                check.getHeight2() - (SYMBOL_INSET * 2.0f)
+                check.getHeight() - (2.0f * SYMBOL_INSET),
+                check.getHeight() - (SYMBOL_INSET * 2.0f)
         );
 
         output.pushNode(check.getTextPaint().getOutlineEffect());
@@ -1168,7 +1168,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         output.addShape((ChartElement) borderRect);
 
         // A checked box gets an X of two diagonals drawn with a 0.5 pen over the 0.7 border.
-        if (check.isChecked()) {
+        if (check.measureWidth()) {
             Pen pen = new Pen(borderColor, 0.5f);
 
             AffineTransform diagonal1 = AffineTransform.createLine(checkBoxRect.getOrigin(), new Point2(checkBoxRect.getRight(), checkBoxRect.getBottom()));

@@ -298,7 +298,7 @@ class DocumentTables
         // The start index is remembered so addElement can find this tag's start record.
         this.smartTagIndex.put(smartTag, index);
         final ExternalResourceRef orAddPair = this.getOrAddPair(smartTag.getUri(), smartTag.childText());
-        final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getSettings().count());
+        final IndexPairTable indexPairTable = new IndexPairTable(orAddPair.id, smartTag.getSettings().size());
         ListUtils2.add(this.smartTags, indexPairTable);
         int n2 = 0;
         for (final XmlAttribute xmlAttribute : (Iterable<XmlAttribute>)smartTag.getSettings()) {

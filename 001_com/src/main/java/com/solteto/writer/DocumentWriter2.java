@@ -468,7 +468,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // the control is left as it is.
       if (items.getLast() != null) {
          control.setLocked(false);
-         ContentInserter.insertAt(control, new TextNode(control.getDocument(), items.getLast().getDisplayText()), true);
+         ContentInserter.insertAt(control, new TextNode(control.getDocument(), items.getLast().getName()), true);
       }
 
    }
@@ -591,7 +591,7 @@ class DocumentWriter2 extends DrawingVisitor {
    private static void stripOleData(Shape shape) throws IOException {
       if (shape.isTypeOle() && shape.getGeometry().getObjectInfo() != null) {
          StorageDirectory storage = shape.getGeometry().getObjectInfo().getStorage();
-         String name = (new NameProperty(storage)).getName();
+         String name = (new NameProperty(storage)).b();
          OleEmbedUtil.writeEntry(storage, new NameProperty(name));
       }
 

@@ -47,11 +47,11 @@ public abstract class ElementBase extends ParentElement {
 	}
 
 	public ContentBlock getNextSibling2() {
-		return (ContentBlock) findAdjacent(8, 0, false);
+		return (ContentBlock) findChild(8, 0, false);
 	}
 
 	public ContentBlock getPrevSibling() {
-		return (ContentBlock) findAdjacent(8, -1, false);
+		return (ContentBlock) findChild(8, -1, false);
 	}
 
 	public ParagraphList getRunProps() {

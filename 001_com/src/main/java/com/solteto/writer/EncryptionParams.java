@@ -104,6 +104,11 @@ abstract class EncryptionParams {
 		return this.keyBits;
 	}
 
+	/** Key size in bytes. */
+	int getKeySize() {
+		return this.keyBits / 8;
+	}
+
 	/**
 	 * Returns a size of hash used for password verification.
 	 * 

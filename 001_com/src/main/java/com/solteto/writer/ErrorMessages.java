@@ -367,7 +367,7 @@ class ErrorMessages extends Field implements Indexer {
 	NodeAdjuster createEntryRun(EntryItem entryItem) throws IOException {
 		int style = levelToStyle(entryItem.getLevel());
 		// The style always comes from the level, even for figure tables, where writeEntry uses 35.
-		return this.hyperlinks ? new CellStyleLayout(style, this.getNodeRange().getDocumentContext()) : new CellCopyLayout(style, this.getNodeRange().getDocumentContext());
+		return this.hyperlinks ? new CellStyleLayout(style, this.getNodeRange().getSections()) : new CellCopyLayout(style, this.getNodeRange().getSections());
 	}
 
 	/**

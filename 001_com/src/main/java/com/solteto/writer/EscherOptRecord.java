@@ -46,7 +46,7 @@ class EscherOptRecord extends EscherRecord {
         StringBuilderUtil.appendNonNull(res, super.toString());
         StringBuilderUtil.appendNonNull(res, "\r\n");
         for (int i = 0; i < properties.getCount(); i++) {
-            OfficeArtProperty prop = (OfficeArtProperty) properties.getProperty(properties.keyAt(i));
+            OfficeArtProperty prop = (OfficeArtProperty) properties.get(properties.keyAt(i));
             StringBuilderUtil.appendFormat(res, "  0x{0:x4}:0x{1:x}, {2}", prop.getOpId(), prop.getValue(),
                     prop.isComplex() ? "complex" : "simple");
             // For these three ids the value is printed a second time. For 959 it is widened to

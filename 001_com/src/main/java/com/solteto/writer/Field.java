@@ -282,7 +282,7 @@ public class Field {
         Strings.requireNonNull((Object) value, "value");
         this.insertSeparator(false);
         this.initIterator();
-        new TagWriter(this, value).write();
+        new TagWriter(this, value).update();
         this.clearIterator();
     }
 

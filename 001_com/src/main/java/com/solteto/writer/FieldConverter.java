@@ -611,8 +611,8 @@ class FieldConverter {
         // The size is the larger of width and height, rounded to a whole number; width 10 and
         // height 12 give 12.
         input.setDoubleValue(NumberUtils
-                .roundToLong(Math.max(control.getWidth(),
-                        control.getHeight())));
+                .roundToLong(Math.max(control.getEnd(),
+                        control.getStart())));
         // Checkboxes are always written disabled.
         input.setDisabled(true);
         // The order is start marker, FORMCHECKBOX instruction, the input, separator, end marker.

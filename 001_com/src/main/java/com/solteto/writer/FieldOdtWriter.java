@@ -416,7 +416,7 @@ class FieldOdtWriter
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
 		ContentBlock para = start.getParagraph();
-		String style = styleWriter.getParagraphElementName(para);
+		String style = styleWriter.getElementName(para);
 		m_Context.setLeftIndent(0);
 
 		String body = "text:table-of-content";
@@ -434,7 +434,7 @@ class FieldOdtWriter
 		writeIndexBlock(start, body);
 		stream.startElement("text:index-body");
 
-		styleWriter.startParagraph(para, style);
+		styleWriter.writeStartElement(para, style);
 	}
 
 	private void writeIndexBody(FieldMarker2 end) throws IOException
@@ -442,7 +442,7 @@ class FieldOdtWriter
 		OdfContentWriter stream = m_Context.getCurrentStream();
 		StyleWriter2 styleWriter = new StyleWriter2(m_Context);
 		ContentBlock para = end.getParagraph();
-		String style = styleWriter.getParagraphElementName(para);
+		String style = styleWriter.getElementName(para);
 
 		if (!end.isFirstChild())
 		{
@@ -450,7 +450,7 @@ class FieldOdtWriter
 		}
 		stream.closeElement("text:index-body");
 		stream.endElement();
-		styleWriter.startParagraph(para, style);
+		styleWriter.writeStartElement(para, style);
 	}
 
 	/**
@@ -501,7 +501,7 @@ class FieldOdtWriter
 
 		int styleIndex = firstStyle + outlineLevel;
 
-		stream.addAttribute("text:style-name", StyleMapping.listStyleName(m_Context.getDocument().getSections().getStyleByIdentifier(styleIndex)));
+		stream.writeAttribute("text:style-name", StyleMapping.listStyleName(m_Context.getDocument().getSections().getStyleByIdentifier(styleIndex)));
 
 		stream.writeEmptyFlag("text:index-entry-chapter");
 		stream.writeEmptyFlag("text:index-entry-text");

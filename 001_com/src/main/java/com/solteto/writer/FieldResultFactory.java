@@ -55,7 +55,7 @@ class FieldResultFactory {
         // A cached answer for this field is reused instead of prompting again.
         if (flag) {
             Object[] obj = { null };
-            boolean found = doc.getWrHelper().tryGet(propertySet.getStart(), obj);
+            boolean found = doc.getWrHelper().getValue(propertySet.getStart(), obj);
             if (found)
                 return createResultFrom(propertySet, (String) obj[0]);
         }
@@ -63,7 +63,7 @@ class FieldResultFactory {
         // Storing by field start lets a later call for the same field return this answer instead
         // of prompting again.
         if (flag)
-            doc.getWrHelper().put(propertySet.getStart(), str);
+            doc.getWrHelper().putValue(propertySet.getStart(), str);
         return createResultFrom(propertySet, str);
     }
 

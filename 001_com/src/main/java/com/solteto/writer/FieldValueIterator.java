@@ -35,7 +35,7 @@ class FieldValueIterator implements Iterator {
     @Override
     public Object next() {
         try {
-            return ((FieldCode2) tokens.current()).getArgument().getValue();
+            return ((FieldCode2) tokens.current()).getArgument().getDisplayText();
         } catch (Exception e) {
             // Checked exceptions from reading the argument are rethrown unchecked.
             throw new RuntimeException(e);

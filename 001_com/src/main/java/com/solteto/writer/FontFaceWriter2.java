@@ -124,7 +124,7 @@ class FontFaceWriter2 extends ImageSourceResolver
                         continue;
                     }
                     b3 = fontEmbedding.isSubsetted();
-                    s = fontEmbedding.getFileName();
+                    s = fontEmbedding.getOutName();
                     if (this.resourceBase != null && fontEmbedding.hasStream()) {
                         throw new IllegalStateException("FontStream cannot be specified. When saving to one of the container formats based on HTML (e.g. EPUB or MHTML), all subsidiary parts must be encapsulated into the output package.");
                     }

@@ -9,6 +9,6 @@ class FontFamilyProperty2 extends HtmlCellStyler
     @Override
     protected void applyAttributes(Element2 element, RuleList2 rules)
     {
-        rules.replace(createRule("font-family", new CommaList(CssValue.monospace)));
+        rules.replace(colorValue("font-family", new CommaList(CssValue.monospace)));
     }
 }

@@ -61,9 +61,9 @@ class FormulaRange implements PairSet
 
 			if (sourceTable == null)
 			{
-				if (parser.getTable() == null)
+				if (parser.getSheetRef() == null)
 					return new ParseError("!The Formula Not In Table");
-				sourceTable = parser.getTable();
+				sourceTable = parser.getSheetRef();
 			}
 
 			// Used if is single CellType.

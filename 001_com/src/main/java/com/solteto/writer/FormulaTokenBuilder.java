@@ -416,7 +416,7 @@ class FormulaTokenBuilder extends Field {
     private RunElement buildSpacedList(ArrayList args, ArrayList children) throws IOException {
         TableElement table = new TableElement();
         table.setFrameSpacing(3);
-        table.setFrameLines(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
+        table.setFrameLines(-Units.twentiethsRounded(getEnd().getRunCache().getFontSize() * 2.0d));
         table.getCells().add(new ItemSpec());
         RunElement wrapper = new RunElement(getDocument(), table);
         for (String item : (ArrayList<String>) children) {
@@ -452,7 +452,7 @@ class FormulaTokenBuilder extends Field {
     private RunElement buildSpacedSum(ArrayList al1, ArrayList al2) throws IOException {
         TableElement table = new TableElement();
         table.setFrameSpacing(3);
-        table.setFrameLines(-Units.twentiethsRounded(getEnd().getFont().getSize() * 2.0d));
+        table.setFrameLines(-Units.twentiethsRounded(getEnd().getRunCache().getFontSize() * 2.0d));
         table.getCells().add(new ItemSpec());
         RunElement wrapper = new RunElement(getDocument(), table);
         RunElement upperRow = addWrapper(wrapper);
@@ -522,7 +522,7 @@ class FormulaTokenBuilder extends Field {
     @Override
     BookmarkRange getEndRange() throws IOException {
         // The parsed node is both the start and the end of the range.
-        AbstractNode parseField = parseField(getCodeText());
+        AbstractNode parseField = parseField(getFieldSource());
         return new BookmarkRange(parseField, parseField);
     }
 }

@@ -170,7 +170,7 @@ class FractionBox extends Box
     {
         // Type 1 lays out side by side, 2 stacks without a bar, 3 draws a diagonal, and any other
         // value stacks with a bar. The background is added after the bar.
-        switch (element().getFractionType())
+        switch (element().getColumnSpan())
         {
             case 1:
                 hasLineBreak();

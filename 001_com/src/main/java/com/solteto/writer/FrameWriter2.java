@@ -18,8 +18,8 @@ class FrameWriter2 extends PictHandler {
     // Only type 99 destinations (the list table's picture bullets) add the shape, always on page
     // index 0, to the document's picture bullets before the base class finishes the destination.
     if (currentType().getValue() == 99) {
-      getContent().setPageIndex(0);
-      getDocument().getStyles().addPictureBullet(getContent());
+      getOwner().setPageIndex(0);
+      getDocument().getStyles().addPictureBullet(getOwner());
     }
     super.exitDestination();
   }

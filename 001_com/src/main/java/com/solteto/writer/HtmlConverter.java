@@ -141,7 +141,7 @@ class HtmlConverter
                             this.needsParagraphBreak());
                     if (Strings.isNotEmpty(text5)) {
                         this.flushPending();
-                        this.walker.applyRunStyle(this.context
+                        this.walker.writeSpan(this.context
                                 .getFieldHelper());
                         if (this.walker.currentLevel() != 0) {
                             this.context.getFieldHelper().setBold(true);
@@ -176,7 +176,7 @@ class HtmlConverter
                 }
             } else {
                 this.flushPending();
-                this.walker.applyRunStyle(this.context.getFieldHelper());
+                this.walker.writeSpan(this.context.getFieldHelper());
                 if (this.walker.currentLevel() != 0) {
                     this.context.getFieldHelper().setBold(true);
                 }
@@ -228,7 +228,7 @@ class HtmlConverter
     }
 
     private void appendTextField(String text5) throws IOException {
-        this.walker.applyRunStyle(this.context.getFieldHelper());
+        this.walker.writeSpan(this.context.getFieldHelper());
         this.currentFootnote.applyFormat(this.context.getFormatState());
         this.currentFootnote.getRunPropsRef().setVerticalAlign(0);
         this.currentFootnote.getRunPropsRef().setColor(-16777216);
@@ -749,7 +749,7 @@ class HtmlConverter
     }
 
     private void appendSpacer(boolean begin) throws IOException {
-        CloneableNode2 styleState = this.walker.getStyleState();
+        CloneableNode2 styleState = this.walker.styleState();
         if (begin) {
             this.appendBreak(styleState, false);
         } else {
@@ -1012,7 +1012,7 @@ class HtmlConverter
     }
 
     private void applyParagraphStyle() throws IOException {
-        this.walker.applyParagraphProps(this.context.getCharacterProperties());
+        this.walker.writeBlock(this.context.getCharacterProperties());
         if (this.keepText) {
             switch (this.context.getCharacterProperties().getAlignment()) {
                 case 0:
@@ -1205,13 +1205,13 @@ class HtmlConverter
 
     private void handlePageBreak(Element3 el) throws IOException {
         String type =
-                this.walker.currentStyle().getProperty("page-break-before")
+                this.walker.currentStyle().getValue("page-break-before")
                         .toLowerCase();
         String breakType =
-                this.walker.currentStyle().getProperty("mso-break-type")
+                this.walker.currentStyle().getValue("mso-break-type")
                         .toLowerCase();
         String columnBreak =
-                this.walker.currentStyle().getProperty("mso-column-break-before")
+                this.walker.currentStyle().getValue("mso-column-break-before")
                         .toLowerCase();
         int breakId;
         if ("section-break".equals(breakType)) {
@@ -1373,8 +1373,8 @@ class HtmlConverter
 
     private boolean isTabSpacer(Element3 el) throws IOException {
         if (el.getChildNodes().size() == 0) {
-            Rule disp = this.walker.currentStyle().getRule("display");
-            Rule width = this.walker.currentStyle().getRule("width");
+            Rule disp = this.walker.currentStyle().find("display");
+            Rule width = this.walker.currentStyle().find("width");
             if (disp != null && disp.getValue()
                     .isSingle(CssValue.inlineBlock) && width != null &&
                     CssValues.computeValue(width.getValue()) >= 0.0) {
@@ -1390,8 +1390,8 @@ class HtmlConverter
         if (el.getChildNodes().size() == 1 &&
                 el.getChildNodes().get(0) instanceof TextNode4 &&
                 this.mode == 51) {
-            Rule disp = this.walker.currentStyle().getRule("display");
-            Rule width = this.walker.currentStyle().getRule("width");
+            Rule disp = this.walker.currentStyle().find("display");
+            Rule width = this.walker.currentStyle().find("width");
             if (disp != null && disp.getValue().isSingle(CssValue.inline) &&
                     width != null) {
                 double cpx = CssValues.computeValue(width.getValue());

@@ -364,7 +364,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
     private void writeSectionContent(Group section) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         output.beginElement("div");
-        cssWriter.writeSectionStyle(section);
+        cssWriter.writeSection(section);
         borderWriter.enterBlock(section);
         writeHeaderFooter(section, true);
     }
@@ -450,7 +450,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      */
     private void writeBreaks(ContentBlock paragraph)
     {
-        if (!visibilityChecker.isHidden())
+        if (!visibilityChecker.hasStack())
         {
             AbstractNode node = paragraph.firstChild();
 
@@ -754,7 +754,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     StringUtils.format("@page Section{0}",
                         index + 1), pageStyle));
                 StyleBuilder sectionStyle = new StyleBuilder();
-                sectionStyle.setProperty("page", StringUtils.format("Section{0}", index + 1));
+                sectionStyle.setString("page", StringUtils.format("Section{0}", index + 1));
                 ListUtils2.add(list, new SelectorBlock(
                     StringUtils.format("div.Section{0}", index + 1),
                     sectionStyle));
@@ -996,13 +996,13 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
                     this.cssWriter.startInlineElement(
                         paragraph, properties, this.paragraphWriter.getState());
-                    this.borderWriter.writeRun(paragraph, properties);
+                    this.borderWriter.enterInline(paragraph, properties);
                 }
 
                 // Pending note, comment and link output is flushed after the paragraph is opened,
                 // so it lands inside it.
-                this.headerWriter.flushPending();
-                this.footerWriter.flushPending();
+                this.headerWriter.closeNote();
+                this.footerWriter.closeNote();
                 this.fieldWriter.flushPending();
                 this.listWriter.flushPending();
                 result = 0;

@@ -786,7 +786,7 @@ class HtmlStyleProcessor
     
     CloneableNode2 styleState()
     {
-        return styleContext.getState();
+        return styleContext.peekRevision();
     }
     
     int currentLevel()
@@ -886,7 +886,7 @@ class HtmlStyleProcessor
         for (int i = 1; i <= 6; i++)
         {
             DocNode node = DocNode.createRoot(StringUtils.format("h{0}", new Object[]{Integer.valueOf(i)}));
-            rules = styleLookup.getDefaultStyle(node);
+            rules = styleLookup.parse(node);
             defaults = rulesForSelector(StringUtils.format("*|h{0}", new Object[]{Integer.valueOf(i)}));
             if (defaults != null) {
                 rules.addAll(defaults);

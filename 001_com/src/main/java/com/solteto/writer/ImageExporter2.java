@@ -215,7 +215,7 @@ class ImageExporter2
 		canvas.scale(options.getScale());
 
 		CanvasRenderer chartRenderer = new CanvasRenderer(
-				new ReportLogAdapter(options.getLogger()),
+				new ReportLogAdapter(options.getOutline()),
 				options.getMetadata().getOptions());
 
 		chartRenderer.renderNode(chart, canvas.getCanvas());

@@ -179,7 +179,7 @@ class LayoutFactory {
                     markList.add(CellValueReader.readLinkedItem(textRange.getEndBounds(), textRange.getFontResource()));
                 }
             }
-            float[] coords = textRange.buildPath().getCoords();
+            float[] coords = textRange.buildPath().getBarPositions();
             if (coords.length > 0) {
                 float y = textRange.getTopEdge();
                 float space = textRange.computeWidth();

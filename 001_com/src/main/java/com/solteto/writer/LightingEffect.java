@@ -214,7 +214,7 @@ class LightingEffect implements Transformer {
 		if (fillSource instanceof ImageBrush) {
 			// Flipped image brushes keep their current transform.
 			if (!((ImageBrush) fillSource).isFlipped()) {
-				FloatRect floatRect = new StyleVisitor().measure(transform);
+				FloatRect floatRect = new StyleVisitor().evaluate(transform);
 
 				ImageBrush image = (ImageBrush) fillSource;
 				ResizeSpec size = ImageProbe.readImageSize(image.getData());

@@ -231,7 +231,7 @@ class ListBlockRenderer extends NodeProcessor {
       // close.
       if(this.itemCounts.peek() > 0) {
          this.writerSource.getSummary().endElement();
-         this.elementRenderer.closeStyle();
+         this.elementRenderer.endElement();
       }
 
    }

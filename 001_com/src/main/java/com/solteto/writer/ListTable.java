@@ -129,7 +129,7 @@ class ListTable
         if (this.count() != 0) {
             // listStyles and listNames come back whole from write; the two record lists are placed
             // at the current output position.
-            fileInformationBlock.macroInfo.listStyles = this.lists.write(byteWriter);
+            fileInformationBlock.macroInfo.listStyles = this.lists.writeTo(byteWriter);
             fileInformationBlock.macroInfo.listNames = this.names.writeTo(byteWriter);
             fileInformationBlock.macroInfo.listEntries.left = (int)byteWriter.getOutput().getPosition();
             fileInformationBlock.macroInfo.listEntries.top = this.listTable.writeRecords(byteWriter);

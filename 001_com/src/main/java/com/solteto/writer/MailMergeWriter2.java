@@ -49,7 +49,7 @@ abstract class MailMergeWriter2 {
       writer.writeIntValue("w:column", fieldMap.getIndex());
     }
 
-    writer.writeStringIfNotEmpty("w:lid", ValueMaps.formatLanguageId(fieldMap.getLcid(), xmlWriter.isOoxml()));
+    writer.writeStringIfNotEmpty("w:lid", ValueMaps.lookupLocaleName(fieldMap.getLcid(), xmlWriter.isOoxml()));
     writer.writeOnOff("w:dynamicAddress", fieldMap.isEnabled());
     writer.endElement();
   }

@@ -155,8 +155,8 @@ class MainDocumentWriter extends AbstractDocxExporter {
     protected DocumentPart2 createMainPart() {
         DocumentPart2 mainPart = getPartFactory().createPart(null, "/word/document.xml",
                 nextHeaderNumber(), getDocumentProperties().getOfficeDocument());
-        if (pendingContent.hasContent()) {
-            mainPart.setStream(pendingContent.getContent());
+        if (pendingContent.isEnabled()) {
+            mainPart.setStream(pendingContent.openOutput());
         }
         return mainPart;
     }

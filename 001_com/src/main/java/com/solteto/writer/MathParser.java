@@ -254,7 +254,7 @@ class MathParser {
 				props.setPrefix(reader.getBoolValue());
 				break;
 			case 54: /* limLoc */
-				props.setLimitLocation(MathValues.parseLimitLocation(reader
+				props.isIgnoredKey(MathValues.parseLimitLocation(reader
 						.getValAttribute()));
 				break;
 			case 55: /* subHide */
@@ -530,7 +530,7 @@ class MathParser {
 				parseCtrlPr(converter, style);
 				break;
 			case 37: /* baseJc */
-				props.setBaseAlignment(readUnsignedValue(reader));
+				props.setAlignment(readUnsignedValue(reader));
 				break;
 			case 43: /* rSp */
 				props.setRightSpace(reader.getIntValue());
@@ -632,7 +632,7 @@ class MathParser {
 		// An argSz of zero, or one that is absent, leaves the props unchanged. The size is applied
 		// only when props is a ShiftProps, so other props types ignore it.
 		if (argSize != 0 && props instanceof ShiftProps)
-			((ShiftProps) props).setArgumentSize(argSize);
+			((ShiftProps) props).setShift(argSize);
 	}
 
 	/**

@@ -83,7 +83,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     private void applyAccentProps(GlyphElement mathProp, RtfToken token) {
         switch (currentElementType()) {
         case 172:
-            mathProp.setPrimaryValue(MathValues.parseCharCode(token.getText()));
+            mathProp.isIgnoredKey(MathValues.parseCharCode(token.getText()));
             break;
         case 173:
             mathProp.setMovable(parseOnOff(token));
@@ -251,7 +251,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
             mathProp.setLeftSpace(parseAlignment(token));
             break;
         case 157:
-            mathProp.setPrimaryValue(RtfValues.parseVerticalPos(token.getText()));
+            mathProp.setAlignment(RtfValues.parseVerticalPos(token.getText()));
             break;
         // Ignore default
         }
@@ -263,7 +263,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     private void applyMarginProps(ShiftProps mathProp, RtfToken token) {
         int value = readInt(token);
         if (value != 0) {
-            mathProp.setPrimaryValue(value);
+            mathProp.setShift(value);
         }
     }
 

@@ -28,10 +28,10 @@ class MathTreeBuilder extends DrawingVisitor
 	 */
 	private boolean isInlineContext() {
 	    boolean inlineContext;
-	    if (current.getContext().getStyle().getKind() == 14) {
+	    if (current.getContext().getParamProps().getKind() == 14) {
 	      inlineContext = false;
 	    }
-	    else if (current.getContext().getStyle().getKind() == 8) {
+	    else if (current.getContext().getParamProps().getKind() == 8) {
 	      AbstractNode node = current.getContext().getParentNode().getParentNode();
 	      inlineContext = (node.getNodeType() != 35) || (((RunElement)node).getParamProps().getKind() != 14);
 	    }

@@ -93,7 +93,7 @@ class MergeFormatter
      * falls outside the allowed range, is returned unchanged.
      */
     private String applyCase(String s) throws IOException {
-        if (Strings.isNotEmpty(s) && Strings.isNotEmpty(this.firstGeneralSwitch().getNumberFormat())) {
+        if (Strings.isNotEmpty(s) && Strings.isNotEmpty(this.firstGeneralSwitch().firstGeneralSwitch())) {
             final String[] array = { null };
             final boolean applyNumericFormat = this.applyNumericFormat(new StringPropertyValue(s), array);
             final String s2 = array[0];
@@ -255,7 +255,7 @@ class MergeFormatter
             final int n2 = (int)n;
             
             if (n2 >= 0 && n2 <= 32767) {
-                final String format = this.firstGeneralSwitch().getNumberFormat();
+                final String format = this.firstGeneralSwitch().firstGeneralSwitch();
                 
                 if (format != null) {
                     switch (MergeFormatter.keywords.indexOf(format.toLowerCase())) {
@@ -313,7 +313,7 @@ class MergeFormatter
      * other than charformat and mergeformat throw.
      */
     WriterFactory2 createFormatter() throws IOException {
-        final String firstFormatSwitch = this.firstGeneralSwitch().getCharFormat();
+        final String firstFormatSwitch = this.firstGeneralSwitch().firstFormatSwitch();
         WriterFactory2 formatter;
         
         if (firstFormatSwitch == null) {

@@ -27,7 +27,7 @@ class MultilineTextNode extends FormFieldNode {
    }
 
    private FormInput getTextInfo() {
-      return ((TextFieldSpan)this.node).getField();
+      return ((TextFieldSpan)this.node).getFormInput();
    }
 
    private boolean isMultilineField() throws IOException {
@@ -115,7 +115,7 @@ class MultilineTextNode extends FormFieldNode {
       case 0:
       case 2:
          LayoutBox4 owner = (LayoutBox4)this.node.getOwner();
-         TreeNode field = ((TextFieldSpan)this.node).syncTable();
+         TreeNode field = ((TextFieldSpan)this.node).findFieldStart();
          // Multi-line fields take the owner's full bottom; single-line ones take the bottom
          // boundary.
          int height = this.isMultilineField()?owner.getBottom():owner.getBottomBoundary();

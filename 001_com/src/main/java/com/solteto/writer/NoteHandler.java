@@ -124,7 +124,7 @@ class NoteHandler
         // below.
         ListUtils2.add(this.notes, new NoteEntry(noteLabel, this.noteAnchorName(noteElement.getType()), this.noteRefName(noteElement.getType()), noteElement));
         this.bodyWriter.start(this.linkTargetName(noteElement.getType()), "", true, null);
-        this.relations.writeRunText(noteElement.getRun(), noteLabel, 3, true, 0);
+        this.relations.writeRunText(noteElement.getTableHelper(), noteLabel, 3, true, 0);
         this.bodyWriter.reset();
         ++this.counter;
         if (noteElement.hasCustomMark()) {
@@ -138,7 +138,7 @@ class NoteHandler
         this.inNote = true;
         if (this.notes.size() != 0) {
             // No separator is written when no notes were collected.
-            this.noteWriter.writeSeparator(this.noteType, this.ids);
+            this.noteWriter.writeFootnoteRule(this.noteType, this.ids);
             for (final NoteEntry noteEntry : (ArrayList<NoteEntry>) this.notes) {
                 this.currentNote = noteEntry;
                 // Lets closeNote write the back-link for this note once.
@@ -178,7 +178,7 @@ class NoteHandler
     void closeNote() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (this.noteOpen) {
             this.bodyWriter.start(this.currentNote.getRefName(), "", true, null);
-            this.relations.writeRunText(this.currentNote.getSource().getRun(), this.currentNote.getLabel(), 3, true, 0);
+            this.relations.writeRunText(this.currentNote.getSource().getTableHelper(), this.currentNote.getLabel(), 3, true, 0);
             this.bodyWriter.reset();
             this.noteOpen = false;
         }

@@ -101,9 +101,9 @@ class NumberedListField extends Field implements EntryItem, Indexer {
 		if (this.hasText && !this.range.isInsideField()) {
 			this.range.trimEmptyText();
 			NamedNode2 namedNode2 = new NamedNode2(this.getFieldContext(), bookmarkName);
-			linkNode(namedNode2, this.range.getStart().getNode(), this.range.getStart().isAfterNode());
+			linkNode(namedNode2, this.range.getStart().getNode(), this.range.getStart().atEnd());
 			NamedNode namedNode = new NamedNode(this.getFieldContext(), bookmarkName);
-			linkNode(namedNode, this.range.getEnd().getNode(), !this.range.getEnd().isBeforeNode());
+			linkNode(namedNode, this.range.getEnd().getNode(), !this.range.getEnd().atStart());
 
 			result = Bookmark.rangeOf(namedNode2, namedNode);
 		} else {

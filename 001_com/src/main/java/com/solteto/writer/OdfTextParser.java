@@ -638,7 +638,7 @@ class OdfTextParser
 			ContentBlock dropCapPara = (ContentBlock)paragraph.cloneNode(false);
 			paragraph.getParentNode().insertBefore(dropCapPara, paragraph);
 			int charCount = paraStyle.getDropCapLength() > 1 ? paraStyle.getDropCapLength() : 1;
-			if (paraStyle.isDropCapWholeWord())
+			if (paraStyle.isKeepTogether())
 			{
 				charCount = RegexPattern.match(paragraph.getText(), "\\w+").getMatch(0).getLength();
 			}

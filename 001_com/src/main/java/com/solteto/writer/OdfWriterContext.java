@@ -374,7 +374,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
             NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (phase == 6) {
-            if (element.getParamProps().getObjectType() == 0) {
+            if (element.getParamProps().getKind() == 0) {
                 spanWriter = new SdtBlockWriter(this, element);
             }
             if (spanWriter != null) {
@@ -383,7 +383,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
         }
         // Reached outside phase 6, and also in phase 6 when no spanWriter is active, in which case
         // the type is never 0.
-        if (element.getParamProps().getObjectType() == 0) {
+        if (element.getParamProps().getKind() == 0) {
             writeDrawingFrame(element);
         }
         return 0;
@@ -693,7 +693,7 @@ class OdfWriterContext extends DrawingVisitor implements Mapper {
      */
     @Override
     public int leave(RunElement element) {
-        if (element.getParamProps().getObjectType() == 0) {
+        if (element.getParamProps().getKind() == 0) {
             if (phase == 6) {
                 currentStream.close();
                 spanWriter = null;

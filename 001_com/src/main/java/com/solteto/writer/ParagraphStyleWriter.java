@@ -494,7 +494,7 @@ class ParagraphStyleWriter {
 				skipListProperties))
 			return attrs;
 		AttributeSet phListProperties = context.getDocument()
-				.getSections().getDefaultStyle().getProperties();
+				.getSections().getParagraphDefaults();
 		attrs.mergeInto(phListProperties);
 
 		return phListProperties;
@@ -514,7 +514,7 @@ class ParagraphStyleWriter {
 		state.textAlign = "center";
 
 		RunElement ppt = (RunElement) firstNode;
-		Object oValue = ppt.getProperties().getProperty(15010);
+		Object oValue = ppt.getParamProps().getProperty(15010);
 
 		if (oValue != null) {
 			int value = ((Integer) oValue).intValue();

@@ -55,8 +55,8 @@ class PictWriter {
 					* factor);
 		}
 		final FloatSize shapeSize = this.shape.bV();
-		this.naturalWidth = Units.s(shapeSize.getWidth());
-		this.naturalHeight = Units.s(shapeSize.getHeight());
+		this.naturalWidth = Units.twentiethsRounded(shapeSize.getWidth());
+		this.naturalHeight = Units.twentiethsRounded(shapeSize.getHeight());
 	}
 
 	PictWriter(final StyleContext context, final byte[] data) {

@@ -117,7 +117,7 @@ class PlaceholderExpander implements FieldValueSource {
     @Override
     public String getFieldValue(String key) {
         // An unknown key and an unresolved value both yield an empty string, never null.
-        String value = (String) context.getMeta().lookup(key);
+        String value = (String) context.getMeta().get(key);
         if (value != null) {
             value = lookupName(value);
             // A one-element array serves as the out parameter of resolve. Its content is used

@@ -257,7 +257,7 @@ class PolygonTriangulator
         {
             // Compares the cross products of the two direction vectors; the Int128 path keeps wide
             // coordinates from overflowing long.
-            return ObjectUtils.AreObjectsEqual(Int128.multiply((A.endY - A.startY), (B.endX - B.startX)),
+            return ObjectUtils.equalsNullSafe(Int128.multiply((A.endY - A.startY), (B.endX - B.startX)),
                     Int128.multiply((A.endX - A.startX), (B.endY - B.startY)));
         }
         else
@@ -588,7 +588,7 @@ class PolygonTriangulator
         if (useFullRange)
         {
             // Tests for a zero cross product; (0,0)-(2,2) and (1,0)-(3,2) give 4 - 4 = 0.
-            return ObjectUtils.AreObjectsEqual(Int128.multiply((A1.y - A2.y), (B1.x - B2.x)),
+            return ObjectUtils.equalsNullSafe(Int128.multiply((A1.y - A2.y), (B1.x - B2.x)),
                     Int128.multiply((A1.x - A2.x), (B1.y - B2.y)));
         }
         else
@@ -607,7 +607,7 @@ class PolygonTriangulator
         {
             // Collinear when the cross product of Pt1-Pt2 and Pt2-Pt3 is zero; (0,0),(1,1),(2,2)
             // gives 1 - 1 = 0.
-            return ObjectUtils.AreObjectsEqual(Int128.multiply(Pt1.y - Pt2.y, Pt2.x - Pt3.x),
+            return ObjectUtils.equalsNullSafe(Int128.multiply(Pt1.y - Pt2.y, Pt2.x - Pt3.x),
                     Int128.multiply(Pt1.x - Pt2.x, Pt2.y - Pt3.y));
         }
         else

@@ -12,14 +12,14 @@ abstract class PositionedIterator {
   }
 
   /**
-   * Processes entries while the cursor sits at pos. When hasMore() returns true the loop ends
+   * Processes entries while the cursor sits at pos. When isAtEnd() returns true the loop ends
    * right after process, without advancing.
    */
   void iterate(int pos) {
     while (cursor.offset == pos) {
       process(current, cursor.index);
 
-      if (cursor.hasMore()) {
+      if (cursor.isAtEnd()) {
         break;
       }
 

@@ -72,7 +72,7 @@ class ProgressListener extends Field implements Indexer {
         HandlerChain handler = new HandlerChain();
         handler.add(new IndexEntryFormatter(range));
         handler.add(new ValueMatcherImpl(level,
-                getNodeRange().getRoot()));
+                getNodeRange().getSections()));
         RangeVisitor.visitRange(range, node,
             handler, null, true, true);
     }

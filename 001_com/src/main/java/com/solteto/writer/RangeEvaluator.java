@@ -46,7 +46,7 @@ class RangeEvaluator implements Compiler {
       String text = "";
       if (cell.hasTextRange()) {
          String rawText = PlainTextExtractor.extractRangeWithOptions(cell.getRangeStart(), true, cell.getRangeEnd(), true, true);
-         text = trimPattern.match(rawText).groups().get(1).getValue();
+         text = trimPattern.match(rawText).getGroups().group(1).getText();
       }
 
       result = NumericValue.parse(text);

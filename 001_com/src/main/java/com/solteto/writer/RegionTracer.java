@@ -78,9 +78,9 @@ class RegionTracer {
 		app.chart.PixelImage image = new app.chart.PixelImage(data);
 		ContourSet result;
 		try {
-			result = traceOutline(image.toRasterCopy(), image.getLogger(),
+			result = traceOutline(image.toRasterCopy(), image.getWidth(),
 					image.getHeight());
-			imageWidth = image.getLogger();
+			imageWidth = image.getWidth();
 			imageHeight = image.getHeight();
 		} finally {
 			if (image != null) {

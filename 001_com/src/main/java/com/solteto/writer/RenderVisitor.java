@@ -88,7 +88,7 @@ class RenderVisitor extends LayoutVisitor3 {
    private void applyShadow(NodeCursor cursor) throws IOException {
       if (cursor != null) {
          this.strokeLayer.restoreLast();
-         this.strokeLayer.addBoundsPath(cursor.getBounds(), cursor.getPrimary(), cursor.getSecondary(), cursor.getTertiary(), cursor.getQuaternary());
+         this.strokeLayer.addRect(cursor.getBounds(), cursor.getPrimary(), cursor.getSecondary(), cursor.getTertiary(), cursor.getQuaternary());
          this.strokeLayer.buildPathWith(this.canvas);
       }
 
@@ -429,7 +429,7 @@ class RenderVisitor extends LayoutVisitor3 {
       // The line's slot is popped first, so the separator lines and the group fill go into the
       // parent, not into the line's slot.
       this.canvas.popNode();
-      this.drawLines(line.buildPath().getLinePositions(), line.getTopEdge(), line.computeWidth());
+      this.drawLines(line.buildPath().getBarPositions(), line.getTopEdge(), line.computeWidth());
       this.drawGroup(line);
       this.canvas.resetStyles();
       // A rect for the line is recorded only when the current page is non-empty.

@@ -704,11 +704,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                     RtfObjectWriter.closeObjectGroup(context);
                     break;
                 }
-                context.getTextWriter().writeFlag(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getTextWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
                 break;
             }
             default: {
-                context.getTextWriter().writeFlag(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getTextWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
                 break;
             }
         }
@@ -741,7 +741,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             textBuffer.setLength(0);
         }
         else {
-            context.getTextWriter().writeNewline();
+            context.getTextWriter().endFormField();
         }
         return 0;
     }
@@ -820,7 +820,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (!this.isInside()) {
             if (FieldUtil.isFormField(formInput.getFormType())) {
                 getWriter().newlineIfEnabled();
-                context.getTextWriter().writeCheckbox(formInput);
+                context.getTextWriter().writeFormField(formInput);
             }
             else {
                 result = 1;

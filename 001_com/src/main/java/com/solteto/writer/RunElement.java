@@ -85,7 +85,7 @@ public class RunElement extends ParentElement implements RecordSource {
 
   @Override
   boolean canContain(AbstractNode node) {
-    return paramProps.appliesTo(node);
+    return paramProps.accepts(node);
   }
 
   @Override

@@ -62,7 +62,7 @@ class RunVisitor implements VisitorInterface
     public void onPageBreak(Run schar) throws IOException
     {
         // While tableWriter is disabled, breaks are dropped without using up a pending skip.
-        if (tableWriter.isDisabled())
+        if (tableWriter.hasStack())
             return;
 
         if (skipCount > 0)
@@ -80,7 +80,7 @@ class RunVisitor implements VisitorInterface
     @Override
     public void onShiftOut(Run schar) throws IOException
     {
-        if (tableWriter.isDisabled())
+        if (tableWriter.hasStack())
             return;
 
         if (skipCount > 0)

@@ -43,9 +43,9 @@ class SectionLayout extends StoryBase
 	boolean isPortrait()
 	{
 		// Equal width and height counts as portrait.
-		switch ((getDocumentLayout()).getDocumentFormat().getMultiplePages()) {
+		switch ((getDocumentLayout()).hasPendingStyles().getMultiplePages()) {
 			case 0:
-				return (getDocumentLayout()).getDocumentFormat().isPortraitDefault();
+				return (getDocumentLayout()).hasPendingStyles().isPortraitDefault();
 			case 1:
 				return true;
 			case 2:
@@ -93,7 +93,7 @@ class SectionLayout extends StoryBase
 
 		// Setups 0 to 4 are accepted: 0 never mirrors, 1 mirrors odd pages, and 2 to 4 mirror even
 		// pages. Any other value throws.
-		switch (documentLayout.getDocumentFormat().getMultiplePages()) {
+		switch (documentLayout.hasPendingStyles().getMultiplePages()) {
 			case 0:
 				mirrored = false;
 				break;
@@ -247,7 +247,7 @@ class SectionLayout extends StoryBase
 	{
 		boolean flag = true;
 
-		TextStyle4 documentFormat = getDocumentLayout().getDocumentFormat();
+		TextStyle4 documentFormat = getDocumentLayout().hasPendingStyles();
 		boolean hasDDSection =
 			documentFormat.hasMirroredPages() || documentFormat.hasFoldedPages();
 

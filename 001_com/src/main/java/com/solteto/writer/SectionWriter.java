@@ -329,7 +329,7 @@ class SectionWriter {
    void writeSection(SectionProperties section) throws IOException {
       // The set from getOriginal is written as the main properties, after resetRevision. This
       // section's own set then goes into the \*\oldsprops group.
-      if (section.isRevised()) {
+      if (section.hasRevision()) {
          SectionProperties original = (SectionProperties) section.getOriginal();
          original.resetRevision();
          writeSectionProps(original, true);

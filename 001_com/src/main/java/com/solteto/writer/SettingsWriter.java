@@ -21,7 +21,7 @@ class SettingsWriter {
      * toString is called on each.
      */
     private static void writeDocVars(AttributeMap variables, ElementWriter writer) {
-        if(variables.getCount() > 0) {
+        if(variables.size() > 0) {
             writer.startElement("w:docVars");
             Iterator iterator = variables.iterator();
 

@@ -110,7 +110,7 @@ class ShapeIdAssigner {
         // Levels must be unique across special shapes. A clash bumps the level upward until a free
         // value is found, e.g. two shapes at level 3 end up at 3 and 4.
         if (shape.isTypeSpecial()) {
-            final LevelFormatter level = ((Shape)shape).getGeometry().getLevelFormatter();
+            final LevelFormatter level = ((Shape)shape).getGeometry().getDataSourceValue();
             if (level != null) {
                 while (this.usedLinkIds.containsKey(level.getLevel())) {
                     level.setLevel(level.getLevel() + 1);

@@ -64,12 +64,12 @@ public class ShapePainter {
    private void applyListeners(ImageSaveOptions options) {
       // Warnings gathered during conversion are forwarded only when listeners are set. Otherwise
       // they are not reported.
-      if (options.getListeners() != null) {
+      if (options.getOutline() != null) {
          Iterator iterator = this.painterContext.iterator();
 
          while(iterator.hasNext()) {
             WarningSource warning = (WarningSource)iterator.next();
-            options.getListeners().handle(warning);
+            options.getOutline().handle(warning);
          }
       }
 

@@ -549,7 +549,7 @@ class ShapePropertyConverter {
 		}
 		case 261: {
 			var link = ((TextRecord) rec).getText();
-			var linkFlags = (ValueRecord) primaryWriter.findProperty(262);
+			var linkFlags = (ValueRecord) primaryWriter.get(262);
 			int linkOpId;
 			// Flag 8 marks the link as pointing to a file.
 			if (((linkFlags != null ? linkFlags.getValue() : 0) & 8) != 0) {

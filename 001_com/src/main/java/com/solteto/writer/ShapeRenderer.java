@@ -728,14 +728,14 @@ class ShapeRenderer extends AbstractShapeCache {
    */
   private void finishShape(ShapeContext node, Transform2 transform, ScopeState scope, boolean wrapLayer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PathWrapBuilder builder = null;
-    GraphicsState2 layer = scope.getLayer();
+    GraphicsState2 layer = scope.getDocument();
     Shape shape = (Shape)node.getShape();
     Point2[] points = resolveClipPoints(shape);
     if(points == null && (wrapLayer || node.needsOutline())) {
       builder = new PathWrapBuilder(this.logger);
     }
 
-    if(this.state.getElements() != null) {
+    if(this.state.getSourceImage() != null) {
       if(shape.getShadow().isEnabled()) {
         layer = wrapGroup(node, shape, layer);
       }
@@ -910,8 +910,8 @@ class ShapeRenderer extends AbstractShapeCache {
     Point2[] wrapPoints = computeCurvePoints(group, size, wrapped, rotation);
 
     for(ShapeElement child : (Iterable<ShapeElement>) group.getChildren()) {
-      if(group.getLayerId() != 0 && child.getLayerId() == 0) {
-        child.setLayerId(group.getLayerId());
+      if(group.getLayerIndex() != 0 && child.getLayerIndex() == 0) {
+        child.setOpacity(group.getLayerIndex());
       }
 
       ShapeContext childNode = new ShapeContext(child);
@@ -1017,8 +1017,8 @@ class ShapeRenderer extends AbstractShapeCache {
     ShapeFlags attrs = new ShapeFlags(this.state.getShape().getOwnerDocument().getTheme(), shape);
     ArrayList entries = new ArrayList();
 
-    for(int i = 0; i < this.state.getElements().getCount(); ++i) {
-      AffineTransform entry = (AffineTransform)Casts.cast(this.state.getElements().getElement(i), AffineTransform.class);
+    for(int i = 0; i < this.state.getSourceImage().size(); ++i) {
+      AffineTransform entry = (AffineTransform)Casts.cast(this.state.getSourceImage().get(i), AffineTransform.class);
       if(entry != null && (entry.getOutline() != null || entry.getBrush() != null)) {
         if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().isDetached() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
           StyleVisitor v = new StyleVisitor();
@@ -1065,7 +1065,7 @@ class ShapeRenderer extends AbstractShapeCache {
             bottomRight.getY() - topLeft.getY()));
     OutlineBuilder frameBuilder = new OutlineBuilder(3);
     frameBuilder.addRect(bounds, left, right, top, bottom);
-    frameBuilder.buildPathTo(this.state.getElements());
+    frameBuilder.buildPathTo(this.state.getSourceImage());
   }
 
   /**
@@ -1138,7 +1138,7 @@ class ShapeRenderer extends AbstractShapeCache {
         ScopeState emptyScope = new ScopeState(new GraphicsState2());
         emptyScope.initialize(node);
         this.putEntry(node.getShape(), emptyScope);
-        return emptyScope.getLayer();
+        return emptyScope.getDocument();
       }
 
       int index = 0;
@@ -1160,7 +1160,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
     if(shape.isStructured()) {
       ShapeStructureVisitor visitor = new ShapeStructureVisitor(this.state.getGraphics());
-      this.state.setDrawable(visitor.visitShape(this.state.getElements(), shape.getShapeType()));
+      this.state.setDrawable(visitor.visitShape(this.state.getSourceImage(), shape.getShapeType()));
     }
 
     ScopeState scope = new ScopeState(layer);
@@ -1191,7 +1191,7 @@ class ShapeRenderer extends AbstractShapeCache {
       AffineTransform rect = new AffineTransform(null);
       rect.setBrush(this.state.getFillPaint());
       rect.setGeometry(GroupElement.fromPoints(corners, false, true));
-      this.state.getElements().addElement(rect);
+      this.state.getSourceImage().add(rect);
     }
 
   }

@@ -268,9 +268,9 @@ class ShapeSerializer {
         }
         this.documentWriter.writeTextRun(code, ShapeSerializer.defaultAttrs);
         this.documentWriter.writeStringRun(fieldText, ShapeSerializer.defaultAttrs);
-        LevelFormatter level = shape.getGeometry().getLevel();
+        LevelFormatter level = shape.getGeometry().getDataSourceValue();
         // A geometry without a level gets an indent of 0.
-        this.documentWriter.writeTextWithIndent(ShapeSerializer.defaultAttrs, level != null ? shape.getGeometry().getLevel().getLevel() : 0);
+        this.documentWriter.writeTextWithIndent(ShapeSerializer.defaultAttrs, level != null ? shape.getGeometry().getDataSourceValue().getLevel() : 0);
         writePictureBody(shape);
         this.documentWriter.writeCharRun(code, ShapeSerializer.defaultAttrs, true);
     }

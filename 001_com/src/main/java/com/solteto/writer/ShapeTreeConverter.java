@@ -88,7 +88,7 @@ class ShapeTreeConverter {
         for (int i = 1; i < container.getChildCount(); i++) {
             EscherRecord shapeData = container.getChild(i);
             ShapeElement item = convertRecord(shapeData);
-            collection.add(item);
+            collection.appendChild(item);
         }
         return collection;
     }

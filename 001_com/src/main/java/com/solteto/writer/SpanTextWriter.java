@@ -188,7 +188,7 @@ class SpanTextWriter {
       // before use.
       for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
          MatchGroups match = runMatch.getGroups();
-         if (hasSpecialRun(match) && !this.isSkippableAt(textElement, runMatch.getIndex())) {
+         if (hasSpecialRun(match) && !this.isSkippableAt(textElement, runMatch.start())) {
             // Each marker triggers one writeParagraph call, and the flag pair selects the kind:
             // shiftOut gives (false, true), formFeed gives (true, false) and carriageReturnAlt
             // gives (false, false).
@@ -242,7 +242,7 @@ class SpanTextWriter {
       section.getBody().getParagraphs().add(paragraphCopy);
 
       for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
-         if (hasSpecialRun(runMatch.getGroups()) && !this.isSkippableAt(textElement, runMatch.getIndex())) {
+         if (hasSpecialRun(runMatch.getGroups()) && !this.isSkippableAt(textElement, runMatch.start())) {
             // Markers are written against the original paragraph, not the copy.
             this.shapeWriter.writeSpecialRun(style);
          }

@@ -36,7 +36,7 @@ class StyleIdAssigner
 		Strings.requireNonNull(base, "styleId");
 		int probe = 0;
 		String agreed = base;
-		while (this.usedIds.contains(agreed))
+		while (this.usedIds.remove(agreed))
 			agreed = base + (probe++);
 		return agreed;
 	}

@@ -50,7 +50,7 @@ class StyleSheetCollector {
     if (rule.getPrefix() != null) {
       prefix = rule.getPrefix().getContent();
     }
-    currentScope().getCollector().addNamespace(prefix, rule.getUri().getContent());
+    currentScope().getCollector().declareNamespace(prefix, rule.getUri().getContent());
   }
 
   private void collectMediaRules(MediaRule mediaRule) {

@@ -350,7 +350,7 @@ class StylesWriter {
    */
   private StyleReferenceField findShape(Group section, int index) {
     StyleReferenceField shape = section.getSettings().findByCode(index);
-    if (shape != null && shape.isResolved()) {
+    if (shape != null && shape.hasContent()) {
       shapeCache[shape.getIndex()] = shape;
     } else {
       // fall back to the last resolved shape seen for this slot

@@ -101,7 +101,7 @@ class TabStop2 {
         else
             startx -= pos;
 
-        return new  TabStop2(startx, tab.getAlignment2(), tab.getLeaderStyle(), true);
+        return new  TabStop2(startx, tab.getAlignment2(), tab.getLeader(), true);
     }
 
     /**

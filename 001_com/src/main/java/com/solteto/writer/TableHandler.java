@@ -200,7 +200,7 @@ class TableHandler {
       tableInfo = resolveTableInfo(odtReader, tableInfo);
       TableRowList dataRows = new TableRowList();
       parseTableChildren(odtReader, tableInfo, dataRows);
-      dataRows.normalize();
+      dataRows.expandRowSpans();
       Table table = buildTable(odtReader, tableInfo, dataRows);
       if(documentContainer.getLastChild() instanceof Table) {
          documentContainer.appendChild(createDocument(odtReader.getDocument()));

@@ -38,12 +38,12 @@ class TableHtmlWriter extends TreeWalker {
 
     private void writeSpacerRow() {
         // output a row of invisible cells with fixed width values
-        if (peekRow().getLayoutWidth()) {
+        if (peekRow().needsFixup()) {
             getWriter().beginElement("tr");
             // A zero height keeps the spacer row from adding vertical space; only the cell widths
             // matter.
             getWriter().writeAttribute("style", "height:0pt");
-            for (int i = 0; i < peekRow().buildLayout(); i++) {
+            for (int i = 0; i < peekRow().getColumnCount(); i++) {
                 getWriter().beginElement("td");
                 getWriter().writeAttribute("style", StringUtils.format(
                     "width:{0}; border:none", new Object[]{formatPoints(i)}));
@@ -60,7 +60,7 @@ class TableHtmlWriter extends TreeWalker {
     @Override
     protected void visitPad() throws IOException {
         getWriter().beginElement("td");
-        Slot slot = peekRow().resizeColumns();
+        Slot slot = peekRow().currentSlot();
         writeSpan("colspan", slot.getSpan());
         writeSpan("rowspan", slot.getExtent());
         elementRenderer.writeForm(slot);
@@ -92,7 +92,7 @@ class TableHtmlWriter extends TreeWalker {
                 } else {
                     // row spacer
                     writeSpacerRow();
-                    if (peekRow().usesTableGrid())
+                    if (peekRow().isSuppressed())
                         getWriter().endElement(); // tbody
                     getWriter().endElement(); // table
                     // start a new table for the header rows
@@ -100,11 +100,11 @@ class TableHtmlWriter extends TreeWalker {
                     getWriter().beginElement("thead");
                 }
             }
-            peekRow().setRepeatHeader(true);
+            peekRow().setSuppressed(true);
         } else {
             // In grid mode a body row opens tbody when its next sibling is a header row.
             // visitEndCell closes it for a row with no previous sibling.
-            if (peekRow().usesTableGrid() && next != null &&
+            if (peekRow().isSuppressed() && next != null &&
                 next.getProperties().isCollapsed()) {
                 getWriter().beginElement("tbody");
             }
@@ -122,7 +122,7 @@ class TableHtmlWriter extends TreeWalker {
         if (table.getType() != 0 && !config.isInline()) {
             getWriter().beginElement("div");
             getWriter().writeAttribute("style", "text-align:" +
-                CssUtils.alignFromIndex(table.childText().getProps().getAlignIndex()));
+                CssUtils.alignFromIndex(table.childText().getProperties().getAlignIndex()));
         }
         getWriter().beginElement("table");
         // Zero spacing and padding stop browser defaults from adding gaps between or inside cells.
@@ -176,7 +176,7 @@ class TableHtmlWriter extends TreeWalker {
                 end = !prev.getProperties().isCollapsed();
             if (end) getWriter().endElement(); // thead
         } else {
-            if (prev == null && peekRow().usesTableGrid()) {
+            if (prev == null && peekRow().isSuppressed()) {
                 getWriter().endElement(); // tbody
             }
         }

@@ -162,11 +162,11 @@ class TableLayoutFixer {
   int checkRowHeight(StyledElement row) {
     if (row.getProperties().rowSpan() > 31680) {
       row.getProperties().setRowSpan(31680);
-      ReportLogger.addWarning(messages, "Table row height exceed maximum allowed, corrected.");
+      ReportLogger.addGenericMessage(messages, "Table row height exceed maximum allowed, corrected.");
     }
 
     if (row.getStyleList().size() >= 63) {
-      ReportLogger.addWarning(messages, "Cell count per row must not exceed 63" +
+      ReportLogger.addGenericMessage(messages, "Cell count per row must not exceed 63" +
                               ", document can have problem while opened in MS Word.");
     }
 

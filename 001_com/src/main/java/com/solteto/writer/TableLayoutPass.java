@@ -76,7 +76,7 @@ class TableLayoutPass {
         renderContext.getRangeHelper().setEnd(direction.getEnd());
         renderContext.getRangeHelper().setSpan(1);
         if (direction.getElement() != null) {
-            boxBuilder.pushShape(table.getShapeProperties());
+            boxBuilder.writeObjectStyles(table.getShapeProperties());
             // remember the largest height set by CSS
             if (direction.getSpan() == 1) {
                 Rule heightRule = boxBuilder.currentStyle().find("height");

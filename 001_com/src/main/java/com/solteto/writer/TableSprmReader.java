@@ -493,8 +493,8 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       this.writer.getOutput().seek(0L);
       this.props = styleSheet.getTopRows();
       // Scales below 15 are not written.
-      if (styleSheet.getScale() >= 15) {
-         this.writer.writeSprmIdValue(22074, styleSheet.getScale());
+      if (this.table().scale() >= 15) {
+         this.writer.writeSprmIdValue(22074, this.table().scale());
       }
 
       this.writeTableBorders(true);

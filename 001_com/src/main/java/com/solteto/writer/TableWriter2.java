@@ -23,7 +23,7 @@ class TableWriter2 extends TreeWalker
     private void writeColumns()
     {
         mWriter.writeNonEmptyPairs("Table.Columns");
-        for (int i = 0; i < peekRow().buildLayout(); i++)
+        for (int i = 0; i < peekRow().getColumnCount(); i++)
         {
             mWriter.writeNonEmptyPairs("TableColumn");
             mWriter.writeOptionalString("Width", formatPoints(i));
@@ -39,7 +39,7 @@ class TableWriter2 extends TreeWalker
         mWriter.writeNonEmptyPairs("TableCell");
 
         // Span attributes are written only above 1, since a span of 1 needs no attribute.
-        Slot slot = peekRow().resizeColumns();
+        Slot slot = peekRow().currentSlot();
         if (slot.getSpan() > 1)
             mWriter.writeIntValue("ColumnSpan", slot.getSpan());
         if (slot.getExtent() > 1)

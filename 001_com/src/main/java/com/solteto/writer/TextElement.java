@@ -33,7 +33,7 @@ public abstract class TextElement extends AbstractNode implements RecordSource  
     }
 
     void applyRunProps(TextStyle runPr, int index) throws IOException {
-        ExprUtil.applyBundle(this, runPr, index);
+        ExprUtil.collect(this, runPr, index);
     }
 
     @Override

@@ -75,7 +75,7 @@ class TextFieldSpan extends AbstractCounter {
 	int computeWidth() throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		return getFormInput().getFieldCode() == 71 ? getContext().getEffectiveSize() : super
+		return getFormInput().getFormType() == 71 ? getContext().getEffectiveSize() : super
 				.computeWidth();
 	}
 
@@ -106,7 +106,7 @@ class TextFieldSpan extends AbstractCounter {
 		// shows only if the view options allow field text.
 		if (oldValue == 1) {
 			FormInput input = getFormInput();
-			switch (input.getFieldCode()) {
+			switch (input.getFormType()) {
 			case 71:
 				text = ".";
 				if (input.isUnchecked()) {

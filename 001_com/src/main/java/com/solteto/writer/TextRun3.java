@@ -115,7 +115,7 @@ class TextRun3 extends LayoutBox2 {
               ensureExtension();
           }
           if (hasExtension()) {
-              extension.setAmount(value);
+              extension.setSortKey(value);
           }
       }
     }
@@ -174,9 +174,9 @@ class TextRun3 extends LayoutBox2 {
 
       if (syncTable()) {
           amount = 0;
-      } else if (hasExtension() && extension.hasAmount()) {
+      } else if (hasExtension() && extension.hasSortKey()) {
             /* Get pre-calculated value if available. */
-          amount = extension.getAmount();
+          amount = extension.getSortKey();
       } else {
             /* Insert extra spacing between characters if necessary. */
           amount = hasInlineContent();
@@ -186,7 +186,7 @@ class TextRun3 extends LayoutBox2 {
           } else {
                 /* Ensure gap storage is allocated. */
               ensureExtension();
-              extension.setAmount(amount);
+              extension.setSortKey(amount);
           }
       }
       return amount;

@@ -440,7 +440,7 @@ class TextStyleWriter {
             return attributeSet2;
         }
         // 默认样式的属性中去掉字体与语言相关项
-        AttributeSet2 defaults = this.exporter.getDocument().getSections().getDefaultStyle().getRunProperties();
+        AttributeSet2 defaults = this.exporter.getDocument().getSections().getCharacterDefaults();
         // Walks backwards so removeAt never shifts an entry that is still to be checked.
         for (int i = defaults.size() - 1; i >= 0; i--) {
             if (isFontId(defaults.keyAt(i))) {

@@ -401,7 +401,7 @@ class TreeOps {
 			wrapper.removeFromParent();
 		}
 		// The table goes only when nothing remains in it after the element is handled.
-		if (section.getContent() == null) {
+		if (section.getLastChild() == null) {
 			section.removeFromParent();
 		}
 	}

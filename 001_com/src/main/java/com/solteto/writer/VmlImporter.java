@@ -811,7 +811,7 @@ class VmlImporter
 		String[] pts = new String[matches.size()];
 
 		for (int i = 0; i < matches.size(); i++)
-			pts[i] = matches.get(i).getMatchedText();
+			pts[i] = matches.get(i).group();
 
 		Position[] pairs = new Position[pts.length / 2];
 		for (int i = 0; i < pts.length / 2; i++)

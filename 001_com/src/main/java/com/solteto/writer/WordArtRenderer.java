@@ -100,7 +100,7 @@ class WordArtRenderer
      * reporting a warning.
      */
     private AffineTransform buildFallbackShape(final ShapeRenderState shapeRenderState, final FloatSize floatSize) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        shapeRenderState.getGraphics().reportWarning(1, 1, "WordArt unsupported rendering mode.");
+        shapeRenderState.getGraphics().log(1, 1, "WordArt unsupported rendering mode.");
         final GroupElement groupElement = new GroupElement();
         groupElement.add(new ElementC(new Point2[] { Point2.ZERO, new Point2(floatSize.getWidth(), 0.0f) }, false));
         final GroupElement groupElement2 = new GroupElement();
@@ -200,7 +200,7 @@ class WordArtRenderer
                 }
                 catch (IllegalNestingException ex) {
                     // After this warning the fallback below draws the text instead.
-                    shapeRenderState.getGraphics().reportWarning(2, 1, "WordArt unsupported path type encountered.");
+                    shapeRenderState.getGraphics().log(2, 1, "WordArt unsupported path type encountered.");
                 }
             }
         }

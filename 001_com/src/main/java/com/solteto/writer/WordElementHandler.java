@@ -93,7 +93,7 @@ class WordElementHandler {
 								while ( reader.findElement( "content" ) ) {
 									switch ( ELEMENT_NAMES.indexOf( reader.getElementName() ) ) {
 										case 10: // sectPr
-											AttributeSet attrs = properties.getAttributeSet();
+											AttributeSet attrs = properties.copy();
 											properties.resetAttributes();
 											SectionParser.readSection( converter, (Group) converter.currentNode().getAncestorByType( 2 ) );
 											attrs.addAll( properties );

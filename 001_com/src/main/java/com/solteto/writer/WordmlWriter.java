@@ -141,7 +141,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     private void writeConditionalStyle(TableProperties properties)
         throws IOException {
         xmlWriter.startElement("w:tblStylePr");
-        xmlWriter.writeOptionalString("w:type", VmlEnums.cellRegionName(properties.getFlags()));
+        xmlWriter.writeOptionalString("w:type", WordValueMapper.cellRegionName(properties.getFlags()));
         ParagraphWriter.writeParagraph(properties.getShading(), this);
         RunPropertiesWriter.writeRunProperties(properties.getBorders(), properties.getBorders(), this);
         TableWriter5.writeTable(properties.getLeftIndent(), true, true, this);
@@ -421,7 +421,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         }
         CompoundFile propertySets = new CompoundFile(ocxData.getStorage().getClsid());
         StorageDirectory rootDirectory = ocxData.getStorage();
-        String s = new NameProperty(rootDirectory).getName();
+        String s = new NameProperty(rootDirectory).b();
         for(Iterator entries = rootDirectory.iterator(); entries.hasNext();) {
             Map.Entry childEntry = (Map.Entry)entries.next();
             String key = (String)childEntry.getKey();
@@ -820,7 +820,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int visit(Table table) throws IOException {
         xmlWriter.startElement("w:tbl");
         TableWriter5.writeTable(table.getFirstRow().getProperties(), true, false, this);
-        TableGridWriter.computeGrid(table);
+        TableGridWriter.rebuildGrid(table);
         TableGridWriter.writeGrid(xmlWriter, table);
         return 0;
     }
@@ -956,8 +956,8 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeOptionalString("w:type", "Word.Bookmark.End");
         NamedNode2 defaultName = (NamedNode2)annotationRanges.get(namedNode.getName());
         if(defaultName != null) {
-            xmlWriter.writeIntAttribute("w:col-first", defaultName.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", defaultName.getLastColumn() - 1);
+            xmlWriter.writeIntAttribute("w:col-first", defaultName.getLevel());
+            xmlWriter.writeIntAttribute("w:col-last", defaultName.getHighBits() - 1);
         }
         xmlWriter.endElement();
         return 0;
@@ -971,10 +971,10 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         xmlWriter.writeIntAttribute("aml:id", annotationId);
         xmlWriter.writeOptionalString("w:type", "Word.Bookmark.Start");
         xmlWriter.writeAttributeEscaped("w:name", namedNode2.getName());
-        if(namedNode2.isColumnBookmark()) {
+        if(namedNode2.isSet()) {
             annotationRanges.put(namedNode2.getName(), namedNode2);
-            xmlWriter.writeIntAttribute("w:col-first", namedNode2.getFirstColumn());
-            xmlWriter.writeIntAttribute("w:col-last", namedNode2.getLastColumn() - 1);
+            xmlWriter.writeIntAttribute("w:col-first", namedNode2.getLevel());
+            xmlWriter.writeIntAttribute("w:col-last", namedNode2.getHighBits() - 1);
         }
         xmlWriter.endElement();
         return 0;
@@ -1062,10 +1062,10 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public void applyDocumentPrefix(AttributeSet params, boolean textMode) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if(styleNames.getSource().drawBackground) {
-            NotePropertiesWriter.write(this, 0, params, textMode);
+            NotePropertiesWriter.writeNoteProperties(this, 0, params, textMode);
         }
         if(styleNames.getSource().drawForeground) {
-            NotePropertiesWriter.write(this, 1, params, textMode);
+            NotePropertiesWriter.writeNoteProperties(this, 1, params, textMode);
         }
     }
 
