@@ -112,7 +112,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             if (existing != null) {
                 if (replaceProperties) {
                     existing.clearChildren();
-                    copier.copyInto(style, existing);
+                    copier.copyChildren(style, existing);
                 } else {
                     existing.appendChild(new ContentBlock(existing.getDocument()));
                     while (copy.hasChildren()) {

@@ -828,10 +828,10 @@ class CellFactory
     } else
     {
       for (index = 0; index < colCount; index++)
-        colSpacings[index] = Units.fiftiethsToUnits(section.getColumns().getColumn(index).getSpacing());
+        colSpacings[index] = Units.fiftiethsToUnits(section.getColumns().get(index).getEnd());
 
       for (index = 0; index < colCount; index++)
-        colWidths[index] = Units.fiftiethsToUnits(section.getColumns().getColumn(index).getWidth());
+        colWidths[index] = Units.fiftiethsToUnits(section.getColumns().get(index).getStart());
     }
 
     style.setFontSize(section.getPageFormat());

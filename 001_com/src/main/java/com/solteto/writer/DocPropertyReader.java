@@ -524,7 +524,7 @@ abstract class DocPropertyReader {
 			writer.writeSprmId(sprmId);
 			writer.writeByte((byte) 7);
 			writer.writeByte((byte) 1);
-			writer.writeShort((short) converter.nameAt(rev.getIndex()));
+			writer.writeShort((short) converter.indexOrAdd(rev.getName()));
 			DateBitPacker.writeDate(rev.getType(), writer);
 			writer.writeFlag(sprm, true);
 			inFrame = true;

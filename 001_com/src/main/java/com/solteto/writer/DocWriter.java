@@ -355,12 +355,12 @@ class DocWriter extends DrawingVisitor
                 
                 // Each value spans position i to i + 1, so the position list holds one more
                 // element than the value list.
-                factory.add(rangeOfStyles.getPosition(i), rangeOfStyles.getPosition(i + 1), datarecord_1);
+                factory.addEntry(rangeOfStyles.getPosition(i), rangeOfStyles.getPosition(i + 1), datarecord_1);
             }
 
         }
 
-        tableBookmarkWriter = factory.build(mainStream);
+        tableBookmarkWriter = factory.writeTo(mainStream);
     }
 
     private void buildFileRuns()
@@ -409,7 +409,7 @@ class DocWriter extends DrawingVisitor
         // Flushes the last pending range. When there are no ranges at all, nothing is added.
         if(run != null)
             sgmldocumentextractor.add(j, i, run);
-        mainBookmarkWriter = sgmldocumentextractor.build(mainStream);
+        mainBookmarkWriter = sgmldocumentextractor.writeTo(mainStream);
     }
 
     /**

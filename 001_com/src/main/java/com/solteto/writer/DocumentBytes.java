@@ -10,7 +10,7 @@ class DocumentBytes {
         ByteWriter writer = new ByteWriter(new ByteArrayBuffer());
         // A single byte 8 comes before a hyperlink record whose only set field is the URI.
         writer.writeByte((byte) 8);
-        new HyperlinkRecord(0, null, uri, null).writeHyperlink(writer);
+        new HyperlinkRecord(0, null, uri, null).write(writer);
         return ((ByteArrayBuffer) writer.getOutput()).toByteArray();
     }
 }

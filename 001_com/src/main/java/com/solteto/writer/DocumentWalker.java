@@ -79,7 +79,7 @@ class DocumentWalker {
 	DocumentWalker(BookmarkRange range, LayoutBox2 node) throws IOException, IllegalAccessException, InstantiationException,
 			InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Document2 doc = range.getStart().getNode().getDocument();
+		Document2 doc = (Document2) range.getStart().getNode().getDocument();
 		document = doc;
 		settings = node.getRoot().getOptions();
 		context = node.getRoot().getDefaults();

@@ -207,10 +207,10 @@ class ListSerializer {
         paragraphPropsWriter.read(parData.getData(), targetLevel.getParagraphProps(), null);
         if (document.nFib == 194 && !targetLevel.getParagraphProps().hasProperty(1560)) {
             targetLevel.getParagraphProps().setCollapsed(true);
-            PropertyMigrator.migrateProperties(targetLevel.getParagraphProps());
+            PropertyMigrator.migrate(targetLevel.getParagraphProps());
             targetLevel.getParagraphProps().removeKey(1560);
         } else {
-            PropertyMigrator.migrateProperties(targetLevel.getParagraphProps());
+            PropertyMigrator.migrate(targetLevel.getParagraphProps());
         }
         BinaryBlob chData = new BinaryBlob(reader, runLen);
         runPropsWriter.readWith(chData.getData(), targetLevel.getRunProps(), null);

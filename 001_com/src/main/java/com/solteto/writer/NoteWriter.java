@@ -53,7 +53,7 @@ class NoteWriter {
       // A note absent from the header state is skipped and uses no id.
       if (note != null) {
          this.writeNoteHeader(id);
-         note.write(this.context);
+         note.accept(this.context);
          // nextNoteId closes the note and pops the writer first, so the reference goes into the
          // properties element with the same id as the note; with nextId 2 both get id 2 and the
          // next note gets 3.

@@ -159,7 +159,7 @@ class PictWriter {
 				this.blipType = 7;
 			} finally {
 				if (image != null) {
-					image.b();
+					image.recycleBitmap();
 				}
 			}
 			break;

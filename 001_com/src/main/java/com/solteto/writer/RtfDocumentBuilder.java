@@ -168,7 +168,7 @@ class RtfDocumentBuilder
         // remembered row itself is never changed.
         if (rp.getCellCount() == 0 && fallbackRowProps != null)
             rp = (CellStyle)fallbackRowProps.deepClone();
-        PropertyMigrator.migrateDocumentProperty(rp);
+        PropertyMigrator.migrateStyleAttrs(rp);
         se.setProperties(rp);
         return rp;
     }

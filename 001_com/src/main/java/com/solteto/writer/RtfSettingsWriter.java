@@ -116,7 +116,7 @@ class RtfSettingsWriter
             return;
         // The group opened here is closed by endGroup below on every non-null path.
         styleContext.getWriter().writeGroupText(group);
-        ContentBlock paragraph = (ContentBlock)Casts.cast(style.getNode(), ContentBlock.class);
+        ContentBlock paragraph = (ContentBlock)Casts.cast(style.getFirstChild(), ContentBlock.class);
         if(paragraph != null)
         {
             styleContext.getParagraphStack().push(paragraph);

@@ -118,7 +118,7 @@ class TableWriter implements SprmValueWriter {
                border = sharedEmptyBorder;
             }
 
-            this.output.writeValue(NameCodec.toValue(border.getStyle()));
+            this.output.writeInt(NameCodec.toValue(border.getStyle()));
          }
 
       }
