@@ -428,7 +428,7 @@ class SeriesLayout
             this.group.getResources().translate(this.bounds.getX(), this.bounds.getY());
         }
 
-        this.context.getCanvas().add(this.group);
+        this.context.currentState().add(this.group);
     }
 
     /**

@@ -114,7 +114,7 @@ class StockChartRenderer extends FlowBuilder
     @Override
     void process(DataProvider provider, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        this.getHelper().renderWith(provider, context);
+        this.getHelper().paint(provider, context);
         PlotLayout layout = (PlotLayout)provider;
         this.loadSeries(layout);
 

@@ -116,13 +116,13 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     /**
-     * Images are shared by content. The lookup and registerImagePart both use the original bytes,
+     * Images are shared by content. readCache and writeCache both use the original bytes,
      * not the converted data, so a second identical image reuses the part. Every call still adds a
      * new relationship from the current part.
      */
     @Override
     public String addImage(byte[] imageBytes) throws IOException {
-        String partUri = context.findImagePart(imageBytes);
+        String partUri = context.readCache(imageBytes);
         if (!Strings.isNotEmpty(partUri)) {
             int format = ImageProbe.detectFormat(imageBytes);
             String contentType = FormatRegistry.getContentType(format);
@@ -157,7 +157,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             DocumentPart2 part = new DocumentPart2(partUri, contentType);
             getPartFactory().getParts().add(part);
             part.getBox().writeBytes(data, 0, data.length);
-            context.registerImagePart(imageBytes, partUri);
+            context.writeCache(imageBytes, partUri);
         }
         return writer.getPart().getRelationships()
                 .addRelationship(getDocumentProperties().getImage(), partUri, false);

@@ -268,7 +268,7 @@ class ContentBinder {
 						// formatted with the control's date format.
 						String dateText = DateTimeValue.areEqual(dt, DateTimeValue.MINVALUE_MILLISECONDS_DIVISIBLE_BY_1000)
 							? value.getTextContent()
-							: dt.toDate().format(currentNode().getDateFormat());
+							: dt.format(currentNode().getDateFormat());
 						
 						TextNode text = new TextNode(currentNode().getDocument(),
 							normalizeText(dateText));

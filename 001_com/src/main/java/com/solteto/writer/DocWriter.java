@@ -142,14 +142,14 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainTextLength = pieceTable.getRun(0).writeText(mainStreamWriter);
         fibWriter.footnoteTextLength = pieceTable.getRun(1).writeText(mainStreamWriter);
         fibWriter.headerTextLength = pieceTable.getRun(2).writeText(mainStreamWriter);
-        fibWriter.endnoteTextLength = pieceTable.getRun(3).writeText(mainStreamWriter);
-        fibWriter.textboxTextLength = pieceTable.getRun(4).writeText(mainStreamWriter);
-        fibWriter.headerTextboxLength = pieceTable.getRun(5).writeText(mainStreamWriter);
-        fibWriter.reservedTextLength = pieceTable.getRun(6).writeText(mainStreamWriter);
+        fibWriter.commentTextLength = pieceTable.getRun(3).writeText(mainStreamWriter);
+        fibWriter.endnoteTextLength = pieceTable.getRun(4).writeText(mainStreamWriter);
+        fibWriter.textboxTextLength = pieceTable.getRun(5).writeText(mainStreamWriter);
+        fibWriter.headerTextboxLength = pieceTable.getRun(6).writeText(mainStreamWriter);
         // When any story other than the main text has text, the last story length is reduced by
         // one.
-        if(fibWriter.footnoteTextLength > 0 || fibWriter.headerTextLength > 0 || fibWriter.endnoteTextLength > 0 || fibWriter.textboxTextLength > 0 || fibWriter.headerTextboxLength > 0 || fibWriter.reservedTextLength > 0)
-            fibWriter.reservedTextLength--;
+        if(fibWriter.footnoteTextLength > 0 || fibWriter.headerTextLength > 0 || fibWriter.commentTextLength > 0 || fibWriter.endnoteTextLength > 0 || fibWriter.textboxTextLength > 0 || fibWriter.headerTextboxLength > 0)
+            fibWriter.headerTextboxLength--;
         // Holds the position where the text ends: 2048 plus the bytes of all seven runs.
         fibWriter.fromMarginY = (int)mainStream.getPosition();
     }
@@ -177,7 +177,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.styleSheetOriginal.top = i;
         fibWriter.mainInfo.styleTable.top = i;
         fibWriter.mainInfo.frameRange.left = (int)dataStream.getPosition();
-        i = charPropWriter.writeTo(tableStreamWriter);
+        i = charPropWriter.writeRecords(tableStreamWriter);
         fibWriter.mainInfo.frameRange.top = i;
         fibWriter.mainInfo.fillOffsets((int)dataStream.getPosition());
         fibWriter.mainInfo.headerPlc.left = (int)dataStream.getPosition();
@@ -218,12 +218,12 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.drawingInfo.left = (int)dataStream.getPosition();
         // The drawing table writer is told whether the header story has any text.
         boolean flag = fibWriter.headerTextLength > 0;
-        i = fieldsHandler.getTracker().write(tableStreamWriter, mainStreamWriter, flag);
+        i = fieldsHandler.getTracker().serialize(tableStreamWriter, mainStreamWriter, flag);
         fibWriter.mainInfo.drawingInfo.top = i;
         mainDocPropWriter.writeProps(fibWriter, tableStreamWriter);
         tableDocPropWriter.writeProps(fibWriter, tableStreamWriter);
         pieceTable.getXPositions().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
-        pieceTable.getDxValues().write(fibWriter, tableStreamWriter);
+        pieceTable.getDxValues().writeAll(fibWriter, tableStreamWriter);
         pieceTable.getDyValues().write(fibWriter, tableStreamWriter);
         pieceTable.getAdvances().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
         // Raw data is copied verbatim. When there is none, its offset and length are not set here.

@@ -625,7 +625,7 @@ class HtmlStyleProcessor
         Rule rule;
         ListStyleType currentType = null;
         if ((rule = currentStyle().find("list-style-type")) != null) {
-            currentType = ListStyleType.fromStyle(rule.getValue().getText());
+            currentType = ListStyleType.findByCssName(rule.getValue().toCssString());
         }
         if (currentType == null) {
             currentType = ListStyleType.fromAttribute(currentTag().getTagName(), listLevel);

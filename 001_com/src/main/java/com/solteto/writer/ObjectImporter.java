@@ -103,7 +103,7 @@ class ObjectImporter {
 
     private static boolean isOleTarget(Shape shape, String type) {
         // The title is set only for shapes that have geometry and no child text.
-        if (shape.getGeometry() == null || Strings.isNotEmpty(shape.getGeometry().childText()))
+        if (shape.getGeometry() == null || Strings.isNotEmpty(shape.getGeometry().getTitle()))
             return false;
         return "object-ole".equals(type) || "object".equals(type);
     }

@@ -389,7 +389,7 @@ class ProgressListener extends Field implements Indexer {
                 error = null;
 
                 if (target.hasSwitchName()) {
-                    styleRef = loader.lookupResource(getFieldContext(),
+                    styleRef = loader.getBookmark(getFieldContext(),
                             target.getSwitchName());
 
                     if ((styleRef != null) &&

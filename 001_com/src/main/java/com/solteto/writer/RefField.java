@@ -37,7 +37,7 @@ class RefField extends Field implements Indexer {
                         NoSuchPaddingException {
         // Only a non-empty bookmark can be missing; a field without one never fails this check.
         return hasBookmarkRef() &&
-               (loader.lookupResource(getFieldContext(), getBookmark()) == null);
+               (loader.getBookmark(getFieldContext(), getBookmark()) == null);
     }
 
     private boolean isMainOnly() throws IOException {

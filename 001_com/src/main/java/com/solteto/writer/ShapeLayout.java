@@ -72,7 +72,7 @@ class ShapeLayout extends LayoutNode6
         ShapeLayout layout = new ShapeLayout(document, context);
         // The writer opened by beginWrite is finished only after the layout object exists; an
         // exception before this line leaves it unfinished.
-        internalWriter.finishAll();
+        internalWriter.endWrite();
         return layout;
     }
 

@@ -77,7 +77,7 @@ class ShapeSerializer {
         record.startX = 1;
         record.endX = -1;
         record.endY = shape.getRenderModeValue();
-        int index = this.documentWriter.addRecord(record);
+        int index = this.documentWriter.writePropertyRecord(record);
         ShortTriplet triplet = new ShortTriplet();
         triplet.first = index;
         this.documentWriter.writeCharProps(triplet);
@@ -189,12 +189,12 @@ class ShapeSerializer {
             Shape nestedShape = (Shape) element;
             writeTextBoxes(nestedShape);
             ContentBlock block = new ContentBlock(element.getDocument());
-            this.documentWriter.writeParagraphBlock(block);
+            this.documentWriter.visit(block);
             int pageIndex = nestedShape.getPageIndex();
             nestedShape.setPageIndex(0);
             writeShapeCode(nestedShape);
             nestedShape.setPageIndex(pageIndex);
-            this.documentWriter.closeParagraph(block);
+            this.documentWriter.leave(block);
             writeDrawing(nestedShape);
         }
     }
@@ -254,12 +254,12 @@ class ShapeSerializer {
                     break;
                 }
                 code = ':';
-                fieldText = EmbedField.render(shape.getGeometry().getText());
+                fieldText = EmbedField.render(shape.getGeometry().getTitle());
                 break;
             }
             case 201: {
                 code = 'W';
-                fieldText = ControlField.render(shape.getGeometry().getText());
+                fieldText = ControlField.render(shape.getGeometry().getTitle());
                 break;
             }
             default: {

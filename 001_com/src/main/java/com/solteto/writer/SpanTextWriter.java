@@ -239,7 +239,7 @@ class SpanTextWriter {
       // without changing the document tree being written.
       Group section = (Group)style.getSectionFormat().cloneNode(true);
       ContentBlock paragraphCopy = (ContentBlock)style.cloneNode(true);
-      section.getBody().getParagraphs().add(paragraphCopy);
+      section.getBody().getParagraphs().addNode(paragraphCopy);
 
       for (RegexMatch runMatch : (Iterable<RegexMatch>) runPattern.findAll(textElement.getText())) {
          if (hasSpecialRun(runMatch.getGroups()) && !this.isSkippableAt(textElement, runMatch.start())) {

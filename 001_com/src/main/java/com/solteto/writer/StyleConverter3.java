@@ -15,6 +15,6 @@ implements SignatureSource {
 
     @Override
     public DataStream getContent(CellReference reference) {
-        return this.source.getParts().findPart(PackageManifest.toRootPath(reference.getShortName())).toSource();
+        return this.source.getParts().findPart(PackageManifest.toRootPath(reference.getShortName())).getContent();
     }
 }

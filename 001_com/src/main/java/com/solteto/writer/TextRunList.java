@@ -81,13 +81,13 @@ class TextRunList extends ArrayList {
         int offset = 0;
 
         for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
-            dxValues.appendFrom(textRun2.getDxValues(), offset);
+            dxValues.mergeFrom(textRun2.getDxValues(), offset);
 
             offset = offset + textRun2.getText().length();
         }
 
         // The merged table is closed at the total length of all runs.
-        dxValues.close(totalLength());
+        dxValues.removeElement(totalLength());
     }
 
     private void buildDyValues() {
@@ -137,7 +137,7 @@ class TextRunList extends ArrayList {
     }
 
     void addFontSpan(ElementLink fontLink) {
-        currentRun().getDxValues().beginSpan(currentOffset(), fontLink);
+        currentRun().getDxValues().addSmartTag(currentOffset(), fontLink);
     }
 
     void addTextNode(ExternalStyle textNode) {
@@ -149,7 +149,7 @@ class TextRunList extends ArrayList {
     }
 
     void addClipRef(FieldCode clipRef) {
-        currentRun().getDyValues().beginSpan(currentOffset(), clipRef);
+        currentRun().getDyValues().addList(currentOffset(), clipRef);
     }
 
     void addStyleSpan(PackedFlags styleSpan) {
@@ -197,7 +197,7 @@ class TextRunList extends ArrayList {
     }
 
     void removeClipRef(FieldCode clipRef) {
-        currentRun().getDyValues().endSpan(currentOffset(), clipRef);
+        currentRun().getDyValues().setOverride(currentOffset(), clipRef);
     }
 
     void addTextAttr(String value) {

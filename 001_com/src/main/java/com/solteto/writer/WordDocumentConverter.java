@@ -220,7 +220,7 @@ class WordDocumentConverter extends WordDocumentLoader
      */
     SectionProperties readTextBox(int position) throws IOException {
         SectionProperties textbox;
-        int drawingId = getTextBoundaries().findIndexFor(position);
+        int drawingId = getTextBoundaries().findIndexOrNext(position);
         if (drawingId < 0)
             textbox = null;
         else {
@@ -336,7 +336,7 @@ class WordDocumentConverter extends WordDocumentLoader
             document.getDocumentSettings().sheetCodepage));
 
         EntryTable entries = new EntryTable();
-        entries.readEntries(getTableStream(), getFib().mainInfo.entryInfo.left,
+        entries.readRange(getTableStream(), getFib().mainInfo.entryInfo.left,
             getFib().mainInfo.entryInfo.top);
         new TextRunReader().decode(getTableStream(), getFib(), entries,
             document.getDocumentSettings().summaryInfo);
