@@ -10,7 +10,7 @@ class TextBodyReader extends TagValidator implements
 
 	private EffectFactory effectFactory;
 	private ShapeTextHolder shapeTextHolder;
-	private ColorFactory colorFactory;
+	private FillFactory colorFactory;
 	private ShapeFactory fillFactory;
 	private Resolver textFactory;
 	/**
@@ -191,7 +191,7 @@ class TextBodyReader extends TagValidator implements
 				// Each child of highlight is parsed as a colour. If there are several, the last
 				// one wins.
 				while (tag.findElement("highlight"))
-					fragment.setHighlight(getColorFactory().parseHighlight(tag));
+					fragment.setHighlight(getColorFactory().parseColorElement(tag));
 				break; 
 			case 95:
 				// Cases 92 to 95 all use readTextAttrs. The casts hold because it returns the
@@ -892,7 +892,7 @@ class TextBodyReader extends TagValidator implements
 			effectFactory = new LineParser(getContext());
 		return effectFactory;
 	}
-    public ColorFactory getColorFactory() {
+    public FillFactory getColorFactory() {
         if (colorFactory == null)
              colorFactory = new ColorParser(getContext());
         return colorFactory;

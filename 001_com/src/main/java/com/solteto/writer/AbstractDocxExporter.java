@@ -125,7 +125,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         String partUri = context.readCache(imageBytes);
         if (!Strings.isNotEmpty(partUri)) {
             int format = ImageProbe.detectFormat(imageBytes);
-            String contentType = FormatRegistry.getContentType(format);
+            String contentType = FormatRegistry.getMimeType(format);
             String extension = FormatRegistry.getExtension(format);
             byte[] data;
             switch (format) {

@@ -126,7 +126,7 @@ class ImageFileSaver extends ImageSourceResolver {
 			// The handler may rename the file, so the path is rebuilt from its name.
 			if (exportSettings.color != null) {
 				target = new ExportTarget2(rootNode, embedded, fileName);
-				exportSettings.color.handle(target);
+				exportSettings.color.visit(target);
 				String newName = target.getFileName();
 				path = app.chart.FileUtil.combine(baseName, newName);
 			}
@@ -179,7 +179,7 @@ class ImageFileSaver extends ImageSourceResolver {
 				ExportTarget2 target = null;
 				if (exportSettings.color != null) {
 					target = new ExportTarget2(rootNode, embedded, fileName);
-					exportSettings.color.handle(target);
+					exportSettings.color.visit(target);
 					String newName = target.getFileName();
 					path = app.chart.FileUtil.combine(baseName, newName);
 				}

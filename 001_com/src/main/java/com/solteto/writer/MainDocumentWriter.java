@@ -106,7 +106,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
         ParentElement docPr = getSettings().context.getDocumentPr();
         // Without document properties, or with an empty set, no glossary part is written.
         if (docPr != null && docPr.hasChildren()) {
-            new GlossaryWriter(getContext()).write();
+            new GlossaryWriter(getContext()).writeDocument();
         }
     }
 

@@ -64,7 +64,7 @@ class MarginCollapser {
         Rule rule = ruleList.find(name);
         // Without a declaration, falls back to the tag default from defaultMarginFor, resolved
         // against the same rule list.
-        double resolved = rule != null ? MarginProperty.acceptsValue(rule.getValue()) : CssValues.computeValueInContext(new LengthValue(MarginCollapser.defaultMarginFor(element), 7), null, ruleList);
+        double resolved = rule != null ? MarginProperty.resolveValue(rule.getValue()) : CssValues.computeValueInContext(new LengthValue(MarginCollapser.defaultMarginFor(element), 7), null, ruleList);
         return resolved;
     }
 
@@ -78,11 +78,11 @@ class MarginCollapser {
         double border = 0.0;
         Rule marginRule = ruleList.find(marginName);
         if (marginRule != null) {
-            margin = MarginProperty.acceptsValue(marginRule.getValue());
+            margin = MarginProperty.resolveValue(marginRule.getValue());
         }
         Rule paddingRule = ruleList.find(paddingName);
         if (paddingRule != null) {
-            padding = PaddingProperty.resolvePadding(paddingRule.getValue());
+            padding = PaddingProperty.getNumericValue(paddingRule.getValue());
         }
         Rule borderRule = ruleList.find(borderName);
         if (borderRule != null) {
@@ -149,7 +149,7 @@ class MarginCollapser {
 
     private static double lengthOf(String name, RuleList2 ruleList) {
         Rule rule = ruleList.find(name);
-        double length = rule != null ? MarginProperty.acceptsValue(rule.getValue()) : 0.0;
+        double length = rule != null ? MarginProperty.resolveValue(rule.getValue()) : 0.0;
         return length;
     }
 

@@ -398,9 +398,9 @@ class PageLayout
         h = (float) (size.getHeight() + props.getFirstLineIndent() + props.getLeftIndent());
         if (!shape.isTopLevel())
         {
-            // Nested shapes are scaled by their size over the absolute centre coordinate.
-            w = (float) (w * (shape.getWidth() / shape.getAbsoluteCenter().getX()));
-            h = (float) (h * (shape.getHeight() / shape.getAbsoluteCenter().getY()));
+            // Nested shapes are scaled by their size over their absolute size.
+            w = (float) (w * (shape.getWidth() / shape.getAbsoluteCenter().getWidth()));
+            h = (float) (h * (shape.getHeight() / shape.getAbsoluteCenter().getHeight()));
         }
 
         // The width never drops below the shape's width; the height is not clamped.

@@ -434,7 +434,7 @@ class ParagraphStyleWriter {
 
 	private void applyLineSpacing(SpacingWriter paragraphOrStyle, Object value) {
 		GridPoint lnSpc = (GridPoint) value;
-		state.lineRule = lnSpc.getRule();
+		state.lineRule = lnSpc.getY();
 		ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 				ContentBlock.class);
 		Style2 style = (Style2) Casts.cast(paragraphOrStyle,
