@@ -752,7 +752,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         if (!isFirstListItem())
             return false;
 
-        for (AbstractNode node = getDocument().getFirstNode();
+        for (AbstractNode node = getDocument().getLastChild();
              node != null;
              node = node.getPreviousNode()) {
             if (node instanceof Group)

@@ -337,7 +337,7 @@ class MathParser {
 				props.setChar(readFirstChar(reader));
 				break;
 			case 66: /* pos */
-				props.setCharPosition(readIntValue(reader));
+				props.isIgnoredKey(readIntValue(reader));
 				break;
 			case 86: /* vertJc */
 				props.setPosition(MathValues.parsePosition(reader

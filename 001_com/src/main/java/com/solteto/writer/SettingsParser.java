@@ -539,7 +539,7 @@ class SettingsParser {
             ElementNode2 separator = new ElementNode2(converter.getDocument(), separatorType);
             BodyElementReader.readBodyElementsIn(converter, separator);
             // The separator is stored under the parsed separator type, not under noteType.
-            converter.getDocument().getNoteSeparators().put(separatorType, separator);
+            converter.getDocument().getHeaderState().put(separatorType, separator);
         }
     }
 

@@ -659,7 +659,7 @@ class VmlImporter
 	{
 		// The shape is registered with the document before its attributes are read.
 		Shape shapeObj = new Shape(context.getDocument(), 1);
-		context.getDocument().registerShape(shapeObj);
+		context.getDocument().storeBackgroundShape(shapeObj);
 
 		WordmlElementReader reader = context.getReader();
 
@@ -969,7 +969,7 @@ class VmlImporter
 	static void importBackground(PartContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
 	{
 		Shape bkShape = new Shape(context.getDocument(), 1);
-		context.getDocument().registerShape(bkShape);
+		context.getDocument().storeBackgroundShape(bkShape);
 		WordmlElementReader reader = context.getReader();
 
 		while (reader.findElement("bgPict"))

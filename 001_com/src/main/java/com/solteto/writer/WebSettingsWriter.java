@@ -26,7 +26,7 @@ class WebSettingsWriter
 
         writer.writeWebSettingsRoot();
 
-        if (document.getKind() == 1
+        if (document.getNodeType() == 1
             && topLevelDocument)
         {
             DivWriter.writeDivs(((Document2)document),
@@ -35,7 +35,7 @@ class WebSettingsWriter
 
         writer.writeValue("w:encoding", props.encodingName);
 
-        if (document.getKind() == 1)
+        if (document.getNodeType() == 1)
         {
             FramesetWriter.writeFrames(
                 ((Document2)document), writer,
