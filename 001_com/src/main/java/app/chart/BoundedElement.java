@@ -16,6 +16,8 @@ public class BoundedElement extends GradientPaint {
 
     private Color2 borderStyle = Color2.TRANSPARENT;
 
+    private int style;
+
     public BoundedElement(FloatRect bounds) {
         this(bounds, Color2.TRANSPARENT, Color2.TRANSPARENT);
     }
@@ -73,6 +75,17 @@ public class BoundedElement extends GradientPaint {
 
     public Color2 getFillStyle() {
         return fillStyle;
+    }
+
+    /**
+     * The wrap mode read with the gradient (0 tile, 1 to 3 flipped, 4 clamp).
+     */
+    public void setStyle(int value) {
+        this.style = value;
+    }
+
+    public int getTileMode() {
+        return style;
     }
 
 }

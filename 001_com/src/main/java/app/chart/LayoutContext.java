@@ -377,7 +377,7 @@ class LayoutContext {
     boolean isTerminal() {
         // Empty and multi-series layouts are never terminal.
         return (getNodes().size() == 1)
-        ? ((ChartSeriesHolder) getNodes().get(0)).isStandalone() : false;
+        ? ((ChartSeriesHolder) getNodes().get(0)).hasSingleSeries() : false;
     }
 
     /**

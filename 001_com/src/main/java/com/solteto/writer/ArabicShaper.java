@@ -44,7 +44,7 @@ class ArabicShaper extends FieldWriter {
 
             for (int m = 0; m < temp.length(); m++) {
                 char ch = temp.charAt(m);
-                output.add(ch);
+                output.addChar(ch);
                 int joining = CharTypes.combiningClass(ch);
                 if (joining != 0)
                     hasJoining = true;

@@ -433,7 +433,7 @@ class CssUtils
             case 24:
                 return Color2.of(ColorPalette.getPaletteColor6());
             case 25:
-                return Color2.of(ColorPalette.getPaletteColor4Alt());
+                return Color2.of(ColorPalette.getPaletteColor4());
             case 26:
                 return Color2.of(ColorPalette.getPaletteColor5());
             case 27:

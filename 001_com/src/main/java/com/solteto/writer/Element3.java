@@ -343,7 +343,7 @@ class Element3 extends InlineNode implements Element2 {
 
          // && binds tighter than ||. The element is a block if it is a block tag with content, or
          // if it holds any block child.
-         this.isBlockFlag = BlockElements.isBlockElement(this.tagName) && this.hasTextContent || this.containsElement;
+         this.isBlockFlag = BlockElements.isBlockTag(this.tagName) && this.hasTextContent || this.containsElement;
          // Each child cleared isLastElement in its own finish(), so only the last block Element3
          // child ends up marked.
          if (lastChild != null) {

@@ -262,8 +262,8 @@ class ListStyleReader {
 
             // List style properties, when present, are applied to each valid level after that
             // level's own element is read.
-            if (listStyle.getStyleProps() != null) {
-                listStyle.getStyleProps().applyProperties((TextStyle) level.getRunProps());
+            if (listStyle.getBackground() != null) {
+                listStyle.getBackground().applyProperties((TextStyle) level.getRunProps());
             }
         }
     }

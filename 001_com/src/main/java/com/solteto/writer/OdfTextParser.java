@@ -481,7 +481,7 @@ class OdfTextParser
 			DataStyle listStyle = (!reader.isWrapText()) && (context.isShaded()) && (backColorItem.getLevels().getLevelFormat(reader.getLastStyleIndex()).getNumberFormat() != 23) ? reader.getDocument().getStyles().addList(backColorItem) : backColorItem;
 			props.setMode(listStyle.getIndex());
 			props.setFlags(reader.getLastStyleIndex());
-			context.setApplied(true);
+			context.setShaded(true);
 		}
 		else
 		{
