@@ -126,7 +126,7 @@ class CellNode implements Cloneable, Comparable {
         if (xfIndex == 0xfff || xfIndex == 0xc) {
             result = null;
         } else {
-            result = owner.getSections().getStyleAt(xfIndex, true);
+            result = owner.getSections().fetchByIndex(xfIndex, true);
             if (result.getStyleType() != 4) {
                 result = null;
             }

@@ -71,7 +71,7 @@ public abstract class DocumentBase extends ParentElement
         clone.shapeState = null;
         clone.cachedState = null;
         clone.settings = settings.copy();
-        clone.sectionCollection = this.sectionCollection.copy(clone);
+        clone.sectionCollection = this.sectionCollection.cloneFor(clone);
         clone.styleTable = this.styleTable.copyForDocument(clone, context);
         clone.layoutRegistry = this.layoutRegistry.copy();
         clone.pageSetupState = pageSetupState.copy();

@@ -37,8 +37,8 @@ public class DocumentCopier
         // pushed into copied nodes.
         if (this.context.getPageIndex() == 1)
         {
-            this.charPropsDiffer = !srcDoc.getSections().getBodySection().hasSameAttributes(dstDoc.getSections().getBodySection(), null);
-            this.paraPropsDiffer = !srcDoc.getSections().getHeaderSection().hasSameAttributes(dstDoc.getSections().getHeaderSection(), null);
+            this.charPropsDiffer = !srcDoc.getSections().getCharacterDefaults().hasSameAttributes(dstDoc.getSections().getCharacterDefaults(), null);
+            this.paraPropsDiffer = !srcDoc.getSections().getParagraphDefaults().hasSameAttributes(dstDoc.getSections().getParagraphDefaults(), null);
         }
 		// This runs before the font comparison. A target without a layout engine therefore gets a
 		// copy of the source's, and is compared against that copy.
@@ -233,8 +233,8 @@ public class DocumentCopier
     {
         if (this.context.getPageIndex() == 1 && srcStyle.getIndex() != 0x41 && srcStyle.getIndex() != 0x69)
         {
-            AttributeSet2 srcProps = forChar ? this.context.getSourceMetrics().getCharProps() : this.context.getSourceMetrics().getParaProps();
-            AttributeSet2 dstProps = forChar ? this.context.getTargetMetrics().getCharProps() : this.context.getTargetMetrics().getParaProps();
+            AttributeSet2 srcProps = forChar ? this.context.getSourceMetrics().getCharacterDefaults() : this.context.getSourceMetrics().getParagraphDefaults();
+            AttributeSet2 dstProps = forChar ? this.context.getTargetMetrics().getCharacterDefaults() : this.context.getTargetMetrics().getParagraphDefaults();
             AttributeSet2 dstPropsCopy = forChar ? dstStyle.getRunProps() : dstStyle.getParagraphProps();
             AttributeSet2 targetStyleProps = forChar ? dstStyle.buildRunProps(0) : dstStyle.buildParagraphProps(0);
             AttributeSet2 baseStyleProps = forChar ? this.context.getSourceMetrics().getStyleAt(0).getRunProps() : this.context.getSourceMetrics().getStyleAt(0).getParagraphProps();
@@ -305,7 +305,7 @@ public class DocumentCopier
      */
     private void copyListProps(PropertySet2 src, PropertySet2 dst)
     {
-        PropertySet2 sourceProps = this.context.getSourceMetrics().getParaProps();
+        PropertySet2 sourceProps = this.context.getSourceMetrics().getParagraphDefaults();
         for (int j = 0; j < sourceProps.size(); j++)
         {
             int attributeKey = sourceProps.keyAt(j);
@@ -436,8 +436,8 @@ public class DocumentCopier
         // The stored value must be an Integer. Styles of type 1 are swapped for their next style
         // under key 0x32.
         int valueType = (Integer)prop.getValueOrDefault(key);
-        Style2 srcStyle = this.context.getSourceMetrics().getStyleAt(valueType, defaultValue);
-        Style2 dstStyle = this.context.getTargetMetrics().mapStyle(this.context, srcStyle);
+        Style2 srcStyle = this.context.getSourceMetrics().getStyleOrDefault(valueType, defaultValue);
+        Style2 dstStyle = this.context.getTargetMetrics().importStyleFor(this.context, srcStyle);
         switch (key)
         {
             case 0x32:
@@ -575,7 +575,7 @@ public class DocumentCopier
      */
     private void copyDefaultCharProps(TextStyle srcProps, TextStyle dstProps)
     {
-        TextStyle defProps = this.context.getSourceMetrics().getCharProps();
+        TextStyle defProps = this.context.getSourceMetrics().getCharacterDefaults();
         for (int i = 0; i < defProps.size(); i++)
         {
             int key = defProps.keyAt(i);

@@ -26,7 +26,7 @@ class ExprUtil {
 		}
 		else if (p.isListItem() && (flags & 8) != 0) {
 			int level = p.getCharFormat().getListLevel().getParagraphProps().getLevel();
-			style = p.getDocument().getSections().findStyle(level, 0);
+			style = p.getDocument().getSections().getStyleOrDefault(level, 0);
 		}
 		else {
 			style = p.getDefaultStyle();
@@ -48,10 +48,10 @@ class ExprUtil {
 		DocumentBase doc = rs.getHeader();
 		TextStyle props = rs.getRecords();
 		if (always) {
-			result = doc.getSections().findStyle(props.getStyleIndex(), 10);
+			result = doc.getSections().getStyleOrDefault(props.getStyleIndex(), 10);
 		}
 		else if (props.has(50)) {
-			result = doc.getSections().lookupStyle(props.getStyleIndex(), false);
+			result = doc.getSections().fetchByIndex(props.getStyleIndex(), false);
 		}
 		return result;
 	}
@@ -145,7 +145,7 @@ class ExprUtil {
 	static void applyState(DocumentBase doc, Style2 rootLayout, Style2 ownLayout,
 			Style2 inlineLayout, TextStyle source, TextStyle target, int flags) throws IOException {
 		if ((flags & 1) != 0) {
-			doc.getSections().getDefaults().applyTo((AttributeSet2)target);
+			doc.getSections().getCharacterDefaults().applyTo((AttributeSet2)target);
 		}
 		if (rootLayout != null) {
 			// A root layout of style type 2 is replaced by the style with identifier 0.
@@ -213,7 +213,7 @@ class ExprUtil {
 			result = true;
 		}
 		else if (style == null || (style.getRunProps().has(190) ||
-				!doc.getSections().getDefaults().has(190)) &&
+				!doc.getSections().getCharacterDefaults().has(190)) &&
 				isCacheKey(style.getRunProps().getWidthCode()) ||
 				style.getIndex() == 105 || !doc.getSettings().styleOptions.isEnabled()) {
 			;
@@ -276,7 +276,7 @@ class ExprUtil {
 	}
 
 	static private Object defaultValue(RecordSource source, int opcode) {
-		Object value = source.getHeader().getSections().getDefaults().get(opcode);
+		Object value = source.getHeader().getSections().getCharacterDefaults().get(opcode);
 		return value != null ? value : TextStyle.lookup(opcode);
 	}
 }

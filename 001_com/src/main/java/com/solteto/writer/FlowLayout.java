@@ -226,7 +226,7 @@ class FlowLayout extends DrawingVisitor {
         if (firstRow == null) {
             return 1;
         }
-        StyleSheet styleSheet = (StyleSheet) Casts.tryCast(firstRow.getDocument().getSections().findStyle(firstRow.getProperties().scale(), 11), StyleSheet.class);
+        StyleSheet styleSheet = (StyleSheet) Casts.tryCast(firstRow.getDocument().getSections().getStyleOrDefault(firstRow.getProperties().scale(), 11), StyleSheet.class);
         if (styleSheet == null) {
             return 1;
         }

@@ -100,16 +100,16 @@ class FontTableReader {
 				while (reader.hasNext()) {
 					switch (fontTags.indexOf(reader.getElementName())) {
 					case 2:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 230, reader.getAttributeValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getCharacterDefaults(), 230, reader.getAttributeValue(), false);
 						break;	
 					case 3:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 235, reader.getAttributeValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getCharacterDefaults(), 235, reader.getAttributeValue(), false);
 						break;
 					case 4:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 240, reader.getAttributeValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getCharacterDefaults(), 240, reader.getAttributeValue(), false);
 						break;
 					case 5:
-						ValueConverter.setStringProperty(docContext.getSections().getDefaultStyle(), 270, reader.getAttributeValue(), false);
+						ValueConverter.setStringProperty(docContext.getSections().getCharacterDefaults(), 270, reader.getAttributeValue(), false);
 						break;	
 					}
 				}

@@ -10,7 +10,7 @@ class FontTableWriter {
 
 		// The default fonts are written once, before the per-font entries.
 		writer.startElement("w:defaultFonts");
-			TextStyle defaultStyle = documentContext.getSections().getDefaultStyle();
+			TextStyle defaultStyle = documentContext.getSections().getCharacterDefaults();
 			FontStyle2 documentFonts = documentContext.getLayoutEngine();
 			writer.writeOptionalString("w:ascii", FontName.resolveName(defaultStyle.getAsciiFontName(), documentFonts));
 			writer.writeOptionalString("w:fareast", FontName.resolveName(defaultStyle.getEastAsiaFontName(), documentFonts));

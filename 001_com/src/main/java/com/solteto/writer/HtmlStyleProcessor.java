@@ -131,7 +131,7 @@ class HtmlStyleProcessor
                 {
                     int styleIndex;
                     try {
-                        styleIndex = pageWriter.nextIndex();
+                        styleIndex = pageWriter.nextStyleIdentifier();
                     }
                     catch (IllegalStateException ex) // stop creating styles after the first failure
                     {
@@ -142,7 +142,7 @@ class HtmlStyleProcessor
                     // filled. lookupLevel may create the left part's style in between.
                     styleOutput = Style2.create(styleType, styleIndex, 4094, 
                         pageWriter.uniqueName(styleName));
-                    pageWriter.add(styleOutput);
+                    pageWriter.registerStyle(styleOutput);
                     if (styleType != 3) { //tables don't inherit styles
                         styleOutput.setBasedOn(lookupLevel(styleOutput, selector));
                     }
@@ -155,7 +155,7 @@ class HtmlStyleProcessor
                 { //no custom style, just get the default style
                     int index = toStyleIndex(styleType);
                     if (index != 4095) {
-                        styleOutput = pageWriter.getStyle(index, true);
+                        styleOutput = pageWriter.fetchByIndex(index, true);
                     }
                 }
             }
@@ -191,7 +191,7 @@ class HtmlStyleProcessor
                 break;
         }
         if (index != 4095) {
-            return pageWriter.getStyle(index, true);
+            return pageWriter.fetchByIndex(index, true);
         }
         return null;
     }
@@ -336,7 +336,7 @@ class HtmlStyleProcessor
                     break;
             }
             if (styleIndex != 4095) {
-                style = pageWriter.getBuiltInStyle(styleIndex, true);
+                style = pageWriter.fetchByIdentifier(styleIndex, true);
             }
         }
         return style;
@@ -891,7 +891,7 @@ class HtmlStyleProcessor
             if (defaults != null) {
                 rules.addAll(defaults);
             }
-            style = pageWriter.getBuiltInStyle(i, true);
+            style = pageWriter.fetchByIdentifier(i, true);
             applyAllProperties(rules, style);
             if (rules.find("font-family") == null) { //no font-family given: use the default font
                  style.getFont().setFontName(FontSettings.getDefaultFontName());
@@ -906,7 +906,7 @@ class HtmlStyleProcessor
         // pushes are popped again so the matcher's stack is left unchanged.
         nodeMatcher.pushElement(root);
         nodeMatcher.pushElement(body);
-        style = pageWriter.getBuiltInStyle(0, true);
+        style = pageWriter.fetchByIdentifier(0, true);
         rules = nodeMatcher.copyCurrentStyle();        
         rules.removeByName("background-color");
         applyAllProperties(rules, style);

@@ -302,7 +302,7 @@ class LineBreaker4 implements EntryItem
 	private ParagraphFormat lineAt(int level) throws IOException
 	{
 		int style = ErrorMessages.levelToStyle(level);
-		Style2 sb = getContext().getSections().getStyle(style, false);
+		Style2 sb = getContext().getSections().fetchByIndex(style, false);
 
 		ParagraphFormat info;
 		if (sb != null)

@@ -54,7 +54,7 @@ public class ListCollection implements Cloneable,Iterable
 		Style2 srcStyle = srcFormat.getStyle();
 		if(srcStyle!=null)
 		{
-			dstFormat.setStyle(srcStyle.getStyleType()==1 ? context.getTarget().getSections().get(context,srcStyle) : null);
+			dstFormat.setStyle(srcStyle.getStyleType()==1 ? context.getTarget().getSections().importStyleFor(context,srcStyle) : null);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class ListCollection implements Cloneable,Iterable
 					context.getTertiaryCache().put(srcList.getOffsetValue(),dstList.getOffsetValue());
 					if(importStyles && srcList.getStyle()!=null)
 					{
-						Style2 dstStyle = context.getTargetMetrics().convertStyle(context,srcList.getStyle());
+						Style2 dstStyle = context.getTargetMetrics().importStyleFor(context,srcList.getStyle());
 						dstDefinition.setXfIndex(dstStyle.getStyleIndex());
 					}
 					// Levels are paired by position. levelAt does not clamp, so the target needs

@@ -352,7 +352,7 @@ public class ListFormat2 implements Cloneable
 	
 	public Style2 getStyle() throws IOException
 	{
-		return styleIndex==4095 ? null : document.getSections().get(styleIndex,true);
+		return styleIndex==4095 ? null : document.getSections().fetchByIndex(styleIndex,true);
 	}
 	
 	PropertySet2 getParagraphProps()

@@ -19,7 +19,7 @@ class ListInfo
             int id = properties.scale();
 
             StyleSheet style = (StyleSheet)Casts.cast(
-                document.getSections().getEntry(id, false), StyleSheet.class);
+                document.getSections().fetchByIndex(id, false), StyleSheet.class);
             if (style != null)
                 reset |= FontNames.hasUnknownFont(style);
             // reset unless both 0x0200 and 0x0400 flags are set

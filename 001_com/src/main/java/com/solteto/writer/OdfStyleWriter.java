@@ -73,7 +73,7 @@ class OdfStyleWriter {
                     style = footnote.getParagraph().getDefaultStyle();
                 } else if (!(node instanceof Shape) && !(node instanceof FieldCollectionFlag)) {
                     TextElement run = (TextElement) node;
-                    style = run.getDocument().getSections().find(run.getRunProps().getStyleIndex(), false);
+                    style = run.getDocument().getSections().fetchByIndex(run.getRunProps().getStyleIndex(), false);
                     // A stylesheet entry with index 65 is treated the same as no style.
                     if (style == null || style.getIndex() == 65) {
                         style = null;
@@ -232,7 +232,7 @@ class OdfStyleWriter {
             if (!(node instanceof Style2)) {
                 name = StyleMapping.listStyleName(style);
             } else {
-                Style2 basedOn = style.getStyleSheet().find(style.getBasedOnIndex(), false);
+                Style2 basedOn = style.getStyleSheet().fetchByIndex(style.getBasedOnIndex(), false);
                 if (basedOn != null) {
                     name = StyleMapping.listStyleName(basedOn);
                 }
@@ -422,7 +422,7 @@ class OdfStyleWriter {
     void writeCellStyle(ListFormat2 level, DataStyle cursor, String name) throws IOException {
         // The style is written only when the level has text properties.
         if (this.tableWriter.hasTextProperties((Style2) null, level.getRunProps())) {
-            Style2 style = this.context.getDocument().getSections().find(cursor.getProperties().getLinkedStyleIndex(), false);
+            Style2 style = this.context.getDocument().getSections().fetchByIndex(cursor.getProperties().getLinkedStyleIndex(), false);
             this.writeStyleHeader(name, "text", isDefaultStyle(style) ? "" : StyleMapping.listStyleName(style));
             this.tableWriter.writeTextProperties(false);
             this.context.getCurrentStream().closeElement("style:style");

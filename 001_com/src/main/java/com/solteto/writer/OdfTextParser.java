@@ -92,7 +92,7 @@ class OdfTextParser
 		NoteElement note = new NoteElement(reader.getDocument(), noteType, true, null, (TextStyle)baseStyle.copy());
 		baseStyle.applyTo((AttributeSet)note.getRunPropsRef());
 		int noteStyle = noteType == 1 ? 42 : 38;
-		note.getRunPropsRef().setStyleIndex(reader.getDocument().getSections().getByIndex(noteStyle).getStyleIndex());
+		note.getRunPropsRef().setStyleIndex(reader.getDocument().getSections().getStyleById(noteStyle).getStyleIndex());
 		return note;
 	}
 

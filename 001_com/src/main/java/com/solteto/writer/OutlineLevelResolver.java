@@ -79,7 +79,7 @@ class OutlineLevelResolver {
         TextStyle props = source.getRecords();
         StyleCollection styleSheet = source.getHeader().getSections();
         int sh = props.getStyleIndex();
-        Style2 style = styleSheet.getStyle(styleSheet.getEntry(sh, 10).getIdentifier(), false);
+        Style2 style = styleSheet.fetchByIndex(styleSheet.getStyleOrDefault(sh, 10).getIdentifier(), false);
         // If the style sheet has no such style, the result is -1.
         return style != null ? this.resolveLevel(style, range) : -1;
     }

@@ -187,7 +187,7 @@ class ParagraphWriter {
                     // most once.
                     if (name != null
                             && (writeContext.getDocument().getSections()
-                                    .getStyle(((Integer) val).intValue(), false).getType() == 4
+                                    .fetchByIndex(((Integer) val).intValue(), false).getType() == 4
                                 || xw.isSkipped())) {
                         name = null;
                         validAttributes--;

@@ -125,7 +125,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    private void validateReference(ElementHandler handler) throws IOException {
       // Only a set next index that the sheet cannot find is cleared. An unset one, 4095, is left
       // as is.
-      if(this.getNextIndex() != 4095 && this.getStyleSheet().findStyle(this.getNextIndex(), false) == null) {
+      if(this.getNextIndex() != 4095 && this.getStyleSheet().fetchByIndex(this.getNextIndex(), false) == null) {
          this.addMessage(handler, "Style \'{0}\' refers to non-existent style, removed invalid reference.", new Object[]{this.getName()});
          this.setNextIndex(4095);
       }
@@ -261,7 +261,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    }
 
    void validateBasedOn() throws IOException {
-      if(this.basedOnIndex != 4095 && this.styleSheet.findStyle(this.basedOnIndex, true) == null) {
+      if(this.basedOnIndex != 4095 && this.styleSheet.fetchByIndex(this.basedOnIndex, true) == null) {
          this.basedOnIndex = 4095;
       }
 
@@ -300,7 +300,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    void setStyleIndex(int styleIndex, boolean notify) throws IOException {
       // The sheet is told before the field changes so it receives both the old and the new index.
       if(notify) {
-         this.styleSheet.updateStyleIndex(this, this.getStyleIndex(), styleIndex);
+         this.styleSheet.reassignStyleIndex(this, this.getStyleIndex(), styleIndex);
       }
 
       this.index = styleIndex;
@@ -411,7 +411,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    void setNameWithSync(String name, boolean notify) {
       // Notifies with the old name before overwriting it.
       if(notify) {
-         this.styleSheet.updateName(this, this.name, name);
+         this.styleSheet.renameStyle(this, this.name, name);
       }
 
       this.name = name;
@@ -436,7 +436,7 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
    void setIndex(int priority, boolean notify) {
       // Notifies with the old priority before overwriting it.
       if(notify) {
-         this.styleSheet.updateIndex(this, this.getIndex(), priority);
+         this.styleSheet.reindexStyle(this, this.getIndex(), priority);
       }
 
       this.priority = priority;

@@ -206,7 +206,7 @@ public class StyledElement extends ParentElement
     {
         if (getProperties().contains(4005))
         {
-            StyleSheet styleSheet = (StyleSheet)Casts.tryCast(getDocument().getSections().find(getProperties().scale(), false), StyleSheet.class);
+            StyleSheet styleSheet = (StyleSheet)Casts.tryCast(getDocument().getSections().fetchByIndex(getProperties().scale(), false), StyleSheet.class);
 
             if (styleSheet == null)
                 getProperties().setScale(11);

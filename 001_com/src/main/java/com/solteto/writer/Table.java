@@ -181,7 +181,7 @@ public class Table extends ParentElement {
 	}
 
 	public Style2 getStyle() throws IOException {
-		return this.getDocument().getSections().findStyle(this.getMode(), 11);
+		return this.getDocument().getSections().getStyleOrDefault(this.getMode(), 11);
 	}
 
 	int getMode() {

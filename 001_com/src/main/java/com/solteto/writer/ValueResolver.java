@@ -251,7 +251,7 @@ class ValueResolver {
     }
 
     private static AttributeSource resolveFromParent(ShapeNode2 shape, int styleIndex) throws IOException {
-        StyleSheet styleSheet = (StyleSheet)Casts.cast(shape.getDocument().getSections().get(styleIndex, false), StyleSheet.class);
+        StyleSheet styleSheet = (StyleSheet)Casts.cast(shape.getDocument().getSections().fetchByIndex(styleIndex, false), StyleSheet.class);
         return styleSheet != null ? findFirstMatch(shape, styleSheet, 0) : null;
     }
 }
