@@ -108,27 +108,12 @@ public class ByteWriter {
         return output;
     }
 
-    public void write(byte[] bytes) throws IOException {
-        writeBytes(bytes);
-    }
 
-    public void writeInt32(int value) throws IOException {
-        writeInt(value);
-    }
 
     // Low 32 bits, little-endian.
 
-    public void writeUInt32(long value) throws IOException {
-        writeInt(value);
-    }
 
     // Low 16 bits, little-endian.
 
-    public void writeUShort(int value) throws IOException {
-        writeShort(value);
-    }
 
-    public void writeWord(int value) throws IOException {
-        writeShort(value);
-    }
 }

@@ -87,7 +87,7 @@ public final class CffFontSubset extends FontSubset {
 			// The StartData line is buffered together with the subset, so the length written below
 			// counts it as well.
 			subWriter.write("StartData");
-			subWriter.newline();
+			subWriter.writeLine();
 
 			writeSubset(temp);
 
@@ -106,6 +106,6 @@ public final class CffFontSubset extends FontSubset {
 		
 		// ">" ends the ASCIIHexDecode data stream.
 		writer.write(">");	
-		writer.newline();
+		writer.writeLine();
 	}
 }

@@ -69,9 +69,9 @@ public class EntryTable {
       ByteWriter bw = new ByteWriter(baseStream, TextEncoding.getUnicodeEncoding());
       bw.writeShort(65534);
       bw.writeShort(0);
-      bw.writeUInt32(131333L);
-      bw.write(this.signature.toByteArray());
-      bw.writeInt32(this.entries.size());
+      bw.writeInt(131333L);
+      bw.writeBytes(this.signature.toByteArray());
+      bw.writeInt(this.entries.size());
       int totalBlips = this.entries.size();
       // Each directory record is 16 header bytes plus a 4-byte offset.
       int absoluteOffset = (int)baseStream.getPosition() + totalBlips * 20;
@@ -79,8 +79,8 @@ public class EntryTable {
 
       for(int i = 0; i < this.entries.size(); ++i) {
          PropertySection itemList = (PropertySection)this.entries.get(i);
-         bw.write(itemList.getHeader().toByteArray());
-         bw.writeInt32((int)resourceData.getLength() + absoluteOffset);
+         bw.writeBytes(itemList.getHeader().toByteArray());
+         bw.writeInt((int)resourceData.getLength() + absoluteOffset);
          byte[] bytes = itemList.getBytes();
          resourceData.write(bytes, 0, bytes.length);
       }

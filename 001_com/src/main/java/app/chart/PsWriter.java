@@ -65,13 +65,7 @@ public class PsWriter {
         put(text);
     }
 
-    public void writeText(String text) throws IOException {
-        put(text);
-    }
 
-    public void writeString(String text) throws IOException {
-        put(text);
-    }
 
     public void writeChar(char ch) throws IOException {
         put(String.valueOf(ch));
@@ -86,17 +80,11 @@ public class PsWriter {
         put(StringUtils.format(format, args));
     }
 
-    public void writeFormatted(String format, Object... args) throws IOException {
-        put(StringUtils.format(format, args));
-    }
 
     public void writeLine() throws IOException {
         put(NEW_LINE);
     }
 
-    public void newline() throws IOException {
-        put(NEW_LINE);
-    }
 
     public void writeLine(String text) throws IOException {
         put(text);

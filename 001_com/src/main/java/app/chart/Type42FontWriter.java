@@ -142,7 +142,7 @@ class Type42FontWriter implements Encoder {
     writer.writeLine("/FontType 42");
     writer.writeLine("/FontMatrix [ 1 0 0 1 0 0 ]");
     // Falls back to the PostScript name when the full name is empty.
-    writer.writeFormatted("/FontName /{0}", Strings.isNotEmpty(font.getFullName()) ?
+    writer.write("/FontName /{0}", Strings.isNotEmpty(font.getFullName()) ?
       font.getFullName() : font.getPostScriptName());
     // Font-unit values are divided by units per em to suit the identity FontMatrix. With 2048
     // units per em, -205 becomes about -0.1.
@@ -154,15 +154,15 @@ class Type42FontWriter implements Encoder {
     writer.writeLine("/PaintType 0");
     writer.writeLine("/FontInfo");
     writer.writeLine("<<");
-    writer.writeFormatted("/FamilyName ({0})", this.font.getFamilyName());
-    writer.writeFormatted("/FullName ({0})", this.font.getPostScriptName());
-    writer.writeFormatted("/UnderlinePosition {0}",
+    writer.write("/FamilyName ({0})", this.font.getFamilyName());
+    writer.write("/FullName ({0})", this.font.getPostScriptName());
+    writer.write("/UnderlinePosition {0}",
       Formats.formatFloat((float)this.postTable.underlinePosition / this.font.getUnitsPerEm()));
-    writer.writeFormatted("/UnderlineThickness {0}",
+    writer.write("/UnderlineThickness {0}",
       Formats.formatFloat((float)this.postTable.underlineThickness / this.font.getUnitsPerEm()));
-    writer.writeFormatted("/ItalicAngle {0}",
+    writer.write("/ItalicAngle {0}",
       Formats.formatFloat((float)this.postTable.italicAngle));
-    writer.writeFormatted("/isFixedPitch {0}", this.postTable.fixedPitch > 0 ?
+    writer.write("/isFixedPitch {0}", this.postTable.fixedPitch > 0 ?
       "true" : "false");
     writer.writeLine(">>");
     writer.writeLine("/Encoding ISOLatin1Encoding");

@@ -165,7 +165,7 @@ class Base64LineWriter {
                     if (read < 0) {
                         break;
                     }
-                    writer.writeString(Base64Codec2.encode(byteBuffer, encodeOff, 57));
+                    writer.write(Base64Codec2.encode(byteBuffer, encodeOff, 57));
                     encodeOff += 57;
                 }
                 off -= encodeOff;
@@ -176,7 +176,7 @@ class Base64LineWriter {
         }
         if (off > 0) {
             // Only the last line can be shorter than 57 bytes.
-            writer.writeString(Base64Codec2.encode(byteBuffer, 0, off));
+            writer.write(Base64Codec2.encode(byteBuffer, 0, off));
         }
     }
 }

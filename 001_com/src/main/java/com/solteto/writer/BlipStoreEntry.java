@@ -48,7 +48,7 @@ class BlipStoreEntry extends EscherRecord {
       writer.writeShort((short)this.refCount);
       writer.writeInt(this.size);
       writer.writeInt(this.width);
-      writer.writeUInt32(this.fileOffset & 4294967295L);
+      writer.writeInt(this.fileOffset & 4294967295L);
       writer.writeByte((byte)(this.usage & 255));
       writer.writeByte((byte)(this.nameLength & 255));
       writer.writeByte((byte)(this.blipFlags & 255));

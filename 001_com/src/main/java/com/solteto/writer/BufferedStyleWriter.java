@@ -39,7 +39,7 @@ class BufferedStyleWriter extends RtfSink {
 
   @Override
   void writeText(String text) throws IOException {
-    buffer.writeText(text);
+    buffer.write(text);
   }
 
 }

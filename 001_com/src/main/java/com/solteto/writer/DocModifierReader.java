@@ -88,7 +88,7 @@ class DocModifierReader extends DocPropertyReader implements SprmHandler {
             (types.isHidden() ? 0x1000 : 0);
 
         writer.writeShort(data);
-        writer.writeWord(types.getIndex());
+        writer.writeShort(types.getIndex());
     }
 
     private void applyShort(CloneableNode2 node)

@@ -180,7 +180,7 @@ class ListSerializer {
             default:
                 throw new IllegalStateException("Unknown list type.");
         }
-        writer.writeUShort(t);
+        writer.writeShort(t);
     }
 
     private boolean readLevel(ListFormat2 targetLevel) throws IOException {

@@ -49,7 +49,7 @@ class MhtmlWriter implements Mapper {
 
     private void writeEndBoundary() throws IOException {
         // The closing delimiter is the boundary with a trailing "--".
-        this.writer.writeFormatted("\r\n--{0}--\r\n", new Object[]{boundaryMarker});
+        this.writer.write("\r\n--{0}--\r\n", new Object[]{boundaryMarker});
     }
 
     private void writePart(PendingElement part) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -86,11 +86,11 @@ class MhtmlWriter implements Mapper {
         }
 
         // MIME-Version is always written, even when the other headers are suppressed.
-        this.writer.writeFormatted("{0}{1}{2}MIME-Version: 1.0\r\n", txtFrom, txtSubject, txtDate);
+        this.writer.write("{0}{1}{2}MIME-Version: 1.0\r\n", txtFrom, txtSubject, txtDate);
         if (hasParts) {
             // The multipart header is written only when resource parts exist. Otherwise the HTML
             // part headers follow directly.
-            this.writer.writeFormatted("Content-Type: multipart/related;\r\n\ttype=\"text/html\";\r\n\tboundary=\"{0}\"\r\n\r\nThis is a multi-part message in MIME format.\r\n", new Object[]{boundaryMarker});
+            this.writer.write("Content-Type: multipart/related;\r\n\ttype=\"text/html\";\r\n\tboundary=\"{0}\"\r\n\r\nThis is a multi-part message in MIME format.\r\n", new Object[]{boundaryMarker});
         }
 
     }
@@ -102,11 +102,11 @@ class MhtmlWriter implements Mapper {
         }
 
         if (hasParts) {
-            this.writer.writeFormatted("\r\n--{0}\r\n", new Object[]{boundaryMarker});
+            this.writer.write("\r\n--{0}\r\n", new Object[]{boundaryMarker});
         }
 
         // fileName is used both as the filename and as Content-Location.
-        this.writer.writeFormatted("Content-Disposition: inline;\r\n\tfilename=\"{3}\"\r\nContent-Type: {0}{1}\r\nContent-Transfer-Encoding: {2}\r\nContent-Location: {3}\r\n\r\n", contentType, txtCharset, encoding, fileName);
+        this.writer.write("Content-Disposition: inline;\r\n\tfilename=\"{3}\"\r\nContent-Type: {0}{1}\r\nContent-Transfer-Encoding: {2}\r\nContent-Location: {3}\r\n\r\n", contentType, txtCharset, encoding, fileName);
     }
 
     /**

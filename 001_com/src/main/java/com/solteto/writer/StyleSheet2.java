@@ -29,9 +29,9 @@ class StyleSheet2 implements Iterable
     RowColPair writeTo(ByteWriter writer) throws IOException
     {
         int fcSttbstsh = (int)(writer.getOutput().getPosition());
-        writer.writeWord(65535);
+        writer.writeShort(65535);
         writer.writeInt(items.size());
-        writer.writeWord(0);
+        writer.writeShort(0);
 
         int i = 1;
         Iterator enumerator = this.items.iterator();

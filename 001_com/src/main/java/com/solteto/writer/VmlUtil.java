@@ -363,7 +363,7 @@ class VmlUtil {
     }
 
     // The size of the metafile data, in bytes.
-    writer.writeUInt32((long) rawBytes.length);
+    writer.writeInt((long) rawBytes.length);
 
     ResizeSpec metafile = ImageProbe.readGifSizeFromBytes(rawBytes);
 
@@ -375,7 +375,7 @@ class VmlUtil {
     // Metafile width and height.
     writer.writeInt(metafile.getRoundedPhysicalWidth());
     writer.writeInt(metafile.getRoundedPhysicalHeight());
-    writer.writeUInt32(0L);
+    writer.writeInt(0L);
     // Compression marker.
     writer.writeShort(0xFE00);
     // Zero padding up to the 512-byte header size.
