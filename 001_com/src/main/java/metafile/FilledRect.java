@@ -14,6 +14,6 @@ public class FilledRect extends AffineTransform {
 
     public FilledRect(Point2 origin, FloatSize size, Brush brush) {
         add(GroupElement.fromRect(new FloatRect(origin, size)));
-        setFill(brush);
+        setBrush(brush);
     }
 }

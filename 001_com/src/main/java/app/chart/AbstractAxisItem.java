@@ -42,8 +42,8 @@ abstract class AbstractAxisItem implements DataProvider {
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		// Primary segments use the primary painter chain, all others the secondary one.
 		AbstractSeriesPainter style = primary ? context.getPainter().getBarFactory() : context.getPainter().getFontFactory();
-		AffineTransform path = AffineTransform.ofPoints(points, false, false);
-		path.setStyle(ChartHelper.renderAt(relations, style, 0));
+		AffineTransform path = AffineTransform.fromPoints(points, false, false);
+		path.setPen(ChartHelper.renderAt(relations, style, 0));
 		context.currentState().add((ChartElement) path);
 	}
 
@@ -115,7 +115,7 @@ abstract class AbstractAxisItem implements DataProvider {
 	protected void drawLine(Point2 from, Point2 to, ChartRelations relations) throws IOException, IllegalAccessException, 
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		AffineTransform path = AffineTransform.fromPoints(from, to);
-		path.setStyle(ChartHelper.renderAt(relations, context.getPainter().getAxisFactory(), 0));
+		path.setPen(ChartHelper.renderAt(relations, context.getPainter().getAxisFactory(), 0));
 		context.currentState().add((ChartElement) path);
 	}
 

@@ -91,7 +91,7 @@ abstract class AbstractShape extends StyledNode {
     }
 
     protected void applyWrap(AffineTransform target, RectPair transform) {
-        target.setBounds(transform.getFirst());
+        target.setMatrix(transform.getFirst());
     }
 
     protected void applyFill(ChartElement element, RectPair transform) {

@@ -29,17 +29,8 @@ public class AffineTransform extends ElementGroup {
         return path;
     }
 
-    public static AffineTransform create(FloatRect rect) {
-        return fromRect(rect);
-    }
 
-    public static AffineTransform createRect(FloatRect rect) {
-        return fromRect(rect);
-    }
 
-    public static AffineTransform of(FloatRect rect) {
-        return fromRect(rect);
-    }
 
     public static AffineTransform createRect(FloatRect rect, Pen pen) {
         AffineTransform path = fromRect(rect);
@@ -53,9 +44,6 @@ public class AffineTransform extends ElementGroup {
         return path;
     }
 
-    public static AffineTransform createLine(Point2 start, Point2 end) {
-        return fromPoints(start, end);
-    }
 
     public static AffineTransform between(Point2 start, Point2 end) {
         return fromPoints(start, end);
@@ -74,13 +62,7 @@ public class AffineTransform extends ElementGroup {
         return path;
     }
 
-    public static AffineTransform ofPoints(Point2[] points, boolean flag, boolean closed) {
-        return fromPoints(points, flag, closed);
-    }
 
-    public static AffineTransform fromPolygon(Point2[] points, boolean flag, boolean closed) {
-        return fromPoints(points, flag, closed);
-    }
 
     @Override
     public void accept(SwfVisitor visitor) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -202,45 +184,21 @@ public class AffineTransform extends ElementGroup {
         this.pen = pen;
     }
 
-    public Pen getStroke() {
-        return this.pen;
-    }
 
-    public void setStroke(Pen pen) {
-        this.pen = pen;
-    }
 
-    public Pen getOutline() {
-        return this.pen;
-    }
 
-    public Pen getStrokeStyle() {
-        return this.pen;
-    }
 
-    public Pen getPaint() {
-        return this.pen;
-    }
 
-    public Pen getParams() {
-        return this.pen;
-    }
 
     public void add(Pen pen) {
         this.pen = pen;
     }
 
-    public void setBrush(Pen pen) {
-        this.pen = pen;
-    }
 
     public void setFrom(Pen pen) {
         this.pen = pen;
     }
 
-    public void setStyle(Pen pen) {
-        this.pen = pen;
-    }
 
     public Brush getBrush() {
         return this.brush;
@@ -250,21 +208,9 @@ public class AffineTransform extends ElementGroup {
         this.brush = brush;
     }
 
-    public Brush getFill() {
-        return this.brush;
-    }
 
-    public void setFill(Brush brush) {
-        this.brush = brush;
-    }
 
-    public Brush getPath() {
-        return this.brush;
-    }
 
-    public Brush getShape() {
-        return this.brush;
-    }
 
     public void setShape(Brush brush) {
         this.brush = brush;
@@ -274,9 +220,6 @@ public class AffineTransform extends ElementGroup {
         this.brush = brush;
     }
 
-    public void setOutline(Brush brush) {
-        this.brush = brush;
-    }
 
     public void add(Brush brush) {
         this.brush = brush;
@@ -290,21 +233,9 @@ public class AffineTransform extends ElementGroup {
         this.matrix = matrix;
     }
 
-    public AffineMatrix getTransform() {
-        return this.matrix;
-    }
 
-    public void setTransform(AffineMatrix matrix) {
-        this.matrix = matrix;
-    }
 
-    public void setTransformMatrix(AffineMatrix matrix) {
-        this.matrix = matrix;
-    }
 
-    public void setBounds(AffineMatrix matrix) {
-        this.matrix = matrix;
-    }
 
     public AffineTransform getChild() {
         return getOwner();
@@ -326,13 +257,7 @@ public class AffineTransform extends ElementGroup {
         this.fillMode = fillMode;
     }
 
-    public void setFillRule(int fillMode) {
-        this.fillMode = fillMode;
-    }
 
-    public void setLevel(int fillMode) {
-        this.fillMode = fillMode;
-    }
 
     /**
      * The drawing settings of this path (the fill mode) are held by the path itself.

@@ -67,7 +67,7 @@ class ArcShadowBuilder {
             InvocationTargetException {
         AffineTransform transform = AffineTransform.fromPoints(points, false, true);
         ChartHelper.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
-        transform.setShape(OverlayBuilder.applyScale(transform.getShape(), scale));
+        transform.setShape(OverlayBuilder.applyScale(transform.getBrush(), scale));
         ChartHelper.fixFonts(transform);
         return transform;
     }
@@ -94,7 +94,7 @@ class ArcShadowBuilder {
             FloatRect outer = matrix.transformRectangle(rect);
             AffineTransform transform = buildBand(rect, outer, startAngle, sweepAngle);
             ChartHelper.renderIntoBox(transform, item.getSeriesLabels().get(index), getLabelStyle(), index);
-            transform.setShape(OverlayBuilder.applyPolarLayout(transform.getShape(), true, FloatRect.union(rect,
+            transform.setShape(OverlayBuilder.applyPolarLayout(transform.getBrush(), true, FloatRect.union(rect,
                     outer)));
             context.currentState().add(transform);
         }
@@ -145,7 +145,7 @@ class ArcShadowBuilder {
         }, false);
         ChartHelper.renderIntoBox(t, item.getSeriesLabels().get(index), getLabelStyle(), index);
         ChartHelper.fixFonts(t);
-        t.getDrawingState().setFillRule(1);
+        t.getDrawingState().setFillMode(1);
         context.currentState().add(t);
     }
 

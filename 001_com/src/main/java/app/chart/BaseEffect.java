@@ -26,11 +26,11 @@ abstract class BaseEffect implements ShapeWriter2 {
     @Override
     public void apply(AffineTransform target, ColorScheme colorReferences) {
         // Only solid-color strokes and fills are transformed; other brushes are left as they are.
-        if (target.getStroke() != null && (target.getStroke().getBrush() instanceof SolidColorBrush)) {
-            target.getStroke().setBrush(transform((SolidColorBrush) target.getStroke().getBrush(), colorReferences));
+        if (target.getPen() != null && (target.getPen().getBrush() instanceof SolidColorBrush)) {
+            target.getPen().setBrush(transform((SolidColorBrush) target.getPen().getBrush(), colorReferences));
         }
-        if (target.getFill() != null && (target.getFill() instanceof SolidColorBrush)) {
-            target.setFill(transform((SolidColorBrush) target.getFill(), colorReferences));
+        if (target.getBrush() != null && (target.getBrush() instanceof SolidColorBrush)) {
+            target.setBrush(transform((SolidColorBrush) target.getBrush(), colorReferences));
         }
     }
 

@@ -392,15 +392,15 @@ public class CanvasRenderer extends SwfVisitor
         Path graphicsPath = pathBuilder.getPath();
 
         // The fill goes first so the stroke stays visible over it.
-        if (path.getFill() != null)
+        if (path.getBrush() != null)
         {
-            Paint paint = PaintFactory.createPaint(path.getFill());
+            Paint paint = PaintFactory.createPaint(path.getBrush());
             canvas.drawPath(graphicsPath, paint);
         }
 
-        if (path.getStroke() != null)
+        if (path.getPen() != null)
         {
-            Paint paint = PenPaints.createPaint(path.getStroke());
+            Paint paint = PenPaints.createPaint(path.getPen());
             canvas.drawPath(graphicsPath, paint);
         }
 

@@ -204,9 +204,9 @@ class ChartHelper {
 
     static void fixFonts(AffineTransform transform) {
         // Only a solid outline with a fill present takes over that fill and switches to kind 1.
-        if (transform.getOutline() != null && transform.getOutline().getDashStyle() == 0 && transform.getFill() != null) {
-            transform.getOutline().setBrush(transform.getFill());
-            transform.getOutline().setPenType(1);
+        if (transform.getPen() != null && transform.getPen().getDashStyle() == 0 && transform.getBrush() != null) {
+            transform.getPen().setBrush(transform.getBrush());
+            transform.getPen().setPenType(1);
         }
 
     }

@@ -95,7 +95,7 @@ class ChartLayoutBuilder {
      */
     private void layoutFrame() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         GraphicsState2 state = new GraphicsState2();
-        state.setOwner(AffineTransform.create(this.getBounds()));
+        state.setOwner(AffineTransform.fromRect(this.getBounds()));
         this.frame.pushState(state);
         this.applyMargins();
         this.titleLayout = this.layoutElement(this.chartContext.getChartSpace());
@@ -234,7 +234,7 @@ class ChartLayoutBuilder {
     }
 
     private void layoutChartArea() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        AffineTransform area = AffineTransform.create(this.getBounds());
+        AffineTransform area = AffineTransform.fromRect(this.getBounds());
         ChartHelper.renderInto(area, this.chartContext.getRelations(), null, this.frame.getPainter().getGridFactory(), 0);
         this.frame.currentState().add((AbstractShape) area);
     }

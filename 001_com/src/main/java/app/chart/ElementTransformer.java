@@ -30,10 +30,10 @@ public abstract class ElementTransformer
     {
         // The fill brush is replaced on the fill object, while the stroke is replaced on the run
         // itself. A null fill or stroke is left alone.
-        if (run.getFill() != null)
-            run.getFill().setBrush(transformPaint(run.getFill().getBrush()));
-        if (run.getStroke() != null)
-            run.setStroke(transformPaint(run.getStroke()));
+        if (run.getBrush() != null)
+            run.getBrush().setBrush(transformPaint(run.getBrush().getBrush()));
+        if (run.getPen() != null)
+            run.setStroke(transformPaint(run.getPen()));
 
     }
 

@@ -219,7 +219,7 @@ class EmfPlayer extends MetafileRenderer
         // Runs only in deferred mode and only while the pending path has no brush.
         if (this.deferred && this.currentPath.getBrush() == null)
         {
-            this.currentPath.setTransform(this.getPipeline().getRenderer().getTransformState().buildRecord().copy());
+            this.currentPath.setMatrix(this.getPipeline().getRenderer().getTransformState().buildRecord().copy());
         }
     }
 

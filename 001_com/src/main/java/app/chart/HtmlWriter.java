@@ -47,10 +47,10 @@ class HtmlWriter extends MarkupExporter {
         StringBuilder svg = new StringBuilder();
         svg.append(StringUtils.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"{0}\" height=\"{1}\" viewBox=\"0 0 {2} {3}\">",
                 new Object[]{pt(page.getWidth()), pt(page.getHeight()), Formats.formatFloatGrouped(page.getWidth()), Formats.formatFloatGrouped(page.getHeight())}));
-        svg.append(StringUtils.format("<path d=\"{0}\" fill=\"{1}\" fill-rule=\"evenodd\"", new Object[]{this.pathWriter.buildPath(path), paint(path.getFill())}));
-        if (path.getStroke() != null) {
-            svg.append(StringUtils.format(" stroke=\"{0}\" stroke-width=\"{1}\"", new Object[]{paint(path.getStroke().getBrush()),
-                    Formats.formatFloatGrouped(path.getStroke().getWidth())}));
+        svg.append(StringUtils.format("<path d=\"{0}\" fill=\"{1}\" fill-rule=\"evenodd\"", new Object[]{this.pathWriter.buildPath(path), paint(path.getBrush())}));
+        if (path.getPen() != null) {
+            svg.append(StringUtils.format(" stroke=\"{0}\" stroke-width=\"{1}\"", new Object[]{paint(path.getPen().getBrush()),
+                    Formats.formatFloatGrouped(path.getPen().getWidth())}));
         }
         svg.append("/></svg>");
         this.writer.beginElement("div");

@@ -55,7 +55,7 @@ class ImageEffects
             result = buildGradient(shape, blurSize, opaqueColor);
             shape = shape.copy();
             shape.setPen((Pen)null);
-            shape.setFill(new SolidColorBrush(opaqueColor));
+            shape.setBrush(new SolidColorBrush(opaqueColor));
             result.add((Shape)shape);
 
             // Translucent colors are applied by rasterizing the opaque result
@@ -93,13 +93,13 @@ class ImageEffects
         transform.translate(center.getX(), center.getY(), 1);
 
         // An existing transform is composed with the scale, not replaced.
-        if (shape.getTransform() == null)
+        if (shape.getMatrix() == null)
         {
-            shape.setTransform(transform);
+            shape.setMatrix(transform);
         }
         else
         {
-            shape.getTransform().concatenate(transform, 1);
+            shape.getMatrix().concatenate(transform, 1);
         }
     }
 
@@ -131,7 +131,7 @@ class ImageEffects
             if (alpha != 0)
             {
                 AffineTransform ring = shape.copy();
-                ring.setFill((ColorCommand)null);
+                ring.setBrush((ColorCommand)null);
                 Color2 ringColor = new Color2(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));
                 ring.getStyle().setMode(2);

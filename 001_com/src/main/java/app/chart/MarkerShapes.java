@@ -52,7 +52,7 @@ class MarkerShapes {
 			}
 			Brush brush = ChartHelper.renderWith(marker.getFormat(), 
 				context.getPainter().getTickFactory(), index, shapeTransform);
-			shapeTransform.setStyle(ChartHelper.renderAt(marker
+			shapeTransform.setPen(ChartHelper.renderAt(marker
 				.getFormat(), 
 				context.getPainter().getTickFactory(), index));
 			// Plus and both crosses are made only of lines, so they get the stroke style but no

@@ -172,7 +172,7 @@ class OverlayBuilder
 	 */
 	AffineTransform buildPolyline(Point2 pts[], boolean closed, int seriesIndex, float ptIndex) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		AffineTransform affinetransform = AffineTransform.ofPoints(pts, closed, true);
+		AffineTransform affinetransform = AffineTransform.fromPoints(pts, closed, true);
 		SlotStyle curveStyle = series.getSeriesLabels().get(seriesIndex);
 		ChartHelper
 		.renderIntoBox(affinetransform, curveStyle, getRenderStyle(),series.getIndex());

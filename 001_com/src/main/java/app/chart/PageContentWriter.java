@@ -275,11 +275,11 @@ public class PageContentWriter extends ResourceObject
     // measures the path without its own transform, which is restored afterwards
     private FloatRect computeBounds(AffineTransform path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        AffineMatrix transform = path.getTransform();
-        path.setTransform((AffineMatrix) null);
+        AffineMatrix transform = path.getMatrix();
+        path.setMatrix((AffineMatrix) null);
         ShapeMeasurer measurer = new ShapeMeasurer();
         FloatRect pathBounds = measurer.measure(path);
-        path.setTransform(transform);
+        path.setMatrix(transform);
         return pathBounds;
     }
 
@@ -290,9 +290,9 @@ public class PageContentWriter extends ResourceObject
         // which selects the even-odd variant; a closed shape with rule 0 gives b*. When neither
         // passes, n ends the path unpainted.
         StringBuilder paintOp = new StringBuilder();
-        if (isEmptyFont(path.getStroke()) || isEmptyShading(path.getFill()))
+        if (isEmptyFont(path.getPen()) || isEmptyShading(path.getBrush()))
         {
-            if (!isEmptyFont(path.getStroke()))
+            if (!isEmptyFont(path.getPen()))
             {
                 StringBuilderUtil.appendNonNull(paintOp, "f");
                 if (path.getFillRule() == 0)
@@ -300,7 +300,7 @@ public class PageContentWriter extends ResourceObject
                     StringBuilderUtil.appendNonNull(paintOp, "*");
                 }
             }
-            else if (!isEmptyShading(path.getFill()))
+            else if (!isEmptyShading(path.getBrush()))
             {
                 StringBuilderUtil.appendNonNull(paintOp, path.isClosed() ? "s" : "S");
             }
@@ -372,13 +372,13 @@ public class PageContentWriter extends ResourceObject
         this.operatorWriter.endText();
         applyClipping(new NodeVisual(element), ClipValidator.hasClipPath(element));
         FloatRect bounds = computeBounds(element);
-        if (!isEmptyFont(element.getStroke()))
+        if (!isEmptyFont(element.getPen()))
         {
-            this.textWriter.writeStroke(element.getStroke(), false, bounds);
+            this.textWriter.writeStroke(element.getPen(), false, bounds);
         }
-        if (!isEmptyShading(element.getFill()))
+        if (!isEmptyShading(element.getBrush()))
         {
-            this.textWriter.writeBrush(element.getFill(), bounds);
+            this.textWriter.writeBrush(element.getBrush(), bounds);
         }
     }
 

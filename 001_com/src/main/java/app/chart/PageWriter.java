@@ -141,13 +141,13 @@ public class PageWriter
         throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         writer.beginElement("Canvas");
-        if (path.getTransform() != null)
-            writer.writeAttributeEscaped("RenderTransform", formatMatrix(path.getTransform()));
+        if (path.getMatrix() != null)
+            writer.writeAttributeEscaped("RenderTransform", formatMatrix(path.getMatrix()));
         writeClip(path.getClipPath());
         writer.beginElement("Path");
         writer.writeAttributeEscaped("Data", pathBuilder.buildPath(path));
-        writeBrush("Fill", path.getFill());
-        Pen pen = path.getStroke();
+        writeBrush("Fill", path.getBrush());
+        Pen pen = path.getPen();
         if (pen != null)
         {
             writeBrush("Stroke", pen.getBrush());

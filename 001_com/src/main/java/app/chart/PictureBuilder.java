@@ -74,7 +74,7 @@ class PictureBuilder extends AbstractShape {
       computeScaledSize().getSource().getEntries(),
       style.getShapeContext());
 
-    return wrapWithTransform(pixels, bounds, AffineTransform.of(
+    return wrapWithTransform(pixels, bounds, AffineTransform.fromRect(
       pixels.getBounds()));
   }
 

@@ -149,7 +149,7 @@ class Plot3DLayout extends PlotLayout {
   }
 
   private AffineTransform drawPolygon(Point2 p1, Point2 p2, Point2 p3, Point2 p4, ChartRelations strategy, NodeState data, boolean fill) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-    AffineTransform transform = AffineTransform.fromPolygon(new Point2[]{p1, p2, p3, p4}, false, true);
+    AffineTransform transform = AffineTransform.fromPoints(new Point2[]{p1, p2, p3, p4}, false, true);
     if(fill) {
       ChartHelper.renderInto(transform, strategy, data, this.context.getPainter().getTextFactory(), 0);
     } else {
@@ -310,12 +310,12 @@ class Plot3DLayout extends PlotLayout {
     AffineTransform rect;
     if(this.getBackAxisSettings() != null) {
       rect = this.drawPolygon(sideBottomLeft2, sideBottomRight2, sideTopRight2, sideTopLeft2, this.getBackAxisSettings().getAttributes(), this.getBackAxisSettings().getAxis(), true);
-      rect.setFill(OverlayBuilder.applyScale(rect.getPath(), 100.0F));
+      rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 100.0F));
     }
 
     if(this.getFloorAxisSettings() != null) {
       rect = this.drawPolygon(sideBottomLeft, sideTopLeft, sideTopLeft2, sideBottomLeft2, this.getFloorAxisSettings().getAttributes(), this.getFloorAxisSettings().getAxis(), true);
-      rect.setFill(OverlayBuilder.applyScale(rect.getPath(), 50.0F));
+      rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 50.0F));
     }
 
     Point2 sideBottomLeft3;
@@ -337,7 +337,7 @@ class Plot3DLayout extends PlotLayout {
     Point2 sideTopRight3 = this.getYScale().transformPoint(sideBottomRight3);
     if(this.getSideAxisSettings() != null) {
       rect = this.drawPolygon(sideBottomLeft3, sideBottomRight3, sideTopRight3, sideTopLeft3, this.getSideAxisSettings().getAttributes(), this.getSideAxisSettings().getAxis(), true);
-      rect.setFill(OverlayBuilder.applyScale(rect.getPath(), 75.0F));
+      rect.setBrush(OverlayBuilder.applyScale(rect.getBrush(), 75.0F));
     }
 
   }

@@ -150,8 +150,8 @@ public class PostScriptWriter extends SwfVisitor {
         // transform and clip.
         this.resources.writeLine("gsave");
 
-        if (path.getTransform() != null) {
-            this.resources.writeConcat(path.getTransform());
+        if (path.getMatrix() != null) {
+            this.resources.writeConcat(path.getMatrix());
         }
 
         if (ClipValidator.needsClip(path)) {
@@ -162,8 +162,8 @@ public class PostScriptWriter extends SwfVisitor {
         // content.
         this.resources.writeLine("gsave");
         this.resources.writePath(path);
-        this.getContentWriter().writeStrokeAppearance(path.getStroke());
-        this.getContentWriter().writeFillAppearance(path.getFill());
+        this.getContentWriter().writeStrokeAppearance(path.getPen());
+        this.getContentWriter().writeFillAppearance(path.getBrush());
         this.resources.writeLine("grestore");
     }
 

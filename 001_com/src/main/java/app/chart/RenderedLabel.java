@@ -76,7 +76,7 @@ class RenderedLabel {
 			float size = context.getPainter().defaultScale / 2.0f;
 
 			// frame around the text, padded by half of the painter's value
-			AffineTransform isGroup = AffineTransform.of(
+			AffineTransform isGroup = AffineTransform.fromRect(
 					new FloatRect(measuredBounds.getX() - size,
 							measuredBounds.getY(),
 							measuredBounds.getWidth() + 2 * size,

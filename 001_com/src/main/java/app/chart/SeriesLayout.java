@@ -310,13 +310,13 @@ class SeriesLayout
 
         AffineTransform temp = AffineTransform.fromRect(rect);
 
-        temp.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0, temp));
-        temp.setStroke(new Pen(Brush.transparent()));
+        temp.setBrush(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0, temp));
+        temp.setPen(new Pen(Brush.transparent()));
 
         AffineTransform frame = AffineTransform.fromRect(rect);
 
         frame.setFill(ChartHelper.renderWithFrame(this.chartModel.getAxis(), this.context.getPainter().getShadowFactory(), 0));
-        frame.setStroke(Brush.transparent());
+        frame.setPen(Brush.transparent());
 
         this.group.insert(0, temp);
         this.group.add(frame);

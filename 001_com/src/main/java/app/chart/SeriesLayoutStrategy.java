@@ -112,7 +112,7 @@ class SeriesLayoutStrategy implements LayoutStrategy {
       final FloatRect shapeBounds = renderer.getBounds();
       final FloatRect paintBounds = buildRect;
       final AffineMatrix trs = this.transformFor(shapeBounds, paintBounds);
-      shape.setTransformMatrix(trs);
+      shape.setMatrix(trs);
     }
   }
 

@@ -51,7 +51,7 @@ class SettingsXmlReader extends FlowBuilder {
 			t.setBrush (OverlayBuilder.applyScale(t.getBrush(), angle));
 			ChartHelper.fixFonts(t);
 		}
-		t.getFormat().setLevel(1);
+		t.getFormat().setFillMode(1);
 		return t;
 	}
 

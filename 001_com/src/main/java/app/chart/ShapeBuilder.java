@@ -31,12 +31,12 @@ class ShapeBuilder {
         // and there is one shape with a stroke holding one three-segment group.
         if (context.isStrokeAdjusted() && "rect".equals(getName()) && state.size() == 1) {
             AffineTransform shape = (AffineTransform) state.get(0);
-            if (shape.size() == 1 && shape.getStroke() != null) {
+            if (shape.size() == 1 && shape.getPen() != null) {
                 GroupElement group = (GroupElement) shape.get(0);
                 if (group.size() == 3) {
                     // For a stroke width of 4 this is 2, so segment 0 runs from start (-2, -2) to
                     // end (+2, -2) relative to its old points.
-                    float boundsW = shape.getStroke().getWidth() / 2.0f;
+                    float boundsW = shape.getPen().getWidth() / 2.0f;
                     movePoint(group, 0, -boundsW, -boundsW, boundsW, -boundsW);
                     movePoint(group, 1, boundsW, -boundsW, boundsW, boundsW);
                     movePoint(group, 2, boundsW, boundsW, -boundsW, boundsW);

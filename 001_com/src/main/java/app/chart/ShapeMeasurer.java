@@ -71,7 +71,7 @@ class ShapeMeasurer extends SwfVisitor {
 
     @Override
     public void visitEmbedded(AffineTransform path) {
-        push(path.getTransform());
+        push(path.getMatrix());
     }
 
     @Override

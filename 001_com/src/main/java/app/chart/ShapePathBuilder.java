@@ -37,7 +37,7 @@ class ShapePathBuilder extends SwfVisitor
     {
         if (filled)
         {
-            shape.setFill(new SolidColorBrush(Color2.BLACK));
+            shape.setBrush(new SolidColorBrush(Color2.BLACK));
         }
 
         shape.setPen(new Pen(Color2.RED, this.width));
@@ -55,7 +55,7 @@ class ShapePathBuilder extends SwfVisitor
     public void visitEmbedded(AffineTransform shape)
     {
         AffineTransform copy = (AffineTransform)shape.copy();
-        boolean filled = copy.getFill() != null;
+        boolean filled = copy.getBrush() != null;
         this.emitShape(copy, filled);
     }
 
@@ -85,7 +85,7 @@ class ShapePathBuilder extends SwfVisitor
     {
         if (group.getOwner() != null)
         {
-            this.emitShape((AffineTransform)group.getOwner().getShape(), false);
+            this.emitShape((AffineTransform)group.getOwner().getBrush(), false);
         }
 
         GraphicsState2 copy = (GraphicsState2)group.copy();

@@ -166,10 +166,10 @@ public class StyleVisitor extends SwfVisitor {
 	public void visitEmbedded(AffineTransform element) throws IOException, IllegalAccessException,
 			InstantiationException, NoSuchMethodException, InvocationTargetException {
 		visitNode(new NodeVisual(element));
-		if (element.getStrokeStyle() != null) {
+		if (element.getPen() != null) {
 			// Exactly one width entry is pushed per AffineTransform and popped in its endVisit
 			// before endNode.
-			widthStack.add(element.getStrokeStyle().getWidth() / 2.0F);
+			widthStack.add(element.getPen().getWidth() / 2.0F);
 		} else {
 			widthStack.add(0.0F);
 		}

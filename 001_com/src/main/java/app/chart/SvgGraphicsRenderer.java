@@ -95,37 +95,37 @@ class SvgGraphicsRenderer extends MarkupExporter {
     @Override
     void visitTextRun(AffineTransform path) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         String strokeRef = "none";
-        String brushRef = this.context2.getPaintRef(path.getFill());
-        if (path.getStroke() != null) {
-            strokeRef = this.context2.getPaintRef(path.getStroke().getBrush());
+        String brushRef = this.context2.getPaintRef(path.getBrush());
+        if (path.getPen() != null) {
+            strokeRef = this.context2.getPaintRef(path.getPen().getBrush());
         }
         this.writer.beginElement("path");
         this.writer.writeAttributeEscaped("d", this.pathWriter.buildPath(path));
-        if (path.getTransform() != null) {
-            this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(path.getTransform()));
+        if (path.getMatrix() != null) {
+            this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(path.getMatrix()));
         }
         String clip = this.context2.getClipPathRef(path.getClipPath());
         if (Strings.isNotEmpty(clip)) {
             this.writer.writeAttributeEscaped("clip-path", StringUtils.format("url(#{0})", new Object[]{clip}));
         }
-        if (path.getStroke() != null) {
-            this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(path.getStroke().getWidth()));
-            this.writer.writeAttributeIfDifferent("stroke-linecap", SvgAttributeFormatter.lineCapName(path.getStroke().getStartCap()), "butt");
-            this.writer.writeAttributeIfDifferent("stroke-linejoin", SvgAttributeFormatter.lineJoinName(path.getStroke().getLineJoin()), "miter");
-            this.writer.writeAttributeIfDifferent("stroke-miterlimit", Formats.formatFloatGrouped(path.getStroke().getMiterLimit()), "4");
-            if (path.getStroke().getBrush() != null) {
+        if (path.getPen() != null) {
+            this.writer.writeAttributeEscaped("stroke-width", Formats.formatFloatGrouped(path.getPen().getWidth()));
+            this.writer.writeAttributeIfDifferent("stroke-linecap", SvgAttributeFormatter.lineCapName(path.getPen().getStartCap()), "butt");
+            this.writer.writeAttributeIfDifferent("stroke-linejoin", SvgAttributeFormatter.lineJoinName(path.getPen().getLineJoin()), "miter");
+            this.writer.writeAttributeIfDifferent("stroke-miterlimit", Formats.formatFloatGrouped(path.getPen().getMiterLimit()), "4");
+            if (path.getPen().getBrush() != null) {
                 this.writer.writeAttributeEscaped("stroke", strokeRef);
-                float strokeOpacity = SvgPaintWriter.getOpacity(path.getStroke().getBrush());
+                float strokeOpacity = SvgPaintWriter.getOpacity(path.getPen().getBrush());
                 this.writer.writeAttributeIfDifferent("stroke-opacity", Formats.formatFloatGrouped(strokeOpacity), "1");
             }
-            if (path.getStroke().getDashArray().length != 0) {
-                this.writer.writeAttributeEscaped("stroke-dashoffset", Formats.formatFloatGrouped(path.getStroke().getDashOffset()));
+            if (path.getPen().getDashArray().length != 0) {
+                this.writer.writeAttributeEscaped("stroke-dashoffset", Formats.formatFloatGrouped(path.getPen().getDashOffset()));
                 // Dash lengths are formatted relative to the stroke width.
-                this.writer.writeAttributeEscaped("stroke-dasharray", SvgAttributeFormatter.formatScaledFloats(path.getStroke().getDashArray(), path.getStroke().getWidth()));
+                this.writer.writeAttributeEscaped("stroke-dasharray", SvgAttributeFormatter.formatScaledFloats(path.getPen().getDashArray(), path.getPen().getWidth()));
             }
         }
         this.writer.writeAttributeEscaped("fill", brushRef);
-        float opacity = SvgPaintWriter.getOpacity(path.getFill());
+        float opacity = SvgPaintWriter.getOpacity(path.getBrush());
         this.writer.writeAttributeIfDifferent("fill-opacity", Formats.formatFloatGrouped(opacity), "1");
         this.writer.writeAttributeEscaped("fill-rule", "evenodd");
     }

@@ -46,8 +46,8 @@ class SvgWriter extends ResourceWriter
 
 				getXmlWriter().beginElement("path");
 				getXmlWriter().writeAttributeEscaped("d", pathBuilder.buildPath(transform));
-				if (transform.getTransform() != null)
-					getXmlWriter().writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(transform.getTransform()));
+				if (transform.getMatrix() != null)
+					getXmlWriter().writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(transform.getMatrix()));
 				getXmlWriter().writeAttributeEscaped("clip-rule", "evenodd");
 				getXmlWriter().endElement();
 

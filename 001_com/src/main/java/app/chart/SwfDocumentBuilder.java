@@ -134,7 +134,7 @@ public class SwfDocumentBuilder extends SwfVisitor implements LoggerProvider {
         g.addRect(new FloatRect(0.0f, 0.0f, filter.getSize().getWidth(), filter.getSize().getHeight()));
         g.setClosed(true);
         item.setElement(g);
-        item.setFill(buildImageShape(filter));
+        item.setBrush(buildImageShape(filter));
         AffineMatrix a = new AffineMatrix();
         a.translate(filter.getPosition().getX(), filter.getPosition().getY(), 0);
         peekStyle().addEntry(context.getCurrentPage().registerShape(item), a, "");

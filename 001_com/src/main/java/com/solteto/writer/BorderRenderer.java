@@ -729,7 +729,7 @@ class BorderRenderer {
             throw new IllegalStateException("Unknown border line style.");
         }
         if (dashPattern.length == 1) {
-            applyStrokeDashes(borderLine.getStroke());
+            applyStrokeDashes(borderLine.getPen());
         }
         return borderLine;
     }
@@ -971,7 +971,7 @@ class BorderRenderer {
         AffineTransform borderLine = AffineTransform.fromPoints(
                 startPointAt(-getLineWidth()),
                 endPointAt((isHorizontal() ? 0.0f : 1.0f) * getLineWidth()));
-        borderLine.setStroke(new Pen(Color2.BLACK, getLineWidth()));
+        borderLine.setPen(new Pen(Color2.BLACK, getLineWidth()));
         renderer.addShape(borderLine);
     }
 

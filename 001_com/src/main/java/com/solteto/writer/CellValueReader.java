@@ -72,7 +72,7 @@ class CellValueReader
         if (!intoPath.isEmpty())
             if (fromCell.isVisible())
             {
-                matrix = AffineTransform.create(intoPath);
+                matrix = AffineTransform.fromRect(intoPath);
                 matrix.setBrush(buildCellValue(fromCell));
             }
 

@@ -52,9 +52,9 @@ class ChildListCollector extends SwfVisitor {
     
     // A node without paint gets a default ColorPair. A null child list becomes empty, which shifts
     // later indices back by one.
-    ColorPair colors=node.getPaint()==null?
+    ColorPair colors=node.getPen()==null?
       new ColorPair():
-      node.getPaint().getTransform();
+      node.getPen().getTransform();
 
     ArrayList list=resolver.createFill(node,new ShapeFlags(colors,null)).getChildren();
     ArrayList children=list==null?new ArrayList():list;

@@ -230,7 +230,7 @@ class DashPathGenerator extends SwfVisitor {
 				AffineTransform transformer = new AffineTransform(pathCursor);
 				transformer.setElement(pat);
 				transformer = PathSimplifier.simplifyAll(transformer);
-				transformer.setFill(pathCursor.getBrush());
+				transformer.setBrush(pathCursor.getBrush());
 				// Only line pieces are turned into outlines; circles are already closed areas.
 				if (endCap == 0) {
 					transformer = OutlineTransformer.createOutline(transformer);

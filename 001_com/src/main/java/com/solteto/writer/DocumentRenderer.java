@@ -379,7 +379,7 @@ final class DocumentRenderer {
         Point2 p1 = new Point2(element.getPosition().getX(), locationY);
         Point2 p2 = new Point2(element.getPosition().getX() + element.getStartX(), locationY);
         float lineWidth = element.getTextPaint().getEffectiveFontSize(true) * 0.05f;
-        AffineTransform lineShape = AffineTransform.createLine(output.applyOffset(p1), output.applyOffset(p2));
+        AffineTransform lineShape = AffineTransform.fromPoints(output.applyOffset(p1), output.applyOffset(p2));
         lineShape.setPen(new Pen(output.mapColor(element.getTextPaint().getColorValue()), lineWidth));
         output.addShape((ChartElement) lineShape);
     }
@@ -823,8 +823,8 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (!element.getTextPaint().getHighlight().isTransparent()) {
             output.createSlot(16);
-            AffineTransform lineShape = AffineTransform.createRect(output.offsetRect(element.getRect()));
-            lineShape.setFill(new SolidColorBrush(element.getTextPaint().getHighlight()));
+            AffineTransform lineShape = AffineTransform.fromRect(output.offsetRect(element.getRect()));
+            lineShape.setBrush(new SolidColorBrush(element.getTextPaint().getHighlight()));
             output.addShape((ChartElement) lineShape);
             output.popNode();
         }
@@ -972,7 +972,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         boolean containsBounds = sizeBounds[0];
 
         if (annotation.needsClip()) {
-            content.setOwner(AffineTransform.createRect(annotation.getBounds()));
+            content.setOwner(AffineTransform.fromRect(annotation.getBounds()));
         }
 
         // Shifted up by measureHeight before the page offset is applied; a y of 200 with a height
@@ -1018,7 +1018,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         drawPendingElements();
         FloatRect bounds = node.getRect2();
         float lineY = bounds.getTop() + bounds.getHeight() * 0.58f;
-        AffineTransform ruleLine = AffineTransform.createLine(output.applyOffset(new Point2(bounds.getX(), lineY)), output.applyOffset(new Point2(bounds.getRight(), lineY)));
+        AffineTransform ruleLine = AffineTransform.fromPoints(output.applyOffset(new Point2(bounds.getX(), lineY)), output.applyOffset(new Point2(bounds.getRight(), lineY)));
         ruleLine.setPen(new Pen(Color2.BLACK));
         output.addShape((ChartElement) ruleLine);
     }
@@ -1171,11 +1171,11 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         if (check.measureWidth()) {
             Pen pen = new Pen(borderColor, 0.5f);
 
-            AffineTransform diagonal1 = AffineTransform.createLine(checkBoxRect.getOrigin(), new Point2(checkBoxRect.getRight(), checkBoxRect.getBottom()));
+            AffineTransform diagonal1 = AffineTransform.fromPoints(checkBoxRect.getOrigin(), new Point2(checkBoxRect.getRight(), checkBoxRect.getBottom()));
             diagonal1.setPen(pen);
             output.addShape((ChartElement) diagonal1);
 
-            AffineTransform diagonal2 = AffineTransform.createLine(
+            AffineTransform diagonal2 = AffineTransform.fromPoints(
                     new Point2(checkBoxRect.getRight(), checkBoxRect.getTop()),
                     new Point2(checkBoxRect.getLeft(), checkBoxRect.getBottom())
             );

@@ -111,7 +111,7 @@ class DrawingExporter
                 Color2 color = renderer.getDocument().getFormatRevision().getColor();
 
                 AffineTransform transform = new AffineTransform();
-                transform.setFill(new SolidColorBrush(color));
+                transform.setBrush(new SolidColorBrush(color));
 
                 GroupElement group = new GroupElement();
                 transform.addChild(group);

@@ -210,7 +210,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 			app.chart.AffineTransform target = this.tempBuffer.copyFiltered(source, false, false);
 			target.setPen(new app.chart.Pen(app.chart.Color2.BLACK));
 			target.getPen().setWidth(1.0F);
-			boolean closed = source.getFill() != null || source.isClosed();
+			boolean closed = source.getBrush() != null || source.isClosed();
 			// A zero width becomes 0.75, but closed zero-width paths return earlier, so only open
 			// paths use it. A width of 2 smooths by -1.
 			float offset = source.getPen().getWidth() == 0.0F ? 0.75F : source.getPen().getWidth();
@@ -233,7 +233,7 @@ class LineBreaker3 extends app.chart.SwfVisitor
 
 	private static boolean needsLayout(app.chart.AffineTransform aps)
 	{
-		return aps.getPen() != null && hasContent(aps.getPen().getBrush()) ? true : (hasContent(aps.getFill()) ? true : false);
+		return aps.getPen() != null && hasContent(aps.getPen().getBrush()) ? true : (hasContent(aps.getBrush()) ? true : false);
 	}
 
 	@Override

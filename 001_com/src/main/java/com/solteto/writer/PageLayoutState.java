@@ -43,16 +43,16 @@ class PageLayoutState
     {
         this.styleContext = context;
         this.resultAsj = new AffineTransform();
-        this.getResult().setFrom(result.getParams().getValues());
-        this.getResult().getParams().setValues(PathSmoother.EMPTY_FLOATS);
+        this.getResult().setFrom(result.getPen().getValues());
+        this.getResult().getPen().setValues(PathSmoother.EMPTY_FLOATS);
         // The scale is at least 1.0 whatever the style context gives.
-        this.getResult().getParams().setScale(getStyleContext().getX() > 1.0f ? getStyleContext().getX() : 1.0f);
+        this.getResult().getPen().setScale(getStyleContext().getX() > 1.0f ? getStyleContext().getX() : 1.0f);
 
-        if (getResult().getParams().size() != 0) {
+        if (getResult().getPen().size() != 0) {
             // Offsets are rescaled from the source scale to the new one as value * from / to. For
             // example, 6 at scale 2 into scale 3 becomes 4.
-            this.getResult().getParams().setScaleValues(scaleValues(result.getParams().getOffsets(),
-                                                  result.getParams().getScale(), getResult().getParams().getScale()));
+            this.getResult().getPen().setScaleValues(scaleValues(result.getPen().getOffsets(),
+                                                  result.getPen().getScale(), getResult().getPen().getScale()));
         }
     }
 

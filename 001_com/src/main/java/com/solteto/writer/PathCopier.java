@@ -13,7 +13,7 @@ class PathCopier
         if (!keepStroke)
             copy.setPen(null);
         if (!keepFill)
-            copy.setFill(null);
+            copy.setBrush(null);
         return copy;
     }
 }

@@ -31,7 +31,7 @@ class PathWrapBuilder {
      * A clip path over the given polygon points, used to clip a cached canvas to its wrap shape.
      */
     static AffineTransform canvasFromPath(Point2[] points) {
-        return AffineTransform.fromPolygon(points, false, true);
+        return AffineTransform.fromPoints(points, false, true);
     }
 
     // A filled path; only its geometry counts.
@@ -41,7 +41,7 @@ class PathWrapBuilder {
 
     // An outlined path; half the pen width lies outside its geometry.
     void appendPath(AffineTransform path) {
-        this.addPart(path, path.getOutline() != null ? path.getOutline().getWidth() / 2.0f : 0.0f);
+        this.addPart(path, path.getPen() != null ? path.getPen().getWidth() / 2.0f : 0.0f);
     }
 
     // The picture covers its whole placement.

@@ -91,9 +91,9 @@ class ShapeParser
 			Color2 color = CssUtils.parseColor(strokeStyle);
 			if(!color.isTransparent())
 			{
-				sh.setStroke(new Pen(color));
-				sh.getStroke().setWidth(style.getLengthValue(52));
-				applyOpacity(sh.getStroke().getBrush(), style.getFloatValue(51));
+				sh.setPen(new Pen(color));
+				sh.getPen().setWidth(style.getLengthValue(52));
+				applyOpacity(sh.getPen().getBrush(), style.getFloatValue(51));
 			}
 		}
 		String fillStyle = style.getValue(36);
@@ -102,8 +102,8 @@ class ShapeParser
 			Color2 color = CssUtils.parseColor(fillStyle);
 			if(!color.isTransparent())
 			{
-				sh.setFill(new SolidColorBrush(color));
-				applyOpacity(sh.getFill(), style.getFloatValue(37));
+				sh.setBrush(new SolidColorBrush(color));
+				applyOpacity(sh.getBrush(), style.getFloatValue(37));
 			}
 		}
 	}
@@ -206,7 +206,7 @@ class ShapeParser
 		applyStyle(style, shape);
 		if(transform != null)
 		{
-			shape.setTransform(transform);
+			shape.setMatrix(transform);
 		}
 		switch(attributeNames.indexOf(this.shapeName))
 		{

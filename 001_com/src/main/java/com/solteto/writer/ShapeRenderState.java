@@ -133,8 +133,8 @@ class ShapeRenderState {
      */
     private void createGroupProps() {
         this.groupProps = new AffineTransform();
-        this.groupProps.setStroke(this.getStrokeStyle());
-        this.groupProps.setFill(this.getFillPaint());
+        this.groupProps.setPen(this.getStrokeStyle());
+        this.groupProps.setBrush(this.getFillPaint());
         this.sourceImage.add((ChartElement)this.groupProps);
     }
 

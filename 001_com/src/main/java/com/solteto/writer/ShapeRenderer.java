@@ -613,7 +613,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
     for(AffineTransform resources : (ArrayList<AffineTransform>) childEntries) {
       if(this.state.getTransform() != null) {
-        resources.setTransform(this.state.getTransform());
+        resources.setMatrix(this.state.getTransform());
       }
 
       group.add(resources);
@@ -709,7 +709,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
   private void addShapes(GraphicsState2 group, ArrayList childEntries, PathCopier copier, PathWrapBuilder builder) {
     for(AffineTransform entry : (ArrayList<AffineTransform>) childEntries) {
-      if(entry.getOutline() != null) {
+      if(entry.getPen() != null) {
         if(builder != null) {
           builder.appendPath(entry);
         }
@@ -827,10 +827,10 @@ class ShapeRenderer extends AbstractShapeCache {
       cursor[0] = this.appendCurves(command, cursor[0], false);
       break;
     case 170:
-      this.state.getGroupProps().setBrush((Pen)null);
+      this.state.getGroupProps().setPen((Pen)null);
       break;
     case 171:
-      this.state.getGroupProps().setOutline((Brush)null);
+      this.state.getGroupProps().setBrush((Brush)null);
       break;
     case 181:
       ++cursor[0];
@@ -1019,7 +1019,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
     for(int i = 0; i < this.state.getSourceImage().size(); ++i) {
       AffineTransform entry = (AffineTransform)Casts.cast(this.state.getSourceImage().get(i), AffineTransform.class);
-      if(entry != null && (entry.getOutline() != null || entry.getBrush() != null)) {
+      if(entry != null && (entry.getPen() != null || entry.getBrush() != null)) {
         if(entry.getBrush() instanceof BoundedElement && this.state.getShape().getRotation() != 0.0D && !this.state.getShape().isDetached() && !this.state.getShape().isRotationIgnored() && !this.state.getShape().hasFixedOrientation()) {
           StyleVisitor v = new StyleVisitor();
           ((BoundedElement)entry.getBrush()).setBounds(v.evaluate(entry));

@@ -35,7 +35,7 @@ abstract class ShapeStructure
 	private void createSlot(int index)
 	{
 		AffineTransform composite = new AffineTransform();
-		composite.setFill(geometry[index]);
+		composite.setBrush(geometry[index]);
 		composite.addChild(new GroupElement());
 
 		slots[index] = composite;

@@ -218,7 +218,7 @@ class UnderlineRenderer {
 			pen.setDashArray(dashes);
 			pen.setDashOffset(dashPhase(start.getX(), thickness));
 		}
-		AffineTransform transform = AffineTransform.createLine(builder.applyOffset(start), builder.applyOffset(end));
+		AffineTransform transform = AffineTransform.fromPoints(builder.applyOffset(start), builder.applyOffset(end));
 		transform.setPen(pen);
 		builder.addShape((ChartElement) transform);
 	}
