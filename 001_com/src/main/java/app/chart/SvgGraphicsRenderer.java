@@ -155,7 +155,7 @@ class SvgGraphicsRenderer extends MarkupExporter {
         matrix.translate(image.getLocation().getX(), image.getLocation().getY(), 1);
 
         this.writer.beginElement("use");
-        this.writer.writeAttributeEscaped("xlink:href", StringUtils.format("#{0}", new Object[]{context2.getImageRef(image.getImageData(), image.getImageKey())}));
+        this.writer.writeAttributeEscaped("xlink:href", StringUtils.format("#{0}", new Object[]{context2.encodeBytes(image.getImageData(), null)}));
         this.writer.writeAttributeEscaped("width", Formats.formatFloatGrouped(image.getSize().getWidth()));
         this.writer.writeAttributeEscaped("height", Formats.formatFloatGrouped(image.getSize().getHeight()));
         this.writer.writeAttributeEscaped("transform", SvgAttributeFormatter.formatMatrix(matrix));

@@ -17,7 +17,7 @@ class BodyWriter {
 
     BodyWriter(StyleContext context) {
         this.context = context;
-        this.rtf = context.getRtf();
+        this.rtf = context.getBuilder();
         this.paragraphWriter = new TableBorderWriter(context);
         this.bodyWriter = new FontWriter(context);
     }
@@ -173,13 +173,13 @@ class BodyWriter {
             return;
         int fontId = context.fontIndex(bodyFont);
         // Complex-script fonts use \af; all others use \f.
-        context.getRtf().writeControlWord(complex ? "\\af" : "\\f", fontId);
+        context.getBuilder().writeControlWord(complex ? "\\af" : "\\f", fontId);
     }
 
     private void writeMoveRevision(RtfFieldRun moveRevision) throws IOException {
         if (moveRevision == null)
             return;
-        int authorId = context.getAuthorTable().indexOfAuthor(moveRevision.getAuthor());
+        int authorId = context.getAuthorList().indexOfAuthor(moveRevision.getAuthor());
         // The packed date goes into both the revision and the move date controls.
         int rsid = RtfValues.packDate(moveRevision.getDate());
         // Type 1 writes a moved-to insertion and type 0 a moved-from deletion; any other type
@@ -211,12 +211,12 @@ class BodyWriter {
         switch (changeRevision.getSize()) {
             case 0:
                 rtf.writeIfValid("\\revised");
-                rtf.writeControlWord("\\revauth", context.getAuthorTable().indexOfAuthor(changeRevision.getAuthor()));
+                rtf.writeControlWord("\\revauth", context.getAuthorList().indexOfAuthor(changeRevision.getAuthor()));
                 rtf.writeControlWord("\\revdttm", RtfValues.packDate(changeRevision.getDate()));
                 break;
             case 1:
                 rtf.writeIfValid("\\deleted");
-                rtf.writeControlWord("\\revauthdel", context.getAuthorTable().indexOfAuthor(changeRevision.getAuthor()));
+                rtf.writeControlWord("\\revauthdel", context.getAuthorList().indexOfAuthor(changeRevision.getAuthor()));
                 rtf.writeControlWord("\\revdttmdel", RtfValues.packDate(changeRevision.getDate()));
                 break;
         }
@@ -241,7 +241,7 @@ class BodyWriter {
      */
     private void writeCreationChange(TextStyle style) throws IOException {
         Revision creationChange = style.getFormatChange();
-        rtf.writeControlWord("\\crauth", context.getAuthorTable().indexOfAuthor(creationChange.getName()));
+        rtf.writeControlWord("\\crauth", context.getAuthorList().indexOfAuthor(creationChange.getName()));
         rtf.writeControlWord("\\crdate", RtfValues.packDate(creationChange.getType()));
         rtf.newlineIfEnabled();
         rtf.writeGroupText("\\*\\oldcprops");

@@ -402,11 +402,13 @@ class CellFactory
   /**
    * Index 2 uses the complex-script bold and italic, with italic forced off when z is set. Other
    * indexes use plain bold and italic and ignore z. Example: index 2, complex bold, z set gives 1.
+   * FontState holds keys 60, 250, 70 and 260 (bold, complex bold, italic, complex italic) in
+   * bold, italic, underline and strike.
    */
   private static int getAlignmentFor(FontState fontState, int i, boolean z)
   {
-    boolean italic = z ? false : fontState.complexItalic;
-    return i == 2 ? combineFlags(fontState.complexBold, italic) : combineFlags(fontState.bold, fontState.italic);
+    boolean italic = z ? false : fontState.strike;
+    return i == 2 ? combineFlags(fontState.italic, italic) : combineFlags(fontState.bold, fontState.underline);
   }
 
   private String lookupAttribute(String name)

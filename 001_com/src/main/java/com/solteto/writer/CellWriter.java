@@ -15,7 +15,7 @@ class CellWriter {
   }
 
   private RtfWriter2 output() {
-    return writer.getRtfWriter();
+    return writer.getBuilder();
   }
 
   /**

@@ -292,7 +292,7 @@ abstract class FloatPlacement
      * Returns the extent unchanged unless this is a placement of type 21595 that is not on the
      * right side and whose host lies in a story.
      */
-    private int computeWrapShift(int extent) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    protected int computeWrapShift(int extent) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         boolean wrapFlag;
         int limit;
         int available;

@@ -27,7 +27,7 @@ class FontWriter
   { 
     reset( );
     this.writer = writer;
-    out = writer.getOutput( );
+    out = writer.getBuilder( );
   }
 
   private void writeFonts( 

@@ -206,7 +206,7 @@ class FormFieldWriter2 {
         // group; endFieldGroup closes the rest.
         writer.getWriter ().openGroup () ;
 
-        writer.getRunWriter ().writeContent (
+        writer.getBodyWriter ().writeContent (
             style,
             true
         ) ;

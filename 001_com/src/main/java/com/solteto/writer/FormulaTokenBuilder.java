@@ -485,28 +485,29 @@ class FormulaTokenBuilder extends Field {
     }
 
     /**
-     * All four borders start on, and \to, \bo, \le and \ri turn off top, bottom, left and right.
-     * Only the first argument is drawn.
+     * All four hide flags start set, and \to, \bo, \le and \ri clear the hide flag of top, bottom,
+     * left and right (border-box keys: bold = hideTop, italic = hideBot, underline = hideLeft,
+     * overline = hideRight). Only the first argument is drawn.
      */
     private RunElement buildMatrixRow(ArrayList args, ArrayList children) throws IOException {
         FlagProps2 flags = new FlagProps2();
-        flags.setBottom(true);
-        flags.setLeft(true);
-        flags.setRight(true);
-        flags.setTop(true);
+        flags.setItalic(true);
+        flags.setUnderline(true);
+        flags.setOverline(true);
+        flags.setBold(true);
         for (String word : (ArrayList<String>) args) {
             switch (tokenTable.indexOf(word)) {
                 case 28:
-                    flags.setTop(false);
+                    flags.setBold(false);
                     break;
                 case 29:
-                    flags.setBottom(false);
+                    flags.setItalic(false);
                     break;
                 case 30:
-                    flags.setLeft(false);
+                    flags.setUnderline(false);
                     break;
                 case 31:
-                    flags.setRight(false);
+                    flags.setOverline(false);
                     break;
                 default:
                     break;

@@ -849,7 +849,7 @@ class HtmlStyleProcessor
         for (Rule rule : (Iterable<Rule>) currentStyle()) {
             rule.applyTo(run);
         }
-        run.setBidi(isOpenBlock());
+        run.setRightToLeft(isOpenBlock());
         applySpacing(run);
         applyTextDecoration(run);
         if (pseudoSpan != null)

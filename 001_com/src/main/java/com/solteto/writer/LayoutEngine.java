@@ -27,7 +27,7 @@ class LayoutEngine
         LayoutElement[] splitElements = box.collectChildren((LayoutElement) null, (LayoutElement) null);
         for (int j = 0; j < splitElements.length; j++) LineOps.splitAt((CellLayout) splitElements[j], i);
         LayoutBox3 box2 = new LayoutBox3();
-        box.getContext().insertBox(box, null, box2, true);
+        box.getContext().insertItem(box, null, box2, true);
         for (int l = splitElements.length - 1; l >= 0; l--) splitElements[l].next.swapWith(box2);
         // Cached offsets are dropped before relayout because the box has just lost its trailing
         // content.

@@ -78,19 +78,19 @@ class LineNode extends LayoutNode6 {
     IntRect bounds;
     // true selects the start rectangles, false the end rectangles.
     if(flag) {
-      bounds = getModel().getBoxBorders().getStartRect();
+      bounds = getModel().getCache().computeBounds();
     }
     else {
-      bounds = getModel().getBoxBorders().getEndRect();
+      bounds = getModel().getCache().computeInnerBounds();
     }
     // Border rectangles are box-relative; adding the box's left and top makes them comparable
     // across boxes.
     IntRect anchor = new IntRect(bounds.getX() + getModel().getLeft(),bounds.getY() + getModel().getTop(),bounds.getWidth(),bounds.getHeight());
     if(flag) {
-      bounds = getRoot().getBoxBorders().getStartRect();
+      bounds = getRoot().getCache().computeBounds();
     }
     else {
-      bounds = getRoot().getBoxBorders().getEndRect();
+      bounds = getRoot().getCache().computeInnerBounds();
     }
     IntRect frame =  new IntRect(bounds.getX() + getRoot().getLeft(),bounds.getY() + getRoot().getTop(),bounds.getWidth(),bounds.getHeight());
     // Stretching applies only to a nested root whose parent has kind 2048 and no owner or a
@@ -204,16 +204,16 @@ class LineNode extends LayoutNode6 {
     // Only a block without content can count as animated, and then only if one border is set: this
     // line's left, right or top, or the root line's bottom.
     if (!getModel().getContainer2().hasContent()) {
-      if (getModel().getBoxBorders().getLeft().isSet()) {
+      if (getModel().getCache().getLeftBorderStyle().isVisibleEdge()) {
         animating = true;
       }
-      else if (getModel().getBoxBorders().getRight().isSet()) {
+      else if (getModel().getCache().getRightBorderStyle().isVisibleEdge()) {
         animating = true;
       }
-      else if (getModel().getBoxBorders().getTop().isSet()) {
+      else if (getModel().getCache().getTopBorderStyle().isVisibleEdge()) {
         animating = true;
       }
-      else if (getRoot().getBoxBorders().getBottom().isSet()) {
+      else if (getRoot().getCache().getBottomBorderStyle().isVisibleEdge()) {
         animating = true;
       }
     }
@@ -221,7 +221,7 @@ class LineNode extends LayoutNode6 {
   }
 
   boolean isLeading() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    return getRoot().getBoxBorders().isMerged(true);
+    return getRoot().getCache().isEdgeCell(true);
   }
   /**
    * Build the tab stops of the paragraph format.
@@ -250,7 +250,7 @@ class LineNode extends LayoutNode6 {
    */
   BorderAttributes getLeftBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(leftBox == null) {
-      leftBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getLeft());
+      leftBox = LayoutFactory.buildSpacing(getModel().getCache().getLeftBorderStyle());
     }
     return leftBox;
   }
@@ -259,7 +259,7 @@ class LineNode extends LayoutNode6 {
    */
   BorderAttributes getRightBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(rightBox == null) {
-      rightBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getRight());
+      rightBox = LayoutFactory.buildSpacing(getModel().getCache().getRightBorderStyle());
     }
     return rightBox;
   }
@@ -268,7 +268,7 @@ class LineNode extends LayoutNode6 {
    */
   BorderAttributes getTopBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(topBox == null) {
-      topBox = LayoutFactory.buildBorder(getModel().getBoxBorders().getTop());
+      topBox = LayoutFactory.buildSpacing(getModel().getCache().getTopBorderStyle());
     }
     return topBox;
   }
@@ -278,7 +278,7 @@ class LineNode extends LayoutNode6 {
   BorderAttributes getBottomBox() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if(bottomBox == null) {
       // The bottom border comes from the root line, unlike the other three sides.
-      bottomBox = LayoutFactory.buildBorder(getRoot().getBoxBorders().getBottom());
+      bottomBox = LayoutFactory.buildSpacing(getRoot().getCache().getBottomBorderStyle());
     }
     return bottomBox;
   }

@@ -139,13 +139,13 @@ class ListWriter2 {
       getWriter().writeControlWord("\\levelfollow", Base64Codec2.toCode(Integer.valueOf(level.getIndentTwips())));
       getWriter().writeToggleWord("\\levellegal", level.isFollowedByTab());
       getWriter().writeToggleWord("\\levelnorestart", level.isLevelChanged());
-      context.getRunWriter().writeContent(level.getRunProps(), false);
+      context.getBodyWriter().writeContent(level.getRunProps(), false);
       // A level with styleIndex 4095 writes no \s.
       if (level.styleIndex != 4095) {
          getWriter().writeControlWord("\\s", level.styleIndex);
       }
 
-      context.getParagraphWriter().writeProperties(level.getParagraphProps(), false, true);
+      context.getPagesWriter().writeProperties(level.getParagraphProps(), false, true);
       if (level.hasPicture()) {
          getWriter().writeControlWord("\\levelpicture", level.getPictureIndex());
       }
@@ -225,7 +225,7 @@ class ListWriter2 {
    }
 
    private RtfWriter2 getWriter () {
-      return context.getRtfWriter();
+      return context.getBuilder();
    }
 
    /**

@@ -147,7 +147,7 @@ class MathElementWriter {
         if (hasControlProps(controlProps)) {
             RtfWriter2 writer = context.getWriter();
             writer.writeGroupText("\\mctrlPr");
-            context.getRunWriter().writeRun(controlProps);
+            context.getBodyWriter().writeRun(controlProps);
             
             writer.endGroup();
         }

@@ -79,7 +79,7 @@ class Pages {
   private void writeRevisionProps(PropertySet2 properties) throws IOException {
     Revision props = properties.getRevision();
     getWriter().writeControlWord("\\prauth",
-        writerContext.getRevisionAuthors().indexOfAuthor(props.getName()));
+        writerContext.getAuthorList().indexOfAuthor(props.getName()));
     getWriter().writeControlWord("\\prdate", RtfValues.packDate(props.getType()));
     getWriter().newlineIfEnabled();
     // Revision paragraph formatting properties
@@ -96,7 +96,7 @@ class Pages {
     // Null writes nothing; a numbered state writes only \pnrnot1 after author and date.
     if (numbering != null) {
       getWriter().writeControlWord("\\pnrauth",
-          writerContext.getRevisionAuthors().indexOfAuthor(numbering.getAuthor()));
+          writerContext.getAuthorList().indexOfAuthor(numbering.getAuthor()));
       getWriter().writeControlWord("\\pnrdate", RtfValues.packDate(numbering.getDate()));
       if (numbering.isNumbered()) {
         getWriter().writeIfValid("\\pnrnot1");

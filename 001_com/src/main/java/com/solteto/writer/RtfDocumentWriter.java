@@ -18,11 +18,11 @@ class RtfDocumentWriter
         StyleCollection coll = ctx.getDocument().getSections();
         // Default font lookups take character-default keys. \deff uses the same key (230) as
         // \stshfloch.
-        writer.writeControlWord("\\stshfdbch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(235)));
-        writer.writeControlWord("\\stshfloch", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
-        writer.writeControlWord("\\stshfhich", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(240)));
-        writer.writeControlWord("\\stshfbi", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(270)));
-        writer.writeControlWord("\\deff", ctx.fontNameValue((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeControlWord("\\stshfdbch", ctx.fontIndex((FontName) coll.getCharacterDefaults().getValueOrDefault(235)));
+        writer.writeControlWord("\\stshfloch", ctx.fontIndex((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
+        writer.writeControlWord("\\stshfhich", ctx.fontIndex((FontName) coll.getCharacterDefaults().getValueOrDefault(240)));
+        writer.writeControlWord("\\stshfbi", ctx.fontIndex((FontName) coll.getCharacterDefaults().getValueOrDefault(270)));
+        writer.writeControlWord("\\deff", ctx.fontIndex((FontName) coll.getCharacterDefaults().getValueOrDefault(230)));
         writer.writeIfValid("\\adeff0");
         // The buffer is filled here, before the font, color and file tables are written, and is
         // emitted after them.

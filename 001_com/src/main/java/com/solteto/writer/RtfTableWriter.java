@@ -5,7 +5,7 @@ import java.io.IOException;
 class RtfTableWriter
 {
     static void writeRevisionTable(final StyleContext styleContext) throws IOException {
-        final AuthorList authors = styleContext.getAuthors();
+        final AuthorList authors = styleContext.getAuthorList();
         final RtfWriter2 writer = styleContext.getWriter();
         // The revision table is written only with two or more authors, so a single-author list
         // produces nothing.

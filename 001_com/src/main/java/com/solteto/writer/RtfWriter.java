@@ -67,7 +67,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (cellState.isNested()) {
             getWriter().writeGroupText("\\*\\nesttableprops");
             cellState.endRowIfNeeded(row);
-            context.getRunWriter().writeContent(props, true);
+            context.getBodyWriter().writeContent(props, true);
             getWriter().writeIfValid("\\nestrow");
             getWriter().endGroup();
         }
@@ -81,7 +81,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             }
             getWriter().openGroup();
             cellState.endRowIfNeeded(row);
-            context.getRunWriter().writeContent(props, true);
+            context.getBodyWriter().writeContent(props, true);
             getWriter().writeIfValid("\\row");
             getWriter().closeGroup();
         }
@@ -100,7 +100,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private void writeCell(final TextStyle props, final String text) throws IOException {
         getWriter().newlineIfEnabled();
         getWriter().openGroup();
-        context.getRunWriter().writeRun(props);
+        context.getBodyWriter().writeRun(props);
         // Inside math, the text is wrapped in a \mr group carrying the math run properties. The
         // closing endGroup must match the opening under the same condition.
         if (mathDepth > 0) {
@@ -217,7 +217,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (background != null) {
             getWriter().newlineIfEnabled();
             getWriter().writeGroupText("\\*\\background");
-            context.getObjectWriter().writeShapeWithResult(background);
+            context.getShapeWriter().writeShapeWithResult(background);
             getWriter().endGroup();
             getWriter().newlineIfEnabled();
         }
@@ -298,7 +298,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     private void writeCellEnd(final ContentBlock para) throws IOException {
         if (!para.isInComment() && !para.isInFootnote()) {
             getWriter().openGroup();
-            context.getRunWriter().writeContent(para.buildAttributes(0), true);
+            context.getBodyWriter().writeContent(para.buildAttributes(0), true);
             // A root-owner paragraph ends a cell: \nestcell plus a \nonesttables \par group when
             // nested, \cell otherwise.
             if (para.isRootOwner()) {
@@ -367,8 +367,8 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (listFormat.styleIndex != 4095) {
             getWriter().writeControlWord("\\s", listFormat.styleIndex);
         }
-        context.getParagraphWriter().writeProperties(listFormat.getParagraphProps(), false, false);
-        context.getRunWriter().writeContent(para.getTableFormat().buildLabelProperties(true), true);
+        context.getPagesWriter().writeProperties(listFormat.getParagraphProps(), false, false);
+        context.getBodyWriter().writeContent(para.getTableFormat().buildLabelProperties(true), true);
         getWriter().writeEscapedText(para.getTableFormat().getLabelText());
         // A value of 0 follows the label with a tab, 1 with a space, and anything else with
         // nothing.
@@ -422,7 +422,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     }
     
     private RtfWriter2 getWriter() {
-        return context.getRtfWriter();
+        return context.getBuilder();
     }
     
     @Override
@@ -450,9 +450,9 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             getWriter().writeControlFlag("\\intbl", cellState.getDepth() > 0);
             getWriter().writeControlWord("\\itap", cellState.getDepth());
             final PropertySet2 paraProps = para.buildProperties(2);
-            context.getParagraphWriter().writeProperties(paraProps, true, false);
+            context.getPagesWriter().writeProperties(paraProps, true, false);
             final TextStyle runStyle = para.getDefaultStyle().buildRunProps(0);
-            context.getRunWriter().writeContent(runStyle, true);
+            context.getBodyWriter().writeContent(runStyle, true);
             if (para.hasTableFormat()) {
                 this.writeListText(para);
             }
@@ -506,7 +506,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 getWriter().writeGroupText("\\mmathPict");
             }
             getWriter().newlineIfEnabled();
-            context.getObjectWriter().writeShape((ShapeElement)shape);
+            context.getShapeWriter().writeShape((ShapeElement)shape);
             // Group-start shapes get their own cell state until leave pops it.
             if (shape.isGroupStart()) {
                 this.pushFormatState();
@@ -662,7 +662,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     
     @Override
     public int visit(final Document2 ctx) {
-        context.getObjectWriter().assignAllZOrder(context);
+        context.getShapeWriter().assignAllZOrder(context);
         return 0;
     }
     
@@ -704,11 +704,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                     RtfObjectWriter.closeObjectGroup(context);
                     break;
                 }
-                context.getTextWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
                 break;
             }
             default: {
-                context.getTextWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
+                context.getFieldWriter().endFieldGroup(!end.isFlag() && !end.isSpecial() ? false : enabled);
                 break;
             }
         }
@@ -741,7 +741,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             textBuffer.setLength(0);
         }
         else {
-            context.getTextWriter().endFormField();
+            context.getFieldWriter().endFormField();
         }
         return 0;
     }
@@ -760,7 +760,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 final TextStyle runStyle = marker.readRecord(0);
                 getWriter().openGroup();
                 runStyle.setProperty(130, ToggleValue.defaultValue);
-                context.getRunWriter().writeRun(runStyle);
+                context.getBodyWriter().writeRun(runStyle);
                 if (!this.isInside()) {
                     fieldContext = marker;
                 }
@@ -777,11 +777,11 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                     inFieldResult = true;
                     break;
                 }
-                context.getTextWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
+                context.getFieldWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
                 break;
             }
             default: {
-                context.getTextWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
+                context.getFieldWriter().writeFieldRange(marker.getRangeStart(), marker.getRangeEnd());
                 break;
             }
         }
@@ -795,7 +795,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         this.countFootnote(note);
         getWriter().newlineIfEnabled();
         getWriter().openGroup();
-        context.getRunWriter().writeContent(note.loadRunAt(0), true);
+        context.getBodyWriter().writeContent(note.loadRunAt(0), true);
         // Without a custom mark, only the first character is written before the \footnote group,
         // mapped out of the private-use range when it lies there. leave writes the rest after the
         // group. For "abc", "a" comes before and "bc" after. The text must not be empty.
@@ -820,7 +820,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
         if (!this.isInside()) {
             if (FieldUtil.isFormField(formInput.getFormType())) {
                 getWriter().newlineIfEnabled();
-                context.getTextWriter().writeFormField(formInput);
+                context.getFieldWriter().writeFormField(formInput);
             }
             else {
                 result = 1;
@@ -833,7 +833,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     public int visit(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
             getWriter().newlineIfEnabled();
-            context.getObjectWriter().writeShape(source);
+            context.getShapeWriter().writeShape(source);
         }
         return 0;
     }
@@ -920,7 +920,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             if (shape.isGroupStart()) {
                 this.popFormatState();
             }
-            context.getObjectWriter().writeDrawingFrame(shape);
+            context.getShapeWriter().writeDrawingFrame(shape);
             getWriter().newlineIfEnabled();
             if (shape.getPropertiesRef().hasProperty(780)) {
                 getWriter().endGroup();
@@ -1019,7 +1019,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
     @Override
     public int leave(final FieldCollectionFlag source) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (!this.isInside()) {
-            context.getObjectWriter().writeDrawingFrame(source);
+            context.getShapeWriter().writeDrawingFrame(source);
             getWriter().newlineIfEnabled();
         }
         return 0;

@@ -311,7 +311,7 @@ class SectionWriter {
       Revision revision = section.getRevision();
       RtfWriter2 writer = owner.getWriter();
 
-      writer.writeControlWord("\\srauth", owner.getAuthors().indexOfAuthor(revision.getName()));
+      writer.writeControlWord("\\srauth", owner.getAuthorList().indexOfAuthor(revision.getName()));
       writer.writeControlWord("\\srdate", RtfValues.packDate(revision.getType()));
       writer().newlineIfEnabled();
       writer.writeGroupText("\\*\\oldsprops");

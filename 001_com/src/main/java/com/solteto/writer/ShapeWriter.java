@@ -26,7 +26,7 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    RtfWriter2 rtf = document.getRtfWriter();
+    RtfWriter2 rtf = document.getBuilder();
 
     // Group shapes open \shpgrp and other shapes open \shp. This group, \*\shpinst and \shptxt are
     // all closed by writeShapeResult, which uses the same hasTextBox test, so the opens and closes
@@ -246,7 +246,7 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    RtfWriter2 rtf = document.getRtfWriter();
+    RtfWriter2 rtf = document.getBuilder();
 
     // Closes the groups in the reverse of the order writeShapeProperties opened them.
     if (hasTextBox(shape)) {
@@ -274,15 +274,15 @@ class ShapeWriter {
    */
   private void writeShapeStart(ShapeElement shape) throws IOException {
     if (shape.isTopLevel()) {
-      document.getRtfWriter().openGroup();
-      document.getRunWriter().writeContent(
+      document.getBuilder().openGroup();
+      document.getBodyWriter().writeContent(
           shape.getShapeSet(0), true);
     }
   }
 
   private void writeShapeEnd(ShapeElement shape) throws IOException {
     if (shape.isTopLevel()) {
-      document.getRtfWriter().closeGroup();
+      document.getBuilder().closeGroup();
     }
   }
 
@@ -316,7 +316,7 @@ class ShapeWriter {
       writer.write(true, false, 255);
       break;
     default:
-      rtf = document.getRtfWriter();
+      rtf = document.getBuilder();
       // Write picture data inside a \*\shppict group.
       rtf.writeGroupText("\\*\\shppict");
       writer.write(true, false, 255);

@@ -154,45 +154,15 @@ class StyleContext {
 
     // The sub-writers under the names the writers use: runs, paragraphs, fields and shapes.
 
-    RtfWriter2 getRtfWriter() {
-        return this.rtfBuilder;
-    }
 
-    RtfWriter2 getRtf() {
-        return this.rtfBuilder;
-    }
 
-    BodyWriter getRunWriter() {
-        return this.bodyWriter;
-    }
 
-    Pages getParagraphWriter() {
-        return this.pagesWriter;
-    }
 
-    FormFieldWriter2 getTextWriter() {
-        return this.fieldWriter;
-    }
 
-    ShapeWriter getObjectWriter() {
-        return this.shapeWriter;
-    }
 
-    AuthorList getAuthorTable() {
-        return this.authorList;
-    }
 
-    AuthorList getAuthors() {
-        return this.authorList;
-    }
 
-    AuthorList getRevisionAuthors() {
-        return this.authorList;
-    }
 
-    RtfWriter2 getOutput() {
-        return this.rtfBuilder;
-    }
 
     // Notes written so far, by type: RtfWriter counts footnotes and endnotes apart.
 
@@ -212,7 +182,4 @@ class StyleContext {
         this.endnoteCount = count;
     }
 
-    int fontNameValue(FontName font) {
-        return fontIndex(font);
-    }
 }

@@ -41,7 +41,7 @@ class StyleSheetWriter {
    */
   private void writeCharacterStyleBody(Style2 style) throws IOException {
     // write character properties
-    document.getRunWriter().writeContent(style.buildRunProps(0), false);
+    document.getBodyWriter().writeContent(style.buildRunProps(0), false);
   }
 
   /**
@@ -51,11 +51,11 @@ class StyleSheetWriter {
    */
   private void writeParagraphStyleBody(Style2 style) throws IOException {
     // write paragraph properties
-    document.getParagraphWriter().writeProperties(
+    document.getPagesWriter().writeProperties(
         style.buildParagraphProps(2),
         false, false);
     // write character properties
-    document.getRunWriter().writeContent(style.buildRunProps(0), false);
+    document.getBodyWriter().writeContent(style.buildRunProps(0), false);
   }
 
   /**
@@ -77,10 +77,10 @@ class StyleSheetWriter {
     document = context;
 
     // open RTF group "\stylesheet{"
-    document.getRtfWriter().newlineIfEnabled();
+    document.getBuilder().newlineIfEnabled();
     // The group opened here stays open while every style is written as its own nested group; the
     // endGroup after the loop closes it.
-    document.getRtfWriter().writeGroupText("\\stylesheet");
+    document.getBuilder().writeGroupText("\\stylesheet");
     StyleCollection styles = context.getDocument().getSections();
     
     for (int i = 0; i < styles.getCount(); i++) {
@@ -95,88 +95,88 @@ class StyleSheetWriter {
       }
       
       // open RTF group "{"
-      document.getRtfWriter().newlineIfEnabled();
-      document.getRtfWriter().openGroup();
+      document.getBuilder().newlineIfEnabled();
+      document.getBuilder().openGroup();
 
       // write RTF style type
-      document.getRtfWriter().writeControlWord(styleTypeTag(style.getStyleType()), style.getStyleIndex());
+      document.getBuilder().writeControlWord(styleTypeTag(style.getStyleType()), style.getStyleIndex());
 
       // character styles are additive
       if (style.getStyleType() == 2) {
-        document.getRtfWriter().writeIfValid("\\additive");
+        document.getBuilder().writeIfValid("\\additive");
       }
       
       // write RTF basedOn
       if (style.getBasedOnIndex() != 4095
           && style.getBasedOnIndex() != 12
           && style.getBasedOnIndex() != 11) {
-        document.getRtfWriter().writeControlWord("\\sbasedon", style.getBasedOnIndex());
+        document.getBuilder().writeControlWord("\\sbasedon", style.getBasedOnIndex());
       }
       
       // write subsequent style
       if (style.getStyleType() == 1
           && style.getLinkedIndex() != 4095) {
-        document.getRtfWriter().writeControlWord("\\snext", style.getLinkedIndex());
+        document.getBuilder().writeControlWord("\\snext", style.getLinkedIndex());
       }
 
       // write automatic update flag
       if (style.isLocked()) {
-        document.getRtfWriter().writeIfValid("\\sautoupd");
+        document.getBuilder().writeIfValid("\\sautoupd");
       }
 
       // write hidden
       if (style.isHidden()) {
-        document.getRtfWriter().writeIfValid("\\shidden");
+        document.getBuilder().writeIfValid("\\shidden");
       }
 
       // write linked style
       if (style.getNextIndex() != 4095) {
-        document.getRtfWriter().writeControlWord("\\slink", style.getNextIndex());
+        document.getBuilder().writeControlWord("\\slink", style.getNextIndex());
       }
       
       // write locked flag
       if (style.isSemiHidden()) {
-        document.getRtfWriter().writeIfValid("\\slocked");
+        document.getBuilder().writeIfValid("\\slocked");
       }
       
       // write personal flag
       if (style.isPersonalReply()) {
-        document.getRtfWriter().writeIfValid("\\spersonal");
+        document.getBuilder().writeIfValid("\\spersonal");
       }
       
       // write compose flag
       if (style.isPersonal()) {
-        document.getRtfWriter().writeIfValid("\\scompose");
+        document.getBuilder().writeIfValid("\\scompose");
       }
       
       // write reply flag
       if (style.isPersonalCompose()) {
-        document.getRtfWriter().writeIfValid("\\sreply");
+        document.getBuilder().writeIfValid("\\sreply");
       }
       
       // write style revision save id
       if (style.getUiPriority() != 0) {
-        document.getRtfWriter().writeControlWord("\\styrsid", style.getUiPriority());
+        document.getBuilder().writeControlWord("\\styrsid", style.getUiPriority());
       }
       
       // write semi-hidden flag
       if (style.isQuickFormat()) {
-        document.getRtfWriter().writeIfValid("\\ssemihidden");
+        document.getBuilder().writeIfValid("\\ssemihidden");
       }
       
       // write quick format flag
       if (style.isPrimary()) {
-        document.getRtfWriter().writeIfValid("\\sqformat");
+        document.getBuilder().writeIfValid("\\sqformat");
       }
       
       // write priority unless it is the default one
       if (style.getTableFlags() != 99) {
-        document.getRtfWriter().writeControlWord("\\spriority", style.getTableFlags());
+        document.getBuilder().writeControlWord("\\spriority", style.getTableFlags());
       } 
             
       // write unhide when first used
       if (style.isUnhideWhenUsed()) {
-        document.getRtfWriter().writeIfValid("\\sunhideused");
+        document.getBuilder().writeIfValid("\\sunhideused");
       }
 
       // write style body
@@ -195,7 +195,7 @@ class StyleSheetWriter {
       }
 
       // write style name
-      document.getRtfWriter().writeEscapedText(WordValueMapper.styleIdName(style.getIndex(), style.getName()));
+      document.getBuilder().writeEscapedText(WordValueMapper.styleIdName(style.getIndex(), style.getName()));
 
       // write aliases
       String names = style.getStyleSheet().buildAliasList(style, false);
@@ -203,20 +203,20 @@ class StyleSheetWriter {
       // with alias "T1" becomes "Title,T1".
       if (Strings.isNotEmpty(names)) {
         // write separator between name and aliases
-        document.getRtfWriter().writeEscapedText(",");
+        document.getBuilder().writeEscapedText(",");
         // write aliases
-        document.getRtfWriter().writeEscapedText(names);
+        document.getBuilder().writeEscapedText(names);
       }
 
       // close RTF group "}"
-      document.getRtfWriter().endControl();
+      document.getBuilder().endControl();
       // endControl comes before closeGroup, so whatever it writes stays inside this style's group.
-      document.getRtfWriter().closeGroup();
+      document.getBuilder().closeGroup();
     }
 
     // close RTF group "}"
-    document.getRtfWriter().endGroup();
-    document.getRtfWriter().newlineIfEnabled();
+    document.getBuilder().endGroup();
+    document.getBuilder().newlineIfEnabled();
   }
 
 }

@@ -21,7 +21,7 @@ class TableBorderWriter
   TableBorderWriter( StyleContext writer ) 
   { 
     this.writer = writer;
-    out = writer.getOutput( );
+    out = writer.getBuilder( );
   }
   
   private void writeBorderPair(

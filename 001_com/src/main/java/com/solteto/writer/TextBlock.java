@@ -271,14 +271,14 @@ class TextBlock extends ItemChain {
     @Override
     void refreshItems() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (RowNode row = getFirstLine(); row != null; row = row.parent()) {
-            row.refreshRow();
+            row.refreshItems();
         }
     }
 
     @Override
     void renderItems() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for (RowNode row = getFirstLine(); row != null; row = row.parent()) {
-            row.renderRow();
+            row.renderItems();
         }
     }
 

@@ -79,7 +79,7 @@ class TextRunBuilder implements VisitorInterface {
             case 8206:
             case 8207:
             case 32:
-                emitText(state.baseIndex, s, 3);
+                emitText(state.properties, s, 3);
                 break;
             default:
                 addWord(s);
@@ -118,7 +118,7 @@ class TextRunBuilder implements VisitorInterface {
         if (mapping == null)
             mapping = edit.getFontName(this.chooseKind(text, kind));
 
-        int width = computeWidth(kind, edit.baseIndex, this.baseWidth);
+        int width = computeWidth(kind, edit.properties, this.baseWidth);
         ArrayList<String> parts = splitByWidth(text, width);
 
         for (String s : parts) {
@@ -137,7 +137,7 @@ class TextRunBuilder implements VisitorInterface {
         // Stored before rendering, so fragments created from here until the next addWord carry
         // this segment's converted flag.
         this.segmentConverted = segment.isConverted();
-        this.splitter.renderText(segment.getText(), context.baseIndex);
+        this.splitter.renderText(segment.getText(), context.properties);
     }
 
     private void addPiece(String source, int offset, int pos) {
