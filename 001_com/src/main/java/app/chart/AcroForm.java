@@ -45,7 +45,7 @@ class AcroForm extends ResourceObject
 
 		StringBuilderUtil.appendNonNull(builder, "[ ");//$NON-NLS-1$
 
-		for (FormFieldWidget field : (Iterable<FormFieldWidget>)this.fields.keys())
+		for (FormFieldWidget field : (Iterable<FormFieldWidget>)this.fields.keyCollection())
 		{
 			StringBuilderUtil.appendNonNull(builder, field.getLayoutName());
 			StringBuilderUtil.appendNonNull(builder, " ");//$NON-NLS-1$
@@ -105,7 +105,7 @@ class AcroForm extends ResourceObject
 		writer.writeEnd();
 
 		// Fields are written after the form dictionary has been closed.
-		for (FormFieldWidget field : (Iterable<FormFieldWidget>)this.fields.keys())
+		for (FormFieldWidget field : (Iterable<FormFieldWidget>)this.fields.keyCollection())
 		{
 			field.write(writer);
 		}

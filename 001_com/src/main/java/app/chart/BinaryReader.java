@@ -194,9 +194,6 @@ public class BinaryReader {
         return this.stream;
     }
 
-    public DataStream stream() {
-        return this.stream;
-    }
 
     public DataStream getBaseStream() {
         return this.stream;
@@ -206,29 +203,14 @@ public class BinaryReader {
         return this.stream;
     }
 
-    public DataStream source() {
-        return this.stream;
-    }
 
-    public DataStream getSeekable() {
-        return this.stream;
-    }
 
-    public DataStream seeker() {
-        return this.stream;
-    }
 
-    public DataStream getSeeker() {
-        return this.stream;
-    }
 
     public DataStream getStore() {
         return this.stream;
     }
 
-    public DataStream getInput() {
-        return this.stream;
-    }
 
     public DataStream getRegion() {
         return this.stream;

@@ -23,9 +23,6 @@ public abstract class Brush {
         return this.brushType;
     }
 
-    public int getBrushType() {
-        return this.brushType;
-    }
 
     /**
      * True when the brush paints nothing. SolidColorBrush answers from its colour's alpha; image

@@ -149,9 +149,6 @@ public class ByteArrayBuffer extends DataStream {
         return this.length;
     }
 
-    public int getByteCount() {
-        return this.length;
-    }
 
     public void write(byte value) {
         writeByte(value);

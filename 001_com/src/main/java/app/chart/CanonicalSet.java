@@ -32,7 +32,7 @@ public class CanonicalSet implements ObjectCollection {
 
     @Override
     public Iterator iterator() {
-        return this.map.keys().iterator();
+        return this.map.keyCollection().iterator();
     }
 
     public CanonicalSet() {

@@ -209,8 +209,4 @@ class ChartBuilder implements Renderable
         return getDefaultTitleProperties();
     }
 
-    TransformSettings getTransformSettings()
-    {
-        return this.plotSpec;
-    }
 }

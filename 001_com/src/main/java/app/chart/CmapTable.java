@@ -208,7 +208,7 @@ abstract class CmapTable extends FontTableWriter {
         GlyphMapper mapper = new GlyphMapper(fallbackToNotdefer);
         for (int i = 0; i < header.size(); i++) {
             int codePoint = header.getCode(i);
-            int gid = (Integer) header.getGlyphId(i);
+            int gid = (Integer) header.valueAt(i);
             LongHorMetric metric = metrics.getMetric(gid);
             CmapEntry entry = new CmapEntry(codePoint, gid,
                     metric.advanceWidth, metric.leftSideBearing);

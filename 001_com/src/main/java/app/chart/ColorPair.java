@@ -29,9 +29,6 @@ public class ColorPair {
         return this.second;
     }
 
-    public IntTriple getBegin() {
-        return this.first;
-    }
 
     public IntTriple getEnd() {
         return this.second;

@@ -34,9 +34,6 @@ class ColorSpace {
         return INDEXED;
     }
 
-    static ColorSpace indexed() {
-        return INDEXED;
-    }
 
     static ColorSpace getPattern() {
         return PATTERN;

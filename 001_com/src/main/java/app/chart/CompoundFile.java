@@ -39,9 +39,6 @@ public class CompoundFile {
         return this.root;
     }
 
-    public StorageDirectory getRootStorage() {
-        return this.root;
-    }
 
     /** The root storage's entries, by name. */
     public StorageDirectory getEntries() {

@@ -9,7 +9,7 @@ public class DateTimeUtils {
    * carries paramName.
    */
   public static long toTicks(DateTimeValue value, String paramName) {
-    long ticks = value.ticks() - 504911232000000000L;
+    long ticks = value.getTicks() - 504911232000000000L;
     if (ticks < 0L)
         throw new IllegalArgumentException("Parameter name: " + paramName);
 

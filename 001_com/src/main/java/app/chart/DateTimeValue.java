@@ -167,9 +167,6 @@ public class DateTimeValue {
         return this.ticks;
     }
 
-    public long ticks() {
-        return this.ticks;
-    }
 
     /**
      * Milliseconds from 1970-01-01 00:00 to this clock time, read as if it were UTC.

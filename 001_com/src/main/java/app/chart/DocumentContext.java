@@ -54,8 +54,8 @@ class DocumentContext {
     public void initDocument() {
         this.defaultFont = FontRegistry.getInstance().loadFace(this.settings.getFontName(), 0, "Arial");
         FontGlyphs glyphs = getTextObject(this.defaultFont);
-        appendValues(this.settings.getTopPane(), glyphs);
-        appendValues(this.settings.getLeftPane(), glyphs);
+        appendValues(this.settings.getToolbarLabels(), glyphs);
+        appendValues(this.settings.getSidePaneLabels(), glyphs);
         appendValues(this.settings.getBottomPane(), glyphs);
     }
 

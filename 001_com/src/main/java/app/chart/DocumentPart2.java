@@ -19,9 +19,6 @@ public class DocumentPart2 {
         return name;
     }
 
-    public String getPartName() {
-        return name;
-    }
 
     public String getContentType() {
         return contentType;

@@ -102,11 +102,11 @@ class DocumentWriter extends FontSourceHolder {
             xmlWriter.writeAttributeEscaped("name", "en_US");
             // The locale font name is the default font's PostScript name with "_AW" appended.
             xmlWriter.writeAttributeEscaped("font", getSource().getDefaultFont().getPostScriptName() + "_AW");
-            writeBundle(xmlWriter, "topPane", getSource().getSettings().getTopPane());
-            writeBundle(xmlWriter, "leftPane", getSource().getSettings().getLeftPane());
+            writeBundle(xmlWriter, "topPane", getSource().getSettings().getToolbarLabels());
+            writeBundle(xmlWriter, "leftPane", getSource().getSettings().getSidePaneLabels());
             writeBundle(xmlWriter, "bottomPane", getSource().getSettings().getBottomPane());
             writeBundle(xmlWriter, "readModePane", getSource().getSettings().getReadModePane());
-            writeBundle(xmlWriter, "dialogs", getSource().getSettings().getDialogs());
+            writeBundle(xmlWriter, "dialogs", getSource().getSettings().getHelpWindowLabels());
             xmlWriter.endElement();
             xmlWriter.endElement();
             writeConfig(xmlWriter);

@@ -39,9 +39,6 @@ public class ElementC extends ChartElement {
         return this.points;
     }
 
-    public PointArray path() {
-        return this.points;
-    }
 
     public void setClosed(boolean closed) {
         this.closed = closed;

@@ -66,7 +66,7 @@ class ElementWriter2 extends FontSourceHolder {
      */
     public void writeItem(Brush brush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         getTableData().writeUnsignedByte(1);
-        switch (brush.getBrushType()) {
+        switch (brush.getId()) {
             case 3:
                 writeImage((BoundedElement)brush);
                 return;
@@ -91,7 +91,7 @@ class ElementWriter2 extends FontSourceHolder {
     }
 
     public void writeItemNested(Brush brush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        switch (brush.getBrushType()) {
+        switch (brush.getId()) {
             case 3:
                 writeImage((BoundedElement)brush);
                 return;

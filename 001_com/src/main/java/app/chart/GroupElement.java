@@ -127,7 +127,7 @@ public class GroupElement extends ElementGroup {
      */
     public void add(ArcGeometry arc) {
         Path2 path = arc.toPath();
-        for (int i = 0; i < path.segmentCount(); i++) {
+        for (int i = 0; i < path.size(); i++) {
             add(new CubicCurve(path, i));
         }
     }

@@ -335,20 +335,20 @@ public class ImageProbe {
 	}
 
 	public static byte[] readImageWithPadding(BinaryReader binaryReader, int remaining) throws IOException {
-		long position = binaryReader.source().position();
+		long position = binaryReader.getStream().position();
 		BitmapInfoHeader infoHeader = StructuredHeaderReader.readMetadata(binaryReader);
 		// Remaining counts from the start of the info header, so the bytes consumed by the header
 		// and palette are subtracted to leave the pixel size.
-		return writeImageWithHeader(infoHeader, binaryReader.readBytes(infoHeader.getColorTableSize()), binaryReader, remaining - ((int) (binaryReader.source().position() - position)));
+		return writeImageWithHeader(infoHeader, binaryReader.readBytes(infoHeader.getColorTableSize()), binaryReader, remaining - ((int) (binaryReader.getStream().position() - position)));
 	}
 
 	public static byte[] readImageAtOffset(BinaryReader binaryReader, int pixelOffset, int pixelDataSize) throws IOException {
-		int position = (int) binaryReader.source().position();
+		int position = (int) binaryReader.getStream().position();
 		BitmapInfoHeader infoHeader = StructuredHeaderReader.readMetadata(binaryReader);
 		byte[] palette = binaryReader.readBytes(infoHeader.getColorTableSize());
 		// The pixel offset is relative to the start of the info header, not to the current
 		// position.
-		binaryReader.source().seek(position + pixelOffset);
+		binaryReader.getStream().seek(position + pixelOffset);
 		return writeImageWithHeader(toTiffHeader(infoHeader), palette, binaryReader, pixelDataSize);
 	}
 
@@ -424,10 +424,10 @@ public class ImageProbe {
 	}
 
 	public static byte[] readImageWithOffset(BinaryReader binaryReader, int pixelOffset, int pixelDataSize) throws IOException {
-		int position = (int) binaryReader.source().position();
+		int position = (int) binaryReader.getStream().position();
 		BitmapInfoHeader infoHeader = StructuredHeaderReader.readMetadata(binaryReader);
 		byte[] palette = binaryReader.readBytes(infoHeader.getColorTableSize());
-		binaryReader.source().seek(position + pixelOffset);
+		binaryReader.getStream().seek(position + pixelOffset);
 		return writeImageWithHeader(infoHeader, palette, binaryReader, pixelDataSize);
 	}
 
@@ -592,7 +592,7 @@ public class ImageProbe {
 			return false;
 		}
 		// Absolute seek, so this only looks at the right bytes when the data starts at offset 0.
-		binaryReader.source().seek(40L);
+		binaryReader.getStream().seek(40L);
 		return (binaryReader.readUnsignedInt() & 4294967295L) == 1179469088;
 	}
 
@@ -643,7 +643,7 @@ public class ImageProbe {
 				binaryReader.readUnsignedInt();
 				// The word at offset 4 gives where the first record starts.
 				long headerSize = binaryReader.readUnsignedInt();
-				binaryReader.source().seek(headerSize);
+				binaryReader.getStream().seek(headerSize);
 				if ((binaryReader.readUnsignedInt() & 4294967295L) == 70) {
 					binaryReader.readInt();
 					binaryReader.readInt();

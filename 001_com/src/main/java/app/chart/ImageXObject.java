@@ -100,7 +100,7 @@ class ImageXObject extends QuadNode {
                     .getStart().getBlue(), this.imageData.getColorProfile().getEnd().getBlue() });
         }
 
-        if (this.imageData.getColorSpace() == ColorSpace.indexed()) {
+        if (this.imageData.getColorSpace() == ColorSpace.getIndexed()) {
             // Indexed images need colorTable, which is only set when the palette is non-empty.
             writer.writeEntry("/ColorSpace", StringUtils
                     .format("[{0}/DeviceRGB {1} {2}]", new Object[]{this.imageData.getColorSpace().getPdfName(),

@@ -146,9 +146,6 @@ public class IndexMap implements Cloneable {
         return this.values[index];
     }
 
-    public int getIdAt(int index) {
-        return keyAt(index);
-    }
 
     public int getCode(int index) {
         return keyAt(index);
@@ -158,13 +155,7 @@ public class IndexMap implements Cloneable {
         return valueAt(index);
     }
 
-    public Object getByIndex(int index) {
-        return valueAt(index);
-    }
 
-    public Object getGlyphId(int index) {
-        return valueAt(index);
-    }
 
     /**
      * A copy of the same class holding the same values; the values themselves are shared.

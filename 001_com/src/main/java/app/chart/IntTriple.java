@@ -45,9 +45,6 @@ public class IntTriple {
     }
 
     /** The decoration type, stored in second. */
-    public int getShapeIndex() {
-        return second;
-    }
 
     public int getKind() {
         return second;
@@ -63,9 +60,6 @@ public class IntTriple {
     }
 
     /** The width class, stored in third. */
-    public int getCol() {
-        return third;
-    }
 
     public int getWeight() {
         return third;

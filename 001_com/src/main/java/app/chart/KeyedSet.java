@@ -51,6 +51,11 @@ public class KeyedSet implements ObjectCollection
 		return map.containsKey(key);
 	}
 
+	public boolean contains(Object value)
+	{
+		return map.containsKey(ObjectWrappers.nullToSentinel(value));
+	}
+
 	@Override
 	public Iterator iterator()
 	{

@@ -54,21 +54,9 @@ public class ListUtils2 {
         list.add(item);
     }
 
-    public static void addLevel(List list, Object item) {
-        list.add(item);
-    }
 
-    public static void addMasterPage(List list, Object item) {
-        list.add(item);
-    }
 
-    public static void addParagraph(List list, Object item) {
-        list.add(item);
-    }
 
-    public static void addToList(List list, Object item) {
-        list.add(item);
-    }
 
     /**
      * Adds item at the end of list and returns its index.

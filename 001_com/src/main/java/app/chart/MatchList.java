@@ -19,9 +19,6 @@ public class MatchList implements Iterable<RegexMatch> {
         return items.get(index);
     }
 
-    public RegexMatch getMatch(int index) {
-        return items.get(index);
-    }
 
     public Iterator<RegexMatch> iterator() {
         return items.iterator();

@@ -16,13 +16,7 @@ public class Path2 {
         this.segments.add(new Point2[] { start, control1, control2, end });
     }
 
-    public int getSegmentCount() {
-        return this.segments.size();
-    }
 
-    public int segmentCount() {
-        return this.segments.size();
-    }
 
     public int size() {
         return this.segments.size();

@@ -478,7 +478,7 @@ class PieSeriesRenderer extends FlowBuilder {
     for (int i = 0; i < names.length; i++) {
       SlotStyle style = this.buildNodes().getSeriesLabels().get(i);
 
-      final Point2 anchor = layout.getSeriesSpec().getAnchor();
+      final Point2 anchor = layout.getSeriesSpec().getEnd();
 
       layout.addSeriesItem(
         ElementFactory.createSeriesGroup(

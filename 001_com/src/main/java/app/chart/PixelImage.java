@@ -87,7 +87,7 @@ public class PixelImage {
 
     public PixelImage(ImageBrush imageBrush) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Only brushes of type 2 are accepted; any other type throws before the data is read.
-        if (imageBrush.getBrushType() != 2) {
+        if (imageBrush.getId() != 2) {
             throw new IllegalArgumentException("Texture brush is expected.");
         }
         byte[] data = imageBrush.getData();

@@ -502,6 +502,6 @@ class Plot3DLayout extends PlotLayout {
   }
 
   protected TransformSettings computeStartOffset() {
-    return this.renderer.getTransformSettings();
+    return this.renderer.getPlotSpec();
   }
 }

@@ -77,7 +77,7 @@ class ResourceManager
     {
         if (resources.size() != 0)
         {
-            Iterator itr = resources.keys().iterator();
+            Iterator itr = resources.keyCollection().iterator();
 
             while (itr.hasNext())
             {
@@ -154,7 +154,7 @@ class ResourceManager
     private void writeFontPrograms(XrefTable xref) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,
             InvocationTargetException
     {
-        Iterator itr = this.fontProgramCache.keys().iterator();
+        Iterator itr = this.fontProgramCache.keyCollection().iterator();
 
         while (itr.hasNext())
         {

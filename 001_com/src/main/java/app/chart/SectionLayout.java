@@ -194,7 +194,7 @@ class SectionLayout {
 					if ( k < 0 ) {
 						break;
 					}
-					s = Formats.formatDoubleDigits( vi.getValue2(), k );
+					s = Formats.formatDoubleDigits( vi.getRawValue(), k );
 					k--;
 				}
 			}

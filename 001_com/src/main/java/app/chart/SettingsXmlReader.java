@@ -329,7 +329,7 @@ class SettingsXmlReader extends FlowBuilder {
 			float top = source.getTicks ()[i + 1].getValue();
 			int index = source.getRangeConfig ().getStepCount () == 0 ? source.getTicks ().length - (i + 2) : i;
 			ChartRelations paramsMap = chart.getSeriesMap ().get (index);
-			AffineTransform	t = AffineTransform.fromSpec(variation.getSeriesSpec ().getBase ());
+			AffineTransform	t = AffineTransform.fromRect(variation.getSeriesSpec ().getBounds ());
 			ChartHelper.renderInto(t, paramsMap, null, ctx.getPainter ().getLineFactory (), index);
 			if (chart.isSmooth ()) {
 				ChartHelper.fixFonts(t);

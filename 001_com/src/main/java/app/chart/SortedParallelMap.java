@@ -119,9 +119,6 @@ public class SortedParallelMap implements Iterable {
         return Collections.unmodifiableList(this.values);
     }
 
-    public Iterable keys() {
-        return this.keyCollection();
-    }
 
     public Iterable getKeys() {
         return this.keyCollection();

@@ -52,7 +52,7 @@ class StreamWriter2 extends LookupTable {
 		// ceilDiv(1000,128)=8, then ceilDiv(1008,128)=8.
 		int fatSectors = CommonUtil.ceilDiv(CommonUtil.ceilDiv(nbatSectors, 128) + nbatSectors, 128);
 
-		output.write(tempStream.getBytes(), 0, (int)tempStream.getByteCount());
+		output.write(tempStream.getBytes(), 0, (int)tempStream.size());
 
 		// Mark the sectors taken by the FAT itself.
 		for (int i = 0; i < fatSectors; i++)

@@ -50,17 +50,11 @@ public class SwfExportOptions {
     public SwfExportOptions() {
     }
 
-    public HashMap getTopPane() {
-        return topPane;
-    }
 
     public HashMap getToolbarLabels() {
         return topPane;
     }
 
-    public HashMap getLeftPane() {
-        return leftPane;
-    }
 
     public HashMap getSidePaneLabels() {
         return leftPane;
@@ -70,13 +64,7 @@ public class SwfExportOptions {
         return bottomPane;
     }
 
-    public HashMap getBottomPaneLabels() {
-        return bottomPane;
-    }
 
-    public HashMap getDialogs() {
-        return dialogs;
-    }
 
     public HashMap getHelpWindowLabels() {
         return dialogs;
@@ -86,9 +74,6 @@ public class SwfExportOptions {
         return readModePane;
     }
 
-    public HashMap getReadModeLabels() {
-        return readModePane;
-    }
 
     public int getWidth() {
         return controlFlags;

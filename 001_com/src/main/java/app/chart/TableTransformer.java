@@ -110,7 +110,7 @@ class TableTransformer {
           // Advance scaled to pixelSize in 1/64 pixel, then rounded. For example, ppem 12, advance
           // 1000, upem 2048: 769024/2048=375, (375+32)/64=6.
           int scaledWidth = (((0xFF & table.records[recordIndex].pixelSize) * 64 *
-            metrics.getMetric(glyphIndex).advance +
+            (0xFFFF & metrics.getMetric(glyphIndex).advanceWidth) +
           (0xFFFF & unitsPerEm) / 2) / (0xFFFF & unitsPerEm) + 32) / 64;
           short delta = counter.count();
           table.records[recordIndex].widths[glyphIndex] = (byte) (scaledWidth + delta);

@@ -372,7 +372,7 @@ class Trendline {
         while(sourceIndex < this.series.getPointCount()) {
             // Categories must be LabeledValueItem here; the cast fails otherwise.
             LabeledValueItem item = (LabeledValueItem)this.series.getCategories().getItem(sourceIndex).copy();
-            this.xValues.resolveSource().addPoint(new LabeledValueItem(index, item.getValue2(), item.getLabel()));
+            this.xValues.resolveSource().addPoint(new LabeledValueItem(index, item.getRawValue(), item.getLabel()));
             ++sourceIndex;
             ++index;
         }

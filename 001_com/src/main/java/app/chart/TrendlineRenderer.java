@@ -152,8 +152,8 @@ class TrendlineRenderer {
 						String name = trendlineName(trendline,
 								seriesInfo.getDisplayName());
 						AffineTransform maRef = createTrendlineVisual(
-								layout.getSeriesSpec().getPoints(),
-								layout.getSeriesSpec().getOrigin(),
+								layout.getSeriesSpec().getStart(),
+								layout.getSeriesSpec().getMiddle(),
 								trendline.getLabelFormat(), context);
 						layout.addSeriesItem(maRef, name);
 					}

@@ -185,6 +185,6 @@ class WallPlane implements DataProvider {
   }
 
   TransformSettings getChartArea() {
-    return this.model.getTransformSettings();
+    return this.model.getPlotSpec();
   }
 }

@@ -467,9 +467,6 @@ abstract class AbstractDocumentConverter implements PartContext, RtfSink2 {
         findStyle(relId);
     }
 
-    void popPart() {
-        currentStyle();
-    }
 
     void finishPart() {
         currentStyle();

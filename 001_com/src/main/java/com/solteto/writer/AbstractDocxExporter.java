@@ -459,13 +459,13 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        deferredVisitor.beginScope(frame.getFrameInfo(), frame, true);
-        if (frame.getFrameInfo().getAlternateContent() != null) {
+        deferredVisitor.beginScope(frame.getRunProps(), frame, true);
+        if (frame.getRunProps().getRelation() != null) {
             writeAlternateContent(frame);
         } else {
             writeShape(frame);
         }
-        deferredVisitor.endScope(frame.getFrameInfo());
+        deferredVisitor.endScope(frame.getRunProps());
         return 0;
     }
 
@@ -640,7 +640,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         boolean drawBackground =
                 !FieldUtil.isIndexOrTocEntry(fieldCharLabel.getIndex3());
 
-        deferredVisitor.beginScope(fieldCharLabel.getFrameInfo(), fieldCharLabel, drawBackground);
+        deferredVisitor.beginScope(fieldCharLabel.getRunProps(), fieldCharLabel, drawBackground);
 
         switch (fieldCharLabel.getNodeType()) {
             case (22): {
@@ -691,7 +691,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.writeChildren("w:fldChar");
 
 
-        deferredVisitor.endScope(fieldCharLabel.getFrameInfo());
+        deferredVisitor.endScope(fieldCharLabel.getRunProps());
 
     }
 
@@ -792,7 +792,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     }
 
     /**
-     * The shape is written once under mc:Choice, and the child nodes of getChoice() are visited
+     * The shape is written once under mc:Choice, and the child nodes of the fallback content are visited
      * again under mc:Fallback. The caller has already opened a run scope, so fallback nodes are
      * visited with inAlternateContent set and open none of their own. The three endStartTag calls
      * close Choice, then Fallback, then AlternateContent.
@@ -803,7 +803,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         writer.writeNonEmptyPairs("mc:Choice");
 
-        writer.writeOptionalString("Requires", frame.getFrameInfo().getAlternateContent().getRequires());
+        writer.writeOptionalString("Requires", frame.getRunProps().getRelation().getLabel());
 
         writeShape(frame);
 
@@ -814,7 +814,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         // fallback shapes do not open run scopes of their own
         inAlternateContent = true;
 
-        Iterator iterator = frame.getFrameInfo().getAlternateContent().getChoice().getChildNodes().iterator();
+        Iterator iterator = frame.getRunProps().getRelation().getContent().getChildNodes().iterator();
         while (iterator.hasNext()) {
             ((AbstractNode) iterator.next()).accept(this);
         }

@@ -17,9 +17,6 @@ class AltChunkReader {
         return INSTANCE;
     }
 
-    static AltChunkReader createParser(CellStyle properties) {
-        return INSTANCE;
-    }
 
     static AltChunkReader forStyle(CellStyle properties) {
         return INSTANCE;

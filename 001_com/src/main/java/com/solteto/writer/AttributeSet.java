@@ -150,13 +150,7 @@ abstract class AttributeSet extends AttributeSet2 {
         return indexOfKey(key) >= 0;
     }
 
-    boolean hasAttribute(int key) {
-        return indexOfKey(key) >= 0;
-    }
 
-    boolean hasAttr(int key) {
-        return indexOfKey(key) >= 0;
-    }
 
     boolean hasValue(int key) {
         return indexOfKey(key) >= 0;

@@ -281,7 +281,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException {
         GraphicFrame node = new DrawingParser(getOptions()).parseDrawing(this);
         if (node != null) {
-            node.setWrapType(wrapType);
+            node.setRunProps(wrapType);
             appendNode((AbstractNode) node);
         }
     }

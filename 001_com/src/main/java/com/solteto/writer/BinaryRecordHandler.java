@@ -24,7 +24,7 @@ class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
         if (isLastRecordPending) {
         }
 
-        long position = reader.getSeekable().getPosition();
+        long position = reader.getStream().getPosition();
 
         try {
             ByteDataRecord record;
@@ -34,7 +34,7 @@ class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
                 if (isLastRecordPending) {
                 }
 
-                reader.getSeekable().seek(offset, 0);
+                reader.getStream().seek(offset, 0);
                 record = new ByteDataRecord(reader, true);
             } else {
                 record = new ByteDataRecord();
@@ -42,7 +42,7 @@ class BinaryRecordHandler extends RecordReader implements PlcfEntryReader {
 
             this.handler.findOrAdd(start, end, record);
         } finally {
-            reader.getSeekable().seek(position, 0);
+            reader.getStream().seek(position, 0);
         }
 
     }

@@ -64,10 +64,10 @@ class BitmapBlip extends ImageRecord {
 
    @Override
    protected void read(BinaryReader reader) {
-      int start = (int)reader.stream().getPosition();
+      int start = (int)reader.getStream().getPosition();
       this.readFrom(reader);
-      this.blipImage = new BitmapBlipReader(this, reader, (int)reader.stream().getPosition());
-      reader.stream().seek((long)start + (long)this.getHeader().getLength());
+      this.blipImage = new BitmapBlipReader(this, reader, (int)reader.getStream().getPosition());
+      reader.getStream().seek((long)start + (long)this.getHeader().getLength());
    }
 
    @Override

@@ -19,7 +19,7 @@ class BitmapBlipReader {
    }
 
    byte[] decompress() throws IOException {
-      this.input.stream().seek((long)this.offset);
+      this.input.getStream().seek((long)this.offset);
       int originSize = this.input.readInt();
       ResizeSpec rect = ResizeSpec.create(this.input.readInt(), this.input.readInt(), this.input.readInt(), this.input.readInt(), this.input.readInt(), this.input.readInt());
       int size = this.input.readInt();

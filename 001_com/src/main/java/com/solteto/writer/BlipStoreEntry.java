@@ -72,10 +72,10 @@ class BlipStoreEntry extends EscherRecord {
 
    @Override
    protected void read(BinaryReader reader) {
-      int endPosition = (int)(reader.stream().getPosition() + (long)this.getHeader().getLength());
+      int endPosition = (int)(reader.getStream().getPosition() + (long)this.getHeader().getLength());
       this.readHeader(reader);
 
-      while(reader.stream().getPosition() < (long)endPosition) {
+      while(reader.getStream().getPosition() < (long)endPosition) {
          this.hasContent = true;
          this.blipContent = (ImageRecord)EscherRecordFactory.readRecord(reader, this.getListener());
       }
@@ -100,7 +100,7 @@ class BlipStoreEntry extends EscherRecord {
 
    void readContent(BinaryReader reader) {
       if ((this.fileOffset & 4294967295L) != 4294967295L && this.width != 0 && this.blipType != 0) {
-         reader.stream().seek(this.fileOffset);
+         reader.getStream().seek(this.fileOffset);
          this.blipContent = (ImageRecord)Casts.cast(EscherRecordFactory.readRecord(reader, this.getListener()), ImageRecord.class);
       }
 

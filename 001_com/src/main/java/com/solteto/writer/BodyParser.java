@@ -145,7 +145,7 @@ class BodyParser {
             break;
 
         case 10:
-            AltChunkReader importer = AltChunkReader.createParser(attrs);
+            AltChunkReader importer = AltChunkReader.forStyle(attrs);
 
             importer.parse(conv);
 

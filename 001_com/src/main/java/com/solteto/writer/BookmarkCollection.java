@@ -13,7 +13,7 @@ public class BookmarkCollection implements Iterable {
      */
     BookmarkCollection(AbstractNode node) {
         if (node.isComposite()) {
-            this.entries = ((ParentElement) node).findNodes(9, true);
+            this.entries = ((ParentElement) node).getChildNodes(9, true);
         } else {
             this.entries = NodeCollectionDefaults.settings;
         }

@@ -47,7 +47,7 @@ class BookmarkRefCommand extends Field implements Indexer
       {
          ContentBlock inner = (ContentBlock) iter.next();
          ListLabelAttributes props = inner.getTableFormat();
-         ElementCursor cursor = props.getListCursor();
+         ElementCursor cursor = props.getLabelFormat();
          boolean matches = cursor != null && cursor.elementAt(0) == itemReference ? true
                : false;
          if (matches)
@@ -94,7 +94,7 @@ class BookmarkRefCommand extends Field implements Indexer
    static String textBetween(ContentBlock bookmarkBefore, ContentBlock bookmarkAfter)
          throws IOException
    {
-      ElementCursor targetCursor = bookmarkBefore.getTableFormat().getListCursor();
+      ElementCursor targetCursor = bookmarkBefore.getTableFormat().getLabelFormat();
       String text;
       if (targetCursor == null)
          text = stripTrailingDot(bookmarkBefore.getTableFormat().getLabelText());
@@ -139,7 +139,7 @@ class BookmarkRefCommand extends Field implements Indexer
    static String textOfNode(ContentBlock bookmark) throws IOException
    {
       ListLabelAttributes paragraphProps = bookmark.getTableFormat();
-      ElementCursor cursor = paragraphProps.getListCursor();
+      ElementCursor cursor = paragraphProps.getLabelFormat();
       String fieldText = (cursor != null) ? FieldTextExtractor.getFieldText(cursor)
             : bookmark.getTableFormat().getLabelText();
       return stripTrailingDot(fieldText);

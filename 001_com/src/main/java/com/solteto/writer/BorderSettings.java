@@ -32,21 +32,9 @@ class BorderSettings implements Cloneable {
 		return editMode;
 	}
 
-	void setEditMode(int value) {
-		editMode = value;
-	}
 
-	int getProtectionType() {
-		return editMode;
-	}
 
-	void setProtection(int value) {
-		editMode = value;
-	}
 
-	void setEdit(int value) {
-		editMode = value;
-	}
 
 	void setMode(int value) {
 		editMode = value;
@@ -56,13 +44,7 @@ class BorderSettings implements Cloneable {
 		return enforced;
 	}
 
-	void setEnforcement(boolean value) {
-		enforced = value;
-	}
 
-	void setEnforceProtection(boolean value) {
-		enforced = value;
-	}
 
 	void setEnabled(boolean value) {
 		enforced = value;
@@ -92,9 +74,6 @@ class BorderSettings implements Cloneable {
 		autoFormatOverride = value;
 	}
 
-	void setAutoFmtOverride(boolean value) {
-		autoFormatOverride = value;
-	}
 
 	int getPasswordKey() {
 		return passwordKey;
@@ -104,21 +83,12 @@ class BorderSettings implements Cloneable {
 		passwordKey = value;
 	}
 
-	void setUnprotectPassword(int value) {
-		passwordKey = value;
-	}
 
 	KeyDerivation getPasswordHash() {
 		return hash;
 	}
 
-	KeyDerivation getKeyDerivation() {
-		return hash;
-	}
 
-	KeyDerivation getProtection() {
-		return hash;
-	}
 
 	/**
 	 * Derives the hash from the legacy key when there is a key and no hash yet, so a hash read

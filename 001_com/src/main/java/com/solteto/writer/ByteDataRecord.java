@@ -99,7 +99,7 @@ class ByteDataRecord extends BinaryBlob implements SizedRecord {
         if (reader == null) {
             throw new IllegalArgumentException("reader");
         } else {
-            reader.getSeekable().seek((long) offset, 0);
+            reader.getStream().seek((long) offset, 0);
             short size = reader.readShort();
             BinaryBlob info = new BinaryBlob(reader, size);
             if (debugFlag) {

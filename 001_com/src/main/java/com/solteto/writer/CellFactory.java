@@ -332,7 +332,7 @@ class CellFactory
   {
     TextStyle style = resolveStyle(paragraph.getTableFormat(), flag2);
     int resultKind = kind;
-    boolean isCell = paragraph.getParagraphFormat().isTableCell();
+    boolean isCell = paragraph.getParagraphFormat().isBidi();
 
     // Kind 2 is forced only for a nonzero kind in a table cell whose style has flag 1. Any kind
     // still 0 becomes 3.
@@ -388,7 +388,7 @@ class CellFactory
     format.setEmphasis(run.isUnderline() ? 1 : run.isStrike() ? 2 : 0);
     format.setAlignment(run.getPositionMode());
     format.setSpacingAfter(run.getSpacing());
-    format.setDoubleStrike(paragraph.getParagraphFormat().isTableCell());
+    format.setDoubleStrike(paragraph.getParagraphFormat().isBidi());
 
     return format;
   }
@@ -465,7 +465,7 @@ class CellFactory
 
     // When special is set, this replaces the double-strike value taken from wrap above.
     if (info.special)
-      format.setDoubleStrike(element.getParagraph().getParagraphFormat().isTableCell());
+      format.setDoubleStrike(element.getParagraph().getParagraphFormat().isBidi());
 
     return format;
   }
@@ -482,7 +482,7 @@ class CellFactory
     if (node.getNodeType() == 8)
     {
       // A paragraph is outlined when hidden or when it is a table cell.
-      format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isTableCell());
+      format.setOutline(format.isHidden() || ((ContentBlock) node).getParagraphFormat().isBidi());
       // The mark's language, the complex-script one (340) when that flag is set, as in
       // TextRunBuilder.widthFor, decides the Arabic-script flag.
       Run mark = ((ContentBlock) node).createFormatter();
@@ -1545,7 +1545,7 @@ class CellFactory
     {
       // The last paragraph of a cell is never rendered this way while neither its row nor the
       // table's first row is hidden.
-      if (paragraph.isInTable() && paragraph.isLastInCell())
+      if (paragraph.isInTable() && paragraph.isEndOfCell())
       {
         StyledElement row = paragraph.getCell().getRow();
 
@@ -1555,7 +1555,7 @@ class CellFactory
 
       // A hidden mark counts only when every attributed child is flagged; a paragraph with no such
       // child qualifies.
-      if (evaluatesTrue((BoolExpr) paragraph.getMarkProperties().getValue(130), paragraph))
+      if (evaluatesTrue((BoolExpr) paragraph.getMarkFormat().getValue(130), paragraph))
         result = allChildrenFlagged(paragraph);
     }
 

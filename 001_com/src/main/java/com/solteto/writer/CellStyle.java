@@ -94,7 +94,7 @@ class CellStyle extends AttributeSet implements PropertySource {
         r.setMarginRight(108);
         r.setCollapsed(true);
         r.setBorder(WidthValue.ofPercent(100.));
-        for(Integer side : (Iterable<Integer>) propertyOrder.keys()) {
+        for(Integer side : (Iterable<Integer>) propertyOrder.keyCollection()) {
             r.setValue(side, new BorderAttributes(1, 4, Color2.TRANSPARENT));
         }
         return r;

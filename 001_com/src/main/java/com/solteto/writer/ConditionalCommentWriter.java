@@ -31,7 +31,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
 
         // Unencodable characters are written by HexEntityEncoder, set on the copied encoding.
         super(buffer, cloneWithFilter(
-            options.getTextEncoding()), options.isIndented(), true);
+            options.getTextEncoding()), options.isPrettyPrint(), true);
         xmlDeclaration = options.isXhtmlOutput();
         xhtml11 = options.isXhtml11();
         officeNamespace = options.isOfficeNamespace();
@@ -40,7 +40,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         styleStack = new IntStack();
         conditionalStack = new NodeStack();
 
-        useConditional = options.isIndented();
+        useConditional = options.isPrettyPrint();
     }
 
     private static TextEncoding cloneWithFilter(TextEncoding encoding) {

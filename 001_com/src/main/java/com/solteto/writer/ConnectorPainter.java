@@ -83,7 +83,7 @@ class ConnectorPainter {
 		Path2 path = arc.toPath();
 		// The arc is flattened into path segments, and each one is added to the group as its own
 		// cubic curve.
-		for(int i = 0;i < path.segmentCount();i++) {
+		for(int i = 0;i < path.size();i++) {
 			group.add(new CubicCurve(path, i));
 		}
 	}

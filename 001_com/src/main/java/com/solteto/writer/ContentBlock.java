@@ -281,7 +281,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
      */
     TextNode getSectionBreak()
     {
-        return (TextNode) findChildOfType(21, 0, false);
+        return (TextNode) getChild(21, 0, false);
     }
 
     /**
@@ -368,7 +368,7 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
                 ExprUtil.lookupValue(this, mask),
                 getCharStyle(),
                 null,
-                this.attributes.attributesFor(mask),
+                this.attributes.resolveView(mask),
                 attributes,
                 mask);
     }
@@ -863,10 +863,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return getParagraphFormat();
     }
 
-    Style2 getParagraphStyle() throws IOException
-    {
-        return getDefaultStyle();
-    }
 
     Style2 getStyle() throws IOException
     {
@@ -951,10 +947,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return createFormatter();
     }
 
-    Run getMarkProperties()
-    {
-        return createFormatter();
-    }
 
     TextNodeList getRuns()
     {
@@ -966,10 +958,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return getSectionFormat();
     }
 
-    TextNodeList getTextRuns()
-    {
-        return getSectionFormat();
-    }
 
     TextNode getFirstTextNode()
     {
@@ -1105,10 +1093,6 @@ public class ContentBlock extends ParentElement implements DocumentContext3, Spa
         return isRootOwner();
     }
 
-    boolean isLastInCell()
-    {
-        return isRootOwner();
-    }
 
     boolean isStartOfCell()
     {

@@ -472,11 +472,11 @@ class DocBodyReader {
 
     private void readAnnotation(int localCp, TextStyle style) throws IOException {
         FontTable annotations = this.document.getDocumentTable();
-        int refIndex = annotations.getFontPlc().findIndex(localCp);
+        int refIndex = annotations.getFontPlc().findIndexOrNext(localCp);
         if (refIndex < 0) {
             this.reportWarning(StringUtils.format("Invalid annotation reference at local CP: 0x{0:x4}.", new Object[]{localCp}));
         } else {
-            TableRow2 reference = annotations.getFontPlc().getReference(refIndex);
+            TableRow2 reference = annotations.getFontPlc().getItem(refIndex);
             String author = annotations.getName(reference.width);
             this.document.getTextBuilder().beginComment(reference.height, reference.name, author, reference.borderStyle, style);
             DocBodyReader reader = new DocBodyReader(this.document, 3);

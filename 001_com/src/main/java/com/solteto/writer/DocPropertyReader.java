@@ -117,7 +117,7 @@ abstract class DocPropertyReader {
 	 * either must give an Integer even when only the other is set.
 	 */
 	protected void writeComputedIntFlag(int sprm, int property, int margin, boolean step) throws IOException {
-		if (props.hasAttribute(property) || props.hasAttribute(margin)) {
+		if (props.hasValue(property) || props.hasValue(margin)) {
 			int op92 = ((Integer) props.getValue(margin)).intValue();
 			int value = 0;
 			if (op92 == 0)
@@ -259,7 +259,7 @@ abstract class DocPropertyReader {
 	}
 
 	protected void writeComputedSizeFlag(int sprm, int property, int margin, boolean step) throws IOException {
-		if (props.hasAttribute(property) || props.hasAttribute(margin)) {
+		if (props.hasValue(property) || props.hasValue(margin)) {
 			int op92 = ((Integer) props.getValue(margin)).intValue();
 			int value = 0;
 			if (op92 == 0)
@@ -348,7 +348,7 @@ abstract class DocPropertyReader {
 	 * 16 | 128 = 144.
 	 */
 	protected void writePackedBorder(int sprm, int property, int margin) throws IOException {
-		if (props.hasAttribute(property) || props.hasAttribute(margin)) {
+		if (props.hasValue(property) || props.hasValue(margin)) {
 			int op92 = PositionTables.getInsetValue(((Integer) props.getValue(margin)).intValue());
 			int op = PositionTables.getFlipValue(((Integer) props.getValue(property)).intValue());
 			int value = (op92 << 4) | (op << 6);

@@ -1085,7 +1085,7 @@ class DocWriter extends DrawingVisitor
         if(StringUtils.equal(textnode.getText(), FormInput.whitespaceMarker))
             spancharstyle = defaultStyleSheet;
             
-        writeNamedRun(textnode.getText(), (TextStyle)resolveStyle((AttributeSet)textnode.getRunStyle()), spancharstyle);
+        writeNamedRun(textnode.getText(), (TextStyle)resolveStyle((AttributeSet)textnode.getProperties()), spancharstyle);
         return 0;
     }
 

@@ -479,27 +479,27 @@ class DocumentControlHandler extends ControlHandler {
       BorderSettings protection = settings.borderSettings;
       switch (knownKeywords.getIndex(token.getString())) {
          case 99:
-            protection.setProtection(0);
+            protection.setMode(0);
             break;
          case 100:
-            protection.setProtection(1);
+            protection.setMode(1);
             break;
          case 101:
-            protection.setProtection(2);
+            protection.setMode(2);
             break;
          case 102:
-            protection.setProtection(3);
+            protection.setMode(3);
             break;
          case 103:
             break;
          case 104:
-            protection.setEnforceProtection(token.isOnFlag());
+            protection.setEnabled(token.isOnFlag());
             break;
          case 105:
             protection.setStyleLock(true);
             break;
          case 106:
-            settings.borderSettings.setAutoFmtOverride(true);
+            settings.borderSettings.setAutoFormatOverride(true);
             break;
          default:
             handled = false;

@@ -595,7 +595,7 @@ public class DocumentCopier
 		if (this.existingNames == null)
 		{
 			this.existingNames = new KeyedSet();
-			for (NamedNode2 idn : (Iterable<NamedNode2>) this.context.getTarget().getNodesOfType(9, true))
+			for (NamedNode2 idn : (Iterable<NamedNode2>) this.context.getTarget().getChildNodes(9, true))
 			{
 				this.existingNames.add(idn.getName());
 			}

@@ -95,7 +95,7 @@ class DocumentDecryptor
 		throws IOException
 	{
 		DataStream dataStream =
-			(ByteArrayBuffer) file.getRootStorage().findEntry((Object) path);
+			(ByteArrayBuffer) file.getRoot().findEntry((Object) path);
 		if (dataStream == null)
 			return;
 
@@ -207,7 +207,7 @@ class DocumentDecryptor
 	void decryptDocument(CompoundFile compoundFile, String versionStreamName, String password)
 		throws StyleException, SaveException, IOException
 	{
-		ByteArrayBuffer stream = compoundFile.getRootStorage().getStream(versionStreamName);
+		ByteArrayBuffer stream = compoundFile.getRoot().getStream(versionStreamName);
 		BinaryReader reader = new BinaryReader(stream);
 
 		switch (reader.readInt())

@@ -520,19 +520,19 @@ class DocumentWalker {
 	 * node. The result is null when no such sibling exists.
 	 */
 	private static StoryBase resolveTableStyle(LayoutBox2 node) {
-		if (node.getSection() == null) {
+		if (node.getParentNode() == null) {
 			// Use the next node that carries the reference
 			ListCursor cursor = node.getOwnerNode().getCursor().copyCursor();
 			cursor.moveTo(node);
 			while (cursor.moveNext()) {
 				LayoutBox2 node2 = (LayoutBox2) cursor.getCurrent();
 				if (node2.hasParentNode()) {
-					return node2.getSection().getStory();
+					return node2.getParentNode().findPaintAncestor();
 				}
 			}
 			return null;
 		}
-		return node.getSection().getStory();
+		return node.getParentNode().findPaintAncestor();
 	}
 
 	private void pushLevel(int nextLevel) {

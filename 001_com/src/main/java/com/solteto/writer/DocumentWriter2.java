@@ -320,7 +320,7 @@ class DocumentWriter2 extends DrawingVisitor {
    }
 
    private static void updateParentLink(GraphicFrame frame) {
-      CloneableNode alternate = frame.getFormatting().getAlternateContent();
+      CloneableNode alternate = frame.getRunProps().getRelation();
       // Content owned by another document is reparented to the frame's document.
       if (alternate != null && alternate.getContent().getDocument() != frame.getDocument()) {
          alternate.getContent().setParentNode(frame.getDocument());
@@ -650,10 +650,10 @@ class DocumentWriter2 extends DrawingVisitor {
    private boolean mergeShapeChildren(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       boolean merged;
 
-      if (frame.getFormatting().getAlternateContent() == null) {
+      if (frame.getRunProps().getRelation() == null) {
          merged = false;
       } else {
-         Iterator iterator = frame.getFormatting().getAlternateContent().getContent().iterator();
+         Iterator iterator = frame.getRunProps().getRelation().getContent().iterator();
          AbstractNode previous = frame;
 
          // Each clone goes after the previous one, so the alternate content keeps its order. It is
@@ -983,7 +983,7 @@ class DocumentWriter2 extends DrawingVisitor {
       // a shape.
       if (this.context.getPageType() != 30 && this.context.getPageType() != 60 && this.context.getPageType() != 52 && this.context.getPageType() != 50 && this.context.getPageType() != 51 && this.context.getPageType() != 10 && this.context.getPageType() != 11 && this.context.getPageType() != 31 && this.context.getPageType() != 71 && this.context.getPageType() != 72 && (frame.needsFallback() || !this.hasFlag(128))) {
          if (this.context.isSectionPage()) {
-            CloneableNode alternate = frame.getFormatting().getAlternateContent();
+            CloneableNode alternate = frame.getRunProps().getRelation();
             if (alternate != null) {
                if (ModeFlags.combineLevels(this.context.context.getModeFlags(), (DocumentSaveOptions)this.context.pageInfo) == 0) {
                   this.mergeShapeChildren(frame);

@@ -44,7 +44,7 @@ class DocxRunReader {
 
          for(int i = 0; i < map.size(); ++i) {
             if (map.valueAt(i) == frame) {
-               int id = map.getIdAt(i);
+               int id = map.keyAt(i);
                map.removeAt(i);
                map.setAt(id, shape);
                break;

@@ -204,7 +204,7 @@ class DrawingAggregate {
       }
 
       if (drawingSize != 0) {
-         reader.stream().seek((long)drawingOffset);
+         reader.getStream().seek((long)drawingOffset);
          int endActualPosition = drawingOffset + drawingSize;
          this.dggContainer = (FontInstance)EscherRecordFactory.readRecord(reader, this.logger);
          this.dggContainer.readBlips(blipReader);
@@ -224,7 +224,7 @@ class DrawingAggregate {
 
          this.shapes = new EscherRecordList();
 
-         while(reader.stream().getPosition() < (long)endActualPosition) {
+         while(reader.getStream().getPosition() < (long)endActualPosition) {
             int type = reader.readByte() & 255;
             ArcGeometry shape = (ArcGeometry)EscherRecordFactory.readRecord(reader, this.logger);
             shape.setShapeType(type);

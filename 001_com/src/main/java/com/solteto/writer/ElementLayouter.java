@@ -270,7 +270,7 @@ class ElementLayouter {
                     return b;
                 }
             }
-            final int n = box.getContainer().getContentExtent() - box.getVerticalMargin();
+            final int n = box.getContainer().getAvailableWidth() - box.getVerticalMargin();
             if (n >= 0) {
                 if (!box2.isValid()) {
                     return true;

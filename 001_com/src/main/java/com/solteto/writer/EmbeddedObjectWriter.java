@@ -182,7 +182,7 @@ class EmbeddedObjectWriter
                 CompoundFile packageWriter = new CompoundFile(properties.getObjectInfo().getStorage());
                 // An EmbeddedOdf stream means an OpenDocument package. Its parts are copied and
                 // the element becomes draw:object instead of draw:object-ole.
-                ByteArrayBuffer embeddedOdf = packageWriter.getRootStorage().getStream("EmbeddedOdf");
+                ByteArrayBuffer embeddedOdf = packageWriter.getRoot().getStream("EmbeddedOdf");
                 if (embeddedOdf != null)
                 {
                     elementName = "draw:object";

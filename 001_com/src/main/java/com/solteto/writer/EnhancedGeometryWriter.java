@@ -52,13 +52,13 @@ class EnhancedGeometryWriter {
                 else {
                     // A null extraHandles counts as zero toward the bound checked below.
                     handlesCount = (extraHandles != null) ? extraHandles.length : 0;
-                    if (shape.getAdjustValues() == null) {
+                    if (shape.getGuides() == null) {
                         res = null;
                     }
                     else {
                         // Code 3 maps to indices[0], so with three adjust values, code 5 reads
                         // indices[2]. A code past the bound is written literally.
-                        value = (value - 3) < handlesCount + shape.getAdjustValues().length
+                        value = (value - 3) < handlesCount + shape.getGuides().length
                             ? indices[value - 3]
                             : value;
                         res = Formats.formatInt(value);

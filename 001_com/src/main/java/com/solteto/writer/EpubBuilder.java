@@ -92,7 +92,7 @@ class EpubBuilder implements Mapper
         // The buffer is null when split mode is nonzero, and then no single-body entry is added.
         if (coverData != null)
         {
-            EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getMediaType(), EpubDocumentBase.htmlFileName(this.title, true), Strings.contentOf(coverData));
+            EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getContentType(), EpubDocumentBase.htmlFileName(this.title, true), Strings.contentOf(coverData));
             ListUtils2.add(this.manifestItems, coverEntry);
             ListUtils2.add(this.spineItems, coverEntry);
         }
@@ -134,7 +134,7 @@ class EpubBuilder implements Mapper
 
             // The cover page goes into both manifest and spine, so it is listed as a readable
             // page.
-            EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getMediaType(), "cover/cover-page.html", Strings.contentOf(buffer));
+            EpubEntry coverEntry = new EpubEntry(this.options.getEncoding(), this.options.getContentType(), "cover/cover-page.html", Strings.contentOf(buffer));
             ListUtils2.add(this.manifestItems, coverEntry);
             ListUtils2.add(this.spineItems, coverEntry);
         }
@@ -185,7 +185,7 @@ class EpubBuilder implements Mapper
 
     private void writeOpf() throws IOException
     {
-        OpfPackageWriter opf = new OpfPackageWriter(this.title, this.spec, this.spineItems, this.resourceMap.keys(), this.hasCover);
+        OpfPackageWriter opf = new OpfPackageWriter(this.title, this.spec, this.spineItems, this.resourceMap.keyCollection(), this.hasCover);
         opf.write();
         PackagePart part = opf.getSource();
         this.archive.getParts().addPart(part);

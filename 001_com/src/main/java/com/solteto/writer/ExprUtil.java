@@ -173,19 +173,19 @@ class ExprUtil {
 			temp.clear();
 			temp.applyTo((AttributeSet2)target);
 			if (source.isDeleted()) {
-				target.set(12, source.getProperty12().copy());
+				target.set(12, source.getDeleteRevision().copy());
 			}
 			if (source.isInserted()) {
-				target.set(14, source.getProperty14().copy());
+				target.set(14, source.getInsertRevision().copy());
 			}
 			if (source.hasListFormat()) {
 				target.set(10010, source.getListFormat().copy());
 			}
 			if (source.isMovedFrom()) {
-				target.set(13, source.getProperty13().copy());
+				target.set(13, source.getMoveFromRevision().copy());
 			}
 			if (source.isMovedTo()) {
-				target.set(15, source.getProperty15().copy());
+				target.set(15, source.getMoveToRevision().copy());
 			}
 		}
 		else {

@@ -141,7 +141,7 @@ class FileInformationBlock
      */
     private void readFib(BinaryReader reader)
     {
-        reader.stream().seek(0);
+        reader.getStream().seek(0);
         this.identifier = reader.readWord();
         // Masked so nFib is treated as unsigned and isLegacyFormat compares a non-negative value.
         this.nFib = ((int) 0xFFFF) & reader.readWord();
@@ -185,7 +185,7 @@ class FileInformationBlock
         this.viewFlags = reader.readWord();
         this.printerFlags = reader.readWord();
         // Skips 18 bytes relative to the current position (origin 1), from offset 42 to 60.
-        reader.stream().seek(18, 1);
+        reader.getStream().seek(18, 1);
         this.pageBorderFlags = reader.readShort();
         this.pageBorderSpace = reader.readWord();
         this.printFlagsValue = reader.readInt();
@@ -410,7 +410,7 @@ class FileInformationBlock
     {
         // Absolute offset 68 is where readFib stopped. This lets the method run after the
         // constructor without depending on the current position.
-        reader.stream().seek(68);
+        reader.getStream().seek(68);
         this.productCreated = reader.readInt();
         this.productRevised = reader.readInt();
         this.mainTextLength = reader.readInt();
@@ -433,7 +433,7 @@ class FileInformationBlock
         this.islandFirstOffset = reader.readInt();
         this.islandLimitOffset = reader.readInt();
         this.cswNew = reader.readWord();
-        int extraDataStart = (int) (reader.stream().position());
+        int extraDataStart = (int) (reader.getStream().position());
         this.mainInfo.readFrom(reader);
         // Each block is read only when cswNew is at least its threshold. The thresholds rise in
         // block order, so an older header leaves later blocks at their defaults.
@@ -458,7 +458,7 @@ class FileInformationBlock
             // cswNew counts 8-byte units, so the trailer is found from cswNew alone, wherever the
             // block readers stopped. For example, 0xA4 puts it 1312 bytes past extraDataStart.
             int extraDataEnd = extraDataStart + 8 * ((int) 0xFFFF & this.cswNew);
-            reader.stream().seek(extraDataEnd);
+            reader.getStream().seek(extraDataEnd);
             int cntFlds = ((int) 0xFFFF & reader.readWord());
             // With a count below 2, nFib keeps the value read from the base header.
             if (cntFlds >= 2)

@@ -269,12 +269,12 @@ class FlowBounds {
 		BorderedRun run = null;
 		if (isDocumentMode()) {
 			run = (BorderedRun)owner;
-			value = new IntRect(run.getFirstLine(), run.getTopEdge(), run.getLastLine() - run.getFirstLine(), run.getBottomEdge() - run.getTopEdge());
+			value = new IntRect(run.getFirstLine(), run.getLeftOffset(), run.getLastLine() - run.getFirstLine(), run.getAvailableWidth() - run.getLeftOffset());
 		}
 		int i = findStart();
 		while (i < getItems().size()) {
 			FloatPlacement item = getItems().get(i);
-			if (!item.isDeferred() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.containsRect(item.getSecondaryRect().getBounds()))) {
+			if (!item.isDeferred() && item.hasCachedPrimary() && item.getSecondaryRect().containsRect(within) && (!isDocumentMode() || value.intersects(item.getSecondaryRect().getBounds()))) {
 				maxBottom = Math.min(maxBottom, item.getSecondaryRect().getLeft());
 				if (item.getSecondaryRect().containsRect(sizes)) {
 					// The free part left of the item is kept if wider than the item's spacing;

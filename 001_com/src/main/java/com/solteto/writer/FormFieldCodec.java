@@ -56,14 +56,14 @@ class FormFieldCodec
         DocumentSettings properties = new DocumentSettings();
         // Remembered so the reader can jump past the whole record using the total length stored in
         // the header.
-        long initialPosition = reader.stream().position();
+        long initialPosition = reader.getStream().position();
         PictureHeader header = new PictureHeader(reader);
         // A header whose version equals headerLength has no body. Otherwise version holds the
         // record's full length, as back-patched by writeFormFieldData.
         if (header.version != header.headerLength)
         {
             readFieldBody(reader, properties);
-            reader.stream().seek(initialPosition + header.version);
+            reader.getStream().seek(initialPosition + header.version);
         }
         return properties;
     }
@@ -81,7 +81,7 @@ class FormFieldCodec
         // A leading 0xFFFFFFFF marks the Unicode layout. Without it, the four bytes belong to the
         // settings word and are rewound.
         boolean unicode = (reader.readUnsignedInt() & 0xFFFFFFFFL) == 0xFFFFFFFFL;
-        if (!unicode) reader.stream().seek(-4, 1);
+        if (!unicode) reader.getStream().seek(-4, 1);
         int settings = ((int) 0xFFFF) & reader.readWord();
         int type = (settings & (3));
         int fieldResult = (settings & (0x7C)) >> 2;

@@ -64,7 +64,7 @@ class GreetingLineField extends Field implements Descriptor, Indexer
     
     @Override
     FieldResult createRunner() throws IOException {
-        final NodeRange source = (NodeRange)this.getDocument().getMailMerge().getDataSource(this);
+        final NodeRange source = (NodeRange)this.getResourceLoader().getEvents().peek(this);
         FieldResult result;
         
         // With no merge data source, the field shows the «GreetingLine» placeholder instead of a

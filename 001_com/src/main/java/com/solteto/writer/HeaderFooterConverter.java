@@ -40,7 +40,7 @@ class HeaderFooterConverter
      throws IOException
      {
        PageLayoutInfo pageLayout =
-         (PageLayoutInfo)Casts.cast(reader.getStyleRegistry().lookupStyle(masterPage.getPageLayoutName(), (String)null, reader.isTextStarted(), true), PageLayoutInfo.class);
+         (PageLayoutInfo)Casts.cast(reader.getStyleRegistry().lookup(masterPage.getPageLayoutName(), (String)null, reader.isTextStarted(), true), PageLayoutInfo.class);
 
        // Without a resolvable page layout, nothing is converted or added.
        if (pageLayout != null)

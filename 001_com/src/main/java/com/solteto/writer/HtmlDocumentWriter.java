@@ -326,9 +326,9 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * Resets the run state and flushes pending list output before the br is written. Both break
      * styles also clear floats.
      */
-    private void writePageBreak(boolean column)
+    private void writePageBreak(boolean column) throws IOException
     {
-        pageBreakWriter.reset();
+        runWriter.reset();
         styleWriter.flush();
         String style = column
             ? "mso-column-break-before:always; clear:both"
@@ -448,7 +448,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
      * such character. The first other character ends the scan of the whole paragraph, not just the
      * current element. Nothing is written while the visibility checker reports hidden.
      */
-    private void writeBreaks(ContentBlock paragraph)
+    private void writeBreaks(ContentBlock paragraph) throws IOException
     {
         if (!visibilityChecker.hasStack())
         {

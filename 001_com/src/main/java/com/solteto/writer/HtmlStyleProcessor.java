@@ -144,7 +144,7 @@ class HtmlStyleProcessor
                         pageWriter.uniqueName(styleName));
                     pageWriter.registerStyle(styleOutput);
                     if (styleType != 3) { //tables don't inherit styles
-                        styleOutput.setBasedOn(lookupLevel(styleOutput, selector));
+                        styleOutput.setBaseStyleId(lookupLevel(styleOutput, selector));
                     }
                     applyAllProperties(rules, styleOutput);
                     // Cached only after all properties are applied, under the possibly
@@ -918,7 +918,7 @@ class HtmlStyleProcessor
     {
         BorderStyleWriter.writeAllBorders(currentStyle(), box);
         for (Rule rule : (Iterable<Rule>) currentStyle()) {
-            rule.applyLayout(box);
+            rule.applyTo(box);
         }
         applyDimensions(currentStyle(), box);
         PositionHelper.applyAbsolutePosition(currentStyle(), box, margins);

@@ -581,7 +581,7 @@ abstract class HtmlWriterBase
 			// endElement must come in pairs.
 			sizeStack.add(metrics.getMarginWidth() + metrics.getPaddingWidth());
 
-			metrics.applyTo(stylings, node.getParagraphFormat().isFormatted());
+			metrics.applyTo(stylings, node.getParagraphFormat().isBidi());
 
 			// Reuse the font state of the enclosing element, if any...
 
@@ -618,7 +618,7 @@ abstract class HtmlWriterBase
 			// Apply the list metrics for this line of text...
 
 			ListMarkerMetrics metrics = ListMarkerMetrics.createForLine(node, options.isFootnoteMode());
-			metrics.applyTo(stylings, node.getParagraphFormat().isFormatted());
+			metrics.applyTo(stylings, node.getParagraphFormat().isBidi());
 
 			// Reset the current character color...
 
@@ -627,7 +627,7 @@ abstract class HtmlWriterBase
 
 		// Write zero side margins for formatted paragraphs that declare none...
 
-		if (node.getParagraphFormat().isFormatted())
+		if (node.getParagraphFormat().isBidi())
 		{
 			// Only missing sides are filled; a margin shorthand or an explicit side value is left
 			// as it is.

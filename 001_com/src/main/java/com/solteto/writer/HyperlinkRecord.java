@@ -124,11 +124,11 @@ class HyperlinkRecord extends VersionedRecord {
 
     @Override
     void read(BinaryReader file) {
-        int posInFile = (int) file.getInput().getPosition();
+        int posInFile = (int) file.getStream().getPosition();
         try {
             readHyperlinkData(file);
         } finally {
-            file.getInput().setPosition(posInFile + getVersion());
+            file.getStream().setPosition(posInFile + getVersion());
         }
     }
 

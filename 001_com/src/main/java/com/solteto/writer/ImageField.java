@@ -282,7 +282,7 @@ class ImageField extends Field implements Indexer {
 	}
 
 	private MailMergeRegion getCondition() {
-		return (MailMergeRegion)this.getOwnerDocument().getMailMergeRegions().findRegion(this);
+		return (MailMergeRegion)this.getResourceLoader().getEvents().peek(this);
 	}
 
 	/**

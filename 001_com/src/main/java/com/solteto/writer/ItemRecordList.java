@@ -26,7 +26,7 @@ class ItemRecordList extends PlcfIntegerList
         // Returns the byte count written, taken from the change in output position.
         int start = (int)bytes.getOutput().getPosition();
 
-        for (int i = 0; i < elementCount(); i++)
+        for (int i = 0; i < getObjectCount(); i++)
         {
             getItem(i).writeFooter(bytes);
         }
@@ -50,6 +50,6 @@ class ItemRecordList extends PlcfIntegerList
 
     TableRow2 getItem(int index)
     {
-        return (TableRow2) elementAt(index);
+        return (TableRow2) getObject(index);
     }
 }

@@ -308,7 +308,7 @@ class LayoutBox extends LayoutNode5
             // sibling is read on each pass, and a non-pinned box must follow the pinned run. i
             // counts the copied boxes so the grid arrays resume at the first unpinned box.
             top = previousGroup.getTop();
-            final int bottom = this.getContainer().getContentBottom() - top;
+            final int bottom = this.getContainer().getAvailableWidth() - top;
             LayoutBox box = this;
             LayoutBox source = previousGroup;
             while (true) {
@@ -340,7 +340,7 @@ class LayoutBox extends LayoutNode5
         }
         // Bottom is the container's content bottom minus top: a content bottom of 5000 and a top
         // of 800 give 4200.
-        final int bottom2 = this.getContainer().getContentBottom() - top;
+        final int bottom2 = this.getContainer().getAvailableWidth() - top;
         final int[] widths = this.getLayout().getGrid().getWidths();
         for (LayoutBox current = start; current != null && current.getHead() == this.getHead(); current = current.getNextSibling4(), ++i) {
             current.setLeft(left);

@@ -548,14 +548,14 @@ class LayoutFactory {
     }
 
     /**
-     * Returns the top offset of the run.
+     * Returns the bottom edge of the run's content area.
      *
      * @param run run
      * @return offset
      */
     private static int getTopEdge(BorderedRun run)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return run.getTopOffset();
+        return run.getAvailableWidth();
     }
 
 }

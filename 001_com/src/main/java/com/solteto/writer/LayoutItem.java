@@ -612,10 +612,6 @@ abstract class LayoutItem extends BaseMessageHandler
 	/**
 	 * The chain that makes the renderers of this item's elements.
 	 */
-	LayoutItem getContainerNode()
-	{
-		return getDelegate();
-	}
 
 	LayoutItem getContainer()
 	{

@@ -21,14 +21,14 @@ class LayoutUpdater {
             // Only a tentative level is resolved; clearing the flag at the end makes a second call
             // a no-op.
             if (pl.numberingTentative) {
-                double indent = p.getParagraphFormat().getSpaceBefore();
+                double indent = p.getParagraphFormat().getSpacingBefore();
                 // Later lines are indented by space after plus space before.
-                double indentOfLaterLines = p.getParagraphFormat().getSpaceAfter() + indent;
+                double indentOfLaterLines = p.getParagraphFormat().getSpacingAfter() + indent;
                 double tab = 0.0;
                 double startMeasure;
                 // With neither tab index nor start offset, the start is just the space before.
                 if (pl.tabIndex == 0 && pl.startValueOffset == 0) {
-                    startMeasure = p.getParagraphFormat().getSpaceBefore();
+                    startMeasure = p.getParagraphFormat().getSpacingBefore();
                 } else {
                     if (pl.startValueOffset != 0) {
                         Document2 atts = (Document2) p.getDocument();

@@ -143,7 +143,7 @@ class LineBreaker
         {
             // The smaller of the room left in the container and the largest size wins; layout
             // state 500, offset 380 and largest size 150 give 120.
-            p.mapCode(Math.min(p.getContainer().getLayoutState() - p.getTop(),
+            p.mapCode(Math.min(p.getContainer().getAvailableWidth() - p.getTop(),
                     maxExtent(p, true)));
             if (!p.isPinned() &&
                     TextStyle4.hasVisibleStyle(p.getLayout())&&
@@ -273,7 +273,7 @@ class LineBreaker
         // The final extent is never larger than the largest child size, and is then clamped to the
         // room left in the container.
         root.mapCode(Math.min(maxExtent(root, true), root.getBottom()));
-        int space = root.getContainer().getLayoutState() - root.getTop();
+        int space = root.getContainer().getAvailableWidth() - root.getTop();
         if (space < root.getBottom())
         {
             root.mapCode(space);

@@ -312,7 +312,7 @@ class LineBreaker4 implements EntryItem
 		else
 		{
 			sb = getContext().getSections().getBaseCollection().fetchByIdentifier(style, false);
-			info = new ParagraphFormat((SpacingWriter)sb.getParagraphAttributes().deepClone(), getContext().getSections());
+			info = new ParagraphFormat((SpacingWriter)sb.getParagraphProperties().deepClone(), getContext().getSections());
 			// A missing style gets left indent 11 per level past the first, so level 3 gets 22.
 			info.setLeftIndent(11.0d * (level - 1));
 		}

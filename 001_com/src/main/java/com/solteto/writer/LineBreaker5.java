@@ -184,8 +184,8 @@ class LineBreaker5 {
                     this.floatBox = new SpecialRun();
                     this.floatBox.setGenerated(true);
                     this.floatBox.setContext(TextFormat.intern(this.currentNode().getContext()));
-                    this.floatBox.setSpanCount(this.currentNode().getSpanCount());
-                    this.floatBox.setOwnerNode(this.block.getOwnerNode());
+                    this.floatBox.setLevel(this.currentNode().getSpanCount());
+                    this.floatBox.onBind(this.block.getOwnerNode());
                     this.block.getContainer2().insertItem(null, this.block.getFirstNode(), this.floatBox, false);
                     this.block.attachItem((LayoutItem)this.floatBox);
                     // The first node has changed, so the cursor is rebuilt at the new start.

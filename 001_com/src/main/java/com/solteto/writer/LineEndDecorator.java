@@ -91,8 +91,8 @@ class LineEndDecorator extends SwfVisitor
 
 	private int shapeIndex() {
 		int i = 0;
-		i = this.atStart ? this.style.getFirst().getShapeIndex() : this.style
-				.getSecond().getShapeIndex();
+		i = this.atStart ? this.style.getFirst().getSecond() : this.style
+				.getSecond().getSecond();
 
 		return i;
 	}
@@ -256,8 +256,8 @@ class LineEndDecorator extends SwfVisitor
 
 		// A single step with no shape at either end leaves nothing to draw.
 		if ((this.style.getSteps() == 1)
-				&& (this.style.getFirst().getShapeIndex() == 0)
-				&& (this.style.getSecond().getShapeIndex() == 0))
+				&& (this.style.getFirst().getSecond() == 0)
+				&& (this.style.getSecond().getSecond() == 0))
 			return;
 
 		this.output = new AffineTransform();
@@ -321,12 +321,12 @@ class LineEndDecorator extends SwfVisitor
 			neighbour = element
 					.getPoints().get(i + 1);
 			row = this.style.getFirst().getRow();
-			col = this.style.getFirst().getCol();
+			col = this.style.getFirst().getThird();
 		} else {
 			neighbour = element
 					.getPoints().get(i - 1);
 			row = this.style.getSecond().getRow();
-			col = this.style.getSecond().getCol();
+			col = this.style.getSecond().getThird();
 		}
 
 		// The angle is measured from the -y axis. If the neighbour is at (0, 5) from the end, the
@@ -359,11 +359,11 @@ class LineEndDecorator extends SwfVisitor
 		Point2 neighbour = null;
 		if (this.atStart) {
 			row = this.style.getFirst().getRow();
-			col = this.style.getFirst().getCol();
+			col = this.style.getFirst().getThird();
 			j = 1;
 		} else {
 			row = this.style.getSecond().getRow();
-			col = this.style.getSecond().getCol();
+			col = this.style.getSecond().getThird();
 			j = -1;
 		}
 		// Skips control points that coincide with the end, up to the opposite endpoint. If all

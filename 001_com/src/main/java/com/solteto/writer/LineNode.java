@@ -113,7 +113,7 @@ class LineNode extends LayoutNode6 {
     int b = frame.getBottom();
     int offset = getModel().getVerticalOffset();
 
-    IntRect rect  =  IntRect.fromEdges(l,t + offset,r,b + offset);
+    IntRect rect  =  IntRect.fromBounds(l,t + offset,r,b + offset);
     return Units.insetsToPoints(rect);
   }
   /**

@@ -114,7 +114,7 @@ class ListConverter2
        else
          listState =
            (ListState)Casts.cast(
-             reader.getStyleRegistry().lookupStyle(
+             reader.getStyleRegistry().lookup(
                reader.getStyleName(), (String)null, reader.isTextStarted()),
              ListState.class);
 

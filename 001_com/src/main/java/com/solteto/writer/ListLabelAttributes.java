@@ -144,10 +144,6 @@ public class ListLabelAttributes implements DocumentContext3
 		return labels;
 	}
 	
-	ElementCursor getListCursor()
-	{
-		return labelFormat;
-	}
 	
 	public String getLabelText()
 	{

@@ -40,7 +40,7 @@ class ListOverrideLevelParser extends DestinationHandler {
       // appear.
       int currentLevelId = override.getRefs().size();
       this.currentOverrideLevel = new ListLevel(super.getDocument(), currentLevelId);
-      ListUtils2.addLevel(override.getRefs(), currentOverrideLevel);
+      ListUtils2.addElement(override.getRefs(), currentOverrideLevel);
    }
 
    @Override

@@ -166,7 +166,7 @@ class MailMergeReader
       }
     }
     finally {
-      converter.popPart();
+      converter.finishPart();
     }
   }
 

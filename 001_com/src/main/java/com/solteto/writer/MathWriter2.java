@@ -525,7 +525,7 @@ class MathWriter2
             {
                 if (controls.isInserted())
                 {
-                    writer.writeItem(controls.getInsertTag(),
+                    writer.writeItem(controls.getInsertRevision(),
                             writeContext.getValueContext());
 
                     RunPropertiesWriter.writeRunPropertiesIfAny(controls, null, false, writeContext);
@@ -535,7 +535,7 @@ class MathWriter2
 
                 if (controls.isDeleted())
                 {
-                    writer.writeItem(controls.getDeleteTag(),
+                    writer.writeItem(controls.getDeleteRevision(),
                             writeContext.getValueContext());
 
                     RunPropertiesWriter.writeRunPropertiesIfAny(controls, null, false, writeContext);

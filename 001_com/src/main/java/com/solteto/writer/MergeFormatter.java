@@ -81,7 +81,7 @@ class MergeFormatter
             final ContentBlock target = ParagraphFinder.findTarget(this.owner, group);
             
             if (target != null) {
-                fieldTextAll = FieldTextExtractor.getFieldTextAll(target.getTableFormat().getListCursor(), true);
+                fieldTextAll = FieldTextExtractor.getFieldTextAll(target.getTableFormat().getLabelFormat(), true);
             }
         }
         

@@ -44,13 +44,13 @@ class MetafileBlip extends ImageRecord {
 
    @Override
    protected void read(BinaryReader reader) {
-      int start = (int)reader.stream().getPosition();
+      int start = (int)reader.getStream().getPosition();
       this.readFrom(reader);
       this.compressionType = reader.readByte() & 255;
-      int headerSize = (int)reader.stream().getPosition() - start;
+      int headerSize = (int)reader.getStream().getPosition() - start;
       int length = this.getHeader().getLength() - headerSize;
-      this.metafileReader = new ThumbnailSource(this, reader, (int)reader.stream().getPosition(), length, this.getOffset());
-      reader.stream().seek((long)start + (long)this.getHeader().getLength());
+      this.metafileReader = new ThumbnailSource(this, reader, (int)reader.getStream().getPosition(), length, this.getOffset());
+      reader.getStream().seek((long)start + (long)this.getHeader().getLength());
    }
 
    @Override

@@ -640,7 +640,7 @@ class OdfTextParser
 			int charCount = paraStyle.getDropCapLength() > 1 ? paraStyle.getDropCapLength() : 1;
 			if (paraStyle.isKeepTogether())
 			{
-				charCount = RegexPattern.match(paragraph.getText(), "\\w+").getMatch(0).getLength();
+				charCount = RegexPattern.match(paragraph.getText(), "\\w+").get(0).getLength();
 			}
 			int nodeIndex = 0;
 			while ((nodeIndex < paragraph.getRuns().count()) && (charCount > 0))
@@ -781,7 +781,7 @@ class OdfTextParser
 
 	private static boolean needsDropCap(ContentBlock paragraph, ParagraphStyle paraStyle)
 	{
-		return (paragraph.getParagraphProps().hasAttribute(1450)) && (paragraph.getRuns().count() != 0) && (paraStyle != null);
+		return (paragraph.getParagraphProps().hasValue(1450)) && (paragraph.getRuns().count() != 0) && (paraStyle != null);
 	}
 
 	private static void parseOutlineLevel(OdtDocumentReader reader, ContentBlock paragraph)

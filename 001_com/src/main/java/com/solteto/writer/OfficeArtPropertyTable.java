@@ -87,7 +87,7 @@ class OfficeArtPropertyTable extends IndexMap {
     int writeProperties(ByteWriter byteArr) throws IOException {
         int startOffset = (int) byteArr.getOutput().getPosition();
         for (int i = 0; i < getCount(); i++) {
-            OfficeArtProperty item = (OfficeArtProperty) getByIndex(i);
+            OfficeArtProperty item = (OfficeArtProperty) valueAt(i);
             int opId = item.getOpId();
             if (isBlipProperty(opId)) {
                 opId |= 0x4000;
@@ -99,7 +99,7 @@ class OfficeArtPropertyTable extends IndexMap {
             byteArr.writeInt(item.isComplex() ? ((VersionedRecord) item).getVersion() : item.getValue());
         }
         for (int i2 = 0; i2 < getCount(); i2++) {
-            OfficeArtProperty opProp = (OfficeArtProperty) getByIndex(i2);
+            OfficeArtProperty opProp = (OfficeArtProperty) valueAt(i2);
             if (opProp.isComplex()) {
                 ((VersionedRecord) opProp).write(byteArr);
             }
@@ -144,7 +144,7 @@ class OfficeArtPropertyTable extends IndexMap {
             }
         }
         for (int i = 0; i < getCount(); i++) {
-            OfficeArtProperty opProp = (OfficeArtProperty) getByIndex(i);
+            OfficeArtProperty opProp = (OfficeArtProperty) valueAt(i);
             if (opProp.isComplex()) {
                 ((VersionedRecord) opProp).read(buf);
             }

@@ -26,7 +26,7 @@ class OffsetTable extends RecordTable {
 
     void readSubtable(app.chart.BinaryReader r, RowColPair info) {
         if (info.top != 0) {
-            r.stream().seek(info.left);
+            r.getStream().seek(info.left);
             readRecords(r);
         }
     }

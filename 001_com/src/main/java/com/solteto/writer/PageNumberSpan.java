@@ -85,7 +85,7 @@ class PageNumberSpan extends SizedNode {
 	 * footnotes, where currency is true.
 	 */
 	private int computeLeftInset(boolean currency) {
-		TextStyle3 settings = ((SectionLayout) getParentBox().getStory()).getSectionFormat();
+		TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
 		int first = currency ? settings.getFootnoteStart() : settings.getEndnoteStart();
 		if (first != 1) {
 			first += continuousNumber();
@@ -119,7 +119,7 @@ class PageNumberSpan extends SizedNode {
 			if (fieldCode == 21639) {
 				parent = null;
 			} else {
-				parent = getParentBox().getStory();
+				parent = getDelegate().findPaintAncestor();
 			}
 			StoryBase next = getStyleRules().getChildStory();
 			while (next != null) {
@@ -127,7 +127,7 @@ class PageNumberSpan extends SizedNode {
 				if (span == null) {
 					return null;
 				}
-				if (!(parent == null || span.getParentBox().getStory() == parent)) {
+				if (!(parent == null || span.getDelegate().findPaintAncestor() == parent)) {
 					return null;
 				}
 				if (!span.isEmptyField()) {
@@ -257,7 +257,7 @@ class PageNumberSpan extends SizedNode {
 		} else if (isEmptyField()) {
 			text = field.getText6();
 		} else {
-			TextStyle3 settings = ((SectionLayout) getParentBox().getStory()).getSectionFormat();
+			TextStyle3 settings = ((SectionLayout) getDelegate().findPaintAncestor()).getSectionFormat();
 			text = NumberFormats.formatNumber(computeLeftInset(getExtraHeight() == 2),
 					getExtraHeight() == 2 ? settings.getFootnoteFormat() : settings.getEndnoteFormat(), true);
 		}

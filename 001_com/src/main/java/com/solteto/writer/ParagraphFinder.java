@@ -28,7 +28,7 @@ class ParagraphFinder
             if (paragraph == own)
                 break;
             if (paragraph.getParagraphFormat().getTabCount() + 1 == level
-                    && paragraph.getTableFormat().getListCursor() != null)
+                    && paragraph.getTableFormat().getLabelFormat() != null)
                 found = paragraph;
         }
         return found;

@@ -600,8 +600,8 @@ class ParagraphStyleWriter {
 			para = (ContentBlock) paragraphOrStyle;
 		}
 		if (para != null) {
-			if (para.getParagraphStyle() != null) {
-				defaultTabStopList = para.getParagraphStyle().getParagraphFormat().getShading();
+			if (para.getStyle() != null) {
+				defaultTabStopList = para.getStyle().getParagraphFormat().getShading();
 			}
 		}
 
@@ -694,7 +694,7 @@ class ParagraphStyleWriter {
 				ContentBlock para = (ContentBlock) Casts.cast(paragraphOrStyle,
 						ContentBlock.class);
 				int dropCapLength = 0;
-				Iterator iter = para.getTextRuns()
+				Iterator iter = para.getRuns()
 						.iterator();
 				while (iter.hasNext()) {
 					TextNode node = (TextNode) iter.next();

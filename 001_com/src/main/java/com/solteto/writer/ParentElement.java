@@ -540,15 +540,7 @@ public abstract class ParentElement
     return childList(nodeType, deep);
   }
 
-  NodeCollection findNodes(int nodeType, boolean deep)
-  {
-    return childList(nodeType, deep);
-  }
 
-  NodeCollection getNodesOfType(int nodeType, boolean deep)
-  {
-    return childList(nodeType, deep);
-  }
 
   /**
    * A copy of the direct children at the time of the call.
@@ -583,10 +575,6 @@ public abstract class ParentElement
     return findChild(childNodeType, index, deep);
   }
 
-  AbstractNode findChildOfType(int childNodeType, int index, boolean deep)
-  {
-    return findChild(childNodeType, index, deep);
-  }
 
   int indexOf(AbstractNode child)
   {

@@ -25,7 +25,7 @@ class PieceTable implements PlcfEntryReader {
         // A table is read only when it has a length; otherwise one piece covers the main text.
         if (fib.mainInfo.pieceTableInfo.top > 0) {
             stream = in;
-            stream.getSeeker().seek(fib.mainInfo.pieceTableInfo.left, 0);
+            stream.getStream().seek(fib.mainInfo.pieceTableInfo.left, 0);
 
             // Records of type 1 add a length-prefixed modifier; type 2 ends the table; anything
             // else throws. The loop leaves only by return or exception.

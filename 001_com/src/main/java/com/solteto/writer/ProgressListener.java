@@ -145,7 +145,7 @@ class ProgressListener extends Field implements Indexer {
         if (settings.hasLiteral()) {
             DeferredAction action = new DeferredAction(getResourceLoader(),
                     new FieldLookup(this));
-            getResourceLoader().addAction(action);
+            getResourceLoader().notifyListener(action);
             getResourceLoader().getEvaluator().register(this);
         }
     }

@@ -15,12 +15,12 @@ abstract class RecordReader
     RecordReader(BinaryReader reader)
     {
         this.reader = reader;
-        this.start = reader.stream().position();
+        this.start = reader.getStream().position();
         // Seeks forward from start by 0x1FF, then returns to start so subclasses begin at the
         // page's first byte.
-        reader.stream().seek(0x1FF, 1);
+        reader.getStream().seek(0x1FF, 1);
         this.flags = (int) 0xFF & reader.readByte();
-        reader.stream().seek(this.start, 0);
+        reader.getStream().seek(this.start, 0);
     }
 
     protected long getStart()

@@ -62,7 +62,7 @@ abstract class RecordTable {
 
     void readRange(app.chart.BinaryReader r, int left, int bottom) {
         if (bottom != 0) {
-            r.stream().seek(left);
+            r.getStream().seek(left);
             boolean n;
             int count = 65535 & r.readUnsignedShort();
             if (count == 65535) {
@@ -78,7 +78,7 @@ abstract class RecordTable {
                 count = 1;
             }
             int end = left + bottom;
-            for (int i = 0; i < count && r.stream().position() < end; i++) {
+            for (int i = 0; i < count && r.getStream().position() < end; i++) {
                 readString(r, n);
             }
         }

@@ -82,8 +82,8 @@ class RefField extends Field implements Indexer {
             // A new FieldLookup is queued as a deferred action on the loader before resolve is
             // called.
             DeferredAction action = new DeferredAction(getResourceLoader(), new FieldLookup(this));
-            getResourceLoader().addAction(action);
-            Value value = getResourceLoader().getResolver().resolve(this);
+            getResourceLoader().notifyListener(action);
+            Value value = getResourceLoader().getEvents().resolve(this);
             retVal = new ResultWithValue(this, value);
         }
         return retVal;

@@ -107,7 +107,7 @@ class RtfAddressBlockControl extends Field implements
 	FieldResult createRunner()
 		throws IOException {
 
-		NodeRange model = (NodeRange) getOwnerDocument().getMergeSource().findRecord(
+		NodeRange model = (NodeRange) getResourceLoader().getEvents().peek(
 			this);
 
 		FieldResult result;

@@ -384,9 +384,9 @@ class RtfSettingsWriter
         // block does not pass true for it again.
         boolean msPannot = false;
         // -1 means the document has no protection type set
-        if(typography.getProtectionType() != -1)
+        if(typography.getEditMode() != -1)
         {
-            switch(typography.getProtectionType())
+            switch(typography.getEditMode())
             {
             case 0:
                 msPannot = false;
@@ -410,7 +410,7 @@ class RtfSettingsWriter
                 break;
             }
             writer.writeControlFlag("\\enforceprot1", typography.isEnforced());
-            writer.writeControlWord("\\protlevel", typography.getProtectionType());
+            writer.writeControlWord("\\protlevel", typography.getEditMode());
         }
         if(typography.isStyleLocked())
         {

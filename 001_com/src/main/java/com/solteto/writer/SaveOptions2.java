@@ -207,13 +207,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 		return isPretty();
 	}
 
-	boolean isIndented() {
-		return isPretty();
-	}
 
-	String getMediaType() {
-		return getMimeType();
-	}
 
 	String getContentType() {
 		return getMimeType();

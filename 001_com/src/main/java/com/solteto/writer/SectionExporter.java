@@ -43,7 +43,7 @@ class SectionExporter {
 			writer.startElement("text:section");
 			writer.writeAttributeEscaped("text:style-name", this.styleNamer.nextSectionName());
 			writer.writeAttributeEscaped("text:name", this.styleNamer.nextSectionName());
-			if (document.getDocumentSettings().borderSettings.getProtectionType() == 2) {
+			if (document.getDocumentSettings().borderSettings.getEditMode() == 2) {
 				writer.writeAttributeEscaped("text:protected", section.getState().isRightToLeft() ? "false" : "true");
 			}
 		}

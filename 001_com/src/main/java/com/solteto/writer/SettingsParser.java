@@ -838,7 +838,7 @@ class SettingsParser {
         while (reader.hasNext()) {
             switch (settingNames.indexOf(reader.getElementName())) {
                 case 77:
-                    protection.setEdit(SettingsEnums.parseProtection(
+                    protection.setMode(SettingsEnums.parseProtection(
                             reader.getAttributeValue()));
 
                     break;
@@ -847,11 +847,11 @@ class SettingsParser {
 
                     break;
                 case 79:
-                    protection.setEnforcement(reader.getBoolAttr());
+                    protection.setEnabled(reader.getBoolAttr());
 
                     break;
                 case 80:
-                    protection.setUnprotectPassword(ValueConverter.parseHex(
+                    protection.setPasswordKey(ValueConverter.parseHex(
                             reader.getAttributeValue()));
             }
         }

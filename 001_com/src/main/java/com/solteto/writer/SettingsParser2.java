@@ -732,20 +732,20 @@ class SettingsParser2 {
     while (reader.advance()) {
       switch (attributeNames.indexOf(reader.getLocalName())) {
         case 121:
-          typography.setEditMode(
+          typography.setMode(
               ValueParsers.parseMarkupMode(reader.getAttributeValue()));
           break;
         case 122:
           typography.setFormatting(reader.getBoolAttr());
           break;
         case 123:
-          typography.setEnforcement(reader.getBoolAttr());
+          typography.setEnabled(reader.getBoolAttr());
           break;
         default:
           // Attributes other than edit, formatting and enforcement go to readMathFont, so the
           // key-derivation attributes share this element. A name unknown to both readers is
           // reported there.
-          readMathFont(reader, typography.getKeyDerivation(), modeFlags);
+          readMathFont(reader, typography.getPasswordHash(), modeFlags);
           break;
       }
     }

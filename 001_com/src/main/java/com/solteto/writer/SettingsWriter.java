@@ -226,9 +226,9 @@ class SettingsWriter {
     private static void writeDocumentProtection(BorderSettings protection, ElementWriter writer) {
         // A protection type of -1 means no protection, and then no w:documentProtection element is
         // written at all.
-        if(protection.getProtectionType() != -1) {
+        if(protection.getEditMode() != -1) {
             writer.startElement("w:documentProtection");
-            writer.writeOptionalString("w:edit", ValueParsers.markupModeName(protection.getProtectionType()));
+            writer.writeOptionalString("w:edit", ValueParsers.markupModeName(protection.getEditMode()));
             writer.writeBooleanAttr("w:formatting", protection.isFormattingRestricted());
             writer.writeBooleanAttr("w:enforcement", protection.isEnforced());
             writer.writeAttribute("w:unprotectPassword", ValueConverter.parseHexValue(protection.getPasswordHash()));

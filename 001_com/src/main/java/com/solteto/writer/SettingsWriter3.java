@@ -685,7 +685,7 @@ class SettingsWriter3 {
       // Must run before getProtection is read. writeCompliance adds no hash attributes if the
       // result has no key.
       docProtection.finish(); 
-      writeCompliance(docProtection.getProtection(), writer);
+      writeCompliance(docProtection.getPasswordHash(), writer);
       writer.endElement();
     }
   }

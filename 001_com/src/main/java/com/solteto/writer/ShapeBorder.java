@@ -282,13 +282,13 @@ class ShapeBorder extends FloatPlacement
         }
 
         left += cacheAnchor();
-        int height = getInnerNode().getContainerBottom() - getHostNode().getTop();
+        int height = getInnerNode().getAvailableWidth() - getHostNode().getTop();
         boolean noContentInBalancedSection = ((ItemChain)getHostNode().getDelegate()).allChildrenEmpty() && getHostNode().startsNewRun();
         // Top is the wrap shift in an empty balanced section. Otherwise it is the run's last line
         // when the anchor kind is 1, else 0.
         int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
 
-        height = getInnerNode().getContainerBottom() - getHostNode().getTop();
+        height = getInnerNode().getAvailableWidth() - getHostNode().getTop();
         return createRect(new PolygonRegion(left, top, width, height));
     }
 

@@ -89,7 +89,7 @@ class ShapeField extends Field implements Indexer {
                                       NoSuchPaddingException {
         FieldResult retVal;
         formatField(1);
-        getResourceLoader().addTask(new LayoutResetTask(getFieldContext()), 2);
+        getResourceLoader().notifyAt(new LayoutResetTask(getFieldContext()), 2);
         SegmentRange range = SegmentRangeFinder.findRange(this, getStyleName());
         // A null range means no text carries the named style, which is reported as an error
         // result.

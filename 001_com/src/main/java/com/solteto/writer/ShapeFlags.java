@@ -24,7 +24,7 @@ class ShapeFlags {
      */
     boolean hasDecoration() {
         return this.owner != null
-                && (this.owner.getFirst().getShapeIndex() != 0 || this.owner.getSecond().getShapeIndex() != 0);
+                && (this.owner.getFirst().getSecond() != 0 || this.owner.getSecond().getSecond() != 0);
     }
 
     /**

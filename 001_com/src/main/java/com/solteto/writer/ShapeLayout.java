@@ -59,7 +59,7 @@ class ShapeLayout extends LayoutNode6
         // interrupt check between steps lets a cancelled thread stop a long walk.
         while (helper.run())
         {
-            storyLayout.add(helper.getPendingState(), helper.getCurrentNode());
+            storyLayout.layoutNodeInStory(helper.getPendingState(), helper.getCurrentNode());
             CancelCheck.checkInterrupted();
         }
 

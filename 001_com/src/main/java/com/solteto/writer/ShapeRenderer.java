@@ -229,7 +229,7 @@ class ShapeRenderer extends AbstractShapeCache {
 
   private Path2 finishPath(ArcGeometry arc) {
     Path2 path = arc.toPath();
-    for(int i = 0; i < path.getSegmentCount(); ++i) {
+    for(int i = 0; i < path.size(); ++i) {
       path.setStartPoint(i, this.transformPoint(path.getStartPoint(i)));
       path.setControlPoint1(i, this.transformPoint(path.getControl1(i)));
       path.setControlPoint2(i, this.transformPoint(path.getControl2(i)));
@@ -1037,7 +1037,7 @@ class ShapeRenderer extends AbstractShapeCache {
   }
 
   private void appendPath(Path2 path) {
-    for(int i = 0; i < path.getSegmentCount(); ++i) {
+    for(int i = 0; i < path.size(); ++i) {
       this.state.getLineFormat().add(new CubicCurve(path, i));
     }
 

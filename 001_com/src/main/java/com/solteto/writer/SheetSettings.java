@@ -37,8 +37,8 @@ class SheetSettings
 		{
 			// The position is saved here and restored after reading, so the caller's stream
 			// position does not change.
-			long savePos = stream.stream().position();
-			stream.stream().seek(fib.mainInfo.documentWidth.left);
+			long savePos = stream.getStream().position();
+			stream.getStream().seek(fib.mainInfo.documentWidth.left);
 			flagA = stream.readShort() != 0;
 			flagB = stream.readShort() != 0;
 			flagC = stream.readShort() != 0;
@@ -56,7 +56,7 @@ class SheetSettings
 			noteText = TextCodec.readStringFromCodepage(stream, codepage);
 			for (int i = 0; i < records; i++)
 				entries.add(new BinaryRecord(stream, codepage));
-			stream.stream().seek(savePos);
+			stream.getStream().seek(savePos);
 		}
 	}
 

@@ -56,7 +56,7 @@ class SignatureVerifier2 {
 
 	private static void verifyXmlSignatures(CompoundFile document, DocumentPartList documentPartList, ElementHandler elementHandler)
 			throws IOException, ParserConfigurationException, SAXException {
-		StorageDirectory storage = document.getRootStorage().getStorage("_xmlsignatures");
+		StorageDirectory storage = document.getRoot().getStorage("_xmlsignatures");
 		if (storage != null) {
 			Iterator<String> it = storage.keyCollection().iterator();
 			while (it.hasNext())
@@ -66,7 +66,7 @@ class SignatureVerifier2 {
 	}
 
 	private static void verifyBinarySignatures(CompoundFile document, DocumentPartList documentPartList, ElementHandler elementHandler) {
-		ByteArrayBuffer stream = document.getRootStorage().getStream("_signatures");
+		ByteArrayBuffer stream = document.getRoot().getStream("_signatures");
 		if (stream != null) {
 			BinaryReader binaryReader = new BinaryReader(stream, TextEncoding.getUnicodeEncoding());
 			// The first int decides whether a header is skipped, and the int after it is discarded
@@ -75,7 +75,7 @@ class SignatureVerifier2 {
 			binaryReader.readInt();
 			// The root storage is serialized once and the same bytes serve every entry.
 			verifySignatureEntries(binaryReader, documentPartList,
-					new CompoundFileWriter(document.getRootStorage()).toBytes(), elementHandler);
+					new CompoundFileWriter(document.getRoot()).toBytes(), elementHandler);
 		}
 	}
 }

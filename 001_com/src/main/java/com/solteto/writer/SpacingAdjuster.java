@@ -80,17 +80,17 @@ class SpacingAdjuster extends SwfVisitor {
 
         // drop points until the path crosses the perpendicular through the new end point
         for (boolean isAboveNow = line.isAbove(start); isAboveNow == wasAbove
-                && element.path().size() != 1; isAboveNow = line
-                .isAbove(element.path().get(index))) {
-            element.path().removeAt(index);
+                && element.getPoints().size() != 1; isAboveNow = line
+                .isAbove(element.getPoints().get(index))) {
+            element.getPoints().removeAt(index);
             // At the start, removal shifts the next point into index. At the end, index steps back
             // to the new last point.
             index += atStart ? 0 : -1;
         }
         if (atStart)
-            element.path().insert(0, slid);
+            element.getPoints().insert(0, slid);
         else
-            element.path().add(slid);
+            element.getPoints().add(slid);
         return element;
     }
 
@@ -108,17 +108,17 @@ class SpacingAdjuster extends SwfVisitor {
         if (endIndex == -1)
             return element;
 
-        Point2 start = element.path().get(endIndex);
-        Point2 end = element.path().get((atStart ? 1 : index) + endIndex);
+        Point2 start = element.getPoints().get(endIndex);
+        Point2 end = element.getPoints().get((atStart ? 1 : index) + endIndex);
         int position;
         if (atStart)
             position = 0;
         else
-            position = element.path().size() - 1;
+            position = element.getPoints().size() - 1;
         // Drops the points beyond endIndex first. At the start each removal at 0 shifts endIndex
         // down by one.
         while (atStart ? position < endIndex : position > endIndex) {
-            element.path().removeAt(position);
+            element.getPoints().removeAt(position);
             if (atStart)
                 endIndex--;
             else
@@ -187,7 +187,7 @@ class SpacingAdjuster extends SwfVisitor {
     }
 
     private int getKind(boolean atStart) {
-        return atStart ? options.getBegin().getKind() : options
+        return atStart ? options.getFirst().getKind() : options
                 .getEnd().getKind();
     }
 
@@ -207,19 +207,19 @@ class SpacingAdjuster extends SwfVisitor {
     }
 
     private int getWeight(boolean atStart) {
-        return atStart ? options.getBegin().getWeight()
+        return atStart ? options.getFirst().getWeight()
                 : options.getEnd().getWeight();
     }
 
     private int getSpan(boolean atStart) {
-        return atStart ? options.getBegin().getSpan()
+        return atStart ? options.getFirst().getSpan()
                 : options.getEnd().getSpan();
     }
 
     @Override
     public void visit(ElementC element) {
         // Paths with fewer than two points are dropped from the output.
-        if (element.path().size() < 2)
+        if (element.getPoints().size() < 2)
             return;
         // The start is trimmed before the end; the end's index is found on the already trimmed
         // path.

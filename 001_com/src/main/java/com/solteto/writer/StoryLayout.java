@@ -133,7 +133,7 @@ class StoryLayout {
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		ListCursor var1 = var0.getStoryData().getStoryData().copyCursor();
-		if (!var1.moveTo(((TableCell) var0.getContent()).getLastChild2())) {
+		if (!var1.moveTo(((TableCell) var0.getParentNode()).getLastChild2())) {
 			throw new IllegalStateException("Cannot move.");
 		} else {
 			ArrayList var2 = new ArrayList();

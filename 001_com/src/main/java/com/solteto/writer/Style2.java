@@ -697,9 +697,6 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getParagraphProps();
    }
 
-   PropertySet2 getParagraphAttributes() {
-      return this.getParagraphProps();
-   }
 
    int getNextStyleIndex() {
       return this.getNextIndex();
@@ -713,9 +710,6 @@ public class Style2 implements DocumentContext3, SpacingWriter, Cloneable {
       return this.getBasedOnIndex();
    }
 
-   void setBasedOn(int basedOnIndex) {
-      this.setBasedOnIndex(basedOnIndex);
-   }
 
    /** The built-in style identifier, which the priority field holds. */
    int getStyleIdentifier() {

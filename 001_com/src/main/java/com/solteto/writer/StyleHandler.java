@@ -63,7 +63,7 @@ class StyleHandler extends DestinationHandler implements StyleContext2 {
       reader.putId(styleNumber, currentStyle.getStyleIndex());
       getDocument().getSections().addStyleWithAliases(currentStyle, aliases);
       currentStyle = null;
-      ListUtils2.addToList(styleSheet, currentStyleLinks);
+      ListUtils2.addElement(styleSheet, currentStyleLinks);
       currentStyleLinks = null;
     }
   }

@@ -207,7 +207,7 @@ class StyleParser {
 		case 2: // font
 			// rFonts ascii takes precedence: font fills 230 only when nothing has set it yet,
 			// whatever the element order.
-			if (!style.hasAttribute(230)) {
+			if (!style.hasValue(230)) {
 				ValueConverter.setStringProperty(style, 230, reader.getValAttribute(),
 						false);
 			}

@@ -286,17 +286,11 @@ class StyleRegistry {
       return findStyleScoped(name, parentStyleName, deferred, commonScope);
    }
 
-   StyleBase lookupStyle(String name, String parentStyleName, boolean deferred, boolean commonScope) {
-      return findStyleScoped(name, parentStyleName, deferred, commonScope);
-   }
 
    StyleBase lookup(String name, String parentStyleName, boolean deferred) {
       return findStyleOrCommon(name, parentStyleName, deferred);
    }
 
-   StyleBase lookupStyle(String name, String parentStyleName, boolean deferred) {
-      return findStyleOrCommon(name, parentStyleName, deferred);
-   }
 
    FontFace findFont(String name, String parentStyleName, boolean deferred, boolean commonScope) {
       return (FontFace) findStyleScoped(name, parentStyleName, deferred, commonScope);

@@ -101,13 +101,13 @@ class StyleResolver {
 					if (!stroke.isDeleted()) {
 						continue;
 					}
-					styleName = stroke.getDeletion().getName();
+					styleName = stroke.getDeleteRevision().getName();
 					break;
 				case 1 :
 					if (!stroke.isInserted()) {
 						continue;
 					}
-					styleName = stroke.getInsertion().getName();
+					styleName = stroke.getInsertRevision().getName();
 					break;
 				case 2 :
 					if (!stroke.isFormatChanged()) {

@@ -747,7 +747,7 @@ class StyleSheetCodec
       TextStyle characterProps = styleSheet.getCharacterDefaults();
 
       characterProps.setAsciiFont(idMapper.getNameAt(reader.readShort()));
-      characterProps.setHighAnsiFont(idMapper.getNameAt(reader.readShort()));
+      characterProps.setFontNameWestern(idMapper.getNameAt(reader.readShort()));
       characterProps.setEastAsiaFont(idMapper.getNameAt(reader.readShort()));
       characterProps.setComplexFont(TextStyle.asciiFontName());
 

@@ -161,7 +161,7 @@ class StyleWriter2 {
 	}
 
 	private static boolean containsIgnoredFieldEnd(ContentBlock p) {
-		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getNodesOfType(
+		for (FieldEndMarker end : (Iterable<FieldEndMarker>) p.getChildNodes(
 				24 /* 0x18 */, false)) {
 			if (StyleConverter2.isNumberingField(end)
 					&& (!end.isLastChild() && end.isFirstChild() || p.getChildNodes().getCount() == 1))
@@ -253,7 +253,7 @@ class StyleWriter2 {
 		}
 		// Recorded only after closing, so later paragraphs see it through getLastListParagraph and
 		// findContinuedListId.
-		ListUtils2.addParagraph(context.getParagraphState(), p);
+		ListUtils2.addElement(context.getParagraphState(), p);
 	}
 
 	private boolean needsNewList(ContentBlock p) throws IOException {

@@ -57,6 +57,6 @@ class StylesLoader {
     page.setName("Standard");
     page.setPageLayoutName(layout.getName());
     page.setLayout(new Group(context.getDocument()));
-    ListUtils2.addMasterPage(context.getStyleCache(), page);
+    ListUtils2.addElement(context.getStyleCache(), page);
   }
 }

@@ -424,7 +424,7 @@ public class Table extends ParentElement {
 							previousSibling.getAttributes().setDescriptorOnly(WidthValue.fromTwips(width));
 						}
 
-						Iterator propertyIterator = CellProperties.factory.keys().iterator();
+						Iterator propertyIterator = CellProperties.factory.keyCollection().iterator();
 
 						while(propertyIterator.hasNext()) {
 							int property = ((Integer)propertyIterator.next()).intValue();

@@ -120,7 +120,7 @@ class TableCell extends LayoutItem {
             result = prev.getOwner();
         } else {
             LayoutElement next = this.findNextContentFrom(floatBox);
-            result = next != null?next.getOwner():this.getContainerNode().createRenderer(floatBox);
+            result = next != null?next.getOwner():this.getParentNode().createRenderer(floatBox);
         }
 
         return result;
@@ -474,11 +474,11 @@ class TableCell extends LayoutItem {
      * as well.
      */
     void invalidateCache() {
-        if(this.getContainerNode() != null && 16 == this.getContainerNode().getKind()) {
+        if(this.getParentNode() != null && 16 == this.getParentNode().getKind()) {
             this.minWidth = Integer.MIN_VALUE;
             this.maxWidth = Integer.MIN_VALUE;
             this.contentFlag = 0;
-            ((LayoutNode)this.getContainerNode()).invalidate2();
+            ((LayoutNode)this.getParentNode()).invalidate2();
         }
 
     }

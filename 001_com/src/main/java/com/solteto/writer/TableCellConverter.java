@@ -41,7 +41,7 @@ class TableCellConverter {
                 reader.setStyleName(cells.getPathData());
             }
 
-            FrameHolder s = ( FrameHolder)reader.getStyleRegistry().lookupStyle(reader.getStyleName(), "table-cell", reader.isTextStarted(), true);
+            FrameHolder s = ( FrameHolder)reader.getStyleRegistry().lookup(reader.getStyleName(), "table-cell", reader.isTextStarted(), true);
             if(s != null) {
                 if(s.getFrame() != null) {
                     s.getFrame().applyTo(cell.getContext().getAttributes());

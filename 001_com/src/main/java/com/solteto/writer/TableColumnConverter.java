@@ -44,7 +44,7 @@ class TableColumnConverter {
     private static void addColumns(OdtDocumentReader reader, TableStyle t, int count) {
         if(t != null) {
             while(count-- > 0) {
-                IntPair column = ( IntPair)Casts.tryCast(reader.getStyleRegistry().lookupStyle(reader.getStyleName(), "table-column", reader.isTextStarted(), true), IntPair.class);
+                IntPair column = ( IntPair)Casts.tryCast(reader.getStyleRegistry().lookup(reader.getStyleName(), "table-column", reader.isTextStarted(), true), IntPair.class);
                 if(column == null) {
                     column = new IntPair();
                 }

@@ -88,7 +88,7 @@ class TableGridWriter
 	static void updateGrids(StyledElement row, ArrayList cache) throws IOException
 	{
 		Table output = row.childText();
-		if (!output.getOptions().hasAttribute(5103))
+		if (!output.getOptions().hasValue(5103))
 		{
 			collectGrid(output);
 			ListUtils2.add(cache, output);

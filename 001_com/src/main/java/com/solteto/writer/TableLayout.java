@@ -158,7 +158,7 @@ class TableLayout {
         if (hascolwidth) {
             for(int index = 0; index < cl.getColumnCount(); ++index) {
                 ColumnInfo cc = cl.getColumn(index);
-                cc.current = Math.max(cc.current, cc.leftEdge.getRawLength());
+                cc.current = Math.max(cc.current, cc.leftEdge.getRawValue());
                 cc.current = Math.max(cc.current, cc.natural);
             }
         }

@@ -157,7 +157,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
       if (this.stream.readBoolean()) {
          CellStyle revisionStyle = (CellStyle)this.table().getRevision().getRevisionProperties();
          // A fresh list gets one empty entry per existing cell so the cell counts stay equal.
-         if (!revisionStyle.hasAttr(5100)) {
+         if (!revisionStyle.hasValue(5100)) {
             CellPropertiesList cells = new CellPropertiesList();
             revisionStyle.setValue(5100, cells);
 
@@ -510,7 +510,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
             // The returned position is patched with the block length by writeSkipLength once the
             // block is complete.
             long lengthPosition = this.readLengthMarker(54890, condition.getFlags());
-            if (look.hasAttr(3060)) {
+            if (look.hasValue(3060)) {
                this.writer.writeByteSprm(13436, (byte)look.getPadding() & 255);
             }
 
@@ -527,11 +527,11 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
          }
       }
 
-      if (this.props.hasAttr(4500)) {
+      if (this.props.hasValue(4500)) {
          this.writer.writeByteSprm(13448, (Integer)this.props.getRawValue(4500));
       }
 
-      if (this.props.hasAttr(4510)) {
+      if (this.props.hasValue(4510)) {
          this.writer.writeByteSprm(13449, (Integer)this.props.getRawValue(4510));
       }
 
@@ -770,7 +770,7 @@ class TableSprmReader extends DocPropertyReader implements SprmValueWriter, Sprm
          case 54792:
             this.sprmBuffer.readCells(this.table(), length, this.wordVersion);
             // When neither 4020 nor 4320 was set by the cell data, both margins are cleared.
-            if (!this.table().hasAttr(4020) && !this.table().hasAttr(4320)) {
+            if (!this.table().hasValue(4020) && !this.table().hasValue(4320)) {
                this.table().setMarginLeft(0);
                this.table().setMarginRight(0);
             }

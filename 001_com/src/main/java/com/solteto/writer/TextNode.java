@@ -170,10 +170,6 @@ public class TextNode extends TextElement
         return getRunProps();
     }
 
-    TextStyle getRunStyle()
-    {
-        return getRunProps();
-    }
 
     void setStyle(TextStyle style)
     {

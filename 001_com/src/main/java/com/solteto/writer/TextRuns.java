@@ -93,8 +93,8 @@ class TextRuns
 		TextStyle propsB = CellFactory.buildProperties(b, settings);
 		if (propsA.getFontIndex() == propsB.getFontIndex())
 		{
-			Object spaceA = propsA.getIntProperty(270);
-			Object spaceB = propsB.getIntProperty(270);
+			Object spaceA = propsA.resolveAttribute(270);
+			Object spaceB = propsB.resolveAttribute(270);
 			if (ObjectUtils.equalsNullSafe(spaceA, spaceB)
 					&& propsA.getTextRunId() == propsB.getTextRunId()
 					&& propsA.getHighlight() == propsB.getHighlight()

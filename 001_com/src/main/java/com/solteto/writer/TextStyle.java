@@ -529,9 +529,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return resolveStyle(flags);
     }
 
-    TextStyle attributesFor(int flags) throws IOException {
-        return resolveStyle(flags);
-    }
 
     boolean hasOwnAttributes() {
         return count() > 0;
@@ -647,45 +644,24 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return getTextStyleOn();
     }
 
-    CloneableNode2 getInsertion() {
-        return getTextStyleOn();
-    }
 
-    CloneableNode2 getInsertTag() {
-        return getTextStyleOn();
-    }
 
-    CloneableNode2 getProperty14() {
-        return getTextStyleOn();
-    }
 
     CloneableNode2 getDeleteRevision() {
         return getTextStyleOff();
     }
 
-    CloneableNode2 getDeleteTag() {
-        return getTextStyleOff();
-    }
 
-    CloneableNode2 getProperty12() {
-        return getTextStyleOff();
-    }
 
     CloneableNode2 getMoveToRevision() {
         return getParagraphStyleOn();
     }
 
-    CloneableNode2 getProperty15() {
-        return getParagraphStyleOn();
-    }
 
     CloneableNode2 getMoveFromRevision() {
         return getParagraphStyleOff();
     }
 
-    CloneableNode2 getProperty13() {
-        return getParagraphStyleOff();
-    }
 
     // Format change (key 10010): a Revision holding the properties as they were before it.
 
@@ -720,17 +696,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         set(240, FontName.ofName(name));
     }
 
-    void setHighAnsiFont(String name) {
-        set(240, FontName.ofName(name));
-    }
 
     void setFontNameAsian(String name) {
         set(235, FontName.ofName(name));
     }
 
-    void setFontNameComplex(String name) {
-        set(270, FontName.ofName(name));
-    }
 
     void setComplexFont(String name) {
         set(270, FontName.ofName(name));
@@ -838,17 +808,11 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return (Style) getValueOrDefault(370);
     }
 
-    Object getIntProperty(int key) {
-        return getValueOrDefault(key);
-    }
 
     static String getDefaultFontName() {
         return asciiFontName();
     }
 
-    CloneableNode2 getDeletion() {
-        return getTextStyleOff();
-    }
 
     FontName getEastAsiaFont() {
         return (FontName) getValueOrDefault(235);
@@ -866,9 +830,6 @@ class TextStyle extends AttributeSet implements NodeParent, DocumentContext3 {
         return hasProperty(key);
     }
 
-    boolean isFlagSet(int key) {
-        return hasProperty(key);
-    }
 
     boolean isEmpty() {
         return count() == 0;

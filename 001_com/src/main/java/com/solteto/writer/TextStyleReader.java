@@ -241,7 +241,7 @@ class TextStyleReader {
                 break;
             case 28:
                 if (Strings.isNotEmpty((String) reader.getAttributeMap().get(value))) {
-                    textStyle.setFontNameComplex((String) reader.getAttributeMap().get(value));
+                    textStyle.setComplexFont((String) reader.getAttributeMap().get(value));
                 }
                 break;
             case 29:

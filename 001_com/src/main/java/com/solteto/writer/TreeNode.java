@@ -563,7 +563,7 @@ class TreeNode extends SizedNode
         NoSuchAlgorithmException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException
     {
-        TokenResult result = ResourceLoader.tokenize(state, ctx);
+        TokenResult result = ResourceLoader.execute(state, ctx);
 
         if (result != null)
         {

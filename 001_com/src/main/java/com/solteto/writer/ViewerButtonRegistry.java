@@ -82,9 +82,9 @@ public class ViewerButtonRegistry {
         opts.getSidePaneLabels().put("pagePreviewPane", labels.get(21));
         opts.getSidePaneLabels().put("toc", labels.get(22));
 
-        opts.getBottomPaneLabels().put("bottomPaneSwither", labels.get(23));
+        opts.getBottomPane().put("bottomPaneSwither", labels.get(23));
 
-        opts.getReadModeLabels().put("closeBtn", labels.get(24));
+        opts.getReadModePane().put("closeBtn", labels.get(24));
 
         // The help window gets index 26 and its close button 25, so the indexes run opposite to
         // the order of the keys.

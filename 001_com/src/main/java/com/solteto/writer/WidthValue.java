@@ -96,10 +96,6 @@ public class WidthValue
         return this.value;
     }
 
-    int getRawLength()
-    {
-        return this.value;
-    }
 
     boolean hasValue()
     {

@@ -416,7 +416,7 @@ class WordBinaryWriter {
         modifyFlags |= (set.modifyBit2 ?  1<<2: 0);
         modifyFlags |= (set.borderSettings.isEnforced() ?  1<<3: 0);
         // protection type is stored in bits 4-6
-        switch (set.borderSettings.getProtectionType()) {
+        switch (set.borderSettings.getEditMode()) {
             // A type of -1 is stored as 7 when protection is enforced and as 3 otherwise. A 3 in bits 4
             // to 6 can therefore mean either -1 or 3.
             case -1:
@@ -576,7 +576,7 @@ class WordBinaryWriter {
             // Each bit found overrides the edit mode chosen before it. If none of bits 4, 9 and 14
             // is set, the existing edit mode is kept.
             if ((flags2&0x10)!=0){
-                set.borderSettings.setEditMode(1);
+                set.borderSettings.setMode(1);
             }
 
             if ((flags2&0x20)!=0){
@@ -584,14 +584,14 @@ class WordBinaryWriter {
             }
 
             if ((flags2&0x200)!=0){
-                set.borderSettings.setEditMode(2);
+                set.borderSettings.setMode(2);
             }
             set.flags4Bit10 = (flags2&0x400)!=0;
 
             set.flags4Bit11 = (flags2&0x800)!=0;
             set.flags4Bit12 = (flags2&0x1000)!=0;
             if ((flags2&0x4000)!=0){
-                set.borderSettings.setEditMode(0);
+                set.borderSettings.setMode(0);
             }
             set.embedTrueTypeFonts = (flags2&0x8000)!=0;
         }
@@ -887,7 +887,7 @@ class WordBinaryWriter {
         if (shiftFib >= 616){
             int comFlags = in.readInt();
             if ((comFlags&0x1)!=0){
-                set.borderSettings.setEditMode(3);
+                set.borderSettings.setMode(3);
             }
 
             final boolean bit1Set = (comFlags&0x2)!=0;

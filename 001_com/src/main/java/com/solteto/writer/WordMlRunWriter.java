@@ -46,7 +46,7 @@ class WordMlRunWriter {
 
         if (Strings.isNotEmpty(s) && s.charAt(0) != '\u0001') {
             boolean isPrivateUse = CharUtils.isPrivateUse(s.charAt(0));
-            boolean isSymbol = run.getRunProps().isFlagSet(230);
+            boolean isSymbol = run.getRunProps().hasProperty(230);
             if (isPrivateUse && isSymbol) {
                 for (int i = 0; i < s.length(); ++i) {
                     writeRunProperties(run);

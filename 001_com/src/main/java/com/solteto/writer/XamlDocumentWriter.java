@@ -67,7 +67,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
             mXamlOutputStream = xamlPart.getStream();
 
             // This relationship marks the XAML part as the package entry.
-            mPackage.getRelationships().addRelationship("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", xamlPart.getPartName(), false);
+            mPackage.getRelationships().addRelationship("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", xamlPart.getName(), false);
         }
 
         // In section mode the writer targets the part's stream, otherwise the caller's output.
