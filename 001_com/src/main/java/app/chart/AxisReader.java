@@ -77,8 +77,8 @@ class AxisReader extends TagValidator {
 		if (target.getTitle() != null) {
 			target.getTitle().getTextBody().getBodyProperties().applyOptions(style);
 		}
-		if (target.getRenderer() != null && target.getRenderer().getLabel() != null) {
-			target.getRenderer().getLabel().getTextBody().getBodyProperties().applyOptions(style);
+		if (target.getRenderer() != null && target.getRenderer().getTitle() != null) {
+			target.getRenderer().getTitle().getTextBody().getBodyProperties().applyOptions(style);
 		}
 	}
 

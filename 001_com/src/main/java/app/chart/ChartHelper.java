@@ -79,10 +79,10 @@ class ChartHelper {
                 switch (state.getKind()) {
                     case 0:
                     case 1:
-                        imageElement.setPattern(new PatternTransform());
+                        imageElement.setRenderer(new PatternTransform());
                         break;
                     default:
-                        imageElement.setPattern(new ImagePattern());
+                        imageElement.setRenderer(new ImagePattern());
                         break;
                 }
                 fill = imageElement;

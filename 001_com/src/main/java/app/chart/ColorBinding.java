@@ -16,8 +16,8 @@ class ColorBinding implements PropertySource {
      */
     @Override
     public PropertyStore getState() {
-        int level = source.getProperties().getIndex();
-        ShapeProperties style = context.getLevel(level).getShapeProperties();
+        int level = source.getProperties().getTypeCode();
+        ShapeProperties style = context.getLevel(level).getExtras();
         return style.store;
     }
 }

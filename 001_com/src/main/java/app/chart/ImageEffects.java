@@ -44,7 +44,7 @@ class ImageEffects
         if (MathUtil.isZero(blurSize))
         {
             result = new GraphicsState2();
-            result.add((Shape)shape);
+            result.add((ChartElement)shape);
         }
         else
         {
@@ -56,7 +56,7 @@ class ImageEffects
             shape = shape.copy();
             shape.setPen((Pen)null);
             shape.setBrush(new SolidColorBrush(opaqueColor));
-            result.add((Shape)shape);
+            result.add((ChartElement)shape);
 
             // Translucent colors are applied by rasterizing the opaque result
             if (alpha != 255)
@@ -135,7 +135,7 @@ class ImageEffects
                 Color2 ringColor = new Color2(alpha, color);
                 ring.setPen(new Pen(ringColor, penWidth));
                 ring.getStyle().setMode(2);
-                result.add((Shape)ring);
+                result.add((ChartElement)ring);
             }
 
             penWidth -= step;
@@ -168,7 +168,7 @@ class ImageEffects
 
     private static GraphicsState2 rasterizeToImage(GraphicsState2 group, int alpha) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        FloatRect bounds = new ShapeMeasurer().evaluate((Shape)group);
+        FloatRect bounds = new ShapeMeasurer().evaluate((ChartElement)group);
         byte[] imageBytes = renderToBytes(bounds, group, alpha);
         ResizeSpec imageInfo = ImageProbe.readImageSize(imageBytes);
         FloatSize size = new FloatSize((float)imageInfo.getPhysicalWidth(), (float)imageInfo.getPhysicalHeight());

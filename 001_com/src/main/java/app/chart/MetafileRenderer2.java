@@ -39,7 +39,7 @@ class MetafileRenderer2 extends BaseEffect2
         byte[] imageBytes = this.renderToBytes(group, 200.0F, Color2.TRANSPARENT);
         byte[] maskBytes = this.renderPreview(group);
         imageBytes = blendImages(imageBytes, maskBytes);
-        FloatRect bounds = this.getBoundsCalc().evaluate((Shape)group);
+        FloatRect bounds = this.getBoundsCalc().evaluate((ChartElement)group);
         ElementFilter element = new ElementFilter(bounds.getOrigin(), bounds.getSize(), imageBytes);
         GraphicsState2 result = new GraphicsState2();
         result.add(element);

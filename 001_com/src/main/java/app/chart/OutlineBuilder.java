@@ -73,7 +73,7 @@ class OutlineBuilder
    */
   void addItem(EffectElement effectElement, ExplicitDestination destination)
   {
-    OutlineEntry item = new OutlineEntry(effectElement.getTitle(), destination);
+    OutlineEntry item = new OutlineEntry(effectElement.getName(), destination);
     builder.match(effectElement, item);
   }
 

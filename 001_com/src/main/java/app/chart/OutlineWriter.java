@@ -32,7 +32,7 @@ class OutlineWriter {
 
     /** A bookmark takes the level its name is given in the limits. */
     void addOutlineFromItem(EffectElement bookmark, String url) {
-        builder.match(bookmark, new Entry(bookmark.getTitle(), url));
+        builder.match(bookmark, new Entry(bookmark.getName(), url));
     }
 
     /**

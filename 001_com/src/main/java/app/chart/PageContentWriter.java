@@ -382,6 +382,30 @@ public class PageContentWriter extends ResourceObject
         }
     }
 
+    /**
+     * Places a bitmap at its location and size. The image object is shared through the document
+     * and named in this page's resources. The page's y axis points down, so the image's unit
+     * square is flipped back: its top edge lies at the location.
+     */
+    public void drawPicture(ElementFilter image) throws IOException
+    {
+        this.operatorWriter.endText();
+        ImageXObject picture = this.context.getXref().getOrCreateImage(image.getData(), image.getCropMargins(), image.getMask());
+        this.resources.add(picture);
+        this.context.getResourceCache().save(this.contentStream);
+        if (image.getTransform() != null)
+        {
+            this.context.getResourceCache().writeMatrix(image.getTransform(), this.contentStream);
+        }
+        FloatSize size = image.getSize();
+        Point2 location = image.getLocation();
+        this.context.getResourceCache().writeMatrix(
+            new AffineMatrix(size.getWidth(), 0, 0, -size.getHeight(), location.getX(), location.getY() + size.getHeight()),
+            this.contentStream);
+        this.contentStream.writeLine(StringUtils.format("/{0} Do", picture.getName()));
+        this.context.getResourceCache().restore(this.contentStream);
+    }
+
     public void drawXObject(LayoutElement element)
     {
         ExplicitDestination portal = resolveName(element.getAnchor());
@@ -476,8 +500,8 @@ public class PageContentWriter extends ResourceObject
 
     public void drawMarkedGraphic(EffectElement effect)
     {
-        ExplicitDestination portal = resolveName(effect.getPoint());
-        this.context.getAnnotations().add(effect.getTarget(), portal);
+        ExplicitDestination portal = resolveName(effect.getPosition());
+        this.context.getAnnotations().add(effect.getName(), portal);
         this.context.getOutlines().addItem(effect, portal);
     }
 

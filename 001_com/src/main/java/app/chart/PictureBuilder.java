@@ -93,7 +93,7 @@ class PictureBuilder extends AbstractShape {
   {
     RenderContext2 renderer = style.getShapeContext();
 
-    AffineTransform shape = getEffectSettings().createTransform(
+    AffineTransform shape = getEffectSettings().render(
       style);
 
     // A null transform is returned as is. The caller then inserts nothing.
@@ -248,7 +248,7 @@ class PictureBuilder extends AbstractShape {
       geometry.setFlipped(true);
 
       GraphicsState2 container = this.getEffectSettings()
-        .buildState(geometry);
+        .renderGroup(geometry);
 
       ChartElement im = buildShape(geometry);
 

@@ -102,7 +102,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * offset 0: gap is 75 and the total width is 350. A bounds width of 280 gives a factor of 0.8,
     * so gap becomes 60 and radius 80. The pie centre x is then 80 and the bar centre x is 220.
     */
-   private void computeBarBounds(PlotLayout layout, FloatRect[] leftBounds, FloatRect[] rightBounds) {
+   private void computeBarBounds(WallPlane layout, FloatRect[] leftBounds, FloatRect[] rightBounds) {
       float radius = adjustForSpacing(layout.getRadiusX());
       float gap = this.options4.getScale() / 100.0F * radius;
       float offset = this.options4.getType2() / 100.0F * radius;
@@ -123,7 +123,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
          radius *= scale;
       }
 
-      Point2 origin = layout.getOrigin();
+      Point2 origin = layout.getCenter();
       float barWidth;
       if (this.needsReverse()) {
          barWidth = gap;
@@ -165,7 +165,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
     * Slices are placed consecutively from startAngle. A zero-width slice gets no shadow span but
     * still gets a label.
     */
-   private void layoutSeries(DataPoint[] values, FloatRect bounds, double startAngle, PlotLayout layout, ArcShadowBuilder shadows, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+   private void layoutSeries(DataPoint[] values, FloatRect bounds, double startAngle, WallPlane layout, ArcShadowBuilder shadows, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       float radius = bounds.getWidth() / 2.0F;
       float total = 0.0F;
 
@@ -348,7 +348,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
       this.splitSeries(values, mainOut, otherOut);
       DataPoint[] mainValues = mainOut[0];
       DataPoint[] otherValues = otherOut[0];
-      PlotLayout layout = (PlotLayout)provider;
+      WallPlane layout = (WallPlane)provider;
       FloatRect[] leftBounds = new FloatRect[]{null};
       FloatRect[] rightBounds = new FloatRect[]{null};
       this.computeBarBounds(layout, leftBounds, rightBounds);

@@ -748,7 +748,7 @@ class PlotLayout extends AbstractAxisItem {
             if (this.reversed) {
                 startY = this.top;
             }
-            final GraphicsState2 rendered = this.titleLayout.draw(startX, startY);
+            final GraphicsState2 rendered = this.titleLayout.buildLayout(startX, startY);
             // With autoFit the title goes below the plot area; otherwise it is aligned to the
             // bottom of the bounds.
             final float offsetY = this.autoFit ? (this.bounds.getHeight() - this.bottom) : (this.bounds.getHeight() - this.titleLayout.getHeight());

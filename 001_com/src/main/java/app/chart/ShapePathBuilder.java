@@ -20,7 +20,7 @@ class ShapePathBuilder extends SwfVisitor
         this.width = width;
     }
 
-    public static GraphicsState2 buildPath(Shape shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    public static GraphicsState2 buildPath(ChartElement shape, float width) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
         ShapePathBuilder builder = new ShapePathBuilder(width);
         shape.accept(builder);

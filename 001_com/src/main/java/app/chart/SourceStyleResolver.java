@@ -20,6 +20,6 @@ class SourceStyleResolver implements StyleResolver {
 	@Override
 	public Color2 fallbackStyle(ShapeProperties st) {
 		LineFormat v = st.getShapeStyle ();
-		return v.getLineFill() == null ? Color2.TRANSPARENT : v.getLineFill ().computeColor (source);
+		return v.getFill() == null ? Color2.TRANSPARENT : v.getFill ().computeColor (source);
 	}
 }

@@ -63,7 +63,7 @@ class StandardFont extends SimpleFont
         int lastChar = getMetrics().getLastChar();
         writer.writeNamedInt("/FirstChar", firstChar);
         writer.writeNamedInt("/LastChar", lastChar);
-        writer.writeNamedValue("/Widths", getMetrics().getWidths(firstChar, lastChar));
+        writer.writeNamedValue("/Widths", getMetrics().buildWidthArray(firstChar, lastChar));
         writer.endDictionary();
         writer.writeEnd();
     }

@@ -89,7 +89,7 @@ class StockChartRenderer extends FlowBuilder
         ChartRelations format = upDownBars != null ? (height < 0.0F ? upDownBars.getOutline() : upDownBars.getFill()) : new ChartRelations();
         AffineTransform shape = AffineTransform.fromRect(bounds);
         ChartHelper.renderInto(shape, format, null, painter, 0);
-        context.currentState().add((Shape)shape);
+        context.currentState().add((ChartElement)shape);
     }
 
     private void drawSeries(Point2[] points, ChartSeries series, RenderContext context) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException

@@ -210,7 +210,7 @@ public class StyleVisitor extends SwfVisitor {
 
 	@Override
 	public void visit(EffectElement element) {
-		pushSpacing(element.getBounds());
+		addBlock(element.getPosition());
 	}
 
 	@Override

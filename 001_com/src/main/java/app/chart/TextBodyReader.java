@@ -191,7 +191,7 @@ class TextBodyReader extends TagValidator implements
 				// Each child of highlight is parsed as a colour. If there are several, the last
 				// one wins.
 				while (tag.findElement("highlight"))
-					fragment.setHighlight(getColorFactory().parseColorElement(tag));
+					fragment.setPicture(getColorFactory().parseColorElement(tag));
 				break; 
 			case 95:
 				// Cases 92 to 95 all use readTextAttrs. The casts hold because it returns the
@@ -236,7 +236,7 @@ class TextBodyReader extends TagValidator implements
 		while (tag.advance()) {
 			switch (nameIndex.indexOf(tag.getElementName())) {
 			case 96:
-				levelProperties.setRightToLeft(tag.getBoolAttr());
+				levelProperties.setLocked(tag.getBoolAttr());
 				break;
 			case 131:
 				levelProperties.setAlignment(readUnderlineWeight());
@@ -428,7 +428,7 @@ class TextBodyReader extends TagValidator implements
 						+ tag.getTextValue());
 				break;
 			case 65:
-				readRunProperties(shapeRunListProperties.getFill());
+				readRunProperties(shapeRunListProperties.getExtras());
 				break;
 			default:
 				checkEnd();

@@ -434,8 +434,8 @@ class TextElement {
       // The first two ints are read and discarded to reach the two resolutions.
       this.getStream().readInt();
       this.getStream().readInt();
-      this.context.getUnitConverter().setResolutionX(this.getStream().readScalar());
-      this.context.getUnitConverter().setResolutionY(this.getStream().readScalar());
+      this.context.getUnitConverter().setHorizontalDpi(this.getStream().readInt());
+      this.context.getUnitConverter().setVerticalDpi(this.getStream().readInt());
    }
 
    private void setLayerDepth() {

@@ -41,7 +41,7 @@ class TreeBuilder {
         CaseAwareTreeMap tokens = limits.getTokens();
         for (Map.Entry entry : (Iterable<Map.Entry>) tokens) {
             // Keys are normalised the same way as element names before they are stored.
-            String key = EffectElement.normalize((String) entry.getKey());
+            String key = EffectElement.sanitizeName((String) entry.getKey());
             tokenMap.put(key, entry.getValue());
         }
     }
@@ -65,7 +65,7 @@ class TreeBuilder {
         // Names without a token entry use the default size as their depth. A depth of 0, or a
         // blocked element, drops the node.
         int depth = tokenMap.hasKey(matchInfo.getName()) ? (Integer) tokenMap.get(matchInfo.getName()) : limits.getSize();
-        if (depth == 0 || matchInfo.isBlocked()) {
+        if (depth == 0 || matchInfo.isHidden()) {
             add.setParent(null);
             return;
         }

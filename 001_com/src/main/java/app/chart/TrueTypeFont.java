@@ -28,7 +28,7 @@ public class TrueTypeFont extends SimpleFont {
 		int lastChar = getMetrics().getLastChar();
 		stream.writeNamedInt( "/FirstChar", firstChar );
 		stream.writeNamedInt( "/LastChar", lastChar );
-		stream.writeNamedValue( "/Widths", getMetrics().getWidths( firstChar, lastChar ) );
+		stream.writeNamedValue( "/Widths", getMetrics().buildWidthArray( firstChar, lastChar ) );
 		stream.writeNamedValue( "/FontDescriptor", fontDescriptor.getLayoutName() );
 		stream.endDictionary();
 		stream.writeEnd();

@@ -87,7 +87,7 @@ public class XmlWriter2 implements XmlSink {
 				// Gives up after 999 attempts; the name is then left unmapped.
 				for (int index = 1; index < 1000; index++) {
 					if (!names.remove(fileName) && !extraTasks.containsKey(fileName)) {
-						extraTasks.keysEqual(name, fileName);
+						extraTasks.add(name, fileName);
 						break;
 					}
 					fileName = StringUtils.format("{0}_{1}", new Object[] { baseName, index });

@@ -82,4 +82,35 @@ public class XrefTable extends PdfWriter {
 	public void addRoleMapping(String custom, String standard) throws IOException {
 		writeNamedValue(custom, standard);
 	}
+
+	/**
+	 * The trailer's /Size: one more than the highest object number written.
+	 */
+	public int getSize() {
+		return offsets.isEmpty() ? 1 : offsets.lastKey().intValue() + 1;
+	}
+
+	/**
+	 * Writes the cross-reference table of every object number below getSize and returns the
+	 * position where it starts. A number handed out but never written is listed as free. Each
+	 * entry takes exactly 20 bytes.
+	 */
+	public long writeCrossReference() throws IOException {
+		long start = getOutput().getPosition();
+		writeRaw("xref");
+		writeNewLine();
+		writeRaw("0 " + getSize());
+		writeNewLine();
+		writeRaw("0000000000 65535 f\r\n");
+		for (int id = 1; id < getSize(); id++) {
+			Long offset = offsets.get(Integer.valueOf(id));
+			if (offset == null) {
+				writeRaw("0000000000 65535 f\r\n");
+			} else {
+				String digits = Long.toString(offset.longValue());
+				writeRaw("0000000000".substring(digits.length()) + digits + " 00000 n\r\n");
+			}
+		}
+		return start;
+	}
 }

@@ -423,11 +423,11 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
         int commentIndex = mapIdentifier(commentInline.getNumber());
 
-        deferredVisitor.beginScope(commentInline.getRangeInfo(), commentInline.getRangeInfo(), true);
+        deferredVisitor.writeRunProperties(commentInline.getRunPropsRef(), commentInline.getRunPropsRef(), true);
 
         writeIdElement("w:commentReference", commentIndex);
 
-        deferredVisitor.endScope(commentInline.getRangeInfo());
+        deferredVisitor.writeRunFlags(commentInline.getRunPropsRef());
 
         // Created on the first comment. writeDocument calls writeRemaining only when it is set,
         // and leave(Comment) relies on this visit having created it.
@@ -459,13 +459,13 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
 
     @Override
     public int visit(GraphicFrame frame) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        deferredVisitor.beginScope(frame.getRunProps(), frame, true);
+        deferredVisitor.writeRunProperties(frame.getRunProps(), frame, true);
         if (frame.getRunProps().getRelation() != null) {
             writeAlternateContent(frame);
         } else {
             writeShape(frame);
         }
-        deferredVisitor.endScope(frame.getRunProps());
+        deferredVisitor.writeRunFlags(frame.getRunProps());
         return 0;
     }
 
@@ -515,7 +515,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
      */
     @Override
     public int visit(NoteElement footnoteFrom) throws IOException {
-        deferredVisitor.beginScope(footnoteFrom.getTableHelper(), footnoteFrom.getTableHelper(), false);
+        deferredVisitor.writeRunProperties(footnoteFrom.getRunPropsRef(), footnoteFrom, false);
         switch (footnoteFrom.getType()) {
             case 0:
                 deferredVisitor.setNoteKind(0);
@@ -545,7 +545,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         // Inside alternate content the enclosing graphic already holds the scope.
         // endObjectContainer skips its endScope under the same flag, so the two must stay in step.
         if (!inAlternateContent) {
-            deferredVisitor.beginScope(startElement.getUserDataRef(), startElement, false);
+            deferredVisitor.writeRunProperties(startElement.getUserDataRef(), startElement, false);
         }
 
 
@@ -640,7 +640,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         boolean drawBackground =
                 !FieldUtil.isIndexOrTocEntry(fieldCharLabel.getIndex3());
 
-        deferredVisitor.beginScope(fieldCharLabel.getRunProps(), fieldCharLabel, drawBackground);
+        deferredVisitor.writeRunProperties(fieldCharLabel.getRunProps(), fieldCharLabel, drawBackground);
 
         switch (fieldCharLabel.getNodeType()) {
             case (22): {
@@ -691,7 +691,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.writeChildren("w:fldChar");
 
 
-        deferredVisitor.endScope(fieldCharLabel.getRunProps());
+        deferredVisitor.writeRunFlags(fieldCharLabel.getRunProps());
 
     }
 
@@ -763,7 +763,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
         writer.endElement();
 
         if (!inAlternateContent) {
-            deferredVisitor.endScope(startElement.getUserDataRef());
+            deferredVisitor.writeRunFlags(startElement.getUserDataRef());
         }
 
     }
@@ -917,7 +917,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
                     writer.writeNonEmptyPairs("w:pPr");
                 }
 
-                SectionWriter.writeSection(currentNode, this);
+                SectionPropertiesWriter.write(currentNode, this);
             }
 
         }
@@ -1292,7 +1292,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
             writeTextRun(this.writer, footnoteFrom);
         }
 
-        deferredVisitor.endScope(footnoteFrom.getTableHelper());
+        deferredVisitor.writeRunFlags(footnoteFrom.getRunPropsRef());
         return 0;
     }
 

@@ -116,7 +116,7 @@ class ArabicShaper extends FieldWriter {
         }
 
         if (runs.size() - rIndex > 0)
-            runs.remove(rIndex, runs.size() - rIndex);
+            runs.removeRange(rIndex, runs.size() - rIndex);
 
         writer.commit();
     }

@@ -10,7 +10,7 @@ class BackgroundVisitor extends StyleVisitor
     @Override
     protected void visit(int slot) throws IOException
     {
-        TableProperties obj = target.getObject(slot);
+        TableProperties obj = target.getSlot(slot);
         // Slots without an object or without borders are skipped.
         if (obj != null &&
                 obj.getBorders() != null)

@@ -306,7 +306,7 @@ abstract class BaseDocumentWriter extends AbstractDocumentConverter implements P
             }
             BodyElementReader.readBodyElement(this);
         }
-        ((Body) getCurrentNode()).childText().apply(section.getState());
+        ((Body) getCurrentNode()).childText().setState(section.getState());
     }
 
     void addAltChunk(AltChunkContext altChunk) {

@@ -68,7 +68,7 @@ abstract class BlockContainer extends ItemChain
          while (floatBox2 != null)
          {
             floatBox2.setEndPos(-1);
-            floatBox2 = floatBox2.getNextFloat();
+            floatBox2 = floatBox2.getNext4();
          }
       }
       else if (node instanceof ItemChain)
@@ -193,7 +193,7 @@ abstract class BlockContainer extends ItemChain
    {
       try 
       {
-         beginUpdate(2);
+         getLayoutState().push(2);
 
          do
          {
@@ -246,7 +246,7 @@ abstract class BlockContainer extends ItemChain
       }
       finally
       {
-         endUpdate();
+         getLayoutState().pop();
       }
    }
    
@@ -404,7 +404,7 @@ abstract class BlockContainer extends ItemChain
                      
                      while (FBoxNode != null)
                      {
-                        w = (BorderedRun)FBoxNode.getOwnerRun().getRun();
+                        w = (BorderedRun)FBoxNode.asTextNode();
                         
                         // With start mode 0, numbering restarts whenever the float belongs to a
                         // different run.
@@ -415,7 +415,7 @@ abstract class BlockContainer extends ItemChain
         
                         boolean merge = FBoxNode.endsRun() && FBoxNode.isBoxedElement();
                         
-                        boolean hiddenTab = ElementTypes.isHiddenTab(FBoxNode.getHeadNode().hasNoStyle());
+                        boolean hiddenTab = ElementTypes.isHiddenTab(FBoxNode.findLeadingNode().hasNoStyle());
                         
                         // For example, with spacing 3 and start value 1, the floats get 1, -2, 3,
                         // -4. Column 0 gives 0 either way.
@@ -429,7 +429,7 @@ abstract class BlockContainer extends ItemChain
                            ++currentColumn;
                         }
                         
-                        FBoxNode = FBoxNode.getNextFloat();
+                        FBoxNode = FBoxNode.getNext4();
                         wOld = w;
                      }
                   }

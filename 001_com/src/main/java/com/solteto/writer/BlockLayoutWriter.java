@@ -127,8 +127,8 @@ class BlockLayoutWriter {
       // which must then be non-null.
       if(props.getHeight() != 0 && props.getHeight() != 4) {
          w.setString("writing-mode", CssWriter.writingModeName(props.getHeight()));
-         ShapeProperties shape = child.getSource().getDocument2().getShapeProperties();
-         w.setScaledLength("height", shape.getHeight(), 4);
+         ElementStyleAccessor shape = child.getSource().getDocument2().getStyleAccessor();
+         w.setScaledLength("height", shape.getDoubleProperty(), 4);
       }
 
       return w.toCss(false);

@@ -41,7 +41,7 @@ class BodyContentReader {
         boolean closeParagraph;
         switch (ignoredElements.indexOf(reader.getElementName())) {
         case 0:
-            closeParagraph = ParagraphConverter.convert(docConverter);
+            closeParagraph = ParagraphConverter.convertParagraph(docConverter);
             break;
         case 1:
             TableReader.parseTable(docConverter);

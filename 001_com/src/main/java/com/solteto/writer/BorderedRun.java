@@ -310,7 +310,7 @@ class BorderedRun extends ContainerElement {
         // header only when the box is the layout's start node, and its footer only if none is set.
         if (box.isGroupHead()) {
             if (this.getFirstNodeBox() != null) {
-                this.setSection(this.getFirstNodeBox().getParentSection());
+                this.setSection(this.getFirstNodeBox().getLayout());
             }
 
             if (box.getLayout().getStartNode() == box) {
@@ -479,7 +479,7 @@ class BorderedRun extends ContainerElement {
             }
 
             if (this.getFirstNodeBox() != null) {
-                this.setSection(this.getFirstNodeBox().getParentSection());
+                this.setSection(this.getFirstNodeBox().getLayout());
             }
 
             if (head.getLayout().getHeaderStory() == this) {

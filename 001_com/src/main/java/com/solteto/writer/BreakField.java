@@ -97,11 +97,11 @@ class BreakField extends LayoutBox2 {
         // True only for code 21577, with the options inactive, inside a table-kind owner whose
         // group ends with this container, when this is the first node found from the flow's first
         // box.
-        if (21577 == hasNoStyle() && !getContext().isUnderline() && getContainer() != null && getContainer().getOwner() != null)
+        if (21577 == hasNoStyle() && !getContext().isUnderline() && getDelegate() != null && getDelegate().getOwner() != null)
         {
-            LayoutNode layoutNode = (LayoutNode)getContainer().getOwner();
-            if (layoutNode.getNodeInfo().isTableKind() && (layoutNode.getGroup().getLastItem().getOwner() == getContainer()) ) {
-                LayoutBox2 top = getContainer().getFlow().getFirstBox();
+            LayoutNode layoutNode = (LayoutNode)getDelegate().getOwner();
+            if (layoutNode.getNodeInfo().isTableKind() && (layoutNode.getGroup().getLastItem().getOwner() == getDelegate()) ) {
+                LayoutBox2 top = getDelegate().getFlow().getFirstBox();
                 return NodeCursor3.findNextNode(top, top, null, true, false) == this;
             }
         }
@@ -263,9 +263,9 @@ class BreakField extends LayoutBox2 {
 
         // Section codes are recomputed on every call from the section style's break kind; unlisted
         // kinds map to 21857.
-        if (ElementTypes.isSectionType(code) && getContainer() != null) {
+        if (ElementTypes.isSectionType(code) && getDelegate() != null) {
 
-            story = getContainer().getStory();
+            story = getDelegate().findPaintAncestor();
             if (story.getStoryInfo().isSectionKind() && story.getSectionNode() != null && story.getSectionNode().getStyle() != null) {
 
                 switch (((TextStyle3)story.getSectionNode().getStyle()).getBreakKind()) {
@@ -293,10 +293,10 @@ class BreakField extends LayoutBox2 {
         } else {
             // Flag 512 makes this check run only once while attached; it is set whether or not the
             // code changes.
-            if (!hasStyleFlag(512) && isAttached() && 21788 == code) {
+            if (!hasStyleBit(512) && isAttached() && 21788 == code) {
                 // Downgrades 21788 to 10528 when it leads a non-blank page frame and the next node
                 // on its line is a note type.
-                if (getFrame().isPageFrame() && getIndex() <= 0 && !((PageListing)getFrame()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
+                if (getFrame().isPageFrame() && indexValue() <= 0 && !((PageListing)getFrame()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

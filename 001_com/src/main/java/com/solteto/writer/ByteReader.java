@@ -16,9 +16,12 @@ class ByteReader extends BinaryReader {
     }
 
     char[] readChars(int count) {
+        // Single bytes are text in code page 1252.
+        if (compressed)
+            return TextCodec.codecFor(false).getString(readBytes(count)).toCharArray();
         char[] chars = new char[count];
         for (int i = 0; i < count; ++i) {
-            chars[i] = compressed ? (char) (readUnsignedByte() & 255) : (char) readUnsignedShort();
+            chars[i] = (char) readUnsignedShort();
         }
         return chars;
     }

@@ -1284,7 +1284,7 @@ class CellFactory
     }
 
     // auto spacing is written as -1
-    if (!node.getOwnerDocument().getOptions().isAutoSpacingOff())
+    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1344,6 +1344,7 @@ class CellFactory
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
     style.setZoomKind(document.getMarkupSettings().getIndent());
     style.setGutterAtTop(document.getDocumentSettings().gutterAtTop);
+    style.setMultiplePages(document.getDocumentSettings().printMode);
     style.setNoExtraLineSpacing(document.getFontTable().getNoExtraLineSpacing());
     // Documents loaded as format 10, 11, 12 (binary) or 31 force wrapping of trailing spaces even
     // when the option is off.

@@ -116,7 +116,7 @@ class CellLayout extends LayoutNode5 {
     }
 
     boolean hasContent() {
-        return getStyle().isContent();
+        return getStyle().isEndMarker();
     }
 
     /**

@@ -36,7 +36,7 @@ class CellSource implements CellAccessor {
     @Override
     public Object getCell(int index) throws IOException {
         // Cells are read from the grid's border items by index.
-        return LayoutFactory.toCellValue(this.grid.getBorder().getEdge(index));
+        return LayoutFactory.buildSpacing(this.grid.getBorder().getEdge(index));
     }
 
     @Override

@@ -25,7 +25,7 @@ class ColonTokenizer extends IndexEntryFormatter {
 		// Cleared after each emit so every run holds only its own text.
 		buffer.setLength(0);
 		BookmarkRange range = new BookmarkRange(start, end);
-		sink.addEntry(text, context, range);
+		sink.descend(text, context, range);
 	}
 
 	private NodeCursor4 currentStart() {

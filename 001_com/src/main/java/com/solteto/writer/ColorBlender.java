@@ -80,13 +80,13 @@ class ColorBlender
 				// The transform color is used only for hidden shapes that have one. Otherwise the
 				// style default is used.
 				if (shape.isHidden2() && shape.getTransformHelper() != null &&
-                    shape.getTransformHelper().getColor() != null)
-					res = shape.getTransformHelper().getColor();
+                    shape.getTransformHelper().getHeadEnd() != null)
+					res = shape.getTransformHelper().getHeadEnd();
 				else
 					res = shape.getStyleHelper().getDefaultColor();
 				break;
 			case 242:
-				res = shape.getTransformHelper().getColor();
+				res = shape.getTransformHelper().getHeadEnd();
 				break;
 			case 243:
 				res = (Color2) shape.getValue(513);

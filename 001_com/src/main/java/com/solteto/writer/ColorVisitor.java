@@ -107,7 +107,7 @@ class ColorVisitor extends StyleVisitor implements Callback
     @Override
     protected void visit(int slot) throws IOException
     {
-        TableProperties obj = target.getObject(slot);
+        TableProperties obj = target.getSlot(slot);
         if (obj != null &&
                 obj.getTableLook() != null)
         {

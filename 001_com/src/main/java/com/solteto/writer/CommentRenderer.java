@@ -220,7 +220,7 @@ class CommentRenderer {
                     this.writer.getSummary().writeAttribute("data-comment-initial", comment.getInitials());
                 }
 
-                this.writer.writeCommentContent(comment);
+                this.writer.report(comment);
                 this.writer.getSummary().endElement();
             }
 

@@ -104,7 +104,7 @@ class ConnectorPainter {
 	}
 	
 	private void drawBox(LayoutLine line) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		FloatRect bounds = line.computeBounds();
+		FloatRect bounds = line.getBounds();
 		AffineTransform path2 = new AffineTransform(new Pen(line.getColor()));
 		path2.setBrush(new SolidColorBrush(line.getShade()));
 		GroupElement group = new GroupElement();
@@ -139,7 +139,7 @@ class ConnectorPainter {
 		context.getCanvas().addShape((ChartElement)path);
 		path = buildEdgePath(block.getColor(), end);
 		context.getCanvas().addShape((ChartElement)path);
-		path = buildBracketPath(block.getColor(), end, block.computeBounds());
+		path = buildBracketPath(block.getColor(), end, block.getBounds());
 		context.getCanvas().addShape((ChartElement)path);
 	}
 

@@ -148,8 +148,8 @@ class ContentNode extends LayoutBox2 implements Comparable
         FloaterFormat pln = getBorderStart().getSideBorder();
 
         return
-            getBlockBox().getBlockInfo().getKind() == 16 &&
-                (getBorderStart().isFloating() || pln.getRelativeTo() == 0x3 || pln.getSpacing() == 0x3);
+            getBlockBox().isInlineBox() &&
+                (pln.isFloating() || pln.getRelativeTo() == 0x3 || pln.getSpacing() == 0x3);
     }
 
     boolean isRenderable()

@@ -255,16 +255,16 @@ class ContentParser
 		}
 		
 		// Paragraphs still on the element stack that have no parent are attached to the last
-		// section. If there is no section, one is created from the "Standard" style, holding a
-		// single empty run.
+		// section. If there is no section, one is created from the "Standard" master page, holding
+		// an empty body.
 		if (reader.getElementStack().size() >= 1)
 		{
 			Group group = reader.getDocument().getLastSection();
 			
 			if (group == null)
 			{
-				TextStyle defaultStyle = reader.getStyleCache().getStyle("Standard");
-				group = defaultStyle.getParagraphStyle().createGroup();
+				MasterPage defaultStyle = reader.getStyleCache().findByName("Standard");
+				group = defaultStyle.getLayout().duplicate();
 				group.appendChild(new Body(reader.getDocument()));
 				reader.getDocument().getNodeGroup().addNode(group);
 			}

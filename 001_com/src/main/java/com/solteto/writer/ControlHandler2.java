@@ -18,7 +18,7 @@ class ControlHandler2
 	{
 		AttributeCursor xmlReader = reader.getXmlReader();
 		String controlName = xmlReader.getAttribute("control", "");
-		Metric control = reader.getSettings().findMetric(controlName);
+		Metric control = reader.getSettings().findByName(controlName);
 		
 		if (control != null)
 		{

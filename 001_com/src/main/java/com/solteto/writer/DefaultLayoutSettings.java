@@ -21,7 +21,7 @@ class DefaultLayoutSettings extends LayoutNode5 {
 	
 	@Override
 	TreeNode getTreeNode() {
-		return ((DrawingPart)getOwnerPart()).getRootPart().getNodeTree();
+		return ((DrawingPart)getDelegate()).getRootPart().getNodeTree();
 	}
 	
 	@Override

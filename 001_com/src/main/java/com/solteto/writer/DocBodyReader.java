@@ -209,7 +209,7 @@ class DocBodyReader {
 
     private void flushRun(TextRun run, int index, ParagraphState state) throws IOException {
         this.tableState.adjustNesting(state.listState);
-        if (state.listState.isRowMark()) {
+        if (state.listState.hasLeftOrRight()) {
             int cp = run.toGlobal(index);
             this.charTracker.iterate(cp);
             this.paraTracker.iterate(cp);
@@ -253,8 +253,8 @@ class DocBodyReader {
         this.fieldTracker.reset(this.document, fields.getAttributeTable(), cp);
         this.fieldEndTracker.reset(this.document, fields.getElementTable(), cp);
         FontTable annotations = this.document.getDocumentTable();
-        this.bookmarkTracker.reset(this.document, annotations.getRangeStarts(), cp);
-        this.annotationTracker.reset(this.document, annotations.getRangeEnds(), cp);
+        this.bookmarkTracker.reset(this.document, annotations.getFontSlots(), cp);
+        this.annotationTracker.reset(this.document, annotations.getSizeSlots(), cp);
         FootnoteTable footnotes = this.document.getCharPropsTable();
         FootnoteTable endnotes = this.document.getParaPropsTable();
         this.footnoteTracker.reset(this.document, footnotes.getRefTable(), cp);
@@ -492,7 +492,7 @@ class DocBodyReader {
         if (anchor == null) {
             this.reportWarning("Couldn't get FSPA structure for shape, shape is ignored.");
         } else {
-            ShapeElement shape = this.document.takeShape(anchor.shapeId, TextCodec.subdocIndex(this.storyType));
+            ShapeElement shape = this.document.takeShape(anchor.renderMode, TextCodec.subdocIndex(this.storyType));
             if (shape == null) {
                 this.reportWarning("Couldn't get OfficeArt record for shape, shape is ignored.");
             } else {

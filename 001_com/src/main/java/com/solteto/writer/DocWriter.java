@@ -222,7 +222,7 @@ class DocWriter extends DrawingVisitor
         fibWriter.mainInfo.drawingInfo.top = i;
         mainDocPropWriter.writeProps(fibWriter, tableStreamWriter);
         tableDocPropWriter.writeProps(fibWriter, tableStreamWriter);
-        pieceTable.getXPositions().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
+        pieceTable.getXPositions().readFrom(fibWriter, tableStreamWriter, pieceTable.totalLength());
         pieceTable.getDxValues().writeAll(fibWriter, tableStreamWriter);
         pieceTable.getDyValues().write(fibWriter, tableStreamWriter);
         pieceTable.getAdvances().write(fibWriter, tableStreamWriter, pieceTable.totalLength());
@@ -462,8 +462,8 @@ class DocWriter extends DrawingVisitor
         // The range tables end two characters past the main text, not at the total length. A main
         // text of 100 characters gives 102.
         int mainTextEnd = pieceTable.getRun(0).getTextLength() + 2;
-        fieldWriter.getRangeStarts().addPosition(mainTextEnd);
-        fieldWriter.getRangeEnds().addPosition(mainTextEnd);
+        fieldWriter.getFontSlots().addPosition(mainTextEnd);
+        fieldWriter.getSizeSlots().addPosition(mainTextEnd);
         endnoteWriter.getRefTable().addPosition(size);
         mainDocPropWriter.getCharProps().addPosition(size);
         mainDocPropWriter.getParaProps().addPosition(size);
@@ -832,7 +832,8 @@ class DocWriter extends DrawingVisitor
     /**
      * For index and TOC entry types no style span is added. nestingLevel, raised in writeTextRun,
      * is lowered only after the end character, so everything between the two is written as nested.
-     * Type 95 forces the wrap, low and middle flags on.
+     * Type 95 forces the wrap, low and middle flags on. Otherwise the wrap flag (16) carries the
+     * locked state and the low flag (4) the dirty state, as DocBodyReader reads them back.
      */
     void writeFieldChar(FieldEndMarker textRun1)
         throws IOException
@@ -848,8 +849,8 @@ class DocWriter extends DrawingVisitor
                 fastcharstyle.setMiddleFlag(true);
             } else
             {
-                fastcharstyle.setWrapFlag(textRun1.getWrapFlag());
-                fastcharstyle.setLowFlag(textRun1.getLowFlag());
+                fastcharstyle.setWrapFlag(textRun1.isLocked());
+                fastcharstyle.setLowFlag(textRun1.isDirty());
             }
             pieceTable.addStyleSpan(fastcharstyle);
         }
@@ -1226,7 +1227,7 @@ class DocWriter extends DrawingVisitor
             nestingLevel++;
             writeNamedRun(forminput.getText(), forminput.getRunProps(), spancharstyle);
             nestingLevel--;
-            FormFieldCodec.serializeFormData(forminput, dataStreamOut);
+            FormFieldCodec.writeFormFieldData(forminput, dataStreamOut);
             return 0;
         } else
         {
@@ -1282,7 +1283,7 @@ class DocWriter extends DrawingVisitor
     {
         writeWarning(0xff0000, "Absolute position tabs are not supported in DOC, using regular tab character.");
         // Written as a single tab character, with a warning.
-        writeStringRun(StringUtils.repeat('\t', 1), whitespacetree.getRunStyle());
+        writeStringRun(StringUtils.repeat('\t', 1), whitespacetree.getRunProps());
         return 0;
     }
 

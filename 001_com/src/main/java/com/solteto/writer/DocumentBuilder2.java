@@ -704,7 +704,7 @@ public class DocumentBuilder2 implements NodeParent, AttributeProvider, Property
 		// The helper's run properties are consulted first; only a null result falls back to the
 		// paragraph style's run properties.
 		Object obj = getFieldHelper().getRunProperties().fetch(merging, false);
-		return obj == null ? getCharacterProperties().getStyleRunProperties().fetch(merging, true) : obj;
+		return obj == null ? getCharacterProperties().getCharStyle().getRunProps().fetch(merging, true) : obj;
 	}
 
 	/**

@@ -237,12 +237,12 @@ public class DocumentCopier
             AttributeSet2 dstProps = forChar ? this.context.getTargetMetrics().getCharacterDefaults() : this.context.getTargetMetrics().getParagraphDefaults();
             AttributeSet2 dstPropsCopy = forChar ? dstStyle.getRunProps() : dstStyle.getParagraphProps();
             AttributeSet2 targetStyleProps = forChar ? dstStyle.buildRunProps(0) : dstStyle.buildParagraphProps(0);
-            AttributeSet2 baseStyleProps = forChar ? this.context.getSourceMetrics().getStyleAt(0).getRunProps() : this.context.getSourceMetrics().getStyleAt(0).getParagraphProps();
+            AttributeSet baseStyleProps = forChar ? this.context.getSourceMetrics().getStyleAt(0).getRunProps() : this.context.getSourceMetrics().getStyleAt(0).getParagraphProps();
             if (srcStyle.getStyleType() != 1)
             {
                 // A style not of type 1 works on a copy of the source defaults from here on.
                 srcProps = srcProps.copyAttributes();
-                baseStyleProps.mergeFrom(srcProps);
+                baseStyleProps.mergeInto(srcProps);
             }
             if (forChar && this.context.isFinished())
                 FontStyle2.copyProperties(this.context.getSource().getLayoutEngine(), (TextStyle)srcProps);
@@ -523,7 +523,7 @@ public class DocumentCopier
         }
         if (childNode.getIndex() == 2)
         {
-            Iterator prevChild = dstSection.childText().iterator();
+            Iterator prevChild = dstSection.iterator();
             ShapeNode child;
             while (prevChild.hasNext())
             {

@@ -998,7 +998,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         // Between start() and render(), a visible annotation is put into its resource group and
         // queued, and render() adds it after the section's remaining elements. A hidden
         // annotation, or any annotation outside that window, is added straight away.
-        if (pending != null && !annotation.isHidden()) {
+        if (pending != null && !annotation.isHiddenOrVirtual()) {
             ElementGroup group = valueSource.getValue();
             group.add(content);
             ListUtils2.add(pending, group);

@@ -135,7 +135,7 @@ class DocumentSaver implements Mapper
         // Must run before the main document writer.
         saveFormat.prepare();
 
-        (new MainDocumentWriter(this, tempFiles)).write();
+        (new MainDocumentWriter(this, tempFiles)).writeDocument();
     }
 
     private void writeCoreProps()

@@ -118,7 +118,7 @@ class DocumentWalker {
 	 * @param nodeMap  registered anchors
 	 */
 	private DocumentWalker(ParentElement body, DocumentSettings2 settings, Context2 context, HashMap nodeMap) {
-		document = body.getDocument();
+		document = body.getMainDocument();
 		this.settings = settings;
 		this.context = context;
 		this.nodeMap = nodeMap;
@@ -733,9 +733,9 @@ class DocumentWalker {
 				}
 
 				// Link paragraph and container with each other
-				break2.setNextLinkedNode(currentContainer);
+				break2.setNextLink(currentContainer);
 				// Assumes that a container is set whenever a paragraph is first or last in it.
-				currentContainer.setNextLinkedNode(break2);
+				currentContainer.setNextLink(break2);
 			}
 
 			result = processNode(break2);
@@ -851,7 +851,7 @@ class DocumentWalker {
 			InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		NoteElement run = (NoteElement) currentEntry().getNode();
-		return handleLevel(run.getLevel());
+		return handleLevel(run.childText());
 	}
 
 	private boolean handleStyleEnd() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException,

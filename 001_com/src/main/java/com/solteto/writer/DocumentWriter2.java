@@ -603,8 +603,8 @@ class DocumentWriter2 extends DrawingVisitor {
       // removed.
       if (!glossary.isDocumentMissing()) {
          FieldCollection documentPr = document.getDocumentPr();
-         if (documentPr != null && !documentPr.getGlossary().isDocumentMissing()) {
-            glossary.removeAll(documentPr.getGlossary().getRegistered());
+         if (documentPr != null && !documentPr.getNodeRegistry().isDocumentMissing()) {
+            glossary.removeAll(documentPr.getNodeRegistry().getRegistered());
          }
 
          if (glossary.removeUnusedControls()) {
@@ -1075,7 +1075,7 @@ class DocumentWriter2 extends DrawingVisitor {
 
    @Override
    public int visit(FieldCollection collection) {
-      collection.getGlossary().clear();
+      collection.getNodeRegistry().clear();
       // The glossary is cleared first. initialize then reassigns the per-document helpers, so this
       // collection gets its own set, replacing the main document's.
       this.initialize((DocumentBase)collection);

@@ -85,7 +85,7 @@ class DrawingAggregate {
       }
 
       if (drawingType == 0 && this.background != null) {
-         EscherSpContainer background = builder.buildBackgroundRecord(this.background, 0);
+         EscherSpContainer background = builder.buildShapeRecord(this.background, 0);
          ListUtils2.add(container.getChildren(), background);
       }
 

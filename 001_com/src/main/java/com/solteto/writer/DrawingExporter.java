@@ -191,7 +191,7 @@ class DrawingExporter
 
     private static ListCursor createCursor(LayoutBox4 layout)
     {
-        ListCursor cursor = layout.getOwnerLayout().getNext().getCursor();
+        ListCursor cursor = layout.getOwnerNode().getCursor().copyCursor();
 
         cursor.moveTo(layout.getFirstNode());
         // Step back until a node that neither belongs to the shape nor is marked.

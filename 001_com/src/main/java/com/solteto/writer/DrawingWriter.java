@@ -434,7 +434,7 @@ class DrawingWriter
       {
          // Each newline-separated segment becomes its own paragraph, tied back to the shape and
          // written through the context.
-         String[] lines = StringUtils.split(((Shape) shape).getLine().getValue(), '\n');
+         String[] lines = StringUtils.split(((Shape) shape).getLine().getDescription(), '\n');
          for ( String line : lines )
          {
             ContentBlock paragraph = new ContentBlock(context.getDocument());
@@ -445,12 +445,13 @@ class DrawingWriter
       }
    }
 
+   // On the text-path props, isHidden reads fGtext (0xf1) and getDescription the text (0xc0).
    private static boolean isLineTextShape(ShapeElement shape)
    {
       Shape subtype = (Shape) Casts.cast(shape, Shape.class);
       return subtype != null && isCustomShapeType(shape) &&
-            subtype.getLine().isOn() &&
-            Strings.isNotEmpty(subtype.getLine().getValue());
+            subtype.getLine().isHidden() &&
+            Strings.isNotEmpty(subtype.getLine().getDescription());
    }
 
    //Returns true when the shape is not written in the current export pass.
@@ -698,7 +699,7 @@ class DrawingWriter
    }
 
    //Small test for text box shapes.
-   private static boolean isTextBoxShape(ShapeElement shape)
+   static boolean isTextBoxShape(ShapeElement shape)
    {
       return (Shape) Casts.cast(shape, Shape.class) != null &&
              isTextFrame((Shape) shape) && !isSingleFramedChild(shape);

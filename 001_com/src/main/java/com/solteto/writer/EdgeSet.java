@@ -92,39 +92,39 @@ final class EdgeSet extends CachedValue {
 		if (index != 0 && index != 3) {
 			s = getEdge(index);
 		} else {
-			int level = cl.getStyle().getLevelType();
+			int level = cl.getStyle().getEdgeKind();
 			boolean bx, table;
 			if (index == 3) {
 				bx = cl.getOwner2().hasTopEdge() && !cl.getOwner2().hasBottomEdge();
-				// At levels 2 and 3, slot 3 comes from the base style only when the owner has a
+				// At levels 2 and 3, slot 3 comes from the chain's first cell only when the owner has a
 				// top edge but no bottom edge; otherwise it is NONE. Other levels use the style's
 				// own frame.
 				table = level == 2 || level == 3;
 				if (!bx && table) {
 				   s = BorderEdge.NONE;
 			   } else if (table) {
-				   s = cl.getStyle().getBaseStyle().getFrame().getEdges().getEdge(index);
+				   s = cl.getStyle().getFirstInChain().getStyle().getEdges().getEdge(index);
 			   } else {
-				   s = cl.getStyle().getFrame().getEdges().getEdge(index);
+				   s = cl.getStyle().getStyle().getEdges().getEdge(index);
 			   }
 			} else {
 				bx = cl.getOwner2().hasLeftEdge() || bCell;
-				// At levels 1 and 2, slot 0 comes from the parent style when the owner has a left
+				// At levels 1 and 2, slot 0 comes from the chain's last cell when the owner has a left
 				// edge or bCell is true; otherwise it is NONE.
 				table = level == 2 || level == 1;
 				if (!bx && table) {
 				   s = BorderEdge.NONE;
 			   } else if (table) {
-				   s = cl.getStyle().getParentStyle().getFrame().getEdges().getEdge(index);
+				   s = cl.getStyle().getLastInChain().getStyle().getEdges().getEdge(index);
 			   } else {
-				   s = cl.getStyle().getFrame().getEdges().getEdge(index);
+				   s = cl.getStyle().getStyle().getEdges().getEdge(index);
 			   }
 			}
-			// a hidden edge falls back to the root style's edges
+			// a hidden edge falls back to the row's table edges
 			if (s.isHidden()) {
 			   // When bx is false the fallback reads slot 4 instead of index. NONE is not hidden,
 			   // so it never takes this path.
-			   s = cl.getStyle().getRootStyle().getDefaultFrame().getEdges().getEdge(bx ? index : 4);
+			   s = cl.getStyle().getTreeContext().getSheetInfo().getShadow().getEdge(bx ? index : 4);
 		   }
 		}
 		return s;

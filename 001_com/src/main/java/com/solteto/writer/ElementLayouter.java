@@ -235,8 +235,8 @@ class ElementLayouter {
         final LayoutBox[] children = previousSection.getStartNode().createChildren();
         LayoutBox source = previousSection.getStartNode();
         for (int i = 0; i < children.length; ++i) {
-            children[i].setSection(previousSection);
-            children[i].setContainer(box.getContainer());
+            children[i].setDelegate(previousSection);
+            children[i].setOwner(box.getContainer());
             if (i > 0) {
                 children[i].previous = children[i - 1];
             }

@@ -27,7 +27,7 @@ class EnhancedGeometryWriter {
      * follows: 0 and 1 give edge keywords, and 2 gives the centre from local position and size.
      * For example, localX 100 and width 50 give "125", using integer division. A code of 256 or
      * more gives a "$n" modifier reference, so 258 gives "$2". Codes from 3 to 255 return null
-     * when the shape has no adjust values.
+     * when the shape has no guides.
      */
     private String formatArgument(Shape shape, Coordinate arg, boolean horiz) {
         String res;
@@ -56,7 +56,7 @@ class EnhancedGeometryWriter {
                         res = null;
                     }
                     else {
-                        // Code 3 maps to indices[0], so with three adjust values, code 5 reads
+                        // Code 3 maps to indices[0], so with three guides, code 5 reads
                         // indices[2]. A code past the bound is written literally.
                         value = (value - 3) < handlesCount + shape.getGuides().length
                             ? indices[value - 3]

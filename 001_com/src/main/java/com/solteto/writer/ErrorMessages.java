@@ -182,7 +182,7 @@ class ErrorMessages extends Field implements Indexer {
 			documentBuilder.insertParagraph();
 			documentBuilder.setNode(documentBuilder.getCurrentParagraph().getPreviousNode());
 			documentBuilder.getCharacterProperties().clearProperties();
-			documentBuilder.getCurrentParagraph().createFormatter().apply();
+			documentBuilder.getCurrentParagraph().createFormatter().clear();
 			this.sourceWritten = true;
 		}
 

@@ -42,7 +42,7 @@ class EventHub
       {
         if ( loader.getParentEvaluator() != null )
           {
-            Value vlu = loader.getParentEvaluator().enqueue( fld );
+            Value vlu = loader.getParentEvaluator().createImage( fld );
             if ( vlu != null )
               return (vlu);
           }

@@ -179,7 +179,7 @@ class ExprUtil {
 				target.set(14, source.getInsertRevision().copy());
 			}
 			if (source.hasListFormat()) {
-				target.set(10010, source.getListFormat().copy());
+				target.set(10010, source.getListFormat().cloneSelf());
 			}
 			if (source.isMovedFrom()) {
 				target.set(13, source.getMoveFromRevision().copy());

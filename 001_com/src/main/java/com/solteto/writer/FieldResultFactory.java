@@ -43,7 +43,7 @@ class FieldResultFactory {
         NameResolver handler;
         boolean flag;
         String str;
-        doc = propertySet.getDocument();
+        doc = propertySet.getFieldContext();
         handler = doc.getResourceCache().getProperties();
         // Without a prompt handler, no prompt happens and the field gets an empty result.
         if ((handler == null))

@@ -101,7 +101,7 @@ class FieldTargetResolver extends ResolveStrategy {
    private ContentBlock findFallbackNode() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Object result = null;
       if (this.root.getFieldType() != 37) {
-         if (this.root.getFieldContext().getDocument().getVersion() < 15) {
+         if (this.root.getFieldContext().getFontTable().getMode() < 15) {
             result = this.resolveTarget(this.root);
          } else {
             Body wrapper = this.context.childText();

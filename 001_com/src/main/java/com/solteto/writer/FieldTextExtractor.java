@@ -177,8 +177,8 @@ class FieldTextExtractor {
         boolean z3 = classifyRange != 3;
         if (z3) {
             if (z2 && paragraph.getPropertyMap().hasRoot()) {
-                paragraph.getParentFormat().setParentMode(properties.getMode());
-                paragraph.getParentFormat().setParentFlags(properties.getFlags());
+                paragraph.getParentFormat().setListLevelValue(properties.getMode());
+                paragraph.getParentFormat().setListIdValue(properties.getFlags());
             }
             // The cursor advances for results 1 and 2, so paragraphs holding only form feeds still
             // advance it but get no number strings.

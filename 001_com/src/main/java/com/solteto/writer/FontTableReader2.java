@@ -116,7 +116,7 @@ class FontTableReader2 extends DestinationHandler
 
                 fonts.setFontName (
                     reader.getPictureData (
-                        reader.getHeaderWriter ().getName ()
+                        reader.getHeaderWriter ().getIndex ()
                     )
                 ) ;
 

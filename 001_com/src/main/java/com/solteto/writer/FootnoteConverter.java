@@ -58,7 +58,7 @@ class FootnoteConverter {
         if (!fn.hasCustomMark()) {
             collectNoteContent(fn);
         }
-        if (!fn.getParentShape().getParagraphFormat().isLevelZero()) {
+        if (!fn.getParentShape().isLevelZero()) {
             this.styles.writeFrameStyle(fn);
         }
     }

@@ -95,7 +95,7 @@ class FormFieldRenderer extends EventRouter {
                 if (formField.isStaticFormFields()) {
 
                     this.currentWriter().beginElement("span");
-                    this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatNumber(field.getRunProps().getFontSize())}));
+                    this.currentWriter().writeAttribute("style", StringUtils.format("font:{0}pt Wingdings", new Object[]{Formats.formatInt(field.getRunProps().getFontSize())}));
                     String text = field.isSelected() ? "&#xfd;"
                             : "&#x6f;";
                     // Written raw so the character entity reaches the output as written.

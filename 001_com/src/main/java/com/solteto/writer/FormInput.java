@@ -73,10 +73,10 @@ public class FormInput extends CharRun {
       Strings.requireNonNull(value, "value");
       NamedNode2 paired = this.findTargetSubmitter();
       if (paired != null) {
-         paired.createBuilder().setValue(value);
+         paired.createBuilder().setText(value);
       }
 
-      this.field.setStringValue(value);
+      this.field.setName(value);
    }
 
    public void setBooleanValue(boolean value) {

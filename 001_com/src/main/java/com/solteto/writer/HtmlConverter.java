@@ -219,7 +219,7 @@ class HtmlConverter
         }
 
         if (literal) {
-            formatState.setFlag(attributeCode);
+            formatState.removeKey(attributeCode);
         } else {
             formatState.setAttribute(attributeCode, styleState);
         }
@@ -641,7 +641,7 @@ class HtmlConverter
                             comment.getNumber());
                     this.context.getCurrentParagraph()
                             .addChild(range);
-                    comment.setContent(
+                    comment.appendChild(
                             new ContentBlock(this.context.getDocument()));
                 } else {
                     Comment comment =
@@ -850,7 +850,7 @@ class HtmlConverter
                 int idx = itemInList.getIndex();
                 this.listStack.push(
                         new NodeCursor2(this.context, this.walker,
-                                ListFormat2.atLevel(idx + 1)));
+                                ListFormat2.validLevel(idx + 1)));
             }
         } else if (!itemInList.previous()) {
             this.listStack.pop();
@@ -992,12 +992,12 @@ class HtmlConverter
             this.context.startNewParagraph();
         }
 
-        int indentLevel = this.context.getCharacterProperties().getIndentLevel();
+        int indentLevel = this.context.getCharacterProperties().getListLevel();
         ListFormat2 listProps = indentLevel != 0 && this.currentListItem() != null ?
                 this.currentListItem().getCurrentNode() : null;
         this.context.getCharacterProperties().clearProperties();
         if (this.listStack.size() != 0 && indentLevel != 0 && isLeadingEmpty) {
-            this.context.getCharacterProperties().setIndentLevel(indentLevel);
+            this.context.getCharacterProperties().setListLevel(indentLevel);
             if (listProps != null) {
                 this.context.getCharacterProperties()
                         .setKind(listProps.getKind());
@@ -1067,7 +1067,7 @@ class HtmlConverter
                             comment.setStatus(dt);
                         }
 
-                        this.insertBlock(comment.getContent());
+                        this.insertBlock((ContentBlock) comment.getFirstChild());
                     } else {
                         this.restoreBlock();
                     }

@@ -985,7 +985,7 @@ class HtmlStyleProcessor
             {
                 CellProperties props = table.getFirstRow().getFirstCell().getProperties();
                 currentMargins += Units.twentiethsToPoints(props.getTopMargin());
-                if (props.getBorderTopValue() != null && props.getBorderTopValue().getLineStyle() != 0) {
+                if (props.getBorderTopValue() != null && props.getBorderTopValue().isVisible()) {
                     currentMargins += props.getBorderTopValue().getWidth();
                 }
             }

@@ -953,7 +953,7 @@ abstract class HtmlWriterBase
 
 				// The node itself must have a style; the names are compared with
 				// StringUtils.equal.
-				returnValue = (node.getParagraphFormat().hasStyle() && StringUtils.equal(node.getDefaultStyle().getName(), preceedingNode
+				returnValue = (node.hasStyle() && StringUtils.equal(node.getDefaultStyle().getName(), preceedingNode
 						.getDefaultStyle().getName()));
 			}
 		}
@@ -1021,7 +1021,7 @@ abstract class HtmlWriterBase
 
 				followingNode = (ContentBlock) node.getNextNode();
 
-				returnValue = (node.getParagraphFormat().hasStyle() && StringUtils.equal(node.getDefaultStyle().getName(), followingNode
+				returnValue = (node.hasStyle() && StringUtils.equal(node.getDefaultStyle().getName(), followingNode
 						.getDefaultStyle().getName()));
 			}
 		}

@@ -216,7 +216,7 @@ class ImageExporter2
 
 		CanvasRenderer chartRenderer = new CanvasRenderer(
 				new ReportLogAdapter(options.getOutline()),
-				options.getMetadata().getOptions());
+				options.getMetadata().toDimensions());
 
 		chartRenderer.renderNode(chart, canvas.getCanvas());
 

@@ -180,7 +180,7 @@ class ImageField extends Field implements Indexer {
 		PictureEntry[] var4 = new PictureEntry[]{null};
 		boolean var5 = var1.tryGetImage(this, var4);
 		PictureEntry var6 = var4[0];
-		Object var7 = var6.getRawValue();
+		Object var7 = var6.getFieldValue();
 		if(!this.isEmpty()) {
 			DataStream var8;
 			if(Strings.isNotEmpty(var6.getName())) {

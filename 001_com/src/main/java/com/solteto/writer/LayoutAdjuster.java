@@ -313,7 +313,7 @@ class LayoutAdjuster {
     static boolean isLeadingInRun(LayoutBox box) {
         LayoutBox sibling = box.getNextSibling4();
 
-        while ((sibling != null) && (sibling.getHead() == box.getHead()) && sibling.isSpacer()) {
+        while ((sibling != null) && (sibling.getHead() == box.getHead()) && sibling.isChildless()) {
             sibling = sibling.getNextSibling4();
         }
         return (sibling == null) || (sibling.getHead() != box.getHead());
@@ -425,9 +425,9 @@ class LayoutAdjuster {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         int result = 0;
-        if (!box.isSpacer()) {
+        if (!box.isChildless()) {
             int margin = 0;
-            LayoutElement source = selectTarget(box.getStartNode(), box.getStartNode().getPrevious());
+            LayoutElement source = selectTarget(box.getStartExpr(), box.getStartExpr().getPrevious());
 
             if (source != null) {
                 margin = source.getVerticalMargin();

@@ -65,7 +65,7 @@ class LayoutBox extends LayoutNode5
                 this.detachListeners();
                 other.detachListeners();
                 target.setNextSibling(node);
-                target.setPreviousSibling(this.getLastChild());
+                target.setPreviousSibling(this.getPreviousSibling());
                 ElementNode last;
                 if (children.length > 0) {
                     last = (ElementNode)children[children.length - 1];
@@ -207,7 +207,7 @@ class LayoutBox extends LayoutNode5
     }
     
     boolean isSimpleSingle() {
-        return !SectionRules.isFloating(this.getEnclosing()) && this.getLayout().getGrid().getRowCount() == 1 && this.hasTopListener();
+        return !SectionRules.isFloating(this.getDelegate()) && this.getLayout().getGrid().getRowCount() == 1 && this.hasTopListener();
     }
     
     /**
@@ -633,11 +633,11 @@ class LayoutBox extends LayoutNode5
     }
     
     LayoutBox getNextSibling4() {
-        return (LayoutBox)this.nextNode;
+        return (LayoutBox)this.next;
     }
     
     LayoutBox getPrevSibling() {
-        return (LayoutBox)this.prevNode;
+        return (LayoutBox)this.previous;
     }
     
     /**
@@ -688,7 +688,7 @@ class LayoutBox extends LayoutNode5
     }
     
     SectionLayout getLayout() {
-        return (SectionLayout)this.getEnclosing();
+        return (SectionLayout)this.getDelegate();
     }
     
     /**
@@ -743,7 +743,7 @@ class LayoutBox extends LayoutNode5
         if (this.isValid()) {
             if (this.cachedWidth == Integer.MIN_VALUE) {
                 final ContentNode content = this.resolveContent(null);
-                if (this.isEmpty()) {
+                if (this.isChildless()) {
                     height = 0;
                 }
                 else {
@@ -775,14 +775,14 @@ class LayoutBox extends LayoutNode5
      */
     @Override
     int getWrapHeight() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (this.isEmpty()) {
+        if (this.isChildless()) {
             return 0;
         }
-        LayoutElement content = this.getLastChild();
-        if (this.getLastChild().getFlags() == 32) {
-            final LayoutBox4 text = (LayoutBox4)this.getLastChild();
+        LayoutElement content = this.getPreviousSibling();
+        if (this.getPreviousSibling().getFlags() == 32) {
+            final LayoutBox4 text = (LayoutBox4)this.getPreviousSibling();
             if (text.fitsBeforePrevious() && !text.isBoxedElement()) {
-                if (this.getLastChild() == this.getFirstChild()) {
+                if (this.getPreviousSibling() == this.getNextSibling()) {
                     return 0;
                 }
                 content = content.getPrevious();

@@ -199,7 +199,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
         // returns a different box.
         this.setKeepTogether(this.getPreviousLinked().hasBreakAfter());
         if (this.getPreviousLinked().isLastChild()) {
-            this.getPreviousLinked().getBlockBox().setLastBox(this);
+            this.getPreviousLinked().getBlockBox().setPreviousSibling(this);
         }
         if (this.getPreviousLinked().endsRun()) {
             this.getPreviousLinked().getRowNode().setLastChild(this);
@@ -763,6 +763,10 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
 
     void setPositioned(final boolean b) {
         this.setStyleFlag(16, b);
+    }
+
+    boolean isPositioned() {
+        return this.hasStyleBit(16);
     }
 
     void setDetached(final boolean b) {

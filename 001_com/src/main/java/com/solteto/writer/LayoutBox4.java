@@ -502,7 +502,7 @@ class LayoutBox4 extends ElementNode {
       if (lb1 == null) {
         return 0;
       } else {
-        TextStyle3 ts1 = lb1.getFormatting().getBox();
+        TextStyle3 ts1 = lb1.getLayout().getSectionFormat();
         // Only indent modes 1 and 2 carry a value. Every other mode yields 0.
         switch(ts1.getIndentMode()) {
           case 1:

@@ -88,7 +88,7 @@ class LayoutEngine
                     int containerWidth = (Integer)objArray[2];
                     if(lastCell.getManualOffset() == 0) {
                         int totalWidth = cellLayout.getAttributes().isFixedWidth() ? cellLayout.getWidth() : containerWidth - itemStart;
-                        FrameStyle frameStyle = cellLayout.getAttributes().getFrameStyle();
+                        FrameStyle frameStyle = cellLayout.getStyle().getStyle();
                         // A negative leftover is clamped to 0 below. For fixed-width cells, insets
                         // and the start margin are then subtracted; width style 3 swaps which
                         // inset is used.
@@ -119,13 +119,13 @@ class LayoutEngine
         // pair, but types other than 3 only do so when the box has a continuation; otherwise the
         // results are null, 0, 0.
         int pairResult;
-        if(cellLayout.getAttributes().getSpanType() != 3 && !cellLayout.getOwner2().hasContinuation())
+        if(cellLayout.getStyle().getEdgeKind() != 3 && !cellLayout.getOwner2().hasContinuation())
             pairResult = 0;
         else
             pairResult = 1;
 
         int nodeType;
-        if(cellLayout.getAttributes().getSpanType() != 0)
+        if(cellLayout.getStyle().getEdgeKind() != 0)
             nodeType = 1;
         else
             nodeType = 0;
@@ -167,11 +167,11 @@ class LayoutEngine
      */
     static LayoutBox3 getOwnerNode(CellLayout startCell) {
         LayoutBox3 current = startCell.getOwner2();
-        boolean hasContext = (startCell.getAttributes().getAnchor() != null);
+        boolean hasContext = (startCell.getStyle().getNext() != null);
         if(!hasContext)
             return current;
 
-        RowNode context = startCell.getAttributes().getAnchorCell().getRow();
+        RowNode context = startCell.getStyle().getLastInChain().getTreeContext();
         while(current.getContext() != context) {
             LayoutElement next = current.getNextSibling();
             if(next == null || next.getFlags() != 8)
@@ -231,10 +231,10 @@ class LayoutEngine
             , InterruptedException, NoSuchMethodException, InvocationTargetException
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for(LayoutNode line = row.firstRow(); line != null; line = line.getNext()) {
-            if(line.getNext() == null) {
-                line.setLinkedLeft(null);
-                line.setLinkedRight(null);
+        for(LayoutNode line = row.firstRow(); line != null; line = line.getParent()) {
+            if(line.getParent() == null) {
+                line.setPrev(null);
+                line.setNext(null);
             }
             else {
                 // walk back to the start of the linked run, then relink it forwards
@@ -243,32 +243,32 @@ class LayoutEngine
                 // Walks left over linked nodes. The head is the first unlinked node found, or the
                 // leftmost node if every node is linked.
                 for(first = line; first.getFormat().isLinked(); first = previous) {
-                    previous = first.getLeftNeighbor();
+                    previous = first.getFirstChild2();
                     if(previous == null)
                         break;
                 }
-                first.setLinkedLeft(null);
+                first.setPrev(null);
                 // Links the head to each following linked node in turn; the run ends at the first
                 // unlinked node or the row's end.
                 while(true) {
-                    first.setLinkedRight(null);
-                    LayoutNode next = first.getRightNeighbor();
+                    first.setNext(null);
+                    LayoutNode next = first.getParent();
                     if(next == null || !next.getFormat().isLinked())
                         break;
-                    first.setLinkedRight(next);
-                    next.setLinkedLeft(first);
+                    first.setNext(next);
+                    next.setPrev(first);
                     first = next;
                 }
             }
         }
         // The last node never starts a merge, because the loop stops before it.
-        for(LayoutNode current = row.firstRow(); current != null && current.getNext() != null; current = current.getNext()) {
+        for(LayoutNode current = row.firstRow(); current != null && current.getParent() != null; current = current.getParent()) {
             if(current.getKind() != 1 || !current.getFormat().isMergeable())
                 continue;
             LayoutNode item = current;
             while(item != null) {
                 item.prepare();
-                if(item.getLinkedLeft() != null) {
+                if(item.getPrev() != null) {
                     item.getFormat().setFill(current.getFormat().getFill());
                     item.getFormat().setAlignment(current.getFormat().getAlignment());
                     item.getFormat().setVerticalAlignment(current.getFormat().getVerticalAlignment());
@@ -283,9 +283,9 @@ class LayoutEngine
                     item.getFormat().setBorderStyle((BorderStyle) null);
                 }
                 // Every node with a right link loses edge 0, so only the run's last node keeps it.
-                if(item.getLinkedRight() != null)
+                if(item.getNext() != null)
                     item.getFormat().getBorders().setEdge(0, BorderEdge.NONE);
-                item = item.getLinkedRight();
+                item = item.getNext();
             }
         }
     }
@@ -343,7 +343,7 @@ class LayoutEngine
             // count as overflow; flush runs either way.
             FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().createBounds();
             for(; startIndex < count; startIndex++)
-                bounds.layoutItem(bounds.getEntries().getEntry(startIndex), false);
+                bounds.layoutItem(bounds.getItems().get(startIndex), false);
             if(bounds.getPendingCount() > 0)
                 overflowed = true;
             bounds.flush();
@@ -372,7 +372,7 @@ class LayoutEngine
                 break;
             LayoutElement anchor;
             int lineOffset;
-            switch(cellLayout.getAttributes().getSpanType()) {
+            switch(cellLayout.getStyle().getEdgeKind()) {
                 case 1:
                     anchor = cellLayout.getAnchorElement();
                     lineOffset = 0;
@@ -426,7 +426,7 @@ class LayoutEngine
                 break;
             // Only spanning cells look up their counterpart; the scan stops at the cell that ends
             // the line.
-            if(cellLayout.getAttributes().getSpanType() != 0)
+            if(cellLayout.getStyle().getEdgeKind() != 0)
                 LineOps.findCounterpart(cellLayout, true);
             cellLayout = (CellLayout)cellLayout.getNextSibling();
         }
@@ -441,8 +441,8 @@ class LayoutEngine
             // Start offsets are set only in rows whose first and last item are the same. Fixed
             // nodes and followers in a linked run are skipped.
             if(row.getFirstItem() == row.getLastItem()) {
-                for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getNext())
-                    if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getLinkedLeft() == null) {
+                for(LayoutNode lineNode = row.firstRow(); lineNode != null; lineNode = lineNode.getParent())
+                    if(lineNode.hasCell() && !lineNode.isFixed() && lineNode.getPrev() == null) {
                         CellLayout cellLayout = (CellLayout)lineNode.getOwnerView();
                         // Offset equals the summed ancestor widths minus the cell's start inset
                         // and the owner box's top padding.
@@ -464,7 +464,7 @@ class LayoutEngine
         if(needsFlow) {
             FlowBounds bounds = ((LayoutBox)box.getOwner()).getFlowManager().getBounds(false);
             if(bounds != null) {
-                result = bounds.getEntries().getCount();
+                result = bounds.getItems().size();
             }
         }
         return result;
@@ -500,13 +500,13 @@ class LayoutEngine
         TextBlock textBlock = box.getContext().owner();
         for(RowNode row = textBlock.getFirstLine(); row != null; row = row.parent()) {
             LayoutNode lineNode = row.firstRow();
-            while(lineNode != null && !lineNode.isTerminal()) {
+            while(lineNode != null && !lineNode.isEndMarker()) {
                 CellLayout cellLayout = lineNode.getOwnerView();
                 int height = Integer.MIN_VALUE;
                 while(cellLayout != null) {
                     FlowBounds flowBounds = cellLayout.getFlowBounds(false);
                     if(flowBounds != null) {
-                        height = Math.max(flowBounds.getExtent().getMax(), height);
+                        height = Math.max(flowBounds.computeExtent().getBottom(), height);
                     }
                     cellLayout = cellLayout.getNextInRow();
                 }
@@ -516,7 +516,7 @@ class LayoutEngine
                     lineNode.setHeight(height);
                     textBlock.dispatch(textBlock, new CallFrame(textBlock, 1, textBlock.getOwnerNode().getDepth(), null));
                 }
-                lineNode = lineNode.getNext();
+                lineNode = lineNode.getParent();
             }
         }
     }

@@ -142,10 +142,10 @@ class LayoutEngine2 {
     private static ParagraphFormat3 findLayoutOf(TableCell node) {
         ParagraphFormat3 result = null;
 
-        if (node.getNext() instanceof TableCell) {
+        if (node.getNextNode() instanceof TableCell) {
             // The next node's format is cast to ParagraphFormat3.
-            result = (ParagraphFormat3) node.getNext().getFormat();
-        } else if (!(node.getNext() instanceof TextBlock) && node.getContext().isCellContext()
+            result = (ParagraphFormat3) node.getNextNode().getPaint();
+        } else if (!(node.getNextNode() instanceof TextBlock) && node.getContext().isCellContext()
                 && !(node.getParent() instanceof LayoutNode) && node.isStart()
                 && node.getFirstBox().anchorNode != null) {
             result = (ParagraphFormat3) node.getFirstBox().anchorNode.getParent().getFormat();
@@ -240,7 +240,7 @@ class LayoutEngine2 {
 
         // The compatibility setting is only consulted for boxes inside a cell.
         boolean inRootContext = false;
-        if (leaf.isInCell()) {
+        if (leaf.isInlineBox()) {
             inRootContext = leaf.getDocument().getSettings().getCompatibility().isEnabled();
         }
 
@@ -447,7 +447,7 @@ class LayoutEngine2 {
         ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
         double factor = lpgr.getLineHeightFactor();
 
-        int indentLevel = leaf.getLinePitch();
+        int indentLevel = leaf.getIndentLevel();
         // A pitch of 0 means the line is not snapped to a pitch.
         boolean topLevel = indentLevel == 0;
 
@@ -502,7 +502,7 @@ class LayoutEngine2 {
     private static void applyMinSize(LayoutBox4 leaf) {
 
         ParagraphFormat3 lpgr = leaf.getContainer2().getFormat();
-        int indentLevel = leaf.getLinePitch();
+        int indentLevel = leaf.getIndentLevel();
         int adjustedDescent = 0;
 
         if (indentLevel > 0) {
@@ -767,7 +767,7 @@ class LayoutEngine2 {
             LayoutBox2 nextBox = leaf.getContainer2().getFirstChild3().getNextLinked();
             ParagraphFormat3 nextLpgr = nextBox == null
                     ? null
-                    : nextBox.getParagraph().getParagraphFormat();
+                    : nextBox.getRowNode().getFormat();
 
             if (nextLpgr == null) {
                 // With no following linked box, space before is dropped only when it is
@@ -775,7 +775,7 @@ class LayoutEngine2 {
                 result = cap;
             } else if (lpgr.isContextualSpacing() && shouldReuse(leaf, lpgr, nextLpgr)) {
                 result = true;
-            } else if (!leaf.isInCell() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
+            } else if (!leaf.isInlineBox() && leaf.getContext().getMode() != 5 || !leaf.isAttached()) {
                 if (cap && lpgr.hasTabs() && nextLpgr.getFramePriority() == lpgr.getFramePriority()) {
                     result = true;
                 } else if (leaf.getContext().getMode() == 1 && leaf.getOwner().getFlags() == 2) {
@@ -827,9 +827,9 @@ class LayoutEngine2 {
             ParagraphFormat3 siblingFormat = null;
 
             // The previous node counts as a sibling only when it is a TableCell.
-            if (leaf.getContainer2().getPrevious() instanceof TableCell) {
-                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getPrevious()
-                        .getFormat();
+            if (leaf.getContainer2().getPreviousNode() instanceof TableCell) {
+                siblingFormat = (ParagraphFormat3) leaf.getContainer2().getPreviousNode()
+                        .getPaint();
             }
 
             // Contextual spacing drops space after when the previous cell shares the style.

@@ -172,7 +172,7 @@ class LayoutFactory {
             LineNode textRange = new LineNode(child);
             // A linked item is read only for visible fonts with non-empty end bounds.
             if (textRange.getFontResource().isVisible() && !textRange.getEndBounds().isEmpty()) {
-                int flags = ((LayoutBox4) child).findTrailingNode().getStyleBits();
+                int flags = ((LayoutBox4) child).findTrailingNode().hasNoStyle();
                 // The item is skipped only when the trailing flags are both a paragraph type and a
                 // table type.
                 if (!ElementTypes.isParagraphType(flags) || !ElementTypes.isTableType(flags)) {
@@ -195,7 +195,7 @@ class LayoutFactory {
             if (textRange.isAnimated()) {
                 curPath.restoreLast();
                 curPath.addRect(textRange.getStartBounds(), textRange.getLeftBox(), textRange.getRightBox(), textRange.getTopBox(), textRange.getBottomBox());
-                trailingGroup = !textRange.hasContinuation();
+                trailingGroup = !textRange.isLeading();
             } else {
                 trailingGroup = true;
             }
@@ -480,9 +480,9 @@ class LayoutFactory {
             renderer.addMetrics(LayoutFactory.buildBorder(box.getContext().getShading()));
         }
         if (isRoot) {
-            // The walk follows the first-child chain downward, one node per level, and does not
-            // visit siblings.
-            for (LayoutItem child = node.getFirstChild(); child != null; child = child.getFirstChild()) {
+            // The walk goes up from the item holding the node through its ancestors, so the
+            // paragraph (kind 32) and the table cell (kind 16) around it add their backgrounds.
+            for (LayoutItem child = node.getParentNode(); child != null; child = child.getParentNode()) {
                 switch (child.getKind()) {
                 case 16:
                     LayoutNode lr = (LayoutNode) child;
@@ -531,7 +531,7 @@ class LayoutFactory {
             LayoutBox2 elem = (LayoutBox2) obj;
             // The checks run in order and the first match wins: 10754 gives 2, 12803 gives 1, a
             // tab type gives 4, and an inline object gives 8.
-            if (elem.getStyleBits() == 10754) nCount = 2; else if (elem.getStyleBits() == 12803) nCount = 1; else if (ElementTypes.isTabType(elem.getStyleBits())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;
+            if (elem.hasNoStyle() == 10754) nCount = 2; else if (elem.hasNoStyle() == 12803) nCount = 1; else if (ElementTypes.isTabType(elem.hasNoStyle())) nCount = 4; else if (elem instanceof ContentNode) nCount = 8;
         }
         return nCount;
     }

@@ -73,7 +73,7 @@ class LayoutLine extends LayoutNode6
         LayoutNode6 nextLayout;
         // The next sibling is read from the wrapper just laid out. A node whose flags equal 32
         // becomes a LineNode; every other node becomes a TextRun4.
-        for (LayoutElement next = ((DefaultLayoutSettings)this.node).getNextSibling(); next != null; next = nextLayout.nextNode)
+        for (LayoutElement next = ((DefaultLayoutSettings)this.node).getNextSibling(); next != null; next = nextLayout.next)
         {
             if (next.getFlags() == 32)
                 nextLayout = new LineNode(next);
@@ -118,7 +118,7 @@ class LayoutLine extends LayoutNode6
         {
             // When the synced box lies in another block, the walk starts instead from the first
             // node of this element's block border offset.
-            if (box.getBlock() != drawingElement.getBlock())
+            if (box.getRowNode() != drawingElement.getRowNode())
                 box = drawingElement.getBlock().getRole().computeBorderOffset().getFirstNode();
             LayoutBox2 layoutViewBox = drawingElement.hasInlineContent();
             for (LayoutBox4 run = box.getBlockBox(); run != null; run = run.getFollowingBox())

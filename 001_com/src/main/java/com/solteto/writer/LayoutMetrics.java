@@ -157,13 +157,13 @@ class LayoutMetrics {
 
     static int getSizeAt(LayoutNode node, int edgeKind) {
         int result = 0;
-        // Content nodes count only edge kind 1. A missing style, edge set or edge gives 0.
-        if (!node.isContent() || 1 == edgeKind)
+        // The end-of-row node counts only edge kind 1. A missing style, edge set or edge gives 0.
+        if (!node.isEndMarker() || 1 == edgeKind)
         {
             FrameStyle frameStyle = node.getStyle();
             if (frameStyle != null && frameStyle.getEdges() != null && frameStyle.getEdges().getEdge(edgeKind) != null)
             {
-                result = frameStyle.getEdges().getEdge(edgeKind).getSize();
+                result = frameStyle.getEdges().getEdge(edgeKind).computeExtent();
             }
         }
 
@@ -295,10 +295,10 @@ class LayoutMetrics {
     static int computeLeftPadding(LayoutNode node)
     {
         int result;
-        // Content nodes use half of edge 2, and only when they have a first child. Other nodes
+        // The end-of-row node uses half of edge 2, and only with a cell before it. Other nodes
         // take the larger of the style gap and half the edge size; fixed-size nodes use left and
         // edge 2, the rest use right and edge 1. Example: gap 3 and edge 10 give 5.
-        if (node.isContent())
+        if (node.isEndMarker())
         {
             if (node.getFirstChild2() == null)
             {
@@ -341,9 +341,9 @@ class LayoutMetrics {
     }
 
     static int computeRemainder(LayoutNode node) {
-        // Content nodes give 0. Example: left 2, right 4, edges 6 and 10 give max(6, 8) = 8; minus
+        // The end-of-row node gives 0. Example: left 2, right 4, edges 6 and 10 give max(6, 8) = 8; minus
         // a non-fixed padding of max(4, 3) = 4, the result is 4.
-        return node.isContent() ? 0 : Math.max(node.getStyle().getLeft() + node.getStyle().getRight(),
+        return node.isEndMarker() ? 0 : Math.max(node.getStyle().getLeft() + node.getStyle().getRight(),
                                                (LayoutMetrics.getSizeAt(node, 1) + LayoutMetrics.getSizeAt(node, 2)) / 2)
                                       - LayoutMetrics.computeLeftPadding(node);
     }

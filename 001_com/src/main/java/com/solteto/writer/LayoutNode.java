@@ -408,6 +408,14 @@ class LayoutNode extends ItemChain {
         return (LayoutNode)this.getFirstChild();
     }
 
+    /**
+     * The end-of-row node is the row's last node, the one with no node after it; like
+     * RowNode.findRow and LayoutMetrics.sumSpanWidths, row walks stop there.
+     */
+    boolean isEndMarker() {
+        return this.getParent() == null;
+    }
+
     LayoutNode getFirstChild2() {
         return (LayoutNode)this.getLastChild();
     }

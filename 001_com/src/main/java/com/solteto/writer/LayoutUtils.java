@@ -95,10 +95,10 @@ class LayoutUtils
 		ElementNode next = last;
 		while (next != null)
 		{
-			CellSettings settings = findLayoutBox(next);
-			// The walk stops at disabled flow, a pinned box, contained text, or text whose section
+			ParagraphFormat3 settings = findLayoutBox(next);
+			// The walk stops at no keep-with-next, a pinned box, contained text, or text whose section
 			// differs from its parent's first element.
-			if (!settings.isFlowEnabled() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
+			if (!settings.isKeepNext() || ((next.getFlags() == 32) && ((LayoutBox4)next).isPinned()) || ((next.getFlags() == 8) && next.getContainer() != null) || ((next.getFlags() == 8) && next.getSection() != next.getParentNode().getFirstElement().getSection()))
 					break;
 			ElementNode following = findTrailingRun(next);
 			if ((following == null) || following.isEmpty())
@@ -217,7 +217,7 @@ class LayoutUtils
 		{
 			run.setContainer(run.getOwner().getRootContainer());
 
-			run.getHost().setDirty(true);
+			run.getContainer2().setDirty(true);
 		}
 	}
 
@@ -233,7 +233,7 @@ class LayoutUtils
 		if (candidate != null)
 		{
 			candidate.setContainer(candidate.getOwner().getRootContainer());
-			candidate.getHost().setDirty(true);
+			candidate.getContainer2().setDirty(true);
 		}
 	}
 
@@ -267,11 +267,11 @@ class LayoutUtils
 		return flag;
 	}
 
-	private static CellSettings findLayoutBox(ElementNode node)
+	private static ParagraphFormat3 findLayoutBox(ElementNode node)
 	{
 		// Recurses through each line's first element until an element with flag 32 supplies its
-		// cell's settings.
-		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getSettings() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getLine().getFirstElement()).getFirstChild().getNextSibling());
+		// paragraph format.
+		return node.getFlags() == 32 ? ((TableCell) node.getDelegate()).getFormat() : findLayoutBox((ElementNode) ((LayoutBox3) ((LayoutBox3) node).getLine().getFirstElement()).getFirstChild().getNextSibling());
 	}
 
 	/**

@@ -22,6 +22,6 @@ class LeadingCharStripFactory extends LiteralTokenMatcher {
         String matchValue = matchString.length() > 0 ? matchString.substring(1) : matchString;
         String unspecified = CssWriter.unescapeCss(matchValue, false);
         // The raw match is kept alongside the unescaped value.
-        return new LiteralToken(matchString, unspecified, getTokenKind());
+        return new LiteralToken(matchString, unspecified, getTokenType());
     }
 }

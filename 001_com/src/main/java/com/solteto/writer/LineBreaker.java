@@ -169,7 +169,7 @@ class LineBreaker
         // A box with children is not breakable when it is the flagged element of its story header.
         if (!p.isChildless())
         {
-            if (StoryLocator.getStoryHeader(p.getTopListener().getNode()).findWithFlag(0x02) == p)
+            if (StoryLocator.getStoryHeader(p.getTopListener().getNextSibling()).findWithFlag(0x02) == p)
             {
                 return false;
             }
@@ -191,7 +191,7 @@ class LineBreaker
             if (LineBreaker.isBreakable(current))
             {
                 // A listener's extent includes the heights of its neighbours on both sides.
-                return LineBreaker.partExtent(current.getTopListener().getNode()) +
+                return LineBreaker.partExtent(current.getTopListener().getNextSibling()) +
                         current.getTopListener().getNext().getBottom() +
                         current.getTopListener().getPrevious().getBottom();
             }

@@ -239,7 +239,7 @@ class LineBreaker4 implements EntryItem
 
 	private Document2 getContext()
 	{
-		return line.getDocument();
+		return line.getMainDocument();
 	}
 
 	private void writeText(DocumentBuilder2 target, String s) throws IOException

@@ -187,7 +187,7 @@ class LineBreaker5 {
                     this.floatBox.setLevel(this.currentNode().getSpanCount());
                     this.floatBox.onBind(this.block.getOwnerNode());
                     this.block.getContainer2().insertItem(null, this.block.getFirstNode(), this.floatBox, false);
-                    this.block.attachItem((LayoutItem)this.floatBox);
+                    this.block.insertNode(this.floatBox);
                     // The first node has changed, so the cursor is rebuilt at the new start.
                     this.cursor = new NodeCursor3(this.block.getFirstNode(), null);
                     this.cursor.toStart();
@@ -196,7 +196,7 @@ class LineBreaker5 {
         } else if(this.floatBox != null) {
             // Suspension covers only the detach and removal of the generated box.
             this.block.setFlagged(true);
-            this.block.detachItem(this.floatBox, false);
+            this.block.detachNode(this.floatBox, false);
             this.block.getContainer2().unlinkItem(this.floatBox);
             this.floatBox = null;
             this.block.setFlagged(false);
@@ -732,8 +732,8 @@ class LineBreaker5 {
     void insertFloat() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         DividerNode divider = new DividerNode();
         divider.setContext(this.block.getLastNode().getContext());
-        divider.setSpanCount(this.currentNode().getSpanCount());
-        divider.setOwnerNode(this.block.getOwnerNode());
+        divider.setLevel(this.currentNode().getSpanCount());
+        divider.onBind(this.block.getOwnerNode());
         // Keep-together moves from the last node to the divider when the last node breaks after.
         if(this.block.getLastNode().hasBreakAfter()) {
             this.block.getLastNode().setKeepTogether(false);

@@ -52,7 +52,7 @@ class LineFiller
         boolean fits = false;
         if (this.excluded.size() > 0) {
             while (this.getBoundSize() > this.leadingSpace && this.targetSize < this.getBoundSize() + size) {
-                final PositionedNode story = (PositionedNode)this.getNode().getTopListener().getLastChild().getEnclosing().getSource();
+                final PositionedNode story = (PositionedNode)this.getNode().getTopListener().getPreviousSibling().getEnclosing().getSource();
                 if (!this.excluded.contains(story.getStoryElement()) || this.retreat()) {
                     break;
                 }

@@ -74,10 +74,10 @@ class LineLayout {
             order += node.getStyle().getHash();
          }
 
-         // A trailing segment is built from the owner of the next row, and its order follows the
+         // A trailing segment is built from the cell before the end-of-row node; its order follows the
          // last node's span.
          if(rowNode.getSheetInfo().getSpacingAfter() > 0) {
-            segmentRow.add(new Segment(rowNode.nextRow().owner(), order, rowIndex, 1));
+            segmentRow.add(new Segment(rowNode.nextRow().getFirstChild2(), order, rowIndex, 1));
          }
 
          // Rows are chained through parent(), and a null ends the walk.
@@ -185,7 +185,7 @@ class LineLayout {
 
    int computeBaseOffset() {
       // Integer halving rounds down, so sizes 5 and 7 contribute 2 and 3.
-      return this.source.getFirstLine().firstRow().getStyle().getRight() + LayoutMetrics.getSizeAt(this.source.getFirstLine().firstRow(), 1) / 2 + this.source.getFirstLine().nextRow().owner().getStyle().getLeft() + LayoutMetrics.getSizeAt(this.source.getFirstLine().nextRow().owner(), 2) / 2;
+      return this.source.getFirstLine().firstRow().getStyle().getRight() + LayoutMetrics.getSizeAt(this.source.getFirstLine().firstRow(), 1) / 2 + this.source.getFirstLine().nextRow().getFirstChild2().getStyle().getLeft() + LayoutMetrics.getSizeAt(this.source.getFirstLine().nextRow().getFirstChild2(), 2) / 2;
    }
 
    /**

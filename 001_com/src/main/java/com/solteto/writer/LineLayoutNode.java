@@ -35,13 +35,13 @@ class LineLayoutNode extends LayoutNode6 {
             if (extent <= availableWidth) break;
 
             DefaultLayoutSettings layout = (DefaultLayoutSettings)lines.get(i);
-            int vacancy = layout.getNode().getVerticalMargin() + layout.getPadding();
+            int vacancy = layout.getEndExpr().getVerticalMargin() + layout.getZ();
             
             // If excess is zero or less, the line is already at or below its floor and is left
             // unchanged.
-            int excess = layout.getHeight() - Math.max(vacancy, minimumStroke);
+            int excess = layout.getBottom() - Math.max(vacancy, minimumStroke);
             if (excess > 0) {
-                layout.setHeight(layout.getHeight() - excess);
+                layout.setBottom(layout.getBottom() - excess);
                 extent -= excess;
             }
         }
@@ -83,7 +83,7 @@ class LineLayoutNode extends LayoutNode6 {
             // Each line's height is replaced by the length the breaker measures, discarding any
             // earlier height.
             lb.run(frame, 1073741823, true, false);
-            frame.setHeight(lb.getLength());
+            frame.setBottom(lb.getLength());
         }
     }        
     private static int sumLineWidths(ArrayList lines) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -98,11 +98,11 @@ class LineLayoutNode extends LayoutNode6 {
             for(ElementNode element = layout.getStartExpr(); element != null; element = element.getPreviousSibling2()) {
                 if (element.getFlags() == 8) {
                     // The first type-8 element found overrides the height set by applyStretch.
-                    layout.setHeight(element.getTop() + layout.getPadding());
+                    layout.setBottom(element.getTop() + layout.getZ());
                     break;
                 }
             }
-            extent += layout.getHeight() + DefaultLayoutSettings.strokeWidth;
+            extent += layout.getBottom() + DefaultLayoutSettings.strokeWidth;
         }        
         return extent;
     }

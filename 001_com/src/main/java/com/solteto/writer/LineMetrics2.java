@@ -59,7 +59,7 @@ class LineMetrics2
         // Mode 0 places numberEnd a full width past align + anchor, mode 1 half a width, and mode
         // 2 none; any other mode throws. For example, align 18, anchor -18, spacing 12 and mode 1
         // give numberEnd 6.
-        switch (paragraph.getCharFormat().getListLevel().getMode())
+        switch (paragraph.getCharFormat().getListLevel().getListLevelId())
         {
             case 0:
                 offset = spacing;

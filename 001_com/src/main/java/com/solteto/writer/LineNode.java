@@ -167,7 +167,7 @@ class LineNode extends LayoutNode6 {
   }
 
   Style getFontResource() throws IOException {
-    return LayoutFactory.buildStyle(getLayoutData().getBorders());
+    return LayoutFactory.buildBorder(getLayoutData().getShading());
   }
   /**
    * Get line style.

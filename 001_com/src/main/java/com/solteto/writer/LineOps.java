@@ -209,13 +209,13 @@ class LineOps {
 		// kind.
 		if (target.getFlags() == 8 && source.getFlags() == 8) {
 			LayoutBox3 sBox = (LayoutBox3) source, tBox = (LayoutBox3) target;
-			if (sBox.getContext().getSheet() == tBox.getContext().getSheet() == true) {
+			if (sBox.getContext().owner() == tBox.getContext().owner() == true) {
 				boolean crossRun = sBox.getContext() == tBox.getContext();
 				LayoutElement[] children = sBox.collectChildren((LayoutElement) null, (LayoutElement) null);
 				boolean changed = false;
 				for (int i = 0; i < children.length; i++) {
 					CellLayout cl = (CellLayout) children[i];
-					boolean collapse = !cl.hasContent() && cl.getStyle().getFormat().getLevel() != 0
+					boolean collapse = !cl.hasContent() && cl.getStyle().getEdgeKind() != 0
 							&& (crossRun || cl.getStyle().getEdgeKind() == 2
 									|| (cl.getStyle().getEdgeKind() == 1)) == true;
 					if (collapse) {

@@ -15,7 +15,7 @@ class LineWidthMeasurer
 
 	private static double measureText(String s, TextNode textElement) throws IOException
 	{
-		return createMetrics(textElement.getCharacterProperties(), textElement.getDocument()).stringWidth(s);
+		return createMetrics(textElement.getCharacterProperties(), textElement.getMainDocument()).stringWidth(s);
 	}
 
 	private static FontMetricsInfo createMetrics(Run charProps, Document2 document2) throws IOException

@@ -153,7 +153,7 @@ class ListSerializer {
         else t = 1;
         CellNode d = new CellNode(listTable.getDocument(), id, t, template);
         for (int i = 0; i < d.getBorder().getLevelCount(); i++) {
-            d.getBorder().levelAt(i).value = values[i];
+            d.getBorder().levelAt(i).styleIndex = values[i];
         }
         return d;
     }
@@ -163,7 +163,7 @@ class ListSerializer {
         writer.writeInt(definition.getSpan());
         for (int i = 0; i < MAX_LEVEL_COUNT; i++) {
             int v = 0xFFF;
-            if (i < definition.getBorder().getLevelCount()) v = definition.getBorder().levelAt(i).value;
+            if (i < definition.getBorder().getLevelCount()) v = definition.getBorder().levelAt(i).styleIndex;
             writer.writeShort((short) v);
         }
         int t;

@@ -111,6 +111,14 @@ class ListTable
     }
     
     /**
+     * Closes both position tables at end, as the other per-run tables are closed.
+     */
+    void close(final int end) {
+        this.listTable.close(end);
+        this.overrideTable.close(end);
+    }
+    
+    /**
      * Copies the position records shifted by n, then re-adds each definition by name so its names
      * are interned in this table's namespace table.
      */

@@ -72,7 +72,7 @@ class ListWriter extends NodeProcessor
     private static double listIndentWidth(ContentBlock paragraph) throws IOException
     {
         Run props = paragraph.getDefaultStyle().getRunProperties();
-        Document2 doc = paragraph.getDocument();
+        Document2 doc = paragraph.getMainDocument();
         return doc.getSettings().getFontProvider().getFont(props.getFontName(),
                 (float)props.getFontSizeValue(), props.getFlags()).stringWidth(" ");
     }

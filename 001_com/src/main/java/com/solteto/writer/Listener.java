@@ -115,7 +115,7 @@ final class Listener
         // Returns null, inserting nothing, when the field needs no update.
         ResourceLoader rsrc = rootLoader( source );
         boolean nextly = hasParent( source );
-        StepResult ev = rsrc.getHandlers().handleStep( fld , nextly );
+        StepResult ev = rsrc.getHandlers().dispatch( fld , nextly );
         if ( ev != null )
           fld = ev.getRequest();
         else

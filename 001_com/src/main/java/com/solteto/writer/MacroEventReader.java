@@ -99,7 +99,7 @@ class MacroEventReader {
     }
 
     private static void writeEventSupport(BodyDocumentWriter loader, DocumentPart2 eventPart) {
-        DocumentPart2 supportPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaBinaryDataType());
+        DocumentPart2 supportPart = loader.resolvePart(eventPart, loader.getViewSettings().getVbaProjectSignature());
         if (supportPart != null) {
             int lengthValue = (int) supportPart.getStream().getLength();
             // The stored array is the stream content after an 8-byte header, so a 100-byte stream

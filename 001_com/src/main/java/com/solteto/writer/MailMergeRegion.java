@@ -414,7 +414,7 @@ class MailMergeRegion implements StreamReader2, Lookup
     {
         boolean d = false;
         ResourceLoader result = new ResourceLoader();
-        result.getHandlers().register(this);
+        result.getHandlers().addHandler(this);
         result.getEvents().addLookup(this);
         // Each true hasNext is one record, and recordIndex counts it. From -1, three records leave
         // it at 2, so mergeRange returns 3. fetch may also advance records inside one copy.
@@ -432,7 +432,7 @@ class MailMergeRegion implements StreamReader2, Lookup
             ArrayList list = this.collectNodes();
             this.processNodes(list, result);
         }
-        result.getHandlers().unregister(this);
+        result.getHandlers().removeHandler(this);
         result.getEvents().removeLookup(this);
         result.restart();
         if (d)

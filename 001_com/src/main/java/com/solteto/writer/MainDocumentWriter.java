@@ -177,7 +177,7 @@ class MainDocumentWriter extends AbstractDocxExporter {
     }
 
     @Override
-    public DocumentBase getDocument() {
+    public Document2 getDocument() {
         return endHyperlink();
     }
 }

@@ -13,7 +13,7 @@ final class MapSpanLookup extends BaseResolver {
 	MapSpanLookup(TreeNode span) {
 		TreeNode start = span.syncTable();
 		TreeNode end = span.getStyleBits();
-		ListCursor cursor = start.getContainer().getSpans().newCursor();
+		ListCursor cursor = start.getOwnerNode().getCursor().copyCursor();
 		LayoutBox2 current;
 		cursor.moveTo(start);
 		current = (LayoutBox2) cursor.getCurrent();

@@ -363,7 +363,7 @@ class MathParser {
 				parseCtrlPr(converter, style);
 				break;
 			case 29: /* type */
-				props.setFractionType(MathValues.parseType(reader
+				props.isIgnoredKey(MathValues.parseType(reader
 						.getValAttribute()));
 				break;
 			default:

@@ -131,10 +131,10 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
     private void applyGroupProps(AccentElement mathProp, RtfToken token) {
         switch (currentElementType()) {
         case 162:
-            mathProp.setPrimaryValue(MathValues.parsePosition(token.getText()));
+            mathProp.isIgnoredKey(MathValues.parsePosition(token.getText()));
             break;
         case 163:
-            mathProp.setGroupType(MathValues.parseType(token.getText()));
+            mathProp.setPosition(MathValues.parsePosition(token.getText()));
             break;
         case 175:
             mathProp.setChar(firstChar(token));

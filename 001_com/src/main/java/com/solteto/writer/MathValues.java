@@ -107,16 +107,6 @@ class MathValues {
         return text == null || text.isEmpty() ? 0 : text.charAt(0);
     }
 
-    /**
-     * An on/off attribute: absent, "on", "true" and "1" are on.
-     */
-    private static int parseOnOff(String value) {
-        return value == null || "on".equals(value) || "true".equals(value) || "1".equals(value) ? 1 : 0;
-    }
-
-    static int parseSpacing(String value) { return parseOnOff(value); }
-    static int parseAlign(String value) { return parseOnOff(value); }
-
     static String galleryName(int code) { return name(GALLERIES, code); }
     static int parseGallery(String name) { return code(GALLERIES, name); }
     static String behaviorName(int code) { return name(BEHAVIORS, code); }

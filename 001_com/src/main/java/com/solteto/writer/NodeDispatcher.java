@@ -30,13 +30,13 @@ class NodeDispatcher
 
 	private static void layoutContainer(ListItemBox box) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		box.setupAttrList();
+		box.initSizes();
 		LineBreaker2 breaker = new LineBreaker2();
 		breaker.run(box, 1073741823, true, false);
-		box.refreshRosForBlockContainers();
+		box.layoutChildren();
 		LayoutEngine.performLayout(box);
-		// Kerning is enabled, and the delegate marked valid, only after performLayout returns.
-		box.setKerningEnabled(true);
+		// The box is marked valid, and its delegate dirty, only after performLayout returns.
+		box.setHidden(true);
 		box.getDelegate().setDirty(true);
 	}
 

@@ -103,7 +103,7 @@ class NodeTraversalUtil
             return null;
         // A flag 8 node starts from its context's top item, any other from its parent.
         if (node.getFlags() == 8)
-            root = ((LayoutBox3)node).getContext().getTopItem();
+            root = ((LayoutBox3)node).getContext().owner();
         else
             root = node.getParentNode();
 
@@ -439,9 +439,9 @@ class NodeTraversalUtil
 
                 // A flagged top item gives a negative kind, for example level 2 gives -3.
                 // hasNumbering is then true but isLinkedToList is false.
-                if (cell.getContext().getTopItem().getItemStyle().getFlagsHolder().isValid())
+                if (cell.getContext().owner().getStyle().getFlagsHolder().isValid())
                     result = -1 - level;
-                else if (!(level != 0) && findFieldStart(cell.getContext().getTopItem()).getStyle().getLayoutData().isValid())
+                else if (!(level != 0) && findFieldStart(cell.getContext().owner()).getStyle().getLayoutData().isValid())
                     result = 1;
                 else
                     result = 0;

@@ -84,7 +84,7 @@ class NoteParser {
                      BodyElementReader.readBodyElementsIn(this.context, special);
                      // Special notes are stored by type in the document's header state, where
                      // NoteWriter.writeNote looks them up.
-                     this.context.getDocument().getHeaderState().putNote(specialType, special);
+                     this.context.getDocument().getHeaderState().put(specialType, special);
                   }
                }
             } else {

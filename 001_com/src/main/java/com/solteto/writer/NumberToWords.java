@@ -150,7 +150,7 @@ class NumberToWords {
 				if (digits != 1 || (language.usesDualForm())) {
 					appendHundreds(s, digits, true, i < nums.size() - 1, true);
 				}
-				language.appendWord(s, language.getLevelNames()[i - 1], female || (!language.hasGenders()));
+				language.appendWord(s, language.getTeensNames()[i - 1], female || (!language.hasGenders()));
 			}
 			i--;
 		}

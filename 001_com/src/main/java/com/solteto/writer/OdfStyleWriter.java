@@ -335,7 +335,7 @@ class OdfStyleWriter {
         // element is still open and before any property child elements.
         boolean forceMasterPage = this.context.getRightIndent() == 1 && paragraph.getFirstRun().isFirstChild();
         this.writeMasterPage(forceMasterPage, false);
-        this.paragraphWriter.write(paragraph, paragraph.getPropertyMap());
+        this.paragraphWriter.writeParagraphStyle(paragraph, paragraph.getPropertyMap());
         this.tableWriter.write(paragraph, paragraph.getAttributes());
         this.context.getCurrentStream().closeElement("style:style");
     }
@@ -377,7 +377,7 @@ class OdfStyleWriter {
 
                 // Type 2 styles get text properties only.
                 if (style.getStyleType() != 2) {
-                    this.paragraphWriter.write(style, paragraphProps);
+                    this.paragraphWriter.writeParagraphStyle(style, paragraphProps);
                 }
 
                 this.tableWriter.write(style, style.getRunProps());
@@ -388,7 +388,7 @@ class OdfStyleWriter {
 
     void writeSpanStyle(Comment comment) throws IOException {
         this.writeStyleHeader(this.nextTextName(), "text", styleNameOf(comment.getOwner()));
-        this.tableWriter.write(comment.getOwner(), comment.getRunProps());
+        this.tableWriter.write(comment.getOwner(), comment.getRunPropsRef());
         this.context.getCurrentStream().closeElement("style:style");
     }
 

@@ -196,7 +196,7 @@ class OutlineBuilder {
                         if (!startNode.getBottomEdge().isVisible()) {
                             startNode = n2;
                         } else if (!n2.isStateFour()) {
-                            this.sink.drawSegment(startNode, n2, this.mode == 0, sink);
+                            this.sink.render(startNode, n2, this.mode == 0, sink);
                             startNode = n2;
                         }
 
@@ -220,7 +220,7 @@ class OutlineBuilder {
                 if (!startNode.getRightEdge().isVisible()) {
                     startNode = e2;
                 } else if (!e2.isStateThree()) {
-                    this.sink.drawSegment(startNode, e2, this.mode == 0, sink);
+                    this.sink.render(startNode, e2, this.mode == 0, sink);
                     startNode = e2;
                 }
 
@@ -284,11 +284,11 @@ class OutlineBuilder {
 
             while (n1 != null) {
                 if (n1.getInnerRightEdge() != null && n1.getInnerRightEdge().isVisible() && n1.findRightOfUp() != null) {
-                    this.sink.drawSegment(n1, n1.findRightOfUp(), this.mode == 0, sink);
+                    this.sink.render(n1, n1.findRightOfUp(), this.mode == 0, sink);
                 }
 
                 if (n1.getInnerBottomEdge() != null && n1.getInnerBottomEdge().isVisible() && n1.findDiagonalNode() != null) {
-                    this.sink.drawSegment(n1, n1.findDiagonalNode(), this.mode == 0, sink);
+                    this.sink.render(n1, n1.findDiagonalNode(), this.mode == 0, sink);
                 }
 
                 n1 = n1.getRightNode();

@@ -43,16 +43,16 @@ class PageLayoutState
     {
         this.styleContext = context;
         this.resultAsj = new AffineTransform();
-        this.getResult().setFrom(result.getPen().getValues());
-        this.getResult().getPen().setValues(PathSmoother.EMPTY_FLOATS);
-        // The scale is at least 1.0 whatever the style context gives.
-        this.getResult().getPen().setScale(getStyleContext().getX() > 1.0f ? getStyleContext().getX() : 1.0f);
+        this.getResult().setFrom(result.getPen().copy());
+        this.getResult().getPen().setCompoundArray(PathSmoother.EMPTY_FLOATS);
+        // The width is at least 1.0 whatever the style context gives.
+        this.getResult().getPen().setWidth(getStyleContext().getX() > 1.0f ? getStyleContext().getX() : 1.0f);
 
-        if (getResult().getPen().size() != 0) {
-            // Offsets are rescaled from the source scale to the new one as value * from / to. For
-            // example, 6 at scale 2 into scale 3 becomes 4.
-            this.getResult().getPen().setScaleValues(scaleValues(result.getPen().getOffsets(),
-                                                  result.getPen().getScale(), getResult().getPen().getScale()));
+        if (getResult().getPen().getDashArray().length != 0) {
+            // Dash lengths are in pen widths, so they are rescaled from the source width to the
+            // new one as value * from / to. For example, 6 at width 2 into width 3 becomes 4.
+            this.getResult().getPen().setDashArray(scaleValues(result.getPen().getDashArray(),
+                                                  result.getPen().getWidth(), getResult().getPen().getWidth()));
         }
     }
 

@@ -87,7 +87,7 @@ class ParagraphLayout2 extends SizedNode
     }
 
     private int getMode() throws IOException
-    { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getSuffix(); }
+    { return this.isUnset() ? 2 : this.getMetrics().getListLevel().getIndentTwips(); }
 
     private boolean usesFallback()
     { return !this.paragraph.getPropertyMap().isFlagged() || this.getStory().getCharAttributes().getState().isActive(); }

@@ -203,7 +203,7 @@ class ParagraphPropertiesParser
     /**
      * Reads the information about indentation of a text in a WordML paragraph.
      */
-    private static void parseIndentation(WordmlElementReader reader, PropertySet2 props, AttributeMap2 options)
+    private static void parseIndentation(WordmlElementReader reader, PropertySet2 props, ModeFlags options)
     {
         while (reader.advance())
         {

@@ -23,7 +23,7 @@ class ParagraphRevisionReader {
         context.attachPending(paragraph);
         context.flushPendingNodes();
 
-        context.enterNode(paragraph);
+        context.switchNode(paragraph);
         WordmlElementReader xmlReader = context.getReader();
 
         while (xmlReader.advance()) {

@@ -568,7 +568,7 @@ class ParagraphStyleWriter {
 	private static boolean isNotSetByList(ContentBlock paragraph, int propertyId)
 			throws IOException {
 		if ((paragraph == null) || (!paragraph.isListItem())
-				|| (paragraph.getList().getListLevel().getProperties()
+				|| (paragraph.getList().getListLevel().getParagraphProps()
 						.getProperty(propertyId) == null)) {
 			return true;
 		}

@@ -88,7 +88,7 @@ class PathNode {
 	}
 	
 	private void populateFrom(FieldSettings settings, DocumentBase doc) {
-		new PathBuilder2(this, settings, this).walkDocument(doc);
+		new PathBuilder2(this, settings, this).walkNode(doc);
 	}
 	
 	/**

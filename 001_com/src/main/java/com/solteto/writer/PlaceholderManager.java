@@ -169,7 +169,7 @@ class PlaceholderManager {
 			control = null;
 		
 		if(control == null) {
-			control = getDocument().findEntry(33, null, key);
+			control = getDocument().findField(33, null, key);
 			if(control != null) {
 				registerByKey(key, control);
 				setSlot(pt.getType(), control);
@@ -301,7 +301,7 @@ class PlaceholderManager {
 	 */
 	boolean removeUnusedControls() {
 		boolean modified = false;
-		for(Iterator it = getDocument().getEntries().iterator(); it.hasNext();) {
+		for(Iterator it = getDocument().iterator(); it.hasNext();) {
 			ShapeNode ctrl = (ShapeNode) it.next();
 			if(ctrl.getParentNode() == null)
 				continue;

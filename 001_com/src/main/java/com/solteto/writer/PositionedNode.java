@@ -73,9 +73,9 @@ abstract class PositionedNode extends LayoutNode5 {
             }
         }
         else {
-            // With different parents, the type 2 ancestors must be Lookup instances.
-            Lookup gl1 = (Lookup) (previous.getDelegate().findAncestorWithFlag(2));
-            Lookup gl2 = (Lookup) (latest.getDelegate().findAncestorWithFlag(2));
+            // With different parents, the type 2 ancestors are stories (StoryBase).
+            StoryBase gl1 = (StoryBase) (previous.getDelegate().findAncestorWithFlag(2));
+            StoryBase gl2 = (StoryBase) (latest.getDelegate().findAncestorWithFlag(2));
             if (gl1 == gl2) {
                 LayoutItem lb1 = previous.getDelegate().findAncestorWithFlag(0x28);
                 LayoutItem lb2 = latest.getDelegate().findAncestorWithFlag(0x28);
@@ -94,11 +94,11 @@ abstract class PositionedNode extends LayoutNode5 {
                 }
                 return false;
             }
-            // Different Lookups: previous comes first only if gl2 follows gl1 among gl1's next
+            // Different stories: previous comes first only if gl2 follows gl1 among gl1's next
             // siblings.
-            Lookup m = (Lookup) (gl1.getNextSibling());
+            LayoutItem m = gl1.getNextSibling();
             while (m != null && m != gl2) {
-                m = (Lookup) (m.getNextSibling());
+                m = m.getNextSibling();
             }
             return m != null;
         }

@@ -327,7 +327,7 @@ class ProgressListener extends Field implements Indexer {
     private void appendPageNumber(StringBuilder builder, ConfigSnapshot style1,
         TablePointer entry, int index, int pageNumber)
         throws IOException {
-        String key = entry.getContext().formatPage(index);
+        String key = entry.getContext().formatNumber(index);
 
         appendText(builder,
             context6.getOwner().hasLiteral() ? Integer.toString(pageNumber) : key,

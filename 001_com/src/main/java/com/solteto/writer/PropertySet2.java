@@ -478,8 +478,8 @@ class PropertySet2 extends AttributeSet implements SpacingWriter {
     }
 
     void setFlags(final int n) {
-        // The value is stored after ListFormat2.normalize, so getFlags may differ from n.
-        this.setValue(1110, ListFormat2.normalize(n));
+        // The value is stored after ListFormat2.validLevel, so getFlags may differ from n.
+        this.setValue(1110, ListFormat2.validLevel(n));
     }
 
     int getAnchor() {

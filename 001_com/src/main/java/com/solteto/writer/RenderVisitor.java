@@ -78,7 +78,7 @@ class RenderVisitor extends LayoutVisitor3 {
          spacing = LayoutFactory.buildSpacing(BorderEdge.DEFAULT);
       }
 
-      layer.addRectWithMarks(bounds, CellBorderLayout.resolveValue(cell, 1, spacing), CellBorderLayout.resolveValue(cell, 2, spacing), CellBorderLayout.resolveValue(cell, 3, spacing), CellBorderLayout.resolveValue(cell, 0, spacing), CellBorderLayout.resolveValue(cell, 6, spacing), CellBorderLayout.resolveValue(cell, 7, spacing), cell.getStyle().getFrameStyle());
+      layer.addRectWithMarks(bounds, CellBorderLayout.resolveValue(cell, 1, spacing), CellBorderLayout.resolveValue(cell, 2, spacing), CellBorderLayout.resolveValue(cell, 3, spacing), CellBorderLayout.resolveValue(cell, 0, spacing), CellBorderLayout.resolveValue(cell, 6, spacing), CellBorderLayout.resolveValue(cell, 7, spacing), cell.getStyle().getEdgeKind());
    }
 
    /**
@@ -291,7 +291,7 @@ class RenderVisitor extends LayoutVisitor3 {
    void visit(BoxNode node) {
       try {
          this.context.addBoxSink(node);
-         LayoutBox3 layoutBox = (LayoutBox3)node.box;
+         LayoutBox3 layoutBox = (LayoutBox3)node.node;
          if (layoutBox.isTrailingAnchor()) {
             GraphicsState2 shape = node.getShape();
             this.canvas.addShape((ChartElement)shape);

@@ -438,7 +438,7 @@ final class ResourceLoader extends TaskNode {
     } else if (result == null) {
       rebuilt = false;
     } else {
-      result.startUpdate();
+      result.execute();
       rebuilt = true;
     }
 
@@ -457,7 +457,7 @@ final class ResourceLoader extends TaskNode {
       this.parent = this.owner.getLayoutCache().createRenderer();
     }
 
-    if (!this.hasListenerFor(task) || !this.parent.evaluate(task.getField(), !task.isNested())) {
+    if (!this.hasListenerFor(task) || !this.parent.checkField(task.getField(), !task.isNested())) {
       finalizeNode(task);
     }
   }

@@ -74,7 +74,7 @@ class RtfControlHandler extends ControlHandler
         scanner.accept(RtfValues.parseFrameMode(s));
         scanner.setCount(RtfValues.parseStyleFlag(s));
         scanner.setLimit(this.pendingState);
-        this.getWriter().getHandler().appendToken(scanner);
+        this.getWriter().getHandler().appendTokenInContext(scanner);
         this.pendingState = 3;
     }
     

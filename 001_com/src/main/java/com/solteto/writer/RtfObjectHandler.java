@@ -185,7 +185,7 @@ class RtfObjectHandler extends BodyHandler
                 StringUtils.format(
                     "{0} ",
                     LinkSpecParser.serializeLink(getObjectProperties()).replace("\"", ""));
-            getWriter().appendToken(new TextNode(getDocument(), linkSpec, getState().getTextBuilder()));
+            getWriter().appendToken(new TextNode(getDocument(), linkSpec, getState().resolveSectionProps()));
 
             OleEmbeddingPart embeddingPart = (OleEmbeddingPart)getObjectProperties().getDataSourceValue();
             getWriter().pushGroupNode(embeddingPart);

@@ -238,7 +238,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             // \tcn is used when the item is enabled, \tc otherwise.
             final String keyword = item.isEnabled() ? "\\tcn" : "\\tc";
             getWriter().writeGroupText(keyword);
-            item.getStyle().apply(this, new ObjectTable(item.getStyle(), true), 1);
+            item.getStyle().replaceText(this, new ObjectTable(item.getStyle(), true), 1);
             // \tcl is left out when the count is 1.
             if (item.getCount() != 1) {
                 getWriter().writeControlWord("\\tcl", item.getCount());
@@ -329,7 +329,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
             final Field field = VisitorFactory.runVisitor(fieldContext, null, source);
             final ConfigSnapshot snapshot = new ConfigSnapshot((FieldCodeReader)field);
             getWriter().writeGroupText("\\xe");
-            snapshot.getStyle().apply(this, new ObjectTable(snapshot.getStyle(), true), 1);
+            snapshot.getStyle().replaceText(this, new ObjectTable(snapshot.getStyle(), true), 1);
             // Bold and italic flags map to \bxe and \ixe. Only the first character of the font
             // name goes into \xef.
             if (snapshot.isBold()) {

@@ -108,7 +108,7 @@ class RunLayout {
         /* Check for a node after the tail. */
       if (((next != null) && (next.getPreviousLinked() != null))) {
             /* Connect end of this run to it. */
-          run.getEnd().setPrevMatch(next.getPreviousLinked());
+          run.getEnd().setEndLink(next.getPreviousLinked());
       }
 
         /* Link each node to its neighbours. */
@@ -129,7 +129,7 @@ class RunLayout {
         /* Connect with the following run. */
       if (run.getNext4() != null) {
           LayoutBox4 nextRun = run.getNext4();
-          nextRun.getEnd().setPrevMatch(run.getStart());
+          nextRun.getEnd().setEndLink(run.getStart());
           run.getStart().setAltNode(nextRun.getEnd());
       }
     }

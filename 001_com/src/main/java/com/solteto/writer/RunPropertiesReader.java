@@ -307,22 +307,22 @@ class RunPropertiesReader {
 		WordmlElementReader reader = converter.getReader();
 		switch (runPropertyNames.indexOf(reader.getElementName())) {
 		case 43:
-			style.setEnabled(reader.getBoolValue());
+			style.setLiteral(reader.getBoolValue());
 			break;
 		case 44:
-			style.setHidden(reader.getBoolValue());
+			style.setNormalText(reader.getBoolValue());
 			break;
 		case 45:
-			style.setMathSpacing(MathValues.parseSpacing(reader.getValAttribute()));
+			style.setScript(MathValues.parseScript(reader.getValAttribute()));
 			break;
 		case 46:
-			style.setMathAlign(MathValues.parseAlign(reader.getValAttribute()));
+			style.setMathStyle(MathValues.parseMathStyle(reader.getValAttribute()));
 			break;
 		case 47:
-			style.setAlignment(BorderReader.parseAlignment(reader));
+			style.setBreak(MathParser.parseAlignment(reader));
 			break;
 		case 48:
-			style.setLocked(reader.getBoolValue());
+			style.setAlignPoint(reader.getBoolValue());
 			break;
 		}
 

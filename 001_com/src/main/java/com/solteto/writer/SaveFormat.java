@@ -66,7 +66,7 @@ public abstract class SaveFormat {
             return new PropertyFlags();
 
         case 31:
-            return new FormatOptions();
+            return new FixedSaveFormat();
 
         case 40:
             return new DocumentOptions();
@@ -107,10 +107,10 @@ public abstract class SaveFormat {
 
         case 71:
             // Code 71 uses the no-argument constructor, while code 72 passes its code.
-            return new ImageOptions();
+            return new HtmlSaveOptions();
 
         case 72:
-            return new ImageOptions(format);
+            return new HtmlSaveOptions(format);
 
         case 100:
         case 101:

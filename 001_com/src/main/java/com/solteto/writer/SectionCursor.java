@@ -65,7 +65,7 @@ class SectionCursor extends PositionedNode
         // Moves to the next box only when this box is non-empty and the next box has no top
         // listener. In every other case the box is split. A non-empty box is assumed to have a
         // next box.
-        if (!node.isEmpty2() && node.getNextSibling4().getTopListener() == null)
+        if (!node.isChildless() && node.getNextSibling4().getTopListener() == null)
             node = node.getNextSibling4();
         else
             node = (LayoutBox)node.splitAt();

@@ -11,7 +11,7 @@ class SectionPropertiesWriter
     private static final String[] NUMBER_FORMATS = { "decimal", "upperRoman", "lowerRoman", "upperLetter", "lowerLetter" };
     private static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "both", "bottom" };
 
-    static void write(Group section, MainDocumentWriter exporter)
+    static void write(Group section, AbstractDocxExporter exporter)
     {
         DocumentStyleWriter writer = exporter.currentWriter();
         writer.startElement("w:sectPr");

@@ -10,7 +10,7 @@ class ShadowVisitor extends StyleVisitor
     @Override
     protected void visit(int slot) throws IOException
     {
-        TableProperties obj = target.getObject(slot);
+        TableProperties obj = target.getSlot(slot);
         // Slots without an object or without shading leave the sink untouched.
         if (obj != null &&
                 obj.getShading() != null)

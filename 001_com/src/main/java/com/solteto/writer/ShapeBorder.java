@@ -89,7 +89,7 @@ class ShapeBorder extends FloatPlacement
         TextBlock border = (TextBlock)getSource();
         RowNode firstLine = border.getFirstLine();
         LayoutNode leftNode = firstLine.firstRow();
-        LayoutNode rightNode = firstLine.nextRow().owner();
+        LayoutNode rightNode = firstLine.nextRow().getFirstChild2();
         int leftPad = getStyle().getHorizontalPosition();
         int leftWidth = LayoutMetrics.getSizeAt(leftNode, 1);
 
@@ -265,13 +265,13 @@ class ShapeBorder extends FloatPlacement
             if (getStyle().getRelativeTo() == 1 && (getStyle().getOffsetX() == 1 || getStyle().getOffsetX() == 3))
             {
                 left -= LayoutMetrics.computeLeftPadding(block.getFirstLine().firstRow());
-                int leading = LayoutMetrics.computeTrailingWidth(block.getFirstLine().nextRow().owner());
+                int leading = LayoutMetrics.computeTrailingWidth(block.getFirstLine().nextRow().getFirstChild2().getOwnerView());
                 left += leading;
                 left += getStyle().getOffsetX() == 1 ? -getStyle().getHorizontalPosition() : getStyle().getWidth();
             }
             else if (getStyle().getOffsetX() == 3)
             {
-                LayoutNode node = block.getStyle().getOptions().isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().owner();
+                LayoutNode node = block.getStyle().getOptions().isVisible() ? block.getFirstLine().firstRow() : block.getFirstLine().nextRow().getFirstChild2();
                 left += node.usesFixedSize() ? LayoutMetrics.computeLeftPadding(node) : LayoutMetrics.computeTrailingWidth(node.getOwnerView());
             }
             else if (getStyle().getOffsetX() != 2 && !block.getStyle().getOptions().isVisible())

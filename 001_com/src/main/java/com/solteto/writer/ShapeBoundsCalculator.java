@@ -127,10 +127,10 @@ class ShapeBoundsCalculator {
         else if (isInlineWrap) {
             final TableBorders border = shape.getTextBody().getTableHelper();
             // Border slots are read as 3 top, 1 left, 2 right, 0 bottom.
-            final ShapeBorder top = border.borderAt(3);
-            final ShapeBorder left = border.borderAt(1);
-            final ShapeBorder right = border.borderAt(2);
-            final ShapeBorder bottom = border.borderAt(0);
+            final BorderAttributes top = border.borderAt(3);
+            final BorderAttributes left = border.borderAt(1);
+            final BorderAttributes right = border.borderAt(2);
+            final BorderAttributes bottom = border.borderAt(0);
             topLW = (top.isVisible() && !context.isSkipTop()) ? top.getScaledWidth() : 0.0f;
             bottomLW = (bottom.isVisible() && !context.isSkipBottom()) ? bottom.getScaledWidth() : 0.0f;
             leftLW = (left.isVisible() && !context.isSkipLeft()) ? left.getScaledWidth() : 0.0f;

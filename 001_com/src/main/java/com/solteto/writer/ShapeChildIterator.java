@@ -65,7 +65,7 @@ class ShapeChildIterator
 					target = nextSibling(target, searchWholeDocument);
 					if (target != null)
 						break;
-					target = list.getListParent();
+					target = list.getParent();
 					fromChild = true;
 					continue;
 				case 8:
@@ -106,13 +106,13 @@ class ShapeChildIterator
 						target = nextSibling(target, searchWholeDocument);
 						if (target != null)
 							break;
-						target = ruler.getRulerParent();
+						target = ruler.getParent();
 						continue;
 					}
 
 					target = searchWholeDocument
-						? ruler.getFirstRulerChild()
-						: ruler.getLastRulerChild();
+						? ruler.getFirstNode()
+						: ruler.getLastNode();
 					break;
 				default:
 					target = null;

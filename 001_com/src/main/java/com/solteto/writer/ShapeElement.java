@@ -610,7 +610,7 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
 
    /**
     * A type-18 node answers for itself. Any other node is true only if some type-18 node found
-    * below it is painted.
+    * below it has an image.
     */
    boolean hasChildren2() {
       if (this.getNodeType() != 18) {
@@ -623,11 +623,11 @@ public abstract class ShapeElement extends ParentElement implements PropertyCont
             }
 
             shape = (Shape)iterator.next();
-         } while(!shape.isPainted());
+         } while(!shape.isSelected());
 
          return true;
       } else {
-         return this.isPainted();
+         return ((Shape)this).isSelected();
       }
    }
 

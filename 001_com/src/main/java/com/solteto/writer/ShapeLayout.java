@@ -67,7 +67,7 @@ class ShapeLayout extends LayoutNode6
         context.applyLayout();
         // The page count is written back only after applyLayout, so it reflects the final
         // pagination.
-        document.getDocumentProperties().setPageCount(context.getMainLayout().getPages().getCount());
+        document.getDocumentProperties().setPageCount(context.getMainLayout().getPageList().size());
 
         ShapeLayout layout = new ShapeLayout(document, context);
         // The writer opened by beginWrite is finished only after the layout object exists; an
@@ -201,7 +201,7 @@ class ShapeLayout extends LayoutNode6
 
     int getCount()
     {
-        return this.context.getMainLayout().getPages().getCount();
+        return this.context.getMainLayout().getPageList().size();
     }
 
     /// <summary>

@@ -195,7 +195,7 @@ class ShapeRenderer extends AbstractShapeCache {
           URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
           IllegalBlockSizeException, NoSuchPaddingException {
     ShapeElement element = node.getShape();
-    Document2 doc = element.getDocument();
+    Document2 doc = element.getMainDocument();
     LayoutEngine engine = doc.getLayoutEngineAt(element.isAutoFit());
     if(engine != null) {
       while(!element.isTopLevel()) {
@@ -489,15 +489,15 @@ class ShapeRenderer extends AbstractShapeCache {
     for(AffineTransform entry : (ArrayList<AffineTransform>) childEntries) {
       if(entry.getBrush() != null) {
         GradientBrush sketch = (GradientBrush)Casts.cast(entry.getBrush(), GradientBrush.class);
-        if(sketch != null && sketch.getSourceShape() != entry) {
+        if(sketch != null && sketch.getTransform2() != entry) {
           StyleVisitor v = new StyleVisitor();
-          FloatRect grad = v.evaluate(sketch.getSourceShape());
+          FloatRect grad = v.evaluate(sketch.getTransform2());
           FloatRect target = v.evaluate(entry);
           if(sketch.getTransform() == null) {
             sketch.setTransform(new AffineMatrix());
           }
 
-          float insets = sketch.getSourceShape().getOutline() == null?0.0F:sketch.getSourceShape().getOutline().getWidth();
+          float insets = sketch.getTransform2().getPen() == null?0.0F:sketch.getTransform2().getPen().getWidth();
           float scaleX = target.getWidth()/(grad.getWidth() - insets);
           float scaleY = target.getHeight()/(grad.getHeight() - insets);
           if(!(scaleX > 1.0F)) {
@@ -553,7 +553,8 @@ class ShapeRenderer extends AbstractShapeCache {
   /**
    * Filters are added in a fixed order: shadow range, threshold, focus, default transform, then
    * recolour. The default transform and threshold are never both added. Focus is added only when
-   * either focus coordinate is off centre.
+   * either focus coordinate is off centre. On the picture data, isLocked reads bilevel (318),
+   * isHidden grayscale (317), and the width and height factors are brightness and contrast.
    */
   private static void applyEffects(Shape shape, ElementFilter filter) {
     ArrayList filters = new ArrayList();
@@ -562,16 +563,16 @@ class ShapeRenderer extends AbstractShapeCache {
       ListUtils2.add(filters, new CertificateFilter(shadowRange));
     }
 
-    if(shape.getTextBody().isThresholded()) {
+    if(shape.getTextBody().isLocked()) {
       ListUtils2.add(filters, new ThresholdFilter());
     }
 
-    if(!FocusPoint.isNearCenterY((float)shape.getTextBody().getFocusY()) ||
-            !FocusPoint.isNearCenterX((float)shape.getTextBody().getFocusX())) {
-      ListUtils2.add(filters, new FocusFilter((float)shape.getTextBody().getFocusX(), (float)shape.getTextBody().getFocusY()));
+    if(!FocusPoint.isNearCenterY((float)shape.getTextBody().getHeightFactor()) ||
+            !FocusPoint.isNearCenterX((float)shape.getTextBody().getWidthFactor())) {
+      ListUtils2.add(filters, new FocusFilter((float)shape.getTextBody().getWidthFactor(), (float)shape.getTextBody().getHeightFactor()));
     }
 
-    if(!shape.getTextBody().isThresholded() && shape.getTextBody().usesDefaultTransform()) {
+    if(!shape.getTextBody().isLocked() && shape.getTextBody().isHidden()) {
       ListUtils2.add(filters, new DefaultTransformer());
     }
 
@@ -1126,7 +1127,7 @@ class ShapeRenderer extends AbstractShapeCache {
     this.warnUnsupported(shape);
     this.prepareShape(node, shape, transform);
     if(ShapeEnumMapper.isInlineWrap(shape)) {
-      if(shape.usesLineFrame()) {
+      if(shape.isHidden2()) {
         this.drawBorders();
       } else {
         this.drawLabels(node);

@@ -34,7 +34,7 @@ class SheetWriter {
 	 * set only when bidi is enabled.
 	 */
 	static void writeFonts(Document2 var0, DocumentContext3 var1) throws IOException {
-		boolean var2 = var0.getResourceCache().isBidiEnabled();
+		boolean var2 = var0.getResourceCache().isEnabled();
 		if(var0.getLayoutEngine() != null) {
 			var1.setProperty(230, FontName.ofTheme(131076));
 			var1.setProperty(240, FontName.ofTheme(131076));
@@ -98,7 +98,7 @@ class SheetWriter {
 		var1.insertParagraph();
 		var1.setNode(var1.getCurrentParagraph().getLastNode());
 		PropertySet2 var4 = (PropertySet2)var0.getStart().getDocument().getSections().getParagraphDefaults();
-		boolean var5 = var1.getDocument().getResourceCache().isBidiEnabled();
+		boolean var5 = var1.getDocument().getResourceCache().isEnabled();
 		boolean var6 = false;
 		if(var5) {
 			var6 = var1.getCharacterProperties().isBidi();

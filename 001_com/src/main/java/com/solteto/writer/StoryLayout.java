@@ -82,7 +82,7 @@ class StoryLayout {
 			case 10:
 			case 11:
 				Strings.checkNotNull(var1.tail, "position");
-				var2 = var1.tail.createLayout().createStory(this.getLayout(), var1.index, true);
+				var2 = var1.tail.createLayout().getOrCreate(this.getLayout(), var1.index, true);
 				break;
 			case 12:
 			case 13:

@@ -147,7 +147,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
             int importedListId = context.getTargetSettings().importListId(context, listId);
             dest.getParagraphProps().setMode(importedListId);
             if (dest.getStyleType() == 4)
-                dest.getTableStyle().getCellData().add(dest.getStyleIndex());
+                dest.getTableStyle().getCellData().setXfIndex(dest.getStyleIndex());
         }
     }
 
@@ -326,7 +326,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         {
             //styles of type 4 get a list definition of their own
             DataStyle ls = ListTemplates.createTemplate(getDocument().getStyles(), 6);
-            ls.getCellData().add(style.getStyleIndex());
+            ls.getCellData().setXfIndex(style.getStyleIndex());
             style.getParagraphProps().setMode(ls.getIndex());
         }
 
@@ -692,7 +692,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
         }
 
         style = sourceStyle.copy();
-        if (context.shouldCopyFonts())
+        if (context.isFinished())
             FontStyle2.copyProperties(context.getSource().getLayoutEngine(), style.getRunProps());
 
         // A style that matches by identifier or name is still copied, but under a unique name, a
@@ -957,8 +957,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2>
             // both list properties are removed; otherwise only 1120 is rewritten.
             if (map.getMode() != 0)
             {
-                if(pf.getCharFormat().getStyleRef().getStyle() != null &&
-                    pf.getCharFormat().getStyleRef().getStyle().getStyleIndex() == oldIndex)
+                if(pf.getCharFormat().getList().getStyle() != null &&
+                    pf.getCharFormat().getList().getStyle().getStyleIndex() == oldIndex)
                 {
                     if (newIndex == -1)
                     {

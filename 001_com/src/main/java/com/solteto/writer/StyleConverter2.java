@@ -520,7 +520,7 @@ class StyleConverter2 {
 
 	private static FontSpec newArrowEnd(String internalName, String displayName, String fontName, String fontFamily) {
 		FontSpec font=new FontSpec();
-		font.setInternalName(internalName);
+		font.setName(internalName);
 		font.setDisplayName(displayName);
 		font.setFontName(fontName);
 		font.setFamily(fontFamily);

@@ -133,7 +133,8 @@ class StyleWriter2 {
 	}
 
 	private static boolean isHeading(ContentBlock p) throws IOException {
-		return p.getParagraphFormat().isHeading()
+		// Outline level 9 (the default) is body text, as in OdfStyleWriter.
+		return p.getParagraphFormat().getTabCount() != 9
 				&& (!(p.getParentNode() instanceof Shape) || !DrawingWriter.isTextBoxShape((Shape) Casts.tryCast(
 						p.getParentNode(), Shape.class)));
 	}
@@ -219,8 +220,8 @@ class StyleWriter2 {
 	 */
 	private String findContinuedListId(ContentBlock p) throws IOException {
 		String result = null;
-		ListLevel level = p.getListFormat().getListLevel();
-		if (level.getNumberStyle() != 23) {
+		ListFormat2 level = p.getListFormat().getListLevel();
+		if (level.getTextTabPosition() != 23) {
 			ElementList2 paragraphs = context.getParagraphState();
 			for (int i = 0; i < paragraphs.size(); i++) {
 				ContentBlock listCandidate = paragraphs.getElement(i);

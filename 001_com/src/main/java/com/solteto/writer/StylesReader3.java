@@ -29,7 +29,7 @@ class StylesReader3 {
   static void readStylesPart(BaseDocumentWriter conv)
     throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParserConfigurationException, SAXException
   {
-    WordmlElementReader reader = conv.openReader(conv.getRelationshipUris()
+    WordmlElementReader reader = conv.openPart(conv.getRelationshipUris()
       .getStyles());
 
     // If there is no reader, nothing is read and finishPart is not called.

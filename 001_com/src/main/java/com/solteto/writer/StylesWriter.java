@@ -481,7 +481,7 @@ class StylesWriter {
   private void writePageLayoutProperties(Group section) throws IOException {
     Document2 doc = document.getDocument();
     SectionColumns columns = new SectionColumns(document);
-    ColumnsState state = columns.readColumnState(section.getState());
+    ColumnsState state = columns.readColumns(section.getState());
     xmlWriter.startElement("style:page-layout-properties");
     writePageProperties(section);
     if (hasColumnLayout(state, section)) {
@@ -573,7 +573,7 @@ class StylesWriter {
    * Keys 2440 and 2450 both set the writing mode.
    */
   private FootnoteInfo buildPageLayout(Group section) throws IOException {
-    AttributeSet attributes = (AttributeSet) section.getState().getAttributeSet();
+    AttributeSet attributes = (AttributeSet) section.getState();
     FootnoteInfo info = new FootnoteInfo();
     BorderSet2 borders = info.attributes;
     applyDefaultMargins(borders);

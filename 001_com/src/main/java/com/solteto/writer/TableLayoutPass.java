@@ -104,7 +104,7 @@ class TableLayoutPass {
             outputStream.accept(direction.getElement());
             boxBuilder.popElement();
         } else {
-            renderContext.getCharacterProperties().flush();
+            renderContext.getCharacterProperties().clearProperties();
         }
     }
 
@@ -219,7 +219,7 @@ class TableLayoutPass {
         if ((pageSplitter.getRowCount() != 0) &&
             (pageSplitter.getColumnCount() != 0)) {
             table = renderContext.beginTable();
-            renderContext.getCharacterProperties().flush();
+            renderContext.getCharacterProperties().clearProperties();
             InlineList headList = filterCaptions(pageSplitter.getCaption(), true);
             for (Iterator it = headList.iterator(); it.hasNext(); ) {
                 Element3 section = (Element3) it.next();

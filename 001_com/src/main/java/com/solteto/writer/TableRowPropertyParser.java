@@ -93,7 +93,7 @@ class TableRowPropertyParser {
 					RevisionHandlers.readTrackedRun(converter, style, 0);
 					continue;
 				case 11:
-					RevisionHandlers.readRowPropertiesChange(converter, style);
+					RevisionHandlers.readParagraphRunStyle(converter, style);
 					continue;
 				case 10:
 					style.setIndent(AlignmentKeywords.parseJustification(reader.getValAttribute(),

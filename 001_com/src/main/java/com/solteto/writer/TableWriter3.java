@@ -31,7 +31,7 @@ class TableWriter3 {
             }
 
             this.table = new Table(this.builder.getDocument());
-            this.builder.appendNode(this.table);
+            this.builder.setTrackChanges(this.table);
             this.builder.applyState(false);
             this.state = 1;
             return this.table;

@@ -215,7 +215,7 @@ class TableWriter5 {
             switch(changeTags.indexOf(tag)) {
                 case 0:
                     if(props.elementCount>0) {
-                        writer.writeRevisionStart(table.getRevision(), tag, context.revisionAuthor());
+                        writer.writeItem(table.getRevision(), tag, context.revisionAuthor());
                         writeTableProperties(props, null, writer, exception, context, level, wrap);
                         writer.writeBody();
                     }
@@ -223,7 +223,7 @@ class TableWriter5 {
 
                 case 1:
                     if(props.elementCount>0){
-                        writer.writeRevisionStart(table.getRevision(), tag, context.revisionAuthor());
+                        writer.writeItem(table.getRevision(), tag, context.revisionAuthor());
                         writeRowExceptionProps(props, null, writer, exception, context, level, wrap);
                         writer.writeBody();
                     }
@@ -233,7 +233,7 @@ class TableWriter5 {
                     // Row changes are gated by the row property count, and the other two tags by
                     // the table element count.
                     if(props.boxPropCount>0) {
-                        writer.writeRevisionStart(table.getRevision(), tag, context.revisionAuthor());
+                        writer.writeItem(table.getRevision(), tag, context.revisionAuthor());
                         writeRowProperties(props, null, writer, exception, context, level, wrap);
                         writer.writeBody();
                     }

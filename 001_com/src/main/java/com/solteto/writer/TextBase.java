@@ -127,10 +127,10 @@ class TextBase extends LayoutNode6 {
   String getLink() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // When neither source yields a link, the lookup is repeated on every call.
     if(linkUrl == null) {
-      // Only models reporting type code 25604 are treated as ImageNode; such a model must really
+      // Only models reporting type code 25604 are treated as ContentNode; such a model must really
       // be one or the cast throws.
       if(getModel().hasNoStyle() == 25604) {
-        ImageNode imgNode = (ImageNode)getModel();
+        ContentNode imgNode = (ContentNode)getModel();
         // The node type name becomes the link only when Strings.isLink accepts it.
         if(app.chart.Strings.isLink(imgNode.getNodeTypeName())) {
           linkUrl = imgNode.getNodeTypeName();

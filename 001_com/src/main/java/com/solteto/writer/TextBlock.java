@@ -337,7 +337,7 @@ class TextBlock extends ItemChain {
                 getMetrics().layout();
                 this.widths = new int[getMetrics().getRowCount()];
                 for (int i3 = 0; i3 < this.widths.length; i3++) {
-                    int width = Units.fiftiethsToUnits(getMetrics().getRow(i3).width);
+                    int width = Units.fiftiethsToUnits(getMetrics().getRow(i3).minimum);
                     this.widths[i3] = Math.max(0, width);
                 }
                 this.metrics = null;

@@ -47,7 +47,7 @@ class TextFieldSpan extends AbstractCounter {
 	 */
 	TreeNode findFieldStart() throws IOException {
 		FieldStartMarker key = getFormInput().getOptions().getStart();
-		ListCursor cursor = getContainer().getSpans().newCursor();
+		ListCursor cursor = getOwnerNode().getCursor().copyCursor();
 		if (!cursor.moveTo(this)) {
 			throw new IllegalStateException("Cannot move.");
 		}

@@ -995,7 +995,7 @@ class TextFlowWalker
       
       if (m_depth != 0)
       {
-         m_regionful.beginUpdate(1);
+         m_regionful.getLayoutState().push(1);
          
          bad = true;
       }
@@ -1005,7 +1005,7 @@ class TextFlowWalker
    
    private void reset()
    {
-      m_regionful.endUpdate();
+      m_regionful.getLayoutState().pop();
       
       m_depth = 0;
       m_startNode = null;
@@ -1097,7 +1097,7 @@ class TextFlowWalker
    {
       try 
       {
-         m_regionful.beginUpdate(1);
+         m_regionful.getLayoutState().push(1);
          
          // The break's formatting has to move to its predecessor before the break is detached.
          if (ElementTypes.isBreakType(node.hasNoStyle()))
@@ -1116,7 +1116,7 @@ class TextFlowWalker
       }
       finally
       {
-         m_regionful.endUpdate();
+         m_regionful.getLayoutState().pop();
       }
    }
    

@@ -58,7 +58,7 @@ class TextRunList extends ArrayList {
         int offset = 0;
 
         for(TextRun2 textRun2 : (Iterable<TextRun2>)this) {
-            xPositions.appendFrom(textRun2.getXShifts(), offset);
+            xPositions.copyFrom(textRun2.getXShifts(), offset);
 
             offset = offset + textRun2.getText().length();
         }
@@ -193,7 +193,7 @@ class TextRunList extends ArrayList {
     }
 
     void removeFontSpan(ElementLink fontLink) {
-        currentRun().getDxValues().endSpan(currentOffset(), fontLink);
+        currentRun().getDxValues().addElement(currentOffset(), fontLink);
     }
 
     void removeClipRef(FieldCode clipRef) {
@@ -201,7 +201,7 @@ class TextRunList extends ArrayList {
     }
 
     void addTextAttr(String value) {
-        currentRun().getXShifts().add(currentOffset(), value);
+        currentRun().getXShifts().addName(currentOffset(), value);
     }
 
     TextRun2 getRun(int index) {

@@ -13,9 +13,9 @@ class TextRunReader {
 	private FormatOptions2 builder;
 
 	private void readEntries() {
-		if( this.fib.tables.recordRange.top != 0 ) {
-			this.reader.getStream().seek(this.fib.tables.recordRange.left);
-			int end = this.fib.tables.recordRange.left + this.fib.tables.recordRange.top;
+		if( this.fib.reviewInfo.headerRange.top != 0 ) {
+			this.reader.getStream().seek(this.fib.reviewInfo.headerRange.left);
+			int end = this.fib.reviewInfo.headerRange.left + this.fib.reviewInfo.headerRange.top;
 			while( (this.reader.getStream().getPosition() < end) ) {
 				this.readRecord();
 			}
@@ -258,8 +258,8 @@ class TextRunReader {
 		this.fib = fib;
 		this.entryTable = entryTable;
 		this.builder = builder;
-		if( this.fib.tables.styleRange.top > 0 ) {
-			this.readStyleRun(this.fib.tables.styleRange);
+		if( this.fib.reviewInfo.sectionRange.top > 0 ) {
+			this.readStyleRun(this.fib.reviewInfo.sectionRange);
 		}
 		else if( this.fib.legacyTables.legacyStyleRange.top > 0 ) {
 			this.readStyleRun(this.fib.legacyTables.legacyStyleRange);

@@ -64,6 +64,11 @@ public class TextSaveOptions extends SaveFormat {
     return generatorEnabled;
   }
 
+  // License refuses every licence in this build, so each document is written in evaluation mode.
+  public boolean isEvaluation() {
+    return true;
+  }
+
   public boolean isHeaderFooter() {
     return headerFooter;
   }

@@ -26,7 +26,7 @@ class TextStyle4 extends CachedValue {
    // Document-wide layout settings that CellFactory.createSectionStyle copies into the section
    // style. They are not hashed and not compared in equals.
    private int defaultTab, hyphenationZone, hyphenationLimit, notePosition, noteNumbering,
-      noteStart, viewKind, zoomKind, documentKind;
+      noteStart, viewKind, zoomKind, documentKind, multiplePages;
    private boolean hyphenateCaps, autoHyphenation, facingPages, autoSpacing, noColumnBalance,
       noSpaceRaiseLower, gutterAtTop, noExtraLineSpacing, wrapTrailingSpaces, noTabHangIndent,
       noLeading, spaceForUnderline, suppressTopSpacing, subFontBySize, specialLayout,
@@ -574,6 +574,12 @@ class TextStyle4 extends CachedValue {
    }
 
 
+   // Set from the document's even-and-odd-headers setting.
+   boolean isOddEvenDifferent() {
+      return facingPages;
+   }
+
+
    void setAutoSpacing(boolean value) {
       checkNotFrozen();
       autoSpacing = value;
@@ -693,6 +699,39 @@ class TextStyle4 extends CachedValue {
 
    int getHyphenationLimit() {
       return hyphenationLimit;
+   }
+
+
+   /**
+    * The print mode of the document: 0 normal, 1 mirror margins, 2 two pages on one, 3 book fold,
+    * 4 reverse book fold.
+    */
+   void setMultiplePages(int value) {
+      checkNotFrozen();
+      multiplePages = value;
+   }
+
+
+   int getMultiplePages() {
+      return multiplePages;
+   }
+
+
+   boolean hasMirroredPages() {
+      return multiplePages == 1;
+   }
+
+
+   boolean hasFoldedPages() {
+      return multiplePages == 3 || multiplePages == 4;
+   }
+
+
+   /**
+    * With normal pages the gutter sits at the side unless the document puts it at the top.
+    */
+   boolean isPortraitDefault() {
+      return !gutterAtTop;
    }
 
 

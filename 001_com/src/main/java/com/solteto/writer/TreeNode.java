@@ -69,7 +69,7 @@ class TreeNode extends SizedNode
                 // it is what gets returned.
                 if (result == null)
                 {
-                    walker.getPendingState().parentNode = this.getOwnerNode();
+                    walker.getPendingState().owner = this.getOwnerNode();
                     result = walker.getCurrentNode();
                 }
 
@@ -136,7 +136,7 @@ class TreeNode extends SizedNode
         left[0] = (LayoutBox2) ix.getCurrent();
         right[0] = null;
 
-        while ((((LayoutBox2) ix.getCurrent()).isContinued1()))
+        while ((((LayoutBox2) ix.getCurrent()).isContinued()))
         {
             right[0] = (LayoutBox2) ix.getCurrent();
 

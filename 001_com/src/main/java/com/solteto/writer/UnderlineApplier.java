@@ -24,9 +24,9 @@ class UnderlineApplier {
             // Only bit 2 decides whether the run is touched, but the run still receives the whole
             // flag word.
             if ((bit0Flags & 2) != 0) {
-                BorderedRun borderedRun = listItemBox.getBorderedRun();
+                BorderedRun borderedRun = listItemBox.asTextNode();
                 if (borderedRun != null) {
-                    borderedRun.applyFlags(bit0Flags);
+                    borderedRun.layoutPass(bit0Flags);
                 }
             }
         }

@@ -10,7 +10,7 @@ class UnderlineVisitor extends StyleVisitor
     @Override
     protected void visit(int slot) throws IOException
     {
-        TableProperties obj = target.getObject(slot);
+        TableProperties obj = target.getSlot(slot);
         // Each indent is applied on its own, so a slot may supply only one of the two.
         if (obj != null)
         {

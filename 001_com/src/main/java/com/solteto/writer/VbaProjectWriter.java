@@ -145,7 +145,7 @@ class VbaProjectWriter
                 .createPart(vbaPart
                 , "vbaProjectSignature.bin",
                 "application/vnd.ms-office.vbaProjectSignature"
-                , writer.getRelationshipUris().getVbaProjectSignature());
+                , writer.getDocumentProperties().getVbaProjectSignature());
 
             DataStream stream = part.getStream();
 
@@ -169,11 +169,11 @@ class VbaProjectWriter
             .createPart(writer.getMainPart(),
             "vbaProject.bin",
             "application/vnd.ms-office.vbaProject"
-            , writer.getRelationshipUris().getVbaProject());
+            , writer.getDocumentProperties().getVbaProject());
 
         VbaStorageWriter projectWriter = new VbaStorageWriter(
             writer.getDocument()
-            .getVbaProject());
+            .getImageRecord());
 
         projectWriter.writeTo(part.getStream());
         return part;
@@ -197,7 +197,7 @@ class VbaProjectWriter
                 = writer.openPartFor(vbaProjectPart
                 , "vbaData.xml",
                 "application/vnd.ms-word.vbaData+xml",
-                writer.getRelationshipUris().getVbaData(), relationshipId);
+                writer.getDocumentProperties().getWordVbaData(), relationshipId);
 
             String rv = relationshipId[0];
             formatter.writeDocumentRoot("wne:vbaSuppData");

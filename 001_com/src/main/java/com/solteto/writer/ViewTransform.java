@@ -461,7 +461,7 @@ class ViewTransform
     {
         if(element.isHidden2() && element.getTransformHelper() != null)
         {
-            double lineWidth = element.getTransformHelper().getDoubleValue();
+            double lineWidth = element.getTransformHelper().getLineWidth();
 
             float lineWidthScaleX = 0;
             float lineWidthScaleY = 0;

@@ -333,12 +333,12 @@ class VmlUtil {
       // The first entry is forced to 0 whatever its stored position. With a single entry only this
       // branch runs.
       if (i == 0) {
-        StringBuilderUtil.appendNonNull(sb, StringUtils.format("{0} {1};", 0, ColorConverter.formatColor(segments[i].color)));
+        StringBuilderUtil.appendNonNull(sb, StringUtils.format("{0} {1};", 0, ColorConverter.formatColor(segments[i].node)));
       } else if (i == segments.length - 1) {
-        StringBuilderUtil.appendNonNull(sb, StringUtils.format("{0} {1};", 1, ColorConverter.formatColor(segments[i].color)));
+        StringBuilderUtil.appendNonNull(sb, StringUtils.format("{0} {1};", 1, ColorConverter.formatColor(segments[i].node)));
       } else {
         StringBuilderUtil.appendNonNull(sb, StringUtils.format("{0} {1};"
-            , toFixedString(segments[i].position), ColorConverter.formatColor(segments[i].color)));
+            , toFixedString(segments[i].index), ColorConverter.formatColor(segments[i].node)));
       }
     }
     // This drops the trailing ';' from the last item.

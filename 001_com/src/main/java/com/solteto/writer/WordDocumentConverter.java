@@ -409,4 +409,26 @@ class WordDocumentConverter extends WordDocumentLoader
     boolean isContentPending() {
         return contentPending;
     }
+
+    /**
+     * The text reader of the word stream for pieces of 16-bit characters; it shares the stream, and
+     * so the position, with getByteReader.
+     */
+    ByteReader getCharReader() {
+        if (charReader == null)
+            charReader = new ByteReader(getWordStream().getStream(), false);
+        return charReader;
+    }
+
+    /**
+     * The text reader of the word stream for pieces of single-byte characters.
+     */
+    ByteReader getByteReader() {
+        if (byteReader == null)
+            byteReader = new ByteReader(getWordStream().getStream(), true);
+        return byteReader;
+    }
+
+    private ByteReader charReader;
+    private ByteReader byteReader;
 }

@@ -281,7 +281,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         FormInput formInput = ((FieldStartMarker)fieldMarker2).getRun();
         if(formInput != null && formInput.getField() != null) {
             xmlWriter.startElement("w:fldData");
-            ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.encode(formInput);
+            ByteArrayBuffer byteArrayOutputStream = FormFieldCodec.serializeFormData(formInput);
             xmlWriter.writeStream(byteArrayOutputStream);
             xmlWriter.endElement();
             return;
@@ -805,7 +805,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     @Override
     public int visit(ExternalStyle subDoc) {
         xmlWriter.startElement("w:subDoc");
-        xmlWriter.writeOptionalString("w:link", subDoc.getPath());
+        xmlWriter.writeOptionalString("w:link", subDoc.getFileName());
         xmlWriter.closeElement("w:subDoc");
         return 0;
     }

@@ -84,7 +84,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
         mYAxisWriter = mSavingToSection ? new ElementCollector() : null;
         // Must follow the mYAxisWriter assignment, because createImageFile hands that collector to
         // ImageFileSaver.
-        mFallbackRenderer = new ElementRenderer(this, mLinkWriter, ((ImageOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (ImageOptions)mRenderState.pageInfo));
+        mFallbackRenderer = new ElementRenderer(this, mLinkWriter, ((HtmlSaveOptions)mRenderState.pageInfo).getHtmlOptions(), createImageFile(mRenderState.name, (HtmlSaveOptions)mRenderState.pageInfo));
         FormFieldWriter mFormFieldWriter = new FormFieldWriter(mDocument2, mShapeRenderer, mLinkWriter, mWarningCollector);
         TableWriter2 mTableWriter = new TableWriter2(mWriter);
 
@@ -187,7 +187,7 @@ class XamlDocumentWriter extends Emitter implements VisitorInterface, Mapper
     /**
      * ImageFileSaver uses this message when it has nowhere to write image files.
      */
-    private ImageFileSaver createImageFile(String fileName, ImageOptions pageInfo) throws IOException
+    private ImageFileSaver createImageFile(String fileName, HtmlSaveOptions pageInfo) throws IOException
     {
         String exceptionMessage = "Image file cannot be written to disk. " +
                 "When saving the document to a stream either ImagesFolder should be " +
