@@ -249,7 +249,7 @@ class ContentLayouter {
         config.popState();
 
         // tell series that the render is complete
-        series.afterRender(config);
+        series.initialize(config);
 
         // let the node finish: build its axes
         node.initialize();

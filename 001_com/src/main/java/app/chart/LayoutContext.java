@@ -263,9 +263,9 @@ class LayoutContext {
     void addChild(ChartSeriesHolder series) {
         // when the series has at least one item
         if (series.getSeries().size() != 0) {
-            // initialize runs before the series joins the list. A series with no data groups is
-            // neither initialized nor added.
-            series.initialize(this);
+            // The owner is set before the series joins the list. A series with no data groups is
+            // neither set up nor added.
+            series.setOwner(this);
 
             ListUtils2.add(nodes, series);
         }

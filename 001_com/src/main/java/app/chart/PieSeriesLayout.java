@@ -180,7 +180,7 @@ class PieSeriesLayout extends PieSeriesRenderer {
       for(i = 0; i < angles.length; ++i) {
          int index = values[i].getIndex();
          SlotStyle style = this.buildNodes().getSeriesLabels().get(index);
-         FloatRect sliceBounds = labelOffset(angle, angles[i], radius, radius, style.getOrder(), layout).withinBounds(bounds);
+         FloatRect sliceBounds = labelOffset(angle, angles[i], radius, radius, style.getOrder(), layout).transformRectangle(bounds);
          if (!MathUtil.isZero(angles[i])) {
             shadows.drawSpan(angle, angles[i], sliceBounds, FloatRect.EMPTY, index);
          }

@@ -67,7 +67,7 @@ class RenderedLabel {
 					textHolder.buildText(
 							new LayoutContext2(context.getConfig()),
 							area, new ShapeGeometry(0.0, 0.0, null, null,
-									painter.getShapeStyle(), new GuideRegistry()));
+									painter.getPainter(), new GuideRegistry()));
 			FloatRect measuredBounds =
 					new StyleVisitor().evaluate(measureLayout);
 			// The frame gets half the painter's config as padding on the left, right and bottom;

@@ -17,7 +17,7 @@ class TextSettings
      */
     TextSettings(RenderContext context)
     {
-        this.titleStyle = createTextStyle(context.getChart().getProperties(), context);
+        this.titleStyle = createTextStyle(context.getChart().getFormatting(), context);
         this.labelStyle = new ShapeProperties();
         this.labelStyle.inheritFrom(this.titleStyle);
         this.labelStyle.setOffset(new Percentage((int)(this.titleStyle.getOffset().getValue() * 1.2)));

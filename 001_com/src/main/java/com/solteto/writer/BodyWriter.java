@@ -290,7 +290,7 @@ class BodyWriter {
         this.useCharStyle = useCharStyle;
         // In compact mode the font writer is reset instead of written, so the font hint below
         // comes from its reset state.
-        if (context.getOptions().isCompact()) {
+        if (context.getPageInfo().isEnabled()) {
             paragraphWriter.write(runs, true);
             bodyWriter.reset();
         } else {

@@ -53,14 +53,14 @@ class CellWriter {
   }
 
   /**
-   * An invisible side is still emitted as \brdrnone unless border mode is disabled. This lets an
+   * An invisible side is still emitted as \brdrnone unless the compact option is set. This lets an
    * explicit "no border" override one set elsewhere.
    */
   private void writeBorderSide(BorderAttributes attr, PropertySource props, int id, String tag) throws IOException {
     if (attr == null || attr.isInherited()) {
       attr = (BorderAttributes) props.get(id);
     }
-    if (attr.isVisible() || !writer.getBorderMode().isDisabled()) {
+    if (attr.isVisible() || !writer.getPageInfo().isEnabled()) {
       output().writeIfValid(tag);
       if (attr.isVisible()) {
         BorderWriter.writeBorder(writer, attr);

@@ -34,7 +34,7 @@ class DivParser {
                 div.clearDefaults();
                 // Nested divs are attached during parseDivAttributes, so they enter the table
                 // before their parent. The writer links by parent id, so order does not matter.
-                converter.getDocument().getDivTable().attach(div);
+                converter.getDocument().getLists().attach(div);
             } else {
                 reader.skipElement();
             }

@@ -219,7 +219,7 @@ abstract class DocTreeWalker extends DrawingVisitor {
     @Override
     public int visit(final FieldCollectionFlag set)
     {
-        onDocument(set.getUserData());
+        onDocument(set.getUserDataRef());
         return 0;
     }
 

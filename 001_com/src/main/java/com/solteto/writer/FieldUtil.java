@@ -200,16 +200,16 @@ class FieldUtil {
     }
 
     /**
-     * A field without its own bookmark lookup resolves the name against the bookmarks of its
-     * owner's range. Otherwise the lookup is searched within the field's document.
+     * A field that is not being updated resolves the name against the bookmarks of its owner's
+     * range. During an update the update's resource loader looks it up in the main document.
      */
     static Bookmark evaluate(Field propertySet, String query) 
             throws IOException, IllegalAccessException, InstantiationException, InterruptedException, 
                 NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, 
                 NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (((propertySet.hasBookmarkLookup()) ? false : true))
+        if (((propertySet.hasUpdateListener()) ? false : true))
             return propertySet.getOwner().getRange().getBookmarks().get(query);
-        return propertySet.getBookmarkLookup().find(propertySet.getDocument(), query);
+        return propertySet.getResourceLoader().getBookmark(propertySet.getFieldContext(), query);
     }
 
     /**

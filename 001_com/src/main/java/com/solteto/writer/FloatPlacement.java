@@ -556,7 +556,7 @@ abstract class FloatPlacement
             CellLayout cellBox = (CellLayout)this.getBox();
             switch (modeId) {
                 case 1: {
-                    contentEdge = cellBox.getExtent();
+                    contentEdge = cellBox.getRight();
                     contentX = 0;
                     break;
                 }
@@ -576,13 +576,13 @@ abstract class FloatPlacement
                 }
                 case 5: 
                 case 6: {
-                    contentX = cellBox.getExtent() - cellBox.getY();
-                    contentEdge = cellBox.getExtent();
+                    contentX = cellBox.getRight() - cellBox.getY();
+                    contentEdge = cellBox.getRight();
                     break;
                 }
                 default: {
                     contentX = cellBox.getWidth();
-                    contentEdge = cellBox.getExtent() - cellBox.getY();
+                    contentEdge = cellBox.getRight() - cellBox.getY();
                 }
             }
         } else {

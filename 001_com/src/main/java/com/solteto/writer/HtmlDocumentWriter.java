@@ -177,7 +177,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             writeBodyStart();
         }
 
-        if (!nodeWriter.isSkipping())
+        if (!nodeWriter.isInside())
         {
             // The break is written only between sections, never before the first one, and not when
             // the images-folder flag is set.
@@ -196,7 +196,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         // opening and closing are left out, each checked separately by the same test.
         writeNode(section.getBody());
 
-        if (!nodeWriter.isSkipping())
+        if (!nodeWriter.isInside())
         {
             writeSectionEnd(section);
         }
@@ -576,7 +576,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         {
             if (!pageFlow.hasNextPart())
             {
-                nodeWriter.flush();
+                nodeWriter.flushPending();
                 handled = true;
             }
             else
@@ -1107,7 +1107,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
                     // at once, so the tab cleanup further down does not run.
                     if (!pageFlow.hasNextPart())
                     {
-                        nodeWriter.flush();
+                        nodeWriter.flushPending();
                         return result;
                     }
 

@@ -57,7 +57,7 @@ class HyperlinkWriter2 {
 		// so the field start marker can be inserted immediately after it.
 		AbstractNode anchor = converter.currentNode().getLastChild();
 
-		InlineConverter.convert(converter);
+		InlineConverter.convertInlines(converter);
 		
 		// Only the last child is tested. Whenever this cast gives null, the content is wrapped as
 		// a text field.

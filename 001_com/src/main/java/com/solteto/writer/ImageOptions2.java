@@ -50,12 +50,12 @@ public class ImageOptions2 extends SaveFormat implements Provider, Sized {
 		htmlOptions.setUseSvg(useSvg);
 		htmlOptions.setQuality(quality);
 		htmlOptions.setExportTitle(exportTitle);
-		htmlOptions.setPageSize(getPageSize().toDimensions());
+		htmlOptions.setImageOptions(getPageSize().toDimensions());
 		htmlOptions.setResourceFolder(resourceFolder);
 		htmlOptions.setFontFolder(fontFolder);
 		htmlOptions.setLogAdapter(new ReportLogAdapter(getOutline()));
 		ShapeEventAdapter eventAdapter = new ShapeEventAdapter(document, getHandler());
-		htmlOptions.setEventListener(eventAdapter);
+		htmlOptions.setColorProfile(eventAdapter);
 		return htmlOptions;
 	}
 

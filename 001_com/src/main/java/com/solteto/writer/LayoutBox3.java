@@ -278,7 +278,7 @@ class LayoutBox3 extends ElementNode {
             valueToReturn = maxOuterStart;
         } else
         if(isFirstInParent()) {
-            boolean compact = getContext().getSheetInfo().isCompact();
+            boolean compact = getContext().getSheetInfo().isBoldStyle();
             // This is the same condition as isTrailingAnchor, so keep the two in step. Example:
             // maxOuterEnd 4 and a start edge of 6 give 6.
             if(getContext().owner().isMultiline() && !compact) {
@@ -330,7 +330,7 @@ class LayoutBox3 extends ElementNode {
     }
 
     boolean isTrailingAnchor() {
-        return isFirstInParent() && !getContext().isEmptyRow() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isCompact();
+        return isFirstInParent() && !getContext().isEmptyRow() && getContext().owner().isMultiline() && !getContext().getSheetInfo().isBoldStyle();
     }
 
     boolean fits() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -120,7 +120,7 @@ class LayoutCalc {
             dist = layout.getTop() + layout.getNextHeight();
         else {
             int newDist = NodeTraversalUtil.hasNumbering(node) ? 0 : node.getOwner().getX();
-            if(!node.getContext().getSheetInfo().isCompact())
+            if(!node.getContext().getSheetInfo().isBoldStyle())
                 newDist += node.getContext().owner().getExtent();
             dist = newDist;
         }

@@ -97,9 +97,9 @@ class LayoutEngine
                         int finalOffset = Math.max(0, adjustedWidth);
                         if(finalOffset > 0 && cellLayout.getAttributes().isFixedWidth()) {
                             if(frameStyle.getTop() == 2)
-                                finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getRightInset() : cellLayout.getLeftInset());
+                                finalOffset -= (frameStyle.getWidth() == 3 ? cellLayout.getY() : cellLayout.getWidth());
 
-                            int gap = (frameStyle.getWidth() == 3 ? cellLayout.getLeftInset() : cellLayout.getRightInset());
+                            int gap = (frameStyle.getWidth() == 3 ? cellLayout.getWidth() : cellLayout.getY());
                             finalOffset -= (gap + lastCell.getMargins().getStart());
                         }
                         lastCell.setOffset(finalOffset);
@@ -154,7 +154,7 @@ class LayoutEngine
         int content = cellLayout.getOwner2().getContentOffset()
         ;
         // The result is never below the bottom boundary or the cell's minimum height.
-        int totalHeight = Math.max(Math.max(maxBottom, cellLayout.measure(new IntRect(cellLayout.getLeftInset(), content, cellLayout.getWidth() - cellLayout.getLeftInset() - cellLayout.getRightInset(), allowance))), cellLayout.getMinHeight());
+        int totalHeight = Math.max(Math.max(maxBottom, cellLayout.measure(new IntRect(cellLayout.getWidth(), content, cellLayout.getRight() - cellLayout.getWidth() - cellLayout.getY(), allowance))), cellLayout.getMinHeight());
         results[0] = cellLayout;
         results[1] = totalHeight;
         results[2] = allowance;

@@ -418,8 +418,8 @@ class LayoutEngine2 {
                         + leaf.getMetrics().height);
 
                 if (!leaf.isSpacingSuppressed()) {
-                    int startSpacing = lpgr.getBorders().getBorder(0).getValue();
-                    int endSpacing = lpgr.getBorders().getBorder(4).getValue();
+                    int startSpacing = lpgr.getBorders().getEdge(0).computeExtent();
+                    int endSpacing = lpgr.getBorders().getEdge(4).computeExtent();
                     // The larger of the two border values is added, not their sum. For example, 20
                     // and 40 add 40.
                     leaf.setBottom(leaf.getBottom() + Math.max(startSpacing, endSpacing));
@@ -789,7 +789,7 @@ class LayoutEngine2 {
                             if (owner.isGridAligned()) {
                                 // On a grid-aligned owner, columns after the first always drop
                                 // space before; the first column drops it only when unspecified.
-                                result = !owner.isFirstColumn() ? true : cap;
+                                result = !owner.isGroupHead() ? true : cap;
                             }
                         }
                     }

@@ -81,7 +81,7 @@ class LayoutVisitor2 extends DrawingVisitor
     return 1;
   }
 
-  private void flushPending() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+  void flushPending() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
   {
     // The size must be known before any shape in the batch is annotated. For example, offsets 10
     // and 0 with widths 50 and 40 give width max(60, 40) = 60. An empty batch gives 0 by 0.

@@ -53,7 +53,7 @@ class LineLayoutNode extends LayoutNode6 {
             DefaultLayoutSettings layout = (DefaultLayoutSettings)lines.get(i);
             // The first line starts at the context's start offset. Each later line is placed from
             // the previous line's vertical margin plus one stroke.
-            layout.setTop(previousLayout != null ? previousLayout.getVerticalMargin() + DefaultLayoutSettings.strokeWidth : getContext().getStartOffset());
+            layout.setTop(previousLayout != null ? previousLayout.getVerticalMargin() + DefaultLayoutSettings.strokeWidth : getContext().getLeftOffset());
             // Every line gets the same left position.
             layout.setLeft(getContext().getLastLine() + DefaultLayoutSettings.radius + DefaultLayoutSettings.lineOffset);
             
@@ -162,7 +162,7 @@ class LineLayoutNode extends LayoutNode6 {
 
             int extent = sumLineWidths(lines);
 
-            fitLines(lines, extent, this.getContext().getRightBound() - this.getContext().getStartOffset()); //Fit the lines within the space between the start offset and the right bound.
+            fitLines(lines, extent, this.getContext().getAvailableWidth() - this.getContext().getLeftOffset()); //Fit the lines within the space between the start offset and the right bound.
 
             placeLines(lines); //Place each line vertically
         }

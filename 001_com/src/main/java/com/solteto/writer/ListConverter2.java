@@ -61,7 +61,7 @@ class ListConverter2
     * this before its children are read.
     */
    private static void convertListItem(
-     OdtDocumentReader reader, ListState listState)
+     OdtDocumentReader reader, BorderSet listState)
      throws IOException
      {
        AttributeCursor cursor = reader.getXmlReader();
@@ -85,7 +85,7 @@ class ListConverter2
      }
 
    static void convertList(
-     OdtDocumentReader reader, ParentElement parent, ListState listState)
+     OdtDocumentReader reader, ParentElement parent, BorderSet listState)
      throws IOException
      {
        reader.getXmlReader();
@@ -113,10 +113,10 @@ class ListConverter2
            ;
        else
          listState =
-           (ListState)Casts.cast(
+           (BorderSet)Casts.cast(
              reader.getStyleRegistry().lookup(
                reader.getStyleName(), (String)null, reader.isTextStarted()),
-             ListState.class);
+             BorderSet.class);
 
        convertListChildren(reader, parent, listState);
 
@@ -129,7 +129,7 @@ class ListConverter2
      OdtDocumentReader reader,
      ParentElement parent,
      String tagName,
-     ListState listState)
+     BorderSet listState)
      throws IOException
      {
        AttributeCursor cursor = reader.getXmlReader();
@@ -174,7 +174,7 @@ class ListConverter2
      }
 
    private static void convertListChildren(
-     OdtDocumentReader reader, ParentElement parent, ListState listState)
+     OdtDocumentReader reader, ParentElement parent, BorderSet listState)
      throws IOException
      {
        AttributeCursor cursor = reader.getXmlReader();
@@ -207,7 +207,7 @@ class ListConverter2
      }
 
    private static void convertListItemElement(
-     OdtDocumentReader reader, ParentElement parent, ListState listState)
+     OdtDocumentReader reader, ParentElement parent, BorderSet listState)
      throws IOException
      {
        convertListItem(reader, listState);

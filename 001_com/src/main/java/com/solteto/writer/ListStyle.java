@@ -59,11 +59,11 @@ public class ListStyle extends SaveFormat implements Provider, Sized
         settings.setOutlined(this.outlined);
         settings.setQuality(this.quality);
         settings.setEnabled(this.enabled);
-        settings.setPageSize(this.getShading().toDimensions());
+        settings.setImageOptions(this.getShading().toDimensions());
         settings.setTitle(this.title);
         settings.setDescription(this.description);
         settings.setLogAdapter(new ReportLogAdapter(this.getOutline()));
-        settings.setListener(new ShapeEventAdapter(document, this.getFrame()));
+        settings.setColorProfile(new ShapeEventAdapter(document, this.getFrame()));
         // The stored wrap mode is normalized before it reaches the writer, so only 0, 1 or 2 are
         // written.
         settings.setQuality2(mapWrapMode(this.wrapMode));

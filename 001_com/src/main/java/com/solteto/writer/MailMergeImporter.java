@@ -31,7 +31,7 @@ class MailMergeImporter {
         if (converter.isOoxml()) {
             BodyContentParser.parseContents(converter);
         } else {
-            InlineConverter.parse(converter);
+            InlineConverter.convertInlines(converter);
         }
         // The end marker takes the last formatting of a trailing RecordSource child. If the last
         // child isn't one, or its formatting is empty, a default TextStyle is used.

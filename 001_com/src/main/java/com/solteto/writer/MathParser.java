@@ -772,7 +772,7 @@ class MathParser {
 				if (converter.isNested())
 					BodyContentParser.parseElement(converter);
 				else
-					InlineConverter.convertInline(converter);
+					InlineConverter.convertElement(converter);
 				break;
 			}
 		}

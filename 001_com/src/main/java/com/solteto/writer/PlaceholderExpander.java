@@ -47,7 +47,7 @@ class PlaceholderExpander implements FieldValueSource {
     /** Looks up the symbol for a descriptor by its display name. */
     private String lookupName(String name) {
         for (LocaleSettings desc
-                : (Iterable<LocaleSettings>) context.getContext().getDocumentSettings().summaryInfo.getShading().getSettings()) {
+                : (Iterable<LocaleSettings>) context.getContext().getDocumentSettings().summaryInfo.getShading().getEntries()) {
             // The first descriptor whose display name matches wins. A name with no match is
             // returned unchanged.
             if (Strings.equalsExact(desc.getDisplayName(), name)) {
@@ -63,7 +63,7 @@ class PlaceholderExpander implements FieldValueSource {
         FormatOptions2 cond = context.getContext().getDocumentSettings().summaryInfo;
         // Shading settings are refreshed only when the format options are not empty.
         if (!cond.isEmpty()) {
-            cond.getShading().getSettings().refresh();
+            cond.getShading().getEntries().normalizeEntries();
         }
     }
 

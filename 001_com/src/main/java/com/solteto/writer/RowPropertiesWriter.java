@@ -78,8 +78,8 @@ class RowPropertiesWriter
 	 */
 	void writeRow( CellStyle attrs ) throws IOException
 	{
-		// The direction keyword is skipped for flat tables. isSelectable picks right-to-left.
-		if ( !m_context.getTableHandler().isFlat() )
+		// The direction keyword is skipped in compact mode. isSelectable picks right-to-left.
+		if ( !m_context.getPageInfo().isEnabled() )
 			getRtfWriter().writeIfValid( attrs.isSelectable() ? "\\rtlrow" : "\\ltrrow" );
 		// Properties are written in stored order. Ids with empty cases produce no output here, and
 		// unknown ids are ignored.

@@ -602,7 +602,7 @@ class RtfDocumentBuilder
             prepareForToken(currentText);
             break;
         }
-        if (!destinationFilter.handle(dg, currentNode()))
+        if (!destinationFilter.openMark(dg, currentNode()))
             appendChildToken(dg);
     }
 
@@ -693,7 +693,7 @@ class RtfDocumentBuilder
         if (currentTokenType() == 8)
             getFactory().setHasOpenParagraph(true);
         setSkipping(true);
-        destinationFilter.reset();
+        destinationFilter.applyMarkup();
     }
 
     void pushIdNode(int value)
@@ -909,7 +909,7 @@ class RtfDocumentBuilder
             StyledElement cell = (StyledElement)currentNode();
             closeCellNode(cell);
             getSectionState().setLastRow(true);
-            StyleSheet s = (StyleSheet)Casts.tryCast(context.getDocument().getStyles().find(cell.getFormat().scale(), true), com.solteto.writer.StyleSheet.class);
+            StyleSheet s = (StyleSheet)Casts.tryCast(context.getDocument().getSections().fetchByIndex(cell.getFormat().scale(), true), com.solteto.writer.StyleSheet.class);
             if (s != null)
             {
                 CellStyle props0 = (CellStyle)cell.getFormat().deepClone();
@@ -950,10 +950,10 @@ class RtfDocumentBuilder
     {
         // With the destination filter active on a non-27 node, a paragraph is ensured first. The
         // top is then kept only if the filter says so.
-        if (currentTokenType() != 27 && destinationFilter.isActive())
+        if (currentTokenType() != 27 && destinationFilter.hasOpenMarks())
         {
             prepareForToken(currentText);
-            if (!destinationFilter.keepsOpen(currentNode()))
+            if (!destinationFilter.closeMark(currentNode()))
                 popNode();
         } else
         if (NodeUtils.isClosable(currentNode()))

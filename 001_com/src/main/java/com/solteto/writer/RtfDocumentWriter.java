@@ -38,8 +38,8 @@ class RtfDocumentWriter
         RtfTableWriter.writeRevisionTable(ctx);
         RtfTableWriter.writeRsidTable(ctx);
 
-        // The paragraph group table is written only when the context sets hasParagraphGroups.
-        if (ctx.getWriterContext().hasParagraphGroups)
+        // The paragraph group table is written only when the pre-pass found a paragraph in a group.
+        if (ctx.getRenderState().isPrinting)
             ParagraphGroupTableWriter.writeParagraphGroups(ctx);
 
         if (ctx.getSettings().isGeneratorEnabled())

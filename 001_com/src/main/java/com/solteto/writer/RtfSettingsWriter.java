@@ -119,12 +119,12 @@ class RtfSettingsWriter
         ContentBlock paragraph = (ContentBlock)Casts.cast(style.getFirstChild(), ContentBlock.class);
         if(paragraph != null)
         {
-            styleContext.getParagraphStack().push(paragraph);
+            styleContext.getParagraphStack().visit(paragraph);
             // The run is pushed only when the paragraph's first run is a CharRun.
             CharRun charRun = (CharRun)Casts.cast(paragraph.getFirstRun(), CharRun.class);
             if(charRun != null)
-                styleContext.getParagraphStack().push(charRun);
-            styleContext.getParagraphStack().pop(paragraph);
+                styleContext.getParagraphStack().visit(charRun);
+            styleContext.getParagraphStack().leave(paragraph);
         }
         styleContext.getWriter().endGroup();
     }

@@ -1159,8 +1159,8 @@ class SettingsParser2 {
             reader.skipElement();
             break;
           case 77:
-            // Only the val of attachedSchema is recorded, as a key with a null value.
-            settings.docVars.setValue(reader.getValAttribute(), null);
+            // Only the val of attachedSchema is recorded, as a schema without a location.
+            settings.schemas.addSchema(reader.getValAttribute(), null);
             break;
           case 78:
             readSchemaLibrary(reader, settings);

@@ -512,11 +512,11 @@ class ShapeGeometry2 {
     }
 
     /**
-     * Only fill kinds 0 and 4 count; the result chooses the rectangle group in computeBounds and
+     * Only text flows 0 and 4 (horizontal) count; the result chooses the rectangle group in computeBounds and
      * computeSegmentedBounds.
      */
     private static boolean isUnrotated(Shape shape) {
-        return shape.getFill().getKind() == 0 || shape.getFill().getKind() == 4;
+        return shape.getFill().getAlignment() == 0 || shape.getFill().getAlignment() == 4;
     }
 
     private static void buildLinePath(ShapeRenderState renderState) {

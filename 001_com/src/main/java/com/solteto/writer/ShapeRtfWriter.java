@@ -347,8 +347,8 @@ class ShapeRtfWriter
 			builder().writeControlWord("\\shptop", Units.twentiethsRounded(b.top));
 			builder().writeControlWord("\\shpbottom", Units.twentiethsRounded(b.top+b.height));
 			builder().writeControlString("\\shpfhdr", headerBelowText? "1" : "0");
-			// Each shape written with bounds takes a fresh z-order id from the shared allocator.
-			builder().writeControlWord("\\shpz", context.getIdAllocator().allocate(shape));
+			// The z-order is the number the render state gave the shape for this save.
+			builder().writeControlWord("\\shpz", context.getRenderState().getIndex(shape));
 			builder().writeControlString("\\shpfblwtxt", shape.isCurved()? "1" : "0");
 			builder().writeIfValid(ShapePosition.xPositionKeyword(shape.getFontSize()));
 			builder().writeIfValid("\\shpbxignore");

@@ -34,13 +34,13 @@ class ShapeWriter {
     rtf.writeGroupText(shape.isTypeNone() ? "\\shpgrp" : "\\shp");
     rtf.writeGroupText("\\*\\shpinst");
 
-    // With full set, every shape property is written; otherwise the document's shape flags are
-    // passed to narrow the output.
+    // With full set, every shape property is written; otherwise whether the shape lies in a header
+    // or footer is passed for \shpfhdr.
     if (full) {
       pictureWriter.writeStandardShape(shape);
     }
     else {
-      pictureWriter.writeShape(shape, document.getShapeFlags());
+      pictureWriter.writeShape(shape, document.isInHeader());
     }
 
     if (hasTextBox(shape)) {
@@ -85,9 +85,9 @@ class ShapeWriter {
       throws IOException, IllegalAccessException, InstantiationException,
       NoSuchMethodException, InvocationTargetException {
 
-    // The field exists only outside an inline context. The closing endFieldGroup(true) below
+    // The field exists only outside an INCLUDEPICTURE field's result. The closing endFieldGroup(true) below
     // checks the same condition, so the start and end always pair.
-    if (!document.isInlineContext()) {
+    if (!document.isTrailing()) {
       // {0} is replaced by the escaped source path, and a linked body also gets "\d " appended.
       String value = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
       String instruction = StringUtils.format(value, new Object[] {
@@ -104,7 +104,7 @@ class ShapeWriter {
     writePicture(shape);
     writeShapeEnd(shape);
 
-    if (!document.isInlineContext()) {
+    if (!document.isTrailing()) {
       document.getFieldWriter().endFieldGroup(true);
     }
   }

@@ -93,8 +93,8 @@ class SpaceRun extends LayoutBox2 {
     // Merges the preceding linked run into this one.
     @Override
     boolean isEmpty() throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Returns false without changing anything when canMerge(2048) fails.
-        if (!canMerge(2048))
+        // Returns false without changing anything when canMergeWith(2048) fails.
+        if (!canMergeWith(2048))
             return false;
 
         // The summed length is clamped, so 20000 plus 20000 gives 32767.

@@ -152,6 +152,13 @@ class StyleContext {
         return this.trailing;
     }
 
+    /**
+     * The document writer itself: visiting a paragraph and its runs writes them, leaving it closes it.
+     */
+    RtfWriter getParagraphStack() {
+        return this.writer;
+    }
+
     // The sub-writers under the names the writers use: runs, paragraphs, fields and shapes.
 
 

@@ -40,7 +40,7 @@ class StylesLoader {
       }
 
       // With no "Standard" master page, one is created on a fresh layout named "pm0".
-      if (context.getStyleCache().getByName("Standard") == null) {
+      if (context.getStyleCache().findByName("Standard") == null) {
         createDefaultStyle(context);
       }
 

@@ -111,7 +111,7 @@ class TableWriter4
 	{
 		if ( isNested() )
 			writeRow( row );
-		else if ( !m_context.getTableHandler().isFlat() )
+		else if ( !m_context.getPageInfo().isEnabled() )
 			endRow();
 		m_rowIndex++;
 	}

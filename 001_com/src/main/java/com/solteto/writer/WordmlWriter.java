@@ -70,7 +70,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
         } else {
             elementWriter.startElement("w:bgPict");
             elementWriter.startElement("w:background");
-            elementWriter.writeAttributeEscaped("w:bgcolor", ColorConverter.formatColor(shape.getFill().getColor(), false, true));
+            elementWriter.writeAttributeEscaped("w:bgcolor", ColorConverter.formatColor(shape.getStyleHelper().getColor(), false, true));
             elementWriter.endElement();
             VmlShapeWriter.writeShapeBody(shape, true, elementWriter, documentContext);
             elementWriter.endElement();
@@ -1017,7 +1017,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
     public int leave(FieldCollectionFlag container) {
         VmlShapeWriter.writeWrap(container, xmlWriter);
         xmlWriter.endElement();
-        if(container.hasPictWrapper()) {
+        if(container.isTopLevel()) {
             endInlineScope();
         }
         return 0;
@@ -1025,7 +1025,7 @@ class WordmlWriter extends DrawingVisitor implements Mapper, WriteContext {
 
     @Override
     public int visit(FieldCollectionFlag container) throws IOException {
-        if(container.hasPictWrapper()) {
+        if(container.isTopLevel()) {
             writePict((ShapeElement)container);
         }
         VmlShapeWriter.writeShape(container, xmlWriter, styleNames);
