@@ -159,7 +159,7 @@ class ChartLayoutBuilder {
     private void layoutSeries() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         ArrayList circularAxes = new ArrayList();
         ArrayList otherAxes = new ArrayList();
-        Iterator iterator = this.chartContext.getChartSpace().getChartData().getAxes().getEntries().iterator();
+        Iterator iterator = this.chartContext.getChartSpace().getChartData().getNodeIndex().iterable().iterator();
 
         while (iterator.hasNext()) {
             AxisModel axis = (AxisModel) iterator.next();

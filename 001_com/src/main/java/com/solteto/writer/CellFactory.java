@@ -1569,11 +1569,11 @@ class CellFactory
 
     if (font != null)
     {
-      if (font.hasCharset())
+      if (font.isTheme())
       {
-        // Only the low 16 bits of the charset are compared. Without a charset, the font name
+        // Only the low 16 bits of the theme index are compared. Without a theme, the font name
         // decides.
-        if ((font.getCharset() & 0xffff) == 3)
+        if ((font.getThemeIndex() & 0xffff) == 3)
           result = true;
       } else
         result = FontNameMapper.isSymbolFont(font.getName());

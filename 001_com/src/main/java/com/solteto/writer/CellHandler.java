@@ -90,20 +90,20 @@ class CellHandler extends ControlHandler {
     // This runs only for the first cell of a row, and only when key 4340 is unset and indent is
     // not 1.
     if (cellTable.size() == 0 && !getSection().hasProperty(4340) && getSection().indent() != 1) {
-      getSection().setExtraWidth(getWriter().getFieldState().getPosition()
-                                 + getSection().computeOffset(props, getWriter().getFieldState().getFlag()));
+      getSection().setExtraWidth(getWriter().getFieldState().getCellCount()
+                                 + getSection().computeOffset(props, getWriter().getFieldState().isNested()));
     }
     // Example: position 1000 and \cellx3000 with no \clftsWidth give a width of unit 3 and offset
     // 2000. The stored right edge is 2000 and the position becomes 3000.
     int cellX = sym.readNumber();
     if (!unitSet) {
       unit = 3;
-      offset = cellX - getWriter().getFieldState().getPosition();
+      offset = cellX - getWriter().getFieldState().getCellCount();
     }
     props.put(3020, WidthValue.of(unit, offset));
     // The right edge is stored relative to the previous edge, not as the absolute \cellx value.
-    props.put(3010, Integer.valueOf(cellX - getWriter().getFieldState().getPosition()));
-    getWriter().getFieldState().setPosition(cellX);
+    props.put(3010, Integer.valueOf(cellX - getWriter().getFieldState().getCellCount()));
+    getWriter().getFieldState().setCellCount(cellX);
     // The list keeps this props object; reset then creates a new one, so later words cannot alter
     // a finished cell.
     ListUtils2.add(cellTable, props);
@@ -120,7 +120,7 @@ class CellHandler extends ControlHandler {
       // \tcelld restarts the position at the section's extra width and discards pending cell
       // properties.
       case 0: // \tcelld
-        getWriter().getFieldState().setPosition(getSection().extraWidth());
+        getWriter().getFieldState().setCellCount(getSection().extraWidth());
         reset();
         return true;
       case 1: // \clmgf

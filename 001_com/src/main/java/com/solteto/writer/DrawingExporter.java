@@ -146,12 +146,12 @@ class DrawingExporter
     static void exportDocument(LineLayoutNode lineLayout, PathRenderer renderer)
         throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        // Nothing is exported unless the kind is enabled. The body box goes first, then the header
+        // Nothing is exported unless the kind is enabled. The header box goes first, then the footer
         // box, then the boxes that follow.
         if (lineLayout.getContext().getParams().getKind().isEnabled())
         {
-            exportChildren(lineLayout.getContext().getBodyBox(), renderer);
-            exportChildren(lineLayout.getContext().getHeaderBox(), renderer);
+            exportChildren(lineLayout.getContext().getLeftBorder(), renderer);
+            exportChildren(lineLayout.getContext().getRightBorder(), renderer);
 
             // Stops at the first box that belongs to a different context.
             for (LayoutBox layout = lineLayout.getContext().getFirstNodeBox(); layout != null && layout.getContainer() == lineLayout.getContext(); layout = layout.findNext())

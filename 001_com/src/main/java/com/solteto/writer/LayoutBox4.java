@@ -444,7 +444,7 @@ class LayoutBox4 extends ElementNode {
     // The unset end position triggers a layout update of the owner node. If the update still
     // leaves it unset, the sentinel is returned.
     if (endPos == 0x80000000) {
-      this.getContainer2().getOwnerNode().updateLayout();
+      this.getContainer2().getOwnerNode().resolveColumns();
     }
 
     return endPos;

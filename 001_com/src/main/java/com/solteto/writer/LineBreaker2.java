@@ -249,13 +249,13 @@ class LineBreaker2 {
 				if (resolveStoryHeader != null && resolveStoryHeader.findWithFlag(2) == this.container.getOwner()) {
 					element = element.getNext();
 				} else {
-					if (this.container.getContentContainer() == null) {
-						this.container.createContentContainer();
+					if (this.container.getRootContainer() == null) {
+						this.container.splitAt();
 					}
 					// The successor is taken before the swap so the walk continues from the
 					// original next element.
 					LayoutElement next = element.getNext();
-					element.swapWith(this.container.getContentContainer());
+					element.swapWith(this.container.getRootContainer());
 					element = next;
 				}
 			}
@@ -422,7 +422,7 @@ class LineBreaker2 {
 		// and 6 or an indented last line, otherwise the content container.
 		resolveCurrent.moveTo(this.container instanceof PositionedNode ? resolvePositionedTail() : (this.state == 4
 				|| this.state == 6 || isLastLineIndent()) ? ((LayoutBox) this.container).findNextGroup(false)
-				: this.container.getContentContainer());
+				: this.container.getRootContainer());
 		this.changed = true;
 		return false;
 	}

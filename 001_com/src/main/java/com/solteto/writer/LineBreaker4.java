@@ -149,7 +149,7 @@ class LineBreaker4 implements EntryItem
 			switch(next.getNodeType())
 			{
 				case 17:
-					if (((FieldCollectionFlag)next).isInline())
+					if (((FieldCollectionFlag)next).isRoot())
 					{
 						return next;
 					}

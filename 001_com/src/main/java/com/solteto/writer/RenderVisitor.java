@@ -215,7 +215,7 @@ class RenderVisitor extends LayoutVisitor3 {
    }
 
    FixedDocument beginRoot(LineLayoutNode node, DocumentSettings2 settings) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      FixedDocument document = new FixedDocument(Units.dimensionToPoints(node.getContext().getEndMargins()), node.getContext().getTotalExtent());
+      FixedDocument document = new FixedDocument(Units.dimensionToPoints(node.getContext().getEndMargins()), node.getContext().getBorderWidth());
       this.canvas = new PathRenderer(document, settings);
       this.context.bindView(document.getPageSize(), this.canvas);
       this.renderNode(node);

@@ -108,7 +108,7 @@ public class Table extends ParentElement {
 		Object readOnly = row.getProperties().getRawValue(4110);
 		Object repeatHeader = row.getProperties().getRawValue(4240);
 		Object borders = row.getProperties().getRawValue(4230);
-		row.getStyleAccessor().clear();
+		row.clearProperties();
 		// Strips 3060 from the cells of every row, not only the row being reset.
 		this.removeCellProperty(3060);
 		if (minHeight != null) {

@@ -97,7 +97,7 @@ class TableStateStack
 	}
 
 	/**
-	 * Sets cell count in current row state
+	 * Sets the current row's left edge: \trleft, then each \cellx as the next cell's left edge.
 	 */
 	void setCellCount( int count )
 	{
@@ -190,7 +190,7 @@ class TableStateStack
 	}
 
 	/**
-	 * Gets the cell count of the current row state.
+	 * Gets the current row's left edge (see setCellCount).
 	 */
 	int getCellCount()
 	{

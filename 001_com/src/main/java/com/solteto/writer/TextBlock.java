@@ -86,7 +86,7 @@ class TextBlock extends ItemChain {
         if (row.getFirstCell().getContainer() != null) {
             for (cell = row.getFirstCell(); cell != null; cell = cell.getOwner3()) {
                 cell.getContainer().getObservers().remove(this);
-                cell.setPlacement((FloatPlacement) null);
+                cell.setOwner((FloatPlacement) null);
             }
         }
     }
