@@ -18,7 +18,7 @@ class DataLabelStyle extends AbstractSeriesPainter
     @Override
     ColorScheme selectOutline(int workbookIndex)
     {
-        // The outline colour comes from the value style's renderer.
-        return createSeries(workbookIndex, this.getConfig().getValueStyle().getRenderer());
+        // The outline colour is blended from the value style's colour schemes.
+        return blendPaint(workbookIndex, this.getConfig().getValueStyle().getSpecs());
     }
 }

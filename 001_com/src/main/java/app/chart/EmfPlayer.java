@@ -283,7 +283,7 @@ class EmfPlayer extends MetafileRenderer
         var sizeSpec = ImageProbe.readImageSize(imageData);
 
         var imageNode = new ElementFilter(new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
-                sizeSpec.toSize().isZero(), imageData);
+                sizeSpec.toSize().toFloatSize(), imageData);
         var imageNodeParent = new GraphicsState2();
         imageNodeParent.add(imageNode);
         imageNodeParent.setResources(matrix.createInverse());
@@ -351,7 +351,7 @@ class EmfPlayer extends MetafileRenderer
         var sizeSpec = ImageProbe.readImageSize(imageData);
         var imageNode = new ElementFilter(
                 new Point2(sizeSpec.getOriginX(), sizeSpec.getOriginY()),
-                sizeSpec.toSize().isZero(), imageData);
+                sizeSpec.toSize().toFloatSize(), imageData);
 
         // now create the relative destination image
         var imageNodeParent = new GraphicsState2();

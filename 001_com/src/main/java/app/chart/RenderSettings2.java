@@ -32,4 +32,36 @@ public class RenderSettings2 extends ExportOptions {
     public boolean isTrimWhitespace() {
         return this.trimWhitespace;
     }
+
+    // Options handed over by the SVG save options (ListStyle.toWriter) and the HTML page writer.
+    private boolean encrypted;
+    private boolean outlined;
+    private boolean enabled;
+    private String description;
+    private boolean includeText;
+    private boolean includeShapes;
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public void setOutlined(boolean outlined) {
+        this.outlined = outlined;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    void setIncludeText(boolean includeText) {
+        this.includeText = includeText;
+    }
+
+    void setIncludeShapes(boolean includeShapes) {
+        this.includeShapes = includeShapes;
+    }
 }

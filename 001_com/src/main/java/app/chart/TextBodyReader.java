@@ -548,7 +548,7 @@ class TextBodyReader extends TagValidator implements
 				readLevelProperties(shapeIdentifiedRunProperties.getFormat());
 				break;
 			case 65:
-				readRunProperties(shapeIdentifiedRunProperties.getTitleStyle());
+				readRunProperties(shapeIdentifiedRunProperties.getExtras());
 				break;
 			default:
 				checkEnd();

@@ -241,7 +241,7 @@ abstract class AbstractDocxExporter extends DrawingVisitor implements DocumentCo
     public int visit(ContentBlock paragraph) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         writer.writeNonEmptyPairs("w:p");
-        writer.writeRsid(ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(40)));
+        writer.setTitleValue(ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(40)));
         writer.writeOptionalString("w:rsidR", writer.getTitleValue());
         writer.writeOptionalString("w:rsidRPr", ValueConverter.formatIntegerObject(paragraph.getAttributes().getRawValue(30)));
         writer.writeOptionalString("w:rsidP", ValueConverter.formatIntegerObject(paragraph.getPropertyMap().getRawValue(1580)));

@@ -253,10 +253,10 @@ class BodyWriter {
         if (style.hasRevision()) {
             // Write the formatting without revision data, then emit it again as the old properties
             // while keeping the revision and rsid values of the base style.
-            TextStyle oldStyle = (TextStyle) style.getBase();
-            oldStyle.clearRevisionProps();
+            TextStyle oldStyle = (TextStyle) style.copy();
+            oldStyle.clearRevision();
             writeContent(oldStyle, true);
-            TextStyle style1 = (TextStyle) style.getBase();
+            TextStyle style1 = (TextStyle) style.copy();
             Object stringValue = style1.getRawValue(14);
             Object ruler = style1.getRawValue(12);
             Object lang = style1.getRawValue(13);

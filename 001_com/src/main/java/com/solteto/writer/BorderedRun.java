@@ -131,8 +131,8 @@ class BorderedRun extends ContainerElement {
                 LayoutBox2 shape = (LayoutBox2) child;
                 if (shape.hasNoStyle() == 25604 && shape.getBorderStart().getEdge().isValid()) {
                     refreshFrame(shape);
-                    // Shapes with a negative offset go behind, the rest in front
-                    if (shape.getBorderStart().getOffset() >= 0) {
+                    // A negative width (the z-order, signed by the behind-text flag) goes behind, the rest in front
+                    if (shape.getBorderStart().getWidth() >= 0) {
                         ListUtils2.add(upper, shape);
                     } else {
                         ListUtils2.add(lower, shape);

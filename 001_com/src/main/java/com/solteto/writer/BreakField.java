@@ -293,10 +293,10 @@ class BreakField extends LayoutBox2 {
         } else {
             // Flag 512 makes this check run only once while attached; it is set whether or not the
             // code changes.
-            if (!hasStyleBit(512) && isAttached() && 21788 == code) {
+            if (!hasStyleBit(512) && isBound() && 21788 == code) {
                 // Downgrades 21788 to 10528 when it leads a non-blank page frame and the next node
                 // on its line is a note type.
-                if (getFrame().isPageFrame() && indexValue() <= 0 && !((PageListing)getFrame()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
+                if (getOwnerNode().isPageFrame() && indexValue() <= 0 && !((PageListing)getOwnerNode()).getPageSetup().isBlank() && (!getOwner().getStyleBits() || !getOwner().getOwner().getStyleBits()) && (ElementTypes.isNoteType(NodeCursor3.findNextNode(getLineStart(), getLineStart(), null, true, false).hasNoStyle())))
                     code = 10528;
                 setStyleFlag(512, true);
             }

@@ -1026,7 +1026,7 @@ class CellFactory
             format.setBidi(((Boolean) value).booleanValue());
             break;
           case 1040:
-            format.setKeepTogether(((Boolean) value).booleanValue());
+            format.setKeepLines(((Boolean) value).booleanValue());
             break;
           case 1050:
             format.setKeepNext(((Boolean) value).booleanValue());

@@ -219,7 +219,7 @@ class CharSequenceRenderer
 	void handleSymbol(Field element) throws IOException {
 		ValueParser2 parser = ValueParser2.parse(element.getFieldSource());
 		if (parser.getCode() != 0) {
-			Run props = new Run((TextStyle) element.getEnd().getRunProps().getBase(), element.getEnd().getDocument());
+			Run props = new Run((TextStyle) element.getEnd().getRunProps().copy(), element.getEnd().getDocument());
 			if (Strings.isNotEmpty(parser.getValue())) {
 				props.setFontName(parser.getValue());
 			}

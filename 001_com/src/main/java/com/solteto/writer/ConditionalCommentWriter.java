@@ -33,7 +33,7 @@ class ConditionalCommentWriter extends ElementWriter implements MessageSink {
         super(buffer, cloneWithFilter(
             options.getTextEncoding()), options.isPrettyPrint(), true);
         xmlDeclaration = options.isXhtmlOutput();
-        xhtml11 = options.isXhtml11();
+        xhtml11 = options.isStrict();
         officeNamespace = options.isOfficeNamespace();
 
         openTags = new NodeStack();

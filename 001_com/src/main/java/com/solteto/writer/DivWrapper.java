@@ -105,7 +105,7 @@ class DivWrapper
                 {
                     div = top;
                     state = 1;
-                    listener.startBlock();
+                    listener.flush();
                     view.getSummary().beginElement("div");
                     String s = buildStyle(section, div, includeNegativeIndent);
                     view.getSummary().writeAttribute("style", s);

@@ -527,8 +527,8 @@ class DocumentPartWriter extends DrawingVisitor {
 			if (sink != null) {
 				byte[] data = Strings.toBytes(stream.getBox());
 
-				EpubEntry entry = new EpubEntry(options.getTitle(), options
-						.getLanguage(), cell.sheetName, data);
+				EpubEntry entry = new EpubEntry(options.getEncoding(), options
+						.getContentType(), cell.sheetName, data);
 				sink.add(entry);
 			}
 

@@ -264,7 +264,7 @@ final class DocumentRenderer {
 
     static Color2 elementColor(TextBase element) {
         return element.node.getDelegate() instanceof TableCell
-                ? ((TableCell) element.node.getDelegate()).getStyle().getHighlight().getColor()
+                ? ((TableCell) element.node.getDelegate()).getStyle().getShading().getFillColor()
                 : Color2.TRANSPARENT;
     }
 
@@ -317,7 +317,7 @@ final class DocumentRenderer {
      * Only when the document maps symbols is every SpecialChars.space replaced by Symbols.bullet.
      */
     private String mapSymbols(String input) {
-        if (output.getDocument().isSymbolMapped()) {
+        if (output.getDocument().isShowMarks()) {
             if (input.equals(SpecialChars.space)) {
                 input =  Symbols.bullet;
             } else {
@@ -1028,7 +1028,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
      * unknown kind throws after the outline node has been pushed.
      */
     void renderEndOfLine(StyleCodeNode endMark) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        if (output.getDocument().isVisibleEndMarks()) {
+        if (output.getDocument().isShowMarks()) {
             this.drawPendingElements();
             this.output.pushNode(endMark.getTextPaint().getOutlineEffect());
             switch (endMark.getKind()) {
@@ -1194,7 +1194,7 @@ private void drawPageNumber() throws IOException, IllegalAccessException, Instan
         drawBackground(symbolNode);
         // Without symbol mapping, every symbol node is drawn as plain text. With it, only the
         // listed flag values become centred symbol glyphs.
-        if (!output.getDocument().isSymbolMapped()) {
+        if (!output.getDocument().isShowMarks()) {
             drawPlainElement(symbolNode);
         } else {
             switch (symbolNode.getFlags()) {

@@ -14,6 +14,14 @@ public class DocumentSaveOptions extends SaveFormat {
   private boolean exportImages = true;
   private boolean exportStyles = true;
   private boolean exportFonts = true;
+  // Written settings: move tracking, the colour scheme mapping and the subdocument statistics
+  // flag are written as the document holds them unless turned off; indented output and the
+  // generator comment are off.
+  private boolean trackMoves = true;
+  private boolean colorScheme = true;
+  private boolean subdocStats = true;
+  private boolean prettyFormat;
+  private boolean generatorComment;
 
   public DocumentSaveOptions() {
     // Defaults to format 20.
@@ -78,6 +86,47 @@ public class DocumentSaveOptions extends SaveFormat {
 
   boolean isExportFonts() {
     return exportFonts;
+  }
+
+  public boolean isTrackMoves() {
+    return trackMoves;
+  }
+
+  public void setTrackMoves(boolean value) {
+    trackMoves = value;
+  }
+
+  public boolean hasColorScheme() {
+    return colorScheme;
+  }
+
+  public void setColorScheme(boolean value) {
+    colorScheme = value;
+  }
+
+  public boolean hasSubdocStats() {
+    return subdocStats;
+  }
+
+  public void setSubdocStats(boolean value) {
+    subdocStats = value;
+  }
+
+  /** Whether the parts are written with indented elements. */
+  public boolean getOutputEncoding() {
+    return prettyFormat;
+  }
+
+  public void setPrettyFormat(boolean value) {
+    prettyFormat = value;
+  }
+
+  public boolean isGeneratorCommentEnabled() {
+    return generatorComment;
+  }
+
+  public void setGeneratorCommentEnabled(boolean value) {
+    generatorComment = value;
   }
 
   /**

@@ -245,7 +245,7 @@ class DrawingParser {
       if (Strings.isNotEmpty(attrib.getValue())) {
         
         //<- add part by reference
-        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.findPart(attrib.getValue())));
+        ListUtils2.add(output,new RelationshipEntry(attrib,docContext.getRawPart(attrib.getValue())));
         //add part by reference end <-
       }
     }

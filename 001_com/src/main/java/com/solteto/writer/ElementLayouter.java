@@ -291,7 +291,7 @@ class ElementLayouter {
         // An already valid root is left untouched.
         if (!root.isValid()) {
             this.root = root;
-            this.root.hasNoStyle();
+            this.root.initBounds();
             if (!this.tryFinish()) {
                 final DocumentLayout documentLayout = this.root.getRoot();
                 // The render context is set only for this layout and cleared at the end.
@@ -320,7 +320,7 @@ class ElementLayouter {
                             break;
                         }
                     }
-                } while (this.root.getOwnerBoxOrCreate(false) != null && this.root.getOwnerBox().hasContent());
+                } while (this.root.getOwnerBoxOrCreate(false) != null && this.root.getOwnerBox().finishPending());
                 // Adjusted and hidden only if the root is still a last child after layout.
                 if (this.root.isLastChild()) {
                     LayoutAdjuster.adjust(this.root);

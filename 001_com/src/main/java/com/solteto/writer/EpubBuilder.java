@@ -211,7 +211,7 @@ class EpubBuilder implements Mapper
         this.options.setStrictXml(true);
         this.options.setMediaType("application/xhtml+xml");
         this.options.setExportFonts(true);
-        this.options.setExportImages(true);
+        this.options.setEmbedImages(true);
         this.options.setResolveLinks(true);
 
         // Without document splitting the whole body goes into a single buffer.

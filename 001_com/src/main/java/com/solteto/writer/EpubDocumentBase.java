@@ -20,7 +20,7 @@ abstract class EpubDocumentBase extends ElementWriter {
 
     protected EpubDocumentBase(PackagePart source, String baseName, RenderState2 context)
             throws IOException {
-        super(source.getContent(), FALSE_FLAG, context.pageInfo.isExpandStyles(), true);
+        super(source.getContent(), FALSE_FLAG, ((SaveOptions2) context.pageInfo).isPretty(), true);
         this.source = source;
         this.baseName = baseName;
         this.context = context;

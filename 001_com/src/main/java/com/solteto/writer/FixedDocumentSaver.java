@@ -61,7 +61,7 @@ abstract class FixedDocumentSaver implements Mapper
     private void renderParagraphs(final RenderState2 renderState, final RenderVisitor renderVisitor) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         final Document2 context = renderState.context;
         final BoxStyle boxStyle = context.getFirstSection().getBoxStyle();
-        renderNode(renderState, ImageLayoutUtil.buildGridCells(context.getPageCount(), boxStyle.getFontWeight(), boxStyle.getFontSize()), ImageLayoutUtil.computeBounds(context), context.getFirstSection().getBoxStyle().getZIndex(), renderVisitor);
+        renderNode(renderState, ImageLayoutUtil.buildGridCells(context.getPageCount(), boxStyle.getDocumentMode() == 4, boxStyle.getFontSize()), ImageLayoutUtil.computeBounds(context), context.getFirstSection().getBoxStyle().getZIndex(), renderVisitor);
     }
     
     /**

@@ -180,8 +180,8 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         if (!nodeWriter.isInside())
         {
             // The break is written only between sections, never before the first one, and not when
-            // the images-folder flag is set.
-            if (!wasParagraph && !section.isFirstChild() && !options.getImagesFolderFlag())
+            // the embed-images flag is set.
+            if (!wasParagraph && !section.isFirstChild() && !options.isEmbedImages())
             {
                 output.beginElement("br");
                 StyleBuilder style = new StyleBuilder();
@@ -494,11 +494,11 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         textOutput = new HrWriter(this);
         borderWriter = new DirectionTracker(document, options.isBidiEnabled(), this);
         shapeTracker = new BookmarkHandler2(resources,
-            options.getBookmarkOptions(), this);
+            options.isStrict(), this);
         listWriter = new LinkWriter(document,
-            options.getImagesFolderFlag(), this, shapeTracker);
+            options.isResolveLinks(), this, shapeTracker);
         pathWriter = new ElementRenderer(
-            this, listWriter, options.getRenderOptions(),
+            this, listWriter, options.getTextStyle(),
             createImageSaver());
         cssWriter = createCssWriter();
         runWriter = new RunWriter2(document,
@@ -539,7 +539,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
         // switch.
         DocumentSink outputTarget = new DocumentSink(stream, true);
 
-        if (options.getPageMode() != 0)
+        if (options.getMinimum() != 0)
         {
             pageFlow = new DocumentPartWriter(document,
                 outputFolder, stream, options, contentWriter,
@@ -623,7 +623,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
             !savingNode
                 ? "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details."
                 : "Image file cannot be written to disk. When saving the node ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback or ExportImagesAsBase64 option should be true. Please see documentation for details.",
-            options.getImagesFolderFlag());
+            options.isEmbedImages());
     }
 
     /**
@@ -712,7 +712,7 @@ class HtmlDocumentWriter extends Emitter implements Reporter
 
         writeStyles();
 
-        if (options.isMsoExtended())
+        if (options.isOfficeNamespace())
         {
             output.writeComment("gte mso 9");
             output.beginElement("xml");

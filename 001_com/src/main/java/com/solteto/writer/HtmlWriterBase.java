@@ -568,7 +568,7 @@ abstract class HtmlWriterBase
 		{
 			// Determine and write the margin and padding information...
 
-			ListMarkerMetrics metrics = ListMarkerMetrics.createForItem(node, options.isFootnoteMode());
+			ListMarkerMetrics metrics = ListMarkerMetrics.createForItem(node, options.isExactIndentMode());
 
 			// Subtract any margins already added to the stack by the enclosing elements...
 
@@ -617,7 +617,7 @@ abstract class HtmlWriterBase
 		{
 			// Apply the list metrics for this line of text...
 
-			ListMarkerMetrics metrics = ListMarkerMetrics.createForLine(node, options.isFootnoteMode());
+			ListMarkerMetrics metrics = ListMarkerMetrics.createForLine(node, options.isExactIndentMode());
 			metrics.applyTo(stylings, node.getParagraphFormat().isBidi());
 
 			// Reset the current character color...
@@ -881,11 +881,11 @@ abstract class HtmlWriterBase
 
 		// If the style exporter is enabled, then export to that instance as a text string...
 
-		if (options.getStyleExporter() != null)
+		if (options.getEventListener() != null)
 		{
 			part = new PartWriter(document);
 
-			options.getStyleExporter().export(part);
+			options.getEventListener().onEvent(part);
 			if (part.hasStream())
 			{
 				// Format the styles in a single string, and write it to the underlying stream...

@@ -97,7 +97,7 @@ class ImageField extends Field implements Indexer {
 	private FieldResult createTextElement(MailMergeRegion var1, ParseState var2) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		FieldResult var3 = null;
 		FieldNode[] var4 = new FieldNode[]{null};
-		boolean var5 = var1.tryGetValue(this, var4);
+		boolean var5 = var1.addFieldResult(this, var4);
 		FieldNode var6 = var4[0];
 		Object var7 = var6.getRawValue();
 		if(!this.isEmpty()) {
@@ -178,7 +178,7 @@ class ImageField extends Field implements Indexer {
 	private FieldResult createBinaryImage(MailMergeRegion var1, ParseState var2) throws IOException, URISyntaxException {
 		FieldResult var3 = null;
 		PictureEntry[] var4 = new PictureEntry[]{null};
-		boolean var5 = var1.tryGetImage(this, var4);
+		boolean var5 = var1.addFieldResultEx(this, var4);
 		PictureEntry var6 = var4[0];
 		Object var7 = var6.getFieldValue();
 		if(!this.isEmpty()) {

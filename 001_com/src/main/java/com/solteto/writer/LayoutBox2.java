@@ -706,7 +706,7 @@ abstract class LayoutBox2 extends LayoutElement implements TreeNode2, Cloneable 
      * State bits are bits 6-8 of styleBits, read as 0..7: 1 is placeholder, 2 is marked and 4 is
      * collapsed.
      */
-    int getStyleBits() {
+    private int getStyleBits() {
         return this.readStyleBits(448, 6);
     }
 

@@ -169,7 +169,7 @@ class LayoutCalc {
         for(CellLayout layout = node.getFirstChild(); layout != null && !layout.isLastChild(); layout = (CellLayout)layout.getNext()) {
             if(layout.getStyle().isInlineLayout())
                 continue;
-            if(layout.nextCache != null && layout.nextCache.getBoxData() == layout.getBoxData())
+            if(layout.nextCache != null && layout.nextCache.getBoxData() == layout.getOwner2())
                 continue;
             if(layout.getStyle().getEdgeKind() != 0 && (!lastChildValid || layout.getStyle().getEdgeKind() != 1))
                 continue;
@@ -223,7 +223,7 @@ class LayoutCalc {
             CellLayout end = other[0];
             // Measures how far the paired end cell reaches past this box's start edge, top and
             // outer end. Results below 0 leave dist at 0.
-            int offset = end.getBoxData().getTop();
+            int offset = end.getOwner2().getTop();
             offset += LayoutMetrics.computeTrailingWidth(start);
             offset -= node.getStartEdge();
             offset -= node.getTop();

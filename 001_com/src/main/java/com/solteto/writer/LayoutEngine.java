@@ -83,7 +83,7 @@ class LayoutEngine
                 Object[] objArray = new Object[3];
                 measureChild(cellLayout, objArray);
                 CellLayout lastCell = (CellLayout)objArray[0];
-                if(lastCell != null && !lastCell.isEmpty()) {
+                if(lastCell != null && !lastCell.isChildless()) {
                     int extent = (Integer)objArray[1];
                     int containerWidth = (Integer)objArray[2];
                     if(lastCell.getManualOffset() == 0) {
@@ -102,7 +102,7 @@ class LayoutEngine
                             int gap = (frameStyle.getWidth() == 3 ? cellLayout.getWidth() : cellLayout.getY());
                             finalOffset -= (gap + lastCell.getMargins().getStart());
                         }
-                        lastCell.setOffset(finalOffset);
+                        lastCell.mapCode(finalOffset);
                     }
                 }
             }
@@ -216,7 +216,7 @@ class LayoutEngine
         // the loop and is not aligned.
         for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; )
         {
-            if(cellLayout.endsFlow())
+            if(cellLayout.getStyle().isEndMarker())
                 break;
             alignChild(cellLayout, itemStart, alignCheck);
             cellLayout = (CellLayout)cellLayout.getNextSibling();
@@ -368,7 +368,7 @@ class LayoutEngine
             return -1;
         }
         for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; cellLayout = (CellLayout)cellLayout.getNextSibling()) {
-            if(cellLayout.endsLine())
+            if(cellLayout.getStyle().isEndMarker())
                 break;
             LayoutElement anchor;
             int lineOffset;
@@ -422,7 +422,7 @@ class LayoutEngine
             , URISyntaxException, InvalidKeyException, NoSuchAlgorithmException
             , BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         for(CellLayout cellLayout = box.getFirstChild(); cellLayout != null; ) {
-            if(cellLayout.endsLine())
+            if(cellLayout.getStyle().isEndMarker())
                 break;
             // Only spanning cells look up their counterpart; the scan stops at the cell that ends
             // the line.
@@ -504,11 +504,11 @@ class LayoutEngine
                 CellLayout cellLayout = lineNode.getOwnerView();
                 int height = Integer.MIN_VALUE;
                 while(cellLayout != null) {
-                    FlowBounds flowBounds = cellLayout.getFlowBounds(false);
+                    FlowBounds flowBounds = cellLayout.metricsOrCreate(false);
                     if(flowBounds != null) {
                         height = Math.max(flowBounds.computeExtent().getBottom(), height);
                     }
-                    cellLayout = cellLayout.getNextInRow();
+                    cellLayout = cellLayout.getPrevious2();
                 }
                 height = Units.unitsFromFiftieths(height);
                 // Line heights only grow here, and each growth fires its own change event.
@@ -586,7 +586,7 @@ class LayoutEngine
         // relative to the host; any other host is read as a CellLayout.
         FlowBounds fb = isHeaderPresent
                 ? ((LayoutBox)host).getFlowManager().getBounds(false)
-                : ((CellLayout)host).getFlowBounds(false);
+                : ((CellLayout)host).metricsOrCreate(false);
 
         if (fb == null) {
             return false;

@@ -316,7 +316,7 @@ class LayoutVisitor2 extends DrawingVisitor
 
       if (shapeNode.getProperties().getCount() != 0) {
         // Pushed here and popped in leave(ShapeNode2).
-        positions.push(shapeNode.getProperties().getFillColor());
+        positions.push(shapeNode.getProperties().getShading());
         linkSink.visitOdfCell(shapeNode);
         result = 0;
       } else {

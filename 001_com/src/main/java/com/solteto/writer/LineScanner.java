@@ -36,7 +36,7 @@ class LineScanner
 		this.resolver = resolver;
 	}
 
-	LineScanner(AbstractNode node, Indexer resolver)
+	LineScanner(Field node, Indexer resolver)
 	{
 		this(new RangeWalker(node, true), node.getUpdateListener(), resolver);
 	}

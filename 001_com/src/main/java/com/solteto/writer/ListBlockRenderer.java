@@ -156,7 +156,7 @@ class ListBlockRenderer extends NodeProcessor {
             this.elementRenderer.writeText(paragraph.createFormatter(), 3, 4);
          }
 
-         this.textRenderer.renderText(paragraph.getTableFormat().getLabelText(), paragraph.getCharFormat().getListLevel().getMarkerFormat());
+         this.textRenderer.renderText(paragraph.getTableFormat().getLabelText(), paragraph.getCharFormat().getListLevel().getLevelAttributes());
          if(wrapInSpan) {
             sink.endElement("span");
          }

@@ -60,7 +60,7 @@ public class ListStyle extends SaveFormat implements Provider, Sized
         settings.setQuality(this.quality);
         settings.setEnabled(this.enabled);
         settings.setImageOptions(this.getShading().toDimensions());
-        settings.setTitle(this.title);
+        settings.setOutputFolder(this.title);
         settings.setDescription(this.description);
         settings.setLogAdapter(new ReportLogAdapter(this.getOutline()));
         settings.setColorProfile(new ShapeEventAdapter(document, this.getFrame()));

@@ -92,7 +92,7 @@ class ListWriter extends NodeProcessor
     @Override
     protected void processNode(ContentBlock paragraph, PropertySet2 propertySet, int depth) throws IOException
     {
-        int level = paragraph.getCharFormat().getListLevel();
+        int level = paragraph.getCharFormat().getListIdValue();
         int listId = paragraph.getCharFormat().getListLevel().getKind();
         // A List is started when none is open, or when the level or kind changes. Each change
         // closes the previous List, so Lists are never nested.

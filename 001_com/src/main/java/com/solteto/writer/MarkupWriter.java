@@ -28,7 +28,7 @@ class MarkupWriter implements MessageSink
         this.output = saveOptions2;
         // Both namespace flags are read once, here. Later changes to the options have no effect.
         this.xhtmlNamespace = saveOptions2.isXhtmlOutput();
-        this.officeNamespace = saveOptions2.isOfficeNamespaceEnabled();
+        this.officeNamespace = saveOptions2.isOfficeNamespace();
 
         nodeStack = new NodeStack();
         topLevelNodes = new ArrayList();

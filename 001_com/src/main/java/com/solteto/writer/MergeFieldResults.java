@@ -29,7 +29,7 @@ class MergeFieldResults implements Iterable
 		{
 			if (!field.getFieldResult().isEmpty())
 			{
-				z = app.chart.Strings.equalsValue(field.getFormatter().getSwitchParser().getFormat(), "mergeformat");
+				z = app.chart.Strings.equalsValue(field.getFormatter().firstGeneralSwitch().firstFormatSwitch(), "mergeformat");
 			}
 		}
 		return z;

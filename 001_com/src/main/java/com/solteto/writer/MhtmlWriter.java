@@ -77,7 +77,7 @@ class MhtmlWriter implements Mapper {
         String txtSubject = "";
         String txtDate = "";
         if (!getDocument().isHeadersSuppressed()) {
-            txtFrom = StringUtils.format("From: <{0}>\r\n", new Object[]{getDocument().isAppGenerator() ? "Aspose.Words for Android 1.7" : "MHTML Document"});
+            txtFrom = StringUtils.format("From: <{0}>\r\n", new Object[]{getDocument().isGeneratorEnabled() ? "Aspose.Words for Android 1.7" : "MHTML Document"});
             String title = this.context.context.getDocumentProperties().getTitle();
             txtSubject = StringUtils.format("Subject: {0}\r\n", new Object[]{Strings.isNotEmpty(title) ? encodeHeaderValue(title) : "Untitled"});
             if (getDocument().isDateIncluded()) {

@@ -381,22 +381,22 @@ class OdfTextParser
 			paragraph.getParagraphProps().setValue(1060, true);
 			reader.setBreakPending(false);
 		}
-		reader.setBreakPending((paraStyle != null) && (paraStyle.isPageBreakAfter()));
+		reader.setBreakPending((paraStyle != null) && (paraStyle.isPageBreakBefore()));
 		if (paraStyle != null)
 		{
 			if (paragraph.getRuns().count() > 0)
 			{
-				if (paraStyle.hasLeadingMarker())
+				if (paraStyle.isKeepWithNext())
 				{
 					paragraph.getFirstTextNode().setText(StringUtils.format("{0}{1}", new Object[] { SpecialChars.shiftOut, paragraph.getFirstTextNode().getText() }));
 				}
-				if (paraStyle.hasTrailingMarker())
+				if (paraStyle.isPageBreakAfter())
 				{
 					TextNode electedRun = paragraph.getRuns().get(paragraph.getRuns().count() - 1);
 					electedRun.setText(StringUtils.format("{0}{1}", new Object[] { electedRun.getText(), SpecialChars.shiftOut }));
 				}
 			}
-			else if ((paraStyle.hasLeadingMarker()) || (paraStyle.hasTrailingMarker()))
+			else if ((paraStyle.isKeepWithNext()) || (paraStyle.isPageBreakAfter()))
 			{
 				TextNode textElement = new TextNode(reader.getDocument(), SpecialChars.shiftOut);
 				paragraph.getRuns().add(textElement);

@@ -147,6 +147,9 @@ class ParagraphFormat3 extends CachedValue {
     private Shading shading;
     private FloaterFormat floater;
     private int flags;
+    // Start and end indents in characters (keys 1592 and 1593, converted from fiftieths).
+    private int startIndentChars;
+    private int endIndentChars;
 
     ParagraphFormat3(Context2 context) {
         super(context);
@@ -175,6 +178,9 @@ class ParagraphFormat3 extends CachedValue {
         this.borders = ParagraphFormat3.defaultBorders;
         this.shading = ParagraphFormat3.defaultShading;
         this.floater = ParagraphFormat3.defaultFloater;
+        // The defaults block reads keys 1592 and 1593 into these two defaults.
+        this.startIndentChars = ParagraphFormat3.defaultSpaceBefore;
+        this.endIndentChars = ParagraphFormat3.defaultLineSpacing;
         // computeFlags reads only static fields, so every new format starts with the same default
         // bits.
         this.flags = computeFlags();
@@ -264,6 +270,8 @@ class ParagraphFormat3 extends CachedValue {
             result.setFrameWidth(parent.getFrameWidth());
             result.setFrameHeight(parent.getFrameHeight());
             result.setFrameSpacing(parent.getFrameSpacing());
+            result.setStartIndentChars(parent.getStartIndentChars());
+            result.setEndIndentChars(parent.getEndIndentChars());
             result.setBorders(EdgeSet.copyOf(parent.getBorders()));
             result.setShading(Shading.copyOf(parent.getShading()));
             result.setFloater(FloaterFormat.copy(parent.getFloater()));
@@ -446,6 +454,8 @@ class ParagraphFormat3 extends CachedValue {
         addIntHashes(getTabLeaders());
         addFieldHash(Integer.valueOf(this.flags));
         addFieldHash(Integer.valueOf(this.styleId));
+        addFieldHash(Integer.valueOf(this.startIndentChars));
+        addFieldHash(Integer.valueOf(this.endIndentChars));
     }
 
     void setAlignment(int newValue) {
@@ -551,7 +561,7 @@ class ParagraphFormat3 extends CachedValue {
         ParagraphFormat3 other = (ParagraphFormat3) obj;
         // Borders, shading and floater are read through getters that create them when missing, so
         // comparing can allocate them. Tab arrays are compared by content, and flags as one word.
-        return getAlignment() == other.getAlignment() && getLeftIndent() == other.getLeftIndent() && getRightIndent() == other.getRightIndent() && getFirstLineIndent() == other.getFirstLineIndent() && getOutlineLevel() == other.getOutlineLevel() && getSpaceBefore() == other.getSpaceBefore() && getLineSpacing() == other.getLineSpacing() && getSpaceAfter() == other.getSpaceAfter() && getWidowLevel() == other.getWidowLevel() && getKeepTogether() == other.getKeepTogether() && getTabCountValue() == other.getTabCountValue() && getFramePriority() == other.getFramePriority() && getFrameWidth() == other.getFrameWidth() && getFrameHeight() == other.getFrameHeight() && getFrameSpacing() == other.getFrameSpacing() && ObjectUtils.equalsNullSafe(getBorders(), other.getBorders()) && ObjectUtils.equalsNullSafe(getShading(), other.getShading()) && ObjectUtils.equalsNullSafe(getFloater(), other.getFloater()) && arraysEqual(getTabPositions(), other.getTabPositions()) && arraysEqual(getTabAlignments(), other.getTabAlignments()) && arraysEqual(getTabLeaders(), other.getTabLeaders()) && this.flags == other.flags && this.styleId == other.styleId;
+        return getAlignment() == other.getAlignment() && getLeftIndent() == other.getLeftIndent() && getRightIndent() == other.getRightIndent() && getFirstLineIndent() == other.getFirstLineIndent() && getOutlineLevel() == other.getOutlineLevel() && getSpaceBefore() == other.getSpaceBefore() && getLineSpacing() == other.getLineSpacing() && getSpaceAfter() == other.getSpaceAfter() && getWidowLevel() == other.getWidowLevel() && getKeepTogether() == other.getKeepTogether() && getTabCountValue() == other.getTabCountValue() && getFramePriority() == other.getFramePriority() && getFrameWidth() == other.getFrameWidth() && getFrameHeight() == other.getFrameHeight() && getFrameSpacing() == other.getFrameSpacing() && ObjectUtils.equalsNullSafe(getBorders(), other.getBorders()) && ObjectUtils.equalsNullSafe(getShading(), other.getShading()) && ObjectUtils.equalsNullSafe(getFloater(), other.getFloater()) && arraysEqual(getTabPositions(), other.getTabPositions()) && arraysEqual(getTabAlignments(), other.getTabAlignments()) && arraysEqual(getTabLeaders(), other.getTabLeaders()) && this.flags == other.flags && this.styleId == other.styleId && this.startIndentChars == other.startIndentChars && this.endIndentChars == other.endIndentChars;
     }
 
     int getLeftIndent() {
@@ -799,5 +809,65 @@ class ParagraphFormat3 extends CachedValue {
             this.tabAlignments = new int[0];
         }
         return this.tabAlignments;
+    }
+
+    int getStartIndentChars() {
+        return this.startIndentChars;
+    }
+
+    void setStartIndentChars(int newValue) {
+        checkNotFrozen();
+        this.startIndentChars = newValue;
+    }
+
+    int getEndIndentChars() {
+        return this.endIndentChars;
+    }
+
+    void setEndIndentChars(int newValue) {
+        checkNotFrozen();
+        this.endIndentChars = newValue;
+    }
+
+    // The flags below use the bits above 524288; they start clear and take part in equals and
+    // hashing through the flags word.
+    void setHasCharFormatting(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 1048576);
+    }
+
+    void setSuppressLineNumbers(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 2097152);
+    }
+
+    void setLeftIndentInChars(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 4194304);
+    }
+
+    void setSnapToGrid(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 8388608);
+    }
+
+    void setMirrorIndents(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 16777216);
+    }
+
+    void setAutoSpaceNumbers(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 33554432);
+    }
+
+    void setInContentControl(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 67108864);
+    }
+
+    void setInTextBox(boolean newValue) {
+        checkNotFrozen();
+        setFlagBit(newValue, 134217728);
     }
 }

@@ -268,7 +268,7 @@ class PictWriter {
 						scaleYPercent);
 				this.writeDefaultCrop();
 			}
-			final byte[] digest = new Md5Digest().a(this.imageBytes, 0,
+			final byte[] digest = new Md5Digest().computeDigest(this.imageBytes, 0,
 					this.imageBytes.length);
 			// blipUid 255 means the tag comes from the first four digest bytes.
 			writer.writeControlWord("\\bliptag", (blipUid != 255) ? blipUid

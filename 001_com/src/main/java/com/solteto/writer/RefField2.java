@@ -81,7 +81,7 @@ class RefField2 extends Field implements Indexer
 			}
 			else
 			{
-				if (hasSwitchFlag() && getFormatter().getSwitchParser().getValue() == null && !getFieldResult().hasField(
+				if (hasSwitchFlag() && getFormatter().firstGeneralSwitch().firstGeneralSwitch() == null && !getFieldResult().hasField(
 						"\\#"))
 				{
 					errorResult = new ResultWithValue(this, describePosition((IntValue) value));

@@ -99,6 +99,19 @@ public class RenderOptions implements Cloneable
         return this.javaEnabled;
     }
 
+    // Bit 7 of the binary document's modify flags, kept so that it is written back as read.
+    private boolean modifyBit7;
+
+    boolean isModifyBit7()
+    {
+        return this.modifyBit7;
+    }
+
+    void setModifyBit7(boolean value)
+    {
+        this.modifyBit7 = value;
+    }
+
     /**
      * Every field is a primitive, so a field-by-field clone gives a fully independent copy.
      */

@@ -44,6 +44,38 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 	private boolean exportFonts = false;
 	private boolean exportLinks = false;
 	private boolean xhtmlOutput = false;
+	private String styleSheetFileName = "";
+	private String imagesFolder = "";
+	private String imagesFolderAlias = "";
+	private String fontsFolder = "";
+	private String fontsFolderAlias = "";
+	private int headerFooterMode = 1;
+	private int styleSheetType = 1;
+	private int tableWidthMode = 0;
+	private int listExportMode = 0;
+	private int listLabelMode = 0;
+	private int tocLevels = 3;
+	private int fontSizeLimit = Integer.MAX_VALUE;
+	private boolean cssListMode;
+	private boolean keepNegativeIndent;
+	private boolean officeNamespace;
+	private boolean generatorEnabled;
+	private boolean dateIncluded;
+	private boolean headersSuppressed;
+	private boolean pageRefsBlocked;
+	private boolean textOnly;
+	private boolean staticFormFields;
+	private boolean dropDownAsText;
+	private boolean backgroundFonts;
+	private boolean sectionClasses;
+	private boolean relativeFontSizes;
+	private boolean bidiEnabled;
+	private boolean fixedLayout;
+	private boolean writingMode;
+	private boolean inlineTables;
+	private boolean listStyleEnabled;
+	private boolean sectionPageStyles;
+	private boolean resolveLinks;
 
 	public SaveOptions2() {
 		// Defaults to format 50.
@@ -337,6 +369,296 @@ public class SaveOptions2 extends SaveFormat implements Cloneable {
 
 	public String getCategory() {
 		return category;
+	}
+
+	/** The separate style sheet's file name; ".css" is added when it has no extension. */
+	public String getFileName() {
+		return styleSheetFileName;
+	}
+
+	public void setFileName(String value) {
+		this.styleSheetFileName = value;
+	}
+
+	/** Folder the images are written to; empty means the output file's folder. */
+	public String getImageNamePrefix() {
+		return imagesFolder;
+	}
+
+	public void setImageNamePrefix(String value) {
+		this.imagesFolder = value;
+	}
+
+	/** Folder name the image sources refer to; empty means the images folder itself. */
+	public String getImageFormat() {
+		return imagesFolderAlias;
+	}
+
+	public void setImageFormat(String value) {
+		this.imagesFolderAlias = value;
+	}
+
+	/** Folder the fonts are written to; empty means the output file's folder. */
+	public String getFontFileName() {
+		return fontsFolder;
+	}
+
+	public void setFontFileName(String value) {
+		this.fontsFolder = value;
+	}
+
+	/** Folder name the font sources refer to; empty means the fonts folder itself. */
+	public String getFontFormat() {
+		return fontsFolderAlias;
+	}
+
+	public void setFontFormat(String value) {
+		this.fontsFolderAlias = value;
+	}
+
+	/**
+	 * 1 writes each section's primary header and footer, 2 only the first section's header and the
+	 * last one's footer, 3 the first-page ones; any other value writes none.
+	 */
+	public int getHeaderFooterMode() {
+		return headerFooterMode;
+	}
+
+	public void setHeaderFooterMode(int value) {
+		this.headerFooterMode = value;
+	}
+
+	/** 0 inline styles, 1 a style element, 2 a separate file. */
+	public int getStyleSheetType() {
+		return styleSheetType;
+	}
+
+	public void setStyleSheetType(int value) {
+		this.styleSheetType = value;
+	}
+
+	/** Table and cell widths: 0 writes all, 1 only relative ones, 2 none. */
+	public int getIndent() {
+		return tableWidthMode;
+	}
+
+	public void setIndent(int value) {
+		this.tableWidthMode = value;
+	}
+
+	/** 0 writes list paragraphs as list elements where it can, 2 also headings, 1 never. */
+	public int getListExportMode() {
+		return listExportMode;
+	}
+
+	public void setListExportMode(int value) {
+		this.listExportMode = value;
+	}
+
+	/** 0 writes the list label as text; any other value builds it from the list level. */
+	public int getListLabelMode() {
+		return listLabelMode;
+	}
+
+	public void setListLabelMode(int value) {
+		this.listLabelMode = value;
+	}
+
+	/** Heading levels the EPUB navigation lists. */
+	public int getTocLevels() {
+		return tocLevels;
+	}
+
+	public void setTocLevels(int value) {
+		this.tocLevels = value;
+	}
+
+	/** A finite positive value makes the font resources read the real font size. */
+	public int getMaxPages() {
+		return fontSizeLimit;
+	}
+
+	public void setMaxPages(int value) {
+		this.fontSizeLimit = value;
+	}
+
+	/** Lists are numbered and styled by CSS, without start and type attributes. */
+	public boolean isCssListMode() {
+		return cssListMode;
+	}
+
+	public void setCssListMode(boolean value) {
+		this.cssListMode = value;
+	}
+
+	/** A negative list indent is kept as it is instead of being shifted to zero. */
+	public boolean isExactIndentMode() {
+		return keepNegativeIndent;
+	}
+
+	public void setExactIndentMode(boolean value) {
+		this.keepNegativeIndent = value;
+	}
+
+	/** Declares the office namespace and writes the document properties block in the head. */
+	public boolean isOfficeNamespace() {
+		return officeNamespace;
+	}
+
+	public void setOfficeNamespace(boolean value) {
+		this.officeNamespace = value;
+	}
+
+	/** Names the generating program in the head, the style sheet and the MHTML sender. */
+	public boolean isGeneratorEnabled() {
+		return generatorEnabled;
+	}
+
+	public void setGeneratorEnabled(boolean value) {
+		this.generatorEnabled = value;
+	}
+
+	/** The MHTML headers carry a Date line. */
+	public boolean isDateIncluded() {
+		return dateIncluded;
+	}
+
+	public void setDateIncluded(boolean value) {
+		this.dateIncluded = value;
+	}
+
+	/** The MHTML message is written without From, Subject and Date headers. */
+	public boolean isHeadersSuppressed() {
+		return headersSuppressed;
+	}
+
+	public void setHeadersSuppressed(boolean value) {
+		this.headersSuppressed = value;
+	}
+
+	/** Page reference fields inside a selection are not followed as links. */
+	public boolean getOutputType() {
+		return pageRefsBlocked;
+	}
+
+	public void setOutputType(boolean value) {
+		this.pageRefsBlocked = value;
+	}
+
+	/** Text form fields write no input element. */
+	public boolean isTextOnly() {
+		return textOnly;
+	}
+
+	public void setTextOnly(boolean value) {
+		this.textOnly = value;
+	}
+
+	/** Check boxes and drop-downs are written as text instead of form elements. */
+	public boolean isStaticFormFields() {
+		return staticFormFields;
+	}
+
+	public void setStaticFormFields(boolean value) {
+		this.staticFormFields = value;
+	}
+
+	/** Drop-downs are written as their selected text. */
+	public boolean isDropDownAsText() {
+		return dropDownAsText;
+	}
+
+	public void setDropDownAsText(boolean value) {
+		this.dropDownAsText = value;
+	}
+
+	/** The document's background fonts are used for the styles. */
+	public boolean hasBackgroundFonts() {
+		return backgroundFonts;
+	}
+
+	public void setBackgroundFonts(boolean value) {
+		this.backgroundFonts = value;
+	}
+
+	/** Each section div gets a class Section1, Section2 and so on. */
+	public boolean hasSectionClasses() {
+		return sectionClasses;
+	}
+
+	public void setSectionClasses(boolean value) {
+		this.sectionClasses = value;
+	}
+
+	/** Font sizes are written relative to the enclosing size. */
+	public boolean scalesFonts() {
+		return relativeFontSizes;
+	}
+
+	public void setScalesFonts(boolean value) {
+		this.relativeFontSizes = value;
+	}
+
+	public boolean isBidiEnabled() {
+		return bidiEnabled;
+	}
+
+	public void setBidiEnabled(boolean value) {
+		this.bidiEnabled = value;
+	}
+
+	/** Block styles are built for fixed page layout. */
+	public boolean isFixedLayout() {
+		return fixedLayout;
+	}
+
+	public void setFixedLayout(boolean value) {
+		this.fixedLayout = value;
+	}
+
+	/** Sections after the first write their writing mode. */
+	public boolean isUseWritingMode() {
+		return writingMode;
+	}
+
+	public void setUseWritingMode(boolean value) {
+		this.writingMode = value;
+	}
+
+	/** Aligned tables are written without a wrapping div. */
+	public boolean isInline() {
+		return inlineTables;
+	}
+
+	public void setInline(boolean value) {
+		this.inlineTables = value;
+	}
+
+	/** Lists write their list-style-type. */
+	public boolean isListStyleEnabled() {
+		return listStyleEnabled;
+	}
+
+	public void setListStyleEnabled(boolean value) {
+		this.listStyleEnabled = value;
+	}
+
+	/** Each page setup gets its own page style. */
+	public boolean isSectionPageStyles() {
+		return sectionPageStyles;
+	}
+
+	public void setSectionPageStyles(boolean value) {
+		this.sectionPageStyles = value;
+	}
+
+	/** Links to bookmarks that are not in the document are dropped. */
+	boolean isResolveLinks() {
+		return resolveLinks;
+	}
+
+	void setResolveLinks(boolean value) {
+		this.resolveLinks = value;
 	}
 
 }

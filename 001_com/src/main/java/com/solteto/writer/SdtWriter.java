@@ -191,7 +191,7 @@ class SdtWriter {
 
     private static void writeProperties(ContentControl sdt, AbstractDocxExporter context) throws IOException {
         DocumentStyleWriter xml = context.currentWriter();
-        boolean advancedDefs = context.getSectionProperties().getMode() != 0;
+        boolean advancedDefs = context.getSectionIndex() != 0;
         xml.startElement("");
         if (sdt.getListItemsStore().count() != 0) {
             RunPropertiesWriter.writeRunPropertiesIfAny(sdt.getListItemsStore(), null, false, context);

@@ -150,13 +150,13 @@ class ShapeBorder extends FloatPlacement
     }
 
     @Override
-    int getShapeType()
+    int getPlacementType()
     {
         return 21595;
     }
 
     @Override
-    int computeTopOffset() 
+    int computeSize() 
         throws IOException,
 		   IllegalAccessException,
 		   InstantiationException,
@@ -200,20 +200,20 @@ class ShapeBorder extends FloatPlacement
     }
 
     @Override
-    int getDefaultWidth()
+    int getSpacing()
     {
         return defaultWidth;
     }
 
     @Override
-    protected boolean allowsWrap()
+    protected boolean isWrapping()
     {
         // Wrapping is disallowed only in the leading column with align type 2.
         return !isLeadingColumn() || getStyle().getSpacing() != 2;
     }
 
     @Override
-    protected int computeBottom()
+    protected int getAvailable()
         throws IOException,
 			   IllegalAccessException,
 			   InstantiationException,
@@ -227,7 +227,7 @@ class ShapeBorder extends FloatPlacement
 			   IllegalBlockSizeException,
 			   NoSuchPaddingException 
     {
-        int bottom = super.computeBottom();
+        int bottom = super.getAvailable();
         TextBlock shape = (TextBlock)getSource();
         boolean inLeadingColumn = !isLeadingColumn();
         boolean hasSections = shape.findPaintAncestor().getStyleSource().getFlags().getFontSettingsFlag();
@@ -242,7 +242,7 @@ class ShapeBorder extends FloatPlacement
     }
 
     @Override
-    protected PolygonRegion computeBounds() 
+    protected PolygonRegion createRect() 
         throws IOException,
 		IllegalAccessException,
 		InstantiationException,

@@ -112,7 +112,7 @@ class ShapeBoundsCalculator {
         final float topY = bounds.getTop();
         final float bottomX = bounds.getRight();
         final float bottomY = bounds.getBottom();
-        final LineFormat tx = shape.getLineStyle();
+        final LineFormat tx = shape.getTransformHelper();
         final boolean isInlineWrap = ShapeEnumMapper.isInlineWrap(shape);
         float topLW = 0.0f;
         float bottomLW = 0.0f;

@@ -149,7 +149,7 @@ class ShapeRenderState {
     }
 
     private void createStrokeStyle() {
-        final LineFormat style = this.getShape().getLineStyle();
+        final LineFormat style = this.getShape().getTransformHelper();
         // Only shapes with isHidden2() get a pen; otherwise the stroke stays null and is rebuilt
         // on every getStrokeStyle call.
         if (this.getShape().isHidden2()) {

@@ -364,7 +364,7 @@ class SignatureParser
             switch (SIGNATURE_NAMES.indexOf(mReader.getElementName()))
             {
                 case 12: // Reference
-                    mResult.getCache().add(readReference());
+                    mResult.getCache().register(readReference());
                     break;
                 default:
                     reportUnsupported();

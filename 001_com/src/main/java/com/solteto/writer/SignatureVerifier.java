@@ -49,7 +49,7 @@ class SignatureVerifier {
 
          SigningCertificate cert = new SigningCertificate(certBuf);
          signatureInfo.setHeader(cert);
-         RsaKeyInfo key = cert.toKeyInfo().getKey().exportParameters(false);
+         RsaKeyInfo key = cert.toKeyInfo().getKeyParams().toPublicKeyInfo(false);
          ArrayUtils.reverse(sigBuf);
          byte[] dest = ByteArrayUtil.stripLeadingZeros(sigBuf);
          RsaEncryptor algo = new RsaEncryptor(key.getModulus(), key.getExponent());

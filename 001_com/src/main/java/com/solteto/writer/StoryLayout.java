@@ -132,7 +132,7 @@ class StoryLayout {
 			throws IOException, IllegalAccessException, InstantiationException, InterruptedException,
 			NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		ListCursor var1 = var0.getStoryData().getStoryData().copyCursor();
+		ListCursor var1 = var0.getStoryData().getCursor().copyCursor();
 		if (!var1.moveTo(((TableCell) var0.getParentNode()).getLastChild2())) {
 			throw new IllegalStateException("Cannot move.");
 		} else {

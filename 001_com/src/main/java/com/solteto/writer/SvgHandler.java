@@ -34,7 +34,7 @@ class SvgHandler extends  FixedDocumentSaver {
         // document is built.
         RenderSettings2 settings = ((ListStyle ) renderState.pageInfo).toWriter(
                 renderState.context);
-        settings.setTitle(styleSheet.getTitle());
+        settings.setOutputFolder(styleSheet.getTitle());
         applyFontName(settings, renderState.name);
         svgDocument = new SvgDocument(renderState.output, settings);
         svgDocument.flush();

@@ -163,7 +163,7 @@ class TableHtmlWriter extends TreeWalker {
             styles.setScaledLength("height", cell.getStyleAccessor().
                 getDoubleProperty(), 4);
             styles.setString("border", "none");
-            getWriter().writeAttribute("style", styles.toCss(config.isExpandStyles()));
+            getWriter().writeAttribute("style", styles.toCss(config.isPretty()));
             getWriter().endElement(); // td/th
         }
         getWriter().endElement(); // tr

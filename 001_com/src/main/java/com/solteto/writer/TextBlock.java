@@ -213,7 +213,7 @@ class TextBlock extends ItemChain {
                         }
                     }
                     for (CellLayout cell = line.getOwnerView(); cell != null; cell = cell.getPrevious2()) {
-                        cell.setOffset(0);
+                        cell.mapCode(0);
                     }
                 }
             }

@@ -89,8 +89,8 @@ class TextRuns
 
 	private static boolean sameStyle(TextNode a, TextNode b, DocumentSettings2 settings) throws IOException
 	{
-		TextStyle propsA = CellFactory.buildProperties(a, settings);
-		TextStyle propsB = CellFactory.buildProperties(b, settings);
+		TextStyle propsA = CellFactory.createDefaultStyle(a, settings);
+		TextStyle propsB = CellFactory.createDefaultStyle(b, settings);
 		if (propsA.getFontIndex() == propsB.getFontIndex())
 		{
 			Object spaceA = propsA.resolveAttribute(270);

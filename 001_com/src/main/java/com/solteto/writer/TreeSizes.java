@@ -52,8 +52,9 @@ class TreeSizes {
 			case 256:
 			case 512:
 				PositionedNode positionedNode = (PositionedNode) node;
-				// Types 256 and 512 add the full heights of both edge elements.
-				i += positionedNode.getLeadingElement().getFullHeight() + positionedNode.getTrailingElement().getFullHeight();
+				// Types 256 and 512 add the bottoms of both edge elements, the body part and the
+				// extent, as PositionedNode.computeLength does.
+				i += positionedNode.getBodyNode().getBottom() + positionedNode.getExtent().getBottom();
 				break;
 		}
 		return sizeOf + i;
