@@ -1283,8 +1283,8 @@ class CellFactory
       format.setFrameSpacing(listLevel);
     }
 
-    // auto spacing is written as -1
-    if (!node.getMainDocument().getFontTable().isAutoSpacingOff())
+    // auto spacing is written as -1 unless the document turns HTML paragraph auto spacing off
+    if (!node.getMainDocument().getFontTable().getDoNotUseHTMLParagraphAutoSpacing())
     {
       if (autoSpaceBefore)
         format.setSpaceBefore(-1);
@@ -1338,7 +1338,7 @@ class CellFactory
     style.setNotePosition(document.getMainLayoutCollection().getLeft());
     style.setNoteNumbering(document.getMainLayoutCollection().getBottom());
     style.setNoteStart(document.getMainLayoutCollection().getRight());
-    style.setAutoSpacing(!document.getFontTable().isAutoSpacingOff());
+    style.setAutoSpacing(!document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
     style.setNoColumnBalance(document.getFontTable().getNoColumnBalance());
     style.setNoSpaceRaiseLower(document.getFontTable().getNoSpaceRaiseLower());
     style.setViewKind(document.getMarkupSettings().getFontSizeIndex());
@@ -1359,7 +1359,7 @@ class CellFactory
     style.setNoHtmlAutoSpacing(document.getFontTable().getDoNotUseHTMLParagraphAutoSpacing());
     style.setFormProtection(document.getDocumentSettings().borderSettings.getEditMode() == 2);
     style.setReadOnly(document.getDocumentSettings().protection.isReadOnly());
-    style.setDocumentKind(document.getFontTable().getDocumentKind());
+    style.setDocumentKind(document.getFontTable().getMode());
     // isTableWrapEnabled reads the style being built, so it sees only the defaults and the setters
     // above.
     style.setBreakWrappedTables(!document.getFontTable().getDoNotBreakWrappedTables() && style.isTableWrapEnabled());
@@ -1680,9 +1680,9 @@ class CellFactory
 
   private static boolean needsSpecialLayout(Document2 document)
   {
-    // Grid layout, a special default font under key 235, or load format 62 each enable the special
+    // East Asian layout (useFELayout), a special East Asian default font under key 235, or load format 62 each enable the special
     // layout.
-    return document.getFontTable().isGridLayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
+    return document.getFontTable().useFELayout() || isSpecialFont((FontName) document.getSections().getCharacterDefaults().get(235)) || document.getFormatCode() == 62;
   }
 
   // Maps a cell attribute to the table attribute used as its fallback.

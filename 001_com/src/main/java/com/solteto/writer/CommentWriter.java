@@ -7,6 +7,8 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
+import app.chart.Formats;
+
 class CommentWriter {
 
     /**
@@ -59,5 +61,41 @@ class CommentWriter {
         deleted.applyKeyTo(1580, paragraphProps);
         Revision revision = new Revision(deleted, noteInfo.getAuthor(), noteInfo.getDate());
         paragraphProps.setRevision(revision);
+    }
+
+    // The comments part of a DOCX export. AbstractDocxExporter creates one on the first comment it
+    // visits; each comment's paragraphs are written here between writeComment and endComment.
+    private AbstractDocxExporter context;
+    private DocumentStyleWriter writer;
+
+    CommentWriter(AbstractDocxExporter context) throws IOException {
+        this.context = context;
+        this.writer = context.openNewPart("comments.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml",
+                context.getDocumentProperties().getComments());
+        this.writer.writeDocumentRoot("w:comments");
+    }
+
+    /**
+     * Opens the w:comment element under the id of its reference in the body and sends the
+     * exporter's output to the comments part until endComment.
+     */
+    void writeComment(Comment comment, int id) {
+        writer.startElement("w:comment");
+        writer.writeIntValue("w:id", id);
+        writer.writeOptionalString("w:author", comment.getAuthorName());
+        writer.writeOptionalString("w:date", Formats.formatIsoDateTime(comment.getStatus()));
+        writer.writeOptionalString("w:initials", comment.getInitials());
+        context.pushWriter(writer);
+    }
+
+    void endComment() {
+        context.popWriter();
+        writer.endElement();
+    }
+
+    /** Closes the root element and the part once the body is written. */
+    void writeRemaining() {
+        writer.close();
     }
 }

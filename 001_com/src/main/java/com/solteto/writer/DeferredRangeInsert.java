@@ -32,7 +32,7 @@ class DeferredRangeInsert extends FieldUpdater {
         {
                 // The range is inserted at the field end, with an ObjectTable built from the same
                 // range.
-                RangeInserter.insert(this.range, this.getField().getEnd(),
+                RangeVisitor.visitRange(this.range, this.getField().getEnd(),
                         new ObjectTable(this.range, true ),null,false, true );
         }
     }

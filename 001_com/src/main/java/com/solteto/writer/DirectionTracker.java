@@ -90,7 +90,7 @@ class DirectionTracker {
     }
 
     void enterCell(Table table) {
-        this.updateDir(table, table.childText().getType().getAlignment());
+        this.updateDir(table, table.isBidi());
     }
 
     void enterText(Run run, int n2) throws IOException {

@@ -519,7 +519,7 @@ public class Document2 extends DocumentBase implements WritingModeTarget {
 
         // Streamless formats get a null stream. No file or folder is created, and the file name is
         // not checked.
-        if (format.isStreamless())
+        if (format.isBinary())
         {
             saveOutput = saveDocument(null, fileName, format);
         }

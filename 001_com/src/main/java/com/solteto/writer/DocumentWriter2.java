@@ -576,7 +576,7 @@ class DocumentWriter2 extends DrawingVisitor {
             while(paragraph.hasChildNodes()) {
                AbstractNode child = paragraph.getFirstChild();
                if (child != null && child.getNodeType() == 21) {
-                  ((TextNode)child).setText(target.getSectionBreak() != null ? target.getSectionBreak().getFormatting() : target.getAttributes());
+                  ((TextNode)child).setRunProps(target.getSectionBreak() != null ? target.getSectionBreak().getRunProps() : target.getAttributes());
                }
 
                target.appendNode(child);

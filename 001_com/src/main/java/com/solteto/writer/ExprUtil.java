@@ -11,7 +11,7 @@ class ExprUtil {
 	 * Null for a null or non-inline paragraph; only inline paragraphs use the header's layout.
 	 */
 	static Style2 findLayout(ContentBlock p) throws IOException {
-		return p != null && p.isInline() ? p.getHeader().getLayout() : null;
+		return p != null && p.isInline() ? p.getHeader().getStyle() : null;
 	}
 
 	/**

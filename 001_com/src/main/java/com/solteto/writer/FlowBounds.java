@@ -140,12 +140,12 @@ class FlowBounds {
 			}
 			case 21537: {
 				TableCell tableCell = (TableCell)placement.getSource();
-				found = tableCell.getParentNode().findWithFlag(16) == availableContext ? null : tableCell;
+				found = tableCell.getParentNode().findWithFlag(16) == availableContext.getStyle() ? null : tableCell;
 				break;
 			}
 			case 21595: {
 				TextBlock block = (TextBlock)placement.getSource();
-				found = block.getParentNode().findWithFlag(16) == availableContext ? null : block;
+				found = block.getParentNode().findWithFlag(16) == availableContext.getStyle() ? null : block;
 				break;
 			}
 			default: {

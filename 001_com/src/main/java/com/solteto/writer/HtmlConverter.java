@@ -1000,7 +1000,7 @@ class HtmlConverter
             this.context.getCharacterProperties().setListLevel(indentLevel);
             if (listProps != null) {
                 this.context.getCharacterProperties()
-                        .setKind(listProps.getKind());
+                        .setOutlineLevel(listProps.getKind());
             }
         }
 

@@ -696,9 +696,9 @@ class HtmlStyleProcessor
         int rtlFirstCell = firstCell;
         // The border range ends at count - lastCell - 1. With 5 cells, firstCell 0 and lastCell 1,
         // cells 0-3 get borders. When the start lies past the end, no cell does.
-        int rtlLastCell = table.getCells().getCount() - lastCell - 1;
+        int rtlLastCell = table.getRowCollection().getCount() - lastCell - 1;
         for (int i = rtlFirstCell; i <= rtlLastCell; i++) {
-            BorderStyleWriter.writeElementBorder(currentStyle(), table.getCells().get(i));
+            BorderStyleWriter.writeElementBorder(currentStyle(), table.getRowCollection().getElementAt(i));
         }
         applyMargins(table);
     }

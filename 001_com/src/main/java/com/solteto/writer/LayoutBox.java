@@ -747,7 +747,7 @@ class LayoutBox extends LayoutNode5
                     height = 0;
                 }
                 else {
-                    height = content.getTop() + Math.max(content.getContentHeight(), content.getWrapHeight());
+                    height = content.getTop() + Math.max(content.getNextHeight(), content.getWrapHeight());
                 }
                 this.cachedWidth = height;
             }

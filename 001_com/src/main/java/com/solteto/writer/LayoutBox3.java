@@ -198,7 +198,7 @@ class LayoutBox3 extends ElementNode {
     }
 
     LayoutBox3 getOwner3() {
-        return (LayoutBox3)previousCache;
+        return (LayoutBox3)next;
     }
 
     boolean allChildrenEmpty() {
@@ -364,10 +364,10 @@ class LayoutBox3 extends ElementNode {
     @Override
     ElementNode getPreviousSibling2() {
         ElementNode node;
-        // The fallback below is not stored in previousCache, so the search runs again on each
+        // The fallback below is not stored in next, so the search runs again on each
         // call.
-        if(previousCache != null)
-            node = (ElementNode)previousCache;
+        if(next != null)
+            node = (ElementNode)next;
         else {
             LayoutItem firstNode = getDelegate().getFirstChild();
             if(firstNode == null)
@@ -400,8 +400,8 @@ class LayoutBox3 extends ElementNode {
         ElementNode node;
         // This mirrors getPreviousSibling2, using last children and last items; the fallback is
         // likewise not cached.
-        if(nextCache != null)
-            node = (ElementNode)nextCache;
+        if(previous != null)
+            node = (ElementNode)previous;
         else {
             LayoutItem lastNode = getDelegate().getLastChild();
             if(lastNode == null)

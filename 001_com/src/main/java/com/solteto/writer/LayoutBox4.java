@@ -84,7 +84,7 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   boolean isRoot() {
-    return getContainer2().getSettings().isReversed();
+    return getContainer2().getStyle().isBidi();
   }
 
   @Override
@@ -147,11 +147,11 @@ class LayoutBox4 extends ElementNode {
   }
 
   LayoutBox4 getPrev4() {
-    return ((LayoutBox4)this.prevBox);
+    return ((LayoutBox4)this.previous);
   }
 
   LayoutBox4 getNext4() {
-    return ((LayoutBox4)this.nextBox);
+    return ((LayoutBox4)this.next);
   }
 
   LayoutBox2 getFirstNode() {
@@ -569,11 +569,11 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   ElementNode getPreviousSibling2() {
-    if (this.prevBox != null) {
-      return ((ElementNode)this.prevBox);
+    if (this.next != null) {
+      return ((ElementNode)this.next);
     } else {
-      // With no previous box, the parent's first child is used. For a StoryPartBase under a
-      // StoryLocator with an empty parent, the search descends through first children past empty
+      // With no next link, the first item of the delegate's following item is used. For a
+      // StoryPartBase under a StoryLocator with an empty parent, the search descends through first children past empty
       // chains.
       LayoutItem lnb1 = this.getDelegate().getFirstChild();
       if (lnb1 == null && this.getOwnerNode() instanceof StoryPartBase  && this.getDelegate().getParent() instanceof StoryLocator && this.getDelegate().getParent().getFirstChild() != null) {
@@ -606,8 +606,8 @@ class LayoutBox4 extends ElementNode {
 
   @Override
   ElementNode getNextSibling3() {
-    if (this.nextBox != null) {
-      return ((ElementNode)this.nextBox);
+    if (this.previous != null) {
+      return ((ElementNode)this.previous);
     } else {
       // Mirror of getPreviousSibling2, using last children and last items.
       LayoutItem lnb1 = this.getDelegate().getLastChild();

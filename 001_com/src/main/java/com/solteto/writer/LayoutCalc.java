@@ -169,7 +169,7 @@ class LayoutCalc {
         for(CellLayout layout = node.getFirstChild(); layout != null && !layout.isLastChild(); layout = (CellLayout)layout.getNext()) {
             if(layout.getStyle().isInlineLayout())
                 continue;
-            if(layout.nextCache != null && layout.nextCache.getBoxData() == layout.getOwner2())
+            if(layout.getNext2() != null && layout.getNext2().getOwner2() == layout.getOwner2())
                 continue;
             if(layout.getStyle().getEdgeKind() != 0 && (!lastChildValid || layout.getStyle().getEdgeKind() != 1))
                 continue;

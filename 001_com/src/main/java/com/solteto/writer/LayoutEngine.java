@@ -224,7 +224,7 @@ class LayoutEngine
     }
 
     /**
-     * Rebuilds the left and right links of linked runs, then copies fill, alignment, pattern and
+     * Rebuilds the upper and lower links of vertically merged runs, then copies fill, alignment, pattern and
      * indent from each mergeable kind 1 head onto its followers.
      */
     private static void alignLines(RowNode row) throws IOException, IllegalAccessException, InstantiationException
@@ -240,19 +240,19 @@ class LayoutEngine
                 // walk back to the start of the linked run, then relink it forwards
                 LayoutNode first;
                 LayoutNode previous;
-                // Walks left over linked nodes. The head is the first unlinked node found, or the
-                // leftmost node if every node is linked.
+                // Walks up over linked cells at the same grid position in the rows above. The head
+                // is the first unlinked cell found, or the topmost one if every cell is linked.
                 for(first = line; first.getFormat().isLinked(); first = previous) {
-                    previous = first.getFirstChild2();
+                    previous = first.findPrevAtIndex();
                     if(previous == null)
                         break;
                 }
                 first.setPrev(null);
-                // Links the head to each following linked node in turn; the run ends at the first
-                // unlinked node or the row's end.
+                // Links the head to each linked cell below it in turn; the run ends at the first
+                // unlinked cell or the table's last row.
                 while(true) {
                     first.setNext(null);
-                    LayoutNode next = first.getParent();
+                    LayoutNode next = first.findNextAtIndex();
                     if(next == null || !next.getFormat().isLinked())
                         break;
                     first.setNext(next);

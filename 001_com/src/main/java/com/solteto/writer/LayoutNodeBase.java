@@ -1,15 +1,10 @@
 package com.solteto.writer;
 
 /**
- * Base of the boxes laid out inside a line or row. The neighbour fields hold the adjacent box of
- * the same chain when it is known; null makes the subclasses search the owner's children.
+ * Base of the boxes laid out inside a line or row. Neighbour boxes are the next/previous links
+ * that LayoutItem.linkItem sets on every LayoutElement.
  */
 abstract class LayoutNodeBase extends ContainerElement {
-    ElementNode prevBox;
-    ElementNode nextBox;
-    ElementNode previousCache;
-    ElementNode nextCache;
-
     LayoutNodeBase() {
     }
 }

@@ -224,7 +224,7 @@ class LayoutUtils
 	private static void adjustWrapped(LayoutNode5 node, boolean strict) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		LayoutBox4 box = (node.getPreviousSibling().getFlags() == 32) ? ((LayoutBox4)node.getPreviousSibling()) : null;
-		if (box == null || !box.getContainer2().getSettings().isWrapEnabled() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
+		if (box == null || !box.getContainer2().getStyle().isWidowControl() || box.isBroken() || ElementTypes.isExcluded(box.getFirstNode().hasNoStyle()))
 		{
 			return;
 		}
@@ -294,7 +294,7 @@ class LayoutUtils
 				return null;
 			}
 			TableCell cell = box.getContainer2();
-			if (!cell.getSettings().isMoveEnabled())
+			if (!cell.getStyle().isKeepLines())
 			{
 				return null;
 			}

@@ -32,7 +32,7 @@ class LineLayout {
    LineLayout(TextBlock source) throws IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, URISyntaxException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       this.segmentRows = new ArrayList();
       this.source = source;
-      this.lineInfo = this.source.getStyle().getPreferredWidth();
+      this.lineInfo = this.source.getStyle().getFont();
       this.lineCount = 0;
       this.baseOffset = 0;
       // The column count is the largest per-row sum of leading span, node spans and trailing span.
@@ -54,7 +54,7 @@ class LineLayout {
             Segment segment = new Segment(node, order, rowIndex, 0);
             // Auto-fit widens the bounds from the node's measured sizes. Otherwise only a positive
             // points value fixes both bounds to it.
-            if(this.source.getStyle().isAutoFit()) {
+            if(this.source.getStyle().isBold()) {
                segment.minWidth = Math.max(segment.minWidth, node.getMainSize());
                segment.maxWidth = Math.max(segment.maxWidth, node.getCrossSize());
             } else if(node.getStyle().getColor().isPoints() && node.getStyle().getColor().getRawValue() > 0) {
@@ -180,7 +180,7 @@ class LineLayout {
       }
 
       // Clamped at 0, so an indent larger than the width yields 0 rather than a negative value.
-      return Math.max(0, width - this.source.getStyle().getIndent());
+      return Math.max(0, width - this.source.getStyle().getSize());
    }
 
    int computeBaseOffset() {

@@ -90,7 +90,7 @@ class ListWriter2 {
       if (def.isPrimary()) {
          getWriter().writeGroupValue("\\*\\liststylename", def.findLinkedEntry().getName());
       } else if (def.isSecondary()) {
-         getWriter().writeControlWord("\\liststyleid", def.findLinkedEntry().getTableStyle().getParagraphFormat());
+         getWriter().writeControlWord("\\liststyleid", def.findLinkedEntry().getTableStyle().getOffsetValue());
       }
 
       getWriter().endGroup();

@@ -240,14 +240,14 @@ class MarkupWriter implements MessageSink
      */
     public void writeTree() throws IOException
     {
-        // With a root element, its tag goes to cloneWithFilter and only its children are written.
-        // finishDocument runs only in that case, while finishOpenTags always runs.
+        // With a root element, its tag goes to startDocument and only its children are written.
+        // The root is then closed by endElement, while finishOpenTags always runs.
         ConditionalCommentWriter writer = new ConditionalCommentWriter(document, output);
 
         Iterable topLevelNodes;
         if (rootElement != null)
         {
-            writer.cloneWithFilter(rootElement.getTag());
+            writer.startDocument(rootElement.getTag());
             topLevelNodes = rootElement.getChildren();
         }
         else
@@ -259,7 +259,7 @@ class MarkupWriter implements MessageSink
             topLevelNode.writeTo(writer);
 
         if (rootElement != null)
-            writer.finishDocument();
+            writer.endElement();
 
         writer.finishOpenTags();
     }

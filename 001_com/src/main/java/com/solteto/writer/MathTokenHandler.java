@@ -147,7 +147,7 @@ class MathTokenHandler extends BodyHandler implements StyleContext2 {
                                        RtfToken token) {
         switch (currentElementType()) {
         case 159:
-            mathProp.setPrimaryValue(MathValues.parseLimitLocation(token.getText()));
+            mathProp.isIgnoredKey(MathValues.parseLimitLocation(token.getText()));
             break;
         // Ignore default
         }

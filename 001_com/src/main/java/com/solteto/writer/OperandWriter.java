@@ -7,7 +7,7 @@ class OperandWriter extends ShapeStructure {
 
     /**
      * State counts every call. For i 0, states 0 and 1 append, 6 and 7 insert at positions 0 and
-     * 1, and all others skip. For i 1 the point is always appended.
+     * 1, and all others skip. For i 1 a copy of the curve is always appended.
      */
     @Override
     void applyLine(int i, CubicCurve curve) {
@@ -16,7 +16,7 @@ class OperandWriter extends ShapeStructure {
             switch (state) {
             case 0:
             case 1:
-                getThirdSlot().add(curve.getPoint());
+                getThirdSlot().add(curve.copy());
                 state++;
                 return;
             default:
@@ -25,12 +25,12 @@ class OperandWriter extends ShapeStructure {
 
             case 6:
             case 7:
-                getThirdSlot().add(state - 6, curve.getPoint());
+                getThirdSlot().insert(state - 6, curve.copy());
                 state++;
                 return;
             }
         case 1:
-            getThirdSlot().add(curve.getPoint());
+            getThirdSlot().add(curve.copy());
             break;
 
         default:

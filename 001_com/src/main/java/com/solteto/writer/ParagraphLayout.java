@@ -52,7 +52,7 @@ class ParagraphLayout {
 
     private static int startOf(StyledElement row) {
         CellStyle style = row.getProperties();
-        return row.childText().getOffset() + style.rightInset();
+        return row.childText().getLayoutWidth() + style.rightInset();
     }
 
     /**

@@ -476,7 +476,7 @@ class RtfWriter extends DrawingVisitor implements Mapper, Serializer
                 StringBuilderUtil.appendNonNull(textBuffer, text.getText());
             }
             else {
-                this.writeCell(text.getRunStyle(1), text.getText());
+                this.writeCell(text.loadRunAt(1), text.getText());
             }
         }
         return 0;

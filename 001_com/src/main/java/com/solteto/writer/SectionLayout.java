@@ -309,7 +309,7 @@ class SectionLayout extends StoryBase
 		LayoutBox2 tempNode;
 		LayoutBox2 lastBox = ((TableCell)getOwnerNode()).getLastChild2();
 
-		ListCursor cursor1 = getDocumentLayout().getBoxes().createCursor();
+		ListCursor cursor1 = getDocumentLayout().getCursor().copyCursor();
 
 		if (cursor1.moveTo(lastBox) == false) {
 			throw new IllegalStateException("Cannot move.");

@@ -258,7 +258,7 @@ class ShapeBorder extends FloatPlacement
     {
         TextBlock block = (TextBlock)getSource();
         int width = LayoutCalc.computeSimpleOffset(block);
-        int left = computeLeft(width);
+        int left = computeStartPos(width);
         // Padding corrections apply only when the width is not fixed.
         if (!isFixedWidth())
         {
@@ -289,7 +289,7 @@ class ShapeBorder extends FloatPlacement
         int top = noContentInBalancedSection ? computeWrapShift(height) : getAnchorNode().getKind() == 1 ? ((BorderedRun)getAnchorNode()).getLastLine() : 0;
 
         height = getInnerNode().getAvailableWidth() - getHostNode().getTop();
-        return createRect(new PolygonRegion(left, top, width, height));
+        return translateRect(new PolygonRegion(left, top, width, height));
     }
 
     /**

@@ -132,9 +132,9 @@ class ShapeLayout extends LayoutNode6
         if (this.shapeIndex == null)
         {
             this.shapeIndex = new HashMap();
-            collectShapes(this.context.getMainLayout().getShapes().createCursor(), this.shapeIndex);
-            collectShapes(this.context.getHeaderLayout().getShapes().createCursor(), this.shapeIndex);
-            collectShapes(this.context.getFooterLayout().getShapes().createCursor(), this.shapeIndex);
+            collectShapes(this.context.getMainLayout().getCursor().copyCursor(), this.shapeIndex);
+            collectShapes(this.context.getHeaderLayout().getCursor().copyCursor(), this.shapeIndex);
+            collectShapes(this.context.getFooterLayout().getCursor().copyCursor(), this.shapeIndex);
             // Runs are walked from the last back to the first through getPrevRun, collecting both
             // border stories of each run where present.
             for (BorderedRun tableLayout = this.getRootNode(); tableLayout != null; tableLayout = tableLayout.getPrevRun())

@@ -237,7 +237,7 @@ class SpanTextWriter {
       ContentBlock style = textElement.getParagraph();
       // The group and paragraph are deep copies, so segment elements can be placed in a paragraph
       // without changing the document tree being written.
-      Group section = (Group)style.getSectionFormat().cloneNode(true);
+      Group section = (Group)style.getGroup().deepClone(true);
       ContentBlock paragraphCopy = (ContentBlock)style.cloneNode(true);
       section.getBody().getParagraphs().addNode(paragraphCopy);
 
@@ -251,7 +251,7 @@ class SpanTextWriter {
          if (TemplateCheck.hasText(text)) {
             // Each segment gets its own copy of the element. The copy is attached to the copied
             // paragraph before its text is replaced and written.
-            TextRun spanStyle = (TextRun)textElement.cloneNode(true);
+            TextNode spanStyle = (TextNode)textElement.deepClone(true);
             paragraphCopy.getChildNodes().addNode(spanStyle);
             spanStyle.setText(text);
             this.writeText(spanStyle);

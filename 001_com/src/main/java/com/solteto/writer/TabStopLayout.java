@@ -176,7 +176,7 @@ class TabStopLayout {
         this.hasTab = tabStop.fixedPosition;
 
         if (this.hasTab)
-            item.setLeader(tabStop.leader);
+            item.onLevelChange(tabStop.leader);
 
         switch (alignType) {
              case 0:

@@ -226,9 +226,10 @@ class TableHandler {
       }
 
       if(tableInfo.isAutoWidth() && tableInfo.getTotalWidth() == Integer.MIN_VALUE) {
-         BoxStyle boxStyle = tableInfo.getProperties().getMargins();
-         int marginRight = boxStyle.hasRight()?StyleConverter2.toTwips(boxStyle.getRight()):0;
-         totalWidth = totalWidth - (boxStyle.hasLeft()?StyleConverter2.toTwips(boxStyle.getLeft()):remainingWidth) - marginRight;
+         // The left and right margins read by OdtDocumentReader.readMarginAttribute, in cm.
+         MeasureState boxStyle = tableInfo.getProperties().getStyles();
+         int marginRight = boxStyle.isVisible()?StyleConverter2.cmToTwips(boxStyle.getSpacing()):0;
+         totalWidth = totalWidth - (boxStyle.isFixed()?StyleConverter2.cmToTwips(boxStyle.getSize()):remainingWidth) - marginRight;
       }
 
       return totalWidth;

@@ -122,7 +122,7 @@ class TableHtmlWriter extends TreeWalker {
         if (table.getType() != 0 && !config.isInline()) {
             getWriter().beginElement("div");
             getWriter().writeAttribute("style", "text-align:" +
-                CssUtils.alignFromIndex(table.childText().getProperties().getAlignIndex()));
+                CssUtils.alignFromIndex(table.childText().getProperties().indent()));
         }
         getWriter().beginElement("table");
         // Zero spacing and padding stop browser defaults from adding gaps between or inside cells.

@@ -107,8 +107,9 @@ class TableLayoutFixer {
   }
 
   private static void resetIndent(Table table) {
+    // borderWidth reads 4160, the vertical anchor: anchored to text (2), the vertical alignment 4200 does not apply.
     if (table.childText() == null ||
-        table.childText().getAttributes().getBorderKind() != 2)
+        table.childText().getAttributes().borderWidth() != 2)
       return;
 
     table.childText().getAttributes().setValue(4200, Integer.valueOf(0));

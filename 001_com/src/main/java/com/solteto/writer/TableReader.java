@@ -80,8 +80,8 @@ class TableReader
     private static void closeTable(final AbstractDocumentConverter abstractDocumentConverter) {
         final Table table = (Table)abstractDocumentConverter.currentNode();
         abstractDocumentConverter.closeNodeAt(5);
-        // A table that does not report itself attached after closing is removed from its parent.
-        if (!table.isAttached()) {
+        // A table left without cells after closing is removed from its parent.
+        if (!table.hasAnyCell()) {
             table.removeFromParent();
         }
     }

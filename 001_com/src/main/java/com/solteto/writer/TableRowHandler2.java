@@ -38,7 +38,7 @@ class TableRowHandler2 {
       ListUtils2.append((ArrayList) rows, (Object) row);
       exportRowChildren(doc, tableInfo, row);
       if(tableInfo != null) {
-         row.getPathInfo().setLeftIndent(StyleConverter2.toTwips(tableInfo.getProperties().getMargins().getLeft()));
+         row.getPathInfo().setIndent(StyleConverter2.cmToTwips(tableInfo.getProperties().getStyles().getSize()));
       }
 
       if(isHiddenRow) {

@@ -271,7 +271,7 @@ class TableWriter5 {
                  result.setInfo(table.getRevision());
                  return (CellStyle)result;
              }
-        } else if ( table.isRowChange() || table.isCellChange()) {
+        } else if ( table.hasBaseStyle() || table.hasNextStyle()) {
             return table;
         }
         return null;
@@ -288,7 +288,7 @@ class TableWriter5 {
     ) throws IOException {
         // A row or cell change on the revision forces trPr even when no row property was counted.
         if (props.boxPropCount > 0
-                || (revision != null && (revision.isRowChange() || revision.isCellChange()))) {
+                || (revision != null && (revision.hasBaseStyle() || revision.hasNextStyle()))) {
             if (wrap) {
                 writer.startElement("w:trPr");
             }
@@ -316,12 +316,12 @@ class TableWriter5 {
             writeChangeRecord("w:trPrChange",revision, writer, exception, context, level, context.trackChanges());
             
             if(null!=revision) {
-                if(revision.isRowChange()) { 
-                    writer.writeValue(revision.rowRevisionInfo(), context.revisionAuthor());
+                if(revision.hasBaseStyle()) { 
+                    writer.writeItem((CloneableNode2) revision.getBaseStyle(), context.revisionAuthor());
                     writer.writeBody();
                 }
-                if(revision.isCellChange()) { 
-                    writer.writeValue(revision.cellRevisionInfo(), context.revisionAuthor());
+                if(revision.hasNextStyle()) { 
+                    writer.writeItem((CloneableNode2) revision.getNextStyle(), context.revisionAuthor());
                     writer.writeBody();
                 }
             }
